@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+class ClearAction extends ListenerBase
+{
+    final AppContext6 owner;
+
+    ClearAction(AppContext6 owner, Object value, String key, Component component)
+    {
+        this.owner = owner;
+        super(value, key, component);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ev)
+    {
+      owner.clear();
+    }
+}

@@ -1,0 +1,302 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+
+import geometry2.Vector2;
+
+public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventListener, ActionListener
+{
+    private static final String name;
+    private IntervalGroup provider;
+    private boolean suppressRepaint;
+    private int matchIndex;
+    private static final String[] strings;
+    
+    // Decodes the string table of this class.
+    static {
+        final String[] decoded = new String[2];
+        int n = 0;
+        final String s = "";
+        final int total = "".length();
+        char c = '\u000f';
+        int n2 = -1;
+        while (true) {
+            final char[] value = s.substring(++n2, n2 + c).toCharArray();
+            final int length = value.length;
+            int i = 0;
+            do {
+                final char key;
+                switch (i % 7) {
+                    case 0: {
+                        key = 'p';
+                        break;
+                    }
+                    case 1: {
+                        key = '/';
+                        break;
+                    }
+                    case 2: {
+                        key = '\u000f';
+                        break;
+                    }
+                    case 3: {
+                        key = '9';
+                        break;
+                    }
+                    case 4: {
+                        key = 'd';
+                        break;
+                    }
+                    case 5: {
+                        key = '\u0015';
+                        break;
+                    }
+                    default: {
+                        key = 'c';
+                        break;
+                    }
+                }
+                value[i] = (char)(value[i] ^ (102 ^ key));
+                ++i;
+            } while (i < length);
+            final String s2 = new String(value).intern();
+            decoded[n++] = s2;
+            if ((n2 += c) >= total) {
+                break;
+            }
+            c = s.charAt(n2);
+        }
+        strings = decoded;
+        name = strings[1];
+    }
+    
+    @Override
+	public void setSuppressRepaint(final boolean suppressRepaint) {
+        this.suppressRepaint = suppressRepaint;
+    }
+    
+    @Override
+	public boolean isSuppressRepaint() {
+        return this.suppressRepaint;
+    }
+    
+    public int getMatchIndex() {
+        return this.matchIndex;
+    }
+    
+    public ColumnMenuTable(final IntervalGroup intervalGroup, final FileTreeModel fileTreeModel, final String[] array, final PropertyMap propertyMap, final boolean b, final int n, final PropertyMap propertyMap2, final PropertyMap propertyMap3, final ArrayList<PropertyMap> list, final PropertyMap propertyMap4) {
+        super(fileTreeModel, propertyMap, b, n, propertyMap2, propertyMap3, list, propertyMap4);
+        int i = Interval.getMode();
+        this.provider = null;
+        this.suppressRepaint = false;
+        this.matchIndex = -1;
+        final String[] columnNames = fileTreeModel.getColumnNames();
+        if (columnNames != null) {
+            // Remembers the last column whose name equals the stored key.
+            int j = 0;
+            boolean checkBound = i == 0;
+            while (true) {
+                if (checkBound) {
+                    if (j >= columnNames.length) {
+                        break;
+                    }
+                    checkBound = false;
+                }
+                else {
+                    if (columnNames[j].equals(ColumnMenuTable.strings[0])) {
+                        this.matchIndex = j;
+                    }
+                    ++j;
+                    checkBound = true;
+                }
+            }
+        }
+        this.provider = intervalGroup;
+        if (Settings3.getCurrent() != null) {
+            Interval.setMode(++i);
+        }
+    }
+    
+    @Override
+	public void onValueChanged(final ChangeEvent2 changeEvent) {
+        this.reloadModel();
+    }
+    
+    @Override
+	public void onRepaintRequested(final ChangeEvent2 changeEvent) {
+        if (this.isSuppressRepaint()) {
+            return;
+        }
+        this.repaint();
+    }
+    
+    @Override
+	public void actionPerformed(final ActionEvent actionEvent) {
+    }
+    
+    @Override
+	public void onAdded(final ChangeEvent2 changeEvent) {
+        this.reloadModel();
+    }
+    
+    @Override
+	public void onCleared(final ChangeEvent2 changeEvent) {
+        this.reloadModel();
+    }
+    
+    @Override
+	public void onFlagChanged(final ChangeEvent2 changeEvent) {
+    }
+    
+    @Override
+	public void onGroupChanged(final ChangeEvent2 changeEvent) {
+        this.reloadModel();
+    }
+    
+    @Override
+	public void onHeaderChanged(final ChangeEvent2 changeEvent) {
+        this.reloadModel();
+    }
+    
+    @Override
+	public void onDetached(final ChangeEvent2 changeEvent) {
+        this.reloadModel();
+    }
+    
+    @Override
+	public void mousePressed(final MouseEvent mouseEvent) {
+        super.mousePressed(mouseEvent);
+        final int code = Interval.getCode();
+        final Vector2 result = new Vector2(mouseEvent.getX(), mouseEvent.getY());
+        final int selectedRow = this.getSelectedRow();
+        final int n = code;
+        final int selectedColumn = this.getSelectedColumn();
+        switch (mouseEvent.getButton()) {
+            case 1: {
+                if (n == 0) {
+                    break;
+                }
+                return;
+            }
+            case 3: {
+                break;
+            }
+            default: {
+                return;
+            }
+        }
+        final ModelTransferable transferable = ((ProjectNode)this.getPathForRow(selectedRow).getLastPathComponent()).getTransferable();
+        if (transferable.getSource() instanceof IntervalNode) {
+            final Interval interval = ((IntervalNode)transferable.getSource()).getInterval();
+            if (selectedColumn == 1) {
+                final ItemRecord record = ((Account)interval.getItems().get(0)).getReference();
+                if (record == null) {
+                    return;
+                }
+                new ActionContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
+                if (n != 0) {
+                    return;
+                }
+            }
+            if (selectedColumn == 2) {
+                final ItemRecord record = (ItemRecord)interval.getItems().get(0);
+                if (record == null) {
+                    return;
+                }
+                new ActionContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
+                if (n != 0) {
+                    return;
+                }
+            }
+            if (selectedColumn == 3) {
+                final ItemRecord record = ((Account)interval.getItems().get(1)).getReference();
+                if (record == null) {
+                    return;
+                }
+                new ActionContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
+                if (n != 0) {
+                    return;
+                }
+            }
+            if (selectedColumn == 4) {
+                final ItemRecord record = (ItemRecord)interval.getItems().get(1);
+                if (record != null) {
+                    new ActionContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
+                }
+            }
+        }
+    }
+    
+    @Override
+	public void onBoundsChanged(final ChangeEvent2 changeEvent) {
+        this.reloadModel();
+    }
+    
+    @Override
+	public void onInserted(final ChangeEvent2 changeEvent) {
+        this.reloadModel();
+    }
+    
+    @Override
+	public void onJoined(final ChangeEvent2 changeEvent) {
+        this.reloadModel();
+    }
+    
+    @Override
+	public void onLayout(final ChangeEvent2 changeEvent) {
+        this.reloadModel();
+    }
+    
+    @Override
+	public void onMoved(final ChangeEvent2 changeEvent) {
+    }
+    
+    @Override
+	public void onNamed(final ChangeEvent2 changeEvent) {
+    }
+    
+    @Override
+	public void onOpened(final ChangeEvent2 changeEvent) {
+    }
+    
+    @Override
+	public void onKeyChanged(final ChangeEvent2 changeEvent) {
+        this.reloadModel();
+    }
+    
+    @Override
+	public void onEnabled(final ChangeEvent2 changeEvent) {
+    }
+    
+    @Override
+	public void onPainted(final ChangeEvent2 changeEvent) {
+    }
+    
+    @Override
+	public void onQueued(final ChangeEvent2 changeEvent) {
+    }
+    
+    @Override
+	public void onReset(final ChangeEvent2 changeEvent) {
+    }
+    
+    @Override
+	public void onSelected(final ChangeEvent2 changeEvent) {
+    }
+    
+    @Override
+	public void onTitled(final ChangeEvent2 changeEvent) {
+    }
+    
+    @Override
+	public void onUpdated(final ChangeEvent2 changeEvent) {
+    }
+    
+    @Override
+	protected DataSource createModel() {
+        return this.provider.createTree();
+    }
+}

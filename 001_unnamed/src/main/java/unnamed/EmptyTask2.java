@@ -1,0 +1,5 @@
+package unnamed;
+
+class EmptyTask2 implements Runnable {
+    @Override public void run() {}
+}

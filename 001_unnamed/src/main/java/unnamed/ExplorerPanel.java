@@ -1,0 +1,265 @@
+package unnamed;
+
+import annotations2.ParamMemberTarget;
+
+import bibliothek.util.Path;
+
+import options.DisplayOption;
+
+import java.awt.BorderLayout;
+import java.nio.file.Paths;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+
+public class ExplorerPanel extends BaseView
+{
+
+	private ViewContext context;
+	private static final Messages iconFont;
+
+	private static final String label;
+	
+	private static final String[] labels;
+    static {
+        String[] decoded = new String[20];
+        int count = 0;
+        String data = "";
+        int limit = data.length();
+        int chunkSize = 36;
+        int offset = -1;
+        int key = 49;
+        boolean lastBlock = false;
+        while (true) {
+            offset++;
+            char[] chars = data.substring(offset, offset + chunkSize).toCharArray();
+            int index = 0;
+            // the first character is decoded before the length is checked
+            do {
+                int mask;
+                switch (index % 7) {
+                  case 0:
+                    mask = 60;
+                    break;
+                  case 1:
+                    mask = 98;
+                    break;
+                  case 2:
+                    mask = 80;
+                    break;
+                  case 3:
+                    mask = 62;
+                    break;
+                  case 4:
+                    mask = 76;
+                    break;
+                  case 5:
+                    mask = 52;
+                    break;
+                  default:
+                    mask = 22;
+                    break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            offset += chunkSize;
+            if (offset < limit) {
+                chunkSize = data.charAt(offset);
+                continue;
+            }
+            if (lastBlock) {
+                break;
+            }
+            data = "";
+            limit = data.length();
+            chunkSize = 32;
+            offset = -1;
+            key = 37;
+            lastBlock = true;
+        }
+        labels = decoded;
+        label = labels[6];
+        iconFont = Messages.DEFAULT;
+    }
+	
+	public ExplorerPanel(AppContext6 builder, Path path, PropertyMap parent)
+	{
+		super(builder, path, parent);
+		this.initialize(parent);
+	}
+
+	protected final void initialize(PropertyMap parent)
+	{
+		this.initComponents();
+		this.initListeners();
+		toolBar = createToolBar();
+		contentView = createContentView(parent);
+		layoutView();
+		this.setActionOffers(createActionSource());
+	}
+
+	private void rebuildContent()
+	{
+		ModelManager manager = ModelManager.getInstance();
+		this.context = new ViewContext(manager.getModel());
+		manager.register(context);
+		ExplorerTable table = createTable();
+		configureTable(table);
+		final String[] donelLabels = loadColumnNames();
+		final ColumnChooser cs = new ColumnChooser(AppContext3.getInstance(), donelLabels);
+		cs.attach(table);
+		JPanel ulp = new JPanel(new BorderLayout());
+		addContent(table, cs, ulp);
+		contentView.setContent(ulp, table.getPrimaryView(), null, table.getSecondaryView());
+	}
+
+	protected void addContent(ExplorerTable table, ColumnChooser cs, JPanel p)
+	{
+		String[] msgs = labels;
+		p.add(cs, msgs[14]);
+		JScrollPane sp = new JScrollPane(table);
+		String s = msgs[8];
+		p.add(sp, s);
+	}
+
+	protected void configureTable(@ParamMemberTarget ExplorerTable table)
+	{
+		AppContext5.getInstance().install(table);
+		table.applyConfig(AppContext3.getInstance().getTableConfig());
+		table.setAutoCreateRowSorter(true);
+	}
+
+	protected String[] loadColumnNames()
+	{
+		final String[] rawColumns = AppContext3.getInstance().getColumnNames();
+		final String m = ColumnPrefs.getColumnList();
+		if (m != null)
+		{
+			return m.split("");
+		}
+		return rawColumns;
+	}
+
+	protected ExplorerTable createTable()
+	{
+		final boolean filtered = ColumnPrefs.isFiltered();
+		final int width = ColumnPrefs.getWidth();
+		final List visibleColumns = ColumnPrefs.getVisibleColumns();
+		final PropertyMap headersMap = ColumnPrefs.getHeaders();
+		final String[] columnNames = ColumnPrefs.getColumnNames();
+		PropertyMap headerMap = ConfigParser.parseObjectMap(columnNames);
+		PropertyMap intHeaderMap = ConfigParser.parseIntegerMap(columnNames);
+		FileTreeModel model = createModel(columnNames);
+		return new ExplorerTable(context, model, owner, filtered, width,
+				headerMap,
+				intHeaderMap,
+				visibleColumns, headersMap);
+	}
+
+	protected FileTreeModel createModel(@ParamMemberTarget String[] headerLabels)
+	{
+		DebugUtil.reset();
+		
+		DataSource ds = context.getDataSource();
+		FileTreeModel ftm = new FileTreeModel(ds, headerLabels);
+		ftm.addTreeModelListener(new TreeListener());
+		return ftm;
+	}
+
+	@Override
+	protected java.nio.file.Path getDataPath()
+	{
+		return Paths.get(labels[18]);
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return Messages.format(labels[17], new Object[] {});
+	}
+
+	@Override
+	public final String getTitleText()
+	{
+		return Messages.format(labels[7], new Object[] {});
+	}
+
+	@Override
+	protected final JToolBar createToolBar()
+	{
+		JToolBar tb = super.createToolBar();
+		tb.add(new JToolBar.Separator());
+		addNewButton(tb);
+		addSaveButton(tb);
+		addClashToggle(tb);
+		addFilterButton(tb);
+		return tb;
+	}
+
+	public void addClashToggle(JToolBar tb)
+	{
+		ShowClashesAction action = new ShowClashesAction(this, null);
+		List iconList = ButtonFactory.loadIcons(new String[] {labels[2], labels[16]});
+		Messages messages = new Messages(labels[9]);
+		final JToggleButton tb2 = ButtonFactory.createToggleButton(Messages.DEFAULT, iconList, labels[15], null,
+				action, messages, 32);
+		tb.add(tb2);
+		tb2.setSelected(DisplayOption.CLASHES.isEnabled());
+	}
+
+	public void addNewButton(JToolBar tb)
+	{
+		ShowOptionsAction action = new ShowOptionsAction(this, null);
+		Messages messages = new Messages(labels[19]);
+		List iconList = ButtonFactory.loadIcons(new String[] {labels[3]});
+		tb.add(ButtonFactory.createButton(iconFont, iconList, "", null,
+				action, messages, 32));
+	}
+
+	public void addSaveButton(JToolBar tb)
+	{
+		
+		Messages fileId = new Messages(labels[0]);
+		List iconList = ButtonFactory.loadIcons(new String[] {labels[5]});
+		final JButton saveb = ButtonFactory.createButton(iconFont, iconList, "", null,
+				null, fileId, 32);
+		attachListener(saveb);
+		tb.add(saveb);
+	}
+
+	protected void attachListener(JButton saveb)
+	{
+		RefreshAllItemsAction act = new RefreshAllItemsAction(this, ActionContext.current(), labels[1], saveb);
+		saveb.addActionListener(act);
+	}
+
+	public void addFilterButton(JToolBar tb)
+	{
+		List iconList = ButtonFactory.loadIcons(new String[] {labels[10]});
+		Messages fileId = new Messages(labels[4]);
+		ApplyOptionsAction action = new ApplyOptionsAction(this, null);
+		final JButton filterb = ButtonFactory.createButton(iconFont, iconList, labels[13], null, action, fileId, 32);
+		tb.add(filterb, labels[12]);
+	}
+
+	public void refresh()
+	{
+		if (contentView.getContent() != null)
+		{
+			Log.logger.error(labels[11]);
+		}
+		if (this.getContentPanel().getComponentCount() > 1)
+		{
+			this.getContentPanel().remove(1);
+		}
+		rebuildContent();
+		contentView.rebuild();
+		this.getContentPanel().add(contentView.getComponent(), 1);
+	}
+}

@@ -1,0 +1,841 @@
+package unnamed;
+
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GLContext;
+import com.jogamp.opengl.GLException;
+
+import geometry2.Coordinate;
+import geometry2.DoublePoint3;
+import geometry2.DoubleVector3;
+import geometry2.FloatPoint3;
+import geometry2.FloatVector3;
+import geometry2.Matrix;
+import geometry2.Matrix4Buffer;
+import geometry2.Point3;
+import geometry2.Rgb;
+import geometry2.Vector3;
+
+import annotations2.ParamMemberTarget;
+import annotations2.ParamMemberTargetAlt;
+import annotations2.RuntimeOnly;
+
+import features.Feature;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.utils.geometry.GeometryInfo;
+import org.jogamp.java3d.utils.geometry.NormalGenerator;
+import org.jogamp.java3d.utils.geometry.Stripifier;
+import org.jogamp.java3d.utils.geometry.Triangulator;
+import org.jogamp.vecmath.Tuple3d;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * FlyWalkView is a 3D view with fly and walk navigation. It extends {@link ComponentHost}
+ * to display a 3D canvas.
+ *
+ * <p>Key responsibilities include:
+ * <ul>
+ *   <li>Reading and writing the view's camera state as XML</li>
+ *   <li>Fly/walk mode switching</li>
+ *   <li>3D gizmo generation showing this view's camera for other views</li>
+ *   <li>Floor height sampling below a point</li>
+ *   <li>Picked-item lookup and drag-and-drop acceptance</li>
+ * </ul>
+ *
+ * @see ComponentHost
+ */
+public class FlyWalkView extends ComponentHost implements ActionListener, Document2 {
+
+	private static final String[] strings;
+
+	// unpacks the string table
+	static {
+		String[] decoded = new String[40];
+		int count = 0;
+		String[] packed = { "", "" };
+		int[] keys = { 94, 120 };
+		for(int p = 0; p < packed.length; p++) {
+			String source = packed[p];
+			int length = source.length();
+			char partLength = '\u0006';
+			int pos = -1;
+			do {
+				pos++;
+				char[] chars = source.substring(pos, pos + partLength).toCharArray();
+				int i = 0;
+				do {
+					int mask;
+					switch(i % 7) {
+						case 0: mask = 42; break;
+						case 1: mask = 116; break;
+						case 2: mask = 96; break;
+						case 3: mask = 12; break;
+						case 4: mask = 106; break;
+						case 5: mask = 51; break;
+						default: mask = 29; break;
+					}
+					chars[i] = (char) (chars[i] ^ (keys[p] ^ mask));
+					i++;
+				} while(i < chars.length);
+				decoded[count++] = new String(chars).intern();
+				pos += partLength;
+				if(pos < length)
+					partLength = source.charAt(pos);
+			} while(pos < length);
+		}
+		strings = decoded;
+	}
+
+	/** The active navigation mode (fly or walk). */
+	private WalkMode mode;
+
+	/**
+	 * Creates a new FlyWalkView.
+	 *
+	 * @param appContext the application context
+	 * @param viewMode the view mode for this view
+	 * @param isSeparate passed on to the base view
+	 * @param label a text label for this view
+	 */
+	public FlyWalkView(AppContext3 appContext, ViewMode viewMode, boolean isSeparate, String label) {
+		super(appContext, false, isSeparate, ViewMode2.VIEW3D);
+
+		getCanvas().setFirstPerson(true);
+
+		setUpdating(false);
+		this.viewMode = viewMode;
+		this.label = label;
+
+		PropertyMap props = null;
+		if(appContext != null) {
+			props = getAppContext().getProperties();
+		}
+		else {
+			props = new PropertyMap();
+		}
+
+		if(props.contains(strings[31]))
+			lightColor = props.get(strings[1], Rgb.class);
+		if(props.contains(strings[21]))
+			position = props.get(strings[8], int[].class);
+		if(props.contains(strings[19]))
+			axisScale = props.get(strings[17], double[].class);
+		if(props.contains(strings[34]))
+			setLegacy((Boolean) props.getValue(strings[25]));
+
+		width = props.getInt(strings[33], 500);
+		height = props.getInt(strings[35], 500);
+
+		double distance = props.getDouble(strings[36], 500.0);
+		getCanvas().setDistance(distance);
+		double near = props.getTyped(strings[7], double.class, 1.6).doubleValue();
+		getCanvas().setNearClip(near);
+		getCanvas().setNearLimit(near);
+		getCanvas().setClipping(false);
+
+		setRotationEnabled(true);
+		setZoomEnabled(true);
+		setPanEnabled(true);
+
+		setLabelsVisible(false);
+		setChangeKind(ChangeKind.CHANGE_CAMERA_POSITION);
+		getCanvas().setAxesVisible(false);
+		getCanvas().setAxesVisible(false);
+
+		// init and layout
+		this.initLayout();
+
+		setBounds(position[0],position[1], width, height);
+
+		setMode(WalkMode.FLY);
+	}
+
+	// EVENTS AND ACTIONS
+
+	@Override public void actionPerformed(ActionEvent event) {
+	}
+
+	/**
+	 * Returns the up axis (Y-up for walk view).
+	 *
+	 * @return the up axis unit vector
+	 */
+	@Override
+	public DoubleVector3 getUpAxis() {
+		return new DoubleVector3(0, 1, 0);
+	}
+
+	// CONTROLS
+
+	public void setStereo(boolean autoModeEnabled){
+		this.stereo = autoModeEnabled;
+		
+		if(isWalkEnabled()) {
+			walker.setPaused(false);
+		}
+	}
+	
+	/**
+	 *@return the stereo flag
+	 */
+	@Override
+	public boolean isStereo(){
+		return this.stereo;
+	}
+
+	/**
+	 * Sets the specified option.
+	 *
+	 * @param option the specified option
+	 */
+	public void setOption(String option) {
+		settings.put(option, true);
+	}
+
+	/**
+	 * Indicates whether the specified option is present.
+	 *
+	 * @param option the specified option
+	 * @return true, if successful
+	 */
+	@Override public boolean hasOption(String option) {
+		if(settings == null)
+			return false;
+		return settings.getBoolean(option, false);
+	}
+
+	/**
+	 * Checks if a control is allowed on this view.
+	 *
+	 * @param type the control configuration
+	 * @return true if the base view or the config builder allows it, or if clashes are enabled
+	 *         while the event bus is inactive
+	 */
+	@Override
+	protected boolean isAllowed(ViewConfig type)  {
+		boolean allowed = super.isAllowed(type) || ConfigBuilder.getInstance().isEnabled();
+		boolean clashes = !EventBus.isActive() && walker.hasFeature(Feature.CLASHES.getKey());
+		return allowed | clashes;
+	}
+
+	/**
+	 * Reads the view state from an XML element.
+	 *
+	 * @param element the element, may be {@code null}
+	 * @param context the read context
+	 */
+	public void readXml(Element element, @ParamMemberTargetAlt ReadContext context) {
+		if(element == null)
+			return;
+
+		String autoText = XmlUtil.getAttribute(element, strings[29]);
+		if(autoText != null)
+			setAutoMode(autoText.equals(strings[0]));
+
+		String captionText = XmlUtil.getAttribute(element, strings[2]);
+		if(captionText != null)
+			setCaption(captionText, true);
+
+		// stored axes are (-x, z, y)
+		String directionText = XmlUtil.getAttribute(element, strings[24]);
+		DoubleVector3 direction = null;
+		if(directionText != null) {
+			String[] parts = directionText.split(" ");
+			double x = -Double.parseDouble(parts[0].trim());
+			double y = Double.parseDouble(parts[2].trim());
+			double z = Double.parseDouble(parts[1].trim());
+			if(Math.abs(y) > 0.99) {
+				y = 0.8999999761581421;
+				z = Math.sqrt(1.0 - y * y);
+			}
+			direction = new DoubleVector3(x, y, z);
+			direction.normalize();
+		}
+
+		String positionText = XmlUtil.getAttribute(element, strings[12]);
+		DoublePoint3 eye = null;
+		if(positionText != null) {
+			String[] parts = positionText.split(" ");
+			double x = -Double.parseDouble(parts[0].trim());
+			double y = Double.parseDouble(parts[2].trim());
+			double z = Double.parseDouble(parts[1].trim());
+			eye = new DoublePoint3(x, y, z);
+		}
+
+		if(eye != null && direction != null) {
+			DoublePoint3 target = new DoublePoint3(eye.x + direction.x, eye.y + direction.y, eye.z + direction.z);
+			getCanvas().setCamera(eye, null, target, null, true, true);
+		}
+
+		String lookAtText = XmlUtil.getAttribute(element, strings[9]);
+		if(lookAtText != null) {
+			String[] parts = lookAtText.split(" ");
+			double x = -Double.parseDouble(parts[0].trim());
+			double y = Double.parseDouble(parts[2].trim());
+			double z = Double.parseDouble(parts[1].trim());
+			getCanvas().setLookAt(x, y, z, null);
+		}
+
+		String scaleText = XmlUtil.getAttribute(element, strings[30]);
+		if(scaleText == null)
+			return;
+		try {
+			getCanvas().setViewDistance((float) Double.parseDouble(scaleText.trim()));
+		}
+		catch(NumberFormatException ex) {
+			Log.logger.error(strings[22]);
+			Log.logger.error(Log.format(ex));
+		}
+	}
+
+	/**
+	 * Writes the view state as a child of the given element.
+	 *
+	 * @param document the owning document
+	 * @param parent the parent element
+	 */
+	public void writeXml(Document document, Element parent) {
+		Element view = document.createElement(strings[5]);
+		parent.appendChild(view);
+
+		Element index = document.createElement(strings[26]);
+		index.appendChild(document.createTextNode(String.valueOf(viewIndex)));
+		view.appendChild(index);
+
+		if(getLabel() != null && !getLabel().equals("")) {
+			Element labelElement = document.createElement(strings[39]);
+			labelElement.appendChild(document.createTextNode(String.valueOf(getLabel())));
+			view.appendChild(labelElement);
+		}
+
+		String walkValue = isWalkEnabled() ? strings[38] : strings[14];
+		Element walkElement = document.createElement(strings[13]);
+		walkElement.appendChild(document.createTextNode(walkValue));
+		view.appendChild(walkElement);
+
+		DoubleVector3 direction = new DoubleVector3();
+		DoubleVector3 up = new DoubleVector3();
+		DoublePoint3 eye = new DoublePoint3();
+		getCanvas().getCamera(direction, eye, up, null);
+
+		// stored axes are (-x, z, y)
+		float dx = Math.round(direction.x * 1000.0) / 1000.0F;
+		float dy = Math.round(direction.y * 1000.0) / 1000.0F;
+		float dz = Math.round(direction.z * 1000.0) / 1000.0F;
+		if(Math.abs(dz) > 0.99) {
+			dz = 0.9F;
+			dy = (float) Math.sqrt(1.0F - dz * dz);
+		}
+		String directionText = String.valueOf(-dx) + " " + String.valueOf(dz) + " " + String.valueOf(dy);
+		Element directionElement = document.createElement(strings[23]);
+		directionElement.appendChild(document.createTextNode(directionText));
+		view.appendChild(directionElement);
+
+		float ex = Math.round(eye.x * 1000.0) / 1000.0F;
+		float ey = Math.round(eye.y * 1000.0) / 1000.0F;
+		float ez = Math.round(eye.z * 1000.0) / 1000.0F;
+		String positionText = String.valueOf(-ex) + " " + String.valueOf(ez) + " " + String.valueOf(ey);
+		Element positionElement = document.createElement(strings[27]);
+		positionElement.appendChild(document.createTextNode(positionText));
+		view.appendChild(positionElement);
+
+		DoublePoint3 lookAt = getCanvas().getLookAt((ViewTreeHandler) null);
+		if(lookAt != null) {
+			float lx = Math.round(lookAt.x * 1000.0) / 1000.0F;
+			float ly = Math.round(lookAt.y * 1000.0) / 1000.0F;
+			float lz = Math.round(lookAt.z * 1000.0) / 1000.0F;
+			String lookAtText = String.valueOf(-lx) + " " + String.valueOf(lz) + " " + String.valueOf(ly);
+			Element lookAtElement = document.createElement(strings[15]);
+			lookAtElement.appendChild(document.createTextNode(lookAtText));
+			view.appendChild(lookAtElement);
+		}
+
+		String distanceText = String.valueOf(Math.round(getCanvas().getViewDistance() * 1000.0) / 1000.0F);
+		Element distanceElement = document.createElement(strings[11]);
+		distanceElement.appendChild(document.createTextNode(distanceText));
+		view.appendChild(distanceElement);
+	}
+
+	// LABELS
+
+	private String label = ""; 
+
+	/**
+	 * Returns the text label.
+	 *
+	 * @return the label
+	 */
+	@Override public String getLabel() { return label; }
+
+	/**
+	 * Returns the view kind.
+	 */
+	@RuntimeOnly
+	@Override public String getViewKind() { return strings[32]; }
+
+	/**
+	 * Accepts another view when walking is enabled and the base view accepts it or it is a top view.
+	 *
+	 * @param type the type
+	 * @return true, if successful
+	 */
+	@Override public boolean accepts(ComponentHost type) {
+
+		if(!GameSettings.sliderAnimation)
+			return false;
+		if(!isWalkEnabled()) 
+			return false;
+
+		if(super.accepts(type))
+			return true;
+		if(type.getViewType() == ViewMode2.TOP_VIEW)
+			return true;
+		return false;
+	}
+
+	private boolean stereo;
+
+	/**
+	 * Creates a 3D gizmo indicating this view's current position and gaze direction.
+	 */
+	@Override
+	public BranchGroup createGizmo(ComponentHost type, BranchGroup root) {
+		if(type instanceof GizmoView)
+			return buildGizmo((GizmoView) type, root);
+		return null;
+	}
+
+	/**
+	 * Creates the yellow gizmo reflecting the camera's position and orientation.
+	 */
+	@SuppressWarnings("deprecation")
+	public BranchGroup buildGizmo(GizmoView type, BranchGroup root) {
+		Settings ik = type.getSettings();
+		if(ik == null)
+			return null;
+		if(!accepts(type))
+			return null;
+
+		boolean enabled = GameSettings.sliderAnimation;
+		// not shown for a perspective view that is hidden and attached
+		boolean shown = getProjection() == Projection.ORTHOGRAPHIC || isVisible() || !isAttached();
+		if(!enabled || !shown)
+			return null;
+
+		double xRange = navigator.getProperties().getDouble(strings[4], 25.0);
+		if(ik.getRadius() != -1)
+			xRange = ik.getRadius();
+
+		FloatVector3 axis0 = VectorMath.referenceAxis();
+
+		int w = getCanvas().getWidth();
+		int h = getCanvas().getHeight();
+		if(w == 0 || h == 0)
+			return null;
+
+		BranchGroup top = new BranchGroup();
+		top.setCapability(BranchGroup.ALLOW_DETACH);
+
+		DoubleVector3 vw = new DoubleVector3();
+		DoublePoint3 eye = new DoublePoint3();
+		DoubleVector3 reference = new DoubleVector3();
+		getCanvas().getCamera(vw, eye, reference, null);
+		double ePsilon = getCanvas().getScaleFactor();
+		DoubleVector3 axis = new DoubleVector3(0, 0, xRange);
+		axis.normalize();
+		DoubleVector3 axis1 = VectorMath.perpendicular(axis0, axis);
+
+		Appearance app = AppearanceProvider.create(HandleState.UNSELECTED, strings[18], "", false, null, Color.yellow, type.getCanvas(), true);
+		Color outlineColor = new Color(255, 255, 0);
+		Appearance outline = AppearanceProvider.create(HandleState.UNSELECTED, strings[28], "", false, null, outlineColor, type.getCanvas(), true);
+		Appearance appTr = AppearanceProvider.create(HandleState.UNSELECTED, "", "", false, null, Color.yellow, type.getCanvas(), false);
+
+		FloatPoint3[] coordinates = Cylinders.createCylinder(new FloatPoint3(), true,new FloatVector3(axis), new FloatVector3(axis1), (float)(ePsilon*0.5), (float)xRange, 180);
+
+		if(coordinates == null)
+			return null;
+		Shape3D shape = Shapes.createShape(Shapes.load(strings[10]), outline);
+		TransformGroup ti = new TransformGroup();
+		ti.addChild(shape);
+		Transform3D trans = new Transform3D();
+		double scale = 0.25;
+		trans.setScale(scale);
+		ti.setTransform(trans);
+		Shape3D sh = new Shape3D();
+		GeometryInfo info = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+		info.setCoordinates(coordinates);
+		info.setStripCounts(new int[] { coordinates.length });
+
+		new Triangulator().triangulate(info);
+		new NormalGenerator().generateNormals(info);
+		new Stripifier().stripify(info);
+		sh.addGeometry(info.getGeometryArray());
+		sh.setAppearance(app);
+
+		// Create the outline
+		Shape3D segmentz2 = new Shape3D(Cylinders.createOutline(coordinates, true, new Rgb(Color.yellow), 0.f));
+		segmentz2.setAppearance(appTr);
+
+		// create matrix
+		DoubleVector3 axisView = VectorMath.cross(reference, vw); 
+
+		ListUtil na = new ListUtil();
+		na.setPosition((Tuple3d) new DoublePoint3(eye.x, eye.y + 100, eye.z));
+		na.setOrientation(axisView, reference, false, false);
+		Matrix s1 = na.toMatrix();
+
+		TransformGroup transGroup = new TransformGroup();
+		Transform3D trans3D = new Transform3D(s1);
+		transGroup.setTransform(trans3D);
+		transGroup.addChild(sh);
+		transGroup.addChild(segmentz2);
+		transGroup.addChild(ti);
+
+		transGroup.setUserData(this);
+
+		top.setPickable(true);
+		top.addChild(transGroup);
+
+		if(showLabel) {
+			GizmoFactory ic = navigator.getGizmoFactory();
+			DoublePoint3 pt = TaskResetListener.cursor.getPosition();
+			if(TaskResetListener.cursor.isActive())
+				top.addChild(ic.createMarker(Color.yellow, getCanvas().getSceneRoot(null), pt));
+		}
+
+		return top;
+	}
+
+	/**
+	 * Passes the values of the view event to the walker.
+	 */
+	private void onEvent(ViewEvent e) {
+			walker.applySettings(e.getPrimary(), e.getSecondary());
+	}
+
+	// LAYOUT
+
+	private void initLayout() {
+			getCanvas().setAutoResize(false);
+			
+	        getCanvas().resetState();
+
+			BorderLayout layout = new BorderLayout();
+			setLayout(layout);
+
+			add(strings[3], getCanvas());
+			if(getOverlay() != null)
+				getOverlay().setVisible(false);
+
+			ViewEvent e = AppContext.getInstance().getViewEvent();
+			e.addListener(listener);
+			onEvent(e);
+			
+			GL gl = null;
+			try {
+				gl = GLContext.getCurrentGL();
+			}
+			catch(GLException ex) {
+			}
+
+			Log.logGraphics(strings[6], getCanvas().getGraphicsContext3D(), gl);
+	}
+
+	/**
+	 * Removes the view event listener and turns auto mode off.
+	 */
+	public void detachListener() {
+		AppContext.getInstance().getViewEvent().removeListener(listener);
+		setAutoMode(false);
+	}
+
+	/**
+	 * Accepts a dropped model and hands it to this view if it can take it.
+	 *
+	 * @return true if the drop was accepted
+	 */
+	@Override protected boolean handleDrop(DropTargetDropEvent dtde) {
+
+		Transferable t = dtde.getTransferable();
+
+		ModelTransferable g = null;
+		try {
+			g = (ModelTransferable)t.getTransferData(ModelTransferable.FLAVOR);
+		}
+		catch(Exception ex) {
+			Log.logger.debug(Log.format(ex));
+			return false;
+		}
+		if(!g.isReady())
+			return false;
+
+		AppContext3 u = AppContext3.getCurrent();
+		if(u == null)
+			return false;
+
+		Buildable fet = g.getItem();
+		if(fet instanceof ItemAcceptor) {
+			((ItemAcceptor)fet).accept(this);
+		}
+		return true;
+	}
+
+	/**
+	 * @return always false
+	 */
+	public boolean isLocked() {
+		return false;
+	}
+
+	// POSITION
+
+	private Rgb lightColor = new Rgb(1.0F,1.0F,1.0F);
+	private int position[] = new int[] {0, 0};
+	private int width = 500;
+	private int height = 500;
+	private double axisScale[] = {2,2,2};
+	List<FloatPoint3> geometries = new ArrayList<FloatPoint3>();
+
+	private PropertyMap settings = new PropertyMap();
+
+	@Override
+	public List<PickedItem> getPickedItems(ActionContext cc) {
+			if(navigator == null)
+				return null;
+			MenuProvider cm = navigator.getMenuProvider();
+			if(cm == null)
+				return null;
+			return cm.getItems(cc.pick(getMousePosition()));
+	}
+
+	// FLY / WALK
+
+	@Override
+	protected List<ControlType> getModes() {
+		return defaultModes;
+	}
+
+	/**
+	 * Returns true if the current navigation mode is walk, false if fly.
+	 *
+	 * @return whether the view is in walk mode
+	 */
+	public boolean isWalking() {
+		return mode == WalkMode.WALK;
+	}
+
+	/**
+	 * Toggle walk mode.
+	 */
+	public void toggleWalk() {
+		if(isWalking())
+			setMode(WalkMode.FLY);
+		else		
+			setMode(WalkMode.WALK);
+	}
+
+	public static boolean isSliderAnimation() {
+		return GameSettings.sliderAnimation;
+	}
+
+	/**
+	 * Sets the global flag and notifies every view of every context of an orientation change.
+	 */
+	public static void setSliderAnimation(boolean enabled) {
+		GameSettings.sliderAnimation = enabled;
+		AppContext3.forEachContext((Consumer<AppContext3>) context -> {
+			context.forEachView(view -> view.handleEvent(EventType.EVT_TYPE_ORIENT_CHANGE), true);
+			AppContext.getInstance().refreshAll();
+		});
+	}
+
+	/**
+	 * Reapplies the navigation mode and recenters the camera.
+	 */
+	public void refreshCamera() {
+		walker.setClipping( false);
+		this.changeKind = ChangeKind.CHANGE_CAMERA_POSITION;
+		if(isWalking()) {
+			super.applyWalkMode(WalkMode.WALK);
+		}
+		else
+			super.applyWalkMode(WalkMode.FLY);
+
+		walker.setViewDistance((float) walker.getDefaultViewDistance());
+		DoubleVector3 rotation  = new DoubleVector3();
+		DoublePoint3 p = new DoublePoint3();
+		walker.getCamera(rotation, p, null, null);
+		DoublePoint3 lookAt = VectorMath.offset(p, rotation, walker.getViewDistance());		
+		walker.setLookAt(lookAt.x, lookAt.y, lookAt.z, null);
+		walker.setCenter(getCanvas().getCenter());
+		repaintView();
+	}
+
+	/**
+	 * Supports only FLY and WALK walk modes.
+	 *
+	 * @throws UnsupportedOperationException if mode is not FLY or WALK
+	 */
+	public void setMode(WalkMode m) {
+		if(m != WalkMode.FLY && m !=  WalkMode.WALK  ) 
+			throw new UnsupportedOperationException(strings[16]);
+
+		mode = m;
+		refreshCamera();
+	}
+
+	/**
+	 * Moves the camera to walk height above the floor found below its current position.
+	 *
+	 * @return true if a floor was found and the alignment was applied
+	 */
+	public boolean alignToFloor() {
+		// Get the transform matrix
+		AppearanceProvider canvas = getCanvas();
+		Matrix4Buffer m = canvas.getTransform();
+
+		// Extract the eye position
+		DoublePoint3 p = Angles.getTranslation(m);
+
+		Float floorZ = findFloorHeight(p, canvas);
+		if(floorZ == null)
+			return false;
+
+		float wh = Settings3D.getWalkHeight();
+
+		p = new DoublePoint3(p.x, floorZ.floatValue(), p.z);
+		DoubleVector3 up = new DoubleVector3(0,1,0);
+		DoublePoint3 pw = VectorMath.offset(p, up, wh);
+		Angles.setTranslation(m, (Coordinate) pw); 
+
+		// Apply the modified transform
+		canvas.setTransform(m, null, true);
+		return true;
+
+	}
+
+	// Static method for finding floor height
+	public static Float findFloorHeight(@ParamMemberTarget DoublePoint3 item, @ParamMemberTarget AppearanceProvider canvas) {
+		DoubleVector3 dirVector = new DoubleVector3(0, -1, 0); 
+
+		RayHit downhitEvent =canvas.getPicker().castRay(item, dirVector);
+		Float downhit = downhitEvent != null ? new Float(downhitEvent.getHit().getPoint().y) : null;
+
+		Float downray = sampleHeight(item, dirVector, canvas);
+		if(downray == null && downhit == null) {
+			Log.logger.warn(strings[20] + GeometryConverter.toText(item));
+			return null;
+		}
+
+		Float ret; 
+		if(downray == null) {
+			ret = downhit;
+		}
+		else if(downhit ==null)
+			ret = downray;
+		else {
+			// both not null: take the one closer to the start height
+			float h1 = downray.floatValue();
+			float h2 = downhit.floatValue();
+
+			double dY1 = Math.abs(h1-item.y);
+			double dY2 = Math.abs(h2-item.y);
+
+			ret  = dY1 < dY2 ? downray: downhit; 
+		}
+
+		Log.logger.debug(String.format(strings[37], ret));
+		return ret;
+	}
+
+	/**
+	 * Casts rays on a 3x3 grid around the given point and averages the heights of the hits.
+	 *
+	 * @return the average height, or {@code null} if no ray hit anything
+	 */
+	@ParamMemberTargetAlt
+	public static Float sampleHeight(@ParamMemberTarget DoublePoint3 item, @ParamMemberTarget DoubleVector3 dirVector, @ParamMemberTarget AppearanceProvider canvas) {
+		float sum = 0.0F;
+		int count = 0;
+		float step = 0.15F;
+		for(int i = -1; i < 2; i++) {
+			for(int j = -1; j < 2; j++) {
+				DoublePoint3 sample = new DoublePoint3(item.x + i * step, item.y, item.z + j * step);
+				RayHit hit = canvas.pickRay(new Ray(sample, dirVector), 2, false, 0, false);
+				if(hit != null && hit.getSurface() != null) {
+					sum += hit.getSurface().getHeight();
+					count++;
+				}
+			}
+		}
+		if(count == 0)
+			return null;
+		return sum / count;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 *
+	 * When {@code moveCamera} is true, the camera is placed at the given tool's position,
+	 * or behind the new position when there is no tool, before the target is set.
+	 *
+	 * @param position   the new position in world coordinates
+	 * @param lookAt     the tool to move to, or {@code null}
+	 * @param moveCamera whether to move the camera as well
+	 */
+	@Override
+	protected void applyPosition(DoublePoint3 position, ActiveTool lookAt, boolean moveCamera) {
+		super.applyPosition(position, null, false);
+		if(moveCamera) {
+			if(lookAt != null)
+				getCanvas().moveTo(lookAt.getPosition(), lookAt.getOrientation(), false);
+			else {
+			DoubleVector3 v = VectorMath.direction(position, getCanvas().getEyePosition());
+			v.scale(1.5);
+			DoublePoint3 eye = VectorMath.translate((Point3) position, (Vector3) v);
+			getCanvas().setCamera(eye, null, position, null, false, false);
+			}
+		}
+		getCanvas().setTarget(position, null);
+	}
+
+	private static final List<ControlType> defaultModes = new ArrayList<ControlType>();
+
+	protected static final List<ControlType> legacyModes = new ArrayList<ControlType>();
+
+	private final Consumer<ViewEvent> listener = this::onEvent;
+
+	static {
+		defaultModes.add(ControlType.MOVE_AROUND);
+		defaultModes.add(ControlType.MOVE_LEGACY);
+		defaultModes.add(ControlType.FLY_WALK);
+		defaultModes.add(ControlType.HUMAN_HEIGHT);
+		defaultModes.add(ControlType.PROJECTION_CAMERA);
+		defaultModes.add(ControlType.RESET_VIEW);
+		defaultModes.add(ControlType.SEPARATOR);
+		defaultModes.add(ControlType.DISPLAY_POINT_CLOUD);
+		defaultModes.add(ControlType.DISPLAY_STATIONS);
+		defaultModes.add(ControlType.DISPLAY_AUTOLOAD);
+
+		legacyModes.add(ControlType.MOVE_AROUND);
+		legacyModes.add(ControlType.MOVE_LEGACY);
+		legacyModes.add(ControlType.PROJECTION_CAMERA);
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface HolderListener extends EventListener {
+	void onHolderChanged(ObjectHolder holder);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class IdleRunnable implements Runnable {
+    @Override public void run() {}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextField;
+
+/**
+ * Text field whose key acceptance is controlled by a shared flag.
+ *
+ */
+public class KeyFilterTextField extends JTextField implements KeyHandler {
+	static Color highlight = null;
+	static boolean acceptingKeys = false;
+
+	public KeyFilterTextField() {
+		super();
+		addFocusListener(new FocusHighlightListener(this,this));
+	}
+	@Override
+	public boolean accepts(KeyEvent e) {
+		return acceptingKeys;
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.KeyboardFocusManager;
+
+// one key shortcuts
+public class KeyShortcutInstaller
+{
+  AppState app = null;
+	
+  public KeyShortcutInstaller(AppState app)
+  {
+    this.app = app;
+    installKeyDispatcher();
+  }    
+    
+  private void installKeyDispatcher()
+  {
+    try
+    {
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new SpaceKeyDispatcher(this));
+    }
+    catch(
+        Exception ex        
+        )
+    {
+      LogUtil.logger.debug(LogUtil.stackTrace(ex));
+    }
+  }   
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+class LaunchAction extends ListenerBase
+{
+    final ToolBarPanel owner;
+
+    LaunchAction(ToolBarPanel owner, Object value, String key, Component component)
+    {
+        super(value, key, component);
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ev)
+    {
+        owner.launcher.launch();
+    }
+}

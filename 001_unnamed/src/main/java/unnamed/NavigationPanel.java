@@ -1,0 +1,948 @@
+package unnamed;
+
+import annotations2.NonNull;
+
+import widgets.Button;
+import widgets.Control;
+import widgets.Icon2;
+import widgets.Icons;
+import widgets.Panel;
+import widgets.Separator;
+import widgets.ToggleButton;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Paint;
+import java.awt.geom.RoundRectangle2D;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+public class NavigationPanel extends Panel
+{
+   private float fraction = 0;
+
+   private static final int BUTTON_SIZE = 30;
+
+   private static final Path iconDir;
+
+   private Alignment2 alignment = Alignment2.CENTER;
+
+   private static final Paint FILL_ACTIVE = new Color(160,160,160,250);
+
+   private static final Paint FILL_IDLE = new Color(160,160,160,150);
+
+   private static final Paint FILL_HOVER = new Color(180,180,180,250);
+
+   NavigationPanel(ComponentHost host, Alignment2 alignment)
+   {
+      super(host);
+
+      activeFill = FILL_ACTIVE;
+      hoverFill = FILL_HOVER;
+      idleFill = FILL_IDLE;
+
+      this.alignment = alignment;
+   }
+
+   NavigationPanel(NavigationPanel other)
+   {
+      super(other.host);
+
+      activeFill = other.activeFill;
+      hoverFill = other.hoverFill;
+      idleFill = other.idleFill;
+
+      options = other.options;
+   }
+
+   @Override
+   protected boolean isOpaque()
+   {
+      return false;
+   }
+
+   @Override
+   protected int getEventMask()
+   {
+      return EventType2.EVT_TYPE_MOUSE_PRESSED.combine(new EventType2[]{EventType2.EVT_TYPE_MOUSE_RELEASED});
+   }
+
+   @Override
+   public int getPreferredHeight()
+   {
+      return super.getPreferredHeight();
+   }
+
+   private Integer getInset()
+   {
+      int result = CollectionUtils.applyOrDefault(anchor, Control::getPreferredWidth, Integer.valueOf(0));
+
+      return result;
+   }
+
+   @Override
+   public RoundRectangle2D getShape(Dimension dim)
+   {
+      int d = getInset() + 1;
+
+      final int height = getPreferredHeight();
+
+      final int f = getPreferredWidth();
+
+      int h = 5;
+
+      if (Alignment2.CENTER == alignment)
+      {
+         h = (int) (fraction * (dim.height - height) / 2f);
+      }
+
+      return new RoundRectangle2D.Double(
+            d,
+            h,
+            f,
+            height,
+            10,
+            10
+            );
+   }
+
+   private static NavigationPanel withButtons(NavigationPanel panel, ControlType type)
+   {
+      NavigationPanel result = new NavigationPanel(panel);
+
+      result.setVisible(false);
+
+      List<Button> buttons = createButtons(panel.getHost(), type);
+
+      for (Button button : buttons)
+      {
+         result.add(button);
+      }
+
+      return result;
+   }
+
+   private static List<Button> createButtons(ComponentHost host, ControlType type)
+   {
+      final List<Button> result = new ArrayList<>();
+
+      switch (type)
+      {
+         case MOVE_AROUND:
+
+            result.add(createDirectionButton(host, Direction.FRONT          , strings[34]));
+            result.add(createDirectionButton(host, Direction.RIGHT          , strings[39]));
+            result.add(createDirectionButton(host, Direction.BACK           , strings[46]));
+            result.add(createDirectionButton(host, Direction.LEFT           , strings[30]));
+            result.add(createDirectionButton(host, Direction.UP             , strings[28]));
+            result.add(createDirectionButton(host, Direction.DOWN           , strings[19]));
+            result.add(createDirectionButton(host, Direction.LEFT_45        , strings[33]));
+            result.add(createDirectionButton(host, Direction.RIGHT_45       , strings[51]));
+
+            break;
+
+         case MOVE_LEGACY:
+
+            result.add(createMoveButton(host, MoveDirection.MOVE_RIGHT    , strings[6]));
+            result.add(createMoveButton(host, MoveDirection.MOVE_LEFT     , strings[8]));
+            result.add(createMoveButton(host, MoveDirection.MOVE_UP       , strings[13]));
+            result.add(createMoveButton(host, MoveDirection.MOVE_DOWN     , strings[17]));
+
+            // the legacy set also gets the forward and backward buttons
+         case ZOOM:
+
+            result.add(createMoveButton(host, MoveDirection.MOVE_FORWARD   , strings[63]));
+            result.add(createMoveButton(host, MoveDirection.MOVE_BACKWARD  , strings[4]));
+
+            break;
+
+         default:
+
+            break;
+      }
+
+      return result;
+   }
+
+   private static Button createDirectionButton(ComponentHost host, final Direction direction, String asset)
+   {
+      Icon2 icon = Icons.load(
+            iconDir.resolve(asset),
+            30,
+            host
+            );
+
+      Button result = new Button(
+            icon,
+            icon,
+            Color.DARK_GRAY.brighter(),
+            new Messages(strings[21].concat(direction.name())),
+            EventType2.EVT_TYPE_MOUSE_PRESSED,
+            EventType2.EVT_TYPE_MOUSE_RELEASED
+            );
+
+      result.setAction(e -> host.move(direction));
+
+      return result;
+   }
+
+   private static Button createMoveButton(ComponentHost host, MoveDirection direction, String asset)
+   {
+      Icon2 icon = Icons.load(
+            iconDir.resolve(asset),
+            30,
+            host
+            );
+
+      Button result = new Button(
+            icon,
+            icon,
+            Color.DARK_GRAY.brighter(),
+            new Messages(strings[56].concat(direction.name())),
+            EventType2.EVT_TYPE_MOUSE_PRESSED,
+            EventType2.EVT_TYPE_MOUSE_RELEASED
+            );
+
+      result.setAction(e -> direction.apply(host));
+
+      return result;
+   }
+
+   public static NavigationPanel create(final @NonNull ComponentHost host, List<ControlType> types, Alignment2 alignment)
+   {
+      NavigationPanel result = new NavigationPanel(host, alignment);
+
+      result.fraction = 1.0f;
+
+      addButtons(result, types);
+
+      return result;
+   }
+
+   private static void addButtons(NavigationPanel panel, List<ControlType> types)
+   {
+      if ((panel == null) || (types == null))
+      {
+         return;
+      }
+
+      for (ControlType type : types)
+      {
+         switch (type)
+         {
+            case RESET_VIEW:
+
+               addSearchButton(panel);
+
+               break;
+
+            case PROJECTION_CAMERA:
+
+               addProjectionButton(panel);
+
+               break;
+
+            case HUMAN_HEIGHT:
+
+               addProjectionCameraButton(panel);
+
+               break;
+
+            case MOVE_AROUND:
+
+               addMoveAroundButton(panel);
+
+               break;
+
+            case MOVE_LEGACY:
+
+               addMoveLegacyButton(panel);
+
+               break;
+
+            case FLY_WALK:
+
+               addCameraButton(panel);
+
+               break;
+
+            case FOREIGN_STATIONS:
+
+               if (EventBus.isForeignStationsEnabled())
+               {
+                  addVisibilityButton(panel);
+               }
+
+               break;
+
+            case DISPLAY_STATIONS:
+
+               addStationsButton(panel);
+
+               break;
+
+            case DISPLAY_AUTOLOAD:
+
+               addAutoloadButton(panel);
+
+               break;
+
+            case SEPARATOR:
+
+               addSeparator(panel);
+
+               break;
+
+            case ZOOM:
+
+               addZoomButtons(panel);
+
+               break;
+
+            case LOCALIZE_ON_2D:
+
+               addLayerButton(panel);
+
+               break;
+
+            case SCREENSHOT:
+
+               addHomeButton(panel);
+
+               break;
+
+            case SWITCH_STATIONS:
+
+               addRotateButtons(panel);
+
+               break;
+
+            case DISPLAY_POINT_CLOUD:
+
+               addViewButton(panel);
+
+               break;
+
+            default:
+
+               break;
+         }
+      }
+   }
+
+   private static void addZoomButtons(NavigationPanel panel)
+   {
+      List<Button> buttons = createButtons(panel.getHost(), ControlType.ZOOM);
+
+      for (Button b : buttons)
+      {
+         panel.add(b);
+      }
+   }
+
+   private static void addRotateButtons(final @NonNull NavigationPanel panel)
+   {
+      addButton(
+            panel,
+            strings[14],
+            strings[25],
+            strings[35],
+            e -> {
+               ComponentHost host = panel.getHost();
+
+               if (host != null)
+               {
+                  host.rotateLeft();
+               }
+            }
+            );
+
+      addButton(
+            panel,
+            strings[37],
+            strings[54],
+            strings[0],
+            e -> {
+               ComponentHost host = panel.getHost();
+
+               if (host != null)
+               {
+                  host.rotateRight();
+               }
+            }
+            );
+   }
+
+   private static void addHomeButton(NavigationPanel panel)
+   {
+      addButton(
+            panel,
+            strings[59],
+            strings[3],
+            strings[5],
+            e -> AppContext3.getInstance().resetView(panel.getHost())
+            );
+   }
+
+   private static void addLayerButton(NavigationPanel panel)
+   {
+      addButton(
+            panel,
+            strings[22],
+            strings[52],
+            strings[12],
+            e -> {
+               final ComponentHost host = panel.getHost();
+
+               final CopyJob sm = (host != null) ? host.getCopyJob() : null;
+
+               if (sm != null)
+               {
+                  AppContext3.getInstance().localize(sm, true, true);
+               }
+            }
+            );
+   }
+
+   public static NavigationPanel withButton(NavigationPanel panel, ComponentHost host, String tooltip, String asset1, String asset2, Consumer<Event> f)
+   {
+      if (panel == null)
+      {
+         panel = create(host, null, Alignment2.CENTER);
+      }
+
+      addButton(
+
+            panel,
+
+            tooltip,
+            asset1,
+            asset2,
+            f
+            );
+
+      return panel;
+   }
+
+   private static void addSearchButton(NavigationPanel panel)
+   {
+      Icon2 icon1 = Icons.load(iconDir.resolve(strings[38]), BUTTON_SIZE, panel);
+
+      Icon2 icon2 = Icons.load(iconDir.resolve(strings[61]), BUTTON_SIZE, panel);
+
+      Button button = new Button(
+
+            icon1,
+            icon2,
+            Color.DARK_GRAY,
+
+            new Messages(strings[43]),
+
+            EventType2.EVT_TYPE_MOUSE_PRESSED,
+            EventType2.EVT_TYPE_MOUSE_RELEASED
+            );
+
+      button.setAction(e -> {
+         panel.getHost().openSearch();
+      });
+
+      panel.add(button);
+   }
+
+   public static void addButton(NavigationPanel panel, final String tooltip
+         , final String asset1, final String asset2, final Consumer<Event> eh)
+   {
+      Icon2 icon1 = Icons.load(iconDir.resolve(asset1), BUTTON_SIZE, panel);
+
+      Icon2 icon2 = Icons.load(iconDir.resolve(asset2), BUTTON_SIZE, panel);
+
+      Button button = new Button(
+
+            icon1,
+            icon2,
+            Color.DARK_GRAY,
+
+             new Messages(tooltip),
+
+            EventType2.EVT_TYPE_MOUSE_PRESSED,
+            EventType2.EVT_TYPE_MOUSE_RELEASED
+            );
+
+      button.setAction(eh);
+
+      panel.add(button);
+   }
+
+   private static void addSeparator(Panel parent)
+   {
+      Separator result = new Separator();
+
+      Icons.applyColor(result, Color.BLACK);
+
+      parent.add(result);
+   }
+
+   private static void addProjectionButton(NavigationPanel panel)
+   {
+      Button result = new Button(BUTTON_SIZE, new Messages(strings[47]));
+
+      Icon2 icon1 = Icons.load(iconDir.resolve(strings[27]), BUTTON_SIZE, panel);
+
+      Icon2 icon2 = Icons.load(iconDir.resolve(strings[53]), BUTTON_SIZE, panel);
+
+      bindVisibility(
+            result,
+            icon1, icon2,
+            () -> (panel.getHost().getProjection() == Projection.PERSPECTIVE)
+            );
+
+      result.setAction(e -> {
+
+         ComponentHost host = panel.getHost();
+
+         if (host.getProjection() == Projection.PERSPECTIVE)
+         {
+
+            host.setProjection(Projection.ORTHOGRAPHIC);
+         }
+         else
+         {
+
+            host.setProjection(Projection.PERSPECTIVE);
+
+         }
+      });
+
+      panel.add(result);
+   }
+
+   private static void addAutoloadButton(NavigationPanel panel)
+   {
+      if (!Feature.ImportAutoload.isEnabled())
+      {
+         return;
+      }
+
+      Icon2 icon = Icons.load(iconDir.resolve(strings[23]), BUTTON_SIZE, panel);
+
+      Button button = new Button(
+
+            icon,
+            icon,
+            Color.DARK_GRAY,
+
+            new Messages(strings[1]),
+
+            EventType2.EVT_TYPE_MOUSE_PRESSED,
+            EventType2.EVT_TYPE_MOUSE_RELEASED
+            );
+
+      ActionCommand controller = EventBus.getInstance().getCurrent();
+
+      if (controller != null)
+      {
+         AudioContent audio = controller.getContents().get(ChangeOrigin.AutoloadFiles);
+
+         ComponentHost host = panel.getHost();
+
+         if ((audio != null) && audio.isLoaded())
+         {
+            button.setTooltip(new Messages(strings[49]));
+
+            Icon2 icon2 = Icons.load(iconDir.resolve(strings[31]), BUTTON_SIZE, panel);
+
+            if (host instanceof FlyWalkView)
+            {
+               bindVisibility(
+                     button,
+                     icon2, icon,
+                     audio::isDrawnIn3D
+                     );
+
+               button.setAction(e -> {
+
+                  final boolean f = !audio.isDrawnIn(host);
+
+                  audio.setDisplay(DisplayMode.DRAWN_IN_3D, f, true);
+               });
+            }
+            else if (host instanceof GizmoView)
+            {
+               bindVisibility(
+                     button,
+                     icon2, icon,
+                     audio::isDrawnInMap
+                     );
+
+               button.setAction(e -> {
+
+                  final boolean f = !audio.isDrawnIn(host);
+
+                  audio.setDisplay(DisplayMode.DRAWN_IN_MAP, f, true);
+               });
+            }
+         }
+      }
+      panel.add(button);
+   }
+
+   private static void addVisibilityButton(NavigationPanel panel)
+   {
+      Icon2 icon1 = Icons.load(iconDir.resolve(strings[10]), BUTTON_SIZE, panel);
+
+      Icon2 icon2 = Icons.load(iconDir.resolve(strings[57]), BUTTON_SIZE, panel);
+
+      Button button = new Button(
+
+            icon1,
+            icon2,
+            Color.DARK_GRAY,
+
+            new Messages(strings[11]),
+
+            EventType2.EVT_TYPE_MOUSE_PRESSED,
+            EventType2.EVT_TYPE_MOUSE_RELEASED
+            );
+
+      button.setAction(e -> {
+
+         AppContext3.getInstance().setForeignStationsShown(!AppContext3.getInstance().isForeignStationsShown(), true);
+      });
+
+      bindVisibility(
+            button,
+            icon1, icon2,
+            () -> AppContext3.getInstance().isForeignStationsShown()
+            );
+
+      panel.add(button);
+   }
+
+   private static void addStationsButton(NavigationPanel panel)
+   {
+      if (AppContext3.getInstance().isRestricted())
+      {
+         return;
+      }
+
+      final boolean add = !EventBus.getInstance().getStations(true).isEmpty();
+
+      if (!add && !AppContext3.getInstance().hasStations())
+      {
+         return;
+      }
+
+      {
+         Icon2 icon1 = Icons.load(iconDir.resolve(strings[36]), BUTTON_SIZE, panel);
+
+         Button button = new Button(
+
+               icon1,
+               icon1,
+               Color.DARK_GRAY.brighter(),
+
+               new Messages(strings[29]),
+
+               EventType2.EVT_TYPE_MOUSE_PRESSED,
+               EventType2.EVT_TYPE_MOUSE_RELEASED
+               );
+
+         button.setAction(e -> {
+
+            ComponentHost host = panel.getHost();
+
+            host.setStationsShown(!host.isStationsShown(), true);
+         });
+
+         Icon2 icon2 = Icons.load(iconDir.resolve(strings[41]), BUTTON_SIZE, panel);
+
+         bindVisibility(
+               button,
+               icon1, icon2,
+               panel.getHost()::isStationsShown
+               );
+
+         panel.add(button);
+      }
+   }
+
+   private static void addViewButton(NavigationPanel panel)
+   {
+      AppContext3 main = AppContext3.getInstance();
+
+      if (main == null)
+      {
+         Log.logger.error(strings[60]);
+
+         return;
+      }
+
+      final List<ActionCommand> commands = EventBus.getInstance().getCommands(true);
+
+      final boolean add = commands.stream().anyMatch(e -> e.getPointCloud() != null);
+
+      Messages tooltip = null;
+
+      if (add)
+      {
+         tooltip = new Messages(strings[62]);
+      }
+      else
+      {
+         tooltip = new Messages(strings[18]);
+      }
+
+      Button button = new Button(BUTTON_SIZE, tooltip);
+
+      Icon2 icon2 = Icons.load(iconDir.resolve(strings[40]), BUTTON_SIZE, panel);
+
+      button.setAction(e -> {
+
+         main.setPointCloudShown(!panel.getHost().isPointCloudShown(), ViewMode2.VIEW3D);
+      });
+
+      if (add)
+      {
+         Icon2 icon1 = Icons.load(iconDir.resolve(strings[20]), BUTTON_SIZE, panel);
+
+         bindVisibility(button, icon1, icon2, panel.getHost()::isPointCloudShown);
+
+         panel.add(button);
+      }
+      else
+      {
+         bindVisibility(button, icon2, icon2, panel.getHost()::isPointCloudShown);
+
+         panel.add(button);
+      }
+   }
+
+   private static void addCameraButton(NavigationPanel panel)
+   {
+      ComponentHost host = panel.getHost();
+
+      if (! (host instanceof FlyWalkView))
+      {
+         Log.logger.error(strings[44]);
+
+         return;
+      }
+
+      FlyWalkView view = (FlyWalkView)host;
+
+      Button result = new Button(BUTTON_SIZE, new Messages(strings[15]));
+
+      Icon2 icon1 = Icons.load(iconDir.resolve(strings[16]), BUTTON_SIZE, panel);
+
+      Icon2 icon2 = Icons.load(iconDir.resolve(strings[24]), BUTTON_SIZE, panel);
+
+      bindVisibility(
+            result,
+            icon2, icon1,
+            view::isWalking
+            );
+
+      result.setAction(e -> view.toggleWalk());
+
+      panel.add(result);
+   }
+
+   private static void addProjectionCameraButton(NavigationPanel panel)
+   {
+      ComponentHost host = panel.getHost();
+
+      if (! (host instanceof FlyWalkView))
+      {
+         Log.logger.error(strings[42]);
+
+         return;
+      }
+
+      FlyWalkView view = (FlyWalkView)host;
+
+      Icon2 icon1 = Icons.load(iconDir.resolve(strings[2]), BUTTON_SIZE, panel);
+
+      Button result = new Button(
+
+            icon1,
+            icon1,
+            Color.DARK_GRAY.brighter(),
+
+            new Messages(strings[26]),
+
+            EventType2.EVT_TYPE_MOUSE_PRESSED,
+            EventType2.EVT_TYPE_MOUSE_RELEASED
+            );
+
+      result.setAction(e -> view.alignToFloor());
+
+      panel.add(result);
+   }
+
+   private static void bindVisibility(
+         @NonNull Button button,
+         @NonNull Paint paint1,
+         @NonNull Paint paint2,
+         @NonNull BooleanSupplier predicate)
+   {
+      Icons.setPrimaryIcon(
+            button,
+            Icons.choose(paint1, paint2, predicate)
+            );
+
+      Icons.setSecondaryIcon(
+            button,
+            Icons.choose(paint2, paint1, predicate)
+            );
+   }
+
+   private static void addMoveAroundButton(NavigationPanel panel)
+   {
+      NavigationPanel popup = NavigationPanel.withButtons(panel, ControlType.MOVE_AROUND);
+
+      panel.add((Control) popup);
+
+      Icon2 icon1 = Icons.load(iconDir.resolve(strings[48]), BUTTON_SIZE, panel);
+
+      Icon2 icon2 = Icons.load(iconDir.resolve(strings[55]), BUTTON_SIZE, panel);
+
+      ToggleButton button = new ToggleButton(
+
+            icon1,
+            icon1,
+            icon2,
+            Color.DARK_GRAY.brighter(),
+
+            new Messages(strings[7]),
+
+            EventType2.EVT_TYPE_MOUSE_PRESSED,
+            EventType2.EVT_TYPE_MOUSE_RELEASED
+            );
+
+      button.setAction(e -> {
+         popup.setVisible(! popup.isVisible());
+      });
+
+      panel.add((Control) button);
+   }
+
+   private static void addMoveLegacyButton(NavigationPanel panel)
+   {
+      NavigationPanel popup = NavigationPanel.withButtons(panel, ControlType.MOVE_LEGACY);
+
+      panel.add((Control) popup);
+
+      Icon2 icon1 = Icons.load(iconDir.resolve(strings[50]), BUTTON_SIZE, panel);
+
+      Icon2 icon2 = Icons.load(iconDir.resolve(strings[58]), BUTTON_SIZE, panel);
+
+      ToggleButton button = new ToggleButton(
+
+            icon1,
+            icon1,
+            icon2,
+            Color.DARK_GRAY.brighter(),
+
+            new Messages(strings[9]),
+
+            EventType2.EVT_TYPE_MOUSE_PRESSED,
+            EventType2.EVT_TYPE_MOUSE_RELEASED
+            );
+
+      button.setAction(e -> {
+         popup.setVisible(! popup.isVisible());
+      });
+
+      panel.add((Control) button);
+   }
+
+   private static final String[] strings;
+
+   static
+   {
+      String[] decoded = new String[64];
+      int count = 0;
+      String data = "";
+      int dataLength = data.length();
+      int segmentLength = '\u0011';
+      int position = -1;
+      int key = 11;
+      boolean secondBlock = false;
+
+      // two blocks of length-prefixed segments, each character masked with the block key and a seven-step pattern
+      while (true)
+      {
+         position++;
+
+         char[] chars = data.substring(position, position + segmentLength).toCharArray();
+
+         int index = 0;
+
+         do
+         {
+            int mask;
+
+            switch (index % 7)
+            {
+               case 0:
+                  mask = 63;
+                  break;
+               case 1:
+                  mask = 19;
+                  break;
+               case 2:
+                  mask = 96;
+                  break;
+               case 3:
+                  mask = 7;
+                  break;
+               case 4:
+                  mask = 20;
+                  break;
+               case 5:
+                  mask = 20;
+                  break;
+               default:
+                  mask = 52;
+                  break;
+            }
+
+            chars[index] = (char) (chars[index] ^ (key ^ mask));
+
+            index++;
+         }
+         while (index < chars.length);
+
+         decoded[count++] = new String(chars).intern();
+
+         position += segmentLength;
+
+         if (position < dataLength)
+         {
+            segmentLength = data.charAt(position);
+
+            continue;
+         }
+
+         if (secondBlock)
+         {
+            break;
+         }
+
+         secondBlock = true;
+         data = "";
+         dataLength = data.length();
+         segmentLength = '\u001e';
+         position = -1;
+         key = 5;
+      }
+
+      strings = decoded;
+
+      iconDir = Paths.get(strings[32], strings[45]);
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+final class NoOpHandle implements TimerHandle {
+    @Override
+    public void close() { }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+class NoOpTask implements Runnable {
+   NoOpTask() {
+   }
+
+   public void run() {
+   }
+}

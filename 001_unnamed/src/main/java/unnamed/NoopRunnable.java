@@ -1,0 +1,5 @@
+package unnamed;
+
+class NoopRunnable implements Runnable {
+    @Override public void run() {}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+class NoopTask implements Runnable {
+    @Override public void run() {}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Output {
+	void writeText(String text);
+
+	void writeNumber(double val);
+
+	void flush();
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class PanelBoundsListener extends ComponentAdapter {
+
+    final BaseFrame owner;
+    private final AppContext6 state;
+
+    PanelBoundsListener(BaseFrame owner, AppContext6 state) {
+        super();
+        this.owner = owner;
+        this.state = state;
+    }
+
+    @Override
+    public void componentMoved(final ComponentEvent e) {
+        if (state.getPopup() != null) {
+            if (state.getPopup().isVisible()) {
+                state.getPopup().alignTo(state.getAnchor());
+            }
+        }
+    }
+
+    @Override
+    public void componentResized(final ComponentEvent e) {
+        if (state.getPopup() != null) {
+            if (state.getPopup().isVisible()) {
+                state.getPopup().alignTo(state.getAnchor());
+            }
+        }
+    }
+}

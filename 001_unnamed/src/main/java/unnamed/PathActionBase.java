@@ -1,0 +1,18 @@
+package unnamed;
+
+import bibliothek.util.Path;
+
+import java.awt.event.ActionEvent;
+
+public abstract class PathActionBase extends BasicPathAction
+{
+    protected PathActionBase(final AppContext6 context, final Path id) {
+        super(context, id);
+    }
+    
+    public abstract ComponentHost getPathTarget();
+    
+    protected void onAction(final ActionEvent ev) {
+        this.getOwner().show(this.getPathTarget());
+    }
+}

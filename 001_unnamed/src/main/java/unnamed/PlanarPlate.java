@@ -1,0 +1,1041 @@
+package unnamed;
+
+import geometry2.DoublePoint3;
+import geometry2.DoubleVector3;
+import geometry2.FloatPoint3;
+import geometry2.FloatVector3;
+import geometry2.Matrix4Buffer;
+import geometry2.Point3;
+
+import annotations2.RuntimeOnly;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.DataInputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import javafx.util.Pair;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+public class PlanarPlate extends DesignObject {
+
+    private Change surface = null;
+
+    public static final int typeId = 3504;
+    private static final float sizeRatio = 0.15f;
+    public static final int circleSegments = 32;
+    private List<FloatPoint3> basePoints = new ArrayList<>();
+    private List<FloatPoint3> outlinePoints = new ArrayList<>();
+
+    private Field2 intersector;
+
+    private double edgeLengthU;
+    private double edgeLengthV;
+
+    public PlanarPlate() {
+    }
+
+    public PlanarPlate(AppContext3 context, BundleBase bundle) {
+        super(context, bundle);
+    }
+
+    @Override
+    public int getTypeCode() {
+        return typeId;
+    }
+
+    @Override
+    public List<FloatPoint3> getOutlinePoints() {
+        return outlinePoints;
+    }
+
+    @Override
+    public List<FloatPoint3> getBasePoints() {
+        return basePoints;
+    }
+
+    @Override
+    public void initialize(AppContext3 context, BundleBase bundle) {
+        super.initialize(context, bundle);
+    }
+
+    @Override
+    public PropertyMap collectMeasurements() {
+        PropertyMap map = new PropertyMap();
+        addFrameProperties(map, -1, getLabelKey(), plane, width, height, frame, getFrameKey());
+        DesignObject neighbour = Settings5.findNeighbour(this);
+        ListUtil neighbourFrame = neighbour != null ? neighbour.getPlane(1) : null;
+        if (neighbourFrame != null && frame != null) {
+            DoublePoint3 from = isSecondaryType() ? frame.centerPoint() : neighbourFrame.centerPoint();
+            DoublePoint3 to = isSecondaryType() ? neighbourFrame.centerPoint() : frame.centerPoint();
+            ListUtil reference = isSecondaryType() ? plane : neighbour.plane;
+            DoubleVector3 offset = VectorMath.difference(from, to);
+            // offset between both plates expressed in the reference plane
+            DoubleVector3 local = reference.toLocalVector(offset.x, offset.y, offset.z);
+            double offsetX = Math.abs(local.x);
+            double offsetY = Math.abs(local.y);
+            map.putLabeled(LabelInfo.create(stringPool[77], -1, -1, false, false, false, false, false), Double.valueOf(offsetX));
+            map.putLabeled(LabelInfo.create(stringPool[133], -1, -1, false, false, false, false, false), Double.valueOf(offsetY));
+        }
+        return map;
+    }
+
+    @Override
+    public double getGapValue() {
+        if (frame != null && plane != null) {
+            DesignObject neighbour = Settings5.findNeighbour(this);
+            if (neighbour == null) {
+                return 0.0;
+            }
+            ListUtil neighbourFrame = neighbour.getPlane(1);
+            if (neighbourFrame == null) {
+                return 0.0;
+            }
+            DoublePoint3 from = isSecondaryType() ? frame.centerPoint() : neighbourFrame.centerPoint();
+            DoublePoint3 to = isSecondaryType() ? neighbourFrame.centerPoint() : frame.centerPoint();
+            ListUtil reference = isSecondaryType() ? plane : neighbour.plane;
+            DoubleVector3 offset = VectorMath.difference(from, to);
+            double distance = Math.abs(reference.toLocalVector(offset.x, offset.y, offset.z).z);
+            return Math.min(Settings5.gapFactor * distance, Settings5.maxGap);
+        }
+        return 0.0;
+    }
+
+    @Override
+    public boolean canManipulate(ManipulatorController controller, AppearanceProvider viewState) {
+        if (isLocked()) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void addToScene(BranchGroup group, AppearanceProvider provider, RenderOptions options) {
+        int lvl = getLevel(true);
+        String s = resolveName(provider.getName());
+        Flags4 options2 = new Flags4(provider);
+        if (options2.isExtended()) {
+            ShapeFactory.addShapeToScene(group, getOutlinePoints(), getBasePoints(), plane, provider,
+                    Settings5.showSurfaces, false, false, true, getSnapMode(), "", true, isFilled(),
+                    getStyleKey(), lvl, getDisplayScale(), -1);
+            addDecorations(group, provider);
+            return;
+        }
+        String group2 = (lvl == 1) ? stringPool[43] : (lvl == 0) ? stringPool[59] : stringPool[89];
+        java.awt.Color preset = AppearanceCache.rgbToColor(AppearanceProvider.resolveState(SelectionState.UNSELECTED, false, group2, null, provider));
+        if (Settings5.showSurfaces && surface != null) {
+            VisualNode node = surface.buildNode(provider, this).node;
+            if (node != null) {
+                group.addChild(node);
+            }
+
+            List<FloatPoint3> centers = getBasePoints();
+            ExtraShapeFactory.addPolyline(group, centers, preset, stringPool[49], true, false, 0f, false, provider, isFilled(), getStyleKey(), false, s);
+            double avgLen = 0.3 * Math.min(getWidthValue(), getHeightValue());
+            ShapeFactory.addDimensionLabel(group, provider, plane, avgLen, 1, stringPool[93],
+                    getDisplayScale(), isFilled(), getStyleKey(), s);
+
+        }
+        if (fitted) {
+            if (getOutlinePoints() != null && getOutlinePoints().size() >= 3) {
+                ExtraShapeFactory.addPolyline(group, getOutlinePoints(), preset, group2, true,
+                        false, 0f, false, provider, isFilled(), getStyleKey(), false, s);
+            }
+        }
+        addDecorations(group, provider);
+    }
+
+    @Override
+    public void drawSelectionHandles(AppearanceProvider provider, Graphics2D buf) {
+        drawBase(provider, buf);
+        int flags;
+        java.awt.Color col = AppearanceProvider.resolveColor(SelectionState.SELECTED_VERTEX, "", getDisplayScale(), null, provider);
+		java.util.List<DoublePoint3> visible = getHandlePoints(points);
+		if (!CollectionUtils.isEmpty(visible) && plane != null && getSegmentCount() > 1) {
+            Flags4 options2 = new Flags4(provider);
+            if (options2.isExtended() || isFilled()) {
+				for (int i = 0; i < visible.size(); i++) {
+					flags = (i == getPrimaryIndex() ? 12 : 6); // marker size
+					java.awt.Composite alpha = (i == getPrimaryIndex() ? AppearanceCache.lightTransparentComposite : AppearanceCache.halfTransparentComposite);
+					IconLoader2.drawHandle(visible.get(i), flags, provider, buf, getDisplayScale(), col, true, true, alpha, false);
+				}
+			}
+			
+		}
+		drawOverlay(provider, buf);
+	}
+
+	@Override
+	public List<String> getDescriptionLines() {
+		return super.getDescriptionLines();
+	}
+
+	@Override
+	public double distanceToPoint(double x, double y, double z) {
+		ListUtil target = fitted ? frame : plane;
+		double distance = Double.POSITIVE_INFINITY;
+		if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+			Field2 field = (fitted && fieldOverride != null) ? fieldOverride : intersector;
+			if (field != null && field.isReady()) {
+				distance = field.evaluate(x, y, z);
+			}
+		} else {
+			distance = Math.abs(Circles.radialDistance(target.localX(x, y, z),
+				target.localY(x, y, z), 0., 0., getEdgeLengthU() / 2.0));
+		}
+		if (this.surface != null) {
+			double candidate = this.surface.distanceToPoint(x, y, z);
+			if (Math.abs(candidate) < Math.abs(distance)) {
+				distance = candidate;
+			}
+		}
+		return distance;
+	}
+
+	@Override
+	public DistanceField createBoundingBox() {
+		DistanceField box = new DistanceField();
+		if (this.surface != null) {
+			box.add(this.surface.createBoundingBox());
+		}
+		List<FloatPoint3> outline = getOutlinePoints();
+		if (!CollectionUtils.isEmpty(outline)) {
+			box.add(Outline.fromPoints(outline));
+		}
+		return box;
+	}
+
+	@Override
+	public List<DoublePoint3> getSnapPoints(DoublePoint3 point) {
+		return null;
+	}
+
+	@Override
+	public boolean handleMouseDrag(ManipulatorController lastViewState, AppearanceProvider viewState, Event input, int mouseX, int mouseY, DoublePoint3 snapPoint, boolean snapped, CopyJob sketchProcessor) {
+		boolean changed = false;
+		Flags4 ex = new Flags4(viewState);
+		int mode = ex.mode;
+		ListUtil plane2 = ex.isExtended() ? ex.resolveFor(this) : frame;
+		PickRay ray = new PickRay(viewState, new Point3(mouseX, mouseY), new Point3(input.pointerX, input.pointerY), getFrameKey());
+		DoublePoint3 rayS = ray.getStart();
+		DoublePoint3 rayE = ray.getEnd();
+		String key = getTagValue(stringPool[7]);
+		if (mode == 2) {
+			// only rectangular plates react in this mode
+			if (key.equals(PlanarPlate.rectangularType)) {
+				changed = pickByLineFlagged(lastViewState, plane2, rayS, rayE, false);
+			}
+		} else if (key.equals(PlanarPlate.rectangularType)) {
+			boolean b11 = lastViewState.getAnchor() != null && lastViewState.getAnchor().flagged;
+			changed = pickByLineFlagged(lastViewState, plane2, rayS, rayE, b11);
+		} else {
+			changed = pickByLine(lastViewState, plane2, rayS, rayE);
+		}
+		if (changed) {
+			updateDisplay();
+			clearCache();
+			recomputeGeometry();
+		}
+		return changed;
+	}
+
+	@Override
+	public TransformMode[] getEditHandles(AppearanceProvider viewState) {
+		if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+			return super.getEditHandles(viewState);
+		}
+		return TransformModes.NONE;
+	}
+
+	@Override
+	public void recomputeGeometry() {
+		super.recomputeGeometry();
+		frame = null;
+		outlinePoints = null;
+		if (points != null && fitted == true) {
+			DoubleVector3 normal = MathUtils.planeNormal(points);
+			FloatPoint3 origin;
+			DoubleVector3 u;
+			DoubleVector3 v;
+			if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+				if (points.size() != 4) {
+					return;
+				}
+				edgeLengthU = VectorMath.distance(points.get(0), points.get(1));
+				edgeLengthV = VectorMath.distance(points.get(1), points.get(2));
+				origin = VectorMath.midpoint(points.get(0), points.get(2));
+				FloatVector3 du = VectorMath.direction(points.get(0), points.get(1));
+				FloatVector3 dv = VectorMath.direction(points.get(1), points.get(2));
+				u = VectorMath.projectOnto(du, normal, false);
+				u.normalize();
+				v = VectorMath.projectOnto(dv, normal, false);
+				v.normalize();
+			} else {
+				if (points.size() <= 2) {
+					return;
+				}
+				origin = new FloatPoint3(Circles.circumcenter(points.get(0), points.get(1), points.get(2)));
+				edgeLengthU = 2.0 * VectorMath.distance(origin, points.get(0));
+				edgeLengthV = edgeLengthU;
+				u = VectorMath.projectOnto(plane.axisU(), normal, false);
+				u.normalize();
+				v = VectorMath.projectOnto(plane.axisV(), normal, false);
+				v.normalize();
+			}
+			this.frame = new ListUtil();
+			frame.setOrigin((Tuple3f) origin);
+			frame.setAxes(u, v, false, false);
+			if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+				outlinePoints = points;
+			} else {
+				outlinePoints = Arrays.asList(Cylinders.createCircle(frame, getEdgeLengthU() / 2.0, PlanarPlate.circleSegments));
+			}
+			textSize = PlanarPlate.sizeRatio * (float) Math.max(edgeLengthU, edgeLengthV);
+			updateLabel();
+		}
+	}
+
+	@Override
+	public boolean readFromStream(DataInputStream input, String path, String profile) {
+		boolean b = false;
+		super.readFromStream(input, path, profile);
+		if (path == null) {
+			path = stringPool[87];
+		}
+		path.trim().toLowerCase();
+		try {
+			buildSurface((ActionInfo) null);
+			recomputeGeometry();
+			refreshCaptions();
+			b = true;
+		} catch (Exception ex) {
+			Log.logger.debug(Log.toText(ex));
+		}
+		return b;
+	}
+
+	@Override
+	public void refreshAfterLoad(List<String> data, Checker selection) {
+		super.refreshAfterLoad(data, selection);
+		buildSurface((ActionInfo) null);
+		recomputeGeometry();
+		refreshCaptions();
+	}
+
+	@Override
+	public Change getSurface() {
+		return this.surface;
+	}
+
+	@Override
+	public void buildSurface(ActionInfo history) {
+		super.buildSurface(history);
+		if (window == null) {
+			return;
+		}
+		this.surface = null;
+		DoublePoint3 origin = plane.pointAt(0., 0., -depth);
+		DoublePoint3 top = plane.pointAt(0., 0., 0.);
+		if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+			this.surface = new BoxShape(null, getFrameKey());
+			((BoxShape) this.surface).configure(plane, -width / 2.0, -height / 2.0, -depth, width / 2.0, height / 2.0, 0.);
+			boolean[] visible = new boolean[6];
+			visible[2] = true;
+			visible[3] = true;
+			visible[4] = true;
+			visible[5] = true;
+			((BoxShape) this.surface).setFaces(visible);
+			this.surface.markDirty(true);
+			basePoints = plane.sampleRect(0., 0., 0., width, height);
+			intersector = new TriangleField(basePoints.get(0), basePoints.get(1), basePoints.get(2));
+		} else {
+			this.surface = new PolygonShape(null, getFrameKey());
+			((PolygonShape) this.surface).configure(origin, top, 0.5 * width);
+			boolean[] visible3 = new boolean[2];
+			((PolygonShape) this.surface).setFaces(visible3);
+			this.surface.recomputeGeometry();
+			this.surface.markDirty(true);
+			basePoints = Arrays.asList(Cylinders.createCircle(plane, 0.5 * width, PlanarPlate.circleSegments));
+			intersector = new ShapeCollector(basePoints, false);
+		}
+		if (this.surface != null) {
+			this.surface.setAttribute(stringPool[102], false);
+			this.surface.setColor(java.awt.Color.YELLOW, false, false);
+			this.surface.setLabel(stringPool[117]);
+		}
+		String status = (String) window.get((Object) stringPool[66]);
+		if (getDisplayName() == null || getDisplayName().isEmpty()) {
+			setTitle(status, false);
+		}
+		this.cachedName = status;
+	}
+
+	@Override
+	public PropertyMap collectProperties() {
+		PropertyMap props = super.collectProperties();
+		List<FloatPoint3> cloned = new ArrayList<>(points.size());
+		for (FloatPoint3 p : points) {
+			FloatPoint3 c = new FloatPoint3(p);
+			cloned.add(c);
+
+		}
+		props.put(stringPool[65], cloned);
+		Selection selection = getSelection();
+		if (selection != null) {
+			props.put(stringPool[137], Integer.valueOf(indexOfKey(selection.getKey())));
+		}
+		return props;
+	}
+
+	@Override
+	public void dragPoints(RenderContext snapEngine, Matrix4Buffer ortho) {
+		if (ortho == null || snapEngine == null) {
+			return;
+		}
+		@SuppressWarnings("unchecked")
+		ArrayList<FloatPoint3> start = (ArrayList<FloatPoint3>) snapEngine.getLegacyValue(stringPool[127]);
+		if (start == null) {
+			return;
+		}
+		int pickedIndex = snapEngine.getLegacyIntValue(stringPool[122], -1);
+		Event input = snapEngine.getOptions();
+		boolean snapCandidates = (input == null) ? true : !input.fixed;
+		if (snapEngine.getMode() == null) {
+			return;
+		}
+		if (PlanarPlate.movePointsAt(start, ortho, pickedIndex, -1, snapCandidates, null, points)) {
+			clearCache();
+			recomputeGeometry();
+			updateDisplay();
+		}
+	}
+
+	private static boolean movePointsAt(List<FloatPoint3> start, Matrix4Buffer ortho,
+	        int pickedIndex, int edgeStart, boolean includeAll,
+	        PointSink sink, List<FloatPoint3> writable) {
+		if (sink == null && writable == null) {
+			return false;
+		}
+		boolean choiceMade = (pickedIndex != -1) || (edgeStart != -1);
+		List<Integer> targets = new ArrayList<>();
+		if (includeAll || !choiceMade) {
+			for (int i = 0; i < start.size(); i++) {
+				targets.add(i);
+			}
+
+		} else if (pickedIndex != -1) {
+			targets.add(pickedIndex);
+		} else if (edgeStart != -1) {
+			targets.add(edgeStart);
+			targets.add((edgeStart + 1) % start.size());
+		}
+		if (CollectionUtils.isEmpty(targets)) {
+			return false;
+		}
+		for (int index : targets) {
+			DoublePoint3 moved = PointTransforms.apply(start.get(index), ortho);
+			if (sink != null) {
+				sink.accept(index, moved);
+			}
+			if (writable != null) {
+				writable.set(index, new FloatPoint3(moved));
+			}
+		}
+		return true;
+	}
+
+	public static final String triangularType;
+	public static final String rectangularType;
+
+	@Override
+	public int getRenderPriority() {
+		int result = tagPriority(LabelInfo.forKey(stringPool[132]));
+		if (result != 1) {
+			return result;
+		}
+		result = tagPriority(LabelInfo.forKey(stringPool[107]));
+		if (result != 1) {
+			return result;
+		}
+		result = tagPriority(LabelInfo.forKey(stringPool[90]));
+		if (result != 1) {
+			return result;
+		}
+		result = tagPriority(LabelInfo.forKey(stringPool[13]));
+		if (result != 1) {
+			return result;
+		}
+		result = tagPriority(LabelInfo.forKey(stringPool[35]));
+		if (result != 1) {
+			return result;
+		}
+		result = tagPriority(LabelInfo.forKey(stringPool[46]));
+		if (result != 1) {
+			return result;
+		}
+		result = tagPriority(LabelInfo.forKey(stringPool[135]));
+		if (result != 1) {
+			return result;
+		}
+		return 1;
+	}
+
+	@Override
+	public String getGroupName() {
+		return super.getGroupName();
+	}
+
+	@Override
+	@Deprecated
+	public String getShapeType() {
+		String custom = getTagValue(stringPool[51]);
+		if (custom != null && stringPool[130].equalsIgnoreCase(custom)) {
+			return stringPool[123];
+		}
+		String last = getTagValue(stringPool[7]);
+		if (stringPool[52].equalsIgnoreCase(last)) {
+			return PlanarPlate.triangularType;
+		}
+		if (PlanarPlate.rectangularType.equalsIgnoreCase(last)) {
+			return PlanarPlate.rectangularType;
+		}
+		return getLabelKey();
+	}
+
+	// Pool maintains array for all shared text constants
+	private static final String[] stringPool;
+	private static final String typeName;
+	private String cachedName = null;
+
+	@Override
+	public Date getStartTime() {
+		boolean t1 = (isComplete() && isSecondaryType());
+		return (t1) ? new Date() : null;
+	}
+
+	@Override
+	public Date getEndTime() {
+		boolean t = (isComplete() && !isSecondaryType());
+		return (t) ? new Date() : null;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return CollectionUtils.isEmpty(names) ? ((cachedName != null) ? cachedName : "") : names.get(0);
+	}
+
+	public boolean isSecondaryType() {
+		return getFilePath().endsWith(stringPool[27]);
+	}
+
+	private static final Map<String, String> keptKeys;
+	private static final Map<String, String> renamedKeys;
+
+	static {
+		String[] pool = new String[141];
+		int count = 0;
+		String data = "";
+		int dataLength = data.length();
+		char partLength = 7;
+		int position = -1;
+		int partKey = 33;
+		boolean lastPart = false;
+		while (true) {
+			char[] chars = data.substring(++position, position + partLength).toCharArray();
+			// each character is xored with the part key and a seven step rolling key
+			for (int i = 0; i < chars.length; i++) {
+				int rollingKey;
+				switch (i % 7) {
+					case 0:
+						rollingKey = 93;
+						break;
+					case 1:
+						rollingKey = 43;
+						break;
+					case 2:
+						rollingKey = 93;
+						break;
+					case 3:
+						rollingKey = 116;
+						break;
+					case 4:
+						rollingKey = 75;
+						break;
+					case 5:
+						rollingKey = 37;
+						break;
+					default:
+						rollingKey = 13;
+						break;
+				}
+				chars[i] = (char) (chars[i] ^ (partKey ^ rollingKey));
+			}
+			pool[count++] = new String(chars).intern();
+			if ((position += partLength) < dataLength) {
+				partLength = data.charAt(position);
+				continue;
+			}
+			if (lastPart) {
+				break;
+			}
+			lastPart = true;
+			data = "";
+			dataLength = data.length();
+			partLength = 4;
+			position = -1;
+			partKey = 80;
+		}
+		stringPool = pool;
+		rectangularType = pool[44];
+		triangularType = pool[47];
+		typeName = pool[20];
+		keptKeys = new HashMap<>();
+		keptKeys.put(pool[24], pool[63]);
+		keptKeys.put(pool[79], pool[124]);
+		keptKeys.put(pool[36], pool[85]);
+		keptKeys.put(pool[82], pool[32]);
+		keptKeys.put(pool[3], pool[39]);
+		keptKeys.put(pool[16], pool[21]);
+		keptKeys.put(pool[80], pool[114]);
+		keptKeys.put(pool[105], pool[23]);
+		keptKeys.put(pool[18], pool[131]);
+		keptKeys.put(pool[5], pool[34]);
+		renamedKeys = new HashMap<>();
+		renamedKeys.put(pool[61], pool[83]);
+		renamedKeys.put(pool[108], pool[8]);
+		renamedKeys.put(pool[106], pool[109]);
+		renamedKeys.put(pool[119], pool[2]);
+		renamedKeys.put(pool[99], pool[29]);
+		renamedKeys.put(pool[139], pool[64]);
+		renamedKeys.put(pool[73], pool[125]);
+		renamedKeys.put(pool[76], pool[26]);
+		renamedKeys.put(pool[110], pool[28]);
+		renamedKeys.put(pool[12], pool[112]);
+	}
+
+	@Override
+	protected LabelInfo remapAttribute(LabelInfo info) {
+		if (info == null) {
+			return null;
+		}
+		boolean secondary = isSecondaryType();
+		String keepValue = PlanarPlate.renamedKeys.get(info.cleanName);
+
+		LabelInfo remapped = keepValue != null
+				? (secondary ? null : new LabelInfo(info.source.replace(info.cleanName, keepValue)))
+				: PlanarPlate.keptKeys.containsKey(info.cleanName)
+				? (secondary ? info : null)
+				: info;
+		if (remapped == null) {
+			return null;
+		}
+		if (info == remapped) {
+			return info;
+		}
+		return remapped;
+	}
+
+	@Override
+	public String getStartText() {
+		DesignObject neighbour = Settings5.findNeighbour(this);
+		final String separator = stringPool[57];
+		String startText = getRawName();
+		String endText = (neighbour != null) ? neighbour.getRawName() : null;
+		String merged = joinWithSeparator(startText, endText, isSecondaryType(), separator);
+		return merged;
+	}
+
+	@Override
+	public String getCombinedNotes() {
+		boolean secondary = isSecondaryType();
+		String endText = null;
+		String startText = null;
+		DesignObject neighbour = Settings5.findNeighbour(this);
+		if (secondary) {
+			startText = getNotes();
+			endText = (neighbour != null) ? neighbour.getNotes() : null;
+		} else {
+			startText = (neighbour != null) ? neighbour.getNotes() : null;
+			endText = getNotes();
+		}
+		if (startText == null && endText == null) {
+			return null;
+		}
+		if ("".equals(startText) && "".equals(endText)) {
+			return "";
+		}
+		String merged = !CollectionUtils.isBlank(startText) ? startText : "";
+		if (!CollectionUtils.isBlank(endText)) {
+			if (!CollectionUtils.isBlank(merged)) {
+				merged += "\n" + endText;
+			} else {
+				merged = endText;
+			}
+		}
+		return merged;
+	}
+
+	@Override
+	public String getTitleText() {
+		DesignObject neighbour = Settings5.findNeighbour(this);
+		final String separator = "";
+		String startText = getDescription();
+		String endText = (neighbour != null) ? neighbour.getDescription() : null;
+		String merged = joinWithSeparator(startText, endText, isSecondaryType(), separator);
+		return merged;
+	}
+
+	private static String joinWithSeparator(String startText, String endText, boolean secondaryType, String separator) {
+		String firstValue = null;
+		String lastValue = null;
+		if (secondaryType) {
+			firstValue = startText;
+			lastValue = endText;
+		} else {
+			firstValue = endText;
+			lastValue = startText;
+		}
+		if (firstValue == null && lastValue == null) {
+			return null;
+		}
+
+		if ("".equals(firstValue) && "".equals(lastValue)) {
+			return "";
+		}
+		if (CollectionUtils.isBlank(firstValue)) {
+			firstValue = "";
+		}
+		if (CollectionUtils.isBlank(lastValue)) {
+			lastValue = "";
+		}
+		return firstValue + separator + lastValue;
+	}
+
+	@Override
+	@RuntimeOnly
+	public String getKindKey() {
+		return stringPool[101];
+	}
+
+	@Override
+	@RuntimeOnly
+	public String getLocalizedShapeName() {
+		String shape = getShapeType();
+		if (shape.equals(stringPool[68])) {
+			return Messages.format(stringPool[138], new Object[0]);
+		}
+		if (shape.equals(PlanarPlate.triangularType)) {
+			return Messages.format(stringPool[140], new Object[0]);
+		}
+		if (shape.equals(PlanarPlate.rectangularType)) {
+			return Messages.format(stringPool[92], new Object[0]);
+		}
+		return Messages.format(stringPool[41], new Object[0]);
+	}
+
+    @Override
+    public PropertyMap buildElementData(String label, PropertyMap defaults) {
+        if (plane == null) {
+            return null;
+        }
+        PropertyMap map = super.buildElementData(label, defaults);
+        Props2 props = (Props2) map.get((Object) stringPool[14]);
+        props.visible = true;
+        Path cache = Paths.get(AppDirs.getDataDirectory().getPath(), Long.toString(getHandleId()));
+        props.sourcePath = cache;
+        props.cacheKey = stringPool[116];
+        props.outputPath = cache;
+        ListUtil planeFlipped = new ListUtil(plane);
+        planeFlipped.setOrigin((Tuple3d) plane.pointAt(0., 0., -0.5 * depth));
+        props.setPlane(planeFlipped);
+        props.setPlane(planeFlipped, getFrameKey());
+        props.setTopColor(Settings5.topColor);
+        props.setSideColor(Settings5.sideColor);
+        props.setEndColor(Settings5.endColor);
+        props.setEdgeColor(Settings5.edgeColor);
+        props.exportable = true;
+        props.flipped = isFlipped() ? Settings5.defaultFlag : false;
+        props.minZoom = Settings5.defaultMinZoom;
+        props.maxZoom = Settings5.defaultMaxZoom;
+        props.zoomStep = Settings5.defaultZoomStep;
+        props.layer = 2;
+        return map;
+    }
+
+    @Override
+    public boolean createDefaultShape() {
+        if (plane == null) {
+            return false;
+        }
+        ListUtil localFrame = getLocalPlane();
+        if (localFrame == null) {
+            return false;
+        }
+        if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+            points = localFrame.sampleRect(0., 0., 0., width, height);
+        } else {
+            double radius = 0.5 * width;
+            points = new ArrayList<>();
+            double angle = 0.0;
+            points.add(new FloatPoint3(localFrame.pointAt(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
+            angle = 2.0 * Math.PI / 3.0;
+            points.add(new FloatPoint3(localFrame.pointAt(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
+            angle = 4.0 * Math.PI / 3.0;
+            points.add(new FloatPoint3(localFrame.pointAt(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
+        }
+        fitted = true;
+        recomputeGeometry();
+        fitToImage();
+        recomputeGeometry();
+        this.referencePoints = defaultPoints;
+        fitted = true;
+        markDirty(true);
+        return true;
+    }
+
+    @Override
+    public boolean fitToImage() {
+        if (!isComplete()) {
+            return false;
+        }
+        if (frame == null) {
+            return false;
+        }
+        ImageSource info = getImageInfo();
+        if (info == null) {
+            return false;
+        }
+        ListUtil frame0 = getLocalPlane();
+        BufferedImage image = getChild(0).getBufferedImage();
+        if (image == null) {
+            return false;
+        }
+        int resX = image.getWidth();
+        List<FloatPoint3> list = null;
+        double scale = info.scale / resX;
+        if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+            Point3 size = new Point3(width + 2. * Settings5.margin, height + 2. * Settings5.margin);
+            list = ShapeMerger.mergeFromImage(image, scale, frame0, Settings5.tolerance, null, size, null);
+        } else {
+            double maxRadius = 0.5 * width + Settings5.margin;
+            list = ShapeMerger.mergeFromImage(image, scale, frame0, Settings5.tolerance, null, maxRadius, 0.0);
+        }
+        if (CollectionUtils.isEmpty(list)) {
+            return false;
+        }
+        PlaneFit fit = PlaneFit.fitBestPlane(list, Constants.TOLERANCE, true);
+
+        double fitEps = 1e-5;
+        if (fit.residual > fitEps || fit.plane == null) {
+            return false;
+        }
+        List<FloatPoint3> projected = new ArrayList<>();
+        for (FloatPoint3 p : points) {
+            DoublePoint3 projectedLocal = VectorMath.projectPoint(fit.origin, fit.plane, p, fit.plane);
+            if (projectedLocal == null) {
+                return false;
+            }
+            projected.add(new FloatPoint3(projectedLocal));
+        }
+        points = projected;
+        recomputeGeometry();
+        referencePoints = defaultPoints;
+        fitted = true;
+        markDirty(true);
+        clearCache();
+        return true;
+    }
+
+    @Override
+    public int findHandleIndex(int x, int y, AppearanceProvider provider, DoublePoint3 point, double tolerance) {
+        if (CollectionUtils.isEmpty(points)) {
+            return -1;
+        }
+        return HandlePicker.pickIndex(x, y, getHandlePoints(points), null, provider, tolerance);
+    }
+
+    @Override
+    public Map<CheckItem, String> getPropertyLabels() {
+        Map<CheckItem, String> map = super.getPropertyLabels();
+        map.put(PlateKey.CENTER_X, stringPool[94]);
+        map.put(PlateKey.CENTER_Y, stringPool[91]);
+        map.put(PlateKey.CENTER_Z, stringPool[96]);
+        map.put(PlateKey.LENGTH_U, stringPool[0]);
+        map.put(PlateKey.LENGTH_V, stringPool[75]);
+        map.put(PlateKey.DIR_X_X, stringPool[40]);
+        map.put(PlateKey.DIR_X_Y, stringPool[56]);
+        map.put(PlateKey.DIR_X_Z, stringPool[72]);
+        map.put(PlateKey.DIR_Y_X, stringPool[45]);
+        map.put(PlateKey.DIR_Y_Y, stringPool[67]);
+        map.put(PlateKey.DIR_Y_Z, stringPool[104]);
+        map.put(PlateKey.DIR_Z_X, stringPool[62]);
+        map.put(PlateKey.DIR_Z_Y, stringPool[17]);
+        map.put(PlateKey.DIR_Z_Z, stringPool[128]);
+        return map;
+    }
+
+    @Override
+    public Map<CheckItem, String> getPropertyValues() {
+        Map<CheckItem, String> map = super.getPropertyValues();
+        ActionCommand profile = getFrameKey();
+        ListUtil frame = getPlane(1);
+        if (frame != null) {
+            DoublePoint3 center = profile.convert(frame.getOrigin(), true);
+            FloatVector3 sx = frame.axisU();
+            FloatVector3 sy = frame.axisV();
+            FloatVector3 sz = frame.axisN();
+            DoubleVector3 dx = profile.convert(sx, true);
+            DoubleVector3 dy = profile.convert(sy, true);
+            DoubleVector3 dz = profile.convert(sz, true);
+            ReportWriter.putFormatted(CenterKey.CENTER_X, center.x, map);
+            ReportWriter.putFormatted(CenterKey.CENTER_Y, center.y, map);
+            ReportWriter.putFormatted(CenterKey.CENTER_Z, center.z, map);
+            ReportWriter.putFormatted(PlateKey.LENGTH_U, edgeLengthU, map);
+            ReportWriter.putFormatted(PlateKey.LENGTH_V, edgeLengthV, map);
+            ReportWriter.putFormatted(PlateKey.DIR_X_X, dx.x, map);
+            ReportWriter.putFormatted(PlateKey.DIR_X_Y, dx.y, map);
+            ReportWriter.putFormatted(PlateKey.DIR_X_Z, dx.z, map);
+            ReportWriter.putFormatted(PlateKey.DIR_Y_X, dy.x, map);
+            ReportWriter.putFormatted(PlateKey.DIR_Y_Y, dy.y, map);
+            ReportWriter.putFormatted(PlateKey.DIR_Y_Z, dy.z, map);
+            ReportWriter.putFormatted(PlateKey.DIR_Z_X, dz.x, map);
+            ReportWriter.putFormatted(PlateKey.DIR_Z_Y, dz.y, map);
+            ReportWriter.putFormatted(PlateKey.DIR_Z_Z, dz.z, map);
+        }
+        return map;
+    }
+
+    @Override
+    public Stream<CheckItem> getPropertyKeys() {
+        return Stream.concat(super.getPropertyKeys(), Stream.of(PlateKey.values()));
+    }
+
+    @Override
+    public Object getProperty(CheckItem key) {
+        PlateKey plateKey = key.asType(PlateKey.class);
+        if (plateKey == null) {
+            return super.getProperty(key);
+        }
+        Log.logger.error(stringPool[100] + this.getClass().getSimpleName() + stringPool[111] + key + "");
+        return null;
+    }
+
+    @Override
+    public boolean setProperty(CheckItem key, Object value, boolean stsize) {
+        PlateKey plateKey = key.asType(PlateKey.class);
+        if (plateKey == null) {
+            return super.setProperty(key, value, stsize);
+        }
+        Log.logger.error(stringPool[25] + this.getClass().getSimpleName() + stringPool[60] + key + "");
+        return false;
+    }
+
+    @Override
+    public CollisionShape createCollisionShape(boolean withParent, boolean justBounds, double timeStepHz, int layerId, double durationSeconds, boolean extraFlag, boolean editEnabled) {
+        return Shapes.createPolyline(getOutlinePoints() != null ? getOutlinePoints() : getBasePoints(), null);
+    }
+
+    public CollisionShape createAreaShape() {
+        ListUtil plane2 = isComplete() ? getPlane(0) : getPlaneFallback();
+        if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+            return Shapes.createRectangle(plane2, getEdgeLengthU(), getEdgeLengthV());
+        }
+        return Shapes.createDisc(plane2, getEdgeLengthU() / 2.0);
+    }
+
+    public CollisionShape createDualShape() {
+        DesignObject neighbour = Settings5.findNeighbour(this);
+        if (!(neighbour instanceof PlanarPlate)) {
+            return null;
+        }
+        final PlanarPlate ref2 = (PlanarPlate) neighbour;
+        ListUtil shape1 = new ListUtil((frame != null) ? frame : plane);
+        ListUtil shape2 = new ListUtil((ref2.frame != null) ? ref2.frame : ref2.plane);
+        shape2.flip();
+        if (getTagValue(stringPool[4]).equals(stringPool[95])) {
+            return Shapes.createPairedRectangles(shape1, getEdgeLengthU(), getEdgeLengthV(), shape2, ref2.getEdgeLengthU(), ref2.getEdgeLengthV(), false);
+        }
+        return Shapes.createPairedDiscs(shape1, this.getEdgeLengthU() / 2.0, shape2, ref2.getEdgeLengthU() / 2.0, false);
+
+    }
+
+    public double getEdgeLengthU() {
+        return fitted ? edgeLengthU : width;
+    }
+
+    public double getEdgeLengthV() {
+        return fitted ? edgeLengthV : height;
+    }
+
+    @Override
+    public java.util.List<Pair<String, String>> getInfoRows(String stationType) {
+        DesignObject neighbour = Settings5.findNeighbour(this);
+        List<Pair<String, String>> list = new ArrayList<>();
+        list.add(new Pair<>(stringPool[103], getBaseName()));
+        final String typeKey = stringPool[7];
+        list.add(new Pair<>(typeKey, getTagValue(typeKey)));
+        final String materialKey = stringPool[50];
+        list.add(new Pair<>(materialKey, getTagValue(materialKey)));
+        list.add(new Pair<>(stringPool[120], getCombinedNotes()));
+        String stlDescription = ((int) (1000.0 * depth)) + "" + ((int) (1000.0 * width));
+        list.add(new Pair<>(stringPool[30], stlDescription));
+        String genericStatus = getLocalizedValue(stringPool[6]);
+        if ((!fitted && stationType.equals("")) || (neighbour != null && !neighbour.isComplete() && stationType.equals(stringPool[42]))) {
+            genericStatus = "";
+        }
+        list.add(new Pair<>(stringPool[48], genericStatus));
+        if (stationType.hashCode() == 80 && stationType.equals("")) {
+            list.add(new Pair<>(stringPool[53], getRawName()));
+            list.add(new Pair<>(stringPool[134], getLocalizedValue(stringPool[38])));
+            list.add(new Pair<>(stringPool[54], getLocalizedValue(stringPool[86])));
+            list.add(new Pair<>(stringPool[81], getLocalizedValue(stringPool[9])));
+            list.add(new Pair<>(stringPool[1], getLocalizedValue(stringPool[10])));
+            list.add(new Pair<>(stringPool[19], getLocalizedValue(stringPool[97])));
+            list.add(new Pair<>(stringPool[55], getLocalizedValue(stringPool[84])));
+        } else if (stationType.equals(stringPool[33])) {
+            list.add(new Pair<>(stringPool[121], neighbour != null ? neighbour.getRawName() : ""));
+            list.add(new Pair<>(stringPool[78], neighbour != null ? neighbour.getLocalizedValue(stringPool[71]) : ""));
+            list.add(new Pair<>(stringPool[22], neighbour != null ? neighbour.getLocalizedValue(stringPool[15]) : ""));
+            list.add(new Pair<>(stringPool[115], neighbour != null ? neighbour.getLocalizedValue(stringPool[136]) : ""));
+            list.add(new Pair<>(stringPool[118], neighbour != null ? neighbour.getLocalizedValue(stringPool[98]) : ""));
+            list.add(new Pair<>(stringPool[126], neighbour != null ? neighbour.getLocalizedValue(stringPool[31]) : ""));
+            list.add(new Pair<>(stringPool[88], neighbour != null ? neighbour.getLocalizedValue(stringPool[11]) : ""));
+        } else if (stationType.equals(stringPool[37])) {
+            if (Settings5.hasTag(stringPool[69], this) || Settings5.hasTag(stringPool[58], this)) {
+                list.add(new Pair<>(stringPool[121], getStartText()));
+                if (Settings5.hasTag(stringPool[69], this)) {
+                    list.add(new Pair<>(stringPool[70], getLocalizedValue(stringPool[74])));
+                }
+                if (Settings5.hasTag(stringPool[58], this)) {
+                    list.add(new Pair<>(stringPool[113], getLocalizedValue(stringPool[129])));
+                }
+            }
+        }
+        return list;
+    }
+
+	@Override
+	public Intersection findIntersection(DoublePoint3 origin, DoubleVector3 direction) {
+		if (!isEditable()) {
+			return null;
+		}
+		Intersection best = null;
+		if (this.surface != null) {
+			best = this.surface.findIntersection(origin, direction);
+		}
+
+		return best;
+	}
+
+}

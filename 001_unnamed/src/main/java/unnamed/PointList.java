@@ -1,0 +1,163 @@
+package unnamed;
+
+import geometry2.DoublePoint3;
+import geometry2.DoubleVector3;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import settings.CommandHandler;
+
+/**
+ * A point source backed by an in-memory list of points.
+ */
+public class PointList extends Flags2 implements RenderSource {
+
+    private BundleBase context;
+    private List<Point2> points;
+
+    public PointList(List<Point2> points, BundleBase context) {
+        this.points = points;
+        this.context = context;
+    }
+
+    @Override
+    public Stream<CheckItem> pointStream() {
+        return Stream.empty();
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public Object lookup(String key, String... path) {
+        return null;
+    }
+
+    @Override
+    public Collection<MenuEntry> collectFor(ActionContext actionContext) {
+        return null;
+    }
+
+    @Override
+    public BundleBase getContext() {
+        return context;
+    }
+
+    @Override
+    public void reset() {
+
+    }
+
+    @Override
+    public String getName() {
+        return context != null ? context.getName() : null;
+    }
+    
+    @Override
+    public boolean isLoaded() {
+        return false;
+    }
+
+    @Override
+    public Filter2 getIndex() {
+        return null;
+    }
+
+    @Override
+    public void collectInto(List<ExtraItem> filters, List<ExtraItem> additionalFilters, List<Point2> sink, boolean withinFrustum,
+            int maxResults, Function<? super Point2, Point2> mappingFunc, int sampleFactor) {
+        if(CollectionUtils.isEmpty(points))
+            return;
+        RenderSource source = this;
+        Predicate<Point2> predicate = CommandHandler.buildFilter(filters, additionalFilters, JoinType.UNION, null);
+        if(predicate==CommandHandler.MATCH_NOTHING)
+            return;
+        if(predicate!=null)
+           source = source.filter(predicate);
+        if(withinFrustum) {
+            source = source.filter(point -> point.accepts(maxResults));
+        }
+        List<Point2> list = source.stream(sampleFactor, true)
+                .map(mappingFunc)
+                .collect(Collectors.toList());
+        if(!CollectionUtils.isEmpty(list))
+            sink.addAll(list);
+    }
+
+    @Override
+    public Point2 select(DoublePoint3 origin, DoubleVector3 direction, double minDistance, double maxDistance, float tolerance, boolean restrictToJob, int maxResults, int flags, CopyJob copyJob, boolean includeAll, List<ExtraItem> filters, JoinType joinType, List<ExtraItem> additionalFilters, Predicate<Point2> filter) {
+        if(CollectionUtils.isEmpty(points))
+            return null;
+        Predicate<Point2> basePred = CommandHandler.buildSelectionFilter(filter, copyJob, restrictToJob, maxResults);
+        if(basePred == CommandHandler.MATCH_NOTHING)
+            return null;
+        boolean safe = flags == 2;
+        Predicate<Point2> predicate = CommandHandler.buildFilter(filters, additionalFilters, joinType, null);
+        if(predicate == CommandHandler.MATCH_NOTHING)
+            return null;
+
+        return pick(origin, direction, minDistance, maxDistance, PickDefaults.TOLERANCE, safe, basePred, predicate);
+    }
+
+    @Override
+    public boolean isReady() {
+        return true;
+    }
+
+    @Override
+    public boolean isSorted() {
+        return true;
+    }
+
+    @Override
+    public CompletableFuture<Boolean> isReadyAsync() {
+
+        return CompletableFuture.completedFuture(isReady());
+    }
+
+    @Override
+    public long size() {
+        return points != null ? points.size() : 0;
+    }
+
+    @Override
+    public Iterator<Point2> iteratorEvery(int nthPoint) {
+        boolean poe = Flags2.primaryFlag();
+
+        if(points == null)
+            return null;
+        if(nthPoint == 1)
+            return points.iterator();
+        List<Point2> list = new ArrayList<>();
+        int i = 0;
+        // without the flag the first point is taken before the bound is checked
+        boolean checkBound = poe;
+        while(true) {
+            if(checkBound) {
+                if(i >= points.size())
+                    return list.iterator();
+                checkBound = false;
+                continue;
+            }
+            if(i % nthPoint == 0) {
+                Point2 p = points.get(i);
+                list.add(p);
+            }
+            i++;
+            checkBound = true;
+        }
+    }
+
+    @Override
+    public String getKey() {
+        return null;
+    }
+}

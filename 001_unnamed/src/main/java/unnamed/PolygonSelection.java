@@ -1,0 +1,1038 @@
+package unnamed;
+
+import geometry2.DoublePoint3;
+import geometry2.DoubleVector3;
+import geometry2.FloatPoint3;
+import geometry2.FloatVector3;
+import geometry2.Matrix4Buffer;
+import geometry2.Point3;
+import geometry2.Vector3;
+
+import annotations2.ParamMemberTarget;
+import annotations2.RuntimeOnly;
+
+import app.image.TemplateMethod;
+
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.DataInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import javafx.util.Pair;
+
+import org.jogamp.java3d.BranchGroup;
+
+public class PolygonSelection extends DesignObject
+{
+    public static final int TYPE_ID = 3505;
+
+    private static final String[] strings;
+
+    private static final float DEFAULT_RATIO = 0.15f;
+
+    private static final double SAMPLE_STEP = 0.04;
+
+    private List<FloatPoint3> sourcePoints = null;
+
+    private List<FloatPoint3> basePoints = null;
+
+    private Field2 baseField;
+
+    protected List<Integer> baseIndices = null;
+
+    private List<FloatPoint3> editedPoints = null;
+
+    private Field2 editedField;
+
+    protected List<Integer> editedIndices = null;
+
+    private String pathName = null;
+
+    private Field2 innerField;
+
+    static
+    {
+        String[] decoded = new String[62];
+        int count = decodeBlob("", 10, 34, decoded, 0);
+        decodeBlob("", 6, 48, decoded, count);
+
+        strings = decoded;
+    }
+    
+    public PolygonSelection()
+    {
+    }
+    
+    public PolygonSelection(AppContext3 context, BundleBase bundle)
+    {
+        super(context, bundle);
+    }
+
+    @Override
+    public void initialize(ActionInfo action)
+    {
+        super.initialize(action);
+
+        if (window != null && frame != null)
+        {
+            String s = (String) window.lookup((Object) strings[42]);
+
+            if (getName() == null || getName().isEmpty())
+                applyName(s, false);
+
+            pathName = s;
+            sourcePoints = ShapeFactory.buildPoints(frame, width, height, SAMPLE_STEP);
+            basePoints = buildPolygon(frame, width, height, SAMPLE_STEP, inset, false);
+            baseField = new ShapeCollector(basePoints, false);
+            baseIndices = baseField.computeIndices(true);
+        }
+    }
+
+    @Override
+    public String getLabel()
+    {
+        return getTitle();
+    }
+
+    public PolygonShape buildShape()
+    {
+        List list;
+        
+        if (editedPoints != null)
+            list = editedPoints;
+        else
+            list = basePoints;
+
+        if (CollectionUtils.isEmpty((Collection) list))
+            return null;
+
+        if (list.size() < 3)
+            return null;
+
+        ShapeSource source = new ShapeSource(null);
+        source.items = Arrays.asList(new ItemList[]
+        {
+            new ItemList(list)
+        });
+
+        return source.build(true, null, null, true, false);
+    }
+
+    private static List<FloatPoint3> buildPolygon(ListUtil target, double width, double height, double step, double inset, boolean narrowed)
+    {
+        FloatVector3 axisX = VectorMath.unitX();
+        FloatVector3 axisY = VectorMath.unitY();
+        List list = ShapeFactory.buildPoints(null, width, height, step);
+        FloatPoint3 first = ShapeFactory.first(list);
+        FloatPoint3 second = ShapeFactory.second(list);
+        FloatPoint3 third = ShapeFactory.third(list);
+        FloatPoint3 fourth = ShapeFactory.fourth(list);
+        double shift = 0.29999999999999999 * inset;
+
+        if (narrowed)
+        {
+            first.y += 0.20000000000000001 * height;
+            second.y += 0.20000000000000001 * height;
+            fourth.y += shift;
+            third.y += shift;
+            first.x -= shift;
+            second.x += shift;
+            fourth.x -= shift;
+            third.x += shift;
+        }
+
+        double offset = inset;
+
+        if (narrowed)
+            offset -= 2D * shift;
+
+        FloatPoint3 firstInner = VectorMath.offsetPoint(first, axisX, -offset);
+        FloatPoint3 secondInner = VectorMath.offsetPoint(second, axisX, offset);
+        FloatPoint3 fourthInner = VectorMath.offsetPoint(fourth, axisY, offset);
+        DoublePoint3 corner = VectorMath.intersectLines(firstInner, axisY, fourthInner, axisX, false);
+
+        if (corner == null)
+            return null;
+
+        FloatPoint3 firstCorner = new FloatPoint3(corner);
+        DoublePoint3 otherCorner = VectorMath.intersectLines(secondInner, axisY, fourthInner, axisX, false);
+        FloatPoint3 secondCorner = new FloatPoint3(otherCorner);
+        ArrayList points = new ArrayList();
+        points.add(target != null ? target.toWorld(first) : first);
+        points.add(target != null ? target.toWorld(firstInner) : firstInner);
+        points.add(target != null ? target.toWorld(firstCorner) : firstCorner);
+        points.add(target != null ? target.toWorld(secondCorner) : secondCorner);
+        points.add(target != null ? target.toWorld(secondInner) : secondInner);
+        points.add(target != null ? target.toWorld(second) : second);
+        points.add(target != null ? target.toWorld(third) : third);
+        points.add(target != null ? target.toWorld(fourth) : fourth);
+        return points;
+    }
+
+    @Override
+    public PropertyMap getMeasurements()
+    {
+        PropertyMap measurements = new PropertyMap();
+        addBaseProperties(measurements, -1, getBoundingBox(), frame, width, height, plane, getPivot());
+        
+        if (plane != null)
+        {
+            double paddedHeight = 1 != 0 ? height + 0.040000000000000001 : height;
+            DoubleVector3 alongWidth = plane.vectorFromLocal(width, 0.0D, 0.0D);
+            DoubleVector3 alongHeight = plane.vectorFromLocal(0.0D, paddedHeight, 0.0D);
+            double widthLength = frame.lengthOf(alongWidth.x, alongWidth.y, alongWidth.z);
+            double heightLength = frame.lengthOf(alongHeight.x, alongHeight.y, alongHeight.z);
+            measurements.put(LabelInfo.buildKey(strings[12], -1, -1, false, false, false, false, false), Double.valueOf(widthLength));
+            measurements.put(LabelInfo.buildKey(strings[56], -1, -1, false, false, false, false, false), Double.valueOf(heightLength));
+        }
+        
+        return measurements;
+    }
+
+    @Override
+    public void applyTransform(ListUtil target, double newWidth, double newHeight)
+    {
+        if (frame == null)
+            return;
+
+        if (target == null)
+            return;
+        
+        ListUtil aligned = new ListUtil(target);
+
+        if (VectorMath.dot((Vector3) frame.getZAxis(), (Vector3) aligned.getZAxis()) < 0.0D)
+            aligned.flip();
+
+        shapePoints = ShapeFactory.buildPoints(aligned, newWidth, newHeight, 0.040000000000000001D);
+        rebuildGeometry();
+        cachedPoints = currentPoints;
+        transformed = true;
+        setDirty(true);
+    }
+
+    @Override
+    public List<FloatPoint3> getBasePoints()
+    {
+        return basePoints;
+    }
+
+    @Override
+    public List<FloatPoint3> getEditedPoints()
+    {
+        return editedPoints;
+    }
+
+    @Override
+    public boolean isEditable(ManipulatorController controller, AppearanceProvider appearance)
+    {
+        return !isFrozen();
+    }
+
+    @Override
+    public boolean onPointerPress(ManipulatorController controller, AppearanceProvider appearance, Event event, int x, int y, DoublePoint3 point, boolean modifier, CopyJob job)
+    {
+        Settings3[] settings = ShapeFactory.settings();
+        Flags4 flags = new Flags4(appearance);
+        int mode = flags.mode;
+        ListUtil target;
+
+        if (flags.hasPlane())
+            target = flags.planeFor(this);
+        else
+            target = plane;
+
+        PickRay ray = new PickRay(appearance, new Point3(x, y), new Point3(event.x, event.y), getPivot());
+        DoublePoint3 near = ray.getNearPoint();
+        DoublePoint3 far = ray.getFarPoint();
+
+        if ((controller != null ? controller.getSelection() : null) == null)
+            return false;
+
+        boolean hit = false;
+
+        if (mode == 2)
+        {
+            hit = isHit(controller, target, near, far, false);
+
+            if (settings != null)
+                hit = isHit(controller, target, near, far, controller.getPreferences() != null && controller.getPreferences().constrained);
+        } else
+        {
+            hit = isHit(controller, target, near, far, controller.getPreferences() != null && controller.getPreferences().constrained);
+        }
+
+        if (hit)
+        {
+            commitChange();
+            invalidate();
+            rebuildGeometry();
+        }
+
+        return hit;
+    }
+
+    @Override
+    public void rebuildGeometry()
+    {
+        Settings3[] settings = ShapeFactory.settings();
+        super.rebuildGeometry();
+        plane = null;
+        editedPoints = null;
+        editedField = null;
+        editedIndices = null;
+        innerField = null;
+
+        if (shapePoints == null)
+            return;
+
+        if (shapePoints.size() <= 3)
+            return;
+
+        plane = ShapeFactory.fromPoints(shapePoints, 0.040000000000000001D);
+
+        if (frame == null)
+            initialize((ActionInfo) null);
+
+        if (VectorMath.dot((Vector3) frame.getZAxis(), (Vector3) plane.getZAxis()) < 0.0D)
+            plane.flip();
+
+        double minX = (1.0D / 0.0D);
+        double minY = (1.0D / 0.0D);
+        double minZ = (1.0D / 0.0D);
+        double maxX = -(1.0D / 0.0D);
+        double maxY = -(1.0D / 0.0D);
+        double maxZ = -(1.0D / 0.0D);
+        Iterator iterator = shapePoints.iterator();
+        boolean firstPass = settings != null;
+
+        // bounds of the outline in plane coordinates
+        while (firstPass || iterator.hasNext())
+        {
+            firstPass = false;
+            FloatPoint3 point = (FloatPoint3) iterator.next();
+            FloatPoint3 local = plane.toLocal(point);
+
+            if (local.x < minX)
+                minX = local.x;
+
+            if (local.y < minY)
+                minY = local.y;
+
+            if (local.z < minZ)
+                minZ = local.z;
+
+            if (local.x > maxX)
+                maxX = local.x;
+
+            if (local.y > maxY)
+                maxY = local.y;
+
+            if (local.z > maxZ)
+                maxZ = local.z;
+        }
+
+        editedPoints = buildPolygon(plane, width, height, 0.040000000000000001D, inset, false);
+        editedField = new ShapeCollector(editedPoints, false);
+        editedIndices = baseField.computeIndices(true);
+        List list = buildPolygon(plane, width, height, 0.040000000000000001D, inset, true);
+        innerField = new ShapeCollector(list, false);
+        tolerance = DEFAULT_RATIO * (float) Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
+        notifyChanged();
+    }
+
+    @Override
+    public void addToScene(BranchGroup group, AppearanceProvider appearance, Lighting lighting)
+    {
+        int renderFlags = getRenderFlags(true);
+        ShapeFactory.render(group, getEditedPoints(), getBasePoints(), frame, appearance, Conditions.showGuides, false, false, true, getMaterial(), "", true, isHighlighted(), isWireframe(), renderFlags, getDisplayMode(), -1);
+        addDecorations(group, appearance);
+    }
+
+    @Override
+    public void drawOverlay(AppearanceProvider appearance, Graphics2D graphics)
+    {
+        Settings3[] settings = ShapeFactory.settings();
+        AppContext5 context = AppContext5.current();
+        Color color = AppearanceProvider.colorFor(HandleState.SELECTED_VERTEX, "", getDisplayMode(), null, appearance);
+        ManipulatorController controller = ManipulatorController.getInstance();
+        List list = getPoints(shapePoints);
+        drawBase(appearance, graphics);
+
+        if (CollectionUtils.isEmpty((Collection) list))
+        {
+            drawEdges(appearance, graphics);
+            return;
+        }
+
+        if (frame == null)
+        {
+            drawEdges(appearance, graphics);
+            return;
+        }
+
+        Flags4 flags = new Flags4(appearance);
+        int mode = flags.mode;
+
+        if (flags.hasPlane())
+        {
+            int i = 0;
+            boolean firstPass = settings != null;
+
+            while (firstPass || i < list.size())
+            {
+                firstPass = false;
+                int size = i != getActiveCount() ? 6 : 12;
+                Composite composite = i != getActiveCount() ? Colors2.normalComposite : Colors2.activeComposite;
+                DrawUtils.drawHandle((DoublePoint3) list.get(i), size, appearance, graphics, getDisplayMode(), color, true, true, composite);
+                i++;
+            }
+
+            switch (mode)
+            {
+                case 1:
+                    if (!controller.dragging)
+                    {
+                        int j = 0;
+                        firstPass = settings != null;
+
+                        while (firstPass || j < list.size())
+                        {
+                            firstPass = false;
+
+                            if (j < list.size() - 1 || list.size() == 4)
+                                DrawUtils.drawLine((DoublePoint3) list.get(j), (DoublePoint3) list.get((j + 1) % shapePoints.size()), 0.01D, Color.white, appearance, graphics);
+
+                            j++;
+                        }
+
+                        if (getActiveIndex() != -1)
+                            DrawUtils.drawMarker(getPointAt(getActiveIndex()), null, context.getMarkerShape(), selectedColor(HandleState.SELECTED), appearance, graphics);
+
+                        if (frame != null && Conditions.showGuides)
+                        {
+                            int k = 0;
+                            firstPass = settings != null;
+
+                            // guides from each corner to its projection onto the frame
+                            while (firstPass || k < shapePoints.size())
+                            {
+                                firstPass = false;
+                                FloatPoint3 point = shapePoints.get(k);
+                                FloatPoint3 source = sourcePoints.get(k);
+                                FloatPoint3 local = frame.toLocal(point);
+                                FloatPoint3 projected = frame.fromLocal(local.x, local.y, 0.0F);
+                                drawSegment(new FloatPoint3(projected), source, frame, appearance, graphics, Color.cyan);
+                                k++;
+                            }
+
+                            if (sourcePoints != null && transformed && shapePoints.size() > 2)
+                            {
+                                FloatPoint3 shapeMid = VectorMath.midpoint(shapePoints.get(0), shapePoints.get(2));
+                                FloatPoint3 sourceMid = VectorMath.midpoint(sourcePoints.get(0), sourcePoints.get(2));
+                                DoublePoint3 localMid = frame.toLocalPrecise(new DoublePoint3(shapeMid));
+                                DoublePoint3 projectedMid = frame.fromLocalPrecise(localMid.x, localMid.y, 0.0D);
+                                drawSegment(new FloatPoint3(projectedMid), sourceMid, frame, appearance, graphics, Color.cyan);
+                            }
+                        }
+                    }
+
+                    drawEdges(appearance, graphics);
+                    return;
+
+                case 2:
+                    if (!controller.dragging && frame != null && Conditions.showGuides)
+                    {
+                        DistanceField box = DistanceField.create(plane, frame, width, height);
+
+                        if (DistanceField.hasVolume(box))
+                        {
+                            double x1 = box.getMin().x;
+                            double y1 = box.getMin().y;
+                            double z1 = box.getMin().z;
+                            double x2 = box.getMax().x;
+                            double y2 = box.getMax().y;
+                            double z2 = box.getMax().z;
+                            DoublePoint3 bottom = frame.fromLocalPrecise(x1, y1, z1);
+                            DoublePoint3 top = frame.fromLocalPrecise(x1, y1, z2);
+                            drawSegment(new FloatPoint3(bottom), new FloatPoint3(top), frame, appearance, graphics, Color.cyan);
+                            bottom = frame.fromLocalPrecise(x1, y2, z1);
+                            top = frame.fromLocalPrecise(x1, y2, z2);
+                            drawSegment(new FloatPoint3(bottom), new FloatPoint3(top), frame, appearance, graphics, Color.cyan);
+                            bottom = frame.fromLocalPrecise(x2, y2, z1);
+                            top = frame.fromLocalPrecise(x2, y2, z2);
+                            drawSegment(new FloatPoint3(bottom), new FloatPoint3(top), frame, appearance, graphics, Color.cyan);
+                            bottom = frame.fromLocalPrecise(x2, y1, z1);
+                            top = frame.fromLocalPrecise(x2, y1, z2);
+                            drawSegment(new FloatPoint3(bottom), new FloatPoint3(top), frame, appearance, graphics, Color.cyan);
+                        }
+                    }
+
+                    drawEdges(appearance, graphics);
+                    return;
+
+                default:
+                    if (settings != null)
+                        break;
+
+                    drawEdges(appearance, graphics);
+                    return;
+            }
+        }
+
+        if (isHighlighted() && getSelectedCount() > 1)
+        {
+            int i = 0;
+            boolean firstPass = settings != null;
+
+            while (firstPass || i < list.size())
+            {
+                firstPass = false;
+                int size = i != getActiveCount() ? 6 : 12;
+                Composite composite = i != getActiveCount() ? Colors2.normalComposite : Colors2.activeComposite;
+                DrawUtils.drawHandle((DoublePoint3) list.get(i), size, appearance, graphics, getDisplayMode(), color, true, true, composite);
+
+                if (!controller.dragging && (i < list.size() - 1 || list.size() == 4))
+                    DrawUtils.drawLine((DoublePoint3) list.get(i), (DoublePoint3) list.get((i + 1) % shapePoints.size()), 0.01D, Color.white, appearance, graphics);
+
+                i++;
+            }
+
+            if (!controller.dragging && getActiveIndex() != -1)
+                DrawUtils.drawMarker(getPointAt(getActiveIndex()), null, context.getMarkerShape(), selectedColor(HandleState.SELECTED), appearance, graphics);
+        }
+
+        drawEdges(appearance, graphics);
+    }
+
+    @Override
+    public List<String> getOptions()
+    {
+        return super.getOptions();
+    }
+
+    @Override
+    public void applyOptions(List<String> list, Checker checker)
+    {
+        super.applyOptions(list, checker);
+        initialize((ActionInfo) null);
+        rebuildGeometry();
+        updateView();
+    }
+
+    @Override
+    public int getTypeId()
+    {
+        return TYPE_ID;
+    }
+
+    @Override
+    public double distanceTo(double x, double y, double z)
+    {
+        Field2 field = editedField != null ? editedField : baseField;
+        return field != null ? field.distance(x, y, z) : (1.0D / 0.0D);
+    }
+
+    @Override
+    public DistanceField getBounds()
+    {
+        DistanceField bounds;
+        
+        if (transformed && !CollectionUtils.isEmpty((Collection) editedPoints))
+            bounds = Outline.boundsOf(editedPoints);
+        else
+            bounds = Outline.boundsOf(basePoints);
+        
+        return bounds;
+    }
+
+    @Override
+    public List<DoublePoint3> getSnapPoints(DoublePoint3 point)
+    {
+        Settings3[] settings = ShapeFactory.settings();
+        List list;
+        
+        if (!CollectionUtils.isEmpty((Collection) editedPoints))
+            list = editedPoints;
+        else
+            list = basePoints;
+
+        if (CollectionUtils.isEmpty((Collection) list))
+            return null;
+
+        ArrayList points = new ArrayList();
+        Iterator iterator = list.iterator();
+        boolean firstPass = settings != null;
+
+        while (firstPass || iterator.hasNext())
+        {
+            firstPass = false;
+            FloatPoint3 vertex = (FloatPoint3) iterator.next();
+            points.add(new DoublePoint3(vertex));
+        }
+
+        return points;
+    }
+
+    @Override
+    public boolean intersects(DistanceField bounds)
+    {
+        InclusionState state = classify(bounds);
+
+        if (state != InclusionState.INCLUDED && state != InclusionState.PARTIALLY)
+            return false;
+        else
+            return true;
+    }
+
+    @Override
+    public InclusionState classify(DistanceField bounds)
+    {
+        Settings3[] settings = ShapeFactory.settings();
+        Field2 field;
+        List indices;
+        
+        if (editedField != null)
+        {
+            field = editedField;
+            indices = editedIndices;
+
+            if (settings != null)
+            {
+                field = baseField;
+                indices = baseIndices;
+            }
+        } else
+        {
+            field = baseField;
+            indices = baseIndices;
+        }
+
+        if (field == null || !field.isValid())
+            return InclusionState.EXCLUDED;
+
+        InclusionState state = bounds.evaluate(field, indices, null);
+
+        if (state != InclusionState.INCLUDED && state != InclusionState.PARTIALLY)
+            return InclusionState.EXCLUDED;
+        else
+            return InclusionState.PARTIALLY;
+    }
+
+    @Override
+    public String getName()
+    {
+        String s;
+        
+        if (!CollectionUtils.isEmpty((Collection) names))
+            s = names.get(0);
+        else
+        if (pathName != null)
+            s = pathName;
+        else
+            s = "";
+
+        return s;
+    }
+
+    @Override
+    public int getPriority()
+    {
+        int neutral = 1;
+        int j;
+
+        j = priorityOf(LabelInfo.normalizeKey(strings[4]));
+
+        if (j != neutral)
+            return j;
+
+        j = priorityOf(LabelInfo.normalizeKey(strings[17]));
+
+        if (j != neutral)
+            return j;
+
+        j = priorityOf(LabelInfo.normalizeKey(strings[27]));
+
+        if (j != neutral)
+            return j;
+
+        j = priorityOf(LabelInfo.normalizeKey(strings[53]));
+
+        if (j != neutral)
+            return j;
+
+        j = priorityOf(LabelInfo.normalizeKey(strings[28]));
+
+        if (j != neutral)
+            return j;
+
+        j = priorityOf(LabelInfo.normalizeKey(strings[25]));
+
+        if (j != neutral)
+            return j;
+        else
+            return 1;
+    }
+
+    @Override
+    @RuntimeOnly
+    public String getTitle()
+    {
+        return strings[39];
+    }
+
+    @Override
+    @RuntimeOnly
+    public String getDisplayName()
+    {
+        return Messages.format(strings[1], new Object[0]);
+    }
+
+    @Override
+    public PropertyMap fillProperties(String name, PropertyMap properties)
+    {
+        PropertyMap result = super.fillProperties(name, properties);
+        StyleProps style = (StyleProps) result.get((Object) strings[11]);
+        style.setEdgeColor(Conditions.edgeColor);
+        style.setEdgeWidth(Conditions.edgeWidth);
+        style.setFillColor(Conditions.fillColor);
+        style.setFillOpacity(Conditions.fillOpacity);
+        style.transparency = 0.0D;
+        style.filled = true;
+        style.outlined = true;
+        style.detailLevel = 3;
+        style.template = TemplateMethod.STANDARD;
+        style.highlighted = isSelectedState() ? Conditions.highlightSelected : false;
+        style.showEdges = Conditions.showEdges;
+        style.showVertices = Conditions.showVertices;
+        style.showNormals = Conditions.showNormals;
+        return result;
+    }
+
+    @Override
+    public boolean tryAutoFit()
+    {
+        if (sourcePoints.size() != 4)
+            return false;
+
+        ListUtil target = getTargetPlane();
+
+        if (target == null)
+            return false;
+        else
+        {
+            ListUtil aligned = new ListUtil(target);
+
+            if (VectorMath.dot((Vector3) frame.getZAxis(), (Vector3) aligned.getZAxis()) < 0.0D)
+                aligned.flip();
+
+            shapePoints = ShapeFactory.buildPoints(aligned, getAutoWidth(), getAutoHeight(), 0.040000000000000001D);
+            transformed = true;
+            rebuildGeometry();
+            cachedPoints = currentPoints;
+            setDirty(true);
+            return true;
+        }
+    }
+
+    @Override
+    public int findVertexAt(int x, int y, AppearanceProvider appearance, DoublePoint3 point, double radius)
+    {
+        int index = !CollectionUtils.isEmpty((Collection) shapePoints) ? HitTester.findVertex(x, y, getPoints(shapePoints), null, true, appearance, radius) : -1;
+        return index;
+    }
+
+    @Override
+    public int findEdgeAt(int x, int y, AppearanceProvider appearance, DoublePoint3 point, double radius)
+    {
+        int index = !CollectionUtils.isEmpty((Collection) shapePoints) ? HitTester.findEdge(x, y, getPoints(shapePoints), null, appearance, radius) : -1;
+        return index;
+    }
+
+    @Override
+    public PropertyMap getState()
+    {
+        Settings3[] settings = ShapeFactory.settings();
+        PropertyMap state = super.getState();
+
+        if (shapePoints == null)
+            return state;
+
+        ArrayList points = new ArrayList();
+        int i = 0;
+        boolean firstPass = settings != null;
+
+        while (firstPass || i < shapePoints.size())
+        {
+            firstPass = false;
+            points.add(new FloatPoint3(getVertex(i)));
+            i++;
+        }
+        
+        state.put(strings[7], points);
+        return state;
+    }
+
+    @Override
+    public void restore(RenderContext context, Matrix4Buffer matrix)
+    {
+        List list = ShapeFactory.restoreList((List) context.getValue(strings[58]), matrix);
+
+        if (list == null)
+            return;
+
+        shapePoints = list;
+        invalidate();
+        rebuildGeometry();
+        commitChange();
+    }
+
+    @Override
+    public void onReady(@ParamMemberTarget LoadContext context)
+    {
+        super.onReady(context);
+    }
+
+    @Override
+    public boolean readFrom(DataInputStream stream, String s, String s1)
+    {
+        return super.readFrom(stream, s, s1);
+    }
+
+    @Override
+    public Map<Column, String> getPropertyLabels()
+    {
+        Map map = super.getPropertyLabels();
+        map.put(CenterProperty.CENTER_X, strings[46]);
+        map.put(CenterProperty.CENTER_Y, strings[47]);
+        map.put(CenterProperty.CENTER_Z, strings[14]);
+        map.put(ShapeProperty.DIR_X_X, strings[8]);
+        map.put(ShapeProperty.DIR_X_Y, strings[10]);
+        map.put(ShapeProperty.DIR_X_Z, strings[22]);
+        map.put(ShapeProperty.DIR_Y_X, strings[23]);
+        map.put(ShapeProperty.DIR_Y_Y, strings[2]);
+        map.put(ShapeProperty.DIR_Y_Z, strings[60]);
+        map.put(ShapeProperty.DIR_Z_X, strings[50]);
+        map.put(ShapeProperty.DIR_Z_Y, strings[40]);
+        map.put(ShapeProperty.DIR_Z_Z, strings[48]);
+        map.put(ShapeProperty.WIDTH, strings[19]);
+        map.put(ShapeProperty.DEPTH, strings[55]);
+        map.put(ShapeProperty.HEIGHT, strings[45]);
+        return map;
+    }
+
+    @Override
+    public Map<Column, String> getPropertyValues()
+    {
+        Map map = super.getPropertyValues();
+        ListUtil target = getPlaneAt(0x1);
+
+        if (target != null)
+        {
+            FloatPoint3 origin = target.getOrigin();
+            DoublePoint3 center = getPivot().toDisplayPoint(origin, true);
+            FloatVector3 xAxis = target.getXAxis();
+            FloatVector3 yAxis = target.getYAxis();
+            FloatVector3 zAxis = target.getZAxis();
+            DoubleVector3 xDir = getPivot().toDisplayVector(xAxis, true);
+            DoubleVector3 yDir = getPivot().toDisplayVector(yAxis, true);
+            DoubleVector3 zDir = getPivot().toDisplayVector(zAxis, true);
+            ReportWriter.putValue(CenterProperty.CENTER_X, Double.valueOf(center.x), map);
+            ReportWriter.putValue(CenterProperty.CENTER_Y, Double.valueOf(center.y), map);
+            ReportWriter.putValue(CenterProperty.CENTER_Z, Double.valueOf(center.z), map);
+            ReportWriter.putValue(ShapeProperty.DIR_X_X, Double.valueOf(xDir.x), map);
+            ReportWriter.putValue(ShapeProperty.DIR_X_Y, Double.valueOf(xDir.y), map);
+            ReportWriter.putValue(ShapeProperty.DIR_X_Z, Double.valueOf(xDir.z), map);
+            ReportWriter.putValue(ShapeProperty.DIR_Y_X, Double.valueOf(yDir.x), map);
+            ReportWriter.putValue(ShapeProperty.DIR_Y_Y, Double.valueOf(yDir.y), map);
+            ReportWriter.putValue(ShapeProperty.DIR_Y_Z, Double.valueOf(yDir.z), map);
+            ReportWriter.putValue(ShapeProperty.DIR_Z_X, Double.valueOf(zDir.x), map);
+            ReportWriter.putValue(ShapeProperty.DIR_Z_Y, Double.valueOf(zDir.y), map);
+            ReportWriter.putValue(ShapeProperty.DIR_Z_Z, Double.valueOf(zDir.z), map);
+            ReportWriter.putValue(ShapeProperty.WIDTH, Double.valueOf(width), map);
+            ReportWriter.putValue(ShapeProperty.HEIGHT, Double.valueOf(height), map);
+            ReportWriter.putValue(ShapeProperty.DEPTH, Double.valueOf(depth), map);
+        }
+        
+        return map;
+    }
+
+    @Override
+    public Stream<Column> getPropertyKeys()
+    {
+        return Stream.concat(super.getPropertyKeys(), Stream.of(ShapeProperty.values()));
+    }
+
+    @Override
+    public Object getProperty(Column column)
+    {
+        ShapeProperty property = column.unwrap(ShapeProperty.class);
+
+        if (property == null)
+            return super.getProperty(column);
+
+        Log.logger.error(strings[52] + getClass().getSimpleName() + strings[0] + column + "");
+        return null;
+    }
+
+    @Override
+    public boolean setProperty(Column column, Object value, boolean flag)
+    {
+        ShapeProperty property = column.unwrap(ShapeProperty.class);
+
+        if (property == null)
+            return super.setProperty(column, value, flag);
+
+        Log.logger.error(strings[34] + getClass().getSimpleName() + strings[29] + column + "");
+        return false;
+    }
+
+    @Override
+    public List<Pair<String, String>> getInfoRows(String s)
+    {
+        ArrayList rows = new ArrayList();
+        rows.add(new Pair(strings[15], getPropertyKeyName()));
+
+        Settings3[] settings = ShapeFactory.settings();
+        ArrayList keys = new ArrayList();
+        keys.add(strings[44]);
+        keys.add(strings[41]);
+        Iterator iterator = keys.iterator();
+        boolean firstPass = settings != null;
+
+        while (firstPass || iterator.hasNext())
+        {
+            firstPass = false;
+            String key = (String) iterator.next();
+            String value = getAttribute(key);
+
+            if (value == null)
+                value = "";
+
+            rows.add(new Pair(key, value));
+        }
+
+        rows.add(new Pair(strings[16], getPriorityLabel()));
+        rows.add(new Pair(strings[57], getPriorityText()));
+        String size = (int) (1000D * width) + "" + (int) (1000D * height);
+        rows.add(new Pair(strings[6], size));
+        rows.add(new Pair(strings[5], getText(strings[32])));
+        rows.add(new Pair(strings[24], getText(strings[36])));
+        rows.add(new Pair(strings[51], getText(strings[43])));
+        rows.add(new Pair(strings[54], getText(strings[37])));
+        rows.add(new Pair(strings[38], getText(strings[13])));
+        rows.add(new Pair(strings[31], getText(strings[18])));
+        rows.add(new Pair(strings[21], getText(strings[26])));
+
+        if (Conditions.isEnabled(strings[3], this))
+            rows.add(new Pair(strings[9], getText(strings[59])));
+
+        if (Conditions.isEnabled(strings[30], this))
+            rows.add(new Pair(strings[49], getText(strings[35])));
+
+        if (Conditions.isEnabled(strings[33], this))
+            rows.add(new Pair(strings[61], getText(strings[20])));
+
+        return rows;
+    }
+
+    @Override
+    public boolean fillFromImage()
+    {
+        if (!isActive())
+            return false;
+
+        if (plane == null)
+            return false;
+
+        if (innerField == null)
+            return false;
+
+        Viewport viewport = getViewport();
+
+        if (viewport == null)
+            return false;
+
+        ListUtil target = getTargetPlane();
+        BufferedImage image = view(0).getImage();
+
+        if (image == null)
+            return false;
+
+        int imageWidth = image.getWidth();
+        double scale = viewport.extent / imageWidth;
+        final ListUtil innerPlane = innerField.getPlane();
+
+        // accept only points lying on the inner plane and inside the inner outline
+        Predicate<DoublePoint3> predicate = point ->
+            {
+                if (Math.abs(innerPlane.signedDistance(point)) > Conditions.planeTolerance)
+                    return false;
+                else
+                    return innerField.contains(point.x, point.y, point.z);
+            };
+            
+        if (!ShapeFactory.fillFromImage(image, scale, target, plane, shapePoints, width, height, 0.040000000000000001D, predicate))
+            return false;
+
+        rebuildGeometry();
+        cachedPoints = currentPoints;
+        transformed = true;
+        setDirty(true);
+        invalidate();
+        return true;
+    }
+
+    // Splits the blob into length-prefixed chunks, decodes each one and stores it from the given index on.
+    private static int decodeBlob(String blob, int firstLength, int seed, String[] target, int index)
+    {
+        int length = firstLength;
+        int position = 0;
+
+        while (true)
+        {
+            char[] chars = blob.substring(position, position + length).toCharArray();
+
+            for (int k = 0; k < chars.length; k++)
+                chars[k] = (char) (chars[k] ^ (seed ^ keyAt(k)));
+
+            target[index++] = new String(chars).intern();
+            position += length;
+
+            if (position >= blob.length())
+                return index;
+
+            length = blob.charAt(position);
+            position++;
+        }
+    }
+
+    private static int keyAt(int index)
+    {
+        switch (index % 7)
+        {
+            case 0:
+                return 58;
+            case 1:
+                return 52;
+            case 2:
+                return 72;
+            case 3:
+                return 112;
+            case 4:
+                return 127;
+            case 5:
+                return 37;
+            default:
+                return 86;
+        }
+    }
+}

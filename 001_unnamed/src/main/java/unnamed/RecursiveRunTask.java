@@ -1,0 +1,26 @@
+package unnamed;
+
+class RecursiveRunTask extends BackgroundTask
+{
+	private final ActiveTool runner;
+	private final boolean recursive;
+	private final boolean silent;
+	
+	RecursiveRunTask(ProgressPanel progressPanel, ActiveTool tool, boolean recursionFlag, boolean silenceFlag)
+	{
+		super(progressPanel);
+		
+		runner = tool;
+		recursive = recursionFlag;
+		silent = silenceFlag;
+	}
+	
+	@Override
+    public Integer doInBackground()
+	{
+        super.doInBackground();
+
+		runner.execute(recursive, silent, this);
+		return null;
+	}
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import geometry2.Matrix4Buffer;
+
+public class RenderContext
+{
+    private Matrix4Buffer matrix = null;
+    public Matrix4Buffer getMatrix() { return this.matrix; }
+    public void setMatrix(final Matrix4Buffer value) { this.matrix = value; }
+
+    protected TransformMode mode;
+
+    public TransformMode getMode() { return this.mode; }
+
+    public RenderContext setMode(TransformMode value)
+    {
+        this.mode = value;
+        return this;
+    }
+
+    protected Event options;
+
+    public Event getOptions() { return this.options; }
+
+    public RenderContext setOptions(Event value)
+    {
+        this.options = value;
+        return this;
+    }
+
+    @Deprecated
+    protected PropertyMap legacy;
+
+    @Deprecated
+    public PropertyMap getLegacy() { return this.legacy; }
+
+    @Deprecated
+    public RenderContext setLegacy(PropertyMap value)
+    {
+        this.legacy = value;
+        return this;
+    }
+
+    @Deprecated
+    public Object getLegacyValue(final String key)
+    {
+        if (this.legacy != null)
+        {
+            return this.legacy.get((Object)key);
+        }
+
+        return null;
+    }
+
+    @Deprecated
+    public int getLegacyIntValue(final String key, final int d)
+    {
+        return (this.legacy != null ? this.legacy.getInt(key, d) : d);
+    }
+}

@@ -1,0 +1,174 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class Settings4 {
+    private static final String[] keys;
+    public static final int MODE_ZERO = 0;
+    public static final int MODE_ONE = 1;
+    public static final int MODE_TWO = 2;
+    public static final int MODE_THREE = 3;
+    public static final int MODE_FOUR = 4;
+    public static final int DEFAULT_LIMIT = 18;
+
+    public static float threshold;
+    public static double step;
+    public static double ratio;
+    public static double weight;
+    public static double balance;
+    public static boolean enabled;
+    public static String[] symbols;
+    public static PropertyMap settings;
+    public static PropertyMap source;
+
+    public static void load(PropertyMap pm) {
+        source = pm;
+        if (source.hasKey(keys[23])) {
+            if (settings == null) settings = new PropertyMap();
+            settings.setValue(keys[21], ((String) source.getValue(keys[24])).split(""));
+        }
+        if (source.hasKey(keys[27])) {
+            if (settings == null) settings = new PropertyMap();
+            settings.parse((String) source.getValue(keys[28]));
+        }
+        if (source.hasKey(keys[2])) {
+            if (settings == null) settings = new PropertyMap();
+            String json = (String) source.getValue(keys[6]);
+            if (json != null) {
+                ArrayList tree = ConfigParser.parseNestedTree(json);
+                settings.setValue(keys[34], tree);
+            }
+        }
+        if (source.hasKey(keys[22])) {
+            PropertyMap treeData = ConfigParser.parseRecordTree((String) source.getValue(keys[35]));
+            settings.setValue(keys[0], treeData);
+        }
+        if (source.hasKey(keys[14])) {
+            settings.setEntry(keys[26], (String) source.getValue(keys[4]));
+        }
+        if (source.hasKey(keys[5])) {
+            symbols = ((String) source.getValue(keys[16])).split("");
+        }
+        if (source.hasKey(keys[29])) {
+            threshold = (float) (double) (Double) source.getValue(keys[36]);
+        }
+        if (source.hasKey(keys[11])) {
+            step = (Double) source.getValue(keys[30]);
+        }
+        if (source.hasKey(keys[32])) {
+            ratio = (Double) source.getValue(keys[3]);
+        }
+        if (source.hasKey(keys[13])) {
+            weight = (Double) source.getValue(keys[17]);
+        }
+        if (source.hasKey(keys[20])) {
+            balance = (Double) source.getValue(keys[10]);
+        }
+        enabled = source.getBoolean(keys[12], true);
+    }
+
+    public static String[] getStrings() {
+        if (settings == null) return null;
+        return (String[]) settings.getValue(keys[15]);
+    }
+
+    public static int getCount() {
+        if (settings == null) return DEFAULT_LIMIT;
+        if (settings.hasKey(keys[25])) return Integer.parseInt((String) settings.getValue(keys[19]));
+        return DEFAULT_LIMIT;
+    }
+
+    public static boolean isActive() {
+        if (settings == null) return true;
+        if (settings.hasKey(keys[33])) {
+            String mode = (String) settings.getValue(keys[18]);
+            if (mode.equalsIgnoreCase(keys[31])) return false;
+        }
+        return true;
+    }
+
+    public static String getName() {
+        if (settings == null) return null;
+        return (String) settings.getValue(keys[9]);
+    }
+
+    public static String getPath() {
+        if (settings == null) return null;
+        return (String) settings.getValue(keys[7]);
+    }
+
+    public static ArrayList<PropertyMap> getItems() {
+        if (settings == null) return null;
+        return (ArrayList<PropertyMap>) settings.getValue(keys[1]);
+    }
+
+    public static PropertyMap getConfig() {
+        if (settings == null) return null;
+        return (PropertyMap) settings.getValue(keys[8]);
+    }
+
+    static {
+        // Decodes the packed key table: two blocks of length-prefixed chunks, each XOR-masked
+        String[] decoded = new String[37];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = '\u0010';
+        int pos = -1;
+        int key = 28;
+        boolean lastBlock = false;
+        while (true) {
+            pos++;
+            char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 56;
+                        break;
+                    case 1:
+                        mask = 64;
+                        break;
+                    case 2:
+                        mask = 15;
+                        break;
+                    case 3:
+                        mask = 6;
+                        break;
+                    case 4:
+                        mask = 16;
+                        break;
+                    case 5:
+                        mask = 30;
+                        break;
+                    default:
+                        mask = 59;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((pos += chunkLength) < packedLength) {
+                chunkLength = packed.charAt(pos);
+                continue;
+            }
+            if (lastBlock) break;
+            packed = "";
+            packedLength = "".length();
+            chunkLength = '\u0015';
+            pos = -1;
+            key = 59;
+            lastBlock = true;
+        }
+        keys = decoded;
+        threshold = 0.005F;
+        step = 0.01;
+        ratio = 0.5;
+        weight = 0.2;
+        balance = 0.5;
+        enabled = true;
+        source = new PropertyMap();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ShareItemRules {
+	abstract boolean isOwnedBy(ExportOptions item);
+	abstract ItemActionType getItemState(ExportOptions item);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import geometry2.DoublePoint3;
+import geometry2.DoubleVector3;
+
+public class SolverState {
+        public DistanceField listener = null;
+        public DoublePoint3 model;
+        public int count;
+        public DoubleVector3[] terms;
+        public double[] coefficients;
+        public int status;
+
+        SolverState() {
+        }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Symbol {
+
+    String name();
+
+    int rank();
+}

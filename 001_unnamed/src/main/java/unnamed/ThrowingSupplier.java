@@ -1,0 +1,7 @@
+package unnamed;
+
+@FunctionalInterface
+public interface ThrowingSupplier<T>
+{
+    T compute() throws InterruptedException;
+}

@@ -1,0 +1,330 @@
+package unnamed;
+
+import java.util.DoubleSummaryStatistics;
+import java.util.Iterator;
+import java.util.Observer;
+import java.util.Optional;
+import java.util.stream.Stream;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+
+public class ToolHost implements CheckFactory {
+	private boolean enabled;
+	JLabel iconLabel;
+	private double opacity;
+	private boolean smoothShading;
+	private final OptionStore settings;
+	private static final String[] strings;
+
+	// decodes the XOR-obfuscated string table, stored as two blobs of length-prefixed chunks
+	static {
+		String[] decoded = new String[26];
+		int count = 0;
+		String blob = "";
+		int blobLength = "".length();
+		char chunkLength = '\u0010';
+		int pos = -1;
+		int key = 39;
+		boolean lastBlob = false;
+		while (true) {
+			pos++;
+			decoded[count++] = decode(blob.substring(pos, pos + chunkLength), key);
+			if ((pos += chunkLength) < blobLength) {
+				chunkLength = blob.charAt(pos);
+				continue;
+			}
+			if (lastBlob)
+				break;
+			blob = "";
+			blobLength = "".length();
+			chunkLength = '\u0011';
+			pos = -1;
+			key = 20;
+			lastBlob = true;
+		}
+		strings = decoded;
+	}
+
+	private static String decode(String chunk, int key) {
+		char[] chars = chunk.toCharArray();
+		int pos = 0;
+		do {
+			int mask;
+			switch (pos % 7) {
+			case 0: mask = 27; break;
+			case 1: mask = 24; break;
+			case 2: mask = 125; break;
+			case 3: mask = 56; break;
+			case 4: mask = 12; break;
+			case 5: mask = 91; break;
+			default: mask = 83; break;
+			}
+			chars[pos] = (char) (chars[pos] ^ (key ^ mask));
+			pos++;
+		} while (pos < chars.length);
+		return new String(chars).intern();
+	}
+	
+	public ToolHost() {
+		iconLabel = new JLabel("");
+		enabled = false;
+		opacity = 0.00D;
+		smoothShading = false;
+		settings = new OptionStore();
+	}
+	
+	private void refresh() {
+		settings.put(ToolOption.PERF, "");
+		settings.put(ToolOption.HISTO, "");
+		if (enabled) {
+			updateIcon();
+			Scheduler.schedule(this::refresh, 1000000000L, 1000000L);
+		}
+	}
+
+	private void updateIcon() {
+		findViewer().ifPresent(
+			(v) -> iconLabel.setIcon(
+				new ImageIcon(
+					v.getRenderer().render(
+						150, null, smoothShading, 3, opacity, 
+						0L, 
+						v.getStats().getInterval(), 
+						false
+					)
+				)
+			)
+		);
+	}
+	
+	public void setEnabled(boolean bool) {
+		enabled = bool;
+		if (enabled) {
+			refresh();
+		}
+	}
+	
+	@Override
+	public void addObserver(CheckItem as, Observer o) {
+		settings.addObserver(as, o);
+		
+	}
+
+	@Override
+	public void removeObserver(CheckItem as, Observer o) {
+		settings.removeObserver(as, o);		
+	}
+	
+	@Override
+	public String getTitle() {
+		return strings[16];
+	}
+	
+	@Override
+	public ActionEntry[] getSettings() {
+		boolean bool = Stopwatch.isTimingEnabled();
+		
+		ToolHost host = this;
+		String[] strings0 = strings;
+		LayoutBuilder layout = new LayoutBuilder(strings0[13], strings0[10], strings0[0]);
+		ActionEntry[] result = new ActionEntry[] {
+				new OptionsModel<ProjectionType>(new ShaderRef(strings0[12]), ToolOption.METHOD, host, ProjectionType::values, Enum::name, null),
+				new OptionsModel<TraversalOrder>(new ShaderRef(strings0[6]), ToolOption.WALK_METHOD, host, TraversalOrder::values, Enum::name, null),
+				new Item2(new ShaderRef(strings0[18]), ToolOption.OLD_SORT, host),
+				new Item2(new ShaderRef(strings0[3]), ToolOption.RANGE_START, host),
+				new Item2(new ShaderRef(strings0[21]), ToolOption.RANGE_END, host),
+				new ActionGroup(new ShaderRef(strings0[2]), 0, layout, 
+						new Item2(new ShaderRef(strings0[22]), ToolOption.OVERLAP, host),
+						new Item2(new ShaderRef(strings0[25]), ToolOption.INFLATE, host),
+						new Item2(new ShaderRef(strings0[5]), ToolOption.GO_BEHIND, host),
+						new Item2(new ShaderRef(strings0[23]), ToolOption.BY_TAN, host)
+					),					
+				new Item2(new ShaderRef(strings0[4]), ToolOption.MAX_POINTS, host),
+				new ActionGroup(new ShaderRef(strings0[24]), 0, layout,
+						new Item2(new ShaderRef(strings0[8]), ToolOption.HISTO_POINTS, host),
+						new Item2(new ShaderRef(strings0[1]), ToolOption.HISTO_SPIKES, host)
+					),
+				new HostedComponentEntry(this, new ShaderRef(strings0[14]), ToolOption.HISTO, host),
+				new ActionGroup(new ShaderRef(strings0[17]), 0, layout,
+						new Item2(new ShaderRef(strings0[19]), ToolOption.FREEZE_UPDATE, host),
+						new Item2(new ShaderRef(strings0[11]), ToolOption.SHOW_FRUSTUM, host),
+						new Item2(new ShaderRef(strings0[15]), ToolOption.SHOW_BB, host),
+						new Item2(new ShaderRef(strings0[7]), ToolOption.COLORIZE_NODES, host)
+					),
+				new Item2(new ShaderRef(strings0[9]), ToolOption.PERF, host)
+			};
+		
+		if (bool) {
+			Settings3.touch("");
+		}
+		return result;
+	}
+	
+	@Override
+	public Stream<CheckItem> getOptionKeys() {
+		return Stream.of(ToolOption.values());
+	}
+	
+	@Override
+	public Object getValue(CheckItem as) {
+		ToolOption setting = ToolOption.find(as);
+		
+		Optional<Viewer> o = findViewer();
+		
+		if(setting!=null) switch (setting) {
+			case OLD_SORT: return o.map(Viewer::isOldSort).orElse(false);
+			case METHOD: return o.map(Viewer::getProjection).orElse(ProjectionType.BOUNDING_BOX_INTERSECTS_FRUSTUM);
+			case FREEZE_UPDATE: return Viewer.frozen.get();
+			case HISTO_POINTS: return smoothShading;
+			case INFLATE:return ShapeSelector.getZoom();
+			case OVERLAP:return ProjectionRenderer.getOverlap();
+			case HISTO_SPIKES:return opacity;
+			case MAX_POINTS: return o.map(Viewer::getStats).map(TransferStats::getInterval).orElse(10_000_000L);
+			case PERF: {
+				double avg = o.map(Viewer::getPaintStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN)	;
+				double uavg = o.map(Viewer::getUploadStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN)	;
+				double favg = Cache.getFrameStats().getAverage();
+				double favgs = 1000.0/favg/1E06;
+				double navg = Cache.getRenderStats().getAverage();
+				double avgs = 1000.0/navg/1E06;
+				return String.format(strings[20], avg,
+						uavg,
+						favg*1E06,
+						favgs,
+						navg*1E06,
+						avgs);
+			}
+			case SHOW_BB: if(o.isPresent()) return o.get().getStats().isFlagC(); return false;
+			case SHOW_FRUSTUM: return Viewer.isShowFrustum();
+			case WALK_METHOD: return o.map(Viewer::getTraversalOrder).orElse(TraversalOrder.DEFAULT);
+			case RANGE_START: return o.map(Viewer::getRangeStart).orElse(0);
+			case RANGE_END: return o.map(Viewer::getRangeEnd).orElse(50);
+			case COLORIZE_NODES: return Viewer.isColorizeNodes();
+			case BY_TAN: return ProjectionRenderer.isByTan();
+			case GO_BEHIND: return ProjectionRenderer.getGoBehind();
+		}
+		return CheckFactory.super.getValue(as);
+	}
+
+	@Override
+	public boolean setValue(CheckItem as, Object value, boolean keyUp) {
+		boolean bool = Stopwatch.isDisabled();
+		ToolOption option = ToolOption.find(as);
+		Optional<Viewer> pstate = findViewer();
+		
+		if(option==null) return false;
+		
+		boolean b;
+		switch (option) {
+		case GO_BEHIND: ProjectionRenderer.setGoBehind(((Number)value).doubleValue()); 
+			if(bool) break;
+		
+		case BY_TAN: ProjectionRenderer.setByTan((boolean) value); 
+			if(bool) break;
+			
+		case HISTO_SPIKES: 
+			opacity = CollectionUtils.clamp(((Number)value).doubleValue(), 0.0, 1.0);
+			updateIcon();
+			if(bool) break;
+
+		case HISTO_POINTS: 
+			smoothShading = (boolean)value;
+			updateIcon();
+			if(bool) break;
+		
+		case OVERLAP: ProjectionRenderer.setOverlap(((Number)value).doubleValue()); 
+			if(bool) break;
+			
+		case INFLATE: ShapeSelector.setZoom(((Number)value).doubleValue()); 
+			if(bool) break;
+					
+		case OLD_SORT: pstate.ifPresent(v -> v.setOldSort((Boolean) value)); 
+			if(bool) break;
+		
+		case SHOW_BB: if(!pstate.isPresent()) break; 
+			pstate.get().getStats().setFlagC(true);
+			if(bool) break;
+		
+		case FREEZE_UPDATE: 
+			Viewer.frozen.set((Boolean) value); ;
+			if(bool) break;
+		
+		case SHOW_FRUSTUM: 
+			Viewer.setShowFrustum((Boolean) value); ;
+			if(bool) break;
+			
+		case COLORIZE_NODES: 
+			Viewer.setColorizeNodes((Boolean) value); ;
+			if(bool) break;
+			
+		case WALK_METHOD: 
+			pstate.ifPresent(v -> v.setTraversalOrder((TraversalOrder) value)); 
+			if(bool) break;
+			
+		case RANGE_START: 
+			int in = ((Number)value).intValue();
+			pstate.ifPresent(v -> v.setRangeStart(in)); 
+			if(bool) break;
+			
+		case RANGE_END: 
+			int dr = ((Number)value).intValue();
+			pstate.ifPresent(v -> v.setRangeEnd(dr)); 
+			if(bool) break;
+		
+		case MAX_POINTS: 
+			double d = ((Number)value).doubleValue()/1000000.;
+			if(d > 1) {
+				AppContext3.current().ifPresent((a) -> a.setRate(d, true)); 
+				if(bool) break;
+			}
+			AppContext3.current().ifPresent((a) -> a.setRate(1., true));
+			if(bool) break;
+		
+		case METHOD: 
+			if (value instanceof ProjectionType) {
+				b = pstate.isPresent();
+				if(b) {
+					pstate.get().setProjection((ProjectionType) value, true); 
+					if(!bool) return false;
+				}
+			}
+			break;
+			
+		default: return false;
+		}
+		pstate.ifPresent(Viewer::invalidate);
+		pstate.ifPresent(Viewer::redraw);
+		return true;
+	}
+
+	@Override
+	public EditMode getState(CheckItem as, Object value) {
+		return EditMode.ENABLED;
+	}
+
+	private Optional<Viewer> findViewer() {
+		return AppContext3.current().map(ctx->{
+			boolean bool = Stopwatch.isTimingEnabled();
+			Iterator<ComponentHost> it = ctx.getViewsOf(ViewMode2.VIEW3D).iterator();
+			
+			for (int check = bool ? 0 : 1;;) {
+				if(check!=0) {
+					if(it.hasNext()) {
+						check = 0;
+						continue;
+					}
+				} else {
+					App3 app = it.next().getPanel().getContainer();
+					
+					Viewer v = app.getViewer();
+					if(v!=null)
+						return v;
+					check = 1;
+					continue;
+				}
+				return null;
+			}
+		});
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class UnsupportedFeatureException extends UnsupportedOperationException {
+	public UnsupportedFeatureException() {
+	}
+
+	public UnsupportedFeatureException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * ViewState holds the state information for a view.
+ */
+public class ViewState {
+	/**
+	 * Resets the view state with default values.
+	 * 
+	 * @param limits The LimitValues object to take the default value from, may be null
+	 */
+	public void reset(LimitValues limits) {
+		this.visible = false;
+		this.enabled = false;
+		this.selected = false;
+		this.defaultValue = (null!=limits) ? limits.isFlagSet() : this.defaultValue;
+		this.initialized = true;
+	}
+	
+	/**
+	 * Flag indicating whether the view is visible
+	 */
+	public boolean visible = false;
+	
+	/**
+	 * Flag indicating whether the view is enabled
+	 */
+	public boolean enabled = false;
+	
+	/**
+	 * Flag indicating whether the view is selected
+	 */
+	public boolean selected = false;
+	
+	/**
+	 * Default boolean value, initialized from LimitValues.defaultFlag
+	 */
+	public boolean defaultValue = LimitValues.defaultFlag;
+	
+	/**
+	 * Flag indicating whether the view state has been initialized
+	 */
+	public boolean initialized = false;
+	
+}

@@ -1,0 +1,169 @@
+package app.patch;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import annotations.NonNull;
+import unnamed.BaseSolid;
+import unnamed.Document5;
+import unnamed.LineRenderer;
+import unnamed.PatchEntry;
+import unnamed.Region2;
+import unnamed.SettingsStore;
+import unnamed.Vertex;
+
+/**
+Entry used to filter what sort of vertices are affected
+ • NONE      = This layer does nothing
+ • EXCLUDE   = The filter is negated
+ • ISOLATE   = The filter applies as is
+*/
+public class IsolationLayer extends PatchEntry {
+    protected Isolation isolation;
+
+    public IsolationLayer( @NonNull BaseSolid solid) {
+        this(solid, solid.getOwnerDocument());
+    }
+
+    public IsolationLayer( @NonNull BaseSolid solid, Isolation isolation) {
+        this(solid, solid.getOwnerDocument(), isolation);
+    }
+
+    public IsolationLayer( @NonNull Region2 cont, @NonNull Document5 window) {
+        this(cont, window, Isolation.ISOLATE);
+    }
+
+    public IsolationLayer( @NonNull Region2 cont, @NonNull Document5 window, Isolation isoMode) {
+        super(cont, window);
+        this.isolation = isoMode;
+    }
+
+    @Override
+    public boolean isIsolated() {
+        return this.isolation == Isolation.ISOLATE;
+    }
+
+    public void setIsolation(Isolation mode) {
+        isolation = mode;
+    }
+
+    public Isolation getIsolation() {
+        return isolation;
+    }
+
+    public Isolation getIsolationMode() {
+        return isolation;
+    }
+
+    @Override
+    public String describe(String detail) {
+        return isolation.getLabel();
+    }
+
+
+
+
+
+    @Override
+    public boolean isActive() {
+        return isolation != Isolation.NONE;
+    }
+
+    @Override
+    protected String buildOptions(boolean defaultValues) {
+        if (!(getRegion() instanceof BaseSolid)) return "";
+        SettingsStore map = SecurityGuard.findSettings((BaseSolid) getRegion(), getTypeName());
+
+        if (!defaultValues) {isolation = Isolation.ISOLATE; };
+        if (map != null) {
+
+            if (defaultValues) {
+                map = new SettingsStore();
+                map.put(STRINGS[0], "");
+                map.put(STRINGS[2], "");
+            }
+            for (Iterator iterator = map.entries().iterator(); iterator.hasNext(); ) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                String key = (String) entry.getKey(), val = (String) entry.getValue();
+                if (key.toLowerCase().equals(STRINGS[1])) {
+                    if (!defaultValues) { isolation = Isolation.values()[Integer.parseInt(val)]; }
+                    else { entry.setValue(Integer.toString(isolation.ordinal())); };
+                }
+            }
+        }
+
+        return LineRenderer.serialize(map);
+    }
+    @Override
+    public String getTypeName() { return STRINGS[3]; }
+
+@Override
+protected boolean copyFrom(PatchEntry l) {
+        if (!super.copyFrom(l)) return false;
+        if (l instanceof IsolationLayer) {
+            this.isolation = ((IsolationLayer)l).isolation;
+            return true; }
+    return false; }
+
+
+@Override
+public PatchEntry withContext( Region2 newContainer) {
+        return new IsolationLayer( newContainer, document, isolation);
+        }
+
+@Override
+public Predicate<Vertex> filterPredicate() {
+        Predicate<Vertex> primary  = super.filterPredicate();
+        switch (getIsolation()) {
+case ISOLATE: return primary;
+default: return null;
+case EXCLUDE: return primary.negate();
+        }
+        }
+
+    private static final String[] STRINGS;
+    // decodes the string table from two encoded blocks of length-prefixed chunks
+    static {
+        String[] decoded = new String[4];
+        int count = 0;
+        String blob = "";
+        int blobLength = "".length();
+        char chunkLength = '\b';
+        int key = 3;
+        int pos = -1;
+        boolean secondBlock = false;
+        while (true) {
+            pos++;
+            char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int salt;
+                switch (i % 7) {
+                    case 0: salt = 96; break;
+                    case 1: salt = 29; break;
+                    case 2: salt = 73; break;
+                    case 3: salt = 49; break;
+                    case 4: salt = 21; break;
+                    case 5: salt = 5; break;
+                    default: salt = 33; break;
+                }
+                chars[i] = (char) (chars[i] ^ (key ^ salt));
+            }
+            decoded[count++] = new String(chars).intern();
+            if ((pos += chunkLength) < blobLength) {
+                chunkLength = blob.charAt(pos);
+                continue;
+            }
+            if (secondBlock) {
+                break;
+            }
+            blob = "";
+            blobLength = "".length();
+            chunkLength = '\t';
+            pos = -1;
+            key = 39;
+            secondBlock = true;
+        }
+        STRINGS = decoded;
+    }
+}

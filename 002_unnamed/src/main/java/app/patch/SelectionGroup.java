@@ -1,0 +1,650 @@
+package app.patch;
+
+import annotations.NonNull;
+import annotations.Nullable;
+
+import geometry.Matrix4;
+import geometry.Transform;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javafx.util.Pair;
+
+import unnamed.AngleConverter;
+import unnamed.Annotation;
+import unnamed.AppContext5;
+import unnamed.AppContext6;
+import unnamed.BaseSolid;
+import unnamed.BloomTuning;
+import unnamed.BoundingBox;
+import unnamed.ChangeEvent5;
+import unnamed.ChangeKind;
+import unnamed.ChangeType;
+import unnamed.CollectionUtils;
+import unnamed.Document5;
+import unnamed.FileEntry;
+import unnamed.Inclusion;
+import unnamed.Locator;
+import unnamed.Log;
+import unnamed.ModelEvent2;
+import unnamed.Owner;
+import unnamed.PatchEntry;
+import unnamed.PatchGroup;
+import unnamed.PovWindow;
+import unnamed.SetOperation;
+import unnamed.SolidLookup;
+import unnamed.Vertex;
+
+/**
+ *Группа последовательных булевых операций и фильтров.
+ */
+public class SelectionGroup extends PatchGroup
+{
+    public SelectionGroup()
+    {
+        initialize();
+    }
+
+    public SetOperation getOperation()
+    {
+        return operation;
+    }
+
+    public void setOperation(SetOperation value)
+    {
+        this.operation = value;
+        notifyChanged(getItems(), ChangeKind.MODIFY);
+    }
+
+    public boolean updateItemScope(@Nullable IsolationLayer object, @Nullable DrawMode mode)
+    {
+        if (object == null)
+            return false;
+
+        if (mode == null)
+            mode = DrawMode.NONE;
+        object.setIsolation(mode);
+        if (containsItem(object))
+        {
+            notifyChanged(getItems(), ChangeKind.MODIFY);
+            notifyItemChanged(object, getItems());
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onItemsChanged(@NonNull List<? extends PatchEntry> objects, ChangeType type)
+    {
+        final List<PatchEntry> changed = new ArrayList<>();
+        boolean shapeChanged = false;
+        for (PatchEntry e : objects)
+        {
+            switch (type)
+            {
+                case RECALCULATE_SHAPE:
+                    changed.add(e);
+                    shapeChanged = true;
+                    break;
+
+                default:
+                    continue;
+            }
+        }
+
+        if (!CollectionUtils.isEmpty(changed))
+            notifyChanged(changed, ChangeKind.MODIFY);
+
+        if (shapeChanged)
+            recalculate(getItems());
+    }
+
+    @Override
+    public boolean acceptsItems(List<PatchEntry> patcheEntries)
+    {
+        return false;
+    }
+
+    @Override
+    public void handleEvent(ChangeEvent5 evt)
+    {
+        super.handleEvent(evt);
+
+        switch (evt.getType())
+        {
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void handleCommand(ModelEvent2 cmd)
+    {
+        super.handleCommand(cmd);
+
+        try
+        {
+            switch (cmd.getType())
+            {
+                default:
+                    break;
+            }
+        }
+        catch (Exception ex)
+        {
+            Log.logger.error(strings[3]);
+            Log.logger.error(Log.stackTraceOf(ex));
+        }
+    }
+
+    @Override
+    protected boolean applyChange(PovWindow context, boolean force)
+    {
+        return false;
+    }
+
+    @Override
+    public String getDisplayName()
+    {
+        return strings[0];
+    }
+
+    /**
+     * Добавляет слой изоляции.*/
+    public boolean addItem(@NonNull Locator locator, @NonNull Document5 parent)
+    {
+        return add(new IsolationLayer(locator, parent));
+    }
+
+    public boolean addItemWithScope(@NonNull Locator locator, @NonNull Document5 parent, DrawMode mode)
+    {
+        return add(new IsolationLayer(locator, parent, mode));
+    }
+
+    @Override
+    public List<PatchEntry> getItems()
+    {
+        return this.items;
+    }
+
+    public List<PatchEntry> getItemsByScope(DrawMode scope)
+    {
+        final List<PatchEntry> items = getItems();
+        final List<PatchEntry> result = new ArrayList<>(items.size());
+        for (PatchEntry k : items)
+        {
+            if (k instanceof IsolationLayer && ((IsolationLayer) k).mode == scope
+                    || (k instanceof TransformLayer && scope != DrawMode.ISOLATE))
+            {
+                result.add(k);
+            }
+        }
+
+        return result;
+    }
+
+    public int countIsolated()
+    {
+        final List<PatchEntry> items = getItemsByScope(DrawMode.ISOLATE);
+        return items.size();
+    }
+
+    public int countExcluded()
+    {
+        final List<PatchEntry> items = getItemsByScope(DrawMode.EXCLUDE);
+        return items.size();
+    }
+
+    public List<PatchEntry> getExcluded()
+    {
+        return getItemsByScope(DrawMode.EXCLUDE);
+    }
+
+    public List<PatchEntry> getIsolated()
+    {
+        return getItemsByScope(DrawMode.ISOLATE);
+    }
+
+    @Override
+    public String getTooltip()
+    {
+        return strings[4];
+    }
+
+    @Override
+    public String getHelpText()
+    {
+        return strings[1];
+    }
+
+    @Override
+    public String getIconName()
+    {
+        return strings[2];
+    }
+
+    @Override
+    public boolean addPredicateItem(BaseSolid value)
+    {
+        if (isSupported(value) && !hasItemFor((Locator) value))
+        {
+            return insert(new IsolationLayer(value, value.getDocument()), true);
+        }
+
+        return false;
+    }
+
+    public Predicate<Vertex> buildFilter()
+    {
+        return combineItemsInContext(getItems(), getOperation(), null, null, null);
+    }
+
+    public Predicate<Vertex> buildFilterWith(Predicate<Vertex> predicate, BoundingBox boundingBox, AppContext6 context)
+    {
+        return combineItemsInContext(getItems(), getOperation(), predicate, boundingBox, context);
+    }
+
+    @Override
+    public Owner getOwner()
+    {
+        return null;
+    }
+
+    public boolean isUnlocked(Locator object)
+    {
+        if (findItem(object) instanceof IsolationLayer l)
+        {
+            return !l.isIsolated();
+        }
+
+        return false;
+    }
+
+    public boolean isLocked(Locator object)
+    {
+        if (findItem(object) instanceof IsolationLayer l)
+        {
+            return l.isIsolated();
+        }
+
+        return false;
+    }
+
+    /**
+     Объединяет операции фильтрации объектов и делает их совместимыми с сигнатурой {@link Predicate}.*/
+    public static Predicate<Vertex> combineItems(List<PatchEntry> items, SetOperation operation, Predicate<Vertex> left)
+    {
+        return combineItemsInContext(items, operation, left, null, null);
+    }
+
+    public static Predicate<Vertex> combineItemsInContext(List<PatchEntry> items, SetOperation operation,
+                                                          Predicate<Vertex> left, @Nullable BoundingBox boundingBox, AppContext6 context)
+    {
+        final int[] b = getSharedState();
+        // обработка предикатов
+        if (CollectionUtils.isEmpty(items))
+            return null;
+
+        final List<PatchEntry> isolated = new ArrayList<>();
+        final List<PatchEntry> excluded = new ArrayList<>();
+
+        for (PatchEntry e : items)
+        {
+            if (e.isActive() || b == null)
+            {
+                if (e.isIsolated())
+                {
+                    isolated.add(e);
+                    if (b != null)
+                        continue;
+                }
+
+                excluded.add(e);
+            }
+        }
+
+        return combineSetsInContext(isolated, excluded, operation, left, boundingBox, context);
+    }
+
+    public static Predicate<Vertex> rangeFilter(BaseSolid p, double radius)
+    {
+        return p == null ? null : new RangeFilter(p, radius);
+    }
+
+    public static Predicate<Vertex> boundedFilter(BaseSolid p, double radius, double planeDistance)
+    {
+        return p == null ? null : new BoundedRangeFilter(p, radius, planeDistance);
+    }
+
+    public static Predicate<Vertex> windowFilter(BaseSolid page, double start, double end)
+    {
+        return page == null ? null : new WindowFilter(page, start, end);
+    }
+
+    public static Predicate<Vertex> ruleFilter(BloomTuning tuning)
+    {
+        return tuning == null ? null : new PointHitTest(tuning);
+    }
+
+    public static Predicate<Vertex> combineSets(List<PatchEntry> isolated, List<PatchEntry> excluded, SetOperation operation, Predicate<Vertex> left)
+    {
+        return combineSetsInContext(isolated, excluded, operation, left, null, null);
+    }
+
+    /**
+     * Объединяет результаты операций фильтрации объектов.*/
+    public static Predicate<Vertex> combineSetsInContext(List<PatchEntry> isolated, List<PatchEntry> excluded, SetOperation operation, Predicate<Vertex> left, @Nullable BoundingBox boundingBox, AppContext6 context)
+    {
+        final int[] b = getSharedState();
+        Predicate<Vertex> rt = left;
+        Predicate<Vertex> predicate = null;
+        if (isolated != null)
+        {
+            for (PatchEntry g : isolated)
+            {
+                predicate = predicateFor(g, DrawMode.ISOLATE, boundingBox, context);
+
+                if (predicate != null && (predicate != matchAll || b == null))
+                {
+                    if (predicate == matchNone)
+                    {
+                        if (operation == SetOperation.INTERSECTION || isolated.size() == 1)
+                            return matchNone;
+
+                        if (rt != null)
+                            continue;
+
+                        rt = predicate;
+                        if (b != null)
+                            continue;
+                    }
+
+                    if (rt == null)
+                    {
+                        rt = predicate;
+                        if (b != null)
+                            continue;
+                    }
+
+                    if (operation == SetOperation.INTERSECTION)
+                    {
+                        rt = rt.and(predicate);
+                        if (b != null)
+                            continue;
+                    }
+
+                    rt = rt.or(predicate);
+                }
+            }
+        }
+
+        if (excluded != null)
+        {
+            for (PatchEntry g : excluded)
+            {
+                predicate = predicateFor(g, DrawMode.EXCLUDE, boundingBox, context);
+                if (predicate != null && (predicate != matchAll || b == null))
+                {
+                    if (predicate == matchNone)
+                        return matchNone;
+
+                    if (rt == null)
+                    {
+                        rt = predicate;
+                        if (b != null)
+                            continue;
+                    }
+
+                    rt = rt.and(predicate);
+                }
+            }
+        }
+
+        return rt;
+    }
+
+    private static Predicate<Vertex> predicateFor(@NonNull PatchEntry g, @NonNull DrawMode scope, @Nullable BoundingBox boundingBox, Document5 context)
+    {
+        final Pair<BaseSolid, Matrix4> resolved = SolidLookup.resolve(g);
+        final Matrix4 copy = resolved != null
+                ? resolved.getValue()
+                : null;
+        final Transform gs = AppContext5.resolveTransform(context, g.getPlacement());
+        final Transform lt = AngleConverter.combine(copy, gs);
+        final BaseSolid page = resolved != null
+                ? resolved.getKey()
+                : null;
+        return page == null
+                ? predicateForItem(g.getLocator(), scope, boundingBox, lt)
+                : predicateForItem(page, scope, boundingBox, lt);
+    }
+
+    private static Predicate<Vertex> predicateForItem(@NonNull Locator item, @NonNull DrawMode scope, @Nullable BoundingBox boundingBox, @Nullable Transform transform)
+    {
+        if (scope == DrawMode.NONE)
+            return matchAll;
+
+        final boolean drawBox = BoundingBox.isDefined(boundingBox);
+        final boolean hit = drawBox
+                ? item.intersects(boundingBox, transform)
+                : false;
+
+        switch (scope)
+        {
+            case ISOLATE:
+                if (drawBox && !hit)
+                    return matchNone;
+
+                if (transform == null)
+                    return item;
+
+                return (v) -> item.contains(v.getPosition(), transform);
+
+            case EXCLUDE:
+                boolean ret=false;
+
+                if(drawBox && item.hasVolume())
+                {
+                    final BoundingBox transformedBox = boundingBox.transformed(AngleConverter.combine(item.getMatrix(), transform));
+                    ret=item.classify(transformedBox)== Inclusion.INCLUDED;
+                }
+
+                if (ret)
+                    return matchNone;
+
+                if (drawBox && !hit)
+                    return matchAll;
+
+                if (transform == null)
+                    return item.negate();
+
+                return (v) -> !item.test(v, transform);
+
+            default:
+                return matchAll;
+        }
+    }
+
+    public boolean applyScope(DrawMode mode, @NonNull Annotation child)
+    {
+        IsolationLayer layer;
+        PatchEntry un = findItem(child);
+
+        if (!(un instanceof IsolationLayer))
+            add((un = layer = new IsolationLayer(child, DrawMode.NONE)));
+
+        layer = (IsolationLayer) un;
+
+        return updateScope(child, mode, layer.getIsolationMode(), layer);
+    }
+
+    public boolean changeScope(DrawMode mode, @NonNull Annotation object)
+    {
+        final int[] b = getSharedState();
+        PatchEntry un = findItem(object);
+
+        if (un instanceof IsolationLayer layer && b != null)
+        {
+            DrawMode current = layer.getIsolationMode();
+            if (current == mode)
+                return false;
+
+            return updateItemScope(layer, mode);
+        }
+
+        return false;
+    }
+
+    public boolean addToGroup(@NonNull Annotation child)
+    {
+        PatchEntry un = findItem(child);
+        if (un instanceof IsolationLayer)
+        {
+            return false;
+        }
+
+        return addItemWithScope(child, child.getDocument(), child.getDrawMode());
+    }
+
+    public boolean isolate(Annotation s)
+    {
+        return applyScope(DrawMode.ISOLATE, s);
+    }
+
+    public boolean exclude(Annotation s)
+    {
+        return applyScope(DrawMode.EXCLUDE, s);
+    }
+
+    public boolean updateScope(BaseSolid object, DrawMode mode, DrawMode current, IsolationLayer layer)
+    {
+        final boolean item3D = object instanceof Annotation;
+        if (!item3D && current == DrawMode.NONE)
+        {
+            boolean b2 = addItemWithScope(Annotation.adapt(object, Annotation.class), object.getDocument(), mode);
+            return b2;
+        }
+        else if (!item3D && current == mode)
+        {
+            return removeItem((Locator) object);
+        }
+
+        return updateItemScope(layer, current != mode ? mode : DrawMode.NONE);
+    }
+
+    public static Predicate<Vertex> applyExtraFilters(Predicate<Vertex> p, FileEntry entry, boolean z, int lx)
+    {
+        final int[] b = getSharedState();
+        Predicate<Vertex> rt = p;
+        if (z)
+        {
+            if (rt != null && b != null)
+                rt = rt.and(v -> v.isInLayer(lx));
+            else
+                rt = (v -> v.isInLayer(lx));
+        }
+
+        if (entry != null)
+        {
+            int id = entry.getId();
+
+            if (rt != null && b != null)
+                rt = rt.and(v -> v.getFileId() == id);
+            else
+                rt = (v -> v.getFileId() == id ? true : false);
+        }
+
+        return rt;
+    }
+
+    public static int[] getSharedState()
+    {
+        return sharedState;
+    }
+
+    public static void setSharedState(int[] value)
+    {
+        sharedState = value;
+    }
+
+    private SetOperation operation = SetOperation.UNION;
+
+    public static final float overlapRatio = 0.3f;
+    public static final Predicate<Vertex> matchAll = v -> true;
+    public static final Predicate<Vertex> matchNone = v -> false;
+
+    private final static String[] strings;
+    private static int[] sharedState;
+
+    static
+    {
+        // the strings are stored XOR-encoded in two packed blocks, each with its own key
+        final String[] decoded = new String[5];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = '\u0013';
+        int offset = -1;
+        int key = 7;
+        boolean lastBlock = false;
+        setSharedState(new int[1]);
+        while (true)
+        {
+            offset++;
+            final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            int index = 0;
+            do
+            {
+                final int mask;
+                switch (index % 7)
+                {
+                    case 0:
+                        mask = 112;
+                        break;
+                    case 1:
+                        mask = 6;
+                        break;
+                    case 2:
+                        mask = 78;
+                        break;
+                    case 3:
+                        mask = 106;
+                        break;
+                    case 4:
+                        mask = 29;
+                        break;
+                    case 5:
+                        mask = 57;
+                        break;
+                    default:
+                        mask = 119;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            }
+            while (index < chars.length);
+
+            decoded[count++] = new String(chars).intern();
+
+            if ((offset += chunkLength) < packedLength)
+            {
+                chunkLength = packed.charAt(offset);
+                continue;
+            }
+
+            if (lastBlock)
+                break;
+
+            packed = "";
+            packedLength = "".length();
+            chunkLength = '\u0015';
+            offset = -1;
+            key = 93;
+            lastBlock = true;
+        }
+        strings = decoded;
+    }
+}

@@ -1,0 +1,202 @@
+package unnamed;
+
+import geometry.Color3f;
+
+import java.awt.Color;
+import java.util.ArrayList;
+
+public class AppSettings {
+    public static final int DEFAULT_SIZE = 20;
+    public static final float BORDER_RATIO = 0.15f;
+    private static double scaleFactor;
+    public static int depth;
+    private static double minValue;
+    private static double maxValue;
+    public static int count;
+    public static double ratio;
+    public static Color color;
+    public static SettingsStore loadedConfig;
+    public static SettingsStore configStore;
+    public static String[] names;
+    public static String title;
+    public static SettingsStore override;
+    private static String sourceName;
+
+    private static final String[] STRINGS;
+
+    public static double getScaleFactor() {
+        return scaleFactor;
+    }
+
+    public static double getMinValue() {
+        return minValue;
+    }
+
+    public static double getMaxValue() {
+        return maxValue;
+    }
+    
+    public static void load(SettingsStore store) {
+    	 String sourceName = getSourceName();
+    	 configStore  = store;
+        boolean isKeyContainLabel = configStore.containsKey(STRINGS[2]);
+        if (isKeyContainLabel) {
+            scaleFactor = (double) configStore.get(STRINGS[17]);
+        }
+        minValue = configStore.getDouble(STRINGS[0], minValue);
+        maxValue = configStore.getDouble(STRINGS[9], maxValue);
+        count = configStore.getInt(STRINGS[25], count);
+        ratio = configStore.getDouble(STRINGS[16], ratio);
+        if (configStore.containsKey(STRINGS[11])) {
+            depth = (int) configStore.get(STRINGS[8]);
+        }
+        if (configStore.containsKey(STRINGS[3])) {
+            Color3f rgb = configStore.getAs(STRINGS[23], Color3f.class, new Color3f(0.0F, 0.5882353F, 0.0F));
+            color = new Color(rgb.getX(), rgb.getY(), rgb.getZ());
+        }
+        if (configStore.containsKey(STRINGS[10])) {
+            title = (String) configStore.get(STRINGS[5]);
+        }
+
+        if (configStore.containsKey(STRINGS[12])) {
+        	var joined = (String) configStore.get(STRINGS[22]);
+            String[] parts = joined.split("");
+            names = new String[parts.length];
+            if (sourceName == null) {
+                Diagnostics.print("");
+            }
+            for (int index = 0; index < names.length; index++) {
+                String text = parts[index].trim();
+                if (text.contains(STRINGS[1])) {
+                    String[] pieces = text.split(STRINGS[18]);
+                    names[index] = pieces[0].trim();
+                    if (sourceName == null) {
+                        names[index] = text;
+                    }
+                } else {
+                    names[index] = text;
+                }
+            }
+
+            ScaleSettings.names = names;
+            ScaleSettings.defaultName = names[0];
+        }
+        loadedConfig = PropertyParser.buildFromMap(configStore);
+    }
+
+
+    public static String[] getNames() {
+        return loadedConfig == null ? null : (String[]) loadedConfig.get(STRINGS[7]);
+    }
+
+    public static int getBufferSize() {
+        return loadedConfig == null
+                ? 20
+                : (loadedConfig.containsKey(STRINGS[14]) ? Integer.parseInt((String) loadedConfig.get(STRINGS[19])) : 20);
+    }
+
+    public static boolean isEnabled() {
+        return loadedConfig == null
+                ? true
+                : !loadedConfig.containsKey(STRINGS[13])
+                || !((String) loadedConfig.get(STRINGS[20])).equalsIgnoreCase(STRINGS[26]);
+    }
+
+    public static String getLabel() {
+        return loadedConfig == null ? null : (String) loadedConfig.get(STRINGS[21]);
+    }
+
+    public static ArrayList<SettingsStore> getEntries() {
+        return loadedConfig == null ? null : (ArrayList<SettingsStore>) loadedConfig.get(STRINGS[24]);
+    }
+
+    public static SettingsStore getSection() {
+        return loadedConfig == null ? null : (SettingsStore) loadedConfig.get(STRINGS[6]);
+    }
+
+    public static String getDefaultLabel() {
+        return (String) configStore.get(STRINGS[15]);
+    }
+    public static void setSourceName(String name) {
+        sourceName = name;
+    }
+
+    public static String getSourceName() {
+        return sourceName;
+    }
+
+    // Decodes the two packed string tables chunk by chunk, then sets the defaults.
+    static {
+        String[] table = new String[27];
+        int tableIndex = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = '\u0013';
+        setSourceName("");
+        int key = 93;
+        boolean secondPart = false;
+        int offset = -1;
+        while (true) {
+            offset++;
+            char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            int position = 0;
+            boolean decodeFirst = chars.length <= 1;
+            while (decodeFirst || position < chars.length) {
+                int mask;
+                switch (position % 7) {
+                    case 0:
+                        mask = 108;
+                        break;
+                    case 1:
+                        mask = 56;
+                        break;
+                    case 2:
+                        mask = 97;
+                        break;
+                    case 3:
+                        mask = 107;
+                        break;
+                    case 4:
+                        mask = 36;
+                        break;
+                    case 5:
+                        mask = 4;
+                        break;
+                    default:
+                        mask = 4;
+                        break;
+                }
+                chars[position] = (char) (chars[position] ^ (key ^ mask));
+                position++;
+                decodeFirst = false;
+            }
+            table[tableIndex++] = new String(chars).intern();
+            if ((offset += chunkLength) < packedLength) {
+                chunkLength = packed.charAt(offset);
+                continue;
+            }
+            if (secondPart) {
+                break;
+            }
+            packed = "";
+            packedLength = "".length();
+            chunkLength = '%';
+            offset = -1;
+            key = 73;
+            secondPart = true;
+        }
+        STRINGS = table;
+        scaleFactor = 3.0;
+        depth = 3;
+        minValue = 0.30000001192092896;
+        maxValue = 0.45000001788139343;
+        count = 15;
+        ratio = 0.5;
+        color = new Color(0.0F, 0.5F, 0.0F);
+        loadedConfig = null;
+        configStore = new SettingsStore();
+        names = null;
+        title = STRINGS[4];
+        override = null;
+    }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+import annotations.NonNull;
+import annotations.Nullable;
+
+import java.awt.Dimension;
+import java.awt.event.ActionListener;
+
+/**
+ * Abstract factory for action requests, with a static entry point that
+ * falls back to a {@link ProgressLogger} when no application context exists.
+ */
+public abstract class ComponentFactory2 {
+
+    private static boolean initialized = false;
+
+    static {
+        if (!isInitialized()) {
+            setInitialized(true);
+        }
+    }
+
+    public abstract void reset();
+
+    public abstract ActionListener toActionListener(final ActionRequest item);
+
+    public abstract ActionRequest createForCategory(Category2 model, final Object... params);
+
+    public abstract ActionRequest copyRequest(final ActionRequest request);
+
+    public abstract ActionRequest createRequest(final Object... params);
+
+    public abstract ActionRequest createProgress(@NonNull final Object... params);
+
+    public abstract ActionRequest updateRequest(final ActionRequest request, final Object... params);
+
+    public abstract ActionRequest replaceRequest(final ActionRequest item, final ActionRequest newItem);
+
+    public abstract void register(ActionRequest request);
+
+    public abstract void unregister(final ActionRequest progressPanel);
+
+    public abstract Dimension getPreferredSize();
+
+    public abstract void setCompressed(final ActionRequest item, boolean compressed);
+
+    /**
+     * Factory method
+     */
+    @NonNull
+    public static ActionRequest newProgress(@Nullable String context, @Nullable final String group, @Nullable final Float defaultZoom) {
+        final boolean pending = ComponentFactory2.needsInit();
+        final AppContext3 settingsManager = AppContext3.getInstance();
+
+        // Create text
+        String titleText = context;
+
+        if (context == null)
+            titleText = "";
+
+        String contentText = group;
+
+        if (group == null)
+            contentText = "";
+
+        // Check framework and create appropriate progress meter
+        if (settingsManager == null) {
+            final ProgressLogger progress = new ProgressLogger(false,
+                    contentText, titleText);
+
+            if (defaultZoom != null) {
+                progress.setProgress(defaultZoom);
+            }
+
+            return progress;
+        } else {
+            final ComponentFactory2 cfmf = settingsManager
+                    .getComponentFactory();
+            ActionRequest progressItem;
+
+            if (defaultZoom == null) {
+                progressItem = cfmf.createProgress(new Object[]{titleText});
+
+                if (pending) {
+                    progressItem = cfmf.createProgress(titleText, defaultZoom);
+                }
+
+            } else {
+                progressItem = cfmf.createProgress(titleText, defaultZoom);
+            }
+
+            progressItem.setText(contentText);
+            progressItem.display();
+
+            return progressItem;
+        }
+    }
+
+    /**
+     * Factory method
+     */
+    public abstract ActionRequest createForAction(@NonNull ActionType key,
+            @NonNull DownloadEntry defaultZoom);
+
+    public abstract ActionRequest createWithListener(@Nullable String key,
+            @Nullable String defaultZoom, @NonNull String context,
+            @NonNull ActionListener group);
+
+    public static void setInitialized(final boolean initialized) {
+        ComponentFactory2.initialized = initialized;
+    }
+
+    public static boolean isInitialized() {
+        return ComponentFactory2.initialized;
+    }
+
+    public static boolean needsInit() {
+        if (!isInitialized()) {
+            return true;
+        }
+        return false;
+    }
+
+}

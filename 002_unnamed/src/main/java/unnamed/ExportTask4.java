@@ -1,0 +1,410 @@
+package unnamed;
+
+import annotations.NonNull;
+
+import java.awt.Color;
+import java.io.Console;
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
+
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Base class for tasks that build documents from node trees and log statistics about them.
+ */
+public abstract class ExportTask4
+{
+	protected static boolean initialized;
+
+	public AppContext6 getTree()
+	{
+		return this.getHost().getViewState();
+	}
+
+	public AppContext3 getConfig()
+	{
+		return this.getHost().getOwner();
+	}
+
+	@NonNull
+	public DocumentLoader getHost()
+	{
+		return this.host;
+	}
+
+	/**
+	 * The document loader which owns this export task
+	 */
+	@NonNull
+	protected DocumentLoader host;
+
+	protected int pagesWritten = 0;
+
+	protected int pagesSkipped = 0;
+
+	public boolean hasErrors = false, finished = false;
+
+	protected Palette listener = null;
+
+	protected BiConsumer<Long, Long> progress = AbstractSceneLoader.defaultProgressListener;
+
+	private static final String[] STRINGS;
+
+	static
+	{
+		// Decodes the message table: each block is split into length-prefixed parts,
+		// every character XORed with the block key and a rotating 7-entry table
+		String[] decoded = new String[22];
+		int count = 0;
+		String data = "";
+		int dataLength = "".length();
+		char partLength = '\u0016';
+		int key = 15;
+		boolean lastBlock = false;
+		int position = -1;
+		while (true)
+		{
+			position++;
+			char[] chars = data.substring(position, position + partLength).toCharArray();
+			int index = 0;
+			do
+			{
+				int mask;
+				switch (index % 7)
+				{
+					case 0:
+						mask = 88;
+						break;
+					case 1:
+						mask = 111;
+						break;
+					case 2:
+						mask = 9;
+						break;
+					case 3:
+						mask = 53;
+						break;
+					case 4:
+						mask = 103;
+						break;
+					case 5:
+						mask = 54;
+						break;
+					default:
+						mask = 40;
+						break;
+				}
+				chars[index] = (char) (chars[index] ^ (key ^ mask));
+				index++;
+			}
+			while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			position += partLength;
+			if (position < dataLength)
+			{
+				partLength = data.charAt(position);
+				continue;
+			}
+			if (lastBlock)
+				break;
+			data = "";
+			dataLength = "".length();
+			partLength = '\u001d';
+			key = 58;
+			position = -1;
+			lastBlock = true;
+		}
+		STRINGS = decoded;
+		initialized = false;
+	}
+
+	public void setListener(Palette slide)
+	{
+		this.listener = slide;
+	}
+
+	/**
+	 * @return the output file
+	 */
+	public File getOutputFile()
+	{
+		return this.getHost().getFile();
+	}
+
+	/**
+	 * @return the pages written
+	 */
+	public int getPagesWritten()
+	{
+		return this.pagesWritten;
+	}
+
+	/**
+	 * @return the pages skipped
+	 */
+	public int getPagesSkipped()
+	{
+		return this.pagesSkipped;
+	}
+
+	public StringMultimap getDocument()
+	{
+		return this.getHost().getSessionInfo();
+	}
+
+	/**
+	 * @return the destination writer
+	 */
+	public Log2 getWriter()
+	{
+		return this.getHost().getLog();
+	}
+
+	public boolean isAsync()
+	{
+		return false;
+	}
+
+	protected void reportProgress(DocumentLoader author)
+	{
+		ReportingWorker teller = author.getSession();
+		if (teller != null)
+			this.setProgressListener((i, j) -> teller.updateProgress((int) ((float) i * 100 / j)));
+	}
+
+	void setProgressListener(BiConsumer<Long, Long> progressListener)
+	{
+		if (progressListener != null)
+			this.progress = progressListener;
+		else
+			this.progress = AbstractSceneLoader.defaultProgressListener;
+	}
+
+	protected void logStatistics()
+	{
+		this.log(StringMultimap.strings, new Messages(STRINGS[15]) + "" + this.pagesWritten);
+		this.log(StringMultimap.strings, new Messages(STRINGS[19]) + "" + (this.pagesWritten - this.pagesSkipped));
+		this.log(StringMultimap.strings, new Messages(STRINGS[20]) + "" + this.pagesSkipped);
+	}
+
+	public ExportTask4(DocumentLoader author)
+	{
+		this.host = author;
+	}
+
+	protected static Document3 buildPageTree(Node3 kb, Document3 ul, StringMultimap icons, SettingsStore ke)
+	{
+		if (kb == null)
+			return null;
+		SettingsStore ke1 = kb.getProps();
+		int level = (Integer) ke1.get((Object) STRINGS[9]);
+
+		Document3 p = new Document3(null);
+		p.setName(kb.getName(), false);
+		p.setLevel(level);
+
+		Color pic = (Color) kb.getProps().get((Object) STRINGS[16]);
+		if (pic != null)
+			p.setColor(pic);
+		if (ul != null)
+			ul.addChild(p);
+
+		ke.put(kb.getProps().get((Object) STRINGS[18]), p);
+
+		if (kb.getChildren() != null)
+			for (Node3 kb1 : kb.getChildren())
+				buildPageTree(kb1, p, icons, ke);
+		return p;
+	}
+
+	/**
+	 * Builds directory nodes for a node tree, numbering the pages from the shared counter
+	 * 
+	 * @param kb the node to convert
+	 * @param bp the change request the nodes belong to
+	 * @param ul the parent node
+	 * @param pz the color to apply to each page
+	 * @return the created node
+	 */
+	protected static DirNode appendNodes(Node3 kb, ChangeRequest bp, DirNode ul, Color pz, StringMultimap icons, SettingsStore ke, int[] counts, int offset)
+	{
+		if (kb == null)
+			return null;
+
+		Document3 p = new Document3(null);
+		p.setName(kb.getName(), false);
+
+		int level = counts[0] + offset;
+		p.setLevel(level);
+		counts[0] = level;
+
+		if (pz != null)
+		{
+			p.setColor(pz);
+		}
+		else
+			p.setColor(Palette.defaultColor);
+
+		Date time = new Date();
+		p.setFlags(0);
+		p.setTimestamp(time);
+		p.applyTimestamp(time, false);
+
+		if (ul != null)
+			ul.getRoot().addChild(p);
+
+		DirNode to = new DirNode(bp);
+		to.setDocument(p);
+		if (ul != null)
+			ul.addChildNode(to);
+
+		ke.putWithDefault(kb, p, to);
+
+		if (kb.getChildren() != null)
+			for (Node3 kb1 : kb.getChildren())
+			{
+				appendNodes(kb1, bp, to, pz, icons, ke, counts, offset);
+			}
+		return to;
+	}
+
+	public static ChangeRequest buildOutline(Node3 kb, Color pz, StringMultimap icons, SettingsStore ke, int[] counts, int offset)
+	{
+		ChangeRequest bp = new ChangeRequest(false, null);
+		if (kb == null)
+			return null;
+		appendNodes(kb, bp, bp.getRootNode(), pz, icons, ke, counts, offset);
+
+		return bp;
+	}
+
+	public static void saveDocument(Document3 p, String string) throws IOException
+	{
+		Log.logger.info(STRINGS[1]);
+		Detector.write(p, new File(string));
+	}
+
+	public static void waitForKey()
+	{
+		Console cons = System.console();
+
+		if (cons != null)
+		{
+			cons.format(STRINGS[5]);
+			cons.readLine();
+		}
+	}
+
+	/**
+	 * Converts a node tree to a document and logs per-type statistics
+	 * 
+	 * @param kb the node tree to convert
+	 * @param ul the directory node of the tree
+	 * @param defaultPic the default color to apply
+	 * @param renderPages whether pages are handed to the renderer instead of being added
+	 * @param vents the writer passed to the document builder
+	 * @param offset the counts to report, or null
+	 * @return the built document
+	 */
+	public Document3 export(AppContext3 app, Node3 kb, DirNode ul, Color defaultPic, boolean renderPages, boolean strict, @NonNull Log2 vents, int[] offset, boolean verbose, OptionSet params)
+	{
+		Logger logger = Log.logger;
+
+		logger.debug(STRINGS[3]);
+
+		SettingsStore ke = new SettingsStore();
+
+		Document5 ul1 = DocumentLookup.fromDirNode(ul);
+
+		Document3 p = DocumentTreeBuilder.buildDocumentTree(null, kb, app, ul, defaultPic, renderPages, strict, vents, ke);
+
+		if (renderPages)
+		{
+			logger.debug(STRINGS[17]);
+		}
+		else
+		{
+			logger.debug(STRINGS[12]);
+		}
+
+		SettingsStore ke1 = new SettingsStore();
+		AtomicInteger count = new AtomicInteger(0);
+		kb.forEachNode(knowledgeBase ->
+		{
+			List<BaseSolid> bots = knowledgeBase.getPieces();
+			if (bots == null)
+				return;
+
+			Document3 target;
+			DirNode ul2;
+			if (!initialized)
+			{
+				target = (Document3) ke.get(knowledgeBase);
+				ul2 = (DirNode) ke.getDefault(knowledgeBase);
+			}
+			else
+			{
+				target = p;
+				ul2 = target.getDirNode();
+			}
+
+			for (BaseSolid bot : bots)
+			{
+				int total = count.incrementAndGet();
+
+				if (renderPages && ul1 != null && ul1.getRenderer() != null)
+				{
+					ul1.getRenderer().render(bot, ul2, params, strict, -1, null);
+				}
+				else
+				{
+					target.addPage(bot);
+				}
+
+				ke1.put(bot.getTypeId(), ke1.getInt(bot.getTypeId(), 0) + 1);
+
+				if (total % 5000 == 0)
+				{
+					logger.debug(total + STRINGS[21]);
+				}
+			}
+		});
+		if (offset != null)
+		{
+			this.log(StringMultimap.strings, "" + new Messages(STRINGS[13]) + STRINGS[6] + offset[0]);
+			for (int i = 1; i < offset.length; i++)
+			{
+				if (offset[i] > 0)
+				{
+					this.log(StringMultimap.strings, "" + new Messages(STRINGS[2]) + STRINGS[10] + i + STRINGS[14] + offset[i]);
+				}
+			}
+		}
+		this.log(StringMultimap.strings, "" + new Messages(STRINGS[0]) + STRINGS[4] + count.get());
+		for (Object element : ke1.entries())
+		{
+			Map.Entry<?, ?> entry = (Map.Entry<?, ?>) element;
+			int typeID = (Integer) entry.getKey();
+			int total = (Integer) entry.getValue();
+			this.log(StringMultimap.strings, "" + new Messages(STRINGS[11]) + STRINGS[8] + BaseSolid.typeName(typeID) + STRINGS[7] + total);
+		}
+		return p;
+	}
+
+	public abstract Document3 createDocument();
+
+	/**
+	 * Writes info to the destination writer
+	 * 
+	 * @param text the text to write
+	 */
+	public void log(String string1, String text)
+	{
+		this.getWriter().write(string1, text);
+	}
+}

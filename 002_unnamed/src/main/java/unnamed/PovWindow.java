@@ -1,0 +1,1797 @@
+package unnamed;
+
+import geometry.Bounded;
+import geometry.Color3f2;
+import geometry.FloatVector3;
+import geometry.Interval;
+import geometry.Point3f;
+import geometry.Point32;
+import geometry.PointLike;
+import geometry.Transform;
+import geometry.Tuple3;
+import geometry.Vector3;
+
+import annotations.NonNull;
+import annotations.Nullable;
+import annotations.Localized;
+
+import app.image.Guard;
+
+import output.OutputSwitch;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.io.FilenameUtils;
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.ShaderAttributeValue;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.utils.geometry.GeometryInfo;
+import org.jogamp.java3d.utils.geometry.NormalGenerator;
+import org.jogamp.java3d.utils.geometry.Stripifier;
+import org.jogamp.java3d.utils.geometry.Triangulator;
+import org.jogamp.vecmath.Tuple3d;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Klasa odpowiedzialna za obsługę widoku panoramicznego (pov) w programie.
+ *
+ * <p>
+ * Obsługuje przełączanie zdjęć panoramicznych oraz historię odwiedzonych lokalizacji.
+ * </p>
+ *
+ */
+public class PovWindow extends Context implements ActionListener, ClickHandler {
+
+    /** Czas animacji zanikania (Fade Out) obrazu podczas zmiany panoramy. */
+    private static final int FADE_OUT_MS = 1000;
+    /** Czas animacji przenikania (Fade In) obrazu po wczytaniu nowej panoramy. */
+    private static final int FADE_IN_MS = 200;
+    private static final long serialVersionUID = 1L;
+
+    Guard<FileEntry> guard = Guard.of(this);
+    /** Wszystkie utworzone okna pov. */
+    private static final ArrayList<PovWindow> instances = new ArrayList<PovWindow>();
+    public static final String POV_LABEL;
+
+    private static final long REPAINT_DELAY_NANOS = 150_000_000L;
+    public static final String DEFAULT_NAME;
+    /** Ostatnio aktywne okno pov. */
+    private static PovWindow activeWindow;
+    public static final String POV_ICON;
+
+    protected LocatorButton locatorButton = null;
+    /** Historia odwiedzonych lokalizacji. */
+    private final List<HistoryEntry> history = new ArrayList<>();
+
+    /** Indeks bieżącego wpisu historii. */
+    private int historyIndex = 0;
+    private LayerSet layerSet = null;
+    private GlobalFlags renderer = null;
+    private boolean enabled;
+    private boolean hasLocation;
+    private double viewAngle;
+    private String locatorName;
+    /** Bieżąca lokalizacja. */
+    private FileEntry location;
+    protected boolean pendingFlag;
+    private int counter;
+    private Runnable repaintTask;
+    private boolean repainting;
+    private boolean flagX;
+    private static final String[] STRINGS;
+
+    static {
+        // odszyfrowanie tablicy napisów
+        String[] decoded = new String[67];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        char chunkLength = '\u0007';
+        int position = -1;
+        int key = 77;
+        boolean lastBlock = false;
+        while(true) {
+            position++;
+            char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+            int i = 0;
+            do {
+                int mask;
+                switch(i % 7) {
+                case 0:
+                    mask = 34;
+                    break;
+                case 1:
+                    mask = 25;
+                    break;
+                case 2:
+                    mask = 123;
+                    break;
+                case 3:
+                    mask = 58;
+                    break;
+                case 4:
+                    mask = 125;
+                    break;
+                case 5:
+                    mask = 110;
+                    break;
+                default:
+                    mask = 111;
+                    break;
+                }
+                chars[i] = (char) (chars[i] ^ (key ^ mask));
+                i++;
+            } while(i < chars.length);
+            decoded[count++] = new String(chars).intern();
+            position += chunkLength;
+            if(position < packedLength) {
+                chunkLength = packed.charAt(position);
+                continue;
+            }
+            if(lastBlock)
+                break;
+            packed = "";
+            packedLength = packed.length();
+            chunkLength = '\t';
+            position = -1;
+            key = 111;
+            lastBlock = true;
+        }
+        STRINGS = decoded;
+        POV_LABEL = STRINGS[62];
+        DEFAULT_NAME = STRINGS[0];
+        POV_ICON = STRINGS[48];
+    }
+
+    public boolean matchesLocation(FileEntry location) {
+        return location.isGuardedBy(guard);
+    }
+
+    public static PovWindow findActive() {
+        if(activeWindow != null)
+            return PovWindow.activeWindow;
+
+        for(int i = 0;i < instances.size();i++) {
+            PovWindow pov = instances.get(i);
+            if(pov.isShown())
+                return pov;
+        }
+        return instances.size() > 0 ? instances.get(0) : null;
+    }
+
+    public List<HistoryEntry> getHistory() {
+        return history;
+    }
+
+    public int getHistoryIndex() {
+        return historyIndex;
+    }
+
+    public void replaceHistoryEntry(int index, HistoryEntry oldValue, HistoryEntry newValue) {
+        if(historyIndex != index)
+            return;
+        if(newValue.isSameAs(oldValue))
+            return;
+        int i = history.size() - 1;
+        while(i > index && history.size() > 0) {
+            history.remove(i);
+            i--;
+        }
+        historyIndex = history.size();
+        history.add(newValue);
+    }
+
+    @Override
+    public void applyHistoryEntry(HistoryEntry entry, ClipItemKind levelState, GlobalFlags renderer, Animation animation) {
+        FileEntry location = entry.getLocation();
+        if(animation != null) {
+            new Animation(this, FadeKind.FADE_IN, FADE_IN_MS, true);
+            animation.start();
+        }
+
+        FileEntry oldLocation = this.location;
+        if(oldLocation != null && oldLocation != location) {
+            oldLocation.release(guard);
+            FileEntry parent = oldLocation.getParentEntry();
+            if(parent != null)
+                parent.release(guard);
+        }
+
+        if(location != null) {
+            location.acquire(guard);
+            showLocation(location, entry.getPosition(), entry.getAngle());
+
+            getView().getRendererHost().attach(renderer);
+            selectInput(location.getInput());
+            HistoryEntry existing = getCurrentHistoryEntry();
+            replaceHistoryEntry(historyIndex, existing, entry);
+        }
+
+        this.location = location;
+
+        this.renderer = renderer;
+        layerSet.load(location, getLocatorName(), hasLocationFlag(), levelState);
+
+        refreshRenderer();
+        updateLocatorMarker();
+        updateOutputSwitch();
+
+        updateForLocation(oldLocation, location);
+
+        getRenderState().locationChanged = true;
+        setLoaded(true);
+        setComplete(renderer.isComplete());
+
+        fireEvent(EventType.EVT_TYPE_IMAGE_OK);
+        AppContext2.forEachContext(run -> {
+            run.locationChanged(this, oldLocation, location);
+            run.notifyAction(ActionKind.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);
+        });
+        sceneGraph.setBusy(false);
+        requestRepaint();
+    }
+
+    public boolean selectInput(@Nullable MouseInput select) {
+        if(app == null)
+            return false;
+
+        ScenePane scene = app.getScenePane();
+
+        if((select == null) || ((PageSettings.getInstance().getOpacity() <= 0.0f)) || (scene == null) || !scene.isShown())
+            return false;
+
+        return app.select(select, false, false);
+    }
+
+    @Nullable
+    private HistoryEntry getCurrentHistoryEntry() {
+        if((history.size() > historyIndex) && (historyIndex >= 0))
+            return history.get(historyIndex);
+        Log.LOGGER.warn(STRINGS[20], Integer.valueOf(historyIndex));
+        return null;
+    }
+
+    public boolean rebuildHistory(AppServices services) {
+        List<HistoryEntry> tmp = new ArrayList<>();
+        int currentLocation = -1;
+
+        synchronized(history) {
+            tmp.addAll(history);
+            currentLocation = historyIndex;
+        }
+        List<HistoryEntry> res = new ArrayList<>();
+        int index = currentLocation;
+        if(services != null) {
+            int current = 0;
+
+            for(HistoryEntry entry : tmp) {
+                FileEntry location = entry.getLocation();
+                FileEntry locLocation = entry.getLocation().getSource();
+                if(locLocation == null)
+                    locLocation = location;
+                boolean coords = location.isPanoramic();
+                FileEntry cloned = (locLocation != null) ? services.findByName(locLocation.getName()) : null;
+                FileEntry locationVersion = services.findByKey(location.getKey());
+                if((locationVersion == null) && (cloned != null)) {
+                    locationVersion = cloned;
+                    if(coords) {
+                        locationVersion = locationVersion.getCounterpart();
+                    }
+                }
+
+                if(locationVersion != null) {
+                    HistoryEntry entry2 = new HistoryEntry(this, locationVersion, entry.getAngle(), entry.getColorTag());
+                    res.add(entry2);
+                }
+                else if((index > 0) && (current <= currentLocation)) {
+                    index--;
+                }
+                current++;
+            }
+        }
+        else {
+            index = 0;
+        }
+
+        synchronized(history) {
+            history.clear();
+            if(!res.isEmpty() && (historyIndex == index) && (index < res.size())) {
+                history.addAll(res);
+                return true;
+            }
+            else {
+                return false;
+            }
+        }
+    }
+
+    public boolean canSwitch() {
+        if(isFollowing() && !isLinked())
+            return false;
+        else
+            return true;
+    }
+
+    @Override
+    @Localized
+    public String getPovName() {
+        return PanelKind.POV.name();
+    }
+
+    @Override
+    public boolean isValidLocation() {
+        if(!super.isValidLocation())
+            return false;
+
+        if((getCurrentLocation() == null) || getCurrentLocation().isPanoramic())
+            return false;
+
+        Campaign campaign = getCurrentLocation().getCampaign();
+        if(campaign == null) {
+            Log.LOGGER.error(STRINGS[47]);
+            return false;
+        }
+
+        if(campaign.getDefaultLevel(true) == null) {
+            return false;
+        }
+        else {
+            return true;
+        }
+    }
+
+    @Override
+    public boolean isCompatible(@Nullable Context x) {
+        if(x == null)
+            return false;
+
+        switch(x.getViewKind()) {
+        case POV:
+            if(x != this)
+                return true;
+            else
+                return false;
+        case TOP_VIEW:
+            return isSupportedHere(x.getZone());
+        case VIEW3D:
+            return false;
+        default:
+            return false;
+        }
+    }
+
+    private boolean isSupportedHere(@Nullable Zone zone) {
+        if(zone == null)
+            return false;
+
+        FileEntry locationOrig = getCurrentLocation();
+        if(locationOrig == null)
+            return false;
+
+        return AppContext5.get().contains(zone, locationOrig);
+    }
+
+    @Override
+    public BranchGroup buildBranchGroup(Context coord, BranchGroup root) {
+        if(coord instanceof ScenePane) {
+            ScenePane pane = (ScenePane) coord;
+            return buildBranchGroupFor(pane, root);
+        }
+        return null;
+    }
+
+    public BranchGroup buildView() {
+        BranchGroup root = null;
+
+        OverlayRenderer renderer3D = app.getOverlayRenderer();
+        if(location != null) {
+            if(overlayEnabled && isActiveView() && (!location.isPanoramic() && (app.isPrimaryMode() || app.isSecondaryMode()))) {
+                Point32 b = viewContext.locator.getPosition();
+                if(viewContext.locator.isActive()) {
+                    root = renderer3D.build(getColor(), getView().getPlacement(null), b);
+                    root.setCapability(BranchGroup.ALLOW_DETACH);
+                    return root;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public BranchGroup buildBranchGroupFor(ScenePane scene, BranchGroup root) {
+        if(!isVisible())
+            return null;
+
+        if(getCurrentLocation() == null || isMinimized())
+            return null;
+
+        PageSettings fields = scene.getPageSettings();
+        if(fields == null) {
+            return null;
+        }
+        if(!fields.showsCone() && !fields.showsFrame())
+            return null;
+
+        FileEntry location = getCurrentLocation();
+        if(location.getSource() != null) {
+            location = location.getSource();
+        }
+
+        MouseInput select = location.getInput();
+
+        if(!isCompatible(scene)) {
+            return null;
+        }
+
+        double radius = app.getSettings().getDouble(STRINGS[34], 25.);
+
+        if(fields.getRadius() != -1)
+            radius = fields.getRadius();
+
+        if((select == null) && (location.getSource() != null)) {
+            select = location.getSource().getInput();
+        }
+
+        if(select == null)
+            return null;
+
+        SelectionTarget target = select.getTarget();
+
+        HandleState state = HandleState.UNSELECTED;
+        if(target.isSelected()) {
+            state = HandleState.SELECTED;
+        }
+        else
+            if(target.isHovered())
+                state = HandleState.HOVERED;
+
+        FloatVector3 groundPlane = VectorMath.groundNormal();
+
+        int width = getView().getWidth();
+        int height = getView().getHeight();
+
+        if((width == 0) || (height == 0))
+            return null;
+        BranchGroup tmpRoot = new BranchGroup();
+        tmpRoot.setCapability(BranchGroup.ALLOW_DETACH);
+
+        Vector3 position = new Vector3();
+        Point32 pivot = new Point32();
+        Vector3 at = new Vector3();
+        getView().getCamera(position, pivot, at, null);
+
+        double fov = getView().getFieldOfView();
+        double listH = radius * Math.sin((float) (0.5 * fov)) / ((double) width / (double) height);
+
+        Vector3 horizontal = VectorMath.perpendicular(at, position);
+
+        Frame2 localToWorld = new Frame2();
+        localToWorld.setOrigin((Tuple3d) new Point32(pivot.x, pivot.y + 100.0, pivot.z));
+        localToWorld.orient(horizontal, at, false, false);
+        Transform r1 = localToWorld.toTransform();
+        TransformGroup transformGrp = new TransformGroup();
+        transformGrp.setTransform(new Transform3D(r1));
+        transformGrp.setUserData(this);
+
+        tmpRoot.setPickable(true);
+        tmpRoot.setUserData(this);
+        tmpRoot.addChild(transformGrp);
+
+        Color defColor = getColor();
+
+        Appearance app = Cursor3DListener.createAppearance(state, STRINGS[16], "", false, null, defColor, scene.getView(),
+                                                            true);
+        Appearance app2 = Cursor3DListener.createAppearance(state, "", "", false, null, defColor, scene.getView(),
+                                                             false);
+
+        String orientation = this.app.getSettings().getString(STRINGS[38], STRINGS[43]);
+        if(orientation.equals(STRINGS[48])) {
+            Vector3 vec = new Vector3(0.0, listH, radius);
+            vec.normalize();
+            Vector3 tanVec = VectorMath.perpendicularTo(groundPlane, vec);
+
+            Vector3 vec2 = new Vector3(0.0, -listH, radius);
+            vec.normalize();
+            Vector3 tanVec2 = VectorMath.perpendicularTo(groundPlane, vec2);
+
+            Point3f[] list = ArcBuilder.buildArc(new Point3f(), true,
+                                                 new FloatVector3(vec), new FloatVector3(tanVec),
+                                                 (float) (0.5 * fov), (float) radius, 180);
+
+            Point3f[] list2 = ArcBuilder.buildArc(new Point3f(), true,
+                                                  new FloatVector3(vec2), new FloatVector3(tanVec2),
+                                                  (float) (0.5 * fov), (float) radius, 180);
+
+            if((list2 == null) || (list == null))
+                return null;
+
+            Shape3D poly = new Shape3D();
+
+            GeometryInfo info = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+            info.setCoordinates(list);
+            info.setStripCounts(new int[] { list.length });
+            new Triangulator().triangulate(info);
+            new NormalGenerator().generateNormals(info);
+            new Stripifier().stripify(info);
+
+            poly.addGeometry(info.getGeometryArray());
+            poly.setAppearance(app);
+
+            Shape3D polyLine = new Shape3D(ArcBuilder.buildOutline(list, true, new Color3f2(defColor), 0.0f));
+            polyLine.setAppearance(app2);
+
+            Shape3D poly2 = new Shape3D();
+
+            GeometryInfo info2 = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+            info2.setCoordinates(list2);
+            info2.setStripCounts(new int[] { list2.length });
+            new Triangulator().triangulate(info2);
+            new NormalGenerator().generateNormals(info2);
+            new Stripifier().stripify(info2);
+
+            poly2.addGeometry(info2.getGeometryArray());
+            poly2.setAppearance(app);
+
+            Shape3D polyLine2 = new Shape3D(ArcBuilder.buildOutline(list2, true, new Color3f2(defColor), 0.0f));
+            polyLine2.setAppearance(app2);
+
+            Shape3D poly3 = new Shape3D();
+
+            GeometryInfo info3 = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+            Point3f[] corners3 = new Point3f[] { list[list.length - 1], list2[0], list[0] };
+            info3.setCoordinates(corners3);
+            info3.setStripCounts(new int[] { corners3.length });
+            poly3.addGeometry(info3.getGeometryArray());
+            poly3.setAppearance(app);
+
+            Shape3D polyLine3 = new Shape3D(ArcBuilder.buildOutline(corners3, true, new Color3f2(defColor), 0.0f));
+            polyLine3.setAppearance(app2);
+
+            Shape3D poly4 = new Shape3D();
+
+            GeometryInfo info4 = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+            Point3f[] corners4 = new Point3f[] { list[list.length - 1], list[list.length - 2],
+                                                 list2[list2.length - 2] };
+            info4.setCoordinates(corners4);
+            info4.setStripCounts(new int[] { corners4.length });
+            poly4.addGeometry(info4.getGeometryArray());
+            poly4.setAppearance(app);
+
+            Shape3D polyLine4 = new Shape3D(ArcBuilder.buildOutline(corners4, true, new Color3f2(defColor), 0.0f));
+            polyLine4.setAppearance(app2);
+
+            transformGrp.addChild(poly);
+            transformGrp.addChild(polyLine);
+            transformGrp.addChild(poly2);
+            transformGrp.addChild(polyLine2);
+            transformGrp.addChild(poly3);
+            transformGrp.addChild(polyLine3);
+            transformGrp.addChild(poly4);
+            transformGrp.addChild(polyLine4);
+            return tmpRoot;
+        }
+
+        Vector3 vec2 = new Vector3(0.0, 0.0, radius);
+        vec2.normalize();
+        Vector3 tanVec2 = VectorMath.perpendicularTo(groundPlane, vec2);
+
+        Point3f[] list2 = ArcBuilder.buildArc(new Point3f(), true,
+                                              new FloatVector3(vec2), new FloatVector3(tanVec2),
+                                              (float) (0.5 * fov), (float) radius, 180);
+
+        if(list2 == null)
+            return null;
+
+        Shape3D poly2 = new Shape3D();
+
+        GeometryInfo info2 = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+        info2.setCoordinates(list2);
+        info2.setStripCounts(new int[] { list2.length });
+        new Triangulator().triangulate(info2);
+        new NormalGenerator().generateNormals(info2);
+        new Stripifier().stripify(info2);
+
+        poly2.addGeometry(info2.getGeometryArray());
+        poly2.setAppearance(app);
+
+        Shape3D polyLine2 = new Shape3D(ArcBuilder.buildOutline(list2, true, new Color3f2(defColor), 0.0f));
+        polyLine2.setAppearance(app2);
+
+        transformGrp.addChild(poly2);
+
+        return tmpRoot;
+    }
+
+    public void refreshRenderer() {
+        if(renderer == null)
+            return;
+
+        renderer.refresh();
+    }
+
+    public boolean isPanelEnabled() {
+        return enabled;
+    }
+
+    public void setPanelEnabled(boolean enabled) {
+        this.enabled = enabled;
+        getView().refresh();
+        requestRepaint();
+    }
+
+    public boolean isSeamless() {
+        return (renderer != null) ? renderer.isSeamless() : GlobalFlags.defaultSeamless;
+    }
+
+    public void setMuted(boolean muted) {
+        GlobalFlags renderer = this.renderer;
+        if(renderer != null)
+            renderer.setSeamless(muted);
+
+        getDisplayOptions().overlay.visible = !muted;
+    }
+
+    public ShaderAttributeValue getShaderValue(String value) {
+        return null;
+    }
+
+    public boolean hasLocationFlag() {
+        return hasLocation;
+    }
+
+    public void setHasLocation(boolean hasLocation) {
+        this.hasLocation = hasLocation;
+    }
+
+    public double getViewAngle() {
+        return viewAngle;
+    }
+
+    public void setPendingFlag(boolean pendingFlag) {
+        this.pendingFlag = pendingFlag;
+    }
+
+    public boolean isPendingFlag() {
+        return pendingFlag;
+    }
+
+    @Override
+    public String getLocatorName() {
+        return locatorName;
+    }
+
+    @Override
+    protected void switchColorTag(ClipItemKind newTag, boolean forceSwitch, boolean viewOnly) {
+        if(newTag == null) {
+            Log.LOGGER.error(STRINGS[33]);
+            return;
+        }
+        if(!forceSwitch && (getColorTag() != null) && (getColorTag().equals(newTag)))
+            return;
+
+        colorTag = newTag;
+
+        if(viewOnly)
+            return;
+
+        // handle invalid color mode
+        if(isLinked()) {
+            ColorMode needed = newTag.getColorMode();
+            if(needed == ColorMode.GRAY) {
+                return;
+            }
+        }
+
+        synchronized(this) {
+            if(renderer != null) {
+                viewState.seamless = renderer.isSeamless();
+            }
+        }
+        boolean needReload = (location == null) || (!location.hasTag(newTag.resolve(false), false));
+        openLocation(location, null, null, needReload, getView().getFieldOfView(), newTag, true);
+    }
+
+    private void updateOutputSwitch() {
+        if(!OutputSwitch.isAvailable() || (!getCurrentLocation().hasImage())) {
+            return;
+        }
+        getCurrentLocation().setImage((BufferedImage) null, false);
+        OutputSwitch output = OutputSwitch.getInstance();
+        if(!output.isActive())
+            return;
+        ProjectEntry project = AppContext5.find(location, ProjectEntry.class);
+        if(project == null) {
+            Log.LOGGER.error(STRINGS[7]);
+            return;
+        }
+        LevelSettings tags = project.getLevelSettings();
+        if(tags == null) {
+            Log.LOGGER.error(STRINGS[42]);
+            return;
+        }
+        output.apply(this, ((Boolean) AppContext2.queryCurrent(AppContext2::isExternalOutputEnabled, false)) && tags.isLocked());
+    }
+
+    public void warnUnsupported(double value) {
+        if(!AppContext2.renderWarnings) {
+            return;
+        }
+        Log.LOGGER.warn(STRINGS[53]);
+    }
+
+    public PovWindow(FileEntry newLocation, AppContext2 ctx, boolean newVersion, boolean unnamed) {
+        super(ctx, unnamed, true, Context3D.POV);
+        enabled = true;
+        hasLocation = false;
+        viewAngle = 135.0;
+        locatorName = "";
+        counter = 0;
+        repaintTask = this::performRepaint;
+
+        locatorButton = new LocatorButton(null);
+        add(locatorButton);
+
+        getView().setStatusVisible(false);
+
+        viewerMode = Viewer2D.DEFAULT;
+        if(ctx != null) {
+            SettingsStore ebSettings = ctx.getSettings();
+            if(ebSettings != null) {
+                viewerMode = parseViewerMode((String) ebSettings.get(STRINGS[13]));
+                viewAngle = (Double) ebSettings.get(STRINGS[45]);
+                if(ebSettings.contains(STRINGS[50])) {
+                    double val = (Double) ebSettings.get(STRINGS[57]);
+                    colorTag = (val == 0) ? ClipItemKind.PRIMARY : ClipItemKind.SECONDARY;
+                }
+            }
+        }
+
+        getView().setPanoramicMode(true);
+        setRotatable(false);
+
+        getView().setFreeLook(true);
+        setZoomable(true);
+        setPannable(true);
+        setScalable(true);
+
+        enableAction(CameraAction.CHANGE_CAMERA_FIELD_OF_VIEW);
+        getView().setOverlayVisible(false);
+        getView().setSmoothing(true);
+
+        getView().setAppearances(AppearanceFactory.DEFAULT, AppearanceFactory.DEFAULT);
+
+        BorderLayout layout = new BorderLayout();
+        setLayout(layout);
+
+        add(STRINGS[51], getView());
+
+        layerSet = new LayerSet(newLocation, colorTag, locatorName, newVersion);
+        getView().setLayerSet(layerSet);
+
+        getView().setTransform(layerSet.getTransform(),
+                        (newLocation != null) ? newLocation.getProject() : null, false);
+
+        setSelection(null);
+
+        if(getCurrentLocation() != null) {
+            Point32 origin = new Point32(getCurrentLocation().getOrigin());
+            getView().lookFrom(origin, getCurrentLocation().getProject());
+        }
+
+        try {
+            PovWindow pw = this;
+            locatorButton.setIcon(ResourceLocator.getResource(STRINGS[29]));
+            locatorButton.addMouseListener(new LocatorMouseListener(this, pw, ctx));
+        }
+        catch(Exception e) {
+            Log.LOGGER.error(STRINGS[30]);
+            Log.LOGGER.error(Log.stackTrace(e));
+        }
+
+        setModeEnabled(ScanMode.SCAN, AppContext2.scanAvailable, false);
+        setModeEnabled(ScanMode.UHD, AppContext2.uhdAvailable, false);
+        setModeEnabled(ScanMode.SCANUHD, AppContext2.scanAvailable || AppContext2.uhdAvailable, false);
+
+        getView().setGridVisible(false);
+
+        getView().initialize();
+        ZoomControlPanel jumper = getMiniMap();
+
+        if(jumper != null) {
+            FileEntry location = getView().getLayerSet().getLocation();
+            if((location != null) && (ctx != null)) {
+
+                MouseInput position = location.getInput();
+                if(position != null) {
+                    jumper.setBounds(miniMapOrigin.x, miniMapOrigin.y, 200, 200);
+                    jumper.setZone(position.getZone());
+                    jumper.showLocation(location.getOrigin(), location.getProject(), 3.0f, 5.0f);
+                    jumper.centerOn(position.getZone());
+                }
+            }
+
+            if((getWidth() < 500) || (getHeight() < 500))
+                jumper.setVisible(false);
+            else
+                jumper.setVisible(true);
+        }
+
+        PovWindow.instances.add(this);
+        getView().addRenderListener(this::onRendererUpdate);
+        setNavigationMode(NavigationMode.STATIONNARY);
+        setAnchor(Anchor.CENTER);
+    }
+
+    @Override
+    protected boolean onRenderStage(RenderStage stage) {
+        if((renderer != null) && (stage == RenderStage.PRE_RENDER)) {
+            renderer.preRender();
+        }
+        if(GlobalFlags.postRenderUpdate && (stage == RenderStage.POST_RENDER) && (renderer != null)) {
+            if(renderer.update(getView(), false) || super.onRenderStage(stage))
+                return true;
+            return false;
+        }
+
+        return super.onRenderStage(stage);
+    }
+
+    @Override
+    public void moveHistory(int by) {
+        if(CollectionUtils.isEmpty(history))
+            return;
+        int newIndex = historyIndex + by;
+
+        if(newIndex < 0) {
+            newIndex = 0;
+        }
+        if(newIndex >= history.size()) {
+            newIndex = history.size() - 1;
+        }
+
+        HistoryEntry entryToTry = null;
+        if(history.size() > newIndex) {
+            entryToTry = history.get(newIndex);
+        }
+
+        if(entryToTry != null) {
+            SettingsStore srcSettings = new SettingsStore();
+            srcSettings.put(STRINGS[37], this);
+            srcSettings.put(STRINGS[36], entryToTry.getLocation());
+            srcSettings.put(STRINGS[9], true);
+            srcSettings.put(STRINGS[4], entryToTry.getPosition());
+            srcSettings.put(STRINGS[41], entryToTry.getAngle());
+
+            Object result = app.dispatch(ActionKind.SET_POV_PANEL, srcSettings);
+
+            if(result != null)
+                historyIndex = newIndex;
+        }
+    }
+
+    @Override
+    public String[] getBackNames() {
+        synchronized(this) {
+            int size = historyIndex;
+            if(size <= 0)
+                size = 0;
+            String[] ret = new String[size];
+            for(int i = 0;i < ret.length;i++)
+                ret[i] = history.get(size - i - 1).getName();
+            return ret;
+        }
+    }
+
+    @Override
+    public String[] getForwardNames() {
+        synchronized(this) {
+            int size = history.size() - (historyIndex + 1);
+            if(size <= 0)
+                size = 0;
+            String[] ret = new String[size];
+            for(int i = 0;i < ret.length;i++)
+                ret[i] = history.get(historyIndex + i + 1).getName();
+            return ret;
+        }
+    }
+
+    public void removeLocation(FileEntry location) {
+        boolean changed = false;
+        for(int i = history.size() - 1;i >= 0;i--) {
+            HistoryEntry ci = history.get(i);
+            if(ci.getLocation().sameAs(location)) {
+                changed = true;
+                if(historyIndex >= i)
+                    historyIndex--;
+                history.remove(i);
+            }
+        }
+        if(changed)
+            fireEvent(EventType.EVT_TYPE_HISTORY_CHANGE);
+    }
+
+    @Override
+    public boolean isLocatorOpen() {
+        return getDisplayColor(getCurrentLocation());
+    }
+
+    private boolean getDisplayColor(FileEntry location) {
+        if((location != null) && location.isPanoramic())
+            return DisplayPrefs.colorPanoramic;
+        else
+            return DisplayPrefs.colorDefault;
+    }
+
+    @Override
+    public void updateLocatorIcon(boolean await) {
+        if(locatorButton == null)
+            return;
+
+        URL url = null;
+
+        if(await) {
+            url = ResourceLocator.getResource(STRINGS[17]);
+        }
+        else
+            if(isLinked()) {
+                url = ResourceLocator.getResource(STRINGS[14]);
+            }
+            else {
+                url = ResourceLocator.getResource(STRINGS[54]);
+            }
+        // avoid resetting the same icon
+        if(locatorButton.getIcon() != url)
+            locatorButton.setIcon(url);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        String command = e.getActionCommand();
+        if(command.equals(STRINGS[52])) {
+            // no action bound to this command
+        }
+    }
+
+    @Override
+    public Vector3 getUpDirection() {
+        Vector3 dir = new Vector3(0, 1, 0);
+
+        if((getView().getLayerSet() != null) && (getView().getLayerSet().getLocation() != null))
+            dir = getView().getLayerSet().getLocation().getUpVector();
+
+        return dir;
+    }
+
+    @Override
+    public void stopRendering() {
+        if(renderer != null) {
+            renderer.stop();
+        }
+        super.stopRendering();
+    }
+
+    public boolean isFlagX() {
+        return flagX;
+    }
+
+    @Override
+    public void requestRepaint() {
+        if(repainting)
+            return;
+
+        repainting = true;
+        try {
+            Scheduler.schedule(repaintTask, REPAINT_DELAY_NANOS, 1000L);
+        }
+        finally {
+            repainting = false;
+        }
+    }
+
+    protected void performRepaint() {
+        updateLocatorIcon(!isFollowing() || ((viewState != null) && viewState.awaiting));
+
+        boolean flag = DisplayPrefs.autoColor;
+        if((renderer != null) && (viewState != null) && (!viewState.awaiting) && flag && isLocatorOpen()) {
+            renderer.enableColor();
+        }
+        super.requestRepaint();
+    }
+
+    @Override
+    public void reload(boolean progressive) {
+        if(!isVisible())
+            return;
+
+        if(location != null) {
+            location.release(guard);
+        }
+
+        if(progressive) {
+            switchColorTag(getColorTag(), true, false);
+        }
+
+        if(renderer != null) {
+            renderer.applyTag(getColorTag());
+        }
+    }
+
+    @Override
+    public void setShown(boolean visible) {
+        boolean oldVisible = isShown();
+        super.setShown(visible);
+        if(visible && (activeWindow == null))
+            activeWindow = this;
+        if(!visible && (activeWindow == this))
+            activeWindow = null;
+        fireEvent(visible ? EventType.EVT_TYPE_OPEN : EventType.EVT_TYPE_CLOSE);
+        if(!visible && oldVisible)
+            openLocation(null, null, null, false, 0.0, null, true);
+        if(visible && !oldVisible)
+            openLocation(location, null, null, false, null, null, true);
+    }
+
+    @Override
+    public void release() {
+        if(activeWindow == this)
+            activeWindow = null;
+        super.release();
+    }
+
+    public void loadFromXml(Element root, ReportingWorker worker) {
+        if((root == null) || (app == null))
+            return;
+        setOffset(XmlHelper.getNumber(root, STRINGS[39]));
+
+        String levelType = XmlHelper.getText(root, STRINGS[31]);
+        String fileXML = XmlHelper.getText(root, STRINGS[12]);
+
+        double fov = Double.parseDouble(XmlHelper.getText(root, STRINGS[22]));
+        String dirXML = XmlHelper.getText(root, STRINGS[59]);
+        String[] dirStr = dirXML.split(" ");
+
+        double dirX = -Double.parseDouble(dirStr[0].trim());
+        double dirZ = Double.parseDouble(dirStr[2].trim());
+        double dirY = Double.parseDouble(dirStr[1].trim());
+
+        String colorXML = XmlHelper.getText(root, STRINGS[19]);
+
+        getView().setFieldOfView(fov);
+
+        if(renderer != null)
+            renderer.update(getView(), true);
+
+        if(levelType.equals(STRINGS[26])) {
+            setShown(true);
+        }
+        else {
+            setShown(false);
+            return;
+        }
+
+        if((fileXML != null) && !fileXML.trim().equals("")) {
+            if(colorXML != null)
+                applyStyle(colorXML, false);
+
+            FileEntry location = AppContext5.get().findByName(fileXML);
+
+            hasLocation = false;
+            if((location != null) && location.isPanoramic())
+                hasLocation = true;
+
+            Point32 origin = null;
+            if(location != null) {
+                Vector3 rDir = location.getProject().transform(new Vector3(dirX, dirZ, dirY));
+                origin = VectorMath.translate((Bounded) location.getOrigin(), (Tuple3) rDir);
+            }
+            openLocation(location, origin, null, false, fov, null, true);
+        }
+
+        if(colorXML != null)
+            applyStyle(colorXML, true);
+    }
+
+    public void saveToXml(Document doc, Element root) {
+        Element pnode = doc.createElement(STRINGS[15]);
+        root.appendChild(pnode);
+
+        FileEntry mi = getView().getLayerSet().getLocation();
+
+        Element value = doc.createElement(STRINGS[60]);
+        value.appendChild(doc.createTextNode(String.valueOf(offset)));
+        pnode.appendChild(value);
+
+        if((getLocatorName() != null) && !getLocatorName().equals("")) {
+            value = doc.createElement(STRINGS[23]);
+            value.appendChild(doc.createTextNode(String.valueOf(getLocatorName())));
+            pnode.appendChild(value);
+        }
+
+        String levelID = "";
+        if(mi != null)
+            levelID = AppContext5.get().getId(mi);
+        value = doc.createElement(STRINGS[44]);
+        value.appendChild(doc.createTextNode(levelID));
+        pnode.appendChild(value);
+
+        String type = isShown() ? STRINGS[21] : STRINGS[18];
+        value = doc.createElement(STRINGS[58]);
+        value.appendChild(doc.createTextNode(type));
+        pnode.appendChild(value);
+
+        float fov = (float) (Math.round(getView().getFieldOfView() * Math.pow(10, 3)) / Math.pow(10, 3));
+        value = doc.createElement(STRINGS[27]);
+        value.appendChild(doc.createTextNode(Float.toString(fov)));
+        pnode.appendChild(value);
+
+        Vector3 dir = new Vector3();
+        Vector3 up = new Vector3();
+        Point32 eye = new Point32();
+
+        getView().getCamera(dir, eye, up, null);
+
+        float dirXrounded = Math.round(dir.x * 1000) / 1000f;
+        float dirYrounded = Math.round(dir.y * 1000) / 1000f;
+        float dirZrounded = Math.round(dir.z * 1000) / 1000f;
+
+        String dirStr = MessageFormat.format(STRINGS[24], String.valueOf(-dirXrounded),
+                        String.valueOf(dirZrounded), String.valueOf(dirYrounded));
+        value = doc.createElement(STRINGS[32]);
+        value.appendChild(doc.createTextNode(dirStr));
+        pnode.appendChild(value);
+    }
+
+    @Override
+    public boolean isOptionEnabled(String option) {
+        if(option.equals(STRINGS[2]) && enabled)
+            return false;
+        return true;
+    }
+
+    @Override
+    protected boolean fetchLocation(boolean unanimated) {
+        if(app == null) {
+            SelectionTarget pickHit = (viewContext != null) ? viewContext.target : null;
+            if(pickHit != null) {
+                openLocation(pickHit.getLocation(), null, null, true, getView().getFieldOfView(), getColorTag(), false);
+                return true;
+            }
+
+            return false;
+        }
+
+        if(SwingUtilities.isEventDispatchThread()) {
+            // poza wątkiem EDT, aby nie blokować interfejsu
+            getExecutor().submit(() -> PovWindow.super.fetchLocation(unanimated));
+            return true;
+        }
+        else
+            return super.fetchLocation(unanimated);
+    }
+
+    @Override
+    public void componentResized(ComponentEvent e) {
+        super.componentResized(e);
+        if(locatorButton != null) {
+            locatorButton.setBounds(getWidth() - locatorButton.iconWidth - locatorButton.margin, locatorButton.margin,
+                            locatorButton.iconWidth, locatorButton.iconHeight);
+        }
+        if(renderer != null) {
+            renderer.update(getView(), true);
+        }
+    }
+
+    public void onRepaintDone() {
+    }
+
+    private void applyFlagState(FileEntry location) {
+        if(DisplayPrefs.showProject) {
+            flagX = true;
+            showProject(null);
+            return;
+        }
+        flagX = false;
+        hideProject(null);
+    }
+
+    public void openLocation(FileEntry newLocation, @Nullable Point32 origin, ViewFrame pan, boolean animate, Double newAngle,
+                          @Nullable ClipItemKind newTag, boolean forceReload) {
+        if((newLocation == null)) {
+            clearLocation();
+            return;
+        }
+
+        FileEntry oldLocation = location;
+        if(oldLocation == null)
+            forceReload = true;
+
+        FileEntry newActive = resolveLocation(newLocation, newTag);
+        if(oldLocation != null)
+            forceReload |= (oldLocation.isPanoramic() ^ newActive.isPanoramic());
+
+        ClipItemKind realTag = resolveTag(newActive, newTag);
+
+        if(realTag == null) {
+            reportMissingLocation(newActive);
+            return;
+        }
+
+        ClipItemKind resolvedTag = realTag.resolve(false);
+
+        // Wyciągnij bieżący wpis historii
+        HistoryEntry histEntry = getCurrentHistoryEntry();
+
+        // create new history entry
+        HistoryEntry newHistEntry = new HistoryEntry(this, newActive, newAngle,
+                resolvedTag);
+
+        // if its the same position, do not update image
+        if(!forceReload && (newHistEntry.isSameAs(histEntry))) {
+            String oldName = getPanelTitle();
+            String newLoc = newActive.getName();
+            Log.LOGGER.debug(STRINGS[56], oldName, newLoc);
+            return;
+        }
+
+        // Brak pozycji - pobierz ją z widoku
+        Point32 usePosition = origin;
+        if(usePosition == null) {
+            Vector3 origin2 = new Vector3();
+            getView().getCamera(origin2, null, null, pan);
+
+            if(newActive != null)
+                usePosition = VectorMath.translate((Bounded) newActive.getCenter(),
+                        (Tuple3) origin2);
+        }
+
+        // ustaw pozycję w obu wpisach historii
+        if(usePosition != null) {
+            if(histEntry != null)
+                histEntry.setPosition(usePosition);
+            newHistEntry.setPosition(usePosition);
+        }
+
+        synchronized(this) {
+            FileEntry isReloadTask = oldLocation;
+
+            colorTag = realTag;
+
+            viewState.attach(renderer);
+
+            // validate color mode
+            boolean colorNeeded = getDisplayColor(newActive);
+
+            colorNeeded &= DisplayPrefs.colorAllowed;
+
+            // utwórz renderer
+            GlobalFlags state = createState(newActive, colorNeeded);
+            if(state == null) {
+                Log.LOGGER.error(STRINGS[10]);
+                return;
+            }
+
+            Animation animation = null;
+
+            if(animate) {
+                animation = new Animation(this, FadeKind.FADE_OUT, FADE_OUT_MS, false);
+            }
+
+            // zastosuj nowy stan
+            long time = state.apply(newHistEntry, resolvedTag, colorNeeded, animation);
+
+            String oldName = CollectionUtils.mapOrDefault(isReloadTask, FileEntry::getName, STRINGS[8]);
+            String nameNew = CollectionUtils.mapOrDefault(newActive, FileEntry::getName, STRINGS[49]);
+            String message = CollectionUtils.format(STRINGS[11], new Object[] { oldName, nameNew, Long.valueOf(time) });
+
+            Log.timed(message, System.currentTimeMillis());
+
+            setLoaded(false);
+
+            updateLocatorIcon(true);
+
+            activeWindow = this;
+        }
+    }
+
+    private ClipItemKind resolveTag(FileEntry newLocation, ClipItemKind tag) {
+        ClipItemKind newTag = (tag == null) ? colorTag : tag;
+
+        Campaign campaign = (newLocation != null) ? newLocation.getActiveCampaign() : null;
+        if(campaign != null)
+            newTag = campaign.mapTag(newTag);
+        return newTag;
+    }
+
+    private FileEntry resolveLocation(FileEntry newLocation, ClipItemKind tag) {
+        return FileEntry.resolve(newLocation, (tag == null) ? hasLocationFlag()
+                : (newLocation != null && newLocation.isPanoramic() && ClipItemKind.PANORAMIC.equals(tag)));
+    }
+
+    private GlobalFlags createState(FileEntry location, boolean colorNeeded) {
+        if(location == null)
+            return null;
+
+        return location.createRenderer(this, colorNeeded);
+    }
+
+    public static void reportMissingLocation(FileEntry projekt) {
+        if(projekt != null) {
+            final String name = projekt.getName();
+            Log.LOGGER.error(STRINGS[5], name);
+
+            String title = Messages.format(STRINGS[1], new Object[0]);
+            String msg = Messages.format(STRINGS[35], name);
+            JOptionPane.showMessageDialog((AppContext2.current() == null) ? null
+                            : AppContext2.current().getFrame(), msg, title, JOptionPane.INFORMATION_MESSAGE);
+        }
+        else
+            Log.LOGGER.error(STRINGS[64]);
+    }
+
+    private void clearLocation() {
+        Log.LOGGER.debug(String.format(STRINGS[46], this));
+        synchronized(this) {
+            if(renderer != null) {
+                renderer.dispose();
+                renderer = null;
+            }
+        }
+        LayerSet cup = getView().getLayerSet();
+        if(cup != null) {
+            cup.clear();
+            cup.load(null, locatorName, hasLocationFlag(), getColorTag());
+        }
+        if(location != null) {
+            location.release(guard);
+        }
+        location = null;
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        activeWindow = this;
+        super.mouseReleased(e);
+    }
+
+    @Override
+    public void refreshState(boolean complete) {
+        viewState.refreshRequested = true;
+        setComplete(complete);
+        super.refreshState(complete);
+    }
+
+    @Override
+    public void onRendererUpdate(@NonNull GlobalFlags flags) {
+        if(viewState.suspended)
+            return;
+        if(!viewState.tracking)
+            return;
+
+        setComplete(flags.isComplete());
+
+        if(flags instanceof Flags5) {
+            ((Flags5) flags).refreshLocators();
+        }
+    }
+
+    public static PovWindow[] getInstances() {
+        PovWindow[] ret = new PovWindow[instances.size()];
+
+        for(int i = 0;i < ret.length;i++)
+            ret[i] = instances.get(i);
+
+        return ret;
+    }
+
+    @Override
+    public List<MenuEntry> buildMenu(MenuRequest request) {
+        if(app == null)
+            return null;
+
+        MenuItems mgr = app.getMenuItems();
+        if(mgr == null)
+            return null;
+
+        // base map screen coords on mouse position
+        return mgr.forPosition(request.at(getMousePosition()));
+    }
+
+    public void onLocatorRemoved(RequiredSource source) {
+        FileEntry location = getCurrentLocation();
+
+        if(!Objects.equals(AppContext5.keyOf((Object) location), source.getKey()))
+            return;
+
+        closePovWindow();
+    }
+
+    private void closePovWindow() {
+        SettingsStore packet = new SettingsStore();
+        packet.put(STRINGS[37], this);
+
+        Boolean result = (Boolean) app.dispatch(ActionKind.BEFORE_CLOSE_POV_WINDOW, packet);
+        if(result)
+            app.dispatch(ActionKind.CLOSE_POV_WINDOW, packet);
+    }
+
+    public void onImageReady(@Nullable ResourceHandle2 proxy, @Nullable BufferedImage image, boolean decodeOk) {
+        if((proxy != null) && (proxy.getLocation() != getCurrentLocation()))
+            return;
+        if(proxy == null)
+            return;
+
+        if(renderer != null) {
+            renderer.onImage(proxy, image, decodeOk);
+        }
+
+        if(decodeOk) {
+            getView().showMessage(null);
+        }
+    }
+
+    @Override
+    protected ProjectEntry getFallbackData() {
+        FileEntry location = getCurrentLocation();
+
+        if(location != null)
+            return location.getProject();
+        else
+            return super.getFallbackData();
+    }
+
+    @Override
+    public FileEntry getCurrentLocation() {
+        return location;
+    }
+
+    public void switchLocatorMode(Point32 dat) {
+        if(app == null) {
+            return;
+        }
+
+        if(!isFollowing()) {
+            return;
+        }
+
+        SettingsStore packet = new SettingsStore();
+        packet.put(STRINGS[37], this);
+
+        if(dat != null) {
+            packet.put(STRINGS[55], dat);
+        }
+        app.dispatch(ActionKind.SWITCH_LOCATOR_SCANUHDMODE, packet);
+    }
+
+    @Override
+    public PickResult2 pick(int x, int y, PickPolicy policy,
+                    boolean allLines, boolean findNode, int category, boolean sliders) {
+
+        PickResult2 result = super.pick(x, y, policy,
+                        allLines, findNode, category, sliders);
+
+        ViewBasis basis = null;
+        Interval startRect = null;
+        Interval rect = new Interval(x, y);
+        basis = new ViewBasis(sceneGraph, startRect, rect, null);
+
+        PickResult2 bgResult = null;
+
+        FileEntry locationOrig = getCurrentLocation();
+        if(locationOrig != null) {
+            Vector3 dirToBG = ViewFrame.toLocal(basis.direction,
+                            locationOrig.getProject());
+            Point32 bgCenter = PickHelper.intersect(locationOrig, dirToBG, policy);
+            if(bgCenter != null) {
+                bgCenter = ViewFrame.toWorld(bgCenter, locationOrig.getProject());
+                Interval rect2 = locationOrig.getInterval(dirToBG, Math.PI);
+                PickShape representation = new PickShape(bgCenter);
+                bgResult = new PickResult2(representation);
+                bgResult.setSource(locationOrig, HitKind.PANORAMIC);
+                bgResult.interval = rect2;
+            }
+        }
+
+        if((bgResult == null) && (result == null))
+            return null;
+        else if(bgResult == null)
+            return result;
+        else if(result == null)
+            return bgResult;
+        else {
+            double d1 = VectorMath.distance((PointLike) basis.origin, (PointLike) bgResult.getPosition());
+            double d2 = VectorMath.distance((PointLike) basis.origin, (PointLike) result.getPosition());
+
+            return ((d1 < d2)) ? bgResult : result;
+        }
+    }
+
+    synchronized public void setLocators(List<ViewFrame> locs, boolean tmpFlag) {
+        localLocators = tmpFlag;
+
+        if(tmpFlag) {
+            showLocators(locs, true);
+            updateGroupVisibility(false);
+            return;
+        }
+        else {
+            updateGroupVisibility(true);
+        }
+        showLocators(locs, false);
+    }
+
+    synchronized private void updateGroupVisibility(boolean weShouldRender) {
+        BranchGroup ourGroup = CollectionUtils.mapOrDefault(renderer, flags -> flags.group, null);
+        if(ourGroup == null)
+            return;
+
+        if(weShouldRender) {
+            if(ourGroup.getParent() != null)
+                return;
+            sceneGraph.getRoot().addChild(ourGroup);
+            return;
+        }
+
+        ourGroup.detach();
+    }
+
+    public FileEntry getActiveLocation() {
+        return location;
+    }
+
+    @Override
+    public boolean onFinished() {
+        getRenderState().loading = false;
+
+        requestRepaint();
+
+        long memory = Runtime.getRuntime().freeMemory();
+        long maxC = Runtime.getRuntime().maxMemory();
+
+        long max = Runtime.getRuntime().maxMemory();
+
+        if((max > 0.8 * maxC) && (memory < 0.3 * max)) {
+            System.gc();
+        }
+
+        boolean ok = (renderer != null) && renderer.isComplete();
+        setComplete(ok);
+        fireEvent(EventType.EVT_TYPE_FINISHED);
+        return true;
+    }
+
+    private void updateLocatorMarker() {
+        ZoomControlPanel jumper = getMiniMap();
+
+        if(AppContext2.current() == null)
+            return;
+
+        if(jumper != null) {
+            boolean different = false;
+            MouseInput location = getLocatorPosition();
+
+            Zone newPos = (location != null) ? location.getZone() : null;
+
+            different |= (jumper.getZone() != newPos);
+            if(different)
+                jumper.setZone(newPos);
+            if(different)
+                jumper.centerOn(newPos);
+            if(getActiveLocation() != null) {
+                jumper.showLocation(getActiveLocation().getOrigin(), getActiveLocation().getProject(),
+                        3.0f, 10.0f);
+            }
+        }
+    }
+
+    @Nullable
+    private MouseInput getLocatorPosition() {
+        MouseInput location = CollectionUtils.mapOrDefault(this.location, FileEntry::getInput, null);
+        return location;
+    }
+
+    public synchronized void updateForLocation(FileEntry value, FileEntry locator) {
+        if(!isInitialized())
+            return;
+
+        if(!isAttached())
+            return;
+
+        try {
+            refreshProject(null);
+        }
+        catch(Exception e) {
+            Log.LOGGER.error(STRINGS[28] + getPanelTitle());
+            Log.LOGGER.error(Log.stackTrace(e));
+        }
+    }
+
+    public double distanceToMouse(@NonNull FileEntry location) {
+        Point mouse = getMousePosition();
+        mouse = new Point(mouse);
+        Point32 curr = getView().unproject(mouse.x, mouse.y, location.getProject());
+
+        return location.distanceTo(curr);
+    }
+
+    @Override
+    protected void applyView(Point32 cameraPosition, ViewTarget belongingTo, boolean saveView) {
+        super.applyView(cameraPosition, null, false);
+
+        if(saveView)
+            storeView(belongingTo);
+    }
+
+    @Override
+    protected boolean handleDrop(DropTargetDropEvent e) {
+        Transferable contents = e.getTransferable();
+        NodeTransferable tr = null;
+        try {
+            tr = (NodeTransferable) contents.getTransferData(NodeTransferable.FLAVOR);
+        }
+        catch(Exception e2) {
+            Log.LOGGER.debug(Log.stackTrace(e2));
+            return false;
+        }
+        if(!tr.isValid())
+            return false;
+
+        AppContext2 o = AppContext2.current();
+        if(o == null)
+            return false;
+        Buildable object = tr.getContent();
+
+        if(object instanceof MouseInput) {
+            if(getViewKind() != Context3D.POV) {
+                return true;
+            }
+
+            SelectionTarget target = ((MouseInput) object).getTarget();
+
+            SettingsStore settings = new SettingsStore();
+            settings.put(STRINGS[65], this);
+            settings.put(STRINGS[6], target);
+            settings.put(STRINGS[66], target.getLocation());
+
+            settings.put(STRINGS[63], null);
+            settings.put(STRINGS[25], null);
+
+            boolean animated = AppContext2.animateOpen;
+            settings.put(STRINGS[3], animated);
+            if((Boolean) o.dispatch(ActionKind.BEFORE_SET_POV_PANEL, settings)) {
+                o.dispatch(ActionKind.SET_POV_PANEL, settings);
+                return true;
+            }
+
+            return true;
+        }
+
+        if(object instanceof DropHandler) {
+            ((DropHandler) object).dropOn(this);
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean handleFileDrop(DropTargetDropEvent e, List<File> files, @NonNull ResourceLocator2 acc) {
+        ProjectEntry project = SelectionManager.getCurrentProject();
+        MediaProject proj = new MediaProject(getWorkspace(), project);
+
+        PickResult ray = Scheduler.pickAt(e.getLocation().x, e.getLocation().y, proj,
+                        getWorkspace(), getView(), true, false, getView().getTolerance(Tolerance.PICK_PRECISE), true);
+        PovWindow terra = PovWindow.this;
+        FileEntry activeLocation = terra.getCurrentLocation();
+        proj.setDate(new Date());
+        String baseName = "";
+        for(File f : files) {
+            if(MediaProject.SUPPORTED_FILES.accept(f)) {
+                if(baseName.equals(""))
+                    baseName = FilenameUtils.getBaseName(f.getName());
+                proj.addFile(f.toPath(), false, true);
+            }
+        }
+        proj.setName(baseName, false);
+        proj.placeAt(ViewFrame.toLocal(ray.getDirection(), proj.getProject()), activeLocation, true);
+        DocumentSession session = SelectionManager.get(true).getSession();
+        project.getImporter().importMedia(proj, session, new OptionSet(false, true,
+                        false), true, -1, null);
+
+        session.getEvents().fire(ChangeType.GROUP_MODIFIED, session, false);
+        return true;
+    }
+
+    @Override
+    public void resetView() {
+        refreshRenderer();
+        lookAtDirection(new Vector3(0, 0, 1));
+    }
+
+    public void lookAtDirection(Vector3 direction) {
+        {
+            Point32 eye = new Point32();
+            getView().getCamera(null, eye, null, null);
+            applyView(VectorMath.translate((Bounded) eye, (Tuple3) direction),
+                            null, false);
+        }
+    }
+
+    @Override
+    protected List<ControlMode> buildToolbarItems() {
+        List<ControlMode> list = new ArrayList<>();
+        list.add(ControlMode.ZOOM);
+        list.add(ControlMode.RESET_VIEW);
+        list.add(ControlMode.SEPARATOR);
+
+        list.add(ControlMode.DISPLAY_STATIONS);
+        list.add(ControlMode.FOREIGN_STATIONS);
+        list.add(ControlMode.LOCALIZE_ON_2D);
+
+        if(!Feature.TOUCH_SCREEN.isEnabled()) {
+            list.add(ControlMode.SCREENSHOT);
+
+            list.add(ControlMode.SWITCH_STATIONS);
+        }
+
+        return list;
+    }
+
+    @Override
+    public void resetZoom() {
+        getView().setFieldOfView(getView().getDefaultFieldOfView());
+    }
+
+    public void sendNavigationCommand() {
+        if(renderer != null) {
+            renderer.interrupt();
+        }
+    }
+
+    public boolean hasUnsetLocation() {
+        if((colorTag != null) && colorTag.isUnset())
+            return true;
+
+        return false;
+    }
+
+    public boolean isColorMode() {
+        if((colorTag != null) && (colorTag.getColorMode() == ColorMode.COLOR))
+            return true;
+        return false;
+    }
+
+    @Override
+    public void onHoverEvent(HoverEvent event) {
+        if(event instanceof ViewEvent) {
+            SettingsStore packet = ((ViewEvent) event).getSettings();
+            if(packet == null)
+                return;
+
+            OverlayRenderer objectRenderer = (OverlayRenderer) packet.get(STRINGS[61]);
+            sceneGraph.setOverlay(objectRenderer);
+
+            return;
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.AbstractAction;
+
+import org.apache.logging.log4j.Logger;
+
+class SaveMapAction extends AbstractAction {
+   final MainWindow2 window;
+   private final MainWindow2 parent;
+   private static final String[] labels;
+
+   SaveMapAction(MainWindow2 window, String name, MainWindow2 parent) {
+      super(name);
+      this.window = window;
+      this.parent = parent;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent e) {
+      FileChooser chooser = new FileChooser();
+      chooser.setDialogTitle(Messages.get(labels[6], new Object[0]));
+      String[] map = Project.getNames();
+      chooser.setFileSelectionMode(0);
+      chooser.setAcceptAllFileFilterUsed(false);
+      chooser.addChoosableFileFilter(MainWindow2.documentFilter);
+      chooser.addChoosableFileFilter(MainWindow2.allFilesFilter);
+      chooser.setFileFilter(MainWindow2.documentFilter);
+      if (chooser.showDialog(this.parent, Messages.get(labels[3], new Object[0])) == 0) {
+         String path = chooser.getSelectedFile().getAbsolutePath();
+         String desc = chooser.getFileFilter().getDescription();
+         path = path + "" + (desc.equals(labels[1]) ? labels[2] : labels[0]);
+
+         try {
+            FileOutputStream fos = new FileOutputStream(path);
+
+            try {
+               DataOutputStream dos = new DataOutputStream(fos);
+               FormHelper.writeSortedMap(dos, this.window.controller.getHeaderMap());
+               Iterator iterator = this.window.controller.getDataMap().entrySet().iterator();
+
+               while(iterator.hasNext()) {
+                  Map.Entry<String, BaseItem> entry = (Map.Entry)iterator.next();
+                  String key = (String)entry.getKey();
+                  BaseItem item = (BaseItem)entry.getValue();
+                  item.writeTo(dos);
+                  NotificationButton status = NotificationButton.getInstance();
+                  status.showPopup(status.createAndAdd(new Object[]{labels[5]}));
+               }
+
+               dos.flush();
+               dos.close();
+            } catch (Throwable failure) {
+               try {
+                  if (fos != null) {
+                     fos.close();
+                  }
+               } catch (Throwable closeFailure) {
+                  failure.addSuppressed(closeFailure);
+               }
+
+               throw failure;
+            }
+
+            if (fos != null) {
+               fos.close();
+            }
+         } catch (Exception ex) {
+            Logger logger = Log.logger;
+            String err = Log.describe(ex);
+            logger.error(labels[4] + err);
+         }
+
+         this.window.setVisible(true);
+      }
+   }
+
+   static {
+      // each entry is stored as a length char followed by its characters,
+      // XORed with a pass key and a key that cycles every 7 positions
+      String[] decoded = new String[7];
+      int count = 0;
+      String data = "";
+      int dataLength = data.length();
+      int segmentLength = 3;
+      int pos = -1;
+      int passKey = 25;
+      boolean lastPass = false;
+
+      while(true) {
+         ++pos;
+         char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
+         int index = 0;
+
+         do {
+            int positionKey;
+            switch(index % 7) {
+            case 0:
+               positionKey = 6;
+               break;
+            case 1:
+               positionKey = 33;
+               break;
+            case 2:
+               positionKey = 63;
+               break;
+            case 3:
+               positionKey = 95;
+               break;
+            case 4:
+               positionKey = 77;
+               break;
+            case 5:
+               positionKey = 43;
+               break;
+            default:
+               positionKey = 127;
+            }
+
+            chars[index] = (char)(chars[index] ^ (passKey ^ positionKey));
+            ++index;
+         } while(index < chars.length);
+
+         decoded[count++] = new String(chars).intern();
+         pos += segmentLength;
+         if (pos < dataLength) {
+            segmentLength = data.charAt(pos);
+            continue;
+         }
+
+         if (lastPass) {
+            break;
+         }
+
+         data = "";
+         dataLength = data.length();
+         segmentLength = 42;
+         pos = -1;
+         passKey = 121;
+         lastPass = true;
+      }
+
+      labels = decoded;
+   }
+}

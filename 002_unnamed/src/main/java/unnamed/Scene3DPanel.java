@@ -1,0 +1,614 @@
+package unnamed;
+
+import app.patch.Isolation;
+
+import geometry.Interval;
+import geometry.Point32;
+import geometry.Point3f;
+import geometry.FloatVector3;
+import geometry.Transform;
+import geometry.Vector3;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import javax.swing.JOptionPane;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.TransformGroup;
+
+public class Scene3DPanel extends Config implements ActionListener, EventSource2, DetectionListener {
+
+    public static final String iconName;
+    private static final double DEFAULT_SCALE = 10.;
+    public static final double SCALE_FACTOR = 0.25;
+
+    public static final int MODE_SELECT = 1;
+    public static final int MODE_EDIT = 2;
+
+    public static final int VIEW_PERSPECTIVE = 1;
+    public static final int VIEW_ORTHO = 2;
+
+    public static final String defaultTitle;
+
+    public static final int MAX_DEPTH = 5;
+
+    private static final String[] STRINGS;
+
+    private int[] windowBounds = new int[2];
+    private int windowWidth = 500;
+    private int windowHeight = 500;
+
+    private TransformGroup sceneGroup = null;
+    private BranchGroup pickGroup = null;
+    private ContourGroup sceneRenderer = null;
+    PropertyPanel listener = null;
+    private ModeToolBar toolBarHelper;
+    private MainWindow4 controller;
+    private ViewportListener viewportListener;
+    private TreeItem selected = null;
+
+    private int viewMode = VIEW_PERSPECTIVE;
+    private int viewType = VIEW_PERSPECTIVE;
+    private int viewScale = MODE_EDIT;
+    private boolean showGrid = true;
+    private boolean showAxes = true;
+    private boolean showLabels = false;
+    private boolean showBounds = false;
+    private boolean autoRefresh = false;
+
+    public boolean isAutoRefresh() {
+        return autoRefresh;
+    }
+
+    public void setAutoRefresh(boolean refresh) {
+        if (autoRefresh == refresh) {
+            return;
+        }
+        autoRefresh = refresh;
+        updateSelection(true);
+        updateTransform();
+    }
+
+    public TreeItem getSelected() {
+        return selected;
+    }
+
+    public boolean isPreviewEnabled() {
+        return Settings6.previewEnabled;
+    }
+
+    public boolean isShowGrid() {
+        return showGrid;
+    }
+
+    public boolean isShowAxes() {
+        return showAxes;
+    }
+
+    public boolean isShowLabels() {
+        return showLabels;
+    }
+
+    public boolean isShowBounds() {
+        return showBounds;
+    }
+
+    public int getViewMode() {
+        return viewMode;
+    }
+
+    public int getViewType() {
+        return viewType;
+    }
+
+    public int getViewScale() {
+        return viewScale;
+    }
+
+    public void setShowGrid(boolean b) {
+        showGrid = b;
+    }
+
+    public void setShowAxes(boolean b) {
+        showAxes = b;
+    }
+
+    public void setShowLabels(boolean b) {
+        showLabels = b;
+    }
+
+    public void setShowBounds(boolean b) {
+        showBounds = b;
+    }
+
+    public void setViewMode(int n) {
+        viewMode = n;
+    }
+
+    public void setViewType(int n) {
+        viewType = n;
+    }
+
+    public void setViewScale(int n) {
+        viewScale = n;
+    }
+
+    public void setListener(PropertyPanel panel) {
+        listener = panel;
+    }
+
+    public void setPreviewEnabled(boolean enabled) {
+        Settings6.previewEnabled = enabled;
+        if (selected != null) {
+            selected.invalidate();
+        }
+        this.controller.previewItem(selected);
+    }
+
+    public boolean isReady() {
+        if (sceneRenderer != null && sceneRenderer.isLoaded()) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public ContourGroup getRenderer() {
+        return sceneRenderer;
+    }
+
+    public Scene3DPanel(MainWindow4 controller, AppContext3 context, boolean single) {
+        super(context, false, true, Context3D.VIEW3D);
+
+        getCanvas().setShowStatus(false);
+        getCanvas().setShowRulers(false);
+        setCloseAllowed(false);
+        detachable = false;
+        setUndockAllowed(false);
+        setMaximizeAllowed(false);
+        setMinimizeAllowed(false);
+        editMode = ViewMode.MANUAL;
+        setTitleKey(STRINGS[13]);
+        setIconName(iconName);
+        this.controller = controller;
+
+        SettingsStore settings = getAppContext().getSettings();
+        windowBounds = settings.getAs(STRINGS[20], int[].class);
+        windowWidth = settings.getInt(STRINGS[5], 500);
+        windowHeight = settings.getInt(STRINGS[11], 500);
+
+        getCanvas().setMode(CanvasMode.ESON);
+        getCanvas().setSmoothing(false);
+        setPanEnabled(true);
+        setRotateEnabled(false);
+        setZoomEnabled(true);
+        setSelectEnabled(false);
+
+        setZoomMode(ZoomMode.CHANGE_SCREEN_SCALE);
+
+        viewportListener = new ViewportListener(this);
+        AppContext3.getInstance().addViewportListener(viewportListener);
+
+        initScene(single);
+
+        setBounds(windowBounds[0], windowBounds[1], windowWidth, windowHeight);
+        setCameraPreset(CameraPreset.BIRDS_EYE);
+
+        if (Settings4.getCurrent() != null) {
+            ModeToolBar.setItems(new Settings4[5]);
+        }
+    }
+
+    private void initScene(boolean single) {
+        TransformGroup world = viewer.getRootGroup();
+        sceneGroup = SceneGraphs.createGroup(STRINGS[4], true);
+        sceneGroup.setCapability(18);
+        world.addChild(sceneGroup);
+        pickGroup = new BranchGroup();
+        pickGroup.setPickable(true);
+        pickGroup.setCapability(17);
+        pickGroup.setCapability(13);
+        pickGroup.setCapability(14);
+        sceneGroup.addChild(pickGroup);
+
+        sceneRenderer = new ContourGroup();
+        pickGroup.addChild(sceneRenderer);
+
+        viewer.setNearClip(0.01);
+        viewer.setFarClip(1000.);
+        viewer.setViewExtent(Settings6.viewSize, Settings6.viewSize);
+        viewer.setProjection(Projection.ORTHOGRAPHIC);
+        viewer.getView().setScreenScale(SCALE_FACTOR);
+        getCanvas().setAutoResize(false);
+        getCanvas().applySettings();
+
+        toolBarHelper = new ModeToolBar(this);
+        if (single) {
+            setLayout(new BorderLayout());
+            JToolBar bar = toolBarHelper.createToolBar();
+            add(STRINGS[17], bar);
+            add(STRINGS[14], getCanvas());
+            toolBarHelper.updateButtons();
+        } else {
+            setLayout(new BorderLayout());
+            add(STRINGS[7], getCanvas());
+        }
+
+        if (getStatusBar() != null) {
+            getStatusBar().setVisible(false);
+        }
+        toolBarHelper.updateButtons();
+
+        Frame2 v = new Frame2();
+        v.set(new Vector3(1., 0., 0.), new Vector3(0., 0., -1.), false, false);
+        viewer.setViewTransform(v.toTransform(), null, false);
+
+        Point32 pos = new Point32();
+        Vector3 axisZ = new Vector3();
+        Vector3 axisX = new Vector3();
+        viewer.getCamera(axisX, pos, axisZ, null);
+        Point32 target = new Point32(pos);
+        target.add(axisX);
+        axisZ.z = 1;
+        viewer.lookAt(pos, null, target, null, axisZ, null, true, true);
+    }
+
+    @Override
+    public DragMode getDefaultDragMode() {
+        return DragMode.TRANSLATE;
+    }
+
+    @Override
+    protected DragMode getDragMode(Constraint constraint) {
+        if (constraint == null) {
+            return null;
+        }
+
+        return DragMode.TRANSLATE;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+    }
+
+    public void groupSelected() {
+        if (selected == null) {
+            return;
+        }
+
+        if (controller == null) {
+            return;
+        }
+
+        if (!selected.hasFlag((byte) 2)) {
+            return;
+        }
+
+        List<TreeItem> list = new ArrayList<>();
+        list.add(selected);
+        controller.processItems(list);
+    }
+
+    public void addToSelection() {
+        if (selected == null) {
+            return;
+        }
+
+        if (controller == null) {
+            return;
+        }
+
+        if (!selected.hasFlag((byte) 2)) {
+            return;
+        }
+
+        controller.selectItem(selected);
+    }
+
+    public void removeFromSelection() {
+        if (selected == null) {
+            return;
+        }
+
+        if (controller == null) {
+            return;
+        }
+
+        if (!selected.hasFlag((byte) 2)) {
+            return;
+        }
+
+        controller.refreshItem(selected);
+    }
+
+    public void refreshSelected() {
+        if (selected == null) {
+            return;
+        }
+
+        if (selected.canRefresh()) {
+            selected.refresh();
+        }
+    }
+
+    public void confirmDelete() {
+        if (selected == null) {
+            return;
+        }
+
+        Messages message = new Messages(STRINGS[1]);
+        Messages title = new Messages(STRINGS[0]);
+        if (JOptionPane.showConfirmDialog(this, message.toString(), title.toString(), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
+            selected.delete(true);
+        }
+    }
+
+    public void finishEdit() {
+        viewer.setProjection(Projection.ORTHOGRAPHIC);
+        updateSelection(false);
+        updateTransform();
+
+        if (listener != null) {
+            listener.setItem(selected);
+        }
+        viewer.redraw();
+    }
+
+    public void updateView(boolean forceView, boolean forceTransform) {
+        updateSelection(forceView);
+        if (forceTransform) {
+            updateTransform();
+        }
+    }
+
+    public void updateSelection(boolean force) {
+        viewer.getOverlays().forEachLayer((Consumer<OverlayLayer>) layer -> layer.reset());
+
+        if (selected != null) {
+            String mode = this.getModeName();
+            if (mode.equals(STRINGS[9]) || mode.equals(STRINGS[10])) {
+                Geometry3 geometry = selected.getGeometry();
+                if (geometry != null) {
+                    if (geometry.isActive()) {
+                        AppContext6 context = selected.getContext();
+                        Archive archive = selected.getContext().getArchive();
+                        if (archive != null) {
+                            Frame2 box = ModelUtil.findFrame(selected, mode, autoRefresh);
+                            Vector3 offset = box != null ? box.getNormal() : null;
+                            if (offset != null) {
+                                double FACTOR = -100.0;
+                                Transform transform = Transforms.identity();
+                                transform.setTranslation(new Vector3(FACTOR * offset.x, FACTOR * offset.y, FACTOR * offset.z));
+
+                                LayerModel layerModel = new LayerModel(archive, transform, true, STRINGS[15] + mode);
+                                layerModel.attach(geometry, Isolation.ISOLATE);
+
+                                viewer.getOverlays().getLayer(context).add(layerModel, true);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        sceneRenderer.update(selected, getModeName(), isShowAxes(), isShowBounds(), isShowLabels(), isAutoRefresh(), force);
+    }
+
+    public void rebuildView() {
+        sceneRenderer.update(selected, getModeName(), isShowAxes(), isShowBounds(), isShowLabels(), isAutoRefresh());
+        toolBarHelper.updateButtons();
+        if (listener != null) {
+            listener.setItem(selected);
+        }
+
+        if (selected != null) {
+            SelectionManager.getInstance().notifyChanged(selected);
+        }
+    }
+
+    public String getModeName() {
+        if (viewType == VIEW_PERSPECTIVE) {
+            if (viewMode == MODE_SELECT) {
+                return STRINGS[18];
+            }
+            return STRINGS[12];
+        }
+        if (viewScale == MODE_EDIT) {
+            return STRINGS[3];
+        }
+        return STRINGS[8];
+    }
+
+    private void applyTransform(Point32 src, Point32 dst) {
+        if (selected == null) {
+            return;
+        }
+
+        Frame2 bounds = ModelUtil.findFrame(selected, getModeName(), isAutoRefresh());
+        if (bounds == null) {
+            return;
+        }
+
+        FloatVector3 scale = bounds.getUp();
+
+        Transform transform = viewer.computeLookAt(src, null, dst, null, new Vector3(scale), selected.getContext());
+        if (transform == null) {
+            return;
+        }
+
+        viewer.setViewTransform(transform, null, false);
+    }
+
+    public void updateTransform() {
+        if (selected == null) {
+            return;
+        }
+
+        Frame2 bounds = ModelUtil.findFrame(selected, getModeName(), isAutoRefresh());
+        if (bounds == null) {
+            return;
+        }
+
+        Point3f loc = bounds.getOrigin();
+        FloatVector3 scale = bounds.getDirection();
+
+        Point32 l1 = new Point32(loc);
+        Point32 l2 = Document5.toWorld(loc, selected.getContext());
+        Point32 l3 = Document5.toWorld(l1, selected.getContext());
+        Vector3 delta = Document5.toWorld(scale, selected.getContext());
+        final double SCALE = DEFAULT_SCALE;
+        l3.x += SCALE * delta.x;
+        l3.y += SCALE * delta.y;
+        l3.z += SCALE * delta.z;
+        applyTransform(l3, new Point32(l2));
+    }
+
+    @Override
+    public void handleInput(SceneEvent event) {
+    }
+
+    @Override
+    public PickResult2 pick(int x, int y, Scene2 axis, boolean once, boolean force, int flags, boolean getBone) {
+        ModelUtil tuner = new ModelUtil(viewer);
+        if (!tuner.isAvailable()) {
+            return null;
+        }
+
+        PickResult2 result = null;
+
+        Interval xy = new Interval(x, y);
+        if (sceneRenderer != null) {
+            if (selected != null) {
+                SettingsStore data = sceneRenderer.pickAt(getCanvas(), x, y);
+                if (data != null ? data.getBoolean(STRINGS[6], false) : false) {
+                    Point32 point = (Point32) data.get((Object) STRINGS[19]);
+                    Document5.toWorld(point, selected.getContext());
+                    result = new PickResult2(new PickShape(point));
+                    return result;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onAttach() {
+        super.onAttach();
+
+        SwingUtilities.invokeLater(new ViewInitializer(this));
+    }
+
+    @Override
+    public void onSelectionChanged(ModelEvent e) {
+        SelectionEventType type = e.getType();
+        switch (type) {
+            case SELECTION_CHANGED:
+                selected = null;
+
+                Set<Page> set = e.getItems();
+                if (!CollectionUtils.isEmpty(set)) {
+                    if (set.size() == 1) {
+                        Page page = (Page) CollectionUtils.first(set);
+                        selected = (page instanceof TreeItem) ? (TreeItem) page : null;
+                    }
+                }
+
+                updateSelection(false);
+                updateTransform();
+                toolBarHelper.updateButtons();
+                if (listener != null) {
+                    listener.setItem(selected);
+                }
+                controller.updateSelection();
+                break;
+        }
+    }
+
+    @Override
+    public void onStateChanged(DetectionEvent event) {
+        TreeItem rowItem = event.getItem();
+        if (selected != rowItem) {
+            return;
+        }
+
+        WorkerType type = event.getState();
+        switch (type) {
+            case DETECTION_FINISHED:
+                sceneRenderer.update(selected, getModeName(), isShowAxes(), isShowBounds(), isShowLabels(), isAutoRefresh());
+                updateTransform();
+                break;
+        }
+    }
+
+    // Decodes the obfuscated string table.
+    static {
+        String[] strings = new String[21];
+        int index = 0;
+        String s = "";
+        int length = s.length();
+        char size = '#';
+        int pos = -1;
+        int key = 76;
+        boolean lastPart = false;
+        while (true) {
+            pos++;
+            char[] chars = s.substring(pos, pos + size).toCharArray();
+            int n = chars.length;
+            int i = 0;
+            do {
+                int mask;
+                switch (i % 7) {
+                    case 0:
+                        mask = 66;
+                        break;
+                    case 1:
+                        mask = 76;
+                        break;
+                    case 2:
+                        mask = 100;
+                        break;
+                    case 3:
+                        mask = 87;
+                        break;
+                    case 4:
+                        mask = 49;
+                        break;
+                    case 5:
+                        mask = 91;
+                        break;
+                    default:
+                        mask = 51;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ (key ^ mask));
+                i++;
+            } while (i < n);
+            strings[index++] = new String(chars).intern();
+            if ((pos += size) < length) {
+                size = s.charAt(pos);
+                continue;
+            }
+            if (lastPart) {
+                break;
+            }
+            s = "";
+            length = s.length();
+            size = '\f';
+            pos = -1;
+            key = 125;
+            lastPart = true;
+        }
+        STRINGS = strings;
+        iconName = STRINGS[2];
+        defaultTitle = STRINGS[16];
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
+
+public class TreeExpansionHandler implements TreeExpansionListener {
+    @Override
+    public void treeExpanded(TreeExpansionEvent event) {
+        boolean legacyMode = DraggableTreeTable.isLegacyMode();
+        FilteredTreeTableModel model = ((DraggableTreeTable) event.getSource()).getTreeModel();
+        ItemNode itemNode = (ItemNode) event.getPath().getLastPathComponent();
+        Buildable node = itemNode.getTransferable().getNode();
+        if (model.isLoading()) {
+            model.registerListener(node);
+            if (legacyMode) {
+                return;
+            }
+        }
+
+        model.addNode(node);
+    }
+
+    @Override
+    public void treeCollapsed(TreeExpansionEvent event) {
+        DraggableTreeTable source = (DraggableTreeTable) event.getSource();
+        boolean notLegacyMode = DraggableTreeTable.isNotLegacyMode();
+        FilteredTreeTableModel model = source.getTreeModel();
+        ItemNode itemNode = (ItemNode) event.getPath().getLastPathComponent();
+        Buildable node = itemNode.getTransferable().getNode();
+        if (model.isLoading()) {
+            model.unregisterListener(node);
+            if (!notLegacyMode) {
+                return;
+            }
+        }
+
+        model.removeNode(node);
+    }
+}

@@ -1,0 +1,460 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.event.EventListenerList;
+
+public class TreeModel implements ChangeObserver {
+
+    private PropertyFile registry = new PropertyFile();
+    
+    // Получение значения поля registry
+    public PropertyFile getRegistry() {
+        return registry;
+    }
+	
+    // ЗАРЕГИСТРИРОВАННЫЕ СЛУШАТЕЛИ
+    private final EventListenerList listeners = new EventListenerList();
+    
+    // КОРНЕВОЙ УЗЕЛ
+    protected TreeNode6 rootNode = null;
+	
+    // ВЛАДЕЛЕЦ
+    protected AppContext3 owner;
+	
+    // МОДЕЛЬ
+    protected Project model;
+    
+    // Получение значения поля owner
+    public AppContext3 getOwner() {
+        return owner;
+    }
+    
+    // Получение значения поля model
+    public Project getModel() {
+        return model;
+    }
+
+    public TreeModel(Project model, AppContext3 owner, List<ChildItem> items) {
+        this.model = null;
+        this.model = model;
+        this.owner = owner;
+        this.rebuild(items);
+	if (Settings4.getCurrent() != null) {
+		setGuard(new int[1]);
+	}
+    }
+
+    // ПОДПИСЧИКИ
+    public void addListener(TreeModelListener listener) {
+        int[] currentGuard = getGuard();
+        TreeModelListener[] registered = this.listeners.getListeners(TreeModelListener.class);
+        int index = 0;
+        boolean checkBounds = currentGuard == null;
+        while (true) {
+            if (checkBounds) {
+                if (index >= registered.length) {
+                    this.listeners.add(TreeModelListener.class, listener);
+                    return;
+                }
+                checkBounds = false;
+            } else {
+                if (registered[index] == listener) {
+                    return;
+                }
+                index++;
+                checkBounds = true;
+            }
+        }
+    }
+	
+    public void removeListener(TreeModelListener listener) {
+        this.listeners.remove(TreeModelListener.class, listener);
+    }
+	
+    public TreeModelListener[] getListeners() {
+        return this.listeners.getListeners(TreeModelListener.class);
+    }
+
+    // СНИМОК
+    public TreeNode3 snapshot() {
+        return this.rootNode.buildSnapshot(true);
+    }
+
+    // ПЕРЕСТРОЕНИЕ ДЕРЕВА
+    public void rebuild(List<ChildItem> items) {
+        int[] currentGuard = getGuard();
+        this.rootNode = new TreeNode6(this);
+        this.rootNode.setItem(null);
+        if (items != null) {
+            Iterator<ChildItem> iter = items.iterator();
+            boolean checkNext = currentGuard == null;
+            while (true) {
+                if (checkNext) {
+                    if (!iter.hasNext()) {
+                        return;
+                    }
+                    checkNext = false;
+                } else {
+                    ChildItem item = iter.next();
+                    TreeNode6 node = new TreeNode6(this);
+                    node.setItem(item);
+                    this.rootNode.addChild(node);
+                    checkNext = true;
+                }
+            }
+        }
+    }
+
+    // МЕТОД: ДОБАВЛЕНЫ ЭЛЕМЕНТЫ ПЛАНА
+    @Override
+    public void onNodesAdded(EventContext eventContext) {
+        int[] currentGuard = getGuard();
+        Project project = (Project) eventContext.get(keys[1]);
+        ArrayList<ChildItem> items = (ArrayList) eventContext.get(keys[3]);
+        if (items == null) {
+            return;
+        }
+        this.rebuild(items);
+        if ((this.getListeners() != null) && (this.getListeners().length > 0)) {
+            TreeModelEvent event = new TreeModelEvent();
+            event.put(keys[0], this);
+            event.put(keys[1], project);
+            TreeModelListener[] registered = this.getListeners();
+            int index = 0;
+            boolean checkBounds = currentGuard == null;
+            while (true) {
+                if (checkBounds) {
+                    if (index >= registered.length) {
+                        return;
+                    }
+                    checkBounds = false;
+                } else {
+                    registered[index].treeRefreshed(event);
+                    index++;
+                    checkBounds = true;
+                }
+            }
+        }
+    }
+	
+    // МЕТОД: ДОБАВЛЕНИЕ В ПОДПЛАН
+    @Override
+    public void onSubplanItemAdded(EventContext eventContext) {
+    }
+	
+    // МЕТОД: УДАЛЕНИЕ ИЗ ПОДПЛАНА
+    @Override
+    public void onSubplanItemRemoved(EventContext eventContext) {
+    }
+
+    // МЕТОД: ОБНОВЛЕНИЕ ДЕРЕВА
+    @Override
+    public void onTreeRefreshed(EventContext eventContext) {
+        int[] currentGuard = getGuard();
+        Project project = (Project) eventContext.get(keys[1]);
+        if ((this.getListeners() != null) && (this.getListeners().length > 0)) {
+            TreeModelEvent event = new TreeModelEvent();
+            event.put(keys[0], this);
+            event.put(keys[1], project);
+            TreeModelListener[] registered = this.getListeners();
+            int index = 0;
+            boolean checkBounds = currentGuard == null;
+            while (true) {
+                if (checkBounds) {
+                    if (index >= registered.length) {
+                        return;
+                    }
+                    checkBounds = false;
+                } else {
+                    registered[index].treeRefreshed(event);
+                    index++;
+                    checkBounds = true;
+                }
+            }
+        }
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ ДЕРЕВА
+    @Override
+    public void onTreeChanged(EventContext eventContext) {
+        int[] currentGuard = getGuard();
+        Project project = (Project) eventContext.get(keys[1]);
+        if ((this.getListeners() != null) && (this.getListeners().length > 0)) {
+            TreeModelEvent event = new TreeModelEvent();
+            event.put(keys[0], this);
+            event.put(keys[1], project);
+            TreeModelListener[] registered = this.getListeners();
+            int index = 0;
+            boolean checkBounds = currentGuard == null;
+            while (true) {
+                if (checkBounds) {
+                    if (index >= registered.length) {
+                        return;
+                    }
+                    checkBounds = false;
+                } else {
+                    registered[index].treeChanged(event);
+                    index++;
+                    checkBounds = true;
+                }
+            }
+        }
+    }
+	
+    // МЕТОД: УДАЛЕНИЕ ИЗ ПЛАНА
+    @Override
+    public void onNodesRemoved(EventContext eventContext) {
+        int[] currentGuard = getGuard();
+        Project project = (Project) eventContext.get(keys[1]);
+        ArrayList<ChildItem> items = (ArrayList) eventContext.get(keys[2]);
+        if (items == null) {
+            return;
+        }
+        this.rebuild(items);
+        if ((this.getListeners() != null) && (this.getListeners().length > 0)) {
+            TreeModelEvent event = new TreeModelEvent();
+            event.put(keys[0], this);
+            event.put(keys[1], project);
+            TreeModelListener[] registered = this.getListeners();
+            int index = 0;
+            boolean checkBounds = currentGuard == null;
+            while (true) {
+                if (checkBounds) {
+                    if (index >= registered.length) {
+                        return;
+                    }
+                    checkBounds = false;
+                } else {
+                    registered[index].treeRefreshed(event);
+                    index++;
+                    checkBounds = true;
+                }
+            }
+        }
+    }
+	
+    // МЕТОД: ПЕРЕИМЕНОВАНИЕ ПЕРИОДА
+    @Override
+    public void onPeriodRenamed(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ СТАТУСА
+    @Override
+    public void onStatusChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ КЛАССИФИКАЦИИ
+    @Override
+    public void onClassificationChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ ОПИСАНИЯ
+    @Override
+    public void onDescriptionChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ/ВИД/ЕД.ИЗМЕРЕНИЯ
+    @Override
+    public void onUnitChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ РЕСУРСОВ
+    @Override
+    public void onResourcesChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ ПРАЙС-ЛИСТА
+    @Override
+    public void onPriceListChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ ОРГАНИЗАЦИЙ
+    @Override
+    public void onOrganizationsChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ ДОЛЖНОСТЕЙ
+    @Override
+    public void onPositionsChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ ВЕКТОРА
+    @Override
+    public void onVectorChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ ЗВЕЗДОЧКИ
+    @Override
+    public void onStarChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ АТРИБУТОВ
+    @Override
+    public void onAttributesChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ ЯРЛЫЧКА
+    @Override
+    public void onLabelChanged(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ЗАПОЛНИТЬ М
+    @Override
+    public void onFillRequested(EventContext eventContext) {
+    }
+	
+    // МЕТОД: ДОБАВЛЕНА НОВАЯ ЗАПИСЬ
+    @Override
+    public void onItemAdded(EventContext eventContext) {
+        int[] currentGuard = getGuard();
+        Project project = (Project) eventContext.get(keys[1]);
+        ChildItem item = (ChildItem) eventContext.get(keys[7]);
+        if (item == null)
+            return;
+        
+        this.rootNode.addItem(item);
+        if ((this.getListeners() != null) && (this.getListeners().length > 0)) {
+            TreeModelEvent event = new TreeModelEvent();
+            event.put(keys[0], this);
+            event.put(keys[1], project);
+            event.put(keys[7], eventContext.get(keys[7]));
+            TreeModelListener[] registered = this.getListeners();
+            int index = 0;
+            boolean checkBounds = currentGuard == null;
+            while (true) {
+                if (checkBounds) {
+                    if (index >= registered.length) {
+                        return;
+                    }
+                    checkBounds = false;
+                } else {
+                    registered[index].itemAdded(event);
+                    index++;
+                    checkBounds = true;
+                }
+            }
+        }
+    }
+	
+    // МЕТОД: ИЗМЕНЕНИЕ ЗАПИСИ
+    @Override
+    public void onItemUpdated(EventContext eventContext) {
+        int[] currentGuard = getGuard();
+        Project project = (Project) eventContext.get(keys[1]);
+        if ((this.getListeners() != null) && (this.getListeners().length > 0)) {
+            TreeModelEvent event = new TreeModelEvent();
+            event.put(keys[0], this);
+            event.put(keys[1], project);
+            event.put(keys[7], eventContext.get(keys[7]));
+            TreeModelListener[] registered = this.getListeners();
+            int index = 0;
+            boolean checkBounds = currentGuard == null;
+            while (true) {
+                if (checkBounds) {
+                    if (index >= registered.length) {
+                        return;
+                    }
+                    checkBounds = false;
+                } else {
+                    registered[index].itemUpdated(event);
+                    index++;
+                    checkBounds = true;
+                }
+            }
+        }
+    }
+	
+    // МЕТОД: УДАЛЕНИЕ ЗАПИСИ
+    @Override
+    public void onItemRemoved(EventContext eventContext) {
+        int[] currentGuard = getGuard();
+        Project project = (Project) eventContext.get(keys[5]);
+        ChildItem item = (ChildItem) eventContext.get(keys[4]);
+        if (item == null)
+            return;
+        
+        this.rootNode.removeItem(item);
+        if ((this.getListeners() != null) && (this.getListeners().length > 0)) {
+            TreeModelEvent event = new TreeModelEvent();
+            event.put(keys[6], this);
+            event.put(keys[1], project);
+            event.put(keys[7], eventContext.get(keys[7]));
+            TreeModelListener[] registered = this.getListeners();
+            int index = 0;
+            boolean checkBounds = currentGuard == null;
+            while (true) {
+                if (checkBounds) {
+                    if (index >= registered.length) {
+                        return;
+                    }
+                    checkBounds = false;
+                } else {
+                    registered[index].itemRemoved(event);
+                    index++;
+                    checkBounds = true;
+                }
+            }
+        }
+    }
+
+    // Если задан, циклы обрабатывают первый элемент до проверки границ
+    private static int[] guard;
+    private static final String[] keys;
+
+    public static void setGuard(int[] value) {
+        guard = value;
+    }
+
+    public static int[] getGuard() {
+        return guard;
+    }
+
+	static {
+		setGuard((int[]) null);
+		String[] temp = new String[8];
+		int count = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		char partLength = '\t';
+		int position = -1;
+		int key = 91;
+		boolean secondPart = false;
+		while (true) {
+			position++;
+			char[] chars = packed.substring(position, position + partLength).toCharArray();
+			int index = 0;
+			// Расшифровка строки: первый символ обрабатывается до проверки длины
+			do {
+				switch (index % 7) {
+					case 0:  chars[index] = (char)(chars[index] ^ (key ^ ']')); break;
+					case 1:  chars[index] = (char)(chars[index] ^ (key ^ 'V')); break;
+					case 2:  chars[index] = (char)(chars[index] ^ (key ^ '^')); break;
+					case 3:  chars[index] = (char)(chars[index] ^ (key ^ 'b')); break;
+					case 4:  chars[index] = (char)(chars[index] ^ (key ^ 'L')); break;
+					case 5:  chars[index] = (char)(chars[index] ^ (key ^ 'n')); break;
+					default:  chars[index] = (char)(chars[index] ^ (key ^ '9')); break;
+				}
+				index++;
+			} while (index < chars.length);
+			temp[count++] = new String(chars).intern();
+			if ((position += partLength) < packedLength) {
+				partLength = packed.charAt(position);
+				continue;
+			}
+			if (secondPart) {
+				keys = temp;
+				break;
+			}
+			// Вторая часть строк расшифровывается другим ключом
+			packed = "";
+			packedLength = packed.length();
+			partLength = '\t';
+			position = -1;
+			key = 62;
+			secondPart = true;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ActivatedListener extends WindowAdapter {
+    final MainWindow2 owner;
+
+    ActivatedListener(MainWindow2 owner) {
+        this.owner = owner;
+    }
+
+    public void windowActivated(WindowEvent e) {
+        this.owner.refreshSelection();
+    }
+}

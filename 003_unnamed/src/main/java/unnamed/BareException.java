@@ -1,0 +1,10 @@
+package unnamed;
+
+public
+class BareException extends RuntimeException
+{
+ public
+ BareException()
+ {
+ }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class BlankRunnable implements Runnable {
+	@Override
+	public void run() {
+	}
+}

@@ -1,0 +1,158 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import geom.Transform;
+
+import java.util.List;
+
+public class ChangeEvent2 {
+	
+	
+	@Deprecated
+	private boolean legacy;
+	
+	
+	private final ChangeType kind;
+	
+	private boolean complete;
+	
+	@NotNull
+	private Status status = Status.UNKNOWN;
+	private boolean dirty;
+	private final boolean forced;
+
+	private Binding group;
+	private List<Item4> columns;
+	private Transform options;
+	private List<Item3> nodes;
+	private Item3 node;
+	private Mode mode;
+
+
+	public ChangeType getKind() {
+		return kind;
+	}
+
+	public List<Item4> getColumns() {
+		return columns;
+	}
+
+	public Mode getMode() {
+		return mode;
+	}
+
+	public ChangeEvent2 setMode(Mode mode) {
+		this.mode = mode;
+		return this;
+	}
+
+	public ChangeEvent2 setDirty(boolean dirty) {
+		this.dirty = dirty;
+		
+		return this;
+	}
+
+
+	public ChangeEvent2 setColumns(List<Item4> columns) {
+		this.columns = columns;
+		return this;
+	}
+	
+
+	public ChangeEvent2 setNodes(List<Item3> nodes) {
+		this.nodes = nodes;
+		return this;
+	}
+
+	public ChangeEvent2 setNode(Item3 node) {
+		this.node = node;
+		return this;
+	}
+	
+
+	public ChangeEvent2 setGroup(Binding group) {
+		this.group = group;
+		return this;
+	}
+
+
+	public List<Item3> getNodes() {
+		return nodes;
+	}
+
+
+	public Binding getGroup() {
+		return group;
+	}
+
+
+	public Item3 getNode() {
+		return node;
+	}
+
+
+	public boolean isForced() {
+		return forced;
+	}
+
+
+	public Status getStatus() {
+		return status;
+	}
+
+
+	public ChangeEvent2 setStatus(Status status) {
+		this.status = status;
+		
+		return this;
+	}
+
+
+	public Transform getOptions() {
+		return options;
+	}
+
+
+	public ChangeEvent2 setOptions(Transform options) {
+		this.options = options;
+		
+		return this;
+	}
+
+
+	public boolean isComplete() {
+		return complete;
+	}
+
+
+	public ChangeEvent2 setComplete(boolean complete) {
+		this.complete = complete;
+		
+		return this;
+	}
+
+
+	public boolean isLegacy() {
+		return legacy;
+	}
+
+
+	public ChangeEvent2 setLegacy(boolean legacy) {
+		this.legacy = legacy;
+		
+		return this;
+	}
+
+	
+	public ChangeEvent2(ChangeType kind) {
+		this(kind, false);
+	}
+
+
+	public ChangeEvent2(ChangeType kind, boolean forced) {
+		this.kind = kind;
+		this.forced = forced;
+	}
+	
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class ChangeRefreshListener2 implements ChangeListener {
+   final SettingsDialog owner;
+
+   ChangeRefreshListener2(SettingsDialog owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void stateChanged(ChangeEvent event) {
+      this.owner.pushSettings();
+   }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ClearAndCloseListener extends WindowAdapter {
+    final PasswordDialog owner;
+
+    ClearAndCloseListener(PasswordDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void windowOpened(WindowEvent event) {
+    }
+
+    @Override
+    public void windowClosing(WindowEvent event) {
+        this.owner.passwordField.setText("");
+        this.owner.close();
+    }
+}

@@ -1,0 +1,186 @@
+package unnamed;
+
+import geom.ComplexCoordinate;
+import geom.Point32;
+import geom.Vector3;
+import geom.Vector5;
+
+import org.jogamp.vecmath.Tuple3d;
+
+public class ContactPatch {
+    public Point32 startPoint = null;
+    public Vector3 startUp = null;
+    public Vector3 startSide = null;
+    public Vector3 startTangent = null;
+    public Point32 leftPoint = null;
+    public Point32 rightPoint = null;
+    public String startText;
+    public String tangentText;
+    public Plane startFrame = null;
+
+    public Point32 endPoint = null;
+    public Vector3  endUp = null;
+    public Vector3 endSide = null;
+    public Vector3 endTangent = null;
+    public Point32 endLeftPoint = null;
+    public Point32 endRightPoint = null;
+    public String endUpText;
+    public String endTangentText;
+    public Plane endFrame = null;
+
+    public boolean startValid = false;
+
+
+    // Connecting vectors between start and end and their projections onto the start frame
+    public Vector3 axisStart = null;
+    public Vector3 leftDirection = null;
+    public Vector3 rightDirection = null;
+
+    public double axisStartDot;
+    public double axisSideDot;
+    public double axisTangentDot;
+
+    public double leftSideDot;
+    public double leftUpDot;
+    public double leftSideProj;
+    public double leftLength;
+    public double leftTangentDot;
+
+    public double rightUpDot;
+    public double rightSideProj;
+    public double rightLength;
+    public double rightTangentDot;
+
+
+    public boolean endValid = false;
+
+    private static final int SAMPLE_COUNT = 3;
+    private static final String[] LABELS;
+
+    // Decodes the label table from its two encoded blocks
+    static {
+        String[] decoded = new String[4];
+        int count = 0;
+        String source = "";
+        int sourceLength = source.length();
+        int chunkLength = 5;
+        int position = -1;
+        int key = 55;
+        boolean secondBlock = false;
+        while (true) {
+            position++;
+            char[] chars = source.substring(position, position + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 111;
+                        break;
+                    case 1:
+                        mask = 120;
+                        break;
+                    case 2:
+                        mask = 98;
+                        break;
+                    case 3:
+                        mask = 82;
+                        break;
+                    case 4:
+                        mask = 92;
+                        break;
+                    case 5:
+                        mask = 74;
+                        break;
+                    default:
+                        mask = 55;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            position += chunkLength;
+            if (position < sourceLength) {
+                chunkLength = source.charAt(position);
+                continue;
+            }
+            if (secondBlock) {
+                break;
+            }
+            secondBlock = true;
+            source = "";
+            sourceLength = source.length();
+            chunkLength = 5;
+            position = -1;
+            key = 41;
+        }
+        LABELS = decoded;
+    }
+
+    public ContactPatch(Plane startFrame, Plane endFrame, double width, AppContext4 newFrame) {
+        if (!(startFrame == null || newFrame == null)) {
+            startPoint = newFrame.c(startFrame.bV(), true);
+            startUp = newFrame.a(startFrame.f(), true);
+            startSide = newFrame.a(startFrame.h(), true);
+
+            this.startFrame = new Plane();
+            this.startFrame.a((Tuple3d) startPoint);
+            this.startFrame.a(startUp, startSide, false,false);
+            startTangent = this.startFrame.k();
+
+            leftPoint = VectorMath.a(startPoint, startUp, 0.5 * width);
+            rightPoint = VectorMath.a(startPoint, startUp, -0.5 * width);
+
+            String upStr = CollectionUtil.a(startUp, ContactPatch.SAMPLE_COUNT);
+            startText = LABELS[2] + upStr;
+
+            String tangentStr = CollectionUtil.a(startTangent, ContactPatch.SAMPLE_COUNT);
+            tangentText = LABELS[0] + tangentStr;
+
+            startValid = true;
+
+            if (endFrame != null) {
+                endPoint = newFrame.c(endFrame.bV(), true);
+                endUp = newFrame.a(endFrame.f(), true);
+                endSide = newFrame.a(endFrame.h(), true);
+
+                this.endFrame = new Plane();
+                this.endFrame.a((Tuple3d) endPoint);
+                this.endFrame.a(endUp, endSide, false,false);
+                endTangent = this.endFrame.k();
+
+                endLeftPoint = VectorMath.a(endPoint, endUp, 0.5*width);
+                endRightPoint = VectorMath.a(endPoint, endUp, -0.5*width);
+
+                axisStart = VectorMath.b((ComplexCoordinate) startPoint, (ComplexCoordinate) endPoint);
+                leftDirection = VectorMath.b((ComplexCoordinate) leftPoint, (ComplexCoordinate) endLeftPoint);
+                rightDirection =  VectorMath.b((ComplexCoordinate) rightPoint, (ComplexCoordinate) endRightPoint);
+
+                axisStartDot = VectorMath.b((Vector5) axisStart, (Vector5) startUp);
+                axisSideDot  = VectorMath.b((Vector5) axisStart, (Vector5) startSide);
+                axisTangentDot = VectorMath.b((Vector5) axisStart, (Vector5) startTangent);
+
+                leftUpDot = VectorMath.b((Vector5) leftDirection, (Vector5) startUp);
+                leftSideProj = VectorMath.b((Vector5) leftDirection, (Vector5) startSide);
+                leftLength = Math.sqrt(leftUpDot*leftUpDot + leftSideProj*leftSideProj);
+                leftTangentDot = VectorMath.b((Vector5) leftDirection, (Vector5) startTangent);
+
+                rightUpDot = VectorMath.b((Vector5) rightDirection, (Vector5) startUp);
+                rightSideProj = VectorMath.b((Vector5) rightDirection, (Vector5) startSide);
+                rightLength = Math.sqrt(rightUpDot*rightUpDot + rightSideProj*rightSideProj);
+                rightTangentDot = VectorMath.b((Vector5) rightDirection, (Vector5) startTangent);
+
+                leftSideDot = Math.sqrt(axisStartDot*axisStartDot + axisSideDot*axisSideDot);
+
+                upStr = CollectionUtil.a(endUp, ContactPatch.SAMPLE_COUNT);
+                endUpText = LABELS[3] + upStr;
+
+                tangentStr = CollectionUtil.a(endTangent, ContactPatch.SAMPLE_COUNT);
+                endTangentText = LABELS[1] + tangentStr;
+
+                endValid = true;
+            }
+        }
+    }
+}

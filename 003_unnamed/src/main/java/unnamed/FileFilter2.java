@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.File;
+import java.util.List;
+
+import javafx.stage.FileChooser;
+
+public interface FileFilter2
+{
+
+	Item4 getFilter(final DocumentLoader loader);
+	
+	boolean acceptsItem(final FileEntry2 entry);
+	
+	void populateFilters(final List<FileChooser.ExtensionFilter> extensionFilters, final List<String> patterns);
+	
+	void collectFilters(final List<ExtensionFileFilter> filters, final List<FileEntry2> entries);
+	
+	boolean isAcceptAll();
+	
+	default boolean acceptsFile(final File file) {
+		return this.acceptsName(file.getName());
+	}
+	
+	default boolean acceptsName(final String sampleName) {
+		return this.acceptsItem(new FilterFactory(sampleName));
+	}
+	
+	default boolean acceptsEntry(final DocumentLoader sampleEntry) {
+		return this.acceptsFile(sampleEntry.getFile());
+	}
+}

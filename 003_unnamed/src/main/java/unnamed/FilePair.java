@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+public record FilePair(
+	Path source,
+	Path target,
+	boolean overwrite
+) {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+record GrPair(
+	ItemState first,
+	ItemState second
+) {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+record GrSextet(
+	ItemState first,
+	ItemState second,
+	ItemState third,
+	ItemState fourth,
+	ItemState fifth,
+	ItemState sixth
+) {
+}

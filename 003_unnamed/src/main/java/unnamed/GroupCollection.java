@@ -1,0 +1,177 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import app.RuleSet;
+import geom.Coefficient;
+import geom.Point32;
+
+public class GroupCollection extends Catalog implements FeatureSource {
+
+    private AppContext4 owner;
+    private List<Feature> items;
+
+    public GroupCollection(List<Feature> items, AppContext4 owner) {
+        this.items = items;
+        this.owner = owner;
+    }
+
+    @Override
+    public Stream<PropertyKey> streamItems() {
+        return Stream.empty();
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+
+    @Override
+    public Object lookup(String key, String... fallback) {
+        return null;
+    }
+
+    @Override
+    public Collection<MenuItem> findEvents(MouseContext context) {
+        return null;
+    }
+
+    @Override
+    public AppContext4 createBuilder() {
+        return this.owner;
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public String describe() {
+        return owner != null ? owner.getName() : null;
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public Document4 getHandle() {
+        return null;
+    }
+
+    @Override
+    public void populate(List<SceneItem> includes, List<SceneItem> excludes,
+            List<Feature> result, boolean limitByDifficulty, int maxDifficulty,
+            Function<? super Feature, Feature> transform, int max) {
+
+        if (CollectionUtil.isEmpty(this.items)) {
+            return;
+        }
+
+        FeatureSource stream = this;
+        Predicate<Feature> filter = RuleSet.combinePredicates(includes, excludes, Context2.UNION, null);
+
+        if (filter == RuleSet.MATCH_NONE) {
+            return;
+        }
+        if (filter != null) {
+            stream = stream.filter(filter);
+        }
+        if (limitByDifficulty) {
+            stream = stream.filter(f -> f.fitsDifficulty(maxDifficulty));
+        }
+
+        List<Feature> features = stream.stream(max, true)
+                .map(transform)
+                .collect(Collectors.toList());
+
+        if (!CollectionUtil.isEmpty(features)) {
+            result.addAll(features);
+        }
+    }
+
+    @Override
+    public Feature createFeature(Point32 position, Coefficient type, double angle,
+            double scale, float minOffset, boolean queued, int maxAge,
+            int weight, Locator locator, boolean caseInsensitive,
+            List<SceneItem> includes, Context2 mode,
+            List<SceneItem> category, Predicate<Feature> extra) {
+
+        if (CollectionUtil.isEmpty(this.items)) {
+            return null;
+        }
+
+        extra = RuleSet.restrictPredicate(extra, locator, queued, maxAge);
+        if (extra == RuleSet.MATCH_NONE) {
+            return null;
+        }
+
+        boolean excludeZeros = (weight == 2);
+        Predicate<Feature> typeFilter = RuleSet.combinePredicates(includes, category, mode, null);
+
+        if (typeFilter == RuleSet.MATCH_NONE) {
+            return null;
+        }
+
+        return this.findNearest(position, type, angle, scale,
+                PickUtils.pickDistance, excludeZeros, extra, typeFilter);
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public CompletableFuture<Boolean> getReadyFuture() {
+        return CompletableFuture.completedFuture(this.isSupported());
+    }
+
+    @Override
+    public long size() {
+        return this.items != null ? this.items.size() : 0;
+    }
+
+    @Override
+    public Iterator<Feature> everyNth(int n) {
+        int[] flags = Catalog.getFlags();
+        if (this.items == null) {
+            return null;
+        } else {
+            if (n == 1) {
+                return this.items.iterator();
+            } else {
+                List<Feature> result = new ArrayList<>();
+
+                // without flags the first element is taken before the bounds check
+                for (int i = 0; (flags == null && i == 0) || i < this.items.size();
+                        i++) {
+                    if (i % n == 0) {
+                        result.add(this.items.get(i));
+                    }
+                }
+
+                return result.iterator();
+            }
+        }
+    }
+
+    @Override
+    public String getTypeName() {
+        return null;
+    }
+}

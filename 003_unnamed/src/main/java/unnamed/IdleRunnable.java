@@ -1,0 +1,8 @@
+package unnamed;
+
+class IdleRunnable implements Runnable {
+	@Override
+	public void run() {
+	}
+	
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import bibliothek.gui.Dockable;
+import bibliothek.gui.dock.action.SelectableDockAction;
+import bibliothek.gui.dock.event.SelectableDockActionListener;
+
+import java.util.Set;
+
+class InverseSyncListener implements SelectableDockActionListener
+{
+    final DocumentNavigationPanel owner;
+
+    InverseSyncListener(final DocumentNavigationPanel owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void selectedChanged(final SelectableDockAction action, final Set<Dockable> dockables)
+    {
+        if (!this.owner.refreshing)
+        {
+            this.owner.setTitleVisible(!this.owner.hideTitleAction.isSelected());
+        }
+    }
+}

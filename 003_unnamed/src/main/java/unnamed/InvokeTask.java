@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Notifies the target's listener.
+ */
+
+class InvokeTask implements Runnable
+{
+    InvokeTask(ModelView target)
+    {
+        this.target = target;
+    }
+
+    @Override
+    public void run()
+    {
+        target.listener.update();
+    }
+
+    final ModelView target;
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.List;
+
+public class KernelRequest
+{
+	public static final int STATUS_OK = 0;
+	public static final int STATUS_NONE = -1;
+	public static final int STATUS_FAILED = -2;
+
+	private Camera kernel;
+	private List<InfoDialog> args;
+	private int status;
+
+	KernelRequest(Camera kernel, List<InfoDialog> args, int status) {
+		this.kernel = kernel;
+		this.args = args;
+		this.status = status;
+	}
+
+	public Camera getKernel() {
+		return kernel;
+	}
+
+	public List<InfoDialog> getArgs() {
+		return args;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+}

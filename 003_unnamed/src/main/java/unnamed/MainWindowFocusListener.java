@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class MainWindowFocusListener extends WindowAdapter {
+    final RecorderDialog owner;
+
+    MainWindowFocusListener(RecorderDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void windowGainedFocus(WindowEvent event) {
+        Session3.instance().onFocusGained();
+    }
+
+    @Override
+    public void windowLostFocus(WindowEvent event) {
+        Session3.instance().onFocusLost();
+    }
+}

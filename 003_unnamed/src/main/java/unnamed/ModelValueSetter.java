@@ -1,0 +1,17 @@
+package unnamed;
+
+class ModelValueSetter implements Runnable {
+	final MainFrame2 owner;
+
+	ModelValueSetter(MainFrame2 mainFrame2, int i) {
+		owner = mainFrame2;
+		this.value = i;
+	}
+
+	@Override
+	public void run() {
+		owner.settings.getModel().setValue(value);
+	}
+
+	private final int value;
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class NextAction extends AbstractAction {
+
+    private static final long serialVersionUID = 1L;
+    final NavigationMenuProvider owner;
+    private final ActionSource target;
+
+    NextAction(NavigationMenuProvider owner, String name_, ActionSource target_) {
+        super(name_);
+        this.owner = owner;
+        this.target = target_;
+    }//<init>
+    
+    @Override
+    public void actionPerformed(ActionEvent e_) {
+        // move to the next one
+        ((AppContext4) target).next();
+    }//actionPerformed
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class NoOpCloseable implements VoidCloseable {
+	
+	@Override
+	public void close() {
+	}
+}

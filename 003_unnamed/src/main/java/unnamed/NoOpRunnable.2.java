@@ -1,0 +1,5 @@
+package unnamed;
+
+class NoOpRunnable implements Runnable {
+    public void run() {}
+}

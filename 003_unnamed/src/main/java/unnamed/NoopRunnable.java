@@ -1,0 +1,7 @@
+package unnamed;
+
+class NoopRunnable implements Runnable {
+	@Override
+	public void run() {
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import annotations.Experimental;
+import app.ModeFilter;
+import app.Session;
+
+public class PageEvaluator extends NodeEvaluator
+{
+
+    public PageEvaluator(EditorView shapes)
+    {
+        super(shapes);
+    }
+
+    public PageEvaluator(EditorView editorInterface, Shape target)
+    {
+        this(editorInterface);
+        this.target = target;
+    }
+
+
+    @Experimental
+    public String lookupText(String toEvaluate)
+    {
+        var valueProvider = findPage(Integer.parseInt(toEvaluate));
+        if (valueProvider == null) return "";
+        return valueProvider.apply(toEvaluate);
+    }
+
+    public ModeFilter findPage(int ident)
+    {
+        var mode = Session.getInstance().getMode(ident);
+        if (mode == null) return null;
+        return mode.createFilter(target);
+    }
+}

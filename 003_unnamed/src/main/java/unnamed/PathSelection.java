@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PathSelection {
+
+	public Path path;
+	public boolean hidden;
+	public boolean readOnly;
+
+	public List<String> excludedNames = new ArrayList<>();
+
+}

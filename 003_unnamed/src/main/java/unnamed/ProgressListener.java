@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.function.BiConsumer;
+
+@FunctionalInterface
+public interface ProgressListener
+        extends BiConsumer<Float, String> {
+    // 'accept' receives the completion ratio, or null while it is not known,
+    // together with a status message
+}

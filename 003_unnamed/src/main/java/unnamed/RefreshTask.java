@@ -1,0 +1,25 @@
+package unnamed;
+
+//-----------------------------------------------------------------
+  //=== CLASS ================================ RefreshTask ========
+//-----------------------------------------------------------------
+
+    /**
+     * Refreshes the owner's detail panel.
+     */
+
+class RefreshTask implements Runnable
+{
+    RefreshTask(MainWindow2 owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.detailPanel.refresh();
+    }
+
+    final MainWindow2 owner;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ReloadAction2 extends AbstractAction {
+    final RecordListener target;
+
+    ReloadAction2(RecordListener target_, String name_) {
+        super(name_);
+        this.target = target_;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e_) {
+        target.runTask();
+    }
+
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import app.fetch.AbstractPage;
+import geom.Point32;
+import geom.Point4;
+
+import java.nio.file.Path;
+import java.util.List;
+
+public class SavePaths {
+    public List<Point32> points = null;
+    public double minValue = 0.0;
+    public double maxValue = 0.0;
+    public Plane frame = null;
+    public List<Point4> edges = null;
+
+    private Path firstA = null;
+    private Path secondA = null;
+    private Path firstB = null;
+    private Path secondB = null;
+
+    public void setFirstPaths(Path pathA, Path pathB) {
+        firstA = pathA;
+        firstB = pathB;
+    }
+
+    public void setSecondPaths(Path pathA, Path pathB) {
+        secondA = pathA;
+        secondB = pathB;
+    }
+
+    public AbstractPage toFirstPair() {
+        return AbstractPage.a(firstA, firstB);
+    }
+
+    public AbstractPage toSecondPair() {
+        return AbstractPage.a(secondA, secondB);
+    }
+}

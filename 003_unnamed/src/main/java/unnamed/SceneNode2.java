@@ -1,0 +1,36 @@
+package unnamed;
+
+import org.jogamp.java3d.BranchGroup;
+
+/**
+ * A scene node is a BranchGroup carrying an id and a user object. Its user data is the
+ * {@link Item3} it shows.
+ */
+public class SceneNode2 extends BranchGroup {
+
+    // The user object
+    private Object userObject;
+
+    private final long id;
+
+    public long getId () {
+        return id;
+    }
+
+    public void setUserObject (Object uo) {
+        userObject = uo;
+    }
+
+    public Object getUserObject () {
+        return userObject;
+    }
+
+    public SceneNode2 (long id) {
+        this.id = id;
+    }
+
+    public Item3 getTreeItem () {
+        return (Item3) getUserData ();
+    }
+
+}

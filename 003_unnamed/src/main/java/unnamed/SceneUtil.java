@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.List;
+
+import org.jogamp.java3d.Transform3D;
+
+/**
+ * Static utilities for scene and item lifecycle operations.
+ */
+public class SceneUtil {
+
+    public static void refreshNode(Project project, Content item) {
+
+        if (project == null || item == null) return;
+
+        Content resolvedByRegistry = item;
+
+        if (item instanceof Item2) {
+            boolean immediateUpdate = true;
+            Reporter reporter = null;
+
+            Binding binderInfo = project.findEntry(((Item2) item).getEntryKey()).getBinding();
+            if (item instanceof Item3) {
+                resolvedByRegistry = NodeFactory.create((Item3) item, binderInfo, item.getContext());
+            }
+            else {
+                Content realizedState = NodeFactory.realize(((Item4) item).getModel(), binderInfo, true, item.getContext(), immediateUpdate, reporter);
+                resolvedByRegistry = realizedState;
+            }
+
+        }
+
+        project.update(resolvedByRegistry);
+    }
+
+    public static void removeNode(Project project, Content item) {
+        if (project == null || item == null) return;
+
+        List eventSources = project.getContents();
+        if (eventSources == null) return;
+
+        if (eventSources.contains(item)) {
+            if (item instanceof Item2) {
+                project.getRegistry().unregister((Item2) item);
+            }
+
+            project.remove(item);
+        }
+    }
+
+    public static void applyCameraTransform(MainWindow4 mainWindow, EventSource eventSource, AppContext4 appSettings) {
+        if (mainWindow == null || eventSource == null) return;
+
+        Session3 configuration = mainWindow.getConfig();
+        if (mainWindow.getSession() == null || configuration == null) return;
+
+        ActionOptions validatedManifest = eventSource.getOptions();
+
+        Transform3D sourceTransform = validatedManifest.getTransform();
+        e.s cameraTransform = new e.s();
+
+        sourceTransform.get(cameraTransform);
+
+        Project.applyView(cameraTransform, (float) validatedManifest.getScale(), appSettings);
+    }
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class StartupCloseListener extends WindowAdapter {
+    final ExportFrame owner;
+
+    StartupCloseListener(ExportFrame owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void windowOpened(WindowEvent event) {
+        this.owner.populateTable();
+    }
+
+    @Override
+    public void windowClosing(WindowEvent event) {
+        this.owner.cancel();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.swing.Icon;
+
+public interface TabSource extends Availability {
+    default EventBus getDefaults() {
+        return EventBus.getInstance();
+    }
+    <L extends PanelListener> void addListener(L listener);
+
+    String getLabel();
+    String getTitle();
+    String getTooltip();
+    default Icon getIcon() {
+        return null;
+    };
+    @Override
+    default boolean isModified() {
+        return false;
+    }
+    @Override
+    default boolean accepts(Availability other) {
+        return false;
+    }
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.util.EventListener;
+
+/**
+ * <b>Worker listener interface</b>
+ * <p>
+ * Interface for classes that are registered as listeners of tasks. Every
+ * method receives a {@link TaskEvent}.
+ * </p>
+ *
+ */
+
+public interface TaskListener extends EventListener {
+
+  /**
+   * Function called when a task is about to start.
+   *
+   * @param event Event object for this call.
+   */
+  public void onStart(TaskEvent event);
+
+  /**
+   * Function called when a task has stopped.
+   *
+   * @param event Event object for this call.
+   */
+  public void onStop(TaskEvent event);
+
+  /**
+   * Function called when a task has been paused.
+   *
+   * @param event Event object for this call.
+   */
+  public void onPause(TaskEvent event);
+
+  /**
+   * Function called when a task has been resumed.
+   *
+   * @param event Event object for this call.
+   */
+  public void onResume(TaskEvent event);
+
+  /**
+   * Function called when a task has been selected.
+   *
+   * @param event Event object for this call.
+   */
+  public void onSelect(TaskEvent event);
+
+  /**
+   * Function called when a task has been deselected.
+   *
+   * @param event Event object for this call.
+   */
+  public void onDeselect(TaskEvent event);
+
+  /**
+   * Function called when a task content has been opened.
+   *
+   * @param event Event object for this call.
+   */
+  public void onOpen(TaskEvent event);
+
+  /**
+   * Function called when a task content has been closed.
+   *
+   * @param event Event object for this call.
+   */
+  public void onClose(TaskEvent event);
+
+  /**
+   * Function called when a task content has been saved.
+   *
+   * @param event Event object for this call.
+   */
+  public void onSave(TaskEvent event);
+
+  /**
+   * Function called when a task content has been loaded.
+   *
+   * @param event Event object for this call.
+   */
+  public void onLoad(TaskEvent event);
+
+  /**
+   * Function called when a task has been renamed.
+   *
+   * @param event Event object for this call.
+   */
+  public void onRename(TaskEvent event);
+
+  /**
+   * Function called when a task has been deleted.
+   *
+   * @param event Event object for this call.
+   */
+  public void onDelete(TaskEvent event);
+
+  /**
+   * Function called when a task has been moved.
+   *
+   * @param event Event object for this call.
+   */
+  public void onMove(TaskEvent event);
+
+  /**
+   * Function called when a task has been copied.
+   *
+   * @param event Event object for this call.
+   */
+  public void onCopy(TaskEvent event);
+
+  /**
+   * Function called when a task has been pasted.
+   *
+   * @param event Event object for this call.
+   */
+  public void onPaste(TaskEvent event);
+
+  /**
+   * Function called when a task content has been updated.
+   *
+   * @param event Event object for this call.
+   */
+  public void onUpdate(TaskEvent event);
+
+  /**
+   * Function called when a task has been refreshed.
+   *
+   * @param event Event object for this call.
+   */
+  public void onRefresh(TaskEvent event);
+
+  /**
+   * Function called when a task has an error.
+   *
+   * @param event Event object for this call.
+   */
+  public void onError(TaskEvent event);
+
+  /**
+   * Function called when a task has been cancelled.
+   *
+   * @param event Event object for this call.
+   */
+  public void onCancel(TaskEvent event);
+
+  /**
+   * Function called when a task has been completed.
+   *
+   * @param event Event object for this call.
+   */
+  public void onComplete(TaskEvent event);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Supplier whose {@code get} may be interrupted.
+ */
+
+@FunctionalInterface
+public interface ThrowingSupplier<T>
+{
+    T get() throws InterruptedException;
+}

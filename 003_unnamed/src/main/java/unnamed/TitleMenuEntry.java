@@ -1,0 +1,31 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import javax.swing.Icon;
+import javax.swing.JMenuItem;
+
+public class TitleMenuEntry extends NonActionEntry {
+    public TitleMenuEntry(@NotNull Messages label) {
+        this(label, (Icon) null);
+    }
+
+    public TitleMenuEntry(@NotNull Messages label, String path) {
+        this(label, IconLoader.load("", path, 16));
+    }
+
+    public TitleMenuEntry(@NotNull Messages label, Icon icon) {
+        super(label, icon);
+    }
+
+    @Override
+    public JMenuItem createMenu() {
+        JMenuItem item = MenuItemFactory.createMenuItem(this);
+
+        item.setFont(item.getFont().deriveFont(1));
+        item.setHorizontalAlignment(0);
+        menuItem = item;
+
+        return item;
+    }
+}

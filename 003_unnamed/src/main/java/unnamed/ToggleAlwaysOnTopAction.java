@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ToggleAlwaysOnTopAction extends AbstractAction {
+
+  final MainWindow2 owner;
+
+  ToggleAlwaysOnTopAction(final MainWindow2 dlg, final String title) {
+    super(title);
+    this.owner = dlg;
+  }
+
+  @Override
+  public void actionPerformed(final ActionEvent ae) {
+    this.owner.setAlwaysOnTop(this.owner.pinButton.isSelected());
+  }
+
+}

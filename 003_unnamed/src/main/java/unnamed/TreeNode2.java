@@ -1,0 +1,208 @@
+package unnamed;
+
+import annotations.Experimental;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tree node holding an exporter payload and its child nodes.
+ */
+
+public class TreeNode2 implements Availability {
+
+    private Exporter2 payload = null; // data of the node
+    private TreeNode2 parent;
+    private ArrayList<TreeNode2> children = null;
+
+    private ListenerHub type;
+
+    private static final String[] strings;
+
+    static {
+        String[] parts = new String[3];
+        int partIndex = 0;
+        // each chunk is prefixed by its length and xored with a fixed key
+        String data = "";
+        int dataLength = data.length();
+        char chunkLength = '\f';
+        int pos = -1;
+        while (true) {
+            pos++;
+            char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+            int idx = 0;
+            do {
+                int salt;
+                switch (idx % 7) {
+                    case 0:
+                        salt = 43;
+                        break;
+                    case 1:
+                        salt = 108;
+                        break;
+                    case 2:
+                        salt = 29;
+                        break;
+                    case 3:
+                        salt = 127;
+                        break;
+                    case 4:
+                        salt = 31;
+                        break;
+                    case 5:
+                        salt = 68;
+                        break;
+                    default:
+                        salt = 124;
+                        break;
+                }
+                chars[idx] = (char) (chars[idx] ^ (52 ^ salt));
+                idx++;
+            } while (idx < chars.length);
+            parts[partIndex++] = new String(chars).intern();
+            if ((pos += chunkLength) >= dataLength) {
+                break;
+            }
+            chunkLength = data.charAt(pos);
+        }
+        strings = parts;
+    }
+
+    public ListenerHub getType ( ) {
+        return type;
+    }
+
+    public List<NodeItem> getItems() {
+        return payload != null ? payload.getItems() : null;
+    }
+
+    @Experimental
+    public Object evaluate( String expr ) {
+        if (payload == null)
+            return null;
+
+        if (payload instanceof Evaluator)
+            return ((Evaluator) payload).evaluate(strings[0], expr.split(""));
+
+        return Resolver.resolve(expr, payload);
+    }
+
+    @Experimental
+    public Object evaluateToString( String expr ) {
+        Object result = evaluate(expr);
+        if (result == null)
+            return new String("");
+        else
+            return result.toString();
+    }
+
+    public boolean isLeaf () {
+        return children == null || children.size() <= 0;
+    }
+
+    public TreeNode2 getParent () {
+        return this.parent;
+    }
+
+    public ArrayList<TreeNode2> getChildren() {
+        return this.children;
+    }
+
+    public void setPayload(Exporter2 payload) {
+        this.payload = payload;
+    }
+
+    public void setParent(TreeNode2 parent) {
+        this.parent = parent;
+    }
+
+    public Exporter2 getPayload() {
+        return this.payload;
+    }
+
+    public TreeNode2 ( ListenerHub type ) {
+        this.parent = null;
+        this.type = type;
+    }
+
+    public void addChild( Exporter2 alloy ) {
+        TreeNode2 child = new TreeNode2( type );
+        child.setPayload( alloy );
+        addChild(child);
+    }
+
+    public void addChild( TreeNode2 child ) {
+        if ( children == null )
+            children = new ArrayList<TreeNode2>();
+
+        children.add(child);
+        child.setParent( this );
+    }
+
+    public TreeNode2 findNode (Exporter2 payload) {
+
+        if ( children == null )
+            return null;
+
+        for ( TreeNode2 child : children ) {
+            if ( child.getPayload() == payload )
+                return child;
+        }
+
+        for ( TreeNode2 child : children ) {
+            TreeNode2 next = child.findNode( payload );
+            if ( next != null )
+                return next;
+        }
+
+        return null;
+    }
+
+    public void removeNode (Exporter2 alloy) {
+        if ( children == null )
+            return;
+
+        TreeNode2 node = findNode(alloy);
+
+        if (node != null) {
+            TreeNode2 parent = node.getParent();
+            if ( parent != null && parent.getChildren() != null )
+                parent.getChildren().remove( node );
+        }
+
+    }
+
+    @Override
+    public RootNode export (boolean calc) {
+        RootNode value = new RootNode();
+
+        value.setValue( new NodeValue(this) );
+
+        List<NodeItem> items = payload != null ? payload.getItems() : null;
+        if (items != null) {
+            for ( Availability item : items ) {
+                try {
+                    value.addChild(item.export(false));
+                } catch (Exception e) {
+                    Log.LOGGER.error(strings[2]);
+                    Log.LOGGER.error(Log.stackTrace(e));
+                }
+            }
+        }
+
+        if ( children != null ) {
+            for ( Availability child : children ) {
+                try {
+                    value.addChild(child.export(false));
+                } catch (Exception e) {
+                    Log.LOGGER.error(strings[1]);
+                    Log.LOGGER.error(Log.stackTrace(e));
+                }
+            }
+        }
+
+        if (calc)
+            value.calculate();
+        return value;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class UtilityHolder {
+	
+	private UtilityHolder() {
+		super();
+		// only to avoid instantiation by other classes
+	};
+	
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import java.awt.Color;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+import geometry.Point32;
+
+public class Vertex {
+
+	final Point32 position = new Point32();
+
+	private Color color = Color.BLACK;
+
+	private Double weightValue;
+
+	int row;
+	int column;
+
+	public Vertex() {
+		// nothing to do
+	}
+
+	Vertex(double x, double y, double z) {
+	}
+
+	Vertex(Vertex v) {
+		super();
+
+		position.set(v.position);
+		setWeight(v.getWeight());
+		setColor(v.hasColor() ? new Color(v.getColor().getRGB()) : null);
+	}
+
+	public double getX() {
+		return position.x;
+	}
+
+	public double getY() {
+		return position.y;
+	}
+
+	public double getZ() {
+		return position.z;
+	}
+
+	public int getRow() {
+		return row;
+	}
+
+	public int getColumn() {
+		return column;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	public Double getWeight() {
+		return weightValue;
+	}
+
+	public void setWeight(Double weight) {
+		this.weightValue = weight;
+	}
+
+	public void set(double x, double y, double z) {
+		position.set(x, y, z);
+	}
+
+	void set(Vertex other) {
+		position.set(other.position);
+	}
+
+	void set(Tuple3d pos) {
+		position.set(pos);
+	}
+
+	void set(Tuple3f pos) {
+		position.set(pos);
+	}
+
+	boolean hasColor() {
+		return getColor() != null;
+	}
+
+	boolean isColored() {
+		return getColor() != null;
+	}
+
+	public boolean isOrigin() {
+		return position.equals(new Point32(0.0, 0.0, 0.0));
+	}
+
+	public Point32 getPosition() {
+		return position;
+	}
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import geom.ComplexCoordinate;
+import geom.Model;
+import geom.Point3;
+import geom.Point32;
+import geom.Transform;
+import geom.Vector3;
+import geom.Vector5;
+
+import annotations.CheckReturnValue;
+import annotations.NotNull;
+import annotations.NonNull;
+
+public class ViewPair {
+
+  public Point32 firstView = null;
+  public Point32 secondView = null;
+  public Vector3 firstShape = null;
+  public Vector3 secondShape = null;
+
+  public Point32 getFirstView() {
+    return this.firstView != null && this.firstShape != null ? VectorMath.offset((ComplexCoordinate) this.firstView, (Vector5) this.firstShape) : null;
+  }
+
+  public Point32 getSecondView() {
+    return this.secondView != null && this.secondShape != null ? VectorMath.offset((ComplexCoordinate) this.secondView, (Vector5) this.secondShape) : null;
+  }
+
+  public ViewPair(@NotNull Model params, @NotNull Model objType) {
+    this.firstView = params.toPoint();
+    this.firstShape = objType.toVector();
+  }
+
+  public ViewPair(@NonNull ActionOptions actionOptions, Point3 pickStart, Point3 pickEnd, Config2 config) {
+    super();
+    if(actionOptions == null) {
+      return;
+    }
+
+    applyProjection(actionOptions, pickStart, pickEnd, config);
+  }
+
+  private void applyProjection(ActionOptions actionOptions, Point3 pickStart, Point3 pickEnd, Config2 config) {
+    switch(actionOptions.getProjection()) {
+    default:
+      if(pickStart != null) {
+        this.secondShape = actionOptions.directionAt((int)pickStart.x, (int)pickStart.y, null);
+      }
+
+      this.firstShape = actionOptions.directionAt((int)pickEnd.x, (int)pickEnd.y, null);
+      this.secondView = actionOptions.getOrigin(null);
+      this.firstView = this.secondView;
+      break;
+    case ORTHOGRAPHIC:
+      Vector3 vector = new Vector3();
+      actionOptions.getVectors(vector, new Point32(), new Vector3(), null);
+      this.secondShape = vector;
+      this.firstShape = vector;
+      if(pickStart != null) {
+        this.secondView = actionOptions.pointAt((int)pickStart.x, (int)pickStart.y);
+      }
+
+      this.firstView = actionOptions.pointAt((int)pickEnd.x, (int)pickEnd.y);
+    }
+
+    if(config != null && config.isEnabled()) {
+      this.firstView = Config2.transform(this.firstView, config);
+      this.secondView = Config2.transform(this.secondView, config);
+      this.firstShape = Config2.transform(this.firstShape, config);
+      this.secondShape = Config2.transform(this.secondShape, config);
+    }
+
+  }
+
+  @CheckReturnValue
+  public ViewPair transformBy(@NonNull AppContext4 context) {
+    ViewPair viewPair = new ViewPair(Config2.transform(this.firstView, context), Config2.transform(this.firstShape, context));
+    viewPair.secondView = Config2.transform(this.secondView, context);
+    viewPair.secondShape = Config2.transform(this.secondShape, context);
+    return viewPair;
+  }
+
+  public void applyTransform(@NonNull Transform transform) {
+    if(transform == null) {
+      return;
+    }
+
+    if(this.firstView != null) {
+      transform.transform(this.firstView);
+    }
+
+    if(this.secondView != null) {
+      transform.transform(this.secondView);
+    }
+
+    if(this.firstShape != null) {
+      transform.transform(this.firstShape);
+      this.firstShape.normalize();
+    }
+
+    if(this.secondShape != null) {
+      transform.transform(this.secondShape);
+      this.secondShape.normalize();
+    }
+
+  }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.function.Predicate;
+
+class ViewPickFilter implements Predicate<ViewContext> {
+
+    private final EventSource source;
+
+    ViewPickFilter(EventSource source) {
+        this.source = source;
+    }
+
+    @Override
+    public boolean test(ViewContext contextView) {
+        boolean release = PickResult2.isRelease();
+        if (contextView instanceof Item3) {
+            if (release)
+            {
+                if (contextView instanceof PointCloudImport) {
+                    return false;
+                }
+                return ((Item3) contextView).isVisibleTo(source);
+            }
+            else return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+record WeightedItem(
+	Feature item,
+	CachedSceneNode source,
+	double weight
+) {
+}

@@ -1,0 +1,282 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WidgetModel implements ModelListener2 {
+	
+	private ConfigProperties helper = new ConfigProperties();
+	
+	public ConfigProperties getHelper() { 
+		return helper;
+		}
+	
+	private final javax.swing.event.EventListenerList listeners = new  javax.swing.event.EventListenerList();
+	protected TreeNodeWrapper rootNode = null;
+	protected EventBus data;
+	
+	/**
+	 * @return the data
+	 */
+	public EventBus getData() {
+		return data;
+	}
+
+	protected Project context = null;
+	
+	public Project getContext() {
+		return context;
+		}
+	
+	public WidgetModel(Project context, EventBus data,
+			List<MultiSelection> children) {
+		super();
+		this.context = context;
+		this.data = data;
+		this.setChildren(children);
+		}
+	
+	public void addListener(WidgetListener listener) {
+		WidgetListener[] l = this.listeners.getListeners(WidgetListener.class);
+		for (WidgetListener k : l) {
+			if (k==listener) {
+				return;
+				}
+			}
+		this.listeners.add(WidgetListener.class,listener);
+		}
+	
+	public void removeListener(WidgetListener listener) {
+		this.listeners.remove(WidgetListener.class,listener);
+		}
+	
+	public WidgetListener[] getListeners() {
+		return this.listeners.getListeners(WidgetListener.class);
+		}
+	
+	public RootNode buildDocument() {
+		final RootNode rootNode = new RootNode();
+		NodeValue v = new NodeValue(null);
+		rootNode.setRoot(v);
+		if (this.rootNode!=null)
+			this.rootNode.fill(rootNode);
+		return rootNode;
+		}
+		
+	public void setChildren(java.util.List<MultiSelection> children) {
+		this.rootNode = new TreeNodeWrapper(this);
+		this.rootNode.setNode((MultiSelection)null);
+		
+		if (children != null) {
+			
+			for (MultiSelection t : children) {
+				TreeNodeWrapper nc = new TreeNodeWrapper(this);
+				nc.setNode(t);
+				this.rootNode.addChild(nc);				
+				}
+			}
+		}
+	
+	
+	
+	private static final String labels[];
+	
+	
+	@Override
+	public void onLoad(Attributes2 map) {
+		Project context = (Project) map.get(labels[3]);
+		ArrayList<MultiSelection> e = (ArrayList<MultiSelection>)map.get(labels[2]);
+		
+		if (e == null) return;
+		
+		setChildren(e);
+		
+		if (getListeners()!=null && getListeners().length>0) {
+			PropertyMap m = new PropertyMap();
+			m.put(labels[0], this);
+			m.put(labels[3], context);
+			for (WidgetListener x : getListeners()) {
+				x.handleRemove(m);
+				}
+			}
+		}
+	
+	@Override
+	public void onInit(Attributes2 map) {
+		}
+
+	@Override
+	public void onSave(Attributes2 map) {
+		Project context = (Project) map.get(labels[4]);
+		if (getListeners()!=null && getListeners().length>0) {
+			PropertyMap m = new PropertyMap();
+			m.put(labels[9], this);
+			m.put(labels[3], context);
+			m.put(labels[8], map.get(labels[1]));
+			for (WidgetListener x : getListeners()) {
+				x.handleUpdate(m);
+				}
+			}			
+		}
+
+	@Override
+	public void onPrepare(Attributes2 map) {
+		Project context = (Project) map.get(labels[3]);
+		ArrayList<MultiSelection> e = (ArrayList<MultiSelection>)map.get(labels[5]);
+		this.setChildren(e);
+		if (getListeners()!=null && getListeners().length>0) {
+			PropertyMap m = new PropertyMap();
+			m.put(labels[0], this);
+			m.put(labels[3], context);
+			for (WidgetListener x : getListeners()) {
+				x.handleRemove(m);
+				}
+			}
+		}
+	
+	
+	@Override
+	public void onEdit(Attributes2 map) {
+		Project context = (Project) map.get(labels[3]);
+		if (getListeners()!=null && getListeners().length>0) {
+			PropertyMap m = new PropertyMap();
+			m.put(labels[0], this);
+			m.put(labels[3], context);
+			for (WidgetListener x : getListeners()) {
+				x.handleRemove(m);
+				}
+			}
+		}
+	
+	
+	@Override
+	public void onLock(Attributes2 map) {
+		}
+	
+	@Override
+	public void onOpen(Attributes2 map) {
+		}
+	
+	@Override
+	public void onHide(Attributes2 map) {
+		}
+	
+	@Override
+	public void onNotify(Attributes2 map) {
+		}
+	
+	@Override
+	public void onTrack(Attributes2 map) {
+		}
+	
+	@Override
+	public void onEnter(Attributes2 map) {
+		}
+	
+	@Override
+	public void onQueue(Attributes2 map) {
+		}
+	
+	@Override
+	public void onMove(Attributes2 map) {
+		Project context = (Project) map.get(labels[3]);
+		
+		if (getListeners()!=null && getListeners().length>0) {
+			PropertyMap m = new PropertyMap();
+			m.put(labels[0], this);
+			m.put(labels[3], context);
+			for (WidgetListener x : getListeners()) {
+				x.handleMove(m);
+				}
+			}
+		}
+	
+	@Override
+	public void onGroup(Attributes2 map) {
+		}
+	
+	@Override
+	public void onMark(Attributes2 map) {
+		}
+	
+	@Override
+	public void onSort(Attributes2 map) {
+		}
+	
+	@Override
+	public void onKeep(Attributes2 map) {
+		}
+	
+	@Override
+	public void onReset(Attributes2 a) {
+		}
+	
+	@Override
+	public void onUndo(Attributes2 a) {
+		}
+	
+	@Override
+	public void onFocus(Attributes2 a) {
+		}
+	
+	@Override
+	public void onStart(Attributes2 a) {
+		}
+
+	@Override
+	public void onPaste(Attributes2 a) {
+		}
+
+	@Override
+	public void onExport(Attributes2 map) {
+		Project context = (Project) map.get(labels[3]);
+		if (getListeners()!=null && getListeners().length>0) {
+			PropertyMap m = new PropertyMap();
+			m.put(labels[0], this);
+			m.put(labels[3], context);
+			m.put(labels[7], map.get(labels[6]));
+			for (WidgetListener x : getListeners()) {
+				x.handleRemove(m);
+				}
+			}
+		}
+
+	static {
+		String[] decoded = new String[10];
+		int count = unpackLabels("", 9, 57, decoded, 0);
+		unpackLabels("", 8, 41, decoded, count);
+		labels = decoded;
+		}
+	
+	// Splits a packed string into length-prefixed chunks and unmasks each chunk into out
+	private static int unpackLabels(String packed, int firstLength, int seed, String[] out, int count) {
+		int length = packed.length();
+		int chunkLength = firstLength;
+		int pos = -1;
+		while (true) {
+			pos++;
+			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			for (int k = 0; k < chars.length; k++) {
+				chars[k] = (char) (chars[k] ^ (seed ^ mask(k)));
+				}
+			out[count++] = new String(chars).intern();
+			pos += chunkLength;
+			if (pos >= length) {
+				return count;
+				}
+			chunkLength = packed.charAt(pos);
+			}
+		}
+	
+	private static int mask(int index) {
+		switch (index % 7) {
+		case 0: return 64;
+		case 1: return 23;
+		case 2: return 86;
+		case 3: return 123;
+		case 4: return 3;
+		case 5: return 3;
+		default: return 32;
+		}
+		}
+	}

@@ -1,0 +1,43 @@
+package app.core;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+
+import annotations.NotNull;
+import unnamed.ZipEntries;
+
+/**
+ * File resource that refers to an entry inside a zip archive.
+ */
+class ZipResource extends FileResource {
+
+    public final ZipResourceLoader zip;
+
+    protected ZipResource(@NotNull Path path, @NotNull ZipResourceLoader zip,
+                          @NotNull CacheFactory cacheFactory) {
+        super(path, zip, path, cacheFactory);
+        this.zip = zip;
+    }
+
+    @Override
+    public Kind getKind() {
+        return Kind.ZIP_STREAM;
+    }
+
+    @Override
+    protected synchronized StreamSource createHandle() throws IOException {
+        return new WrappedSource(this);
+    }
+
+    @Override
+    public boolean checkExists(boolean block) {
+        try (var zip = this.zip.openZip()) {
+            ZipEntry entry = ZipEntries.find(path, zip);
+            return entry != null;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,138 @@
+package app.core;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipFile;
+
+import org.apache.commons.io.IOUtils;
+
+import annotations.NotNull;
+import annotations.Nullable;
+import unnamed.AbstractResourceLoader;
+import unnamed.CacheRegistry;
+import unnamed.ImageFormat;
+
+public final class ZipResourceLoader extends AbstractResourceLoader<Path, InputStream> implements Loader2<Path> {
+	private Path zipPath;
+
+	public ZipResourceLoader(Path zipPath) {
+		super(CacheRegistry.INSTANCE, Path.class, InputStream.class);
+		this.zipPath = zipPath;
+	}
+
+	@Override
+	public LocalResource open(CacheFactory cache, Path key, Object... optionalData) {
+		return new ZipResource(key, this, cache);
+	}
+
+	@NotNull
+	public ZipFile openZip() throws ZipException, IOException {
+		return new ZipFile(zipPath.toFile(), ZipFile.OPEN_READ);
+	}
+
+	@Override
+	public String toString() {
+		return messages[0] + zipPath;
+	}
+
+	@Override
+	public boolean exists(@Nullable Path key) {
+		try (ZipFile input = this.openZip()) {
+			return findEntry(key, input) != null;
+		} catch (Exception ignored) {
+			return false;
+		}
+	}
+
+	@NotNull
+	@Override
+	protected InputStream load(Path key) throws IOException {
+		try (ZipFile input = this.openZip()) {
+			ZipEntry entry = findEntry(key, input);
+			InputStream inStream = input.getInputStream(entry);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			final ImageFormat imageFormat = ImageFormat.detect(key);
+			IOUtils.copy(inStream, out);
+			return StreamSource.of(out.toByteArray(), imageFormat).open();
+		} catch (IllegalStateException e1) {
+			throw new IOException(messages[2]+describe(key),e1);
+		}
+	}
+
+	@Nullable
+	private static ZipEntry findEntry(Path key, @NotNull ZipFile input) {
+		ZipEntry e;
+		for (Iterator<? extends ZipEntry> entries = Collections.list(input.entries()).iterator(); entries.hasNext(); ) {
+			e = entries.next();
+			if (Paths.get(e.getName()).equals(key)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	@NotNull
+	protected String describe(@NotNull Path key) {
+		return String.format(messages[1], key.toString(), zipPath.toString());
+	}
+
+	private static final String[] messages;
+
+	// Decodes the message table, chunk by chunk
+	static {
+		String[] decoded = new String[3];
+		int count = 0;
+		String packed = "";
+		int packedLength = "".length();
+		char chunkLength = '\n';
+		int offset = -1;
+		while (true) {
+			offset++;
+			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+			int index = 0;
+			do {
+				int key;
+				switch (index % 7) {
+					case 0:
+						key = 118;
+						break;
+					case 1:
+						key = 95;
+						break;
+					case 2:
+						key = 117;
+						break;
+					case 3:
+						key = 92;
+						break;
+					case 4:
+						key = 61;
+						break;
+					case 5:
+						key = 66;
+						break;
+					default:
+						key = 76;
+						break;
+				}
+				chars[index] = (char) (chars[index] ^ (104 ^ key));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			if ((offset += chunkLength) < packedLength) {
+				chunkLength = packed.charAt(offset);
+				continue;
+			}
+			break;
+		}
+		messages = decoded;
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+class BackgroundTask extends BackgroundTask2
+{
+   private final Callback runner;
+   private final boolean flagOne;
+   private final boolean flagTwo;
+
+
+   BackgroundTask(ProgressPanel panel, Callback runner, boolean flagOne, boolean flagTwo)
+   {
+      super(panel);
+      this.runner = runner;
+      this.flagOne = flagOne;
+      this.flagTwo = flagTwo;
+   }
+
+
+   public Integer doInBackground()
+   {
+      super.doInBackground();
+      runner.run(flagOne, flagTwo, this);
+      return null;
+   }
+}

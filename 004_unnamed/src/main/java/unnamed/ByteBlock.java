@@ -1,0 +1,5 @@
+package unnamed;
+
+class ByteBlock {
+    byte[] bytes = new byte[12];
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface CommandListener extends EventListener {
+   void handle(ActionContext context);
+}

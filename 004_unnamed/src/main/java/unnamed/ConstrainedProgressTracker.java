@@ -1,0 +1,30 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import java.util.function.Consumer;
+
+class ConstrainedProgressTracker extends ProgressTracker implements ConstraintListener {
+	private final SphereItem solver;
+
+	public ConstrainedProgressTracker(@NotNull SphereItem solver, @NotNull Consumer<Double> consumer, @NotNull Consumer<SceneNode> consumer1) {
+		super(consumer, consumer1);
+		this.solver = solver;
+	}
+
+	/**
+	 * Handles changes related to the constraint.
+	 * 
+	 * @param event Event to handle.
+	 */
+	@Override
+	public void onConstraintEvent(ConstraintEvent event) {
+		switch (event.getChange()) {
+		case SUPER_CONSTRAINT_ON_AXIS_MODIFIED:
+			this.solver.startConstraintEditing(true);
+			break;
+		case NONE:
+			break;
+		}
+	}
+}

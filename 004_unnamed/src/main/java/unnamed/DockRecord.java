@@ -1,0 +1,12 @@
+package unnamed;
+
+public class DockRecord {
+
+    public AnchorLink primaryRef;
+    public CacheEntry secondaryRef;
+
+    protected DockRecord() {
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+class EnableWrapper implements Evaluable {
+   final AppState owner;
+
+   EnableWrapper(AppState owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean isEnabled() {
+      return true;
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Evaluator {
+
+    Object evaluate(String expression, String... flags);
+
+}

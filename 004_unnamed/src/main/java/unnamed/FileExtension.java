@@ -1,0 +1,116 @@
+package unnamed;
+
+import annotations.NotNull;
+import annotations.Nullable;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.Objects;
+
+import org.apache.commons.io.FilenameUtils;
+
+public class FileExtension implements ExtensionLike {
+
+    public static final FileExtension EMPTY = new EmptyExtension("");
+
+    @NotNull
+    private String extension;
+
+    public FileExtension(@NotNull File file) {
+        this(file.getName());
+    }
+
+    public FileExtension(@Nullable String fileName) {
+        if (fileName == null) {
+            extension = "*";
+        } else {
+            int lastDotIndex = fileName.lastIndexOf('.');
+            if (lastDotIndex >= 0) {
+                fileName = fileName.substring(lastDotIndex + 1);
+            }
+            extension = fileName.toLowerCase();
+        }
+    }
+
+    @Override
+    @NotNull
+    public String getExtension() {
+        return extension;
+    }
+
+    @Override
+    @NotNull
+    public String getDottedExtension() {
+        return "." + extension;
+    }
+
+    /**
+     * Applies this extension to the provided file name.
+     *
+     * @param fileName a file name whose extension should be checked
+     * @return corrected file name
+     */
+    @NotNull
+    public String ensureExtension(String fileName) {
+        return applyExtension(fileName, true);
+    }
+
+    @Override
+    @NotNull
+    public String toString() {
+        return getDottedExtension();
+    }
+
+    @Override
+    public boolean equals(@Nullable Object object) {
+        if (object instanceof ExtensionLike fv) {
+            return getExtension().equals(fv.getExtension());
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getExtension());
+    }
+
+    /**
+     * Resolves the path against this extension.
+     * Creates a new instance of Path with the last element referencing file with this extension.
+     *
+     * @param filePath the file path
+     * @return the resolved path
+     */
+    @NotNull
+    public Path resolveWithExtension(@NotNull Path filePath) {
+        return filePath.resolveSibling(filePath.getFileName() + getDottedExtension());
+    }
+
+    @NotNull
+    public static FileExtension fromFileName(@NotNull String fileName) {
+        String extension = FilenameUtils.getExtension(fileName);
+        if (CollectionUtils.isEmpty(extension)) {
+            return EMPTY;
+        }
+        return new FileExtension(extension);
+    }
+
+    @NotNull
+    public static FileExtension fromPath(@NotNull Path filePath) {
+        return fromFileName(filePath.getFileName().toString());
+    }
+
+    @NotNull
+    public static FileExtension fromFile(@NotNull File file) {
+        return fromFileName(file.getName());
+    }
+
+    @NotNull
+    public static String[] toStrings(Collection<FileExtension> extensions) {
+        if (CollectionUtils.isEmpty(extensions)) {
+            return new String[0];
+        }
+        return extensions.stream().map(FileExtension::getExtension).toArray(String[]::new);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import javafx.stage.FileChooser$ExtensionFilter;
+
+/**
+ * File filter info
+ */
+
+public class FileFilterSpec {
+    /**
+     * File filter pattern
+     */
+    public FileChooser$ExtensionFilter filter;
+
+    public ExtraOptions options;
+}

@@ -1,0 +1,472 @@
+package unnamed;
+
+import annotations.NotNull;
+import annotations.Nullable;
+import geometry.DoubleMatrix4;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import javafx.util.Pair;
+
+import org.apache.commons.io.FilenameUtils;
+
+public class FileImporter {
+   public boolean hasSource, replaceExisting, reportMissing, grouped, readOnly,
+         hidden, forceLoad;
+   public Annotation2 template;
+   public Document3 format;
+
+   public boolean applyFinal;
+   public byte[] data;
+   public AnchorLink document;
+   public Builder context;
+   public DoubleMatrix4 settings;
+   public File file;
+   public String name, path;
+   private Map<Path, Path> pathMapping = new HashMap<>();
+
+   // Encoded string table, decoded once when the class is loaded
+   private static final String[] STRINGS;
+
+   static {
+      String[] decoded = new String[19];
+      int count = decodeStrings("", 24, 23, decoded, 0);
+      decodeStrings("", 39, 24, decoded, count);
+      STRINGS = decoded;
+   }
+
+   /**
+    * Decodes the length-prefixed chunks of an encoded blob into out, starting
+    * at index count, and returns the next free index.
+    */
+   private static int decodeStrings(String blob, int chunkLength, int key,
+         String[] out, int count) {
+      int pos = 0;
+      while (true) {
+         char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
+         for (int i = 0; i < chars.length; i++) {
+            chars[i] ^= key ^ mask(i % 7);
+         }
+         out[count++] = new String(chars).intern();
+         pos += chunkLength;
+         if (pos >= blob.length()) {
+            return count;
+         }
+         chunkLength = blob.charAt(pos++);
+      }
+   }
+
+   private static int mask(int index) {
+      switch (index) {
+      case 0:
+         return 81;
+      case 1:
+         return 123;
+      case 2:
+         return 120;
+      case 3:
+         return 109;
+      case 4:
+         return 26;
+      case 5:
+         return 18;
+      default:
+         return 37;
+      }
+   }
+
+   public void addPathMapping(@NotNull Path source, Path target) {
+      pathMapping.put(source, target);
+   }
+
+   public void setPathMapping(Map<Path, Path> pathMapping) {
+      this.pathMapping = pathMapping;
+   }
+
+   public FileImporter(AnchorLink document, File file,
+         Document3 format, boolean hasSource, boolean replaceExisting,
+         boolean reportMissing, boolean applyFinal, boolean grouped,
+         Builder context, DoubleMatrix4 settings, boolean readOnly,
+         boolean hidden, byte[] data, boolean forceLoad, String name, String path,
+         Annotation2 template) {
+      this.document = document;
+      this.file = file;
+      this.format = format;
+      this.hasSource = hasSource;
+      this.replaceExisting = replaceExisting;
+      this.reportMissing = reportMissing;
+      this.applyFinal = applyFinal;
+      final boolean QUIET = BaseSceneLoader.isQuiet();
+      this.grouped = grouped;
+      this.context = context;
+      this.settings = settings;
+      this.readOnly = readOnly;
+      this.hidden = hidden;
+      this.data = data;
+      this.forceLoad = forceLoad;
+      this.name = name;
+      this.path = path;
+      this.template = template;
+      if (Guard2.cG() != null) {
+         BaseSceneLoader.setVerbose(!QUIET);
+      }
+   }
+
+   /**
+    * Imports the configured file into the document.
+    *
+    * @return the created annotation, or null if none was created
+    */
+   public Annotation2 importFile() {
+      final boolean QUIET = BaseSceneLoader.isQuiet();
+      if (document == null || context == null) {
+         Log.logger.error(STRINGS[4]);
+         return null;
+      }
+
+      boolean applyMetaImport = hasSource && replaceExisting;
+      applyFlags(document, applyMetaImport);
+
+      Annotation2 georef = null;
+      if (hasSource) {
+         Project2 guard = context.x();
+         boolean skipImport = false;
+         if (replaceExisting) {
+            document.e(Element3::fx);
+            skipImport = QUIET;
+         }
+
+         if (!skipImport) {
+            File file = this.file;
+            // every format but MSZ goes through the archive exporter
+            boolean convert = true;
+            if (format instanceof FileValidator) {
+               switch ((FileValidator) format) {
+               case MSZ:
+                  convert = false;
+                  break;
+               default:
+                  break;
+               }
+            }
+            byte[] data;
+            String name;
+            String path;
+            DoubleMatrix4 settings;
+            if (convert || forceLoad) {
+               PathPair target = resolveTarget(
+                     (file != null ? file.getName() : document.al()), guard,
+                     true);
+               if (target == null) {
+                  return null;
+               }
+               Path baseDir = target.aH();
+               boolean jd = target.aJ();
+               if (baseDir == null) {
+                  return null;
+               }
+               file = baseDir.toFile();
+               Path parent = target.aI();
+               File tempFile = null;
+               Builder sibling = document.bf();
+               path = ElementTypeOptions.e();
+
+               name = STRINGS[7];
+               boolean singleArchive = false;
+
+               ArchiveExporter ve = new ArchiveExporter();
+               PageControl db = ve.statusSink;
+               db.b(STRINGS[12]);
+               db.c(STRINGS[13]);
+
+               ve.setData(this.data);
+
+               ve.sourceFile = file;
+               ve.outputDir = tempFile;
+               ve.label = name;
+               ve.version = path;
+               ve.context = document;
+               ve.overwrite = singleArchive;
+               ve.progressListener = null;
+               ve.skipWrite = true;
+               // unless QUIET is set, the first entry is read without a hasNext() check
+               Iterator<Map.Entry<Path, Path>> mappings = pathMapping.entrySet()
+                     .iterator();
+               boolean checkNext = QUIET;
+               while (!checkNext || mappings.hasNext()) {
+                  Map.Entry<Path, Path> pair = mappings.next();
+                  checkNext = true;
+                  ve.addMapping(pair.getKey(), pair.getValue());
+               }
+               ve.setCompressed(false);
+               boolean success = ve.run();
+               data = ve.getData();
+               if (jd) {
+                  db.h(STRINGS[0] + file);
+                  Files2.c(parent, true);
+               }
+               boolean reportFailure = !success;
+               if (success && !jd) {
+                  db.h(STRINGS[1] + file);
+                  reportFailure = !QUIET;
+               }
+               if (reportFailure) {
+                  db.f(STRINGS[15] + document.al() + STRINGS[2] + file
+                        + STRINGS[18] + ve.statusSink.w());
+               }
+               sibling.a(node -> node.f9());
+               settings = null;
+            } else {
+               data = this.data;
+               name = this.name;
+               path = this.path;
+               settings = this.settings;
+            }
+
+            AnchorLink parentNode = this.context.v();
+            ContentEncoding encoding = ContentEncoding.b(parentNode);
+            if (encoding == ContentEncoding.NULL && reportMissing
+                  && !DebugFlags.h()) {
+               Log.logger.error(STRINGS[3], file);
+            }
+
+            georef = ProjectFile.a(file.toPath(), encoding, guard);
+
+            if (template != null) {
+               georef.q = new Settings3(template.q);
+            }
+            georef.l = format.h().a();
+            georef.a(parentNode);
+            georef.b(document);
+            document.a(georef);
+            georef.n = (int) document.am();
+            georef.p = grouped;
+            georef.s = readOnly;
+            georef.u = data;
+
+            georef.v = path;
+            georef.w = name;
+
+            if (settings != null) {
+               georef.a(settings);
+            }
+            if (reportMissing && guard != null) {
+               if (applyFinal) {
+                  guard.bX();
+               }
+            }
+         }
+
+         finalizeState();
+      }
+
+      ArrayList<AnchorLink> created = new ArrayList<>();
+      document.j(created);
+      document.av();
+      warnIfSlow();
+      notifyListeners(created);
+      return georef;
+   }
+
+   public static PathPair resolveTarget(String name, Project2 guard,
+         boolean msz) {
+      Pair<Path, Boolean> pair = resolveBasePath(guard, msz);
+      if (pair == null) {
+         return null;
+      }
+      Path base = pair.getKey();
+      boolean temp = pair.getValue();
+
+      FileExtension ext = FileValidator.MSZ.h();
+      name = FilenameUtils.getBaseName(name);
+      Path file = Files2.a(name, base, ext).toPath();
+      PathPair target = new PathPair(file, base, temp);
+      return target;
+   }
+
+   /**
+    * Returns the project's folder, or a new temporary folder when there is no
+    * project and msz is set; null if that folder could not be created.
+    */
+   public static Pair<Path, Boolean> resolveBasePath(
+         Project2 guard, boolean msz) {
+      Path base = null;
+      boolean temp = false;
+      if (guard != null) {
+         base = Paths.get(guard.au().h());
+      }
+      else if (msz) {
+         try {
+            base = Files2.a(STRINGS[10], 10.0F);
+            temp = true;
+         }
+         catch (Exception exc) {
+            Log.logger.error(Log.stackTrace(exc));
+            return null;
+         }
+      }
+      return new Pair<>(base, temp);
+   }
+
+   public void finalizeState() {
+      final boolean VERBOSE = BaseSceneLoader.isVerbose();
+      if (readOnly) {
+         document.e(true);
+         if (!VERBOSE)
+            return;
+      }
+      if (!replaceExisting) {
+         document.f(true);
+      }
+   }
+
+   public void warnIfSlow() {
+      RootNode root = document.cN() != null
+            ? document.cN().a()
+            : null;
+      if (root == null) {
+         return;
+      }
+
+      final Body H = document.E();
+      final int B = document.aF();
+      if (!Body.f(H) || B <= 1000) {
+         return;
+      }
+
+      if (!(H.ao() < 2.0 * root.getScale())) {
+         return;
+      }
+      Log.logger.error(STRINGS[6] + B + STRINGS[8] + H.ao() + "");
+   }
+
+   public void notifyListeners(List<AnchorLink> changed) {
+      ClashFileSet environment = document.cN();
+      if (hidden && environment != null) {
+         environment.a(new ChangeEvent2(
+               ChangeType.GROUP_ADDED, false).a(document.bf()));
+      }
+      if (replaceExisting && environment != null) {
+         environment.a(
+               new ChangeEvent2(
+                     ChangeType.GROUP_COLOR_MODIFIED, false)
+                     .a(changed));
+      }
+   }
+
+   public static boolean applyFlags(AnchorLink root,
+         boolean ex) {
+      applyToChildren(root, ex);
+      applyMetaToAll(root, ex);
+      return true;
+   }
+
+   private static void applyToChildren(AnchorLink root,
+         boolean assemblies) {
+      final boolean VERBOSE = BaseSceneLoader.isVerbose();
+      List<AnchorLink> list = new ArrayList<>();
+
+      root.b((Consumer<AnchorLink>) node -> collectAssemblies(node,
+            list));
+      // when VERBOSE is set, the first entry is read without a hasNext() check
+      Iterator<AnchorLink> rows = list.iterator();
+      boolean checkNext = !VERBOSE;
+      while (!checkNext || rows.hasNext()) {
+         AnchorLink row = rows.next();
+         checkNext = true;
+         if (row.ci() || row.cK() && !VERBOSE) {
+            continue;
+         }
+         row.h(assemblies);
+      }
+   }
+
+   public static boolean collectAssemblies(AnchorLink node,
+         List<AnchorLink> list) {
+      Consumer<Visited> visitor = (v -> {
+         ColumnGroup gi = (ColumnGroup) v;
+         if (gi.A() != ColumnType3.ASSEMBLY) {
+            return;
+         }
+         list.add(node);
+         Log.logger.debug(STRINGS[5] + node.al());
+      });
+      RuleManager rules = RuleManager.getInstance();
+      if (rules.getRevision() > 2) {
+         Log.logger.debug(STRINGS[9] + node.al());
+      }
+      return rules.apply(visitor, node);
+   }
+
+   /**
+    * Applies the meta imports to every node below the root.
+    */
+   private static void applyMetaToAll(AnchorLink root, boolean update) {
+      root.f(
+            node -> applyMetaImport((Guard2) node, update));
+   }
+
+   /**
+    * Applies the ADD_META_IMPORT rules that match the given node.
+    */
+   protected static boolean applyMetaImport(
+         @Nullable Guard2 guard, boolean update) {
+      if (guard == null) {
+         return false;
+      }
+
+      final Consumer<Visited> visitor = (v -> {
+         ColumnGroup g = (ColumnGroup) v;
+         if (app.core.A() != ColumnType3.ADD_META_IMPORT) {
+            return;
+         }
+         List<?> refs = app.core.C();
+         if (refs.size() < 2) {
+            Log.logger.error(
+                  STRINGS[16] + guard.al());
+            return;
+         }
+         String key = ((ColumnRef) refs.get(0)).d();
+         String script = ((ColumnRef) refs.get(1)).d();
+         guard.a(key, (Object) script, update);
+         Log.logger.debug(
+               String.format(STRINGS[17], key, script));
+      });
+
+      registerMetaProperty(guard);
+      RuleManager rules = RuleManager.getInstance();
+      if (rules.getRevision() > 2) {
+         Log.logger.debug(
+               STRINGS[11] + guard.al());
+      }
+      return rules.apply(visitor, guard);
+   }
+
+   private static boolean registerMetaProperty(
+         @NotNull Guard2 guard) {
+      boolean carpet = STRINGS[14]
+            .equals(ScriptParser
+                  .lookupName(OptionKey.METADATA_KEY_AS_PROP.name()));
+      if (!carpet) {
+         return false;
+      }
+
+      ScriptParser script = RuleManager.getInstance().getRuleSet();
+      guard.a((key, js) -> {
+         if (!(key instanceof String) || !(js instanceof String)) {
+            return;
+         }
+         String lock = (String) key;
+         script.getOrCreateElement(lock);
+      });
+      return true;
+   }
+}

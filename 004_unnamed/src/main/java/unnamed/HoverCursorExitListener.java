@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.awt.Cursor;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class HoverCursorExitListener extends MouseAdapter {
+    HoverCursorExitListener(final RenderContext instance) { this.instance = instance; }
+    final RenderContext instance;
+
+    @Override
+    public void mouseEntered(final MouseEvent e) {
+        final RenderContext rc1 = instance;
+        rc1.hovered = true;
+        rc1.view.setCursor(new Cursor(Cursor.HAND_CURSOR));
+    }
+
+    @Override
+    public void mouseExited(final MouseEvent e) {
+        final RenderContext rc1 = instance;
+        rc1.hovered = false;
+        final String crKey = cursorKey;
+        rc1.view.setCursor(rc1.cursors.lookup(crKey).getCursor());
+    }
+    
+    private final static String cursorKey;
+    
+    static {
+        // decodes the cursor key
+        {
+            char[] ch = "".toCharArray();
+            int i = 0;
+            do {
+                int k;
+                switch (i % 7) {
+                case 0:
+                    k = 35;
+                    break;
+                case 1:
+                    k = 99;
+                    break;
+                case 2:
+                    k = 79;
+                    break;
+                case 3:
+                    k = 98;
+                    break;
+                case 4:
+                    k = 88;
+                    break;
+                case 5:
+                    k = 105;
+                    break;
+                default:
+                    k = 127;
+                    break;
+                }
+                ch[i] ^= 101 ^ k;
+                i++;
+            } while (i < ch.length);
+            cursorKey = new String(ch).intern();
+        }
+    }
+}

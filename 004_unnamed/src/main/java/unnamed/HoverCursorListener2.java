@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.awt.Cursor;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class HoverCursorListener2 extends MouseAdapter
+{
+    final RenderContext owner;
+    private static final String hoverCursorName;
+
+    static
+    {
+        final char[] chars = "".toCharArray();
+        int index = 0;
+        do
+        {
+            final int keyByte;
+            switch( index % 7 )
+            {
+                case 0 : keyByte = 117; break;
+                case 1 : keyByte = 54; break;
+                case 2 : keyByte = 24; break;
+                case 3 : keyByte = 107; break;
+                case 4 : keyByte = 72; break;
+                case 5 : keyByte = 79; break;
+                default: keyByte = 56; break;
+            }
+            chars[index] = (char)( chars[index] ^ ( 79 ^ keyByte ) );
+            index++;
+        }
+        while( index < chars.length );
+
+        hoverCursorName = new String( chars ).intern();
+    }
+
+    HoverCursorListener2( RenderContext renderContext )
+    {
+        owner = renderContext;
+    }
+
+
+    @Override
+    public void mouseEntered( MouseEvent e )
+    {
+        owner.hovering = true;
+        owner.canvas.setCursor( new Cursor( Cursor.HAND_CURSOR ) );
+    }
+
+    @Override
+    public void mouseExited( MouseEvent e )
+    {
+        owner.hovering = false;
+        owner.canvas.setCursor( owner.cursors.getCursorSpec( HoverCursorListener2.hoverCursorName ).getCursor() );
+    }
+}

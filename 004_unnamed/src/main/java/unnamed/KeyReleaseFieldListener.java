@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class KeyReleaseFieldListener extends KeyAdapter
+{
+    final SettingsDialog2 owner;
+
+    KeyReleaseFieldListener( SettingsDialog2 dialog )
+    {
+        owner = dialog;
+    }
+
+
+    @Override
+    public void keyReleased( KeyEvent e )
+    {
+        if( !owner.updating )
+        {
+            owner.dirty = true;
+            owner.cacheDirChanged = true;
+            owner.validateInputs();
+        }
+    }
+}

@@ -1,0 +1,591 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import ui.ToolbarButton;
+import ui.Outline;
+import ui.Panel;
+import ui.ToggleButton;
+import ui.Element2;
+import ui.IconFactory;
+import ui.Icon2;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Paint;
+import java.awt.geom.RoundRectangle2D;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import static unnamed.EventType.EVT_TYPE_MOUSE_PRESSED;
+import static unnamed.EventType.EVT_TYPE_MOUSE_RELEASED;
+
+public class NavigationBar extends Panel {
+
+	private static final int ICON_SIZE = 30;
+
+	private static final Path iconDir;
+	private static final Paint backgroundColor;
+	private static final Paint hoverColor;
+	private static final Paint pressedColor;
+
+	private float scale = 0f;
+	private Alignment2 alignment = Alignment2.CENTER;
+
+	private static final String[] strings;
+
+	static {
+
+		// decodes the string table, stored in two encoded parts of length-prefixed chunks
+		final String[] table = new String[64];
+		int count = 0;
+		String data = "";
+		int dataLength = "".length();
+		char chunkLength = 'F';
+		int key = 54;
+		boolean lastPart = false;
+		int offset = -1;
+		while (true) {
+			offset++;
+			final char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
+			int pos = 0;
+			do {
+				final int mask;
+				switch (pos % 7) {
+					case 0:
+						mask = 69;
+						break;
+					case 1:
+						mask = 118;
+						break;
+					case 2:
+						mask = 6;
+						break;
+					case 3:
+						mask = 45;
+						break;
+					case 4:
+						mask = 4;
+						break;
+					case 5:
+						mask = 58;
+						break;
+					default:
+						mask = 97;
+						break;
+				}
+				chars[pos] = (char)(chars[pos] ^ (key ^ mask));
+				pos++;
+			} while (pos < chars.length);
+			table[count++] = new String(chars).intern();
+			if ((offset += chunkLength) < dataLength) {
+				chunkLength = data.charAt(offset);
+				continue;
+			}
+			if (lastPart)
+				break;
+			data = "";
+			dataLength = "".length();
+			chunkLength = '\u000f';
+			offset = -1;
+			key = 96;
+			lastPart = true;
+		}
+		strings = table;
+
+		iconDir = Paths.get(strings[25], strings[18]);
+		backgroundColor = new Color(160, 160, 160, 250);
+		hoverColor = new Color(160, 160, 160, 150);
+		pressedColor = new Color(180, 180, 180, 250);
+	}
+
+	NavigationBar(RenderContext context, Alignment2 alignment) {
+
+		super(context);
+		this.fillPaint = backgroundColor;
+		this.borderPaint = pressedColor;
+		this.hoverPaint = hoverColor;
+		this.alignment = alignment;
+	}
+
+	NavigationBar(NavigationBar nav) {
+
+		super(nav.context);
+		this.fillPaint = nav.fillPaint;
+		this.borderPaint = nav.borderPaint;
+		this.hoverPaint = nav.hoverPaint;
+		this.offset = nav.offset;
+	}
+
+	@Override
+	protected boolean isFlat() {
+
+		return false;
+	}
+
+	@Override
+	protected int getEventType() {
+
+		return EVT_TYPE_MOUSE_PRESSED.with(EVT_TYPE_MOUSE_RELEASED);
+	}
+
+	@Override
+	public int getHeight() {
+
+		return super.getHeight();
+	}
+
+	private Integer getLeftOffset() {
+
+		return CollectionUtil.aggregate(children, Element2::getWidth, 0);
+	}
+
+	@Override
+	public RoundRectangle2D createShape(Dimension dimension) {
+
+		final int height = getHeight();
+		final int width = getWidth();
+		final int leftOffset = 1 + getLeftOffset();
+		int topOffset = 5;
+		if (alignment == Alignment2.CENTER)
+			topOffset = (int)(scale * (dimension.height - height) / 2f);
+
+		return new RoundRectangle2D.Double(leftOffset, topOffset, width, height, 10.0, 10.0);
+	}
+
+	private static NavigationBar createWithActions(NavigationBar nav, ViewAction action) {
+
+		NavigationBar bar = new NavigationBar(nav);
+		bar.setActive(false);
+		for (ToolbarButton item : createItems(nav.getContext(), action))
+			bar.add(item);
+
+		return bar;
+	}
+
+	private static List<ToolbarButton> createItems(RenderContext context, ViewAction action) {
+
+		final var items = new ArrayList<ToolbarButton>();
+		switch (action){
+
+			case ZOOM:
+				items.add(createMoveButton(context, MoveAction.MOVE_FORWARD, strings[54]));
+				items.add(createMoveButton(context, MoveAction.MOVE_BACKWARD, strings[48]));
+				break;
+			case MOVE_LEGACY:
+				items.add(createMoveButton(context, MoveAction.MOVE_RIGHT, strings[33]));
+				items.add(createMoveButton(context, MoveAction.MOVE_LEFT, strings[2]));
+				items.add(createMoveButton(context, MoveAction.MOVE_UP, strings[17]));
+				items.add(createMoveButton(context, MoveAction.MOVE_DOWN, strings[50]));
+				items.add(createMoveButton(context, MoveAction.MOVE_FORWARD, strings[54]));
+				items.add(createMoveButton(context, MoveAction.MOVE_BACKWARD, strings[48]));
+				break;
+			case MOVE_AROUND:
+				items.add(createDirectionButton(
+						context, ViewDirection.FRONT, strings[23]));
+				items.add(createDirectionButton(
+						context, ViewDirection.RIGHT, strings[4]));
+				items.add(createDirectionButton(
+						context, ViewDirection.BACK, strings[46]));
+				items.add(createDirectionButton(
+						context, ViewDirection.LEFT, strings[56]));
+				items.add(createDirectionButton(
+						context, ViewDirection.UP, strings[44]));
+				items.add(createDirectionButton(
+						context, ViewDirection.DOWN, strings[32]));
+				items.add(createDirectionButton(
+						context, ViewDirection.LEFT_45, strings[9]));
+				items.add(createDirectionButton(
+						context, ViewDirection.RIGHT_45, strings[47]));
+		}
+
+		return items;
+	}
+
+	private static ToolbarButton createDirectionButton(RenderContext context, ViewDirection direction, String iconName) {
+
+		final Path path = iconDir.resolve(iconName);
+		final Icon2 icon = IconFactory.create(path, ICON_SIZE, context);
+		final ToolbarButton button = new ToolbarButton(
+				icon,
+				icon,
+				Color.DARK_GRAY.brighter(),
+				new Messages(strings[12].concat(direction.name())),
+				EVT_TYPE_MOUSE_PRESSED,
+				EVT_TYPE_MOUSE_RELEASED);
+
+		button.setAction(event -> context.setViewDirection(direction));
+
+		return button;
+	}
+
+	private static ToolbarButton createMoveButton(RenderContext context, MoveAction move, String iconName) {
+
+		final Path path = iconDir.resolve(iconName);
+		final Icon2 icon = IconFactory.create(path, ICON_SIZE, context);
+		final ToolbarButton button = new ToolbarButton(
+				icon,
+				icon,
+				Color.DARK_GRAY.brighter(),
+				new Messages(strings[13].concat(move.name())),
+				EVT_TYPE_MOUSE_PRESSED,
+				EVT_TYPE_MOUSE_RELEASED);
+
+		button.setAction(event -> move.apply(context));
+
+		return button;
+	}
+
+	public static NavigationBar create(@NotNull RenderContext context, List<ViewAction> actions, Alignment2 alignment) {
+
+		final NavigationBar bar = new NavigationBar(context, alignment);
+		bar.scale = 1f;
+		populate(bar, actions);
+
+		return bar;
+	}
+
+	private static void populate(
+			NavigationBar bar,
+			List<ViewAction> actions) {
+
+		if (bar == null
+				|| actions == null) return;
+
+		actions.forEach(action -> {
+			switch (action){
+
+				case MOVE_AROUND -> addMoveAroundButton(bar);
+				case MOVE_LEGACY -> addMoveLegacyButton(bar);
+				case FLY_WALK -> addCloudButton(bar);
+				case HUMAN_HEIGHT -> addResetButton(bar);
+				case PROJECTION_CAMERA -> addProjectionToggle(bar);
+				case RESET_VIEW -> addCameraButton(bar);
+				case DISPLAY_POINT_CLOUD -> addViewModeButton(bar);
+				case DISPLAY_STATIONS -> addLocalizeButton(bar);
+				case DISPLAY_AUTOLOAD -> addAutoloadToggle(bar);
+				case SEPARATOR -> addBorder(bar);
+				case LOCALIZE_ON_2D -> addSelectionButton(bar);
+				case SCREENSHOT -> addAppButton(bar);
+				case SWITCH_STATIONS -> addSceneButtons(bar);
+				case ZOOM -> addZoomItems(bar);
+				case FOREIGN_STATIONS -> {
+					if (AppState.isLive())
+						addLiveToggle(bar);
+				}
+			}
+		});
+	}
+
+	private static void addZoomItems(NavigationBar bar) {
+
+		List<ToolbarButton> buttons = createItems(bar.getContext(), ViewAction.ZOOM);
+		buttons.forEach(bar::add);
+	}
+
+	private static void addSceneButtons(@NotNull NavigationBar bar) {
+
+		addButton(
+				bar,
+				strings[14],
+				strings[16],
+				strings[37],
+				event -> {
+					final RenderContext context = bar.getContext();
+					if (context != null)
+						context.undo();
+				});
+
+		addButton(
+				bar,
+				strings[6],
+				strings[53],
+				strings[24],
+				event -> {
+					final RenderContext context = bar.getContext();
+					if (context != null)
+						context.redo();
+				});
+	}
+
+	private static void addAppButton(NavigationBar bar) {
+
+		addButton(
+				bar,
+				strings[45],
+				strings[41],
+				strings[11],
+				event -> AppContext4.getInstance().saveView(bar.getContext()));
+	}
+
+	private static void addSelectionButton(NavigationBar bar) {
+
+		addButton(
+				bar,
+				strings[5],
+				strings[52],
+				strings[34],
+				event -> {
+					final RenderContext context = bar.getContext();
+					Context document = null;
+					if (context != null)
+						document = context.getDocument();
+					if (document != null)
+						AppContext4.getInstance().showContext(document, true, true);
+				});
+	}
+
+	public static NavigationBar addButton(
+			NavigationBar nav,
+			RenderContext context,
+			String label,
+			String iconPath1,
+			String iconPath2,
+			Consumer<KeyContext> action) {
+
+		if (nav == null)
+			nav = NavigationBar.create(context, null, Alignment2.CENTER);
+
+		addButton(nav, label, iconPath1, iconPath2, action);
+
+		return nav;
+	}
+
+	private static void addCameraButton(NavigationBar bar) {
+
+		final Icon2 iconOn = IconFactory.create(iconDir.resolve(strings[22]), ICON_SIZE, bar);
+		final Icon2 iconOff = IconFactory.create(iconDir.resolve(strings[40]), ICON_SIZE, bar);
+		final ToolbarButton button = new ToolbarButton(
+				iconOn, iconOff, Color.DARK_GRAY, new Messages(strings[7]),
+				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
+		button.setAction(event -> bar.getContext().showCloud());
+
+		bar.add(button);
+	}
+
+	public static void addButton(
+			NavigationBar bar,
+			String label,
+			String path1,
+			String path2,
+			Consumer<KeyContext> action) {
+
+		final Icon2 iconOn = IconFactory.create(iconDir.resolve(path1), ICON_SIZE, bar);
+		final Icon2 iconOff = IconFactory.create(iconDir.resolve(path2), ICON_SIZE, bar);
+		final ToolbarButton button = new ToolbarButton(
+				iconOn, iconOff, Color.DARK_GRAY, new Messages(label),
+				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
+
+		button.setAction(action);
+		bar.add(button);
+	}
+
+	private static void addBorder(Panel panel) {
+
+		final Outline border = new Outline();
+		IconFactory.applyBorderColor(border, Color.BLACK);
+		panel.add(border);
+	}
+
+	private static void addProjectionToggle(NavigationBar bar) {
+
+		final ToolbarButton button = new ToolbarButton(ICON_SIZE, new Messages(strings[20]));
+		bindToggle(
+				button,
+				IconFactory.create(iconDir.resolve(strings[3]), ICON_SIZE, bar),
+				IconFactory.create(iconDir.resolve(strings[61]), ICON_SIZE, bar),
+				() -> {
+						return bar.getContext().getProjection() == ProjectionMode.PERSPECTIVE;
+					});
+		button.setAction(event -> {
+			final RenderContext context = bar.getContext();
+			ProjectionMode mode = ProjectionMode.PERSPECTIVE;
+			if (context.getProjection() == mode)
+				mode = ProjectionMode.ORTHOGRAPHIC;
+			context.setProjection(mode);
+		});
+		bar.add(button);
+	}
+
+	private static void addAutoloadToggle(NavigationBar bar) {
+
+		if (!Feature.ImportAutoload.isEnabled()) return;
+
+		final Icon2 iconOn = IconFactory.create(iconDir.resolve(strings[36]), ICON_SIZE, bar);
+		final ToolbarButton button = new ToolbarButton(
+				iconOn, iconOn, Color.DARK_GRAY, new Messages(strings[58]),
+				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
+		final ClashContext clash = AppState.getContext().getClash();
+		if (clash != null) {
+			final AnchorLink directory = clash.getProjectState().get(ContentEncoding.AutoloadFiles);
+			final RenderContext context = bar.getContext();
+
+			if (directory != null && directory.isAutoload()) {
+				button.setTitle(new Messages(strings[57]));
+				final Icon2 iconOff = IconFactory.create(iconDir.resolve(strings[59]), ICON_SIZE, bar);
+				if (context instanceof WalkView) {
+					bindToggle(button, iconOff, iconOn, directory::isVisible3D);
+					button.setAction(event -> {
+						directory.setDrawMode(DrawMode.DRAWN_IN_3D, !directory.isDrawn(context), true);
+					});
+				}
+				else if (context instanceof MapViewer) {
+					bindToggle(button, iconOff, iconOn, directory::isVisibleMap);
+					button.setAction(event -> {
+						directory.setDrawMode(DrawMode.DRAWN_IN_MAP, !directory.isDrawn(context), true);
+					});
+				}
+			}
+		}
+		bar.add(button);
+	}
+
+	private static void addLiveToggle(NavigationBar bar) {
+
+		final Icon2 iconOn = IconFactory.create(iconDir.resolve(strings[28]), ICON_SIZE, bar);
+		final Icon2 iconOff = IconFactory.create(iconDir.resolve(strings[29]), ICON_SIZE, bar);
+		final ToolbarButton button = new ToolbarButton(
+				iconOn, iconOff, Color.DARK_GRAY, new Messages(strings[30]),
+				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
+
+		button.setAction(event -> AppContext4.getInstance()
+				.setFlag(!AppContext4.getInstance().isWalkingMode(), true));
+		bindToggle(button, iconOn, iconOff, () -> AppContext4.getInstance().isWalkingMode());
+
+		bar.add(button);
+	}
+
+	private static void addLocalizeButton(NavigationBar bar) {
+
+		if (AppContext4.getInstance().isReady()
+				|| AppState.getContext().getVisible(true).isEmpty()
+				&& !AppContext4.getInstance().hasPending()) return;
+
+		final Icon2 iconOn = IconFactory.create(iconDir.resolve(strings[55]), ICON_SIZE, bar);
+		final ToolbarButton button = new ToolbarButton(
+				iconOn, iconOn, Color.DARK_GRAY.brighter(), new Messages(strings[43]),
+				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
+
+		button.setAction(event -> {
+			final RenderContext context = bar.getContext();
+			context.setLocalized(!context.isLocalizing(), true);
+		});
+		bindToggle(button, iconOn, IconFactory.create(iconDir.resolve(strings[39]), ICON_SIZE, bar), bar.getContext()::isLocalizing);
+
+		bar.add(button);
+	}
+
+	private static void addViewModeButton(NavigationBar bar) {
+
+		final AppContext4 app = AppContext4.getInstance();
+		if (app == null) {
+			Log.logger.error(strings[26]);
+			return;
+		}
+
+		boolean hasMapImports = AppState.getContext().getLayers(true).stream().anyMatch(clash -> clash.getRoot() != null);
+
+		final ToolbarButton button = new ToolbarButton(
+				ICON_SIZE,
+				hasMapImports ?
+						new Messages(strings[21]) :
+						new Messages(strings[27]));
+		final Icon2 iconOn2D = IconFactory.create(iconDir.resolve(strings[63]), ICON_SIZE, bar);
+
+		button.setAction(event -> app.setViewMode(!bar.getContext().getViewMode(), Options2.VIEW3D));
+		if (hasMapImports) {
+
+			bindToggle(button, IconFactory.create(iconDir.resolve(strings[8]), ICON_SIZE, bar), iconOn2D, bar.getContext()::getViewMode);
+			bar.add(button);
+			return;
+		}
+		bindToggle(button, iconOn2D, iconOn2D, bar.getContext()::getViewMode);
+
+		bar.add(button);
+	}
+
+	private static void addCloudButton(NavigationBar bar) {
+
+		if (!(bar.getContext() instanceof WalkView)) {
+			Log.logger.error(strings[42]);
+			return;
+		}
+
+		final WalkView context = (WalkView)bar.getContext();
+		final ToolbarButton button = new ToolbarButton(ICON_SIZE, new Messages(strings[31]));
+		final Icon2 iconOn2D = IconFactory.create(iconDir.resolve(strings[15]), ICON_SIZE, bar);
+
+		bindToggle(button, IconFactory.create(iconDir.resolve(strings[35]), ICON_SIZE, bar), iconOn2D, context::isWalking);
+		button.setAction(event -> context.toggleWalk());
+
+		bar.add(button);
+	}
+
+	private static void addResetButton(NavigationBar bar) {
+
+		if (!(bar.getContext() instanceof WalkView)) {
+			Log.logger.error(strings[0]);
+			return;
+		}
+
+		final WalkView context = (WalkView)bar.getContext();
+		final Icon2 icon = IconFactory.create(iconDir.resolve(strings[19]), ICON_SIZE, bar);
+		final ToolbarButton button = new ToolbarButton(
+				icon,
+				icon,
+				Color.DARK_GRAY.brighter(),
+				new Messages(strings[38]),
+				EVT_TYPE_MOUSE_PRESSED,
+				EVT_TYPE_MOUSE_RELEASED);
+
+		button.setAction(event -> context.snapToGround());
+
+		bar.add(button);
+	}
+
+	private static void bindToggle(
+			@NotNull ToolbarButton button,
+			@NotNull Paint iconUnbound,
+			@NotNull Paint iconBound,
+			@NotNull BooleanSupplier isToggled) {
+
+		IconFactory.bindOn(button, IconFactory.bind(iconUnbound, iconBound, isToggled));
+		IconFactory.bindOff(button, IconFactory.bind(iconBound, iconUnbound, isToggled));
+	}
+
+	private static void addMoveAroundButton(NavigationBar bar) {
+
+		final NavigationBar submenu = NavigationBar.createWithActions(bar, ViewAction.MOVE_AROUND);
+		bar.add((Element2) submenu);
+
+		final Icon2 iconOn2D = IconFactory.create(iconDir.resolve(strings[51]), ICON_SIZE, bar);
+		final Icon2 iconOn3D = IconFactory.create(iconDir.resolve(strings[60]), ICON_SIZE, bar);
+		final ToggleButton button = new ToggleButton(
+				iconOn2D, iconOn2D, iconOn3D, Color.DARK_GRAY.brighter(), new Messages(strings[10]),
+				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
+
+		button.setAction(event -> submenu.setActive(!submenu.isActive()));
+
+		bar.add((Element2) button);
+	}
+
+	private static void addMoveLegacyButton(NavigationBar bar) {
+
+		final NavigationBar submenu = NavigationBar.createWithActions(bar, ViewAction.MOVE_LEGACY);
+		bar.add((Element2) submenu);
+
+		final Icon2 iconOn2D = IconFactory.create(iconDir.resolve(strings[62]), ICON_SIZE, bar);
+		final Icon2 iconOn3D = IconFactory.create(iconDir.resolve(strings[1]), ICON_SIZE, bar);
+		final ToggleButton button = new ToggleButton(
+				iconOn2D, iconOn2D, iconOn3D, Color.DARK_GRAY.brighter(), new Messages(strings[49]),
+				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
+
+		button.setAction(event -> submenu.setActive(!submenu.isActive()));
+
+		bar.add((Element2) button);
+	}
+}

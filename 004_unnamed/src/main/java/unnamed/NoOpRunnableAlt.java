@@ -1,0 +1,7 @@
+package unnamed;
+
+class NoOpRunnableAlt implements Runnable {
+	@Override
+	public void run() {
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+class NoOpRunnableOne implements Runnable {
+
+  /**
+   *
+   * Does nothing.
+   *
+   */
+  @Override
+  public void run() {
+  }
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+class NoOpRunnableThree implements Runnable {
+
+  /**
+   *
+   * Does nothing.
+   *
+   */
+  @Override
+  public void run() {
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class NonInstantiable
+{
+	private NonInstantiable()
+	{
+	}
+}

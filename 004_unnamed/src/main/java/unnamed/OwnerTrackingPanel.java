@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.JPanel;
+
+class OwnerTrackingPanel extends JPanel {
+	final OptionsPanel owner;
+	
+	OwnerTrackingPanel(final OptionsPanel owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void setEnabled(boolean b) {
+		String[] arguments = BookingFrame.getArguments();
+		super.setEnabled(b);
+		Component[] components = getComponents();
+		int i = 0;
+		// with a non-null result the first child is updated before any bounds check
+		if (arguments != null) {
+			components[i].setEnabled(b);
+			i++;
+		}
+		for (; i < components.length; i++) {
+			components[i].setEnabled(b);
+		}
+	}
+}

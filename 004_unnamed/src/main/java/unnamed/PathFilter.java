@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.EventListener;
+
+@FunctionalInterface
+public interface PathFilter extends EventListener
+{
+   Path transform(final Path p0);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+class PlainProperty extends Property {
+    PlainProperty(String propertyName) {
+        super(propertyName);
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+}

@@ -1,0 +1,2162 @@
+package unnamed;
+
+import geometry.DoubleMatrix4;
+import geometry.DoublePoint3;
+import geometry.DoubleVector3;
+import geometry.Direction;
+import geometry.FloatPoint3;
+import geometry.ModelNode;
+import geometry.Point2;
+import geometry.RgbColor;
+import geometry.Scratch;
+import geometry.ScreenPoint;
+
+import annotations.Bindable;
+import annotations.NotNull;
+import annotations.Nullable;
+
+import app.core.RefCondition;
+
+import app.filters.PatchManager;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.Consumer;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import org.apache.commons.io.FilenameUtils;
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.ShaderAttributeValue;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.utils.geometry.GeometryInfo;
+import org.jogamp.java3d.utils.geometry.NormalGenerator;
+import org.jogamp.java3d.utils.geometry.Stripifier;
+import org.jogamp.java3d.utils.geometry.Triangulator;
+import org.jogamp.vecmath.Tuple3d;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Panel zur Darstellung von Panoramen.
+ *
+ * @see RenderContext
+ */
+public class PovPanel extends RenderContext implements ActionListener, MenuProvider2
+{
+	private static final int REPAINT_PERIOD_MS = 1000;
+	private static final int FADE_IN_MS = 200;
+	private static final long serialVersionUID = 1L;
+
+	public static final String PANEL_NAME;
+	public static final String PANEL_ID;
+	public static final String DOUBLE_CONE_STYLE;
+
+	RefCondition<Context> locatorRef = RefCondition.weakRef(this);
+	private static final ArrayList<PovPanel> openPanels = new ArrayList<>();
+
+	private static final long RENDER_DELAY_NANOS = 150000000L;
+	private static PovPanel activePanel;
+
+	protected UrlImagePanel compass = null;
+
+	private final List<LocatedEntity> history = new ArrayList<>();
+	private int historyIndex = 0;
+	private Settings5 viewContext = null;
+	private Context4 renderer = null;
+	private boolean panoramaShown = true;
+	private boolean locked = false;
+	private double angle = 135.0;
+	private String labelText = "";
+
+	private Context location;
+	protected boolean mirrored;
+	private int pendingCount = 0;
+	private Runnable repaintTask;
+
+	private boolean scheduled;
+
+	private boolean busy;
+	private static final String[] strings;
+
+	public boolean matchesLocator(Context context)
+	{
+		return context.matchesLocator(locatorRef);
+	}
+
+	public static PovPanel findCurrent()
+	{
+		if (activePanel != null) return activePanel;
+
+		for (PovPanel panel : openPanels) if (panel.isOpen()) return panel;
+
+		if (openPanels.size() > 0) return openPanels.get(0);
+
+		return null;
+	}
+
+	public List<LocatedEntity> getHistory()
+	{
+		return history;
+	}
+
+	public int getHistoryIndex()
+	{
+		return historyIndex;
+	}
+
+	public void pushHistory(int lastIndex, LocatedEntity last, LocatedEntity next)
+	{
+		if (historyIndex == lastIndex && !next.matches(last))
+		{
+			while (history.size() > (lastIndex + 1) && history.size() > 0)
+			{
+				history.remove(history.size() - 1);
+			}
+
+			historyIndex = history.size();
+			history.add(next);
+		}
+	}
+
+	@Override
+	public void onEntityLoaded(LocatedEntity entity, Frame2 desiredChannel, Context4 context4, FadeTransition fade)
+	{
+		final Context newLocation = entity.getLocator();
+
+		if (fade != null)
+		{
+			new FadeTransition(this, FadeDirection.FADE_IN, FADE_IN_MS, true);
+
+			fade.complete();
+		}
+
+		final Context oldLocation = location;
+
+		if (oldLocation != null && oldLocation != newLocation)
+		{
+			oldLocation.release(locatorRef);
+
+			final Context linked = oldLocation.getLinked();
+
+			if (linked != null)
+			{
+				linked.release(locatorRef);
+			}
+		}
+
+		if (newLocation != null)
+		{
+			newLocation.retain(locatorRef);
+
+			setCamera(newLocation, entity.getHolder(), entity.getFov());
+
+			getCanvas().getRendererHolder().setRenderer(context4);
+
+			locateOnMap(newLocation.getTarget());
+
+			final LocatedEntity current = getCurrentHistoryItem();
+
+			pushHistory(historyIndex, current, entity);
+		}
+
+		location = newLocation;
+		renderer = context4;
+
+		viewContext.update(newLocation, getLabelText(), isLocked(), desiredChannel);
+
+		refreshRenderer();
+
+		updateCursor();
+
+		refreshPatch();
+
+		onLocatorChanged(oldLocation, newLocation);
+
+		getRenderState().imageChanged = true;
+
+		setImageLoaded(true);
+
+		setRefined(context4.isRefined());
+
+		fireViewEvent(ViewEventType.EVT_TYPE_IMAGE_OK);
+
+		AppContext4.forEachInstance((Consumer<AppContext4>) appContext ->
+		{
+			appContext.locatorChanged(this, oldLocation, newLocation);
+			appContext.fireEvent(CommandType.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);
+		});
+
+		scene.setBusy(false);
+
+		scheduleRender();
+	}
+
+	public boolean locateOnMap(@Nullable LocationTarget target)
+	{
+		if (app == null) return false;
+
+		final MapViewer mapViewer = app.getMapViewer();
+
+		if (target != null && !(DisplaySSettings.getInstance().getSizeValue() <= 0.0F) && mapViewer != null && mapViewer.isOpen())
+		{
+			return app.locate(target, false, false);
+		}
+
+		return false;
+	}
+
+	@Nullable
+	private LocatedEntity getCurrentHistoryItem()
+	{
+		if (history.size() > historyIndex && historyIndex >= 0)
+		{
+			return history.get(historyIndex);
+		}
+
+		Log.logger.warn(strings[30], historyIndex);
+
+		return null;
+	}
+
+	public boolean remapHistory(CoordFormatter formatter)
+	{
+		final List<LocatedEntity> items = new ArrayList<>();
+
+		int snapshotIndex;
+		synchronized (history)
+		{
+			items.addAll(history);
+			snapshotIndex = historyIndex;
+		}
+
+		final List<LocatedEntity> updated = new ArrayList<>();
+
+		int updatedIndex = snapshotIndex;
+
+		if (formatter != null)
+		{
+			int index = 0;
+
+			for (LocatedEntity entity : items)
+			{
+				final Context locator = entity.getLocator();
+
+				Context field = entity.getLocator().getField();
+				if (field == null)
+				{
+					field = locator;
+				}
+
+				final boolean isAlt = locator.isAlternative();
+				final Context byId = field != null ? formatter.findById(field.getId()) : null;
+
+				Context mapped = formatter.findByKey(locator.getKey());
+
+				if (mapped == null && byId != null)
+				{
+					mapped = byId;
+
+					if (isAlt)
+					{
+						mapped = mapped.getAlternative();
+					}
+				}
+
+				if (mapped != null)
+				{
+					updated.add(new LocatedEntity(this, mapped, entity.getFov(), entity.getType()));
+				}
+				else if (updatedIndex > 0 && index <= snapshotIndex)
+				{
+					--updatedIndex;
+				}
+
+				++index;
+			}
+		}
+		else
+		{
+			updatedIndex = 0;
+		}
+
+		synchronized (history)
+		{
+			history.clear();
+
+			if (updated.isEmpty() || historyIndex != updatedIndex || updatedIndex >= updated.size())
+			{
+				return false;
+			}
+
+			history.addAll(updated);
+
+			return true;
+		}
+	}
+
+	public boolean isLoadable()
+	{
+		if (isCoupled() && !isUhdMode())
+		{
+			return false;
+		}
+
+		return true;
+	}
+
+	@Override
+	@Bindable
+	public String getKind()
+	{
+		return LayerKind.POV.name();
+	}
+
+	@Override
+	public boolean isCaptureAvailable()
+	{
+		if (!super.isCaptureAvailable()) return false;
+
+		if (getCurrentLocator() != null && !getCurrentLocator().isAlternative())
+		{
+			final DataSet ds = getCurrentLocator().getDataSet();
+
+			if (ds == null)
+			{
+				Log.logger.error(strings[22]);
+				return false;
+			}
+
+			if (ds.findSource(true) != null) return true;
+
+			return false;
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean acceptsSource(@Nullable RenderContext source)
+	{
+		if (source == null) return false;
+
+		switch (source.getViewType())
+		{
+			case POV:
+				return source != this;
+			case TOP_VIEW:
+				return matchesCandidate(source.getCandidate());
+			case VIEW3D:
+				return false;
+			default:
+				return false;
+		}
+	}
+
+	private boolean matchesCandidate(@Nullable Candidate candidate)
+	{
+		if (candidate == null) return false;
+		final Context locator = getCurrentLocator();
+		if (locator == null) return false;
+		return AppState.getInstance().contains(candidate, locator);
+	}
+
+	@Override
+	public BranchGroup createSourceGroup(RenderContext source, BranchGroup branchGroup)
+	{
+		if (source instanceof MapViewer mapViewer)
+		{
+			return buildVisualGroup(mapViewer, branchGroup);
+		}
+
+		return null;
+	}
+
+	public BranchGroup buildSelectionGroup()
+	{
+		final Cursor3D cursor3D = app.getCursor3D();
+
+		if (location != null && selectionVisible && isActive() && !location.isAlternative() && (app.isSelecting() || app.isMeasuring()))
+		{
+			final DoublePoint3 position = interaction.pointer.getPosition();
+
+			if (interaction.pointer.isValid())
+			{
+				final BranchGroup branchGroup = cursor3D.createMarker(getHighlightColor(), getCanvas().getMarkerScale(null), position);
+				branchGroup.setCapability(BranchGroup.ALLOW_DETACH);
+				return branchGroup;
+			}
+		}
+
+		return null;
+	}
+
+	public BranchGroup buildVisualGroup(MapViewer mapViewer, BranchGroup visualGroup)
+	{
+		if (isVisible() && getCurrentLocator() != null && !isMinimized())
+		{
+			final DisplaySSettings filter = mapViewer.getDisplaySettings();
+
+			if (filter == null) return null;
+
+			if (!filter.isConeShown() && !filter.isMarkerShown()) return null;
+
+			Context locator = getCurrentLocator();
+
+			// Falls Feld, dann den aktiven Punkt des Feldes benutzen
+
+			if (locator.getField() != null)
+			{
+				locator = locator.getField();
+			}
+
+			LocationTarget target = locator.getTarget();
+
+			// Sicherstellen, dass das POV-Feld auch für die angezeigte 2D-Ansicht gehört
+
+			if (!acceptsSource(mapViewer)) return null;
+
+			double distance = app.getProperties().getDouble(strings[42], 25.0);
+
+			if (filter.getConeDistance() != -1.0F)
+			{
+				// Wert wurde im Filterdialog angepasst.
+
+				distance = filter.getConeDistance();
+			}
+
+			if (target == null && locator.getField() != null)
+			{
+				target = locator.getField().getTarget();
+			}
+
+			if (target == null) return null;
+
+			final ElementGroup group = target.getGroup();
+
+			InteractionState state = InteractionState.UNSELECTED;
+
+			if (group.isSelected())
+			{
+				state = InteractionState.SELECTED;
+			}
+			else if (group.isHovered()) state = InteractionState.HOVERED;
+
+			final Scratch axis = VectorMath.upAxis();
+
+			// Breite und Höhe der Zeichenfläche
+
+			final int width = getCanvas().getWidth();
+			final int height = getCanvas().getHeight();
+
+			if (width == 0 || height == 0) return null;
+
+			final BranchGroup group2 = new BranchGroup();
+			group2.setCapability(BranchGroup.ALLOW_DETACH);
+
+			DoubleVector3 cameraDirection = new DoubleVector3();
+			DoublePoint3 cameraPosition = new DoublePoint3();
+			DoubleVector3 upVector = new DoubleVector3();
+
+			getCanvas().getCamera(cameraDirection, cameraPosition, upVector, null);
+
+			// Projektion
+			final double fov = getCanvas().getFieldOfView();
+
+			// Vertikaler Versatz der Kegelachsen in der gewählten Entfernung
+			final double halfHeight = distance * Math.sin((float) (0.5 * fov)) / ((double) width / height);
+
+			final DoubleVector3 side = VectorMath.crossVectors(upVector, cameraDirection);
+
+			final Projection projection = new Projection();
+
+			projection.setPosition((Tuple3d) new DoublePoint3(cameraPosition.x, cameraPosition.y + 100.0, cameraPosition.z));
+			projection.setOrientation(side, upVector, false, false);
+
+			final DoubleMatrix4 matrix4 = projection.getMatrix();
+
+			final TransformGroup transformGroup = new TransformGroup();
+			transformGroup.setTransform(new Transform3D(matrix4));
+
+			transformGroup.setUserData(this);
+
+			group2.setPickable(true);
+			group2.setUserData(this);
+
+			group2.addChild(transformGroup);
+
+			final Color color = getHighlightColor();
+			final Appearance appearance = RenderCanvas.createAppearance(state, strings[0], "", false, null, color, mapViewer.getCanvas(), true);
+			final Appearance appearance2 = RenderCanvas.createAppearance(state, "", "", false, null, color, mapViewer.getCanvas(), false);
+
+			final String style = app.getProperties().getString(strings[5], strings[70]);
+
+			if (style.equals(strings[50]))
+			{
+				// Zwei Kegel für den oberen und unteren Rand des Sichtfeldes
+
+				final DoubleVector3 upperAxis = new DoubleVector3(0.0, halfHeight, distance);
+				upperAxis.normalize();
+				final DoubleVector3 upperNormal = VectorMath.cross(axis, upperAxis);
+
+				final DoubleVector3 lowerAxis = new DoubleVector3(0.0, -halfHeight, distance);
+				lowerAxis.normalize();
+				final DoubleVector3 lowerNormal = VectorMath.cross(axis, lowerAxis);
+
+				final FloatPoint3[] upper = Sampler.sampleArc(new FloatPoint3(), true, new Scratch(upperAxis), new Scratch(upperNormal), (float) (0.5 * fov), (float) distance, 180);
+
+				final FloatPoint3[] lower = Sampler.sampleArc(new FloatPoint3(), true, new Scratch(lowerAxis), new Scratch(lowerNormal), (float) (0.5 * fov), (float) distance, 180);
+
+				if (lower == null || upper == null) return null;
+
+				final Shape3D upperFill = new Shape3D();
+
+				final GeometryInfo upperInfo = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+				upperInfo.setCoordinates(upper);
+				upperInfo.setStripCounts(new int[] { upper.length });
+				new Triangulator().triangulate(upperInfo);
+				new NormalGenerator().generateNormals(upperInfo);
+				new Stripifier().stripify(upperInfo);
+
+				upperFill.addGeometry(upperInfo.getGeometryArray());
+				upperFill.setAppearance(appearance);
+
+				final Shape3D upperOutline = new Shape3D(Sampler.createOutline(upper, true, new RgbColor(color), 0.0F));
+				upperOutline.setAppearance(appearance2);
+
+				final Shape3D lowerFill = new Shape3D();
+
+				final GeometryInfo lowerInfo = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+				lowerInfo.setCoordinates(lower);
+				lowerInfo.setStripCounts(new int[] { lower.length });
+				new Triangulator().triangulate(lowerInfo);
+				new NormalGenerator().generateNormals(lowerInfo);
+				new Stripifier().stripify(lowerInfo);
+
+				lowerFill.addGeometry(lowerInfo.getGeometryArray());
+				lowerFill.setAppearance(appearance);
+
+				final Shape3D lowerOutline = new Shape3D(Sampler.createOutline(lower, true, new RgbColor(color), 0.0F));
+				lowerOutline.setAppearance(appearance2);
+
+				final Shape3D startFill = new Shape3D();
+				final GeometryInfo startInfo = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+				final FloatPoint3[] startTriangle = new FloatPoint3[] { upper[upper.length - 1], lower[0], upper[0] };
+				startInfo.setCoordinates(startTriangle);
+				startInfo.setStripCounts(new int[] { startTriangle.length });
+				startFill.addGeometry(startInfo.getGeometryArray());
+				startFill.setAppearance(appearance);
+
+				final Shape3D startOutline = new Shape3D(Sampler.createOutline(startTriangle, true, new RgbColor(color), 0.0F));
+				startOutline.setAppearance(appearance2);
+
+				final Shape3D endFill = new Shape3D();
+				final GeometryInfo endInfo = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+				final FloatPoint3[] endTriangle = new FloatPoint3[] { upper[upper.length - 1], upper[upper.length - 2], lower[lower.length - 2] };
+				endInfo.setCoordinates(endTriangle);
+				endInfo.setStripCounts(new int[] { endTriangle.length });
+				endFill.addGeometry(endInfo.getGeometryArray());
+				endFill.setAppearance(appearance);
+
+				final Shape3D endOutline = new Shape3D(Sampler.createOutline(endTriangle, true, new RgbColor(color), 0.0F));
+				endOutline.setAppearance(appearance2);
+
+				transformGroup.addChild(upperFill);
+				transformGroup.addChild(upperOutline);
+
+				transformGroup.addChild(lowerFill);
+				transformGroup.addChild(lowerOutline);
+
+				transformGroup.addChild(startFill);
+				transformGroup.addChild(startOutline);
+
+				transformGroup.addChild(endFill);
+				transformGroup.addChild(endOutline);
+
+				return group2;
+			}
+
+			final DoubleVector3 coneAxis = new DoubleVector3(0.0, 0.0, distance);
+			coneAxis.normalize();
+
+			final DoubleVector3 coneNormal = VectorMath.cross(axis, coneAxis);
+
+			final FloatPoint3[] arc = Sampler.sampleArc(new FloatPoint3(), true, new Scratch(coneAxis), new Scratch(coneNormal), (float) (0.5 * fov), (float) distance, 180);
+
+			if (arc == null) return null;
+
+			final Shape3D shape3D = new Shape3D();
+
+			final GeometryInfo geometryInfo = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+			geometryInfo.setCoordinates(arc);
+			geometryInfo.setStripCounts(new int[] { arc.length });
+			new Triangulator().triangulate(geometryInfo);
+			new NormalGenerator().generateNormals(geometryInfo);
+			new Stripifier().stripify(geometryInfo);
+
+			shape3D.addGeometry(geometryInfo.getGeometryArray());
+			shape3D.setAppearance(appearance);
+
+			new Shape3D(Sampler.createOutline(arc, true, new RgbColor(color), 0.0F)).setAppearance(appearance2);
+
+			transformGroup.addChild(shape3D);
+
+			return group2;
+		}
+
+		return null;
+	}
+
+	public void refreshRenderer()
+	{
+		if (renderer == null) return;
+
+		renderer.reset();
+	}
+
+	public boolean isPanoramaShown()
+	{
+		return panoramaShown;
+	}
+
+	public void setPanoramaShown(boolean state)
+	{
+		panoramaShown = state;
+
+		getCanvas().repaintView();
+
+		scheduleRender();
+	}
+
+	public boolean isRendering()
+	{
+		if (renderer != null) return renderer.isEnabled();
+
+		return Context4.defaultEnabled;
+	}
+
+	public void setRenderingEnabled(boolean state)
+	{
+		final Context4 current = renderer;
+
+		if (current != null)
+		{
+			current.setEnabled(state);
+		}
+
+		getInputState().navigation.active = !state;
+	}
+
+	public ShaderAttributeValue getShaderAttribute(String name)
+	{
+		return null;
+	}
+
+	public boolean isLocked()
+	{
+		return locked;
+	}
+
+	public void setLocked(boolean state)
+	{
+		locked = state;
+	}
+
+	public double getAngle()
+	{
+		return angle;
+	}
+
+	public void setMirrored(boolean state)
+	{
+		mirrored = state;
+	}
+
+	public boolean isMirrored()
+	{
+		return mirrored;
+	}
+
+	@Override
+	public String getLabelText()
+	{
+		return labelText;
+	}
+
+	@Override
+	protected void setChannel(Frame2 channel, boolean loadAlways, boolean doNotLoad)
+	{
+		if (channel == null)
+		{
+			Log.logger.error(strings[45]);
+			return;
+		}
+
+		if (!loadAlways && getChannel() != null && getChannel().equals(channel))
+		{
+			return;
+		}
+
+		currentChannel = channel;
+
+		if (doNotLoad)
+		{
+			return;
+		}
+
+		if (isUhdMode() && channel.getStyle() == StyleAppearances.GRAY)
+		{
+			return;
+		}
+
+		synchronized (this)
+		{
+			if (renderer != null)
+			{
+				renderStatus.rendererEnabled = renderer.isEnabled();
+			}
+		}
+
+		final boolean zoom = location == null || !location.hasChannel(channel.resolve(false), false);
+
+		showLocator(location, null, null, zoom, getCanvas().getFieldOfView(), channel, true);
+	}
+
+	private void refreshPatch()
+	{
+		if (PatchManager.isEnabled() && getCurrentLocator().needsPatch())
+		{
+			getCurrentLocator().setPatchImage((BufferedImage) null, false);
+
+			final PatchManager patchManager = PatchManager.getInstance();
+
+			if (!patchManager.isReady())
+			{
+				return;
+			}
+
+			final Project2 project = AppState.find(location, Project2.class);
+
+			if (project == null)
+			{
+				Log.logger.error(strings[27]);
+				return;
+			}
+
+			final ModelProject modelProject = project.getModelProject();
+
+			if (modelProject == null)
+			{
+				Log.logger.error(strings[68]);
+				return;
+			}
+
+			patchManager.apply(this, ((Boolean) AppContext4.query(AppContext4::isAutoPatchEnabled, Boolean.valueOf(false))).booleanValue() && modelProject.isAutoPatch());
+		}
+	}
+
+	public void warnZoomChanged(double zoom)
+	{
+		if (!AppContext4.debugMode) return;
+
+		Log.logger.warn(strings[10]);
+	}
+
+	public PovPanel(Context locator, AppContext4 appContext, boolean primarySlave, boolean main)
+	{
+		super(appContext, main, true, Options2.POV);
+
+		repaintTask = this::onRender;
+
+		compass = new UrlImagePanel(null);
+		add(compass);
+
+		getCanvas().setOverlayEnabled(false);
+		projectionMode = ProjectionMode.DEFAULT;
+
+		if (appContext != null)
+		{
+			final PropertyBag propertyBag = appContext.getProperties();
+
+			if (propertyBag != null)
+			{
+				projectionMode = parseProjectionMode((String) propertyBag.get(strings[24]));
+
+				angle = (Double) propertyBag.get(strings[35]);
+
+				if (propertyBag.containsKey(strings[63]))
+				{
+					final double channelValue = (Double) propertyBag.get(strings[37]);
+					currentChannel = channelValue == 0.0 ? Frame2.PRIMARY : Frame2.SECONDARY;
+				}
+			}
+		}
+
+		getCanvas().setPanoramic(true);
+		setPanEnabled(false);
+		getCanvas().setFixedPosition(true);
+		setRotateEnabled(true);
+		setZoomEnabled(true);
+		setKeyboardEnabled(true);
+
+		addCapability(ViewCapability.CHANGE_CAMERA_FIELD_OF_VIEW);
+		getCanvas().setAxesVisible(false);
+		getCanvas().setRotationOnly(true);
+		getCanvas().setBackgroundColors(Palette.BLACK, Palette.BLACK);
+
+		final BorderLayout borderLayout = new BorderLayout();
+
+		setLayout(borderLayout);
+		add(strings[60], getCanvas());
+
+		viewContext = new Settings5(locator, currentChannel, labelText, primarySlave);
+		getCanvas().setViewContext(viewContext);
+
+		getCanvas().setTransform(viewContext.getTransform(), locator != null ? locator.getProject() : null, false);
+
+		setSelectedGroup((ElementGroup) null);
+
+		if (getCurrentLocator() != null)
+		{
+			final DoublePoint3 center = new DoublePoint3(getCurrentLocator().getPosition());
+			getCanvas().setCenter(center, getCurrentLocator().getProject());
+		}
+
+		try
+		{
+			compass.setSourceUrl(ResourceLocator2.resolveBaseResource(strings[26]));
+			compass.addMouseListener(new MouseHandler(this, this, appContext));
+		}
+		catch (Exception e)
+		{
+			Log.logger.error(strings[32]);
+			Log.logger.error(Log.stackTrace(e));
+		}
+
+		setScanModeAvailable(ScanMode.SCAN, AppContext4.scanAvailable, false);
+		setScanModeAvailable(ScanMode.UHD, AppContext4.uhdAvailable, false);
+
+		setScanModeAvailable(ScanMode.SCANUHD, AppContext4.scanAvailable || AppContext4.uhdAvailable, false);
+
+		getCanvas().setGridVisible(false);
+		getCanvas().initialize();
+
+		if (getMiniMap() != null)
+		{
+			final Context viewLocator = getCanvas().getViewContext().getLocator();
+
+			if (viewLocator != null && appContext != null)
+			{
+				final LocationTarget target = viewLocator.getTarget();
+
+				if (target != null)
+				{
+					getMiniMap().setBounds(miniMapOrigin.x, miniMapOrigin.y, 200, 200);
+					getMiniMap().setPatch(target.getPatch());
+					getMiniMap().showPosition(viewLocator.getPosition(), viewLocator.getProject(), 3.0F, 5.0F);
+					getMiniMap().centerOn(target.getPatch());
+				}
+			}
+
+			if (getWidth() < 500 || getHeight() < 500)
+			{
+				getMiniMap().setVisible(false);
+			}
+			else
+			{
+				getMiniMap().setVisible(true);
+			}
+		}
+
+		openPanels.add(this);
+
+		getCanvas().addRenderPhaseListener((RenderPhaseListener) this::onRenderPhase);
+
+		setNavigationMode(NavigationMode.STATIONNARY);
+		setZoomAnchor(ZoomAnchor.CENTER);
+	}
+
+	@Override
+	protected boolean onRenderPhase(RenderPhase renderPhase)
+	{
+		if (renderer != null && renderPhase == RenderPhase.PRE_RENDER)
+		{
+			renderer.prepareFrame();
+		}
+
+		if (Context4.overlayEnabled && renderPhase == RenderPhase.POST_RENDER && renderer != null)
+		{
+			if (!renderer.syncCamera(getCanvas(), false) && !super.onRenderPhase(renderPhase))
+			{
+				return false;
+			}
+
+			return true;
+		}
+
+		return super.onRenderPhase(renderPhase);
+	}
+
+	@Override
+	public void moveHistory(int dt)
+	{
+		if (CollectionUtils.isEmpty(history)) return;
+
+		int newIndex = historyIndex + dt;
+
+		if (newIndex < 0) newIndex = 0;
+
+		if (newIndex >= history.size())
+		{
+			newIndex = history.size() - 1;
+		}
+
+		LocatedEntity entity = null;
+
+		if (history.size() > newIndex)
+		{
+			entity = history.get(newIndex);
+		}
+
+		if (entity != null)
+		{
+			final PropertyBag propertyBag = new PropertyBag();
+			propertyBag.put(strings[69], this);
+			propertyBag.put(strings[2], entity.getLocator());
+			propertyBag.put(strings[3], true);
+			propertyBag.put(strings[72], entity.getHolder());
+			propertyBag.put(strings[28], entity.getFov());
+
+			if (app.execute(CommandType.SET_POV_PANEL, propertyBag) != null)
+			{
+				historyIndex = newIndex;
+			}
+		}
+	}
+
+	@Override
+	public String[] getNextLabels()
+	{
+		synchronized (this)
+		{
+			int count = historyIndex;
+
+			if (count <= 0) count = 0;
+
+			final String[] labels = new String[count];
+
+			for (int i = 0; i < count; i++)
+			{
+				labels[i] = history.get(count - i - 1).getLabel();
+			}
+
+			return labels;
+		}
+	}
+
+	@Override
+	public String[] getPreviousLabels()
+	{
+		synchronized (this)
+		{
+			int count = history.size() - (historyIndex + 1);
+
+			if (count <= 0) count = 0;
+
+			final String[] labels = new String[count];
+
+			for (int i = 0; i < count; i++)
+			{
+				labels[i] = history.get(historyIndex + i + 1).getLabel();
+			}
+
+			return labels;
+		}
+	}
+
+	public void removeLocator(Context locator)
+	{
+		boolean hasChanged = false;
+
+		for (int i = history.size() - 1; i >= 0; i--)
+		{
+			if (history.get(i).getLocator().refersTo(locator))
+			{
+				if (historyIndex >= i)
+				{
+					historyIndex--;
+				}
+
+				history.remove(i);
+
+				hasChanged = true;
+			}
+		}
+
+		if (hasChanged)
+		{
+			fireViewEvent(ViewEventType.EVT_TYPE_HISTORY_CHANGE);
+		}
+	}
+
+	@Override
+	public boolean isEffectsEnabled()
+	{
+		return resolveGraphicsFlag(getCurrentLocator());
+	}
+
+	private boolean resolveGraphicsFlag(Context locator)
+	{
+		if (locator != null && locator.isAlternative())
+		{
+			return GraphicsSettings.ALT_PANORAMA_EFFECTS;
+		}
+
+		return GraphicsSettings.PANORAMA_EFFECTS;
+	}
+
+	@Override
+	public void updateCompass(boolean closingup)
+	{
+		if (compass == null) return;
+
+		URL url;
+
+		if (closingup)
+		{
+			url = ResourceLocator2.resolveBaseResource(strings[53]);
+		}
+		else if (isUhdMode())
+		{
+			url = ResourceLocator2.resolveBaseResource(strings[41]);
+		}
+		else
+		{
+			url = ResourceLocator2.resolveBaseResource(strings[51]);
+		}
+
+		if (compass.getSourceUrl() != url)
+		{
+			compass.setSourceUrl(url);
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		final String actionCommand = e.getActionCommand();
+
+		if (actionCommand.equals(strings[36]))
+		{
+			return;
+		}
+	}
+
+	@Override
+	public DoubleVector3 getUpVector()
+	{
+		DoubleVector3 v = new DoubleVector3(0.0, 1.0, 0.0);
+
+		if (getCanvas().getViewContext() != null && getCanvas().getViewContext().getLocator() != null)
+		{
+			v = getCanvas().getViewContext().getLocator().getUpVector();
+		}
+
+		return v;
+	}
+
+	@Override
+	public void disposeView()
+	{
+		if (renderer != null)
+		{
+			renderer.release();
+		}
+
+		super.disposeView();
+	}
+
+	public boolean isBusy()
+	{
+		return busy;
+	}
+
+	@Override
+	public void scheduleRender()
+	{
+		if (!scheduled)
+		{
+			scheduled = true;
+
+			try
+			{
+				Scheduler.schedule(repaintTask, RENDER_DELAY_NANOS, REPAINT_PERIOD_MS);
+			}
+			finally
+			{
+				scheduled = false;
+			}
+		}
+	}
+
+	protected void onRender()
+	{
+		updateCompass(!isCoupled() || renderStatus != null && renderStatus.ready);
+
+		final boolean animate = GraphicsSettings.ANIMATE;
+
+		if (renderer != null && renderStatus != null && !renderStatus.ready && animate && isEffectsEnabled())
+		{
+			renderer.animate();
+		}
+
+		super.scheduleRender();
+	}
+
+	@Override
+	public void reloadChannel(boolean syncRenderContexts)
+	{
+		if (!isVisible())
+		{
+			return;
+		}
+
+		if (location != null)
+		{
+			location.release(locatorRef);
+		}
+
+		if (syncRenderContexts)
+		{
+			setChannel(getChannel(), true, false);
+		}
+
+		if (renderer != null)
+		{
+			renderer.setChannel(getChannel());
+		}
+	}
+
+	@Override
+	public void setOpen(boolean visible)
+	{
+		final boolean wasVisible = isOpen();
+
+		super.setOpen(visible);
+
+		if (visible && activePanel == null)
+		{
+			activePanel = this;
+		}
+
+		if (!visible && activePanel == this)
+		{
+			activePanel = null;
+		}
+
+		fireViewEvent(visible ? ViewEventType.EVT_TYPE_OPEN : ViewEventType.EVT_TYPE_CLOSE);
+
+		if (!visible && wasVisible)
+		{
+			showLocator(null, null, null, false, 0.0, null, true);
+		}
+
+		if (visible && !wasVisible)
+		{
+			showLocator(location, null, null, false, null, null, true);
+		}
+	}
+
+	@Override
+	public void destroy()
+	{
+		if (activePanel == this)
+		{
+			activePanel = null;
+		}
+
+		super.destroy();
+	}
+
+	public void loadFromXml(Element element, XmlLoadContext context)
+	{
+		if (element == null || app == null) return;
+
+		removeLocatorByFlag(XmlUtil.getElement(element, strings[8]));
+
+		final String name = XmlUtil.getText(element, strings[1]);
+		final String mode = XmlUtil.getText(element, strings[23]);
+		final double fieldOfView = Double.parseDouble(XmlUtil.getText(element, strings[61]));
+		final String[] dirSplit = XmlUtil.getText(element, strings[62]).split(" ");
+
+		final double x2 = -Double.parseDouble(dirSplit[0].trim());
+		final double y2 = Double.parseDouble(dirSplit[2].trim());
+		final double z = Double.parseDouble(dirSplit[1].trim());
+
+		final String label = XmlUtil.getText(element, strings[57]);
+
+		getCanvas().setFieldOfView(fieldOfView);
+
+		if (renderer != null)
+		{
+			renderer.syncCamera(getCanvas(), true);
+		}
+
+		if (mode.equals(strings[48]))
+		{
+			setOpen(true);
+
+			if (name != null && !name.trim().equals(""))
+			{
+				if (label != null)
+				{
+					applyLabel(label, false);
+				}
+
+				final Context newLocation = AppState.getInstance().findLocator(name);
+
+				locked = false;
+
+				if (newLocation != null && newLocation.isAlternative())
+				{
+					locked = true;
+				}
+
+				DoublePoint3 p = null;
+
+				if (newLocation != null)
+				{
+					final DoubleVector3 direction = newLocation.getProject().rotate(new DoubleVector3(x2, y2, z));
+					p = VectorMath.offset((Point2) newLocation.getPosition(), (Direction) direction);
+				}
+
+				showLocator(newLocation, p, null, false, fieldOfView, null, true);
+			}
+
+			if (label != null)
+			{
+				applyLabel(label, true);
+			}
+
+			return;
+		}
+
+		setOpen(false);
+	}
+
+	public void writeToXml(Document document, Element parent)
+	{
+		final Element root = document.createElement(strings[55]);
+		parent.appendChild(root);
+
+		final Context viewLocator = getCanvas().getViewContext().getLocator();
+
+		final Element keyElement = document.createElement(strings[29]);
+		keyElement.appendChild(document.createTextNode(String.valueOf(viewId)));
+
+		root.appendChild(keyElement);
+
+		if (getLabelText() != null && !getLabelText().equals(""))
+		{
+			final Element nameNode = document.createElement(strings[39]);
+			nameNode.appendChild(document.createTextNode(String.valueOf(getLabelText())));
+			root.appendChild(nameNode);
+		}
+
+		final String locatorId = viewLocator != null ? AppState.getInstance().getLocatorId(viewLocator) : "";
+
+		final Element idElement = document.createElement(strings[11]);
+		idElement.appendChild(document.createTextNode(locatorId));
+
+		root.appendChild(idElement);
+
+		final String modeStr = isOpen() ? strings[7] : strings[19];
+
+		final Element modeElement = document.createElement(strings[12]);
+		modeElement.appendChild(document.createTextNode(modeStr));
+
+		root.appendChild(modeElement);
+
+		final int digits = 3;
+		final float fov = (float) (Math.round(getCanvas().getFieldOfView() * Math.pow(10.0, digits)) / Math.pow(10.0, digits));
+
+		final Element fovElement = document.createElement(strings[21]);
+		fovElement.appendChild(document.createTextNode(Float.toString(fov)));
+
+		root.appendChild(fovElement);
+
+		final DoubleVector3 cameraDirection = new DoubleVector3();
+		final DoubleVector3 upVector = new DoubleVector3();
+		final DoublePoint3 cameraPosition = new DoublePoint3();
+
+		getCanvas().getCamera(cameraDirection, cameraPosition, upVector, null);
+
+		// Blickrichtung bestimmen
+
+		final float x2 = Math.round(cameraDirection.x * 1000.0) / 1000.0F;
+		final float y2 = Math.round(cameraDirection.y * 1000.0) / 1000.0F;
+		final float z = Math.round(cameraDirection.z * 1000.0) / 1000.0F;
+
+		final String dirString = MessageFormat.format(strings[64], String.valueOf(-x2), String.valueOf(z), String.valueOf(y2));
+
+		final Element dirElement = document.createElement(strings[4]);
+		dirElement.appendChild(document.createTextNode(dirString));
+
+		root.appendChild(dirElement);
+	}
+
+	@Override
+	public boolean isActionEnabled(String key)
+	{
+		boolean enabled = true;
+
+		if (key.equals(strings[40]) && panoramaShown)
+		{
+			enabled = false;
+		}
+
+		return enabled;
+	}
+
+	@Override
+	protected boolean reload(boolean showWarning)
+	{
+		if (app == null)
+		{
+			final ElementGroup group = interaction != null ? interaction.currentGroup : null;
+
+			if (group != null)
+			{
+				showLocator(group.getLocator(), null, null, true, getCanvas().getFieldOfView(), getChannel(), false);
+				return true;
+			}
+
+			return false;
+		}
+
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			getExecutor().submit(() -> super.reload(showWarning));
+			return true;
+		}
+
+		return super.reload(showWarning);
+	}
+
+	@Override
+	public void componentResized(ComponentEvent e)
+	{
+		super.componentResized(e);
+
+		if (compass != null) compass.setBounds(getWidth() - compass.iconWidth - compass.borderSize, compass.borderSize, compass.iconWidth, compass.iconHeight);
+
+		if (renderer != null)
+		{
+			renderer.syncCamera(getCanvas(), true);
+		}
+	}
+
+	public void noop()
+	{
+	}
+
+	private void updateBusyState(Context locator)
+	{
+		if (GraphicsSettings.BACKGROUND_LOADING)
+		{
+			busy = true;
+			lockProject((Project2) null);
+			return;
+		}
+
+		busy = false;
+		unlockProject((Project2) null);
+	}
+
+	public void showLocator(Context locator, @Nullable DoublePoint3 point, ProjectSet project, boolean fadeOut, Double fov, @Nullable Frame2 desiredChannel, boolean forceReload)
+	{
+		if (locator == null)
+		{
+			clearLocation();
+			return;
+		}
+
+		final Context oldLocator = location;
+		boolean zoom = forceReload | oldLocator == null;
+
+		final Context resolved = resolveContext(locator, desiredChannel);
+
+		if (oldLocator != null)
+		{
+			zoom |= oldLocator.isAlternative() ^ resolved.isAlternative();
+		}
+
+		final Frame2 newChannel = resolveChannel(resolved, desiredChannel);
+
+		if (newChannel == null)
+		{
+			showLocatorError(resolved);
+			return;
+		}
+
+		final Frame2 newChannel2 = newChannel.resolve(false);
+
+		final LocatedEntity current = getCurrentHistoryItem();
+
+		final LocatedEntity newEntity = new LocatedEntity(this, resolved, fov, newChannel2);
+
+		if (!zoom && newEntity.matches(current))
+		{
+			final String title = getTitle();
+			final String id = resolved.getId();
+
+			Log.logger.debug(strings[13], title, id);
+			return;
+		}
+
+		DoublePoint3 origin = point;
+
+		if (origin == null)
+		{
+			final DoubleVector3 direction = new DoubleVector3();
+			getCanvas().getCamera(direction, null, null, project);
+
+			if (resolved != null)
+			{
+				origin = VectorMath.offset((Point2) resolved.getViewPosition(), (Direction) direction);
+			}
+		}
+
+		if (origin != null)
+		{
+			if (current != null)
+			{
+				current.setHolder(origin);
+			}
+
+			newEntity.setHolder(origin);
+		}
+
+		synchronized (this)
+		{
+			final Context previous = oldLocator;
+
+			currentChannel = newChannel;
+
+			renderStatus.attach(renderer);
+
+			final boolean alternative = resolveGraphicsFlag(resolved) && GraphicsSettings.HIGH_QUALITY;
+
+			final Context4 newRenderer = createRenderer(resolved, alternative);
+
+			if (newRenderer == null)
+			{
+				Log.logger.error(strings[43]);
+				return;
+			}
+
+			FadeTransition fade = null;
+
+			if (fadeOut)
+			{
+				fade = new FadeTransition(this, FadeDirection.FADE_OUT, 1000, false);
+			}
+
+			final long duration = newRenderer.load(newEntity, newChannel2, alternative, fade);
+
+			final String from = CollectionUtils.mapOrDefault(previous, Context::getId, strings[56]);
+
+			final String to = CollectionUtils.mapOrDefault(resolved, Context::getId, strings[65]);
+
+			Log.logTimed(CollectionUtils.format(strings[67], new Object[] { from, to, Long.valueOf(duration) }), System.currentTimeMillis());
+
+			setImageLoaded(false);
+			updateCompass(true);
+
+			activePanel = this;
+		}
+	}
+
+	private Frame2 resolveChannel(Context locator, Frame2 desiredChannel)
+	{
+		Frame2 result = desiredChannel == null ? currentChannel : desiredChannel;
+		final DataSet data = locator != null ? locator.getChannelData() : null;
+		if (data != null)
+		{
+			result = data.adjustChannel(result);
+		}
+		return result;
+	}
+
+	private Context resolveContext(Context locator, Frame2 desiredChannel)
+	{
+		return Context.resolve(locator, desiredChannel == null ? isLocked() : locator != null && locator.isAlternative() && Frame2.ALTERNATIVE.equals(desiredChannel));
+	}
+
+	private Context4 createRenderer(Context locator, boolean alt)
+	{
+		if (locator == null)
+		{
+			return null;
+		}
+
+		return locator.createRenderer(this, alt);
+	}
+
+	/**
+	 * Zeigt eine Meldung an, dass der Standort nicht geladen werden konnte.
+	 */
+	public static void showLocatorError(Context locator)
+	{
+		if (locator != null)
+		{
+			final String id = locator.getId();
+
+			Log.logger.error(strings[16], id);
+
+			final String title = Messages.get(strings[14], new Object[0]);
+
+			final String message = Messages.get(strings[66], id);
+
+			JOptionPane.showMessageDialog(AppContext4.getInstance() == null ? null : AppContext4.getInstance().getFrame(), message, title, JOptionPane.INFORMATION_MESSAGE);
+
+			return;
+		}
+
+		Log.logger.error(strings[49]);
+	}
+
+	private void clearLocation()
+	{
+		Log.logger.debug(String.format(strings[31], this));
+
+		synchronized (this)
+		{
+			if (renderer != null)
+			{
+				renderer.close();
+				renderer = null;
+			}
+		}
+
+		final Settings5 settings = getCanvas().getViewContext();
+
+		if (settings != null)
+		{
+			settings.clear();
+			settings.update(null, labelText, isLocked(), getChannel());
+		}
+
+		if (location != null)
+		{
+			location.release(locatorRef);
+		}
+
+		location = null;
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent evt)
+	{
+		activePanel = this;
+		super.mouseReleased(evt);
+	}
+
+	@Override
+	public void updateRefinement(boolean showText)
+	{
+		renderStatus.refreshRequested = true;
+
+		setRefined(showText);
+
+		super.updateRefinement(showText);
+	}
+
+	@Override
+	public void onRendererUpdate(@NotNull Context4 renderContext)
+	{
+		if (renderStatus.suspended) return;
+
+		if (!renderStatus.active) return;
+
+		setRefined(renderContext.isRefined());
+
+		if (renderContext instanceof Parent parent)
+		{
+			parent.refine();
+		}
+	}
+
+	public static PovPanel[] getOpenPanels()
+	{
+		final PovPanel[] array = new PovPanel[openPanels.size()];
+
+		for (int i = 0; i < openPanels.size(); i++)
+		{
+			array[i] = openPanels.get(i);
+		}
+
+		return array;
+	}
+
+	@Override
+	public List<MenuEntry> getMenuEntries(ClickContext clickContext)
+	{
+		if (app == null) return null;
+
+		final MenuProvider provider = app.getMenuProvider();
+
+		if (provider == null)
+		{
+			return null;
+		}
+
+		return provider.getEntries(clickContext.withMousePos(getMousePosition()));
+	}
+
+	public void onRefreshEvent(RefreshEvent refreshEvent)
+	{
+		if (Objects.equals(AppState.idOf((Object) getCurrentLocator()), refreshEvent.getId()))
+		{
+			requestClose();
+		}
+	}
+
+	private void requestClose()
+	{
+		final PropertyBag propertyBag = new PropertyBag();
+		propertyBag.put(strings[69], this);
+
+		if ((Boolean) app.execute(CommandType.BEFORE_CLOSE_POV_WINDOW, propertyBag))
+		{
+			app.execute(CommandType.CLOSE_POV_WINDOW, propertyBag);
+		}
+	}
+
+	public void onImageUpdated(@Nullable ExportedItem item, @Nullable BufferedImage image, boolean updateViewContext)
+	{
+		if (item != null && item.getLocator() != getCurrentLocator()) return;
+
+		if (item == null) return;
+
+		if (renderer != null) renderer.updateImage(item, image, updateViewContext);
+
+		if (updateViewContext)
+		{
+			getCanvas().invalidate(null);
+		}
+	}
+
+	@Override
+	protected Project2 getActiveProject()
+	{
+		final Context locator = getCurrentLocator();
+
+		if (locator != null)
+		{
+			return locator.getProject();
+		}
+
+		return super.getActiveProject();
+	}
+
+	@Override
+	public Context getCurrentLocator()
+	{
+		return location;
+	}
+
+	public void requestScanUhdSwitch(DoublePoint3 p)
+	{
+		if (app == null) return;
+
+		if (!isCoupled()) return;
+
+		final PropertyBag properties = new PropertyBag();
+
+		properties.put(strings[44], this);
+
+		if (p != null)
+		{
+			properties.put(strings[20], p);
+		}
+
+		app.execute(CommandType.SWITCH_LOCATOR_SCANUHDMODE, properties);
+	}
+
+	@Override
+	public PickCandidate pick(int mouseX, int mouseY, PickFilter filter, boolean targetOnly, boolean originalOnly, int viewIndex, boolean firstHitOnly)
+	{
+		final PickCandidate original = super.pick(mouseX, mouseY, filter, targetOnly, originalOnly, viewIndex, firstHitOnly);
+
+		PickCandidate panoramic = null;
+
+		final ScreenPoint noPoint = null;
+		final ScreenPoint mousePoint = new ScreenPoint(mouseX, mouseY);
+		final PickRay ray = new PickRay(scene, noPoint, mousePoint, null);
+
+		final Context locator = getCurrentLocator();
+
+		if (locator != null)
+		{
+			final DoubleVector3 direction = ProjectSet.toLocal(ray.direction, locator.getProject());
+			final DoublePoint3 hit = PanoramaPicker.intersect(locator, direction, filter);
+
+			if (hit != null)
+			{
+				final DoublePoint3 worldHit = ProjectSet.toWorld(hit, locator.getProject());
+				final ScreenPoint imagePoint = locator.toImagePoint(direction, Math.PI);
+				final PickedPoint pickedPoint = new PickedPoint(worldHit);
+
+				panoramic = new PickCandidate(pickedPoint);
+				panoramic.setSource(locator, PickKind.PANORAMIC);
+				panoramic.imagePoint = imagePoint;
+			}
+		}
+
+		// Pruefen, wo zuerst getroffen wurde
+
+		if (panoramic == null && original == null) return null;
+
+		if (panoramic == null)
+		{
+			return original;
+		}
+
+		if (original == null)
+		{
+			return panoramic;
+		}
+
+		return VectorMath.distance((ModelNode) ray.origin, (ModelNode) panoramic.getPosition()) < VectorMath.distance((ModelNode) ray.origin, (ModelNode) original.getPosition()) ? panoramic : original;
+	}
+
+	public synchronized void setSelection(List<ProjectSet> projects, boolean panoramaSelected)
+	{
+		this.panoramaSelected = panoramaSelected;
+
+		if (panoramaSelected)
+		{
+			applySelection(projects, true);
+
+			setGroupAttached(false);
+
+			return;
+		}
+
+		setGroupAttached(true);
+		applySelection(projects, false);
+	}
+
+	private synchronized void setGroupAttached(boolean attached)
+	{
+		final BranchGroup group = CollectionUtils.mapOrDefault(renderer, current -> current.overlayGroup, null);
+
+		if (group == null)
+		{
+			return;
+		}
+
+		if (attached)
+		{
+			if (group.getParent() != null)
+			{
+				return;
+			}
+
+			scene.getRootGroup().addChild(group);
+
+			return;
+		}
+
+		group.detach();
+	}
+
+	public Context getLocation()
+	{
+		return location;
+	}
+
+	@Override
+	public boolean onRenderFinished()
+	{
+		getRenderState().pending = false;
+
+		scheduleRender();
+
+		final long free = Runtime.getRuntime().freeMemory();
+		final long total = Runtime.getRuntime().maxMemory();
+		final long max = Runtime.getRuntime().maxMemory();
+
+		if (max > 0.8 * total && free < 0.3 * max)
+		{
+			// Garbage Collection anstossen
+
+			System.gc();
+		}
+
+		setRefined(renderer != null && renderer.isRefined());
+
+		fireViewEvent(ViewEventType.EVT_TYPE_FINISHED);
+
+		return true;
+	}
+
+	/**
+	 * Aktualisiert die Übersichtskarte für den aktuellen Standort.
+	 */
+	private void updateCursor()
+	{
+		final MiniMap cursor = getMiniMap();
+
+		if (AppContext4.getInstance() != null && cursor != null)
+		{
+			final LocationTarget origin = getLocationOrigin();
+			final Candidate newPatch = origin != null ? origin.getPatch() : null;
+
+			final boolean originChanged = cursor.getPatch() != newPatch;
+
+			if (originChanged)
+			{
+				cursor.setPatch(newPatch);
+			}
+
+			if (originChanged)
+			{
+				cursor.centerOn(newPatch);
+			}
+
+			if (getLocation() != null)
+			{
+				cursor.showPosition(getLocation().getPosition(), getLocation().getProject(), 3.0F, 10.0F);
+			}
+		}
+	}
+
+	@Nullable
+	private LocationTarget getLocationOrigin()
+	{
+		return CollectionUtils.mapOrDefault(location, Context::getTarget, null);
+	}
+
+	public synchronized void onLocatorChanged(Context sourceContext, Context newContext)
+	{
+		if (!isLinkedTo2d() || !isInitialized())
+		{
+			return;
+		}
+
+		try
+		{
+			updateProject((Project2) null);
+		}
+		catch (Exception e)
+		{
+			Log.logger.error(strings[25] + getTitle());
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	public double computeDistance(@NotNull Context locator)
+	{
+		final Point mousePos = new Point(getMousePosition());
+
+		return locator.distanceTo(getCanvas().pickPoint(mousePos.x, mousePos.y, locator.getProject()));
+	}
+
+	@Override
+	protected void moveTo(DoublePoint3 p, Callback observer, boolean updateMeasureDlg)
+	{
+		super.moveTo(p, null, false);
+
+		if (updateMeasureDlg)
+		{
+			notifyMeasure(observer);
+		}
+	}
+
+	@Override
+	protected boolean dropData(DropTargetDropEvent evt)
+	{
+		final Transferable transferable = evt.getTransferable();
+
+		DataSourceTransferable transferHandler;
+		try
+		{
+			transferHandler = (DataSourceTransferable) transferable.getTransferData(DataSourceTransferable.FLAVOR);
+		}
+		catch (Exception e)
+		{
+			Log.logger.debug(Log.stackTrace(e));
+			return false;
+		}
+
+		if (!transferHandler.isValid()) return false;
+
+		final AppContext4 appContext = AppContext4.getInstance();
+
+		if (appContext == null) return false;
+
+		final Evaluable object = transferHandler.getPayload();
+
+		if (object instanceof LocationTarget target)
+		{
+			if (getViewType() != Options2.POV) return true;
+
+			final ElementGroup group = target.getGroup();
+
+			final PropertyBag propertyBag = new PropertyBag();
+			propertyBag.put(strings[69], this);
+			propertyBag.put(strings[71], group);
+			propertyBag.put(strings[33], group.getLocator());
+			propertyBag.put(strings[17], null);
+			propertyBag.put(strings[47], null);
+
+			boolean activate = true;
+
+			if (!AppContext4.autoActivate)
+			{
+				activate = false;
+			}
+
+			propertyBag.put(strings[38], activate);
+
+			if (!(Boolean) appContext.execute(CommandType.BEFORE_SET_POV_PANEL, propertyBag))
+			{
+				return true;
+			}
+
+			appContext.execute(CommandType.SET_POV_PANEL, propertyBag);
+
+			return true;
+		}
+
+		if (!(object instanceof Layer2))
+		{
+			return true;
+		}
+
+		((Layer2) object).dropOn(this);
+
+		return true;
+	}
+
+	@Override
+	protected boolean dropFiles(DropTargetDropEvent evt, List<File> files, @NotNull DropContext context)
+	{
+		final FileNameExtensionFilter filter = new FileNameExtensionFilter(strings[18], strings[15], strings[59], strings[6], strings[9], strings[46]);
+
+		final Project2 project = AppContext3.getDefaultProject();
+		final MediaLibrary library = new MediaLibrary(getUniverse(), project);
+
+		final StyledCircle hit = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, library, getUniverse(), getCanvas(), true, false, getCanvas().isPickOptionEnabled(PickOptions.PICK_PRECISE), true);
+
+		final Context locator = getCurrentLocator();
+
+		// Dateien in den neuen Knoten aufnehmen und diesen dem Projekt hinzufuegen
+
+		library.setCreated(new Date());
+		String nodeName = "";
+
+		for (File file : files)
+		{
+			if (filter.accept(file))
+			{
+				if (nodeName.equals(""))
+				{
+					nodeName = FilenameUtils.getBaseName(file.getName());
+				}
+
+				library.addFile(file.toPath(), false, true);
+			}
+		}
+
+		library.setName(nodeName, false);
+
+		library.place(ProjectSet.toLocal(hit.getHitPoint(), library.getProject()), locator, true);
+
+		final Builder input = AppContext3.get(true).getBuilder();
+		project.getContent().insert(library, input, new ChangeFlags(false, true, false), true, -1, null);
+
+		input.getModel().fireChange(ChangeType.GROUP_MODIFIED, input, false);
+
+		return true;
+	}
+
+	@Override
+	public void resetView()
+	{
+		refreshRenderer();
+
+		setViewDirection(new DoubleVector3(0.0, 0.0, 1.0));
+	}
+
+	public void setViewDirection(DoubleVector3 direction)
+	{
+		final DoublePoint3 position = new DoublePoint3();
+		getCanvas().getCamera(null, position, null, null);
+
+		moveTo(VectorMath.offset((Point2) position, (Direction) direction), null, false);
+	}
+
+	@Override
+	protected List<ViewAction> getViewActions()
+	{
+		final List<ViewAction> actions = new ArrayList<>();
+		actions.add(ViewAction.ZOOM);
+		actions.add(ViewAction.RESET_VIEW);
+
+		actions.add(ViewAction.SEPARATOR);
+
+		actions.add(ViewAction.DISPLAY_STATIONS);
+		actions.add(ViewAction.FOREIGN_STATIONS);
+
+		actions.add(ViewAction.LOCALIZE_ON_2D);
+
+		if (!Feature.TOUCH_SCREEN.isEnabled())
+		{
+			actions.add(ViewAction.SCREENSHOT);
+			actions.add(ViewAction.SWITCH_STATIONS);
+		}
+
+		return actions;
+	}
+
+	/**
+	 * Setzt das Sichtfeld der Kamera auf den Ausgangswert zurück.
+	 */
+	@Override
+	public void resetFieldOfView()
+	{
+		getCanvas().setFieldOfView(getCanvas().getDefaultFieldOfView());
+	}
+
+	public void onRefresh()
+	{
+		if (renderer != null) renderer.refreshImage();
+	}
+
+	public boolean hasFrame()
+	{
+		if (currentChannel != null && currentChannel.isValid()) return true;
+		return false;
+	}
+
+	public boolean isColorFrame()
+	{
+		if (currentChannel != null && currentChannel.getStyle() == StyleAppearances.COLOR) return true;
+		return false;
+	}
+
+	@Override
+	public void onModelChange(ModelChangeEvent event)
+	{
+		if (event instanceof ChangeEvent3 changeEvent)
+		{
+			final PropertyBag properties = changeEvent.getProperties();
+
+			if (properties == null) return;
+
+			final Cursor3D cursor = (Cursor3D) properties.get(strings[34]);
+
+			scene.setCursor(cursor);
+		}
+	}
+
+	// Entschluesselt die Zeichenkettentabelle der Klasse
+	static
+	{
+		final String[] decoded = new String[73];
+		int count = 0;
+
+		String encoded = "";
+		int length = encoded.length();
+		int chunkLength = 13;
+		int key = 109;
+		boolean lastBlock = false;
+		int pos = -1;
+
+		while (true)
+		{
+			pos++;
+			final char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
+
+			for (int i = 0; i < chars.length; i++)
+			{
+				final int mask;
+
+				switch (i % 7)
+				{
+					case 0:
+						mask = 83;
+						break;
+					case 1:
+						mask = 30;
+						break;
+					case 2:
+						mask = 65;
+						break;
+					case 3:
+						mask = 73;
+						break;
+					case 4:
+						mask = 28;
+						break;
+					case 5:
+						mask = 104;
+						break;
+					default:
+						mask = 54;
+						break;
+				}
+
+				chars[i] = (char) (chars[i] ^ (key ^ mask));
+			}
+
+			decoded[count++] = new String(chars).intern();
+
+			if ((pos += chunkLength) < length)
+			{
+				chunkLength = encoded.charAt(pos);
+				continue;
+			}
+
+			if (lastBlock)
+			{
+				break;
+			}
+
+			encoded = "";
+			length = encoded.length();
+			chunkLength = 12;
+			key = 122;
+			pos = -1;
+			lastBlock = true;
+		}
+
+		strings = decoded;
+		PANEL_ID = strings[58];
+		DOUBLE_CONE_STYLE = strings[50];
+		PANEL_NAME = strings[54];
+	}
+}

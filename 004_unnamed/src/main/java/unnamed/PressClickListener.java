@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class PressClickListener extends MouseAdapter
+{
+    final MainWindow4 owner;
+
+    PressClickListener( MainWindow4 window )
+    {
+        owner = window;
+    }
+
+
+    @Override public void mousePressed( final MouseEvent e )
+    {
+        if( owner.activePopup != null )
+        {
+            owner.closePopup();
+        }
+    }
+}

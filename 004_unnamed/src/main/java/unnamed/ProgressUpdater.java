@@ -1,0 +1,23 @@
+package unnamed;
+
+import annotations.Nullable;
+
+class ProgressUpdater extends BackgroundTask2 {
+    final Loader2 parent;
+
+    ProgressUpdater(Loader2 parent, ProgressPanel l) {
+        super(l);
+        this.parent = parent;
+    }
+
+    @Override
+    public void accept(@Nullable Float progress, @Nullable String msg) {
+        super.accept(progress, msg);
+        if(progress != null && statusPanel != null) {
+            statusPanel.setProgress(progress);
+        }
+        if(msg != null) {
+            ClashPanel.showStatus(msg);
+        }
+    }
+}

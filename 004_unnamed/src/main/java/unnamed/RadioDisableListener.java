@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JRadioButton;
+
+class RadioDisableListener implements ActionListener {
+	final OptionsPanel owner;
+	
+	RadioDisableListener(final OptionsPanel owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+    public void actionPerformed(final ActionEvent actionEvent) {
+		final boolean selected = ((JRadioButton)actionEvent.getSource()).isSelected();
+		if (this.owner.typeCombo != null) {
+			this.owner.typeCombo.setEnabled(!selected);
+		}
+		if (this.owner.actionButton != null) {
+			this.owner.actionButton.setEnabled(!selected);
+		}
+	}
+}

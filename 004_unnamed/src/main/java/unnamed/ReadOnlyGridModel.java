@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.swing.table.DefaultTableModel;
+
+class ReadOnlyGridModel extends DefaultTableModel
+{
+
+   ReadOnlyGridModel(NodeLinkDialog owner, Object[][] data, Object[] columnNames)
+   {
+      super(data, columnNames);
+      this.owner = owner;
+
+   }
+
+   public boolean isCellEditable(int row, int column)
+   {
+      return false;
+   }
+
+   final NodeLinkDialog owner;
+}

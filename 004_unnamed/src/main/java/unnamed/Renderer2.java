@@ -1,0 +1,59 @@
+package unnamed;
+
+import org.jogamp.java3d.Canvas3D;
+
+public interface Renderer2 extends PropertyStore, Renderable {
+   boolean isReady();
+
+   boolean isVisible();
+
+   boolean isEnabled();
+
+   boolean accepts(RenderContext context);
+
+   void setActive(boolean active);
+
+   void startRendering();
+
+   boolean handles(ViewMode mode);
+
+   boolean matches(Context context);
+
+   void stopRendering();
+
+   int drawFrame(int x, int y, AppearanceOptions options, AppContext2.Coordinate coordinate, double value);
+
+   int drawOverlay(int x, int y, AppearanceOptions options, AppContext2.Coordinate coordinate, double value);
+
+   int drawBackground(int x, int y, AppearanceOptions options, AppContext2.Coordinate coordinate, double value);
+
+   int drawScene(int x, int y, Settings5 settings, AppearanceOptions options, AppContext2.Coordinate coordinate, AppContext2.Mode mode, double value);
+
+   int getViewCount();
+
+   AppContext2.Point3 getView(int index, AppearanceOptions options);
+
+   int attachCanvas(Canvas3D canvas);
+
+   boolean hitTest(int x, int y, AppearanceOptions options);
+
+   void refresh();
+
+   void bindCanvas(int index, Canvas3D canvas);
+
+   boolean isIndexValid(int index);
+
+   boolean containsNode(DragHandle handle, AppearanceOptions options);
+
+   void setDirty(boolean dirty);
+
+   boolean isInitialized();
+
+   void dispatch(ChangeType type, boolean flag, Object data);
+
+   AppContext2.Vector3 getSlot(int index, boolean flag);
+
+   int getFirstIndex();
+
+   int getLastIndex();
+}

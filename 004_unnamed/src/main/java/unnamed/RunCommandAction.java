@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class RunCommandAction extends AbstractAction {
+    final BaseActionProvider panel;
+    private final Callback command;
+
+    RunCommandAction(final BaseActionProvider panel, final String s, final Callback command) {
+        super(s);
+        this.panel = panel;
+        this.command = command;
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        this.command.execute();
+    }
+}

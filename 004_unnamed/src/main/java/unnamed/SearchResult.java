@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Represents a single entry lookup result.
+ */
+public class SearchResult {
+
+	public static final int STATUS_OK = 0;
+	public static final int STATUS_MISSING = -1;
+	public static final int STATUS_ERROR = -2;
+
+	private PatchBase root;
+	private List<MeshRenderer> entries;
+	private int count;
+
+	SearchResult(PatchBase root, List<MeshRenderer> entries, int count) {
+		this.root = root;
+		this.entries = entries;
+		this.count = count;
+	}
+
+	/**
+	 * Gets the package to which the entry belongs.
+	 *
+	 * @return the root meta
+	 */
+	public PatchBase getRoot() {
+		return root;
+	}
+
+	/**
+	 * Gets the entries found in the package returned by {@link #getRoot()}.
+	 *
+	 * @return the found entries
+	 */
+	public List<MeshRenderer> getEntries() {
+		return entries;
+	}
+
+	/**
+	 * Gets the number of entries described in the queried path.
+	 *
+	 * @return the number of discovered entries
+	 */
+	public int getCount() {
+		return count;
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class ShownHandler extends ComponentAdapter {
+	final LicenseDialog frame;
+	private static final String shownMessage = "".intern();
+
+	ShownHandler(LicenseDialog window) {
+		this.frame = window;
+	}
+
+	@Override
+	public void componentHidden(ComponentEvent ignored) {
+		// not used
+	}
+
+	@Override
+	public void componentShown(ComponentEvent ignored) {
+		Log.logger.info(shownMessage);
+		frame.refresh();
+		if ((frame.license != null) && !frame.license.isValid()) {
+			frame.startButton.doClick();
+		}
+		frame.pack();
+		if (app.getInstance() != null) {
+			app.getInstance().update();
+		}
+	}
+}

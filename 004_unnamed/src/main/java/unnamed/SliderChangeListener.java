@@ -1,0 +1,24 @@
+package unnamed;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class SliderChangeListener implements ChangeListener {
+	final ControlPanelFrame owner;
+	private final long timeOffset;
+	
+	SliderChangeListener(final ControlPanelFrame owner, final long timeOffset) {
+		this.owner = owner;
+		this.timeOffset = timeOffset;
+	}
+	
+	@Override
+    public void stateChanged(final ChangeEvent changeEvent) {
+		final long n;
+		final long n2 =
+										   (n = ((JSlider)changeEvent.getSource()).getValue() * 1000) +
+										   										    this.timeOffset;
+		this.owner.target.setPosition(0L, n2, null, false);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Slot {
+   int getCount();
+
+   CacheReader getItem();
+}

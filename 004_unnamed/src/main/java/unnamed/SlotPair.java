@@ -1,0 +1,4 @@
+package unnamed;
+
+record SlotPair(Access first, Access second)
+{}

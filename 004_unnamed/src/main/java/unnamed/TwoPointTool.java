@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.geom.Point2D;
+
+public abstract class TwoPointTool implements InteractiveLayer
+{
+	Point2D startPoint = null;
+	Point2D endPoint = null;
+
+	@Override
+	public void addPoint(Point2D point)
+	{
+		boolean debug = FeatureFlags.isDebug();
+		if (startPoint == null)
+		{
+			startPoint = point;
+			if (debug)
+			{
+				return;
+			}
+		}
+		if (endPoint == null)
+		{
+			endPoint = point;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public record TypePair(geometry.Point22 left, geometry.Point22 right) {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+class WrappedError extends Error {
+    
+    WrappedError(final Exception ex) {
+        super(ex);
+    }
+}
