@@ -146,11 +146,11 @@ public class AppLauncher2 extends BaseLauncher {
 
 	public static void main(String[] args)
 	{
-		run(new AppLauncher2(), args);
+		baseMain(new AppLauncher2(), args);
 	}
 
 	@Override
-	protected void handleResult(ExitCode result)
+	protected void handleExitCode(ExitCode result)
 	{
 		if (result != ExitCode.SUCCESS)
 		{
@@ -166,7 +166,7 @@ public class AppLauncher2 extends BaseLauncher {
 	}
 
 	@Override
-	protected AppContext4 createRunner(String[] args)
+	protected AppContext4 createApp(String[] args)
 	{
 		initLogging();
 
@@ -188,8 +188,9 @@ public class AppLauncher2 extends BaseLauncher {
 	}
 
 	@Override
-	protected ExitCode run(AppContext app, String[] args)
+	protected ExitCode run(App application, String[] args)
 	{
+		AppContext app = (AppContext) application;
 		app.prepare();
 		Path projectPath = null;
 		if (FeatureFlags2.isActive())

@@ -1,12 +1,15 @@
 package unnamed;
 
 import annotations.Localized;
+import annotations2.ParamMemberTarget;
+import annotations2.ParamMemberTargetAlt;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class TreeNode implements NodeQuery, Invoker, ClickHandler, Buildable {
+public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, Buildable {
     private long nodeId = -1;
     private Document3 nodeData = null;
     private DocumentModel tree;
@@ -287,6 +290,22 @@ public class TreeNode implements NodeQuery, Invoker, ClickHandler, Buildable {
         if(children == null) return;
 
         children.remove(child);
+    }
+
+    public boolean containsChild(@ParamMemberTarget TreeNode<N> other) {
+        return children.contains(other);
+    }
+
+    public void forEachChild(@ParamMemberTargetAlt Consumer<TreeNode<N>> operation) {
+        for (TreeNode child : children) operation.accept(child);
+    }
+
+    /**
+     * Apply the operation to each child, unless the operation is null.
+     */
+    public void forEachChildNonNull(@ParamMemberTargetAlt Consumer<TreeNode<N>> operation) {
+        if(operation != null)
+            forEachChild(operation);
     }
 
     public void detachChild(TreeNode child) {

@@ -1,0 +1,302 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import javax.swing.JFrame;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public class AppContext3 {
+    private static final List<AppContext3> contexts = new CopyOnWriteArrayList<>();
+    private static AppContext3 active;
+    private static String[] args = new String[0];
+    private static String[] flags = new String[0];
+
+    public static Set<Integer> allowedTypes;
+    public static boolean motionBlur, antialiasing, bloom, reflections, ambientOcclusion, depthOfField, lensFlare,
+            invertMouse, cameraShake, autoSave, particles, dynamicLights, waterDetail, grassDetail, treeDetail,
+            shadowDetail, textureFiltering, fullscreen, hideHud, subtitles, muteAudio;
+    public static boolean scanEnabled, uhdEnabled, snapSupported = true, desktop = true, developerMode, exclusiveDrop;
+
+    private JFrame frame;
+    private final List<Object> registered = new CopyOnWriteArrayList<>();
+    private final List<Object> listeners = new CopyOnWriteArrayList<>();
+    private final List<Window> windows = new ArrayList<>();
+    private final List<Object> keyHandlers = new CopyOnWriteArrayList<>();
+    private final List<Object> painters = new CopyOnWriteArrayList<>();
+    private final List<Object> dialogs = new CopyOnWriteArrayList<>();
+    private Object selection;
+    private Callback callback;
+    private boolean wireframe, activeState, editable, editingEnabled, advancedMode, filtered, preloadEnabled,
+            previewEnabled, optionEnabled, singleWindow;
+
+    public AppContext3() {
+    }
+
+    public AppContext3(JFrame frame) {
+        this.frame = frame;
+    }
+
+    public static AppContext3 create() {
+        AppContext3 context = new AppContext3();
+        contexts.add(context);
+        if (active == null)
+            active = context;
+        return context;
+    }
+
+    public static void setInstance(AppContext3 context) {
+        if (context != null && !contexts.contains(context))
+            contexts.add(context);
+        active = context;
+    }
+
+    public static AppContext3 getInstance() {
+        return active;
+    }
+
+    public static AppContext3 get() {
+        return active;
+    }
+
+    public static AppContext3 instance() {
+        return active;
+    }
+
+    public static AppContext3 getCurrent() {
+        return active;
+    }
+
+    public static AppContext3 current() {
+        return active;
+    }
+
+    public static AppContext3 getMain() {
+        return contexts.isEmpty() ? active : contexts.get(0);
+    }
+
+    public static AppContext3 getWindow() {
+        return active;
+    }
+
+    public static AppContext3 getActive() {
+        return active;
+    }
+
+    public static AppContext3 getSharedContext() {
+        return getMain();
+    }
+
+    public static AppContext3 getContext() {
+        return active;
+    }
+
+    public static JFrame getMainFrame() {
+        AppContext3 main = getMain();
+        return main == null ? null : main.frame;
+    }
+
+    public static String[] getArgs() {
+        return args;
+    }
+
+    public static void setArgs(String[] arguments) {
+        args = arguments == null ? new String[0] : arguments;
+    }
+
+    public static String[] getFlags() {
+        return flags;
+    }
+
+    public static void setFlags(String[] values) {
+        flags = values == null ? new String[0] : values;
+    }
+
+    public static <T> T query(Function<AppContext3, T> function, T fallback) {
+        return active == null ? fallback : function.apply(active);
+    }
+
+    public static <T> T getOrDefault(Function<AppContext3, T> function, T fallback) {
+        return query(function, fallback);
+    }
+
+    public static boolean anyMatch(Predicate<AppContext3> predicate) {
+        return contexts.stream().anyMatch(predicate);
+    }
+
+    public static void forEach(Consumer<AppContext3> consumer) {
+        contexts.forEach(consumer);
+    }
+
+    public static void forEachContext(Consumer<AppContext3> consumer) {
+        contexts.forEach(consumer);
+    }
+
+    public static void withInstance(Consumer<AppContext3> consumer) {
+        if (active != null)
+            consumer.accept(active);
+    }
+
+    public static Callback getCallback() {
+        return active == null ? null : active.callback;
+    }
+
+    public static Callback getActiveCallback() {
+        return getCallback();
+    }
+
+    public void setCurrent(Callback callback) {
+        this.callback = callback;
+    }
+
+    public JFrame getFrame() {
+        return frame;
+    }
+
+    public void setFrame(JFrame frame) {
+        this.frame = frame;
+    }
+
+    public void register(Object o) {
+        if (!registered.contains(o))
+            registered.add(o);
+    }
+
+    public void unregister(Object o) {
+        registered.remove(o);
+    }
+
+    public void addListener(Object listener) {
+        if (!listeners.contains(listener))
+            listeners.add(listener);
+    }
+
+    public void removeListener(Object listener) {
+        listeners.remove(listener);
+    }
+
+    public void notifyChange() {
+        ChangeEvent event = new ChangeEvent(this);
+        for (Object l : listeners)
+            if (l instanceof ChangeListener cl)
+                cl.stateChanged(event);
+    }
+
+    public void update() {
+        notifyChange();
+        refreshViews();
+    }
+
+    public void refresh() {
+        refreshViews();
+    }
+
+    public void refreshViews() {
+        for (Object o : registered)
+            if (o instanceof Component c)
+                c.repaint();
+        for (Object o : painters)
+            if (o instanceof Component c)
+                c.repaint();
+        if (frame != null)
+            frame.repaint();
+    }
+
+    public void repaintViews() {
+        refreshViews();
+    }
+
+    public void addWindow(Window window) {
+        if (!windows.contains(window))
+            windows.add(window);
+    }
+
+    public void removeWindow(Window window) {
+        windows.remove(window);
+    }
+
+    public void addKeyHandler(Object handler) {
+        if (!keyHandlers.contains(handler))
+            keyHandlers.add(handler);
+    }
+
+    public void removeKeyHandler(Object handler) {
+        keyHandlers.remove(handler);
+    }
+
+    public void addPainter(Object painter) {
+        painters.add(painter);
+    }
+
+    public void registerDialog(Object dialog) {
+        dialogs.add(dialog);
+    }
+
+    public void unregisterDialog(Object dialog) {
+        dialogs.remove(dialog);
+    }
+
+    public void select(Object selection) {
+        this.selection = selection;
+        notifyChange();
+    }
+
+    public Object getCurrentItem() {
+        return selection;
+    }
+
+    public boolean isWireframe() {
+        return wireframe;
+    }
+
+    public void setWireframe(boolean wireframe) {
+        this.wireframe = wireframe;
+    }
+
+    public boolean isActive() {
+        return activeState;
+    }
+
+    public void setActive(boolean active) {
+        this.activeState = active;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public boolean isEditingEnabled() {
+        return editingEnabled;
+    }
+
+    public boolean isAdvancedMode() {
+        return advancedMode;
+    }
+
+    public boolean isFiltered() {
+        return filtered;
+    }
+
+    public boolean isPreloadEnabled() {
+        return preloadEnabled;
+    }
+
+    public boolean isPreviewEnabled() {
+        return previewEnabled;
+    }
+
+    public boolean isOptionEnabled() {
+        return optionEnabled;
+    }
+
+    public boolean isSingleWindow() {
+        return singleWindow;
+    }
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public class AppContext5 {
+    private static AppContext5 instance = new AppContext5();
+
+    private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+    private final List<Object> registered = new CopyOnWriteArrayList<>();
+    private final List<Object> listeners = new CopyOnWriteArrayList<>();
+    private Object selection;
+    private boolean busy;
+    private String defaultPath = System.getProperty("user.home");
+
+    public static AppContext5 getInstance() {
+        return instance;
+    }
+
+    public static AppContext5 instance() {
+        return instance;
+    }
+
+    public static AppContext5 get() {
+        return instance;
+    }
+
+    public static AppContext5 getContext() {
+        return instance;
+    }
+
+    public static void setInstance(AppContext5 context) {
+        instance = context;
+    }
+
+    public static <T> T lookup(Object owner, Class<T> type) {
+        return instance.get(type);
+    }
+
+    public <T> T get(Class<T> type) {
+        Object service = services.get(type);
+        if (service == null)
+            for (Object o : services.values())
+                if (type.isInstance(o))
+                    return type.cast(o);
+        return type.cast(service);
+    }
+
+    public <T> T getService(Class<T> type) {
+        return get(type);
+    }
+
+    public <T> T getActive(Class<T> type) {
+        return get(type);
+    }
+
+    public <T> void putService(Class<T> type, T service) {
+        services.put(type, service);
+    }
+
+    public void register(Object o) {
+        if (!registered.contains(o))
+            registered.add(o);
+    }
+
+    public void install(Object o) {
+        register(o);
+    }
+
+    public void unregister(Object o) {
+        registered.remove(o);
+    }
+
+    public void addListener(Object listener) {
+        if (!listeners.contains(listener))
+            listeners.add(listener);
+    }
+
+    public void removeListener(Object listener) {
+        listeners.remove(listener);
+    }
+
+    public void select(Object selection) {
+        this.selection = selection;
+        ChangeEvent event = new ChangeEvent(this);
+        for (Object l : listeners)
+            if (l instanceof ChangeListener cl)
+                cl.stateChanged(event);
+    }
+
+    public Object getSelection() {
+        return selection;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public String getDefaultPath() {
+        return defaultPath;
+    }
+
+    public int indexOf(Object o) {
+        return registered.indexOf(o);
+    }
+}

@@ -1,0 +1,435 @@
+package unnamed;
+
+import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JRadioButton;
+import javax.swing.JToggleButton;
+
+public class ButtonFactory {
+    private final Object text;
+    private final Object tooltip;
+    private final Object options;
+    private final Integer size;
+    private final Object state;
+    private final Boolean flag;
+    private final Class<? extends JComponent> type;
+    private Object action;
+
+    public ButtonFactory(Object text, Object tooltip, Object options, Integer size, Object state, Boolean flag,
+            Class<? extends JComponent> type) {
+        this.text = text;
+        this.tooltip = tooltip;
+        this.options = options;
+        this.size = size;
+        this.state = state;
+        this.flag = flag;
+        this.type = type;
+    }
+
+    public ButtonFactory(Object text, Object tooltip, Object options, Integer size, Object state, Boolean flag,
+            Class<? extends JComponent> type, Object cursor, Object command, Object action) {
+        this(text, tooltip, options, size, state, flag, type);
+        this.action = action;
+    }
+
+    public ButtonFactory(Object text, Object tooltip, Object label, Object options, Integer size, Object state,
+            Boolean flag, Class<? extends JComponent> type, Object cursor, Object command, Object action) {
+        this(text == null || text.toString().isEmpty() ? label : text, tooltip, options, size, state, flag, type);
+        this.action = action;
+    }
+
+    public Action getAction() {
+        return toAction(action);
+    }
+
+    public void setAction(Object action) {
+        this.action = action;
+    }
+
+    public Object getState() {
+        return state;
+    }
+
+    public boolean isEnabled() {
+        return state == null || "ENABLED".equals(String.valueOf(state));
+    }
+
+    public String createMenuEntry(Action menuAction) {
+        if (this.action == null)
+            this.action = menuAction;
+        return text(text);
+    }
+
+    public JComponent createComponent() {
+        JComponent component;
+        try {
+            component = (type == null ? JButton.class : type).getDeclaredConstructor().newInstance();
+        } catch (InstantiationException | IllegalAccessException | InvocationTargetException
+                | NoSuchMethodException e) {
+            component = new JButton();
+        }
+        if (component instanceof AbstractButton b) {
+            Action a = getAction();
+            if (a != null)
+                b.setAction(a);
+            b.setText(text(text));
+            List<String> icons = names(options);
+            setIcons(b, null, icons, size == null ? 0 : size);
+            if (flag != null)
+                b.setFocusable(flag);
+            b.setEnabled(isEnabled());
+        }
+        String tip = text(tooltip);
+        if (!tip.isEmpty())
+            component.setToolTipText(tip);
+        return component;
+    }
+
+    static String text(Object o) {
+        return o == null ? "" : o.toString();
+    }
+
+    static List<String> names(Object icons) {
+        if (icons instanceof Collection<?> c) {
+            List<String> list = new ArrayList<>();
+            for (Object o : c)
+                list.add(String.valueOf(o));
+            return list;
+        }
+        if (icons instanceof Object[] a)
+            return listOf(a);
+        if (icons instanceof String s && !s.isEmpty())
+            return List.of(s);
+        return List.of();
+    }
+
+    static Icon loadIcon(String dir, String name, int size) {
+        if (name == null || name.isEmpty())
+            return null;
+        String path = dir == null || dir.isEmpty() ? name : dir + "/" + name;
+        URL url = ButtonFactory.class.getResource(path.startsWith("/") ? path : "/" + path);
+        ImageIcon icon = null;
+        if (url != null)
+            icon = new ImageIcon(url);
+        else if (new File(path).isFile())
+            icon = new ImageIcon(path);
+        if (icon == null || icon.getIconWidth() <= 0)
+            return null;
+        if (size > 0 && icon.getIconWidth() != size)
+            icon = new ImageIcon(icon.getImage().getScaledInstance(size, size, Image.SCALE_SMOOTH));
+        return icon;
+    }
+
+    private static <B extends AbstractButton> B setIcons(B b, String dir, List<String> icons, int size) {
+        for (int i = 0; i < icons.size() && i < 4; i++) {
+            Icon icon = loadIcon(dir, icons.get(i), size);
+            if (icon == null)
+                continue;
+            switch (i) {
+                case 0 -> b.setIcon(icon);
+                case 1 -> b.setRolloverIcon(icon);
+                case 2 -> {
+                    b.setPressedIcon(icon);
+                    b.setSelectedIcon(icon);
+                }
+                default -> b.setDisabledIcon(icon);
+            }
+        }
+        return b;
+    }
+
+    private static <B extends AbstractButton> B build(B b, Object text, List<String> icons, String dir,
+            ActionListener action, Object tooltip, int size) {
+        if (action instanceof Action a)
+            b.setAction(a);
+        else if (action != null)
+            b.addActionListener(action);
+        setIcons(b, dir, icons, size);
+        String label = text(text);
+        if (b.getIcon() == null || !label.isEmpty())
+            b.setText(label);
+        String tip = text(tooltip);
+        if (!tip.isEmpty())
+            b.setToolTipText(tip);
+        return b;
+    }
+
+    private static int sizeOf(Object... candidates) {
+        for (Object o : candidates)
+            if (o instanceof Number n)
+                return n.intValue();
+        return 0;
+    }
+
+    private static <B extends AbstractButton> B build(B b, String normal, String rollover, String pressed,
+            String disabled, String dir, String selected, ActionListener action, Object tooltip, int size) {
+        build(b, null, Arrays.asList(normal, rollover, pressed, disabled), dir, action, tooltip, size);
+        Icon icon = loadIcon(dir, selected, size);
+        if (icon != null)
+            b.setSelectedIcon(icon);
+        return b;
+    }
+
+    public static JButton createButton(Object bundle, String normal, String rollover, String pressed, String disabled,
+            String dir, String selected, ActionListener action, Object tooltip, int size) {
+        return build(new JButton(), normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
+    }
+
+    public static JButton create(Object bundle, String normal, String rollover, String pressed, String disabled,
+            String dir, String selected, ActionListener action, Object tooltip, int size) {
+        return createButton(bundle, normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
+    }
+
+    public static JButton createModeButton(Object bundle, String normal, String rollover, String pressed,
+            String disabled, String dir, String selected, ActionListener action, Object tooltip, int size) {
+        return createButton(bundle, normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
+    }
+
+    public static JToggleButton createToggleButton(Object bundle, String normal, String rollover, String pressed,
+            String disabled, String dir, String selected, ActionListener action, Object tooltip, int size) {
+        return build(new JToggleButton(), normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
+    }
+
+    public static JToggleButton createToggle(Object bundle, String normal, String rollover, String pressed,
+            String disabled, String dir, String selected, ActionListener action, Object tooltip, int size) {
+        return createToggleButton(bundle, normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
+    }
+
+    public static JRadioButton createRadioButton(Object bundle, String normal, String rollover, String pressed,
+            String disabled, String dir, String selected, ActionListener action, Object tooltip, int size) {
+        return build(new JRadioButton(), normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
+    }
+
+    public static JRadioButton createRadio(Object bundle, String normal, String rollover, String pressed,
+            String disabled, String dir, String selected, ActionListener action, Object tooltip, int size) {
+        return createRadioButton(bundle, normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
+    }
+
+    public static JRadioButton createActionRadioButton(Object bundle, String normal, String rollover,
+            String pressed, String disabled, String dir, String selected, ActionListener action, Object tooltip,
+            int size) {
+        return createRadioButton(bundle, normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
+    }
+
+    public static JButton createButton(Object bundle, Object icons, Object text, Object dir, ActionListener action,
+            Object tooltip, Object size) {
+        return build(new JButton(), text instanceof Number ? null : text, names(icons),
+                dir instanceof String s ? s : null, action, tooltip, sizeOf(size, text));
+    }
+
+    public static JButton create(Object bundle, Object icons, Object text, Object dir, ActionListener action,
+            Object tooltip, Object size) {
+        return createButton(bundle, icons, text, dir, action, tooltip, size);
+    }
+
+    public static JButton createModeButton(Object bundle, Object icons, Object text, Object dir,
+            ActionListener action, Object tooltip, Object size) {
+        return createButton(bundle, icons, text, dir, action, tooltip, size);
+    }
+
+    public static JToggleButton createToggleButton(Object bundle, Object icons, Object text, Object dir,
+            ActionListener action, Object tooltip, Object size) {
+        return build(new JToggleButton(), text instanceof Number ? null : text, names(icons),
+                dir instanceof String s ? s : null, action, tooltip, sizeOf(size, text));
+    }
+
+    public static JToggleButton createToggle(Object bundle, Object icons, Object text, Object dir,
+            ActionListener action, Object tooltip, Object size) {
+        return createToggleButton(bundle, icons, text, dir, action, tooltip, size);
+    }
+
+    public static JToggleButton toggleButton(Object bundle, Object icons, Object text, Object dir,
+            ActionListener action, Object tooltip, Object size) {
+        return createToggleButton(bundle, icons, text, dir, action, tooltip, size);
+    }
+
+    public static JRadioButton createRadioButton(Object bundle, Object icons, Object text, Object dir,
+            ActionListener action, Object tooltip, Object size) {
+        return build(new JRadioButton(), text instanceof Number ? null : text, names(icons),
+                dir instanceof String s ? s : null, action, tooltip, sizeOf(size, text));
+    }
+
+    public static JRadioButton createIconRadioButton(Object bundle, Object icons, Object text, Object dir,
+            ActionListener action, Object tooltip, Object size) {
+        return createRadioButton(bundle, icons, text, dir, action, tooltip, size);
+    }
+
+    public static JToggleButton createToggleButton(Object bundle, Object icons, Object dir, Object tooltip, int size,
+            boolean selected) {
+        JToggleButton b = build(new JToggleButton(), null, names(icons), dir instanceof String s ? s : null, null,
+                tooltip, size);
+        b.setSelected(selected);
+        return b;
+    }
+
+    public static JToggleButton createToggle(Object bundle, Object icons, Object dir, Object tooltip, int size,
+            boolean selected) {
+        return createToggleButton(bundle, icons, dir, tooltip, size, selected);
+    }
+
+    public static JToggleButton a(Object bundle, Object icons, Object dir, Object tooltip, int size,
+            boolean selected) {
+        return createToggleButton(bundle, icons, dir, tooltip, size, selected);
+    }
+
+    public static JButton createButton(Object text, Object icon, ActionListener action) {
+        JButton b = build(new JButton(), icon instanceof Icon ? null : icon, List.of(), null, action, null, 0);
+        if (icon instanceof Icon i)
+            b.setIcon(i);
+        if (text instanceof Icon i)
+            b.setIcon(i);
+        else if (text != null)
+            b.setText(text(text));
+        return b;
+    }
+
+    public static JButton create(Object text, Object icon, ActionListener action) {
+        return createButton(text, icon, action);
+    }
+
+    public static JButton createButton(Object icons, Object title, Object tooltip, int size, ActionListener action) {
+        return build(new JButton(), title, names(icons), null, action, tooltip, size);
+    }
+
+    public static Action createAction(Runnable runnable) {
+        return new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                runnable.run();
+            }
+        };
+    }
+
+    public static Action toAction(Runnable runnable) {
+        return createAction(runnable);
+    }
+
+    public static Action action(Runnable runnable) {
+        return createAction(runnable);
+    }
+
+    public static ActionListener createListener(Runnable runnable) {
+        return e -> runnable.run();
+    }
+
+    static Action toAction(Object action) {
+        if (action instanceof Action a)
+            return a;
+        if (action instanceof ActionListener l)
+            return new AbstractAction() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    l.actionPerformed(e);
+                }
+            };
+        if (action instanceof Runnable r)
+            return createAction(r);
+        return null;
+    }
+
+    public static List<String> listOf(Object... names) {
+        List<String> list = new ArrayList<>();
+        for (Object o : names)
+            list.add(o == null ? null : String.valueOf(o));
+        return list;
+    }
+
+    public static List<String> toList(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> asList(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> loadIcons(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> iconNames(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> iconList(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> createIconList(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> createIcons(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> createIconSet(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> iconSet(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> iconPath(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> paths(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> createList(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> createColorList(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> buildOptions(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> buildItemList(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> buildChoices(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> optionsOf(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> createOptions(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> createIcon(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> toLabel(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> a(Object... names) {
+        return listOf(names);
+    }
+}

@@ -1,0 +1,4 @@
+package geom;
+
+public interface Tuple2 extends geometry.Tuple2 {
+}

@@ -1,0 +1,4 @@
+package geom;
+
+public interface Tuple3 extends geometry.Tuple3 {
+}

@@ -1,0 +1,285 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+public class AppContext2 {
+
+	private static final AppContext2 instance = new AppContext2();
+	private static final Set<Path> openProjects = new HashSet<>();
+	private static String language = "";
+
+	private final Properties settings = new Properties();
+	private final Map<String, Object> attributes = new HashMap<>();
+	private final Map<String, Path> paths = new HashMap<>();
+	private final List<Object> listeners = new ArrayList<>();
+	private Path baseDir = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
+	private Path dataDir = Paths.get(System.getProperty("user.home"), ".app");
+	private Path path;
+	private Path reportPath;
+	private String rootDir;
+	private String projectName;
+	private Class<?> launcherClass;
+	private License license;
+	private EntryGroup group;
+	private ManagedApp project;
+	private ManagedApp defaultProject;
+
+	public static AppContext2 getInstance() {
+		return instance;
+	}
+
+	public static AppContext2 getCurrent() {
+		return instance;
+	}
+
+	public static String getLanguage() {
+		return language.isEmpty() ? Locale.getDefault().getLanguage() : language;
+	}
+
+	public static void setLanguage(String lang) {
+		language = lang == null ? "" : lang;
+		instance.settings.setProperty("language", language);
+	}
+
+	public static boolean isDuplicate(Path projectDir) {
+		return projectDir != null && !openProjects.add(projectDir.toAbsolutePath().normalize());
+	}
+
+	public void init(Class<?> owner) {
+		launcherClass = owner;
+		loadSettings();
+	}
+
+	public void initialize(Class<?> owner) {
+		init(owner);
+	}
+
+	public void register(Object listener) {
+		listeners.add(listener);
+	}
+
+	public void unregister(Object listener) {
+		listeners.remove(listener);
+	}
+
+	public void setLauncherClass(Class<?> launcherClass) {
+		this.launcherClass = launcherClass;
+	}
+
+	public void setProjectName(String projectName) {
+		this.projectName = projectName;
+	}
+
+	public String getName() {
+		return projectName != null ? projectName : launcherClass != null ? launcherClass.getSimpleName() : "";
+	}
+
+	public void setRootDir(String rootDir) {
+		this.rootDir = rootDir;
+	}
+
+	public Path getRootPath() {
+		return rootDir != null ? Paths.get(rootDir) : baseDir;
+	}
+
+	public Path getBaseDir() {
+		return baseDir;
+	}
+
+	public Path getBaseDirectory() {
+		return baseDir;
+	}
+
+	public String getInstallDir() {
+		return baseDir.toString();
+	}
+
+	public Path getDataDir() {
+		return dataDir;
+	}
+
+	public Path getCacheDir() {
+		return Paths.get(settings.getProperty("cacheDir", dataDir.resolve("cache").toString()));
+	}
+
+	public void setCacheDir(String dir) {
+		settings.setProperty("cacheDir", dir);
+	}
+
+	public void setDataDir(String dir) {
+		dataDir = Paths.get(dir);
+	}
+
+	public String getWorkDir() {
+		return settings.getProperty("workDir", System.getProperty("user.dir"));
+	}
+
+	public Path getPath() {
+		return path;
+	}
+
+	public void setPath(Path path) {
+		this.path = path;
+	}
+
+	public void setPath(Path dir, String key) {
+		paths.put(key, dir);
+	}
+
+	public Path getOutputDir() {
+		String out = settings.getProperty("outputDir");
+		return out == null ? null : Paths.get(out);
+	}
+
+	public String getOutputDirTitle() {
+		return "Output folder";
+	}
+
+	public String getOutputDirMessage() {
+		return "The output folder " + getOutputDir() + " does not exist.";
+	}
+
+	public String getUserName() {
+		return System.getProperty("user.name");
+	}
+
+	public String getHostName() {
+		try {
+			return InetAddress.getLocalHost().getHostName();
+		} catch (IOException e) {
+			return "localhost";
+		}
+	}
+
+	public String getRemoteName() {
+		return settings.getProperty("remoteName", getHostName());
+	}
+
+	public boolean isInteractive() {
+		return !java.awt.GraphicsEnvironment.isHeadless();
+	}
+
+	public void prepare() {
+		try {
+			Files.createDirectories(dataDir);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	public void setLicense(License license) {
+		this.license = license;
+	}
+
+	public License getLicense() {
+		return license;
+	}
+
+	public void setAttribute(String key, Object value) {
+		attributes.put(key, value);
+	}
+
+	public void setGroup(EntryGroup group) {
+		this.group = group;
+	}
+
+	public EntryGroup getGroup() {
+		return group;
+	}
+
+	public boolean hasProject() {
+		return defaultProject != null;
+	}
+
+	public void setDefaultProject(ManagedApp app) {
+		defaultProject = app;
+	}
+
+	public void setProject(ManagedApp app) {
+		project = app;
+	}
+
+	public Path getProjectDir(ManagedApp app, boolean create) {
+		Path dir = dataDir.resolve(app.getDisplayName() != null ? app.getDisplayName() : "project");
+		if (create)
+			prepareDir(dir);
+		return dir;
+	}
+
+	public Path getCurrentProjectDir(boolean create) {
+		ManagedApp app = project != null ? project : defaultProject;
+		return app == null ? null : getProjectDir(app, create);
+	}
+
+	public String getExportDir(ManagedApp app) {
+		return getProjectDir(app, false).resolve("export").toString();
+	}
+
+	private static void prepareDir(Path dir) {
+		try {
+			Files.createDirectories(dir);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	public void loadProject() {
+		if (project == null)
+			project = defaultProject;
+	}
+
+	public void loadSettings() {
+		Path file = dataDir.resolve("settings.properties");
+		if (Files.isRegularFile(file)) {
+			try (InputStream in = Files.newInputStream(file)) {
+				settings.load(in);
+			} catch (IOException e) {
+				Log.logger.error(Log.stackTrace(e));
+			}
+		}
+		language = settings.getProperty("language", language);
+	}
+
+	public void save() {
+		prepareDir(dataDir);
+		try (OutputStream out = Files.newOutputStream(dataDir.resolve("settings.properties"))) {
+			settings.store(out, null);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	public LookAndFeelType getTheme() {
+		return CollectionUtils.parseEnum(LookAndFeelType.class, settings.getProperty("theme"), LookAndFeelType.values()[0]);
+	}
+
+	public void setReportPath(Path reportPath) {
+		this.reportPath = reportPath;
+	}
+
+	public void completeSetup() {
+		save();
+	}
+
+	public boolean isPackagingEnabled() {
+		return Boolean.parseBoolean(settings.getProperty("packaging", "false"));
+	}
+
+	public String getArchiveName() {
+		return getName() + ".zip";
+	}
+}

@@ -1,0 +1,498 @@
+package unnamed;
+
+import java.io.File;
+import java.lang.reflect.Array;
+import java.nio.file.Path;
+import java.text.DecimalFormat;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+public final class CollectionUtils {
+
+	public static final Runnable NO_OP = () -> {
+	};
+
+	private CollectionUtils() {
+	}
+
+	public static boolean isEmpty(Object o) {
+		if (o == null)
+			return true;
+		if (o instanceof CharSequence s)
+			return s.isEmpty();
+		if (o instanceof Collection<?> c)
+			return c.isEmpty();
+		if (o instanceof Map<?, ?> m)
+			return m.isEmpty();
+		if (o instanceof Path p)
+			return p.toString().isEmpty();
+		if (o instanceof File f)
+			return f.getPath().isEmpty();
+		if (o instanceof Optional<?> opt)
+			return opt.isEmpty();
+		if (o instanceof Iterable<?> it)
+			return !it.iterator().hasNext();
+		if (o.getClass().isArray())
+			return Array.getLength(o) == 0;
+		return false;
+	}
+
+	public static boolean isEmpty(String s, boolean trim) {
+		return s == null || (trim ? s.trim() : s).isEmpty();
+	}
+
+	public static boolean isNotEmpty(Object o) {
+		return !isEmpty(o);
+	}
+
+	public static boolean hasElements(Object o) {
+		return !isEmpty(o);
+	}
+
+	public static boolean hasValue(Object o) {
+		return !isEmpty(o);
+	}
+
+	public static boolean isNullOrEmpty(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isNullOrEmptyIterable(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isEmptyCollection(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isEmptyMap(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isEmptyArray(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isEmptyText(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isBlank(Object o) {
+		return o == null || o.toString().trim().isEmpty();
+	}
+
+	public static boolean isNull(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isUnset(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isMissing(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isAbsent(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isEmptyPath(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isNullPath(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isNullFile(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isMissingFile(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean isInvalid(Object o) {
+		if (o instanceof org.jogamp.vecmath.Tuple3d t)
+			return Double.isNaN(t.x) || Double.isNaN(t.y) || Double.isNaN(t.z);
+		return isEmpty(o);
+	}
+
+	public static boolean equal(Object a, Object b) {
+		return Objects.equals(a, b);
+	}
+
+	public static boolean isEqual(Object a, Object b) {
+		return Objects.equals(a, b);
+	}
+
+	public static boolean areEqual(Object a, Object b) {
+		return Objects.equals(a, b);
+	}
+
+	public static boolean nullSafeEquals(Object a, Object b) {
+		return Objects.equals(a, b);
+	}
+
+	public static boolean equalOrBothNull(Object a, Object b) {
+		return Objects.equals(a, b);
+	}
+
+	public static boolean isSame(Object a, Object b) {
+		return Objects.equals(a, b);
+	}
+
+	public static boolean textEquals(String a, String b) {
+		return Objects.equals(a, b);
+	}
+
+	public static boolean sameText(String a, String b, boolean ignoreCase) {
+		return a == null ? b == null : ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
+	}
+
+	public static boolean matches(String a, String b, boolean ignoreCase) {
+		return sameText(a, b, ignoreCase);
+	}
+
+	public static boolean approxEquals(double a, double b, double epsilon) {
+		return Math.abs(a - b) <= epsilon;
+	}
+
+	public static String format(String pattern, Object... args) {
+		return MessageFormat.format(pattern, args);
+	}
+
+	public static String formatMessage(String pattern, Object... args) {
+		return format(pattern, args);
+	}
+
+	public static String format(double value, int decimals) {
+		return formatDecimal(value, decimals);
+	}
+
+	public static String formatDecimal(double value, int decimals) {
+		return String.format("%." + decimals + "f", value);
+	}
+
+	public static String formatDouble(Number value, int decimals) {
+		return formatDecimal(value.doubleValue(), decimals);
+	}
+
+	public static String formatNumber(double value, int decimals) {
+		return formatDecimal(value, decimals);
+	}
+
+	public static String formatNumber(double value, int maxDecimals, int minDecimals) {
+		DecimalFormat f = new DecimalFormat();
+		f.setGroupingUsed(false);
+		f.setMaximumFractionDigits(maxDecimals);
+		f.setMinimumFractionDigits(minDecimals);
+		return f.format(value);
+	}
+
+	public static String formatNumber(Number value) {
+		return formatNumber(value.doubleValue(), 3, 0);
+	}
+
+	public static String formatFloat(Number value) {
+		return formatNumber(value);
+	}
+
+	public static String toText(Number value) {
+		return formatNumber(value);
+	}
+
+	public static String formatSize(long bytes) {
+		if (bytes < 1024)
+			return bytes + " B";
+		int unit = (63 - Long.numberOfLeadingZeros(Math.abs(bytes))) / 10;
+		return String.format("%.1f %sB", bytes / (double) (1L << (unit * 10)), " KMGTPE".charAt(unit));
+	}
+
+	public static String joinCoordinates(double x, double y, double z, String separator) {
+		return x + separator + y + separator + z;
+	}
+
+	public static String toHexString(java.awt.Color c) {
+		return String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
+	}
+
+	public static void appendNumber(double value, int decimals, StringBuilder out, boolean grouping) {
+		DecimalFormat f = new DecimalFormat();
+		f.setGroupingUsed(grouping);
+		f.setMaximumFractionDigits(decimals);
+		out.append(f.format(value));
+	}
+
+	public static String join(String separator, Object items) {
+		return toStrings(items).collect(Collectors.joining(separator));
+	}
+
+	public static String join(Object items, String separator) {
+		return join(separator, items);
+	}
+
+	public static String join(Object items) {
+		return join(", ", items);
+	}
+
+	private static java.util.stream.Stream<String> toStrings(Object items) {
+		if (items instanceof Iterable<?> it) {
+			List<String> out = new ArrayList<>();
+			it.forEach(o -> out.add(String.valueOf(o)));
+			return out.stream();
+		}
+		if (items != null && items.getClass().isArray()) {
+			List<String> out = new ArrayList<>();
+			for (int i = 0; i < Array.getLength(items); i++)
+				out.add(String.valueOf(Array.get(items, i)));
+			return out.stream();
+		}
+		return java.util.stream.Stream.of(String.valueOf(items));
+	}
+
+	@SafeVarargs
+	public static <T> List<T> listOf(T... items) {
+		return new ArrayList<>(Arrays.asList(items));
+	}
+
+	@SafeVarargs
+	public static <T> List<T> asList(T... items) {
+		return listOf(items);
+	}
+
+	@SafeVarargs
+	public static <T> List<T> toList(T... items) {
+		return listOf(items);
+	}
+
+	@SafeVarargs
+	public static <T> List<T> immutableList(T... items) {
+		return List.of(items);
+	}
+
+	public static <T> List<T> concat(Collection<? extends T> a, Collection<? extends T> b) {
+		List<T> out = new ArrayList<>(a);
+		out.addAll(b);
+		return out;
+	}
+
+	public static <T> List<T> filter(Collection<T> items, Predicate<? super T> keep) {
+		return items.stream().filter(keep).collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	public static <T, R> List<R> map(Collection<T> items, Function<? super T, ? extends R> f) {
+		return items.stream().<R>map(f).collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	public static <T> List<T> castList(Collection<?> items, Class<T> type) {
+		List<T> out = new ArrayList<>();
+		for (Object o : items)
+			if (type.isInstance(o))
+				out.add(type.cast(o));
+		return out;
+	}
+
+	public static <T> T first(Iterable<T> items) {
+		if (items == null)
+			return null;
+		var it = items.iterator();
+		return it.hasNext() ? it.next() : null;
+	}
+
+	public static <T> T firstItem(Iterable<T> items) {
+		return first(items);
+	}
+
+	public static <T> T firstOf(Iterable<T> items) {
+		return first(items);
+	}
+
+	public static <T> T get(List<T> items, int index) {
+		return items != null && index >= 0 && index < items.size() ? items.get(index) : null;
+	}
+
+	public static <T> T firstNonNull(T a, T b) {
+		return a != null ? a : b;
+	}
+
+	public static String firstNonBlank(String... values) {
+		for (String s : values)
+			if (!isBlank(s))
+				return s;
+		return null;
+	}
+
+	public static <T> T orDefault(T value, T fallback) {
+		return value != null ? value : fallback;
+	}
+
+	public static <T> T defaultIfNull(T value, T fallback) {
+		return orDefault(value, fallback);
+	}
+
+	public static String orEmpty(String s) {
+		return s == null ? "" : s;
+	}
+
+	public static <T, R> R mapOrDefault(T value, Function<? super T, ? extends R> f, R fallback) {
+		return value != null ? f.apply(value) : fallback;
+	}
+
+	public static <T, R> R applyOrDefault(T value, Function<? super T, ? extends R> f, R fallback) {
+		return mapOrDefault(value, f, fallback);
+	}
+
+	public static <T, R> R getOrDefault(T value, Function<? super T, ? extends R> f, R fallback) {
+		R r = mapOrDefault(value, f, fallback);
+		return r != null ? r : fallback;
+	}
+
+	public static <T, R> R valueOrDefault(T value, Function<? super T, ? extends R> f, R fallback) {
+		return getOrDefault(value, f, fallback);
+	}
+
+	public static <T> int aggregate(Collection<T> items, java.util.function.ToIntFunction<? super T> f, int start) {
+		int sum = start;
+		for (T t : items)
+			sum += f.applyAsInt(t);
+		return sum;
+	}
+
+	public static <T> int maxOrDefault(Collection<T> items, java.util.function.ToIntFunction<? super T> f, int fallback) {
+		return items.stream().mapToInt(f).max().orElse(fallback);
+	}
+
+	public static double clamp(double v, double min, double max) {
+		return Math.max(min, Math.min(max, v));
+	}
+
+	public static float clamp(float v, float min, float max) {
+		return Math.max(min, Math.min(max, v));
+	}
+
+	public static double round(double v, int decimals) {
+		double f = Math.pow(10, decimals);
+		return Math.round(v * f) / f;
+	}
+
+	public static double powerOfTen(int exponent) {
+		return Math.pow(10, exponent);
+	}
+
+	public static int toInt(long v) {
+		return Math.toIntExact(v);
+	}
+
+	public static double parseDouble(String s) {
+		return Double.parseDouble(s.trim());
+	}
+
+	public static int setFlag(int flags, int mask, boolean on) {
+		return on ? flags | mask : flags & ~mask;
+	}
+
+	public static int withFlag(int flags, int mask, boolean on) {
+		return setFlag(flags, mask, on);
+	}
+
+	public static java.awt.Color interpolate(java.awt.Color a, java.awt.Color b, double t) {
+		return new java.awt.Color((int) Math.round(a.getRed() + (b.getRed() - a.getRed()) * t),
+				(int) Math.round(a.getGreen() + (b.getGreen() - a.getGreen()) * t),
+				(int) Math.round(a.getBlue() + (b.getBlue() - a.getBlue()) * t),
+				(int) Math.round(a.getAlpha() + (b.getAlpha() - a.getAlpha()) * t));
+	}
+
+	public static double blend(double a, double b, double t) {
+		return a + (b - a) * t;
+	}
+
+	public static <T> T cast(Object o, Class<T> type) {
+		return type.isInstance(o) ? type.cast(o) : null;
+	}
+
+	public static <T> T cast(Object o, Class<T> type, boolean strict) {
+		if (strict && o != null && !type.isInstance(o))
+			throw new ClassCastException(o.getClass().getName() + " -> " + type.getName());
+		return cast(o, type);
+	}
+
+	public static <T> T castOrNull(Object o, Class<T> type) {
+		return cast(o, type);
+	}
+
+	public static <T> T as(Object o, Class<T> type) {
+		return cast(o, type);
+	}
+
+	public static <T> T convert(Object o, Class<T> type, boolean strict) {
+		return cast(o, type, strict);
+	}
+
+	public static <E extends Enum<E>> E parseEnum(Class<E> type, String name, E fallback) {
+		if (name != null)
+			for (E e : type.getEnumConstants())
+				if (e.name().equalsIgnoreCase(name.trim()))
+					return e;
+		return fallback;
+	}
+
+	public static <E extends Enum<E>> E parseEnum(Class<E> type, String name) {
+		return parseEnum(type, name, null);
+	}
+
+	public static <E extends Enum<E>> E toEnum(Class<E> type, String name, E fallback) {
+		return parseEnum(type, name, fallback);
+	}
+
+	public static <E extends Enum<E>> E findEnum(Class<E> type, String name) {
+		return parseEnum(type, name, null);
+	}
+
+	public static <E extends Enum<E>> E lookupEnum(Class<E> type, String name) {
+		return parseEnum(type, name, null);
+	}
+
+	public static <E extends Enum<E>> E findConstant(Class<E> type, String name, E fallback) {
+		return parseEnum(type, name, fallback);
+	}
+
+	public static <E extends Enum<E>> E findConstant(Class<E> type, String name, E fallback, boolean ignoreCase) {
+		if (name != null)
+			for (E e : type.getEnumConstants())
+				if (ignoreCase ? e.name().equalsIgnoreCase(name) : e.name().equals(name))
+					return e;
+		return fallback;
+	}
+
+	public static <E extends Enum<E>> Map<String, E> nameMap(Class<E> type) {
+		Map<String, E> map = new LinkedHashMap<>();
+		for (E e : type.getEnumConstants())
+			map.put(e.name(), e);
+		return Collections.unmodifiableMap(map);
+	}
+
+	public static String clean(String s) {
+		return s == null ? "" : s.trim();
+	}
+
+	public static String cleanText(String s) {
+		return clean(s);
+	}
+
+	public static String sanitize(String s) {
+		return s == null ? "" : s.replaceAll("[\\p{Cntrl}]", "").trim();
+	}
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.function.Predicate;
+
+public abstract class PatchEntry {
+    protected Region2 region;
+    protected Document5 document;
+
+    protected PatchEntry(Region2 region, Document5 document) {
+        this.region = region;
+        this.document = document;
+    }
+
+    public Region2 getRegion() {
+        return region;
+    }
+
+    public Document5 getDocument() {
+        return document;
+    }
+
+    public abstract PatchEntry withContext(Region2 newContainer);
+
+    protected abstract String buildOptions(boolean detail);
+
+    public abstract String getTypeName();
+
+    public String describe(String input) {
+        return input;
+    }
+
+    public boolean isActive() {
+        return true;
+    }
+
+    public boolean isIsolated() {
+        return false;
+    }
+
+    public Predicate<Vertex> filterPredicate() {
+        return v -> isActive();
+    }
+
+    protected boolean copyFrom(PatchEntry l) {
+        if (l == null) return false;
+        this.region = l.region;
+        this.document = l.document;
+        return true;
+    }
+
+    public void refresh(boolean update, boolean full) {
+    }
+}

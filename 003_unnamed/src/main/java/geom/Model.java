@@ -1,0 +1,4 @@
+package geom;
+
+public interface Model extends Tuple3 {
+}

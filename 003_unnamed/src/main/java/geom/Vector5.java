@@ -1,0 +1,4 @@
+package geom;
+
+public interface Vector5 extends Tuple3 {
+}

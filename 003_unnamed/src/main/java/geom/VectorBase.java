@@ -1,0 +1,4 @@
+package geom;
+
+public interface VectorBase extends Tuple3 {
+}

@@ -1,0 +1,29 @@
+package geometry;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+public class Point33 extends geom.Point33 {
+
+	private static final long serialVersionUID = 1L;
+
+	public Point33() {
+		super();
+	}
+
+	public Point33(final float x, final float y, final float z) {
+		super(x, y, z);
+	}
+
+	public Point33(final Tuple3f p) {
+		super(p);
+	}
+
+	public Point33(final Tuple3d p) {
+		super(p);
+	}
+
+	public Point33(final float[] p) {
+		super(p);
+	}
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public enum ActivationStatus2
+{
+    UNDEFINED,
+    EVAL,
+    DISCOVERPLUS,
+    STANDARD,
+    EXPERT,
+    MANAGER,
+    EDFSTANDARD,
+    EDFAVANCEE,
+    SWITCH,
+    DAC,
+    DACVIEWER,
+    DISTRIB,
+    ADMIN;
+
+    public static ActivationStatus2 fromString(String s)
+    {
+        return fromString(s, false);
+    }
+
+    public static ActivationStatus2 fromString(String s, boolean ignoreCase)
+    {
+        if (s == null)
+            return UNDEFINED;
+        for (ActivationStatus2 a : values())
+        {
+            if (ignoreCase ? a.name().equalsIgnoreCase(s.trim()) : a.name().equals(s))
+                return a;
+        }
+        return UNDEFINED;
+    }
+
+    public static boolean isValid(ActivationStatus2 status)
+    {
+        return status != null && status != UNDEFINED;
+    }
+}

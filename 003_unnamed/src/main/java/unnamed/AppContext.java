@@ -1,0 +1,366 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+import javax.swing.JFrame;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.config.Configurator;
+
+public class AppContext
+{
+    private static final String SETTINGS_FILE = "settings.properties";
+    private static final AppContext instance = new AppContext();
+    private static final Set<Path> openProjects = new HashSet<>();
+
+    public static boolean verbose;
+    public static String prefix = "";
+
+    private final Map<String, Object> values = new HashMap<>();
+    private final Map<Class<?>, Object> services = new HashMap<>();
+    private final Properties preferences = new Properties();
+    private final Properties registry = new Properties();
+    private Path externalFilesPath = Paths.get(System.getProperty("user.home"), ".app");
+    private String installDir = System.getProperty("user.dir") + File.separator;
+    private String outputPath;
+    private String exportDir;
+    private ProjectInfo project;
+    private ProjectModel defaultProject;
+    private boolean initialized;
+
+    public static AppContext getInstance()
+    {
+        return instance;
+    }
+
+    public static AppContext current()
+    {
+        return instance;
+    }
+
+    public static AppContext getCurrent()
+    {
+        return instance;
+    }
+
+    public static AppContext getDefault()
+    {
+        return instance;
+    }
+
+    public static String getLanguage()
+    {
+        String language = LanguageSettings.get();
+        return Strings2.isEmpty(language) ? java.util.Locale.getDefault().getLanguage() : language;
+    }
+
+    public static synchronized boolean isDuplicate(Path projectPath)
+    {
+        return projectPath != null && !openProjects.add(projectPath.toAbsolutePath().normalize());
+    }
+
+    public static String normalize(String fileName)
+    {
+        return fileName == null ? null : Paths.get(fileName).normalize().toString().replace('\\', '/');
+    }
+
+    public static void setLevel(Level level)
+    {
+        Configurator.setRootLevel(level);
+    }
+
+    public static String getRuntimeInfo()
+    {
+        return System.getProperty("java.vendor") + " " + System.getProperty("java.version") + ", "
+            + System.getProperty("os.name") + " " + System.getProperty("os.version") + " " + System.getProperty("os.arch")
+            + ", " + Runtime.getRuntime().maxMemory() / (1024 * 1024) + " MB";
+    }
+
+    public static void log(String message)
+    {
+        Log.logger.info(message);
+    }
+
+    public static String getSettingsFileName()
+    {
+        return SETTINGS_FILE;
+    }
+
+    public static String getDefaultTitle()
+    {
+        return instance.getProgramName();
+    }
+
+    public static void prepareSite()
+    {
+        try
+        {
+            Files.createDirectories(instance.getExternalFilesPath());
+        }
+        catch (IOException e)
+        {
+            Log.logger.error(e.getMessage());
+        }
+    }
+
+    public void set(Object service)
+    {
+        if (service instanceof ProjectInfo p)
+            project = p;
+        services.put(service instanceof Class<?> c ? Class.class : service.getClass(), service);
+    }
+
+    public void set(String key, Object value)
+    {
+        values.put(key, value);
+    }
+
+    public void set(Path path, String key)
+    {
+        values.put(key, path);
+    }
+
+    public Object get(String key)
+    {
+        return values.get(key);
+    }
+
+    public <T> T get(Class<T> type)
+    {
+        for (Object o : services.values())
+        {
+            if (type.isInstance(o))
+                return type.cast(o);
+        }
+        return null;
+    }
+
+    public Path getExternalFilesPath()
+    {
+        return externalFilesPath;
+    }
+
+    public void setOutputPath(String path)
+    {
+        outputPath = path;
+    }
+
+    public Path getExportBasePath()
+    {
+        return Paths.get(outputPath != null ? outputPath : exportDir != null ? exportDir : installDir);
+    }
+
+    public Path getExportDir()
+    {
+        return exportDir != null ? Paths.get(exportDir) : getExportBasePath();
+    }
+
+    public void setExportDir(String dir)
+    {
+        exportDir = dir;
+    }
+
+    public String getInstallDir()
+    {
+        return installDir;
+    }
+
+    public Path getUserDir()
+    {
+        return externalFilesPath;
+    }
+
+    public Path getConfigDir()
+    {
+        return externalFilesPath.resolve("config");
+    }
+
+    public Path getSubscriptionsDir()
+    {
+        return externalFilesPath.resolve("subscriptions");
+    }
+
+    public Path getUnpackRoot()
+    {
+        return externalFilesPath.resolve("unpacked");
+    }
+
+    public String getDataDir()
+    {
+        return externalFilesPath.resolve("data").toString();
+    }
+
+    public String getDefaultDirectory()
+    {
+        return System.getProperty("user.home");
+    }
+
+    public String getArchiveDir(InstallInfo info)
+    {
+        return externalFilesPath.resolve("archive").resolve(info.getName()).toString();
+    }
+
+    public String getLocalEditFileName()
+    {
+        return preferences.getProperty("localEditFile", "localEdits.zip");
+    }
+
+    public boolean isArchiveEnabled()
+    {
+        return Boolean.parseBoolean(preferences.getProperty("archive", "true"));
+    }
+
+    public boolean isAdvancedMode()
+    {
+        return Boolean.parseBoolean(preferences.getProperty("advanced", "false"));
+    }
+
+    public Path getAdminFile()
+    {
+        return Paths.get(installDir, "admin.properties");
+    }
+
+    public String getAdminTitle()
+    {
+        return preferences.getProperty("adminTitle", getProgramName());
+    }
+
+    public String getAdminMessage()
+    {
+        return preferences.getProperty("adminMessage", "");
+    }
+
+    public String getSurveyor()
+    {
+        return preferences.getProperty("surveyor", System.getProperty("user.name"));
+    }
+
+    public String getDeviceId()
+    {
+        return preferences.getProperty("deviceId", "");
+    }
+
+    public String getProgramName()
+    {
+        return preferences.getProperty("programName", "app");
+    }
+
+    public String getJobName()
+    {
+        return preferences.getProperty("jobName", "");
+    }
+
+    public boolean isInteractive()
+    {
+        return !java.awt.GraphicsEnvironment.isHeadless();
+    }
+
+    public boolean isInitialized()
+    {
+        return initialized;
+    }
+
+    public void setDefaultProject(ProjectModel model)
+    {
+        defaultProject = model;
+    }
+
+    public Path getProjectPath(boolean create)
+    {
+        Path path = externalFilesPath.resolve("projects").resolve(project != null ? getJobName() : "default");
+        if (create)
+            path.toFile().mkdirs();
+        return path;
+    }
+
+    public Path getProjectPath(InstallInfo info, boolean create)
+    {
+        Path path = externalFilesPath.resolve("projects").resolve(info.getName());
+        if (create)
+            path.toFile().mkdirs();
+        return path;
+    }
+
+    public JFrame getFrame()
+    {
+        return get(JFrame.class);
+    }
+
+    public JFrame getWindow()
+    {
+        return getFrame();
+    }
+
+    public void setLogFile(Path file)
+    {
+        Log.logFile = file;
+    }
+
+    public Properties getRegistry()
+    {
+        return registry;
+    }
+
+    public void loadPreferences()
+    {
+        load(preferences, externalFilesPath.resolve(SETTINGS_FILE));
+    }
+
+    public void loadSettings()
+    {
+        load(registry, getConfigDir().resolve(SETTINGS_FILE));
+    }
+
+    public void write(OutputStream out) throws IOException
+    {
+        preferences.store(out, null);
+    }
+
+    public void prepare()
+    {
+        prepareSite();
+        getConfigDir().toFile().mkdirs();
+    }
+
+    public void completeSetup()
+    {
+        initialized = true;
+    }
+
+    public void refreshAll()
+    {
+        JFrame frame = getFrame();
+        if (frame != null)
+            frame.repaint();
+    }
+
+    public void refreshView()
+    {
+        refreshAll();
+    }
+
+    private static void load(Properties target, Path file)
+    {
+        if (!Files.exists(file))
+            return;
+        try (InputStream in = Files.newInputStream(file))
+        {
+            target.load(in);
+        }
+        catch (IOException e)
+        {
+            Log.logger.error(e.getMessage());
+        }
+    }
+}

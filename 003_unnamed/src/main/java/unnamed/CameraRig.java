@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public interface CameraRig
+{
+    Map<Class<?>, Map<Path, Path>> REGISTERED = new ConcurrentHashMap<>();
+
+    String getName();
+
+    static void register(Path path, Class<?> owner, Path root)
+    {
+        REGISTERED.computeIfAbsent(owner, k -> new ConcurrentHashMap<>()).put(root, path);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum WorkMode {
+    USER,
+    VALIDATION
+}

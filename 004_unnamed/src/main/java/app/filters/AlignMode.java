@@ -1,0 +1,5 @@
+package app.filters;
+
+public enum AlignMode {
+	AS_IS, NONE
+}

@@ -1,0 +1,4 @@
+package app.filters;
+
+public class ConfigUtil {
+}

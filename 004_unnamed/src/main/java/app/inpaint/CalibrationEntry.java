@@ -1,0 +1,4 @@
+package app.inpaint;
+
+public class CalibrationEntry {
+}

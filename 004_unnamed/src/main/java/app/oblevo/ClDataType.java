@@ -1,0 +1,5 @@
+package app.oblevo;
+
+public enum ClDataType {
+	CL_CHAR, CL_DOUBLE, CL_FLOAT, CL_INT, CL_STRUCT, CL_UCHAR
+}

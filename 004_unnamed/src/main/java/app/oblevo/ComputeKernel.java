@@ -1,0 +1,4 @@
+package app.oblevo;
+
+public class ComputeKernel {
+}

@@ -1,0 +1,4 @@
+package app.restore;
+
+public class FisheyeCamera {
+}

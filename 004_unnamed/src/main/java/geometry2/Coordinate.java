@@ -1,0 +1,4 @@
+package geometry2;
+
+public interface Coordinate {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum Access {
+	ENABLED, HIDDEN, READ_ONLY
+}

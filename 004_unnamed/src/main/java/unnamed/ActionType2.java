@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ActionType2 {
+	HIDE, ISOLATE, LOCATE, SHOW, UNKNOWN
+}

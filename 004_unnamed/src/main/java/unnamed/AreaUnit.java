@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum AreaUnit {
+	METRE2, PIVOT
+}

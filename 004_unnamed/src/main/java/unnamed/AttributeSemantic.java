@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum AttributeSemantic {
+	COLOR_INTENSITY, COLOR_IRGB, COLOR_RGB, COORDS, FLAG, NORMAL, QUALITY_V1, SOURCE_ID
+}

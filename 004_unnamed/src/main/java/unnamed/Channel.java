@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum Channel {
+	BLUE, DEFAULT, GREEN, LENGTH_SMALL, OPEN, RED
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ChooserContext {
+	OPEN_MULTIPLE, OPEN_ONE, SAVE_ONE
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ColumnKind {
+	COMMENT, CREATOR, DATE_CREATED, LOCKED, NAME
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ComponentState2 {
+	ENABLED, READ_ONLY
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ConvertStatus {
+	DE, LOC_RAW, PATCH, PUBLISHED, UNCONVERTED
+}

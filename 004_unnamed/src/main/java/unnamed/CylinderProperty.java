@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum CylinderProperty {
+	AREAUV, DIAMETER, HEIGHT, RADIUS
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum DeleteOutcome {
+	FAIL, SKIP, SUCCESS
+}

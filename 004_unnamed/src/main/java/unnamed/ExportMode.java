@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ExportMode {
+	DEFAULT, DEFAULT_FORMAT, E57, LOCATORS, MULTI_SOURCE, MYP, PTS, SITE_MYP, STANDARD, UNDEFINED
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum FadeDirection {
+	FADE_IN, FADE_OUT
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum GroupType {
+	AUTOLOAD, POINT_CLOUD
+}

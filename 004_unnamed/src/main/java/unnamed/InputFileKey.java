@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum InputFileKey {
+	IMAGE_ROTATION, INFILENAME, LOC_ID, LOC_SOURCE, LOC_STATUS, LOC_TYPE_DESC, PICK_ANGLE, UHD_SOURCE
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum JobStatus {
+	DONE_FAIL, DONE_SUCCESS, JOB_ALIVE, JOB_CANCELLED, JOB_INTERRUPTED, ONGOING
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum LicenseBackend {
+	CRYPTLEX, LICENSE4J, UNDEFINED
+}

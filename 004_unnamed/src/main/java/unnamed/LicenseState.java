@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum LicenseState {
+	DISTRIB, EDFAVANCEE, EDFSTANDARD, UNDEFINED
+}

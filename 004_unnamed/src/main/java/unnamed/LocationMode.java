@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum LocationMode {
+	APPLICATION, CUSTOM, PROJECT
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum LocationQuality {
+	LOC_QUALITY_NONE
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum LodMode {
+	BOUNDING_BOX_INTERSECTS_FRUSTUM, DEFAULT, EYE_BASED, PROJECT_BB_BERNARD
+}
