@@ -29,6 +29,7 @@ public class ButtonFactory {
     private final Boolean flag;
     private final Class<? extends JComponent> type;
     private Object action;
+    private String name;
 
     public ButtonFactory(Object text, Object tooltip, Object options, Integer size, Object state, Boolean flag,
             Class<? extends JComponent> type) {
@@ -51,6 +52,20 @@ public class ButtonFactory {
             Boolean flag, Class<? extends JComponent> type, Object cursor, Object command, Object action) {
         this(text == null || text.toString().isEmpty() ? label : text, tooltip, options, size, state, flag, type);
         this.action = action;
+    }
+
+    public ButtonFactory withName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public ButtonFactory withAction(Object action) {
+        this.action = action;
+        return this;
+    }
+
+    public JComponent build() {
+        return createComponent();
     }
 
     public Action getAction() {
@@ -97,6 +112,8 @@ public class ButtonFactory {
         String tip = text(tooltip);
         if (!tip.isEmpty())
             component.setToolTipText(tip);
+        if (name != null)
+            component.setName(name);
         return component;
     }
 

@@ -1,10 +1,9 @@
 package geometry;
 
-import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class Point32 extends Point3d {
+public class Point32 extends unnamed.Point32 {
 
 	private static final long serialVersionUID = 1L;
 

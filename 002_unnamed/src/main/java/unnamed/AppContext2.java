@@ -21,6 +21,10 @@ public class AppContext2 {
 	private static final AppContext2 instance = new AppContext2();
 	private static final Set<Path> openProjects = new HashSet<>();
 	private static String language = "";
+	public static boolean renderWarnings = true;
+	public static boolean scanAvailable = true;
+	public static boolean uhdAvailable = true;
+	public static boolean animateOpen = true;
 
 	private final Properties settings = new Properties();
 	private final Map<String, Object> attributes = new HashMap<>();
@@ -44,6 +48,42 @@ public class AppContext2 {
 
 	public static AppContext2 getCurrent() {
 		return instance;
+	}
+
+	public static AppContext2 current() {
+		return instance;
+	}
+
+	public static AppContext2 get() {
+		return instance;
+	}
+
+	public static String getDefaultName() {
+		return "app";
+	}
+
+	public static String getMarkerFileName() {
+		return ".project";
+	}
+
+	public static String getManifestName() {
+		return "manifest.xml";
+	}
+
+	public static void rebuildManifest() {
+		instance.save();
+	}
+
+	public static void refresh() {
+		instance.loadSettings();
+	}
+
+	public static String normalize(String name) {
+		return name == null ? "" : name.trim().replaceAll("\\s+", " ");
+	}
+
+	public static String sanitize(String name) {
+		return normalize(name).replaceAll("[\\\\/:*?\"<>|]", "_");
 	}
 
 	public static String getLanguage() {
@@ -281,5 +321,54 @@ public class AppContext2 {
 
 	public String getArchiveName() {
 		return getName() + ".zip";
+	}
+
+	public Path getConfigDirectory() {
+		return dataDir;
+	}
+
+	public Path getSettingsDirectory() {
+		return dataDir;
+	}
+
+	public Path getConfigPath() {
+		return dataDir.resolve("settings.properties");
+	}
+
+	public Path getExportPath() {
+		return Paths.get(settings.getProperty("exportPath", dataDir.resolve("export").toString()));
+	}
+
+	public Path getSubscriptionDir() {
+		return dataDir.resolve("subscriptions");
+	}
+
+	public String getUser() {
+		return getUserName();
+	}
+
+	public String getAppVersion() {
+		String v = AppContext2.class.getPackage().getImplementationVersion();
+		return v == null ? "" : v;
+	}
+
+	public boolean isUhdEnabled() {
+		return uhdAvailable;
+	}
+
+	public String resolvePath(String path, boolean absolute) {
+		Path p = getRootPath().resolve(path);
+		return (absolute ? p.toAbsolutePath() : p).toString();
+	}
+
+	public javax.swing.JFrame getFrame() {
+		for (java.awt.Frame f : java.awt.Frame.getFrames())
+			if (f instanceof javax.swing.JFrame j && j.isVisible())
+				return j;
+		return null;
+	}
+
+	public javax.swing.JFrame getMainFrame() {
+		return getFrame();
 	}
 }

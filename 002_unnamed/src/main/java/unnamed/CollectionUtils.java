@@ -23,6 +23,8 @@ public final class CollectionUtils {
 	public static final Runnable NO_OP = () -> {
 	};
 
+	private static ThreadLocal<DecimalFormat> numberFormat = new ThreadLocal<>();
+
 	private CollectionUtils() {
 	}
 
@@ -50,6 +52,14 @@ public final class CollectionUtils {
 
 	public static boolean isEmpty(String s, boolean trim) {
 		return s == null || (trim ? s.trim() : s).isEmpty();
+	}
+
+	public static boolean a(Object o) {
+		return isEmpty(o);
+	}
+
+	public static boolean e(Object o) {
+		return isEmpty(o);
 	}
 
 	public static boolean isNotEmpty(Object o) {
@@ -195,11 +205,64 @@ public final class CollectionUtils {
 	}
 
 	public static String formatNumber(double value, int maxDecimals, int minDecimals) {
-		DecimalFormat f = new DecimalFormat();
+		DecimalFormat f = numberFormat.get();
+		if (f == null)
+			numberFormat.set(f = new DecimalFormat());
 		f.setGroupingUsed(false);
 		f.setMaximumFractionDigits(maxDecimals);
 		f.setMinimumFractionDigits(minDecimals);
 		return f.format(value);
+	}
+
+	public static String formatDistance(double value, int maxDecimals, int minDecimals) {
+		return formatNumber(value, maxDecimals, minDecimals);
+	}
+
+	public static void refreshCache() {
+		numberFormat = new ThreadLocal<>();
+	}
+
+	public static void clearCaches() {
+		refreshCache();
+	}
+
+	public static void reset() {
+		refreshCache();
+	}
+
+	public static String normalizeValue(String s) {
+		return s == null ? "" : s.trim();
+	}
+
+	public static boolean isIgnored(Object file) {
+		String name = file instanceof Path p ? String.valueOf(p.getFileName()) : new File(String.valueOf(file)).getName();
+		return name.startsWith(".") || name.equalsIgnoreCase("thumbs.db");
+	}
+
+	public static javax.swing.ImageIcon loadIcon(String name) {
+		java.awt.image.BufferedImage image = IconLoader.loadImage(name);
+		return image == null ? null : new javax.swing.ImageIcon(image);
+	}
+
+	public static <T> java.util.function.Consumer<T> noOp() {
+		return t -> {
+		};
+	}
+
+	public interface ThrowingConsumer<T> {
+		void accept(T t) throws Exception;
+	}
+
+	public static <T> java.util.function.Consumer<T> unchecked(ThrowingConsumer<T> c) {
+		return t -> {
+			try {
+				c.accept(t);
+			} catch (RuntimeException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		};
 	}
 
 	public static String formatNumber(Number value) {

@@ -15,6 +15,14 @@ public abstract class PatchEntry {
         return region;
     }
 
+    public BaseSolid getSolid() {
+        return region instanceof BaseSolid solid ? solid : null;
+    }
+
+    public BaseSolid getShape() {
+        return getSolid();
+    }
+
     public Document5 getDocument() {
         return document;
     }

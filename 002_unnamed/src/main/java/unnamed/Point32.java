@@ -1,9 +1,10 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class Point32 extends geometry.Point32 {
+public class Point32 extends Point3d {
 
 	private static final long serialVersionUID = 1L;
 

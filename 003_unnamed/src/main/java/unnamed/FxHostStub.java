@@ -266,6 +266,25 @@ public class FxHostStub extends App {
     public void onUpdate(Metadata info) {
 
     }
+
+    @Override
+    public void setFollowMode(boolean follow) {
+    }
+
+    @Override
+    public CameraRig selectRig(Map<String, String> arguments, AppContext context, ProjectInfo project) {
+        return null;
+    }
+
+    @Override
+    public ExitCode execute(AppContext context, CameraRig rig, Map<String, String> arguments) {
+        return ExitCode.SUCCESS;
+    }
+
+    @Override
+    public boolean isCreatorMode() {
+        return false;
+    }
     private static final String[] strings;
     static {
         String[] decoded = new String[2];

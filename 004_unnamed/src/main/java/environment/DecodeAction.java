@@ -1,4 +1,9 @@
 package environment;
 
 public class DecodeAction {
+	public Object output;
+
+	public Object getOutput() {
+		return output;
+	}
 }

@@ -1,4 +1,10 @@
 package geometry;
 
 public class GridIndex {
+	public double x;
+	public double y;
+	public double z;
+
+	public void add(GridIndex gridIndex) {
+	}
 }

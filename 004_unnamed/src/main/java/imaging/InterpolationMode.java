@@ -1,4 +1,5 @@
 package imaging;
 
 public class InterpolationMode {
+	public static InterpolationMode DEFAULT;
 }

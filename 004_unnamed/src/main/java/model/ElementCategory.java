@@ -1,4 +1,5 @@
 package model;
 
 public class ElementCategory {
+	public static boolean CLASHES;
 }

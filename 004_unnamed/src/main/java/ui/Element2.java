@@ -1,4 +1,188 @@
 package ui;
 
+import app.filters.Project;
+import geom.DataBundle;
+import geom.Point33;
+import geometry.Matrix2;
+import java.nio.file.Path;
+import unnamed.Body;
+import unnamed.Config;
+import unnamed.GroupList;
+import unnamed.Placemark;
+import unnamed.Project2;
+import unnamed.Settings2;
+import unnamed.TreeNode8;
+import unnamed.Vertex;
+
 public class Element2 {
+	public Element2 E57;
+	public Element2 PTX;
+	public int size;
+	public Object owner;
+	public boolean readOnly;
+	public boolean group;
+	public Object layout;
+	public Object tree;
+	public Object startNode;
+	public Object renderer;
+	public Object pointCloud;
+	public Object node;
+	public Project2 project;
+	public Project elementId;
+	public double levelCount;
+	public boolean active;
+	public TreeNode8 treeNode8;
+
+	public Element2(TreeNode8 treeNode8) {
+		this.treeNode8 = treeNode8;
+	}
+
+	public static Object findAll(GroupList groupList, int n, Class<Vertex> type) {
+		return null;
+	}
+
+	public Body getBody(boolean flag) {
+		return null;
+	}
+
+	public Object getBranchGroup(Config config) {
+		return null;
+	}
+
+	public Project getElementId() {
+		return elementId;
+	}
+
+	public Object getLayout() {
+		return layout;
+	}
+
+	public double getLevelCount() {
+		return levelCount;
+	}
+
+	public Object getNode() {
+		return node;
+	}
+
+	public Object getOwner() {
+		return owner;
+	}
+
+	public Object getPointCloud() {
+		return pointCloud;
+	}
+
+	public Project2 getProject() {
+		return project;
+	}
+
+	public Object getProjection(int n) {
+		return null;
+	}
+
+	public Object getRenderer() {
+		return renderer;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	public Object getStartNode() {
+		return startNode;
+	}
+
+	public Object getTree() {
+		return tree;
+	}
+
+	public boolean isGroup() {
+		return group;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public static boolean isValidPath(Path path) {
+		return false;
+	}
+
+	public void release() {
+	}
+
+	public void setActive(boolean flag) {
+		this.active = flag;
+	}
+
+	public boolean isIdle() {
+		return false;
+	}
+
+	public int getDefault() {
+		return 0;
+	}
+
+	public int getMinimum() {
+		return 0;
+	}
+
+	public Tile render(Body task) {
+		return null;
+	}
+
+	public DataBundle getShape() {
+		return null;
+	}
+
+	public void setShape(DataBundle shape) {
+	}
+
+	public boolean setPosition(float x, float y, float z, boolean includeChildren) {
+		return false;
+	}
+
+	public Point33 getPoint() {
+		return null;
+	}
+
+	public DataBundle buildBundle(Matrix2 coordRef, Settings2 attrData, boolean segregate, boolean sign, boolean includeChildren) {
+		return null;
+	}
+
+	public DataBundle buildBundle(Matrix2 coordRef, Settings2 attrData, boolean sign, boolean includeChildren) {
+		return null;
+	}
+
+	public Placemark getPlacemark(int index) {
+		return null;
+	}
+
+	public Placemark findPlacemark(int id) {
+		return null;
+	}
+
+	public int getPlacemarkCount() {
+		return 0;
+	}
+
+	public int getLabelCount() {
+		return 0;
+	}
+
+	public boolean isReady() {
+		return false;
+	}
+
+	public boolean isEnabled(int valve) {
+		return false;
+	}
+
+	public int getDepth() {
+		return 0;
+	}
+
+	public void setPlacemark(int position, Placemark value) {
+	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum Access {
-	ENABLED, HIDDEN, READ_ONLY
+	ENABLED, HIDDEN, READ_ONLY;
 }

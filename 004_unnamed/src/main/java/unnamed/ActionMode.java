@@ -1,4 +1,6 @@
 package unnamed;
 
 public class ActionMode {
+	public static void saveSettingsToFile(Application application) {
+	}
 }

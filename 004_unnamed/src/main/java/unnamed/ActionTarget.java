@@ -1,4 +1,11 @@
 package unnamed;
 
 public class ActionTarget {
+	public ItemPropertiesPanel itemPropertiesPanel;
+	public ActionTarget(ItemPropertiesPanel itemPropertiesPanel) {
+		this.itemPropertiesPanel = itemPropertiesPanel;
+	}
+
+	public void perform() {
+	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum AddResult {
-	FAIL, SKIP, SUCCESS
+	FAIL, SKIP, SUCCESS;
 }

@@ -1,4 +1,499 @@
 package unnamed;
 
+import geometry.DoubleMatrix4;
+import java.awt.Color;
+import java.io.DataInputStream;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
+import javafx.util.Pair;
+
 public class AnchorLink {
+	public Object evaluator;
+	public Object factory;
+	public Object context;
+	public Builder builder;
+	public boolean dirty;
+	public DoubleMatrix4 linkTransform;
+	public Project2 project;
+	public AppSettings settings;
+	public long modifiedTime;
+	public Object childCount;
+	public boolean readOnly;
+	public Object document;
+	public Object root;
+	public Object path;
+	public Object group;
+	public String id;
+	public String name;
+	public Object created;
+	public String index;
+	public Object color;
+	public String label;
+	public Object position;
+	public AnchorLink parent;
+	public Object modified;
+	public String count;
+	public boolean active;
+	public Body body;
+	public Object anchor;
+	public Boolean flagA;
+	public Boolean flagB;
+	public Boolean flagC;
+	public Boolean flagD;
+	public Boolean flagE;
+	public Object title;
+	public boolean autoload;
+	public boolean deleted;
+	public Object manager;
+	public String target;
+	public boolean movable;
+	public Object format;
+	public Object transform;
+	public Object targetName;
+	public Object targetId;
+	public Object value;
+	public Pair currentPair;
+	public List<Pair> pairs;
+	public String prefix;
+	public Object savedAt;
+	public Object statusText;
+	public Object key;
+	public boolean pinned;
+	public long size;
+	public Annotation2 annotation;
+	public long order;
+	public int status;
+	public boolean expanded;
+	public Date startDate;
+	public AppContext4 appContext4;
+
+	public AnchorLink(Object value) {
+		this.value = value;
+	}
+
+	public AnchorLink(AppContext4 appContext4) {
+		this.appContext4 = appContext4;
+	}
+
+	public AnchorLink() {
+	}
+
+	public Body E() {
+		return null;
+	}
+
+	public void a(Annotation2 annotation2) {
+	}
+
+	public int aF() {
+		return 0;
+	}
+
+	public void add(CacheEntry cacheEntry) {
+	}
+
+	public void addChild(AnchorLink anchorLink) {
+	}
+
+	public void addEntry(CacheEntry cacheEntry) {
+	}
+
+	public Object al() {
+		return null;
+	}
+
+	public Object am() {
+		return null;
+	}
+
+	public void applyStyle(Boolean flag, Boolean flag2, Boolean flag3, Object value, Object value2, boolean flag4) {
+	}
+
+	public void attach(BundleImporter bundleImporter) {
+	}
+
+	public void attachHeader(Annotation2 annotation2) {
+	}
+
+	public void av() {
+	}
+
+	public Object b(Consumer<AnchorLink> consumer) {
+		return null;
+	}
+
+	public Builder bf() {
+		return null;
+	}
+
+	public boolean cK() {
+		return false;
+	}
+
+	public RootNode cN() {
+		return null;
+	}
+
+	public static List<CacheEntry> childrenOf(Callback callback) {
+		return null;
+	}
+
+	public boolean ci() {
+		return false;
+	}
+
+	public void e(boolean flag) {
+	}
+
+	public void f(boolean flag) {
+	}
+
+	public static AnchorLink findChild(AnchorLink anchorLink, Path path) {
+		return null;
+	}
+
+	public static AnchorLink fromPropertyBag(PropertyBag propertyBag) {
+		return null;
+	}
+
+	public Object getAnchor() {
+		return anchor;
+	}
+
+	public Annotation2 getAnnotation() {
+		return annotation;
+	}
+
+	public Body getBody() {
+		return body;
+	}
+
+	public Builder getBuilder() {
+		return builder;
+	}
+
+	public Object getChild(int n) {
+		return null;
+	}
+
+	public Object getChildCount() {
+		return childCount;
+	}
+
+	public Object getColor() {
+		return color;
+	}
+
+	public Object getContext() {
+		return context;
+	}
+
+	public String getCount() {
+		return count;
+	}
+
+	public Object getCreated() {
+		return created;
+	}
+
+	public Pair getCurrentPair() {
+		return currentPair;
+	}
+
+	public Object getDocument() {
+		return document;
+	}
+
+	public Object getEvaluator() {
+		return evaluator;
+	}
+
+	public Object getFactory() {
+		return factory;
+	}
+
+	public Boolean getFlagA() {
+		return flagA;
+	}
+
+	public Boolean getFlagB() {
+		return flagB;
+	}
+
+	public Boolean getFlagC() {
+		return flagC;
+	}
+
+	public Boolean getFlagD() {
+		return flagD;
+	}
+
+	public Boolean getFlagE() {
+		return flagE;
+	}
+
+	public Object getFormat() {
+		return format;
+	}
+
+	public Object getGroup() {
+		return group;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getIndex() {
+		return index;
+	}
+
+	public Object getKey() {
+		return key;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public DoubleMatrix4 getLinkTransform() {
+		return linkTransform;
+	}
+
+	public Object getManager() {
+		return manager;
+	}
+
+	public Object getModified() {
+		return modified;
+	}
+
+	public long getModifiedTime() {
+		return modifiedTime;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<Pair> getPairs() {
+		return pairs;
+	}
+
+	public AnchorLink getParent() {
+		return parent;
+	}
+
+	public Object getPath() {
+		return path;
+	}
+
+	public Object getPosition() {
+		return position;
+	}
+
+	public String getPrefix() {
+		return prefix;
+	}
+
+	public Project2 getProject() {
+		return project;
+	}
+
+	public Object getRoot() {
+		return root;
+	}
+
+	public Object getSavedAt() {
+		return savedAt;
+	}
+
+	public AppSettings getSettings() {
+		return settings;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public Object getStatusText() {
+		return statusText;
+	}
+
+	public String getTarget() {
+		return target;
+	}
+
+	public Object getTargetId() {
+		return targetId;
+	}
+
+	public Object getTargetName() {
+		return targetName;
+	}
+
+	public void getText() {
+	}
+
+	public Object getTitle() {
+		return title;
+	}
+
+	public Object getTransform() {
+		return transform;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public void h(boolean flag) {
+	}
+
+	public boolean hasFlag(int n) {
+		return false;
+	}
+
+	public boolean hasPermission(int n) {
+		return false;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public boolean isAutoload() {
+		return autoload;
+	}
+
+	public boolean isDeleted() {
+		return deleted;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public boolean isDrawn(RenderContext renderContext) {
+		return false;
+	}
+
+	public boolean isMovable() {
+		return movable;
+	}
+
+	public boolean isPinned() {
+		return pinned;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void j(ArrayList<AnchorLink> arrayList) {
+	}
+
+	public Object newBuilder() {
+		return null;
+	}
+
+	public void notifyChange(ChangeType changeType, boolean flag) {
+	}
+
+	public String prefixFor(Callback callback, boolean flag) {
+		return null;
+	}
+
+	public void propagate(ChangeKind changeKind, boolean flag) {
+	}
+
+	public static PropertyBag readItemHeader(CacheReader cacheReader, String text, String text2) {
+		return null;
+	}
+
+	public static PropertyBag readProperties(DataInputStream dataInputStream, String text, String text2) {
+		return null;
+	}
+
+	public void refresh() {
+	}
+
+	public void refreshAnchor() {
+	}
+
+	public Evaluable resolveItem() {
+		return null;
+	}
+
+	public void setActive(boolean flag, boolean flag2) {
+	}
+
+	public void setAnnotation(Annotation2 annotation2) {
+		this.annotation = annotation2;
+	}
+
+	public void setBuilder(Builder builder) {
+		this.builder = builder;
+	}
+
+	public void setColor(Color color) {
+	}
+
+	public void setCreated(Date date) {
+	}
+
+	public void setEndDate(Date date, boolean flag) {
+	}
+
+	public Object setExpanded(boolean flag) {
+		this.expanded = flag; return null;
+	}
+
+	public void setFlag(FlagKey flagKey, Object value) {
+	}
+
+	public void setFlags(Boolean flag, Boolean flag2, Boolean flag3, Boolean flag4, Boolean flag5, boolean flag6) {
+	}
+
+	public void setFlags(boolean flag, boolean flag2, boolean flag3, Boolean flag4, Boolean flag5, boolean flag6) {
+	}
+
+	public void setModified(Date date, boolean flag) {
+	}
+
+	public void setOrder(long l) {
+		this.order = l;
+	}
+
+	public void setPath(String text, boolean flag) {
+	}
+
+	public void setStartDate(Date date) {
+		this.startDate = date;
+	}
+
+	public void setStatus(int n) {
+		this.status = n;
+	}
+
+	public void setText(String text, boolean flag) {
+	}
+
+	public Object toPropertyBag() {
+		return null;
+	}
+
+	public void touch(Date date, boolean flag) {
+	}
+
+	public Object walk(AtomicLong atomicLong, int n) {
+		return null;
+	}
+
+	public void write(Layout layout) {
+	}
 }

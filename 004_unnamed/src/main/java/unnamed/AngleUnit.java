@@ -1,5 +1,12 @@
 package unnamed;
 
 public enum AngleUnit {
-	PIVOT, RADIAN
+	PIVOT, RADIAN;
+	public static Object defaultUnit() {
+		return null;
+	}
+
+	public static Object preferred() {
+		return null;
+	}
 }

@@ -1,4 +1,56 @@
 package unnamed;
 
+import geometry.DoubleMatrix4;
+
 public class Annotation2 {
+	public Object data;
+	public Object q;
+	public Object l;
+	public Object n;
+	public Object p;
+	public Object s;
+	public Object u;
+	public Object v;
+	public Object w;
+	public Object options;
+	public int path;
+	public Object source;
+	public Object id;
+	public ContentEncoding type;
+
+	public void a(AnchorLink anchorLink) {
+	}
+
+	public void a(DoubleMatrix4 doubleMatrix4) {
+	}
+
+	public void b(AnchorLink anchorLink) {
+	}
+
+	public Object getData() {
+		return data;
+	}
+
+	public Object getId() {
+		return id;
+	}
+
+	public Object getOptions() {
+		return options;
+	}
+
+	public int getPath() {
+		return path;
+	}
+
+	public Object getSource() {
+		return source;
+	}
+
+	public ContentEncoding getType() {
+		return type;
+	}
+
+	public void refresh() {
+	}
 }

@@ -1,4 +1,1092 @@
 package unnamed;
 
+import app.fetch.AbstractPage;
+import enums2.ImageState;
+import geometry.Matrix2;
+import java.awt.Dimension;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import javax.swing.Icon;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import org.w3c.dom.Node;
+
 public class AppContext4 {
+	public static boolean debugMode;
+	public static boolean scanAvailable;
+	public static boolean uhdAvailable;
+	public static boolean autoActivate;
+	public static Object allowedTypes;
+	public static boolean smoothingEnabled;
+	public static boolean fogEnabled;
+	public static boolean shadowsEnabled;
+	public static boolean bloomEnabled;
+	public static boolean antialiasingEnabled;
+	public static boolean motionBlurEnabled;
+	public static boolean depthOfFieldEnabled;
+	public static boolean hdrEnabled;
+	public static boolean cullingEnabled;
+	public static boolean soundEnabled;
+	public static boolean invertMouse;
+	public static boolean autoSaveEnabled;
+	public static boolean cameraShakeEnabled;
+	public static boolean tooltipsEnabled;
+	public static boolean showFps;
+	public static boolean showGrid;
+	public static boolean showMinimap;
+	public static boolean lightingEnabled;
+	public static boolean reverseAxis;
+	public static boolean trailsEnabled;
+	public static boolean particlesEnabled;
+	public static AppContext4 DEFAULTS;
+	public Account account;
+	public PageSession pageSession;
+	public NodeFactory nodeFactory;
+	public PropertyBag properties;
+	public static AppContext4 instance;
+	public static AppContext4 windowManager;
+	public JFrame frame;
+	public boolean embedded;
+	public AppSettings2 settings;
+	public Toolkit2 toolkit;
+	public Node reportNode;
+	public Object treeModel;
+	public static Workspace2 workspace;
+	public Object appVersion;
+	public Object exportConfig;
+	public BaseWatcher exporter;
+	public Object repository;
+	public Object repositoryHandle;
+	public double offsetRatio;
+	public Object brushSize;
+	public boolean smooth;
+	public Object presetFlow;
+	public Object hardness;
+	public Object spacing;
+	public Object flow;
+	public static Object current;
+	public boolean uhdLicense;
+	public List<EntryCallback> sequences;
+	public Object owner;
+	public HandleBase handleBase;
+	public static Object keyDispatcher;
+	public ListItem defaultFormat;
+	public double ratio;
+	public Object scale;
+	public boolean flag;
+	public Object initialRadius;
+	public Object depth;
+	public Object size;
+	public Object radius;
+	public static Page selectedItemStatic;
+	public Object allViews;
+	public Object prefs;
+	public static JFrame mainWindow;
+	public WalkView walkView;
+	public Object sceneTree;
+	public Object mainComponent;
+	public static AppContext4 active;
+	public MainFrame mainFrame;
+	public Object viewer;
+	public Object notificationArea;
+	public Object editorContext;
+	public Object itemManager;
+	public ProjectDocument project;
+	public Object remoteHandler;
+	public Object itemStore;
+	public Object changeNotifier;
+	public static AppContext4 context;
+	public String name;
+	public Object adminUI;
+	public Object tree;
+	public static Object bounds;
+	public JFrame mainView;
+	public Object progressPanel;
+	public java.nio.file.Path resourcePath;
+	public static Object activeProject;
+	public Object ui;
+	public boolean helpAvailable;
+	public Document4 document;
+	public Object documents;
+	public Object bindings;
+	public static AppContext4 dispatcher;
+	public boolean ready;
+	public Object workspaceManager;
+	public Object downloadManager;
+	public ImageState imageState;
+	public Object source;
+	public static AppContext4 controller;
+	public Object filePath;
+	public Object locatorTable;
+	public Object ownerWindow;
+	public static Object app;
+	public Object columnConfig;
+	public Object services;
+	public String version;
+	public static AppContext4 modalManager;
+	public boolean busy;
+	public ProjectDocument projectDocument;
+	public Object dataDirectory;
+	public static AppContext4 defaultValue;
+	public Object activeBackendId;
+	public Object sessionAccount;
+	public HtmlNodeView root;
+	public boolean readOnly;
+	public Object view;
+	public Object store;
+	public Object detailLevel;
+	public Object contexts;
+	public Object activeView;
+	public static Object actionManager;
+	public Object actionHandler;
+	public DirectoryScanner scanner;
+	public DataTable table;
+	public Object tableData;
+	public String[] fieldNames;
+	public static String state;
+	public int zoomSpeed;
+	public boolean zoomInverted;
+	public int zoomSpeed3d;
+	public boolean zoomInverted3d;
+
+	public void addKeyFilter(KeyFilter2 keyFilter2) {
+	}
+
+	public void addKeyFilter(Refreshable refreshable) {
+	}
+
+	public void addKeyFilter(TextDisplayDialog textDisplayDialog) {
+	}
+
+	public void addKeyHandler(ImportFilesDialog importFilesDialog) {
+	}
+
+	public Object addListener(Util util) {
+		return null;
+	}
+
+	public void applyProperty(double d, boolean flag) {
+	}
+
+	public Object applySettings(Callback callback, Object value, boolean flag, boolean flag2) {
+		return null;
+	}
+
+	public Object applyZoom(double d, boolean flag) {
+		return null;
+	}
+
+	public Object asTreeModel() {
+		return null;
+	}
+
+	public void attach(ScanDialog scanDialog) {
+	}
+
+	public Object bC() {
+		return null;
+	}
+
+	public static AppContext4 bI() {
+		return null;
+	}
+
+	public FileWatcherBase bp() {
+		return null;
+	}
+
+	public Object bq() {
+		return null;
+	}
+
+	public static Matrix2 buildTransform(AppContext4 appContext4, boolean flag) {
+		return null;
+	}
+
+	public Object busyNotifier() {
+		return null;
+	}
+
+	public AbstractPage createPage(ThumbnailGenerator thumbnailGenerator, boolean flag) {
+		return null;
+	}
+
+	public static AppContext4 current() {
+		return null;
+	}
+
+	public void detach(ScanDialog scanDialog) {
+	}
+
+	public void dispatch(CommandType commandType, Object value) {
+	}
+
+	public void dispatch(PropertyBag propertyBag) {
+	}
+
+	public void edit() {
+	}
+
+	public void execute(CommandType commandType, PropertyBag propertyBag) {
+	}
+
+	public String exportSettings() {
+		return null;
+	}
+
+	public static AppContext4 findInstance() {
+		return null;
+	}
+
+	public void fireEvent(CommandType commandType, PovPanel povPanel) {
+	}
+
+	public void flush() {
+	}
+
+	public static Object forEachContext(Consumer<AppContext4> consumer) {
+		return null;
+	}
+
+	public static Object forEachInstance(Consumer<AppContext4> consumer) {
+		return null;
+	}
+
+	public Object formatPath(Path path) {
+		return null;
+	}
+
+	public Account getAccount() {
+		return account;
+	}
+
+	public Object getActionHandler() {
+		return actionHandler;
+	}
+
+	public static Object getActionManager() {
+		return actionManager;
+	}
+
+	public static AppContext4 getActive() {
+		return active;
+	}
+
+	public Object getActiveBackendId() {
+		return activeBackendId;
+	}
+
+	public static Object getActiveProject() {
+		return activeProject;
+	}
+
+	public Object getActiveView() {
+		return activeView;
+	}
+
+	public Object getAdminUI() {
+		return adminUI;
+	}
+
+	public Object getAllViews() {
+		return allViews;
+	}
+
+	public static Object getApp() {
+		return app;
+	}
+
+	public Object getAppVersion() {
+		return appVersion;
+	}
+
+	public Object getBindings() {
+		return bindings;
+	}
+
+	public static Object getBounds() {
+		return bounds;
+	}
+
+	public Object getBrushSize() {
+		return brushSize;
+	}
+
+	public Object getChangeNotifier() {
+		return changeNotifier;
+	}
+
+	public Object getColumnConfig() {
+		return columnConfig;
+	}
+
+	public static AppContext4 getContext() {
+		return context;
+	}
+
+	public Object getContexts() {
+		return contexts;
+	}
+
+	public static AppContext4 getController() {
+		return controller;
+	}
+
+	public static Object getCurrent() {
+		return current;
+	}
+
+	public Object getDataDirectory() {
+		return dataDirectory;
+	}
+
+	public static AppContext4 getDefault() {
+		return defaultValue;
+	}
+
+	public ListItem getDefaultFormat() {
+		return defaultFormat;
+	}
+
+	public Object getDepth() {
+		return depth;
+	}
+
+	public Object getDetailLevel() {
+		return detailLevel;
+	}
+
+	public static AppContext4 getDispatcher() {
+		return dispatcher;
+	}
+
+	public Document4 getDocument() {
+		return document;
+	}
+
+	public Object getDocuments() {
+		return documents;
+	}
+
+	public Object getDownloadManager() {
+		return downloadManager;
+	}
+
+	public Object getEditorContext() {
+		return editorContext;
+	}
+
+	public Object getExportConfig() {
+		return exportConfig;
+	}
+
+	public BaseWatcher getExporter() {
+		return exporter;
+	}
+
+	public String[] getFieldNames() {
+		return fieldNames;
+	}
+
+	public Object getFilePath() {
+		return filePath;
+	}
+
+	public Object getFlow() {
+		return flow;
+	}
+
+	public Object getFolder(boolean flag) {
+		return null;
+	}
+
+	public JFrame getFrame() {
+		return frame;
+	}
+
+	public HandleBase getHandleBase() {
+		return handleBase;
+	}
+
+	public Object getHardness() {
+		return hardness;
+	}
+
+	public Dimension getImageSize(Path path) {
+		return null;
+	}
+
+	public ImageState getImageState() {
+		return imageState;
+	}
+
+	public Object getInitialRadius() {
+		return initialRadius;
+	}
+
+	public static AppContext4 getInstance() {
+		return instance;
+	}
+
+	public Object getItemManager() {
+		return itemManager;
+	}
+
+	public Object getItemStore() {
+		return itemStore;
+	}
+
+	public static Object getKeyDispatcher() {
+		return keyDispatcher;
+	}
+
+	public Object getLocatorTable() {
+		return locatorTable;
+	}
+
+	public Object getMainComponent() {
+		return mainComponent;
+	}
+
+	public MainFrame getMainFrame() {
+		return mainFrame;
+	}
+
+	public JFrame getMainView() {
+		return mainView;
+	}
+
+	public static JFrame getMainWindow() {
+		return mainWindow;
+	}
+
+	public static AppContext4 getModalManager() {
+		return modalManager;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public NodeFactory getNodeFactory() {
+		return nodeFactory;
+	}
+
+	public Object getNotificationArea() {
+		return notificationArea;
+	}
+
+	public double getOffsetRatio() {
+		return offsetRatio;
+	}
+
+	public Object getOwner() {
+		return owner;
+	}
+
+	public Object getOwnerWindow() {
+		return ownerWindow;
+	}
+
+	public PageSession getPageSession() {
+		return pageSession;
+	}
+
+	public Object getPrefs() {
+		return prefs;
+	}
+
+	public Object getPresetFlow() {
+		return presetFlow;
+	}
+
+	public Object getProgressPanel() {
+		return progressPanel;
+	}
+
+	public ProjectDocument getProject() {
+		return project;
+	}
+
+	public ProjectDocument getProjectDocument() {
+		return projectDocument;
+	}
+
+	public PropertyBag getProperties() {
+		return properties;
+	}
+
+	public Object getRadius() {
+		return radius;
+	}
+
+	public double getRatio() {
+		return ratio;
+	}
+
+	public Object getRemoteHandler() {
+		return remoteHandler;
+	}
+
+	public Node getReportNode() {
+		return reportNode;
+	}
+
+	public Object getRepository() {
+		return repository;
+	}
+
+	public Object getRepositoryHandle() {
+		return repositoryHandle;
+	}
+
+	public java.nio.file.Path getResourcePath() {
+		return resourcePath;
+	}
+
+	public HtmlNodeView getRoot() {
+		return root;
+	}
+
+	public Object getScale() {
+		return scale;
+	}
+
+	public DirectoryScanner getScanner() {
+		return scanner;
+	}
+
+	public Object getSceneTree() {
+		return sceneTree;
+	}
+
+	public static Page getSelectedItemStatic() {
+		return selectedItemStatic;
+	}
+
+	public List<EntryCallback> getSequences() {
+		return sequences;
+	}
+
+	public Object getServices() {
+		return services;
+	}
+
+	public Object getSessionAccount() {
+		return sessionAccount;
+	}
+
+	public AppSettings2 getSettings() {
+		return settings;
+	}
+
+	public Object getSize() {
+		return size;
+	}
+
+	public Object getSource() {
+		return source;
+	}
+
+	public Object getSpacing() {
+		return spacing;
+	}
+
+	public static String getState() {
+		return state;
+	}
+
+	public Object getStore() {
+		return store;
+	}
+
+	public DataTable getTable() {
+		return table;
+	}
+
+	public Object getTableData() {
+		return tableData;
+	}
+
+	public Toolkit2 getToolkit() {
+		return toolkit;
+	}
+
+	public Object getTree() {
+		return tree;
+	}
+
+	public Object getTreeModel() {
+		return treeModel;
+	}
+
+	public Object getUi() {
+		return ui;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public Object getView() {
+		return view;
+	}
+
+	public String getViewTransform(boolean flag) {
+		return null;
+	}
+
+	public Object getViewer() {
+		return viewer;
+	}
+
+	public Object getViews(ViewMode2 viewMode2) {
+		return null;
+	}
+
+	public WalkView getWalkView() {
+		return walkView;
+	}
+
+	public static AppContext4 getWindowManager() {
+		return windowManager;
+	}
+
+	public static Workspace2 getWorkspace() {
+		return workspace;
+	}
+
+	public Object getWorkspaceManager() {
+		return workspaceManager;
+	}
+
+	public boolean hasUhdLicense() {
+		return uhdLicense;
+	}
+
+	public Object importSettings(String text, boolean flag) {
+		return null;
+	}
+
+	public static AppContext4 importer() {
+		return null;
+	}
+
+	public static AppContext4 instance() {
+		return null;
+	}
+
+	public Object is3dViewEnabled() {
+		return null;
+	}
+
+	public boolean isActive() {
+		return false;
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public boolean isEmbedded() {
+		return embedded;
+	}
+
+	public boolean isFlag() {
+		return flag;
+	}
+
+	public boolean isHelpAvailable() {
+		return helpAvailable;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public boolean isSmooth() {
+		return smooth;
+	}
+
+	public Object locate(CacheEntry cacheEntry, Object value, boolean flag, boolean flag2) {
+		return null;
+	}
+
+	public Object locate(Callback callback, Object value, boolean flag, boolean flag2) {
+		return null;
+	}
+
+	public Object locate(Label label, Object value, boolean flag, boolean flag2) {
+		return null;
+	}
+
+	public void locatorChanged(PovPanel povPanel, Context context, Context context2) {
+	}
+
+	public Object mainWindow() {
+		return null;
+	}
+
+	public String nameOf(Vector3 vector3, boolean flag) {
+		return null;
+	}
+
+	public Object navigateTo(AnchorLink anchorLink, WalkView walkView, Object value) {
+		return null;
+	}
+
+	public Object next() {
+		return null;
+	}
+
+	public void notifyChanged() {
+	}
+
+	public void onViewerClosed() {
+	}
+
+	public String openPath(Path path) {
+		return null;
+	}
+
+	public Object previous() {
+		return null;
+	}
+
+	public void propagate(CommandType commandType, Object value) {
+	}
+
+	public Object refresh() {
+		return null;
+	}
+
+	public void register(Object value) {
+	}
+
+	public void registerWindow(TextViewDialog textViewDialog) {
+	}
+
+	public void removeKeyFilter(KeyFilter2 keyFilter2) {
+	}
+
+	public void removeKeyFilter(Refreshable refreshable) {
+	}
+
+	public void removeKeyFilter(TextDisplayDialog textDisplayDialog) {
+	}
+
+	public void removeKeyHandler(ImportFilesDialog importFilesDialog) {
+	}
+
+	public Object removeListener(Util util) {
+		return null;
+	}
+
+	public Object reset3dView() {
+		return null;
+	}
+
+	public void setBrushSize(int n, boolean flag) {
+	}
+
+	public void setDepth(int n, boolean flag) {
+	}
+
+	public void setFlagValue(int n, boolean flag) {
+	}
+
+	public void setFlow(int n, boolean flag) {
+	}
+
+	public void setHardness(int n, boolean flag) {
+	}
+
+	public void setMaxPrimary(double d, boolean flag) {
+	}
+
+	public void setMaxSecondary(double d, boolean flag) {
+	}
+
+	public void setMinPrimary(double d, boolean flag) {
+	}
+
+	public void setMinSecondary(double d, boolean flag) {
+	}
+
+	public void setOffsetRatio(float f, boolean flag) {
+	}
+
+	public void setRadius(int n, boolean flag) {
+	}
+
+	public void setRatio(double d, boolean flag) {
+	}
+
+	public void setScale(int n, boolean flag) {
+	}
+
+	public void setSize(int n, boolean flag) {
+	}
+
+	public void setSmooth(int n, boolean flag) {
+	}
+
+	public void setSpacing(int n, boolean flag) {
+	}
+
+	public void setViewer(Config config) {
+	}
+
+	public Object setZoomInverted(boolean flag) {
+		this.zoomInverted = flag; return null;
+	}
+
+	public Object setZoomInverted3d(boolean flag) {
+		this.zoomInverted3d = flag; return null;
+	}
+
+	public Object setZoomSpeed(int n) {
+		this.zoomSpeed = n; return null;
+	}
+
+	public Object setZoomSpeed3d(int n) {
+		this.zoomSpeed3d = n; return null;
+	}
+
+	public Object showAllInWalkView(WalkView walkView, List<Callback> list) {
+		return null;
+	}
+
+	public Object showDetails() {
+		return null;
+	}
+
+	public Object showIn(BaseSelection baseSelection, WalkView walkView, Object value) {
+		return null;
+	}
+
+	public Object showInWalkView(CacheEntry cacheEntry, WalkView walkView, Object value) {
+		return null;
+	}
+
+	public Object showInWalkView(Callback callback, WalkView walkView, Object value) {
+		return null;
+	}
+
+	public Object showInWalkView(Label label, WalkView walkView, Object value) {
+		return null;
+	}
+
+	public void showReport(ImportFilesDialog importFilesDialog, Messages messages, Messages messages2, String text) {
+	}
+
+	public void showReport(Refreshable refreshable, Messages messages, Messages messages2, String text) {
+	}
+
+	public void unregister(Object value) {
+	}
+
+	public void unregisterWindow(TextViewDialog textViewDialog) {
+	}
+
+	public Object updateDistance(double d, boolean flag) {
+		return null;
+	}
+
+	public Object updateHeight(double d, boolean flag) {
+		return null;
+	}
+
+	public Object updateScale(double d, boolean flag) {
+		return null;
+	}
+
+	public Object updateWidth(double d, boolean flag) {
+		return null;
+	}
+
+	public void showMessage(Messages title,Messages message,MessageLevel level,Icon icon) {
+	}
+
+	public boolean isSupported() {
+		return false;
+	}
+
+	public boolean askYesNo(Messages title,Messages message,MessageLevel level) {
+		return false;
+	}
+
+	public boolean isGraphical() {
+		return false;
+	}
+
+	public Pane createPane(AppContext context,String name,DocumentInfo document) {
+		return null;
+	}
+
+	public DocumentInfo chooseFile(AppContext context,ProjectInfo project,DocumentInfo document) {
+		return null;
+	}
+
+	public void onStart(Context2 context) {
+	}
+
+	public void stop() {
+	}
+
+	public boolean ensureStarted() {
+		return false;
+	}
+
+	public RenderContext getRenderContext() {
+		return null;
+	}
+
+	public boolean checkProject(Annotation2 projectTag, Project2 ra) {
+		return false;
+	}
+
+	public JDialog getDialog() {
+		return null;
+	}
+
+	public boolean isHeadless() {
+		return false;
+	}
+
+	public boolean canLoad(ModelProject entry) {
+		return false;
+	}
+
+	public MenuProvider getMenuProvider() {
+		return null;
+	}
+
+	public JFrame getOwnerFrame() {
+		return null;
+	}
+
+	public void onBind(AnchorLink verticalLayout, StatusInfo replySocket) {
+	}
+
+	public void onCommand(CommandType type, Object payload) {
+	}
+
+	public void onEvent(Object entry) {
+	}
+
+	public void onReady() {
+	}
+
+	public void onShutdown() {
+	}
+
+	public boolean isDebug() {
+		return false;
+	}
+
+	public String getLanguage() {
+		return null;
+	}
+
+	public String getCountry() {
+		return null;
+	}
+
+	public Object canExecute(CommandType type, Object payload) {
+		return null;
+	}
+
+	public void setRenderContext(RenderContext context) {
+	}
+
+	public void showNotice(Window domNode, Messages date, Messages windowId, String parentName) {
+	}
+
+	public void registerDialog(BaseDialog loopbackInterface) {
+	}
+
+	public boolean isOptionEnabled(int type, Options2 value) {
+		return false;
+	}
+
+	public void applyOptions(Options config) {
+	}
+
+	public void setCallback(Callback runnable) {
+	}
+
+	public void beforeStart() {
+	}
+
+	public ThemeInfo getTheme() {
+		return null;
+	}
+
+	public void afterStart() {
+	}
+
+	public void onUpdate() {
+	}
+
+	public SubscriptionPanel getSubscriptionPanel() {
+		return null;
+	}
+
+	public FileValidationWatcher getValidationWatcher() {
+		return null;
+	}
+
+	public ShareActionHandler getShareHandler() {
+		return null;
+	}
+
+	public void onDispose(Object reload) {
+	}
+
+	public boolean isDirty() {
+		return false;
+	}
+
+	public void onClose() {
+	}
+
+	public boolean confirm(Messages title, Messages message, MessageLevel level) {
+		return false;
+	}
+
+	public Quality getQuality() {
+		return null;
+	}
+
+	public SaveResult saveProject(AppSettings savePoolResourcesNode, Project2 ra, Map<String, String> targetProperties) {
+		return null;
+	}
+
+	public boolean isAllowed(Path path) {
+		return false;
+	}
+
+	public Project2 loadProject(Map<String, String> sourceProperties, AppSettings service, ShareTag import2) {
+		return null;
+	}
+
+	public boolean isJavaFxInitialized() {
+		return false;
+	}
+
+	public String getAppName() {
+		return null;
+	}
+
+	public ButtonFactory createButton(AnchorLink name, StatusInfo runnable) {
+		return null;
+	}
 }

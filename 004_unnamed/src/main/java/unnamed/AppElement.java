@@ -1,4 +1,6 @@
 package unnamed;
 
 public class AppElement {
+	public static void apply(AppElement[] appElements) {
+	}
 }

@@ -1,4 +1,99 @@
 package unnamed;
 
+import java.util.List;
+import java.util.function.Predicate;
+
 public class Application {
+	public static boolean gridAllowed;
+	public static boolean previewAllowed;
+	public Setting2 defaultItem;
+	public Object buttonWidth;
+	public Object lockHandler;
+	public static Object current;
+	public Object active;
+	public static Object context;
+	public static Application instance;
+	public Object id;
+	public static Object actions;
+	public Object pointSize;
+
+	public void addNode(SphereItem sphereItem) {
+	}
+
+	public static boolean anyMatch(Predicate<Application> predicate) {
+		return false;
+	}
+
+	public void fieldFocusGained() {
+	}
+
+	public void fieldFocusLost() {
+	}
+
+	public static Application findInstance() {
+		return null;
+	}
+
+	public void fire(CommandType commandType, CacheEntry cacheEntry) {
+	}
+
+	public static Object getActions() {
+		return actions;
+	}
+
+	public Object getActive() {
+		return active;
+	}
+
+	public static Object getContext() {
+		return context;
+	}
+
+	public static Object getCurrent() {
+		return current;
+	}
+
+	public Object getId() {
+		return id;
+	}
+
+	public static Application getInstance() {
+		return instance;
+	}
+
+	public Object getPointSize() {
+		return pointSize;
+	}
+
+	public void onFocusGained(OptionsDialog3 optionsDialog3) {
+	}
+
+	public void onFocusLost(OptionsDialog3 optionsDialog3) {
+	}
+
+	public void registerCallback(Callback callback) {
+	}
+
+	public List<Setting2> createMenuItems(ActionSource binder) {
+		return null;
+	}
+
+	public List<Setting2> buildMenuItems(ActionSource binder, ItemState duplicateEnabled, ItemState groupVisible, ItemState pivotsVisible, ItemState unsharedPointsVisible, ItemState statisticsVisible, ItemState smoothingVisible, ItemState updateCurveVisible, ItemState deleteEnabled) {
+		return null;
+	}
+
+	public void addStatisticsItems(ActionSource binder, List<Setting2> settings) {
+	}
+
+	public List<Setting2> createDefaultItems(ActionSource binder) {
+		return null;
+	}
+
+	public List<Setting2> buildDefaultItems(ActionSource binder, ItemState machineVisible, ItemState instrVisible, ItemState dataVisible, ItemState statusVisible) {
+		return null;
+	}
+
+	public ValueSetting createSelectableItem(ActionSource binder, ItemState instrVisible) {
+		return null;
+	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum ArcProperty {
-	HEIGHT
+	HEIGHT;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum AreaUnit {
-	METRE2, PIVOT
+	METRE2, PIVOT;
 }

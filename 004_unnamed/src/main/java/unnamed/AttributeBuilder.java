@@ -1,4 +1,7 @@
 package unnamed;
 
 public class AttributeBuilder {
+	public Object build() {
+		return null;
+	}
 }

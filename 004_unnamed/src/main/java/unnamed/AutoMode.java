@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum AutoMode {
-	AUTOMATIC, MANUAL
+	AUTOMATIC, MANUAL;
 }

@@ -1,4 +1,171 @@
 package unnamed;
 
 public class BackgroundTask2 {
+	public Object statusPanel;
+	public Object name;
+	public Object progressValue;
+	public boolean cancelled;
+	public int key;
+	public boolean done;
+	public boolean active;
+	public Object log;
+	public ProgressPanel progressPanel;
+	public Object startValue;
+	public int progress;
+	public ProgressControl progressControl;
+	public PropertyBag properties;
+	public Object page;
+	public static int flowFlag;
+	public String keyPrefix;
+	public int percent;
+	public static int stopAllowed;
+	public static int startAllowed;
+	public String command;
+	public String[] arguments;
+	public String[] flags;
+
+	public BackgroundTask2(ProgressPanel progressPanel) {
+		this.progressPanel = progressPanel;
+	}
+
+	public BackgroundTask2() {
+	}
+
+	public void addListener(ResultPanel resultPanel) {
+	}
+
+	public Object apply() {
+		return null;
+	}
+
+	public void attach(TaskScheduler taskScheduler) {
+	}
+
+	public Object current() {
+		return null;
+	}
+
+	public void detach(TaskScheduler taskScheduler) {
+	}
+
+	public void execute() {
+	}
+
+	public String[] getArguments() {
+		return arguments;
+	}
+
+	public String getCommand() {
+		return command;
+	}
+
+	public static int getFlowFlag() {
+		return flowFlag;
+	}
+
+	public int getKey() {
+		return key;
+	}
+
+	public String getKeyPrefix() {
+		return keyPrefix;
+	}
+
+	public Object getLog() {
+		return log;
+	}
+
+	public static void getMode() {
+	}
+
+	public Object getName() {
+		return name;
+	}
+
+	public Object getPage() {
+		return page;
+	}
+
+	public int getPercent() {
+		return percent;
+	}
+
+	public int getProgress() {
+		return progress;
+	}
+
+	public ProgressControl getProgressControl() {
+		return progressControl;
+	}
+
+	public ProgressPanel getProgressPanel() {
+		return progressPanel;
+	}
+
+	public Object getProgressValue() {
+		return progressValue;
+	}
+
+	public PropertyBag getProperties() {
+		return properties;
+	}
+
+	public Object getStartValue() {
+		return startValue;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public boolean isDone() {
+		return done;
+	}
+
+	public static int isStartAllowed() {
+		return startAllowed;
+	}
+
+	public static int isStopAllowed() {
+		return stopAllowed;
+	}
+
+	public void publish(Integer[] integers) {
+	}
+
+	public void publish(int n) {
+	}
+
+	public void setFlags(String[] strings) {
+		this.flags = strings;
+	}
+
+	public void setProgress(Float f) {
+	}
+
+	public void setProgress(int n) {
+		this.progress = n;
+	}
+
+	public Object startTask() {
+		return null;
+	}
+
+	public Object stopTask() {
+		return null;
+	}
+
+	public void updateProgress(int n) {
+	}
+
+	public Integer doInBackground() {
+		return null;
+	}
+
+	public void accept(Float progress, String msg) {
+	}
 }

@@ -1,4 +1,39 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.StreamTokenizer;
+import java.net.URL;
+
 public class BaseParser {
+	public boolean beginSeen;
+	public Object root;
+	public double verbosity;
+	public Object tree;
+
+	public ElementKind elementKindOf(String text) {
+		return null;
+	}
+
+	public Object getTree() {
+		return tree;
+	}
+
+	public Keyword keywordOf(String text) {
+		return null;
+	}
+
+	public int parse(StreamTokenizer st, URL url) throws IOException  {
+		return 0;
+	}
+
+	public int parseElement(Shape3 e, StreamTokenizer st) throws IOException  {
+		return 0;
+	}
+
+	public boolean parseDirective(Shape3 e, StreamTokenizer st) throws IOException  {
+		return false;
+	}
+
+	public void parseAssignment(Shape3 e, StreamTokenizer st) throws IOException  {
+	}
 }

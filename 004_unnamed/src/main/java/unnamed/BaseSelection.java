@@ -1,4 +1,808 @@
 package unnamed;
 
+import app.core.Buffer2;
+import geometry.DoubleMatrix4;
+import geometry.DoublePoint3;
+import geometry.DoubleVector3;
+import geometry.FloatPoint3;
+import geometry.Matrix4;
+import imaging.Projection;
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+import javafx.util.Pair;
+import org.jogamp.java3d.BranchGroup;
+
 public class BaseSelection {
+	public static Object pageLabels;
+	public static Object pageTitles;
+	public static Object defaultPageLabel;
+	public static String[] presets;
+	public Object matrix;
+	public Object cachedPath;
+	public double width;
+	public double height;
+	public Object properties;
+	public Object baseProjection;
+	public Object propertyBag;
+	public Object projection;
+	public List<FloatPoint3> vertices;
+	public Object cachedState;
+	public Object stateValue;
+	public boolean fitted;
+	public Object extent;
+	public double depth;
+	public Object names;
+	public Object depthOverride;
+	public Object context;
+	public boolean name;
+	public String value;
+	public Object attributes;
+	public EditorHost appContext;
+	public Object displayName;
+	public boolean editable;
+	public boolean isolated;
+	public Object preset;
+	public boolean pendingEdit;
+	public SceneNode sceneNode;
+	public Project2 project;
+	public String designation;
+	public String sourceData;
+	public String listData;
+	public Object valueData;
+	public String extraData;
+	public int status;
+	public Object subStatus;
+	public String identifier;
+	public SceneNode surface;
+	public DoublePoint3 center;
+	public DoubleVector3 firstAxis;
+	public DoubleVector3 secondAxis;
+	public DoubleVector3 thirdAxis;
+	public Projection cachedProjection;
+	public Object kind;
+	public Object id;
+	public Object title;
+	public double count;
+	public Object baseCount;
+	public Object transform;
+	public Object fillStyle;
+	public Object outlineStyle;
+	public Object styleName;
+	public Object currentIndex;
+	public Object selectedIndex;
+	public double pointCount;
+	public boolean smooth;
+	public Object startX;
+	public Object startY;
+	public Object displayValue;
+	public Object angleText;
+	public Object offsetText;
+	public boolean valid;
+	public boolean sourceValues;
+	public Object cornerMode;
+	public double outerWidth;
+	public double outerHeight;
+	public boolean locked;
+	public double cellSize;
+	public boolean hovered;
+	public boolean focused;
+	public Object caption;
+	public Object color;
+	public Object activeIndex;
+	public double repeatCount;
+	public boolean altMode;
+	public Projection viewProjection;
+	public boolean built;
+	public Domain domain;
+	public String dimensionText;
+	public Object positionText;
+	public boolean deleted;
+	public boolean flagged;
+
+	public void addLabelsToScene(BranchGroup branchGroup, AppearanceOptions appearanceOptions) {
+	}
+
+	public void applyEdit() {
+	}
+
+	public void clearCache() {
+	}
+
+	public String describe(String text) {
+		return null;
+	}
+
+	public void drawBase(AppearanceOptions appearanceOptions, Graphics2D graphics2D) {
+	}
+
+	public void drawSelection(AppearanceOptions appearanceOptions, Graphics2D graphics2D) {
+	}
+
+	public double evaluate(DoublePoint3 doublePoint3, int n) {
+		return 0;
+	}
+
+	public double evaluate(String text, String[] strings) {
+		return 0;
+	}
+
+	public FloatPoint3 firstCorner(List<FloatPoint3> list) {
+		return null;
+	}
+
+	public String formatValue(String text) {
+		return null;
+	}
+
+	public FloatPoint3 fourthCorner(List<FloatPoint3> list) {
+		return null;
+	}
+
+	public Object get(String text) {
+		return null;
+	}
+
+	public Object getActiveIndex() {
+		return activeIndex;
+	}
+
+	public Object getAngleText() {
+		return angleText;
+	}
+
+	public EditorHost getAppContext() {
+		return appContext;
+	}
+
+	public Object getAttributes() {
+		return attributes;
+	}
+
+	public Object getBaseCount() {
+		return baseCount;
+	}
+
+	public Projection getBaseProjection() {
+		return null;
+	}
+
+	public Projection getCachedProjection() {
+		return cachedProjection;
+	}
+
+	public Object getCaption() {
+		return caption;
+	}
+
+	public double getCellSize() {
+		return cellSize;
+	}
+
+	public DoublePoint3 getCenter() {
+		return center;
+	}
+
+	public int getCheckState(String text) {
+		return 0;
+	}
+
+	public Object getColor() {
+		return color;
+	}
+
+	public Object getContext() {
+		return context;
+	}
+
+	public Object getCornerMode() {
+		return cornerMode;
+	}
+
+	public double getCount() {
+		return count;
+	}
+
+	public Object getCurrentIndex() {
+		return currentIndex;
+	}
+
+	public String getDesignation() {
+		return designation;
+	}
+
+	public String getDimensionText() {
+		return dimensionText;
+	}
+
+	public Object getDisplayName() {
+		return displayName;
+	}
+
+	public Object getDisplayValue() {
+		return displayValue;
+	}
+
+	public Domain getDomain() {
+		return domain;
+	}
+
+	public RoutePlan getDomain(int n) {
+		return null;
+	}
+
+	public String getExtraData() {
+		return extraData;
+	}
+
+	public Object getFillStyle() {
+		return fillStyle;
+	}
+
+	public DoubleVector3 getFirstAxis() {
+		return firstAxis;
+	}
+
+	public Object getId() {
+		return id;
+	}
+
+	public String getIdentifier() {
+		return identifier;
+	}
+
+	public Object getImageHolder(int n) {
+		return null;
+	}
+
+	public String getInfo(String text) {
+		return null;
+	}
+
+	public Object getKind() {
+		return kind;
+	}
+
+	public Object getLayer(int n) {
+		return null;
+	}
+
+	public Object getLineMode(boolean flag) {
+		return null;
+	}
+
+	public String getListData() {
+		return listData;
+	}
+
+	public boolean getName() {
+		return name;
+	}
+
+	public int getNamedState(String text) {
+		return 0;
+	}
+
+	public Object getOffsetText() {
+		return offsetText;
+	}
+
+	public double getOuterHeight() {
+		return outerHeight;
+	}
+
+	public double getOuterWidth() {
+		return outerWidth;
+	}
+
+	public Object getOutlineStyle() {
+		return outlineStyle;
+	}
+
+	public double getPointCount() {
+		return pointCount;
+	}
+
+	public Object getPositionText() {
+		return positionText;
+	}
+
+	public Object getPreset() {
+		return preset;
+	}
+
+	public Buffer2 getPrimaryBuffer(int n) {
+		return null;
+	}
+
+	public Project2 getProject() {
+		return project;
+	}
+
+	public Projection getProjection(int n) {
+		return null;
+	}
+
+	public Object getProperty(String text) {
+		return null;
+	}
+
+	public int getRenderColor(boolean flag) {
+		return 0;
+	}
+
+	public double getRepeatCount() {
+		return repeatCount;
+	}
+
+	public SceneNode getSceneNode() {
+		return sceneNode;
+	}
+
+	public DoubleVector3 getSecondAxis() {
+		return secondAxis;
+	}
+
+	public Buffer2 getSecondaryBuffer(int n) {
+		return null;
+	}
+
+	public Object getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	public String getSourceData() {
+		return sourceData;
+	}
+
+	public Object getStartX() {
+		return startX;
+	}
+
+	public Object getStartY() {
+		return startY;
+	}
+
+	public Object getStateColor(InteractionState interactionState) {
+		return null;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public Object getStyleName() {
+		return styleName;
+	}
+
+	public Object getSubStatus() {
+		return subStatus;
+	}
+
+	public String getSuffix(String text) {
+		return null;
+	}
+
+	public SceneNode getSurface() {
+		return surface;
+	}
+
+	public DoubleVector3 getThirdAxis() {
+		return thirdAxis;
+	}
+
+	public Object getTitle() {
+		return title;
+	}
+
+	public Object getTransform() {
+		return transform;
+	}
+
+	public void getTypeName() {
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public Object getValueData() {
+		return valueData;
+	}
+
+	public Projection getViewProjection() {
+		return viewProjection;
+	}
+
+	public int getViewState(int n) {
+		return 0;
+	}
+
+	public boolean hasPendingEdit() {
+		return pendingEdit;
+	}
+
+	public boolean hasSourceValues() {
+		return sourceValues;
+	}
+
+	public boolean hasState(byte b) {
+		return false;
+	}
+
+	public void invalidate() {
+	}
+
+	public void invalidateCache() {
+	}
+
+	public boolean isAllowed(byte b) {
+		return false;
+	}
+
+	public boolean isAltMode() {
+		return altMode;
+	}
+
+	public boolean isBuilt() {
+		return built;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public boolean isFocused() {
+		return focused;
+	}
+
+	public boolean isHovered() {
+		return hovered;
+	}
+
+	public boolean isIsolated() {
+		return isolated;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public boolean isSmooth() {
+		return smooth;
+	}
+
+	public boolean isValid() {
+		return valid;
+	}
+
+	public boolean isValidIn(int n) {
+		return false;
+	}
+
+	public void markDirty(boolean flag) {
+	}
+
+	public void notifyChanged() {
+	}
+
+	public void notifyGeometry(boolean flag) {
+	}
+
+	public void onGeometryChanged() {
+	}
+
+	public void paintBase(AppearanceOptions appearanceOptions, Graphics2D graphics2D) {
+	}
+
+	public void paintOverlay(AppearanceOptions appearanceOptions, Graphics2D graphics2D) {
+	}
+
+	public Object pointAt(int n) {
+		return null;
+	}
+
+	public String priorityOf(String text) {
+		return null;
+	}
+
+	public void refresh() {
+	}
+
+	public void renderDecorations(BranchGroup branchGroup, AppearanceOptions appearanceOptions) {
+	}
+
+	public Object resolveLabel(String text) {
+		return null;
+	}
+
+	public String resolveValue(String text) {
+		return null;
+	}
+
+	public Object runAction() {
+		return null;
+	}
+
+	public FloatPoint3 secondCorner(List<FloatPoint3> list) {
+		return null;
+	}
+
+	public void setDeleted(boolean flag) {
+		this.deleted = flag;
+	}
+
+	public void setFlagged(boolean flag) {
+		this.flagged = flag;
+	}
+
+	public void setIsolated(boolean flag, boolean flag2) {
+	}
+
+	public void setLabel(String text, boolean flag) {
+	}
+
+	public void setName(String text, boolean flag) {
+	}
+
+	public Object setPreset(String text) {
+		 return null;
+	}
+
+	public void setTimestamp(Date date, boolean flag) {
+	}
+
+	public FloatPoint3 thirdCorner(List<FloatPoint3> list) {
+		return null;
+	}
+
+	public void setup(KeyedTextStore properties) {
+	}
+
+	public PropertyBag buildProperties() {
+		return null;
+	}
+
+	public void applyDrag(Projection dragProjection, double width, double height) {
+	}
+
+	public List<FloatPoint3> getBasePoints() {
+		return null;
+	}
+
+	public List<FloatPoint3> getTrimmedPoints() {
+		return null;
+	}
+
+	public boolean isSelectable(DragHandle handle, AppearanceOptions rp) {
+		return false;
+	}
+
+	public boolean handleMouse(DragHandle handle, AppearanceOptions rp, KeyContext mouse, int x, int y, DoublePoint3 origin, boolean append, Context context) {
+		return false;
+	}
+
+	public void recomputeGeometry() {
+	}
+
+	public void addToScene(BranchGroup group, AppearanceOptions rp, SceneOptions options) {
+	}
+
+	public void paintSelection(AppearanceOptions rp, Graphics2D g2d) {
+	}
+
+	public List<String> getDescriptionLines() {
+		return null;
+	}
+
+	public void applyParams(List<String> params, ItemIndex points) {
+	}
+
+	public int getTypeId() {
+		return 0;
+	}
+
+	public double signedDistance(double worldX, double worldY, double worldZ) {
+		return 0;
+	}
+
+	public Body getBoundary() {
+		return null;
+	}
+
+	public List<DoublePoint3> toWorldPoints(DoublePoint3 basePoint) {
+		return null;
+	}
+
+	public boolean isInside(Body region) {
+		return false;
+	}
+
+	public BoxRelation classifyRegion(Body bounds) {
+		return null;
+	}
+
+	public String getLabel() {
+		return null;
+	}
+
+	public int getPriority() {
+		return 0;
+	}
+
+	public String getDescription() {
+		return null;
+	}
+
+	public PropertyBag fillProperties(String paneName, PropertyBag props) {
+		return null;
+	}
+
+	public boolean resetToDefault() {
+		return false;
+	}
+
+	public int hitTestVertex(int x, int y, AppearanceOptions rp, DoublePoint3 point, double tolerance) {
+		return 0;
+	}
+
+	public int hitTestEdge(int x, int y, AppearanceOptions rp, DoublePoint3 point, double tolerance) {
+		return 0;
+	}
+
+	public PropertyBag saveState() {
+		return null;
+	}
+
+	public void restoreState(RenderConfig state, DoubleMatrix4 offset) {
+	}
+
+	public void bindContext(Layout app) {
+	}
+
+	public boolean readFrom(DataInputStream input, String version, String path) {
+		return false;
+	}
+
+	public Map<PropertyKey3, String> getPropertyNames() {
+		return null;
+	}
+
+	public Map<PropertyKey3, String> getNumericProperties() {
+		return null;
+	}
+
+	public Stream<PropertyKey3> getPropertyStream() {
+		return null;
+	}
+
+	public boolean setProperty(PropertyKey3 key, Object value, boolean connect) {
+		return false;
+	}
+
+	public List<Pair<String, String>> getInfoPairs(String id) {
+		return null;
+	}
+
+	public boolean fillFromImage() {
+		return false;
+	}
+
+	public void initFrom(Application application, Project2 project) {
+	}
+
+	public void initStore(KeyedTextStore store) {
+	}
+
+	public void initFromString() {
+	}
+
+	public PropertyBag collectProperties() {
+		return null;
+	}
+
+	public int getState() {
+		return 0;
+	}
+
+	public void layoutVertices(Projection projection, double width, double height) {
+	}
+
+	public List<FloatPoint3> getCorners() {
+		return null;
+	}
+
+	public List<FloatPoint3> getVertices() {
+		return null;
+	}
+
+	public boolean canEdit(DragHandle handle, AppearanceOptions options) {
+		return false;
+	}
+
+	public boolean handleClick(DragHandle handle, AppearanceOptions options, KeyContext point, int x, int y, DoublePoint3 position, boolean toggle, Context context) {
+		return false;
+	}
+
+	public void render3D(BranchGroup group, AppearanceOptions options, SceneContext sceneContext) {
+	}
+
+	public void renderDetails(BranchGroup group, AppearanceOptions options, int numberOfVertices, int numberOfEdges) {
+	}
+
+	public List<String> getInfoLines() {
+		return null;
+	}
+
+	public void loadInfoLines(List<String> list, ItemIndex index) {
+	}
+
+	public double heightAt(double x, double y, double z) {
+		return 0;
+	}
+
+	public Body getBounds() {
+		return null;
+	}
+
+	public List<DoublePoint3> pointsAt(DoublePoint3 width) {
+		return null;
+	}
+
+	public boolean intersects(Body boundingBox) {
+		return false;
+	}
+
+	public Coverage classify(Body boundingBox) {
+		return null;
+	}
+
+	public boolean isFitToPlane() {
+		return false;
+	}
+
+	public int classifyRange(int x, int y, AppearanceOptions options, DoublePoint3 width, double zoom) {
+		return 0;
+	}
+
+	public PropertyBag getDisplayProperties() {
+		return null;
+	}
+
+	public void restore(Layout u, Matrix4 t2) {
+	}
+
+	public void save(DataSink u) {
+	}
+
+	public boolean load(DataInputStream stream, String s, String string2) {
+		return false;
+	}
+
+	public Map<PropertyKey3, String> getPropertyKeys() {
+		return null;
+	}
+
+	public Map<PropertyKey3, String> getPropertyValues() {
+		return null;
+	}
+
+	public boolean updateFromImage() {
+		return false;
+	}
+
+	public String getLegacyType() {
+		return null;
+	}
+
+	public String getSizeLabel() {
+		return null;
+	}
+
+	public List<Pair<String, String>> getDisplayPairs(String format) {
+		return null;
+	}
 }

@@ -1,4 +1,8 @@
 package unnamed;
 
 public class BinGroup {
+	public boolean samples;
+	public Object indices;
+	public PatchFitter projection;
+	public Object name;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum BoxRelation {
-	EXCLUDED, INCLUDED, PARTIALLY
+	EXCLUDED, INCLUDED, PARTIALLY;
 }

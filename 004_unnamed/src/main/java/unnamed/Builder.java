@@ -1,4 +1,138 @@
 package unnamed;
 
+import java.util.List;
+
 public class Builder {
+	public Object model;
+	public AnchorLink anchor;
+	public Object events;
+	public AnchorLink link;
+	public Object style;
+	public Object children;
+	public Object element;
+	public Object node;
+	public Object project;
+	public Object changeNotifier;
+	public Object mover;
+	public Object handler;
+	public boolean required;
+	public AnchorLink root;
+	public Object value;
+	public ClashFileSet clashFileSet;
+
+	public Builder(Object value) {
+		this.value = value;
+	}
+
+	public Builder(ClashFileSet clashFileSet) {
+		this.clashFileSet = clashFileSet;
+	}
+
+	public void addChild(Builder builder) {
+	}
+
+	public AnchorLink anchor() {
+		return null;
+	}
+
+	public ClashFileSet build() {
+		return null;
+	}
+
+	public List<Builder> children() {
+		return null;
+	}
+
+	public void collapse() {
+	}
+
+	public void expand() {
+	}
+
+	public Builder findChild(String text, Object value) {
+		return null;
+	}
+
+	public static int[] flags() {
+		return null;
+	}
+
+	public AnchorLink getAnchor() {
+		return anchor;
+	}
+
+	public Object getChangeNotifier() {
+		return changeNotifier;
+	}
+
+	public Object getChildren() {
+		return children;
+	}
+
+	public Object getElement() {
+		return element;
+	}
+
+	public Object getEvents() {
+		return events;
+	}
+
+	public Object getHandler() {
+		return handler;
+	}
+
+	public AnchorLink getLink() {
+		return link;
+	}
+
+	public Object getModel() {
+		return model;
+	}
+
+	public Object getMover() {
+		return mover;
+	}
+
+	public Object getNode() {
+		return node;
+	}
+
+	public Object getProject() {
+		return project;
+	}
+
+	public Object getStyle() {
+		return style;
+	}
+
+	public Object getValue(String text) {
+		return null;
+	}
+
+	public boolean groupId() {
+		return false;
+	}
+
+	public boolean isRequired() {
+		return required;
+	}
+
+	public Object resolve(String[] strings, boolean flag, boolean flag2, boolean flag3, boolean flag4) {
+		return null;
+	}
+
+	public void setNode(AnchorLink anchorLink) {
+	}
+
+	public void setRoot(AnchorLink anchorLink) {
+		this.root = anchorLink;
+	}
+
+	public AnchorLink v() {
+		return null;
+	}
+
+	public Project2 x() {
+		return null;
+	}
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
 public class ByteDecoder {
+	public static byte[] decode(byte[] bytes) {
+		return null;
+	}
 }

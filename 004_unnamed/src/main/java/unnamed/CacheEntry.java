@@ -1,4 +1,1182 @@
 package unnamed;
 
+import geometry.DoubleMatrix4;
+import geometry.DoublePoint3;
+import geometry.DoubleVector3;
+import geometry.FloatPoint3;
+import geometry.Matrix2;
+import geometry.Matrix4;
+import geometry.Point2;
+import geometry.Scratch;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.BufferedOutputStream;
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Shape3D;
+import shortcut.DrawMode;
+
 public class CacheEntry<T> {
+	public static Object enabled;
+	public static Object showDebug;
+	public CacheEntry DIAMETER;
+	public CacheEntry LENGTH;
+	public Object localBody;
+	public Object worldBody;
+	public Object highlighted;
+	public Object localBounds;
+	public Object worldBounds;
+	public Object appContext;
+	public Object bounds;
+	public Object transformedBounds;
+	public Object selected;
+	public Object childKind;
+	public Object clashContext;
+	public Object id;
+	public String name;
+	public Object source;
+	public Object item;
+	public boolean pinned;
+	public boolean valid;
+	public boolean type;
+	public Object parentId;
+	public Object label;
+	public double size;
+	public Object container;
+	public Object boundsMin;
+	public Object boundsMax;
+	public Object outline;
+	public boolean ready;
+	public String typeId;
+	public Matrix2 matrix;
+	public Object faceCount;
+	public Object edgeCount;
+	public Object vertexCount;
+	public Object normalCount;
+	public Object scene;
+	public String fileName;
+	public Object body;
+	public Object placement;
+	public Matrix2 localMatrix;
+	public Object geometry;
+	public Object cachedValue;
+	public boolean filterable;
+	public Object project;
+	public boolean finished;
+	public boolean disabled;
+	public Object owner;
+	public Object inverseMatrix;
+	public boolean validChild;
+	public Object childScale;
+	public Matrix2 worldMatrix;
+	public Object baseMatrix;
+	public Object appearance;
+	public boolean solid;
+	public Object volume;
+	public Object elements;
+	public Object rowIndex;
+	public boolean editable;
+	public int userDefinedCount;
+	public String key;
+	public Object title;
+	public ItemParent parent;
+	public Object entity;
+	public Object tag;
+	public boolean textReport;
+	public Object metadataLines;
+	public boolean detailReport;
+	public Matrix2 properties;
+	public Object displayName;
+	public Annotation2 bucket;
+	public Object cache;
+	public Object parentBinder;
+	public boolean locked;
+	public Object index;
+	public boolean hidden;
+	public double scale;
+	public boolean readOnly;
+	public Matrix2 adjustedMatrix;
+	public boolean visible;
+	public boolean drawnIn3d;
+	public boolean drawnInMap;
+	public boolean drawn;
+	public double scaleFactor;
+	public Object transparency;
+	public Object color;
+	public Matrix2 transform;
+	public double unitScale;
+	public Object settings;
+	public Object inverseTransform;
+	public Access writeAccess;
+	public Object sourceList;
+	public Object origin;
+	public double sizeFactor;
+	public boolean active;
+	public Matrix2 displayMatrix;
+	public Object padding;
+	public Date timestamp;
+	public boolean modified;
+	public Date created;
+	public boolean dirty;
+	public Matrix2 baseTransform;
+
+	public Body F() {
+		return null;
+	}
+
+	public boolean ab() {
+		return false;
+	}
+
+	public boolean ac() {
+		return false;
+	}
+
+	public void applyTransform(Matrix4 matrix4) {
+	}
+
+	public void boundsChanged() {
+	}
+
+	public Object cP() {
+		return null;
+	}
+
+	public void collapse() {
+	}
+
+	public Object collect(Map<Path,Path> map, File file, Path path, Path path2, boolean flag) {
+		return null;
+	}
+
+	public void computeBounds() {
+	}
+
+	public Object contains(double d, double d2, double d3) {
+		return null;
+	}
+
+	public boolean containsPoint(double d, double d2, double d3) {
+		return false;
+	}
+
+	public boolean containsPoint(float f, float f2, float f3, boolean flag) {
+		return false;
+	}
+
+	public boolean containsPoint3d(double d, double d2, double d3) {
+		return false;
+	}
+
+	public float convertLength(float f, boolean flag) {
+		return 0;
+	}
+
+	public FloatPoint3 convertPoint(FloatPoint3 floatPoint3, boolean flag) {
+		return null;
+	}
+
+	public Scratch convertVector(Scratch scratch, boolean flag) {
+		return null;
+	}
+
+	public Shape3D createShape(CacheEntry cacheEntry, AppearanceOptions appearanceOptions) {
+		return null;
+	}
+
+	public static Object defaultName(int n) {
+		return null;
+	}
+
+	public List<String> describe() {
+		return null;
+	}
+
+	public Object describeMatrix(Matrix4 matrix4) {
+		return null;
+	}
+
+	public double distanceTo(Point2 point2) {
+		return 0;
+	}
+
+	public double distanceTo(double d, double d2, double d3) {
+		return 0;
+	}
+
+	public void expand() {
+	}
+
+	public void finish() {
+	}
+
+	public void finishBuild() {
+	}
+
+	public String formatPosition(DoubleMatrix4 doubleMatrix4) {
+		return null;
+	}
+
+	public String formatProperty(ElbowProperty elbowProperty) {
+		return null;
+	}
+
+	public int fp() {
+		return 0;
+	}
+
+	public void geometryChanged() {
+	}
+
+	public CacheEntry<BufferedImage> get() {
+		return null;
+	}
+
+	public Object getAccess(int n) {
+		return null;
+	}
+
+	public Matrix2 getAdjustedMatrix() {
+		return adjustedMatrix;
+	}
+
+	public Object getAppearance() {
+		return appearance;
+	}
+
+	public Object getBaseMatrix() {
+		return baseMatrix;
+	}
+
+	public Object getBody() {
+		return body;
+	}
+
+	public Object getBounds() {
+		return bounds;
+	}
+
+	public Object getBoundsMax() {
+		return boundsMax;
+	}
+
+	public Object getBoundsMin() {
+		return boundsMin;
+	}
+
+	public Annotation2 getBucket() {
+		return bucket;
+	}
+
+	public Object getCache() {
+		return cache;
+	}
+
+	public Object getCachedValue() {
+		return cachedValue;
+	}
+
+	public Object getChildScale() {
+		return childScale;
+	}
+
+	public Object getClashContext() {
+		return clashContext;
+	}
+
+	public Object getColor() {
+		return color;
+	}
+
+	public Object getContainer() {
+		return container;
+	}
+
+	public Matrix2 getDisplayMatrix() {
+		return displayMatrix;
+	}
+
+	public Object getDisplayName() {
+		return displayName;
+	}
+
+	public Object getEdgeCount() {
+		return edgeCount;
+	}
+
+	public Element5 getElement(int n) {
+		return null;
+	}
+
+	public Object getElements() {
+		return elements;
+	}
+
+	public Object getEntity() {
+		return entity;
+	}
+
+	public Object getFaceCount() {
+		return faceCount;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public Object getGeometry() {
+		return geometry;
+	}
+
+	public Object getId() {
+		return id;
+	}
+
+	public Object getIndex() {
+		return index;
+	}
+
+	public Object getInverseMatrix() {
+		return inverseMatrix;
+	}
+
+	public Object getInverseTransform() {
+		return inverseTransform;
+	}
+
+	public Object getItem() {
+		return item;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public Object getLabel() {
+		return label;
+	}
+
+	public Object getLocalBounds() {
+		return localBounds;
+	}
+
+	public Matrix2 getLocalMatrix() {
+		return localMatrix;
+	}
+
+	public Matrix2 getMatrix() {
+		return matrix;
+	}
+
+	public Matrix2 getMatrix(PropertyBag propertyBag) {
+		return null;
+	}
+
+	public Object getMetadataLines() {
+		return metadataLines;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Object getNormalCount() {
+		return normalCount;
+	}
+
+	public Object getOrigin() {
+		return origin;
+	}
+
+	public Object getOutline() {
+		return outline;
+	}
+
+	public Object getOwner() {
+		return owner;
+	}
+
+	public Object getPadding() {
+		return padding;
+	}
+
+	public ItemParent getParent() {
+		return parent;
+	}
+
+	public Object getParentBinder() {
+		return parentBinder;
+	}
+
+	public Object getParentId() {
+		return parentId;
+	}
+
+	public Object getPlacement() {
+		return placement;
+	}
+
+	public Object getProject() {
+		return project;
+	}
+
+	public Matrix2 getProperties() {
+		return properties;
+	}
+
+	public Object getRowIndex() {
+		return rowIndex;
+	}
+
+	public double getScale() {
+		return scale;
+	}
+
+	public double getScaleFactor() {
+		return scaleFactor;
+	}
+
+	public Object getScene() {
+		return scene;
+	}
+
+	public Object getSettings() {
+		return settings;
+	}
+
+	public double getSize() {
+		return size;
+	}
+
+	public double getSizeFactor() {
+		return sizeFactor;
+	}
+
+	public Object getSource() {
+		return source;
+	}
+
+	public Object getSourceList() {
+		return sourceList;
+	}
+
+	public String getString(Host host) {
+		return null;
+	}
+
+	public Object getTag() {
+		return tag;
+	}
+
+	public String getText(boolean flag) {
+		return null;
+	}
+
+	public Object getTitle() {
+		return title;
+	}
+
+	public Matrix2 getTransform() {
+		return transform;
+	}
+
+	public Object getTransparency() {
+		return transparency;
+	}
+
+	public boolean getType() {
+		return type;
+	}
+
+	public String getTypeId() {
+		return typeId;
+	}
+
+	public double getUnitScale() {
+		return unitScale;
+	}
+
+	public int getUserDefinedCount() {
+		return userDefinedCount;
+	}
+
+	public Object getVertexCount() {
+		return vertexCount;
+	}
+
+	public Object getVolume() {
+		return volume;
+	}
+
+	public Object getWorldBounds() {
+		return worldBounds;
+	}
+
+	public Matrix2 getWorldMatrix() {
+		return worldMatrix;
+	}
+
+	public Access getWriteAccess() {
+		return writeAccess;
+	}
+
+	public boolean hasDetailReport() {
+		return detailReport;
+	}
+
+	public boolean hasFlag(byte b) {
+		return false;
+	}
+
+	public boolean hasTextReport() {
+		return textReport;
+	}
+
+	public boolean hasValidChild() {
+		return validChild;
+	}
+
+	public Object index() {
+		return null;
+	}
+
+	public void init() {
+	}
+
+	public void initialize() {
+	}
+
+	public Hit intersect(DoublePoint3 doublePoint3, DoubleVector3 doubleVector3) {
+		return null;
+	}
+
+	public boolean intersectsBox(Body body) {
+		return false;
+	}
+
+	public void invalidate() {
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public boolean isDisabled() {
+		return disabled;
+	}
+
+	public boolean isDrawn() {
+		return drawn;
+	}
+
+	public boolean isDrawnIn3d() {
+		return drawnIn3d;
+	}
+
+	public boolean isDrawnInMap() {
+		return drawnInMap;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public boolean isFilterable() {
+		return filterable;
+	}
+
+	public boolean isFinished() {
+		return finished;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public boolean isHighlighted() {
+		return false;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public boolean isPinned() {
+		return pinned;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public boolean isSolid() {
+		return solid;
+	}
+
+	public boolean isValid() {
+		return valid;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public int length() {
+		return 0;
+	}
+
+	public void markChanged(ChangeType changeType, boolean flag) {
+	}
+
+	public void markDirty() {
+	}
+
+	public void markModified(boolean flag) {
+	}
+
+	public Header node() {
+		return null;
+	}
+
+	public void onUnload() {
+	}
+
+	public BufferContext pick(DoublePoint3 doublePoint3, DoubleVector3 doubleVector3) {
+		return null;
+	}
+
+	public void prepare() {
+	}
+
+	public void put(String text, String text2, boolean flag) {
+	}
+
+	public void rebuild() {
+	}
+
+	public void refresh() {
+	}
+
+	public void refresh(boolean flag) {
+	}
+
+	public void refreshView(boolean flag) {
+	}
+
+	public void render(float f, double d, double d2, BackgroundTask2 backgroundTask2, float f2, boolean flag) {
+	}
+
+	public void requestChange(ChangeType changeType, boolean flag) {
+	}
+
+	public void setAttribute(String text, boolean flag) {
+	}
+
+	public void setBaseTransform(Matrix2 matrix2) {
+		this.baseTransform = matrix2;
+	}
+
+	public void setBold(boolean flag, boolean flag2) {
+	}
+
+	public void setCachedValue(ElbowProperty elbowProperty, Object value) {
+	}
+
+	public void setCreated(Date date) {
+		this.created = date;
+	}
+
+	public void setDirty(boolean flag) {
+		this.dirty = flag;
+	}
+
+	public void setElement(int n, Element5 element5) {
+	}
+
+	public Object setFade(float f, boolean flag) {
+		return null;
+	}
+
+	public void setFlags(boolean flag, boolean flag2) {
+	}
+
+	public void setId(long l, boolean flag) {
+	}
+
+	public void setItalic(boolean flag, boolean flag2) {
+	}
+
+	public void setLabel(String text, boolean flag) {
+	}
+
+	public void setMatrix(Matrix2 matrix2) {
+		this.matrix = matrix2;
+	}
+
+	public void setModified(Date date) {
+	}
+
+	public void setModified(boolean flag) {
+		this.modified = flag;
+	}
+
+	public void setOpacity(float f, boolean flag) {
+	}
+
+	public void setPadding(float f, boolean flag) {
+	}
+
+	public void setProperty(String text, Object value, boolean flag) {
+	}
+
+	public void setRowIndex(int n, boolean flag) {
+	}
+
+	public void setSerial(long l, boolean flag) {
+	}
+
+	public void setTimestamp(Date date) {
+		this.timestamp = date;
+	}
+
+	public Object setTransform(Matrix2 matrix2) {
+		this.transform = matrix2; return null;
+	}
+
+	public void setTransparency(float f, boolean flag) {
+	}
+
+	public void setUnderline(boolean flag, boolean flag2) {
+	}
+
+	public void setUserDefinedCount(int n) {
+		this.userDefinedCount = n;
+	}
+
+	public void setVersion(long l, boolean flag) {
+	}
+
+	public void setVisible(boolean flag, boolean flag2) {
+	}
+
+	public double signedDistanceTo(Point2 point2) {
+		return 0;
+	}
+
+	public List<String> toLines() {
+		return null;
+	}
+
+	public static String typeName(int n) {
+		return null;
+	}
+
+	public void update() {
+	}
+
+	public void updateBounds() {
+	}
+
+	public void updateShape() {
+	}
+
+	public void updateState(boolean flag) {
+	}
+
+	public void write(Layout layout) {
+	}
+
+	public void writeData(Layout layout) {
+	}
+
+	public void writeDetailTo(BufferedWriter bufferedWriter) {
+	}
+
+	public void writeTo(BufferedOutputStream bufferedOutputStream) {
+	}
+
+	public void writeTo(BufferedWriter bufferedWriter) {
+	}
+
+	public void writeTo(DataOutputStream dataOutputStream) {
+	}
+
+	public void writeTo(Layout layout) {
+	}
+
+	public FloatPoint3 getPoint(int index, boolean flag) {
+		return null;
+	}
+
+	public int getPointCount() {
+		return 0;
+	}
+
+	public void attach(AppContext4 appContext, Project2 db) {
+	}
+
+	public Stream<PropertyKey3> getPropertyKeys() {
+		return null;
+	}
+
+	public String getCompactString(PropertyKey3 propertyName, Report locale) {
+		return null;
+	}
+
+	public Object getProperty(PropertyKey3 propertyName) {
+		return null;
+	}
+
+	public Access getAccess(PropertyKey3 propertyName, Object s) {
+		return null;
+	}
+
+	public void resetState() {
+	}
+
+	public void recalculateGeometry() {
+	}
+
+	public Object createSnapshot() {
+		return null;
+	}
+
+	public FloatPoint3[] getPoints(int index, boolean flag) {
+		return null;
+	}
+
+	public ArrayList<FloatPoint3> getPointList(int index, boolean flag) {
+		return null;
+	}
+
+	public float getBoundingRadius() {
+		return 0;
+	}
+
+	public void paint(AppearanceOptions appearance, Graphics2D settings) {
+	}
+
+	public void applyCommands(List<String> commands, ItemIndex index) {
+	}
+
+	public List<String> getCommands() {
+		return null;
+	}
+
+	public void clearHandles() {
+	}
+
+	public boolean addDragHandles(DragHandle dragHandle, AppearanceOptions appearance) {
+		return false;
+	}
+
+	public void setHighlighted(boolean elbowactive) {
+	}
+
+	public double distance(double x, double y, double z) {
+		return 0;
+	}
+
+	public String getTypeName() {
+		return null;
+	}
+
+	public int getElbowOrdinals() {
+		return 0;
+	}
+
+	public int getPipeOrdinals() {
+		return 0;
+	}
+
+	public int getCachedElbowOrdinals() {
+		return 0;
+	}
+
+	public int getCachedPipeOrdinals() {
+		return 0;
+	}
+
+	public Map<PropertyKey3, String> getPropertyLabels() {
+		return null;
+	}
+
+	public Map<PropertyKey3, String> getPropertyUnits() {
+		return null;
+	}
+
+	public Matrix2 createDefaultMatrix() {
+		return null;
+	}
+
+	public List<String> getReport(DoubleMatrix4 systemLocation, String postfix, String output) {
+		return null;
+	}
+
+	public MeshData createMesh(boolean printing, boolean history, double scale, int precision, double transform, boolean connect, boolean grooveCuts) {
+		return null;
+	}
+
+	public boolean hasMesh() {
+		return false;
+	}
+
+	public int getExportType() {
+		return 0;
+	}
+
+	public List<String> getExportLines() {
+		return null;
+	}
+
+	public boolean read(DataInputStream stream, String version, String reversion) {
+		return false;
+	}
+
+	public int getPacketType() {
+		return 0;
+	}
+
+	public boolean writePacket(ByteBuffer packet) {
+		return false;
+	}
+
+	public boolean isPrintable() {
+		return false;
+	}
+
+	public double getArea() {
+		return 0;
+	}
+
+	public Stream<PropertyKey3> getItemStream() {
+		return null;
+	}
+
+	public void parseEntries(List<String> lines, ItemIndex index) {
+	}
+
+	public void notifyChanged(boolean b) {
+	}
+
+	public boolean isAcceptedBy(DragHandle t, AppearanceOptions p) {
+		return false;
+	}
+
+	public geometry.FloatPoint3 getChildAt(int a, boolean b) {
+		return null;
+	}
+
+	public int getChildCount() {
+		return 0;
+	}
+
+	public BranchGroup buildScene(AppearanceOptions p) {
+		return null;
+	}
+
+	public void save(Layout l) {
+	}
+
+	public boolean load(DataInputStream d, String userObjectUp, String userObjectDown) {
+		return false;
+	}
+
+	public MeshData pickRay(boolean dragMode, boolean b, double xv, int pickRayNumber, double yv, boolean ss1, boolean ss3) {
+		return null;
+	}
+
+	public boolean isSelectable() {
+		return false;
+	}
+
+	public void onFlagChanged(DrawMode p, boolean b, boolean v) {
+	}
+
+	public void onRemoved(boolean b) {
+	}
+
+	public boolean setAccessFlag(PropertyKey3 k, Object newValue, boolean transformedStatus) {
+		return false;
+	}
+
+	public Object getAccessValue(PropertyKey3 k) {
+		return null;
+	}
+
+	public void reset() {
+	}
+
+	public boolean isExportable() {
+		return false;
+	}
+
+	public boolean isSaveEnabled() {
+		return false;
+	}
+
+	public boolean isCollidable() {
+		return false;
+	}
+
+	public int getDimension() {
+		return 0;
+	}
+
+	public boolean writeBounds(ByteBuffer b) {
+		return false;
+	}
+
+	public boolean isTransformable() {
+		return false;
+	}
+
+	public void initDefaults() {
+	}
+
+	public Matrix2 createDefaultTransform() {
+		return null;
+	}
+
+	public Vector3 getVertex(int index, boolean absolute) {
+		return null;
+	}
+
+	public void rebuildShape() {
+	}
+
+	public Object getDragPoints() {
+		return null;
+	}
+
+	public void parse(List<String> lines, ItemIndex context) {
+	}
+
+	public List<String> getDescriptionLines() {
+		return null;
+	}
+
+	public boolean canPick(DragHandle handle, AppearanceOptions options) {
+		return false;
+	}
+
+	public void setSelected(boolean val) {
+	}
+
+	public double signedDistance(double x, double y, double z) {
+		return 0;
+	}
+
+	public int getRowCount() {
+		return 0;
+	}
+
+	public int getColumnCount() {
+		return 0;
+	}
+
+	public int getRowIndexCount() {
+		return 0;
+	}
+
+	public int getColumnIndexCount() {
+		return 0;
+	}
+
+	public int getDimensions() {
+		return 0;
+	}
+
+	public boolean writeBuffer(ByteBuffer buffer) {
+		return false;
+	}
+
+	public MeshData toMesh(boolean centerAtOrigin, boolean includeNormals, double tolerance, int options, double maxDistance, boolean includeCap, boolean includeExtra) {
+		return null;
+	}
+
+	public float getMaxExtent() {
+		return 0;
+	}
+
+	public Object getValue(PropertyKey3 key) {
+		return null;
+	}
+
+	public boolean setValue(PropertyKey3 key, Object value, boolean silent) {
+		return false;
+	}
+
+	public Map<PropertyKey3, String> getLabels() {
+		return null;
+	}
+
+	public Map<PropertyKey3, String> getEditableLabels() {
+		return null;
+	}
+
+	public int getFieldCount() {
+		return 0;
+	}
+
+	public List<String> getSizeSummary() {
+		return null;
+	}
+
+	public List<String> describe(Matrix4 transform, String labelSpec, String unitLabel) {
+		return null;
+	}
+
+	public boolean readFrom(DataInputStream input, String resource, String readFrom) {
+		return false;
+	}
+
+	public FloatPoint3 getBoundingShape() {
+		return null;
+	}
+
+	public BranchGroup createBranchGroup(AppearanceOptions appearance) {
+		return null;
+	}
+
+	public void paintBounds(AppearanceOptions options, Graphics2D graphics) {
+	}
+
+	public void parseChildren(List<String> lines, ItemIndex index) {
+	}
+
+	public void writeChild(MetadataWriter writer) {
+	}
+
+	public boolean readChild(DataInputStream stream, String modelDir, String textureDir) {
+		return false;
+	}
+
+	public void onDetach() {
+	}
+
+	public void onAttach(boolean choice) {
+	}
+
+	public boolean isBounded() {
+		return false;
+	}
+
+	public float getSelectionSize() {
+		return 0;
+	}
 }

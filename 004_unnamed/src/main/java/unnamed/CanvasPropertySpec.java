@@ -1,4 +1,14 @@
 package unnamed;
 
 public class CanvasPropertySpec {
+	public HistogramOptions histogramOptions;
+	public Messages messages;
+	public HistoOption histoOption;
+	public HistogramOptions histogramOptions2;
+	public CanvasPropertySpec(HistogramOptions histogramOptions, Messages messages, HistoOption histoOption, HistogramOptions histogramOptions2) {
+		this.histogramOptions = histogramOptions;
+		this.messages = messages;
+		this.histoOption = histoOption;
+		this.histogramOptions2 = histogramOptions2;
+	}
 }

@@ -1,4 +1,62 @@
 package unnamed;
 
+import java.nio.file.Path;
+import java.util.List;
+
 public class Capabilities {
+	public static Capabilities PRIMARY;
+	public static Capabilities SECONDARY;
+	public Object fileOutput;
+	public long dataOutput;
+	public Object targetFile;
+	public boolean valid;
+	public Object rootNode;
+	public Owner2 owner;
+	public boolean ready;
+	public Object source;
+	public TreeNode tree;
+	public static boolean available;
+
+	public Object fileFor(int n) {
+		return null;
+	}
+
+	public void finish(boolean flag, boolean flag2) {
+	}
+
+	public Owner2 getOwner() {
+		return owner;
+	}
+
+	public Object getRootNode() {
+		return rootNode;
+	}
+
+	public Object getSource() {
+		return source;
+	}
+
+	public TreeNode getTree() {
+		return tree;
+	}
+
+	public static boolean isAvailable() {
+		return available;
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public boolean isValid() {
+		return valid;
+	}
+
+	public boolean write(List list) {
+		return false;
+	}
+
+	public static boolean writeOut(Context context, Path path, boolean flag) {
+		return false;
+	}
 }

@@ -1,4 +1,6 @@
 package unnamed;
 
 public class Centroids {
+	public static void computeCentroid(Object value, short[] shorts, double[] doubles) {
+	}
 }

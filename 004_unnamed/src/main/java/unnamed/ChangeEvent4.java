@@ -1,4 +1,87 @@
 package unnamed;
 
+import java.util.List;
+
 public class ChangeEvent4 {
+	public Object scanMode;
+	public static double tenScale;
+	public static double twentyScale;
+	public String filterText;
+	public ClickContext sourceKey;
+	public List<Context> children;
+	public ItemIndex index;
+	public List<String> allowedNames;
+	public Object currentName;
+	public Object entries;
+	public int position;
+	public Manipulator3 manipulator3;
+	public EventType2 eventType2;
+
+	public ChangeEvent4(Manipulator3 manipulator3, EventType2 eventType2) {
+		this.manipulator3 = manipulator3;
+		this.eventType2 = eventType2;
+	}
+
+	public Object applyPreset(String text) {
+		return null;
+	}
+
+	public List<String> getAllowedNames() {
+		return allowedNames;
+	}
+
+	public List<Context> getChildren() {
+		return children;
+	}
+
+	public Object getCurrentName() {
+		return currentName;
+	}
+
+	public Object getEntries() {
+		return entries;
+	}
+
+	public String getFilterText() {
+		return filterText;
+	}
+
+	public Object getIcon(byte b) {
+		return null;
+	}
+
+	public ItemIndex getIndex() {
+		return index;
+	}
+
+	public ClickContext getSourceKey() {
+		return sourceKey;
+	}
+
+	public static double getTenScale() {
+		return tenScale;
+	}
+
+	public static double getTwentyScale() {
+		return twentyScale;
+	}
+
+	public Object needsRescan() {
+		return null;
+	}
+
+	public void setFilter(String text, boolean flag, boolean flag2) {
+	}
+
+	public void setPosition(int n) {
+		this.position = n;
+	}
+
+	public static void setTenScale(double d) {
+		tenScale = d;
+	}
+
+	public static void setTwentyScale(double d) {
+		twentyScale = d;
+	}
 }

@@ -1,5 +1,28 @@
 package unnamed;
 
 public enum Channel {
-	BLUE, DEFAULT, GREEN, LENGTH_SMALL, OPEN, RED
+	BLUE, DEFAULT, GREEN, LENGTH_SMALL, OPEN, RED;
+	public boolean enabled;
+	public boolean visible;
+	public Object label;
+	public Object minimum;
+	public Object maximum;
+	public Object tickSpacing;
+	public boolean lockedState;
+
+	public boolean isLockedState() {
+		return lockedState;
+	}
+
+	public Channel toggleLock() {
+		return null;
+	}
+
+	public Object unit() {
+		return null;
+	}
+
+	public Channel withOpen(boolean flag) {
+		return null;
+	}
 }

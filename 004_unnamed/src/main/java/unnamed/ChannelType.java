@@ -1,5 +1,10 @@
 package unnamed;
 
 public enum ChannelType {
-	ALPHA, BLUE
+	ALPHA, BLUE;
+	public static String[] names;
+
+	public static String[] getNames() {
+		return names;
+	}
 }

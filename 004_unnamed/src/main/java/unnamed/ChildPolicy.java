@@ -1,4 +1,5 @@
 package unnamed;
 
 public class ChildPolicy {
+	public static ChildPolicy PULL_UP_ONLY_CHILD;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum ChooserContext {
-	OPEN_MULTIPLE, OPEN_ONE, SAVE_ONE
+	OPEN_MULTIPLE, OPEN_ONE, SAVE_ONE;
 }

@@ -1,4 +1,27 @@
 package unnamed;
 
+import java.io.File;
+
 public class Chunk {
+	public Object data;
+	public Object logged;
+	public Object name;
+	public Object reported;
+	public Object readBytes;
+	public Object totalBytes;
+
+	public Object getReadBytes() {
+		return readBytes;
+	}
+
+	public Object getTotalBytes() {
+		return totalBytes;
+	}
+
+	public static Object openStream(File file) {
+		return null;
+	}
+
+	public void reset() {
+	}
 }

@@ -1,4 +1,39 @@
 package unnamed;
 
 public class ClashFileSet {
+	public static Object threshold;
+	public static Object minCount;
+	public static Object maxCount;
+	public SceneBuilder builder;
+	public Object root;
+	public boolean flag;
+	public Object value;
+
+	public ClashFileSet(boolean flag, Object value) {
+		this.flag = flag;
+		this.value = value;
+	}
+
+	public void dispatch(ChangeType changeType, Builder builder, boolean flag, Object value) {
+	}
+
+	public Builder findBuilder(int n) {
+		return null;
+	}
+
+	public Object findById(long l) {
+		return null;
+	}
+
+	public Object findByIndex(int n) {
+		return null;
+	}
+
+	public SceneBuilder getBuilder() {
+		return builder;
+	}
+
+	public Object getRoot() {
+		return root;
+	}
 }

@@ -1,4 +1,60 @@
 package unnamed;
 
+import java.nio.file.Path;
+import javax.swing.JToolBar;
+
 public class ClashPanelBase {
+	public Object contentPanel;
+	public MainWindow3 mainWindow3;
+	public Path path;
+	public PropertyBag propertyBag;
+
+	public ClashPanelBase(MainWindow3 mainWindow3, Path path, PropertyBag propertyBag) {
+		this.mainWindow3 = mainWindow3;
+		this.path = path;
+		this.propertyBag = propertyBag;
+	}
+
+	public ClashPanelBase() {
+	}
+
+	public Object createActionSource() {
+		return null;
+	}
+
+	public Object createView(PropertyBag propertyBag) {
+		return null;
+	}
+
+	public Object getContentPanel() {
+		return contentPanel;
+	}
+
+	public void initComponents() {
+	}
+
+	public void initLayout() {
+	}
+
+	public void initListeners() {
+	}
+
+	public void showStatus(String text) {
+	}
+
+	public java.nio.file.Path getPath() {
+		return null;
+	}
+
+	public String getName() {
+		return null;
+	}
+
+	public String getTitleText() {
+		return null;
+	}
+
+	public JToolBar createToolBar() {
+		return null;
+	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum ClashState {
-	CLASH, NONE
+	CLASH, NONE;
 }

@@ -1,4 +1,19 @@
 package unnamed;
 
 public class ClashTable {
+	public Object primaryView;
+	public Object secondaryView;
+	public boolean autoCreateRowSorter;
+
+	public Object getPrimaryView() {
+		return primaryView;
+	}
+
+	public Object getSecondaryView() {
+		return secondaryView;
+	}
+
+	public void setAutoCreateRowSorter(boolean flag) {
+		this.autoCreateRowSorter = flag;
+	}
 }

@@ -1,4 +1,6 @@
 package unnamed;
 
 public class ColorSpace {
+	public static ColorSpace RGB;
+	public Object cvType;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum ColumnKind {
-	COMMENT, CREATOR, DATE_CREATED, LOCKED, NAME
+	COMMENT, CREATOR, DATE_CREATED, LOCKED, NAME;
 }

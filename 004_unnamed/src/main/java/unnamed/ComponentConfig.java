@@ -1,4 +1,7 @@
 package unnamed;
 
 public class ComponentConfig {
+	public static Object defaults() {
+		return null;
+	}
 }

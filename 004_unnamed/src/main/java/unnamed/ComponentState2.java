@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum ComponentState2 {
-	ENABLED, READ_ONLY
+	ENABLED, READ_ONLY;
 }

@@ -1,4 +1,27 @@
 package unnamed;
 
+import java.util.List;
+
 public class ConfigurableMenuItem {
+	public Object items;
+	public boolean hidden;
+	public List<MenuEntry> children;
+
+	public void actionPerformed(Object value) {
+	}
+
+	public Object getItems() {
+		return items;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setChildren(List<MenuEntry> list) {
+		this.children = list;
+	}
+
+	public void setItems(List<MenuEntry> list) {
+	}
 }

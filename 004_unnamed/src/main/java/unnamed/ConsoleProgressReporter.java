@@ -1,4 +1,8 @@
 package unnamed;
 
 public class ConsoleProgressReporter {
+	public ConsoleShell consoleShell;
+	public ConsoleProgressReporter(ConsoleShell consoleShell) {
+		this.consoleShell = consoleShell;
+	}
 }

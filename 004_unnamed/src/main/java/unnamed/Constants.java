@@ -1,4 +1,89 @@
 package unnamed;
 
 public class Constants {
+	public static double MIN_SIZE;
+	public static Constants DRAG_PRECISION;
+	public static double PADDING;
+	public static double EPSILON;
+	public static double MIN_LENGTH;
+	public static Constants MIN_ANGLE;
+	public static double SAMPLE_SPACING;
+	public static int SAMPLE_COUNT;
+	public static double SAMPLE_SCALE;
+	public static double RATIO;
+	public static Constants DEFAULT_MODE;
+	public static Constants DEFAULT_FLAGS;
+	public static double TOLERANCE;
+	public static boolean MIN_COUNT;
+	public static Constants DEFAULT;
+	public static double UNIT_LENGTH;
+	public static Constants SOLVER_TOLERANCE;
+	public static double THICKNESS;
+	public static boolean cacheFlag;
+	public static double startRadius;
+	public static double endRadius;
+	public static Object regionSpacing;
+	public static int minWindow;
+	public static Object crossingTolerance;
+	public static double patchThreshold;
+	public static Object patchMode;
+	public static double oppositeTolerance;
+	public static int minInliers;
+	public static int planeSamples;
+	public static double ringFactor;
+	public static Object fitSettings;
+	public static Object fitTolerance;
+	public static double EXCLUSION_SCALE;
+	public static boolean FLAG_ORIGIN;
+	public static double ORIGIN_X;
+	public static double ORIGIN_Y;
+	public static Constants DEFAULT_FLAG_MODE;
+	public static int MIN_SAMPLES;
+	public static Constants MAX_SAMPLES;
+	public static Constants MAX_RADIUS;
+	public static Constants MAX_PARTS;
+	public static double EPS;
+	public static int MIN_BATCH;
+	public static Constants LIMIT;
+	public static double PROBE_SCALE;
+	public static Constants SAMPLE_DENSITY;
+	public static Constants MAX_DEPTH;
+	public static Constants DEFAULT_BATCH_SIZE;
+	public static Object maxRadius;
+	public static Object edgeEpsilon;
+	public static Object angleEpsilon;
+	public static double angleTolerance;
+	public static Constants RENDER_STYLE;
+	public static Constants RENDER_MODE;
+	public static double CLEARANCE_FACTOR;
+	public static Constants MIRROR_MARGIN;
+	public static double seedLength;
+	public static int segmentCount;
+	public static double maxLength;
+	public static double offsetFactor;
+	public static Object fitMode;
+	public static int[] flags;
+	public static Log2[] logs;
+
+	public static void applyValues() {
+	}
+
+	public static Constants current() {
+		return null;
+	}
+
+	public static int[] getFlags() {
+		return flags;
+	}
+
+	public static Log2[] getLogs() {
+		return logs;
+	}
+
+	public static void setFlags(int[] ints) {
+		flags = ints;
+	}
+
+	public static void update() {
+	}
 }

@@ -1,4 +1,106 @@
 package unnamed;
 
+import java.io.File;
+import java.nio.file.Path;
+
 public class ControlFlags {
+	public static Object defaultLayer;
+	public Object file;
+	public Object settings;
+	public static int cipherFlag;
+	public static boolean set;
+	public static boolean active;
+	public static String[] flags;
+	public SpriteLayer layer;
+	public Object root;
+	public static int primary;
+
+	public static int[] current() {
+		return null;
+	}
+
+	public static int flowFlag() {
+		return 0;
+	}
+
+	public static void get() {
+	}
+
+	public static int getCipherFlag() {
+		return cipherFlag;
+	}
+
+	public static void getCloseFlag() {
+	}
+
+	public static String[] getFlags() {
+		return flags;
+	}
+
+	public SpriteLayer getLayer() {
+		return layer;
+	}
+
+	public SpriteLayer getMeta(String text) {
+		return null;
+	}
+
+	public Object getRoot() {
+		return root;
+	}
+
+	public static int guardFlag() {
+		return 0;
+	}
+
+	public static boolean isActive() {
+		return active;
+	}
+
+	public static boolean isSet() {
+		return set;
+	}
+
+	public static ControlFlags load(File file, boolean flag) {
+		return null;
+	}
+
+	public static Object of(Path path, boolean flag) {
+		return null;
+	}
+
+	public static ControlFlags open(File file, boolean flag) {
+		return null;
+	}
+
+	public Object openStream() {
+		return null;
+	}
+
+	public static double parseDouble(String text, String text2, boolean flag) {
+		return 0;
+	}
+
+	public static float parseFloat(String text, String text2, boolean flag) {
+		return 0;
+	}
+
+	public static long parseOffset(String text, String text2, boolean flag) {
+		return 0;
+	}
+
+	public static int primary() {
+		return 0;
+	}
+
+	public static int secondary() {
+		return 0;
+	}
+
+	public static void set(boolean flag) {
+	}
+
+	public static void setPrimary(int n) {
+		primary = n;
+	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum ConvertStatus {
-	DE, LOC_RAW, PATCH, PUBLISHED, UNCONVERTED
+	DE, LOC_RAW, PATCH, PUBLISHED, UNCONVERTED;
 }

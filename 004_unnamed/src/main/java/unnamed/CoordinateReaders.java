@@ -1,4 +1,9 @@
 package unnamed;
 
+import java.util.function.BiPredicate;
+
 public class CoordinateReaders {
+	public static BiPredicate forList(Object value) {
+		return null;
+	}
 }

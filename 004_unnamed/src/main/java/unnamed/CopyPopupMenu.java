@@ -1,4 +1,26 @@
 package unnamed;
 
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
 public class CopyPopupMenu {
+	public JTextArea jTextArea;
+	public String text;
+	public String text2;
+	public JTextField jTextField;
+	public CopyPopupMenu(JTextArea jTextArea, String text, String text2) {
+		this.jTextArea = jTextArea;
+		this.text = text;
+		this.text2 = text2;
+	}
+
+	public CopyPopupMenu(JTextField jTextField, String text, String text2) {
+		this.jTextField = jTextField;
+		this.text = text;
+		this.text2 = text2;
+	}
+
+	public static Object formatRow(ModelNode modelNode) {
+		return null;
+	}
 }

@@ -1,4 +1,38 @@
 package unnamed;
 
 public class Counter {
+	public double value;
+	public int n;
+
+	public Counter(int n) {
+		this.n = n;
+	}
+
+	public void add(int n) {
+	}
+
+	public int count() {
+		return 0;
+	}
+
+	public int get() {
+		return 0;
+	}
+
+	public double getValue() {
+		return value;
+	}
+
+	public static void increment() {
+	}
+
+	public void set(int n) {
+	}
+
+	public void setValue(int n) {
+	}
+
+	public int value() {
+		return 0;
+	}
 }

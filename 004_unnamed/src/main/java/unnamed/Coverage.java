@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum Coverage {
-	EXCLUDED, INCLUDED, PARTIALLY, UNKNOWN
+	EXCLUDED, INCLUDED, PARTIALLY, UNKNOWN;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum CylinderProperty {
-	AREAUV, DIAMETER, HEIGHT, RADIUS
+	AREAUV, DIAMETER, HEIGHT, RADIUS;
 }

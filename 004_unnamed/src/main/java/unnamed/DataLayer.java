@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum DataLayer {
-	SCAN, SCANUHD, UHD
+	SCAN, SCANUHD, UHD;
 }

@@ -1,4 +1,6 @@
 package unnamed;
 
 public class DataWriterMain {
+	public static void process(DataWriterMain[] dataWriterMains) {
+	}
 }

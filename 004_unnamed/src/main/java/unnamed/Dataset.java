@@ -1,4 +1,127 @@
 package unnamed;
 
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.Consumer;
+import ui.Element2;
+
 public class Dataset<T> {
+	public Object files;
+	public Object statistics;
+	public Object elementClass;
+	public Object ac;
+	public Object body;
+	public double levelCount;
+	public Object level;
+	public Object context;
+	public Object bounds;
+	public Object writeMode;
+	public static Dataset DEFAULT_WRITE_MODE;
+	public Object count;
+	public Object buffer;
+	public Object totalSize;
+	public Object sizeSupplier;
+	public Object filter;
+	public float progress;
+	public Element2 project;
+	public Object path;
+	public Object header;
+	public Object attributes;
+	public boolean levels;
+	public Dataset<Element2> rootElement;
+	public List<FileEntry> items;
+
+	public Object am() {
+		return null;
+	}
+
+	public void begin() {
+	}
+
+	public void close() {
+	}
+
+	public static void configure(GroupList groupList, int n) {
+	}
+
+	public Object create() {
+		return null;
+	}
+
+	public void finish() {
+	}
+
+	public void finishLevels() {
+	}
+
+	public Object getAttributes() {
+		return attributes;
+	}
+
+	public Object getFilter() {
+		return filter;
+	}
+
+	public Object getHeader() {
+		return header;
+	}
+
+	public Object getPath() {
+		return path;
+	}
+
+	public float getProgress() {
+		return progress;
+	}
+
+	public Element2 getProject() {
+		return project;
+	}
+
+	public Dataset<Element2> getRootElement() {
+		return rootElement;
+	}
+
+	public boolean hasLevels() {
+		return levels;
+	}
+
+	public void load() {
+	}
+
+	public Object outputFile() {
+		return null;
+	}
+
+	public void prepare() {
+	}
+
+	public void prepareLevels() {
+	}
+
+	public void print(PrintWriter printWriter, int n) {
+	}
+
+	public void save() {
+	}
+
+	public void save(Path path, boolean flag) {
+	}
+
+	public void setItems(List<FileEntry> list) {
+		this.items = list;
+	}
+
+	public void setProgress(float f) {
+		this.progress = f;
+	}
+
+	public Object usesSourceProject() {
+		return null;
+	}
+
+	public void writeBinary(FileOutputStream fileOutputStream, Consumer<Float> consumer) {
+	}
 }

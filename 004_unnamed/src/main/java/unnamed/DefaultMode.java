@@ -1,4 +1,5 @@
 package unnamed;
 
 public class DefaultMode {
+	public static DefaultMode DEFAULT_SIZE;
 }

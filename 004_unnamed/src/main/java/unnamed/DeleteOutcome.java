@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum DeleteOutcome {
-	FAIL, SKIP, SUCCESS
+	FAIL, SKIP, SUCCESS;
 }

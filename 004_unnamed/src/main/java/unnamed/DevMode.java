@@ -1,4 +1,9 @@
 package unnamed;
 
 public class DevMode {
+	public static boolean enabled;
+
+	public static boolean isEnabled() {
+		return enabled;
+	}
 }

@@ -1,4 +1,9 @@
 package unnamed;
 
 public class DialogRegistry {
+	public static DialogRegistry instance;
+
+	public static DialogRegistry getInstance() {
+		return instance;
+	}
 }

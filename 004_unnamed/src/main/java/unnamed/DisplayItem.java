@@ -1,4 +1,126 @@
 package unnamed;
 
+import java.awt.Component;
+import java.util.List;
+import java.util.Set;
+import javax.swing.AbstractButton;
+
 public interface DisplayItem {
+	Set<String> names = null;
+	int id = 0;
+	String message = null;
+
+	default Object clear() {
+		return null;
+	}
+
+	default void debug(String text) {
+	}
+
+	default void error(String text) {
+	}
+
+	default int getId() {
+		return id;
+	}
+
+	default Set<String> getNames() {
+		return names;
+	}
+
+	default void info(String text) {
+	}
+
+	default void logInfo(String text) {
+	}
+
+	default void printState() {
+	}
+
+	default void report(Level2 level2, String text) {
+	}
+
+	default void report(String text) {
+	}
+
+	default void reportException(Throwable throwable) {
+	}
+
+	default void reportMessage(Messages messages) {
+	}
+
+	default void setId(int n) {
+		this.id = n;
+	}
+
+	default void setMessage(String text) {
+		this.message = text;
+	}
+
+	default void warn(String text) {
+	}
+
+	default void warning(String text) {
+	}
+
+	default void setTitle(String concatenate) {
+	}
+
+	default String getTitle() {
+		return null;
+	}
+
+	default void setIndex(int i) {
+	}
+
+	default int getIndex() {
+		return 0;
+	}
+
+	default ActionHandler getNotificationType() {
+		return null;
+	}
+
+	default Component setDisplayMode(ViewMode mode) {
+		return null;
+	}
+
+	default void refresh() {
+	}
+
+	default AbstractButton getExpandButton() {
+		return null;
+	}
+
+	default List<String> getItems() {
+		return null;
+	}
+
+	default void addItem(String s) {
+	}
+
+	default void addItems(String[] s) {
+	}
+
+	default void removeItems(String[] s) {
+	}
+
+	default void removeItem(String s) {
+	}
+
+	default void register() {
+	}
+
+	default KeyedTextStore getHelp() {
+		return null;
+	}
+
+	default void handleChange(String text, String text2) {
+	}
+
+	default void showHeading(String heading) {
+	}
+
+	default void logMessage(String message) {
+	}
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
 public class DisplayUtil {
+	public static boolean keepsDialogVisible() {
+		return false;
+	}
 }

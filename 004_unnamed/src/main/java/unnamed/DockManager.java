@@ -1,4 +1,6 @@
 package unnamed;
 
 public class DockManager {
+	public static void open(PageMenuProvider pageMenuProvider) {
+	}
 }

@@ -1,4 +1,9 @@
 package unnamed;
 
 public class DockableView {
+	public Object htmlView;
+
+	public Object getHtmlView() {
+		return htmlView;
+	}
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
 public class DocumentReport {
+	public BaseSelection baseSelection;
+	public DocumentReport(BaseSelection baseSelection) {
+		this.baseSelection = baseSelection;
+	}
+
+	public void prepare() {
+	}
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
 public class EditHelper {
+	public static PropertyBag parseProperties(String text) {
+		return null;
+	}
 }

@@ -1,4 +1,12 @@
 package unnamed;
 
+import javax.swing.JTable;
+
 public class EditorLayout {
+	public static Object tallPanelInsetSize;
+	public static Object smallMargin;
+	public static Object index;
+
+	public static void fillTableFromMap(ChangeEvent4 changeEvent4, JTable jTable) {
+	}
 }

@@ -1,4 +1,16 @@
 package unnamed;
 
 public class EffectTask {
+	public Object value;
+	public Callback callback;
+	public float f;
+	public double d;
+	public double d2;
+	public EffectTask(Object value, Callback callback, float f, double d, double d2) {
+		this.value = value;
+		this.callback = callback;
+		this.f = f;
+		this.d = d;
+		this.d2 = d2;
+	}
 }

@@ -1,4 +1,31 @@
 package unnamed;
 
 public class Element5 {
+	public Object name;
+	public boolean editable;
+	public Object value;
+	public Object type;
+
+	public Object copy() {
+		return null;
+	}
+
+	public void copyFrom(Element5 element5) {
+	}
+
+	public Object getName() {
+		return name;
+	}
+
+	public Object getType() {
+		return type;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
 }

@@ -1,4 +1,34 @@
 package unnamed;
 
 public class ElementTypeOptions {
+	public static Object defaultCharset;
+	public static ElementTypeOptions CHARSET;
+	public static String label;
+	public static Object subtitle;
+	public static String products;
+	public static boolean enabled;
+
+	public static Object defaultOptions() {
+		return null;
+	}
+
+	public static String e() {
+		return null;
+	}
+
+	public static String getLabel() {
+		return label;
+	}
+
+	public static String getProducts() {
+		return products;
+	}
+
+	public static Object getSubtitle() {
+		return subtitle;
+	}
+
+	public static void setEnabled(boolean flag) {
+		enabled = flag;
+	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum EmptyDisplayMode {
-	SHOW_EMPTY_BUBBLES, SHOW_EMPTY_PM
+	SHOW_EMPTY_BUBBLES, SHOW_EMPTY_PM;
 }

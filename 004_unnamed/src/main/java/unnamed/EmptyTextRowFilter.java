@@ -1,4 +1,8 @@
 package unnamed;
 
 public class EmptyTextRowFilter {
+	public SubscriptionPanel subscriptionPanel;
+	public EmptyTextRowFilter(SubscriptionPanel subscriptionPanel) {
+		this.subscriptionPanel = subscriptionPanel;
+	}
 }

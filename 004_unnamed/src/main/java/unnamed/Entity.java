@@ -1,4 +1,83 @@
 package unnamed;
 
 public class Entity {
+	public PageTree pageTree;
+	public Object name;
+	public Object element;
+	public int size;
+	public Object id;
+	public Object meshSize;
+
+	public static Object active() {
+		return null;
+	}
+
+	public static void attach(CacheEntry cacheEntry, Builder builder) {
+	}
+
+	public Object build() {
+		return null;
+	}
+
+	public static AnchorLink create(String text) {
+		return null;
+	}
+
+	public CacheEntry findEntry(int n) {
+		return null;
+	}
+
+	public static CacheEntry fork(CacheEntry cacheEntry, String text) {
+		return null;
+	}
+
+	public Object getBounds(boolean flag) {
+		return null;
+	}
+
+	public Builder getChild(ContentEncoding contentEncoding) {
+		return null;
+	}
+
+	public Object getElement() {
+		return element;
+	}
+
+	public Object getId() {
+		return id;
+	}
+
+	public AnchorLink getLink(boolean flag) {
+		return null;
+	}
+
+	public Object getMeshSize() {
+		return meshSize;
+	}
+
+	public Object getName() {
+		return name;
+	}
+
+	public PageTree getPageTree() {
+		return pageTree;
+	}
+
+	public Object getSelected(boolean flag) {
+		return null;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	public static boolean isGroup(AnchorLink anchorLink) {
+		return false;
+	}
+
+	public static void relocate(Builder builder, Builder builder2, boolean flag, Object value, boolean flag2, Object value2) {
+	}
+
+	public void setSelected(Object value, boolean flag) {
+	}
 }

@@ -1,4 +1,22 @@
 package unnamed;
 
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
 public class EntryBuilder {
+	public Object selectionHandler;
+	public Object text;
+	public boolean selected;
+
+	public static SplittingAction createToggle(TextLabel textLabel, TextLabel textLabel2, Consumer<Boolean> consumer, Supplier<Boolean> supplier) {
+		return null;
+	}
+
+	public Object getText() {
+		return text;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
 }

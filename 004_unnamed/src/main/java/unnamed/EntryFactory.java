@@ -1,4 +1,20 @@
 package unnamed;
 
+import java.util.List;
+
 public class EntryFactory {
+	public static void addAll(List<MenuEntry> list, List<MenuEntry> list2) {
+	}
+
+	public static Object create(ClickContext clickContext) {
+		return null;
+	}
+
+	public static ConfigurableMenuItem createMenu(Messages messages, String text) {
+		return null;
+	}
+
+	public static Object createSubmenu(Messages messages, String text) {
+		return null;
+	}
 }

@@ -1,4 +1,147 @@
 package unnamed;
 
+import java.awt.Window;
+import java.nio.file.Path;
+
 public class Environment {
+	public static String marker;
+	public static String prefix;
+	public static String edition;
+	public static String flag;
+	public static String state;
+	public static Object actionHandler;
+	public static Object dockLayout;
+	public static Object dockables;
+	public static Environment instance;
+	public val rows;
+	public val headers;
+	public Object messageLabel;
+	public static Environment directory;
+	public String title;
+	public float progress;
+	public String status;
+	public static boolean compact;
+	public boolean visible;
+	public Refreshable refreshable;
+	public ModalityType modalityType;
+	public String text;
+	public boolean flag2;
+	public String text2;
+	public Window window;
+
+	public Environment(Refreshable refreshable, ModalityType modalityType, String text, boolean flag, boolean flag2, String text2) {
+		this.refreshable = refreshable;
+		this.modalityType = modalityType;
+		this.text = text;
+		this.flag = flag;
+		this.flag2 = flag2;
+		this.text2 = text2;
+	}
+
+	public Environment(Window window, ModalityType modalityType, String text, boolean flag, boolean flag2, String text2) {
+		this.window = window;
+		this.modalityType = modalityType;
+		this.text = text;
+		this.flag = flag;
+		this.flag2 = flag2;
+		this.text2 = text2;
+	}
+
+	public static String current() {
+		return null;
+	}
+
+	public static Object getActionHandler() {
+		return actionHandler;
+	}
+
+	public static Environment getDirectory() {
+		return directory;
+	}
+
+	public static Object getDockLayout() {
+		return dockLayout;
+	}
+
+	public static SceneDockable getDockable(int n) {
+		return null;
+	}
+
+	public static Object getDockables() {
+		return dockables;
+	}
+
+	public static String getEdition() {
+		return edition;
+	}
+
+	public static String getFlag() {
+		return flag;
+	}
+
+	public val getHeaders() {
+		return headers;
+	}
+
+	public static Environment getInstance() {
+		return instance;
+	}
+
+	public static String getMarker() {
+		return marker;
+	}
+
+	public Object getMessageLabel() {
+		return messageLabel;
+	}
+
+	public static String getPrefix() {
+		return prefix;
+	}
+
+	public val getRows() {
+		return rows;
+	}
+
+	public static String getState() {
+		return state;
+	}
+
+	public String getValue(int n, int n2) {
+		return null;
+	}
+
+	public static boolean saveFile(Path path, Object value, Callback callback) {
+		return false;
+	}
+
+	public static void setCompact(boolean flag) {
+		compact = flag;
+	}
+
+	public void setProgress(float f) {
+		this.progress = f;
+	}
+
+	public void setStatus(String text) {
+		this.status = text;
+	}
+
+	public void setTitle(String text) {
+		this.title = text;
+	}
+
+	public void setVisible(boolean flag) {
+		this.visible = flag;
+	}
+
+	public void show() {
+	}
+
+	public static void signal(String text) {
+	}
+
+	public static Object togglePanel() {
+		return null;
+	}
 }

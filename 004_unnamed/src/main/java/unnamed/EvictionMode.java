@@ -1,4 +1,5 @@
 package unnamed;
 
 public class EvictionMode {
+	public static EvictionMode REMOVE_FIRST;
 }

@@ -1,4 +1,52 @@
 package unnamed;
 
 public class ExportContext {
+	public boolean forced;
+	public boolean colorized;
+	public boolean ready;
+	public boolean editable;
+	public boolean checkable;
+	public boolean exportable;
+	public boolean locked;
+	public boolean recursive;
+	public boolean autoClose;
+
+	public void applyOptionFlags(boolean flag, boolean flag2, boolean flag3) {
+	}
+
+	public void setAutoClose(boolean flag) {
+		this.autoClose = flag;
+	}
+
+	public void setCheckable(boolean flag) {
+		this.checkable = flag;
+	}
+
+	public void setColorized(boolean flag) {
+		this.colorized = flag;
+	}
+
+	public void setEditable(boolean flag) {
+		this.editable = flag;
+	}
+
+	public void setExportable(boolean flag) {
+		this.exportable = flag;
+	}
+
+	public void setForced(boolean flag) {
+		this.forced = flag;
+	}
+
+	public void setLocked(boolean flag) {
+		this.locked = flag;
+	}
+
+	public void setReady(boolean flag) {
+		this.ready = flag;
+	}
+
+	public void setRecursive(boolean flag) {
+		this.recursive = flag;
+	}
 }

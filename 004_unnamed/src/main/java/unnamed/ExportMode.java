@@ -1,5 +1,10 @@
 package unnamed;
 
 public enum ExportMode {
-	DEFAULT, DEFAULT_FORMAT, E57, LOCATORS, MULTI_SOURCE, MYP, PTS, SITE_MYP, STANDARD, UNDEFINED
+	DEFAULT, DEFAULT_FORMAT, E57, LOCATORS, MULTI_SOURCE, MYP, PTS, SITE_MYP, STANDARD, UNDEFINED;
+	public Object fileName;
+
+	public Object getFileName() {
+		return fileName;
+	}
 }

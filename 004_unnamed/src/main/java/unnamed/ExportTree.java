@@ -1,4 +1,9 @@
 package unnamed;
 
 public class ExportTree {
+	public void add(DataSourceTransferable dataSourceTransferable) {
+	}
+
+	public void finish() {
+	}
 }

@@ -1,4 +1,9 @@
 package unnamed;
 
 public class ExportedItem {
+	public Object locator;
+
+	public Object getLocator() {
+		return locator;
+	}
 }

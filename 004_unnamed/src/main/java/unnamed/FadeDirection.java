@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum FadeDirection {
-	FADE_IN, FADE_OUT
+	FADE_IN, FADE_OUT;
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
 public class FileNameRules {
+	public static FileNameRules FILE_NAMES;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum FileOutcome {
-	FAIL, SKIP, SUCCESS
+	FAIL, SKIP, SUCCESS;
 }

@@ -1,4 +1,530 @@
 package unnamed;
 
+import java.awt.Point;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
+
 public interface FilterListener {
+	FilterListener DEFAULT_FILTER = null;
+	Object rowCount = null;
+	int selectedColumn = 0;
+	int selectedRow = 0;
+	TreeNode3 selectedNode = null;
+	Object columnModel = null;
+	Object selectedNodes = null;
+	Object model = null;
+	Object treeTableModel = null;
+	Evaluable selectedItem = null;
+	Object selectionBackground = null;
+	boolean updating = false;
+	int[] selectedRows = null;
+	Object focusedRow = null;
+	TreeSelectionModel treeSelectionModel = null;
+	double columnCount = 0;
+	ClashTreeModel structureModel = null;
+	boolean adjusting = false;
+	boolean expandsSelectedPaths = false;
+	boolean enabled = false;
+
+	default void addRowSelectionInterval(int n, int n2) {
+	}
+
+	default void collapsePath(TreePath treePath) {
+	}
+
+	default int columnAtPoint(Point point) {
+		return 0;
+	}
+
+	default int convertColumnIndexToModel(int n) {
+		return 0;
+	}
+
+	default void disableTree() {
+	}
+
+	default void enableTree() {
+	}
+
+	default void expandPath(TreePath treePath) {
+	}
+
+	default double getColumnCount() {
+		return columnCount;
+	}
+
+	default Object getColumnModel() {
+		return columnModel;
+	}
+
+	default Object getFocusedRow() {
+		return focusedRow;
+	}
+
+	default Object getModel() {
+		return model;
+	}
+
+	default TreePath getPathForRow(int n) {
+		return null;
+	}
+
+	default Object getRowCount() {
+		return rowCount;
+	}
+
+	default int getSelectedColumn() {
+		return selectedColumn;
+	}
+
+	default Evaluable getSelectedItem() {
+		return selectedItem;
+	}
+
+	default TreeNode3 getSelectedNode() {
+		return selectedNode;
+	}
+
+	default Object getSelectedNodes() {
+		return selectedNodes;
+	}
+
+	default int getSelectedRow() {
+		return selectedRow;
+	}
+
+	default int[] getSelectedRows() {
+		return selectedRows;
+	}
+
+	default Object getSelectionBackground() {
+		return selectionBackground;
+	}
+
+	default ClashTreeModel getStructureModel() {
+		return structureModel;
+	}
+
+	default TreeSelectionModel getTreeSelectionModel() {
+		return treeSelectionModel;
+	}
+
+	default Object getTreeTableModel() {
+		return treeTableModel;
+	}
+
+	default boolean isAdjusting() {
+		return adjusting;
+	}
+
+	default boolean isUpdating() {
+		return updating;
+	}
+
+	default Object nodeOf(TreePath treePath) {
+		return null;
+	}
+
+	default Object open(MainFrame mainFrame, ChartElement chartElement) {
+		return null;
+	}
+
+	default Object open(MainFrame mainFrame, RouteWriter routeWriter) {
+		return null;
+	}
+
+	default Object openEvent(MainFrame mainFrame, ChartElement chartElement) {
+		return null;
+	}
+
+	default void pause() {
+	}
+
+	default void rebuild() {
+	}
+
+	default void refreshTree() {
+	}
+
+	default void refreshView() {
+	}
+
+	default void reload() {
+	}
+
+	default Object reloadNodes(boolean flag, boolean flag2, boolean flag3, Runnable runnable) {
+		return null;
+	}
+
+	default void removeRowSelectionInterval(int n, int n2) {
+	}
+
+	default void repaint() {
+	}
+
+	default void resume() {
+	}
+
+	default void revalidate() {
+	}
+
+	default int rowAtPoint(Point point) {
+		return 0;
+	}
+
+	default void scrollCellToVisible(int n, int n2) {
+	}
+
+	default void scrollPathToVisible(TreePath treePath) {
+	}
+
+	default List<TableRow> selectedNodes() {
+		return null;
+	}
+
+	default void setAdjusting(boolean flag) {
+		this.adjusting = flag;
+	}
+
+	default void setEnabled(boolean flag) {
+		this.enabled = flag;
+	}
+
+	default void setExpandsSelectedPaths(boolean flag) {
+		this.expandsSelectedPaths = flag;
+	}
+
+	default void setRowSelectionInterval(int n, int n2) {
+	}
+
+	default void setSelectedItem(Evaluable evaluable) {
+		this.selectedItem = evaluable;
+	}
+
+	default void setUpdating(boolean flag) {
+		this.updating = flag;
+	}
+
+	default ClashTreeModel treeModel() {
+		return null;
+	}
+
+	default void setSuppressRepaint(boolean assume) {
+	}
+
+	default boolean isSuppressRepaint() {
+		return false;
+	}
+
+	default void onItemInserted(TaskChangeEvent tce) {
+	}
+
+	default void onRepaintRequested(TaskChangeEvent tce) {
+	}
+
+	default void onItemChanged(TaskChangeEvent tce) {
+	}
+
+	default void onItemRemoved(TaskChangeEvent tce) {
+	}
+
+	default void onItemMoved(TaskChangeEvent tce) {
+	}
+
+	default void mousePressed(MouseEvent e) {
+	}
+
+	default TreeNode3 createRootNode() {
+		return null;
+	}
+
+	default void setSelected(boolean flag) {
+	}
+
+	default boolean isSelected() {
+		return false;
+	}
+
+	default void onItemResumed(CalendarListener event) {
+	}
+
+	default void onItemReset(CalendarListener event) {
+	}
+
+	default void keyReleased(KeyEvent e) {
+	}
+
+	default void keyTyped(KeyEvent e) {
+	}
+
+	default void onItemCreated(CalendarListener event) {
+	}
+
+	default void onItemDeleted(CalendarListener event) {
+	}
+
+	default void onItemSelected(CalendarListener event) {
+	}
+
+	default void onItemDeselected(CalendarListener event) {
+	}
+
+	default void onItemExpanded(CalendarListener event) {
+	}
+
+	default void onItemUpdated(CalendarListener event) {
+	}
+
+	default void onItemCollapsed(CalendarListener event) {
+	}
+
+	default void onItemLocked(CalendarListener event) {
+	}
+
+	default void onItemRenamed(CalendarListener event) {
+	}
+
+	default void onItemSaved(CalendarListener event) {
+	}
+
+	default void onItemLoaded(CalendarListener event) {
+	}
+
+	default void onItemClosed(CalendarListener event) {
+	}
+
+	default void onItemUnlocked(CalendarListener event) {
+	}
+
+	default void onItemCopied(CalendarListener event) {
+	}
+
+	default void onItemOpened(CalendarListener event) {
+	}
+
+	default void onItemValidated(CalendarListener event) {
+	}
+
+	default void onItemInvalidated(CalendarListener event) {
+	}
+
+	default void onItemStarted(CalendarListener event) {
+	}
+
+	default void onItemStopped(CalendarListener event) {
+	}
+
+	default void onItemPaused(CalendarListener event) {
+	}
+
+	default TreeNode3 createRoot() {
+		return null;
+	}
+
+	default void setActive(boolean b) {
+	}
+
+	default boolean isActive() {
+		return false;
+	}
+
+	default TreeNode3 createModel() {
+		return null;
+	}
+
+	default void setExpanded(boolean expanded) {
+	}
+
+	default boolean isExpanded() {
+		return false;
+	}
+
+	default TreeNode3 createSnapshot() {
+		return null;
+	}
+
+	default void setFrozen(boolean frozen) {
+	}
+
+	default boolean isFrozen() {
+		return false;
+	}
+
+	default TreeNode3 createSource() {
+		return null;
+	}
+
+	default void valueChanged(TreeSelectionEvent e) {
+	}
+
+	default void onNodesInserted(TableEvent p) {
+	}
+
+	default void onNodesRemoved(TableEvent p) {
+	}
+
+	default void onNodeChanged(TableEvent p) {
+	}
+
+	default void onNodesUpdated(TableEvent p) {
+	}
+
+	default void onStructureChanged(TableEvent p) {
+	}
+
+	default void keyPressed(KeyEvent e) {
+	}
+
+	default void onModelEvent(ModelEvent ee) {
+	}
+
+	default void onReset(UpdateEvent eventType) {
+	}
+
+	default void setSuppressed(boolean suppressed) {
+	}
+
+	default boolean isSuppressed() {
+		return false;
+	}
+
+	default boolean isEditable() {
+		return false;
+	}
+
+	default void processFocusEvent(FocusEvent e) {
+	}
+
+	default void onSelected(ValueEvent event) {
+	}
+
+	default void onDeselected(ValueEvent event) {
+	}
+
+	default void onChanged(ValueEvent event) {
+	}
+
+	default void onRemoved(ValueEvent event) {
+	}
+
+	default void onAttached(ValueEvent event) {
+	}
+
+	default void onDetached(ValueEvent event) {
+	}
+
+	default boolean handleFilterKey(KeyEvent keyEvent) {
+		return false;
+	}
+
+	default TreeNode3 createViewModel() {
+		return null;
+	}
+
+	default void onViewEvent(SelectionEvent event) {
+	}
+
+	default boolean canDrop() {
+		return false;
+	}
+
+	default void drop(DropTargetDropEvent dtde) {
+	}
+
+	default boolean canDropOn(DropTargetDropEvent dtde, TreePath dest, List<TableRow> src) {
+		return false;
+	}
+
+	default void handleChange(ChangeEvent2 evt) {
+	}
+
+	default RowBase createRow(PropertyBag params, PropertyBag modelParams, String name, String type, List<String> states) {
+		return null;
+	}
+
+	default TreeNode3 currentStructure() {
+		return null;
+	}
+
+	default Evaluable currentSelection() {
+		return null;
+	}
+
+	default void onOpen(ModelChangeEvent evt) {
+	}
+
+	default void onClose(ModelChangeEvent evt) {
+	}
+
+	default void onNodeAdded(ChangeEvent3 evt) {
+	}
+
+	default void onMessage(RefreshEvent evt) {
+	}
+
+	default void onNodeRemoved(ChangeEvent3 evt) {
+	}
+
+	default void onSelectionEvent(SelectionEvent evt) {
+	}
+
+	default void mouseReleased(MouseEvent e) {
+	}
+
+	default MenuProvider2 createTransferable(List<TableRow> paths) {
+		return null;
+	}
+
+	default void setSelecting(boolean selecting) {
+	}
+
+	default boolean isSelecting() {
+		return false;
+	}
+
+	default void onItemsDeleted(ItemChangeEvent evt) {
+	}
+
+	default void onFilterChanged(ItemChangeEvent src) {
+	}
+
+	default void onItemsReset(ItemChangeEvent evt) {
+	}
+
+	default void onItemsLoaded(ItemChangeEvent evt) {
+	}
+
+	default void onItemsUpdated(ItemChangeEvent evt) {
+	}
+
+	default void handleEvent(SelectionEvent evt) {
+	}
+
+	default TreeNode3 getRootNode() {
+		return null;
+	}
+
+	default boolean dropOnPath(DropTargetDropEvent evt, TreePath path, List<TableRow> transferRows) {
+		return false;
+	}
+
+	default TreeNode3 loadRootNode() {
+		return null;
+	}
+
+	default Evaluable getActiveItem() {
+		return null;
+	}
+
+	default void onCommand(ChangeEvent2 change) {
+	}
+
+	default void routeEvent(SelectionEvent changed) {
+	}
 }

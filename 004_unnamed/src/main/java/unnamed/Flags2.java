@@ -1,4 +1,141 @@
 package unnamed;
 
+import geometry.DoublePoint3;
+import geometry.DoubleVector3;
+import geometry.Point2;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
 public class Flags2 {
+	public static boolean ready;
+	public static boolean active;
+	public double[] solution;
+	public double residual;
+	public static String[] flags;
+	public static String flag;
+	public Object deviation;
+	public double[] initialGuess;
+	public double[] bounds;
+
+	public static String[] get() {
+		return null;
+	}
+
+	public Object getDeviation() {
+		return deviation;
+	}
+
+	public static String getFlag() {
+		return flag;
+	}
+
+	public static String[] getFlags() {
+		return flags;
+	}
+
+	public double getResidual() {
+		return residual;
+	}
+
+	public double[] getSolution() {
+		return solution;
+	}
+
+	public static boolean isActive() {
+		return active;
+	}
+
+	public static boolean isReady() {
+		return ready;
+	}
+
+	public void minimize(List<Element3> list, Object value, double[] doubles) {
+	}
+
+	public static String[] n() {
+		return null;
+	}
+
+	public static boolean primaryFlag() {
+		return false;
+	}
+
+	public static boolean secondaryFlag() {
+		return false;
+	}
+
+	public void setBounds(double[] doubles) {
+		this.bounds = doubles;
+	}
+
+	public void setInitialGuess(double[] doubles) {
+		this.initialGuess = doubles;
+	}
+
+	public Stream<CheckItem> pointStream() {
+		return null;
+	}
+
+	public String getLabel() {
+		return null;
+	}
+
+	public Object lookup(String key, String... path) {
+		return null;
+	}
+
+	public Collection<MenuEntry> collectFor(ActionContext actionContext) {
+		return null;
+	}
+
+	public BundleBase getContext() {
+		return null;
+	}
+
+	public void reset() {
+	}
+
+	public String getName() {
+		return null;
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public Filter2 getIndex() {
+		return null;
+	}
+
+	public void collectInto(List<ExtraItem> filters, List<ExtraItem> additionalFilters, List<Point2> sink, boolean withinFrustum, int maxResults, Function<? super Point2, Point2> mappingFunc, int sampleFactor) {
+	}
+
+	public Point2 select(DoublePoint3 origin, DoubleVector3 direction, double minDistance, double maxDistance, float tolerance, boolean restrictToJob, int maxResults, int flags, CopyJob copyJob, boolean includeAll, List<ExtraItem> filters, JoinType joinType, List<ExtraItem> additionalFilters, Predicate<Point2> filter) {
+		return null;
+	}
+
+	public boolean isSorted() {
+		return false;
+	}
+
+	public CompletableFuture<Boolean> isReadyAsync() {
+		return null;
+	}
+
+	public long size() {
+		return 0;
+	}
+
+	public Iterator<Point2> iteratorEvery(int nthPoint) {
+		return null;
+	}
+
+	public String getKey() {
+		return null;
+	}
 }

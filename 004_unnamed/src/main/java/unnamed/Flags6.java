@@ -1,4 +1,34 @@
 package unnamed;
 
+import geometry.DoubleMatrix4;
+import geometry.DoublePoint3;
+import geometry.DoubleVector3;
+import geometry.FloatPoint3;
+import geometry.Matrix4;
+import java.util.List;
+
 public class Flags6 {
+	public static boolean altMode() {
+		return false;
+	}
+
+	public static the buildPath(Object value, double d, double d2, double d3) {
+		return null;
+	}
+
+	public static Object computeVertices(DoubleVector3 doubleVector3, DoublePoint3 doublePoint3, DoubleVector3 doubleVector32, List<FloatPoint3> list, double d, double d2, double d3) {
+		return null;
+	}
+
+	public static boolean repeatMode() {
+		return false;
+	}
+
+	public static List<FloatPoint3> restoreList(List<FloatPoint3> list, Matrix4 matrix4) {
+		return null;
+	}
+
+	public static List<FloatPoint3> restorePath(List<FloatPoint3> list, DoubleMatrix4 doubleMatrix4) {
+		return null;
+	}
 }

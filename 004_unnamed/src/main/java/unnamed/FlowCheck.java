@@ -1,4 +1,6 @@
 package unnamed;
 
 public class FlowCheck {
+	public static void check(FlowCheck[] flowChecks) {
+	}
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
 public class FlowMarker {
+	public static String get() {
+		return null;
+	}
 }

@@ -1,4 +1,6 @@
 package unnamed;
 
 public class FocusPaintedPanel {
+	public void repaint() {
+	}
 }

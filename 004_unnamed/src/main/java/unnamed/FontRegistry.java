@@ -1,4 +1,7 @@
 package unnamed;
 
 public class FontRegistry {
+	public static boolean find(String text) {
+		return false;
+	}
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
 public class Formats {
+	public static Formats FORMAT_I;
 }

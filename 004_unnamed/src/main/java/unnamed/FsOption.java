@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum FsOption {
-	AUTO_MOUNT, CREATE
+	AUTO_MOUNT, CREATE;
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
 public class GraphicsSettingsHolder {
+	public static Object cursor;
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
 public class GridBagHelper {
+	public static Object cell(int n, int n2) {
+		return null;
+	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum GroupType {
-	AUTOLOAD, POINT_CLOUD
+	AUTOLOAD, POINT_CLOUD;
 }

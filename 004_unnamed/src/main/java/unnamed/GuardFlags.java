@@ -1,4 +1,7 @@
 package unnamed;
 
 public class GuardFlags {
+	public static int[] current() {
+		return null;
+	}
 }

@@ -1,4 +1,63 @@
 package unnamed;
 
+import geometry.Direction;
+import geometry.DoubleMatrix4;
+import geometry.DoubleVector3;
+import geometry.Point22;
+import imaging.Projection;
+
 public class HandleBase {
+	public Object pickTolerance;
+	public Object transform;
+	public Projection projection;
+
+	public void applyAxisValue(Callback callback, Direction direction, double d, DimensionStyles dimensionStyles) {
+	}
+
+	public static void applyLinkTransform(AnchorLink anchorLink, DoubleMatrix4 doubleMatrix4, boolean flag) {
+	}
+
+	public static void applyTransform(Callback callback, DoubleMatrix4 doubleMatrix4, boolean flag) {
+	}
+
+	public static void finish(Callback callback, DoubleMatrix4 doubleMatrix4, boolean flag) {
+	}
+
+	public double getHandleScale(AppearanceOptions appearanceOptions) {
+		return 0;
+	}
+
+	public Projection getProjection() {
+		return projection;
+	}
+
+	public Object getTransform() {
+		return transform;
+	}
+
+	public double handleSize(AppearanceOptions appearanceOptions) {
+		return 0;
+	}
+
+	public LabeledRange pick(Projection view, ClashContext tag, float tol, AppearanceOptions options, Point22 pt0, Point22 pt1, boolean x, boolean y, boolean z) {
+		return null;
+	}
+
+	public DoubleMatrix4 dragTransform(DimensionStyles lockedElement, AppearanceOptions ce, Point22 pt0, Point22 pt1, boolean x, boolean y, boolean z) {
+		return null;
+	}
+
+	public void moveBy(Callback callback, DoubleVector3 vector, double someValue, DimensionStyles lockedElement) {
+	}
+
+	public DoubleMatrix4 updateTransform(DimensionStyles dimensionStyles, AppearanceOptions window, Point22 cursor, Point22 origin, boolean testBlue, boolean testGreen, boolean testRed) {
+		return null;
+	}
+
+	public LabeledRange pickHandle(Projection baseProjection, ClashContext coordinateSystem, float size, AppearanceOptions window, Point22 o1, Point22 o2, boolean testBlue, boolean testGreen, boolean testRed) {
+		return null;
+	}
+
+	public void initialize(Callback callback, DoubleVector3 N, double angle, DimensionStyles work) {
+	}
 }

@@ -2,4 +2,9 @@ package unnamed;
 
 public enum HeaderField {
 	;
+	public boolean required;
+
+	public boolean isRequired() {
+		return required;
+	}
 }

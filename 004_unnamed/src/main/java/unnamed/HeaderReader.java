@@ -1,4 +1,20 @@
 package unnamed;
 
+import geometry.FloatPoint3;
+import java.io.DataInputStream;
+import java.io.File;
+
 public class HeaderReader {
+	public static String formatPoint(FloatPoint3 floatPoint3) {
+		return null;
+	}
+
+	public static void readPoint(DataInputStream dataInputStream, String text, Object value, FloatPoint3 floatPoint3) {
+	}
+
+	public static void write(AnchorLink anchorLink, File file) {
+	}
+
+	public static void writeHeader(Callback callback, File file) {
+	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum HitKind {
-	EDGE, FACE, PANORAMIC, PIXEL_SELECT, VERTEX
+	EDGE, FACE, PANORAMIC, PIXEL_SELECT, VERTEX;
 }

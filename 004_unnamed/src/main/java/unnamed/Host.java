@@ -1,4 +1,13 @@
 package unnamed;
 
 public class Host {
+	public TreeNode3 treeNode;
+
+	public TreeNode3 getTreeNode() {
+		return treeNode;
+	}
+
+	public Object name() {
+		return null;
+	}
 }

@@ -1,4 +1,6 @@
 package unnamed;
 
 public class ImageFinding {
+	public Candidate key;
+	public Object image;
 }

@@ -1,4 +1,9 @@
 package unnamed;
 
 public class Instance {
+	public Object directory;
+
+	public Object getDirectory() {
+		return directory;
+	}
 }

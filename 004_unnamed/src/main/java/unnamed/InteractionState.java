@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum InteractionState {
-	HOVERED, SELECTED, SELECTED_VERTEX, UNSELECTED
+	HOVERED, SELECTED, SELECTED_VERTEX, UNSELECTED;
 }

@@ -1,4 +1,15 @@
 package unnamed;
 
+import java.awt.geom.Point2D;
+
 public interface InteractiveLayer {
+	default Object moveTo(Point2D point2D) {
+		return null;
+	}
+
+	default Object onPress(Point2D point2D) {
+		return null;
+	}
+
+	void addPoint(Point2D point);
 }

@@ -1,4 +1,73 @@
 package unnamed;
 
+import java.io.File;
+import java.util.List;
+import javax.swing.JLabel;
+
 public class ItemIndex {
+	public Object root;
+	public ClashContext coordinateConverter;
+	public Object entry;
+	public Object tree;
+	public Object owner;
+	public List<FileEntry> items;
+	public boolean dirty;
+	public ScanFrame scanFrame;
+	public File file;
+	public JLabel jLabel;
+	public StatusProgressPanel statusProgressPanel;
+
+	public ItemIndex(ScanFrame scanFrame, File file, JLabel jLabel, StatusProgressPanel statusProgressPanel) {
+		this.scanFrame = scanFrame;
+		this.file = file;
+		this.jLabel = jLabel;
+		this.statusProgressPanel = statusProgressPanel;
+	}
+
+	public static Object find(ClashContext clashContext, boolean flag) {
+		return null;
+	}
+
+	public ClashContext getCoordinateConverter() {
+		return coordinateConverter;
+	}
+
+	public Object getEntry() {
+		return entry;
+	}
+
+	public List<FileEntry> getItems() {
+		return items;
+	}
+
+	public Object getOwner() {
+		return owner;
+	}
+
+	public static File getPlainFile(Project3 project3, boolean flag) {
+		return null;
+	}
+
+	public Object getRoot() {
+		return root;
+	}
+
+	public Object getTree() {
+		return tree;
+	}
+
+	public static boolean isPoi(ScanDocument scanDocument) {
+		return false;
+	}
+
+	public void loadFileAsync(File file) {
+	}
+
+	public Context lookup(String text, String text2) {
+		return null;
+	}
+
+	public void setDirty(boolean flag) {
+		this.dirty = flag;
+	}
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
 public class ItemParser {
+	public static CacheEntry parse(ExportRequest exportRequest) {
+		return null;
+	}
 }

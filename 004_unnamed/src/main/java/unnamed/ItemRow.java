@@ -1,4 +1,37 @@
 package unnamed;
 
 public class ItemRow {
+	public static int counter;
+	public Object entries;
+	public Messages messages;
+	public InputFileKey inputFileKey;
+	public Binder binder;
+	public ItemLabel itemLabel;
+	public Context context;
+
+	public ItemRow(Messages messages, InputFileKey inputFileKey, Binder binder, ItemLabel itemLabel) {
+		this.messages = messages;
+		this.inputFileKey = inputFileKey;
+		this.binder = binder;
+		this.itemLabel = itemLabel;
+	}
+
+	public ItemRow(Messages messages, InputFileKey inputFileKey, Context context, ItemLabel itemLabel) {
+		this.messages = messages;
+		this.inputFileKey = inputFileKey;
+		this.context = context;
+		this.itemLabel = itemLabel;
+	}
+
+	public static int getCounter() {
+		return counter;
+	}
+
+	public Object getEntries() {
+		return entries;
+	}
+
+	public static void setCounter(int n) {
+		counter = n;
+	}
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
 public class ItemSettings {
+	public int count() {
+		return 0;
+	}
 }

@@ -1,4 +1,35 @@
 package unnamed;
 
 public class JobContext {
+	public Object lodMode;
+	public static Object speed;
+	public static LodMode defaultLodMode;
+	public static Object defaultDetail;
+
+	public static JobContext create(Object value, AppearanceOptions appearanceOptions, Object value2, double d, LodMode lodMode) {
+		return null;
+	}
+
+	public static Object getDefaultDetail() {
+		return defaultDetail;
+	}
+
+	public static LodMode getDefaultLodMode() {
+		return defaultLodMode;
+	}
+
+	public Object getLodMode() {
+		return lodMode;
+	}
+
+	public static Object getSpeed() {
+		return speed;
+	}
+
+	public HistogramEntry lookup(OctreeNode octreeNode) {
+		return null;
+	}
+
+	public static void setSpeed(double d) {
+	}
 }

@@ -1,4 +1,24 @@
 package unnamed;
 
 public class JobMessage {
+	public Object text;
+	public boolean finalValue;
+	public PropertyBag data;
+	public PropertyBag propertyBag;
+
+	public JobMessage(PropertyBag propertyBag) {
+		this.propertyBag = propertyBag;
+	}
+
+	public PropertyBag getData() {
+		return data;
+	}
+
+	public Object getText() {
+		return text;
+	}
+
+	public boolean isFinal() {
+		return finalValue;
+	}
 }

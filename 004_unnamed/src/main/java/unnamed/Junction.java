@@ -1,4 +1,5 @@
 package unnamed;
 
 public class Junction {
+	public static Junction L_AND;
 }

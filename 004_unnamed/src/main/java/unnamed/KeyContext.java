@@ -1,4 +1,40 @@
 package unnamed;
 
+import geometry.DoubleVector3;
+
 public class KeyContext {
+	public float viewer;
+	public DoubleVector3 mouseX;
+	public Object mouseY;
+	public Object target;
+	public Object x;
+	public Object y;
+	public Object flipped;
+	public Object anchorX;
+	public Object anchorY;
+	public Object snapping;
+	public boolean available;
+	public boolean suspended;
+	public boolean closed;
+	public boolean consumed;
+
+	public boolean isAvailable() {
+		return available;
+	}
+
+	public boolean isClosed() {
+		return closed;
+	}
+
+	public boolean isConsumed() {
+		return consumed;
+	}
+
+	public boolean isSuspended() {
+		return suspended;
+	}
+
+	public boolean matches(boolean flag) {
+		return false;
+	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum KeySource {
-	ENTER_KEY, QUERY_SERVER
+	ENTER_KEY, QUERY_SERVER;
 }

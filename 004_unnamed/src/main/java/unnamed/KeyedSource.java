@@ -1,4 +1,16 @@
 package unnamed;
 
+import java.io.InputStream;
+import java.util.concurrent.CompletableFuture;
+
 public interface KeyedSource<T> {
+	boolean isRemote();
+
+	Class<T> getKeyType();
+
+	String describe(T key);
+
+	boolean containsKey(T t);
+
+	CompletableFuture<InputStream> openAsync(T key) throws FormatException ;
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
 public class ListChange {
+	public static ListChange FULL_LIST;
 }

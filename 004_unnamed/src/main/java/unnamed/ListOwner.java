@@ -1,4 +1,12 @@
 package unnamed;
 
 public class ListOwner {
+	public void a() {
+	}
+
+	public void g() {
+	}
+
+	public void refresh() {
+	}
 }

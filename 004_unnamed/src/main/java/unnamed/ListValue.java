@@ -1,4 +1,53 @@
 package unnamed;
 
+import java.util.List;
+
 public class ListValue {
+	public ReaderHolder last;
+	public Object separator;
+	public char c;
+	public List<String> list;
+	public String[] strings;
+
+	public ListValue(char c, List<String> list) {
+		this.c = c;
+		this.list = list;
+	}
+
+	public ListValue(char c, String[] strings) {
+		this.c = c;
+		this.strings = strings;
+	}
+
+	public void add(ColumnRef columnRef) {
+	}
+
+	public void add(Literal literal) {
+	}
+
+	public ColumnRef get(int n) {
+		return null;
+	}
+
+	public ReaderHolder getLast() {
+		return last;
+	}
+
+	public Object getSeparator() {
+		return separator;
+	}
+
+	public static ColumnRef of(ColumnRef columnRef) {
+		return null;
+	}
+
+	public void remove(int n) {
+	}
+
+	public void setSeparator(char c) {
+	}
+
+	public double size() {
+		return 0;
+	}
 }

@@ -1,4 +1,6 @@
 package unnamed;
 
 public class ListenerGuard {
+	public static void getMode() {
+	}
 }

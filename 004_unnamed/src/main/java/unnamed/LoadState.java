@@ -1,4 +1,5 @@
 package unnamed;
 
 public class LoadState {
+	public static LoadState ON_GOING;
 }

@@ -1,4 +1,10 @@
 package unnamed;
 
 public class LoadedItem {
+	public Object value;
+	public CacheEntry cacheEntry;
+	public LoadedItem(Object value, CacheEntry cacheEntry) {
+		this.value = value;
+		this.cacheEntry = cacheEntry;
+	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum LocationMode {
-	APPLICATION, CUSTOM, PROJECT
+	APPLICATION, CUSTOM, PROJECT;
 }

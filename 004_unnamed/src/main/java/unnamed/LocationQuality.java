@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum LocationQuality {
-	LOC_QUALITY_NONE
+	LOC_QUALITY_NONE;
 }

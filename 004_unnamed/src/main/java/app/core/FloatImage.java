@@ -1,4 +1,48 @@
 package app.core;
 
+import java.awt.image.BufferedImage;
+import org.opencv.core.Mat;
+import unnamed.ProgressListener;
+
 public class FloatImage {
+	public double width;
+	public int height;
+	public Mat image;
+	public boolean ready;
+
+	public int getHeight() {
+		return height;
+	}
+
+	public Mat getImage() {
+		return image;
+	}
+
+	public ProgressListener getListener(int n, int n2) {
+		return null;
+	}
+
+	public double getValue(int n, int n2) {
+		return 0;
+	}
+
+	public double getWidth() {
+		return width;
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public static BufferedImage resize(FloatImage floatImage, int n, boolean flag) {
+		return null;
+	}
+
+	public Object toImage() {
+		return null;
+	}
+
+	public double valueAt(int n, int n2) {
+		return 0;
+	}
 }

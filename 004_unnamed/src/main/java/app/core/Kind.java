@@ -1,5 +1,5 @@
 package app.core;
 
 public enum Kind {
-	FILE, IN_JAR_STREAM, RAM, W, ZIP_STREAM
+	FILE, IN_JAR_STREAM, RAM, W, ZIP_STREAM;
 }

@@ -1,5 +1,5 @@
 package app.core;
 
 public enum LoadMode {
-	ANY, FLAT, SIZE_LIMIT, UNDEFINED
+	ANY, FLAT, SIZE_LIMIT, UNDEFINED;
 }

@@ -1,5 +1,5 @@
 package app.filters;
 
 public enum AlignMode {
-	AS_IS, NONE
+	AS_IS, NONE;
 }

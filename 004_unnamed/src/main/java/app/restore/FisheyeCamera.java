@@ -1,4 +1,5 @@
 package app.restore;
 
 public class FisheyeCamera {
+
 }

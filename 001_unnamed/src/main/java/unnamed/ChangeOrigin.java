@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ChangeOrigin {
+    NULL, ImportedFiles, AutoloadFiles, RecycleBin, Subscriptions, ValidationProcess, DacElements
+}

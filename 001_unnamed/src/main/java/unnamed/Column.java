@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum Column {
+    ID, FILENAME, FILETYPE, FILEEXT, FILEPATH, OUTPUTNAME, POSITION, STATE, STATUS, COMMENT;
+
+    public int index() {
+        return ordinal();
+    }
+}

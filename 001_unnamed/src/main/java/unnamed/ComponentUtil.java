@@ -1,0 +1,182 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.Window;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
+import javax.swing.JToolTip;
+import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
+
+public class ComponentUtil {
+    private static final String MARKER = "";
+    private static final Color LINK_COLOR = new Color(0, 102, 204);
+
+    public static String getFlag() {
+        return MARKER;
+    }
+
+    public static String getMarker() {
+        return MARKER;
+    }
+
+    public static String getMode() {
+        return MARKER;
+    }
+
+    public static void setEnabledRecursive(Component component, boolean enabled) {
+        setEnabledRecursive(component, enabled, null);
+    }
+
+    public static void setEnabledRecursive(Component component, boolean enabled, Class<?> skipped) {
+        if (skipped == null || !skipped.isInstance(component))
+            component.setEnabled(enabled);
+        if (component instanceof Container container)
+            for (Component child : container.getComponents())
+                setEnabledRecursive(child, enabled, skipped);
+    }
+
+    public static void setEnabledRecursively(Component component, boolean enabled) {
+        setEnabledRecursive(component, enabled);
+    }
+
+    public static void setPanelEnabled(Component component, boolean enabled) {
+        setEnabledRecursive(component, enabled);
+    }
+
+    public static void setEnabledAll(Component component, boolean enabled) {
+        setEnabledRecursive(component, enabled);
+    }
+
+    public static void setAllEnabled(Component component, boolean enabled) {
+        setEnabledRecursive(component, enabled);
+    }
+
+    public static void applyEnabled(Component component, boolean enabled) {
+        setEnabledRecursive(component, enabled);
+    }
+
+    public static void a(Component component, boolean enabled) {
+        setEnabledRecursive(component, enabled);
+    }
+
+    public static void setChildrenEnabled(Container container, boolean enabled) {
+        for (Component child : container.getComponents())
+            setEnabledRecursive(child, enabled);
+    }
+
+    public static void setEnabledUnlessTip(Component component, boolean enabled) {
+        setEnabledRecursive(component, enabled, JToolTip.class);
+    }
+
+    public static void addChangeListener(JTextComponent field, ChangeListener listener) {
+        field.getDocument().addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                listener.stateChanged(new ChangeEvent(field));
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                listener.stateChanged(new ChangeEvent(field));
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                listener.stateChanged(new ChangeEvent(field));
+            }
+        });
+    }
+
+    public static void addTextChangeListener(JTextComponent field, ChangeListener listener) {
+        addChangeListener(field, listener);
+    }
+
+    public static void addChangeHandler(JTextComponent field, Runnable handler) {
+        addChangeListener(field, e -> handler.run());
+    }
+
+    public static void onChange(JTextComponent field, Runnable handler) {
+        addChangeHandler(field, handler);
+    }
+
+    public static void fireChangeEvent(List<? extends ChangeListener> listeners, ChangeEvent event) {
+        for (ChangeListener listener : listeners)
+            listener.stateChanged(event);
+    }
+
+    public static TitledBorder createBorder(Color color, String title) {
+        return BorderFactory.createTitledBorder(BorderFactory.createLineBorder(color), title);
+    }
+
+    public static TitledBorder highlightBorder(Color color, String title) {
+        return BorderFactory.createTitledBorder(BorderFactory.createLineBorder(color, 2), title);
+    }
+
+    public static TitledBorder createTitledBorder(String title, Color color, int position, Font font) {
+        TitledBorder border = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(color), title);
+        border.setTitlePosition(position);
+        border.setTitleFont(font);
+        return border;
+    }
+
+    public static void configureButton(String text, String icon, int iconSize, String tooltip, AbstractButton button) {
+        button.setText(text);
+        if (icon != null && !icon.isEmpty()) {
+            java.net.URL url = ComponentUtil.class.getResource(icon.startsWith("/") ? icon : "/" + icon);
+            if (url != null) {
+                ImageIcon image = new ImageIcon(url);
+                if (iconSize > 0)
+                    image = new ImageIcon(image.getImage().getScaledInstance(iconSize, iconSize, java.awt.Image.SCALE_SMOOTH));
+                button.setIcon(image);
+            }
+        }
+        button.setToolTipText(tooltip);
+    }
+
+    public static GridBagConstraints gridConstraints(int x, int y) {
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridx = x;
+        c.gridy = y;
+        c.anchor = GridBagConstraints.WEST;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        return c;
+    }
+
+    public static Color getLinkColor() {
+        return LINK_COLOR;
+    }
+
+    public static Color contrastColor(Color color) {
+        double luminance = 0.299 * color.getRed() + 0.587 * color.getGreen() + 0.114 * color.getBlue();
+        return luminance > 128 ? Color.BLACK : Color.WHITE;
+    }
+
+    public static Window getWindow(Component component) {
+        return SwingUtilities.getWindowAncestor(component);
+    }
+
+    public static void attachPopup(JComponent component, JPopupMenu menu) {
+        component.setComponentPopupMenu(menu);
+        for (Component child : component.getComponents())
+            if (child instanceof JComponent c)
+                c.setInheritsPopupMenu(true);
+    }
+
+    public static void applyStatus(JComponent component, int status) {
+        component.setForeground(status >= 2 ? Color.RED : status == 1 ? Color.ORANGE : Color.BLACK);
+    }
+}

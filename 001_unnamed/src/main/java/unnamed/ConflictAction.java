@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ConflictAction {
+    NOTHING, REPLACE, REPLACEALL, SKIP, SKIPALL, CANCEL
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum DateModel {
+    NONE, LENGTH, ANGLE, SURFACE, VOLUME
+}

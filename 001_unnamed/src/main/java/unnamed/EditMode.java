@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum EditMode {
+    DEFAULT, ENABLED, DISABLED, READ_ONLY, HIDDEN, DESIGN, TRANSLATE, ROTATE, UNKNOWN
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum EntryStatus {
+    PENDING, ERROR
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ExportFormat {
+    XYZ, PTS, OBJ
+}

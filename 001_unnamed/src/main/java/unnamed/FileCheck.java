@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Locale;
+
+public enum FileCheck {
+    MSZ(".msz"), VSZ(".vsz"), CSV(".csv"), ALTERNATE(".alt");
+
+    private final String extension;
+
+    FileCheck(String extension) {
+        this.extension = extension;
+    }
+
+    public boolean matches(File file) {
+        return file != null && file.getName().toLowerCase(Locale.ROOT).endsWith(extension);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum LayoutMode {
+    UNDEFINED, FLAT, SIZE_LIMIT
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum Level2 {
+    INFO, WARN, ERROR
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.GLSLShaderProgram;
+import org.jogamp.java3d.Shader;
+import org.jogamp.java3d.ShaderAppearance;
+import org.jogamp.java3d.ShaderAttribute;
+import org.jogamp.java3d.ShaderAttributeSet;
+import org.jogamp.java3d.ShaderAttributeValue;
+import org.jogamp.java3d.SourceCodeShader;
+
+public class Resources {
+
+    private static final String SHADER_DIR = "/shaders/";
+    private static final Map<String, Resources> shaders = new ConcurrentHashMap<>();
+
+    private final String name;
+    private final String vertexSource;
+    private final String fragmentSource;
+
+    private Resources(String name, String vertexSource, String fragmentSource) {
+        this.name = name;
+        this.vertexSource = vertexSource;
+        this.fragmentSource = fragmentSource;
+    }
+
+    public static void load() {
+        shaders.clear();
+    }
+
+    public static Resources load(String name) {
+        return shaders.computeIfAbsent(name, n -> new Resources(n, readSource(n + ".vert"), readSource(n + ".frag")));
+    }
+
+    public static Resources forName(String name) {
+        return load(name);
+    }
+
+    public static <T> Predicate<T> alwaysTrue() {
+        return t -> true;
+    }
+
+    private static String readSource(String file) {
+        try (InputStream in = Resources.class.getResourceAsStream(SHADER_DIR + file)) {
+            return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            Log.logger.error(e.getMessage(), e);
+            return null;
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ShaderAppearance createShaderAppearance(Canvas3D canvas) {
+        ShaderAppearance appearance = new ShaderAppearance();
+        appearance.setCapability(ShaderAppearance.ALLOW_SHADER_ATTRIBUTE_SET_READ);
+        appearance.setCapability(ShaderAppearance.ALLOW_SHADER_ATTRIBUTE_SET_WRITE);
+        if (vertexSource != null && fragmentSource != null) {
+            GLSLShaderProgram program = new GLSLShaderProgram();
+            program.setShaders(new Shader[] {
+                    new SourceCodeShader(Shader.SHADING_LANGUAGE_GLSL, Shader.SHADER_TYPE_VERTEX, vertexSource),
+                    new SourceCodeShader(Shader.SHADING_LANGUAGE_GLSL, Shader.SHADER_TYPE_FRAGMENT, fragmentSource) });
+            appearance.setShaderProgram(program);
+        }
+        ShaderAttributeSet attributes = new ShaderAttributeSet();
+        attributes.setCapability(ShaderAttributeSet.ALLOW_ATTRIBUTES_READ);
+        attributes.setCapability(ShaderAttributeSet.ALLOW_ATTRIBUTES_WRITE);
+        appearance.setShaderAttributeSet(attributes);
+        return appearance;
+    }
+
+    public void setShaderValue(ShaderAppearance appearance, String attrName, Object value) {
+        ShaderAttributeSet attributes = appearance.getShaderAttributeSet();
+        ShaderAttribute existing = attributes.get(attrName);
+        if (existing instanceof ShaderAttributeValue attr) {
+            attr.setValue(value);
+            return;
+        }
+        ShaderAttributeValue attr = new ShaderAttributeValue(attrName, value);
+        attr.setCapability(ShaderAttributeValue.ALLOW_VALUE_WRITE);
+        attributes.put(attr);
+        if (appearance.getShaderProgram() instanceof GLSLShaderProgram program && !program.isLive()) {
+            List<String> names = new ArrayList<>();
+            String[] current = program.getShaderAttrNames();
+            if (current != null) names.addAll(List.of(current));
+            names.add(attrName);
+            program.setShaderAttrNames(names.toArray(new String[0]));
+        }
+    }
+
+    public void setUniformValue(ShaderAppearance appearance, String attrName, float value, boolean required) {
+        if (required || appearance.getShaderAttributeSet() != null) {
+            setShaderValue(appearance, attrName, value);
+        }
+    }
+
+    public void setUniform(ShaderAppearance appearance, String attrName, Float value) {
+        setShaderValue(appearance, attrName, value);
+    }
+
+    public void release(ShaderAppearance appearance) {
+        ShaderAttributeSet attributes = appearance.getShaderAttributeSet();
+        if (attributes != null) attributes.clear();
+    }
+}

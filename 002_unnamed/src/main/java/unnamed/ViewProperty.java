@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum ViewProperty {
+    CENTER,
+    CENTER_X,
+    CENTER_Y,
+    CENTER_Z,
+    AXISX,
+    AXISY,
+    AXISZ
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum VisitResult {
+    SUCCESS,
+    CONTINUE,
+    SKIP,
+    FAIL
+}

@@ -1,0 +1,8 @@
+package app;
+
+public enum DemoType {
+    AUGMENT,
+    DEMO_HQ_FLATTEN,
+    DEMO_PATCH,
+    VIRTUAL
+}

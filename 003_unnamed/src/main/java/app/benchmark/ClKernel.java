@@ -1,0 +1,4 @@
+package app.benchmark;
+
+public class ClKernel {
+}

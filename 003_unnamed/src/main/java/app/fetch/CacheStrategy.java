@@ -1,0 +1,6 @@
+package app.fetch;
+
+public enum CacheStrategy {
+    ANY,
+    DEFAULT
+}

@@ -1,0 +1,4 @@
+package app.fisheye;
+
+public class CalibrationUtil {
+}

@@ -1,0 +1,4 @@
+package app.opencl;
+
+public class ClConstants {
+}

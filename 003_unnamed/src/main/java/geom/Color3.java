@@ -1,0 +1,21 @@
+package geom;
+
+import org.jogamp.vecmath.Color3f;
+import java.awt.Color;
+
+public class Color3 extends Color3f {
+    public Color3() {
+    }
+
+    public Color3(float r, float g, float b) {
+        super(r, g, b);
+    }
+
+    public Color3(Color3f t) {
+        super(t);
+    }
+
+    public Color3(Color t) {
+        super(t);
+    }
+}

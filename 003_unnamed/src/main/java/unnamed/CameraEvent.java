@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum CameraEvent {
+    CHANGE_CAMERA_POSITION
+}

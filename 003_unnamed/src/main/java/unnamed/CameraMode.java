@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum CameraMode {
+    LOOKAT,
+    NOP,
+    ORIG,
+    ORTHOGRAPHIC
+}

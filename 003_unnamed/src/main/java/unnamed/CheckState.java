@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum CheckState {
+    ABORT,
+    DONE_FAIL,
+    DONE_SUCCESS,
+    ONGOING,
+    PENDING
+}

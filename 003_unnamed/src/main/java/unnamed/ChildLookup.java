@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ChildLookup {
+    CHILD_DIRECT,
+    DFS
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum Combinator {
+    L_OR
+}

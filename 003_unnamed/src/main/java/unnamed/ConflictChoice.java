@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum ConflictChoice {
+    CANCEL,
+    NOTHING,
+    REPLACE,
+    REPLACEALL,
+    SKIP,
+    SKIPALL
+}

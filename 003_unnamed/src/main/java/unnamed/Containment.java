@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum Containment {
+    EXCLUDED,
+    INCLUDED,
+    PARTIALLY,
+    UNKNOWN
+}

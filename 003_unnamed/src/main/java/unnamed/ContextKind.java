@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ContextKind {
+    ITEM,
+    OCTREE_CONTEXT
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum DataField {
+    EXTENSION,
+    FILENAME,
+    PATH
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public enum DurationUnit {
+    MILLISECONDS(1L),
+    SECONDS(1000L),
+    MINUTES(60L * 1000),
+    HOURS(60L * 60 * 1000),
+    DAY(24L * 60 * 60 * 1000);
+
+    private final long millis;
+
+    DurationUnit(long millis) {
+        this.millis = millis;
+    }
+
+    public static double span(Number amount, DurationUnit unit) {
+        return amount.doubleValue() * unit.millis;
+    }
+
+    public static double convert(Number amount, DurationUnit unit) {
+        return span(amount, unit);
+    }
+}

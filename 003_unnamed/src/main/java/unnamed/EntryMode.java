@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum EntryMode {
+    ENTER_KEY,
+    QUERY_SERVER
+}

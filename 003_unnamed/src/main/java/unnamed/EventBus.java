@@ -1,0 +1,120 @@
+package unnamed;
+
+import java.awt.Frame;
+import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JFrame;
+
+public class EventBus {
+
+    private static final EventBus DEFAULT = new EventBus();
+
+    private final List<Object> listeners = new CopyOnWriteArrayList<>();
+
+    public static EventBus getInstance() {
+        return DEFAULT;
+    }
+
+    public static EventBus instance() {
+        return DEFAULT;
+    }
+
+    public static EventBus current() {
+        return DEFAULT;
+    }
+
+    public static EventBus get() {
+        return DEFAULT;
+    }
+
+    public static EventBus getDefault() {
+        return DEFAULT;
+    }
+
+    public static EventBus getBus() {
+        return DEFAULT;
+    }
+
+    public void register(Object listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void subscribe(Object listener) {
+        register(listener);
+    }
+
+    public void unregister(Object listener) {
+        listeners.remove(listener);
+    }
+
+    public void post(Object event) {
+        if (event != null) {
+            dispatch(new Object[] {event});
+        }
+    }
+
+    public void post(Object key, Object payload) {
+        dispatch(new Object[] {key, payload});
+    }
+
+    public void fire(Object key, Object payload) {
+        post(key, payload);
+    }
+
+    public void refreshViews() {
+        for (Window w : Window.getWindows()) {
+            if (w.isDisplayable()) {
+                w.repaint();
+            }
+        }
+    }
+
+    public JFrame getMainFrame() {
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof JFrame jf && f.isVisible()) {
+                return jf;
+            }
+        }
+        return null;
+    }
+
+    public JFrame getFrame() {
+        return getMainFrame();
+    }
+
+    private void dispatch(Object[] args) {
+        for (Object listener : listeners) {
+            for (Method m : listener.getClass().getMethods()) {
+                if (m.getDeclaringClass() != Object.class && accepts(m, args)) {
+                    try {
+                        m.invoke(listener, args);
+                    } catch (IllegalAccessException | InvocationTargetException e) {
+                        Log.logger.error(Log.stackTrace(e));
+                    }
+                }
+            }
+        }
+    }
+
+    private static boolean accepts(Method m, Object[] args) {
+        if (!(m.getName().startsWith("on") || m.getName().startsWith("handle"))) {
+            return false;
+        }
+        Class<?>[] types = m.getParameterTypes();
+        if (types.length != args.length) {
+            return false;
+        }
+        for (int i = 0; i < types.length; i++) {
+            if (args[i] != null ? !types[i].isInstance(args[i]) : types[i].isPrimitive()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ExtrusionProperty {
+    AREA,
+    AREAUV,
+    HEIGHT,
+    VOLUME
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum FileValidator {
+    CSV,
+    MSZ,
+    RVM,
+    VSZ
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum HistoryState {
+    EMPTY,
+    ORIGINAL,
+    PREVIEW,
+    ROOT,
+    TILE
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum ImageType {
+    E57RGBBW,
+    PANO,
+    POI,
+    UHD,
+    VIRTUAL
+}

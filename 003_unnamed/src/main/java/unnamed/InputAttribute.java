@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum InputAttribute {
+    INFILENAME,
+    LOC_ID,
+    LOC_STATUS,
+    UHD_SOURCE
+}

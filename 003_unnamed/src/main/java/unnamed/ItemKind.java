@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum ItemKind {
+    FLAG,
+    MESSAGE,
+    MESSAGEWITHACTION,
+    NONE,
+    STRING,
+    SUBSCRIPTIONNOTIFICATION
+}

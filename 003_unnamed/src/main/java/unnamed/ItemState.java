@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ItemState {
+    DISABLED,
+    ENABLED,
+    HIDDEN,
+    READ_ONLY
+}

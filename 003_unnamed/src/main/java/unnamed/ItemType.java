@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ItemType {
+    DEFAULT,
+    NONE,
+    STRUCTURE,
+    USER_DEFINED
+}

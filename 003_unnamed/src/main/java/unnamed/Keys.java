@@ -1,0 +1,20 @@
+package unnamed;
+
+public enum Keys {
+    CREATED_FORMAT,
+    CREATED_KEY,
+    EXPORT_PATH,
+    LAST_MODIFIED,
+    LOCATION,
+    MODIFIED_FORMAT,
+    MODIFIED_KEY,
+    MODIFIED_TIME,
+    NAME_KEY,
+    NAME_VALUE,
+    SOURCE_MODIFIED,
+    SOURCE_TITLE,
+    SUFFIX,
+    SYNC_TIME,
+    VERSION,
+    VERSION_TAG
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ListKey {
+    CAMPAIGN_LIST
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum LocQuality {
+    LOC_QUALITY_NONE
+}

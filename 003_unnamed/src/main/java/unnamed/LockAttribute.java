@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum LockAttribute {
+    COMMENT,
+    ID,
+    LOCKED,
+    NAME,
+    TYPE_MS
+}

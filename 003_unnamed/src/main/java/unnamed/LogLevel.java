@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum LogLevel {
+    ERROR,
+    INFO,
+    WARN
+}

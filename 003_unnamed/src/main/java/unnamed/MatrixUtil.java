@@ -1,0 +1,147 @@
+package unnamed;
+
+import geom.Point3;
+import geom.Point32;
+import geom.Transform;
+
+import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
+
+public final class MatrixUtil {
+
+    private MatrixUtil() {
+    }
+
+    // the identity as whichever matrix type the caller holds
+    @SuppressWarnings("unchecked")
+    public static <M extends Matrix4d> M identity() {
+        Transform t = new Transform();
+        t.setIdentity();
+        return (M) t;
+    }
+
+    public static Transform newTransform() {
+        return identity();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <M extends Matrix4d> M copy(M m) {
+        return (M) m.clone();
+    }
+
+    public static <M extends Matrix4d> M invert(M m) {
+        M r = copy(m);
+        r.invert();
+        return r;
+    }
+
+    public static <M extends Matrix4d> M invertTransform(M m) {
+        return invert(m);
+    }
+
+    // product of the matrices from left to right
+    @SafeVarargs
+    public static <M extends Matrix4d> M multiply(M... ms) {
+        M r = copy(ms[0]);
+        for (int i = 1; i < ms.length; i++) {
+            r.mul(ms[i]);
+        }
+        return r;
+    }
+
+    // multiplies target by m in place
+    public static <M extends Matrix4d> M multiply(M target, Matrix4d m) {
+        target.mul(m);
+        return target;
+    }
+
+    @SafeVarargs
+    public static <M extends Matrix4d> M compose(M... ms) {
+        return multiply(ms);
+    }
+
+    @SafeVarargs
+    public static <M extends Matrix4d> M combine(M... ms) {
+        return multiply(ms);
+    }
+
+    public static double transformX(double x, double y, double z, double w, Matrix4d m) {
+        return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
+    }
+
+    public static double transformY(double x, double y, double z, double w, Matrix4d m) {
+        return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
+    }
+
+    public static double transformZ(double x, double y, double z, double w, Matrix4d m) {
+        return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+    }
+
+    // the same as transformX/Y/Z, with the inverse of the frame
+    public static double toLocalX(double x, double y, double z, double w, Matrix4d inverse) {
+        return transformX(x, y, z, w, inverse);
+    }
+
+    public static double toLocalY(double x, double y, double z, double w, Matrix4d inverse) {
+        return transformY(x, y, z, w, inverse);
+    }
+
+    public static double toLocalZ(double x, double y, double z, double w, Matrix4d inverse) {
+        return transformZ(x, y, z, w, inverse);
+    }
+
+    public static Point32 getTranslation(Matrix4d m) {
+        return new Point32(m.m03, m.m13, m.m23);
+    }
+
+    // rotation angles about x, y and z (in radians) of m = Rz * Ry * Rx
+    public static double[] toEulerAngles(Matrix4d m) {
+        double sy = -m.m20;
+        double ry = Math.asin(Math.max(-1.0, Math.min(1.0, sy)));
+        double rx;
+        double rz;
+        if (Math.abs(sy) < 1.0 - 1e-9) {
+            rx = Math.atan2(m.m21, m.m22);
+            rz = Math.atan2(m.m10, m.m00);
+        } else {
+            rx = Math.atan2(-m.m12, m.m11);
+            rz = 0.0;
+        }
+        return new double[] {rx, ry, rz};
+    }
+
+    // polar angle theta (from +z) and azimuth phi of a direction
+    public static Point3 toAngle(double x, double y, double z) {
+        double r = Math.sqrt(x * x + y * y + z * z);
+        if (r == 0.0) {
+            return new Point3(0.0, 0.0);
+        }
+        return new Point3(Math.acos(Math.max(-1.0, Math.min(1.0, z / r))), Math.atan2(y, x));
+    }
+
+    public static Point32 toCartesian(Point3 angles) {
+        double theta = angles.x;
+        double phi = angles.y;
+        return new Point32(Math.sin(theta) * Math.cos(phi), Math.sin(theta) * Math.sin(phi), Math.cos(theta));
+    }
+
+    public static double angleBetween(Tuple3d a, Tuple3d b) {
+        return new Vector3d(a).angle(new Vector3d(b));
+    }
+
+    // the rotation that turns the orientation of from into that of to
+    public static AxisAngle4d rotationBetween(Matrix4d from, Matrix4d to) {
+        Matrix3d r0 = new Matrix3d();
+        Matrix3d r1 = new Matrix3d();
+        from.getRotationScale(r0);
+        to.getRotationScale(r1);
+        r0.invert();
+        r1.mul(r0);
+        AxisAngle4d result = new AxisAngle4d();
+        result.set(r1);
+        return result;
+    }
+}

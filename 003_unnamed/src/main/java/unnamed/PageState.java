@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum PageState {
+    UNCONVERTED,
+    PUBLISHED,
+    LOC_RAW,
+    DE,
+    PATCH
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+import geom.Point3;
+import geom.Point4;
+
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Paint;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.font.FontRenderContext;
+import java.awt.font.TextLayout;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+import java.net.URL;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public final class Painter {
+
+    private Painter() {
+    }
+
+    public static Icon loadIcon(URL url, int size) {
+        if (url == null) {
+            return null;
+        }
+        ImageIcon icon = new ImageIcon(url);
+        return new ImageIcon(icon.getImage().getScaledInstance(size, size, Image.SCALE_SMOOTH));
+    }
+
+    public static void drawLine(Graphics2D g, Point3 from, Point3 to, Color color, Stroke stroke, Composite composite) {
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            g2.setColor(color);
+            if (stroke != null) {
+                g2.setStroke(stroke);
+            }
+            if (composite != null) {
+                g2.setComposite(composite);
+            }
+            g2.draw(new Line2D.Double(from.x, from.y, to.x, to.y));
+        } finally {
+            g2.dispose();
+        }
+    }
+
+    public static void fillArea(Graphics2D g, Point3 corner, double width, double height, FillStyle style,
+            Paint fillPaint, Paint linePaint, Stroke fillStroke, Stroke lineStroke,
+            Composite fillComposite, Composite lineComposite) {
+        Rectangle2D rect = new Rectangle2D.Double(corner.x, corner.y, width, height);
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            if (fillPaint != null) {
+                g2.setPaint(fillPaint);
+                if (fillComposite != null) {
+                    g2.setComposite(fillComposite);
+                }
+                g2.fill(rect);
+            }
+            if (style == FillStyle.FILLED_AND_HEDGE && linePaint != null) {
+                g2.setPaint(linePaint);
+                Stroke stroke = lineStroke != null ? lineStroke : fillStroke;
+                if (stroke != null) {
+                    g2.setStroke(stroke);
+                }
+                if (lineComposite != null) {
+                    g2.setComposite(lineComposite);
+                }
+                g2.draw(rect);
+            }
+        } finally {
+            g2.dispose();
+        }
+    }
+
+    public static void drawRect(Graphics2D g, Point3 corner, double width, double height, FillStyle style,
+            Paint fillPaint, Paint linePaint, Stroke fillStroke, Stroke lineStroke,
+            Composite fillComposite, Composite lineComposite) {
+        fillArea(g, corner, width, height, style, fillPaint, linePaint, fillStroke, lineStroke, fillComposite,
+                lineComposite);
+    }
+
+    // draws the box when asked to and tells whether the pointer lies inside it
+    public static boolean drawBox(boolean paint, Point4 pointer, Graphics2D g, Point3 corner, double width,
+            double height, FillStyle style, Paint fillPaint, Paint linePaint, Stroke fillStroke, Stroke lineStroke,
+            Composite fillComposite, Composite lineComposite) {
+        if (paint) {
+            fillArea(g, corner, width, height, style, fillPaint, linePaint, fillStroke, lineStroke, fillComposite,
+                    lineComposite);
+        }
+        if (pointer == null) {
+            return false;
+        }
+        Shape box = g.getTransform().createTransformedShape(
+                new Rectangle2D.Double(corner.x, corner.y, width, height));
+        return box.contains(pointer.x, pointer.y);
+    }
+
+    public static float measureWidth(Graphics2D g, String text, Font font) {
+        return (float) font.getStringBounds(text, g.getFontRenderContext()).getWidth();
+    }
+
+    public static float measureHeight(Graphics2D g, String text, Font font) {
+        return (float) font.getStringBounds(text, g.getFontRenderContext()).getHeight();
+    }
+
+    public static float measureText(Graphics graphics, String text, Font font) {
+        return measureHeight((Graphics2D) graphics, text, font);
+    }
+
+    public static void drawText(Graphics2D g, String text, Point3 position, Font font, boolean outline,
+            Color textColor, Color outlineColor, float outlineWidth, float rotation, AffineTransform transform) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            if (transform != null) {
+                g2.transform(transform);
+            }
+            g2.translate(position.x, position.y);
+            if (rotation != 0.0f) {
+                g2.rotate(Math.toRadians(rotation));
+            }
+            FontRenderContext frc = g2.getFontRenderContext();
+            TextLayout layout = new TextLayout(text, font, frc);
+            if (outline) {
+                Shape shape = layout.getOutline(null);
+                g2.setColor(outlineColor);
+                g2.setStroke(new java.awt.BasicStroke(outlineWidth));
+                g2.draw(shape);
+                g2.setColor(textColor);
+                g2.fill(shape);
+            } else {
+                g2.setColor(textColor);
+                layout.draw(g2, 0f, 0f);
+            }
+        } finally {
+            g2.dispose();
+        }
+    }
+}

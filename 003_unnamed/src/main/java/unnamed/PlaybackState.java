@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum PlaybackState {
+    STOP,
+    PLAY,
+    PAUSE,
+    FORWARD,
+    BACKWARD
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public interface Reporter {
+
+	Reporter LOG = new LogReporter(false);
+	Reporter DEFAULT = LOG;
+	Reporter errors = new LogReporter(true);
+
+	void report(String msg, Object... args);
+
+	void report(Throwable throwable, String msg, Object... args);
+
+	default void info(String msg) {
+		report(msg);
+	}
+
+	default void note(String msg) {
+		report(msg);
+	}
+
+	default void warning(String msg) {
+		report(msg);
+	}
+
+	default void error(String msg) {
+		report(msg);
+	}
+
+	default void addError(String msg) {
+		report(msg);
+	}
+
+	default void addInfo(String msg) {
+		report(msg);
+	}
+
+	default void addException(Throwable throwable) {
+		logException(throwable);
+	}
+
+	default void fail(String msg) {
+		report(msg);
+	}
+
+	default void logException(Throwable throwable) {
+		report(throwable, String.valueOf(throwable.getMessage()));
+	}
+
+	default void begin(String title) {
+		report(title);
+	}
+
+	default void setTitle(String title) {
+		report(title);
+	}
+
+	default void setSubtitle(String subtitle) {
+		report(subtitle);
+	}
+
+	default void setMessage(String message) {
+		report(message);
+	}
+
+	default void setStatus(String status) {
+		report(status);
+	}
+
+	// a reporter without a progress display has nothing to show for these
+	default void setProgress(float progress) {
+	}
+
+	default void setRunning(boolean running) {
+	}
+
+	default void finish() {
+	}
+
+	default void accept(float progress, String message) {
+		setProgress(progress);
+		report(message);
+	}
+
+	final class LogReporter implements Reporter {
+		private static final Logger LOGGER = LogManager.getLogger(Reporter.class);
+		private final boolean asError;
+
+		LogReporter(boolean asError) {
+			this.asError = asError;
+		}
+
+		@Override
+		public void report(String msg, Object... args) {
+			if (asError) {
+				LOGGER.error(msg, args);
+			} else {
+				LOGGER.info(msg, args);
+			}
+		}
+
+		@Override
+		public void report(Throwable throwable, String msg, Object... args) {
+			LOGGER.error(LOGGER.getMessageFactory().newMessage(msg, args).getFormattedMessage(), throwable);
+		}
+
+		@Override
+		public void error(String msg) {
+			LOGGER.error(msg);
+		}
+
+		@Override
+		public void warning(String msg) {
+			LOGGER.warn(msg);
+		}
+	}
+}

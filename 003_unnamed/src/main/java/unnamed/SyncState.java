@@ -1,0 +1,12 @@
+package unnamed;
+
+public enum SyncState {
+    NEW,
+    UP_TO_DATE,
+    OUTDATED,
+    DELETED;
+
+    public int getIndex() {
+        return ordinal();
+    }
+}

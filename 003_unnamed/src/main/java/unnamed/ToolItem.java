@@ -1,0 +1,14 @@
+package unnamed;
+
+public enum ToolItem {
+    MOVE_AROUND,
+    MOVE_LEGACY,
+    FLY_WALK,
+    HUMAN_HEIGHT,
+    PROJECTION_CAMERA,
+    RESET_VIEW,
+    SEPARATOR,
+    DISPLAY_POINT_CLOUD,
+    DISPLAY_STATIONS,
+    DISPLAY_AUTOLOAD
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum UnitKind {
+    NONE,
+    LENGTH,
+    SURFACE,
+    VOLUME,
+    ANGLE,
+    TIME
+}

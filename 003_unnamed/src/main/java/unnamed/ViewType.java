@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum ViewType {
+    UNKNOWN,
+    ALL,
+    VIEW3D,
+    TOP_VIEW,
+    POV,
+    GROUP_BROWSER,
+    EXPLORE
+}
