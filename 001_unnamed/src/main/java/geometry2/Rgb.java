@@ -15,6 +15,6 @@ public class Rgb extends Color3f {
 	}
 
 	public Rgb(Color color) {
-		super(color);
+		super(color.getRed() / 255.0f, color.getGreen() / 255.0f, color.getBlue() / 255.0f);
 	}
 }

@@ -16,6 +16,23 @@ public class Quantity<U> {
 		return unit;
 	}
 
+	public QuantityKind getKind() {
+		if (unit == null)
+			return null;
+		return switch (unit.getClass().getSimpleName()) {
+			case "LengthUnit" -> QuantityKind.LENGTH;
+			case "AreaUnit" -> QuantityKind.SURFACE;
+			case "VolumeUnit" -> QuantityKind.VOLUME;
+			case "AngleUnits" -> QuantityKind.ANGLE;
+			case "LengthUnit2" -> QuantityKind.TIME;
+			default -> null;
+		};
+	}
+
+	public boolean hasDimension(QuantityKind kind) {
+		return getKind() == kind;
+	}
+
 	public double doubleValue() {
 		return value;
 	}

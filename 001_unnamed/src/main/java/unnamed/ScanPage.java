@@ -51,7 +51,7 @@ public class ScanPage {
     private double skew = 1.0;
 
     @Deprecated
-    private Vector2 offset = new Vector2(0.0F, 0.0F);
+    private FloatVector2 offset = new FloatVector2(0.0F, 0.0F);
 
     @ParamMemberTarget
     private PageFrame primaryFrame = new PageFrame();
@@ -140,7 +140,7 @@ public class ScanPage {
         return primaryFrame.position;
     }
 
-    public Vector2 getPrimaryOrigin() {
+    public FloatVector2 getPrimaryOrigin() {
         return primaryFrame.origin;
     }
 
@@ -148,7 +148,7 @@ public class ScanPage {
         return primaryFrame.normal;
     }
 
-    public Vector2 getPrimaryExtent() {
+    public FloatVector2 getPrimaryExtent() {
         return primaryFrame.extent;
     }
 
@@ -160,11 +160,11 @@ public class ScanPage {
         return secondaryFrame.normal;
     }
 
-    public Vector2 getSecondOrigin() {
+    public FloatVector2 getSecondOrigin() {
         return secondaryFrame.origin;
     }
 
-    public Vector2 getSecondExtent() {
+    public FloatVector2 getSecondExtent() {
         return secondaryFrame.extent;
     }
 
@@ -176,11 +176,11 @@ public class ScanPage {
         secondaryFrame.setNormal(input);
     }
 
-    public void setSecondOrigin(Vector2 input) {
+    public void setSecondOrigin(FloatVector2 input) {
         secondaryFrame.setOrigin(input);
     }
 
-    public void setSecondExtent(Vector2 input) {
+    public void setSecondExtent(FloatVector2 input) {
         secondaryFrame.setExtent(input);
     }
 
@@ -285,10 +285,10 @@ public class ScanPage {
             float widthMm = width / divisor;
             float heightMm = height / divisor;
 
-            primaryFrame.origin = new Vector2(0.0F, 0.0F);
+            primaryFrame.origin = new FloatVector2(0.0F, 0.0F);
             primaryFrame.position = new FloatPoint3(0.0F, (float) resolution, 0.0F);
 
-            primaryFrame.extent = new Vector2(width - 1.0F, height - 1.0F);
+            primaryFrame.extent = new FloatVector2(width - 1.0F, height - 1.0F);
             primaryFrame.normal = new FloatPoint3(-widthMm, (float) resolution, -heightMm);
 
             updateMatrices(true);
@@ -312,7 +312,7 @@ public class ScanPage {
         filePath = page.filePath;
         sourceName = page.sourceName;
         rotation = new FloatVector2(page.rotation);
-        offset = new Vector2(page.offset);
+        offset = new FloatVector2(page.offset);
         primaryFrame = new PageFrame(page.primaryFrame);
         secondaryFrame = new PageFrame(page.secondaryFrame);
         range = new DoubleRange(page.range);
@@ -412,7 +412,7 @@ public class ScanPage {
         }
         primaryFrame.position = position1;
 
-        Vector2 origin1 = parseExtent(XmlUtil.getText(pageElement, originKey));
+        FloatVector2 origin1 = parseExtent(XmlUtil.getText(pageElement, originKey));
         if (origin1 == null) {
             Log.logger.error(strings[1] + name + strings[5]);
             return false;
@@ -426,7 +426,7 @@ public class ScanPage {
         }
         primaryFrame.normal = position2;
 
-        Vector2 origin2 = parseExtent(XmlUtil.getText(pageElement, bottomRightKey));
+        FloatVector2 origin2 = parseExtent(XmlUtil.getText(pageElement, bottomRightKey));
         if (origin2 == null) {
             Log.logger.error(strings[1] + name + strings[38]);
             return false;
@@ -450,10 +450,10 @@ public class ScanPage {
         return null;
     }
 
-    private Vector2 parseExtent(String s) {
+    private FloatVector2 parseExtent(String s) {
         String[] parts = s != null ? splitValues(s) : null;
         if (parts != null && parts.length > 1) {
-            Vector2 extent = new Vector2();
+            FloatVector2 extent = new FloatVector2();
             extent.x = Float.parseFloat(parts[0].trim());
             extent.y = Float.parseFloat(parts[1].trim());
             return extent;
@@ -602,7 +602,7 @@ public class ScanPage {
     }
 
     @ParamMemberTarget
-    protected static Matrix3 buildMatrix(Vector2 origin, Vector2 extent, FloatPoint3 position, FloatPoint3 normal) {
+    protected static Matrix3 buildMatrix(FloatVector2 origin, FloatVector2 extent, FloatPoint3 position, FloatPoint3 normal) {
         Matrix4Buffer normalMatrix = new Matrix4Buffer();
         normalMatrix.m00 = position.getX();
         normalMatrix.m01 = -position.getZ();

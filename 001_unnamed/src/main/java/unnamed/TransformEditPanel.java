@@ -15,9 +15,9 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
-import vecmath.Matrix4d;
-import vecmath.Matrix4f;
-import vecmath.Vector3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Vector3d;
 
 public class TransformEditPanel extends LedgerFrame {
 

@@ -9,9 +9,48 @@ import geometry.Transform;
 public class QualityResult {
 
     private final Matrix4d pose;
+    private int build0Index;
+    private int matchCount;
+    private double score;
 
     public QualityResult(Matrix4d pose) {
         this.pose = new Matrix4d(pose);
+    }
+
+    public int getBuild0Index() {
+        return build0Index;
+    }
+
+    public void setBuild0Index(int index) {
+        this.build0Index = index;
+    }
+
+    public int getMatchCount() {
+        return matchCount;
+    }
+
+    public void setMatchCount(int count) {
+        this.matchCount = count;
+    }
+
+    public double getScore() {
+        return score;
+    }
+
+    public void setScore(double score) {
+        this.score = score;
+    }
+
+    public boolean isAligned(int minMatches, double minScore) {
+        return matchCount >= minMatches && (minScore < 0 || score >= minScore);
+    }
+
+    public boolean isAcceptable(int minMatches, double minScore) {
+        return isAligned(minMatches, minScore);
+    }
+
+    public String describe() {
+        return "index " + build0Index + ", " + matchCount + " matches, score " + score;
     }
 
     public Transform getTransform() {

@@ -43,21 +43,6 @@ public class Point3f extends org.jogamp.vecmath.Point3f implements Tuple3 {
 	}
 
 	@Override
-	public float getX() {
-		return this.x;
-	}
-
-	@Override
-	public float getY() {
-		return this.y;
-	}
-
-	@Override
-	public float getZ() {
-		return this.z;
-	}
-
-	@Override
 	public void setX(final double newX) {
 		this.x = (float) newX;
 	}
@@ -70,21 +55,6 @@ public class Point3f extends org.jogamp.vecmath.Point3f implements Tuple3 {
 	@Override
 	public void setZ(final double newZ) {
 		this.z = (float) newZ;
-	}
-
-	@Override
-	public void setX(final float newX) {
-		this.x = newX;
-	}
-
-	@Override
-	public void setY(final float newY) {
-		this.y = newY;
-	}
-
-	@Override
-	public void setZ(final float newZ) {
-		this.z = newZ;
 	}
 
 	@Override

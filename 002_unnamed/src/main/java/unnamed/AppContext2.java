@@ -90,6 +90,10 @@ public class AppContext2 {
 		return language.isEmpty() ? Locale.getDefault().getLanguage() : language;
 	}
 
+	static String getLanguageSetting() {
+		return language;
+	}
+
 	public static void setLanguage(String lang) {
 		language = lang == null ? "" : lang;
 		instance.settings.setProperty("language", language);
@@ -305,6 +309,10 @@ public class AppContext2 {
 
 	public LookAndFeelType getTheme() {
 		return CollectionUtils.parseEnum(LookAndFeelType.class, settings.getProperty("theme"), LookAndFeelType.values()[0]);
+	}
+
+	void setThemeName(String name) {
+		settings.setProperty("theme", name);
 	}
 
 	public void setReportPath(Path reportPath) {

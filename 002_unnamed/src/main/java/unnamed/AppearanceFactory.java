@@ -43,6 +43,7 @@ public class AppearanceFactory {
 	/** A tenth alpha composite. */
 	public static final Composite tenthAlphaComposite = AlphaComposite.getInstance(
 			AlphaComposite.SRC_OVER, 0.1f);
+	public static final Composite lightAlpha = fifthAlphaComposite, mediumAlpha = halfAlphaComposite;
 
 	public static final int MAX_LEVEL = 12;
 

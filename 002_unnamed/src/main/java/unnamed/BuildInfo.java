@@ -117,6 +117,20 @@ public class BuildInfo
     {
     }
 
+    public static String getBuildTime() { return d(); }
+    public static String getBuildDate() { return d(); }
+    public static String getDate() { return d(); }
+    public static String getVersionDescription() { return e(); }
+    public static String getVersionString() { return e(); }
+    public static String getVersion() { return e(); }
+    public static String getAppVersion() { return e(); }
+    public static String getName() { return appName; }
+    public static String getWorkspace() { return dataDir.toString(); }
+    public static String getPlatform() { return System.getProperty("os.name") + " " + System.getProperty("os.arch"); }
+    public static String getJarName() { return Paths.get(BuildInfo.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getFileName().toString(); }
+    public static void readManifest(final Manifest manifest) { a(manifest); }
+    public static void loadAllProperties(final Properties buildProperties, final Properties versionProperties, final Properties developerProperties) { a(buildProperties, versionProperties, developerProperties); }
+
     public static void a(final Manifest manifest)
     {
         final String      edition              = EditionInfo.getEdition();

@@ -192,6 +192,14 @@ public final class CollectionUtils {
 		return formatDecimal(value, decimals);
 	}
 
+	public static String format(double value, int maxDecimals, int minDecimals) {
+		return formatNumber(value, maxDecimals, minDecimals);
+	}
+
+	public static String format(double value, int decimals, LengthUnit unit) {
+		return unit.format(value, decimals);
+	}
+
 	public static String formatDecimal(double value, int decimals) {
 		return String.format("%." + decimals + "f", value);
 	}
@@ -557,5 +565,138 @@ public final class CollectionUtils {
 
 	public static String sanitize(String s) {
 		return s == null ? "" : s.replaceAll("[\\p{Cntrl}]", "").trim();
+	}
+
+	public static java.io.DataOutputStream outputOfStream(java.io.OutputStream out) {
+		return new java.io.DataOutputStream(new java.io.BufferedOutputStream(out));
+	}
+
+	public static java.io.DataOutputStream outputForStream(java.io.OutputStream out) {
+		return outputOfStream(out);
+	}
+
+	public static java.io.DataOutputStream streamOutput(java.io.OutputStream out) {
+		return outputOfStream(out);
+	}
+
+	public static java.io.DataOutputStream outputOfFile(java.io.RandomAccessFile file) {
+		return outputOfStream(java.nio.channels.Channels.newOutputStream(file.getChannel()));
+	}
+
+	public static java.io.DataOutputStream outputForFile(java.io.RandomAccessFile file) {
+		return outputOfFile(file);
+	}
+
+	public static java.io.DataOutputStream rafOutput(java.io.RandomAccessFile file) {
+		return outputOfFile(file);
+	}
+
+	public static java.io.DataOutputStream outputOfBuffer(java.nio.ByteBuffer buffer) {
+		return new java.io.DataOutputStream(new java.io.OutputStream() {
+			@Override
+			public void write(int b) {
+				buffer.put((byte) b);
+			}
+
+			@Override
+			public void write(byte[] b, int off, int len) {
+				buffer.put(b, off, len);
+			}
+		});
+	}
+
+	public static java.io.DataOutputStream outputForBuffer(java.nio.ByteBuffer buffer) {
+		return outputOfBuffer(buffer);
+	}
+
+	public static java.io.DataOutputStream bufferOutput(java.nio.ByteBuffer buffer) {
+		return outputOfBuffer(buffer);
+	}
+
+	public static java.io.DataOutputStream outputOfBytes(byte[] bytes) {
+		return outputOfBuffer(java.nio.ByteBuffer.wrap(bytes));
+	}
+
+	public static java.io.DataOutputStream outputForBytes(byte[] bytes) {
+		return outputOfBytes(bytes);
+	}
+
+	public static java.io.DataOutputStream bytesOutput(byte[] bytes) {
+		return outputOfBytes(bytes);
+	}
+
+	public static CountingInput inputOfStream(java.io.InputStream in) {
+		return new CountingInput(new java.io.BufferedInputStream(in));
+	}
+
+	public static CountingInput inputForStream(java.io.InputStream in) {
+		return inputOfStream(in);
+	}
+
+	public static CountingInput streamInput(java.io.InputStream in) {
+		return inputOfStream(in);
+	}
+
+	public static CountingInput inputOfFileStream(java.io.FileInputStream in) {
+		return inputOfStream(in);
+	}
+
+	public static CountingInput inputForFileStream(java.io.FileInputStream in) {
+		return inputOfStream(in);
+	}
+
+	public static CountingInput fileStreamInput(java.io.FileInputStream in) {
+		return inputOfStream(in);
+	}
+
+	public static CountingInput inputForFile(File file) throws java.io.IOException {
+		return inputOfStream(new java.io.FileInputStream(file));
+	}
+
+	public static CountingInput fileInput(File file) throws java.io.IOException {
+		return inputForFile(file);
+	}
+
+	public static CountingInput inputOfBytes(byte[] bytes) {
+		return new CountingInput(new java.io.ByteArrayInputStream(bytes));
+	}
+
+	public static CountingInput inputForBytes(byte[] bytes) {
+		return inputOfBytes(bytes);
+	}
+
+	public static CountingInput bytesInput(byte[] bytes) {
+		return inputOfBytes(bytes);
+	}
+
+	public static CountingInput inputOfBuffer(java.nio.ByteBuffer buffer) {
+		return new CountingInput(new java.io.InputStream() {
+			@Override
+			public int read() {
+				return buffer.hasRemaining() ? buffer.get() & 0xff : -1;
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) {
+				if (!buffer.hasRemaining())
+					return -1;
+				int n = Math.min(len, buffer.remaining());
+				buffer.get(b, off, n);
+				return n;
+			}
+
+			@Override
+			public int available() {
+				return buffer.remaining();
+			}
+		});
+	}
+
+	public static CountingInput inputForBuffer(java.nio.ByteBuffer buffer) {
+		return inputOfBuffer(buffer);
+	}
+
+	public static CountingInput bufferInput(java.nio.ByteBuffer buffer) {
+		return inputOfBuffer(buffer);
 	}
 }

@@ -27,6 +27,12 @@ public class DurationFormatter {
         return (int)(x * 1000.0f) / 1000.0f;
     }
 
+    public static float format(double x) { return truncate3(x); }
+
+    public static float toDisplay(double x) { return truncate3(x); }
+
+    public static String format(long duration) { return formatDuration(duration); }
+
     public static MeasureRow addMeasureRow(JPanel panel, String name, String prefix, Matrix4 baseOffset, AtomicInteger counter) {
         return addMeasureRow(panel, name, prefix, baseOffset, counter, true);
     }

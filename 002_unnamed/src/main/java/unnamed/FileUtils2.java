@@ -34,6 +34,10 @@ public final class FileUtils2 {
 		return Paths.get(String.valueOf(o));
 	}
 
+	public static Path path(String first, String... more) {
+		return Paths.get(first, more);
+	}
+
 	public static Path toPath(String s) {
 		return Paths.get(s);
 	}

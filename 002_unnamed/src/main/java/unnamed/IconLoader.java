@@ -43,6 +43,10 @@ public final class IconLoader {
 		return load(set, name, size);
 	}
 
+	public static ImageIcon loadIcon(String name, int size) {
+		return load("", name, size);
+	}
+
 	public static ImageIcon getIcon(String set, String name, int size) {
 		return load(set, name, size);
 	}

@@ -21,7 +21,7 @@ import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilder;
 import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilderFactory;
 import org.apache.logging.log4j.core.config.builder.impl.BuiltConfiguration;
 
-public final class Log {
+public class Log {
 
 	public static Logger logger = LogManager.getLogger("app");
 	public static Logger LOGGER = logger;
@@ -46,7 +46,7 @@ public final class Log {
 
 	private static final AtomicLong ids = new AtomicLong();
 
-	private Log() {
+	protected Log() {
 	}
 
 	public static Path init(Path target, String name, Level lvl) {

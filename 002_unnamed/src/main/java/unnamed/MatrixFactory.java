@@ -13,9 +13,9 @@ import org.jogamp.vecmath.Vector3d;
 import geometry.ClipItem;
 import geometry.Transform;
 
-public final class MatrixFactory {
+public class MatrixFactory {
 
-    private MatrixFactory() {
+    protected MatrixFactory() {
     }
 
     public static Transform identity() {

@@ -28,6 +28,26 @@ public enum ObjectType implements Symbol {
         return null;
     }
 
+    public boolean usesStroke() {
+        return this == ARROWS || this == RECTANGLES || this == CIRCLES;
+    }
+
+    public boolean usesFontSize() {
+        return this == TEXTS;
+    }
+
+    public boolean usesPrimaryColor() {
+        return this == ARROWS || this == RECTANGLES || this == CIRCLES || this == TEXTS;
+    }
+
+    public boolean usesSecondaryColor() {
+        return this == RECTANGLES || this == CIRCLES || this == TEXTS;
+    }
+
+    public boolean usesMenu() {
+        return this == TEXTS;
+    }
+
     @Override
     public int rank() {
         return ordinal();

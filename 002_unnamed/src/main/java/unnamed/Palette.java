@@ -10,6 +10,7 @@ import java.util.Map;
 
 public class Palette {
 	public static Color defaultColor;
+	public static final Color GOOD = new Color(0, 153, 0), WARNING = new Color(230, 150, 0), CRITICAL = Color.RED, BLACK = Color.BLACK;
 	
     private static NamedColor fallback;
     private static NamedColor[] defaults;

@@ -18,6 +18,18 @@ public class ParseResult {
 
     private static final String[] TEXTS;
 
+    public static final ParseResult SUCCESS = new ParseResult(true), FAILED = new ParseResult(false),
+            UNHANDLED = new ParseResult(false), STEP_IN = new ParseResult(true);
+
+    private ParseResult(boolean valid) {
+        this.context = null;
+        this.steps = List.of();
+        this.warnings = List.of();
+        this.labels = List.of();
+        this.notes = List.of();
+        this.valid = valid;
+    }
+
     public ParseResult(MetadataCleanupTask context, MatchSpec spec) {
 
         this.context = context;

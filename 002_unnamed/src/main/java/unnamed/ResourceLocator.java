@@ -43,6 +43,18 @@ public class ResourceLocator {
    
    /** Gets one of two icons, chosen by {@code usePrimary}. The icon is derived from {@link #getIconUrl(boolean)}. */
    public static Icon getIcon(boolean usePrimary){ return new ImageIcon(getIconUrl(usePrimary)); }
+
+   public static Icon getIconFor(boolean usePrimary){ return getIcon(usePrimary); }
+
+   public static Icon getThemedIcon(boolean usePrimary){ return getIcon(usePrimary); }
+
+   public static Icon getResource(String name){ URL url = resolveUrl(name); return url == null ? null : new ImageIcon(url); }
+
+   public static String programFileName(){ return UiResources.getExecutableName(); }
+
+   public static Icon supportHint(){ return UiResources.getDefaultIcon(); }
+
+   public static Icon licenceHint(){ return UiResources.getSecurityIcon(); }
    
    /** Gets the URL for the fallback icon. */
    public static URL getFallbackUrl(){ return resolveUrl( strings[33]); }
@@ -58,6 +70,10 @@ public class ResourceLocator {
    
    /** Constructs an URL to a resource from the provided directory and file name. */
    public static URL resolveNamedUrl(String dir, String name){ return resolveUrl( dir + name); }
+
+   public static URL toUrl(String name){ return locateUrl(name); }
+
+   @Nullable public static URL resolveBaseResource(String name){ return getResourceUrl(basePath + name); }
    
    @Nullable public static URL getResourceUrl(String name){ if(name == null) return null;
                                                             if(FeatureFlags2.isDebugEnabled() && name.contains( strings[10])) Log.logger.error( strings[31] + name); 

@@ -20,6 +20,14 @@ public enum ResultColumn {
         this.valueClass = valueClass;
     }
 
+    public int getIndex() {
+        return ordinal();
+    }
+
+    public int index() {
+        return ordinal();
+    }
+
     public String getTitle() {
         return title;
     }

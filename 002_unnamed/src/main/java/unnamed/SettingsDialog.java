@@ -120,6 +120,12 @@ implements DataListener, KeyHandler2
 	private JCheckBox startCheckBox;
 
 	private static int selectedTab = 0;
+	private static int[] guardState;
+	private static Checks[] flags;
+
+	public static int[] getGuardState() { return guardState; }
+
+	public static Checks[] getFlags() { return flags; }
 
 	private JCheckBox hideCheckBox;
 

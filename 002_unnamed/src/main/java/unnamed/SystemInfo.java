@@ -49,4 +49,18 @@ public class SystemInfo {
 	public static String getMarker() {
 		return getMd5();
 	}
+
+	public String getSystemSummary() {
+		return getOsName() + " " + getOsVersion() + " (" + getArch() + ")";
+	}
+
+	public String getEnvironmentSummary() {
+		return getPlatformName() + " " + getPlatformVersion() + ", " + Runtime.getRuntime().availableProcessors()
+				+ " CPUs, " + (Runtime.getRuntime().maxMemory() >> 20) + " MB";
+	}
+
+	public String getErrorReport(boolean detailed) {
+		String report = getVersion() + " " + getEdition() + "\n" + getSystemSummary();
+		return detailed ? report + "\n" + getEnvironmentSummary() : report;
+	}
 }

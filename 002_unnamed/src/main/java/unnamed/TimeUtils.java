@@ -251,6 +251,18 @@ public class TimeUtils {
 		return joinDuration(splitDuration((long) (l / 1000F)));
 	}
 
+	public static long elapsedMillis(long start) {
+		return System.currentTimeMillis() - start;
+	}
+
+	public static String formatElapsed(long start) {
+		return formatElapsedSeconds(elapsedMillis(start));
+	}
+
+	public static String formatTime(long millis) {
+		return DateFormat.getDateTimeInstance().format(new Date(millis));
+	}
+
 	public static long roundMillis(long l) {
 		return Math.round(Log.toSeconds(l));
 	}

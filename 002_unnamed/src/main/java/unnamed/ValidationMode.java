@@ -3,5 +3,9 @@ package unnamed;
 public enum ValidationMode {
     DEFAULT,
     VALIDATION,
-    MANDATORYVALIDATION
+    MANDATORYVALIDATION;
+
+    public boolean isValidationEnabled() {
+        return this != DEFAULT;
+    }
 }

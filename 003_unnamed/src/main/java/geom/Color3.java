@@ -16,6 +16,6 @@ public class Color3 extends Color3f {
     }
 
     public Color3(Color t) {
-        super(t);
+        super(t.getRed() / 255.0f, t.getGreen() / 255.0f, t.getBlue() / 255.0f);
     }
 }

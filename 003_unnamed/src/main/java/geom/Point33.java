@@ -3,7 +3,7 @@ package geom;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class Point33 extends org.jogamp.vecmath.Point3f {
+public class Point33 extends FloatPoint3 {
 
 	private static final long serialVersionUID = 1L;
 
@@ -24,6 +24,6 @@ public class Point33 extends org.jogamp.vecmath.Point3f {
 	}
 
 	public Point33(final float[] p) {
-		super(p);
+		super(p[0], p[1], p[2]);
 	}
 }

@@ -2,11 +2,10 @@ package geom;
 
 import java.awt.Point;
 
-import org.jogamp.vecmath.Point2f;
 import org.jogamp.vecmath.Tuple2d;
 import org.jogamp.vecmath.Tuple2f;
 
-public class Point4 extends Point2f {
+public class Point4 extends FloatPoint2 {
 	private static final long serialVersionUID = 1L;
 
 	public Point4() {
@@ -26,6 +25,6 @@ public class Point4 extends Point2f {
 	}
 
 	public Point4(final Tuple2d t1) {
-		super(t1);
+		super((float) t1.x, (float) t1.y);
 	}
 }

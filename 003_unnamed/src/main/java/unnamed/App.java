@@ -91,6 +91,10 @@ public abstract class App {
         onDraw(title, subtitle, level, icon);
     }
 
+    public void showMessage(Label title, Label subtitle, MessageLevel level, Icon icon) {
+        onDraw(new Messages(title.value()), new Messages(subtitle.value()), level, icon);
+    }
+
     public abstract void setFollowMode(boolean follow);
 
     public abstract CameraRig selectRig(Map<String, String> arguments, AppContext context, ProjectInfo project);

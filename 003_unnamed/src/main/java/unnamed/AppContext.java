@@ -12,8 +12,11 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.function.Consumer;
 
+import javax.swing.Icon;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.config.Configurator;
@@ -348,6 +351,84 @@ public class AppContext
     public void refreshView()
     {
         refreshAll();
+    }
+
+    public static void registerHook(Consumer<String> hook, Icon2 name)
+    {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> hook.accept(String.valueOf(name)), String.valueOf(name)));
+    }
+
+    public boolean isDemo()
+    {
+        return Boolean.parseBoolean(preferences.getProperty("demo", "false"));
+    }
+
+    public boolean isMsCreatorRestricted()
+    {
+        return Boolean.parseBoolean(preferences.getProperty("creatorMode", "false"));
+    }
+
+    public void setDebugMode(boolean debug)
+    {
+        App.debug = debug;
+        setLevel(debug ? Level.DEBUG : Level.INFO);
+    }
+
+    public void showMessage(Messages title, Messages message, Severity severity, Icon icon)
+    {
+        Log.logger.info(title + ": " + message);
+        if (isInteractive())
+            JOptionPane.showMessageDialog(getFrame(), String.valueOf(message), String.valueOf(title), messageType(severity), icon);
+    }
+
+    public void showError(Messages title, Messages message, Severity severity, Icon icon)
+    {
+        Log.logger.error(title + ": " + message);
+        if (isInteractive())
+            JOptionPane.showMessageDialog(getFrame(), String.valueOf(message), String.valueOf(title), messageType(severity), icon);
+    }
+
+    public boolean askQuestion(Messages title, Messages message, Severity severity)
+    {
+        return isInteractive() && JOptionPane.showConfirmDialog(getFrame(), String.valueOf(message), String.valueOf(title),
+            JOptionPane.YES_NO_OPTION, messageType(severity)) == JOptionPane.YES_OPTION;
+    }
+
+    private static int messageType(Severity severity)
+    {
+        if (severity == null)
+            return JOptionPane.PLAIN_MESSAGE;
+        switch (severity)
+        {
+            case ERROR:
+                return JOptionPane.ERROR_MESSAGE;
+            case WARNING:
+                return JOptionPane.WARNING_MESSAGE;
+            case QUESTION:
+                return JOptionPane.QUESTION_MESSAGE;
+            default:
+                return JOptionPane.INFORMATION_MESSAGE;
+        }
+    }
+
+    public Path getDataPath()
+    {
+        return externalFilesPath.resolve("data");
+    }
+
+    public String getInstanceName()
+    {
+        return getProgramName();
+    }
+
+    public String getUserName()
+    {
+        return System.getProperty("user.name");
+    }
+
+    public Path getBaseDir()
+    {
+        return externalFilesPath;
     }
 
     private static void load(Properties target, Path file)

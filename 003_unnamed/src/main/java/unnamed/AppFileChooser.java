@@ -114,6 +114,12 @@ public class AppFileChooser extends JFileChooser implements FilterSorter {
         defaultDirectory = defaultDirectory_;
     }
 
+    public static void setLibraryPaths(List<Path> libraryPaths) {
+        if (defaultDirectory == null && !libraryPaths.isEmpty()) {
+            defaultDirectory = libraryPaths.get(0).toFile();
+        }
+    }
+
     public File getDefaultDirectory() {
         return defaultDirectory;
     }

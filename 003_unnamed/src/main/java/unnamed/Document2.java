@@ -1,4 +1,4 @@
 package unnamed;
 
-public class Document2 {
+public interface Document2 {
 }

@@ -6,10 +6,33 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.prefs.Preferences;
 
 import javax.swing.JFrame;
 
 public class EventBus {
+
+    public static boolean normalizedDepth;
+    public static boolean renderProfileBand;
+    public static boolean showEmbeddedTilt;
+    public static boolean renderFill;
+    public static boolean renderSimpleGrid;
+    public static boolean showExtremes;
+    public static boolean floodMode;
+    public static boolean showPointShape;
+    public static boolean includeDeletedPoints;
+    public static boolean highlightMaskedPoints;
+    public static boolean renderAnyGrid;
+    public static boolean renderPointSpread;
+    public static boolean colorSecondDataSet;
+    public static boolean renderCoordinateAxis;
+    public static boolean drawExtendedAxis;
+    public static boolean renderSelectedDataSet;
+    public static boolean highlightEditedPoints;
+    public static boolean xAxisView;
+    public static boolean yAxisView;
+    public static boolean renderErrorBars;
+    public static boolean renderRange;
 
     private static final EventBus DEFAULT = new EventBus();
 
@@ -65,6 +88,10 @@ public class EventBus {
 
     public void fire(Object key, Object payload) {
         post(key, payload);
+    }
+
+    public Preferences getPreferences() {
+        return Preferences.userNodeForPackage(EventBus.class);
     }
 
     public void refreshViews() {

@@ -20,9 +20,9 @@ public class ExtensionFileFilter extends FileFilter {
 	 * @param extension The allowed file extensions
 	 * @param description A freeform distinct description string
 	 */
-	public ExtensionFileFilter(String description, FileEntry2... extension) {
+	public ExtensionFileFilter(String description, FilterFactory... extension) {
 		this(null, description);
-		this.extensions= (FileEntry2[]) extension.clone();
+		this.extensions= (FilterFactory[]) extension.clone();
 	}//<init>
 
 	/**
@@ -60,7 +60,7 @@ public class ExtensionFileFilter extends FileFilter {
 	 * Gets the list of extensions accepted.
 	 * @return the extensions
 	 */
-	public FileEntry2[] getExtensions() {
+	public FilterFactory[] getExtensions() {
 		return extensions;
 	}
 
@@ -89,6 +89,6 @@ public class ExtensionFileFilter extends FileFilter {
 	}
 	
 	protected String description;
-	protected FileEntry2[] extensions;
+	protected FilterFactory[] extensions;
 	
 }

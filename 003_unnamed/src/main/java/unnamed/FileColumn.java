@@ -1,6 +1,28 @@
 package unnamed;
 
 public enum FileColumn {
+    selectionColumn,
+    stateColumn,
     FILETYPE,
-    STATUS;
+    STATUS,
+    fileNameColumn,
+    nameColumn,
+    dateColumn,
+    originColumn,
+    idColumn,
+    projectNameColumn,
+    projectIdColumn,
+    originUserColumn,
+    importedIdColumn,
+    filteredColumn,
+    ignoredColumn,
+    chargeColumn;
+
+    public int index() {
+        return ordinal();
+    }
+
+    public int getIndex() {
+        return ordinal();
+    }
 }

@@ -10,13 +10,15 @@ public interface FileFilter2
 
 	Item4 getFilter(final DocumentLoader loader);
 	
-	boolean acceptsItem(final FileEntry2 entry);
+	boolean acceptsItem(final FilterFactory entry);
 	
 	void populateFilters(final List<FileChooser.ExtensionFilter> extensionFilters, final List<String> patterns);
 	
-	void collectFilters(final List<ExtensionFileFilter> filters, final List<FileEntry2> entries);
+	void collectFilters(final List<ExtensionFileFilter> filters, final List<FilterFactory> entries);
 	
 	boolean isAcceptAll();
+
+	String getExtension();
 	
 	default boolean acceptsFile(final File file) {
 		return this.acceptsName(file.getName());

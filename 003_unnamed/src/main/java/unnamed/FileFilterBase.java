@@ -1,4 +1,38 @@
 package unnamed;
 
+import java.io.File;
+
 public interface FileFilterBase {
+
+	String getDescriptionText();
+
+	Messages getContext();
+
+	FilterFactory[] getFilterTypes();
+
+	String getLabel();
+
+	SelectionMode getSelectionMode();
+
+	boolean isFolder();
+
+	default boolean isFile() {
+		return !isFolder();
+	}
+
+	boolean isAcceptAll();
+
+	boolean acceptsItem(FileEntry2 container);
+
+	boolean accepts(FileEntry2 sampleEntry);
+
+	Item4 getFilter(DocumentLoader loader);
+
+	boolean validate(File file, Item2 list, MultiValueStore sourceMap, Matrix2 result);
+
+	boolean isEnabled();
+
+	default FilterFactory[] getExtensions() {
+		return getFilterTypes();
+	}
 }

@@ -1,4 +1,6 @@
 package unnamed;
 
-public class FixedMap {
+import java.util.HashMap;
+
+public class FixedMap extends HashMap<Integer, Boolean> {
 }

@@ -360,6 +360,10 @@ public class LicenseChecker {
         this.attempts = attempts;
     }
 
+    public static void check(java.awt.Window parent, AppContext2 context) {
+        LicenceCheck.activate(parent, AppContext.getInstance());
+    }
+
     public static ActivationStatus2 resolveStatus(License license) {
         ActivationStatus2 status = null;
         if (license != null && license.getLicenseText() != null

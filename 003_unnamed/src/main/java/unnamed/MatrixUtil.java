@@ -68,6 +68,15 @@ public final class MatrixUtil {
         return multiply(ms);
     }
 
+    // a * b as a transform; a missing matrix counts as the identity
+    public static Transform combine(Matrix4d a, Matrix4d b) {
+        Transform result = a != null ? new Transform(a) : newTransform();
+        if (b != null) {
+            result.mul(b);
+        }
+        return result;
+    }
+
     public static double transformX(double x, double y, double z, double w, Matrix4d m) {
         return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
     }

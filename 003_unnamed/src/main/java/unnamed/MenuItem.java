@@ -47,6 +47,10 @@ public interface MenuItem {
 
     JComponent createMenu();
 
+    default JComponent createComponent(ContextPopupMenu menu) {
+        return createMenu();
+    }
+
     // items of one group share their target; a separator goes between groups
     default Object getGroup() {
         return getTarget();

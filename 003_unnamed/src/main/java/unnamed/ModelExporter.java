@@ -31,6 +31,10 @@ public class ModelExporter
 
 	public static final Point3D[] buffer = new Point3D[MAX_COUNT];
 
+	private static String[] stringTable;
+	public static String[] getStringTable() { return stringTable; }
+	public static void setStringTable(String[] table) { stringTable = table; }
+
     private static final String[] STRS = decodeStrings();
 
     private static String[] decodeStrings()

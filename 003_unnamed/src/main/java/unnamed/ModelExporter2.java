@@ -102,6 +102,8 @@ public class ModelExporter2 {
       return toAwtColor(element.Appearance());
    }
 
+   static Color colorOf(ModelData_SceneGraphElement element) { return toAwtColor(element); }
+
    public static Color toAwtColor(ModelData_Appearance appearance) {
       if (appearance == null) {
          return null;

@@ -51,6 +51,33 @@ public final class Painter {
         }
     }
 
+    public static void line(Graphics2D g, Point3 from, Point3 to, Color color, Stroke stroke, Composite composite) {
+        drawLine(g, from, to, color, stroke, composite);
+    }
+
+    public static void draw(Graphics2D g, Shape shape, Color lineColor, Stroke stroke, Color fillColor,
+            boolean outline, boolean fill, Composite composite) {
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            if (composite != null) {
+                g2.setComposite(composite);
+            }
+            if (fill && fillColor != null) {
+                g2.setColor(fillColor);
+                g2.fill(shape);
+            }
+            if (outline && lineColor != null) {
+                g2.setColor(lineColor);
+                if (stroke != null) {
+                    g2.setStroke(stroke);
+                }
+                g2.draw(shape);
+            }
+        } finally {
+            g2.dispose();
+        }
+    }
+
     public static void fillArea(Graphics2D g, Point3 corner, double width, double height, FillStyle style,
             Paint fillPaint, Paint linePaint, Stroke fillStroke, Stroke lineStroke,
             Composite fillComposite, Composite lineComposite) {

@@ -16,13 +16,16 @@ public enum Position2 {
     LENGTH(Double.class, UnitKind.LENGTH),
     ANGLE(Double.class, UnitKind.ANGLE),
     TUPLE2_INT(Tuple2d.class, UnitKind.NONE),
+    TUPLE2_LITERAL(Tuple2d.class, UnitKind.NONE),
     POSITION3(Tuple3d.class, UnitKind.LENGTH),
+    POSITION3_INVARIANT(Tuple3d.class, UnitKind.LENGTH),
     DISPLACEMENT2_LITERAL(Tuple2d.class, UnitKind.LENGTH),
     DISPLACEMENT3(Tuple3d.class, UnitKind.LENGTH),
     DISPLACEMENT3_INVARIANT(Tuple3d.class, UnitKind.LENGTH),
     DISPLACEMENT3_LITERAL(Tuple3d.class, UnitKind.LENGTH),
     DIRECTION3(Tuple3d.class, UnitKind.NONE),
     DIRECTION3_INVARIANT(Tuple3d.class, UnitKind.NONE),
+    ANGLE3_INVARIANT(Tuple3d.class, UnitKind.ANGLE),
     VERTEX_LIST(List.class, UnitKind.LENGTH);
 
     private final Class<?> valueClass;

@@ -33,8 +33,7 @@ public class ProjectInfo {
 
     public FileEntry findEntry(String name, InstallInfo install) {
         for (FileEntry entry : files) {
-            Path path = entry.getPath();
-            if (path != null && path.getFileName() != null && path.getFileName().toString().equals(name)) {
+            if (entry.getPath() instanceof Path path && path.getFileName() != null && path.getFileName().toString().equals(name)) {
                 return entry;
             }
         }

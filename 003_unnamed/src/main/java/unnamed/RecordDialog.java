@@ -40,7 +40,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class RecordDialog extends JDialog implements KeyHandler {
+public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
 
     private static final long serialVersionUID = 1L;
 
@@ -716,7 +716,7 @@ public class RecordDialog extends JDialog implements KeyHandler {
         }
     }
 
-    final void cancel() {
+    public final void cancel() {
         int n = 0;
         if (modified) {
             n = JOptionPane.showConfirmDialog(this, Messages.get(strings[38]), Messages.get(""),

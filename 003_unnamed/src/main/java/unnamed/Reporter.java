@@ -3,7 +3,7 @@ package unnamed;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-public interface Reporter {
+public interface Reporter extends WorkLogger {
 
 	Reporter LOG = new LogReporter(false);
 	Reporter DEFAULT = LOG;
@@ -43,6 +43,14 @@ public interface Reporter {
 
 	default void fail(String msg) {
 		report(msg);
+	}
+
+	default void write(String msg) {
+		report(msg);
+	}
+
+	default void exception(Exception e) {
+		logException(e);
 	}
 
 	default void logException(Throwable throwable) {

@@ -217,6 +217,8 @@ public class Settings2 {
     return entries.get(key);
   }
 
+  public Object getValue(Object key) { return get(key); }
+
   public boolean containsValue(Object value) {
     return entries.containsValue(value);
   }

@@ -9,4 +9,8 @@ public enum SyncState {
     public int getIndex() {
         return ordinal();
     }
+
+    public int index() {
+        return ordinal();
+    }
 }

@@ -61,7 +61,7 @@ class TableCellDebugListener extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		Flag[] flags = FileTable.getLockPool();
+		Checks[] flags = FileTable.getLockPool();
 		final int r = owner.table.getSelectedRow();
 		final int c = owner.table.getSelectedColumn();
 		switch(e.getButton()) {

@@ -18,7 +18,8 @@ public enum ViewOption implements PropertyKey {
 	SHOW_FRUSTUM,
 	SHOW_BB,
 	COLORIZE_NODES,
-	PERF;
+	PERF,
+	CLASHES;
 
 	public static ViewOption from(PropertyKey key) {
 		return key == null ? null : key.as(ViewOption.class);

@@ -34,7 +34,7 @@ public class WrapFlowLayout extends FlowLayout {
     }
 
     private Dimension layoutSize(Container target, boolean preferred) {
-        String[] flags = ControlFlags.current();
+        int[] flags = ControlFlags.current();
         synchronized(target.getTreeLock()) {
             int targetWidth = target.getSize().width;
             if (targetWidth == 0) {

@@ -3,94 +3,100 @@ package geometry;
 import geometry2.Coordinate;
 
 public interface Direction {
-	Object x = null;
-	Object y = null;
-	Object z = null;
+	double getX();
 
-	default Object getX() {
-		return x;
-	}
+	double getY();
 
-	default Object getY() {
-		return y;
-	}
+	double getZ();
 
-	default Object getZ() {
-		return z;
-	}
+	void setX(double x);
 
-	default void negate() {
-	}
+	void setY(double y);
 
-	default Object normalize() {
-		return null;
-	}
+	void setZ(double z);
 
 	default float getFloatX() {
-		return 0;
+		return (float) getX();
 	}
 
 	default float getFloatY() {
-		return 0;
+		return (float) getY();
 	}
 
 	default float getFloatZ() {
-		return 0;
+		return (float) getZ();
 	}
 
 	default void setFloatX(float x) {
+		setX(x);
 	}
 
 	default void setFloatY(float y) {
+		setY(y);
 	}
 
 	default void setFloatZ(float z) {
+		setZ(z);
 	}
 
-	default double getLength() {
-		return 0;
+	default double getXValue() {
+		return getX();
+	}
+
+	default double getYValue() {
+		return getY();
+	}
+
+	default double getZValue() {
+		return getZ();
+	}
+
+	default float getXFloat() {
+		return getFloatX();
+	}
+
+	default float getYFloat() {
+		return getFloatY();
+	}
+
+	default float getZFloat() {
+		return getFloatZ();
 	}
 
 	default double getLengthSquared() {
-		return 0;
+		return getX() * getX() + getY() * getY() + getZ() * getZ();
+	}
+
+	default double getLength() {
+		return Math.sqrt(getLengthSquared());
+	}
+
+	default void negate() {
+		setX(-getX());
+		setY(-getY());
+		setZ(-getZ());
+	}
+
+	default Direction normalize() {
+		double length = getLength();
+		if (length > 0) {
+			setX(getX() / length);
+			setY(getY() / length);
+			setZ(getZ() / length);
+		}
+		return this;
 	}
 
 	default void normalizeFrom(Direction dir) {
+		setX(dir.getX());
+		setY(dir.getY());
+		setZ(dir.getZ());
+		normalize();
 	}
 
 	default boolean matches(ModelNode node) {
 		return false;
 	}
-
-	default double getXValue() {
-		return 0;
-	}
-
-	default double getYValue() {
-		return 0;
-	}
-
-	default double getZValue() {
-		return 0;
-	}
-
-	default float getXFloat() {
-		return 0;
-	}
-
-	default float getYFloat() {
-		return 0;
-	}
-
-	default float getZFloat() {
-		return 0;
-	}
-
-	void setXValue(double v);
-
-	void setYValue(double v);
-
-	void setZValue(double v);
 
 	default boolean approximatelyEquals(Coordinate v) {
 		return false;

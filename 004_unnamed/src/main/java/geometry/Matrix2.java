@@ -3,7 +3,7 @@ package geometry;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
 
-public class Matrix2 extends Matrix4d {
+public class Matrix2 extends DoubleMatrix4 {
 	private static final long serialVersionUID = 1L;
 
 	public Matrix2() {
@@ -12,11 +12,13 @@ public class Matrix2 extends Matrix4d {
 	}
 
 	public Matrix2(final Matrix4d m) {
-		super(m);
+		super();
+		set(m);
 	}
 
 	public Matrix2(final Matrix4f m) {
-		super(m);
+		super();
+		set(m);
 	}
 
 	public Matrix2(final double[] v) {

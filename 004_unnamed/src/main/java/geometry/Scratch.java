@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3f;
 
-public class Scratch extends Vector3f implements Direction {
+public class Scratch extends Vector3f {
 	private static final long serialVersionUID = 1L;
 
 	public Scratch() {

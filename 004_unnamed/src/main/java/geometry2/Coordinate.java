@@ -1,82 +1,71 @@
 package geometry2;
 
 public interface Coordinate {
-	Object x = null;
-	Object y = null;
-	double xFloat = 0;
-	double yFloat = 0;
-	double zFloat = 0;
-	double xValue = 0;
-	double yValue = 0;
-	double zValue = 0;
+	double getXValue();
 
-	default Object getX() {
-		return x;
+	double getYValue();
+
+	double getZValue();
+
+	void setXValue(double x);
+
+	void setYValue(double y);
+
+	void setZValue(double z);
+
+	default float getXFloat() {
+		return (float) getXValue();
 	}
 
-	default double getXFloat() {
-		return xFloat;
+	default float getYFloat() {
+		return (float) getYValue();
 	}
 
-	default double getXValue() {
-		return xValue;
+	default float getZFloat() {
+		return (float) getZValue();
 	}
 
-	default Object getY() {
-		return y;
+	default double getX() {
+		return getXValue();
 	}
 
-	default double getYFloat() {
-		return yFloat;
+	default double getY() {
+		return getYValue();
 	}
 
-	default double getYValue() {
-		return yValue;
+	default void set(float[] v) {
+		setXValue(v[0]);
+		setYValue(v[1]);
+		setZValue(v[2]);
 	}
 
-	default double getZFloat() {
-		return zFloat;
+	default void set(double[] v) {
+		setXValue(v[0]);
+		setYValue(v[1]);
+		setZValue(v[2]);
 	}
 
-	default double getZValue() {
-		return zValue;
+	default int dimension() {
+		return 3;
 	}
 
 	default String[] names() {
-		return null;
+		return new String[] { "x", "y", "z" };
 	}
 
-	default void setXValue(double d) {
-		this.xValue = d;
+	default DoublePoint3 toDoublePoint3() {
+		return new DoublePoint3(getXValue(), getYValue(), getZValue());
 	}
 
-	default void setYValue(double d) {
-		this.yValue = d;
+	default DoubleVector3 toDoubleVector3() {
+		return new DoubleVector3(getXValue(), getYValue(), getZValue());
 	}
 
-	default void setZValue(double d) {
-		this.zValue = d;
+	default FloatPoint3 toFloatPoint3() {
+		return new FloatPoint3(getXFloat(), getYFloat(), getZFloat());
 	}
 
-	default boolean toDoublePoint3() {
-		return false;
-	}
-
-	default boolean toDoubleVector3() {
-		return false;
-	}
-
-	default boolean toFloatPoint3() {
-		return false;
-	}
-
-	default boolean toFloatVector3() {
-		return false;
-	}
-
-	void set(float[] v);
-
-	default int dimension() {
-		return 0;
+	default FloatVector3 toFloatVector3() {
+		return new FloatVector3(getXFloat(), getYFloat(), getZFloat());
 	}
 }

@@ -15,8 +15,6 @@ import unnamed.TreeNode8;
 import unnamed.Vertex;
 
 public class Element2 {
-	public Element2 E57;
-	public Element2 PTX;
 	public int size;
 	public Object owner;
 	public boolean readOnly;
@@ -35,6 +33,9 @@ public class Element2 {
 
 	public Element2(TreeNode8 treeNode8) {
 		this.treeNode8 = treeNode8;
+	}
+
+	public void execute() {
 	}
 
 	public static Object findAll(GroupList groupList, int n, Class<Vertex> type) {
@@ -114,6 +115,9 @@ public class Element2 {
 
 	public void setActive(boolean flag) {
 		this.active = flag;
+	}
+
+	public void start() {
 	}
 
 	public boolean isIdle() {

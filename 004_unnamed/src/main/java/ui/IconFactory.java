@@ -3,6 +3,7 @@ package ui;
 import java.awt.Paint;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+import unnamed.Icon2;
 import unnamed.NavigationBar;
 import unnamed.RenderContext;
 

@@ -7,7 +7,7 @@ import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 
 public class AbstractFileWatcher {
-	public Object context;
+	public ClashContext context;
 	public AppContext4 appContext4;
 
 	public AbstractFileWatcher(AppContext4 appContext4) {

@@ -455,4 +455,7 @@ abstract class AbstractValueEditor<T>  implements Consumer<T> , Supplier<T> {
         } while (position < chars.length);
         return new String(chars).intern();
     }
+
+    public Object getComponent() { return null; }
+    public void showPopup(EditorPopupEvent editorPopupEvent) {}
 }

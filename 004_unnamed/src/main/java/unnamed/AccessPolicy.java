@@ -31,4 +31,9 @@ public interface AccessPolicy {
 
     /* check if policy is valid at a date */
     boolean isValidAt(Date date);
+
+	default boolean allows(ClipboardState clipboardState) { return false; }
+	default boolean isActive() { return false; }
+	default boolean isPaused() { return false; }
+	default boolean isValidOn(Date date) { return false; }
 }

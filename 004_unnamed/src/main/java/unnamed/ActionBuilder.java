@@ -1331,4 +1331,6 @@ public class ActionBuilder {
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
+
+	public Object createLayout() { return null; }
 }

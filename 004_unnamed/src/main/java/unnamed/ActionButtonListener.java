@@ -1,5 +1,16 @@
 package unnamed;
 
-public class ActionButtonListener {
+import javax.swing.JButton;
 
+public class ActionButtonListener {
+	public MainToolbar mainToolbar;
+	public Object value;
+	public String text;
+	public JButton jButton;
+	public ActionButtonListener(MainToolbar mainToolbar, Object value, String text, JButton jButton) {
+		this.mainToolbar = mainToolbar;
+		this.value = value;
+		this.text = text;
+		this.jButton = jButton;
+	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.swing.JButton;
 public class ActionContext {
     private CacheEntry handler;
     private Object payload = null;
@@ -70,4 +71,12 @@ public class ActionContext {
     public static int checkCounter() {
         return getCounter() == 0 ? 116 : 0;
     }
+
+    public Lifecycle lifecycle;
+    public Object selected;
+    public Object a(PageMenuBuilder pageMenuBuilder) { return null; }
+    public static Object current() { return null; }
+    public Object forInvoker(JButton jButton) { return null; }
+    public Lifecycle getLifecycle() { return lifecycle; }
+    public Object getSelected() { return selected; }
 }

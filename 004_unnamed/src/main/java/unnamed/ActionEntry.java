@@ -3,12 +3,15 @@ package unnamed;
 import java.util.List;
 
 public class ActionEntry {
+	public Object icon;
+	public boolean enabled;
 	public Messages messages;
 	public Object value;
 	public Runnable runnable;
 	public String text;
 	public boolean flag;
 	public String text2;
+
 	public ActionEntry(Messages messages, Object value, Runnable runnable) {
 		this.messages = messages;
 		this.value = value;
@@ -19,101 +22,6 @@ public class ActionEntry {
 		this.messages = messages;
 		this.text = text;
 		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, String text, Object value) {
-		this.messages = messages;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, String text, Object value) {
-		this.messages = messages;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, String text, Runnable runnable) {
-		this.messages = messages;
-		this.text = text;
-		this.runnable = runnable;
-	}
-
-	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
-		this.messages = messages;
-		this.flag = flag;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
-		this.messages = messages;
-		this.flag = flag;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
-		this.messages = messages;
-		this.flag = flag;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
-		this.messages = messages;
-		this.flag = flag;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
-		this.messages = messages;
-		this.flag = flag;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
-		this.messages = messages;
-		this.flag = flag;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
-		this.messages = messages;
-		this.flag = flag;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
-		this.messages = messages;
-		this.flag = flag;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
-		this.messages = messages;
-		this.flag = flag;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
-		this.messages = messages;
-		this.flag = flag;
-		this.text = text;
-		this.value = value;
-	}
-
-	public ActionEntry(Messages messages, boolean flag, String text, Runnable runnable) {
-		this.messages = messages;
-		this.flag = flag;
-		this.text = text;
-		this.runnable = runnable;
 	}
 
 	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
@@ -131,5 +39,13 @@ public class ActionEntry {
 
 	public Object appendLines(List<String> list, int n) {
 		return null;
+	}
+
+	public void setEnabled(boolean flag) {
+		this.enabled = flag;
+	}
+
+	public void setIcon(Object value) {
+		this.icon = value;
 	}
 }

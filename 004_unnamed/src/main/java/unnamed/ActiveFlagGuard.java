@@ -77,4 +77,7 @@ public final class ActiveFlagGuard implements AutoCloseable
         }
         return false;
     }
+
+    public static boolean disabled;
+    public static void setDisabled(boolean flag) { disabled = flag; }
 }

@@ -344,4 +344,6 @@ public class AesStreamCipher {
       secondaryString = stringTable[6];
       fallbackString = stringTable[17];
    }
+
+   public static Object decrypt(String text, InputStream inputStream) { return null; }
 }

@@ -29,9 +29,9 @@ public class AnchorLink {
 	public Object group;
 	public String id;
 	public String name;
-	public Object created;
+	public Date created;
 	public String index;
-	public Object color;
+	public Color color;
 	public String label;
 	public Object position;
 	public AnchorLink parent;
@@ -69,14 +69,9 @@ public class AnchorLink {
 	public int status;
 	public boolean expanded;
 	public Date startDate;
-	public AppContext4 appContext4;
 
 	public AnchorLink(Object value) {
 		this.value = value;
-	}
-
-	public AnchorLink(AppContext4 appContext4) {
-		this.appContext4 = appContext4;
 	}
 
 	public AnchorLink() {
@@ -168,6 +163,10 @@ public class AnchorLink {
 		return annotation;
 	}
 
+	public Object getAttribute(MetaKey metaKey) {
+		return null;
+	}
+
 	public Body getBody() {
 		return body;
 	}
@@ -184,7 +183,7 @@ public class AnchorLink {
 		return childCount;
 	}
 
-	public Object getColor() {
+	public Color getColor() {
 		return color;
 	}
 
@@ -196,7 +195,7 @@ public class AnchorLink {
 		return count;
 	}
 
-	public Object getCreated() {
+	public Date getCreated() {
 		return created;
 	}
 
@@ -324,6 +323,10 @@ public class AnchorLink {
 		return statusText;
 	}
 
+	public Path getString(MetaKey metaKey) {
+		return null;
+	}
+
 	public String getTarget() {
 		return target;
 	}
@@ -397,6 +400,10 @@ public class AnchorLink {
 	public void j(ArrayList<AnchorLink> arrayList) {
 	}
 
+	public Object moveTo(AnchorLink anchorLink) {
+		return null;
+	}
+
 	public Object newBuilder() {
 		return null;
 	}
@@ -409,6 +416,10 @@ public class AnchorLink {
 	}
 
 	public void propagate(ChangeKind changeKind, boolean flag) {
+	}
+
+	public Object putMeta(MetaKey metaKey, Object value, boolean flag) {
+		return null;
 	}
 
 	public static PropertyBag readItemHeader(CacheReader cacheReader, String text, String text2) {
@@ -441,9 +452,11 @@ public class AnchorLink {
 	}
 
 	public void setColor(Color color) {
+		this.color = color;
 	}
 
 	public void setCreated(Date date) {
+		this.created = date;
 	}
 
 	public void setEndDate(Date date, boolean flag) {
@@ -460,6 +473,12 @@ public class AnchorLink {
 	}
 
 	public void setFlags(boolean flag, boolean flag2, boolean flag3, Boolean flag4, Boolean flag5, boolean flag6) {
+	}
+
+	public void setMeta(MetaKey metaKey, Object value, boolean flag) {
+	}
+
+	public void setMeta(MetaKey metaKey, long l, boolean flag) {
 	}
 
 	public void setModified(Date date, boolean flag) {

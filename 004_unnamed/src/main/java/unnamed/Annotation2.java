@@ -4,7 +4,7 @@ import geometry.DoubleMatrix4;
 
 public class Annotation2 {
 	public Object data;
-	public Object q;
+	public Settings3 q;
 	public Object l;
 	public Object n;
 	public Object p;
@@ -52,5 +52,8 @@ public class Annotation2 {
 	}
 
 	public void refresh() {
+	}
+
+	public void setData(Object value, boolean flag) {
 	}
 }

@@ -1,10 +1,11 @@
 package unnamed;
 
 import app.fetch.AbstractPage;
-import enums2.ImageState;
 import geometry.Matrix2;
 import java.awt.Dimension;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import org.w3c.dom.Node;
 
-public class AppContext4 {
+public class AppContext4 extends App {
 	public static boolean debugMode;
 	public static boolean scanAvailable;
 	public static boolean uhdAvailable;
@@ -89,8 +90,7 @@ public class AppContext4 {
 	public Object sceneTree;
 	public Object mainComponent;
 	public static AppContext4 active;
-	public MainFrame mainFrame;
-	public Object viewer;
+	public Config viewer;
 	public Object notificationArea;
 	public Object editorContext;
 	public Object itemManager;
@@ -127,7 +127,6 @@ public class AppContext4 {
 	public Object services;
 	public String version;
 	public static AppContext4 modalManager;
-	public boolean busy;
 	public ProjectDocument projectDocument;
 	public Object dataDirectory;
 	public static AppContext4 defaultValue;
@@ -147,10 +146,38 @@ public class AppContext4 {
 	public Object tableData;
 	public String[] fieldNames;
 	public static String state;
+	public Object label;
+	public Object validationService;
+	public boolean restricted;
+	public Object optionStore;
+	public boolean walkingMode;
+	public boolean pending;
+	public Object tableSettings;
+	public Object filterItems;
+	public Object config;
+	public Object mainContext;
+	public boolean viewerOnly;
+	public Object library;
+	public Object cameraProvider;
+	public Object window;
+	public Object fileChangeProcessor;
+	public Object processor;
+	public Object entries;
+	public boolean wireframe;
+	public Object lifecycle;
+	public boolean gridAvailable;
 	public int zoomSpeed;
 	public boolean zoomInverted;
 	public int zoomSpeed3d;
 	public boolean zoomInverted3d;
+
+	public AppContext4() {
+		instance = this;
+	}
+
+	public Object addCommandListener(RowEditorDialog rowEditorDialog) {
+		return null;
+	}
 
 	public void addKeyFilter(KeyFilter2 keyFilter2) {
 	}
@@ -165,6 +192,10 @@ public class AppContext4 {
 	}
 
 	public Object addListener(Util util) {
+		return null;
+	}
+
+	public Object addRenderHook(RowEditorDialog rowEditorDialog) {
 		return null;
 	}
 
@@ -191,7 +222,7 @@ public class AppContext4 {
 	}
 
 	public static AppContext4 bI() {
-		return null;
+		return instance;
 	}
 
 	public FileWatcherBase bp() {
@@ -215,7 +246,7 @@ public class AppContext4 {
 	}
 
 	public static AppContext4 current() {
-		return null;
+		return instance;
 	}
 
 	public void detach(ScanDialog scanDialog) {
@@ -227,10 +258,15 @@ public class AppContext4 {
 	public void dispatch(PropertyBag propertyBag) {
 	}
 
+	public Object docking() {
+		return null;
+	}
+
 	public void edit() {
 	}
 
-	public void execute(CommandType commandType, PropertyBag propertyBag) {
+	public Object executeCommand(CommandType commandType, Object value) {
+		return null;
 	}
 
 	public String exportSettings() {
@@ -238,7 +274,7 @@ public class AppContext4 {
 	}
 
 	public static AppContext4 findInstance() {
-		return null;
+		return instance;
 	}
 
 	public void fireEvent(CommandType commandType, PovPanel povPanel) {
@@ -256,6 +292,10 @@ public class AppContext4 {
 	}
 
 	public Object formatPath(Path path) {
+		return null;
+	}
+
+	public Item1 get(AppContext4 appContext4) {
 		return null;
 	}
 
@@ -303,6 +343,10 @@ public class AppContext4 {
 		return appVersion;
 	}
 
+	public Object getBackend(Object value) {
+		return null;
+	}
+
 	public Object getBindings() {
 		return bindings;
 	}
@@ -315,6 +359,10 @@ public class AppContext4 {
 		return brushSize;
 	}
 
+	public Object getCameraProvider() {
+		return cameraProvider;
+	}
+
 	public Object getChangeNotifier() {
 		return changeNotifier;
 	}
@@ -323,8 +371,8 @@ public class AppContext4 {
 		return columnConfig;
 	}
 
-	public static AppContext4 getContext() {
-		return context;
+	public Object getConfig() {
+		return config;
 	}
 
 	public Object getContexts() {
@@ -379,6 +427,10 @@ public class AppContext4 {
 		return editorContext;
 	}
 
+	public Object getEntries() {
+		return entries;
+	}
+
 	public Object getExportConfig() {
 		return exportConfig;
 	}
@@ -391,8 +443,16 @@ public class AppContext4 {
 		return fieldNames;
 	}
 
+	public Object getFileChangeProcessor() {
+		return fileChangeProcessor;
+	}
+
 	public Object getFilePath() {
 		return filePath;
+	}
+
+	public Object getFilterItems() {
+		return filterItems;
 	}
 
 	public Object getFlow() {
@@ -401,10 +461,6 @@ public class AppContext4 {
 
 	public Object getFolder(boolean flag) {
 		return null;
-	}
-
-	public JFrame getFrame() {
-		return frame;
 	}
 
 	public HandleBase getHandleBase() {
@@ -439,8 +495,24 @@ public class AppContext4 {
 		return itemStore;
 	}
 
+	public Object getItems(boolean flag) {
+		return null;
+	}
+
 	public static Object getKeyDispatcher() {
 		return keyDispatcher;
+	}
+
+	public Object getLabel() {
+		return label;
+	}
+
+	public Object getLibrary() {
+		return library;
+	}
+
+	public Object getLifecycle() {
+		return lifecycle;
 	}
 
 	public Object getLocatorTable() {
@@ -451,8 +523,8 @@ public class AppContext4 {
 		return mainComponent;
 	}
 
-	public MainFrame getMainFrame() {
-		return mainFrame;
+	public Object getMainContext() {
+		return mainContext;
 	}
 
 	public JFrame getMainView() {
@@ -483,6 +555,10 @@ public class AppContext4 {
 		return offsetRatio;
 	}
 
+	public Object getOptionStore() {
+		return optionStore;
+	}
+
 	public Object getOwner() {
 		return owner;
 	}
@@ -501,6 +577,10 @@ public class AppContext4 {
 
 	public Object getPresetFlow() {
 		return presetFlow;
+	}
+
+	public Object getProcessor() {
+		return processor;
 	}
 
 	public Object getProgressPanel() {
@@ -579,10 +659,6 @@ public class AppContext4 {
 		return sessionAccount;
 	}
 
-	public AppSettings2 getSettings() {
-		return settings;
-	}
-
 	public Object getSize() {
 		return size;
 	}
@@ -611,6 +687,10 @@ public class AppContext4 {
 		return tableData;
 	}
 
+	public Object getTableSettings() {
+		return tableSettings;
+	}
+
 	public Toolkit2 getToolkit() {
 		return toolkit;
 	}
@@ -627,6 +707,10 @@ public class AppContext4 {
 		return ui;
 	}
 
+	public Object getValidationService() {
+		return validationService;
+	}
+
 	public String getVersion() {
 		return version;
 	}
@@ -639,7 +723,7 @@ public class AppContext4 {
 		return null;
 	}
 
-	public Object getViewer() {
+	public Config getViewer() {
 		return viewer;
 	}
 
@@ -649,6 +733,10 @@ public class AppContext4 {
 
 	public WalkView getWalkView() {
 		return walkView;
+	}
+
+	public Object getWindow() {
+		return window;
 	}
 
 	public static AppContext4 getWindowManager() {
@@ -663,8 +751,16 @@ public class AppContext4 {
 		return workspaceManager;
 	}
 
+	public boolean hasPending() {
+		return pending;
+	}
+
 	public boolean hasUhdLicense() {
 		return uhdLicense;
+	}
+
+	public Object importFiles(List<File> list) {
+		return null;
 	}
 
 	public Object importSettings(String text, boolean flag) {
@@ -672,11 +768,11 @@ public class AppContext4 {
 	}
 
 	public static AppContext4 importer() {
-		return null;
+		return instance;
 	}
 
 	public static AppContext4 instance() {
-		return null;
+		return instance;
 	}
 
 	public Object is3dViewEnabled() {
@@ -687,10 +783,6 @@ public class AppContext4 {
 		return false;
 	}
 
-	public boolean isBusy() {
-		return busy;
-	}
-
 	public boolean isEmbedded() {
 		return embedded;
 	}
@@ -699,20 +791,36 @@ public class AppContext4 {
 		return flag;
 	}
 
-	public boolean isHelpAvailable() {
-		return helpAvailable;
+	public boolean isGridAvailable() {
+		return gridAvailable;
 	}
 
-	public boolean isReadOnly() {
-		return readOnly;
+	public boolean isHelpAvailable() {
+		return helpAvailable;
 	}
 
 	public boolean isReady() {
 		return ready;
 	}
 
+	public boolean isRestricted() {
+		return restricted;
+	}
+
 	public boolean isSmooth() {
 		return smooth;
+	}
+
+	public boolean isViewerOnly() {
+		return viewerOnly;
+	}
+
+	public boolean isWalkingMode() {
+		return walkingMode;
+	}
+
+	public boolean isWireframe() {
+		return wireframe;
 	}
 
 	public Object locate(CacheEntry cacheEntry, Object value, boolean flag, boolean flag2) {
@@ -752,7 +860,15 @@ public class AppContext4 {
 	public void onViewerClosed() {
 	}
 
+	public Object open(ChangeEvent4 changeEvent4, Context context, Object value) {
+		return null;
+	}
+
 	public String openPath(Path path) {
+		return null;
+	}
+
+	public Object post(PropertyBag propertyBag) {
 		return null;
 	}
 
@@ -761,6 +877,10 @@ public class AppContext4 {
 	}
 
 	public void propagate(CommandType commandType, Object value) {
+	}
+
+	public Object rebuild(ChangeEvent4 changeEvent4) {
+		return null;
 	}
 
 	public Object refresh() {
@@ -789,7 +909,19 @@ public class AppContext4 {
 		return null;
 	}
 
+	public Object repaintViews() {
+		return null;
+	}
+
+	public Object rescan(ChangeEvent4 changeEvent4) {
+		return null;
+	}
+
 	public Object reset3dView() {
+		return null;
+	}
+
+	public Object save() {
 		return null;
 	}
 
@@ -797,6 +929,10 @@ public class AppContext4 {
 	}
 
 	public void setDepth(int n, boolean flag) {
+	}
+
+	public Object setFlag(boolean flag, boolean flag2) {
+		return null;
 	}
 
 	public void setFlagValue(int n, boolean flag) {
@@ -842,6 +978,7 @@ public class AppContext4 {
 	}
 
 	public void setViewer(Config config) {
+		this.viewer = config;
 	}
 
 	public Object setZoomInverted(boolean flag) {
@@ -860,7 +997,15 @@ public class AppContext4 {
 		this.zoomSpeed3d = n; return null;
 	}
 
+	public Object show(AudioContent audioContent) {
+		return null;
+	}
+
 	public Object showAllInWalkView(WalkView walkView, List<Callback> list) {
+		return null;
+	}
+
+	public Object showContext(Context context, boolean flag, boolean flag2) {
 		return null;
 	}
 
@@ -896,6 +1041,10 @@ public class AppContext4 {
 	public void unregisterWindow(TextViewDialog textViewDialog) {
 	}
 
+	public Object update() {
+		return null;
+	}
+
 	public Object updateDistance(double d, boolean flag) {
 		return null;
 	}
@@ -910,9 +1059,6 @@ public class AppContext4 {
 
 	public Object updateWidth(double d, boolean flag) {
 		return null;
-	}
-
-	public void showMessage(Messages title,Messages message,MessageLevel level,Icon icon) {
 	}
 
 	public boolean isSupported() {
@@ -935,9 +1081,6 @@ public class AppContext4 {
 		return null;
 	}
 
-	public void onStart(Context2 context) {
-	}
-
 	public void stop() {
 	}
 
@@ -951,10 +1094,6 @@ public class AppContext4 {
 
 	public boolean checkProject(Annotation2 projectTag, Project2 ra) {
 		return false;
-	}
-
-	public JDialog getDialog() {
-		return null;
 	}
 
 	public boolean isHeadless() {
@@ -1033,9 +1172,6 @@ public class AppContext4 {
 	public void afterStart() {
 	}
 
-	public void onUpdate() {
-	}
-
 	public SubscriptionPanel getSubscriptionPanel() {
 		return null;
 	}
@@ -1053,9 +1189,6 @@ public class AppContext4 {
 
 	public boolean isDirty() {
 		return false;
-	}
-
-	public void onClose() {
 	}
 
 	public boolean confirm(Messages title, Messages message, MessageLevel level) {
@@ -1088,5 +1221,276 @@ public class AppContext4 {
 
 	public ButtonFactory createButton(AnchorLink name, StatusInfo runnable) {
 		return null;
+	}
+
+	private boolean followMode;
+	private boolean started;
+	private boolean paused;
+	private boolean initialized;
+	private boolean busy;
+	private boolean modal;
+	private JFrame mainFrame;
+	private JDialog dialog;
+	private String title = "";
+	private String subtitle = "";
+	private String description = "";
+	private String iconName = "";
+	private StatusInfo status;
+	private Metadata metadata;
+	private Object attached;
+
+	@Override
+	public void setFollowMode(boolean follow) {
+		this.followMode = follow;
+	}
+
+	@Override
+	public CameraRig selectRig(Map<String, String> arguments, AppContext context, ProjectInfo project) {
+		return null;
+	}
+
+	@Override
+	public ExitCode execute(AppContext context, CameraRig rig, Map<String, String> arguments) {
+		return initialize() ? ExitCode.SUCCESS : ExitCode.FAILED;
+	}
+
+	@Override
+	public boolean isCreatorMode() {
+		return false;
+	}
+
+	@Override
+	public void onPause() {
+		paused = true;
+	}
+
+	@Override
+	public void onResume() {
+		paused = false;
+	}
+
+	@Override
+	public boolean isStarted() {
+		return started;
+	}
+
+	@Override
+	public DetailLevel getPriority() {
+		return null;
+	}
+
+	@Override
+	public MenuProvider getWindowHost() {
+		return null;
+	}
+
+	@Override
+	public Object handleEvent(ActionId requestCode, Object extra) {
+		return extra;
+	}
+
+	@Override
+	public void onShow() {
+		if (mainFrame != null) {
+			mainFrame.setVisible(true);
+		}
+	}
+
+	@Override
+	public boolean accepts(ProjectDocument worker) {
+		return worker != null;
+	}
+
+	@Override
+	public void onEventDone(ActionId requestCode, Object extra) {
+		busy = false;
+	}
+
+	@Override
+	public ButtonFactory createView(Document2 event, ResultCode actionId) {
+		return null;
+	}
+
+	@Override
+	public void onViewClosed(Document2 requestCode, ResultCode actionId) {
+	}
+
+	@Override
+	public boolean isSupportedPath(Path file1) {
+		return file1 != null && Files.exists(file1);
+	}
+
+	@Override
+	public JFrame getFrame() {
+		return mainFrame;
+	}
+
+	@Override
+	public JDialog getDialog() {
+		return dialog;
+	}
+
+	@Override
+	public JFrame getMainFrame() {
+		return mainFrame;
+	}
+
+	@Override
+	public void onAttach(Object obj) {
+		attached = obj;
+	}
+
+	@Override
+	public void onDetach(Object obj) {
+		if (attached == obj) {
+			attached = null;
+		}
+	}
+
+	@Override
+	public boolean isModal() {
+		return modal;
+	}
+
+	@Override
+	public TaskFactory2 getSettings() {
+		return null;
+	}
+
+	@Override
+	public void onStart() {
+		started = true;
+	}
+
+	@Override
+	public boolean canHandle(Context6 s, Camera key) {
+		return s != null && key != null;
+	}
+
+	@Override
+	public Debug getLayout() {
+		return null;
+	}
+
+	@Override
+	public boolean initialize() {
+		initialized = true;
+		return true;
+	}
+
+	@Override
+	public void onDraw(Messages titleText, Messages subtitleText, MessageLevel titleLevel, Icon icon) {
+		showMessage(titleText, subtitleText, titleLevel, icon);
+	}
+
+	@Override
+	public boolean isEnabledFor(Messages options, Messages current, MessageLevel level) {
+		return level != null;
+	}
+
+	@Override
+	public ExitCode runTask(AppContext2 taskHost, Camera key, Map<String, String> p3) {
+		return initialize() ? ExitCode.SUCCESS : ExitCode.FAILED;
+	}
+
+	@Override
+	public Camera resolveTarget(Map<String, String> p3, AppContext2 targetHost, Marker pt) {
+		return null;
+	}
+
+	@Override
+	public void onMessage(Message marker) {
+	}
+
+	@Override
+	public boolean isInitialized() {
+		return initialized;
+	}
+
+	@Override
+	public String getTitle() {
+		return title;
+	}
+
+	@Override
+	public String getIconName() {
+		return iconName;
+	}
+
+	@Override
+	public boolean isBusy() {
+		return busy;
+	}
+
+	@Override
+	public void onWindowChange(Window child, Messages coordinates, Messages size, String event) {
+	}
+
+	@Override
+	public void onSelect(Debug actionId) {
+	}
+
+	@Override
+	public void onRefresh() {
+		if (mainFrame != null) {
+			mainFrame.repaint();
+		}
+	}
+
+	@Override
+	public boolean onKey(int keyCode, ViewType event) {
+		return false;
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		return false;
+	}
+
+	@Override
+	public FileTable getHelp() {
+		return null;
+	}
+
+	@Override
+	public Config getMenu() {
+		return null;
+	}
+
+	@Override
+	public DocumentWorkflow getToolbar() {
+		return null;
+	}
+
+	@Override
+	public void onConfigure(Binding requestCode) {
+	}
+
+	@Override
+	public void onClose() {
+		started = false;
+		if (mainFrame != null) {
+			mainFrame.dispose();
+		}
+	}
+
+	@Override
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	@Override
+	public String getDescription() {
+		return description;
+	}
+
+	@Override
+	public StatusInfo getStatus() {
+		return status;
+	}
+
+	@Override
+	public void onUpdate(Metadata info) {
+		this.metadata = info;
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.DoublePoint3;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -27,12 +28,44 @@ public class AppState {
 	public List<Workspace> workspaces;
 	public static List defaults;
 	public static List<Project3> projects;
+	public Object clash;
+	public Object clashContext;
+	public Object mode;
+	public Object datasets;
+	public Object currentJob;
+	public Object workspace;
+	public Object currentClash;
+	public Object project;
+
+	public AppState() {
+		instance = this;
+	}
+
+	public Object activate() {
+		return null;
+	}
+
+	public Object addListener(MainFrame mainFrame) {
+		return null;
+	}
+
+	public Object addListener(RowEditorDialog rowEditorDialog) {
+		return null;
+	}
 
 	public static Object contains(ClashContext clashContext, Candidate candidate) {
 		return null;
 	}
 
 	public static AppState current() {
+		return instance;
+	}
+
+	public Object deactivate() {
+		return null;
+	}
+
+	public Object find(Class<Project3> type) {
 		return null;
 	}
 
@@ -40,12 +73,32 @@ public class AppState {
 		return null;
 	}
 
+	public Object findLocator(String text) {
+		return null;
+	}
+
 	public static ClashContext getActiveProject(Object value) {
+		return null;
+	}
+
+	public Object getClash() {
+		return clash;
+	}
+
+	public Object getClashContext() {
+		return clashContext;
+	}
+
+	public Object getComponent(Class<ExportBase> type) {
 		return null;
 	}
 
 	public static AppState getContext() {
 		return context;
+	}
+
+	public Object getContextId(Object value) {
+		return null;
 	}
 
 	public static AppState getContexts() {
@@ -56,8 +109,20 @@ public class AppState {
 		return current;
 	}
 
+	public Object getCurrentClash() {
+		return currentClash;
+	}
+
+	public Object getCurrentJob() {
+		return currentJob;
+	}
+
 	public Workspace getCurrentWorkspace() {
 		return currentWorkspace;
+	}
+
+	public Object getDatasets() {
+		return datasets;
 	}
 
 	public static List getDefaults() {
@@ -66,6 +131,26 @@ public class AppState {
 
 	public static AppState getInstance() {
 		return instance;
+	}
+
+	public Object getLayers(boolean flag) {
+		return null;
+	}
+
+	public Object getLocatorId(Context context) {
+		return null;
+	}
+
+	public Object getMode() {
+		return mode;
+	}
+
+	public Object getPovViews(boolean flag) {
+		return null;
+	}
+
+	public Object getProject() {
+		return project;
 	}
 
 	public static ProjectIndex getProjectIndices() {
@@ -88,6 +173,18 @@ public class AppState {
 		return state;
 	}
 
+	public TreeNode3 getStructure(StructureType structureType) {
+		return null;
+	}
+
+	public Object getVisible(boolean flag) {
+		return null;
+	}
+
+	public Object getWorkspace() {
+		return workspace;
+	}
+
 	public List<Workspace> getWorkspaces() {
 		return workspaces;
 	}
@@ -108,6 +205,10 @@ public class AppState {
 		return active;
 	}
 
+	public boolean isFilterEnabled(boolean flag) {
+		return false;
+	}
+
 	public static boolean isLive() {
 		return live;
 	}
@@ -120,8 +221,16 @@ public class AppState {
 		return quietMode;
 	}
 
+	public static boolean isValid(Builder builder, Project2 project2) {
+		return false;
+	}
+
 	public static boolean isVerbose() {
 		return verbose;
+	}
+
+	public Object iterator() {
+		return null;
 	}
 
 	public static ClashContext lookup(AnchorLink anchorLink) {
@@ -132,11 +241,35 @@ public class AppState {
 		return null;
 	}
 
+	public Object openProject(Project2 project2, Messages messages) {
+		return null;
+	}
+
+	public Object pick(boolean flag) {
+		return null;
+	}
+
+	public Object refreshProject(Project2 project2) {
+		return null;
+	}
+
+	public Object register(FilterTreeTable filterTreeTable) {
+		return null;
+	}
+
 	public static ClashContext resolve(LocationTarget locationTarget) {
 		return null;
 	}
 
+	public static DoublePoint3 resolvePoint(DoublePoint3 doublePoint3, ClashContext clashContext, Object value) {
+		return null;
+	}
+
 	public void save() {
+	}
+
+	public static void setActive(boolean flag) {
+		active = flag;
 	}
 
 	public void setFilePath(String text, boolean flag) {

@@ -3,7 +3,6 @@ package unnamed;
 import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
-import geometry.Point2;
 import geometry.Point22;
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -31,6 +30,10 @@ public class AppearanceOptions {
 	}
 
 	public void addRenderListener(NodeFilter nodeFilter) {
+	}
+
+	public static Color colorFor(InteractionState interactionState, String text, Object value, Object value2, AppearanceOptions appearanceOptions) {
+		return null;
 	}
 
 	public void computeRay(DoubleVector3 doubleVector3, DoublePoint3 doublePoint3, DoubleVector3 doubleVector32, Object value) {

@@ -7,7 +7,7 @@ public class Application {
 	public static boolean gridAllowed;
 	public static boolean previewAllowed;
 	public Setting2 defaultItem;
-	public Object buttonWidth;
+	public Integer buttonWidth;
 	public Object lockHandler;
 	public static Object current;
 	public Object active;
@@ -16,12 +16,38 @@ public class Application {
 	public Object id;
 	public static Object actions;
 	public Object pointSize;
+	public Object frame;
+	public Object license;
+	public boolean viewerMode;
+	public boolean restricted;
+
+	public Application() {
+		instance = this;
+	}
+
+	public Object addDialog(SelectionDialog selectionDialog) {
+		return null;
+	}
 
 	public void addNode(SphereItem sphereItem) {
 	}
 
 	public static boolean anyMatch(Predicate<Application> predicate) {
 		return false;
+	}
+
+	public void applyEntry(AnchorLink anchorLink, Object value, Object value2) {
+	}
+
+	public void applyEntry(CacheEntry cacheEntry, Object value, Object value2) {
+	}
+
+	public Object dialogShown(ConfirmDialog confirmDialog) {
+		return null;
+	}
+
+	public Object dialogShown(ConfirmDialog2 confirmDialog2) {
+		return null;
 	}
 
 	public void fieldFocusGained() {
@@ -31,7 +57,7 @@ public class Application {
 	}
 
 	public static Application findInstance() {
-		return null;
+		return instance;
 	}
 
 	public void fire(CommandType commandType, CacheEntry cacheEntry) {
@@ -53,6 +79,10 @@ public class Application {
 		return current;
 	}
 
+	public Object getFrame() {
+		return frame;
+	}
+
 	public Object getId() {
 		return id;
 	}
@@ -61,8 +91,20 @@ public class Application {
 		return instance;
 	}
 
+	public Object getLicense() {
+		return license;
+	}
+
 	public Object getPointSize() {
 		return pointSize;
+	}
+
+	public boolean isRestricted() {
+		return restricted;
+	}
+
+	public boolean isViewerMode() {
+		return viewerMode;
 	}
 
 	public void onFocusGained(OptionsDialog3 optionsDialog3) {
@@ -72,6 +114,10 @@ public class Application {
 	}
 
 	public void registerCallback(Callback callback) {
+	}
+
+	public Object removeDialog(SelectionDialog selectionDialog) {
+		return null;
 	}
 
 	public List<Setting2> createMenuItems(ActionSource binder) {

@@ -1,18 +1,23 @@
 package unnamed;
 
 import geometry.FloatPoint3;
+import geometry.Scratch;
 import java.util.List;
 
 public class ArcData {
-	public Object centerFace1;
-	public Object normalFace1;
-	public Object centerFace2;
-	public Object normalFace2;
-	public Object innerRadius;
-	public Object elbowPropertyOrdinals;
-	public Object pipePropertyOrdinals;
+	public FloatPoint3 centerFace1;
+	public Scratch normalFace1;
+	public FloatPoint3 centerFace2;
+	public Scratch normalFace2;
+	public float innerRadius;
+	public int elbowPropertyOrdinals;
+	public int pipePropertyOrdinals;
 	public float tubeRadius;
 	public List<FloatPoint3> points;
 	public double segmentCount;
 	public Object normals;
+
+	public Object toMesh(boolean flag) {
+		return null;
+	}
 }

@@ -532,4 +532,11 @@ public class ArchiveExporter {
 
         setManifest(getManifest() + attribute);
     }
+
+    public Object statusContext;
+    public Object machineId;
+    public static Object rootDir;
+    public static void copyFileInto(Path path, Path path2, Path path3) {}
+    public boolean exportArchive() { return false; }
+    public static void finalizeArchive(File file, String text, File file2, Reporter reporter) {}
 }

@@ -38,7 +38,15 @@ public class ArchiveFileSystem {
 		return null;
 	}
 
+	public Object newOutputStream(OpenMode openMode, Path path) {
+		return null;
+	}
+
 	public Object openStream(Path path) {
+		return null;
+	}
+
+	public Object path() {
 		return null;
 	}
 }

@@ -11,6 +11,10 @@ public interface ArrayEvaluator {
 		return null;
 	}
 
+	default BaseSelection getSelection() {
+		return null;
+	}
+
 	default List<MenuEntry> buildMenuItems(ClickContext context) {
 		return null;
 	}

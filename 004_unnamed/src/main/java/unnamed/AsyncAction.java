@@ -46,6 +46,9 @@ public class AsyncAction {
 		return 0;
 	}
 
+	public void selectItem(PickEvent pickEvent) {
+	}
+
 	public List<ServiceBinding> loadCandidates() {
 		return null;
 	}

@@ -3,18 +3,6 @@ package unnamed;
 public class AttributeResolver {
 	public Object value;
 	public String text;
-	public BackgroundTask2 backgroundTask2;
-	public MenuProvider menuProvider;
-
-	public AttributeResolver(String text, BackgroundTask2 backgroundTask2) {
-		this.text = text;
-		this.backgroundTask2 = backgroundTask2;
-	}
-
-	public AttributeResolver(String text, MenuProvider menuProvider) {
-		this.text = text;
-		this.menuProvider = menuProvider;
-	}
 
 	public AttributeResolver(String text, Object value) {
 		this.text = text;
@@ -30,6 +18,10 @@ public class AttributeResolver {
 	}
 
 	public Object invoke(ClickContext clickContext) {
+		return null;
+	}
+
+	public Object lookup(Object value) {
 		return null;
 	}
 

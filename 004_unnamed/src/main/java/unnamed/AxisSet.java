@@ -14,6 +14,9 @@ public class AxisSet {
 		this.axisSet = axisSet;
 	}
 
+	public AxisSet() {
+	}
+
 	public void clear() {
 	}
 

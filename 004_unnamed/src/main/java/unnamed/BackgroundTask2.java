@@ -22,6 +22,15 @@ public class BackgroundTask2 {
 	public static int startAllowed;
 	public String command;
 	public String[] arguments;
+	public Object listener;
+	public String stepName;
+	public boolean started;
+	public Settings2 settings;
+	public Object reporter;
+	public RangeSet progressRanges;
+	public Object title;
+	public Object rowValue;
+	public ProgressScale progressScale;
 	public String[] flags;
 
 	public BackgroundTask2(ProgressPanel progressPanel) {
@@ -29,6 +38,9 @@ public class BackgroundTask2 {
 	}
 
 	public BackgroundTask2() {
+	}
+
+	public void addControlListener(TaskSequence taskSequence) {
 	}
 
 	public void addListener(ResultPanel resultPanel) {
@@ -39,6 +51,9 @@ public class BackgroundTask2 {
 	}
 
 	public void attach(TaskScheduler taskScheduler) {
+	}
+
+	public void attachTo(TaskTablePanel taskTablePanel) {
 	}
 
 	public Object current() {
@@ -69,6 +84,10 @@ public class BackgroundTask2 {
 
 	public String getKeyPrefix() {
 		return keyPrefix;
+	}
+
+	public Object getListener() {
+		return listener;
 	}
 
 	public Object getLog() {
@@ -102,6 +121,14 @@ public class BackgroundTask2 {
 		return progressPanel;
 	}
 
+	public RangeSet getProgressRanges() {
+		return progressRanges;
+	}
+
+	public ProgressScale getProgressScale() {
+		return progressScale;
+	}
+
 	public Object getProgressValue() {
 		return progressValue;
 	}
@@ -110,8 +137,28 @@ public class BackgroundTask2 {
 		return properties;
 	}
 
+	public Object getReporter() {
+		return reporter;
+	}
+
+	public Object getRowValue() {
+		return rowValue;
+	}
+
+	public Settings2 getSettings() {
+		return settings;
+	}
+
 	public Object getStartValue() {
 		return startValue;
+	}
+
+	public String getStepName() {
+		return stepName;
+	}
+
+	public Object getTitle() {
+		return title;
 	}
 
 	public boolean isActive() {
@@ -130,6 +177,10 @@ public class BackgroundTask2 {
 		return startAllowed;
 	}
 
+	public boolean isStarted() {
+		return started;
+	}
+
 	public static int isStopAllowed() {
 		return stopAllowed;
 	}
@@ -138,6 +189,16 @@ public class BackgroundTask2 {
 	}
 
 	public void publish(int n) {
+	}
+
+	public void removeControlListener(TaskSequence taskSequence) {
+	}
+
+	public void runTask() {
+	}
+
+	public void setActive(boolean flag) {
+		this.active = flag;
 	}
 
 	public void setFlags(String[] strings) {

@@ -6,9 +6,17 @@ import java.net.URL;
 
 public class BaseParser {
 	public boolean beginSeen;
-	public Object root;
+	public Shape3 root;
 	public double verbosity;
 	public Object tree;
+	public PageControl pageControl;
+
+	public BaseParser(PageControl pageControl) {
+		this.pageControl = pageControl;
+	}
+
+	public BaseParser() {
+	}
 
 	public ElementKind elementKindOf(String text) {
 		return null;

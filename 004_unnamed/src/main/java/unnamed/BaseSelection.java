@@ -6,7 +6,7 @@ import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Matrix4;
-import imaging.Projection;
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.util.Date;
@@ -45,7 +45,7 @@ public class BaseSelection {
 	public Object displayName;
 	public boolean editable;
 	public boolean isolated;
-	public Object preset;
+	public String preset;
 	public boolean pendingEdit;
 	public SceneNode sceneNode;
 	public Project2 project;
@@ -102,6 +102,22 @@ public class BaseSelection {
 	public Object positionText;
 	public boolean deleted;
 	public boolean flagged;
+	public AppContext4 appContext4;
+	public Project2 project2;
+	public Application application;
+
+	public BaseSelection(AppContext4 appContext4, Project2 project2) {
+		this.appContext4 = appContext4;
+		this.project2 = project2;
+	}
+
+	public BaseSelection(Application application, Project2 project2) {
+		this.application = application;
+		this.project2 = project2;
+	}
+
+	public BaseSelection() {
+	}
 
 	public void addLabelsToScene(BranchGroup branchGroup, AppearanceOptions appearanceOptions) {
 	}
@@ -119,6 +135,12 @@ public class BaseSelection {
 	public void drawBase(AppearanceOptions appearanceOptions, Graphics2D graphics2D) {
 	}
 
+	public void drawEdge(FloatPoint3 floatPoint3, FloatPoint3 floatPoint32, Object value, AppearanceOptions appearanceOptions, Graphics2D graphics2D, Color color) {
+	}
+
+	public void drawSegment(FloatPoint3 floatPoint3, FloatPoint3 floatPoint32, Object value, AppearanceOptions appearanceOptions, Graphics2D graphics2D, Color color) {
+	}
+
 	public void drawSelection(AppearanceOptions appearanceOptions, Graphics2D graphics2D) {
 	}
 
@@ -130,7 +152,18 @@ public class BaseSelection {
 		return 0;
 	}
 
+	public void fillBaseProperties(PropertyBag propertyBag, int n, Object value, Object value2, double d, double d2, Object value3, Object value4) {
+	}
+
+	public Object fillCommonProperties(PropertyBag propertyBag, int n, Object value, Object value2, double d, double d2, Object value3, Object value4) {
+		return null;
+	}
+
 	public FloatPoint3 firstCorner(List<FloatPoint3> list) {
+		return null;
+	}
+
+	public String formatLabel(String text) {
 		return null;
 	}
 
@@ -302,6 +335,10 @@ public class BaseSelection {
 		return outlineStyle;
 	}
 
+	public FloatPoint3 getPoint(Object value) {
+		return null;
+	}
+
 	public double getPointCount() {
 		return pointCount;
 	}
@@ -310,7 +347,7 @@ public class BaseSelection {
 		return positionText;
 	}
 
-	public Object getPreset() {
+	public String getPreset() {
 		return preset;
 	}
 
@@ -515,6 +552,9 @@ public class BaseSelection {
 	public void renderDecorations(BranchGroup branchGroup, AppearanceOptions appearanceOptions) {
 	}
 
+	public void renderDimensionLines(BranchGroup branchGroup, AppearanceOptions appearanceOptions, Object value, double d, int n, String text, Object value2, boolean flag, boolean flag2, String text2) {
+	}
+
 	public Object resolveLabel(String text) {
 		return null;
 	}
@@ -529,6 +569,10 @@ public class BaseSelection {
 
 	public FloatPoint3 secondCorner(List<FloatPoint3> list) {
 		return null;
+	}
+
+	public void setCount(double d) {
+		this.count = d;
 	}
 
 	public void setDeleted(boolean flag) {
@@ -549,13 +593,17 @@ public class BaseSelection {
 	}
 
 	public Object setPreset(String text) {
-		 return null;
+		this.preset = text; return null;
 	}
 
 	public void setTimestamp(Date date, boolean flag) {
 	}
 
 	public FloatPoint3 thirdCorner(List<FloatPoint3> list) {
+		return null;
+	}
+
+	public List<DoublePoint3> toPoints(List<FloatPoint3> list) {
 		return null;
 	}
 

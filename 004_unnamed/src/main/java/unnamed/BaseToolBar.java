@@ -1,11 +1,12 @@
 package unnamed;
 
+import java.awt.Font;
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 
 public class BaseToolBar {
-	public Object touchFont;
+	public Font touchFont;
 	public Object toolActions;
 	public static boolean registries;
 	public Object controller;

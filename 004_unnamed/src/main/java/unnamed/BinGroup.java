@@ -4,5 +4,5 @@ public class BinGroup {
 	public boolean samples;
 	public Object indices;
 	public PatchFitter projection;
-	public Object name;
+	public String name;
 }

@@ -37,6 +37,10 @@ public class Binder {
 		return null;
 	}
 
+	public Object setProperty(StoreKeys storeKeys, boolean flag, boolean flag2) {
+		return null;
+	}
+
 	public void write(Host host, Object value, boolean flag) {
 	}
 }

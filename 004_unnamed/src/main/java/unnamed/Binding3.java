@@ -6,10 +6,6 @@ public class Binding3 {
 		this.value = value;
 	}
 
-	public Binding3(Object value) {
-		this.value = value;
-	}
-
 	public void load() {
 	}
 

@@ -5,33 +5,15 @@ import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Matrix2;
-import geometry.Point2;
+import geometry2.Coordinate;
 import java.util.List;
 
 public interface Body {
-	float[] min = null;
-	float[] max = null;
-	DoublePoint3 center = null;
-	double padding = 0;
-	FloatPoint3[] vertices = null;
-	double size = 0;
-	List<FloatPoint3> corners = null;
-	double radius = 0;
-	double diagonal = 0;
-	Object minSide = null;
-	Object offset = null;
-	Object angles = null;
-	double primarySize = 0;
-	double secondarySize = 0;
-	boolean points = false;
-	double spanX = 0;
-	double spanY = 0;
-	double diameter = 0;
-	ExportTask origin = null;
-	Object extent = null;
-
 	default double H() {
 		return 0;
+	}
+
+	default void add(FloatPoint3 floatPoint3) {
 	}
 
 	default void addVertex(double[] doubles) {
@@ -46,6 +28,10 @@ public interface Body {
 	}
 
 	default BoxRelation classify(ImplicitField implicitField, List<Integer> list, Object value) {
+		return null;
+	}
+
+	static Body combine(SetOperation setOperation, Body[] bodys) {
 		return null;
 	}
 
@@ -82,20 +68,31 @@ public interface Body {
 	default void expand(float f) {
 	}
 
+	default void extend(Coordinate coordinate) {
+	}
+
 	static boolean f(Body body) {
 		return false;
 	}
 
+	static Body fromFrame(Object value, Object value2, double d, double d2) {
+		return null;
+	}
+
+	static Body fromProjection(Object value, Object value2, double d, double d2) {
+		return null;
+	}
+
 	default Object getAngles() {
-		return angles;
+		return null;
 	}
 
 	default DoublePoint3 getCenter() {
-		return center;
+		return null;
 	}
 
 	default List<FloatPoint3> getCorners() {
-		return corners;
+		return null;
 	}
 
 	default Object getCorners(DoublePoint3 doublePoint3) {
@@ -103,71 +100,91 @@ public interface Body {
 	}
 
 	default double getDiagonal() {
-		return diagonal;
+		return 0;
 	}
 
 	default double getDiameter() {
-		return diameter;
+		return 0;
 	}
 
-	default Object getExtent() {
-		return extent;
+	default double getExtent() {
+		return 0;
+	}
+
+	default double getHeight() {
+		return 0;
 	}
 
 	default float[] getMax() {
-		return max;
+		return null;
 	}
 
 	default float[] getMin() {
-		return min;
+		return null;
 	}
 
 	default Object getMinSide() {
-		return minSide;
+		return null;
 	}
 
 	default Object getOffset() {
-		return offset;
+		return null;
 	}
 
 	default ExportTask getOrigin() {
-		return origin;
+		return null;
 	}
 
 	default double getPadding() {
-		return padding;
+		return 0;
 	}
 
 	default double getPrimarySize() {
-		return primarySize;
+		return 0;
 	}
 
 	default double getRadius() {
-		return radius;
+		return 0;
 	}
 
 	default double getSecondarySize() {
-		return secondarySize;
+		return 0;
 	}
 
 	default double getSize() {
-		return size;
+		return 0;
+	}
+
+	default double getSizeX() {
+		return 0;
+	}
+
+	default double getSizeY() {
+		return 0;
+	}
+
+	default double getSizeZ() {
+		return 0;
 	}
 
 	default double getSpanX() {
-		return spanX;
+		return 0;
 	}
 
 	default double getSpanY() {
-		return spanY;
+		return 0;
 	}
 
 	default FloatPoint3[] getVertices() {
-		return vertices;
+		return null;
+	}
+
+	default double getWidth() {
+		return 0;
 	}
 
 	default boolean hasPoints() {
-		return points;
+		return false;
 	}
 
 	default void include(DoublePoint3 doublePoint3) {
@@ -192,6 +209,9 @@ public interface Body {
 
 	default Coverage relationTo(CornerFrame cornerFrame, List<Integer> list, Object value) {
 		return null;
+	}
+
+	default void set(Object value) {
 	}
 
 	default void setExtent(double d) {

@@ -533,4 +533,7 @@ public class BookingFrame extends JFrame implements KeyEventHandler, MouseListen
 		}
 		strings = decoded;
 	}
+
+	public static String[] flags;
+	public static String[] getFlags() { return flags; }
 }

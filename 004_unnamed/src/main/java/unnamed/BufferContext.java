@@ -28,6 +28,12 @@ public class BufferContext {
 	public void setLabel(long l, int n) {
 	}
 
+	public void setNormal(Object value) {
+	}
+
+	public void setNormal(double d) {
+	}
+
 	public Object setPoint(float f, float f2, float f3, int n, int n2, ProgressListener progressListener) {
 		return null;
 	}

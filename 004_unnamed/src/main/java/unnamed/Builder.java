@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Date;
 import java.util.List;
 
 public class Builder {
@@ -10,22 +11,18 @@ public class Builder {
 	public Object style;
 	public Object children;
 	public Object element;
-	public Object node;
+	public AnchorLink node;
 	public Object project;
 	public Object changeNotifier;
 	public Object mover;
 	public Object handler;
 	public boolean required;
+	public Object builder;
 	public AnchorLink root;
 	public Object value;
-	public ClashFileSet clashFileSet;
 
 	public Builder(Object value) {
 		this.value = value;
-	}
-
-	public Builder(ClashFileSet clashFileSet) {
-		this.clashFileSet = clashFileSet;
 	}
 
 	public void addChild(Builder builder) {
@@ -46,6 +43,10 @@ public class Builder {
 	public void collapse() {
 	}
 
+	public static Builder create(AppContext4 appContext4, String text, Object value, boolean flag, boolean flag2, Date date) {
+		return null;
+	}
+
 	public void expand() {
 	}
 
@@ -59,6 +60,10 @@ public class Builder {
 
 	public AnchorLink getAnchor() {
 		return anchor;
+	}
+
+	public Object getBuilder() {
+		return builder;
 	}
 
 	public Object getChangeNotifier() {
@@ -93,7 +98,7 @@ public class Builder {
 		return mover;
 	}
 
-	public Object getNode() {
+	public AnchorLink getNode() {
 		return node;
 	}
 
@@ -122,6 +127,7 @@ public class Builder {
 	}
 
 	public void setNode(AnchorLink anchorLink) {
+		this.node = anchorLink;
 	}
 
 	public void setRoot(AnchorLink anchorLink) {

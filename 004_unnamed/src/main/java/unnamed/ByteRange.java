@@ -10,6 +10,9 @@ public class ByteRange {
 		this.byteRange = byteRange;
 	}
 
+	public ByteRange() {
+	}
+
 	public Object adjust(long l, long l2) {
 		return null;
 	}

@@ -1,5 +1,9 @@
 package unnamed;
 
-public class CFAWriter {
+import java.nio.file.Path;
 
+public class CFAWriter {
+	public static Boolean write(Path path, String text, FileExtension fileExtension, boolean flag) {
+		return null;
+	}
 }

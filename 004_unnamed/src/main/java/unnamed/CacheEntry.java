@@ -6,7 +6,6 @@ import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Matrix2;
 import geometry.Matrix4;
-import geometry.Point2;
 import geometry.Scratch;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -24,23 +23,24 @@ import java.util.Map;
 import java.util.stream.Stream;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
-import shortcut.DrawMode;
 
 public class CacheEntry<T> {
-	public static Object enabled;
-	public static Object showDebug;
-	public CacheEntry DIAMETER;
-	public CacheEntry LENGTH;
+	public static boolean enabled;
+	public static boolean showDebug;
 	public Object localBody;
 	public Object worldBody;
 	public Object highlighted;
-	public Object localBounds;
+	public Body localBounds;
 	public Object worldBounds;
 	public Object appContext;
 	public Object bounds;
 	public Object transformedBounds;
 	public Object selected;
 	public Object childKind;
+	public List<val> errors;
+	public Object labels;
+	public List<val> names;
+	public Object entries;
 	public Object clashContext;
 	public Object id;
 	public String name;
@@ -124,9 +124,11 @@ public class CacheEntry<T> {
 	public boolean active;
 	public Matrix2 displayMatrix;
 	public Object padding;
+	public Object content;
 	public Date timestamp;
 	public boolean modified;
 	public Date created;
+	public Object ownerId;
 	public boolean dirty;
 	public Matrix2 baseTransform;
 
@@ -142,7 +144,14 @@ public class CacheEntry<T> {
 		return false;
 	}
 
+	public Object addElement(Object value) {
+		return null;
+	}
+
 	public void applyTransform(Matrix4 matrix4) {
+	}
+
+	public void attachTo(Object value, boolean flag, boolean flag2) {
 	}
 
 	public void boundsChanged() {
@@ -157,6 +166,9 @@ public class CacheEntry<T> {
 
 	public Object collect(Map<Path,Path> map, File file, Path path, Path path2, boolean flag) {
 		return null;
+	}
+
+	public void commitValue(PropertyKey3 propertyKey3, Object value, boolean flag, boolean flag2, boolean flag3) {
 	}
 
 	public void computeBounds() {
@@ -206,6 +218,9 @@ public class CacheEntry<T> {
 		return null;
 	}
 
+	public void detach(Cell2 cell2, boolean flag) {
+	}
+
 	public double distanceTo(Point2 point2) {
 		return 0;
 	}
@@ -221,6 +236,17 @@ public class CacheEntry<T> {
 	}
 
 	public void finishBuild() {
+	}
+
+	public void firePropertyChange(PropertyKey3 propertyKey3, Object value, boolean flag, boolean flag2, boolean flag3) {
+	}
+
+	public Object formatOwner(Object value, DoubleMatrix4 doubleMatrix4, Object value2) {
+		return null;
+	}
+
+	public Object formatPoint(Object value, Matrix4 matrix4, Object value2) {
+		return null;
 	}
 
 	public String formatPosition(DoubleMatrix4 doubleMatrix4) {
@@ -302,6 +328,10 @@ public class CacheEntry<T> {
 		return container;
 	}
 
+	public Object getContent() {
+		return content;
+	}
+
 	public Matrix2 getDisplayMatrix() {
 		return displayMatrix;
 	}
@@ -367,7 +397,7 @@ public class CacheEntry<T> {
 	}
 
 	public Object getLocalBounds() {
-		return localBounds;
+		return null;
 	}
 
 	public Matrix2 getLocalMatrix() {
@@ -546,8 +576,8 @@ public class CacheEntry<T> {
 		return validChild;
 	}
 
-	public Object index() {
-		return null;
+	public int index() {
+		return 0;
 	}
 
 	public void init() {
@@ -635,6 +665,10 @@ public class CacheEntry<T> {
 		return visible;
 	}
 
+	public boolean isVisibleIn(boolean flag) {
+		return false;
+	}
+
 	public int length() {
 		return 0;
 	}
@@ -646,6 +680,14 @@ public class CacheEntry<T> {
 	}
 
 	public void markModified(boolean flag) {
+	}
+
+	public Object matches(Object value) {
+		return null;
+	}
+
+	public Object moveTo(AnchorLink anchorLink) {
+		return null;
 	}
 
 	public Header node() {
@@ -663,6 +705,12 @@ public class CacheEntry<T> {
 	}
 
 	public void put(String text, String text2, boolean flag) {
+	}
+
+	public void putLabel(CylinderProperty cylinderProperty, Map<PropertyKey3,String> map) {
+	}
+
+	public void putUnits(ElbowProperty elbowProperty, Map<PropertyKey3,String> map) {
 	}
 
 	public void rebuild() {
@@ -696,12 +744,24 @@ public class CacheEntry<T> {
 	public void setCachedValue(ElbowProperty elbowProperty, Object value) {
 	}
 
+	public void setColor(Object value, boolean flag, boolean flag2) {
+	}
+
 	public void setCreated(Date date) {
 		this.created = date;
 	}
 
 	public void setDirty(boolean flag) {
 		this.dirty = flag;
+	}
+
+	public void setDrawn(boolean flag, boolean flag2) {
+	}
+
+	public void setDrawnIn3d(boolean flag, boolean flag2) {
+	}
+
+	public void setDrawnInMap(boolean flag, boolean flag2) {
 	}
 
 	public void setElement(int n, Element5 element5) {
@@ -727,6 +787,9 @@ public class CacheEntry<T> {
 		this.matrix = matrix2;
 	}
 
+	public void setMeasure(CylinderProperty cylinderProperty, Measure<Item2> measure) {
+	}
+
 	public void setModified(Date date) {
 	}
 
@@ -734,10 +797,20 @@ public class CacheEntry<T> {
 		this.modified = flag;
 	}
 
+	public void setName(String text, boolean flag) {
+	}
+
 	public void setOpacity(float f, boolean flag) {
 	}
 
+	public Object setOwnerId(Object value) {
+		this.ownerId = value; return null;
+	}
+
 	public void setPadding(float f, boolean flag) {
+	}
+
+	public void setParent(ItemParent itemParent, boolean flag, boolean flag2) {
 	}
 
 	public void setProperty(String text, Object value, boolean flag) {
@@ -1074,7 +1147,7 @@ public class CacheEntry<T> {
 		return false;
 	}
 
-	public void setSelected(boolean val) {
+	public void setSelected(boolean Object) {
 	}
 
 	public double signedDistance(double x, double y, double z) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
-import imaging.Projection;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;

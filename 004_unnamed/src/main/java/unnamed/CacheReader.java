@@ -1,19 +1,11 @@
 package unnamed;
 
-import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
-
 public class CacheReader {
 	public long bytesRead;
-	public ByteArrayInputStream byteArrayInputStream;
-	public FileInputStream fileInputStream;
+	public Object value;
 
-	public CacheReader(ByteArrayInputStream byteArrayInputStream) {
-		this.byteArrayInputStream = byteArrayInputStream;
-	}
-
-	public CacheReader(FileInputStream fileInputStream) {
-		this.fileInputStream = fileInputStream;
+	public CacheReader(Object value) {
+		this.value = value;
 	}
 
 	public long available() {

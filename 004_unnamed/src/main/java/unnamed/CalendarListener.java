@@ -1,15 +1,26 @@
 package unnamed;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class CalendarListener {
-	public static Object get(String text) {
-		return null;
+	private static final Map<String, Object> shared = new ConcurrentHashMap<>();
+	private final Map<String, Object> attributes;
+
+	public CalendarListener(Map<String, Object> attributes) {
+		this.attributes = attributes;
+		shared.putAll(attributes);
 	}
 
-	public Object getAttribute(String text) {
-		return null;
+	public static Object get(String key) {
+		return shared.get(key);
 	}
 
-	public Object getValue(String text) {
-		return null;
+	public Object getAttribute(String key) {
+		return attributes.get(key);
+	}
+
+	public Object getValue(String key) {
+		return attributes.get(key);
 	}
 }

@@ -1,12 +1,13 @@
 package unnamed;
 
 public class CampaignAssoc {
-	public static Object instances;
+	public static CampaignAssoc[] instances;
 
-	public static Object getInstances() {
+	public static CampaignAssoc[] getInstances() {
 		return instances;
 	}
 
 	public static void setInstances(CampaignAssoc[] campaignAssocs) {
+		instances = campaignAssocs;
 	}
 }

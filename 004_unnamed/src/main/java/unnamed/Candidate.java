@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.Direction3;
 import geometry.DoubleMatrix4;
+import geometry.FloatPoint3;
 import geometry.Matrix2;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -9,13 +10,13 @@ import java.util.Date;
 import java.util.List;
 
 public class Candidate {
-	public Object normal;
+	public Vector3 normal;
 	public double distance;
 	public Direction3 hitPoint;
 	public double error;
 	public Object location;
 	public double center;
-	public Object point;
+	public FloatPoint3 point;
 	public Point32 origin;
 	public Object children;
 	public boolean model;
@@ -67,11 +68,11 @@ public class Candidate {
 	public void assignFrom(ParentLinkedFeature parentLinkedFeature) {
 	}
 
-	public static Candidate fit(List<Point32> list, int n, boolean flag) {
+	public static Candidate best(List<Candidate> list, int n, boolean flag) {
 		return null;
 	}
 
-	public static Candidate fit(List<Vertex> list, int n, boolean flag) {
+	public static Candidate fit(List<?> list, int n, boolean flag) {
 		return null;
 	}
 
@@ -136,7 +137,7 @@ public class Candidate {
 	}
 
 	public Object getPoint() {
-		return point;
+		return null;
 	}
 
 	public Project2 getProject() {
@@ -181,6 +182,10 @@ public class Candidate {
 
 	public static boolean isOptimized() {
 		return optimized;
+	}
+
+	public static Candidate pick(List<Vertex> list, int n, boolean flag) {
+		return null;
 	}
 
 	public Object resolve(Path path, ConvertState convertState) {

@@ -6,4 +6,7 @@ public class Canvas2 {
 	public String getPath() {
 		return path;
 	}
+
+	public void writeTo(ExportSink exportSink, String text, String text2, Object value, boolean flag, Object value2) {
+	}
 }

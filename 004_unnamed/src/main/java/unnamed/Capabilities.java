@@ -1,14 +1,16 @@
 package unnamed;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.List;
 
 public class Capabilities {
 	public static Capabilities PRIMARY;
 	public static Capabilities SECONDARY;
-	public Object fileOutput;
+	public OutputStream fileOutput;
 	public long dataOutput;
-	public Object targetFile;
+	public File targetFile;
 	public boolean valid;
 	public Object rootNode;
 	public Owner2 owner;
@@ -44,12 +46,20 @@ public class Capabilities {
 		return available;
 	}
 
+	public static boolean isEmpty(Object value) {
+		return false;
+	}
+
 	public boolean isReady() {
 		return ready;
 	}
 
 	public boolean isValid() {
 		return valid;
+	}
+
+	public boolean matches(Path path) {
+		return false;
 	}
 
 	public boolean write(List list) {

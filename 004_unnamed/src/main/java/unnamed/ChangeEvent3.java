@@ -14,6 +14,9 @@ public class ChangeEvent3 {
 		this.unitPanel = unitPanel;
 	}
 
+	public ChangeEvent3() {
+	}
+
 	public Change getChange() {
 		return change;
 	}

@@ -42,4 +42,15 @@ public class ChangeEvent5 {
   public void setDetail(Object obj) {
     detail = obj;
   }
+
+  public Object type;
+  public boolean cleared;
+  public Object changeType;
+  public BaseSolid target;
+  public Object value;
+  public Object getChangeType() { return changeType; }
+  public BaseSolid getTarget() { return target; }
+  public Object getType() { return type; }
+  public Object getValue() { return value; }
+  public boolean isCleared() { return cleared; }
 }

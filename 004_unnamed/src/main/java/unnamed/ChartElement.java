@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.DoublePoint3;
 import geometry.FloatVector3;
-import geometry.Point2;
 import geometry.Point23;
 import geometry.PointPair;
 import geometry.Scratch;
@@ -13,7 +12,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 public interface ChartElement {
-	Object name = null;
+	String name = null;
 	double rowY = 0;
 	List<Object> children = null;
 	Object group = null;
@@ -39,25 +38,11 @@ public interface ChartElement {
 	String label = null;
 	boolean altFlag = false;
 	boolean enabledFlag = false;
-	int position = 0;
-	Object durationSeconds = null;
-	boolean flagged = false;
-	Object tooltipText = null;
-	Object summary = null;
-	boolean scheduled = false;
-	Layout layout = null;
-	Object startDate = null;
-	Object endDate = null;
-	double daysPer = 0;
-	ScheduleProject session = null;
-	Counters counters = null;
-	Object evaluator = null;
-	Object start = null;
-	Object end = null;
-	Object amount = null;
-	List<String> notes = null;
 
 	default void applyTo(List<ScheduleItem> list, TreeMap<String,ChartElement> treeMap, boolean flag) {
+	}
+
+	default void attach(Item4 item4) {
 	}
 
 	default Segment create(DoublePoint3 doublePoint3, FloatVector3 floatVector3, float f, float f2, float f3, String text) {
@@ -68,8 +53,11 @@ public interface ChartElement {
 		return null;
 	}
 
+	default void detach(Item4 item4) {
+	}
+
 	default Object getAmount() {
-		return amount;
+		return null;
 	}
 
 	default Object getCorner(int n, boolean flag) {
@@ -77,11 +65,11 @@ public interface ChartElement {
 	}
 
 	default Counters getCounters() {
-		return counters;
+		return null;
 	}
 
 	default double getDaysPer() {
-		return daysPer;
+		return 0;
 	}
 
 	default Object getDiameter(boolean flag) {
@@ -89,23 +77,23 @@ public interface ChartElement {
 	}
 
 	default Object getDurationSeconds() {
-		return durationSeconds;
+		return null;
 	}
 
 	default Object getEnd() {
-		return end;
+		return null;
 	}
 
 	default Object getEndDate() {
-		return endDate;
+		return null;
 	}
 
 	default Object getEvaluator() {
-		return evaluator;
+		return null;
 	}
 
 	default Layout getLayout() {
-		return layout;
+		return null;
 	}
 
 	default Object getLength(boolean flag) {
@@ -113,11 +101,11 @@ public interface ChartElement {
 	}
 
 	default List<String> getNotes() {
-		return notes;
+		return null;
 	}
 
 	default int getPosition() {
-		return position;
+		return 0;
 	}
 
 	default Object getPredecessors() {
@@ -129,15 +117,15 @@ public interface ChartElement {
 	}
 
 	default ScheduleProject getSession() {
-		return session;
+		return null;
 	}
 
 	default Object getStart() {
-		return start;
+		return null;
 	}
 
 	default Object getStartDate() {
-		return startDate;
+		return null;
 	}
 
 	default Object getStartTime() {
@@ -149,11 +137,11 @@ public interface ChartElement {
 	}
 
 	default Object getSummary() {
-		return summary;
+		return null;
 	}
 
 	default Object getTooltipText() {
-		return tooltipText;
+		return null;
 	}
 
 	static boolean isAltFlag() {
@@ -165,11 +153,11 @@ public interface ChartElement {
 	}
 
 	default boolean isFlagged() {
-		return flagged;
+		return false;
 	}
 
 	default boolean isScheduled() {
-		return scheduled;
+		return false;
 	}
 
 	default Object serialize() {
@@ -183,9 +171,7 @@ public interface ChartElement {
 		return null;
 	}
 
-	default String getName() {
-		return null;
-	}
+	String getName();
 
 	default String getStatusLabel() {
 		return null;
@@ -199,29 +185,21 @@ public interface ChartElement {
 		return false;
 	}
 
-	default boolean setTop(int top) {
-		return false;
-	}
+	boolean setTop(int top);
 
 	default boolean paintLabel(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, Context3 context, HoverState hoverState, int width) {
 		return false;
 	}
 
-	default boolean paint(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, Context3 context, HoverState hoverState, int width) {
-		return false;
-	}
+	boolean paint(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, Context3 context, HoverState hoverState, int width);
 
-	default boolean writeTo(DataOutputStream dataOutputStream) {
-		return false;
-	}
+	boolean writeTo(DataOutputStream dataOutputStream);
 
 	default String buildDescription() {
 		return null;
 	}
 
-	default String getTypeName() {
-		return null;
-	}
+	String getTypeName();
 
 	default TreeNode3 buildTree(boolean countNodes) {
 		return null;
@@ -243,57 +221,33 @@ public interface ChartElement {
 		return false;
 	}
 
-	default String describe() {
-		return null;
-	}
+	String describe();
 
 	default String getKind() {
 		return null;
 	}
 
-	default ScheduleItem getSchedule() {
-		return null;
-	}
+	ScheduleItem getSchedule();
 
-	default String getStatus() {
-		return null;
-	}
+	String getStatus();
 
-	default boolean hasItems() {
-		return false;
-	}
+	boolean hasItems();
 
-	default boolean containsItem(CacheEntry entry) {
-		return false;
-	}
+	boolean containsItem(CacheEntry entry);
 
-	default boolean draw(boolean paint, Point2 pnt, Graphics2D g, Calendar time, PaymentPlan timeline, PlanState state, int drawableW) {
-		return false;
-	}
+	boolean draw(boolean paint, Point2 pnt, Graphics2D g, Calendar time, PaymentPlan timeline, PlanState state, int drawableW);
 
-	default boolean drawIfVisible(boolean paint, Point2 pnt, Graphics2D g, Calendar time, PaymentPlan timeline, PlanState state, int drawableW) {
-		return false;
-	}
+	boolean drawIfVisible(boolean paint, Point2 pnt, Graphics2D g, Calendar time, PaymentPlan timeline, PlanState state, int drawableW);
 
-	default String getType() {
-		return null;
-	}
+	String getType();
 
-	default ExportTree export(boolean setRoot) {
-		return null;
-	}
+	ExportTree export(boolean setRoot);
 
-	default boolean layout(int top0) {
-		return false;
-	}
+	boolean layout(int top0);
 
-	default boolean paintHighlight(boolean isSelect, Point23 coord, Graphics2D canvas, Calendar currentDate, PaymentPlan days, PlanState context, int simulationDays) {
-		return false;
-	}
+	boolean paintHighlight(boolean isSelect, Point23 coord, Graphics2D canvas, Calendar currentDate, PaymentPlan days, PlanState context, int simulationDays);
 
-	default boolean accept(CacheEntry m) {
-		return false;
-	}
+	boolean accept(CacheEntry m);
 
 	default String Q() {
 		return null;

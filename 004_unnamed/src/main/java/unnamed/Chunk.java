@@ -4,9 +4,9 @@ import java.io.File;
 
 public class Chunk {
 	public Object data;
-	public Object logged;
-	public Object name;
-	public Object reported;
+	public boolean logged;
+	public String name;
+	public boolean reported;
 	public Object readBytes;
 	public Object totalBytes;
 

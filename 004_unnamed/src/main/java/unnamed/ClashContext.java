@@ -3,32 +3,29 @@ package unnamed;
 import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
+import geometry.FloatPoint3;
+import geometry.Matrix4;
+import geometry.Scratch;
+import geometry2.Coordinate;
 import java.nio.file.Path;
 import ui.Element2;
 
 public interface ClashContext {
-	Entity entity = null;
-	ItemIndex itemIndex = null;
-	Object name = null;
-	Path filePath = null;
-	Object loadOptions = null;
-	Element2 document = null;
-	String label = null;
-	Object units = null;
-	String displayName = null;
-	boolean loaded = false;
-	Object model = null;
-	boolean active = false;
-	Object repository = null;
-	Object source = null;
-	boolean ready = false;
-	ClashFileSet fileSet = null;
-	Object rootNode = null;
-	Object projectState = null;
-	Object renderer = null;
-	ItemSettings settings = null;
+	boolean source = false;
+	Object maxFileBytes = null;
+
+	default void addListener(TaskTreeTable taskTreeTable) {
+	}
 
 	static DoubleMatrix4 buildMatrix(ClashContext clashContext, boolean flag) {
+		return null;
+	}
+
+	default ModelNode buildTree() {
+		return null;
+	}
+
+	static Matrix4 computeTransform(Project2 project2, boolean flag) {
 		return null;
 	}
 
@@ -37,35 +34,43 @@ public interface ClashContext {
 	}
 
 	default String getDisplayName() {
-		return displayName;
+		return null;
 	}
 
 	default Element2 getDocument() {
-		return document;
+		return null;
 	}
 
 	default Entity getEntity() {
-		return entity;
+		return null;
 	}
 
 	default Path getFilePath() {
-		return filePath;
+		return null;
 	}
 
 	default ClashFileSet getFileSet() {
-		return fileSet;
+		return null;
+	}
+
+	default Object2 getItem(int n) {
+		return null;
+	}
+
+	default Object getItemCount() {
+		return null;
 	}
 
 	default ItemIndex getItemIndex() {
-		return itemIndex;
+		return null;
 	}
 
 	default String getLabel() {
-		return label;
+		return null;
 	}
 
 	default Object getLoadOptions() {
-		return loadOptions;
+		return null;
 	}
 
 	default Object getMatrix(boolean flag) {
@@ -73,38 +78,50 @@ public interface ClashContext {
 	}
 
 	default Object getModel() {
-		return model;
+		return null;
 	}
 
 	default Object getName() {
-		return name;
+		return null;
 	}
 
 	default Object getProjectState() {
-		return projectState;
+		return null;
 	}
 
 	default Object getRenderer() {
-		return renderer;
+		return null;
 	}
 
 	default Object getRepository() {
-		return repository;
+		return null;
 	}
 
 	default Object getRootNode() {
-		return rootNode;
+		return null;
 	}
 
 	default ItemSettings getSettings() {
-		return settings;
+		return null;
 	}
 
 	default Object getSource() {
-		return source;
+		return null;
+	}
+
+	default Object getStructure(StructureType structureType) {
+		return null;
+	}
+
+	default SubscriptionPanel getSubscriptionPanel() {
+		return null;
 	}
 
 	default Object getSuffix(boolean flag) {
+		return null;
+	}
+
+	default Toolkit2 getToolkit() {
 		return null;
 	}
 
@@ -113,22 +130,25 @@ public interface ClashContext {
 	}
 
 	default Object getUnits() {
-		return units;
+		return null;
 	}
 
 	default void getVersion() {
 	}
 
 	default boolean isActive() {
-		return active;
+		return false;
 	}
 
 	default boolean isLoaded() {
-		return loaded;
+		return false;
 	}
 
 	default boolean isReady() {
-		return ready;
+		return false;
+	}
+
+	default void m() {
 	}
 
 	static Object projectCoordinates(double d, double d2, double d3, ClashContext clashContext) {
@@ -151,6 +171,14 @@ public interface ClashContext {
 		return null;
 	}
 
+	static Coordinate toLocal(Coordinate coordinate, Project2 project2) {
+		return null;
+	}
+
+	static Coordinate toLocal(DoublePoint3 doublePoint3, Project2 project2) {
+		return null;
+	}
+
 	static DoublePoint3 toWorldPoint(double d, double d2, double d3, ClashContext clashContext) {
 		return null;
 	}
@@ -160,6 +188,18 @@ public interface ClashContext {
 	}
 
 	default DoubleVector3 transform(DoubleVector3 doubleVector3, boolean flag) {
+		return null;
+	}
+
+	static DoublePoint3 transformFloatPoint(FloatPoint3 floatPoint3, Project2 project2) {
+		return null;
+	}
+
+	static DoublePoint3 transformPoint(DoublePoint3 doublePoint3, Project2 project2) {
+		return null;
+	}
+
+	static Scratch transformVector(Scratch scratch, Project2 project2) {
 		return null;
 	}
 

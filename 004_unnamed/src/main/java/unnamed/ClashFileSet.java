@@ -1,9 +1,9 @@
 package unnamed;
 
 public class ClashFileSet {
-	public static Object threshold;
-	public static Object minCount;
-	public static Object maxCount;
+	public static float threshold;
+	public static int minCount;
+	public static int maxCount;
 	public SceneBuilder builder;
 	public Object root;
 	public boolean flag;

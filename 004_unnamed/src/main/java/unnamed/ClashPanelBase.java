@@ -5,6 +5,7 @@ import javax.swing.JToolBar;
 
 public class ClashPanelBase {
 	public Object contentPanel;
+	public Object actionOffers;
 	public MainWindow3 mainWindow3;
 	public Path path;
 	public PropertyBag propertyBag;
@@ -37,6 +38,10 @@ public class ClashPanelBase {
 	}
 
 	public void initListeners() {
+	}
+
+	public void setActionOffers(Object value) {
+		this.actionOffers = value;
 	}
 
 	public void showStatus(String text) {

@@ -5,6 +5,9 @@ public class ClashTable {
 	public Object secondaryView;
 	public boolean autoCreateRowSorter;
 
+	public void applySettings(Object value) {
+	}
+
 	public Object getPrimaryView() {
 		return primaryView;
 	}

@@ -53,4 +53,8 @@ public class ClashTreeModel {
 	public TreeNode3 getStructureRoot() {
 		return structureRoot;
 	}
+
+	public Object updateCandidate(Candidate candidate) {
+		return null;
+	}
 }

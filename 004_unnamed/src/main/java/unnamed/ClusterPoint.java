@@ -1,7 +1,7 @@
 package unnamed;
 
 import geometry.DoublePoint3;
-import imaging.Projection;
+import geometry.FloatPoint3;
 import java.util.List;
 
 public class ClusterPoint {
@@ -9,7 +9,7 @@ public class ClusterPoint {
 	public boolean indices;
 	public Object elements;
 	public double weight;
-	public Object point;
+	public FloatPoint3 point;
 	public Object error;
 	public Object memberIds;
 	public Object frame;

@@ -159,4 +159,7 @@ public class ColorButtons {
         styleButton(colorButton, model);
         return colorButton;
     }
+
+    public static JButton bindColorButton(Object value, ColorSelectionModel colorSelectionModel, JRootPane jRootPane, Object value2) { return null; }
+    public static JButton create(Object value, ColorSelectionModel colorSelectionModel, JRootPane jRootPane, Object value2) { return null; }
 }

@@ -1,14 +1,19 @@
 package unnamed;
 
 public class Config3d {
+	public Object instance;
 	public static Object keyChords;
 	public static Config3d category;
-	public static Object linearSpeed;
-	public static Object humanHeight;
+	public static Double linearSpeed;
+	public static float humanHeight;
 	public static int rotationSpeed;
-	public static Object zoomSpeed;
+	public static Integer zoomSpeed;
 	public static boolean zoomInverted;
 	public static float groundOffset;
+
+	public Config3d() {
+		instance = this;
+	}
 
 	public static Config3d getCategory() {
 		return category;
@@ -18,7 +23,7 @@ public class Config3d {
 		return groundOffset;
 	}
 
-	public static Object getHumanHeight() {
+	public static float getHumanHeight() {
 		return humanHeight;
 	}
 
@@ -26,7 +31,7 @@ public class Config3d {
 		return keyChords;
 	}
 
-	public static Object getLinearSpeed() {
+	public static Double getLinearSpeed() {
 		return linearSpeed;
 	}
 
@@ -34,7 +39,7 @@ public class Config3d {
 		return rotationSpeed;
 	}
 
-	public static Object getZoomSpeed() {
+	public static Integer getZoomSpeed() {
 		return zoomSpeed;
 	}
 
@@ -43,9 +48,11 @@ public class Config3d {
 	}
 
 	public static void setHumanHeight(float f) {
+		humanHeight = f;
 	}
 
 	public static void setLinearSpeed(Double d) {
+		linearSpeed = d;
 	}
 
 	public static void setRotationSpeed(int n) {
@@ -57,5 +64,6 @@ public class Config3d {
 	}
 
 	public static void setZoomSpeed(Integer integer) {
+		zoomSpeed = integer;
 	}
 }

@@ -469,4 +469,9 @@ public class ConfigParser {
 		return data;
 	}
 
+	public Object buildFromMap(String[] strings) { return null; }
+	public static PropertyMap parseIntegerMap(String[] strings) { return null; }
+	public static ArrayList<PropertyMap> parseNestedTree(String text) { return null; }
+	public static PropertyMap parseObjectMap(String[] strings) { return null; }
+	public static PropertyMap parseRecordTree(String text) { return null; }
 }

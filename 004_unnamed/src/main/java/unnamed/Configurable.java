@@ -7,34 +7,36 @@ import java.util.stream.Stream;
 public interface Configurable {
 	Configurable EMPTY_KEY = null;
 	Configurable SHARED_KEY = null;
-	Configurable NONE = null;
-	Configurable NONE_CLOSE = null;
-	Configurable OK = null;
-	Configurable OK_CLOSE = null;
-	Configurable VALIDATE_CANCEL = null;
-	Configurable YES_NO = null;
-	Configurable YES_NO_CANCEL = null;
-	Object title = null;
-	Object name = null;
-	List<PropertyKey3> propertyKeys = null;
+
+	default Object accessOf(PropertyKey3 propertyKey3, Object value) {
+		return null;
+	}
 
 	default String getAttribute(ColumnKind columnKind) {
 		return null;
 	}
 
 	default Object getName() {
-		return name;
+		return null;
 	}
 
 	default List<PropertyKey3> getPropertyKeys() {
-		return propertyKeys;
+		return null;
 	}
 
 	default Object getTitle() {
-		return title;
+		return null;
+	}
+
+	default String getValueText(PropertyKey3 propertyKey3) {
+		return null;
 	}
 
 	default boolean propertyValue(Property property) {
+		return false;
+	}
+
+	default boolean valueOf(PropertyKey3 propertyKey3) {
 		return false;
 	}
 

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.List;
 
 public class ConfigurableMenuItem {
-	public Object items;
+	public List<MenuEntry> items;
 	public boolean hidden;
 	public List<MenuEntry> children;
 
 	public void actionPerformed(Object value) {
 	}
 
-	public Object getItems() {
+	public List<MenuEntry> getItems() {
 		return items;
 	}
 
@@ -23,5 +23,6 @@ public class ConfigurableMenuItem {
 	}
 
 	public void setItems(List<MenuEntry> list) {
+		this.items = list;
 	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class Constants {
+	private static Constants instance;
 	public static double MIN_SIZE;
 	public static Constants DRAG_PRECISION;
 	public static double PADDING;
@@ -32,7 +33,7 @@ public class Constants {
 	public static int planeSamples;
 	public static double ringFactor;
 	public static Object fitSettings;
-	public static Object fitTolerance;
+	public static int fitTolerance;
 	public static double EXCLUSION_SCALE;
 	public static boolean FLAG_ORIGIN;
 	public static double ORIGIN_X;
@@ -44,7 +45,7 @@ public class Constants {
 	public static Constants MAX_PARTS;
 	public static double EPS;
 	public static int MIN_BATCH;
-	public static Constants LIMIT;
+	public static int LIMIT;
 	public static double PROBE_SCALE;
 	public static Constants SAMPLE_DENSITY;
 	public static Constants MAX_DEPTH;
@@ -65,11 +66,15 @@ public class Constants {
 	public static int[] flags;
 	public static Log2[] logs;
 
+	public Constants() {
+		instance = this;
+	}
+
 	public static void applyValues() {
 	}
 
 	public static Constants current() {
-		return null;
+		return instance;
 	}
 
 	public static int[] getFlags() {
@@ -82,6 +87,10 @@ public class Constants {
 
 	public static void setFlags(int[] ints) {
 		flags = ints;
+	}
+
+	public static void setLogs(Log2[] log2s) {
+		logs = log2s;
 	}
 
 	public static void update() {

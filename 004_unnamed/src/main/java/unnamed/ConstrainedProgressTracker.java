@@ -27,4 +27,7 @@ class ConstrainedProgressTracker extends ProgressTracker implements ConstraintLi
 			break;
 		}
 	}
+
+	public double value;
+	public double getValue() { return value; }
 }

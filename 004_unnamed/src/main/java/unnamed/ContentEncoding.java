@@ -16,4 +16,8 @@ public class ContentEncoding {
 	public Object getLabel() {
 		return label;
 	}
+
+	public static ContentEncoding of(AnchorLink anchorLink) {
+		return null;
+	}
 }

@@ -6,7 +6,6 @@ import geometry.DoubleMatrix4;
 import geometry.DoubleVector3;
 import geometry.Point22;
 import geometry.ScreenPoint;
-import geometry.Transform;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Point;
@@ -85,7 +84,7 @@ public class Context {
 	public Object source;
 	public Object document;
 	public StringTable table;
-	public Object directory;
+	public Path directory;
 	public DoubleMatrix4 matrix;
 	public double rotation;
 	public Object created;
@@ -97,6 +96,8 @@ public class Context {
 	public String notes;
 	public Object uniqueId;
 	public Object control;
+	public Object extension;
+	public Object fileSuffix;
 	public Object view;
 	public Object renderState;
 	public boolean following;
@@ -120,7 +121,7 @@ public class Context {
 	public Path convertStatus;
 	public Object originalPath;
 	public Path filePath;
-	public Object level;
+	public int level;
 	public Object northAngle;
 	public Context linkedLocator;
 	public Object location;
@@ -149,9 +150,21 @@ public class Context {
 	public boolean processing;
 	public boolean seamless;
 	public boolean contentShown;
-	public Object value;
+	public Object output;
+	public NavigationMode navigationMode;
+	public AppContext2 appContext2;
 	public boolean flag;
+	public boolean flag2;
+	public Context3D context3D;
+	public Object value;
 	public String text;
+
+	public Context(AppContext2 appContext2, boolean flag, boolean flag2, Context3D context3D) {
+		this.appContext2 = appContext2;
+		this.flag = flag;
+		this.flag2 = flag2;
+		this.context3D = context3D;
+	}
 
 	public Context(Path path) {
 		this.path = path;
@@ -168,6 +181,9 @@ public class Context {
 	}
 
 	public Context() {
+	}
+
+	public void add(String text, Object value) {
 	}
 
 	public void addCondition(RefCondition<BufferedImage> refCondition) {
@@ -205,6 +221,16 @@ public class Context {
 
 	public static String currentMarker() {
 		return null;
+	}
+
+	public void enableAction(CameraAction cameraAction) {
+	}
+
+	public Object fileName(String text, boolean flag) {
+		return null;
+	}
+
+	public void fireEvent(EventType eventType) {
 	}
 
 	public Context getAlternative() {
@@ -271,7 +297,7 @@ public class Context {
 		return description;
 	}
 
-	public Object getDirectory() {
+	public Path getDirectory() {
 		return directory;
 	}
 
@@ -291,12 +317,20 @@ public class Context {
 		return executor;
 	}
 
+	public Object getExtension() {
+		return extension;
+	}
+
 	public Object getField() {
 		return field;
 	}
 
 	public Path getFilePath() {
 		return filePath;
+	}
+
+	public Object getFileSuffix() {
+		return fileSuffix;
 	}
 
 	public Object getFrame() {
@@ -335,7 +369,7 @@ public class Context {
 		return label;
 	}
 
-	public Object getLevel() {
+	public int getLevel() {
 		return level;
 	}
 
@@ -361,6 +395,10 @@ public class Context {
 
 	public DoubleMatrix4 getMatrix() {
 		return matrix;
+	}
+
+	public Object getMeta(MetaKey metaKey) {
+		return null;
 	}
 
 	public Object getMetadata(String text) {
@@ -554,6 +592,9 @@ public class Context {
 	public void hideProject(Object value) {
 	}
 
+	public void init(KeyedTextStore keyedTextStore, ClashContext clashContext, Attributes2 attributes2) {
+	}
+
 	public boolean isActiveView() {
 		return activeView;
 	}
@@ -626,6 +667,10 @@ public class Context {
 		return usable;
 	}
 
+	public boolean isValidFile(File file) {
+		return false;
+	}
+
 	public boolean isVirtual() {
 		return virtual;
 	}
@@ -636,6 +681,10 @@ public class Context {
 
 	public boolean load(Path path, boolean flag) {
 		return false;
+	}
+
+	public static Object lookup(String text) {
+		return null;
 	}
 
 	public boolean matches(Context context) {
@@ -664,6 +713,9 @@ public class Context {
 
 	public Object parseViewerMode(String text) {
 		return null;
+	}
+
+	public void publish(Object value, Object value2, Object value3) {
 	}
 
 	public Object redo() {
@@ -719,7 +771,7 @@ public class Context {
 	}
 
 	public boolean setDirectory(Path path) {
-		 return false;
+		this.directory = path; return false;
 	}
 
 	public void setDirty(boolean flag) {
@@ -735,6 +787,7 @@ public class Context {
 	}
 
 	public void setLevel(int n) {
+		this.level = n;
 	}
 
 	public void setLoaded(boolean flag) {
@@ -742,6 +795,13 @@ public class Context {
 	}
 
 	public void setMetadata(String text, String text2, boolean flag) {
+	}
+
+	public void setModeEnabled(ScanMode scanMode, boolean flag, boolean flag2) {
+	}
+
+	public void setNavigationMode(NavigationMode navigationMode) {
+		this.navigationMode = navigationMode;
 	}
 
 	public void setNorthAngle(Double d, boolean flag) {
@@ -760,6 +820,10 @@ public class Context {
 
 	public void setOrientation(int n) {
 		this.orientation = n;
+	}
+
+	public void setOutput(Object value) {
+		this.output = value;
 	}
 
 	public void setPannable(boolean flag) {

@@ -239,4 +239,7 @@ public class ContextMenuItems {
 		}
 		return list;
 	}
+
+	public BaseSolid solid;
+	public BaseSolid getSolid() { return solid; }
 }

@@ -1,10 +1,11 @@
 package unnamed;
 
+import geometry.Matrix3;
 import java.io.File;
 import java.nio.file.Path;
 
 public class ControlFlags {
-	public static Object defaultLayer;
+	public static int defaultLayer;
 	public Object file;
 	public Object settings;
 	public static int cipherFlag;
@@ -14,6 +15,10 @@ public class ControlFlags {
 	public SpriteLayer layer;
 	public Object root;
 	public static int primary;
+
+	public static Matrix3 createMatrix(float f, float f2, float f3, float f4) {
+		return null;
+	}
 
 	public static int[] current() {
 		return null;
@@ -41,7 +46,7 @@ public class ControlFlags {
 		return layer;
 	}
 
-	public SpriteLayer getMeta(String text) {
+	public public getMeta(String text) {
 		return null;
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.DoublePoint3;
+import geometry.FloatPoint3;
 import java.util.List;
 
 public enum Converter {
@@ -42,6 +44,10 @@ public enum Converter {
 	}
 
 	public Object toKey() {
+		return null;
+	}
+
+	public static DoublePoint3 toWorld(FloatPoint3 floatPoint3, BundleBase bundleBase) {
 		return null;
 	}
 }

@@ -2,10 +2,14 @@ package unnamed;
 
 public class Counter {
 	public double value;
+	public Object count;
 	public int n;
 
 	public Counter(int n) {
 		this.n = n;
+	}
+
+	public Counter() {
 	}
 
 	public void add(int n) {
@@ -17,6 +21,10 @@ public class Counter {
 
 	public int get() {
 		return 0;
+	}
+
+	public Object getCount() {
+		return count;
 	}
 
 	public double getValue() {

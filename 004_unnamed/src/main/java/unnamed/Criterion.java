@@ -3,7 +3,7 @@ package unnamed;
 import java.util.function.Predicate;
 
 public class Criterion {
-	public Object context;
+	public ClashContext context;
 	public CacheEntry target;
 	public Object body;
 	public CacheEntry node;

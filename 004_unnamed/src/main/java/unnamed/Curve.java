@@ -24,9 +24,16 @@ public class Curve {
 	public Object minY;
 	public Object minZ;
 	public boolean selectable;
-	public List<DoublePoint3> points;
+	public List<?> points;
 	public double defaultRadius;
 	public boolean dirty;
+	public Object value;
+	public Project2 project2;
+
+	public Curve(Object value, Project2 project2) {
+		this.value = value;
+		this.project2 = project2;
+	}
 
 	public void attach(AnchorLink anchorLink, Object value, boolean flag, boolean flag2, boolean flag3, boolean flag4) {
 	}
@@ -159,14 +166,14 @@ public class Curve {
 	public void setName(String text, boolean flag) {
 	}
 
+	public void setNodes(List<FloatPoint3> list, float f) {
+	}
+
 	public void setPoints(ArrayList<DoublePoint3> arrayList) {
 	}
 
-	public void setPoints(List<DoublePoint3> list) {
+	public void setPoints(List<?> list) {
 		this.points = list;
-	}
-
-	public void setPoints(List<FloatPoint3> list) {
 	}
 
 	public void setRadius(double d, boolean flag) {

@@ -118,5 +118,7 @@ public class DataSourceTransferable implements Transferable {
 	return b;
   }
 
-
+	public static DataFlavor FLAVOR;
+	public Evaluable payload;
+	public Evaluable getPayload() { return payload; }
 }

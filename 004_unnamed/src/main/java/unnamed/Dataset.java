@@ -14,8 +14,8 @@ public class Dataset<T> {
 	public Object ac;
 	public Object body;
 	public double levelCount;
-	public Object level;
-	public Object context;
+	public double level;
+	public ClashContext context;
 	public Object bounds;
 	public Object writeMode;
 	public static Dataset DEFAULT_WRITE_MODE;
@@ -108,6 +108,14 @@ public class Dataset<T> {
 	}
 
 	public void save(Path path, boolean flag) {
+	}
+
+	public void setAttributes(Object value) {
+		this.attributes = value;
+	}
+
+	public void setHeader(Object value) {
+		this.header = value;
 	}
 
 	public void setItems(List<FileEntry> list) {

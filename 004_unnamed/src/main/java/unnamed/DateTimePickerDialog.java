@@ -172,4 +172,6 @@ public class DateTimePickerDialog extends JDialog {
 		return calendar.getTime();
 	}
 
+	public Date selectedDate;
+	public Date getSelectedDate() { return selectedDate; }
 }

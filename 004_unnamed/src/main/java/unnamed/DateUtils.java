@@ -453,4 +453,5 @@ public class DateUtils {
 		return "";
 	}
 
+	public static Object convertDatePattern(String text, String text2, String text3) { return null; }
 }

@@ -6,11 +6,11 @@ import java.util.Set;
 import javax.swing.AbstractButton;
 
 public interface DisplayItem {
-	Set<String> names = null;
-	int id = 0;
-	String message = null;
-
 	default Object clear() {
+		return null;
+	}
+
+	default Object createComponent(ViewMode viewMode) {
 		return null;
 	}
 
@@ -20,12 +20,16 @@ public interface DisplayItem {
 	default void error(String text) {
 	}
 
+	default Component getComponent(ViewMode viewMode) {
+		return null;
+	}
+
 	default int getId() {
-		return id;
+		return 0;
 	}
 
 	default Set<String> getNames() {
-		return names;
+		return null;
 	}
 
 	default void info(String text) {
@@ -50,11 +54,9 @@ public interface DisplayItem {
 	}
 
 	default void setId(int n) {
-		this.id = n;
 	}
 
 	default void setMessage(String text) {
-		this.message = text;
 	}
 
 	default void warn(String text) {

@@ -366,4 +366,11 @@ public class DisplaySSettings {
     		scaleB = Float.parseFloat(scaleBStr);
     	usingDefaults = false;
     }
+
+	public boolean coneShown;
+	public boolean markerShown;
+	public double coneDistance;
+	public double getConeDistance() { return coneDistance; }
+	public boolean isConeShown() { return coneShown; }
+	public boolean isMarkerShown() { return markerShown; }
 }

@@ -1,20 +1,24 @@
 package unnamed;
 
+import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
-import geometry.FloatPoint3;
-import java.awt.geom.Point2D;
+import geometry.Point22;
 import java.util.List;
 
 public class DistanceUtils {
-	public static Point2D findNearest(int n, int n2, List<DoublePoint3> list, Object value, AppearanceOptions appearanceOptions, double d) {
+	public static Point2D findNearest(int n, int n2, List<?> list, Object value, AppearanceOptions appearanceOptions, double d) {
 		return null;
 	}
 
-	public static Point2D findNearest(int n, int n2, List<FloatPoint3> list, Object value, AppearanceOptions appearanceOptions, double d) {
+	public static String hitTestEdge(int n, int n2, List<DoublePoint3> list, Object value, AppearanceOptions appearanceOptions, double d) {
 		return null;
 	}
 
 	public static int hitTestVertex(int n, int n2, List<DoublePoint3> list, Object value, boolean flag, AppearanceOptions appearanceOptions, double d) {
+		return 0;
+	}
+
+	public static double pickDistance(Point22 point22, Object value, DoubleMatrix4 doubleMatrix4, AppearanceOptions appearanceOptions) {
 		return 0;
 	}
 }

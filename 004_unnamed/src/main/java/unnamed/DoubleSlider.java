@@ -4,16 +4,13 @@ import java.util.Hashtable;
 import javax.swing.JLabel;
 
 public class DoubleSlider {
-	public Object doubleValue;
+	public float doubleValue;
 	public String toolTipText;
 	public Hashtable<Integer,JLabel> labelTable;
 	public boolean paintLabels;
 	public double d;
 	public double d2;
 	public double d3;
-	public float f;
-	public float f2;
-	public float f3;
 
 	public DoubleSlider(double d, double d2, double d3) {
 		this.d = d;
@@ -21,17 +18,12 @@ public class DoubleSlider {
 		this.d3 = d3;
 	}
 
-	public DoubleSlider(float f, float f2, float f3) {
-		this.f = f;
-		this.f2 = f2;
-		this.f3 = f3;
-	}
-
-	public Object getDoubleValue() {
+	public float getDoubleValue() {
 		return doubleValue;
 	}
 
 	public void setDoubleValue(float f) {
+		this.doubleValue = f;
 	}
 
 	public void setLabelTable(Hashtable<Integer,JLabel> hashtable) {

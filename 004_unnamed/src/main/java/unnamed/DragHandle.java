@@ -981,4 +981,20 @@ public class DragHandle {
         pendingPoints = new PropertyBag();
     }
 
+    public boolean realtime;
+    public boolean disabled;
+    public boolean ctrlDown;
+    public boolean altDown;
+    public boolean shiftDown;
+    public boolean consumed;
+    public static DragHandle current() { return null; }
+    public boolean isAltDown() { return altDown; }
+    public boolean isConsumed() { return consumed; }
+    public boolean isCtrlDown() { return ctrlDown; }
+    public boolean isDisabled() { return disabled; }
+    public boolean isRealtime() { return realtime; }
+    public boolean isShiftDown() { return shiftDown; }
+    public void setAltDown(boolean flag) { this.altDown = flag; }
+    public void setCtrlDown(boolean flag) { this.ctrlDown = flag; }
+    public void setShiftDown(boolean flag) { this.shiftDown = flag; }
 }

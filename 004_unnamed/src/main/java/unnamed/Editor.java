@@ -615,4 +615,6 @@ public class Editor extends JDialog implements KeyHandler {
     public FeatureFlags getCurrentTool() {
         return activeTool == null ? FeatureFlags.NOTHING : activeTool.getType();
     }
+
+    public Object open() { return null; }
 }

@@ -4,8 +4,8 @@ import javax.swing.JTable;
 
 public class EditorLayout {
 	public static Object tallPanelInsetSize;
-	public static Object smallMargin;
-	public static Object index;
+	public static int smallMargin;
+	public static int index;
 
 	public static void fillTableFromMap(ChangeEvent4 changeEvent4, JTable jTable) {
 	}

@@ -66,4 +66,5 @@ public class EffectUtils {
         );
     }
 
+    public static void apply(Callback callback, float f, double d, double d2, ProgressTask progressTask, float f2, boolean flag) {}
 }

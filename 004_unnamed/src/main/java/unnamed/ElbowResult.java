@@ -4,15 +4,19 @@ import geometry.FloatPoint3;
 import geometry.Scratch;
 
 public class ElbowResult {
-	public Object outerRadius;
-	public Object innerRadius;
+	public float outerRadius;
+	public float innerRadius;
 	public int elbowPropertyOrdinals;
-	public Object pipePropertyOrdinals;
+	public int pipePropertyOrdinals;
 	public FloatPoint3 centerFace1;
 	public Scratch normalFace1;
-	public Object centerFace2;
-	public Object normalFace2;
+	public FloatPoint3 centerFace2;
+	public Scratch normalFace2;
 	public float area;
-	public Object volume;
+	public float volume;
 	public Object points;
+
+	public Object toMesh(boolean flag) {
+		return null;
+	}
 }

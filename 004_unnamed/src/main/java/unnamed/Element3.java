@@ -2,116 +2,97 @@ package unnamed;
 
 import geometry.DoublePoint3;
 import geometry.Matrix4;
-import geometry.Transform;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
-import java.awt.geom.Point2D;
 
 public interface Element3 {
-	Object coordinate = null;
-	Object index = null;
-	DoublePoint3 point = null;
-	double x = 0;
-	double y = 0;
-	double z = 0;
-	Object id = null;
-	path position = null;
-	double px = 0;
-	Object py = null;
-	Object pz = null;
-	Object flags = null;
-	Color color = null;
-	Object normal = null;
-	PropertyMap properties = null;
-	Object displayName = null;
-	Matrix4 transform = null;
-	Object elevation = null;
-	Object itemId = null;
-	boolean location = false;
-
 	default void applyTransform(Transform transform, PropertyMap propertyMap, boolean flag, boolean flag2, boolean flag3) {
 	}
 
 	default Color getColor() {
-		return color;
+		return null;
 	}
 
 	default Object getCoordinate() {
-		return coordinate;
+		return null;
 	}
 
 	default Object getDisplayName() {
-		return displayName;
+		return null;
 	}
 
 	default Object getElevation() {
-		return elevation;
+		return null;
 	}
 
 	default Object getFlags() {
-		return flags;
+		return null;
 	}
 
 	default Object getId() {
-		return id;
+		return null;
 	}
 
 	default Object getIndex() {
-		return index;
+		return null;
 	}
 
 	default Object getItemId() {
-		return itemId;
+		return null;
 	}
 
 	default boolean getLocation() {
-		return location;
+		return false;
 	}
 
 	default Object getNormal() {
-		return normal;
+		return null;
 	}
 
 	default DoublePoint3 getPoint() {
-		return point;
+		return null;
 	}
 
 	default path getPosition() {
-		return position;
+		return null;
 	}
 
 	default PropertyMap getProperties() {
-		return properties;
+		return null;
 	}
 
 	default double getPx() {
-		return px;
+		return 0;
 	}
 
 	default Object getPy() {
-		return py;
+		return null;
 	}
 
 	default Object getPz() {
-		return pz;
+		return null;
 	}
 
 	default Matrix4 getTransform() {
-		return transform;
+		return null;
 	}
 
 	default double getX() {
-		return x;
+		return 0;
 	}
 
 	default double getY() {
-		return y;
+		return 0;
 	}
 
 	default double getZ() {
-		return z;
+		return 0;
+	}
+
+	default Object matchesLevel(int n) {
+		return null;
 	}
 
 	default void setOrigin(Point2D p) {

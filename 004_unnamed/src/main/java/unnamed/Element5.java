@@ -17,6 +17,10 @@ public class Element5 {
 		return name;
 	}
 
+	public Object getPosition(Document2 document2) {
+		return null;
+	}
+
 	public Object getType() {
 		return type;
 	}
@@ -27,5 +31,9 @@ public class Element5 {
 
 	public boolean isEditable() {
 		return editable;
+	}
+
+	public Object setValue(Object value) {
+		this.value = value; return null;
 	}
 }

@@ -19,6 +19,10 @@ public class Entity {
 		return null;
 	}
 
+	public static CacheEntry copy(CacheEntry cacheEntry, String text) {
+		return null;
+	}
+
 	public static AnchorLink create(String text) {
 		return null;
 	}
@@ -79,5 +83,9 @@ public class Entity {
 	}
 
 	public void setSelected(Object value, boolean flag) {
+	}
+
+	public static Object wrap(CacheEntry cacheEntry, String text) {
+		return null;
 	}
 }

@@ -6,6 +6,9 @@ public class EntryFactory {
 	public static void addAll(List<MenuEntry> list, List<MenuEntry> list2) {
 	}
 
+	public static void addEntries(List<MenuEntry> list, Object value) {
+	}
+
 	public static Object create(ClickContext clickContext) {
 		return null;
 	}

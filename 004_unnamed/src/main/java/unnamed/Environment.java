@@ -17,6 +17,7 @@ public class Environment {
 	public val headers;
 	public Object messageLabel;
 	public static Environment directory;
+	public Object path;
 	public String title;
 	public float progress;
 	public String status;
@@ -36,6 +37,7 @@ public class Environment {
 		this.flag = flag;
 		this.flag2 = flag2;
 		this.text2 = text2;
+		instance = this;
 	}
 
 	public Environment(Window window, ModalityType modalityType, String text, boolean flag, boolean flag2, String text2) {
@@ -45,6 +47,14 @@ public class Environment {
 		this.flag = flag;
 		this.flag2 = flag2;
 		this.text2 = text2;
+		instance = this;
+	}
+
+	public Environment() {
+		instance = this;
+	}
+
+	public static void applyDockLayout(Object value) {
 	}
 
 	public static String current() {
@@ -93,6 +103,10 @@ public class Environment {
 
 	public Object getMessageLabel() {
 		return messageLabel;
+	}
+
+	public Object getPath() {
+		return path;
 	}
 
 	public static String getPrefix() {

@@ -883,4 +883,6 @@ public class EquirectProjection
         double longitude = -((1.0 - normalized) * 360.0 - 90.0);
         return longitude * Math.PI / 180.0;
     }
+
+    public static Object radToNormalized(Object value) { return null; }
 }

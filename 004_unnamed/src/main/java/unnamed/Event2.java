@@ -56,4 +56,14 @@ public class Event2 {
         return CollectionUtils.cast(second, clazz, false);
     }
 
+    public boolean propagating;
+    public boolean active;
+    public void activate() {}
+    public boolean isActive() { return active; }
+    public boolean isPropagating() { return propagating; }
+    public void prepare() {}
+    public void reset() {}
+    public void setSource(EventSource eventSource) {}
+    public void setSource(Interactive interactive) {}
+    public void setSource(Node2 node2) {}
 }

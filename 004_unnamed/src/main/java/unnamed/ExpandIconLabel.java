@@ -6,6 +6,7 @@ public class ExpandIconLabel {
 	public boolean visible;
 	public boolean expanded;
 	public boolean visibleState;
+	public Object icon;
 	public TreeNodeRenderer treeNodeRenderer;
 	public ImageIcon imageIcon;
 
@@ -16,6 +17,10 @@ public class ExpandIconLabel {
 
 	public void setExpanded(boolean flag) {
 		this.expanded = flag;
+	}
+
+	public void setIcon(Object value) {
+		this.icon = value;
 	}
 
 	public void setVisible(boolean flag) {

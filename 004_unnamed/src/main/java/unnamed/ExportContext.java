@@ -10,6 +10,7 @@ public class ExportContext {
 	public boolean locked;
 	public boolean recursive;
 	public boolean autoClose;
+	public Context7 selection;
 
 	public void applyOptionFlags(boolean flag, boolean flag2, boolean flag3) {
 	}
@@ -48,5 +49,9 @@ public class ExportContext {
 
 	public void setRecursive(boolean flag) {
 		this.recursive = flag;
+	}
+
+	public void setSelection(Context7 context7) {
+		this.selection = context7;
 	}
 }

@@ -9,7 +9,7 @@ public class ExportResult {
 	public static ExportResult ERROR_CREATE_OUT_DIR;
 	public static ExportResult ERROR_AT_LEAST_ONE_MASK;
 	public DispatchEvent report;
-	public Object type;
+	public ItemActionType type;
 	public Object file;
 	public Object firstValue;
 	public boolean secondValue;
@@ -40,10 +40,11 @@ public class ExportResult {
 		return thirdValue;
 	}
 
-	public Object getType() {
+	public ItemActionType getType() {
 		return type;
 	}
 
 	public void setType(ItemActionType itemActionType) {
+		this.type = itemActionType;
 	}
 }

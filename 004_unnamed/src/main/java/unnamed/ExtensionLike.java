@@ -5,60 +5,97 @@ import java.io.InputStream;
 import java.nio.file.Path;
 
 public interface ExtensionLike {
-	ExtensionLike EMPTY = null;
-	ExtensionLike UNKNOWN = null;
-	ExtensionLike ALL = null;
-	Object FOLDER = null;
-	Object extension = null;
-	boolean empty = false;
 
-	default Object apply(String text, boolean flag) {
+	default boolean accepts(Path path) {
+		return false;
+	}
+
+	default String getSuffix() {
 		return null;
 	}
 
-	default String applyExtension(String text, boolean flag) {
+	default boolean matches(File file) {
+		return false;
+	}
+
+	default File resolve(File file, boolean flag) {
 		return null;
 	}
 
-	static String baseNameOf(String text) {
+	default String resolvePath(String text, boolean flag) {
 		return null;
 	}
 
-	default String getBaseName(String text) {
+	default Object toFileName(String text, boolean flag) {
 		return null;
 	}
 
-	default Object getExtension() {
-		return extension;
-	}
-
-	default boolean isEmpty() {
-		return empty;
-	}
-
-	default Object of(File file) {
+	default File withExtension(Path path, boolean flag) {
 		return null;
 	}
 
-	static ExtensionLike of(String text) {
+	default File withExtension(String text, boolean flag) {
 		return null;
 	}
 
-	default Object parse(Path path) {
-		return null;
-	}
+	ExtensionLike EMPTY = FileExtension.EMPTY;
+	ExtensionLike UNKNOWN = new NoExtension();
+	ExtensionLike ALL = new FileExtension((String) null);
 
-	default Path stripExtension(String text) {
-		return null;
-	}
-
-	default Object wrap(InputStream inputStream) {
-		return null;
-	}
+	String getExtension();
 
 	String getDottedExtension();
 
 	default ExtensionFileFilter getMimeType() {
 		return null;
+	}
+
+	static ExtensionLike of(String text) {
+		return new FileExtension(text);
+	}
+
+	default ExtensionLike of(File file) {
+		return new FileExtension(file);
+	}
+
+	default ExtensionLike parse(Path path) {
+		return new FileExtension(path.getFileName().toString());
+	}
+
+	static String baseNameOf(String text) {
+		int dot = text.lastIndexOf('.');
+		return dot > 0 ? text.substring(0, dot) : text;
+	}
+
+	default String getBaseName(String text) {
+		return baseNameOf(text);
+	}
+
+	default Path stripExtension(String text) {
+		return Path.of(baseNameOf(text));
+	}
+
+	default boolean isEmpty() {
+		return getExtension().isEmpty();
+	}
+
+	default boolean accept(File file) {
+		return "*".equals(getExtension()) || file.getName().toLowerCase().endsWith(getDottedExtension().toLowerCase());
+	}
+
+	default String applyExtension(String fileName, boolean replace) {
+		String dotted = getDottedExtension();
+		if (dotted.isEmpty() || fileName.toLowerCase().endsWith(dotted.toLowerCase())) {
+			return fileName;
+		}
+		return (replace ? baseNameOf(fileName) : fileName) + dotted;
+	}
+
+	default String apply(String fileName, boolean replace) {
+		return applyExtension(fileName, replace);
+	}
+
+	default InputStream wrap(InputStream inputStream) {
+		return inputStream;
 	}
 }

@@ -2,10 +2,9 @@ package unnamed;
 
 public interface ExtraOptions {
 	ExtraOptions DEFAULT = null;
-	boolean available = false;
 
 	default boolean isAvailable() {
-		return available;
+		return false;
 	}
 
 	boolean isLocal();

@@ -42,4 +42,6 @@ class FieldFocusListener extends FocusAdapter
             owner.host.fieldFocusLost();
         }
     }
+
+    public static Object resolve(FieldFocusListener fieldFocusListener) { return null; }
 }

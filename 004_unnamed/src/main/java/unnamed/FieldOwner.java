@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.awt.event.MouseWheelListener;
+
 public class FieldOwner {
-	public Object wheelHandler;
+	public MouseWheelListener wheelHandler;
 	public Object component;
 	public Object parent;
 

@@ -397,4 +397,7 @@ public class FileChooserPanel extends Box implements StringChannel
 		pathField.setEditable(editable);
 		browseButton.setEnabled(editable);
 	}
+
+	public static Guard2[] guard;
+	public static Guard2[] getGuard() { return guard; }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import javafx.stage.FileChooser$ExtensionFilter;
+import javafx.stage.FileChooser;
 
 /**
  * File filter info
@@ -10,7 +10,7 @@ public class FileFilterSpec {
     /**
      * File filter pattern
      */
-    public FileChooser$ExtensionFilter filter;
+    public FileChooser.ExtensionFilter filter;
 
     public ExtraOptions options;
 }

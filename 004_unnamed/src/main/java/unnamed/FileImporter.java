@@ -469,4 +469,6 @@ public class FileImporter {
       });
       return true;
    }
+
+   public static boolean start(ScanFile scanFile, ExportSettings exportSettings, ReportingWorker reportingWorker) { return false; }
 }

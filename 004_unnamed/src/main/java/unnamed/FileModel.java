@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 import ui.Element2;
 
@@ -10,6 +11,25 @@ public class FileModel {
 	public Dataset<Element2> dataset;
 	public Element2 element;
 	public ModuleTree table;
+	public Object value;
+	public boolean flag;
+	public Project2 project2;
+	public Path path;
+	public String text;
+	public String text2;
+
+	public FileModel(Object value, boolean flag) {
+		this.value = value;
+		this.flag = flag;
+	}
+
+	public FileModel(Project2 project2, Path path, String text, String text2, boolean flag) {
+		this.project2 = project2;
+		this.path = path;
+		this.text = text;
+		this.text2 = text2;
+		this.flag = flag;
+	}
 
 	public int countOf(String text) {
 		return 0;

@@ -7,10 +7,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.Date;
+import java.util.List;
+import java.util.function.IntConsumer;
 
 public class FileRecord {
-	public Object blockSize;
-	public Object dataCapacity;
+	public long blockSize;
+	public long dataCapacity;
 	public long size;
 	public FileRecord R;
 	public static int mode;
@@ -26,10 +29,66 @@ public class FileRecord {
 	public Object campaign;
 	public boolean image;
 	public Object origin;
-	public Object project;
-	public Object path;
+	public boolean project;
+	public Path path;
+	public boolean invalid;
+	public Path exportBase;
+	public Object properties;
+	public List<Vertex> index;
+	public int id;
+	public FileEntry parentEntry;
+	public MouseInput input;
+	public FileEntry key;
+	public FileEntry counterpart;
+	public Object source;
+	public Object center;
+	public Object activeCampaign;
+	public boolean valid;
+	public Object alias;
+	public String title;
+	public Object location;
+	public Object position;
+	public boolean flagged;
+	public String fileName;
+	public String targetName;
+	public String baseName;
+	public LayerSet layers;
+	public DocumentInfo info;
+	public Object exportSettings;
+	public boolean layerSet;
+	public Transform transform;
+	public String label;
+	public Object centerPoint;
+	public Path folder;
+	public boolean single;
+	public DocumentInfo document;
+	public Object config;
+	public Object inputFile;
+	public GridFactory grid;
+	public boolean visitor;
+	public boolean loaded;
+	public PropertyMap settings;
+	public Platform3 space;
+	public Vector3 upVector;
+	public Object bounds;
+	public double heading;
+	public String description;
+	public Point32 firstVectorData;
+	public Vector3 secondVectorData;
+	public Vector3 fourthVectorData;
+	public Vector3 thirdVectorData;
+	public Object owner;
 	public int progress;
 	public String status;
+	public int taskPosition;
+	public boolean ready;
+	public int orientation;
+	public int scale;
+	public int opacity;
+	public String subject;
+	public Date timestamp;
+	public String inputName;
+	public boolean hidden;
 	public FileTable fileTable;
 	public String text;
 	public int n;
@@ -49,12 +108,97 @@ public class FileRecord {
 	public FileRecord() {
 	}
 
+	public boolean accepts(Path path, boolean flag) {
+		return false;
+	}
+
+	public Object applyFilter(StringMultimap stringMultimap) {
+		return null;
+	}
+
+	public void attachTo(ScanFile scanFile) {
+	}
+
+	public Object bounds() {
+		return null;
+	}
+
+	public void copyFrom(ScanItem scanItem) {
+	}
+
+	public void copyTo(String text, String text2, boolean flag, boolean flag2, boolean flag3, boolean flag4, String text3, IntConsumer intConsumer, double d) {
+	}
+
+	public GlobalFlags createRenderer(PovWindow povWindow, boolean flag) {
+		return null;
+	}
+
 	public String describe(FileEntry fileEntry) {
 		return null;
 	}
 
+	public String describe(String text, String text2, String text3) {
+		return null;
+	}
+
+	public double distanceTo(Point32 point32) {
+		return 0;
+	}
+
+	public Object fileName(String text, boolean flag) {
+		return null;
+	}
+
+	public Object getActiveCampaign() {
+		return activeCampaign;
+	}
+
+	public Object getAlias() {
+		return alias;
+	}
+
+	public String getBaseName() {
+		return baseName;
+	}
+
+	public Object getBounds() {
+		return bounds;
+	}
+
 	public Object getCampaign() {
 		return campaign;
+	}
+
+	public Object getCenter() {
+		return center;
+	}
+
+	public Object getCenterPoint() {
+		return centerPoint;
+	}
+
+	public Object getConfig() {
+		return config;
+	}
+
+	public FileEntry getCounterpart() {
+		return counterpart;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public DocumentInfo getDocument() {
+		return document;
+	}
+
+	public Path getExportBase() {
+		return exportBase;
+	}
+
+	public Object getExportSettings() {
+		return exportSettings;
 	}
 
 	public File getFile() {
@@ -65,12 +209,80 @@ public class FileRecord {
 		return fileExt;
 	}
 
+	public String getFileName() {
+		return fileName;
+	}
+
+	public Point32 getFirstVectorData() {
+		return firstVectorData;
+	}
+
+	public Path getFolder() {
+		return folder;
+	}
+
 	public String getFolderName() {
 		return folderName;
 	}
 
 	public Object getFormat() {
 		return format;
+	}
+
+	public Vector3 getFourthVectorData() {
+		return fourthVectorData;
+	}
+
+	public GridFactory getGrid() {
+		return grid;
+	}
+
+	public double getHeading() {
+		return heading;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public List<Vertex> getIndex() {
+		return index;
+	}
+
+	public DocumentInfo getInfo() {
+		return info;
+	}
+
+	public MouseInput getInput() {
+		return input;
+	}
+
+	public Object getInputFile() {
+		return inputFile;
+	}
+
+	public Interval getInterval(Vector3 vector3, double d) {
+		return null;
+	}
+
+	public FileEntry getKey() {
+		return key;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public LayerSet getLayerSet() {
+		return null;
+	}
+
+	public LayerSet getLayers() {
+		return layers;
+	}
+
+	public Object getLocation() {
+		return location;
 	}
 
 	public LocationType getLocationType() {
@@ -89,20 +301,92 @@ public class FileRecord {
 		return origin;
 	}
 
+	public Object getOwner() {
+		return owner;
+	}
+
 	public int getPageIndex() {
 		return pageIndex;
 	}
 
-	public Object getPath() {
+	public FileEntry getParentEntry() {
+		return parentEntry;
+	}
+
+	public Path getPath() {
 		return path;
 	}
 
-	public Object getProject() {
-		return project;
+	public Object getPosition() {
+		return position;
+	}
+
+	public ProjectEntry getProject() {
+		return null;
+	}
+
+	public Object getProperties() {
+		return properties;
+	}
+
+	public Vector3 getSecondVectorData() {
+		return secondVectorData;
+	}
+
+	public PropertyMap getSettings() {
+		return settings;
+	}
+
+	public Object getSize(ExportJob[] exportJobs) {
+		return null;
+	}
+
+	public Object getSource() {
+		return source;
+	}
+
+	public Platform3 getSpace() {
+		return space;
+	}
+
+	public String getTargetName() {
+		return targetName;
+	}
+
+	public String getTargetPath(Object value) {
+		return null;
+	}
+
+	public Vector3 getThirdVectorData() {
+		return thirdVectorData;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public Transform getTransform() {
+		return transform;
+	}
+
+	public Vector3 getUpVector() {
+		return upVector;
+	}
+
+	public boolean getVisitor() {
+		return visitor;
 	}
 
 	public boolean hasImage() {
 		return image;
+	}
+
+	public boolean hasLayerSet() {
+		return layerSet;
+	}
+
+	public int index() {
+		return 0;
 	}
 
 	public boolean isAccessible(Path path) {
@@ -113,20 +397,93 @@ public class FileRecord {
 		return available;
 	}
 
+	public boolean isFlagged() {
+		return flagged;
+	}
+
+	public boolean isInvalid() {
+		return invalid;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
 	public boolean isPanoramic() {
 		return panoramic;
+	}
+
+	public boolean isProject() {
+		return project;
+	}
+
+	public boolean isSingle() {
+		return single;
+	}
+
+	public boolean isValid() {
+		return valid;
+	}
+
+	public void put(String text, String text2) {
+	}
+
+	public void refresh() {
+	}
+
+	public void setHidden(boolean flag) {
+		this.hidden = flag;
 	}
 
 	public Object setImage(BufferedImage bufferedImage, boolean flag) {
 		return null;
 	}
 
+	public void setInputName(String text) {
+		this.inputName = text;
+	}
+
+	public void setOpacity(int n) {
+		this.opacity = n;
+	}
+
+	public void setOrientation(int n) {
+		this.orientation = n;
+	}
+
 	public void setProgress(int n) {
 		this.progress = n;
 	}
 
+	public void setProperty(String text, String text2) {
+	}
+
+	public void setReady(boolean flag) {
+		this.ready = flag;
+	}
+
+	public void setScale(int n) {
+		this.scale = n;
+	}
+
 	public void setStatus(String text) {
 		this.status = text;
+	}
+
+	public void setSubject(String text) {
+		this.subject = text;
+	}
+
+	public void setTaskPosition(int n) {
+		this.taskPosition = n;
+	}
+
+	public void setTimestamp(Date date) {
+		this.timestamp = date;
+	}
+
+	public void setTransform(Transform transform) {
+		this.transform = transform;
 	}
 
 	public ResourceType getType() {

@@ -5,7 +5,7 @@ import annotations.Nullable;
 import java.io.File;
 import java.util.List;
 
-import javafx.stage.FileChooser$ExtensionFilter;
+import javafx.stage.FileChooser;
 
 public class FileSelection {
     /**
@@ -17,14 +17,14 @@ public class FileSelection {
      * Extension filter, if any
      */
     @Nullable
-    private final FileChooser$ExtensionFilter filter;
+    private final FileChooser.ExtensionFilter filter;
 
     /**
      * @param files  the selected files
      * @param filter the selected extension filter (file format)
      */
     public FileSelection(List<File> files,
-                            FileChooser$ExtensionFilter filter) {
+                            FileChooser.ExtensionFilter filter) {
         this.files = files;
         this.filter = filter;
     }
@@ -47,11 +47,14 @@ public class FileSelection {
     /**
      * @return the selected extension filter
      */
-    public FileChooser$ExtensionFilter getFilter() {
+    public FileChooser.ExtensionFilter getFilter() {
         return this.filter;
     }
 
     public boolean hasFiles() {
         return !CollectionUtils.isEmpty(getFiles()) && getFiles().get(0) != null;
     }
+
+    public File file;
+    public File getFile() { return file; }
 }

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import java.nio.file.Path;
 public class FileUtil {
 
     private static final String[] strings;
@@ -251,4 +252,17 @@ public class FileUtil {
         if (!out.isEmpty()) out += "";
         return Files2.sanitize(out + Files2.normalize(label).toString());
     }
+
+    public static Object DEFAULT_PATH;
+    public Object rawOut;
+    public long dataOut;
+    public Object blockFile;
+    public static Path NO_PATH;
+    public static Object exists(Path path) { return null; }
+    public static boolean flags() { return false; }
+    public Object getBlockFile(int n) { return null; }
+    public static boolean isAccessible(File file) { return false; }
+    public static boolean isRegularFile(Path path) { return false; }
+    public void openAndVerify(boolean flag, boolean flag2) {}
+    public static String removeExtension(String text) { return null; }
 }

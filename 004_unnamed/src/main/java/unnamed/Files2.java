@@ -2,9 +2,18 @@ package unnamed;
 
 import app.image.FileFormat;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 public class Files2 {
@@ -19,56 +28,6 @@ public class Files2 {
 	}
 
 	public static Path a(String text, float f) {
-		return null;
-	}
-
-	public static Object abbreviate(Path path, int n) {
-		return null;
-	}
-
-	public static void c(Path path, boolean flag) {
-	}
-
-	public static void clean(File file, boolean flag) {
-	}
-
-	public static void clearDirectory(Path path, boolean flag) {
-	}
-
-	public static void copy(File file, File file2) {
-	}
-
-	public static boolean copyDirectory(File file, File file2, boolean flag) {
-		return false;
-	}
-
-	public static void createDirectories(Path path) {
-	}
-
-	public static boolean createDirectories(Path path, boolean flag) {
-		return false;
-	}
-
-	public static void delete(File file) {
-	}
-
-	public static void delete(Path path) {
-	}
-
-	public static void deleteIfExists(Path path, boolean flag) {
-	}
-
-	public static void ensureDirectory(Path path) {
-	}
-
-	public static void ensureExists(Path path) {
-	}
-
-	public static Object exists(Path path) {
-		return null;
-	}
-
-	public static List<File> findFiles(File file, ExtensionLike extensionLike, boolean flag) {
 		return null;
 	}
 
@@ -92,27 +51,11 @@ public class Files2 {
 		return false;
 	}
 
-	public static boolean isDirectory(Path path) {
-		return false;
-	}
-
 	public static boolean isLocked(Path path) {
 		return false;
 	}
 
-	public static boolean isWritable(Path path, boolean flag) {
-		return false;
-	}
-
-	public static Path join(Path path, String[] strings) {
-		return null;
-	}
-
 	public static Object lookup(String text) {
-		return null;
-	}
-
-	public static Object moveDirectory(File file, File file2, boolean flag) {
 		return null;
 	}
 
@@ -120,41 +63,15 @@ public class Files2 {
 		return null;
 	}
 
-	public static ZipFile openZip(File file) {
+	public static Path prepare(Path path, float f) {
 		return null;
-	}
-
-	public static Path path(String text) {
-		return null;
-	}
-
-	public static boolean prepareDir(Path path, boolean flag) {
-		return false;
-	}
-
-	public static void prepareDirectory(Path path, boolean flag) {
 	}
 
 	public static Object sanitize(String text) {
 		return null;
 	}
 
-	public static void setWritable(File file, boolean flag) {
-	}
-
-	public static String stripExtension(String text) {
-		return null;
-	}
-
-	public static Object stripSuffix(String text, String text2) {
-		return null;
-	}
-
 	public void toDisplayName(String text) {
-	}
-
-	public static URL toPathString(Path path) {
-		return null;
 	}
 
 	public static void validate(File file) {
@@ -162,5 +79,224 @@ public class Files2 {
 
 	public static Path withExtension(Path path, FileEntry2 fileEntry2, boolean flag) {
 		return null;
+	}
+
+	public static boolean exists(Path path) {
+		return path != null && Files.exists(path);
+	}
+
+	public static boolean isDirectory(Path path) {
+		return path != null && Files.isDirectory(path);
+	}
+
+	public static Path path(String text) {
+		return Paths.get(text);
+	}
+
+	public static Path join(Path path, String[] strings) {
+		Path result = path;
+		for (String s : strings) {
+			result = result.resolve(s);
+		}
+		return result;
+	}
+
+	public static void createDirectories(Path path) {
+		try {
+			Files.createDirectories(path);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public static boolean createDirectories(Path path, boolean clear) {
+		try {
+			if (clear) {
+				clearDirectory(path, false);
+			}
+			Files.createDirectories(path);
+			return true;
+		} catch (IOException | UncheckedIOException e) {
+			return false;
+		}
+	}
+
+	public static void ensureDirectory(Path path) {
+		if (!Files.isDirectory(path)) {
+			createDirectories(path);
+		}
+	}
+
+	public static void ensureExists(Path path) {
+		if (!Files.exists(path)) {
+			createDirectories(path);
+		}
+	}
+
+	public static boolean prepareDir(Path path, boolean clear) {
+		return createDirectories(path, clear);
+	}
+
+	public static void prepareDirectory(Path path, boolean clear) {
+		createDirectories(path, clear);
+	}
+
+	public static void c(Path path, boolean clear) {
+		createDirectories(path, clear);
+	}
+
+	public static void delete(Path path) {
+		deleteIfExists(path, true);
+	}
+
+	public static boolean delete(File file) {
+		if (file == null || !file.exists()) {
+			return true;
+		}
+		deleteIfExists(file.toPath(), true);
+		return !file.exists();
+	}
+
+	public static void deleteIfExists(Path path, boolean recursive) {
+		if (path == null || !Files.exists(path)) {
+			return;
+		}
+		try {
+			if (recursive && Files.isDirectory(path)) {
+				try (Stream<Path> walk = Files.walk(path)) {
+					for (Path p : walk.sorted(Comparator.reverseOrder()).toList()) {
+						Files.deleteIfExists(p);
+					}
+				}
+			} else {
+				Files.deleteIfExists(path);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public static void clearDirectory(Path path, boolean removeSelf) {
+		if (path == null || !Files.isDirectory(path)) {
+			return;
+		}
+		try (Stream<Path> list = Files.list(path)) {
+			for (Path p : list.toList()) {
+				deleteIfExists(p, true);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		if (removeSelf) {
+			deleteIfExists(path, false);
+		}
+	}
+
+	public static void clean(File file, boolean removeSelf) {
+		clearDirectory(file.toPath(), removeSelf);
+	}
+
+	public static void copy(File source, File target) {
+		try {
+			Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public static boolean copyDirectory(File source, File target, boolean overwrite) {
+		try (Stream<Path> walk = Files.walk(source.toPath())) {
+			for (Path p : walk.toList()) {
+				Path dest = target.toPath().resolve(source.toPath().relativize(p));
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(dest);
+				} else if (overwrite || !Files.exists(dest)) {
+					Files.copy(p, dest, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	public static boolean moveDirectory(File source, File target, boolean overwrite) {
+		try {
+			if (overwrite) {
+				Files.move(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} else {
+				Files.move(source.toPath(), target.toPath());
+			}
+			return true;
+		} catch (IOException e) {
+			if (copyDirectory(source, target, overwrite)) {
+				deleteIfExists(source.toPath(), true);
+				return true;
+			}
+			return false;
+		}
+	}
+
+	public static boolean isWritable(Path path, boolean create) {
+		if (create && !Files.exists(path)) {
+			createDirectories(path, false);
+		}
+		return Files.isWritable(path);
+	}
+
+	public static void setWritable(File file, boolean writable) {
+		file.setWritable(writable);
+	}
+
+	public static String stripExtension(String text) {
+		int dot = text.lastIndexOf('.');
+		int sep = Math.max(text.lastIndexOf('/'), text.lastIndexOf('\\'));
+		return dot > sep ? text.substring(0, dot) : text;
+	}
+
+	public static String stripSuffix(String text, String suffix) {
+		return text.endsWith(suffix) ? text.substring(0, text.length() - suffix.length()) : text;
+	}
+
+	public static String abbreviate(Path path, int maxLength) {
+		String text = String.valueOf(path);
+		if (text.length() <= maxLength) {
+			return text;
+		}
+		return "..." + text.substring(text.length() - maxLength + 3);
+	}
+
+	public static URL toPathString(Path path) {
+		try {
+			return path.toUri().toURL();
+		} catch (MalformedURLException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public static ZipFile openZip(File file) {
+		try {
+			return new ZipFile(file);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public static List<File> findFiles(File dir, ExtensionLike extension, boolean recursive) {
+		List<File> result = new ArrayList<>();
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return result;
+		}
+		for (File child : children) {
+			if (child.isDirectory()) {
+				if (recursive) {
+					result.addAll(findFiles(child, extension, true));
+				}
+			} else if (extension == null || extension.accept(child)) {
+				result.add(child);
+			}
+		}
+		return result;
 	}
 }

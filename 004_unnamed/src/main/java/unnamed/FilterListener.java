@@ -5,6 +5,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.TreePath;
@@ -12,25 +13,6 @@ import javax.swing.tree.TreeSelectionModel;
 
 public interface FilterListener {
 	FilterListener DEFAULT_FILTER = null;
-	Object rowCount = null;
-	int selectedColumn = 0;
-	int selectedRow = 0;
-	TreeNode3 selectedNode = null;
-	Object columnModel = null;
-	Object selectedNodes = null;
-	Object model = null;
-	Object treeTableModel = null;
-	Evaluable selectedItem = null;
-	Object selectionBackground = null;
-	boolean updating = false;
-	int[] selectedRows = null;
-	Object focusedRow = null;
-	TreeSelectionModel treeSelectionModel = null;
-	double columnCount = 0;
-	ClashTreeModel structureModel = null;
-	boolean adjusting = false;
-	boolean expandsSelectedPaths = false;
-	boolean enabled = false;
 
 	default void addRowSelectionInterval(int n, int n2) {
 	}
@@ -52,23 +34,30 @@ public interface FilterListener {
 	default void enableTree() {
 	}
 
+	default void expandAll() {
+	}
+
 	default void expandPath(TreePath treePath) {
 	}
 
 	default double getColumnCount() {
-		return columnCount;
+		return 0;
+	}
+
+	default int getColumnIndex() {
+		return 0;
 	}
 
 	default Object getColumnModel() {
-		return columnModel;
+		return null;
 	}
 
 	default Object getFocusedRow() {
-		return focusedRow;
+		return null;
 	}
 
 	default Object getModel() {
-		return model;
+		return null;
 	}
 
 	default TreePath getPathForRow(int n) {
@@ -76,55 +65,63 @@ public interface FilterListener {
 	}
 
 	default Object getRowCount() {
-		return rowCount;
+		return null;
+	}
+
+	default Object getScene() {
+		return null;
+	}
+
+	default Object getSceneTable() {
+		return null;
 	}
 
 	default int getSelectedColumn() {
-		return selectedColumn;
+		return 0;
 	}
 
 	default Evaluable getSelectedItem() {
-		return selectedItem;
+		return null;
 	}
 
 	default TreeNode3 getSelectedNode() {
-		return selectedNode;
+		return null;
 	}
 
 	default Object getSelectedNodes() {
-		return selectedNodes;
+		return null;
 	}
 
 	default int getSelectedRow() {
-		return selectedRow;
+		return 0;
 	}
 
 	default int[] getSelectedRows() {
-		return selectedRows;
+		return null;
 	}
 
 	default Object getSelectionBackground() {
-		return selectionBackground;
+		return null;
 	}
 
 	default ClashTreeModel getStructureModel() {
-		return structureModel;
+		return null;
 	}
 
 	default TreeSelectionModel getTreeSelectionModel() {
-		return treeSelectionModel;
+		return null;
 	}
 
 	default Object getTreeTableModel() {
-		return treeTableModel;
+		return null;
 	}
 
 	default boolean isAdjusting() {
-		return adjusting;
+		return false;
 	}
 
 	default boolean isUpdating() {
-		return updating;
+		return false;
 	}
 
 	default Object nodeOf(TreePath treePath) {
@@ -184,31 +181,35 @@ public interface FilterListener {
 	default void scrollPathToVisible(TreePath treePath) {
 	}
 
+	default void selectItems(ArrayList<NodeItem> arrayList, Object value) {
+	}
+
 	default List<TableRow> selectedNodes() {
 		return null;
 	}
 
 	default void setAdjusting(boolean flag) {
-		this.adjusting = flag;
+	}
+
+	default void setAutoCreateRowSorter(boolean flag) {
 	}
 
 	default void setEnabled(boolean flag) {
-		this.enabled = flag;
 	}
 
 	default void setExpandsSelectedPaths(boolean flag) {
-		this.expandsSelectedPaths = flag;
+	}
+
+	default void setHorizontalScrollEnabled(boolean flag) {
 	}
 
 	default void setRowSelectionInterval(int n, int n2) {
 	}
 
 	default void setSelectedItem(Evaluable evaluable) {
-		this.selectedItem = evaluable;
 	}
 
 	default void setUpdating(boolean flag) {
-		this.updating = flag;
 	}
 
 	default ClashTreeModel treeModel() {

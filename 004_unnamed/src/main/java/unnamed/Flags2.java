@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
-import geometry.Point2;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;

@@ -6,6 +6,7 @@ import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Matrix4;
 import java.util.List;
+import org.jogamp.java3d.BranchGroup;
 
 public class Flags6 {
 	public static boolean altMode() {
@@ -18,6 +19,10 @@ public class Flags6 {
 
 	public static Object computeVertices(DoubleVector3 doubleVector3, DoublePoint3 doublePoint3, DoubleVector3 doubleVector32, List<FloatPoint3> list, double d, double d2, double d3) {
 		return null;
+	}
+
+	public static boolean drawShape(BranchGroup branchGroup, Object value, Object value2, double d, double d2, double d3, double d4, double d5, double d6, AppearanceOptions appearanceOptions, boolean flag, boolean flag2, boolean flag3, boolean flag4, Object value3, String text, boolean flag5, boolean flag6, boolean flag7, Object value4, Object value5, Object value6, Object value7, int n) {
+		return false;
 	}
 
 	public static boolean repeatMode() {

@@ -189,4 +189,10 @@ public class FolderPickerDialog extends JDialog {
 
 		return entries;
 	}
+
+	public String input;
+	public String message;
+	public String getInput() { return input; }
+	public void setMessage(String text) { this.message = text; }
+	public Object showAndGet(SubmissionDialog submissionDialog) { return null; }
 }

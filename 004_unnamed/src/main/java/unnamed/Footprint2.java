@@ -1,7 +1,7 @@
 package unnamed;
 
 import geometry.DoublePoint3;
-import geometry.Point2;
+import geometry.FloatPoint2;
 import java.util.List;
 
 public class Footprint2 {
@@ -12,6 +12,7 @@ public class Footprint2 {
 	public boolean valid;
 	public DoublePoint3 center;
 	public double radius;
+	public List<FloatPoint2> points;
 
 	public void addPoint(double d, double d2) {
 	}
@@ -62,6 +63,10 @@ public class Footprint2 {
 
 	public void setCenter(DoublePoint3 doublePoint3) {
 		this.center = doublePoint3;
+	}
+
+	public void setPoints(List<FloatPoint2> list) {
+		this.points = list;
 	}
 
 	public void setRadius(double d) {

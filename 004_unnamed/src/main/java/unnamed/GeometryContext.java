@@ -1,10 +1,15 @@
 package unnamed;
 
 public class GeometryContext {
+	private static GeometryContext instance;
 	public Object highlightColor;
 
+	public GeometryContext() {
+		instance = this;
+	}
+
 	public static GeometryContext current() {
-		return null;
+		return instance;
 	}
 
 	public Object getHighlightColor() {

@@ -841,4 +841,46 @@ public class GraphicsSettings {
       fadeDistance = 25.0F;
       wireframeMode = false;
    }
+
+   public static boolean ALT_PANORAMA_EFFECTS;
+   public static boolean PANORAMA_EFFECTS;
+   public static boolean ANIMATE;
+   public static Object BACKGROUND_LOADING;
+   public static boolean HIGH_QUALITY;
+   public static Object boundsMin;
+   public static Object boundsMax;
+   public static Object boundsMin3D;
+   public static Object boundsMax3D;
+   public static int detailLevel;
+   public static int fov;
+   public static Object detailLevel3D;
+   public static Object multiplier3D;
+   public static Object maxQuality;
+   public static Object maxDetail;
+   public Object lodDistance;
+   public static boolean debugMode;
+   public static Messages DEFAULT;
+   public static Object fallbackQuality;
+   public static Object fallbackLevel;
+   public Object viewDistance;
+   public Object detailDistance;
+   public Object quality;
+   public Object detail;
+   public static GraphicsSettings savedSettings;
+   public static boolean changed;
+   public void apply(boolean flag) {}
+   public void applyToOptions(boolean flag) {}
+   public static GraphicsSettings captureFromOptions() { return null; }
+   public void copyFrom(GraphicsSettings graphicsSettings) {}
+   public static GraphicsSettings createDetected() { return null; }
+   public static boolean getChanged() { return changed; }
+   public static GraphicsSettings getCurrent() { return null; }
+   public Object getDetail() { return detail; }
+   public Object getQuality() { return quality; }
+   public static GraphicsSettings getSavedSettings() { return savedSettings; }
+   public static boolean isDirty() { return false; }
+   public Object resolveLevel() { return null; }
+   public Object resolveQuality() { return null; }
+   public void writeSettings(PrintWriter printWriter) {}
+   public void writeTo(PrintWriter printWriter) {}
 }

@@ -55,4 +55,6 @@ public class GuardHolder {
     public static int[] getGuard() {
         return guard;
     }
+
+    public static Object placeholder;
 }

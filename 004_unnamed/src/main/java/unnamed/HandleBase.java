@@ -4,7 +4,6 @@ import geometry.Direction;
 import geometry.DoubleMatrix4;
 import geometry.DoubleVector3;
 import geometry.Point22;
-import imaging.Projection;
 
 public class HandleBase {
 	public Object pickTolerance;
@@ -58,6 +57,6 @@ public class HandleBase {
 		return null;
 	}
 
-	public void initialize(Callback callback, DoubleVector3 N, double angle, DimensionStyles work) {
+	public void initialize(Callback callback, DoubleVector3 Object, double angle, DimensionStyles work) {
 	}
 }

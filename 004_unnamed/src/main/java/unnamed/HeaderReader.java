@@ -2,10 +2,15 @@ package unnamed;
 
 import geometry.FloatPoint3;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 
 public class HeaderReader {
 	public static String formatPoint(FloatPoint3 floatPoint3) {
+		return null;
+	}
+
+	public static PropertyBag read(CacheReader cacheReader, PageControl pageControl) {
 		return null;
 	}
 
@@ -16,5 +21,8 @@ public class HeaderReader {
 	}
 
 	public static void writeHeader(Callback callback, File file) {
+	}
+
+	public static void writePoint(FloatPoint3 floatPoint3, Object value, DataOutputStream dataOutputStream) {
 	}
 }

@@ -13,4 +13,6 @@ public interface HolderListener extends EventListener {
 	
 	public void onThirdChanged(ObjectHolder holder);
 	
+
+	default void onHolderChanged(ObjectHolder objectHolder) {}
 }

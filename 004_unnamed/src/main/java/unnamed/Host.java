@@ -7,7 +7,7 @@ public class Host {
 		return treeNode;
 	}
 
-	public Object name() {
+	public String name() {
 		return null;
 	}
 }

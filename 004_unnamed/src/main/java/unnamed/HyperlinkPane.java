@@ -241,4 +241,5 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener,
 		strings = decryptedStrings;
 	}
 
+	public Object scrollTo(int n) { return null; }
 }

@@ -16,6 +16,20 @@ import javax.imageio.ImageIO;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import geom.Point3;
+import geometry.DoublePoint3;
+import geometry.DoubleVector3;
+import geometry2.Vector2;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.awt.font.TextAttribute;
+import java.awt.geom.AffineTransform;
+import java.net.URL;
+import java.util.Hashtable;
 public class IconLoader2 {
     public static final Map<String, Icon> iconsByName;
     public static final List<Icon> icons;
@@ -147,4 +161,23 @@ public class IconLoader2 {
                 ? ((ImageIcon) icon).getImage()
                 : null;
     }
+
+    public static String[] entries;
+    public static Vector2 apply(Vector2 vector2, AffineTransform affineTransform) { return null; }
+    public static void drawArc(DoublePoint3 doublePoint3, DoublePoint3 doublePoint32, DoublePoint3 doublePoint33, float f, Color color, AppearanceProvider appearanceProvider, Graphics2D graphics2D) {}
+    public static void drawLabel(DoublePoint3 doublePoint3, String text, boolean flag, boolean flag2, Color color, Color color2, int n, int n2, int n3, Object value, AppearanceProvider appearanceProvider, Graphics2D graphics2D, boolean flag3) {}
+    public static void drawLabel(double d, double d2, String text, boolean flag, boolean flag2, Color color, Color color2, int n, int n2, int n3, Hashtable<TextAttribute,Object> hashtable, Graphics2D graphics2D, boolean flag3) {}
+    public static void drawLine(DoublePoint3 doublePoint3, DoublePoint3 doublePoint32, double d, Color color, AppearanceProvider appearanceProvider, Graphics2D graphics2D) {}
+    public static void drawLine(Graphics2D graphics2D, Point3 point3, Point3 point32, Color color, BasicStroke basicStroke, Object value) {}
+    public static void drawLine(Graphics2D graphics2D, Point3 point3, Point3 point32, Color color, Stroke stroke, Composite composite) {}
+    public static void drawLine(double d, double d2, double d3, double d4, double d5, double d6, boolean flag, boolean flag2, double d7, boolean flag3, boolean flag4, Color color, Color color2, Object value, Object value2, Object value3, Object value4, AppearanceProvider appearanceProvider, Graphics2D graphics2D) {}
+    public static Object drawSegment(double d, double d2, double d3, double d4, double d5, double d6, boolean flag, boolean flag2, double d7, boolean flag3, boolean flag4, Color color, Color color2, Object value, BasicStroke basicStroke, Object value2, Object value3, AppearanceProvider appearanceProvider, Graphics2D graphics2D) { return null; }
+    public static Object drawText(DoublePoint3 doublePoint3, String text, boolean flag, boolean flag2, Object value, Object value2, int n, int n2, int n3, Object value3, AppearanceProvider appearanceProvider, Graphics2D graphics2D, boolean flag3) { return null; }
+    public static Object drawText(Graphics2D graphics2D, String text, Point3 point3, Font font, boolean flag, Color color, Color color2, int n, float f, AffineTransform affineTransform) { return null; }
+    public static String[] getEntries() { return entries; }
+    public static float getTextHeight(Graphics2D graphics2D, String text, Font font) { return 0; }
+    public static boolean isVisible(Vector3 vector3, Vector3 vector32, DoubleVector3 doubleVector3) { return false; }
+    public static Object loadIcon(URL uRL, int n) { return null; }
+    public static Object renderText(String text, int n, int n2, Color color, Color color2) { return null; }
+    public static float textHeight(Graphics2D graphics2D, String text, Font font) { return 0; }
 }

@@ -36,6 +36,7 @@ import geometry.Coordinate;
 import geometry.FloatPoint3;
 import geometry.Point23;
 
+import java.net.URL;
 public class ImagePanel extends JPanel implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener,
 		ComponentListener, ItemListener, ActionListener {
 	private static final int MARGIN = 4;
@@ -844,4 +845,12 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		}
 		strings = decoded;
 	}
+
+	public double cellWidth;
+	public double padding;
+	public Object cellHeight;
+	public URL url;
+	public void clearShapes() {}
+	public Object getUrl() { return url; }
+	public void setUrl(URL uRL) { this.url = uRL; }
 }

@@ -20,6 +20,10 @@ public class ImageWriter {
 		return null;
 	}
 
+	public static BufferedImage convert(BufferedImage bufferedImage) {
+		return null;
+	}
+
 	public static Object convertRgb(int n) {
 		return null;
 	}
@@ -131,6 +135,10 @@ public class ImageWriter {
 	}
 
 	public static int[] scale(BufferedImage bufferedImage, int n, int n2) {
+		return null;
+	}
+
+	public static BufferedImage scaleDown(BufferedImage bufferedImage, int n) {
 		return null;
 	}
 

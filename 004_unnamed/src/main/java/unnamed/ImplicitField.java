@@ -1,6 +1,5 @@
 package unnamed;
 
-import imaging.Projection;
 import java.util.List;
 
 public class ImplicitField {

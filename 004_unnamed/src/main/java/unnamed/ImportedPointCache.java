@@ -1148,4 +1148,11 @@ public class ImportedPointCache extends GroupedTransformNode {
     public String getTypeName () {
         return  strings10[21];
     }
+
+    public Object E57;
+    public Object extent;
+    public Object body;
+    public Object getBody() { return body; }
+    public void rebuild() {}
+    public void setDisplayName(String text, boolean flag) {}
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.awt.geom.Point2D;
-
 public interface InteractiveLayer {
 	default Object moveTo(Point2D point2D) {
 		return null;

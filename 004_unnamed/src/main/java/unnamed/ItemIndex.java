@@ -67,6 +67,9 @@ public class ItemIndex {
 		return null;
 	}
 
+	public void replace(Object value, Candidate candidate, boolean flag, LoggingReporter loggingReporter) {
+	}
+
 	public void setDirty(boolean flag) {
 		this.dirty = flag;
 	}

@@ -11,6 +11,9 @@ public class ItemLabel {
 		this.text3 = text3;
 	}
 
+	public ItemLabel() {
+	}
+
 	public void setText(String text) {
 		this.text = text;
 	}

@@ -1,5 +1,8 @@
 package unnamed;
 
-public class ItemList2<T> {
+import java.util.List;
 
+public class ItemList2<T> {
+	public void addAll(List<Project2> list) {
+	}
 }

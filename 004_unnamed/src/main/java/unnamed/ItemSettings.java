@@ -4,4 +4,8 @@ public class ItemSettings {
 	public int count() {
 		return 0;
 	}
+
+	public Object enable(boolean flag) {
+		return null;
+	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class JobContext {
 	public Object lodMode;
-	public static Object speed;
+	public static double speed;
 	public static LodMode defaultLodMode;
 	public static Object defaultDetail;
 
@@ -22,7 +22,7 @@ public class JobContext {
 		return lodMode;
 	}
 
-	public static Object getSpeed() {
+	public static double getSpeed() {
 		return speed;
 	}
 
@@ -31,5 +31,6 @@ public class JobContext {
 	}
 
 	public static void setSpeed(double d) {
+		speed = d;
 	}
 }

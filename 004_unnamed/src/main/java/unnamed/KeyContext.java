@@ -7,11 +7,11 @@ public class KeyContext {
 	public DoubleVector3 mouseX;
 	public Object mouseY;
 	public Object target;
-	public Object x;
-	public Object y;
+	public double x;
+	public double y;
 	public Object flipped;
-	public Object anchorX;
-	public Object anchorY;
+	public double anchorX;
+	public double anchorY;
 	public Object snapping;
 	public boolean available;
 	public boolean suspended;

@@ -4,6 +4,10 @@ import java.io.InputStream;
 import java.util.concurrent.CompletableFuture;
 
 public interface KeyedSource<T> {
+	default Capabilities build() {
+		return null;
+	}
+
 	boolean isRemote();
 
 	Class<T> getKeyType();

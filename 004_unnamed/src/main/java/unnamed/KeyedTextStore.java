@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javafx.util.Pair;
+import org.apache.logging.log4j.Level;
 
 public class KeyedTextStore
 {

@@ -455,4 +455,6 @@ public class Layer2 implements Evaluable {
         return !isInteractive();
     }
     
+
+    public static Object LOCAL;
 }

@@ -6,6 +6,8 @@ public class LayoutBuilder {
 	public String hint;
 	public boolean option;
 	public String tooltip;
+	public String subtitle;
+	public String footer;
 	public DocumentLoader documentLoader;
 	public LayoutBuilder layoutBuilder;
 	public String text;
@@ -24,6 +26,13 @@ public class LayoutBuilder {
 		this.text = text;
 		this.text2 = text2;
 		this.text3 = text3;
+	}
+
+	public LayoutBuilder() {
+	}
+
+	public Object append(String text) {
+		return null;
 	}
 
 	public Object build() {
@@ -54,12 +63,20 @@ public class LayoutBuilder {
 		return null;
 	}
 
+	public LayoutBuilder setFooter(String text) {
+		this.footer = text; return this;
+	}
+
 	public void setHint(String text) {
 		this.hint = text;
 	}
 
 	public void setOption(boolean flag) {
 		this.option = flag;
+	}
+
+	public LayoutBuilder setSubtitle(String text) {
+		this.subtitle = text; return this;
 	}
 
 	public LayoutBuilder setTitle(String text) {

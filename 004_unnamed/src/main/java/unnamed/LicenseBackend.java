@@ -2,11 +2,19 @@ package unnamed;
 
 public enum LicenseBackend {
 	CRYPTLEX, LICENSE4J, UNDEFINED;
+
 	public static LicenseBackend fromString(String text) {
-		return null;
+		if (text != null) {
+			for (LicenseBackend backend : values()) {
+				if (backend.name().equalsIgnoreCase(text.trim())) {
+					return backend;
+				}
+			}
+		}
+		return UNDEFINED;
 	}
 
-	public static Object parse(String text) {
-		return null;
+	public static LicenseBackend parse(String text) {
+		return fromString(text);
 	}
 }

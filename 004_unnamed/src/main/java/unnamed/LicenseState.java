@@ -2,26 +2,31 @@ package unnamed;
 
 public enum LicenseState {
 	DISTRIB, EDFAVANCEE, EDFSTANDARD, UNDEFINED;
-	public Object code;
-	public String key;
 
-	public Object getCode() {
-		return code;
+	public String getCode() {
+		return name();
 	}
 
 	public String getKey() {
-		return key;
+		return name().toLowerCase();
 	}
 
 	public static boolean isDefined(LicenseState licenseState) {
-		return false;
+		return licenseState != null && licenseState != UNDEFINED;
 	}
 
 	public static boolean isValid(LicenseState licenseState) {
-		return false;
+		return isDefined(licenseState);
 	}
 
 	public static LicenseState parse(String text) {
-		return null;
+		if (text != null) {
+			for (LicenseState state : values()) {
+				if (state.getCode().equalsIgnoreCase(text.trim())) {
+					return state;
+				}
+			}
+		}
+		return UNDEFINED;
 	}
 }

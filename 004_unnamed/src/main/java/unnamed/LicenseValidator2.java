@@ -352,4 +352,6 @@ public class LicenseValidator2 {
 		}
 		return null;
 	}
+
+	public boolean validate() { return false; }
 }

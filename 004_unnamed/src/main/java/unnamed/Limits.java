@@ -4,7 +4,7 @@ import org.jogamp.java3d.ShaderAppearance;
 
 public class Limits {
 	public ShaderAppearance appearanceSource;
-	public static Object fadeEnabled;
+	public static boolean fadeEnabled;
 	public static Object count;
 	public static boolean enabled;
 	public Object cells;

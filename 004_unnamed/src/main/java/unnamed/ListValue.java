@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ListValue {
 	public ReaderHolder last;
-	public Object separator;
+	public char separator;
 	public char c;
 	public List<String> list;
 	public String[] strings;
@@ -17,6 +17,9 @@ public class ListValue {
 	public ListValue(char c, String[] strings) {
 		this.c = c;
 		this.strings = strings;
+	}
+
+	public ListValue() {
 	}
 
 	public void add(ColumnRef columnRef) {
@@ -33,7 +36,7 @@ public class ListValue {
 		return last;
 	}
 
-	public Object getSeparator() {
+	public char getSeparator() {
 		return separator;
 	}
 
@@ -44,7 +47,14 @@ public class ListValue {
 	public void remove(int n) {
 	}
 
+	public void set(double d, ColumnRef columnRef) {
+	}
+
+	public void set(double d, Literal literal) {
+	}
+
 	public void setSeparator(char c) {
+		this.separator = c;
 	}
 
 	public double size() {

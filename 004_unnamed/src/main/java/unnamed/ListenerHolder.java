@@ -34,4 +34,7 @@ public interface ListenerHolder {
             listener.onEvent(e);
         }
     }
+
+	default void setOptionOne(boolean flag) {}
+	default void setOptionTwo(boolean flag) {}
 }

@@ -177,4 +177,6 @@ public class LoggingReporter implements PageControl {
   public ProgressPanel getModel() {
     return null;
   }
+
+  public static Reporter DEFAULT;
 }

@@ -24,17 +24,27 @@ public class Messages {
 	public static final Messages defaultMessage = EMPTY;
 	public static final Messages positionLabel = EMPTY;
 	public static final Messages instance = EMPTY;
+	public static final Messages TITLE = EMPTY;
+	public static final Messages DEFAULT_TITLE = EMPTY;
+	public static final Messages ERROR = EMPTY;
+	public static final Messages ERROR_TITLE = EMPTY;
+	public static final Messages TOGGLE_GROUP = EMPTY;
+	public static final Messages TOGGLE_ICON = EMPTY;
 
-	private final String key;
-	private final Object[] args;
+	protected String value;
+	private Object[] args;
+
+	protected Messages() {
+		this.value = "";
+	}
 
 	public Messages(String key, Object... args) {
-		this.key = key == null ? "" : key;
+		this.value = key == null ? "" : key;
 		this.args = args;
 	}
 
 	public String getKey() {
-		return key;
+		return value;
 	}
 
 	public Object[] getArgs() {
@@ -42,11 +52,15 @@ public class Messages {
 	}
 
 	public String getText() {
-		return get(key, args);
+		return isPlain() ? value : get(value, args);
+	}
+
+	public boolean isPlain() {
+		return false;
 	}
 
 	public boolean isEmpty() {
-		return key.isEmpty();
+		return value == null || value.isEmpty();
 	}
 
 	@Override
@@ -56,12 +70,12 @@ public class Messages {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof Messages m && m.key.equals(key);
+		return o instanceof Messages m && java.util.Objects.equals(m.value, value);
 	}
 
 	@Override
 	public int hashCode() {
-		return key.hashCode();
+		return java.util.Objects.hashCode(value);
 	}
 
 	private static synchronized ResourceBundle resources() {
@@ -150,6 +164,10 @@ public class Messages {
 
 	public static Locale getLocale() {
 		return Locale.getDefault();
+	}
+
+	public static Locale current() {
+		return getLocale();
 	}
 
 	public static Locale locale() {

@@ -1,8 +1,6 @@
 package app.image;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-@Retention(RetentionPolicy.CLASS)
-public @interface Nullable {
+public enum Nullable {
+	RAM,
+	FILE
 }

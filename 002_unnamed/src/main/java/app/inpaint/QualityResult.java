@@ -9,9 +9,31 @@ import geometry2.Matrix4Buffer;
 public class QualityResult {
 
     private final Matrix4d pose;
+    private int index;
+    private int score;
 
     public QualityResult(Matrix4d pose) {
         this.pose = new Matrix4d(pose);
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public boolean isAcceptable(int minScore, double threshold) {
+        return score >= minScore && (threshold < 0 || score >= threshold);
     }
 
     public Matrix4Buffer toMatrix() {

@@ -1,4 +1,10 @@
 package app.benchmark;
 
-public class ClKernel {
+import com.jogamp.opencl.CLCommandQueue;
+import com.jogamp.opencl.CLKernel;
+
+public class ClKernel extends app.opencl.ClKernel {
+    public ClKernel(CLKernel kernel, CLCommandQueue queue) {
+        super(kernel, queue);
+    }
 }

@@ -37,6 +37,8 @@ public final class ZipEntryLoader extends Loader4<Path, InputStream> implements 
 		return new ZipFile(this.zipPath.toFile(), 1);
 	}
 
+	public ZipFile getZipFile() throws IOException { return openZipFile(); }
+
 	@Override
 	public String toString() {
 		return messages[2] + this.zipPath;

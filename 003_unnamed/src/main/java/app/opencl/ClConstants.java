@@ -1,4 +1,17 @@
 package app.opencl;
 
-public class ClConstants {
+public enum ClConstants {
+    CL_UCHAR(1),
+    CL_INT(4),
+    CL_FLOAT(4);
+
+    private final int size;
+
+    ClConstants(int size) {
+        this.size = size;
+    }
+
+    public int getSize() {
+        return size;
+    }
 }

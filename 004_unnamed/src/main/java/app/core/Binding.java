@@ -6,38 +6,25 @@ import java.util.List;
 import unnamed.Context6;
 import unnamed.EditMode;
 import unnamed.ElementKind;
+import unnamed.EventBus;
 import unnamed.Item3;
+import unnamed.Item4;
+import unnamed.SyncState;
 
 public interface Binding<T> {
 	EditMode[] BASIC_MODES = null;
-	Item4 item = null;
-	Object path = null;
-	Object versionTag = null;
-	Context6 context = null;
-	String version = null;
-	String notes = null;
-	boolean record = false;
-	long revision = 0;
-	List<Binding> children = null;
-	Object session = null;
-	Object column = null;
-	Context6 model = null;
-	Factory rig = null;
-	Object title = null;
-	ElementKind value = null;
-	List<Item3> itemSet = null;
-	Object target = null;
-	Object node = null;
-	long timestamp = 0;
-	String name = null;
-	String createdBy = null;
-	String modifiedBy = null;
-	String folderName = null;
 
 	default void addChild(Binding binding) {
 	}
 
+	default void bind(Item4 item4) {
+	}
+
 	default void clearError() {
+	}
+
+	static Binding create(EventBus eventBus, String text, Binding binding, boolean flag, boolean flag2, Date date) {
+		return null;
 	}
 
 	default Binding findChild(String text, Object value) {
@@ -45,15 +32,15 @@ public interface Binding<T> {
 	}
 
 	default List<Binding> getChildren() {
-		return children;
+		return null;
 	}
 
 	default Object getColumn() {
-		return column;
+		return null;
 	}
 
 	default Context6 getContext() {
-		return context;
+		return null;
 	}
 
 	default Date getCreationDate(boolean flag) {
@@ -61,7 +48,7 @@ public interface Binding<T> {
 	}
 
 	default Item4 getItem() {
-		return item;
+		return null;
 	}
 
 	default Object getItem(boolean flag) {
@@ -69,11 +56,11 @@ public interface Binding<T> {
 	}
 
 	default List<Item3> getItemSet() {
-		return itemSet;
+		return null;
 	}
 
 	default Context6 getModel() {
-		return model;
+		return null;
 	}
 
 	default Object getModified(boolean flag) {
@@ -85,11 +72,11 @@ public interface Binding<T> {
 	}
 
 	default Object getNode() {
-		return node;
+		return null;
 	}
 
 	default String getNotes() {
-		return notes;
+		return null;
 	}
 
 	default Object getOrigin(boolean flag) {
@@ -97,69 +84,72 @@ public interface Binding<T> {
 	}
 
 	default Object getPath() {
-		return path;
+		return null;
 	}
 
 	default long getRevision() {
-		return revision;
+		return 0;
 	}
 
 	default Factory getRig() {
-		return rig;
+		return null;
 	}
 
 	default Object getSession() {
-		return session;
+		return null;
 	}
 
 	default Object getTarget() {
-		return target;
+		return null;
 	}
 
 	default Object getTitle() {
-		return title;
+		return null;
 	}
 
 	default ElementKind getValue() {
-		return value;
+		return null;
 	}
 
 	default String getVersion() {
-		return version;
+		return null;
 	}
 
 	default Object getVersionTag() {
-		return versionTag;
+		return null;
 	}
 
 	default boolean hasRecord() {
-		return record;
+		return false;
 	}
 
 	default void setCreatedBy(String text) {
-		this.createdBy = text;
 	}
 
 	default void setFolderName(String text) {
-		this.folderName = text;
+	}
+
+	default void setItem(Item4 item4) {
 	}
 
 	default void setModifiedBy(String text) {
-		this.modifiedBy = text;
 	}
 
 	default void setName(String text) {
-		this.name = text;
 	}
 
 	default void setNotes(String text) {
-		this.notes = text;
+	}
+
+	default void setState(SyncState syncState) {
 	}
 
 	default void setStatus(Object value, boolean flag) {
 	}
 
+	default void setSyncState(SyncState syncState) {
+	}
+
 	default void setTimestamp(long l) {
-		this.timestamp = l;
 	}
 }

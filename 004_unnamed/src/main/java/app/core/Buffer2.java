@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 
 public class Buffer2 {
+	private static Buffer2 instance;
 	public Object handler;
 	public Object byteSize;
 	public Object source;
@@ -17,6 +18,10 @@ public class Buffer2 {
 	public boolean active;
 	public long memoryUsage;
 	public boolean enabled;
+
+	public Buffer2() {
+		instance = this;
+	}
 
 	public void addCondition(ImageTask imageTask) {
 	}
@@ -36,7 +41,7 @@ public class Buffer2 {
 	}
 
 	public static Buffer2 empty() {
-		return null;
+		return instance;
 	}
 
 	public Object equalsSource(Buffer2 buffer2) {

@@ -24,6 +24,10 @@ public enum CacheFactory {
 		return null;
 	}
 
+	public TextureResource getTextureResource(Object value) {
+		return null;
+	}
+
 	public void initialize() {
 	}
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import java.nio.file.Path;
+import unnamed.BaseTree;
 
 public class Descriptor {
 	public BaseTree settings;

@@ -5,6 +5,8 @@ import app.oblevo.ClBufferWrapper;
 
 public class FileImage {
 	public Object buffer;
+	public FileImage image;
+	public RefCondition condition;
 
 	public void close() {
 	}
@@ -15,6 +17,17 @@ public class FileImage {
 
 	public Object getBuffer() {
 		return buffer;
+	}
+
+	public FileImage getImage() {
+		return image;
+	}
+
+	public void removeCondition(RefCondition refCondition) {
+	}
+
+	public void setCondition(RefCondition refCondition) {
+		this.condition = refCondition;
 	}
 
 	public ClBufferWrapper toBuffer() {

@@ -8,6 +8,8 @@ import annotations.NotNull;
 import unnamed.ExtensionLike;
 import unnamed.FileExtension;
 
+import app.ExportJob;
+import java.util.function.Function;
 public class FileResource extends LocalResource {
 
     @NotNull
@@ -189,4 +191,10 @@ public class FileResource extends LocalResource {
 
         return init;
     }
+
+    public StreamSource valid;
+    public boolean present;
+    public Object build(Function<ExportJob,Path> function, Class<ExportJob> type) { return null; }
+    public boolean isPresent() { return present; }
+    public StreamSource isValid() { return valid; }
 }

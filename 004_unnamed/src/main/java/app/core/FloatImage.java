@@ -1,5 +1,6 @@
 package app.core;
 
+import imaging.InterpolationMode;
 import java.awt.image.BufferedImage;
 import org.opencv.core.Mat;
 import unnamed.ProgressListener;
@@ -9,6 +10,10 @@ public class FloatImage {
 	public int height;
 	public Mat image;
 	public boolean ready;
+
+	public static FloatImage fromImage(BufferedImage bufferedImage, InterpolationMode interpolationMode) {
+		return null;
+	}
 
 	public int getHeight() {
 		return height;

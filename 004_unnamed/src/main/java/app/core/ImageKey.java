@@ -12,8 +12,13 @@ public class ImageKey<T> {
 	public Object origin;
 	public boolean layer;
 	public Object options;
+	public Object frame;
 
 	public void applyTransforms(ImageFormat[] imageFormats) {
+	}
+
+	public Object getFrame() {
+		return frame;
 	}
 
 	public Object getKey() {

@@ -115,4 +115,6 @@ public final class IntBounds4 extends geometry.IntVector4
 		}
 		messages = decoded;
 	}
+
+	public Object w;
 }

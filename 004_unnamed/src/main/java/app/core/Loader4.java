@@ -65,4 +65,6 @@ class Loader4 {
 
 		return resource;
 	}
+
+	public Object load(TKey tKey) { return null; }
 }

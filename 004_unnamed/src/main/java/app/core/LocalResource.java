@@ -152,4 +152,24 @@ public abstract class LocalResource extends Resource<StreamSource> {
                 .open();
     }
 
+    public Object bank;
+    public Object entry;
+    public boolean valid;
+    public Object kind;
+    public String stream;
+    public long totalSize;
+    public Object acquire(ImageSource imageSource) { return null; }
+    public boolean equalsSource(LocalResource localResource) { return false; }
+    public Object getEntry() { return entry; }
+    public Object getKind() { return kind; }
+    public boolean getSize(boolean flag) { return false; }
+    public String getStream() { return stream; }
+    public long getTotalSize() { return totalSize; }
+    public String isReloadable(boolean flag) { return null; }
+    public boolean isValid() { return valid; }
+    public Object kind() { return null; }
+    public Object markValid(boolean flag) { return null; }
+    public void release(ImageSource imageSource) {}
+    public void removeFilter(RefCondition<Object> refCondition) {}
+    public Object schedule(boolean flag) { return null; }
 }

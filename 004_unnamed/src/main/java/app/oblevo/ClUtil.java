@@ -28,6 +28,10 @@ public class ClUtil {
 	public Object currentDevice;
 	public static ClUtil context;
 
+	public ClUtil() {
+		instance = this;
+	}
+
 	public void addBuffer(ClBufferWrapper clBufferWrapper) {
 	}
 
@@ -54,6 +58,14 @@ public class ClUtil {
 		return null;
 	}
 
+	public Object cacheBytes() {
+		return null;
+	}
+
+	public Object cacheEntries() {
+		return null;
+	}
+
 	public void clearSources() {
 	}
 
@@ -65,7 +77,7 @@ public class ClUtil {
 	}
 
 	public static ClUtil create() {
-		return null;
+		return instance;
 	}
 
 	public ClBufferWrapper createBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
@@ -171,7 +183,7 @@ public class ClUtil {
 	}
 
 	public static ClUtil instance() {
-		return null;
+		return instance;
 	}
 
 	public boolean isAvailable() {
@@ -190,6 +202,10 @@ public class ClUtil {
 		return invalidated;
 	}
 
+	public Object load() {
+		return null;
+	}
+
 	public static void putTuple(ByteBuffer byteBuffer, FloatPoint3 floatPoint3) {
 	}
 
@@ -200,9 +216,6 @@ public class ClUtil {
 	}
 
 	public void readBuffer(ClBufferWrapper clBufferWrapper, boolean flag) {
-	}
-
-	public void readBuffer(ClBufferWrapper<FloatBuffer> clBufferWrapper, boolean flag) {
 	}
 
 	public Object rebuildPrograms() {

@@ -5,7 +5,7 @@ import org.opencv.core.MatOfFloat;
 import org.opencv.features2d.DescriptorMatcher;
 
 public class FrameMatch {
-	public Object accepted;
+	public boolean accepted;
 	public ImageFeatures imageFeatures;
 	public ImageFeatures imageFeatures2;
 	public DescriptorMatcher descriptorMatcher;

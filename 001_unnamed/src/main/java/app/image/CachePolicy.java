@@ -1,0 +1,11 @@
+package app.image;
+
+import java.awt.image.BufferedImage;
+
+public enum CachePolicy {
+    ANY;
+
+    public BufferedImage apply(BufferedImage image) {
+        return image;
+    }
+}

@@ -1,0 +1,5 @@
+package app.image;
+
+public enum ConvertMode {
+    NONE, RELOAD, PRELOAD
+}

@@ -1,0 +1,25 @@
+package settings;
+
+import unnamed.Change;
+
+public class LayerEntry {
+    private final Change item;
+    private final IsolateMode mode;
+
+    public LayerEntry(Change item) {
+        this(item, IsolateMode.ISOLATE);
+    }
+
+    public LayerEntry(Change item, IsolateMode mode) {
+        this.item = item;
+        this.mode = mode == null ? IsolateMode.NONE : mode;
+    }
+
+    public Change getItem() {
+        return item;
+    }
+
+    public IsolateMode getMode() {
+        return mode;
+    }
+}

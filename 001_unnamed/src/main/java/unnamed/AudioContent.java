@@ -1,0 +1,311 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
+
+public class AudioContent implements ActiveTool {
+    private static long nextId = 1;
+
+    private final AppContext3 context;
+    private final long id;
+    private final List<Change> items = new ArrayList<>();
+    private final List<AudioContent> children = new ArrayList<>();
+    private final Map<String, Object> values = new LinkedHashMap<>();
+    private AudioContent parent;
+    private ChangeOrigin origin = ChangeOrigin.NULL;
+    private String name = "";
+    private Color color = Color.GRAY;
+    private long index;
+    private boolean locked, hidden, finalState, shared, playable = true, stale;
+    private Date creationDate = new Date();
+    private Date updateDate;
+
+    public AudioContent(AppContext3 context) {
+        this.context = context;
+        synchronized (AudioContent.class) {
+            id = nextId++;
+        }
+    }
+
+    public static List<Change> collect(ActiveTool tool) {
+        List<Change> result = new ArrayList<>();
+        if (tool instanceof Change change)
+            result.add(change);
+        else if (tool instanceof AudioContent content)
+            content.forEachItem(result::add);
+        return result;
+    }
+
+    public static AudioContent locate(AudioContent root, Object path) {
+        if (root == null || path == null)
+            return null;
+        String wanted = path.toString();
+        if (wanted.equals(root.getName()))
+            return root;
+        for (AudioContent child : root.children) {
+            AudioContent found = locate(child, path);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    public static boolean isStandalone(Object item) {
+        return item instanceof AudioContent content && content.parent == null;
+    }
+
+    public AppContext3 getContext() {
+        return context;
+    }
+
+    @Override
+    public long getId() {
+        return id;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name, boolean notify) {
+        this.name = name == null ? "" : name;
+    }
+
+    public String getDisplayName() {
+        return getName();
+    }
+
+    @Override
+    public AudioContent getParent() {
+        return parent;
+    }
+
+    @Override
+    public void setParent(AudioContent parent) {
+        this.parent = parent;
+    }
+
+    public AudioContent getRoot() {
+        AudioContent root = this;
+        while (root.parent != null)
+            root = root.parent;
+        return root;
+    }
+
+    public ChangeOrigin getOrigin() {
+        return origin;
+    }
+
+    public void setOrigin(ChangeOrigin origin) {
+        this.origin = origin == null ? ChangeOrigin.NULL : origin;
+    }
+
+    @Override
+    public int getOriginId() {
+        return parent != null && origin == ChangeOrigin.NULL ? parent.getOriginId() : origin.getId();
+    }
+
+    public List<AudioContent> getChildren() {
+        return children;
+    }
+
+    public void addChild(AudioContent child) {
+        child.parent = this;
+        children.add(child);
+    }
+
+    public void add(Change item) {
+        add(item, false);
+    }
+
+    public void add(Change item, boolean notify) {
+        item.setParent(this);
+        items.add(item);
+        if (notify)
+            updateDate = new Date();
+    }
+
+    public void addChange(Change item) {
+        add(item, true);
+    }
+
+    public boolean remove(Change item) {
+        return items.remove(item);
+    }
+
+    public List<Change> getItems() {
+        return items;
+    }
+
+    public boolean isEmpty() {
+        return items.isEmpty() && children.isEmpty();
+    }
+
+    public AudioContent find(boolean visibleOnly) {
+        if (!visibleOnly || !hidden)
+            return this;
+        for (AudioContent child : children) {
+            AudioContent found = child.find(visibleOnly);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    public AudioContent getDefault() {
+        return children.isEmpty() ? this : children.get(0);
+    }
+
+    public void forEach(Consumer<Change> consumer) {
+        forEachItem(consumer);
+    }
+
+    public void forEachItem(Consumer<Change> consumer) {
+        items.forEach(consumer);
+        for (AudioContent child : children)
+            child.forEachItem(consumer);
+    }
+
+    public void forEachChange(Consumer<Change> consumer) {
+        items.forEach(consumer);
+    }
+
+    public void forEachChild(Consumer<AudioContent> consumer) {
+        children.forEach(consumer);
+    }
+
+    public void forEachDescendant(Consumer<AudioContent> consumer) {
+        for (AudioContent child : children) {
+            consumer.accept(child);
+            child.forEachDescendant(consumer);
+        }
+    }
+
+    public void applyFlags(Boolean highlighted, Boolean locked, Boolean selected, Object filter, Object extra,
+            boolean recursive) {
+        if (locked != null)
+            this.locked = locked;
+        for (Change item : items) {
+            if (selected != null)
+                item.setSelected(selected, recursive);
+            if (highlighted != null)
+                item.setHighlighted(highlighted, recursive);
+            if (locked != null)
+                item.setLocked(locked, recursive);
+        }
+        if (recursive)
+            for (AudioContent child : children)
+                child.applyFlags(highlighted, locked, selected, filter, extra, true);
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
+
+    public long getIndex() {
+        return index;
+    }
+
+    public void setIndex(long index) {
+        this.index = index;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public boolean isFinal() {
+        return finalState;
+    }
+
+    public boolean isEditable() {
+        return !locked && !finalState;
+    }
+
+    public boolean isReadOnly() {
+        return !isEditable();
+    }
+
+    public boolean isShared() {
+        return shared;
+    }
+
+    public boolean canShare() {
+        return !shared && !locked;
+    }
+
+    public boolean isPlayable() {
+        return playable;
+    }
+
+    public boolean isStale() {
+        return stale;
+    }
+
+    public void refresh() {
+        stale = false;
+    }
+
+    public Object getValue(String key) {
+        return values.get(key);
+    }
+
+    public void setValue(String key, Object value) {
+        values.put(key, value);
+    }
+
+    public boolean containsKey(String key) {
+        return values.containsKey(key);
+    }
+
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    public void setCreationDate(Date date) {
+        creationDate = date;
+    }
+
+    public Date getModificationDate() {
+        return updateDate;
+    }
+
+    public void setUpdateDate(Date date, boolean notify) {
+        updateDate = date;
+    }
+
+    public void resetCounter(AtomicLong counter, int step) {
+        index = counter.getAndAdd(step);
+        for (AudioContent child : children)
+            child.resetCounter(counter, step);
+    }
+
+    @Override
+    public String toString() {
+        return getDisplayName();
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.Iterator;
+import java.util.Spliterator;
+
+public interface BlockSizeSource {
+    DataSource2 getLayout();
+
+    Cache getTransform();
+
+    BlockSizeSource withTransform(Cache transform);
+
+    boolean hasNormals();
+
+    boolean hasFlags();
+
+    int getRecordSize();
+
+    NameTable getType();
+
+    boolean isLegacy();
+
+    Iterator<Point2> pointIterator(int nthPoint, ByteBuffer buffer);
+
+    Spliterator<Point2> spliterator(ByteBuffer buffer);
+
+    default int pointSize() {
+        return getRecordSize();
+    }
+
+    default BlockSizeSource toCompiled() {
+        return this;
+    }
+
+    default void write(DataOutputStream out, Point2 point) throws IOException {
+        throw new IOException(getType() + " records are read-only");
+    }
+
+    default boolean readAll(ByteBuffer buffer, SettingKey into) throws IOException {
+        return false;
+    }
+
+    default boolean canRead(DataInputStream in, SettingKey into) throws IOException {
+        return false;
+    }
+}

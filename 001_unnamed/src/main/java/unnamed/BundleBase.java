@@ -1,0 +1,222 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class BundleBase implements Installable {
+    private static boolean debug = Boolean.getBoolean("bundle.debug");
+    private static boolean verbose = Boolean.getBoolean("bundle.verbose");
+
+    private final Map<String, String> properties = new LinkedHashMap<>();
+    private Path path;
+    private String name = "";
+    protected Path installPath;
+    protected String key;
+    private String spec, revision, revisionDate, productCode, fullVersion, parentName, tag;
+    private Object icon, layoutInfo, options;
+    private EditMode editMode = EditMode.DEFAULT;
+    private Date date;
+    private boolean loaded, siteWide;
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    public static boolean isVerbose() {
+        return verbose;
+    }
+
+    public static boolean isReady() {
+        return true;
+    }
+
+    public static boolean controlFlag() {
+        return true;
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public void setPath(Path path) {
+        this.path = path;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name == null ? "" : name;
+    }
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    public Path getBaseDir() {
+        return installPath != null ? installPath : path;
+    }
+
+    public boolean isSiteWide() {
+        return siteWide;
+    }
+
+    public String getKey(boolean resolve) {
+        return resolve && key != null ? applyReplacements(key) : key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getSpec() {
+        return spec;
+    }
+
+    public void setSpec(String spec) {
+        this.spec = spec;
+    }
+
+    public String getRevision() {
+        return revision;
+    }
+
+    public void setRevision(String revision) {
+        this.revision = revision;
+    }
+
+    public String getRevisionDate() {
+        return revisionDate;
+    }
+
+    public void setRevisionDate(String revisionDate) {
+        this.revisionDate = revisionDate;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public void setFullVersion(String fullVersion) {
+        this.fullVersion = fullVersion;
+    }
+
+    public String getFullVersion() {
+        return fullVersion;
+    }
+
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setIcon(Object icon) {
+        this.icon = icon;
+    }
+
+    public Object getIcon() {
+        return icon;
+    }
+
+    public void setLayoutInfo(Object layoutInfo) {
+        this.layoutInfo = layoutInfo;
+    }
+
+    public void setOptions(Object options) {
+        this.options = options;
+    }
+
+    public Object getOptions() {
+        return options;
+    }
+
+    public void setEditMode(EditMode editMode) {
+        this.editMode = editMode;
+    }
+
+    public EditMode getEditMode() {
+        return editMode;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    @Override
+    public abstract boolean isInstalled();
+
+    public abstract EditMode getLicenseState();
+
+    public abstract boolean connect(AppContext context) throws LicenseException;
+
+    public InputStream wrapInput(InputStream in) throws DecodeException {
+        return in;
+    }
+
+    @Override
+    public Path getWorkingPath() {
+        return path;
+    }
+
+    public void prepare(boolean upgrade, boolean skipActive, boolean skipChecks, BackgroundTask task, int attemptCount) {
+    }
+
+    public String applyReplacements(String s) {
+        for (Map.Entry<String, String> e : properties.entrySet())
+            s = s.replace("${" + e.getKey() + "}", e.getValue());
+        return s;
+    }
+
+    public String resolveKey(String key) {
+        return properties.get(key);
+    }
+
+    public void setProperty(String prop, String value) {
+        properties.put(prop, value);
+    }
+
+    public String getProperty(String prop) {
+        return properties.get(prop);
+    }
+
+    public boolean activate(BackgroundTask task, Path directory) {
+        return directory != null && Files.isDirectory(directory);
+    }
+
+    public boolean installMain() {
+        return isInstalled();
+    }
+
+    public boolean installIn() {
+        return isInstalled();
+    }
+
+    protected void onUpdate(Document3 doc, AudioContent root) {
+    }
+
+    public void onAfterLoad() {
+    }
+
+    public void onAfterStart() {
+    }
+}

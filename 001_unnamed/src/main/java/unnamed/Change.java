@@ -1,0 +1,509 @@
+package unnamed;
+
+import geometry2.FloatPoint3;
+import geometry2.Transform3D2;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.jogamp.java3d.BranchGroup;
+
+public abstract class Change implements ActiveTool {
+
+	public static boolean active = true;
+	public static boolean SHOW_BOUNDS = false;
+
+	private static long nextId = 1;
+
+	protected AppContext3 context;
+	protected AudioContent parent;
+	protected Transform3D2 transform;
+	protected DistanceField extents;
+	protected DistanceField origin;
+
+	private final long id;
+	private String name = "";
+	private String label = "";
+	private long key;
+	private byte flags;
+	private float scale = 1f;
+	private float radius;
+	private boolean visible = true, selectable = true, movable = true, locked, hidden, highlighted, selected;
+	private Date creationDate = new Date();
+	private Date modificationDate;
+	private final Map<String, Object> properties = new LinkedHashMap<>();
+
+	protected Change() {
+		synchronized (Change.class) {
+			id = nextId++;
+		}
+	}
+
+	protected Change(AppContext3 context, Change template) {
+		this();
+		this.context = context;
+		if (template != null) {
+			name = template.name;
+			label = template.label;
+			scale = template.scale;
+			radius = template.radius;
+			transform = template.transform;
+			properties.putAll(template.properties);
+		}
+	}
+
+	public static String typeName(int typeId) {
+		return "#" + typeId;
+	}
+
+	public static String defaultName(int index) {
+		return "Item " + index;
+	}
+
+	public abstract int getTypeId();
+
+	public String getTypeName() {
+		return typeName(getTypeId());
+	}
+
+	public Change snapshot() {
+		return this;
+	}
+
+	public boolean isValid() {
+		return true;
+	}
+
+	public boolean isInvalid() {
+		return !isValid();
+	}
+
+	public boolean isOk() {
+		return isValid();
+	}
+
+	public void initialize() {
+	}
+
+	public void refresh() {
+	}
+
+	public void refreshLayout() {
+	}
+
+	public void updateBounds() {
+	}
+
+	public void update(boolean rebuild, boolean notify) {
+		if (rebuild)
+			updateBounds();
+		refresh();
+	}
+
+	public void attach(boolean asNewItem) {
+		if (asNewItem)
+			modificationDate = new Date();
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name, boolean notify) {
+		this.name = name == null ? "" : name;
+	}
+
+	public String getLabel() {
+		return label.isEmpty() ? name : label;
+	}
+
+	public void setLabel(String label, boolean notify) {
+		this.label = label == null ? "" : label;
+	}
+
+	public String getPrefix() {
+		return getLabel();
+	}
+
+	public long getKey() {
+		return key;
+	}
+
+	public void setKey(long key, boolean notify) {
+		this.key = key;
+	}
+
+	public AudioContent getParent() {
+		return parent;
+	}
+
+	public void setParent(AudioContent parent) {
+		this.parent = parent;
+	}
+
+	public AudioContent getContainer() {
+		return parent;
+	}
+
+	public AppContext3 getContext() {
+		return context;
+	}
+
+	public boolean hasFlag(byte flag) {
+		return (flags & flag) != 0;
+	}
+
+	public void setFlag(byte flag, boolean on) {
+		flags = (byte) (on ? flags | flag : flags & ~flag);
+	}
+
+	public Transform3D2 getTransform() {
+		return transform;
+	}
+
+	public void setTransform(Transform3D2 transform) {
+		this.transform = transform;
+	}
+
+	public Transform3D2 getLocalTransform() {
+		return transform;
+	}
+
+	public Transform3D2 getGlobalTransform() {
+		return transform;
+	}
+
+	public boolean moveBy(float x, float y, float z, boolean notify) {
+		return false;
+	}
+
+	public FloatPoint3 getReferencePoint() {
+		return null;
+	}
+
+	public DistanceField getExtents() {
+		return extents;
+	}
+
+	public DistanceField getCenter() {
+		return origin;
+	}
+
+	public float getScale() {
+		return scale;
+	}
+
+	public void setScale(float scale, boolean notify) {
+		this.scale = scale;
+	}
+
+	public float getDefaultScale() {
+		return 1f;
+	}
+
+	public void rescale(float scale, boolean relative, boolean notify) {
+		this.scale = relative ? this.scale * scale : scale;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public void setRadius(float radius, boolean notify) {
+		this.radius = radius;
+	}
+
+	public boolean isContainer() {
+		return false;
+	}
+
+	public int getChildCount() {
+		return 0;
+	}
+
+	public FloatPoint3 findChild(int refId, boolean includeInHidden) {
+		return null;
+	}
+
+	public int getFaceCount() {
+		return 0;
+	}
+
+	public int getVertexCount() {
+		return 0;
+	}
+
+	public int getEdgeCount() {
+		return 0;
+	}
+
+	public int getLineCount() {
+		return 0;
+	}
+
+	public int getHandleCount() {
+		return 0;
+	}
+
+	public Stream<CheckItem> getAttributeIds() {
+		return Stream.empty();
+	}
+
+	public Object getAttribute(CheckItem id) {
+		return properties.get(id.getKey());
+	}
+
+	public boolean setAttribute(CheckItem id, Object value, boolean undoable) {
+		properties.put(id.getKey(), value);
+		return true;
+	}
+
+	public boolean applyAttribute(CheckItem id, Object value, boolean undoable, boolean notify, boolean refresh) {
+		boolean changed = setAttribute(id, value, undoable);
+		if (changed && refresh)
+			refresh();
+		return changed;
+	}
+
+	public EditMode getAttributeState(CheckItem id, Object actual) {
+		return locked ? EditMode.READ_ONLY : EditMode.ENABLED;
+	}
+
+	public Map<String, Object> getProperties() {
+		return properties;
+	}
+
+	public void setProperty(String key, Object value) {
+		properties.put(key, value);
+	}
+
+	public boolean containsKey(String key) {
+		return properties.containsKey(key);
+	}
+
+	public Object getField(String key) {
+		return properties.get(key);
+	}
+
+	public void setField(String key, Object value, boolean notify) {
+		properties.put(key, value);
+	}
+
+	public void loadFromLines(List<String> lines, Checker checker) {
+	}
+
+	public List<String> describe() {
+		List<String> result = new ArrayList<>();
+		result.add(getTypeName() + " " + getLabel());
+		return result;
+	}
+
+	public BranchGroup createBranchGroup(AppearanceProvider appearance) {
+		return null;
+	}
+
+	public Intersection computeIntersection(boolean pickRear, boolean crossing, double tmin, int index, double tmax,
+			boolean crossingEnabled, boolean closeLoop) {
+		return null;
+	}
+
+	public boolean acceptsDrop(ManipulatorController picker, AppearanceProvider appearance) {
+		return false;
+	}
+
+	public boolean containsPoint(double x, double y, double z) {
+		return false;
+	}
+
+	public void writeTo(WriteContext ctx) {
+		write(ctx);
+	}
+
+	public void write(WriteContext ctx) {
+		try {
+			DataOutputStream os = ctx.getStream();
+			os.writeUTF(name);
+			os.writeUTF(label);
+			os.writeFloat(scale);
+		} catch (IOException ex) {
+			Log.logger.error(Log.format(ex));
+		}
+	}
+
+	public boolean readFrom(DataInputStream is, String assemblyName, String origin) {
+		try {
+			name = is.readUTF();
+			label = is.readUTF();
+			scale = is.readFloat();
+			return true;
+		} catch (IOException ex) {
+			Log.logger.error(Log.format(ex));
+			return false;
+		}
+	}
+
+	public boolean writeBounds(ByteBuffer buffer) {
+		return false;
+	}
+
+	public void onStateChanged(DisplayMode mode, boolean select, boolean refresh) {
+		if (refresh)
+			refresh();
+	}
+
+	public boolean isVisible() {
+		return visible && !hidden;
+	}
+
+	public void setVisible(boolean visible, boolean refresh) {
+		this.visible = visible;
+		if (refresh)
+			refresh();
+	}
+
+	public boolean isVisibleEnabled() {
+		return visible;
+	}
+
+	public boolean isSelectable() {
+		return selectable;
+	}
+
+	public void setSelectable(boolean selectable, boolean refresh) {
+		this.selectable = selectable;
+		if (refresh)
+			refresh();
+	}
+
+	public boolean isMovable() {
+		return movable;
+	}
+
+	public boolean isMovableEnabled() {
+		return movable;
+	}
+
+	public void setMovable(boolean movable, boolean refresh) {
+		this.movable = movable;
+		if (refresh)
+			refresh();
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public void setLocked(boolean locked, boolean recursive) {
+		setLocked(locked);
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden, boolean refresh) {
+		this.hidden = hidden;
+		if (refresh)
+			refresh();
+	}
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public void setHighlighted(boolean on) {
+		highlighted = on;
+	}
+
+	public void setHighlighted(boolean on, boolean recursive) {
+		setHighlighted(on);
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected, boolean recursive) {
+		this.selected = selected;
+	}
+
+	public boolean isReadOnly() {
+		return locked;
+	}
+
+	public boolean isGrouped() {
+		return parent != null;
+	}
+
+	public void updateTree(boolean notify) {
+		updateBounds();
+		refresh();
+	}
+
+	public void apply(ChangeType type, boolean notify) {
+		modificationDate = new Date();
+		if (notify)
+			refresh();
+	}
+
+	public boolean isDeletable() {
+		return !locked;
+	}
+
+	public boolean isResizable() {
+		return false;
+	}
+
+	public boolean isClickable() {
+		return selectable;
+	}
+
+	public boolean isEnabledByOption() {
+		return true;
+	}
+
+	public void reset() {
+	}
+
+	public Date getCreationDate() {
+		return creationDate;
+	}
+
+	public void setCreationDate(Date date) {
+		creationDate = date;
+	}
+
+	public Date getModificationDate() {
+		return modificationDate;
+	}
+
+	public void setModificationDate(Date date) {
+		modificationDate = date;
+	}
+
+	public void setDate(Date date) {
+		modificationDate = date;
+	}
+
+	@Override
+	public String toString() {
+		return getLabel();
+	}
+}

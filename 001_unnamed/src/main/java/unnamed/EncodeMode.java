@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum EncodeMode {
+    UNDEFINED, MULTI_SOURCE, LOCATORS, E57
+}

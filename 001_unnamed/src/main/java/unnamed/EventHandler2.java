@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface EventHandler2 extends EventListener {
+    default void handleEvent(Event5 event) {
+    }
+
+    default void handleEvent(Message message) {
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum EventKind {
+    SELECT_INDEX, MOUSE_CLICKED
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ExportResult2 {
+    SUCCESS, SKIP, FAIL
+}

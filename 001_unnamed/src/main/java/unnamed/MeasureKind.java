@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum MeasureKind implements CheckItem {
+	SCALAR, AREA, VOLUME
+}

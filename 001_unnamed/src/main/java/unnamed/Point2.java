@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.jogamp.vecmath.Point2d;
+
+public class Point2 extends Point2d {
+	private static final long serialVersionUID = 1L;
+
+	public Point2() {
+	}
+
+	public Point2(double x, double y) {
+		super(x, y);
+	}
+
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum QualityLevel2 {
+	LOC_QUALITY_NONE
+}

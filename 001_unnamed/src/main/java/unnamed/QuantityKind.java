@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum QuantityKind {
+	LENGTH, SURFACE, VOLUME, TIME, ANGLE
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ScanAttribute implements CheckItem {
+  TYPE, PATH, FILENAME, EXTENSION, LEVEL, X, Y, Z, NORTH_ANGLE, LINKED_LOCATOR, COLOR, HANDPICKED, PIXEL_X, PIXEL_Y
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class TextDefaults {
+	public static String encoding = "UTF-8";
+}

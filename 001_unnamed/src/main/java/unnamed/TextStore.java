@@ -1,0 +1,5 @@
+package unnamed;
+
+public class TextStore {
+    public static String text;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ViewOptions {
+    public static boolean snapping;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum WalkMode {
+	WALK, FLY, BIRDS_EYE, STATIONNARY, FILES
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum WriteMode {
+	CREATE_OR_TRUNCATE
+}

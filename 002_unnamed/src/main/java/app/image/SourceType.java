@@ -1,0 +1,6 @@
+package app.image;
+
+public enum SourceType {
+	MEMORY,
+	FILE
+}

@@ -1,0 +1,9 @@
+package geometry;
+
+public interface Bounded {
+	double getX();
+
+	double getY();
+
+	double getZ();
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public enum ActivationState {
+	UNDEFINED,
+	DISCOVERPLUS,
+	STANDARD,
+	EXPERT,
+	EDFSTANDARD,
+	EDFAVANCEE,
+	DISTRIB;
+
+	public String getLabelKey() {
+		return "activation." + name().toLowerCase();
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ActivityStatus {
+	ERROR,
+	PENDING,
+	REFUSED,
+	VALIDATED
+}

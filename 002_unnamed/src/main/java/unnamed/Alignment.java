@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum Alignment {
+	BASELINE,
+	CENTER,
+	DEFAULT,
+	LEADING,
+	NONE,
+	TRAILING
+}

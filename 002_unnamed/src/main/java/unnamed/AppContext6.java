@@ -1,0 +1,277 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+public class AppContext6 {
+
+	private static final Map<Path, Class<? extends AppContext6>> registeredPaths = new HashMap<>();
+
+	protected Path projectPath;
+	protected String sourcePath;
+	protected final boolean usable;
+
+	private final Properties properties = new Properties();
+	private String rawId = "";
+	private String id = "";
+	private String kind = "";
+	private String name = "";
+	private String platformCode = "";
+	private Object platformExtra;
+	private Object icon;
+	private Object metadata;
+	private String modifiedBy;
+	private Date modifiedDate;
+	private String modifiedDateText;
+	private EnableState mode = EnableState.ENABLED;
+	private boolean updated;
+	private boolean dirty;
+	private int style;
+
+	public AppContext6() {
+		this("", null, false);
+	}
+
+	public AppContext6(String id, Path path, boolean usable) {
+		this.id = id;
+		this.projectPath = path;
+		this.usable = usable;
+	}
+
+	public static boolean flowFlag() {
+		return true;
+	}
+
+	public static boolean altFlowFlag() {
+		return false;
+	}
+
+	public static void registerPath(Path path, Class<? extends AppContext6> type, Path baseDir) {
+		registeredPaths.put(baseDir.resolve(path).toAbsolutePath().normalize(), type);
+	}
+
+	public static AppContext6 load(Path path, Class<? extends AppContext6> type, Path baseDir) {
+		Path resolved = baseDir.resolve(path).toAbsolutePath().normalize();
+		if (!Files.exists(resolved))
+			return null;
+		try {
+			AppContext6 project = type.getConstructor(Path.class).newInstance(resolved);
+			project.projectPath = resolved;
+			return project;
+		} catch (ReflectiveOperationException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	public String getRawId() {
+		return rawId;
+	}
+
+	public void setRawId(String rawId) {
+		this.rawId = rawId;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getKind() {
+		return kind;
+	}
+
+	public void setKind(String kind) {
+		this.kind = kind;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setPlatformCode(String platformCode) {
+		this.platformCode = platformCode;
+	}
+
+	public String getPlatformCode() {
+		return platformCode;
+	}
+
+	public void setPlatformExtra(Object platformExtra) {
+		this.platformExtra = platformExtra;
+	}
+
+	public Object getPlatformExtra() {
+		return platformExtra;
+	}
+
+	public void setIcon(Object icon) {
+		this.icon = icon;
+	}
+
+	public Object getIcon() {
+		return icon;
+	}
+
+	public void setMetadata(Object metadata) {
+		this.metadata = metadata;
+	}
+
+	public Object getMetadata() {
+		return metadata;
+	}
+
+	public String getModifiedBy() {
+		return modifiedBy;
+	}
+
+	public void setModifiedBy(String modifiedBy) {
+		this.modifiedBy = modifiedBy;
+	}
+
+	public Date getModifiedDate() {
+		return modifiedDate;
+	}
+
+	public void setModifiedDate(Date modifiedDate) {
+		this.modifiedDate = modifiedDate;
+	}
+
+	public void setModifiedDateText(String modifiedDateText) {
+		this.modifiedDateText = modifiedDateText;
+	}
+
+	public EnableState getMode() {
+		return mode;
+	}
+
+	public void setMode(EnableState mode) {
+		this.mode = mode;
+	}
+
+	public void setUpdated(boolean updated) {
+		this.updated = updated;
+	}
+
+	public boolean isUpdated() {
+		return updated;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public boolean isReady() {
+		return usable;
+	}
+
+	public int getStyle() {
+		return style;
+	}
+
+	public void setStyle(int style) {
+		this.style = style;
+	}
+
+	public Path getLocation() {
+		return projectPath;
+	}
+
+	public Path getCurrentPath() {
+		return projectPath;
+	}
+
+	public Path getActivePath() {
+		return projectPath;
+	}
+
+	public Path getDataDirectory() {
+		return projectPath != null ? projectPath : AppContext2.getInstance().getDataDir();
+	}
+
+	public void setSourcePath(String sourcePath) {
+		this.sourcePath = sourcePath;
+	}
+
+	public String getSourcePath(boolean absolute) {
+		if (sourcePath == null || !absolute || projectPath == null)
+			return sourcePath;
+		return projectPath.resolve(sourcePath).toAbsolutePath().toString();
+	}
+
+	public boolean isSite() {
+		return "site".equalsIgnoreCase(kind);
+	}
+
+	public String getSummary() {
+		return name.isEmpty() ? id : name + " (" + id + ")";
+	}
+
+	public boolean isInstalled() {
+		return projectPath != null && Files.exists(projectPath);
+	}
+
+	public InputStream wrapInputStream(InputStream inputStream) throws CryptoException {
+		return inputStream;
+	}
+
+	public void prepareLaunch(boolean reload, boolean useBuiltInDefaults, boolean check, ReportingWorker worker, int arguments) {
+		if (reload)
+			properties.clear();
+	}
+
+	public String substitute(String line) {
+		String result = line;
+		for (String key : properties.stringPropertyNames())
+			result = result.replace("${" + key + "}", properties.getProperty(key));
+		return result;
+	}
+
+	public String resolveProperty(String propertyName) {
+		return properties.getProperty(propertyName);
+	}
+
+	public void setProperty(String name, String value) {
+		if (value == null)
+			properties.remove(name);
+		else
+			properties.setProperty(name, value);
+	}
+
+	public boolean applyFrom(ReportingWorker worker, Path path) {
+		projectPath = path;
+		return path != null && Files.exists(path);
+	}
+
+	public boolean installDefault() {
+		return isInstalled();
+	}
+
+	public boolean installDefaultPath() {
+		return isInstalled();
+	}
+
+	public void releaseAll() {
+		properties.clear();
+	}
+
+	public void flush() {
+		dirty = false;
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class AppException extends Exception {
+	public AppException(String message) {
+		super(message);
+	}
+
+	public AppException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class AppLog extends Log {
+	private AppLog() {
+	}
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+public final class AppPaths {
+
+	public static final Path baseDirectory = AppContext2.getInstance().getBaseDir();
+	public static final String basePath = baseDirectory.toString();
+	public static final FileExtension EXTENSION = new FileExtension("xml");
+
+	private static final AppPaths instance = new AppPaths();
+
+	private AppPaths() {
+	}
+
+	public static AppPaths getInstance() {
+		return instance;
+	}
+
+	public static AppPaths get() {
+		return instance;
+	}
+
+	public static AppPaths instance() {
+		return instance;
+	}
+
+	public static AppPaths current() {
+		return instance;
+	}
+
+	public static AppPaths getDefault() {
+		return instance;
+	}
+
+	public static String getLocaleName() {
+		return AppContext2.getLanguageSetting();
+	}
+
+	public static void setLocaleString(String locale) {
+		AppContext2.setLanguage(locale);
+		AppContext2.getInstance().save();
+	}
+
+	public static void setTheme(String name) {
+		AppContext2.getInstance().setThemeName(name);
+	}
+
+	public static String getSuffix() {
+		return EXTENSION.getDottedExtension();
+	}
+
+	public static String normalize(String name) {
+		return AppContext2.normalize(name);
+	}
+
+	public static String getDefaultBasePath() {
+		return basePath;
+	}
+
+	public Path getDataDir() {
+		return AppContext2.getInstance().getDataDir();
+	}
+
+	public Path getSubscriptionDir() {
+		return AppContext2.getInstance().getSubscriptionDir();
+	}
+
+	public Path getCacheDirectory() {
+		return AppContext2.getInstance().getCacheDir();
+	}
+
+	public Path getConfigDirectory() {
+		return AppContext2.getInstance().getConfigDirectory();
+	}
+
+	public Path getRoot() {
+		return AppContext2.getInstance().getRootPath();
+	}
+
+	public Path getWorkFolder() {
+		return AppContext2.getInstance().getDataDir().resolve("work");
+	}
+
+	public String getCurrentUser() {
+		return AppContext2.getInstance().getUserName();
+	}
+
+	public void refresh() {
+		AppContext2.refresh();
+	}
+}
+

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum AreaUnits {
+	METRE2,
+	PIVOT
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum Attr {
+	ID,
+	NAME,
+	COMMENT,
+	CREATOR,
+	DATE_CREATED,
+	TYPE_MS
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import geometry.Geometry2;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+public class BoundingBox {
+
+	private final Geometry2 min = new Geometry2(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+	private final Geometry2 max = new Geometry2(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+
+	public BoundingBox() {
+	}
+
+	public BoundingBox(BoundingBox other) {
+		min.set(other.min);
+		max.set(other.max);
+	}
+
+	public static boolean isValid(BoundingBox box) {
+		return box != null && !box.isEmpty();
+	}
+
+	public static boolean isDefined(BoundingBox box) {
+		return isValid(box);
+	}
+
+	public static boolean isEmpty(BoundingBox box) {
+		return box == null || box.isEmpty();
+	}
+
+	public boolean isEmpty() {
+		return min.x > max.x || min.y > max.y || min.z > max.z;
+	}
+
+	public BoundingBox copy() {
+		return new BoundingBox(this);
+	}
+
+	public void addCoords(double x, double y, double z) {
+		min.set(Math.min(min.x, x), Math.min(min.y, y), Math.min(min.z, z));
+		max.set(Math.max(max.x, x), Math.max(max.y, y), Math.max(max.z, z));
+	}
+
+	public void include(Tuple3d p) {
+		addCoords(p.x, p.y, p.z);
+	}
+
+	public void include(Tuple3f p) {
+		addCoords(p.x, p.y, p.z);
+	}
+
+	public void addPoint(Tuple3d p) {
+		include(p);
+	}
+
+	public void addVertex(Tuple3d p) {
+		include(p);
+	}
+
+	public void extend(Tuple3d p) {
+		include(p);
+	}
+
+	public void union(BoundingBox other) {
+		if (isValid(other)) {
+			include(other.min);
+			include(other.max);
+		}
+	}
+
+	public boolean intersects(BoundingBox other) {
+		return isValid(other) && !isEmpty() && min.x <= other.max.x && max.x >= other.min.x
+				&& min.y <= other.max.y && max.y >= other.min.y && min.z <= other.max.z && max.z >= other.min.z;
+	}
+
+	public void expand(double dx, double dy, double dz) {
+		min.set(min.x - dx, min.y - dy, min.z - dz);
+		max.set(max.x + dx, max.y + dy, max.z + dz);
+	}
+
+	public void expand(double d) {
+		expand(d, d, d);
+	}
+
+	public void offset(double d) {
+		expand(-d);
+	}
+
+	public void translate(double dx, double dy, double dz) {
+		min.set(min.x + dx, min.y + dy, min.z + dz);
+		max.set(max.x + dx, max.y + dy, max.z + dz);
+	}
+
+	public Geometry2 getMin() {
+		return new Geometry2(min);
+	}
+
+	public Geometry2 getMax() {
+		return new Geometry2(max);
+	}
+
+	public Geometry2 min() {
+		return getMin();
+	}
+
+	public Geometry2 max() {
+		return getMax();
+	}
+
+	public Geometry2 getCenter() {
+		return new Geometry2((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2);
+	}
+
+	public Geometry2 center() {
+		return getCenter();
+	}
+
+	public Geometry2 getSize() {
+		return new Geometry2(getWidth(), getHeight(), getDepth());
+	}
+
+	public double getWidth() {
+		return max.x - min.x;
+	}
+
+	public double getHeight() {
+		return max.y - min.y;
+	}
+
+	public double getDepth() {
+		return max.z - min.z;
+	}
+
+	public double radius() {
+		return min.distance(max) / 2;
+	}
+
+	public Geometry2[] getCorners() {
+		Geometry2[] corners = new Geometry2[8];
+		for (int i = 0; i < 8; i++)
+			corners[i] = new Geometry2((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z);
+		return corners;
+	}
+
+	public double distanceTo(double x, double y, double z) {
+		double dx = Math.max(Math.max(min.x - x, 0), x - max.x);
+		double dy = Math.max(Math.max(min.y - y, 0), y - max.y);
+		double dz = Math.max(Math.max(min.z - z, 0), z - max.z);
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ChannelGroup {
+	NONE,
+	LENGTH,
+	ANGLE,
+	VOLUME
+}

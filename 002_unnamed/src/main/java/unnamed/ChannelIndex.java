@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ChannelIndex {
+	RED,
+	GREEN,
+	BLUE,
+	ALPHA
+}

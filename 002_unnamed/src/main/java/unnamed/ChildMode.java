@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ChildMode {
+	CHILD_DIRECT,
+	DFS
+}

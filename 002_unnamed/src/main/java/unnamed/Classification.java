@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.File;
+
+public enum Classification {
+	ATT,
+	DATAL,
+	MSZ,
+	RVM,
+	VSZ;
+
+	public static boolean isReadable(File file) {
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		if (dot < 0 || !file.canRead())
+			return false;
+		String ext = name.substring(dot + 1);
+		for (Classification c : values())
+			if (c.name().equalsIgnoreCase(ext))
+				return true;
+		return false;
+	}
+}

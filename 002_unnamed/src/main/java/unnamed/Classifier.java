@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum Classifier {
+	NONE,
+	GROUP,
+	CLOUD
+}

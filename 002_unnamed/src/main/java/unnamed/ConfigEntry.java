@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConfigEntry {
+
+	private final List<String> items;
+
+	public ConfigEntry(List<String> items) {
+		this.items = new ArrayList<>(items);
+	}
+
+	public boolean allows(String name) {
+		return items.isEmpty() || items.contains(name);
+	}
+
+	public List<String> getItems() {
+		return items;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum Context3D {
+	VIEW3D,
+	POV,
+	TOP_VIEW
+}

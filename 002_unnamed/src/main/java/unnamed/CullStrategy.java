@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum CullStrategy {
+	BOUNDING_BOX_INTERSECTS_FRUSTUM
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum DataMode {
+	FULL_LIST
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public enum DrawMode {
+	NONE,
+	DRAWN,
+	DRAWN_IN_3D,
+	DRAWN_IN_MAP,
+	COLOR,
+	TRANSPARENCY,
+	TEXT,
+	FOREGROUND,
+	BACKGROUND,
+	ISOLATE,
+	EXCLUDE
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum ElementType {
+	NONE,
+	VERTEX,
+	EDGE,
+	FACE,
+	STRUCTURE,
+	DETAIL,
+	USER_DEFINED
+}

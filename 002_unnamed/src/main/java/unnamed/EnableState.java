@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum EnableState {
+	ENABLED,
+	READ_ONLY,
+	DISABLED,
+	HIDDEN,
+	UNKNOWN
+}

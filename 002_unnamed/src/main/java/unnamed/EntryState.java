@@ -1,0 +1,14 @@
+package unnamed;
+
+public enum EntryState {
+	NEW,
+	UP_TO_DATE,
+	OUTDATED,
+	DELETED,
+	Pending,
+	Validated;
+
+	public int getIndex() {
+		return ordinal();
+	}
+}

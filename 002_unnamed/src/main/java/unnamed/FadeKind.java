@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum FadeKind {
+	FADE_IN,
+	FADE_OUT
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum FeatureType {
+	SIFT,
+	STRUCTURE,
+	USER_DEFINED
+}

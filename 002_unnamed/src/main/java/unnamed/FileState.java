@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum FileState {
+	E57,
+	PANO,
+	POI,
+	UHD,
+	VIRTUAL
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum FillMode {
+	FILLED,
+	FILLED_AND_HEDGE
+}

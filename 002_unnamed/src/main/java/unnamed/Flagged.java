@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Flagged {
+	void setFlag(boolean flag);
+}

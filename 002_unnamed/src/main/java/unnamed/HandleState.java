@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum HandleState {
+	UNSELECTED,
+	SELECTED,
+	SELECTED_VERTEX,
+	HOVERED
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum Inclusion {
+	EXCLUDED,
+	INCLUDED,
+	PARTIALLY,
+	UNKNOWN
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+public enum ItemKind2 {
+	ANGLE,
+	BOOLEAN,
+	BUTTON,
+	COLOR_INTENSITY,
+	COLOR_IRGB,
+	COLOR_RGB,
+	COORDS,
+	DIRECTION3,
+	DIRECTION3_INVARIANT,
+	FOLDER_PATH,
+	HYPERPATH,
+	LENGTH,
+	NORMAL,
+	NULL,
+	PATH,
+	PIPE_DIAM,
+	POSITION3,
+	QUALITY_V1,
+	SOURCE_ID,
+	STRING,
+	STRING_LOG,
+	STRING_MULTILINE,
+	AutoloadFiles,
+	ImportedFiles,
+	RecycleBin,
+	Subscriptions,
+	ValidationProcess
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum JobType {
+	DETECT,
+	SCAN,
+	SCANUHD,
+	UHD
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public enum Level3 {
+	VERY_LOW,
+	LOW,
+	MEDIUM;
+
+	public static Level3 fromIndex(int index) {
+		Level3[] values = values();
+		return values[Math.max(0, Math.min(values.length - 1, index))];
+	}
+
+	public static Level3 forIndex(int index) {
+		return fromIndex(index);
+	}
+
+	public boolean isAtLeast(Level3 other) {
+		return compareTo(other) >= 0;
+	}
+
+	public boolean isAllowed(Level3 max) {
+		return compareTo(max) > 0;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum LicenseField {
+	KEYSTRING,
+	LICCODE,
+	LICDNS,
+	LICHWID,
+	PROJECTID
+}

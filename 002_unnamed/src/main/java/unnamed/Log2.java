@@ -1,0 +1,362 @@
+package unnamed;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JPanel;
+
+public interface Log2 {
+
+	default AbstractButton getButton() {
+		return null;
+	}
+
+	default Category2 getKind() {
+		return null;
+	}
+
+	default Category2 getModel() {
+		return null;
+	}
+
+	default Category2 getNode() {
+		return null;
+	}
+
+	default Category2 getStatus() {
+		return null;
+	}
+
+	default Component createComponent(Item2 item) {
+		return null;
+	}
+
+	default Component getComponent(Item2 source) {
+		return createComponent(source);
+	}
+
+	default JPanel render(Item2 item) {
+		Component c = createComponent(item);
+		return c instanceof JPanel p ? p : null;
+	}
+
+	default List<String> getItems() {
+		return new ArrayList<>();
+	}
+
+	default List<String> getLines() {
+		return getItems();
+	}
+
+	default List<String> getNames() {
+		return getItems();
+	}
+
+	default StatusProgressPanel getContext() {
+		return null;
+	}
+
+	default StatusProgressPanel getProgressBar() {
+		return null;
+	}
+
+	default StatusProgressPanel getSettings() {
+		return null;
+	}
+
+	default StatusProgressPanel getSource() {
+		return null;
+	}
+
+	default String getKey() {
+		return null;
+	}
+
+	default String getLabelText() {
+		return getText();
+	}
+
+	default String getText() {
+		return null;
+	}
+
+	default String getTitle() {
+		return getText();
+	}
+
+	default StringMultimap getDetails() {
+		return null;
+	}
+
+	default StringMultimap getIcon() {
+		return null;
+	}
+
+	default StringMultimap getLog() {
+		return null;
+	}
+
+	default StringMultimap getOwner() {
+		return null;
+	}
+
+	default boolean accept(Float value) {
+		return setProgress(value);
+	}
+
+	default boolean setProgress(Float progress) {
+		return updateProgress(progress);
+	}
+
+	default boolean updateProgress(Float fraction) {
+		return false;
+	}
+
+	default float getProgress() {
+		return 0f;
+	}
+
+	default float getProgressFraction() {
+		return getProgress();
+	}
+
+	default float getScale() {
+		return 0f;
+	}
+
+	default int getCount() {
+		return 0;
+	}
+
+	default int getIndex() {
+		return 0;
+	}
+
+	default long getElapsed() {
+		return getEndTime() - getStartTime();
+	}
+
+	default long getEndCount() {
+		return 0L;
+	}
+
+	default long getEndTime() {
+		return 0L;
+	}
+
+	default long getStartCount() {
+		return 0L;
+	}
+
+	default long getStartTime() {
+		return 0L;
+	}
+
+	default void accept(Float progress, String status) {
+		setProgress(progress);
+		setText(status);
+	}
+
+	default void addDetail(String key, String value) {
+		setPair(key, value);
+	}
+
+	default void addItem(String item) {
+	}
+
+	default void addItems(String[] items) {
+		for (String item : items)
+			addItem(item);
+	}
+
+	default void addName(String name) {
+		addItem(name);
+	}
+
+	default void addNames(String[] names) {
+		for (String name : names)
+			addName(name);
+	}
+
+	default void clear() {
+	}
+
+	default void clearDetails() {
+		clear();
+	}
+
+	default void clearView() {
+		clear();
+	}
+
+	default void close() {
+	}
+
+	default void flush() {
+	}
+
+	default void flushLog() {
+		flush();
+	}
+
+	default void logDebug(String message) {
+		Log.logger.debug(message);
+	}
+
+	default void logDetail(String message) {
+		logDebug(message);
+	}
+
+	default void logError(String message) {
+		Log.logger.error(message);
+	}
+
+	default void logInfo(String message) {
+		Log.logger.info(message);
+	}
+
+	default void logLine(String line) {
+		logInfo(line);
+	}
+
+	default void logMessage(String level, String message) {
+		logInfo(level + ": " + message);
+	}
+
+	default void logPair(String name, String value) {
+		setPair(name, value);
+	}
+
+	default void logStatus(String message) {
+		setText(message);
+		logInfo(message);
+	}
+
+	default void logWarn(String message) {
+		Log.logger.warn(message);
+	}
+
+	default void notifyChanged() {
+	}
+
+	default void printBuffer() {
+	}
+
+	default void removeItem(String item) {
+	}
+
+	default void removeName(String name) {
+		removeItem(name);
+	}
+
+	default void removeNames(String[] names) {
+		for (String name : names)
+			removeName(name);
+	}
+
+	default void removeSelf() {
+		close();
+	}
+
+	default void reset() {
+	}
+
+	default void resetTimer() {
+	}
+
+	default void setColumns(String[] columns) {
+	}
+
+	default void setCount(int count) {
+	}
+
+	default void setDescription(String description) {
+	}
+
+	default void setFooter(String footer) {
+	}
+
+	default void setHeader(String header) {
+	}
+
+	default void setHint(String hint) {
+		setTooltip(hint);
+	}
+
+	default void setIndex(int index) {
+	}
+
+	default void setItemText(Severity2 item, String text) {
+	}
+
+	default void setItems(String[] items) {
+	}
+
+	default void setKeys(String[] keys) {
+		setColumns(keys);
+	}
+
+	default void setLevel(int level) {
+	}
+
+	default void setMode(int mode) {
+	}
+
+	default void setPair(String key, String value) {
+		logInfo(key + ": " + value);
+	}
+
+	default void setSubtitle(String text) {
+		setDescription(text);
+	}
+
+	default void setText(String text) {
+	}
+
+	default void setTitle(String title) {
+	}
+
+	default void setTooltip(String tooltip) {
+	}
+
+	default void update() {
+	}
+
+	default void error(String message) {
+		logError(message);
+	}
+
+	default void warn(String message) {
+		logWarn(message);
+	}
+
+	default void info(String message) {
+		logInfo(message);
+	}
+
+	default void log(String message) {
+		logInfo(message);
+	}
+
+	default void write(String level, String message) {
+		logMessage(level, message);
+	}
+
+	default void exception(Throwable e) {
+		logError(Log.stackTrace(e));
+	}
+
+	default void setMessage(String message) {
+		setText(message);
+	}
+
+	default void setDetail(String detail) {
+		setDescription(detail);
+	}
+
+	default void finish() {
+		setProgress(1f);
+		flush();
+	}
+}

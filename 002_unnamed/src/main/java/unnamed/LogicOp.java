@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum LogicOp {
+	L_AND,
+	L_OR
+}

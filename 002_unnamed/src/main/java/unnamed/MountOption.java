@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum MountOption {
+    AUTO_MOUNT,
+    CREATE,
+    READONLY
+}

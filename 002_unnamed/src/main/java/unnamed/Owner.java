@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Owner {
+
+	String name();
+
+	float alphaAt(float progress);
+}

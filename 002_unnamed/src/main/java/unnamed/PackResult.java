@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.List;
+
+public class PackResult {
+    public final List<Item3> placed;
+    public final List<Item3> remaining;
+
+    public PackResult(List<Item3> placed, List<Item3> remaining) {
+        this.placed = placed;
+        this.remaining = remaining;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public enum PendingState {
+    NONE,
+    OK,
+    FILEOK,
+    ERROR,
+    NEEDUPDATE,
+    CANCELED,
+    REMOVED,
+    INPENDING,
+    INVALIDATED,
+    INREFUSED,
+    OUTPENDING,
+    OUTVALIDATED,
+    OUTREFUSED
+}

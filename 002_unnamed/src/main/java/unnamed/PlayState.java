@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum PlayState implements StateEvent {
+    STOP,
+    PLAY,
+    PAUSE,
+    FORWARD,
+    BACKWARD
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ProcessAction {
+    ADJUST,
+    REINIT,
+    CORRECT,
+    ROTATE
+}

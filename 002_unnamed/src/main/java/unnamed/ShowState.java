@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum ShowState {
+    HIDDEN,
+    SHOWN,
+    DEBUG
+}

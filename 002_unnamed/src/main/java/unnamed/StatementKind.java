@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum StatementKind implements StatementKey {
+    SIMPLE,
+    UPDATE_DE
+}

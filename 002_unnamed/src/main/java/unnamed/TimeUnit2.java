@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.Calendar;
+
+public enum TimeUnit2 {
+	SECONDLY(1000L),
+	MINUTLY(60L * 1000L),
+	HOURLY(60L * 60L * 1000L),
+	HALF_DAY(12L * 60L * 60L * 1000L),
+	WEEKLY(7L * 24L * 60L * 60L * 1000L),
+	MONTHLY(30L * 24L * 60L * 60L * 1000L),
+	YEAR(365L * 24L * 60L * 60L * 1000L);
+
+	private final long millis;
+
+	TimeUnit2(long millis) {
+		this.millis = millis;
+	}
+
+	public long getMillis() {
+		return millis;
+	}
+
+	public double spanSeconds(Calendar from) {
+		if (this == MONTHLY) {
+			return from.getActualMaximum(Calendar.DAY_OF_MONTH) * 24.0 * 60.0 * 60.0;
+		}
+		if (this == YEAR) {
+			return from.getActualMaximum(Calendar.DAY_OF_YEAR) * 24.0 * 60.0 * 60.0;
+		}
+		return millis / 1000.0;
+	}
+
+	public static TimeUnit2 fromMillis(long duration) {
+		TimeUnit2 result = SECONDLY;
+		for (TimeUnit2 unit : values()) {
+			if (unit.millis <= duration) result = unit;
+		}
+		return result;
+	}
+
+	public static TimeUnit2 fromDuration(long duration) {
+		return fromMillis(duration);
+	}
+}

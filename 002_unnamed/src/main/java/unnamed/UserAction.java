@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum UserAction {
+	UPDATE,
+	SUBSCRIBE,
+	IGNORE
+}

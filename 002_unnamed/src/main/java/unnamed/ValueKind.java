@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum ValueKind {
+    SCALAR,
+    V_DECIMAL,
+    V_STRING
+}

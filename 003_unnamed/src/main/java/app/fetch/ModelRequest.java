@@ -1,0 +1,55 @@
+package app.fetch;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import unnamed.ImageFormat;
+
+// what to load: the key of a model, the loader that reads it, and the formats it is to be turned into
+public class ModelRequest<K> {
+
+	public final ModelLoader<K> loader;
+	private final K key;
+	private final List<ImageFormat> formats = new ArrayList<>();
+
+	public ModelRequest(ModelLoader<K> loader, K key) {
+		this.loader = loader;
+		this.key = key;
+	}
+
+	public K getKey() {
+		return key;
+	}
+
+	public String getLocation() {
+		return String.valueOf(key);
+	}
+
+	public void addFormats(ImageFormat... added) {
+		formats.addAll(Arrays.asList(added));
+	}
+
+	public ModelRequest<K> copy() {
+		ModelRequest<K> copy = new ModelRequest<>(loader, key);
+		copy.formats.addAll(formats);
+		return copy;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ModelRequest<?> other && Objects.equals(loader, other.loader)
+				&& Objects.equals(key, other.key) && formats.equals(other.formats);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(loader, key, formats);
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(key) + (formats.isEmpty() ? "" : " " + formats);
+	}
+}

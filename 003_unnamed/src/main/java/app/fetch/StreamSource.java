@@ -1,0 +1,36 @@
+package app.fetch;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import unnamed.FileEntry2;
+
+public interface StreamSource {
+
+	InputStream openStream() throws IOException;
+
+	default InputStream stream() throws IOException {
+		return openStream();
+	}
+
+	// a source names its entry either as metadata or as info
+	default FileEntry2 getMetadata() {
+		return getInfo();
+	}
+
+	default FileEntry2 getInfo() {
+		return getMetadata();
+	}
+
+	default FileEntry2 getEntry() {
+		return getMetadata();
+	}
+
+	default InputStream openMetadataStream() throws IOException {
+		return openStream();
+	}
+
+	default boolean isInline() {
+		return false;
+	}
+}

@@ -1,0 +1,81 @@
+package app.opencl;
+
+import com.jogamp.opencl.CLCommandQueue;
+import com.jogamp.opencl.CLKernel;
+
+import app.benchmark.ClBufferView;
+
+public class ClKernel {
+    private final CLKernel kernel;
+    private final CLCommandQueue queue;
+
+    public ClKernel(CLKernel kernel, CLCommandQueue queue) {
+        this.kernel = kernel;
+        this.queue = queue;
+    }
+
+    public void prepareLaunch() {
+        kernel.rewind();
+    }
+
+    public void rewind() {
+        kernel.rewind();
+    }
+
+    public void resetArgs() {
+        kernel.rewind();
+    }
+
+    public void reset() {
+        kernel.rewind();
+    }
+
+    public ClKernel setBuffer(ClBuffer<?> buffer) {
+        kernel.putArg(buffer.getHandle());
+        return this;
+    }
+
+    public ClKernel setInt(int value) {
+        kernel.putArg(value);
+        return this;
+    }
+
+    public ClKernel setInt(int index, int value) {
+        kernel.setArg(index, value);
+        return this;
+    }
+
+    public ClKernel setArg(int index, ClBufferView<?> buffer) {
+        kernel.setArg(index, buffer.getClBuffer());
+        return this;
+    }
+
+    public ClKernel arg(ClBufferView<?> buffer) {
+        kernel.putArg(buffer.getClBuffer());
+        return this;
+    }
+
+    public ClKernel argInt(int value) {
+        kernel.putArg(value);
+        return this;
+    }
+
+    public ClKernel putBuffer(ClBufferView<?> buffer) {
+        return arg(buffer);
+    }
+
+    public void enqueue(int offset, int globalSize, int localSize) {
+        enqueue(offset, globalSize, localSize, true);
+    }
+
+    public void enqueue(int offset, int globalSize, int localSize, boolean wait) {
+        queue.put1DRangeKernel(kernel, offset, globalSize, localSize);
+        if (wait) {
+            queue.finish();
+        }
+    }
+
+    public void finish() {
+        queue.finish();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum MeasureKey implements PropertyKey {
+    AREA,
+    VOLUME
+}

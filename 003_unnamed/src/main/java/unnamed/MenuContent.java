@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MenuContent {
+
+    String getText(String name);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.awt.Graphics2D;
+
+public interface MenuOverlayProvider {
+
+	boolean drawOverlay(Graphics2D graphics, ViewType view, EventSource source);
+
+	boolean isVisibleFor(EventSource source);
+}

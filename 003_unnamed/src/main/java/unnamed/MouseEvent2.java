@@ -1,0 +1,24 @@
+package unnamed;
+
+// a mouse event as the tools get it: where it happened, what kind it is and what it hit
+public class MouseEvent2 {
+    public int x;
+    public int y;
+    public int mouseX;
+    public int mouseY;
+    public MouseEventKind kind;
+    public EventSource source;
+    public SceneNode node;
+    public boolean manipulationHistory;
+    private boolean consumed;
+
+    // marks the event as handled; true, so a handler can return it as its answer
+    public boolean consume() {
+        consumed = true;
+        return true;
+    }
+
+    public boolean isConsumed() {
+        return consumed;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface NameMatcher {
+
+    boolean matchesName(String name);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum NavigationMode {
+    FLY,
+    WALK,
+    STATIONNARY,
+    BIRDS_EYE
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+interface NodeMenuProvider {
+
+    void addNode(PointCloudImport node);
+
+    void deleteNode(PointCloudImport node);
+
+    void editNode(PointCloudImport node);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum PickLevel {
+    NONE,
+    VERTEX,
+    EDGE,
+    FACE,
+    DETAIL
+}

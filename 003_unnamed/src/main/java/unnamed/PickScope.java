@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum PickScope {
+    NONE,
+    SCENE,
+    OVERLAY
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface PointerState {
+
+    boolean isPressed();
+
+    boolean isDragging();
+
+    boolean isReleased();
+}

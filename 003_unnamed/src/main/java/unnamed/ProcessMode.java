@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ProcessMode {
+    NONE,
+    AS_IS
+}

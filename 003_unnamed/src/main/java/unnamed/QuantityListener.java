@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface QuantityListener extends EventListener {
+
+	void quantityChanged(ChangeEvent3 event);
+}

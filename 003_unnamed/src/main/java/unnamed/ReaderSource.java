@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+interface ReaderSource {
+
+    int version();
+
+    CountingDataInputStream reader();
+
+    Path path();
+}

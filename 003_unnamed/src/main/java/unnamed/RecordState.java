@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum RecordState {
+    READY,
+    RECORDING,
+    PAUSED,
+    FINALIZING,
+    REINITIALIZING
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum RenderQuality {
+    NONE,
+    MEDIUM,
+    HIGH;
+
+    public boolean matches(RenderQuality other) {
+        return this == other;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+interface RequestSender {
+
+    void cancel();
+}

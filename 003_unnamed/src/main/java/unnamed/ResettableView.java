@@ -1,0 +1,8 @@
+package unnamed;
+
+abstract class ResettableView {
+
+	Object state;
+
+	abstract void reset();
+}

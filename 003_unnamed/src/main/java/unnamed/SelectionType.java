@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum SelectionType {
+    UNDEFINED,
+    FULL_LIST
+}

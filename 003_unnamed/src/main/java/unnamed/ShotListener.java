@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface ShotListener extends EventListener
+{
+	void onShotChanged(ShotEvent event);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Sizing {
+
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum TaskState {
+    ONGOING,
+    DONE_SUCCESS,
+    DONE_FAIL
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum TextureMode {
+    TRANSP,
+    WHITE,
+    ERROR
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import geom.Point32;
+
+// an axis-aligned box in world space; empty until a point is added
+public class Transform {
+
+    private double minX = Double.POSITIVE_INFINITY;
+    private double minY = Double.POSITIVE_INFINITY;
+    private double minZ = Double.POSITIVE_INFINITY;
+    private double maxX = Double.NEGATIVE_INFINITY;
+    private double maxY = Double.NEGATIVE_INFINITY;
+    private double maxZ = Double.NEGATIVE_INFINITY;
+
+    public static boolean isEmpty(Transform box) {
+        return box == null || box.minX > box.maxX || box.minY > box.maxY || box.minZ > box.maxZ;
+    }
+
+    public static boolean isValid(Transform box) {
+        return !isEmpty(box);
+    }
+
+    public void addPoint(double x, double y, double z) {
+        minX = Math.min(minX, x);
+        minY = Math.min(minY, y);
+        minZ = Math.min(minZ, z);
+        maxX = Math.max(maxX, x);
+        maxY = Math.max(maxY, y);
+        maxZ = Math.max(maxZ, z);
+    }
+
+    public void include(Point32 p) {
+        addPoint(p.x, p.y, p.z);
+    }
+
+    public void add(Point32 p) {
+        include(p);
+    }
+
+    public void expand(double dx, double dy, double dz) {
+        if (isEmpty(this)) {
+            return;
+        }
+        minX -= dx;
+        minY -= dy;
+        minZ -= dz;
+        maxX += dx;
+        maxY += dy;
+        maxZ += dz;
+    }
+
+    public void grow(double d) {
+        expand(d, d, d);
+    }
+
+    public Point32 getMin() {
+        return new Point32(minX, minY, minZ);
+    }
+
+    public Point32 getMax() {
+        return new Point32(maxX, maxY, maxZ);
+    }
+
+    public Point32 getCenter() {
+        return new Point32(0.5 * (minX + maxX), 0.5 * (minY + maxY), 0.5 * (minZ + maxZ));
+    }
+
+    public Point32 getPosition() {
+        return getCenter();
+    }
+
+    // radius of the sphere around the box
+    public double getRadius() {
+        return 0.5 * Math.sqrt(getSizeX() * getSizeX() + getSizeY() * getSizeY() + getSizeZ() * getSizeZ());
+    }
+
+    public double getSizeX() {
+        return isEmpty(this) ? 0.0 : maxX - minX;
+    }
+
+    public double getSizeY() {
+        return isEmpty(this) ? 0.0 : maxY - minY;
+    }
+
+    public double getSizeZ() {
+        return isEmpty(this) ? 0.0 : maxZ - minZ;
+    }
+
+    public double getWidth() {
+        return getSizeX();
+    }
+
+    public double getHeight() {
+        return getSizeY();
+    }
+
+    // distance from the box to the point; 0 inside
+    public double distanceTo(double x, double y, double z) {
+        double dx = Math.max(0.0, Math.max(minX - x, x - maxX));
+        double dy = Math.max(0.0, Math.max(minY - y, y - maxY));
+        double dz = Math.max(0.0, Math.max(minZ - z, z - maxZ));
+        return Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ValueInvoker {
+
+    Object invoke(String function, String... args);
+}

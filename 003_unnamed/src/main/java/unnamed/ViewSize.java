@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum ViewSize {
+    SCAN,
+    UHD,
+    SCANUHD
+}

@@ -1,0 +1,232 @@
+package unnamed;
+
+import app.fetch.BuildFlags;
+import app.fetch.RegionPage;
+import app.fetch.RequestBuilder;
+import app.fetch.ResourceType;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.function.Predicate;
+import org.jogamp.java3d.Texture;
+import org.jogamp.vecmath.Tuple2i;
+
+public class Condition {
+	public Outcome left;
+	public Object right;
+	public Object operator;
+	public Object appearance;
+	public Object shaderParams;
+	public Object transformGroup;
+	public boolean disposed;
+	public Object highlighted;
+	public Object timestamp;
+	public Object fadeOpacity;
+	public boolean state;
+	public boolean complete;
+	public int image;
+	public boolean loadedInProgress;
+	public Object transformation;
+	public Object value;
+	public FieldType fieldType;
+	public String text;
+	public ConditionOp conditionOp;
+	public boolean flag;
+	public Double d;
+	public ValueType valueType;
+	public String text2;
+	public ValueOperator valueOperator;
+
+	public Condition(Object value, FieldType fieldType, String text, Operator operator) {
+		this.value = value;
+		this.fieldType = fieldType;
+		this.text = text;
+		this.operator = operator;
+	}
+
+	public Condition(ConditionOp conditionOp, boolean flag) {
+		this.conditionOp = conditionOp;
+		this.flag = flag;
+	}
+
+	public Condition(String text, FieldType fieldType, Double d, Operator operator) {
+		this.text = text;
+		this.fieldType = fieldType;
+		this.d = d;
+		this.operator = operator;
+	}
+
+	public Condition(String text, ValueType valueType, String text2, ValueOperator valueOperator) {
+		this.text = text;
+		this.valueType = valueType;
+		this.text2 = text2;
+		this.valueOperator = valueOperator;
+	}
+
+	public static Object anyMatch(Predicate<Condition> predicate) {
+		return null;
+	}
+
+	public static Condition<BufferedImage> create() {
+		return null;
+	}
+
+	public static Object defaultCondition() {
+		return null;
+	}
+
+	public Object describeLeft() {
+		return null;
+	}
+
+	public Object describeRight() {
+		return null;
+	}
+
+	public int getImage() {
+		return image;
+	}
+
+	public Object getTransformation() {
+		return transformation;
+	}
+
+	public boolean isComplete() {
+		return complete;
+	}
+
+	public boolean isLoadedInProgress() {
+		return loadedInProgress;
+	}
+
+	public void logResult(Boolean flag, int n) {
+	}
+
+	public void logResult(boolean flag, int n) {
+	}
+
+	public Object matches(Object value) {
+		return null;
+	}
+
+	public void onTextureApplied() {
+	}
+
+	public static Object parseConverter(String text) {
+		return null;
+	}
+
+	public static Object parseFilter(String text) {
+		return null;
+	}
+
+	public static Object parseKind(String text) {
+		return null;
+	}
+
+	public static Object parseOp(String text) {
+		return null;
+	}
+
+	public static Condition resolve(Condition condition, Binder binder) {
+		return null;
+	}
+
+	public void swap() {
+	}
+
+	public PageLoader getFactory() {
+		return null;
+	}
+
+	public boolean hasImage() {
+		return false;
+	}
+
+	public boolean isPersistent(boolean strict) {
+		return false;
+	}
+
+	public ResourceType getStorage() {
+		return null;
+	}
+
+	public Path getPath() {
+		return null;
+	}
+
+	public <G> boolean isSameAs(BuildFlags<G> flags) {
+		return false;
+	}
+
+	public long getByteSize(boolean estimate) {
+		return 0;
+	}
+
+	public void detach() {
+	}
+
+	public String toString() {
+		return null;
+	}
+
+	public BufferedImage loadImage() throws IOException  {
+		return null;
+	}
+
+	public RegionPage addListener( Condition<? super BufferedImage> listener) {
+		return null;
+	}
+
+	public void removeListener(Condition<? super BufferedImage> listener) {
+	}
+
+	public boolean isReady() {
+		return false;
+	}
+
+	public int getWidth() {
+		return 0;
+	}
+
+	public int getHeight() {
+		return 0;
+	}
+
+	public RequestBuilder getSource() {
+		return null;
+	}
+
+	public boolean check(BuildFlags<? extends Object> pipelineflag) {
+		return false;
+	}
+
+	public boolean isSticky() {
+		return false;
+	}
+
+	public void setParams(Float shadowOpacity, Float mainOpacity, Float outlineOpacity, Float glowOpacity, Tuple2i offset, Float scale, Float depthOpacity) {
+	}
+
+	public void setState(ViewState state) {
+	}
+
+	public void dispose() {
+	}
+
+	public void setColors(float r, float g, float b, float a, float z) {
+	}
+
+	public boolean accepts(BuildFlags<? extends Texture> result) {
+		return false;
+	}
+
+	public boolean isLoaded(BuildFlags<? extends Texture> flags) {
+		return false;
+	}
+
+	public boolean isSatisfied(BuildFlags<? extends Image> model) {
+		return false;
+	}
+}

@@ -1,0 +1,182 @@
+package unnamed;
+
+import geometry.DoublePoint3;
+import geometry.DoubleVector3;
+import geometry.Matrix2;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Quat4d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
+
+public final class Matrices {
+	private Matrices() {
+	}
+
+	public static Matrix2 identity() {
+		return new Matrix2();
+	}
+
+	public static Matrix2 create() {
+		return identity();
+	}
+
+	public static Matrix2 newMatrix() {
+		return identity();
+	}
+
+	public static Matrix2 doubleIdentity() {
+		return identity();
+	}
+
+	public static Matrix2 floatIdentity() {
+		return identity();
+	}
+
+	public static Matrix2 invert(Matrix4d m) {
+		Matrix2 r = new Matrix2(m);
+		r.invert();
+		return r;
+	}
+
+	public static Matrix2 inverse(Matrix4d m) {
+		return invert(m);
+	}
+
+	// Product of the matrices in the order given: multiply(a, b) is a * b.
+	public static Matrix2 multiply(Matrix4d... matrices) {
+		Matrix2 r = new Matrix2();
+		for (Matrix4d m : matrices) {
+			if (m != null)
+				r.mul(m);
+		}
+		return r;
+	}
+
+	public static Matrix2 multiplyAll(Matrix4d... matrices) {
+		return multiply(matrices);
+	}
+
+	public static Matrix2 combine(Matrix4d... matrices) {
+		return multiply(matrices);
+	}
+
+	public static Matrix2 concat(Matrix4d... matrices) {
+		return multiply(matrices);
+	}
+
+	public static DoublePoint3 transform(Point3d p, Matrix4d m) {
+		DoublePoint3 r = new DoublePoint3(p);
+		m.transform(r);
+		return r;
+	}
+
+	public static DoubleVector3 transform(Vector3d v, Matrix4d m) {
+		DoubleVector3 r = new DoubleVector3(v);
+		m.transform(r);
+		return r;
+	}
+
+	public static DoublePoint3 transformPoint(Matrix4d m, Point3d p) {
+		return transform(p, m);
+	}
+
+	public static double transformX(double x, double y, double z, double w, Matrix4d m) {
+		return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
+	}
+
+	public static double transformY(double x, double y, double z, double w, Matrix4d m) {
+		return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
+	}
+
+	public static double transformZ(double x, double y, double z, double w, Matrix4d m) {
+		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+	}
+
+	public static Matrix2 fromAxes(Tuple3d x, Tuple3d y, Tuple3d z, Tuple3d origin) {
+		Matrix2 r = new Matrix2();
+		r.setColumn(0, x.x, x.y, x.z, 0);
+		r.setColumn(1, y.x, y.y, y.z, 0);
+		r.setColumn(2, z.x, z.y, z.z, 0);
+		r.setColumn(3, origin.x, origin.y, origin.z, 1);
+		return r;
+	}
+
+	// Rotation that turns the orientation of the first matrix into that of the second.
+	public static AxisAngle4d rotationBetween(Matrix4d from, Matrix4d to) {
+		Matrix3d a = new Matrix3d();
+		Matrix3d b = new Matrix3d();
+		from.getRotationScale(a);
+		to.getRotationScale(b);
+		a.transpose();
+		b.mul(a);
+		Quat4d q = new Quat4d();
+		q.set(b);
+		AxisAngle4d r = new AxisAngle4d();
+		r.set(q);
+		return r;
+	}
+
+	// Euler angles in degrees, rotation about x, then y, then z.
+	public static double[] toAngles(Matrix4d m) {
+		double sy = Math.sqrt(m.m00 * m.m00 + m.m10 * m.m10);
+		double x, y, z;
+		if (sy > 1e-9) {
+			x = Math.atan2(m.m21, m.m22);
+			y = Math.atan2(-m.m20, sy);
+			z = Math.atan2(m.m10, m.m00);
+		} else {
+			x = Math.atan2(-m.m12, m.m11);
+			y = Math.atan2(-m.m20, sy);
+			z = 0;
+		}
+		return new double[] { Math.toDegrees(x), Math.toDegrees(y), Math.toDegrees(z) };
+	}
+
+	public static List<String> describe(Matrix4d m) {
+		List<String> lines = new ArrayList<>(4);
+		for (int row = 0; row < 4; row++) {
+			lines.add(String.format("%10.4f %10.4f %10.4f %10.4f", m.getElement(row, 0), m.getElement(row, 1), m.getElement(row, 2), m.getElement(row, 3)));
+		}
+		return lines;
+	}
+
+	public static String format(Matrix4d m) {
+		return String.join("\n", describe(m));
+	}
+
+	public static void write(Matrix4d m, DataOutput out, Object context, Object options) throws IOException {
+		for (int row = 0; row < 4; row++) {
+			for (int col = 0; col < 4; col++) {
+				out.writeDouble(m.getElement(row, col));
+			}
+		}
+	}
+
+	public static void writeMatrix(Matrix4d m, DataOutput out, Object context, Object options) throws IOException {
+		write(m, out, context, options);
+	}
+
+	public static Matrix2 read(DataInput in, boolean legacy) throws IOException {
+		Matrix2 m = new Matrix2();
+		for (int row = 0; row < 4; row++) {
+			for (int col = 0; col < 4; col++) {
+				m.setElement(row, col, legacy ? in.readFloat() : in.readDouble());
+			}
+		}
+		return m;
+	}
+
+	public static Matrix2 readMatrix(DataInput in, boolean legacy) throws IOException {
+		return read(in, legacy);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum MergeAction {
+	NOTHING, CANCEL, REPLACEALL, SKIPALL
+}

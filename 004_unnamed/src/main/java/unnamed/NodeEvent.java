@@ -1,0 +1,7 @@
+package unnamed;
+
+public class NodeEvent extends PropertyMap {
+    public PropertyMap getProperties() {
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum OpenMode {
+	CREATE_OR_TRUNCATE
+}

@@ -1,0 +1,240 @@
+package unnamed;
+
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+// Each method below and the one named beside it are the same request under two names; an
+// implementation overrides one of each pair and the other forwards to it.
+public interface PageControl {
+    default boolean reportProgress(Float progress) {
+        return setProgress(progress);
+    }
+
+    default boolean setProgress(Float progress) {
+        return reportProgress(progress);
+    }
+
+    default void reportMessage(String message) {
+        logMessage(message);
+    }
+
+    default void logMessage(String message) {
+        reportMessage(message);
+    }
+
+    default void setPair(String option, String value) {
+        recordEvent(option, value);
+    }
+
+    default void recordEvent(String src, String payload) {
+        setPair(src, payload);
+    }
+
+    default void setValue(int index) {
+        setVerbosity(index);
+    }
+
+    default void setVerbosity(int level) {
+        setValue(level);
+    }
+
+    default int getValue() {
+        return getCount();
+    }
+
+    default int getCount() {
+        return getValue();
+    }
+
+    default ActionHandler getPage() {
+        return getHandler();
+    }
+
+    default ActionHandler getHandler() {
+        return getPage();
+    }
+
+    default String getTitle() {
+        return getName();
+    }
+
+    default String getName() {
+        return getTitle();
+    }
+
+    default List<String> getItems() {
+        return getEntries();
+    }
+
+    default List<String> getEntries() {
+        return getItems();
+    }
+
+    default void setChoices(String[] opts) {
+        addOptions(opts);
+    }
+
+    default void addOptions(String[] options) {
+        setChoices(options);
+    }
+
+    default Component getComponent(ViewMode mode) {
+        return createView(mode);
+    }
+
+    default Component createView(ViewMode mode) {
+        return getComponent(mode);
+    }
+
+    default AbstractButton getAction() {
+        return createButton();
+    }
+
+    default AbstractButton createButton() {
+        return getAction();
+    }
+
+    default KeyedTextStore getState() {
+        return getDelegate();
+    }
+
+    default KeyedTextStore getDelegate() {
+        return getState();
+    }
+
+    default long getElapsed() {
+        return getElapsedTime();
+    }
+
+    default long getElapsedTime() {
+        return getElapsed();
+    }
+
+    default ProgressPanel getBounds() {
+        return getModel();
+    }
+
+    default ProgressPanel getModel() {
+        return getBounds();
+    }
+
+    default void reset() {
+        resetTimer();
+    }
+
+    default void resetTimer() {
+        reset();
+    }
+
+    default void finish() {
+        flush();
+    }
+
+    default void flush() {
+        finish();
+    }
+
+    default void resume() {
+        refresh();
+    }
+
+    default void refresh() {
+        resume();
+    }
+
+    default void pause() {
+    }
+
+    default void printState() {
+    }
+
+    default void setTitle(String title) {
+        logInfo(title);
+    }
+
+    default void setDescription(String description) {
+        logInfo(description);
+    }
+
+    default void setHint(String hint) {
+        logInfo(hint);
+    }
+
+    default void setHeader(String header) {
+        logInfo(header);
+    }
+
+    default void setFooter(String footer) {
+        logInfo(footer);
+    }
+
+    default void setNote(String note) {
+        logInfo(note);
+    }
+
+    default void handleEvent(String event) {
+        logInfo(event);
+    }
+
+    default void logInfo(String message) {
+        Log.logger.info(message);
+    }
+
+    default void logNotice(String message) {
+        Log.logger.info(message);
+    }
+
+    default void logDebug(String message) {
+        Log.logger.debug(message);
+    }
+
+    default void logWarning(String message) {
+        Log.logger.warn(message);
+    }
+
+    default void logError(String message) {
+        Log.logger.error(message);
+    }
+
+    default void error(String message) {
+        logError(message);
+    }
+
+    default void showError(String message) {
+        logError(message);
+    }
+
+    default void warn(String message) {
+        logWarning(message);
+    }
+
+    default void info(String message) {
+        logInfo(message);
+    }
+
+    default void status(String message) {
+        reportMessage(message);
+    }
+
+    default void setStatus(String message) {
+        reportMessage(message);
+    }
+
+    default void setDetail(String detail) {
+        logInfo(detail);
+    }
+
+    default String getLabel() {
+        return getTitle();
+    }
+
+    void setOptions(String[] opts);
+
+    void setLabel(String label);
+
+    float getProgress();
+
+    long getStartTime();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum Phase {
+	DETECT, TEXTURING, Pending, Validated
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum PickKind {
+	NONE, VERTEX, EDGE, FACE, DETAIL, PANORAMIC
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum PickLayer {
+	NONE, SCENE, OVERLAY
+}

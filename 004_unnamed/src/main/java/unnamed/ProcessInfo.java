@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ProcessInfo {
+	PENDING, VALIDATED, REFUSED, ERROR
+}

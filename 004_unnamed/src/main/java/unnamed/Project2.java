@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class Project2 {
+	private static final List<Project2> OPEN = new ArrayList<>();
+	private static int[] flags;
+
+	protected Path path;
+	private final Map<String, String> properties = new HashMap<>();
+
+	protected Project2() {
+		synchronized (OPEN) {
+			OPEN.add(this);
+		}
+	}
+
+	public static int[] getFlags() {
+		return flags;
+	}
+
+	public static <T extends Project2> T find(Path file, Class<T> type, Path defaultPath) {
+		Path wanted = file != null ? file : defaultPath;
+		if (wanted == null)
+			return null;
+		synchronized (OPEN) {
+			for (Project2 p : OPEN) {
+				if (type.isInstance(p) && p.getPath() != null && p.getPath().toAbsolutePath().normalize().equals(wanted.toAbsolutePath().normalize()))
+					return type.cast(p);
+			}
+		}
+		return null;
+	}
+
+	public Path getPath() {
+		return path;
+	}
+
+	public boolean isInstalled() {
+		return false;
+	}
+
+	public InputStream wrapInput(InputStream rawStream) throws Exception {
+		return rawStream;
+	}
+
+	public Path getTempPath() {
+		return path == null ? null : path.resolveSibling(path.getFileName() + ".tmp");
+	}
+
+	public String getProperty(String key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(String key, String val) {
+		properties.put(key, val);
+	}
+
+	public String replaceTokens(String value) {
+		if (value == null)
+			return null;
+		for (Map.Entry<String, String> e : properties.entrySet()) {
+			if (e.getValue() != null)
+				value = value.replace(e.getKey(), e.getValue());
+		}
+		return value;
+	}
+
+	public void onLoad() {
+	}
+
+	public void onSave() {
+	}
+}

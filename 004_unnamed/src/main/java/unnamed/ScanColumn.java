@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ScanColumn {
+	FILENAME, PATH, EXTENSION, X, Y, Z
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum StructureType {
+	SITE_STRUCTURE, GROUP_STRUCTURE
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum TokenKind {
+	UNDEFINED, ARRAY, PARENTHESIS, INSTANTIATE, CONDITION
+}

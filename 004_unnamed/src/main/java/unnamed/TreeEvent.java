@@ -1,0 +1,7 @@
+package unnamed;
+
+public class TreeEvent extends PropertyMap {
+    public PropertyMap getProperties() {
+        return this;
+    }
+}

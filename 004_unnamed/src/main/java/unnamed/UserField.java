@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum UserField {
+	USER_NAME, USER_MAIL, USER_COMPANY
+}

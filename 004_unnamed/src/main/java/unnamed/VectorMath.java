@@ -1,0 +1,314 @@
+package unnamed;
+
+import geometry.Direction;
+import geometry.DoublePoint3;
+import geometry.DoubleVector3;
+import geometry.ModelNode;
+import geometry.Scratch;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+// Points and vectors reach these methods under many types (vecmath tuples, the geometry
+// interfaces, arrays); each is read through xyz().
+public final class VectorMath {
+	private static final double EPSILON = 1e-12;
+
+	private VectorMath() {
+	}
+
+	static double[] xyz(Object o) {
+		if (o instanceof Tuple3d t)
+			return new double[] { t.x, t.y, t.z };
+		if (o instanceof Tuple3f t)
+			return new double[] { t.x, t.y, t.z };
+		if (o instanceof Direction d)
+			return new double[] { d.getX(), d.getY(), d.getZ() };
+		if (o instanceof ModelNode n)
+			return new double[] { n.getX(), n.getY(), n.getZ() };
+		if (o instanceof double[] a)
+			return new double[] { a[0], a[1], a[2] };
+		if (o instanceof float[] a)
+			return new double[] { a[0], a[1], a[2] };
+		if (o == null)
+			throw new IllegalArgumentException("null coordinate");
+		double[] r = new double[3];
+		String[] names = { "x", "y", "z" };
+		try {
+			for (int i = 0; i < 3; i++) {
+				Field f = o.getClass().getField(names[i]);
+				r[i] = ((Number) f.get(o)).doubleValue();
+			}
+			return r;
+		} catch (ReflectiveOperationException | ClassCastException e) {
+			try {
+				for (int i = 0; i < 3; i++) {
+					Method m = o.getClass().getMethod("get" + names[i].toUpperCase());
+					r[i] = ((Number) m.invoke(o)).doubleValue();
+				}
+				return r;
+			} catch (ReflectiveOperationException | ClassCastException e2) {
+				throw new IllegalArgumentException("not a 3D coordinate: " + o.getClass().getName(), e2);
+			}
+		}
+	}
+
+	public static double toRadians(double degrees) {
+		return Math.toRadians(degrees);
+	}
+
+	public static double toDegrees(double radians) {
+		return Math.toDegrees(radians);
+	}
+
+	public static double dot(double ax, double ay, double az, double bx, double by, double bz) {
+		return ax * bx + ay * by + az * bz;
+	}
+
+	public static double dot(Object a, Object b) {
+		double[] u = xyz(a), v = xyz(b);
+		return dot(u[0], u[1], u[2], v[0], v[1], v[2]);
+	}
+
+	public static double dotProduct(double ax, double ay, double az, double bx, double by, double bz) {
+		return dot(ax, ay, az, bx, by, bz);
+	}
+
+	public static double dotProduct(Object a, Object b) {
+		return dot(a, b);
+	}
+
+	public static double dotComponents(double ax, double ay, double az, double bx, double by, double bz) {
+		return dot(ax, ay, az, bx, by, bz);
+	}
+
+	public static double distance(double ax, double ay, double az, double bx, double by, double bz) {
+		return Math.sqrt(distanceSquared(ax, ay, az, bx, by, bz));
+	}
+
+	public static double distance(Object a, Object b) {
+		return Math.sqrt(distanceSquared(a, b));
+	}
+
+	// Distance from a point to the line through origin along direction.
+	public static double distance(Object point, Object origin, Object direction) {
+		return distanceToLine(point, origin, direction);
+	}
+
+	public static double distanceBetween(double ax, double ay, double az, double bx, double by, double bz) {
+		return distance(ax, ay, az, bx, by, bz);
+	}
+
+	public static double distanceBetween(Object a, Object b) {
+		return distance(a, b);
+	}
+
+	public static double distanceSquared(double ax, double ay, double az, double bx, double by, double bz) {
+		double dx = ax - bx, dy = ay - by, dz = az - bz;
+		return dx * dx + dy * dy + dz * dz;
+	}
+
+	public static double distanceSquared(Object a, Object b) {
+		double[] u = xyz(a), v = xyz(b);
+		return distanceSquared(u[0], u[1], u[2], v[0], v[1], v[2]);
+	}
+
+	public static double distanceToLine(double px, double py, double pz, double ox, double oy, double oz, double dx, double dy, double dz) {
+		double len2 = dx * dx + dy * dy + dz * dz;
+		double wx = px - ox, wy = py - oy, wz = pz - oz;
+		if (len2 < EPSILON)
+			return Math.sqrt(wx * wx + wy * wy + wz * wz);
+		double t = (wx * dx + wy * dy + wz * dz) / len2;
+		return distance(px, py, pz, ox + t * dx, oy + t * dy, oz + t * dz);
+	}
+
+	public static double distanceToLine(Object point, Object origin, Object direction) {
+		double[] p = xyz(point), o = xyz(origin), d = xyz(direction);
+		return distanceToLine(p[0], p[1], p[2], o[0], o[1], o[2], d[0], d[1], d[2]);
+	}
+
+	public static double axisDistance(double px, double py, double pz, double ox, double oy, double oz, double dx, double dy, double dz) {
+		return distanceToLine(px, py, pz, ox, oy, oz, dx, dy, dz);
+	}
+
+	// Signed distance of a point from the plane through planePoint with the given normal.
+	public static double distanceToPlane(double px, double py, double pz, double ox, double oy, double oz, double nx, double ny, double nz) {
+		double len = Math.sqrt(nx * nx + ny * ny + nz * nz);
+		return len < EPSILON ? 0 : ((px - ox) * nx + (py - oy) * ny + (pz - oz) * nz) / len;
+	}
+
+	public static double distanceToPlane(Object point, Object planePoint, Object normal) {
+		double[] p = xyz(point), o = xyz(planePoint), n = xyz(normal);
+		return distanceToPlane(p[0], p[1], p[2], o[0], o[1], o[2], n[0], n[1], n[2]);
+	}
+
+	public static DoubleVector3 cross(Object a, Object b) {
+		double[] u = xyz(a), v = xyz(b);
+		return new DoubleVector3(u[1] * v[2] - u[2] * v[1], u[2] * v[0] - u[0] * v[2], u[0] * v[1] - u[1] * v[0]);
+	}
+
+	public static DoubleVector3 crossProduct(Object a, Object b) {
+		return cross(a, b);
+	}
+
+	public static DoubleVector3 subtract(double ax, double ay, double az, double bx, double by, double bz) {
+		return new DoubleVector3(ax - bx, ay - by, az - bz);
+	}
+
+	// a - b
+	public static DoubleVector3 subtract(Object a, Object b) {
+		double[] u = xyz(a), v = xyz(b);
+		return subtract(u[0], u[1], u[2], v[0], v[1], v[2]);
+	}
+
+	public static DoubleVector3 sub(Object a, Object b) {
+		return subtract(a, b);
+	}
+
+	public static DoubleVector3 difference(Object a, Object b) {
+		return subtract(a, b);
+	}
+
+	public static DoubleVector3 direction(double ax, double ay, double az, double bx, double by, double bz) {
+		return subtract(ax, ay, az, bx, by, bz);
+	}
+
+	// The vector from b to a.
+	public static DoubleVector3 direction(Object a, Object b) {
+		return subtract(a, b);
+	}
+
+	public static DoubleVector3 vectorBetween(double ax, double ay, double az, double bx, double by, double bz) {
+		return subtract(bx, by, bz, ax, ay, az);
+	}
+
+	// The vector from a to b.
+	public static DoubleVector3 vectorBetween(Object a, Object b) {
+		return subtract(b, a);
+	}
+
+	public static DoubleVector3 between(Object a, Object b) {
+		return subtract(b, a);
+	}
+
+	public static DoublePoint3 midpoint(Object a, Object b) {
+		double[] u = xyz(a), v = xyz(b);
+		return new DoublePoint3((u[0] + v[0]) / 2, (u[1] + v[1]) / 2, (u[2] + v[2]) / 2);
+	}
+
+	public static DoublePoint3 add(Object point, Object vector) {
+		return offsetPoint(point, vector, 1.0);
+	}
+
+	public static DoublePoint3 offset(Object point, Object vector) {
+		return offsetPoint(point, vector, 1.0);
+	}
+
+	public static DoublePoint3 offsetPoint(Object point, Object vector) {
+		return offsetPoint(point, vector, 1.0);
+	}
+
+	public static DoublePoint3 translate(Object point, Object vector) {
+		return offsetPoint(point, vector, 1.0);
+	}
+
+	// point + distance * direction
+	public static DoublePoint3 offsetPoint(Object point, Object direction, double distance) {
+		double[] p = xyz(point), d = xyz(direction);
+		return new DoublePoint3(p[0] + distance * d[0], p[1] + distance * d[1], p[2] + distance * d[2]);
+	}
+
+	public static DoublePoint3 offset(Object point, Object direction, double distance) {
+		return offsetPoint(point, direction, distance);
+	}
+
+	public static DoublePoint3 addScaled(Object point, Object direction, double scale) {
+		return offsetPoint(point, direction, scale);
+	}
+
+	public static DoublePoint3 pointAlong(Object point, Object direction, double distance) {
+		return offsetPoint(point, direction, distance);
+	}
+
+	public static DoublePoint3 offsetPosition(Object point, Object direction, double distance) {
+		return offsetPoint(point, direction, distance);
+	}
+
+	public static DoublePoint3 translate(Object point, Object direction, double distance) {
+		return offsetPoint(point, direction, distance);
+	}
+
+	public static DoubleVector3 zero() {
+		return new DoubleVector3(0, 0, 0);
+	}
+
+	public static DoubleVector3 xAxis() {
+		return unitX();
+	}
+
+	public static DoubleVector3 yAxis() {
+		return unitY();
+	}
+
+	public static DoubleVector3 zAxis() {
+		return unitZ();
+	}
+
+	// The scene is y-up.
+	public static DoubleVector3 up() {
+		return unitY();
+	}
+
+	public static DoubleVector3 defaultUp() {
+		return unitY();
+	}
+
+	public static Scratch upVector() {
+		return new Scratch(0, 1, 0);
+	}
+
+	public static Scratch upAxis() {
+		return upVector();
+	}
+
+	public static DoubleVector3 unitX() {
+		return new DoubleVector3(1, 0, 0);
+	}
+
+	public static DoubleVector3 unitY() {
+		return new DoubleVector3(0, 1, 0);
+	}
+
+	public static DoubleVector3 unitZ() {
+		return new DoubleVector3(0, 0, 1);
+	}
+
+	// Where the ray from origin along direction meets the plane; null when they are parallel.
+	public static DoublePoint3 intersectPlane(Object origin, Object direction, Object planePoint, Object planeNormal) {
+		double[] o = xyz(origin), d = xyz(direction), p = xyz(planePoint), n = xyz(planeNormal);
+		double denom = dot(d[0], d[1], d[2], n[0], n[1], n[2]);
+		if (Math.abs(denom) < EPSILON)
+			return null;
+		double t = dot(p[0] - o[0], p[1] - o[1], p[2] - o[2], n[0], n[1], n[2]) / denom;
+		return new DoublePoint3(o[0] + t * d[0], o[1] + t * d[1], o[2] + t * d[2]);
+	}
+
+	// The point of the first line nearest to the second line; null when they are parallel.
+	public static DoublePoint3 lineIntersection(Object origin1, Object direction1, Object origin2, Object direction2) {
+		double[] p = xyz(origin1), u = xyz(direction1), q = xyz(origin2), v = xyz(direction2);
+		double[] w = { p[0] - q[0], p[1] - q[1], p[2] - q[2] };
+		double a = dot(u[0], u[1], u[2], u[0], u[1], u[2]);
+		double b = dot(u[0], u[1], u[2], v[0], v[1], v[2]);
+		double c = dot(v[0], v[1], v[2], v[0], v[1], v[2]);
+		double d = dot(u[0], u[1], u[2], w[0], w[1], w[2]);
+		double e = dot(v[0], v[1], v[2], w[0], w[1], w[2]);
+		double denom = a * c - b * b;
+		if (Math.abs(denom) < EPSILON)
+			return null;
+		double s = (b * e - c * d) / denom;
+		return new DoublePoint3(p[0] + s * u[0], p[1] + s * u[1], p[2] + s * u[2]);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ViewOrientation {
+	FLY, WALK, ESON, BIRDS_EYE
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum Visibility {
+	SHOWN, HIDDEN, HIDE, READ_ONLY, ENABLED, DEBUG
+}

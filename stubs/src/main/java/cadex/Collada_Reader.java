@@ -1,0 +1,5 @@
+// Stand-in for the cadex CAD kernel, which no registry serves: a reader for one format.
+package cadex;
+
+public class Collada_Reader extends Base_Reader {
+}

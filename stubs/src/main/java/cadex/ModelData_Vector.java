@@ -1,0 +1,26 @@
+// Stand-in for the cadex CAD kernel, which no registry serves: a vector.
+package cadex;
+
+public class ModelData_Vector {
+    private final double x;
+    private final double y;
+    private final double z;
+
+    public ModelData_Vector(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double X() {
+        return x;
+    }
+
+    public double Y() {
+        return y;
+    }
+
+    public double Z() {
+        return z;
+    }
+}

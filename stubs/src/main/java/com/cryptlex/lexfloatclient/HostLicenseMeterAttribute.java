@@ -1,0 +1,16 @@
+// Stand-in for the Cryptlex lexfloatclient client library, which no registry serves: a meter attribute as the client returns it.
+package com.cryptlex.lexfloatclient;
+
+public class HostLicenseMeterAttribute {
+    public final String name;
+    public final int allowedUses;
+    public final int totalUses;
+    public final int grossUses;
+
+    public HostLicenseMeterAttribute(String name, int allowedUses, int totalUses, int grossUses) {
+        this.name = name;
+        this.allowedUses = allowedUses;
+        this.totalUses = totalUses;
+        this.grossUses = grossUses;
+    }
+}
