@@ -2,10 +2,8 @@ package geometry2;
 
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
-import org.jogamp.vecmath.Vector3d;
-import org.jogamp.vecmath.Vector3f;
 
-public class Matrix extends Matrix4d {
+public class Matrix extends Transform3D2 {
 	private static final long serialVersionUID = 1L;
 
 	public Matrix() {
@@ -21,9 +19,5 @@ public class Matrix extends Matrix4d {
 
 	public Matrix(double[] matrix) {
 		super(matrix);
-	}
-
-	public final void setTranslation(Vector3f trans) {
-		setTranslation(new Vector3d(trans));
 	}
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.util.AbstractList;
+import java.util.stream.Stream;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -26,5 +28,9 @@ class NodeListWrapper extends AbstractList<Node> {
     @Override
     public int size() {
         return list == null ? 0 : list.getLength();
+    }
+
+    Stream<Element> elementStream() {
+        return stream().filter(Element.class::isInstance).map(Element.class::cast);
     }
 }

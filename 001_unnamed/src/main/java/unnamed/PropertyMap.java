@@ -22,6 +22,18 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		return EMPTY;
 	}
 
+	public static void log(String message) {
+		Log.logger.debug(message);
+	}
+
+	public Object a(Object key, Object value) {
+		return put(key, value);
+	}
+
+	public Object b(Object key) {
+		return get(key);
+	}
+
 	public boolean hasKey(Object key) {
 		return containsKey(key);
 	}

@@ -12,6 +12,14 @@ public class Quantity<U> {
 		this.value = value;
 	}
 
+	public static Quantity<?> from(Object raw) {
+		if (raw instanceof Quantity<?> q)
+			return q;
+		if (raw instanceof Number n)
+			return new Quantity<>(null, n.doubleValue());
+		return null;
+	}
+
 	public U getUnit() {
 		return unit;
 	}

@@ -781,6 +781,10 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
 
     // private flags
     private static int mode = 0;
+    private static java.nio.file.Path currentDir;
+    public static final BiConsumer<Long, Long> EMPTY_LISTENER = (position, total) -> { };
+
+    public static java.nio.file.Path getCurrentDir() { return currentDir; }
 
     public void setDebug(boolean val) {
 

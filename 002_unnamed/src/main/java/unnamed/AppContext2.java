@@ -41,6 +41,7 @@ public class AppContext2 {
 	private EntryGroup group;
 	private ManagedApp project;
 	private ManagedApp defaultProject;
+	private KeyItem selectedItem;
 
 	public static AppContext2 getInstance() {
 		return instance;
@@ -140,6 +141,11 @@ public class AppContext2 {
 		return rootDir != null ? Paths.get(rootDir) : baseDir;
 	}
 
+	public Path getRootPath(ManagedApp app) {
+		Path location = app.getLocation();
+		return location != null ? location : getRootPath();
+	}
+
 	public Path getBaseDir() {
 		return baseDir;
 	}
@@ -223,6 +229,14 @@ public class AppContext2 {
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
 		}
+	}
+
+	public void selectItem(KeyItem item) {
+		selectedItem = item;
+	}
+
+	public KeyItem getSelectedItem() {
+		return selectedItem;
 	}
 
 	public void setLicense(License license) {

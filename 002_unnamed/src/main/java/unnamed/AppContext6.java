@@ -97,6 +97,10 @@ public class AppContext6 {
 		return name;
 	}
 
+	public String getName(boolean orId) {
+		return orId && name.isEmpty() ? id : name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

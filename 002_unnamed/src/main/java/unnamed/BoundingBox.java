@@ -51,6 +51,10 @@ public class BoundingBox {
 		addCoords(p.x, p.y, p.z);
 	}
 
+	public void include(BoundingBox other) {
+		union(other);
+	}
+
 	public void addPoint(Tuple3d p) {
 		include(p);
 	}

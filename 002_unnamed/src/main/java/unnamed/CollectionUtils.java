@@ -25,7 +25,47 @@ public final class CollectionUtils {
 
 	private static ThreadLocal<DecimalFormat> numberFormat = new ThreadLocal<>();
 
+	private static int flag, level, mode;
+	private static Object entries;
+	private static Logger2[] loggers;
+
 	private CollectionUtils() {
+	}
+
+	public static int getFlag() {
+		return flag;
+	}
+
+	public static int level() {
+		return level;
+	}
+
+	public static int mode() {
+		return mode;
+	}
+
+	public static void report(int value) {
+		mode = value;
+	}
+
+	public static void init() {
+		flag = level = mode = 0;
+	}
+
+	public static Object getEntries() {
+		return entries;
+	}
+
+	public static Logger2[] getLoggers() {
+		return loggers;
+	}
+
+	public static boolean isValid(int kind) {
+		return kind >= 0;
+	}
+
+	public static boolean isValidType(int type) {
+		return type >= 0;
 	}
 
 	public static boolean isEmpty(Object o) {
@@ -164,8 +204,8 @@ public final class CollectionUtils {
 		return Objects.equals(a, b);
 	}
 
-	public static boolean textEquals(String a, String b) {
-		return Objects.equals(a, b);
+	public static boolean textEquals(String a, String b, boolean ignoreCase) {
+		return sameText(a, b, ignoreCase);
 	}
 
 	public static boolean sameText(String a, String b, boolean ignoreCase) {
@@ -194,6 +234,10 @@ public final class CollectionUtils {
 
 	public static String format(double value, int maxDecimals, int minDecimals) {
 		return formatNumber(value, maxDecimals, minDecimals);
+	}
+
+	public static String format(double value, LengthUnit unit) {
+		return unit.format(value, 3);
 	}
 
 	public static String format(double value, int decimals, LengthUnit unit) {

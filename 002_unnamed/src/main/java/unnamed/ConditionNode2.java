@@ -130,7 +130,7 @@ public class ConditionNode2 {
         cn.link(cn2, LogicOp.L_AND);
         Object obj = new Point2D.Double(0.4D, 0.8D);
         final boolean matches1 = cn.matches(obj);
-        final Log v = Log.LOGGER;
+        final var v = Log.LOGGER;
         v.debug(messages[1] + matches1);
         final ConditionNode2 cn3 = new ConditionNode2(new Condition(
                 null,
@@ -147,7 +147,7 @@ public class ConditionNode2 {
         )), LogicOp.L_AND);
         obj = messages[0];
         final boolean matches2 = cn3.matches(obj);
-        final Log v2 = Log.LOGGER;
+        final var v2 = Log.LOGGER;
         v2.debug(messages[2] + matches2);
         if (tag == null)
             return;

@@ -21,6 +21,11 @@ import javax.swing.JOptionPane;
  */
 public abstract class FileChooserDialog extends JDialog {
 	private static final long serialVersionUID = -5460344758856904363L;
+	private static String currentTitle;
+
+	public static String currentTitle() { return currentTitle; }
+
+	public static void resetTitle(String title) { currentTitle = title; }
 	@NonNull
 	protected AppContext3 owner;
 	@NonNull

@@ -23,7 +23,43 @@ public final class FileUtils2 {
 	public static Path startPath = Paths.get(System.getProperty("user.dir"));
 	public static Path workDir = startPath;
 
+	private static int[] flags, keys, snapshot;
+	private static String[] values, markers, labels, currentFlags;
+	private static Object args;
+
 	private FileUtils2() {
+	}
+
+	public static int[] getFlags() {
+		return flags;
+	}
+
+	public static int[] keys() {
+		return keys;
+	}
+
+	public static int[] snapshot() {
+		return snapshot;
+	}
+
+	public static String[] getValues() {
+		return values;
+	}
+
+	public static String[] getMarkers() {
+		return markers;
+	}
+
+	public static String[] getLabels() {
+		return labels;
+	}
+
+	public static String[] currentFlags() {
+		return currentFlags;
+	}
+
+	public static Object getArgs() {
+		return args;
 	}
 
 	private static Path path(Object o) {
@@ -133,6 +169,14 @@ public final class FileUtils2 {
 		return createDirectories(dir, clean);
 	}
 
+	public static boolean prepareDirectory(Object dir) {
+		return ensureDirectory(dir, true);
+	}
+
+	public static boolean prepareFile(Object file, boolean overwrite) {
+		return overwrite ? prepareFile(file) : ensureDirectory(path(file).toAbsolutePath().getParent(), true);
+	}
+
 	public static boolean prepareFile(Object file) {
 		Path p = path(file).toAbsolutePath();
 		return ensureDirectory(p.getParent(), true) && deleteIfExists(p);
@@ -154,6 +198,10 @@ public final class FileUtils2 {
 
 	public static boolean deleteFile(Object o, boolean quiet) {
 		return deleteIfExists(o);
+	}
+
+	public static boolean delete(Object o, boolean recursive) {
+		return recursive ? deleteTree(o) : deleteIfExists(o);
 	}
 
 	public static boolean delete(Object o) {
@@ -259,7 +307,7 @@ public final class FileUtils2 {
 		return listFiles(dir, null, true);
 	}
 
-	public static List<File> listFiles(File dir, org.apache.logging.log4j.Logger logger, boolean recursive) {
+	public static List<File> listFiles(File dir, Object filter, boolean recursive) {
 		List<File> out = new ArrayList<>();
 		File[] files = dir.listFiles();
 		if (files == null)
@@ -267,10 +315,10 @@ public final class FileUtils2 {
 		for (File f : files) {
 			if (f.isDirectory()) {
 				if (recursive)
-					out.addAll(listFiles(f, logger, true));
-			} else {
+					out.addAll(listFiles(f, filter, true));
+			} else if (!(filter instanceof FileExtension ext) || f.getName().toLowerCase().endsWith(ext.getDottedExtension())) {
 				out.add(f);
-				if (logger != null)
+				if (filter instanceof org.apache.logging.log4j.Logger logger)
 					logger.debug(f.getPath());
 			}
 		}

@@ -1,18 +1,13 @@
 package unnamed;
 
-public class Icon2 {
-	private final String text;
+public class Icon2 extends Messages {
 
 	public Icon2(String text) {
-		this.text = text == null ? "" : text;
-	}
-
-	public boolean isEmpty() {
-		return text.isEmpty();
+		super(text);
 	}
 
 	@Override
-	public String toString() {
-		return text;
+	public boolean isPlain() {
+		return true;
 	}
 }

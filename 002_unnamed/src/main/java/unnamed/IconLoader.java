@@ -47,6 +47,10 @@ public final class IconLoader {
 		return load("", name, size);
 	}
 
+	public static ImageIcon getIcon(String name, int size) {
+		return load("", name, size);
+	}
+
 	public static ImageIcon getIcon(String set, String name, int size) {
 		return load(set, name, size);
 	}

@@ -69,6 +69,10 @@ public enum ImageFormat {
 		return JPG;
 	}
 
+	public String toFileName(String name) {
+		return toFileName(name, true);
+	}
+
 	public String toFileName(String name, boolean replace) {
 		int dot = name.lastIndexOf('.');
 		return (replace && dot > 0 ? name.substring(0, dot) : name) + getExtension();

@@ -54,6 +54,10 @@ public final class ImageUtil {
 		}
 	}
 
+	public static boolean write(BufferedImage image, Object target) {
+		return write(image, target, null);
+	}
+
 	public static boolean save(BufferedImage image, Object target, Object format) {
 		return write(image, target, format);
 	}
@@ -88,6 +92,41 @@ public final class ImageUtil {
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
 			return null;
+		}
+	}
+
+	public static BufferedImage load(Object source) {
+		return read(source);
+	}
+
+	public static boolean convert(File source, File target) {
+		BufferedImage image = read(source);
+		return image != null && write(image, target);
+	}
+
+	public static BufferedImage convert(BufferedImage image) {
+		BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = out.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return out;
+	}
+
+	public static Dimension fitDimension(int width, int height, Dimension bounds) {
+		double scale = Math.min((double) bounds.width / width, (double) bounds.height / height);
+		return new Dimension((int) Math.round(width * scale), (int) Math.round(height * scale));
+	}
+
+	public static org.jogamp.java3d.ImageComponent2D toComponent2D(BufferedImage image) {
+		return new org.jogamp.java3d.ImageComponent2D(org.jogamp.java3d.ImageComponent.FORMAT_RGBA, image);
+	}
+
+	public static boolean isOpenCvLoaded() {
+		try {
+			org.opencv.core.Core.getVersionString();
+			return true;
+		} catch (UnsatisfiedLinkError | NoClassDefFoundError e) {
+			return false;
 		}
 	}
 
@@ -175,6 +214,14 @@ public final class ImageUtil {
 		g.drawImage(image, 0, 0, out.getWidth(), out.getHeight(), null);
 		g.dispose();
 		return out;
+	}
+
+	public static BufferedImage resize(BufferedImage image, Dimension size) {
+		return resize(image, size.width, size.height);
+	}
+
+	public static BufferedImage resize(BufferedImage image, int width, int height, int hints) {
+		return scale(image, width, height, hints);
 	}
 
 	public static BufferedImage scale(BufferedImage image, int width, int height) {

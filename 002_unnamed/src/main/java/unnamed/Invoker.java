@@ -4,6 +4,10 @@ import java.lang.reflect.Method;
 
 public interface Invoker {
 
+	default Object invoke(String name) {
+		return invoke(name, new String[0]);
+	}
+
 	default Object invoke(String name, String[] args) {
 		for (Method m : getClass().getMethods()) {
 			if (!m.getName().equals(name))

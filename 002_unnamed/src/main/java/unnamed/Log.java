@@ -245,6 +245,10 @@ public class Log {
 		return stackTrace(t);
 	}
 
+	public static String format(Throwable t, String message) {
+		return stackTrace(t, message);
+	}
+
 	public static String formatException(Throwable t) {
 		return stackTrace(t);
 	}

@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MapNode implements Buildable {
+    private static Settings4[] guard;
+
+    public static Settings4[] getGuard() { return guard; }
 
     private static final String[] TEXTS;
     private PropertyFile properties = new PropertyFile();

@@ -23,6 +23,11 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
 public class Platform2 {
+	private static int[] flags;
+
+	public static int[] flags() { return flags; }
+
+	public static int[] getFlags() { return flags; }
 
 	// Rather than a menu bar, a tool bar is used
 

@@ -25,6 +25,11 @@ public class ProfilePanel extends JPanel implements HostListener
 {
 	private static final long serialVersionUID = 1L;
 	private static final String[] strings = new String[36];
+	private static int[] guard;
+
+	public static int[] getGuard() { return guard; }
+
+	public static void setGuard(int[] newGuard) { guard = newGuard; }
 
 	static
 	{

@@ -53,6 +53,9 @@ public class RecordEditorFrame extends JFrame implements KeyHandler2, MouseListe
     protected JCheckBox flagBox;
     private static Logger2[] keys = null;
     private static final String[] labels;
+    private static Settings4[] settings;
+
+    public static Settings4[] getSettings() { return settings; }
 
     // Decodes the label table from the encoded source strings.
     static {

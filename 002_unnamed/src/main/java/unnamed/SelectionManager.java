@@ -269,6 +269,16 @@ public class SelectionManager
         return SelectionManager.getInstance().lastActiveProjectData;
     }
 
+    public static SelectionManager instance() { return getInstance(); }
+
+    public static AppContext6 getContext() { return getLastDocument(); }
+
+    public static AppServices getServices() { return getCurrentServices(); }
+
+    public static ComboItem[] getItems(boolean compute) { return getComboItems(compute); }
+
+    public static DataSource2 getActiveData() { return getSelectionSource(); }
+
     public static AppServices getCurrentServices() {
         AppContext6 projectData = SelectionManager.getLastDocument();
         return projectData != null ? projectData.getServices() : null;

@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.awt.Component;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.lang.reflect.Array;
 import java.nio.file.Path;
 import java.text.MessageFormat;
@@ -8,12 +12,17 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
@@ -316,5 +325,53 @@ public final class CollectionUtil {
 
     public static String toName(String name, int index) {
         return index == 0 ? name : name + "_" + index;
+    }
+    public static boolean isAbsent(File file) {
+        return file == null || !file.exists();
+    }
+
+    public static boolean isUnset(Path path) {
+        return path == null || path.toString().isEmpty();
+    }
+
+    public static boolean isValidSize(int size) {
+        return size >= 0;
+    }
+
+    public static boolean isSameInstant(Date a, Date b) {
+        return a != null && b != null && a.getTime() == b.getTime();
+    }
+
+    public static String formatDecimal(float value) {
+        return formatNumber(value, 2);
+    }
+
+    public static boolean useSwingChooser() {
+        return !System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+    }
+
+    public static <T> T findAncestor(Component component, Class<T> type) {
+        return type.cast(SwingUtilities.getAncestorOfClass(type, component));
+    }
+
+    public static Icon loadIcon(String resource) {
+        java.net.URL url = CollectionUtil.class.getClassLoader().getResource(resource);
+        return url != null ? new ImageIcon(url) : null;
+    }
+
+    public static Path prepareOutput(Path directory, String name, boolean create) {
+        Path target = directory.resolve(name);
+        if (create) {
+            try {
+                Files.createDirectories(target);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return target;
+    }
+
+    public static Path prepareDir(Path directory, String name, boolean create) {
+        return prepareOutput(directory, name, create);
     }
 }

@@ -1,4 +1,32 @@
 package unnamed;
 
-public class Columns {
+public enum Columns {
+    selectionColumn,
+    idColumn,
+    activeColumn,
+    publicColumn,
+    editModeColumn,
+    inDataSysColumn,
+    itemNameColumn,
+    nameColumn,
+    caseColumn,
+    stateColumn,
+    fileNameColumn,
+    dateColumn,
+    originColumn,
+    commentColumn;
+
+    public int getIndex() {
+        return ordinal();
+    }
+
+    private static Checks[] checks;
+
+    public static Checks[] getChecks() {
+        return checks;
+    }
+
+    public static void setChecks(Checks[] value) {
+        checks = value;
+    }
 }

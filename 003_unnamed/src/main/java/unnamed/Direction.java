@@ -1,4 +1,25 @@
 package unnamed;
 
-public class Direction {
+public enum Direction {
+    NONE,
+    X,
+    Y,
+    Z,
+    DIRX,
+    DIRY,
+    DIRZ,
+    THETA,
+    PHI,
+    PSI,
+    PIXELX,
+    PIXELY,
+    POINT3,
+    FRONT,
+    BACK,
+    LEFT,
+    RIGHT,
+    UP,
+    DOWN,
+    LEFT_45,
+    RIGHT_45
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 
 import javax.swing.JFrame;
@@ -37,6 +40,7 @@ public class EventBus {
     private static final EventBus DEFAULT = new EventBus();
 
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
+    private boolean navigationLinked;
 
     public static EventBus getInstance() {
         return DEFAULT;
@@ -113,6 +117,50 @@ public class EventBus {
 
     public JFrame getFrame() {
         return getMainFrame();
+    }
+
+    public static void forEachInstance(Consumer<EventBus> action) {
+        action.accept(DEFAULT);
+    }
+
+    public static boolean anyMatch(Predicate<EventBus> predicate) {
+        return predicate.test(DEFAULT);
+    }
+
+    public void ifPresent(Consumer<EventBus> action) {
+        action.accept(this);
+    }
+
+    public void dialogOpened(Window dialog) {
+        register(dialog);
+    }
+
+    public void dialogClosed(Window dialog) {
+        unregister(dialog);
+    }
+
+    public void shutdown() {
+        listeners.clear();
+    }
+
+    public boolean isNavigationLinked() {
+        return navigationLinked;
+    }
+
+    public void setNavigationLinked(boolean linked, boolean notify) {
+        navigationLinked = linked;
+        if (notify) {
+            post("navigationLinked", linked);
+        }
+    }
+
+    public Window getActiveWindow() {
+        Window w = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        return w != null ? w : getMainFrame();
+    }
+
+    public String getDefaultDirectory() {
+        return System.getProperty("user.home");
     }
 
     private void dispatch(Object[] args) {

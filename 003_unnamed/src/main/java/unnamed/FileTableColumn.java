@@ -1,4 +1,15 @@
 package unnamed;
 
-public class FileTableColumn {
+public enum FileTableColumn {
+    selectionColumn,
+    stateColumn,
+    fileNameColumn,
+    nameColumn,
+    caseColumn,
+    dateColumn,
+    originColumn;
+
+    public int getIndex() {
+        return ordinal();
+    }
 }

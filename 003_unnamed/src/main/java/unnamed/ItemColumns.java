@@ -1,4 +1,13 @@
 package unnamed;
 
-public class ItemColumns {
+public enum ItemColumns {
+    activeColumn,
+    inDataSysColumn,
+    itemNameColumn,
+    nameColumn,
+    commentColumn;
+
+    public int getIndex() {
+        return ordinal();
+    }
 }

@@ -46,7 +46,7 @@ public class ControlFlags {
 		return layer;
 	}
 
-	public public getMeta(String text) {
+	public SpriteLayer getMeta(String text) {
 		return null;
 	}
 

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum Phase {
-	DETECT, TEXTURING, Pending, Validated
+	DETECT, TEXTURING, PROPAG, Pending, Validated
 }

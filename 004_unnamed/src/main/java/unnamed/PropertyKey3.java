@@ -44,6 +44,10 @@ public interface PropertyKey3 {
 		return toString();
 	}
 
+	default String getDisplayName() {
+		return getName();
+	}
+
 	default boolean hasName(String name) {
 		return name != null && name.equals(getName());
 	}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ArchiveOption {
+    READONLY, CREATE, AUTO_MOUNT
+}

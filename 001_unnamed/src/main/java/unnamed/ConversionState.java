@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ConversionState {
+    UNCONVERTED, LOC_RAW, DE, PATCH, PUBLISHED
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ManipulatorListener {
+	void onEvent(ManipulatorEvent event);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+class RouteTable extends JTable {
+	private static final long serialVersionUID = 1L;
+
+	RouteTable(EntryEditor owner, TableModel model) {
+		super(model);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum NodeVisibility implements PropertyKey3 {
+	ISOLATE, EXCLUDE, IGNORE
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+// A solver's state and, while it runs, how far it has got (0 to 1).
+public class StatusEvent {
+    private final SolveState state;
+    private double progress;
+
+    public StatusEvent(SolveState state) {
+        this.state = state;
+    }
+
+    public StatusEvent withProgress(double progress) {
+        this.progress = progress;
+        return this;
+    }
+
+    public SolveState getState() {
+        return state;
+    }
+
+    public double getProgress() {
+        return progress;
+    }
+}
