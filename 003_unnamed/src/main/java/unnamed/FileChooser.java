@@ -44,6 +44,11 @@ public abstract class FileChooser
 		}
 	}
 
+	public static boolean ensureExists(File dir)
+	{
+		return dir.isDirectory() || dir.mkdirs();
+	}
+
 	/**
 	 Creates a native file dialog.
 	 <p>
@@ -54,11 +59,6 @@ public abstract class FileChooser
 	 @param give_file_type  the human-readable name of the file type to open
 	 @param allowed_suffixes the suffixes that are allowed in file open
 	 */
-	public static boolean ensureExists(File dir)
-	{
-		return dir.isDirectory() || dir.mkdirs();
-	}
-
 	public static FileChooser createFileDialog(JDialog owner, boolean mode, String directory, String dialog_title, String give_file_type, String[] allowed_suffixes)
 	{
 		if (CollectionUtil.useSwingChooser())

@@ -522,7 +522,7 @@ extends BaseLauncher {
 
     LicenseManager3 licenseManager = obtainLicence(context, arguments);
 
-    if (( licenseManager == null ) || !licenseManager.isAccepted())
+    if (( licenseManager == null ) || !licenseManager.hasLicense())
     {
       return ExitCode.LICENCE_REJECTED;
     }
@@ -633,7 +633,7 @@ extends BaseLauncher {
 
       exportBasePath);
 
-    FileChooser.setDirectory(context.getProjectPath(info, false)
+    FileChooser.ensureExists(context.getProjectPath(info, false)
       .toFile());
 
     archiveLocalEdits(args, context, project, info);
@@ -667,7 +667,7 @@ extends BaseLauncher {
     state = app.execute(context, rig, arguments);
     if (( state == ExitCode.SUCCESS ) && ( app instanceof AppContext4 ))
     {
-      getViewerServer().register(((AppContext4) app).getRemoteHandler());
+      getViewerServer().setCallHandler(((AppContext4) app).getRemoteHandler());
     }
 
     return state;
@@ -687,7 +687,7 @@ extends BaseLauncher {
       context.set(licenseManager);
     }
 
-    if (( licenseManager == null ) || !licenseManager.isAccepted())
+    if (( licenseManager == null ) || !licenseManager.hasLicense())
     {
       String licenceFile = readLicenceFile(context, arguments);
 
@@ -734,7 +734,7 @@ extends BaseLauncher {
   {
     if (licenseManager != null)
     {
-      licenseManager.release();
+      licenseManager.stopCryptlexSession();
     }
 
     return state;
@@ -968,7 +968,7 @@ extends BaseLauncher {
     LicenseManager3 mfaLicence = new LicenseManager3(context, ProductEdition.MYSURVEYAPPLICATION);
 
     context.set(mfaLicence);
-    mfaLicence.setSilent(false);
+    mfaLicence.checkLicense(false);
 
     if (mfaLicence.isValid())
     {
@@ -976,7 +976,7 @@ extends BaseLauncher {
     }
 
     if (mfaLicence
-      .getType() == LicenseType.CRYPTLEX)
+      .getLicenseType() == LicenseType.CRYPTLEX)
     {
       LicenceCheck.activate(null, context);
     }
@@ -1294,7 +1294,7 @@ extends BaseLauncher {
     int DISABLE_CHECKS = Flags3.mode();
     try
     {
-      if (getViewerServer().isRunning())
+      if (getViewerServer().connectOrHost())
       {
         System.out.println(strings[172]);
 
@@ -1307,7 +1307,7 @@ extends BaseLauncher {
         {
           Thread.sleep(500L);
         }
-        while (getViewerServer().isRunning());
+        while (getViewerServer().connectOrHost());
 
         if (DISABLE_CHECKS == 0)
         {
@@ -1902,7 +1902,7 @@ extends BaseLauncher {
   public static
   void shutdown()
   {
-    getViewerServer().stop();
+    getViewerServer().unbindRegistry();
     if (instance != null)
     {
       instance.onShutdown();

@@ -22,9 +22,20 @@ import javax.swing.plaf.ColorUIResource;
 
 public class Registry5 {
     private final static String[] lookupStrings;
+    private static final String THEME_KEY = "theme";
 
     private static Properties newProperties() {
         return new Properties();
+    }
+
+    public static Properties defaults() {
+        Properties settings = newProperties();
+        settings.setProperty(THEME_KEY, getThemeName());
+        return settings;
+    }
+
+    public static void apply(Properties settings) {
+        setLookAndFeelByName(settings.getProperty(THEME_KEY, getThemeName()));
     }
 
     public static String getThemeName() {
