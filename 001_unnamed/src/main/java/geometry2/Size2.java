@@ -12,6 +12,10 @@ public class Size2 {
 		this.y = y;
 	}
 
+	public Size2(Size2 other) {
+		this(other.x, other.y);
+	}
+
 	public Size2(float width, float height) {
 		this(Math.round(width), Math.round(height));
 	}

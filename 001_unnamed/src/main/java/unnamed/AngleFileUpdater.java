@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Point22;
+import geometry2.Size2;
 import java.awt.Dimension;
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,8 +27,8 @@ public class AngleFileUpdater
     public String marker;
     public AngleMarker start;
     public AngleMarker end;
-    public Registry3.Size2 startPoint;
-    public Registry3.Size2 endPoint;
+    public Size2 startPoint;
+    public Size2 endPoint;
     public boolean legacy;
     private static final String[] strings;
 
@@ -122,8 +124,8 @@ public class AngleFileUpdater
     }
 
     public static double computeAngleWithSizes(final AngleMarker pos, final AngleMarker theta, final Dimension posSize, final Dimension thetaSize) {
-        final Registry3.Point2 fromPoint = pos.getPosition();
-        final Registry3.Point2 toPoint = theta.getPosition();
+        final Point22 fromPoint = pos.getPosition();
+        final Point22 toPoint = theta.getPosition();
         final double fromTheta = fromPoint.x / posSize.width;
         final double toTheta = toPoint.x / thetaSize.width;
         return (toTheta - fromTheta) * 2.0 * 3.141592653589793;
@@ -151,13 +153,13 @@ public class AngleFileUpdater
             Log.logger.error(strings[9] + this.outputPath);
             return;
         }
-        final Registry3.Point2 posNow = this.start.getPosition();
+        final Point22 posNow = this.start.getPosition();
         if (posNow == null) {
 
             Log.logger.error(strings[0] + this.inputPath);
             return;
         }
-        final Registry3.Point2 thetaNow = this.end.getPosition();
+        final Point22 thetaNow = this.end.getPosition();
         if (thetaNow == null) {
 
             Log.logger.error(strings[19] + this.outputPath);

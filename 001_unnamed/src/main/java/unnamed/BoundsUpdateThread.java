@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Vector3;
 import java.util.function.Consumer;
 
 class BoundsUpdateThread extends Thread {
@@ -16,8 +17,8 @@ class BoundsUpdateThread extends Thread {
       boolean jobRunning = Job.isRunning();
       DistanceField field = FileIndex.build(this.panel.fileInfos, this.callback);
       if (DistanceField.isReady(field)) {
-         Registry3.Vector3 first = Coords.toVector(field.minCorner());
-         Registry3.Vector3 second = Coords.toVector(field.maxCorner());
+         Vector3 first = Coords.toVector(field.minCorner());
+         Vector3 second = Coords.toVector(field.maxCorner());
          this.panel.vector1X.setValue(Math.min(first.x, second.x));
          this.panel.vector1Y.setValue(Math.min(first.y, second.y));
          this.panel.vector1Z.setValue(Math.min(first.z, second.z));

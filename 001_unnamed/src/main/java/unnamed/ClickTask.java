@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Vector3;
 import annotations2.ParamMemberTargetAlt;
 
 import java.util.List;
@@ -80,8 +81,8 @@ public class ClickTask extends TaskBase {
 
         if(item instanceof LocalizedContext) {
             LocalizedContext ctx = (LocalizedContext) item;
-            Registry3.Vector3 worldPt = ctx.getViewport().getPoint();
-            Registry3.Vector3 localPt = ctx.getProjector().project(worldPt, false);
+            Vector3 worldPt = ctx.getViewport().getPoint();
+            Vector3 localPt = ctx.getProjector().project(worldPt, false);
             return new ClickEvent(localPt, EventType.MOUSE_CLICK);
         }
 

@@ -38,7 +38,7 @@ public class ColorSwatch extends JLabel {
 
     @Override
     public void paint(Graphics g) {
-        final boolean active = RenderFlags.isActive();
+        final boolean active = FeatureFlags2.isActive();
         if (framed) {
             if (highlighted) {
                 g.setColor(Color.BLACK);

@@ -33,9 +33,9 @@ import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import unnamed.Geometry.Matrix;
-import unnamed.Geometry.Transform3D2;
-import unnamed.Geometry.Vector3;
+import geometry2.Matrix;
+import geometry2.Transform3D2;
+import geometry2.Vector3;
 
 public class Defaults {
     private static final Locale frenchLocale;

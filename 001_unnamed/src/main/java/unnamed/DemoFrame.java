@@ -38,10 +38,10 @@ class DemoFrame
 		titleTextField.setBounds(103, 23, 87, 31);
 		panel.add(titleTextField);
 		titleTextField.setColumns(10);
-		RepaintableComponent panel_1 = new RepaintableComponent(1, 100, 1, false, true, false);
+		ValueSlider panel_1 = new ValueSlider(1, 100, 1, false, true, false);
 		panel_1.setBounds(208, 169, 166, 20);
 		panel.add(panel_1);
-		panel_1.setPaintColor(new Color(145, 168, 172, 100));
+		panel_1.setHighlightColor(new Color(145, 168, 172, 100));
 		frame.pack();
 		frame.setVisible(true);
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations2.ParamMemberTarget;
-import geometry.Size2;
+import geometry2.Size2;
 
 import java.util.Objects;
 

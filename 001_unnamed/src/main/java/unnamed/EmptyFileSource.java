@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry2.Matrix;
 import java.io.File;
 
 public final class EmptyFileSource implements Node2
@@ -58,7 +59,7 @@ public final class EmptyFileSource implements Node2
 
 	@Override
 	public boolean exportTo(File dest, ActiveTool tool, ActionInfo audioContent,
-			Registry3.Matrix format) {
+			Matrix format) {
 		audioContent.showMessage(strings[1], strings[3]);
 		return false;
 	}

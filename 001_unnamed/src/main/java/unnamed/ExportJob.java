@@ -15,7 +15,7 @@ import java.util.function.Consumer;
 
 import javafx.util.Pair;
 
-import model.Matrix;
+import geometry2.Matrix;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.logging.log4j.Logger;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry2.Matrix;
 import java.io.File;
 import java.util.List;
 
@@ -17,7 +18,7 @@ public interface FileFilterProvider {
 		return matchesName(file.getName());
 	}
 
-	boolean exportTo(File dest, ActiveTool tool, ActionInfo audioContent, Registry3.Matrix format);
+	boolean exportTo(File dest, ActiveTool tool, ActionInfo audioContent, Matrix format);
 
 	default boolean supports(ReportSaver importTask) {
 		return false;

@@ -1,10 +1,13 @@
 package unnamed;
 
+import geometry2.FloatPoint3;
+import geometry2.Transform3D2;
+import geometry2.Matrix;
 import annotations2.ParamMemberTarget;
 
 public class GraphicNode extends TreeNode3 implements Drawable {
 
-    protected Registry3.Transform3D2 shape;
+    protected Transform3D2 shape;
 
     protected AudioContent layout;
 
@@ -58,12 +61,12 @@ public class GraphicNode extends TreeNode3 implements Drawable {
     }
 
     @Override
-    public Registry3.Transform3D2 getShape() {
+    public Transform3D2 getShape() {
         return shape;
     }
 
     @Override
-    public void setShape(Registry3.Transform3D2 shape) {
+    public void setShape(Transform3D2 shape) {
         this.shape = shape;
     }
 
@@ -82,21 +85,21 @@ public class GraphicNode extends TreeNode3 implements Drawable {
     }
 
     @Override
-    public Registry3.FloatPoint3 getOrigin() {
+    public FloatPoint3 getOrigin() {
         try {
-            return shape == null?new Registry3.FloatPoint3():Angles.originOf(shape);
+            return shape == null?new FloatPoint3():Angles.originOf(shape);
         } catch (UnsupportedOperationException e) {
             throw asRuntime(e);
         }
     }
 
     @Override
-    public Registry3.Transform3D2 trace(Registry3.Matrix stream, PropertyMap resource, boolean appendValue, boolean includeRootTransform, boolean includeShape) {
+    public Transform3D2 trace(Matrix stream, PropertyMap resource, boolean appendValue, boolean includeRootTransform, boolean includeShape) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Registry3.Transform3D2 traceDefault(Registry3.Matrix stream, PropertyMap resource, boolean appendValue, boolean includeRootTransform) {
+    public Transform3D2 traceDefault(Matrix stream, PropertyMap resource, boolean appendValue, boolean includeRootTransform) {
         throw new UnsupportedOperationException();
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 import annotations2.NotNull;
 import lombok.Getter;
 import unnamed.Geometry.FloatPoint3;
-import unnamed.Geometry.Matrix;
-import unnamed.Geometry.Transform3D2;
-import unnamed.Geometry.Vector3;
+import geometry2.Matrix;
+import geometry2.Transform3D2;
+import geometry2.Vector3;
 
 /**
  * boolean intersection (AND)

@@ -191,7 +191,7 @@ public class MatchGroupPanel extends JPanel {
 		while (skipCheck || iterator.hasNext()) {
 			skipCheck = false;
 			final RowPanel row = iterator.next();
-			if (row.getItem().getSetting() == setting || gs == null)
+			if (row.getItem().getKey() == setting || gs == null)
 				return row.setValue(value);
 		}
 		return false;

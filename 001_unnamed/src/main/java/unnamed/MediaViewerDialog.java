@@ -311,7 +311,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 		JButton button = ButtonFactory.createButton(Messages.DEFAULT, dynamicPath, strings[40], "", null, new Messages(strings[65]), 32);
 		button.addActionListener(e -> {
 			var item = getSelectedItem();
-			if (item instanceof ImageItem s) {
+			if (item instanceof FileImageSource s) {
 				imagePanel.setImage(s.getImage());
 			}
 		});
@@ -346,16 +346,16 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
 	private void showItem(MediaItem item) {
 		Media media = null;
-		if (item instanceof VideoItem) {
-			VideoItem video = (VideoItem)item;
+		if (item instanceof VideoSource) {
+			VideoSource video = (VideoSource)item;
 			media = video.getMedia();
 			titleLabel.setText(strings[39] + video.getName());
 			titleLabel.setToolTipText(video.getPath().toString());
 			imagePanel.setImage((BufferedImage)null);
 			cardLayout.show(cardPanel, videoCard);
 		} else {
-			if (item instanceof ImageItem) {
-				ImageItem image = (ImageItem)item;
+			if (item instanceof FileImageSource) {
+				FileImageSource image = (FileImageSource)item;
 				titleLabel.setText(strings[15] + image.getName());
 				titleLabel.setToolTipText(image.getPath().toString());
 				imagePanel.setImage(image.getImage());

@@ -72,6 +72,15 @@ public class MemoryUtil
 		return ret;
 	}
 
+	public static void collect(boolean log)
+	{
+		Runtime.getRuntime().gc();
+		if (log)
+		{
+			logMemory();
+		}
+	}
+
 	public static void logMemory()
 	{
 		long ret = 0;

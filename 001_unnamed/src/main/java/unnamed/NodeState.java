@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Matrix;
+import geometry2.Matrix;
 
 import java.util.List;
 

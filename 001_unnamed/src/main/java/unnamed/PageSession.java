@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Point22;
+import geometry2.Size2;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
@@ -258,8 +260,8 @@ public class PageSession implements EventHandler2 {
             currentPage = null;
             while ((line = reader.readLine()) != null) {
                 String fileName = null;
-                Registry3.Point2 start = null;
-                Registry3.Point2 end = null;
+                Point22 start = null;
+                Point22 end = null;
                 
                 if(line.contains("")) {
                     String[] tokens = line.split("");
@@ -268,11 +270,11 @@ public class PageSession implements EventHandler2 {
                     String[] coords1 = tokens[1].split(" ");
                     float x1 = Float.parseFloat(coords1[0].trim());
                     float y1 = Float.parseFloat(coords1[1].trim());
-                    start = new Registry3.Point2(x1,y1);
+                    start = new Point22(x1,y1);
                     String[] coords2 = tokens[2].split(" ");
                     float x2 = Float.parseFloat(coords2[0].trim());
                     float y2 = Float.parseFloat(coords2[1].trim());
-                    end = new Registry3.Point2(x2,y2);
+                    end = new Point22(x2,y2);
                 } else { fileName = line.trim(); }
                 if(!fileName.equals("")) {
                     fileName = fileName.replace("", "");
@@ -335,11 +337,11 @@ public class PageSession implements EventHandler2 {
                     String startStr = null;
                     String endStr = null;
                     if(page.start != null && page.start.getPosition() != null) {
-                        Registry3.Point2 startPt = page.start.getPosition();
+                        Point22 startPt = page.start.getPosition();
                         startStr = "" + startPt.x + " " + startPt.y;
                     }
                     if(page.end != null && page.end.getPosition() != null) {
-                        Registry3.Point2 endPt = page.end.getPosition();
+                        Point22 endPt = page.end.getPosition();
                         endStr = "" + endPt.x + " " + endPt.y;
                     }
                     if(startStr != null && endStr != null) {
@@ -444,10 +446,10 @@ public class PageSession implements EventHandler2 {
             leftImagePanel.setImage(sourceImage);
             if(page.start == null) {
                 page.start = new Marker(sourceImage);
-                page.start.setPosition(new Registry3.Point2((sourceImage.getWidth() / 2), (sourceImage.getHeight() / 2)));
+                page.start.setPosition(new Point22((sourceImage.getWidth() / 2), (sourceImage.getHeight() / 2)));
             }
             if(sourceImage != null) {
-                page.startPoint = new Registry3.Size2(sourceImage.getWidth(),sourceImage.getHeight());
+                page.startPoint = new Size2(sourceImage.getWidth(),sourceImage.getHeight());
                 if(quiet) {
                     Log.logger.error(STRINGS[27] + sourcePath);
                 }
@@ -479,11 +481,11 @@ public class PageSession implements EventHandler2 {
             if(page.end == null) {
                 page.end = new Marker(destImage);
                 if(destImage != null) {
-                    page.end.setPosition(new Registry3.Point2((destImage.getWidth() / 2), (destImage.getHeight() / 2)));
+                    page.end.setPosition(new Point22((destImage.getWidth() / 2), (destImage.getHeight() / 2)));
                 }
             }
             if(destImage != null) {
-                page.endPoint = new Registry3.Size2(destImage.getWidth(),destImage.getHeight());
+                page.endPoint = new Size2(destImage.getWidth(),destImage.getHeight());
             }
             rightImagePanel.setOverlay(0,page.end,lockOverlay);
         } catch (Exception err) {
@@ -519,6 +521,6 @@ public class PageSession implements EventHandler2 {
     public void handleEvent(Event5 event) {
         PropertyMap properties = event.getProperties();
         ImageCanvas source = (ImageCanvas)properties.get((Object) STRINGS[9]);
-        Registry3.Point2 pt = (Registry3.Point2)properties.get((Object) STRINGS[17]);
+        Point22 pt = (Point22)properties.get((Object) STRINGS[17]);
     }
 }

@@ -21,5 +21,7 @@ public interface Plugin {
 
     boolean isLoadable();
 
+    void reload();
+
     void collect(Object target, List<MenuEntry> entries);
 }

@@ -4,7 +4,7 @@ import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;
 
 import geometry2.FloatPoint3;
-import geometry.Matrix;
+import geometry2.Matrix;
 import geometry2.Matrix4Buffer;
 
 import settings.CommandHandler;

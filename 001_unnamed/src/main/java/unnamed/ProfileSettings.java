@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Geometry.Size2;
+import geometry2.Size2;
 
 class ProfileSettings {
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry2.Matrix;
 import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;
 
@@ -338,7 +339,7 @@ public class ProjectLoader extends SceneLoader2 {
 
     @SneakyThrows
     @ParamMemberTargetAlt
-    public static Change parseEntry(ByteSource input, String baseFormat, String intervalName, @ParamMemberTargetAlt Path tilesLocation, Registry3.Matrix matrix, ApplyFlags applyMode, File tilePath, @ParamMemberTargetAlt Map<String, List<ArchiveEntry>> pathGroups, boolean useHandler, boolean replaceContent, Project parent, BundleBase context, Map<Integer, TreeNode3> index, TreeNode3 fallback, PropertyMap statsAccumulator, @ParamMemberTarget DispatchEvent result, long[] timingAccumulator, PropertyMap ofMap, @ParamMemberTarget AtomicInteger loadCount, @ParamMemberTarget AtomicInteger skippedCounter) {
+    public static Change parseEntry(ByteSource input, String baseFormat, String intervalName, @ParamMemberTargetAlt Path tilesLocation, Matrix matrix, ApplyFlags applyMode, File tilePath, @ParamMemberTargetAlt Map<String, List<ArchiveEntry>> pathGroups, boolean useHandler, boolean replaceContent, Project parent, BundleBase context, Map<Integer, TreeNode3> index, TreeNode3 fallback, PropertyMap statsAccumulator, @ParamMemberTarget DispatchEvent result, long[] timingAccumulator, PropertyMap ofMap, @ParamMemberTarget AtomicInteger loadCount, @ParamMemberTarget AtomicInteger skippedCounter) {
         long step = System.nanoTime();
         int cacheSize = 1000;
         Change item;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Point22;
+import geometry2.Size2;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -148,7 +150,7 @@ public class ProjectManager implements EventHandler2
 
 							currentPage.inputPath = value;
 							Dimension imSize = ImageUtil.getImageSize(currentPage.inputPath);							
-							currentPage.endPoint = new Registry3.Size2(imSize.width, imSize.height);
+							currentPage.endPoint = new Size2(imSize.width, imSize.height);
 							int lastSep = currentPage.inputPath.lastIndexOf("");
 							
 							currentPage.name = currentPage.inputPath.substring(lastSep + 1);
@@ -169,7 +171,7 @@ public class ProjectManager implements EventHandler2
 							float posX = Float.parseFloat(endStrings[0].trim());
 							float posY = Float.parseFloat(endStrings[1].trim());
 							currentPage.end = new Marker(null);
-							currentPage.end.setPosition(new Registry3.Point2(posX, posY));
+							currentPage.end.setPosition(new Point22(posX, posY));
 							
 							if (cdVerbose)
 							{
@@ -239,7 +241,7 @@ public class ProjectManager implements EventHandler2
 			
 				if (page.end != null && page.end.getPosition() != null)
 				{
-					Registry3.Point2 endPoint = page.end.getPosition();
+					Point22 endPoint = page.end.getPosition();
 					String endLocation = endPoint.x + " " + endPoint.y;
 					printWriter.println(strings[27] + endLocation);
 					float markerPercent = endPoint.x / page.endPoint.x;
@@ -360,13 +362,13 @@ public class ProjectManager implements EventHandler2
 				{
 					int imageCenterX = image.getWidth() / 2;
 					int imageCenterY = image.getHeight() / 2;
-					page.end.setPosition(new Registry3.Point2(imageCenterX, imageCenterY));
+					page.end.setPosition(new Point22(imageCenterX, imageCenterY));
 				}				
 			}
 
 			if (image != null)
 			{
-				page.endPoint = new Registry3.Size2(image.getWidth(), image.getHeight());
+				page.endPoint = new Size2(image.getWidth(), image.getHeight());
 			}
 
 			this.imagePanel.setMarker(0, page.end, initialise); 
@@ -385,7 +387,7 @@ public class ProjectManager implements EventHandler2
 	{
 		final PropertyMap eventProperties = event.getProperties();
 		final ImageCanvas imagePanel = (ImageCanvas)eventProperties.get((Object) strings[5]);
-		final Registry3.Point2 mousePosition = (Registry3.Point2)eventProperties.get((Object) strings[9]);
+		final Point22 mousePosition = (Point22)eventProperties.get((Object) strings[9]);
 		System.out.println(strings[10] + mousePosition);	
 	}
 

@@ -1,10 +1,14 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.StringReader;
+import java.lang.invoke.MethodType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 
 public class PropertyMap extends LinkedHashMap<Object, Object> {
@@ -123,5 +127,51 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 			result.add(type.cast(v));
 		}
 		return result;
+	}
+
+	public void putEntries(Map<?, ?> entries) {
+		if (entries != null)
+			putAll(entries);
+	}
+
+	public void setEntry(String key, String value) {
+		put(key, value);
+	}
+
+	public void parse(String text) {
+		if (text == null)
+			return;
+		Properties parsed = new Properties();
+		try {
+			parsed.load(new StringReader(text));
+		} catch (IOException e) {
+			throw new IllegalArgumentException(e);
+		}
+		for (String name : parsed.stringPropertyNames())
+			put(name, parsed.getProperty(name));
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getTyped(String key, Class<T> type, T def) {
+		Object v = get(key);
+		if (v == null)
+			return def;
+		Class<?> boxed = MethodType.methodType(type).wrap().returnType();
+		if (boxed.isInstance(v))
+			return (T) v;
+		String text = v.toString().trim();
+		if (boxed == Double.class)
+			return (T) (v instanceof Number n ? Double.valueOf(n.doubleValue()) : Double.valueOf(text));
+		if (boxed == Float.class)
+			return (T) (v instanceof Number n ? Float.valueOf(n.floatValue()) : Float.valueOf(text));
+		if (boxed == Long.class)
+			return (T) (v instanceof Number n ? Long.valueOf(n.longValue()) : Long.valueOf(text));
+		if (boxed == Integer.class)
+			return (T) (v instanceof Number n ? Integer.valueOf(n.intValue()) : Integer.valueOf(text));
+		if (boxed == Boolean.class)
+			return (T) Boolean.valueOf(text);
+		if (boxed == String.class)
+			return (T) text;
+		return def;
 	}
 }

@@ -8,6 +8,8 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -49,6 +51,9 @@ public class Registry2 {
 
     private boolean built = false;
     private Clipboard clipboard = null;
+
+    final Map<String, Map<String, Integer>> entries = new HashMap<>();
+    String name;
 
     private static Settings3[] shared;
     private static final String[] STRINGS;

@@ -4,9 +4,9 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 class RepaintFocusListener extends FocusAdapter {
-	final RepaintableComponent component;
+	final ValueSlider component;
 
-	RepaintFocusListener(RepaintableComponent component) {
+	RepaintFocusListener(ValueSlider component) {
 		this.component = component;
 	}
 

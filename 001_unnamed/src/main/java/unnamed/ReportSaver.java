@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry2.Matrix;
 import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;
 
@@ -45,7 +46,7 @@ public class ReportSaver {
     public String host;
     private boolean loaded;
     @ParamMemberTargetAlt
-    public Registry3.Matrix trace;
+    public Matrix trace;
     private String content;
     public boolean strict = false;
     @ParamMemberTarget
@@ -79,7 +80,7 @@ public class ReportSaver {
         this.verify = true;
     }
 
-    public ReportSaver(final ActiveTool tool, final AppContext session, final File sourceFile, final File outputDir, final ActionCommand settings, final BiConsumer<Float, String> progressListener, final boolean quiet, final String label, final String userName, final String version, final String buildLabel, final Date date, final String host, final boolean loaded, final Registry3.Matrix trace) {
+    public ReportSaver(final ActiveTool tool, final AppContext session, final File sourceFile, final File outputDir, final ActionCommand settings, final BiConsumer<Float, String> progressListener, final boolean quiet, final String label, final String userName, final String version, final String buildLabel, final Date date, final String host, final boolean loaded, final Matrix trace) {
         this();
         this.source = tool;
         this.session = session;
@@ -98,7 +99,7 @@ public class ReportSaver {
         this.trace = trace;
     }
 
-    public ReportSaver(final ActiveTool source, final byte[] data, final AppContext session, final File sourceFile, final File outputDir, final ActionCommand settings, final BiConsumer<Float, String> progressListener, final boolean quiet, final String label, final String userName, final String buildLabel, final Date date, final String host, final Registry3.Matrix trace) {
+    public ReportSaver(final ActiveTool source, final byte[] data, final AppContext session, final File sourceFile, final File outputDir, final ActionCommand settings, final BiConsumer<Float, String> progressListener, final boolean quiet, final String label, final String userName, final String buildLabel, final Date date, final String host, final Matrix trace) {
         this();
         this.source = source;
         this.data = data;
@@ -183,7 +184,7 @@ public class ReportSaver {
     }
 
     public void appendSettings() {
-        final Registry3.Matrix trace = (this.settings != null) ? this.settings.getMatrix(false) : null;
+        final Matrix trace = (this.settings != null) ? this.settings.getMatrix(false) : null;
         if (trace != null) {
             final String traceText = Angles.format(trace);
             this.appendContent(ReportSaver.strings[19] + traceText + ReportSaver.strings[15]);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.reflect.Method;
+
 public class RowData {
     private String caseName;
     private boolean selected;
@@ -31,5 +33,19 @@ public class RowData {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    // Reads the property named key through its getter (key, getKey or isKey).
+    public Object resolve(String key) throws ReflectiveOperationException {
+        String cap = key.isEmpty() ? key : Character.toUpperCase(key.charAt(0)) + key.substring(1);
+        for (String name : new String[] { key, "get" + cap, "is" + cap }) {
+            try {
+                Method getter = getClass().getMethod(name);
+                return getter.invoke(this);
+            } catch (NoSuchMethodException e) {
+                // try the next form
+            }
+        }
+        throw new NoSuchMethodException(getClass().getName() + "." + key);
     }
 }

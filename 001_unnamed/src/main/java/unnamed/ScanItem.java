@@ -7,7 +7,7 @@ import annotations2.ParamMemberTargetAlt;
 import app.image.ScanType;
 
 import geometry2.Coordinate;
-import geometry.Matrix;
+import geometry2.Matrix;
 
 import java.awt.Color;
 import java.nio.file.Path;

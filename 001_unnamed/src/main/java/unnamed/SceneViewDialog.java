@@ -26,7 +26,7 @@ import javax.swing.KeyStroke;
 
 import org.jogamp.java3d.BranchGroup;
 
-import geometry.Matrix;
+import geometry2.Matrix;
 
 /**
  * Modeless dialog showing a table of items beside a 3D view.

@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry2.DoubleVector3;
 import geometry2.FloatVector3;
-import geometry.Matrix;
+import geometry2.Matrix;
 import geometry2.Matrix4Buffer;
 
 import java.awt.Color;

@@ -107,6 +107,116 @@ public class Settings4 {
         return (PropertyMap) settings.getValue(keys[8]);
     }
 
+    private static String tag;
+
+    public static String current() {
+        return tag;
+    }
+
+    public static String getCurrent() {
+        return tag;
+    }
+
+    public static String get() {
+        return tag;
+    }
+
+    public static String getActive() {
+        return tag;
+    }
+
+    public static String getCache() {
+        return tag;
+    }
+
+    public static String getCachedState() {
+        return tag;
+    }
+
+    public static String getDebugSink() {
+        return tag;
+    }
+
+    public static String getFlag() {
+        return tag;
+    }
+
+    public static String getHandler() {
+        return tag;
+    }
+
+    public static String getSink() {
+        return tag;
+    }
+
+    public static String getValue() {
+        return tag;
+    }
+
+    public static String getOverride() {
+        return tag;
+    }
+
+    public static String debugTarget() {
+        return tag;
+    }
+
+    public static void apply(String value) {
+        tag = value;
+    }
+
+    public static void check(String value) {
+        tag = value;
+    }
+
+    public static void info(String value) {
+        tag = value;
+    }
+
+    public static void log(String value) {
+        tag = value;
+    }
+
+    public static void logMessage(String value) {
+        tag = value;
+    }
+
+    public static void mark(String value) {
+        tag = value;
+    }
+
+    public static void note(String value) {
+        tag = value;
+    }
+
+    public static void print(String value) {
+        tag = value;
+    }
+
+    public static void record(String value) {
+        tag = value;
+    }
+
+    public static void report(String value) {
+        tag = value;
+    }
+
+    public static void setStatus(String value) {
+        tag = value;
+    }
+
+    public static void setTag(String value) {
+        tag = value;
+    }
+
+    public static void setValue(String value) {
+        tag = value;
+    }
+
+    public static void update(String value) {
+        tag = value;
+    }
+
     static {
         // Decodes the packed key table: two blocks of length-prefixed chunks, each XOR-masked
         String[] decoded = new String[37];

@@ -13,6 +13,6 @@ class SettingsKeyListener extends KeyAdapter {
 
     @Override
     public void keyReleased(KeyEvent e) {
-        this.owner.refresh();
+        this.owner.updateOkButton();
     }
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum ShareMode {
-	USER, VALIDATION
+	USER, VALIDATION, UNDEFINED
 }

@@ -89,6 +89,10 @@ public class StringValueEditor extends Attachable<String> {
         accept(get());
     }
 
+    void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
     @Override
     public void applyValue(String value) {
         valueBinding.accept(value);

@@ -101,11 +101,11 @@ public class SystemReport {
 		Log.logger.info(STRINGS[81] + arch);
 		Log.logger.info(divider);
 	    Log.logger.info(STRINGS[66]);
-	    long totalMem = MemoryUtil.getTotalPhysicalMemory();
-	    String tentries = MemoryUtil.format(totalMem);
+	    long totalMem = MemoryUtil.totalPhysicalMemory();
+	    String tentries = MemoryUtil.formatMegabytes(totalMem);
 	    Log.logger.info(STRINGS[96] + tentries + STRINGS[82]);
-	    long freePhysMem = MemoryUtil.getFreePhysicalMemory();
-	    String fm = MemoryUtil.format(freePhysMem);
+	    long freePhysMem = MemoryUtil.freePhysicalMemory();
+	    String fm = MemoryUtil.formatMegabytes(freePhysMem);
 	    Log.logger.info(STRINGS[14] + fm + STRINGS[37]);
 	    String jvm = STRINGS[75];
         long timestamp = Runtime.getRuntime().freeMemory();

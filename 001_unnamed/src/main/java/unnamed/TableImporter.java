@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Vector3;
 import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;
 
@@ -130,15 +131,15 @@ public class TableImporter extends DocumentDialog {
         }
 
 
-        Registry3.Vector3 worldCoordinates = null;
+        Vector3 worldCoordinates = null;
         Selection selection = null;
         if (bundle != null) {
-            Registry3.Vector3 vector3 = bundle.toWorldCoordinates(latitude, longitude, distance, true);
+            Vector3 vector3 = bundle.toWorldCoordinates(latitude, longitude, distance, true);
             worldCoordinates = vector3;
             selection = new Selection(AppContext3.getInstance(), bundle);
         }
         else {
-            worldCoordinates = new Registry3.Vector3(latitude, longitude, distance);
+            worldCoordinates = new Vector3(latitude, longitude, distance);
             selection = new Selection();
         }
 

@@ -1,4 +1,9 @@
 package unnamed;
 
+import java.util.Calendar;
+
 public interface TimeRange {
+    Calendar getStart();
+
+    Calendar getEnd();
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry2.Matrix;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -492,7 +493,7 @@ public class XmlTreeImporter {
                 double d2 = 0.0d;
                 double d3 = 0.0d;
                 double d4 = 0.0d;
-                Registry3.Matrix matrix = new Registry3.Matrix();
+                Matrix matrix = new Matrix();
                 String[] split = XmlUtil.getText(element2, STRINGS[6]).trim().split(" ");
                 matrix.m00 = Double.parseDouble(split[0].trim());
                 matrix.m10 = Double.parseDouble(split[1].trim());

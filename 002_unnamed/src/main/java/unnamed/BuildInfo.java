@@ -20,6 +20,7 @@ public class BuildInfo
     private static final String configFileName;
     private static final String emptyString = "";
     private static String buildTime;
+    private static String build;
     private static String versionDescription;
     private static String manifestText;
 
@@ -118,6 +119,8 @@ public class BuildInfo
     }
 
     public static String getBuildTime() { return d(); }
+    public static String getBuild() { return build; }
+    public static String getFileVersion() { return e(); }
     public static String getBuildDate() { return d(); }
     public static String getDate() { return d(); }
     public static String getVersionDescription() { return e(); }
@@ -194,6 +197,7 @@ public class BuildInfo
 
             manifestText = String.join("\n", stringAttributes);
             versionDescription = String.format(stringTable[10], buildNumber, buildTime);
+            build = buildNumber;
         }
 
         if ((versionSuffix != null) && !versionSuffix.equals(emptyString))
@@ -216,6 +220,7 @@ public class BuildInfo
         final String versionSuffix        = buildProperties.getProperty(stringTable[17], emptyString);
 
         versionDescription = String.format(stringTable[23], revision, buildNumber, versionFix, versionBuild);
+        build = String.valueOf(buildNumber);
 
         if ((versionSuffix != null) && !versionSuffix.equals(emptyString))
         {

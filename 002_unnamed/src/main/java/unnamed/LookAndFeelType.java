@@ -39,6 +39,14 @@ public enum LookAndFeelType {
 		return className;
 	}
 
+	public int index() {
+		return ordinal();
+	}
+
+	public int getIndex() {
+		return ordinal();
+	}
+
 	public static LookAndFeelType fromIndex(int index) {
 		LookAndFeelType[] all = values();
 		return index >= 0 && index < all.length ? all[index] : ALUMINIUM;

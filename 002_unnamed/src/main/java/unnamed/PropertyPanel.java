@@ -551,8 +551,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 caption = PropertyPanel.strings[130];
                 String text = Settings6.formatRangeD();
                 range = !"".equals(text) && text != null ? description + text : "";
-                value = this.item.formatText(PropertyKeys.valueKey(item, -1, -1, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                value = this.item.formatText(ModelKeys.build(item, -1, -1, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case -172990407: {
@@ -561,8 +561,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 caption = PropertyPanel.strings[91];
                 String text = Settings6.formatCurrentRange();
                 range = !"".equals(text) && text != null ? description + text : "";
-                value = this.item.formatText(PropertyKeys.valueKey(item, -1, -1, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                value = this.item.formatText(ModelKeys.build(item, -1, -1, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case -105785488: {
@@ -571,8 +571,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 caption = PropertyPanel.strings[112];
                 String text = Settings6.formatRangeSummary();
                 range = !"".equals(text) && text != null ? description + text : "";
-                value = this.item.formatText(PropertyKeys.valueKey(item, -1, -1, false, false, false, false, false));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                value = this.item.formatText(ModelKeys.build(item, -1, -1, false, false, false, false, false));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 162147447: {
@@ -581,8 +581,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 caption = PropertyPanel.strings[118];
                 String text = Settings6.formatRangeD();
                 range = !"".equals(text) && text != null ? description + text : "";
-                value = this.item.formatText(PropertyKeys.valueKey(item, -1, -1, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                value = this.item.formatText(ModelKeys.build(item, -1, -1, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 553127678: {
@@ -591,8 +591,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 caption = PropertyPanel.strings[17];
                 String text = Settings6.formatRangeE();
                 range = !"".equals(text) && text != null ? description + text : "";
-                value = this.item.formatText(PropertyKeys.valueKey(item, -1, -1, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                value = this.item.formatText(ModelKeys.build(item, -1, -1, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 1204876936: {
@@ -601,8 +601,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 caption = PropertyPanel.strings[140];
                 String text = Settings6.formatRangeD();
                 range = !"".equals(text) && text != null ? description + text : "";
-                value = this.item.formatText(PropertyKeys.valueKey(item, -1, -1, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                value = this.item.formatText(ModelKeys.build(item, -1, -1, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             default:
@@ -638,24 +638,24 @@ public class PropertyPanel extends JPanel implements HostListener {
                 if (!item.equals(PropertyPanel.strings[120]))
                     break;
                 caption = PropertyPanel.strings[136];
-                String text = this.item.formatText(PropertyKeys.valueKey(item, type, group, true, false, false, false, true));
+                String text = this.item.formatText(ModelKeys.build(item, type, group, true, false, false, false, true));
                 String suffix = Settings6.formatDetailSuffix();
                 range = text + PropertyPanel.strings[100] + suffix;
-                current = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                limit = this.item.formatText(PropertyKeys.valueKey(PropertyPanel.strings[169], type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                current = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                limit = this.item.formatText(ModelKeys.build(PropertyPanel.strings[169], type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case -1575937731: {
                 if (!item.equals(PropertyPanel.strings[157]))
                     break;
                 caption = PropertyPanel.strings[161];
-                String text = this.item.formatText(PropertyKeys.valueKey(item, type, group, true, false, false, false, true));
+                String text = this.item.formatText(ModelKeys.build(item, type, group, true, false, false, false, true));
                 String suffix = Settings6.formatDetailSuffix();
                 range = text + PropertyPanel.strings[100] + suffix;
-                current = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                limit = this.item.formatText(PropertyKeys.valueKey(PropertyPanel.strings[33], type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                current = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                limit = this.item.formatText(ModelKeys.build(PropertyPanel.strings[33], type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case -140825662: {
@@ -665,8 +665,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.rotationDegreesText();
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, false));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, false));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case -70627923: {
@@ -676,8 +676,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatSeconds(this.item.getCategory());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, false));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, false));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 68371: {
@@ -687,8 +687,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeByName(this.item.getHeightValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 68378: {
@@ -698,8 +698,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeFor(PropertyPanel.strings[7], this.item.getRangeValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 68379: {
@@ -709,8 +709,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeFor(PropertyPanel.strings[60], this.item.getRangeValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 2107613: {
@@ -720,8 +720,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeByName(this.item.getHeightValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 2107620: {
@@ -731,8 +731,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeFor(PropertyPanel.strings[7], this.item.getRangeValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 2107621: {
@@ -742,8 +742,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeFor(PropertyPanel.strings[60], this.item.getRangeValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 2119804: {
@@ -753,8 +753,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeFor(PropertyPanel.strings[16], this.item.getRangeValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 65336306: {
@@ -764,8 +764,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeFor(PropertyPanel.strings[16], this.item.getRangeValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 149755244: {
@@ -775,8 +775,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatSymmetric(this.item.getMagnitude());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 307391947: {
@@ -786,8 +786,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.describeItem(this.item);
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 1129361141: {
@@ -797,8 +797,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.describeItem(this.item);
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 1258443860: {
@@ -808,8 +808,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.describeItem(this.item);
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 1866133176: {
@@ -819,8 +819,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeByName(this.item.getHeightValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(PropertyPanel.strings[8], type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(PropertyPanel.strings[8], type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 1866133183: {
@@ -830,8 +830,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeFor(item, this.item.getRangeValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(PropertyPanel.strings[31], type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(PropertyPanel.strings[31], type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 1866133184: {
@@ -841,44 +841,44 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeFor(item, this.item.getRangeValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(PropertyPanel.strings[1], type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(PropertyPanel.strings[1], type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 1866133186: {
                 if (!item.equals(PropertyPanel.strings[43]))
                     break;
                 caption = "";
-                String text = this.item.formatText(PropertyKeys.valueKey(item, type, group, true, false, false, false, true));
+                String text = this.item.formatText(ModelKeys.build(item, type, group, true, false, false, false, true));
                 String typeName = this.item.getTypeName(item);
                 range = text + PropertyPanel.strings[45] + typeName;
-                current = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                limit = this.item.formatText(PropertyKeys.valueKey(PropertyPanel.strings[37], type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                current = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                limit = this.item.formatText(ModelKeys.build(PropertyPanel.strings[37], type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 1866133187: {
                 if (!item.equals(PropertyPanel.strings[117]))
                     break;
                 caption = "";
-                String text = this.item.formatText(PropertyKeys.valueKey(item, type, group, true, false, false, false, true));
+                String text = this.item.formatText(ModelKeys.build(item, type, group, true, false, false, false, true));
                 String typeName = this.item.getTypeName(item);
                 range = text + PropertyPanel.strings[100] + typeName;
-                current = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                limit = this.item.formatText(PropertyKeys.valueKey(PropertyPanel.strings[22], type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                current = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                limit = this.item.formatText(ModelKeys.build(PropertyPanel.strings[22], type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 1866133188: {
                 if (!item.equals(PropertyPanel.strings[62]))
                     break;
                 caption = "";
-                String text = this.item.formatText(PropertyKeys.valueKey(item, type, group, true, false, false, false, true));
+                String text = this.item.formatText(ModelKeys.build(item, type, group, true, false, false, false, true));
                 String typeName = this.item.getTypeName(item);
                 range = text + PropertyPanel.strings[100] + typeName;
-                current = this.item.formatText(PropertyKeys.valueKey(item, type, group, false, false, false, false, true));
-                limit = this.item.formatText(PropertyKeys.valueKey(PropertyPanel.strings[48], type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                current = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
+                limit = this.item.formatText(ModelKeys.build(PropertyPanel.strings[48], type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             case 2015553911: {
@@ -888,8 +888,8 @@ public class PropertyPanel extends JPanel implements HostListener {
                 String text = Settings6.formatRangeFor(item, this.item.getRangeValue());
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
-                limit = this.item.formatText(PropertyKeys.valueKey(PropertyPanel.strings[109], type, group, false, false, false, false, true));
-                select = this.item.resolveState(PropertyKeys.statusKey(item, type, group));
+                limit = this.item.formatText(ModelKeys.build(PropertyPanel.strings[109], type, group, false, false, false, false, true));
+                select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));
                 break;
             }
             default:

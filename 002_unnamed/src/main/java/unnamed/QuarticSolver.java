@@ -11,7 +11,7 @@ public class QuarticSolver {
         LaguerreSolver solver = new LaguerreSolver();
 
         double[] coefficients = {e, d, c, b, a};
-        int seed = OpaqueSeed.getOpaqueSeed();
+        int seed = PointCloudFitter.getOpaqueSeed();
 
         Complex[] roots;
 
@@ -49,7 +49,7 @@ public class QuarticSolver {
 
     public static void main(String[] args) throws IOException {
         double a = 4, b = 1, c = -3;
-        int seed = OpaqueSeed.getOpaqueSeed();
+        int seed = PointCloudFitter.getOpaqueSeed();
         double d = 10, e=0;
 
         double[] roots = solveQuarticReal(a, b, c, d, e);

@@ -438,7 +438,7 @@ public class ZipUtils
     }
 
     @Nullable
-    public static ZipEntry findEntry(@NonNull Path path, ZipFile zipFile)
+    public static ZipEntry findZipEntry(@NonNull Path path, ZipFile zipFile)
     {
         ZipEntry entry = zipFile.getEntry(path.toString());
         if (entry != null)
@@ -466,6 +466,10 @@ public class ZipUtils
 
     public static void setState(Settings4[] newState) {
         state = newState;
+    }
+
+    public static String[] getDecodedStrings() {
+        return MESSAGES;
     }
 
     public static Settings4[] getState() {

@@ -4,5 +4,6 @@ public enum DemoType {
     AUGMENT,
     DEMO_HQ_FLATTEN,
     DEMO_PATCH,
+    DISABLED,
     VIRTUAL
 }

@@ -92,7 +92,7 @@ public class AppInfo {
         strings = table;
         manifestKey = strings[27];
         appName = strings[9];
-        baseDir = strings[28] + (ReportFiles.surfaceUnitI.describe());
+        baseDir = strings[28] + (ReportFiles.surfaceUnit.describe());
         dataPath = Paths.get(strings[15], baseDir);
         buildDate = strings[14];
         summary = strings[29];

@@ -186,7 +186,7 @@ public abstract class Attribute {
      * @return -- size (always 128 currently)
      */
     public static int writeMatrix(DataOutputStream output, Matrix2 matrix) throws IOException {
-        if (matrix == null) matrix = Matrices.identity();
+        if (matrix == null) { matrix = new Matrix2(); matrix.setIdentity(); }
         for (int i = 0; i < 4; i++)
             for (int j = 0; j < 4; j++)
                 output.writeDouble(matrix.getElement(i, j));

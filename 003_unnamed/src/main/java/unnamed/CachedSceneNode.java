@@ -1,4 +1,14 @@
 package unnamed;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 public class CachedSceneNode {
+	private static final AtomicLong SERIALS = new AtomicLong();
+
+	// creation order, used to break ties between nodes of equal weight
+	private final long serial = SERIALS.incrementAndGet();
+
+	public long getSerial() {
+		return serial;
+	}
 }

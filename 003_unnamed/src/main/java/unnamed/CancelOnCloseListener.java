@@ -11,6 +11,6 @@ class CancelOnCloseListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        this.owner.result = DialogResult.CANCEL;
+        this.owner.result = ConflictChoice.CANCEL;
     }
 }

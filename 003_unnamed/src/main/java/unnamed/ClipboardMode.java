@@ -1,4 +1,6 @@
 package unnamed;
 
-public class ClipboardMode {
+public enum ClipboardMode {
+	CUT,
+	COPY
 }

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.function.BiPredicate;
 import java.util.function.Function;
 
 import javax.swing.Icon;
@@ -373,5 +374,55 @@ public final class CollectionUtil {
 
     public static Path prepareDir(Path directory, String name, boolean create) {
         return prepareOutput(directory, name, create);
+    }
+
+    public static BiPredicate<Object, double[]> coordinateExtractor(List<?> values) {
+        if (isEmpty(values)) {
+            return null;
+        }
+        Object sample = values.get(0);
+        if (sample instanceof Tuple3d) {
+            return (o, out) -> {
+                if (!(o instanceof Tuple3d t)) {
+                    return false;
+                }
+                out[0] = t.x;
+                out[1] = t.y;
+                out[2] = t.z;
+                return true;
+            };
+        }
+        if (sample instanceof Tuple3f) {
+            return (o, out) -> {
+                if (!(o instanceof Tuple3f t)) {
+                    return false;
+                }
+                out[0] = t.x;
+                out[1] = t.y;
+                out[2] = t.z;
+                return true;
+            };
+        }
+        if (sample instanceof double[]) {
+            return (o, out) -> {
+                if (!(o instanceof double[] a)) {
+                    return false;
+                }
+                System.arraycopy(a, 0, out, 0, Math.min(a.length, out.length));
+                return true;
+            };
+        }
+        if (sample instanceof float[]) {
+            return (o, out) -> {
+                if (!(o instanceof float[] a)) {
+                    return false;
+                }
+                for (int i = 0; i < a.length && i < out.length; i++) {
+                    out[i] = a[i];
+                }
+                return true;
+            };
+        }
+        return null;
     }
 }

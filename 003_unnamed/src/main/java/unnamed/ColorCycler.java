@@ -18,19 +18,19 @@ class ColorCycler extends Thread
  {
   boolean set = FileUtils2.getArgs() != null;
   // with the flag set the running state is checked before the first frame, else only after it
-  for(boolean check = set; !check || target.running; check = true)
+  for(boolean check = set; !check || target.animating; check = true)
   {
-   if(target.state == 3)
+   if(target.paintMode == 3)
    {
-    target.offset += 10;
+    target.animationStep += 10;
    }
-   else if((target.state == 4) && (target.colors != null))
+   else if((target.paintMode == 4) && (target.gradient != null))
    {
     phase += 0.3141592653589793;
     double t = Math.cos(phase);
     double st = 0.5 * (1.0 + t), s1t = 0.5 * (1.0 - t);
     phase %= Math.PI * 2.0;
-    Color a = target.colors.getColor1(), b = target.colors.getColor2();
+    Color a = target.gradient.getColor1(), b = target.gradient.getColor2();
     int r = (int)(a.getRed() * st + b.getRed() * s1t),
      g = (int)(a.getGreen() * st + b.getGreen() * s1t),
      c = (int)(a.getBlue() * st + b.getBlue() * s1t);
@@ -42,7 +42,7 @@ class ColorCycler extends Thread
    target.repaint();
    try
    {
-    sleep(target.delay);
+    sleep(target.animationDelay);
    }
    catch(InterruptedException e)
    {

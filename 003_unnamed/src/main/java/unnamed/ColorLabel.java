@@ -1,4 +1,13 @@
 package unnamed;
 
-public class ColorLabel {
+import java.awt.Font;
+
+public class ColorLabel extends OutlinedLabel {
+	public ColorLabel(String text, int align) {
+		super(text, align);
+	}
+
+	public void applyFont(Font font) {
+		setCustomFont(font);
+	}
 }

@@ -1,4 +1,9 @@
 package unnamed;
 
 public class Config4 {
+	private static Flag[] flags;
+
+	public static Flag[] flags() {
+		return flags;
+	}
 }

@@ -1,4 +1,36 @@
 package unnamed;
 
+import java.nio.file.Path;
+
 public class DocumentInfo {
+    private final Path path;
+    private final boolean exists;
+
+    private DocumentInfo(Path path, boolean exists) {
+        this.path = path;
+        this.exists = exists;
+    }
+
+    public static DocumentInfo of(Path path, boolean absolute) {
+        Path p = absolute ? path.toAbsolutePath().normalize() : path;
+        return new DocumentInfo(p, p.toFile().exists());
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public boolean exists() {
+        return exists;
+    }
+
+    public String az() {
+        Path name = path.getFileName();
+        return name != null ? name.toString() : path.toString();
+    }
+
+    @Override
+    public String toString() {
+        return path.toString();
+    }
 }

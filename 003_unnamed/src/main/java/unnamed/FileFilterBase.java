@@ -1,5 +1,7 @@
 package unnamed;
 
+import geom.Matrix2;
+
 import java.io.File;
 
 public interface FileFilterBase {

@@ -59,6 +59,18 @@ public class FilterFactory {
         return new File(file.getParentFile(), fileName(file.getName(), replace));
     }
 
+    public String getSuffix() {
+        return extension.isEmpty() ? "" : "." + extension;
+    }
+
+    public String resolve(String baseName) {
+        return fileName(baseName, false);
+    }
+
+    public String describe() {
+        return extension.toUpperCase(Locale.ROOT);
+    }
+
     public Path resolvePath(Path path, boolean replace) {
         return path.resolveSibling(fileName(path.getFileName().toString(), replace));
     }

@@ -1,4 +1,5 @@
 package unnamed;
 
 public interface Handler {
+	void handle(Request request);
 }

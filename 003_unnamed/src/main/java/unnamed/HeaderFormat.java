@@ -1,4 +1,7 @@
 package unnamed;
 
+import java.io.PrintWriter;
+
 public interface HeaderFormat {
+    void writeTo(PrintWriter writer);
 }

@@ -1,4 +1,79 @@
 package unnamed;
 
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
 public class Item4 {
+	private final List<Item4> children = new ArrayList<>();
+	private Item4 parent;
+	private String name;
+	private Color color;
+	private Binding binding;
+
+	public Item4 getParent() {
+		return parent;
+	}
+
+	public List<Item4> getChildren() {
+		return Collections.unmodifiableList(children);
+	}
+
+	public void addChild(Item4 child) {
+		if (child.parent != null) {
+			child.parent.children.remove(child);
+		}
+		child.parent = this;
+		children.add(child);
+	}
+
+	public int childCount() {
+		return children.size();
+	}
+
+	public Item4 childAt(int index) {
+		return children.get(index);
+	}
+
+	public void forEachItem(Consumer<Item4> action) {
+		for (Item4 child : new ArrayList<>(children)) {
+			action.accept(child);
+			child.forEachItem(action);
+		}
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getLabel() {
+		return name;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	public Binding getBinding() {
+		return binding;
+	}
+
+	public void setBinding(Binding binding) {
+		this.binding = binding;
+	}
+
+	@Override
+	public String toString() {
+		return getLabel();
+	}
 }

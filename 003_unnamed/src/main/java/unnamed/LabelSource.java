@@ -1,4 +1,7 @@
 package unnamed;
 
 public class LabelSource {
+	public static String labelOf(LabelSource source) {
+		return source != null ? source.toString() : "";
+	}
 }

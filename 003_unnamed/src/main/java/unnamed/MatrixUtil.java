@@ -1,5 +1,6 @@
 package unnamed;
 
+import geom.Model;
 import geom.Point3;
 import geom.Point32;
 import geom.Transform;
@@ -100,6 +101,20 @@ public final class MatrixUtil {
 
     public static double toLocalZ(double x, double y, double z, double w, Matrix4d inverse) {
         return transformZ(x, y, z, w, inverse);
+    }
+
+    // moves the transform by the offset, after what it already does
+    public static <M extends Matrix4d> M translate(M m, Model offset) {
+        m.m03 += offset.getXAsDouble();
+        m.m13 += offset.getYAsDouble();
+        m.m23 += offset.getZAsDouble();
+        return m;
+    }
+
+    // unit direction of the given azimuth and elevation (radians), as E57 spherical coordinates
+    public static void fillPosition(double azimuth, double elevation, Tuple3d out) {
+        double c = Math.cos(elevation);
+        out.set(c * Math.cos(azimuth), c * Math.sin(azimuth), Math.sin(elevation));
     }
 
     public static Point32 getTranslation(Matrix4d m) {

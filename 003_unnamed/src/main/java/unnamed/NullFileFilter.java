@@ -1,5 +1,7 @@
 package unnamed;
 
+import geom.Matrix2;
+
 import java.io.File;
 
 public final class NullFileFilter implements FileFilterBase {
@@ -12,6 +14,8 @@ public final class NullFileFilter implements FileFilterBase {
 		STRINGS = decoded;
 	}
 	
+	private static final Messages CONTEXT = Messages.NONE;
+
 	protected final static FilterFactory[] FILTER_TYPES = new FilterFactory[] { new FilterFactory(STRINGS[2]) };
 	
 	/**

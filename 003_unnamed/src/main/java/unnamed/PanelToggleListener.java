@@ -24,14 +24,14 @@ class PanelToggleListener implements ActionListener {
 		JCheckBox checkBox = (JCheckBox) e.getSource();
 		
 		if (checkBox.isSelected()) {
-			owner.container.remove(panel);
+			owner.dateSection.remove(panel);
 			if (keyBits == null) {
 				owner.validate();
 				owner.repaint(50);
 				return;
 			}
 		}
-		owner.container.add(panel, texts[0] + (counter.get()-1) + texts[1]);
+		owner.dateSection.add(panel, texts[0] + (counter.get()-1) + texts[1]);
 		owner.validate();
 		owner.repaint(50);
 	}

@@ -8,6 +8,8 @@ import java.util.Hashtable;
 
 public class RenderStyle
 {
+	public static final EntryRenderer ICON = EntryRenderer.iconRenderer(null, null);
+
 	private Hashtable<TextAttribute, Object> textAttributes;
 	private Paint fillPaint;
 	private Paint strokePaint;

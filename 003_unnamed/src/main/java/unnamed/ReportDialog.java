@@ -139,7 +139,7 @@ public class ReportDialog extends JDialog
 		String strDate = formatter.format(date);
 		strDate = strDate.replace("", "");
 		strDate = strDate.replace("", "");
-		logName = logName + "" + strDate + ReportFiles.surfaceUnitI.getSuffix();
+		logName = logName + "" + strDate + ReportFiles.surfaceUnit.getSuffix();
 		try(final PrintWriter writer = new PrintWriter(new FileWriter(path.resolve(logName).toFile(), true)))
 		{
 			writer.println(detailsArea.getText());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geom.Matrix2;
+
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Dimension;

@@ -338,6 +338,10 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 		return keyBits;
 	}
 
+	public static int[] getFlags() {
+		return keyBits;
+	}
+
 	// Decodes the string table: the packed text holds length-prefixed parts in two segments,
 	// each part XOR-ed with the segment key and a 7-entry mask
 	static {

@@ -932,7 +932,7 @@ public abstract class SectionFile<T> {
 	 * @return
 	 */
 	public String getReportName() {
-		return ReportFiles.surfaceUnitI.resolve(messages[13]);
+		return ReportFiles.surfaceUnit.resolve(messages[13]);
 	}
 
 	/**

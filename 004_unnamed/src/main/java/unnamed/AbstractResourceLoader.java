@@ -4,20 +4,26 @@ import app.core.CacheFactory;
 import app.core.LocalResource;
 import java.io.IOException;
 
-public class AbstractResourceLoader<T, U> {
-	public LocalResource open(CacheFactory cache, T key, Object... optionalData) {
-		return null;
+public abstract class AbstractResourceLoader<T, U> {
+	protected final CacheRegistry registry;
+	protected final Class<T> keyType;
+	protected final Class<U> valueType;
+
+	protected AbstractResourceLoader(CacheRegistry registry, Class<T> keyType, Class<U> valueType) {
+		this.registry = registry;
+		this.keyType = keyType;
+		this.valueType = valueType;
 	}
 
-	public boolean exists(T key) {
-		return false;
+	public abstract LocalResource open(CacheFactory cache, T key, Object... optionalData);
+
+	public LocalResource load(CacheFactory cache, T key, Object... optionalData) {
+		return open(cache, key, optionalData);
 	}
 
-	public U load(T key) throws IOException  {
-		return null;
-	}
+	public abstract boolean exists(T key);
 
-	public String describe(T key) {
-		return null;
-	}
+	protected abstract U load(T key) throws IOException;
+
+	protected abstract String describe(T key);
 }

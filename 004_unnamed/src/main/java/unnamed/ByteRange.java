@@ -1,47 +1,67 @@
 package unnamed;
 
+import java.util.Objects;
+
+/**
+ * A range of bytes in a file: from {@code start} up to, not including, {@code end}.
+ */
 public class ByteRange {
-	public long offset;
-	public Object length;
-	public Object limit;
-	public ByteRange byteRange;
+	private long start;
+	private long end;
 
 	public ByteRange(ByteRange byteRange) {
-		this.byteRange = byteRange;
+		this.start = byteRange.start;
+		this.end = byteRange.end;
 	}
 
 	public ByteRange() {
 	}
 
-	public Object adjust(long l, long l2) {
-		return null;
+	public void adjust(long start, long end) {
+		this.start = start;
+		this.end = end;
 	}
 
-	public Object clear() {
-		return null;
+	public void clear() {
+		adjust(0L, 0L);
 	}
 
-	public Object end() {
-		return null;
+	public long start() {
+		return start;
 	}
 
-	public Object getLength() {
-		return length;
-	}
-
-	public Object getLimit() {
-		return limit;
+	public long end() {
+		return end;
 	}
 
 	public long getOffset() {
-		return offset;
+		return start;
+	}
+
+	public long getLimit() {
+		return end;
+	}
+
+	public long getLength() {
+		return end - start;
 	}
 
 	public long length() {
-		return 0;
+		return getLength();
 	}
 
-	public Object start() {
-		return null;
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ByteRange other && start == other.start && end == other.end;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(start, end);
+	}
+
+	@Override
+	public String toString() {
+		return "[" + start + ", " + end + ")";
 	}
 }

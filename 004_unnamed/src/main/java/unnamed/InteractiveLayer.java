@@ -1,12 +1,13 @@
 package unnamed;
 
+import java.awt.geom.Point2D;
+
 public interface InteractiveLayer {
-	default Object moveTo(Point2D point2D) {
-		return null;
+	default void moveTo(Point2D point2D) {
 	}
 
-	default Object onPress(Point2D point2D) {
-		return null;
+	default void onPress(Point2D point2D) {
+		addPoint(point2D);
 	}
 
 	void addPoint(Point2D point);

@@ -124,7 +124,7 @@ public class LayerSpec extends ImageKey<Frame2> {
     LayerSpec resized(int width, int height) {
         Frame2 newValue = getValue().resized(width, height);
         return new LayerSpec(
-                new ImageKey<>(id, newValue),
+                new ImageKey<>(loader, newValue),
                 context);
     }
 
@@ -141,7 +141,7 @@ public class LayerSpec extends ImageKey<Frame2> {
      * Creates an image resource from a {@link #copy()} of this key.
      */
     public ImageResource resolve(LoadMode mode) {
-        return ImageResource.of(copy(), mode, getOptions());
+        return ImageResource.of(copy(), mode, owner);
     }
 
     public LayerSpec withOwner(@Nullable IntBounds4 owner) {
@@ -152,7 +152,7 @@ public class LayerSpec extends ImageKey<Frame2> {
 
     public LayerSpec inverse() {
         Frame2 new1 = getValue().inverse();
-        return new LayerSpec(new ImageKey<>(id, new1),
+        return new LayerSpec(new ImageKey<>(loader, new1),
                 context);
     }
 

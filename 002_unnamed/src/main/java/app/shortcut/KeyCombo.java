@@ -40,6 +40,8 @@ public class KeyCombo {
 
 	public Category getOwner() { return owner; }
 
+	public Category getCategory() { return owner; }
+
 	@Override  public String toString() {
 		String context = getContext();
 		StringBuilder text = new StringBuilder(String.format(strings[4], getKey().toString(), getKeyName().toString()));

@@ -87,7 +87,7 @@ public class EmptyResource extends LocalResource {
     }
 
     @Override
-    protected <R extends Object> boolean sameLocation(Resource<R> other) {
+    protected <R extends Object> boolean equalsSource(Resource<R> other) {
         if (other == this) {
             return true;
         }

@@ -75,7 +75,7 @@ class FileRangeSource implements StreamSource {
 
 	@Override
 	public @Nullable InputStream open() {
-		Guard2[] guards = Resource.getGuards();
+		Guard2[] guards = Guard2.getGuards();
 		try (FileInputStream stream = new FileInputStream(source.file)) {
 			long r;
 			if ((r = stream.skip(source.metadata.getOffset())) != source.metadata.getOffset()) {

@@ -8,8 +8,6 @@ import annotations.NotNull;
 import unnamed.ExtensionLike;
 import unnamed.FileExtension;
 
-import app.ExportJob;
-import java.util.function.Function;
 public class FileResource extends LocalResource {
 
     @NotNull
@@ -161,7 +159,7 @@ public class FileResource extends LocalResource {
      * @param other comparing resource
      */
     @Override
-    protected <R extends Object> boolean sameLocation(Resource<R> other) {
+    protected <R extends Object> boolean equalsSource(Resource<R> other) {
         if (other instanceof FileResource fileResource) {
             return this.locator.equals(fileResource.locator);
         }
@@ -192,9 +190,7 @@ public class FileResource extends LocalResource {
         return init;
     }
 
-    public StreamSource valid;
-    public boolean present;
-    public Object build(Function<ExportJob,Path> function, Class<ExportJob> type) { return null; }
-    public boolean isPresent() { return present; }
-    public StreamSource isValid() { return valid; }
+    boolean isFileHandleAvailable() {
+        return checkExists(false) && path.toFile().canRead();
+    }
 }

@@ -96,12 +96,12 @@ public class FileSource extends Resource<FileImage>
 	}
 
 	@Override
-	protected FileImage load() {
+	protected FileImage readContent() {
 		return new FileImage(this.fileHandle);
 	}
 
 	@Override
-	protected <G> boolean sameAs(Resource<G> other) {
+	protected <G> boolean equalsSource(Resource<G> other) {
 		if (!(other instanceof FileSource)) {
 			return false;
 		} else {
@@ -111,7 +111,7 @@ public class FileSource extends Resource<FileImage>
 	}
 
 	@Override
-	public long getMemorySize(boolean accurate) {
+	public long getSize(boolean accurate) {
 		if (this.getValue() == null) {
 			return 0L;
 		} else {
@@ -128,7 +128,7 @@ public class FileSource extends Resource<FileImage>
 	}
 
 	@Override
-	public boolean prepare(boolean force) {
+	public boolean checkExists(boolean force) {
 		return this.fileHandle.path().toFile().exists();
 	}
 

@@ -45,7 +45,7 @@ public class FileSource2 extends LocalResource
 	{ return Kind.FILE; }
 
 	@Override
-	protected StreamSource openStream() throws IOException
+	protected StreamSource createHandle() throws IOException
 	{ return this.checkExists() ? new FileRangeSource(this) : EmptyResource.newNullHandle(); }
 
 	@Override
@@ -53,11 +53,11 @@ public class FileSource2 extends LocalResource
 	{ return metadata.length(); }
 
 	@Override
-	public long length2()
+	public long getSize()
 	{ return metadata.length(); }
 
 	@Override
-	protected <G> boolean matches(final Resource<G> other)
+	protected <G> boolean equalsSource(final Resource<G> other)
 	{
 		if(other instanceof FileSource2 that)
 		{

@@ -1,78 +1,92 @@
 package app.core;
 
-import unnamed.AppLogger;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
 import unnamed.ExtensionLike;
 import unnamed.ImageFormat;
 import unnamed.LayerSpec;
 
 public class ImageKey<T> {
-	public Loader2<?> loader;
-	public Object id;
-	public Object key;
-	public Object origin;
-	public boolean layer;
-	public Object options;
-	public Object frame;
+	public final Loader2<T> loader;
+	private final T key;
+	private final List<ExtensionLike> flags = new ArrayList<>();
+	private final List<ImageFormat> transforms = new ArrayList<>();
 
-	public void applyTransforms(ImageFormat[] imageFormats) {
+	public ImageKey(Loader2<T> loader, T key) {
+		this.loader = Objects.requireNonNull(loader);
+		this.key = key;
 	}
 
-	public Object getFrame() {
-		return frame;
+	protected ImageKey(ImageKey<T> other) {
+		this(other.loader, other.key);
+		flags.addAll(other.flags);
+		transforms.addAll(other.transforms);
 	}
 
-	public Object getKey() {
+	public T getKey() {
 		return key;
 	}
 
-	public Object getOptions() {
-		return options;
+	public T getContent() {
+		return key;
 	}
 
-	public Object getOrigin() {
-		return origin;
+	public Loader2<T> getOrigin() {
+		return loader;
 	}
 
-	public void getPath() {
+	public Path getPath() {
+		if (key instanceof Path path) {
+			return path;
+		}
+		Path root = loader.getRoot();
+		return root != null ? root.resolve(String.valueOf(key)) : Path.of(String.valueOf(key));
 	}
 
 	public boolean isLayer() {
-		return layer;
-	}
-
-	public ImageKey<?> unwrap() {
-		return null;
-	}
-
-	public int hashCode() {
-		return 0;
-	}
-
-	public boolean equals(Object object) {
-		return false;
-	}
-
-	public Descriptor copy() {
-		return null;
-	}
-
-	public Descriptor addLoggers(AppLogger... loggers) {
-		return null;
-	}
-
-	public String toString() {
-		return null;
-	}
-
-	public boolean hasAlias() {
-		return false;
-	}
-
-	public LayerSpec withFlags(ExtensionLike... flags) {
-		return null;
+		return this instanceof LayerSpec;
 	}
 
 	public boolean isLocked() {
 		return false;
+	}
+
+	public ImageKey<?> unwrap() {
+		return this;
+	}
+
+	public ImageKey<T> copy() {
+		return new ImageKey<>(this);
+	}
+
+	public ImageKey<T> withFlags(ExtensionLike... flags) {
+		this.flags.addAll(List.of(flags));
+		return this;
+	}
+
+	public void applyTransforms(ImageFormat[] formats) {
+		transforms.addAll(List.of(formats));
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(loader, key, flags, transforms);
+	}
+
+	@Override
+	public boolean equals(Object object) {
+		if (this == object) {
+			return true;
+		}
+		return object instanceof ImageKey<?> other && loader.equals(other.loader) && Objects.equals(key, other.key)
+				&& flags.equals(other.flags) && transforms.equals(other.transforms);
+	}
+
+	@Override
+	public String toString() {
+		return key + " (" + loader + ")" + (flags.isEmpty() ? "" : " " + flags) + (transforms.isEmpty() ? "" : " " + transforms);
 	}
 }

@@ -137,7 +137,7 @@ class ImageSource extends Buffer2 implements Binding<ResizeHandler>
 		}
 	}
 
-	ImageSource(@NotNull ImageResource resource, @Nullable LoadMode loadMode, @NotNull PathKeyHandler gui)
+	ImageSource(@NotNull ImageResource resource, @Nullable LoadMode loadMode, @NotNull CacheFactory gui)
 	{
 		super(loadMode, gui);
 		this.source = Objects.requireNonNull(resource, strings[13]);
@@ -160,13 +160,13 @@ class ImageSource extends Buffer2 implements Binding<ResizeHandler>
 	@Nullable
 	protected LocalResource getCacheEntry()
 	{
-		return ((PathKeyHandler) handler).find(getSourceKey());
+		return ((CacheFactory) handler).find(getSourceKey());
 	}
 
 	@NotNull
 	protected LocalResource getLocalResource()
 	{
-		return ((PathKeyHandler) handler).obtain(getSourceKey());
+		return ((CacheFactory) handler).obtain(getSourceKey());
 	}
 
 	@Override

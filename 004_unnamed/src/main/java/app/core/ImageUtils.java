@@ -181,7 +181,7 @@ public class ImageUtils {
                                      List<FloatPoint4> images, String folderPath, String filename, int outputWidth, boolean applyGamma, PixelFormat format, ProgressListener listener) {
         long startMillis = Calendar.getInstance().getTimeInMillis();
 
-        Guard2[] guards = Resource.getGuards();
+        Guard2[] guards = Guard2.getGuards();
 
         int outputHeight = outputWidth / 2;
 
@@ -222,7 +222,7 @@ public class ImageUtils {
      * @param target   the target path
      */
     public static void saveImages(@Nullable FloatImage fullView, Path target) {
-        Guard2[] guards = Resource.getGuards();
+        Guard2[] guards = Guard2.getGuards();
 
         if (fullView == null) {
             Log.logger.error(stringTable[7]);
@@ -252,7 +252,7 @@ public class ImageUtils {
      * @param image2 the second image
      */
     public static double compareImages(FloatImage image1, FloatImage image2) {
-        Guard2[] guards = Resource.getGuards();
+        Guard2[] guards = Guard2.getGuards();
 
         if (image1.getWidth() != image2.getWidth()) {
             Log.logger.warn(stringTable[12]);

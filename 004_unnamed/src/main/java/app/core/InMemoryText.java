@@ -19,7 +19,7 @@ class InMemoryText extends TextResource {
     }
 
     public
-    InMemoryText(final Source source, final PathKeyHandler keyHandler) {
+    InMemoryText(final Source source, final CacheFactory keyHandler) {
         super(keyHandler);
         this.source = Objects.requireNonNull(source, TEXTS[4]);
         super.setValue((String) this.source.content);

@@ -116,7 +116,7 @@ public class JarResource extends LocalResource {
     }
 
     @Override
-    protected <G extends Object> boolean sameLocation(Resource<G> other) {
+    protected <G extends Object> boolean equalsSource(Resource<G> other) {
         if (other instanceof JarResource jar) {
             return jar.url.equals(this.url);
         }

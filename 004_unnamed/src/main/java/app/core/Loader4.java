@@ -66,5 +66,4 @@ class Loader4 {
 		return resource;
 	}
 
-	public Object load(TKey tKey) { return null; }
 }

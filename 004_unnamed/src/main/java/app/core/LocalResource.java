@@ -126,7 +126,6 @@ public abstract class LocalResource extends Resource<StreamSource> {
         return success;
     }
 
-    @Override
     public abstract ImageKey<? extends Object> getLocator();
 
     @Override
@@ -148,28 +147,52 @@ public abstract class LocalResource extends Resource<StreamSource> {
     public static <K> InputStream openStream(Loader2<K> loader, K key) throws IOException {
         ImageKey<K> imgKey = new ImageKey<>(loader, key);
         return loader.load(CacheFactory.SHARED, imgKey.getKey())
-                .handle()
+                .getStream()
                 .open();
     }
 
-    public Object bank;
+    protected abstract StreamSource createHandle() throws IOException;
+
+    @Override
+    protected StreamSource readContent() throws IOException {
+        return createHandle();
+    }
+
+    @Override
+    public ImageKey<?> getSource() {
+        return getLocator();
+    }
+
+    /**
+     * @return the length known without reading the content, or {@code -1}
+     */
+    public abstract long getLength(boolean block);
+
+    public long getSize() {
+        return getLength(true);
+    }
+
+    @Override
+    public long getSize(boolean local) {
+        long length = getLength(local);
+        return length >= 0 ? length : getSize();
+    }
+
+    boolean isFile() {
+        return getKind() == Kind.FILE;
+    }
+
+    public StreamSource getStream() throws IOException {
+        return preload();
+    }
+
     public Object entry;
     public boolean valid;
-    public Object kind;
-    public String stream;
-    public long totalSize;
     public Object acquire(ImageSource imageSource) { return null; }
-    public boolean equalsSource(LocalResource localResource) { return false; }
     public Object getEntry() { return entry; }
-    public Object getKind() { return kind; }
-    public boolean getSize(boolean flag) { return false; }
-    public String getStream() { return stream; }
-    public long getTotalSize() { return totalSize; }
-    public String isReloadable(boolean flag) { return null; }
     public boolean isValid() { return valid; }
     public Object kind() { return null; }
     public Object markValid(boolean flag) { return null; }
     public void release(ImageSource imageSource) {}
-    public void removeFilter(RefCondition<Object> refCondition) {}
     public Object schedule(boolean flag) { return null; }
 }

@@ -21,7 +21,7 @@ public abstract class TextResource extends Resource<String> {
     TextResource(CacheFactory factory) {super(String.class, factory);}
 
     static
-    TextResource create(final PathKeyHandler keyHandler, final @NotNull Source text) {
+    TextResource create(final CacheFactory keyHandler, final @NotNull Source text) {
         if (Objects.requireNonNull(text, SOURCE_MESSAGE)
                    .isInMemory()) {
             var inMemory = new InMemoryText(text, keyHandler);
@@ -33,7 +33,7 @@ public abstract class TextResource extends Resource<String> {
     }
 
     String readText(final StreamSource source) {
-        try (var buf = new BufferedReader(new InputStreamReader(source.stream()))) {
+        try (var buf = new BufferedReader(new InputStreamReader(source.openStream()))) {
             return buf.lines()
                       .collect(Collectors.joining(Strings.LINE_SEPARATOR));
         } catch (IOException e) {

@@ -38,13 +38,13 @@ class TextureResource extends Resource<Texture> implements RefCondition<Buffered
     }
 
     protected static
-    TextureResource create(final PathKeyHandler keyHandler, final @NotNull Descriptor source) {
+    TextureResource create(final CacheFactory keyHandler, final @NotNull Descriptor source) {
         Objects.requireNonNull(source, TEXTS[3]);
         return new TextureResource(source, keyHandler);
     }
 
     private
-    TextureResource(final Descriptor source, final PathKeyHandler keyHandler) {
+    TextureResource(final Descriptor source, final CacheFactory keyHandler) {
         super(Texture.class, keyHandler);
 
         backing = Objects.<Buffer2>requireNonNull(keyHandler.open(source.key));
@@ -159,7 +159,7 @@ class TextureResource extends Resource<Texture> implements RefCondition<Buffered
     @Override
     public
     boolean test(final Resource<? extends BufferedImage> objectLocalResource) {
-        return isAccessible();
+        return isAvailable();
     }
 
     @Override

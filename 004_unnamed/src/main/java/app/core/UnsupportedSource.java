@@ -27,13 +27,13 @@ public class UnsupportedSource extends LocalResource
 	public Kind getKind() { return null; }
 
 	@Override
-	protected StreamSource openStream() throws IOException { return null; }
+	protected StreamSource createHandle() throws IOException { return null; }
 
 	@Override
 	public long getLength(final boolean refresh) { return -1L; }
 
 	@Override
-	protected <G> boolean matches(final Resource<G> other) { return false; }
+	protected <G> boolean equalsSource(final Resource<G> other) { return false; }
 
 	@Override
 	public String toString() { return null; }

@@ -21,6 +21,6 @@ final class WrappedSource implements StreamSource {
 
 	@Override
 	public FilterInputStream open() throws IOException {
-		return new ZipEntryStream(owner.path, owner.zip.getZipFile());
+		return new ZipEntryStream(owner.path, owner.zip.openZip());
 	}
 }

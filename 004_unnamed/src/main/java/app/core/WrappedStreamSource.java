@@ -15,7 +15,7 @@ class WrappedStreamSource implements StreamSource {
 	}
 
 	@Override
-	public InputStream openStream() {
+	public InputStream open() {
 		try {
 			return source.url.openStream();
 		} catch (IOException e) {

@@ -51,7 +51,7 @@ class WrappedText extends TextResource implements RefCondition<StreamSource> {
 
     @Override
     String readText(final StreamSource source) {
-        try (var buf = new BufferedReader(new InputStreamReader(source.stream()))) {
+        try (var buf = new BufferedReader(new InputStreamReader(source.openStream()))) {
             return buf.lines()
                       .collect(Collectors.joining(Strings.LINE_SEPARATOR));
         } catch (IOException e) {

@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.zip.ZipFile;
 
-import unnamed.ZipEntries;
 
 public final class ZipEntryStream extends FilterInputStream
 {
@@ -20,7 +19,7 @@ public final class ZipEntryStream extends FilterInputStream
 	}
 
 	private static InputStream openEntry(final Path p, final ZipFile file) throws IOException
-	{ return file.getInputStream(ZipEntries.find(p, file)); }
+	{ return file.getInputStream(ZipResourceLoader.findEntry(p, file)); }
 
 	@Override
 	public void close() throws IOException

@@ -5,7 +5,6 @@ import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 
 import annotations.NotNull;
-import unnamed.ZipEntries;
 
 /**
  * File resource that refers to an entry inside a zip archive.
@@ -33,7 +32,7 @@ class ZipResource extends FileResource {
     @Override
     public boolean checkExists(boolean block) {
         try (var zip = this.zip.openZip()) {
-            ZipEntry entry = ZipEntries.find(path, zip);
+            ZipEntry entry = ZipResourceLoader.findEntry(path, zip);
             return entry != null;
         } catch (IOException e) {
             return false;

@@ -17,7 +17,8 @@ import annotations.NotNull;
 import annotations.Nullable;
 import unnamed.AbstractResourceLoader;
 import unnamed.CacheRegistry;
-import unnamed.ImageFormat;
+import unnamed.ExtensionLike;
+import unnamed.FileExtension;
 
 public final class ZipResourceLoader extends AbstractResourceLoader<Path, InputStream> implements Loader2<Path> {
 	private Path zipPath;
@@ -58,16 +59,16 @@ public final class ZipResourceLoader extends AbstractResourceLoader<Path, InputS
 			ZipEntry entry = findEntry(key, input);
 			InputStream inStream = input.getInputStream(entry);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			final ImageFormat imageFormat = ImageFormat.detect(key);
+			final ExtensionLike extension = FileExtension.fromPath(key);
 			IOUtils.copy(inStream, out);
-			return StreamSource.of(out.toByteArray(), imageFormat).open();
+			return StreamSource.of(out.toByteArray(), extension).open();
 		} catch (IllegalStateException e1) {
 			throw new IOException(messages[2]+describe(key),e1);
 		}
 	}
 
 	@Nullable
-	private static ZipEntry findEntry(Path key, @NotNull ZipFile input) {
+	static ZipEntry findEntry(Path key, @NotNull ZipFile input) {
 		ZipEntry e;
 		for (Iterator<? extends ZipEntry> entries = Collections.list(input.entries()).iterator(); entries.hasNext(); ) {
 			e = entries.next();

@@ -1,0 +1,120 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class Account {
+    private String name;
+    private String description = "";
+    private final Calendar calendar = Calendar.getInstance();
+    private final List<BookingEntry> bookings = new ArrayList<>();
+    private final List<Child> children = new ArrayList<>();
+    private final List<Account> linkedItems = new ArrayList<>();
+    private final Object owner;
+    private Account account;
+    private Document2 document;
+    private ActiveTool tool;
+    private PropertyMap propertyMap;
+    private long timestamp;
+
+    public Account(String name, Object owner) {
+        this.name = name;
+        this.owner = owner;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Calendar getCalendar() {
+        return calendar;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+        calendar.setTimeInMillis(timestamp);
+    }
+
+    public List<BookingEntry> getBookings() {
+        return bookings;
+    }
+
+    public List<Child> getChildren() {
+        return children;
+    }
+
+    public Child findChild(String id) {
+        for (Child child : children) {
+            if (child.getId().equals(id)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public List<Account> getLinkedItems() {
+        return linkedItems;
+    }
+
+    public Account getAccount() {
+        return account;
+    }
+
+    public void setAccount(Account account) {
+        this.account = account;
+    }
+
+    public Object getOwner() {
+        return owner;
+    }
+
+    public Object getPeriod() {
+        return owner;
+    }
+
+    public Document2 getDocument() {
+        return document;
+    }
+
+    public void setDocument(Document2 document) {
+        this.document = document;
+    }
+
+    public ActiveTool getTool() {
+        return tool;
+    }
+
+    public void setTool(ActiveTool tool) {
+        this.tool = tool;
+    }
+
+    public PropertyMap getPropertyMap() {
+        return propertyMap;
+    }
+
+    public void setPropertyMap(PropertyMap propertyMap) {
+        this.propertyMap = propertyMap;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

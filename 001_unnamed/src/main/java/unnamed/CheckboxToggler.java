@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPanel;
+
+class CheckboxToggler implements ActionListener {
+    final LedgerFrame owner;
+    private final JPanel panel;
+
+    CheckboxToggler(LedgerFrame owner, JPanel panel) {
+        this.owner = owner;
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        boolean enabled = ((AbstractButton) e.getSource()).isSelected();
+        panel.setEnabled(enabled);
+        for (Component c : panel.getComponents()) {
+            c.setEnabled(enabled);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+public class Child {
+    private final String id;
+    private final String title;
+    public Account account;
+    private final long startTime;
+    private final long endTime;
+
+    public Child(String id, String title, Account account, long startTime, long endTime) {
+        this.id = id;
+        this.title = title;
+        this.account = account;
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Account getAccount() {
+        return account;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public long getDuration() {
+        return endTime - startTime;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Conversions between stored angles (radians) and the degrees shown to the user.
+ */
+public final class Numbers {
+
+  private Numbers() {
+  }
+
+  public static double toDisplayAngle(double radians) {
+    return Math.toDegrees(radians);
+  }
+
+  public static double fromDisplayAngle(double degrees) {
+    return Math.toRadians(degrees);
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a store of user profiles.
+ */
+public interface ProfileSource {
+}

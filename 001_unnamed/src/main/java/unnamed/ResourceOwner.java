@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResourceOwner {
+	ResourceRegistry getRegistry();
+}

@@ -1,0 +1,23 @@
+package app.benchmark;
+
+import com.jogamp.opencl.CLMemory;
+
+public class ClContext {
+	public static final CLMemory.Mem inputMem = CLMemory.Mem.READ_ONLY;
+	public static final CLMemory.Mem outputMem = CLMemory.Mem.WRITE_ONLY;
+
+	private static String[] flags;
+
+	public static boolean loopBodyFirst() {
+		return flags != null;
+	}
+
+	public static boolean loopCheckFirst() {
+		return flags == null;
+	}
+
+	public static int roundUp(int groupSize, int globalSize) {
+		int r = globalSize % groupSize;
+		return r == 0 ? globalSize : globalSize + groupSize - r;
+	}
+}

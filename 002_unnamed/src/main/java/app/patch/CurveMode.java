@@ -1,0 +1,5 @@
+package app.patch;
+
+public enum CurveMode {
+    NONE, AS_IS, LINEAR, SPLINE
+}

@@ -1,0 +1,5 @@
+package app.patch;
+
+public enum EditMode {
+    DESIGN, EDIT, VIEW
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum CoordinateAxis {
+    X, Y, Z, T, U, V, W
+}

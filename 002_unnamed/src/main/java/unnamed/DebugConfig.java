@@ -1,0 +1,5 @@
+package unnamed;
+
+class DebugConfig {
+	boolean enabled;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum InstallType {
+    MYP, SITE_MYP
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class MessageKeys
+{
+    public static final Messages RESET = new Messages ("progress.reset");
+
+    private MessageKeys ()
+    {
+    }
+}

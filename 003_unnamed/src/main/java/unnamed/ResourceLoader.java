@@ -1,0 +1,77 @@
+package unnamed;
+
+import geom.Matrix2;
+
+import java.io.File;
+
+import org.jogamp.vecmath.Quat4d;
+
+public class ResourceLoader {
+
+	public static final int FIRST_INDEX = 0;
+	public static final int defaultLoops = 1;
+
+	// While these stay null, the callers' loops run their first pass before testing their bound.
+	private static String[] strings;
+	private static String[] flags;
+
+	final File file;
+
+	private ResourceLoader(File file) {
+		this.file = file;
+	}
+
+	public static ResourceLoader open(File file, boolean create) {
+		if (!create && !file.isFile()) {
+			throw new IllegalArgumentException(file.getPath());
+		}
+		return new ResourceLoader(file);
+	}
+
+	public static String[] getStrings() {
+		return strings;
+	}
+
+	public static String[] getFlags() {
+		return flags;
+	}
+
+	public static int bitsForRange(long minimum, long maximum) {
+		long range = maximum - minimum;
+		if (range <= 0) {
+			return 0;
+		}
+		return 64 - Long.numberOfLeadingZeros(range);
+	}
+
+	public static double parseNumber(String text, String name, boolean required) {
+		if (text == null || text.trim().isEmpty()) {
+			if (required) {
+				throw new IllegalArgumentException(name);
+			}
+			return 0.0;
+		}
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (NumberFormatException e) {
+			throw new IllegalArgumentException(name + ": " + text, e);
+		}
+	}
+
+	public static double readDouble(String text, String name, boolean required) {
+		return parseNumber(text, name, required);
+	}
+
+	public static float readFloat(String text, String name, boolean required) {
+		return (float) parseNumber(text, name, required);
+	}
+
+	public static Matrix2 toMatrix(float w, float x, float y, float z) {
+		Matrix2 matrix = new Matrix2();
+		matrix.setIdentity();
+		Quat4d rotation = new Quat4d(x, y, z, w);
+		rotation.normalize();
+		matrix.setRotation(rotation);
+		return matrix;
+	}
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Session3 {
+
+    private static Session3 current;
+
+    private final List<Object> registered = new CopyOnWriteArrayList<>();
+    private final List<ItemChangeListener2> listeners = new CopyOnWriteArrayList<>();
+    private final List<Item4> shown = new CopyOnWriteArrayList<>();
+    private volatile boolean focused;
+
+    public Session3() {
+        synchronized (Session3.class) {
+            if (current == null) {
+                current = this;
+            }
+        }
+    }
+
+    public static synchronized Session3 getInstance() {
+        if (current == null) {
+            current = new Session3();
+        }
+        return current;
+    }
+
+    public static Session3 instance() {
+        return getInstance();
+    }
+
+    public static Session3 current() {
+        return getInstance();
+    }
+
+    public static Session3 getCurrent() {
+        return getInstance();
+    }
+
+    public static boolean isDebug() {
+        return RuntimeFlags.isDebug();
+    }
+
+    // windows and views that live as long as they are open
+    public void register(Object window) {
+        if (window != null && !registered.contains(window)) {
+            registered.add(window);
+        }
+    }
+
+    public void unregister(Object window) {
+        registered.remove(window);
+    }
+
+    public List<EventSource> getEventSources() {
+        List<EventSource> sources = new ArrayList<>();
+        for (Object o : registered) {
+            if (o instanceof EventSource source) {
+                sources.add(source);
+            }
+        }
+        return sources;
+    }
+
+    public void refreshAll() {
+        for (Object o : registered) {
+            if (o instanceof Component component) {
+                component.revalidate();
+                component.repaint();
+            }
+        }
+    }
+
+    public void addListener(ItemChangeListener2 listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(ItemChangeListener2 listener) {
+        listeners.remove(listener);
+    }
+
+    public List<ItemChangeListener2> getListeners() {
+        return listeners;
+    }
+
+    public void show(Item4 subject) {
+        if (subject != null && !shown.contains(subject)) {
+            shown.add(subject);
+        }
+    }
+
+    public List<Item4> getShown() {
+        return shown;
+    }
+
+    public void onFocusGained() {
+        focused = true;
+    }
+
+    public void onFocusLost() {
+        focused = false;
+    }
+
+    public boolean isFocused() {
+        return focused;
+    }
+}
