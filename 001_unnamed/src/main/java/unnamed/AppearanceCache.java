@@ -110,6 +110,7 @@ public class AppearanceCache {
 	// Predefined colors
 	public static final Color whiteColor = NamedColor.COLOR_WHITE.getColor();
 
+	public static final Color WHITE = whiteColor;
 	public static final Rgb whiteRgb = NamedColor.COLOR_WHITE.getRgb();
 	public static final Color redColor = NamedColor.COLOR_RED.getColor();
 	public static final Rgb redRgb = NamedColor.COLOR_RED.getRgb();

@@ -20,6 +20,8 @@ public class ClipboardUtil {
     public static final DataFlavor arrayListFlavor;
     public static final DataFlavor intArrayFlavor;
     public static final DataFlavor itemFlavor;
+    public static final DataFlavor modelFlavor = new DataFlavor(geom.Model.class, geom.Model.class.getSimpleName());
+    public static final DataFlavor pointFlavor = new DataFlavor(geometry.ModelNode.class, geometry.ModelNode.class.getSimpleName());
 
     static {
         // Decode the flavor names; each segment is preceded by its length
@@ -113,6 +115,10 @@ public class ClipboardUtil {
             Log.logger.error(Log.describe(e));
         }
         return null;
+    }
+
+    public static Object getClipboardContents(DataFlavor flavor) {
+        return getClipboardData(flavor);
     }
 
     public static Transferable createTransferable(Coordinate item) {

@@ -362,6 +362,14 @@ public class ColorPickerPanel extends JPanel implements CommandListener2 {
     return flags;
   }
 
+  public static int[] getKeys() {
+    return flags;
+  }
+
+  public static boolean isNotTestMode() {
+    return !DebugUtil.testMode;
+  }
+
   private static Exception rethrow(Exception exception) {
     return exception;
   }

@@ -179,4 +179,30 @@ public class ComponentUtil {
     public static void applyStatus(JComponent component, int status) {
         component.setForeground(status >= 2 ? Color.RED : status == 1 ? Color.ORANGE : Color.BLACK);
     }
+
+    public static void installPathActions(Window owner, javax.swing.JLabel label, java.nio.file.Path path) {
+        attachPathLink(owner, label, path);
+    }
+
+    public static void attachPathLink(Window owner, javax.swing.JLabel label, java.nio.file.Path path) {
+        if (path == null) {
+            return;
+        }
+        label.addMouseListener(new PathLinkListener(path, label));
+        if (label.getToolTipText() == null) {
+            label.setToolTipText(path.toString());
+        }
+    }
+
+    public static void setVisible(javax.swing.JPanel panel, boolean visible) {
+        if (panel == null || panel.isVisible() == visible) {
+            return;
+        }
+        panel.setVisible(visible);
+        Container parent = panel.getParent();
+        if (parent != null) {
+            parent.revalidate();
+            parent.repaint();
+        }
+    }
 }

@@ -216,6 +216,18 @@ public class DateUtil {
         return toDurationParts(toRoundedSeconds(millis));
     }
 
+    public static String formatMillis(long millis) {
+        return formatDurationFromMillis(millis);
+    }
+
+    public static String elapsed(long startTime) {
+        return formatDurationFromMillis(currentMillis() - startTime);
+    }
+
+    public static String elapsedCompact(long startTime) {
+        return formatSecondsDuration(currentMillis() - startTime);
+    }
+
     public static String formatDifference(long startTime, long endTime) {
         long elapsed = endTime - startTime;
         int millis = (int)(elapsed * 1e-6);

@@ -23,7 +23,18 @@ public final class DebugUtil
 	public static final boolean fastPath = false;
 	public static final boolean safeMode = false;
 	private static Boolean cachedDebug = null;
+	private static int flag;
 	private static final String[] messages = { "", "", "", "" };
+
+	public static int getFlag()
+	{
+		return flag;
+	}
+
+	public static boolean isActive()
+	{
+		return isDebugMode();
+	}
 
 	public static boolean isEnabled()
 	{

@@ -40,6 +40,22 @@ import geometry2.Vector3;
 public class Defaults {
     private static final Locale frenchLocale;
     private static final int defaultPrecision = 5;
+    private static int[] state;
+    private static String[] flags;
+
+    public static final double SCALE = 1.0;
+
+    public static int[] snapshot() {
+        return state == null ? null : state.clone();
+    }
+
+    public static void set(int[] newState) {
+        state = newState;
+    }
+
+    public static String[] getFlags() {
+        return flags;
+    }
 
     public static final Messages lengthUnitC;
     public static final Messages areaUnitD;

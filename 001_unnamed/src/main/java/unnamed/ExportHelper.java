@@ -7,7 +7,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
-import math.Matrix;
+import geometry2.Matrix;
 
 public class ExportHelper {
 	public static boolean exportWithLog(final @ParamMemberTarget FileCheck type, final @ParamMemberTarget Book book, final @ParamMemberTarget Messages messages) {

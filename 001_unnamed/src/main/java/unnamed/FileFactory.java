@@ -11,6 +11,10 @@ public class FileFactory {
         logSink.accept(String.format(format, args));
     }
 
+    static void log(String message, File file) {
+        logFormatted("%s %s", message, file.getPath());
+    }
+
     public static Path wrapPath(Path watchedPath) {
         return new PathWrapper(watchedPath);
     }

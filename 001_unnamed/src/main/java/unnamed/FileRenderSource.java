@@ -1,6 +1,6 @@
 package unnamed;
 
-import image.TemplateMethod;
+import app.image.TemplateMethod;
 
 import java.io.File;
 import java.util.Iterator;

@@ -915,4 +915,32 @@ public class FormPanels {
         slider.setUI(styledUI);
         styledUI.setLabelFormatter(labelFormatter);
     }
+
+    public static void installSlider(JSlider slider) {
+        installSliderWithFormatter(slider, String::valueOf);
+    }
+
+    public static void installSliderWithFormatter(JSlider slider, Function<Integer, String> formatter) {
+        int min = slider.getMinimum();
+        int max = slider.getMaximum();
+        int major = Math.max(1, (max - min) / 4);
+        slider.setMajorTickSpacing(major);
+        slider.setMinorTickSpacing(Math.max(1, major / 5));
+        slider.setPaintTicks(true);
+        java.util.Hashtable<Integer, JLabel> labels = new java.util.Hashtable<>();
+        for (int value = min; value <= max; value += major) {
+            labels.put(value, createSliderLabel(formatter.apply(value)));
+        }
+        labels.put(max, createSliderLabel(formatter.apply(max)));
+        slider.setLabelTable(labels);
+        slider.setPaintLabels(true);
+        slider.setToolTipText(formatter.apply(slider.getValue()));
+        slider.addChangeListener(e -> slider.setToolTipText(formatter.apply(slider.getValue())));
+    }
+
+    private static JLabel createSliderLabel(String text) {
+        JLabel label = new JLabel(text, SwingConstants.CENTER);
+        label.setFont(new Font(fontName, Font.PLAIN, smallFontSize));
+        return label;
+    }
 }

@@ -224,6 +224,12 @@ public class GameSettings
 
     // Graphics settings
     public static boolean debugOverlay;
+    public static boolean autoRefresh = true;
+    public static boolean hoverOverlay = true;
+    public static boolean crosshairColorEnabled;
+    public static boolean flatPanoramic;
+    public static boolean spherePanoramic = true;
+    public static boolean sphericalRendering = true;
     public static boolean vsync;
     public static boolean smoothLighting;
     public static boolean enabled;

@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry2.FloatPoint3;
 import geometry.Vector3;
-import image.TemplateMethod;
+import app.image.TemplateMethod;
 
 public class Hit extends HitBase {
 

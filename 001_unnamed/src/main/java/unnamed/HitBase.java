@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry2.FloatPoint3;
 import geometry.Vector3;
-import image.TemplateMethod;
+import app.image.TemplateMethod;
 
 public abstract class HitBase extends Point2 {
 	private static final long serialVersionUID = 1L;

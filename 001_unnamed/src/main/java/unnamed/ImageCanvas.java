@@ -713,6 +713,10 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 		ImageCanvas.suppressed = suppressed;
 	}	
 	
+	public static boolean isQuiet() {
+		return suppressed;
+	}
+
 	public static boolean isSuppressed() {
 		return suppressed;
 	}	

@@ -3,7 +3,7 @@ package unnamed;
 import settings.IsolateMode;
 import settings.LayerEntry;
 
-import image.TemplateMethod;
+import app.image.TemplateMethod;
 
 import java.nio.file.Path;
 import java.util.ArrayList;

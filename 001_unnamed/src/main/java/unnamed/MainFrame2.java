@@ -29,6 +29,16 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
     public static final double DIVIDER_RATIO = 0.5;
     
     private static MainFrame2 instance;
+    private static String contextTag = "";
+    private static int[] sharedState;
+
+    public static String getContextTag() {
+        return contextTag;
+    }
+
+    public static int[] getSharedState() {
+        return sharedState;
+    }
     AppContext3 app = null;
     Change selectedNode;
     private Change selectedParent;

@@ -25,6 +25,7 @@ import org.apache.commons.io.FilenameUtils;
 public class MediaFileUtils {
     
     public static final FileFilter extensionFilter;
+    public static final FileFilter mediaFilter = file -> extensionFilter.accept(file);
     private static final String[] texts;
     
     // Decodes the string table.
@@ -95,6 +96,18 @@ public class MediaFileUtils {
         extensionFilter = new ExtensionFileFilter3();
     }
     
+    public static boolean replaceLinesInFile(final File file, final String key, final String value, final boolean insertBeforeMarker) {
+        return rewriteEntry(file, key, value, insertBeforeMarker);
+    }
+
+    public static boolean processSubtitleFile(final Path path, final int value) {
+        return rewriteTaggedFile(path, value);
+    }
+
+    public static List<CopyJob> listFiles(final File file) {
+        return scanFiles(file);
+    }
+
     public static boolean rewriteEntry(final File file, final String key, final String value, final boolean insertBeforeMarker) {
         final String[] tokens = Selection2.getTokens();
         final String separator = "";

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import registry.Matrix;
+import geometry2.Matrix;
 
 public class ModuleScanner {
 	private AppContext3 appContext;

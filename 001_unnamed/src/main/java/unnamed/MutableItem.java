@@ -1,5 +1,6 @@
 package unnamed;
 
+import geom.Point3;
 import annotations2.RuntimeOnly;
 
 import java.awt.AlphaComposite;
@@ -267,7 +268,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
    }
 
    @Override
-   public boolean drawTask(boolean forReal, final Registry3.Point2 targetPoint, Graphics2D g, Calendar iterDate, FrequencySettings f,
+   public boolean drawTask(boolean forReal, final Point3 targetPoint, Graphics2D g, Calendar iterDate, FrequencySettings f,
          RenderContext2 context, int w)
    {
       if (!bounds.showsHidden() && !visible)
@@ -303,7 +304,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
          }
          color3 = obj4;
       }
-      if (IconLoader2.drawBox(forReal, targetPoint, g, new Registry3.Point3(n, this.top), c - n, e, FillStyle.FILLED, color3,
+      if (IconLoader2.drawBox(forReal, targetPoint, g, new Point3(n, this.top), c - n, e, FillStyle.FILLED, color3,
             color2, basicStroke, stroke, composite, composite2))
       {
          b3 = true;
@@ -345,7 +346,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
          final String str = "" + this.name;
          final Font font = new Font(MutableItem.strings[7], 0, 14);
          float n3 = IconLoader2.getTextHeight(g, str, font);
-         IconLoader2.drawText(g, str, new Registry3.Point3(n, this.top + 0.5 * e + 0.5 * n3), font, false, textColor,
+         IconLoader2.drawText(g, str, new Point3(n, this.top + 0.5 * e + 0.5 * n3), font, false, textColor,
                textColor, 2.0f, 0.5f, affineTransform);
       }
       return b3;
@@ -355,7 +356,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
    /*
     * Displays a duration item(bar) on the chart
     */
-   public boolean drawShifted(boolean forReal, final Registry3.Point2 targetPoint, Graphics2D g, Calendar iterDate, FrequencySettings f,
+   public boolean drawShifted(boolean forReal, final Point3 targetPoint, Graphics2D g, Calendar iterDate, FrequencySettings f,
          RenderContext2 context, int w)
    {
       if (!bounds.showsHidden() && !visible)
@@ -373,7 +374,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
       return b3;
    }
 
-   public boolean drawBarBody(boolean forReal, final Registry3.Point2 targetPoint, Graphics2D g, RenderContext2 context, Calendar iterDate,
+   public boolean drawBarBody(boolean forReal, final Point3 targetPoint, Graphics2D g, RenderContext2 context, Calendar iterDate,
          FrequencySettings f, int w)
    {
       final boolean b2 = context.hovered == this;
@@ -475,22 +476,22 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
          }
       }
       final TexturePaint texturePaint = new TexturePaint(hatchTile, new Rectangle2D.Double(0.0, 0.0, hatchTile.getWidth(), hatchTile.getHeight()));
-      if (IconLoader2.drawPatternBox(forReal, targetPoint, g, new Registry3.Point3(height1, n6), (int) awayStart, n5,
+      if (IconLoader2.drawPatternBox(forReal, targetPoint, g, new Point3(height1, n6), (int) awayStart, n5,
             FillStyle.FILLED_AND_HEDGE, color4, texturePaint, basicStroke, stroke5, composite, composite2))
       {
          hit = true;
       }
-      if (IconLoader2.drawBox(forReal, targetPoint, g, new Registry3.Point3(height1, n6), (int) awayStart, n5,
+      if (IconLoader2.drawBox(forReal, targetPoint, g, new Point3(height1, n6), (int) awayStart, n5,
             FillStyle.FILLED_AND_HEDGE, color4, color, basicStroke, stroke5, composite, composite2))
       {
          hit = true;
       }
-      if (IconLoader2.drawPatternBox(forReal, targetPoint, g, new Registry3.Point3(n13, n6), (int) awayRemainder, n5,
+      if (IconLoader2.drawPatternBox(forReal, targetPoint, g, new Point3(n13, n6), (int) awayRemainder, n5,
             FillStyle.FILLED_AND_HEDGE, color4, texturePaint, basicStroke, stroke5, composite, composite2))
       {
          hit = true;
       }
-      if (IconLoader2.drawBox(forReal, targetPoint, g, new Registry3.Point3(n13, n6), (int) awayRemainder, n5,
+      if (IconLoader2.drawBox(forReal, targetPoint, g, new Point3(n13, n6), (int) awayRemainder, n5,
             FillStyle.FILLED_AND_HEDGE, color4, color, basicStroke, stroke5, composite, composite2))
       {
          hit = true;
@@ -519,7 +520,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
             hit = true;
          }
       }
-      else if (IconLoader2.drawBox(forReal, targetPoint, g, new Registry3.Point3(c + dateToPixel - n7, n6),
+      else if (IconLoader2.drawBox(forReal, targetPoint, g, new Point3(c + dateToPixel - n7, n6),
             (int) (dateToPixel3 - dateToPixel), n5, FillStyle.FILLED_AND_HEDGE, color3, color, basicStroke, stroke6,
             composite, composite2))
       {
@@ -528,7 +529,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
       return hit;
    }
 
-   public boolean drawSegment(boolean forReal, final Registry3.Point2 targetPoint, Graphics2D g, Booking booking, RenderContext2 context,
+   public boolean drawSegment(boolean forReal, final Point3 targetPoint, Graphics2D g, Booking booking, RenderContext2 context,
          Calendar iterDate, FrequencySettings f, int w, Calendar dayStart, Calendar dayEnd)
    {
       if (!bounds.showsHidden() && !visible)
@@ -569,7 +570,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
       boolean hit = false;
       if (n17 - n15 < 0.0)
          return hit;
-      if (IconLoader2.drawBox(forReal, targetPoint, g, new Registry3.Point3(this.getLayout().labelWidth + dateToPixel - n10, n9),
+      if (IconLoader2.drawBox(forReal, targetPoint, g, new Point3(this.getLayout().labelWidth + dateToPixel - n10, n9),
             (int) (n14 - dateToPixel), n8, FillStyle.FILLED_AND_HEDGE, color5, color, basicStroke, stroke,
             alphaComposite, alphaComposite2))
       {

@@ -368,12 +368,12 @@ public abstract class NodeFile<T> {
 	
 	@ParamMemberTarget
 	public TocNode getRoot() {
-		return RootNode.tocOf(getTree());
+		return RootNode.findOrCreateToc(getTree());
 	}
 	
 	@ParamMemberTarget
 	public HeavyDataNode getSection() {
-		return (HeavyDataNode) RootNode.heavyDataOf(getTree()).getContent();
+		return (HeavyDataNode) RootNode.findOrCreateHeavyData(getTree()).getContent();
 	}
 	
 	@ParamMemberTarget

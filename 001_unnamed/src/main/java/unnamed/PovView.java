@@ -1759,6 +1759,10 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 		}
 	}
 
+	static LayerRenderer getOwnerLr(PovView instance) {
+		return getLayerRenderer(instance);
+	}
+
 	static LayerRenderer getLayerRenderer(PovView instance) {
 		return instance.layerRenderer;
 	}

@@ -56,6 +56,8 @@ public class Registry2 {
     String name;
 
     private static Settings3[] shared;
+    private static Registry2[] registered;
+    private static Checks3[] lockPool;
     private static final String[] STRINGS;
 
     // Decodes the packed string table: each chunk is prefixed by its length and XOR-encoded
@@ -494,6 +496,30 @@ public class Registry2 {
         this.model.resetView();
 
         updateState();
+    }
+
+    public static void register(Registry2[] registries) {
+        registered = registries;
+    }
+
+    public static void update(Registry2[] registries) {
+        registered = registries;
+    }
+
+    public static Registry2[] current() {
+        return registered;
+    }
+
+    public static Registry2[] getCurrent() {
+        return registered;
+    }
+
+    public static void setLockPool(Checks3[] pool) {
+        lockPool = pool;
+    }
+
+    public static Checks3[] getLockPool() {
+        return lockPool;
     }
 
     public static void setShared(Settings3[] shared) {

@@ -4,6 +4,14 @@ import geometry2.Matrix4Buffer;
 
 public class RenderContext
 {
+    public static boolean enabled;
+    public static boolean debugEnabled;
+    private static String[] flags;
+
+    public static String[] getFlags() { return flags; }
+
+    public static String[] getSnapshot() { return flags; }
+
     private Matrix4Buffer matrix = null;
     public Matrix4Buffer getMatrix() { return this.matrix; }
     public void setMatrix(final Matrix4Buffer value) { this.matrix = value; }

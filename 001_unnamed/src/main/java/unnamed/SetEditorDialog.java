@@ -5,7 +5,7 @@ import annotations2.ParamMemberTargetAlt;
 
 import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
-import math.Matrix;
+import geometry2.Matrix;
 import geometry2.Matrix4Buffer;
 
 import java.awt.BorderLayout;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geom.Point3;
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -56,7 +57,7 @@ public class TaskBar extends ChartNode implements TextSupplier {
     }
 
     @Override
-    public boolean drawTask(boolean doundo, Registry3.Point2 offset, Graphics2D g,
+    public boolean drawTask(boolean doundo, Point3 offset, Graphics2D g,
             Calendar start, CalendarState cal,
             RenderContext2 resources, int imageWidth) {
         if (!view.isVisible() && !expanded) {
@@ -76,7 +77,7 @@ public class TaskBar extends ChartNode implements TextSupplier {
         int bord = colors.width;
         String label = "" + title;
         Color c = new Color(255, 255, 255);
-        if (IconLoader2.fillBox(doundo, offset, g, new Registry3.Point(0.0, top), bord,
+        if (IconLoader2.fillBox(doundo, offset, g, new Point3(0.0, top), bord,
                 size + step * children.size(),
                 FillStyle.FILLED, c, TopLine, Topstroke, BotStroke, AC, prevAC)) {
             haschanges = true;
@@ -84,14 +85,14 @@ public class TaskBar extends ChartNode implements TextSupplier {
         }
         if (doundo) {
             double lineY = top;
-            IconLoader2.drawLine(g, new Registry3.Point(0.0, lineY),
-                    new Registry3.Point(imageWidth, lineY), TopLine, BotStroke, prevAC);
+            IconLoader2.drawLine(g, new Point3(0.0, lineY),
+                    new Point3(imageWidth, lineY), TopLine, BotStroke, prevAC);
         }
         if (doundo) {
             Font sfont = new Font(strings[11],
                     Font.PLAIN, 16);
             float strnghigh = IconLoader2.textHeight(g, label, sfont);
-            IconLoader2.drawText(g, label, new Registry3.Point(0.0,
+            IconLoader2.drawText(g, label, new Point3(0.0,
                     top + 0.5 * size + 0.5
                     * strnghigh),
                     sfont, false, new Color(0, 0, 0), new Color(0, 0, 0), 2.0f, 0.0f,
@@ -112,7 +113,7 @@ public class TaskBar extends ChartNode implements TextSupplier {
     }
 
     @Override
-    public boolean drawShifted(boolean doundo, Registry3.Point2 offset, Graphics2D g,
+    public boolean drawShifted(boolean doundo, Point3 offset, Graphics2D g,
             Calendar start, CalendarState cal, RenderContext2 resources, int imageWidth) {
         if (!view.isVisible() && !expanded) {
             return false;
@@ -132,8 +133,8 @@ public class TaskBar extends ChartNode implements TextSupplier {
         int bord = colors.width;
         if (doundo) {
             double lineY = top;
-            IconLoader2.drawLine(g, new Registry3.Point(0.0, lineY),
-                    new Registry3.Point(imageWidth, lineY), TopLine, BotStroke, prevAC);
+            IconLoader2.drawLine(g, new Point3(0.0, lineY),
+                    new Point3(imageWidth, lineY), TopLine, BotStroke, prevAC);
         }
         Iterator<ChartNode> itr = children.iterator();
         Settings3[] x = getSettings();

@@ -200,6 +200,18 @@ public class TextUtil {
 	 * Remove all prefix characters until failing to find
 	 * the given character.
 	 */
+	public static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	public static boolean isBlank(String s) {
+		return s == null || s.isBlank();
+	}
+
+	public static String removeChar(String s, char c) {
+		return s == null ? null : s.replace(String.valueOf(c), "");
+	}
+
 	public static String stripLeadingChar(String s, char c) {
 		return StringUtils.stripStart(s, String.valueOf(c));
 	}

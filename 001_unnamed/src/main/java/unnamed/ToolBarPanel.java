@@ -450,7 +450,7 @@ public class ToolBarPanel extends BasePanel {
    static {
       String[] decoded = new String[83];
       int count = 0;
-      setMessage ( null );
+      setStoredValue ( null );
       String packed = "";
       int packedLength = "".length();
       char chunkLength = '(';
@@ -932,11 +932,11 @@ public class ToolBarPanel extends BasePanel {
 
 
 
-   public static void setMessage ( String msg ) {
+   public static void setStoredValue ( String msg ) {
       message = msg;
    }
 
-   public static String getMessage () {
+   public static String getStoredValue () {
       return message;
    }
 }

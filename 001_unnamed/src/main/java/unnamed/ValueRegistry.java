@@ -99,6 +99,14 @@ public class ValueRegistry {
 		setDisplayLocale(locale);
 	}
 	
+	public static void applyLocale(Locale locale) {
+		setLocale(locale);
+	}
+
+	public static void restoreLocale(Locale locale) {
+		setLocale(locale);
+	}
+
 	public static Locale getLocale() {
 		return currentLocale;
 	}

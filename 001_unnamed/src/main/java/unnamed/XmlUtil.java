@@ -371,6 +371,44 @@ static NodeListWrapper wrapNodesOrEmpty(NodeList list) {
 	return CollectionUtils.isEmpty(list) ? new NodeListWrapper() : new NodeListWrapper(list);
 }
 
+   // The same helpers under the names other callers use.
+
+   public static String getAttributeValue(Element element, String attributeName) {
+      return getAttribute(element, attributeName);
+   }
+
+   public static String getChildText(Element element, String nodeName) {
+      return getText(element, nodeName);
+   }
+
+   public static String readText(Element element, String nodeName) {
+      return getText(element, nodeName);
+   }
+
+   public static int getChildInt(Element element, String nodeName) {
+      return getIntAttribute(element, nodeName);
+   }
+
+   public static double getChildDouble(Element element, String nodeName, double defaultValue) {
+      return getDoubleOrDefault(element, nodeName, defaultValue);
+   }
+
+   public static Element getFirstChildByTag(Element element, String tagName) {
+      return findFirstElement(element, tagName);
+   }
+
+   public static Element findChildByName(Element element, String name) {
+      return findChildElement(element, name);
+   }
+
+   public static Element appendChildWithText(Element parent, String nodeName, String text) {
+      return appendChildElement(parent, nodeName, text);
+   }
+
+   public static List<Node> toNodeList(NodeList list) {
+      return wrapNodes(list);
+   }
+
 public static void setTmpPath(String tmpPath) {
 	XmlUtil.tmpPath = tmpPath;
 }

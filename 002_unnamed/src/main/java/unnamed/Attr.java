@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum Attr {
+public enum Attr implements ItemAttribute {
 	ID,
 	NAME,
 	COMMENT,

@@ -18,11 +18,11 @@ public class BrowserReporter {
 
     private static String pendingBody = "";
 
-    private static ReportStatus status = ReportStatus.UNDEFINED;
+    private static Status status = Status.UNDEFINED;
 
     public SettingsStore reporter;
 
-    public static ReportStatus getStatus() {
+    public static Status getStatus() {
         return status;
     }
 

@@ -4,5 +4,11 @@ public enum ChannelIndex {
 	RED,
 	GREEN,
 	BLUE,
-	ALPHA
+	ALPHA;
+
+	private static int[] indices;
+
+	public static int[] getIndices() {
+		return indices;
+	}
 }

@@ -530,6 +530,12 @@ public final class CollectionUtils {
 				(int) Math.round(a.getAlpha() + (b.getAlpha() - a.getAlpha()) * t));
 	}
 
+	public static geometry.Color3f2 interpolate(geometry.Color3f2 a, geometry.Color3f2 b, double t) {
+		geometry.Color3f2 result = new geometry.Color3f2();
+		result.interpolate(a, b, (float) t);
+		return result;
+	}
+
 	public static double blend(double a, double b, double t) {
 		return a + (b - a) * t;
 	}

@@ -6,6 +6,13 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.awt.image.ConvolveOp;
+import java.awt.image.DataBuffer;
+import java.awt.image.DataBufferByte;
+import java.awt.image.DataBufferInt;
+import java.awt.image.DataBufferShort;
+import java.awt.image.DataBufferUShort;
+import java.awt.image.Kernel;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -121,6 +128,13 @@ public final class ImageUtil {
 		return new org.jogamp.java3d.ImageComponent2D(org.jogamp.java3d.ImageComponent.FORMAT_RGBA, image);
 	}
 
+	public static org.jogamp.java3d.Texture createTexture(BufferedImage image) {
+		org.jogamp.java3d.Texture2D texture = new org.jogamp.java3d.Texture2D(org.jogamp.java3d.Texture.BASE_LEVEL,
+				org.jogamp.java3d.Texture.RGBA, image.getWidth(), image.getHeight());
+		texture.setImage(0, toComponent2D(image));
+		return texture;
+	}
+
 	public static boolean isOpenCvLoaded() {
 		try {
 			org.opencv.core.Core.getVersionString();
@@ -214,6 +228,161 @@ public final class ImageUtil {
 		g.drawImage(image, 0, 0, out.getWidth(), out.getHeight(), null);
 		g.dispose();
 		return out;
+	}
+
+	public static boolean isSupported(BufferedImage image) {
+		switch (image.getType()) {
+		case BufferedImage.TYPE_INT_BGR:
+		case BufferedImage.TYPE_INT_RGB:
+		case BufferedImage.TYPE_INT_ARGB:
+		case BufferedImage.TYPE_INT_ARGB_PRE:
+		case BufferedImage.TYPE_4BYTE_ABGR:
+		case BufferedImage.TYPE_4BYTE_ABGR_PRE:
+		case BufferedImage.TYPE_3BYTE_BGR:
+		case BufferedImage.TYPE_BYTE_GRAY:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	public static String typeName(int type) {
+		switch (type) {
+		case BufferedImage.TYPE_CUSTOM: return "TYPE_CUSTOM";
+		case BufferedImage.TYPE_INT_RGB: return "TYPE_INT_RGB";
+		case BufferedImage.TYPE_INT_ARGB: return "TYPE_INT_ARGB";
+		case BufferedImage.TYPE_INT_ARGB_PRE: return "TYPE_INT_ARGB_PRE";
+		case BufferedImage.TYPE_INT_BGR: return "TYPE_INT_BGR";
+		case BufferedImage.TYPE_3BYTE_BGR: return "TYPE_3BYTE_BGR";
+		case BufferedImage.TYPE_4BYTE_ABGR: return "TYPE_4BYTE_ABGR";
+		case BufferedImage.TYPE_4BYTE_ABGR_PRE: return "TYPE_4BYTE_ABGR_PRE";
+		case BufferedImage.TYPE_USHORT_565_RGB: return "TYPE_USHORT_565_RGB";
+		case BufferedImage.TYPE_USHORT_555_RGB: return "TYPE_USHORT_555_RGB";
+		case BufferedImage.TYPE_BYTE_GRAY: return "TYPE_BYTE_GRAY";
+		case BufferedImage.TYPE_USHORT_GRAY: return "TYPE_USHORT_GRAY";
+		case BufferedImage.TYPE_BYTE_BINARY: return "TYPE_BYTE_BINARY";
+		case BufferedImage.TYPE_BYTE_INDEXED: return "TYPE_BYTE_INDEXED";
+		default: return "TYPE_" + type;
+		}
+	}
+
+	public static Object getData(BufferedImage image) {
+		DataBuffer buffer = image.getRaster().getDataBuffer();
+		if (buffer instanceof DataBufferInt b)
+			return b.getData();
+		if (buffer instanceof DataBufferByte b)
+			return b.getData();
+		if (buffer instanceof DataBufferUShort b)
+			return b.getData();
+		if (buffer instanceof DataBufferShort b)
+			return b.getData();
+		return image.getRaster().getDataElements(0, 0, image.getWidth(), image.getHeight(), null);
+	}
+
+	public static Object getRasterData(BufferedImage image) {
+		return getData(image);
+	}
+
+	public static int toArgb(int a, int r, int g, int b) {
+		return ((a & 0xff) << 24) | ((r & 0xff) << 16) | ((g & 0xff) << 8) | (b & 0xff);
+	}
+
+	public static long estimateBytes(BufferedImage image) {
+		DataBuffer buffer = image.getRaster().getDataBuffer();
+		return (long) buffer.getSize() * buffer.getNumBanks() * DataBuffer.getDataTypeSize(buffer.getDataType()) / 8;
+	}
+
+	public static int toByteValue(int rgb) {
+		return gray((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff) & 0xff;
+	}
+
+	public static Color toColor(float value) {
+		float v = Float.isNaN(value) ? 0f : Math.max(0f, Math.min(1f, Math.abs(value)));
+		return Color.getHSBColor((1f - v) * 2f / 3f, 1f, 1f);
+	}
+
+	public static BufferedImage mirror(BufferedImage image) {
+		int w = image.getWidth();
+		BufferedImage out = new BufferedImage(w, image.getHeight(), image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < w; x++)
+				out.setRGB(w - 1 - x, y, image.getRGB(x, y));
+		return out;
+	}
+
+	public static BufferedImage rotate(BufferedImage image, int quarterTurns) {
+		int turns = ((quarterTurns % 4) + 4) % 4;
+		if (turns == 0)
+			return image;
+		int w = image.getWidth(), h = image.getHeight();
+		boolean swap = turns % 2 == 1;
+		BufferedImage out = new BufferedImage(swap ? h : w, swap ? w : h, image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				int rgb = image.getRGB(x, y);
+				switch (turns) {
+				case 1: out.setRGB(h - 1 - y, x, rgb); break;
+				case 2: out.setRGB(w - 1 - x, h - 1 - y, rgb); break;
+				default: out.setRGB(y, w - 1 - x, rgb); break;
+				}
+			}
+		}
+		return out;
+	}
+
+	public static BufferedImage smooth(BufferedImage image, int radius, boolean copy) {
+		if (radius <= 0)
+			return copy ? copy(image) : image;
+		int size = 2 * radius + 1;
+		float[] kernel = new float[size * size];
+		java.util.Arrays.fill(kernel, 1f / kernel.length);
+		BufferedImage source = image.getType() == BufferedImage.TYPE_CUSTOM || image.getColorModel() instanceof java.awt.image.IndexColorModel ? toRgb(image) : image;
+		return new ConvolveOp(new Kernel(size, size, kernel), ConvolveOp.EDGE_NO_OP, null).filter(source, null);
+	}
+
+	public static void applyBins(BufferedImage image, int[] window) {
+		int low = window[0], high = Math.max(window[0] + 1, window[1]);
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				int argb = image.getRGB(x, y);
+				int v = gray((argb >> 16) & 0xff, (argb >> 8) & 0xff, argb & 0xff);
+				int s = Math.max(0, Math.min(255, (v - low) * 255 / (high - low)));
+				image.setRGB(x, y, (argb & 0xff000000) | (s << 16) | (s << 8) | s);
+			}
+		}
+	}
+
+	public static int remapColor(int rgb, int[] palette) {
+		int index = gray((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff);
+		if (palette == null || palette.length == 0)
+			return rgb;
+		return palette[Math.min(palette.length - 1, index * palette.length / 256)];
+	}
+
+	public static boolean forEachTile(BufferedImage image, int tileSize, boolean stopOnFailure,
+			java.util.function.BiFunction<geometry.Point3, BufferedImage, Boolean> action) {
+		boolean result = true;
+		for (int ty = 0; ty * tileSize < image.getHeight(); ty++) {
+			for (int tx = 0; tx * tileSize < image.getWidth(); tx++) {
+				int x = tx * tileSize, y = ty * tileSize;
+				BufferedImage tile = image.getSubimage(x, y, Math.min(tileSize, image.getWidth() - x),
+						Math.min(tileSize, image.getHeight() - y));
+				if (!Boolean.TRUE.equals(action.apply(new geometry.Point3(tx, ty), tile))) {
+					result = false;
+					if (stopOnFailure)
+						return false;
+				}
+			}
+		}
+		return result;
+	}
+
+	public static BufferedImage resizeImage(BufferedImage image, int width, int height) {
+		return resize(image, width, height);
+	}
+
+	public static BufferedImage resampleImage(BufferedImage image, double scale) {
+		return resize(image, (int) Math.round(image.getWidth() * scale), (int) Math.round(image.getHeight() * scale));
 	}
 
 	public static BufferedImage resize(BufferedImage image, Dimension size) {

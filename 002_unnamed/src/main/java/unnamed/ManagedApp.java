@@ -957,7 +957,7 @@ public class ManagedApp extends AppContext6 {
 
         File tmpFile = project.resolve(type.getFileName()).toFile();
         FileLocator info = new FileLocator(tmpFile, false, isSite());
-        info.setFileType(ReportStatus.SECUREDLAUNCHFILE.getCode());
+        info.setFileType(FileKind.SECUREDLAUNCHFILE.getCode());
         return info.save(this, tmpFile, type);
     }
 

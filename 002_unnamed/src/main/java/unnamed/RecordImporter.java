@@ -429,7 +429,7 @@ public class RecordImporter extends BaseTask {
             return false;
         }
 
-        bodyRows = spec.getRows();
+        bodyRows = spec.getRows().toArray(String[][]::new);
         csvHeaders = spec.getHeaders();
 
         if (!this.checkHeaders(

@@ -707,8 +707,8 @@ public class SnapshotTask {
 
 		DefaultFileExtension outputFormat = finalFormat;
 		Boolean archiveDataResult =
-			PluginRegistry2
-				.archive(
+			ZipUtils
+				.zipWithResolver(
 					path, result,
 					outputFormat,
 					reporter != null

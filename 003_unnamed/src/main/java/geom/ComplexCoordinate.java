@@ -1,4 +1,4 @@
 package geom;
 
-public class ComplexCoordinate {
+public interface ComplexCoordinate extends Tuple3 {
 }

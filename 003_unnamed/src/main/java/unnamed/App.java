@@ -91,6 +91,10 @@ public abstract class App {
         onDraw(title, subtitle, level, icon);
     }
 
+    public boolean confirm(Messages title, Messages question, MessageLevel level) {
+        return isEnabledFor(title, question, level);
+    }
+
     public void showMessage(Label title, Label subtitle, MessageLevel level, Icon icon) {
         onDraw(new Messages(title.value()), new Messages(subtitle.value()), level, icon);
     }

@@ -24,6 +24,10 @@ public class AppInfo {
 
     private static String buildDate;
 
+    private static String version;
+
+    private static String buildId;
+
     private static String summary;
 
     private static String attributeList;
@@ -118,6 +122,14 @@ public class AppInfo {
         return summary;
     }
 
+    public static String getVersion() {
+        return version;
+    }
+
+    public static String getBuildId() {
+        return buildId;
+    }
+
     private AppInfo() {
     }
 
@@ -166,6 +178,8 @@ public class AppInfo {
                     , items);
             summary = String.format(strings[12]
                     , appVersion, appBuild);
+            version = appVersion;
+            buildId = appBuild;
         }
         if (buildType != null && !buildType.equals(emptyValue)) {
             summary = String.format(strings[13]

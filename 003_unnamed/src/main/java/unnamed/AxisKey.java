@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum AxisKey {
+public enum AxisKey implements PropertyKey {
     DIR_X_X,
     DIR_X_Y,
     DIR_X_Z,

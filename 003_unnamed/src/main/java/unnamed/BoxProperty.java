@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum BoxProperty {
+public enum BoxProperty implements PropertyKey {
     DEPTH,
     DIR_X_X,
     DIR_X_Y,

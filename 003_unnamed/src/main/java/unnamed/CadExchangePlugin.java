@@ -325,14 +325,14 @@ public class CadExchangePlugin implements Provider {
             pos = -1;
         }
         strings = parts;
-        groupsGeometry = new FilterFactory[] { ReportFiles.catalysisUnitAg, ReportFiles.viscosityUnitAh, };
-        groupsAssembly = new FilterFactory[] { ReportFiles.diffusivityUnitAi, };
-        groupsPmi = new FilterFactory[] { ReportFiles.permeabilityUnitAj, };
-        groupsColor = new FilterFactory[] { ReportFiles.fluxUnitAk, };
-        groupsLayer = new FilterFactory[] { ReportFiles.gradientUnitAl, };
-        groupsProperty = new FilterFactory[] { ReportFiles.torqueUnitAm, ReportFiles.impulseUnitAn, };
-        groupsValidation = new FilterFactory[] { ReportFiles.momentUnitAo, ReportFiles.stiffnessUnitAp, };
-        groupsDimension = new FilterFactory[] { ReportFiles.rotationUnitAq, };
-        groupsAnnotation = new FilterFactory[] { ReportFiles.dampingUnitAr, };
+        groupsGeometry = new FilterFactory[] { ReportFiles.catalysisUnit, ReportFiles.viscosityUnit, };
+        groupsAssembly = new FilterFactory[] { ReportFiles.diffusivityUnit, };
+        groupsPmi = new FilterFactory[] { ReportFiles.permeabilityUnit, };
+        groupsColor = new FilterFactory[] { ReportFiles.fluxUnit, };
+        groupsLayer = new FilterFactory[] { ReportFiles.gradientUnit, };
+        groupsProperty = new FilterFactory[] { ReportFiles.torqueUnit, ReportFiles.impulseUnit, };
+        groupsValidation = new FilterFactory[] { ReportFiles.momentUnit, ReportFiles.stiffnessUnit, };
+        groupsDimension = new FilterFactory[] { ReportFiles.rotationUnit, };
+        groupsAnnotation = new FilterFactory[] { ReportFiles.dampingUnit, };
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum CenterKey {
+public enum CenterKey implements PropertyKey {
     AUTOFIT_RATIO,
     AUTOFIT_RMS,
     CENTER,

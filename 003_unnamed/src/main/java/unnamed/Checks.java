@@ -15,6 +15,11 @@ public class Checks
     private static boolean flagged;
     private static boolean toggled;
     private static boolean stored;
+    private static boolean checkEnabled;
+    private static boolean counting;
+    private static boolean legacy;
+    private static boolean locked;
+    private static boolean marked;
 
     public static boolean isEnabled()
     {
@@ -188,5 +193,30 @@ public class Checks
     public static boolean isBlank(String s, boolean trim)
     {
         return s == null || (trim ? s.isBlank() : s.isEmpty());
+    }
+
+    public static boolean isCheckEnabled()
+    {
+        return checkEnabled;
+    }
+
+    public static boolean isCounting()
+    {
+        return counting;
+    }
+
+    public static boolean isLegacy()
+    {
+        return legacy;
+    }
+
+    public static boolean isLocked()
+    {
+        return locked;
+    }
+
+    public static boolean isMarked()
+    {
+        return marked;
     }
 }

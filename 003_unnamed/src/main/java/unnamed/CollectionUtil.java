@@ -376,6 +376,23 @@ public final class CollectionUtil {
         return prepareOutput(directory, name, create);
     }
 
+    public static BiPredicate<Object, double[]> predicateFor(List<?> values) {
+        return coordinateExtractor(values);
+    }
+
+    public static BiPredicate<Object, double[]> toPredicate(List<?> values) {
+        return coordinateExtractor(values);
+    }
+
+    // a length given in metres, shown in the unit with the given number of decimals
+    public static String formatLength(double metres, int decimals, LengthUnit unit) {
+        return new Length<>(LengthUnit.METRE, metres).to(unit).withPrecision(decimals).toText();
+    }
+
+    public static String formatLength(float metres, LengthUnit unit) {
+        return formatLength(metres, 2, unit);
+    }
+
     public static BiPredicate<Object, double[]> coordinateExtractor(List<?> values) {
         if (isEmpty(values)) {
             return null;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum CoreProperty {
+public enum CoreProperty implements PropertyKey {
     AREA,
     COMPONENTS,
     NUM_POINTS,

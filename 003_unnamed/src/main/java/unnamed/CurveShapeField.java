@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum CurveShapeField {
+public enum CurveShapeField implements PropertyKey {
     CENTER_X,
     CENTER_Y,
     CENTER_Z,

@@ -501,6 +501,10 @@ public class DatabaseConnector {
         return quiet;
     }
 
+    public static boolean isStrict() {
+        return quiet;
+    }
+
     public static boolean isVerbose() {
         return !isQuiet();
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum Direction {
+public enum Direction implements PropertyKey {
     NONE,
     X,
     Y,

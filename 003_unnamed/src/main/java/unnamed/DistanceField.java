@@ -84,7 +84,12 @@ public class DistanceField {
     }
 
     public static DistanceField createDefault() {
-        return new DistanceField(null, null, null, Double.POSITIVE_INFINITY, DEFAULT_UNIT);
+        return new DistanceField();
+    }
+
+    // an empty field: no surface, every cell unknown
+    public DistanceField() {
+        this(null, null, null, Double.POSITIVE_INFINITY, DEFAULT_UNIT);
     }
     /**
      * Builds a width*height grid of signed distances over the surface's bounding box, every cell

@@ -1,4 +1,69 @@
 package unnamed;
 
-public class EntryTreeModel {
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.tree.TreeNode;
+
+import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
+import org.jdesktop.swingx.treetable.TreeTableNode;
+
+/**
+ * A tree table model over a tree of nodes with named columns; the first column shows the node
+ * itself, the others what a tree table node holds in them.
+ */
+public class EntryTreeModel extends AbstractTreeTableModel {
+
+    public final Object defaultRoot;
+    public final AtomicInteger idCounter = new AtomicInteger();
+    private final String[] columnNames;
+
+    public EntryTreeModel(Object root, String[] columnNames) {
+        super(root);
+        this.defaultRoot = root;
+        this.columnNames = columnNames != null ? columnNames.clone() : new String[0];
+    }
+
+    public String[] columnNames() {
+        return columnNames.clone();
+    }
+
+    public String[] getColumnNames() {
+        return columnNames();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return columnNames.length;
+    }
+
+    @Override
+    public String getColumnName(int column) {
+        return column < columnNames.length ? columnNames[column] : super.getColumnName(column);
+    }
+
+    @Override
+    public Object getValueAt(Object node, int column) {
+        if (node instanceof TreeTableNode tableNode && column < tableNode.getColumnCount()) {
+            return tableNode.getValueAt(column);
+        }
+        return column == 0 ? node : null;
+    }
+
+    @Override
+    public Object getChild(Object parent, int index) {
+        return parent instanceof TreeNode node ? node.getChildAt(index) : null;
+    }
+
+    @Override
+    public int getChildCount(Object parent) {
+        return parent instanceof TreeNode node ? node.getChildCount() : 0;
+    }
+
+    @Override
+    public int getIndexOfChild(Object parent, Object child) {
+        if (parent instanceof TreeNode node && child instanceof TreeNode childNode) {
+            return node.getIndex(childNode);
+        }
+        return -1;
+    }
 }

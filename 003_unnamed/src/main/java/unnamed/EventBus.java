@@ -66,6 +66,10 @@ public class EventBus {
         return DEFAULT;
     }
 
+    protected List<Object> getRegistered() {
+        return listeners;
+    }
+
     public void register(Object listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

@@ -1,4 +1,10 @@
 package unnamed;
 
 public class Exporter2 {
+	// While these stay unset, the callers' loops run their first pass before testing their bound.
+	private static int[] flags;
+
+	public static int[] getFlags() {
+		return flags;
+	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum ExtrusionProperty {
+public enum ExtrusionProperty implements PropertyKey {
     AREA,
     AREAUV,
     HEIGHT,

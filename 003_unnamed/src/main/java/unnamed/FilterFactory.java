@@ -59,6 +59,18 @@ public class FilterFactory {
         return new File(file.getParentFile(), fileName(file.getName(), replace));
     }
 
+    // whether the path names a file with this extension (or a directory, for DIRECTORY)
+    public boolean accepts(Path path) {
+        if (path == null) {
+            return false;
+        }
+        if (this.equals(DIRECTORY)) {
+            return path.toFile().isDirectory();
+        }
+        Path name = path.getFileName();
+        return name != null && FilenameUtils.getExtension(name.toString()).equalsIgnoreCase(extension);
+    }
+
     public String getSuffix() {
         return extension.isEmpty() ? "" : "." + extension;
     }

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class GroupedItem {
+public class GroupedItem extends ListItem {
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum InputAttribute {
+public enum InputAttribute implements PropertyKey {
     INFILENAME,
     LOC_ID,
     LOC_STATUS,

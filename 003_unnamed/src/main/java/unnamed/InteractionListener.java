@@ -1,4 +1,6 @@
 package unnamed;
 
-public class InteractionListener {
+@FunctionalInterface
+public interface InteractionListener {
+    void handle(Event2 event);
 }

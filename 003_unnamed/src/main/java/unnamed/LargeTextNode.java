@@ -1,4 +1,4 @@
 package unnamed;
 
-public class LargeTextNode {
+public abstract class LargeTextNode extends AbstractFileNode {
 }

@@ -1161,7 +1161,7 @@ extends BaseLauncher {
   public static
   File lockFileIn(Path folder)
   {
-    return folder.resolve(ProcessUtils.currentPid() + Launcher.extension.getExtension())
+    return folder.resolve(ProcessUtils.getProcessId() + Launcher.extension.getExtension())
       .toFile();
   }
 
@@ -1200,7 +1200,7 @@ extends BaseLauncher {
 
       File file = files[i];
 
-      if (!ProcessUtils.isAlive(FilenameUtils.getBaseName(file.getName())))
+      if (!ProcessUtils.isProcessRunning(FilenameUtils.getBaseName(file.getName())))
       {
         Log.logger
         .warn(strings[86] + String.valueOf(file));

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum LockAttribute {
+public enum LockAttribute implements PropertyKey {
     COMMENT,
     ID,
     LOCKED,

@@ -183,7 +183,7 @@ public class PathChecker extends AbstractCheck
 		else{
 			if(!isFile())
 				log.add(new Messages(strings[0], path));
-			else if(!ReportFiles.lengthUnitJ.accepts(path))
+			else if(!ReportFiles.lengthUnit.accepts(path))
 				log.add(new Messages(strings[10], path));
 			
 			log.add(new Messages(strings[8]));

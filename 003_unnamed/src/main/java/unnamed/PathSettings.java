@@ -230,7 +230,7 @@ public class PathSettings extends AbstractCheck {
         } else {
             if (!pathExists())
                 messages.add(new Messages(texts[3], path));
-            else if (!ReportFiles.lengthUnitJ.accepts(path))
+            else if (!ReportFiles.lengthUnit.accepts(path))
                 messages.add(new Messages(texts[10], path));
             messages.add(new Messages(texts[7]));
         }

@@ -731,32 +731,32 @@ extends BaseObject
                 geom.Vector3 dz =
                     getContext().transformDirection(axZ, true);
                     
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     CenterKey.CENTER_X, ctr.x, map);
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     CenterKey.CENTER_Y, ctr.y, map);
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     CenterKey.CENTER_Z, ctr.z, map);
                     
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     AxisKey.DIR_X_X, dx.x, map);
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     AxisKey.DIR_X_Y, dx.y, map);
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     AxisKey.DIR_X_Z, dx.z, map);
                     
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     AxisKey.DIR_Y_X, dy.x, map);
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     AxisKey.DIR_Y_Y, dy.y, map);
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     AxisKey.DIR_Y_Z, dy.z, map);
                     
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     AxisKey.DIR_Z_X, dz.x, map);
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     AxisKey.DIR_Z_Y, dz.y, map);
-                    ReportFiles.putValue(
+                    ReportFiles.putFormatted(
                     AxisKey.DIR_Z_Z, dz.z, map);
         }
         

@@ -1,10 +1,12 @@
 package unnamed;
 
+import geom.ComplexCoordinate;
 import geom.Direction3f;
 import geom.Point32;
 import geom.Point33;
 import geom.Transform;
 import geom.Vector3;
+import geom.Vector5;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +133,14 @@ public class Plane {
 
 	public void setNormal(Tuple3f normal, boolean keepAxis) {
 		setNormal(new Vector3d(normal), keepAxis);
+	}
+
+	public void setFromVector(Vector5 normal, boolean keepAxis) {
+		setNormal(new Vector3d(normal.getXAsDouble(), normal.getYAsDouble(), normal.getZAsDouble()), keepAxis);
+	}
+
+	public void setFrame(Tuple3d normal, boolean keepAxis) {
+		setNormal(normal, keepAxis);
 	}
 
 	public void setDirection(Tuple3d direction, boolean keepAxis) {
@@ -333,6 +343,10 @@ public class Plane {
 		return signedDistance(p);
 	}
 
+	public double xOf(ComplexCoordinate p) {
+		return localX(p.getXAsDouble(), p.getYAsDouble(), p.getZAsDouble());
+	}
+
 	public double yOf(Tuple3d p) {
 		return localY(p);
 	}
@@ -421,9 +435,11 @@ public class Plane {
 	}
 
 	public Point32 toLocal(Tuple3d world) {
-		Vector3d d = new Vector3d(world);
-		d.sub(origin);
-		return new Point32(d.dot(axisX), d.dot(axisY), d.dot(axisZ));
+		return toLocal(world.x, world.y, world.z);
+	}
+
+	public Point32 toLocal(double x, double y, double z) {
+		return new Point32(localX(x, y, z), localY(x, y, z), localZ(x, y, z));
 	}
 
 	public double signedDistance(double x, double y, double z) {

@@ -68,7 +68,7 @@ public class PlaneFitter
     private void build(List<Catalog> catalogs,
                        List<SceneItem> items)
     {
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
 
         sortedEntries = new ArrayList<>();
         bucketedPoints = new HashMap<>();
@@ -153,7 +153,7 @@ public class PlaneFitter
                          double horizontalSpan,
                          double verticalSpan)
     {
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
 
         if (valueCount == 0)
         {
@@ -294,7 +294,7 @@ public class PlaneFitter
 
     public Map<Catalog, Map<Integer, Integer>> getCellIndices()
     {
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
 
         if (cellProfiles == null)
         {
@@ -363,7 +363,7 @@ public class PlaneFitter
         Map<Catalog, Map<Integer, List<Feature>>> buckets = new HashMap<>();
 
         double minValue = model.getMinValue();
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
 
         double midpoint = minValue + (centralCellIndex + 0.5) * model.getBinWidth();
 
@@ -426,7 +426,7 @@ public class PlaneFitter
     public List<Feature> collect(BiFunction<Feature, Matrix2, Boolean> filter,
                                  Config2 config2)
     {
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
 
         if (bucketedPoints == null)
         {
@@ -493,7 +493,7 @@ public class PlaneFitter
                               BiFunction<Map.Entry<Integer, List<Feature>>, Config2, Boolean> groupFilter,
                               BiFunction<Map.Entry<Integer, List<Feature>>, Config2, Boolean> groupAction)
     {
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
 
         if (bucketedPoints == null)
         {
@@ -552,7 +552,7 @@ public class PlaneFitter
                                boolean useWorldSpace,
                                ProgressPanel overlay)
     {
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
 
         boolean hasRanking = !CollectionUtil.isEmpty(sortedEntries);
 
@@ -649,7 +649,7 @@ public class PlaneFitter
 
     public static HashMap<Locator, Integer> countLabels(Collection<BucketSource> additionalBuckets)
     {
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
 
         HashMap<Locator, Integer> labelCountMap = new HashMap<>();
 
@@ -710,7 +710,7 @@ public class PlaneFitter
 
     public static HashMap<Locator, Integer> countPoints(Map<Catalog, Map<Integer, List<Feature>>> buckets)
     {
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
         HashMap<Locator, Integer> labelCountMap = new HashMap<>();
 
         for (Map.Entry<Catalog, Map<Integer, List<Feature>>> bucketEntry : buckets.entrySet())
@@ -765,7 +765,7 @@ public class PlaneFitter
 
     public static List<RankedEntry<Locator, Integer, Double>> rankByCount(Map<Locator, Integer> input)
     {
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
 
         int totalCount = 0;
 
@@ -871,7 +871,7 @@ public class PlaneFitter
         double x1 = 0.5 * hw;
         double x2 = 0.5 * hh;
 
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
 
         IndexCounter counter = new IndexCounter(0);
 
@@ -1147,7 +1147,7 @@ public class PlaneFitter
                            int inputSize,
                            double planeOffset)
     {
-        ListCheck[] check = AbstractModel.getSharedFlags();
+        Checks[] check = AbstractModel.getSharedFlags();
 
         IndexCounter counter = new IndexCounter(0);
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum PropagateKind {
+public enum PropagateKind implements PropertyKey {
     SHARE,
     LOCK,
     EXPORT,

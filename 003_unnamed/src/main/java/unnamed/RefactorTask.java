@@ -194,7 +194,7 @@ public class RefactorTask extends AbstractExporter {
 
 	private File backupFile() {
 		File old = getContext().getFile();
-		return new File(old.getParentFile(), FilenameUtils.getBaseName(old.getName()) + ReportFiles.massFlowUnitAt.getSuffix());
+		return new File(old.getParentFile(), FilenameUtils.getBaseName(old.getName()) + ReportFiles.massFlowUnit.getSuffix());
 	}
 
 	@Nullable

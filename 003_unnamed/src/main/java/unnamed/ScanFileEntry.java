@@ -95,7 +95,7 @@ public
         int
             locTrim;
         
-        if( ReportFiles.voltageUnitW.equals( getSourceType() ) )
+        if( ReportFiles.voltageUnit.equals( getSourceType() ) )
         {
             info = getInfo();
 

@@ -2,12 +2,18 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
 
 public class Session2 {
 
 	private final ChangeNotifier notifier = new ChangeNotifier(this);
 	private final List<Object> selection = new ArrayList<>();
+	private final Map<InputType, InputChannel> inputChannels = new EnumMap<>(InputType.class);
+	private LargeTextNode activeNode;
 
 	Session2(SingletonHolder holder) {
 	}
@@ -48,5 +54,47 @@ public class Session2 {
 
 	public void refresh() {
 		notifier.notifyChange(null);
+	}
+
+	public synchronized LargeTextNode getActiveNode() {
+		return activeNode;
+	}
+
+	public synchronized void setActiveNode(LargeTextNode node) {
+		activeNode = node;
+	}
+
+	public synchronized void addInputObserver(InputType type, Observer observer) {
+		inputChannels.computeIfAbsent(type, t -> new InputChannel()).addObserver(observer);
+	}
+
+	public synchronized void removeInputObserver(InputType type, Observer observer) {
+		InputChannel channel = inputChannels.get(type);
+		if (channel != null) {
+			channel.deleteObserver(observer);
+		}
+	}
+
+	// tells the observers of the input's type, and those of any mouse input, what was picked
+	public void fireInput(Object source, PickResult2 pick, InputType type) {
+		List<InputChannel> channels = new ArrayList<>(2);
+		synchronized (this) {
+			if (inputChannels.containsKey(type)) {
+				channels.add(inputChannels.get(type));
+			}
+			if (type != InputType.MOUSE_ANY && type != InputType.DEFAULT && inputChannels.containsKey(InputType.MOUSE_ANY)) {
+				channels.add(inputChannels.get(InputType.MOUSE_ANY));
+			}
+		}
+		for (InputChannel channel : channels) {
+			channel.publish(pick);
+		}
+	}
+
+	private static final class InputChannel extends Observable {
+		void publish(PickResult2 pick) {
+			setChanged();
+			notifyObservers(pick);
+		}
 	}
 }

@@ -5,11 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class Session3 {
+public class Session3 extends EventBus {
 
     private static Session3 current;
 
-    private final List<Object> registered = new CopyOnWriteArrayList<>();
     private final List<ItemChangeListener2> listeners = new CopyOnWriteArrayList<>();
     private final List<Item4> shown = new CopyOnWriteArrayList<>();
     private volatile boolean focused;
@@ -45,20 +44,9 @@ public class Session3 {
         return RuntimeFlags.isDebug();
     }
 
-    // windows and views that live as long as they are open
-    public void register(Object window) {
-        if (window != null && !registered.contains(window)) {
-            registered.add(window);
-        }
-    }
-
-    public void unregister(Object window) {
-        registered.remove(window);
-    }
-
     public List<EventSource> getEventSources() {
         List<EventSource> sources = new ArrayList<>();
-        for (Object o : registered) {
+        for (Object o : getRegistered()) {
             if (o instanceof EventSource source) {
                 sources.add(source);
             }
@@ -67,7 +55,7 @@ public class Session3 {
     }
 
     public void refreshAll() {
-        for (Object o : registered) {
+        for (Object o : getRegistered()) {
             if (o instanceof Component component) {
                 component.revalidate();
                 component.repaint();

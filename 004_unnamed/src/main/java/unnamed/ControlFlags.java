@@ -16,8 +16,17 @@ public class ControlFlags {
 	public Object root;
 	public static int primary;
 
+	/**
+	 * @return the plane transform with the linear part {@code [f f2; f3 f4]}
+	 */
 	public static Matrix3 createMatrix(float f, float f2, float f3, float f4) {
-		return null;
+		Matrix3 matrix = new Matrix3();
+		matrix.setIdentity();
+		matrix.m00 = f;
+		matrix.m01 = f2;
+		matrix.m10 = f3;
+		matrix.m11 = f4;
+		return matrix;
 	}
 
 	public static int[] current() {

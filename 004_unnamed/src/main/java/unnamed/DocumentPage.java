@@ -72,7 +72,7 @@ public class DocumentPage {
    @NotNull
    private AxisSet axes;
    private double dpi;
-   private Interval extent;
+   private DoubleRange extent;
    private boolean hasExtent;
    private int mode;
    @NotNull
@@ -335,7 +335,7 @@ public class DocumentPage {
       this.rotation = new FloatVector2(1.0F, 0.0F);
       this.mode = 0;
       this.hasExtent = false;
-      this.extent = new Interval(0.0D, 5.0D);
+      this.extent = new DoubleRange(0.0D, 5.0D);
       this.dpi = this.extent.getMin();
       this.resetSize();
       if(Guard2.current() != null) {
@@ -406,7 +406,7 @@ public class DocumentPage {
       this.size = new Point23(f.size);
       this.origin = new AxisSet(f.origin);
       this.axes = new AxisSet(f.axes);
-      this.extent = new Interval(f.extent);
+      this.extent = new DoubleRange(f.extent);
       this.dirty = f.dirty;
       this.valid = f.valid;
       this.zoom = f.zoom;
@@ -420,7 +420,7 @@ public class DocumentPage {
       return this.hasExtent;
    }
 
-   public Interval getExtent() {
+   public DoubleRange getExtent() {
       return this.extent;
    }
 
@@ -490,7 +490,7 @@ public class DocumentPage {
 
       this.hasExtent = false;
       if(Double.isFinite(min) && Double.isFinite(max)) {
-         this.extent = new Interval(min, max);
+         this.extent = new DoubleRange(min, max);
          this.hasExtent = true;
       }
 
@@ -616,13 +616,13 @@ public class DocumentPage {
          }
 
          if(this.fileName == null) {
-            wcoords = PointFormatter.format(this.getOriginPoint());
+            wcoords = HeaderReader.formatPoint(this.getOriginPoint());
             NumberParser.addElement(xmlDoc, pageElement, strings[29], wcoords);
             float ic = (float)(Math.round(this.getAxisU().x * Math.pow(10.0D, (double)3)) / Math.pow(10.0D, (double)3));
             float jc = (float)(Math.round(this.getAxisU().y * Math.pow(10.0D, (double)3)) / Math.pow(10.0D, (double)3));
             wcoords = (int)ic + " " + (int)jc;
             NumberParser.addElement(xmlDoc, pageElement, strings[21], wcoords);
-            wcoords = PointFormatter.format(this.getOffsetPoint());
+            wcoords = HeaderReader.formatPoint(this.getOffsetPoint());
             NumberParser.addElement(xmlDoc, pageElement, strings[18], wcoords);
             ic = (float)(Math.round(this.getAxisV().x * Math.pow(10.0D, (double)3)) / Math.pow(10.0D, (double)3));
             jc = (float)(Math.round(this.getAxisV().y * Math.pow(10.0D, (double)3)) / Math.pow(10.0D, (double)3));
@@ -807,8 +807,8 @@ public class DocumentPage {
       this.extent.setMax(max);
    }
 
-   public void setRange(Interval e) {
-      this.extent.set(e);
+   public void setRange(DoubleRange e) {
+      this.extent.copyFrom(e);
    }
 
    public static BufferedImage loadImage(Path imagePath) {

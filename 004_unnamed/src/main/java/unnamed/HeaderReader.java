@@ -4,10 +4,14 @@ import geometry.FloatPoint3;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.util.Locale;
 
 public class HeaderReader {
+	/**
+	 * @return the coordinates rounded to three decimals and separated by spaces, as in well-known text
+	 */
 	public static String formatPoint(FloatPoint3 floatPoint3) {
-		return null;
+		return String.format(Locale.ROOT, "%.3f %.3f %.3f", floatPoint3.x, floatPoint3.y, floatPoint3.z);
 	}
 
 	public static PropertyBag read(CacheReader cacheReader, PageControl pageControl) {

@@ -126,7 +126,7 @@ public class HtmlExporter {
         PageControl reporter = ReporterFactory.createReporter(strings[16] + name);
         Path appPkgPath = Paths.get(appPath);
         Source appSrc = Source.of(Format.APP_PACKAGE, appPkgPath);
-        String template = CacheFactory.SHARED.get(appSrc).getText();
+        String template = CacheFactory.SHARED.load(appSrc).getText();
         if ((template == null)) {
             Log.logger.error(strings[19] + appPkgPath);
             return false;

@@ -3,12 +3,21 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.Iterator;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 import java.net.URL;
 import java.nio.file.Path;
 import org.jogamp.java3d.ImageComponent2D;
 import org.jogamp.java3d.Texture;
+import org.jogamp.java3d.utils.image.TextureLoader;
 
 public class ImageWriter {
 	public static boolean openCvAvailable;
@@ -41,7 +50,13 @@ public class ImageWriter {
 	}
 
 	public static Texture imageToTexture(BufferedImage bufferedImage) {
-		return null;
+		if (bufferedImage == null) {
+			return null;
+		}
+		Texture texture = new TextureLoader(bufferedImage, TextureLoader.GENERATE_MIPMAP).getTexture();
+		texture.setMinFilter(Texture.MULTI_LEVEL_LINEAR);
+		texture.setMagFilter(Texture.BASE_LEVEL_LINEAR);
+		return texture;
 	}
 
 	public static void init() {
@@ -71,15 +86,60 @@ public class ImageWriter {
 	}
 
 	public static BufferedImage read(File file) {
-		return null;
+		try {
+			return ImageIO.read(file);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
 	}
 
-	public static BufferedImage read(InputStream inputStream, ImageFormat imageFormat, int n, Dimension dimension) {
-		return null;
+	/**
+	 * Decodes an image, turns it upright by its EXIF orientation and scales it down to fit the given size.
+	 *
+	 * @param orientation EXIF orientation: 3 half a turn, 6 a quarter turn clockwise, 8 counter-clockwise
+	 * @param dimension size to fit in, or {@code null} to keep the image's own size
+	 */
+	public static BufferedImage read(InputStream inputStream, ImageFormat imageFormat, int orientation, Dimension dimension) throws IOException {
+		BufferedImage image = ImageIO.read(inputStream);
+		if (image == null) {
+			return null;
+		}
+		int quarterTurns = switch (orientation) {
+			case 3 -> 2;
+			case 6 -> 1;
+			case 8 -> 3;
+			default -> 0;
+		};
+		if (quarterTurns != 0) {
+			boolean swap = quarterTurns % 2 != 0;
+			int w = swap ? image.getHeight() : image.getWidth();
+			int h = swap ? image.getWidth() : image.getHeight();
+			BufferedImage turned = new BufferedImage(w, h, image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = turned.createGraphics();
+			g.translate(w / 2.0, h / 2.0);
+			g.rotate(quarterTurns * Math.PI / 2.0);
+			g.drawImage(image, -image.getWidth() / 2, -image.getHeight() / 2, null);
+			g.dispose();
+			image = turned;
+		}
+		if (dimension != null && dimension.width > 0 && dimension.height > 0
+				&& (image.getWidth() > dimension.width || image.getHeight() > dimension.height)) {
+			double factor = Math.min(dimension.width / (double) image.getWidth(), dimension.height / (double) image.getHeight());
+			int w = Math.max(1, (int) Math.round(image.getWidth() * factor));
+			int h = Math.max(1, (int) Math.round(image.getHeight() * factor));
+			BufferedImage scaled = new BufferedImage(w, h, image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = scaled.createGraphics();
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+			g.drawImage(image, 0, 0, w, h, null);
+			g.dispose();
+			image = scaled;
+		}
+		return image;
 	}
 
 	public static BufferedImage read(Path path) {
-		return null;
+		return read(path.toFile());
 	}
 
 	public static BufferedImage read(String text) {
@@ -103,11 +163,33 @@ public class ImageWriter {
 	}
 
 	public static Dimension readSize(File file) {
-		return null;
+		try (InputStream input = new FileInputStream(file)) {
+			return readSize(input, null);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return new Dimension(0, 0);
+		}
 	}
 
-	public static Dimension readSize(InputStream inputStream, ImageFormat imageFormat) {
-		return null;
+	/**
+	 * Reads the size of an image from its header, without decoding it.
+	 *
+	 * @return the size, or {@code 0 x 0} when no reader knows the content
+	 */
+	public static Dimension readSize(InputStream inputStream, ImageFormat imageFormat) throws IOException {
+		try (ImageInputStream input = ImageIO.createImageInputStream(inputStream)) {
+			Iterator<ImageReader> readers = ImageIO.getImageReaders(input);
+			if (!readers.hasNext()) {
+				return new Dimension(0, 0);
+			}
+			ImageReader reader = readers.next();
+			try {
+				reader.setInput(input, true, true);
+				return new Dimension(reader.getWidth(0), reader.getHeight(0));
+			} finally {
+				reader.dispose();
+			}
+		}
 	}
 
 	public static int remap(int n, int[] ints) {

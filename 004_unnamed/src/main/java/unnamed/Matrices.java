@@ -3,6 +3,7 @@ package unnamed;
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 import geometry.Matrix2;
+import geometry.Matrix3;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -44,6 +45,12 @@ public final class Matrices {
 
 	public static Matrix2 invert(Matrix4d m) {
 		Matrix2 r = new Matrix2(m);
+		r.invert();
+		return r;
+	}
+
+	public static Matrix3 invert(Matrix3d m) {
+		Matrix3 r = new Matrix3(m);
 		r.invert();
 		return r;
 	}

@@ -236,7 +236,7 @@ public class SvgRenderer {
       if(dFact == null || !resource.isReadable()){
         return null;
       }
-      dom = dFact.createDocument(null, new StringReader(resource.contents()));
+      dom = dFact.createDocument(null, new StringReader(resource.getText()));
       dom.normalize();
     } catch (Exception e) {
       Log.log.error(strings[29]);

@@ -6,7 +6,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import annotations2.ParamMemberTarget;
-import unnamed.Validator;
+import unnamed.ZipUtils;
 
 class ZipResource extends FileResource {
 
@@ -36,7 +36,7 @@ class ZipResource extends FileResource {
 	public boolean checkExists(final boolean recompute) {
 		try (ZipFile jf = zipSource.open())
 		{
-			final ZipEntry en = Validator.findEntry(file, jf);
+			final ZipEntry en = ZipUtils.findZipEntry(file, jf);
 			return en != null;
 		} catch(final IOException x) {
 			return false;

@@ -2,7 +2,7 @@ package app.benchmark;
 
 import com.jogamp.opencl.CLMemory;
 
-public class ClContext {
+public class ClContext extends app.opencl.ClContext {
 	public static final CLMemory.Mem inputMem = CLMemory.Mem.READ_ONLY;
 	public static final CLMemory.Mem outputMem = CLMemory.Mem.WRITE_ONLY;
 
@@ -14,10 +14,5 @@ public class ClContext {
 
 	public static boolean loopCheckFirst() {
 		return flags == null;
-	}
-
-	public static int roundUp(int groupSize, int globalSize) {
-		int r = globalSize % groupSize;
-		return r == 0 ? globalSize : globalSize + groupSize - r;
 	}
 }

@@ -4,5 +4,6 @@ public enum GlyphKind {
 	VIRTUAL,
 	DEMO_PATCH,
 	DEMO_HQ_FLATTEN,
-	AUGMENT
+	AUGMENT,
+	DISABLED
 }

@@ -1,158 +1,127 @@
 package app.core;
 
-import app.fetch.ImageTask;
-import app.fetch.Resource;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
+import java.io.IOException;
 import java.nio.file.Path;
 
-public class Buffer2 {
-	private static Buffer2 instance;
-	public Object handler;
-	public Object byteSize;
-	public Object source;
-	public Object kind;
-	public boolean ready;
-	public BufferedImage image;
-	public Path path;
-	public Object data;
-	public boolean active;
-	public long memoryUsage;
-	public boolean enabled;
+import annotations.Nullable;
 
-	public Buffer2() {
-		instance = this;
+/**
+ * An image resource: decodes its image on demand and keeps it while in use.
+ */
+public abstract class Buffer2 extends Resource<BufferedImage> {
+	private static final BufferedImage BLANK = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+
+	protected final CacheFactory handler;
+	@Nullable
+	protected final LoadMode loadMode;
+	protected int orientation;
+	private volatile boolean valid = true;
+
+	protected Buffer2(@Nullable LoadMode loadMode, CacheFactory handler) {
+		super(BufferedImage.class, handler);
+		this.loadMode = loadMode;
+		this.handler = handler;
 	}
 
-	public void addCondition(ImageTask imageTask) {
+	public static Buffer2 blank() {
+		return CacheFactory.SHARED.open(ImageResource.ofImage(BLANK));
 	}
 
-	public void addCondition(RefCondition<BufferedImage> refCondition) {
+	protected abstract BufferedImage load() throws IOException;
+
+	protected abstract <G> boolean sameAs(Resource<G> other);
+
+	@Override
+	public abstract ImageResource getSource();
+
+	public abstract Path getPath();
+
+	@Override
+	protected BufferedImage readContent() throws IOException {
+		return valid ? load() : null;
 	}
 
-	public static TextureResource blank() {
-		return null;
+	@Override
+	protected <G> boolean equalsSource(Resource<G> other) {
+		return sameAs(other);
 	}
 
-	public void clear() {
+	protected void unbind() {
 	}
 
-	public static TextureResource defaultBuffer() {
-		return null;
+	@Override
+	protected void detach() {
+		unbind();
 	}
 
-	public static Buffer2 empty() {
-		return instance;
-	}
-
-	public Object equalsSource(Buffer2 buffer2) {
-		return null;
-	}
-
-	public Object getByteSize() {
-		return byteSize;
-	}
-
-	public Object getData() {
-		return data;
+	@Override
+	public Buffer2 withFilter(RefCondition<? super BufferedImage> condition) {
+		return (Buffer2) super.withFilter(condition);
 	}
 
 	public BufferedImage getImage() {
-		return image;
+		return getOrLoad();
 	}
 
-	public Object getKind() {
-		return kind;
-	}
-
-	public long getMemoryUsage() {
-		return memoryUsage;
-	}
-
-	public Path getPath() {
-		return path;
-	}
-
-	public Object getSize(boolean flag) {
-		return null;
-	}
-
-	public Object getSource() {
-		return source;
-	}
-
-	public void invalidate() {
-	}
-
-	public boolean isActive() {
-		return active;
-	}
-
-	public boolean isReady() {
-		return ready;
-	}
-
-	public boolean isValid(boolean flag) {
-		return false;
-	}
-
-	public boolean load() {
-		return false;
-	}
-
-	public Object loadAsync() {
-		return null;
-	}
-
-	public void removeCondition(RefCondition<BufferedImage> refCondition) {
-	}
-
-	public Object removeFilter(TextureResource textureResource) {
-		return null;
-	}
-
-	public Object setEnabled(boolean flag) {
-		this.enabled = flag; return null;
-	}
-
-	public BufferedImage toImage() {
-		return null;
-	}
-
-	public Object withFilter(TextureResource textureResource) {
-		return null;
+	protected int getOrientation() {
+		return orientation;
 	}
 
 	public void setValid(boolean valid) {
+		this.valid = valid;
+		if (!valid) {
+			invalidate();
+		}
+	}
+
+	public boolean isValid(boolean hard) {
+		return valid && isReloadable(hard);
 	}
 
 	public boolean isAccessible() {
-		return false;
+		return isAvailable();
+	}
+
+	public boolean isActive() {
+		return valid && isAvailable();
 	}
 
 	public boolean prepare(boolean force) {
-		return false;
+		return valid && (isReady() || force);
+	}
+
+	@Override
+	public boolean checkExists(boolean block) {
+		return prepare(block);
 	}
 
 	public long getMemorySize(boolean accurate) {
-		return 0;
+		BufferedImage image = getValue();
+		if (image == null) {
+			return 0L;
+		}
+		DataBuffer buffer = image.getRaster().getDataBuffer();
+		return (long) buffer.getSize() * buffer.getNumBanks() * DataBuffer.getDataTypeSize(buffer.getDataType()) / Byte.SIZE;
 	}
 
-	public <G> boolean sameAs(Resource<G> other) {
-		return false;
+	@Override
+	public long getSize(boolean local) {
+		return getMemorySize(local);
 	}
 
-	public void unbind() {
+	public long getByteSize() {
+		return getMemorySize(true);
 	}
 
 	public int getWidth() {
-		return 0;
+		BufferedImage image = getOrLoad();
+		return image != null ? image.getWidth() : 0;
 	}
 
 	public int getHeight() {
-		return 0;
-	}
-
-	public boolean matches(Resource<? extends ResizeHandler> other) {
-		return false;
+		BufferedImage image = getOrLoad();
+		return image != null ? image.getHeight() : 0;
 	}
 }

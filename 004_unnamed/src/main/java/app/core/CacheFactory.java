@@ -9,6 +9,8 @@ public enum CacheFactory {
 	FILE, SHARED;
 	private final Map<ImageKey<?>, LocalResource> resources = new ConcurrentHashMap<>();
 	private final Map<Source, TextResource> texts = new ConcurrentHashMap<>();
+	private final Map<ImageResource, Buffer2> images = new ConcurrentHashMap<>();
+	private final Map<Descriptor, TextureResource> textures = new ConcurrentHashMap<>();
 
 	public LocalResource find(ImageKey<?> key) {
 		return resources.get(key);
@@ -30,31 +32,39 @@ public enum CacheFactory {
 		return texts.computeIfAbsent(source, s -> TextResource.create(this, s));
 	}
 
+	public Buffer2 open(ImageResource resource) {
+		return images.computeIfAbsent(resource, r -> new ImageSource(r, r.policy, this));
+	}
+
+	public TextureResource getTextureResource(Descriptor source) {
+		return textures.computeIfAbsent(source, s -> TextureResource.create(this, s));
+	}
+
 	public TextureResource forBuffer(Buffer2 buffer2) {
-		return null;
+		return getTextureResource(Descriptor.of(buffer2.getSource()));
 	}
 
 	public LocalResource forFile(File file) {
 		return obtain(new ImageKey<>(Format.GENERIC, file.toPath()));
 	}
 
-	public Object get(ImageResource imageResource) {
-		return null;
+	public TextureResource get(ImageResource imageResource) {
+		return getTextureResource(Descriptor.of(imageResource));
 	}
 
-	public Object get(Path path) {
-		return null;
-	}
-
-	public TextureResource getTextureResource(Object value) {
-		return null;
+	public Buffer2 get(Path path) {
+		return open(ImageResource.of(Format.GENERIC, path));
 	}
 
 	public void initialize() {
+		textures.clear();
+		images.clear();
+		texts.clear();
+		resources.clear();
 	}
 
-	public static Object load(Path path) {
-		return null;
+	public static Buffer2 load(Path path) {
+		return SHARED.get(path);
 	}
 
 	public static int poolSize() {

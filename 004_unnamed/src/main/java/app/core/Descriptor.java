@@ -1,34 +1,42 @@
 package app.core;
 
 import java.nio.file.Path;
-import unnamed.BaseTree;
+import java.util.Objects;
 
-public class Descriptor {
-	public BaseTree settings;
-	public boolean enabled;
-	public int count;
-	public Status3 status;
-	public Object key;
-	public Object name;
-	public Object version;
+/**
+ * What a texture is made from: the image resource it reads.
+ */
+public final class Descriptor {
+	public final ImageResource key;
 
-	public Object getKey() {
+	private Descriptor(ImageResource key) {
+		this.key = Objects.requireNonNull(key);
+	}
+
+	public static Descriptor of(ImageResource resource) {
+		return new Descriptor(resource);
+	}
+
+	public static Descriptor of(Loader2<Path> loader, Path path) {
+		return of(ImageResource.of(loader, path));
+	}
+
+	public ImageResource getKey() {
 		return key;
 	}
 
-	public Object getName() {
-		return name;
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Descriptor other && key.equals(other.key);
 	}
 
-	public Object getVersion() {
-		return version;
+	@Override
+	public int hashCode() {
+		return key.hashCode();
 	}
 
-	public static Object of(Format format, Path path) {
-		return null;
-	}
-
-	public static Object of(ZipResourceLoader zipResourceLoader, Path path) {
-		return null;
+	@Override
+	public String toString() {
+		return key.toString();
 	}
 }

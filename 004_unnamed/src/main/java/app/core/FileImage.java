@@ -1,6 +1,5 @@
 package app.core;
 
-import app.fetch.Resource;
 import app.oblevo.ClBufferWrapper;
 
 public class FileImage {
@@ -32,36 +31,5 @@ public class FileImage {
 
 	public ClBufferWrapper toBuffer() {
 		return null;
-	}
-
-	public FileImage load() {
-		return null;
-	}
-
-	public <G> boolean sameAs(Resource<G> other) {
-		return false;
-	}
-
-	public long getMemorySize(boolean accurate) {
-		return 0;
-	}
-
-	public String toString() {
-		return null;
-	}
-
-	public boolean prepare(boolean force) {
-		return false;
-	}
-
-	public Kind getKind() {
-		return null;
-	}
-
-	public FileMetadata getSource() {
-		return null;
-	}
-
-	public void dispose() {
 	}
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.util.Objects;
 
@@ -186,6 +187,14 @@ public class ImageResource extends BaseResource {
 	@Override
 	public int hashCode() {
 		return Objects.hash(listener, policy, transparent, source);
+	}
+
+	/**
+	 * @return the size to scale the image to when it is read, or {@code null} for its own size
+	 */
+	@Nullable
+	public Dimension getTargetSize() {
+		return listener != null ? new Dimension(listener.x, listener.y) : null;
 	}
 
 	public boolean isTransparent() {

@@ -16,7 +16,7 @@ import unnamed.ImageFormat;
 import unnamed.ImageWriter;
 import unnamed.Log;
 
-class ImageSource extends Buffer2 implements Binding<ResizeHandler>
+class ImageSource extends Buffer2 implements Binding<StreamSource>
 {
 	@NotNull final ImageResource source;
 	private Dimension cachedSize;
@@ -179,7 +179,7 @@ class ImageSource extends Buffer2 implements Binding<ResizeHandler>
 	protected BufferedImage load() throws IOException
 	{
 		// resolve the source, then decode
-		ResizeHandler resolved = this.getLocalResource().acquire(this).join();
+		StreamSource resolved = this.getLocalResource().acquire(this).join();
 		ExtensionLike format = resolved.getDescriptor();
 
 		ImageFormat fmt = ImageFormat.of(format);
@@ -236,20 +236,20 @@ class ImageSource extends Buffer2 implements Binding<ResizeHandler>
 	@Override
 	public Kind getKind()
 	{
-		return this.getLocalResource().kind();
+		return this.getLocalResource().getKind();
 	}
 
 	@Override
 	public Path getPath()
 	{
-		return this.getKind() == Kind.FILE ? CollectionUtils.as(this.getLocalResource().getEntry().getLocation(), Path.class) : null;
+		return this.getKind() == Kind.FILE ? CollectionUtils.as(this.getLocalResource().getLocator().getPath(), Path.class) : null;
 	}
 
 	// return the uncompressed image's size in bytes
 	@Override
 	public long getMemorySize(boolean accurate)
 	{
-		if (this.isLoaded())
+		if (this.isReady())
 		{
 			BufferedImage image = this.getValue();
 			DataBuffer buffer = image.getRaster().getDataBuffer();
@@ -307,7 +307,7 @@ class ImageSource extends Buffer2 implements Binding<ResizeHandler>
 		{
 			try
 			{
-				ResizeHandler resolved = this.getLocalResource().acquire(this).join();
+				StreamSource resolved = this.getLocalResource().acquire(this).join();
 				if (resolved == null)
 				{
 					return 0;
@@ -343,7 +343,7 @@ class ImageSource extends Buffer2 implements Binding<ResizeHandler>
 		}
 		else
 		{
-			ResizeHandler resolved = this.getLocalResource().acquire(this).join();
+			StreamSource resolved = this.getLocalResource().acquire(this).join();
 			if (resolved != null)
 			{
 				try (InputStream is = resolved.open())
@@ -371,7 +371,7 @@ class ImageSource extends Buffer2 implements Binding<ResizeHandler>
 	 * @return true only if is same resource
 	 */
 	@Override
-	public boolean matches(Resource<? extends ResizeHandler> other)
+	public boolean matches(Resource<? extends StreamSource> other)
 	{
 		if (!this.isActive() || other == null)
 		{

@@ -48,7 +48,7 @@ class Loader4 {
 			index++;
 		} while (index < chars.length);
 		message = new String(chars).intern();
-		instance = createLoader(Buffer2.defaultBuffer());
+		instance = createLoader(Buffer2.blank());
 	}
 	
 	private Loader4() {}

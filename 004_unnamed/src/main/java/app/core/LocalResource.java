@@ -4,7 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 import annotations.NotNull;
 
@@ -178,6 +181,10 @@ public abstract class LocalResource extends Resource<StreamSource> {
         return length >= 0 ? length : getSize();
     }
 
+    public void refresh() {
+        invalidate(true);
+    }
+
     boolean isFile() {
         return getKind() == Kind.FILE;
     }
@@ -186,13 +193,62 @@ public abstract class LocalResource extends Resource<StreamSource> {
         return preload();
     }
 
-    public Object entry;
-    public boolean valid;
-    public Object acquire(ImageSource imageSource) { return null; }
-    public Object getEntry() { return entry; }
-    public boolean isValid() { return valid; }
-    public Object kind() { return null; }
-    public Object markValid(boolean flag) { return null; }
-    public void release(ImageSource imageSource) {}
-    public Object schedule(boolean flag) { return null; }
+    /**
+     * Binds a user to this resource: the resource is kept while the user matches it.
+     *
+     * @return the stream of the content, once opened
+     */
+    public CompletableFuture<StreamSource> acquire(Binding<StreamSource> user) {
+        users.computeIfAbsent(user, u -> {
+            RefCondition<StreamSource> condition = u::matches;
+            withFilter(condition);
+            return condition;
+        });
+        try {
+            return CompletableFuture.completedFuture(preload());
+        } catch (IOException e) {
+            return CompletableFuture.failedFuture(e);
+        }
+    }
+
+    public void release(Binding<StreamSource> user) {
+        RefCondition<StreamSource> condition = users.remove(user);
+        if (condition != null) {
+            removeFilter(condition);
+        }
+        if (users.isEmpty()) {
+            invalidate();
+        }
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void markValid(boolean valid) {
+        this.valid = valid;
+        if (!valid) {
+            invalidate();
+        }
+    }
+
+    /**
+     * Starts reading the content in the background when the resource exists.
+     */
+    public boolean schedule(boolean force) {
+        if (!valid || !checkExists(force)) {
+            return false;
+        }
+        CompletableFuture.runAsync(() -> {
+            try {
+                preload();
+            } catch (IOException e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+        });
+        return true;
+    }
+
+    private final Map<Binding<StreamSource>, RefCondition<StreamSource>> users = new ConcurrentHashMap<>();
+    private volatile boolean valid = true;
 }

@@ -44,6 +44,16 @@ public abstract class TextResource extends Resource<String> {
 
 
     public
+    String getText() {
+        return getOrLoad();
+    }
+
+    public
+    boolean isReadable() {
+        return isReady() || isReloadable(false);
+    }
+
+    public
     abstract int length3();
 
     @Override

@@ -118,7 +118,7 @@ class TextureResource extends Resource<Texture> implements RefCondition<Buffered
     @Override
     protected
     Texture readContent() throws IOException {
-        return ImageWriter.toTexture(getBacking().withFilter(this).getData());
+        return ImageWriter.imageToTexture(getBacking().withFilter(this).getImage());
     }
 
 
@@ -142,7 +142,7 @@ class TextureResource extends Resource<Texture> implements RefCondition<Buffered
 
     public static
     TextureResource createDefault() {
-        return CacheFactory.SHARED.getTextureResource(Buffer2.blank());
+        return CacheFactory.SHARED.forBuffer(Buffer2.blank());
     }
 
     public static

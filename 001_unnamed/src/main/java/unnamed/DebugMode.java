@@ -1,0 +1,13 @@
+package unnamed;
+
+public abstract class DebugMode {
+    private static volatile boolean snapping;
+
+    public static void update(boolean snap) {
+        snapping = snap;
+    }
+
+    public static boolean isSnapping() {
+        return snapping;
+    }
+}

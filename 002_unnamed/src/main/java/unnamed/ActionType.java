@@ -1,0 +1,25 @@
+package unnamed;
+
+public enum ActionType {
+    UNKNOWN,
+    CREATION,
+    MODIFICATION,
+    DELETION,
+    VALIDATION,
+    ASK_FOR_VALIDATION,
+    FINALIZE_VALIDATION,
+    REFUSAL,
+    REFUSAL_IS_SENT,
+    FINALIZE_REFUSAL,
+    SHARE,
+    LIST_ASSEMBLY,
+    LOCATE,
+    PATH_NAME,
+    PATH_TYPE,
+    PARENT,
+    SHOWNAME,
+    LOCALIZE,
+    FOLLOW_LINK,
+    PROPAGATE,
+    REMOVE
+}

@@ -1,0 +1,181 @@
+package unnamed;
+
+import geometry.Matrix4;
+import geometry.Transform;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Locale;
+
+import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Matrix4d;
+
+public final class AngleConverter {
+	private AngleConverter() {
+	}
+
+	public static Matrix4 identity() {
+		return new Matrix4();
+	}
+
+	public static Matrix4 identityMatrix() {
+		return new Matrix4();
+	}
+
+	public static Matrix4 newMatrix() {
+		Matrix4 m = new Matrix4();
+		m.setZero();
+		return m;
+	}
+
+	public static Transform defaultTransform() {
+		Transform t = new Transform();
+		t.setIdentity();
+		return t;
+	}
+
+	public static Transform getIdentity() {
+		return defaultTransform();
+	}
+
+	public static Transform newTransform() {
+		return defaultTransform();
+	}
+
+	public static Transform combine(Transform... transforms) {
+		return MatrixFactory.combine(transforms);
+	}
+
+	public static Transform multiply(Transform... transforms) {
+		return MatrixFactory.multiply(transforms);
+	}
+
+	public static Transform chain(Transform... transforms) {
+		return combine(transforms);
+	}
+
+	public static Matrix4 combine(Matrix4... matrices) {
+		return multiply(matrices);
+	}
+
+	public static Matrix4 compose(Matrix4d first, Matrix4d then) {
+		Matrix4 result = new Matrix4(then);
+		result.mul(first);
+		return result;
+	}
+
+	public static Matrix4 inverse(Matrix4d m) {
+		Matrix4 result = new Matrix4(m);
+		result.invert();
+		return result;
+	}
+
+	public static Matrix4 invert(Matrix4d m) {
+		return inverse(m);
+	}
+
+	public static Matrix4 multiply(Matrix4d... matrices) {
+		Matrix4 result = new Matrix4();
+		for (Matrix4d m : matrices) {
+			if (m != null)
+				result.mul(m);
+		}
+		return result;
+	}
+
+	public static AxisAngle4d rotationBetween(Matrix4d from, Matrix4d to) {
+		Matrix4d delta = new Matrix4d(to);
+		Matrix4d inv = new Matrix4d(from);
+		inv.invert();
+		delta.mul(inv);
+		Matrix3d rotation = new Matrix3d();
+		delta.getRotationScale(rotation);
+		AxisAngle4d result = new AxisAngle4d();
+		result.set(rotation);
+		return result;
+	}
+
+	public static AxisAngle4d toAxisAngle(Vector3 xAxis, Vector3 yAxis, Vector3 zAxis) {
+		if (xAxis == null || yAxis == null || zAxis == null)
+			return null;
+		double[] x = xAxis.getCoords(), y = yAxis.getCoords(), z = zAxis.getCoords();
+		Matrix3d rotation = new Matrix3d(x[0], y[0], z[0], x[1], y[1], z[1], x[2], y[2], z[2]);
+		if (Math.abs(rotation.determinant()) < 1e-9)
+			return null;
+		rotation.normalize();
+		AxisAngle4d result = new AxisAngle4d();
+		result.set(rotation);
+		return result;
+	}
+
+	public static double transformX(double x, double y, double z, double w, Matrix4d m) {
+		return MatrixFactory.transformX(x, y, z, w, m);
+	}
+
+	public static double transformY(double x, double y, double z, double w, Matrix4d m) {
+		return MatrixFactory.transformY(x, y, z, w, m);
+	}
+
+	public static double transformZ(double x, double y, double z, double w, Matrix4d m) {
+		return MatrixFactory.transformZ(x, y, z, w, m);
+	}
+
+	public static double xOf(double x, double y, double z, int w, Matrix4d m) {
+		return transformX(x, y, z, w, m);
+	}
+
+	public static double yOf(double x, double y, double z, int w, Matrix4d m) {
+		return transformY(x, y, z, w, m);
+	}
+
+	public static double zOf(double x, double y, double z, int w, Matrix4d m) {
+		return transformZ(x, y, z, w, m);
+	}
+
+	public static String toText(Matrix4d m) {
+		StringBuilder text = new StringBuilder();
+		for (int row = 0; row < 4; row++) {
+			if (row > 0)
+				text.append('\n');
+			text.append(row);
+			for (int col = 0; col < 4; col++)
+				text.append(' ').append(String.format(Locale.ROOT, "%.17g", m.getElement(row, col)));
+		}
+		return text.toString();
+	}
+
+	public static void parseRow(String[] values, Matrix4d m) {
+		int offset = values.length > 4 ? 1 : 0;
+		int row = offset == 1 ? Integer.parseInt(values[0].trim()) : firstZeroRow(m);
+		if (row < 0 || row > 3)
+			return;
+		for (int col = 0; col < 4 && col + offset < values.length; col++)
+			m.setElement(row, col, Double.parseDouble(values[col + offset].trim()));
+	}
+
+	private static int firstZeroRow(Matrix4d m) {
+		for (int row = 0; row < 4; row++) {
+			if (m.getElement(row, 0) == 0 && m.getElement(row, 1) == 0 && m.getElement(row, 2) == 0
+					&& m.getElement(row, 3) == 0)
+				return row;
+		}
+		return -1;
+	}
+
+	public static int write(Matrix4d m, DataOutputStream out) throws IOException {
+		for (int row = 0; row < 4; row++)
+			for (int col = 0; col < 4; col++)
+				out.writeDouble(m.getElement(row, col));
+		return 128;
+	}
+
+	public static Matrix4 read(DataInputStream in, boolean singlePrecision) throws IOException {
+		Matrix4 m = new Matrix4();
+		for (int row = 0; row < 4; row++)
+			for (int col = 0; col < 4; col++)
+				m.setElement(row, col, singlePrecision ? in.readFloat() : in.readDouble());
+		return m;
+	}
+}

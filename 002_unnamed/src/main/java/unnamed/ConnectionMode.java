@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ConnectionMode {
+    ENTER_KEY, QUERY_SERVER
+}

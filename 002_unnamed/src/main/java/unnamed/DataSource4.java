@@ -1,0 +1,175 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+public class DataSource4 {
+    private static int mode = 1;
+    private static int searchFlag = 1;
+    private static int clearFlag;
+
+    final FileListPanel panel;
+    private File file;
+    private PixelFormat fileType;
+    private String outputName;
+    private int status;
+    private int id;
+    private String position;
+    private int state;
+    private String comment;
+    private int rowIndex = -1;
+
+    public DataSource4(FileListPanel panel, File file, PixelFormat fileType, String outputName, int status, int id,
+            String comment) {
+        this.panel = panel;
+        this.file = file;
+        this.fileType = fileType;
+        this.outputName = outputName;
+        this.status = status;
+        this.id = id;
+        this.comment = comment;
+        this.position = "";
+    }
+
+    public static int getMode() {
+        return mode;
+    }
+
+    public static int getSearchFlag() {
+        return searchFlag;
+    }
+
+    public static int getClearFlag() {
+        return clearFlag;
+    }
+
+    public PixelFormat getFileType() {
+        return fileType;
+    }
+
+    public PixelFormat getFormat() {
+        return fileType;
+    }
+
+    public void setFileType(PixelFormat fileType) {
+        this.fileType = fileType;
+    }
+
+    public String getFilePath() {
+        File parent = file.getAbsoluteFile().getParentFile();
+        return parent == null ? "" : parent.getPath();
+    }
+
+    public String getFileName() {
+        return file.getName();
+    }
+
+    public String getBaseName() {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
+    }
+
+    public String getFileExt() {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    public void setFileField(String path) {
+        this.file = new File(path);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getOutputName() {
+        return outputName;
+    }
+
+    public void setOutputName(String outputName) {
+        this.outputName = outputName;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setRowIndex(int rowIndex) {
+        this.rowIndex = rowIndex;
+    }
+
+    public static void createFolders(Path target) throws IOException {
+        Files.createDirectories(target);
+    }
+
+    public static List<DataSource4> findDuplicateNumbers(List<DataSource4> items, Consumer<DataSource4> onDuplicate) {
+        return markDuplicates(items, DataSource4::getOutputName, ResultStatus.DUPLICATENAME, onDuplicate);
+    }
+
+    public static List<DataSource4> findDuplicatePositions(List<DataSource4> items, Consumer<DataSource4> onDuplicate) {
+        return markDuplicates(items, DataSource4::getPosition, ResultStatus.DUPLICATEPOSITION, onDuplicate);
+    }
+
+    private static List<DataSource4> markDuplicates(List<DataSource4> items, Function<DataSource4, String> key,
+            ResultStatus status, Consumer<DataSource4> onDuplicate) {
+        Map<String, List<DataSource4>> groups = new HashMap<>();
+        for (DataSource4 item : items) {
+            String k = key.apply(item);
+            if (k != null && !k.isEmpty())
+                groups.computeIfAbsent(k.toLowerCase(), x -> new ArrayList<>()).add(item);
+        }
+        List<DataSource4> duplicates = new ArrayList<>();
+        for (DataSource4 item : items) {
+            String k = key.apply(item);
+            if (k == null || k.isEmpty() || groups.get(k.toLowerCase()).size() < 2)
+                continue;
+            item.setStatus(status.code());
+            duplicates.add(item);
+            if (onDuplicate != null)
+                onDuplicate.accept(item);
+        }
+        return duplicates;
+    }
+}

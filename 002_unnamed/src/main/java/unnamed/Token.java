@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class Token {
+
+    private static Token[] tokens;
+
+    private Token() {
+    }
+
+    public static Token[] current() {
+        return tokens;
+    }
+}
