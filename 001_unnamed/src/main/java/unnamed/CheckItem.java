@@ -19,6 +19,10 @@ public interface CheckItem {
         return type.isInstance(this) ? type.cast(this) : null;
     }
 
+    default <T> T asType(Class<T> type) {
+        return get(type);
+    }
+
     default <T> T unwrap(Class<T> type) {
         return get(type);
     }

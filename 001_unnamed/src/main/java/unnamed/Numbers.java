@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.IOException;
+import java.nio.file.Path;
+
 /**
  * Conversions between stored angles (radians) and the degrees shown to the user.
  */
@@ -14,5 +17,11 @@ public final class Numbers {
 
   public static double fromDisplayAngle(double degrees) {
     return Math.toRadians(degrees);
+  }
+
+  public static void processPath(Path path, boolean readOnly) throws IOException {
+    if (!path.toFile().setWritable(!readOnly)) {
+      throw new IOException(path.toString());
+    }
   }
 }

@@ -635,6 +635,11 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 		getInteraction().navigation.enabled = !locked;
 	}
 
+	public boolean isLocked() {
+		LimitValues mgr = renderState;
+		return mgr != null && mgr.isLocked();
+	}
+
 	/**
 	 * @param name name of the value to query
 	 * @return always null

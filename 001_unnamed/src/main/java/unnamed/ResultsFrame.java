@@ -199,6 +199,10 @@ public class ResultsFrame
         return cachedIndices;
     }
 
+    public static String[] getStringTable() {
+        return STRINGS;
+    }
+
     private static final String[] STRINGS;
 
     // Decodes the string table: each part is XOR-ed with a key and a repeating 7-value mask

@@ -107,6 +107,12 @@ public class Settings4 {
         return (PropertyMap) settings.getValue(keys[8]);
     }
 
+    public static boolean isAngularKey(String key) {
+        String name = key.toLowerCase();
+        return name.contains("angle") || name.contains("yaw") || name.contains("pitch")
+                || name.contains("roll") || name.contains("heading") || name.contains("rotation");
+    }
+
     private static String tag;
 
     public static String current() {

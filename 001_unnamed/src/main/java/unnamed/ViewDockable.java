@@ -67,6 +67,10 @@ public class ViewDockable extends PathActionBase implements EventHandler, ModelL
         return getModel();
     }
 
+    public PovView getView() {
+        return getModel();
+    }
+
     public boolean isFirstEnabled() {
         return firstEnabled;
     }

@@ -10,6 +10,7 @@ public class ActionMenuItem implements Item {
     private final Runnable action;
     private boolean enabled = true;
     private boolean checked;
+    private Component2 component;
 
     public ActionMenuItem(Messages text, boolean isDefault, Icon icon, Runnable action) {
         this.text = text == null ? Messages.EMPTY : text;
@@ -78,6 +79,15 @@ public class ActionMenuItem implements Item {
     public ActionMenuItem setChecked(boolean checked) {
         this.checked = checked;
         return this;
+    }
+
+    @Override
+    public Component2 getComponent() {
+        return component;
+    }
+
+    public void setComponent(Component2 component) {
+        this.component = component;
     }
 
     @Override

@@ -43,6 +43,12 @@ public class AppContext6 {
 		this.usable = usable;
 	}
 
+	private static boolean failFast;
+
+	public static boolean isFailFast() {
+		return failFast;
+	}
+
 	public static boolean flowFlag() {
 		return true;
 	}

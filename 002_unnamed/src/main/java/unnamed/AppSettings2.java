@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.awt.Window;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppSettings2 {
     public static final int STATE_IDLE = 0;
@@ -17,6 +20,9 @@ public class AppSettings2 {
     public static double weight;
     public static double limit;
     public static boolean enabled;
+
+    private static final AppSettings2 INSTANCE = new AppSettings2();
+    private final List<Window> windows = new CopyOnWriteArrayList<>();
 
     public static String[] symbols;
     public static SettingsStore settings;
@@ -192,5 +198,22 @@ public class AppSettings2 {
         enabled = true;
 
         input = new SettingsStore();
+    }
+
+    public static AppSettings2 instance() {
+        return INSTANCE;
+    }
+
+    public static AppSettings2 getInstance() {
+        return INSTANCE;
+    }
+
+    public void register(Window window) {
+        if (window != null && !windows.contains(window))
+            windows.add(window);
+    }
+
+    public void unregister(Window window) {
+        windows.remove(window);
     }
 }

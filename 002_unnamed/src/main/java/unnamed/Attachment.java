@@ -4,7 +4,6 @@ import geometry.FloatVector3;
 import geometry.Point3f;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class Attachment {
@@ -17,10 +16,6 @@ public class Attachment {
             motions.add(motion);
         else
             motions.add(index, motion);
-    }
-
-    public List<Motion> getMotions() {
-        return Collections.unmodifiableList(motions);
     }
 
     public record Motion(FloatVector3 pivot, double speed, FloatVector3 position, Point3f anchor, int duration,

@@ -3,7 +3,7 @@ package unnamed;
 import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 import bibliothek.gui.dock.action.actions.SimpleDockAction;
-import bibliothek.gui.dock.action.actions.SimpleSelectableAction$Check;
+import bibliothek.gui.dock.action.actions.SimpleSelectableAction;
 import bibliothek.gui.dock.event.SelectableDockActionListener;
 
 import java.awt.event.ActionListener;
@@ -86,7 +86,7 @@ public class DockActions {
   }
 
   /**
-   * Adds a new {@link SimpleSelectableAction$Check} to a {@link DefaultDockActionSource}.
+   * Adds a new {@link SimpleSelectableAction.Check} to a {@link DefaultDockActionSource}.
    * @param source the source to add the action to
    * @param icon the icon used when the action is not selected
    * @param selectedIcon the icon used when the action is selected
@@ -95,10 +95,10 @@ public class DockActions {
    * @param listener a listener to the selectable
    * @return the new action
    */
-  static SimpleSelectableAction$Check addSelectableAction(DefaultDockActionSource source,
+  static SimpleSelectableAction.Check addSelectableAction(DefaultDockActionSource source,
                                                           String icon, String selectedIcon,
                                                           String textKey, int iconSize, SelectableDockActionListener listener) {
-    SimpleSelectableAction$Check result = createSelectableAction(icon, selectedIcon, textKey, iconSize, listener);
+    SimpleSelectableAction.Check result = createSelectableAction(icon, selectedIcon, textKey, iconSize, listener);
     source.add(result);
     return result;
   }
@@ -143,11 +143,11 @@ public class DockActions {
    * @param listener a listener to the selectable
    * @return the new action
    */
-  static SimpleSelectableAction$Check createSelectableAction(String icon, String selectedIcon,
+  static SimpleSelectableAction.Check createSelectableAction(String icon, String selectedIcon,
                                                              String textKey,
                                                              int iconSize,
                                                              SelectableDockActionListener listener) {
-    SimpleSelectableAction$Check result = new SimpleSelectableAction$Check();
+    SimpleSelectableAction.Check result = new SimpleSelectableAction.Check();
     configureAction(icon, textKey, iconSize, result);
     result.setSelectedIcon(IconLoader.loadIcon(strings[0], selectedIcon, iconSize));
     result.addSelectableListener(listener);

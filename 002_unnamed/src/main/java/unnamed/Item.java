@@ -20,6 +20,10 @@ public interface Item {
         return DEFAULT_HEIGHT;
     }
 
+    default Component2 getComponent() {
+        return null;
+    }
+
     default boolean startsGroup() {
         return false;
     }

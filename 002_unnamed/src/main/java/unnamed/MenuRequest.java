@@ -65,6 +65,10 @@ public record MenuRequest  (@Nullable Component component, @NotNull ClickHandler
         return new MenuRequest(this.component, this.provider, new Point(this.mousePos), shiftDown);
     }
 
+    public boolean isShiftDown() {
+        return this.shiftDown;
+    }
+
     public MenuRequest withShift() {
         return this.withShiftDown(true);
     }

@@ -4,10 +4,10 @@ import java.util.List;
 
 public class PackResult {
     public final List<Item3> placed;
-    public final List<Item3> remaining;
+    public final List<Item3> unplaced;
 
     public PackResult(List<Item3> placed, List<Item3> remaining) {
         this.placed = placed;
-        this.remaining = remaining;
+        this.unplaced = remaining;
     }
 }

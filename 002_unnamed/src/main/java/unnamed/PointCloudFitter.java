@@ -391,12 +391,12 @@ public class PointCloudFitter {
         MatchResult result = null;
         if (dmin != Double.POSITIVE_INFINITY && dmax != Double.NEGATIVE_INFINITY)
             result = PatternMatcher.fitRectangle(intervals, false, 0.0, 0.0, 0.0, true);
-        if (result == null || CollectionUtils.isNull(result.axisU) || result.axisU.length() == 0 || CollectionUtils.isNull(result.axisV) || result.axisV.length() == 0)
+        if (result == null || CollectionUtils.isNull(result.axisA) || result.axisA.length() == 0 || CollectionUtils.isNull(result.axisB) || result.axisB.length() == 0)
             return computeFrameAround(cloud, null);
         // place the frame at the fitted center and align the axes
         Frame2 frame = new Frame2();
-        frame.setOrigin((Tuple3d) uv.originAt(result.center.x, result.center.y, 0.5 * (dmin + dmax)));
-        frame.setAxes(uv.axisVector(result.axisU.x, result.axisU.y, 0.0), uv.axisVector(result.axisV.x, result.axisV.y, 0.0), true, true);
+        frame.setOrigin((Tuple3d) uv.originAt(result.origin.x, result.origin.y, 0.5 * (dmin + dmax)));
+        frame.setAxes(uv.axisVector(result.axisA.x, result.axisA.y, 0.0), uv.axisVector(result.axisB.x, result.axisB.y, 0.0), true, true);
         return frame;
     }
 

@@ -245,6 +245,8 @@ public class ProgressLogger implements Log2 {
      */
     private boolean isLogging() {  return (log != null);  }
 
+    private boolean isBuffered() {  return (log != null);  }
+
     /**
      * Set the percent complete
      * @param progress new progress percentage

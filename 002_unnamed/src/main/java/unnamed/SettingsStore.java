@@ -212,7 +212,7 @@ public class SettingsStore {
 		if (settings == null) {
 			return;
 		}
-		for (Map.Entry<String, String> item : settings.entrySet()) {
+		for (Map.Entry<Object, Object> item : settings.entrySet()) {
 			this.values.put(item.getKey(), item.getValue());
 		}
 	}
@@ -397,6 +397,10 @@ public class SettingsStore {
 		} catch (Exception exception) {
 			LogUtil.logger.error(STRINGS[15] + exception.getMessage());
 		}
+	}
+
+	public void loadString(String source) {
+		this.parseEntries(source, null);
 	}
 
 	public void parseEntries(String source) {

@@ -60,6 +60,15 @@ public class StringMultimap
                 .add(value);
     }
 
+    public void put(String key, String value)
+    { addEntry(key, value); }
+
+    public void add(String key, String value)
+    { addEntry(key, value); }
+
+    public String getEntries()
+    { return joinAll(); }
+
     private List<String> createList(String k)
     { return new CopyOnWriteArrayList<>(); }
 

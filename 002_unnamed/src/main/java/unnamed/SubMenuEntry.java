@@ -78,6 +78,10 @@ public class SubMenuEntry extends ActionMenuItem {
         // Recursively create and add menus for each item
         for (Item item : items) {
             if (item == null) continue;
+            if (item instanceof SeparatorMenuItem) {
+                jMenu.addSeparator();
+                continue;
+            }
             JMenuItem jMenuItem = item.createJMenu();
             jMenu.add(jMenuItem);
         }

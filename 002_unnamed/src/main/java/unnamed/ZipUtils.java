@@ -33,7 +33,7 @@ public class ZipUtils
 
     public static boolean zipWithResolver(@NonNull Path sourceDir, @Nullable String comment, @NonNull FileExtension extension, boolean outputToConsole)
     {
-        return zipDirectory(sourceDir, comment, extension.withExtension(sourceDir, false), outputToConsole);
+        return zipDirectory(sourceDir, comment, extension.resolveWithExtension(sourceDir), outputToConsole);
     }
 
     public static boolean zipDirectory(@NonNull Path sourceDir, @Nullable String comment, @NonNull Path outputFile, boolean outputToConsole)
@@ -42,7 +42,7 @@ public class ZipUtils
         {
             if (!sourceDir.toFile().exists())
                 return false;
-            writeZip(sourceDir, comment, outputFile, FileUtils2.listFiles(sourceDir), outputToConsole);
+            writeZip(sourceDir, comment, outputFile, FileUtils2.listFiles(sourceDir.toFile()).stream().map(File::getPath).toList(), outputToConsole);
             return true;
         }
         catch (Exception exception)
@@ -234,7 +234,7 @@ public class ZipUtils
     public static Boolean unzipFile(File zipFile, Path targetDir, boolean dirNameFromZip) {
         try {
             if (dirNameFromZip)
-                targetDir = targetDir.resolve(FileExtension.stripExtension(zipFile.getName()));
+                targetDir = targetDir.resolve(ExtensionLike.baseNameOf(zipFile.getName()));
             if(!FileUtils2.createDirectories(targetDir, false))
                 throw new FileAlreadyExistsException(targetDir.toString());
             return unzipStream(new FileInputStream(zipFile), targetDir);

@@ -28,6 +28,12 @@ public class Colors
 	public static final Color SHADOW = ORANGE;
 	public static final float HOVER_STEP = 0.1f;
 	public static final Color HIGHLIGHT_ALT = HIGHLIGHT;
+	public static final Color ACCENT = ORANGE;
+	public static final Color DEFAULT = RED;
+	public static final Color WARNING = RED;
+	public static final Color PENDING_COLOR = ORANGE;
+	public static final Color focusBackground = HIGHLIGHT;
+	public static final Color progressForeground = DARK_GREEN;
 
 	public static Color darken(Color color, int subtract)
 	{

@@ -20,6 +20,7 @@ public class ConfigLoader {
     public static final String FIFTH_KEY;
 
     public static Settings2 root;
+    public static Settings2 mainSettings;
     public static Settings2 sectionOne;
     public static Settings2 sectionTwo;
     public static Settings2 sectionThree;
@@ -43,6 +44,7 @@ public class ConfigLoader {
     // ***************************************************************************
     public static void load(Settings2 data) {
         root = data;
+        mainSettings = root;
 
         if (root.containsKey(strings[70])) {
             if (sectionOne == null) sectionOne = new Settings2();
@@ -578,6 +580,7 @@ public class ConfigLoader {
         FIRST_KEY = strings[25];
 
         root = new Settings2();
+        mainSettings = root;
         sectionOne = null;
         sectionTwo = null;
         sectionThree = null;

@@ -1153,7 +1153,7 @@ public class Sphere3 extends ShapeBase {
 			final Context node = new ContextNode();
 			int argb = this.getColor() != null ? this.getColor().getRGB() : 0;
 			node.setPoint((float) x, (float) y, (float) h, argb);
-			node.setNormal(NormalPacker.pack(dir.x, dir.y, dir.z, 10));
+			node.setNormal(NormalMapCodec.encodeDirection(dir.x, dir.y, dir.z, 10));
 			settings.add(node);
 
 			if (progress != null) {

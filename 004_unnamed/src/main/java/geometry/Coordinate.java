@@ -1,6 +1,7 @@
 package geometry;
 
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 public class Coordinate extends Point3d implements geometry2.Coordinate {
@@ -12,6 +13,10 @@ public class Coordinate extends Point3d implements geometry2.Coordinate {
 	}
 
 	public Coordinate(Tuple3f t) {
+		super(t);
+	}
+
+	public Coordinate(Tuple3d t) {
 		super(t);
 	}
 

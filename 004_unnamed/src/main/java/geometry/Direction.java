@@ -77,14 +77,13 @@ public interface Direction {
 		setZ(-getZ());
 	}
 
-	default Direction normalize() {
+	default void normalize() {
 		double length = getLength();
 		if (length > 0) {
 			setX(getX() / length);
 			setY(getY() / length);
 			setZ(getZ() / length);
 		}
-		return this;
 	}
 
 	default void normalizeFrom(Direction dir) {

@@ -12,7 +12,7 @@ public class BaseAction {
 	public Object icon;
 	public Object toolTipText;
 	public boolean visible;
-	public Path placeholderPath;
+	public bibliothek.util.Path placeholderPath;
 	public static int[] modes;
 	public Object project;
 	public SceneTreeTable owner;
@@ -41,7 +41,7 @@ public class BaseAction {
 		return owner;
 	}
 
-	public Path getPlaceholderPath() {
+	public bibliothek.util.Path getPlaceholderPath() {
 		return placeholderPath;
 	}
 

@@ -27,6 +27,7 @@ import org.jogamp.java3d.loaders.LoaderBase;
 import org.jogamp.java3d.loaders.ParsingErrorException;
 import org.jogamp.java3d.loaders.Scene;
 
+import geometry.DoubleMatrix4;
 /**
  * Generic Base Scene Loader template from which other loaders can extend and
  * overload functionality.
@@ -72,7 +73,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader {
     /**
      * Optional callback.
      */
-    protected AppContext2.Matrix4 callback = null;
+    protected DoubleMatrix4 callback = null;
 
     /**
      * Output handler for loader reports; the constructor falls back to the
@@ -86,7 +87,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader {
      *
      * @param callback callback to store
      */
-    public void setCallback(AppContext2.Matrix4 callback) {
+    public void setCallback(DoubleMatrix4 callback) {
         this.callback = callback;
     }
 
@@ -94,7 +95,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader {
      *
      * @return the stored callback
      */
-    public AppContext2.Matrix4 getCallback() {
+    public DoubleMatrix4 getCallback() {
         return callback;
     }
 

@@ -188,8 +188,14 @@ public class Candidate {
 		return null;
 	}
 
-	public Object resolve(Path path, ConvertState convertState) {
-		return null;
+	/**
+	 * @return a relative page path resolved against this candidate's directory
+	 */
+	public Path resolve(Path path, ConvertState convertState) {
+		if (path == null || path.isAbsolute() || directory == null) {
+			return path;
+		}
+		return directory.resolve(path);
 	}
 
 	public static Candidate select(List<Candidate> list, int n, boolean flag) {

@@ -52,7 +52,7 @@ public class ColorPalette {
 				skipCheck = false;
 				Map.Entry<String, String> entry = iterator.next();
 
-				if (PathUtil.isNumeric(entry.getKey())) {
+				if (NumberParser.isNumber(entry.getKey())) {
 					int nameIndex = Integer.parseInt(entry.getKey());
 					if (nameIndex >= names.size()) {
 						int m = names.size();

@@ -100,7 +100,7 @@ public class GeometryData {
 	}
 
 	public void setBounds(float x, float y, float width, float height, boolean validate) {
-		boolean temp = ModelProject.isReadOnly();
+		boolean temp = ModelProject.isHeadless();
 		this.x = x;
 		this.y = y;
 		this.width = width;

@@ -89,7 +89,7 @@ class ImageReadLogger implements IIOReadProgressListener {
    @Override
    public void imageProgress(ImageReader source, float percentageDone) {
       float progress = percentageDone * this.scale;
-      this.owner.updateProgress(this.target, true, this.owner.progress, progress, strings[7]);
+      this.owner.updateProgress(this.target, true, this.owner.progressBase, progress, strings[7]);
       if (this.abortOnProgress) {
          this.reader.abort();
       }

@@ -318,7 +318,7 @@ public class LineDetector {
         for (Pair<Point3, Point3> l : lines) {
             Point3 start = l.getKey();
             Point3 end = l.getValue();
-            g.drawLine(start.x, start.y, end.x, end.y);
+            g.drawLine((int) start.x, (int) start.y, (int) end.x, (int) end.y);
         }
         g.dispose();
         return img;

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
-import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.util.Objects;
 
@@ -56,7 +55,7 @@ public class PathValue {
 		try {
 			Path p = URI.class.equals(type) && text.contains("://") ? Path.of(new URI(text)) : Path.of(text);
 			return absolute ? p.toAbsolutePath() : p;
-		} catch (InvalidPathException | URISyntaxException | IllegalArgumentException | java.nio.file.FileSystemNotFoundException e) {
+		} catch (URISyntaxException | IllegalArgumentException | java.nio.file.FileSystemNotFoundException e) {
 			return null;
 		}
 	}

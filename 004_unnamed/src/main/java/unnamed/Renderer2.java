@@ -2,6 +2,8 @@ package unnamed;
 
 import org.jogamp.java3d.Canvas3D;
 
+import geometry.Coordinate;
+import geometry.Mode;
 public interface Renderer2 extends PropertyStore, Renderable {
    boolean isReady();
 
@@ -21,13 +23,13 @@ public interface Renderer2 extends PropertyStore, Renderable {
 
    void stopRendering();
 
-   int drawFrame(int x, int y, AppearanceOptions options, AppContext2.Coordinate coordinate, double value);
+   int drawFrame(int x, int y, AppearanceOptions options, Coordinate coordinate, double value);
 
-   int drawOverlay(int x, int y, AppearanceOptions options, AppContext2.Coordinate coordinate, double value);
+   int drawOverlay(int x, int y, AppearanceOptions options, Coordinate coordinate, double value);
 
-   int drawBackground(int x, int y, AppearanceOptions options, AppContext2.Coordinate coordinate, double value);
+   int drawBackground(int x, int y, AppearanceOptions options, Coordinate coordinate, double value);
 
-   int drawScene(int x, int y, Settings5 settings, AppearanceOptions options, AppContext2.Coordinate coordinate, AppContext2.Mode mode, double value);
+   int drawScene(int x, int y, Settings5 settings, AppearanceOptions options, Coordinate coordinate, Mode mode, double value);
 
    int getViewCount();
 

@@ -30,6 +30,9 @@ import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import geometry.Coordinate;
+import geometry.DoubleMatrix4;
+import geometry.Matrix2;
 public class ReportWriter {
    private static final Locale FRENCH_LOCALE;
    private static final int DECIMAL_PLACES = 5;
@@ -249,7 +252,7 @@ public class ReportWriter {
    private ReportWriter() {
    }
 
-   public static boolean writeXml(File target, Callback root, final AppContext2.Matrix4 refFrame) {
+   public static boolean writeXml(File target, Callback root, final DoubleMatrix4 refFrame) {
       try {
          DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
          DocumentBuilder db = dbf.newDocumentBuilder();
@@ -403,7 +406,7 @@ public class ReportWriter {
       }
    }
 
-   public static boolean writeReport(File out, Callback root, ArrayList<Color> colors, AppContext2.Matrix4 refFrame) {
+   public static boolean writeReport(File out, Callback root, ArrayList<Color> colors, DoubleMatrix4 refFrame) {
       List<String> lines = new ArrayList<>();
       AppContext4 appContext = AppContext4.current();
       String appName = appContext.getName();
@@ -441,17 +444,17 @@ public class ReportWriter {
       return !FileValidator.MSZ.matches(zone) && !FileValidator.VSZ.matches(zone) ? false : true;
    }
 
-   public static boolean writeReportDefault(File f, Callback root, final AppContext2.Matrix4 refFrame) {
+   public static boolean writeReportDefault(File f, Callback root, final DoubleMatrix4 refFrame) {
       final ArrayList<Color> colors = new ArrayList<>(64);
       colors.add(null);
       return writeReport(f, root, colors, refFrame);
    }
 
-   public static void saveReport(File f, Callback root, AppContext2.Matrix4 refFrame, boolean trackMaterial) {
+   public static void saveReport(File f, Callback root, DoubleMatrix4 refFrame, boolean trackMaterial) {
       writeDetailedReport(f, root, refFrame, trackMaterial);
    }
 
-   public static boolean writeDetailedReport(File file, Callback root, final AppContext2.Matrix4 refFrame, final boolean trackMaterial) {
+   public static boolean writeDetailedReport(File file, Callback root, final DoubleMatrix4 refFrame, final boolean trackMaterial) {
       SimpleDateFormat dateFmt = new SimpleDateFormat(strings[17]);
       List<String> lines = new ArrayList<>();
       String name = AppSettings.defaultLabel();
@@ -543,8 +546,8 @@ public class ReportWriter {
 
                   // one line per segment; the last segment wraps back to the first point
                   for(int i = 0; i < endIndex - 1; ++i) {
-                     AppContext2.Coordinate start = new AppContext2.Coordinate((Tuple3f)points.get(i));
-                     AppContext2.Coordinate end = new AppContext2.Coordinate((Tuple3f)points.get((i + 1) % points.size()));
+                     Coordinate start = new Coordinate((Tuple3f)points.get(i));
+                     Coordinate end = new Coordinate((Tuple3f)points.get((i + 1) % points.size()));
                      String startStr = formatPoint(start, curve.getContext(), refFrame, (String)null);
                      String endStr = formatPoint(end, curve.getContext(), refFrame, (String)null);
                      String metricStr = formatScaled((double)(2.0F * curve.getThickness(false)), refFrame);
@@ -588,8 +591,8 @@ public class ReportWriter {
       return s != null ? CollectionUtils.clean(s.replace("\n", "")) : "";
    }
 
-   public static String formatPoint(AppContext2.Coordinate queryPoint, ClashContext observer, AppContext2.Matrix4 refFrame, String text) {
-      AppContext2.Coordinate transformed = CoordinateFactory.transform(new AppContext2.Coordinate(queryPoint), refFrame);
+   public static String formatPoint(Coordinate queryPoint, ClashContext observer, DoubleMatrix4 refFrame, String text) {
+      Coordinate transformed = CoordinateFactory.transform(new Coordinate(queryPoint), refFrame);
       float xScaled = (float)transformed.x * 1000.0F;
       float yScaled = (float)transformed.y * 1000.0F;
       float zScaled = (float)transformed.z * 1000.0F;
@@ -600,10 +603,10 @@ public class ReportWriter {
       return strings[32] + xStr + strings[46] + yStr + strings[91] + zStr + strings[97] + suffix;
    }
 
-   public static String formatVector(AppContext2.Matrix2 vector, AppContext2.Matrix4 refFrame, ClashContext observer) {
-      AppContext2.Matrix4 observerFrame = Matrices.multiply(new Object[]{refFrame, vector});
-      AppContext2.Matrix4 totalTransform = Matrices.multiply(new AppContext2.Matrix4[]{observer.getTransform(false), observerFrame});
-      AppContext2.Matrix2 out = new AppContext2.Matrix2(totalTransform);
+   public static String formatVector(Matrix2 vector, DoubleMatrix4 refFrame, ClashContext observer) {
+      DoubleMatrix4 observerFrame = Matrices.multiply(new Object[]{refFrame, vector});
+      DoubleMatrix4 totalTransform = Matrices.multiply(new DoubleMatrix4[]{observer.getTransform(false), observerFrame});
+      Matrix2 out = new Matrix2(totalTransform);
       return CoordinateFactory.format(out, true, false);
    }
 
@@ -612,7 +615,7 @@ public class ReportWriter {
       return String.format(Locale.US, strings[133], value) + strings[11];
    }
 
-   public static String formatScaled(double value, AppContext2.Matrix4 frame) {
+   public static String formatScaled(double value, DoubleMatrix4 frame) {
       value = (frame != null ? frame.getScale() : 1.0) * value * 1000.0;
       return String.format(Locale.US, strings[133], value) + strings[89];
    }
@@ -748,11 +751,11 @@ public class ReportWriter {
       }
    }
 
-   public static boolean exportStub(File f, Callback root, final AppContext2.Matrix4 refFrame) {
+   public static boolean exportStub(File f, Callback root, final DoubleMatrix4 refFrame) {
       return false;
    }
 
-   public static boolean writeExport(File f, Callback root, final AppContext2.Matrix4 refFrame) {
+   public static boolean writeExport(File f, Callback root, final DoubleMatrix4 refFrame) {
       try (XmlFileWriter xml = new XmlFileWriter(f)) {
          List<CacheEntry> items = AnchorLink.childrenOf(root);
          if (items != null) {
@@ -771,7 +774,7 @@ public class ReportWriter {
       }
    }
 
-   public static boolean saveReportDetailed(File f, Callback root, AppContext2.Matrix4 refFrame, boolean trackMaterial) {
+   public static boolean saveReportDetailed(File f, Callback root, DoubleMatrix4 refFrame, boolean trackMaterial) {
       return writeDetailedReport(f, root, refFrame, trackMaterial);
    }
 

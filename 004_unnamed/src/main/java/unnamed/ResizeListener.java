@@ -18,6 +18,6 @@ class ResizeListener extends ComponentAdapter
     public void componentResized( final ComponentEvent ev )
     {
         final int width = owner.fxPanel.getWidth(), height = owner.fxPanel.getHeight();
-        Platform.runLater( () -> owner.mediaRoot.setPrefSize( width, height ) );
+        Platform.runLater( () -> owner.root.setPrefSize( width, height ) );
     }
 }

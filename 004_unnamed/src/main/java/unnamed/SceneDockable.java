@@ -19,12 +19,14 @@ import javax.swing.SwingUtilities;
 
 import org.jogamp.java3d.Transform3D;
 
+import geometry.Coordinate;
+import geometry.DoubleMatrix4;
 public class SceneDockable extends ActionTrigger {
 
    private WalkView view = null;
    private boolean active = false;
-   private AppContext2.Matrix4 transform = null;
-   private AppContext2.Coordinate position = null;
+   private DoubleMatrix4 transform = null;
+   private Coordinate position = null;
    private double scale = 20d;
    private Boolean showBorder = true;
    private SimpleSelectableAction checkAction = null;
@@ -179,7 +181,7 @@ public class SceneDockable extends ActionTrigger {
 
       Transform3D eye = view.getCamera().getViewTransform();
 
-      transform = new AppContext2.Matrix4();
+      transform = new DoubleMatrix4();
       eye.get(transform);
 
       position = view.getCamera().getPosition((ClashContext) null);
@@ -325,7 +327,7 @@ public class SceneDockable extends ActionTrigger {
    public void refreshView() {
       if (view != null) {
          if (transform == null) {
-            transform = new AppContext2.Matrix4();
+            transform = new DoubleMatrix4();
          }
          view.getCamera().getViewTransform().get(transform);
          position = view.getCamera().getPosition((ClashContext) null);

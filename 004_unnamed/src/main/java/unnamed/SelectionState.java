@@ -1,9 +1,10 @@
 package unnamed;
 
+import geometry.Coordinate;
 public class SelectionState {
    public Callback first = null;
    public KeyContext second = null;
-   private AppContext2.Coordinate selection = null;
+   private Coordinate selection = null;
    public boolean dragging = false;
    public boolean moving = false;
    public boolean resizing = false;
@@ -15,9 +16,9 @@ public class SelectionState {
    public Object payload = null;
    public boolean changed = false;
    public String label = null;
-   public AppContext2.Coordinate target = null;
+   public Coordinate target = null;
 
-   public AppContext2.Coordinate getSelection() {
+   public Coordinate getSelection() {
       return this.selection;
    }
 
@@ -25,7 +26,7 @@ public class SelectionState {
       return this.selection != null;
    }
 
-   public void setSelection(AppContext2.Coordinate selection) {
+   public void setSelection(Coordinate selection) {
       this.selection = selection;
    }
 

@@ -27,6 +27,33 @@ public class Settings3 {
     @Deprecated
     protected PropertyBag store;
 
+    private static Settings3 current;
+    private static String[] flags;
+
+    public static Settings3 getCurrent() {
+        return current;
+    }
+
+    public static Settings3 current() {
+        return current;
+    }
+
+    public static Settings3 getActive() {
+        return current;
+    }
+
+    public static Settings3 getActiveSettings() {
+        return current;
+    }
+
+    public static String[] getFlags() {
+        return flags;
+    }
+
+    public static void setFlags(String[] value) {
+        flags = value;
+    }
+
     public Settings3() {
         this.store = new PropertyBag();
     }

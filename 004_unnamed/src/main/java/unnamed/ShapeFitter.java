@@ -14,6 +14,13 @@ import java.util.function.BiPredicate;
 
 import org.jogamp.vecmath.Tuple3d;
 
+import geometry.Coordinate;
+import geometry.Direction;
+import geometry.Point22;
+import geometry.Mode;
+import geometry.DoubleMatrix4;
+import org.jogamp.vecmath.Matrix3f;
+import org.jogamp.vecmath.Matrix3d;
 public class ShapeFitter {
 	public static boolean solveLinearSystem(double eq[][], double rhs[], double sol[]) {
 		int n = rhs.length;
@@ -66,7 +73,7 @@ public class ShapeFitter {
 		double averages[] = new double[3];
 
 		Centroids.computeCentroid(coordinates, coordinateSet, averages);
-		ctx.model = new AppContext2.Coordinate(averages[0], averages[1], averages[2]);
+		ctx.model = new Coordinate(averages[0], averages[1], averages[2]);
 		Matrix scatterMatrix = computeScatterMatrix(coordinates, coordinateSet, averages);
 		EigenvalueDecomposition ed = scatterMatrix.eig();
 		Matrix d = ed.getD();
@@ -95,9 +102,9 @@ public class ShapeFitter {
 
 		Matrix eigenVectors = ed.getV();
 
-		ctx.elements = new AppContext2.Mode[3];
+		ctx.elements = new Mode[3];
 		for (int c = 0; c < 3; c++) {
-			ctx.elements[c] = new AppContext2.Mode(eigenVectors.get(0, c), eigenVectors.get(1, c), eigenVectors.get(2, c));
+			ctx.elements[c] = new Mode(eigenVectors.get(0, c), eigenVectors.get(1, c), eigenVectors.get(2, c));
 			ctx.elements[c].normalize();
 		}
 		Projection projection = new Projection();
@@ -139,7 +146,7 @@ public class ShapeFitter {
 		for (int c = 0; c < 3; c++) {
 			norm[c] = eigenVectors.get(c, minIndex);
 		}
-		AppContext2.Mode n = new AppContext2.Mode(norm[0], norm[1], norm[2]);
+		Mode n = new Mode(norm[0], norm[1], norm[2]);
 
 		n.normalize();
 		BiPredicate coordfn = CollectionUtils.getCoordinateExtractor(coordinates);
@@ -224,7 +231,7 @@ public class ShapeFitter {
 		return new Matrix(scatterm);
 	}
 
-	public static Matrix toMatrix(@NotNull AppContext2.Matrix3 m3) {
+	public static Matrix toMatrix(@NotNull Matrix3f m3) {
 		double m[][] = new double[3][3];
 
 		m[0][0] = m3.m00;
@@ -239,7 +246,7 @@ public class ShapeFitter {
 		return new Matrix(m);
 	}
 
-	public static Matrix toMatrix(@NotNull AppContext2.Matrix3d m3d) {
+	public static Matrix toMatrix(@NotNull Matrix3d m3d) {
 		double m[][] = new double[3][3];
 
 		m[0][0] = m3d.m00;
@@ -262,7 +269,7 @@ public class ShapeFitter {
 
 		for (int i = 0; i < x; i++) {
 			for (int j = 0; j < y; j++) {
-				ax.add(new AppContext2.Coordinate(i, j, (float) (Math.random() - 0.5) * (float) z));
+				ax.add(new Coordinate(i, j, (float) (Math.random() - 0.5) * (float) z));
 			}
 		}
 		short cs[] = new short[ax.size()];
@@ -273,7 +280,7 @@ public class ShapeFitter {
 		double errors[] = new double[ax.size()];
 		double norm[] = new double[3];
 		double error = computeFitError(ax, cs, errors, norm, new double[3]);
-		AppContext2.Mode n = new AppContext2.Mode(norm[0], norm[1], norm[2]);
+		Mode n = new Mode(norm[0], norm[1], norm[2]);
 
 		Log.logger.debug(ShapeFitter.strings[7] + n);
 		Log.logger.debug(ShapeFitter.strings[3] + error);
@@ -292,13 +299,13 @@ public class ShapeFitter {
 			double ax = -1.0 + 2.0 * rnd.nextDouble();
 			double ay = -1.0 + 2.0 * rnd.nextDouble();
 			double az = -1.0 + 2.0 * rnd.nextDouble();
-			AppContext2.Mode axis = new AppContext2.Mode(ax, ay, az);
+			Mode axis = new Mode(ax, ay, az);
 
 			axis.normalize();
 			Projection projection = new Projection();
 
-			projection.setDirection((AppContext2.Direction) axis, false);
-			AppContext2.Matrix4 m4 = projection.getTransform();
+			projection.setDirection((Direction) axis, false);
+			DoubleMatrix4 m4 = projection.getTransform();
 			double df = rnd.nextDouble();
 			double scaleY = rnd.nextDouble();
 			double scaleZ = rnd.nextDouble();
@@ -307,8 +314,8 @@ public class ShapeFitter {
 				Iterator j = shapes.iterator();
 
 				while (j.hasNext()) {
-					AppContext2.Point22 p2 = (AppContext2.Point22) j.next();
-					AppContext2.Coordinate taxCoord = new AppContext2.Coordinate(df * p2.getX(), df * p2.getY(), scaleZ / 2.0);
+					Point22 p2 = (Point22) j.next();
+					Coordinate taxCoord = new Coordinate(df * p2.getX(), df * p2.getY(), scaleZ / 2.0);
 
 					m4.transform(taxCoord);
 					mycoords.add(taxCoord);
@@ -318,8 +325,8 @@ public class ShapeFitter {
 				Iterator j = shapes.iterator();
 
 				while (j.hasNext()) {
-					AppContext2.Point22 p2 = (AppContext2.Point22) j.next();
-					AppContext2.Coordinate taxCoord = new AppContext2.Coordinate(scaleY * p2.getX(), scaleY * p2.getY(), -scaleZ / 2.0);
+					Point22 p2 = (Point22) j.next();
+					Coordinate taxCoord = new Coordinate(scaleY * p2.getX(), scaleY * p2.getY(), -scaleZ / 2.0);
 
 					m4.transform(taxCoord);
 					mycoords.add(taxCoord);
@@ -329,7 +336,7 @@ public class ShapeFitter {
 			boolean found = false;
 
 			for (int j = 0; j < 3; j++) {
-				if (Math.abs(VectorMath.dot((AppContext2.Direction) solveCtx.elements[j], (AppContext2.Direction) axis)) > 1.0 - maxAngler) {
+				if (Math.abs(VectorMath.dot((Direction) solveCtx.elements[j], (Direction) axis)) > 1.0 - maxAngler) {
 					found = true;
 					if (guard == null) {
 						break;
@@ -345,10 +352,10 @@ public class ShapeFitter {
 	}
 
 	public static Projection fitShape(List<?> coordinates) {
-		return fitShape(coordinates, (AppContext2.Direction) null);
+		return fitShape(coordinates, (Direction) null);
 	}
 
-	public static Projection fitShape(List<?> coordinates, @Nullable AppContext2.Direction direction) {
+	public static Projection fitShape(List<?> coordinates, @Nullable Direction direction) {
 		Guard2[] guard = getGuard();
 		Projection retval = new Projection();
 
@@ -398,7 +405,7 @@ public class ShapeFitter {
 
 		// fall back to the eigenvector frame when the 2D fit gives no usable axes
 		if (pf2d == null || CollectionUtils.isInvalid(pf2d.axisU) || pf2d.axisU.length() == 0.0 || CollectionUtils.isInvalid(pf2d.axisV) || pf2d.axisV.length() == 0.0) {
-			retval = fitShape(coordinates, (AppContext2.Direction) null);
+			retval = fitShape(coordinates, (Direction) null);
 			if (guard == null) {
 				return retval;
 			}

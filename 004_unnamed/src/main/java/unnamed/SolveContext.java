@@ -1,5 +1,8 @@
 package unnamed;
 
+import geometry.Coordinate;
+import geometry.Mode;
+
 public class SolveContext {
 	public Coordinate model;
 	public Mode[] elements;

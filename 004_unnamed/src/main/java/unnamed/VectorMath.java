@@ -56,6 +56,10 @@ public final class VectorMath {
 		}
 	}
 
+	public static double lengthSquared(Tuple3d v) {
+		return v.x * v.x + v.y * v.y + v.z * v.z;
+	}
+
 	public static double toRadians(double degrees) {
 		return Math.toRadians(degrees);
 	}

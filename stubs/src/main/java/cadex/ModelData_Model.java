@@ -12,4 +12,8 @@ public class ModelData_Model {
             return true;
         }
     }
+
+    // walks the model's elements with the visitor; the model stays empty, so there is nothing to visit
+    public void Accept(VoidElementVisitor visitor) {
+    }
 }

@@ -2,9 +2,9 @@
 package cadex;
 
 public class ModelData_Vector {
-    private final double x;
-    private final double y;
-    private final double z;
+    private double x;
+    private double y;
+    private double z;
 
     public ModelData_Vector(double x, double y, double z) {
         this.x = x;
@@ -22,5 +22,13 @@ public class ModelData_Vector {
 
     public double Z() {
         return z;
+    }
+
+    // transforms this vector in place; the translation of the transformation does not apply
+    public void Transform(ModelData_Transformation transformation) {
+        double[] v = transformation.TransformVector(x, y, z);
+        x = v[0];
+        y = v[1];
+        z = v[2];
     }
 }

@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
 
 import annotations.Nullable;
 
@@ -27,6 +28,10 @@ public abstract class Buffer2 extends Resource<BufferedImage> {
 
 	public static Buffer2 blank() {
 		return CacheFactory.SHARED.open(ImageResource.ofImage(BLANK));
+	}
+
+	public static Buffer2 empty() {
+		return blank();
 	}
 
 	protected abstract BufferedImage load() throws IOException;
@@ -63,6 +68,33 @@ public abstract class Buffer2 extends Resource<BufferedImage> {
 
 	public BufferedImage getImage() {
 		return getOrLoad();
+	}
+
+	public BufferedImage toImage() {
+		return getImage();
+	}
+
+	public BufferedImage getData() {
+		return getImage();
+	}
+
+	public CompletableFuture<BufferedImage> loadAsync() {
+		return CompletableFuture.supplyAsync(this::getOrLoad);
+	}
+
+	public void addCondition(RefCondition<? super BufferedImage> condition) {
+		withFilter(condition);
+	}
+
+	public void removeCondition(RefCondition<? super BufferedImage> condition) {
+		removeFilter(condition);
+	}
+
+	/**
+	 * Drops the decoded image; it is read again when next asked for.
+	 */
+	public void clear() {
+		invalidate(true);
 	}
 
 	protected int getOrientation() {
@@ -112,6 +144,10 @@ public abstract class Buffer2 extends Resource<BufferedImage> {
 	}
 
 	public long getByteSize() {
+		return getMemorySize(true);
+	}
+
+	public long getMemoryUsage() {
 		return getMemorySize(true);
 	}
 

@@ -2,6 +2,7 @@ package app.core;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import annotations.NotNull;
@@ -49,6 +50,26 @@ public abstract class Resource<T> {
 		return value != null;
 	}
 
+	public boolean isLoaded() {
+		return isReady();
+	}
+
+	public static boolean isUsable(Resource<?> resource) {
+		return resource != null && !resource.disposed && resource.isReady();
+	}
+
+	/**
+	 * @return the value, loaded in the background when it is not loaded yet
+	 */
+	public CompletableFuture<T> getFuture() {
+		T loaded = value;
+		return loaded != null ? CompletableFuture.completedFuture(loaded) : CompletableFuture.supplyAsync(this::getOrLoad);
+	}
+
+	public CompletableFuture<T> toFuture() {
+		return getFuture();
+	}
+
 	public synchronized T preload() throws IOException {
 		if (value == null && enabled && !disposed) {
 			setValue(readContent());
@@ -75,6 +96,10 @@ public abstract class Resource<T> {
 
 	public void removeFilter(RefCondition<? super T> condition) {
 		conditions.remove(condition);
+	}
+
+	public void removeListener(RefCondition<? super T> condition) {
+		removeFilter(condition);
 	}
 
 	/**

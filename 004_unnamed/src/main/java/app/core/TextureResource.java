@@ -52,6 +52,11 @@ class TextureResource extends Resource<Texture> implements RefCondition<Buffered
     }
 
     public
+    Texture getJava3dTexture() {
+        return getOrLoad();
+    }
+
+    public
     Texture getTexture(final Canvas3D canvas) {
         if (!isReady()) { return null; }
         return cache.computeIfAbsent(canvas, canvas3D -> {

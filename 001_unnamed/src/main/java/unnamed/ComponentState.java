@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ComponentState {
+    CREATED,
+    INITIALIZED,
+    SHOWN,
+    DISPOSED
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ExtrudedPolygonProperty implements CheckItem {
+    HEIGHT, AREA, AREAUV, VOLUME
+}

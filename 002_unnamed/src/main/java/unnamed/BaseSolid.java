@@ -1,0 +1,151 @@
+package unnamed;
+
+import geometry.Matrix4;
+
+import java.awt.Color;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Stream;
+
+public abstract class BaseSolid {
+	private static final AtomicLong NEXT_ID = new AtomicLong(1);
+
+	private final long id = NEXT_ID.getAndIncrement();
+	private String name = "";
+	private Color color = Color.GRAY;
+	private boolean selected;
+	private boolean editable = true;
+	private boolean pickable = true;
+	private boolean dirty = true;
+	private Matrix4 transform = new Matrix4();
+	protected AppContext3 appContext;
+	protected AppContext6 context;
+
+	protected BaseSolid() {
+	}
+
+	protected BaseSolid(AppContext3 appContext, AppContext6 context) {
+		init(appContext, context);
+	}
+
+	public void init(AppContext3 appContext, AppContext6 context) {
+		this.appContext = appContext;
+		this.context = context;
+	}
+
+	public abstract String getTypeName();
+
+	public abstract int getTypeId();
+
+	public abstract boolean containsPoint(double x, double y, double z);
+
+	public abstract double getDistance(double x, double y, double z);
+
+	public abstract void rebuildMesh();
+
+	public long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name, boolean notify) {
+		this.name = name == null ? "" : name;
+		if (notify)
+			invalidate();
+	}
+
+	public String getDisplayName() {
+		return name.isEmpty() ? getTypeName() : name;
+	}
+
+	public String getDisplayName(boolean withType) {
+		return withType ? getTypeName() + " " + getDisplayName() : getDisplayName();
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color, boolean force, boolean notify) {
+		if (!force && color.equals(this.color))
+			return;
+		this.color = color;
+		if (notify)
+			invalidate();
+	}
+
+	public boolean contains(double x, double y, double z) {
+		return containsPoint(x, y, z);
+	}
+
+	public void rebuild() {
+		rebuildMesh();
+		dirty = false;
+	}
+
+	public void refresh() {
+		if (dirty)
+			rebuild();
+	}
+
+	public void invalidate() {
+		dirty = true;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public boolean isPickable() {
+		return pickable;
+	}
+
+	public Matrix4 getTransform() {
+		return transform;
+	}
+
+	public Matrix4 getMatrix() {
+		return new Matrix4(transform);
+	}
+
+	public void setMatrix(Matrix4 matrix) {
+		this.transform = new Matrix4(matrix);
+		invalidate();
+	}
+
+	public Stream<Attribute> getAttributeKeys() {
+		return Stream.empty();
+	}
+
+	public Object getAttribute(Attribute key) {
+		return null;
+	}
+
+	public EnableState getAttributeEditor(Attribute key, Object value) {
+		return editable ? EnableState.ENABLED : EnableState.DISABLED;
+	}
+
+	public boolean setAttribute(Attribute key, Object value, boolean allowUndo) {
+		return false;
+	}
+
+	public Map<Attribute, String> getAttributeNames() {
+		return new HashMap<>();
+	}
+
+	public Map<Attribute, String> getUnitLabels() {
+		return new HashMap<>();
+	}
+}

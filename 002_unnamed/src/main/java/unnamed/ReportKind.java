@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ReportKind {
+	NONE, INFO, WARNING, ERROR
+}

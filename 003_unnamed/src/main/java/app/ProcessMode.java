@@ -1,0 +1,6 @@
+package app;
+
+public enum ProcessMode {
+   NONE,
+   AS_IS
+}

@@ -1,0 +1,5 @@
+package app.fetch;
+
+public enum RequestKind {
+	GENERIC
+}

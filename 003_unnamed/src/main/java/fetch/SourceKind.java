@@ -1,0 +1,5 @@
+package fetch;
+
+public enum SourceKind {
+	BLANK
+}
