@@ -108,6 +108,17 @@ public class AppContext5 {
         return defaultPath;
     }
 
+    public static CoordinateSystem[] getCoordinateSystems(boolean includeAll) {
+        return instance.registered.stream()
+                .filter(o -> o instanceof CoordinateSystem)
+                .filter(o -> includeAll || ((CoordinateSystem) o).getOwner() != null)
+                .toArray(CoordinateSystem[]::new);
+    }
+
+    public CoordinateSystem getSelectedCoordinateSystem() {
+        return selection instanceof CoordinateSystem ? (CoordinateSystem) selection : null;
+    }
+
     public int indexOf(Object o) {
         return registered.indexOf(o);
     }

@@ -47,7 +47,7 @@ public class ColorOverlay implements ItemPainter {
         Stroke s2 = null;
         float alphaValue = Math.min(Math.max(this.alpha, 0.0f), 1.0f);
         AlphaComposite overlayComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alphaValue);
-        PaintStyle fillTransparentStyle = new PaintStyle(this.color, fillPaint, s1, s2, overlayComposite, null, null);
+        RenderStyle fillTransparentStyle = new RenderStyle(this.color, fillPaint, s1, s2, overlayComposite, null, null);
         IconLoader2.fillShape(g, center, w, h, fillStyle, fillTransparentStyle);
         return false;
     }

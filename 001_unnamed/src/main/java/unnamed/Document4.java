@@ -29,6 +29,7 @@ public class Document4 {
 	private final AppContext3 preferences;
 	private final FocusHandler focusHandler = new FocusHandler();
 	private final List<Account> accounts = new ArrayList<>();
+	private final List<EntryCallback> periods = new ArrayList<>();
 	private String name = "";
 
 	public Document4(AppContext3 preferences) {
@@ -53,6 +54,10 @@ public class Document4 {
 
 	public List<Account> getAccounts() {
 		return accounts;
+	}
+
+	public List<EntryCallback> getPeriods() {
+		return periods;
 	}
 
 	public Account findAccount(String accountName) {

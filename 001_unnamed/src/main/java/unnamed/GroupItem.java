@@ -23,7 +23,7 @@ import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 
-public class GroupItem extends Change {
+public class GroupItem extends Change implements Highlightable {
 
 	protected static final String label;
 

@@ -26,7 +26,7 @@ public class IconButton extends JButton {
     setVerticalAlignment(JButton.CENTER);
     setToolTipText(toolTip);
     setMargin(new Insets(0, 0, 0, 0));
-    setBorder(MainWindow8.buttonBorder);
+    setBorder(MainWindow8.emptyBorder);
     setFocusPainted(false);
     setOpaque(true);
     setContentAreaFilled(false);

@@ -65,6 +65,14 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         return selectedNode;
     }
 
+    public Change getSelectedItem() {
+        return getSelectedNode();
+    }
+
+    public void setSelectedItem(Change node) {
+        setSelection(node);
+    }
+
     public AppContext3 getApp() {
         return app;
     }

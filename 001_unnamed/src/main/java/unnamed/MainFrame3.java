@@ -152,6 +152,10 @@ public class MainFrame3 extends JFrame
   public static final String iconBase = strings[115];
   static MainFrame3 instance;
 
+  public static int computeStartOffset() {
+    return OffsetState.getDefaultOffset();
+  }
+
   private FileLibrary fileLibrary = null;
 
   private static final Font smallFont = new Font(strings[157], Font.PLAIN, 10);
@@ -1151,11 +1155,11 @@ public class MainFrame3 extends JFrame
     return true;
   }
 
-  public ReconstructionOptions getJobConfig() {
+  public Config getJobConfig() {
     return jobConfig;
   }
 
-  public void setJobConfig(ReconstructionOptions jc) {
+  public void setJobConfig(Config jc) {
     jobConfig = jc;
   }
 
@@ -1250,7 +1254,7 @@ public class MainFrame3 extends JFrame
   private long maxBytes;
   private Path inputPath;
   @ParamMemberTarget
-  private ReconstructionOptions jobConfig;
+  private Config jobConfig;
 
   /**
    * Start a set of reconstruction pipelines using the current options.
@@ -1263,7 +1267,7 @@ public class MainFrame3 extends JFrame
     if (!readSettings())
       return false;
     pack();
-    jobConfig = ReconstructionOptions.createDefault();
+    jobConfig = Config.createDefault();
 
     if (hasFileList) {
       configureJob(inputPath, outputPath, thresholdValue, minSizeValue, maxBytes);

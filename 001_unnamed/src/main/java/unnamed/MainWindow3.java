@@ -125,6 +125,10 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyFilter2 
 
     private static MainWindow3 instance = null;
 
+    public static int getDefaultOffset() {
+        return OffsetState.getDefaultOffset();
+    }
+
     private TaskSequence currentTask = null;
     ActionInfo messageLog = new ActionInfo();
     private OptionsDialog exportWizard;

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 /**
  * Interface for context menu items.
  */
-public interface MenuEntry {
+public interface MenuEntry extends Item {
 
     int DEFAULT_PADDING = 4;
     int DEFAULT_HEIGHT = 20;

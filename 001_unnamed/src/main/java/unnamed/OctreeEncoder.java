@@ -6,7 +6,6 @@ import app.image.ProcessingMode;
 import app.image.TemplateMethod;
 import app.image.ai.FileKeys;
 
-import geometry.DoublePoint2;
 import geometry2.DoublePoint3;
 
 import java.io.BufferedOutputStream;
@@ -105,7 +104,7 @@ public class OctreeEncoder {
 		return session;
 	}
 
-	public ReconstructionOptions getSettings() {
+	public Config getSettings() {
 		if (session == null) {
 			return null;
 		}
@@ -148,7 +147,7 @@ public class OctreeEncoder {
 		fileIndex = new FileIndex(this.session.settings, false);
 	}
 
-	public OctreeEncoder(@NonNull ReconstructionOptions settings) {
+	public OctreeEncoder(@NonNull Config settings) {
 		this.session = new ArchiveReader<>(Point3.class, null, settings);
 		fileIndex = new FileIndex(settings, false);
 	}
@@ -595,7 +594,7 @@ public class OctreeEncoder {
 	}
 
 	private static boolean processBlocks(CountDownLatch countDownLatch, Queue<CacheBlock> blockQueue,
-			ArrayList<CacheBlock> pendingBlocks, OctreeEncoder session, AtomicBoolean scanningCompleted, ReconstructionOptions settings,
+			ArrayList<CacheBlock> pendingBlocks, OctreeEncoder session, AtomicBoolean scanningCompleted, Config settings,
 			ArchiveReader<Point3> session2, ProgressTracker tracker, Consumer<String> func) {
 		try {
 			Map<SceneNode2, CacheEntry> cache = new HashMap<>();
@@ -696,7 +695,7 @@ public class OctreeEncoder {
 		}
 	}
 
-	private static void finishEncoding(Queue<CacheBlock> blockQueue, ReconstructionOptions settings,
+	private static void finishEncoding(Queue<CacheBlock> blockQueue, Config settings,
 			ArchiveReader<Point3> session2, Consumer<String> func, Map<SceneNode2, CacheEntry> cache)
 			throws IOException, FileNotFoundException {
 		long startTime = System.currentTimeMillis();
@@ -718,7 +717,7 @@ public class OctreeEncoder {
 		func.accept(String.format(STRINGS[86], blockQueue.size()));
 	}
 
-	private static void writeBlockFile(ReconstructionOptions jc, List<CacheEntry> collect)
+	private static void writeBlockFile(Config jc, List<CacheEntry> collect)
 			throws IOException, FileNotFoundException {
 		File targetFile = jc.workDir.resolve(STRINGS[10]).toFile();
 		File htmlPath = jc.workDir.resolve(STRINGS[59]).toFile();
@@ -746,7 +745,7 @@ public class OctreeEncoder {
 		}
 	}
 
-	private static void writeOutput(ReconstructionOptions jc, ArchiveReader<Point3> previewId,
+	private static void writeOutput(Config jc, ArchiveReader<Point3> previewId,
 			List<CacheEntry> collect) throws IOException, FileNotFoundException {
 		File targetFile = jc.workDir.resolve(jc.index.format().fileName()).toFile();
 		FileUtils2.delete(targetFile);
@@ -883,12 +882,12 @@ public class OctreeEncoder {
 				Log.logger.debug(Log.stackTrace(e));
 			}
 		}
-		ReconstructionOptions jc = new ReconstructionOptions();
+		Config jc = new Config();
 		jc.entries = null;
 		jc.workDir = tempDir;
 		jc.title = "";
 		jc.outputPath = out;
-		jc.origin = new DoublePoint2(0.0, 0.0);
+		jc.origin = new geometry2.Point3(0.0, 0.0);
 		jc.setDefaultValue(50);
 		jc.scale = 0;
 		jc.mode = ProcessingMode.DEFAULT;
@@ -938,7 +937,7 @@ public class OctreeEncoder {
 System.exit(0);
 	}
 
-	private static void parseArgs(ReconstructionOptions jc, String[] args) {
+	private static void parseArgs(Config jc, String[] args) {
 		for (int i = 0; i < args.length; i++) {
 			String arg = args[i];
 			if (arg.equals(STRINGS[4])) {

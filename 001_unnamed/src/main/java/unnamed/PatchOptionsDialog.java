@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.DemoType;
 import settings.ClDevice;
 import settings.ColorOptions;
 import settings.RenderSettings;
@@ -607,6 +608,10 @@ public class PatchOptionsDialog extends JDialog {
         this.infoArea.setText(count + Messages.get(strings[13]));
     }
 
+    void updateCount() {
+        this.refreshStatus();
+    }
+
     private void updateControls() {
         this.secondColorButton.setEnabled(!this.radioDisabled.isSelected());
         this.alphaField.setEnabled(!this.radioDisabled.isSelected());
@@ -704,6 +709,17 @@ public class PatchOptionsDialog extends JDialog {
             ret = true;
         }
         return ret;
+    }
+
+    public static boolean showDialog(Window owner, DemoType type,
+                                     boolean modal) {
+        for (ClDevice mode : ClDevice.values()) {
+            if (mode.name().equals(type.name())) {
+                return openDialog(owner, mode, modal);
+            }
+        }
+        Log.logger.error(strings[58] + type);
+        return false;
     }
 
     private static void saveOption(ColorOptions cto, boolean preview) {

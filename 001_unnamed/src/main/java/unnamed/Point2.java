@@ -11,12 +11,4 @@ public class Point2 extends Point2d {
 	public Point2(double x, double y) {
 		super(x, y);
 	}
-
-	public double getX() {
-		return x;
-	}
-
-	public double getY() {
-		return y;
-	}
 }

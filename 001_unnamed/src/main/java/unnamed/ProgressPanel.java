@@ -9,6 +9,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.BoundedRangeModel;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -43,6 +44,22 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
     }
     
     public JLabel getMessageLabel() {
+        return messageLabel;
+    }
+
+    public JProgressBar getBar() {
+        return progressBar;
+    }
+
+    public BoundedRangeModel getModel() {
+        return progressBar.getModel();
+    }
+
+    public JButton getCancelButton() {
+        return actionButton;
+    }
+
+    public JLabel getStatusLabel() {
         return messageLabel;
     }
 
@@ -93,6 +110,33 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
             messageLabel.setVisible(showMessage);
         }
         validate();
+    }
+
+    public void configure(boolean showProgress, boolean showActionButton, boolean showMessage, String message, int progress) {
+        updateStatus(showProgress, showActionButton, showMessage, message, progress);
+    }
+
+    public void open(boolean showProgress, boolean showActionButton, boolean showMessage, String message, int progress) {
+        cancelled = false;
+        setVisible(true);
+        updateStatus(showProgress, showActionButton, showMessage, message, progress);
+    }
+
+    public void complete(boolean keepVisible) {
+        setProgressValue(100);
+        setComponentsVisible(keepVisible);
+    }
+
+    public void setShown(boolean value) {
+        setVisible(value);
+    }
+
+    public void setAction(Action action) {
+        setButtonAction(action);
+    }
+
+    public void setCancelAction(Action action) {
+        setButtonAction(action);
     }
 
     public void setMessage(String value) {
@@ -157,6 +201,10 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
         }
     }
 
+    public void setValue(float value) {
+        setProgress(value);
+    }
+
     public void setProgressValue(int value) {
         synchronized (this) {
             progress = value;
@@ -191,6 +239,10 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
         progressBar.setIndeterminate(value);
     }
 
+    public void setProgressIndeterminate(boolean value) {
+        setIndeterminate(value);
+    }
+
     @Override
     public void setVisible(boolean aFlag) {
         super.setVisible(aFlag);
@@ -217,6 +269,34 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
             return true;
         }
         return false;
+    }
+
+    public static boolean isCancelledPanel(ProgressPanel panel) {
+        return checkCancelled(panel);
+    }
+
+    public static boolean isPanelActive(ProgressPanel panel) {
+        return checkCancelled(panel);
+    }
+
+    public static void dismiss(ProgressPanel panel) {
+        hideComponents(panel);
+    }
+
+    public static void hideProgress(ProgressPanel panel) {
+        hideComponents(panel);
+    }
+
+    public static void setProgressTo(ProgressPanel panel, double fraction) {
+        setProgressOf(panel, 100.0 * fraction);
+    }
+
+    public static void setProgress(ProgressPanel panel, double fraction) {
+        setProgressTo(panel, fraction);
+    }
+
+    public static boolean isCancelled(ProgressPanel panel) {
+        return checkCancelled(panel);
     }
 
     public static void start(ProgressPanel panel, String message, double progress) {

@@ -67,6 +67,10 @@ public class Stopwatch {
 	public long elapsedMillis() {
 		return System.currentTimeMillis()-startTime;
 	}
+
+	public long getElapsedTicks() {
+		return elapsedMillis();
+	}
 	
 	public long restart(@ParamMemberTargetAlt String msg) {
 		return restartWithThreshold(msg, 0L);

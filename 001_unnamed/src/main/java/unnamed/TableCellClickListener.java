@@ -161,7 +161,7 @@ class TableCellClickListener implements MouseListener {
             editPanel.add(new JLabel(strings[20]), strings[15]);
 
             long originalValue = m.getValue();
-            LengthUnit2 unit = UnitFormat.largestUnit(originalValue);
+            LengthUnit2 unit = DurationFormat.largestUnit(originalValue);
             double displayUnitAmount = (double) originalValue / LengthUnit2.scale(1, unit);
 
             JTextField valueField = new JTextField();
@@ -194,7 +194,7 @@ class TableCellClickListener implements MouseListener {
                     newValue = deltaBaseUnits;
                     if (arr2 == null) {
                         m.setValue(newValue);
-                        owner.tableModel.setValueAt(UnitFormat.formatDuration(newValue), r, c);
+                        owner.tableModel.setValueAt(DurationFormat.formatDuration(newValue), r, c);
                         frame.setVisible(false);
                         return;
                     }
@@ -203,7 +203,7 @@ class TableCellClickListener implements MouseListener {
                     newValue = m.getValue() + deltaBaseUnits;
                     if (arr2 == null) {
                         m.setValue(newValue);
-                        owner.tableModel.setValueAt(UnitFormat.formatDuration(newValue), r, c);
+                        owner.tableModel.setValueAt(DurationFormat.formatDuration(newValue), r, c);
                         frame.setVisible(false);
                         return;
                     }
@@ -213,7 +213,7 @@ class TableCellClickListener implements MouseListener {
                 }
 
                 m.setValue(newValue);
-                owner.tableModel.setValueAt(UnitFormat.formatDuration(newValue), r, c);
+                owner.tableModel.setValueAt(DurationFormat.formatDuration(newValue), r, c);
                 frame.setVisible(false);
             });
             confirmationPanel.setLayout(new MigLayout("",

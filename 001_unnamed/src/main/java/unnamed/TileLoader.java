@@ -24,7 +24,7 @@ class TileLoader {
     private ResourceFilter<BufferedImage> stopCondition;
     private boolean running;
     CopyJob task;
-    private final ReconstructionOptions limits;
+    private final Config limits;
     private final QualityFilter source;
     private final Semaphore semaphore;
     private final Consumer sink;
@@ -32,7 +32,7 @@ class TileLoader {
     private final AtomicLong byteCount;
     private final List entries;
 
-    public TileLoader(CopyJob task, ReconstructionOptions limits, QualityFilter source, Semaphore semaphore, Consumer sink, AtomicInteger remaining, AtomicLong byteCount, List entries) {
+    public TileLoader(CopyJob task, Config limits, QualityFilter source, Semaphore semaphore, Consumer sink, AtomicInteger remaining, AtomicLong byteCount, List entries) {
         this.limits = limits;
         this.source = source;
 
@@ -124,7 +124,7 @@ class TileLoader {
         long t0 = System.currentTimeMillis();
         Stream<Tile2> stream = internalRangeList.stream()
                 .map((Function<DoubleRange, Tile2>) range -> {
-                    int min = limits.getLimit(task.getTarget());
+                    int min = limits.lookupByPrefix(task.getTarget());
                     if (min <= 0) {
                         min = 132;
                     }

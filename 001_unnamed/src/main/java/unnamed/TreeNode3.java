@@ -154,6 +154,64 @@ public class TreeNode3 {
         children.remove(node);
     }
 
+    private NodeTransferable content;
+
+    private List<NodeTransferable> leaves;
+
+    private int cachedSize;
+
+    public NodeTransferable getContent() {
+        return content;
+    }
+
+    public void setContent(NodeTransferable content) {
+        this.content = content;
+    }
+
+    public List<NodeTransferable> getLeaves() {
+        return leaves;
+    }
+
+    public void addLeaf(NodeTransferable leaf) {
+        if (leaves == null) {
+            leaves = new ArrayList<>();
+        }
+        leaves.add(leaf);
+    }
+
+    public int countNodes() {
+        int count = 1 + (leaves == null ? 0 : leaves.size());
+        for (TreeNode3 child : children) {
+            count += child.countNodes();
+        }
+        cachedSize = count;
+        return count;
+    }
+
+    public int getCachedSize() {
+        return cachedSize;
+    }
+
+    public TreeNode3 findByKey(Buildable key) {
+        if (content != null && content.getNode() == key) {
+            return this;
+        }
+        if (leaves != null) {
+            for (NodeTransferable leaf : leaves) {
+                if (leaf.getNode() == key) {
+                    return this;
+                }
+            }
+        }
+        for (TreeNode3 child : children) {
+            TreeNode3 match = child.findByKey(key);
+            if (match != null) {
+                return match;
+            }
+        }
+        return null;
+    }
+
 
     public TreeNode3 findByName(String name, boolean recursive) {
         for (TreeNode3 node : children) {

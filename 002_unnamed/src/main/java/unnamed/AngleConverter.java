@@ -97,6 +97,13 @@ public final class AngleConverter {
 		return result;
 	}
 
+	public static double[] toAngles(Matrix4d m) {
+		double pitch = Math.asin(Math.max(-1.0, Math.min(1.0, -m.m20)));
+		double roll = Math.atan2(m.m21, m.m22);
+		double yaw = Math.atan2(m.m10, m.m00);
+		return new double[] { roll, pitch, yaw };
+	}
+
 	public static AxisAngle4d toAxisAngle(Vector3 xAxis, Vector3 yAxis, Vector3 zAxis) {
 		if (xAxis == null || yAxis == null || zAxis == null)
 			return null;

@@ -15,6 +15,7 @@ public abstract class BaseSolid {
 	private String name = "";
 	private Color color = Color.GRAY;
 	private boolean selected;
+	private boolean enabled = true;
 	private boolean editable = true;
 	private boolean pickable = true;
 	private boolean dirty = true;
@@ -102,6 +103,14 @@ public abstract class BaseSolid {
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public boolean isEditable() {

@@ -1,7 +1,10 @@
 package unnamed;
 
 import geometry.Matrix4;
+import geometry.Point32;
 import geometry.Point3f;
+import geometry.Transform;
+import geometry.Vector3;
 
 import org.jogamp.vecmath.Matrix4d;
 
@@ -21,6 +24,34 @@ public final class CoordinateConverter {
 			0, 0, 0, 1);
 
 	private CoordinateConverter() {
+	}
+
+	public static Point32 convert(Point32 p) {
+		return new Point32(p.x, p.z, -p.y);
+	}
+
+	public static Vector3 convert(Vector3 v) {
+		return new Vector3(v.x, v.z, -v.y);
+	}
+
+	public static Vector3 convert(float x, float y, float z) {
+		return new Vector3(x, z, -y);
+	}
+
+	public static Point32 convert(Point32 p, Transform transform) {
+		Point32 moved = new Point32(p);
+		transform.transform(moved);
+		return convert(moved);
+	}
+
+	public static Transform convert(Transform t) {
+		Transform result = new Transform(TO_SCENE);
+		result.mul(t);
+		return result;
+	}
+
+	public static Point3f convert(Point3f p) {
+		return importPoint(p);
 	}
 
 	public static Point3f importPoint(Point3f p) {

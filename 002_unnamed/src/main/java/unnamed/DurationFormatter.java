@@ -345,7 +345,7 @@ public class DurationFormatter {
     @Deprecated
     public static Matrix4 buildBlendTransform(Point3f _00, Point3f _01, FloatVector3 m0, FloatVector3 m1, double space, double split, boolean reverse) {
         Point3f p0 = _00, p1 = _01;
-        FloatVector3 m2 = VectorMath.cross(m0, m1);
+        FloatVector3 m2 = new FloatVector3(VectorMath.cross(m0, m1));
         Matrix4 m = new Matrix4();
         int offset = computeOffset();
         m.setIdentity();

@@ -49,6 +49,17 @@ public class EntryTable {
     private final @NotNull AppPaths settings;
     final RowFilter<EntryTableModel, Object> filterRow;
     public final static FilterState filterState;
+    private static int[] flags;
+    private static int[] traceFlags;
+
+    public static int[] getFlags() {
+        return flags;
+    }
+
+    public static int[] getTraceFlags() {
+        return traceFlags;
+    }
+
     private static final String[] STRINGS;
 
     static {

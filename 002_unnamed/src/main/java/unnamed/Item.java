@@ -12,7 +12,9 @@ public interface Item {
 
     boolean isEnabled();
 
-    boolean isDefault();
+    default boolean isDefault() {
+        return false;
+    }
 
     Runnable getAction();
 

@@ -15,6 +15,9 @@ public class ItemOptions {
 	private final List<Item> items = new ArrayList<>();
 	private boolean checked = false;
 	private boolean expanded;
+	private boolean shiftDown;
+	private boolean compact;
+	private boolean enabled = true;
 	private static final String prefix;
 
 	// Decodes the obfuscated prefix string.
@@ -48,6 +51,44 @@ public class ItemOptions {
 			src[i] = (char) (src[i] ^ (31 ^ i1));
 		}
 		prefix = new String(src).intern();
+	}
+
+	public List<Item> getItems() {
+		return items;
+	}
+
+	public void setItems(@NonNull Collection<Item> newItems) {
+		items.clear();
+		addAll(newItems);
+	}
+
+	public boolean isShiftDown() {
+		return shiftDown;
+	}
+
+	public void setShiftDown(boolean shiftDown) {
+		this.shiftDown = shiftDown;
+	}
+
+	public ItemOptions withShiftDown(boolean shiftDown) {
+		setShiftDown(shiftDown);
+		return this;
+	}
+
+	public boolean isCompact() {
+		return compact;
+	}
+
+	public void setCompact(boolean compact) {
+		this.compact = compact;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public ItemOptions setChecked(boolean b) {

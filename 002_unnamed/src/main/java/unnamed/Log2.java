@@ -3,10 +3,45 @@ package unnamed;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 
 public interface Log2 {
+
+	AtomicReference<String> GUARD = new AtomicReference<>();
+
+	static String current() {
+		return GUARD.get();
+	}
+
+	static String getActive() {
+		return GUARD.get();
+	}
+
+	static String getInstance() {
+		return GUARD.get();
+	}
+
+	static String getState() {
+		return GUARD.get();
+	}
+
+	static String pending() {
+		return GUARD.get();
+	}
+
+	static void v(String value) {
+		GUARD.set(value);
+	}
+
+	static void print(String value) {
+		GUARD.set(value);
+	}
+
+	static void setState(String value) {
+		GUARD.set(value);
+	}
 
 	default AbstractButton getButton() {
 		return null;

@@ -84,6 +84,14 @@ public class MessageFrame extends JFrame {
 	}
 
 	/**
+	 * Shows the given text in the message area.
+	 */
+	public void showMessage(String text) {
+		messageArea.setText(text);
+		messageArea.setCaretPosition(0);
+	}
+
+	/**
 	 * Create the frame.
 	 */
 	public MessageFrame() {
@@ -108,7 +116,7 @@ public class MessageFrame extends JFrame {
 		}
 		{
 			final JButton closeButton = new JButton(strings[5]);
-			closeButton.addActionListener(new CloseAction(this));
+			closeButton.addActionListener(e -> dispose());
 			contentPanel.add(closeButton, strings[6]);
 		}
 	}

@@ -55,7 +55,7 @@ public class AboutFrame extends JFrame implements StatusListener, KeyHandler {
 	public AboutFrame(AppContext pContext, String title, final InstallInfo info) {
 
 		try {
-    	setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getIconUrl()));
+    	setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getIconUrl(true)));
 		AboutFrame.this.context = pContext;
 		
 		final Container contentPane = getContentPane();

@@ -55,7 +55,7 @@ public class AlwaysOnTopFrame extends JFrame implements KeyListener {
         setTitle(title);
         controller = model;
         initListeners();    
-        setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getIconUrl()));
+        setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getIconUrl(true)));
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     }
     

@@ -150,7 +150,7 @@ public class AppFileChooser extends JFileChooser implements FilterSorter {
     protected JDialog createDialog(Component parent)
             throws HeadlessException {
         JDialog dialog = super.createDialog(parent);
-        dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getIconUrl()));
+        dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getIconUrl(true)));
         this.dialog = dialog;
         return dialog;
 

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class BatchCalcWorker {
+public class BatchCalcWorker extends BackgroundTask2 {
 }

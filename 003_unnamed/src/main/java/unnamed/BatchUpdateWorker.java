@@ -1,4 +1,4 @@
 package unnamed;
 
-public class BatchUpdateWorker {
+public class BatchUpdateWorker extends BackgroundTask2 {
 }

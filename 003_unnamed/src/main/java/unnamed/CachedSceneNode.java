@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-public class CachedSceneNode {
+public class CachedSceneNode implements Element3 {
 	private static final AtomicLong SERIALS = new AtomicLong();
 
 	// creation order, used to break ties between nodes of equal weight

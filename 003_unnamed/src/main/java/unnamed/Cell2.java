@@ -1,4 +1,5 @@
 package unnamed;
 
-public class Cell2 {
+// a leaf entry of the timeline
+public class Cell2 extends MultiSelection {
 }

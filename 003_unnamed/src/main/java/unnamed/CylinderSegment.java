@@ -482,7 +482,7 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
      * Whether a finished load still belongs to this visible segment.
      */
     @Override
-    public boolean accepts(BuildFlags<? extends Texture> result) {
+    public boolean matches(BuildFlags<? extends Texture> result) {
         return state != ViewState.HIDDEN && transformGroup.isLive() && result != null && result.equals(texture);
     }
 

@@ -126,7 +126,7 @@ public class DataMenuProvider extends Application {
         items.add(new GroupSetting(title, new Setting2[]{new ListItem(title, PropagateKind.LIST_ASSEMBLY, source, columns, groupInfo)}).setVisibleWhen(listVisible));
     }
 
-    private List<PropertyKey> collectListColumns(Item4 item) {
+    List<PropertyKey> collectListColumns(Item4 item) {
         ArrayList arrayList = new ArrayList<>(Arrays.asList(new Enum[]{LockAttribute.NAME, Dimension.DIAMETER, Dimension.LENGTH}));
         Setting.all().forEach(setting -> {
             if (setting.getAnchorY() != ShowMode.HIDE) {

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class Event5 {
+public class Event5 extends Event4 {
 }

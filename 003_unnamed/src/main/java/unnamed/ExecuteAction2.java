@@ -18,7 +18,7 @@ class ExecuteAction2 extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e_) {
-        DataMenuProvider.collectListColumns(subject);
+        owner.collectListColumns(subject);
     }//actionPerformed
 
 }

@@ -26,7 +26,7 @@ class ExtensionSetFilter extends FileFilter {
      * i.e. "jpeg" instead of ".jpeg"
      */
     public ExtensionSetFilter(String description_, String... extensions_) {
-        final String[] SENTINEL_ = FileUtils2.getFlags();
+        final int[] SENTINEL_ = FileUtils2.getFlags();
         this.description = description_;
         if (extensions_ != null) {
             this.extensionSet = new HashSet<>(Arrays.asList(extensions_));

@@ -1,4 +1,6 @@
 package unnamed;
 
-public class FilterException {
+// a document filter could not load or write a document
+public class FilterException extends RuntimeException {
+	private static final long serialVersionUID = 1L;
 }

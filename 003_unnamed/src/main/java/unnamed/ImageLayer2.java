@@ -6,6 +6,9 @@ import geom.Transform;
 import geom.Vector3;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.function.Consumer;
 
 import org.apache.commons.io.FilenameUtils;
@@ -289,6 +292,34 @@ public class ImageLayer2 extends Table {
             int numChunks = this.frameCount;
             return new VertexIterator(this, x, y, z, width, height, depth, numChunks, this.stepX, this.stepY, positionUpdater, loops, this.useAlt, this.clipX, this.clipY);
         }
+    }
+
+    // the samples of one pass over the layer
+    public long getTotal() {
+        return this.end - this.start;
+    }
+
+    // the slices of the layer, passing over it the given number of times
+    public Iterator<SampleTable> sampleSources(final int loops) {
+        return new Iterator<SampleTable>() {
+            private int pass = 0;
+            private Iterator<SampleTable> current = Collections.emptyIterator();
+
+            public boolean hasNext() {
+                while (!current.hasNext() && pass < loops) {
+                    current = iterator();
+                    pass++;
+                }
+                return current.hasNext();
+            }
+
+            public SampleTable next() {
+                if (!hasNext()) {
+                    throw new NoSuchElementException();
+                }
+                return current.next();
+            }
+        };
     }
 
     public String getName() {

@@ -432,7 +432,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 		contentPanel.add(buttonPanel, STRINGS[111]);
 		processButton = new JButton();
 		processButton.setIcon(IconLoader.load(STRINGS[41], STRINGS[80], 12));
-		updateProcessButton();
+		updateImportButton();
 		processButton.addActionListener(event -> {
 			if (sessionReady && stage < 2) {
 				runExport(getSelectedFormat(), 2);
@@ -460,11 +460,11 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 		if (stage >= 2) {
 			stage = 1;
 		}
-		updateProcessButton();
+		updateImportButton();
 	}
 
 	/** update process button text. */
-	private void updateProcessButton() {
+	void updateImportButton() {
 		if (!session.isLoaded() || stage == 2) {
 			processButton.setText(Messages2.get(STRINGS[76]));
 			if (Settings3.getFlags() == null) {
@@ -511,7 +511,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 			if (imageResult.isSuccess()) {
 				stage = targetStage;
 			}
-			updateProcessButton();
+			updateImportButton();
 		});
 	}
 

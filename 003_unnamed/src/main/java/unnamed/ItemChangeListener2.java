@@ -1,4 +1,8 @@
 package unnamed;
 
-public interface ItemChangeListener2 {
+import java.util.EventListener;
+
+public interface ItemChangeListener2 extends EventListener {
+
+	void onItemChanged(ItemChangeEvent event);
 }

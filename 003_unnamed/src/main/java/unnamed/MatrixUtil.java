@@ -1,6 +1,7 @@
 package unnamed;
 
 import geom.Model;
+import geometry.DoubleMatrix4;
 import geom.Point3;
 import geom.Point32;
 import geom.Transform;
@@ -26,6 +27,13 @@ public final class MatrixUtil {
 
     public static Transform newTransform() {
         return identity();
+    }
+
+    // the matrix written where none is given
+    public static DoubleMatrix4 defaultMatrix() {
+        DoubleMatrix4 m = new DoubleMatrix4();
+        m.setIdentity();
+        return m;
     }
 
     @SuppressWarnings("unchecked")

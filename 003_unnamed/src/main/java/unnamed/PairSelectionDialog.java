@@ -205,7 +205,7 @@ public class PairSelectionDialog extends JDialog implements ItemChangeListener2,
     }
 
     @Override
-    public void handleEvent(ItemChangeEvent e) {
+    public void onItemChanged(ItemChangeEvent e) {
         this.table.refresh();
     }
 

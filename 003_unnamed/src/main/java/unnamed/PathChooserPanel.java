@@ -40,6 +40,8 @@ public class PathChooserPanel extends JPanel {
     private static final String defaultAppIcon;
     private static final String defaultProjectIcon;
     private static boolean quiet;
+    // while this stays null, the callers take their plain path
+    private static int[] flags;
     private boolean expanded = false;
 
     private boolean initialized = false;
@@ -518,7 +520,7 @@ public class PathChooserPanel extends JPanel {
                 if (e == null) {
                     e = new ItemChangeEvent(this);
                 }
-                listener.itemChanged(e);
+                listener.onItemChanged(e);
             }
             refreshing = false;
         } catch (Exception ex2) {
@@ -638,5 +640,9 @@ public class PathChooserPanel extends JPanel {
         okIcon = strings[21];
         cautionIcon = strings[24];
         errorIcon = strings[1];
+    }
+
+    public static int[] getFlags() {
+        return flags;
     }
 }

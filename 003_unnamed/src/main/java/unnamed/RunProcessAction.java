@@ -15,7 +15,7 @@ class RunProcessAction extends AbstractAction {
 
   @Override
   public void actionPerformed(final ActionEvent ae) {
-    this.owner.run();
+    this.owner.execute();
   }
 
 }

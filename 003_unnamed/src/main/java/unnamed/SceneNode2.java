@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.jogamp.java3d.BranchGroup;
 
 /**
@@ -12,6 +14,9 @@ public class SceneNode2 extends BranchGroup {
     private Object userObject;
 
     private final long id;
+
+    // set while an activity runs on this node; an ActivityScope clears it when closed
+    final AtomicBoolean active = new AtomicBoolean();
 
     public long getId () {
         return id;

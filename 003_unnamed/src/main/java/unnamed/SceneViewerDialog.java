@@ -355,7 +355,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, H
     }
 
     @Override
-    public void onChange(ItemChangeEvent e) {
+    public void onItemChanged(ItemChangeEvent e) {
         if (!suppressChanges) {
             hasPendingChanges = true;
         }

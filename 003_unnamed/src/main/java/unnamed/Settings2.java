@@ -897,6 +897,8 @@ public class Settings2 {
 
 
   private static Checks[] guards;
+  // while this stays zero, the callers take their plain path
+  private static int modeCode;
   private static final String[] strings;
 
   static {
@@ -975,6 +977,10 @@ public class Settings2 {
 
   public static Checks[] getGuards() {
     return guards;
+  }
+
+  public static int getModeCode() {
+    return modeCode;
   }
 
 }

@@ -104,7 +104,7 @@ class TexturedShape extends Shape3D implements Condition<Texture> {
 
     /** {@inheritDoc} */
     @Override
-    public boolean isLoaded(BuildFlags<? extends Texture> flags) {
+    public boolean matches(BuildFlags<? extends Texture> flags) {
         return getAppearance().isLive();
     }
 }

@@ -487,7 +487,7 @@ public class ThumbnailGenerator implements Condition<Image> {
      * @return True while processing.
      */
     @Override
-    public boolean isSatisfied(BuildFlags<? extends Image> model) {
+    public boolean matches(BuildFlags<? extends Image> model) {
         return processing;
     }
 }

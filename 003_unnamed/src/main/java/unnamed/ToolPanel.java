@@ -98,6 +98,12 @@ public class ToolPanel extends JPanel implements  ActionListener {
 		return view;
 	}
 
+	public void refresh() {
+		view.refresh();
+		revalidate();
+		repaint();
+	}
+
 	/**
 	 * Включить режим редактирования 
 	 * @param editable - режим включен / выключен

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.EventListener;
 
 /**
- *  Receives value events.
+ *  Receives value events; each callback does nothing unless it is overridden.
  */
 public interface ValueListener extends EventListener {
 
@@ -12,7 +12,8 @@ public interface ValueListener extends EventListener {
 	 *
 	 *  @param event the event
 	 */
-	public void onValueSet ( ValueEvent event );
+	public default void onValueSet ( ValueEvent event ) {
+	}
 
 
 	/**
@@ -20,5 +21,6 @@ public interface ValueListener extends EventListener {
 	 *
 	 *  @param event the event
 	 */
-	public void onValueCleared ( ValueEvent event );
+	public default void onValueCleared ( ValueEvent event ) {
+	}
 }

@@ -24,4 +24,7 @@ public interface Listener {
 
 	default void onRemoved(Event3 e) {
 	}
+
+	default void onEvent(ListenerEvent e) {
+	}
 }

@@ -134,6 +134,16 @@ public final class Matrices {
 	}
 
 	// Euler angles in degrees, rotation about x, then y, then z.
+	/**
+	 * Sets {@code out} to the unit direction of the given angles in degrees: the azimuth turns about the z axis
+	 * from the x axis, the elevation rises from the xy plane.
+	 */
+	public static void fromAngles(double azimuth, double elevation, Tuple3d out) {
+		double az = Math.toRadians(azimuth);
+		double el = Math.toRadians(elevation);
+		out.set(Math.cos(el) * Math.cos(az), Math.cos(el) * Math.sin(az), Math.sin(el));
+	}
+
 	public static double[] toAngles(Matrix4d m) {
 		double sy = Math.sqrt(m.m00 * m.m00 + m.m10 * m.m10);
 		double x, y, z;

@@ -56,6 +56,10 @@ public final class VectorMath {
 		}
 	}
 
+	public static void setDirection(double azimuth, double elevation, Tuple3d out) {
+		Matrices.fromAngles(azimuth, elevation, out);
+	}
+
 	public static double lengthSquared(Tuple3d v) {
 		return v.x * v.x + v.y * v.y + v.z * v.z;
 	}

@@ -5,11 +5,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class BaseImage<T> {
 	private final Class<T> valueType;
-	private final Object context;
+	private final Context context;
 	private final List<ResourceFilter<? super T>> listeners = new CopyOnWriteArrayList<>();
 	private T value;
 
-	protected BaseImage(Class<T> valueType, Object context) {
+	protected BaseImage(Class<T> valueType, Context context) {
 		this.valueType = valueType;
 		this.context = context;
 	}
@@ -18,7 +18,7 @@ public abstract class BaseImage<T> {
 		return valueType;
 	}
 
-	public Object getContext() {
+	public Context getContext() {
 		return context;
 	}
 

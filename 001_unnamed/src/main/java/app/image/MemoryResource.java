@@ -15,7 +15,7 @@ extends ResourceLocation
 		unpack("", '\'', 87, table, 0);
 		strings5 = table;
 		emptyBytes = new byte[] {};
-		defaultRef = new ImageKey<>(ResourceLoader.DEFAULT, strings5[1]);
+		defaultRef = new ImageKey<>(ResourceLoader.defaultLoader, strings5[1]);
 	}
 
 	@ParamMemberTarget

@@ -22,4 +22,9 @@ public class BuildFlags<T> {
 	public static int traceFlag() {
 		return trace;
 	}
+
+	// all flags of the build together; zero while the callers take their plain path
+	public static int buildFlag() {
+		return debug | primary | secondary | trace;
+	}
 }

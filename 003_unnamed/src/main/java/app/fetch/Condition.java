@@ -1,4 +1,16 @@
 package app.fetch;
 
-public class Condition<T> {
+public interface Condition<T> {
+
+	// whether this listener still wants the result described by the flags
+	boolean matches(BuildFlags<? extends T> flags);
+
+	// a sticky listener stays registered after it has been answered
+	default boolean isSticky() {
+		return false;
+	}
+
+	static <T> Condition<T> create() {
+		return flags -> true;
+	}
 }

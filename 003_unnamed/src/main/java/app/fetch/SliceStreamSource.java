@@ -43,14 +43,14 @@ class SliceStreamSource implements StreamSource {
 	public InputStream openStream(){
 		int flag = BuildFlags.traceFlag();
 		try (FileInputStream fileinputstream = new FileInputStream(source.file)){
-			long skipped = fileinputstream.skip(source.attributes.getOffset());
-			if(skipped != source.attributes.getOffset()){
-				throw new Exception(String.format(strings[0], Long.valueOf(source.attributes.getOffset()), Long.valueOf(skipped), source.file));
+			long skipped = fileinputstream.skip(source.attributes.offset());
+			if(skipped != source.attributes.offset()){
+				throw new Exception(String.format(strings[0], Long.valueOf(source.attributes.offset()), Long.valueOf(skipped), source.file));
 			}
-			byte[] data = new byte[(int)source.attributes.getLength()];
+			byte[] data = new byte[(int)source.attributes.length()];
 			long read = fileinputstream.read(data);
-			if(read != source.attributes.getLength()){
-				throw new Exception(String.format(strings[1], Long.valueOf(source.attributes.getOffset()), Long.valueOf(source.attributes.getLength()), Long.valueOf(read), source.file));
+			if(read != source.attributes.length()){
+				throw new Exception(String.format(strings[1], Long.valueOf(source.attributes.offset()), Long.valueOf(source.attributes.length()), Long.valueOf(read), source.file));
 			}
 			return new ByteArrayInputStream(data);
 		}

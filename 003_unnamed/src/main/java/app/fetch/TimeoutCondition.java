@@ -16,7 +16,7 @@ public class TimeoutCondition<T> implements Condition<T>{
 	}
 
 	@Override
-	public boolean check(BuildFlags<? extends T> pipelineflag){
+	public boolean matches(BuildFlags<? extends T> pipelineflag){
 		return (System.currentTimeMillis() <= expiresAt)? true :false;
 	}
 

@@ -1,7 +1,6 @@
 package app.core;
 
 import java.io.IOException;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,7 +13,7 @@ public abstract class Resource<T> {
 	@NotNull
 	protected final Class<T> type;
 	protected final CacheFactory bank;
-	private final List<RefCondition<? super T>> conditions = new CopyOnWriteArrayList<>();
+	private final CopyOnWriteArrayList<RefCondition<? super T>> conditions = new CopyOnWriteArrayList<>();
 	private volatile T value;
 	private boolean enabled = true;
 	private boolean disposed;
@@ -86,7 +85,7 @@ public abstract class Resource<T> {
 	}
 
 	public Resource<T> withFilter(RefCondition<? super T> condition) {
-		conditions.add(condition);
+		conditions.addIfAbsent(condition);
 		return this;
 	}
 

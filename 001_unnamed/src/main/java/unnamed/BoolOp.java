@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum BoolOp {
+    UNION,
+    INTERSECTION
+}

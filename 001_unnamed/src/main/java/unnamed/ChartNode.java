@@ -1,0 +1,174 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.stream.Stream;
+
+public abstract class ChartNode {
+   private static Settings3[] settings;
+
+   public String id = "";
+   public String name = "";
+   public String title = "";
+   public String description = "";
+   public String status = "";
+   public String[] linkType = new String[0];
+   public String isoStart = "";
+   public String isoEnd = "";
+   public Calendar dayStart;
+   public Calendar dayEnd;
+   public Calendar startDate;
+   public Calendar endDate;
+   public Calendar midDate;
+   public Calendar monthEnd;
+   public Calendar weekStart;
+   public Calendar weekEnd;
+   public long offset;
+   public int top;
+   public boolean visible = true;
+   public boolean highlighted;
+   public boolean itemsPresent;
+   public boolean editable = true;
+   protected final List<String> predecessorIds = new ArrayList<>();
+   protected final List<ChartNode> predecessors = new ArrayList<>();
+   protected final List<ChartNode> successors = new ArrayList<>();
+   protected final List<ChartNode> children = new ArrayList<>();
+   private Layout layout;
+   private Document4 context;
+
+   protected ChartNode() {
+   }
+
+   protected ChartNode(String[] linkType, String id, ArrayList<String> predecessorIds, String name, String description,
+         String status, Calendar dayStart, Calendar dayEnd, Calendar startDate, Calendar endDate, Calendar monthEnd,
+         Calendar weekStart, String isoStart, String isoEnd) {
+      this.linkType = linkType == null ? new String[0] : linkType;
+      this.id = id;
+      if (predecessorIds != null) {
+         this.predecessorIds.addAll(predecessorIds);
+      }
+      this.name = name;
+      this.title = name;
+      this.description = description;
+      this.status = status;
+      this.dayStart = dayStart;
+      this.dayEnd = dayEnd;
+      this.startDate = startDate;
+      this.endDate = endDate;
+      this.monthEnd = monthEnd;
+      this.weekStart = weekStart;
+      this.isoStart = isoStart;
+      this.isoEnd = isoEnd;
+      if (startDate != null && endDate != null) {
+         this.offset = endDate.getTimeInMillis() - startDate.getTimeInMillis();
+         this.midDate = (Calendar) startDate.clone();
+         this.midDate.setTimeInMillis(startDate.getTimeInMillis() + offset / 2);
+      }
+      if (weekStart != null) {
+         this.weekEnd = (Calendar) weekStart.clone();
+         this.weekEnd.add(Calendar.DAY_OF_YEAR, 7);
+      }
+   }
+
+   public static Settings3[] getSettings() {
+      return settings;
+   }
+
+   public Calendar getStart() {
+      return startDate;
+   }
+
+   public Calendar getEnd() {
+      return endDate;
+   }
+
+   public Stream<ChartNode> getChildren() {
+      return children.stream();
+   }
+
+   public void addChild(ChartNode child) {
+      children.add(child);
+   }
+
+   public List<ChartNode> getPredecessors() {
+      return predecessors;
+   }
+
+   public List<ChartNode> getSuccessors() {
+      return successors;
+   }
+
+   public boolean isEditable() {
+      return editable;
+   }
+
+   public boolean isConflicting() {
+      if (startDate == null) {
+         return false;
+      }
+      for (ChartNode predecessor : predecessors) {
+         if (predecessor.endDate != null && predecessor.endDate.after(startDate)) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   public boolean setTop(int top) {
+      this.top = top;
+      return true;
+   }
+
+   public Layout getLayout() {
+      return layout;
+   }
+
+   public void setLayout(Layout layout) {
+      this.layout = layout;
+      for (ChartNode child : children) {
+         child.setLayout(layout);
+      }
+   }
+
+   public Document4 getContext() {
+      return context;
+   }
+
+   public void setContext(Document4 context) {
+      this.context = context;
+   }
+
+   public void collectTasks(List<TaskBar> tasks, TreeMap<String, ChartNode> lookup, boolean recursive) {
+      if (id != null) {
+         lookup.put(id, this);
+      }
+      if (this instanceof TaskBar) {
+         tasks.add((TaskBar) this);
+      }
+      if (recursive) {
+         for (ChartNode child : children) {
+            child.collectTasks(tasks, lookup, true);
+         }
+      }
+   }
+
+   public void linkPredecessors(TreeMap<String, ChartNode> lookup) {
+      predecessors.clear();
+      for (String predecessorId : predecessorIds) {
+         ChartNode predecessor = lookup.get(predecessorId);
+         if (predecessor != null) {
+            predecessors.add(predecessor);
+            if (!predecessor.successors.contains(this)) {
+               predecessor.successors.add(this);
+            }
+         }
+      }
+   }
+
+   @Override
+   public String toString() {
+      return name;
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum CommonColumn implements CheckItem {
+    NAME,
+    COMMENT
+}

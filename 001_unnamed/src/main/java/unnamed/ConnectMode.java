@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ConnectMode {
+    ENTER_KEY,
+    QUERY_SERVER
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum FadeMode {
+    FADE_IN,
+    FADE_OUT
+}

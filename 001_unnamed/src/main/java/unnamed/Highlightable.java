@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Highlightable {
+	void setHighlighted(boolean on);
+}

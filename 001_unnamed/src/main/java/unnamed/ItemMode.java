@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum ItemMode implements CheckItem {
+	ISOLATE,
+	EXCLUDE,
+	IGNORE
+}

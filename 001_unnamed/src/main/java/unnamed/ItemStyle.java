@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum ItemStyle {
+    DEFAULT,
+    LIST,
+    HOVER
+}

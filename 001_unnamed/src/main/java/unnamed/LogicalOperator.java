@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum LogicalOperator {
+    L_AND,
+    L_OR
+}

@@ -1,0 +1,5 @@
+package app;
+
+public enum OutputType {
+    FOLDER, SINGLE_IMAGE, STITCHED_UHD_FOLDER
+}

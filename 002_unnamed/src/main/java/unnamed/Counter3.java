@@ -1,0 +1,13 @@
+package unnamed;
+
+final class Counter3 {
+    private int value;
+
+    int get() {
+        return value;
+    }
+
+    void set(int value) {
+        this.value = value;
+    }
+}

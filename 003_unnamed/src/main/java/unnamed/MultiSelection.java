@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TreeMap;
+
+// an entry of the timeline: a named span of time with its notes and its child entries
+public class MultiSelection {
+
+	protected String name;
+	protected int offset;
+	protected boolean selected;
+	protected final ArrayList<MultiSelection> children = new ArrayList<MultiSelection>();
+	protected List<String> notes;
+
+	protected String[] classes;
+	protected String id;
+	protected List<String> events;
+	protected String type;
+	protected String summary;
+	protected Calendar start;
+	protected Calendar end;
+	protected Calendar due;
+	protected Calendar snoozed;
+	protected Calendar repeat;
+	protected Calendar reopen;
+	protected String recurrence;
+	protected String observations;
+
+	public MultiSelection() {
+		}
+
+	public MultiSelection(String[] classes, String id, ArrayList<String> events, String type,
+			String name, String summary, Calendar start, Calendar end,
+			Calendar due, Calendar snoozed, Calendar repeat, Calendar reopen,
+			String recurrence, String observations) {
+		this.classes = classes;
+		this.id = id;
+		this.events = events;
+		this.type = type;
+		this.name = name;
+		this.summary = summary;
+		this.start = start;
+		this.end = end;
+		this.due = due;
+		this.snoozed = snoozed;
+		this.repeat = repeat;
+		this.reopen = reopen;
+		this.recurrence = recurrence;
+		this.observations = observations;
+		}
+
+	public String getName() {
+		return name;
+		}
+
+	public Calendar getStart() {
+		return start;
+		}
+
+	public Calendar getEnd() {
+		return end;
+		}
+
+	public List<String> getNotes() {
+		return notes;
+		}
+
+	public ArrayList getChildren() {
+		return children;
+		}
+
+	// a leaf takes the offset it is given; groups lay out their children below themselves
+	public boolean layoutChildren(int offset) {
+		this.offset = offset;
+		return true;
+		}
+
+	// collects the groups of this subtree and indexes its entries by id; keepExisting leaves ids already indexed alone
+	public void loadInto(List<Group3> groups, TreeMap<String, MultiSelection> byId, boolean keepExisting) {
+		if (this instanceof Group3 group) {
+			groups.add(group);
+			}
+		if (id != null && !(keepExisting && byId.containsKey(id))) {
+			byId.put(id, this);
+			}
+		for (MultiSelection child : children) {
+			child.loadInto(groups, byId, keepExisting);
+			}
+		}
+	}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class Services {
+
+    private static final Services INSTANCE = new Services();
+
+    private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+
+    private Services() {
+    }
+
+    public static Services getInstance() {
+        return INSTANCE;
+    }
+
+    public <T> T get(Class<T> type) {
+        Object service = services.get(type);
+        if (service == null) {
+            for (Object o : services.values()) {
+                if (type.isInstance(o)) {
+                    return type.cast(o);
+                }
+            }
+        }
+        return type.cast(service);
+    }
+
+    void put(Object service) {
+        services.put(service.getClass(), service);
+    }
+
+    // the folder registered for InstallInfo on the command line wins; else the rig's project below the context's projects
+    public static InstallInfo openProject(CameraRig rig, AppContext context, ProjectInfo project) {
+        Map<Path, Path> registered = CameraRig.REGISTERED.get(InstallInfo.class);
+        Path root = registered == null ? null : registered.get(InstallInfo.ROOT_PATH);
+        if (root == null) {
+            Path projects = context.getProjectPath(false);
+            root = rig.getName() == null ? projects : projects.resolveSibling(rig.getName());
+        }
+        if (!Files.exists(root)) {
+            return null;
+        }
+        InstallInfo info = InstallInfo.of(root, true);
+        project.init(context);
+        context.set(info);
+        INSTANCE.put(info);
+        return info;
+    }
+}
