@@ -62,6 +62,10 @@ public class AppContext5 {
         services.put(type, service);
     }
 
+    public AlwaysOnTopFrame getMainFrame() {
+        return get(AlwaysOnTopFrame.class);
+    }
+
     public void register(Object o) {
         if (!registered.contains(o))
             registered.add(o);

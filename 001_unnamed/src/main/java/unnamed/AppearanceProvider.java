@@ -16,6 +16,10 @@ public interface AppearanceProvider {
 
     String getName();
 
+    default AppearanceCache getAppearanceFactory() {
+        return SharedCache.CACHE;
+    }
+
     static Appearance create(Object state, String name, String texture, boolean wireframe, Object extra, Color color,
             Object canvas, boolean lit) {
         Appearance appearance = new Appearance();
@@ -37,5 +41,9 @@ public interface AppearanceProvider {
     static Appearance createAppearance(Object state, String name, String texture, boolean wireframe, Object extra,
             Color color, Object canvas, boolean lit) {
         return create(state, name, texture, wireframe, extra, color, canvas, lit);
+    }
+
+    final class SharedCache {
+        static final AppearanceCache CACHE = new AppearanceCache();
     }
 }

@@ -10,6 +10,7 @@ public abstract class BaseNode2
 
 	protected long headerOffset;
 	protected long endOffset;
+	private boolean enabled = true;
 
 	protected BaseNode2()
 	{
@@ -30,6 +31,7 @@ public abstract class BaseNode2
 	protected BaseNode2(BaseNode2 node)
 	{
 		this(node.headerOffset, node.endOffset);
+		this.enabled = node.enabled;
 	}
 
 	public static String getState()
@@ -63,7 +65,12 @@ public abstract class BaseNode2
 
 	public boolean isEnabled()
 	{
-		return true;
+		return enabled;
+	}
+
+	protected void setFlag(boolean enabled)
+	{
+		this.enabled = enabled;
 	}
 
 	public File getPrimaryFile()

@@ -142,12 +142,12 @@ public class DirectoryFilterDialog extends JDialog {
 				!baseDir.isDirectory())
 			return out;
 		out.add(new RowData(Messages.getString(strings[20]), 
-				ItemTablePanel.reportData.disabledNames.contains(
+				ItemTablePanel.reportData.entries.contains(
 						strings[12])));
 		for (File file : baseDir.listFiles(File::isDirectory)) {
 			String name = file.getName();
 			out.add(new RowData(file.getName(), 
-					ItemTablePanel.reportData.disabledNames.contains(name)));
+					ItemTablePanel.reportData.entries.contains(name)));
 		}
 		return out;
 	}
@@ -163,7 +163,7 @@ public class DirectoryFilterDialog extends JDialog {
 				return rd.getName();
 			}).toList();
 		
-		ItemTablePanel.reportData.disabledNames = selected;
+		ItemTablePanel.reportData.entries = selected;
 		
 		for (Runnable code : closeActions) {
 			code.run();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jogamp.java3d.BranchGroup;
+
 import settings.CommandHandler;
 import settings.IsolateMode;
 import settings.LayerEntry;
@@ -25,5 +27,15 @@ public class InteractionHandler {
 
     public static void applyMode(Change item, IsolateMode mode) {
         commandHandler.addLayer(new LayerEntry(item, mode));
+    }
+
+    public void attach(PointCloudNode node, BranchGroup branch, PickEvent event) {
+        if (node != null && branch != null && node.getParent() == null)
+            branch.addChild(node);
+    }
+
+    public void detach(PointCloudNode node, BranchGroup branch, PickEvent event) {
+        if (node != null && node.getParent() == branch)
+            node.detach();
     }
 }

@@ -10,7 +10,7 @@ public interface KeyFilter2 {
 		return new ConstantKeyFilter(result);
 	}
 	
-	default boolean isFilterEnabled() {
+	default boolean isEnabled() {
 		return true;
 	}
 	

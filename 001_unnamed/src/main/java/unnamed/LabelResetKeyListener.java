@@ -65,7 +65,7 @@ class LabelResetKeyListener extends KeyAdapter {
 	@Override
 	public void keyReleased(KeyEvent e) {
 		owner.applyFilterButton.setEnabled(true);
-		owner.hintLabel.setText(texts[1]);
-		owner.hintLabel.setFont(new Font(texts[0], 0, 11));
+		owner.filterCountLabel.setText(texts[1]);
+		owner.filterCountLabel.setFont(new Font(texts[0], 0, 11));
 	}
 }

@@ -291,7 +291,7 @@ public class TilePacker {
         while (!checkNext || iterator.hasNext()) {
             checkNext = true;
             Item5 packedItem = (Item5) iterator.next();
-            Tile tile = (Tile) packedItem.tile;
+            Tile tile = (Tile) packedItem.data;
             tile.setPosition(packedItem.x, packedItem.y);
             tiles.add(tile);
         }

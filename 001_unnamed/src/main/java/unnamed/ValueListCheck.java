@@ -61,7 +61,7 @@ public class ValueListCheck implements InfoItem {
 		
 		for (int ix=0; ix<values.length; ix++){
 			try {
-				CheckFlag cf=CheckFlag.valueOf(values[ix]);
+				HeaderFlag cf=HeaderFlag.valueOf(values[ix]);
 				if (cf==null) return false;
 				//Pflichttest steht nicht an seiner Position
 				if ((cf.ordinal()!=ix)&&(cf.isMandatory())) return false;
@@ -84,14 +84,14 @@ public class ValueListCheck implements InfoItem {
 	private boolean checkValues() {
 		
 		//Liste leer oder länger als die Anzahl der CheckFlags
-		if ( (ArrayHelper.isEmpty(values)) || (values.length>CheckFlag.values().length) ) {
+		if ( (ArrayHelper.isEmpty(values)) || (values.length>HeaderFlag.values().length) ) {
 			Log.logger.error(messages[3]);
 			return false;
 		}
 		
 		Set<String> se = new HashSet<String>();
 		
-		for (CheckFlag f : CheckFlag.values()) {
+		for (HeaderFlag f : HeaderFlag.values()) {
 			if (f.isMandatory()) {
 				se.add(f.name());
 			}

@@ -80,14 +80,14 @@ public static void writeDoubleMatrix(Transform jmat, Mat m)
 public static void writeFloatMatrix(Matrix4 jmat, Mat m)
 {
 	final int size = 4;
-	float[] buffer = new float[size];
+	double[] buffer = new double[size];
 	
 	for (int col = 0; col < Math.min(size, m.width()); col++)
 	{
 		jmat.getColumn(col, buffer);
 		for (int row = 0; row < Math.min(size, m.height()); row++)
 		{
-			double doubleValue = buffer[row];
+			double doubleValue = (float) buffer[row];
 			m.put(row, col, doubleValue);
 		}
 	}
@@ -113,7 +113,7 @@ public static void readDoubleMatrix(Mat mat, Transform jmat)
 }
 public static void readFloatMatrix(Mat mat, Matrix4 jmat)
 {
-	final float[] buffer = new float[4];
+	final double[] buffer = new double[4];
 	
 	for (int col = 0; col < Math.min(4, mat.width()); col++)
 	{

@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
@@ -90,7 +91,13 @@ public class ConflictDialog extends JDialog {
         buttonPane.setLayout(new MigLayout("", STRINGS[11], STRINGS[16]));
         cancelButton.setActionCommand(STRINGS[34]);
         buttonPane.add(cancelButton, STRINGS[32]);
-        addWindowListener(new WindowCloseListener(this));
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                ConflictDialog.this.choice = ConflictAction.CANCEL;
+                ConflictDialog.this.dispose();
+            }
+        });
         pack();
     }
     private static final String[] STRINGS;

@@ -10,8 +10,8 @@ import javax.swing.SwingWorker;
 
 public class DataLoadWorker extends SwingWorker<Object, String> {
     private File file;
-    private List<FileEntry> results = null;
-    final FileScanner2 owner;
+    private List<FileEntry2> results = null;
+    final FolderScanner2 owner;
     private static final String[] STRINGS;
 
     static {
@@ -21,7 +21,7 @@ public class DataLoadWorker extends SwingWorker<Object, String> {
         STRINGS = strings;
     }
 
-    public DataLoadWorker(FileScanner2 m, List list, File file) {
+    public DataLoadWorker(FolderScanner2 m, List list, File file) {
         this.owner = m;
         this.file = file;
     }
@@ -72,7 +72,7 @@ public class DataLoadWorker extends SwingWorker<Object, String> {
 
         while (iter.hasNext()) {
 
-            FileEntry entry = ((FileEntry) iter.next());
+            FileEntry2 entry = ((FileEntry2) iter.next());
 
             owner.config.put(entry.getName(), entry);
 

@@ -43,6 +43,10 @@ public class DefaultFileExtension extends FileExtension {
         return (replace ? FilenameUtils.removeExtension(name) : name) + getDottedExtension();
     }
 
+    public String get(String name) {
+        return apply(name, false);
+    }
+
     public String resolve(String name, boolean replace) {
         return apply(name, replace);
     }

@@ -223,7 +223,7 @@ public class DocumentTree implements ChangeObserver
 	        e.put( strings[2], s);
 	
 	        for (ContextListener chg : getListeners() )
-	        	chg.d( e );
+	        	chg.onItemUpdated( e );
 		}
 		
 	}
@@ -243,7 +243,7 @@ public class DocumentTree implements ChangeObserver
 	        e_.put( strings[6], e.get( strings[7] ));
 	
 	        for (ContextListener chg : getListeners() )
-	        	chg.d( e_ );
+	        	chg.onItemUpdated( e_ );
 		}
 	}
 
@@ -262,7 +262,7 @@ public class DocumentTree implements ChangeObserver
 	        e_.put( strings[1], e.get( strings[5] ));
 	        
 	        for (ContextListener chg : getListeners() )
-	        	chg.d( e_ );
+	        	chg.onItemUpdated( e_ );
 		}
 		
 	}
@@ -293,7 +293,7 @@ public class DocumentTree implements ChangeObserver
 	        e_.put( strings[8], e.get( strings[8] ));
 	
 	        for (ContextListener chg : getListeners() )
-	        	chg.a( e_ );
+	        	chg.onItemAdded( e_ );
 		}
 		
 	}
@@ -313,7 +313,7 @@ public class DocumentTree implements ChangeObserver
 	        e_.put( strings[3], e.get( strings[8] ));
 	
 	        for (ContextListener chg : getListeners() )
-	        	chg.b( e_ );
+	        	chg.onItemChanged( e_ );
 		}
 	}
 
@@ -339,7 +339,7 @@ public class DocumentTree implements ChangeObserver
 	        e_.put( strings[8], e.get( strings[8] ));
 	
 	        for (ContextListener chg : getListeners() )
-	        	chg.c( e_ );
+	        	chg.onItemRemoved( e_ );
 		}
 	
 	}
@@ -414,7 +414,7 @@ public class DocumentTree implements ChangeObserver
 	        e_.put( strings[2], s);
 	
 	        for (ContextListener chg : getListeners() )
-	        	chg.d( e_ );
+	        	chg.onItemUpdated( e_ );
 		}
 		
 	}
@@ -433,7 +433,7 @@ public class DocumentTree implements ChangeObserver
 	        e_.put( strings[2], s);
 	
 	        for (ContextListener chg : getListeners() )
-	        	chg.e( e_ );
+	        	chg.onItemMoved( e_ );
 		}
 		
 	}
@@ -454,7 +454,7 @@ public class DocumentTree implements ChangeObserver
 	        e_.put( strings[2], s);
 	
 	        for (ContextListener chg : getListeners() )
-	        	chg.d( e_ );
+	        	chg.onItemUpdated( e_ );
 		}	
 
 	}

@@ -109,6 +109,7 @@ public class FileType {
    public static final DefaultFileExtension EXT_AV;
    public static final DefaultFileExtension EXT_AW;
    public static final DefaultFileExtension DEFAULT_UNIT_SYSTEM;
+   public static final DefaultFileExtension Suffixes;
    public static final FileFormat2[] DEFAULT_UNIT_KINDS;
    private static final Locale LOCALE;
    private static final int DECIMAL_PLACES_UNUSED = 5;
@@ -772,6 +773,7 @@ public class FileType {
       EXT_AV = new DefaultFileExtension(STRINGS[38]);
       EXT_AW = new DefaultFileExtension(STRINGS[29]);
       DEFAULT_UNIT_SYSTEM = TransparencySupport.isSupported() ? EXT_AV : EXT_AW;
+      Suffixes = DEFAULT_UNIT_SYSTEM;
       DEFAULT_UNIT_KINDS = new FileFormat2[]{FileFormat2.DEFAULT};
    }
 }

@@ -32,11 +32,11 @@ class FontPreview extends JPanel {
 			layout.setVgap(0);
 			setLayout(layout);
 			add(new JLabel(font.getName()));
-			if (spec.selectedFont != null) {
+			if (spec.fontName != null) {
 				// Only the characters this font can render are shown in the sample
 				StringBuilder sb = new StringBuilder();
-				for (int i=0;i<spec.selectedFont.length();i++) {
-					char c = spec.selectedFont.charAt(i);
+				for (int i=0;i<spec.fontName.length();i++) {
+					char c = spec.fontName.charAt(i);
 					if (font.canDisplay(c))	{
 						sb.append(c);
 					}

@@ -77,7 +77,7 @@ public class NodeTransferable implements Transferable {
         if (this.node instanceof Invoker) {
             return ((Invoker) this.node).invoke(name);
         }
-        return Evaluator.evaluate(name, this.node);
+        return Lookup.evaluate(name, this.node);
     }
 
     @Override

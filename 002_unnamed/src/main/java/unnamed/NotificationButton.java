@@ -51,7 +51,7 @@ public class NotificationButton extends ComponentFactory2 {
     private static final ImageIcon activeIcon;
     private static final ImageIcon inactiveIcon;
     public static final Dimension narrowSize;
-    public static final Dimension popupMaxSize;
+    public static final Dimension WIDE_SIZE;
     public static final int rowHeight = 35;
 
     ///////////////////////////////////////////////////////////////////////////
@@ -65,7 +65,7 @@ public class NotificationButton extends ComponentFactory2 {
     Dimension screenSize = new Dimension();
     static Dimension itemSize;
     ItemFilterPanel detailWindow = null;
-    JPopupMenu popupMenu = null;
+    JPopupMenu popup = null;
     private List<Integer> pendingIds = new ArrayList<>();
     String filterText = ""; // Passed to ItemFilterPanel when refreshing
     private boolean flashPhase = false;
@@ -250,12 +250,12 @@ public class NotificationButton extends ComponentFactory2 {
     // Remove ActionRequest item
     @Override
     public void removeItem(ActionRequest item, boolean hiding) {
-        if (popupMenu != null && !hiding) {
-            popupMenu.hide();
-            popupMenu = null;
+        if (popup != null && !hiding) {
+            popup.hide();
+            popup = null;
             return;
-        } else if (hiding && popupMenu != null) {
-            popupMenu.hide();
+        } else if (hiding && popup != null) {
+            popup.hide();
         }
 
         itemsById.remove(item.getIndex());
@@ -278,9 +278,9 @@ public class NotificationButton extends ComponentFactory2 {
     @Override
     public void dismissItem(ActionRequest item) {
 
-        if (popupMenu != null) {
-            popupMenu.hide();
-            popupMenu = null;
+        if (popup != null) {
+            popup.hide();
+            popup = null;
             return;
         }
 
@@ -348,6 +348,14 @@ public class NotificationButton extends ComponentFactory2 {
         detailWindow.parts.setVisible(true);
     }
 
+    // Hide the popup menu if it is showing
+    final void hidePopup() {
+        if (popup != null) {
+            popup.hide();
+            popup = null;
+        }
+    }
+
     // Close or recreate filterable popup panel
     private synchronized void resetDetail() {
         if (detailWindow != null) {
@@ -355,9 +363,9 @@ public class NotificationButton extends ComponentFactory2 {
             return;
         }
 
-        if (popupMenu != null) {
-            popupMenu.hide();
-            popupMenu = null;
+        if (popup != null) {
+            popup.hide();
+            popup = null;
         }
 
         detailWindow = createDetailWindow();
@@ -382,9 +390,9 @@ public class NotificationButton extends ComponentFactory2 {
     public void showPopup(ActionRequest item) {
         if (detailWindow != null) return; // Do nothing if filterable popup panel already displayed
 
-        if (popupMenu != null) {
-            JPopupMenu oldPopup = popupMenu;
-            popupMenu = null;
+        if (popup != null) {
+            JPopupMenu oldPopup = popup;
+            popup = null;
             SwingUtilities.invokeLater(() -> oldPopup.setVisible(false));
         }
 
@@ -418,11 +426,11 @@ public class NotificationButton extends ComponentFactory2 {
         int y = -optimumSize.height;
 
         // Add item to popup panel
-        popupMenu = new ContextPopupMenu(this);
-        popupMenu.add(panel);
+        popup = new ContextPopupMenu(this);
+        popup.add(panel);
 
         // Show popup in screen
-        popupMenu.show(button, x, y);
+        popup.show(button, x, y);
     }
 
     // Update icon based on active state
@@ -681,7 +689,7 @@ public class NotificationButton extends ComponentFactory2 {
         activeIcon =                IconLoader.load(strings[11], strings[15], 32);
         inactiveIcon =              IconLoader.load(strings[11], strings[3], 32);
         narrowSize =                new Dimension(40, Integer.MAX_VALUE);
-        popupMaxSize =              new Dimension(Integer.MAX_VALUE, 250);
+        WIDE_SIZE =              new Dimension(Integer.MAX_VALUE, 250);
 
         idCounter =                 new AtomicInteger(0);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import shortcut.DrawMode;
+import app.shortcut.Setting;
 import app.shortcut.KeyCombo;
 import app.shortcut.ModifierKeys;
 
@@ -58,7 +58,7 @@ public class OptionGroupPanel extends JPanel {
 
         int stepCount = model.getSteps().size();
         for (int step = 0; step < model.getSteps().size(); step++) {
-            DrawMode drawMode = model.getSteps().get(step);
+            Setting drawMode = model.getSteps().get(step);
             String label = model.getKey().toString();
             if (stepCount > 1) {
                 label += strings[1] + (step + 1);
@@ -75,7 +75,7 @@ public class OptionGroupPanel extends JPanel {
      * @param label    Label to use for the row.
      * @return The new row. Should not be {@code null}.
      */
-    protected final @NonNull JPanel createRow(@NonNull DrawMode drawMode, @NonNull String label) {
+    protected final @NonNull JPanel createRow(@NonNull Setting drawMode, @NonNull String label) {
         // We create advanced options for ModifierKeys, and just a label for everything
         // else
         if (drawMode instanceof ModifierKeys) {

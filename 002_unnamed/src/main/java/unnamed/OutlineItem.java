@@ -13,7 +13,7 @@ public class OutlineItem
 	{
 		Object evallee = this;
 		String context = expression;
-		Object result = Evaluator.evaluate(context, evallee);
+		Object result = Lookup.evaluate(context, evallee);
 		return result;
 	}
 	@Localized

@@ -35,7 +35,7 @@ public class OutlineNode implements Buildable
 		}
 		else
 		{
-			return Evaluator.evaluate(expression, this.row);
+			return Lookup.evaluate(expression, this.row);
 		}	
 	}
 	@Localized

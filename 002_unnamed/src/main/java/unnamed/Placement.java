@@ -114,7 +114,7 @@ public class Placement implements JsonSerializable {
         Point3f v = settings.getTranslation();
         Point3f v2 = new Point3f(v);
         t3.transform(v2);
-        FloatVector3 q = VectorMath.difference(v, v2);
+        FloatVector3 q = new FloatVector3(VectorMath.difference(v, v2));
         AxisAngle4d a = AngleConverter.rotationBetween(t, this.rotation);
         if (this.shortestPath && Math.abs(a.getAngle()) > VectorMath.toRadians(0.01)) {
             this.inverseAngle(a);
@@ -132,7 +132,7 @@ public class Placement implements JsonSerializable {
         Point3f v = this.getTranslation();
         Point3f v2 = new Point3f(v);
         t3.transform(v2);
-        FloatVector3 q = VectorMath.difference(v, v2);
+        FloatVector3 q = new FloatVector3(VectorMath.difference(v, v2));
         AxisAngle4d a = AngleConverter.rotationBetween(this.rotation, t);
         if (this.shortestPath && Math.abs(a.getAngle()) > VectorMath.toRadians(0.01)) {
             this.inverseAngle(a);

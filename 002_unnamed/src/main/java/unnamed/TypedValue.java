@@ -1,9 +1,9 @@
 package unnamed;
 
 public class TypedValue {
-    public GeometryElement kind;
+    public ElementType kind;
     public int index;
-    public ValueScope scope;
+    public SceneKind scope;
     public Object payload;
     private static final String[] strings;
 
@@ -62,17 +62,17 @@ public class TypedValue {
     }
 
     public TypedValue() {
-        this.kind = GeometryElement.NONE;
+        this.kind = ElementType.NONE;
         this.index = -1;
-        this.scope = ValueScope.NONE;
+        this.scope = SceneKind.NONE;
         this.payload = null;
     }
 
-    public TypedValue(GeometryElement kind, Object value, ValueScope scope) {
+    public TypedValue(ElementType kind, Object value, SceneKind scope) {
         int[] switchMap = PickResult2.getSwitchMap();
-        this.kind = GeometryElement.NONE;
+        this.kind = ElementType.NONE;
         this.index = -1;
-        this.scope = ValueScope.NONE;
+        this.scope = SceneKind.NONE;
         this.payload = null;
         this.kind = kind;
         this.scope = scope;

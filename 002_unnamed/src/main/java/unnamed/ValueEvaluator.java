@@ -34,7 +34,7 @@ public class ValueEvaluator implements Buildable {
         if (this.source instanceof Invoker) {
             return ((Invoker) this.source).invoke(lookupKey, expression.split(""));
         } else {
-            return Evaluator.evaluate(expression, this.source);
+            return Lookup.evaluate(expression, this.source);
         }
     }
 

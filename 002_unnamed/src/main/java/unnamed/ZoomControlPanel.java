@@ -235,7 +235,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 					Messages.DEFAULT,
 					ButtonFactory.createList(canvas.getSettings().lookup((Object) strings[39], strings[25]), canvas.getSettings().lookup((Object) strings[22], strings[2])),
 					"", strings[33], null, new Messages(strings[4]), buttonSize);
-			zoomIn.addMouseListener(new ZoomInHoverHandler(this));
+			zoomIn.addMouseListener(new ScHoverBridge(this));
 			zoomIn.addActionListener(this);
 			left.add(zoomIn);
 			// Add zoom out button
@@ -243,7 +243,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 					Messages.DEFAULT,
 					ButtonFactory.createList(canvas.getSettings().lookup((Object) strings[17], strings[20]), canvas.getSettings().lookup((Object) strings[23], strings[14])),
 					"", strings[12], null, new Messages(strings[15]), buttonSize);
-			zoomOut.addMouseListener(new ZoomOutHoverHandler(this));
+			zoomOut.addMouseListener(new ScHoverDelegate(this));
 			zoomOut.addActionListener(this);
 			left.add(zoomOut);
 			// Add zoom reset button
@@ -251,7 +251,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 					Messages.DEFAULT,
 					ButtonFactory.createList(canvas.getSettings().lookup((Object) strings[34], strings[26]), canvas.getSettings().lookup((Object) strings[6], strings[36])),
 					"", strings[31], null, new Messages(strings[28]), buttonSize);
-			reset.addMouseListener(new ResetHoverHandler(this));
+			reset.addMouseListener(new ScHoverForwarder(this));
 			reset.addActionListener(this);
 			right.add(reset);
 			// Add zoom refit button
@@ -259,7 +259,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 					Messages.DEFAULT,
 					ButtonFactory.createList(canvas.getSettings().lookup((Object) strings[10], strings[0]), canvas.getSettings().lookup((Object) strings[11], strings[3])),
 					"", strings[13], null, new Messages(strings[8]), buttonSize);
-			refit.addMouseListener(new FitHoverHandler(this));
+			refit.addMouseListener(new ScHoverRelay(this));
 			refit.addActionListener(this);
 			right.add(refit);
 
@@ -280,14 +280,14 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 	/**
 	 * Set cursor to the hand cursor
 	 */
-	final void showWaitCursor() {
+	final void setHandCursor() {
 		host.getCanvas().setCursor(new Cursor(Cursor.HAND_CURSOR));
 	}
 
 	/**
 	 * Sets the view state of the host to the default view state
 	 */
-	final void resetState() {
+	final void clearSelection() {
 		host.setViewState(ViewState.DEFAULT);
 	}
 

@@ -1,4 +1,6 @@
 package unnamed;
 
-public class CoordinateRole {
+// what a coordinate slot is read as
+public enum CoordinateRole {
+    X, Y, Z
 }

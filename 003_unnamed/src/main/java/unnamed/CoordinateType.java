@@ -1,4 +1,6 @@
 package unnamed;
 
-public class CoordinateType {
+// the axes of a coordinate, in slot order
+public enum CoordinateType {
+    X, Y, Z
 }

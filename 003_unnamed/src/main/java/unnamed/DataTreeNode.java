@@ -35,7 +35,7 @@ public class DataTreeNode extends AbstractMutableTreeTableNode {
     // The filter held by this node's NodeValue, or null if there is none
     public Availability getFilter () {
         NodeValue nv = getNodeData ();
-        return nv != null ? nv.getValue () : null;
+        return nv != null ? (Availability) nv.getValue () : null;
     }
 
     /**
@@ -109,7 +109,7 @@ public class DataTreeNode extends AbstractMutableTreeTableNode {
      * @return          True (the nodes match) or false (they do not)
      */
     public boolean matchesAll (@NotNull List<DataTreeNode> nodes) {
-        String indx = BaseTree.getDefaultName ();
+        String indx = BaseTree.getCurrentKey ();
         Availability avail = getFilter ();
         Iterator<DataTreeNode> iter = nodes.iterator ();
         // Without a default name the first node is taken without testing whether one exists

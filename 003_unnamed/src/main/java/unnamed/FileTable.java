@@ -286,7 +286,7 @@ public class FileTable {
             }
         }
 
-        Config2 configSelector = Services.get().getConfig();
+        Config2 configSelector = Services.getInstance().getConfig();
         Path dir = this.getSettings().resolveDirectory(configSelector, false);
         Path file = dir.resolve(strings[26]);
         this.writeReport(file, options);
@@ -646,7 +646,7 @@ public class FileTable {
             Document2 item = Document2.create(path, kind);
             if (existing == null) {
                 item.setStatus(SyncState.NEW);
-                item.setConfig(Services.get().getConfig());
+                item.setConfig(Services.getInstance().getConfig());
                 return item;
             } else {
                 if (existing.isStale(false)) {
@@ -682,7 +682,7 @@ public class FileTable {
     }
 
     private boolean isAutoloadPath(Path path) {
-        Services rm = Services.get();
+        Services rm = Services.getInstance();
         if (rm == null) {
             return false;
         }

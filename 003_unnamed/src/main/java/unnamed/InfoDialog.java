@@ -73,7 +73,7 @@ public class InfoDialog extends JDialog implements KeyHandler
     panel.setLayout(null);
     contentPane.add(panel);
 
-    final Config2 conf = Services.current().getConfig();
+    final Config2 conf = Services.getInstance().getConfig();
     if (conf != null)
     {
       addInfoLabels(panel, conf);
@@ -90,7 +90,7 @@ public class InfoDialog extends JDialog implements KeyHandler
       Log.logger.warn(strings[18]);
     }
 
-    final Config2 currentConf = Services.current().getConfig();
+    final Config2 currentConf = Services.getInstance().getConfig();
     final Path dataPath = session.resolvePath(currentConf, false);
     final JLabel pathValue = new JLabel(dataPath.toString());
     pathValue.setToolTipText(dataPath.toString());

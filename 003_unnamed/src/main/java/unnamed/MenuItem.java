@@ -6,7 +6,9 @@ import annotations.Nullable;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
-public interface MenuItem {
+public interface MenuItem extends Item {
+
+    int DEFAULT_WIDTH = 20;
 
     boolean isVisible();
 
@@ -52,12 +54,20 @@ public interface MenuItem {
     }
 
     // items of one group share their target; a separator goes between groups
-    default Object getGroup() {
+    default ActionSource getGroup() {
         return getTarget();
     }
 
     default boolean isSeparator() {
         return this instanceof SeparatorEntry;
+    }
+
+    // the width an item asks for; items that keep no width of their own take the default
+    default int getWidth() {
+        return DEFAULT_WIDTH;
+    }
+
+    default void setWidth(int width) {
     }
 
     default MenuItem withEnabled(boolean enabled) {

@@ -36,4 +36,15 @@ public interface Model {
     double getMaxDistance();
 
     void setMaxDistance(double maxDistance);
+
+    // the number of parameters
+    int getDimension();
+
+    // how far the measured value lies from what the parameters predict at the point
+    double residual(double x, double y, double z, double[] parameters, double[] scales, double measured);
+
+    double distanceTo(double x, double y, double z, double[] parameters, double[] scales);
+
+    // the residual's derivative by the parameter of the given index
+    double derivative(int index, double x, double y, double z, double[] parameters, double[] scales, double measured);
 }

@@ -157,7 +157,7 @@ public class ModelExporter
 
             if (toConfig != null || config != null)
             {
-                final Transform t = Services.instance().getTransform(toConfig, config);
+                final Transform t = Services.getInstance().getTransform(toConfig, config);
 
                 if (t != null)
                 {

@@ -474,7 +474,7 @@ public class PickUtils {
         AppContext4 cv = locator.getContextView();
         if (cv != config)
         {
-            Services services = Services.current();
+            Services services = Services.getInstance();
             Transform3 shiftTransform = services.findTransform(config, cv);
             if (shiftTransform != null) {
                 localNormal = new Vector3(normal);

@@ -25,6 +25,11 @@ public class Plane {
 	private final Vector3d axisY = new Vector3d(0, 1, 0);
 	private final Vector3d axisZ = new Vector3d(0, 0, 1);
 
+	// each axis read as itself; a fresh array the caller may reorder
+	public static CoordinateRole[] defaultRoles() {
+		return CoordinateRole.values();
+	}
+
 	public Plane() {
 	}
 

@@ -29,9 +29,9 @@ public class PointCloudExporter {
 	protected Source<FileLoader> source;
 	protected Source<FileLoader> outputCloud;
 	protected Tracker tracker;
-	protected DataOutputStream outputStream;
+	protected DataOutputStream dataStream;
 	@Deprecated
-	protected PrintWriter writer;
+	protected PrintWriter logWriter;
 
 	long totalWork = 0L;
 	private long startTime;

@@ -30,6 +30,11 @@ public final class Services {
         return type.cast(service);
     }
 
+    // the configuration registered with the services, or null while none is
+    public Config2 getConfig() {
+        return get(Config2.class);
+    }
+
     void put(Object service) {
         services.put(service.getClass(), service);
     }

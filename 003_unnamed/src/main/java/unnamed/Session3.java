@@ -63,6 +63,14 @@ public class Session3 extends EventBus {
         }
     }
 
+    // tells every listener to read its items again
+    public void reload() {
+        ItemChangeEvent event = new ItemChangeEvent(this);
+        for (ItemChangeListener2 listener : listeners) {
+            listener.onItemChanged(event);
+        }
+    }
+
     public void addListener(ItemChangeListener2 listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

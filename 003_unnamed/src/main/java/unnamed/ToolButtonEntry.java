@@ -42,7 +42,7 @@ public class ToolButtonEntry extends ActionMenuEntry {
     }
 
     @Override
-    public JComponent renderPopup(ContextPopupMenu menu) {
+    public JComponent createComponent(ContextPopupMenu menu) {
         JComponent component = Fonts.createToolButton(getText(), icon, getActionRaw(), normal);
 
         component.setOpaque(false);

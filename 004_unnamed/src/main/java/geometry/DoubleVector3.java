@@ -76,21 +76,6 @@ public class DoubleVector3 extends Vector3d implements Direction {
 	}
 
 	@Override
-	public double getX() {
-		return x;
-	}
-
-	@Override
-	public double getY() {
-		return y;
-	}
-
-	@Override
-	public double getZ() {
-		return z;
-	}
-
-	@Override
 	public float getFloatX() {
 		return (float) x;
 	}
@@ -103,21 +88,6 @@ public class DoubleVector3 extends Vector3d implements Direction {
 	@Override
 	public float getFloatZ() {
 		return (float) z;
-	}
-
-	@Override
-	public void setX(double x) {
-		this.x = x;
-	}
-
-	@Override
-	public void setY(double y) {
-		this.y = y;
-	}
-
-	@Override
-	public void setZ(double z) {
-		this.z = z;
 	}
 
 	@Override

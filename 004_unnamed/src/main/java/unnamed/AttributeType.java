@@ -2,13 +2,17 @@ package unnamed;
 
 public enum AttributeType {
 	GENERIC, UNDEFINED, UNSIGNED, XYZ_FLOAT_MOTOR, XYZ_MM_SIGNED;
-	public Object code;
 
 	public static AttributeType fromCode(short s) {
-		return null;
+		for (AttributeType t : values()) {
+			if (t.getCode() == s) {
+				return t;
+			}
+		}
+		return UNDEFINED;
 	}
 
-	public Object getCode() {
-		return code;
+	public short getCode() {
+		return (short) ordinal();
 	}
 }

@@ -21,7 +21,7 @@ public class BaseSelection {
 	public static Object pageTitles;
 	public static Object defaultPageLabel;
 	public static String[] presets;
-	public Object matrix;
+	public Projection matrix;
 	public Object cachedPath;
 	public double width;
 	public double height;

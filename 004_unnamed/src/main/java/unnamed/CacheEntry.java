@@ -221,8 +221,8 @@ public class CacheEntry<T> {
 	public void detach(Cell2 cell2, boolean flag) {
 	}
 
-	public double distanceTo(Point2 point2) {
-		return 0;
+	public double distanceTo(geometry.Point2 point) {
+		return distance(point.getX(), point.getY(), point.getZ());
 	}
 
 	public double distanceTo(double d, double d2, double d3) {
@@ -682,8 +682,8 @@ public class CacheEntry<T> {
 	public void markModified(boolean flag) {
 	}
 
-	public Object matches(Object value) {
-		return null;
+	public boolean matches(Object path) {
+		return path != null && (path.equals(source) || path.toString().equals(fileName));
 	}
 
 	public Object moveTo(AnchorLink anchorLink) {
@@ -846,8 +846,8 @@ public class CacheEntry<T> {
 	public void setVisible(boolean flag, boolean flag2) {
 	}
 
-	public double signedDistanceTo(Point2 point2) {
-		return 0;
+	public double signedDistanceTo(geometry.Point2 point) {
+		return signedDistance(point.getX(), point.getY(), point.getZ());
 	}
 
 	public List<String> toLines() {

@@ -106,8 +106,58 @@ public class Condition {
 	public void logResult(boolean flag, int n) {
 	}
 
-	public Object matches(Object value) {
-		return null;
+	public boolean matches(Object data) {
+		if (fieldType == null) {
+			return false;
+		}
+		String property = d != null ? text : (value == null ? null : value.toString());
+		Object operand = d != null ? d : text;
+		Object subject = property == null ? data : readProperty(data, property);
+		if (subject == null || operand == null) {
+			return false;
+		}
+		switch (fieldType) {
+			case O_LESS_OR_EQUAL:
+				return toDouble(subject) <= toDouble(operand);
+			case O_HIGHER_OR_EQUAL:
+				return toDouble(subject) >= toDouble(operand);
+			case O_CONTAINS_CASE_SENSITIVE:
+				return subject.toString().contains(operand.toString());
+			case O_STARTS_WITH:
+				return subject.toString().startsWith(operand.toString());
+			default:
+				return false;
+		}
+	}
+
+	private static double toDouble(Object o) {
+		if (o instanceof Number) {
+			return ((Number) o).doubleValue();
+		}
+		try {
+			return Double.parseDouble(o.toString().trim());
+		} catch (NumberFormatException e) {
+			return Double.NaN;
+		}
+	}
+
+	private static Object readProperty(Object data, String property) {
+		if (data == null || property.isEmpty()) {
+			return data;
+		}
+		String getter = "get" + Character.toUpperCase(property.charAt(0)) + property.substring(1);
+		for (String name : new String[] { getter, property }) {
+			try {
+				return data.getClass().getMethod(name).invoke(data);
+			} catch (ReflectiveOperationException | RuntimeException e) {
+				// try the next form
+			}
+		}
+		try {
+			return data.getClass().getField(property).get(data);
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			return null;
+		}
 	}
 
 	public void onTextureApplied() {

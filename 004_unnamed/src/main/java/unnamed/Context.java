@@ -96,7 +96,7 @@ public class Context {
 	public String notes;
 	public Object uniqueId;
 	public Object control;
-	public Object extension;
+	public String extension;
 	public Object fileSuffix;
 	public Object view;
 	public Object renderState;
@@ -317,7 +317,7 @@ public class Context {
 		return executor;
 	}
 
-	public Object getExtension() {
+	public String getExtension() {
 		return extension;
 	}
 

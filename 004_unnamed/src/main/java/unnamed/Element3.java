@@ -55,8 +55,8 @@ public interface Element3 {
 		return null;
 	}
 
-	default path getPosition() {
-		return null;
+	default DoublePoint3 getPosition() {
+		return getPoint();
 	}
 
 	default PropertyMap getProperties() {

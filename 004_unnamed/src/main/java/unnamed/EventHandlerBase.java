@@ -2,7 +2,6 @@ package unnamed;
 
 public abstract class EventHandlerBase implements EventHandler {
 
-    @Override
     public void onEvent(ContextHolder holder) {
     }
 }

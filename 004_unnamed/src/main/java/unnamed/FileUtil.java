@@ -190,7 +190,7 @@ public class FileUtil {
     }
 
     public static byte[] readStream(InputStream stream) throws IOException {
-        String guard = StringGuard.get();
+        String guard = Settings3.getMarker();
         int bufferSize = 1024;
         if (stream instanceof ByteArrayInputStream) {
             // 如果是ByteArrayInputStream，一次读出全部数据
@@ -253,16 +253,22 @@ public class FileUtil {
         return Files2.sanitize(out + Files2.normalize(label).toString());
     }
 
-    public static Object DEFAULT_PATH;
+    public static Path NO_PATH = Path.of("");
+    public static Path DEFAULT_PATH = NO_PATH;
+    private static int[] flags;
     public Object rawOut;
     public long dataOut;
     public Object blockFile;
-    public static Path NO_PATH;
-    public static Object exists(Path path) { return null; }
-    public static boolean flags() { return false; }
+    public static boolean exists(Path path) { return path != null && java.nio.file.Files.exists(path); }
+    public static int[] flags() { return flags; }
     public Object getBlockFile(int n) { return null; }
-    public static boolean isAccessible(File file) { return false; }
-    public static boolean isRegularFile(Path path) { return false; }
+    public static boolean isAccessible(File file) { return file != null && file.exists() && file.canRead(); }
+    public static boolean isRegularFile(Path path) { return path != null && java.nio.file.Files.isRegularFile(path); }
     public void openAndVerify(boolean flag, boolean flag2) {}
-    public static String removeExtension(String text) { return null; }
+    public static String removeExtension(String text) {
+        if (text == null) return null;
+        int dot = text.lastIndexOf('.');
+        int sep = Math.max(text.lastIndexOf('/'), text.lastIndexOf(File.separatorChar));
+        return dot > sep ? text.substring(0, dot) : text;
+    }
 }

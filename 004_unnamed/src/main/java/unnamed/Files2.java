@@ -31,7 +31,16 @@ public class Files2 {
 		return null;
 	}
 
-	public static File findWithFormat(File file, boolean flag, ImageFormat imageFormat, ImageFormat imageFormat2) {
+	public static File findWithFormat(File file, boolean keepExtension, ImageFormat first, ImageFormat second) {
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		String base = keepExtension || dot < 0 ? name : name.substring(0, dot);
+		for (ImageFormat format : new ImageFormat[] { first, second }) {
+			File candidate = new File(file.getParentFile(), base + "." + format.extension());
+			if (candidate.isFile()) {
+				return candidate;
+			}
+		}
 		return null;
 	}
 
@@ -52,23 +61,40 @@ public class Files2 {
 	}
 
 	public static boolean isLocked(Path path) {
-		return false;
+		if (path == null || !Files.isRegularFile(path)) {
+			return false;
+		}
+		try (java.nio.channels.FileChannel channel = java.nio.channels.FileChannel.open(path, java.nio.file.StandardOpenOption.WRITE);
+				java.nio.channels.FileLock lock = channel.tryLock()) {
+			return lock == null;
+		} catch (java.nio.channels.OverlappingFileLockException e) {
+			return true;
+		} catch (IOException e) {
+			return true;
+		}
 	}
 
 	public static Object lookup(String text) {
 		return null;
 	}
 
-	public static Object normalize(String text) {
-		return null;
+	public static String normalize(String text) {
+		return java.text.Normalizer.normalize(text == null ? "" : text, java.text.Normalizer.Form.NFC).trim();
 	}
 
 	public static Path prepare(Path path, float f) {
 		return null;
 	}
 
-	public static Object sanitize(String text) {
-		return null;
+	public static String sanitize(String text) {
+		if (text == null) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder(text.length());
+		for (char c : text.toCharArray()) {
+			out.append(c < 32 || "<>:\"/\\|?*".indexOf(c) >= 0 ? '_' : c);
+		}
+		return out.toString().trim();
 	}
 
 	public void toDisplayName(String text) {

@@ -5,6 +5,7 @@ import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Matrix4;
+import java.util.ArrayList;
 import java.util.List;
 import org.jogamp.java3d.BranchGroup;
 
@@ -13,8 +14,16 @@ public class Flags6 {
 		return false;
 	}
 
-	public static the buildPath(Object value, double d, double d2, double d3) {
-		return null;
+	public static List<FloatPoint3> buildPath(Projection frame, double width, double height, double margin) {
+		double[][] corners = {
+			{ -margin, height + margin }, { width + margin, height + margin },
+			{ width + margin, -margin }, { -margin, -margin } };
+		List<FloatPoint3> path = new ArrayList<>(corners.length);
+		for (double[] c : corners) {
+			path.add(frame != null ? new FloatPoint3(frame.toWorld(c[0], c[1], 0.0))
+					: new FloatPoint3((float) c[0], (float) c[1], 0f));
+		}
+		return path;
 	}
 
 	public static Object computeVertices(DoubleVector3 doubleVector3, DoublePoint3 doublePoint3, DoubleVector3 doubleVector32, List<FloatPoint3> list, double d, double d2, double d3) {

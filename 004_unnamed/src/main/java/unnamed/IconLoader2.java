@@ -25,6 +25,7 @@ import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.Stroke;
 import java.awt.font.TextAttribute;
 import java.awt.geom.AffineTransform;
@@ -163,7 +164,10 @@ public class IconLoader2 {
     }
 
     public static String[] entries;
-    public static Vector2 apply(Vector2 vector2, AffineTransform affineTransform) { return null; }
+    public static Vector2 apply(Vector2 point, AffineTransform transform) {
+        java.awt.geom.Point2D result = transform.transform(new java.awt.geom.Point2D.Double(point.getXValue(), point.getYValue()), null);
+        return new geometry2.DoubleVector2(result.getX(), result.getY());
+    }
     public static void drawArc(DoublePoint3 doublePoint3, DoublePoint3 doublePoint32, DoublePoint3 doublePoint33, float f, Color color, AppearanceProvider appearanceProvider, Graphics2D graphics2D) {}
     public static void drawLabel(DoublePoint3 doublePoint3, String text, boolean flag, boolean flag2, Color color, Color color2, int n, int n2, int n3, Object value, AppearanceProvider appearanceProvider, Graphics2D graphics2D, boolean flag3) {}
     public static void drawLabel(double d, double d2, String text, boolean flag, boolean flag2, Color color, Color color2, int n, int n2, int n3, Hashtable<TextAttribute,Object> hashtable, Graphics2D graphics2D, boolean flag3) {}
@@ -175,9 +179,46 @@ public class IconLoader2 {
     public static Object drawText(DoublePoint3 doublePoint3, String text, boolean flag, boolean flag2, Object value, Object value2, int n, int n2, int n3, Object value3, AppearanceProvider appearanceProvider, Graphics2D graphics2D, boolean flag3) { return null; }
     public static Object drawText(Graphics2D graphics2D, String text, Point3 point3, Font font, boolean flag, Color color, Color color2, int n, float f, AffineTransform affineTransform) { return null; }
     public static String[] getEntries() { return entries; }
-    public static float getTextHeight(Graphics2D graphics2D, String text, Font font) { return 0; }
+    public static float getTextHeight(Graphics2D g, String text, Font font) {
+        return (float) font.getLineMetrics(text, g.getFontRenderContext()).getHeight();
+    }
     public static boolean isVisible(Vector3 vector3, Vector3 vector32, DoubleVector3 doubleVector3) { return false; }
-    public static Object loadIcon(URL uRL, int n) { return null; }
+    public static ImageIcon loadIcon(URL url, int size) {
+        try {
+            Image image = ImageIO.read(url);
+            return new ImageIcon(image.getScaledInstance(size, size, Image.SCALE_SMOOTH));
+        } catch (IOException ex) {
+            Log.logger.error(ex);
+            return new ImageIcon();
+        }
+    }
+
+    public static void fillShape(Graphics2D g, Point3 origin, int width, int height, FillStyle fillStyle, RenderStyle style) {
+        Composite oldComposite = g.getComposite();
+        Paint oldPaint = g.getPaint();
+        Stroke oldStroke = g.getStroke();
+        if (style.getComposite() != null) {
+            g.setComposite(style.getComposite());
+        }
+        int x = (int) Math.round(origin.x);
+        int y = (int) Math.round(origin.y);
+        if (style.getFillPaint() != null) {
+            g.setPaint(style.getFillPaint());
+            g.fillRect(x, y, width, height);
+        }
+        if (fillStyle == FillStyle.FILLED_AND_HEDGE && style.getStrokePaint() != null) {
+            g.setPaint(style.getStrokePaint());
+            if (style.getStroke() != null) {
+                g.setStroke(style.getStroke());
+            }
+            g.drawRect(x, y, width - 1, height - 1);
+        }
+        g.setStroke(oldStroke);
+        g.setPaint(oldPaint);
+        g.setComposite(oldComposite);
+    }
     public static Object renderText(String text, int n, int n2, Color color, Color color2) { return null; }
-    public static float textHeight(Graphics2D graphics2D, String text, Font font) { return 0; }
+    public static float textHeight(Graphics2D g, String text, Font font) {
+        return (float) font.getStringBounds(text, g.getFontRenderContext()).getHeight();
+    }
 }

@@ -3,7 +3,6 @@ package unnamed;
 public class JobMessage {
 	public Object text;
 	public boolean finalValue;
-	public PropertyBag data;
 	public PropertyBag propertyBag;
 
 	public JobMessage(PropertyBag propertyBag) {
@@ -11,7 +10,7 @@ public class JobMessage {
 	}
 
 	public PropertyBag getData() {
-		return data;
+		return propertyBag;
 	}
 
 	public Object getText() {

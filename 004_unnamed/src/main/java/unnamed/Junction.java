@@ -1,5 +1,5 @@
 package unnamed;
 
-public class Junction {
-	public static Junction L_AND;
+public enum Junction {
+	L_AND, L_OR
 }

@@ -26,6 +26,14 @@ public class Layout {
 	public Object context;
 	public String label;
 
+	public Layout() {
+	}
+
+	public Layout(List<Item5> placed, List<Item5> remaining) {
+		this.placed = placed;
+		this.remaining = remaining;
+	}
+
 	public Object get(String text) {
 		return null;
 	}
@@ -74,7 +82,8 @@ public class Layout {
 		this.output = dataOutputStream;
 	}
 
-	public Object withSeparator(String text) {
-		return null;
+	public Layout withSeparator(String text) {
+		this.separator = text;
+		return this;
 	}
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 public class LoadEvent {
-	public Object state;
 	public double progress;
 	public LoadState loadState;
 
@@ -9,11 +8,12 @@ public class LoadEvent {
 		this.loadState = loadState;
 	}
 
-	public Object getState() {
-		return state;
+	public LoadState getState() {
+		return loadState;
 	}
 
-	public Object setProgress(double d) {
-		this.progress = d; return null;
+	public LoadEvent setProgress(double d) {
+		this.progress = d;
+		return this;
 	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public class LoadState {
-	public static LoadState ON_GOING;
+public enum LoadState {
+	ON_GOING
 }

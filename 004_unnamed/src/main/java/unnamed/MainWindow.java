@@ -47,6 +47,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
    private JToolBar toolBar;
    JFrame frame;
    boolean locked = false;
+   boolean focused = false;
    private static MainWindow instance;
    private static String sourcePath;
 

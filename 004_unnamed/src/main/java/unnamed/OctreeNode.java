@@ -262,4 +262,15 @@ public class OctreeNode {
 	public static boolean isBitSet(byte b, int bit){
 	    return (byte)(b >> bit & 1) == 1;
    	}
+
+	private static boolean primaryFlag;
+	private static boolean secondaryFlag;
+
+	public static boolean primaryCheck() {
+		return primaryFlag;
+	}
+
+	public static boolean secondaryCheck() {
+		return secondaryFlag;
+	}
 }

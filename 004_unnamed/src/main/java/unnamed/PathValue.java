@@ -68,6 +68,11 @@ public class PathValue {
 		return resolve(false);
 	}
 
+	public java.io.File toFile() {
+		Path p = getPath();
+		return p == null ? new java.io.File(text) : p.toFile();
+	}
+
 	public boolean exists() {
 		Path p = getPath();
 		return p != null && Files.exists(p);

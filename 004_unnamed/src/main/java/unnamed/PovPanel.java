@@ -703,6 +703,11 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 		return labelText;
 	}
 
+	public String getTitle()
+	{
+		return labelText.isEmpty() ? PANEL_NAME : labelText;
+	}
+
 	@Override
 	protected void setChannel(Frame2 channel, boolean loadAlways, boolean doNotLoad)
 	{

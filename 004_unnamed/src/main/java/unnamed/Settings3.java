@@ -28,6 +28,7 @@ public class Settings3 {
     protected PropertyBag store;
 
     private static Settings3 current;
+    private static String activeMarker;
     private static String[] flags;
 
     public static Settings3 getCurrent() {
@@ -368,6 +369,14 @@ public class Settings3 {
 
     public void forEach2(@NotNull BiConsumer<Object, Object> action) {
         store.values.forEach(action);
+    }
+
+    public static String getMarker() {
+        return activeMarker;
+    }
+
+    public static void setMarker(String value) {
+        activeMarker = value;
     }
 
 }

@@ -608,7 +608,7 @@ public class TaskScheduler implements TaskEventListener{
 					pb.put(strings[26], p1);
 				message = new JobMessage(pb);
 			}
-			l.addListener(message);
+			l.onMessage(message);
 		}
 	}
 	

@@ -8,6 +8,14 @@ public class ClContext extends app.opencl.ClContext {
 
 	private static String[] flags;
 
+	public static ClContext getInstance() {
+		return (ClContext) app.opencl.ClContext.getInstance();
+	}
+
+	public static ClContext getContext() {
+		return getInstance();
+	}
+
 	public static boolean loopBodyFirst() {
 		return flags != null;
 	}

@@ -27,7 +27,7 @@ public class KeyCombo {
 
 	public @NonNull Messages getKey() { return key; }
 
-	public @NonNull Messages getKeyName() { return key.getName(); }
+	public @NonNull String getKeyName() { return key.getKey(); }
 
 	@Deprecated public KeyCombo(@NonNull KeyCombo source) { this(source.getOwner(), source.getKey()); steps.addAll(source.getSteps()); }
 
@@ -94,7 +94,7 @@ public class KeyCombo {
 			value.append(pair.getModifierText());
 		}
 		String text = value.toString();
-		if (Settings4.getInstance() != null) setContext("");
+		if (Settings4.getCurrent() != null) setContext("");
 		return text;
 	}
 

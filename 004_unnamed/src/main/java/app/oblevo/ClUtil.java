@@ -120,7 +120,12 @@ public class ClUtil {
 		return null;
 	}
 
-	public static void fillTransform(FloatBuffer floatBuffer, Matrix2 matrix2) {
+	public static void fillTransform(FloatBuffer buffer, Matrix2 matrix) {
+		for (int row = 0; row < 4; row++) {
+			for (int col = 0; col < 4; col++) {
+				buffer.put((float) matrix.getElement(row, col));
+			}
+		}
 	}
 
 	public void finish() {
@@ -146,12 +151,13 @@ public class ClUtil {
 		return devices;
 	}
 
-	public int getGlobalWorkSize(ComputeKernel computeKernel, int n) {
-		return 0;
+	public int getGlobalWorkSize(ComputeKernel kernel, int size) {
+		return roundUp(suggestWorkSize(kernel, size), size);
 	}
 
-	public int getGroupCount(ComputeKernel computeKernel, int n) {
-		return 0;
+	public int getGroupCount(ComputeKernel kernel, int size) {
+		int local = suggestWorkSize(kernel, size);
+		return local <= 0 ? 0 : getGlobalWorkSize(kernel, size) / local;
 	}
 
 	public static ClUtil getInstance() {
@@ -206,10 +212,12 @@ public class ClUtil {
 		return null;
 	}
 
-	public static void putTuple(ByteBuffer byteBuffer, FloatPoint3 floatPoint3) {
+	public static void putTuple(ByteBuffer buffer, FloatPoint3 point) {
+		buffer.putFloat(point.x).putFloat(point.y).putFloat(point.z);
 	}
 
-	public static void putTuple(ByteBuffer byteBuffer, Scratch scratch) {
+	public static void putTuple(ByteBuffer buffer, Scratch vector) {
+		buffer.putFloat(vector.x).putFloat(vector.y).putFloat(vector.z);
 	}
 
 	public void readBack(ClBufferWrapper clBufferWrapper, boolean flag) {
@@ -236,8 +244,12 @@ public class ClUtil {
 	public void releaseMemory() {
 	}
 
-	public int roundUp(int n, int n2) {
-		return 0;
+	public int roundUp(int groupSize, int globalSize) {
+		if (groupSize <= 0) {
+			return globalSize;
+		}
+		int r = globalSize % groupSize;
+		return r == 0 ? globalSize : globalSize + groupSize - r;
 	}
 
 	public Object selectDevice(CLDevice cLDevice) {
@@ -247,8 +259,12 @@ public class ClUtil {
 	public void shutdown() {
 	}
 
-	public int suggestWorkSize(ComputeKernel computeKernel, int n) {
-		return 0;
+	public int suggestWorkSize(ComputeKernel kernel, int size) {
+		int local = kernel != null && kernel.maxWorkGroup() > 0 ? kernel.maxWorkGroup() : maxWorkGroupSize;
+		if (local <= 0) {
+			local = 1;
+		}
+		return Math.max(1, Math.min(local, size));
 	}
 
 	public void writeBuffer(Object value, boolean flag) {
@@ -258,9 +274,13 @@ public class ClUtil {
 		return null;
 	}
 
-	public static void writeVector(ByteBuffer byteBuffer, FloatPoint3 floatPoint3) {
+	public static void writeVector(ByteBuffer buffer, FloatPoint3 point) {
+		putTuple(buffer, point);
+		buffer.putFloat(1f);
 	}
 
-	public static void writeVector(ByteBuffer byteBuffer, Scratch scratch) {
+	public static void writeVector(ByteBuffer buffer, Scratch vector) {
+		putTuple(buffer, vector);
+		buffer.putFloat(0f);
 	}
 }

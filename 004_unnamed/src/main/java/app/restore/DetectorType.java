@@ -1,5 +1,5 @@
 package app.restore;
 
-public class DetectorType {
-	public static DetectorType SIFT;
+public enum DetectorType {
+	SIFT
 }

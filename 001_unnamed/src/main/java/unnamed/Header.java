@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+public class Header extends OctreeNode {
+	private static final AtomicLong counter = new AtomicLong();
+
+	private final long sequence = counter.getAndIncrement();
+	private final BundleBase bundle;
+
+	public Header(BundleBase bundle) {
+		this.bundle = bundle;
+	}
+
+	public long getSequence() {
+		return sequence;
+	}
+
+	public BundleBase getBundle() {
+		return bundle;
+	}
+
+	public static boolean differs(InclusionState current, InclusionState next) {
+		return current != next;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+public interface MessageListener extends EventListener {
+	void onMessage(JobMessage message);
+}
