@@ -304,6 +304,10 @@ public class AudioContent implements ActiveTool {
             child.resetCounter(counter, step);
     }
 
+    public Evaluator getEvaluator() {
+        return (expression, flags) -> Lookup.resolve(String.join("", flags), this);
+    }
+
     @Override
     public String toString() {
         return getDisplayName();

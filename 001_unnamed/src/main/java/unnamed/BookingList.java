@@ -122,4 +122,17 @@ public class BookingList {
     }
     return list;
   }
+
+  public List<Booking> getBookingsFor(MutableItem item) {
+    List<Booking> list = new ArrayList<Booking>();
+    if (item == null) {
+      return list;
+    }
+    for (Booking booking : bookings) {
+      if (booking.getTasks().contains(item)) {
+        list.add(booking);
+      }
+    }
+    return list;
+  }
 }

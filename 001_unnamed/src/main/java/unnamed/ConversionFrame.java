@@ -856,6 +856,6 @@ public class ConversionFrame extends JFrame {
 		strings=decoded;
 		titleText=strings[12];
 		fileSeparatorText=strings[73];
-		fileFilter=new ExtensionFilter3();
+		fileFilter=new ExtensionFileFilter3();
 	}
 }

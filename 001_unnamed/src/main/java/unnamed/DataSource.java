@@ -16,4 +16,23 @@ public class DataSource extends DefaultMutableTreeTableNode {
         if (child != null)
             add(child);
     }
+
+    // drops the branches that hold no model at all, once the tree is built
+    public void finish() {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (getChildAt(i) instanceof DataSource child) {
+                child.finish();
+                if (child.isLeaf() && !child.hasModel())
+                    remove(i);
+            }
+        }
+    }
+
+    public void flush() {
+        finish();
+    }
+
+    private boolean hasModel() {
+        return getUserObject() instanceof ModelTransferable model && model.hasValue();
+    }
 }

@@ -31,9 +31,15 @@ public class Document4 {
 	private final List<Account> accounts = new ArrayList<>();
 	private final List<EntryCallback> periods = new ArrayList<>();
 	private String name = "";
+	private final BookingList bookingList;
 
 	public Document4(AppContext3 preferences) {
 		this.preferences = preferences;
+		this.bookingList = new BookingList(preferences);
+	}
+
+	public BookingList getBookingList() {
+		return bookingList;
 	}
 
 	public AppContext3 getPreferences() {

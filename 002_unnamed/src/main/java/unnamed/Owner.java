@@ -4,5 +4,9 @@ public interface Owner {
 
 	String name();
 
+	String getName();
+
+	String getPath();
+
 	float alphaAt(float progress);
 }

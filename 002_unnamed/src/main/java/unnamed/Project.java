@@ -18,6 +18,10 @@ public class Project {
 		current = this;
 	}
 
+	public AppSettings2 getFocusManager() {
+		return AppSettings2.getInstance();
+	}
+
 	public static Project getCurrent() {
 		return current;
 	}

@@ -41,21 +41,21 @@ public class ReportEntry implements Check
 	
 	
 	@Override
-	public CheckStatus getCategory()
+	public CheckStatus getType()
 	{
 		return category;
 	}
 
 	
 	@Override
-	public boolean isUnmatched()
+	public boolean validate()
 	{
 		return !matched;
 	}
 
 	
 	@Override
-	public Map<String, EventListener> getAttributes()
+	public Map<String, EventListener> getListeners()
 	{
 		return new HashMap<>();
 	}

@@ -33,12 +33,12 @@ class SlotEntry implements Check {
     }
 
     @Override
-    public CheckStatus getStatus() {
+    public CheckStatus getType() {
         return this.status;
     }
 
     @Override
-    public boolean isUnassigned() {
+    public boolean validate() {
         return this.previous == null;
     }
 
@@ -53,7 +53,7 @@ class SlotEntry implements Check {
     }
 
     @Override
-    public int getId() {
+    public int getCount() {
         return this.id;
     }
 }

@@ -11,7 +11,7 @@ import javax.swing.plaf.basic.BasicSplitPaneUI;
  */
 class TouchToggleListener extends BaseItemListener
 {
-	final SplitViewPanel owner;
+	final MainToolBar owner;
 
 	/**
 	 * The default label and tooltip used when the mode button is not selected
@@ -28,7 +28,7 @@ class TouchToggleListener extends BaseItemListener
 	 * @param defaultLabel
 	 * @param defaultTooltip
 	 */
-	TouchToggleListener(SplitViewPanel owner, Object target, String name, Component component, Messages defaultLabel,
+	TouchToggleListener(MainToolBar owner, Object target, String name, Component component, Messages defaultLabel,
 			Messages defaultTooltip)
 	{
 		super(target, name, component);

@@ -1,4 +1,6 @@
 package unnamed;
 
-public class AssemblyTreeVisitor {
+import cadex.ModelData_Model;
+
+public class AssemblyTreeVisitor extends ModelData_Model.VoidElementVisitor {
 }

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class BinaryModelWriter {
+public class BinaryModelWriter extends AssemblyTreeVisitor {
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
 public enum FileKind {
-    SECUREDLAUNCHFILE
+    SECUREDLAUNCHFILE;
+
+    public int getCode() {
+        return ordinal();
+    }
 }

@@ -216,6 +216,12 @@ public class PickResult2 implements ToolInput {
         return false;
     }
 
+    private static int[] switchMap;
+
+    public static int[] getSwitchMap() {
+        return switchMap;
+    }
+
     private static boolean debug;
 
     public static void setDebug(boolean b) {

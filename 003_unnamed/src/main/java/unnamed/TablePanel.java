@@ -127,8 +127,8 @@ public class TablePanel
 			.getActionMap().get(LABELS[20]);
 
 		tableAction
-			.addPropertyChangeListener(new SelectionSyncListener(this,
-				actionCheckBox));
+			.addPropertyChangeListener(
+				event -> actionCheckBox.setSelected(tableAction.isSelected()));
 		actionCheckBox.addItemListener(tableAction);
 		actionCheckBox.setAction(tableAction);
 

@@ -17,13 +17,13 @@ class ToggleFieldActionListener implements ActionListener {
 	    int[] p = ScheduleFrame.getFlags();
 		
 		if(!source.isSelected()) {
-			form.container.remove(form.advancedPanel);
+			form.dateSection.remove(form.advancedPanel);
 		    if (p != null) {
-				form.container.add(form.advancedPanel, label);
+				form.dateSection.add(form.advancedPanel, label);
 		    }
 		} 
 		else {
-			form.container.add(form.advancedPanel, label);
+			form.dateSection.add(form.advancedPanel, label);
 		}
 		
 		form.validate();

@@ -34,7 +34,7 @@ class ValueTransferable implements Transferable {
     @Override
     public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
         if (DataFlavor.stringFlavor.equals(flavor)) {
-            return HintDecorator.extractText(value);
+            return CollectionUtil.join(value.getXAsDouble(), value.getYAsDouble(), value.getZAsDouble(), " ");
         } else if (ClipboardUtil.modelFlavor.equals(flavor)) {
             return value;
         } else {

@@ -3,14 +3,15 @@ package unnamed;
 import bibliothek.gui.dock.action.DefaultDockActionSource;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
-import java.nio.file.Path;
 
-public class BaseAction {
+import javax.swing.Icon;
+
+public abstract class BaseAction {
 	public boolean selected;
 	public boolean enabled;
-	public Object text;
-	public Object icon;
-	public Object toolTipText;
+	public String text;
+	public Icon icon;
+	public String toolTipText;
 	public boolean visible;
 	public bibliothek.util.Path placeholderPath;
 	public static int[] modes;
@@ -19,17 +20,16 @@ public class BaseAction {
 	public DefaultDockActionSource actionOffers;
 	public String titleText;
 	public MainWindow3 mainWindow3;
-	public Path path;
 
-	public BaseAction(MainWindow3 mainWindow3, Path path) {
+	public BaseAction(MainWindow3 mainWindow3, bibliothek.util.Path placeholderPath) {
 		this.mainWindow3 = mainWindow3;
-		this.path = path;
+		this.placeholderPath = placeholderPath;
 	}
 
 	public BaseAction() {
 	}
 
-	public Object getIcon() {
+	public Icon getIcon() {
 		return icon;
 	}
 
@@ -49,11 +49,11 @@ public class BaseAction {
 		return project;
 	}
 
-	public Object getText() {
+	public String getText() {
 		return text;
 	}
 
-	public Object getToolTipText() {
+	public String getToolTipText() {
 		return toolTipText;
 	}
 
@@ -80,7 +80,7 @@ public class BaseAction {
 		this.titleText = text;
 	}
 
-	public void onAction(ActionEvent e) {
+	protected void onAction(ActionEvent e) {
 	}
 
 	public DefaultDockActionSource createActionSource() {
@@ -93,9 +93,7 @@ public class BaseAction {
 	public void onHide() {
 	}
 
-	public java.nio.file.Path getLayoutPath() {
-		return null;
-	}
+	protected abstract java.nio.file.Path getLayoutPath();
 
 	public Component getContentComponent() {
 		return null;

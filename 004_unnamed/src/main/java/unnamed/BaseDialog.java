@@ -149,7 +149,7 @@ public abstract class BaseDialog implements Configurable {
 		return isModal() ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS;
 	}
 
-	protected String getTitle() {
+	public String getTitle() {
 		return new Messages(getTitleKey(), getTitleArgs()).toString();
 	}
 

@@ -46,15 +46,15 @@ public class DataRecord extends BinaryValue {
 		output.writeShort(type.getCode());
 		output.writeInt(size);
 		int sz = 8;
-		sz += writeUtf(output, name, true);
+		sz += writeString(output, name, true);
 		return sz;
 	}
 
 	@Override
-	protected void readFrom(DataInputStream input) throws IOException {
+	protected void read(DataInputStream input) throws IOException {
 		type2 = FieldType2.fromCode(input.readShort());
 		type = AttributeType.fromCode(input.readShort());
 		size = input.readInt();
-		name = readUtf(input);
+		name = readString(input);
 	}
 }

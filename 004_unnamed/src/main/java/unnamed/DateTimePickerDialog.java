@@ -172,6 +172,10 @@ public class DateTimePickerDialog extends JDialog {
 		return calendar.getTime();
 	}
 
+	public Date getDate() {
+		return getDateTime();
+	}
+
 	public Date selectedDate;
 	public Date getSelectedDate() { return selectedDate; }
 }

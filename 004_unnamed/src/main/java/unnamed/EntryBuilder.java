@@ -4,15 +4,15 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public class EntryBuilder {
-	public Object selectionHandler;
-	public Object text;
+	public Consumer<Boolean> selectionHandler;
+	public String text;
 	public boolean selected;
 
 	public static SplittingAction createToggle(TextLabel textLabel, TextLabel textLabel2, Consumer<Boolean> consumer, Supplier<Boolean> supplier) {
 		return null;
 	}
 
-	public Object getText() {
+	public String getText() {
 		return text;
 	}
 

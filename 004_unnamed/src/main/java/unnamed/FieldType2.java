@@ -1,14 +1,18 @@
 package unnamed;
 
-public class FieldType2 {
-	public static FieldType2 UNDEFINED;
-	public Object code;
+public enum FieldType2 {
+	UNDEFINED;
 
 	public static FieldType2 fromCode(short s) {
-		return null;
+		for (FieldType2 t : values()) {
+			if (t.getCode() == s) {
+				return t;
+			}
+		}
+		return UNDEFINED;
 	}
 
-	public Object getCode() {
-		return code;
+	public short getCode() {
+		return (short) ordinal();
 	}
 }

@@ -4,8 +4,6 @@ import app.image.FileFormat;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -292,12 +290,15 @@ public class Files2 {
 		return "..." + text.substring(text.length() - maxLength + 3);
 	}
 
-	public static URL toPathString(Path path) {
-		try {
-			return path.toUri().toURL();
-		} catch (MalformedURLException e) {
-			throw new IllegalArgumentException(e);
+	public static String toPathString(Path path) {
+		StringBuilder text = new StringBuilder();
+		for (Path part : path) {
+			if (text.length() > 0) {
+				text.append('/');
+			}
+			text.append(part);
 		}
+		return text.toString();
 	}
 
 	public static ZipFile openZip(File file) {

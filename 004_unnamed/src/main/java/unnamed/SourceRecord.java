@@ -20,6 +20,10 @@ public class SourceRecord {
         this.name = name;
     }
 
+    public SourceRecord(byte code, int value, AttributeType format, AttributeScope criterion, String name, String description) {
+        this(AttributeSemantic.values()[code], value, format, criterion, description == null ? name : name + " " + description);
+    }
+
     public SourceRecord(DataInputStream in) throws IOException {
         this.type = AttributeSemantic.values()[in.readShort()];
         this.value = in.readInt();

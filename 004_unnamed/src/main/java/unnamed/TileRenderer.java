@@ -3,7 +3,6 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import app.core.PixelFormat;
 
 import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;

@@ -1145,6 +1145,10 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		return tag;
 	}
 
+	public static String getMarker() {
+		return tag;
+	}
+
 	private ActionBox menuPanel;
 
 	private JLabel titleLabel;

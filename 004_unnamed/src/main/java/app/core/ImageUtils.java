@@ -6,6 +6,8 @@ import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.List;
 
+import unnamed.PixelFormat;
+
 import annotations.Nullable;
 import geometry.FloatPoint4;
 import geometry.Point22;

@@ -22,6 +22,7 @@ import unnamed.Context;
 import unnamed.Criterion;
 import unnamed.Entity;
 import unnamed.Log;
+import unnamed.Mode;
 import unnamed.Project2;
 import unnamed.View;
 

@@ -39,6 +39,10 @@ public class ImageFeatures {
         loadOrDetect(matchFolder, tag, index, image, maxSize, featureDetector);
     }
 
+    ImageFeatures(Mat rawImage, Feature2D featureDetector, int index, double quality){
+        this(rawImage, featureDetector, index, quality, null);
+    }
+
     ImageFeatures(Mat rawImage, Feature2D featureDetector, int index, double quality, double[] transform){
         this.index = index;
         this.quality = quality;

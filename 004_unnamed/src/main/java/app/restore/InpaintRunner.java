@@ -1,7 +1,7 @@
 package app.restore;
 
 import app.core.FloatImage;
-import app.core.PixelFormat;
+import unnamed.PixelFormat;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class EditFlag {
+
+	private static volatile boolean set;
+
+	private EditFlag() {
+	}
+
+	public static boolean isSet() {
+		return set;
+	}
+
+	public static void set(boolean value) {
+		set = value;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface EventListener2 {
+
+    void onNodeSelected(DispatchEvent e);
+
+    void selectNode(DispatchEvent e);
+}

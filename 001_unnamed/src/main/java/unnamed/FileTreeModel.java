@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
+
+public class FileTreeModel extends DefaultTreeTableModel {
+
+	private final List<String> keys;
+
+	public FileTreeModel(DataSource root, String[] columns) {
+		this(root, columns == null ? new ArrayList<String>() : Arrays.asList(columns), null);
+	}
+
+	public FileTreeModel(DataSource root, List<String> columns, List<String> keys) {
+		super(root, columns == null ? new ArrayList<String>() : columns);
+		this.keys = keys;
+	}
+
+	// the first column shows the node itself, the others the property its key names
+	@Override
+	public Object getValueAt(Object node, int column) {
+		if (!(node instanceof DataSource) || !(((DataSource) node).getUserObject() instanceof ModelTransferable model))
+			return null;
+		Buildable content = model.getContent();
+		if (column == 0 || content == null)
+			return content;
+		String key = keys != null && column < keys.size() ? keys.get(column) : getColumnName(column);
+		return Lookup.resolve(key, content);
+	}
+
+	@Override
+	public boolean isCellEditable(Object node, int column) {
+		return false;
+	}
+}

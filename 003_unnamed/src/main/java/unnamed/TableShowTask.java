@@ -1,0 +1,10 @@
+package unnamed;
+
+class TableShowTask implements Runnable
+{
+	@Override
+	public void run()
+	{
+		TablePanel.show();
+	}
+}

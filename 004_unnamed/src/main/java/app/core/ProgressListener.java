@@ -1,0 +1,7 @@
+package app.core;
+
+/** How a sample is treated: rendered normally, or marked as holding no point. */
+public enum ProgressListener {
+	STANDARD,
+	NOPOINT
+}
