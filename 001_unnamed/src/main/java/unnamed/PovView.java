@@ -1367,7 +1367,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 	}
 
 	@Override
-	public List<MenuEntry> getItemsAt(ActionContext pos) {
+	public List<MenuEntry> getItems(ActionContext pos) {
 		if (app == null) {
 			return null;
 		}

@@ -129,8 +129,8 @@ extends DesignObject
             DoubleVector3 lengthVector = localFrame.toWorldVector(0.0, sizeY, 0.0);
             double measuredWidth = referenceFrame.measure(widthVector.x, widthVector.y, widthVector.z);
             double measuredLength = referenceFrame.measure(lengthVector.x, lengthVector.y, lengthVector.z);
-            properties.put(Guards.buildKey(stringTable[13], -1, -1, false, false, false, false, false), Double.valueOf(measuredWidth));
-            properties.put(Guards.buildKey(stringTable[22], -1, -1, false, false, false, false, false), Double.valueOf(measuredLength));
+            properties.put(LabelInfo.buildKey(stringTable[13], -1, -1, false, false, false, false, false), Double.valueOf(measuredWidth));
+            properties.put(LabelInfo.buildKey(stringTable[22], -1, -1, false, false, false, false, false), Double.valueOf(measuredLength));
         }
         if (stringTable[21].equals(getStyle()))
         {
@@ -781,52 +781,52 @@ extends DesignObject
     @Override
     public int checkColors()
     {
-        int myColorId = checkColor(Guards.keyIndex(stringTable[48]));
+        int myColorId = checkColor(LabelInfo.forKey(stringTable[48]));
         if (myColorId != 1)
         {
             return myColorId;
         }
-        int duplicateColorId = checkColor(Guards.keyIndex(stringTable[57]));
+        int duplicateColorId = checkColor(LabelInfo.forKey(stringTable[57]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(Guards.keyIndex(stringTable[100]));
+        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[100]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(Guards.keyIndex(stringTable[52]));
+        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[52]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(Guards.keyIndex(stringTable[24]));
+        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[24]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(Guards.keyIndex(stringTable[45]));
+        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[45]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(Guards.keyIndex(stringTable[37]));
+        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[37]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(Guards.keyIndex(stringTable[14]));
+        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[14]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(Guards.keyIndex(stringTable[102]));
+        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[102]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(Guards.keyIndex(stringTable[95]));
+        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[95]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;

@@ -577,7 +577,7 @@ public class SetEditorDialog extends JDialog
     }
 
     @Override
-    public List<MenuEntry> createToolbarItems(ActionContext context) {
+    public List<MenuEntry> getItems(ActionContext context) {
         List<MenuEntry> items = new ArrayList<>();
         addEditItem(items);
         addSaveItem(items);

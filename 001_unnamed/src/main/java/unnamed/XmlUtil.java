@@ -167,7 +167,7 @@ public class XmlUtil {
 
    public static Document parseSource(TextSource source) {
       try {
-         return parseString(source.getText());
+         return parseString(source.getValue());
       } catch (Exception e) {
          Log.logger.error(strings[10]);
          Log.logger.error(Log.stackTrace(e));

@@ -115,14 +115,14 @@ public class NavigationOverlay extends OverlayPanel {
                 buttons.add(createMoveButton(back, MoveDirection.MOVE_BACKWARD, strings[15]));
                 break;
             case MOVE_AROUND:
-                buttons.add(createViewButton(back, ViewDirection.FRONT, strings[5]));
-                buttons.add(createViewButton(back, ViewDirection.RIGHT, strings[35]));
-                buttons.add(createViewButton(back, ViewDirection.BACK, strings[12]));
-                buttons.add(createViewButton(back, ViewDirection.LEFT, strings[11]));
-                buttons.add(createViewButton(back, ViewDirection.UP, strings[63]));
-                buttons.add(createViewButton(back, ViewDirection.DOWN, strings[1]));
-                buttons.add(createViewButton(back, ViewDirection.LEFT_45, strings[46]));
-                buttons.add(createViewButton(back, ViewDirection.RIGHT_45, strings[36]));
+                buttons.add(createViewButton(back, PredefinedView.FRONT, strings[5]));
+                buttons.add(createViewButton(back, PredefinedView.RIGHT, strings[35]));
+                buttons.add(createViewButton(back, PredefinedView.BACK, strings[12]));
+                buttons.add(createViewButton(back, PredefinedView.LEFT, strings[11]));
+                buttons.add(createViewButton(back, PredefinedView.UP, strings[63]));
+                buttons.add(createViewButton(back, PredefinedView.DOWN, strings[1]));
+                buttons.add(createViewButton(back, PredefinedView.LEFT_45, strings[46]));
+                buttons.add(createViewButton(back, PredefinedView.RIGHT_45, strings[36]));
                 break;
             default:
                 break;
@@ -130,7 +130,7 @@ public class NavigationOverlay extends OverlayPanel {
         return buttons;
     }
 
-    private static ClickableWidget createViewButton(Config back, ViewDirection direction, String iconName) {
+    private static ClickableWidget createViewButton(Config back, PredefinedView direction, String iconName) {
     	Icon2 ico = PaintUtils.loadFileImage(iconDir.resolve(iconName), ICON_SIZE, back);
         ClickableWidget btn = new ClickableWidget(ico, ico, Color.DARK_GRAY.brighter(), 
         	       new Messages(strings[44].concat(direction.name())), 

@@ -137,9 +137,9 @@ public class PickHelper {
             ref = VectorMath.distance((Bounded) anchor, (Bounded) op);
         }
         List<PickResult2> picks = result.getHits();
-        if (ce != null && ce.getOrigin() == PickType.OCTREE_CONTEXT && ce.extra instanceof ImportedPointCloud) {
+        if (ce != null && ce.getOrigin() == ContextKind.OCTREE_CONTEXT && ce.extra instanceof ImportedPointCloud) {
             PickResult2 ol = new PickResult2(ce);
-            ol.setPrimitive(ce.extra, PickType.ITEM);
+            ol.setPrimitive(ce.extra, ContextKind.ITEM);
             ol.extra = ce.getPickable();
             picks.add(ol);
         }
@@ -475,7 +475,7 @@ public class PickHelper {
                 if (intersectionPoint != null) {
                     PickResult2 pr2 = new PickResult2(new PickShape(intersectionPoint));
                     if (path != null) {
-                        pr2.setPrimitive(path, PickType.ITEM);
+                        pr2.setPrimitive(path, ContextKind.ITEM);
                     }
                     pr2.extra = tag;
 

@@ -169,15 +169,15 @@ public class QualitySettings {
 
 	protected static void detectMemoryTier() {
 		float memoryGiB = getMaxMemoryGb();
-		float VERY_HIGH_THRESHOLD = MemoryTier.HIGH.getThreshold();
+		float VERY_HIGH_THRESHOLD = MemoryThreshold.HIGH.gigabytes();
 		Log.logger.info(stringTable[31] + new DecimalFormat(stringTable[5]).format(memoryGiB) + stringTable[24] + (long)(memoryGiB * 1024 * 1024 * 1024) + stringTable[14]);
 		if(memoryGiB < VERY_HIGH_THRESHOLD) {
-			Log.logger.info(stringTable[35] + String.format(stringTable[34], MemoryTier.HIGH.getThreshold()) + stringTable[9]);
+			Log.logger.info(stringTable[35] + String.format(stringTable[34], MemoryThreshold.HIGH.gigabytes()) + stringTable[9]);
 			QualitySettings.maxPreset = QualityLevel.HIGH;
 			Log.logger.info(stringTable[15]);
 			QualitySettings.defaultRenderLevel = Level3.VERY_LOW;
 		}
-		if(memoryGiB < MemoryTier.MEDIUM.getThreshold()) {
+		if(memoryGiB < MemoryThreshold.MEDIUM.gigabytes()) {
 			Log.logger.info(stringTable[12]);
 			QualitySettings.maxPreset = QualityLevel.MEDIUM;
 			Log.logger.info(stringTable[13]);
@@ -185,11 +185,11 @@ public class QualitySettings {
 			Log.logger.info(stringTable[7]);
 			QualitySettings.effectsEnabled = false;
 		}
-		if(memoryGiB < MemoryTier.LOW.getThreshold()) {
+		if(memoryGiB < MemoryThreshold.LOW.gigabytes()) {
 			Log.logger.info(stringTable[20]);
 			QualitySettings.maxRenderLevel = Level3.LOW;
 		}
-		if(memoryGiB < MemoryTier.VERYLOW.getThreshold()) {
+		if(memoryGiB < MemoryThreshold.VERYLOW.gigabytes()) {
 			Log.logger.info(stringTable[30]);
 			QualitySettings.maxRenderLevel = Level3.VERY_LOW;
 		}

@@ -46,7 +46,7 @@ public class RecordingDialog extends JDialog {
   private AbstractButton finishButton = new JButton();
   private AbstractButton pauseButton = new JToggleButton();
   private AbstractButton recordButton = new JToggleButton();
-  private RecordingState state = RecordingState.READY;
+  private RecordState state = RecordState.READY;
   Map<String, Config> sourcesByName = new HashMap<>();
   private JProgressBar progressBar = new JProgressBar(0, 100);
 
@@ -213,7 +213,7 @@ public class RecordingDialog extends JDialog {
     }
   }
 
-  private void setState(RecordingState newState) {
+  private void setState(RecordState newState) {
     if (newState != null)
       this.state = newState;
     pauseButton.setVisible(false);// pause button stays hidden
@@ -266,7 +266,7 @@ public class RecordingDialog extends JDialog {
         recordButton.setSelected(false);
         pauseButton.setSelected(false);
         finishButton.setSelected(false);
-        setState(RecordingState.READY);
+        setState(RecordState.READY);
         break;
       default:// SHOULD NOT HAPPEN
         Log.v.error(strings[53]);
@@ -281,7 +281,7 @@ public class RecordingDialog extends JDialog {
    */
   private void onRecordClicked() {
     if (startRecording()) {
-      setState(RecordingState.RECORDING);
+      setState(RecordState.RECORDING);
     } else {
       buttonGroup.clearSelection();
     }
@@ -349,8 +349,8 @@ public class RecordingDialog extends JDialog {
     if (!buttonGroup.isSelected(null))
       buttonGroup.clearSelection();
     if (discardRecording()) {
-      setState(RecordingState.FINALIZING);
-      setState(RecordingState.REINITIALIZING);
+      setState(RecordState.FINALIZING);
+      setState(RecordState.REINITIALIZING);
     }
   }
 
@@ -367,7 +367,7 @@ public class RecordingDialog extends JDialog {
   }
 
   private void onPauseClicked() {
-    setState(RecordingState.PAUSED);
+    setState(RecordState.PAUSED);
     canResume();
   }
 
@@ -390,7 +390,7 @@ public class RecordingDialog extends JDialog {
     if (recorder != null)
       recorder.stop();
     recorder = null;
-    state = RecordingState.READY;
+    state = RecordState.READY;
   }
 
   /*

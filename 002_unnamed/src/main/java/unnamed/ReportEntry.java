@@ -36,7 +36,7 @@ public class ReportEntry implements Check
 		});
 		matched = foundHolder[0];
 		if(traceFlag != 0)
-			Tracer.trace("");
+			Settings4.apply("");
 	}
 	
 	

@@ -1505,6 +1505,15 @@ implements DataListener, KeyHandler2
 		super.setVisible(visible);		
 	}
 	
+	public void applySettings() {
+		markModified();
+		validateFields();
+	}
+
+	public void pushSettings() {
+		applySettings();
+	}
+
 	public void markModified() {
 		if (suppressChanges) {
 			return;

@@ -68,7 +68,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
 
     private boolean viewFlag = false;
 
-    private NavMode navMode;
+    private WalkMode navMode;
 
     private final Consumer<AppEvent> eventHandler = this::handleEvent;
 
@@ -323,7 +323,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
         this.setBounds(this.windowPosition[0], this.windowPosition[1],
                 this.windowWidth, this.windowHeight);
 
-        setNavMode(NavMode.FLY);
+        setNavMode(WalkMode.FLY);
 
         if (Workspace.getCurrent() != null)
             OptionRegistry.setNames(new String[2]);
@@ -632,7 +632,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
     }
 
     public boolean isWalking() {
-        if (this.navMode == NavMode.WALK)
+        if (this.navMode == WalkMode.WALK)
             return true;
         return false;
     }
@@ -641,9 +641,9 @@ public class SidePanel extends Config implements ActionListener, Document2 {
      */
     public void resetWalkMode() {
         if (this.isWalking())
-            this.setNavMode(NavMode.FLY);
+            this.setNavMode(WalkMode.FLY);
         else
-            this.setNavMode(NavMode.WALK);
+            this.setNavMode(WalkMode.WALK);
     }
 
     /**
@@ -685,9 +685,9 @@ public class SidePanel extends Config implements ActionListener, Document2 {
         this.cameraAction = CameraAction.CHANGE_CAMERA_POSITION;
 
         if (isWalking())
-            super.applyNavMode(NavMode.WALK);
+            super.applyNavMode(WalkMode.WALK);
         else
-            super.applyNavMode(NavMode.FLY);
+            super.applyNavMode(WalkMode.FLY);
 
 
         viewer.setViewDistance( (float)viewer.getDefaultDistance() );
@@ -705,10 +705,10 @@ public class SidePanel extends Config implements ActionListener, Document2 {
     }
     /**
      * Method setNavMode.
-     * @param navMode NavMode
+     * @param navMode WalkMode
      */
-    public void setNavMode(NavMode navMode) {
-        if (navMode == NavMode.FLY || navMode == NavMode.WALK){
+    public void setNavMode(WalkMode navMode) {
+        if (navMode == WalkMode.FLY || navMode == WalkMode.WALK){
             this.navMode = navMode;
         } else
             throw new UnsupportedOperationException(stringTable[26]);

@@ -73,7 +73,7 @@ public class Sphere2 extends ShapeBase {
 
 	@Override
 	public java.util.stream.Stream<Attribute> streamKeys() {
-		Stream<Attribute> spheres = Stream.of(SphereProperty.values());
+		Stream<Attribute> spheres = Stream.of(SphereMeasure.values());
 		return Stream.concat(super.streamKeys(), spheres);
 	}
 
@@ -81,16 +81,16 @@ public class Sphere2 extends ShapeBase {
 	public Map<Attribute, String> getAxisLabels() {
 		Map<Attribute, String> map = super.getAxisLabels();
 		map.put(BaseProperty.AREA, Messages.getString(strings[7]));
-		map.put(SphereProperty.AREA, Messages.getString(strings[26]));
-		map.put(SphereProperty.VOLUME, Messages.getString(strings[4]));
+		map.put(SphereMeasure.AREA, Messages.getString(strings[26]));
+		map.put(SphereMeasure.VOLUME, Messages.getString(strings[4]));
 		return map;
 	}
 
 	@Override
 	public Map<Attribute, String> getAxisValues() {
 		Map<Attribute, String> map = super.getAxisValues();
-		addKeys(map, BaseProperty.AREA, SphereProperty.VOLUME);
-		addEntry(SphereProperty.VOLUME, map);
+		addKeys(map, BaseProperty.AREA, SphereMeasure.VOLUME);
+		addEntry(SphereMeasure.VOLUME, map);
 		return map;
 	}
 
@@ -246,7 +246,7 @@ public class Sphere2 extends ShapeBase {
 
 	@Override
 	public EnableState getEditState(Attribute key, Object parent) {
-		SphereProperty ke = key.getAs(SphereProperty.class);
+		SphereMeasure ke = key.getAs(SphereMeasure.class);
 		if (ke == null) {
 			return super.getEditState(key, parent);
 		}
@@ -263,7 +263,7 @@ public class Sphere2 extends ShapeBase {
 
 	@Override
 	public Object getValue(Attribute key) {
-		SphereProperty ke = key.getAs(SphereProperty.class);
+		SphereMeasure ke = key.getAs(SphereMeasure.class);
 		if (ke == null) {
 			return super.getValue(key);
 		}
@@ -271,7 +271,7 @@ public class Sphere2 extends ShapeBase {
 		case AREA:
 			return new Measure<AreaUnits>(AreaUnits.PIVOT, getArea(false));
 		case VOLUME:
-			return new Measure<VolumeUnits>(VolumeUnits.PIVOT, getVolume(false));
+			return new Measure<VolumeUnit>(VolumeUnit.PIVOT, getVolume(false));
 		}
 		Log.logger.error(strings[40] + this.getClass().getSimpleName() + strings[32] + key + "");
 		return null;
@@ -281,7 +281,7 @@ public class Sphere2 extends ShapeBase {
 	@SuppressWarnings("rawtypes")
 	public boolean setValue(Attribute key, Object newVal, boolean fromEditor) {
 		String[] keys = KeyTable.snapshot();
-		SphereProperty ke = key.getAs(SphereProperty.class);
+		SphereMeasure ke = key.getAs(SphereMeasure.class);
 		if (ke == null) {
 			return super.setValue(key, newVal, fromEditor);
 		}
@@ -293,7 +293,7 @@ public class Sphere2 extends ShapeBase {
 			if (newVal instanceof Measure) {
 				Measure t = (Measure) newVal;
 				if (t.hasKind(ChannelGroup.VOLUME)) {
-					setRadius(Math.pow(t.valueIn(VolumeUnits.METRE3).doubleValue() / (4 * Math.PI / 3),
+					setRadius(Math.pow(t.valueIn(VolumeUnit.METRE3).doubleValue() / (4 * Math.PI / 3),
 							(double) 1 / 3), fromEditor);
 					if (keys != null) {
 						restoreValue(key, oldVal, true, fromEditor, fromEditor);
@@ -316,10 +316,10 @@ public class Sphere2 extends ShapeBase {
 			radius = Params.minRadius / 2;
 		}
 		Measure<AreaUnits> area = new Measure<AreaUnits>(AreaUnits.METRE2, getArea(false));
-		Measure<VolumeUnits> volume = new Measure<VolumeUnits>(VolumeUnits.METRE3, getVolume(false));
+		Measure<VolumeUnit> volume = new Measure<VolumeUnit>(VolumeUnit.METRE3, getVolume(false));
 		super.setRadius(radius, unused);
-		putValue(SphereProperty.AREA, area);
-		putValue(SphereProperty.VOLUME, volume);
+		putValue(SphereMeasure.AREA, area);
+		putValue(SphereMeasure.VOLUME, volume);
 	}
 
 	public double getArea(boolean globalize) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geom.Point3;
 import geom.Point32;
 
 public class Circle {
@@ -54,6 +55,10 @@ public class Circle {
 
     public void setRadius(double r) {
         radius = r;
+    }
+
+    public Point3 getCenter() {
+        return new Point3(x, y);
     }
 
     public double getDiameter() {

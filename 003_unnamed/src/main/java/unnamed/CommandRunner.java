@@ -30,6 +30,10 @@ public class CommandRunner
         prompts = decoded;
     }
 
+    public static boolean promptYesNo(final String message, final boolean def, final PrintStream out, final InputStream in) throws IOException {
+        return confirm(message, def, out, in);
+    }
+
     public static boolean confirm(final String message, final Boolean def, final PrintStream out, final InputStream in) throws IOException {
         int retries = maxRetries;
         String options = prompts[10];

@@ -12,4 +12,8 @@ public class FlowState {
 	public static String marker() {
 		return marker;
 	}
+
+	public static void update(String[] value) {
+		flags = value;
+	}
 }

@@ -36,7 +36,7 @@ public class GeometryConverter
 			point32.set(coords[i]);
 			if (t != null)
 				t.transform(point32);
-			points.add(toPoint(point32));
+			points.add(new ModelData_Point(point32.x, point32.y, point32.z));
 		}
 		
 		if (Checks.isEnabled())

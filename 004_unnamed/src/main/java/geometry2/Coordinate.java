@@ -25,14 +25,6 @@ public interface Coordinate {
 		return (float) getZValue();
 	}
 
-	default double getX() {
-		return getXValue();
-	}
-
-	default double getY() {
-		return getYValue();
-	}
-
 	default void set(float[] v) {
 		setXValue(v[0]);
 		setYValue(v[1]);

@@ -7,6 +7,18 @@ class BackgroundTask extends BackgroundTask2
    private final boolean flagTwo;
 
 
+   BackgroundTask()
+   {
+      this(null);
+   }
+
+
+   BackgroundTask(ProgressPanel panel)
+   {
+      this(panel, null, false, false);
+   }
+
+
    BackgroundTask(ProgressPanel panel, Callback runner, boolean flagOne, boolean flagTwo)
    {
       super(panel);
@@ -19,7 +31,8 @@ class BackgroundTask extends BackgroundTask2
    public Integer doInBackground()
    {
       super.doInBackground();
-      runner.run(flagOne, flagTwo, this);
+      if (runner != null)
+         runner.run(flagOne, flagTwo, this);
       return null;
    }
 }

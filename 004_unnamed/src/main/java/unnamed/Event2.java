@@ -3,31 +3,33 @@ package unnamed;
 import annotations.NotNull;
 
 public class Event2 {
-    private final RenderContext source;
+    private Object source;
 
-    private final EventType2 type;
+    private final Enum<?> type;
 
     public final Object first;
     public final Object second;
 
-    public Event2(RenderContext src, EventType2 type, Object payload, Object payload2) {
+    public Event2(Enum<?> type, Object src, Object payload, Object payload2) {
         this.source = src;
         this.type = type;
         this.first = payload;
         this.second = payload2;
     }
 
-    public Event2(RenderContext src, EventType2 type) {
-        this(src, type, null, null);
+    public Event2(Enum<?> type, Object src, Object payload) {
+        this(type, src, payload, null);
     }
 
-    public boolean hasFlag(int flag) { return type.hasFlag(flag); }
+    public Event2(Enum<?> type, Object src) {
+        this(type, src, null, null);
+    }
 
-    public EventType2 getType() {
+    public Enum<?> getType() {
         return type;
     }
 
-    public RenderContext getSource() {
+    public Object getSource() {
         return source;
     }
 
@@ -40,11 +42,11 @@ public class Event2 {
         return fst.isInstance(first) && snd.isInstance(second);
     }
 
-    public boolean isType(EventType2 type, Class<?> clazz) {
+    public boolean isType(Enum<?> type, Class<?> clazz) {
         return this.type == type && hasPayload(clazz);
     }
 
-    public boolean isTypeWith(EventType2 type, Class<?> clazz1, Class<?> clazz2) {
+    public boolean isTypeWith(Enum<?> type, Class<?> clazz1, Class<?> clazz2) {
         return this.type == type && hasPayloads(clazz1, clazz2);
     }
 
@@ -58,12 +60,10 @@ public class Event2 {
 
     public boolean propagating;
     public boolean active;
-    public void activate() {}
+    public void activate() { active = true; propagating = true; }
     public boolean isActive() { return active; }
     public boolean isPropagating() { return propagating; }
-    public void prepare() {}
-    public void reset() {}
-    public void setSource(EventSource eventSource) {}
-    public void setSource(Interactive interactive) {}
-    public void setSource(Node2 node2) {}
+    public void prepare() { activate(); }
+    public void reset() { activate(); }
+    public void setSource(Object source) { this.source = source; }
 }

@@ -1,9 +1,4 @@
 package unnamed;
 
-public class EventPayload {
-	public void put(String text, ModelEventBroadcaster modelEventBroadcaster) {
-	}
-
-	public void put(String text, ProjectModel projectModel) {
-	}
+public class EventPayload extends EventContext {
 }

@@ -1,8 +1,7 @@
 package unnamed;
 
 public interface Listener {
-	default void handle(Event2 event2) {
-	}
+	void handle(Event2 event2);
 
 	default void onChange(ChangeEvent changeEvent) {
 	}

@@ -68,7 +68,7 @@ class PlaceholderFocusListener extends FocusAdapter
         {
             owner.keyField.setText( "" );
         }
-        SwingUtilities.invokeLater( new SelectAllRunnable( this ) );
+        SwingUtilities.invokeLater( new SelectAllTask( this ) );
     }
 
     @Override public void focusLost( final FocusEvent e )
@@ -79,7 +79,7 @@ class PlaceholderFocusListener extends FocusAdapter
         }
     }
 
-    static KeySourceDialog getOwner( PlaceholderFocusListener listener )
+    static KeySourceDialog getPanel( PlaceholderFocusListener listener )
     {
         return listener.owner;
     }

@@ -762,6 +762,10 @@ public class ProjectDialog extends JDialog implements SelectionListener {
 
     }
 
+    final void refreshState() {
+        this.updateEnabledState();
+    }
+
     final void validateInput() {
         final boolean okStatus = this.validateName() &&
                 this.isValidProjectDir(this.getSelectedPath());

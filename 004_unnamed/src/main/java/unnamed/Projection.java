@@ -105,6 +105,10 @@ public class Projection {
 		return getOrigin();
 	}
 
+	public geom.Vector3 getAnchor() {
+		return new geom.Vector3(origin[0], origin[1], origin[2]);
+	}
+
 	public FloatPoint3 getOriginFloat() {
 		return new FloatPoint3((float) origin[0], (float) origin[1], (float) origin[2]);
 	}

@@ -1115,6 +1115,12 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 		super.setVisible(show);
 	}
 
+	public void updateButtons(boolean unchanged) {
+		if (!unchanged)
+			markDirty();
+		validateInputs();
+	}
+
 	public void markDirty() {
 		if (updating)
 			return;
