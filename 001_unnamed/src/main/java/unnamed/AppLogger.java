@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.FileSystems;
 import java.nio.file.PathMatcher;
 import java.nio.file.Paths;
@@ -31,5 +33,9 @@ public class AppLogger extends File {
 		}
 		PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + getPattern());
 		return matcher.matches(Paths.get(file.getName()));
+	}
+
+	public InputStream wrap(InputStream in) {
+		return in instanceof BufferedInputStream ? in : new BufferedInputStream(in);
 	}
 }

@@ -47,7 +47,7 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
     ActionInfo viewState = new ActionInfo();
     private String label = ""; //$NON-NLS-1$
     ProgressPanel listeners = new ProgressPanel();
-    boolean keyNavEnabled = false;
+    boolean arrowKeysConsumed = false;
     long lastTime;
     private PropertyMap options = new PropertyMap();
     private JRadioButton firstRadio = null;
@@ -81,7 +81,7 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         return label;
     }
 
-    public boolean getIncludeSelf() {
+    public boolean isIncludeSelected() {
         return includeSelf;
     }
 
@@ -89,11 +89,11 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         return includeDetail;
     }
 
-    public boolean getIncludeParent() {
+    public boolean isIncludeRelated() {
         return includeParent;
     }
 
-    public void setIncludeSelf(boolean selected) {
+    public void setIncludeSelected(boolean selected) {
         includeSelf = selected;
     }
 
@@ -101,7 +101,7 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         includeDetail = selected;
     }
 
-    public void setIncludeParent(boolean selected) {
+    public void setIncludeRelated(boolean selected) {
        includeParent = selected;
     }
 
@@ -118,7 +118,7 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
            this.options = options;
 
         addWindowListener(new ActivationListener(this));
-        addWindowFocusListener(new FocusTracker2(this));
+        addWindowFocusListener(new FocusTracker3(this));
         // adding the image to the frame
         java.net.URL u = ResourceLocator.toUrl(textTable[20]);
 
@@ -447,7 +447,7 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
      */
     @Override
     public boolean accepts (KeyEvent ke) {
-        if (keyNavEnabled == false)
+        if (arrowKeysConsumed == false)
             return false;
 
         int key = ke.getKeyCode();

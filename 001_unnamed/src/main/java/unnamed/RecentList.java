@@ -1,4 +1,7 @@
 package unnamed;
 
-public interface RecentList {
+import javax.swing.JDialog;
+
+public class RecentList extends JDialog {
+	private static final long serialVersionUID = 1L;
 }

@@ -565,7 +565,7 @@ public class ScanItem extends FileEntry {
     if(pixelMode) { 
       setHandpicked( loc instanceof PixelCoordinate);
       if( isHandpicked()) {
-        setPoint( loc.getX(), loc.getY());
+        setPoint( loc.getXValue(), loc.getYValue());
         return true;
       }
       pixelPoint = null;

@@ -1,4 +1,7 @@
 package unnamed;
 
-public interface StatusView {
+import javax.swing.JDialog;
+
+public class StatusView extends JDialog {
+	private static final long serialVersionUID = 1L;
 }

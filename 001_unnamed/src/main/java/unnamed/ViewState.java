@@ -42,4 +42,10 @@ public class ViewState {
 	 */
 	public boolean initialized = false;
 	
+	private static volatile boolean active;
+
+	public static boolean isActive() {
+		return active;
+	}
+
 }

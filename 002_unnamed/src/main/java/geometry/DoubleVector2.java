@@ -71,26 +71,6 @@ public class DoubleVector2 extends Vector2d implements Vector2Like {
     }
 	
     @Override
-    public float getX() {
-        return (float)this.x;
-    }
-
-    @Override
-    public float getY() {
-        return (float)this.y;
-    }
-
-    @Override
-    public void setX(final double newX) {
-        this.x = newX;
-    }
-
-    @Override
-    public void setY(final double newY) {
-        this.y = newY;
-    }
-
-    @Override
     public void setX(final float newX) {
         this.x = (double)newX;
     }
@@ -119,7 +99,7 @@ public class DoubleVector2 extends Vector2d implements Vector2Like {
     public void normalizeFrom(final Vector2Like vec) {
         final int tr = Trace.depth();
         if (vec instanceof Vector2) {		
-            super.normalize(new DoubleVector2((Vector2)vec));
+            super.normalize(new DoubleVector2(((Vector2)vec).getX(), ((Vector2)vec).getY()));
             if (tr != 0) {
                 return;
             }

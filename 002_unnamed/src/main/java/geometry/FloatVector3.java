@@ -53,21 +53,6 @@ public class FloatVector3 extends Vector3f implements Tuple3 {
 	}
 
 	@Override
-	public float getX() {
-		return this.x;
-	}
-
-	@Override
-	public float getY() {
-		return this.y;
-	}
-
-	@Override
-	public float getZ() {
-		return this.z;
-	}
-
-	@Override
 	public void setX(final double newX) {
 		this.x = (float)newX;
 	}
@@ -80,21 +65,6 @@ public class FloatVector3 extends Vector3f implements Tuple3 {
 	@Override
 	public void setZ(final double newZ) {
 		this.z = (float)newZ;
-	}
-
-	@Override
-	public void setX(final float newX) {
-		this.x = newX;
-	}
-
-	@Override
-	public void setY(final float newY) {
-		this.y = newY;
-	}
-
-	@Override
-	public void setZ(final float newZ) {
-		this.z = newZ;
 	}
 
 	@Override

@@ -116,26 +116,6 @@ public class MutablePoint4f extends Point4f implements Spatial {
 	}
 	
 	@Override
-	public float getX() {
-		return this.x;
-	}
-
-	@Override
-	public float getY() {
-		return this.y;
-	}
-
-	@Override
-	public float getZ() {
-		return this.z;
-	}
-
-	@Override
-	public float getW() {
-		return this.w;
-	}
-
-	@Override
 	public void setX(final double newX) {
 		this.x = (float)newX;
 	}
@@ -153,26 +133,6 @@ public class MutablePoint4f extends Point4f implements Spatial {
 	@Override
 	public void setW(final double newW) {
 		this.w = (float)newW;
-	}
-
-	@Override
-	public void setX(final float newX) {
-		this.x = newX;
-	}
-
-	@Override
-	public void setY(final float newY) {
-		this.y = newY;
-	}
-
-	@Override
-	public void setZ(final float newZ) {
-		this.z = newZ;
-	}
-
-	@Override
-	public void setW(float newW) {
-		this.w = newW;
 	}
 
 	@Override

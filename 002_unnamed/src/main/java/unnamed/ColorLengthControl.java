@@ -37,7 +37,7 @@ class ColorLengthControl {
         if (firing) return;
         try {
             firing = true;
-            ComponentUtil.fireChangeEvent(listeners, new ChangeEvent(this));
+            ComponentUtil.fireChangeEvent(java.util.Arrays.asList(listeners.getListeners(ChangeListener.class)), new ChangeEvent(this));
         } finally {
             firing = false;
         }

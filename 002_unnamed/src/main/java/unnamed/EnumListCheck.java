@@ -48,7 +48,7 @@ public class EnumListCheck implements Check
 
             try
             {
-                CheckOption checkOption = CheckOption.valueOf(values[i]);
+                HeaderField checkOption = HeaderField.valueOf(values[i]);
 
                 if (checkOption == null)
                 {
@@ -75,7 +75,7 @@ public class EnumListCheck implements Check
     private boolean validateSet()
     {
         int mask = CheckStatus.getMask();
-        CheckOption[] checkOptions = CheckOption.values();
+        HeaderField[] checkOptions = HeaderField.values();
 
         if (CollectionUtils.isEmptyArray(values) || values.length > checkOptions.length)
         {
@@ -91,7 +91,7 @@ public class EnumListCheck implements Check
         while (skipBoundCheck || i < checkOptions.length)
         {
             skipBoundCheck = false;
-            CheckOption option = checkOptions[i];
+            HeaderField option = checkOptions[i];
 
             if (option.isRequired())
             {

@@ -24,12 +24,12 @@ public class ReportEntry implements Check
 		count = index;
 		boolean[] foundHolder = new boolean[1];
 		foundHolder[0] = false;
-		resourceTree.forEachResource((resource) -> {
+		resourceTree.forEachElement((resource) -> {
 			if(foundHolder[0])
 			{
 				return;
 			}
-			if(resource.getResourceName().equals(actualName))
+			if(resource.getName().equals(actualName))
 			{
 				foundHolder[0] = true;
 			}

@@ -4,7 +4,9 @@ import annotations.NotNull;
 
 import geom.Transform;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ChangeEvent2 {
 	
@@ -28,6 +30,7 @@ public class ChangeEvent2 {
 	private List<Item3> nodes;
 	private Item3 node;
 	private Mode mode;
+	private final Map<String, Object> data = new HashMap<>();
 
 
 	public ChangeType getKind() {
@@ -145,6 +148,23 @@ public class ChangeEvent2 {
 	}
 
 	
+	public Object get(String name) {
+		return data.get(name);
+	}
+
+	public Object getProperty(String name) {
+		return get(name);
+	}
+
+	public ChangeEvent2 put(String name, Object value) {
+		data.put(name, value);
+		return this;
+	}
+
+	public ChangeEvent2() {
+		this(ChangeType.UNDEFINED);
+	}
+
 	public ChangeEvent2(ChangeType kind) {
 		this(kind, false);
 	}

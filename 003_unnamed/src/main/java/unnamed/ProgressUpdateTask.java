@@ -27,7 +27,7 @@ class ProgressUpdateTask extends BackgroundTask
         if (message != null)
         {
             // 텍스트 상태 업데이트
-            BrowserPanel.setStatus(message);
+            Settings4.setStatus(message);
         }
     }
 }

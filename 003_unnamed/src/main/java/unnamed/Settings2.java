@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.Nullable;
 
+import java.awt.Color;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Paths;
@@ -32,6 +33,15 @@ public class Settings2 {
 
   protected LinkedHashMap<Object, Object> entries = new LinkedHashMap<>();
   protected LinkedHashMap<Object, Object> comments = new LinkedHashMap<>();
+
+  // the drawing style the capture and annotation dialogs edit; sizes stay within their spinners' 1..60 and 8..79
+  public int thickness = 3;
+  public int strokeWidth = 3;
+  public int fontSize = 14;
+  public Color primaryColor = Color.RED;
+  public Color secondaryColor = Color.WHITE;
+  public Color strokeColor = Color.RED;
+  public Color fillColor = Color.WHITE;
 
 
   public Collection<Object> values() {

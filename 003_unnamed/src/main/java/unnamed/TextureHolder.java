@@ -12,7 +12,7 @@ import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.Texture;
 
 public class TextureHolder {
-    private final Map<Canvas3D, @Nullable Texture> texturesByCanvas = Collections.synchronizedMap(new HashMap<>());
+    private final Map<Canvas3D, Texture> texturesByCanvas = Collections.synchronizedMap(new HashMap<>());
 
     @Nullable
     private final Texture texture;

@@ -5,7 +5,7 @@ import java.util.stream.Stream;
 /**
  * Holds a single value of type {@code T} without child keys.
  */
-public class ValueHolder<T> implements ActionSource {
+public class ValueHolder<T> implements ActionSource, Component2 {
 
     protected T value;
 
@@ -25,6 +25,10 @@ public class ValueHolder<T> implements ActionSource {
 
     }
 
+    public ValueHolder() {
+        this(null);
+    }
+
     public ValueHolder(T value) {
         this.value = value;
     }
@@ -32,6 +36,16 @@ public class ValueHolder<T> implements ActionSource {
     @Override
     public Object getValue(PropertyKey key) {
         return this.value;
+    }
+
+    @Override
+    public Object getValue(Attribute key) {
+        return this.value;
+    }
+
+    @Override
+    public boolean setValue(Attribute key, Object newValue, boolean force) {
+        return setValue((PropertyKey) null, newValue, force);
     }
 
     @Override
@@ -50,7 +64,6 @@ public class ValueHolder<T> implements ActionSource {
         }
     }
 
-    @Override
     public Stream<PropertyKey> getChildren() {
         return Stream.of(new PropertyKey[0]);
     }

@@ -1,6 +1,39 @@
 package unnamed;
 
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
 public class DockManager {
 	public static void open(PageMenuProvider pageMenuProvider) {
+	}
+
+	public static JComponent create(MenuEntry2[] entries) {
+		return createPanel(entries);
+	}
+
+	public static JComponent createPanel(MenuEntry2[] entries) {
+		JPanel panel = new JPanel();
+		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+		if (entries == null)
+			return panel;
+		for (MenuEntry2 entry : entries) {
+			if (entry instanceof Component component) {
+				panel.add(component);
+			} else if (entry != null) {
+				List<String> lines = new ArrayList<>();
+				entry.appendTo(lines, 0);
+				for (String line : lines)
+					panel.add(new JLabel(line));
+			}
+		}
+		panel.add(Box.createVerticalGlue());
+		return panel;
 	}
 }

@@ -9,7 +9,7 @@ public class EntryBuilder {
 	public boolean selected;
 
 	public static SplittingAction createToggle(TextLabel textLabel, TextLabel textLabel2, Consumer<Boolean> consumer, Supplier<Boolean> supplier) {
-		return null;
+		return new SplittingAction(textLabel, textLabel2, consumer, supplier);
 	}
 
 	public String getText() {

@@ -2,22 +2,14 @@ package unnamed;
 
 import java.awt.event.MouseWheelListener;
 
-public class FieldOwner {
+import javax.swing.JPanel;
+
+public class FieldOwner extends JPanel {
 	public MouseWheelListener wheelHandler;
 	public Object component;
-	public Object parent;
+	public StepEditor editor;
 
-	public static Object getEditor(FieldOwner fieldOwner) {
-		return null;
-	}
-
-	public Object getParent() {
-		return parent;
-	}
-
-	public void transferFocus() {
-	}
-
-	public void transferFocusBackward() {
+	public static StepEditor getEditor(FieldOwner fieldOwner) {
+		return fieldOwner.editor;
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public class ListValue {
-	public ReaderHolder last;
+	public ColumnRef last;
 	public char separator;
 	public char c;
 	public List<String> list;
@@ -32,7 +32,7 @@ public class ListValue {
 		return null;
 	}
 
-	public ReaderHolder getLast() {
+	public ColumnRef getLast() {
 		return last;
 	}
 

@@ -170,8 +170,8 @@ public final class NumberParser {
 	 * @return a tokenizer for line records: every printable run is a word, {@code #} starts a comment,
 	 * line ends are tokens
 	 */
-	public static StreamTokenizer createTokenizer(Reader reader) {
-		StreamTokenizer tokenizer = new StreamTokenizer(reader);
+	public static ReaderHolder createTokenizer(Reader reader) {
+		ReaderHolder tokenizer = new ReaderHolder(reader);
 		tokenizer.resetSyntax();
 		tokenizer.wordChars('!', '~');
 		tokenizer.whitespaceChars(0, ' ');

@@ -1,7 +1,7 @@
 package unnamed;
 
 import bibliothek.gui.Dockable;
-import bibliothek.gui.dock.title.BasicDockTitle;
+import bibliothek.gui.dock.themes.basic.BasicDockTitle;
 import bibliothek.gui.dock.title.DockTitleVersion;
 
 import java.awt.event.MouseAdapter;

@@ -17,7 +17,7 @@ class RightClickRowSelector extends MouseAdapter {
 
     @Override
     public void mousePressed(final MouseEvent e) {
-        final TimerController tc = MainFrame.getInstance().getTimerController();
+        final TimerController tc = MainFrame.getInstance().getClockDisplay();
         if (SwingUtilities.isRightMouseButton(e) && (!tc.isRunning())) {
             int r = table.rowAtPoint(e.getPoint());
             if (r >= 0 && r < table.getRowCount()) {

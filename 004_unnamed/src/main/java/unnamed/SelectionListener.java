@@ -1,6 +1,8 @@
 package unnamed;
 
-public interface SelectionListener {
+import java.util.EventListener;
+
+public interface SelectionListener extends EventListener {
     default void handle(EventPayload2 payload) {
     }
 

@@ -1,7 +1,7 @@
 package app.image;
 
 public class Context {
-	public static final Context FILES = new Context("files");
+	public static final Context FileKeys = new Context("files");
 
 	private final String name;
 

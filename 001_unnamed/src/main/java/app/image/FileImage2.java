@@ -13,7 +13,7 @@ public class FileImage2 extends BaseImage<FileLoader> {
     }
 
     protected FileImage2(Class<FileLoader> loaderType, Header source) {
-        super(loaderType, Context.FILES);
+        super(loaderType, Context.FileKeys);
         this.source = source;
     }
 

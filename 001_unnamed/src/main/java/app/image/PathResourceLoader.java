@@ -17,7 +17,7 @@ public class PathResourceLoader implements ResourceLoader<Path> {
 	@Override
 	public ResourceLocation load(Context context, Path resource, Object... data) {
 		if(!CollectionUtils.isEmpty(data)) Log.logger.warn(WARN_MESSAGE, locator, resource, data);
-		return new FileResource(root.resolve(resource), locator, resource, context);
+		return new FileResource(root.resolve(resource), this, resource, context);
 	}
 
 	// Stored XOR-masked and unmasked when the class loads.

@@ -49,17 +49,53 @@ public abstract class ResourceLocation extends BaseImage<ByteStreamSource> {
 		super(ByteStreamSource.class, loader);
 	}
 
-	@Override
 	public abstract ImageKey<? extends Object> getRef();
 
 	public abstract String getPath();
 
 	public abstract AppLogger getKey();
 
+	public abstract ResourceType getType();
+
+	public abstract long getLength(final boolean recompute);
+
+	public long getSize() {
+		return getLength(false);
+	}
+
+	boolean isFileBased() {
+		return false;
+	}
+
+	public abstract boolean checkExists(final boolean recompute);
+
+	public boolean isPresent() {
+		return checkExists(false);
+	}
+
+	protected abstract ByteStreamSource createEntry() throws IOException;
+
+	protected abstract <R> boolean matches(final BaseImage<R> other);
+
+	private ByteStreamSource entry;
+
+	public synchronized ByteStreamSource getEntry() throws IOException {
+		if (entry == null) {
+			entry = createEntry();
+		}
+		return entry;
+	}
+
+	public synchronized void invalidate(final boolean dataStale) {
+		if (dataStale) {
+			entry = null;
+		}
+	}
+
 	public static <K>
 	InputStream openStream(final ResourceLoader<K> loader, final K key) throws IOException {
 		ImageKey<K> imageKey = new ImageKey<>(loader, key);
-		return loader.load(Context.FileKeys, imageKey.getKey()).getEntry().open();
+		return loader.load(Context.FileKeys, imageKey.getKey()).getEntry().openStream();
 	}
 
 	static {

@@ -1,13 +1,23 @@
 package app.fetch;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.FileEntry2;
+import unnamed.ImageFormat;
 
 public interface StreamSource {
 
 	InputStream openStream() throws IOException;
+
+	static StreamSource fromBytes(byte[] bytes, ImageFormat format) {
+		return () -> new ByteArrayInputStream(bytes);
+	}
+
+	default InputStream getStream() throws IOException {
+		return openStream();
+	}
 
 	default InputStream stream() throws IOException {
 		return openStream();

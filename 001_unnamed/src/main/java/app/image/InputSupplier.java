@@ -1,0 +1,10 @@
+package app.image;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface InputSupplier {
+
+	public abstract InputStream openInput() throws IOException;
+
+}
