@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -189,6 +191,37 @@ public class AppContext3 {
                 cl.stateChanged(event);
     }
 
+    private void fireAction(Object source, String command) {
+        ActionEvent event = new ActionEvent(source == null ? this : source, ActionEvent.ACTION_PERFORMED, command);
+        for (Object l : listeners)
+            if (l instanceof ActionListener al)
+                al.actionPerformed(event);
+    }
+
+    public void dispatch(ActionKey key, Object source) {
+        fireAction(source, key.name());
+    }
+
+    public void fire(ActionKey key, Object source) {
+        dispatch(key, source);
+    }
+
+    public void notifyTyped() {
+        fireAction(this, "typed");
+    }
+
+    public void onEscape() {
+        fireAction(this, "escape");
+    }
+
+    public void onFocusGained() {
+        fireAction(this, "focusGained");
+    }
+
+    public void onFocusLost() {
+        fireAction(this, "focusLost");
+    }
+
     public void update() {
         notifyChange();
         refreshViews();
@@ -293,6 +326,10 @@ public class AppContext3 {
     }
 
     public boolean isOptionEnabled() {
+        return optionEnabled;
+    }
+
+    public boolean getOptionFlag() {
         return optionEnabled;
     }
 

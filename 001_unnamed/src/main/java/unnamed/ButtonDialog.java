@@ -165,7 +165,7 @@ public abstract class ButtonDialog implements CheckFactory {
 		return this.isModal() ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS;
 	}
 
-	protected String getTitle() {
+	public String getTitle() {
 		return new Messages(this.getTitleKey(), this.getTitleArgs()).toString();
 	}
 

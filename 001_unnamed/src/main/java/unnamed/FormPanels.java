@@ -149,6 +149,7 @@ public class FormPanels {
     }
 
     static Color background;
+    static Color previousBackground;
 
     public static JPanel createCaptionRowPanel(PropertyMap properties, String prefix, String text) {
         JPanel panel = new JPanel();

@@ -30,6 +30,7 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
     private float progress = 0.0f;
     private JButton actionButton;
     boolean cancelled = false;
+    boolean active = false;
 
     public void setDisposeOnFinish(boolean value) {
         this.disposeOnFinish = value;
@@ -276,7 +277,7 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
     }
 
     public static boolean isPanelActive(ProgressPanel panel) {
-        return checkCancelled(panel);
+        return checkCancelled(panel) || (panel != null && panel.active);
     }
 
     public static void dismiss(ProgressPanel panel) {

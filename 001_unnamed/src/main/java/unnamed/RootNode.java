@@ -4,6 +4,8 @@ import annotations2.NonNull;
 import annotations2.ParamMemberTargetAlt;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Node which is at the top of the hierarchy.
@@ -24,6 +26,8 @@ public class RootNode extends BaseNode2
 
 	@ParamMemberTargetAlt
 	private Handle2 handle;
+	private final List<NodeValue> values = new ArrayList<>();
+	private final List<RootNode> children = new ArrayList<>();
 
 	public static final int SIGNATURE = 1297304577;
 	private static final String[] strings;
@@ -356,6 +360,16 @@ Returns the {@code NodeRef} to a Heavy Data node, creating it if it can't be fou
 
 Post-conditions:
 Returns a string describing this node, built from super.toString(), the primary file and the secondary file.*/
+
+	public void addValue(NodeValue value)
+	{
+		values.add(value);
+	}
+
+	public void addChild(RootNode child)
+	{
+		children.add(child);
+	}
 
 	public static int getSignature()
 	{

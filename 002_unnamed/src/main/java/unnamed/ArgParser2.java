@@ -26,7 +26,7 @@ public class ArgParser2 {
     Path pathTwo = null;
     Path pathThree = null;
     Path pathFour = null;
-    public boolean flag = false;
+    public boolean parallel = false;
 
     public boolean hasValue() {
         return !Double.isNaN(value);
@@ -77,7 +77,7 @@ public class ArgParser2 {
                 arg = iterator.next();
                 String option = arg.toLowerCase();
                 if (option.equals(STRINGS[23]) || option.equals(STRINGS[60])) {
-                    parser.flag = true;
+                    parser.parallel = true;
                 } else if (option.equals(STRINGS[39])) {
                     parser.scale = NumberParser.parseOr(iterator.next(), parser.scale);
                 } else if (option.equals(STRINGS[0]) || option.equals(STRINGS[66]) || option.equals(STRINGS[56])) {
@@ -130,7 +130,7 @@ public class ArgParser2 {
         return parser;
     }
 
-    public RunStatus run(PrintStream stream, InputStream scanner) {
+    public RunStatus validate(PrintStream stream, InputStream scanner) {
 
         stream.println(STRINGS[28]);
         try {

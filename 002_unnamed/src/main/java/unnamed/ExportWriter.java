@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import org.apache.commons.io.FileUtils;
 
 public class ExportWriter {
 
@@ -20,7 +21,7 @@ public class ExportWriter {
 
         if (syfFile.exists()) {
             Log.warn(messages[2], filePath);
-            FileUtils.delete(syfFile);
+            FileUtils.deleteQuietly(syfFile);
         }
 
         try (final FileOperation avfs = new FileOperation(

@@ -22,6 +22,7 @@ public final class FileUtils2 {
 	public static Path fallbackDir = DEFAULT_PATH;
 	public static Path startPath = Paths.get(System.getProperty("user.dir"));
 	public static Path workDir = startPath;
+	public static Path basePath = startPath;
 
 	private static int[] flags, keys, snapshot;
 	private static String[] values, markers, labels, currentFlags;

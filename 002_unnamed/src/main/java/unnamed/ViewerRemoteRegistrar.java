@@ -111,7 +111,7 @@ public class ViewerRemoteRegistrar implements MySurveyViewerRemote {
 
     // returns true when another instance is already registered and has been linked
     public boolean registerOrConnect() {
-        Logger[] granted = ConfigLoader.getLoggers();
+        Logger2[] granted = ConfigLoader.getLoggers();
         try {
             Registry registry = LocateRegistry.getRegistry(
                 strings[5],

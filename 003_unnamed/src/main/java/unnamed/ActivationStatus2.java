@@ -33,6 +33,16 @@ public enum ActivationStatus2
         return UNDEFINED;
     }
 
+    public String label()
+    {
+        return name();
+    }
+
+    public String getKey()
+    {
+        return label();
+    }
+
     public static boolean isValid(ActivationStatus2 status)
     {
         return status != null && status != UNDEFINED;

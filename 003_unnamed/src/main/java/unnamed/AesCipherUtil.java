@@ -195,7 +195,7 @@ public class AesCipherUtil
         try {
             return processToBytes(mode, password, in);
         }
-        catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException | IOException e) {
+        catch (CipherException | InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException | IOException e) {
             Log.logger.error(Log.stackTraceOf(e));
             return null;
         }

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -356,6 +358,37 @@ public class AppContext
     public static void registerHook(Consumer<String> hook, Icon2 name)
     {
         Runtime.getRuntime().addShutdownHook(new Thread(() -> hook.accept(String.valueOf(name)), String.valueOf(name)));
+    }
+
+    public boolean isRestricted()
+    {
+        return !ActivationStatus2.isValid(LicenceFeatures.getLevel());
+    }
+
+    public String getDomain()
+    {
+        String domain = System.getenv("USERDOMAIN");
+        if (domain != null)
+            return domain;
+        try
+        {
+            String host = InetAddress.getLocalHost().getCanonicalHostName();
+            return host.indexOf('.') < 0 ? null : host.substring(host.indexOf('.') + 1);
+        }
+        catch (UnknownHostException e)
+        {
+            return null;
+        }
+    }
+
+    public String getFileBase()
+    {
+        return getProgramName();
+    }
+
+    public String getLicenseDir()
+    {
+        return installDir;
     }
 
     public boolean isDemo()

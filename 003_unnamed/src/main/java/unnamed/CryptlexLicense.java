@@ -94,7 +94,7 @@ public enum CryptlexLicense {
         return "";
     }
 
-    public String getFeatureValue(String field) {
+    public String getFeatureValue(UserField field) {
         return "";
     }
 

@@ -177,7 +177,7 @@ public class LicenseDialog extends JDialog {
 	 * Return edition of product to activate
 	 */
 	private ProductEdition getEdition() {
-		LicenseManager2 license = licenseManager.getLicense4j();
+		LicenseManager4 license = licenseManager.getLicense4j();
 		return license == null || license.getProduct() == null ? ProductEdition.MYSURVEYAPPLICATION
 				: license.getProduct();
 	}

@@ -23,7 +23,7 @@ import org.apache.commons.io.FileUtils;
 public class LicenseManager3 {
 
 	private AppContext env;
-	private LicenseManager2 license4j;
+	private LicenseManager4 license4j;
 	private CryptlexLicense cryptlex;
 	private LicenseType licenseType = LicenseType.UNDEFINED;
 
@@ -99,7 +99,7 @@ public class LicenseManager3 {
 	//normal constructor
 	public LicenseManager3(AppContext e, ProductEdition product, boolean liloda) {
 		env = e;
-		license4j = new LicenseManager2(product);
+		license4j = new LicenseManager4(product);
 		if(liloda)
 			loadLicense(product);
 	}
@@ -232,7 +232,7 @@ public class LicenseManager3 {
 		return license4j.getProduct();
 	}
 
-	public LicenseManager2 getLicense4j() {
+	public LicenseManager4 getLicense4j() {
 		return license4j;
 	}
 	

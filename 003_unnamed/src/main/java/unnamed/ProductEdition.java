@@ -1,5 +1,10 @@
 package unnamed;
 
 public enum ProductEdition {
-    MYSURVEYAPPLICATION
+    MYSURVEYAPPLICATION,
+    MYSURVEYADMIN;
+
+    public String getCode() {
+        return name().toLowerCase();
+    }
 }

@@ -1,6 +1,13 @@
 package unnamed;
 
-public class ColorSpace {
-	public static ColorSpace RGB;
-	public Object cvType;
+import org.opencv.core.CvType;
+
+public enum ColorSpace {
+	RGB(CvType.CV_8UC3);
+
+	public final int cvType;
+
+	ColorSpace(int cvType) {
+		this.cvType = cvType;
+	}
 }

@@ -1,46 +1,44 @@
 package unnamed;
 
 public class Counter {
-	public double value;
-	public Object count;
-	public int n;
+	private double value;
 
-	public Counter(int n) {
-		this.n = n;
+	public Counter(int value) {
+		this.value = value;
 	}
 
 	public Counter() {
 	}
 
-	public void add(int n) {
+	public void add(double n) {
+		value += n;
 	}
 
-	public int count() {
-		return 0;
-	}
-
-	public int get() {
-		return 0;
-	}
-
-	public Object getCount() {
-		return count;
-	}
-
-	public double getValue() {
-		return value;
-	}
-
-	public static void increment() {
+	public void increment() {
+		value++;
 	}
 
 	public void set(int n) {
+		value = n;
 	}
 
 	public void setValue(int n) {
+		value = n;
+	}
+
+	public int count() {
+		return (int) value;
+	}
+
+	public int get() {
+		return (int) value;
+	}
+
+	public int getValue() {
+		return (int) value;
 	}
 
 	public int value() {
-		return 0;
+		return (int) value;
 	}
 }

@@ -1,23 +1,31 @@
 package unnamed;
 
-public class CylinderGenerator {
-	public int uCount;
-	public int vCount;
-	public Vector3[] vertices;
-	public Object cap;
-	public float f;
-	public float f2;
-	public int n;
-	public boolean flag;
+import geometry.DoublePoint3;
+import geometry.Vector3;
 
-	public CylinderGenerator(float f, float f2, int n, boolean flag) {
-		this.f = f;
-		this.f2 = f2;
-		this.n = n;
-		this.flag = flag;
+public class CylinderGenerator {
+	private final int uCount;
+	private final int vCount;
+	private final Vector3[] vertices;
+	private final Vector3 cap;
+	private final boolean withCaps;
+
+	public CylinderGenerator(float radius, float height, int slices, boolean withCaps) {
+		this.uCount = Math.max(3, slices);
+		this.vCount = 2;
+		this.withCaps = withCaps;
+		this.vertices = new Vector3[uCount * vCount];
+		for (int i = 0; i < uCount; i++) {
+			double angle = 2.0 * Math.PI * i / uCount;
+			double x = radius * Math.cos(angle);
+			double y = radius * Math.sin(angle);
+			vertices[i] = new Vector3(x, y, 0.0);
+			vertices[uCount + i] = new Vector3(x, y, height);
+		}
+		this.cap = withCaps ? new Vector3(0.0, 0.0, height) : null;
 	}
 
-	public Object getCap() {
+	public Vector3 getCap() {
 		return cap;
 	}
 
@@ -34,6 +42,30 @@ public class CylinderGenerator {
 	}
 
 	public MeshData toMeshData() {
-		return null;
+		MeshData mesh = new MeshData(null);
+		mesh.vertices = new DoublePoint3[vertices.length];
+		for (int i = 0; i < vertices.length; i++) {
+			mesh.vertices[i] = new DoublePoint3(vertices[i]);
+		}
+		for (int i = 0; i < uCount; i++) {
+			int next = (i + 1) % uCount;
+			QueryCriteria side = new QueryCriteria();
+			side.addInclude(i);
+			side.addInclude(next);
+			side.addInclude(uCount + next);
+			side.addInclude(uCount + i);
+			mesh.faces.add(side);
+		}
+		if (withCaps) {
+			QueryCriteria bottom = new QueryCriteria();
+			QueryCriteria top = new QueryCriteria();
+			for (int i = 0; i < uCount; i++) {
+				bottom.addInclude(uCount - 1 - i);
+				top.addInclude(uCount + i);
+			}
+			mesh.faces.add(bottom);
+			mesh.faces.add(top);
+		}
+		return mesh;
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 
 import geometry.RgbColor;
-import restore.MatConverter;
+import app.MatConverter;
 import org.jogamp.java3d.ImageComponent2D;
 import org.opencv.core.Mat;
 

@@ -718,7 +718,7 @@ public class PolygonUtils
         PlaneFit plane = PlaneFit.fit( vertices, vertices.size(), useFast );
         Projection projection = new Projection();
         projection.setOrigin( (Tuple3d) plane.origin );
-        projection.setNormal( (Vector3) plane.normal, false );
+        projection.setNormal( plane.normal, false );
 
         // project points to local outline
         final List<FloatPoint2> projectedOutline = new ArrayList<FloatPoint2>();

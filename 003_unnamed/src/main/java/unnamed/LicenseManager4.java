@@ -26,7 +26,7 @@ import org.apache.commons.io.FileUtils;
  * Handles user interface related license actions
  */
 @SuppressWarnings("hiding")
-public class LicenseManager2 {
+public class LicenseManager4 {
 
 	private Component parentComponent = null;
 
@@ -100,7 +100,7 @@ public class LicenseManager2 {
 
 	public void setState(ActivationStatus2 state) {
 		this.state = state;
-		LicenceFeatures.applyLevel(this.state);
+		LicenceFeatures.activate(this.state);
 	}
 
 	public boolean isPathReady() {
@@ -143,7 +143,7 @@ public class LicenseManager2 {
 		return licenseText;
 	}
 
-	public LicenseManager2(ProductEdition product, License license, File licenseFile) {
+	public LicenseManager4(ProductEdition product, License license, File licenseFile) {
 
 		this.product = product;
 		this.license = license;
@@ -151,7 +151,7 @@ public class LicenseManager2 {
 
 	}
 
-	public LicenseManager2(ProductEdition product) {
+	public LicenseManager4(ProductEdition product) {
 
 		this.product = product;
 
@@ -245,7 +245,7 @@ public class LicenseManager2 {
 			showDialog = true;
 
 		if (showDialog)
-			LicenceCheck.check(mainframe, appContext);
+			LicenceCheck.activate(mainframe, appContext);
 
 		boolean licenseIsActive = appContext.getSettings().isActive();
 		boolean status = (this.getState() != null) && (this.getState() != ActivationStatus2.UNDEFINED)
@@ -340,7 +340,7 @@ public class LicenseManager2 {
 
 			this.loadedPath = "";
 
-			if (ActivationStatus2.isDefined(this.requestedState)) {
+			if (ActivationStatus2.isValid(this.requestedState)) {
 
 				localLicense = true;
 				hasLicense = true;
@@ -363,7 +363,7 @@ public class LicenseManager2 {
 
 						this.loadedState = ActivationStatus2.fromString(storedLicensePath);
 
-						if (!ActivationStatus2.isDefined(this.loadedState))
+						if (!ActivationStatus2.isValid(this.loadedState))
 							this.loadedState = ActivationStatus2.EDFSTANDARD;
 					} else
 						licenseData = storedLicensePath;

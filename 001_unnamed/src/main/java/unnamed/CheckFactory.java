@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.util.Observer;
+import java.util.function.BiPredicate;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+public interface CheckFactory {
+    CheckItem LAYOUT_KEY = new CheckItem.Custom("layout");
+    CheckItem DEFAULT_KEY = new CheckItem.Custom("default");
+
+    static <T extends CheckFactory, V> CheckItem create(ItemKind2 kind, String key, Function<T, V> getter,
+            BiPredicate<T, V> setter, Function<T, EditMode> state) {
+        return new Field<>(kind, key, getter, setter, state);
+    }
+
+    default String getTitle() {
+        return getClass().getSimpleName();
+    }
+
+    default String getSummary() {
+        return getOptionKeys().map(key -> key.getKey() + "=" + getValue(key)).collect(Collectors.joining(", "));
+    }
+
+    default Stream<CheckItem> getOptionKeys() {
+        return Stream.empty();
+    }
+
+    default ActionEntry[] getSettings() {
+        return getOptionKeys().map(key -> new ActionEntry(key.getKey(), null, key)).toArray(ActionEntry[]::new);
+    }
+
+    default Object getValue(CheckItem item) {
+        return item instanceof Field<?, ?> field ? field.read(this) : null;
+    }
+
+    default boolean setValue(CheckItem item, Object value, boolean notify) {
+        return item instanceof Field<?, ?> field && field.write(this, value);
+    }
+
+    default void setValue(CheckItem item, Object value) {
+        setValue(item, value, false);
+    }
+
+    default boolean setValueAndRefresh(CheckItem item, Object value, boolean modifyMode) {
+        return setValue(item, value, modifyMode);
+    }
+
+    default EditMode getState(CheckItem item, Object value) {
+        return item instanceof Field<?, ?> field ? field.state(this) : EditMode.ENABLED;
+    }
+
+    void addObserver(CheckItem item, Observer observer);
+
+    void removeObserver(CheckItem item, Observer observer);
+
+    record Field<T extends CheckFactory, V>(ItemKind2 kind, String key, Function<T, V> getter, BiPredicate<T, V> setter,
+            Function<T, EditMode> stateFunction) implements CheckItem {
+
+        @Override
+        public String getKey() {
+            return key;
+        }
+
+        @SuppressWarnings("unchecked")
+        Object read(CheckFactory owner) {
+            return getter.apply((T) owner);
+        }
+
+        @SuppressWarnings("unchecked")
+        boolean write(CheckFactory owner, Object value) {
+            return setter.test((T) owner, (V) value);
+        }
+
+        @SuppressWarnings("unchecked")
+        EditMode state(CheckFactory owner) {
+            return stateFunction.apply((T) owner);
+        }
+
+        @Override
+        public String toString() {
+            return key;
+        }
+    }
+}

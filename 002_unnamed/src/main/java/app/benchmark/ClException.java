@@ -1,0 +1,13 @@
+package app.benchmark;
+
+public class ClException extends app.opencl.ClException {
+	private static final long serialVersionUID = 1L;
+
+	public ClException(String message) {
+		super(message);
+	}
+
+	public ClException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import org.apache.logging.log4j.Logger;
+
+final class APP {
+	static final Logger logger = Log.logger;
+
+	private APP() {
+	}
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Tuple2d;
+
+public class Bounds2 {
+	private double minX = Double.POSITIVE_INFINITY;
+	private double minY = Double.POSITIVE_INFINITY;
+	private double maxX = Double.NEGATIVE_INFINITY;
+	private double maxY = Double.NEGATIVE_INFINITY;
+	private String name = "";
+
+	public Bounds2() {
+	}
+
+	public static boolean isValid(Bounds2 b) {
+		return b != null && b.minX <= b.maxX && b.minY <= b.maxY;
+	}
+
+	public static boolean isEmpty(Bounds2 b) {
+		return !isValid(b) || b.width() <= 0 || b.height() <= 0;
+	}
+
+	public void include(double x, double y) {
+		minX = Math.min(minX, x);
+		minY = Math.min(minY, y);
+		maxX = Math.max(maxX, x);
+		maxY = Math.max(maxY, y);
+	}
+
+	public void include(Tuple2d p) {
+		include(p.x, p.y);
+	}
+
+	public void extend(double x, double y) {
+		include(x, y);
+	}
+
+	public Point2d getMin() {
+		return new Point2d(minX, minY);
+	}
+
+	public Point2d getMax() {
+		return new Point2d(maxX, maxY);
+	}
+
+	public double getMinX() {
+		return minX;
+	}
+
+	public double getMinY() {
+		return minY;
+	}
+
+	public double getMaxX() {
+		return maxX;
+	}
+
+	public double getMaxY() {
+		return maxY;
+	}
+
+	public double width() {
+		return isValid(this) ? maxX - minX : 0;
+	}
+
+	public double height() {
+		return isValid(this) ? maxY - minY : 0;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name == null ? "" : name;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+class BoxItem extends Segment {
+	double valueA;
+	double valueB;
+	double valueC;
+	double valueD;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class CircleItem extends Segment {
+	double valueA;
+	double valueB;
+	double valueC;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Freezable {
+
+	void setFrozen(boolean frozen);
+
+	boolean isFrozen();
+}

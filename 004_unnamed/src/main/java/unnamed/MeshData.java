@@ -1,0 +1,66 @@
+package unnamed;
+
+import geometry.DoublePoint3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.TexCoord2f;
+
+public class MeshData {
+
+	public final String name;
+	public DoublePoint3[] vertices;
+	public TexCoord2f[] texCoords;
+	public final List<QueryCriteria> faces = new ArrayList<>();
+	private final Matrix4d transform = new Matrix4d();
+
+	public MeshData(String name) {
+		this.name = name;
+		transform.setIdentity();
+	}
+
+	public Matrix4d getTransform() {
+		return new Matrix4d(transform);
+	}
+
+	public void setTransform(Matrix4d m) {
+		transform.set(m);
+	}
+
+	public void applyMatrix(Matrix4d m) {
+		transform.mul(m, transform);
+	}
+
+	public void transform(Matrix4d m) {
+		applyMatrix(m);
+	}
+
+	public boolean isValid() {
+		if (vertices == null || faces.isEmpty()) {
+			return false;
+		}
+		for (QueryCriteria face : faces) {
+			if (face.includes == null || face.includes.size() < 3) {
+				return false;
+			}
+			for (int index : face.includes) {
+				if (index < 0 || index >= vertices.length) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	public int getTriangleCount() {
+		int count = 0;
+		for (QueryCriteria face : faces) {
+			if (face.includes != null && face.includes.size() >= 3) {
+				count += face.includes.size() - 2;
+			}
+		}
+		return count;
+	}
+}

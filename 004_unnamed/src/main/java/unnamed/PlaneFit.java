@@ -1,0 +1,118 @@
+package unnamed;
+
+import Jama.EigenvalueDecomposition;
+import Jama.Matrix;
+
+import geometry.DoubleVector3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector2d;
+import org.jogamp.vecmath.Vector3d;
+
+public class PlaneFit {
+
+	public final Point3d origin;
+	public final Vector3d normal;
+	public final Point2d center;
+	public final Vector2d axisU;
+	public final Vector2d axisV;
+
+	PlaneFit(Point3d origin, Vector3d normal) {
+		this.origin = origin;
+		this.normal = normal;
+		this.center = null;
+		this.axisU = null;
+		this.axisV = null;
+	}
+
+	PlaneFit(Point2d center, Vector2d axisU, Vector2d axisV) {
+		this.origin = new Point3d(center.x, center.y, 0.0);
+		this.normal = new DoubleVector3(new Vector3d(0.0, 0.0, 1.0));
+		this.center = center;
+		this.axisU = axisU;
+		this.axisV = axisV;
+	}
+
+	/**
+	 * Fits a plane through at most maxSamples of the given points. A polygon outline takes
+	 * Newell's normal; a cloud of samples the least-variance axis of its covariance.
+	 */
+	public static PlaneFit fit(List<?> points, int maxSamples, boolean polygon) {
+		List<Point3d> samples = new ArrayList<>();
+		if (points != null && !points.isEmpty()) {
+			int count = maxSamples > 0 ? Math.min(maxSamples, points.size()) : points.size();
+			double stride = (double) points.size() / count;
+			for (int i = 0; i < count; i++) {
+				Point3d p = toPoint(points.get((int) (i * stride)));
+				if (p != null) {
+					samples.add(p);
+				}
+			}
+		}
+		if (samples.size() < 3) {
+			return null;
+		}
+		Point3d centroid = new Point3d();
+		for (Point3d p : samples) {
+			centroid.add(p);
+		}
+		centroid.scale(1.0 / samples.size());
+
+		Vector3d n = polygon ? newellNormal(samples) : leastVarianceAxis(samples, centroid);
+		if (n == null || n.length() == 0.0 || Double.isNaN(n.length())) {
+			return null;
+		}
+		n.normalize();
+		return new PlaneFit(centroid, new DoubleVector3(n));
+	}
+
+	private static Vector3d newellNormal(List<Point3d> pts) {
+		Vector3d n = new Vector3d();
+		for (int i = 0; i < pts.size(); i++) {
+			Point3d a = pts.get(i);
+			Point3d b = pts.get((i + 1) % pts.size());
+			n.x += (a.y - b.y) * (a.z + b.z);
+			n.y += (a.z - b.z) * (a.x + b.x);
+			n.z += (a.x - b.x) * (a.y + b.y);
+		}
+		return n;
+	}
+
+	private static Vector3d leastVarianceAxis(List<Point3d> pts, Point3d c) {
+		double[][] cov = new double[3][3];
+		for (Point3d p : pts) {
+			double[] d = { p.x - c.x, p.y - c.y, p.z - c.z };
+			for (int r = 0; r < 3; r++) {
+				for (int k = 0; k < 3; k++) {
+					cov[r][k] += d[r] * d[k];
+				}
+			}
+		}
+		EigenvalueDecomposition eig = new Matrix(cov).eig();
+		double[] values = eig.getRealEigenvalues();
+		int min = 0;
+		for (int i = 1; i < 3; i++) {
+			if (values[i] < values[min]) {
+				min = i;
+			}
+		}
+		Matrix v = eig.getV();
+		return new Vector3d(v.get(0, min), v.get(1, min), v.get(2, min));
+	}
+
+	private static Point3d toPoint(Object o) {
+		if (o instanceof Tuple3d t) {
+			return new Point3d(t);
+		}
+		if (o instanceof Tuple3f t) {
+			return new Point3d(t.x, t.y, t.z);
+		}
+		return null;
+	}
+}
