@@ -9,7 +9,7 @@ import unnamed.Settings3;
 /**
  * Point3d that exposes its coordinates and distances through {@link Geometry2}.
  */
-public class DoublePoint3 extends Point3d implements Geometry2 {
+public class DoublePoint3 extends Point3d implements Geometry2, BasePoint3, GeoPoint {
 	private static final long serialVersionUID = 8477053594922208600L;
 	/**
 	 * Starts as a five-slot array whose slots are all null; setPool replaces the array itself, not

@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Vector3d;
 /**
  * Vector3d whose coordinates are also reachable through Vector3.
  */
-public class DoubleVector3 extends Vector3d implements Vector3{
+public class DoubleVector3 extends Vector3d implements Vector3, DoubleTuple3 {
 	private static final long serialVersionUID = -8381489782430550190L;
 	private static int[] cache;
 	static {

@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Tuple3f;
 /**
  * Point3f that exposes its coordinates and distances through {@link Geometry2}.
  */
-public class FloatPoint3 extends Point3f implements Geometry2 {
+public class FloatPoint3 extends Point3f implements Geometry2, BasePoint3, GeoPoint {
 	private static final long serialVersionUID = 6465180029530032773L;
 
 	public FloatPoint3() {

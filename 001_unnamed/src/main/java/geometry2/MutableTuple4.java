@@ -56,6 +56,15 @@ public interface MutableTuple4 extends Coordinate {
 	float getWFloat();
 	
 	/**
+	 * X, Y and Z component mutators for Float coordinates
+	 */
+	void setXValue(float value);
+	
+	void setYValue(float value);
+	
+	void setZValue(float value);
+	
+	/**
 	 * W component mutator for Double coordinates.
 	 * @param value new value for W component
 	 */
@@ -80,6 +89,8 @@ public interface MutableTuple4 extends Coordinate {
 	default DoublePoint4 toPoint3() {
 		return new DoublePoint4(getXValue(), getYValue(), getZValue(), getWValue());
 	}
+	
+	boolean approximatelyEquals(Coordinate v);
 	
 	default FloatVector4 toVector4() {
 		return new FloatVector4(getXFloat(), getYFloat(), getZFloat(), getWFloat());

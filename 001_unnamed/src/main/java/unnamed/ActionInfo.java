@@ -6,6 +6,10 @@ import java.util.List;
 import java.util.Map;
 
 public class ActionInfo {
+	public static final String INFO = MessageLevel.INFO.value();
+	public static final String KEY = INFO;
+	public static final String category = INFO;
+
 	private final List<Map.Entry<String, String>> entries = new ArrayList<>();
 
 	public synchronized void add(String key, String value) {

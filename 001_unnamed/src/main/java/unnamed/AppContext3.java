@@ -34,6 +34,7 @@ public class AppContext3 {
     private final List<Object> keyHandlers = new CopyOnWriteArrayList<>();
     private final List<Object> painters = new CopyOnWriteArrayList<>();
     private final List<Object> dialogs = new CopyOnWriteArrayList<>();
+    private final PropertyMap properties = new PropertyMap();
     private Object selection;
     private Callback callback;
     private boolean wireframe, activeState, editable, editingEnabled, advancedMode, filtered, preloadEnabled,
@@ -158,6 +159,10 @@ public class AppContext3 {
         this.callback = callback;
     }
 
+    public PropertyMap getProperties() {
+        return properties;
+    }
+
     public JFrame getFrame() {
         return frame;
     }
@@ -191,15 +196,20 @@ public class AppContext3 {
                 cl.stateChanged(event);
     }
 
-    private void fireAction(Object source, String command) {
+    // the event given to the action listeners, or null when none was registered
+    private ActionEvent fireAction(Object source, String command) {
         ActionEvent event = new ActionEvent(source == null ? this : source, ActionEvent.ACTION_PERFORMED, command);
+        boolean handled = false;
         for (Object l : listeners)
-            if (l instanceof ActionListener al)
+            if (l instanceof ActionListener al) {
                 al.actionPerformed(event);
+                handled = true;
+            }
+        return handled ? event : null;
     }
 
-    public void dispatch(ActionKey key, Object source) {
-        fireAction(source, key.name());
+    public ActionEvent dispatch(ActionKey key, Object source) {
+        return fireAction(source, key.name());
     }
 
     public void fire(ActionKey key, Object source) {

@@ -25,6 +25,10 @@ public class AppContext5 {
         return instance;
     }
 
+    public static AppContext5 current() {
+        return instance;
+    }
+
     public static AppContext5 get() {
         return instance;
     }
@@ -48,6 +52,10 @@ public class AppContext5 {
                 if (type.isInstance(o))
                     return type.cast(o);
         return type.cast(service);
+    }
+
+    public static ActiveTool getActiveTool() {
+        return instance.get(ActiveTool.class);
     }
 
     public <T> T getService(Class<T> type) {
@@ -94,6 +102,10 @@ public class AppContext5 {
         for (Object l : listeners)
             if (l instanceof ChangeListener cl)
                 cl.stateChanged(event);
+    }
+
+    public static AudioContent getCurrent() {
+        return instance.selection instanceof AudioContent content ? content : null;
     }
 
     public Object getSelection() {

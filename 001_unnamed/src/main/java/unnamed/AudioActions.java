@@ -64,7 +64,7 @@ public class AudioActions extends Workspace {
                 .setVisibility(listVisible));
     }
 
-    private List<CheckItem> getColumns(AudioContent p) {
+    List<CheckItem> getColumns(AudioContent p) {
         List<CheckItem> columns = new ArrayList<>(Arrays.asList(ResourceSource.NAME
                 , DimensionColumn.DIAMETER, DimensionColumn.LENGTH));
 

@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
+import javafx.util.Pair;
+
 public class AudioContent implements ActiveTool {
     private static long nextId = 1;
 
@@ -25,6 +27,7 @@ public class AudioContent implements ActiveTool {
     private boolean locked, hidden, finalState, shared, playable = true, stale;
     private Date creationDate = new Date();
     private Date updateDate;
+    private Pair selectedPair;
 
     public AudioContent(AppContext3 context) {
         this.context = context;
@@ -282,6 +285,22 @@ public class AudioContent implements ActiveTool {
         return values.containsKey(key);
     }
 
+    // the values of this content as key/value pairs, in the order they were set
+    public List<Pair> getPairs() {
+        List<Pair> pairs = new ArrayList<>();
+        for (Map.Entry<String, Object> entry : values.entrySet())
+            pairs.add(new Pair<>(entry.getKey(), entry.getValue()));
+        return pairs;
+    }
+
+    public Pair getSelectedPair() {
+        return selectedPair;
+    }
+
+    public void setSelectedPair(Pair pair) {
+        selectedPair = pair;
+    }
+
     public Date getCreationDate() {
         return creationDate;
     }
@@ -305,7 +324,12 @@ public class AudioContent implements ActiveTool {
     }
 
     public Evaluator getEvaluator() {
-        return (expression, flags) -> Lookup.resolve(String.join("", flags), this);
+        return new Evaluator() {
+            @Override
+            public Object evaluate(String expression, String... flags) {
+                return Lookup.resolve(String.join("", flags), AudioContent.this);
+            }
+        };
     }
 
     @Override

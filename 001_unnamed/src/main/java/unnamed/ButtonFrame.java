@@ -241,7 +241,7 @@ public class ButtonFrame extends JFrame implements
 		String aToolWord = STRINGS[11];
 		String forButton = STRINGS[17];
 		Messages messages = new Messages(null, buildTitle());
-		JButton button = ButtonFactory2.createButton(null, aToolWord, aToolWord, aToolWord, aToolWord, forButton, null, new OptionAction(this, ""), messages, imageSize);
+		JButton button = ButtonFactory.createButton(null, aToolWord, aToolWord, aToolWord, aToolWord, forButton, null, new OptionAction(this, ""), messages, imageSize);
 		button.setSelected(false);
 		bottomPanel.add(button, STRINGS[1]);
 	}

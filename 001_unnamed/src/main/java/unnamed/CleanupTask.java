@@ -29,7 +29,7 @@ public class CleanupTask extends BackgroundTask
 			checkCount = true;
 			ExportSource item = items.getRow(i);
 
-			if ((item.getState() == DuplicateState.UNDEFINED.getCode()) && item.matches(filter))
+			if ((item.getState() == DuplicateState.UNDEFINED.code()) && item.matches(filter))
 			{
 				items.refresh();
 			}

@@ -40,16 +40,28 @@ public abstract class ComponentHost extends JPanel {
     protected final Component linkComponent;
     protected final CursorTable cursors = new CursorTable();
     protected final CursorTable editor = cursors;
+    protected final AppContext3 app;
+    private final ViewMode2 viewMode;
     boolean hovered;
 
     protected ComponentHost() {
         this(null, null);
     }
 
+    protected ComponentHost(AppContext3 app, boolean crosshair, boolean separate, ViewMode2 viewMode) {
+        this(null, null, app, viewMode);
+    }
+
     protected ComponentHost(Component canvas, Component linkComponent) {
+        this(canvas, linkComponent, null, null);
+    }
+
+    private ComponentHost(Component canvas, Component linkComponent, AppContext3 app, ViewMode2 viewMode) {
         super(new BorderLayout());
         this.canvas = canvas;
         this.linkComponent = linkComponent;
+        this.app = app;
+        this.viewMode = viewMode;
         if (canvas != null) {
             canvas.addMouseListener(new CursorHoverOnListener(this));
         }
@@ -79,6 +91,10 @@ public abstract class ComponentHost extends JPanel {
             revalidate();
         }
         repaint();
+    }
+
+    public ViewMode2 getViewMode() {
+        return viewMode;
     }
 
     public boolean isHovered() {

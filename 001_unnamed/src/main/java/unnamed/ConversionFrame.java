@@ -409,7 +409,7 @@ public class ConversionFrame extends JFrame {
 	}
 
 	// trigger 0: a mode button changed; any other value rescans and enables all options
-	private void updateState(int trigger){
+	void updateState(int trigger){
 		boolean enabled=false;
 		if(singleModeButton==null){
 			return;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations2.ParamMemberTarget;
+import app.fetch.CacheStrategy;
 
 import java.io.InputStream;
 import java.util.concurrent.CompletableFuture;

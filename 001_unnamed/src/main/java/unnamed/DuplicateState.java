@@ -1,5 +1,9 @@
 package unnamed;
 
 public enum DuplicateState {
-    UNDEFINED, READY, DUPLICATENAME, DUPLICATEPOSITION
+    UNDEFINED, READY, DUPLICATENAME, DUPLICATEPOSITION;
+
+    public int code() {
+        return ordinal();
+    }
 }

@@ -113,6 +113,11 @@ public class EntryCallback {
 		this.active = activate;
 	}
 
+	public void save(EditableEntry entry) {
+		select(entry, active);
+		complete();
+	}
+
 	public int getMode() {
 		return mode;
 	}

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum EntryStatus {
-    PENDING, ERROR
+    PENDING, VALIDATED, REFUSED, ERROR
 }

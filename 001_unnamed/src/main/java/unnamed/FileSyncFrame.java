@@ -25,7 +25,7 @@ public class FileSyncFrame extends JFrame {
 	JTextField targetField;
 	JButton runButton;
 
-	private FileChooser sourceChooser, targetChooser;
+	private ConfiguredFileChooser sourceChooser, targetChooser;
 	private static Log2[] flags;
 	private boolean targetLocked = false;
 
@@ -119,12 +119,12 @@ public class FileSyncFrame extends JFrame {
 		runButton.setEnabled(false);
 		JButton exitButton = new JButton(strings[57]);
 		
-		sourceChooser = new FileChooser();
-		sourceChooser.setFileSelectionMode(FileChooser.DIRECTORIES_ONLY);
+		sourceChooser = new ConfiguredFileChooser();
+		sourceChooser.setFileSelectionMode(ConfiguredFileChooser.DIRECTORIES_ONLY);
 		sourceChooser.setDialogTitle(strings[9]);
 
-		targetChooser = new FileChooser();
-		targetChooser.setFileSelectionMode(FileChooser.FILES_ONLY);
+		targetChooser = new ConfiguredFileChooser();
+		targetChooser.setFileSelectionMode(ConfiguredFileChooser.FILES_ONLY);
 		targetChooser.setDialogTitle(strings[31]);
 		FileFilter csv = new FileNameExtensionFilter(strings[38], strings[44]);
 		targetChooser.setFileFilter(csv);

@@ -224,6 +224,10 @@ public class ItemNode implements Buildable {
 		
 	}
 	
+	public ModelTransferable getTransferable() {
+		return new ModelTransferable(this);
+	}
+
 	@Override
 	public DataSource build(boolean flush) {
 		DataSource result;

@@ -366,7 +366,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
             PropertyMap props = selectedObj.getProperties();
             Matrix m = Account.transformFor(props, selectedObj);
             Quaternion q = new Quaternion();
-            m.getRotationScale(q);
+            m.get(q);
             baseM.setRotation(q);
             Log.logger.error(labels[24]);
             selectedObj.applyTransform(new Matrix4Buffer(baseM), props, true, true);

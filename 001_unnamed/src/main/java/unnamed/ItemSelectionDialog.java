@@ -90,11 +90,11 @@ public class ItemSelectionDialog extends JDialog implements HolderListener, KeyF
                     }
                     table.getTable().getSelectionModel().addListSelectionListener(selectionListener());
                     TableColumnModel tableColumnModel = table.getTable().getColumnModel();
-                    tableColumnModel.getColumn(ItemColumn.activeColumn.getIndex()).setPreferredWidth(30);
-                    tableColumnModel.getColumn(ItemColumn.inDataSysColumn.getIndex()).setPreferredWidth(30);
-                    tableColumnModel.getColumn(ItemColumn.itemNameColumn.getIndex()).setPreferredWidth(100);
-                    tableColumnModel.getColumn(ItemColumn.nameColumn.getIndex()).setPreferredWidth(100);
-                    tableColumnModel.getColumn(ItemColumn.commentColumn.getIndex()).setPreferredWidth(100);
+                    tableColumnModel.getColumn(TableColumns.activeColumn.getIndex()).setPreferredWidth(30);
+                    tableColumnModel.getColumn(TableColumns.inDataSysColumn.getIndex()).setPreferredWidth(30);
+                    tableColumnModel.getColumn(TableColumns.itemNameColumn.getIndex()).setPreferredWidth(100);
+                    tableColumnModel.getColumn(TableColumns.nameColumn.getIndex()).setPreferredWidth(100);
+                    tableColumnModel.getColumn(TableColumns.commentColumn.getIndex()).setPreferredWidth(100);
                     table.getTable().setAutoCreateRowSorter(true);
                 }
             }

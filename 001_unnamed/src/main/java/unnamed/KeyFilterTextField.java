@@ -9,7 +9,7 @@ import javax.swing.JTextField;
  * Text field whose key acceptance is controlled by a shared flag.
  *
  */
-public class KeyFilterTextField extends JTextField implements KeyHandler {
+public class KeyFilterTextField extends JTextField implements KeyFilter2 {
 	static Color highlight = null;
 	static boolean acceptingKeys = false;
 

@@ -125,6 +125,10 @@ public class ManipulatorController {
 		return this.active;
 	}
 	
+	public boolean isActive() {
+		return this.active;
+	}
+	
 	public void activate(boolean active, ActionCommand command, ActionCommand action) {
 		
 		if (this.active != active) {
@@ -349,6 +353,11 @@ public class ManipulatorController {
 			ManipulatorController.instance = new ManipulatorController();
 		}
 		
+		return ManipulatorController.instance;
+	}
+	
+	// the controller in use, or null while none was created
+	public static ManipulatorController current() {
 		return ManipulatorController.instance;
 	}
 	

@@ -45,7 +45,7 @@ public class ModelViewPanel extends ComponentHost implements ActionListener, Key
 
 	InfoPanel selectionListener;
 
-	private ModeToolBar toolBarHelper;
+	private Registry2 toolBarHelper;
 
 	private MainWindow3 controller;
 
@@ -175,6 +175,11 @@ public class ModelViewPanel extends ComponentHost implements ActionListener, Key
 		return ((objectRenderer != null) && objectRenderer.isReady());
 	}
 	
+	public MainWindow3 getController()
+	{
+		return controller;
+	}
+
 	public ObjectRenderer getRenderer()
 	{
 		return objectRenderer;
@@ -184,7 +189,7 @@ public class ModelViewPanel extends ComponentHost implements ActionListener, Key
 	{
 		super(appContext3, false, true, ViewMode2.VIEW3D);
 
-		Settings3[] settings3 = ModeToolBar.getShared();
+		Settings3[] settings3 = Registry2.getShared();
 		
 		viewKind = VIEW_KIND_MAIN;
 		viewStyle = VIEW_STYLE_WIRE;
@@ -234,7 +239,7 @@ public class ModelViewPanel extends ComponentHost implements ActionListener, Key
 		setWalkMode(WalkMode.BIRDS_EYE);
 		
 		if (Settings3.getDefault() != null){
-			ModeToolBar.setShared(new Settings3[3]);
+			Registry2.setShared(new Settings3[3]);
 		}
 		
 	}
@@ -251,7 +256,7 @@ public class ModelViewPanel extends ComponentHost implements ActionListener, Key
 		branchGroup.setPickable(true);
 		branchGroup.setCapability(BranchGroup.ALLOW_DETACH);
 
-		var settings = ModeToolBar.getShared();
+		var settings = Registry2.getShared();
 		branchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
 		branchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
 		this.transformGroup.addChild(branchGroup);
@@ -266,7 +271,7 @@ public class ModelViewPanel extends ComponentHost implements ActionListener, Key
 		getCanvas().setUpdateOnResize(false);
 		getCanvas().refresh();
 
-		toolBarHelper = new ModeToolBar(this);
+		toolBarHelper = new Registry2(this);
 
 		if (flag){
 			setLayout(new BorderLayout());

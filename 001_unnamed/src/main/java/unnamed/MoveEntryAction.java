@@ -8,9 +8,9 @@ class MoveEntryAction extends AbstractAction {
 
     private final AudioContent entry;
     private static final long serialVersionUID = 1L;
-    final ActionSet owner;
+    final AudioActions owner;
 
-    MoveEntryAction(ActionSet owner1, String string, AudioContent entry) {
+    MoveEntryAction(AudioActions owner1, String string, AudioContent entry) {
         super(string);
         owner = owner1;
         this.entry = entry;
@@ -18,6 +18,6 @@ class MoveEntryAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ActionSet.getColumns(entry);
+        owner.getColumns(entry);
     }
 }

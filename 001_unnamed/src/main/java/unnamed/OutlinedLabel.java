@@ -34,36 +34,40 @@ import javax.swing.border.LineBorder;
  *  optionally with a stroked outline, a shear and a gradient fill.
  */
 public class OutlinedLabel extends JLabel {
-	Font customFont = null;
+	Font textFont = null;
 	
 	public void setCustomFont(Font customFont) {
-		this.customFont = customFont;
+		this.textFont = customFont;
 		setFont(customFont);
 	}
 
+	public void setTextFont(Font textFont) {
+		setCustomFont(textFont);
+	}
+
 	public Font getCustomFont() {
-		return customFont;
+		return textFont;
 	}
 	
-	Color defaultForeground;
+	Color fillColor;
 
 	public void setDefaultForeground(Color defaultForeground) {
-		this.defaultForeground = defaultForeground;
+		this.fillColor = defaultForeground;
 	}
 
 	Color secondaryColor;
 
 	public Color getDefaultForeground() {
-		return defaultForeground;
+		return fillColor;
 	}
 
 
-	String styledText;
+	String fullText;
 
 	public OutlinedLabel() {
-		defaultForeground = UIManager.getColor(colorKeys[3]);
+		fillColor = UIManager.getColor(colorKeys[3]);
 		secondaryColor = UIManager.getColor(colorKeys[0]);
-		styledText = null;
+		fullText = null;
 		paintMode = PAINT_PLAIN;
 		shear = 0;
 		animating = false;
@@ -71,9 +75,9 @@ public class OutlinedLabel extends JLabel {
 
 	public OutlinedLabel(String text) {
 		super(text);
-		defaultForeground = UIManager.getColor(colorKeys[1]);
+		fillColor = UIManager.getColor(colorKeys[1]);
 		secondaryColor = UIManager.getColor(colorKeys[2]);
-		styledText = null;
+		fullText = null;
 		paintMode = PAINT_PLAIN;
 		shear = 0;
 		animating = false;
@@ -81,9 +85,9 @@ public class OutlinedLabel extends JLabel {
 
 	public OutlinedLabel(String text, int align) {
 		super(text, align);
-		defaultForeground = UIManager.getColor(colorKeys[3]);
+		fillColor = UIManager.getColor(colorKeys[3]);
 		secondaryColor = UIManager.getColor(colorKeys[0]);
-		styledText = null;
+		fullText = null;
 		paintMode = PAINT_PLAIN;
 		shear = 0;
 		animating = false;
@@ -91,9 +95,9 @@ public class OutlinedLabel extends JLabel {
 
 	public OutlinedLabel(ImageIcon icon) {
 		super(icon);
-		defaultForeground = UIManager.getColor(colorKeys[3]);
+		fillColor = UIManager.getColor(colorKeys[3]);
 		secondaryColor = UIManager.getColor(colorKeys[0]);
-		styledText = null;
+		fullText = null;
 		paintMode = PAINT_PLAIN;
 		shear = 0;
 		animating = false;
@@ -117,11 +121,11 @@ public class OutlinedLabel extends JLabel {
     	boolean hasFlags = FileUtil.flags() != null;
         if (nextMessage == null) {
             nextMessage = getText();
-            if (!hasFlags) styledText = nextMessage;
+            if (!hasFlags) fullText = nextMessage;
         } else {
-            styledText = nextMessage;
+            fullText = nextMessage;
         }
-        if(CollectionUtil.isEmpty(styledText)) styledText = nextMessage;
+        if(CollectionUtil.isEmpty(fullText)) fullText = nextMessage;
         
         if(defaultForeground != null && secondaryColor == null){
             secondaryColor = ComponentUtil.contrastColor(defaultForeground);
@@ -131,7 +135,7 @@ public class OutlinedLabel extends JLabel {
             defaultForeground = ComponentUtil.contrastColor(secondaryColor);
         }
 
-        setForeground(defaultForeground != null ? defaultForeground : this.defaultForeground); 
+        setForeground(defaultForeground != null ? defaultForeground : this.fillColor); 
         
         Border padding= new EmptyBorder(5, 5, 5, 5);
         Border blackLine = new LineBorder(Color.black);
@@ -149,8 +153,8 @@ public class OutlinedLabel extends JLabel {
         setOutlineColor(outlineColor);
         setText(message != null ? message : "");
         // bold, one size larger than the custom font
-        String cft =  customFont.getFontName(); 
-        setFont(new Font(cft, Font.BOLD, customFont.getSize()+1));
+        String cft =  textFont.getFontName(); 
+        setFont(new Font(cft, Font.BOLD, textFont.getSize()+1));
         setVisible(true);
         
         if (delay > 0) {

@@ -26,7 +26,7 @@ import javax.swing.border.EtchedBorder;
 import geometry2.DoubleVector3;
 
 public class Registry2 {
-    Model model;
+    ModelViewPanel model;
     private JToolBar toolBar;
     private JRadioButton leftRadio = null;
     private JRadioButton rightRadio = null;
@@ -126,7 +126,7 @@ public class Registry2 {
         return toolBar;
     }
 
-    public Registry2(Model model) {
+    public Registry2(ModelViewPanel model) {
         this.model = model;
         toolBar = buildToolBar();
     }

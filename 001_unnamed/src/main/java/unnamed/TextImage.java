@@ -31,7 +31,7 @@ public class TextImage extends ImageProvider {
      */
     @Override
     protected Image buildImage() {
-        setImage(IconLoader2.renderText(getText(),
+        setImage((Image) IconLoader2.renderText(getText(),
                 getSize(),
                 getThickness(),
                 getFillColor(),

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations2.NonNull;
 import app.image.Context;
-import imaging.Resources;
+import app.image.ResourceFilter;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JRadioButton;
+import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
@@ -20,7 +20,7 @@ public abstract class ToolbarDialog extends JDialog implements KeyFilter2 {
     protected JToolBar toolBar;
     protected TabPanelBuilder content;
     protected boolean keyNavigation = false;
-    protected JRadioButton alwaysOnTopToggle = null;
+    protected JToggleButton alwaysOnTopToggle = null;
 
     @Override
     public boolean accepts(KeyEvent e) {
@@ -57,7 +57,7 @@ public abstract class ToolbarDialog extends JDialog implements KeyFilter2 {
     }
 
     private void loadIcon(String toolbarIconName) {
-        setIconImage((BufferedImage) Context.IconLoader.load(toolbarIconName).filter(Resources.alwaysTrue()).toImage());
+        setIconImage((BufferedImage) Context.IconLoader.load(toolbarIconName).filter(ResourceFilter.alwaysTrue()).toImage());
     }
 
     protected void initWindow() {

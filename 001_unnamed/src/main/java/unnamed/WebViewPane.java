@@ -126,6 +126,7 @@ public class WebViewPane extends Region {
         WebConsoleListener.setDefaultListener((webView, message, lineNumber, sourceId) -> {
             AppLog.logger.info(strings[49], sourceId.replaceFirst(strings[71], ""), lineNumber, message);
         });
+        ScriptLoader.attach(engine);
         engine.load(toFileUrl(pagePath.toString()));
         AppLog.logger.info(strings[6], engine.getUserAgent());
         AppLog.logger.info(strings[18], VersionInfo.getVersion());
@@ -159,7 +160,7 @@ public class WebViewPane extends Region {
     }
 
     private HashMap<String, String> buildParams() {
-        String toolName = ToolManager.getInstance().getCurrentTool().getName();
+        String toolName = AppContext5.getActiveTool().getName();
         String sysInfo = SystemInfo.getSummary();
         String version = AppConfig.getInstance().getVersion();
         HashMap<String, String> params = new HashMap<>();
@@ -204,11 +205,11 @@ public class WebViewPane extends Region {
      * Closes window.
      */
     public static void closeWindow() {
-        MainWindow7.getWindowListener().windowClosing(null);
+        WindowManager.getWindowListener().windowClosing(null);
     }
 
     private static void openWindow() {
-        JFrame window = MainWindow7.getFrame();
+        JFrame window = WindowManager.createFrame();
         window.setLocationRelativeTo(AppContext3.getInstance().getMainFrame());
         AppLog.logger.info(strings[56]);
         JFXPanel jfxPanel = new JFXPanel();

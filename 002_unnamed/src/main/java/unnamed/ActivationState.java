@@ -12,4 +12,8 @@ public enum ActivationState {
 	public String getLabelKey() {
 		return "activation." + name().toLowerCase();
 	}
+
+	public String getLabel() {
+		return Messages.format(getLabelKey());
+	}
 }

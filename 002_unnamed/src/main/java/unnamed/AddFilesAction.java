@@ -21,7 +21,7 @@ class AddFilesAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-	    final FileChooser chooser = new FileChooser();
+	    final ConfiguredFileChooser chooser = new ConfiguredFileChooser();
 	    File[] files;
 	    chooser.setDialogTitle(Messages.get(strings[0], new Object[0]));
 	    chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);

@@ -342,4 +342,12 @@ public class AppContext6 {
 			frame.dispose();
 		System.exit(0);
 	}
+
+	public AppContext2 getSettings() {
+		return AppContext2.getInstance();
+	}
+
+	public Context2.MainView getMainView() {
+		return new Context2.MainView();
+	}
 }

@@ -82,6 +82,11 @@ public final class AppPaths {
 		return AppContext2.getInstance().getDataDir().resolve("work");
 	}
 
+	// the settings file; reports are saved beside it
+	public Path getFilePath() {
+		return AppContext2.getInstance().getConfigPath();
+	}
+
 	public String getCurrentUser() {
 		return AppContext2.getInstance().getUserName();
 	}

@@ -3,6 +3,7 @@ package unnamed;
 import geometry.Color3f;
 
 import java.awt.Color;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 public class AppSettings {
@@ -23,6 +24,40 @@ public class AppSettings {
     private static String sourceName;
 
     private static final String[] STRINGS;
+    private static final AppSettings INSTANCE = new AppSettings();
+
+    // the instance view of the settings: where they are kept and whose they are
+    public static AppSettings getInstance() {
+        return INSTANCE;
+    }
+
+    public Path getPath() {
+        return AppContext2.getInstance().getConfigPath();
+    }
+
+    public String getDataPath() {
+        return AppContext2.getInstance().getDataDir().toString();
+    }
+
+    public Path getDataDir() {
+        return AppContext2.getInstance().getDataDir();
+    }
+
+    public Path getConfigDir() {
+        return AppContext2.getInstance().getConfigDirectory();
+    }
+
+    public Path getSubscriptionsPath() {
+        return AppContext2.getInstance().getSubscriptionDir();
+    }
+
+    public String getCurrentUser() {
+        return AppContext2.getInstance().getUserName();
+    }
+
+    public void refresh() {
+        AppContext2.refresh();
+    }
 
     public static double getScaleFactor() {
         return scaleFactor;

@@ -23,6 +23,7 @@ public class AppSettings2 {
 
     private static final AppSettings2 INSTANCE = new AppSettings2();
     private final List<Window> windows = new CopyOnWriteArrayList<>();
+    public boolean debug = Boolean.getBoolean("app.settings.debug");
 
     public static String[] symbols;
     public static SettingsStore settings;
@@ -215,5 +216,13 @@ public class AppSettings2 {
 
     public void unregister(Window window) {
         windows.remove(window);
+    }
+
+    public void attach(Window window) {
+        register(window);
+    }
+
+    public void detach(Window window) {
+        unregister(window);
     }
 }

@@ -3,6 +3,9 @@ package unnamed;
 import geometry.Matrix4;
 
 import java.awt.Color;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -44,6 +47,10 @@ public abstract class BaseSolid {
 	public abstract double getDistance(double x, double y, double z);
 
 	public abstract void rebuildMesh();
+
+	public AppContext6 getProject() {
+		return context;
+	}
 
 	public long getId() {
 		return id;
@@ -95,6 +102,12 @@ public abstract class BaseSolid {
 
 	public void invalidate() {
 		dirty = true;
+	}
+
+	// brings the geometry up to date after a change of the given kind
+	public void notifyChange(ChangeType type, boolean undoable) {
+		invalidate();
+		refresh();
 	}
 
 	public boolean isSelected() {
@@ -156,5 +169,32 @@ public abstract class BaseSolid {
 
 	public Map<Attribute, String> getUnitLabels() {
 		return new HashMap<>();
+	}
+
+	public void writeTo(FormatOptions options) throws IOException {
+		DataOutputStream output = options.getOutput();
+		output.writeUTF(name);
+		output.writeInt(color.getRGB());
+		output.writeBoolean(enabled);
+		for (int row = 0; row < 4; row++)
+			for (int col = 0; col < 4; col++)
+				output.writeDouble(transform.getElement(row, col));
+	}
+
+	public boolean readFrom(DataInputStream input, String path, String shapeName) {
+		try {
+			name = input.readUTF();
+			color = new Color(input.readInt(), true);
+			enabled = input.readBoolean();
+			Matrix4 matrix = new Matrix4();
+			for (int row = 0; row < 4; row++)
+				for (int col = 0; col < 4; col++)
+					matrix.setElement(row, col, input.readDouble());
+			setMatrix(matrix);
+			return true;
+		} catch (IOException e) {
+			Log.LOGGER.debug(Log.stackTrace(e));
+			return false;
+		}
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.geom.Point2D;
 
-public class ConditionNode2 {
+public class ConditionNode2 implements CriteriaGroup {
     private ConditionNode2 left = null;
     private ConditionNode2 right = null;
     private Condition condition = null;

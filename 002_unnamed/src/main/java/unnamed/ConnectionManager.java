@@ -643,6 +643,10 @@ public class ConnectionManager {
         return mode;
     }
 
+    public static int getModeCode() {
+        return mode;
+    }
+
     public static int getModeFlag() {
         if (getMode() == 0) {
             return 105;

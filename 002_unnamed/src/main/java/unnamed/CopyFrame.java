@@ -57,7 +57,7 @@ public class CopyFrame extends JFrame
     private StatusProgressPanel statusPanelA;
     private StatusProgressPanel statusPanelB;
     private static JTextField sourceField;
-    private static FileChooser fileChooser;
+    private static ConfiguredFileChooser fileChooser;
     private static String lastSourcePath;
     private static JLabel statusLabel;
     private static JPanel outputPanel;
@@ -345,7 +345,7 @@ public class CopyFrame extends JFrame
         Log.info(CopyFrame.STRINGS[22]);
         CopyFrame.instance = new CopyFrame();
         CopyFrame.instance.setVisible(true);
-        CopyFrame.fileChooser = new FileChooser();
+        CopyFrame.fileChooser = new ConfiguredFileChooser();
     }
     
     private void refreshOptions(final AbstractButton option) {

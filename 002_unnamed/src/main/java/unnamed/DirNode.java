@@ -2,9 +2,13 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DirNode implements Buildable {
 
+	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+
+	private final int id = NEXT_ID.getAndIncrement();
 	private final List<DirNode> children = new ArrayList<>();
 	private DirNode parentDir;
 	private Document3 document;
@@ -12,6 +16,22 @@ public class DirNode implements Buildable {
 
 	public Document3 getDocument() {
 		return document;
+	}
+
+	public Document3 getPrimitive() {
+		return document;
+	}
+
+	public String getName() {
+		return document != null ? document.getName() : "";
+	}
+
+	// nodes under the same top-level node share its id as their group
+	public int getGroupId() {
+		DirNode root = this;
+		while (root.parentDir != null)
+			root = root.parentDir;
+		return root.id;
 	}
 
 	public void setDocument(Document3 document) {

@@ -158,7 +158,7 @@ public class DirectoryFrame extends JFrame {
      * @param action       action passed to the task
      */
     private void runChooser(ActionEvent e, String dialogTitle, String directory, String action) {
-	    FileChooser chooser = new FileChooser();
+	    ConfiguredFileChooser chooser = new ConfiguredFileChooser();
 	    chooser.setCurrentDirectory(new File(directory));
 	    chooser.setDialogTitle(dialogTitle);
 	    chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);

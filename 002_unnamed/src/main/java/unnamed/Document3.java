@@ -1,17 +1,53 @@
 package unnamed;
 
 import java.awt.Color;
+import java.io.File;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
 public class Document3 extends DataSource2 {
 
+	private static final AtomicLong NEXT_ID = new AtomicLong(1);
+
+	private final long id = NEXT_ID.getAndIncrement();
 	private final List<Document3> childPages = new ArrayList<>();
 	private final List<BaseSolid> elements = new ArrayList<>();
 	private Color color = Color.WHITE;
+	private String title = "";
+	private File file;
+	private boolean detailsVisible;
+
+	public long getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title, boolean notify) {
+		this.title = title == null ? "" : title;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public void setFile(File file) {
+		this.file = file;
+	}
+
+	public boolean isDetailsVisible() {
+		return detailsVisible;
+	}
+
+	public void setDetailsVisible(boolean detailsVisible) {
+		this.detailsVisible = detailsVisible;
+	}
 
 	public Color getFillColor() {
 		return color;
@@ -25,7 +61,7 @@ public class Document3 extends DataSource2 {
 		childPages.add(page);
 	}
 
-	public void addElement(BaseSolid element) {
+	public void addSolid(BaseSolid element) {
 		elements.add(element);
 	}
 

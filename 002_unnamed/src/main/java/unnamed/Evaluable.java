@@ -92,6 +92,10 @@ public class Evaluable implements Buildable {
         end = time;
     }
 
+    public boolean isValid() {
+        return start != null && end != null && !end.before(start);
+    }
+
     public String formatStart(String format) {
         return TimeUtils.formatDateWith(start.getTime(), format);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.image.Guard;
-import image.Grid;
+import app.image.Grid;
 import image.ProfileOption;
 import image.ProfileResult;
 import geometry.Interval;

@@ -443,19 +443,19 @@ public class ExportWindow extends JFrame {
 
 		File exportFile = activationHome.resolve(outputPath + exportExtension).toFile();
 
-		FileChooser fileChooser = new FileChooser(activationHome.toFile());
+		ConfiguredFileChooser fileChooser = new ConfiguredFileChooser(activationHome.toFile());
 		fileChooser.setDialogTitle(Localizer.translate(strings[9]));
 		fileChooser.setMultiSelectionEnabled(false);
 		fileChooser.setAcceptAllFileFilterUsed(false);
-		fileChooser.setFileSelectionMode(FileChooser.FILES_ONLY);
-		fileChooser.setDialogType(FileChooser.SAVE_DIALOG);
+		fileChooser.setFileSelectionMode(ConfiguredFileChooser.FILES_ONLY);
+		fileChooser.setDialogType(ConfiguredFileChooser.SAVE_DIALOG);
 		fileChooser.setSelectedFile(exportFile);
 
 		// Display the dialog
 		int result = fileChooser.showOpenDialog(this);
 
 		exportFile = null;
-		if (result == FileChooser.APPROVE_OPTION) {
+		if (result == ConfiguredFileChooser.APPROVE_OPTION) {
 			File selectedFile = fileChooser.getSelectedFile();
 
 			String extension = FilenameUtils.getExtension(selectedFile.getName());

@@ -27,8 +27,8 @@ public class FileCompareFrame extends JFrame {
 	JTextField inputField;
 	JTextField outputField;
 	JButton runButton;
-	private FileChooser directoryChooser;
-	private FileChooser fileChooser;
+	private ConfiguredFileChooser directoryChooser;
+	private ConfiguredFileChooser fileChooser;
 	private boolean outputSet=false;
 	private static Settings4[] contexts;
 	private static final String[] strings;
@@ -195,11 +195,11 @@ public class FileCompareFrame extends JFrame {
 
 		JButton exitButton = new JButton(unnamed.FileCompareFrame.strings[26]);
 	    
-		directoryChooser = new FileChooser();
+		directoryChooser = new ConfiguredFileChooser();
 		directoryChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		directoryChooser.setDialogTitle(unnamed.FileCompareFrame.strings[37]);
 
-		fileChooser = new FileChooser();
+		fileChooser = new ConfiguredFileChooser();
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooser.setDialogTitle(unnamed.FileCompareFrame.strings[16]);
 		 

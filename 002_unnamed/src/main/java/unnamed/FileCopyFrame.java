@@ -22,8 +22,8 @@ public class FileCopyFrame extends JFrame
     private JTextField sourceField;
     private JTextField targetField;
     private JButton processButton;
-    private FileChooser sourceChooser;
-    private FileChooser targetChooser;
+    private ConfiguredFileChooser sourceChooser;
+    private ConfiguredFileChooser targetChooser;
     private static final String[] strings;
 
     /**
@@ -150,14 +150,14 @@ public class FileCopyFrame extends JFrame
         /**
          * Source Chooser Creation
          */
-        sourceChooser = new FileChooser();
+        sourceChooser = new ConfiguredFileChooser();
         sourceChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         sourceChooser.setDialogTitle(strings[0]);
         sourceChooser.setFileFilter(new FileNameExtensionFilter(strings[31], strings[25]));
         /**
          * Target Chooser Creation
          */
-        targetChooser = new FileChooser();
+        targetChooser = new ConfiguredFileChooser();
         targetChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         targetChooser.setDialogTitle(strings[37]);
         targetChooser.setFileFilter(new FileNameExtensionFilter(strings[5], strings[29]));

@@ -70,7 +70,7 @@ public class FileListFrame extends JFrame {
     private JButton runButton;
     private JPanel optionsPanel;
     private JPanel manualPanel;
-    private static FileChooser chooser;
+    private static ConfiguredFileChooser chooser;
     private JLabel outputLabel;
     private JRadioButton commaRadio;
     private JRadioButton spaceRadio;
@@ -363,7 +363,7 @@ public class FileListFrame extends JFrame {
 
         Log.info(STRINGS[86]);
 
-        chooser = new FileChooser();
+        chooser = new ConfiguredFileChooser();
 
         this.refreshControls();
 

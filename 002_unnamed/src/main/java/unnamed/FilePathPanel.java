@@ -169,7 +169,7 @@ public class FilePathPanel extends JPanel {
 			this.browseButton.addActionListener(event -> {
 				controller.beforeBrowse();
 				File file = new File(this.pathField.getText());
-				FileChooser chooser = new FileChooser();
+				ConfiguredFileChooser chooser = new ConfiguredFileChooser();
 				chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				chooser.setCurrentDirectory(file.getAbsoluteFile());
 				chooser.setSelectedFile(file.getAbsoluteFile());

@@ -115,7 +115,44 @@ public class FileType {
    private static final int DECIMAL_PLACES_UNUSED = 5;
    private static final String[] STRINGS;
 
+   public static final FileType ANY = new FileType("*");
+
+   private DefaultFileExtension fileExtension = DefaultFileExtension.NONE;
+
    private FileType() {
+   }
+
+   public FileType(String extension) {
+      this.fileExtension = new DefaultFileExtension(extension);
+   }
+
+   public String getExtension() {
+      return fileExtension.getDottedExtension();
+   }
+
+   public boolean isSupported(Path path) {
+      if (path == null || path.getFileName() == null)
+         return false;
+      return fileExtension.getExtension().equals("*")
+            || fileExtension.getExtension().equalsIgnoreCase(DefaultFileExtension.fromPath(path).getExtension());
+   }
+
+   public boolean accepts(Path path) {
+      return isSupported(path);
+   }
+
+   public String toFileName(String name, boolean replace) {
+      return fileExtension.apply(name, replace);
+   }
+
+   public Path toFilePath(Path path, boolean replace) {
+      return fileExtension.applyTo(path, replace);
+   }
+
+   public File resolve(File file, boolean appendExtension) {
+      if (file == null || !appendExtension || isSupported(file.toPath()))
+         return file;
+      return new File(file.getParentFile(), fileExtension.apply(file.getName(), false));
    }
 
    private static Charset defaultCharset() {

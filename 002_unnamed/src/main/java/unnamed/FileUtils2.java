@@ -509,4 +509,27 @@ public final class FileUtils2 {
 	public static float parseFloat(String text, String name, boolean required) {
 		return (float) parseDouble(text, name, required);
 	}
+
+	public static DefaultFileExtension getExtension(Path file) {
+		return DefaultFileExtension.fromPath(file);
+	}
+
+	public static FilterFactory getFactory(Path file) {
+		return FilterFactory.extensionOf(file);
+	}
+
+	public static FileType getFileType(Path file) {
+		return new FileType(getExtension(file).getExtension());
+	}
+
+	public static boolean hasExtension(Path file, FilterFactory[] extensions) {
+		for (FilterFactory extension : extensions)
+			if (extension.accepts(file))
+				return true;
+		return false;
+	}
+
+	public static Path withExtension(Path file, FilterFactory extension, boolean replace) {
+		return extension.resolvePath(file, replace);
+	}
 }

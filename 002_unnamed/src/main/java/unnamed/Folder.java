@@ -1,16 +1,71 @@
 package unnamed;
 
+import geometry.Matrix4;
+
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class Folder implements TimelineListener {
 
 	private final List<Object> nodes = new ArrayList<>();
+	private final Calendar calendar = Calendar.getInstance();
+	private String name = "";
+	private Matrix4 transform = new Matrix4();
+	private SequenceType sequenceType;
 	private boolean timerActive;
 	private boolean active;
 
+	{
+		transform.setIdentity();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name == null ? "" : name;
+	}
+
+	public Matrix4 getTransform() {
+		return transform;
+	}
+
+	public Matrix4 getLocalTransform() {
+		return transform;
+	}
+
+	public void setTransform(Matrix4 transform) {
+		this.transform = transform;
+	}
+
+	public SequenceType getSequenceType() {
+		return sequenceType;
+	}
+
+	public void setSequenceType(SequenceType sequenceType) {
+		this.sequenceType = sequenceType;
+	}
+
+	public Calendar getCalendar() {
+		return calendar;
+	}
+
 	public List<Object> getNodes() {
 		return nodes;
+	}
+
+	public int getItemCount() {
+		return nodes.size();
+	}
+
+	public Object getFirstItem() {
+		return nodes.isEmpty() ? null : nodes.get(0);
+	}
+
+	public void clear() {
+		nodes.clear();
 	}
 
 	public void setTimerActive(boolean timerActive) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.Nullable;
 import geometry.Point3;
-import image.Grid;
+import app.image.Grid;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -295,7 +295,7 @@ public class Histogram
 				if( intensity != 0 )
 				{
 					Point3 pt = GeoProjection.gridCell (i, j, 0, nCol, dwnFactor, imgW);
-					int rgb = img.getRGB (pt.x, pt.y);
+					int rgb = img.getRGB ((int) pt.x, (int) pt.y);
 					Color c = new Color (rgb);
 					int val = ImageUtil.gray (c.getRed (), c.getGreen (), c.getBlue ());
 					if( val >= 256 ) val = 255;
@@ -721,7 +721,7 @@ public class Histogram
 			if( i.hasNext() )
 			{
 				Vertex vert = i.next ();
-				Color c = new Color (vert.getRgb ());
+				Color c = vert.getColor () != null ? vert.getColor () : Color.BLACK;
 				int val = ImageUtil.gray (c.getRed (), c.getGreen (), c.getBlue ());
 				if( val >= 256 ) val = 255;
 				bin[val]++;
@@ -1402,5 +1402,148 @@ public class Histogram
 		}
 
 		return iMax;
+	}
+
+	/* ---------------------------------- */
+	/* --   Forms used by other parts   -- */
+	/* ---------------------------------- */
+
+	public int add (double x)
+	{
+		return addSample (x);
+	}
+
+	public int addValue (double x)
+	{
+		return addSample (x);
+	}
+
+	public int countAt (int iBin)
+	{
+		return binAt (iBin);
+	}
+
+	public int getBinCount ()
+	{
+		return size ();
+	}
+
+	public int[] getCounts ()
+	{
+		return getBins ();
+	}
+
+	public double getMinValue ()
+	{
+		return getMin ();
+	}
+
+	public double getStart ()
+	{
+		return getMin ();
+	}
+
+	public long getTotal ()
+	{
+		return getCount ();
+	}
+
+	public int getMaxCount ()
+	{
+		return getPeak ();
+	}
+
+	public int maxCount ()
+	{
+		return getPeak ();
+	}
+
+	public Histogram filter (int wndRng, boolean suppressHigh, double thresPerc)
+	{
+		return extractPeaks (wndRng, suppressHigh, thresPerc);
+	}
+
+	public Histogram findPeaks (int wndRng, boolean suppressHigh, double thresPerc)
+	{
+		return extractPeaks (wndRng, suppressHigh, thresPerc);
+	}
+
+	public java.util.List<String> toLines ()
+	{
+		return describe ();
+	}
+
+	// side counts, extras and user data are all kept as the user data of the histogram
+	public Object getExtras ()
+	{
+		return getTag ();
+	}
+
+	public void setExtras (java.util.Map<Byte, int[]> extras)
+	{
+		setTag (extras);
+	}
+
+	public Object getSides ()
+	{
+		return getTag ();
+	}
+
+	public void setSides (java.util.Map<Byte, int[]> sides)
+	{
+		setTag (sides);
+	}
+
+	public void setUserData (java.util.Map<?, ?> data)
+	{
+		setTag (data);
+	}
+
+	public void renderChart (int width, int height, String filename, @Nullable java.util.List<Integer> indecies)
+	{
+		saveMarked (width, height, filename, indecies);
+	}
+
+	public void save (int width, int height, String filename, @Nullable java.util.List<Integer> indecies)
+	{
+		saveMarked (width, height, filename, indecies);
+	}
+
+	// write the description to a file; fromString reads it back
+	public void writeTo (String filename)
+	{
+		try
+		{
+			java.nio.file.Files.write (java.nio.file.Paths.get (filename), describe ());
+		}
+		catch (java.io.IOException e)
+		{
+			throw new java.io.UncheckedIOException (e);
+		}
+	}
+
+	public static int[] colorHistogram (BufferedImage img)
+	{
+		return fromImage (img);
+	}
+
+	public static int[] imageHistogram (BufferedImage img)
+	{
+		return fromImage (img);
+	}
+
+	public static int[] findRange (int[] bins, double windowPercent, int wMin)
+	{
+		return findWindow (bins, windowPercent, wMin);
+	}
+
+	public static int findPeak (int[] bins, int iRef, int iRange, int size, int target)
+	{
+		return findBinNear (bins, iRef, iRange, size, target);
+	}
+
+	public static int searchPeak (int[] bins, int iBegin, int iEnd, int size, int iPeak, boolean peakFirst, int maxThresh)
+	{
+		return findPeakNear (bins, iBegin, iEnd, size, iPeak, peakFirst, maxThresh);
 	}
 }

@@ -87,7 +87,7 @@ public class ImageBatchFrame extends JFrame {
 
     JTextField nameSuffixField;
 
-    private static FileChooser fileChooser;
+    private static ConfiguredFileChooser fileChooser;
 
     private JLabel infoLabel,delayUnitLabel;
 
@@ -644,7 +644,7 @@ public class ImageBatchFrame extends JFrame {
 
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
-        FileChooser.setDefaultDirectory(new File(sourceField.getText()));
+        ConfiguredFileChooser.setCurrentDir(new File(sourceField.getText()));
         File selectedFile=chooseFile(fileChooser);
 
         if(selectedFile!=null) {
@@ -652,7 +652,7 @@ public class ImageBatchFrame extends JFrame {
         }
     }
 
-    private File chooseFile(FileChooser fc) {
+    private File chooseFile(ConfiguredFileChooser fc) {
         File selectedFile=null;
 
         int option=fc.showOpenDialog(window);
@@ -844,7 +844,7 @@ public class ImageBatchFrame extends JFrame {
         window=new ImageBatchFrame();
         window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         window.setVisible(true);
-        fileChooser=new FileChooser();
+        fileChooser=new ConfiguredFileChooser();
     }
 
     static JCheckBox getSizeCheckBox(ImageBatchFrame frame) {

@@ -958,11 +958,11 @@ public class ImageDialog extends JDialog implements KeyHandler {
 	private boolean showFileDialog(ActionEvent evt,
 			String dialogTitle, File defaultDir, String result) {
 		
-		FileChooser fileDialog = new FileChooser(defaultDir);
+		ConfiguredFileChooser fileDialog = new ConfiguredFileChooser(defaultDir);
 		fileDialog.setDialogTitle(dialogTitle);
 		
 		fileDialog.setMultiSelectionEnabled(true);
-		fileDialog.setFileSelectionMode(FileChooser.FILES_ONLY);
+		fileDialog.setFileSelectionMode(ConfiguredFileChooser.FILES_ONLY);
 		
 		if(result.equals(strings[52])) {
 			fileDialog.addChoosableFileFilter(imageFilter);
@@ -973,7 +973,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 		int i = fileDialog.showDialog(ImageDialog.this, 
 				Messages2.get(strings[70]));
 		
-		if(i == FileChooser.APPROVE_OPTION) {
+		if(i == ConfiguredFileChooser.APPROVE_OPTION) {
 			File selectedFile = fileDialog.getSelectedFile();
 			
 			

@@ -51,7 +51,7 @@ public class ImageToolFrame extends JFrame {
     private static JButton exitButton;
     static JProgressBar progressBar;
     private static JTextField pathField;
-    private static FileChooser fileChooser;
+    private static ConfiguredFileChooser fileChooser;
     private static final String iconKey = strings[85];
     private static final String themeKey = strings[65];
     private static final ButtonModel adjustModel = new ActionButtonModel(ProcessAction.ADJUST);
@@ -446,7 +446,7 @@ public class ImageToolFrame extends JFrame {
         instance = new ImageToolFrame();
         instance.setDefaultCloseOperation(ImageToolFrame.DISPOSE_ON_CLOSE);
         instance.setVisible(true);
-        fileChooser = new FileChooser();
+        fileChooser = new ConfiguredFileChooser();
     }
 	
 	private boolean validateNumber(JTextField obj) {
@@ -538,12 +538,12 @@ public class ImageToolFrame extends JFrame {
         	File directory = new File(lastDirectory);
         	fileChooser.setCurrentDirectory(directory);
         }
-        fileChooser.setFileSelectionMode(FileChooser.DIRECTORIES_ONLY);
+        fileChooser.setFileSelectionMode(ConfiguredFileChooser.DIRECTORIES_ONLY);
         fileChooser.setDialogTitle(strings[69]);
         int option = fileChooser.showOpenDialog(ImageToolFrame.instance);
         ImageToolFrame.instance.requestFocus();
         switch (option) {
-            case FileChooser.APPROVE_OPTION: 
+            case ConfiguredFileChooser.APPROVE_OPTION: 
                 if (fileChooser.getSelectedFile() != null) {
                     if(fileChooser.getSelectedFile().exists()) {
                     	selectedFile = fileChooser.getSelectedFile();

@@ -210,7 +210,7 @@ public class ImageViewerFrame extends JFrame {
      * @param action       what to do with the chosen entry
      */
     private void runChooser(ActionEvent e, String dialogTitle, String directory, String action) {
-	    FileChooser chooser = new FileChooser();
+	    ConfiguredFileChooser chooser = new ConfiguredFileChooser();
 	    chooser.setCurrentDirectory(new File(directory));
 	    chooser.setDialogTitle(dialogTitle);
 	    chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);

@@ -412,7 +412,7 @@ public class ImportedPointCloud extends ObjectBase {
             ? STRINGS[36]
             : STRINGS[42],
         new Object[0]);
-    Path path = FileChooser.choose(title, cacheDir, cloud.getDefaultFileName(),
+    Path path = ConfiguredFileChooser.chooseFileWithOptions(title, cacheDir, cloud.getDefaultFileName(),
         AppContext3.getInstance().getFileOptions(), 0, patterns, true);
     if (path != null && !FileUtils2.prepare(path.getParent())) {
       path = null;

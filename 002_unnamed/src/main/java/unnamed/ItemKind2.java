@@ -24,8 +24,13 @@ public enum ItemKind2 {
 	STRING_LOG,
 	STRING_MULTILINE,
 	AutoloadFiles,
+	ConnectedImports,
+	DacElements,
 	ImportedFiles,
+	PlanningImports,
 	RecycleBin,
 	Subscriptions,
-	ValidationProcess
+	TagElements,
+	ValidationProcess,
+	ViewportObjects
 }

@@ -24,7 +24,7 @@ class LoadFileAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        FileChooser chooser = new FileChooser();
+        ConfiguredFileChooser chooser = new ConfiguredFileChooser();
         chooser.setDialogTitle(Messages.get(strings[0], new Object[0]));
 
         String[] extensions = Project.getExtensions();

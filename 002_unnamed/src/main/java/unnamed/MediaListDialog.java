@@ -323,7 +323,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, H
     }
 
     private void openFileChooser(String caption, String defaultFolder, String what) {
-        FileChooser fileChooser = new FileChooser();
+        ConfiguredFileChooser fileChooser = new ConfiguredFileChooser();
         fileChooser.setCurrentDirectory(new File(defaultFolder));
         String[] flags = RuntimeFlags.current();
         fileChooser.setDialogTitle(caption);

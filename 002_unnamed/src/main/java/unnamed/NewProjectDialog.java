@@ -312,7 +312,7 @@ public class NewProjectDialog extends JDialog implements DataListener {
     private void browseFolder() {
         String pathText = locationField.getText();
         File current = new File(pathText);
-        FileChooser chooser = new FileChooser(current);
+        ConfiguredFileChooser chooser = new ConfiguredFileChooser(current);
         chooser.setDialogTitle(Localizer.get(STRINGS[25]));
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);

@@ -52,7 +52,7 @@ public class PathScanFrame extends JFrame {
 	private JButton browseButton;
 	private JButton runButton;
 	private JPanel optionsPanel;
-	private static FileChooser chooser;
+	private static ConfiguredFileChooser chooser;
 	private JCheckBox manualRootCheck;
 	private JTextField manualRootField;
 	private JCheckBox showHiddenCheck;
@@ -192,7 +192,7 @@ public class PathScanFrame extends JFrame {
 		buttonPanel.add(cancelButton, STRINGS[13]);
 		cancelButton.addActionListener((e) -> System.exit(0));
 	
-		chooser = new FileChooser();
+		chooser = new ConfiguredFileChooser();
 		runButton.setEnabled(false);
 		
 		checkPanel = new JPanel();

@@ -166,7 +166,7 @@ public class ProjectActions {
     }
 
     public static void exportToFile(Controller controller, DocumentFile vfs) {
-        final FileChooser chooser = new FileChooser();
+        final ConfiguredFileChooser chooser = new ConfiguredFileChooser();
         chooser.setDialogTitle(Messages.format(messages[1], new Object[0]));
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 

@@ -36,7 +36,7 @@ public class ProjectDialogs {
 	}
 
 	public static void exportEntry(MainWindow2 dlg, Route route) {
-		FileChooser fc = new FileChooser();
+		ConfiguredFileChooser fc = new ConfiguredFileChooser();
 		fc.setDialogTitle(Messages.getText(strings[11], new Object[0]));
 		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		Route.tag();

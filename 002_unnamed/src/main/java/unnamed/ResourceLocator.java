@@ -35,6 +35,9 @@ public class ResourceLocator {
    /** Gets the default icon. The icon type is derived from {@link #getDefaultIconUrl()}. */
    public static Icon getDefaultIcon(){ return new ImageIcon(getDefaultIconUrl());}
    
+   /** Gets the URL of the application icon; the same as {@link #getDefaultIconUrl()}. */
+   public static URL getIconUrl(){ return getDefaultIconUrl(); }
+
    /** Gets one of two icon URLs, chosen by {@code usePrimary} and the current context. */
    public static URL getIconUrl(boolean usePrimary){ AppContext3 c = AppContext3.getInstance(); if(c != null && c.usesAlternateIcons()){ 
                                                                                    return usePrimary ? resolveUrl( strings[11]) : 

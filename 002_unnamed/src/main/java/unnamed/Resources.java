@@ -99,6 +99,14 @@ public class Resources {
         }
     }
 
+    // a property that sets the named shader attribute; integer attributes take the rounded value
+    public FloatProperty bindProperty(ShaderAppearance appearance, String attrName, Class<?> type) {
+        if (type == Integer.class) {
+            return value -> setShaderValue(appearance, attrName, Integer.valueOf(Math.round(value)));
+        }
+        return value -> setShaderValue(appearance, attrName, Float.valueOf(value));
+    }
+
     public void setUniformValue(ShaderAppearance appearance, String attrName, float value, boolean required) {
         if (required || appearance.getShaderAttributeSet() != null) {
             setShaderValue(appearance, attrName, value);

@@ -154,7 +154,7 @@ public class RotationFileEditor {
 
     public void writeFile(boolean reversed) {
         FileRotation rotation = new FileRotation(Paths.get(this.outputPath), null, true);
-        double fen = angleBetween(this.start, this.end, new Dimension(this.sourceSize.x, this.sourceSize.y), new Dimension(this.targetSize.x, this.targetSize.y));
+        double fen = angleBetween(this.start, this.end, new Dimension((int) this.sourceSize.x, (int) this.sourceSize.y), new Dimension((int) this.targetSize.x, (int) this.targetSize.y));
         rotation.write(fen, reversed);
     }
 

@@ -22,7 +22,7 @@ class SaveListAction extends AbstractAction {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      FileChooser chooser = new FileChooser();
+      ConfiguredFileChooser chooser = new ConfiguredFileChooser();
       String[] map = Project.getNames();
       chooser.setDialogTitle(Messages.get(labels[5], new Object[0]));
       chooser.setFileSelectionMode(0);

@@ -23,7 +23,7 @@ class SaveMapAction extends AbstractAction {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      FileChooser chooser = new FileChooser();
+      ConfiguredFileChooser chooser = new ConfiguredFileChooser();
       chooser.setDialogTitle(Messages.get(labels[6], new Object[0]));
       String[] map = Project.getNames();
       chooser.setFileSelectionMode(0);

@@ -174,7 +174,7 @@ public class ScanWindow2 {
 	}
 
 	private File chooseFolder() {
-		FileChooser fileChooser = new FileChooser();
+		ConfiguredFileChooser fileChooser = new ConfiguredFileChooser();
 		fileChooser.setDialogTitle(strings[7]);
 		fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		fileChooser.setAcceptAllFileFilterUsed(false);

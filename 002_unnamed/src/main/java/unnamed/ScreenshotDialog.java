@@ -336,7 +336,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 			/* Během výběru souboru jsou klávesové zkratky potlačeny. */
 			shortcutsEnabled = false;
 
-			result = FileChooser.chooseFile(windowTitle, initialPath, initialFilename, this, 0,
+			result = ConfiguredFileChooser.chooseFileWithOptions(windowTitle, initialPath, initialFilename, this, 0,
 					Arrays.asList(ImageFormat.JPG.getFilter(), ImageFormat.PNG.getFilter()), true);
 		} catch (Exception e) {
 			Log.logger.error(Log.stackTrace(e));

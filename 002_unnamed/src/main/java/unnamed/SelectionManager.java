@@ -420,6 +420,14 @@ public class SelectionManager
         return docElement != null ? docElement : getSelectedPrimitiveStatic();
     }
 
+    public static Document3 getSelectedDocument() {
+        return getSelectedPrimitiveStatic();
+    }
+
+    public static DataSource2 getSelection() {
+        return getSelectionSource();
+    }
+
     public static void refreshSelection() {
         BaseSolid docElement = getSelectedItemStatic();
         if (docElement != null) {
@@ -659,6 +667,14 @@ public class SelectionManager
             setSelection((BaseSolid) null, (Document3) null, true);
         }
         setSelection(docElement, primitive, true);
+    }
+
+    public synchronized void select(DataSource2 source) {
+        selectSource(source);
+    }
+
+    public synchronized void select(BaseSolid solid) {
+        setSelection(solid, (Document3) null, true);
     }
 
     public synchronized void selectItem(Object obj) {

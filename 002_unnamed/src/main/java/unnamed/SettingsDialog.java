@@ -669,7 +669,7 @@ implements DataListener, KeyHandler2
 				infoPanel.add(cacheBrowseButton, STRINGS[151]);
 				cacheBrowseButton.addActionListener(e -> {
 					File curFile = new File(cacheDirField.getText());
-					FileChooser fileChooser = new FileChooser();
+					ConfiguredFileChooser fileChooser = new ConfiguredFileChooser();
 					fileChooser.setFileSelectionMode(
 						JFileChooser.FILES_AND_DIRECTORIES);
 					fileChooser.setCurrentDirectory(curFile.getAbsoluteFile());
@@ -766,7 +766,7 @@ implements DataListener, KeyHandler2
 
 				dataDirBrowseButton.addActionListener((e) -> {
 					File curFile = new File(dataDirField.getText());
-					FileChooser fileChooser = new FileChooser();
+					ConfiguredFileChooser fileChooser = new ConfiguredFileChooser();
 					fileChooser.setFileSelectionMode(
 						JFileChooser.FILES_AND_DIRECTORIES);
 					fileChooser.setCurrentDirectory(curFile

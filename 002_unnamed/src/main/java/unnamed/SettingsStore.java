@@ -122,6 +122,10 @@ public class SettingsStore {
 		return this.values.entrySet();
 	}
 
+	public Set<Map.Entry<Object, Object>> entrySet() {
+		return entries();
+	}
+
 	public Set<Map.Entry<Object, Object>> defaultEntries() {
 		return this.defaults.entrySet();
 	}

@@ -101,7 +101,7 @@ public class SetupWindow extends JFrame {
     }
 
     final File chooseDirectory() {
-        FileChooser fileChooser = new FileChooser();
+        ConfiguredFileChooser fileChooser = new ConfiguredFileChooser();
         fileChooser.setDialogTitle(strings[11]);
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fileChooser.setAcceptAllFileFilterUsed(false);

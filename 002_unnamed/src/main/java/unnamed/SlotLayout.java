@@ -71,11 +71,11 @@ class SlotLayout {
     }
 
     public int getSlotX(int n) {
-        return this.slotAt(n).x;
+        return (int) this.slotAt(n).x;
     }
 
     public int getSlotY(int n) {
-        return this.slotAt(n).y;
+        return (int) this.slotAt(n).y;
     }
 
     public void setSlotX(int n, String value) {

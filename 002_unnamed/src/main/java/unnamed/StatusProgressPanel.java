@@ -92,6 +92,15 @@ public class StatusProgressPanel extends JPanel implements ActionListener,
         this.validate();
     }
 
+    public void start(boolean progressVisible, boolean buttonVisible,
+            boolean labelVisible, String labelText, int value) {
+        showProgress(progressVisible, buttonVisible, labelVisible, labelText, value);
+    }
+
+    public void setActive(boolean active) {
+        setControlsVisible(active);
+    }
+
     public void setLabelText(String text) {
         label.setText(text);
     }
@@ -217,6 +226,10 @@ public class StatusProgressPanel extends JPanel implements ActionListener,
             this.progress = progress;
             progressBar.setValue((int) this.progress);
         }
+    }
+
+    public void setValue(int value) {
+        setProgressPercent(value);
     }
 
     public void setProgressRatio(long value, long total) {

@@ -97,6 +97,11 @@ public class TextLabel implements Element3
 		}
 	}
 	
+	public void setColor(Color color)
+	{
+		foreground = color;
+	}
+
 	public void setup(String text, Point2D position, Color f, Color b)
 	{
 		this.text = text;

@@ -17,6 +17,8 @@ public class ThemeManager {
 	public static final String[] themeNames;
 	public static final String[] themeClassNames;
 
+	public static final String defaultTheme;
+
 	public static String currentTheme;
 
 	private static String overrideTheme;
@@ -233,7 +235,8 @@ public class ThemeManager {
 				LookAndFeelType.TEXTURE.getClassName(),
 				LookAndFeelType.NIMBUS.getClassName(),
 		};
-		currentTheme= LookAndFeelType.ALUMINIUM.getName();
+		defaultTheme= LookAndFeelType.ALUMINIUM.getName();
+		currentTheme= defaultTheme;
 		overrideTheme= "";
 	}
 }

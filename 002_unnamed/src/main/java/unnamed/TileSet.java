@@ -154,7 +154,7 @@ public class TileSet {
       Point3 offset = layoutOf(key);
       if (offset == null)
         continue;
-      BufferedImage img = renderTile(list, offset.x, offset.y, scaleX, scaleY);
+      BufferedImage img = renderTile(list, (int) offset.x, (int) offset.y, scaleX, scaleY);
       if (img == null)
         continue;
 
@@ -179,7 +179,7 @@ public class TileSet {
             Log.logger.error(STRINGS[2] + (offset.y + y) + STRINGS[6] + height);
             continue;
           }
-          out.setRGB(offset.x + x, offset.y + y, img.getRGB(x, y));
+          out.setRGB((int) offset.x + x, (int) offset.y + y, img.getRGB(x, y));
         }
       }
     }

@@ -14,7 +14,7 @@ public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, Buildable 
     private Document3 nodeData = null;
     private DocumentModel tree;
     private TreeNode parent = null;
-    private final List<TreeNode> children = new CopyOnWriteArrayList<>();
+    private final List<TreeNode<?>> children = new CopyOnWriteArrayList<>();
 
     public DocumentModel getTree() {
         return tree;
@@ -71,6 +71,7 @@ public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, Buildable 
     public String getDisplayName()    { return getDefaultName(); }
     @Localized
     public String getLabel()          { Document3 cell = loadData(); return cell == null ? "" : cell.getLabel(); }
+    public String getName()           { return getLabel(); }
     public String getTitle()          { Document3 cell = loadData(); return cell == null ? "" : cell.getTitle(); }
     public Object getAttribute(String key) { Document3 cell = loadData(); return cell == null ? null : Evaluator.evaluate(key, cell); }
 
@@ -277,7 +278,7 @@ public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, Buildable 
     public TreeNode getParent() {
         return parent;
     }
-    public List<TreeNode> getChildren() {
+    public List<TreeNode<?>> getChildren() {
         return children;
     }
     public void setParent(TreeNode parent) {
@@ -362,6 +363,23 @@ public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, Buildable 
         }
         return null;
     }
+    // the descendant reached by following, one level per name, the children whose text is that name
+    public TreeNode<?> dispatchPath(String[] names) {
+        TreeNode<?> node = this;
+        for (String name : names) {
+            TreeNode<?> next = null;
+            for (TreeNode<?> childNode : node.getChildren()) {
+                if (name.equals(childNode.getNodeText())) {
+                    next = childNode;
+                    break;
+                }
+            }
+            if (next == null) return null;
+            node = next;
+        }
+        return node;
+    }
+
     public TreeNode findByData(Document3 child) {
         if(child == null) return null;
         if(CollectionHelper.isEmpty(children)) return null;

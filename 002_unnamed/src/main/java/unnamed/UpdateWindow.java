@@ -113,7 +113,7 @@ public class UpdateWindow extends JFrame {
     }
 
     final File chooseDirectory() {
-        var fileChooser = new FileChooser();
+        var fileChooser = new ConfiguredFileChooser();
         fileChooser.setDialogTitle(strings[5]);
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fileChooser.setAcceptAllFileFilterUsed(false);

@@ -41,6 +41,8 @@ import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
 
+import org.apache.commons.lang3.time.DurationFormatUtils;
+
 public class Util extends JDialog implements KeyHandler2 {
     private static final long serialVersionUID = 1L;
 
@@ -160,6 +162,18 @@ public class Util extends JDialog implements KeyHandler2 {
         } catch (Exception e) {
             Log.logger.error(Log.describe(e));
         }
+    }
+
+    /**
+     * Formats a log line that reports the time passed since the given start.
+     *
+     * @param label the text before the duration
+     * @param startMillis the start, in milliseconds since the epoch
+     * @return the label followed by the elapsed time as hours:minutes:seconds
+     */
+    public static String formatLogLine(String label, long startMillis) {
+        long elapsed = Math.max(0L, System.currentTimeMillis() - startMillis);
+        return label + DurationFormatUtils.formatDurationHMS(elapsed);
     }
 
     /**
@@ -934,7 +948,7 @@ public class Util extends JDialog implements KeyHandler2 {
         return false;
     }
 
-    private void commitDistance(double distance, boolean absolute) {
+    final void commitDistance(double distance, boolean absolute) {
         if (!updatingFlag) {
             updatingFlag = true;
             getSettings().updateDistance(distance, absolute);

@@ -44,6 +44,10 @@ public class VideoSource extends MediaItem {
         this.source = source;
     }
 
+    public Media getMedia() {
+        return toMedia();
+    }
+
     public Media toMedia() {
         if (CellHolder.isArchived(source)) {
             Log.warn(logTag[1], getPath());

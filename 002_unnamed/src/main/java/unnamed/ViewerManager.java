@@ -39,6 +39,11 @@ public class ViewerManager implements ViewerListener {
 		return null;
 	}
 
+	// the item of the viewer that shows the document, or null
+	public NodeItem findItemForDocument(Document3 document) {
+		return document == null ? null : findViewer(document);
+	}
+
 	public TreeNode3 createTree() {
 		TreeNode3 nodes = new TreeNode3();
 		NodeTransferable data = new NodeTransferable(null);

@@ -185,6 +185,24 @@ public class ViewerRemoteRegistrar implements MySurveyViewerRemote {
         return false;
     }
 
+    // whether another viewer is bound in the local registry; an unreachable registry counts as none
+    public boolean isRegistered() {
+        if (remote == this) {
+            return false;
+        }
+        try {
+            Registry registry = LocateRegistry.getRegistry(PORT);
+            for (String name : registry.list()) {
+                if (name.equals(bindName)) {
+                    return true;
+                }
+            }
+        } catch (RemoteException e) {
+            Log.logger.debug(Log.stackTrace(e));
+        }
+        return false;
+    }
+
     public void unregister() {
         if (remote == this) {
             try {

@@ -266,6 +266,11 @@ public class ZipUtils
         return ret;
     }
 
+    public static boolean hasPrefixedEntry(String archiveFile) throws IOException
+    {
+        return hasFileEntry(archiveFile);
+    }
+
     public static boolean extractArchive(Path targetDir, Path archive)
     {
         try

@@ -53,7 +53,7 @@ class ActionMenuProvider  extends SelectionGroup implements ItemProvider {
     public Collection<MenuItem> buildMenu(MouseContext context) {
         List<MenuItem> mainMenuItemList = new ArrayList<>();
 
-        boolean anyRecycleFileItem = items.stream().anyMatch(p->p.getKind() == ItemKind.RecycleBin.getValue());
+        boolean anyRecycleFileItem = items.stream().anyMatch(p->p.getKind() == ImportKind.RecycleBin.getCode());
         boolean anyLockedItem = children.stream().anyMatch(Item2::isLocked);
         if(!anyRecycleFileItem && !anyLockedItem){
             ContextMenu.buildEntries(mainMenuItemList, children, context, null);
@@ -89,7 +89,7 @@ class ActionMenuProvider  extends SelectionGroup implements ItemProvider {
 
         Item4 owner = Session2.getCurrent();
 
-        anyRecycleFileItem = this.items.stream().anyMatch(p->p.getParent() == null || p.getKind() == ItemKind.RecycleBin.getValue());
+        anyRecycleFileItem = this.items.stream().anyMatch(p->p.getParent() == null || p.getKind() == ImportKind.RecycleBin.getCode());
 
         if(anyRecycleFileItem ||
                 owner.isReadOnly() ||

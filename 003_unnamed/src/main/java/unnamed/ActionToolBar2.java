@@ -223,9 +223,9 @@ public class ActionToolBar2
         scanButton.addActionListener((event) -> {
             CollectionUtil.execute(texts[3],
                     new String[]{
-                        ScanArgument.FOLDER_INPUT_PATH.getKey(),
+                        ArgParser.FOLDER_INPUT_PATH.optionName(),
                         folder,
-                        ScanArgument.FOLDER_OUTPUT_PATH.getKey(),
+                        ArgParser.FOLDER_OUTPUT_PATH.optionName(),
                         folder2
                     });
         });
@@ -248,7 +248,7 @@ public class ActionToolBar2
         String folder3 = project != null ? project.getFolder(true).toAbsolutePath().toString() : "";
 
         outputButton.addActionListener((event) -> {
-            CollectionUtil.execute(texts[17], new String[]{ScanArgument.FOLDER_OUTPUT_PATH.getKey(), folder3});
+            CollectionUtil.execute(texts[17], new String[]{ArgParser.FOLDER_OUTPUT_PATH.optionName(), folder3});
         });
         outputButton.setEnabled(!Diagnostics.isActive() && FeatureFlags.MSCREATOR_SCAN.isEnabled());
         add(outputButton);

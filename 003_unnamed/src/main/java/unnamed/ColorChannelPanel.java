@@ -211,7 +211,7 @@ public class ColorChannelPanel extends JPanel implements Listener {
         if (session == null) {
             return;
         }
-        Arrows arrows = Arrows.getInstance();
+        ConstraintManager arrows = ConstraintManager.getInstance();
         if (arrows.isVisible()) {
             redToggle.setSelected(false);
             greenToggle.setSelected(false);
@@ -239,7 +239,7 @@ public class ColorChannelPanel extends JPanel implements Listener {
         if (session == null) {
             return;
         }
-        Arrows arrows = Arrows.getInstance();
+        ConstraintManager arrows = ConstraintManager.getInstance();
         if (arrows.isVisible()) {
             redToggle.setSelected(false);
             greenToggle.setSelected(false);

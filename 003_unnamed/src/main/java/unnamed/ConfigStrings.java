@@ -189,7 +189,7 @@ public class ConfigStrings{
 		return strings[9];
 	}
 
-	public static FixedMap buildFlagMap(ElementKind mt)
+	public static FixedMap buildFlagMap(ImportKind mt)
 	{
 		String[] lables = FileUtils2.getLabels();
 		FixedMap map = new FixedMap();
@@ -377,71 +377,71 @@ public class ConfigStrings{
 
 		}
 
-		int[] ordinals = new int[ElementKind.values().length];
+		int[] ordinals = new int[ImportKind.values().length];
 
 		try{
 
-			ordinals[ElementKind.AutoloadFiles.ordinal()] = 5;
+			ordinals[ImportKind.AutoloadFiles.ordinal()] = 5;
 
 		} catch(NoSuchFieldError error){ }
 
 		try{
 
-			ordinals[ElementKind.ConnectedImports.ordinal()] = 7;
+			ordinals[ImportKind.ConnectedImports.ordinal()] = 7;
 
 		} catch(NoSuchFieldError error){ }
 
 		try{
 
-			ordinals[ElementKind.DacElements.ordinal()] = 6;
+			ordinals[ImportKind.DacElements.ordinal()] = 6;
 
 		} catch(NoSuchFieldError error){ }
 
 		try{
 
-			ordinals[ElementKind.ImportedFiles.ordinal()] = 3;
+			ordinals[ImportKind.ImportedFiles.ordinal()] = 3;
 
 		} catch(NoSuchFieldError error){ }
 
 		try{
 
-			ordinals[ElementKind.NULL.ordinal()] = 1;
+			ordinals[ImportKind.NULL.ordinal()] = 1;
 
 		} catch(NoSuchFieldError error){ }
 
 		try{
 
-			ordinals[ElementKind.PlanningImports.ordinal()] = 9;
+			ordinals[ImportKind.PlanningImports.ordinal()] = 9;
 
 		} catch(NoSuchFieldError error){ }
 
 		try{
 
-			ordinals[ElementKind.RecycleBin.ordinal()] = 4;
+			ordinals[ImportKind.RecycleBin.ordinal()] = 4;
 
 		} catch(NoSuchFieldError error){ }
 
 		try{
 
-			ordinals[ElementKind.Subscriptions.ordinal()] = 2;
+			ordinals[ImportKind.Subscriptions.ordinal()] = 2;
 
 		} catch(NoSuchFieldError error){ }
 
 		try{
 
-			ordinals[ElementKind.TagElements.ordinal()] = 10;
+			ordinals[ImportKind.TagElements.ordinal()] = 10;
 
 		} catch(NoSuchFieldError error){ }
 
 		try{
 
-			ordinals[ElementKind.ValidationProcess.ordinal()] = 8;
+			ordinals[ImportKind.ValidationProcess.ordinal()] = 8;
 
 		} catch(NoSuchFieldError error){ }
 
 		try{
 
-			ordinals[ElementKind.ViewportObjects.ordinal()] = 11;
+			ordinals[ImportKind.ViewportObjects.ordinal()] = 11;
 
 		} catch(NoSuchFieldError error){ }
 

@@ -1,4 +1,9 @@
 package unnamed;
 
-public class CylinderSpec {
+// the description of a cylinder block: its four size values
+public class CylinderSpec extends Block {
+    public double sizeX;
+    public double sizeY;
+    public double sizeZ;
+    public double sizeW;
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 // the description of a mesh block: its four size values and its kind
-public class MeshSpec implements Block {
+public class MeshSpec extends Block {
     public double sizeX;
     public double sizeY;
     public double sizeZ;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Dimension;
+
 public class PageInfo {
 
     public final int total;
@@ -17,5 +19,47 @@ public class PageInfo {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    // how the page was tiled: its sizes before and after scaling, its name, tiling and rendering
+    private Dimension originalSize;
+    private Dimension scaledSize;
+    private String pageName;
+    private int tileCount;
+    private int margin;
+    private double offset;
+    private int qualityReduction;
+    private String renderMode;
+
+    public void setOriginalSize(Dimension originalSize) {
+        this.originalSize = originalSize == null ? null : new Dimension(originalSize);
+    }
+
+    public void setScaledSize(Dimension scaledSize) {
+        this.scaledSize = scaledSize == null ? null : new Dimension(scaledSize);
+    }
+
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+    public void setTileCount(int tileCount) {
+        this.tileCount = tileCount;
+    }
+
+    public void setMargin(int margin) {
+        this.margin = margin;
+    }
+
+    public void setOffset(double offset) {
+        this.offset = offset;
+    }
+
+    public void setQualityReduction(int qualityReduction) {
+        this.qualityReduction = qualityReduction;
+    }
+
+    public void setRenderMode(String renderMode) {
+        this.renderMode = renderMode;
     }
 }

@@ -36,7 +36,7 @@ import app.opencl.ClBuffer;
 import app.opencl.ClContext;
 import app.opencl.ClException;
 import app.opencl.ClKernel;
-import opencl.SupportedDataType;
+import app.opencl.ClConstants;
 
 public abstract class RenderPipeline
 {
@@ -768,7 +768,7 @@ public abstract class RenderPipeline
             pixelBuffer = getContext().createImage(inputImage,
                     CLMemory.Mem.READ_ONLY);
             accumBuffer = getContext().createDeviceBuffer(pixels,
-                    SupportedDataType.CL_FLOAT, 1,
+                    ClConstants.CL_FLOAT, 1,
                     CLMemory.Mem.READ_WRITE);
         } catch (Exception ex) {
             ctxEx = new ContextException(STRINGS[136], Context3.CREATE_BUFFERS, ex);
@@ -1435,10 +1435,10 @@ public abstract class RenderPipeline
 
         try {
             posBuffer1 = getContext().createBuffer(pixels,
-                    SupportedDataType.CL_UCHAR, 4,
+                    ClConstants.CL_UCHAR, 4,
                     new CLMemory.Mem[]{CLMemory.Mem.WRITE_ONLY});
             posBuffer2 = getContext().createBuffer(pixels,
-                    SupportedDataType.CL_UCHAR, 4,
+                    ClConstants.CL_UCHAR, 4,
                     new CLMemory.Mem[]{CLMemory.Mem.WRITE_ONLY});
         } catch (Exception ex) {
             String message = ex.getMessage();
@@ -1528,7 +1528,7 @@ public abstract class RenderPipeline
 
         try {
             pixelBuffer = getContext().createPixelBuffer(output, CLMemory.Mem.READ_WRITE);
-            maskBuffer = context.createHostBuffer(workItems, SupportedDataType.CL_CHAR,
+            maskBuffer = context.createHostBuffer(workItems, ClConstants.CL_CHAR,
                     1, CLMemory.Mem.READ_ONLY);
         } catch (Exception ex) {
             Log.logger.error(STRINGS[123] + ex.getMessage() +

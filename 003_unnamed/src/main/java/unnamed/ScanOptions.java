@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
 public class ScanOptions
 {
     public boolean buildViewer;
@@ -30,6 +34,11 @@ public class ScanOptions
     public boolean updateInterval;
     public int offset;
     public int threshold;
+    public Path path;
+    public boolean followLinks;
+    public boolean includeHidden;
+    public List<String> patterns = new ArrayList<>();
+    public List<String> selected = new ArrayList<>();
     
     
     

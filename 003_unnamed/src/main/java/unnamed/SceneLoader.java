@@ -15,7 +15,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import math.Matrix2;
+import geom.Matrix2;
 
 public class SceneLoader {
     private EventBus owner;
@@ -372,7 +372,7 @@ public Element2 loadSceneFile(String f, String type) {
             v = XmlUtils.getChildText(cp, lb[1]);
             if(v != null) p4 = Double.parseDouble(v);
             ConfigProperties ps = new ConfigProperties();
-            ps.load(cp);
+            ps.loadFromXml(cp);
             Block db = null;
             if(sType.equals(lb[30])) {
                     if(type == null || type.equals(lb[30])) {
@@ -410,8 +410,8 @@ public Element2 loadSceneFile(String f, String type) {
             if(db == null) continue;
             db.setId(sId.replace(" ", ""));
             db.setTransform(matrix);
-            db.properties.addAll(ps);
-            db.properties.set(lb[17], sType);
+            db.properties.putAll(ps);
+            db.properties.put(lb[17], sType);
             db.source = source;
             attachToParent(db, sParent, m, r);
         }

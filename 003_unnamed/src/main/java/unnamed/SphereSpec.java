@@ -1,7 +1,7 @@
 package unnamed;
 
 // the description of a sphere block: its four size values
-public class SphereSpec implements Block {
+public class SphereSpec extends Block {
     public double sizeX;
     public double sizeY;
     public double sizeZ;

@@ -69,21 +69,6 @@ public class DoublePoint3 extends Point3d implements Point2 {
 	}
 
 	@Override
-	public double getX() {
-		return x;
-	}
-
-	@Override
-	public double getY() {
-		return y;
-	}
-
-	@Override
-	public double getZ() {
-		return z;
-	}
-
-	@Override
 	public float getFloatX() {
 		return (float) x;
 	}
@@ -96,21 +81,6 @@ public class DoublePoint3 extends Point3d implements Point2 {
 	@Override
 	public float getFloatZ() {
 		return (float) z;
-	}
-
-	@Override
-	public void setX(double v) {
-		x = v;
-	}
-
-	@Override
-	public void setY(double v) {
-		y = v;
-	}
-
-	@Override
-	public void setZ(double v) {
-		z = v;
 	}
 
 	@Override

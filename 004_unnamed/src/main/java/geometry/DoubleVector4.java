@@ -71,26 +71,6 @@ public class DoubleVector4 extends Vector4d implements InpaintUtil {
 	}
 
 	@Override
-	public double getX() {
-		return x;
-	}
-
-	@Override
-	public double getY() {
-		return y;
-	}
-
-	@Override
-	public double getZ() {
-		return z;
-	}
-
-	@Override
-	public double getW() {
-		return w;
-	}
-
-	@Override
 	public float getFloatX() {
 		return (float) x;
 	}
@@ -108,26 +88,6 @@ public class DoubleVector4 extends Vector4d implements InpaintUtil {
 	@Override
 	public float getFloatW() {
 		return (float) w;
-	}
-
-	@Override
-	public void setX(double x) {
-		this.x = x;
-	}
-
-	@Override
-	public void setY(double y) {
-		this.y = y;
-	}
-
-	@Override
-	public void setZ(double z) {
-		this.z = z;
-	}
-
-	@Override
-	public void setW(double w) {
-		this.w = w;
 	}
 
 	@Override

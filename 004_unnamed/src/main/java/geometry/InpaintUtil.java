@@ -1,27 +1,21 @@
 package geometry;
 
-import geometry2.Coordinate;
-
 public interface InpaintUtil {
-	double getXValue();
+	double getX();
 
-	double getYValue();
+	double getY();
 
-	double getZValue();
+	double getZ();
 
-	float getXFloat();
+	double getW();
 
-	float getYFloat();
+	void setX(double x);
 
-	float getZFloat();
+	void setY(double y);
 
-	void setXValue(double v);
+	void setZ(double z);
 
-	void setYValue(double v);
-
-	void setZValue(double v);
-
-	boolean approximatelyEquals(Coordinate v);
+	void setW(double w);
 
 	float getFloatX();
 
@@ -39,61 +33,38 @@ public interface InpaintUtil {
 
 	void setFloatW(float w);
 
+	boolean matches(ModelNode node);
+
+	// Each double form and its float form call each other; an implementation overrides one of each pair.
 	default double getLength() {
-		return 0;
+		return getFloatLength();
 	}
 
 	default double getLengthSquared() {
-		return 0;
+		return getFloatLengthSquared();
 	}
 
 	default void normalizeInPlace() {
+		normalizeFloatInPlace();
 	}
 
 	default void normalizeFrom(InpaintUtil vec) {
-	}
-
-	boolean matches(ModelNode node);
-
-	default double getX() {
-		return 0;
-	}
-
-	default double getY() {
-		return 0;
-	}
-
-	default double getZ() {
-		return 0;
-	}
-
-	default double getW() {
-		return 0;
-	}
-
-	default void setX(double x) {
-	}
-
-	default void setY(double y) {
-	}
-
-	default void setZ(double z) {
-	}
-
-	default void setW(double w) {
+		normalizeFloatFrom(vec);
 	}
 
 	default float getFloatLength() {
-		return 0;
+		return (float) getLength();
 	}
 
 	default float getFloatLengthSquared() {
-		return 0;
+		return (float) getLengthSquared();
 	}
 
 	default void normalizeFloatInPlace() {
+		normalizeInPlace();
 	}
 
 	default void normalizeFloatFrom(InpaintUtil vec) {
+		normalizeFrom(vec);
 	}
 }

@@ -132,10 +132,6 @@ public class Element2 {
 		return 0;
 	}
 
-	public Tile render(Body task) {
-		return null;
-	}
-
 	public DataBundle getShape() {
 		return null;
 	}

@@ -20,14 +20,14 @@ public class AbstractFileWatcher {
 	public void handleEvent(Object value, Path path) {
 	}
 
-	public String getDescription() {
+	protected String getDescription() {
 		return null;
 	}
 
-	public void handleEvents(WatchKey watchkey, Path oldpath) {
+	protected void handleEvents(WatchKey watchkey, Path oldpath) {
 	}
 
-	public FileOutcome processFile(File f, WatchEvent.Kind<Path> kind) {
+	protected FileOutcome processFile(File f, WatchEvent.Kind<Path> kind) {
 		return null;
 	}
 }

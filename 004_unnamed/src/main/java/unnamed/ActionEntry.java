@@ -1,51 +1,110 @@
 package unnamed;
 
-import java.util.List;
+import javax.swing.Icon;
 
-public class ActionEntry {
-	public Object icon;
-	public boolean enabled;
-	public Messages messages;
-	public Object value;
-	public Runnable runnable;
-	public String text;
-	public boolean flag;
-	public String text2;
+/** A context menu entry: a label, the name of its icon, and the action it runs. */
+public class ActionEntry implements MenuEntry {
 
-	public ActionEntry(Messages messages, Object value, Runnable runnable) {
-		this.messages = messages;
-		this.value = value;
-		this.runnable = runnable;
+	private static final int ICON_SIZE = 16;
+
+	private Messages text;
+	private final String iconName;
+	private final Runnable action;
+	private final boolean iconOnly;
+	private Icon icon;
+	private boolean enabled = true;
+	private boolean bold;
+	private boolean checked;
+	private Item help;
+
+	public ActionEntry(Messages text, String iconName, Runnable action) {
+		this(text, false, iconName, action);
 	}
 
-	public ActionEntry(Messages messages, String text, Object value) {
-		this.messages = messages;
+	public ActionEntry(Messages text, boolean iconOnly, String iconName, Runnable action) {
 		this.text = text;
-		this.value = value;
+		this.iconOnly = iconOnly;
+		this.iconName = iconName;
+		this.action = action;
 	}
 
-	public ActionEntry(Messages messages, boolean flag, String text, Object value) {
-		this.messages = messages;
-		this.flag = flag;
+	@Override
+	public boolean isGrouped() {
+		return false;
+	}
+
+	@Override
+	public boolean isCheckable() {
+		return checked;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public ActionEntry setEnabled(boolean value) {
+		this.enabled = value;
+		return this;
+	}
+
+	@Override
+	public boolean isBold() {
+		return bold;
+	}
+
+	@Override
+	public ActionEntry setBold(boolean value) {
+		this.bold = value;
+		return this;
+	}
+
+	@Override
+	public ActionEntry setText(Messages text) {
 		this.text = text;
-		this.value = value;
+		return this;
 	}
 
-	public ActionEntry(String text, String text2, Object value) {
-		this.text = text;
-		this.text2 = text2;
-		this.value = value;
+	/** The label; empty for an entry that shows only its icon. */
+	@Override
+	public String getText() {
+		return iconOnly || text == null ? "" : text.toString();
 	}
 
-	public Object appendLines(List<String> list, int n) {
-		return null;
+	@Override
+	public Runnable getAction() {
+		return action;
 	}
 
-	public void setEnabled(boolean flag) {
-		this.enabled = flag;
+	@Override
+	public Icon getIcon() {
+		if (icon == null && iconName != null && !iconName.isEmpty()) {
+			icon = IconLoader.load("", iconName, ICON_SIZE);
+		}
+		return icon;
 	}
 
-	public void setIcon(Object value) {
-		this.icon = value;
+	@Override
+	public ActionEntry setIcon(Icon icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	@Override
+	public ActionEntry setHelp(Item item) {
+		this.help = item;
+		return this;
+	}
+
+	@Override
+	public Item getHelp() {
+		return help;
+	}
+
+	@Override
+	public ActionEntry setChecked(boolean value) {
+		this.checked = value;
+		return this;
 	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum ArcProperty {
+public enum ArcProperty implements PropertyKey3 {
 	HEIGHT;
 }

@@ -7,10 +7,11 @@ import javax.swing.JToolBar;
 public class AsyncAction {
 	public Object items;
 	public boolean finished;
-	public Object selectedIndex;
+	public int selectedIndex;
 	public JToolBar jToolBar;
 	public int n;
 	public List<MenuEntry> list;
+	public List<ButtonFactory> factories;
 
 	public AsyncAction(JToolBar jToolBar, int n) {
 		this.jToolBar = jToolBar;
@@ -24,13 +25,13 @@ public class AsyncAction {
 
 	public AsyncAction(int n, List<ButtonFactory> list) {
 		this.n = n;
-		this.list = list;
+		this.factories = list;
 	}
 
 	public AsyncAction() {
 	}
 
-	public Object getSelectedIndex() {
+	public int getSelectedIndex() {
 		return selectedIndex;
 	}
 
@@ -69,29 +70,29 @@ public class AsyncAction {
 		return null;
 	}
 
-	public Result computeResultFor(Object o) {
+	protected Result computeResultFor(Object o) {
 		return null;
 	}
 
-	public boolean addItem(Item3 item) {
+	protected boolean addItem(Item3 item) {
 		return false;
 	}
 
-	public boolean isMouseListening() {
+	protected boolean isMouseListening() {
 		return false;
 	}
 
 	public void start(Object o, Function<Object, Result> function) {
 	}
 
-	public void cleanup() {
+	protected void cleanup() {
 	}
 
-	public boolean onClick(PickCandidate pickCandidate) {
+	protected boolean onClick(PickCandidate pickCandidate) {
 		return false;
 	}
 
-	public boolean onHover(PickCandidate pickCandidate) {
+	protected boolean onHover(PickCandidate pickCandidate) {
 		return false;
 	}
 }

@@ -83,7 +83,7 @@ public abstract class BaseAction {
 	protected void onAction(ActionEvent e) {
 	}
 
-	public DefaultDockActionSource createActionSource() {
+	protected DefaultDockActionSource createActionSource() {
 		return null;
 	}
 
@@ -93,7 +93,10 @@ public abstract class BaseAction {
 	public void onHide() {
 	}
 
-	protected abstract java.nio.file.Path getLayoutPath();
+	/** Where the dockable's layout is kept; null for a dockable that keeps none. */
+	protected java.nio.file.Path getLayoutPath() {
+		return null;
+	}
 
 	public Component getContentComponent() {
 		return null;

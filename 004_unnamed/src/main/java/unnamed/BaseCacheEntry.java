@@ -84,11 +84,11 @@ public class BaseCacheEntry {
 		return false;
 	}
 
-	public BaseCacheEntry snapshot() {
+	protected BaseCacheEntry snapshot() {
 		return null;
 	}
 
-	public boolean setParent(BaseCacheEntry entry) {
+	protected boolean setParent(BaseCacheEntry entry) {
 		return false;
 	}
 

@@ -34,14 +34,14 @@ public class BaseParser {
 		return 0;
 	}
 
-	public int parseElement(Shape3 e, StreamTokenizer st) throws IOException  {
+	protected int parseElement(Shape3 e, StreamTokenizer st) throws IOException  {
 		return 0;
 	}
 
-	public boolean parseDirective(Shape3 e, StreamTokenizer st) throws IOException  {
+	protected boolean parseDirective(Shape3 e, StreamTokenizer st) throws IOException  {
 		return false;
 	}
 
-	public void parseAssignment(Shape3 e, StreamTokenizer st) throws IOException  {
+	protected void parseAssignment(Shape3 e, StreamTokenizer st) throws IOException  {
 	}
 }

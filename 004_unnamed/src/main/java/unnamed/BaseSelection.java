@@ -38,7 +38,7 @@ public class BaseSelection {
 	public Object names;
 	public Object depthOverride;
 	public Object context;
-	public boolean name;
+	public String name;
 	public String value;
 	public Object attributes;
 	public EditorHost appContext;
@@ -311,7 +311,7 @@ public class BaseSelection {
 		return listData;
 	}
 
-	public boolean getName() {
+	public String getName() {
 		return name;
 	}
 

@@ -79,10 +79,10 @@ public class BaseToolPanel {
 		return false;
 	}
 
-	public void initLayout() {
+	protected void initLayout() {
 	}
 
-	public void resetButtons() {
+	protected void resetButtons() {
 	}
 
 	public void updateButtonStates() {
@@ -91,14 +91,14 @@ public class BaseToolPanel {
 	public void startSelection() {
 	}
 
-	public void setActive(boolean active) {
+	protected void setActive(boolean active) {
 	}
 
-	public boolean handleMousePress(SceneItem item) {
+	protected boolean handleMousePress(SceneItem item) {
 		return false;
 	}
 
-	public boolean handleMouseDrag(SceneItem item) {
+	protected boolean handleMouseDrag(SceneItem item) {
 		return false;
 	}
 }

@@ -1,8 +1,16 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BinGroup {
-	public boolean samples;
-	public Object indices;
-	public PatchFitter projection;
-	public String name;
+	public final List<Sample2> samples = new ArrayList<>();
+	public final List<Integer> indices = new ArrayList<>();
+	public final Projection projection;
+	public final String name;
+
+	public BinGroup(String name, Projection projection) {
+		this.name = name;
+		this.projection = projection;
+	}
 }

@@ -1,46 +1,25 @@
 package unnamed;
 
-public class Binder {
-	public Object addObserver(Host host, EditorAncestorListener editorAncestorListener) {
-		return null;
-	}
+public interface Binder {
+	Object addObserver(Host host, EditorAncestorListener editorAncestorListener);
 
-	public String getString(Host host) {
-		return null;
-	}
+	String getString(Host host);
 
-	public String getValue(ColumnKind columnKind) {
-		return null;
-	}
+	String getValue(ColumnKind columnKind);
 
-	public String getValue(Host host) {
-		return null;
-	}
+	String getValue(Host host);
 
-	public String getValue(LinkMode linkMode) {
-		return null;
-	}
+	String getValue(LinkMode linkMode);
 
-	public Object getValueText(Property property) {
-		return null;
-	}
+	Object getValueText(Property property);
 
-	public Object read(Host host) {
-		return null;
-	}
+	Object read(Host host);
 
-	public Object register(Host host, PropertyEditor propertyEditor) {
-		return null;
-	}
+	Object register(Host host, PropertyEditor propertyEditor);
 
-	public Object removeObserver(Host host, EditorAncestorListener editorAncestorListener) {
-		return null;
-	}
+	Object removeObserver(Host host, EditorAncestorListener editorAncestorListener);
 
-	public Object setProperty(StoreKeys storeKeys, boolean flag, boolean flag2) {
-		return null;
-	}
+	Object setProperty(StoreKeys storeKeys, boolean flag, boolean flag2);
 
-	public void write(Host host, Object value, boolean flag) {
-	}
+	void write(Host host, Object value, boolean flag);
 }

@@ -10,7 +10,7 @@ public class BorderSetter {
 	public Messages messages;
 	public Messages messages2;
 	public Access access;
-	public Class<JTextArea> type;
+	public Class<? extends JTextComponent> type;
 	public Object value;
 	public boolean flag;
 	public Object value2;

@@ -37,11 +37,9 @@ public class CacheEntry<T> {
 	public Object transformedBounds;
 	public Object selected;
 	public Object childKind;
-	public List<val> errors;
 	public Object labels;
-	public List<val> names;
 	public Object entries;
-	public Object clashContext;
+	public ClashContext clashContext;
 	public Object id;
 	public String name;
 	public Object source;
@@ -57,12 +55,12 @@ public class CacheEntry<T> {
 	public Object boundsMax;
 	public Object outline;
 	public boolean ready;
-	public String typeId;
+	public int typeId;
 	public Matrix2 matrix;
-	public Object faceCount;
-	public Object edgeCount;
-	public Object vertexCount;
-	public Object normalCount;
+	public int faceCount;
+	public int edgeCount;
+	public int vertexCount;
+	public int normalCount;
 	public Object scene;
 	public String fileName;
 	public Object body;
@@ -77,12 +75,12 @@ public class CacheEntry<T> {
 	public Object owner;
 	public Object inverseMatrix;
 	public boolean validChild;
-	public Object childScale;
+	public float childScale = 1.0f;
 	public Matrix2 worldMatrix;
 	public Object baseMatrix;
 	public Object appearance;
 	public boolean solid;
-	public Object volume;
+	public double volume;
 	public Object elements;
 	public Object rowIndex;
 	public boolean editable;
@@ -174,8 +172,9 @@ public class CacheEntry<T> {
 	public void computeBounds() {
 	}
 
-	public Object contains(double d, double d2, double d3) {
-		return null;
+	/** Whether the point lies inside the entry; an entry without a volume of its own holds none. */
+	public boolean contains(double d, double d2, double d3) {
+		return false;
 	}
 
 	public boolean containsPoint(double d, double d2, double d3) {
@@ -312,11 +311,11 @@ public class CacheEntry<T> {
 		return cachedValue;
 	}
 
-	public Object getChildScale() {
+	public float getChildScale() {
 		return childScale;
 	}
 
-	public Object getClashContext() {
+	public ClashContext getClashContext() {
 		return clashContext;
 	}
 
@@ -340,7 +339,7 @@ public class CacheEntry<T> {
 		return displayName;
 	}
 
-	public Object getEdgeCount() {
+	public int getEdgeCount() {
 		return edgeCount;
 	}
 
@@ -356,7 +355,7 @@ public class CacheEntry<T> {
 		return entity;
 	}
 
-	public Object getFaceCount() {
+	public int getFaceCount() {
 		return faceCount;
 	}
 
@@ -420,7 +419,7 @@ public class CacheEntry<T> {
 		return name;
 	}
 
-	public Object getNormalCount() {
+	public int getNormalCount() {
 		return normalCount;
 	}
 
@@ -528,7 +527,7 @@ public class CacheEntry<T> {
 		return type;
 	}
 
-	public String getTypeId() {
+	public int getTypeId() {
 		return typeId;
 	}
 
@@ -540,11 +539,11 @@ public class CacheEntry<T> {
 		return userDefinedCount;
 	}
 
-	public Object getVertexCount() {
+	public int getVertexCount() {
 		return vertexCount;
 	}
 
-	public Object getVolume() {
+	public double getVolume() {
 		return volume;
 	}
 
@@ -826,8 +825,8 @@ public class CacheEntry<T> {
 		this.timestamp = date;
 	}
 
-	public Object setTransform(Matrix2 matrix2) {
-		this.transform = matrix2; return null;
+	public void setTransform(Matrix2 matrix2) {
+		this.transform = matrix2;
 	}
 
 	public void setTransparency(float f, boolean flag) {
@@ -992,8 +991,10 @@ public class CacheEntry<T> {
 		return null;
 	}
 
-	public Matrix2 createDefaultMatrix() {
-		return null;
+	protected Matrix2 createDefaultMatrix() {
+		Matrix2 identity = new Matrix2();
+		identity.setIdentity();
+		return identity;
 	}
 
 	public List<String> getReport(DoubleMatrix4 systemLocation, String postfix, String output) {
@@ -1121,8 +1122,10 @@ public class CacheEntry<T> {
 	public void initDefaults() {
 	}
 
-	public Matrix2 createDefaultTransform() {
-		return null;
+	protected Matrix2 createDefaultTransform() {
+		Matrix2 identity = new Matrix2();
+		identity.setIdentity();
+		return identity;
 	}
 
 	public Vector3 getVertex(int index, boolean absolute) {

@@ -231,7 +231,7 @@ public class Candidate {
 		return false;
 	}
 
-	public void applyHeight(double alt, boolean preserveGeo) {
+	protected void applyHeight(double alt, boolean preserveGeo) {
 	}
 
 	public void setAltitude(double alt, boolean preserveGeo) {
@@ -275,7 +275,7 @@ public class Candidate {
 		return false;
 	}
 
-	public DocumentHandle handleFor(Context context) {
+	protected DocumentHandle handleFor(Context context) {
 		return null;
 	}
 

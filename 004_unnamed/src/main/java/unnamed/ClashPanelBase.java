@@ -1,6 +1,7 @@
 package unnamed;
 
-import java.nio.file.Path;
+import bibliothek.util.Path;
+
 import javax.swing.JToolBar;
 
 public class ClashPanelBase {
@@ -47,7 +48,7 @@ public class ClashPanelBase {
 	public void showStatus(String text) {
 	}
 
-	public java.nio.file.Path getPath() {
+	protected java.nio.file.Path getPath() {
 		return null;
 	}
 
@@ -59,7 +60,7 @@ public class ClashPanelBase {
 		return null;
 	}
 
-	public JToolBar createToolBar() {
+	protected JToolBar createToolBar() {
 		return null;
 	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum ColumnKind {
+public enum ColumnKind implements PropertyKey3 {
 	COMMENT, CREATOR, DATE_CREATED, LOCKED, NAME;
 }

@@ -1,5 +1,4 @@
 package unnamed;
 
-public class ColumnNode {
-
+public interface ColumnNode {
 }

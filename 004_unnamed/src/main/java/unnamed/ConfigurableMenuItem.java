@@ -2,27 +2,14 @@ package unnamed;
 
 import java.util.List;
 
-public class ConfigurableMenuItem {
-	public List<MenuEntry> items;
-	public boolean hidden;
-	public List<MenuEntry> children;
+public interface ConfigurableMenuItem extends MenuEntry {
+	void actionPerformed(Object value);
 
-	public void actionPerformed(Object value) {
-	}
+	List<MenuEntry> getItems();
 
-	public List<MenuEntry> getItems() {
-		return items;
-	}
+	boolean isHidden();
 
-	public boolean isHidden() {
-		return hidden;
-	}
+	void setChildren(List<MenuEntry> list);
 
-	public void setChildren(List<MenuEntry> list) {
-		this.children = list;
-	}
-
-	public void setItems(List<MenuEntry> list) {
-		this.items = list;
-	}
+	void setItems(List<MenuEntry> list);
 }

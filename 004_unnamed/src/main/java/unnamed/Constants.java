@@ -16,7 +16,7 @@ public class Constants {
 	public static Constants DEFAULT_FLAGS;
 	public static double TOLERANCE;
 	public static boolean MIN_COUNT;
-	public static Constants DEFAULT;
+	public static Messages DEFAULT;
 	public static double UNIT_LENGTH;
 	public static Constants SOLVER_TOLERANCE;
 	public static double THICKNESS;

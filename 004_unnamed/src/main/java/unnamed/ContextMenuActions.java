@@ -227,8 +227,8 @@ public class ContextMenuActions {
         fc.setDialogTitle(Messages.format(messages[17], new Object[0]));
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setAcceptAllFileFilterUsed(false);
-        fc.addChoosableFileFilter(MainFrame.extensionFilter4);
-        fc.setFileFilter(MainFrame.extensionFilter4);
+        fc.addChoosableFileFilter(MainFrame.FOURTH_FILE_FILTER);
+        fc.setFileFilter(MainFrame.FOURTH_FILE_FILTER);
         fc.setSelectedFile(new File(route.getName()).getAbsoluteFile());
         if (fc.showDialog(mainFrame, Messages.format(messages[16], new Object[0])) == JFileChooser.APPROVE_OPTION) {
             String exportFile = fc.getSelectedFile().getAbsolutePath() + messages[26];

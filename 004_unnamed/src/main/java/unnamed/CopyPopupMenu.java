@@ -20,7 +20,11 @@ public class CopyPopupMenu {
 		this.text2 = text2;
 	}
 
-	public static Object formatRow(ModelNode modelNode) {
-		return null;
+	/** A point as one tab-separated row, x, y and z, the way rows are pasted into sheets. */
+	public static String formatRow(geometry.ModelNode point) {
+		if (point == null) {
+			return "";
+		}
+		return point.getX() + "\t" + point.getY() + "\t" + point.getZ();
 	}
 }

@@ -46,8 +46,9 @@ public class Criterion {
 		return null;
 	}
 
-	public String serializeProperties(boolean restrict) {
-		return null;
+	/** The criterion's own settings in text form; the base criterion has none. */
+	protected String serializeProperties(boolean restrict) {
+		return "";
 	}
 
 	public String getName() {
@@ -62,8 +63,14 @@ public class Criterion {
 		return false;
 	}
 
-	public boolean copyFrom(Criterion that) {
-		return false;
+	/** Takes over the body and context of another criterion; false when there is none. */
+	protected boolean copyFrom(Criterion that) {
+		if (that == null) {
+			return false;
+		}
+		this.body = that.body;
+		this.clashContext = that.clashContext;
+		return true;
 	}
 
 	public void update(boolean first, boolean second) {

@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum CylinderProperty {
+public enum CylinderProperty implements PropertyKey3 {
 	AREAUV, DIAMETER, HEIGHT, RADIUS;
 }

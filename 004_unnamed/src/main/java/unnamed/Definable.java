@@ -1,9 +1,5 @@
 package unnamed;
 
-public class Definable {
-	public double argumentCount;
-
-	public double getArgumentCount() {
-		return argumentCount;
-	}
+public interface Definable {
+	int getArgumentCount();
 }

@@ -104,8 +104,8 @@ public class DialogActions {
         fc.setDialogTitle(Messages.get(strings[0], new Object[0]));
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setAcceptAllFileFilterUsed(false);
-        fc.addChoosableFileFilter(MainFrame.extensionFilter2);
-        fc.setFileFilter(MainFrame.extensionFilter2);
+        fc.addChoosableFileFilter(MainFrame.SECOND_FILE_FILTER);
+        fc.setFileFilter(MainFrame.SECOND_FILE_FILTER);
         fc.setSelectedFile(new File(node.getPath()).getAbsoluteFile());
 
         int returnValue = fc.showDialog(mainFrame, Messages.get(strings[8], new Object[0]));

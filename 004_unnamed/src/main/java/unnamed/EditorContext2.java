@@ -1,55 +1,23 @@
 package unnamed;
 
-public class EditorContext2 {
-	public Object target;
-	public Object centerKey;
-	public ComponentType kind;
-	public Host property;
-	public Object label;
-	public Object description;
-	public Access access;
-	public Binder store;
-	public boolean type;
-	public Object spec;
-	public Object tooltips;
+public interface EditorContext2 {
+	Object describe();
 
-	public Object describe() {
-		return null;
-	}
+	Access getAccess();
 
-	public Access getAccess() {
-		return access;
-	}
+	Object getDescription();
 
-	public Object getDescription() {
-		return description;
-	}
+	ComponentType getKind();
 
-	public ComponentType getKind() {
-		return kind;
-	}
+	Object getLabel();
 
-	public Object getLabel() {
-		return label;
-	}
+	Host getProperty();
 
-	public Host getProperty() {
-		return property;
-	}
+	Object getSpec();
 
-	public Object getSpec() {
-		return spec;
-	}
+	Binder getStore();
 
-	public Binder getStore() {
-		return store;
-	}
+	Object getTooltips();
 
-	public Object getTooltips() {
-		return tooltips;
-	}
-
-	public boolean getType() {
-		return type;
-	}
+	boolean getType();
 }

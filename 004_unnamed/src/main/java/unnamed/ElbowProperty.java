@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum ElbowProperty {
+public enum ElbowProperty implements PropertyKey3 {
 	ANGLE, CENTER_FACE1, CENTER_FACE2, NORMAL_FACE1, NORMAL_FACE2, RADIUS_AVE, RADIUS_INNER, RADIUS_OUTER, RADIUS_TUBE;
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Dialog.ModalityType;
 import java.awt.Window;
 import java.nio.file.Path;
 
@@ -13,8 +14,6 @@ public class Environment {
 	public static Object dockLayout;
 	public static Object dockables;
 	public static Environment instance;
-	public val rows;
-	public val headers;
 	public Object messageLabel;
 	public static Environment directory;
 	public Object path;
@@ -26,6 +25,7 @@ public class Environment {
 	public Refreshable refreshable;
 	public ModalityType modalityType;
 	public String text;
+	public boolean flag1;
 	public boolean flag2;
 	public String text2;
 	public Window window;
@@ -34,7 +34,7 @@ public class Environment {
 		this.refreshable = refreshable;
 		this.modalityType = modalityType;
 		this.text = text;
-		this.flag = flag;
+		this.flag1 = flag;
 		this.flag2 = flag2;
 		this.text2 = text2;
 		instance = this;
@@ -44,7 +44,7 @@ public class Environment {
 		this.window = window;
 		this.modalityType = modalityType;
 		this.text = text;
-		this.flag = flag;
+		this.flag1 = flag;
 		this.flag2 = flag2;
 		this.text2 = text2;
 		instance = this;
@@ -89,10 +89,6 @@ public class Environment {
 		return flag;
 	}
 
-	public val getHeaders() {
-		return headers;
-	}
-
 	public static Environment getInstance() {
 		return instance;
 	}
@@ -111,10 +107,6 @@ public class Environment {
 
 	public static String getPrefix() {
 		return prefix;
-	}
-
-	public val getRows() {
-		return rows;
 	}
 
 	public static String getState() {

@@ -89,9 +89,9 @@ class ExportDataAction extends AbstractAction {
         fileChooserDialog2.setDialogTitle(Messages.format(array[1], new Object[0]));
         fileChooserDialog2.setFileSelectionMode(0);
         fileChooserDialog2.setAcceptAllFileFilterUsed(false);
-        fileChooserDialog2.addChoosableFileFilter(MainFrame.extensionFilter5);
-        fileChooserDialog2.addChoosableFileFilter(MainFrame.extensionFilter6);
-        fileChooserDialog2.setFileFilter(MainFrame.extensionFilter5);
+        fileChooserDialog2.addChoosableFileFilter(MainFrame.FIFTH_FILE_FILTER);
+        fileChooserDialog2.addChoosableFileFilter(MainFrame.SIXTH_FILE_FILTER);
+        fileChooserDialog2.setFileFilter(MainFrame.FIFTH_FILE_FILTER);
         if (fileChooserDialog2.showDialog(this.parent, Messages.format(array[0], new Object[0])) == 0) {
             String s2 = fileChooserDialog2.getSelectedFile().getAbsolutePath();
             s2 += (fileChooserDialog2.getFileFilter().getDescription().equals(array[4]) ? array[6] : array[3]);

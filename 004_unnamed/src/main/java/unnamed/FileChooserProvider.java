@@ -3,10 +3,8 @@ package unnamed;
 import java.io.File;
 import java.util.List;
 
-public interface FileChooserProvider {
-	default File resolveFile(File file, AppContext appContext, Config2 config2) {
-		return null;
-	}
+import javafx.stage.FileChooser;
 
+public interface FileChooserProvider {
 	FileSelection createSelection(ChooserContext chooserContext, File startFolder, String initialChosenName, List<FileChooser.ExtensionFilter> extensionFilters, Messages messages);
 }

@@ -100,7 +100,7 @@ public class Guard2 {
 		return 0;
 	}
 
-	public boolean isFlagged(String key, boolean defaultValue) {
+	protected boolean isFlagged(String key, boolean defaultValue) {
 		return false;
 	}
 
@@ -128,11 +128,11 @@ public class Guard2 {
 		return null;
 	}
 
-	public boolean isExpired(Date date, boolean strict) {
+	protected boolean isExpired(Date date, boolean strict) {
 		return false;
 	}
 
-	public Settings3 getProperties() {
+	protected Settings3 getProperties() {
 		return null;
 	}
 
@@ -144,7 +144,7 @@ public class Guard2 {
 		properties.remove(key);
 	}
 
-	public PathValue getOwner() {
+	protected PathValue getOwner() {
 		return null;
 	}
 

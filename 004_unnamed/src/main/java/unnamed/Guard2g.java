@@ -1,10 +1,9 @@
 package unnamed;
 
-public class Guard2g {
-	public Object get(String text) {
-		return null;
-	}
+public interface Guard2g {
+	Object get(String text);
 
-	public void set(String text, Object value, boolean flag) {
-	}
+	void set(String text, Object value, boolean flag);
+
+	boolean isEditable();
 }

@@ -1,13 +1,7 @@
 package unnamed;
 
-public class Host {
-	public TreeNode3 treeNode;
+public interface Host {
+	TreeNode3 getTreeNode();
 
-	public TreeNode3 getTreeNode() {
-		return treeNode;
-	}
-
-	public String name() {
-		return null;
-	}
+	String name();
 }

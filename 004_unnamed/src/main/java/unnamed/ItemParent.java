@@ -1,25 +1,13 @@
 package unnamed;
 
-public class ItemParent {
-	public ItemParent owner;
-	public ItemParent parentItem;
+public interface ItemParent extends Guard2g {
+	ItemParent getOwner();
 
-	public ItemParent getOwner() {
-		return owner;
-	}
+	ItemParent getParentItem();
 
-	public ItemParent getParentItem() {
-		return parentItem;
-	}
+	Object getString(Host host);
 
-	public Object getString(Host host) {
-		return null;
-	}
+	boolean moveTo(ItemParent itemParent);
 
-	public boolean moveTo(ItemParent itemParent) {
-		return false;
-	}
-
-	public void setActive(boolean flag, boolean flag2) {
-	}
+	void setActive(boolean flag, boolean flag2);
 }

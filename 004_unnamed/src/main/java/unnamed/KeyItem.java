@@ -1,13 +1,7 @@
 package unnamed;
 
-public class KeyItem {
-	public Object owner;
+public interface KeyItem {
+	Object getOwner();
 
-	public Object getOwner() {
-		return owner;
-	}
-
-	public boolean isSameAs(KeyItem keyItem) {
-		return false;
-	}
+	boolean isSameAs(KeyItem keyItem);
 }

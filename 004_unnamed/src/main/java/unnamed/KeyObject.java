@@ -1,5 +1,4 @@
 package unnamed;
 
-public class KeyObject {
-
+public interface KeyObject {
 }

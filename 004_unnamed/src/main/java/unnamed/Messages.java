@@ -55,6 +55,10 @@ public class Messages {
 		return isPlain() ? value : get(value, args);
 	}
 
+	public Messages copy() {
+		return new Messages(value, args);
+	}
+
 	public boolean isPlain() {
 		return false;
 	}

@@ -192,7 +192,7 @@ public class ModeSelectDialog extends JDialog
 
          if (lookup != null)
          {
-            Guard.check(new Guard[5]);
+            Guard2.check(new Guard2[5]);
          }
       }
 

@@ -7,7 +7,7 @@ import javax.swing.AbstractButton;
 
 // Each method below and the one named beside it are the same request under two names; an
 // implementation overrides one of each pair and the other forwards to it.
-public interface PageControl {
+public interface PageControl extends DisplayItem {
     default boolean reportProgress(Float progress) {
         return setProgress(progress);
     }

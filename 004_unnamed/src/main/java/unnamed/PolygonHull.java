@@ -129,12 +129,12 @@ public class PolygonHull {
 
         viewDirection.normalize();
 
-        ProjectionFrame frame = new ProjectionFrame();
+        Projection frame = new Projection();
 
         frame.setNormal(viewDirection, false);
 
-        Direction axisX = frame.getAxisX();
-        Direction axisY = frame.getAxisY();
+        Direction axisX = frame.getXAxis();
+        Direction axisY = frame.getYAxis();
         List<Point22> planePoints = new ArrayList<>();
         BiPredicate coordinates = CoordinateReaders.forList(geometry23Transformed);
 

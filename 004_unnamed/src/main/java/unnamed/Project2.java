@@ -7,17 +7,31 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class Project2 {
+public abstract class Project2 implements ClashContext {
 	private static final List<Project2> OPEN = new ArrayList<>();
 	private static int[] flags;
 
 	protected Path path;
 	private final Map<String, String> properties = new HashMap<>();
+	private String name = "";
+	private boolean present;
 
 	protected Project2() {
 		synchronized (OPEN) {
 			OPEN.add(this);
 		}
+	}
+
+	protected Project2(String name, Path path, boolean present) {
+		this();
+		this.name = name != null ? name : "";
+		this.path = path;
+		this.present = present;
+	}
+
+	@Override
+	public String getLabel() {
+		return name;
 	}
 
 	public static int[] getFlags() {
@@ -42,7 +56,7 @@ public abstract class Project2 {
 	}
 
 	public boolean isInstalled() {
-		return false;
+		return present;
 	}
 
 	public InputStream wrapInput(InputStream rawStream) throws Exception {

@@ -41,6 +41,10 @@ public final class RuntimeFlags {
         return value;
     }
 
+    public static String getTag() {
+        return value;
+    }
+
     public static int[] get() {
         return guards;
     }

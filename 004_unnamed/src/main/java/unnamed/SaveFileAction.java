@@ -28,9 +28,9 @@ class SaveFileAction extends AbstractAction
 		String[] defaultNames = Session.getDefaultNames();
 		fileChooserDialog.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooserDialog.setAcceptAllFileFilterUsed(false);
-		fileChooserDialog.addChoosableFileFilter(MainFrame.extensionFilter5);
-		fileChooserDialog.addChoosableFileFilter(MainFrame.extensionFilter6);
-		fileChooserDialog.setFileFilter(MainFrame.extensionFilter5);
+		fileChooserDialog.addChoosableFileFilter(MainFrame.FIFTH_FILE_FILTER);
+		fileChooserDialog.addChoosableFileFilter(MainFrame.SIXTH_FILE_FILTER);
+		fileChooserDialog.setFileFilter(MainFrame.FIFTH_FILE_FILTER);
 		int returnValue = fileChooserDialog.showDialog(owner, Messages.format(strings[2]));
 		if (returnValue == JFileChooser.APPROVE_OPTION)
 		{

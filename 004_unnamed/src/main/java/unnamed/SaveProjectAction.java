@@ -87,8 +87,8 @@ class SaveProjectAction extends AbstractAction {
         fileChooserDialog2.setDialogTitle(Messages.format(array[3], new Object[0]));
         fileChooserDialog2.setFileSelectionMode(0);
         fileChooserDialog2.setAcceptAllFileFilterUsed(false);
-        fileChooserDialog2.addChoosableFileFilter(MainFrame.extensionFilter3);
-        fileChooserDialog2.setFileFilter(MainFrame.extensionFilter3);
+        fileChooserDialog2.addChoosableFileFilter(MainFrame.THIRD_FILE_FILTER);
+        fileChooserDialog2.setFileFilter(MainFrame.THIRD_FILE_FILTER);
         if (fileChooserDialog2.showDialog(this.parent, Messages.format(array[7], new Object[0])) == 0) {
             final String string = fileChooserDialog2.getSelectedFile().getAbsolutePath() + array[2];
             try (final FileOutputStream fileOutputStream = new FileOutputStream(string)) {

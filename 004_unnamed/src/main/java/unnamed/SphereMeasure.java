@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum SphereMeasure {
+public enum SphereMeasure implements PropertyKey3 {
 	AREA, VOLUME
 }

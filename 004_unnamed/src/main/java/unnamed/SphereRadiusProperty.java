@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum SphereRadiusProperty {
+public enum SphereRadiusProperty implements PropertyKey3 {
 	RADIUS, AREA
 }

@@ -709,15 +709,15 @@ public abstract class TaggedBinaryFile<T> {
      * @return the last tag read
      * @throws IOException on input stream error or if the tag is not present
      */
-    protected TagType findTag(CountingStream input, TagType targetTag) throws IOException {
+    protected TagType findTag(CountingInput input, TagType targetTag) throws IOException {
         return findTag(input, false, new TagType[]{targetTag});
     }
 
-    protected TagType findAnyTag(CountingStream input, TagType... targetTags) throws IOException {
+    protected TagType findAnyTag(CountingInput input, TagType... targetTags) throws IOException {
         return findTag(input, true, targetTags);
     }
 
-    protected TagType findTag(CountingStream input, boolean readTagBody, TagType... targetTags) throws IOException {
+    protected TagType findTag(CountingInput input, boolean readTagBody, TagType... targetTags) throws IOException {
         List<TagType> foundTags = new ArrayList<>(targetTags.length);
         TagType currentTag = null;
         while (this.input != null && this.bytePosition < this.sectionEnd) {
@@ -857,7 +857,7 @@ public abstract class TaggedBinaryFile<T> {
      * @return true if the tag was processed, false otherwise
      * @throws IOException in case of error
      */
-    protected boolean readTagValue(CountingStream input, TagType tag) throws IOException {
+    protected boolean readTagValue(CountingInput input, TagType tag) throws IOException {
         recordCount = 0;
         switch (tag) {
             case UNDEFINED:
@@ -909,7 +909,7 @@ public abstract class TaggedBinaryFile<T> {
     }
 
     /**
-     * See readTagValue(CountingStream, TagType)
+     * See readTagValue(CountingInput, TagType)
      *
      * @param input  data input stream
      * @param tag    tag ID
@@ -917,7 +917,7 @@ public abstract class TaggedBinaryFile<T> {
      * @return true if the tag body was processed successfully, false otherwise
      * @throws IOException in case of error
      */
-    protected abstract boolean readTagBody(CountingStream input, TagType tag, int nameSz) throws IOException;
+    protected abstract boolean readTagBody(CountingInput input, TagType tag, int nameSz) throws IOException;
 
     protected static int writeLongField(DataOutputStream out, long data, int sizeBytes) throws IOException {
         TagType.writeSize(out, sizeBytes);
@@ -993,7 +993,7 @@ public abstract class TaggedBinaryFile<T> {
         return writeTo(CollectionUtils.bytesOutput(buf), progressCallback);
     }
 
-    public void readFrom(CountingStream input) throws IOException {
+    public void readFrom(CountingInput input) throws IOException {
         this.input = input;
         bytePosition = 0;
         switch (splitMode) {
@@ -1013,7 +1013,7 @@ public abstract class TaggedBinaryFile<T> {
         readFrom(CollectionUtils.fileInput(file));
     }
 
-    protected void readIndex(CountingStream input) throws IOException {
+    protected void readIndex(CountingInput input) throws IOException {
         final int nodeCount = readHeader((DataInputStream) input);
         if (nodeCount <= 0) {
             throw new IOException(messages[31] + nodeCount);
@@ -1035,7 +1035,7 @@ public abstract class TaggedBinaryFile<T> {
         }
     }
 
-    protected abstract void readBody(CountingStream input) throws IOException;
+    protected abstract void readBody(CountingInput input) throws IOException;
 
     protected static long getOffsetLimit() {
         return MAX_OFFSET;

@@ -319,4 +319,109 @@ public final class VectorMath {
 		double s = (b * e - c * d) / denom;
 		return new DoublePoint3(p[0] + s * u[0], p[1] + s * u[1], p[2] + s * u[2]);
 	}
+
+	public static double dot2(Object a, Object b) {
+		double[] u = xy(a), v = xy(b);
+		return u[0] * v[0] + u[1] * v[1];
+	}
+
+	public static double dot3(Object a, Object b) {
+		double[] u = xyz(a), v = xyz(b);
+		return dot(u[0], u[1], u[2], v[0], v[1], v[2]);
+	}
+
+	public static DoubleVector3 crossVectors(Object a, Object b) {
+		return cross(a, b);
+	}
+
+	// Unit vector from a towards b; the zero vector when they coincide.
+	public static DoubleVector3 directionBetween(Object a, Object b) {
+		DoubleVector3 d = subtract(b, a);
+		if (d.length() > EPSILON)
+			d.normalize();
+		return d;
+	}
+
+	// The point at the given distance from a on the way to b.
+	public static DoublePoint3 pointTowards(Object a, Object b, double distance) {
+		return offsetPoint(a, directionBetween(a, b), distance);
+	}
+
+	public static DoublePoint3 pointAt(Object point, Object direction, double distance) {
+		return offsetPoint(point, direction, distance);
+	}
+
+	public static DoublePoint3 moveAlong(Object point, Object direction, double distance) {
+		return offsetPoint(point, direction, distance);
+	}
+
+	public static double separation(Object a, Object b) {
+		return distance(a, b);
+	}
+
+	// Angle in radians between two vectors, 0 when either has no length.
+	public static double angleBetween(Object a, Object b) {
+		double[] u = xyz(a), v = xyz(b);
+		double lu = Math.sqrt(dot(u[0], u[1], u[2], u[0], u[1], u[2]));
+		double lv = Math.sqrt(dot(v[0], v[1], v[2], v[0], v[1], v[2]));
+		if (lu < EPSILON || lv < EPSILON)
+			return 0.0;
+		double c = dot(u[0], u[1], u[2], v[0], v[1], v[2]) / (lu * lv);
+		return Math.acos(Math.max(-1.0, Math.min(1.0, c)));
+	}
+
+	// Whether two directions lie within angleTolerance (radians) of each other; with
+	// allowOpposite, opposite directions count as parallel too.
+	public static boolean areParallel(Object a, Object b, double angleTolerance, boolean allowOpposite) {
+		double angle = angleBetween(a, b);
+		return angle <= angleTolerance || (allowOpposite && Math.PI - angle <= angleTolerance);
+	}
+
+	public static boolean isAligned(Object a, Object b, double angleTolerance, boolean allowOpposite) {
+		return areParallel(a, b, angleTolerance, allowOpposite);
+	}
+
+	// Signed length of (point - origin) along the direction.
+	public static double projectionLength(Object point, Object origin, Object direction) {
+		double[] p = xyz(point), o = xyz(origin), d = xyz(direction);
+		double len = Math.sqrt(dot(d[0], d[1], d[2], d[0], d[1], d[2]));
+		if (len < EPSILON)
+			return 0.0;
+		return dot(p[0] - o[0], p[1] - o[1], p[2] - o[2], d[0], d[1], d[2]) / len;
+	}
+
+	public static DoublePoint3 closestPoint(Object origin1, Object direction1, Object origin2, Object direction2) {
+		return lineIntersection(origin1, direction1, origin2, direction2);
+	}
+
+	// Where two lines meet (the point of the first nearest to the second); null when they are
+	// parallel or, with forwardOnly, when the meeting point lies behind either origin.
+	public static DoublePoint3 intersect(Object origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
+		DoublePoint3 hit = lineIntersection(origin1, direction1, origin2, direction2);
+		if (hit == null || !forwardOnly)
+			return hit;
+		if (projectionLength(hit, origin1, direction1) < 0 || projectionLength(hit, origin2, direction2) < 0)
+			return null;
+		return hit;
+	}
+
+	// Where the ray from rayOrigin along rayDirection meets the plane; null when it runs
+	// parallel to the plane or points away from it.
+	public static DoublePoint3 intersectRayPlane(Object planePoint, Object planeNormal, Object rayOrigin, Object rayDirection) {
+		DoublePoint3 hit = intersectPlane(rayOrigin, rayDirection, planePoint, planeNormal);
+		if (hit == null || projectionLength(hit, rayOrigin, rayDirection) < 0)
+			return null;
+		return hit;
+	}
+
+	static double[] xy(Object o) {
+		if (o instanceof org.jogamp.vecmath.Tuple2d t)
+			return new double[] { t.x, t.y };
+		if (o instanceof org.jogamp.vecmath.Tuple2f t)
+			return new double[] { t.x, t.y };
+		if (o instanceof java.awt.geom.Point2D p)
+			return new double[] { p.getX(), p.getY() };
+		double[] r = xyz(o);
+		return new double[] { r[0], r[1] };
+	}
 }

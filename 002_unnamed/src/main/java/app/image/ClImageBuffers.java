@@ -94,6 +94,10 @@ public class ClImageBuffers {
         }
     }
 
+    public long getMemorySize(boolean fullSize) {
+        return getSizeInBytes(fullSize);
+    }
+
     public long getSizeInBytes(boolean fullSize /* unused */) {
         
         return (long) inputBuffer.getCapacity() * inputBuffer.getTotalBytes() + 

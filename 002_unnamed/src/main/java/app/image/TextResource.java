@@ -104,6 +104,11 @@ public abstract class TextResource extends TextureSource<String> {
         }
     }
 
+    // the text, read from the source on first use
+    public String getText() {
+        return resolve();
+    }
+
     public abstract int length2();
     String readText(StreamSource source) {
         try (BufferedReader r = new BufferedReader(new InputStreamReader(source.openStream()))) {

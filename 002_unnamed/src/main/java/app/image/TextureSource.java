@@ -42,6 +42,11 @@ public abstract class TextureSource<T> {
 		return isAvailable(false);
 	}
 
+	// whether the content is loaded or can be loaded now; loads it when it is not yet
+	public boolean isAvailable() {
+		return isLoaded() || resolve() != null;
+	}
+
 	public boolean isAvailable(boolean forEdit) {
 		return isLoaded();
 	}

@@ -1,15 +1,38 @@
 package app.opencl;
 
+import com.jogamp.opencl.CLBuffer;
+import com.jogamp.opencl.CLCommandQueue;
 import com.jogamp.opencl.CLContext;
 import com.jogamp.opencl.CLDevice;
 import com.jogamp.opencl.CLMemory;
+import com.jogamp.opencl.CLPlatform;
+import com.jogamp.opencl.CLProgram;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.Log;
 
 public class ClContext {
 	public static final CLMemory.Mem floatMemFlags = CLMemory.Mem.READ_ONLY;
 	public static final CLMemory.Mem intMemFlags = CLMemory.Mem.WRITE_ONLY;
 
 	private static ClContext instance;
+	private static boolean strict;
 	private CLContext context;
+	private List<CLDevice> devices;
+	private CLDevice selected;
+	private CLCommandQueue queue;
+	private CLProgram program;
+	private final List<String> headers = new ArrayList<>();
+	private final List<String> sources = new ArrayList<>();
+	private final Map<String, String> options = new LinkedHashMap<>();
+	private final Map<String, app.benchmark.ClKernel> kernels = new HashMap<>();
+	private final List<ClBuffer<?>> buffers = new ArrayList<>();
 
 	public static int roundUp(int groupSize, int globalSize) {
 		int r = globalSize % groupSize;
@@ -23,18 +46,261 @@ public class ClContext {
 		return instance;
 	}
 
-	// created on first use, and again after a reset
-	private synchronized CLContext context() {
-		if (context == null || context.isReleased())
-			context = CLContext.create();
+	public static ClContext create() {
+		return new app.benchmark.ClContext();
+	}
+
+	public static boolean isStrict() {
+		return strict;
+	}
+
+	public static boolean isLenient() {
+		return !strict;
+	}
+
+	// created on first use for the selected device, and again after a reset
+	protected synchronized CLContext context() {
+		if (context == null || context.isReleased()) {
+			CLDevice device = getSelectedDevice();
+			context = device != null ? CLContext.create(device) : CLContext.create();
+		}
 		return context;
 	}
 
 	public CLDevice getDevice() {
-		return context().getMaxFlopsDevice();
+		CLDevice device = getSelectedDevice();
+		return device != null ? device : context().getMaxFlopsDevice();
+	}
+
+	public synchronized List<CLDevice> getDevices() {
+		if (devices == null) {
+			List<CLDevice> found = new ArrayList<>();
+			for (CLPlatform platform : CLPlatform.listCLPlatforms())
+				found.addAll(Arrays.asList(platform.listCLDevices()));
+			devices = found;
+		}
+		return devices;
+	}
+
+	public boolean hasDevices() {
+		try {
+			return !getDevices().isEmpty();
+		} catch (RuntimeException | LinkageError e) {
+			Log.logger.debug(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	public boolean supports(CLDevice device) {
+		return device != null && device.isAvailable() && device.isCompilerAvailable();
+	}
+
+	// without a choice of the user, the supported device with the most compute power
+	public synchronized CLDevice getSelectedDevice() {
+		if (selected == null && hasDevices()) {
+			for (CLDevice device : getDevices())
+				if (supports(device) && (selected == null || power(device) > power(selected)))
+					selected = device;
+		}
+		return selected;
+	}
+
+	private static long power(CLDevice device) {
+		return (long) device.getMaxComputeUnits() * device.getMaxClockFrequency();
+	}
+
+	public synchronized boolean selectDevice(CLDevice device) {
+		if (!supports(device))
+			return false;
+		if (device != selected) {
+			reset();
+			selected = device;
+		}
+		return true;
+	}
+
+	public boolean isAvailable() {
+		try {
+			return getDevice() != null;
+		} catch (RuntimeException | LinkageError e) {
+			Log.logger.debug(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	public synchronized CLCommandQueue getQueue() {
+		if (queue == null || queue.isReleased())
+			queue = getDevice().createCommandQueue();
+		return queue;
+	}
+
+	public int getWorkGroupSize() {
+		return getDevice().getMaxWorkGroupSize();
+	}
+
+	public CLProgram getProgram() {
+		return program;
+	}
+
+	public synchronized void addHeader(String header) {
+		headers.add(header);
+	}
+
+	public synchronized void addSource(String source) {
+		sources.add(source);
+	}
+
+	public synchronized void addOption(String name, String value) {
+		options.put(name, value == null ? "" : value);
+	}
+
+	public void addOption(String option) {
+		addOption(option, "");
+	}
+
+	public void addDefine(String name, String value) {
+		addOption("-D" + name, value);
+	}
+
+	public void beginBuild() {
+		clearSources();
+	}
+
+	public CLProgram buildProgram(String name) {
+		return build(name);
+	}
+
+	public int computeSize(int multiple, int length) {
+		return roundUp(multiple, length);
+	}
+
+	public int getPreferredMultiple() {
+		return getWorkGroupSize();
+	}
+
+	public int alignSize(ClKernel kernel, int length) {
+		return roundUp(getWorkGroupSize(), length);
+	}
+
+	public synchronized void clearSources() {
+		headers.clear();
+		sources.clear();
+		options.clear();
+	}
+
+	// compiles the headers and sources added so far; null when the compiler rejects them
+	public synchronized CLProgram build(String name) {
+		StringBuilder text = new StringBuilder();
+		for (String header : headers)
+			text.append(header).append('\n');
+		for (String source : sources)
+			text.append(source).append('\n');
+		StringBuilder flags = new StringBuilder();
+		for (Map.Entry<String, String> option : options.entrySet()) {
+			if (flags.length() > 0)
+				flags.append(' ');
+			flags.append(option.getKey());
+			if (!option.getValue().isEmpty())
+				flags.append('=').append(option.getValue());
+		}
+		releaseProgram();
+		try {
+			program = context().createProgram(text.toString()).build(flags.toString(), getDevice());
+		} catch (RuntimeException e) {
+			Log.logger.error(name + ": " + e.getMessage());
+			program = null;
+		}
+		return program;
+	}
+
+	public synchronized app.benchmark.ClKernel getKernel(String name) {
+		if (program == null)
+			return null;
+		app.benchmark.ClKernel kernel = kernels.get(name);
+		if (kernel == null) {
+			try {
+				kernel = new app.benchmark.ClKernel(program.createCLKernel(name), getQueue());
+			} catch (RuntimeException e) {
+				Log.logger.error(name + ": " + e.getMessage());
+				return null;
+			}
+			kernels.put(name, kernel);
+		}
+		return kernel;
+	}
+
+	// count vectors of vectorSize elements of the given type; four-byte vectors are held as ints
+	public ClBuffer<?> createBuffer(int count, ClConstants type, int vectorSize, CLMemory.Mem memFlag) {
+		int scalars = count * vectorSize;
+		if (type == ClConstants.CL_FLOAT)
+			return track(context().createFloatBuffer(scalars, memFlag));
+		int bytes = scalars * type.getSize();
+		if (type.getSize() * vectorSize % 4 == 0)
+			return track(context().createIntBuffer(bytes / 4, memFlag));
+		return track(context().createByteBuffer(bytes, memFlag));
+	}
+
+	public ClBuffer<?> createInputBuffer(int count, ClConstants type, int vectorSize, CLMemory.Mem memFlag) {
+		return createBuffer(count, type, vectorSize, memFlag);
+	}
+
+	public ClBuffer<?> createOutputBuffer(int count, ClConstants type, int vectorSize, CLMemory.Mem memFlag) {
+		return createBuffer(count, type, vectorSize, memFlag);
+	}
+
+	public ClBuffer<?> createBuffer(int count, int structSize, CLMemory.Mem memFlag) {
+		return track(context().createByteBuffer(count * structSize, memFlag));
+	}
+
+	private synchronized <T extends java.nio.Buffer> ClBuffer<T> track(CLBuffer<T> handle) {
+		ClBuffer<T> buffer = new ClBuffer<>(handle, getQueue());
+		buffers.add(buffer);
+		return buffer;
+	}
+
+	public void prepareBuffer(ClBuffer<?> buffer, boolean blocking) {
+		getQueue().putWriteBuffer(buffer.getHandle(), blocking);
+	}
+
+	public void readBuffer(ClBuffer<?> buffer, boolean blocking) {
+		getQueue().putReadBuffer(buffer.getHandle(), blocking);
+	}
+
+	public synchronized void releaseBuffer(ClBuffer<?> buffer) {
+		if (buffer == null)
+			return;
+		buffers.remove(buffer);
+		if (!buffer.getHandle().isReleased())
+			buffer.getHandle().release();
+	}
+
+	// releases the buffers; the program and its kernels stay
+	public synchronized void dispose() {
+		for (ClBuffer<?> buffer : new ArrayList<>(buffers))
+			releaseBuffer(buffer);
+	}
+
+	public void release() {
+		dispose();
+		reset();
+	}
+
+	public void finish() {
+		getQueue().finish();
+	}
+
+	private void releaseProgram() {
+		kernels.clear();
+		if (program != null && !program.isReleased())
+			program.release();
+		program = null;
 	}
 
 	public synchronized void reset() {
+		releaseProgram();
+		if (queue != null && !queue.isReleased())
+			queue.release();
+		queue = null;
 		if (context != null && !context.isReleased())
 			context.release();
 		context = null;

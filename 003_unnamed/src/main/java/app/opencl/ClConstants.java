@@ -1,6 +1,7 @@
 package app.opencl;
 
 public enum ClConstants {
+    CL_CHAR(1),
     CL_UCHAR(1),
     CL_INT(4),
     CL_FLOAT(4);

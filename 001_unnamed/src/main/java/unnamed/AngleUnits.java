@@ -1,0 +1,11 @@
+package unnamed;
+
+// units of angles; a Quantity converts between them by name (see Quantity.factor)
+public enum AngleUnits {
+	RADIAN, DEGREE, PIVOT;
+
+	// angles are shown and typed in degrees
+	public static AngleUnits getDefault() {
+		return DEGREE;
+	}
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.IntConsumer;
+import java.util.stream.Stream;
+
+import org.apache.commons.io.FilenameUtils;
+
+public class CopyJob {
+    private final Path path;
+    private final boolean followLinks;
+    private final Map<String, String> properties = new LinkedHashMap<>();
+    private String title;
+    private double angle;
+
+    public CopyJob(Path path) {
+        this(path, null, false);
+    }
+
+    public CopyJob(Path path, Object owner, boolean followLinks) {
+        this.path = path;
+        this.followLinks = followLinks;
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public Path getResolvedPath() {
+        if (followLinks && Files.exists(path)) {
+            try {
+                return path.toRealPath();
+            } catch (IOException e) {
+                Log.logger.debug(e.getMessage());
+            }
+        }
+        return path.toAbsolutePath().normalize();
+    }
+
+    public String getBaseName() {
+        return FilenameUtils.removeExtension(path.getFileName().toString());
+    }
+
+    public String getName() {
+        return getBaseName();
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setProperty(String key, String value) {
+        properties.put(key, value);
+    }
+
+    public Map<String, String> getProperties() {
+        return Collections.unmodifiableMap(properties);
+    }
+
+    public double getAngle() {
+        return angle;
+    }
+
+    // turns the job by the angle in radians; wrapped, the angle stays within -pi..pi
+    public void rotate(double delta, boolean wrap) {
+        angle += delta;
+        if (wrap)
+            angle = Math.IEEEremainder(angle, 2 * Math.PI);
+    }
+
+    public boolean isSameAs(CopyJob other) {
+        return other != null && getResolvedPath().equals(other.getResolvedPath());
+    }
+
+    /**
+     * Copies the job's file, or the files of its folder, into the target folder.
+     *
+     * @param targetDir  folder the copy goes to
+     * @param secureMode when not empty, every file is written through to the disk before the next one
+     * @param verify     compares each copy with its source
+     * @param perFile    reports progress after each file; otherwise only at the end
+     * @param overwrite  replaces files that exist in the target
+     * @param recursive  takes the files of subfolders too
+     * @param targetName when not empty, the name the copy gets instead of the job's own
+     * @param progress   receives the percentage done
+     * @param windowMax  largest number of bytes moved at once
+     * @return true when every file was copied (and verified)
+     */
+    public boolean execute(String targetDir, String secureMode, boolean verify, boolean perFile, boolean overwrite,
+            boolean recursive, String targetName, IntConsumer progress, double windowMax) {
+        Path base = Paths.get(targetDir).resolve(
+                targetName == null || targetName.isEmpty() ? path.getFileName().toString() : targetName);
+        List<Path> files = new ArrayList<>();
+        try {
+            if (Files.isDirectory(path)) {
+                try (Stream<Path> walk = recursive ? Files.walk(path) : Files.list(path)) {
+                    walk.filter(Files::isRegularFile).forEach(files::add);
+                }
+            } else {
+                files.add(path);
+            }
+        } catch (IOException e) {
+            Log.logger.error(e.getMessage());
+            return false;
+        }
+        int bufferSize = (int) Math.max(8192, Math.min(windowMax, 1 << 24));
+        boolean sync = secureMode != null && !secureMode.isEmpty();
+        boolean ok = true;
+        for (int i = 0; i < files.size(); i++) {
+            Path source = files.get(i);
+            Path target = Files.isDirectory(path) ? base.resolve(path.relativize(source)) : base;
+            try {
+                if (Files.exists(target) && !overwrite)
+                    continue;
+                Files.createDirectories(target.getParent());
+                copy(source, target, bufferSize, sync);
+                if (verify && Files.mismatch(source, target) != -1) {
+                    Log.logger.error(target.toString());
+                    ok = false;
+                }
+            } catch (IOException e) {
+                Log.logger.error(e.getMessage());
+                ok = false;
+            }
+            if (perFile && progress != null)
+                progress.accept((i + 1) * 100 / files.size());
+        }
+        if (progress != null)
+            progress.accept(100);
+        return ok;
+    }
+
+    private static void copy(Path source, Path target, int bufferSize, boolean sync) throws IOException {
+        StandardOpenOption[] options = sync
+                ? new StandardOpenOption[] { StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING,
+                        StandardOpenOption.WRITE, StandardOpenOption.SYNC }
+                : new StandardOpenOption[] { StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING,
+                        StandardOpenOption.WRITE };
+        byte[] buffer = new byte[bufferSize];
+        try (InputStream in = Files.newInputStream(source); OutputStream out = Files.newOutputStream(target, options)) {
+            int n;
+            while ((n = in.read(buffer)) > 0)
+                out.write(buffer, 0, n);
+        }
+    }
+
+    public String describe() {
+        return title == null ? getName() + " (" + path + ")" : title + " (" + path + ")";
+    }
+
+    @Override
+    public String toString() {
+        return describe();
+    }
+}

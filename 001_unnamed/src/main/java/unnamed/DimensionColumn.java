@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum DimensionColumn implements CheckItem {
+    DIAMETER, LENGTH
+}

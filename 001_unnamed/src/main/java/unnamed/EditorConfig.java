@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+/**
+ * A settings entry that edits one value of a {@link CheckFactory}: its label, its key and the value it starts from.
+ */
+public class EditorConfig extends ActionEntry {
+    public final CheckItem key;
+    public final CheckFactory factory;
+    public final Object defaultValue;
+
+    public EditorConfig(Messages label, CheckItem key, CheckFactory factory) {
+        super(label, key, (Runnable) null);
+        this.key = key;
+        this.factory = factory;
+        this.defaultValue = factory != null ? factory.getValue(key) : null;
+    }
+
+    public Messages getLabel() {
+        return messages;
+    }
+
+    public String getName() {
+        return key == null ? "" : key.getKey();
+    }
+
+    public String getToolTip() {
+        return messages == null ? "" : messages.toString();
+    }
+
+    public ItemKind2 getType() {
+        return key instanceof CheckFactory.Field<?, ?> field ? field.kind() : ItemKind2.NULL;
+    }
+
+    public Object getStoredValue() {
+        return factory != null ? factory.getValue(key) : defaultValue;
+    }
+
+    public EditMode getEditMode() {
+        return factory != null ? factory.getState(key, getStoredValue()) : EditMode.ENABLED;
+    }
+
+    public JComponent getComponent() {
+        return new JLabel(getToolTip());
+    }
+
+    public boolean addLabel(List<String> labels, int y) {
+        return labels.add(getToolTip());
+    }
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+
+/**
+ * A file shared with the project: where it is, where it came from, how it stands against the shared copy
+ * (its state) and what its validation gave (its status).
+ */
+public class ExportOptions {
+	private Path path;
+	private ChangeOrigin origin = ChangeOrigin.NULL;
+	private EntryState state;
+	private EntryStatus status;
+	private Date date;
+	private long size;
+	private boolean checked;
+	private boolean ignored;
+
+	public ExportOptions() {
+	}
+
+	public static ExportOptions fromPath(Path path, ChangeOrigin origin) {
+		ExportOptions options = new ExportOptions();
+		options.path = path;
+		options.origin = origin == null ? ChangeOrigin.NULL : origin;
+		options.refreshDate();
+		return options;
+	}
+
+	public Path getPath() {
+		return path;
+	}
+
+	public String getFilePath() {
+		return path == null ? "" : path.toString();
+	}
+
+	public String getFileName() {
+		return getFilePath();
+	}
+
+	public String getName() {
+		return path == null || path.getFileName() == null ? "" : path.getFileName().toString();
+	}
+
+	public EntryState getState() {
+		return state;
+	}
+
+	public void setState(EntryState state) {
+		this.state = state;
+	}
+
+	// a deleted entry keeps its state until it is set again explicitly
+	public void updateState(EntryState state) {
+		if (this.state != EntryState.DELETED)
+			this.state = state;
+	}
+
+	public void changeState(EntryState state) {
+		if (this.state != state) {
+			this.state = state;
+			refreshDate();
+		}
+	}
+
+	public boolean isInitialized() {
+		return state != null;
+	}
+
+	public EntryStatus getStatus() {
+		return status;
+	}
+
+	public EntryStatus getValidationStatus() {
+		return status;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public void setIgnored(boolean ignored) {
+		this.ignored = ignored;
+	}
+
+	public boolean isExcluded() {
+		return ignored;
+	}
+
+	public boolean isOrphaned() {
+		return path == null || !Files.exists(path);
+	}
+
+	// the file is there and its validation did not fail
+	public boolean isLocallyValid() {
+		return !isOrphaned() && status != EntryStatus.ERROR;
+	}
+
+	public boolean isValid() {
+		return isLocallyValid() && status != EntryStatus.REFUSED && state != EntryState.DELETED;
+	}
+
+	public Date getDate(boolean refresh) {
+		if (refresh || date == null)
+			refreshDate();
+		return date;
+	}
+
+	public long getTimestamp() {
+		return getDate(false) == null ? 0L : date.getTime();
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	// reads the date and size of the file again
+	public void refreshDate() {
+		if (path == null)
+			return;
+		try {
+			date = new Date(Files.getLastModifiedTime(path).toMillis());
+			size = Files.size(path);
+		} catch (IOException e) {
+			date = null;
+			size = 0L;
+		}
+	}
+
+	public void copyFrom(ExportOptions other) {
+		this.path = other.path;
+		this.origin = other.origin;
+		this.status = other.status;
+		this.date = other.date;
+		this.size = other.size;
+	}
+
+	public String toLine(String separator) {
+		return String.join(separator, getFilePath(), origin.name(), state == null ? "" : state.name(),
+				status == null ? "" : status.name(), Long.toString(getTimestamp()), Long.toString(size),
+				Boolean.toString(checked), Boolean.toString(ignored));
+	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import java.io.File;
+import java.nio.file.Path;
+
+/**
+ * One file listed as a row of a {@link ColumnTable}: the file, its type, the name it is exported under and its state.
+ */
+public class ExportSource {
+    private static int flowMode = 1;
+
+    final ColumnTable owner;
+    private final File file;
+    private final FileType2 fileType;
+    private final String outputName;
+    private final int id;
+    private int status;
+    private final int state = DuplicateState.UNDEFINED.code();
+    private final String position = "";
+    private final String comment;
+    private int row = -1;
+
+    public ExportSource(ColumnTable owner, File file, FileType2 fileType, String outputName, int id, int status,
+            String comment) {
+        this.owner = owner;
+        this.file = file;
+        this.fileType = fileType;
+        this.outputName = outputName;
+        this.id = id;
+        this.status = status;
+        this.comment = comment;
+    }
+
+    public static int getFlowMode() {
+        return flowMode;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public Path getPath() {
+        return file.toPath();
+    }
+
+    public String getFileName() {
+        return file.getName();
+    }
+
+    public String getFilePath() {
+        File parent = file.getAbsoluteFile().getParentFile();
+        return parent == null ? "" : parent.getPath();
+    }
+
+    public String getFileExtension() {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    public String getName() {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
+    }
+
+    public String getDisplayName() {
+        return outputName == null || outputName.isEmpty() ? getName() : outputName;
+    }
+
+    public String getOutputName() {
+        return outputName;
+    }
+
+    public FileType2 getFileType() {
+        return fileType;
+    }
+
+    public FileType2 getType() {
+        return fileType;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+        if (owner != null && row >= 0)
+            owner.updateRows(row, row);
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setRow(int row) {
+        this.row = row;
+    }
+
+    // a row matches when its output name carries the filter's prefix
+    public boolean matches(ExportOptions3 filter) {
+        if (filter == null || filter.outputPrefix == null || filter.outputPrefix.isEmpty())
+            return true;
+        return getDisplayName().startsWith(filter.outputPrefix);
+    }
+}

@@ -1,0 +1,4 @@
+package geometry;
+
+public interface Direction3 extends Direction {
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+public abstract class AbstractImportTask {
+	private final DocumentLoader host;
+	protected int pagesWritten;
+	protected int pagesSkipped;
+	protected boolean finished;
+
+	protected AbstractImportTask(DocumentLoader host) {
+		this.host = host;
+	}
+
+	public DocumentLoader getHost() {
+		return host;
+	}
+
+	public abstract Document3 createDocument();
+
+	public boolean isAsync() {
+		return false;
+	}
+
+	public int getPagesWritten() {
+		return pagesWritten;
+	}
+
+	public int getPagesSkipped() {
+		return pagesSkipped;
+	}
+
+	protected void logStatistics() {
+		Log.logger.info(getClass().getSimpleName() + ": " + pagesWritten + " written, " + pagesSkipped + " skipped");
+	}
+}

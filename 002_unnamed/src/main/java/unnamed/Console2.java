@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.io.PrintStream;
+import java.nio.file.Path;
+
+// console output: messages to standard output, problems to standard error, both into the log
+public class Console2 {
+	public static final Console2 instance = new Console2(System.out);
+	public static final Console2 errors = new Console2(System.err);
+
+	private final PrintStream out;
+
+	private Console2(PrintStream out) {
+		this.out = out;
+	}
+
+	public void println(String text) {
+		out.println(text);
+	}
+
+	public void log(String text) {
+		Log.logger.info(text);
+		out.println(text);
+	}
+
+	public void report(String message, Path path) {
+		Log.logger.error(message + path);
+		out.println(message + path);
+	}
+}

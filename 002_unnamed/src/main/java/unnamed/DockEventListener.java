@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface DockEventListener {
+
+	void changed(DockEvent event);
+}

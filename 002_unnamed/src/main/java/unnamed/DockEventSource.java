@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface DockEventSource extends Buildable {
+
+	RotationFileEditor getEditor();
+
+	Object getItem();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.List;
+
+public interface Filter {
+
+	boolean accepts(List<String> arguments);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * How a query parameter is bound: as a number or as text.
+ */
+public enum ParamType {
+	INT,
+	STRING
+}

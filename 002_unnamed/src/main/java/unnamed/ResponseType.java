@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ResponseType {
+	Pending,
+	Validated
+}

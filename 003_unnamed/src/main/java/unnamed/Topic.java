@@ -1,0 +1,6 @@
+package unnamed;
+
+// the help topics a view can open
+public enum Topic {
+    DEFAULT
+}

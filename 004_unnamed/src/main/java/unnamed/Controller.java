@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Controller {
+
+	boolean isActive();
+
+	EditMode[] getEditModes();
+}

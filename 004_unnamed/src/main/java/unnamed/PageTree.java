@@ -1,0 +1,27 @@
+package unnamed;
+
+public class PageTree {
+
+	private final TreeNode3 root;
+	private boolean autoLoad;
+
+	public PageTree(TreeNode3 root) {
+		this.root = root;
+	}
+
+	public TreeNode3 getRootNode() {
+		return root;
+	}
+
+	public TreeNode3 getViewModel() {
+		return root;
+	}
+
+	public boolean isAutoLoad() {
+		return autoLoad;
+	}
+
+	public void setAutoLoad(boolean autoLoad) {
+		this.autoLoad = autoLoad;
+	}
+}

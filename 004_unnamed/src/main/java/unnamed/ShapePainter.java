@@ -1,0 +1,168 @@
+package unnamed;
+
+import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.font.GlyphVector;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Line2D;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import geometry.Point23;
+
+import org.jogamp.vecmath.Tuple2d;
+
+public final class ShapePainter {
+
+	private ShapePainter() {
+	}
+
+	/** The image at url scaled to fit a size x size square; null when it cannot be read. */
+	public static Icon createIcon(URL url, int size) {
+		if (url == null) {
+			return null;
+		}
+		BufferedImage image;
+		try {
+			image = ImageIO.read(url);
+		} catch (IOException e) {
+			Log.logger.debug(Log.stackTrace(e));
+			return null;
+		}
+		if (image == null) {
+			return null;
+		}
+		double scale = (double) size / Math.max(image.getWidth(), image.getHeight());
+		int w = Math.max(1, (int) Math.round(image.getWidth() * scale));
+		int h = Math.max(1, (int) Math.round(image.getHeight() * scale));
+		return new ImageIcon(image.getScaledInstance(w, h, Image.SCALE_SMOOTH));
+	}
+
+	public static Icon scaleIcon(URL url, int size) {
+		return createIcon(url, size);
+	}
+
+	/** Height of the text's visible outline in the given font, for centring it on a line. */
+	public static float measureText(Graphics2D g, String text, Font font) {
+		GlyphVector glyphs = font.createGlyphVector(g.getFontRenderContext(), text);
+		return (float) glyphs.getVisualBounds().getHeight();
+	}
+
+	public static void paint(Graphics2D g, String text, Tuple2d at, Font font, boolean outlined, Color fill,
+			Color outline, float outlineWidth, float outlineAlpha, AffineTransform transform) {
+		drawText(g, text, at.x, at.y, font, outlined, fill, outline, outlineWidth, outlineAlpha, transform);
+	}
+
+	public static void drawText(Graphics2D g, String text, Tuple2d at, Font font, boolean outlined, Color fill,
+			Color outline, float outlineWidth, float outlineAlpha, AffineTransform transform) {
+		drawText(g, text, at.x, at.y, font, outlined, fill, outline, outlineWidth, outlineAlpha, transform);
+	}
+
+	public static void drawText(Graphics2D g, String text, Point2D at, Font font, boolean outlined, Color fill,
+			Color outline, float outlineWidth, float outlineAlpha, AffineTransform transform) {
+		drawText(g, text, at.getX(), at.getY(), font, outlined, fill, outline, outlineWidth, outlineAlpha, transform);
+	}
+
+	/**
+	 * Draws text with its baseline starting at (x, y), in the graphics' space after the given
+	 * transform. When outlined, a halo of the outline colour, outlineWidth wide and outlineAlpha
+	 * opaque, is drawn around the glyphs first.
+	 */
+	private static void drawText(Graphics2D g, String text, double x, double y, Font font, boolean outlined,
+			Color fill, Color outline, float outlineWidth, float outlineAlpha, AffineTransform transform) {
+		if (text == null || text.isEmpty()) {
+			return;
+		}
+		Graphics2D g2 = (Graphics2D) g.create();
+		try {
+			if (transform != null) {
+				g2.transform(transform);
+			}
+			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+			GlyphVector glyphs = font.createGlyphVector(g2.getFontRenderContext(), text);
+			Shape shape = glyphs.getOutline((float) x, (float) y);
+			if (outlined && outline != null && outlineWidth > 0f) {
+				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.max(0f, Math.min(1f, outlineAlpha))));
+				g2.setColor(outline);
+				g2.setStroke(new BasicStroke(outlineWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+				g2.draw(shape);
+				g2.setComposite(AlphaComposite.SrcOver);
+			}
+			g2.setColor(fill);
+			g2.fill(shape);
+		} finally {
+			g2.dispose();
+		}
+	}
+
+	/** The image position under a screen position, the image being drawn through transform. */
+	public static Point23 screenToImage(double x, double y, AffineTransform transform) {
+		Point2D screen = new Point2D.Double(x, y);
+		try {
+			Point2D image = transform.inverseTransform(screen, null);
+			return new Point23((float) image.getX(), (float) image.getY());
+		} catch (NoninvertibleTransformException e) {
+			return new Point23((float) x, (float) y);
+		}
+	}
+
+	public static Point23 toImagePoint(Point23 screen, AffineTransform transform) {
+		return screenToImage(screen.x, screen.y, transform);
+	}
+
+	/** A line from a to b; a null stroke or composite keeps the graphics' own. */
+	public static void drawLine(Graphics2D g, Tuple2d a, Tuple2d b, Color color, Stroke stroke, Composite composite) {
+		Graphics2D g2 = (Graphics2D) g.create();
+		try {
+			if (stroke != null) {
+				g2.setStroke(stroke);
+			}
+			if (composite != null) {
+				g2.setComposite(composite);
+			}
+			g2.setColor(color);
+			g2.draw(new Line2D.Double(a.x, a.y, b.x, b.y));
+		} finally {
+			g2.dispose();
+		}
+	}
+
+	/** Fills and/or outlines a shape; a null stroke or composite keeps the graphics' own. */
+	public static void paintShape(Graphics2D g, Shape shape, Color strokeColor, Stroke stroke, Color fillColor,
+			boolean fill, boolean outline, Composite composite) {
+		Graphics2D g2 = (Graphics2D) g.create();
+		try {
+			if (composite != null) {
+				g2.setComposite(composite);
+			}
+			if (fill && fillColor != null) {
+				g2.setColor(fillColor);
+				g2.fill(shape);
+			}
+			if (outline && strokeColor != null) {
+				if (stroke != null) {
+					g2.setStroke(stroke);
+				}
+				g2.setColor(strokeColor);
+				g2.draw(shape);
+			}
+		} finally {
+			g2.dispose();
+		}
+	}
+}

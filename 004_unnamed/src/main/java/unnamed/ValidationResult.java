@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ValidationResult {
+	NONE,
+	OK,
+	NEEDUPDATE,
+	ERROR
+}
