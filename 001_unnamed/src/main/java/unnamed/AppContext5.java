@@ -135,6 +135,14 @@ public class AppContext5 {
         return selection instanceof CoordinateSystem ? (CoordinateSystem) selection : null;
     }
 
+    // the registered book whose key or name is the given one
+    public Book findNode(String name) {
+        for (Object o : registered)
+            if (o instanceof Book book && (name.equals(book.getKey()) || name.equals(book.getName())))
+                return book;
+        return null;
+    }
+
     public int indexOf(Object o) {
         return registered.indexOf(o);
     }

@@ -10,6 +10,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.Observer;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.Action;
 import javax.swing.Box;
@@ -174,6 +176,15 @@ public abstract class ButtonDialog implements CheckFactory {
 	}
 
 	protected abstract String getTitleKey();
+
+	// the items this dialog edits: by default the option keys of its factory
+	public Stream<CheckItem> getChecks() {
+		return getOptionKeys();
+	}
+
+	protected List<CheckItem> getCheckItems() {
+		return getChecks().collect(Collectors.toList());
+	}
 
 	protected ActionEntry[] getFields() {
 		List items = this.getCheckItems();

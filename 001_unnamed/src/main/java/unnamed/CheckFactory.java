@@ -28,7 +28,8 @@ public interface CheckFactory {
     }
 
     default ActionEntry[] getSettings() {
-        return getOptionKeys().map(key -> new ActionEntry(key.getKey(), null, key)).toArray(ActionEntry[]::new);
+        return getOptionKeys().map(key -> new ActionEntry(new Messages(key.getKey()), (String) null, (Runnable) null))
+                .toArray(ActionEntry[]::new);
     }
 
     default Object getValue(CheckItem item) {

@@ -2,26 +2,25 @@ package unnamed;
 
 import java.util.List;
 
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-
 /**
  * A settings entry that edits one value of a {@link CheckFactory}: its label, its key and the value it starts from.
  */
 public class EditorConfig extends ActionEntry {
+    private final Messages label;
     public final CheckItem key;
     public final CheckFactory factory;
     public final Object defaultValue;
 
     public EditorConfig(Messages label, CheckItem key, CheckFactory factory) {
-        super(label, key, (Runnable) null);
+        super(label, (String) null, (Runnable) null);
+        this.label = label;
         this.key = key;
         this.factory = factory;
         this.defaultValue = factory != null ? factory.getValue(key) : null;
     }
 
     public Messages getLabel() {
-        return messages;
+        return label;
     }
 
     public String getName() {
@@ -29,7 +28,7 @@ public class EditorConfig extends ActionEntry {
     }
 
     public String getToolTip() {
-        return messages == null ? "" : messages.toString();
+        return label == null ? "" : label.toString();
     }
 
     public ItemKind2 getType() {
@@ -42,10 +41,6 @@ public class EditorConfig extends ActionEntry {
 
     public EditMode getEditMode() {
         return factory != null ? factory.getState(key, getStoredValue()) : EditMode.ENABLED;
-    }
-
-    public JComponent getComponent() {
-        return new JLabel(getToolTip());
     }
 
     public boolean addLabel(List<String> labels, int y) {

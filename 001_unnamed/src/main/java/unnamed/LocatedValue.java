@@ -130,7 +130,7 @@ public record  LocatedValue(
      */
     @Override
     public String toString() {
-        String i = this.parent.getLabel();
+        String i = this.parent.getCaption();
         String j = this.locator.getName();
         
         return strings[3]+i+strings[2]+j;

@@ -5,14 +5,14 @@ import javax.swing.event.ChangeListener;
 
 class PuFirstSliderListener implements ChangeListener {
 
-  final SettingsDialog panel;
+  final Util panel;
 
-  PuFirstSliderListener(SettingsDialog panel) {
+  PuFirstSliderListener(Util panel) {
     this.panel = panel;
   }
 
   @Override
   public void stateChanged(ChangeEvent event) {
-    panel.applyHeight(panel.minDistanceSlider.getValue(), true);
+    panel.commitHeight(panel.limitSliderOne.getValue(), true);
   }
 }

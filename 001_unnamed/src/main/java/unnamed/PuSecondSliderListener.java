@@ -5,14 +5,14 @@ import javax.swing.event.ChangeListener;
 
 class PuSecondSliderListener implements ChangeListener {
 
-  final SettingsDialog panel;
+  final Util panel;
 
-  PuSecondSliderListener(SettingsDialog panel) {
+  PuSecondSliderListener(Util panel) {
     this.panel = panel;
   }
 
   @Override
   public void stateChanged(ChangeEvent event) {
-    panel.applyWidth(panel.maxDistanceSlider.getValue(), true);
+    panel.commitWidth(panel.limitSliderTwo.getValue(), true);
   }
 }

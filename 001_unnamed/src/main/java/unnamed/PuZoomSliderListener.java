@@ -5,15 +5,15 @@ import javax.swing.event.ChangeListener;
 
 class PuZoomSliderListener implements ChangeListener {
 
-  final SettingsDialog panel;
+  final Util panel;
 
-  PuZoomSliderListener(SettingsDialog panel) {
+  PuZoomSliderListener(Util panel) {
     this.panel = panel;
   }
 
   @Override
   public void stateChanged(ChangeEvent event) {
-    double offset = panel.altitudeSlider.getValue() / 100.0;
-    panel.applyOffset(offset, true);
+    double offset = panel.sliderSeven.getValue() / 100.0;
+    panel.commitScale(offset, true);
   }
 }

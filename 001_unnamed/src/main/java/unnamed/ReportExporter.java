@@ -220,4 +220,12 @@ public class ReportExporter {
     public Path getOutputDir() {
         return  workDir;
     }
+
+    public static final class Suffixes {
+        private static final DefaultFileExtension TEXT = new DefaultFileExtension("txt");
+
+        public static String getExtension() {
+            return TEXT.getDottedExtension();
+        }
+    }
 }

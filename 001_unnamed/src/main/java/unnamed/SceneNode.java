@@ -42,6 +42,10 @@ public class SceneNode {
     private PortList outputs = new PortList();
     private static final String[] decodedStrings;
 
+    public boolean isVisible() {
+        return this.visible;
+    }
+
     public PortList getInputs() {
         return this.inputs;
     }

@@ -99,7 +99,7 @@ public class DoubleVector2 extends Vector2d implements Vector2Like {
     public void normalizeFrom(final Vector2Like vec) {
         final int tr = Trace.depth();
         if (vec instanceof Vector2) {		
-            super.normalize(new DoubleVector2(((Vector2)vec).getX(), ((Vector2)vec).getY()));
+            super.normalize(new DoubleVector2(((Vector2)vec).getFloatX(), ((Vector2)vec).getFloatY()));
             if (tr != 0) {
                 return;
             }

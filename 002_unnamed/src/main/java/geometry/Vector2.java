@@ -2,10 +2,6 @@ package geometry;
 
 public interface Vector2 {
 
-	double getX();
-
-	double getY();
-
 	float getFloatX();
 
 	float getFloatY();

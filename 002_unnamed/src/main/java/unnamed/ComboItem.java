@@ -8,6 +8,8 @@ import java.util.Map;
 
 // a named set of view options, offered in a combo box and kept in a file
 public class ComboItem {
+	public static final FileExtension format = new FileExtension("profile");
+
 	private final String name;
 	private final File file;
 	private final Map<OptionKey, String> options = new EnumMap<>(OptionKey.class);

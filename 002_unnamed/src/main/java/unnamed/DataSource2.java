@@ -1,7 +1,11 @@
 package unnamed;
 
+import java.util.EnumSet;
+import java.util.Set;
+
 public class DataSource2 {
 
+	private final Set<DrawFlag> flags = EnumSet.of(DrawFlag.DRAWN);
 	private int level;
 	private String name;
 
@@ -32,5 +36,16 @@ public class DataSource2 {
 
 	public void setName(String name, boolean notify) {
 		this.name = name == null ? "" : name;
+	}
+
+	public void setFlag(DrawFlag flag, boolean value, boolean notify) {
+		if (value)
+			flags.add(flag);
+		else
+			flags.remove(flag);
+	}
+
+	public boolean isShown() {
+		return flags.contains(DrawFlag.DRAWN);
 	}
 }

@@ -84,6 +84,42 @@ public class DataSource4 {
         return dot < 0 ? "" : name.substring(dot + 1);
     }
 
+    public File getFile() {
+        return file;
+    }
+
+    public File getSource() {
+        return file;
+    }
+
+    public String getName() {
+        return file.getName();
+    }
+
+    public String getSourceName() {
+        return file.getPath();
+    }
+
+    public String getDisplayName() {
+        return outputName == null || outputName.isEmpty() ? file.getName() : outputName;
+    }
+
+    public String getExtension() {
+        return getFileExt();
+    }
+
+    public String getFileExtension() {
+        return getFileExt();
+    }
+
+    public int getIdentifier() {
+        return id;
+    }
+
+    public PixelFormat getType() {
+        return fileType;
+    }
+
     public void setFileField(String path) {
         this.file = new File(path);
     }

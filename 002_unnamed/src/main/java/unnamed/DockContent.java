@@ -2,8 +2,13 @@ package unnamed;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
 
 import javax.swing.JPanel;
+
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
 
 public class DockContent extends JPanel {
 
@@ -21,6 +26,25 @@ public class DockContent extends JPanel {
 
 	public static boolean isActive() {
 		return active;
+	}
+
+	// a grey, BGR or BGRA frame as an 8-bit image that shares nothing with the frame
+	public static BufferedImage toImage(Mat frame) {
+		Mat bytes = frame;
+		if (frame.depth() != CvType.CV_8U) {
+			bytes = new Mat();
+			frame.convertTo(bytes, CvType.CV_8U);
+		}
+		if (bytes.channels() == 4) {
+			Mat bgr = new Mat();
+			Imgproc.cvtColor(bytes, bgr, Imgproc.COLOR_BGRA2BGR);
+			bytes = bgr;
+		}
+		int type = bytes.channels() == 1 ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR;
+		BufferedImage image = new BufferedImage(bytes.cols(), bytes.rows(), type);
+		byte[] target = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
+		bytes.get(0, 0, target);
+		return image;
 	}
 
 	public String getTitle() {

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 public class Document3 extends DataSource2 {
 
@@ -67,6 +68,14 @@ public class Document3 extends DataSource2 {
 
 	public void forEachChildPage(Consumer<? super Document3> action) {
 		childPages.forEach(action);
+	}
+
+	public List<BaseSolid> getEntries(Predicate<? super BaseSolid> filter) {
+		List<BaseSolid> entries = new ArrayList<>();
+		for (BaseSolid element : elements)
+			if (filter == null || filter.test(element))
+				entries.add(element);
+		return entries;
 	}
 
 	public void forEachSolid(Consumer<? super BaseSolid> action) {

@@ -133,6 +133,14 @@ public final class EntryGroup implements EntryHolder {
 		folder = AppContext2.sanitize(Folder2);
 	}
 
+	public String getFolderName() {
+		return getFolder();
+	}
+
+	public void setFolderName(String folderName) {
+		setFolder(folderName);
+	}
+
 	public String getDescription() {
 		return description;
 	}

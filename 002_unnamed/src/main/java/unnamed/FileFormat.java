@@ -16,6 +16,10 @@ public enum FileFormat {
 		return extension;
 	}
 
+	public String getDottedExtension() {
+		return extension.getDottedExtension();
+	}
+
 	public String displayName() {
 		return name();
 	}

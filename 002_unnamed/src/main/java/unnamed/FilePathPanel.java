@@ -17,6 +17,8 @@ import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.EventListenerList;
 
+import app.patch.AppController;
+
 import net.miginfocom.swing.MigLayout;
 
 public class FilePathPanel extends JPanel {

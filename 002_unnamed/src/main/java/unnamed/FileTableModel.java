@@ -278,4 +278,40 @@ class FileTableModel extends AbstractTableModel {
         }
         logMessages = messages;
     }
+
+    /** Removes the row at the given index. */
+    public void removeRow(final int index) {
+        removeFile(index);
+    }
+
+    /** Removes all files. */
+    public void clear() {
+        files.clear();
+        fireTableDataChanged();
+    }
+
+    /** Triggers a refresh on all data in this model. */
+    public void fireDataChanged() {
+        refresh();
+    }
+
+    /** The file at the given row. */
+    public DataSource4 getEntry(final int index) {
+        return getFile(index);
+    }
+
+    /** The file at the given row. */
+    public DataSource4 getRow(final int index) {
+        return getFile(index);
+    }
+
+    /** All files, one a row. */
+    public List<DataSource4> getEntries() {
+        return getFiles();
+    }
+
+    /** All files, one a row. */
+    public List<DataSource4> getRows() {
+        return getFiles();
+    }
 }

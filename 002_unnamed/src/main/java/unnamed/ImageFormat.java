@@ -139,4 +139,50 @@ public enum ImageFormat {
 	public static ImageFormat fromActionCommand(String command) {
 		return fromName(command);
 	}
+
+	// the name shown for the format in a file chooser, with its extensions
+	private String describe() {
+		StringBuilder text = new StringBuilder(formatName.toUpperCase(Locale.ROOT)).append(" (");
+		for (int i = 0; i < extensions.length; i++)
+			text.append(i == 0 ? "" : ", ").append("*.").append(extensions[i]);
+		return text.append(')').toString();
+	}
+
+	public ExtensionFilter2 getFilter() {
+		return new ExtensionFilter2(describe(), new FileType(formatName));
+	}
+
+	public ExtensionFilter2 asFilter() {
+		return getFilter();
+	}
+
+	public ExtensionFileFilter getFileType() {
+		FilterFactory[] factories = new FilterFactory[extensions.length];
+		for (int i = 0; i < extensions.length; i++)
+			factories[i] = new FilterFactory(extensions[i]);
+		return new ExtensionFileFilter(describe(), factories);
+	}
+
+	// the path with this format's extension: added to the name, or in place of its extension
+	public Path resolve(Path path, boolean replace) {
+		return new FilterFactory(formatName).resolvePath(path, replace);
+	}
+
+	// the file of the location with this format's extension added unless it has one of them already
+	public File fileFor(String location) {
+		File file = new File(location);
+		return fromFile(file) == this ? file : new FilterFactory(formatName).resolve(file, false);
+	}
+
+	public File fileName(String location) {
+		return fileFor(location);
+	}
+
+	public String withName(String name) {
+		return toFileName(name);
+	}
+
+	public String withName(String name, boolean replace) {
+		return toFileName(name, replace);
+	}
 }

@@ -409,4 +409,110 @@ public final class ImageUtil {
 		g.dispose();
 		return out;
 	}
+
+	public static Object getPixels(BufferedImage image) {
+		return getData(image);
+	}
+
+	public static Object getDataElements(BufferedImage image) {
+		return image.getRaster().getDataElements(0, 0, image.getWidth(), image.getHeight(), null);
+	}
+
+	public static BufferedImage enlarge(BufferedImage image, int factor) {
+		return resize(image, image.getWidth() * factor, image.getHeight() * factor);
+	}
+
+	// the image scaled to fit a square of the given size; smaller images stay as they are
+	public static BufferedImage scaleDown(BufferedImage image, int maxSize) {
+		if (image == null || Math.max(image.getWidth(), image.getHeight()) <= maxSize)
+			return image;
+		Dimension size = fitDimension(image.getWidth(), image.getHeight(), new Dimension(maxSize, maxSize));
+		return resize(image, Math.max(1, size.width), Math.max(1, size.height));
+	}
+
+	// scaled with one of the Image.SCALE_ hints
+	public static BufferedImage resizeWithMode(BufferedImage image, int width, int height, int mode) {
+		return scale(image, width, height, mode);
+	}
+
+	public static BufferedImage scaleWithMode(BufferedImage image, int width, int height, int mode) {
+		return scale(image, width, height, mode);
+	}
+
+	// tints red the pixels whose luminance lies in the range [low, high]
+	public static void markRegion(BufferedImage image, int[] luminanceRange) {
+		if (image == null || luminanceRange == null || luminanceRange.length < 2)
+			return;
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				int argb = image.getRGB(x, y);
+				int v = gray((argb >> 16) & 0xff, (argb >> 8) & 0xff, argb & 0xff);
+				if (v >= luminanceRange[0] && v <= luminanceRange[1])
+					image.setRGB(x, y, (argb & 0xff000000) | (((((argb >> 16) & 0xff) + 255) / 2) << 16) | ((((argb >> 8) & 0xff) / 2) << 8) | ((argb & 0xff) / 2));
+			}
+		}
+	}
+
+	public static Dimension getImageSize(String path) {
+		return readSize(path);
+	}
+
+	public static Dimension imageSize(String path) {
+		return readSize(path);
+	}
+
+	// a resource of the application when there is one of that name, else the file
+	public static URL path(String name) {
+		URL resource = ImageUtil.class.getResource(name);
+		if (resource != null)
+			return resource;
+		try {
+			return new File(name).toURI().toURL();
+		} catch (java.net.MalformedURLException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	// loads the OpenCV library the image functions need, once
+	public static void init() {
+		if (!isOpenCvLoaded())
+			nu.pattern.OpenCV.loadLocally();
+	}
+
+	public static void initialize() {
+		init();
+	}
+
+	// writes a diagnostic image to the named file
+	public static boolean processImage(BufferedImage image, String name) {
+		return write(image, new File(name));
+	}
+
+	// grey values of the image; with keepAlpha its transparency stays, else it is dropped
+	public static BufferedImage toGrayscale(BufferedImage image, boolean keepAlpha) {
+		if (!keepAlpha) {
+			BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+			Graphics2D g = out.createGraphics();
+			g.drawImage(image, 0, 0, null);
+			g.dispose();
+			return out;
+		}
+		BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				int argb = image.getRGB(x, y);
+				int v = gray((argb >> 16) & 0xff, (argb >> 8) & 0xff, argb & 0xff) & 0xff;
+				out.setRGB(x, y, (argb & 0xff000000) | (v << 16) | (v << 8) | v);
+			}
+		}
+		return out;
+	}
+
+	private static final int PREVIEW_SIZE = 1024;
+
+	// the image at most PREVIEW_SIZE pixels wide and high
+	public static BufferedImage toPreview(BufferedImage image) {
+		return scaleDown(image, PREVIEW_SIZE);
+	}
 }

@@ -19,6 +19,20 @@ public class LabeledFile extends DataSource4 {
     return archive.readHeader(tag);
   }
 
+  // the name the file is given on output
+  public String getLabel() {
+    return getOutputName();
+  }
+
+  public void setTag(String label) {
+    setOutputName(label);
+  }
+
+  // the sequence number of the file in its output names
+  public void setIndex(int index) {
+    setId(index);
+  }
+
   private static final String ID_PREFIX;
 
   // Decodes the class's string constant.

@@ -22,6 +22,11 @@ public class LineFinder {
     private static final double angleTolerance = 10.0; // Пороговое значение для разницы угла между двумя линиями (градусов)
     private static final int maxIterations = 100; // Максимальное кол-во итераций для RANSAC
     private static final double inlierDistance = 2.0; // Пороговое значение для расстояния, чтобы определить, является ли точка inlier (пикселей)
+    private static String[] mandatoryBuild;
+
+    public static String[] isMandatoryBuild() {
+        return mandatoryBuild;
+    }
 
     public static List<List<Integer>> findLines(BufferedImage image) {
         List<Integer> darkPixels = collectDarkPixels(image);

@@ -36,4 +36,16 @@ public class ObserverRegistry extends Observable {
     public void firePropertyChange(Object key, Object value) {
         notifyObservers(key, value);
     }
+
+    public void add(Object key, Observer observer) {
+        addObserver(key, observer);
+    }
+
+    public void remove(Object key, Observer observer) {
+        removeObserver(key, observer);
+    }
+
+    public void fire(Object key, Object value) {
+        notifyObservers(key, value);
+    }
 }

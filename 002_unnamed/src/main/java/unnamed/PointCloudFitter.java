@@ -316,13 +316,13 @@ public class PointCloudFitter {
             double depth = random.nextDouble();
             // draw the points in first plane
             for (Point2 p: points) {
-                Point32 q = new Point32(dist * p.getX(), dist * p.getY(), depth / 2);
+                Point32 q = new Point32(dist * p.getFloatX(), dist * p.getFloatY(), depth / 2);
                 transform.transform(q);
                 cloud.add(q);
             }
             // draw the points in parallel plane
             for (Point2 p: points) {
-                Point32 q = new Point32(sz * p.getX(), sz * p.getY(), -depth / 2);
+                Point32 q = new Point32(sz * p.getFloatX(), sz * p.getFloatY(), -depth / 2);
                 transform.transform(q);
                 cloud.add(q);
             }

@@ -80,6 +80,11 @@ public class Resources {
         return appearance;
     }
 
+    // the options hold no canvas: the appearance is the same for every view
+    public ShaderAppearance createAppearance(AppearanceOptions options) {
+        return createShaderAppearance(null);
+    }
+
     public void setShaderValue(ShaderAppearance appearance, String attrName, Object value) {
         ShaderAttributeSet attributes = appearance.getShaderAttributeSet();
         ShaderAttribute existing = attributes.get(attrName);

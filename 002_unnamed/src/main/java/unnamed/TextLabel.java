@@ -15,7 +15,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Hashtable;
 
-public class TextLabel implements Element3
+public class TextLabel extends Messages implements Element3
 {
 	private ScreenshotDialog dialog;
 
@@ -73,6 +73,36 @@ public class TextLabel implements Element3
 	public TextLabel(ScreenshotDialog dialog)
 	{
 		this.dialog = dialog;
+	}
+
+	public TextLabel(String text)
+	{
+		super(text);
+		this.text = text == null ? "" : text;
+	}
+
+	@Override
+	public String getText()
+	{
+		return text;
+	}
+
+	@Override
+	public boolean isPlain()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		return this == o;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return System.identityHashCode(this);
 	}
 	
 	public boolean hasText()

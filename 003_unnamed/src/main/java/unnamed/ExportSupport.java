@@ -740,7 +740,7 @@ public class ExportSupport {
                 p5.add(((Sphere2) shell).getCenter());
             }
 
-            Plane averaged = PointAverager.fitPlane(p5);
+            Plane averaged = EllipsoidFitter.fitFrame(p5);
 
             // stop once the obstruction lies before the last slot
             done = layers.getLastSlot() != layers.getSlotCount() - 1;

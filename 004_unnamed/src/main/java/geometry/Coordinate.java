@@ -49,4 +49,9 @@ public class Coordinate extends Point3d implements geometry2.Coordinate {
 	public void setZValue(double z) {
 		this.z = z;
 	}
+
+	@Override
+	public boolean approximatelyEquals(geometry2.Coordinate v) {
+		return epsilonEquals(v.toDoublePoint3(), 1e-20);
+	}
 }

@@ -143,8 +143,11 @@ public class DoublePoint3 extends Point3d implements Point2 {
 	 *         null if pt is null
 	 */
 	public static DoublePoint3 copyOf(final Point2 pt) {
-		// Reads through the double getters, so a float-backed source widens exactly.
-		return pt == null ? null : new DoublePoint3(pt.getX(), pt.getY(), pt.getZ());
+		// A double-backed source is copied as is; a float-backed one widens exactly.
+		if (pt instanceof Tuple3d) {
+			return new DoublePoint3((Tuple3d) pt);
+		}
+		return pt == null ? null : new DoublePoint3(pt.getFloatX(), pt.getFloatY(), pt.getFloatZ());
 	}
 
 	public static void setFlag(boolean flag)

@@ -68,20 +68,8 @@ public class FloatPoint3 extends Point3f implements Point2 {
 		super((float) P[0], (float) P[1], (float) P[2]);
 	}
 
-	@Override
-	public double getX() {
-		return x;
-	}
 
-	@Override
-	public double getY() {
-		return y;
-	}
 
-	@Override
-	public double getZ() {
-		return z;
-	}
 
 	@Override
 	public float getFloatX() {

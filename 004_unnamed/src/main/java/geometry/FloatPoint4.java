@@ -63,25 +63,9 @@ public class FloatPoint4 extends Point4f implements Point4 {
 		super(array.x, array.y, array.z, 0);
 	}
 
-	@Override
-	public double getX() {
-		return x;
-	}
 
-	@Override
-	public double getY() {
-		return y;
-	}
 
-	@Override
-	public double getZ() {
-		return z;
-	}
 
-	@Override
-	public double getW() {
-		return w;
-	}
 
 	@Override
 	public float getFloatX() {

@@ -65,15 +65,7 @@ public class FloatVector2 extends Vector2f implements Vector2 {
 		super((float) p[0], (float) p[1]);
 	}
 
-	@Override
-	public double getX() {
-		return x;
-	}
 
-	@Override
-	public double getY() {
-		return y;
-	}
 
 	@Override
 	public float getFloatX() {

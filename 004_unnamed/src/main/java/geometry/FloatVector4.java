@@ -63,25 +63,9 @@ public class FloatVector4 extends Vector4f implements InpaintUtil {
 		super((float) p[0], (float) p[1], (float) p[2], (float) p[3]);
 	}
 
-	@Override
-	public double getX() {
-		return x;
-	}
 
-	@Override
-	public double getY() {
-		return y;
-	}
 
-	@Override
-	public double getZ() {
-		return z;
-	}
 
-	@Override
-	public double getW() {
-		return w;
-	}
 
 	@Override
 	public float getFloatX() {

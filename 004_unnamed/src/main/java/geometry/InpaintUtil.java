@@ -1,14 +1,6 @@
 package geometry;
 
 public interface InpaintUtil {
-	double getX();
-
-	double getY();
-
-	double getZ();
-
-	double getW();
-
 	void setX(double x);
 
 	void setY(double y);

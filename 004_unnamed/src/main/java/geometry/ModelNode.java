@@ -2,16 +2,11 @@ package geometry;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 import org.jogamp.vecmath.Vector3f;
 
 public interface ModelNode {
-	double getX();
-
-	double getY();
-
-	double getZ();
-
 	float getFloatX();
 
 	float getFloatY();
@@ -33,7 +28,7 @@ public interface ModelNode {
 	boolean matches(ModelNode node);
 
 	default Point3d asPoint3d() {
-		return new Point3d(getX(), getY(), getZ());
+		return this instanceof Tuple3d ? new Point3d((Tuple3d) this) : new Point3d(getFloatX(), getFloatY(), getFloatZ());
 	}
 
 	default Point3f asPoint3f() {
@@ -41,7 +36,7 @@ public interface ModelNode {
 	}
 
 	default Vector3d asVector3d() {
-		return new Vector3d(getX(), getY(), getZ());
+		return this instanceof Tuple3d ? new Vector3d((Tuple3d) this) : new Vector3d(getFloatX(), getFloatY(), getFloatZ());
 	}
 
 	default Vector3f asVector3f() {

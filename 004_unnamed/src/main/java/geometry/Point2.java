@@ -2,10 +2,11 @@ package geometry;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
 
 public interface Point2 extends ModelNode {
 	default Point3d toPoint3d() {
-		return new Point3d(getX(), getY(), getZ());
+		return this instanceof Tuple3d ? new Point3d((Tuple3d) this) : new Point3d(getFloatX(), getFloatY(), getFloatZ());
 	}
 
 	default Point3f toPoint3f() {

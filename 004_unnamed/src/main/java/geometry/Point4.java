@@ -2,10 +2,9 @@ package geometry;
 
 import org.jogamp.vecmath.Point4d;
 import org.jogamp.vecmath.Point4f;
+import org.jogamp.vecmath.Tuple4d;
 
 public interface Point4 extends ModelNode {
-	double getW();
-
 	float getFloatW();
 
 	void setW(double val);
@@ -23,7 +22,7 @@ public interface Point4 extends ModelNode {
 	void projectOnto(Point4 vec4);
 
 	default Point4d toPoint4d() {
-		return new Point4d(getX(), getY(), getZ(), getW());
+		return this instanceof Tuple4d ? new Point4d((Tuple4d) this) : new Point4d(getFloatX(), getFloatY(), getFloatZ(), getFloatW());
 	}
 
 	default Point4f toPoint4f() {

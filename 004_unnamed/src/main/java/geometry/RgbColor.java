@@ -50,15 +50,7 @@ public class RgbColor extends Color3f implements ModelNode {
 		return new Color(x, y, z);
 	}
 
-	@Override
-	public double getX() {
-		return x;
-	}
 
-	@Override
-	public double getY() {
-		return y;
-	}
 
 	@Override
 	public float getFloatX() {
@@ -90,10 +82,6 @@ public class RgbColor extends Color3f implements ModelNode {
 		y = v;
 	}
 
-	@Override
-	public double getZ() {
-		return z;
-	}
 
 	@Override
 	public float getFloatZ() {

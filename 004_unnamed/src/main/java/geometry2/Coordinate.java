@@ -13,6 +13,20 @@ public interface Coordinate {
 
 	void setZValue(double z);
 
+	default void setXValue(float x) {
+		setXValue((double) x);
+	}
+
+	default void setYValue(float y) {
+		setYValue((double) y);
+	}
+
+	default void setZValue(float z) {
+		setZValue((double) z);
+	}
+
+	boolean approximatelyEquals(Coordinate v);
+
 	default float getXFloat() {
 		return (float) getXValue();
 	}

@@ -221,7 +221,7 @@ public class CacheEntry<T> {
 	}
 
 	public double distanceTo(geometry.Point2 point) {
-		return distance(point.getX(), point.getY(), point.getZ());
+		return distance(point.getFloatX(), point.getFloatY(), point.getFloatZ());
 	}
 
 	public double distanceTo(double d, double d2, double d3) {
@@ -846,7 +846,7 @@ public class CacheEntry<T> {
 	}
 
 	public double signedDistanceTo(geometry.Point2 point) {
-		return signedDistance(point.getX(), point.getY(), point.getZ());
+		return signedDistance(point.getFloatX(), point.getFloatY(), point.getFloatZ());
 	}
 
 	public List<String> toLines() {

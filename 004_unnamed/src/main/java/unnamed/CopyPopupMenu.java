@@ -25,6 +25,6 @@ public class CopyPopupMenu {
 		if (point == null) {
 			return "";
 		}
-		return point.getX() + "\t" + point.getY() + "\t" + point.getZ();
+		return point.getFloatX() + "\t" + point.getFloatY() + "\t" + point.getFloatZ();
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import config.Configuration;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class RunCommandAction extends AbstractAction {
     final BaseActionProvider panel;
-    private final Callback command;
+    private final Runnable command;
 
-    RunCommandAction(final BaseActionProvider panel, final String s, final Callback command) {
+    RunCommandAction(final BaseActionProvider panel, final String s, final Runnable command) {
         super(s);
         this.panel = panel;
         this.command = command;
@@ -16,6 +16,6 @@ class RunCommandAction extends AbstractAction {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        this.command.execute();
+        this.command.run();
     }
 }

@@ -464,7 +464,7 @@ public class ScanDocument extends Context
 			setHandpicked(normalizedPosition instanceof ProxyWrapper);
 			if(isHandpicked())
 			{
-				setPixelPosition(normalizedPosition.getX(), normalizedPosition.getY());
+				setPixelPosition(normalizedPosition.getFloatX(), normalizedPosition.getFloatY());
 				return true;
 			}
 			pixelPosition = null;

@@ -28,7 +28,7 @@ public final class VectorMath {
 		if (o instanceof Direction d)
 			return new double[] { d.getX(), d.getY(), d.getZ() };
 		if (o instanceof ModelNode n)
-			return new double[] { n.getX(), n.getY(), n.getZ() };
+			return new double[] { n.getFloatX(), n.getFloatY(), n.getFloatZ() };
 		if (o instanceof double[] a)
 			return new double[] { a[0], a[1], a[2] };
 		if (o instanceof float[] a)

@@ -12,6 +12,6 @@ public interface VertexSink
             final int radius, 
             final DoublePoint3 origin, 
             final Scratch direction, 
-            final Callback<Float> values);
+            final java.util.function.Consumer<Float> values);
 
 }

@@ -43,6 +43,7 @@ import unnamed.ItemKind2;
 import unnamed.LengthUnit;
 import unnamed.Quantity;
 import unnamed.Document2;
+import unnamed.DialogMode;
 import unnamed.AppContext3;
 import unnamed.AppContext5;
 import unnamed.Coords;

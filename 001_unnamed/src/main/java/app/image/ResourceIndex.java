@@ -132,6 +132,9 @@ public class ResourceIndex implements DataSource3<ArtifactType> {
 	public Path getDirectory () { return root == null ? null : root.getParent(); }
 	public String describe(ArtifactType id) { return messages[4] +id +messages[0] +getDirectory(); }
 	public boolean contains(ArtifactType id) { return entries.get(id) != null; }
+	@Override public boolean exists3(ArtifactType id) { return contains(id); }
+	@Override public CompletableFuture<InputStream> open(ArtifactType id) throws LoadException { return openStream(id); }
+	@Override public String toKeyString(ArtifactType id) { return String.valueOf(id); }
 	public CompletableFuture<InputStream> openStream(ArtifactType id) throws LoadException {
 		IndexEntry entry = entries.get(id);
 		if(entry == null)

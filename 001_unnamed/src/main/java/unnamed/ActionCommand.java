@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+/**
+ * The command the application runs as: its title, release, vendor and build,
+ * the folder of its properties, and whether it may run now.
+ */
+public interface ActionCommand {
+
+   String getTitle();
+
+   String getRelease();
+
+   String getVendor();
+
+   String getBuild();
+
+   boolean isAvailable();
+
+   Path getPropertiesDir();
+}

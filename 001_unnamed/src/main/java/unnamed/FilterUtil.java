@@ -1,0 +1,6 @@
+package unnamed;
+
+// the kinds of file sources: none, point clouds, and groups of files
+public enum FilterUtil {
+	NONE, CLOUD, GROUP
+}

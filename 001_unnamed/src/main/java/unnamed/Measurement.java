@@ -1,0 +1,117 @@
+package unnamed;
+
+import geometry2.FloatPoint3;
+
+/**
+ * One measured stop of a route: its number, label, position, angle, kind, duration and note.
+ * The editors of the different views read the same values under their own names.
+ */
+public class Measurement {
+
+    private int index;
+    private String label = "";
+    private final FloatPoint3 position;
+    private double angle;
+    private String mode = "";
+    private long duration;
+    private String note = "";
+
+    public Measurement(double x, double y, double z) {
+        this.position = new FloatPoint3((float) x, (float) y, (float) z);
+    }
+
+    public FloatPoint3 getPosition() {
+        return position;
+    }
+
+    public FloatPoint3 getLocation() {
+        return position;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getNumber() {
+        return index;
+    }
+
+    public void setNumber(int number) {
+        this.index = number;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setName(String name) {
+        this.label = name;
+    }
+
+    /** The angle in radians. */
+    public double getAngle() {
+        return angle;
+    }
+
+    public void setAngle(double angle) {
+        this.angle = angle;
+    }
+
+
+    public String getUnit() {
+        return mode;
+    }
+
+    public String getType() {
+        return mode;
+    }
+
+    public String getSurfaceName() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public long getTime() {
+        return duration;
+    }
+
+    /** The value the route editors show and change: the duration of the stop. */
+    public long getValue() {
+        return duration;
+    }
+
+    public void setValue(long duration) {
+        this.duration = duration;
+    }
+
+    public String getComment() {
+        return note;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getNotes() {
+        return note;
+    }
+
+    public void setDescription(String note) {
+        this.note = note;
+    }
+}

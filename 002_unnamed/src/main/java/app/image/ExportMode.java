@@ -1,0 +1,7 @@
+package app.image;
+
+public enum ExportMode {
+	DEFAULT,
+	DEFAULT_FORMAT,
+	STANDARD
+}

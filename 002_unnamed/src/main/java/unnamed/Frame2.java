@@ -1,0 +1,244 @@
+package unnamed;
+
+import geometry.FloatVector3;
+import geometry.Point32;
+import geometry.Transform;
+import geometry.Vector3;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
+
+// A local coordinate frame: an origin and three axes; local (u, v, w) is origin + u X + v Y + w Z in the world.
+public class Frame2 {
+
+	private final Vector3d origin = new Vector3d();
+	private final Vector3d axisX = new Vector3d(1, 0, 0);
+	private final Vector3d axisY = new Vector3d(0, 1, 0);
+	private final Vector3d axisZ = new Vector3d(0, 0, 1);
+
+	public Frame2() {
+	}
+
+	public Frame2(Frame2 other) {
+		origin.set(other.origin);
+		axisX.set(other.axisX);
+		axisY.set(other.axisY);
+		axisZ.set(other.axisZ);
+	}
+
+	// the frame a transform puts the world frame into: its columns are the axes, its translation the origin
+	public Frame2(org.jogamp.vecmath.Matrix4d m) {
+		axisX.set(m.m00, m.m10, m.m20);
+		axisY.set(m.m01, m.m11, m.m21);
+		axisZ.set(m.m02, m.m12, m.m22);
+		origin.set(m.m03, m.m13, m.m23);
+	}
+
+	public Vector3 getOrigin() {
+		return new Vector3(origin);
+	}
+
+	public Vector3 getPosition() {
+		return new Vector3(origin);
+	}
+
+	public void setOrigin(Tuple3d position) {
+		origin.set(position);
+	}
+
+	public void setOrigin(Tuple3f position) {
+		origin.set(position);
+	}
+
+	public FloatVector3 getAxisX() {
+		return new FloatVector3(axisX);
+	}
+
+	public FloatVector3 getAxisY() {
+		return new FloatVector3(axisY);
+	}
+
+	public FloatVector3 getAxisZ() {
+		return new FloatVector3(axisZ);
+	}
+
+	public FloatVector3 getXAxis() {
+		return getAxisX();
+	}
+
+	public FloatVector3 getYAxis() {
+		return getAxisY();
+	}
+
+	public FloatVector3 getZAxis() {
+		return getAxisZ();
+	}
+
+	public Vector3 getNormal() {
+		return new Vector3(axisZ);
+	}
+
+	public FloatVector3 xAxis() {
+		return getAxisX();
+	}
+
+	public FloatVector3 yAxis() {
+		return getAxisY();
+	}
+
+	public FloatVector3 zAxis() {
+		return getAxisZ();
+	}
+
+	public Vector3 normal() {
+		return new Vector3(axisZ);
+	}
+
+	// the frame looks along its Z axis
+	public Vector3 getDirection() {
+		return new Vector3(axisZ);
+	}
+
+	public FloatVector3 getCenter() {
+		return new FloatVector3(origin);
+	}
+
+	// X along the first direction, Y along the second (made square to X when asked), Z = X x Y
+	public void setAxes(Tuple3d first, Tuple3d second, boolean normalize, boolean orthogonalize) {
+		applyAxes(new Vector3d(first), new Vector3d(second), normalize, orthogonalize);
+	}
+
+	public void setAxes(Tuple3f first, Tuple3f second, boolean normalize, boolean orthogonalize) {
+		applyAxes(new Vector3d(first), new Vector3d(second), normalize, orthogonalize);
+	}
+
+	private void applyAxes(Vector3d x, Vector3d y, boolean normalize, boolean orthogonalize) {
+		if (normalize)
+			x.normalize();
+		if (orthogonalize) {
+			Vector3d along = new Vector3d(x);
+			along.scale(y.dot(x) / x.lengthSquared());
+			y.sub(along);
+		}
+		if (normalize)
+			y.normalize();
+		axisX.set(x);
+		axisY.set(y);
+		axisZ.cross(x, y);
+		if (normalize)
+			axisZ.normalize();
+	}
+
+	public double mapX(double u, double v, double w) {
+		return origin.x + u * axisX.x + v * axisY.x + w * axisZ.x;
+	}
+
+	public double mapY(double u, double v, double w) {
+		return origin.y + u * axisX.y + v * axisY.y + w * axisZ.y;
+	}
+
+	public double mapZ(double u, double v, double w) {
+		return origin.z + u * axisX.z + v * axisY.z + w * axisZ.z;
+	}
+
+	public Point32 pointAt(double u, double v, double w) {
+		return new Point32(mapX(u, v, w), mapY(u, v, w), mapZ(u, v, w));
+	}
+
+	public double projectX(double x, double y, double z) {
+		return (x - origin.x) * axisX.x + (y - origin.y) * axisX.y + (z - origin.z) * axisX.z;
+	}
+
+	public double projectY(double x, double y, double z) {
+		return (x - origin.x) * axisY.x + (y - origin.y) * axisY.y + (z - origin.z) * axisY.z;
+	}
+
+	public double projectZ(double x, double y, double z) {
+		return (x - origin.x) * axisZ.x + (y - origin.y) * axisZ.y + (z - origin.z) * axisZ.z;
+	}
+
+	public double localX(double x, double y, double z) {
+		return projectX(x, y, z);
+	}
+
+	public double localY(double x, double y, double z) {
+		return projectY(x, y, z);
+	}
+
+	public double localZ(double x, double y, double z) {
+		return projectZ(x, y, z);
+	}
+
+	public double globalX(double u, double v, double w) {
+		return mapX(u, v, w);
+	}
+
+	public double globalY(double u, double v, double w) {
+		return mapY(u, v, w);
+	}
+
+	public double globalZ(double u, double v, double w) {
+		return mapZ(u, v, w);
+	}
+
+	public Point32 toLocal(double x, double y, double z) {
+		return new Point32(projectX(x, y, z), projectY(x, y, z), projectZ(x, y, z));
+	}
+
+	// signed distance of a point from the frame's XY plane
+	public double signedDistance(double x, double y, double z) {
+		return projectZ(x, y, z);
+	}
+
+	public double signedDistance(org.jogamp.vecmath.Tuple3d point) {
+		return projectZ(point.x, point.y, point.z);
+	}
+
+	public double signedDistanceTo(double x, double y, double z) {
+		return projectZ(x, y, z);
+	}
+
+	public double project(double x, double y, double z) {
+		return projectZ(x, y, z);
+	}
+
+	// turns the frame half a turn about its Y axis, so it looks the other way
+	public void flip() {
+		axisX.negate();
+		axisZ.negate();
+	}
+
+	// where a point lies along the frame's direction
+	public double axisCoordinate(org.jogamp.vecmath.Tuple3d point) {
+		return projectZ(point.x, point.y, point.z);
+	}
+
+	// the frame that maps world coordinates back to this frame's local ones (axes taken as orthonormal)
+	public Frame2 inverse() {
+		Frame2 inverse = new Frame2();
+		inverse.axisX.set(axisX.x, axisY.x, axisZ.x);
+		inverse.axisY.set(axisX.y, axisY.y, axisZ.y);
+		inverse.axisZ.set(axisX.z, axisY.z, axisZ.z);
+		inverse.origin.set(-axisX.dot(origin), -axisY.dot(origin), -axisZ.dot(origin));
+		return inverse;
+	}
+
+	public Transform toTransform() {
+		Transform t = new Transform();
+		t.setIdentity();
+		t.m00 = axisX.x;
+		t.m10 = axisX.y;
+		t.m20 = axisX.z;
+		t.m01 = axisY.x;
+		t.m11 = axisY.y;
+		t.m21 = axisY.z;
+		t.m02 = axisZ.x;
+		t.m12 = axisZ.y;
+		t.m22 = axisZ.z;
+		t.m03 = origin.x;
+		t.m13 = origin.y;
+		t.m23 = origin.z;
+		return t;
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The message logs every task can use.
+ */
+public final class MessageLogs {
+
+	/**
+	 * Writes the messages to the application log.
+	 */
+	public static final MessageLog DEFAULT = new MessageLog() {
+	};
+
+	private MessageLogs() {
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.io.File;
+
+public class MissingFileException extends AppException {
+	public MissingFileException(File file) {
+		super("file not found: " + (file == null ? "" : file.getAbsolutePath()));
+	}
+}
