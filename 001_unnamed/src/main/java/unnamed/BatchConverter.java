@@ -167,7 +167,7 @@ public class BatchConverter {
 		inputField.setColumns(10);
 		inputPanel.add(inputField,STRINGS[66]);
 		
-		inputField.addKeyListener(new InputFieldKeyListener(this));
+		inputField.addKeyListener(new ToolReleaseListener(this));
 		new FileDropTarget(inputField, ComponentUtil.createBorder(Color.BLUE, STRINGS[16]), true, files -> setPathFromFiles(inputField, files));
 		
 		JButton inputButton = new JButton(STRINGS[52]);

@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.Observer;
+import java.util.WeakHashMap;
 import java.util.function.BiPredicate;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -40,8 +43,10 @@ public interface CheckFactory {
         return item instanceof Field<?, ?> field && field.write(this, value);
     }
 
+    // applies the value, then tells the observers of the item
     default void setValue(CheckItem item, Object value) {
         setValue(item, value, false);
+        Observers.of(this).setValue(item, value);
     }
 
     default boolean setValueAndRefresh(CheckItem item, Object value, boolean modifyMode) {
@@ -52,9 +57,25 @@ public interface CheckFactory {
         return item instanceof Field<?, ?> field ? field.state(this) : EditMode.ENABLED;
     }
 
-    void addObserver(CheckItem item, Observer observer);
+    default void addObserver(CheckItem item, Observer observer) {
+        Observers.of(this).addObserver(item, observer);
+    }
 
-    void removeObserver(CheckItem item, Observer observer);
+    default void removeObserver(CheckItem item, Observer observer) {
+        Observers.of(this).removeObserver(item, observer);
+    }
+
+    // the observers of factories that keep none of their own
+    final class Observers {
+        private static final Map<CheckFactory, ObserverRegistry> REGISTRIES = Collections.synchronizedMap(new WeakHashMap<>());
+
+        private Observers() {
+        }
+
+        static ObserverRegistry of(CheckFactory factory) {
+            return REGISTRIES.computeIfAbsent(factory, f -> new ObserverRegistry());
+        }
+    }
 
     record Field<T extends CheckFactory, V>(ItemKind2 kind, String key, Function<T, V> getter, BiPredicate<T, V> setter,
             Function<T, EditMode> stateFunction) implements CheckItem {

@@ -17,6 +17,10 @@ import java.util.stream.Stream;
 
 import org.apache.commons.io.FilenameUtils;
 
+/**
+ * A job on one file or folder: its path, the title and properties it is given, the angle it is turned by,
+ * and the copy of it that execute makes into a target folder.
+ */
 public class CopyJob {
     private final Path path;
     private final boolean followLinks;

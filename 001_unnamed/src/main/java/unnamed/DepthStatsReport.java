@@ -63,7 +63,7 @@ public class DepthStatsReport {
 
          LongSummaryStatistics stats = summarize(allValues);
 
-         Histogram h = new Histogram(100, stats.getMax(), stats.getMin());
+         Histogram2 h = new Histogram2(100, stats.getMax(), stats.getMin());
 
          w.println(messages[14]);
          w.println(stats);
@@ -77,22 +77,22 @@ public class DepthStatsReport {
          }
          w.println();
          w.println(messages[9]);
-         h.writeScale(w);
+         h.printBucketLabels(w);
          for (int x = 0; x < depthBuckets.size(); ++x) {
-            h.writeSumRow(w, depthBuckets.get(x), messages[5] + x);
+            h.printSums(w, depthBuckets.get(x), messages[5] + x);
          }
          w.println();
-         h.writeSumRow(w, vals, messages[2]);
+         h.printSums(w, vals, messages[2]);
 
          w.println();
          w.println(messages[1]);
-         h.writeScale(w);
+         h.printBucketLabels(w);
 
          for (int x = 0; x < depthBuckets.size(); ++x) {
-            h.writeCountRow(w, depthBuckets.get(x), messages[11] + x);
+            h.printCounts(w, depthBuckets.get(x), messages[11] + x);
          }
          w.println();
-         h.writeCountRow(w, allValues, messages[7]);
+         h.printCounts(w, allValues, messages[7]);
       }
       catch (IOException e) {
          Log.logger.error(messages[0]);

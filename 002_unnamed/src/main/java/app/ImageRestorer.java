@@ -208,7 +208,7 @@ public class ImageRestorer {
         int width = matrix.width()/2;
         int height = matrix.height()/2;
         Mat mat = toMatReplacingZeros(original);
-        Mat fullMat = ImageConverter.toMatFloat(original.toArray());
+        Mat fullMat = MatConverter.toMatFloat(original.toArray());
         Mat littleMat = new Mat(height, width, fullMat.type());
 
         // keep, from every 2x2 block, the cell with the smallest non-zero value
@@ -226,7 +226,7 @@ public class ImageRestorer {
             }
         }
 
-        return Grid.from(ImageConverter.toBufferedImage(littleMat), FileFormat.FORMAT_V1);
+        return Grid.from(MatConverter.toBufferedImage(littleMat), FileFormat.FORMAT_V1);
     }
 
     private static Mat toMatReplacingZeros(Grid grid) {

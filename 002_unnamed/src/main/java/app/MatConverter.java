@@ -2,7 +2,12 @@ package app;
 
 import static java.awt.image.BufferedImage.*;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.WritableRaster;
 
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
@@ -40,6 +45,16 @@ public static Mat toMatFloat(Matrix4 jmat)
 {
 	Mat m = new Mat(4, 4, CvType.CV_32FC1);
 	writeFloatMatrix(jmat, m);
+	return m;
+}
+
+public static Mat toMatFloat(float[][] rows)
+{
+	Mat m = new Mat(rows.length, rows.length == 0 ? 0 : rows[0].length, CvType.CV_32FC1);
+	for (int r = 0; r < rows.length; r++)
+	{
+		m.put(r, 0, rows[r]);
+	}
 	return m;
 }
 
@@ -268,6 +283,10 @@ private static void putRgbInts(final Mat mat, final int[] pixels)
 */
 public static BufferedImage toBufferedImage(Mat mat)
 {
+	if (mat.type() == CvType.CV_32FC1)
+	{
+		return toFloatImage(mat);
+	}
 	int imageType = toImageType(mat);
 	
 	if (imageType == -1)
@@ -316,6 +335,17 @@ public static BufferedImage toBufferedImage(Mat mat)
     }
 	
 	return image;
+}
+
+private static BufferedImage toFloatImage(Mat mat)
+{
+	ComponentColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY),
+			false, false, Transparency.OPAQUE, DataBuffer.TYPE_FLOAT);
+	WritableRaster raster = model.createCompatibleWritableRaster(mat.width(), mat.height());
+	float[] data = new float[mat.width() * mat.height()];
+	mat.get(0, 0, data);
+	raster.setSamples(0, 0, mat.width(), mat.height(), 0, data);
+	return new BufferedImage(model, raster, false, null);
 }
 
 /**

@@ -78,6 +78,11 @@ public final class AppPaths {
 		return AppContext2.getInstance().getRootPath();
 	}
 
+	// new projects are made here, as AppContext2 makes them in its data folder
+	public Path getHome() {
+		return AppContext2.getInstance().getDataDir();
+	}
+
 	public Path getWorkFolder() {
 		return AppContext2.getInstance().getDataDir().resolve("work");
 	}

@@ -43,6 +43,11 @@ public class AppSettings {
         return AppContext2.getInstance().getDataDir();
     }
 
+    // new projects are made here, as AppContext2 makes them in its data folder
+    public Path getHomeDir() {
+        return AppContext2.getInstance().getDataDir();
+    }
+
     public Path getConfigDir() {
         return AppContext2.getInstance().getConfigDirectory();
     }

@@ -11,6 +11,15 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.ShaderAppearance;
+import org.jogamp.java3d.ShaderAttribute;
+import org.jogamp.java3d.ShaderAttributeObject;
+import org.jogamp.java3d.ShaderAttributeSet;
+import org.jogamp.java3d.TextureUnitState;
+import org.jogamp.vecmath.Tuple3f;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.ColoringAttributes;
@@ -1307,4 +1316,136 @@ public class AppearanceFactory {
 		return appearance;
 	}
 
+
+	private static final Map<String, AppearanceFactory> shaderFactories = new ConcurrentHashMap<>();
+
+	private final Resources shader;
+
+	private AppearanceFactory(Resources shader) {
+		this.shader = shader;
+	}
+
+	// the factory of the named shader program; one for each name
+	public static AppearanceFactory load(String name) {
+		return shaderFactories.computeIfAbsent(name, n -> new AppearanceFactory(Resources.load(n)));
+	}
+
+	public static AppearanceFactory get(String name) {
+		return load(name);
+	}
+
+	public static AppearanceFactory getFactory(String name) {
+		return load(name);
+	}
+
+	public ShaderAppearance createAppearance(Canvas3D canvas) {
+		return shader.createShaderAppearance(canvas);
+	}
+
+	public ShaderAppearance createShaderAppearance(Canvas3D canvas) {
+		return shader.createShaderAppearance(canvas);
+	}
+
+	// a new appearance of this shader that starts with the attribute values of the given one
+	public ShaderAppearance createAppearance(ShaderAppearance source) {
+		ShaderAppearance appearance = shader.createShaderAppearance(null);
+		ShaderAttributeSet attributes = source == null ? null : source.getShaderAttributeSet();
+		if (attributes != null) {
+			for (ShaderAttribute attribute : attributes.getAll()) {
+				if (attribute instanceof ShaderAttributeObject value) {
+					shader.setShaderValue(appearance, value.getAttributeName(), value.getValue());
+				}
+			}
+		}
+		return appearance;
+	}
+
+	// the named shader attribute of the appearance; made with the type's first value when it has none
+	public <T> ShaderAttributeHolder getParameter(ShaderAppearance appearance, String name, Class<T> type) {
+		if (appearance.getShaderAttributeSet() == null) {
+			appearance.setShaderAttributeSet(new ShaderAttributeSet());
+		}
+		ShaderAttribute attribute = appearance.getShaderAttributeSet().get(name);
+		if (!(attribute instanceof ShaderAttributeObject)) {
+			shader.setShaderValue(appearance, name, initialValue(type));
+			attribute = appearance.getShaderAttributeSet().get(name);
+		}
+		return new ShaderAttributeHolder((ShaderAttributeObject) attribute, appearance);
+	}
+
+	public <T> ShaderAttributeHolder create(ShaderAppearance appearance, String name, Class<T> type) {
+		return getParameter(appearance, name, type);
+	}
+
+	public <T> ShaderAttributeHolder createAttribute(ShaderAppearance appearance, String name, Class<T> type) {
+		return getParameter(appearance, name, type);
+	}
+
+	private static Object initialValue(Class<?> type) {
+		if (type == Float.class) {
+			return 0.0f;
+		}
+		if (type == Integer.class) {
+			return 0;
+		}
+		try {
+			return type.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(type.getName(), e);
+		}
+	}
+
+	public void setParameter(ShaderAppearance appearance, String name, float value) {
+		shader.setShaderValue(appearance, name, value);
+	}
+
+	public void setParameter(ShaderAppearance appearance, String name, int value) {
+		shader.setShaderValue(appearance, name, value);
+	}
+
+	// shaders take a flag as an int
+	public void setParameter(ShaderAppearance appearance, String name, boolean value) {
+		shader.setShaderValue(appearance, name, value ? 1 : 0);
+	}
+
+	public void setParameter(ShaderAppearance appearance, String name, Float[] values) {
+		shader.setShaderValue(appearance, name, values);
+	}
+
+	public void setParameter(ShaderAppearance appearance, String name, Tuple3f[] values) {
+		shader.setShaderValue(appearance, name, values);
+	}
+
+	public void setUniform(ShaderAppearance appearance, String name, Float value) {
+		shader.setUniform(appearance, name, value);
+	}
+
+	public void setUniform(ShaderAppearance appearance, String name, float value, boolean required) {
+		shader.setUniformValue(appearance, name, value, required);
+	}
+
+	public void setTexture(ShaderAppearance appearance, int unit, TextureHolder texture) {
+		TextureUnitState[] units = appearance.getTextureUnitState();
+		if (units == null || units.length <= unit) {
+			TextureUnitState[] grown = new TextureUnitState[unit + 1];
+			if (units != null) {
+				System.arraycopy(units, 0, grown, 0, units.length);
+			}
+			units = grown;
+		}
+		if (units[unit] == null) {
+			units[unit] = new TextureUnitState();
+			units[unit].setCapability(TextureUnitState.ALLOW_STATE_WRITE);
+		}
+		units[unit].setTexture(texture.getTexture());
+		appearance.setTextureUnitState(units);
+	}
+
+	public void release(ShaderAppearance appearance) {
+		shader.release(appearance);
+	}
+
+	public void clear(ShaderAppearance appearance) {
+		shader.release(appearance);
+	}
 }

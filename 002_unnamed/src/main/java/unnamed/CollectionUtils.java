@@ -1,8 +1,11 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -410,6 +413,27 @@ public final class CollectionUtils {
 
 	public static <T, R> List<R> map(Collection<T> items, Function<? super T, ? extends R> f) {
 		return items.stream().<R>map(f).collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	// the same, in parallel when asked; the order stays that of the items
+	public static <T, R> List<R> map(Collection<T> items, Function<? super T, ? extends R> f, boolean parallel) {
+		return (parallel ? items.parallelStream() : items.stream()).<R>map(f)
+				.collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	// writes the text as a line of the file, after what it holds when appending; false when it cannot
+	public static boolean writeFile(Path file, String text, boolean append) {
+		try {
+			if (file.getParent() != null) {
+				Files.createDirectories(file.getParent());
+			}
+			Files.writeString(file, text + System.lineSeparator(), StandardOpenOption.CREATE,
+					append ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE);
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage(), e);
+			return false;
+		}
 	}
 
 	public static <T> List<T> castList(Collection<?> items, Class<T> type) {

@@ -126,6 +126,10 @@ public class FileType {
       this.fileExtension = new DefaultFileExtension(extension);
    }
 
+   public static AppLogger of(Path path) {
+      return path == null ? AppLogger.EMPTY : AppLogger.of(path.toString());
+   }
+
    public String getExtension() {
       return fileExtension.getDottedExtension();
    }

@@ -2,6 +2,7 @@ package unnamed;
 
 public enum JobType {
 	DETECT,
+	TEXTURING,
 	SCAN,
 	SCANUHD,
 	UHD

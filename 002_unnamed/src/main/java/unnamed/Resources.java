@@ -14,6 +14,8 @@ import org.jogamp.java3d.GLSLShaderProgram;
 import org.jogamp.java3d.Shader;
 import org.jogamp.java3d.ShaderAppearance;
 import org.jogamp.java3d.ShaderAttribute;
+import org.jogamp.java3d.ShaderAttributeArray;
+import org.jogamp.java3d.ShaderAttributeObject;
 import org.jogamp.java3d.ShaderAttributeSet;
 import org.jogamp.java3d.ShaderAttributeValue;
 import org.jogamp.java3d.SourceCodeShader;
@@ -88,12 +90,14 @@ public class Resources {
     public void setShaderValue(ShaderAppearance appearance, String attrName, Object value) {
         ShaderAttributeSet attributes = appearance.getShaderAttributeSet();
         ShaderAttribute existing = attributes.get(attrName);
-        if (existing instanceof ShaderAttributeValue attr) {
+        if (existing instanceof ShaderAttributeObject attr) {
             attr.setValue(value);
             return;
         }
-        ShaderAttributeValue attr = new ShaderAttributeValue(attrName, value);
-        attr.setCapability(ShaderAttributeValue.ALLOW_VALUE_WRITE);
+        // an array sets a uniform array
+        ShaderAttributeObject attr = value instanceof Object[] array ? new ShaderAttributeArray(attrName, array)
+                : new ShaderAttributeValue(attrName, value);
+        attr.setCapability(ShaderAttributeObject.ALLOW_VALUE_WRITE);
         attributes.put(attr);
         if (appearance.getShaderProgram() instanceof GLSLShaderProgram program && !program.isLive()) {
             List<String> names = new ArrayList<>();

@@ -11,6 +11,6 @@ class CloseResultListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent e) {
-        this.owner.closeIfShowing(this.owner.current.getValue());
+        this.owner.closeIfShowing(this.owner.current.getItem());
     }
 }

@@ -89,7 +89,7 @@ public abstract class FileChooser
 			dialog.setAutoRequestFocus(true);
 			dialog.setFocusable(true);
 			dialog.setDirectory(directory);
-			if (allowed_suffixes != null && allowed_suffixes.length > 0) dialog.setFilenameFilter(new ExtensionFilter(allowed_suffixes));
+			if (allowed_suffixes != null && allowed_suffixes.length > 0) dialog.setFilenameFilter((dir, name) -> new ExtensionSetFilter(give_file_type, allowed_suffixes).accept(new File(dir, name)));
 
 			return new AwtFileChooser(dialog);
 		}

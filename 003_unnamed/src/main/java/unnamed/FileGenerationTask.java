@@ -163,7 +163,7 @@ class FileGenerationTask extends BackgroundTask
             progressPanel.configure(true, true, true, Messages.format(messageKey, new Object[0]), 0);
 
             // 작업 동작 설정
-            GenerationAction handler = new GenerationAction(this, "");
+            RunFileGenerationAction handler = new RunFileGenerationAction(this, "");
             progressPanel.setAction(handler);
         }
 

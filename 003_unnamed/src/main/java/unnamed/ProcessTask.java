@@ -103,7 +103,7 @@ class ProcessTask extends BackgroundTask
             progressPanel.configure(true, true, true, Messages.format(text, new Object[0]), 0);
 
             // 작업 동작 설정
-            ProcessAction handler = new ProcessAction(this, "");
+            RunProcessAction handler = new RunProcessAction(this, "");
             progressPanel.setAction(handler);
         }
 

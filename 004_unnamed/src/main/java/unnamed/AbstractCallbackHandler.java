@@ -1,7 +1,7 @@
 package unnamed;
 
 @Deprecated
-public abstract class AbstractCallbackHandler implements CommandListener {
+public abstract class AbstractCallbackHandler implements ActionContextListener {
     @Override
     public void handle(ActionContext context) {
     }

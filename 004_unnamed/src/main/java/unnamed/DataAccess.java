@@ -3,7 +3,7 @@ package unnamed;
 import java.sql.Connection;
 import java.util.List;
 
-public interface DataAccess extends CommandListener, ResultListener, Versioned {
+public interface DataAccess extends ActionContextListener, ResultListener, Versioned {
    Connection getConnection();
 
    void putSetting(String key, String value);

@@ -42,7 +42,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MediaViewer extends JDialog implements ListSelectionListener, CommandListener, KeyHandler, ModelSupplier {
+public class MediaViewer extends JDialog implements ListSelectionListener, ActionContextListener, KeyHandler, ModelSupplier {
 
     private static final boolean DEBUG = false;
 

@@ -22,7 +22,7 @@ import javax.swing.border.EmptyBorder;
 import net.miginfocom.swing.MigLayout;
 
 // 修饰键面板
-public class ModifierKeyPanel extends JPanel implements CommandListener
+public class ModifierKeyPanel extends JPanel implements ActionContextListener
 {
     private static final long serialVersionUID = 1L;
     private static final String[] strings;

@@ -14,7 +14,7 @@ import javax.swing.text.html.StyleSheet;
 
 import net.miginfocom.swing.MigLayout;
 
-public class NodeDetailPanel extends JPanel implements CommandListener {
+public class NodeDetailPanel extends JPanel implements ActionContextListener {
     private static final String presetText;
     private static final String[] strings;
 	private ImageIcon iconDefault;

@@ -51,7 +51,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
 public class RowEditorDialog extends JDialog
-  implements KeyHandler, MenuProvider2, RenderHook, @NotNull RangeListener, CommandListener, Versioned {
+  implements KeyHandler, MenuProvider2, RenderHook, @NotNull RangeListener, ActionContextListener, Versioned {
   private static final String COMBO_NAME;
   private static final String ALWAYS_ENABLED_NAME;
   private static final String SAVE_BUTTON_NAME;

@@ -318,7 +318,7 @@ public class SceneDockable extends ActionTrigger {
       view.setPlacing(placing);
       view.setAlignment(Alignment2.CENTER);
       getApplication().addView(view);
-      getApplication().addCommandListener((CommandListener) view);
+      getApplication().addCommandListener((ActionContextListener) view);
       view.getCamera().start();
       add(view);
       return view;
@@ -360,7 +360,7 @@ public class SceneDockable extends ActionTrigger {
 
       view.detach();
       getApplication().removeView(view);
-      getApplication().removeCommandListener((CommandListener) view);
+      getApplication().removeCommandListener((ActionContextListener) view);
       view.getCamera().stop();
 
       try {

@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * A titled group of entries, laid out in a style (0 plain, 1 compact rows, 2 side by side); whether it is
+ * expanded and whether it is shown can be tied to flags shared with other views.
+ */
+public class ActionGroup extends ActionEntry implements MenuEntry2 {
+	private final int style;
+	private final List<MenuEntry> entries = new ArrayList<>();
+	private AtomicBoolean expanded = new AtomicBoolean(true);
+	private AtomicBoolean visible = new AtomicBoolean(true);
+
+	public ActionGroup(Messages title, MenuEntry... entries) {
+		this(title, 0, null, entries);
+	}
+
+	public ActionGroup(Messages title, List<? extends MenuEntry> entries) {
+		this(title, 0, null, entries.toArray(new MenuEntry[0]));
+	}
+
+	public ActionGroup(Messages title, int style, MenuEntry... entries) {
+		this(title, style, null, entries);
+	}
+
+	public ActionGroup(Messages title, int style, LayoutBuilder layout, MenuEntry... entries) {
+		super(title, (String) null, (Runnable) null);
+		this.style = style;
+		if (entries != null)
+			for (MenuEntry entry : entries)
+				if (entry != null)
+					this.entries.add(entry);
+	}
+
+	@Override
+	public boolean isGrouped() {
+		return true;
+	}
+
+	public List<MenuEntry> getEntries() {
+		return Collections.unmodifiableList(entries);
+	}
+
+	// 2 lays the entries out side by side
+	public boolean isHorizontal() {
+		return style == 2;
+	}
+
+	public ActionGroup withExpanded(AtomicBoolean flag) {
+		this.expanded = flag != null ? flag : new AtomicBoolean(true);
+		return this;
+	}
+
+	public ActionGroup setVisibility(AtomicBoolean flag) {
+		this.visible = flag != null ? flag : new AtomicBoolean(true);
+		return this;
+	}
+
+	public boolean isExpanded() {
+		return expanded.get();
+	}
+
+	public boolean isVisible() {
+		return visible.get();
+	}
+}
