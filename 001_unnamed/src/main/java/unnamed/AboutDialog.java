@@ -102,7 +102,7 @@ public class AboutDialog extends JDialog implements KeyFilter2 {
 
    public AboutDialog(final AppContext4 dialogManager, final Window parentWindow, final AppContext2 pathResolver) {
       super(parentWindow, Dialog.ModalityType.APPLICATION_MODAL);
-      int[] flowState = FlowGuard.get();
+      int[] flowState = Guard3.check();
 
       this.dialogManager = dialogManager;
 

@@ -145,7 +145,7 @@ public class AppConfig2 {
 		if( rootSettings.containsKey( get( 26 ) ) ) {
 			if( primarySettings == null ) primarySettings = new PropertyMap();
 			
-			primarySettings.putValue( (String)rootSettings.get( get( 55 ) ) );
+			primarySettings.parse( (String)rootSettings.get( get( 55 ) ) );
 		}
 		
 		if( rootSettings.containsKey( get( 37 ) ) ) {
@@ -173,7 +173,7 @@ public class AppConfig2 {
 		if( rootSettings.containsKey( get( 3 ) ) ) {
 			if( secondarySettings == null ) secondarySettings = new PropertyMap();
 			
-			secondarySettings.putValue( (String)rootSettings.get( get( 11 ) ) );
+			secondarySettings.parse( (String)rootSettings.get( get( 11 ) ) );
 		}
 		
 		if( rootSettings.containsKey( get( 86 ) ) ) {
@@ -201,7 +201,7 @@ public class AppConfig2 {
 		if( rootSettings.containsKey( get( 85 ) ) ) {
 			if( tertiarySettings == null ) tertiarySettings = new PropertyMap();
 			
-			tertiarySettings.putValue( (String)rootSettings.get( get( 84 ) ) );
+			tertiarySettings.parse( (String)rootSettings.get( get( 84 ) ) );
 		}
 		
 		if( rootSettings.containsKey( get( 75 ) ) ) {
@@ -230,7 +230,7 @@ public class AppConfig2 {
 		if( rootSettings.containsKey( get( 76 ) ) ) {
 			if( quaternarySettings == null ) quaternarySettings = new PropertyMap();
 			
-			quaternarySettings.putValue( (String)rootSettings.get( get( 30 ) ) );
+			quaternarySettings.parse( (String)rootSettings.get( get( 30 ) ) );
 		}
 		
 		if( rootSettings.containsKey( get( 8 ) ) ) {
@@ -254,7 +254,7 @@ public class AppConfig2 {
 		if( rootSettings.containsKey( get( 80 ) ) ) {
 			if( quinarySettings == null ) quinarySettings = new PropertyMap();
 			
-			quinarySettings.putValue( (String)rootSettings.get( get( 23 ) ) );
+			quinarySettings.parse( (String)rootSettings.get( get( 23 ) ) );
 		}
 		
 		if( rootSettings.containsKey( get( 60 ) ) ) {
@@ -278,7 +278,7 @@ public class AppConfig2 {
 		if( rootSettings.containsKey( get( 79 ) ) ) {
 			if( senarySettings == null ) senarySettings = new PropertyMap();
 			
-			senarySettings.putValue( (String)rootSettings.get( get( 48 ) ) );
+			senarySettings.parse( (String)rootSettings.get( get( 48 ) ) );
 		}
 		
 		if( rootSettings.containsKey( get( 49 ) ) ) {
@@ -302,7 +302,7 @@ public class AppConfig2 {
 		if( rootSettings.containsKey( get( 10 ) ) ) {
 			if( septenarySettings == null ) septenarySettings = new PropertyMap();
 			
-			septenarySettings.putValue( (String)rootSettings.get( get( 12 ) ) );
+			septenarySettings.parse( (String)rootSettings.get( get( 12 ) ) );
 		}
 		
 		if( rootSettings.containsKey( get( 39 ) ) ) {
@@ -326,7 +326,7 @@ public class AppConfig2 {
 		if( rootSettings.containsKey( get( 68 ) ) ) {
 			if( octonarySettings == null ) octonarySettings = new PropertyMap();
 			
-			octonarySettings.putValue( (String)rootSettings.get( get( 70 ) ) );
+			octonarySettings.parse( (String)rootSettings.get( get( 70 ) ) );
 		}
 		
 		if( rootSettings.containsKey( get( 69 ) ) ) {
@@ -350,7 +350,7 @@ public class AppConfig2 {
 		if( rootSettings.containsKey( get( 13 ) ) ) {
 			if( nonarySettings == null ) nonarySettings = new PropertyMap();
 			
-			nonarySettings.putValue( (String)rootSettings.get( get( 20 ) ) );
+			nonarySettings.parse( (String)rootSettings.get( get( 20 ) ) );
 		}
 		
 		if( rootSettings.containsKey( get( 45 ) ) ) {

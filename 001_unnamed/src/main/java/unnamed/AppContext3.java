@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -171,6 +173,16 @@ public class AppContext3 {
         this.frame = frame;
     }
 
+    // the context commits what the connection holds unless the connection commits each statement itself
+    public void commitConnection(Connection connection) {
+        try {
+            if (!connection.getAutoCommit())
+                connection.commit();
+        } catch (SQLException e) {
+            ConnectionManager.logSqlException(e);
+        }
+    }
+
     public void register(Object o) {
         if (!registered.contains(o))
             registered.add(o);
@@ -178,6 +190,15 @@ public class AppContext3 {
 
     public void unregister(Object o) {
         registered.remove(o);
+    }
+
+    // the plugins among the objects registered with the context
+    public List<Plugin> getItems() {
+        List<Plugin> items = new ArrayList<>();
+        for (Object o : registered)
+            if (o instanceof Plugin plugin)
+                items.add(plugin);
+        return items;
     }
 
     public void addListener(Object listener) {

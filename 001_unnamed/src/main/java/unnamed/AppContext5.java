@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Window;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,6 +17,8 @@ public class AppContext5 {
     private Object selection;
     private boolean busy;
     private String defaultPath = System.getProperty("user.home");
+    // the child window the context has open; cleared when that window closes
+    Window childWindow;
 
     public static AppContext5 getInstance() {
         return instance;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry2.Matrix4Buffer;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -10,9 +12,9 @@ import java.util.Spliterator;
 public interface BlockSizeSource {
     DataSource2 getLayout();
 
-    Cache getTransform();
+    Matrix4Buffer getTransform();
 
-    BlockSizeSource withTransform(Cache transform);
+    BlockSizeSource withTransform(Matrix4Buffer transform);
 
     boolean hasNormals();
 

@@ -6,6 +6,10 @@ public interface Buildable {
         return true;
     }
 
+    default boolean isValid() {
+        return canBuild();
+    }
+
     default DataSource buildTree(boolean finish) {
         DataSource node = new DataSource();
         node.add(new ModelTransferable(this));

@@ -19,7 +19,7 @@ public class CleanupTask extends BackgroundTask
 	{
 		setProgress(0);
 		
-		String[] arguments = BackgroundTask.getArguments();
+		String[] arguments = getArguments();
 		// without arguments the first row is taken before the row count is checked
 		boolean checkCount = (arguments != null);
 		int i = 0;

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
-import geometry2.Vector2;
+import geom.Vector2;
 
 public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventListener, ActionListener
 {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry2.Matrix4Buffer;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -17,7 +19,7 @@ final class CompiledOctreeFormat extends OctreeFormat implements BlockSizeSource
     private final boolean hasNormals;
     private final boolean hasFlags;
     
-    public CompiledOctreeFormat(OctreeFormat source, Cache transform) {
+    public CompiledOctreeFormat(OctreeFormat source, Matrix4Buffer transform) {
         super(source.getTransform(), source.getLayout());
         List<Codec> compilers = source.getLayout().getLayout();
         boolean deaf = Flags2.secondaryFlag();

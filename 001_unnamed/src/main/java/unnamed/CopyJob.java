@@ -52,6 +52,18 @@ public class CopyJob {
         return path.toAbsolutePath().normalize();
     }
 
+    // the handle on the job's file: named after it, in its folder; null for a path without a file name
+    public Handle2 getHandle() {
+        Path resolved = getResolvedPath();
+        Path file = resolved.getFileName();
+        return file == null ? null : new Handle2(file.toString(), resolved.getParent());
+    }
+
+    // a job has failed when its path does not lead to a file or folder
+    public boolean hasFailed() {
+        return !Files.exists(getResolvedPath());
+    }
+
     public String getBaseName() {
         return FilenameUtils.removeExtension(path.getFileName().toString());
     }

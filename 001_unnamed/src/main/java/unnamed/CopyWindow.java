@@ -134,7 +134,7 @@ public class CopyWindow extends JFrame
 	 */
 	public CopyWindow ()
 	{
-		this.addWindowListener(new WindowCloseListener(this));
+		this.addWindowListener(new CloseRequestListener(this));
 
 		Image icon = Toolkit.getDefaultToolkit().getImage(CopyWindow.class.getResource(strings[116]));
 		setIconImage(icon);

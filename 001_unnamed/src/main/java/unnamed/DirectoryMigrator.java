@@ -83,7 +83,7 @@ public class DirectoryMigrator {
     }
 
     public static void main(String[] arrstring) {
-        int[] flags = FlowGuard.state();
+        int[] flags = Guard3.check();
         int exitCode = -1;
         if (arrstring.length != 2) {
             System.err.println(strings[0]);
@@ -120,7 +120,7 @@ public class DirectoryMigrator {
         Path path = FileUtils3.ensureDirectory(this.target.resolve(string));
         List<Path> list = this.findFiles(path2 -> FilenameUtils.isExtension(path2.toString(), strings[5]), this.source);
         int n = list.size();
-        int[] flags = FlowGuard.state();
+        int[] flags = Guard3.check();
         List<String> arrayList = new ArrayList<>(n);
         System.out.println(String.format(strings[7], this.source.toString(), this.target.toString()));
         int n2 = 0;

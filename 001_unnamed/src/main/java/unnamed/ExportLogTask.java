@@ -106,7 +106,7 @@ public class ExportLogTask extends BackgroundTask {
 
 		try {
 			this.setProgress(0);
-			source.setLogStatus(1);
+			source.setStatus(1);
 			if(source.getType().toString().startsWith(FileType2.E57.toString())) {
 				if(source instanceof PageImageFile) {
 					PageImageFile pageImageFile = (PageImageFile) source;

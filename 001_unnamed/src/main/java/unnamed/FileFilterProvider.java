@@ -11,7 +11,7 @@ public interface FileFilterProvider {
 	boolean matches(AppLogger type);
 
 	default boolean matchesName(String filename) {
-		return matches(new FileType(filename));
+		return matches(AppLogger.of(filename));
 	}
 
 	default boolean matchesFile(File file) {

@@ -770,7 +770,7 @@ public class FileScanner2 {
 
             for (int i = 0; i < fileTable.getRowCount2(); i++) {
                 ExportSource row = fileTable.getRow(i);
-                if (row.getStatusCode() == RowStatus.DUPLICATEPOSITION.code()) {
+                if (row.getStatusCode() == DuplicateState.DUPLICATEPOSITION.code()) {
                     this.fileTable.getTable().addRowSelectionInterval(i, i);
                 }
             }

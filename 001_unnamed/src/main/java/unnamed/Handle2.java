@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 
 public class Handle2 {
 	private final String name;
@@ -38,6 +39,24 @@ public class Handle2 {
 			}
 		}
 		return Files.isDirectory(directory) ? directory : null;
+	}
+
+	// the primary artifact is the file named after the handle; every other artifact lies beside it, with its type as extension
+	public Path resolve(ArtifactType type) {
+		String file = type == ArtifactType.PRIMARY ? name : name + "." + type.name().toLowerCase(Locale.ROOT);
+		return directory.resolve(file);
+	}
+
+	public Path getPath(ArtifactType type) {
+		return resolve(type);
+	}
+
+	public Path getArtifactPath(ArtifactType type) {
+		return resolve(type);
+	}
+
+	public boolean has(ArtifactType type) {
+		return Files.exists(resolve(type));
 	}
 
 	@Override

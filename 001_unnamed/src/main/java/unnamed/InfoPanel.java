@@ -711,7 +711,7 @@ public class InfoPanel extends JPanel implements CommandListener2 {
 		this.contentPanel.revalidate();
 		this.contentPanel.repaint();
 		this.contentPanel.setLayout(new MigLayout(strings[56], strings[134], strings[30]));
-		int viewMode = model.getViewMode();
+		int viewMode = model.getViewModeIndex();
 		header = viewMode == 2 ? strings[43] : strings[88];
 		if (item == null) {
 			return;

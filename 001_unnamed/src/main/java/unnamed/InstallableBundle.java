@@ -568,7 +568,7 @@ public class InstallableBundle extends BundleBase {
                     new ShaderRef(strings[1]),
                     strings[30], JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
             {
-                setKey(resolveName(NameSource.MY_SURVEY, true));
+                setKey(resolveName(KeyKind.MY_SURVEY, true));
             }
         }
         final File myPart = dom.resolve(sup.getFileName()).toFile();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry2.Matrix4Buffer;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -56,12 +58,12 @@ public class LegacyOctreeFormat implements BlockSizeSource {
     }
 
     @Override
-    public Cache getTransform() {
+    public Matrix4Buffer getTransform() {
         return null;
     }
 
     @Override
-    public BlockSizeSource withTransform(Cache transform) {
+    public BlockSizeSource withTransform(Matrix4Buffer transform) {
         // NOOP
         return this;
     }

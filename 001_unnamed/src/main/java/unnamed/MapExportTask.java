@@ -5,7 +5,7 @@ import app.image.ConvertMode;
 import app.image.DoubleImage;
 import geometry2.Point3;
 import geometry2.Span;
-import geometry2.Vector2;
+import geom.Vector2;
 
 import java.awt.image.BufferedImage;
 import java.io.File;

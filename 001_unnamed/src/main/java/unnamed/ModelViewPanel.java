@@ -106,7 +106,7 @@ public class ModelViewPanel extends ComponentHost implements ActionListener, Key
 		return showHidden;
 	}
 	
-	public int getViewMode()
+	public int getViewModeIndex()
 	{
 		return viewMode;
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry2.Matrix4Buffer;
+
 import java.nio.ByteBuffer;
 import java.util.Iterator;
 import java.util.Spliterator;
@@ -11,13 +13,13 @@ public class OctreeFormat implements BlockSizeSource {
 
     private static final String errorMessage = decode("");
     private final DataSource2 layout;
-    private final Cache transform;
+    private final Matrix4Buffer transform;
 
     public OctreeFormat(DataSource2 layout) {
         this(null, layout);
     }
 
-    public OctreeFormat(Cache transform, DataSource2 layout) {
+    public OctreeFormat(Matrix4Buffer transform, DataSource2 layout) {
         this.transform = transform;
         this.layout = layout;
     }
@@ -62,12 +64,12 @@ public class OctreeFormat implements BlockSizeSource {
     }
 
     @Override
-    public Cache getTransform() {
+    public Matrix4Buffer getTransform() {
         return transform;
     }
 
     @Override
-    public BlockSizeSource withTransform(Cache transform) {
+    public BlockSizeSource withTransform(Matrix4Buffer transform) {
         return new OctreeFormat(transform, layout);
     }
 

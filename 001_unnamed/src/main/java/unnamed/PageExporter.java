@@ -4,7 +4,7 @@ import app.image.BaseImage2;
 import app.image.Context;
 import app.image.ConvertMode;
 import app.image.ResourceFilter;
-import geometry2.Vector2;
+import geom.Vector2;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -512,7 +512,7 @@ public class PointCloudImport extends PointCloudBase {
         boolean updatedPreferImported = preferImported;
         preferImported = true;
         notifyChanged();
-        if (preserveCloudProps == true) requestUpdate(UpdateMode.RECALCULATE_SHAPE, false);
+        if (preserveCloudProps == true) requestUpdate(ChangeType.RECALCULATE_SHAPE, false);
         firePropertyChange(PointProperty.NUM_POINTS, oldPointCount);
         Path oldImportedFile = importedFile;
         importedFile = null;

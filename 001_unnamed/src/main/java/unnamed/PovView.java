@@ -351,7 +351,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 	@Override
 	@RuntimeOnly
 	public String getKind() {
-		return ViewKind.POV.name();
+		return ViewMode2.POV.name();
 	}
 
 	@Override

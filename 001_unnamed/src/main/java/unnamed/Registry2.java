@@ -160,14 +160,14 @@ public class Registry2 {
         JRadioButton topViewButton = ButtonFactory.createIconRadioButton(Messages.DEFAULT,
                 ButtonFactory.iconPath(STRINGS[34], STRINGS[6], STRINGS[15]), measurementModeSettingName + STRINGS[62], null, null,
                 new Messages(STRINGS[33]), Integer.parseInt(buttonSize));
-        topViewButton.addActionListener(e -> applyMode(2, model.getViewMode(), 2));
+        topViewButton.addActionListener(e -> applyMode(2, model.getViewModeIndex(), 2));
         horizontalToolbar.add(topViewButton);
         this.topRadio = topViewButton;
 
         JRadioButton bottomViewButton = ButtonFactory.createIconRadioButton(Messages.DEFAULT,
                 ButtonFactory.iconPath(STRINGS[2], STRINGS[20], STRINGS[19]), measurementModeSettingName + STRINGS[62], null, null,
                 new Messages(STRINGS[66]), Integer.parseInt(buttonSize));
-        bottomViewButton.addActionListener(e -> applyMode(2, model.getViewMode(), 1));
+        bottomViewButton.addActionListener(e -> applyMode(2, model.getViewModeIndex(), 1));
         horizontalToolbar.add(bottomViewButton);
         this.bottomRadio = bottomViewButton;
 
@@ -385,8 +385,8 @@ public class Registry2 {
                 this.rightRadio.setEnabled(true);
             }
 
-            this.leftRadio.setSelected(this.model.getViewMode() == 1);
-            this.rightRadio.setSelected(this.model.getViewMode() != 1);
+            this.leftRadio.setSelected(this.model.getViewModeIndex() == 1);
+            this.rightRadio.setSelected(this.model.getViewModeIndex() != 1);
 
             this.topRadio.setSelected(false);
             this.bottomRadio.setSelected(false);

@@ -9,7 +9,7 @@ import app.image.Context;
 import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 import geometry2.Matrix4Buffer;
-import geometry2.Vector2;
+import geom.Vector2;
 
 import settings.ClDevice;
 import settings.ScanProject;

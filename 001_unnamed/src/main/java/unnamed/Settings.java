@@ -19,6 +19,9 @@ public class Settings
     private static int maximumSize;
     private static final Settings INSTANCE;
 
+    /** The debug feature, as the plug-in loader reads it from the settings. */
+    public static final Feature DebugMode = Feature.DebugMode;
+
     public static int getBaseSize()
     {
         return Settings.BASE_SIZE;

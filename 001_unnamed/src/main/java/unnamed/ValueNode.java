@@ -36,7 +36,7 @@ public class ValueNode extends TraversableNode
         catch (UnsupportedOperationException ex) {
             throw unwrap(ex);
         }
-        return this.source.getTerms();
+        return this.source.children();
     }
     
     protected ValueNode(final TraversableNode traversableNode, final @ParamMemberTargetAlt NamedList source) {

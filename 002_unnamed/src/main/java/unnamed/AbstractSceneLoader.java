@@ -225,9 +225,9 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
 
         try (InputStream stream = openStream(file)) {
             try {
-                parseFromReader(new InputStreamReader(stream, DefaultSettings.defaultName), referenceURL);
+                parseFromReader(new InputStreamReader(stream, LicenseCheck.defaultName), referenceURL);
             } catch(UnsupportedEncodingException use) {
-                Log.logger.error(messages[10] + DefaultSettings.defaultName + messages[2] + file);
+                Log.logger.error(messages[10] + LicenseCheck.defaultName + messages[2] + file);
                 Log.logger.error(use.getMessage());
                 Log.logger.info(messages[13]);
                 loadFromReader(new InputStreamReader(openStream(file)));
@@ -333,9 +333,9 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
             try (InputStream stream = url.openStream()) {
                 setFileSize(stream.available());
                 try {
-                    parseFromReader(new InputStreamReader(stream, DefaultSettings.defaultName), referenceURL);
+                    parseFromReader(new InputStreamReader(stream, LicenseCheck.defaultName), referenceURL);
                 } catch (UnsupportedEncodingException use) {
-                    Log.logger.error(messages[25] + DefaultSettings.defaultName + messages[0] + stream);
+                    Log.logger.error(messages[25] + LicenseCheck.defaultName + messages[0] + stream);
                     Log.logger.error(use.getMessage());
                     Log.logger.info(messages[28]);
                     loadFromReader(new InputStreamReader(stream));
@@ -568,7 +568,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
 
         try {
             InputStream stream = openStream(file);
-            InputStreamReader inputReader = new InputStreamReader(stream , DefaultSettings.defaultName);
+            InputStreamReader inputReader = new InputStreamReader(stream , LicenseCheck.defaultName);
             parseStream(inputReader);
             inputReader.close();
             stream.close();

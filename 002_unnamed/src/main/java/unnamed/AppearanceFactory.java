@@ -1321,13 +1321,14 @@ public class AppearanceFactory {
 
 	private final Resources shader;
 
-	private AppearanceFactory(Resources shader) {
-		this.shader = shader;
+	// a factory of appearances drawn by the named shader program
+	protected AppearanceFactory(String shaderName) {
+		this.shader = Resources.load(shaderName);
 	}
 
 	// the factory of the named shader program; one for each name
 	public static AppearanceFactory load(String name) {
-		return shaderFactories.computeIfAbsent(name, n -> new AppearanceFactory(Resources.load(n)));
+		return shaderFactories.computeIfAbsent(name, AppearanceFactory::new);
 	}
 
 	public static AppearanceFactory get(String name) {

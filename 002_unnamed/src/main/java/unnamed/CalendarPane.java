@@ -2,7 +2,6 @@ package unnamed;
 
 import annotations.Nullable;
 
-import geometry.Point2;
 import geometry.PointPair;
 
 import java.awt.BasicStroke;

@@ -16,7 +16,6 @@ import javax.swing.WindowConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
-import geometry.Point2;
 import net.miginfocom.swing.MigLayout;
 
 class CellActionListener implements MouseListener {

@@ -7,7 +7,6 @@ import app.image.Sampling;
 import app.image.keys.ImageKeyFactory;
 
 import geometry.Geometry2;
-import geometry.Point2;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

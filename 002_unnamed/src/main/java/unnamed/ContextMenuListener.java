@@ -5,7 +5,6 @@ import java.awt.event.MouseListener;
 
 import javax.swing.JOptionPane;
 
-import geometry.Point2;
 
 class ContextMenuListener implements MouseListener {
 

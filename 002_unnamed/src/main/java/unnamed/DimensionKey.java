@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum DimensionKey {
+public enum DimensionKey implements PropertyKey3 {
     DIR_X_X, DIR_X_Y, DIR_X_Z,
     DIR_Y_X, DIR_Y_Y, DIR_Y_Z,
     DIR_Z_X, DIR_Z_Y, DIR_Z_Z,

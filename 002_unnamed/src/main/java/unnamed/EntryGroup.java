@@ -205,12 +205,12 @@ public final class EntryGroup implements EntryHolder {
 		uuid = uuid2;
 	}
 
-	public String getFileName(Document5 document) {
+	public String getFileName(ManagedApp document) {
 		return buildFileName(name, document);
 
 	}
 
-	public static String buildFileName(String entryName, Document5 document) {
+	public static String buildFileName(String entryName, ManagedApp document) {
 		String escapedName = AppContext2.sanitize(entryName);
 
 		if (document != null) {
@@ -221,7 +221,7 @@ public final class EntryGroup implements EntryHolder {
 
 	}
 
-	public static boolean fileExists(Path ce_runstrips_onedrive, String entryName, Document5 document) {
+	public static boolean fileExists(Path ce_runstrips_onedrive, String entryName, ManagedApp document) {
 		return ce_runstrips_onedrive.resolve(buildFileName(entryName, document)).toFile().exists();
 
 	}

@@ -24,7 +24,7 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 	private Project session = null;
 	private DateTimeDialog range;
 	Folder store = null;
-	private EventRecord event = null;
+	private EditableEntry event = null;
 
 	public static void main(String[] args) {
 		EventQueue.invokeLater(new AppLauncher5());
@@ -42,9 +42,9 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 		contentPanel.setLayout(new MigLayout("", lookupStrings[23], lookupStrings[12]));
 		contentPanel.add(infoPanel, lookupStrings[9]);
 		setContentPane(contentPanel);
-		addWindowFocusListener(new FocusRefresher2(this, session));
+		addWindowFocusListener(new FocusRefresher3(this, session));
 		if (this.store.getItemCount() == 1)
-			event = (EventRecord) this.store.getFirstItem();
+			event = (EditableEntry) this.store.getFirstItem();
 
 		infoPanel.setLayout(
 				new MigLayout("", lookupStrings[0], lookupStrings[7]));
@@ -54,7 +54,7 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 		infoPanel.add(new JLabel(lookupStrings[30]), lookupStrings[14]);
 
 		JTextField inputField = new JTextField();
-		inputField.setText(event != null ? event.getTitle() : "");
+		inputField.setText(event != null ? event.getName() : "");
 		inputField.setColumns(10);
 		infoPanel.add(inputField, lookupStrings[20]);
 		infoPanel.add(new JLabel(lookupStrings[18]), lookupStrings[21]);
@@ -78,9 +78,9 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 		saveBtn.addActionListener(e -> {
 			String title = inputField.getText();
 			if (event == null)
-				event = new EventRecord();
+				event = new EditableEntry();
 
-			event.setTitle(title);
+			event.setName(title);
 			event.getStartCalendar().setTime(range.getDate());
 			event.getEndCalendar().setTime(range.getDate());
 			store.addEvent(event);

@@ -5,7 +5,6 @@ import app.image.Grid;
 import image.ProfileOption;
 import image.ProfileResult;
 import geometry.Interval;
-import geometry.Point2;
 import geometry.Span;
 
 import java.awt.image.BufferedImage;

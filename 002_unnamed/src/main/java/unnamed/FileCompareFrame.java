@@ -121,7 +121,7 @@ public class FileCompareFrame extends JFrame {
 		}
 	}
 	
-    private void loadInput(final String path) {
+    void loadInput(final String path) {
         final String filteredPath = (path.endsWith("") ? path : (path + ""));
 
         File inputDirectory = new File(filteredPath);
@@ -133,7 +133,7 @@ public class FileCompareFrame extends JFrame {
         }
     }
 
-    private void setOutputPath(final String path, final boolean override) {
+    void setOutputPath(final String path, final boolean override) {
         if (!outputSet || override) {
             final String filteredPath = (path.endsWith(unnamed.FileCompareFrame.strings[17])
                     ? path
@@ -270,7 +270,7 @@ public class FileCompareFrame extends JFrame {
 
 	private void buildReport(final File inputDir, final File outputFile) {
 	    Settings4[] currentContexts=getContexts();
-		HashMap<File, DirectoryValidationResult> validationResults = new HashMap<>();
+		HashMap<File, ValidationError[]> validationResults = new HashMap<>();
 	    Settings4[] contextsCopy=currentContexts;
 		 
 		long startTs = System.currentTimeMillis();
@@ -287,7 +287,7 @@ public class FileCompareFrame extends JFrame {
 			}
 			File file = iterator.next();
 			ImageFolderValidator imgVal = new ImageFolderValidator(file);
-			DirectoryValidationResult result = imgVal.validate();
+			ValidationError[] result = imgVal.validate();
 			validationResults.put(file, result);
 			checkNext = true;
 		}

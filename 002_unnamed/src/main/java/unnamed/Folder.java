@@ -64,6 +64,11 @@ public class Folder implements TimelineListener {
 		return nodes.isEmpty() ? null : nodes.get(0);
 	}
 
+	public void addEvent(EditableEntry event) {
+		if (!nodes.contains(event))
+			nodes.add(event);
+	}
+
 	public void clear() {
 		nodes.clear();
 	}

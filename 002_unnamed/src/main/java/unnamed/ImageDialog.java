@@ -8,7 +8,6 @@ import app.image.ResourceLoader.ImageKeyFactory;
 import app.patch.GlyphKind;
 import patch.PatchSession;
 
-import geometry.Point2;
 import geometry.Point32;
 import geometry.Transform;
 import geometry.Vector3;

@@ -7,6 +7,7 @@ public class Item3 {
     public final int height;
     public final Object tag;
     public final Object item;
+    private static Checks[] checks;
 
     public Item3(int x, int y, int width, int height, Object tag) {
         this.x = x;
@@ -15,5 +16,13 @@ public class Item3 {
         this.height = height;
         this.tag = tag;
         this.item = tag;
+    }
+
+    public static Checks[] getChecks() {
+        return checks;
+    }
+
+    public static void setChecks(Checks[] value) {
+        checks = value;
     }
 }

@@ -32,5 +32,16 @@ public enum ItemKind2 {
 	Subscriptions,
 	TagElements,
 	ValidationProcess,
-	ViewportObjects
+	ViewportObjects;
+
+	// one entry per item, named by its key; a boolean value shows as the entry's check state
+	public static ActionEntry[] buildEntries(CheckItem[] items, CheckFactory owner) {
+		ActionEntry[] entries = new ActionEntry[items.length];
+		for (int i = 0; i < items.length; i++) {
+			entries[i] = new ActionEntry(new Messages(items[i].getKey()), (String) null, (Runnable) null);
+			if (owner.getValue(items[i]) instanceof Boolean checked)
+				entries[i].setChecked(checked);
+		}
+		return entries;
+	}
 }

@@ -50,6 +50,9 @@ public class ListenerBase implements ActionListener, ChangeListener {
 	public static boolean isInitialized(){
 		return initialized;
 	}
+	public static boolean getFlag(){
+		return isInitialized();
+	}
 	public static boolean isNotInitialized(){
 		if(!isInitialized())return true;
 		return false;

@@ -43,9 +43,7 @@ public interface Log2 {
 		GUARD.set(value);
 	}
 
-	default AbstractButton getButton() {
-		return null;
-	}
+	AbstractButton getButton();
 
 	default Category2 getKind() {
 		return null;
@@ -370,8 +368,8 @@ public interface Log2 {
 		logInfo(message);
 	}
 
-	default void log(String message) {
-		logInfo(message);
+	static void log(String message) {
+		Log.logger.info(message);
 	}
 
 	default void write(String level, String message) {

@@ -920,7 +920,7 @@ public class ManagedApp extends AppContext6 {
 
         final boolean b = AppContext6.flowFlag();
 
-        String name = DefaultSettings.getLabelName();
+        String name = LicenseCheck.getLabelName();
 
         Path tmpPath = getDataDirectory().resolve(STRINGS[27]);
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import geometry.Point2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;

@@ -647,7 +647,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler2 {
         this.document.setSourceRoot(AppPaths.current().getRoot());
         this.document.setTargetRoot(AppPaths.current().getRoot());
         this.document.setUser(this.session.getUserName());
-        this.document.setDefaults(DefaultSettings.getSecondaryKeyName());
+        this.document.setDefaults(LicenseCheck.getSecondaryKeyName());
         this.document.setDisplayName(s);
     }
     

@@ -86,7 +86,7 @@ public abstract class NodeWriter<T extends BuildFlags> extends NodeFileBase<T>
             if (suppressErrors)
                 return;
         }
-        int id = NumberUtil.toInt((long) sourceId);
+        int id = CollectionUtils.toInt((long) sourceId);
         attributes.add(new Attribute(AttributeKey.SOURCE_ID, id, Signedness.UNSIGNED, AttributeScope.DEFAULT, strings[6]));
     }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.Point;
-import geometry.Point2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;

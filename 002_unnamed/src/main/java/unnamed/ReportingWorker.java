@@ -351,6 +351,30 @@ public class ReportingWorker extends SwingWorker<Integer, Integer> implements Lo
     
     public void onFinished() {};
 
+    // the task starts: it is active from now, and its listeners hear of it
+    protected void beforeTask() {
+        active = true;
+        startTime = new Date();
+        notifyStarted();
+    }
+
+    // the work of the task; this worker has none of its own, the tasks built on it do theirs in doInBackground
+    protected void runTask() {
+    }
+
+    protected void afterTask() {
+        active = false;
+    }
+
+    // the log the task reports to: the worker itself, which passes each entry to its delegate
+    public Log2 getReporter() {
+        return this;
+    }
+
+    public @Nullable StatusProgressPanel getStatusPanel() {
+        return context;
+    }
+
 	public final void pause() {
         if (!active || isPaused() || isDone()) return;
         paused = true;

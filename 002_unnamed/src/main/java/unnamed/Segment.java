@@ -1,7 +1,6 @@
 package unnamed;
 
 import annotations.Localized;
-import geometry.Point2;
 import geometry.PointPair;
 
 import java.awt.AlphaComposite;

@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.Bounded;
 import geometry.DoubleVector2;
-import geometry.Point2;
 import geometry.Point3;
 import geometry.Point32;
 import geometry.Point8;

@@ -141,7 +141,7 @@ public class SnapshotTask {
 	public boolean compress;
 	@Nullable
 	public String title;
-	public String sessionId = DefaultSettings.getTertiaryKeyName();
+	public String sessionId = LicenseCheck.getTertiaryKeyName();
 	public String label;
 	public String version;
 	public Date timestamp;
@@ -376,7 +376,7 @@ public class SnapshotTask {
 				FeatureFlags2.isAnonymized() ? hostInfo() : host
 			)
 			.append( strings[24] )
-			.append( DefaultSettings.getSecondaryKeyName() )
+			.append( LicenseCheck.getSecondaryKeyName() )
 			.append( strings[15] );
 
 		headerStr

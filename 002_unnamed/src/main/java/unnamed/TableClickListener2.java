@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
-import geometry.Point2;
 
 class TableClickListener2 implements MouseListener {
 

@@ -11,7 +11,6 @@ import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.JXTreeTable;
 
-import geometry.Point2;
 
 public class TreeTableMenuPanel extends DraggableTreeTable implements ContextListener, DropHandler, ActionListener{
 	private DocumentTree dataSource = null;

@@ -5,7 +5,6 @@ import java.awt.event.MouseListener;
 
 import org.jdesktop.swingx.JXTreeTable;
 
-import geometry.Point2;
 
 class TreeTableMouseHandler2 implements MouseListener {
 final TimeTreePanel owner;

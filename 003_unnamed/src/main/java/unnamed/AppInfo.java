@@ -122,6 +122,10 @@ public class AppInfo {
         return summary;
     }
 
+    public static String getInfo() {
+        return summary;
+    }
+
     public static String getVersion() {
         return version;
     }

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class ChangeRecord {
+// what an edit event reports as changed
+public interface ChangeRecord {
 }

@@ -4,6 +4,8 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
 
+import org.apache.logging.log4j.Logger;
+
 public final class Diagnostics {
 
 	protected static final boolean trace = false;
@@ -26,6 +28,8 @@ public final class Diagnostics {
 	public static final boolean tracing = false;
 
 	private static Boolean devMode;
+
+	public static final Logger logger = Log.logger;
 
 	private static final String strings[];
 
@@ -197,6 +201,40 @@ public final class Diagnostics {
 
 		return CollectionUtil.format(pkg,
 				new Object[]{msg, Log.describeCaller(Thread.currentThread().getStackTrace(), 2, depth)});
+	}
+
+	/**
+	 * Prints the message to the console when diagnostics are on, in verbose mode or in development.
+	 *
+	 * @param msg the msg to output
+	 */
+	public static void print(String msg) {
+		if (isEnabled() || verbose) {
+			System.out.println(msg);
+		}
+	}
+
+	public static String describe(Throwable t) {
+		return Log.describe(t);
+	}
+
+	/** Logs a note of the developer diagnostics, when they are on. */
+	public static void note(String msg) {
+		if (isEnabled()) {
+			logger.info(msg);
+		}
+	}
+
+	/** Logs the message with its caller at trace level, when diagnostics are on. */
+	public static void trace(String msg) {
+		if (isEnabled()) {
+			logger.trace(formatCallerMessage(msg, 1));
+		}
+	}
+
+	/** Whether a diagnostic run is going on, during which the scan and output actions wait. */
+	public static boolean isActive() {
+		return isEnabled() && isDiagnostic();
 	}
 
 	public static void initialize() {

@@ -83,6 +83,11 @@ public class DistanceField {
         return inverseTransform;
     }
 
+    // a field can be used when it was built over a surface, not the empty stand-in grid
+    public static boolean isSupported(DistanceField field) {
+        return field != null && !field.empty && field.surface != null;
+    }
+
     public static DistanceField createDefault() {
         return new DistanceField();
     }

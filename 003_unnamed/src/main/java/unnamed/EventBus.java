@@ -123,6 +123,15 @@ public class EventBus {
         return getMainFrame();
     }
 
+    public Window getMainWindow() {
+        return getMainFrame();
+    }
+
+    // something the views show has changed: they are repainted
+    public void notifyChanged() {
+        refreshViews();
+    }
+
     public static void forEachInstance(Consumer<EventBus> action) {
         action.accept(DEFAULT);
     }

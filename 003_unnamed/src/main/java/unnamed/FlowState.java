@@ -4,9 +4,14 @@ public class FlowState {
 	// While these stay unset, the callers' loops run their first pass before testing their bound.
 	private static String[] flags;
 	private static String marker;
+	private static FlowFlag[] flowFlags;
 
 	public static String[] current() {
 		return flags;
+	}
+
+	public static FlowFlag[] flags() {
+		return flowFlags;
 	}
 
 	public static String marker() {

@@ -1,7 +1,11 @@
 package unnamed;
 
+import geom.DataBundle;
 import geom.DoublePoint3;
+import geom.Matrix2;
 import geom.Point32;
+import geom.Point33;
+import geom.Transform;
 
 import geometry.DoubleMatrix4;
 
@@ -11,7 +15,54 @@ import org.jogamp.vecmath.Tuple3f;
 
 public final class GeometryUtils {
 
+	// turns a Z-up scene (as files store it) into the Y-up frame of the views: (x, y, z) -> (x, z, -y)
+	public static final Matrix2 flipMatrix4d = new Matrix2(new double[] {
+			1, 0, 0, 0,
+			0, 0, 1, 0,
+			0, -1, 0, 0,
+			0, 0, 0, 1});
+
 	private GeometryUtils() {
+	}
+
+	private static Matrix4d unflip() {
+		Matrix4d m = new Matrix4d(flipMatrix4d);
+		m.transpose();
+		return m;
+	}
+
+	// the same transform expressed in the view frame: flip * m * flip^-1
+	public static Transform conjugateMatrix4d(Transform m) {
+		Transform result = new Transform(flipMatrix4d);
+		result.mul(m);
+		result.mul(unflip());
+		return result;
+	}
+
+	public static DataBundle fromStoredMatrix(DataBundle stored) {
+		DataBundle result = new DataBundle(flipMatrix4d);
+		result.mul(stored);
+		result.mul(unflip());
+		return result;
+	}
+
+	public static DataBundle toStoredMatrix(DataBundle m) {
+		DataBundle result = new DataBundle(unflip());
+		result.mul(m);
+		result.mul(flipMatrix4d);
+		return result;
+	}
+
+	public static Point33 fromStoredPoint(Point33 stored) {
+		Point33 result = new Point33(stored);
+		flipMatrix4d.transform(result);
+		return result;
+	}
+
+	public static Point33 toStoredPoint(Point33 p) {
+		Point33 result = new Point33(p);
+		unflip().transform(result);
+		return result;
 	}
 
 	// a transformed copy of the point; the point itself is left as it is

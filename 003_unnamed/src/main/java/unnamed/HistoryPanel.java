@@ -59,11 +59,11 @@ public class HistoryPanel extends ScheduleFrame
 
 		final JButton applyButton = new JButton(strings7[9]);
 		applyButton.addActionListener(event -> {
-			final String label = dateRangeSpinner.textField.getText();
+			final String label = dateRangeSpinner.label.getText();
 			final boolean selected = selectedCheck.isSelected();
 			final Date startDate = startPicker.getDate();
 			final Date endDate = endPicker.getDate();
-			final DataBundle cfg = dateRangeSpinner.bundle;
+			final DataBundle cfg = dateRangeSpinner.transform;
 
 			final HistoryEntry entry = new HistoryEntry(""+(schedule.getItems().size()+1), label, cfg, schedule.getNow().getTimeInMillis(), selected, startDate.getTime(), endDate.getTime());
 			schedule.getItems().add(entry);

@@ -12,4 +12,13 @@ public interface IntPairAccessor extends NamedItem {
    void setHeight(int value);
 
    void setVisible(boolean value);
+
+   // the built-in level with the same values, or this one when none matches
+   default IntPairAccessor toPreset() {
+      for (LevelPreset preset : LevelPreset.values()) {
+         if (preset.getWidth() == getWidth() && preset.getHeight() == getHeight() && preset.isVisible() == isVisible())
+            return preset;
+      }
+      return this;
+   }
 }

@@ -19,6 +19,7 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -141,9 +142,18 @@ public class MainWindow4 extends JFrame implements ModelListener2,
     private ListTree debugTable;
     JButton toggleButton;
     private long frameInterval = 16666667L;
+    JPopupMenu activePopup;
 
     public static MainWindow4 getInstance() {
         return instance;
+    }
+
+    // hides the popup open over the window, if any
+    void closePopup() {
+        if (activePopup != null) {
+            activePopup.setVisible(false);
+            activePopup = null;
+        }
     }
 
     public String lookupLastValue(String key2) {

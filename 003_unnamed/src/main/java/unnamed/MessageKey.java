@@ -1,16 +1,14 @@
 package unnamed;
 
 // a text of the message table, given by its key
-public class MessageKey {
-
-    private final String key;
+public class MessageKey extends Messages {
 
     public MessageKey(String key) {
-        this.key = key;
+        super(key);
     }
 
     @Override
-    public String toString() {
-        return Messages2.get(key);
+    public String getText() {
+        return Messages2.get(getKey());
     }
 }

@@ -4,9 +4,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.stream.Stream;
 
 // an entry of the timeline: a named span of time with its notes and its child entries
-public class MultiSelection {
+public class MultiSelection implements ItemProvider {
 
 	protected String name;
 	protected int offset;
@@ -69,6 +70,15 @@ public class MultiSelection {
 
 	public ArrayList getChildren() {
 		return children;
+		}
+
+	// the entries held below this one
+	public Stream<MultiSelection> getEntries() {
+		return children.stream();
+		}
+
+	public boolean isGroup() {
+		return !children.isEmpty();
 		}
 
 	// a leaf takes the offset it is given; groups lay out their children below themselves

@@ -18,6 +18,11 @@ public class NodeValue {
         return value;
     }
 
+    // the value shown in the named column
+    public Object getValue(String column) throws ReflectiveOperationException {
+        return evaluate(column);
+    }
+
     public Object getPayload() {
         return value;
     }

@@ -18,6 +18,14 @@ public class PopupModel {
 		return expanded;
 	}
 
+	public Messages getMessage() {
+		return message;
+	}
+
+	public boolean isAutoHide() {
+		return autoHide;
+	}
+
 	public PopupModel setAutoHide(boolean autoHide) {
 		this.autoHide = autoHide;
 		return this;

@@ -13,6 +13,11 @@ public interface PropertyKey {
 
     String name();
 
+    // the kind of value kept under this key; keys that do not say are of no known kind
+    default ActionKind2 getKind() {
+        return ActionKind2.UNKNOWN;
+    }
+
     enum Common implements PropertyKey {
         ALL,
         NAME,
@@ -21,7 +26,27 @@ public interface PropertyKey {
         DATE,
         HEIGHT,
         AREA,
-        RADIUS
+        RADIUS;
+
+        @Override
+        public ActionKind2 getKind() {
+            switch (this) {
+            case NAME:
+                return ActionKind2.STRING;
+            case PATH:
+            case EXPORT_PATH:
+                return ActionKind2.PATH;
+            case DATE:
+                return ActionKind2.TIME;
+            case HEIGHT:
+            case RADIUS:
+                return ActionKind2.LENGTH;
+            case AREA:
+                return ActionKind2.SURFACE;
+            default:
+                return ActionKind2.UNKNOWN;
+            }
+        }
     }
 
     static PropertyKey[] values() {

@@ -50,6 +50,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
     ActionListener cancelListener = event -> cancel();
 
     private boolean modified = false;
+    private static int mode;
     private JButton okButton;
     private JTextField pathField;
     private JTextField nameField;
@@ -714,6 +715,20 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
             JOptionPane.showMessageDialog(this, Messages.get(strings[18]), Messages.get(strings[102]),
                     JOptionPane.ERROR_MESSAGE);
         }
+    }
+
+    public static int getMode() {
+        return mode;
+    }
+
+    public static void setMode(int value) {
+        mode = value;
+    }
+
+    // the window closed by its frame: nothing is kept, and the result says so
+    public void reset() {
+        modified = false;
+        result.setCode(ResultCode.CANCELED);
     }
 
     public final void cancel() {

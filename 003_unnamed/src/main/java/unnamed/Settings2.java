@@ -4,6 +4,7 @@ import annotations.Nullable;
 
 import java.awt.Color;
 import java.io.File;
+import java.lang.invoke.MethodType;
 import java.net.URL;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -807,6 +808,14 @@ public class Settings2 {
 
   public <T> T getTyped(Object key, Class<T> type) {
     return getTyped(key, type, null);
+  }
+
+  // as getTyped; a primitive type asks for the value in its wrapper class
+  @SuppressWarnings("unchecked")
+  public <T> T getTypedOrDefault(Object key, Class<T> type, T defaultValue) {
+    Class<?> wanted = type.isPrimitive() ? MethodType.methodType(type).wrap().returnType() : type;
+    Object o = get(key);
+    return wanted.isInstance(o) ? (T) o : defaultValue;
   }
 
   public <T> T getTyped(Object key, Class<T> type, T defaultValue) {

@@ -30,7 +30,7 @@ public class ShapeConfig {
          Settings2 kvPairs = ShapeFactory.parse(shapeConfig);
          boolean isOk = true;
          if (kvPairs != null) {
-            Iterator iterator = kvPairs.getEntries().iterator();
+            Iterator iterator = kvPairs.entrySet().iterator();
 
             while(iterator.hasNext()) {
                Map.Entry<String, String> entry = (Map.Entry)iterator.next();

@@ -44,6 +44,15 @@ public class TaskEvent {
   }
 
   /**
+   * Creates an event that carries the given entries as its payload.
+   *
+   * @param entries What the sender tells about the task.
+   */
+  public TaskEvent(SettingsStore entries) {
+    this.payload = entries;
+  }
+
+  /**
    * Returns the type of this event.
    *
    * @return Returns the type of this event.

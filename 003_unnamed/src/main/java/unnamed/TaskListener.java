@@ -152,4 +152,67 @@ public interface TaskListener extends EventListener {
    * @param event Event object for this call.
    */
   public void onComplete(TaskEvent event);
+
+  /**
+   * Function called when a task has started; the same as {@link #onStart}.
+   *
+   * @param event Event object for this call.
+   */
+  default void onStarted(TaskEvent event) {
+    onStart(event);
+  }
+
+  /**
+   * Function called when a task has been paused; the same as {@link #onPause}.
+   *
+   * @param event Event object for this call.
+   */
+  default void onPaused(TaskEvent event) {
+    onPause(event);
+  }
+
+  /**
+   * Function called when a task has been resumed; the same as {@link #onResume}.
+   *
+   * @param event Event object for this call.
+   */
+  default void onResumed(TaskEvent event) {
+    onResume(event);
+  }
+
+  /**
+   * Function called when a task has been cancelled; the same as {@link #onCancel}.
+   *
+   * @param event Event object for this call.
+   */
+  default void onCancelled(TaskEvent event) {
+    onCancel(event);
+  }
+
+  /**
+   * Function called when a task is done; the same as {@link #onComplete}.
+   *
+   * @param event Event object for this call.
+   */
+  default void onDone(TaskEvent event) {
+    onComplete(event);
+  }
+
+  /**
+   * Function called when a task has made progress; an update of the task.
+   *
+   * @param event Event object for this call.
+   */
+  default void onProgress(TaskEvent event) {
+    onUpdate(event);
+  }
+
+  /**
+   * Function called when the status of a task has changed; an update of the task.
+   *
+   * @param event Event object for this call.
+   */
+  default void onStatusChanged(TaskEvent event) {
+    onUpdate(event);
+  }
 }

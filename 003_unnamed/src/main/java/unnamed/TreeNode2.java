@@ -17,6 +17,11 @@ public class TreeNode2 implements Availability {
 
     private ListenerHub type;
 
+    private Object value;
+    private boolean selectable;
+    private boolean expanded;
+    private boolean checked;
+
     private static final String[] strings;
 
     static {
@@ -120,9 +125,55 @@ public class TreeNode2 implements Availability {
         return this.payload;
     }
 
+    // the value the node shows: the one it was made with, else its payload
+    public Object getValue() {
+        return this.value != null ? this.value : this.payload;
+    }
+
+    public Object getUserObject() {
+        return getValue();
+    }
+
+    public Object getItem() {
+        return getValue();
+    }
+
+    // a node that is not picked by itself passes a pick on to the nodes below it
+    public boolean isSelectable() {
+        return this.selectable;
+    }
+
+    public boolean isExpanded() {
+        return this.expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public boolean isChecked() {
+        return this.checked;
+    }
+
+    // checking a node checks the nodes below it
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        if ( children != null ) {
+            for ( TreeNode2 child : children )
+                child.setChecked( checked );
+        }
+    }
+
     public TreeNode2 ( ListenerHub type ) {
         this.parent = null;
         this.type = type;
+    }
+
+    public TreeNode2 ( Object value, boolean checked, boolean selectable ) {
+        this.value = value;
+        this.checked = checked;
+        this.selectable = selectable;
+        this.children = new ArrayList<TreeNode2>();
     }
 
     public void addChild( Exporter2 alloy ) {
@@ -137,6 +188,12 @@ public class TreeNode2 implements Availability {
 
         children.add(child);
         child.setParent( this );
+    }
+
+    // adds a node for the payload unless the tree holds one already
+    public void addNode (Exporter2 payload) {
+        if ( findNode(payload) == null )
+            addChild(payload);
     }
 
     public TreeNode2 findNode (Exporter2 payload) {

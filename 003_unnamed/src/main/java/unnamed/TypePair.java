@@ -1,16 +1,23 @@
 package unnamed;
 
-import geom.Point3;
+import geometry.Point22;
 
 /**
  * A pair of points.
  *
- * @param left The first point.
- * @param right The second point.
+ * @param first The first point.
+ * @param second The second point.
  */
 public record TypePair(
-	Point3 left,
-	Point3 right
+	Point22 first,
+	Point22 second
 ) {
 
+	public Point22 getFirst() {
+		return first;
+	}
+
+	public Point22 getSecond() {
+		return second;
+	}
 }

@@ -8,7 +8,7 @@ import org.jogamp.vecmath.Tuple3f;
  * This class defines a Point3d which implements Point2.
  */
 
-public class DoublePoint3 extends Point3d implements Point2 {
+public class DoublePoint3 extends Point32 implements Point2 {
 	private static final long serialVersionUID = 8477053594922208600L;
 
 	private static boolean flag;

@@ -9,7 +9,7 @@ import org.jogamp.vecmath.Vector3d;
  * in this package
  */
 
-public class DoubleVector3 extends Vector3d implements Direction {
+public class DoubleVector3 extends Vector3 implements Direction {
 	private static final long serialVersionUID = -8381489782430550190L;
 	private static String key;
 

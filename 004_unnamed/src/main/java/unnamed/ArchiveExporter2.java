@@ -119,7 +119,7 @@ public class ArchiveExporter2 {
         var load = parent.toPath();
         if (parent.exists()) {
             Log.info(STRINGS[0], load);
-            FileHelper.delete(parent);
+            FileHelper.delete(load);
         }
         try (var fs = new ArchiveFileSystem(load, FsOption.AUTO_MOUNT, FsOption.CREATE)) {
             if (callback instanceof AnchorLink link) {
@@ -139,7 +139,7 @@ public class ArchiveExporter2 {
     }
 
     private void writeEntries(ArchiveFileSystem fs, Path root, AnchorLink link) {
-        try (var stream = new DataOutputStream(fs.openOutput(WriteOption.CREATE_OR_TRUNCATE, root.resolve(STRINGS[7])))) {
+        try (var stream = new DataOutputStream(fs.newOutputStream(OpenMode.CREATE_OR_TRUNCATE, root.resolve(STRINGS[7])))) {
             link.write(newHeader(stream));
         } catch (Exception e) {
             throw new WrappedError(e); }
@@ -152,7 +152,7 @@ public class ArchiveExporter2 {
     }
 
     private void writeEntry(ArchiveFileSystem fs, Path root, CacheEntry entry) {
-        try (var stream = new DataOutputStream(fs.openOutput(WriteOption.CREATE_OR_TRUNCATE, root.resolve(STRINGS[2] + entry.index())))) {
+        try (var stream = new DataOutputStream(fs.newOutputStream(OpenMode.CREATE_OR_TRUNCATE, root.resolve(STRINGS[2] + entry.index())))) {
             entry.writeData(newHeader(stream));
         } catch (Exception e) {
             throw new WrappedError(e); }

@@ -1,22 +1,13 @@
 package unnamed;
 
 import javax.swing.Icon;
-import javax.swing.JMenuItem;
+import javax.swing.JComponent;
 
-public class BaseMenuItem {
-	public Object component;
-	public Messages messages;
-	public Icon icon;
+public class BaseMenuItem extends ActionEntry {
+	public JComponent component;
 
 	public BaseMenuItem(Messages messages, Icon icon) {
-		this.messages = messages;
-		this.icon = icon;
-	}
-
-	public BaseMenuItem() {
-	}
-
-	public JMenuItem createComponent() {
-		return null;
+		super(messages, null, null);
+		setIcon(icon);
 	}
 }

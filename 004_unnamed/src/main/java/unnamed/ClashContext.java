@@ -53,10 +53,6 @@ public interface ClashContext {
 		return null;
 	}
 
-	default Object2 getItem(int n) {
-		return null;
-	}
-
 	default Object getItemCount() {
 		return null;
 	}

@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.nio.charset.Charset;
+
 public class ElementTypeOptions {
-	public static Object defaultCharset;
+	public static Charset defaultCharset = Charset.defaultCharset();
 	public static ElementTypeOptions CHARSET;
 	public static String label;
 	public static Object subtitle;

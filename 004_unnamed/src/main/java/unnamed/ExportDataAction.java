@@ -83,7 +83,7 @@ class ExportDataAction extends AbstractAction {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        final String[] s = Session.getFlags();
+        final String[] s = ControlFlags.getFlags();
         final FileChooserDialog2 fileChooserDialog2 = new FileChooserDialog2();
         final String[] array = ExportDataAction.texts;
         fileChooserDialog2.setDialogTitle(Messages.format(array[1], new Object[0]));

@@ -7,7 +7,7 @@ import java.util.Objects;
 
 record FileHeader(int expected, 
 	@NotNull CacheReader stream, 
-	java.nio.file.Path file) implements Slot
+	java.nio.file.Path file)
 {
 	
 	public FileHeader(int expected, @NotNull CacheReader stream, java.nio.file.Path file)
@@ -34,7 +34,6 @@ record FileHeader(int expected,
 		}
 	}
 	
-	@Override
 	public @NotNull CacheReader getItem()
 	{ return stream;
 	}

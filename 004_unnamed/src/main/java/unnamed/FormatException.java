@@ -9,15 +9,15 @@ public class FormatException extends Exception {
 
 
 
-    public FormatException(@NotNull String description, @Nullable WorkerRegistry<?, ?> registry, @Nullable Object arg) {
+    public FormatException(@NotNull String description, @Nullable Loader3<?, ?> registry, @Nullable Object arg) {
         super(String.format(FormatException.messages[0], description, Objects.toString(registry), Objects.toString(arg)));
     }
 
-    public FormatException(@Nullable WorkerRegistry<?, ?> registry, @Nullable Object arg) {
+    public FormatException(@Nullable Loader3<?, ?> registry, @Nullable Object arg) {
         this(FormatException.messages[2], registry, arg);
     }
     
-    public FormatException(@NotNull String description, @Nullable RegistryEntry<?> entry, @Nullable Object arg) {
+    public FormatException(@NotNull String description, @Nullable Holder<?> entry, @Nullable Object arg) {
         super(String.format(FormatException.messages[1], description, Objects.toString(entry), Objects.toString(arg)));
     }
 

@@ -17,6 +17,19 @@ public class HarrisDetector {
 
 	List<Corner> corners = new ArrayList<>();
 
+	static class Corner {
+		final HarrisDetector owner;
+		int x, y;
+		float strength;
+
+		Corner(HarrisDetector owner, int x, int y, float strength) {
+			this.owner = owner;
+			this.x = x;
+			this.y = y;
+			this.strength = strength;
+		}
+	}
+
 	public HarrisDetector(int[] pixels, int width, int height) {
 		this.pixels = pixels;
 		this.width = width;

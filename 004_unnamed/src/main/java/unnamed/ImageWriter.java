@@ -37,8 +37,12 @@ public class ImageWriter {
 		return null;
 	}
 
-	public static BufferedImage crop(BufferedImage bufferedImage, int n, int n2, int n3, int n4) {
-		return null;
+	public static BufferedImage crop(BufferedImage bufferedImage, int x, int y, int width, int height) {
+		BufferedImage result = new BufferedImage(width, height, imageType(bufferedImage));
+		Graphics2D g = result.createGraphics();
+		g.drawImage(bufferedImage, -x, -y, null);
+		g.dispose();
+		return result;
 	}
 
 	public static DoubleSlider getAlpha(Color color) {
@@ -74,12 +78,18 @@ public class ImageWriter {
 		return null;
 	}
 
-	public static Object mirror(BufferedImage bufferedImage) {
-		return null;
+	public static BufferedImage mirror(BufferedImage bufferedImage) {
+		int w = bufferedImage.getWidth();
+		int h = bufferedImage.getHeight();
+		BufferedImage result = new BufferedImage(w, h, imageType(bufferedImage));
+		Graphics2D g = result.createGraphics();
+		g.drawImage(bufferedImage, w, 0, -w, h, null);
+		g.dispose();
+		return result;
 	}
 
-	public static Object pack(int n, int n2, int n3) {
-		return null;
+	public static int pack(int red, int green, int blue) {
+		return (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF;
 	}
 
 	public static void prepare() {
@@ -143,11 +153,16 @@ public class ImageWriter {
 	}
 
 	public static BufferedImage read(String text) {
-		return null;
+		return read(new File(text));
 	}
 
 	public static BufferedImage read(URL uRL) {
-		return null;
+		try {
+			return ImageIO.read(uRL);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
 	}
 
 	public static double readDimension(File file) {
@@ -155,7 +170,7 @@ public class ImageWriter {
 	}
 
 	public static BufferedImage readImage(Path path) {
-		return null;
+		return read(path.toFile());
 	}
 
 	public static Dimension readImageSize(File file) {
@@ -212,16 +227,28 @@ public class ImageWriter {
 		return null;
 	}
 
+	// scales the image to fit the given size, keeping its proportions
 	public static BufferedImage scale(BufferedImage bufferedImage, Dimension dimension) {
-		return null;
+		double factor = Math.min(dimension.getWidth() / bufferedImage.getWidth(), dimension.getHeight() / bufferedImage.getHeight());
+		return scale(bufferedImage, Math.max(1, (int) Math.round(bufferedImage.getWidth() * factor)),
+				Math.max(1, (int) Math.round(bufferedImage.getHeight() * factor)));
 	}
 
-	public static int[] scale(BufferedImage bufferedImage, int n, int n2) {
-		return null;
+	public static BufferedImage scale(BufferedImage bufferedImage, int width, int height) {
+		BufferedImage result = new BufferedImage(width, height, imageType(bufferedImage));
+		Graphics2D g = result.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(bufferedImage, 0, 0, width, height, null);
+		g.dispose();
+		return result;
 	}
 
-	public static BufferedImage scaleDown(BufferedImage bufferedImage, int n) {
-		return null;
+	// scales the image down so that neither side is longer than maxSize; a smaller image is returned as it is
+	public static BufferedImage scaleDown(BufferedImage bufferedImage, int maxSize) {
+		if (bufferedImage == null || Math.max(bufferedImage.getWidth(), bufferedImage.getHeight()) <= maxSize) {
+			return bufferedImage;
+		}
+		return scale(bufferedImage, new Dimension(maxSize, maxSize));
 	}
 
 	public static int setChannel(int n, ChannelType channelType, int n2) {
@@ -229,11 +256,19 @@ public class ImageWriter {
 	}
 
 	public static BufferedImage stripAlpha(BufferedImage bufferedImage) {
-		return null;
+		BufferedImage result = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = result.createGraphics();
+		g.drawImage(bufferedImage, 0, 0, Color.WHITE, null);
+		g.dispose();
+		return result;
 	}
 
 	public static BufferedImage toGrayscale(BufferedImage bufferedImage) {
-		return null;
+		BufferedImage result = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+		Graphics2D g = result.createGraphics();
+		g.drawImage(bufferedImage, 0, 0, null);
+		g.dispose();
+		return result;
 	}
 
 	public static BufferedImage toGrayscale(BufferedImage bufferedImage, boolean flag) {
@@ -249,6 +284,10 @@ public class ImageWriter {
 	}
 
 	public static void write(BufferedImage bufferedImage, File file) {
+	}
+
+	private static int imageType(BufferedImage image) {
+		return image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
 	}
 
 	public static void write(BufferedImage bufferedImage, File file, ImageFormat imageFormat) {

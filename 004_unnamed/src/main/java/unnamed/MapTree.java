@@ -10,7 +10,6 @@ import java.util.HashMap;
 
 import javax.swing.tree.TreePath;
 
-import geometry.Point2;
 
 public class MapTree extends BaseTree implements TreeChangeListener, FilterListener, ActionListener {
 

@@ -24,6 +24,10 @@ public interface MenuProvider2 {
         return getMenuEntries(context);
     }
 
+    default Collection<MenuEntry> collectEntries(ClickContext context) {
+        return buildMenu(context);
+    }
+
     static MenuProvider2 of(List<MenuEntry> entries) {
         return new MenuProvider2() {
             @Override

@@ -24,6 +24,10 @@ public interface PageControl extends DisplayItem {
         reportMessage(message);
     }
 
+    default void reportError(Exception error) {
+        reportMessage(error.toString());
+    }
+
     default void setPair(String option, String value) {
         recordEvent(option, value);
     }

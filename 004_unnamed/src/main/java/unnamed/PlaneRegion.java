@@ -6,6 +6,7 @@ import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 import geometry.FloatPoint3;
+import geometry.Geometry2;
 import geometry.Matrix2;
 
 public class PlaneRegion implements Body
@@ -106,7 +107,7 @@ public class PlaneRegion implements Body
 	{
 		final int GUARD = computeGuard();
 		double d = Double.POSITIVE_INFINITY;
-		FloatPoint3[] corners = other.getCorners();
+		Geometry2[] corners = other.getCorners();
 		int index = 0;
 		// With the guard set, the first corner is taken before the bounds check
 		if (GUARD != 0)
@@ -126,7 +127,7 @@ public class PlaneRegion implements Body
 	{
 		int guard = getGuardCounter();
 		int inner = 0;
-		FloatPoint3[] corners = other.getCorners();
+		Geometry2[] corners = other.getCorners();
 		int index = 0;
 		// With the counter unset, the first corner is taken before the bounds check
 		if (guard == 0)
@@ -254,6 +255,29 @@ public class PlaneRegion implements Body
 	{
 		Log.logger.debug(logTag);
 		return intersects(box);
+	}
+
+	private double distanceTo(Geometry2 corner)
+	{
+		return clampedDistance(corner.x, corner.y, corner.z);
+	}
+
+	private boolean contains(Geometry2 corner)
+	{
+		return containsPoint(corner.x, corner.y, corner.z);
+	}
+
+	// the half space meets the box when one of its corners lies inside
+	private boolean intersects(BoundingBox box)
+	{
+		for (Geometry2 corner : box.getCorners())
+		{
+			if (contains(corner))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static void setGuardCounter(int guardCounter)

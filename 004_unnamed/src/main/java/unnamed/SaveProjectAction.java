@@ -82,7 +82,7 @@ class SaveProjectAction extends AbstractAction {
     @Override
     public void actionPerformed(final ActionEvent e) {
         final FileChooserDialog2 fileChooserDialog2 = new FileChooserDialog2();
-        Session.getFlags();
+        ControlFlags.getFlags();
         final String[] array = SaveProjectAction.texts;
         fileChooserDialog2.setDialogTitle(Messages.format(array[3], new Object[0]));
         fileChooserDialog2.setFileSelectionMode(0);

@@ -11,7 +11,7 @@ import javax.swing.SwingConstants;
 public class SwingMenuItem extends BaseMenuItem {
     @Override
     public JMenuItem createComponent() {
-        JMenuItem ret = ComponentFactory.create(this);
+        JMenuItem ret = MenuItemFactory.createMenuItem(this);
         ret.setFont(ret.getFont().deriveFont(Font.BOLD));
         ret.setHorizontalAlignment(SwingConstants.CENTER);
         component = ret;

@@ -7,7 +7,6 @@ import app.core.ProgressListener;
 import core.ScanMode;
 
 import geometry.DoublePoint3;
-import geometry.Point2;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

@@ -1,7 +1,7 @@
 package app.inpaint;
 
 import app.image.DoubleImage;
-import app.image.ImageFormat;
+import unnamed.ImageFormat;
 import annotations2.ParamMemberTarget;
 
 import java.awt.image.BufferedImage;

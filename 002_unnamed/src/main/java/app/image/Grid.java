@@ -49,4 +49,11 @@ public class Grid {
 	public double valueAt(int x, int y) {
 		return values[y * width + x];
 	}
+
+	public float[][] toArray() {
+		float[][] rows = new float[height][width];
+		for (int y = 0; y < height; y++)
+			System.arraycopy(values, y * width, rows[y], 0, width);
+		return rows;
+	}
 }

@@ -58,13 +58,13 @@ public class SelectionGroup extends PatchGroup
         notifyChanged(getItems(), ChangeKind.MODIFY);
     }
 
-    public boolean updateItemScope(@Nullable IsolationLayer object, @Nullable DrawMode mode)
+    public boolean updateItemScope(@Nullable IsolationLayer object, @Nullable Isolation mode)
     {
         if (object == null)
             return false;
 
         if (mode == null)
-            mode = DrawMode.NONE;
+            mode = Isolation.NONE;
         object.setIsolation(mode);
         if (containsItem(object))
         {
@@ -158,7 +158,7 @@ public class SelectionGroup extends PatchGroup
         return add(new IsolationLayer(locator, parent));
     }
 
-    public boolean addItemWithScope(@NonNull Locator locator, @NonNull Document5 parent, DrawMode mode)
+    public boolean addItemWithScope(@NonNull Locator locator, @NonNull Document5 parent, Isolation mode)
     {
         return add(new IsolationLayer(locator, parent, mode));
     }
@@ -169,14 +169,14 @@ public class SelectionGroup extends PatchGroup
         return this.items;
     }
 
-    public List<PatchEntry> getItemsByScope(DrawMode scope)
+    public List<PatchEntry> getItemsByScope(Isolation scope)
     {
         final List<PatchEntry> items = getItems();
         final List<PatchEntry> result = new ArrayList<>(items.size());
         for (PatchEntry k : items)
         {
             if (k instanceof IsolationLayer && ((IsolationLayer) k).mode == scope
-                    || (k instanceof TransformLayer && scope != DrawMode.ISOLATE))
+                    || (k instanceof TransformLayer && scope != Isolation.ISOLATE))
             {
                 result.add(k);
             }
@@ -187,24 +187,24 @@ public class SelectionGroup extends PatchGroup
 
     public int countIsolated()
     {
-        final List<PatchEntry> items = getItemsByScope(DrawMode.ISOLATE);
+        final List<PatchEntry> items = getItemsByScope(Isolation.ISOLATE);
         return items.size();
     }
 
     public int countExcluded()
     {
-        final List<PatchEntry> items = getItemsByScope(DrawMode.EXCLUDE);
+        final List<PatchEntry> items = getItemsByScope(Isolation.EXCLUDE);
         return items.size();
     }
 
     public List<PatchEntry> getExcluded()
     {
-        return getItemsByScope(DrawMode.EXCLUDE);
+        return getItemsByScope(Isolation.EXCLUDE);
     }
 
     public List<PatchEntry> getIsolated()
     {
-        return getItemsByScope(DrawMode.ISOLATE);
+        return getItemsByScope(Isolation.ISOLATE);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class SelectionGroup extends PatchGroup
         {
             for (PatchEntry g : isolated)
             {
-                predicate = predicateFor(g, DrawMode.ISOLATE, boundingBox, context);
+                predicate = predicateFor(g, Isolation.ISOLATE, boundingBox, context);
 
                 if (predicate != null && (predicate != matchAll || b == null))
                 {
@@ -384,7 +384,7 @@ public class SelectionGroup extends PatchGroup
         {
             for (PatchEntry g : excluded)
             {
-                predicate = predicateFor(g, DrawMode.EXCLUDE, boundingBox, context);
+                predicate = predicateFor(g, Isolation.EXCLUDE, boundingBox, context);
                 if (predicate != null && (predicate != matchAll || b == null))
                 {
                     if (predicate == matchNone)
@@ -405,7 +405,7 @@ public class SelectionGroup extends PatchGroup
         return rt;
     }
 
-    private static Predicate<Vertex> predicateFor(@NonNull PatchEntry g, @NonNull DrawMode scope, @Nullable BoundingBox boundingBox, Document5 context)
+    private static Predicate<Vertex> predicateFor(@NonNull PatchEntry g, @NonNull Isolation scope, @Nullable BoundingBox boundingBox, Document5 context)
     {
         final Pair<BaseSolid, Matrix4> resolved = SolidLookup.resolve(g);
         final Matrix4 copy = resolved != null
@@ -421,9 +421,9 @@ public class SelectionGroup extends PatchGroup
                 : predicateForItem(page, scope, boundingBox, lt);
     }
 
-    private static Predicate<Vertex> predicateForItem(@NonNull Locator item, @NonNull DrawMode scope, @Nullable BoundingBox boundingBox, @Nullable Transform transform)
+    private static Predicate<Vertex> predicateForItem(@NonNull Locator item, @NonNull Isolation scope, @Nullable BoundingBox boundingBox, @Nullable Transform transform)
     {
-        if (scope == DrawMode.NONE)
+        if (scope == Isolation.NONE)
             return matchAll;
 
         final boolean drawBox = BoundingBox.isDefined(boundingBox);
@@ -467,27 +467,27 @@ public class SelectionGroup extends PatchGroup
         }
     }
 
-    public boolean applyScope(DrawMode mode, @NonNull Annotation child)
+    public boolean applyScope(Isolation mode, @NonNull Annotation child)
     {
         IsolationLayer layer;
         PatchEntry un = findItem(child);
 
         if (!(un instanceof IsolationLayer))
-            add((un = layer = new IsolationLayer(child, DrawMode.NONE)));
+            add((un = layer = new IsolationLayer(child, Isolation.NONE)));
 
         layer = (IsolationLayer) un;
 
         return updateScope(child, mode, layer.getIsolationMode(), layer);
     }
 
-    public boolean changeScope(DrawMode mode, @NonNull Annotation object)
+    public boolean changeScope(Isolation mode, @NonNull Annotation object)
     {
         final int[] b = getSharedState();
         PatchEntry un = findItem(object);
 
         if (un instanceof IsolationLayer layer && b != null)
         {
-            DrawMode current = layer.getIsolationMode();
+            Isolation current = layer.getIsolationMode();
             if (current == mode)
                 return false;
 
@@ -510,18 +510,18 @@ public class SelectionGroup extends PatchGroup
 
     public boolean isolate(Annotation s)
     {
-        return applyScope(DrawMode.ISOLATE, s);
+        return applyScope(Isolation.ISOLATE, s);
     }
 
     public boolean exclude(Annotation s)
     {
-        return applyScope(DrawMode.EXCLUDE, s);
+        return applyScope(Isolation.EXCLUDE, s);
     }
 
-    public boolean updateScope(BaseSolid object, DrawMode mode, DrawMode current, IsolationLayer layer)
+    public boolean updateScope(BaseSolid object, Isolation mode, Isolation current, IsolationLayer layer)
     {
         final boolean item3D = object instanceof Annotation;
-        if (!item3D && current == DrawMode.NONE)
+        if (!item3D && current == Isolation.NONE)
         {
             boolean b2 = addItemWithScope(Annotation.adapt(object, Annotation.class), object.getDocument(), mode);
             return b2;
@@ -531,7 +531,7 @@ public class SelectionGroup extends PatchGroup
             return removeItem((Locator) object);
         }
 
-        return updateItemScope(layer, current != mode ? mode : DrawMode.NONE);
+        return updateItemScope(layer, current != mode ? mode : Isolation.NONE);
     }
 
     public static Predicate<Vertex> applyExtraFilters(Predicate<Vertex> p, FileEntry entry, boolean z, int lx)

@@ -60,6 +60,12 @@ public class ClKernel {
         return this;
     }
 
+    // local-memory argument: the kernel gets size bytes of work-group memory, no host data
+    public ClKernel argLocal(int size) {
+        kernel.putNullArg(size);
+        return this;
+    }
+
     public ClKernel putBuffer(ClBufferView<?> buffer) {
         return arg(buffer);
     }

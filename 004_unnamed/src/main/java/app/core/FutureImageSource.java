@@ -6,13 +6,13 @@ import java.util.concurrent.ExecutionException;
 
 import annotations.NotNull;
 import unnamed.CollectionUtils;
-import unnamed.FormatException;
-import unnamed.ValueHolder2;
-import unnamed.WorkerRegistry;
+import unnamed.Holder;
+import unnamed.LoadException;
+import unnamed.Loader3;
 
 class FutureImageSource extends ImageSource
 {
-	@NotNull ValueHolder2<BufferedImage> future;
+	@NotNull Holder<BufferedImage> future;
 	@NotNull private LoadMode loadMode;
 	private static final String message;
 
@@ -85,7 +85,7 @@ class FutureImageSource extends ImageSource
 		}
 	}
 
-	<TKey> FutureImageSource(WorkerRegistry<TKey,BufferedImage> registry, TKey key, LoadMode loadMode) {
+	<TKey> FutureImageSource(Loader3<TKey,BufferedImage> registry, TKey key, LoadMode loadMode) {
 		super(ImageSourceKey.create(), loadMode, ImageSourceKey.HANDLER);
 		this.loadMode = CollectionUtils.orDefault(loadMode, LoadMode.ANY);
 		this.future = registry.request(key);
@@ -95,7 +95,7 @@ class FutureImageSource extends ImageSource
 	protected BufferedImage load() throws IOException {
 		try {
 			return loadMode.apply(this.future.get());
-		} catch (FormatException ex) {
+		} catch (LoadException ex) {
 			return null;
 		} catch (InterruptedException ex) {
 			Thread.currentThread().interrupt();

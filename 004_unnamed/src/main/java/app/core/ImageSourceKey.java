@@ -1,9 +1,13 @@
 package app.core;
 
-public class ImageSourceKey {
-	public static ImageSourceKey HANDLER;
+import java.util.concurrent.atomic.AtomicLong;
 
-	public static Object create() {
-		return null;
+// the resource of an image still being produced: a placeholder key of its own for each
+public class ImageSourceKey {
+	public static final CacheFactory HANDLER = CacheFactory.SHARED;
+	private static final AtomicLong counter = new AtomicLong();
+
+	public static ImageResource create() {
+		return ImageResource.of(Loader2.defaultLoader, "pending:" + counter.incrementAndGet());
 	}
 }

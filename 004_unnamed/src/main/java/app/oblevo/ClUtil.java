@@ -1,6 +1,8 @@
 package app.oblevo;
 
+import com.jogamp.opencl.CLBuffer;
 import com.jogamp.opencl.CLCommandQueue;
+import com.jogamp.opencl.CLContext;
 import com.jogamp.opencl.CLDevice;
 import com.jogamp.opencl.CLMemory.Mem;
 import com.jogamp.opencl.CLProgram;
@@ -10,8 +12,15 @@ import geometry.Scratch;
 import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import unnamed.Log;
 
 public class ClUtil {
 	public static boolean enabled;
@@ -27,24 +36,35 @@ public class ClUtil {
 	public List<CLDevice> devices;
 	public Object currentDevice;
 	public static ClUtil context;
+	private final Map<String, ComputeKernel> kernels = new HashMap<>();
+	private final Map<String, CLProgram> programs = new HashMap<>();
+	private final List<String> sources = new ArrayList<>();
+	private final Map<String, String> options = new LinkedHashMap<>();
+	private final List<ClBufferWrapper<?>> buffers = new ArrayList<>();
+	private CLContext clContext;
 
 	public ClUtil() {
 		instance = this;
 	}
 
-	public void addBuffer(ClBufferWrapper clBufferWrapper) {
+	public synchronized void addBuffer(ClBufferWrapper clBufferWrapper) {
+		buffers.add(clBufferWrapper);
 	}
 
 	public void addBuildOption(String text, String text2) {
+		addOption(text, text2);
 	}
 
 	public void addInclude(String text) {
+		addOption("-I" + text, "");
 	}
 
-	public void addOption(String text, String text2) {
+	public synchronized void addOption(String text, String text2) {
+		options.put(text, text2 == null ? "" : text2);
 	}
 
-	public void addSource(String text) {
+	public synchronized void addSource(String text) {
+		sources.add(text);
 	}
 
 	public void addSourcePath(Path path) {
@@ -54,8 +74,34 @@ public class ClUtil {
 		return null;
 	}
 
-	public CLProgram buildProgram(String text) {
-		return null;
+	// compiles the sources added so far with the options; null when there is no device or the compiler rejects them
+	public synchronized CLProgram buildProgram(String text) {
+		if (!available) {
+			return null;
+		}
+		StringBuilder source = new StringBuilder();
+		for (String part : sources) {
+			source.append(part).append('\n');
+		}
+		StringBuilder flags = new StringBuilder();
+		for (Map.Entry<String, String> option : options.entrySet()) {
+			if (flags.length() > 0) {
+				flags.append(' ');
+			}
+			flags.append(option.getKey());
+			if (!option.getValue().isEmpty()) {
+				flags.append('=').append(option.getValue());
+			}
+		}
+		kernels.clear();
+		try {
+			program = clContext.createProgram(source.toString()).build(flags.toString(), queue.getDevice());
+			programs.put(text, program);
+		} catch (RuntimeException e) {
+			Log.logger.error(text + ": " + e.getMessage());
+			program = null;
+		}
+		return program;
 	}
 
 	public Object cacheBytes() {
@@ -66,7 +112,9 @@ public class ClUtil {
 		return null;
 	}
 
-	public void clearSources() {
+	public synchronized void clearSources() {
+		sources.clear();
+		options.clear();
 	}
 
 	public void compile(String text) {
@@ -76,16 +124,46 @@ public class ClUtil {
 		return null;
 	}
 
+	// a context on the device with the most compute power; not available when no OpenCL device is found
 	public static ClUtil create() {
-		return instance;
+		ClUtil util = new ClUtil();
+		try {
+			util.clContext = CLContext.create();
+			CLDevice best = util.clContext.getMaxFlopsDevice();
+			util.devices = java.util.Arrays.asList(util.clContext.getDevices());
+			util.device = best;
+			util.currentDevice = best;
+			util.queue = best.createCommandQueue();
+			util.maxWorkGroupSize = best.getMaxWorkGroupSize();
+			util.available = true;
+		} catch (RuntimeException | LinkageError e) {
+			Log.logger.debug(e.toString());
+			util.available = false;
+		}
+		return util;
 	}
 
+	// n vectors of n2 values of the given type; floats are held in a float buffer, ints in an int buffer, the rest in bytes
 	public ClBufferWrapper createBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
-		return null;
+		int values = n * n2;
+		if (clDataType == ClDataType.CL_FLOAT) {
+			return track(new ClBufferWrapper<>(clContext.createFloatBuffer(values, mem), values, clDataType, values, FloatBuffer.class));
+		}
+		if (clDataType == ClDataType.CL_INT) {
+			return track(new ClBufferWrapper<>(clContext.createIntBuffer(values, mem), values, clDataType, values, IntBuffer.class));
+		}
+		return createByteBuffer(n, clDataType, n2, mem);
 	}
 
 	public ClBufferWrapper createByteBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
-		return null;
+		int values = n * n2;
+		CLBuffer<ByteBuffer> buffer = clContext.createByteBuffer(values * clDataType.getSize(), mem);
+		return track(new ClBufferWrapper<>(buffer, values * clDataType.getSize(), clDataType, values, ByteBuffer.class));
+	}
+
+	private <T extends java.nio.Buffer> ClBufferWrapper<T> track(ClBufferWrapper<T> buffer) {
+		addBuffer(buffer);
+		return buffer;
 	}
 
 	public Object createFilledBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
@@ -93,7 +171,8 @@ public class ClUtil {
 	}
 
 	public ClBufferWrapper createFloatBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
-		return null;
+		int values = n * n2;
+		return track(new ClBufferWrapper<>(clContext.createFloatBuffer(values, mem), values, clDataType, values, FloatBuffer.class));
 	}
 
 	public Object createImageBuffer(BufferedImage bufferedImage, Mem mem) {
@@ -101,7 +180,10 @@ public class ClUtil {
 	}
 
 	public ComputeKernel createKernel(String text) {
-		return null;
+		if (program == null || queue == null) {
+			return null;
+		}
+		return new ComputeKernel(program.createCLKernel(text), queue);
 	}
 
 	public ClBufferWrapper<?> createMappedBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
@@ -129,6 +211,7 @@ public class ClUtil {
 	}
 
 	public void finish() {
+		queue.finish();
 	}
 
 	public Object flushBuffer(ClBufferWrapper<ByteBuffer> clBufferWrapper) {
@@ -165,7 +248,14 @@ public class ClUtil {
 	}
 
 	public ComputeKernel getKernel(String text) {
-		return null;
+		ComputeKernel kernel = kernels.get(text);
+		if (kernel == null) {
+			kernel = createKernel(text);
+			if (kernel != null) {
+				kernels.put(text, kernel);
+			}
+		}
+		return kernel;
 	}
 
 	public int getMaxWorkGroupSize() {
@@ -180,8 +270,8 @@ public class ClUtil {
 		return program;
 	}
 
-	public Object getProgram(String text) {
-		return null;
+	public CLProgram getProgram(String text) {
+		return programs.get(text);
 	}
 
 	public CLCommandQueue getQueue() {
@@ -221,9 +311,11 @@ public class ClUtil {
 	}
 
 	public void readBack(ClBufferWrapper clBufferWrapper, boolean flag) {
+		readBuffer(clBufferWrapper, flag);
 	}
 
 	public void readBuffer(ClBufferWrapper clBufferWrapper, boolean flag) {
+		queue.putReadBuffer(clBufferWrapper.getCLBuffer(), flag);
 	}
 
 	public Object rebuildPrograms() {
@@ -238,10 +330,20 @@ public class ClUtil {
 		return null;
 	}
 
-	public void releaseBuffer(ClBufferWrapper clBufferWrapper) {
+	public synchronized void releaseBuffer(ClBufferWrapper clBufferWrapper) {
+		if (clBufferWrapper == null) {
+			return;
+		}
+		buffers.remove(clBufferWrapper);
+		if (!clBufferWrapper.isReleased()) {
+			clBufferWrapper.release();
+		}
 	}
 
-	public void releaseMemory() {
+	public synchronized void releaseMemory() {
+		for (ClBufferWrapper<?> buffer : new ArrayList<>(buffers)) {
+			releaseBuffer(buffer);
+		}
 	}
 
 	public int roundUp(int groupSize, int globalSize) {
@@ -256,7 +358,15 @@ public class ClUtil {
 		return null;
 	}
 
-	public void shutdown() {
+	public synchronized void shutdown() {
+		releaseMemory();
+		kernels.clear();
+		programs.clear();
+		program = null;
+		if (clContext != null && !clContext.isReleased()) {
+			clContext.release();
+		}
+		available = false;
 	}
 
 	public int suggestWorkSize(ComputeKernel kernel, int size) {
@@ -267,7 +377,8 @@ public class ClUtil {
 		return Math.max(1, Math.min(local, size));
 	}
 
-	public void writeBuffer(Object value, boolean flag) {
+	public void writeBuffer(ClBufferWrapper<?> value, boolean flag) {
+		queue.putWriteBuffer(value.getCLBuffer(), flag);
 	}
 
 	public Object writeMatrices(ClBufferWrapper<FloatBuffer> clBufferWrapper, Matrix2 matrix2) {

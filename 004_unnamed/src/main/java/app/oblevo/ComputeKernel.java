@@ -1,48 +1,69 @@
 package app.oblevo;
 
+import com.jogamp.opencl.CLCommandQueue;
+import com.jogamp.opencl.CLKernel;
+
 public class ComputeKernel {
+	private final CLKernel kernel;
+	private final CLCommandQueue queue;
+
+	public ComputeKernel(CLKernel kernel, CLCommandQueue queue) {
+		this.kernel = kernel;
+		this.queue = queue;
+	}
+
 	public void awaitCompletion() {
+		queue.finish();
 	}
 
-	public void enqueue(int n, int n2, int n3) {
+	public void enqueue(int offset, int globalSize, int localSize) {
+		enqueue(offset, globalSize, localSize, false);
 	}
 
-	public void enqueue(int n, int n2, int n3, boolean flag) {
+	public void enqueue(int offset, int globalSize, int localSize, boolean wait) {
+		queue.put1DRangeKernel(kernel, offset, globalSize, localSize);
+		if (wait) {
+			queue.finish();
+		}
 	}
 
-	public void execute(int n, int n2, int n3) {
+	public void execute(int offset, int globalSize, int localSize) {
+		enqueue(offset, globalSize, localSize, true);
 	}
 
 	public int maxWorkGroup() {
-		return 0;
+		return (int) kernel.getWorkGroupSize(queue.getDevice());
 	}
 
-	public Object putBuffer(Object value) {
-		return null;
+	public ComputeKernel putBuffer(ClBufferWrapper<?> buffer) {
+		kernel.putArg(buffer.getCLBuffer());
+		return this;
 	}
 
-	public Object putInt(int n) {
-		return null;
+	public ComputeKernel putInt(int value) {
+		kernel.putArg(value);
+		return this;
 	}
 
-	public void reset() {
+	// local memory of the given number of 4-byte words, one for each work item of a group
+	public ComputeKernel putLocal(int count) {
+		kernel.putNullArg(count * 4);
+		return this;
 	}
 
 	public void resetArgs() {
+		kernel.rewind();
 	}
 
 	public void rewind() {
+		kernel.rewind();
 	}
 
-	public void setArg(int n, ClBufferWrapper clBufferWrapper) {
+	public void setBuffer(int index, ClBufferWrapper<?> buffer) {
+		kernel.setArg(index, buffer.getCLBuffer());
 	}
 
-	public void setArg(int n, float f) {
-	}
-
-	public void setBuffer(int n, ClBufferWrapper clBufferWrapper) {
-	}
-
-	public void setInt(int n, int n2) {
+	public void setInt(int index, int value) {
+		kernel.setArg(index, value);
 	}
 }

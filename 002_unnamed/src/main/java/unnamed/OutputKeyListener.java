@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class OutputKeyListener extends KeyAdapter {
+	final CopyFrame owner;
+
+	OutputKeyListener(CopyFrame owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void keyReleased(KeyEvent e) {
+		owner.validateOutput();
+	}
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.Map;
+import java.util.stream.Stream;
+
+// a solid shown as an item of the scene tree; its properties are the solid's attributes
+public abstract class TreeItem extends BaseSolid {
+	public static String[] rawKeys;
+	public static String[] rawValues;
+	public static String defaultKey;
+	public static String[] sectionNames;
+
+	protected TreeItem() {
+	}
+
+	protected TreeItem(AppContext3 appContext, AppContext6 context) {
+		super(appContext, context);
+	}
+
+	public Object getProperty(Attribute key) {
+		return getAttribute(key);
+	}
+
+	// the property whose attribute has the given name, null when there is none
+	public Object getProperty(String name) {
+		return getPropertyKeys().filter(key -> name.equals(key.getName())).findFirst()
+				.map(key -> getProperty(key)).orElse(null);
+	}
+
+	public boolean setProperty(Attribute key, Object value, boolean replace) {
+		return setAttribute(key, value, replace);
+	}
+
+	public Stream<Attribute> getPropertyKeys() {
+		return getAttributeKeys();
+	}
+
+	public Map<Attribute, String> getPropertyNames() {
+		return getAttributeNames();
+	}
+
+	// the item's own key, the one other items refer to it by
+	public String getKey() {
+		return String.valueOf(getId());
+	}
+
+	public String getTitle() {
+		return getDisplayName();
+	}
+
+	// the type and the name; items that know more say more
+	public String getDescription() {
+		return getDisplayName(true);
+	}
+}
