@@ -6,6 +6,7 @@ import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
 import geometry2.FloatVector3;
 import geometry2.Matrix;
+import geometry2.Matrix3;
 import geometry2.Matrix4Buffer;
 import geometry2.Point3;
 import geometry2.Transform3D2;
@@ -111,6 +112,13 @@ public class Angles {
 
 	public static Matrix4Buffer invertMatrix4(Matrix4Buffer m) {
 		return invert(m);
+	}
+
+	public static Matrix3 invertMatrix3(Matrix3 m) {
+		Matrix3 result = new Matrix3();
+		result.set(m);
+		result.invert();
+		return result;
 	}
 
 	public static Transform3D2 invert(Transform3D2 m) {

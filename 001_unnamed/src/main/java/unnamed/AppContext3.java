@@ -192,6 +192,14 @@ public class AppContext3 {
         registered.remove(o);
     }
 
+    // the status progress panel registered with the context, or null when none is
+    public StatusProgressPanel getProgressPanel() {
+        for (Object o : registered)
+            if (o instanceof StatusProgressPanel panel)
+                return panel;
+        return null;
+    }
+
     // the plugins among the objects registered with the context
     public List<Plugin> getItems() {
         List<Plugin> items = new ArrayList<>();
@@ -235,6 +243,10 @@ public class AppContext3 {
 
     public void fire(ActionKey key, Object source) {
         dispatch(key, source);
+    }
+
+    public void fireEvent(EventType type, Object source) {
+        fireAction(source, type.name());
     }
 
     public void notifyTyped() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Frame;
 import java.awt.Window;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,10 @@ public class AppContext5 {
 
     public static void setInstance(AppContext5 context) {
         instance = context;
+    }
+
+    public static boolean isAvailable() {
+        return instance != null;
     }
 
     public static <T> T lookup(Object owner, Class<T> type) {
@@ -144,6 +149,25 @@ public class AppContext5 {
             if (o instanceof Book book && (name.equals(book.getKey()) || name.equals(book.getName())))
                 return book;
         return null;
+    }
+
+    // a second instance of the program hands its launch over: bring this one to the front
+    public boolean handleCall(Map<String, String> commands) {
+        restore();
+        return true;
+    }
+
+    public void handleWindowClosed() {
+        childWindow = null;
+    }
+
+    private void restore() {
+        AlwaysOnTopFrame frame = getMainFrame();
+        if (frame == null)
+            return;
+        frame.setExtendedState(Frame.NORMAL);
+        frame.setVisible(true);
+        frame.toFront();
     }
 
     public int indexOf(Object o) {

@@ -6,7 +6,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -180,7 +182,9 @@ public class DbHelper {
             sql += " ORDER BY " + orderColumn + (ascending ? " ASC" : " DESC");
         try {
             PreparedStatement statement = connection.prepareStatement(sql);
-            if (type == SqlType.INT)
+            if (value == null)
+                statement.setNull(1, type == SqlType.INT ? Types.INTEGER : Types.VARCHAR);
+            else if (type == SqlType.INT)
                 statement.setInt(1, ((Number) value).intValue());
             else
                 statement.setString(1, String.valueOf(value));
@@ -256,7 +260,7 @@ public class DbHelper {
     }
 
     private static String placeholders(int count) {
-        return String.join(", ", java.util.Collections.nCopies(count, "?"));
+        return String.join(", ", Collections.nCopies(count, "?"));
     }
 
     private static boolean tableExists(Connection connection, String catalog, String table) {

@@ -4,12 +4,16 @@ import java.io.File;
 import java.util.Locale;
 
 public enum FileCheck {
-    MSZ(".msz"), VSZ(".vsz"), CSV(".csv"), ALTERNATE(".alt");
+    MSZ(".msz"), VSZ(".vsz"), CSV(".csv"), RVM(".rvm"), ALTERNATE(".alt");
 
     private final String extension;
 
     FileCheck(String extension) {
         this.extension = extension;
+    }
+
+    public String getExtension() {
+        return extension;
     }
 
     public boolean matches(File file) {

@@ -1,5 +1,20 @@
 package unnamed;
 
 public enum Level2 {
-    INFO, WARN, ERROR
+    INFO(MessageLevel.INFO), WARN(MessageLevel.WARNING), ERROR(MessageLevel.ERROR);
+
+    private final MessageLevel level;
+
+    Level2(MessageLevel level) {
+        this.level = level;
+    }
+
+    /** The label the logs and reports file a message under: that of the matching message level. */
+    public String getLabel() {
+        return level.value();
+    }
+
+    public String value() {
+        return level.value();
+    }
 }

@@ -73,7 +73,7 @@ public class MapReports
 		hm.remove(Action2.SHOWNAME);
 		hm.remove(Action2.FOLLOW_LINK);
 		hm.remove(Action2.REMOVE);
-		hm.remove(LevelAttr.LEVEL);
+		hm.remove(ScanAttribute.LEVEL);
 		hm.remove(FileAttr.INFILENAME);
 		hm.remove(ResourceSource.LOCKED);
 	}

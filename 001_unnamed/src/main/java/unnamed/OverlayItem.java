@@ -14,7 +14,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * An annotation drawn over the screenshot of an {@link AnnotationDialog}, kept in page coordinates.
  */
-public abstract class OverlayItem {
+public abstract class OverlayItem implements CanvasItem {
 
 	protected final AnnotationDialog model;
 	protected Color strokeColor;
@@ -88,6 +88,31 @@ public abstract class OverlayItem {
 
 	public Color getStrokeColor() {
 		return strokeColor;
+	}
+
+	@Override
+	public ToolType getToolType() {
+		return ToolType.valueOf(getOption().name());
+	}
+
+	@Override
+	public boolean isHovered() {
+		return isEnabled();
+	}
+
+	@Override
+	public boolean isComplete() {
+		return isAlive();
+	}
+
+	@Override
+	public void activate() {
+		select();
+	}
+
+	@Override
+	public void refresh() {
+		update();
 	}
 
 	public int getCursorType() {

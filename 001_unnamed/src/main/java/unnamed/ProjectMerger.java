@@ -119,7 +119,7 @@ public class ProjectMerger extends SceneBuilder {
 		}
 
 		ExportJob job;
-		QerFile outFile = QerFile.RVM;
+		FileCheck outFile = FileCheck.RVM;
 		job = new ExportJob(ret, getFile(), outFile, renumber3, renumber5, true, context.getTemplate(), 
 				context.getSourceName(), optPrj, null, context.getSourceTag(), 
 				merge, null, true, null, null, context.getPathMap());

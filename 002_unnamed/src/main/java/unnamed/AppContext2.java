@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -144,6 +145,30 @@ public class AppContext2 {
 	public Path getRootPath(ManagedApp app) {
 		Path location = app.getLocation();
 		return location != null ? location : getRootPath();
+	}
+
+	public Path getSourcePath(ManagedApp app) {
+		return getSourcePath(app, true);
+	}
+
+	public Path getSourcePath(ManagedApp app, boolean absolute) {
+		String source = app.getSourcePath(absolute);
+		return source != null ? Paths.get(source) : getRootPath(app);
+	}
+
+	public Date getDate(ManagedApp app, boolean orNow) {
+		Date date = app.getTimestamp();
+		if (date == null)
+			date = app.getModifiedDate();
+		return date == null && orNow ? new Date() : date;
+	}
+
+	public String getGroupName() {
+		return getWorkDir();
+	}
+
+	public Path getDirectory() {
+		return dataDir;
 	}
 
 	public Path getBaseDir() {

@@ -44,8 +44,6 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-import geometry.Point2;
-
 public class CopyFrame extends JFrame
 {
     private static final long serialVersionUID = 1L;

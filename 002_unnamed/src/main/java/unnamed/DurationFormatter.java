@@ -183,6 +183,8 @@ public class DurationFormatter {
         return result;
     }
 
+    public static Currency unitFor(long durationMillis) { return largestUnit(durationMillis); }
+
     public static Currency largestUnit(long durationMillis) {
         long temp = durationMillis;
         long jours = (long) (temp / Currency.convert(1, Currency.DAY));

@@ -124,9 +124,9 @@ public class Evaluable implements Buildable {
         return FormHelper.formatDuration((long)getDurationDays());
     }
 
-    private ArrayList<TimeBar> segments = new ArrayList<>();
+    private ArrayList<Segment> segments = new ArrayList<>();
 
-    public ArrayList<TimeBar> getSegments() {
+    public ArrayList<Segment> getSegments() {
         return segments;
     }
 
@@ -249,7 +249,7 @@ public class Evaluable implements Buildable {
         return false;
     }
 
-    public boolean addSegment(TimeBar segment) {
+    public boolean addSegment(Segment segment) {
         if (!segments.contains(segment)) {
             segments.add(segment);
             return true;
@@ -257,7 +257,7 @@ public class Evaluable implements Buildable {
         return false;
     }
 
-    public boolean removeSegment(TimeBar segment) {
+    public boolean removeSegment(Segment segment) {
         if (segments.contains(segment)) {
             segments.remove(segment);
             return true;
@@ -314,7 +314,7 @@ public class Evaluable implements Buildable {
         return result;
     }
 
-    public static List<Evaluable> findMatches(TimeBar first, TimeBar second) {
+    public static List<Evaluable> findMatches(Segment first, Segment second) {
         List<Evaluable> matches = null;
 
         for (int i = 0; i < first.getChildren().size(); i++) {
@@ -348,30 +348,30 @@ public class Evaluable implements Buildable {
         return matches;
     }
 
-    public static List<Evaluable> buildGroups(List<TimeBar> segments) {
+    public static List<Evaluable> buildGroups(List<Segment> segments) {
         List<Evaluable> matches = new ArrayList<Evaluable>();
 
         // store currently 'active' set of segments, which span over the time given as the start point of current segment
-        List<TimeBar> buffer = new ArrayList<TimeBar>();
+        List<Segment> buffer = new ArrayList<Segment>();
 
-        for (TimeBar timeBar : segments) {
+        for (Segment timeBar : segments) {
             timeBar.setSelected(false);
         }
 
         // iterate over ordered segment
         for (int i = 0; i < segments.size(); i++) {
-            TimeBar current = segments.get(i);
+            Segment current = segments.get(i);
 
             // check all 'active' (i.e. overlapping) segments
             long vicStartMillis = current.getStart().getTimeInMillis();
-            List<TimeBar> surv = new ArrayList<TimeBar>();
+            List<Segment> surv = new ArrayList<Segment>();
 
-            for (TimeBar active : buffer) {
+            for (Segment active : buffer) {
                 surv.add(active);
             }
 
             for (int s = 0; s < surv.size(); s++) {
-                TimeBar aggressor = surv.get(s);
+                Segment aggressor = surv.get(s);
 
                 // detect whether coming segment still overlaps 'active' segment
                 if (vicStartMillis > aggressor.getEnd().getTimeInMillis()) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.nio.file.Path;
 
 public class FileLocator {
 
@@ -10,6 +11,13 @@ public class FileLocator {
 
 	public FileLocator(File file, boolean existing, boolean site) {
 		this.file = file;
+	}
+
+	public static File resolve(Path folder, String name) {
+		File dir = folder.toFile();
+		if (!dir.isDirectory())
+			dir.mkdirs();
+		return new File(dir, name);
 	}
 
 	public static Settings4[] getSettings() {

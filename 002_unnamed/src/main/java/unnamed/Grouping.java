@@ -111,7 +111,7 @@ public class Grouping {
         }
     }
 
-    public List<Evaluable> findGroupsFor(TimeBar segment) {
+    public List<Evaluable> findGroupsFor(Segment segment) {
         Settings4[] engine = Evaluable.getGuards();
         if (segment == null) {
             return null;

@@ -3,6 +3,7 @@ package unnamed;
 public enum JobType {
 	DETECT,
 	TEXTURING,
+	PROPAG,
 	SCAN,
 	SCANUHD,
 	UHD

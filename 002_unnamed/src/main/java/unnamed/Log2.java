@@ -146,12 +146,8 @@ public interface Log2 {
 		return false;
 	}
 
-	default float getProgress() {
-		return 0f;
-	}
-
 	default float getProgressFraction() {
-		return getProgress();
+		return 0f;
 	}
 
 	default float getScale() {

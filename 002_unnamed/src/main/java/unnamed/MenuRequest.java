@@ -81,6 +81,10 @@ public record MenuRequest  (@Nullable Component component, @NotNull ClickHandler
         PopupRenderer.render(MenuUtils.buildMenu(this).withShiftDown(false), this.component(), this.mousePos().x, this.mousePos().y);
     }
 
+    public void open() {
+        this.show();
+    }
+
     public MenuRequest below(Component component) {
         getCache();
         MenuRequest mq = new MenuRequest(component, this.provider, new Point(this.mousePos().x, this.mousePos().y + component.getHeight()), this.shiftDown);

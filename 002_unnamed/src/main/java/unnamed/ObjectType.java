@@ -52,4 +52,8 @@ public enum ObjectType implements Symbol {
     public int rank() {
         return ordinal();
     }
+
+    public int getNumber() {
+        return rank();
+    }
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class PageTreeLoader extends AbstractSceneLoader
+public class PageTreeLoader extends AbstractSceneLoader implements CountingSceneLoader
 {
 	private String expectedName;
 

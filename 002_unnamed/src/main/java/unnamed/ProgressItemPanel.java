@@ -208,9 +208,12 @@ public class ProgressItemPanel implements Log2 {
 		notifyChanged();
 		return true;
 	}
-	@Override
 	public float getProgress() {
 		return progressBar.getProgress();
+	}
+	@Override
+	public float getProgressFraction() {
+		return getProgress();
 	}
 	@Override
 	public void reset() {

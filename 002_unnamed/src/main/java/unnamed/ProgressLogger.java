@@ -180,8 +180,9 @@ public class ProgressLogger implements Log2 {
      * Get the current progress in percent
      * @return current progress in percent
      */
-    @Override
 	public float getProgress() { return progress;  } 
+    @Override
+	public float getProgressFraction() { return progress; }
        
     @Override
 	public List<String> getLines() { return null; }

@@ -199,6 +199,29 @@ public class CurveShape extends BaseObject {
     private String label = null;
 
     /**
+     * Points picked for the shape: the corners of a rectangle, or three points on a circle
+     */
+    private List<Point33> controlPoints;
+
+    /**
+     * Requested size along U and V, and the depth below the base plane
+     */
+    private double sizeU;
+    private double sizeV;
+    private double depth;
+
+    /**
+     * Plane of the built shape; set when built
+     */
+    private Plane builtPlane;
+    private boolean built;
+
+    /**
+     * Thickness of the drawn outline, relative to the built size
+     */
+    private float thickness;
+
+    /**
      * Returns the outline on the base plane.
      */
     @Override

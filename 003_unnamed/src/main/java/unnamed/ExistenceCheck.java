@@ -32,7 +32,7 @@ public class ExistenceCheck implements ReportItem {
             if (foundV[0]) {
                 return;
             }
-            if (item.getTag().equals(tag)) {
+            if (tag.equals(item.getName())) {
                 foundV[0] = true;
             }
         });

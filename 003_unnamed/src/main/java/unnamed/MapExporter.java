@@ -72,14 +72,14 @@ public class MapExporter
 
   public static void removeInternalKeys(Map<PropertyKey, String> map)
   {
-    map.remove(Attribute.PATH_NAME);
-    map.remove(Attribute.PATH_TYPE);
-    map.remove(Attribute.PARENT);
-    map.remove(Attribute.LOCALIZE);
-    map.remove(Attribute.SHOWNAME);
-    map.remove(Attribute.FOLLOW_LINK);
-    map.remove(Attribute.REMOVE);
-    map.remove(Level2.LEVEL);
+    map.remove(Action2.PATH_NAME);
+    map.remove(Action2.PATH_TYPE);
+    map.remove(Action2.PARENT);
+    map.remove(Action2.LOCALIZE);
+    map.remove(Action2.SHOWNAME);
+    map.remove(Action2.FOLLOW_LINK);
+    map.remove(Action2.REMOVE);
+    map.remove(ScanAttribute.LEVEL);
     map.remove(InputAttribute.INFILENAME);
     map.remove(LockAttribute.LOCKED);
   }

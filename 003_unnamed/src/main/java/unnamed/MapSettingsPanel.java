@@ -172,7 +172,7 @@ public class MapSettingsPanel extends JPanel {
 			panel_3.add(positionLabel, strings[31]);
 			positionControl = new PositionControl(Messages.bundle, false, Position2.POSITION3, ItemState.ENABLED, null);
 			panel_3.add(positionControl, strings[80]);
-			positionControl.setPosition((Model)new Point32(500480.123, 600879.345, 7000.678));
+			positionControl.setPoint((Model)new Point32(500480.123, 600879.345, 7000.678));
 		}
 		
 		JPanel panel_4 = new JPanel();
@@ -187,7 +187,7 @@ public class MapSettingsPanel extends JPanel {
 		table.setBackground(SystemColor.controlLtHighlight);
 		table.setBorder(null);
 		table.setCellSelectionEnabled(true);
-		table.setModel(new ColumnClassTableModel(this,
+		table.setModel(new ColumnClassTableModel(null,
 			new Object[][] {
 				{null, null, null, null, ""},
 				{null, null, null, null, null},

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum PlaybackState {
+public enum PlaybackState implements StateChange {
     STOP,
     PLAY,
     PAUSE,

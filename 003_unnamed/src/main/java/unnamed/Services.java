@@ -2,6 +2,8 @@ package unnamed;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,6 +35,17 @@ public final class Services {
     // the configuration registered with the services, or null while none is
     public Config2 getConfig() {
         return get(Config2.class);
+    }
+
+    // every service registered so far
+    public static List<Object> getAll() {
+        return new ArrayList<>(INSTANCE.services.values());
+    }
+
+    // the event bus registered with the services, else the application's
+    public static EventBus getBus() {
+        EventBus bus = INSTANCE.get(EventBus.class);
+        return bus != null ? bus : EventBus.getInstance();
     }
 
     void put(Object service) {

@@ -52,6 +52,17 @@ public class Session2 {
 		notifier.notifyChange(null);
 	}
 
+	// makes the object the only one selected; none is selected when it is null
+	public void select(Object row) {
+		select(row == null ? Collections.emptyList() : Collections.singletonList(row), true, null);
+	}
+
+	// the object selected first, the one the session works on; null while nothing is selected
+	public static Object active() {
+		List<Object> selected = getInstance().getSelection();
+		return selected.isEmpty() ? null : selected.get(0);
+	}
+
 	public void refresh() {
 		notifier.notifyChange(null);
 	}

@@ -1,7 +1,11 @@
 package unnamed;
 
+import java.util.Observer;
+
 public interface Binder {
-	Object addObserver(Host host, EditorAncestorListener editorAncestorListener);
+	void addObserver(Host host, EditorAncestorListener editorAncestorListener);
+
+	void addObserver(PropertyKey3 key, Observer observer);
 
 	String getString(Host host);
 
@@ -9,17 +13,19 @@ public interface Binder {
 
 	String getValue(Host host);
 
-	String getValue(LinkMode linkMode);
+	Object getValue(LinkMode linkMode);
 
-	Object getValueText(Property property);
+	String getValueText(Property property);
 
 	Object read(Host host);
 
-	Object register(Host host, PropertyEditor propertyEditor);
+	Observer register(Host host, PropertyEditor propertyEditor);
 
-	Object removeObserver(Host host, EditorAncestorListener editorAncestorListener);
+	void removeObserver(Host host, EditorAncestorListener editorAncestorListener);
 
-	Object setProperty(StoreKeys storeKeys, boolean flag, boolean flag2);
+	void removeObserver(PropertyKey3 key, Observer observer);
 
-	void write(Host host, Object value, boolean flag);
+	void setProperty(StoreKeys storeKeys, boolean flag, boolean flag2);
+
+	boolean write(Host host, Object value, boolean flag);
 }

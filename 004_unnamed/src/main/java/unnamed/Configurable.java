@@ -2,11 +2,12 @@ package unnamed;
 
 import java.util.List;
 import java.util.Observer;
+import java.util.Optional;
 import java.util.stream.Stream;
 
-public interface Configurable {
-	Configurable EMPTY_KEY = null;
-	Configurable SHARED_KEY = null;
+public interface Configurable extends Binder {
+	PropertyKey3 EMPTY_KEY = new PropertyKey3.Named("empty", null);
+	PropertyKey3 SHARED_KEY = new PropertyKey3.Named("shared", null);
 
 	default Object accessOf(PropertyKey3 propertyKey3, Object value) {
 		return null;
@@ -29,7 +30,8 @@ public interface Configurable {
 	}
 
 	default String getValueText(PropertyKey3 propertyKey3) {
-		return null;
+		Object value = getValue(propertyKey3);
+		return value == null ? "" : String.valueOf(value);
 	}
 
 	default boolean propertyValue(Property property) {
@@ -42,12 +44,6 @@ public interface Configurable {
 
 	default boolean updateValue(PropertyKey3 key, Object value, boolean fireChangeEvent) {
 		return false;
-	}
-
-	default void addObserver(PropertyKey3 key, Observer newObserver) {
-	}
-
-	default void removeObserver(PropertyKey3 key, Observer newObserver) {
 	}
 
 	default void notifyChange(PropertyKey3 key, Object value) {
@@ -87,5 +83,85 @@ public interface Configurable {
 
 	default Access getOptionState(PropertyKey3 key, Object value) {
 		return null;
+	}
+
+	default PropertyKey3 keyOf(String name) {
+		Stream<PropertyKey3> keys = getKeys();
+		if (keys != null) {
+			Optional<PropertyKey3> found = keys.filter(k -> k != null && k.hasName(name)).findFirst();
+			if (found.isPresent())
+				return found.get();
+		}
+		return PropertyKey3.find(name, this);
+	}
+
+	@Override
+	default Object read(Host host) {
+		return getValue(keyOf(host.name()));
+	}
+
+	@Override
+	default boolean write(Host host, Object value, boolean notify) {
+		return setValue(keyOf(host.name()), value, notify);
+	}
+
+	@Override
+	default String getValue(Host host) {
+		Object value = read(host);
+		return value == null ? null : String.valueOf(value);
+	}
+
+	@Override
+	default String getString(Host host) {
+		return getValue(host);
+	}
+
+	@Override
+	default String getValue(ColumnKind columnKind) {
+		Object value = getValue((PropertyKey3) columnKind);
+		return value == null ? null : String.valueOf(value);
+	}
+
+	// the path of a settings object is its own name, or its own type
+	@Override
+	default Object getValue(LinkMode linkMode) {
+		switch (linkMode) {
+			case PATH_NAME:
+				return List.of(String.valueOf(getName()));
+			case PATH_TYPE:
+				return List.of(getClass().getSimpleName());
+			default:
+				return null;
+		}
+	}
+
+	@Override
+	default String getValueText(Property property) {
+		Object value = getValue(keyOf(property.getName()));
+		return value == null ? "" : String.valueOf(value);
+	}
+
+	@Override
+	default void addObserver(Host host, EditorAncestorListener listener) {
+		addObserver(keyOf(host.name()), listener);
+	}
+
+	@Override
+	default void removeObserver(Host host, EditorAncestorListener listener) {
+		removeObserver(keyOf(host.name()), listener);
+	}
+
+	// an editor bound to a key shows the stored value again whenever that key changes
+	@Override
+	default Observer register(Host host, PropertyEditor editor) {
+		Observer observer = (observable, value) -> editor.setValue(editor.computeValue());
+		addObserver(keyOf(host.name()), observer);
+		return observer;
+	}
+
+	@Override
+	default void setProperty(StoreKeys storeKey, boolean value, boolean notify) {
+		if (notify)
+			notifyChange(keyOf(storeKey.name()), value);
 	}
 }

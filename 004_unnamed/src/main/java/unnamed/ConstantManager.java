@@ -1,15 +1,20 @@
 package unnamed;
 
-public class ConstantManager {
-	public static ConstantManager instance;
-	public Object entries;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
-	public ConstantManager() {
-		instance = this;
+// keeps every property made, in the order they were made
+public class ConstantManager {
+	private static final ConstantManager instance = new ConstantManager();
+	private final List<Property> entries = new CopyOnWriteArrayList<>();
+
+	public void register(Property property) {
+		entries.add(property);
 	}
 
-	public Object getEntries() {
-		return entries;
+	public Stream<Property> getEntries() {
+		return entries.stream();
 	}
 
 	public static ConstantManager getInstance() {

@@ -51,7 +51,7 @@ public class Context {
 	public Object naming;
 	public Object viewKind;
 	public boolean zone;
-	public Object base;
+	public DoubleMatrix4 base;
 	public boolean cancelled;
 	public Path sourcePath;
 	public Path outputFolder;
@@ -241,7 +241,7 @@ public class Context {
 		return attributes;
 	}
 
-	public Object getBase() {
+	public DoubleMatrix4 getBase() {
 		return base;
 	}
 

@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
 
 public class ElementTypeOptions {
 	public static Charset defaultCharset = Charset.defaultCharset();
-	public static ElementTypeOptions CHARSET;
+	public static Charset CHARSET = defaultCharset;
 	public static String label;
 	public static Object subtitle;
 	public static String products;

@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import ui.Element2;
 
 public class FileModel {
 	public Object openDialog;
-	public Object colors;
+	public Map<String, SelectableColor> colors = new LinkedHashMap<>();
 	public OutlineItem root;
 	public Dataset<Element2> dataset;
 	public Element2 element;
@@ -39,7 +41,7 @@ public class FileModel {
 	}
 
 	public SelectableColor getColor(String text) {
-		return null;
+		return colors.get(text);
 	}
 
 	public Dataset<Element2> getDataset() {

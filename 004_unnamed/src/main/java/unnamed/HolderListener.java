@@ -7,12 +7,18 @@ import java.util.EventListener;
  */
 public interface HolderListener extends EventListener {
 	
-	public void onFirstChanged(ObjectHolder holder);
+	public default void onFirstChanged(ObjectHolder holder) {
+		onHolderChanged(holder);
+	}
 	
-	public void onSecondChanged(ObjectHolder holder);
+	public default void onSecondChanged(ObjectHolder holder) {
+		onHolderChanged(holder);
+	}
 	
-	public void onThirdChanged(ObjectHolder holder);
+	public default void onThirdChanged(ObjectHolder holder) {
+		onHolderChanged(holder);
+	}
 	
 
-	default void onHolderChanged(ObjectHolder objectHolder) {}
+	public void onHolderChanged(ObjectHolder holder);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class ParentedProperty extends Property {
+class ParentedProperty extends Property implements PropertyKey3 {
     final SnapshotItem parent;
 
     ParentedProperty(SnapshotItem snapshotItem, String propertyName) {

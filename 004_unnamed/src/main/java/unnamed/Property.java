@@ -106,6 +106,11 @@ public class Property implements Bindable {
 
     public Property(@NotNull final String name) {
         this.name = java.util.Objects.requireNonNull(name);
+        ConstantManager.getInstance().register(this);
+    }
+
+    public boolean hasName(final String other) {
+        return name.equalsIgnoreCase(other);
     }
 
     /**

@@ -48,7 +48,7 @@ public class ClImageBuffers {
         Iterator<?> iterator = anchor.iterator();
         while (iterator.hasNext()) {
            Vertex vertex = (Vertex) iterator.next();
-           points.put(vertex.x()).put(vertex.y()).put(vertex.z()).put(Float.intBitsToFloat(vertex.packedValue()));
+           points.put((float) vertex.getX()).put((float) vertex.getY()).put((float) vertex.getZ()).put(Float.intBitsToFloat(vertex.getColor() != null ? vertex.getColor().getRGB() : 0));
            count.incrementAndGet();
         }
         points.rewind();

@@ -40,6 +40,11 @@ public class ComputeKernel {
 		return this;
 	}
 
+	public ComputeKernel putFloat(float value) {
+		kernel.putArg(value);
+		return this;
+	}
+
 	public ComputeKernel putInt(int value) {
 		kernel.putArg(value);
 		return this;
@@ -51,12 +56,28 @@ public class ComputeKernel {
 		return this;
 	}
 
+	public void reset() {
+		kernel.rewind();
+	}
+
 	public void resetArgs() {
 		kernel.rewind();
 	}
 
 	public void rewind() {
 		kernel.rewind();
+	}
+
+	public void setArg(int index, ClBufferWrapper<?> buffer) {
+		kernel.setArg(index, buffer.getCLBuffer());
+	}
+
+	public void setArg(int index, int value) {
+		kernel.setArg(index, value);
+	}
+
+	public void setArg(int index, float value) {
+		kernel.setArg(index, value);
 	}
 
 	public void setBuffer(int index, ClBufferWrapper<?> buffer) {

@@ -9,6 +9,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
+import app.fisheye.MatchResult;
 import org.opencv.core.KeyPoint;
 import org.opencv.core.MatOfKeyPoint;
 import nu.pattern.OpenCV;
@@ -96,6 +102,50 @@ public class FeatureFactory {
 			}
 		}
 		return pair;
+	}
+
+	// Least median of squares over the registrations: the one whose median distance to the others is lowest is the model;
+	// those within 2.5 robust deviations of it are the inliers, and the score is their mean distance.
+	public static MatchResult estimate(List<Registration> registrations, int iterations) {
+		int n = registrations.size();
+		if (n == 0) {
+			return new MatchResult(Double.MAX_VALUE, 0.0, new HashSet<Integer>());
+		}
+		List<Integer> candidates = new ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			candidates.add(i);
+		}
+		if (iterations > 0 && iterations < n) {
+			Collections.shuffle(candidates, new Random(n));
+			candidates = candidates.subList(0, iterations);
+		}
+		double[] bestErrors = null;
+		double bestMedian = Double.MAX_VALUE;
+		for (int c : candidates) {
+			DoubleMatrix4 model = registrations.get(c).toMatrix();
+			double[] errors = new double[n];
+			for (int j = 0; j < n; j++) {
+				errors[j] = error(model, registrations.get(j).toMatrix());
+			}
+			double[] sorted = errors.clone();
+			Arrays.sort(sorted);
+			double median = sorted[n / 2];
+			if (median < bestMedian) {
+				bestMedian = median;
+				bestErrors = errors;
+			}
+		}
+		double threshold = 2.5 * 1.4826 * bestMedian;
+		Set<Integer> inliers = new HashSet<>();
+		double sum = 0.0;
+		for (int j = 0; j < n; j++) {
+			if (bestErrors[j] <= threshold) {
+				inliers.add(registrations.get(j).getId());
+				sum += bestErrors[j];
+			}
+		}
+		double score = inliers.isEmpty() ? Double.MAX_VALUE : sum / inliers.size();
+		return new MatchResult(score, (double) inliers.size() / n, inliers);
 	}
 
 	public static String[] getFlags() {

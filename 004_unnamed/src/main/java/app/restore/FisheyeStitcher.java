@@ -31,6 +31,7 @@ import unnamed.KeyedTextStore;
 import unnamed.Attributes2;
 import unnamed.ImageFormat;
 import unnamed.ClashContext;
+import app.fisheye.MatchResult;
 
 public class FisheyeStitcher {
 	private static final String[] STRINGS;

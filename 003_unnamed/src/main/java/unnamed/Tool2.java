@@ -1,0 +1,21 @@
+package unnamed;
+
+import org.jogamp.java3d.BranchGroup;
+
+// what a marker puts into the scene: its group of nodes, the options it was built with, and the properties
+// its parts are kept under
+public class Tool2 {
+
+	public final BranchGroup group;
+	public final ActionOptions options;
+	private final Settings2 properties = new Settings2();
+
+	public Tool2(BranchGroup group, ActionOptions options) {
+		this.group = group;
+		this.options = options;
+	}
+
+	public Settings2 getProperties() {
+		return properties;
+	}
+}
