@@ -1754,7 +1754,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 					
 					interaction.selectedItem.setModified(true);
 
-					this.getContext().getController().updateBar((TimeBar) interaction.selectedItem);
+					this.getContext().getController().updateBar((Segment) interaction.selectedItem);
 
 					if (x == null) {
 						return;
@@ -1785,7 +1785,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 				
 				interaction.selectedItem.setModified(true);
 
-				this.getContext().getController().updateBar((TimeBar) interaction.selectedItem);
+				this.getContext().getController().updateBar((Segment) interaction.selectedItem);
 
 				if (x == null) {
 					return;
@@ -1808,7 +1808,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 			
 			interaction.selectedItem.setModified(true);
 
-			this.getContext().getController().updateBar((TimeBar) interaction.selectedItem);
+			this.getContext().getController().updateBar((Segment) interaction.selectedItem);
 
 			if (x == null) {
 				return;

@@ -425,12 +425,12 @@ public class ScanFile extends FileEntry {
         }
         if (!this.isState(PageState.UNCONVERTED)) {
             Log2 log = worker.getReporter();
-            log.log(strings[54] + this + strings[53]);
+            log.logInfo(strings[54] + this + strings[53]);
             return false;
         }
         if (exps == null) {
             Log2 log = worker.getReporter();
-            log.log(strings[7] + this + strings[32]);
+            log.logInfo(strings[7] + this + strings[32]);
             return false;
         }
         switch (this.getFormat()) {

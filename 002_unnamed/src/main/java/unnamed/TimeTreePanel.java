@@ -136,7 +136,7 @@ static {
 		this.dataSource = source;
 	}
 
-	public void showEditorDialog(Project source, TimeBar item) {
+	public void showEditorDialog(Project source, Segment item) {
 		// 1. Create the dialog model
 		TreeDialogModel model = new TreeDialogModel(new TreeNode2(new CalendarItem(), false, false));
 		TreeNode2 root = model.getRoot();
@@ -209,8 +209,8 @@ static {
 			ItemNode node = (ItemNode) path.getLastPathComponent();
 			NodeTransferable ud = node.getUserObject();
 			
-			if (ud.getNode() instanceof TimeBar) {
-				TimeBar segment = (TimeBar) ud.getNode();
+			if (ud.getNode() instanceof Segment) {
+				Segment segment = (Segment) ud.getNode();
 				if (segment == item) {
 					// Found the segment!
 					setRowSelectionInterval(1, i);
@@ -269,7 +269,7 @@ static {
 		end.setTimeInMillis(start.getTimeInMillis() + duration);
 		hov.item.setModified(true);
 		if (flags != null) {
-			source.reposition((TimeBar) hov.item);
+			source.reposition((Segment) hov.item);
 			repaint();
 			return;
 		}
@@ -281,7 +281,7 @@ static {
             JOptionPane.showMessageDialog(this,
             		TimeTreePanel.decodedStrings[5]  + formatDate + "", TimeTreePanel.decodedStrings[6],
                     JOptionPane.ERROR_MESSAGE);
-    source.reposition((TimeBar) hov.item);
+    source.reposition((Segment) hov.item);
     repaint();
 	}
 
@@ -319,7 +319,7 @@ static {
         start.setTimeInMillis(end.getTimeInMillis() + duration);
         hov.item.setModified(true);
         if (flags != null) {
-            source.reposition((TimeBar) hov.item);
+            source.reposition((Segment) hov.item);
             repaint();
             return;
         }
@@ -331,7 +331,7 @@ static {
             JOptionPane.showMessageDialog(this,
             		TimeTreePanel.decodedStrings[0] + formatDate + "", TimeTreePanel.decodedStrings[8],
                     JOptionPane.ERROR_MESSAGE);
-    source.reposition((TimeBar) hov.item);
+    source.reposition((Segment) hov.item);
     repaint();
 	}
 
@@ -351,7 +351,7 @@ static {
 				orgEnd.get(Calendar.HOUR_OF_DAY), orgEnd.get(Calendar.MINUTE),
 				orgEnd.get(Calendar.SECOND));
 		hov.item.setModified(false);
-		source.reposition((TimeBar) hov.item);
+		source.reposition((Segment) hov.item);
 	}
 
 public void scrollToItem(MainWindow2 frame, BaseItem item) {

@@ -135,7 +135,7 @@ public class TimelineRow
   @Override
   public boolean visit(BaseSolid visitor) {
     for (Object child : children) {
-      if (!((TimeBar) child).visit(visitor)) {
+      if (!((Segment) child).visit(visitor)) {
         return false;
       }
     }

@@ -212,7 +212,7 @@ static {
             	TreeNode2 rowNode = new TreeNode2(row, row.matches(item) , false);
                 for (int j = 0; j < row.getSegments()
                         .size(); j++) {
-                    final TimeBar segment = (TimeBar) row
+                    final Segment segment = (Segment) row
                             .getSegments().get(j);
                     if (segment.isVisible()) {
                         TreeNode2 segmentNode = new TreeNode2(

@@ -9,11 +9,11 @@ import org.jdesktop.swingx.JXTreeTable;
 class TreeTableMouseHandler2 implements MouseListener {
 final TimeTreePanel owner;
 	private final JXTreeTable treeTable;
-	private final TimeBar model;
+	private final Segment model;
 	private final Project controller;
 	private final ParentFrame actions;
 	
-	TreeTableMouseHandler2(final TimeTreePanel owner, JXTreeTable treeTable, TimeBar model, Project controller, ParentFrame actions) {
+	TreeTableMouseHandler2(final TimeTreePanel owner, JXTreeTable treeTable, Segment model, Project controller, ParentFrame actions) {
 		this.owner = owner;
 		this.treeTable = treeTable;
 		this.model = model;

@@ -12,7 +12,7 @@ class TreeTableMouseListener2 implements MouseListener {
     private final JXTreeTable treeTable;
     private final Folder item;
     private final Project context;
-    private final TimeBar editor;
+    private final Segment editor;
     private final ParentFrame frame;
     private static final String[] strings;
 
@@ -42,7 +42,7 @@ class TreeTableMouseListener2 implements MouseListener {
         strings = decoded;
     }
 
-    TreeTableMouseListener2(JXTreeTable treeTable, Folder item, Project context, TimeBar editor, ParentFrame frame) {
+    TreeTableMouseListener2(JXTreeTable treeTable, Folder item, Project context, Segment editor, ParentFrame frame) {
         this.treeTable = treeTable;
         this.item = item;
         this.context = context;
@@ -85,14 +85,14 @@ class TreeTableMouseListener2 implements MouseListener {
 
                 if (col == 1) {
 
-                    if (entity instanceof TimeBar) {
+                    if (entity instanceof Segment) {
                         Boolean object = (Boolean) treeTable.getValueAt(row, col);
                         final boolean isNeg = !object;
                         node.setChecked(isNeg);
 
                         final Folder folder = this.item;
                         final Project context = this.context;
-                        final TimeBar editor = this.editor;
+                        final Segment editor = this.editor;
                         
                         Runnable runner = () -> {
                             if (isNeg) {
@@ -110,7 +110,7 @@ class TreeTableMouseListener2 implements MouseListener {
                                 context.refreshTimeBar(editor);
                             }
 
-                            context.refreshTimeBar((TimeBar) entity);
+                            context.refreshTimeBar((Segment) entity);
                         };
 
                         frame.runTask(runner);
