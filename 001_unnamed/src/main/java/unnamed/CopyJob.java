@@ -22,6 +22,8 @@ import org.apache.commons.io.FilenameUtils;
  * and the copy of it that execute makes into a target folder.
  */
 public class CopyJob {
+    public static final FileCheck FORMAT = FileCheck.MSZ;
+
     private final Path path;
     private final boolean followLinks;
     private final Map<String, String> properties = new LinkedHashMap<>();

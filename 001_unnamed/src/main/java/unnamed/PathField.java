@@ -241,7 +241,7 @@ public class PathField extends JPanel {
             ObjectHolder holder = null;
             for(final HolderListener listener: getPathListeners()){
                 if(holder == null){
-                    holder = new ObjectHolder(this);
+                    holder = new ObjectHolder(this, null);
                 }
                 listener.onHolderChanged(holder);
             }

@@ -7,6 +7,8 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -398,7 +400,15 @@ public class PathField2 extends JPanel {
       ComponentUtil.addChangeListener(pathField, (ev) -> {
         onFieldChanged(ev);
       });
-      pathField.addKeyListener(new CheckSelectListener(this));
+      pathField.addKeyListener(new KeyAdapter() {
+        @Override
+        public void keyReleased(KeyEvent e) {
+          if (!customRadio.isSelected()) {
+            customRadio.setSelected(true);
+          }
+          refresh();
+        }
+      });
       pathField.setToolTipText(toolTip);
       pathField.setFont(new Font(STRINGS[1], Font.PLAIN, 11));
       pathField.setColumns(10);
@@ -580,7 +590,7 @@ public class PathField2 extends JPanel {
       ObjectHolder h = null;
       for (HolderListener x : getPathListeners()) {
         if (h == null) {
-          h = new ObjectHolder(this);
+          h = new ObjectHolder(this, null);
         }
         x.onHolderChanged(h);
       }

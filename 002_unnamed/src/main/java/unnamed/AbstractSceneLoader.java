@@ -634,7 +634,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
         } else baseFile = file;
 
         // extract the model name only - used for auto-naming later
-        baseFileName = FileExtension.getBaseName(baseFile.getName());
+        baseFileName = FileUtils2.getBaseName(baseFile.getName());
 
         // extract directory path for nested scene parts
         baseDirectory = file.getParentFile();

@@ -17,7 +17,7 @@ public class ConditionNode extends ElementCallback {
     protected @Nullable Predicate<Component2> condition = c -> true;
     protected @NonNull ConditionType type = ConditionType.UNKNOWN;
 
-    Node2 evaluate(final @NonNull Component2 value){
+    Term evaluate(final @NonNull Component2 value){
         final boolean evaluatedValue = getCondition().test(value);
         return new Literal(Boolean.toString(evaluatedValue));
     }

@@ -237,7 +237,7 @@ public class FileCompareFrame extends JFrame {
             }
 
             Log.logger.info(unnamed.FileCompareFrame.strings[0]);
-            ConvertDialog converterDialog = new ConvertDialog(new File(outputField.getText()), this);
+            ResultDialog converterDialog = new ResultDialog(new File(outputField.getText()), this);
             converterDialog.setLocationRelativeTo(this);
             converterDialog.setVisible(true);
         });

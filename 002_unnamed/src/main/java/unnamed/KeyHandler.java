@@ -38,7 +38,7 @@ class KeyHandler implements KeyListener {
     handleKey(event);
   }
   private void handleKey(KeyEvent event) {
-    final boolean kTransferFocus = FeatureFlags.isActive();
+    final boolean kTransferFocus = FeatureFlags2.isActive();
 
     int keyCode = event.getKeyCode();
     boolean isUpKey = keyCode == KeyEvent.VK_UP;

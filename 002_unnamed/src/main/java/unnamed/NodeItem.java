@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NodeItem {
+public class NodeItem implements Buildable {
 
 	private final ViewerManager manager;
 	private final ResourceHandle handle;

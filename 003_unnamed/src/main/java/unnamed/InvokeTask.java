@@ -14,7 +14,7 @@ class InvokeTask implements Runnable
     @Override
     public void run()
     {
-        target.listener.update();
+        target.listener.setModel(target.getSelectedObject());
     }
 
     final ModelView target;

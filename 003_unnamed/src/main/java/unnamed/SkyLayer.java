@@ -4,13 +4,13 @@ public interface SkyLayer extends FileFilterBase
 {
 
 	@Override
-	public default boolean isFlat()
+	public default boolean isFile()
 	{
 		return false;
 	}
 
 	@Override
-	public default SelectionMode getType()
+	public default SelectionMode getSelectionMode()
 	{
 		return SelectionMode.CLOUD;
 	}

@@ -1,40 +1,50 @@
 package unnamed;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
-public class IssueLabel {
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+
+public class IssueLabel extends JLabel {
 	public String content;
 	public CheckStatus checkStatus;
 
 	public IssueLabel(CheckStatus checkStatus) {
 		this.checkStatus = checkStatus;
+		setBorder(BorderFactory.createTitledBorder(checkStatus.name()));
 	}
 
-	public static Object countLabel(int n) {
-		return null;
+	public static String countLabel(int n) {
+		return n + System.lineSeparator();
 	}
 
-	public static Object formatCount(int n) {
-		return null;
+	public static String formatCount(int n) {
+		return n + "<br>";
 	}
 
-	public static Object formatGroup(String text) {
-		return null;
+	public static String formatGroup(String text) {
+		return "<b>" + text + "</b><br>";
 	}
 
-	public static Object formatLines(List<Integer> list) {
-		return null;
+	public static String formatLines(List<Integer> list) {
+		return "&nbsp;&nbsp;" + joinLines(list) + "<br>";
 	}
 
-	public static Object groupLabel(String text) {
-		return null;
+	public static String groupLabel(String text) {
+		return text + System.lineSeparator();
 	}
 
-	public static Object listLabel(List<Integer> list) {
-		return null;
+	public static String listLabel(List<Integer> list) {
+		return joinLines(list) + System.lineSeparator();
+	}
+
+	private static String joinLines(List<Integer> list) {
+		return list.stream().map(String::valueOf).collect(Collectors.joining(", "));
 	}
 
 	public void setContent(String text) {
 		this.content = text;
+		setText("<html>" + text + "</html>");
 	}
 }

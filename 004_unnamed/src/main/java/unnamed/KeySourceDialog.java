@@ -5,6 +5,8 @@ import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.DefaultComboBoxModel;
@@ -60,7 +62,12 @@ public class KeySourceDialog extends JDialog {
         rootPane.registerKeyboardAction(escapeListener, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
         BufferedImage icon = IconLoader.loadImage(strings[58]);
         if (icon != null) setIconImage(icon);
-        addWindowListener(new WindowCloseListener(this));
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                cancel();
+            }
+        });
         setTitle(Messages.get(strings[19]));
         setSize(509, 339);
         getContentPane().setLayout(new MigLayout("", strings[10], strings[11]));

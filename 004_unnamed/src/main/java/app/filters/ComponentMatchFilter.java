@@ -8,13 +8,13 @@ import java.util.function.Predicate;
 import unnamed.CacheEntry;
 import unnamed.CacheNode;
 import unnamed.Element3;
-import unnamed.SceneBuilder;
+import unnamed.BloomTuning;
 
 class ComponentMatchFilter implements Predicate<Element3> {
 
-	private final SceneBuilder layers;
+	private final BloomTuning layers;
 
-	ComponentMatchFilter(SceneBuilder layers) {
+	ComponentMatchFilter(BloomTuning layers) {
 		this.layers = layers;
 	}
 
