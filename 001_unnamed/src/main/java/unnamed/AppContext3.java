@@ -1,9 +1,11 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ public class AppContext3 {
     private static AppContext3 active;
     private static String[] args = new String[0];
     private static String[] flags = new String[0];
+    private static boolean keyDispatchInstalled;
 
     public static Set<Integer> allowedTypes;
     public static boolean motionBlur, antialiasing, bloom, reflections, ambientOcclusion, depthOfField, lensFlare,
@@ -301,6 +304,23 @@ public class AppContext3 {
     public void addKeyHandler(Object handler) {
         if (!keyHandlers.contains(handler))
             keyHandlers.add(handler);
+        installKeyDispatch();
+    }
+
+    private static synchronized void installKeyDispatch() {
+        if (keyDispatchInstalled)
+            return;
+        keyDispatchInstalled = true;
+        KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                .addKeyEventDispatcher(e -> active != null && active.dispatchKey(e));
+    }
+
+    public boolean dispatchKey(KeyEvent e) {
+        List<Object> handlers = new ArrayList<>(keyHandlers);
+        for (int i = handlers.size() - 1; i >= 0; i--)
+            if (handlers.get(i) instanceof KeyHandler h && h.handleKey(e) && h.consumes())
+                return true;
+        return false;
     }
 
     public void removeKeyHandler(Object handler) {

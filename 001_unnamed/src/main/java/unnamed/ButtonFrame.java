@@ -261,7 +261,7 @@ public class ButtonFrame extends JFrame implements
 	}
 	
 	@Override
-	public boolean accepts(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		switch (event.getKeyCode()) {
 			case KeyEvent.VK_CONTROL:
 			default:

@@ -103,7 +103,7 @@ public abstract class OptionDialog extends JDialog
     }
 
 	@Override
-	public boolean accepts(KeyEvent ke) {
+	public boolean handleKey(KeyEvent ke) {
 		return isVisible();
 	}
 	

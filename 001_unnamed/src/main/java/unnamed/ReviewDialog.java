@@ -789,7 +789,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
   }
 
   @Override
-  public boolean accepts(KeyEvent e) {
+  public boolean handleKey(KeyEvent e) {
     return true;
   }
 }

@@ -41,7 +41,7 @@ import unnamed.EnableState;
 import unnamed.EtchedTitleBorder;
 import unnamed.IconLoader;
 import unnamed.ImportFilesDialog;
-import unnamed.KeyHandler2;
+import unnamed.KeyHandler;
 import unnamed.LengthUnit;
 import unnamed.Measure;
 import unnamed.Messages;
@@ -52,7 +52,7 @@ import unnamed.Settings4;
 import unnamed.UiStyles;
 import unnamed.ValueType;
 
-public class ImportExportDialog extends JDialog implements KeyHandler2
+public class ImportExportDialog extends JDialog implements KeyHandler
 {
 	
 	private static final long serialVersionUID = -2448291289378697311L;
@@ -655,7 +655,7 @@ public class ImportExportDialog extends JDialog implements KeyHandler2
 	}
 
 	@Override
-	public boolean acceptsKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return this.isActive();
 	}
 	

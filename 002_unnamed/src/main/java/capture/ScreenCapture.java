@@ -21,7 +21,7 @@ import unnamed.AppContext4;
 import unnamed.CollectionUtils;
 import unnamed.FileEntry;
 import unnamed.ImageSource;
-import unnamed.KeyHandler2;
+import unnamed.KeyHandler;
 import unnamed.Log;
 import unnamed.PovWindow;
 import unnamed.ScreenshotDialog;
@@ -40,7 +40,7 @@ public class ScreenCapture {
 
   private final ImageSource source;
 
-  private final KeyHandler2 listener = new CaptureListener(this);
+  private final KeyHandler listener = new CaptureListener(this);
 
   private static final String[] messages;
 

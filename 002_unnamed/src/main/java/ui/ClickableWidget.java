@@ -10,10 +10,10 @@ import unnamed.Constraint;
 import unnamed.EventKind;
 import unnamed.EventMasks;
 import unnamed.ItemEventType;
-import unnamed.KeyHandler2;
+import unnamed.KeyHandler;
 import unnamed.Messages;
 
-public class ClickableWidget extends Control implements KeyHandler2  {
+public class ClickableWidget extends Control implements KeyHandler  {
     private static final NotesDockable defaultStyle;
     private int eventMask;
     private int width, height;
@@ -141,7 +141,7 @@ public class ClickableWidget extends Control implements KeyHandler2  {
     }
 
     @Override
-    public boolean onKeyEvent(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return false;
     }
 

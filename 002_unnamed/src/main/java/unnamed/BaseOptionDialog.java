@@ -15,7 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-public abstract class BaseOptionDialog extends JDialog implements ActionListener, PropertyChangeListener, KeyHandler2, Component2 {
+public abstract class BaseOptionDialog extends JDialog implements ActionListener, PropertyChangeListener, KeyHandler, Component2 {
 
     public JOptionPane getOptionPane() {
         return optionPane;
@@ -84,7 +84,7 @@ public abstract class BaseOptionDialog extends JDialog implements ActionListener
     }
 
     @Override
-    public boolean canHandleKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return this.isVisible();
     }
 

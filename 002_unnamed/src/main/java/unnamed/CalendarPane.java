@@ -44,7 +44,7 @@ import javax.swing.event.ChangeListener;
 
 public class CalendarPane extends JLayeredPane implements ChangeObserver,
         MouseListener, MouseMotionListener, MouseWheelListener, KeyListener,
-        ComponentListener, KeyHandler2, TimelineListener {
+        ComponentListener, KeyHandler, TimelineListener {
     protected static final boolean debugFlag = false;
 
 	public static int headerWidth;

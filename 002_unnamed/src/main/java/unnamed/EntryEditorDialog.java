@@ -55,7 +55,7 @@ import javax.swing.table.TableColumnModel;
  * <p>
  * Позиции объекта нумеруются в таблице диалога.
  */
-public class EntryEditorDialog extends JDialog implements KeyHandler2, ClickHandler, SceneNode2, @NonNull TimelineListener, HostListener, SelectionListener2 {
+public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandler, SceneNode2, @NonNull TimelineListener, HostListener, SelectionListener2 {
 
     private static final String[] strings;
 
@@ -591,7 +591,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler2, ClickHand
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return false;
     }
 

@@ -152,7 +152,7 @@ public class EntryListFrame extends JFrame implements KeyHandler, MouseListener 
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		switch (event.getKeyCode()) {
 		case KeyEvent.VK_CONTROL:
 			return true;

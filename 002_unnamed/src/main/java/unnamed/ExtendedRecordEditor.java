@@ -22,7 +22,7 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandler2, MouseListener {
+public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandler, MouseListener {
 
     HashMap<String, ChildItem> itemsByName = new HashMap<>();
     private HashMap<String, Attachment> attachmentsByName = new HashMap<>();

@@ -185,7 +185,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 	
 	private PointOfInterest poi;
 	@Override
-	public boolean dispatchKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 
 		if (!isActive()) {
 			return false;

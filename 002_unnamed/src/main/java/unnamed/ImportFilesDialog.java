@@ -44,7 +44,7 @@ import javax.swing.SwingUtilities;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ImportFilesDialog extends FileChooserDialog implements KeyHandler2 {
+public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
 
     private static final boolean FLAG_OFF = false;
     private static final boolean FLAG_ON = true;
@@ -775,7 +775,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler2 
     }
 
     @Override
-    public boolean acceptKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

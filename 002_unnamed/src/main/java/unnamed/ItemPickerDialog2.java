@@ -25,7 +25,7 @@ import javax.swing.table.TableColumnModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ItemPickerDialog2 extends JDialog implements DataListener, KeyHandler2 {
+public class ItemPickerDialog2 extends JDialog implements DataListener, KeyHandler {
 
 	private static final long serialVersionUID = 1L;
 	private final JPanel contentPanel = new JPanel();
@@ -279,7 +279,7 @@ public class ItemPickerDialog2 extends JDialog implements DataListener, KeyHandl
 	}
 	
 	@Override
-	public boolean consumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		
 		return true;
 		

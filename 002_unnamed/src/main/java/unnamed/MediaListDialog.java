@@ -43,7 +43,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MediaListDialog extends JDialog implements ListSelectionListener, HostListener, KeyHandler2, EventSource2 {
+public class MediaListDialog extends JDialog implements ListSelectionListener, HostListener, KeyHandler, EventSource2 {
 
     private static final boolean DEBUG = false;
 
@@ -547,12 +547,12 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, H
     public void setVisible(boolean vis) {
         String[] flags = RuntimeFlags.current();
         if (vis) {
-            AppContext3.getInstance().register((KeyHandler2) this);
+            AppContext3.getInstance().register((KeyHandler) this);
             if (flags == null) {
-                AppContext3.getInstance().unregister((KeyHandler2) this);
+                AppContext3.getInstance().unregister((KeyHandler) this);
             }
         } else {
-            AppContext3.getInstance().unregister((KeyHandler2) this);
+            AppContext3.getInstance().unregister((KeyHandler) this);
         }
         super.setVisible(vis);
     }

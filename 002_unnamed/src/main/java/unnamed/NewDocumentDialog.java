@@ -37,7 +37,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class NewDocumentDialog extends JDialog implements KeyHandler2 {
+public class NewDocumentDialog extends JDialog implements KeyHandler {
     ActionListener cancelListener;
     private static final long serialVersionUID = 1L;
     @NonNull
@@ -757,7 +757,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler2 {
     }
     
     @Override
-    public boolean acceptKey(final KeyEvent keyEvent) {
+    public boolean handleKey(final KeyEvent keyEvent) {
         return true;
     }
     

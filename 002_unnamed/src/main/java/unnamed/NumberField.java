@@ -21,7 +21,7 @@ public class NumberField extends JTextField implements FocusListener {
 		this.spinner = spinner;
 		this.owner = owner;
 		setHorizontalAlignment(RIGHT);
-		addKeyListener(new KeyHandler(this));
+		addKeyListener(new NumberKeyHandler(this));
 		addFocusListener(this);
 		addActionListener(e -> commitText());
 	}

@@ -29,7 +29,7 @@ import javax.swing.table.DefaultTableModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ObjectEditorFrame extends JFrame implements KeyHandler2, MouseListener {
+public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListener {
 
     Project scene = null;
     HashMap<String, Document2> objectsByName;
@@ -472,7 +472,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler2, MouseListe
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.VK_CONTROL:
                 return true;

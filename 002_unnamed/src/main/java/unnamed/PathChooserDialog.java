@@ -43,7 +43,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class PathChooserDialog extends JDialog implements MouseListener, KeyHandler2 {
+public class PathChooserDialog extends JDialog implements MouseListener, KeyHandler {
 
 	private static final long		serialVersionUID	= 1L;
 
@@ -470,7 +470,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 	}
 
 	@Override
-	public boolean consumeKey(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return true;
 	}
 

@@ -36,7 +36,7 @@ import org.jogamp.vecmath.Tuple2d;
 import org.jogamp.vecmath.Tuple3d;
 
 public class PointEditorPanel extends JPanel
-	implements ChangeListener, Component2, KeyHandler2
+	implements ChangeListener, Component2, KeyHandler
 {
 	private static final long serialVersionUID = 1L;
 	private final Font font = new Font(strings[27], Font.PLAIN, 11);
@@ -581,7 +581,7 @@ public class PointEditorPanel extends JPanel
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent caught)
+	public boolean handleKey(KeyEvent caught)
 	{
 		switch(caught.getKeyCode()) {
 			case 10:

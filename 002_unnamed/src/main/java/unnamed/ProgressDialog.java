@@ -27,7 +27,7 @@ import javax.swing.border.LineBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ProgressDialog extends JDialog implements KeyHandler2 {
+public class ProgressDialog extends JDialog implements KeyHandler {
 
     private JPanel contentPanel;
       
@@ -184,7 +184,7 @@ public class ProgressDialog extends JDialog implements KeyHandler2 {
     }
 
     @Override
-    public boolean acceptKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
     

@@ -22,7 +22,7 @@ import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 import javax.swing.border.EtchedBorder;
 
-public class ProjectInfoDialog extends JDialog implements KeyHandler2 {
+public class ProjectInfoDialog extends JDialog implements KeyHandler {
 
 	private AppContext4 registry = null;
 	private static final long serialVersionUID = -1544412928926339905L;
@@ -194,7 +194,7 @@ public class ProjectInfoDialog extends JDialog implements KeyHandler2 {
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return true;
 	}
 

@@ -33,7 +33,7 @@ import org.jdesktop.swingx.JXTable;
 /**
  * Allows the editing of the rows of a model
  */
-public class ProjectRowDialog extends JDialog implements DataListener, KeyHandler2 {
+public class ProjectRowDialog extends JDialog implements DataListener, KeyHandler {
 
 	private static final long serialVersionUID = 2627537664082565699L;
 	private final JPanel mainPanel = new JPanel();
@@ -262,7 +262,7 @@ public class ProjectRowDialog extends JDialog implements DataListener, KeyHandle
 	}
 
 	@Override
-	public boolean onKeyPressed(final KeyEvent e) {
+	public boolean handleKey(final KeyEvent e) {
 		return true;
 	}
 

@@ -27,7 +27,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 
 public class RadioChoiceDialog extends JDialog implements ActionListener,
-		PropertyChangeListener, KeyHandler2 {
+		PropertyChangeListener, KeyHandler {
 
 	JOptionPane optionPane;
 	private boolean confirmed;
@@ -137,7 +137,7 @@ public class RadioChoiceDialog extends JDialog implements ActionListener,
 	}
 
     @Override
-    public boolean acceptKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         boolean accept = this.isVisible();
         return accept;
     }

@@ -27,7 +27,7 @@ import javax.swing.table.DefaultTableModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class RecordEditorFrame extends JFrame implements KeyHandler2, MouseListener {
+public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListener {
     private JPanel mainPanel;
     private JTextField inputField;
     protected JTable table;
@@ -399,7 +399,7 @@ public class RecordEditorFrame extends JFrame implements KeyHandler2, MouseListe
     }
 
     @Override
-    public boolean isKeyConsumed(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         int kc = e.getKeyCode();
         switch (kc) {
             case KeyEvent.VK_CONTROL:

@@ -32,7 +32,7 @@ import javax.swing.table.DefaultTableModel;
 import net.miginfocom.swing.MigLayout;
 
 @SuppressWarnings("serial")
-public class RouteEditor extends JFrame implements KeyHandler2, MouseListener {
+public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 
 	public static void main(String[] args) {
 		EventQueue.invokeLater(new AppLauncher6());

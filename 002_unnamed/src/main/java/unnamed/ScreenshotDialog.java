@@ -602,7 +602,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		boolean eventConsumed = isActive();
 
 		if (event.getID() == KeyEvent.KEY_PRESSED && shortcutsEnabled) {

@@ -56,7 +56,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class SettingsDialog
 extends JDialog
-implements DataListener, KeyHandler2
+implements DataListener, KeyHandler
 {
 
 	private static final long serialVersionUID = 1L;
@@ -1947,7 +1947,7 @@ implements DataListener, KeyHandler2
     }
 
 	@Override
-	public boolean acceptsKey(KeyEvent binding) {
+	public boolean handleKey(KeyEvent binding) {
 		return true;
 	}
 }

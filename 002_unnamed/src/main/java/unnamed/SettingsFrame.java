@@ -16,7 +16,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class SettingsFrame 
 extends JFrame 
-implements KeyHandler2, MouseListener, ChangeObserver  {
+implements KeyHandler, MouseListener, ChangeObserver  {
 
 	protected JPanel content;
 	protected MainWindow2 session;
@@ -204,7 +204,7 @@ implements KeyHandler2, MouseListener, ChangeObserver  {
 	}//end installFocusListener()
 
 	@Override
-	public boolean shouldConsumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		int key = e.getKeyCode();
 		switch(key){
 		case KeyEvent.VK_CONTROL:

@@ -22,7 +22,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Undecorated splash window showing application information and startup progress.
  */
-public class SplashWindow extends JFrame  implements ProgressListener, KeyHandler2 {
+public class SplashWindow extends JFrame  implements ProgressListener, KeyHandler {
     final static private long serialVersionUID = 1L;
     private AppContext2 appContext;
     static ResourceLocator resources;
@@ -238,7 +238,7 @@ public class SplashWindow extends JFrame  implements ProgressListener, KeyHandle
 	}
 
 	@Override
-	public boolean consumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

@@ -21,7 +21,7 @@ import javax.swing.KeyStroke;
 
 import net.miginfocom.swing.MigLayout;
 
-public class TextViewDialog extends JDialog implements KeyHandler2 {
+public class TextViewDialog extends JDialog implements KeyHandler {
 	private static final long serialVersionUID = 1L;
 	private JScrollPane scrollPane;
 
@@ -128,7 +128,7 @@ public class TextViewDialog extends JDialog implements KeyHandler2 {
 	}
 
 	@Override
-	public boolean acceptKeyEvent(KeyEvent aEvent) {
+	public boolean handleKey(KeyEvent aEvent) {
 		return isActive();
 	}
 

@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
-public class TransformPanel extends JPanel implements KeyHandler2 {
+public class TransformPanel extends JPanel implements KeyHandler {
 
     public static void main(String[] args) {
         EventQueue.invokeLater(new Runnable() {
@@ -219,7 +219,7 @@ public class TransformPanel extends JPanel implements KeyHandler2 {
     }
 
     @Override
-    public boolean isKeyAccepted(KeyEvent key) {
+    public boolean handleKey(KeyEvent key) {
         switch (key.getKeyCode()) {
             case KeyEvent.VK_ESCAPE:
                 return false;

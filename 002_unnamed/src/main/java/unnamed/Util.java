@@ -43,7 +43,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.lang3.time.DurationFormatUtils;
 
-public class Util extends JDialog implements KeyHandler2 {
+public class Util extends JDialog implements KeyHandler {
     private static final long serialVersionUID = 1L;
 
     @NonNull
@@ -1304,7 +1304,7 @@ public class Util extends JDialog implements KeyHandler2 {
      * @param event the event
      */
     @Override
-    public boolean acceptsKey(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         return isActive();
     }
 

@@ -603,7 +603,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
     }
 
     @Override
-    public boolean consumeKey(KeyEvent e)
+    public boolean handleKey(KeyEvent e)
     {
         switch (e.getKeyCode())
         {

@@ -663,7 +663,7 @@ public class ImportExportDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean handlesKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return isActive();	
 	}
 		

@@ -255,7 +255,7 @@ public class InfoDialog extends JDialog implements KeyHandler
   // implementation of the interface KeyHandler
 
   @Override
-  public boolean consume(KeyEvent event)
+  public boolean handleKey(KeyEvent event)
   {
     return true;
   }

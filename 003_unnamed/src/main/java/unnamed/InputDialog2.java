@@ -146,7 +146,7 @@ public class InputDialog2 extends JDialog implements ActionListener, PropertyCha
 
 
 	@Override
-	public boolean acceptKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

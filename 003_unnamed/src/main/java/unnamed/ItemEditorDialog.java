@@ -521,7 +521,7 @@ public class ItemEditorDialog extends JDialog implements ItemChangeListener2, Ke
   }
   
   @Override
-  public boolean onKeyPressed(KeyEvent e)
+  public boolean handleKey(KeyEvent e)
   {
     boolean stopBubbling = true;
     return stopBubbling;

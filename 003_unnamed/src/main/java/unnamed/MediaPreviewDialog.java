@@ -498,7 +498,7 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 
 		switch ( event.getKeyCode() ) {
 			case KeyEvent.VK_LEFT:

@@ -210,7 +210,7 @@ public class PairSelectionDialog extends JDialog implements ItemChangeListener2,
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         return true;
         
         

@@ -810,7 +810,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
     }
 
     @Override
-    public boolean consumeKeyEvent(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         return true;
     }
 

@@ -580,7 +580,7 @@ public class ScreenCaptureDialog extends JDialog
 
 
    @Override
-   public boolean handleKeyEvent(KeyEvent e)
+   public boolean handleKey(KeyEvent e)
    {
       // while the dialog is active, key events count as handled
       boolean consumed = isActive();

@@ -290,7 +290,7 @@ public class SearchableTreeTable extends BaseTree
   private StringBuilder searchText;
 
   @Override
-  public boolean handleSearchKey(KeyEvent key) {
+  public boolean handleKey(KeyEvent key) {
     if (searchText == null) {
       Log.logger.error(
         strings[17]);

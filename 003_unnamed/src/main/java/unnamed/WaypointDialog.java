@@ -314,7 +314,7 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 	}
 
 	@Override
-	public boolean consumeKey(final KeyEvent e) {
+	public boolean handleKey(final KeyEvent e) {
 		int keyCode = e.getKeyCode();
 		switch(keyCode) {
 		case KeyEvent.VK_CONTROL:

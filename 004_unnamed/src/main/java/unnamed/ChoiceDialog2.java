@@ -185,7 +185,7 @@ public class ChoiceDialog2 extends JDialog implements ActionListener,
     }
 
     @Override
-    public boolean isKeyAccepted(KeyEvent keyEvent) {
+    public boolean handleKey(KeyEvent keyEvent) {
         return isVisible();
     }
 

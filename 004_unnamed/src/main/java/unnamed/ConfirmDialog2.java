@@ -140,7 +140,7 @@ public class ConfirmDialog2 extends JDialog implements ActionListener,
 	}
 
 	@Override
-	public boolean acceptKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

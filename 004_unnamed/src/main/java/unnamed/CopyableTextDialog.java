@@ -203,7 +203,7 @@ public class CopyableTextDialog extends JDialog implements KeyHandler {
 
 
     @Override
-    public boolean isKeyActive(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         return isActive();
     }
 

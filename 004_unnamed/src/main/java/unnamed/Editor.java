@@ -545,7 +545,7 @@ public class Editor extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean onKeyEvent(final KeyEvent e) {
+    public boolean handleKey(final KeyEvent e) {
         boolean consumed = isActive();
 
         if (e.getID() == KeyEvent.KEY_PRESSED && inputEnabled) {

@@ -157,7 +157,7 @@ public class FilterTreeTable extends BaseTree
     }
 
     @Override
-    public boolean handleFilterKey(KeyEvent keyEvent) {
+    public boolean handleKey(KeyEvent keyEvent) {
         if (filterBuffer == null) {
             Log.log.error(stringTable[17]);
             return false;

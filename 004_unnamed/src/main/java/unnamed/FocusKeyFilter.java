@@ -11,7 +11,7 @@ class FocusKeyFilter implements KeyHandler {
     }
 
     @Override
-    public boolean accepts(KeyEvent keyEvent) {
+    public boolean handleKey(KeyEvent keyEvent) {
         return FieldOwner.getEditor(owner).focused;
     }
 

@@ -191,7 +191,7 @@ public class ImageExportDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean consumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

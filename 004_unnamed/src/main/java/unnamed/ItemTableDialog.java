@@ -367,7 +367,7 @@ public class ItemTableDialog extends JDialog implements SelectionListener, KeyHa
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

@@ -270,7 +270,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
    }
 
    @Override
-   public boolean handleKeyEvent(KeyEvent e) {
+   public boolean handleKey(KeyEvent e) {
       if (!locked) {
          return pathField.hasFocus();
       } else {

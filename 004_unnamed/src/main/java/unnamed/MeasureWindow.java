@@ -479,7 +479,7 @@ public class MeasureWindow extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		switch (event.getKeyCode()) {
 		case KeyEvent.VK_CONTROL: {
 

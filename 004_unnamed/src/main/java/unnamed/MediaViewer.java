@@ -558,7 +558,7 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent evt) {
+    public boolean handleKey(KeyEvent evt) {
         switch (evt.getKeyCode()) {
             case KeyEvent.VK_UP:
             case KeyEvent.VK_DOWN:

@@ -11,7 +11,7 @@ class NoOpKeyFilter implements KeyHandler {
     }
 
     @Override
-    public boolean accepts(KeyEvent keyEvent) {
+    public boolean handleKey(KeyEvent keyEvent) {
         return false;
     }
 

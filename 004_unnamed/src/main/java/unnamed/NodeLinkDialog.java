@@ -324,7 +324,7 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
 	public void mouseReleased(MouseEvent arg0) { }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent event) { return false; }
+    public boolean handleKey(KeyEvent event) { return false; }
 
 	private static final String strings[];
 

@@ -249,7 +249,7 @@ public class OptionsDialog2 extends JDialog implements KeyHandler
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent e)
+	public boolean handleKey(KeyEvent e)
 	{
 		return true;
 	}

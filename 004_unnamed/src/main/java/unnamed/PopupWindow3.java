@@ -107,7 +107,7 @@ public class PopupWindow3 extends JDialog implements KeyHandler {
 	}
 	
 	@Override
-	public boolean consumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return switch (e.getKeyCode()) {
 			case KeyEvent.VK_Q:
 			case KeyEvent.VK_W:

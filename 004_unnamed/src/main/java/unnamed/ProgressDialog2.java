@@ -163,7 +163,7 @@ public class ProgressDialog2 extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean isKeyAccepted(final KeyEvent keyEvent) {
+    public boolean handleKey(final KeyEvent keyEvent) {
         return true;
     }
 

@@ -284,7 +284,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean acceptKeyEvent(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

@@ -132,7 +132,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean onKeyPressed(KeyEvent ev) {
+	public boolean handleKey(KeyEvent ev) {
 		if (!isActive())
 			return false;
 

@@ -232,7 +232,7 @@ public class SelectionDialog2 extends JDialog implements SelectionListener, KeyH
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return true;
 	}
 

@@ -1465,7 +1465,7 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

@@ -249,7 +249,7 @@ public class StartupWindow extends JFrame implements ProgressReporter, KeyHandle
     }
 
 	@Override
-	public boolean acceptKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 }

@@ -744,7 +744,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean isKeyAccepted(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

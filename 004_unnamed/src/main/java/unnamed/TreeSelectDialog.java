@@ -593,7 +593,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 	 * @return always {@code true}
 	 */
 	@Override
-	public boolean handleKeyEvent(KeyEvent e)
+	public boolean handleKey(KeyEvent e)
 	{
 		return true;
 	}

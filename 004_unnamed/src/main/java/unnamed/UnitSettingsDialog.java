@@ -1133,7 +1133,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 	private static String tag;
 
 	@Override
-	public boolean isKeyHandled(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return isActive();
 	}
 

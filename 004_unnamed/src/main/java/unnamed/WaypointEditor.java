@@ -404,7 +404,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 
 
 	@Override
-	public boolean consumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		switch (e.getKeyCode()) {
 		case KeyEvent.VK_CONTROL:
 			return true;

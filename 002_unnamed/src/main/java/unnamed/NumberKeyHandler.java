@@ -4,9 +4,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 //自定义键盘事件处理
-class KeyHandler implements KeyListener {
+class NumberKeyHandler implements KeyListener {
   final NumberField numberField;
-  KeyHandler(NumberField numberField) {
+  NumberKeyHandler(NumberField numberField) {
     this.numberField = numberField;
   }
 
