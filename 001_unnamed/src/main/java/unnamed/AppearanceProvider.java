@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry2.Rgb;
+
 import java.awt.Color;
 
 import org.jogamp.java3d.Appearance;
@@ -41,6 +43,26 @@ public interface AppearanceProvider {
     static Appearance createAppearance(Object state, String name, String texture, boolean wireframe, Object extra,
             Color color, Object canvas, boolean lit) {
         return create(state, name, texture, wireframe, extra, color, canvas, lit);
+    }
+
+    // the colour configured for handles of the palette class in that state, null where none is
+    static Rgb findColor(HandleState state, boolean hovered, String paletteClass, Object extra,
+            AppearanceProvider provider) {
+        if (state == HandleState.SELECTED_VERTEX)
+            return AppearanceCache.selectedVertexRgb;
+        if (hovered || state == HandleState.HOVERED)
+            return AppearanceCache.hoverColorOverrides.get(paletteClass);
+        if (state == HandleState.SELECTED)
+            return AppearanceCache.selectedColorOverrides.get(paletteClass);
+        return AppearanceCache.colorOverrides.get(paletteClass);
+    }
+
+    static Color resolveColor(HandleState state, String paletteClass, Color base, Object extra,
+            AppearanceProvider provider) {
+        if (state == HandleState.SELECTED_VERTEX)
+            return AppearanceCache.selectedVertexColor;
+        Rgb rgb = findColor(state, false, paletteClass, extra, provider);
+        return rgb != null ? AppearanceCache.rgbToColor(rgb) : base;
     }
 
     final class SharedCache {

@@ -9,12 +9,12 @@ import geometry2.Matrix;
 import geometry2.Matrix4Buffer;
 import geometry2.Point3;
 import geometry2.Vector3;
-import geometry2.rgb;
+import geometry2.Rgb;
 
 import annotations2.ParamMemberTarget;
 import annotations2.RuntimeOnly;
 
-import styles.TemplateMethod;
+import app.image.TemplateMethod;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -280,7 +280,7 @@ public class AxisFrame extends DesignObject {
 		String paletteClass = paletteType == 1?strings[13]:(paletteType==0? strings[30]:strings[7]);
 
 		/* Get handle color */
-		rgb unselectedColor = AppearanceProvider.findColor(
+		Rgb unselectedColor = AppearanceProvider.findColor(
 				HandleState.UNSELECTED, false, paletteClass, null, appearance);
 		Color frameColor = unselectedColor!=null?AppearanceCache.rgbToColor(unselectedColor):this.getColor();
 		
@@ -696,7 +696,7 @@ public class AxisFrame extends DesignObject {
 	
 	@Override
 	public Stream<CheckItem> getChildren() {
-		return Stream.concat(super.getChildren(), Stream.of(AxisProperty.values()));
+		return Stream.concat(super.getChildren(), Stream.concat(Stream.of(CenterProperty.values()), Stream.of(DirectionProperty.values())));
 	}
 	
 	@Override

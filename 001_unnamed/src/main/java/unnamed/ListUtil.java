@@ -85,6 +85,43 @@ public class ListUtil {
 		setOrigin(p);
 	}
 
+	public void moveTo(Tuple3d p) {
+		origin.set(p);
+	}
+
+	public DoublePoint3 localPoint(double u, double v, double w) {
+		return toWorld(u, v, w);
+	}
+
+	/* A frame at the given origin whose normal is the given direction */
+	public ListUtil alignTo(DoublePoint3 at, DoubleVector3 normal) {
+		ListUtil result = new ListUtil(this);
+		result.origin.set(at);
+		if (normal != null && normal.lengthSquared() > 0) {
+			result.zAxis.set(normal);
+			result.refit();
+		}
+		return result;
+	}
+
+	/* origin, x, y and z axis as twelve numbers; parse reads it back */
+	public String format() {
+		StringBuilder b = new StringBuilder();
+		for (Tuple3d t : new Tuple3d[] { origin, xAxis, yAxis, zAxis }) {
+			b.append(t.x).append(' ').append(t.y).append(' ').append(t.z).append(' ');
+		}
+		return b.toString().trim();
+	}
+
+	public void parse(String text) {
+		String[] parts = text.trim().split("\\s+");
+		Tuple3d[] targets = { origin, xAxis, yAxis, zAxis };
+		for (int i = 0; i < targets.length && 3 * i + 2 < parts.length; i++) {
+			targets[i].set(Double.parseDouble(parts[3 * i]), Double.parseDouble(parts[3 * i + 1]),
+					Double.parseDouble(parts[3 * i + 2]));
+		}
+	}
+
 	public DoublePoint3 centerPoint() {
 		return getOrigin();
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations2.ParamMemberTargetAlt;
 import geometry2.Point3;
+import geometry2.FloatVector2;
 import geometry2.Vector2;
 
 import java.awt.BasicStroke;
@@ -47,7 +48,7 @@ import javax.swing.event.ChangeListener;
 
 public class TimelineView extends JLayeredPane implements EventSource2,
 		MouseListener, MouseMotionListener, MouseWheelListener,
-		KeyListener,ComponentListener,KeyFilter2,ModelListener
+		KeyListener,ComponentListener,KeyFilter2,TimelineModelListener
 {
 	int pressedKey = -1;
 	Calendar selectionStart=Calendar.getInstance();
@@ -76,7 +77,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		return context;
 	}
 
-	public Refreshable getRenderContext() {
+	public TimelineSelection getRenderContext() {
 		return selection;
 	}
 	
@@ -118,7 +119,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	
 	protected Calendar rangeStart = Calendar.getInstance();
 	protected Calendar rangeEnd = Calendar.getInstance();			//Date range navigator positions
-	protected RenderContext selection = new RenderContext();			//Selected item and hover candidates
+	protected TimelineSelection selection = new TimelineSelection();			//Selected item and hover candidates
 	ChartNode focusedItem=null;
 	
 	public static int topMargin = 40;								//Top margin of grid in pixels
@@ -183,11 +184,11 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	 * @param renderContext - receives the hovered and selected items; must be a RenderContext
 	 * @return true when any of the controller's renderers requested it
 	 */
-	protected boolean drawContent(boolean preview,Point position,Graphics2D g, Refreshable renderContext)
+	protected boolean drawContent(boolean preview,Point position,Graphics2D g, TimelineSelection renderContext)
 	{
 		String[] flags=Document.getFlags();
 
-		if (!(renderContext instanceof RenderContext hitContext) || flags!=null){
+		if (!(renderContext instanceof TimelineSelection hitContext) || flags!=null){
 			Log.logger.error(strings[56]);
 			return false;
 		}
@@ -212,14 +213,14 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 				 yc=clipArea.y;
 			}
 			
-			Vector2 mousePoint = null;
+			FloatVector2 mousePoint = null;
 			
 			
 			if(position!=null)
-				mousePoint = new Vector2(position.x,position.y);
+				mousePoint = new FloatVector2(position.x,position.y);
 			else
-				mousePoint = new Vector2(0.0f,0.0f);
-			mousePoint.add(new Vector2(xc,yc));
+				mousePoint = new FloatVector2(0.0f,0.0f);
+			mousePoint.add(new FloatVector2(xc,yc));
 			Color hoverLineColor = new Color(100, 150, 0);
 			BasicStroke hoverStroke = new BasicStroke(1f);
 			Composite hoverComp = null;
@@ -373,7 +374,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	protected Vector2 getMousePoint() {
 		Point mousePosition = getMousePosition(true);
 		if(mousePosition!=null)
-			return new Vector2(mousePosition.x,mousePosition.y);
+			return new FloatVector2(mousePosition.x,mousePosition.y);
 		return null;
 	}
 	
@@ -1521,11 +1522,11 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 			return;
 		}
 		
-		EntryGroup tooltipRoot = new EntryGroup().setSelected(true);
+		PopupModel tooltipRoot = new PopupModel().setAutoHide(true);
 		
-		tooltipRoot.addEntry(null, messages);
+		tooltipRoot.setContent(null, messages);
 		
-		PopupManager.show(tooltipRoot, this, position.x, position.y);
+		PopupHelper.show(tooltipRoot, this, position.x, position.y);
 	}
 
 	
@@ -1591,7 +1592,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		selection.clear();
 		selection.clickTimeout = 500;
 		selection.button = evt.getButton();
-		selection.button = evt.getClickCount();
+		selection.clickCount = evt.getClickCount();
 		drawContent(false, mousePoint,null,selection);
 		if((selection.selectedItem==selection.hoveredItem))
 		{

@@ -7,7 +7,6 @@ import geometry.Bounded;
 import geometry.ClipItem;
 import geometry.CurvePoint;
 import geometry.FloatVector3;
-import geometry.VectorBase;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -308,7 +307,7 @@ public class PathTracer {
             int flag = 0;
             if (Math.abs(dotProducts.get(crossProducts.size() - 1)) < minCosAngle) {
                 geometry.Vector3 turn = crossProducts.get(crossProducts.size() - 1);
-                if (lastTurn == null) flag = 1; else flag = VectorMath.dot((VectorBase) lastTurn, (VectorBase) turn) > 0 ? 1 : -1;
+                if (lastTurn == null) flag = 1; else flag = VectorMath.dot(lastTurn, turn) > 0 ? 1 : -1;
                 lastTurn = turn;
             }
 
@@ -355,7 +354,7 @@ public class PathTracer {
 
         Frame2 frame = new Frame2();
         frame.setOrigin((Tuple3d) endpoint);
-        frame.setDirection((VectorBase) lastDirection, false);
+        frame.setDirection(lastDirection, false);
         return frame;
     }
 
@@ -573,7 +572,7 @@ public class PathTracer {
         // Box frame at "position" whose axis follows the given direction.
         Frame2 boxFrame = new Frame2();
         boxFrame.setOrigin((Tuple3d) position);
-        boxFrame.setDirection((VectorBase) direction, false);
+        boxFrame.setDirection(direction, false);
 
         double hx = boxHeight;
         double hy = boxHeight;

@@ -6,7 +6,6 @@ import geometry.FloatVector3;
 import geometry.Interval;
 import geometry.Point3f;
 import geometry.Point32;
-import geometry.PointLike;
 import geometry.Transform;
 import geometry.Tuple3;
 import geometry.Vector3;
@@ -1521,8 +1520,8 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         else if(result == null)
             return bgResult;
         else {
-            double d1 = VectorMath.distance((PointLike) basis.origin, (PointLike) bgResult.getPosition());
-            double d2 = VectorMath.distance((PointLike) basis.origin, (PointLike) result.getPosition());
+            double d1 = VectorMath.distance(basis.origin, bgResult.getPosition());
+            double d2 = VectorMath.distance(basis.origin, result.getPosition());
 
             return ((d1 < d2)) ? bgResult : result;
         }

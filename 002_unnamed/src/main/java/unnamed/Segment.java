@@ -210,7 +210,7 @@ Buildable {
 		BufferedImage icon = null;
 		String iconName = this.active ? (!this.hasChildren() ? strings[14] : (this.selected ? strings[9] : strings[15])) : strings[16];
 		if (iconName != null) {
-			icon = SettingsLoader.loadImage(iconName);
+			icon = AppConfig2.getImage(iconName);
 		}
 		if (icon != null) {
 			graphics.drawImage(icon, 0, (int)((double)this.top + 0.5 * (double)height - 0.5 * (double)iconSize), iconSize, iconSize, null);

@@ -10,7 +10,6 @@ import geometry.FloatVector3;
 import geometry.Interval;
 import geometry.Matrix4;
 import geometry.Point32;
-import geometry.Point3d;
 import geometry.Point3f;
 import geometry.Transform;
 import geometry.Tuple3;
@@ -72,14 +71,14 @@ public class Sphere2 extends ShapeBase {
 	public static final String KEY_NAME_O;
 
 	@Override
-	public java.util.stream.Stream<Attribute> streamKeys() {
+	public java.util.stream.Stream<Attribute> getAttributeKeys() {
 		Stream<Attribute> spheres = Stream.of(SphereMeasure.values());
-		return Stream.concat(super.streamKeys(), spheres);
+		return Stream.concat(super.getAttributeKeys(), spheres);
 	}
 
 	@Override
-	public Map<Attribute, String> getAxisLabels() {
-		Map<Attribute, String> map = super.getAxisLabels();
+	public Map<Attribute, String> getAttributeNames() {
+		Map<Attribute, String> map = super.getAttributeNames();
 		map.put(BaseProperty.AREA, Messages.getString(strings[7]));
 		map.put(SphereMeasure.AREA, Messages.getString(strings[26]));
 		map.put(SphereMeasure.VOLUME, Messages.getString(strings[4]));
@@ -87,8 +86,8 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public Map<Attribute, String> getAxisValues() {
-		Map<Attribute, String> map = super.getAxisValues();
+	public Map<Attribute, String> getUnitLabels() {
+		Map<Attribute, String> map = super.getUnitLabels();
 		addKeys(map, BaseProperty.AREA, SphereMeasure.VOLUME);
 		addEntry(SphereMeasure.VOLUME, map);
 		return map;
@@ -96,7 +95,7 @@ public class Sphere2 extends ShapeBase {
 
 	private void refreshAppearance(double radius) {
 		invalidate();
-		fireChange(ChangeType.APPEARANCE_MODIFIED, true);
+		notifyChange(ChangeType.APPEARANCE_MODIFIED, true);
 	}
 
 	private void rebuildFrom(Geometry3 geometry) {
@@ -123,7 +122,7 @@ public class Sphere2 extends ShapeBase {
 			solid = (BaseSolid) getProperty(strings[43]);
 		}
 		else {
-			solid = Geometry3.create(frame2, getContext(), width, height, depth, "",
+			solid = Geometry3.create(frame2, getProject(), width, height, depth, "",
 					getMaterialKey(), false, false, getSpacing(), getScale(),
 					getOffset());
 			solid.finish();
@@ -142,7 +141,7 @@ public class Sphere2 extends ShapeBase {
 		}
 		solid.update();
 		solid.invalidate();
-		fireChange(ChangeType.STRUCTURE_MODIFIED, true);
+		notifyChange(ChangeType.STRUCTURE_MODIFIED, true);
 	}
 
 	@Override
@@ -179,18 +178,18 @@ public class Sphere2 extends ShapeBase {
 		if (!isValid()) {
 			return;
 		}
-		localBounds.include(-radius, -radius, -radius);
-		localBounds.include(radius, radius, radius);
+		localBounds.addCoords(-radius, -radius, -radius);
+		localBounds.addCoords(radius, radius, radius);
 		Point3f center = getCenter();
 		double x = center.x;
 		double y = center.y;
 		double z = center.z;
 		float r = getRadius(false);
-		worldBounds.include(x - r, y - r, z - r);
-		worldBounds.include(x + r, y + r, z + r);
+		worldBounds.addCoords(x - r, y - r, z - r);
+		worldBounds.addCoords(x + r, y + r, z + r);
 		if (worldBounds.isEmpty()) {
-			float max3 = (float) Math.min(localBounds.getDimX(),
-					Math.max(localBounds.getDimY(), localBounds.getDimZ()));
+			float max3 = (float) Math.min(localBounds.getWidth(),
+					Math.max(localBounds.getHeight(), localBounds.getDepth()));
 			boundRadius = 1.1f * getUnitScale() * max3;
 		}
 		rebuildBounds();
@@ -245,10 +244,10 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public EnableState getEditState(Attribute key, Object parent) {
+	public EnableState getAttributeEditor(Attribute key, Object parent) {
 		SphereMeasure ke = key.getAs(SphereMeasure.class);
 		if (ke == null) {
-			return super.getEditState(key, parent);
+			return super.getAttributeEditor(key, parent);
 		}
 		EnableState state = isReadOnly() ? EnableState.READ_ONLY : EnableState.ENABLED;
 		switch (ke) {
@@ -262,10 +261,10 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public Object getValue(Attribute key) {
+	public Object getAttribute(Attribute key) {
 		SphereMeasure ke = key.getAs(SphereMeasure.class);
 		if (ke == null) {
-			return super.getValue(key);
+			return super.getAttribute(key);
 		}
 		switch (ke) {
 		case AREA:
@@ -279,13 +278,13 @@ public class Sphere2 extends ShapeBase {
 
 	@Override
 	@SuppressWarnings("rawtypes")
-	public boolean setValue(Attribute key, Object newVal, boolean fromEditor) {
+	public boolean setAttribute(Attribute key, Object newVal, boolean fromEditor) {
 		String[] keys = KeyTable.snapshot();
 		SphereMeasure ke = key.getAs(SphereMeasure.class);
 		if (ke == null) {
-			return super.setValue(key, newVal, fromEditor);
+			return super.setAttribute(key, newVal, fromEditor);
 		}
-		Object oldVal = getValue(key);
+		Object oldVal = getAttribute(key);
 		switch (ke) {
 		case AREA:
 			return false;
@@ -370,10 +369,10 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public void onPress(Manipulator3 manipulator, Viewport view, Point32 world, Vector3 ray,
+	public void onPress(Manipulator3 manipulator, AppearanceProvider view, Point32 world, Vector3 ray,
 			FileEntry fileEntry, boolean unused) {
 		String[] keys = KeyTable.snapshot();
-		Point32 localized = Document5.toWorld(world, getContext());
+		Point32 localized = Document5.toWorld(world, getProject());
 		Log.logger.debug(strings[30]);
 		if (stage == 0) {
 			moveCenterTo(localized);
@@ -391,13 +390,13 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public void onPointerEvent(Manipulator3 manipulator, Viewport view, Point32 world, int button,
+	public void onPointerEvent(Manipulator3 manipulator, AppearanceProvider view, Point32 world, int button,
 			FileEntry fileEntry, boolean unused) {
 		String[] keys = KeyTable.snapshot();
 		if (button == -1 || button >= getStage() || world == null) {
 			return;
 		}
-		Point32 localized = Document5.toWorld(world, getContext());
+		Point32 localized = Document5.toWorld(world, getProject());
 		boolean match = false;
 		if (button == 0) {
 			moveCenterTo(localized);
@@ -417,7 +416,7 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	final void startEditing(boolean atZero) {
-		Archive archive = getContext().getArchive();
+		Archive archive = getProject().getArchive();
 		Object root = null;
 		if (archive != null) {
 			root = archive.getRoot();
@@ -447,7 +446,7 @@ public class Sphere2 extends ShapeBase {
 		}
 		System.out.println(strings[10]);
 		dragger.submit(new Point32(getCenter()), getRadius(false),
-				PeriodicUpdater.clampScale(getRadius(false)), Params.dragStep, getContext(),
+				PeriodicUpdater.clampScale(getRadius(false)), Params.dragStep, getProject(),
 				camera, Manipulator3.getInstance().getConstrainFlags(), pinnedMap, atZero);
 	}
 
@@ -571,7 +570,7 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public BranchGroup buildScene3D(Viewport view) {
+	public BranchGroup buildScene3D(AppearanceProvider view) {
 		String[] keys = KeyTable.snapshot();
 		BranchGroup branchGroup = null;
 		Object property;
@@ -603,15 +602,15 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public void paintOverlay(Viewport view, Graphics2D g) {
+	public void paintOverlay(AppearanceProvider view, Graphics2D g) {
 		SelectionManager sel = SelectionManager.instance();
 		boolean pickedIn = isPickedIn(view.getView(), false, true);
 		String[] keys = KeyTable.snapshot();
-		Color handleColorSelected = Viewport.styleColor(HandleState.SELECTED_VERTEX, "", getColor(), null, view);
+		Color handleColorSelected = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, view);
 		Color handleBorderUnselected = Color.DARK_GRAY;
-		Color vertexColor = Viewport.styleColor(HandleState.UNSELECTED, "", getColor(), null, view);
+		Color vertexColor = AppearanceProvider.resolveColor(HandleState.UNSELECTED, "", getColor(), null, view);
 		Manipulator3 manipulator = Manipulator3.getInstance();
-		AppContext6 ctx = getContext();
+		AppContext6 ctx = getProject();
 		overlay: {
 			if (isDisplayed() && isValid()) {
 				if (strings[5].equals(mode)) {
@@ -620,8 +619,8 @@ public class Sphere2 extends ShapeBase {
 						break overlay;
 					}
 					Point32 target = VectorMath.project((Tuple3) view.getEyePoint(null),
-							(Point3d) view.unproject((int) pointer.getX(), (int) pointer.getY(), null));
-					Point32 local = Document5.toLocal(getCenter(), getContext());
+							view.unproject((int) pointer.getX(), (int) pointer.getY(), null));
+					Point32 local = Document5.toLocal(getCenter(), getProject());
 					float[] dashing = new float[] { 5.0F };
 					Color color = Color.ORANGE;
 					BasicStroke stroke = new BasicStroke(2.0F, 0, 0, 5.0F, dashing, 0.0F);
@@ -755,7 +754,7 @@ public class Sphere2 extends ShapeBase {
 				solid.setIdentifier(ctx.getIdentifier());
 			}
 			solid.setMaterialKey(getMaterialKey(), false);
-			if (getContext() != null && getSource() != null) {
+			if (getProject() != null && getSource() != null) {
 				solid.configure(getSource().getBasis(true), null,
 						getSpacing(), getScale(), getOffset(), false);
 			}
@@ -791,12 +790,12 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public boolean isSelectable(Manipulator3 manipulator, Viewport view) {
+	public boolean isSelectable(Manipulator3 manipulator, AppearanceProvider view) {
 		return !built;
 	}
 
 	@Override
-	public boolean onCommand(String command, Manipulator3 manipulator, Viewport view, Constraint sceneConstraint, int x, int y,
+	public boolean onCommand(String command, Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x, int y,
 			Point32 world, boolean cursorInView, FileEntry fileEntry) {
 		boolean consumed = false;
 		if (clickState == 2) {
@@ -809,7 +808,7 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public boolean onClickAt(Manipulator3 manipulator, Viewport view, Constraint sceneConstraint, int x, int y,
+	public boolean onClickAt(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x, int y,
 			Point32 world, boolean cursorInView, FileEntry fileEntry) {
 		boolean consumed = false;
 		Vector3 p0 = view.unproject(sceneConstraint.screenX, sceneConstraint.screenY, null);
@@ -821,7 +820,7 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public boolean onRelease(Manipulator3 manipulator, Viewport view, Constraint sceneConstraint, int x, int y,
+	public boolean onRelease(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x, int y,
 			Point32 world, boolean cursorInView, FileEntry fileEntry) {
 		boolean consumed = false;
 		if (getStage() <= 1) {
@@ -838,7 +837,7 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public boolean onKeyPress(Manipulator3 manipulator, Viewport view, Constraint sceneConstraint, int x, int y,
+	public boolean onKeyPress(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x, int y,
 			Point32 world, boolean cursorInView, FileEntry fileEntry) {
 		boolean consumed = false;
 		if (getSelectedHandle() == -1) {
@@ -848,7 +847,7 @@ public class Sphere2 extends ShapeBase {
 			return false;
 		}
 		else if (getSelectedHandle() == 0 && world != null) {
-			Point32 localized = Document5.toWorld(world, getContext());
+			Point32 localized = Document5.toWorld(world, getProject());
 			setPosition(localized);
 			consumed = true;
 			update();
@@ -858,7 +857,7 @@ public class Sphere2 extends ShapeBase {
 				getSelectedHandle() >= 2 ? getSelectedHandle() - 2 : 0);
 	}
 
-	private boolean handleClickOnSegment(Manipulator3 manipulator, Viewport view,
+	private boolean handleClickOnSegment(Manipulator3 manipulator, AppearanceProvider view,
 			Constraint sceneConstraint, int screenX, int screenY, int corner) {
 		double distance;
 		boolean consumed = false;
@@ -866,7 +865,7 @@ public class Sphere2 extends ShapeBase {
 		if (savedPoints == null) {
 			return consumed;
 		}
-		AppContext6 ctx = getContext();
+		AppContext6 ctx = getProject();
 		Point32 savedPoint = (Point32) savedPoints.get((Object) strings[13]);
 		float savedRadius = savedPoints.getFloat(strings[42], 0f);
 		if (savedPoint == null) {
@@ -886,9 +885,9 @@ public class Sphere2 extends ShapeBase {
 		return consumed;
 	}
 
-	private boolean setRadiusFromScreen(Viewport view, int x, int y) {
+	private boolean setRadiusFromScreen(AppearanceProvider view, int x, int y) {
 		boolean consumed = false;
-		AppContext6 ctx = getContext();
+		AppContext6 ctx = getProject();
 		Point32 near = new Point32();
 		Point32 far = new Point32();
 		Vector3 vecA = new Vector3();
@@ -1017,7 +1016,7 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public int pickHandle(int x, int y, Viewport view, Point32 mouse, double tolerance) {
+	public int pickHandle(int x, int y, AppearanceProvider view, Point32 mouse, double tolerance) {
 		if (!isValid()) {
 			return -1;
 		}
@@ -1080,7 +1079,7 @@ public class Sphere2 extends ShapeBase {
 	public AbstractPopulationModel buildPrimitives(List<SpatialIndexBase> patches,
 			List<PatchEntry> globalExcludes, boolean rotated,
 			int maxIterations) {
-		Sphere2 base = new Sphere2(null, getContext());
+		Sphere2 base = new Sphere2(null, getProject());
 		Point3f center = getCenter();
 		double radius = getRadius(false);
 		double outerRadius = radius + Params.radiusStep;
@@ -1094,7 +1093,7 @@ public class Sphere2 extends ShapeBase {
 		if (globalExcludes != null) {
 			excludes.addAll(globalExcludes);
 		}
-		Sphere2 inner = new Sphere2(null, getContext());
+		Sphere2 inner = new Sphere2(null, getProject());
 		double innerRadius = Math.max(Params.minRadius, radius - Params.radiusStep);
 		inner.setCenter(center);
 		inner.setRadius(innerRadius, false);
@@ -1111,10 +1110,10 @@ public class Sphere2 extends ShapeBase {
 
 	public BaseSolid createShell(double thickness) {
 		double scaledThickness = thickness * getUnitScale();
-		Sphere2 s = new Sphere2(null, getContext());
+		Sphere2 s = new Sphere2(null, getProject());
 		double shellRadius = radius + scaledThickness;
 		s.setSize(shellRadius, true);
-		s.setTransform(getTransform());
+		s.setMatrix(getTransform());
 		s.finish();
 		return s;
 	}

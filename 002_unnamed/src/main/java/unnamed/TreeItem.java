@@ -1,5 +1,8 @@
 package unnamed;
 
+import geometry.Point3f;
+
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -9,6 +12,18 @@ public abstract class TreeItem extends BaseSolid {
 	public static String[] rawValues;
 	public static String defaultKey;
 	public static String[] sectionNames;
+
+	// the frame the item is drawn in, and the one fitted to its points
+	protected Frame2 frame;
+	protected Frame2 localFrame;
+	protected Frame2 plane;
+	protected double width;
+	protected double height;
+	protected double depth;
+	// the points the user placed
+	protected List<Point3f> controlPoints;
+	protected boolean closed;
+	protected boolean hasPoints;
 
 	protected TreeItem() {
 	}

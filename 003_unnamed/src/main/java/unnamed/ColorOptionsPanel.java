@@ -48,7 +48,7 @@ public class ColorOptionsPanel extends JPanel {
 	/**
 	 * All available settings for the custom size option.
 	 */
-	private IntTripleAccessor sizeOption = (new ProfileSettings());
+	private IntTripleAccessor sizeOption = (new CustomSizeLevel());
 
 	/**
 	 * Guards against nested updates while values are written to the UI. Without that,
@@ -233,7 +233,7 @@ public class ColorOptionsPanel extends JPanel {
 	 *
 	 */
 	private void loadColors() {
-		ColorProfile c = AppContext1.getInstance().getColorProfile();
+		ColorProfile c = AppContext2.getInstance().getColorProfile();
 
 		primaryColorModel.setSelectedColor(c.getPrimaryColor());
 		secondaryColorModel.setSelectedColor(c.getSecondaryColor());
@@ -413,7 +413,7 @@ public class ColorOptionsPanel extends JPanel {
 
 		// Assign a new default size based on the settings
 
-		IntTripleAccessor t = new ProfileSettings(settings.getCount(), settings.getRadius(), (int) settings.getStrength()).toPreset();
+		IntTripleAccessor t = new CustomSizeLevel(settings.getCount(), settings.getRadius(), (int) settings.getStrength()).toPreset();
 		_colorProfile.setSize(t);
 		sizeCombo.setSelectedItem(t);
 
@@ -644,7 +644,7 @@ public class ColorOptionsPanel extends JPanel {
 	}
 
 	private void storeColors(Color primary, Color secondary) {
-		AppContext1.getInstance().getColorProfile().setColors(primary, secondary);
+		AppContext2.getInstance().getColorProfile().setColors(primary, secondary);
 	}
 
 	public static boolean isSupported(String[] properties) {

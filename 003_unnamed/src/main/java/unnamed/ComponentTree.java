@@ -51,20 +51,20 @@ public class ComponentTree extends BaseTree
 
 	@Override
 	public void onDisplayChanged(Attributes2 e) {
-		if (isExpanded()) return;
+		if (isBusy()) return;
 		repaint();
 	}
 
 	@Override
 	public void onModelReloaded(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
-	public boolean isExpanded() { return expanded; }
+	public boolean isBusy() { return expanded; }
 
 	@Override
-	public void setExpanded(boolean value) { this.expanded = value; }
+	public void setBusy(boolean value) { this.expanded = value; }
 
 	@Override
 	public void mousePressed(MouseEvent e) {
@@ -107,7 +107,7 @@ public class ComponentTree extends BaseTree
 
 	@Override
 	public void onHierarchyChanged(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
@@ -142,17 +142,17 @@ public class ComponentTree extends BaseTree
 
 	@Override
 	public void onItemReplaced(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
 	public void onItemAdded(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
 	public void onTaskFinished(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class ComponentTree extends BaseTree
 
 	@Override
 	public void onTaskStarted(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
@@ -180,9 +180,12 @@ public class ComponentTree extends BaseTree
 
 	public int getMatchIndex() { return matchIndex; }
 
+	// the name of the column that shows progress; the other trees look for it too
+	static String getProgressColumn() { return keys[1]; }
+
 	@Override
 	public void onItemRemoved(Attributes2 e) {
-		refresh();
+		reload();
 	}
 	
 	static {
@@ -252,7 +255,7 @@ public class ComponentTree extends BaseTree
 
 			if (obj.getValue() instanceof TreeNode4
 			&& ((TreeNode4) obj.getValue()).getItem().getSource() == item) {
-				setRowSelectionInterval(1, i);
+				setRowSelectionInterval(0, i);
 				expandPath(path);
 				if ((v == 0)) break;
 			}
@@ -266,7 +269,7 @@ public class ComponentTree extends BaseTree
 	}
 
 	@Override
-	protected RootNode getDisplayModel() {
+	protected Object createModel() {
 		return owner.getRootNode();
 	}
 }

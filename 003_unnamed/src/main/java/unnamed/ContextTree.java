@@ -34,7 +34,7 @@ public class ContextTree extends BaseTree implements ModelListener3, ValueListen
 		return busy;
 	}
 
-	public int getIndex()
+	public int getMatchIndex()
 	{
 		return index;
 	}
@@ -42,7 +42,7 @@ public class ContextTree extends BaseTree implements ModelListener3, ValueListen
 	@Override
 	protected RootNode createModel()
 	{
-		return model.getRoot();
+		return model.toTree();
 	}
 
 	public ContextTree(ListenerHub container, EntryTreeModel model, String[] theStrings, Settings2 settings, boolean isH,
@@ -130,7 +130,7 @@ public class ContextTree extends BaseTree implements ModelListener3, ValueListen
 		TreePath treepath = getPathForRow(l);
 		if(treepath != null)
 		{
-			TreeNode treenode = (TreeNode)treepath.getLastPathComponent();
+			DataTreeNode treenode = (DataTreeNode)treepath.getLastPathComponent();
 			NodeValue nodevalue = treenode.getNodeData();
 			if(nodevalue.getValue() instanceof TreeNode2)
 			{

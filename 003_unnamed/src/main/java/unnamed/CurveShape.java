@@ -857,12 +857,12 @@ public class CurveShape extends BaseObject {
         EntryDescriptor entry = null;
 
         // Change name used for shared reference
-        final String renamed = CurveShape.renameMap.get(mainPath.key);
+        final String renamed = CurveShape.renameMap.get(mainPath.name);
         if (renamed != null) {
-            entry = reversed ? null : new EntryDescriptor(mainPath.path.replace(mainPath.key, renamed));
+            entry = reversed ? null : new EntryDescriptor(mainPath.source.replace(mainPath.name, renamed));
         } else {
             // Retain override only for reverse path
-            if (CurveShape.keepKeys.containsKey(mainPath.key)) {
+            if (CurveShape.keepKeys.containsKey(mainPath.name)) {
                 entry = reversed ? mainPath : null;
             } else {
                 entry = mainPath;

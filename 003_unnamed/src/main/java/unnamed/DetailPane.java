@@ -125,10 +125,10 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 			paintGrid(g,currentDate);
 		}
 	
-		if (doc.paintLeft(paint,displayLocation,g,currentDate,timeScale,items,getWidth(),selectedItem)) skipGroups=true;
-		if (doc.paintRight(paint,displayLocation,g,currentDate,timeScale,items,getWidth(),selectedItem)) skipGroups=true;
-		if (doc.paintLabels(paint,displayLocation,g,currentDate,timeScale,items,getWidth(),selectedItem)) skipGroups=true;
-		if (doc.paintBands(paint,displayLocation,g,currentDate,timeScale,items,getWidth(),selectedItem)) skipGroups=true;
+		if (doc.paintLeft(paint,displayLocation,g,currentDate,viewModel,items,getWidth(),selectedItem)) skipGroups=true;
+		if (doc.paintRight(paint,displayLocation,g,currentDate,viewModel,items,getWidth(),selectedItem)) skipGroups=true;
+		if (doc.paintLabels(paint,displayLocation,g,currentDate,viewModel,items,getWidth(),selectedItem)) skipGroups=true;
+		if (doc.paintBands(paint,displayLocation,g,currentDate,viewModel,items,getWidth(),selectedItem)) skipGroups=true;
 		
 
     if (paint) {
@@ -145,14 +145,14 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 
  	     stroke = new BasicStroke(2);
 
-		int upX = headerWidth + timeToPixels(rangeEnd,currentDate,timeScale.unit,getWidth()-headerWidth);
+		int upX = headerWidth + timeToPixels(rangeEnd,currentDate,viewModel.unit,getWidth()-headerWidth);
 	
 		if (upX >= headerWidth)
 		{
 			Color upC = new Color(0, 0, 255);
 			Painter.drawLine(g, new Point3(offsetX + upX,offsetY + contentTop),new Point3(offsetX + upX,getHeight()), upC, stroke, composite);
 		}
-		int downX = headerWidth + timeToPixels(rangeStart,currentDate,timeScale.unit,getWidth()-headerWidth);
+		int downX = headerWidth + timeToPixels(rangeStart,currentDate,viewModel.unit,getWidth()-headerWidth);
 		if (downX >= headerWidth)
 		{
 			Color downC = new Color(200, 100, 100);
@@ -257,25 +257,25 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
     			return;
     		}
 	    }
-           	DateFormat2 oldUnit = timeScale.unit;
+           	DateFormat2 oldUnit = viewModel.unit;
            	int rotation = e.getWheelRotation();
            	
 	        if (rotation < 0)
 	        {
 	        	
 	        	String message=STRINGS[4]+-rotation+STRINGS[16];
-	            DateFormat2 nextUnit = coarserUnit(timeScale.unit);
+	            DateFormat2 nextUnit = coarserUnit(viewModel.unit);
 	            if (DateFormat2.YEAR == nextUnit) nextUnit = DateFormat2.MONTHLY;
 	          
-	            timeScale.unit = nextUnit;
+	            viewModel.unit = nextUnit;
 	        }
 	        if (rotation >= 0 || !flag)
 	        {
 
 	        	String message=STRINGS[7]+rotation+STRINGS[8];
-	            DateFormat2 nextUnit = finerUnit(timeScale.unit);
+	            DateFormat2 nextUnit = finerUnit(viewModel.unit);
 	           
-	            timeScale.unit = nextUnit;
+	            viewModel.unit = nextUnit;
 	        }
 	        updateLayout();
 	        
@@ -293,7 +293,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	        	// Center the view on the last selected location
 		        currentDate.setTime(lastSelected.getStartDate().getTime());
 
-		        Calendar centerDate = addUnits(currentDate,timeScale.unit,-timeScale.span/2);
+		        Calendar centerDate = addUnits(currentDate,viewModel.unit,-viewModel.cellCount/2);
 		        
             	currentDate.setTime(centerDate.getTime());
 
@@ -309,7 +309,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
         
         Calendar oldDate = pixelsToTime(getWidth()-headerWidth,currentDate,oldUnit,getWidth());
         
-        Calendar newDate = pixelsToTime(getWidth()-headerWidth,currentDate,timeScale.unit,getWidth());
+        Calendar newDate = pixelsToTime(getWidth()-headerWidth,currentDate,viewModel.unit,getWidth());
         
         long du = newDate.getTimeInMillis() - currentDate.getTimeInMillis();
         long ou = oldDate.getTimeInMillis() - currentDate.getTimeInMillis();
@@ -354,8 +354,8 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	        
 	        findMode:
 	        if (sel != null  && state.selected == state.primary) {
-	        	int startX = timeToPixels(startCalendar, currentDate,timeScale.unit,getWidth()-headerWidth);
-	        	int endX = timeToPixels(endCalendar, currentDate,timeScale.unit,getWidth()-headerWidth);
+	        	int startX = timeToPixels(startCalendar, currentDate,viewModel.unit,getWidth()-headerWidth);
+	        	int endX = timeToPixels(endCalendar, currentDate,viewModel.unit,getWidth()-headerWidth);
 	        	int tolerance=2;
 	        	int pressX=(int)dragOrigin.x-headerWidth;
 	        	if (pressX >= startX - tolerance && pressX <= startX + tolerance) {System.out.println(STRINGS[0]); menuMode=STRINGS[10]; if (flag) break findMode;}
@@ -373,8 +373,8 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	        int rangeType=0;
 
 	        if (state.selected != null) {
-	        	Calendar oldStart = pixelsToTime(dragOrigin.x,currentDate,timeScale.unit,getWidth());
-            	Calendar newStart = pixelsToTime(e.getX(),currentDate,timeScale.unit,getWidth());
+	        	Calendar oldStart = pixelsToTime(dragOrigin.x,currentDate,viewModel.unit,getWidth());
+            	Calendar newStart = pixelsToTime(e.getX(),currentDate,viewModel.unit,getWidth());
 	            offset=(newStart.getTimeInMillis()-oldStart.getTimeInMillis());
 		        duration=state.selected.getDuration();
 		        
@@ -479,7 +479,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
              	default:
                     if (pressedButton == MouseEvent.BUTTON1) {
 		                int position = (int)(e.getX()-dragOrigin.x);
-	                    int steps = (int)(position/timeScale.unit.pixelsPerUnit(pressedDate,getWidth()-headerWidth));
+	                    int steps = (int)(position/viewModel.unit.pixelsPerUnit(pressedDate,getWidth()-headerWidth));
 	                    Document5 doc = host != null ? host.getSession() : null;
 	                    if (doc == null) {
 	                    	repaint();
@@ -488,7 +488,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	                
 	                currentDate.setTime(pressedDate.getTime()); 
 	                
-	                moveDate(currentDate,timeScale.unit,-steps);
+	                moveDate(currentDate,viewModel.unit,-steps);
 	                if (flag) {
 		                repaint();
 		                return;
@@ -558,7 +558,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                     		) {
 	        	        currentDate.setTime(state.selected.getStartDate().getTime());
 
-	        	        Calendar centerDate = endOfUnit(currentDate,timeScale.unit,-timeScale.span/2);
+	        	        Calendar centerDate = endOfUnit(currentDate,viewModel.unit,-viewModel.cellCount/2);
 	        	        
 	                	currentDate.setTime(centerDate.getTime());
 	        	        
@@ -570,9 +570,9 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                     	if (state.clickCount == 2) {
                         	lastSelected = null;
                     		int x=mouseDown.x-headerWidth;
-                    		Calendar newDate = pixelsToTime(x,currentDate,timeScale.unit,getWidth());
+                    		Calendar newDate = pixelsToTime(x,currentDate,viewModel.unit,getWidth());
                     		currentDate.setTime(newDate.getTime());
-                            Calendar centerDate = addUnits(currentDate,timeScale.unit,-timeScale.span/2);
+                            Calendar centerDate = addUnits(currentDate,viewModel.unit,-viewModel.cellCount/2);
 	        				currentDate.setTime(centerDate.getTime());
 
                     		

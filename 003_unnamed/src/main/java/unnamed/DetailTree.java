@@ -34,7 +34,7 @@ public class DetailTree extends BaseTree implements ModelListener2, ValueListene
 		return busy;
 	}
 
-	public int getIndex()
+	public int getMatchIndex()
 	{
 		return index;
 	}
@@ -155,7 +155,7 @@ public class DetailTree extends BaseTree implements ModelListener2, ValueListene
 		TreePath treepath = getPathForRow(k);
 		if(treepath == null)
 			return;
-		TreeNode treenode = (TreeNode)treepath.getLastPathComponent();
+		DataTreeNode treenode = (DataTreeNode)treepath.getLastPathComponent();
 		NodeValue nodevalue = treenode.getNodeData();
 		if(nodevalue.getValue() instanceof ItemHolder)
 		{

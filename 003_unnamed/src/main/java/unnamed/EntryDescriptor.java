@@ -39,6 +39,14 @@ public class EntryDescriptor {
         this.flipped = source.contains(strings[11]);
     }
     
+    public static EntryDescriptor forName(String entryName) {
+        return new EntryDescriptor(entryName);
+    }
+    
+    public static EntryDescriptor lookup(String entryName) {
+        return forName(entryName);
+    }
+    
     /**
      * Parses the numeric index from a property name.
      */

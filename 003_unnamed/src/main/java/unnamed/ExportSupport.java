@@ -174,12 +174,12 @@ public class ExportSupport {
         if (context.hasNoData()) {
             detection.setState(TaskState.DONE_FAIL);
             String failure = messages[38];
-            MessageQueue.post(new Message(detection));
+            TaskDispatcher.submit(new Message(detection));
             return exportOptions.returnMessage ? failure : null;
         }
 
         detection.setState(TaskState.ONGOING);
-        MessageQueue.post(new Message(detection));
+        TaskDispatcher.submit(new Message(detection));
 
         job.log.addAndLog(messages[5], messages[2], true);
 
@@ -254,7 +254,7 @@ public class ExportSupport {
             status = messages[12];
         }
 
-        MessageQueue.post(new Message(result));
+        TaskDispatcher.submit(new Message(result));
 
         Log.logger.debug(messages[21] + status);
 

@@ -19,7 +19,7 @@ public class ItemActions {
      * Show folder picker dialog for moving an item
      */
     public static void showFolderPicker(MainWindow4 parent, Event5 item) {
-        Project project = parent.getProject();
+        Project project = parent.getSession();
         if (item.isLocked()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(parent, STRINGS[3],
@@ -68,7 +68,7 @@ public class ItemActions {
      * Open item for editing
      */
     public static void openItem(MainWindow4 parent, Event5 item) {
-        Project project = parent.getProject();
+        Project project = parent.getSession();
         if (item.isLocked()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(parent, STRINGS[17],
@@ -82,7 +82,7 @@ public class ItemActions {
      * Handle edit action for Item3/Item4
      */
     public static void handleEdit(MainWindow4 parent, Item5 dataItem) {
-        Project project = parent.getProject();
+        Project project = parent.getSession();
         Content content = dataItem.getContent();
 
         if (content instanceof Item3) {
@@ -101,7 +101,7 @@ public class ItemActions {
     public static void showPropertiesDialog(MainWindow4 parent, Event5 item) {
         if (!item.isLocked()) {
             NewItemDialog dialog = new NewItemDialog(STRINGS[18], parent, item);
-            parent.getProject().addDialog(dialog);
+            parent.getSession().addDialog(dialog);
             dialog.setVisible(true);
             dialog.pack();
             return;
@@ -115,10 +115,10 @@ public class ItemActions {
      * Show edit dialog
      */
     public static void showEditDialog(MainWindow4 parent, Item5 dataItem) {
-        Project project = parent.getProject();
+        Project project = parent.getSession();
         if (!((Event5) dataItem.getOwner()).isLocked()) {
             EditDialog dialog = new EditDialog(STRINGS[22], parent, dataItem);
-            parent.getProject().addDialog(dialog);
+            parent.getSession().addDialog(dialog);
             project.addDialog(dialog);
             dialog.setVisible(true);
             dialog.pack();
@@ -133,7 +133,7 @@ public class ItemActions {
      * Confirm and delete item
      */
     public static void confirmDelete(MainWindow4 parent, Item5 dataItem) {
-        Project project = parent.getProject();
+        Project project = parent.getSession();
         if (((Event5) dataItem.getOwner()).isLocked()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(parent, STRINGS[21],
@@ -151,7 +151,7 @@ public class ItemActions {
      * Confirm and clear item
      */
     public static void confirmClear(MainWindow4 parent, Item5 dataItem) {
-        Project project = parent.getProject();
+        Project project = parent.getSession();
         int result = JOptionPane.showConfirmDialog(parent, STRINGS[0],
             STRINGS[6], JOptionPane.YES_NO_OPTION);
         if (result == JOptionPane.YES_OPTION) {
@@ -228,7 +228,7 @@ public class ItemActions {
      * Confirm and delete item
      */
     public static void confirmDeleteItem(MainWindow4 parent, Event5 item) {
-        Project project = parent.getProject();
+        Project project = parent.getSession();
         if (item.isLocked()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(parent, STRINGS[10],
@@ -247,7 +247,7 @@ public class ItemActions {
      */
     public static void showStatus(MainWindow4 parent, Event5 item, boolean icon) {
         String statusMessage = parent.getValidator().validate(item, icon,
-            parent.getProject().getRangeStart(), parent.getProject().getRangeEnd(), parent.getProject().getResolution());
+            parent.getSession().getRangeStart(), parent.getSession().getRangeEnd(), parent.getSession().getResolution());
         parent.repaint();
         if (!CollectionUtil.isEmpty(statusMessage)) {
             new JOptionPane();
@@ -283,7 +283,7 @@ public class ItemActions {
      * Show preview frame for item
      */
     public static void showPreviewFrame(MainWindow4 parent, Event5 item) {
-        Project project = parent.getProject();
+        Project project = parent.getSession();
 
         project.prepare(item);
         DetailPane timelines = new DetailPane(parent, item);

@@ -34,7 +34,7 @@ public class ListTree extends BaseTree implements TreeListener3, ValueListener, 
 		return busy;
 	}
 
-	public int getIndex()
+	public int getMatchIndex()
 	{
 		return index;
 	}
@@ -127,7 +127,7 @@ public class ListTree extends BaseTree implements TreeListener3, ValueListener, 
 		{
 			first = false;
 			TreePath treepath = getPathForRow(i);
-			TreeNode treenode = (TreeNode)treepath.getLastPathComponent();
+			DataTreeNode treenode = (DataTreeNode)treepath.getLastPathComponent();
 			NodeValue nodevalue = treenode.getNodeData();
 			if(nodevalue.getValue() instanceof TreeNode3)
 			{
@@ -158,7 +158,7 @@ public class ListTree extends BaseTree implements TreeListener3, ValueListener, 
 		Item5 item5 = null;
 		if(treepath != null)
 		{
-			TreeNode treenode = (TreeNode)treepath.getLastPathComponent();
+			DataTreeNode treenode = (DataTreeNode)treepath.getLastPathComponent();
 			NodeValue nodevalue = treenode.getNodeData();
 			if(nodevalue.getValue() instanceof TreeNode3)
 			{

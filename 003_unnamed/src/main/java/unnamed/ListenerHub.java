@@ -50,7 +50,7 @@ public class ListenerHub implements ModelListener2 {
         return listeners.getListeners(ModelListener3.class);
     }
 
-    public RootNode getState() {
+    public RootNode toTree() {
         return tree.export(true);
     }
 

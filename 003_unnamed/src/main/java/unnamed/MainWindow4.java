@@ -530,7 +530,7 @@ public class MainWindow4 extends JFrame implements ModelListener2,
         pageTabPanel.add(new JScrollPane(pageTable), strings[65]);
 
         JPanel debugTabPane = null;
-        if (LicenceFeatures.hasDebugFeatures()) {
+        if (LicenceFeatures.isDebugMode()) {
 
             DebugData root9 = session.getDebugData();
             session.addDebugData(root9);
@@ -581,7 +581,7 @@ public class MainWindow4 extends JFrame implements ModelListener2,
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         mainView.setScrollPane(scrollPane);
-        mainView.computeHeight();
+        mainView.computeContentHeight();
 
         Dimension dimension = new Dimension(this.getWidth(), this.getHeight());
         scrollPane.getVerticalScrollBar().setUnitIncrement(SCROLL_INCREMENT);
@@ -605,7 +605,7 @@ public class MainWindow4 extends JFrame implements ModelListener2,
             }
 
             session.refresh(ContentView.viewFrom, ContentView.viewTo, ContentView.viewOrigin, ContentView.viewZoom, ContentView.viewOffset, ContentView.viewMode);
-            int height = mainView.computeHeight();
+            int height = mainView.computeContentHeight();
             Dimension newDimension = new Dimension(getWidth(), height);
             mainView.setPreferredSize(newDimension);
             this.repaint();
@@ -624,7 +624,7 @@ public class MainWindow4 extends JFrame implements ModelListener2,
         detailScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         detailView.setScrollPane(detailScrollPane);
 
-        int height2 = detailView.computeHeight();
+        int height2 = detailView.computeContentHeight();
         Dimension newDimension2 = new Dimension(this.getWidth(), height2);
         detailScrollPane.getVerticalScrollBar().setUnitIncrement(SCROLL_INCREMENT);
         detailView.setPreferredSize(newDimension2);
@@ -659,7 +659,7 @@ public class MainWindow4 extends JFrame implements ModelListener2,
         tabs.addTab(strings[4], null, pageTabPanel, strings[184]);
         tabIndexes.put(strings[4], tabIndex++);
 
-        if (LicenceFeatures.hasDebugFeatures()) {
+        if (LicenceFeatures.isDebugMode()) {
             tabs.addTab(strings[42], null, debugTabPane, strings[159]);
             tabIndexes.put(strings[176], tabIndex++);
         }
@@ -670,7 +670,7 @@ public class MainWindow4 extends JFrame implements ModelListener2,
         tabs.addTab(strings[29], null, logTabPanel, strings[55]);
         tabIndexes.put(strings[29], tabIndex++);
 
-        if (LicenceFeatures.hasDebugFeatures()) {
+        if (LicenceFeatures.isDebugMode()) {
             tabs.addTab(strings[93], null, detailScrollPane, strings[63]);
             tabIndexes.put(strings[93], tabIndex++);
         }
@@ -1007,7 +1007,7 @@ public class MainWindow4 extends JFrame implements ModelListener2,
             toolBar.add(button);
         }
 
-        if (LicenceFeatures.hasDebugFeatures()) {
+        if (LicenceFeatures.isDebugMode()) {
             button = ButtonFactory.createButton(Messages.DEFAULT, lookupLastValue(strings[123]), lookupLastValue(strings[123]), lookupLastValue(strings[123]), lookupLastValue(strings[123]),
                     lookupValue(strings[123]), null, new LoadFilesAction(owner, "", owner), new Messages(strings[80]), 32);
             toolBar.add(button);
@@ -1104,9 +1104,9 @@ public class MainWindow4 extends JFrame implements ModelListener2,
         int month = currentTime.get(Calendar.MONTH);
         int day = currentTime.get(Calendar.DATE);
 
-        mainView.getCalendar().set(year,month,day,hour,minute,second);
+        mainView.getCurrentDate().set(year,month,day,hour,minute,second);
 
-        int height = mainView.computeHeight();
+        int height = mainView.computeContentHeight();
         Dimension newDimension = new Dimension(this.getWidth(), height);
         scrollPane.getVerticalScrollBar().setUnitIncrement(SCROLL_INCREMENT);
         mainView.setPreferredSize(newDimension);
@@ -1140,9 +1140,9 @@ public class MainWindow4 extends JFrame implements ModelListener2,
         int month = currentTime.get(Calendar.MONTH);
         int day = currentTime.get(Calendar.DATE);
 
-        mainView.getCalendar().set(year,month,day,hour,minute,second);
+        mainView.getCurrentDate().set(year,month,day,hour,minute,second);
 
-        int height = mainView.computeHeight();
+        int height = mainView.computeContentHeight();
         Dimension newDimension = new Dimension(this.getWidth(), height);
         scrollPane.getVerticalScrollBar().setUnitIncrement(SCROLL_INCREMENT);
         mainView.setPreferredSize(newDimension);

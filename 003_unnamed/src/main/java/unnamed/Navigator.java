@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Color;
+
 import org.jogamp.vecmath.Tuple3d;
 
 // the navigation state of the 3D view: where the camera stands, where it looks, how fast it moves
@@ -12,6 +14,8 @@ public final class Navigator {
     private static volatile double zoom = 1.0;
     private static final double[] position = new double[3];
     private static final double[] direction = {0.0, 0.0, -1.0};
+    private static volatile Color primaryColor;
+    private static volatile Color secondaryColor;
 
     private Navigator() {
     }
@@ -66,5 +70,10 @@ public final class Navigator {
         if (eye != null) {
             eye.set(position[0], position[1], position[2]);
         }
+    }
+
+    public static void applyProfile(Color primary, Color secondary) {
+        primaryColor = primary;
+        secondaryColor = secondary;
     }
 }

@@ -340,26 +340,26 @@ public class PageTiler {
         }
     }
 
-    public static ScaleRange[] createScaleRanges() {
-        return new ScaleRange[]{new ScaleRange(0.0f, 1.0f), new ScaleRange(1.0f, 14.0f), new ScaleRange(14.0f, 20.0f), new ScaleRange(20.0f, 30.0f), new ScaleRange(30.0f, 70.0f, 50), new ScaleRange(70.0f, 85.0f), new ScaleRange(85.0f, 100.0f)};
+    public static Link[] createScaleRanges() {
+        return new Link[]{new Link(0.0f, 1.0f), new Link(1.0f, 14.0f), new Link(14.0f, 20.0f), new Link(20.0f, 30.0f), new Link(30.0f, 70.0f, 50), new Link(70.0f, 85.0f), new Link(85.0f, 100.0f)};
     }
 
     public boolean render(@NotNull BackgroundTask task) {
         boolean graphical = PageTiler.isGraphical();
-        RangeSet taskRanges = task.getProgressRanges();
+        ProgressControl taskRanges = task.getProgressControl();
 
-        RangeSet rangeSet = null;
+        ProgressControl rangeSet = null;
         if (taskRanges != null) {
-            ScaleRange scaleRange = taskRanges.getCurrent();
+            Link scaleRange = taskRanges.getCurrentStage();
             if (scaleRange != null) {
-                ScaleRange parentRange = scaleRange.getTracker().getRange();
+                Link parentRange = scaleRange.getTracker().getStage();
                 if (parentRange == null) {
                     parentRange = scaleRange;
                 }
 
-                ScaleRange[] scaleRanges = PageTiler.createScaleRanges();
+                Link[] scaleRanges = PageTiler.createScaleRanges();
 
-                rangeSet = new RangeSet(parentRange, scaleRanges);
+                rangeSet = new ProgressControl(parentRange, scaleRanges);
             }
         }
 
@@ -376,7 +376,7 @@ public class PageTiler {
         float remaining = 100.0f - startProgress;
         updateProgress(task, false, 0.0f, 0.01f * remaining, STRINGS[0]);
         if (rangeSet != null) {
-            rangeSet.setStatus(new StringValue2(STRINGS[1]));
+            rangeSet.setLabel(new StringValue2(STRINGS[1]));
         }
 
         Dimension imageDimension = this.getImageDimension();
@@ -405,7 +405,7 @@ public class PageTiler {
         }
 
         if (rangeSet != null) {
-            rangeSet.setStatus(new StringValue2(STRINGS[44]));
+            rangeSet.setLabel(new StringValue2(STRINGS[44]));
         }
 
         Path outputPath = resolveOutputDir();
@@ -433,7 +433,7 @@ public class PageTiler {
         updateProgress(task, false, 0.0F, 0.05F * remaining, STRINGS[24]);
 
         if(rangeSet != null) {
-            rangeSet.setStatus(new StringValue2(STRINGS[4]));
+            rangeSet.setLabel(new StringValue2(STRINGS[4]));
         }
         int innerTileSize = tileSize - (2 * tileMargin);
 
@@ -469,7 +469,7 @@ public class PageTiler {
         updateProgress(task, false, 0.0f, remaining * 0.1f, resizedStatus);
 
         if(rangeSet != null) {
-            rangeSet.setStatus(new StringValue2(STRINGS[29]));
+            rangeSet.setLabel(new StringValue2(STRINGS[29]));
         }
 
         if(wrapEdges) {
@@ -505,10 +505,10 @@ public class PageTiler {
 
             int tileCount = tileRows * rowCount;
 
-            ProgressTracker progressTracker = null;
+            ProgressTracker2 progressTracker = null;
             if (rangeSet == null) progressTracker = null;
             else {
-                ScaleRange scaleRange = rangeSet.getCurrent();
+                Link scaleRange = rangeSet.getCurrentStage();
                 progressTracker = scaleRange.getTracker();
                 scaleRange.getTracker().setTotal(tileCount);
             }
@@ -547,7 +547,7 @@ public class PageTiler {
         updateProgress(task, false, 0.0F, 0.1F * remaining, scalingStatus);
 
         if(rangeSet != null) {
-            rangeSet.setStatus(new StringValue2(STRINGS[13]));
+            rangeSet.setLabel(new StringValue2(STRINGS[13]));
         }
 
         int thumbWidth = baseWidth * tileRows;
@@ -634,7 +634,7 @@ public class PageTiler {
         float finalProgress = this.progressValue;
         updateProgress(task, true, finalProgress,100.0f, STRINGS[18]);
         if(rangeSet != null) {
-            rangeSet.setStatus(new StringValue2(STRINGS[26]));
+            rangeSet.setLabel(new StringValue2(STRINGS[26]));
         }
         return true;
     }

@@ -193,11 +193,11 @@ extends BaseObject
         
         ViewPair onDragPlane = new ViewPair(ctx,
             new geom.Point3(relx, rely), new geom.Point3(event.x, event.y), getContext());
-        geom.Point32 eye = onDragPlane.getEye();
-        geom.Point32 poi = onDragPlane.getTarget();
+        geom.Point32 eye = onDragPlane.getFirstView();
+        geom.Point32 poi = onDragPlane.getSecondView();
 
         newStart = VectorMath.intersectPlane(dragPlane.getOrigin(), dragPlane.getNormal(),
-            poi, onDragPlane.targetRay);
+            poi, onDragPlane.secondShape);
 
         if(newStart == null)
         {
@@ -205,7 +205,7 @@ extends BaseObject
         }
 
         newEnd = VectorMath.intersectPlane(dragPlane.getOrigin(), dragPlane.getNormal(),
-            eye, onDragPlane.eyeRay);
+            eye, onDragPlane.firstShape);
 
         if(newEnd == null)
         {

@@ -39,7 +39,7 @@ public class PickResult2 implements ToolInput {
     private final Item node;
 
     /** Sets the payload and its context. */
-    public void setPayload(Object payload, ToolContext context) {
+    public void setPayload(Object payload, ContextKind context) {
         this.context = context;
         this.payload = payload;
     }
@@ -51,12 +51,12 @@ public class PickResult2 implements ToolInput {
         return payload;
     }
 
-    private ToolContext context;
+    private ContextKind context;
 
     /**
      * @return the context
      */
-    public ToolContext getContext() {
+    public ContextKind getContext() {
         return context;
     }
 
@@ -181,7 +181,7 @@ public class PickResult2 implements ToolInput {
      * Sorts the results by the distance of their target to the given point, nearest first.
      * Returns false if the list is empty or the point is null.
      */
-    public static boolean insertSorted(@Nullable List<PickResult2> sorted, Point32 target2) {
+    public static boolean insertSorted(@Nullable List<PickResult2> sorted, geometry.Point32 target2) {
 
         if (!CollectionUtil.isEmpty(sorted) && target2 != null) {
 
@@ -220,6 +220,10 @@ public class PickResult2 implements ToolInput {
 
     public static int[] getSwitchMap() {
         return switchMap;
+    }
+
+    public static void setSwitchMap(int[] map) {
+        switchMap = map;
     }
 
     private static boolean debug;

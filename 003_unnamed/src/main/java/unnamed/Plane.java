@@ -1,12 +1,14 @@
 package unnamed;
 
 import geom.ComplexCoordinate;
+import geom.DataBundle;
 import geom.Direction3f;
 import geom.Point32;
 import geom.Point33;
 import geom.Transform;
 import geom.Vector3;
 import geom.Vector5;
+import geom.WorldPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,6 +256,26 @@ public class Plane {
 		return getAxisZd();
 	}
 
+	public Vector3 getFirstAxis() {
+		return getAxisXd();
+	}
+
+	public Vector3 getSecondAxis() {
+		return getAxisYd();
+	}
+
+	public Vector3 getNormalVector() {
+		return getAxisZd();
+	}
+
+	public Vector3 toVector(double x, double y, double z) {
+		return vectorAt(x, y, z);
+	}
+
+	public Vector3 toAxis(double x, double y, double z) {
+		return vectorAt(x, y, z);
+	}
+
 	public void define(Tuple3d first, Tuple3d second, boolean normalize, boolean orthogonalize) {
 		setAxes(first, second, normalize, orthogonalize);
 	}
@@ -322,6 +344,10 @@ public class Plane {
 
 	public double projectY(Tuple3d p) {
 		return localY(p.x, p.y, p.z);
+	}
+
+	public double projectZ(Tuple3d p) {
+		return localZ(p.x, p.y, p.z);
 	}
 
 	public double projectX(double[] p) {
@@ -423,6 +449,14 @@ public class Plane {
 		return p;
 	}
 
+	public Point32 toOrigin(double x, double y, double z) {
+		return toGlobal(x, y, z);
+	}
+
+	public Point33 fromLocal(float x, float y, float z) {
+		return new Point33(toGlobal(x, y, z));
+	}
+
 	public Point32 toPoint(double x, double y, double z) {
 		return toGlobal(x, y, z);
 	}
@@ -445,6 +479,10 @@ public class Plane {
 
 	public Point32 toLocal(double x, double y, double z) {
 		return new Point32(localX(x, y, z), localY(x, y, z), localZ(x, y, z));
+	}
+
+	public WorldPoint toPlaneSpace(WorldPoint world) {
+		return new WorldPoint(toLocal(world));
 	}
 
 	public double signedDistance(double x, double y, double z) {
@@ -472,6 +510,10 @@ public class Plane {
 		t.setColumn(2, axisZ.x, axisZ.y, axisZ.z, 0);
 		t.setColumn(3, origin.x, origin.y, origin.z, 1);
 		return t;
+	}
+
+	public DataBundle toData() {
+		return new DataBundle(toTransform());
 	}
 
 	private void assign(Vector3d x, Vector3d y, Vector3d z, boolean normalize) {

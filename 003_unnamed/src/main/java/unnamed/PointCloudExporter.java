@@ -26,10 +26,11 @@ public class PointCloudExporter {
 	}
 
 	protected Document4 dataset;
-	protected Source<FileLoader> source;
-	protected Source<FileLoader> outputCloud;
+	protected Dataset<FileLoader> source;
+	protected Dataset<FileLoader> outputCloud;
 	protected Tracker tracker;
 	protected DataOutputStream dataStream;
+	protected SeekableOutput settings;
 	@Deprecated
 	protected PrintWriter logWriter;
 
@@ -42,15 +43,15 @@ public class PointCloudExporter {
 
 	public boolean isRunning() { return running; }
 
-	public PointCloudExporter(Source<? extends Document4> input, Path outputDirectory) throws IOException {
-		if (input.elementType == FileLoader.class) {
-			this.source = (Source<FileLoader>) input;
+	public PointCloudExporter(Dataset<? extends Document4> input, Path outputDirectory) throws IOException {
+		if (input.elementClass == FileLoader.class) {
+			this.source = (Dataset<FileLoader>) input;
 		}
 		prepareOutput(input.getDocument(), outputDirectory);
 		outputCloud = createOutputCloud(outputDirectory, source);
 	}
 
-	public PointCloudExporter(Source<FileLoader> input, Document4 dataset) throws IOException {
+	public PointCloudExporter(Dataset<FileLoader> input, Document4 dataset) throws IOException {
 		prepareOutput(dataset,input.getDirectory());
 		outputCloud = input;
         outputCloud.prepare();
@@ -78,14 +79,14 @@ public class PointCloudExporter {
 		}
 	}
 
-	private Source<FileLoader> createOutputCloud(Path outputDirectory, Source<FileLoader> sourceCloud) {
-		Source<FileLoader> outputCloud = new Source<>(FileLoader.class, null, Handler.FORMAT_POINT_CLOUD_DEFAULT, outputDirectory, sourceCloud);
+	private Dataset<FileLoader> createOutputCloud(Path outputDirectory, Dataset<FileLoader> sourceCloud) {
+		Dataset<FileLoader> outputCloud = new Dataset<>(FileLoader.class, null, Handler.FORMAT_POINT_CLOUD_DEFAULT, outputDirectory, sourceCloud);
 		outputCloud.setBounds(sourceCloud.getBounds());
 		outputCloud.setAttributes(sourceCloud.getAttributes());
         outputCloud.transform = Transform.fromMatrix(this.dataset.getTransformMatrix(false));
         outputCloud.prepare();
 
-		outputCloud.registerAttributes(outputCloud.getAttributes(), this.dataset.getPointFormat(), Providers.providerClass);
+		outputCloud.registerAttributes(outputCloud.getAttributes(), this.dataset.getPointFormat(), PointFormats.octreeClass);
 		return outputCloud;
 	}
 
@@ -118,7 +119,7 @@ public class PointCloudExporter {
 		final Consumer<Float> progressListener = new NoOpProgressListener();
 		PointCloudExporter exporter;
 		try {
-			Source<FileLoader> source = new Source<>(FileLoader.class, sourceDir);
+			Dataset<FileLoader> source = new Dataset<>(FileLoader.class, sourceDir);
 			source.load();
             exporter = new PointCloudExporter(source, defaultOutputDir);
 			exporter.run(progressListener, System.out::println);

@@ -382,10 +382,10 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
         if (pickResult2 == null) {
             return false;
         }
-        if (pickResult2.eventType == InputType.MOUSE_CLICK) {
+        if (pickResult2.mode == InputType.MOUSE_CLICK) {
             return this.handleClick(pickResult2);
         }
-        return pickResult2.eventType == InputType.MOUSE_HOVER && this.handleHover(pickResult2);
+        return pickResult2.mode == InputType.MOUSE_HOVER && this.handleHover(pickResult2);
     }
 
     @Nullable

@@ -50,7 +50,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
     ActionListener cancelListener = event -> cancel();
 
     private boolean modified = false;
-    private static int mode;
+    private static int recordMode;
     private JButton okButton;
     private JTextField pathField;
     private JTextField nameField;
@@ -718,11 +718,11 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
     }
 
     public static int getMode() {
-        return mode;
+        return recordMode;
     }
 
     public static void setMode(int value) {
-        mode = value;
+        recordMode = value;
     }
 
     // the window closed by its frame: nothing is kept, and the result says so

@@ -12,7 +12,7 @@ class RefreshAction extends BaseActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.view.refresh();
+        owner.getView().refresh();
     }
 
     // The enclosing instance

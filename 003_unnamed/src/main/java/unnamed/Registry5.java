@@ -138,7 +138,7 @@ public class Registry5 {
                 default -> result = false;
             }
 
-            ThemeSettings.setCurrentTheme(type.toString());
+            AppContext.log(type.toString());
             defaultThemeName = displayNames[type.index()];
 
             Session.forEach(session -> {

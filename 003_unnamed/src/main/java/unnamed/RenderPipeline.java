@@ -369,7 +369,7 @@ public abstract class RenderPipeline
     protected static Projector createProjector(Shape shape,
                                                Point32 focus,
                                                double focalLength) {
-        Checks[] checks = Guard.options();
+        Checks[] checks = Settings2.getGuards();
 
         if (shape instanceof Item3) {
             Item3 item3 = (Item3) shape;
@@ -452,7 +452,7 @@ public abstract class RenderPipeline
 
     @SuppressWarnings("MagicNumber")
     private synchronized Context3 runKernel(int workItemCount, Dimension size, Reporter reporter) {
-        Checks[] checks = Guard.options();
+        Checks[] checks = Settings2.getGuards();
 
         Context3 contextCode = Context3.SUCCESS;
 
@@ -654,7 +654,7 @@ public abstract class RenderPipeline
 
     @SuppressWarnings({"OverlyLongMethod", "MagicNumber", "OverlyNestedMethod"})
     protected synchronized Context3 renderMask(Frame2 outputFrame, @NotNull Reporter reporter) {
-        Checks[] checks = Guard.options();
+        Checks[] checks = Settings2.getGuards();
 
         ClKernel vertexKernel = getContext().findKernel(STRINGS[118]);
         ClKernel fragmentKernel = getContext().findKernel(STRINGS[13]);
@@ -883,7 +883,7 @@ public abstract class RenderPipeline
     @SuppressWarnings("MagicNumber")
     public void writeImage(ClBuffer<FloatBuffer> outputBuffer, Frame2 renderFrame) {
 
-        Checks[] checks = Guard.options();
+        Checks[] checks = Settings2.getGuards();
 
         Gfx.save(renderFrame.getImage(), STRINGS[53]);
 
@@ -1048,7 +1048,7 @@ public abstract class RenderPipeline
                                                          Supplier<Context3> kernelRunner,
                                                          Predicate<Feature> predicate) {
         return (neighbor) -> {
-            Checks[] checks = Guard.options();
+            Checks[] checks = Settings2.getGuards();
 
             CachedSceneNode cloud = (CachedSceneNode) neighbor;
 
@@ -1129,7 +1129,7 @@ public abstract class RenderPipeline
     }
 
     private final Context3 renderNodes(KernelRequest nodes, Supplier<Context3> kernelRunner) {
-        Checks[] checks = Guard.options();
+        Checks[] checks = Settings2.getGuards();
 
         Iterator<?> iterator = nodes.getArgs().iterator();
         boolean skipCheck = checks != null;
@@ -1195,7 +1195,7 @@ public abstract class RenderPipeline
     }
 
     protected final List<InfoDialog> collectNodes(boolean selectedOnly) {
-        Checks[] checks = Guard.options();
+        Checks[] checks = Settings2.getGuards();
 
         Checks[] checks1 = checks;
         if (!selectedOnly) {
@@ -1223,7 +1223,7 @@ public abstract class RenderPipeline
     private final Context3 setupLayer(Document4 document, int pass)
     {
         AppContext4 source = document.getDocument().getScene().getCamera();
-        Checks[] checks = Guard.options();
+        Checks[] checks = Settings2.getGuards();
 
         AppContext4 camera = getSource();
 
@@ -1261,7 +1261,7 @@ public abstract class RenderPipeline
 
     private static Histogram2 createSampler(KernelRequest nodes, long samplingLimit) {
         long start = System.currentTimeMillis();
-        Checks[] checks = Guard.options();
+        Checks[] checks = Settings2.getGuards();
 
         Picker2 picker = nodes.getKernel();
 
@@ -1330,7 +1330,7 @@ public abstract class RenderPipeline
         Context3 status = Context3.UNPREPARED;
         String reason = "";
 
-        Checks[] checks = Guard.options();
+        Checks[] checks = Settings2.getGuards();
 
         Checks[] checks1 = checks;
 
@@ -1516,7 +1516,7 @@ public abstract class RenderPipeline
         int width = output.getWidth();
         int height = output.getHeight();
         int pixels = width * height;
-        Checks[] checks = Guard.options();
+        Checks[] checks = Settings2.getGuards();
 
         ClKernel kernel = context.findKernel(STRINGS[46]);
 

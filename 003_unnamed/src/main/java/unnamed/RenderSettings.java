@@ -118,6 +118,12 @@ public class RenderSettings {
   public static float gridPosition;
   public static float gridVerticalPosition;
   public static boolean renderSticks;
+  public static boolean autoSave;
+  public static boolean useMetric;
+  public static boolean zoomEnabled;
+  public static boolean warnOnQuit;
+  public static boolean locked;
+  public static boolean useCache = true;
   /**
    * Settings file name.
    */

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import javax.swing.tree.TreePath;
 
 public class ResourceTree extends BaseTree
-	implements ModelListener2, ValueListener, ActionListener {
+	implements SceneModelListener, ValueListener, ActionListener {
 	private EventCollection owner   = null;
 	private boolean  expanded = false;
 	private int      matchIndex;
@@ -46,20 +46,20 @@ public class ResourceTree extends BaseTree
 	public int getMatchIndex() { return matchIndex; }
 
 	@Override
-	public boolean isExpanded() { return expanded; }
+	public boolean isBusy() { return expanded; }
 
 	@Override
 	public void actionPerformed(ActionEvent e) {  }
 
 	@Override
 	public void onDisplayChanged(Attributes2 e) {
-		if (isExpanded()) return;
+		if (isBusy()) return;
 		repaint();
 	}
 
 	@Override
 	public void onModelReloaded(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class ResourceTree extends BaseTree
 
 	@Override
 	public void onItemReplaced(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
@@ -213,27 +213,27 @@ public class ResourceTree extends BaseTree
 
 	@Override
 	public void onHierarchyChanged(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
 	public void onItemRemoved(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
 	public void onItemAdded(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
 	public void onTaskStarted(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
 	public void onTaskFinished(Attributes2 e) {
-		refresh();
+		reload();
 	}
 
 	@Override
@@ -249,10 +249,10 @@ public class ResourceTree extends BaseTree
 	public void keyReleased(KeyEvent e) {  }
 
 	@Override
-	public void setExpanded(boolean value) { this.expanded = value; }
+	public void setBusy(boolean value) { this.expanded = value; }
 
 	@Override
-	protected RootNode getDisplayModel() {
-		return owner.getRootNode();
+	protected Object createModel() {
+		return owner.toTree();
 	}
 }

@@ -163,7 +163,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, H
                 null, externalDrawingPanel, stringTable[1], stringTable[15], stringTable[5], zoom);
         outFittingButton.setSelected(true);
 
-        externalDrawingPanel.getRenderer().setStyle(Style3.ESON);
+        externalDrawingPanel.getRenderer().setRenderMode(RenderMode.ESON);
 
         return externalDrawingPanel;
     }

@@ -59,7 +59,7 @@ public class SettingsPanel extends JPanel {
         tabs.addTab(label, icon, panel, tip);
     }
 
-    public JPanel createSimplePanel(TitledSource settings) {
+    public JPanel createSimplePanel(TabSource settings) {
         var panel = new JPanel(new BorderLayout());
         addTab(panel, settings.getTitle(), null, settings.getTooltip());
         return panel;

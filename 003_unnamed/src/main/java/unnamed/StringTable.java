@@ -50,4 +50,21 @@ public class StringTable
 	{
 		StringTable.cache = cache;
 	}
+
+	private static String[] strings;
+
+	public static String[] getStrings()
+	{
+		return strings;
+	}
+
+	public static void setStrings(String[] strings)
+	{
+		StringTable.strings = strings;
+	}
+
+	public static String[] load()
+	{
+		return strings;
+	}
 }

@@ -268,6 +268,15 @@ public class TimelinePlayer implements Runnable {
     }
 
     /**
+     * Stops the playback and moves the playhead back to the lower time bound.
+     */
+    public void reset() {
+        changeState(PlaybackState.STOP);
+        direction = PlaybackState.FORWARD;
+        setPosition(lowerBound.getTime());
+    }
+
+    /**
      * Makes the {@link #playhead} move backward.
      */
     public void rewind() {

@@ -22,7 +22,7 @@ public class ViewDependentBranch extends BaseBranch implements NodeSource<Branch
 	private static final Vector3 DEFAULT_FORWARD = new Vector3(0.0, 0.0, -1.0);
 	private static final Point32 UNIT_Z = new Point32(0.0, 0.0, 1.0);
 	private static final Point32 ORIGIN = new Point32();
-	private BoundingMode cullMode = Picker2.getDefaultMode();
+	private BoundingMode cullMode = Picker2.defaultMode();
 	private geom.Vector3 axis;
 	/*
 	 * Point a fixed distance ahead of the base point along the axis.

@@ -1,10 +1,18 @@
 package unnamed;
 
-public class ActionEightHandler {
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class ActionEightHandler implements ActionListener {
 	public MainToolBar2 mainToolBar2;
 	public String text;
 	public ActionEightHandler(MainToolBar2 mainToolBar2, String text) {
 		this.mainToolBar2 = mainToolBar2;
 		this.text = text;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		mainToolBar2.controller.applyCurrentEdit();
 	}
 }

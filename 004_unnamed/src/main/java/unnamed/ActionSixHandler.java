@@ -1,10 +1,18 @@
 package unnamed;
 
-public class ActionSixHandler {
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class ActionSixHandler implements ActionListener {
 	public MainToolBar2 mainToolBar2;
 	public String text;
 	public ActionSixHandler(MainToolBar2 mainToolBar2, String text) {
 		this.mainToolBar2 = mainToolBar2;
 		this.text = text;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		mainToolBar2.controller.selectAsGroup();
 	}
 }

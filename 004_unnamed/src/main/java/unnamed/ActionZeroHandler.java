@@ -1,10 +1,18 @@
 package unnamed;
 
-public class ActionZeroHandler {
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class ActionZeroHandler implements ActionListener {
 	public MainToolBar2 mainToolBar2;
 	public String text;
 	public ActionZeroHandler(MainToolBar2 mainToolBar2, String text) {
 		this.mainToolBar2 = mainToolBar2;
 		this.text = text;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		mainToolBar2.controller.confirmDelete();
 	}
 }

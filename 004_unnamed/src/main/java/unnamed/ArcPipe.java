@@ -353,7 +353,7 @@ public class ArcPipe extends Elbow
 	@Override
 	public void parseParameters(List<String> parameters, ItemIndex2 items)
 	{
-		MarkerIndex[] regionMarkers = VoxelGrid.getMarkers();
+		Guard2[] regionMarkers = VoxelGrid.getMarkers();
 
 		this.minRadius = 0f;
 		this.maxRadius = 0f;
@@ -444,7 +444,7 @@ public class ArcPipe extends Elbow
 	@Override
 	public double signedDistance(double x, double y, double z)
 	{
-		MarkerIndex[] regionMarkers = VoxelGrid.getMarkers();
+		Guard2[] regionMarkers = VoxelGrid.getMarkers();
 
 		FloatPoint3 local = new FloatPoint3((float) x, (float) y, (float) z);
 		Matrix2 inv = this.getInverseTransform();
@@ -606,7 +606,7 @@ public class ArcPipe extends Elbow
 	@Override
 	public boolean setProperty(PropertyKey3 key, Object value, boolean doUndo)
 	{
-		MarkerIndex[] regionMarkers = VoxelGrid.getMarkers();
+		Guard2[] regionMarkers = VoxelGrid.getMarkers();
 		ArcProperty aKey = key.asType(ArcProperty.class);
 		if(aKey == null)
 			return super.setProperty(key, value, doUndo);

@@ -1,14 +1,20 @@
 package unnamed;
 
+// ties option controls to the settings: load puts the stored values into the controls, store writes them back
 public class Binding3 {
-	public Object value;
-	public Binding3(Object value) {
-		this.value = value;
+	private final Runnable loader;
+	private final Runnable storer;
+
+	public Binding3(Runnable loader, Runnable storer) {
+		this.loader = loader;
+		this.storer = storer;
 	}
 
 	public void load() {
+		loader.run();
 	}
 
 	public void store() {
+		storer.run();
 	}
 }

@@ -24,7 +24,7 @@ public class CampaignGroup extends Guard2 implements Evaluable {
    private Path subPath;
    private Path basePath;
    protected List<Integer> indexes;
-   private MeshBuilder tree;
+   private CampaignTree tree;
    private boolean dirty;
    private static final String[] STRINGS;
 
@@ -129,7 +129,7 @@ public class CampaignGroup extends Guard2 implements Evaluable {
       return site != null && !CollectionHelper.isNullOrEmpty((Collection)this.items) ? this.items.contains(site) : false;
    }
 
-   private synchronized MeshBuilder getOrBuildTree(boolean loadedOnly) {
+   private synchronized CampaignTree getOrBuildTree(boolean loadedOnly) {
       if (!this.dirty && this.tree != null) {
          return this.tree;
       } else {
@@ -176,13 +176,13 @@ public class CampaignGroup extends Guard2 implements Evaluable {
          filters.add(new NamedFilter(candidateName, sites));
       }
 
-      this.tree = new MeshBuilder();
+      this.tree = new CampaignTree();
       this.tree.setElement((Element4)this);
       Iterator filterIterator = filters.iterator();
 
       while(filterIterator.hasNext()) {
          NodeGroup group = (NodeGroup)filterIterator.next();
-         MeshBuilder child = new MeshBuilder();
+         CampaignTree child = new CampaignTree();
          child.setElement((Element4)group);
          this.tree.addChild(child);
       }
@@ -193,7 +193,7 @@ public class CampaignGroup extends Guard2 implements Evaluable {
    }
 
    public TreeNode3 collectStructure(StructureType type, boolean sort, boolean loadedOnly) {
-      MeshBuilder builder = new MeshBuilder();
+      CampaignTree builder = new CampaignTree();
       builder.setElement((Element4)this);
       TreeNode3 root = builder.toTreeNode(false);
       switch(type) {
@@ -208,7 +208,7 @@ public class CampaignGroup extends Guard2 implements Evaluable {
          }
          break;
       case SITE_STRUCTURE:
-         MeshBuilder siteTree = this.getOrBuildTree(loadedOnly);
+         CampaignTree siteTree = this.getOrBuildTree(loadedOnly);
          if (siteTree != null) {
             siteTree.forEachNode((node) -> {
                root.addChild(((NodeGroup)node.getElement()).toTreeNode(false));
@@ -434,7 +434,7 @@ public class CampaignGroup extends Guard2 implements Evaluable {
          Iterator iterator = this.tree.getChildren().iterator();
 
          while(iterator.hasNext()) {
-            Element4 element = ((MeshBuilder)iterator.next()).getElement();
+            Element4 element = ((CampaignTree)iterator.next()).getElement();
             if (element instanceof NamedFilter) {
                NamedFilter filter = (NamedFilter)element;
                if (!matches(candidate, filter)) {

@@ -1,5 +1,5 @@
 package unnamed;
 
-public class ClashTreeListener {
+public class ClashTreeListener extends TreeListener {
 
 }

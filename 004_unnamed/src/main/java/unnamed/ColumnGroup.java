@@ -1,25 +1,60 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
-public class ColumnGroup {
-	public Object type;
-	public List<ColumnRef> parameters;
-	public Object call;
+// a rule of a rule set: the function it calls and the arguments it gives
+public class ColumnGroup implements Visited {
+	private final Visited parent;
+	private final Definition call;
+	private final List<Visited> children = new ArrayList<>();
 
-	public Object A() {
-		return null;
+	private ColumnGroup(Visited parent, Definition call) {
+		this.parent = parent;
+		this.call = call;
 	}
 
-	public Object getCall() {
+	public static ColumnGroup create(Visited parent, Definition call) {
+		return new ColumnGroup(parent, call);
+	}
+
+	public ColumnType3 A() {
+		return getType();
+	}
+
+	public List<ColumnRef> C() {
+		return getParameters();
+	}
+
+	public Definition getCall() {
 		return call;
 	}
 
 	public List<ColumnRef> getParameters() {
-		return parameters;
+		List<ColumnRef> arguments = call.getArguments();
+		return arguments != null ? arguments : Collections.emptyList();
 	}
 
-	public Object getType() {
-		return type;
+	public ColumnType3 getType() {
+		return call.getDefinable() instanceof ColumnType3 type ? type : null;
+	}
+
+	@Override
+	public Visited getParent() {
+		return parent;
+	}
+
+	@Override
+	public void addChild(Visited child) {
+		children.add(child);
+	}
+
+	@Override
+	public boolean visit(Consumer<Visited> action, Configurable forObject) {
+		action.accept(this);
+		EmptyVisited.visitAll(children, action, forObject);
+		return true;
 	}
 }

@@ -11,8 +11,8 @@ public class ColumnRef {
 	public boolean empty;
 	public Object items;
 
-	public Object d() {
-		return null;
+	public String d() {
+		return getText();
 	}
 
 	public Definition getDefinition() {

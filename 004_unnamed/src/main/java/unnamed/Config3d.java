@@ -1,13 +1,18 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import modifier.KeyChord;
+
 public class Config3d {
 	public Object instance;
-	public static Object keyChords;
-	public static Config3d category;
-	public static Double linearSpeed;
-	public static float humanHeight;
-	public static int rotationSpeed;
-	public static Integer zoomSpeed;
+	public static List<KeyChord> keyChords = new ArrayList<>();
+	public static String category = "3D";
+	public static double linearSpeed = 1.0;
+	public static float humanHeight = 1.7f;
+	public static int rotationSpeed = 5;
+	public static Integer zoomSpeed = 5;
 	public static boolean zoomInverted;
 	public static float groundOffset;
 
@@ -15,7 +20,7 @@ public class Config3d {
 		instance = this;
 	}
 
-	public static Config3d getCategory() {
+	public static String getCategory() {
 		return category;
 	}
 
@@ -27,11 +32,11 @@ public class Config3d {
 		return humanHeight;
 	}
 
-	public static Object getKeyChords() {
+	public static List<KeyChord> getKeyChords() {
 		return keyChords;
 	}
 
-	public static Double getLinearSpeed() {
+	public static double getLinearSpeed() {
 		return linearSpeed;
 	}
 
@@ -51,7 +56,7 @@ public class Config3d {
 		humanHeight = f;
 	}
 
-	public static void setLinearSpeed(Double d) {
+	public static void setLinearSpeed(double d) {
 		linearSpeed = d;
 	}
 

@@ -1,23 +1,30 @@
 package unnamed;
 
-public class ContentEncoding {
-	public static ContentEncoding NULL;
-	public Object key;
-	public Object label;
+// the kind of content a folder of the project holds; a folder's key names its kind
+public enum ContentEncoding {
+	NULL, Subscriptions, ValidationProcess, AutoloadFiles, TagElements;
 
 	public static ContentEncoding b(AnchorLink anchorLink) {
-		return null;
+		return of(anchorLink);
 	}
 
 	public Object getKey() {
-		return key;
+		return name();
 	}
 
 	public Object getLabel() {
-		return label;
+		return name();
 	}
 
+	// the kind of the nearest folder, from the link up, that names one
 	public static ContentEncoding of(AnchorLink anchorLink) {
-		return null;
+		for (AnchorLink link = anchorLink; link != null; link = link.getParent()) {
+			Object key = link.getKey();
+			if (key != null)
+				for (ContentEncoding kind : values())
+					if (kind != NULL && kind.name().equals(key.toString()))
+						return kind;
+		}
+		return NULL;
 	}
 }

@@ -9,7 +9,7 @@ import geometry2.Coordinate;
 import org.jogamp.vecmath.AxisAngle4d;
 
 public class CoordinateFactory {
-	public static Object transform;
+	public static Matrix2 transform;
 
 	public static FloatPoint3 convert(FloatPoint3 floatPoint3) {
 		return null;
@@ -43,7 +43,7 @@ public class CoordinateFactory {
 		return null;
 	}
 
-	public static Object getTransform() {
+	public static Matrix2 getTransform() {
 		return transform;
 	}
 

@@ -1,8 +1,16 @@
 package unnamed;
 
-public class DecimetreSliderListener {
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public class DecimetreSliderListener implements ChangeListener {
 	public UnitSettingsDialog unitSettingsDialog;
 	public DecimetreSliderListener(UnitSettingsDialog unitSettingsDialog) {
 		this.unitSettingsDialog = unitSettingsDialog;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		unitSettingsDialog.pushToModel();
 	}
 }

@@ -11,6 +11,7 @@ public class Definition {
 
 	public Definition(Definable definable) {
 		this.definable = definable;
+		this.text = definable == null ? null : definable.toString();
 	}
 
 	public List<ColumnRef> getItems() {
@@ -25,8 +26,18 @@ public class Definition {
 		return empty;
 	}
 
+	public Definable getDefinable() {
+		return definable;
+	}
+
+	public List<ColumnRef> getArguments() {
+		return arguments;
+	}
+
+	// the property function or the rule function of that name
 	public static Definable lookup(String text) {
-		return null;
+		Definable func = PropFunc.fromName(text);
+		return func != null ? func : ColumnType3.fromName(text);
 	}
 
 	public void setArguments(List<ColumnRef> list) {

@@ -13,6 +13,7 @@ import javax.swing.tree.TreePath;
 import org.jdesktop.swingx.JXTreeTable;
 
 public class EventTreeTable extends BaseTree implements ModelListener, FilterListener, ActionListener {
+	private boolean busy;
 	private boolean suppressRepaint = false;
 	private int matchIndex = -1;
 	private ScheduleModel host = null;
@@ -162,7 +163,7 @@ public class EventTreeTable extends BaseTree implements ModelListener, FilterLis
 	@Override
 	public void onItemInserted(ChangeEvent2 tce) 
 	{
-		refreshTree();
+		reload();
 	}
 	
 	@Override
@@ -177,19 +178,19 @@ public class EventTreeTable extends BaseTree implements ModelListener, FilterLis
 	@Override
 	public void onItemChanged(ChangeEvent2 tce) 
 	{
-		refreshTree();
+		reload();
 	}
 
 	@Override
 	public void onItemRemoved(ChangeEvent2 tce) 
 	{
-		refreshTree();
+		reload();
 	}
 
 	@Override
 	public void onItemMoved(ChangeEvent2 tce) 
 	{
-		refreshTree();
+		reload();
 	}
 	
 	public void selectRowFor(MainFrame frm, ChartElement e) 
@@ -396,7 +397,17 @@ public class EventTreeTable extends BaseTree implements ModelListener, FilterLis
 	}
 
 	@Override
-	protected TreeNode3 createRootNode() {
+	public TreeNode3 createModel() {
 		return host.buildDocument();
+	}
+
+	@Override
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	@Override
+	public boolean isBusy() {
+		return busy;
 	}
 }

@@ -425,10 +425,10 @@ public class FileImporter {
 
       final Consumer<Visited> visitor = (v -> {
          ColumnGroup g = (ColumnGroup) v;
-         if (app.core.A() != ColumnType3.ADD_META_IMPORT) {
+         if (g.A() != ColumnType3.ADD_META_IMPORT) {
             return;
          }
-         List<?> refs = app.core.C();
+         List<?> refs = g.C();
          if (refs.size() < 2) {
             Log.logger.error(
                   STRINGS[16] + guard.al());

@@ -14,6 +14,7 @@ import javax.swing.event.TreeSelectionEvent;
 
 public class FilterTreeTable extends BaseTree
         implements ValueListener, FilterListener, KeyHandler, ModelSupplier {
+    private boolean busy;
 
     private static final String stringTableEntry15;
     private static final String stringTableEntry11;
@@ -243,8 +244,18 @@ public class FilterTreeTable extends BaseTree
     }
 
     @Override
-    protected TreeNode3 createViewModel() {
+    public TreeNode3 createModel() {
         return host.getViewModel();
+    }
+
+    @Override
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return busy;
     }
 
     private void blinkSelection() {

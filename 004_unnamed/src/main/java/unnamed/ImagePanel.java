@@ -86,7 +86,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	// for the case that the ImagePanel's width is equal 0
 	private boolean needsFit = false;
 
-	private Overlay overlay;
+	private ImageOverlay overlay;
 
 	public String getLabel() {
 		return label;
@@ -96,11 +96,11 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		return title;
 	}
 
-	public Overlay getOverlay() {
+	public ImageOverlay getOverlay() {
 		return overlay;
 	}
 
-	public void setOverlay(Overlay overlay) {
+	public void setOverlay(ImageOverlay overlay) {
 		this.overlay = overlay;
 	}
 

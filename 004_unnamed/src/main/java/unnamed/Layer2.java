@@ -3,7 +3,7 @@ package unnamed;
 import annotations.Bindable;
 import annotations.NotNull;
 import geometry.Coordinate;
-import geometry.Matrix;
+import geometry.Matrix2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -430,7 +430,7 @@ public class Layer2 implements Evaluable {
         }
 
         // Get transformation
-        Matrix m = Matrices.multiply(new Matrix[] { CoordinateFactory.getTransform() });
+        Matrix2 m = Matrices.multiply(new Matrix2[] { CoordinateFactory.getTransform() });
         Coordinate p1 = geo.getMin();
         Coordinate p2 = geo.getMax();
 

@@ -629,7 +629,7 @@ public class MainFrame extends JFrame implements ItemEventListener, DataListener
         nPanel.add(new JScrollPane(resultTable), STRINGS[27]);
 
         JPanel extraPanel = null;
-        if (LicenceFeatures.isExtended()) {
+        if (LicenceFeatures.isMy4dExtended()) {
             ExtendedCollection ec = this.session.getExtendedCollection();
             this.session.addSource(ec);
             ModelNode eRoot = ec.buildTree();
@@ -733,16 +733,16 @@ public class MainFrame extends JFrame implements ItemEventListener, DataListener
         tabs = new JTabbedPane();
 
         int k = 0;
-        if (LicenceFeatures.isStatic()) {
+        if (LicenceFeatures.isMy4dStatic()) {
             tabs.addTab(STRINGS[128], null, tablePanel, STRINGS[133]);
             tabIndexes.put(STRINGS[128], k++);
         }
-        if (LicenceFeatures.isStatic()) {
+        if (LicenceFeatures.isMy4dStatic()) {
             tabs.addTab(STRINGS[44], null, rtn, STRINGS[42]);
             tabIndexes.put(STRINGS[44], k++);
         }
 
-        if (LicenceFeatures.isStatic()) {
+        if (LicenceFeatures.isMy4dStatic()) {
             tabs.addTab(STRINGS[26], null, summaryPanel, STRINGS[82]);
             tabIndexes.put(STRINGS[26], k++);
             tabs.addTab(STRINGS[104], null, dataPanel, STRINGS[11]);
@@ -754,7 +754,7 @@ public class MainFrame extends JFrame implements ItemEventListener, DataListener
         tabs.addTab(STRINGS[31], null, nPanel, STRINGS[32]);
         tabIndexes.put(STRINGS[31], k++);
 
-        if (LicenceFeatures.isExtended()) {
+        if (LicenceFeatures.isMy4dExtended()) {
             tabs.addTab(STRINGS[134], null, extraPanel, STRINGS[0]);
             tabIndexes.put(STRINGS[188], k++);
         }
@@ -764,7 +764,7 @@ public class MainFrame extends JFrame implements ItemEventListener, DataListener
 
         tabs.addTab(STRINGS[145], null, sPanel, STRINGS[193]);
         tabIndexes.put(STRINGS[145], k++);
-        if (LicenceFeatures.isExtended()) {
+        if (LicenceFeatures.isMy4dExtended()) {
             tabs.addTab(STRINGS[107], null, htJsp, STRINGS[80]);
             tabIndexes.put(STRINGS[107], k++);
         }
@@ -950,36 +950,36 @@ public class MainFrame extends JFrame implements ItemEventListener, DataListener
         JButton emptyButton = ButtonFactory.create(Messages.DEFAULT, "", "", "", "", "", "", null, null, 32);
         emptyButton.setEnabled(false);
         toolbar.add(emptyButton);
-        if (LicenceFeatures.isStatic()) {
+        if (LicenceFeatures.isMy4dStatic()) {
             String icon = getSettingLastToken(STRINGS[157]);
             toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[149]), null, new ZoomAction(this, "", frame),
                     new Messages(STRINGS[182]), 32));
         }
 
-        if (!LicenceFeatures.isSimple()) {
+        if (!LicenceFeatures.isMy4dSimple()) {
             String icon = getSettingLastToken(STRINGS[3]);
             toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[35]), null, new OpenFileAction(this, "", frame),
                     new Messages(STRINGS[56]), 32));
         }
 
-        if (LicenceFeatures.isStatic()) {
+        if (LicenceFeatures.isMy4dStatic()) {
             String icon = getSettingLastToken(STRINGS[159]);
             toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[5]), null, new SaveFileAction(this, "", frame),
                     new Messages(STRINGS[162]), 32));
         }
 
-        if (LicenceFeatures.isStatic()) {
+        if (LicenceFeatures.isMy4dStatic()) {
             String icon = getSettingLastToken(STRINGS[168]);
             toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[16]), null, new ExportDataAction(this, "", frame),
                     new Messages(STRINGS[67]), 32));
         }
 
-        if (!LicenceFeatures.isSimple()) {
+        if (!LicenceFeatures.isMy4dSimple()) {
             String icon = getSettingLastToken(STRINGS[122]);
             toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[34]), null, new SaveProjectAction(this, "", frame),
                     new Messages(STRINGS[2]), 32));
         }
-        if (LicenceFeatures.isStatic()) {
+        if (LicenceFeatures.isMy4dStatic()) {
             String icon = getSettingLastToken(STRINGS[109]);
             toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[81]), null, new ResetViewAction(this, ""),
                     new Messages(STRINGS[204]), 32));
@@ -988,7 +988,7 @@ public class MainFrame extends JFrame implements ItemEventListener, DataListener
             toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[194]), null, new ToggleLockAction(this, "", frame),
                     new Messages(STRINGS[178]), 32));
         }
-        if (LicenceFeatures.isExtended()) {
+        if (LicenceFeatures.isMy4dExtended()) {
             String icon = getSettingLastToken(STRINGS[194]);
             toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[194]), null, new ResetZoomAction(this, "", frame),
                     new Messages(STRINGS[38]), 32));
@@ -1006,7 +1006,7 @@ public class MainFrame extends JFrame implements ItemEventListener, DataListener
         toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[116]), null, new CreateAction(this, ""),
                 new Messages(STRINGS[1]), 32));
 
-        if (!LicenceFeatures.isSimple()) {
+        if (!LicenceFeatures.isMy4dSimple()) {
             icon = getSettingLastToken(STRINGS[89]);
             toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[93]), null, new SelectFrameAction(this, "", frame),
                     new Messages(STRINGS[6]), 32));

@@ -96,31 +96,31 @@ public class MainToolBar2 {
 		tbc.add(jRB1);
 		this.modeFourRadio = jRB1;
 		
-		JRadioButton u = ButtonFactory.createToggleButton(kl, labels[75], labels[75], labels[75], labels[75], iconSourceDirectory, (String)null, new ToggleWithRefreshAction(this, ""), new Messages(labels[15]), buttonBorderTransparantWidth);
+		JRadioButton u = ButtonFactory.createRadioButton(kl, labels[75], labels[75], labels[75], labels[75], iconSourceDirectory, (String)null, new ToggleWithRefreshAction(this, ""), new Messages(labels[15]), buttonBorderTransparantWidth);
 		tbc.add(u);
 		this.filterRadio = u;
 		this.filterRadio.setSelected(true);
 
-		JRadioButton u2a = ButtonFactory.createToggleButton(kl, labels[40], labels[25], labels[25], labels[25], iconSourceDirectory, (String)null, new ModeOneHandler(this, ""), new Messages(labels[73]), buttonBorderTransparantWidth);
+		JRadioButton u2a = ButtonFactory.createRadioButton(kl, labels[40], labels[25], labels[25], labels[25], iconSourceDirectory, (String)null, new ModeOneHandler(this, ""), new Messages(labels[73]), buttonBorderTransparantWidth);
 		tbc.add(u2a);
 		this.modeSixRadio = u2a;
 		this.modeSixRadio.setSelected(true);
 
-		JRadioButton u2 = ButtonFactory.createToggleButton(kl, labels[74], labels[74], labels[74], labels[74], iconSourceDirectory, (String)null, new ModeTwoHandler(this, ""), new Messages(labels[77]), buttonBorderTransparantWidth);
+		JRadioButton u2 = ButtonFactory.createRadioButton(kl, labels[74], labels[74], labels[74], labels[74], iconSourceDirectory, (String)null, new ModeTwoHandler(this, ""), new Messages(labels[77]), buttonBorderTransparantWidth);
 		tbc.add(u2);
 		this.modeSevenRadio = u2;
 		this.modeSevenRadio.setSelected(true);
 		
-		JRadioButton u3 = ButtonFactory.createToggleButton(kl, labels[69], labels[68], labels[71], labels[13], iconSourceDirectory, (String)null, new ModeThreeHandler(this, ""), new Messages(labels[38]), buttonBorderTransparantWidth);
+		JRadioButton u3 = ButtonFactory.createRadioButton(kl, labels[69], labels[68], labels[71], labels[13], iconSourceDirectory, (String)null, new ModeThreeHandler(this, ""), new Messages(labels[38]), buttonBorderTransparantWidth);
 		tbc.add(u3);
 		this.modeEightRadio = u3;
 		this.modeEightRadio.setSelected(controller.isHintsVisible());
 
-		JRadioButton u4 = ButtonFactory.createToggleButton(kl, labels[26], labels[26], labels[26], labels[26], iconSourceDirectory, (String)null, new ModeFourHandler(this, ""), new Messages(labels[80]), buttonBorderTransparantWidth);
+		JRadioButton u4 = ButtonFactory.createRadioButton(kl, labels[26], labels[26], labels[26], labels[26], iconSourceDirectory, (String)null, new ModeFourHandler(this, ""), new Messages(labels[80]), buttonBorderTransparantWidth);
 		tbc.add(u4);
 		this.modeNineRadio = u4;
 
-		JRadioButton u5 = ButtonFactory.createToggleButton(kl, labels[11], labels[11], labels[11], labels[11], iconSourceDirectory, (String)null, new ModeFiveHandler(this, ""), new Messages(labels[55]), buttonBorderTransparantWidth);
+		JRadioButton u5 = ButtonFactory.createRadioButton(kl, labels[11], labels[11], labels[11], labels[11], iconSourceDirectory, (String)null, new ModeFiveHandler(this, ""), new Messages(labels[55]), buttonBorderTransparantWidth);
 		tbc.add(u5);
 		this.modeTenRadio = u5;
 

@@ -12,6 +12,7 @@ import javax.swing.tree.TreePath;
 
 
 public class MapTree extends BaseTree implements TreeChangeListener, FilterListener, ActionListener {
+	private boolean busy;
 
 	private static final String title;
 
@@ -195,8 +196,18 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 	}
 
 	@Override
-	protected TreeNode3 createModel() {
+	public TreeNode3 createModel() {
 		return owner.createSnapshot();
+	}
+
+	@Override
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	@Override
+	public boolean isBusy() {
+		return busy;
 	}
 
 	private static final String[] lookupKeys;

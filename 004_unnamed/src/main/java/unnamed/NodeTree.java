@@ -9,6 +9,7 @@ import javax.swing.tree.TreePath;
 
 
 public class NodeTree extends BaseTree implements NodeChangeListener, FilterListener, ActionListener {
+	private boolean busy;
 
 	private static final String title;
 
@@ -151,8 +152,18 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 	}
 
 	@Override
-	protected TreeNode3 createModel() {
+	public TreeNode3 createModel() {
 		return owner.buildView();
+	}
+
+	@Override
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	@Override
+	public boolean isBusy() {
+		return busy;
 	}
 
 	private static final String[] lookupKeys;

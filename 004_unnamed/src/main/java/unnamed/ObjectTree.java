@@ -12,6 +12,7 @@ import javax.swing.tree.TreePath;
 import geometry.Point;
 
 public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterListener, ActionListener {
+    private boolean busy;
     private static final String TREE_LABEL;
     private ObjectTree3 model = null;
     private boolean expanded = false;
@@ -66,7 +67,7 @@ public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterLi
 
     @Override
     public void onStructureChanged(TreeEvent event) {
-        this.refreshTree();
+        this.reload();
     }
 
     @Override
@@ -79,17 +80,17 @@ public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterLi
 
     @Override
     public void onNodeRemoved(TreeEvent event) {
-        this.refreshTree();
+        this.reload();
     }
 
     @Override
     public void onNodeInserted(TreeEvent event) {
-        this.refreshTree();
+        this.reload();
     }
 
     @Override
     public void onNodeChanged(TreeEvent event) {
-        this.refreshTree();
+        this.reload();
     }
 
     public void selectNode(MainFrame frame, Document2 node) {
@@ -141,8 +142,18 @@ public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterLi
     }
 
     @Override
-    protected TreeNode3 createSnapshot() {
+    public TreeNode3 createModel() {
         return this.model.createSnapshot();
+    }
+
+    @Override
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return busy;
     }
 
     static {

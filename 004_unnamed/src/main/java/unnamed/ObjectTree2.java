@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterListener,
 		ActionListener {
+	private boolean busy;
 	private static final String key;
 	private GroupCollection model = null;
 
@@ -303,7 +304,17 @@ public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterLi
 	}
 
 	@Override
-	protected TreeNode3 createRoot() {
+	public TreeNode3 createModel() {
 		return this.model.buildTree();
+	}
+
+	@Override
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	@Override
+	public boolean isBusy() {
+		return busy;
 	}
 }

@@ -22,7 +22,7 @@ public class PageModel implements PageOwner {
         }
         return null;
     }
-    List<PageListener> listeners;
+    List<PageFilterListener> listeners;
     private static final String[] STRINGS;
 
     // Decodes the class's string table.
@@ -147,13 +147,13 @@ public class PageModel implements PageOwner {
             pages.add(new PageItem(this, item));
         }
     }
-    public void addListener(@NotNull PageListener listener){
+    public void addListener(@NotNull PageFilterListener listener){
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(@NotNull PageListener listener) {
+    public void removeListener(@NotNull PageFilterListener listener) {
         listeners.remove(listener);
     }
     @Override

@@ -371,11 +371,11 @@ public class PathPlanner {
         double maxBlindFactor = 6.0D;
         // Distance walked straight ahead since the last step that followed the surface
         double blindDistance = 0.0D;
-        List<RankedBin<DoublePoint3, Double, Integer>> backup = null;
+        List<Triple<DoublePoint3, Double, Integer>> backup = null;
         new HashMap<>();
         // Entries are (position, step size, kind): 0 start, 1 fitted step, 2 straight step
-        List<RankedBin<DoublePoint3, Double, Integer>> trail = new ArrayList<>();
-        trail.add(new RankedBin<>(position, Double.valueOf(stepSize), Integer.valueOf(0)));
+        List<Triple<DoublePoint3, Double, Integer>> trail = new ArrayList<>();
+        trail.add(new Triple<>(position, Double.valueOf(stepSize), Integer.valueOf(0)));
         Curve debugCurve = null;
         Curve routeCurve = null;
         while (true) {
@@ -392,7 +392,7 @@ public class PathPlanner {
                 Log.logger.debug(LOG_MESSAGES[4] + sceneNodeTag + LOG_MESSAGES[21] + sizeText);
                 List<DoublePoint3> points = new ArrayList<>();
                 double radiusSum = 0.0D;
-                for (RankedBin<DoublePoint3, Double, Integer> bin : trail) {
+                for (Triple<DoublePoint3, Double, Integer> bin : trail) {
                     points.add((DoublePoint3) bin.getFirst());
                     radiusSum += ((Double) bin.getSecond()).doubleValue();
                 }
@@ -414,19 +414,19 @@ public class PathPlanner {
             List<Element3> samples = collectSamples(position, direction, meshRenderer, stepSize, stepLength, bind);
             if (CollectionUtils.isEmpty((Collection<?>) samples)) {
                 position = VectorMath.offset(position, direction, stepLength);
-                trail.add(new RankedBin<>(position, Double.valueOf(stepSize), Integer.valueOf(2)));
+                trail.add(new Triple<>(position, Double.valueOf(stepSize), Integer.valueOf(2)));
                 blindDistance += stepLength;
                 Log.logger.debug(LOG_MESSAGES[16] + String.valueOf(direction) + LOG_MESSAGES[28] + blindDistance + "");
             } else {
-                RankedBin<DoubleVector3, Double, Double> bestStep = null;
+                Triple<DoubleVector3, Double, Double> bestStep = null;
                 try {
                     List<DoubleVector3> candidates = new ArrayList<>();
                     candidates.add(direction);
                     boolean densify = false;
                     if (trail.size() > 3) {
-                        RankedBin<DoublePoint3, Double, Integer> last = trail.get(trail.size() - 1);
-                        RankedBin<DoublePoint3, Double, Integer> previous = trail.get(trail.size() - 2);
-                        RankedBin<DoublePoint3, Double, Integer> beforePrevious = trail.get(trail.size() - 3);
+                        Triple<DoublePoint3, Double, Integer> last = trail.get(trail.size() - 1);
+                        Triple<DoublePoint3, Double, Integer> previous = trail.get(trail.size() - 2);
+                        Triple<DoublePoint3, Double, Integer> beforePrevious = trail.get(trail.size() - 3);
                         DoublePoint3 lastPoint = (DoublePoint3) last.getFirst();
                         DoublePoint3 previousPoint = (DoublePoint3) previous.getFirst();
                         DoublePoint3 beforePreviousPoint = (DoublePoint3) beforePrevious.getFirst();
@@ -452,7 +452,7 @@ public class PathPlanner {
                         if (bestStep != null) {
                             direction = (DoubleVector3) bestStep.getFirst();
                             position = VectorMath.offset(position, direction, ((Double) bestStep.getThird()).doubleValue());
-                            trail.add(new RankedBin<>(position, Double.valueOf(stepSize), Integer.valueOf(1)));
+                            trail.add(new Triple<>(position, Double.valueOf(stepSize), Integer.valueOf(1)));
                             blindDistance = 0.0D;
                             break;
                         }
@@ -463,15 +463,15 @@ public class PathPlanner {
                 }
                 if (bestStep == null) {
                     position = VectorMath.offset(position, direction, stepLength);
-                    trail.add(new RankedBin<>(position, Double.valueOf(stepSize), Integer.valueOf(2)));
+                    trail.add(new Triple<>(position, Double.valueOf(stepSize), Integer.valueOf(2)));
                     blindDistance += stepLength;
                     Log.logger.debug(LOG_MESSAGES[20] + String.valueOf(direction) + LOG_MESSAGES[30] + blindDistance + "");
                 }
             }
             if (blindDistance > maxBlindFactor * stepSize) {
                 Log.logger.debug(LOG_MESSAGES[25]);
-                List<RankedBin<DoublePoint3, Double, Integer>> guided = new ArrayList<>();
-                for (RankedBin<DoublePoint3, Double, Integer> bin : trail) {
+                List<Triple<DoublePoint3, Double, Integer>> guided = new ArrayList<>();
+                for (Triple<DoublePoint3, Double, Integer> bin : trail) {
                     if (((Integer) bin.getThird()).intValue() == 2) {
                         continue;
                     }
@@ -486,11 +486,11 @@ public class PathPlanner {
                     DoublePoint3 lastPoint = (DoublePoint3) trail.get(trail.size() - 1).getFirst();
                     trail.remove(trail.size() - 1);
                     double resetDistance = 0.0D;
-                    RankedBin<DoublePoint3, Double, Integer> last = trail.get(trail.size() - 1);
-                    RankedBin<DoublePoint3, Double, Integer> previous = trail.get(trail.size() - 2);
+                    Triple<DoublePoint3, Double, Integer> last = trail.get(trail.size() - 1);
+                    Triple<DoublePoint3, Double, Integer> previous = trail.get(trail.size() - 2);
                     direction = VectorMath.direction((DoublePoint3) previous.getFirst(), (DoublePoint3) last.getFirst());
                     position = VectorMath.projectOntoPlane(lastPoint, direction, (Point2) previous.getFirst(), direction);
-                    trail.add(new RankedBin<>(position, Double.valueOf(stepSize), Integer.valueOf(2)));
+                    trail.add(new Triple<>(position, Double.valueOf(stepSize), Integer.valueOf(2)));
                     blindDistance = resetDistance + stepLength;
                 } else {
                     if (backup != null && backup.size() > trail.size()) {
@@ -531,13 +531,13 @@ public class PathPlanner {
         return samples;
     }
 
-    private static RankedBin<DoubleVector3, Double, Double> findBestStep(DoublePoint3 handStart, DoubleVector3 roomFront, List<Element3> samples, double stepSize, double maxStepSizeFactor, double stepSizeFactorIncrement, int numStepSizesToTest, double maxDotProduct, boolean densify) {
-        RankedBin<DoubleVector3, Double, Double> bestPlane = null;
+    private static Triple<DoubleVector3, Double, Double> findBestStep(DoublePoint3 handStart, DoubleVector3 roomFront, List<Element3> samples, double stepSize, double maxStepSizeFactor, double stepSizeFactorIncrement, int numStepSizesToTest, double maxDotProduct, boolean densify) {
+        Triple<DoubleVector3, Double, Double> bestPlane = null;
         for (int i = 0; i < numStepSizesToTest; i++) {
             double stepSizeFactor = maxStepSizeFactor - (i * stepSizeFactorIncrement);
             double testStepSize = stepSizeFactor * stepSize;
 
-            RankedBin<DoubleVector3, Double, Double> stepPlane = fitPlane(handStart, roomFront, samples, stepSize, testStepSize, densify);
+            Triple<DoubleVector3, Double, Double> stepPlane = fitPlane(handStart, roomFront, samples, stepSize, testStepSize, densify);
 
             if (stepPlane != null) {
                 if (VectorMath.withinAngle((Vector3) stepPlane.getFirst(), roomFront, maxDotProduct, false)) {
@@ -552,7 +552,7 @@ public class PathPlanner {
         return bestPlane;
     }
 
-    private static RankedBin<DoubleVector3, Double, Double> fitPlane(DoublePoint3 handStart, DoubleVector3 roomTarget, List<Element3> samples, double stepSize, double maxX, boolean densify) {
+    private static Triple<DoubleVector3, Double, Double> fitPlane(DoublePoint3 handStart, DoubleVector3 roomTarget, List<Element3> samples, double stepSize, double maxX, boolean densify) {
         if ((!CollectionUtils.isEmpty((Collection<?>) samples)) && (handStart != null) && (roomTarget != null)) {
             DoubleVector3[] parts = Projection.perpendicularAxes(roomTarget, false);
             DoubleVector3 axis = roomTarget;
@@ -618,7 +618,7 @@ public class PathPlanner {
                     }
                 }
                 DoubleVector3 worldNormal = frame.toWorld(normal.x, normal.y, normal.z);
-                return new RankedBin<>(worldNormal, stepSize, maxProjection);
+                return new Triple<>(worldNormal, stepSize, maxProjection);
             } else {
                 return null;
             }
@@ -627,7 +627,7 @@ public class PathPlanner {
         }
     }
 
-    private static Curve[] buildRouteSegments(List<RankedBin<DoublePoint3, Double, Integer>> segments,
+    private static Curve[] buildRouteSegments(List<Triple<DoublePoint3, Double, Integer>> segments,
                                               Curve bestCurve,
                                               Curve debugCurves,
                                               String source,
@@ -645,7 +645,7 @@ public class PathPlanner {
         Project2 projectAttached = meshRenderer.getProject();
         List<DoublePoint3> path = new ArrayList<>();
         double meanWallRadius = 0;
-        for (RankedBin<DoublePoint3, Double, Integer> bin : segments) {
+        for (Triple<DoublePoint3, Double, Integer> bin : segments) {
             path.add((DoublePoint3) bin.getFirst());
             meanWallRadius += ((Double) bin.getSecond()).doubleValue();
         }

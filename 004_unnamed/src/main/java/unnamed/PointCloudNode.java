@@ -16,7 +16,7 @@ import org.jogamp.java3d.Shape3D;
 
 import geometry.Point3;
 import geometry.RgbColor;
-import geometry.Vector4;
+import geometry.FloatVector4;
 
 /**
  * 
@@ -93,7 +93,7 @@ public class PointCloudNode extends BranchGroup {
 	private ShaderAttributeHolder fadeProp, thicknessProp, modeProp, scaleProp;
 
 	/** Last known position of the point cloud. */
-	private Vector4 lastPosition;
+	private FloatVector4 lastPosition;
 
 	/**
 	 * Number of points in the current geometry.
@@ -212,8 +212,8 @@ public class PointCloudNode extends BranchGroup {
 		final boolean isAboveBounds = PointCloudNode.isAboveBounds(payload, lastPosition);
 
 		if ((payload == null) || isAboveBounds) {
-			final Vector4 payloadVec = (payload == null) ? new Vector4()
-					: new Vector4(payload.x, payload.y, payload.z, 0F);
+			final FloatVector4 payloadVec = (payload == null) ? new FloatVector4()
+					: new FloatVector4(payload.x, payload.y, payload.z, 0F);
 			final float hasBounds = (payload == null) ? 0F : 1F;
 
 			PointCloudNode.shaderFactory.setParameter(appearance, PointCloudNode.lookupStrings[10], hasBounds);
@@ -230,7 +230,7 @@ public class PointCloudNode extends BranchGroup {
 	 * @param lastPosition The last position of the node.
 	 * @return {@code true} if the payload is above the current node bounds, {@code false} otherwise.
 	 */
-	private static boolean isAboveBounds(final RgbColor payload, final Vector4 lastPosition) {
+	private static boolean isAboveBounds(final RgbColor payload, final FloatVector4 lastPosition) {
 		if (payload == null) {
 			return false;
 		}

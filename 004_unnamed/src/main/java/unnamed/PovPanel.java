@@ -199,7 +199,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		setRefined(context4.isRefined());
 
-		fireViewEvent(ViewEventType.EVT_TYPE_IMAGE_OK);
+		fireViewEvent(EventType2.EVT_TYPE_IMAGE_OK);
 
 		AppContext4.forEachInstance((Consumer<AppContext4>) appContext ->
 		{
@@ -824,7 +824,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 		setZoomEnabled(true);
 		setKeyboardEnabled(true);
 
-		addCapability(ViewCapability.CHANGE_CAMERA_FIELD_OF_VIEW);
+		addCapability(ViewAction.CHANGE_CAMERA_FIELD_OF_VIEW);
 		getCanvas().setAxesVisible(false);
 		getCanvas().setRotationOnly(true);
 		getCanvas().setBackgroundColors(Palette.BLACK, Palette.BLACK);
@@ -898,7 +898,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 		getCanvas().addRenderPhaseListener((RenderPhaseListener) this::onRenderPhase);
 
 		setNavigationMode(NavigationMode.STATIONNARY);
-		setZoomAnchor(ZoomAnchor.CENTER);
+		setZoomAnchor(Alignment2.CENTER);
 	}
 
 	@Override
@@ -1020,7 +1020,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		if (hasChanged)
 		{
-			fireViewEvent(ViewEventType.EVT_TYPE_HISTORY_CHANGE);
+			fireViewEvent(EventType2.EVT_TYPE_HISTORY_CHANGE);
 		}
 	}
 
@@ -1179,7 +1179,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			activePanel = null;
 		}
 
-		fireViewEvent(visible ? ViewEventType.EVT_TYPE_OPEN : ViewEventType.EVT_TYPE_CLOSE);
+		fireViewEvent(visible ? EventType2.EVT_TYPE_OPEN : EventType2.EVT_TYPE_CLOSE);
 
 		if (!visible && wasVisible)
 		{
@@ -1822,7 +1822,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		setRefined(renderer != null && renderer.isRefined());
 
-		fireViewEvent(ViewEventType.EVT_TYPE_FINISHED);
+		fireViewEvent(EventType2.EVT_TYPE_FINISHED);
 
 		return true;
 	}

@@ -418,7 +418,7 @@ public class QuadSelection extends BaseSelection {
     @Override
     public void addToScene(BranchGroup group, AppearanceOptions rp, SceneOptions options) {
         int colorIndex = getRenderColor(true);
-        Flags6.addShape(group, getTrimmedPoints(), getBasePoints(), this.matrix, rp, SettingsLoader.showGuides, false, false, true,
+        Flags6.addShape(group, getTrimmedPoints(), getBasePoints(), this.matrix, rp, Defaults2.showGuides, false, false, true,
                         getFillStyle(), "", true, isEditable(), getOutlineStyle(), colorIndex, getStyleName(), -1);
         addLabelsToScene(group, rp);
     }
@@ -464,7 +464,7 @@ public class QuadSelection extends BaseSelection {
                             ShapePainter.drawLine(pt, null, ac3.getScale(), getStateColor(InteractionState.SELECTED), rp, g2d);
                         }
 
-                        if (this.matrix != null && SettingsLoader.showGuides) {
+                        if (this.matrix != null && Defaults2.showGuides) {
                             for (int i = 0; i < this.path.size(); i++) {
                                 FloatPoint3 fp3 = this.path.get(i);
                                 FloatPoint3 fp3G = this.guidePoints.get(i);
@@ -490,7 +490,7 @@ public class QuadSelection extends BaseSelection {
                     paintOverlay(rp, g2d);
                     return;
                 case 2:
-                    if (!value.pickable && this.matrix != null && SettingsLoader.showGuides) {
+                    if (!value.pickable && this.matrix != null && Defaults2.showGuides) {
                         Body previewBody = Body.fromProjection(this.projection, this.matrix, this.width, this.height);
                         if (Body.isValid(previewBody)) {
                             final double minX = previewBody.getMin().x;
@@ -729,19 +729,19 @@ public class QuadSelection extends BaseSelection {
         PropertyBag params = super.fillProperties(paneName, props);
 
         ImageSlicer sliceParams = (ImageSlicer) params.get(STRINGS[57]);
-        sliceParams.setSpacingX(SettingsLoader.sliceSpacingX);
-        sliceParams.setSpacingY(SettingsLoader.sliceSpacingY);
-        sliceParams.setWidthRatio(SettingsLoader.sliceWidthRatio);
-        sliceParams.setHeightRatio(SettingsLoader.sliceHeightRatio);
+        sliceParams.setSpacingX(Defaults2.sliceSpacingX);
+        sliceParams.setSpacingY(Defaults2.sliceSpacingY);
+        sliceParams.setWidthRatio(Defaults2.sliceWidthRatio);
+        sliceParams.setHeightRatio(Defaults2.sliceHeightRatio);
         sliceParams.minSize = 0.0;
         sliceParams.seam = true;
         sliceParams.flip = true;
         sliceParams.orientation = 3;
         sliceParams.structure = RenderStructure.STANDARD;
-        sliceParams.fixedShape = isSmooth() ? SettingsLoader.fixedShapes : false;
-        sliceParams.maxIter = SettingsLoader.sliceMaxIterations;
-        sliceParams.spacing = SettingsLoader.sliceSpacing;
-        sliceParams.categorical = SettingsLoader.sliceCategorical;
+        sliceParams.fixedShape = isSmooth() ? Defaults2.fixedShapes : false;
+        sliceParams.maxIter = Defaults2.sliceMaxIterations;
+        sliceParams.spacing = Defaults2.sliceSpacing;
+        sliceParams.categorical = Defaults2.sliceCategorical;
 
         return params;
     }
@@ -1003,13 +1003,13 @@ public class QuadSelection extends BaseSelection {
         lp2s.add(new Pair<>(STRINGS[5], resolveLabel(STRINGS[34])));
         lp2s.add(new Pair<>(STRINGS[31], resolveLabel(STRINGS[1])));
         lp2s.add(new Pair<>(STRINGS[33], resolveLabel(STRINGS[55])));
-        if(SettingsLoader.matchesGroupOf(STRINGS[20], this)) {
+        if(Defaults2.matchesGroupOf(STRINGS[20], this)) {
             lp2s.add(new Pair<>(STRINGS[41], resolveLabel(STRINGS[25])));
         }
-        if(SettingsLoader.matchesGroupOf(STRINGS[27], this)) {
+        if(Defaults2.matchesGroupOf(STRINGS[27], this)) {
             lp2s.add(new Pair<>(STRINGS[51], resolveLabel(STRINGS[47])));
         }
-        if(SettingsLoader.matchesGroupOf(STRINGS[54], this)) {
+        if(Defaults2.matchesGroupOf(STRINGS[54], this)) {
             lp2s.add(new Pair<>(STRINGS[18], resolveLabel(STRINGS[9])));
         }
 
@@ -1047,7 +1047,7 @@ public class QuadSelection extends BaseSelection {
         // accept points near the clip plane that lie inside the expanded boundary
         Predicate<DoublePoint3> pred = (pt) -> {
             double dist = quadProj.depthOf(pt);
-            if(Math.abs(dist) > SettingsLoader.scaleFactor) {
+            if(Math.abs(dist) > Defaults2.scaleFactor) {
                 return false;
             }
             double x = pt.x;

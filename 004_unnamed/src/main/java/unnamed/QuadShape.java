@@ -176,7 +176,7 @@ public class QuadShape extends BaseSelection {
         }
 
         if (strings[99].equals(getKind())) {
-            BaseSelection partner = SettingsLoader.findPartner(this);
+            BaseSelection partner = Defaults2.findPartner(this);
             if ((partner != null) && (partner instanceof QuadShape) && strings[99].equals(partner.getKind())) {
                 QuadShape other = (QuadShape) partner;
                 PropertyBag p = Flags6.buildProperties(baseProjection, other.getCenter(),
@@ -204,7 +204,7 @@ public class QuadShape extends BaseSelection {
             return -1;
         }
 
-        if (!Fitter2d.fits(width, height, angleA, angleB, SettingsLoader.tuningB_)) {
+        if (!Fitter2d.fits(width, height, angleA, angleB, Defaults2.tuningB_)) {
             return 0;
         }
 
@@ -460,7 +460,7 @@ public class QuadShape extends BaseSelection {
 
     @Override
     public void render3D(BranchGroup group, AppearanceOptions options, SceneContext sceneContext) {
-        boolean dirty = SettingsLoader.flagCK;
+        boolean dirty = Defaults2.flagCK;
 
         renderShape(group, options, dirty, true, true, true, false, false, true);
 
@@ -501,7 +501,7 @@ public class QuadShape extends BaseSelection {
                 0f, false,
                 options, drawHovered, drawFocused, false, sizeText);
 
-        if ((corners != null) && SettingsLoader.flagCK) {
+        if ((corners != null) && Defaults2.flagCK) {
             String parentKind = strings[84];
             boolean drawFrameLines = false;
             if (drawHovered || drawFocused) {
@@ -600,7 +600,7 @@ public class QuadShape extends BaseSelection {
                                 options, g2);
                     }
 
-                    if ((baseProjection != null) && SettingsLoader.flagCK) {
+                    if ((baseProjection != null) && Defaults2.flagCK) {
                         for (int indexA = 0; indexA < vertices.size(); indexA++) {
                             if (strings[99].equals(getKind()) && (indexA != 0) && (indexA != 1)) {
                                 continue;
@@ -630,7 +630,7 @@ public class QuadShape extends BaseSelection {
                 case 2:
 
                     if (!snap.pickable && (baseProjection != null)) {
-                        if (SettingsLoader.flagCK) {
+                        if (Defaults2.flagCK) {
                             Body bounds = Body.fromFrame(projection, baseProjection, width, height);
 
                             if (Body.isValid(bounds)) {
@@ -940,10 +940,10 @@ public class QuadShape extends BaseSelection {
 
         ImageSlicer slicer = (ImageSlicer) properties.get(strings[55]);
         if (getKind().equals(strings[99])) {
-            slicer.setWidthRatio(SettingsLoader.tuningBp);
-            slicer.setHeightRatio(SettingsLoader.tuningBq);
-            slicer.setSpacingX(SettingsLoader.tuningBr);
-            slicer.setSpacingY(SettingsLoader.tuningBs);
+            slicer.setWidthRatio(Defaults2.tuningBp);
+            slicer.setHeightRatio(Defaults2.tuningBq);
+            slicer.setSpacingX(Defaults2.tuningBr);
+            slicer.setSpacingY(Defaults2.tuningBs);
             slicer.fixedShape = true;
 
             slicer.flipped = false;
@@ -951,21 +951,21 @@ public class QuadShape extends BaseSelection {
             slicer.mode = 2;
             slicer.renderMode = ProgressListener.STANDARD;
             slicer.invert = true;
-            slicer.smooth = isAltMode() ? SettingsLoader.flagU : false;
-            slicer.maxIter = SettingsLoader.countZ;
-            slicer.limit = SettingsLoader.factorA3;
-            slicer.spread = SettingsLoader.limitA7;
+            slicer.smooth = isAltMode() ? Defaults2.flagU : false;
+            slicer.maxIter = Defaults2.countZ;
+            slicer.limit = Defaults2.factorA3;
+            slicer.spread = Defaults2.limitA7;
         } else {
-            slicer.setSpacingX(SettingsLoader.tuningBv);
-            slicer.setSpacingY(SettingsLoader.tuningBw);
-            slicer.setWidthRatio(SettingsLoader.tuningBt);
-            slicer.setHeightRatio(SettingsLoader.tuningBu);
+            slicer.setSpacingX(Defaults2.tuningBv);
+            slicer.setSpacingY(Defaults2.tuningBw);
+            slicer.setWidthRatio(Defaults2.tuningBt);
+            slicer.setHeightRatio(Defaults2.tuningBu);
 
             boolean match = false;
 
             String family = (String) get(strings[39]);
             if (family != null) {
-                List<BaseSelection> pieces = SettingsLoader.collectByName(family);
+                List<BaseSelection> pieces = Defaults2.collectByName(family);
                 if (pieces != null) {
                     match = true;
 
@@ -976,7 +976,7 @@ public class QuadShape extends BaseSelection {
                             match = false;
                         } else if ((shape != this) &&
                                 !((QuadShape) shape).getCenter().
-                                        matches(baseProjection, SettingsLoader.matchMode, 0.05d)) {
+                                        matches(baseProjection, Defaults2.matchMode, 0.05d)) {
                             match = false;
                         } else {
                             for (FloatPoint3 pt : ((QuadShape) shape).getVertices()) {
@@ -993,8 +993,8 @@ public class QuadShape extends BaseSelection {
                         double width = 2.0d * boundingBox.getSpanX();
                         double height = 2.0d * boundingBox.getSpanY();
 
-                        double widthA = Math.max(width / this.width, SettingsLoader.tuningBt);
-                        double heightA = Math.max(height / this.height, SettingsLoader.tuningBu);
+                        double widthA = Math.max(width / this.width, Defaults2.tuningBt);
+                        double heightA = Math.max(height / this.height, Defaults2.tuningBu);
 
                         slicer.setWidthRatio(widthA);
                         slicer.setHeightRatio(heightA);
@@ -1008,10 +1008,10 @@ public class QuadShape extends BaseSelection {
             slicer.mode = 3;
 
             slicer.renderMode = ProgressListener.STANDARD;
-            slicer.smooth = isAltMode() ? SettingsLoader.flagV : false;
-            slicer.maxIter = SettingsLoader.countY;
-            slicer.limit = SettingsLoader.factorA2;
-            slicer.spread = SettingsLoader.limitA6;
+            slicer.smooth = isAltMode() ? Defaults2.flagV : false;
+            slicer.maxIter = Defaults2.countY;
+            slicer.limit = Defaults2.factorA2;
+            slicer.spread = Defaults2.limitA6;
         }
 
         return properties;
@@ -1369,23 +1369,23 @@ public class QuadShape extends BaseSelection {
         Point22 altAnchor2 = null;
 
         if (strings[99].equals(kind)) {
-            altAnchor = new Point22((width * 0.5d) + SettingsLoader.spacingA + SettingsLoader.spacingB,
-                    (height * 0.5d) + SettingsLoader.spacingA + SettingsLoader.spacingB);
-            altAnchor2 = new Point22((width * 0.5d) + SettingsLoader.spacingA,
-                    (height * 0.5d) + SettingsLoader.spacingA);
+            altAnchor = new Point22((width * 0.5d) + Defaults2.spacingA + Defaults2.spacingB,
+                    (height * 0.5d) + Defaults2.spacingA + Defaults2.spacingB);
+            altAnchor2 = new Point22((width * 0.5d) + Defaults2.spacingA,
+                    (height * 0.5d) + Defaults2.spacingA);
         } else {
-            if (width < 2d * SettingsLoader.borderInset) {
+            if (width < 2d * Defaults2.borderInset) {
                 return false;
             }
-            if (height < 2d * SettingsLoader.borderInset) {
+            if (height < 2d * Defaults2.borderInset) {
                 return false;
             }
 
-            altAnchor = new Point22((width * 0.5d) - SettingsLoader.borderInset,
-                    (height * 0.5d) - SettingsLoader.borderInset);
+            altAnchor = new Point22((width * 0.5d) - Defaults2.borderInset,
+                    (height * 0.5d) - Defaults2.borderInset);
         }
 
-        return Flags6.drawTexture(image, originalScale, oldPlane, SettingsLoader.scaleFactor, plane, vertices, width, height,
+        return Flags6.drawTexture(image, originalScale, oldPlane, Defaults2.scaleFactor, plane, vertices, width, height,
                 0d, altAnchor, altAnchor2);
     }
 
@@ -1394,7 +1394,7 @@ public class QuadShape extends BaseSelection {
     public String getLegacyType() {
         String legacyType = getKind();
 
-        if (strings[99].equals(legacyType) && (SettingsLoader.findPartner(this) != null)) {
+        if (strings[99].equals(legacyType) && (Defaults2.findPartner(this) != null)) {
             legacyType = strings[113];
         }
 

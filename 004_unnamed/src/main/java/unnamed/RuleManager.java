@@ -52,7 +52,7 @@ public class RuleManager
 	}
 
 	@Nullable
-	public ScriptContext getConfig() {
+	public ParseContext getConfig() {
 		return getRuleSet() == null ? null : getRuleSet().getContext();
 
 	}
@@ -181,7 +181,7 @@ public class RuleManager
 			String fileName3 = String.valueOf(ruleFile);
 			displayItem2.warning(RuleManager.strings[0] + fileName3);
 		}
-		ScriptContext context = ruleSet.getContext();
+		ParseContext context = ruleSet.getContext();
 		if (context == null)
 		{
 			return false;

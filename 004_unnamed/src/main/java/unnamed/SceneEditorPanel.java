@@ -144,7 +144,7 @@ public class SceneEditorPanel extends RenderContext
 	}
 
 	public boolean isSnapEnabled() {
-		return SettingsLoader.snapEnabled;
+		return Defaults2.snapEnabled;
 	}
 
 	public boolean isGridVisible() {
@@ -208,7 +208,7 @@ public class SceneEditorPanel extends RenderContext
 	}
 
 	public void setSnapEnabled(boolean enabled) {
-		SettingsLoader.snapEnabled = enabled;
+		Defaults2.snapEnabled = enabled;
 		if (selectedObject != null) {
 			selectedObject.invalidate();
 		}
@@ -300,8 +300,8 @@ public class SceneEditorPanel extends RenderContext
 		SceneGraph.setNearClip(0.01);
 		SceneGraph.setFarClip(1000.0);
 		SceneGraph.setBackgroundColors(
-				SettingsLoader.defaultColor,
-				SettingsLoader.defaultColor);
+				Defaults2.defaultColor,
+				Defaults2.defaultColor);
 		SceneGraph
 				.setProjectionMode(ProjectionMode.ORTHOGRAPHIC);
 		SceneGraph.getView().setScreenScale(0.25);

@@ -290,7 +290,7 @@ public class SceneMerger
             }
         }
 
-        SettingsLoader.markIndexStale();
+        Defaults2.markIndexStale();
         ftsCursor.getChangeNotifier().notifyChange(ChangeType.STRUCTURE_MODIFIED, ftsCursor, false, null);
 
         return true;

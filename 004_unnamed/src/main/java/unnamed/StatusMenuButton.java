@@ -353,7 +353,7 @@ public class StatusMenuButton extends Toolkit2 {
   public void addListeners(Iterable<RenderContext> iterable) {
     int[] flags = ColorCache.getState();
     EventHandler handler = event -> {
-      if (event.getType() == UiEventType.EVT_TYPE_MOUSE_PRESSED) {
+      if (event.getType() == EventType2.EVT_TYPE_MOUSE_PRESSED) {
         this.hideMenu();
       }
     };

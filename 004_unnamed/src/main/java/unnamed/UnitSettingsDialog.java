@@ -366,7 +366,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		rpt.add(panel2, strings[8]);
 		panel2.setLayout(new MigLayout("", strings[31], strings[119]));
 
-		ProjectSettings pro = getProjectModel().getSettings();
+		PropertyMap pro = getProjectModel().getSettings();
 		
 		DisplayMode defaultPrintBy = DisplayMode.DEFAULT;
 
@@ -737,7 +737,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		return false;
 	}
 
-	private void applyDoubleValue(double d, boolean triggeredByMouse) {
+	final void applyDoubleValue(double d, boolean triggeredByMouse) {
 
 		if (updating)
 			return;

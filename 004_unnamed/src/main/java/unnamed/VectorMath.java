@@ -1,7 +1,9 @@
 package unnamed;
 
 import geometry.Direction;
+import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
+import geometry.FloatPoint3;
 import geometry.DoubleVector3;
 import geometry.ModelNode;
 import geometry.Scratch;
@@ -304,20 +306,11 @@ public final class VectorMath {
 		return new DoublePoint3(o[0] + t * d[0], o[1] + t * d[1], o[2] + t * d[2]);
 	}
 
-	// The point of the first line nearest to the second line; null when they are parallel.
-	public static DoublePoint3 lineIntersection(Object origin1, Object direction1, Object origin2, Object direction2) {
-		double[] p = xyz(origin1), u = xyz(direction1), q = xyz(origin2), v = xyz(direction2);
-		double[] w = { p[0] - q[0], p[1] - q[1], p[2] - q[2] };
-		double a = dot(u[0], u[1], u[2], u[0], u[1], u[2]);
-		double b = dot(u[0], u[1], u[2], v[0], v[1], v[2]);
-		double c = dot(v[0], v[1], v[2], v[0], v[1], v[2]);
-		double d = dot(u[0], u[1], u[2], w[0], w[1], w[2]);
-		double e = dot(v[0], v[1], v[2], w[0], w[1], w[2]);
-		double denom = a * c - b * b;
-		if (Math.abs(denom) < EPSILON)
-			return null;
-		double s = (b * e - c * d) / denom;
-		return new DoublePoint3(p[0] + s * u[0], p[1] + s * u[1], p[2] + s * u[2]);
+	// Where the line from origin along direction meets the plane through planePoint with the
+	// given normal (the callers pass an axis as both: the point of the axis at the level of
+	// planePoint); null when they are parallel.
+	public static DoublePoint3 lineIntersection(Object origin, Object direction, Object planePoint, Object planeNormal) {
+		return intersectPlane(origin, direction, planePoint, planeNormal);
 	}
 
 	public static double dot2(Object a, Object b) {
@@ -390,14 +383,26 @@ public final class VectorMath {
 		return dot(p[0] - o[0], p[1] - o[1], p[2] - o[2], d[0], d[1], d[2]) / len;
 	}
 
+	// The point of the first line nearest to the second line; null when they are parallel.
 	public static DoublePoint3 closestPoint(Object origin1, Object direction1, Object origin2, Object direction2) {
-		return lineIntersection(origin1, direction1, origin2, direction2);
+		double[] p = xyz(origin1), u = xyz(direction1), q = xyz(origin2), v = xyz(direction2);
+		double[] w = { p[0] - q[0], p[1] - q[1], p[2] - q[2] };
+		double a = dot(u[0], u[1], u[2], u[0], u[1], u[2]);
+		double b = dot(u[0], u[1], u[2], v[0], v[1], v[2]);
+		double c = dot(v[0], v[1], v[2], v[0], v[1], v[2]);
+		double d = dot(u[0], u[1], u[2], w[0], w[1], w[2]);
+		double e = dot(v[0], v[1], v[2], w[0], w[1], w[2]);
+		double denom = a * c - b * b;
+		if (Math.abs(denom) < EPSILON)
+			return null;
+		double s = (b * e - c * d) / denom;
+		return new DoublePoint3(p[0] + s * u[0], p[1] + s * u[1], p[2] + s * u[2]);
 	}
 
 	// Where two lines meet (the point of the first nearest to the second); null when they are
 	// parallel or, with forwardOnly, when the meeting point lies behind either origin.
 	public static DoublePoint3 intersect(Object origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
-		DoublePoint3 hit = lineIntersection(origin1, direction1, origin2, direction2);
+		DoublePoint3 hit = closestPoint(origin1, direction1, origin2, direction2);
 		if (hit == null || !forwardOnly)
 			return hit;
 		if (projectionLength(hit, origin1, direction1) < 0 || projectionLength(hit, origin2, direction2) < 0)
@@ -423,5 +428,304 @@ public final class VectorMath {
 			return new double[] { p.getX(), p.getY() };
 		double[] r = xyz(o);
 		return new double[] { r[0], r[1] };
+	}
+	// Where the line from o along d meets the plane through q with normal n; null when parallel.
+	static double[] linePlane(Object o, Object d, Object q, Object n) {
+		DoublePoint3 hit = intersectPlane(o, d, q, n);
+		return hit == null ? null : new double[] { hit.x, hit.y, hit.z };
+	}
+
+	// The point projected straight onto the plane through q with normal n.
+	static double[] ontoPlane(Object point, Object q, Object n) {
+		double[] p = xyz(point), o = xyz(q), m = xyz(n);
+		double len2 = dot(m[0], m[1], m[2], m[0], m[1], m[2]);
+		if (len2 < EPSILON)
+			return p;
+		double t = dot(p[0] - o[0], p[1] - o[1], p[2] - o[2], m[0], m[1], m[2]) / len2;
+		return new double[] { p[0] - t * m[0], p[1] - t * m[1], p[2] - t * m[2] };
+	}
+
+	// The point projected onto the line through origin along direction.
+	static double[] ontoLine(Object point, Object origin, Object direction) {
+		double[] p = xyz(point), o = xyz(origin), d = xyz(direction);
+		double len2 = dot(d[0], d[1], d[2], d[0], d[1], d[2]);
+		if (len2 < EPSILON)
+			return o;
+		double t = dot(p[0] - o[0], p[1] - o[1], p[2] - o[2], d[0], d[1], d[2]) / len2;
+		return new double[] { o[0] + t * d[0], o[1] + t * d[1], o[2] + t * d[2] };
+	}
+
+	// Where the line from eye through point meets the plane through q with normal n.
+	static double[] central(Object point, Object q, Object n, Object eye) {
+		double[] p = xyz(point), e = xyz(eye);
+		return linePlane(e, new double[] { p[0] - e[0], p[1] - e[1], p[2] - e[2] }, q, n);
+	}
+
+	static double[] unitCross(Object a, Object b) {
+		DoubleVector3 c = cross(a, b);
+		if (c.length() > EPSILON)
+			c.normalize();
+		return new double[] { c.x, c.y, c.z };
+	}
+
+	// How far end lies from the axis through start.
+	public static double axisDeviation(double sx, double sy, double sz, double ex, double ey, double ez, double ax, double ay, double az) {
+		return distanceToLine(ex, ey, ez, sx, sy, sz, ax, ay, az);
+	}
+
+	public static DoublePoint3 axisLineIntersection(Object origin, Object axis, Object planePoint, Object planeNormal) {
+		return intersectPlane(origin, axis, planePoint, planeNormal);
+	}
+
+	public static DoublePoint3 planeIntersection(Object origin, Object direction, Object planePoint, Object planeNormal) {
+		return intersectPlane(origin, direction, planePoint, planeNormal);
+	}
+
+	public static DoublePoint3 planeOffset(Object origin, Object direction, Object planePoint, Object planeNormal) {
+		return intersectPlane(origin, direction, planePoint, planeNormal);
+	}
+
+	public static DoublePoint3 projectOntoPlane(Object origin, Object direction, Object planePoint, Object planeNormal) {
+		return intersectPlane(origin, direction, planePoint, planeNormal);
+	}
+
+	public static DoublePoint3 planeIntersect(double px, double py, double pz, double nx, double ny, double nz, double ox, double oy, double oz, double dx, double dy, double dz) {
+		return intersectPlane(new double[] { ox, oy, oz }, new double[] { dx, dy, dz }, new double[] { px, py, pz }, new double[] { nx, ny, nz });
+	}
+
+	public static geometry2.DoublePoint3 closestAxisPoint(Object origin, Object axis, Object planePoint, Object planeNormal) {
+		double[] r = linePlane(origin, axis, planePoint, planeNormal);
+		return r == null ? null : new geometry2.DoublePoint3(r[0], r[1], r[2]);
+	}
+
+	public static geometry2.DoublePoint3 closestLinePoint(Object origin, Object axis, Object planePoint, Object planeNormal) {
+		return closestAxisPoint(origin, axis, planePoint, planeNormal);
+	}
+
+	public static geometry2.DoublePoint3 closestPointToLine(Object origin, Object axis, Object planePoint, Object planeNormal) {
+		return closestAxisPoint(origin, axis, planePoint, planeNormal);
+	}
+
+	public static geom.DoublePoint snapToPlane(Object origin, Object axis, Object planePoint, Object planeNormal) {
+		double[] r = linePlane(origin, axis, planePoint, planeNormal);
+		return r == null ? null : new geom.DoublePoint(r[0], r[1], r[2]);
+	}
+
+	public static geom.DoublePoint alignToPlane(Object origin, Object axis, Object planePoint, Object planeNormal) {
+		return snapToPlane(origin, axis, planePoint, planeNormal);
+	}
+
+	public static geom.DoublePoint intersectLinePlane(Object origin, Object direction, Object planePoint, Object planeNormal) {
+		return snapToPlane(origin, direction, planePoint, planeNormal);
+	}
+
+	// The point of the first line nearest to the second.
+	public static geom.Point32 intersectRay(Object origin1, Object direction1, Object origin2, Object direction2) {
+		DoublePoint3 hit = closestPoint(origin1, direction1, origin2, direction2);
+		return hit == null ? null : new geom.Point32(hit.x, hit.y, hit.z);
+	}
+
+	// The point projected onto the line through origin along direction.
+	public static DoublePoint3 projectOntoLine(DoublePoint3 point, FloatPoint3 origin, Object direction, boolean clamp) {
+		return new DoublePoint3(ontoLine(point, origin, direction));
+	}
+
+	public static geometry2.DoublePoint3 projectOntoLine(geometry2.DoublePoint3 point, geometry2.FloatPoint3 origin, Object direction, boolean clamp) {
+		double[] r = ontoLine(point, origin, direction);
+		return new geometry2.DoublePoint3(r[0], r[1], r[2]);
+	}
+
+	public static geom.DoublePoint projectOnLine(Object point, Object origin, Object direction, boolean clamp) {
+		double[] r = ontoLine(point, origin, direction);
+		return new geom.DoublePoint(r[0], r[1], r[2]);
+	}
+
+	public static DoublePoint3 projectPoint(DoublePoint3 point, Object origin, Object direction, boolean clamp) {
+		return new DoublePoint3(ontoLine(point, origin, direction));
+	}
+
+	public static geometry.Point32 projectPoint(geometry.Point32 point, Object origin, Object direction, boolean clamp) {
+		double[] r = ontoLine(point, origin, direction);
+		return new geometry.Point32(r[0], r[1], r[2]);
+	}
+
+	// point projected onto the plane through planePoint (the second argument's plane) with the given normal.
+	public static FloatPoint3 projectOntoPlane(FloatPoint3 planePoint, FloatPoint3 point, Object normal, boolean clamp) {
+		double[] r = ontoPlane(point, planePoint, normal);
+		return new FloatPoint3((float) r[0], (float) r[1], (float) r[2]);
+	}
+
+	public static geometry2.FloatPoint3 projectOntoPlane(geometry2.FloatPoint3 planePoint, geometry2.FloatPoint3 point, Object normal, boolean clamp) {
+		double[] r = ontoPlane(point, planePoint, normal);
+		return new geometry2.FloatPoint3((float) r[0], (float) r[1], (float) r[2]);
+	}
+
+	public static geometry.Point3f projectOnPlane(Object planePoint, Object point, Object normal, boolean clamp) {
+		double[] r = ontoPlane(point, planePoint, normal);
+		return new geometry.Point3f((float) r[0], (float) r[1], (float) r[2]);
+	}
+
+	public static geom.FloatPoint projectOnAxis(Object planePoint, Object point, Object normal, boolean clamp) {
+		double[] r = ontoPlane(point, planePoint, normal);
+		return new geom.FloatPoint((float) r[0], (float) r[1], (float) r[2]);
+	}
+
+	public static geom.Point32 projectOnto(Object point, Object planePoint, Object normal, boolean clamp) {
+		double[] r = ontoPlane(point, planePoint, normal);
+		return new geom.Point32(r[0], r[1], r[2]);
+	}
+
+	// The vector projected onto the plane with the given normal, unit length with normalize.
+	public static geometry.Vector3 projectOntoPlane(Object vector, Object normal, boolean normalize) {
+		geometry.Vector3 v = new geometry.Vector3(ontoPlane(vector, new double[3], normal));
+		if (normalize && v.length() > EPSILON)
+			v.normalize();
+		return v;
+	}
+
+	// The point projected onto the plane through the origin with the given normal.
+	public static DoublePoint3 projectPoint(Object point, Object normal) {
+		return new DoublePoint3(ontoPlane(point, new double[3], normal));
+	}
+
+	// Where the line from eye through point meets the plane through planePoint with the given normal.
+	public static DoublePoint3 projectOnPlane(Object point, Object planePoint, Object normal, Object eye) {
+		double[] r = central(point, planePoint, normal, eye);
+		return r == null ? null : new DoublePoint3(r);
+	}
+
+	public static DoublePoint3 project(DoublePoint3 point, Object planePoint, Object normal, DoublePoint3 eye) {
+		return projectOnPlane(point, planePoint, normal, eye);
+	}
+
+	public static geom.Point32 project(geometry.Point32 point, Object planePoint, Object normal, Object eye) {
+		double[] r = central(point, planePoint, normal, eye);
+		return r == null ? null : new geom.Point32(r[0], r[1], r[2]);
+	}
+
+	// b - a, or null when the two coincide.
+	public static geom.Vector3 offsetBetween(Object a, Object b) {
+		double[] u = xyz(a), v = xyz(b);
+		geom.Vector3 d = new geom.Vector3(v[0] - u[0], v[1] - u[1], v[2] - u[2]);
+		return d.length() < EPSILON ? null : d;
+	}
+
+	public static Scratch displacement(Object from, Object to) {
+		double[] u = xyz(from), v = xyz(to);
+		return new Scratch((float) (v[0] - u[0]), (float) (v[1] - u[1]), (float) (v[2] - u[2]));
+	}
+
+	// Unit vector from a to b; null when they coincide.
+	public static Scratch normalCross(Object a, Object b) {
+		Scratch d = displacement(a, b);
+		if (d.length() < EPSILON)
+			return null;
+		d.normalize();
+		return d;
+	}
+
+	public static FloatPoint3 midpointFloat(Object a, Object b) {
+		return new FloatPoint3(midpoint(a, b));
+	}
+
+	public static FloatPoint3 transform(Object point, Object translation) {
+		double[] p = xyz(point), t = xyz(translation);
+		return new FloatPoint3((float) (p[0] + t[0]), (float) (p[1] + t[1]), (float) (p[2] + t[2]));
+	}
+
+	public static DoubleVector3 toDirection(Object from, Object to) {
+		return directionBetween(from, to);
+	}
+
+	public static double pointDistance(double ax, double ay, double az, double bx, double by, double bz) {
+		return distance(ax, ay, az, bx, by, bz);
+	}
+
+	public static double a(Object p, Object q) {
+		return distance(p, q);
+	}
+
+	public static double pointPlaneDistance(double px, double py, double pz, double ox, double oy, double oz, double nx, double ny, double nz) {
+		return distanceToPlane(px, py, pz, ox, oy, oz, nx, ny, nz);
+	}
+
+	public static double length(Object v) {
+		double[] u = xyz(v);
+		return Math.sqrt(dot(u[0], u[1], u[2], u[0], u[1], u[2]));
+	}
+
+	public static void setLength(Tuple3d v, double length) {
+		double l = Math.sqrt(v.x * v.x + v.y * v.y + v.z * v.z);
+		if (l > EPSILON)
+			v.scale(length / l);
+	}
+
+	// Whether the angle between a and b has a cosine of at least minCos (either sign with allowOpposite).
+	public static boolean withinAngle(Object a, Object b, double minCos, boolean allowOpposite) {
+		double c = Math.cos(angleBetween(a, b));
+		return c >= minCos || (allowOpposite && -c >= minCos);
+	}
+
+	public static geom.Vector3 crossDirection(Object a, Object b) {
+		return new geom.Vector3(cross(a, b));
+	}
+
+	// Unit vector across a and b.
+	public static geometry2.DoubleVector3 perpendicular(geometry2.FloatVector3 a, Object b) {
+		double[] r = unitCross(a, b);
+		return new geometry2.DoubleVector3(r[0], r[1], r[2]);
+	}
+
+	public static geometry.Vector3 perpendicular(Object a, Object b) {
+		return new geometry.Vector3(unitCross(a, b));
+	}
+
+	// The part of v at right angles to the normal.
+	public static geometry.Vector3 perpendicularTo(Object normal, Object v) {
+		return new geometry.Vector3(ontoPlane(v, new double[3], normal));
+	}
+
+	public static geometry.Interval centerOf(org.jogamp.vecmath.Tuple2d a, org.jogamp.vecmath.Tuple2d b) {
+		return new geometry.Interval((a.x + b.x) / 2, (a.y + b.y) / 2);
+	}
+
+	public static geom.Coefficient origin() {
+		return new geom.Coefficient(0, 0, 0);
+	}
+
+	public static geom.Direction3f defaultDirection() {
+		return new geom.Direction3f(0, 0, 1);
+	}
+
+	public static DoubleVector3 unitAxisA() {
+		return unitX();
+	}
+
+	public static DoubleVector3 unitAxisB() {
+		return unitY();
+	}
+
+	public static DoubleVector3 unitAxisC() {
+		return unitZ();
+	}
+
+	public static geometry.FloatVector3 groundNormal() {
+		return new geometry.FloatVector3(up());
+	}
+
+	// The view transform of a camera at eye looking along forward with the given up.
+	public static DoubleMatrix4 lookAt(Object eye, Object up, Object forward) {
+		double[] e = xyz(eye);
+		DoubleVector3 f = new DoubleVector3(xyz(forward));
+		f.normalize();
+		DoubleVector3 s = cross(f, up);
+		s.normalize();
+		DoubleVector3 u = cross(s, f);
+		DoubleMatrix4 m = new DoubleMatrix4();
+		m.setRow(0, s.x, s.y, s.z, -(s.x * e[0] + s.y * e[1] + s.z * e[2]));
+		m.setRow(1, u.x, u.y, u.z, -(u.x * e[0] + u.y * e[1] + u.z * e[2]));
+		m.setRow(2, -f.x, -f.y, -f.z, f.x * e[0] + f.y * e[1] + f.z * e[2]);
+		m.setRow(3, 0, 0, 0, 1);
+		return m;
 	}
 }

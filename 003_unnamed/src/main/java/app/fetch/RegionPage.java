@@ -83,7 +83,7 @@ class RegionPage extends AbstractPage implements Condition<BufferedImage> {
   }
 
   RegionPage(RequestBuilder request, IntRange4 region, PageLoader factory) {
-    super(request.transform, factory);
+    super(request.strategy, factory);
     assert(request != null);
     assert(region != null);
     this.source = request;
@@ -217,6 +217,6 @@ class RegionPage extends AbstractPage implements Condition<BufferedImage> {
 
   @Override
   public @NotNull RequestBuilder getSource() {
-    return new RequestBuilder(source.origin, getTransformation(), region, source.getParameters());
+    return new RequestBuilder(source.source, source.strategy, region, source.isCacheable());
   }
 }

@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.function.Predicate;
 
+import unnamed.AppContext5;
 import unnamed.Body;
 import unnamed.ClashContext;
 import unnamed.Criterion;

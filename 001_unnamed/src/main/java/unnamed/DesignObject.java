@@ -1,0 +1,640 @@
+package unnamed;
+
+import geometry2.DoublePoint3;
+import geometry2.FloatPoint3;
+import geometry2.Matrix4Buffer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import javafx.util.Pair;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Point3d;
+
+public class DesignObject {
+
+	/* Keys of the shape data that storeShape writes */
+	public static final String KEY_TEMPLATE = "template";
+	public static final String KEY_TEMPLATE_FRAME = "templateFrame";
+	public static final String KEY_WIDTH = "width";
+	public static final String KEY_HEIGHT = "height";
+	public static final String KEY_FRAME = "frame";
+	public static final String KEY_BUNDLE = "bundle";
+	public static final String KEY_STYLE = "style";
+
+	/* Prefixes of the report lines that getInfoLines writes and loadFromLines reads */
+	private static final String LINE_LABEL = "label";
+	private static final String LINE_LAYER = "layer";
+	private static final String LINE_GROUP = "group";
+	private static final String LINE_SEPARATOR = ":";
+
+	protected AppContext3 context;
+	private BundleBase bundle;
+	private DesignObject parentObject;
+
+	/* Shape data */
+	protected ListUtil frame;
+	protected ListUtil templateFrame;
+	protected PropertyMap templateData;
+	protected String templateName;
+	protected double width;
+	protected double height;
+
+	/* Edit mode */
+	protected int mode;
+	protected int defaultMode;
+
+	/* Bounds */
+	protected List<FloatPoint3> boundingPoints = new ArrayList<FloatPoint3>();
+	protected boolean boundsChanged = true;
+	protected float boundingRadius;
+	private DoublePoint3 boundsMin;
+	private DoublePoint3 boundsMax;
+	private final Point iconPosition = new Point();
+
+	/* State */
+	private String id;
+	private String label = "";
+	private String description = "";
+	private String layerName = "";
+	private String groupName = "";
+	private Color color = Color.GRAY;
+	private boolean shaded = true;
+	private boolean alignable = true;
+	private boolean pickable = true;
+	private boolean selected;
+	private boolean highlighted;
+	private boolean dirty;
+	private boolean modified;
+	private boolean loaded;
+	private int renderMode;
+	private int displayStyle;
+	private final Map<String, DesignObject> links = new LinkedHashMap<String, DesignObject>();
+	private final Map<CheckItem, Object> values = new LinkedHashMap<CheckItem, Object>();
+	/* Attributes by label key, and the check state of each (1 passed, 0 failed) */
+	private final Map<String, Object> attributes = new LinkedHashMap<String, Object>();
+	private final Map<String, Integer> states = new LinkedHashMap<String, Integer>();
+
+	public DesignObject() {
+	}
+
+	public DesignObject(AppContext3 app, BundleBase parent) {
+		this.context = app;
+		this.bundle = parent;
+	}
+
+	public int getTypeId() {
+		return getClass().getName().hashCode();
+	}
+
+	public String getId() {
+		if (id == null) {
+			id = Integer.toHexString(System.identityHashCode(this));
+		}
+		return id;
+	}
+
+	public String getDisplayName() {
+		return getClass().getSimpleName();
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getKind() {
+		return templateName != null ? templateName : getTypeName();
+	}
+
+	public String getCaption() {
+		return label;
+	}
+
+	public String getIdentifier() {
+		return getId();
+	}
+
+	/* Heading of the frame's x axis in the horizontal plane, in radians */
+	public double getAngle() {
+		if (frame == null) {
+			return 0d;
+		}
+		return Math.atan2(frame.getXDirection().y, frame.getXDirection().x);
+	}
+
+	public Object getProperty(String key) {
+		return attributes.get(key);
+	}
+
+	public String getLabel(String key) {
+		Object value = attributes.get(key);
+		return value == null ? "" : value.toString();
+	}
+
+	public String formatValue(String key) {
+		Object value = attributes.get(key);
+		return value == null ? "" : Checker.format(value);
+	}
+
+	/* Check state of the attribute: 1 passed, 0 failed, -1 not checked */
+	public int getKindOf(String key) {
+		Integer state = states.get(key);
+		return state == null ? -1 : state;
+	}
+
+	public int getFlag(String key) {
+		return getKindOf(key);
+	}
+
+	public String getTypeName() {
+		return getDisplayName();
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label, boolean notify) {
+		this.label = label == null ? "" : label;
+		if (notify) {
+			notifyModified();
+		}
+	}
+
+	public String getLayerName() {
+		return layerName;
+	}
+
+	public String getGroupName() {
+		return groupName;
+	}
+
+	public BundleBase getBundle() {
+		return bundle;
+	}
+
+	public DesignObject getParentObject() {
+		return parentObject;
+	}
+
+	public String getTemplateName() {
+		return templateName;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public boolean isShaded() {
+		return shaded;
+	}
+
+	public boolean isAlignable() {
+		return alignable && frame != null;
+	}
+
+	public boolean isPickable() {
+		return pickable;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public int getRenderMode() {
+		return renderMode;
+	}
+
+	public int getDisplayStyle() {
+		return displayStyle;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public void notifyModified() {
+		this.modified = true;
+		this.dirty = true;
+	}
+
+	public void invalidateCache() {
+		this.boundsMin = null;
+		this.boundsMax = null;
+		this.boundsChanged = true;
+	}
+
+	/* Selected (1), highlighted (0) or plain (2); with inherit, a part takes the palette of its parent */
+	public int getPaletteType(boolean inherit) {
+		if (inherit && parentObject != null && !selected && !highlighted) {
+			return parentObject.getPaletteType(true);
+		}
+		return selected ? 1 : (highlighted ? 0 : 2);
+	}
+
+	public void applySelection(SelectionState state) {
+		this.selected = state != null && state.payload == this;
+	}
+
+	public boolean isHighlighted(SelectionState state, boolean includeParent, boolean includeSelected) {
+		if (includeSelected && selected) {
+			return true;
+		}
+		if (state != null && state.payload == this) {
+			return true;
+		}
+		return includeParent && parentObject != null && parentObject.isHighlighted(state, true, includeSelected);
+	}
+
+	/* Part type stored in the template data under the key, 1 where it has none */
+	public int resolvePartType(String key) {
+		if (templateData == null) {
+			return 1;
+		}
+		return templateData.getInt(key, 1);
+	}
+
+	public ListUtil computeTemplateFrame() {
+		if (templateData != null) {
+			Object value = templateData.get(KEY_TEMPLATE_FRAME);
+			if (value instanceof ListUtil) {
+				return new ListUtil((ListUtil) value);
+			}
+		}
+		return templateFrame;
+	}
+
+	public FloatPoint3 getStartPoint() {
+		if (templateFrame != null) {
+			return templateFrame.getCenter();
+		}
+		return frame != null ? frame.getCenter() : null;
+	}
+
+	public FloatPoint3 getAnchorPoint() {
+		if (!boundingPoints.isEmpty()) {
+			return boundingPoints.get(0);
+		}
+		return frame != null ? frame.getCenter() : null;
+	}
+
+	public List<FloatPoint3> getPreviewPoints() {
+		return new ArrayList<FloatPoint3>();
+	}
+
+	public List<FloatPoint3> getLinePoints() {
+		return new ArrayList<FloatPoint3>(boundingPoints);
+	}
+
+	public String getLinkName(String key) {
+		DesignObject target = links.get(key);
+		return target != null ? target.getLabel() : "";
+	}
+
+	public String getLinkTarget(String key) {
+		DesignObject target = links.get(key);
+		return target != null ? target.getId() : null;
+	}
+
+	public void storeShape(PropertyMap result, int index, String template, ListUtil templateFrame, double width,
+			double height, ListUtil frame, BundleBase bundle) {
+		String suffix = index >= 0 ? Integer.toString(index) : "";
+		result.put(KEY_TEMPLATE + suffix, template);
+		result.put(KEY_TEMPLATE_FRAME + suffix, templateFrame != null ? new ListUtil(templateFrame) : null);
+		result.put(KEY_WIDTH + suffix, width);
+		result.put(KEY_HEIGHT + suffix, height);
+		result.put(KEY_FRAME + suffix, frame != null ? new ListUtil(frame) : null);
+		result.put(KEY_BUNDLE + suffix, bundle);
+	}
+
+	public PropertyMap saveState() {
+		PropertyMap result = new PropertyMap();
+		storeShape(result, -1, getTemplateName(), templateFrame, width, height, frame, getBundle());
+		return result;
+	}
+
+	public PropertyMap toProperties() {
+		PropertyMap result = new PropertyMap();
+		result.put(LINE_LABEL, label);
+		result.put(LINE_LAYER, layerName);
+		result.put(LINE_GROUP, groupName);
+		return result;
+	}
+
+	public PropertyMap applyProperties(String method, PropertyMap properties) {
+		PropertyMap result = properties != null ? new PropertyMap(properties) : new PropertyMap();
+		if (!(result.get(KEY_STYLE) instanceof StyleProps)) {
+			StyleProps style = new StyleProps();
+			style.setLineColor(color);
+			style.setFillColor(color);
+			result.put(KEY_STYLE, style);
+		}
+		return result;
+	}
+
+	public void setupHandles(ActionInfo context) {
+		this.mode = this.defaultMode;
+		if (context != null) {
+			context.put(LINE_LABEL, label);
+		}
+	}
+
+	public void updateGeometry() {
+		if (frame != null && boundingPoints.isEmpty()) {
+			boundingPoints.add(frame.getCenter());
+		}
+		this.boundsChanged = true;
+	}
+
+	public void updateBounds() {
+		if (boundingPoints.isEmpty()) {
+			boundsMin = null;
+			boundsMax = null;
+		} else {
+			double[] min = { Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE };
+			double[] max = { -Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };
+			for (FloatPoint3 p : boundingPoints) {
+				min[0] = Math.min(min[0], p.x);
+				min[1] = Math.min(min[1], p.y);
+				min[2] = Math.min(min[2], p.z);
+				max[0] = Math.max(max[0], p.x);
+				max[1] = Math.max(max[1], p.y);
+				max[2] = Math.max(max[2], p.z);
+			}
+			boundsMin = new DoublePoint3(min[0] - boundingRadius, min[1] - boundingRadius, min[2] - boundingRadius);
+			boundsMax = new DoublePoint3(max[0] + boundingRadius, max[1] + boundingRadius, max[2] + boundingRadius);
+		}
+		this.boundsChanged = false;
+	}
+
+	/* Small (0) or large (1) on the screen */
+	public int getSizeClass() {
+		return boundingRadius < 1f ? 0 : 1;
+	}
+
+	/* Screen position of the anchor point, as paintBase last drew it */
+	public Point getIconPosition() {
+		return new Point(iconPosition);
+	}
+
+	public double distanceTo(double x, double y, double z) {
+		double best = Double.POSITIVE_INFINITY;
+		for (FloatPoint3 p : boundingPoints) {
+			double dx = p.x - x, dy = p.y - y, dz = p.z - z;
+			best = Math.min(best, Math.sqrt(dx * dx + dy * dy + dz * dz) - boundingRadius);
+		}
+		return best;
+	}
+
+	public List<DoublePoint3> getSnapPoints(DoublePoint3 offset) {
+		List<DoublePoint3> result = new ArrayList<DoublePoint3>();
+		for (FloatPoint3 p : boundingPoints) {
+			DoublePoint3 point = new DoublePoint3(p.x, p.y, p.z);
+			if (offset != null) {
+				point.add(offset);
+			}
+			result.add(point);
+		}
+		return result;
+	}
+
+	/* Index of the bounding point within the tolerance of the screen position, -1 where none is */
+	public int hitTest(int vpx, int vpy, AppearanceProvider appearance, DoublePoint3 offset, double tolerance) {
+		if (appearance == null) {
+			return -1;
+		}
+		for (int i = 0; i < boundingPoints.size(); i++) {
+			FloatPoint3 p = boundingPoints.get(i);
+			FloatPoint3 q = offset != null ? new FloatPoint3((float) (p.x + offset.x), (float) (p.y + offset.y), (float) (p.z + offset.z)) : p;
+			Point s = toScreen(appearance, q);
+			if (s.distance(vpx, vpy) <= tolerance) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public void applyTransform(RenderContext context, Matrix4Buffer transform) {
+		if (transform == null) {
+			return;
+		}
+		if (frame != null) {
+			Matrix4Buffer m = new Matrix4Buffer(frame.toMatrix());
+			m.mul(transform, m);
+			frame = new ListUtil(m);
+		}
+		for (FloatPoint3 p : boundingPoints) {
+			Point3d q = new Point3d(p.x, p.y, p.z);
+			transform.transform(q);
+			p.set((float) q.x, (float) q.y, (float) q.z);
+		}
+		invalidateCache();
+		notifyModified();
+	}
+
+	public List<Pair<String, String>> getInfoPairs(String table) {
+		List<Pair<String, String>> result = new ArrayList<Pair<String, String>>();
+		result.add(new Pair<>(LINE_LABEL, label));
+		result.add(new Pair<>(LINE_LAYER, layerName));
+		result.add(new Pair<>(LINE_GROUP, groupName));
+		return result;
+	}
+
+	public int getPartType() {
+		return resolvePartType(LabelInfo.normalizeKey(getTypeName()));
+	}
+
+	public boolean resetFromTemplate() {
+		ListUtil active = templateData != null ? computeTemplateFrame() : templateFrame;
+		if (active == null) {
+			return false;
+		}
+		this.frame = new ListUtil(active);
+		this.boundsChanged = true;
+		updateGeometry();
+		this.mode = this.defaultMode;
+		setDirty(true);
+		return true;
+	}
+
+	public boolean autoAlign() {
+		if (!isAlignable()) {
+			return false;
+		}
+		frame.refit();
+		invalidateCache();
+		updateGeometry();
+		return true;
+	}
+
+	public void addToScene(BranchGroup toScene, AppearanceProvider appearance, RenderOptions options) {
+		addDecorations(toScene, appearance);
+	}
+
+	/* Marks every bounding point with a small sphere of the object's colour */
+	public void addDecorations(BranchGroup toScene, AppearanceProvider appearance) {
+		if (toScene == null || boundingPoints.isEmpty()) {
+			return;
+		}
+		float radius = Math.max(0.01f, boundingRadius / 20f);
+		for (FloatPoint3 p : boundingPoints) {
+			Transform3D t = new Transform3D();
+			t.setTranslation(new org.jogamp.vecmath.Vector3d(p.x, p.y, p.z));
+			org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup(t);
+			group.addChild(new org.jogamp.java3d.utils.geometry.Sphere(radius,
+					AppearanceProvider.createAppearance(null, label, "", false, null, color, null, true)));
+			BranchGroup branch = new BranchGroup();
+			branch.addChild(group);
+			toScene.addChild(branch);
+		}
+	}
+
+	/* Screen position of a point in the view of the provider */
+	private Point toScreen(AppearanceProvider appearance, FloatPoint3 p) {
+		Point3d q = new Point3d(p.x, p.y, p.z);
+		Transform3D t = appearance.getTransform();
+		if (t != null) {
+			t.transform(q);
+		}
+		double s = appearance.getScale();
+		return new Point((int) Math.round(q.x * s), (int) Math.round(q.y * s));
+	}
+
+	public void paintBase(AppearanceProvider appearance, Graphics2D graphics) {
+		if (appearance == null || graphics == null) {
+			return;
+		}
+		graphics.setColor(color);
+		for (FloatPoint3 p : boundingPoints) {
+			Point s = toScreen(appearance, p);
+			graphics.fillRect(s.x - 2, s.y - 2, 5, 5);
+		}
+		FloatPoint3 anchor = getAnchorPoint();
+		if (anchor != null) {
+			iconPosition.setLocation(toScreen(appearance, anchor));
+		}
+	}
+
+	public void paintInfo(AppearanceProvider appearance, Graphics2D graphics) {
+		FloatPoint3 anchor = getAnchorPoint();
+		if (appearance == null || graphics == null || anchor == null || label.isEmpty()) {
+			return;
+		}
+		Point s = toScreen(appearance, anchor);
+		graphics.setColor(color);
+		graphics.drawString(label, s.x + 6, s.y - 6);
+	}
+
+	public void paintOverlay(AppearanceProvider appearance, Graphics2D graphics) {
+		paintBase(appearance, graphics);
+		paintInfo(appearance, graphics);
+	}
+
+	public List<String> getInfoLines() {
+		List<String> result = new ArrayList<String>();
+		result.add(LINE_LABEL + LINE_SEPARATOR + label);
+		result.add(LINE_LAYER + LINE_SEPARATOR + layerName);
+		result.add(LINE_GROUP + LINE_SEPARATOR + groupName);
+		for (Map.Entry<String, Object> e : attributes.entrySet()) {
+			Integer state = states.get(e.getKey());
+			result.add(e.getKey() + LINE_SEPARATOR + (state == null ? "" : state) + LINE_SEPARATOR + e.getValue());
+		}
+		return result;
+	}
+
+	public void loadFromLines(List<String> reportLines, Checker externalIds) {
+		for (String line : reportLines) {
+			int at = line.indexOf(LINE_SEPARATOR);
+			if (at < 0) {
+				continue;
+			}
+			String key = line.substring(0, at);
+			String value = line.substring(at + LINE_SEPARATOR.length());
+			if (key.equals(LINE_LABEL)) {
+				label = value;
+			} else if (key.equals(LINE_LAYER)) {
+				layerName = value;
+			} else if (key.equals(LINE_GROUP)) {
+				groupName = value;
+			} else {
+				int next = value.indexOf(LINE_SEPARATOR);
+				if (next < 0) {
+					continue;
+				}
+				String state = value.substring(0, next);
+				attributes.put(key, value.substring(next + LINE_SEPARATOR.length()));
+				if (!state.isEmpty()) {
+					states.put(key, Integer.valueOf(state));
+				}
+			}
+		}
+	}
+
+	public boolean readData(DataInputStream stream, String method, String version) {
+		try {
+			label = stream.readUTF();
+			layerName = stream.readUTF();
+			groupName = stream.readUTF();
+			return true;
+		} catch (IOException exception) {
+			Log.logger.debug(exception.getMessage(), exception);
+			return false;
+		}
+	}
+
+	public void finishLoad() {
+		this.loaded = true;
+		this.dirty = false;
+		this.modified = false;
+		this.boundsChanged = true;
+	}
+
+	public Map<CheckItem, String> getPropertyNames() {
+		Map<CheckItem, String> result = new LinkedHashMap<CheckItem, String>();
+		getChildren().forEach(item -> result.put(item, item.getKey()));
+		return result;
+	}
+
+	public Map<CheckItem, String> getPropertyValues() {
+		Map<CheckItem, String> result = new LinkedHashMap<CheckItem, String>();
+		for (Map.Entry<CheckItem, Object> e : values.entrySet()) {
+			result.put(e.getKey(), Checker.format(e.getValue()));
+		}
+		return result;
+	}
+
+	public Stream<CheckItem> getChildren() {
+		return values.keySet().stream();
+	}
+
+	public Object getValue(CheckItem property) {
+		return values.get(property);
+	}
+
+	public boolean setValue(CheckItem property, Object value, boolean notify) {
+		values.put(property, value);
+		if (notify) {
+			notifyModified();
+		}
+		return true;
+	}
+
+	public void reset(boolean clearGeometry) {
+		if (clearGeometry) {
+			boundingPoints = new ArrayList<FloatPoint3>();
+			templateFrame = null;
+		}
+		invalidateCache();
+		this.mode = this.defaultMode;
+	}
+}

@@ -1,0 +1,4 @@
+package app.patch;
+
+public class BoundedRangeFilter {
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HoverState extends ViewState {
+	public int button;
+	public int clickCount;
+	public int clickDelay;
+	public int eventId;
+	public Object hovered;
+	public Object selected;
+	public Segment hoveredBar;
+	public TimelineRow hoveredRow;
+	public Object hoveredChain;
+	public Segment selectedItem;
+	public Evaluable item;
+	public List<Evaluable> items = new ArrayList<>();
+	public List<Evaluable> selection;
+
+	public void reset() {
+		button = 0;
+		clickCount = 0;
+		clickDelay = 0;
+		eventId = 0;
+		hovered = null;
+		hoveredBar = null;
+		hoveredRow = null;
+		hoveredChain = null;
+		items.clear();
+	}
+}

@@ -1,0 +1,293 @@
+package unnamed;
+
+import geometry.Matrix4;
+import geometry.Point32;
+import geometry.Point3f;
+import geometry.Transform;
+import geometry.Vector3;
+
+import java.awt.Graphics2D;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Vector3d;
+
+public abstract class ShapeBase extends BaseSolid {
+	// the radius in the shape's own units
+	protected float radius;
+	// set once the shape is placed; until then it is still being drawn
+	protected boolean built;
+	protected double boundRadius;
+	protected int clickState;
+	protected String defaultUnitSystem = LengthUnit.METRE.name();
+	protected BoundingBox localBounds = new BoundingBox();
+	protected BoundingBox worldBounds = new BoundingBox();
+	protected boolean showDebug;
+	protected int selectedHandle = -1;
+
+	private final Map<String, Object> properties = new HashMap<String, Object>();
+
+	protected ShapeBase() {
+	}
+
+	protected ShapeBase(AppContext3 appContext, AppContext6 context) {
+		super(appContext, context);
+	}
+
+	public AppContext3 getAppContext() {
+		return appContext;
+	}
+
+	@Override
+	public double getDistance(double x, double y, double z) {
+		return distanceTo(x, y, z);
+	}
+
+	@Override
+	public void rebuildMesh() {
+		update();
+	}
+
+	public void finish() {
+		built = true;
+		update();
+	}
+
+	public void onCreated() {
+		finish();
+	}
+
+	public boolean onDeselect() {
+		selectedHandle = -1;
+		boolean wasSelected = isSelected();
+		setSelected(false);
+		return wasSelected;
+	}
+
+	public Point3f getCenter() {
+		Matrix4 m = getTransform();
+		return new Point3f((float) m.m03, (float) m.m13, (float) m.m23);
+	}
+
+	public Point32 getPosition() {
+		Matrix4 m = getTransform();
+		return new Point32(m.m03, m.m13, m.m23);
+	}
+
+	public void setPosition(Point32 p) {
+		Matrix4 m = getMatrix();
+		m.setTranslation(new Vector3d(p.x, p.y, p.z));
+		setMatrix(m);
+	}
+
+	public void setCenter(Point3f p) {
+		setPosition(new Point32(p));
+	}
+
+	public void setCenterXYZ(float x, float y, float z) {
+		setPosition(new Point32(x, y, z));
+	}
+
+	public Matrix4 getWorldTransform() {
+		return getMatrix();
+	}
+
+	// world to shape coordinates
+	public Matrix4 getFrame() {
+		return AngleConverter.inverse(getTransform());
+	}
+
+	public double getUnitScale() {
+		return getTransform().getScale();
+	}
+
+	public float getRadius(boolean globalize) {
+		return globalize ? (float) (radius * getUnitScale()) : radius;
+	}
+
+	public void setRadius(double radius, boolean undoable) {
+		this.radius = (float) radius;
+		notifyChange(ChangeType.STRUCTURE_MODIFIED, undoable);
+	}
+
+	public void setSize(double size, boolean globalized) {
+		setRadius(globalized ? size / getUnitScale() : size, false);
+	}
+
+	public int getSelectedHandle() {
+		return selectedHandle;
+	}
+
+	public boolean isReadOnly() {
+		return !isEditable();
+	}
+
+	public boolean isDisplayed() {
+		return isEnabled();
+	}
+
+	public void markDirty(boolean dirty) {
+		if (dirty) {
+			invalidate();
+		}
+	}
+
+	// the world bounds follow from the local ones where the shape did not give them
+	public void rebuildBounds() {
+		if (!worldBounds.isEmpty() || localBounds.isEmpty()) {
+			return;
+		}
+		Matrix4 m = getTransform();
+		for (org.jogamp.vecmath.Point3d corner : localBounds.getCorners()) {
+			Point32 p = new Point32(corner);
+			m.transform(p);
+			worldBounds.include(p);
+		}
+	}
+
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(String key, Object value, boolean notify) {
+		properties.put(key, value);
+		if (notify) {
+			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+		}
+	}
+
+	public void clearProperty(String key, boolean notify) {
+		if (properties.remove(key) != null && notify) {
+			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+		}
+	}
+
+	public void setViewProperty(ViewProperty property, Point3f oldValue) {
+		notifyChange(ChangeType.ITEM_MOVED, true);
+	}
+
+	// a value that follows from another one changed
+	public void putValue(Attribute key, Object oldValue) {
+		notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+	}
+
+	public void restoreValue(Attribute key, Object oldValue, boolean notify, boolean undoable, boolean fromEditor) {
+		if (notify) {
+			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, undoable);
+		}
+	}
+
+	// takes the given keys out of a table of unit labels
+	public void addKeys(Map<Attribute, String> map, Attribute... keys) {
+		for (Attribute key : keys) {
+			map.remove(key);
+		}
+	}
+
+	// puts the unit of the key's current value into a table of unit labels
+	public void addEntry(Attribute key, Map<Attribute, String> map) {
+		Object value = getAttribute(key);
+		if (value instanceof Measure) {
+			map.put(key, String.valueOf(((Measure<?>) value).getUnit()));
+		}
+	}
+
+	public String pointInfo(Point3f p, Transform conversion, String suffix) {
+		return FileType.formatPoint(new Point32(p), null, conversion, suffix);
+	}
+
+	public abstract int getStage();
+
+	public abstract boolean isValid();
+
+	public abstract void update();
+
+	public abstract boolean applyProperties(String props);
+
+	public abstract double computeVolume();
+
+	public abstract void onPress(Manipulator3 manipulator, AppearanceProvider view, Point32 world, Vector3 ray,
+			FileEntry fileEntry, boolean unused);
+
+	public abstract void onPointerEvent(Manipulator3 manipulator, AppearanceProvider view, Point32 world, int button,
+			FileEntry fileEntry, boolean unused);
+
+	public abstract void onUpdate(Object previous, FormatUtil context);
+
+	public abstract Point3f getHandlePosition(int index, boolean unused);
+
+	public abstract float getSize();
+
+	public abstract Object getTooltipData();
+
+	public abstract BranchGroup buildScene3D(AppearanceProvider view);
+
+	public abstract void paintOverlay(AppearanceProvider view, Graphics2D g);
+
+	public abstract void loadProperties(List<String> properties, FormatUtil context);
+
+	public abstract List<String> toPropertyLines();
+
+	public abstract boolean isMovable();
+
+	public abstract boolean isSelectable(Manipulator3 manipulator, AppearanceProvider view);
+
+	public abstract boolean onCommand(String command, Manipulator3 manipulator, AppearanceProvider view,
+			Constraint sceneConstraint, int x, int y, Point32 world, boolean cursorInView, FileEntry fileEntry);
+
+	public abstract boolean onClickAt(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x,
+			int y, Point32 world, boolean cursorInView, FileEntry fileEntry);
+
+	public abstract boolean onRelease(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x,
+			int y, Point32 world, boolean cursorInView, FileEntry fileEntry);
+
+	public abstract boolean onKeyPress(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x,
+			int y, Point32 world, boolean cursorInView, FileEntry fileEntry);
+
+	public abstract double distanceTo(double x, double y, double z);
+
+	public abstract Pixel intersectRay(Point32 origin, Vector3 direction);
+
+	public abstract boolean isCompletelyInside(BoundingBox bounds);
+
+	public abstract Inclusion getClassification(BoundingBox bounds);
+
+	public abstract boolean isFilled();
+
+	public abstract List<String> getInfo(Transform conversion, String selectedStationsPrefix,
+			String prefixForEntireObject);
+
+	public abstract int getHandleCount();
+
+	public abstract int pickHandle(int x, int y, AppearanceProvider view, Point32 mouse, double tolerance);
+
+	public abstract FilterResult createMesh();
+
+	public abstract FilterResult createMeshDefault(boolean recentering, boolean calculateNormals, double step,
+			int maxEdgesPerOctant, double requiredWidth, boolean convertToLinear, boolean withTexture);
+
+	public abstract boolean hasVolume();
+
+	public abstract boolean isRotatable();
+
+	public abstract boolean hasHandles();
+
+	public abstract boolean isResizable();
+
+	public abstract AbstractPopulationModel buildPrimitives(List<SpatialIndexBase> patches,
+			List<PatchEntry> globalExcludes, boolean rotated, int maxIterations);
+
+	public abstract boolean ignoresHits();
+
+	public abstract void scatter(Exporter2 exporter, StatusProgressPanel panel, double progressMax);
+
+	public abstract int getPrimaryLayerBits();
+
+	public abstract int getSecondaryLayerBits();
+
+	public abstract int getPrimaryLayerMask();
+
+	public abstract int getSecondaryLayerMask();
+}

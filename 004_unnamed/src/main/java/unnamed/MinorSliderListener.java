@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public class MinorSliderListener implements ChangeListener {
+	public UnitSettingsDialog unitSettingsDialog;
+	public MinorSliderListener(UnitSettingsDialog unitSettingsDialog) {
+		this.unitSettingsDialog = unitSettingsDialog;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		unitSettingsDialog.pushToModel();
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/**The settings of the pages that a loader creates*/
+interface PageContext {
+}

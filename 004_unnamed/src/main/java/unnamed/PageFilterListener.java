@@ -1,0 +1,6 @@
+package unnamed;
+
+@FunctionalInterface
+public interface PageFilterListener {
+    void applyFilter(PageFilter filter);
+}

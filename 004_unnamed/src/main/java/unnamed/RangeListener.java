@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface RangeListener {
+  void rangeChanged(Range2 oldRange, Range2 newRange);
+
+  void onClosed(RangeListener listener);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+@FunctionalInterface
+public interface RenderPhaseListener
+{
+	boolean onRenderPhase(RenderPhase renderPhase);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum TraversalMode {
+    CHILD_DIRECT,
+    DFS
+}
