@@ -18,6 +18,11 @@ public class AppContext5 {
     private Object selection;
     private boolean busy;
     private String defaultPath = System.getProperty("user.home");
+    private final PropertyMap settings = new PropertyMap();
+    private int zoomSpeed;
+    private boolean zoomInverted;
+    private Integer zoomSpeed3d;
+    private boolean zoomInverted3d;
     // the child window the context has open; cleared when that window closes
     Window childWindow;
 
@@ -130,6 +135,26 @@ public class AppContext5 {
 
     public String getDefaultPath() {
         return defaultPath;
+    }
+
+    public PropertyMap getSettings() {
+        return settings;
+    }
+
+    public void setZoomSpeed(int zoomSpeed) {
+        this.zoomSpeed = zoomSpeed;
+    }
+
+    public void setZoomInverted(boolean zoomInverted) {
+        this.zoomInverted = zoomInverted;
+    }
+
+    public void setZoomSpeed3d(Integer zoomSpeed3d) {
+        this.zoomSpeed3d = zoomSpeed3d;
+    }
+
+    public void setZoomInverted3d(boolean zoomInverted3d) {
+        this.zoomInverted3d = zoomInverted3d;
     }
 
     public static CoordinateSystem[] getCoordinateSystems(boolean includeAll) {

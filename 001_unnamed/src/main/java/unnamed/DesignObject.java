@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry2.DoublePoint3;
+import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
 import geometry2.Matrix4Buffer;
 
@@ -10,6 +11,7 @@ import java.awt.Point;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +79,7 @@ public class DesignObject {
 	private boolean dirty;
 	private boolean modified;
 	private boolean loaded;
+	private Date timestamp;
 	private int renderMode;
 	private int displayStyle;
 	private final Map<String, DesignObject> links = new LinkedHashMap<String, DesignObject>();
@@ -164,6 +167,18 @@ public class DesignObject {
 		return label;
 	}
 
+	public String getName() {
+		return label;
+	}
+
+	public String getRawName() {
+		return label;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
 	public void setLabel(String label, boolean notify) {
 		this.label = label == null ? "" : label;
 		if (notify) {
@@ -221,6 +236,49 @@ public class DesignObject {
 
 	public void setDirty(boolean dirty) {
 		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public boolean needsUpdate() {
+		return modified || boundsChanged;
+	}
+
+	/* Takes the pending changes: the bounds are brought up to date and the object is clean again */
+	public void commit() {
+		if (boundsChanged) {
+			updateBounds();
+		}
+		this.modified = false;
+		this.dirty = false;
+	}
+
+	public void setTimestamp(Date date, boolean notify) {
+		this.timestamp = date;
+		if (notify) {
+			notifyChange(ChangeType.DATE_LAST_MODIFIED, false);
+		}
+	}
+
+	/* A shape change rebuilds the geometry; with propagate the parent object hears of it too */
+	public void notifyChange(ChangeType type, boolean propagate) {
+		if (type == ChangeType.RECALCULATE_SHAPE || type == ChangeType.STRUCTURE_MODIFIED) {
+			updateGeometry();
+		}
+		if (propagate && parentObject != null) {
+			parentObject.notifyChange(type, true);
+		}
+	}
+
+	public void invalidate() {
+		invalidateCache();
+	}
+
+	/* The y axis of the object's frame, the world y axis where it has none */
+	public DoubleVector3 getLocalYAxis() {
+		return frame != null ? frame.getYDirection() : new DoubleVector3(0, 1, 0);
 	}
 
 	public void notifyModified() {

@@ -1,7 +1,14 @@
 package unnamed;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class EventArgs {
 	private JobDescriptor owner;
+	private final Map<String, Object> values = new LinkedHashMap<String, Object>();
+
+	public EventArgs() {
+	}
 
 	public EventArgs(JobDescriptor owner) {
 		this.owner = owner;
@@ -9,5 +16,9 @@ public class EventArgs {
 	
 	public JobDescriptor getOwner() {
 		return owner;
+	}
+
+	public void put(String key, Object value) {
+		values.put(key, value);
 	}
 }

@@ -18,6 +18,7 @@ public class ExportOptions {
 	private long size;
 	private boolean checked;
 	private boolean ignored;
+	private boolean filteredOut;
 
 	public ExportOptions() {
 	}
@@ -81,6 +82,19 @@ public class ExportOptions {
 
 	public void setChecked(boolean checked) {
 		this.checked = checked;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public ChangeOrigin getOrigin() {
+		return origin;
+	}
+
+	// set when the table's filter hides the entry
+	public void setFilteredOut(boolean filteredOut) {
+		this.filteredOut = filteredOut;
 	}
 
 	public void setIgnored(boolean ignored) {

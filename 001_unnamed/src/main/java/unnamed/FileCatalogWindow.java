@@ -254,13 +254,13 @@ public class FileCatalogWindow extends JFrame {
 	    resultModel.getTable().getSelectionModel().addListSelectionListener(new ResultSelectionListener(this));
 		JScrollPane scrollPane = new JScrollPane(resultModel.getTable());
 		scrollPane.setViewportView(resultModel.getTable());
-		resultModel.hideColumn(Column.FILETYPE.getIndex());
-		resultModel.hideColumn(Column.FILEPATH.getIndex());
-		resultModel.hideColumn(Column.FILEEXT.getIndex());
-		resultModel.hideColumn(Column.ID.getIndex());
-		resultModel.hideColumn(Column.POSITION.getIndex());
-		resultModel.hideColumn(Column.STATE.getIndex());
-		resultModel.hideColumn(Column.COMMENT.getIndex());
+		resultModel.hideColumn(Column.FILETYPE.index());
+		resultModel.hideColumn(Column.FILEPATH.index());
+		resultModel.hideColumn(Column.FILEEXT.index());
+		resultModel.hideColumn(Column.ID.index());
+		resultModel.hideColumn(Column.POSITION.index());
+		resultModel.hideColumn(Column.STATE.index());
+		resultModel.hideColumn(Column.COMMENT.index());
 		resultScroll.setViewportView(resultModel.getTable());
 		delimiterField.addKeyListener(new SearchOnReleaseListener2(this));		
 		// initialize interface

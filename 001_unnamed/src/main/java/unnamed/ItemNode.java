@@ -3,6 +3,8 @@ package unnamed;
 import annotations2.RuntimeOnly;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.Iterator;
 
 public class ItemNode implements Buildable {
@@ -144,6 +146,22 @@ public class ItemNode implements Buildable {
 	
 	public ArrayList<ItemNode> getChildren() {
 		return this.children;
+	}
+
+	public int getChildCount() {
+		return children == null ? 0 : children.size();
+	}
+
+	public ItemNode getChildAt(int index) {
+		return children.get(index);
+	}
+
+	public Enumeration<ItemNode> children() {
+		return children == null ? Collections.emptyEnumeration() : Collections.enumeration(children);
+	}
+
+	public void add(ItemNode node) {
+		addChild(node);
 	}
 	
 	public void setValue(Document2 value) {

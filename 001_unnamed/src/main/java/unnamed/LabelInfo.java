@@ -34,6 +34,16 @@ public class LabelInfo {
         isSpecial = this.source.contains(strings[19]);
     }
 
+    public static LabelInfo forKey(String key) {
+        return new LabelInfo(key);
+    }
+
+    // the label of the key that buildKey makes from these parts
+    public static LabelInfo create(String label, int level, int number, boolean hasSuffix, boolean hasPseudo,
+            boolean hasRecord, boolean isPreview, boolean isCompact) {
+        return new LabelInfo(buildKey(label, level, number, hasSuffix, hasPseudo, hasRecord, isPreview, isCompact));
+    }
+
     public static int parseNumber(String label) {
         int n = -1;
         if (label.contains(strings[21])) {

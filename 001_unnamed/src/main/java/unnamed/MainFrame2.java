@@ -108,7 +108,7 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
 
     public MainFrame2 (AppContext3 context, PropertyMap settings, String title, PropertyMap options) {
     	
-    	   AppSettings2 appSettings = AppContext5.current().getSettings();
+    	   AppSettings2 appSettings = AppSettings2.getInstance();
     	
            Log.logger.info(textTable[12]);
            instance = this;

@@ -189,6 +189,14 @@ public class MainWindow3 extends JFrame implements ProgressListener, KeyFilter2 
         return project;
     }
 
+    public AppContext5 getContext() {
+        return AppContext5.getInstance();
+    }
+
+    public JFrame getFrame() {
+        return this;
+    }
+
     /**
      * Gets the object currently selected in the 3d view.
      *

@@ -55,6 +55,9 @@ public interface MenuEntry extends Item {
     @ParamMemberTargetAlt Item getHelp();
 
     MenuEntry setChecked(boolean value);
+    default MenuEntry asUnselected() {
+        return setChecked(false);
+    }
 
     default int getHeight() {
         return DEFAULT_HEIGHT;

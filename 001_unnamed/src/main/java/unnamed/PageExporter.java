@@ -48,8 +48,8 @@ public class PageExporter {
 
 	private SelectionListener firstListener = this::setSecondTransform;
 	private SelectionListener secondListener = this::setFirstTransform;
-	private Marker firstTransform;
-	private Marker secondTransform;
+	private PositionMarker firstTransform;
+	private PositionMarker secondTransform;
 
 	public PageExporter(CopyJob copyJob, Path imagePath) {
 		this.page = copyJob;
@@ -111,7 +111,7 @@ public class PageExporter {
 		}
 		BufferedImage firstImage = handle.loadImage(ArtifactType.MATRIX);
 		firstCanvas.setImage(firstImage);
-		Marker firstM = new Marker(firstImage);
+		PositionMarker firstM = new PositionMarker(firstImage);
 		double midX = firstImage.getWidth() * normalizeAngle(Math.PI);
 		firstM.setPosition(new Vector2((float) midX, 0.0F));
 		firstCanvas.addOverlay(firstM, true);
@@ -120,7 +120,7 @@ public class PageExporter {
 		BufferedImage secondImage = Context.FileKeys.load(this.imagePath)
 			.getImage();
 		secondCanvas.setImage(secondImage);
-		Marker secondM = new Marker(secondImage);
+		PositionMarker secondM = new PositionMarker(secondImage);
 		double angle = this.angle;
 		if (Double.isNaN(angle)) {
 			angle = 0;
@@ -320,12 +320,12 @@ public class PageExporter {
 		}
 	}
 
-	void setSecondTransform(Marker marker) {
+	void setSecondTransform(PositionMarker marker) {
 		this.secondTransform = marker;
 		this.updateRotation();
 	}
 
-	void setFirstTransform(Marker marker) {
+	void setFirstTransform(PositionMarker marker) {
 		this.firstTransform = marker;
 		this.updateRotation();
 	}

@@ -303,9 +303,9 @@ public class PageSession implements EventHandler2 {
                     if(currentPage != null) {
                         currentPage.legacy = true;
                         if(start != null && end != null) {
-                            currentPage.start = new Marker(null);
+                            currentPage.start = new PositionMarker(null);
                             currentPage.start.setPosition(start);
-                            currentPage.end = new Marker(null);
+                            currentPage.end = new PositionMarker(null);
                             currentPage.end.setPosition(end);
                         }
                     }
@@ -445,7 +445,7 @@ public class PageSession implements EventHandler2 {
             BufferedImage sourceImage = ImageIO.read(new File(sourcePath));
             leftImagePanel.setImage(sourceImage);
             if(page.start == null) {
-                page.start = new Marker(sourceImage);
+                page.start = new PositionMarker(sourceImage);
                 page.start.setPosition(new Point22((sourceImage.getWidth() / 2), (sourceImage.getHeight() / 2)));
             }
             if(sourceImage != null) {
@@ -479,7 +479,7 @@ public class PageSession implements EventHandler2 {
             BufferedImage destImage = ImageIO.read(new File(destinationPath));
             rightImagePanel.setImage(destImage);
             if(page.end == null) {
-                page.end = new Marker(destImage);
+                page.end = new PositionMarker(destImage);
                 if(destImage != null) {
                     page.end.setPosition(new Point22((destImage.getWidth() / 2), (destImage.getHeight() / 2)));
                 }

@@ -170,7 +170,7 @@ public class ProjectManager implements EventHandler2
 							String[] endStrings = value.split(" ");
 							float posX = Float.parseFloat(endStrings[0].trim());
 							float posY = Float.parseFloat(endStrings[1].trim());
-							currentPage.end = new Marker(null);
+							currentPage.end = new PositionMarker(null);
 							currentPage.end.setPosition(new Point22(posX, posY));
 							
 							if (cdVerbose)
@@ -356,7 +356,7 @@ public class ProjectManager implements EventHandler2
 			// Create a centred marker if the page has none yet
 			if (page.end == null)
 			{
-				page.end = new Marker(image);
+				page.end = new PositionMarker(image);
 				
 				if (image !=  null)
 				{

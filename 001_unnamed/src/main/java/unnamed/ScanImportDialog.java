@@ -100,7 +100,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
    private static final FileNameExtensionFilter imageFilter;
    private JButton virtualButton;
    private Book selectedScan;
-   Marker imageMarker;
+   PositionMarker imageMarker;
    private int selectedIndex;
    private final DropTarget dropTarget;
    private final InputVerifier verifier;
@@ -690,7 +690,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
                   this.previewPanel.clearOverlays();
                }
 
-               this.imageMarker = new Marker(previewImage);
+               this.imageMarker = new PositionMarker(previewImage);
                this.imageMarker.setPosition(new Vector2(previewImage.getWidth() / 2, previewImage.getHeight() / 2));
                this.previewPanel.setOverlay(0, this.imageMarker, true);
                if (this.mouseHandler != null) {

@@ -1,4 +1,21 @@
 package unnamed;
 
-public class AutoRefreshListener {
+import java.util.Set;
+
+import bibliothek.gui.Dockable;
+import bibliothek.gui.dock.action.SelectableDockAction;
+import bibliothek.gui.dock.event.SelectableDockActionListener;
+
+class AutoRefreshListener implements SelectableDockActionListener {
+	final ProjectDockable owner;
+
+	AutoRefreshListener(ProjectDockable owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void selectedChanged(SelectableDockAction action, Set<Dockable> dockables) {
+		for (Dockable dockable : dockables)
+			owner.applyAutoRefresh(action.isSelected(dockable));
+	}
 }

@@ -1,4 +1,69 @@
 package unnamed;
 
+import java.io.File;
+import java.nio.file.Path;
+
 public class ContentInfo {
+    public byte[] bytes;
+    public String format;
+    public String sourceName;
+    public String sourceDescription;
+    public boolean priority;
+
+    private final Path path;
+    private final ItemKind2 kind;
+    private Object attachment;
+    private Object data;
+    private Document3 document;
+
+    public ContentInfo(Path path, ItemKind2 kind, Object attachment) {
+        this.path = path;
+        this.kind = kind;
+        this.attachment = attachment;
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public File getFile() {
+        return path == null ? null : path.toFile();
+    }
+
+    public String getName() {
+        return path == null || path.getFileName() == null ? "" : path.getFileName().toString();
+    }
+
+    public ItemKind2 getKind() {
+        return kind;
+    }
+
+    public Object getAttachment() {
+        return attachment;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data, boolean keepBytes) {
+        this.data = data;
+        if (!keepBytes)
+            bytes = null;
+    }
+
+    public Document3 getDocument() {
+        return document;
+    }
+
+    public void setDocument(Document3 document) {
+        this.document = document;
+    }
+
+    // drops the loaded content; the description of the file stays
+    public void release() {
+        data = null;
+        bytes = null;
+        document = null;
+    }
 }

@@ -1,4 +1,9 @@
 package unnamed;
 
 public class Detect {
+	private static int[] cached;
+
+	public static int[] isCached() {
+		return cached;
+	}
 }

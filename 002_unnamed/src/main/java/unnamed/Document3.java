@@ -82,6 +82,14 @@ public class Document3 extends DataSource2 {
 		elements.forEach(action);
 	}
 
+	public void applyOptions(ContentInfo options) {
+		if (options.getFile() != null)
+			setFile(options.getFile());
+		if (options.sourceName != null && !options.sourceName.isEmpty())
+			setTitle(options.sourceName, false);
+		options.setDocument(this);
+	}
+
 	public void writeTo(FormatOptions options) throws IOException {
 		DataOutputStream output = options.getOutput();
 		output.writeUTF(getName());

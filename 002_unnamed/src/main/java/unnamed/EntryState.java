@@ -6,7 +6,9 @@ public enum EntryState {
 	OUTDATED,
 	DELETED,
 	Pending,
-	Validated;
+	Validated,
+	UNDEFINED,
+	ERROR;
 
 	public int getIndex() {
 		return ordinal();

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class FunctionType {
+public interface FunctionType {
+    int getArgumentCount();
 }

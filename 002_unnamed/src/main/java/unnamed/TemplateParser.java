@@ -41,11 +41,11 @@ public class TemplateParser {
     private List<String> loadedFiles = new ArrayList<>();
     protected @NonNull Deque<TemplateTokenizer> readers = new ArrayDeque<>();
     protected @NonNull ParseContext context;
-    private Deque<Node2> values = new ArrayDeque<>();
-    private Deque<Node2> results = new ArrayDeque<>();
+    private Deque<TemplateNode> values = new ArrayDeque<>();
+    private Deque<TemplateNode> results = new ArrayDeque<>();
     private Keyword pendingType = Keyword.UNDEFINED;
     protected int debugLevel = 0;
-    protected @NonNull Map<String, Node2> definitions = new HashMap<>();
+    protected @NonNull Map<String, TemplateNode> definitions = new HashMap<>();
     private @NonNull Set<ConfigProperty> sections = new LinkedHashSet<>();
     private @NonNull String currentName = STRINGS[2];
     protected final @NonNull ActionRequest logger;
@@ -85,15 +85,15 @@ public class TemplateParser {
         }
     }
 
-    public Block getCurrentBlock() {
+    public Visited getCurrentBlock() {
         return getContext().getCurrentBlock();
     }
 
-    public boolean setCurrentBlock(Block block) {
+    public boolean setCurrentBlock(Visited block) {
         return context.setCurrentBlock(block);
     }
 
-    public @NonNull Block getRootBlock() {
+    public @NonNull Visited getRootBlock() {
         return getContext().getRootBlock();
     }
 
@@ -119,7 +119,7 @@ public class TemplateParser {
         return type;
     }
 
-    public @NonNull Map<String, Node2> getDefinitions() {
+    public @NonNull Map<String, TemplateNode> getDefinitions() {
         return definitions;
     }
 
@@ -459,7 +459,7 @@ public class TemplateParser {
         return Keyword.UNDEFINED;
     }
 
-    protected boolean enterBlock(@NonNull Block block) {
+    protected boolean enterBlock(@NonNull Visited block) {
         getCurrentBlock().addChild(block);
         return setCurrentBlock(block);
     }
@@ -468,11 +468,11 @@ public class TemplateParser {
         return setCurrentBlock(getCurrentBlock().getParent());
     }
 
-    public static @NonNull Node2 resolve(@Nullable Node2 node, @Nullable Item item) {
+    public static @NonNull TemplateNode resolve(@Nullable TemplateNode node, @Nullable Item item) {
         return resolve(node, item, LogDefaults.DEFAULT_LOG);
     }
 
-    public static @NonNull Node2 resolve(@Nullable Node2 node, @Nullable Item item, @NonNull ActionRequest log) {
+    public static @NonNull TemplateNode resolve(@Nullable TemplateNode node, @Nullable Item item, @NonNull ActionRequest log) {
         if (node == null) {
             return new TextNode("");
         }
@@ -480,7 +480,7 @@ public class TemplateParser {
             FunctionNode function = node.asFunction();
             if (function != null && !function.isEmpty()) {
                 String name = function.getText();
-                List<Node2> args = function.getChildren();
+                List<TemplateNode> args = function.getChildren();
                 ValueFunction kind = ValueFunction.of(name);
                 if (kind == null) {
                     if (FilterFunction.of(name) == null) {
@@ -513,14 +513,14 @@ public class TemplateParser {
         return node;
     }
 
-    private static Node2 resolveName(Item item, List<Node2> args, @NonNull ActionRequest log) {
+    private static TemplateNode resolveName(Item item, List<TemplateNode> args, @NonNull ActionRequest log) {
         if (args.isEmpty()) {
             return propertyValue(item, BasicProperty.NAME, log);
         }
         return null;
     }
 
-    protected static @NonNull Node2 resolveProperty(Item item, List<Node2> args, @NonNull ActionRequest log) {
+    protected static @NonNull TemplateNode resolveProperty(Item item, List<TemplateNode> args, @NonNull ActionRequest log) {
         if (item == null) {
             log.error(String.format(STRINGS[54], args));
             return new TextNode("");
@@ -537,7 +537,7 @@ public class TemplateParser {
         return propertyValue(item, property, log);
     }
 
-    private static Node2 propertyValue(Item item, Property property, @NonNull ActionRequest log) {
+    private static TemplateNode propertyValue(Item item, Property property, @NonNull ActionRequest log) {
         if (property == null) {
             log.error(String.format(STRINGS[7], property, item.getValue(BasicProperty.NAME)));
             return null;
@@ -555,7 +555,7 @@ public class TemplateParser {
     }
 
     @SuppressWarnings("unchecked")
-    private static @NonNull Node2 resolvePath(Item item, List<Node2> args, @NonNull ActionRequest log) {
+    private static @NonNull TemplateNode resolvePath(Item item, List<TemplateNode> args, @NonNull ActionRequest log) {
         if (Utils.isEmpty(args)) {
             return new ListNode('/', new String[0]);
         }
@@ -586,7 +586,7 @@ public class TemplateParser {
         return new ListNode('/', parts);
     }
 
-    private static Node2 resolveAncestorProperty(Item item, boolean ifUnset, List<Node2> args) {
+    private static TemplateNode resolveAncestorProperty(Item item, boolean ifUnset, List<TemplateNode> args) {
         TextNode result = new TextNode("");
         if (item instanceof HierarchicalItem && args.size() >= 3) {
             int index = 0;
@@ -624,7 +624,7 @@ public class TemplateParser {
         return result;
     }
 
-    private static Node2 resolveParentProperty(Item item, List<Node2> args) {
+    private static TemplateNode resolveParentProperty(Item item, List<TemplateNode> args) {
         TextNode result = new TextNode("");
         if (item instanceof OwnedItem owned && args.size() >= 2) {
             Property property = FilterRegistry.getInstance().findProperty(args.get(0).getText(), item);
@@ -645,7 +645,7 @@ public class TemplateParser {
         return result;
     }
 
-    private static @NonNull Node2 resolveFlag(@NonNull List<Node2> args, @NonNull ActionRequest log) {
+    private static @NonNull TemplateNode resolveFlag(@NonNull List<TemplateNode> args, @NonNull ActionRequest log) {
         String text;
         if (!args.isEmpty()) {
             String name = args.get(0).getText();
@@ -672,7 +672,7 @@ public class TemplateParser {
         ConditionBlock condition = new ConditionBlock(getCurrentBlock(), null, kind);
         conditions.addLast(condition);
         enterBlock(condition);
-        Deque<Node2> operands = new ArrayDeque<>();
+        Deque<TemplateNode> operands = new ArrayDeque<>();
         ParseResult result = parseBlockBody(scope, () -> parseConditionPart(operands, conditions, scope));
         if (result != ParseResult.FAILED) {
             leaveBlock();
@@ -693,7 +693,7 @@ public class TemplateParser {
             return ParseResult.FAILED;
         }
         ConditionBlock first = conditions.pollFirst();
-        Block parent = first.getParent();
+        Visited parent = first.getParent();
         while (!conditions.isEmpty()) {
             ConditionBlock next = conditions.pollFirst();
             Predicate<Item> left = first.getPredicate();
@@ -714,7 +714,7 @@ public class TemplateParser {
         return ParseResult.SUCCESS;
     }
 
-    private ParseResult parseOperator(Operator operator, ConditionBlock condition, Deque<Node2> operands, boolean negate, ParseScope scope) throws IOException {
+    private ParseResult parseOperator(Operator operator, ConditionBlock condition, Deque<TemplateNode> operands, boolean negate, ParseScope scope) throws IOException {
         ParseResult result = ParseResult.UNHANDLED;
         switch (operator) {
             case UNDEFINED:
@@ -733,7 +733,7 @@ public class TemplateParser {
         }
     }
 
-    private ParseResult parseEquals(ConditionBlock condition, boolean negate, Deque<Node2> operands, ParseScope scope) throws IOException {
+    private ParseResult parseEquals(ConditionBlock condition, boolean negate, Deque<TemplateNode> operands, ParseScope scope) throws IOException {
         Comparison comparison = new Comparison(Operator.EQUALS, negate);
         parseOperands(comparison, operands, scope);
         int line = lineNumber();
@@ -741,7 +741,7 @@ public class TemplateParser {
         return ParseResult.SUCCESS;
     }
 
-    private ParseResult parseNot(ConditionBlock condition, Deque<Node2> operands, ParseScope scope) throws IOException {
+    private ParseResult parseNot(ConditionBlock condition, Deque<TemplateNode> operands, ParseScope scope) throws IOException {
         String word = nextValue();
         if (word == null) {
             addError(new TemplateSyntaxException(STRINGS[47], lineNumber()));
@@ -750,7 +750,7 @@ public class TemplateParser {
         return parseOperator(Operator.of(word), condition, operands, true, scope);
     }
 
-    private ParseResult parseIn(ConditionBlock condition, boolean negate, Deque<Node2> operands, ParseScope scope) throws IOException {
+    private ParseResult parseIn(ConditionBlock condition, boolean negate, Deque<TemplateNode> operands, ParseScope scope) throws IOException {
         Comparison comparison = new Comparison(Operator.IN, negate);
         ParseResult result = parseOperands(comparison, operands, scope);
         if (result != ParseResult.SUCCESS) {
@@ -762,7 +762,7 @@ public class TemplateParser {
         return addContainsCondition(condition, negate, comparison);
     }
 
-    private ParseResult parseContains(ConditionBlock condition, boolean negate, Deque<Node2> operands, ParseScope scope) throws IOException {
+    private ParseResult parseContains(ConditionBlock condition, boolean negate, Deque<TemplateNode> operands, ParseScope scope) throws IOException {
         Comparison comparison = new Comparison(Operator.CONTAINS, negate);
         parseOperands(comparison, operands, scope);
         return addContainsCondition(condition, negate, comparison);
@@ -795,8 +795,8 @@ public class TemplateParser {
                 logger.error(String.format(STRINGS[13], resolved, line));
                 return false;
             }
-            Node2 left = resolved.left;
-            Node2 right = resolved.right;
+            TemplateNode left = resolved.left;
+            TemplateNode right = resolved.right;
             result = left.getText().contains(right.getText());
         }
         if (negate) {
@@ -870,10 +870,10 @@ public class TemplateParser {
         return true;
     }
 
-    public ParseResult parseOperands(@NonNull Comparison comparison, Deque<Node2> operands, ParseScope scope) throws IOException {
-        Node2 left = operands.pollLast();
+    public ParseResult parseOperands(@NonNull Comparison comparison, Deque<TemplateNode> operands, ParseScope scope) throws IOException {
+        TemplateNode left = operands.pollLast();
         if (left == null) {
-            Node2 last;
+            TemplateNode last;
             if (!values.isEmpty()) {
                 last = values.getLast();
             } else {
@@ -950,7 +950,7 @@ public class TemplateParser {
                 }
                 return ParseResult.FAILED;
             }
-            Node2 value = assignment.get(1);
+            TemplateNode value = assignment.get(1);
             List<String> list;
             if (value.isScalar()) {
                 list = new ArrayList<>(1);
@@ -1093,7 +1093,7 @@ public class TemplateParser {
             if (result != ParseResult.SUCCESS || results.isEmpty()) {
                 result = ParseResult.FAILED;
             } else {
-                List<Node2> args = results.pollLast().getChildren();
+                List<TemplateNode> args = results.pollLast().getChildren();
                 if (type.getArgumentCount() > args.size()) {
                     result = ParseResult.FAILED;
                 }
@@ -1117,7 +1117,7 @@ public class TemplateParser {
     }
 
     private ParseResult addFilter(FunctionNode function) throws IOException {
-        Block filter = FilterBlock.create(getCurrentBlock(), function);
+        Visited filter = FilterBlock.create(getCurrentBlock(), function);
         getCurrentBlock().addChild(filter);
         return ParseResult.SUCCESS;
     }
@@ -1154,7 +1154,7 @@ public class TemplateParser {
     }
 
     private ParseResult parseDefinitionReference(String word, ParseScope scope) {
-        Node2 value = getDefinitions().get(word);
+        TemplateNode value = getDefinitions().get(word);
         if (value == null) {
             return ParseResult.UNHANDLED;
         }
@@ -1193,7 +1193,7 @@ public class TemplateParser {
         if (result == ParseResult.FAILED) {
             return ParseResult.FAILED;
         }
-        Node2 value;
+        TemplateNode value;
         if (result == ParseResult.UNHANDLED) {
             value = readRestOfLine();
             if (value.isEmpty()) {
@@ -1206,8 +1206,8 @@ public class TemplateParser {
                 logger.debug(STRINGS[14] + results);
             }
         }
-        Node2 resolved = resolve(value, null);
-        Node2 previous = getDefinitions().put(name, resolved);
+        TemplateNode resolved = resolve(value, null);
+        TemplateNode previous = getDefinitions().put(name, resolved);
         if (previous != null) {
             this.logger.warn(String.format(STRINGS[25], lineNumber(), name, resolved, previous));
         } else if (debugLevel > 0) {
@@ -1216,7 +1216,7 @@ public class TemplateParser {
         return ParseResult.SUCCESS;
     }
 
-    public Node2 readRestOfLine() throws IOException {
+    public TemplateNode readRestOfLine() throws IOException {
         List<String> words = Tokenizers.readLine(tokenizer());
         if (words.size() == 1) {
             return new TextNode(words.get(0));
@@ -1286,14 +1286,14 @@ public class TemplateParser {
         if (!registry.hasFilters()) {
             return false;
         }
-        Consumer<Block> consumer = block -> FilterRegistry.apply((FilterBlock) block);
+        Consumer<Visited> consumer = block -> FilterRegistry.apply((FilterBlock) block);
         if (registry.filterCount() > 1) {
             logger.debug(STRINGS[51]);
         }
         return getRootBlock().visit(consumer, null);
     }
 
-    private ParseResult parseConditionPart(Deque<Node2> operands, Deque<ConditionBlock> conditions, ParseScope scope) {
+    private ParseResult parseConditionPart(Deque<TemplateNode> operands, Deque<ConditionBlock> conditions, ParseScope scope) {
         try {
             ParseResult result = ParseResult.UNHANDLED;
             if (!results.isEmpty()) {
@@ -1362,7 +1362,7 @@ public class TemplateParser {
             return ParseResult.SUCCESS;
         }
         if (word != null) {
-            Node2 last = list.last();
+            TemplateNode last = list.last();
             if (last != null && !last.isEmpty()) {
                 addError(new TemplateSyntaxException(String.format(STRINGS[11], list.getSeparator(), last, word), lineNumber()));
                 return ParseResult.FAILED;

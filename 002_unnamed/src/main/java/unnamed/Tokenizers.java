@@ -30,7 +30,7 @@ public final class Tokenizers {
     }
 
     // the tokens up to the end of the current line, each as text; the line end itself is left as the current token
-    public static List<String> readLine(TemplateTokenizer tokenizer) throws IOException {
+    public static List<String> readLine(StreamTokenizer tokenizer) throws IOException {
         List<String> words = new ArrayList<>();
         while (true) {
             int type = tokenizer.nextToken();

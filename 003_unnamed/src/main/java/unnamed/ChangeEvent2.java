@@ -37,6 +37,10 @@ public class ChangeEvent2 {
 		return kind;
 	}
 
+	public ChangeType getType() {
+		return kind;
+	}
+
 	public List<Item4> getColumns() {
 		return columns;
 	}

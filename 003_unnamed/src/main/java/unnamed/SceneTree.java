@@ -70,13 +70,13 @@ public class SceneTree extends BaseTree
 	}
 
 	@Override
-	public boolean isExpanded() { return expanded; }
+	public boolean isBusy() { return expanded; }
 
 	/**
-	 * Sets whether this tree is expanded.
+	 * Sets whether this tree is busy.
 	 */
 	@Override
-	public void setExpanded(boolean value) { this.expanded = value; }
+	public void setBusy(boolean value) { this.expanded = value; }
 
 	public int getMatchIndex() { return matchIndex; }
 
@@ -85,28 +85,28 @@ public class SceneTree extends BaseTree
 
 	@Override
 	public void onRepaintRequest(NodeEvent e) {
-		if (isExpanded()) return;
+		if (isBusy()) return;
 		repaint();
 	}
 
 	@Override
 	public void onStructureChanged(NodeEvent e) {
-		refresh();
+		reload();
 	}
 
 	@Override
 	public void onNodeRemoved(NodeEvent e) {
-		refresh();
+		reload();
 	}
 
 	@Override
 	public void onNodeInserted(NodeEvent e) {
-		refresh();
+		reload();
 	}
 
 	@Override
 	public void onNodeChanged(NodeEvent e) {
-		refresh();
+		reload();
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class SceneTree extends BaseTree
 	}
 
 	@Override
-	protected RootNode getDisplayModel() {
+	protected Object createModel() {
 		return owner.getRootNode();
 	}
 	

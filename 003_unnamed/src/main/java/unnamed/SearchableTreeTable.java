@@ -111,12 +111,12 @@ public class SearchableTreeTable extends BaseTree
   private boolean editing = false;
 
   @Override
-  public void setEditing(boolean flag) {
+  public void setBusy(boolean flag) {
     this.editing = flag;
   }
 
   @Override
-  public boolean isEditing() {
+  public boolean isBusy() {
     return this.editing;
   }
 
@@ -197,7 +197,7 @@ public class SearchableTreeTable extends BaseTree
    */
   @Override
   public void onSave(DataEvent evt) {
-    if (isEditing()) {
+    if (isBusy()) {
       return;
     }
 
@@ -211,7 +211,7 @@ public class SearchableTreeTable extends BaseTree
 
   @Override
   public void onReset(DataEvent evt) {
-    if (isEditing()) {
+    if (isBusy()) {
       return;
     }
 
@@ -221,7 +221,7 @@ public class SearchableTreeTable extends BaseTree
 
   @Override
   public void onPause(DataEvent evt) {
-    if (isEditing()) {
+    if (isBusy()) {
       return;
     }
 
@@ -235,7 +235,7 @@ public class SearchableTreeTable extends BaseTree
 
   @Override
   public void onResume(DataEvent evt) {
-    if (isEditing()) {
+    if (isBusy()) {
       return;
     }
 
@@ -249,7 +249,7 @@ public class SearchableTreeTable extends BaseTree
 
   @Override
   public void onStart(DataEvent evt) {
-    if (isEditing()) {
+    if (isBusy()) {
       return;
     }
 
@@ -259,7 +259,7 @@ public class SearchableTreeTable extends BaseTree
 
   @Override
   public void onStop(DataEvent evt) {
-    if (isEditing()) {
+    if (isBusy()) {
       return;
     }
 
@@ -274,12 +274,12 @@ public class SearchableTreeTable extends BaseTree
   public void valueChanged(TreeSelectionEvent e) {
     Object node = getSelectedObject();
     if (node instanceof Report) {
-      setEditing(true);
+      setBusy(true);
 
       // Set the currently active report in the session.
       Session2.getInstance().setActiveReport((Report) node);
 
-      setEditing(false);
+      setBusy(false);
     }
   }
 

@@ -104,12 +104,12 @@ public class TableView extends BaseTree
   private boolean editing = false;
 
   @Override
-  public void setEditing(boolean flag) {
+  public void setBusy(boolean flag) {
     this.editing = flag;
   }
 
   @Override
-  public boolean isEditing() {
+  public boolean isBusy() {
     return this.editing;
   }
 
@@ -143,7 +143,7 @@ public class TableView extends BaseTree
    * Reloads the rows and clears the selection.
    */
   protected void refreshView() {
-    if (isEditing()) {
+    if (isBusy()) {
       return;
     }
 
@@ -167,7 +167,7 @@ public class TableView extends BaseTree
 
   @Override
   public void onOpen(PageEvent param) {
-    if (isEditing()) {
+    if (isBusy()) {
       return;
     }
 

@@ -209,11 +209,11 @@ public interface ChartElement {
 		return false;
 	}
 
-	default boolean drawTree(boolean draw, Point2 c, Graphics2D g, Calendar displaying, Options options, HoverState hs, int right) {
+	default boolean drawTree(boolean draw, Point2 c, Graphics2D g, Calendar displaying, CalendarOptions options, HoverState hs, int right) {
 		return false;
 	}
 
-	default boolean drawBackground(boolean draw, Point2 cursorPosition, Graphics2D g2d, Calendar displayedTime, Options options, HoverState hs, int right) {
+	default boolean drawBackground(boolean draw, Point2 cursorPosition, Graphics2D g2d, Calendar displayedTime, CalendarOptions options, HoverState hs, int right) {
 		return false;
 	}
 

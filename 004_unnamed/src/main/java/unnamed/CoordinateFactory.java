@@ -5,7 +5,7 @@ import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Matrix2;
-import geometry2.Coordinate;
+import geometry.Coordinate;
 import org.jogamp.vecmath.AxisAngle4d;
 
 public class CoordinateFactory {
@@ -20,11 +20,11 @@ public class CoordinateFactory {
 	}
 
 	public static Coordinate create(double d, double d2, double d3) {
-		return null;
+		return new Coordinate(d, d2, d3);
 	}
 
 	public static Matrix2 createIdentity() {
-		return null;
+		return new Matrix2();
 	}
 
 	public static Object fromExportMatrix(Matrix2 matrix2) {
@@ -39,8 +39,9 @@ public class CoordinateFactory {
 		return null;
 	}
 
+	// a point of the ground plane, u and v, back into the world, where the ground is the x-z plane
 	public static DoublePoint3 fromPlane(DoublePoint3 doublePoint3) {
-		return null;
+		return new DoublePoint3(doublePoint3.x, 0.0, doublePoint3.y);
 	}
 
 	public static Matrix2 getTransform() {
@@ -48,18 +49,28 @@ public class CoordinateFactory {
 	}
 
 	public static Matrix2 identity() {
-		return null;
+		return new Matrix2();
 	}
 
-	public static Object pointOf(double d, double d2, double d3) {
-		return null;
+	public static DoublePoint3 pointOf(double d, double d2, double d3) {
+		return new DoublePoint3(d, d2, d3);
 	}
 
 	public static DoubleVector3 positionOf(double d, double d2, double d3) {
-		return null;
+		return new DoubleVector3(d, d2, d3);
 	}
 
+	// keeps only the largest component, so that the vector lies along the nearest axis
 	public static void snapToAxis(DoubleVector3 doubleVector3) {
+		double ax = Math.abs(doubleVector3.x);
+		double ay = Math.abs(doubleVector3.y);
+		double az = Math.abs(doubleVector3.z);
+		if (ax >= ay && ax >= az)
+			doubleVector3.set(doubleVector3.x, 0.0, 0.0);
+		else if (ay >= az)
+			doubleVector3.set(0.0, doubleVector3.y, 0.0);
+		else
+			doubleVector3.set(0.0, 0.0, doubleVector3.z);
 	}
 
 	public static AxisAngle4d toExportMatrix(Matrix2 matrix2) {
@@ -70,11 +81,12 @@ public class CoordinateFactory {
 		return null;
 	}
 
+	// a world point onto the ground plane, as u, v and the homogeneous 1 that the page transform takes
 	public static DoublePoint3 toPlane(DoublePoint3 doublePoint3) {
-		return null;
+		return new DoublePoint3(doublePoint3.x, doublePoint3.z, 1.0);
 	}
 
 	public static DoubleVector3 toVector(float f, float f2, float f3) {
-		return null;
+		return new DoubleVector3(f, f2, f3);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Curve {
-	public double pointCount;
+	public int pointCount;
 	public Project2 project;
 	public Builder owner;
 	public Object id;
@@ -96,7 +96,7 @@ public class Curve {
 		return null;
 	}
 
-	public double getPointCount() {
+	public int getPointCount() {
 		return pointCount;
 	}
 

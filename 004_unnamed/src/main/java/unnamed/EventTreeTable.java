@@ -12,20 +12,19 @@ import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.JXTreeTable;
 
-public class EventTreeTable extends BaseTree implements ModelListener, FilterListener, ActionListener {
-	private boolean busy;
+public class EventTreeTable extends BaseTree implements EventModelListener, FilterListener, ActionListener {
 	private boolean suppressRepaint = false;
 	private int matchIndex = -1;
 	private ScheduleModel host = null;
 
 	@Override
-	public void setSuppressRepaint(boolean assume)
+	public void setBusy(boolean assume)
 	{
 		suppressRepaint = assume;
 	}
 	
 	@Override
-	public boolean isSuppressRepaint()
+	public boolean isBusy()
 	{
 		return suppressRepaint;
 	}
@@ -168,7 +167,7 @@ public class EventTreeTable extends BaseTree implements ModelListener, FilterLis
 	
 	@Override
 	public void onRepaintRequested(ChangeEvent2 tce) {
-		if (isSuppressRepaint())
+		if (isBusy())
 		{
 			return;
 		}
@@ -399,15 +398,5 @@ public class EventTreeTable extends BaseTree implements ModelListener, FilterLis
 	@Override
 	public TreeNode3 createModel() {
 		return host.buildDocument();
-	}
-
-	@Override
-	public void setBusy(boolean busy) {
-		this.busy = busy;
-	}
-
-	@Override
-	public boolean isBusy() {
-		return busy;
 	}
 }

@@ -1,32 +1,16 @@
 package unnamed;
 
-import java.awt.Point;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.TreePath;
-import javax.swing.tree.TreeSelectionModel;
 
-public interface FilterListener {
+import org.jdesktop.swingx.treetable.TreeTableModel;
+
+public interface FilterListener extends ValueListener {
 	FilterListener DEFAULT_FILTER = null;
-
-	default void addRowSelectionInterval(int n, int n2) {
-	}
-
-	default void collapsePath(TreePath treePath) {
-	}
-
-	default int columnAtPoint(Point point) {
-		return 0;
-	}
-
-	default int convertColumnIndexToModel(int n) {
-		return 0;
-	}
 
 	default void disableTree() {
 	}
@@ -34,37 +18,11 @@ public interface FilterListener {
 	default void enableTree() {
 	}
 
-	default void expandAll() {
-	}
-
-	default void expandPath(TreePath treePath) {
-	}
-
-	default double getColumnCount() {
-		return 0;
-	}
-
 	default int getColumnIndex() {
 		return 0;
 	}
 
-	default Object getColumnModel() {
-		return null;
-	}
-
 	default Object getFocusedRow() {
-		return null;
-	}
-
-	default Object getModel() {
-		return null;
-	}
-
-	default TreePath getPathForRow(int n) {
-		return null;
-	}
-
-	default Object getRowCount() {
 		return null;
 	}
 
@@ -74,10 +32,6 @@ public interface FilterListener {
 
 	default Object getSceneTable() {
 		return null;
-	}
-
-	default int getSelectedColumn() {
-		return 0;
 	}
 
 	default Evaluable getSelectedItem() {
@@ -92,28 +46,10 @@ public interface FilterListener {
 		return null;
 	}
 
-	default int getSelectedRow() {
-		return 0;
-	}
-
-	default int[] getSelectedRows() {
-		return null;
-	}
-
-	default Object getSelectionBackground() {
-		return null;
-	}
+	TreeTableModel getTreeTableModel();
 
 	default ClashTreeModel getStructureModel() {
-		return null;
-	}
-
-	default TreeSelectionModel getTreeSelectionModel() {
-		return null;
-	}
-
-	default Object getTreeTableModel() {
-		return null;
+		return (ClashTreeModel) getTreeTableModel();
 	}
 
 	default boolean isAdjusting() {
@@ -152,33 +88,11 @@ public interface FilterListener {
 	default void refreshView() {
 	}
 
-	default void reload() {
-	}
-
 	default Object reloadNodes(boolean flag, boolean flag2, boolean flag3, Runnable runnable) {
 		return null;
 	}
 
-	default void removeRowSelectionInterval(int n, int n2) {
-	}
-
-	default void repaint() {
-	}
-
 	default void resume() {
-	}
-
-	default void revalidate() {
-	}
-
-	default int rowAtPoint(Point point) {
-		return 0;
-	}
-
-	default void scrollCellToVisible(int n, int n2) {
-	}
-
-	default void scrollPathToVisible(TreePath treePath) {
 	}
 
 	default void selectItems(ArrayList<NodeItem> arrayList, Object value) {
@@ -191,21 +105,6 @@ public interface FilterListener {
 	default void setAdjusting(boolean flag) {
 	}
 
-	default void setAutoCreateRowSorter(boolean flag) {
-	}
-
-	default void setEnabled(boolean flag) {
-	}
-
-	default void setExpandsSelectedPaths(boolean flag) {
-	}
-
-	default void setHorizontalScrollEnabled(boolean flag) {
-	}
-
-	default void setRowSelectionInterval(int n, int n2) {
-	}
-
 	default void setSelectedItem(Evaluable evaluable) {
 	}
 
@@ -213,7 +112,7 @@ public interface FilterListener {
 	}
 
 	default ClashTreeModel treeModel() {
-		return null;
+		return (ClashTreeModel) getTreeTableModel();
 	}
 
 	default void setSuppressRepaint(boolean assume) {
@@ -238,9 +137,6 @@ public interface FilterListener {
 	default void onItemMoved(TaskChangeEvent tce) {
 	}
 
-	default void mousePressed(MouseEvent e) {
-	}
-
 	default TreeNode3 createRootNode() {
 		return null;
 	}
@@ -256,12 +152,6 @@ public interface FilterListener {
 	}
 
 	default void onItemReset(CalendarListener event) {
-	}
-
-	default void keyReleased(KeyEvent e) {
-	}
-
-	default void keyTyped(KeyEvent e) {
 	}
 
 	default void onItemCreated(CalendarListener event) {
@@ -379,9 +269,6 @@ public interface FilterListener {
 	default void onStructureChanged(TableEvent p) {
 	}
 
-	default void keyPressed(KeyEvent e) {
-	}
-
 	default void onModelEvent(ModelEvent ee) {
 	}
 
@@ -393,13 +280,6 @@ public interface FilterListener {
 
 	default boolean isSuppressed() {
 		return false;
-	}
-
-	default boolean isEditable() {
-		return false;
-	}
-
-	default void processFocusEvent(FocusEvent e) {
 	}
 
 	default void onSelected(ValueEvent event) {
@@ -473,9 +353,6 @@ public interface FilterListener {
 	}
 
 	default void onSelectionEvent(SelectionEvent evt) {
-	}
-
-	default void mouseReleased(MouseEvent e) {
 	}
 
 	default MenuProvider2 createTransferable(List<TableRow> paths) {

@@ -14,7 +14,6 @@ import javax.swing.event.TreeSelectionEvent;
 
 public class FilterTreeTable extends BaseTree
         implements ValueListener, FilterListener, KeyHandler, ModelSupplier {
-    private boolean busy;
 
     private static final String stringTableEntry15;
     private static final String stringTableEntry11;
@@ -28,12 +27,12 @@ public class FilterTreeTable extends BaseTree
     private static final String[] stringTable;
 
     @Override
-    public void setSuppressed(boolean suppressed) {
+    public void setBusy(boolean suppressed) {
         this.suppressed = suppressed;
     }
 
     @Override
-    public boolean isSuppressed() {
+    public boolean isBusy() {
         return this.suppressed;
             }
 
@@ -99,7 +98,7 @@ public class FilterTreeTable extends BaseTree
 
     @Override
     public void onSelected(ValueEvent event) {
-        if (isSuppressed()) return;
+        if (isBusy()) return;
         TableRow selectedNode =
                 getSelectedNodes().isEmpty() ? (TableRow) getModel().getRoot() :
                         (TableRow) getSelectedNodes().get(0);
@@ -109,13 +108,13 @@ public class FilterTreeTable extends BaseTree
 
     @Override
     public void onDeselected(ValueEvent event) {
-        if (isSuppressed()) return;
+        if (isBusy()) return;
         repaint();
     }
 
     @Override
     public void onChanged(ValueEvent event) {
-        if (isSuppressed()) return;
+        if (isBusy()) return;
         ChangeEvent4 project =
                 (ChangeEvent4) event.getValue().get(stringTable[0]);
         if (project == null) return;
@@ -126,7 +125,7 @@ public class FilterTreeTable extends BaseTree
 
     @Override
     public void onRemoved(ValueEvent event) {
-        if (isSuppressed()) return;
+        if (isBusy()) return;
         ChangeEvent4 project = (ChangeEvent4)event.getValue().get(stringTable[20]);
         if (project == null) return;
         setSelectedNode(null);
@@ -134,13 +133,13 @@ public class FilterTreeTable extends BaseTree
 
     @Override
     public void onAttached(ValueEvent event) {
-        if (isSuppressed()) return;
+        if (isBusy()) return;
         repaint();
     }
 
     @Override
     public void onDetached(ValueEvent event) {
-        if (isSuppressed()) return;
+        if (isBusy()) return;
         setSelectedItem(
                 (Evaluable) (ChangeEvent4) event.getValue().get(stringTable[0]));
     }
@@ -152,9 +151,9 @@ public class FilterTreeTable extends BaseTree
         if (!(item instanceof ChangeEvent4)) return;
 
         ChangeEvent4 project = (ChangeEvent4) item;
-        setSuppressed(true);
+        setBusy(true);
         AppContext3.getCurrent().select(project);
-        setSuppressed(false);
+        setBusy(false);
     }
 
     @Override
@@ -246,16 +245,6 @@ public class FilterTreeTable extends BaseTree
     @Override
     public TreeNode3 createModel() {
         return host.getViewModel();
-    }
-
-    @Override
-    public void setBusy(boolean busy) {
-        this.busy = busy;
-    }
-
-    @Override
-    public boolean isBusy() {
-        return busy;
     }
 
     private void blinkSelection() {

@@ -337,7 +337,7 @@ public class MainFrame extends JFrame implements ItemEventListener, DataListener
         PropertyMap block = ConfigLoader.getFirstBlock();
         ClashTreeModel groupTreeModel = new ClashTreeModel(root, properties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
-        GroupTreeTable rt = new GroupTreeTable(ng, groupTreeModel, properties, ConfigLoader.mainSettings, isEditable, editableIndex, map, map2, list, block);
+        ObjectTree2 rt = new ObjectTree2(ng, groupTreeModel, properties, ConfigLoader.mainSettings, isEditable, editableIndex, map, map2, list, block);
         int ib = rt.getColumnIndex();
         if (ib != -1) {
             TreeProgressCellRenderer tpcr = new TreeProgressCellRenderer(rt);

@@ -102,7 +102,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       table = new FilterTreeTable(tree, model, Settings.store, flag, limit, pass1, pass2, entries, replacements);
       AppContext3.getRegistry().register(table);
       AppState.getCurrent().register(table);
-      table.setSuppressed(program.getSuppressed());
+      table.setBusy(program.getSuppressed());
       table.setAutoCreateRowSorter(true);
       table.setHorizontalScrollEnabled(true);
       table.expandAll();

@@ -12,7 +12,6 @@ import javax.swing.tree.TreePath;
 
 
 public class MapTree extends BaseTree implements TreeChangeListener, FilterListener, ActionListener {
-	private boolean busy;
 
 	private static final String title;
 
@@ -21,12 +20,12 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 	private int index;
 
 	@Override
-	public void setActive(boolean b) {
+	public void setBusy(boolean b) {
 		active = b;
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isBusy() {
 		return active;
 	}
 
@@ -104,7 +103,7 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 
 	@Override
 	public void onRefresh(EventArgs e) {
-		if (isActive()) {
+		if (isBusy()) {
 			return;
 		}
 		repaint();
@@ -198,16 +197,6 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 	@Override
 	public TreeNode3 createModel() {
 		return owner.createSnapshot();
-	}
-
-	@Override
-	public void setBusy(boolean busy) {
-		this.busy = busy;
-	}
-
-	@Override
-	public boolean isBusy() {
-		return busy;
 	}
 
 	private static final String[] lookupKeys;

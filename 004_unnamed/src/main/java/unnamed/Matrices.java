@@ -1,9 +1,16 @@
 package unnamed;
 
+import geometry.Direction;
+import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
+import geometry.FloatPoint3;
 import geometry.Matrix2;
 import geometry.Matrix3;
+import geometry.ModelNode;
+import geometry.Point2;
+import geometry.Point22;
+import geometry.Scratch;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -81,6 +88,29 @@ public final class Matrices {
 		return multiply(matrices);
 	}
 
+	public static Matrix2 multiply(Object... matrices) {
+		Matrix2 r = new Matrix2();
+		for (Object m : matrices) {
+			if (m != null)
+				r.mul((Matrix4d) m);
+		}
+		return r;
+	}
+
+	public static Matrix2 combine(Object... matrices) {
+		return multiply(matrices);
+	}
+
+	public static Matrix2 concat(Object... matrices) {
+		return multiply(matrices);
+	}
+
+	public static Matrix2 toDouble(DoubleMatrix4 m) {
+		Matrix2 r = new Matrix2();
+		r.set(m);
+		return r;
+	}
+
 	public static DoublePoint3 transform(Point3d p, Matrix4d m) {
 		DoublePoint3 r = new DoublePoint3(p);
 		m.transform(r);
@@ -107,6 +137,121 @@ public final class Matrices {
 
 	public static double transformZ(double x, double y, double z, double w, Matrix4d m) {
 		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+	}
+
+	public static double localX(double x, double y, double z, double w, Matrix2 m) {
+		return transformX(x, y, z, w, m);
+	}
+
+	public static double localY(double x, double y, double z, double w, Matrix2 m) {
+		return transformY(x, y, z, w, m);
+	}
+
+	public static double localZ(double x, double y, double z, double w, Matrix2 m) {
+		return transformZ(x, y, z, w, m);
+	}
+
+	public static double angleBetween(DoubleVector3 a, DoubleVector3 b) {
+		return a.angle(b);
+	}
+
+	public static DoublePoint3 getTranslation(DoubleMatrix4 m) {
+		return new DoublePoint3(m.m03, m.m13, m.m23);
+	}
+
+	public static void setTranslation(DoubleMatrix4 m, ModelNode p) {
+		m.setTranslation(new Vector3d(p.asPoint3d()));
+	}
+
+	// a matrix that moves as the given one does and does nothing else
+	public static Matrix2 translation(Matrix2 m) {
+		Matrix2 r = new Matrix2();
+		r.setIdentity();
+		r.setTranslation(new Vector3d(m.m03, m.m13, m.m23));
+		return r;
+	}
+
+	// moves the matrix by the offset, after what it does already
+	public static void translate(Matrix2 m, float dx, float dy, float dz) {
+		m.m03 += dx;
+		m.m13 += dy;
+		m.m23 += dz;
+	}
+
+	public static void applyTransform(DoubleMatrix4 m, Matrix3 rotation) {
+		Matrix4d r = new Matrix4d();
+		r.setIdentity();
+		r.setRotationScale(rotation);
+		m.mul(r);
+	}
+
+	public static void applyNode(DoubleMatrix4 m, ModelNode offset) {
+		Point3d p = offset.asPoint3d();
+		m.m03 += p.x;
+		m.m13 += p.y;
+		m.m23 += p.z;
+	}
+
+	public static Matrix2 buildBasis(Point2 center, Direction x, Direction y, Direction z) {
+		Matrix2 r = new Matrix2();
+		r.setColumn(0, x.getX(), x.getY(), x.getZ(), 0);
+		r.setColumn(1, y.getX(), y.getY(), y.getZ(), 0);
+		r.setColumn(2, z.getX(), z.getY(), z.getZ(), 0);
+		Point3d origin = center.asPoint3d();
+		r.setColumn(3, origin.x, origin.y, origin.z, 1);
+		return r;
+	}
+
+	// a rotation by the angle about the axis through the origin
+	public static Matrix2 makeTransform(DoubleVector3 axis, double angle, DoublePoint3 origin) {
+		Matrix2 rotation = new Matrix2();
+		rotation.setIdentity();
+		rotation.setRotation(new AxisAngle4d(axis.x, axis.y, axis.z, angle));
+		Matrix2 to = new Matrix2();
+		to.setIdentity();
+		to.setTranslation(new Vector3d(origin.x, origin.y, origin.z));
+		Matrix2 back = new Matrix2();
+		back.setIdentity();
+		back.setTranslation(new Vector3d(-origin.x, -origin.y, -origin.z));
+		return multiply(to, rotation, back);
+	}
+
+	public static Matrix2 rotationAbout(Scratch axis, double angle, FloatPoint3 origin) {
+		return makeTransform(new DoubleVector3(axis), angle, new DoublePoint3(origin));
+	}
+
+	// the rotation about the pivot that turns the source direction into the target direction
+	public static Matrix2 rotationFromFrame(DoubleVector3 source, DoubleVector3 target, DoublePoint3 pivot) {
+		Vector3d axis = new Vector3d();
+		axis.cross(source, target);
+		double angle = source.angle(target);
+		if (axis.lengthSquared() < 1e-24) {
+			if (angle < Math.PI / 2) {
+				Matrix2 r = new Matrix2();
+				r.setIdentity();
+				return r;
+			}
+			// opposite directions: half a turn about any axis across the source
+			axis.cross(source, Math.abs(source.x) < 0.9 ? new Vector3d(1, 0, 0) : new Vector3d(0, 1, 0));
+		}
+		axis.normalize();
+		return makeTransform(new DoubleVector3(axis), angle, pivot);
+	}
+
+	// the point on the unit sphere at the longitude and latitude, in radians
+	public static void toCartesian(double longitude, double latitude, DoublePoint3 out) {
+		double c = Math.cos(latitude);
+		out.set(c * Math.cos(longitude), c * Math.sin(longitude), Math.sin(latitude));
+	}
+
+	public static DoublePoint3 toCartesian(Point22 lonLat) {
+		DoublePoint3 r = new DoublePoint3();
+		toCartesian(lonLat.x, lonLat.y, r);
+		return r;
+	}
+
+	public static void toDirection(Point22 spherical, DoublePoint3 out) {
+		toCartesian(spherical.x, spherical.y, out);
 	}
 
 	public static Matrix2 fromAxes(Tuple3d x, Tuple3d y, Tuple3d z, Tuple3d origin) {

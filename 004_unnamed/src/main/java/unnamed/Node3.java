@@ -430,4 +430,54 @@ public class Node3 {
 
     public String getPrimaryAttr() { return getAttribute(keys[18]); }
     public String getSecondaryAttr() { return getAttribute(keys[12]); }
+    private PropertyBag data;
+
+    public PropertyBag getData() {
+        return data;
+    }
+
+    public void setData(PropertyBag data) {
+        this.data = data;
+    }
+
+    private SettingsStore props;
+
+    public SettingsStore getProps() {
+        return props;
+    }
+
+    public void setProps(SettingsStore props) {
+        this.props = props;
+    }
+
+    private List<Segment> segments;
+
+    public List<Segment> getSegments() {
+        return segments;
+    }
+
+    public void setSegments(List<Segment> segments) {
+        this.segments = segments;
+    }
+
+    public String getAttr(String key) {
+        return getAttribute(key);
+    }
+
+    public void moveTo(Node3 node) {
+        reparentTo(node);
+    }
+
+    // this node and all below it
+    public int countNodes() {
+        int count = 1;
+        for (Node3 child : children) {
+            count += child.countNodes();
+        }
+        return count;
+    }
+
+    public String getQualifiedName() {
+        return buildPath("/");
+    }
 }

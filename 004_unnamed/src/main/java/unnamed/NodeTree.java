@@ -9,7 +9,6 @@ import javax.swing.tree.TreePath;
 
 
 public class NodeTree extends BaseTree implements NodeChangeListener, FilterListener, ActionListener {
-	private boolean busy;
 
 	private static final String title;
 
@@ -18,12 +17,12 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 	private int index ;
 
 	@Override
-	public void setActive(boolean b) {
+	public void setBusy(boolean b) {
 		active = b;
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isBusy() {
 		return active;
 	}
 
@@ -77,7 +76,7 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 
 	@Override
 	public void onNodeSelected(NodeEvent e) {
-		if (isActive()) {
+		if (isBusy()) {
 			return;
 		}
 		repaint();
@@ -154,16 +153,6 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 	@Override
 	public TreeNode3 createModel() {
 		return owner.buildView();
-	}
-
-	@Override
-	public void setBusy(boolean busy) {
-		this.busy = busy;
-	}
-
-	@Override
-	public boolean isBusy() {
-		return busy;
 	}
 
 	private static final String[] lookupKeys;

@@ -12,7 +12,6 @@ import javax.swing.tree.TreePath;
 import geometry.Point;
 
 public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterListener, ActionListener {
-    private boolean busy;
     private static final String TREE_LABEL;
     private ObjectTree3 model = null;
     private boolean expanded = false;
@@ -20,12 +19,12 @@ public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterLi
     private static final String[] columnNames;
 
     @Override
-    public void setExpanded(boolean expanded) {
+    public void setBusy(boolean expanded) {
         this.expanded = expanded;
     }
 
     @Override
-    public boolean isExpanded() {
+    public boolean isBusy() {
         return this.expanded;
     }
 
@@ -72,7 +71,7 @@ public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterLi
 
     @Override
     public void onNodeRemovedFromParent(TreeEvent event) {
-        if (this.isExpanded()) {
+        if (this.isBusy()) {
             return;
         }
         this.repaint();
@@ -144,16 +143,6 @@ public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterLi
     @Override
     public TreeNode3 createModel() {
         return this.model.createSnapshot();
-    }
-
-    @Override
-    public void setBusy(boolean busy) {
-        this.busy = busy;
-    }
-
-    @Override
-    public boolean isBusy() {
-        return busy;
     }
 
     static {

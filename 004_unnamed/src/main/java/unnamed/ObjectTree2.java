@@ -8,7 +8,6 @@ import java.util.ArrayList;
 
 public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterListener,
 		ActionListener {
-	private boolean busy;
 	private static final String key;
 	private GroupCollection model = null;
 
@@ -68,12 +67,12 @@ public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterLi
 	}
 
 	@Override
-	public void setSelected(boolean flag) {
+	public void setBusy(boolean flag) {
 		this.selected = flag;
 	}
 
 	@Override
-	public boolean isSelected() {
+	public boolean isBusy() {
 		return this.selected;
 	}
 
@@ -119,7 +118,7 @@ public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterLi
 
 	@Override
 	public void onItemReset(CalendarListener event) {
-		if (this.isSelected()) {
+		if (this.isBusy()) {
 			return;
 		}
 
@@ -306,15 +305,5 @@ public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterLi
 	@Override
 	public TreeNode3 createModel() {
 		return this.model.buildTree();
-	}
-
-	@Override
-	public void setBusy(boolean busy) {
-		this.busy = busy;
-	}
-
-	@Override
-	public boolean isBusy() {
-		return busy;
 	}
 }

@@ -523,9 +523,9 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 				lowerAxis.normalize();
 				final DoubleVector3 lowerNormal = VectorMath.cross(axis, lowerAxis);
 
-				final FloatPoint3[] upper = Sampler.sampleArc(new FloatPoint3(), true, new Scratch(upperAxis), new Scratch(upperNormal), (float) (0.5 * fov), (float) distance, 180);
+				final FloatPoint3[] upper = ShapeOutlines.sampleArc(new FloatPoint3(), true, new Scratch(upperAxis), new Scratch(upperNormal), (float) (0.5 * fov), (float) distance, 180);
 
-				final FloatPoint3[] lower = Sampler.sampleArc(new FloatPoint3(), true, new Scratch(lowerAxis), new Scratch(lowerNormal), (float) (0.5 * fov), (float) distance, 180);
+				final FloatPoint3[] lower = ShapeOutlines.sampleArc(new FloatPoint3(), true, new Scratch(lowerAxis), new Scratch(lowerNormal), (float) (0.5 * fov), (float) distance, 180);
 
 				if (lower == null || upper == null) return null;
 
@@ -541,7 +541,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 				upperFill.addGeometry(upperInfo.getGeometryArray());
 				upperFill.setAppearance(appearance);
 
-				final Shape3D upperOutline = new Shape3D(Sampler.createOutline(upper, true, new RgbColor(color), 0.0F));
+				final Shape3D upperOutline = new Shape3D(ShapeOutlines.createOutline(upper, true, new RgbColor(color), 0.0F));
 				upperOutline.setAppearance(appearance2);
 
 				final Shape3D lowerFill = new Shape3D();
@@ -556,7 +556,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 				lowerFill.addGeometry(lowerInfo.getGeometryArray());
 				lowerFill.setAppearance(appearance);
 
-				final Shape3D lowerOutline = new Shape3D(Sampler.createOutline(lower, true, new RgbColor(color), 0.0F));
+				final Shape3D lowerOutline = new Shape3D(ShapeOutlines.createOutline(lower, true, new RgbColor(color), 0.0F));
 				lowerOutline.setAppearance(appearance2);
 
 				final Shape3D startFill = new Shape3D();
@@ -567,7 +567,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 				startFill.addGeometry(startInfo.getGeometryArray());
 				startFill.setAppearance(appearance);
 
-				final Shape3D startOutline = new Shape3D(Sampler.createOutline(startTriangle, true, new RgbColor(color), 0.0F));
+				final Shape3D startOutline = new Shape3D(ShapeOutlines.createOutline(startTriangle, true, new RgbColor(color), 0.0F));
 				startOutline.setAppearance(appearance2);
 
 				final Shape3D endFill = new Shape3D();
@@ -578,7 +578,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 				endFill.addGeometry(endInfo.getGeometryArray());
 				endFill.setAppearance(appearance);
 
-				final Shape3D endOutline = new Shape3D(Sampler.createOutline(endTriangle, true, new RgbColor(color), 0.0F));
+				final Shape3D endOutline = new Shape3D(ShapeOutlines.createOutline(endTriangle, true, new RgbColor(color), 0.0F));
 				endOutline.setAppearance(appearance2);
 
 				transformGroup.addChild(upperFill);
@@ -601,7 +601,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 			final DoubleVector3 coneNormal = VectorMath.cross(axis, coneAxis);
 
-			final FloatPoint3[] arc = Sampler.sampleArc(new FloatPoint3(), true, new Scratch(coneAxis), new Scratch(coneNormal), (float) (0.5 * fov), (float) distance, 180);
+			final FloatPoint3[] arc = ShapeOutlines.sampleArc(new FloatPoint3(), true, new Scratch(coneAxis), new Scratch(coneNormal), (float) (0.5 * fov), (float) distance, 180);
 
 			if (arc == null) return null;
 
@@ -617,7 +617,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			shape3D.addGeometry(geometryInfo.getGeometryArray());
 			shape3D.setAppearance(appearance);
 
-			new Shape3D(Sampler.createOutline(arc, true, new RgbColor(color), 0.0F)).setAppearance(appearance2);
+			new Shape3D(ShapeOutlines.createOutline(arc, true, new RgbColor(color), 0.0F)).setAppearance(appearance2);
 
 			transformGroup.addChild(shape3D);
 

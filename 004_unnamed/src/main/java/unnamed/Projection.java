@@ -381,4 +381,127 @@ public class Projection {
 		normalize(y);
 		cross(y, z, x);
 	}
+	public DoublePoint3 worldPoint(double u, double v, double w) {
+		return toWorld(u, v, w);
+	}
+
+	public DoublePoint3 toWorldPoint(double u, double v, double w) {
+		return toWorld(u, v, w);
+	}
+
+	public DoublePoint3 fromLocal(double u, double v, double w) {
+		return toWorld(u, v, w);
+	}
+
+	public DoublePoint3 offsetPoint(double u, double v, double w) {
+		return toWorld(u, v, w);
+	}
+
+	public DoublePoint3 apply(Object point) {
+		return toLocal(point);
+	}
+
+	public double localX(Object point) {
+		return projectX(point);
+	}
+
+	public double localY(Object point) {
+		return projectY(point);
+	}
+
+	public double localZ(Object point) {
+		return projectZ(point);
+	}
+
+	public double mapX(double px, double py, double pz) {
+		return projectX(new double[] { px, py, pz });
+	}
+
+	public double mapY(double px, double py, double pz) {
+		return projectY(new double[] { px, py, pz });
+	}
+
+	public double signedDistance(double px, double py, double pz) {
+		return depthAt(px, py, pz);
+	}
+
+	// The parts of a vector along the frame's axes.
+	public double componentX(Object vector) {
+		return dot(VectorMath.xyz(vector), x);
+	}
+
+	public double componentY(Object vector) {
+		return dot(VectorMath.xyz(vector), y);
+	}
+
+	public double componentZ(Object vector) {
+		return dot(VectorMath.xyz(vector), z);
+	}
+
+	public Scratch getFrameX() {
+		return getXAxisFloat();
+	}
+
+	public Scratch getFrameY() {
+		return getYAxisFloat();
+	}
+
+	public Scratch getFrameZ() {
+		return getZAxisFloat();
+	}
+
+	public Scratch getAxisU() {
+		return getXAxisFloat();
+	}
+
+	public Scratch getAxisV() {
+		return getYAxisFloat();
+	}
+
+	public DoubleVector3 getDirectionX() {
+		return getXAxis();
+	}
+
+	public DoubleVector3 getDirectionY() {
+		return getYAxis();
+	}
+
+	public DoubleVector3 getDirectionZ() {
+		return getZAxis();
+	}
+
+	public DoubleVector3 getAxis() {
+		return getZAxis();
+	}
+
+	public void setOrientation(Object xAxis, Object yAxis, boolean normalize, boolean orthogonalize) {
+		setAxes(xAxis, yAxis, normalize, orthogonalize);
+	}
+
+	public void orient(Object xAxis, Object yAxis, boolean normalize, boolean orthogonalize) {
+		setAxes(xAxis, yAxis, normalize, orthogonalize);
+	}
+
+	public void setup(Object xAxis, Object yAxis, boolean normalize, boolean orthogonalize) {
+		setAxes(xAxis, yAxis, normalize, orthogonalize);
+	}
+
+	public void setView(Object xAxis, Object yAxis, boolean normalize, boolean orthogonalize) {
+		setAxes(xAxis, yAxis, normalize, orthogonalize);
+	}
+
+	public void init(Object direction, boolean normalize) {
+		setDirection(direction, normalize);
+	}
+
+	public void alignTo(Object direction, boolean normalize) {
+		setDirection(direction, normalize);
+	}
+
+	// Two unit axes perpendicular to the given one and to each other.
+	public static DoubleVector3[] perpendicularAxes(Object axis, boolean normalize) {
+		Projection frame = new Projection();
+		frame.setDirection(axis, normalize);
+		return new DoubleVector3[] { frame.getXAxis(), frame.getYAxis() };
+	}
 }

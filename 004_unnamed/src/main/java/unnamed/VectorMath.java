@@ -728,4 +728,220 @@ public final class VectorMath {
 		m.setRow(3, 0, 0, 0, 1);
 		return m;
 	}
+	// Unit vector across a and b; null when they are parallel.
+	public static Scratch crossNormal(Object a, Object b) {
+		DoubleVector3 c = cross(a, b);
+		if (c.length() < EPSILON)
+			return null;
+		c.normalize();
+		return new Scratch(c);
+	}
+
+	// How far the point (lx, ly, lz) lies off the plane through p with normal n.
+	public static double distanceToEdge(double lx, double ly, double lz, double px, double py, double pz, double nx, double ny, double nz) {
+		return Math.abs(distanceToPlane(lx, ly, lz, px, py, pz, nx, ny, nz));
+	}
+
+	// The point of the second line nearest to the first.
+	public static DoublePoint3 intersectEdge(Object origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
+		return intersect(origin2, direction2, origin1, direction1, forwardOnly);
+	}
+
+	public static DoublePoint3 intersectEdgeAt(Object origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
+		return intersectEdge(origin1, direction1, origin2, direction2, forwardOnly);
+	}
+
+	public static DoublePoint3 intersectPlaneFrom(Object origin, Object direction, Object planePoint, Object planeNormal) {
+		return intersectPlane(origin, direction, planePoint, planeNormal);
+	}
+
+	// How far along the line from p in direction d (in units of |d|) it meets the plane through a
+	// with normal n; the meeting point goes into out.
+	public static double closestApproach(double ax, double ay, double az, double nx, double ny, double nz, double px, double py, double pz, double dx, double dy, double dz, DoublePoint3 out) {
+		double denom = dx * nx + dy * ny + dz * nz;
+		if (Math.abs(denom) < EPSILON)
+			return Double.POSITIVE_INFINITY;
+		double t = ((ax - px) * nx + (ay - py) * ny + (az - pz) * nz) / denom;
+		out.set(px + t * dx, py + t * dy, pz + t * dz);
+		return t * Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+
+	public static Scratch scaled(Object v, float factor) {
+		double[] u = xyz(v);
+		return new Scratch((float) (u[0] * factor), (float) (u[1] * factor), (float) (u[2] * factor));
+	}
+
+	public static FloatPoint3 copy(FloatPoint3 target, Object source) {
+		double[] u = xyz(source);
+		target.set((float) u[0], (float) u[1], (float) u[2]);
+		return target;
+	}
+
+	// The middle of the diagonal from a to b.
+	public static FloatPoint3 diagonal(Object a, Object b) {
+		return midpointFloat(a, b);
+	}
+
+	public static Scratch scratchA() {
+		return new Scratch(1, 0, 0);
+	}
+
+	public static Scratch scratchB() {
+		return new Scratch(0, 1, 0);
+	}
+
+	public static DoubleVector3 defaultUpVector() {
+		return up();
+	}
+
+	public static DoubleVector3 referenceAxis() {
+		return up();
+	}
+	public static double projectLength(double ax, double ay, double az, double nx, double ny, double nz, double px, double py, double pz, double dx, double dy, double dz, DoublePoint3 out) {
+		return closestApproach(ax, ay, az, nx, ny, nz, px, py, pz, dx, dy, dz, out);
+	}
+
+	public static double projectLength(double ax, double ay, double az, double nx, double ny, double nz, double px, double py, double pz, double dx, double dy, double dz, geometry2.DoublePoint3 out) {
+		DoublePoint3 hit = new DoublePoint3();
+		double t = closestApproach(ax, ay, az, nx, ny, nz, px, py, pz, dx, dy, dz, hit);
+		out.set(hit);
+		return t;
+	}
+
+	public static double distanceAlong(Object point, Object origin, Object direction) {
+		return projectionLength(point, origin, direction);
+	}
+
+	public static double projectDistance(Object point, Object origin, Object direction) {
+		return projectionLength(point, origin, direction);
+	}
+
+	public static double squaredDistance(Object a, Object b) {
+		return distanceSquared(a, b);
+	}
+
+	public static double planeDistance(double px, double py, double pz, double ox, double oy, double oz, double nx, double ny, double nz) {
+		return distanceToPlane(px, py, pz, ox, oy, oz, nx, ny, nz);
+	}
+
+	public static double distanceTo(Object point, Object planePoint, Object normal) {
+		return Math.abs(distanceToPlane(point, planePoint, normal));
+	}
+
+	public static double projection(Object point, Object axis) {
+		return dot3(point, axis);
+	}
+
+	public static double dot2D(Object a, Object b) {
+		return dot2(a, b);
+	}
+
+	public static double b(Object a, Object b) {
+		return dot3(a, b);
+	}
+
+	// Unit vector from start to end.
+	public static geom.Vector3 b(geom.ComplexCoordinate start, geom.ComplexCoordinate end) {
+		return new geom.Vector3(directionBetween(start, end));
+	}
+
+	public static geom.Vector3 delta(Object from, Object to) {
+		return new geom.Vector3(subtract(to, from));
+	}
+
+	public static boolean isParallel(Object a, Object b, double angleTolerance, boolean allowOpposite) {
+		return areParallel(a, b, angleTolerance, allowOpposite);
+	}
+
+	public static boolean isEquivalent(Object a, Object b, double angleTolerance, boolean allowOpposite) {
+		return areParallel(a, b, angleTolerance, allowOpposite);
+	}
+
+	public static boolean isSimilar(Object a, Object b, double angleTolerance, boolean allowOpposite) {
+		return areParallel(a, b, angleTolerance, allowOpposite);
+	}
+
+	public static boolean isWithinAngle(Object a, Object b, double minCos, boolean allowOpposite) {
+		return withinAngle(a, b, minCos, allowOpposite);
+	}
+
+	// The point of the first line nearest to the second.
+	public static geometry2.DoublePoint3 intersectLines(geometry2.FloatPoint3 origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
+		DoublePoint3 hit = intersect(origin1, direction1, origin2, direction2, forwardOnly);
+		return hit == null ? null : new geometry2.DoublePoint3(hit.x, hit.y, hit.z);
+	}
+
+	public static geom.Point32 intersectLines(geom.Point33 origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
+		DoublePoint3 hit = intersect(origin1, direction1, origin2, direction2, forwardOnly);
+		return hit == null ? null : new geom.Point32(hit.x, hit.y, hit.z);
+	}
+
+	public static geometry2.DoublePoint3 intersectLinesAt(Object origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
+		DoublePoint3 hit = intersect(origin1, direction1, origin2, direction2, forwardOnly);
+		return hit == null ? null : new geometry2.DoublePoint3(hit.x, hit.y, hit.z);
+	}
+
+	public static geometry2.DoublePoint3 closestPointOnLine(Object origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
+		return intersectLinesAt(origin1, direction1, origin2, direction2, forwardOnly);
+	}
+
+	public static geometry.Point32 intersectRays(Object origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
+		DoublePoint3 hit = intersect(origin1, direction1, origin2, direction2, forwardOnly);
+		return hit == null ? null : new geometry.Point32(hit.x, hit.y, hit.z);
+	}
+
+	public static geometry2.DoublePoint3 sample(Object point, Object direction, double distance) {
+		DoublePoint3 p = offsetPoint(point, direction, distance);
+		return new geometry2.DoublePoint3(p.x, p.y, p.z);
+	}
+
+	public static geom.Point33 offsetAlong(geom.Point33 point, Object direction, double distance) {
+		return new geom.Point33(offsetPoint(point, direction, distance));
+	}
+
+	public static geometry.Geometry2 offsetAlong(Object point, Object direction, double distance) {
+		return new geometry.Geometry2(offsetPoint(point, direction, distance));
+	}
+
+	public static geom.Point33 offsetBy(Object point, Object direction, double distance) {
+		return new geom.Point33(offsetPoint(point, direction, distance));
+	}
+
+	public static geometry.Point32 plus(Object point, Object vector) {
+		double[] p = xyz(point), v = xyz(vector);
+		return new geometry.Point32(p[0] + v[0], p[1] + v[1], p[2] + v[2]);
+	}
+
+	public static geometry.Point32 minus(Object point, Object vector) {
+		double[] p = xyz(point), v = xyz(vector);
+		return new geometry.Point32(p[0] - v[0], p[1] - v[1], p[2] - v[2]);
+	}
+
+	public static geometry.Vector3 toVector(Object from, Object to) {
+		return new geometry.Vector3(subtract(to, from));
+	}
+
+	public static geometry.FloatVector3 floatDifference(Object a, Object b) {
+		return new geometry.FloatVector3(subtract(a, b));
+	}
+
+	public static geometry2.FloatVector3 scale(geometry2.FloatVector3 v, float factor) {
+		v.scale(factor);
+		return v;
+	}
+
+	public static void subtractInPlace(Tuple3d a, Tuple3d b) {
+		a.sub(b);
+	}
+
+	public static geometry2.DoubleVector3 unitDirection(Object from, Object to) {
+		return new geometry2.DoubleVector3(directionBetween(from, to));
+	}
+
+	public static geometry.Vector3 getDefaultUp() {
+		return new geometry.Vector3(up());
+	}
+
+	// Each component of a unit vector halfway between two axes.
+	public static final double diagonalComponent = Math.sqrt(0.5);
 }

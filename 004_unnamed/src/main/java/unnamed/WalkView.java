@@ -178,7 +178,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 				dataView.getCanvas(), false);
 
 		// to construct indicator we need some points on circle sampled
-		final FloatPoint3[] cone = Sampler.sampleCircle(new FloatPoint3(), true, new Scratch(upV),
+		final FloatPoint3[] cone = ShapeOutlines.sampleCircle(new FloatPoint3(), true, new Scratch(upV),
 				new Scratch(rightV), (float) (0.5 * maxDimension), (float) vectorLength, 180);
 
 		if (cone == null)
@@ -210,7 +210,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 		sh1.setAppearance(greyApp);
 
 		// build outline
-		final Shape3D sh2 = new Shape3D(Sampler.buildOutline(cone, true, new RgbColor(col1), 0f));
+		final Shape3D sh2 = new Shape3D(ShapeOutlines.buildOutline(cone, true, new RgbColor(col1), 0f));
 		sh2.setAppearance(unlitApp);
 
 		// calculate vectors to camera used for billboard rotation

@@ -6,7 +6,7 @@ import org.opencv.core.Mat;
 import unnamed.ProgressListener;
 
 public class FloatImage {
-	public double width;
+	public int width;
 	public int height;
 	public Mat image;
 	public boolean ready;
@@ -31,7 +31,7 @@ public class FloatImage {
 		return 0;
 	}
 
-	public double getWidth() {
+	public int getWidth() {
 		return width;
 	}
 

@@ -1,5 +1,9 @@
 package app.filters;
 
 public enum AlignMode {
-	AS_IS, NONE;
+	NONE, AS_IS;
+
+	public String getLabel() {
+		return name();
+	}
 }

@@ -1,0 +1,202 @@
+package unnamed;
+
+import geometry2.Matrix4Buffer;
+
+import java.io.File;
+
+// one file of an import: the file, the options it is imported with, and what the import reports for it
+public class ProgressSource {
+	private final AppContext4 context;
+	private File file;
+	private Project project;
+	private Matrix4Buffer transform;
+	private boolean skipConversion;
+	private boolean append;
+	private boolean keepSource;
+	private boolean colored;
+	private boolean reverse;
+	private boolean merge;
+	private boolean createGroups;
+	private boolean readAttributes;
+	private boolean convert;
+	private boolean autoName;
+	private boolean locked;
+	private boolean hidden;
+	private boolean overwrite;
+	private Boolean forceOverwrite;
+	private boolean nameChanged;
+	private int totalCount;
+	private int objectCount;
+	// the import's messages; the renderer writes its status texts here
+	private final ActionInfo log = new ActionInfo();
+	private final ProgressListener2 renderer = (progress, status) -> {
+		if (status != null) {
+			log.add(ActionInfo.INFO, status);
+		}
+	};
+	private final ProgressInfo progressInfo = new ProgressInfo(renderer);
+
+	public ProgressSource(AppContext4 context, File file) {
+		this.context = context;
+		this.file = file;
+	}
+
+	// whether a file of this name can be imported: its extension is one of the known file types
+	public static boolean isConvertible(File file) {
+		return findType(file) != null;
+	}
+
+	private static FileCheck findType(File file) {
+		for (FileCheck type : FileCheck.values()) {
+			if (type.matches(file)) {
+				return type;
+			}
+		}
+		return null;
+	}
+
+	public AppContext4 getOwner() {
+		return context;
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public void setFile(File file) {
+		this.file = file;
+	}
+
+	public Object getHandler() {
+		return findType(file);
+	}
+
+	public AppContext3 getAppContext() {
+		return AppContext3.getInstance();
+	}
+
+	public AppContext3 getRootNode() {
+		return AppContext3.getInstance();
+	}
+
+	public BundleBase getSceneGraph() {
+		return EventBus.lookup(project, BundleBase.class);
+	}
+
+	public ActionInfo getWorld() {
+		return log;
+	}
+
+	public ActionInfo getLog() {
+		return log;
+	}
+
+	public ProgressListener2 getRenderer() {
+		return renderer;
+	}
+
+	public ProgressInfo getProgressInfo() {
+		return progressInfo;
+	}
+
+	public Project getProject() {
+		return project;
+	}
+
+	public void setProject(Project project) {
+		this.project = project;
+	}
+
+	public String getSourceName() {
+		return file == null ? null : file.getName();
+	}
+
+	public void setTransform(Matrix4Buffer transform) {
+		this.transform = transform;
+	}
+
+	public void setSkipConversion(boolean skipConversion) {
+		this.skipConversion = skipConversion;
+	}
+
+	public void setAppend(boolean append) {
+		this.append = append;
+	}
+
+	public void setFlags(boolean keepSource, boolean colored, boolean reverse) {
+		this.keepSource = keepSource;
+		this.colored = colored;
+		this.reverse = reverse;
+	}
+
+	public boolean isKeepSource() {
+		return keepSource;
+	}
+
+	public boolean isColored() {
+		return colored;
+	}
+
+	public boolean isReverse() {
+		return reverse;
+	}
+
+	public void setMerge(boolean merge) {
+		this.merge = merge;
+	}
+
+	public void setCreateGroups(boolean createGroups) {
+		this.createGroups = createGroups;
+	}
+
+	public void setReadAttributes(boolean readAttributes) {
+		this.readAttributes = readAttributes;
+	}
+
+	public void setConvert(boolean convert) {
+		this.convert = convert;
+	}
+
+	public void setAutoName(boolean autoName) {
+		this.autoName = autoName;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public void setOverwrite(boolean overwrite) {
+		this.overwrite = overwrite;
+	}
+
+	public void setForceOverwrite(Boolean forceOverwrite) {
+		this.forceOverwrite = forceOverwrite;
+	}
+
+	// an existing target is replaced when the user asked for it or the file type requires it
+	public boolean isForce() {
+		return overwrite || Boolean.TRUE.equals(forceOverwrite);
+	}
+
+	public void setNameChanged(boolean nameChanged) {
+		this.nameChanged = nameChanged;
+	}
+
+	// the counters of a finished import: everything read, and what of it was read without error
+	public void recordResult(int successCount, int errorCount) {
+		this.totalCount = successCount;
+		this.objectCount = successCount - errorCount;
+	}
+
+	public int getTotalCount() {
+		return totalCount;
+	}
+
+	public int getObjectCount() {
+		return objectCount;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UpdateListener {
+   void onEvent(Event3 event);
+}
