@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class AbstractValueListener implements ValueListener {
+public abstract class AbstractValueListener implements KeyValueListener {
     @Override
     public void onEvent(KeyValueEvent event) {
     }

@@ -50,6 +50,17 @@ public class ActionInfo {
 		return lines;
 	}
 
+	// the messages added under the given level
+	public synchronized List<String> getMessages(String level) {
+		List<String> messages = new ArrayList<>();
+		for (Map.Entry<String, String> entry : entries) {
+			if (level == null ? entry.getKey() == null : level.equals(entry.getKey())) {
+				messages.add(entry.getValue());
+			}
+		}
+		return messages;
+	}
+
 	public String getText() {
 		return String.join("\n", getEntries());
 	}

@@ -25,8 +25,8 @@ public class AngleFileUpdater
     public String tag;
     public String outputPath;
     public String marker;
-    public AngleMarker start;
-    public AngleMarker end;
+    public PositionMarker start;
+    public PositionMarker end;
     public Size2 startPoint;
     public Size2 endPoint;
     public boolean legacy;
@@ -106,11 +106,11 @@ public class AngleFileUpdater
         return AngleFileUpdater.strings[5];
     }
 
-    public void setStart(final AngleMarker start) {
+    public void setStart(final PositionMarker start) {
         this.start = start;
     }
 
-    public void setEnd(final AngleMarker end) {
+    public void setEnd(final PositionMarker end) {
         this.end = end;
     }
 
@@ -119,11 +119,11 @@ public class AngleFileUpdater
         destination.rotate(computeAngleWithSizes(this.start, this.end, new Dimension(this.startPoint.x, this.startPoint.y), new Dimension(this.endPoint.x, this.endPoint.y)), race);
     }
 
-    public static double computeAngle(final AngleMarker pos, final AngleMarker theta) {
+    public static double computeAngle(final PositionMarker pos, final PositionMarker theta) {
         return computeAngleWithSizes(pos, theta, pos.getSize(), theta.getSize());
     }
 
-    public static double computeAngleWithSizes(final AngleMarker pos, final AngleMarker theta, final Dimension posSize, final Dimension thetaSize) {
+    public static double computeAngleWithSizes(final PositionMarker pos, final PositionMarker theta, final Dimension posSize, final Dimension thetaSize) {
         final Point22 fromPoint = pos.getPosition();
         final Point22 toPoint = theta.getPosition();
         final double fromTheta = fromPoint.x / posSize.width;

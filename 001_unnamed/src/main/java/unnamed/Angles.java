@@ -185,6 +185,21 @@ public class Angles {
 		return result;
 	}
 
+	/* Rotation angles about x, y and z in radians, for the rotation Rz * Ry * Rx of the matrix */
+	public static double[] fromMatrix(Matrix4Buffer m) {
+		double pitch = Math.asin(Math.max(-1d, Math.min(1d, -m.m20)));
+		double roll;
+		double yaw;
+		if (Math.abs(m.m20) < 1d - 1e-9) {
+			roll = Math.atan2(m.m21, m.m22);
+			yaw = Math.atan2(m.m10, m.m00);
+		} else {
+			roll = Math.atan2(-m.m12, m.m11);
+			yaw = 0d;
+		}
+		return new double[] { roll, pitch, yaw };
+	}
+
 	public static double angleBetween(DoubleVector3 a, DoubleVector3 b) {
 		return a.angle(b);
 	}

@@ -9,6 +9,6 @@ interface AttributeReader {
      * Reads one attribute from the buffer into the target
      * and returns whether that succeeded.
      */
-    boolean read(ByteBuffer from, SettingKey into);
+    boolean read(ByteBuffer from, Point2 into);
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geom.Direction3f;
 import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
@@ -807,6 +808,18 @@ public class AxisFrame extends DesignObject {
 		lineVertices = null;
 		frame = null;
 		super.reset(clearGeometry);
+	}
+
+	public Direction3f getAxisX() {
+		return new Direction3f(frame.getXAxis());
+	}
+
+	public Direction3f getAxisY() {
+		return new Direction3f(frame.getYAxis());
+	}
+
+	public Direction3f getAxisZ() {
+		return new Direction3f(frame.getZAxis());
 	}
 
 	/* Decodes the string table */

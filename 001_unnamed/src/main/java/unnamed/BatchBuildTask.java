@@ -209,7 +209,7 @@ class BatchBuildTask extends BackgroundTask {
                 BoxShape cube = BoxShape.create(testPlane, this.session, width, depth, height);
                 interaction.apply(cube, this.session, IsolateMode.ISOLATE);
                 List<Hit> hits = Intersections.collect(interaction, this.session, 2, null, 0, Hit::new, null);
-                interaction.remove((Item2) cube);
+                interaction.remove((Drawable) cube);
 
                 // Generate mesh from the hits
                 if (!CollectionUtils.isEmpty(hits) || flowState == null) {
@@ -261,7 +261,7 @@ class BatchBuildTask extends BackgroundTask {
                     if (this.tuningEnabled && ShapeGenerator.checkPolygon(path, interaction, flags.flag, false, null, 2, null, "")) {
                         List<Guard3> checkBounds = new ArrayList<>();
                         checkBounds.add(interaction.getItem().getBounds());
-                        List<Item2> excludeItems = interaction.getParts();
+                        List<Drawable> excludeItems = interaction.getParts();
                         Guard3 pathBounds = (path == null) ? null : path.check(checkBounds, excludeItems, false, 0);
                     }
 

@@ -163,7 +163,7 @@ class BatchPreviewTask extends BackgroundTask {
                 BoxShape cube = BoxShape.create(testPlane, this.session, width, depth, height);
                 interaction.apply(cube, this.session, IsolateMode.ISOLATE);
                 List<Hit> hits = Intersections.collect(interaction, this.session, 2, null, 0, Hit::new, null);
-                interaction.remove((Item2) cube);
+                interaction.remove((Drawable) cube);
 
                 // Generate mesh from the hits
                 if (!CollectionUtils.isEmpty(hits) || flowState == null) {

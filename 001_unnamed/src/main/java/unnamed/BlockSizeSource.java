@@ -42,11 +42,11 @@ public interface BlockSizeSource {
         throw new IOException(getType() + " records are read-only");
     }
 
-    default boolean readAll(ByteBuffer buffer, SettingKey into) throws IOException {
+    default boolean readAll(ByteBuffer buffer, Point2 into) throws IOException {
         return false;
     }
 
-    default boolean canRead(DataInputStream in, SettingKey into) throws IOException {
+    default boolean canRead(DataInputStream in, Point2 into) throws IOException {
         return false;
     }
 }

@@ -313,7 +313,7 @@ public class Booking implements Buildable {
     l += (getDuration() + texts[10]);
 
     if (rc == null) {
-      Settings3.print("");
+      Tools.log("");
     }
     return l;
   }

@@ -57,7 +57,7 @@ public abstract class ButtonDialog implements CheckFactory {
 		dialog.pack();
 		dialog.setVisible(true);
 		if (state != null) {
-			Settings3.info("");
+			Tools.log("");
 		}
 	}
 

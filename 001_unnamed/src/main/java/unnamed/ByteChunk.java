@@ -21,10 +21,17 @@ public class ByteChunk extends Point2 {
 	}
 
 	public static ByteChunk fill(byte[] bytes, int offset, ByteChunk into) {
+		read(bytes, offset, into);
+		return into;
+	}
+
+	public static Point2 read(byte[] bytes, int offset, Point2 into) {
 		ByteBuffer record = ByteBuffer.wrap(bytes, offset, LegacyOctreeFormat.RECORD_SIZE);
 		into.x = record.getDouble();
 		into.y = record.getDouble();
-		into.value = record.getInt();
+		int value = record.getInt();
+		if (into instanceof ByteChunk)
+			((ByteChunk) into).value = value;
 		return into;
 	}
 

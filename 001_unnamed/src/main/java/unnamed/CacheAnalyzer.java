@@ -243,7 +243,7 @@ public class CacheAnalyzer {
     p.closeHandlers();
     CommandRunner.waitForKey(System.in, messages[11]);
 
-    if (Settings3.cG() != null) {
+    if (Settings3.getCurrent() != null) {
       setProviders(new Settings3[3]);
     }
   }

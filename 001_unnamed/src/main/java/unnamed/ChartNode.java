@@ -31,6 +31,7 @@ public abstract class ChartNode {
    public boolean highlighted;
    public boolean itemsPresent;
    public boolean editable = true;
+   public boolean dirty;
    protected final List<String> predecessorIds = new ArrayList<>();
    protected final List<ChartNode> predecessors = new ArrayList<>();
    protected final List<ChartNode> successors = new ArrayList<>();
@@ -82,6 +83,58 @@ public abstract class ChartNode {
 
    public Calendar getEnd() {
       return endDate;
+   }
+
+   public long getDuration() {
+      return startDate == null || endDate == null ? 0 : endDate.getTimeInMillis() - startDate.getTimeInMillis();
+   }
+
+   public void setDuration(long duration) {
+      endDate = (Calendar) startDate.clone();
+      endDate.setTimeInMillis(startDate.getTimeInMillis() + duration);
+      offset = duration;
+      midDate = (Calendar) startDate.clone();
+      midDate.setTimeInMillis(startDate.getTimeInMillis() + duration / 2);
+   }
+
+   public void setDirty(boolean dirty) {
+      this.dirty = dirty;
+   }
+
+   // earliest start: the latest end of the predecessors
+   public Calendar getMinStart() {
+      long bound = Long.MIN_VALUE / 2;
+      for (ChartNode predecessor : predecessors) {
+         if (predecessor.endDate != null)
+            bound = Math.max(bound, predecessor.endDate.getTimeInMillis());
+      }
+      return calendarAt(bound);
+   }
+
+   // latest end of the predecessors; the start may not come before it
+   public Calendar getMaxEnd() {
+      return getMinStart();
+   }
+
+   // latest end: the earliest start of the successors
+   public Calendar getMinEnd() {
+      long bound = Long.MAX_VALUE / 2;
+      for (ChartNode successor : successors) {
+         if (successor.startDate != null)
+            bound = Math.min(bound, successor.startDate.getTimeInMillis());
+      }
+      return calendarAt(bound);
+   }
+
+   // latest start: the end may not pass the successors' start
+   public Calendar getMaxStart() {
+      return calendarAt(getMinEnd().getTimeInMillis() - getDuration());
+   }
+
+   private static Calendar calendarAt(long millis) {
+      Calendar calendar = Calendar.getInstance();
+      calendar.setTimeInMillis(millis);
+      return calendar;
    }
 
    public Stream<ChartNode> getChildren() {

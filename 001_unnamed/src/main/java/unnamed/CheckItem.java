@@ -27,6 +27,18 @@ public interface CheckItem {
         return get(type);
     }
 
+    default <T> T getAs(Class<T> type) {
+        return get(type);
+    }
+
+    default <T> T getKind(Class<T> type) {
+        return get(type);
+    }
+
+    default String name() {
+        return getKey();
+    }
+
     static void registerCustom(Object owner, String key, Object value) {
         Custom.REGISTRY.computeIfAbsent(key, Custom::new);
     }

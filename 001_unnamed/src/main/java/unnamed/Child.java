@@ -4,8 +4,8 @@ public class Child {
     private final String id;
     private final String title;
     public Account account;
-    private final long startTime;
-    private final long endTime;
+    private long startTime;
+    private long endTime;
 
     public Child(String id, String title, Account account, long startTime, long endTime) {
         this.id = id;
@@ -33,6 +33,22 @@ public class Child {
 
     public long getEndTime() {
         return endTime;
+    }
+
+    public long getStart() {
+        return startTime;
+    }
+
+    public void setStart(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEnd() {
+        return endTime;
+    }
+
+    public void setEnd(long endTime) {
+        this.endTime = endTime;
     }
 
     public long getDuration() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface CloudNode extends Node2 {
+public interface CloudNode extends FileSourceNode {
 
 	@Override
 	default boolean isCollapsed() {

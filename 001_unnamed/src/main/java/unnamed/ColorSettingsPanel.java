@@ -67,9 +67,9 @@ public class ColorSettingsPanel extends JPanel {
 																		});
 	private List<ParamSpec>							paramPresets	= CollectionUtils.asList(new ParamSpec[] {
 																		this.paramSpec,
-																		Preset.SMALL,
-																		Preset.MEDIUM,
-																		Preset.POWERFUL
+																		ParamPreset.SMALL,
+																		ParamPreset.MEDIUM,
+																		ParamPreset.POWERFUL
 																		});
 
 	private static final String[]				TEXTS;

@@ -246,7 +246,7 @@ public class ColumnChooser extends JPanel {
         buildLayout();
         if (cust != 0) {
             String empty = "";
-            Settings3.update(empty);
+            Tools.log(empty);
         }
     }
 

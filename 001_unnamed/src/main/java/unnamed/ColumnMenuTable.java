@@ -121,12 +121,12 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
     }
     
     @Override
-	public void onValueChanged(final ChangeEvent2 changeEvent) {
+	public void onItemsLoaded(final ChangeEvent2 changeEvent) {
         this.reloadModel();
     }
     
     @Override
-	public void onRepaintRequested(final ChangeEvent2 changeEvent) {
+	public void onEventC(final ChangeEvent2 changeEvent) {
         if (this.isSuppressRepaint()) {
             return;
         }
@@ -138,31 +138,31 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
     }
     
     @Override
-	public void onAdded(final ChangeEvent2 changeEvent) {
+	public void onEventD(final ChangeEvent2 changeEvent) {
         this.reloadModel();
     }
     
     @Override
-	public void onCleared(final ChangeEvent2 changeEvent) {
+	public void onNodesReloaded(final ChangeEvent2 changeEvent) {
         this.reloadModel();
     }
     
     @Override
-	public void onFlagChanged(final ChangeEvent2 changeEvent) {
+	public void onNodeSelected(final ChangeEvent2 changeEvent) {
     }
     
     @Override
-	public void onGroupChanged(final ChangeEvent2 changeEvent) {
+	public void onItemsReplaced(final ChangeEvent2 changeEvent) {
         this.reloadModel();
     }
     
     @Override
-	public void onHeaderChanged(final ChangeEvent2 changeEvent) {
+	public void onEventI(final ChangeEvent2 changeEvent) {
         this.reloadModel();
     }
     
     @Override
-	public void onDetached(final ChangeEvent2 changeEvent) {
+	public void onEventJ(final ChangeEvent2 changeEvent) {
         this.reloadModel();
     }
     
@@ -231,68 +231,68 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
     }
     
     @Override
-	public void onBoundsChanged(final ChangeEvent2 changeEvent) {
+	public void onEventL(final ChangeEvent2 changeEvent) {
         this.reloadModel();
     }
     
     @Override
-	public void onInserted(final ChangeEvent2 changeEvent) {
+	public void onEventF(final ChangeEvent2 changeEvent) {
         this.reloadModel();
     }
     
     @Override
-	public void onJoined(final ChangeEvent2 changeEvent) {
+	public void onEventG(final ChangeEvent2 changeEvent) {
         this.reloadModel();
     }
     
     @Override
-	public void onLayout(final ChangeEvent2 changeEvent) {
+	public void onEventH(final ChangeEvent2 changeEvent) {
         this.reloadModel();
     }
     
     @Override
-	public void onMoved(final ChangeEvent2 changeEvent) {
+	public void onEventM(final ChangeEvent2 changeEvent) {
     }
     
     @Override
-	public void onNamed(final ChangeEvent2 changeEvent) {
+	public void onEventN(final ChangeEvent2 changeEvent) {
     }
     
     @Override
-	public void onOpened(final ChangeEvent2 changeEvent) {
+	public void onEventO(final ChangeEvent2 changeEvent) {
     }
     
     @Override
-	public void onKeyChanged(final ChangeEvent2 changeEvent) {
+	public void onEventK(final ChangeEvent2 changeEvent) {
         this.reloadModel();
     }
     
     @Override
-	public void onEnabled(final ChangeEvent2 changeEvent) {
+	public void onEventE(final ChangeEvent2 changeEvent) {
     }
     
     @Override
-	public void onPainted(final ChangeEvent2 changeEvent) {
+	public void onEventP(final ChangeEvent2 changeEvent) {
     }
     
     @Override
-	public void onQueued(final ChangeEvent2 changeEvent) {
+	public void onEventQ(final ChangeEvent2 changeEvent) {
     }
     
     @Override
-	public void onReset(final ChangeEvent2 changeEvent) {
+	public void onEventR(final ChangeEvent2 changeEvent) {
     }
     
     @Override
-	public void onSelected(final ChangeEvent2 changeEvent) {
+	public void onNodeAdded(final ChangeEvent2 changeEvent) {
     }
     
     @Override
-	public void onTitled(final ChangeEvent2 changeEvent) {
+	public void onNodeChanged(final ChangeEvent2 changeEvent) {
     }
     
     @Override
-	public void onUpdated(final ChangeEvent2 changeEvent) {
+	public void onNodeRemoved(final ChangeEvent2 changeEvent) {
     }
     
     @Override

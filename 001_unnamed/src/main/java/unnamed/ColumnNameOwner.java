@@ -13,7 +13,7 @@ public class ColumnNameOwner extends JPanel
 
     public interface Dispatcher
     {
-        void fire(SelectionEvent event);
+        void fire(TableSelectionEvent event);
     }
 
     final Dispatcher dispatcher;

@@ -72,7 +72,7 @@ final class CompiledOctreeFormat extends OctreeFormat implements BlockSizeSource
     }
 
     @Override
-    public boolean readAll(ByteBuffer buffer, SettingKey into) throws IOException {
+    public boolean readAll(ByteBuffer buffer, Point2 into) throws IOException {
         boolean checkFirst = Flags2.primaryFlag();
         AttributeReader[] readers = this.readers;
         int i = 0;
@@ -93,7 +93,7 @@ final class CompiledOctreeFormat extends OctreeFormat implements BlockSizeSource
     }
 
     @Override
-    public boolean canRead(DataInputStream dis, SettingKey into) throws IOException {
+    public boolean canRead(DataInputStream dis, Point2 into) throws IOException {
         throw new UnsupportedFeatureException();
     }
 

@@ -1,107 +1,806 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 import java.awt.geom.Point2D;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
-public abstract class ComponentHost extends JPanel {
-    private static final long serialVersionUID = 1L;
+import org.jogamp.java3d.BranchGroup;
+import geometry2.DoublePoint3;
+import geometry2.DoubleVector3;
 
-    public static boolean debugEnabled = Boolean.getBoolean("view.debug");
-    private static String[] flags;
-    private static final Point2D.Float location = new Point2D.Float();
+/**
+ * The 3D view: a panel holding the Java3D canvas, the view's interaction settings, picking, drop handling
+ * and the scene parts the views add to one another.
+ *
+ * @param <A> the application context the view belongs to
+ */
+public abstract class ComponentHost<A> extends JPanel implements ComponentListener, MouseListener, MouseMotionListener,
+		MouseWheelListener {
+	private static final long serialVersionUID = 1L;
 
-    public static class CursorEntry {
-        private final Cursor cursor;
+	public static boolean debugEnabled = Boolean.getBoolean("view.debug");
+	private static String[] flags;
+	private static final Point2D.Float location = new Point2D.Float();
+	private static final List<ComponentHost<?>> openViews = new ArrayList<>();
+	private static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "view-loader");
+		t.setDaemon(true);
+		return t;
+	});
 
-        public CursorEntry(Cursor cursor) {
-            this.cursor = cursor;
-        }
+	public static class CursorEntry {
+		private final Cursor cursor;
 
-        public Cursor getCursor() {
-            return cursor;
-        }
-    }
+		public CursorEntry(Cursor cursor) {
+			this.cursor = cursor;
+		}
 
-    public static class CursorTable extends HashMap<String, CursorEntry> {
-        private static final long serialVersionUID = 1L;
+		public Cursor getCursor() {
+			return cursor;
+		}
+	}
 
-        public CursorEntry findCursor(String key) {
-            CursorEntry entry = get(key);
-            return entry != null ? entry : new CursorEntry(Cursor.getDefaultCursor());
-        }
-    }
+	public static class CursorTable extends HashMap<String, CursorEntry> {
+		private static final long serialVersionUID = 1L;
 
-    protected final Component canvas;
-    protected final Component linkComponent;
-    protected final CursorTable cursors = new CursorTable();
-    protected final CursorTable editor = cursors;
-    protected final AppContext3 app;
-    private final ViewMode2 viewMode;
-    boolean hovered;
+		public CursorEntry findCursor(String key) {
+			CursorEntry entry = get(key);
+			return entry != null ? entry : new CursorEntry(Cursor.getDefaultCursor());
+		}
+	}
 
-    protected ComponentHost() {
-        this(null, null);
-    }
+	/** What the view's renderer has done with the current content. */
+	public static class RenderStatus {
+		public boolean ready;
+		public boolean pending;
+		public boolean refreshRequested;
+		public boolean suspended;
+		public boolean active = true;
 
-    protected ComponentHost(AppContext3 app, boolean crosshair, boolean separate, ViewMode2 viewMode) {
-        this(null, null, app, viewMode);
-    }
+		/** Starts tracking a new renderer: nothing of it is ready yet. */
+		public void attach(Object renderer) {
+			ready = false;
+			pending = renderer != null;
+			refreshRequested = false;
+		}
+	}
 
-    protected ComponentHost(Component canvas, Component linkComponent) {
-        this(canvas, linkComponent, null, null);
-    }
+	/** What changed since the view was last rendered. */
+	public static class RenderState {
+		public boolean locationChanged;
+		public boolean imageChanged;
+		public boolean loading;
+	}
 
-    private ComponentHost(Component canvas, Component linkComponent, AppContext3 app, ViewMode2 viewMode) {
-        super(new BorderLayout());
-        this.canvas = canvas;
-        this.linkComponent = linkComponent;
-        this.app = app;
-        this.viewMode = viewMode;
-        if (canvas != null) {
-            canvas.addMouseListener(new CursorHoverOnListener(this));
-        }
-        if (linkComponent != null) {
-            linkComponent.addMouseListener(new HoverCursorListener(this));
-        }
-    }
+	public static class Navigation {
+		public boolean enabled = true;
+	}
 
-    public static String[] getFlags() {
-        return flags;
-    }
+	/** How the user may move the view. */
+	public static class Interaction {
+		public final Navigation navigation = new Navigation();
+	}
 
-    public static void updateLocation(float x, float y) {
-        synchronized (location) {
-            location.setLocation(x, y);
-        }
-    }
+	/** The 3D cursor and the object picked in the view. */
+	public static class PickState {
+		public Cursor3D cursor;
+		public Object selectedObject;
+	}
 
-    public static Point2D getLocation2D() {
-        synchronized (location) {
-            return (Point2D) location.clone();
-        }
-    }
+	protected final ViewCanvas canvas;
+	protected final Component linkComponent;
+	protected final CursorTable cursors = new CursorTable();
+	protected final CursorTable editor = cursors;
+	protected final A app;
+	private final ViewMode2 viewMode;
+	private final boolean crosshair;
+	private final boolean separate;
+	boolean hovered;
 
-    public void refresh(boolean relayout) {
-        if (relayout) {
-            revalidate();
-        }
-        repaint();
-    }
+	private final List<Consumer<EventType2>> eventListeners = new ArrayList<>();
+	private final Set<ViewAction> actions = EnumSet.noneOf(ViewAction.class);
+	private final Map<RenderMode, Boolean> renderModes = new EnumMap<>(RenderMode.class);
+	private final Set<RenderMode> activeRenderModes = EnumSet.noneOf(RenderMode.class);
+	private BranchGroup contributions;
+	private String label = "";
+	private boolean open;
+	private boolean active;
+	private boolean imageLoaded;
+	private boolean fullyRendered;
+	private boolean renderPending;
+	private boolean zoomEnabled = true;
+	private boolean panEnabled = true;
+	private boolean rotationEnabled = true;
+	private boolean pickingEnabled = true;
+	private boolean scaleToFit;
+	private Alignment2 alignment = Alignment2.CENTER;
+	private WalkMode navigationMode = WalkMode.FLY;
+	private ChangeKind changeKind = ChangeKind.CHANGE_CAMERA_POSITION;
+	private Point dragStart;
+	protected final RenderStatus renderStatus = new RenderStatus();
+	private final RenderState renderState = new RenderState();
+	private final Interaction interaction = new Interaction();
+	protected final PickState pickState = new PickState();
+	protected ProjectionMode displayMode = ProjectionMode.DEFAULT;
+	protected boolean indicatorEnabled = true;
+	protected final Point miniMapOrigin = new Point(10, 10);
+	protected Color backgroundColor = Color.BLACK;
+	private ZoomControlPanel miniMap;
+	private BundleBase overlay;
+	private boolean overlayVisible;
+	private final List<ActionCommand> tracks = new ArrayList<>();
+	private boolean tracksSnapped;
 
-    public ViewMode2 getViewMode() {
-        return viewMode;
-    }
+	protected ComponentHost(A app, boolean crosshair, boolean separate, ViewMode2 viewMode) {
+		super(new BorderLayout());
+		this.app = app;
+		this.crosshair = crosshair;
+		this.separate = separate;
+		this.viewMode = viewMode;
+		this.canvas = new ViewCanvas();
+		this.linkComponent = null;
+		canvas.addMouseListener(new CursorHoverOnListener(this));
+		canvas.addMouseListener(this);
+		canvas.addMouseMotionListener(this);
+		canvas.addMouseWheelListener(this);
+		addComponentListener(this);
+		new DropTarget(canvas, DnDConstants.ACTION_COPY_OR_MOVE, new DropTargetAdapter() {
+			@Override
+			public void drop(DropTargetDropEvent evt) {
+				evt.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+				evt.dropComplete(onDrop(evt));
+			}
+		}, true);
+	}
 
-    public boolean isHovered() {
-        return hovered;
-    }
+	public static String[] getFlags() {
+		return flags;
+	}
 
-    public void setCursor(String key, Cursor cursor) {
-        cursors.put(key, new CursorEntry(cursor));
-    }
+	public static void updateLocation(float x, float y) {
+		synchronized (location) {
+			location.setLocation(x, y);
+		}
+	}
+
+	public static Point2D getLocation2D() {
+		synchronized (location) {
+			return (Point2D) location.clone();
+		}
+	}
+
+	/** The views that are open now. */
+	public static List<ComponentHost<?>> getOpenViews() {
+		synchronized (openViews) {
+			return new ArrayList<>(openViews);
+		}
+	}
+
+	public void refresh(boolean relayout) {
+		if (relayout) {
+			revalidate();
+		}
+		repaint();
+	}
+
+	public ViewMode2 getViewMode() {
+		return viewMode;
+	}
+
+	public boolean isHovered() {
+		return hovered;
+	}
+
+	public void setCursor(String key, Cursor cursor) {
+		cursors.put(key, new CursorEntry(cursor));
+	}
+
+	public RenderState getRenderState() {
+		return renderState;
+	}
+
+	public Interaction getInteraction() {
+		return interaction;
+	}
+
+	/** The view's own small map, null where the view has none. */
+	public ZoomControlPanel getMiniMap() {
+		return miniMap;
+	}
+
+	protected void setMiniMap(ZoomControlPanel miniMap) {
+		if (this.miniMap != null)
+			remove(this.miniMap);
+		this.miniMap = miniMap;
+		if (miniMap != null) {
+			miniMap.setLocation(miniMapOrigin);
+			add(miniMap, 0);
+		}
+	}
+
+	/** The projection named in the properties; the default one for an unknown name. */
+	public ProjectionMode parseDisplayMode(String name) {
+		if (name != null) {
+			for (ProjectionMode mode : ProjectionMode.values()) {
+				if (mode.name().equalsIgnoreCase(name.trim()))
+					return mode;
+			}
+		}
+		return ProjectionMode.DEFAULT;
+	}
+
+	public void setBackgroundColor(Color color) {
+		backgroundColor = color != null ? color : Color.BLACK;
+		canvas.setBackgroundColors(backgroundColor, backgroundColor);
+	}
+
+	public void selectObject(Object object) {
+		pickState.selectedObject = object;
+		requestRepaint();
+	}
+
+	/** Marks the given point, or the 3D cursor for null, with the crosshair. */
+	public void showCrosshair(PickedObject object) {
+		canvas.setCursorOverlay(crosshair || object != null);
+		requestRepaint();
+	}
+
+	/** Shows the given bundle's content over the view. */
+	public void showOverlay(BundleBase bundle) {
+		overlay = bundle;
+		overlayVisible = true;
+		updateContributions();
+	}
+
+	public void hideOverlay(BundleBase bundle) {
+		if (bundle == null || bundle == overlay) {
+			overlayVisible = false;
+			overlay = null;
+		}
+		updateContributions();
+	}
+
+	public boolean isOverlayVisible() {
+		return overlayVisible;
+	}
+
+	/** Brings the shown bundle up to date with the view's source. */
+	public void syncBundle(BundleBase bundle) {
+		overlay = bundle != null ? bundle : getSource();
+		updateContributions();
+	}
+
+	/** Shows the given tracks; snapped tracks replace those shown before. */
+	public void applyTracks(List<ActionCommand> list, boolean snapped) {
+		if (snapped || tracksSnapped)
+			tracks.clear();
+		if (list != null)
+			tracks.addAll(list);
+		tracksSnapped = snapped;
+		requestRepaint();
+	}
+
+	public List<ActionCommand> getTracks() {
+		return new ArrayList<>(tracks);
+	}
+
+	/** The Java3D universe the view's scene lives in. */
+	public org.jogamp.java3d.VirtualUniverse getScene() {
+		return canvas.getUniverse();
+	}
+
+	public ViewCanvas getCanvas() {
+		return canvas;
+	}
+
+	public A getAppContext() {
+		return app;
+	}
+
+	/** The kind of the view, as it is stored in the project. */
+	public String getKind() {
+		return viewMode.name();
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	/** Sets the label of the view; a label read from a project does not notify the listeners. */
+	public void setLabel(String label, boolean notify) {
+		this.label = label != null ? label : "";
+		if (notify)
+			fireEvent(EventType2.EVT_TYPE_ORIENT_CHANGE);
+		repaint();
+	}
+
+	public String getDisplayName() {
+		String text = getLabel();
+		return text.isEmpty() ? getKind() : text;
+	}
+
+	public boolean isOpen() {
+		return open;
+	}
+
+	public void setOpen(boolean open) {
+		if (this.open == open)
+			return;
+		this.open = open;
+		synchronized (openViews) {
+			if (open)
+				openViews.add(this);
+			else
+				openViews.remove(this);
+		}
+		if (open) {
+			canvas.initialize();
+			afterInit();
+		}
+		updateContributions();
+	}
+
+	/** Called once the view is open and its canvas is set up. */
+	protected void afterInit() {
+		for (ComponentHost<?> view : getOpenViews()) {
+			if (view != this)
+				view.updateContributions();
+		}
+		requestRepaint();
+	}
+
+	public void onClose() {
+		setOpen(false);
+		releaseResources();
+	}
+
+	public void releaseResources() {
+		canvas.setPaused(true);
+		synchronized (eventListeners) {
+			eventListeners.clear();
+		}
+	}
+
+	/** Whether the view lives in the main window rather than in a window of its own. */
+	public boolean isAttached() {
+		return !separate;
+	}
+
+	public boolean isCollapsed() {
+		return !isShowing() || getHeight() == 0;
+	}
+
+	public boolean isIndicatorVisible() {
+		return active;
+	}
+
+	public boolean isLinkActive() {
+		return canvas.isInitialized();
+	}
+
+	public boolean isSyncEnabled() {
+		return open;
+	}
+
+	public ExecutorService getExecutor() {
+		return executor;
+	}
+
+	public void addEventListener(Consumer<EventType2> listener) {
+		synchronized (eventListeners) {
+			eventListeners.add(listener);
+		}
+	}
+
+	public void removeEventListener(Consumer<EventType2> listener) {
+		synchronized (eventListeners) {
+			eventListeners.remove(listener);
+		}
+	}
+
+	public void fireEvent(EventType2 type) {
+		List<Consumer<EventType2>> listeners;
+		synchronized (eventListeners) {
+			listeners = new ArrayList<>(eventListeners);
+		}
+		for (Consumer<EventType2> listener : listeners)
+			listener.accept(type);
+	}
+
+	public void registerAction(ViewAction action) {
+		actions.add(action);
+	}
+
+	public boolean isActionEnabled(String actionKey) {
+		for (ViewAction action : actions) {
+			if (action.name().equals(actionKey))
+				return true;
+		}
+		return false;
+	}
+
+	public void setRenderMode(RenderMode mode, boolean available, boolean active) {
+		renderModes.put(mode, available);
+		if (available && active)
+			activeRenderModes.add(mode);
+		else
+			activeRenderModes.remove(mode);
+	}
+
+	public boolean isRenderModeAvailable(RenderMode mode) {
+		return renderModes.getOrDefault(mode, false);
+	}
+
+	/** Whether the view shows the high resolution image, which stays as it is while the view moves. */
+	public boolean isFrozen() {
+		return activeRenderModes.contains(RenderMode.UHD);
+	}
+
+	public void setImageLoaded(boolean loaded) {
+		imageLoaded = loaded;
+		canvas.setBusy(!loaded);
+	}
+
+	public boolean isImageLoaded() {
+		return imageLoaded;
+	}
+
+	public void setFullyRendered(boolean rendered) {
+		fullyRendered = rendered;
+		requestRepaint();
+	}
+
+	public boolean isFullyRendered() {
+		return fullyRendered;
+	}
+
+	public void setRenderPending(boolean pending) {
+		renderPending = pending;
+		if (!pending)
+			requestRepaint();
+	}
+
+	public boolean isRenderPending() {
+		return renderPending;
+	}
+
+	public void requestRepaint() {
+		canvas.refresh();
+		repaint();
+	}
+
+	/** Reloads the content of the view; returns whether there was something to load. */
+	protected boolean reloadView(boolean showWarning) {
+		updateContributions();
+		requestRepaint();
+		return true;
+	}
+
+	public void setZoomEnabled(boolean enabled) {
+		zoomEnabled = enabled;
+	}
+
+	public void setPanEnabled(boolean enabled) {
+		panEnabled = enabled;
+	}
+
+	public void setRotationEnabled(boolean enabled) {
+		rotationEnabled = enabled;
+	}
+
+	public void setPickingEnabled(boolean enabled) {
+		pickingEnabled = enabled;
+	}
+
+	public void setScaleToFit(boolean scaleToFit) {
+		this.scaleToFit = scaleToFit;
+		canvas.setAutoResize(!scaleToFit);
+	}
+
+	public void setAlignment(Alignment2 alignment) {
+		this.alignment = alignment;
+		revalidate();
+	}
+
+	public Alignment2 getAlignment() {
+		return alignment;
+	}
+
+	public WalkMode getNavigationMode() {
+		return navigationMode;
+	}
+
+	public void setNavigationMode(WalkMode mode) {
+		navigationMode = mode;
+		applyNavigationMode(mode);
+	}
+
+	protected void applyNavigationMode(WalkMode mode) {
+		canvas.setFirstPerson(mode == WalkMode.WALK || mode == WalkMode.FLY || mode == WalkMode.STATIONNARY);
+		canvas.setNavigationEnabled(mode != WalkMode.FILES);
+	}
+
+	/** Which change the mouse wheel makes: move the camera or scale the screen. */
+	public void setChangeKind(ChangeKind kind) {
+		changeKind = kind;
+	}
+
+	public Color getColor() {
+		return crosshair ? Color.RED : Color.YELLOW;
+	}
+
+	/** The direction that is up in the view. */
+	public DoubleVector3 getUpVector() {
+		return new DoubleVector3(0.0, 1.0, 0.0);
+	}
+
+	/** The locator the view shows, null for views that show none. */
+	public CopyJob getLocator() {
+		return null;
+	}
+
+	public boolean hasValidLocation() {
+		return getLocator() != null;
+	}
+
+	/** The bundle the view's content belongs to. */
+	protected BundleBase getSource() {
+		return null;
+	}
+
+	/** Called on each render phase; returns whether the view drew something itself. */
+	protected boolean onRenderPhase(RenderPhase phase) {
+		if (phase == RenderPhase.POST_RENDER && canvas.isCursorOverlay())
+			return canvas.drawCrosshair(getColor());
+		return false;
+	}
+
+	/** Called when the renderer of the view's content has made progress. */
+	public void onRendererUpdate(LimitValues renderer) {
+		renderStatus.ready = renderer != null && renderer.isReady();
+		renderStatus.pending = !renderStatus.ready;
+		requestRepaint();
+	}
+
+	/** Called when the content has been rendered completely. */
+	public boolean onFinish() {
+		renderStatus.pending = false;
+		renderStatus.ready = true;
+		setFullyRendered(true);
+		fireEvent(EventType2.EVT_TYPE_FINISHED);
+		return true;
+	}
+
+	public void onEvent(HoverEvent event) {
+		requestRepaint();
+	}
+
+	/** Reloads the content in the background. */
+	public void refreshAsync(boolean createHistory) {
+		getExecutor().submit(() -> reloadView(false));
+	}
+
+	/** Shows whether the view is loading. */
+	public void updateIcon(boolean loading) {
+		canvas.setBusy(loading);
+	}
+
+	public boolean isPanoramic() {
+		return viewMode == ViewMode2.POV;
+	}
+
+	/** Moves through the view's history; a view without one stays where it is. */
+	public void moveHistory(int step) {
+		if (step != 0)
+			requestRepaint();
+	}
+
+	/** The labels of the places before the current one, nearest first. */
+	public String[] getBackHistory() {
+		return new String[0];
+	}
+
+	/** The labels of the places after the current one, nearest first. */
+	public String[] getForwardHistory() {
+		return new String[0];
+	}
+
+	/** Moves the camera so that it looks at the given point. */
+	protected void setLookAt(DoublePoint3 lookAt, PickedObject object, boolean drawCrossHair) {
+		canvas.centerOn(lookAt, null);
+		requestRepaint();
+	}
+
+	public void resetView() {
+		canvas.resetState();
+		requestRepaint();
+	}
+
+	public void resetScale() {
+		canvas.setFieldOfView(canvas.getDefaultFieldOfView());
+	}
+
+	/** The controls of the view's toolbar. */
+	protected List<ControlType> getToolbarItems() {
+		List<ControlType> items = new ArrayList<>();
+		items.add(ControlType.ZOOM);
+		items.add(ControlType.RESET_VIEW);
+		return items;
+	}
+
+	/** Whether this view takes part in what the given view shows. */
+	public boolean accepts(ComponentHost<?> other) {
+		return other != null && other != this && other.getViewMode() == getViewMode();
+	}
+
+	/** The part of the scene this view adds to the given view, or null when it adds none. */
+	public BranchGroup buildBranchGroup(ComponentHost<?> other, BranchGroup root) {
+		return null;
+	}
+
+	/** Rebuilds the parts that the other open views add to this view's scene. */
+	public void updateContributions() {
+		if (!canvas.isInitialized())
+			return;
+		BranchGroup group = new BranchGroup();
+		group.setCapability(BranchGroup.ALLOW_DETACH);
+		for (ComponentHost<?> view : getOpenViews()) {
+			if (view == this || !view.accepts(this))
+				continue;
+			BranchGroup part = view.buildBranchGroup(this, group);
+			if (part != null)
+				group.addChild(part);
+		}
+		if (contributions != null)
+			contributions.detach();
+		contributions = group;
+		canvas.getRoot().addChild(group);
+		requestRepaint();
+	}
+
+	/** Picks the scene at the given pixel; returns the nearest hit or null. */
+	public ClickEvent pick(int x, int y, QualityFilter filter, boolean inverted, boolean skipInvisibles, int skipDepth,
+			boolean lookAtCenter) {
+		if (!pickingEnabled)
+			return null;
+		DoublePoint3 hit = canvas.intersect(x, y);
+		if (hit == null)
+			return null;
+		return new ClickEvent(hit, EventType.MOUSE_CLICK);
+	}
+
+	private boolean onDrop(DropTargetDropEvent evt) {
+		try {
+			if (evt.getTransferable().isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+				@SuppressWarnings("unchecked")
+				List<File> files = (List<File>) evt.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+				return handleFileDrop(evt, files, DialogResult.OK);
+			}
+		} catch (Exception e) {
+			return false;
+		}
+		return handleDrop(evt);
+	}
+
+	/** Handles something dropped on the view; returns whether it was taken. */
+	protected boolean handleDrop(DropTargetDropEvent evt) {
+		return false;
+	}
+
+	/** Handles files dropped on the view; returns whether they were taken. */
+	protected boolean handleFileDrop(DropTargetDropEvent evt, List<File> files, DialogResult result) {
+		return false;
+	}
+
+	@Override
+	public void componentResized(ComponentEvent e) {
+		canvas.refresh();
+	}
+
+	@Override
+	public void componentMoved(ComponentEvent e) {
+	}
+
+	@Override
+	public void componentShown(ComponentEvent e) {
+		requestRepaint();
+	}
+
+	@Override
+	public void componentHidden(ComponentEvent e) {
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
+			ClickEvent hit = pick(e.getX(), e.getY(), null, false, true, 0, false);
+			if (hit != null)
+				setLookAt(hit.getPoint(), null, crosshair);
+		}
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		for (ComponentHost<?> view : getOpenViews())
+			view.active = view == this;
+		dragStart = e.getPoint();
+		fireEvent(EventType2.EVT_TYPE_MOUSE_PRESSED);
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+		dragStart = null;
+		fireEvent(EventType2.EVT_TYPE_MOUSE_RELEASED);
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseDragged(MouseEvent e) {
+		if (dragStart == null || !canvas.isNavigationEnabled() || !interaction.navigation.enabled)
+			return;
+		int dx = e.getX() - dragStart.x;
+		int dy = e.getY() - dragStart.y;
+		dragStart = e.getPoint();
+		if (SwingUtilities.isLeftMouseButton(e) && rotationEnabled) {
+			canvas.rotate(-dx * 0.01, -dy * 0.01);
+		} else if (!SwingUtilities.isLeftMouseButton(e) && panEnabled) {
+			double scale = canvas.getMarkerScale(null);
+			canvas.pan(-dx * scale, dy * scale);
+		}
+		requestRepaint();
+	}
+
+	@Override
+	public void mouseMoved(MouseEvent e) {
+		updateLocation(e.getX(), e.getY());
+		pickState.cursor = canvas.getGizmoFactory();
+	}
+
+	@Override
+	public void mouseWheelMoved(MouseWheelEvent e) {
+		if (!zoomEnabled)
+			return;
+		double factor = Math.pow(1.1, e.getPreciseWheelRotation());
+		if (changeKind == ChangeKind.CHANGE_SCREEN_SCALE)
+			canvas.getView().setScreenScale(canvas.getView().getScreenScale() / factor);
+		else
+			canvas.setDistance(canvas.getViewDistance() * factor);
+		requestRepaint();
+	}
 }

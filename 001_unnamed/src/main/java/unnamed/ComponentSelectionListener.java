@@ -20,7 +20,7 @@ public class ComponentSelectionListener implements ListSelectionListener
 
         if (flag)
         {
-            Settings3.log("");
+            Tools.log("");
         }
     }
 

@@ -147,6 +147,14 @@ public class ComponentUtil {
         button.setToolTipText(tooltip);
     }
 
+    public static LayoutBuilder createDefaultLayout() {
+        return new LayoutBuilder();
+    }
+
+    public static LayoutBuilder newLayout() {
+        return new LayoutBuilder();
+    }
+
     public static GridBagConstraints gridConstraints(int x, int y) {
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = x;

@@ -122,7 +122,7 @@ public class Config
 
 		object.maxBytes = 2L * 1024 * 1024 * 1024;
 
-		if ( !required ) Settings3.note( "" );
+		if ( !required ) Tools.log( "" );
 
 		return object;
 	}

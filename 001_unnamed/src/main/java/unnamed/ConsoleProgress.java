@@ -75,7 +75,7 @@ public class ConsoleProgress implements ProgressListener2
 
 		this.resetTimer();
 
-		if (Settings3.getInstance() != null)
+		if (Settings3.getCurrent() != null)
 		{
 			ActionFactory2.setQuietMode(!cV);
 		}
@@ -248,7 +248,7 @@ public class ConsoleProgress implements ProgressListener2
 
 		if (!cV)
 		{
-			Settings3.getValue("");
+			Tools.log("");
 		}
 
 		for (int i = 0; i < barLen; i ++)

@@ -516,7 +516,7 @@ public class Defaults {
 
         String[] strings = Defaults.stringTable;
         String result = strings[38] + formattedX + strings[116] + formattedY + strings[76] + formattedZ + strings[35] + labelPart;
-        if (Settings3.getHandler() != null) {
+        if (Settings3.getCurrent() != null) {
             Sentinel.record(blankText);
         }
 

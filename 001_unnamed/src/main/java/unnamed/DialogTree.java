@@ -208,7 +208,7 @@ public class DialogTree extends Flags3 implements TreeListener4, ItemEventListen
         switch (mouseEvent.getButton()) {
             case 1: {
                 if (cache != null) {
-                    Settings3.setStatus("");
+                    Tools.log("");
                     break;
                 }
                 return;

@@ -182,7 +182,7 @@ public class DurationFormat
 				+ ((n6 != 0L) ? (n6 + DurationFormat.strings[11]) : "")
 				+ ((n8 != 0L) ? (n8 + DurationFormat.strings[18]) : "")
 				+ ((n10 != 0L) ? (n10 + DurationFormat.strings[10]) : "");
-		if (Settings3.getHandler() != null) {
+		if (Settings3.getCurrent() != null) {
 			setFlag(offset + 1);
 		}
 		return s2;
@@ -347,7 +347,7 @@ public class DurationFormat
 	public static Matrix interpolateTransform(final FloatPoint3 floatPoint3, final FloatPoint3 floatPoint4, final FloatVector3 floatVector3, final FloatVector3 floatVector4, final double n, final double n2, final boolean b) {
 		final int offset = computeOffset();
 		final FloatVector3 floatVector5;
-		final FloatVector3 floatVector6 = floatVector5 = VectorMath.cross(floatVector3, floatVector4);
+		final FloatVector3 floatVector6 = floatVector5 = new FloatVector3(VectorMath.cross(floatVector3, floatVector4));
 		final float x = floatVector3.x;
 		final float y = floatVector3.y;
 		final float z = floatVector3.z;
@@ -391,7 +391,7 @@ public class DurationFormat
 		matrix7.mul(matrix3);
 		matrix7.mul(matrix);
 		if (offset != 0) {
-			Settings3.log("");
+			Tools.log("");
 		}
 		return matrix7;
 	}

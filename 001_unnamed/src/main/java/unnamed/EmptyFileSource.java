@@ -3,7 +3,7 @@ package unnamed;
 import geometry2.Matrix;
 import java.io.File;
 
-public final class EmptyFileSource implements Node2
+public final class EmptyFileSource implements FileSourceNode
 {
 	protected static final FileType[] filters;
 	private static final String[] strings;

@@ -19,6 +19,7 @@ public class ExportSource {
     private final String position = "";
     private final String comment;
     private int row = -1;
+    private final ProgressPanel listener = new ProgressPanel(false);
 
     public ExportSource(ColumnTable owner, File file, FileType2 fileType, String outputName, int id, int status,
             String comment) {
@@ -37,6 +38,19 @@ public class ExportSource {
 
     public File getFile() {
         return file;
+    }
+
+    public File getSourceFile() {
+        return file;
+    }
+
+    // the row's own progress display; it also listens to the export task's property changes
+    public ProgressPanel getListener() {
+        return listener;
+    }
+
+    public ProgressPanel getProgressListener() {
+        return listener;
     }
 
     public Path getPath() {
@@ -66,6 +80,14 @@ public class ExportSource {
 
     public String getDisplayName() {
         return outputName == null || outputName.isEmpty() ? getName() : outputName;
+    }
+
+    public String getTargetName() {
+        return getDisplayName();
+    }
+
+    public String getExtension() {
+        return getFileExtension();
     }
 
     public String getOutputName() {

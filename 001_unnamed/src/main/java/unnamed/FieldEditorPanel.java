@@ -76,7 +76,7 @@ public class FieldEditorPanel extends ItemFieldEditor {
         ));
     }
 
-    protected FieldEditorPanel(Item2 item, JPanel panel) {
+    protected FieldEditorPanel(EditorConfig item, JPanel panel) {
         super(item);
         if (!allowedTypes.contains(item.getType())) {
             throw new IllegalArgumentException(strings[0]);
@@ -84,7 +84,7 @@ public class FieldEditorPanel extends ItemFieldEditor {
         this.panel = panel;
     }
 
-    public FieldEditorPanel(Item2 item, LineMarkerTool editor, JPanel panel) {
+    public FieldEditorPanel(EditorConfig item, LineMarkerTool editor, JPanel panel) {
         this(item, panel);
         this.editor = editor;
     }

@@ -269,7 +269,7 @@ public class FileCatalogWindow extends JFrame {
 		refreshControls();
 		// get decimal separator (locale)
 		decimalSeparator = ((DecimalFormat) DecimalFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
-		if (Settings3.getSession() != null)
+		if (Settings3.getCurrent() != null)
 			MainWindow8.setSessionState(new int[1]);
 	}
 

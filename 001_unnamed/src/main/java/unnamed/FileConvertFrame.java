@@ -240,7 +240,7 @@ public class FileConvertFrame extends JFrame
 
         if (settings1 == null)
         {
-            Settings3.reset("");
+            Tools.log("");
         }
     }
 

@@ -29,7 +29,7 @@ public class FileSelectFrame extends JFrame {
 
 	// main window
 	public static void main(String args[]) {
-		EventQueue.invokeLater(new AppLauncher2());
+		EventQueue.invokeLater(new FileSelectFrameLauncher());
 	}
 
 	public FileSelectFrame() {

@@ -152,7 +152,7 @@ public class FileUtils3 {
             }
             catch (Throwable t) {
                 if (scratchSnapshot == null) {
-                    Settings3.setValue("");
+                    Tools.log("");
                 }
                 throw t;
             }
@@ -195,7 +195,7 @@ public class FileUtils3 {
                 inPath, outPath
             }));
             Log.LOGGER.error(Log.stackTrace(e));
-            if (Settings3.get() == null) {
+            if (Settings3.getCurrent() == null) {
                 return false;
             }
             setScratch(new String[3]);

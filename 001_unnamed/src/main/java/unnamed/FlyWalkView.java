@@ -59,7 +59,7 @@ import org.w3c.dom.Element;
  *
  * @see ComponentHost
  */
-public class FlyWalkView extends ComponentHost implements ActionListener, Document2 {
+public class FlyWalkView extends ComponentHost<AppContext3> implements ActionListener, Document2 {
 
 	private static final String[] strings;
 

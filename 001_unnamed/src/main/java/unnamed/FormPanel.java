@@ -228,14 +228,14 @@ public class FormPanel extends JPanel {
 		JLabel poiIconPathLabel = new JLabel(strings[45]);
 		panel_1.add(poiIconPathLabel, strings[67]);
 		if (isOn) {
-			Settings3.update(""); //$NON-NLS-1$
+			Tools.log(""); //$NON-NLS-1$
 		}
 
 	}
 
 	public static void main(String[] args) {
 
-		java.awt.EventQueue.invokeLater(new AppLauncher());
+		java.awt.EventQueue.invokeLater(new FormPanelLauncher());
 	}
 
 	private static final String[] strings;

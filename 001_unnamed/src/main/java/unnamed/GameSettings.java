@@ -761,26 +761,26 @@ public class GameSettings
             Settings2.gridCount = settings.getInt(strings[166], Settings2.gridCount);
             Settings2.gridSpacing = settings.getDouble(strings[93], Settings2.gridSpacing);
             // Quality preset values
-            float high1 = settings.getFloat(strings[51], Preset.POWERFUL.getDistance());
-            Preset.POWERFUL.setDistance(high1);
-            float high2 = settings.getFloat(strings[176], Preset.POWERFUL.getScale());
-            Preset.POWERFUL.setScale(high2);
-            float high3 = settings.getFloat(strings[69], Preset.POWERFUL.getLimit());
-            Preset.POWERFUL.setLimit(high3);
+            float high1 = settings.getFloat(strings[51], ParamPreset.POWERFUL.getDistance());
+            ParamPreset.POWERFUL.setDistance(high1);
+            float high2 = settings.getFloat(strings[176], ParamPreset.POWERFUL.getScale());
+            ParamPreset.POWERFUL.setScale(high2);
+            float high3 = settings.getFloat(strings[69], ParamPreset.POWERFUL.getLimit());
+            ParamPreset.POWERFUL.setLimit(high3);
 
-            float medium1 = settings.getFloat(strings[102], Preset.MEDIUM.getDistance());
-            Preset.MEDIUM.setDistance(medium1);
-            float medium2 = settings.getFloat(strings[154], Preset.MEDIUM.getScale());
-            Preset.MEDIUM.setScale(medium2);
-            float medium3 = settings.getFloat(strings[139], Preset.MEDIUM.getLimit());
-            Preset.MEDIUM.setLimit(medium3);
+            float medium1 = settings.getFloat(strings[102], ParamPreset.MEDIUM.getDistance());
+            ParamPreset.MEDIUM.setDistance(medium1);
+            float medium2 = settings.getFloat(strings[154], ParamPreset.MEDIUM.getScale());
+            ParamPreset.MEDIUM.setScale(medium2);
+            float medium3 = settings.getFloat(strings[139], ParamPreset.MEDIUM.getLimit());
+            ParamPreset.MEDIUM.setLimit(medium3);
 
-            float low1 = settings.getFloat(strings[9], Preset.SMALL.getDistance());
-            Preset.SMALL.setDistance(low1);
-            float low2 = settings.getFloat(strings[172], Preset.SMALL.getScale());
-            Preset.SMALL.setScale(low2);
-            float low3 = settings.getFloat(strings[4], Preset.SMALL.getLimit());
-            Preset.SMALL.setLimit(low3);
+            float low1 = settings.getFloat(strings[9], ParamPreset.SMALL.getDistance());
+            ParamPreset.SMALL.setDistance(low1);
+            float low2 = settings.getFloat(strings[172], ParamPreset.SMALL.getScale());
+            ParamPreset.SMALL.setScale(low2);
+            float low3 = settings.getFloat(strings[4], ParamPreset.SMALL.getLimit());
+            ParamPreset.SMALL.setLimit(low3);
             // Grid enabled state
             Change.active = settings.getBoolean(strings[164], Change.active);
             // Load display settings

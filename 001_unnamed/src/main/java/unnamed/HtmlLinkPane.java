@@ -47,7 +47,7 @@ setEditable(false);
 setOpaque(true);
 if (mode != 0)
 {
-Settings3.log("");
+Tools.log("");
 }
 }
 

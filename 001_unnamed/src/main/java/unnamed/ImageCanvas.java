@@ -109,14 +109,14 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 	/**
 	 * Holds all markers, etc. that are drawn on the canvas
 	 */
-	private ArrayList<Marker> overlays = new ArrayList<Marker>();
+	private ArrayList<PositionMarker> overlays = new ArrayList<PositionMarker>();
 	public void clearOverlays() {
 		overlays.clear();
 	}
 	/**
 	 * The selected overlay, or null if none.
 	 */
-	private Marker selected = null;
+	private PositionMarker selected = null;
 
 	/**
 	 * The coordinates of the last "mouse down" event.
@@ -136,7 +136,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 	/**
 	 * The marker being dragged, if any.
 	 */
-	private Marker pressed = null;
+	private PositionMarker pressed = null;
 	
 	private boolean pendingClick = false;
 
@@ -265,7 +265,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 			final int c2d = 6;
 
 			if (overlays != null)
-				for (final Marker m : overlays)
+				for (final PositionMarker m : overlays)
 					m.render(true, null, ig2d, c2d, transform);
 		}
 
@@ -347,13 +347,13 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 		return image;
 	}
 
-	public void addOverlay(Marker o, boolean refresh) {
+	public void addOverlay(PositionMarker o, boolean refresh) {
 		overlays.add(o);
 		if (refresh)
 			this.repaint();
 	}
 	
-	public void setOverlay(int pos, Marker o, boolean refresh) {
+	public void setOverlay(int pos, PositionMarker o, boolean refresh) {
 		selected = null;
 		final boolean s = isActive();
 
@@ -483,7 +483,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 	public void mouseClicked(MouseEvent evt) {
 		if (evt.getClickCount() == 2 && !evt.isConsumed()) {
 			if (!overlays.isEmpty()) {
-				final Marker start = overlays.get(0);
+				final PositionMarker start = overlays.get(0);
 				start.setPosition(IconLoader2.toImage (evt.getX(), evt.getY(), transform));
 				evt.consume();
 			}
@@ -529,7 +529,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 				pendingClick = false;
 			}
 			// Select closest label
-			for (final Marker on : overlays) {
+			for (final PositionMarker on : overlays) {
 				if (on == selected) {
 					on.setSelected(true);
 					if (s) continue;
@@ -648,7 +648,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 			for (int jj = 0; jj < markersAt.size(); ++jj) {
 				final String key = (String)markersAt.keyAt(jj);
 				if (key.equals (strings[1]))
-					this.selected = (Marker)markersAt.get((Object) key);
+					this.selected = (PositionMarker)markersAt.get((Object) key);
 			}
 		}
 		return rc;
@@ -659,7 +659,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 		boolean s = isSuppressed();
 		PropertyMap rc = new PropertyMap();
 		final AffineTransform dummy = new AffineTransform();
-		for (Marker o : overlays) {
+		for (PositionMarker o : overlays) {
 			if (o.render (false, origin, (Graphics2D) this.getGraphics(), maxDistance, dummy)) {
 				rc.put(strings[1], o);
 				if (s) return rc;
@@ -669,7 +669,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 	}
 	
 	private void addOverlayAt(int x, int y) {
-		Marker m = new Marker(image);
+		PositionMarker m = new PositionMarker(image);
 		final Vector2 c = IconLoader2.toImage(x, y, transform);
 		m.setPosition(c);
 		overlays.add(m);
@@ -680,19 +680,19 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 	public void updateSelection() {
 		boolean s = isSuppressed(), rc = false;
 		// disable all overlays but closest as mouse pointer hovers.
-		Marker sel0 = selected;
-		Marker hovered = null;
-		ArrayList<Marker> tmpOverlay = new ArrayList<Marker> ();
+		PositionMarker sel0 = selected;
+		PositionMarker hovered = null;
+		ArrayList<PositionMarker> tmpOverlay = new ArrayList<PositionMarker> ();
 		tmpOverlay.addAll (overlays);
 		if (tmpOverlay.size() > 0) {
-			for (Marker over : tmpOverlay)
+			for (PositionMarker over : tmpOverlay)
 				if (over.isHovered()) {	
 					hovered = over;
 					if (s) break;
 				}
 			boolean changed = hovered != sel0;
 			if (changed) {
-				for (Marker item : tmpOverlay) {
+				for (PositionMarker item : tmpOverlay) {
 					if (item == sel0)
 						item.setHovered(true);
 					else

@@ -155,7 +155,7 @@ public boolean accepts(Object object)
     
     double maxDiff = 0.003D;
     if (logs != null) {
-      Settings3.log("");
+      Tools.log("");
     }
       do
       {

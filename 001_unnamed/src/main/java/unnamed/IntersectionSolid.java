@@ -10,11 +10,11 @@ import geometry2.Vector3;
 /**
  * boolean intersection (AND)
  */
-public class IntersectionSolid implements Item2 {
+public class IntersectionSolid implements Drawable {
 
 
 
-	@Getter private Item2[] children;
+	@Getter private Drawable[] children;
 
 	public static Vector3 origin = new Vector3(-518.7475, -0.5936, 82.9675);
 
@@ -43,7 +43,7 @@ public class IntersectionSolid implements Item2 {
 		}
 	}
 
-	public IntersectionSolid(Item2... children) {
+	public IntersectionSolid(Drawable... children) {
 		this.children = children;
 	}
 
@@ -89,7 +89,7 @@ public class IntersectionSolid implements Item2 {
 
 	@Override
 	public boolean contains(double x, double y, double z) {
-		for(Item2 child : children) {
+		for(Drawable child : children) {
 			if (!child.contains(x, y, z)) {
 				return false;
 			}
@@ -102,7 +102,7 @@ public class IntersectionSolid implements Item2 {
 	public InclusionState classify(DistanceField hm) {
 		InclusionState state = InclusionState.INCLUDED;
 
-		for(Item2 child : children) {
+		for(Drawable child : children) {
 			InclusionState cf = child.classify(hm);
 
 			if (cf == InclusionState.EXCLUDED) return InclusionState.EXCLUDED;
@@ -117,7 +117,7 @@ public class IntersectionSolid implements Item2 {
 		double minDist = Double.POSITIVE_INFINITY;
 		int sign = 0;
 
-		for (Item2 child : children) {
+		for (Drawable child : children) {
 			double dist = child.signedDistance(x, y, z);
 			double absDist = Math.abs(dist);
 
@@ -134,7 +134,7 @@ public class IntersectionSolid implements Item2 {
 	public double boundDistance(double x, double y, double z) {
 		double minDist = Double.POSITIVE_INFINITY;
 
-		for (Item2 child : children) {
+		for (Drawable child : children) {
 			double dist = child.boundDistance(x, y, z);
 			if(dist < minDist) minDist = dist;
 		}

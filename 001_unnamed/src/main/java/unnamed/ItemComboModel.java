@@ -9,20 +9,20 @@ import javax.swing.DefaultComboBoxModel;
  * The model for a combobox combining presets and actual values. When a preset is selected, the specified values are filled into the {@link MouseSettingsPanel}'s
  * fields automatically.
  */
-public class ItemComboModel extends DefaultComboBoxModel<Persistable> {
+public class ItemComboModel extends DefaultComboBoxModel<MousePreset> {
 
 	private static final long serialVersionUID = 6799329061698469646L;
 	final MouseSettingsPanel panel;
 
-	public ItemComboModel(MouseSettingsPanel panel, Persistable[] presets) {
+	public ItemComboModel(MouseSettingsPanel panel, MousePreset[] presets) {
 		super(presets);
 		this.panel = panel;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public Persistable getSelectedItem() {
-		return (Persistable) super.getSelectedItem();
+	public MousePreset getSelectedItem() {
+		return (MousePreset) super.getSelectedItem();
 	}
 
 	/** {@inheritDoc} */
@@ -38,7 +38,7 @@ public class ItemComboModel extends DefaultComboBoxModel<Persistable> {
 
 	/** Applies the currently selected preset to the panel's fields. */
 	private void syncSelection() {
-		Persistable s = (Persistable) this.panel.presetCombo.getSelectedItem();
+		MousePreset s = (MousePreset) this.panel.presetCombo.getSelectedItem();
 		if (s == null) {
 			return;
 		}

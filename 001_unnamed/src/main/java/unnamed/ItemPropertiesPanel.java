@@ -579,7 +579,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
             msg2 = msg2 + labels[75] + realObject + labels[33];
         }
         String help = msg2 + labels[28] + labels[62] + labels[45] + labels[54] + labels[79] + labels[73] + labels[43] + labels[82] + labels[57] + labels[35] + labels[58] + labels[82] + labels[23] + labels[47] + labels[2] + labels[82] + labels[19] + labels[63] + labels[82] + labels[67] + labels[15];
-        if (Settings3.getPreferences() != null) {
+        if (Settings3.getCurrent() != null) {
             CameraEditPanel.setEditEnabled(!editEnabled);
         }
         return help;
@@ -633,7 +633,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
     }
 
     @Override // unnamed.EventSource2
-    public void onObjectChanged(ChangeEvent2 event) {
+    public void onItemsLoaded(ChangeEvent2 event) {
         Document4 changedRegistry = (Document4) event.getProperty(labels[36]);
         Change changed = (Change) event.getProperty(labels[53]);
         if (getSelectedObject() == changed) {
@@ -646,95 +646,95 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
     }
 
     @Override // unnamed.EventSource2
-    public void onRegistryLoaded(ChangeEvent2 event) {
+    public void onEventC(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onRegistryCleared(ChangeEvent2 event) {
+    public void onEventD(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onRegistrySaved(ChangeEvent2 event) {
+    public void onNodesReloaded(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onRegistryClosed(ChangeEvent2 event) {
+    public void onNodeSelected(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onObjectRenamed(ChangeEvent2 event) {
+    public void onItemsReplaced(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onObjectSelected(ChangeEvent2 event) {
+    public void onEventI(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onObjectDeselected(ChangeEvent2 event) {
+    public void onEventJ(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onObjectShown(ChangeEvent2 event) {
+    public void onEventL(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onObjectHidden(ChangeEvent2 event) {
+    public void onEventF(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onObjectLocked(ChangeEvent2 event) {
+    public void onEventG(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onObjectUnlocked(ChangeEvent2 event) {
+    public void onEventH(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onEntryAdded(ChangeEvent2 event) {
+    public void onEventM(ChangeEvent2 event) {
         refreshGroupCombo();
     }
 
     @Override // unnamed.EventSource2
-    public void onEntryModified(ChangeEvent2 event) {
+    public void onEventN(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onEntryRemoved(ChangeEvent2 event) {
+    public void onEventO(ChangeEvent2 event) {
         refreshGroupCombo();
     }
 
     @Override // unnamed.EventSource2
-    public void onObjectAdded(ChangeEvent2 event) {
+    public void onEventK(ChangeEvent2 event) {
         refreshObjectCombo();
     }
 
     @Override // unnamed.EventSource2
-    public void onObjectModified(ChangeEvent2 event) {
+    public void onEventE(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onObjectRemoved(ChangeEvent2 event) {
+    public void onEventP(ChangeEvent2 event) {
         refreshObjectCombo();
     }
 
     @Override // unnamed.EventSource2
-    public void onViewReset(ChangeEvent2 event) {
+    public void onEventQ(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onViewChanged(ChangeEvent2 event) {
+    public void onEventR(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onUndoPerformed(ChangeEvent2 event) {
+    public void onNodeAdded(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onRedoPerformed(ChangeEvent2 event) {
+    public void onNodeChanged(ChangeEvent2 event) {
     }
 
     @Override // unnamed.EventSource2
-    public void onSettingsChanged(ChangeEvent2 event) {
+    public void onNodeRemoved(ChangeEvent2 event) {
     }
 
     @Override // unnamed.ItemSelectionListener

@@ -17,7 +17,7 @@ public interface ItemSelector
 
 	default boolean acceptsName(String fileName)
 	{
-		return accepts(new FileType(fileName));
+		return accepts(new AppLogger(fileName));
 	}
 
 	default boolean acceptsFile(File file)

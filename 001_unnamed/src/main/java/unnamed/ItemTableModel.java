@@ -44,7 +44,7 @@ public class ItemTableModel extends AbstractTableModel {
 
         }
         if (arr != null) {
-            Settings3.ensure("");
+            Tools.log("");
 
         }
     }

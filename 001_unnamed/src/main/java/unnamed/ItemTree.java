@@ -99,7 +99,7 @@ public class ItemTree implements EventSource2 {
 		this.bar = owner;
 		this.setItems(list);
 		if (debug) {
-			Settings3.log("");
+			Tools.log("");
 		}
 	}
 	public void addListener(ItemListener3 listener) {
@@ -144,7 +144,7 @@ public class ItemTree implements EventSource2 {
 	}
 
 	@Override
-	public void itemsReplaced(ChangeEvent2 ev) {
+	public void onItemsLoaded(ChangeEvent2 ev) {
 		Document4 src = (Document4) ev.get(this.foof[2]);
 
         ArrayList<Document2> list = (ArrayList<Document2>) ev.get(this.foof[1]);
@@ -169,21 +169,21 @@ public class ItemTree implements EventSource2 {
 	}
 
 	@Override
-	public void beforeAdd(ChangeEvent2 ev) {
+	public void onEventC(ChangeEvent2 ev) {
 
 		Document4 src = (Document4) ev.get(this.foof[2]);
 
 	}
 
 	@Override
-	public void beforeRemove(ChangeEvent2 ev) {
+	public void onEventD(ChangeEvent2 ev) {
 
 		Document4 src = (Document4) ev.get(this.foof[2]);
 
 	}
 
 	@Override
-	public void nodesUpdated(ChangeEvent2 ev) {
+	public void onNodesReloaded(ChangeEvent2 ev) {
 		Document4 src = (Document4) ev.get(this.foof[2]);
 
 		if (getListeners() == null || getListeners().length <= 0) {
@@ -202,7 +202,7 @@ public class ItemTree implements EventSource2 {
 	}
 
 	@Override
-	public void structureChanged(ChangeEvent2 ev) {
+	public void onNodeSelected(ChangeEvent2 ev) {
 		Document4 src = (Document4) ev.get(this.foof[4]);
 
 		if (getListeners() == null || getListeners().length <= 0) {
@@ -221,7 +221,7 @@ public class ItemTree implements EventSource2 {
 	}
 	
 	@Override
-	public void itemsLoaded(ChangeEvent2 ev) {
+	public void onItemsReplaced(ChangeEvent2 ev) {
 		Document4 src = null;
 		ArrayList<Document2> list = null;
 
@@ -248,51 +248,51 @@ public class ItemTree implements EventSource2 {
 	}
 
 	@Override
-	public void opened(ChangeEvent2 ev) {
+	public void onEventI(ChangeEvent2 ev) {
 	}
 
 	@Override
-	public void closed(ChangeEvent2 ev) {
+	public void onEventJ(ChangeEvent2 ev) {
 	}
 
 	@Override
-	public void selected(ChangeEvent2 ev) {
+	public void onEventL(ChangeEvent2 ev) {
 	}
 
 	@Override
-	public void focused(ChangeEvent2 ev) {
+	public void onEventF(ChangeEvent2 ev) {
 	}
 
 	@Override
-	public void hovered(ChangeEvent2 ev) {
+	public void onEventG(ChangeEvent2 ev) {
 	}
 
 	@Override
-	public void scrolled(ChangeEvent2 ev) {
+	public void onEventH(ChangeEvent2 ev) {
 	}
 
 	@Override
-	public void resized(ChangeEvent2 ev) {
+	public void onEventM(ChangeEvent2 ev) {
 	}
 
 	@Override
-	public void moved(ChangeEvent2 ev) {
+	public void onEventN(ChangeEvent2 ev) {
 	}
 
 	@Override
-	public void renamed(ChangeEvent2 ev) {
+	public void onEventO(ChangeEvent2 ev) {
 	}
 
 	@Override
-	public void collapsed(ChangeEvent2 ev) {
+	public void onEventK(ChangeEvent2 ev) {
 	}
 
 	
 	@Override
-	public void cleared(ChangeEvent2 ev) {
+	public void onEventE(ChangeEvent2 ev) {
 	}
 	@Override
-	public void nodeInserted(ChangeEvent2 ev) {
+	public void onEventP(ChangeEvent2 ev) {
 		Document4 src = (Document4) ev.get(this.foof[2]);
 
 		Document2 dest = (Document2) ev.get(this.foof[6]);
@@ -313,7 +313,7 @@ public class ItemTree implements EventSource2 {
 	}
 
 	@Override
-	public void nodeChanged(ChangeEvent2 ev) {
+	public void onEventQ(ChangeEvent2 ev) {
 		Document4 src = (Document4) ev.get(this.foof[2]);
 
 		if (getListeners() == null || getListeners().length <= 0)
@@ -334,7 +334,7 @@ public class ItemTree implements EventSource2 {
 	}
 
 	@Override
-	public void nodeRemoved(ChangeEvent2 ev) {
+	public void onEventR(ChangeEvent2 ev) {
 		Document4 src = (Document4) ev.get(this.foof[2]);
 
 		Document2 dest = (Document2) ev.get(this.foof[0]);
@@ -362,15 +362,15 @@ public class ItemTree implements EventSource2 {
 	}
 
 	@Override
-	public void prepared(ChangeEvent2 ev) {
+	public void onNodeAdded(ChangeEvent2 ev) {
 	}
 
 	@Override
-	public void released(ChangeEvent2 ev) {
+	public void onNodeChanged(ChangeEvent2 ev) {
 	}
 
 	@Override
-	public void ready(ChangeEvent2 ev) {
+	public void onNodeRemoved(ChangeEvent2 ev) {
 	}
 
 

@@ -1,6 +1,12 @@
 package unnamed;
 
+import java.util.Iterator;
+import java.util.Spliterator;
+import java.util.Spliterators;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 public interface Job {
     AtomicInteger ACTIVE = new AtomicInteger();
@@ -15,5 +21,25 @@ public interface Job {
 
     static boolean isRunning() {
         return ACTIVE.get() > 0;
+    }
+
+    String getName();
+
+    long getSize();
+
+    CompletableFuture<Boolean> whenReady();
+
+    Iterator<Feature> getIterator(int interval);
+
+    boolean isCacheable();
+
+    boolean isSeekable();
+
+    // sources that are ready once constructed have nothing to prepare
+    default void prepare() {
+    }
+
+    default Stream<Feature> sampleLines(int interval, boolean forceReliableSplits) {
+        return StreamSupport.stream(Spliterators.spliteratorUnknownSize(getIterator(interval), Spliterator.ORDERED), false);
     }
 }

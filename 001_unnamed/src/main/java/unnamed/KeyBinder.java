@@ -48,7 +48,7 @@ public class KeyBinder {
     }
 
     private void registerDispatcher() {
-        try { KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventHandler(this));
+        try { KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyBinderDispatcher(this));
         } catch (Exception e) {
             Log.logger.error(errorPrefix + Log.stackTraceOf(e));
         }

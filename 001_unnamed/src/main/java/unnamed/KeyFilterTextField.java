@@ -15,7 +15,7 @@ public class KeyFilterTextField extends JTextField implements KeyFilter2 {
 
 	public KeyFilterTextField() {
 		super();
-		addFocusListener(new FocusHighlightListener(this,this));
+		addFocusListener(new KeyFieldFocusListener(this,this));
 	}
 	@Override
 	public boolean accepts(KeyEvent e) {

@@ -4,7 +4,7 @@ public class KeyValueEvent {
     private Object key;
     private Object value;
     /**
-     * For {@link ValueListener#onEvent(KeyValueEvent)}
+     * For {@link KeyValueListener#onEvent(KeyValueEvent)}
      */
     public KeyValueEvent(Object eventHit, Object matchSetActivatedEvent) {
         String currentTag = getTag();

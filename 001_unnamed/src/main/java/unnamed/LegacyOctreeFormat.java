@@ -108,7 +108,7 @@ public class LegacyOctreeFormat implements BlockSizeSource {
         return Spliterators.spliteratorUnknownSize(pointIterator(1, buffer), Spliterator.IMMUTABLE);
     }
     @Override
-    public boolean canRead(DataInputStream in, SettingKey into) throws IOException {
+    public boolean canRead(DataInputStream in, Point2 into) throws IOException {
         try {
             byte[] buf = new byte[20];
             in.readFully(buf);

@@ -270,6 +270,33 @@ public class ListUtil {
 		return toWorld(u, v, w);
 	}
 
+	public FloatPoint3 fromLocal(float u, float v, float w) {
+		return new FloatPoint3(toWorld(u, v, w));
+	}
+
+	public DoublePoint3 fromLocalPrecise(double u, double v, double w) {
+		return toWorld(u, v, w);
+	}
+
+	public DoublePoint3 toLocalPrecise(DoublePoint3 p) {
+		return toLocal(p);
+	}
+
+	// corners of a width x height rectangle centred on (u, v) at height w, counter-clockwise
+	public List<FloatPoint3> sampleRect(double u, double v, double w, double width, double height) {
+		double hw = 0.5 * width, hh = 0.5 * height;
+		List<FloatPoint3> corners = new ArrayList<>(4);
+		corners.add(new FloatPoint3(toWorld(u - hw, v - hh, w)));
+		corners.add(new FloatPoint3(toWorld(u + hw, v - hh, w)));
+		corners.add(new FloatPoint3(toWorld(u + hw, v + hh, w)));
+		corners.add(new FloatPoint3(toWorld(u - hw, v + hh, w)));
+		return corners;
+	}
+
+	public double lengthOf(double x, double y, double z) {
+		return Math.sqrt(x * x + y * y + z * z);
+	}
+
 	public DoublePoint3 toLocal(DoublePoint3 p) {
 		return new DoublePoint3(localX(p.x, p.y, p.z), localY(p.x, p.y, p.z), side(p.x, p.y, p.z));
 	}

@@ -39,7 +39,7 @@ public class LocaleSettingsPanel extends JPanel
 		LayoutBuilder groupLayout = new LayoutBuilder().layoutConstraints(labels[6]).columnConstraints(labels[7]);
 		
 		if (groupKeyValues != null)
-			Settings3.trace("");
+			Tools.log("");
 		
 		for (DateModel group : groups)
 			addEnumRow(rootPanel, group, groupLayout);

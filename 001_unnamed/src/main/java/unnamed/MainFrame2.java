@@ -206,7 +206,7 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         pack();
         setSize(1300, 800);
         setLocationRelativeTo(app.getParentComponent());
-        if(Settings3.getPendingPath() != null) {
+        if(Settings3.getCurrent() != null) {
         	setSessionKey("");
         }
 

@@ -201,7 +201,7 @@ public class MainWindow6 extends JFrame {
 		JScrollBar scrollBar = new JScrollBar();
 		
 		if (s0 != null) {
-			Settings3.apply("");
+			Tools.log("");
 		}
 	}
 

@@ -72,7 +72,7 @@ public class MainWindow8
 	
 	public static void main(String[] args)
 	{
-		EventQueue.invokeLater(new AppLauncher2());
+		EventQueue.invokeLater(new MainWindow8Launcher());
 	}
 
 	public MainWindow8()

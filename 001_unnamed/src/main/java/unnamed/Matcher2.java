@@ -3,7 +3,7 @@ package unnamed;
 public interface Matcher2
 {
 
-	boolean matches(ViewConfig m);
+	boolean matches(RenderPhase m);
 
 	default void onEvent(AppearanceProvider appearanceProvider){}
 

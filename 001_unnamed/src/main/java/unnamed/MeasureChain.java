@@ -256,7 +256,7 @@ public class MeasureChain implements JsonSerializable {
         int i = 0;
         boolean hasFlags = prev != null;
         if (prev == null) {
-            Settings3.note("");
+            Tools.log("");
         }
         while (!hasFlags || i < list.size()-1) {
             JointState item = list.get(i);

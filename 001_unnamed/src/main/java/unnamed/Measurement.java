@@ -99,6 +99,14 @@ public class Measurement {
         this.duration = duration;
     }
 
+    public long getLength() {
+        return duration;
+    }
+
+    public void setLength(long duration) {
+        this.duration = duration;
+    }
+
     public String getComment() {
         return note;
     }

@@ -131,7 +131,7 @@ public class ModeChoiceDialog extends JDialog {
       errorStyle = textPane.addStyle(strings[21], fontStyle);
       StyleConstants.setForeground(errorStyle, Color.RED);
 
-      if (p != null) Settings3.update("");
+      if (p != null) Tools.log("");
    }
 
    final void populateText() {

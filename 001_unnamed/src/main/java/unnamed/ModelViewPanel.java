@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.TransformGroup;
 
-public class ModelViewPanel extends ComponentHost implements ActionListener, KeyEventHandler, ValueListener3
+public class ModelViewPanel extends ComponentHost<AppContext3> implements ActionListener, KeyEventHandler, ValueListener3
 {
 	public static final int SPLIT_MODE_ALL = 5;
 	public static final int VIEW_KIND_MAIN = 1;

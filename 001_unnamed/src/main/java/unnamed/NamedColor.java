@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 
+import geometry.Color3f2;
 import geometry2.Rgb;
 import javafx.util.Pair;
 
@@ -62,6 +63,14 @@ public class NamedColor extends Pair<String, Color> {
      */
     public Rgb getRgb() {
         return new Rgb(getValue());
+    }
+
+    /**
+     * Returns color as a vecmath color.
+     * @return color components in 0..1
+     */
+    public Color3f2 getVector() {
+        return new Color3f2(getValue());
     }
 
 }

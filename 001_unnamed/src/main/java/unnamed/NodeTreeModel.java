@@ -84,7 +84,7 @@ public class NodeTreeModel implements EventSource2 {
     }
 
     @Override
-    public void nodesLoaded(ChangeEvent2 e) {
+    public void onItemsLoaded(ChangeEvent2 e) {
         Settings3[] x = ChartNode.getSettings();
         String[] stringarr = strings;
         Document4 proj = (Document4) e
@@ -113,7 +113,7 @@ public class NodeTreeModel implements EventSource2 {
     }
 
     @Override
-    public void nodeValueChanged(ChangeEvent2 e) {
+    public void onEventC(ChangeEvent2 e) {
         Settings3[] x = ChartNode.getSettings();
         String[] stringarr = strings;
         Document4 proj = (Document4) e
@@ -137,7 +137,7 @@ public class NodeTreeModel implements EventSource2 {
     }
 
     @Override
-    public void nodeDataChanged(ChangeEvent2 e) {
+    public void onEventD(ChangeEvent2 e) {
         Settings3[] x = ChartNode.getSettings();
         String[] stringarr = strings;
         Document4 proj = (Document4) e
@@ -161,7 +161,7 @@ public class NodeTreeModel implements EventSource2 {
     }
 
     @Override
-    public void nodesUpdated(ChangeEvent2 e) {
+    public void onNodesReloaded(ChangeEvent2 e) {
         Settings3[] x = ChartNode.getSettings();
         String[] stringarr = strings;
         Document4 proj = (Document4) e
@@ -184,7 +184,7 @@ public class NodeTreeModel implements EventSource2 {
     }
 
     @Override
-    public void nodesRefreshed(ChangeEvent2 e) {
+    public void onNodeSelected(ChangeEvent2 e) {
         Settings3[] x = ChartNode.getSettings();
         String[] stringarr = strings;
         Document4 proj = (Document4) e
@@ -207,7 +207,7 @@ public class NodeTreeModel implements EventSource2 {
     }
 
     @Override
-    public void nodesReplaced(ChangeEvent2 e) {
+    public void onItemsReplaced(ChangeEvent2 e) {
         Settings3[] x = ChartNode.getSettings();
         String[] stringarr = strings;
         Document4 proj = (Document4) e
@@ -233,71 +233,71 @@ public class NodeTreeModel implements EventSource2 {
     }
 
     @Override
-    public void selectionChanged(ChangeEvent2 e) {
+    public void onEventI(ChangeEvent2 e) {
     }
 
     @Override
-    public void viewChanged(ChangeEvent2 e) {
+    public void onEventJ(ChangeEvent2 e) {
     }
 
     @Override
-    public void filterChanged(ChangeEvent2 e) {
+    public void onEventL(ChangeEvent2 e) {
     }
 
     @Override
-    public void sortChanged(ChangeEvent2 e) {
+    public void onEventF(ChangeEvent2 e) {
     }
 
     @Override
-    public void scaleChanged(ChangeEvent2 e) {
+    public void onEventG(ChangeEvent2 e) {
     }
 
     @Override
-    public void layoutChanged(ChangeEvent2 e) {
+    public void onEventH(ChangeEvent2 e) {
     }
 
     @Override
-    public void settingsChanged(ChangeEvent2 e) {
+    public void onEventM(ChangeEvent2 e) {
     }
 
     @Override
-    public void calendarChanged(ChangeEvent2 e) {
+    public void onEventN(ChangeEvent2 e) {
     }
 
     @Override
-    public void resourcesChanged(ChangeEvent2 e) {
+    public void onEventO(ChangeEvent2 e) {
     }
 
     @Override
-    public void linksChanged(ChangeEvent2 e) {
+    public void onEventK(ChangeEvent2 e) {
     }
 
     @Override
-    public void stylesChanged(ChangeEvent2 e) {
+    public void onEventE(ChangeEvent2 e) {
     }
 
     @Override
-    public void columnsChanged(ChangeEvent2 e) {
+    public void onEventP(ChangeEvent2 e) {
     }
 
     @Override
-    public void documentSaved(ChangeEvent2 e) {
+    public void onEventQ(ChangeEvent2 e) {
     }
 
     @Override
-    public void documentClosed(ChangeEvent2 e) {
+    public void onEventR(ChangeEvent2 e) {
     }
 
     @Override
-    public void undoPerformed(ChangeEvent2 e) {
+    public void onNodeAdded(ChangeEvent2 e) {
     }
 
     @Override
-    public void redoPerformed(ChangeEvent2 e) {
+    public void onNodeChanged(ChangeEvent2 e) {
     }
 
     @Override
-    public void printRequested(ChangeEvent2 e) {
+    public void onNodeRemoved(ChangeEvent2 e) {
     }
 
     static {

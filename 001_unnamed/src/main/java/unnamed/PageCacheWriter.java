@@ -67,8 +67,8 @@ public class PageCacheWriter {
         }
     }
 
-    private PageWriter createWriter(DataOutputStream entries) {
-        var chunks = new PageWriter();
+    private WriteContext createWriter(DataOutputStream entries) {
+        var chunks = new WriteContext();
         chunks.setOutput(entries);
         chunks.setLabel(strings[8]);
         chunks.setTag(ConfigHolder.tag);

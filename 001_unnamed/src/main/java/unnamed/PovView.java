@@ -61,7 +61,7 @@ import org.w3c.dom.Element;
  * Panoramic window allows to display a selected panoramic image.<br>
  *
  */
-public class PovView extends ComponentHost implements ActionListener, Lifecycle {
+public class PovView extends ComponentHost<AppContext3> implements ActionListener, Lifecycle {
 	private static final int UPDATE_DELAY_MS = 1000;
 	private static final int PREVIEW_SIZE = 200;
 	/** Serial version */
@@ -243,12 +243,12 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 		}
 		currentLocation = nextLocation;
 		renderState = newState;
-		renderer.update(nextLocation, getCaption(), isEnabledState(), newFormat);
+		renderer.update(nextLocation, getLabel(), isEnabledState(), newFormat);
 		flushRender();
 		updateCompass();
 		loadPanorama();
 		onLocationChanged(prevLocation, nextLocation);
-		getRenderHints().locationChanged = true;
+		getRenderState().locationChanged = true;
 		setImageLoaded(true);
 		setFullyRendered(newState.isComplete());
 		fireEvent(EventType2.EVT_TYPE_IMAGE_OK);
@@ -257,7 +257,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 			given0.notifyLocationChanged(this, prevLocation, nextLocation);
 			given0.fire(ActionKey.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);
 		});
-		universe.setBusy(false);
+		canvas.setBusy(false);
 		requestRepaint();
 	}
 
@@ -370,7 +370,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 	}
 
 	@Override
-	public boolean canHandle(@ParamMemberTargetAlt ComponentHost target) {
+	public boolean accepts(@ParamMemberTargetAlt ComponentHost target) {
 		if (target == null)
 			return false;
 		switch (target.getViewMode()) {
@@ -402,7 +402,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 	}
 
 	@Override
-	public BranchGroup buildGroup(ComponentHost context, BranchGroup rootPart) {
+	public BranchGroup buildBranchGroup(ComponentHost context, BranchGroup rootPart) {
 		if (context instanceof GizmoView)
 			return buildIndicatorGroup((GizmoView) context, rootPart);
 		return null;
@@ -414,12 +414,12 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 	 * @return the new subhierarchy or null
 	 */
 	public BranchGroup buildIndicator() {
-		GizmoFactory gizmoFactory = app.getGizmoFactory();
+		Cursor3D gizmoFactory = app.getGizmoFactory();
 		if (currentLocation != null && indicatorEnabled && isIndicatorVisible() && !currentLocation.isSpherical()
 				&& (app.isGizmoMode() || app.isEditMode())) {
-			DoublePoint3 n = pickState.cursor.getPoint();
+			DoublePoint3 n = pickState.cursor.getPosition();
 			if (pickState.cursor.isValid()) {
-				BranchGroup bg = gizmoFactory.createCursor(getColor(), getCanvas().getViewTransform(null), n);
+				BranchGroup bg = gizmoFactory.createMarker(getColor(), getCanvas().getMarkerScale(null), n);
 				bg.setCapability(BranchGroup.ALLOW_DETACH);
 				return bg;
 			}
@@ -446,7 +446,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 		if (current.getParent() != null)
 			current = current.getParent();
 		LocalizedContext node = current.getContext();
-		if (!canHandle(gizmoView))
+		if (!accepts(gizmoView))
 			return null;
 		double length = app.getProperties().getDouble(strings[4], 25.0);
 		if (gvSettings.getArrowLength() != -1.0F)
@@ -669,7 +669,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 	}
 
 	@Override
-	public String getCaption() {
+	public String getLabel() {
 		return caption;
 	}
 
@@ -736,7 +736,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 		imageLabel = new ImagePanel(null);
 		add(imageLabel);
 		getCanvas().setNavigationEnabled(false);
-		displayMode = DisplayMode2.DEFAULT;
+		displayMode = ProjectionMode.DEFAULT;
 		// Take the initial settings from the application properties
 		if (context != null) {
 			PropertyMap propertyManager = context.getProperties();
@@ -758,13 +758,13 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 		registerAction(ViewAction.CHANGE_CAMERA_FIELD_OF_VIEW);
 		getCanvas().setShadowsEnabled(false);
 		getCanvas().setCoordinatesVisible(true);
-		getCanvas().setPickingModes(AppearanceCache.STANDARD, AppearanceCache.STANDARD);
+		getCanvas().setBackgroundColors(AppearanceCache.STANDARD, AppearanceCache.STANDARD);
 		BorderLayout layout = new BorderLayout();
 		setLayout(layout);
 		add(strings[22], getCanvas());
 		renderer = new Selection2(selected, outputFormat, caption, loadState);
 		getCanvas().setSelection(renderer);
-		getCanvas().applyTransform(renderer.getTransform(), selected != null ? selected.getBundle() : null, false);
+		getCanvas().setViewTransform(renderer.getTransform(), selected != null ? selected.getBundle() : null, false);
 		selectObject((SceneObject) null);
 		if (getLocator() != null) {
 			DoublePoint3 center = new DoublePoint3(getLocator().getCenter());
@@ -784,27 +784,27 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 		setRenderMode(RenderMode.SCANUHD, b1, false);
 		getCanvas().setAutoRotate(false);
 		getCanvas().initialize();
-		if (getCompass() != null) {
+		if (getMiniMap() != null) {
 			CopyJob m = getCanvas().getSelection().getCurrent();
 			if (m != null && context != null) {
 				LocalizedContext node = m.getContext();
 				if (node != null) {
-					getCompass().setBounds(compassLocation.x, compassLocation.y, PREVIEW_SIZE, PREVIEW_SIZE);
-					getCompass().setBook(node.getBook());
-					getCompass().showLocation(m.getCenter(), m.getBundle(), 3.0f, 5.0f);
-					getCompass().selectBook(node.getBook());
+					getMiniMap().setBounds(miniMapOrigin.x, miniMapOrigin.y, PREVIEW_SIZE, PREVIEW_SIZE);
+					getMiniMap().setBook(node.getBook());
+					getMiniMap().showLocation(m.getCenter(), m.getBundle(), 3.0f, 5.0f);
+					getMiniMap().selectBook(node.getBook());
 				}
 			}
 			// The compass is only shown if the window is large enough
 			if (getWidth() >= 500 && getHeight() >= 500) {
-				getCompass().setVisible(true);
+				getMiniMap().setVisible(true);
 			} else {
-				getCompass().setVisible(false);
+				getMiniMap().setVisible(false);
 			}
 		}
 		instances.add(this);
 		getCanvas().addRenderListener((Matcher2) this::onRenderPhase);
-		setWalkMode(WalkMode.STATIONNARY);
+		setNavigationMode(WalkMode.STATIONNARY);
 		setAlignment(Alignment2.CENTER);
 	}
 
@@ -1059,7 +1059,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 		setOpen(true);
 		if (guid != null && !guid.trim().equals("")) {
 			if (field != null) {
-				applyField(field, false);
+				setLabel(field, false);
 			}
 			CopyJob model = EventBus.current().findById(guid);
 			forced = false;
@@ -1074,7 +1074,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 			showLocation(model, nc, null, false, Double.valueOf(radius), null, true);
 		}
 		if (field != null) {
-			applyField(field, true);
+			setLabel(field, true);
 		}
 	}
 
@@ -1092,9 +1092,9 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 		Element colorNode = doc.createElement(strings[7]);
 		colorNode.appendChild(doc.createTextNode(String.valueOf(backgroundColor)));
 		bgNode.appendChild(colorNode);
-		if (getCaption() != null && !getCaption().equals("")) {
+		if (getLabel() != null && !getLabel().equals("")) {
 			Element labelNode = doc.createElement(strings[31]);
-			labelNode.appendChild(doc.createTextNode(String.valueOf(getCaption())));
+			labelNode.appendChild(doc.createTextNode(String.valueOf(getLabel())));
 			bgNode.appendChild(labelNode);
 		}
 		String resId;
@@ -1144,7 +1144,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 	protected boolean reloadView(boolean distortion) {
 		boolean zoomToobjects = true;
 		if (app == null) {
-			SceneObject pb = pickState != null ? pickState.selectedObject : null;
+			SceneObject pb = pickState != null ? (SceneObject) pickState.selectedObject : null;
 			if (pb != null) {
 				showLocation(pb.getLocator(), null, null, zoomToobjects,
 						Double.valueOf(getCanvas().getFieldOfView()), getOutputFormat(), false);
@@ -1338,13 +1338,13 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 
 	@Override
 	public void setRenderPending(boolean b) {
-		renderStatus.dirty = true;
+		renderStatus.refreshRequested = true;
 		setFullyRendered(b);
 		super.setRenderPending(b);
 	}
 
 	@Override
-	public void onRenderStateChanged(@ParamMemberTarget LimitValues mgr) {
+	public void onRendererUpdate(@ParamMemberTarget LimitValues mgr) {
 		if (renderStatus.suspended)
 			return;
 		if (!renderStatus.active)
@@ -1452,7 +1452,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 		ClickEvent hitCoord2 = null;
 		Point3 direction = null;
 		Point3 org = new Point3(x, y);
-		PickRay pRay = new PickRay(universe, direction, org, null);
+		PickRay pRay = new PickRay(canvas, direction, org, null);
 		CopyJob model = getLocator();
 		if (model != null) {
 			DoubleVector3 dir = ActionCommand.toLocal(pRay.direction, model.getBundle());
@@ -1503,7 +1503,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 			if (shapeGroup.getParent() != null) {
 				return;
 			}
-			universe.getRoot().addChild(shapeGroup);
+			canvas.getRoot().addChild(shapeGroup);
 			return;
 		}
 		shapeGroup.detach();
@@ -1519,7 +1519,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 	 */
 	@Override
 	public boolean onFinish() {
-		getRenderHints().loading = false;
+		getRenderState().loading = false;
 		requestRepaint();
 		long freeMemory = Runtime.getRuntime().freeMemory();
 		long memory = Runtime.getRuntime().maxMemory();
@@ -1536,7 +1536,7 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 	 * Updates the compass with the current location.
 	 */
 	private void updateCompass() {
-		SampleCompass compass = getCompass();
+		ZoomControlPanel compass = getMiniMap();
 		if (AppContext3.getMain() != null && compass != null) {
 			LocalizedContext loc = getCurrentPosition();
 			Book curCoord = loc != null ? loc.getBook() : null;
@@ -1759,8 +1759,8 @@ public class PovView extends ComponentHost implements ActionListener, Lifecycle 
 			if (map == null) {
 				return;
 			}
-			GizmoFactory factory = (GizmoFactory) map.get(strings[51]);
-			universe.setGizmoFactory(factory);
+			Cursor3D factory = (Cursor3D) map.get(strings[51]);
+			canvas.setGizmoFactory(factory);
 		}
 	}
 

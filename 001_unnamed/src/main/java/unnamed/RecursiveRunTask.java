@@ -2,11 +2,11 @@ package unnamed;
 
 class RecursiveRunTask extends BackgroundTask
 {
-	private final ActiveTool runner;
+	private final RecursiveRunner runner;
 	private final boolean recursive;
 	private final boolean silent;
 	
-	RecursiveRunTask(ProgressPanel progressPanel, ActiveTool tool, boolean recursionFlag, boolean silenceFlag)
+	RecursiveRunTask(ProgressPanel progressPanel, RecursiveRunner tool, boolean recursionFlag, boolean silenceFlag)
 	{
 		super(progressPanel);
 		

@@ -371,6 +371,16 @@ Returns a string describing this node, built from super.toString(), the primary 
 		children.add(child);
 	}
 
+	public List<NodeValue> getValues()
+	{
+		return values;
+	}
+
+	public List<RootNode> getChildren()
+	{
+		return children;
+	}
+
 	public static int getSignature()
 	{
 		return SIGNATURE;

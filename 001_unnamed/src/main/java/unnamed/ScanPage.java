@@ -253,7 +253,7 @@ public class ScanPage {
         range = new DoubleRange(DEFAULT_RANGE_MIN, DEFAULT_RANGE);
         resolution = range.getMin();
         applyDefaultSize();
-        if (Settings3.getInstance() != null) {
+        if (Tools.getInstance() != null) {
             setSharedMap(new int[1]);
         }
     }

@@ -15,7 +15,7 @@ import javax.swing.JToggleButton;
 
 public abstract class SettingsPanelBase implements ItemProvider {
     
-    public static final Item2 emptyItem;
+    public static final EditorConfig emptyItem;
     public static final int ROW_LAYOUT = 1;
     public static final int COLUMN_LAYOUT = 2;
     public static final int GRID_LAYOUT = 3;
@@ -181,7 +181,7 @@ public abstract class SettingsPanelBase implements ItemProvider {
         list.add(new ButtonAction(new Messages(STRINGS[20]), PropertyKey2.PROPAGATE, item, inputr, null));
     }
     
-    private Item2 createModeItem(final CheckFactory item, final DisplayMode mode, final EditMode editMode, final Messages name, final Messages what) {
+    private EditorConfig createModeItem(final CheckFactory item, final DisplayMode mode, final EditMode editMode, final Messages name, final Messages what) {
         if (editMode == EditMode.HIDDEN) {
             return SettingsPanelBase.emptyItem;
         }
@@ -203,7 +203,7 @@ public abstract class SettingsPanelBase implements ItemProvider {
             }
             case COLOR: {
                 final String s = (item instanceof AudioContent) ? STRINGS[25] : STRINGS[39];
-                return new Item2(new Messages(s), DisplayMode.COLOR, item, null);
+                return new EditorConfig(new Messages(s), DisplayMode.COLOR, item, null);
             }
             default: {
                 return SettingsPanelBase.emptyItem;
@@ -211,7 +211,7 @@ public abstract class SettingsPanelBase implements ItemProvider {
         }
     }
     
-    protected Item2 createModeItem(final CheckFactory item, final DisplayMode mode, final EditMode editMode) {
+    protected EditorConfig createModeItem(final CheckFactory item, final DisplayMode mode, final EditMode editMode) {
         return this.createModeItem(item, mode, editMode, Messages.EMPTY, Messages.EMPTY);
     }
     
@@ -227,7 +227,7 @@ public abstract class SettingsPanelBase implements ItemProvider {
         return ButtonFactory.listOf(STRINGS[0], STRINGS[22], STRINGS[35]);
     }
     
-    public Item2 createLocalizeItem(final CheckFactory item, final EditMode mode) {
+    public EditorConfig createLocalizeItem(final CheckFactory item, final EditMode mode) {
         final ErrorLogAction action = new ErrorLogAction(this, "");
         final List<String> options = ButtonFactory.listOf(STRINGS[36], STRINGS[49]);
         final ButtonFactory check = new ButtonFactory(Messages.EMPTY, new Messages(STRINGS[45]), null, options, SettingsPanelBase.buttonWidth, mode, false, JButton.class, null, null, action);
@@ -275,7 +275,7 @@ public abstract class SettingsPanelBase implements ItemProvider {
             if (item2 == CheckItem.ALL) {
                 ConfigSetting.getAll().forEach(setting -> {
                     if (setting.getMode(item) == EditMode.ENABLED || Engine.hasValue(item.getSettingValue(setting))) {
-                        list.add(new Item2(setting.getTitle(), setting, item, ComponentUtil.createDefaultLayout()));
+                        list.add(new EditorConfig(setting.getTitle(), setting, item, ComponentUtil.createDefaultLayout()));
                     }
                 });
                 if (b) {
@@ -290,7 +290,7 @@ public abstract class SettingsPanelBase implements ItemProvider {
                         break addItems;
                     }
                 }
-                list.add(new Item2(item2.getLabel(), item2, item, ComponentUtil.createDefaultLayout()));
+                list.add(new EditorConfig(item2.getLabel(), item2, item, ComponentUtil.createDefaultLayout()));
             }
         }
         Log.logger.debug(STRINGS[38] + item2.name());
@@ -370,7 +370,7 @@ public abstract class SettingsPanelBase implements ItemProvider {
             lastPart = true;
         }
         STRINGS = table;
-        emptyItem = new Item2(new Messages(STRINGS[29]), CheckFactory.DEFAULT_KEY, new ValueHolder2(null), null);
+        emptyItem = new EditorConfig(new Messages(STRINGS[29]), CheckFactory.DEFAULT_KEY, new ValueHolder2(null), null);
         SettingsPanelBase.labelStyle = new LayoutBuilder().setTitle(STRINGS[50]);
         SettingsPanelBase.buttonWidth = 32;
         SettingsPanelBase.groupStyle = new LayoutBuilder().setTitle(STRINGS[51]).setSubtitle(STRINGS[54]).setFooter("").setTooltip("");

@@ -39,7 +39,7 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Tuple3f;
 
-public class SphereShape extends BaseShape {
+public class SphereShape extends BaseShape2 {
 
 	public static final int TYPE_ID = 3408;
 
@@ -142,8 +142,8 @@ public class SphereShape extends BaseShape {
 	}
 
 	@Override
-	public Stream<CheckItem> getCheckItems() {
-		return Stream.concat(super.getCheckItems(), Stream.of(MeasureKind.values()));
+	public Stream<CheckItem> getAttributeIds() {
+		return Stream.concat(super.getAttributeIds(), Stream.of(MeasureKind.values()));
 	}
 
 	@Override
@@ -191,13 +191,13 @@ public class SphereShape extends BaseShape {
 		loc.setFrame(ux, uy, false, false);
 
 		Change change = null;
-		if (getAttribute(strings[13]) instanceof Change) {
-			change = (Change) getAttribute(strings[30]);
+		if (getField(strings[30]) instanceof Change) {
+			change = (Change) getField(strings[30]);
 		} else {
 			change = BoxShape.create(loc, getBundle(), w, h, d, "",
 					getMaterial(), false, false, getDrawMode(), getDrawTexture(), getDrawShading());
 			change.init();
-			setAttribute(strings[30], change, false);
+			setField(strings[30], change, false);
 		}
 
 		if (change instanceof BoxShape) {
@@ -336,10 +336,10 @@ public class SphereShape extends BaseShape {
 	}
 
 	@Override
-	public EditMode getEditability(CheckItem key, Object editorObject) {
+	public EditMode getAttributeState(CheckItem key, Object editorObject) {
 		MeasureKind id = key.getKind(MeasureKind.class);
 		if (id == null) {
-			return super.getEditability(key, editorObject);
+			return super.getAttributeState(key, editorObject);
 		}
 		EditMode defaultMode = isLocked() ? EditMode.READ_ONLY
 				: EditMode.ENABLED;
@@ -356,10 +356,10 @@ public class SphereShape extends BaseShape {
 	}
 
 	@Override
-	public Object getValue(CheckItem key) {
+	public Object getAttribute(CheckItem key) {
 		MeasureKind id = key.getKind(MeasureKind.class);
 		if (id == null) {
-			return super.getValue(key);
+			return super.getAttribute(key);
 		}
 		boolean world = false;
 		switch (id) {
@@ -375,13 +375,13 @@ public class SphereShape extends BaseShape {
 	}
 
 	@Override
-	public boolean setValue(CheckItem key, Object value, boolean refresh) {
+	public boolean setAttribute(CheckItem key, Object value, boolean refresh) {
 		String[] crypt = Sentinel.current();
 		MeasureKind id = key.getKind(MeasureKind.class);
 		if (id == null) {
-			return super.setValue(key, value, refresh);
+			return super.setAttribute(key, value, refresh);
 		}
-		Object oldValue = getValue(key);
+		Object oldValue = getAttribute(key);
 		switch (id) {
 		case VOLUME:
 			if (!(value instanceof Quantity)) {
@@ -713,12 +713,12 @@ public class SphereShape extends BaseShape {
 	}
 
 	@Override
-	public BranchGroup createScene(AppearanceProvider v) {
+	public BranchGroup createBranchGroup(AppearanceProvider v) {
 		String[] crypt = Sentinel.current();
 		if (v == null) {
 			return null;
 		}
-		Object object = getAttribute(strings[30]); // underlying change
+		Object object = getField(strings[30]); // underlying change
 		if (object instanceof Change) {
 			Change change = (Change) object;
 			if (crypt == null) {
@@ -729,7 +729,7 @@ public class SphereShape extends BaseShape {
 			Matrix scaledModelMatrix = Angles.multiply(new Matrix[] { transactionMatrix,
 					modelMatrix });
 			BranchGroup branchGroup = new BranchGroup();
-			TransformGroup transformGroup = TransformGroups.create(scaledModelMatrix, false);
+			TransformGroup transformGroup = TransformFactory.create(scaledModelMatrix, false);
 			transformGroup.setUserData(this);
 			branchGroup.addChild(transformGroup);
 
@@ -740,7 +740,7 @@ public class SphereShape extends BaseShape {
 				shape.setCapability(13);
 				shape.setCapability(15);
 				shape.setUserData(this);
-				shape.setPickable(isPickable());
+				shape.setPickable(isClickable());
 
 				shape.setAppearance(getAppearance(v));
 				transformGroup.addChild(shape);
@@ -771,7 +771,7 @@ public class SphereShape extends BaseShape {
 				if (strings[32]
 						.equals(editState)) {
 					Point2D cursor = v.getCanvas().getCursor();
-					if (!(getAttribute(strings[30]) instanceof Change) || cursor == null) {
+					if (!(getField(strings[30]) instanceof Change) || cursor == null) {
 						break l;
 					}
 					DoublePoint3 pw = VectorMath.offset(v.getEyePosition(null),
@@ -925,7 +925,7 @@ public class SphereShape extends BaseShape {
 	@Override
 	public void finishCreate() {
 		super.finishCreate();
-		Object object = getAttribute(strings[30]); // underlying change
+		Object object = getField(strings[30]); // underlying change
 		if (object instanceof Change) {
 			Change change = (Change) object;
 			removeAttribute(strings[46], false);
@@ -1144,7 +1144,7 @@ public class SphereShape extends BaseShape {
 			return null;
 		}
 		HitResult hit = TexturedRenderer.intersectRay(ow,
-				ray, getCenter(), getRadiusValue(false));
+				ray, getCenterPoint(), getRadiusValue(false));
 		if (hit == null) {
 			return null;
 		}
@@ -1259,18 +1259,18 @@ public class SphereShape extends BaseShape {
 	}
 
 	@Override
-	public ShapeHandle getHandle() {
+	public MeshData getHandle() {
 		return createHandle(3);
 	}
 
-	public ShapeHandle createHandle(int layer) {
-		ShapeHandle shape = HandleFactory.create(layer, radius);
-		shape.attach(new Matrix4Buffer(getTransform()));
+	public MeshData createHandle(int layer) {
+		MeshData shape = MeshFactory.create(layer, radius);
+		shape.setTransform(new Matrix4Buffer(getTransform()));
 		return shape;
 	}
 
 	@Override
-	public ShapeHandle createHandleFor(boolean world, boolean worldSpace,
+	public MeshData createHandleFor(boolean world, boolean worldSpace,
 			double size, int layer, double gridSize,
 			boolean collapseCommonFaces, boolean flat) {
 		return getHandle();
@@ -1377,7 +1377,7 @@ public class SphereShape extends BaseShape {
 		int prc = (int) (100 * progress);
 
 		double R = getRadiusValue(false);
-		DoublePoint3 c = getCenter();
+		DoublePoint3 c = getCenterPoint();
 		DoublePoint3 p = new DoublePoint3();
 		int counter = 0;
 		boolean checkCount = crypt != null;

@@ -111,7 +111,7 @@ public class SplitEditorPanel extends JPanel implements TaskSubmitter
     this.add(toolPanel, strings[0]);
 
     // initialize portion sizes.
-    this.addComponentListener(new ResizeListener(this));
+    this.addComponentListener(new SplitOrientationListener(this));
   }
 
   @Override

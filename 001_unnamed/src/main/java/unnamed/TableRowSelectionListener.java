@@ -26,7 +26,7 @@ class TableRowSelectionListener extends ComponentSelectionListener
 
         int index = ((JTable)component).getSelectedRow();
 
-        SelectionEvent se = new SelectionEvent(EventKind.SELECT_INDEX, null, index);
+        TableSelectionEvent se = new TableSelectionEvent(EventKind.SELECT_INDEX, null, index);
 
         owner.dispatcher.fire(se);
     }

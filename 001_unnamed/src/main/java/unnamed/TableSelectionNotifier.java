@@ -7,9 +7,9 @@ import javax.swing.event.ListSelectionEvent;
 
 class TableSelectionNotifier extends ComponentSelectionListener
 {
-    final SelectionTarget owner;
+    final ColumnNameOwner.Dispatcher owner;
 
-    TableSelectionNotifier(SelectionTarget owner, Object value, String key, Component component)
+    TableSelectionNotifier(ColumnNameOwner.Dispatcher owner, Object value, String key, Component component)
     {
         super(value, key, component);
         this.owner = owner;
@@ -20,7 +20,7 @@ class TableSelectionNotifier extends ComponentSelectionListener
     {
         int index = ((JTable)component).getSelectedRow();
 
-        SelectionEvent se = new SelectionEvent(EventKind.SELECT_INDEX, null, index);
+        TableSelectionEvent se = new TableSelectionEvent(EventKind.SELECT_INDEX, null, index);
 
         owner.fire(se);
     }

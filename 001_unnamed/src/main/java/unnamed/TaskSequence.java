@@ -59,34 +59,34 @@ public class TaskSequence implements ControlListener {
     // step name -> per-step property map
     private PropertyMap state;
     
-    public void addProgressListener(ProgressListener pl) {
-        ProgressListener[] listeners 
-            = listenerList.getListeners(ProgressListener.class);
-        for (ProgressListener p : listeners) {
+    public void addProgressListener(ProgressEventListener pl) {
+        ProgressEventListener[] listeners 
+            = listenerList.getListeners(ProgressEventListener.class);
+        for (ProgressEventListener p : listeners) {
             if (p == pl) {
                 return;
             }
         }
-        listenerList.add(ProgressListener.class, pl);
+        listenerList.add(ProgressEventListener.class, pl);
     }
     
-    public void removeProgressListener(ProgressListener pl) {
-        listenerList.remove(ProgressListener.class, pl);
+    public void removeProgressListener(ProgressEventListener pl) {
+        listenerList.remove(ProgressEventListener.class, pl);
     }
     
     public void clearProgressListeners() {
         if (listenerList == null) {
             return;
         } 
-        ProgressListener[] listeners 
-            = listenerList.getListeners(ProgressListener.class);
-        for (ProgressListener pl : listeners) {
-            listenerList.remove(ProgressListener.class, pl);
+        ProgressEventListener[] listeners 
+            = listenerList.getListeners(ProgressEventListener.class);
+        for (ProgressEventListener pl : listeners) {
+            listenerList.remove(ProgressEventListener.class, pl);
         }
     }
     
-    public ProgressListener[] getProgressListeners() {
-        return listenerList.getListeners(ProgressListener.class);
+    public ProgressEventListener[] getProgressListeners() {
+        return listenerList.getListeners(ProgressEventListener.class);
     }
     
     public List<BackgroundTask> getTasks() {
@@ -420,7 +420,7 @@ public class TaskSequence implements ControlListener {
     public void fireEvent(int kind, int code, BackgroundTask task, int index, 
         double progress) {
         ProgressEvent e = null;
-        for (ProgressListener listener : getProgressListeners()) {
+        for (ProgressEventListener listener : getProgressListeners()) {
             if (e == null) {
                 PropertyMap state = new PropertyMap();
                 state.put(strings[21], this);
@@ -433,7 +433,7 @@ public class TaskSequence implements ControlListener {
                 }
                 e = new ProgressEvent(state);
             }
-            listener.progressChanged(e);
+            listener.onProgress(e);
         }
     }
     

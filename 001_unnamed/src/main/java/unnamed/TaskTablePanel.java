@@ -12,7 +12,7 @@ import javax.swing.table.DefaultTableModel;
 
 @SuppressWarnings("serial")
 public class TaskTablePanel extends JPanel
-		implements ControlListener, ProgressListener
+		implements ControlListener, ProgressEventListener
 {
 	public DefaultTableModel getTableModel() { return tableModel; }
 	public ResultTable3 getTable() { return table; }
@@ -411,7 +411,7 @@ public class TaskTablePanel extends JPanel
 	}
 
 	@Override
-	public void onMessage(ProgressEvent e)
+	public void onProgress(ProgressEvent e)
 	{
 		Log.logger.debug(
 				strings[1]

@@ -129,7 +129,7 @@ public class TextUtil {
 		sb.append(s + decodedStrings[11]);
 		String cleaned = sb.toString();
 		if(pool2 == null) {
-			Settings3.log("");
+			Tools.log("");
 		}
 		return cleaned;
 	}

@@ -131,28 +131,28 @@ public class ToolHost implements CheckFactory {
 		ActionEntry[] result = new ActionEntry[] {
 				new OptionsModel<ProjectionType>(new ShaderRef(strings0[12]), ToolOption.METHOD, host, ProjectionType::values, Enum::name, null),
 				new OptionsModel<TraversalOrder>(new ShaderRef(strings0[6]), ToolOption.WALK_METHOD, host, TraversalOrder::values, Enum::name, null),
-				new Item2(new ShaderRef(strings0[18]), ToolOption.OLD_SORT, host),
-				new Item2(new ShaderRef(strings0[3]), ToolOption.RANGE_START, host),
-				new Item2(new ShaderRef(strings0[21]), ToolOption.RANGE_END, host),
+				new ToggleModel(new ShaderRef(strings0[18]), ToolOption.OLD_SORT, host),
+				new ToggleModel(new ShaderRef(strings0[3]), ToolOption.RANGE_START, host),
+				new ToggleModel(new ShaderRef(strings0[21]), ToolOption.RANGE_END, host),
 				new ActionGroup(new ShaderRef(strings0[2]), 0, layout, 
-						new Item2(new ShaderRef(strings0[22]), ToolOption.OVERLAP, host),
-						new Item2(new ShaderRef(strings0[25]), ToolOption.INFLATE, host),
-						new Item2(new ShaderRef(strings0[5]), ToolOption.GO_BEHIND, host),
-						new Item2(new ShaderRef(strings0[23]), ToolOption.BY_TAN, host)
+						new ToggleModel(new ShaderRef(strings0[22]), ToolOption.OVERLAP, host),
+						new ToggleModel(new ShaderRef(strings0[25]), ToolOption.INFLATE, host),
+						new ToggleModel(new ShaderRef(strings0[5]), ToolOption.GO_BEHIND, host),
+						new ToggleModel(new ShaderRef(strings0[23]), ToolOption.BY_TAN, host)
 					),					
-				new Item2(new ShaderRef(strings0[4]), ToolOption.MAX_POINTS, host),
+				new ToggleModel(new ShaderRef(strings0[4]), ToolOption.MAX_POINTS, host),
 				new ActionGroup(new ShaderRef(strings0[24]), 0, layout,
-						new Item2(new ShaderRef(strings0[8]), ToolOption.HISTO_POINTS, host),
-						new Item2(new ShaderRef(strings0[1]), ToolOption.HISTO_SPIKES, host)
+						new ToggleModel(new ShaderRef(strings0[8]), ToolOption.HISTO_POINTS, host),
+						new ToggleModel(new ShaderRef(strings0[1]), ToolOption.HISTO_SPIKES, host)
 					),
 				new HostedComponentEntry(this, new ShaderRef(strings0[14]), ToolOption.HISTO, host),
 				new ActionGroup(new ShaderRef(strings0[17]), 0, layout,
-						new Item2(new ShaderRef(strings0[19]), ToolOption.FREEZE_UPDATE, host),
-						new Item2(new ShaderRef(strings0[11]), ToolOption.SHOW_FRUSTUM, host),
-						new Item2(new ShaderRef(strings0[15]), ToolOption.SHOW_BB, host),
-						new Item2(new ShaderRef(strings0[7]), ToolOption.COLORIZE_NODES, host)
+						new ToggleModel(new ShaderRef(strings0[19]), ToolOption.FREEZE_UPDATE, host),
+						new ToggleModel(new ShaderRef(strings0[11]), ToolOption.SHOW_FRUSTUM, host),
+						new ToggleModel(new ShaderRef(strings0[15]), ToolOption.SHOW_BB, host),
+						new ToggleModel(new ShaderRef(strings0[7]), ToolOption.COLORIZE_NODES, host)
 					),
-				new Item2(new ShaderRef(strings0[9]), ToolOption.PERF, host)
+				new ToggleModel(new ShaderRef(strings0[9]), ToolOption.PERF, host)
 			};
 		
 		if (bool) {

@@ -59,7 +59,7 @@ public class TreeController implements EventSource2 {
     }
     
     @Override
-    public void entriesLoaded(ChangeEvent2 e) {
+    public void onItemsLoaded(ChangeEvent2 e) {
         Document4 source = (Document4) e.get(names[1]);
         java.util.List<Content> entries = (
                 ArrayList<Content>) e.get(names[7]);
@@ -79,7 +79,7 @@ public class TreeController implements EventSource2 {
     }
 
     @Override
-    public void entriesReplaced(ChangeEvent2 e) {
+    public void onEventC(ChangeEvent2 e) {
         Document4 source = (Document4) e.get(names[1]);
         java.util.List<Content> entries = (ArrayList<Content>) e.get(names[0]);
         if (entries == null) return;
@@ -98,49 +98,49 @@ public class TreeController implements EventSource2 {
     }
     
     @Override
-    public void projectChanged(ChangeEvent2 e) {
+    public void onEventD(ChangeEvent2 e) {
         Document4 project = (Document4) e.get(names[1]);
     }
 
     @Override
-    public void entryConfigChanged(ChangeEvent2 e) {
+    public void onNodesReloaded(ChangeEvent2 e) {
         Document4 document = (Document4) e.get(names[1]);
     }
 
     @Override
-    public void entryOpened(ChangeEvent2 e) {
+    public void onNodeSelected(ChangeEvent2 e) {
     }
 
     @Override
-    public void entryClosed(ChangeEvent2 e) {
+    public void onItemsReplaced(ChangeEvent2 e) {
     }
 
     @Override
-    public void entrySelected(ChangeEvent2 e) {
+    public void onEventI(ChangeEvent2 e) {
     }
 
     @Override
-    public void projectSaved(ChangeEvent2 e) {
+    public void onEventJ(ChangeEvent2 e) {
     }
     
     @Override
-    public void projectOpened(ChangeEvent2 e) {
+    public void onEventL(ChangeEvent2 e) {
     }
     
     @Override
-    public void projectClosed(ChangeEvent2 e) {
+    public void onEventF(ChangeEvent2 e) {
     }
 
     @Override
-    public void projectRenamed(ChangeEvent2 e) {
+    public void onEventG(ChangeEvent2 e) {
     }
     
     @Override
-    public void projectCopied(ChangeEvent2 e) {
+    public void onEventH(ChangeEvent2 e) {
     }
     
     @Override
-    public void entryInserted(ChangeEvent2 e) {
+    public void onEventM(ChangeEvent2 e) {
         Document4 source = (Document4) e.get(names[1]);
         Content entry = (Content) e.get(names[3]);
         if (entry == null) return;
@@ -160,7 +160,7 @@ public class TreeController implements EventSource2 {
     }
 
     @Override
-    public void entryModified(ChangeEvent2 e) {
+    public void onEventN(ChangeEvent2 e) {
         Document4 source = (Document4) e.get(names[1]);
         //Build new event and propagate.
         TreeListener3[] listeners = getTreeListeners();
@@ -177,7 +177,7 @@ public class TreeController implements EventSource2 {
     }
 
     @Override
-    public void entryDeleted(ChangeEvent2 e) {
+    public void onEventO(ChangeEvent2 e) {
         Document4 source = (Document4) e.get(names[1]);
         Content entry = (Content) e.get(names[4]);
         if (entry == null) return;
@@ -197,31 +197,31 @@ public class TreeController implements EventSource2 {
     }
 
     @Override
-    public void settingsChanged(ChangeEvent2 e) {
+    public void onEventK(ChangeEvent2 e) {
     }
 
     @Override
-    public void filterChanged(ChangeEvent2 e) {
+    public void onEventE(ChangeEvent2 e) {
     }
 
     @Override
-    public void sortChanged(ChangeEvent2 e) {
+    public void onEventP(ChangeEvent2 e) {
     }
 
     @Override
-    public void viewChanged(ChangeEvent2 e) {
+    public void onEventQ(ChangeEvent2 e) {
     }
 
     @Override
-    public void entryReordered(ChangeEvent2 e) {
+    public void onEventR(ChangeEvent2 e) {
     }
 
     @Override
-    public void stateChanged(ChangeEvent2 e) {
+    public void onNodeAdded(ChangeEvent2 e) {
     }
 
     @Override
-    public void entriesRefreshed(ChangeEvent2 e) {
+    public void onNodeChanged(ChangeEvent2 e) {
         Document4 source = (Document4) e.get(names[1]);
         //Build new event and propagate.
         TreeListener3[] listeners = getTreeListeners();
@@ -237,7 +237,7 @@ public class TreeController implements EventSource2 {
     }
 
     @Override
-    public void entriesTransferred(ChangeEvent2 e) {
+    public void onNodeRemoved(ChangeEvent2 e) {
         Document4 source = (Document4) e.get(names[6]);
         //Build new event and propagate.
         TreeListener3[] listeners = getTreeListeners();

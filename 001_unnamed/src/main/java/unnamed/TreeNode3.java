@@ -5,6 +5,7 @@ import annotations2.ParamMemberTargetAlt;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -137,6 +138,10 @@ public class TreeNode3 {
     public void addChild(TreeNode3 node) {
         children.add(node);
         node.setParentNode(this);
+    }
+
+    public void sortChildren() {
+        children.sort(Comparator.comparing(TreeNode3::getName, Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER)));
     }
 
     public void removeChildAt(int i) {

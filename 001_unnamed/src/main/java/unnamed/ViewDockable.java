@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 
 import org.w3c.dom.Element;
 
-public class ViewDockable extends PathActionBase implements EventHandler, ModelListener2 {
+public class ViewDockable extends PathActionBase implements EventHandler, ViewModelListener {
     private static final String FORWARD_LABEL_KEY;
     private static final String BACK_LABEL_KEY;
     private static final String BUTTON_LABEL;

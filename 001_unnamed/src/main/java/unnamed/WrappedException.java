@@ -26,6 +26,10 @@ public class WrappedException extends RuntimeException {
 		this.message = Objects.requireNonNull(message);
 	}
 
+	WrappedException(@annotations2.ParamMemberTarget Exception exception) {
+		this(exception.toString(), exception, exception);
+	}
+
 	WrappedException(@annotations2.ParamMemberTarget String message, @annotations2.ParamMemberTarget Throwable cause, @annotations2.ParamMemberTarget Error err) {
 		this(message, cause, new RuntimeErrorException(err, err.getMessage()));
 	}

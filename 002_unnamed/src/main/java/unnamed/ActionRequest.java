@@ -17,7 +17,7 @@ public interface ActionRequest {
 
 	Category2 getMode();
 
-	Component setViewState(Item2 viewState);
+	Component setViewState(ItemStyle viewState);
 
 	void refresh();
 
@@ -41,7 +41,7 @@ public interface ActionRequest {
 
 	void setHint(String text);
 
-	default Component render(Item2 viewState) {
+	default Component render(ItemStyle viewState) {
 		return setViewState(viewState);
 	}
 

@@ -185,4 +185,69 @@ public final class AngleConverter {
 				m.setElement(row, col, singlePrecision ? in.readFloat() : in.readDouble());
 		return m;
 	}
+
+	// the matrix whose columns are the three axes, translated to the origin
+	public static Matrix4 buildMatrix(org.jogamp.vecmath.Tuple3f origin, org.jogamp.vecmath.Tuple3f x,
+			org.jogamp.vecmath.Tuple3f y, org.jogamp.vecmath.Tuple3f z) {
+		Matrix4 m = new Matrix4();
+		m.setIdentity();
+		m.setColumn(0, x.x, x.y, x.z, 0);
+		m.setColumn(1, y.x, y.y, y.z, 0);
+		m.setColumn(2, z.x, z.y, z.z, 0);
+		m.setColumn(3, origin.x, origin.y, origin.z, 1);
+		return m;
+	}
+
+	public static Matrix4 toMatrix(geometry.Bounded origin, geometry.Tuple3 x, geometry.Tuple3 y, geometry.Tuple3 z) {
+		Matrix4 m = new Matrix4();
+		m.setIdentity();
+		m.setColumn(0, x.getXAsDouble(), x.getYAsDouble(), x.getZAsDouble(), 0);
+		m.setColumn(1, y.getXAsDouble(), y.getYAsDouble(), y.getZAsDouble(), 0);
+		m.setColumn(2, z.getXAsDouble(), z.getYAsDouble(), z.getZAsDouble(), 0);
+		m.setColumn(3, origin.getX(), origin.getY(), origin.getZ(), 1);
+		return m;
+	}
+
+	public static Transform toTransform(org.jogamp.vecmath.Tuple3d x, org.jogamp.vecmath.Tuple3d y,
+			org.jogamp.vecmath.Tuple3d z, org.jogamp.vecmath.Tuple3d origin) {
+		Transform t = new Transform();
+		t.setIdentity();
+		t.setColumn(0, x.x, x.y, x.z, 0);
+		t.setColumn(1, y.x, y.y, y.z, 0);
+		t.setColumn(2, z.x, z.y, z.z, 0);
+		t.setColumn(3, origin.x, origin.y, origin.z, 1);
+		return t;
+	}
+
+	public static geometry.Point32 getTranslation(Matrix4d m) {
+		return new geometry.Point32(m.m03, m.m13, m.m23);
+	}
+
+	// a rotation by the angle about the axis through the origin point
+	public static Transform axisAngle(org.jogamp.vecmath.Tuple3f axis, double angle, org.jogamp.vecmath.Tuple3f origin) {
+		Transform rotation = new Transform();
+		rotation.setIdentity();
+		rotation.set(new AxisAngle4d(axis.x, axis.y, axis.z, angle));
+		Transform toOrigin = new Transform();
+		toOrigin.setIdentity();
+		toOrigin.setTranslation(new org.jogamp.vecmath.Vector3d(-origin.x, -origin.y, -origin.z));
+		Transform back = new Transform();
+		back.setIdentity();
+		back.setTranslation(new org.jogamp.vecmath.Vector3d(origin.x, origin.y, origin.z));
+		back.mul(rotation);
+		back.mul(toOrigin);
+		return back;
+	}
+
+	// turns the vector by the angle about the axis (Rodrigues' rotation formula)
+	public static geometry.Vector3 rotate(org.jogamp.vecmath.Vector3d v, org.jogamp.vecmath.Vector3d axis, double angle) {
+		org.jogamp.vecmath.Vector3d k = new org.jogamp.vecmath.Vector3d(axis);
+		k.normalize();
+		double cos = Math.cos(angle), sin = Math.sin(angle);
+		org.jogamp.vecmath.Vector3d cross = new org.jogamp.vecmath.Vector3d();
+		cross.cross(k, v);
+		double dot = k.dot(v) * (1 - cos);
+		return new geometry.Vector3(v.x * cos + cross.x * sin + k.x * dot, v.y * cos + cross.y * sin + k.y * dot,
+				v.z * cos + cross.z * sin + k.z * dot);
+	}
 }

@@ -516,9 +516,9 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public Map<Attribute, String> getAxisLabels()
+	public Map<Attribute, String> getAttributeNames()
 	{
-		Map<Attribute, String> result = super.getAxisLabels();
+		Map<Attribute, String> result = super.getAttributeNames();
 		result.put(ViewProperty.CENTER_X, STRINGS[4]);
 		result.put(ViewProperty.CENTER_Y, STRINGS[24]);
 		result.put(ViewProperty.CENTER_Z, STRINGS[8]);
@@ -535,9 +535,9 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public Map<Attribute, String> getAxisValues()
+	public Map<Attribute, String> getUnitLabels()
 	{
-		Map<Attribute, String> result = super.getAxisValues();
+		Map<Attribute, String> result = super.getUnitLabels();
 		if (frame != null)
 		{
 			Point3f origin3 = frame.getPosition();
@@ -602,9 +602,9 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public Stream<Attribute> streamKeys()
+	public Stream<Attribute> getAttributeKeys()
 	{
-		return Stream.concat(super.streamKeys(), Stream.of(ExtraKey.values()));
+		return Stream.concat(super.getAttributeKeys(), Stream.of(ExtraKey.values()));
 	}
 	
 	@Override

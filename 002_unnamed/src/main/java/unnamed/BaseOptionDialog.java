@@ -105,17 +105,17 @@ public abstract class BaseOptionDialog extends JDialog implements ActionListener
     }
 
     @Override
-    public Stream<Attribute> streamItems() {
+    public Stream<Attribute> entries() {
         return Stream.of();
     }
 
     @Override
-    public EnableState resolveState(Attribute item, Object value) {
+    public EnableState getEnableState(Attribute item, Object value) {
         return EnableState.UNKNOWN;
     }
 
     @Override
-    public String getDescription() {
+    public String getLabel() {
         return BaseOptionDialog.texts[1];
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Stream;
 
-public abstract class BaseSolid {
+public abstract class BaseSolid implements PatchRegion {
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
 	private final long id = NEXT_ID.getAndIncrement();
@@ -88,6 +88,10 @@ public abstract class BaseSolid {
 
 	public boolean contains(double x, double y, double z) {
 		return containsPoint(x, y, z);
+	}
+
+	public boolean contains(org.jogamp.vecmath.Tuple3d point) {
+		return containsPoint(point.x, point.y, point.z);
 	}
 
 	public void rebuild() {

@@ -8,7 +8,7 @@ import java.util.List;
 import javax.swing.event.TreeSelectionEvent;
 
 public class BusyColumnRenderer extends DraggableTreeTable implements TableListener, FilterListener,
-		ActionListener, EventSource2 {
+		ActionListener, SelectionEventListener {
 
 @Override
 public void setFrozen(boolean frozen) {

@@ -10,7 +10,7 @@ import java.util.List;
 import javax.swing.event.TreeSelectionEvent;
 
 public class BusyTreeRenderer extends DraggableTreeTable implements ControllerListener, FilterListener,
-		ActionListener, EventSource2 {
+		ActionListener, SelectionEventListener {
 
 	@Override
 	public void setFrozen(boolean frozen) {

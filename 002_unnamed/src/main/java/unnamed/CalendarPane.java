@@ -1958,42 +1958,42 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 	}
 
 	@Override
-	public void projectOpened(EventContext aContext) {
+	public void a(EventContext aContext) {
 		System.out.println(strings[12]);
 	}
 
 	@Override
-	public void projectClosed(EventContext aContext) {
+	public void c(EventContext aContext) {
 		System.out.println(strings[59]);
 	}
 
 	@Override
-	public void projectSaved(EventContext aContext) {
+	public void d(EventContext aContext) {
 		System.out.println(strings[25]);
 	}
 
 	@Override
-	public void itemAdded(EventContext aContext) {
+	public void e(EventContext aContext) {
 		repaint();
 	}
 
 	@Override
-	public void itemChanged(EventContext aContext) {
+	public void f(EventContext aContext) {
 		repaint();
 	}
 
 	@Override
-	public void itemMoved(EventContext aContext) {
+	public void g(EventContext aContext) {
 		repaint();
 	}
 
 	@Override
-	public void itemResized(EventContext aContext) {
+	public void h(EventContext aContext) {
 		repaint();
 	}
 
 	@Override
-	public void itemRemoved(EventContext aContext) {
+	public void i(EventContext aContext) {
 		repaint();
 	}
 	
@@ -2009,36 +2009,36 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 	}
 
 	@Override
-	public void projectLoaded(EventContext aContext) {
+	public void j(EventContext aContext) {
 		System.out.println(strings[31]);
 	}
 
 	@Override
-	public void itemSelected(EventContext aContext) {
+	public void k(EventContext aContext) {
 	}
 
 	@Override
-	public void itemDeselected(EventContext aContext) {
+	public void l(EventContext aContext) {
 	}
 
 	@Override
-	public void itemPasted(EventContext aContext) {
+	public void m(EventContext aContext) {
 	}
 
 	@Override
-	public void itemGrouped(EventContext aContext) {
+	public void n(EventContext aContext) {
 	}
 
 	@Override
-	public void itemUngrouped(EventContext aContext) {
+	public void o(EventContext aContext) {
 	}
 
 	@Override
-	public void itemLocked(EventContext aContext) {
+	public void p(EventContext aContext) {
 	}
 
 	@Override
-	public void itemCopied(EventContext aContext) {
+	public void q(EventContext aContext) {
 	}
 
 	@Override
@@ -2058,19 +2058,19 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 	}
 
 	@Override
-	public void itemRenamed(EventContext aContext) {
+	public void r(EventContext aContext) {
 	}
 
 	@Override
-	public void itemUnlocked(EventContext aContext) {
+	public void s(EventContext aContext) {
 	}
 
 	@Override
-	public void undoPerformed(EventContext aContext) {
+	public void t(EventContext aContext) {
 	}
 	
 	@Override
-	public void redoPerformed(EventContext aContext) {
+	public void u(EventContext aContext) {
 	}
 
 	@Override
@@ -2082,14 +2082,14 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 	}
 
 	@Override
-	public void filterChanged(EventContext aContext) {
+	public void v(EventContext aContext) {
 	}
 
 	@Override
-	public void sortChanged(EventContext aContext) {
+	public void w(EventContext aContext) {
 	}
 
 	@Override
-	public void viewChanged(EventContext aContext) {
+	public void b(EventContext aContext) {
 	}
 }

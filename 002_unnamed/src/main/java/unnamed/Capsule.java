@@ -444,7 +444,7 @@ public class Capsule extends BaseSolid {
 
 	@Override
 	protected Matrix4 getIdentityTransform() {
-		return CoordinateConverter.defaultTransform();
+		return AngleConverter.identity();
 	}
 
 	@Override

@@ -75,4 +75,30 @@ public final class CoordinateConverter {
 		result.mul(TO_SCENE);
 		return result;
 	}
+
+	public static Transform copyOf(Transform t) {
+		return new Transform(t);
+	}
+
+	public static Point32 transform(org.jogamp.vecmath.Tuple3d p, Matrix4d transform) {
+		Point32 moved = new Point32(p);
+		transform.transform(moved);
+		return moved;
+	}
+
+	public static Point32 transform(org.jogamp.vecmath.Tuple3f p, Matrix4d transform) {
+		Point32 moved = new Point32(p);
+		transform.transform(moved);
+		return moved;
+	}
+
+	// scene coordinates (y up) as they are shown to the user (z up)
+	public static Vector3 toDisplay(float x, float y, float z) {
+		return new Vector3(x, -z, y);
+	}
+
+	// coordinates the user entered (z up) in the scene (y up)
+	public static Vector3 fromDisplay(double x, double y, double z) {
+		return new Vector3(x, z, -y);
+	}
 }

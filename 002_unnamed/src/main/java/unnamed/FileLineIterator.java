@@ -34,7 +34,7 @@ class FileLineIterator implements Iterator<Vertex>
    @Override public Vertex next()
    {
       if(hasPending)
-         return new Collector(records);
+         return new Pixel(records);
       throw new NoSuchElementException(messages[0] + source.file + messages[1]);
    }
 

@@ -29,8 +29,8 @@ public class FileTask extends ReportingWorker {
         try {
             done: {
                 setProgress(0);
-                source.setStage(1);
-                if (source.getState().toString().startsWith(FileState.E57.toString())) {
+                source.setStatus(1);
+                if (source.getFileType().toString().startsWith(FileState.E57.toString())) {
                     if (source instanceof LabeledFile) {
                         LabeledFile labeled = (LabeledFile) source;
                         String fileName = labeled.getLabel() + messages[11];

@@ -146,6 +146,200 @@ public class Frame2 {
 		return new Point32(mapX(u, v, w), mapY(u, v, w), mapZ(u, v, w));
 	}
 
+	public Point32 toWorldPoint(double u, double v, double w) {
+		return pointAt(u, v, w);
+	}
+
+	public Point32 toWorld(double u, double v, double w) {
+		return pointAt(u, v, w);
+	}
+
+	public Point32 toWorld(Tuple3d local) {
+		return pointAt(local.x, local.y, local.z);
+	}
+
+	public geometry.Point3f toWorld(Tuple3f local) {
+		return new geometry.Point3f((float) mapX(local.x, local.y, local.z), (float) mapY(local.x, local.y, local.z),
+				(float) mapZ(local.x, local.y, local.z));
+	}
+
+	// turns the frame to look along the direction; the X axis is taken from the world axis least along it
+	public void setDirection(Tuple3d direction, boolean normalize) {
+		Vector3d z = new Vector3d(direction);
+		if (normalize)
+			z.normalize();
+		double ax = Math.abs(z.x), ay = Math.abs(z.y), az = Math.abs(z.z);
+		Vector3d seed = ax <= ay && ax <= az ? new Vector3d(1, 0, 0) : (ay <= az ? new Vector3d(0, 1, 0) : new Vector3d(0, 0, 1));
+		Vector3d x = new Vector3d();
+		x.cross(seed, z);
+		x.cross(z, x);
+		x.normalize();
+		x.scale(z.length());
+		Vector3d y = new Vector3d();
+		y.cross(z, x);
+		y.scale(1.0 / Math.max(z.length(), Double.MIN_VALUE));
+		axisX.set(x);
+		axisY.set(y);
+		axisZ.set(z);
+	}
+
+	public Point32 toGlobal(double u, double v, double w) {
+		return pointAt(u, v, w);
+	}
+
+	public Point32 originAt(double u, double v, double w) {
+		return pointAt(u, v, w);
+	}
+
+	public Point32 transformPoint(double u, double v, double w) {
+		return pointAt(u, v, w);
+	}
+
+	public Point32 originPoint() {
+		return new Point32(origin);
+	}
+
+	// a local vector in world coordinates: u X + v Y + w Z, without the origin
+	public Vector3 vectorAt(double u, double v, double w) {
+		return new Vector3(u * axisX.x + v * axisY.x + w * axisZ.x, u * axisX.y + v * axisY.y + w * axisZ.y,
+				u * axisX.z + v * axisY.z + w * axisZ.z);
+	}
+
+	public Vector3 vectorToWorld(double u, double v, double w) {
+		return vectorAt(u, v, w);
+	}
+
+	public Vector3 axisVector(double u, double v, double w) {
+		return vectorAt(u, v, w);
+	}
+
+	public double xOf(geometry.Bounded p) {
+		return projectX(p.getX(), p.getY(), p.getZ());
+	}
+
+	public double yOf(geometry.Bounded p) {
+		return projectY(p.getX(), p.getY(), p.getZ());
+	}
+
+	public double zOf(geometry.Bounded p) {
+		return projectZ(p.getX(), p.getY(), p.getZ());
+	}
+
+	public double xOf(Tuple3d p) {
+		return projectX(p.x, p.y, p.z);
+	}
+
+	public double yOf(Tuple3d p) {
+		return projectY(p.x, p.y, p.z);
+	}
+
+	public double zOf(Tuple3d p) {
+		return projectZ(p.x, p.y, p.z);
+	}
+
+	public double getY(Tuple3d p) {
+		return projectY(p.x, p.y, p.z);
+	}
+
+	public double getZ(Tuple3d p) {
+		return projectZ(p.x, p.y, p.z);
+	}
+
+	public double toLocalY(Tuple3d p) {
+		return projectY(p.x, p.y, p.z);
+	}
+
+	public double toLocalZ(Tuple3d p) {
+		return projectZ(p.x, p.y, p.z);
+	}
+
+	// height of a point above the frame's XY plane
+	public double heightOf(Tuple3d p) {
+		return projectZ(p.x, p.y, p.z);
+	}
+
+	public double distanceFrom(Tuple3d p) {
+		return projectZ(p.x, p.y, p.z);
+	}
+
+	public double localU(double x, double y, double z) {
+		return projectX(x, y, z);
+	}
+
+	public double localV(double x, double y, double z) {
+		return projectY(x, y, z);
+	}
+
+	public Point32 toLocalPoint(Tuple3d p) {
+		return toLocal(p.x, p.y, p.z);
+	}
+
+	public Vector3 getX() {
+		return new Vector3(axisX);
+	}
+
+	public Vector3 getY() {
+		return new Vector3(axisY);
+	}
+
+	public Vector3 getZ() {
+		return new Vector3(axisZ);
+	}
+
+	public Vector3 getVectorX() {
+		return new Vector3(axisX);
+	}
+
+	public Vector3 getPrimaryVector() {
+		return new Vector3(axisX);
+	}
+
+	// the in-plane axis the frame is laid out along; the normal is its Z axis
+	public FloatVector3 getAxis() {
+		return new FloatVector3(axisX);
+	}
+
+	public void normalize() {
+		axisX.normalize();
+		axisY.normalize();
+		axisZ.normalize();
+	}
+
+	public void reverse() {
+		flip();
+	}
+
+	public void copyFrom(Frame2 other) {
+		origin.set(other.origin);
+		axisX.set(other.axisX);
+		axisY.set(other.axisY);
+		axisZ.set(other.axisZ);
+	}
+
+	public void moveTo(Tuple3d position) {
+		origin.set(position);
+	}
+
+	public void setCenter(Tuple3d position) {
+		origin.set(position);
+	}
+
+	public void setCenter(Tuple3f position) {
+		origin.set(position.x, position.y, position.z);
+	}
+
+	public void setOriginCoordinates(double x, double y, double z) {
+		origin.set(x, y, z);
+	}
+
+	public geometry.Matrix4 getMatrix() {
+		return new geometry.Matrix4(toTransform());
+	}
+
+	public Transform getTransform() {
+		return toTransform();
+	}
+
 	public double projectX(double x, double y, double z) {
 		return (x - origin.x) * axisX.x + (y - origin.y) * axisX.y + (z - origin.z) * axisX.z;
 	}

@@ -149,7 +149,7 @@ public class ItemFilterPanel {
 					if (listPanel.getComponentCount() > 0) {
 						listPanel.add(Box.createVerticalStrut(2));
 					}
-					Component summary = ((ActionRequest) entry.getValue()).render(Item2.LIST);
+					Component summary = ((ActionRequest) entry.getValue()).render(ItemStyle.LIST);
 					summary.setMaximumSize(new Dimension(width, (int) summary.getPreferredSize().getHeight()));
 					listPanel.add(summary);
 					{

@@ -61,15 +61,15 @@ public interface Log2 {
 		return null;
 	}
 
-	default Component createComponent(Item2 item) {
+	default Component createComponent(ItemStyle item) {
 		return null;
 	}
 
-	default Component getComponent(Item2 source) {
+	default Component getComponent(ItemStyle source) {
 		return createComponent(source);
 	}
 
-	default JPanel render(Item2 item) {
+	default JPanel render(ItemStyle item) {
 		Component c = createComponent(item);
 		return c instanceof JPanel p ? p : null;
 	}

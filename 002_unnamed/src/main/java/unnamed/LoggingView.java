@@ -138,7 +138,7 @@ public class LoggingView implements Log2 {
     }
 
     @Override
-    public Component createComponent(Item2 item) {
+    public Component createComponent(ItemStyle item) {
 
         return null;
     }

@@ -44,9 +44,9 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
 
    private static final String[] strings;
 
-   FieldKeys pageList;
+   CalendarPane pageList;
    private AppContext3 settings;
-   Defaults controller;
+   Project controller;
    JRadioButton alwaysOnTopToggle;
    private PropertyMap resources = new PropertyMap();
 
@@ -146,7 +146,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
     * Gets the {@link FieldKeys} widget.
     * @return the pageList
     */
-   public FieldKeys getPageList() {
+   public CalendarPane getPageList() {
       return pageList;
    }
 
@@ -159,10 +159,10 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
    }
 
    /**
-    * Gets the {@link Defaults} instance.
+    * Gets the {@link Project} instance.
     * @return the controller
     */
-   public Defaults getController() {
+   public Project getController() {
       return controller;
    }
 
@@ -340,7 +340,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       this.resources = resources;
       this.settings = settings;
 
-      controller = new Defaults(this.settings);
+      controller = new Project(this.settings);
       this.settings.setController(controller);
       App2.getInstance().addController(controller);
       App2.getInstance().addListener(this);
@@ -362,17 +362,17 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
        */
       Grouping itemModel = controller.getItemModel();
       OutlineItem itemRoot = itemModel.getRoot();
-      String[] itemColumns = SettingsLoader.getItemColumns();
-      boolean itemEditable = SettingsLoader.isItemEditable();
-      int itemTreeColumn = SettingsLoader.getItemTreeColumn();
-      SettingsLoader.getItemSortOrder();
+      String[] itemColumns = AppConfig2.getPrimaryTokens();
+      boolean itemEditable = AppConfig2.isPrimaryEnabled();
+      int itemTreeColumn = AppConfig2.getPrimaryCount();
+      AppConfig2.getPrimaryName();
       PropertyMap itemObjects = ConfigParser.parseObjectMap(itemColumns);
       PropertyMap itemInts = ConfigParser.parseIntMap(itemColumns);
-      ArrayList itemActions = SettingsLoader.getItemActions();
-      PropertyMap itemEditors = SettingsLoader.getDefaultEditors();
+      ArrayList itemActions = AppConfig2.getPrimaryEntries();
+      PropertyMap itemEditors = AppConfig2.getPrimaryOptions();
       FilteredTreeTableModel itemTreeModel = new FilteredTreeTableModel(itemRoot, itemColumns);
       itemTreeModel.addTreeModelListener(new TreeListener());
-      ItemTable itemTable = new ItemTable(itemModel, itemTreeModel, itemColumns, SettingsLoader.config,
+      ItemTable itemTable = new ItemTable(itemModel, itemTreeModel, itemColumns, AppConfig2.rootSettings,
             itemEditable, itemTreeColumn, itemObjects, itemInts, itemActions, itemEditors);
       column = itemTable.getTreeColumnIndex();
       if(column!=-1) {
@@ -388,7 +388,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       itemTable.setCollapsedIcon(Drawing.scaleIcon(AppInit.resolveUrl((String) this.settings.getIcons().getValue(strings[84])), 20));
       itemTable.setAutoCreateRowSorter(true);
       String[] itemFilterColumns = defaultColumns;
-      String itemFilterSetting = (String) SettingsLoader.config.getValue(strings[151]);
+      String itemFilterSetting = (String) AppConfig2.rootSettings.getValue(strings[151]);
       if(itemFilterSetting!=null)
          itemFilterColumns = itemFilterSetting.split("");
       FilterSearchPanel itemSearch = new FilterSearchPanel(this.settings, itemFilterColumns);
@@ -402,17 +402,17 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
        */
       SpanCollection recordModel = controller.getSpanCollection();
       OutlineItem recordRoot = recordModel.getRoot();
-      String[] recordColumns = SettingsLoader.getRecordColumns();
-      boolean recordEditable = SettingsLoader.isRecordEditable();
-      int recordTreeColumn = SettingsLoader.getRecordTreeColumn();
-      SettingsLoader.getRecordSortOrder();
+      String[] recordColumns = AppConfig2.getSecondaryTokens();
+      boolean recordEditable = AppConfig2.isSecondaryEnabled();
+      int recordTreeColumn = AppConfig2.getSecondaryCount();
+      AppConfig2.getSecondaryName();
       PropertyMap recordObjects = ConfigParser.parseObjectMap(recordColumns);
       PropertyMap recordInts = ConfigParser.parseIntMap(recordColumns);
-      SettingsLoader.getDefaultActions();
-      SettingsLoader.getDefaultEditors();
+      AppConfig2.getSecondaryEntries();
+      AppConfig2.getPrimaryOptions();
       treeModel = new FilteredTreeTableModel(recordRoot, recordColumns);
       itemTreeModel.addTreeModelListener(new TreeListener());
-      recordTable = new ValueTree(recordModel, treeModel, recordColumns, SettingsLoader.config,
+      recordTable = new ValueTree(recordModel, treeModel, recordColumns, AppConfig2.rootSettings,
             recordEditable, recordTreeColumn, recordObjects, recordInts, null, null);
       column = recordTable.getTreeColumnIndex();
       if(column!=-1) {
@@ -428,7 +428,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       recordTable.setCollapsedIcon(Drawing.scaleIcon(AppInit.resolveUrl((String) this.settings.getIcons().getValue(strings[91])), 20));
       recordTable.setAutoCreateRowSorter(true);
       String[] recordFilterColumns = defaultHeaders;
-      String recordFilterSetting = (String) SettingsLoader.config.getValue(strings[168]);
+      String recordFilterSetting = (String) AppConfig2.rootSettings.getValue(strings[168]);
       if(recordFilterSetting!=null)
          recordFilterColumns = recordFilterSetting.split("");
       FilterSearchPanel recordSearch = new FilterSearchPanel(this.settings, recordFilterColumns);
@@ -442,17 +442,17 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
        */
       OutlineModel detailModel = controller.getOutlineModel();
       OutlineItem detailRoot = detailModel.getRoot();
-      String[] detailColumns = SettingsLoader.getDetailColumns();
-      boolean detailEditable = SettingsLoader.isDetailEditable();
-      int detailTreeColumn = SettingsLoader.getDetailTreeColumn();
-      SettingsLoader.getDetailSortOrder();
+      String[] detailColumns = AppConfig2.getTertiaryTokens();
+      boolean detailEditable = AppConfig2.isTertiaryEnabled();
+      int detailTreeColumn = AppConfig2.getTertiaryCount();
+      AppConfig2.getTertiaryName();
       PropertyMap detailObjects = ConfigParser.parseObjectMap(detailColumns);
       PropertyMap detailInts = ConfigParser.parseIntMap(detailColumns);
-      SettingsLoader.getDefaultActions();
-      SettingsLoader.getDefaultEditors();
+      AppConfig2.getSecondaryEntries();
+      AppConfig2.getPrimaryOptions();
       treeModel = new FilteredTreeTableModel(detailRoot, detailColumns);
       itemTreeModel.addTreeModelListener(new TreeListener());
-      detailTable = new DetailTreeTable(detailModel, treeModel, detailColumns, SettingsLoader.config,
+      detailTable = new DetailTreeTable(detailModel, treeModel, detailColumns, AppConfig2.rootSettings,
             detailEditable, detailTreeColumn, detailObjects, detailInts, null, null);
       column = detailTable.getTreeColumnIndex();
       if(column!=-1) {
@@ -468,7 +468,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       detailTable.setCollapsedIcon(Drawing.scaleIcon(AppInit.resolveUrl((String) this.settings.getIcons().getValue(strings[91])), 20));
       detailTable.setAutoCreateRowSorter(true);
       String[] detailFilterColumns = defaultHeaders;
-      String detailFilterSetting = (String) SettingsLoader.config.getValue(strings[186]);
+      String detailFilterSetting = (String) AppConfig2.rootSettings.getValue(strings[186]);
       if(detailFilterSetting!=null)
          detailFilterColumns = detailFilterSetting.split("");
       FilterSearchPanel detailSearch = new FilterSearchPanel(this.settings, detailFilterColumns);
@@ -483,17 +483,17 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       SummaryModel summaryModel = controller.getSummaryModel();
       controller.addSummaryModel(summaryModel);
       OutlineItem summaryRoot = summaryModel.getRoot();
-      String[] summaryColumns = SettingsLoader.getSummaryColumns();
-      boolean summaryEditable = SettingsLoader.isSummaryEditable();
-      int summaryTreeColumn = SettingsLoader.getSummaryTreeColumn();
-      SettingsLoader.getSummarySortOrder();
+      String[] summaryColumns = AppConfig2.getQuaternaryTokens();
+      boolean summaryEditable = AppConfig2.isQuaternaryEnabled();
+      int summaryTreeColumn = AppConfig2.getQuaternaryCount();
+      AppConfig2.getQuaternaryName();
       PropertyMap summaryObjects = ConfigParser.parseObjectMap(summaryColumns);
       PropertyMap summaryInts = ConfigParser.parseIntMap(summaryColumns);
-      ArrayList summaryActions = SettingsLoader.getSummaryActions();
-      SettingsLoader.getDefaultEditors();
+      ArrayList summaryActions = AppConfig2.getQuaternaryEntries();
+      AppConfig2.getPrimaryOptions();
       FilteredTreeTableModel summaryTreeModel = new FilteredTreeTableModel(summaryRoot, summaryColumns);
       itemTreeModel.addTreeModelListener(new TreeListener());
-      summaryTable = new TreeTableMenuPanel(summaryModel, summaryTreeModel, summaryColumns, SettingsLoader.config,
+      summaryTable = new TreeTableMenuPanel(summaryModel, summaryTreeModel, summaryColumns, AppConfig2.rootSettings,
             summaryEditable, summaryTreeColumn, summaryObjects, summaryInts, summaryActions, null);
       column = summaryTable.getTreeColumnIndex();
       if(column!=-1) {
@@ -509,7 +509,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       summaryTable.setCollapsedIcon(Drawing.scaleIcon(AppInit.resolveUrl((String) this.settings.getIcons().getValue(strings[91])), 20));
       summaryTable.setAutoCreateRowSorter(true);
       String[] summaryFilterColumns = defaultHeaders;
-      String summaryFilterSetting = (String) SettingsLoader.config.getValue(strings[181]);
+      String summaryFilterSetting = (String) AppConfig2.rootSettings.getValue(strings[181]);
       if(summaryFilterSetting!=null)
          summaryFilterColumns = summaryFilterSetting.split("");
       FilterSearchPanel summarySearch = new FilterSearchPanel(this.settings, summaryFilterColumns);
@@ -524,17 +524,17 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       EventModel eventModel = controller.getEventModel();
       controller.addEventModel(eventModel);
       OutlineItem eventRoot = eventModel.getRoot();
-      String[] eventColumns = SettingsLoader.getEventColumns();
-      boolean eventEditable = SettingsLoader.isEventEditable();
-      int eventTreeColumn = SettingsLoader.getEventTreeColumn();
-      SettingsLoader.getEventSortOrder();
+      String[] eventColumns = AppConfig2.getQuinaryTokens();
+      boolean eventEditable = AppConfig2.isQuinaryEnabled();
+      int eventTreeColumn = AppConfig2.getQuinaryCount();
+      AppConfig2.getQuinaryName();
       PropertyMap eventObjects = ConfigParser.parseObjectMap(eventColumns);
       PropertyMap eventInts = ConfigParser.parseIntMap(eventColumns);
-      ArrayList eventActions = SettingsLoader.getEventActions();
-      PropertyMap eventEditors = SettingsLoader.getEventEditors();
+      ArrayList eventActions = AppConfig2.getQuinaryEntries();
+      PropertyMap eventEditors = AppConfig2.getQuinaryOptions();
       FilteredTreeTableModel eventTreeModel = new FilteredTreeTableModel(eventRoot, eventColumns);
       itemTreeModel.addTreeModelListener(new TreeListener());
-      eventTable = new ReferenceTree(eventModel, eventTreeModel, eventColumns, SettingsLoader.config,
+      eventTable = new ReferenceTree(eventModel, eventTreeModel, eventColumns, AppConfig2.rootSettings,
             eventEditable, eventTreeColumn, eventObjects, eventInts, eventActions, eventEditors);
       column = eventTable.getTreeColumnIndex();
       if(column!=-1) {
@@ -550,7 +550,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       eventTable.setCollapsedIcon(Drawing.scaleIcon(AppInit.resolveUrl((String) this.settings.getIcons().getValue(strings[91])), 20));
       eventTable.setAutoCreateRowSorter(true);
       String[] eventFilterColumns = defaultHeaders;
-      String eventFilterSetting = (String) SettingsLoader.config.getValue(strings[39]);
+      String eventFilterSetting = (String) AppConfig2.rootSettings.getValue(strings[39]);
       if(eventFilterSetting!=null)
          eventFilterColumns = eventFilterSetting.split("");
       FilterSearchPanel eventSearch = new FilterSearchPanel(this.settings, eventFilterColumns);
@@ -565,17 +565,17 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       StatusModel statusModel = controller.getStatusModel();
       controller.addStatusModel(statusModel);
       OutlineItem statusRoot = statusModel.getRoot();
-      String[] statusColumns = SettingsLoader.getStatusColumns();
-      boolean statusEditable = SettingsLoader.isStatusEditable();
-      int statusTreeColumn = SettingsLoader.getStatusTreeColumn();
-      SettingsLoader.getStatusSortOrder();
+      String[] statusColumns = AppConfig2.getSenaryTokens();
+      boolean statusEditable = AppConfig2.isSenaryEnabled();
+      int statusTreeColumn = AppConfig2.getSenaryCount();
+      AppConfig2.getSenaryName();
       PropertyMap statusObjects = ConfigParser.parseObjectMap(statusColumns);
       PropertyMap statusInts = ConfigParser.parseIntMap(statusColumns);
-      ArrayList statusActions = SettingsLoader.getStatusActions();
-      SettingsLoader.getDefaultEditors();
+      ArrayList statusActions = AppConfig2.getSenaryEntries();
+      AppConfig2.getPrimaryOptions();
       FilteredTreeTableModel statusTreeModel = new FilteredTreeTableModel(statusRoot, statusColumns);
       itemTreeModel.addTreeModelListener(new TreeListener());
-      statusTable = new TimeTreePanel(statusModel, statusTreeModel, statusColumns, SettingsLoader.config,
+      statusTable = new TimeTreePanel(statusModel, statusTreeModel, statusColumns, AppConfig2.rootSettings,
             statusEditable, statusTreeColumn, statusObjects, statusInts, statusActions, null);
       column = statusTable.getTreeColumnIndex();
       if(column!=-1) {
@@ -591,7 +591,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       statusTable.setCollapsedIcon(Drawing.scaleIcon(AppInit.resolveUrl((String) this.settings.getIcons().getValue(strings[91])), 20));
       statusTable.setAutoCreateRowSorter(true);
       String[] statusFilterColumns = defaultHeaders;
-      String statusFilterSetting = (String) SettingsLoader.config.getValue(strings[10]);
+      String statusFilterSetting = (String) AppConfig2.rootSettings.getValue(strings[10]);
       if(statusFilterSetting!=null)
          statusFilterColumns = statusFilterSetting.split("");
       FilterSearchPanel statusSearch = new FilterSearchPanel(this.settings, statusFilterColumns);
@@ -606,17 +606,17 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       LinkModel linkModel = controller.getLinkModel();
       controller.addLinkModel(linkModel);
       OutlineItem linkRoot = linkModel.getRoot();
-      String[] linkColumns = SettingsLoader.getLinkColumns();
-      boolean linkEditable = SettingsLoader.isLinkEditable();
-      int linkTreeColumn = SettingsLoader.getLinkTreeColumn();
-      SettingsLoader.getLinkSortOrder();
+      String[] linkColumns = AppConfig2.getSeptenaryTokens();
+      boolean linkEditable = AppConfig2.isSeptenaryEnabled();
+      int linkTreeColumn = AppConfig2.getSeptenaryCount();
+      AppConfig2.getSeptenaryName();
       PropertyMap linkObjects = ConfigParser.parseObjectMap(linkColumns);
       PropertyMap linkInts = ConfigParser.parseIntMap(linkColumns);
-      ArrayList linkActions = SettingsLoader.getLinkActions();
-      SettingsLoader.getDefaultEditors();
+      ArrayList linkActions = AppConfig2.getSeptenaryEntries();
+      AppConfig2.getPrimaryOptions();
       FilteredTreeTableModel linkTreeModel = new FilteredTreeTableModel(linkRoot, linkColumns);
       itemTreeModel.addTreeModelListener(new TreeListener());
-      linkTable = new HistoryTree(linkModel, linkTreeModel, linkColumns, SettingsLoader.config,
+      linkTable = new HistoryTree(linkModel, linkTreeModel, linkColumns, AppConfig2.rootSettings,
             linkEditable, linkTreeColumn, linkObjects, linkInts, linkActions, null);
       column = linkTable.getTreeColumnIndex();
       if(column!=-1) {
@@ -632,7 +632,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       linkTable.setCollapsedIcon(Drawing.scaleIcon(AppInit.resolveUrl((String) this.settings.getIcons().getValue(strings[91])), 20));
       linkTable.setAutoCreateRowSorter(true);
       String[] linkFilterColumns = defaultHeaders;
-      String linkFilterSetting = (String) SettingsLoader.config.getValue(strings[15]);
+      String linkFilterSetting = (String) AppConfig2.rootSettings.getValue(strings[15]);
       if(linkFilterSetting!=null)
          linkFilterColumns = linkFilterSetting.split("");
       FilterSearchPanel linkSearch = new FilterSearchPanel(this.settings, linkFilterColumns);
@@ -647,17 +647,17 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       PageModel pageModel = controller.getPageModel();
       controller.addPageModel(pageModel);
       OutlineItem pageRoot = pageModel.getRoot();
-      String[] pageColumns = SettingsLoader.getPageColumns();
-      SettingsLoader.isPageEditable();
-      int pageTreeColumn = SettingsLoader.getPageTreeColumn();
-      SettingsLoader.getPageSortOrder();
+      String[] pageColumns = AppConfig2.getOctonaryTokens();
+      AppConfig2.isOctonaryEnabled();
+      int pageTreeColumn = AppConfig2.getOctonaryCount();
+      AppConfig2.getOctonaryName();
       PropertyMap pageObjects = ConfigParser.parseObjectMap(pageColumns);
       PropertyMap pageInts = ConfigParser.parseIntMap(pageColumns);
-      ArrayList pageActions = SettingsLoader.getPageActions();
-      PropertyMap pageEditors = SettingsLoader.getPageEditors();
+      ArrayList pageActions = AppConfig2.getOctonaryEntries();
+      PropertyMap pageEditors = AppConfig2.getOctonaryOptions();
       FilteredTreeTableModel pageTreeModel = new FilteredTreeTableModel(pageRoot, pageColumns);
       itemTreeModel.addTreeModelListener(new TreeListener());
-      pageTable = new RecordTree(pageModel, pageTreeModel, pageColumns, SettingsLoader.config,
+      pageTable = new RecordTree(pageModel, pageTreeModel, pageColumns, AppConfig2.rootSettings,
             linkEditable, pageTreeColumn, pageObjects, pageInts, pageActions, pageEditors);
       column = pageTable.getTreeColumnIndex();
       if(column!=-1) {
@@ -674,7 +674,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       pageTable.setAutoCreateRowSorter(true);
       pageTable.setHorizontalScrollEnabled(true);
       String[] pageFilterColumns = defaultHeaders;
-      String pageFilterSetting = (String) SettingsLoader.config.getValue(strings[153]);
+      String pageFilterSetting = (String) AppConfig2.rootSettings.getValue(strings[153]);
       if(pageFilterSetting!=null)
          pageFilterColumns = pageFilterSetting.split("");
       FilterSearchPanel pageSearch = new FilterSearchPanel(this.settings, pageFilterColumns);
@@ -691,17 +691,17 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
          FileModel fileModel = controller.getFileModel();
          controller.addFileModel(fileModel);
          OutlineItem fileRoot = fileModel.getRoot();
-         String[] fileColumns = SettingsLoader.getFileColumns();
-         SettingsLoader.isFileEditable();
-         int fileTreeColumn = SettingsLoader.getFileTreeColumn();
-         SettingsLoader.getFileSortOrder();
+         String[] fileColumns = AppConfig2.getNonaryTokens();
+         AppConfig2.isNonaryEnabled();
+         int fileTreeColumn = AppConfig2.getNonaryCount();
+         AppConfig2.getNonaryName();
          PropertyMap fileObjects = ConfigParser.parseObjectMap(fileColumns);
          PropertyMap fileInts = ConfigParser.parseIntMap(fileColumns);
-         ArrayList fileActions = SettingsLoader.getPageActions();
-         PropertyMap fileEditors = SettingsLoader.getFileEditors();
+         ArrayList fileActions = AppConfig2.getOctonaryEntries();
+         PropertyMap fileEditors = AppConfig2.getNonaryOptions();
          FilteredTreeTableModel fileTreeModel = new FilteredTreeTableModel(fileRoot, fileColumns);
          itemTreeModel.addTreeModelListener(new TreeListener());
-         fileTable = new ModuleTree(fileModel, fileTreeModel, fileColumns, SettingsLoader.config,
+         fileTable = new ModuleTree(fileModel, fileTreeModel, fileColumns, AppConfig2.rootSettings,
                linkEditable, fileTreeColumn, fileObjects, fileInts, fileActions, fileEditors);
          column = fileTable.getTreeColumnIndex();
          if(column!=-1) {
@@ -717,7 +717,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
          fileTable.setCollapsedIcon(Drawing.scaleIcon(AppInit.resolveUrl((String) this.settings.getIcons().getValue(strings[91])), 20));
          fileTable.setAutoCreateRowSorter(true);
          String[] fileFilterColumns = defaultHeaders;
-         String fileFilterSetting = (String) SettingsLoader.config.getValue(strings[116]);
+         String fileFilterSetting = (String) AppConfig2.rootSettings.getValue(strings[116]);
          if(fileFilterSetting!=null)
             fileFilterColumns = fileFilterSetting.split("");
          FilterSearchPanel fileSearch = new FilterSearchPanel(this.settings, fileFilterColumns);
@@ -730,7 +730,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       /*
        * Page list panel
        */
-      this.pageList = new FieldKeys(this);
+      this.pageList = new CalendarPane(this);
       JPanel pageListModel = new JPanel();
       pageListModel.setLayout(new MigLayout("", strings[156], strings[4]));
 

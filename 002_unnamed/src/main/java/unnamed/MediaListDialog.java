@@ -43,7 +43,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MediaListDialog extends JDialog implements ListSelectionListener, HostListener, KeyHandler, EventSource2 {
+public class MediaListDialog extends JDialog implements ListSelectionListener, HostListener, KeyHandler, SelectionEventListener {
 
     private static final boolean DEBUG = false;
 

@@ -50,7 +50,7 @@ public class MouseSettingsPanel extends JPanel {
 
 	private int errorCount;
 
-	JComboBox<ExportableItem> presetCombo;
+	JComboBox<ExportableItem> presetBox;
 	private EnumMap<Category, JComponent> controls =
 			new EnumMap<>(Category.class);
 
@@ -156,9 +156,9 @@ public class MouseSettingsPanel extends JPanel {
 	private void addSectionRows(JPanel contents) {
 		sections.clear();
 
-		contents.add(addSection(Settings3d.getShortcuts(), Settings3d.getSectionName().toString()));
-		contents.add(addSection(PanelSettings.getShortcuts(), PanelSettings.getSectionName().toString()));
-		contents.add(addSection(GeneralSettings.getShortcuts(), GeneralSettings.getSectionName().toString()));
+		contents.add(addSection(Config3d.getKeyChords(), Config3d.getCategory().toString()));
+		contents.add(addSection(MouseConfig.getKeyChords(), MouseConfig.getCategory().toString()));
+		contents.add(addSection(ViewConfig.getKeyChords(), ViewConfig.getCategory().toString()));
 
 	}
 
@@ -203,9 +203,9 @@ public class MouseSettingsPanel extends JPanel {
 		export.addAll(AppContext2.getInstance().getExportables());
 		ExportableItem[] exportables = export.toArray(new ExportableItem[export.size()]);
 		PresetComboModel model = new PresetComboModel(this, exportables);
-		presetCombo = new JComboBox<>(model);
+		presetBox = new JComboBox<>(model);
 
-		preset.add(presetCombo);
+		preset.add(presetBox);
 		return preset;
 	}
 
@@ -391,27 +391,27 @@ public class MouseSettingsPanel extends JPanel {
 
 		ControlBinding chinput = new ControlBinding(
 				() -> {
-					check.setSelected(PanelSettings.getRotationMode() == RotationMode.SMOOTH);
-					int manualSpeed = (int) PanelSettings.getRotationSpeed();
+					check.setSelected(MouseConfig.getRotationMode() == RotationMode.SMOOTH);
+					int manualSpeed = (int) MouseConfig.getRotationSpeed();
 					revRot.setSelected(manualSpeed < 0);
 					spMouseVSpeed.setValue(Math.abs(manualSpeed)); //Integer only
-					spMouseZSpeed.setValue(Math.abs(PanelSettings.getZoomSpeed()));
+					spMouseZSpeed.setValue(Math.abs(MouseConfig.getZoomSpeed()));
 
-					revZoomInPer.setSelected(PanelSettings.isZoomInverted());
+					revZoomInPer.setSelected(MouseConfig.isZoomInverted());
 				},
 				() -> {
 					RotationMode mode = check.isSelected() ? RotationMode.SMOOTH : RotationMode.MANUAL;
-					PanelSettings.setRotationMode(mode);
+					MouseConfig.setRotationMode(mode);
 
 					int speedVal = (int) spMouseVSpeed.getValue();
 					speedVal = revRot.isSelected() ? -speedVal : speedVal;
-					PanelSettings.setRotationSpeed(speedVal);
+					MouseConfig.setRotationSpeed(speedVal);
 
 					int zoomInPercent = (int) spMouseZSpeed.getValue();
-					PanelSettings.setZoomSpeed(zoomInPercent);
+					MouseConfig.setZoomSpeed(zoomInPercent);
 					getHostDocument().setZoomSpeed(zoomInPercent);
 
-					PanelSettings.setZoomInverted(revZoomInPer.isSelected());
+					MouseConfig.setZoomInverted(revZoomInPer.isSelected());
 					getHostDocument().setZoomInverted(revZoomInPer.isSelected());
 				});
 		bindings.add(chinput);
@@ -475,7 +475,7 @@ public class MouseSettingsPanel extends JPanel {
 		spMoveLinearSpeed.setEnabled(true);
 		spMoveLinearSpeed.addChangeListener(e -> notifyChanged());
 		spMoveLinearSpeed.setModel(new SpinnerNumberModel(
-				Settings3d.getLinearSpeed(),
+				Config3d.getLinearSpeed(),
 				0.001,
 				MAX_SPEED,
 				1));
@@ -484,7 +484,7 @@ public class MouseSettingsPanel extends JPanel {
 
 		final JSpinner spStandHeight = new JSpinner();
 		spStandHeight.setModel(new SpinnerNumberModel(
-				Settings3d.getHumanHeight(),
+				Config3d.getHumanHeight(),
 				0.1,
 				10,
 				0.2));
@@ -497,32 +497,32 @@ public class MouseSettingsPanel extends JPanel {
 
 		ControlBinding chinput = new ControlBinding(
 				() -> {
-					int manualVal = Settings3d.getRotationSpeed();
+					int manualVal = Config3d.getRotationSpeed();
 					spMouseRotSpeed.setValue(Math.abs(manualVal)); //Integer only
 					revRot3d.setSelected(manualVal > 0);
-					spMouseManSpeed.setValue(Math.abs(Settings3d.getZoomSpeed()));
-					revZoom.setSelected(Settings3d.isZoomInverted());
+					spMouseManSpeed.setValue(Math.abs(Config3d.getZoomSpeed()));
+					revZoom.setSelected(Config3d.isZoomInverted());
 				},
 				() -> {
 					int controlVal = (int) spMouseRotSpeed.getValue();
 					// the checkbox carries the direction, the spinner only the magnitude
 					if (revRot3d.isSelected())
-						Settings3d.setRotationSpeed(controlVal);
+						Config3d.setRotationSpeed(controlVal);
 					else
-						Settings3d.setRotationSpeed(-controlVal);
+						Config3d.setRotationSpeed(-controlVal);
 
 					int zoomSpeed = (int) spMouseManSpeed.getValue();
-					Settings3d.setZoomSpeed(zoomSpeed);
+					Config3d.setZoomSpeed(zoomSpeed);
 					getHostDocument().setZoomSpeed3d(zoomSpeed);
-					Settings3d.setZoomInverted(revZoom.isSelected());
+					Config3d.setZoomInverted(revZoom.isSelected());
 					getHostDocument().setZoomInverted3d(revZoom.isSelected());
 
 
 					double eyespeedval = (double) spMoveLinearSpeed.getValue();
-					Settings3d.setLinearSpeed(eyespeedval);
+					Config3d.setLinearSpeed(eyespeedval);
 					double value = (double) spStandHeight.getValue();
 
-					Settings3d.setHumanHeight((float) value);
+					Config3d.setHumanHeight((float) value);
 				}
 		);
 		bindings.add(chinput);

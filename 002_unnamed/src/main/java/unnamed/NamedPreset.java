@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NamedPreset implements Preset {
+public final class NamedPreset implements SizePreset {
     private String name;
     private int width;
     private int height;
@@ -19,7 +19,7 @@ public final class NamedPreset implements Preset {
         setEnabled(enabled);
     }
 
-    public NamedPreset(final Preset preset) {
+    public NamedPreset(final SizePreset preset) {
         setName(preset.getName());
         setWidth(preset.getWidth());
         setHeight(preset.getHeight());
@@ -72,8 +72,8 @@ public final class NamedPreset implements Preset {
     }
 
     @Override
-    public Preset findPreset() {
-        for (final Preset preset : BuiltInPreset.values()) {
+    public SizePreset findPreset() {
+        for (final SizePreset preset : SizePresetLevel.values()) {
             if (preset.getWidth() == getWidth()
                     && preset.getHeight() == getHeight()
                     && preset.isEnabled() == isEnabled()) {

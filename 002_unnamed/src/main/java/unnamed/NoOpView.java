@@ -137,7 +137,7 @@ public class NoOpView implements Log2 {
     }
 
     @Override
-    public Component createComponent(Item2 item) {
+    public Component createComponent(ItemStyle item) {
 
         return null;
     }

@@ -407,8 +407,8 @@ public class NotificationButton extends ComponentFactory2 {
             return;
 
         // Prepare item component
-        Item2.HOVER.setWidth((int) this.getItemSize().getWidth());
-        Component component = item.getComponent(Item2.HOVER);
+        ItemStyle.HOVER.setWidth((int) this.getItemSize().getWidth());
+        Component component = item.getComponent(ItemStyle.HOVER);
         int componentWidth = (int) itemSize.getWidth();
 
         component.getPreferredSize();
@@ -471,7 +471,7 @@ public class NotificationButton extends ComponentFactory2 {
             if (itemsById.get(itemId) == null)
                 return;
 
-            Component component = itemsById.get(itemId).getComponent(Item2.LIST);
+            Component component = itemsById.get(itemId).getComponent(ItemStyle.LIST);
 
             if (pendingItems.isEmpty())
                 continue;
@@ -487,7 +487,7 @@ public class NotificationButton extends ComponentFactory2 {
         }
 
         for (int itemId : pendingItems) {
-            Component component = itemsById.get(itemId).getComponent(Item2.LIST);
+            Component component = itemsById.get(itemId).getComponent(ItemStyle.LIST);
 
             if (component instanceof JPanel) {
                 ((JPanel) component).setBackground(null);

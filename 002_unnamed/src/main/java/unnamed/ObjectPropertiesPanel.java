@@ -724,7 +724,7 @@ private Point32 currentVector = new Point32();
 	
 	
 	@Override
-	public void onObjectMoved(EventContext ctx) {
+	public void a(EventContext ctx) {
 		Project library_ = (Project) ctx.getValue(strings[41]);
 		BaseSolid obj = (BaseSolid)ctx.getValue(strings[18]);
 		if (getSelectedObject() == obj) {
@@ -743,78 +743,78 @@ private Point32 currentVector = new Point32();
 	}
 	
 	@Override
-	public void onProjectOpened(EventContext ctx) { }
+	public void c(EventContext ctx) { }
 
 	@Override
-	public void onProjectClosed(EventContext ctx) { }
+	public void d(EventContext ctx) { }
 
 	@Override
-	public void onProjectSaved(EventContext ctx) { }
+	public void e(EventContext ctx) { }
 
 	@Override
-	public void onProjectModified(EventContext ctx) { }
+	public void f(EventContext ctx) { }
 
 	@Override
-	public void onObjectAdded(EventContext ctx) { }
+	public void g(EventContext ctx) { }
 
 	@Override
-	public void onObjectRemoved(EventContext ctx) { }
+	public void h(EventContext ctx) { }
 
 	@Override
-	public void onObjectRenamed(EventContext ctx) { }
+	public void i(EventContext ctx) { }
 
 	@Override
-	public void onSelectionChanged(EventContext ctx) { }
+	public void j(EventContext ctx) { }
 
 	@Override
-	public void onViewChanged(EventContext ctx) { }
+	public void k(EventContext ctx) { }
 
 	@Override
-	public void onLayerChanged(EventContext ctx) {	}
+	public void l(EventContext ctx) {	}
 
 	@Override
-	public void onAttachmentModified(EventContext ctx) { }
+	public void m(EventContext ctx) { }
 
 	@Override
-	public void onAttachmentAdded(EventContext ctx) {
+	public void n(EventContext ctx) {
 		reloadGroupCombo();
 	}
 
 	@Override
-	public void onAttachmentSelected(EventContext ctx) { }
+	public void o(EventContext ctx) { }
 
 	@Override
-	public void onAttachmentRemoved(EventContext ctx) {
+	public void p(EventContext ctx) {
 		reloadGroupCombo();
 	}
 
 	@Override
-	public void onDocumentAdded(EventContext ctx) {
+	public void q(EventContext ctx) {
 		reloadObjectCombo();
 	}
 
 	@Override
-	public void onDocumentSelected(EventContext ctx) { }
+	public void r(EventContext ctx) { }
 
 	@Override
-	public void onDocumentRemoved(EventContext ctx) {
+	public void s(EventContext ctx) {
 		reloadObjectCombo();
 	}
 
 	@Override
-	public void onSequenceAdded(EventContext ctx) { }
+	public void t(EventContext ctx) { }
 
 	@Override
-	public void onSequenceRemoved(EventContext ctx) { }
+	public void u(EventContext ctx) { }
 
 	@Override
-	public void onSequenceModified(EventContext ctx) { }
+	public void v(EventContext ctx) { }
 
 	@Override
-	public void onSequenceStarted(EventContext ctx) { }
+	public void w(EventContext ctx) { }
 
 	@Override
-	public void onSequenceStopped(EventContext ctx) { }
+	public void b(EventContext ctx) { }
 	
 	@Override
 	public void onEditStarted(EditEvent e) { }

@@ -359,7 +359,7 @@ public abstract class OpenClRenderer {
      * @param pixelSize the pixel size in world units for the chosen renderer
      * @return the renderer for this region, or null
      */
-    protected static PatchLod createRenderer(Region2 region, Point32 point, double pixelSize) {
+    protected static PatchLod createRenderer(PatchRegion region, Point32 point, double pixelSize) {
         if (region instanceof Page page) {
             var bounds = page.getBounds();
             if (!BoundingBox.isValid(bounds)) return null;
@@ -404,7 +404,7 @@ public abstract class OpenClRenderer {
             return new AdaptivePatchLod(frustum,null, pixelSize, 0, (cacheNode) -> false, BoundingMode.PROJECT_BB_BERNARD);
         }
 
-        if (region instanceof Region2) return new FallbackLod(point, null, pixelSize);
+        if (region instanceof PatchRegion) return new FallbackLod(point, null, pixelSize);
         return null;
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 import java.util.List;
 
 public class PackResult {
-    public final List<Item3> placed;
-    public final List<Item3> unplaced;
-    public final List<Item3> remaining;
+    public final List<PackItem> placed;
+    public final List<PackItem> unplaced;
+    public final List<PackItem> remaining;
 
-    public PackResult(List<Item3> placed, List<Item3> remaining) {
+    public PackResult(List<PackItem> placed, List<PackItem> remaining) {
         this.placed = placed;
         this.unplaced = remaining;
         this.remaining = remaining;

@@ -3,15 +3,15 @@ package unnamed;
 import java.util.function.Predicate;
 
 public abstract class PatchEntry {
-    protected Region2 region;
+    protected PatchRegion region;
     protected Document5 document;
 
-    protected PatchEntry(Region2 region, Document5 document) {
+    protected PatchEntry(PatchRegion region, Document5 document) {
         this.region = region;
         this.document = document;
     }
 
-    public Region2 getRegion() {
+    public PatchRegion getRegion() {
         return region;
     }
 
@@ -27,7 +27,7 @@ public abstract class PatchEntry {
         return document;
     }
 
-    public abstract PatchEntry withContext(Region2 newContainer);
+    public abstract PatchEntry withContext(PatchRegion newContainer);
 
     protected abstract String buildOptions(boolean detail);
 

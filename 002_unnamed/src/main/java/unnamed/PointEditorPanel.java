@@ -66,7 +66,7 @@ public class PointEditorPanel extends JPanel
 	protected EnableState state = EnableState.ENABLED;
 	protected final ValueType type;
 	protected Messages caption;
-	private EventSource2 eventSource = null;
+	private SelectionEventListener eventSource = null;
 	private Node6 cachedNode = null;
 	@Nullable
 	private Runnable onShow;

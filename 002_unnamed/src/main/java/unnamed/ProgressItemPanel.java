@@ -228,7 +228,7 @@ public class ProgressItemPanel implements Log2 {
 		}
 	}
 	@Override
-	public JPanel render(Item2 ticket) {
+	public JPanel render(ItemStyle ticket) {
 		int[] flags = ComboPanelParts.getFlags();
 		switch (ticket) {
 			case HOVER:

@@ -140,7 +140,7 @@ public class ProgressLogger implements Log2 {
     //***************************Member Access Methods************************   
 	
 	@Override
-	public Component getComponent(Item2 source) { return null; }
+	public Component getComponent(ItemStyle source) { return null; }
 	
 	@Override
 	public Category2 getNode() { return null; }

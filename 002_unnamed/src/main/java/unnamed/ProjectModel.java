@@ -78,7 +78,7 @@ public class ProjectModel implements ChangeObserver {
     }
 
     @Override
-    public void onItemsAdded(EventContext j) {
+    public void a(EventContext j) {
         String tag = Route.tag();
         Project project = (Project)j.get(strings[1]);
         ArrayList<Route> e = (ArrayList<Route>) j.get(strings[6]);
@@ -107,17 +107,17 @@ public class ProjectModel implements ChangeObserver {
     }
 
     @Override
-    public void onBeforeChange(EventContext j) {
+    public void c(EventContext j) {
         Project e = (Project)j.get(strings[3]);
     }
 
     @Override
-    public void onAfterChange(EventContext j) {
+    public void d(EventContext j) {
         Project e = (Project)j.get(strings[1]);
     }
 
     @Override
-    public void onValueChanged(EventContext j) {
+    public void e(EventContext j) {
         String tag = Route.tag();
         Project project = (Project)j.get(strings[1]);
         ProjectListener[] listeners = getListeners();
@@ -141,7 +141,7 @@ public class ProjectModel implements ChangeObserver {
     }
 
     @Override
-    public void onStateChanged(EventContext j) {
+    public void f(EventContext j) {
         String tag = Route.tag();
         Project project = (Project)j.get(strings[1]);
         ProjectListener[] listeners = getListeners();
@@ -165,25 +165,25 @@ public class ProjectModel implements ChangeObserver {
     }
 
     @Override
-    public void onStart(EventContext j) { }
+    public void g(EventContext j) { }
 
     @Override
-    public void onStop(EventContext j) { }
+    public void h(EventContext j) { }
 
     @Override
-    public void onReset(EventContext j) { }
+    public void i(EventContext j) { }
 
     @Override
-    public void onOpen(EventContext j) { }
+    public void j(EventContext j) { }
 
     @Override
-    public void onClose(EventContext j) { }
+    public void k(EventContext j) { }
 
     @Override
-    public void onSelect(EventContext j) { }
+    public void l(EventContext j) { }
 
     @Override
-    public void onItemsReplaced(EventContext j) {
+    public void m(EventContext j) {
         String tag = Route.tag();
         Project project = (Project)j.get(strings[1]);
         ArrayList<Route> e = (ArrayList<Route>)j.get(strings[7]);
@@ -212,7 +212,7 @@ public class ProjectModel implements ChangeObserver {
     }
 
     @Override
-    public void onItemUpdated(EventContext j) {
+    public void n(EventContext j) {
         String tag = Route.tag();
         Project project = (Project)j.get(strings[1]);
         Route route = (Route)j.get(strings[0]);
@@ -242,7 +242,7 @@ public class ProjectModel implements ChangeObserver {
     }
 
     @Override
-    public void onItemRemoved(EventContext j) {
+    public void o(EventContext j) {
         String tag = Route.tag();
         Project project = (Project)j.get(strings[1]);
         ProjectListener[] listeners = getListeners();
@@ -267,7 +267,7 @@ public class ProjectModel implements ChangeObserver {
     }
 
     @Override
-    public void onItemMoved(EventContext j) {
+    public void p(EventContext j) {
         Project project = (Project)j.get(strings[1]);
         String tag = Route.tag();
         Route e = (Route)j.get(strings[2]);
@@ -297,28 +297,28 @@ public class ProjectModel implements ChangeObserver {
     }
 
     @Override
-    public void onLoad(EventContext j) { }
+    public void q(EventContext j) { }
 
     @Override
-    public void onSave(EventContext j) { }
+    public void r(EventContext j) { }
 
     @Override
-    public void onRefresh(EventContext j) { }
+    public void s(EventContext j) { }
 
     @Override
-    public void onLock(EventContext j) { }
+    public void t(EventContext j) { }
 
     @Override
-    public void onUnlock(EventContext j) { }
+    public void u(EventContext j) { }
 
     @Override
-    public void onHide(EventContext j) { }
+    public void v(EventContext j) { }
 
     @Override
-    public void onShow(EventContext j) { }
+    public void w(EventContext j) { }
 
     @Override
-    public void onDispose(EventContext j) { }
+    public void b(EventContext j) { }
 
 
     private static final String[] strings;

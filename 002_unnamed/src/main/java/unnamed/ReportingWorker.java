@@ -549,7 +549,7 @@ public class ReportingWorker extends SwingWorker<Integer, Integer> implements Lo
 
 
     @Override
-    public Component createComponent(Item2 item2) {
+    public Component createComponent(ItemStyle item2) {
         return delegate.createComponent(item2);
     }
 

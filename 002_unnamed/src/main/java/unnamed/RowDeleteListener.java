@@ -17,7 +17,7 @@ class RowDeleteListener implements MouseListener {
     }
 
     public void mousePressed(MouseEvent e) {
-        Settings4[] kS = RecordEditorFrame.getKeys();
+        Logger2[] kS = RecordEditorFrame.getKeys();
 
         Point2 cCour = new Point2(e.getX(), e.getY());
 

@@ -25,7 +25,7 @@ public class SelectionManager
 
     private Source handler;
     @NonNull
-    private final List<EventSource2> listeners = new CopyOnWriteArrayList<>();
+    private final List<SelectionEventListener> listeners = new CopyOnWriteArrayList<>();
 
     SelectionManager(SelectionManagerHolder holder) {
         selectedItem = null;
@@ -54,13 +54,13 @@ public class SelectionManager
         return campaign;
     }
 
-    public void addListener(EventSource2 listener) {
+    public void addListener(SelectionEventListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(EventSource2 listener) {
+    public void removeListener(SelectionEventListener listener) {
         if (!listeners.contains(listener)) {
             return;
         }
@@ -937,8 +937,8 @@ public class SelectionManager
         event.setAddedItems(new ArrayList<>(newElements));
         event.setRemovedItems(new ArrayList<>(oldElements));
 
-        List<EventSource2> targetListeners = listeners.stream().filter(l -> l != listener).toList();
-        for (EventSource2 targetListener : targetListeners) {
+        List<SelectionEventListener> targetListeners = listeners.stream().filter(l -> l != listener).toList();
+        for (SelectionEventListener targetListener : targetListeners) {
             targetListener.onSelectionEvent(event);
         }
     }
@@ -958,7 +958,7 @@ public class SelectionManager
         selectionEvent.setAddedPrimitives(f2Elements);
         selectionEvent.setSelectedPrimitives(f1Set);
 
-        for (EventSource2 listener : listeners) {
+        for (SelectionEventListener listener : listeners) {
             listener.onSelectionEvent(selectionEvent);
         }
     }
@@ -973,7 +973,7 @@ public class SelectionManager
         hoverEvent.setOldHover(oldHoverElement);
         hoverEvent.setNewHover(newHoverElement);
 
-        for (EventSource2 listener : listeners) {
+        for (SelectionEventListener listener : listeners) {
             listener.onSelectionEvent(hoverEvent);
         }
     }

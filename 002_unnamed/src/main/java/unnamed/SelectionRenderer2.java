@@ -13,13 +13,23 @@ import org.jdesktop.swingx.treetable.TreeTableNode;
 
 public class SelectionRenderer2 extends DraggableTreeTable implements DockableListener, ActionListener {
 
-	private PointProject treeHub = null;
+	private boolean frozen = false;
 
-	public PointProject getHub() {
+	public void setFrozen(boolean frozen) {
+		this.frozen = frozen;
+	}
+
+	public boolean isFrozen() {
+		return frozen;
+	}
+
+	private PageBrowser treeHub = null;
+
+	public PageBrowser getHub() {
 		return treeHub;
 	}
 
-	public SelectionRenderer2(PointProject treeController, FilteredTreeTableModel treeModel, TreeCellRenderer cr, int dragDropPolicy) {
+	public SelectionRenderer2(PageBrowser treeController, FilteredTreeTableModel treeModel, TreeCellRenderer cr, int dragDropPolicy) {
 		super(treeModel, cr, dragDropPolicy);
 		this.treeHub = treeController;
 	}
@@ -85,9 +95,9 @@ public class SelectionRenderer2 extends DraggableTreeTable implements DockableLi
 		if(n instanceof DockEventSource) {
 			setFrozen(true);
 			DockEventSource cos = (DockEventSource)n;
-			treeHub.loadFromSource(cos, true);
+			treeHub.showSelection(cos, true);
 			DockEvent chainEvent = null;
-			for(DockableListener c : treeHub.controller.getListeners()){
+			for(DockableListener c : treeHub.pageManager.getListeners()){
 				if(chainEvent ==null)
 					chainEvent = new DockEvent(n,null);
 				c.onNodeSelected(chainEvent);

@@ -244,67 +244,67 @@ implements KeyHandler, MouseListener, ChangeObserver  {
 	
 	
 	@Override
-	public void onOpen(EventContext e) {
+	public void a(EventContext e) {
 		
 	}
 
 	@Override
-	public void onClose(EventContext e) {
+	public void c(EventContext e) {
 		
 	}
 
 	@Override
-	public void onSave(EventContext e) {
+	public void d(EventContext e) {
 		
 	}
 
 	@Override
-	public void onLoad(EventContext e) {
+	public void e(EventContext e) {
 		
 	}
 
 	@Override
-	public void onUpdate(EventContext e) {
+	public void f(EventContext e) {
 		
 	}
 
 	@Override
-	public void onSelect(EventContext e) {
+	public void g(EventContext e) {
 		
 	}
 
 	@Override
-	public void onDelete(EventContext e) {
+	public void h(EventContext e) {
 		
 	}
 
 	@Override
-	public void onRename(EventContext e) {
+	public void i(EventContext e) {
 		
 	}
 
 	@Override
-	public void onCreate(EventContext e) {
+	public void j(EventContext e) {
 		
 	}
 
 	@Override
-	public void onRefresh(EventContext e) {
+	public void k(EventContext e) {
 		
 	}
 
 	@Override
-	public void onReset(EventContext e) {
+	public void l(EventContext e) {
 		
 	}
 
 	@Override
-	public void onStart(EventContext e) {
+	public void m(EventContext e) {
 		
 	}
 
 	@Override
-	public void onFinish(EventContext e) {
+	public void n(EventContext e) {
 		Settings4[]keys=SettingsKeys.getKeys();
 		ChangeObserver[] observers=this.getEventListeners();
 		int i=0;
@@ -313,19 +313,19 @@ implements KeyHandler, MouseListener, ChangeObserver  {
 		while(true){
 			if(checkBounds&&i>=observers.length)
 				return;
-			observers[i].onFinish(e);
+			observers[i].n(e);
 			i++;
 			checkBounds=true;
 		}//end while
 	}
 
 	@Override
-	public void onStop(EventContext e) {
+	public void o(EventContext e) {
 		
 	}
 
 	@Override
-	public void onPause(EventContext e) {
+	public void p(EventContext e) {
 		Settings4[]keys=SettingsKeys.getKeys();
 		ChangeObserver[] observers=this.getEventListeners();
 		int i=0;
@@ -334,14 +334,14 @@ implements KeyHandler, MouseListener, ChangeObserver  {
 		while(true){
 			if(checkBounds&&i>=observers.length)
 				return;
-			observers[i].onPause(e);
+			observers[i].p(e);
 			i++;
 			checkBounds=true;
 		}//end while
 	}
 
 	@Override
-	public void onResume(EventContext e) {
+	public void q(EventContext e) {
 		Settings4[]keys=SettingsKeys.getKeys();
 		if(this.getEventListeners()==null||
 		   this.getEventListeners().length<=0){
@@ -354,19 +354,19 @@ implements KeyHandler, MouseListener, ChangeObserver  {
 		while(true){
 			if(checkBounds&&i>=observers.length)
 				return;
-			observers[i].onResume(e);
+			observers[i].q(e);
 			i++;
 			checkBounds=true;
 		}//end while
 	}
 
 	@Override
-	public void onRetry(EventContext e) {
+	public void r(EventContext e) {
 		
 	}
 
 	@Override
-	public void onSkip(EventContext e) {
+	public void s(EventContext e) {
 		Settings4[]keys=SettingsKeys.getKeys();
 		if(this.getEventListeners()==null||
 		   this.getEventListeners().length<=0){
@@ -379,34 +379,34 @@ implements KeyHandler, MouseListener, ChangeObserver  {
 		while(true){
 			if(checkBounds&&i>=observers.length)
 				return;
-			observers[i].onSkip(e);
+			observers[i].s(e);
 			i++;
 			checkBounds=true;
 		}//end while
 	}
 
 	@Override
-	public void onCommit(EventContext e) {
+	public void t(EventContext e) {
 		
 	}
 
 	@Override
-	public void onRevert(EventContext e) {
+	public void u(EventContext e) {
 		
 	}
 
 	@Override
-	public void onApply(EventContext e) {
+	public void v(EventContext e) {
 		
 	}
 
 	@Override
-	public void onValidate(EventContext e) {
+	public void w(EventContext e) {
 		
 	}
 
 	@Override
-	public void onClear(EventContext e) {
+	public void b(EventContext e) {
 		
 	}
 	

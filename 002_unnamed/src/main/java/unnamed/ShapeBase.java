@@ -6,12 +6,17 @@ import geometry.Point3f;
 import geometry.Transform;
 import geometry.Vector3;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
 public abstract class ShapeBase extends BaseSolid {
@@ -26,6 +31,8 @@ public abstract class ShapeBase extends BaseSolid {
 	protected BoundingBox worldBounds = new BoundingBox();
 	protected boolean showDebug;
 	protected int selectedHandle = -1;
+	// the box the constraint editing last fitted around the shape
+	protected Geometry3 geometry;
 
 	private final Map<String, Object> properties = new HashMap<String, Object>();
 
@@ -194,6 +201,61 @@ public abstract class ShapeBase extends BaseSolid {
 		}
 	}
 
+	public Geometry3 getGeometry() {
+		return geometry;
+	}
+
+	public void setGeometry(Geometry3 geometry) {
+		this.geometry = geometry;
+	}
+
+	public Appearance createAppearance(AppearanceProvider view) {
+		return AppearanceProvider.createAppearance(isSelected() ? HandleState.SELECTED : HandleState.UNSELECTED,
+				getDisplayName(), "", false, null, getColor(), view, true);
+	}
+
+	// the world bounds as a wire box
+	public void drawDebug(AppearanceProvider view, Graphics2D g) {
+		if (view == null || worldBounds.isEmpty()) {
+			return;
+		}
+		Point[] corners = new Point[8];
+		Point3d[] box = worldBounds.getCorners();
+		for (int i = 0; i < 8; i++) {
+			corners[i] = toScreen(view, box[i]);
+		}
+		g.setColor(Color.MAGENTA);
+		for (int i = 0; i < 8; i++) {
+			for (int bit = 1; bit < 8; bit <<= 1) {
+				if ((i & bit) == 0) {
+					g.drawLine(corners[i].x, corners[i].y, corners[i | bit].x, corners[i | bit].y);
+				}
+			}
+		}
+	}
+
+	// the shape's name beside its centre
+	public void paintExtras(AppearanceProvider view, Graphics2D g) {
+		String name = getName();
+		if (view == null || name.isEmpty() || !isValid()) {
+			return;
+		}
+		Point3f c = getCenter();
+		Point s = toScreen(view, new Point3d(c.x, c.y, c.z));
+		g.setColor(getColor());
+		g.drawString(name, s.x + 6, s.y - 6);
+	}
+
+	private static Point toScreen(AppearanceProvider view, Point3d p) {
+		Point3d q = new Point3d(p);
+		Transform3D t = view.getTransform();
+		if (t != null) {
+			t.transform(q);
+		}
+		double s = view.getScale();
+		return new Point((int) Math.round(q.x * s), (int) Math.round(q.y * s));
+	}
+
 	public String pointInfo(Point3f p, Transform conversion, String suffix) {
 		return FileType.formatPoint(new Point32(p), null, conversion, suffix);
 	}
@@ -263,9 +325,9 @@ public abstract class ShapeBase extends BaseSolid {
 
 	public abstract int pickHandle(int x, int y, AppearanceProvider view, Point32 mouse, double tolerance);
 
-	public abstract FilterResult createMesh();
+	public abstract MeshData createMesh();
 
-	public abstract FilterResult createMeshDefault(boolean recentering, boolean calculateNormals, double step,
+	public abstract MeshData createMeshDefault(boolean recentering, boolean calculateNormals, double step,
 			int maxEdgesPerOctant, double requiredWidth, boolean convertToLinear, boolean withTexture);
 
 	public abstract boolean hasVolume();

@@ -46,7 +46,7 @@ public class Sphere2 extends ShapeBase {
 	private static final int SECONDARY_LAYER_BITS = 2048;
 
 	protected PeriodicUpdater dragger;
-	private DragHandler constraintListener;
+	private ConstraintDragHandler constraintListener;
 	protected AWTEventListener awtListener;
 	Map<Anchor, Anchor> pinnedMap = new HashMap<Anchor, Anchor>();
 	private String mode;
@@ -429,10 +429,10 @@ public class Sphere2 extends ShapeBase {
 			dragger = new PeriodicUpdater();
 			Consumer<Double> onChange = r -> refreshAppearance(r);
 			Consumer<Geometry3> onUpdate = u -> rebuildFrom(u);
-			constraintListener = new DragHandler(this, onChange, onUpdate);
+			constraintListener = new ConstraintDragHandler(this, onChange, onUpdate);
 			Manipulator3.getInstance()
 					.addListener(constraintListener);
-			dragger.register(constraintListener);
+			dragger.addListener(constraintListener);
 			Manipulator3.getInstance().setConstrainY(true);
 			Manipulator3.getInstance().setConstrainX(true);
 			if (AppContext3.current() != null) {
@@ -1038,18 +1038,18 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public FilterResult createMesh() {
+	public MeshData createMesh() {
 		return createMeshWithDivisions(3);
 	}
 
-	public FilterResult createMeshWithDivisions(int divisionsRequested) {
-		FilterResult result = MeshFactory.create(divisionsRequested, radius);
+	public MeshData createMeshWithDivisions(int divisionsRequested) {
+		MeshData result = MeshFactory.create(divisionsRequested, radius);
 		result.setTransform(new Transform(getTransform()));
 		return result;
 	}
 
 	@Override
-	public FilterResult createMeshDefault(boolean recentering, boolean calculateNormals, double step,
+	public MeshData createMeshDefault(boolean recentering, boolean calculateNormals, double step,
 			int maxEdgesPerOctant, double requiredWidth,
 			boolean convertToLinear, boolean withTexture) {
 		return createMesh();

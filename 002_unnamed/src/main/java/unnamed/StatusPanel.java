@@ -44,7 +44,7 @@ public class StatusPanel extends JPanel implements ActionRequest {
 	private JLabel infoLabel;
 	private JButton thirdButton;
 
-	private Item2 viewState = Item2.HOVER;
+	private ItemStyle viewState = ItemStyle.HOVER;
 	
 	public StatusPanel(@NonNull ComponentFactory2 controller) {
 		int[] guard = ComboPanelParts.guard();
@@ -120,7 +120,7 @@ public class StatusPanel extends JPanel implements ActionRequest {
 					}else {
 						setBorder(defaultBorder);
 					}
-					if(viewState == Item2.HOVER) {
+					if(viewState == ItemStyle.HOVER) {
 						AppContext4.current().docking().showPanel(this);
 					}
 				}
@@ -245,7 +245,7 @@ public class StatusPanel extends JPanel implements ActionRequest {
 	
 	
 	@Override
-	public Component setViewState(Item2 vs) {
+	public Component setViewState(ItemStyle vs) {
 		int[] guard = ComboPanelParts.guard();
 		viewState = vs;
 		
@@ -337,7 +337,7 @@ public class StatusPanel extends JPanel implements ActionRequest {
 
 	@Override
 	public void setHint(String text) {
-		applyHint(text);		
+		setText2(text);		
 	}
 	
 	private static final String[] strings;

@@ -108,7 +108,7 @@ public class TileSet {
 
   public void packTiles(@NonNull Collection<ScalarFieldGrid> tiles, @NonNull Path outputDir) {
     this.outputDir = outputDir;
-    List<Item3> items = new ArrayList<>();
+    List<PackItem> items = new ArrayList<>();
     for (ScalarFieldGrid t : tiles) {
       int width = t.getWidth(), height = t.getHeight();
       if (width > TILE_SIZE || height > TILE_SIZE) {
@@ -119,10 +119,10 @@ public class TileSet {
         CachedImage cachedImage = CachedImage.of(id, true, outputDir.resolve(id + ImageFormat.PNG).toString());
         tileFiles.put(id, cachedImage);
       } else {
-        items.add(new Item3(0, 0, width, height, t));
+        items.add(new PackItem(0, 0, width, height, t));
       }
     }
-    items.add(new Item3(0, 0, defaultTile.getWidth(), defaultTile.getHeight(), defaultTile));
+    items.add(new PackItem(0, 0, defaultTile.getWidth(), defaultTile.getHeight(), defaultTile));
     boolean eof = false;
     while (!eof) {
       PackResult pr = BinPacker.pack(items, TILE_SIZE, TILE_SIZE);
@@ -186,10 +186,10 @@ public class TileSet {
     return out;
   }
 
-  private static List<ScalarFieldGrid> placeTiles(List<Item3> list) {
+  private static List<ScalarFieldGrid> placeTiles(List<PackItem> list) {
     List<ScalarFieldGrid> out = new ArrayList<>();
-    for (Item3 item : list) {
-      ScalarFieldGrid t = (ScalarFieldGrid) item.item;
+    for (PackItem item : list) {
+      ScalarFieldGrid t = (ScalarFieldGrid) item.payload;
       t.setPoint(item.x, item.y);
       out.add(t);
     }

@@ -79,6 +79,11 @@ public class Timeline implements Runnable {
 		maxCalendar.setTimeInMillis(maxTime.getTimeInMillis());
 	}
 
+	// end of the playable range
+	public Calendar getMaxTime() {
+		return maxCalendar;
+	}
+
 	// play state direction
 	private PlayState direction = PlayState.FORWARD;
 
@@ -222,7 +227,7 @@ public class Timeline implements Runnable {
 		double now = System.currentTimeMillis();
 
 		// get rate
-		Number currentRate = new Measure<>(timeUnit, rate).convertTo(Currency.SECONDS);
+		Number currentRate = new Measure<>(timeUnit, rate).valueIn(Currency.SECONDS);
 
 		// calculate delta
 		double delta = (now - lastRunTime) * currentRate.doubleValue();

@@ -85,7 +85,7 @@ public class TimerSettingsFrame extends JFrame {
 		strings = decoded;
 	}
 
-	private final PlaybackController controller;
+	final Timeline controller;
 	private final Map<String, String> labelTexts;
 	private final Map<String, String> iconNames;
 
@@ -111,7 +111,7 @@ public class TimerSettingsFrame extends JFrame {
 	/**
 	 * Create the frame.
 	 */
-	public TimerSettingsFrame(final @NonNull PlaybackController controller, String title, Map<String, String> labelTexts,
+	public TimerSettingsFrame(final @NonNull Timeline controller, String title, Map<String, String> labelTexts,
 			Map<String, String> iconNames) {
 		this.controller = controller;
 		this.labelTexts = labelTexts;
@@ -214,7 +214,7 @@ public class TimerSettingsFrame extends JFrame {
 		String shortcutChar = null;
 		Messages info = new Messages(strings[43]);
 		pauseButton = ButtonFactory.createButton(action, displayText, displayText, displayText, displayText, iconText, shortcutChar,
-				new ResetAction(this, ""), info, dims);
+				new PauseAction(this, ""), info, dims);
 		pauseButton.setSelected(false);
 		toolBar.add(pauseButton);
 
@@ -223,7 +223,7 @@ public class TimerSettingsFrame extends JFrame {
 		shortcutChar = null;
 		info = new Messages(strings[23]);
 		resumeButton = ButtonFactory.createButton(action, displayText, displayText, displayText, displayText, iconText, shortcutChar,
-				new NextAction(this, ""), info, dims);
+				new ResumeAction(this, ""), info, dims);
 		resumeButton.setSelected(false);
 		toolBar.add(resumeButton);
 

@@ -116,7 +116,7 @@ public class TreeDispatcher implements ChangeObserver {
     }
 
     @Override
-    public void projectChanged(EventContext event) {
+    public void a(EventContext event) {
 
         Project project = (Project) event.get(strings[11]);
 
@@ -133,7 +133,7 @@ public class TreeDispatcher implements ChangeObserver {
     }
 
     @Override
-    public void propertyChanged(EventContext event) {
+    public void c(EventContext event) {
 
         Project project = (Project) event.get(strings[11]);
 
@@ -151,7 +151,7 @@ public class TreeDispatcher implements ChangeObserver {
     }
 
     @Override
-    public void attributeChanged(EventContext event) {
+    public void d(EventContext event) {
 
         Project project = (Project) event.get(strings[11]);
 
@@ -174,7 +174,7 @@ public class TreeDispatcher implements ChangeObserver {
      * @param event event data holding the project and the removed folder
      */
     @Override
-    public void folderRemoved(EventContext event) {
+    public void e(EventContext event) {
         Project project = (Project) event.get(strings[2]);
         Folder removed = (Folder) event.get(strings[9]);
         if (removed == null) {
@@ -197,7 +197,7 @@ public class TreeDispatcher implements ChangeObserver {
     }
 
     @Override
-    public void folderChanged(EventContext event) {
+    public void f(EventContext event) {
         Project context = (Project) event.get(strings[11]);
 
         if (getListeners() != null && getListeners().length > 0) {
@@ -214,7 +214,7 @@ public class TreeDispatcher implements ChangeObserver {
     }
 
     @Override
-    public void folderEdited(EventContext event) {
+    public void g(EventContext event) {
 
         Project project = (Project) event.get(strings[11]);
 
@@ -240,7 +240,7 @@ public class TreeDispatcher implements ChangeObserver {
      * @param sequenceEvent event data holding the project and the changed folder
      */
     @Override
-    public void folderUpdated(EventContext sequenceEvent) {
+    public void h(EventContext sequenceEvent) {
         Project project = (Project) sequenceEvent.get(strings[11]);
 
         Folder folder = (Folder) sequenceEvent.get(strings[7]);
@@ -265,7 +265,7 @@ public class TreeDispatcher implements ChangeObserver {
     }
 
     @Override
-    public void projectRefreshed(EventContext event) {
+    public void i(EventContext event) {
 
         Project project = (Project) event.get(strings[11]);
 
@@ -282,7 +282,7 @@ public class TreeDispatcher implements ChangeObserver {
     }
 
     @Override
-    public void projectReloaded(EventContext event) {
+    public void j(EventContext event) {
         Project project = (Project) event.get(strings[11]);
 
         if (getListeners() != null && getListeners().length > 0) {
@@ -304,7 +304,7 @@ public class TreeDispatcher implements ChangeObserver {
      * @param event event data holding the project and its folders
      */
     @Override
-    public void foldersLoaded(EventContext event) {
+    public void k(EventContext event) {
 
         Project project = (Project) event.get(strings[11]);
 
@@ -325,55 +325,55 @@ public class TreeDispatcher implements ChangeObserver {
     }
 
     @Override
-    public void itemAdded(EventContext event) {
+    public void l(EventContext event) {
     }
 
     @Override
-    public void itemRemoved(EventContext event) {
+    public void m(EventContext event) {
     }
 
     @Override
-    public void itemMoved(EventContext event) {
+    public void n(EventContext event) {
     }
 
     @Override
-    public void itemRenamed(EventContext event) {
+    public void o(EventContext event) {
     }
 
     @Override
-    public void selectionChanged(EventContext event) {
+    public void p(EventContext event) {
     }
 
     @Override
-    public void editStarted(EventContext event) {
+    public void q(EventContext event) {
     }
 
     @Override
-    public void editFinished(EventContext event) {
+    public void r(EventContext event) {
     }
 
     @Override
-    public void undoPerformed(EventContext event) {
+    public void s(EventContext event) {
     }
 
     @Override
-    public void redoPerformed(EventContext event) {
+    public void t(EventContext event) {
     }
 
     @Override
-    public void projectSaved(EventContext event) {
+    public void u(EventContext event) {
     }
 
     @Override
-    public void projectClosed(EventContext event) {
+    public void v(EventContext event) {
     }
 
     @Override
-    public void playbackStarted(EventContext event) {
+    public void w(EventContext event) {
     }
 
     @Override
-    public void playbackStopped(EventContext event) {
+    public void b(EventContext event) {
     }
 
 }

@@ -72,7 +72,7 @@ public class TreeEventSupport
   }
   
   @Override
-  public void itemsLoaded(EventContext evt)
+  public void a(EventContext evt)
   {
     Project caller = (Project)evt.get(strings[6]);
     ArrayList<BaseItem> items = (ArrayList)evt.get(strings[3]);
@@ -91,7 +91,7 @@ public class TreeEventSupport
   
 
   @Override
-  public void itemsReplaced(EventContext evt)
+  public void c(EventContext evt)
   {
     Project caller = (Project)evt.get(strings[6]);
     ArrayList<BaseItem> items = (ArrayList)evt.get(strings[5]);
@@ -108,7 +108,7 @@ public class TreeEventSupport
   }
   
   @Override
-  public void selectionChanged(EventContext evt)
+  public void d(EventContext evt)
   {
     Project caller = (Project)evt.get(strings[1]);
     
@@ -124,7 +124,7 @@ public class TreeEventSupport
   }
   
   @Override
-  public void itemChanged(EventContext evt)
+  public void e(EventContext evt)
   {
     Project caller = (Project)evt.get(strings[6]);
     if ((getListeners() != null) && (getListeners().length > 0)) {
@@ -139,92 +139,92 @@ public class TreeEventSupport
   }
   
   @Override
-  public void projectOpened(EventContext evt)
+  public void f(EventContext evt)
   {
   }
   
   @Override
-  public void projectClosed(EventContext evt)
+  public void g(EventContext evt)
   {
   }
   
   @Override
-  public void projectSaved(EventContext evt)
+  public void h(EventContext evt)
   {
   }
   
   @Override
-  public void itemAdded(EventContext evt)
+  public void i(EventContext evt)
   {
   }
   
   @Override
-  public void itemRemoved(EventContext evt)
+  public void j(EventContext evt)
   {
   }
   
   @Override
-  public void itemRenamed(EventContext evt)
+  public void k(EventContext evt)
   {
   }
   
   @Override
-  public void itemMoved(EventContext evt)
+  public void l(EventContext evt)
   {
   }
   
   @Override
-  public void barAdded(EventContext evt)
+  public void m(EventContext evt)
   {
   }
   
   @Override
-  public void barRemoved(EventContext evt)
+  public void n(EventContext evt)
   {
   }
   
   @Override
-  public void barChanged(EventContext evt)
+  public void o(EventContext evt)
   {
   }
   
   @Override
-  public void linkAdded(EventContext evt)
+  public void p(EventContext evt)
   {
   }
   
   @Override
-  public void linkRemoved(EventContext evt)
+  public void q(EventContext evt)
   {
   }
   
   @Override
-  public void settingsChanged(EventContext evt)
+  public void r(EventContext evt)
   {
   }
   
   @Override
-  public void viewChanged(EventContext evt)
+  public void s(EventContext evt)
   {
   }
   
   @Override
-  public void zoomChanged(EventContext evt)
+  public void t(EventContext evt)
   {
   }
   
   @Override
-  public void undoPerformed(EventContext evt)
+  public void u(EventContext evt)
   {
   }
   
   @Override
-  public void redoPerformed(EventContext evt)
+  public void v(EventContext evt)
   {
   }
   
   @Override
-  public void itemsUpdated(EventContext evt)
+  public void w(EventContext evt)
   {
     Project caller = (Project)evt.get(strings[6]);
     if ((getListeners() != null) && (getListeners().length > 0)) {
@@ -238,7 +238,7 @@ public class TreeEventSupport
   }
   
   @Override
-  public void itemsRefreshed(EventContext evt)
+  public void b(EventContext evt)
   {
     Project caller = (Project)evt.get(strings[6]);
     if ((getListeners() != null) && (getListeners().length > 0)) {

@@ -13,6 +13,16 @@ import org.jdesktop.swingx.treetable.TreeTableNode;
 
 public class TreeHubRenderer extends DraggableTreeTable implements DockableListener, ActionListener {
 
+	private boolean frozen = false;
+
+	public void setFrozen(boolean frozen) {
+		this.frozen = frozen;
+	}
+
+	public boolean isFrozen() {
+		return frozen;
+	}
+
 	private PageBrowser treeHub = null;
 
 	public PageBrowser getHub() {

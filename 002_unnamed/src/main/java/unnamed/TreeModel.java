@@ -110,7 +110,7 @@ public class TreeModel implements ChangeObserver {
 
     // МЕТОД: ДОБАВЛЕНЫ ЭЛЕМЕНТЫ ПЛАНА
     @Override
-    public void onNodesAdded(EventContext eventContext) {
+    public void a(EventContext eventContext) {
         int[] currentGuard = getGuard();
         Project project = (Project) eventContext.get(keys[1]);
         ArrayList<ChildItem> items = (ArrayList) eventContext.get(keys[3]);
@@ -142,17 +142,17 @@ public class TreeModel implements ChangeObserver {
 	
     // МЕТОД: ДОБАВЛЕНИЕ В ПОДПЛАН
     @Override
-    public void onSubplanItemAdded(EventContext eventContext) {
+    public void c(EventContext eventContext) {
     }
 	
     // МЕТОД: УДАЛЕНИЕ ИЗ ПОДПЛАНА
     @Override
-    public void onSubplanItemRemoved(EventContext eventContext) {
+    public void d(EventContext eventContext) {
     }
 
     // МЕТОД: ОБНОВЛЕНИЕ ДЕРЕВА
     @Override
-    public void onTreeRefreshed(EventContext eventContext) {
+    public void e(EventContext eventContext) {
         int[] currentGuard = getGuard();
         Project project = (Project) eventContext.get(keys[1]);
         if ((this.getListeners() != null) && (this.getListeners().length > 0)) {
@@ -179,7 +179,7 @@ public class TreeModel implements ChangeObserver {
 	
     // МЕТОД: ИЗМЕНЕНИЕ ДЕРЕВА
     @Override
-    public void onTreeChanged(EventContext eventContext) {
+    public void f(EventContext eventContext) {
         int[] currentGuard = getGuard();
         Project project = (Project) eventContext.get(keys[1]);
         if ((this.getListeners() != null) && (this.getListeners().length > 0)) {
@@ -206,7 +206,7 @@ public class TreeModel implements ChangeObserver {
 	
     // МЕТОД: УДАЛЕНИЕ ИЗ ПЛАНА
     @Override
-    public void onNodesRemoved(EventContext eventContext) {
+    public void g(EventContext eventContext) {
         int[] currentGuard = getGuard();
         Project project = (Project) eventContext.get(keys[1]);
         ArrayList<ChildItem> items = (ArrayList) eventContext.get(keys[2]);
@@ -238,77 +238,77 @@ public class TreeModel implements ChangeObserver {
 	
     // МЕТОД: ПЕРЕИМЕНОВАНИЕ ПЕРИОДА
     @Override
-    public void onPeriodRenamed(EventContext eventContext) {
+    public void h(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ СТАТУСА
     @Override
-    public void onStatusChanged(EventContext eventContext) {
+    public void i(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ КЛАССИФИКАЦИИ
     @Override
-    public void onClassificationChanged(EventContext eventContext) {
+    public void j(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ ОПИСАНИЯ
     @Override
-    public void onDescriptionChanged(EventContext eventContext) {
+    public void k(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ/ВИД/ЕД.ИЗМЕРЕНИЯ
     @Override
-    public void onUnitChanged(EventContext eventContext) {
+    public void l(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ РЕСУРСОВ
     @Override
-    public void onResourcesChanged(EventContext eventContext) {
+    public void m(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ ПРАЙС-ЛИСТА
     @Override
-    public void onPriceListChanged(EventContext eventContext) {
+    public void n(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ ОРГАНИЗАЦИЙ
     @Override
-    public void onOrganizationsChanged(EventContext eventContext) {
+    public void o(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ ДОЛЖНОСТЕЙ
     @Override
-    public void onPositionsChanged(EventContext eventContext) {
+    public void p(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ ВЕКТОРА
     @Override
-    public void onVectorChanged(EventContext eventContext) {
+    public void q(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ ЗВЕЗДОЧКИ
     @Override
-    public void onStarChanged(EventContext eventContext) {
+    public void r(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ АТРИБУТОВ
     @Override
-    public void onAttributesChanged(EventContext eventContext) {
+    public void s(EventContext eventContext) {
     }
 	
     // МЕТОД: ИЗМЕНЕНИЕ ЯРЛЫЧКА
     @Override
-    public void onLabelChanged(EventContext eventContext) {
+    public void t(EventContext eventContext) {
     }
 	
     // МЕТОД: ЗАПОЛНИТЬ М
     @Override
-    public void onFillRequested(EventContext eventContext) {
+    public void u(EventContext eventContext) {
     }
 	
     // МЕТОД: ДОБАВЛЕНА НОВАЯ ЗАПИСЬ
     @Override
-    public void onItemAdded(EventContext eventContext) {
+    public void v(EventContext eventContext) {
         int[] currentGuard = getGuard();
         Project project = (Project) eventContext.get(keys[1]);
         ChildItem item = (ChildItem) eventContext.get(keys[7]);
@@ -341,7 +341,7 @@ public class TreeModel implements ChangeObserver {
 	
     // МЕТОД: ИЗМЕНЕНИЕ ЗАПИСИ
     @Override
-    public void onItemUpdated(EventContext eventContext) {
+    public void w(EventContext eventContext) {
         int[] currentGuard = getGuard();
         Project project = (Project) eventContext.get(keys[1]);
         if ((this.getListeners() != null) && (this.getListeners().length > 0)) {
@@ -369,7 +369,7 @@ public class TreeModel implements ChangeObserver {
 	
     // МЕТОД: УДАЛЕНИЕ ЗАПИСИ
     @Override
-    public void onItemRemoved(EventContext eventContext) {
+    public void b(EventContext eventContext) {
         int[] currentGuard = getGuard();
         Project project = (Project) eventContext.get(keys[5]);
         ChildItem item = (ChildItem) eventContext.get(keys[4]);

@@ -82,7 +82,7 @@ public class ValueSpinner extends JSpinner {
 	 */
 	@Override
 	public void setValue(Object value) {
-		boolean enabled = FeatureFlags.isEnabled();
+		boolean enabled = FeatureFlags2.isEnabled();
 		if(value instanceof Measure<?>) {
 			applyValue((Measure<Flag>)value,true);
 			if(enabled) {
@@ -166,7 +166,7 @@ public class ValueSpinner extends JSpinner {
      * @return the step size derived from the editor's digit index
      */
     final double getStepSize() {
-        boolean enabled = FeatureFlags.isEnabled();
+        boolean enabled = FeatureFlags2.isEnabled();
         int c = getEditor().getDigitIndex();
         if(c<0){
         	double step = 1d/CollectionUtils.powerOfTen(-c);

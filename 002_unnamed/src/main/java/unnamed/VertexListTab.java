@@ -101,7 +101,7 @@ public class VertexListTab extends CampaignTableBase
         AppContext3 context, List<Point3f> coordinates, boolean includeLast,
         int currentIndex, AppServices services)
     {
-        boolean flag = FeatureFlags.isEnabled();
+        boolean flag = FeatureFlags2.isEnabled();
         DefaultTableModel tableModel = (DefaultTableModel) table.getModel();
         if (CollectionUtils.isEmpty(coordinates))
         {

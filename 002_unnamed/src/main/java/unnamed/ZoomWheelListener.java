@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 
 import geometry.Geometry2;
+import geometry.Point32;
 
 class ZoomWheelListener implements AWTEventListener
 {
@@ -29,11 +30,11 @@ class ZoomWheelListener implements AWTEventListener
                 if (!mouseWheelEvent.isControlDown()) {
                     return;
                 }
-                final double n = ((mouseWheelEvent.getUnitsToScroll() < 0) ? 1.1 : 0.9) * this.canvas.getZoom(false);
-                Log.LOGGER.error(ZoomWheelListener.texts[0] + this.canvas.getZoom(false) + ZoomWheelListener.texts[1] + n);
+                final double n = ((mouseWheelEvent.getUnitsToScroll() < 0) ? 1.1 : 0.9) * this.canvas.getRadius(false);
+                Log.LOGGER.error(ZoomWheelListener.texts[0] + this.canvas.getRadius(false) + ZoomWheelListener.texts[1] + n);
                 this.canvas.setRadius(n, true);
                 this.canvas.update();
-                this.canvas.dragger.sync(new Geometry2(this.canvas.getState()), this.canvas.getZoom(false), PeriodicUpdater.clampScale(this.canvas.getZoom(false)), Params.VIEW_MODE, this.canvas.getSettings(), this.options, Manipulator3.getInstance().getSelection(), this.canvas.pinnedMap, true);
+                this.canvas.dragger.submit(new Point32(this.canvas.getCenter()), this.canvas.getRadius(false), PeriodicUpdater.clampScale(this.canvas.getRadius(false)), Params.dragStep, this.canvas.getProject(), this.options, Manipulator3.getInstance().getConstrainFlags(), this.canvas.pinnedMap, true);
                 mouseWheelEvent.consume();
                 if (flags != null) {
                     return;

@@ -50,7 +50,7 @@ class ActionMenuProvider  extends SelectionGroup implements ItemProvider {
     }
 
     @Override
-    public Collection<MenuItem> buildMenu(MouseContext context) {
+    public Collection<MenuItem> getItems(MouseContext context) {
         List<MenuItem> mainMenuItemList = new ArrayList<>();
 
         boolean anyRecycleFileItem = items.stream().anyMatch(p->p.getKind() == ImportKind.RecycleBin.getCode());

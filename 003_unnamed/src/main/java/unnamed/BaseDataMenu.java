@@ -1,4 +1,8 @@
 package unnamed;
 
 public abstract class BaseDataMenu extends PropertyPanel {
+
+    protected BaseDataMenu(String title, MainWindow4 window, Scene3DPanel models) {
+        super(title, window, models);
+    }
 }

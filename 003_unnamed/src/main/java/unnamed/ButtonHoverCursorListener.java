@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 
 class ButtonHoverCursorListener extends MouseAdapter {
     private static final String cursorKey;
-    final EventSource owner;
+    final ComponentHost owner;
 
-    ButtonHoverCursorListener(EventSource owner) {
+    ButtonHoverCursorListener(ComponentHost owner) {
         this.owner = owner;
     }
 

@@ -79,7 +79,7 @@ public class ColorOptionsPanel extends JPanel {
 	private final JToggleButton.ToggleButtonModel linkModel = new JToggleButton.ToggleButtonModel();
 
 	private List<IntPairAccessor> levelOptions = CollectionUtil.listOf(new IntPairAccessor[] {levelOption, LevelPreset.SMALL, LevelPreset.MEDIUM, LevelPreset.POWERFUL});
-	private List<IntTripleAccessor> sizeOptions = CollectionUtil.listOf(new IntTripleAccessor[] {sizeOption, Preset.SMALL, Preset.MEDIUM, Preset.POWERFUL});
+	private List<IntTripleAccessor> sizeOptions = CollectionUtil.listOf(new IntTripleAccessor[] {sizeOption, SizeLevelPreset.SMALL, SizeLevelPreset.MEDIUM, SizeLevelPreset.POWERFUL});
 
 	private static final String[] strings;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 // names the component a task record came from
-public class ComponentRef {
+public class ComponentRef implements ItemProvider {
 	private final String name;
 	private final String code;
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import javax.swing.tree.TreePath;
 
 public class ComponentTree extends BaseTree
-	implements ModelListener2, ValueListener, ActionListener {
+	implements SceneModelListener, ValueListener, ActionListener {
 	private NodeTree owner    = null;
 	private boolean  expanded = false;
 	private int      matchIndex;

@@ -548,8 +548,8 @@ public class ConstraintManager {
 		this.visible = visible;
 	}
 
-	public boolean isSelectable ( @NotNull final EventSource source ) {
-		EventSource messageSource = source;
+	public boolean isSelectable ( @NotNull final ComponentHost source ) {
+		ComponentHost messageSource = source;
 		ModelItem modelItem = this.getModel();
 		boolean result = Boolean.FALSE;
 		if (modelItem != null && enabled) {
@@ -558,8 +558,8 @@ public class ConstraintManager {
 		return this.isAxisLocked() || result;
 	}
 
-	public boolean checkSelection ( final ModelItem modelItem, @NotNull final EventSource messageSource ) {
-		EventSource eventSource = messageSource;
+	public boolean checkSelection ( final ModelItem modelItem, @NotNull final ComponentHost messageSource ) {
+		ComponentHost eventSource = messageSource;
 		SceneNode treeItem = eventSource.getSceneNode();
 		boolean result = Boolean.FALSE;
 		if (modelItem != null && treeItem != null && treeItem.ready) {

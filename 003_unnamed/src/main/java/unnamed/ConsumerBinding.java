@@ -15,7 +15,7 @@ public class ConsumerBinding<T> {
 
     ConsumerBinding(@NonNull Consumer<T> resourceTable, @Nullable Messages callback) {
         this.consumer = Objects.requireNonNull(resourceTable, strings[0]);
-        this.fallback = callback == null ? new Filter(strings[1]) : callback;
+        this.fallback = callback == null ? new Messages(strings[1]) : callback;
     }
 
     public void accept(T value) {

@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface Content {
+public interface Content extends ItemProvider {
 }

@@ -41,7 +41,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.event.ChangeListener;
 
-public class ContentView extends JLayeredPane implements ModelListener2, MouseListener,
+public class ContentView extends JLayeredPane implements SceneModelListener, MouseListener,
 		MouseMotionListener, MouseWheelListener, KeyListener, ComponentListener, KeyHandler, SourceListener {
 
 	protected static final boolean debugMode = false;
@@ -1268,7 +1268,7 @@ public class ContentView extends JLayeredPane implements ModelListener2, MouseLi
 
 	public void setSelectionPoint(float x, float y) {
 		tooltipItem = null;
-		EventSource.notifyPoint(x, y);
+		ComponentHost.updateLocation(x, y);
 	}
 
 	@Override
@@ -1414,7 +1414,7 @@ public class ContentView extends JLayeredPane implements ModelListener2, MouseLi
 	}
 
 	@Override
-	public void onItemSelected(Attributes2 event) {
+	public void onDisplayChanged(Attributes2 event) {
 		System.out.println(strings[33]);
 	}
 
@@ -1424,27 +1424,27 @@ public class ContentView extends JLayeredPane implements ModelListener2, MouseLi
 	}
 
 	@Override
-	public void onItemResized(Attributes2 event) {
+	public void onModelReloaded(Attributes2 event) {
 		repaint();
 	}
 
 	@Override
-	public void onItemRenamed(Attributes2 event) {
+	public void onLayerRemoved(Attributes2 event) {
 		System.out.println(strings[7]);
 	}
 
 	@Override
-	public void onItemFocused(Attributes2 event) {
+	public void onLayerChanged(Attributes2 event) {
 		repaint();
 	}
 
 	@Override
-	public void onItemUpdated(Attributes2 event) {
+	public void onGroupChanged(Attributes2 event) {
 		repaint();
 	}
 
 	@Override
-	public void onItemHidden(Attributes2 event) {
+	public void onLayerAdded(Attributes2 event) {
 		repaint();
 	}
 
@@ -1461,31 +1461,31 @@ public class ContentView extends JLayeredPane implements ModelListener2, MouseLi
 	}
 
 	@Override
-	public void onClosed(Attributes2 event) {
+	public void onGroupAdded(Attributes2 event) {
 	}
 
 	@Override
-	public void onEdited(Attributes2 event) {
+	public void onGroupRemoved(Attributes2 event) {
 	}
 
 	@Override
-	public void onPreview(Attributes2 event) {
+	public void onSelectionCleared(Attributes2 event) {
 	}
 
 	@Override
-	public void onOpened(Attributes2 event) {
+	public void onConnectionAdded(Attributes2 event) {
 	}
 
 	@Override
-	public void onReset(Attributes2 event) {
+	public void onConnectionChanged(Attributes2 event) {
 	}
 
 	@Override
-	public void onStarted(Attributes2 event) {
+	public void onItemReplaced(Attributes2 event) {
 	}
 
 	@Override
-	public void onStopped(Attributes2 event) {
+	public void onConnectionRemoved(Attributes2 event) {
 	}
 
 	@Override
@@ -1503,11 +1503,11 @@ public class ContentView extends JLayeredPane implements ModelListener2, MouseLi
 	}
 
 	@Override
-	public void onFilterChanged(Attributes2 event) {
+	public void onItemChanged(Attributes2 event) {
 	}
 
 	@Override
-	public void onSortChanged(Attributes2 event) {
+	public void onHierarchyChanged(Attributes2 event) {
 	}
 
 	@Override
@@ -1523,19 +1523,19 @@ public class ContentView extends JLayeredPane implements ModelListener2, MouseLi
 	}
 
 	@Override
-	public void onNodeAdded(Attributes2 event) {
+	public void onTaskStarted(Attributes2 event) {
 	}
 
 	@Override
-	public void onNodeRemoved(Attributes2 event) {
+	public void onTaskFinished(Attributes2 event) {
 	}
 
 	@Override
-	public void onRowChanged(Attributes2 event) {
+	public void onViewChanged(Attributes2 event) {
 	}
 
 	@Override
-	public void onColumnChanged(Attributes2 event) {
+	public void onViewReset(Attributes2 event) {
 	}
 
 	private static final String[] strings;

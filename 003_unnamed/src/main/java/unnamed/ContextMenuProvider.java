@@ -82,7 +82,7 @@ public class ContextMenuProvider implements ItemProvider, Evaluator, ValueInvoke
     }
 
     @Override
-    public List<MenuItem> buildItems(MouseContext ctx) {
+    public List<MenuItem> getItems(MouseContext ctx) {
         final boolean checking = Profile.isNotTesting();
         final List<MenuItem> directives =
             new ArrayList<>();

@@ -379,8 +379,8 @@ public class ConvexHullUtil
         Plane basePlane = new Plane();
         basePlane.setFrame(axialVec, false);
 
-        Axis3D xAx = basePlane.getFirstAxis();
-        Axis3D yAx = basePlane.getSecondAxis();
+        Vector3 xAx = basePlane.getFirstAxis();
+        Vector3 yAx = basePlane.getSecondAxis();
 
         List<Point3> planarpts = new ArrayList<>();
 

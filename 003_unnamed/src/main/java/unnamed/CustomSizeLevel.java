@@ -76,8 +76,8 @@ public final class CustomSizeLevel implements IntTripleAccessor
 	@Override
 	public IntTripleAccessor self() {
 		Checks[] flags = SettingsDialog.getFlags();
-		Preset[] presets;
-		int count = (presets = Preset.values()).length;
+		SizeLevelPreset[] presets;
+		int count = (presets = SizeLevelPreset.values()).length;
 		for ( int i = 0; i < count; ++ i ) {
 			IntTripleAccessor preset = presets[i];
 			boolean same;

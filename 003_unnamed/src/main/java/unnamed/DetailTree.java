@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 
 import geom.Point4;
 
-public class DetailTree extends BaseTree implements ModelListener2, ValueListener, ActionListener
+public class DetailTree extends BaseTree implements SceneModelListener, ValueListener, ActionListener
 {
 	private static final String label;
 	private boolean busy;
@@ -71,25 +71,25 @@ public class DetailTree extends BaseTree implements ModelListener2, ValueListene
 	}
 
 	@Override
-	public void onNodeRemoved(RowEvent event)
+	public void onDisplayChanged(Attributes2 event)
 	{
 		reload();
 	}
 
 	@Override
-	public void onRowUpdated(RowEvent event)
+	public void onModelReloaded(Attributes2 event)
 	{
 		reload();
 	}
 
 	@Override
-	public void onNodeAdded(RowEvent event)
+	public void onLayerRemoved(Attributes2 event)
 	{
 		reload();
 	}
 
 	@Override
-	public void onNodeChanged(RowEvent event)
+	public void onLayerChanged(Attributes2 event)
 	{
 		if(isBusy())
 			return;
@@ -101,30 +101,30 @@ public class DetailTree extends BaseTree implements ModelListener2, ValueListene
 	}
 
 	@Override
-	public void onStructureChanged(RowEvent event)
+	public void onLayerAdded(Attributes2 event)
 	{
 		reload();
 	}
 
 	@Override
-	public void onNodeSelected(RowEvent event)
+	public void onGroupAdded(Attributes2 event)
 	{
 	}
 
 	@Override
-	public void onNodeCollapsed(RowEvent event)
-	{
-		reload();
-	}
-
-	@Override
-	public void onNodeExpanded(RowEvent event)
+	public void onGroupRemoved(Attributes2 event)
 	{
 		reload();
 	}
 
 	@Override
-	public void onTreeChanged(RowEvent event)
+	public void onSelectionCleared(Attributes2 event)
+	{
+		reload();
+	}
+
+	@Override
+	public void onConnectionAdded(Attributes2 event)
 	{
 		reload();
 	}
@@ -206,76 +206,76 @@ public class DetailTree extends BaseTree implements ModelListener2, ValueListene
 	}
 
 	@Override
-	public void onSelectionChanged(RowEvent event)
+	public void onSelectionChanged(Attributes2 event)
 	{
 		reload();
 	}
 
 	@Override
-	public void onValueChanged(RowEvent event)
+	public void onConnectionChanged(Attributes2 event)
 	{
 		reload();
 	}
 
 	@Override
-	public void onRowInserted(RowEvent event)
+	public void onItemReplaced(Attributes2 event)
 	{
 		reload();
 	}
 
 	@Override
-	public void onRowDeleted(RowEvent event)
+	public void onConnectionRemoved(Attributes2 event)
 	{
 	}
 
 	@Override
-	public void onColumnInserted(RowEvent event)
+	public void onItemChanged(Attributes2 event)
 	{
 	}
 
 	@Override
-	public void onColumnDeleted(RowEvent event)
+	public void onItemMoved(Attributes2 event)
 	{
 	}
 
 	@Override
-	public void onRowMoved(RowEvent event)
+	public void onHierarchyChanged(Attributes2 event)
 	{
 		reload();
 	}
 
 	@Override
-	public void onModelReset(RowEvent event)
+	public void onItemRemoved(Attributes2 event)
 	{
 	}
 
 	@Override
-	public void onFilterChanged(RowEvent event)
+	public void onItemAdded(Attributes2 event)
 	{
 	}
 
 	@Override
-	public void onSortChanged(RowEvent event)
+	public void onTaskStarted(Attributes2 event)
 	{
 	}
 
 	@Override
-	public void onGroupChanged(RowEvent event)
+	public void onGroupChanged(Attributes2 event)
 	{
 	}
 
 	@Override
-	public void onLayoutChanged(RowEvent event)
+	public void onTaskFinished(Attributes2 event)
 	{
 	}
 
 	@Override
-	public void onDataLoaded(RowEvent event)
+	public void onViewChanged(Attributes2 event)
 	{
 	}
 
 	@Override
-	public void onDataCleared(RowEvent event)
+	public void onViewReset(Attributes2 event)
 	{
 	}
 

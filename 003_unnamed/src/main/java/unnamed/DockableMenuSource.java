@@ -261,7 +261,7 @@ public class DockableMenuSource implements RecordListener, ItemProvider, Evaluat
     }
 
     @Override
-    public List<MenuItem> createActions(final MouseContext mouseContext)
+    public List<MenuItem> getItems(final MouseContext mouseContext)
     {
         final List<MenuItem> list = new ArrayList<>();
         if(this.keys == null)

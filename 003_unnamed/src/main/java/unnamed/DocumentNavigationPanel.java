@@ -716,7 +716,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
 
   @Override
   @Nullable
-  public EventSource getNode() {
+  public ComponentHost getNode() {
     return getContent();
   }
 

@@ -167,6 +167,49 @@ public class EventBus {
         }
     }
 
+    // the window the bus serves
+    public Window getWindow() {
+        return getMainWindow();
+    }
+
+    // a filter was cleared: the listeners hear of it
+    public void notifyReset() {
+        post("reset", this);
+    }
+
+    // hands an event to the listeners; without one, the views just show the new state
+    public void publish(Object event) {
+        if (event == null) {
+            notifyChanged();
+        } else {
+            post(event);
+        }
+    }
+
+    // asks the listeners that handle menu content to open it
+    public void open(MenuContent content) {
+        post(content);
+    }
+
+    // the registered listener that builds the feature menus
+    public MenuProvider getMenuProvider() {
+        for (Object listener : listeners) {
+            if (listener instanceof MenuProvider provider) {
+                return provider;
+            }
+        }
+        return null;
+    }
+
+    // a text field took or gave up the keyboard: the listeners hear of it
+    public void onFocusGained() {
+        post("fieldFocus", Boolean.TRUE);
+    }
+
+    public void onFocusLost() {
+        post("fieldFocus", Boolean.FALSE);
+    }
+
     public Window getActiveWindow() {
         Window w = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
         return w != null ? w : getMainFrame();

@@ -16,7 +16,7 @@ class EventForwarder implements EventSink
 	}
 
 	@Override
-	public boolean handles(EventSource imageOffset) {
+	public boolean handles(ComponentHost imageOffset) {
 
 		Item3 feat = Session2.current();
 		if(!(feat instanceof EventSink))
@@ -26,7 +26,7 @@ class EventForwarder implements EventSink
 	}
 
 	@Override
-	public boolean draw(Graphics2D g2d, ViewType view, EventSource imageOffset)
+	public boolean draw(Graphics2D g2d, ViewType view, ComponentHost imageOffset)
 	{
 
 		Item3 feat = Session2.current();

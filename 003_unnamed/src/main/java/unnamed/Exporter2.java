@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Exporter2 {
+public class Exporter2 implements ItemProvider {
 	// While these stay unset, the callers' loops run their first pass before testing their bound.
 	private static int[] flags;
 

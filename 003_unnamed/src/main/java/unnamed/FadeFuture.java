@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 public final class FadeFuture extends CompletableFuture<Boolean> implements Overlay, SelectionFilter {
 
 	@Override
-	public boolean isTarget(EventSource source) {
+	public boolean isTarget(ComponentHost source) {
 
 		if (source == target) return true; 
 
@@ -40,7 +40,7 @@ public final class FadeFuture extends CompletableFuture<Boolean> implements Over
 		EventBus.notifyListeners(eventBus -> eventBus.onFadeEnd(this));
 	}
 
-	public FadeFuture(EventSource target, Owner owner, int time, boolean release) {
+	public FadeFuture(ComponentHost target, Owner owner, int time, boolean release) {
 
 		this.target = target;
 		this.owner = owner;
@@ -78,7 +78,7 @@ public final class FadeFuture extends CompletableFuture<Boolean> implements Over
 	}
 
 	@Override
-	public boolean paint(Graphics2D graphics2D, ViewType vt, EventSource canvas) {
+	public boolean paint(Graphics2D graphics2D, ViewType vt, ComponentHost canvas) {
 
 		if (isDone() && closeOnDone) return false;
 
@@ -115,7 +115,7 @@ public final class FadeFuture extends CompletableFuture<Boolean> implements Over
 
 	private boolean closeOnDone;
 
-	private final EventSource target;
+	private final ComponentHost target;
 	private final Owner owner;
 
 	private double scale;

@@ -18,7 +18,7 @@ public interface FileDialogHandler
 
 	boolean isEnabled();
 
-	boolean acceptItem(FileEntry2 entry);
+	boolean acceptItem(FilterFactory entry);
 
 	public default boolean acceptName(String name)
 	{
@@ -31,7 +31,7 @@ public interface FileDialogHandler
 		return acceptName(file.getName());
 	}
 
-	ExtensionFileFilter pickItem(List<ExtensionFileFilter> filters, List<FileEntry2> entries);
+	ExtensionFileFilter pickItem(List<ExtensionFileFilter> filters, List<FilterFactory> entries);
 
 	FileChooser.ExtensionFilter chooseFilter(List<FileChooser.ExtensionFilter> items, List<String> extensions);
 }

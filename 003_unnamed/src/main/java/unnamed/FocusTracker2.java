@@ -32,7 +32,7 @@ public class FocusTracker2 implements FocusListener
 	@Override
 	public void focusGained(FocusEvent event)
 	{
-		Component c = (EventSource) CollectionUtil.findAncestor(event.getComponent(), EventSource.class);
+		Component c = (ComponentHost) CollectionUtil.findAncestor(event.getComponent(), ComponentHost.class);
 		setFocused(c);
 	}
 
@@ -77,20 +77,20 @@ public class FocusTracker2 implements FocusListener
 		if ((eventBus != null) && (getFocused() instanceof KeyHandler)) {
 			eventBus.unregister((KeyHandler) getFocused());
 		}
-		if ((getFocused() instanceof EventSource)) {
-			((EventSource) getFocused()).resetKeyboardActions();
+		if ((getFocused() instanceof ComponentHost)) {
+			((ComponentHost) getFocused()).resetKeyboardActions();
 		}
 		focused = newFocused;
 		if ((eventBus != null) && (getFocused() instanceof KeyHandler)) {
 			eventBus.register((KeyHandler) getFocused());
 		}
-		if ((getFocused() instanceof EventSource)) {
-			((EventSource) getFocused()).resetKeyboardActions();
+		if ((getFocused() instanceof ComponentHost)) {
+			((ComponentHost) getFocused()).resetKeyboardActions();
 		}
 	}
 
-	public EventSource getFocusedEventSource()
+	public ComponentHost getFocusedEventSource()
 	{
-		return((getFocused() instanceof EventSource) ? (EventSource) getFocused() : null);
+		return((getFocused() instanceof ComponentHost) ? (ComponentHost) getFocused() : null);
 	}
 }

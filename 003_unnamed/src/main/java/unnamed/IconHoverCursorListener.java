@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 
 class IconHoverCursorListener extends MouseAdapter {
     private static final String cursorKey;
-    final EventSource owner;
+    final ComponentHost owner;
 
-    IconHoverCursorListener(EventSource owner) {
+    IconHoverCursorListener(ComponentHost owner) {
         this.owner = owner;
     }
 

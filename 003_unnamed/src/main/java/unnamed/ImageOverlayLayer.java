@@ -5,19 +5,19 @@ import java.awt.image.BufferedImage;
 
 public class ImageOverlayLayer implements RenderLayer 
 {
-	public ImageOverlayLayer(EventSource m) 
+	public ImageOverlayLayer(ComponentHost m) 
 	{
 		owner = m;
 	}
 
 	@Override
-	public boolean matches(EventSource context) {
+	public boolean matches(ComponentHost context) {
 		if (context == owner) return true;
 		return false;
 	}
 
 	@Override
-	public boolean draw(Graphics2D g, ViewType renderContext, EventSource context) {
+	public boolean draw(Graphics2D g, ViewType renderContext, ComponentHost context) {
 		if (owner == null) return false;
 		
 		BufferedImage testImg = DistanceField.colorMap.getImage();
@@ -25,5 +25,5 @@ public class ImageOverlayLayer implements RenderLayer
 		return false;
 	}
 	
-	private EventSource owner;
+	private ComponentHost owner;
 }

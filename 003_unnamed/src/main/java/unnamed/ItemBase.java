@@ -1,4 +1,4 @@
 package unnamed;
 
-public class ItemBase {
+public class ItemBase implements ItemProvider {
 }

@@ -682,7 +682,7 @@ public class ItemMatrixDialog extends JDialog
 	}
 
 	@Override
-	public List<MenuItem> buildContextMenu(MouseContext ctx)
+	public List<MenuItem> getItems(MouseContext ctx)
 	{
 		List<MenuItem> values = new ArrayList<>();
 		addEditAction(values);
@@ -779,7 +779,7 @@ public class ItemMatrixDialog extends JDialog
 	}
 
 	@Override
-	public boolean drawOverlay(Graphics2D graphics, ViewType view, EventSource source)
+	public boolean drawOverlay(Graphics2D graphics, ViewType view, ComponentHost source)
 	{
 		if (!this.isShowing())
 		{
@@ -802,7 +802,7 @@ public class ItemMatrixDialog extends JDialog
 	}
 
 	@Override
-	public boolean isVisibleFor(EventSource s)
+	public boolean isVisibleFor(ComponentHost s)
 	{
 		return visible;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 
 class LinkHoverCursorListener extends MouseAdapter {
     private static final String cursorKey;
-    final EventSource owner;
+    final ComponentHost owner;
 
-    LinkHoverCursorListener(EventSource owner) {
+    LinkHoverCursorListener(ComponentHost owner) {
         this.owner = owner;
     }
 

@@ -12,7 +12,7 @@ class LinkedSelectionGroup extends SelectionGroup implements ItemProvider {
 	}
 
 	@Override
-	public Collection<MenuItem> getFeatureItems(@NotNull MouseContext context) {
+	public Collection<MenuItem> getItems(@NotNull MouseContext context) {
 		EventBus bus = EventBus.getInstance();
 		MenuProvider provider = bus != null ? bus.getMenuProvider() : null;
 		return provider != null ? provider.getFeatureItems(context) : null;

@@ -6,7 +6,7 @@ import java.util.List;
 
 import javax.swing.event.EventListenerList;
 
-public class ListenerHub implements ModelListener2 {
+public class ListenerHub implements SceneModelListener {
 
     private final EventListenerList listeners = new EventListenerList();
     private ConfigProperties session = new ConfigProperties();
@@ -69,7 +69,7 @@ public class ListenerHub implements ModelListener2 {
     }
 
     @Override
-    public void restoreFrom( Attributes2 attributes) {
+    public void onDisplayChanged( Attributes2 attributes) {
         Project bracketAfterIf = (Project) attributes.get(strings[1]);
         ArrayList list = (ArrayList) attributes.get(strings[0]);
         if (list == null) return;
@@ -87,19 +87,19 @@ public class ListenerHub implements ModelListener2 {
     }
 
     @Override
-    public void previewState( Attributes2 attributes) {
+    public void onModelReloaded( Attributes2 attributes) {
         Attributes2 attrs = attributes;
         Project   hint = (Project) attrs.get(strings[1]);
     }
     
     @Override
-    public void readOwner( Attributes2 attributes) {
+    public void onLayerRemoved( Attributes2 attributes) {
         Attributes2 attrObj = attributes;
         Project ownerProject = (Project) attrObj.get(strings[3]);
     }
 
     @Override
-    public void notifyDeleted( Attributes2 attributes) {
+    public void onLayerChanged( Attributes2 attributes) {
         Attributes2 attr = attributes;
         Project hint = (Project) attr.get(strings[1]);
         if (getListeners() != null && getListeners().length > 0) {
@@ -114,7 +114,7 @@ public class ListenerHub implements ModelListener2 {
     }
 
     @Override
-    public void notifyChanged( Attributes2 attributes) {
+    public void onGroupChanged( Attributes2 attributes) {
         Project bracket = (Project) attributes.get(strings[1]);
         if (getListeners() != null && getListeners().length > 0) {
             ModelEvent event = new ModelEvent();
@@ -129,7 +129,7 @@ public class ListenerHub implements ModelListener2 {
 
 
     @Override
-    public void restoreItems( Attributes2 attributes) {
+    public void onLayerAdded( Attributes2 attributes) {
         Project ref = (Project) attributes.get(strings[1]);
         ArrayList items = (ArrayList) attributes.get(strings[2]);
         if (items == null) return;
@@ -147,25 +147,25 @@ public class ListenerHub implements ModelListener2 {
     }
 
 	@Override
-	public void onStart(Attributes2 map) {}
+	public void onGroupAdded(Attributes2 map) {}
 
 	@Override
-	public void onStop(Attributes2 map) {}
+	public void onGroupRemoved(Attributes2 map) {}
 
 	@Override
-	public void onPause(Attributes2 map) {}
+	public void onSelectionChanged(Attributes2 map) {}
 
 	@Override
-	public void onBegin(Attributes2 map) {}
+	public void onSelectionCleared(Attributes2 map) {}
 
 	@Override
-	public void onEnd(Attributes2 map) {}
+	public void onConnectionAdded(Attributes2 map) {}
 
 	@Override
-	public void onSkip(Attributes2 map) {}
+	public void onConnectionChanged(Attributes2 map) {}
 
     @Override
-    public void onNodeRemoved( Attributes2 attributes) {
+    public void onItemReplaced( Attributes2 attributes) {
         Attributes2 map = attributes;
         Project hint = (Project)map.get(strings[1]);
         Exporter2 node = (Exporter2) map.get(strings[4]);
@@ -185,7 +185,7 @@ public class ListenerHub implements ModelListener2 {
     }
 
     @Override
-    public void onNodeUpdated( Attributes2 attributes) {
+    public void onConnectionRemoved( Attributes2 attributes) {
         Attributes2 attrs = attributes;
         Project projectRef = (Project) attrs.get(strings[1]);
         if (getListeners() != null && getListeners().length > 0) {
@@ -201,7 +201,7 @@ public class ListenerHub implements ModelListener2 {
     }
 
     @Override
-    public void onNodeInserted( Attributes2 attributes) {
+    public void onItemChanged( Attributes2 attributes) {
         Attributes2 attributesRef = attributes;
         Project projectHint = (Project) attributesRef.get(strings[1]);
         Exporter2 nodePayload = (Exporter2) attributesRef.get(strings[4]);
@@ -221,28 +221,28 @@ public class ListenerHub implements ModelListener2 {
     }
 
 	@Override
-	public void onClear(Attributes2 map) {}
+	public void onItemMoved(Attributes2 map) {}
 
 	@Override
-	public void onReset(Attributes2 map) {}
+	public void onHierarchyChanged(Attributes2 map) {}
 
 	@Override
-	public void onLock(Attributes2 map) {}
+	public void onItemRemoved(Attributes2 map) {}
 
 	@Override
-	public void onUnlock(Attributes2 map) {}
+	public void onItemAdded(Attributes2 map) {}
 
 	@Override
-	public void onBind(Attributes2 map) {}
+	public void onTaskStarted(Attributes2 map) {}
 	
 	@Override
-	public void onUnbind(Attributes2 map) {}
+	public void onTaskFinished(Attributes2 map) {}
 
 	@Override
-	public void onTick(Attributes2 map) {}
+	public void onViewChanged(Attributes2 map) {}
 	
 	@Override
-	public void onFlush(Attributes2 map) {}
+	public void onViewReset(Attributes2 map) {}
 
     private static final String[] strings;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.nio.file.Path;
 
-public class Locator {
+public class Locator implements PatchRegion {
 	// the file this locator points at; null for a locator that points nowhere yet
 	private Path location;
 

@@ -29,7 +29,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MainWindow4 extends JFrame implements ModelListener2,
+public class MainWindow4 extends JFrame implements SceneModelListener,
         ExportListener {
 
     public static final boolean ENABLED = true;
@@ -206,7 +206,7 @@ public class MainWindow4 extends JFrame implements ModelListener2,
         this.config.setProject(this.session);
         Services.getInstance().addProject(this.session);
         Services.getInstance().addListener(this);
-        this.session.addModelListener((ModelListener2) this);
+        this.session.addModelListener((SceneModelListener) this);
         this.setBounds(0, 0, 1000, 1000);
         this.setTitle(strings[102]);
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.toUrl(strings[135])));
@@ -1093,7 +1093,7 @@ public class MainWindow4 extends JFrame implements ModelListener2,
     }
 
     @Override
-    public void onTimeChanged(Attributes2 arguments) {
+    public void onDisplayChanged(Attributes2 arguments) {
         Calendar currentTime = session.getCurrentTime();
 
         int hour = currentTime.get(Calendar.HOUR_OF_DAY); // Get hour in 24 hour format
@@ -1115,19 +1115,19 @@ public class MainWindow4 extends JFrame implements ModelListener2,
 
     @Override public void onSelectionChanged(Attributes2 arguments) { }
 
-    @Override public void onNodeAdded(Attributes2 arguments) { }
+    @Override public void onModelReloaded(Attributes2 arguments) { }
 
-    @Override public void onNodeRemoved(Attributes2 arguments) { }
+    @Override public void onLayerRemoved(Attributes2 arguments) { }
 
-    @Override public void onRowChanged(Attributes2 arguments) { }
+    @Override public void onLayerChanged(Attributes2 arguments) { }
 
-    @Override public void onColumnChanged(Attributes2 arguments) { }
+    @Override public void onGroupChanged(Attributes2 arguments) { }
 
-    @Override public void onFilterChanged(Attributes2 arguments) { }
+    @Override public void onLayerAdded(Attributes2 arguments) { }
 
-    @Override public void onSortChanged(Attributes2 arguments) { }
+    @Override public void onGroupAdded(Attributes2 arguments) { }
 
-    @Override public void onClockSync(Attributes2 arguments) {
+    @Override public void onGroupRemoved(Attributes2 arguments) {
         Calendar currentTime = session.getCurrentTime();
         if (currentTime == null)
             currentTime = Calendar.getInstance();
@@ -1149,33 +1149,33 @@ public class MainWindow4 extends JFrame implements ModelListener2,
         mainView.revalidate();
     }
 
-    @Override public void onOpened(Attributes2 arguments) { }
+    @Override public void onSelectionCleared(Attributes2 arguments) { }
 
-    @Override public void onSaved(Attributes2 arguments) { }
+    @Override public void onConnectionAdded(Attributes2 arguments) { }
 
-    @Override public void onClosed(Attributes2 arguments) { }
+    @Override public void onConnectionChanged(Attributes2 arguments) { }
 
-    @Override public void onPreview(Attributes2 arguments) { }
+    @Override public void onItemReplaced(Attributes2 arguments) { }
 
-    @Override public void onEdited(Attributes2 arguments) { }
+    @Override public void onConnectionRemoved(Attributes2 arguments) { }
 
-    @Override public void onReset(Attributes2 arguments) { }
+    @Override public void onItemChanged(Attributes2 arguments) { }
 
-    @Override public void onCleared(Attributes2 arguments) { }
+    @Override public void onItemMoved(Attributes2 arguments) { }
 
-    @Override public void onStarted(Attributes2 arguments) { }
+    @Override public void onHierarchyChanged(Attributes2 arguments) { }
 
-    @Override public void onStopped(Attributes2 arguments) { }
+    @Override public void onItemRemoved(Attributes2 arguments) { }
 
-    @Override public void onPaused(Attributes2 arguments) { }
+    @Override public void onItemAdded(Attributes2 arguments) { }
 
-    @Override public void onResumed(Attributes2 arguments) { }
+    @Override public void onTaskStarted(Attributes2 arguments) { }
 
-    @Override public void onError(Attributes2 arguments) { }
+    @Override public void onTaskFinished(Attributes2 arguments) { }
 
-    @Override public void onWarning(Attributes2 arguments) { }
+    @Override public void onViewChanged(Attributes2 arguments) { }
 
-    @Override public void onUpdated(Attributes2 arguments) { }
+    @Override public void onViewReset(Attributes2 arguments) { }
 
     @Override public void onStart(ExportEvent event) { }
 

@@ -3,4 +3,6 @@ package unnamed;
 public interface MenuContent {
 
     String getText(String name);
+
+    Object getValue(String name);
 }

@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 
 public interface MenuOverlayProvider {
 
-	boolean drawOverlay(Graphics2D graphics, ViewType view, EventSource source);
+	boolean drawOverlay(Graphics2D graphics, ViewType view, ComponentHost source);
 
-	boolean isVisibleFor(EventSource source);
+	boolean isVisibleFor(ComponentHost source);
 }

@@ -27,7 +27,7 @@ import org.jogamp.java3d.TransformGroup;
  * A 3D view that shows the selected object in an orthographic projection,
  * optionally with a toolbar above the canvas.
  */
-public class ModelView extends EventSource
+public class ModelView extends ComponentHost
 						 implements ActionListener, 
 							 	    SearchListener,
 							 	    RecordListener2

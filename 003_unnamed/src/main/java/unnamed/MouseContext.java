@@ -30,7 +30,7 @@ public record MouseContext(@Nullable Component component, @NotNull ItemProvider 
 	 *
 	 * @return The provider's items for this context.
 	 */
-	public Collection<ContextItem> items() {
+	public Collection<MenuItem> items() {
 		return provider().getItems(this);
 	}
 

@@ -7,7 +7,7 @@ public class MouseEvent2 {
     public int mouseX;
     public int mouseY;
     public MouseEventKind kind;
-    public EventSource source;
+    public ComponentHost source;
     public SceneNode node;
     public boolean manipulationHistory;
     private boolean consumed;

@@ -328,14 +328,14 @@ public class NotificationPanel extends Backend {
         if (mp != null) mp.addMouseListener(new ClickInvokeListener(this));
     }
 
-    public void registerSources(final Iterable<EventSource> sources) {
+    public void registerSources(final Iterable<ComponentHost> sources) {
         String flag = Flags2.getFlag();
         InputHandler fsh = (e) -> {
             if (e.getType() == EventType.EVT_TYPE_MOUSE_PRESSED) {
                 hideOverlay();
             }
         };
-        Iterator<EventSource> iterator = sources.iterator();
+        Iterator<ComponentHost> iterator = sources.iterator();
         boolean skipCheck = flag == null;
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;

@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 // something drawn over a view: it says which views it belongs to and paints itself on them
 public interface Overlay {
 
-	boolean isTarget(EventSource source);
+	boolean isTarget(ComponentHost source);
 
-	boolean paint(Graphics2D graphics2D, ViewType viewType, EventSource canvas);
+	boolean paint(Graphics2D graphics2D, ViewType viewType, ComponentHost canvas);
 }

@@ -12,33 +12,33 @@ class OwnerSectionedPanel extends SectionedPanel
 	}
 
 	@Override
-	protected void afterHeaderAdded()
+	protected void afterNorth()
 	{
-		owner.buildCameraControls(headerPanel);
+		owner.buildCameraControls(northPanel);
 	}
 
 	@Override
-	protected void addBody()
+	protected void layoutSouth()
 	{
-		owner.buildKeyframeButtons(this, bodyPanel);
-		afterBodyAdded();
+		owner.buildKeyframeButtons(this, southPanel);
+		afterSouth();
 	}
 
 	@Override
-	protected void afterBodyAdded()
+	protected void afterSouth()
 	{
 		//NOP
 	}
 
 	@Override
-	protected void addFooter()
+	protected void layoutEast()
 	{
-		owner.buildKeyframeTable(this, footerPanel);
-		afterFooterAdded();
+		owner.buildKeyframeTable(this, eastPanel);
+		afterEast();
 	}
 
 	@Override
-	protected void afterFooterAdded()
+	protected void afterEast()
 	{
 		//NOP
 	}

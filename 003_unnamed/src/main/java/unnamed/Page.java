@@ -23,7 +23,7 @@ import java.util.Objects;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class Page {
+public class Page implements PatchRegion {
     private static final String fileNameKey;
     @NotNull
     private ValueSnapshot altCorners;

@@ -326,7 +326,7 @@ public class PageNode implements Availability {
 
     // Draws the page around a center chosen by mode:
     // 1 = origin, 2 = bounds center, 3 = center shifted by half the width or height
-    public Item4 render(@NotNull EventSource eventSource) {
+    public Item4 render(@NotNull ComponentHost eventSource) {
         boolean testing = isTesting();
         Item4 page = getPage();
         if (page == null) {

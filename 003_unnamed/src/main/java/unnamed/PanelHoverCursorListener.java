@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 
 class PanelHoverCursorListener extends MouseAdapter {
     private static final String cursorKey;
-    final EventSource owner;
+    final ComponentHost owner;
 
-    PanelHoverCursorListener(EventSource owner) {
+    PanelHoverCursorListener(ComponentHost owner) {
         this.owner = owner;
     }
 

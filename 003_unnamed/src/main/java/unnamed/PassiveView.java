@@ -19,13 +19,13 @@ class PassiveView extends View3D {
 	
 	
 	@Override
-	public BranchGroup buildBranchGroup(EventSource model, BranchGroup branch) {
+	public BranchGroup buildBranchGroup(ComponentHost model, BranchGroup branch) {
 		return null;
 	}
 	
 	
 	@Override
-	public boolean acceptsView(EventSource m) {
+	public boolean acceptsView(ComponentHost m) {
 		return false;
 	}
 }

@@ -73,7 +73,7 @@ public class PickResult2 implements ToolInput {
     public InputType mode;
 
     /** Source of this result. */
-    public EventSource source;
+    public ComponentHost source;
 
     /** Timestamp (ms) when this result was created. */
     public final long timestamp;

@@ -56,7 +56,7 @@ public class PickUtils {
             return result;
         }
 
-        EventSource eventSource = options.getEventSource();
+        ComponentHost eventSource = options.getEventSource();
         SceneNode scene = eventSource != null ? eventSource.getSceneNode() : null;
         result.enabledFlag = scene != null && scene.settings.enabledFlag;
 
@@ -78,7 +78,7 @@ public class PickUtils {
             result.cursor.setCenter(center);
             result.cursor.setSpan(height);
             result.cursor.setBoard(options);
-            if (EventSource.DEBUG_ENABLED)
+            if (ComponentHost.debugEnabled)
             {
                 boolean valid = result.cursor.isValid();
                 if (valid)
@@ -270,7 +270,7 @@ public class PickUtils {
             // In parallel mode...
             // We only want the hover:
             if (bestHit != null && bestTarget == stub) {
-                if (EventSource.DEBUG_ENABLED)
+                if (ComponentHost.debugEnabled)
                     Log.logger.debug(messages[13] + stub.getKey() + messages[14]);
                 result.setHoverElement((PickResult2) null);
                 return result;
@@ -314,7 +314,7 @@ public class PickUtils {
         }
 
         result.setPosition(hitPos);
-        if (EventSource.DEBUG_ENABLED)
+        if (ComponentHost.debugEnabled)
             Log.logger.debug(messages[4]);
         return result;
     }
@@ -489,7 +489,7 @@ public class PickUtils {
                                                       double tolerance) {
         boolean debug = PickResult2.isDebug();
         List<PickResult2> items = new ArrayList<>();
-        EventSource eventSource = options.getEventSource();
+        ComponentHost eventSource = options.getEventSource();
         {
             if (initialized)
             {
@@ -638,7 +638,7 @@ public class PickUtils {
         }
         catch (Exception exception) {}
 
-        if (!EventSource.DEBUG_ENABLED) return picks;
+        if (!ComponentHost.debugEnabled) return picks;
 
         int i = picks != null ? picks.length : 0;
 

@@ -129,7 +129,7 @@ public class RecorderDialog extends JDialog {
 	private AbstractButton pauseButton;
 	private AbstractButton recordButton;
 	private RecordState state;
-	Map<String, EventSource> profilesByName;
+	Map<String, ComponentHost> profilesByName;
 	private JProgressBar progressBar;
 
 	/**
@@ -170,7 +170,7 @@ public class RecorderDialog extends JDialog {
 				panel.add(lblSelectProfile, decodedStrings[8]);
 			}
 
-			for (EventSource ec2 : Session3.getInstance().getEventSources().toArray(new EventSource[0])) {
+			for (ComponentHost ec2 : Session3.getInstance().getEventSources().toArray(new ComponentHost[0])) {
 				profilesByName.put(ec2.getName(), ec2);
 			}
 
@@ -286,7 +286,7 @@ public class RecorderDialog extends JDialog {
 		return new MainWindowCloseListener(this);
 	}
 
-	private void selectProfile(EventSource selectedProfile) {
+	private void selectProfile(ComponentHost selectedProfile) {
 		if (session != null && !session.getRenderContext().equals(selectedProfile)) {
 			session.setRenderContext(selectedProfile);
 		}

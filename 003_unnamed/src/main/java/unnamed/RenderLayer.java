@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 
 public interface RenderLayer
 {
-	boolean matches(EventSource context);
+	boolean matches(ComponentHost context);
 
-	boolean draw(Graphics2D g, ViewType renderContext, EventSource context);
+	boolean draw(Graphics2D g, ViewType renderContext, ComponentHost context);
 }

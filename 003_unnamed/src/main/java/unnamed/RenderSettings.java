@@ -686,24 +686,24 @@ public class RenderSettings {
             BufferImg.depth);
             BufferImg.factor = settings.getDouble(stringTable[142],
             BufferImg.factor);
-        Preset.POWERFUL.setSize(settings.getInt(stringTable[19],
-            Preset.POWERFUL.getSize()));
-        Preset.POWERFUL.setCount(settings.getInt(stringTable[189],
-            Preset.POWERFUL.getCount()));
-        Preset.POWERFUL.setSpacing(settings.getInt(stringTable[96],
-            Preset.POWERFUL.getSpacing()));
-        Preset.MEDIUM.setSize(settings.getInt(stringTable[61],
-            Preset.MEDIUM.getSize()));
-            Preset.MEDIUM.setCount(settings.getInt(stringTable[150],
-            Preset.MEDIUM.getCount()));
-            Preset.MEDIUM.setSpacing(settings.getInt(stringTable[101],
-            Preset.MEDIUM.getSpacing()));
-        Preset.SMALL.setSize(settings.getInt(stringTable[201],
-            Preset.SMALL.getSize()));
-            Preset.SMALL.setCount(settings.getInt(stringTable[23],
-            Preset.SMALL.getCount()));
-            Preset.SMALL.setSpacing(settings.getInt(stringTable[26],
-            Preset.SMALL.getSpacing()));
+        SizeLevelPreset.POWERFUL.setSize(settings.getInt(stringTable[19],
+            SizeLevelPreset.POWERFUL.getSize()));
+        SizeLevelPreset.POWERFUL.setCount(settings.getInt(stringTable[189],
+            SizeLevelPreset.POWERFUL.getCount()));
+        SizeLevelPreset.POWERFUL.setSpacing(settings.getInt(stringTable[96],
+            SizeLevelPreset.POWERFUL.getSpacing()));
+        SizeLevelPreset.MEDIUM.setSize(settings.getInt(stringTable[61],
+            SizeLevelPreset.MEDIUM.getSize()));
+            SizeLevelPreset.MEDIUM.setCount(settings.getInt(stringTable[150],
+            SizeLevelPreset.MEDIUM.getCount()));
+            SizeLevelPreset.MEDIUM.setSpacing(settings.getInt(stringTable[101],
+            SizeLevelPreset.MEDIUM.getSpacing()));
+        SizeLevelPreset.SMALL.setSize(settings.getInt(stringTable[201],
+            SizeLevelPreset.SMALL.getSize()));
+            SizeLevelPreset.SMALL.setCount(settings.getInt(stringTable[23],
+            SizeLevelPreset.SMALL.getCount()));
+            SizeLevelPreset.SMALL.setSpacing(settings.getInt(stringTable[26],
+            SizeLevelPreset.SMALL.getSpacing()));
         Item3.antiAliasing = settings.getBoolean(stringTable[197],
             Item3.antiAliasing);
         changeFont = settings.getBoolean(stringTable[30], changeFont);

@@ -12,7 +12,7 @@ import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 
 public class SceneTree extends BaseTree
-	implements NodeListener, ValueListener, ActionListener {
+	implements TreeNodeListener, ValueListener, ActionListener {
 	private PageData owner   = null;
 	private boolean  expanded = false;
 	private int      matchIndex;

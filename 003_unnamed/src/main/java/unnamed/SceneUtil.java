@@ -48,7 +48,7 @@ public class SceneUtil {
         }
     }
 
-    public static void applyCameraTransform(MainWindow4 mainWindow, EventSource eventSource, AppContext4 appSettings) {
+    public static void applyCameraTransform(MainWindow4 mainWindow, ComponentHost eventSource, AppContext4 appSettings) {
         if (mainWindow == null || eventSource == null) return;
 
         Session3 configuration = mainWindow.getConfig();

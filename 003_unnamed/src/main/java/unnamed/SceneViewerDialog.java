@@ -66,7 +66,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, H
      */
     private FilterPanel sceneTable = null;
 
-    private EventSource viewer;
+    private ComponentHost viewer;
 
     public static final String defaultTitle;
     private Item4 scene;
@@ -135,7 +135,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, H
      *
      * @return new viewer panel
      */
-    private EventSource createViewer() {
+    private ComponentHost createViewer() {
         ViewerPanel externalDrawingPanel = new PassiveView(this, controller, ViewMode.MANUAL, true,
                 null);
 

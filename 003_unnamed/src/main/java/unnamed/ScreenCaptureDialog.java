@@ -139,7 +139,7 @@ public class ScreenCaptureDialog extends JDialog
    private              JButton        saveButton;
    private              Future<?>      task;
    private              boolean        interactive      = true;
-   private              EventSource    source;
+   private              ComponentHost    source;
    private final        Robot          robot            = new Robot();
 
    public BufferedImage getImage1()
@@ -148,14 +148,14 @@ public class ScreenCaptureDialog extends JDialog
    }
 
 
-   public ScreenCaptureDialog(Window owner, @NotNull EventSource source, Session3 session)
+   public ScreenCaptureDialog(Window owner, @NotNull ComponentHost source, Session3 session)
          throws AWTException
    {
       this(owner, Objects.requireNonNull(source, strings[22]), session, 1);
    }
 
 
-   public ScreenCaptureDialog(Window owner, EventSource source, Session3 session, int scale)
+   public ScreenCaptureDialog(Window owner, ComponentHost source, Session3 session, int scale)
          throws AWTException
    {
       this(owner, (BufferedImage) null, session, scale);

@@ -48,7 +48,7 @@ public class Selector {
         }
     }
 
-    public Selector(@NotNull Context4 context, @NotNull EventSource source,
+    public Selector(@NotNull Context4 context, @NotNull ComponentHost source,
                     List<Item3> siblings, Predicate<ViewContext> filter,
                     boolean cloudOnly, int budget,
                     boolean activateTarget) {

@@ -44,10 +44,10 @@ public class Session3 extends EventBus {
         return RuntimeFlags.isDebug();
     }
 
-    public List<EventSource> getEventSources() {
-        List<EventSource> sources = new ArrayList<>();
+    public List<ComponentHost> getEventSources() {
+        List<ComponentHost> sources = new ArrayList<>();
         for (Object o : getRegistered()) {
-            if (o instanceof EventSource source) {
+            if (o instanceof ComponentHost source) {
                 sources.add(source);
             }
         }

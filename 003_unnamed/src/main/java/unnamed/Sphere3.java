@@ -38,7 +38,7 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Tuple3f;
 
-public class Sphere3 extends ShapeBase {
+public class Sphere3 extends ShapeBase3 {
 	public static final int TYPE_ID = 3408;
 
 	public Sphere3() {
@@ -87,7 +87,7 @@ public class Sphere3 extends ShapeBase {
 	@Override
 	public Map<PropertyKey, String> getPropertyNames() {
 		final Map<PropertyKey, String> map = super.getPropertyNames();
-		map.put(GeometryKey.AREA, Messages.format(strings[46], new Object[0]));
+		map.put(PropertyKey.AREA, Messages.format(strings[46], new Object[0]));
 		map.put(MeasureKey.AREA, Messages.format(strings[42], new Object[0]));
 		map.put(MeasureKey.VOLUME, Messages.format(strings[13], new Object[0]));
 		return map;
@@ -95,7 +95,7 @@ public class Sphere3 extends ShapeBase {
 	@Override
 	public Map<PropertyKey, String> getPropertyUnits() {
 		final Map<PropertyKey, String> map = super.getPropertyUnits();
-		removeProperties(map, new PropertyKey[]{GeometryKey.AREA, MeasureKey.VOLUME});
+		removeProperties(map, new PropertyKey[]{PropertyKey.AREA, MeasureKey.VOLUME});
 		appendProperty(MeasureKey.VOLUME, map);
 		return map;
 	}
@@ -167,8 +167,8 @@ public class Sphere3 extends ShapeBase {
 
 		updateFromSource(getSource());
 
-		boundsMin = new Box2();
-		boundsMax = new Box2();
+		boundsMin = new BoundingBox();
+		boundsMax = new BoundingBox();
 
 		if (radius == 0) {
 			radius = (float) PlaneFitOptions.MIN_RADIUS;
@@ -180,8 +180,8 @@ public class Sphere3 extends ShapeBase {
 			return;
 		}
 
-		boundsMin.set(-radius, -radius, -radius);
-		boundsMin.set(radius, radius, radius);
+		boundsMin.addCoords(-radius, -radius, -radius);
+		boundsMin.addCoords(radius, radius, radius);
 
 		final Point33 c = getCenter();
 		final double x = c.x;
@@ -189,11 +189,11 @@ public class Sphere3 extends ShapeBase {
 		final double z = c.z;
 		final float r = getRadius(false);
 
-		boundsMax.set(x - r, y - r, z - r);
-		boundsMax.set(x + r, y + r, z + r);
+		boundsMax.addCoords(x - r, y - r, z - r);
+		boundsMax.addCoords(x + r, y + r, z + r);
 
 		if (boundsMax.isEmpty()) {
-			maxBound = 1.1f * getScale() * (float) Math.min(boundsMin.getDx(), Math.max(boundsMin.getDy(), boundsMin.getDz()));
+			maxBound = 1.1f * getScale() * (float) Math.min(boundsMin.getWidth(), Math.max(boundsMin.getHeight(), boundsMin.getDepth()));
 		}
 		notifyChanged();
 	}
@@ -411,7 +411,7 @@ public class Sphere3 extends ShapeBase {
 				Consumer<Double> onStep = (d) -> onSizeChanged(d.doubleValue());
 				Consumer<Resolver> onReset = (g) -> updateFromSource(g);
 
-				editorListener = new ConstraintListener(this, onStep, onReset);
+				editorListener = new SphereEditListener(this, onStep, onReset);
 				ConstraintManager.getInstance().addListener(editorListener);
 
 
@@ -574,7 +574,7 @@ public class Sphere3 extends ShapeBase {
 		if (options == null) {
 			return null;
 		}
-		Object obj = lookup(strings[44]);
+		Object obj = lookup(SHAPE_KEY);
 		if (!(obj instanceof Item3)) {
 			return null;
 		}
@@ -885,7 +885,7 @@ public class Sphere3 extends ShapeBase {
 				c);
 		if (ratio > 0.0) {
 			setRadius(ratio * originalDimension, false);
-			updateProperty(GeometryKey.RADIUS, Float.valueOf(originalDimension), true, false, false);
+			updateProperty(PropertyKey.RADIUS, Float.valueOf(originalDimension), true, false, false);
 			return true;
 		}
 		return false;
@@ -917,7 +917,7 @@ public class Sphere3 extends ShapeBase {
 		if (p2 != null) {
 			final double oldLength = getRadius(true);
 			setRadius(VectorMath.distanceBetween((ComplexCoordinate) p1, (ComplexCoordinate) p2), false);
-			updateProperty(GeometryKey.RADIUS, Double.valueOf(oldLength), true, false, false);
+			updateProperty(PropertyKey.RADIUS, Double.valueOf(oldLength), true, false, false);
 			return true;
 		}
 		return false;
@@ -928,7 +928,7 @@ public class Sphere3 extends ShapeBase {
 			return false;
 		}
 		final Point33 center = getCenter();
-		return SphereModel.contains(center.x, center.y, center.z, getRadius(false), x, y, z);
+		return SphereModel.containsPoint(center.x, center.y, center.z, getRadius(false), x, y, z);
 	}
 	@Override
 	public double distanceTo(final double x, final double y, final double z) {
@@ -956,7 +956,7 @@ public class Sphere3 extends ShapeBase {
 		return hit;
 	}
 	@Override
-	public boolean intersects(final Box2 box) {
+	public boolean intersects(final BoundingBox box) {
 		if (!isValid()) {
 			return false;
 		}
@@ -964,7 +964,7 @@ public class Sphere3 extends ShapeBase {
 		return SphereModel.intersectsBox(box, c.getX(), c.getY(), c.getZ(), getRadius(false));
 	}
 	@Override
-	public Containment classify(final Box2 box) {
+	public Containment classify(final BoundingBox box) {
 		if (!isValid()) {
 			return Containment.EXCLUDED;
 		}
@@ -1031,20 +1031,20 @@ public class Sphere3 extends ShapeBase {
 	}
 
 	@Override
-	public Mesh createMesh() {
+	public MeshData createMesh() {
 		final int density = 3;
-		final Mesh mesh = buildMesh(density);
+		final MeshData mesh = buildMesh(density);
 		return mesh;
 	}
-	public Mesh buildMesh(final int density) {
-		final Mesh mesh = MeshFactory.create(density, radius);
+	public MeshData buildMesh(final int density) {
+		final MeshData mesh = MeshFactory.create(density, radius);
 		mesh.setTransform(new Transform(getTransform()));
 		return mesh;
 	}
 
 
 	@Override
-	public Mesh createMeshForSettings(final boolean optimize, final boolean previewMode, final double simplifyFraction, final int targetMaxFaces, final double minFaceAreaFactor, final boolean useOversample, final boolean allowSmoothedSlope) {
+	public MeshData createMeshForSettings(final boolean optimize, final boolean previewMode, final double simplifyFraction, final int targetMaxFaces, final double minFaceAreaFactor, final boolean useOversample, final boolean allowSmoothedSlope) {
 		// The settings are ignored; the default sphere mesh is returned.
 		return createMesh();
 	}
@@ -1085,10 +1085,10 @@ public class Sphere3 extends ShapeBase {
 		s2.setRadius(rr, false);
 		s2.initialize();
 		surf.add(new IsolatedFilter(s2, IsolationMode.EXCLUDE));
-		final double[] bounds = SphereModel.bounds(center.x, center.y, center.z, r);
+		final double[] bounds = SphereModel.computeSamples(center.x, center.y, center.z, r);
 		final AbstractModel solid = new SphereModel();
 		solid.setValues(bounds);
-		final double tolerance = SphereModel.computeTolerance(r);
+		final double tolerance = SphereModel.computeStep(r);
 		solid.computeAll(catalogs, l, surf, useAstra, component, tolerance);
 		return solid;
 	}

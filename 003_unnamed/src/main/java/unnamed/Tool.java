@@ -185,7 +185,7 @@ public abstract class Tool {
      *
      * @param container the container.
      */
-    public void attachTo(EventSource container) {
+    public void attachTo(ComponentHost container) {
         for (ToolHandle handle : items) {
             // Avoid nulls & multiple nesting if an object asks twice.
             BranchGroup graph = handle.getBranchGroup(container);
@@ -199,7 +199,7 @@ public abstract class Tool {
     /**
      * Removes the branch of each handle from the container's scene if present.
      */
-    public void detachFrom(EventSource container) {
+    public void detachFrom(ComponentHost container) {
         for (ToolHandle handle : items) {
             BranchGroup graph = handle.getBranchGroup(container);
             if (container.getSceneView().getToolGroup().

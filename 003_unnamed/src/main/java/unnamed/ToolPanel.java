@@ -23,7 +23,7 @@ public class ToolPanel extends JPanel implements  ActionListener {
 	private static final long serialVersionUID = 1L;
 	/** текущий просмотр системы в рамках данной панели*/
 	protected final OverlayRequest view; 
-	private EventSource site;
+	private ComponentHost site;
 	private JPanel wrapper;
 	private int iconSize = 32;
 	private int scrollLow = 200;
@@ -123,11 +123,11 @@ public class ToolPanel extends JPanel implements  ActionListener {
 	}
 	
 	
-	public void setSite(EventSource site)  {
+	public void setSite(ComponentHost site)  {
         this.view.setSite(site);
 	}
 	
-	public EventSource getSite() {
+	public ComponentHost getSite() {
         return this.view.getSite();
 	}
 	
@@ -166,7 +166,7 @@ public class ToolPanel extends JPanel implements  ActionListener {
 	 * @param rootPane - узел, открываемый в просмотре
 	 * @param comp - источник заголовка и описания (может быть null)
 	 */
-	public ToolPanel(EventBus mb, LargeTextNode rootPane, EventSource comp) {
+	public ToolPanel(EventBus mb, LargeTextNode rootPane, ComponentHost comp) {
 	    
 		this.view = new OverlayRequest(mb, ViewMode.AUTOMATIC, "");
 		try {
@@ -241,7 +241,7 @@ public class ToolPanel extends JPanel implements  ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         Checks[] currentFlags = getFlags();
-        EventSource selectDiag = view.getSite();
+        ComponentHost selectDiag = view.getSite();
         String command = event.getActionCommand();
         // этап, с которого начинается обработка команды: 0 - центрирование, 1 - прокрутка, 2 - завершение
         int stage;

@@ -25,7 +25,7 @@ public class TranslateHandle extends ToolHandle {
     }
 
     @Override
-    protected synchronized BranchGroup buildBranch(EventSource container) {
+    protected synchronized BranchGroup buildBranch(ComponentHost container) {
         BranchGroup group = new BranchGroup();
         group.setCapability(BranchGroup.ALLOW_DETACH);
         group.setPickable(true);

@@ -236,7 +236,7 @@ public class UnitPanel extends JPanel {
 			
 			innerPanel.add(decrementButton, TEXTS[54]);
 		
-			Watchdog.getActiveItem();
+			Session2.active();
 			initQuantity(1.0F);
 			
 			incrementButton = new JButton("");
@@ -361,14 +361,14 @@ public class UnitPanel extends JPanel {
 		
 		ConstraintManager mdl = ConstraintManager.getInstance();
 	
-		Item2 it = Watchdog.getSelectedItem();
+		Item2 it = Session2.active() instanceof Item2 selected ? selected : null;
 		
 		if (it == null) return;
 	
 		Log.LOGGER.debug(TEXTS[33] + it.getName());
 		
 		Log.LOGGER.debug(TEXTS[18] + 
-				(Watchdog.getActiveItem() != null ? Watchdog.getActiveItem().getDescription() : "")
+				(Session2.active() instanceof Item2 active ? active.getDescription() : "")
 		);
 		
 		TransformMode kind = mdl.mode;

@@ -42,7 +42,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class View3D extends EventSource implements ActionListener, Content {
+public class View3D extends ComponentHost implements ActionListener, Content {
 
    // _____________________ Private Constants _____________________
 
@@ -186,7 +186,7 @@ public class View3D extends EventSource implements ActionListener, Content {
    }
 
    @Override
-   public boolean acceptsView(EventSource dataView) {
+   public boolean acceptsView(ComponentHost dataView) {
       if (RenderSettings.autoSave) {
          if (!isActive())
             return false;
@@ -197,7 +197,7 @@ public class View3D extends EventSource implements ActionListener, Content {
    }
 
    @Override
-   public BranchGroup buildBranchGroup(EventSource dataView, BranchGroup sceneBG) {
+   public BranchGroup buildBranchGroup(ComponentHost dataView, BranchGroup sceneBG) {
       if (dataView instanceof OverlayRequest) {
          return buildSceneGroup((OverlayRequest) dataView, sceneBG);
       } else

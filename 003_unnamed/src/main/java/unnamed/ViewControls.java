@@ -32,7 +32,7 @@ public class ViewControls extends Annotation {
     private float scale = 0;
     private Alignment alignment = Alignment.CENTER;
 
-    ViewControls(EventSource owner, Alignment alignment) {
+    ViewControls(ComponentHost owner, Alignment alignment) {
         super(owner);
         this.backgroundPaint = BACKGROUND_PAINT;
         this.pressedPaint = PRESSED_PAINT;
@@ -96,7 +96,7 @@ public class ViewControls extends Annotation {
         return newControlPanel;
     }
 
-    private static List<Point3> buildButtons(EventSource source, InputHandler inputHandler) {
+    private static List<Point3> buildButtons(ComponentHost source, InputHandler inputHandler) {
         List<Point3> controls = new ArrayList<>();
 
         switch (inputHandler) {
@@ -127,7 +127,7 @@ public class ViewControls extends Annotation {
         return controls;
     }
 
-    private static Point3 createViewButton(EventSource source, PredefinedView predefinedView, String iconName) {
+    private static Point3 createViewButton(ComponentHost source, PredefinedView predefinedView, String iconName) {
         IconPaint icon = GuiUtil.loadIcon(ICON_DIR.resolve(iconName), BUTTON_SIZE, source);
         Point3 button = new Point3(icon, icon, Color.DARK_GRAY.brighter(),
                 new messages(STRINGS[6].concat(predefinedView.name())), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
@@ -136,7 +136,7 @@ public class ViewControls extends Annotation {
         return button;
     }
 
-    private static Point3 createMoveButton(EventSource source, MoveDirection direction, String iconName) {
+    private static Point3 createMoveButton(ComponentHost source, MoveDirection direction, String iconName) {
         IconPaint icon = GuiUtil.loadIcon(ICON_DIR.resolve(iconName), BUTTON_SIZE, source);
         Point3 button = new Point3(icon, icon, Color.DARK_GRAY.brighter(),
                 new messages(STRINGS[18].concat(direction.name())), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
@@ -150,7 +150,7 @@ public class ViewControls extends Annotation {
         GuiUtil.setPressedIcon(button, GuiUtil.conditionalPaint(falseImage, trueImage, enablePredicate));
     }
 
-    public static ViewControls create(@NotNull EventSource source, List<InputHandler> inputHandlers, Alignment alignment) {
+    public static ViewControls create(@NotNull ComponentHost source, List<InputHandler> inputHandlers, Alignment alignment) {
         ViewControls controls = new ViewControls(source, alignment);
         controls.scale = 1.0f;
         addControls(controls, inputHandlers);
@@ -205,7 +205,7 @@ public class ViewControls extends Annotation {
 
     private static void addFocusButton(ViewControls controls) {
         addButton(controls, STRINGS[31], STRINGS[22], STRINGS[39], evt -> {
-            EventSource currentSource = controls.getOwner();
+            ComponentHost currentSource = controls.getOwner();
             Locator locator = currentSource != null ? currentSource.getLocator() : null;
 
             if (locator != null) {
@@ -216,21 +216,21 @@ public class ViewControls extends Annotation {
 
     private static void addDisplayButtons2D(@NotNull ViewControls controls) {
         addButton(controls, STRINGS[56], STRINGS[48], STRINGS[0], (evt) -> {
-            EventSource source = controls.getOwner();
+            ComponentHost source = controls.getOwner();
             if (source != null) {
                 source.selectPrevious();
             }
         });
 
         addButton(controls, STRINGS[29], STRINGS[59], STRINGS[23], (evt) -> {
-            EventSource source = controls.getOwner();
+            ComponentHost source = controls.getOwner();
             if (source != null) {
                 source.selectNext();
             }
         });
     }
 
-    public static ViewControls withButton(ViewControls controls, EventSource source, String messageKey, String iconName,
+    public static ViewControls withButton(ViewControls controls, ComponentHost source, String messageKey, String iconName,
                                           String pressedIconName, Consumer<ButtonEvent> action) {
         if (controls == null) {
             controls = create(source, null, Alignment.CENTER);
@@ -259,7 +259,7 @@ public class ViewControls extends Annotation {
         bindEnabledState(button, perspectiveIcon, orthoIcon, () -> controls.getOwner().getProjection() == Projection.PERSPECTIVE);
 
         button.setOnClick(evt -> {
-            EventSource source = controls.getOwner();
+            ComponentHost source = controls.getOwner();
             if (source.getProjection() == Projection.PERSPECTIVE) {
                 source.setProjection(Projection.ORTHOGRAPHIC);
             } else {
@@ -319,7 +319,7 @@ public class ViewControls extends Annotation {
         if (config != null) {
             Item4 autoloadSeries = config.getSeriesRegistry().find(ElementKind.AutoloadFiles);
 
-            EventSource source = controls.getOwner();
+            ComponentHost source = controls.getOwner();
             if (autoloadSeries != null && autoloadSeries.isActive()) {
                 autoloadButton.setTooltip(new messages(STRINGS[41]));
 
@@ -354,7 +354,7 @@ public class ViewControls extends Annotation {
                 new messages(STRINGS[21]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 
         button.setOnClick(evt -> {
-            EventSource source = controls.getOwner();
+            ComponentHost source = controls.getOwner();
             source.setStationsShown(!source.isStationsShown(), true);
         });
 

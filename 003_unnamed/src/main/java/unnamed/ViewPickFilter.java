@@ -4,9 +4,9 @@ import java.util.function.Predicate;
 
 class ViewPickFilter implements Predicate<ViewContext> {
 
-    private final EventSource source;
+    private final ComponentHost source;
 
-    ViewPickFilter(EventSource source) {
+    ViewPickFilter(ComponentHost source) {
         this.source = source;
     }
 

@@ -93,7 +93,7 @@ public class ViewSettings implements ActionSource {
 
 	private Optional<Viewer3d> findView3d() {
 		Optional<Viewer3d> view = EventBus.getInstance().map(eventBus -> {
-			for (EventSource source : eventBus.getSources(ViewType.VIEW3D)) {
+			for (ComponentHost source : eventBus.getSources(ViewType.VIEW3D)) {
 				Viewer3d viewer = source.getContainer().getContent().getViewer();
 				if (viewer != null)
 					return viewer;
@@ -107,6 +107,16 @@ public class ViewSettings implements ActionSource {
 		this.enabled = b;
 		if (enabled)
 			startUpdates();
+	}
+
+	private static boolean toggled;
+
+	public static boolean isToggled() {
+		return toggled;
+	}
+
+	public static void setToggled(boolean b) {
+		toggled = b;
 	}
 
 	private double histoSpikeLevel = 0;

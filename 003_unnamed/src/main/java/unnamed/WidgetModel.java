@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WidgetModel implements ModelListener2 {
+public class WidgetModel implements SceneModelListener {
 	
 	private ConfigProperties helper = new ConfigProperties();
 	
@@ -83,7 +83,7 @@ public class WidgetModel implements ModelListener2 {
 	
 	
 	@Override
-	public void onLoad(Attributes2 map) {
+	public void onDisplayChanged(Attributes2 map) {
 		Project context = (Project) map.get(labels[3]);
 		ArrayList<MultiSelection> e = (ArrayList<MultiSelection>)map.get(labels[2]);
 		
@@ -102,11 +102,11 @@ public class WidgetModel implements ModelListener2 {
 		}
 	
 	@Override
-	public void onInit(Attributes2 map) {
+	public void onModelReloaded(Attributes2 map) {
 		}
 
 	@Override
-	public void onSave(Attributes2 map) {
+	public void onLayerRemoved(Attributes2 map) {
 		Project context = (Project) map.get(labels[4]);
 		if (getListeners()!=null && getListeners().length>0) {
 			PropertyMap m = new PropertyMap();
@@ -120,7 +120,7 @@ public class WidgetModel implements ModelListener2 {
 		}
 
 	@Override
-	public void onPrepare(Attributes2 map) {
+	public void onLayerChanged(Attributes2 map) {
 		Project context = (Project) map.get(labels[3]);
 		ArrayList<MultiSelection> e = (ArrayList<MultiSelection>)map.get(labels[5]);
 		this.setChildren(e);
@@ -136,7 +136,7 @@ public class WidgetModel implements ModelListener2 {
 	
 	
 	@Override
-	public void onEdit(Attributes2 map) {
+	public void onGroupChanged(Attributes2 map) {
 		Project context = (Project) map.get(labels[3]);
 		if (getListeners()!=null && getListeners().length>0) {
 			PropertyMap m = new PropertyMap();
@@ -150,35 +150,35 @@ public class WidgetModel implements ModelListener2 {
 	
 	
 	@Override
-	public void onLock(Attributes2 map) {
+	public void onLayerAdded(Attributes2 map) {
 		}
 	
 	@Override
-	public void onOpen(Attributes2 map) {
+	public void onGroupAdded(Attributes2 map) {
 		}
 	
 	@Override
-	public void onHide(Attributes2 map) {
+	public void onGroupRemoved(Attributes2 map) {
 		}
 	
 	@Override
-	public void onNotify(Attributes2 map) {
+	public void onSelectionChanged(Attributes2 map) {
 		}
 	
 	@Override
-	public void onTrack(Attributes2 map) {
+	public void onSelectionCleared(Attributes2 map) {
 		}
 	
 	@Override
-	public void onEnter(Attributes2 map) {
+	public void onConnectionAdded(Attributes2 map) {
 		}
 	
 	@Override
-	public void onQueue(Attributes2 map) {
+	public void onConnectionChanged(Attributes2 map) {
 		}
 	
 	@Override
-	public void onMove(Attributes2 map) {
+	public void onItemReplaced(Attributes2 map) {
 		Project context = (Project) map.get(labels[3]);
 		
 		if (getListeners()!=null && getListeners().length>0) {
@@ -192,43 +192,43 @@ public class WidgetModel implements ModelListener2 {
 		}
 	
 	@Override
-	public void onGroup(Attributes2 map) {
+	public void onConnectionRemoved(Attributes2 map) {
 		}
 	
 	@Override
-	public void onMark(Attributes2 map) {
+	public void onItemChanged(Attributes2 map) {
 		}
 	
 	@Override
-	public void onSort(Attributes2 map) {
+	public void onItemMoved(Attributes2 map) {
 		}
 	
 	@Override
-	public void onKeep(Attributes2 map) {
+	public void onHierarchyChanged(Attributes2 map) {
 		}
 	
 	@Override
-	public void onReset(Attributes2 a) {
+	public void onItemRemoved(Attributes2 a) {
 		}
 	
 	@Override
-	public void onUndo(Attributes2 a) {
+	public void onItemAdded(Attributes2 a) {
 		}
 	
 	@Override
-	public void onFocus(Attributes2 a) {
+	public void onTaskStarted(Attributes2 a) {
 		}
 	
 	@Override
-	public void onStart(Attributes2 a) {
+	public void onTaskFinished(Attributes2 a) {
 		}
 
 	@Override
-	public void onPaste(Attributes2 a) {
+	public void onViewChanged(Attributes2 a) {
 		}
 
 	@Override
-	public void onExport(Attributes2 map) {
+	public void onViewReset(Attributes2 map) {
 		Project context = (Project) map.get(labels[3]);
 		if (getListeners()!=null && getListeners().length>0) {
 			PropertyMap m = new PropertyMap();

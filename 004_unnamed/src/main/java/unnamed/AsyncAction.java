@@ -74,7 +74,7 @@ public class AsyncAction {
 		return null;
 	}
 
-	protected boolean addItem(Item3 item) {
+	protected boolean addItem(PickItem item) {
 		return false;
 	}
 

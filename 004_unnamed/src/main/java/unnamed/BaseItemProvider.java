@@ -3,31 +3,31 @@ package unnamed;
 import java.util.List;
 
 public class BaseItemProvider {
-	public List<Item3> buildExtendedSubsetItems(Binder binder, Access access, Access access2, Access access3, Access access4, Access access5, Access access6, Access access7, Access access8) {
+	public List<PropertyRow> buildExtendedSubsetItems(Binder binder, Access access, Access access2, Access access3, Access access4, Access access5, Access access6, Access access7, Access access8) {
 		return null;
 	}
 
-	public Item3 buildSubsetItem(Binder binder, Access access, Access access2, Access access3) {
+	public PropertyRow buildSubsetItem(Binder binder, Access access, Access access2, Access access3) {
 		return null;
 	}
 
-	public List<Item3> buildSubsetItems(Binder binder, Access access, Access access2, Access access3, Access access4) {
+	public List<PropertyRow> buildSubsetItems(Binder binder, Access access, Access access2, Access access3, Access access4) {
 		return null;
 	}
 
-	public List<Item3> buildProperties(Binder b) {
+	public List<PropertyRow> buildProperties(Binder b) {
 		return null;
 	}
 
-	public Item3 buildReadOnlyItem(Binder b) {
+	public PropertyRow buildReadOnlyItem(Binder b) {
 		return null;
 	}
 
-	public List<Item3> buildExtendedItems(Binder b) {
+	public List<PropertyRow> buildExtendedItems(Binder b) {
 		return null;
 	}
 
-	public List<Item3> buildMinimalItems(Binder b) {
+	public List<PropertyRow> buildMinimalItems(Binder b) {
 		return null;
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ButtonRow {
+public class ButtonRow implements PropertyRow {
 	public Object buttonFactory;
 	public Messages messages;
 	public InputFileKey inputFileKey;

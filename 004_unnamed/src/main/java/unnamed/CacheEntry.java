@@ -786,7 +786,7 @@ public class CacheEntry<T> {
 		this.matrix = matrix2;
 	}
 
-	public void setMeasure(CylinderProperty cylinderProperty, Measure<Item2> measure) {
+	public void setMeasure(CylinderProperty cylinderProperty, Measure<UnitOption> measure) {
 	}
 
 	public void setModified(Date date) {

@@ -143,12 +143,12 @@ public class CalibrationPropertyProvider extends BaseItemProvider {
      * @return An ordered list of UI components
      */
     @Override
-    public List<Item3> buildProperties(Binder b) {
+    public List<PropertyRow> buildProperties(Binder b) {
         int[] flags = ControlFlags.current();
         Candidate candidate = (Candidate)b;
 
         ItemLabel labelStyle = Swing.fieldStyle();
-        List<Item3> items = new ArrayList<>();
+        List<PropertyRow> items = new ArrayList<>();
 
         if (candidate.hasCalibration()) {
             items.add(new ItemRow(
@@ -222,7 +222,7 @@ public class CalibrationPropertyProvider extends BaseItemProvider {
     private ItemGroup buildCalibrationItems(Candidate b) {
         ImagePathListener imListener = new ImagePathListener(this, "", b);
         ItemLabel labelStyle = Swing.fieldStyle();
-        List<Item3> items = new ArrayList<>();
+        List<PropertyRow> items = new ArrayList<>();
 
         items.add(ComponentType.create(
                 new Messages(CalibrationPropertyProvider.strings[15]),
@@ -283,7 +283,7 @@ public class CalibrationPropertyProvider extends BaseItemProvider {
 
     private ItemGroup buildPoiItems(Candidate b) {
         Project2 project = b.getProject();
-        List<Item3> items = new PoiListBuilder().build(project);
+        List<PropertyRow> items = new PoiListBuilder().build(project);
         return new ItemGroup(
                 new Messages(strings[10]),
                 items
@@ -299,7 +299,7 @@ public class CalibrationPropertyProvider extends BaseItemProvider {
      * @param b The parent binding context
      * @return An {@link ItemGroup} containing both coordinate rows
      */
-    private Item3 createMotorCoordItem(int i, PropertyKey2 motor, PropertyKey2 pixel, Binder b) {
+    private PropertyRow createMotorCoordItem(int i, PropertyKey2 motor, PropertyKey2 pixel, Binder b) {
         ItemLabel messageFormatter = new ItemLabel(
                 strings[13],
                 CalibrationPropertyProvider.strings[5],
@@ -323,7 +323,7 @@ public class CalibrationPropertyProvider extends BaseItemProvider {
     }
 
     @Override
-    public Item3 buildReadOnlyItem(Binder b) {
+    public PropertyRow buildReadOnlyItem(Binder b) {
         return buildSubsetItem(b,
                 Access.READ_ONLY,
                 Access.HIDDEN,
@@ -332,7 +332,7 @@ public class CalibrationPropertyProvider extends BaseItemProvider {
     }
 
     @Override
-    public List<Item3> buildExtendedItems(Binder b) {
+    public List<PropertyRow> buildExtendedItems(Binder b) {
         return buildExtendedSubsetItems(b,
                 Access.HIDDEN,
                 Access.HIDDEN,
@@ -346,7 +346,7 @@ public class CalibrationPropertyProvider extends BaseItemProvider {
     }
 
     @Override
-    public List<Item3> buildMinimalItems(Binder b) {
+    public List<PropertyRow> buildMinimalItems(Binder b) {
         return buildSubsetItems(b,
                 Access.HIDDEN,
                 Access.HIDDEN,

@@ -151,7 +151,7 @@ public class ContextMenuItems {
 	
 	private static List<MenuEntry> buildExtendedActions(@NonNull final MainFrame mainFrame, @NonNull final RouteWriter routeWriter) {
 		final ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
-		final NodeTree nodeTree = mainFrame.getNodeTree();
+		final NodeTree nodeTree = mainFrame.getExtraTable();
 		final String s2 = ContextMenuItems.strings[35];
 		new PropertyMap().put(ContextMenuItems.strings[34], routeWriter);
 		list.add(MenuProvider.createNamedItemFromPath(s2, "", true, false, () -> nodeTree.showEditor(mainFrame, routeWriter)));

@@ -5,7 +5,7 @@ import geometry.FloatPoint3;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Curve {
+public class Curve implements PickItem {
 	public int pointCount;
 	public Project2 project;
 	public Builder owner;

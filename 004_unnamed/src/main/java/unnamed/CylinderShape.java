@@ -286,15 +286,15 @@ public class CylinderShape extends CacheEntry {
 		radius = (float) value;
 	}
 
-	public Measure<Item2> diameterProperty(boolean relative) {
+	public Measure<UnitOption> diameterProperty(boolean relative) {
 		return ParameterRegistry.pivotPrimary(getDiameter(relative));
 	}
 
-	private Measure<Item2> heightProperty(boolean relative) {
+	private Measure<UnitOption> heightProperty(boolean relative) {
 		return ParameterRegistry.pivotPrimary(getHeight(relative));
 	}
 
-	public Measure<Item2> areaProperty(boolean relative) {
+	public Measure<UnitOption> areaProperty(boolean relative) {
 		return ParameterRegistry.pivotArea(AreaUnit.METRE2, getArea(relative));
 	}
 
@@ -529,7 +529,7 @@ public class CylinderShape extends CacheEntry {
 				if (length == null) {
 					return false;
 				}
-				Measure<Item2> areaProp = areaProperty(relative);
+				Measure<UnitOption> areaProp = areaProperty(relative);
 				setRadiusValue((cyProp == CylinderProperty.RADIUS ? 2 : 1) * length.valueIn(LengthUnit.METRE).floatValue(), relative);
 				setMeasure(CylinderProperty.AREAUV, areaProp);
 				if (markers != null) {
@@ -554,7 +554,7 @@ public class CylinderShape extends CacheEntry {
 					return false;
 				}
 				double radNew = Math.sqrt(area.floatValue() / Math.PI);
-				Measure<Item2> diameterProp = diameterProperty(relative);
+				Measure<UnitOption> diameterProp = diameterProperty(relative);
 				setRadiusValue(2 * ((float) radNew), relative);
 				setMeasure(CylinderProperty.DIAMETER, diameterProp);
 				if (markers != null) {

@@ -150,7 +150,7 @@ public class FolderPickerDialog extends JDialog {
 		buttonPane.add(cancelButton, strings[20]);
 
 		if (mode == 0) {
-			Marker.update(new Marker[2]);
+			FlagMark.update(new FlagMark[2]);
 		}
 	}
 

@@ -186,7 +186,7 @@ public class ImageExportDialog extends JDialog implements KeyHandler {
 		getRootPane().setDefaultButton(btnExport);
 
 		if (!isWindows) {
-			Marker.update(new Marker[5]);
+			FlagMark.update(new FlagMark[5]);
 		}
 	}
 

@@ -22,7 +22,7 @@ import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 
-public class ItemGroup extends CacheEntry {
+public class ItemGroup extends CacheEntry implements PropertyRow {
   protected static final String LABEL;
   private static final String[] STRINGS;
   @Nullable protected CacheEntry child;

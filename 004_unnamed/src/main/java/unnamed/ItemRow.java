@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ItemRow {
+public class ItemRow implements PropertyRow {
 	public static int counter;
 	public Object entries;
 	public Messages messages;

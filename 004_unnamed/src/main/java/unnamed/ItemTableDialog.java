@@ -320,7 +320,7 @@ public class ItemTableDialog extends JDialog implements SelectionListener, KeyHa
         // with sync enabled the first element is processed before the size check
         boolean checkFirst;
         if (saveOnline) {
-            Marker.mark(new Marker[2]);
+            FlagMark.mark(new FlagMark[2]);
             checkFirst = false;
         } else {
             checkFirst = true;

@@ -142,9 +142,9 @@ public class LocationPropertyProvider extends BaseItemProvider {
      * @return An ordered list of UI components
      */
     @Override
-    public List<Item3> buildProperties(Binder b) {
+    public List<PropertyRow> buildProperties(Binder b) {
         ItemLabel labelStyle = Swing.fieldStyle();
-        List<Item3> items = new ArrayList<>();
+        List<PropertyRow> items = new ArrayList<>();
 
         // The second action is only shown (read-only) when debugging is enabled
         Access redAirportAccess = DebugFlags.isEnabled() ? Access.READ_ONLY : Access.HIDDEN;
@@ -198,7 +198,7 @@ public class LocationPropertyProvider extends BaseItemProvider {
         return items;
     }
 
-    private void addUhdItems(List<Item3> items, @Nullable Context context) {
+    private void addUhdItems(List<PropertyRow> items, @Nullable Context context) {
         if (context == null || !(context.hasUhd() || context.hasStatus(new ConvertStatus[]{ConvertStatus.UNCONVERTED})) || context.getType().equals(LocationType.POI)) {
 
             return;
@@ -222,11 +222,11 @@ public class LocationPropertyProvider extends BaseItemProvider {
                 context,
                 Swing.fieldStyle(), bs, factory)
                 : null;
-        items.add(new ItemGroup(null, new Item3[]{ur})
+        items.add(new ItemGroup(null, new PropertyRow[]{ur})
                 .whenReady(uhdListReady));
     }
 
-    private void addRotationItems(List<Item3> items, Context context) {
+    private void addRotationItems(List<PropertyRow> items, Context context) {
         ItemLabel labelStyle = Swing.fieldStyle();
         if (AppContext4.getActiveProject().isUhd() && Feature.UHDMode.isSupported()) {
             items.add(new ItemRow(
@@ -250,14 +250,14 @@ public class LocationPropertyProvider extends BaseItemProvider {
         }
     }
 
-    private void addParentItems(List<Item3> items, Context context) {
+    private void addParentItems(List<PropertyRow> items, Context context) {
         // Adds the properties of the parent context as a separate group
         if (context == null) {
             return;
         }
         Context root = context.getParent();
         if (root != null && context != root) {
-            List<Item3> rootProps = this.buildProperties(root);
+            List<PropertyRow> rootProps = this.buildProperties(root);
             items.add(
                     new ItemGroup(new Messages(strings[8]), rootProps)
                             .whenReady(parentListReady));
@@ -265,18 +265,18 @@ public class LocationPropertyProvider extends BaseItemProvider {
     }
 
     @Override
-    public Item3 buildReadOnlyItem(Binder b) {
+    public PropertyRow buildReadOnlyItem(Binder b) {
         return this.buildSubsetItem(b, Access.READ_ONLY, Access.READ_ONLY, Access.READ_ONLY);
     }
 
     @Override
-    public List<Item3> buildMinimalItems(Binder b) {
+    public List<PropertyRow> buildMinimalItems(Binder b) {
         return this.buildSubsetItems(b, Access.ENABLED,
                 Access.READ_ONLY, Access.READ_ONLY, Access.READ_ONLY);
     }
 
     @Override
-    public List<Item3> buildExtendedItems(Binder b) {
+    public List<PropertyRow> buildExtendedItems(Binder b) {
         return this.buildExtendedSubsetItems(b,
                 Access.HIDDEN,
                 Access.HIDDEN,
@@ -303,8 +303,8 @@ public class LocationPropertyProvider extends BaseItemProvider {
     }
 
     @Override
-    public List<Item3> buildSubsetItems(Binder b, Access typeAccess, Access idAccess, Access relationshipAccess, Access extendedAccess) {
-        List<Item3> items = new ArrayList<>();
+    public List<PropertyRow> buildSubsetItems(Binder b, Access typeAccess, Access idAccess, Access relationshipAccess, Access extendedAccess) {
+        List<PropertyRow> items = new ArrayList<>();
 
         // Parent location selector first, unless hidden
         items.add(typeAccess != Access.HIDDEN ? buildParentList((LocationTarget)b) : null);

@@ -121,7 +121,7 @@ public class ParameterRegistry {
      * @param type        the converter to search, or null for all.
      * @return null or the measure found.
      */
-    public static Measure<Item2> findByNameAndType(String measureName, Converter type) {
+    public static Measure<UnitOption> findByNameAndType(String measureName, Converter type) {
         return (type == null) ?
                 findByName(measureName) :
                 type.findMeasure(measureName, false);
@@ -133,7 +133,7 @@ public class ParameterRegistry {
      * @param measureName the measure name.
      * @return null or the first measure found.
      */
-    public static Measure<Item2> findByName(String measureName) {
+    public static Measure<UnitOption> findByName(String measureName) {
         for (Converter converter : Converter.values()) {
             Measure target = converter.findMeasure(measureName, false);
             if (target != null) return target;
@@ -277,35 +277,35 @@ public class ParameterRegistry {
 
     // pivot measures
 
-    public static Measure<Item2> pivotAtItemInHost(@NotNull Item2 item, double pivotValue, @NotNull PropertyKey3 host) {
+    public static Measure<UnitOption> pivotAtItemInHost(@NotNull UnitOption item, double pivotValue, @NotNull PropertyKey3 host) {
         return pivotAtItemForKey(item, pivotValue, host.getComponentType().getPayload());
     }
 
-    public static Measure<Item2> pivotAtItemForKey(@NotNull Item2 item, double pivotValue, @NotNull Payload payload) {
+    public static Measure<UnitOption> pivotAtItemForKey(@NotNull UnitOption item, double pivotValue, @NotNull Payload payload) {
         return new Measure<>(item, pivotValue).withConverter(payload.getSource());
     }
 
-    public static Measure<Item2> pivotAtItem(Item2 item, double pivotValue) {
+    public static Measure<UnitOption> pivotAtItem(UnitOption item, double pivotValue) {
         return pivotAtItemForKey(item, pivotValue, item.getPayload());
     }
 
-    public static Measure<Item2> pivotAtValueInHost(double truePivotValue, @NotNull PropertyKey3 host) {
+    public static Measure<UnitOption> pivotAtValueInHost(double truePivotValue, @NotNull PropertyKey3 host) {
         return pivotAtValueForKey(truePivotValue, host.getComponentType().getPayload());
     }
 
-    public static Measure<Item2> pivotAtValueForKey(double truePivotValue, Payload key) {
+    public static Measure<UnitOption> pivotAtValueForKey(double truePivotValue, Payload key) {
         return pivotAtItemForKey(key.getSource().getDefaultItem(), truePivotValue, key);
     }
 
-    public static Measure<Item2> pivotPrimary(double pivotValue) {
+    public static Measure<UnitOption> pivotPrimary(double pivotValue) {
         return pivotAtItem(LengthUnit.PIVOT, pivotValue);
     }
 
-    public static Measure<Item2> pivotSecondary(double pivotValue) {
+    public static Measure<UnitOption> pivotSecondary(double pivotValue) {
         return pivotAtItem(AngleUnit.PIVOT, pivotValue);
     }
 
-    public static Measure<Item2> pivotAtValue(@NotNull PropertyKey3 key, double pivotValue) {
+    public static Measure<UnitOption> pivotAtValue(@NotNull PropertyKey3 key, double pivotValue) {
         var host = key.getComponentType();
         return pivotAtItemForKey(host.getConverter().getSource().getDefaultItem(), pivotValue, host.getPayload());
     }

@@ -72,7 +72,7 @@ public class PreferencesPanel extends JPanel {
 		String title = Messages.get(PreferencesPanel.strings[3] + name, new Object[0]);
 		section.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), title));
 		section.setLayout(builder.build());
-		Item2[] constants = (Item2[]) unitClass.getEnumConstants();
+		UnitOption[] constants = (UnitOption[]) unitClass.getEnumConstants();
 		Iterator<?> iterator = unit.getEntries().iterator();
 		// with flags set, the first entry is taken without checking hasNext
 		boolean skipCheck = flags != null;
@@ -80,7 +80,7 @@ public class PreferencesPanel extends JPanel {
 			skipCheck = false;
 			Payload payload = (Payload) iterator.next();
 			section.add(new JLabel(payload.getLabel()));
-			JComboBox<Item2> box = new JComboBox<Item2>(constants);
+			JComboBox<UnitOption> box = new JComboBox<UnitOption>(constants);
 			box.setRenderer(PreferencesPanel.unitRenderer);
 			box.setSelectedItem(payload.getUnit());
 			box.addActionListener(e -> payload.setUnit(constants[box.getSelectedIndex()], true));
@@ -105,7 +105,7 @@ public class PreferencesPanel extends JPanel {
 
 	private static final String[] spinnerOptions;
 	private static final String[] spinnerBlankOptions;
-	private static final ListCellRenderer<Item2> unitRenderer;
+	private static final ListCellRenderer<UnitOption> unitRenderer;
 	private static final String[] strings;
 
 	// decodes the class's string table, stored in two parts with different seeds

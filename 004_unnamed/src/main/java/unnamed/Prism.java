@@ -301,7 +301,7 @@ public class Prism extends Label
    @Override
    public Access getPropertyState(PropertyKey3 key, Object oldValue)
    {
-      Metric pkey = key.getProperty(Metric.class);
+      PrismMetric pkey = key.getProperty(PrismMetric.class);
       if(pkey != null)
       {
          switch(pkey)
@@ -340,13 +340,13 @@ public class Prism extends Label
    public Stream<PropertyKey3> propertyStream()
    {
       Stream<PropertyKey3> sa1 = super.propertyStream();
-      return Stream.concat(sa1, Stream.of(Metric.values()));
+      return Stream.concat(sa1, Stream.of(PrismMetric.values()));
    }
 
    @Override
    public Object getProperty(PropertyKey3 key)
    {
-      Metric pkey = key.getProperty(Metric.class);
+      PrismMetric pkey = key.getProperty(PrismMetric.class);
       if(pkey == null) return super.getProperty(key);
 
       Object result = null;
@@ -388,7 +388,7 @@ public class Prism extends Label
    @Override
    public boolean setProperty(PropertyKey3 key, Object value, boolean relax)
    {
-      Metric pkey = key.getProperty(Metric.class);
+      PrismMetric pkey = key.getProperty(PrismMetric.class);
       if(pkey == null)
          return super.setProperty(key, value, relax);
 
@@ -1044,10 +1044,10 @@ public class Prism extends Label
 
       this.height = (float)Math.max(Math.abs(height), Constants.MIN_LENGTH) / getUnitScale();
 
-      notifyProperty(Metric.AREA, m2);
-      notifyProperty(Metric.AREAUV, m3);
-      notifyProperty(Metric.VOLUME, m4);
-      applyProperty(Metric.HEIGHT, m1, true, relax, relax);
+      notifyProperty(PrismMetric.AREA, m2);
+      notifyProperty(PrismMetric.AREAUV, m3);
+      notifyProperty(PrismMetric.VOLUME, m4);
+      applyProperty(PrismMetric.HEIGHT, m1, true, relax, relax);
    }
 
    public double getVolume()
@@ -1109,9 +1109,9 @@ public class Prism extends Label
    {
       Map<PropertyKey3, String> map = super.getPropertyLabels();
       map.put(PropertyId.NUM_POINTS, Messages.format(STRINGS[128], new Object[0]));
-      map.put(Metric.HEIGHT, Messages.format(STRINGS[148], new Object[0]));
-      map.put(Metric.AREAUV, Messages.format(STRINGS[149], new Object[0]));
-      map.put(Metric.VOLUME, Messages.format(STRINGS[137], new Object[0]));
+      map.put(PrismMetric.HEIGHT, Messages.format(STRINGS[148], new Object[0]));
+      map.put(PrismMetric.AREAUV, Messages.format(STRINGS[149], new Object[0]));
+      map.put(PrismMetric.VOLUME, Messages.format(STRINGS[137], new Object[0]));
       return map;
    }
 
@@ -1121,9 +1121,9 @@ public class Prism extends Label
       Map<PropertyKey3, String> map = super.getPropertyValues();
       ReportWriter.putFormatted(
          PropertyId.NUM_POINTS, getVertexCount(), map);
-      ReportWriter.putFormatted(Metric.HEIGHT, getHeight(false), map);
-      ReportWriter.putFormatted(Metric.AREAUV, getAreaUV(), map);
-      ReportWriter.putFormatted(Metric.VOLUME, getVolume(), map);
+      ReportWriter.putFormatted(PrismMetric.HEIGHT, getHeight(false), map);
+      ReportWriter.putFormatted(PrismMetric.AREAUV, getAreaUV(), map);
+      ReportWriter.putFormatted(PrismMetric.VOLUME, getVolume(), map);
       return map;
    }
 
@@ -1323,9 +1323,9 @@ public class Prism extends Label
    protected void onPointsChanged(ItemList2<FloatPoint3> obj)
    {
       super.onPointsChanged(obj);
-      notifyProperty((PropertyKey3)Metric.AREA, (Object)null);
-      notifyProperty((PropertyKey3)Metric.AREAUV, (Object)null);
-      notifyProperty((PropertyKey3)Metric.VOLUME, (Object)null);
+      notifyProperty((PropertyKey3)PrismMetric.AREA, (Object)null);
+      notifyProperty((PropertyKey3)PrismMetric.AREAUV, (Object)null);
+      notifyProperty((PropertyKey3)PrismMetric.VOLUME, (Object)null);
    }
 
    @Override

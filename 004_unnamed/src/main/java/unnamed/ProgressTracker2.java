@@ -111,6 +111,18 @@ public abstract class ProgressTracker2 {
     return tracker2;
   }
 
+  public boolean setStatus(@Nullable Messages cb) {
+    return advance(cb);
+  }
+
+  public void setTotal(int total) {
+    canMoveTo(total);
+  }
+
+  @Nullable public Link getStage() {
+    return getChild();
+  }
+
   public void skipToEnd(@Nullable Messages cb) {
     seek(getTotal(), cb);
   }

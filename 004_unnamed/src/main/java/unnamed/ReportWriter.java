@@ -327,8 +327,13 @@ public class ReportWriter {
       return true;
    }
 
-   public static void putFormatted(PropertyKey3 key, Object value, Map<PropertyKey3, String> into) {
+   // the parts name their property keys by different types; the table is keyed by the caller's
+   public static <K> void putFormatted(K key, Object value, Map<K, String> into) {
       into.put(key, formatValue(value, FRENCH_LOCALE, DECIMAL_PLACES));
+   }
+
+   public static <K> void putValue(K key, Object value, Map<K, String> into) {
+      putFormatted(key, value, into);
    }
 
    public static String formatValue(Object value, Locale locale, int decimalPlaces) {
@@ -348,7 +353,7 @@ public class ReportWriter {
          if (PathUtil.isIntegral(number)) {
             text = number.toString();
          } else {
-            text = Item2.formatNumber(number, decimalPlaces, 1, locale);
+            text = UnitOption.formatNumber(number, decimalPlaces, 1, locale);
          }
       } else if (value instanceof PathValue) {
          PathValue pathValue = (PathValue)value;

@@ -100,7 +100,7 @@ public class RouteSearch extends AsyncAction
   
   
   @Override
-  protected boolean addItem(final Item3 item) {
+  protected boolean addItem(final PickItem item) {
     if (!super.addItem(item)) {
       return false;
     }
@@ -133,7 +133,7 @@ public class RouteSearch extends AsyncAction
   @Override
   protected boolean onClick(final PickCandidate pickCandidate) {
     try {
-      this.pickItem((Item3)pickCandidate);
+      this.pickItem((PickItem)pickCandidate);
     }
     catch (Exception ex) {
       Log.log.error(Log.describe(ex));
@@ -281,7 +281,7 @@ public class RouteSearch extends AsyncAction
   
   
   public PickCandidate getItem(final int n) {
-    final Item3 item3 = this.items.get(n);
+    final PickItem item3 = this.items.get(n);
     return (PickCandidate)((item3 instanceof PickCandidate) ? item3 : null);
   }
   

@@ -22,6 +22,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -352,6 +353,11 @@ public class RowEditorDialog extends JDialog
 
   private MouseAdapter createMouseHandler(JTable table) {
     return new RightClickRowSelector(this, table);
+  }
+
+  // this dialog's menu, where the mouse was pressed
+  void showContextMenu(MouseEvent e) {
+    new ClickContext(this, e).show();
   }
 
   private void fitTableHeight(JTable table, JScrollPane pane) {

@@ -8,38 +8,38 @@ import java.util.List;
  */
 class ServiceBinding {
 
-	protected List<Class<? extends Item3>> handlerClasses;
+	protected List<Class<? extends PickItem>> handlerClasses;
 
 	protected Messages options;
 
 	protected String label;
 
-	ServiceBinding(List<Class<? extends Item3>> handlerClasses, Messages options, String label) {
+	ServiceBinding(List<Class<? extends PickItem>> handlerClasses, Messages options, String label) {
 		configure(handlerClasses, options, label);
 	}
 
-	ServiceBinding(Class<? extends Item3> handlerClass, Messages options, String label) {
-		List<Class<? extends Item3>> handlerClasses = new ArrayList<Class<? extends Item3>>();
+	ServiceBinding(Class<? extends PickItem> handlerClass, Messages options, String label) {
+		List<Class<? extends PickItem>> handlerClasses = new ArrayList<Class<? extends PickItem>>();
 		handlerClasses.add(handlerClass);
 
 		configure(handlerClasses, options, label);
 	}
 
-	ServiceBinding(List<Class<? extends Item3>> handlerClasses, Messages options) {
+	ServiceBinding(List<Class<? extends PickItem>> handlerClasses, Messages options) {
 		configure(handlerClasses, options, null);
 	}
 
-	public void configure(List<Class<? extends Item3>> handlerClasses, Messages options, String label) {
+	public void configure(List<Class<? extends PickItem>> handlerClasses, Messages options, String label) {
 		this.handlerClasses = handlerClasses;
 		this.options = options;
 		this.label = label;
 	}
 
-	public List<Class<? extends Item3>> getHandlerClasses() {
+	public List<Class<? extends PickItem>> getHandlerClasses() {
 		return handlerClasses;
 	}
 
-	public void setHandlerClasses(List<Class<? extends Item3>> handlerClasses) {
+	public void setHandlerClasses(List<Class<? extends PickItem>> handlerClasses) {
 		this.handlerClasses = handlerClasses;
 	}
 

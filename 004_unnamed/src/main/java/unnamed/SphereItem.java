@@ -565,7 +565,7 @@ import org.jogamp.vecmath.Tuple3f;
   Matrix2 worldInverse = Matrices.inverse(getLocalMatrix());
   Matrix2 local = Matrices.multiply(new Matrix2[] { worldInverse, shapeTransform });
   BranchGroup branchGroup = new BranchGroup();
-  TransformGroup transformGroup = NodeFactory.create(local, false);
+  TransformGroup transformGroup = TransformFactory.create(local, false);
   transformGroup.setUserData(this);
   branchGroup.addChild(transformGroup);
   Object mesh = g.getGeometry();
@@ -945,7 +945,7 @@ import org.jogamp.vecmath.Tuple3f;
 
  public MeshData buildMesh(int subdivisions)
  {
-  MeshData mesh = ShapeFactory.create(subdivisions, radius);
+  MeshData mesh = MeshFactory.create(subdivisions, radius);
   mesh.setTransform(new Matrix4(getTransform()));
   return mesh;
  }

@@ -189,7 +189,7 @@ public class Swing {
      * @param logger Объект сообщений
      * @return ValueEditor
      */
-    public static ValueEditor createBinding(ComponentType type, Item2 item, double def, String idField, Messages logger) {
+    public static ValueEditor createBinding(ComponentType type, UnitOption item, double def, String idField, Messages logger) {
         return createBinding(type, item, def, idField, logger, true);
     }
 
@@ -204,7 +204,7 @@ public class Swing {
      * @param editable    true - редактируемое поле, false - только для чтения
      * @return ValueEditor
      */
-    public static ValueEditor createBinding(ComponentType type, Item2 item, double def, String idField, Messages logger, boolean editable) {
+    public static ValueEditor createBinding(ComponentType type, UnitOption item, double def, String idField, Messages logger, boolean editable) {
 
         final BindingModel modelBinding = new BindingModel<>(new Measure<>(item, def));
 

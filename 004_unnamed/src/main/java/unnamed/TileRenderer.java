@@ -171,7 +171,7 @@ public class TileRenderer {
         this.sourceFile = Objects.requireNonNull(sourceFile);
         this.outputRoot = Objects.requireNonNull(outputRoot);
         this.settings = Objects.requireNonNull(settings);
-        if (Marker.current() != null) {
+        if (FlagMark.current() != null) {
             setSharedStrings(new String[1]);
         }
     }
@@ -202,7 +202,7 @@ public class TileRenderer {
         sectionName = "";
         sourceFile = pageSource.getFile();
         if (flags != null) {
-            Marker.setAll(new Marker[5]);
+            FlagMark.setAll(new FlagMark[5]);
         }
     }
 

@@ -944,4 +944,29 @@ public final class VectorMath {
 
 	// Each component of a unit vector halfway between two axes.
 	public static final double diagonalComponent = Math.sqrt(0.5);
+	public static geom.Point32 transformPoint(Object origin, Object direction, Object planePoint, Object planeNormal) {
+		double[] r = linePlane(origin, direction, planePoint, planeNormal);
+		return r == null ? null : new geom.Point32(r[0], r[1], r[2]);
+	}
+
+	public static geometry.Point32 reflect(Object origin, Object direction, Object planePoint, Object planeNormal) {
+		double[] r = linePlane(origin, direction, planePoint, planeNormal);
+		return r == null ? null : new geometry.Point32(r[0], r[1], r[2]);
+	}
+
+	public static geom.Direction3f firstDirection() {
+		return new geom.Direction3f(1, 0, 0);
+	}
+
+	public static geom.Direction3f secondDirection() {
+		return new geom.Direction3f(0, 1, 0);
+	}
+
+	public static geometry.FloatVector3 firstAxis() {
+		return new geometry.FloatVector3(1, 0, 0);
+	}
+
+	public static geometry.FloatVector3 secondAxis() {
+		return new geometry.FloatVector3(0, 1, 0);
+	}
 }

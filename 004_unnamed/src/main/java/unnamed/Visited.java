@@ -10,6 +10,8 @@ public interface Visited {
 
     void addChild(Visited child);
 
+    void removeChild(Visited child);
+
     boolean visit(Consumer<Visited> action, @Nullable Configurable forObject);
 
     default boolean apply(Consumer<Visited> action, @Nullable Configurable forObject) {

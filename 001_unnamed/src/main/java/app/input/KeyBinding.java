@@ -277,7 +277,7 @@ public class KeyBinding
 		}
 
 		String result = sb.toString();
-		if (Settings3.getInstance() != null) KeyBinding.setCurrent("");
+		if (Settings3.getCurrent() != null) KeyBinding.setCurrent("");
 			
 		return result;
 	}

@@ -9,7 +9,7 @@ import unnamed.BaseSolid;
 import unnamed.Document5;
 import unnamed.LineRenderer;
 import unnamed.PatchEntry;
-import unnamed.Region2;
+import unnamed.PatchRegion;
 import unnamed.SettingsStore;
 import unnamed.Vertex;
 
@@ -30,11 +30,11 @@ public class IsolationLayer extends PatchEntry {
         this(solid, solid.getOwnerDocument(), isolation);
     }
 
-    public IsolationLayer( @NonNull Region2 cont, @NonNull Document5 window) {
+    public IsolationLayer( @NonNull PatchRegion cont, @NonNull Document5 window) {
         this(cont, window, Isolation.ISOLATE);
     }
 
-    public IsolationLayer( @NonNull Region2 cont, @NonNull Document5 window, Isolation isoMode) {
+    public IsolationLayer( @NonNull PatchRegion cont, @NonNull Document5 window, Isolation isoMode) {
         super(cont, window);
         this.isolation = isoMode;
     }
@@ -108,7 +108,7 @@ protected boolean copyFrom(PatchEntry l) {
 
 
 @Override
-public PatchEntry withContext( Region2 newContainer) {
+public PatchEntry withContext( PatchRegion newContainer) {
         return new IsolationLayer( newContainer, document, isolation);
         }
 

@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 
 import unnamed.Document5;
 import unnamed.PatchEntry;
-import unnamed.Region2;
+import unnamed.PatchRegion;
 import unnamed.Vertex;
 
 /**
@@ -19,17 +19,17 @@ public class TransformLayer extends PatchEntry {
     public TransformLayer(TransformLayer src) {
         this(src.getRegion(), src.getDocument(), src.transform);
     }
-    public TransformLayer( Region2 cont, Document5 window, CurveMode transform) {
+    public TransformLayer( PatchRegion cont, Document5 window, CurveMode transform) {
         super(cont, window);
         this.transform = transform;
     }
-    public TransformLayer( Region2 cont, Document5 window, DataInputStream dis) throws IOException {
+    public TransformLayer( PatchRegion cont, Document5 window, DataInputStream dis) throws IOException {
         super(cont, window);
         readFrom(dis);
     }
 
     @Override
-    public PatchEntry withContext( Region2 newContainer) {
+    public PatchEntry withContext( PatchRegion newContainer) {
         return new TransformLayer( newContainer, document, transform);
     }
 

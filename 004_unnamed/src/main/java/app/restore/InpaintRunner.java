@@ -1,5 +1,6 @@
 package app.restore;
 
+import app.MatConverter;
 import app.core.FloatImage;
 import unnamed.PixelFormat;
 
@@ -228,7 +229,7 @@ public class InpaintRunner {
                 outputMaskMat.put(bi, bj, maskMat.get(2 * bi + minXi / 2, 2 * bj + minXi % 2));
             }
         }
-        return FloatImage.fromImage(MatConverter.toImage(inpaintedFloatMat), PixelFormat.FORMAT_V1);
+        return FloatImage.fromImage(MatConverter.toBufferedImage(inpaintedFloatMat), PixelFormat.FORMAT_V1);
     }
 
     private static Mat depthToMat(FloatImage image) {

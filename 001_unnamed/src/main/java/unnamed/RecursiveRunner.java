@@ -1,0 +1,6 @@
+package unnamed;
+
+interface RecursiveRunner
+{
+	void execute(boolean recursive, boolean silent, BackgroundTask task);
+}

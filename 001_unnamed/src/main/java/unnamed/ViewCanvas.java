@@ -1,0 +1,716 @@
+package unnamed;
+
+import geometry2.DoublePoint3;
+import geometry2.DoubleVector3;
+import geometry2.Matrix4Buffer;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPanel;
+
+import org.jogamp.java3d.Background;
+import org.jogamp.java3d.BoundingSphere;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.GraphicsConfigTemplate3D;
+import org.jogamp.java3d.GraphicsContext3D;
+import org.jogamp.java3d.Group;
+import org.jogamp.java3d.ImageComponent;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.J3DGraphics2D;
+import org.jogamp.java3d.Locale;
+import org.jogamp.java3d.PickInfo;
+import org.jogamp.java3d.PickRay;
+import org.jogamp.java3d.PhysicalBody;
+import org.jogamp.java3d.PhysicalEnvironment;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.View;
+import org.jogamp.java3d.ViewPlatform;
+import org.jogamp.java3d.VirtualUniverse;
+import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * The Java3D canvas of a 3D view: universe, view platform, camera, background and render listeners.
+ * The universe and the Canvas3D are created on first need, so a view can be set up before it is shown.
+ */
+public class ViewCanvas extends JPanel implements AppearanceProvider {
+	private static final long serialVersionUID = 1L;
+
+	private static final double DEFAULT_FIELD_OF_VIEW = Math.PI / 4.0;
+	private static final double DEFAULT_VIEW_DISTANCE = 10.0;
+
+	private VirtualUniverse universe;
+	private Locale locale;
+	private View view;
+	private TransformGroup platformTransform;
+	private BranchGroup sceneBranch;
+	private TransformGroup root;
+	private Background background;
+	private Canvas3D canvas3D;
+
+	private final Point3d eye = new Point3d(0.0, 0.0, DEFAULT_VIEW_DISTANCE);
+	private final Point3d center = new Point3d();
+	private final Vector3d up = new Vector3d(0.0, 1.0, 0.0);
+	private double fieldOfView = DEFAULT_FIELD_OF_VIEW;
+	private double defaultViewDistance = DEFAULT_VIEW_DISTANCE;
+	private double nearClip = 0.1;
+	private double farClip = 1000.0;
+	private double nearLimit = 0.0;
+	private Color topColor = Color.BLACK;
+	private Color bottomColor = Color.BLACK;
+	private BufferedImage backdrop;
+
+	private boolean firstPerson;
+	private boolean navigationEnabled = true;
+	private boolean clipping = true;
+	private boolean autoResize = true;
+	private boolean axesVisible;
+	private boolean coordinatesVisible;
+	private boolean shadowsEnabled;
+	private boolean antialiasing;
+	private boolean cursorOverlay;
+	private boolean autoRotate;
+	private boolean paused;
+	private boolean busy;
+	private boolean initialized;
+
+	private Selection2 selection;
+	private Cursor3D gizmoFactory;
+	private final RenderHost renderHost = new RenderHost();
+	private final List<Matcher2> renderListeners = new ArrayList<>();
+
+	/** Holds the renderer whose content this canvas shows. */
+	public static class RenderHost {
+		private LimitValues renderer;
+
+		public void attach(LimitValues renderer) {
+			this.renderer = renderer;
+		}
+
+		public LimitValues getRenderer() {
+			return renderer;
+		}
+	}
+
+	public ViewCanvas() {
+		super(new BorderLayout());
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		createCanvas();
+	}
+
+	private void createScene() {
+		if (universe != null)
+			return;
+		universe = new VirtualUniverse();
+		locale = new Locale(universe);
+		BranchGroup viewBranch = new BranchGroup();
+		platformTransform = new TransformGroup();
+		platformTransform.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+		platformTransform.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		ViewPlatform platform = new ViewPlatform();
+		platformTransform.addChild(platform);
+		viewBranch.addChild(platformTransform);
+		view = new View();
+		view.setPhysicalBody(new PhysicalBody());
+		view.setPhysicalEnvironment(new PhysicalEnvironment());
+		view.attachViewPlatform(platform);
+		sceneBranch = new BranchGroup();
+		sceneBranch.setCapability(Group.ALLOW_CHILDREN_EXTEND);
+		sceneBranch.setCapability(Group.ALLOW_CHILDREN_WRITE);
+		root = new TransformGroup();
+		root.setCapability(Group.ALLOW_CHILDREN_EXTEND);
+		root.setCapability(Group.ALLOW_CHILDREN_WRITE);
+		root.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		sceneBranch.addChild(root);
+		background = new Background();
+		background.setApplicationBounds(new BoundingSphere(new Point3d(), Double.MAX_VALUE));
+		background.setCapability(Background.ALLOW_COLOR_WRITE);
+		background.setCapability(Background.ALLOW_IMAGE_WRITE);
+		sceneBranch.addChild(background);
+		locale.addBranchGraph(viewBranch);
+		locale.addBranchGraph(sceneBranch);
+		applyView();
+		applyCamera();
+		applyBackground();
+	}
+
+	private void createCanvas() {
+		if (canvas3D != null || GraphicsEnvironment.isHeadless())
+			return;
+		GraphicsConfiguration config = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+				.getBestConfiguration(new GraphicsConfigTemplate3D());
+		if (config == null)
+			return;
+		createScene();
+		canvas3D = new RenderCanvas(config);
+		canvas3D.setCursor(getCursor());
+		add(canvas3D, BorderLayout.CENTER);
+		view.addCanvas3D(canvas3D);
+		revalidate();
+	}
+
+	private class RenderCanvas extends ConfiguredCanvas3D {
+		private static final long serialVersionUID = 1L;
+
+		RenderCanvas(GraphicsConfiguration config) {
+			super(config);
+		}
+
+		@Override
+		public void preRender() {
+			fireRenderPhase(RenderPhase.PRE_RENDER);
+		}
+
+		@Override
+		public void postRender() {
+			fireRenderPhase(RenderPhase.POST_RENDER);
+		}
+	}
+
+	private void fireRenderPhase(RenderPhase phase) {
+		List<Matcher2> listeners;
+		synchronized (renderListeners) {
+			listeners = new ArrayList<>(renderListeners);
+		}
+		for (Matcher2 listener : listeners) {
+			listener.matches(phase);
+		}
+	}
+
+	private void applyView() {
+		if (view == null)
+			return;
+		view.setFieldOfView(fieldOfView);
+		view.setFrontClipDistance(clipping ? nearClip : Math.max(nearLimit, 1.0E-4));
+		view.setBackClipDistance(clipping ? farClip : farClip * 100.0);
+		view.setSceneAntialiasingEnable(antialiasing);
+	}
+
+	private void applyCamera() {
+		if (platformTransform == null)
+			return;
+		Transform3D t = new Transform3D();
+		t.lookAt(eye, center, up);
+		t.invert();
+		platformTransform.setTransform(t);
+	}
+
+	private void applyBackground() {
+		if (background == null)
+			return;
+		if (backdrop != null) {
+			background.setImage(new ImageComponent2D(ImageComponent.FORMAT_RGB, backdrop));
+			return;
+		}
+		background.setImage(null);
+		if (topColor.equals(bottomColor)) {
+			background.setColor(topColor.getRed() / 255f, topColor.getGreen() / 255f, topColor.getBlue() / 255f);
+			return;
+		}
+		BufferedImage gradient = new BufferedImage(2, 256, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 256; y++) {
+			float f = y / 255f;
+			int r = Math.round(topColor.getRed() * (1 - f) + bottomColor.getRed() * f);
+			int g = Math.round(topColor.getGreen() * (1 - f) + bottomColor.getGreen() * f);
+			int b = Math.round(topColor.getBlue() * (1 - f) + bottomColor.getBlue() * f);
+			int rgb = (r << 16) | (g << 8) | b;
+			gradient.setRGB(0, y, rgb);
+			gradient.setRGB(1, y, rgb);
+		}
+		background.setImage(new ImageComponent2D(ImageComponent.FORMAT_RGB, gradient));
+		background.setImageScaleMode(Background.SCALE_FIT_ALL);
+	}
+
+	/** Creates the universe and, where a display is there, the Canvas3D. */
+	public void initialize() {
+		createScene();
+		if (isDisplayable())
+			createCanvas();
+		initialized = true;
+		refresh();
+	}
+
+	public boolean isInitialized() {
+		return initialized;
+	}
+
+	public Canvas3D getCanvas3D() {
+		return canvas3D;
+	}
+
+	public VirtualUniverse getUniverse() {
+		createScene();
+		return universe;
+	}
+
+	public View getView() {
+		createScene();
+		return view;
+	}
+
+	public GraphicsContext3D getGraphicsContext3D() {
+		return canvas3D != null ? canvas3D.getGraphicsContext3D() : null;
+	}
+
+	/** The group the views add their content to. */
+	public TransformGroup getRoot() {
+		createScene();
+		return root;
+	}
+
+	public void refresh() {
+		if (canvas3D != null && !paused)
+			canvas3D.repaint();
+		repaint();
+	}
+
+	public void resetState() {
+		eye.set(0.0, 0.0, defaultViewDistance);
+		center.set(0.0, 0.0, 0.0);
+		up.set(0.0, 1.0, 0.0);
+		fieldOfView = DEFAULT_FIELD_OF_VIEW;
+		applyView();
+		applyCamera();
+		refresh();
+	}
+
+	public void addRenderListener(Matcher2 listener) {
+		synchronized (renderListeners) {
+			renderListeners.add(listener);
+		}
+	}
+
+	public RenderHost getRenderHost() {
+		return renderHost;
+	}
+
+	public Selection2 getSelection() {
+		return selection;
+	}
+
+	public void setSelection(Selection2 selection) {
+		this.selection = selection;
+		refresh();
+	}
+
+	public Cursor3D getGizmoFactory() {
+		return gizmoFactory;
+	}
+
+	public void setGizmoFactory(Cursor3D gizmoFactory) {
+		this.gizmoFactory = gizmoFactory;
+		refresh();
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+		setCursor(java.awt.Cursor.getPredefinedCursor(busy ? java.awt.Cursor.WAIT_CURSOR : java.awt.Cursor.DEFAULT_CURSOR));
+		if (canvas3D != null)
+			canvas3D.setCursor(getCursor());
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+		if (view != null) {
+			if (paused)
+				view.stopView();
+			else
+				view.startView();
+		}
+	}
+
+	/**
+	 * Fills the camera's view direction, eye position and up vector; null arguments are skipped.
+	 */
+	public void getCamera(Vector3d direction, Point3d eyePosition, Vector3d upVector, BundleBase frame) {
+		if (direction != null) {
+			direction.sub(center, eye);
+			if (direction.lengthSquared() > 0.0)
+				direction.normalize();
+		}
+		if (eyePosition != null)
+			eyePosition.set(eye);
+		if (upVector != null)
+			upVector.set(up);
+	}
+
+	/**
+	 * Places the camera at the given eye position looking at the target.
+	 */
+	public void setCamera(Tuple3d eyePosition, Vector3d upVector, Tuple3d target, BundleBase frame, boolean keepDistance,
+			boolean refresh) {
+		double distance = eye.distance(center);
+		if (eyePosition != null)
+			eye.set(eyePosition);
+		if (target != null)
+			center.set(target);
+		if (upVector != null && upVector.lengthSquared() > 0.0)
+			up.set(upVector);
+		if (keepDistance && target == null && distance > 0.0) {
+			Vector3d dir = new Vector3d();
+			getCamera(dir, null, null, null);
+			center.scaleAdd(distance, dir, eye);
+		}
+		applyCamera();
+		if (refresh)
+			refresh();
+	}
+
+	public DoublePoint3 getEyePosition() {
+		return new DoublePoint3(eye);
+	}
+
+	public DoublePoint3 getCenter() {
+		return new DoublePoint3(center);
+	}
+
+	/** Moves the point the camera turns around, keeping the view direction. */
+	public void setCenter(Tuple3d point) {
+		Vector3d offset = new Vector3d();
+		offset.sub(point, center);
+		center.set(point);
+		eye.add(offset);
+		applyCamera();
+		refresh();
+	}
+
+	/** Turns the camera to the given point, keeping the eye. */
+	public void centerOn(Tuple3d point, BundleBase frame) {
+		center.set(point);
+		applyCamera();
+		refresh();
+	}
+
+	public void setTarget(Tuple3d point, BundleBase frame) {
+		centerOn(point, frame);
+	}
+
+	public DoublePoint3 getLookAt(ViewTreeHandler frame) {
+		return new DoublePoint3(center);
+	}
+
+	public void setLookAt(double x, double y, double z, BundleBase frame) {
+		centerOn(new Point3d(x, y, z), frame);
+	}
+
+	/** Moves the eye to the given position, looking along the given direction. */
+	public void moveTo(Tuple3d position, Vector3d direction, boolean refresh) {
+		double distance = Math.max(eye.distance(center), nearClip);
+		eye.set(position);
+		if (direction != null && direction.lengthSquared() > 0.0) {
+			Vector3d dir = new Vector3d(direction);
+			dir.normalize();
+			center.scaleAdd(distance, dir, eye);
+		}
+		applyCamera();
+		if (refresh)
+			refresh();
+	}
+
+	public double getViewDistance() {
+		return eye.distance(center);
+	}
+
+	/** Moves the eye along the view direction so it is the given distance away from the center. */
+	public void setViewDistance(float distance) {
+		setDistance(distance);
+	}
+
+	public void setDistance(double distance) {
+		double d = Math.max(distance, nearLimit);
+		Vector3d dir = new Vector3d();
+		dir.sub(eye, center);
+		if (dir.lengthSquared() == 0.0)
+			dir.set(0.0, 0.0, 1.0);
+		dir.normalize();
+		eye.scaleAdd(d, dir, center);
+		applyCamera();
+		refresh();
+	}
+
+	public double getDefaultViewDistance() {
+		return defaultViewDistance;
+	}
+
+	public double getFieldOfView() {
+		return fieldOfView;
+	}
+
+	public void setFieldOfView(double fieldOfView) {
+		this.fieldOfView = fieldOfView;
+		applyView();
+		refresh();
+	}
+
+	public double getDefaultFieldOfView() {
+		return DEFAULT_FIELD_OF_VIEW;
+	}
+
+	public void setNearClip(double distance) {
+		nearClip = distance;
+		applyView();
+	}
+
+	public void setNearLimit(double distance) {
+		nearLimit = distance;
+		applyView();
+	}
+
+	public void setClipping(boolean clipping) {
+		this.clipping = clipping;
+		applyView();
+	}
+
+	public void setFirstPerson(boolean firstPerson) {
+		this.firstPerson = firstPerson;
+	}
+
+	public boolean isFirstPerson() {
+		return firstPerson;
+	}
+
+	public void setNavigationEnabled(boolean enabled) {
+		navigationEnabled = enabled;
+	}
+
+	public boolean isNavigationEnabled() {
+		return navigationEnabled;
+	}
+
+	public void setAutoResize(boolean autoResize) {
+		this.autoResize = autoResize;
+	}
+
+	public boolean isAutoResize() {
+		return autoResize;
+	}
+
+	public void setAxesVisible(boolean visible) {
+		axesVisible = visible;
+		refresh();
+	}
+
+	public boolean isAxesVisible() {
+		return axesVisible;
+	}
+
+	public void setCoordinatesVisible(boolean visible) {
+		coordinatesVisible = visible;
+		refresh();
+	}
+
+	public boolean isCoordinatesVisible() {
+		return coordinatesVisible;
+	}
+
+	public void setShadowsEnabled(boolean enabled) {
+		shadowsEnabled = enabled;
+		refresh();
+	}
+
+	public boolean isShadowsEnabled() {
+		return shadowsEnabled;
+	}
+
+	public void setAntialiasing(boolean antialiasing) {
+		this.antialiasing = antialiasing;
+		applyView();
+	}
+
+	public void setCursorOverlay(boolean cursorOverlay) {
+		this.cursorOverlay = cursorOverlay;
+	}
+
+	public boolean isCursorOverlay() {
+		return cursorOverlay;
+	}
+
+	public void setAutoRotate(boolean autoRotate) {
+		this.autoRotate = autoRotate;
+	}
+
+	public boolean isAutoRotate() {
+		return autoRotate;
+	}
+
+	public void setBackgroundColors(Color top, Color bottom) {
+		topColor = top != null ? top : Color.BLACK;
+		bottomColor = bottom != null ? bottom : topColor;
+		applyBackground();
+		refresh();
+	}
+
+	/** Shows the given image behind the scene, or the background colours for null. */
+	public void setBackdrop(BufferedImage image) {
+		backdrop = image;
+		applyBackground();
+		refresh();
+	}
+
+	/** The view platform's transform as a matrix. */
+	public Matrix4Buffer getViewTransform() {
+		Transform3D t = getTransform();
+		Matrix4Buffer m = new Matrix4Buffer();
+		t.get(m);
+		return m;
+	}
+
+	/** Places the view platform at the given transform (eye to world). */
+	public void setViewTransform(Matrix4d transform, BundleBase frame, boolean refresh) {
+		Transform3D t = new Transform3D(transform);
+		Point3d e = new Point3d();
+		t.transform(e);
+		Vector3d dir = new Vector3d(0.0, 0.0, -1.0);
+		t.transform(dir);
+		Vector3d u = new Vector3d(0.0, 1.0, 0.0);
+		t.transform(u);
+		double distance = Math.max(eye.distance(center), nearClip);
+		eye.set(e);
+		if (dir.lengthSquared() > 0.0)
+			dir.normalize();
+		center.scaleAdd(distance, dir, eye);
+		if (u.lengthSquared() > 0.0)
+			up.set(u);
+		applyCamera();
+		if (refresh)
+			refresh();
+	}
+
+	/** World size of one pixel at the distance of the center, used to size markers. */
+	public double getMarkerScale(BundleBase frame) {
+		int w = Math.max(getWidth(), 1);
+		return 2.0 * eye.distance(center) * Math.tan(fieldOfView / 2.0) / w;
+	}
+
+	/** World size of the visible area's width at the distance of the center. */
+	public double getScaleFactor() {
+		return 2.0 * eye.distance(center) * Math.tan(fieldOfView / 2.0);
+	}
+
+	/** The direction of the ray through the given pixel, in world coordinates. */
+	public DoubleVector3 getDirection(int x, int y, BundleBase frame) {
+		int w = Math.max(getWidth(), 1);
+		int h = Math.max(getHeight(), 1);
+		double tan = Math.tan(fieldOfView / 2.0);
+		double px = (2.0 * (x + 0.5) / w - 1.0) * tan;
+		double py = (1.0 - 2.0 * (y + 0.5) / h) * tan * h / w;
+		Vector3d forward = new Vector3d();
+		getCamera(forward, null, null, null);
+		Vector3d right = new Vector3d();
+		right.cross(forward, up);
+		right.normalize();
+		Vector3d trueUp = new Vector3d();
+		trueUp.cross(right, forward);
+		DoubleVector3 dir = new DoubleVector3(forward);
+		dir.scaleAdd(px, right, dir);
+		dir.scaleAdd(py, trueUp, dir);
+		dir.normalize();
+		return dir;
+	}
+
+	/** Turns the camera: around the eye in first person, else around the center. */
+	public void rotate(double yaw, double pitch) {
+		Vector3d offset = new Vector3d();
+		if (firstPerson)
+			offset.sub(center, eye);
+		else
+			offset.sub(eye, center);
+		Vector3d right = new Vector3d();
+		right.cross(offset, up);
+		if (right.lengthSquared() > 0.0)
+			right.normalize();
+		Transform3D t = new Transform3D();
+		t.setRotation(new AxisAngle4d(up, yaw));
+		Transform3D p = new Transform3D();
+		p.setRotation(new AxisAngle4d(right, pitch));
+		t.mul(p);
+		t.transform(offset);
+		if (firstPerson)
+			center.add(eye, offset);
+		else
+			eye.add(center, offset);
+		applyCamera();
+		refresh();
+	}
+
+	/** Moves eye and center sideways and up by the given world distances. */
+	public void pan(double dx, double dy) {
+		Vector3d forward = new Vector3d();
+		getCamera(forward, null, null, null);
+		Vector3d right = new Vector3d();
+		right.cross(forward, up);
+		if (right.lengthSquared() > 0.0)
+			right.normalize();
+		Vector3d trueUp = new Vector3d();
+		trueUp.cross(right, forward);
+		Vector3d move = new Vector3d();
+		move.scaleAdd(dx, right, move);
+		move.scaleAdd(dy, trueUp, move);
+		eye.add(move);
+		center.add(move);
+		applyCamera();
+		refresh();
+	}
+
+	/** The nearest point of the scene under the given pixel, or null where the ray hits nothing. */
+	public DoublePoint3 intersect(int x, int y) {
+		if (sceneBranch == null)
+			return null;
+		DoubleVector3 dir = getDirection(x, y, null);
+		PickInfo info = sceneBranch.pickClosest(PickInfo.PICK_GEOMETRY, PickInfo.CLOSEST_INTERSECTION_POINT,
+				new PickRay(new Point3d(eye), dir));
+		if (info == null || info.getClosestIntersectionPoint() == null)
+			return null;
+		return new DoublePoint3(info.getClosestIntersectionPoint());
+	}
+
+	/** Draws a crosshair over the middle of the rendered image; returns whether it was drawn. */
+	public boolean drawCrosshair(Color color) {
+		if (canvas3D == null)
+			return false;
+		J3DGraphics2D g = canvas3D.getGraphics2D();
+		int cx = canvas3D.getWidth() / 2;
+		int cy = canvas3D.getHeight() / 2;
+		g.setColor(color);
+		g.drawLine(cx - 10, cy, cx + 10, cy);
+		g.drawLine(cx, cy - 10, cx, cy + 10);
+		g.flush(false);
+		return true;
+	}
+
+	@Override
+	public Transform3D getTransform() {
+		Transform3D t = new Transform3D();
+		t.lookAt(eye, center, up);
+		t.invert();
+		return t;
+	}
+
+	@Override
+	public double getScale() {
+		return getMarkerScale(null);
+	}
+}

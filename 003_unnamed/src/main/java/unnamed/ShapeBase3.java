@@ -1,0 +1,476 @@
+package unnamed;
+
+import geom.DataBundle;
+import geom.Point32;
+import geom.Point33;
+import geom.Transform;
+import geom.Vector3;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
+// A solid placed by its transform: the transform's translation is the centre, and the shape's
+// size is a radius in its own units.
+public abstract class ShapeBase3 {
+	// the radius in the shape's own units
+	protected float radius;
+	// set once the shape is placed; until then it is still being drawn
+	protected boolean locked;
+	// the bounds in the shape's own and in world coordinates
+	protected BoundingBox boundsMin = new BoundingBox();
+	protected BoundingBox boundsMax = new BoundingBox();
+	protected float maxBound;
+	protected int dragState;
+	protected boolean showOverlay;
+	// the key under which a file names the frame its points are written in
+	protected String referenceKey;
+
+	private EventBus eventBus;
+	private AppContext context;
+	private DataBundle transform = new DataBundle();
+	private String name = "";
+	private String options = "";
+	private Color color = Color.GRAY;
+	private float layer;
+	private boolean offsetX;
+	private boolean offsetY;
+	private boolean offsetZ;
+	private boolean visible = true;
+	private boolean selected;
+	private boolean changed = true;
+	private int heldIndex = -1;
+	private Object sourceValue;
+	private Item4 owner;
+	// the box the constraint editing last fitted around the shape
+	private Resolver source;
+	private final Map<String, Object> items = new HashMap<String, Object>();
+	private final Map<PropertyKey, Object> values = new HashMap<PropertyKey, Object>();
+
+	protected ShapeBase3() {
+		transform.setIdentity();
+	}
+
+	protected ShapeBase3(EventBus eventBus, AppContext context) {
+		this();
+		this.eventBus = eventBus;
+		this.context = context;
+	}
+
+	public EventBus getEventBus() {
+		return eventBus;
+	}
+
+	public AppContext getContext() {
+		return context;
+	}
+
+	public Document4 getDocumentOrNull() {
+		return context != null ? context.getDocument() : null;
+	}
+
+	// the item that holds this one in the document's tree, null until it is put there
+	public Item4 getDocument() {
+		return owner;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getOptions() {
+		return options;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public float getLayer() {
+		return layer;
+	}
+
+	public boolean getOffsetX() {
+		return offsetX;
+	}
+
+	public boolean getOffsetY() {
+		return offsetY;
+	}
+
+	public boolean getOffsetZ() {
+		return offsetZ;
+	}
+
+	public boolean getVisible() {
+		return visible;
+	}
+
+	public boolean isRenderable() {
+		return visible;
+	}
+
+	public boolean isPickable() {
+		return true;
+	}
+
+	public boolean isHovered(Object view, boolean includeParent, boolean includeSelected) {
+		return selected;
+	}
+
+	public Object getSourceValue() {
+		return sourceValue;
+	}
+
+	public Resolver getSource() {
+		return source;
+	}
+
+	public void setSource(Resolver source) {
+		this.source = source;
+	}
+
+	public int getHeldIndex() {
+		return heldIndex;
+	}
+
+	public boolean onClose() {
+		boolean held = heldIndex != -1;
+		heldIndex = -1;
+		return held;
+	}
+
+	public boolean isValidOrReadOnly() {
+		return !canEdit();
+	}
+
+	public DataBundle getTransform() {
+		return transform;
+	}
+
+	public void setMatrix(DataBundle matrix) {
+		transform = new DataBundle(matrix);
+		markChanged();
+	}
+
+	public DataBundle getWorldTransform() {
+		return new DataBundle(transform);
+	}
+
+	// world to shape coordinates
+	public DataBundle getInverseTransform() {
+		DataBundle inverse = new DataBundle(transform);
+		inverse.invert();
+		return inverse;
+	}
+
+	public float getScale() {
+		return (float) transform.getScale();
+	}
+
+	public Point33 getCenter() {
+		return new Point33((float) transform.m03, (float) transform.m13, (float) transform.m23);
+	}
+
+	public Point32 getOriginPoint() {
+		return new Point32(transform.m03, transform.m13, transform.m23);
+	}
+
+	public void setPosition(float x, float y, float z) {
+		transform.setTranslation(new Vector3d(x, y, z));
+		markChanged();
+	}
+
+	public void moveTo(Point32 p) {
+		setPosition((float) p.x, (float) p.y, (float) p.z);
+	}
+
+	public void setLocation(Point33 p) {
+		setPosition(p.x, p.y, p.z);
+	}
+
+	// scaled gives the radius in world units
+	public float getRadius(boolean scaled) {
+		return scaled ? radius * getScale() : radius;
+	}
+
+	public void setRadius(double radius, boolean local) {
+		this.radius = (float) radius;
+		fire(ChangeType.STRUCTURE_MODIFIED, local);
+	}
+
+	public void resize(double size, boolean scaled) {
+		setRadius(scaled ? size / getScale() : size, false);
+	}
+
+	public void initialize() {
+		locked = true;
+		updateBounds();
+	}
+
+	public void createShapeItem() {
+		initialize();
+	}
+
+	public void markChanged() {
+		changed = true;
+	}
+
+	// brings the bounds up to date where the shape changed since, or always when forced
+	public void refresh(boolean force) {
+		if (force || changed) {
+			changed = false;
+			updateBounds();
+		}
+	}
+
+	// tells the listeners of the shape's bus about a change of the given kind
+	public void fire(ChangeType type, boolean undoable) {
+		markChanged();
+		if (eventBus != null) {
+			eventBus.post(type, this);
+		}
+	}
+
+	public void notifyChanged() {
+		fire(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+	}
+
+	public Object lookup(String key) {
+		return items.get(key);
+	}
+
+	public void store(String key, Object item, boolean notify) {
+		items.put(key, item);
+		if (notify) {
+			fire(ChangeType.STRUCTURE_MODIFIED, false);
+		}
+	}
+
+	public void remove(String key, boolean notify) {
+		if (items.remove(key) != null && notify) {
+			fire(ChangeType.STRUCTURE_MODIFIED, false);
+		}
+	}
+
+	public Stream<PropertyKey> getPropertyKeys() {
+		return values.keySet().stream();
+	}
+
+	public Map<PropertyKey, String> getPropertyNames() {
+		Map<PropertyKey, String> map = new HashMap<PropertyKey, String>();
+		for (PropertyKey key : values.keySet()) {
+			map.put(key, key.name());
+		}
+		return map;
+	}
+
+	public Map<PropertyKey, String> getPropertyUnits() {
+		return new HashMap<PropertyKey, String>();
+	}
+
+	public ItemState getPropertyAccess(PropertyKey key, Object value) {
+		return canEdit() ? ItemState.ENABLED : ItemState.READ_ONLY;
+	}
+
+	public Object getPropertyValue(PropertyKey key) {
+		return values.get(key);
+	}
+
+	public boolean setPropertyValue(PropertyKey key, Object value, boolean undoable) {
+		Object old = values.put(key, value);
+		updateProperty(key, old, true, undoable, false);
+		return true;
+	}
+
+	public void updateProperty(PropertyKey key, Object oldValue, boolean notify, boolean undoable, boolean fromEditor) {
+		if (notify) {
+			fire(ChangeType.SPECIFIC_DATA_MODIFIED, undoable);
+		}
+	}
+
+	// a value that follows from another one changed
+	public void setProperty(PropertyKey key, Object oldValue) {
+		fire(ChangeType.SPECIFIC_DATA_MODIFIED, false);
+	}
+
+	// takes the given keys out of a table of unit labels
+	public void removeProperties(Map<PropertyKey, String> map, PropertyKey[] keys) {
+		for (PropertyKey key : keys) {
+			map.remove(key);
+		}
+	}
+
+	// puts the unit of the key's current value into a table of unit labels
+	public void appendProperty(PropertyKey key, Map<PropertyKey, String> map) {
+		Object value = getPropertyValue(key);
+		if (value instanceof Length) {
+			map.put(key, String.valueOf(((Length<?>) value).getUnit()));
+		}
+	}
+
+	// the point after the given transform, as "x y z", followed by the suffix if there is one
+	public String formatPoint(Point33 point, Transform transform, String suffix) {
+		Point3d p = new Point3d(point.x, point.y, point.z);
+		if (transform != null) {
+			transform.transform(p);
+		}
+		String text = String.format(Locale.ROOT, "%.3f %.3f %.3f", p.x, p.y, p.z);
+		return suffix != null ? text + suffix : text;
+	}
+
+	public Appearance buildAppearance(ActionOptions options) {
+		return AppearanceProvider.createAppearance(selected ? HandleState.SELECTED : HandleState.UNSELECTED, name, "",
+				false, null, color, options, true);
+	}
+
+	// the world bounds as a wire box
+	public void drawDetails(ActionOptions options, Graphics2D g) {
+		if (options == null || boundsMax.isEmpty()) {
+			return;
+		}
+		Point[] corners = new Point[8];
+		Point3d[] box = boundsMax.getCorners();
+		for (int i = 0; i < 8; i++) {
+			corners[i] = toScreen(options, box[i]);
+		}
+		g.setColor(Color.MAGENTA);
+		for (int i = 0; i < 8; i++) {
+			for (int bit = 1; bit < 8; bit <<= 1) {
+				if ((i & bit) == 0) {
+					g.drawLine(corners[i].x, corners[i].y, corners[i | bit].x, corners[i | bit].y);
+				}
+			}
+		}
+	}
+
+	// the shape's name beside its centre
+	public void drawSelection(ActionOptions options, Graphics2D g) {
+		if (options == null || name.isEmpty() || !isValid()) {
+			return;
+		}
+		Point33 c = getCenter();
+		Point s = toScreen(options, new Point3d(c.x, c.y, c.z));
+		g.setColor(color);
+		g.drawString(name, s.x + 6, s.y - 6);
+	}
+
+	private static Point toScreen(ActionOptions options, Point3d p) {
+		Point3d q = new Point3d(p);
+		Transform3D t = options.getTransform();
+		if (t != null) {
+			t.transform(q);
+		}
+		double s = options.getScale();
+		return new Point((int) Math.round(q.x * s), (int) Math.round(q.y * s));
+	}
+
+	public abstract int getTypeId();
+
+	public abstract String getTypeName();
+
+	public abstract boolean isValid();
+
+	public abstract int getState();
+
+	public abstract void updateBounds();
+
+	public abstract boolean applyProperties(String properties);
+
+	public abstract double getVolume();
+
+	public abstract void placeVertex(ConstraintManager constraints, ActionOptions options, Point32 worldPos,
+			Vector3 inputRay, Locator pointLocator, boolean grid);
+
+	public abstract void handlePlacement(ConstraintManager constraints, ActionOptions options, Point32 worldPos,
+			int stage, Locator pointLocator, boolean grid);
+
+	public abstract void onNotify(Object source, Account property);
+
+	public abstract Point33 getHandlePosition(int index, boolean localOnly);
+
+	public abstract float getLengthValue();
+
+	public abstract Object getSelectionItems();
+
+	public abstract BranchGroup createBranchGroup(ActionOptions options);
+
+	public abstract void paintOverlay(ActionOptions options, Graphics2D g);
+
+	public abstract void loadProperties(List<String> list, Account property);
+
+	public abstract List<String> saveProperties();
+
+	public abstract boolean canEdit();
+
+	public abstract boolean isNotLocked(ConstraintManager axes, ActionOptions options);
+
+	public abstract boolean handleInput(String input, ConstraintManager constraints, ActionOptions options,
+			MouseEvent2 screen, int localX, int localY, Point32 worldPos, boolean grid, Locator pointLocator);
+
+	public abstract boolean handleMousePress(ConstraintManager constraints, ActionOptions options, MouseEvent2 screen,
+			int localX, int localY, Point32 worldPos, boolean grid, Locator pointLocator);
+
+	public abstract boolean handleMouseDrag(ConstraintManager constraints, ActionOptions options, MouseEvent2 screen,
+			int localX, int localY, Point32 worldPos, boolean grid, Locator pointLocator);
+
+	public abstract boolean handleMouseRelease(ConstraintManager constraints, ActionOptions options,
+			MouseEvent2 screen, int localX, int localY, Point32 worldPos, boolean grid, Locator pointLocator);
+
+	public abstract boolean contains(double x, double y, double z);
+
+	public abstract double distanceTo(double x, double y, double z);
+
+	public abstract Context intersect(Point32 origin, Vector3 direction);
+
+	public abstract boolean intersects(BoundingBox box);
+
+	public abstract Containment classify(BoundingBox box);
+
+	public abstract boolean isClosedShape();
+
+	public abstract List<String> describe(Transform scale, String label, String artifact);
+
+	public abstract int getHandleCount();
+
+	public abstract int pickHandle(int x, int y, ActionOptions options, Point32 worldPos, double tolerance);
+
+	public abstract MeshData createMesh();
+
+	public abstract MeshData createMeshForSettings(boolean optimize, boolean previewMode, double simplifyFraction,
+			int targetMaxFaces, double minFaceAreaFactor, boolean useOversample, boolean allowSmoothedSlope);
+
+	public abstract boolean isResizable();
+
+	public abstract boolean hasInterior();
+
+	public abstract boolean supportsRotation();
+
+	public abstract boolean supportsScaling();
+
+	public abstract AbstractModel buildClipGeometry(List<Catalog> catalogs, List<SceneItem> surfaces, boolean useAstra,
+			int component);
+
+	public abstract boolean isPlanar();
+
+	public abstract void scatterPoints(ParticleRecorder settings, ProgressPanel progress, double scale);
+
+	public abstract int getFlagsPrimaryAlt();
+
+	public abstract int getFlagsSecondaryAlt();
+
+	public abstract int getFlagsPrimaryAlt2();
+
+	public abstract int getFlagsSecondaryAlt2();
+}
