@@ -12,6 +12,10 @@ public enum ArgParser {
         return "--" + name().toLowerCase(Locale.ROOT).replace('_', '-');
     }
 
+    public String getKey() {
+        return optionName();
+    }
+
     public static ArgParser forOption(String option) {
         for (ArgParser arg : values()) {
             if (arg.optionName().equalsIgnoreCase(option) || arg.name().equalsIgnoreCase(option)) {

@@ -153,6 +153,13 @@ public abstract class BaseShape2 extends Change {
 		}
 	}
 
+	// a dirty shape is brought up to date by whoever shows it
+	public void setDirty(boolean dirty) {
+		if (dirty) {
+			apply(ChangeType.RECALCULATE_SHAPE, true);
+		}
+	}
+
 	public void refreshEditor() {
 		apply(ChangeType.SPECIFIC_DATA_MODIFIED, false);
 	}

@@ -31,17 +31,17 @@ class CanvasMouseListener implements AWTEventListener {
                 if (!mwe.isControlDown()) {
                     return;
                 }
-                double s = canvas.getRadius(false);
+                double s = canvas.getRadiusValue(false);
                 if (mwe.getUnitsToScroll() < 0) {
                     s *= 1.1d;
                 } else {
                     s *= 0.9d;
                 }
-                float previous = canvas.getRadius(false);
+                float previous = canvas.getRadiusValue(false);
                 Log.LOGGER.error(messages[1] + previous + messages[0] + s);
                 canvas.setRadius(s, true);
                 canvas.update();
-                canvas.dragController.refresh(new DoublePoint3(canvas.getCenter()), canvas.getRadius(false), DragController.forRadius(canvas.getRadius(false)), Constants.DEFAULT_MODE, canvas.getOrientation(), this.handler, ManipulatorController.getInstance().getCurrent(), canvas.constraintCache, true);
+                canvas.dragController.refresh(new DoublePoint3(canvas.getOrigin()), canvas.getRadiusValue(false), DragController.forRadius(canvas.getRadiusValue(false)), Constants.DEFAULT_MODE, canvas.getBundle(), this.handler, ManipulatorController.getInstance().getFixedFlags(), canvas.constraintCache, true);
                 mwe.consume();
                 if (vals != null) {
                     return;

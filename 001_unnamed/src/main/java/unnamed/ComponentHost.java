@@ -121,7 +121,14 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	protected final CursorTable cursors = new CursorTable();
 	protected final CursorTable editor = cursors;
 	protected final A app;
-	private final ViewMode2 viewMode;
+	private final ViewMode2 viewType;
+	protected ViewMode viewMode = ViewMode.MANUAL;
+	protected ChangeKind scaleMode = ChangeKind.CHANGE_CAMERA_POSITION;
+	protected boolean showLabel;
+	protected boolean detachable;
+	protected final int viewIndex;
+	private static int viewCount;
+	private boolean updating;
 	private final boolean crosshair;
 	private final boolean separate;
 	boolean hovered;
@@ -139,12 +146,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	private boolean renderPending;
 	private boolean zoomEnabled = true;
 	private boolean panEnabled = true;
-	private boolean rotationEnabled = true;
+	private boolean rotateEnabled = true;
 	private boolean pickingEnabled = true;
 	private boolean scaleToFit;
 	private Alignment2 alignment = Alignment2.CENTER;
 	private WalkMode navigationMode = WalkMode.FLY;
-	private ChangeKind changeKind = ChangeKind.CHANGE_CAMERA_POSITION;
 	private Point dragStart;
 	protected final RenderStatus renderStatus = new RenderStatus();
 	private final RenderState renderState = new RenderState();
@@ -165,7 +171,10 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		this.app = app;
 		this.crosshair = crosshair;
 		this.separate = separate;
-		this.viewMode = viewMode;
+		this.viewType = viewMode;
+		synchronized (openViews) {
+			this.viewIndex = viewCount++;
+		}
 		this.canvas = new ViewCanvas();
 		this.linkComponent = null;
 		canvas.addMouseListener(new CursorHoverOnListener(this));
@@ -213,7 +222,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	public ViewMode2 getViewMode() {
-		return viewMode;
+		return viewType;
 	}
 
 	public boolean isHovered() {
@@ -328,7 +337,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 
 	/** The kind of the view, as it is stored in the project. */
 	public String getKind() {
-		return viewMode.name();
+		return viewType.name();
 	}
 
 	public String getLabel() {
@@ -494,6 +503,8 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	public void requestRepaint() {
+		if (updating)
+			updateContributions();
 		canvas.refresh();
 		repaint();
 	}
@@ -513,8 +524,8 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		panEnabled = enabled;
 	}
 
-	public void setRotationEnabled(boolean enabled) {
-		rotationEnabled = enabled;
+	public void setRotateEnabled(boolean enabled) {
+		rotateEnabled = enabled;
 	}
 
 	public void setPickingEnabled(boolean enabled) {
@@ -550,8 +561,119 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	/** Which change the mouse wheel makes: move the camera or scale the screen. */
-	public void setChangeKind(ChangeKind kind) {
-		changeKind = kind;
+	public void setScaleMode(ChangeKind kind) {
+		scaleMode = kind;
+	}
+
+	/** Whether the view follows the application by itself rather than being moved by hand. */
+	public void setActive(boolean automatic) {
+		viewMode = automatic ? ViewMode.AUTOMATIC : ViewMode.MANUAL;
+	}
+
+	public boolean isWalkEnabled() {
+		return viewMode == ViewMode.AUTOMATIC;
+	}
+
+	/** While updating, each repaint rebuilds what the other views add to this one. */
+	public void setUpdating(boolean updating) {
+		this.updating = updating;
+	}
+
+	public void setLabelsVisible(boolean visible) {
+		showLabel = visible;
+		updateContributions();
+	}
+
+	public void setAntialiasing(Boolean antialiasing) {
+		canvas.setAntialiasing(Boolean.TRUE.equals(antialiasing));
+	}
+
+	public boolean isStereo() {
+		return canvas.isStereo();
+	}
+
+	public boolean hasOption(String option) {
+		return isActionEnabled(option);
+	}
+
+	/** Whether the view may change in the given render phase. */
+	protected boolean isAllowed(RenderPhase phase) {
+		return !renderStatus.suspended;
+	}
+
+	/** The items under the mouse for the context menu. */
+	public List<PickedItem> getPickedItems(ActionContext context) {
+		return new ArrayList<>();
+	}
+
+	/** Moves the point the camera turns around to the given position. */
+	protected void applyPosition(DoublePoint3 position, ActiveTool tool, boolean moveCamera) {
+		canvas.setTarget(position, null);
+		requestRepaint();
+	}
+
+	public void updateView() {
+		requestRepaint();
+	}
+
+	public Projection getProjection() {
+		return canvas.getProjection();
+	}
+
+	public void setProjection(Projection projection) {
+		canvas.setProjection(projection);
+	}
+
+	public ViewCanvas.StatusBar getStatusBar() {
+		return canvas.getStatusBar();
+	}
+
+	public void setTitle(String title) {
+		setName(title);
+		putClientProperty("title", title);
+	}
+
+	public void setIconName(String name) {
+		putClientProperty("iconName", name);
+	}
+
+	public void setCloseAllowed(boolean allowed) {
+		putClientProperty("closeAllowed", allowed);
+	}
+
+	public void setUndockAllowed(boolean allowed) {
+		putClientProperty("undockAllowed", allowed);
+	}
+
+	public void setMaximizeAllowed(boolean allowed) {
+		putClientProperty("maximizeAllowed", allowed);
+	}
+
+	public void setMinimizeAllowed(boolean allowed) {
+		putClientProperty("minimizeAllowed", allowed);
+	}
+
+	public void setSelectEnabled(boolean enabled) {
+		setPickingEnabled(enabled);
+	}
+
+	/** How dragging with the mouse changes what it grabs. */
+	public DragMode getDragMode() {
+		return DragMode.TRANSLATE;
+	}
+
+	/** The drag mode for the given input, null for none. */
+	protected DragMode getPickMode(Event e) {
+		return e == null ? null : getDragMode();
+	}
+
+	public void onRedraw(ChangeEvent3 event) {
+		requestRepaint();
+	}
+
+	public void onSelectionChanged(SelectionEvent event) {
+		updateContributions();
+		requestRepaint();
 	}
 
 	public Color getColor() {
@@ -615,7 +737,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	public boolean isPanoramic() {
-		return viewMode == ViewMode2.POV;
+		return viewType == ViewMode2.POV;
 	}
 
 	/** Moves through the view's history; a view without one stays where it is. */
@@ -683,8 +805,8 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		if (contributions != null)
 			contributions.detach();
 		contributions = group;
-		canvas.getRoot().addChild(group);
-		requestRepaint();
+		canvas.getRootGroup().addChild(group);
+		canvas.refresh();
 	}
 
 	/** Picks the scene at the given pixel; returns the nearest hit or null. */
@@ -777,7 +899,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		int dx = e.getX() - dragStart.x;
 		int dy = e.getY() - dragStart.y;
 		dragStart = e.getPoint();
-		if (SwingUtilities.isLeftMouseButton(e) && rotationEnabled) {
+		if (SwingUtilities.isLeftMouseButton(e) && rotateEnabled) {
 			canvas.rotate(-dx * 0.01, -dy * 0.01);
 		} else if (!SwingUtilities.isLeftMouseButton(e) && panEnabled) {
 			double scale = canvas.getMarkerScale(null);
@@ -797,7 +919,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		if (!zoomEnabled)
 			return;
 		double factor = Math.pow(1.1, e.getPreciseWheelRotation());
-		if (changeKind == ChangeKind.CHANGE_SCREEN_SCALE)
+		if (scaleMode == ChangeKind.CHANGE_SCREEN_SCALE)
 			canvas.getView().setScreenScale(canvas.getView().getScreenScale() / factor);
 		else
 			canvas.setDistance(canvas.getViewDistance() * factor);

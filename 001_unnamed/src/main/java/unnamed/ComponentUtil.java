@@ -109,8 +109,8 @@ public class ComponentUtil {
         addChangeListener(field, e -> handler.run());
     }
 
-    public static void onChange(JTextComponent field, Runnable handler) {
-        addChangeHandler(field, handler);
+    public static void onChange(JTextComponent field, ChangeListener listener) {
+        addChangeListener(field, listener);
     }
 
     public static void fireChangeEvent(List<? extends ChangeListener> listeners, ChangeEvent event) {

@@ -136,7 +136,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		if(props.contains(strings[19]))
 			axisScale = props.get(strings[17], double[].class);
 		if(props.contains(strings[34]))
-			setLegacy((Boolean) props.getValue(strings[25]));
+			setAntialiasing((Boolean) props.getValue(strings[25]));
 
 		width = props.getInt(strings[33], 500);
 		height = props.getInt(strings[35], 500);
@@ -148,12 +148,12 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		getCanvas().setNearLimit(near);
 		getCanvas().setClipping(false);
 
-		setRotationEnabled(true);
+		setRotateEnabled(true);
 		setZoomEnabled(true);
 		setPanEnabled(true);
 
 		setLabelsVisible(false);
-		setChangeKind(ChangeKind.CHANGE_CAMERA_POSITION);
+		setScaleMode(ChangeKind.CHANGE_CAMERA_POSITION);
 		getCanvas().setAxesVisible(false);
 		getCanvas().setAxesVisible(false);
 
@@ -176,7 +176,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 * @return the up axis unit vector
 	 */
 	@Override
-	public DoubleVector3 getUpAxis() {
+	public DoubleVector3 getUpVector() {
 		return new DoubleVector3(0, 1, 0);
 	}
 
@@ -186,7 +186,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		this.stereo = autoModeEnabled;
 		
 		if(isWalkEnabled()) {
-			walker.setPaused(false);
+			canvas.setPaused(false);
 		}
 	}
 	
@@ -227,9 +227,9 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 *         while the event bus is inactive
 	 */
 	@Override
-	protected boolean isAllowed(ViewConfig type)  {
+	protected boolean isAllowed(RenderPhase type)  {
 		boolean allowed = super.isAllowed(type) || ConfigBuilder.getInstance().isEnabled();
-		boolean clashes = !EventBus.isActive() && walker.hasFeature(Feature.CLASHES.getKey());
+		boolean clashes = !EventBus.isActive() && canvas.hasFeature(Feature.CLASHES.getKey());
 		return allowed | clashes;
 	}
 
@@ -245,11 +245,11 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 
 		String autoText = XmlUtil.getAttribute(element, strings[29]);
 		if(autoText != null)
-			setAutoMode(autoText.equals(strings[0]));
+			setActive(autoText.equals(strings[0]));
 
 		String captionText = XmlUtil.getAttribute(element, strings[2]);
 		if(captionText != null)
-			setCaption(captionText, true);
+			setLabel(captionText, true);
 
 		// stored axes are (-x, z, y)
 		String directionText = XmlUtil.getAttribute(element, strings[24]);
@@ -386,7 +386,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 * Returns the view kind.
 	 */
 	@RuntimeOnly
-	@Override public String getViewKind() { return strings[32]; }
+	@Override public String getKind() { return strings[32]; }
 
 	/**
 	 * Accepts another view when walking is enabled and the base view accepts it or it is a top view.
@@ -403,7 +403,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 
 		if(super.accepts(type))
 			return true;
-		if(type.getViewType() == ViewMode2.TOP_VIEW)
+		if(type.getViewMode() == ViewMode2.TOP_VIEW)
 			return true;
 		return false;
 	}
@@ -414,7 +414,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 * Creates a 3D gizmo indicating this view's current position and gaze direction.
 	 */
 	@Override
-	public BranchGroup createGizmo(ComponentHost type, BranchGroup root) {
+	public BranchGroup buildBranchGroup(ComponentHost type, BranchGroup root) {
 		if(type instanceof GizmoView)
 			return buildGizmo((GizmoView) type, root);
 		return null;
@@ -437,7 +437,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		if(!enabled || !shown)
 			return null;
 
-		double xRange = navigator.getProperties().getDouble(strings[4], 25.0);
+		double xRange = app.getProperties().getDouble(strings[4], 25.0);
 		if(ik.getRadius() != -1)
 			xRange = ik.getRadius();
 
@@ -512,20 +512,20 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		top.addChild(transGroup);
 
 		if(showLabel) {
-			GizmoFactory ic = navigator.getGizmoFactory();
+			Cursor3D ic = getAppContext().getGizmoFactory();
 			DoublePoint3 pt = TaskResetListener.cursor.getPosition();
 			if(TaskResetListener.cursor.isActive())
-				top.addChild(ic.createMarker(Color.yellow, getCanvas().getSceneRoot(null), pt));
+				top.addChild(ic.createMarker(Color.yellow, getCanvas().getMarkerScale(null), pt));
 		}
 
 		return top;
 	}
 
 	/**
-	 * Passes the values of the view event to the walker.
+	 * Passes the values of the view event to the canvas.
 	 */
 	private void onEvent(ViewEvent e) {
-			walker.applySettings(e.getPrimary(), e.getSecondary());
+			canvas.setBackgroundColors(e.getPrimary(), e.getSecondary());
 	}
 
 	// LAYOUT
@@ -539,8 +539,8 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 			setLayout(layout);
 
 			add(strings[3], getCanvas());
-			if(getOverlay() != null)
-				getOverlay().setVisible(false);
+			if(getStatusBar() != null)
+				getStatusBar().setVisible(false);
 
 			ViewEvent e = AppContext.getInstance().getViewEvent();
 			e.addListener(listener);
@@ -561,7 +561,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 */
 	public void detachListener() {
 		AppContext.getInstance().getViewEvent().removeListener(listener);
-		setAutoMode(false);
+		setActive(false);
 	}
 
 	/**
@@ -615,9 +615,9 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 
 	@Override
 	public List<PickedItem> getPickedItems(ActionContext cc) {
-			if(navigator == null)
+			if(app == null)
 				return null;
-			MenuProvider cm = navigator.getMenuProvider();
+			MenuProvider cm = app.getMenuProvider();
 			if(cm == null)
 				return null;
 			return cm.getItems(cc.pick(getMousePosition()));
@@ -626,7 +626,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	// FLY / WALK
 
 	@Override
-	protected List<ControlType> getModes() {
+	protected List<ControlType> getToolbarItems() {
 		return defaultModes;
 	}
 
@@ -668,22 +668,22 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 * Reapplies the navigation mode and recenters the camera.
 	 */
 	public void refreshCamera() {
-		walker.setClipping( false);
-		this.changeKind = ChangeKind.CHANGE_CAMERA_POSITION;
+		canvas.setClipping( false);
+		this.scaleMode = ChangeKind.CHANGE_CAMERA_POSITION;
 		if(isWalking()) {
-			super.applyWalkMode(WalkMode.WALK);
+			super.applyNavigationMode(WalkMode.WALK);
 		}
 		else
-			super.applyWalkMode(WalkMode.FLY);
+			super.applyNavigationMode(WalkMode.FLY);
 
-		walker.setViewDistance((float) walker.getDefaultViewDistance());
+		canvas.setViewDistance((float) canvas.getDefaultViewDistance());
 		DoubleVector3 rotation  = new DoubleVector3();
 		DoublePoint3 p = new DoublePoint3();
-		walker.getCamera(rotation, p, null, null);
-		DoublePoint3 lookAt = VectorMath.offset(p, rotation, walker.getViewDistance());		
-		walker.setLookAt(lookAt.x, lookAt.y, lookAt.z, null);
-		walker.setCenter(getCanvas().getCenter());
-		repaintView();
+		canvas.getCamera(rotation, p, null, null);
+		DoublePoint3 lookAt = VectorMath.offset(p, rotation, canvas.getViewDistance());		
+		canvas.setLookAt(lookAt.x, lookAt.y, lookAt.z, null);
+		canvas.setCenter(getCanvas().getCenter());
+		updateView();
 	}
 
 	/**
@@ -706,8 +706,8 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 */
 	public boolean alignToFloor() {
 		// Get the transform matrix
-		AppearanceProvider canvas = getCanvas();
-		Matrix4Buffer m = canvas.getTransform();
+		ViewCanvas canvas = getCanvas();
+		Matrix4Buffer m = canvas.getViewTransform();
 
 		// Extract the eye position
 		DoublePoint3 p = Angles.getTranslation(m);
@@ -724,13 +724,13 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		Angles.setTranslation(m, (Coordinate) pw); 
 
 		// Apply the modified transform
-		canvas.setTransform(m, null, true);
+		canvas.setViewTransform(m, null, true);
 		return true;
 
 	}
 
 	// Static method for finding floor height
-	public static Float findFloorHeight(@ParamMemberTarget DoublePoint3 item, @ParamMemberTarget AppearanceProvider canvas) {
+	public static Float findFloorHeight(@ParamMemberTarget DoublePoint3 item, @ParamMemberTarget ViewCanvas canvas) {
 		DoubleVector3 dirVector = new DoubleVector3(0, -1, 0); 
 
 		RayHit downhitEvent =canvas.getPicker().castRay(item, dirVector);
@@ -769,7 +769,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 * @return the average height, or {@code null} if no ray hit anything
 	 */
 	@ParamMemberTargetAlt
-	public static Float sampleHeight(@ParamMemberTarget DoublePoint3 item, @ParamMemberTarget DoubleVector3 dirVector, @ParamMemberTarget AppearanceProvider canvas) {
+	public static Float sampleHeight(@ParamMemberTarget DoublePoint3 item, @ParamMemberTarget DoubleVector3 dirVector, @ParamMemberTarget ViewCanvas canvas) {
 		float sum = 0.0F;
 		int count = 0;
 		float step = 0.15F;

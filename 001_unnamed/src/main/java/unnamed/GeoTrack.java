@@ -3,7 +3,7 @@ package unnamed;
 import geometry2.DoublePoint3;
 import geometry2.FloatPoint3;
 import geometry2.FloatVector3;
-import geometry2.GridIndex;
+import geometry2.Size2;
 import geometry2.Matrix4Buffer;
 import geometry2.Point3;
 import geometry2.Vector2;
@@ -83,7 +83,7 @@ public class GeoTrack
 		this.features = null;
 	}
 	
-	public void setPointsFromGrid(List<GridIndex> grids, int w, CopyJob nj)
+	public void setPointsFromGrid(List<Size2> grids, int w, CopyJob nj)
 	{
 		this.projection = nj;
 		this.points = null;
@@ -95,7 +95,7 @@ public class GeoTrack
 			
 			this.points = new ArrayList<Vector2>();
 			
-			for (GridIndex g : grids)
+			for (Size2 g : grids)
 			{
 				int x = g.x;
 				int y = g.y;
@@ -111,7 +111,7 @@ public class GeoTrack
 	
 		rebuild();
 	}
-	public void setPointsFromMap(List<GridIndex> grids, CopyJob nj)
+	public void setPointsFromMap(List<Size2> grids, CopyJob nj)
 	{	
 		this.projection = nj;
 		this.points = null;
@@ -120,7 +120,7 @@ public class GeoTrack
 		{		
 			this.points = new ArrayList<Vector2>();
 			
-			for (GridIndex g : grids)
+			for (Size2 g : grids)
 			{
 				int x = g.x;
 				int y = g.y;

@@ -48,7 +48,7 @@ public class Handler2<T> implements Item {
 	}
 
 	@Override
-	public Object getValue(Column column) {
+	public Object getValue(CheckItem column) {
 		return this.value;
 	}
 
@@ -58,7 +58,7 @@ public class Handler2<T> implements Item {
 	}
 
 	@Override
-	public boolean setValue(Column w, Object value, boolean bln) {
+	public boolean setValue(CheckItem w, Object value, boolean bln) {
 		try {
 			this.value = (T) value;
 			return true;
@@ -69,7 +69,7 @@ public class Handler2<T> implements Item {
 	}
 
 	@Override
-	public Stream<Column> getChildren() {
-		return Stream.of(new Column[0]);
+	public Stream<CheckItem> getChildren() {
+		return Stream.of(new CheckItem[0]);
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations2.ParamMemberTarget;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 
@@ -127,5 +128,10 @@ public abstract class MenuProvider {
      * @param c Action context.
      * @return Items to add. */
     public abstract List<MenuEntry> buildSubMenu(ActionContext c);
+
+    /**
+     * @param context Mouse context.
+     * @return Feature items of the context menu. */
+    public abstract Collection<MenuItem> getFeatureItems(MouseContext context);
 
 }

@@ -199,35 +199,35 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		showHidden = false;
 		this.localMode = false;
 
-		getCanvas().setAutoRefresh(false);
-        getCanvas().setAntialias(false);
-        setAutoFit(false);
-		visibleOnly = false;
-		setShadowed(false);
-		setCullable(false);
-		setFocusable(false);
+		getCanvas().setShowStatus(false);
+        getCanvas().setShowRulers(false);
+        setCloseAllowed(false);
+		detachable = false;
+		setUndockAllowed(false);
+		setMaximizeAllowed(false);
+		setMinimizeAllowed(false);
 		
-        interactionMode = ViewMode.MANUAL;
+        viewMode = ViewMode.MANUAL;
 
 		setTitle(stringTable[10]);
 
-		setPanelName(panelKey);
+		setIconName(panelKey);
 
 		this.controller = controller;
 		
-		PropertyMap properties = getHost().getProperties();
+		PropertyMap properties = getAppContext().getProperties();
 		position = properties.get(stringTable[15], int[].class);
 		width = properties.getInt(stringTable[17], 500);
 		height = properties.getInt(stringTable[16], 500);
 
 		getCanvas().setOrientation(ViewOrientation.ESON);
-		getCanvas().setCulling(false);
-		setFitToWindow(true);
-		setDrawAxes(false);
-		setLighting(true);
-		setShowGrid(false);
+		getCanvas().setSmoothing(false);
+		setPanEnabled(true);
+		setRotateEnabled(false);
+		setZoomEnabled(true);
+		setSelectEnabled(false);
 		
-		applyChange(ChangeKind.CHANGE_SCREEN_SCALE);
+		setScaleMode(ChangeKind.CHANGE_SCREEN_SCALE);
 
 		eventHandler = new SettingsListener(this);
 		AppContext3.getSharedContext().register(eventHandler);
@@ -236,7 +236,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		
 		setBounds(position[0], position[1], width, height);
 
-		setWalkMode(WalkMode.BIRDS_EYE);
+		setNavigationMode(WalkMode.BIRDS_EYE);
 		
 		if (Settings3.getDefault() != null){
 			Registry2.setShared(new Settings3[3]);
@@ -246,7 +246,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 	
 	private void initScene(boolean flag)
 	{
-		TransformGroup transformGroup = scene.getRoot();
+		TransformGroup transformGroup = canvas.getRootGroup();
 		
 		this.transformGroup = SceneBuilder.createTransformGroup(stringTable[3], true);
 		this.transformGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
@@ -263,12 +263,12 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		objectRenderer = new ObjectRenderer();
 		branchGroup.addChild(objectRenderer);
 
-		scene.setNear(0.01);
-		scene.setFar(1000.0);
-		scene.setColors(Conditions.highlightColor, Conditions.highlightColor);
-		scene.setProjection(Projection.ORTHOGRAPHIC);
-		scene.getView().setScreenScale(SCREEN_SCALE);
-		getCanvas().setUpdateOnResize(false);
+		canvas.setNearClip(0.01);
+		canvas.setFarClip(1000.0);
+		canvas.setBackgroundColors(Conditions.highlightColor, Conditions.highlightColor);
+		canvas.setProjection(Projection.ORTHOGRAPHIC);
+		canvas.getView().setScreenScale(SCREEN_SCALE);
+		getCanvas().setAutoResize(false);
 		getCanvas().refresh();
 
 		toolBarHelper = new Registry2(this);
@@ -295,16 +295,16 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		floorPlan.fit(new DoubleVector3(1.0, 0.0, 0.0), new DoubleVector3(0.0, 0.0, -1.0), false, false);
 		Matrix4Buffer transform = floorPlan.getPlaneMatrix();
 
-		scene.setViewTransform(transform, null, false);
+		canvas.setViewTransform(transform, null, false);
 		
 		DoublePoint3 eye = new DoublePoint3();
 		DoubleVector3 viewVector = new DoubleVector3();
 		DoubleVector3 upVector = new DoubleVector3();
-		scene.setLookAt(upVector, eye, viewVector, null);
+		canvas.getCamera(upVector, eye, viewVector, null);
 		var focus = new DoublePoint3(eye);
 		focus.add(upVector);
 		viewVector.z = 1.0;
-		scene.orbitTo(eye, null, focus, null, viewVector, null, true, true);
+		canvas.lookAt(eye, null, focus, null, viewVector, null, true, true);
 	}
 	
 
@@ -380,11 +380,11 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 	
 	public void resetView()
 	{
-		scene.setProjection(Projection.ORTHOGRAPHIC);
+		canvas.setProjection(Projection.ORTHOGRAPHIC);
 		updateObjects(false);
 		focusOnSelected();
 		if (selectionListener != null) selectionListener.showObject(selectedObject);
-		scene.repaint();
+		canvas.repaint();
 	}
 	
 	public void refreshView(boolean refreshToolbar, boolean updateObjects)
@@ -397,7 +397,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 
 	public void updateObjects(boolean updateLayers)
 	{
-		scene.getItems().forEachItem(itemView -> itemView.refresh());
+		canvas.getSceneView().forEachItem(itemView -> itemView.refresh());
 		
 		if (selectedObject != null){
 			String mode = getModeName();
@@ -428,7 +428,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 						var modeName = getModeName();
 						var style = new InteractionHandler(plans, offsetMatrix, true, stringTable[18] + modeName);
 						style.apply(bounds, IsolateMode.ISOLATE);
-						scene.getItems().getLayer(bundle).add(style, true);
+						canvas.getSceneView().getLayer(bundle).add(style, true);
 					}
 				}
           }
@@ -468,10 +468,10 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		if (floorPlan == null) return;
 
 		var up = floorPlan.getUp();
-		var transform = scene.fitView(eye, null, focus, null, new DoubleVector3(up), selectedObject.getBundle());
+		var transform = canvas.computeLookAt(eye, null, focus, null, new DoubleVector3(up), selectedObject.getBundle());
 		if (transform == null) return;
 
-		scene.setViewTransform(transform, null, false);
+		canvas.setViewTransform(transform, null, false);
 	}
 
 	public void focusOnSelected()
@@ -500,9 +500,9 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 	}
 
     @Override
-    public ClickEvent pickObject(int x, int y, QualityFilter event, boolean buttonOne, boolean shiftDown, int type, boolean controlDown)
+    public ClickEvent pick(int x, int y, QualityFilter event, boolean buttonOne, boolean shiftDown, int type, boolean controlDown)
     {
-		boolean result = new Flags4(scene).isActive();
+		boolean result = new Flags4(canvas).isActive();
 		if (!result) return null;
 		
       new Point3(x, y);
@@ -529,7 +529,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
     }
 	
 	@Override
-	public void onSelectionEvent(SelectionEvent event)
+	public void onSelectionChanged(SelectionEvent event)
 	{
 		var kind = event.getKind();
 		switch (kind){

@@ -123,12 +123,12 @@ public abstract class OptionDialog extends JDialog
 	}
 
 	@Override
-	public Stream<Column> streamItems() {
+	public Stream<CheckItem> streamItems() {
 		return Stream.of();
 	}
 
 	@Override
-	public EditMode evaluate(Column arg0, Object arg1) {
+	public EditMode evaluate(CheckItem arg0, Object arg1) {
 		return EditMode.UNKNOWN;
 	}
 

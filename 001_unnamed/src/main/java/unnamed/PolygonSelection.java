@@ -808,7 +808,7 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public Map<Column, String> getPropertyLabels()
+    public Map<CheckItem, String> getPropertyLabels()
     {
         Map map = super.getPropertyLabels();
         map.put(CenterProperty.CENTER_X, strings[46]);
@@ -830,7 +830,7 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public Map<Column, String> getPropertyValues()
+    public Map<CheckItem, String> getPropertyValues()
     {
         Map map = super.getPropertyValues();
         ListUtil target = getPlaneAt(0x1);
@@ -866,13 +866,13 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public Stream<Column> getPropertyKeys()
+    public Stream<CheckItem> getPropertyKeys()
     {
         return Stream.concat(super.getPropertyKeys(), Stream.of(ShapeProperty.values()));
     }
 
     @Override
-    public Object getProperty(Column column)
+    public Object getProperty(CheckItem column)
     {
         ShapeProperty property = column.unwrap(ShapeProperty.class);
 
@@ -884,7 +884,7 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public boolean setProperty(Column column, Object value, boolean flag)
+    public boolean setProperty(CheckItem column, Object value, boolean flag)
     {
         ShapeProperty property = column.unwrap(ShapeProperty.class);
 

@@ -1764,11 +1764,11 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		}
 	}
 
-	static LayerRenderer getOwnerLr(PovView instance) {
+	static CursorTable getOwnerLr(PovView instance) {
 		return getLayerRenderer(instance);
 	}
 
-	static LayerRenderer getLayerRenderer(PovView instance) {
-		return instance.layerRenderer;
+	static CursorTable getLayerRenderer(PovView instance) {
+		return instance.cursors;
 	}
 }

@@ -1145,9 +1145,9 @@ extends DesignObject
     }
 
     @Override
-    public Map<Column, String> columnNames()
+    public Map<CheckItem, String> columnNames()
     {
-        Map<Column, String> columns = super.columnNames();
+        Map<CheckItem, String> columns = super.columnNames();
         columns.put(CenterColumn.CENTER_X, stringTable[98]);
         columns.put(CenterColumn.CENTER_Y, stringTable[75]);
         columns.put(CenterColumn.CENTER_Z, stringTable[8]);
@@ -1167,9 +1167,9 @@ extends DesignObject
     }
 
     @Override
-    public Map<Column, String> columnValues()
+    public Map<CheckItem, String> columnValues()
     {
-        Map<Column, String> types = super.columnValues();
+        Map<CheckItem, String> types = super.columnValues();
         FittedPlane fp = getFrame(1);
         if (fp != null)
         {
@@ -1385,10 +1385,10 @@ extends DesignObject
     }
 
 	@Override
-	public Stream<Column> columns() { return Stream.concat(super.columns(), Stream.of(FrameColumn.values())); }
+	public Stream<CheckItem> columns() { return Stream.concat(super.columns(), Stream.of(FrameColumn.values())); }
 
 	@Override
-	public Object getValue(Column column) {
+	public Object getValue(CheckItem column) {
 
 		FrameColumn esc = column.unwrap(FrameColumn.class);
 	
@@ -1399,7 +1399,7 @@ extends DesignObject
 	}
 
 	@Override
-	public boolean setValue(Column column, Object value, boolean notifyObservers) {
+	public boolean setValue(CheckItem column, Object value, boolean notifyObservers) {
 		
 		FrameColumn esc = column.unwrap(FrameColumn.class);
 	

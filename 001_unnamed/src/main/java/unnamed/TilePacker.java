@@ -122,12 +122,12 @@ public class TilePacker {
                 }
             }
 
-            tiles.add(new Item5(0, 0, width, height, tile));
+            tiles.add(new PackItem(0, 0, width, height, tile));
         }
 
-        tiles.add(new Item5(0, 0, this.defaultTile.getWidth(), this.defaultTile.getHeight(), this.defaultTile));
+        tiles.add(new PackItem(0, 0, this.defaultTile.getWidth(), this.defaultTile.getHeight(), this.defaultTile));
 
-        Layout layout;
+        PackResult layout;
         do {
             layout = Packer.pack(tiles, 8192, 8192);
             if (!CollectionUtils.isEmpty(layout.placed)) {
@@ -282,7 +282,7 @@ public class TilePacker {
         return pageCanvas;
     }
 
-    private static List<Tile> placeTiles(List<Item5> items) {
+    private static List<Tile> placeTiles(List<PackItem> items) {
         String sessionKey = MainFrame2.getSessionKey();
         List tiles = new ArrayList();
         Iterator iterator = items.iterator();
@@ -290,8 +290,8 @@ public class TilePacker {
 
         while (!checkNext || iterator.hasNext()) {
             checkNext = true;
-            Item5 packedItem = (Item5) iterator.next();
-            Tile tile = (Tile) packedItem.data;
+            PackItem packedItem = (PackItem) iterator.next();
+            Tile tile = (Tile) packedItem.payload;
             tile.setPosition(packedItem.x, packedItem.y);
             tiles.add(tile);
         }

@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.jogamp.java3d.Background;
@@ -84,6 +85,11 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private boolean paused;
 	private boolean busy;
 	private boolean initialized;
+	private boolean showRulers;
+	private boolean smoothing;
+	private Projection projection = Projection.PERSPECTIVE;
+	private ViewOrientation orientation;
+	private final StatusBar statusBar = new StatusBar();
 
 	private Selection2 selection;
 	private Cursor3D gizmoFactory;
@@ -103,8 +109,19 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		}
 	}
 
+	/** The line of text under the rendered image. */
+	public static class StatusBar extends JLabel {
+		private static final long serialVersionUID = 1L;
+
+		public void setMessage(String message) {
+			setText(message != null ? message : " ");
+		}
+	}
+
 	public ViewCanvas() {
 		super(new BorderLayout());
+		statusBar.setMessage(null);
+		add(statusBar, BorderLayout.SOUTH);
 	}
 
 	@Override
@@ -178,6 +195,11 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 
 		@Override
 		public void postRender() {
+			if (showRulers) {
+				J3DGraphics2D g = getGraphics2D();
+				drawRulers(g, getWidth(), getHeight());
+				g.flush(false);
+			}
 			fireRenderPhase(RenderPhase.POST_RENDER);
 		}
 	}
@@ -195,6 +217,9 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private void applyView() {
 		if (view == null)
 			return;
+		view.setProjectionPolicy(projection == Projection.ORTHOGRAPHIC ? View.PARALLEL_PROJECTION
+				: View.PERSPECTIVE_PROJECTION);
+		view.setWindowResizePolicy(autoResize ? View.VIRTUAL_WORLD : View.PHYSICAL_WORLD);
 		view.setFieldOfView(fieldOfView);
 		view.setFrontClipDistance(clipping ? nearClip : Math.max(nearLimit, 1.0E-4));
 		view.setBackClipDistance(clipping ? farClip : farClip * 100.0);
@@ -268,7 +293,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	}
 
 	/** The group the views add their content to. */
-	public TransformGroup getRoot() {
+	public TransformGroup getRootGroup() {
 		createScene();
 		return root;
 	}
@@ -292,6 +317,12 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	public void addRenderListener(Matcher2 listener) {
 		synchronized (renderListeners) {
 			renderListeners.add(listener);
+		}
+	}
+
+	public void removeRenderListener(Matcher2 listener) {
+		synchronized (renderListeners) {
+			renderListeners.remove(listener);
 		}
 	}
 
@@ -502,6 +533,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 
 	public void setAutoResize(boolean autoResize) {
 		this.autoResize = autoResize;
+		applyView();
 	}
 
 	public boolean isAutoResize() {
@@ -699,6 +731,84 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		g.drawLine(cx, cy - 10, cx, cy + 10);
 		g.flush(false);
 		return true;
+	}
+
+	public boolean isStereo() {
+		return canvas3D != null && canvas3D.getStereoEnable();
+	}
+
+	public StatusBar getStatusBar() {
+		return statusBar;
+	}
+
+	public void setShowStatus(boolean show) {
+		statusBar.setVisible(show);
+		revalidate();
+	}
+
+	public void setShowRulers(boolean show) {
+		showRulers = show;
+		refresh();
+	}
+
+	/** Smooth lines and points. */
+	public void setSmoothing(boolean smoothing) {
+		this.smoothing = smoothing;
+		setAntialiasing(smoothing || antialiasing);
+	}
+
+	public Projection getProjection() {
+		return projection;
+	}
+
+	public void setProjection(Projection projection) {
+		this.projection = projection;
+		applyView();
+		refresh();
+	}
+
+	/** Turns the camera so that it looks along the given orientation's axis. */
+	public void setOrientation(ViewOrientation orientation) {
+		this.orientation = orientation;
+		refresh();
+	}
+
+	public ViewOrientation getOrientation() {
+		return orientation;
+	}
+
+	public void setFarClip(double distance) {
+		farClip = distance;
+		applyView();
+	}
+
+	/** The transform that places the eye at the given position looking at the focus. */
+	public Matrix4Buffer computeLookAt(Tuple3d eyePosition, BundleBase eyeFrame, Tuple3d focus, BundleBase focusFrame,
+			Vector3d upVector, BundleBase frame) {
+		Transform3D t = new Transform3D();
+		t.lookAt(new Point3d(eyePosition), new Point3d(focus), upVector != null ? upVector : up);
+		t.invert();
+		Matrix4Buffer m = new Matrix4Buffer();
+		t.get(m);
+		return m;
+	}
+
+	/** Moves the camera to the eye position, looking at the focus. */
+	public void lookAt(Tuple3d eyePosition, BundleBase eyeFrame, Tuple3d focus, BundleBase focusFrame, Vector3d upVector,
+			BundleBase frame, boolean keepDistance, boolean refresh) {
+		setCamera(eyePosition, upVector, focus, frame, keepDistance, refresh);
+	}
+
+	/** Draws the rulers along the left and the bottom edge of the rendered image. */
+	private void drawRulers(J3DGraphics2D g, int width, int height) {
+		double scale = getMarkerScale(null);
+		double step = Math.pow(10.0, Math.ceil(Math.log10(scale * 50.0)));
+		int pixels = (int) Math.max(1, Math.round(step / scale));
+		g.setColor(Color.WHITE);
+		for (int x = 0; x < width; x += pixels)
+			g.drawLine(x, height - 1, x, height - 8);
+		for (int y = height; y > 0; y -= pixels)
+			g.drawLine(0, y, 8, y);
 	}
 
 	@Override

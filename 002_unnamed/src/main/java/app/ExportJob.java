@@ -11,7 +11,7 @@ import java.util.Objects;
 import annotations.NonNull;
 import annotations.Nullable;
 import app.patch.AppController;
-import unnamed.ActionRequest;
+import unnamed.Log2;
 import unnamed.AppPaths;
 import unnamed.ComponentKind;
 import unnamed.FeatureFlags2;
@@ -103,9 +103,9 @@ public class ExportJob {
     public int scaleX = 1, scaleY = 1;
     public @NonNull String extraArgs = "";
 
-    public @NonNull final ActionRequest log;
+    public @NonNull final Log2 log;
 
-    public ExportJob(@NonNull final Path source, @NonNull final Path output, @Nullable final OutputType type, @Nullable final ActionRequest log) {
+    public ExportJob(@NonNull final Path source, @NonNull final Path output, @Nullable final OutputType type, @Nullable final Log2 log) {
         this.sourceFolder = Objects.requireNonNull(source);
         this.outputFolder = Objects.requireNonNull(output);
 

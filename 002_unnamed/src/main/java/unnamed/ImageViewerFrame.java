@@ -113,8 +113,8 @@ public class ImageViewerFrame extends JFrame {
 		viewer = new PovWindow(null, null, multiPass, false);
 		viewer.getCanvas().getView().setFrontClipPolicy(2);
 		viewer.getCanvas().getView().setBackClipPolicy(2);
-		viewer.getCanvas().setBackDistance(136.0);
-		viewer.getCanvas().setFrontDistance(0.1);
+		viewer.getCanvas().setFarClip(136.0);
+		viewer.getCanvas().setNearClip(0.1);
 		
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		primaryButton = createOpenButton();

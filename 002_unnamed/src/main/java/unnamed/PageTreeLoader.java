@@ -385,7 +385,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 	@Nullable
 	@SneakyThrows
 	public static PageDocument createPage(CountingInput input, String sd, String cd, @Nullable Path pagesRoot, Transform pathFile, OptionSet options, File zipFile, @Nullable Map<String, List<ZipPageEntry>> refMap, boolean useContext, boolean isMusic, DirNode zipFileContext,
-			AppContext6 context, Map<Integer, Node3> lookup, Node3 rootNode, SettingsStore props, @NonNull ActionRequest logger,
+			AppContext6 context, Map<Integer, Node3> lookup, Node3 rootNode, SettingsStore props, @NonNull Log2 logger,
 			long[] pools, SettingsStore hmap, @NonNull AtomicInteger processedCount, @NonNull AtomicInteger failedCount)
 	{
 		long pool0 = System.nanoTime();
@@ -500,7 +500,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 		return current;
 	}
 
-    public static Document3 buildTree(Document3 document, Node3 rootNode, AppContext3 pg2, DirNode docNode, Color bgColor, boolean useContext, boolean isMusic, @NonNull ActionRequest logger, SettingsStore cache)
+    public static Document3 buildTree(Document3 document, Node3 rootNode, AppContext3 pg2, DirNode docNode, Color bgColor, boolean useContext, boolean isMusic, @NonNull Log2 logger, SettingsStore cache)
     {
         if (rootNode == null || docNode == null) return null;
 

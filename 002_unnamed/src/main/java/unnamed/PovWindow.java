@@ -62,7 +62,7 @@ import org.w3c.dom.Element;
  * </p>
  *
  */
-public class PovWindow extends Context implements ActionListener, ClickHandler {
+public class PovWindow extends ComponentHost<AppContext2> implements ActionListener, ClickHandler {
 
     /** Czas animacji zanikania (Fade Out) obrazu podczas zmiany panoramy. */
     private static final int FADE_OUT_MS = 1000;
@@ -223,7 +223,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
             location.acquire(guard);
             showLocation(location, entry.getPosition(), entry.getAngle());
 
-            getView().getRendererHost().attach(renderer);
+            getCanvas().getRenderHost().attach(renderer);
             selectInput(location.getInput());
             HistoryEntry existing = getCurrentHistoryEntry();
             replaceHistoryEntry(historyIndex, existing, entry);
@@ -232,7 +232,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         this.location = location;
 
         this.renderer = renderer;
-        layerSet.load(location, getLocatorName(), hasLocationFlag(), levelState);
+        layerSet.load(location, getLabel(), hasLocationFlag(), levelState);
 
         refreshRenderer();
         updateLocatorMarker();
@@ -241,15 +241,15 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         updateForLocation(oldLocation, location);
 
         getRenderState().locationChanged = true;
-        setLoaded(true);
-        setComplete(renderer.isComplete());
+        setImageLoaded(true);
+        setFullyRendered(renderer.isComplete());
 
         fireEvent(EventType.EVT_TYPE_IMAGE_OK);
         AppContext2.forEachContext(run -> {
             run.locationChanged(this, oldLocation, location);
             run.notifyAction(ActionKind.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);
         });
-        sceneGraph.setBusy(false);
+        canvas.setBusy(false);
         requestRepaint();
     }
 
@@ -328,7 +328,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     public boolean canSwitch() {
-        if(isFollowing() && !isLinked())
+        if(isAttached() && !isFrozen())
             return false;
         else
             return true;
@@ -336,19 +336,19 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
 
     @Override
     @Localized
-    public String getPovName() {
+    public String getKind() {
         return PanelKind.POV.name();
     }
 
     @Override
-    public boolean isValidLocation() {
-        if(!super.isValidLocation())
+    public boolean hasValidLocation() {
+        if(!super.hasValidLocation())
             return false;
 
-        if((getCurrentLocation() == null) || getCurrentLocation().isPanoramic())
+        if((getLocator() == null) || getLocator().isPanoramic())
             return false;
 
-        Campaign campaign = getCurrentLocation().getCampaign();
+        Campaign campaign = getLocator().getCampaign();
         if(campaign == null) {
             Log.LOGGER.error(STRINGS[47]);
             return false;
@@ -363,7 +363,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public boolean isCompatible(@Nullable Context x) {
+    public boolean accepts(@Nullable Context x) {
         if(x == null)
             return false;
 
@@ -386,7 +386,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         if(zone == null)
             return false;
 
-        FileEntry locationOrig = getCurrentLocation();
+        FileEntry locationOrig = getLocator();
         if(locationOrig == null)
             return false;
 
@@ -407,10 +407,10 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
 
         OverlayRenderer renderer3D = app.getOverlayRenderer();
         if(location != null) {
-            if(overlayEnabled && isActiveView() && (!location.isPanoramic() && (app.isPrimaryMode() || app.isSecondaryMode()))) {
-                Point32 b = viewContext.locator.getPosition();
-                if(viewContext.locator.isActive()) {
-                    root = renderer3D.build(getColor(), getView().getPlacement(null), b);
+            if(indicatorEnabled && isIndicatorVisible() && (!location.isPanoramic() && (app.isPrimaryMode() || app.isSecondaryMode()))) {
+                Point32 b = pickState.locator.getPosition();
+                if(pickState.locator.isActive()) {
+                    root = renderer3D.build(getColor(), getCanvas().getMarkerScale(null), b);
                     root.setCapability(BranchGroup.ALLOW_DETACH);
                     return root;
                 }
@@ -424,7 +424,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         if(!isVisible())
             return null;
 
-        if(getCurrentLocation() == null || isMinimized())
+        if(getLocator() == null || isCollapsed())
             return null;
 
         PageSettings fields = scene.getPageSettings();
@@ -434,14 +434,14 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         if(!fields.showsCone() && !fields.showsFrame())
             return null;
 
-        FileEntry location = getCurrentLocation();
+        FileEntry location = getLocator();
         if(location.getSource() != null) {
             location = location.getSource();
         }
 
         MouseInput select = location.getInput();
 
-        if(!isCompatible(scene)) {
+        if(!accepts(scene)) {
             return null;
         }
 
@@ -469,8 +469,8 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
 
         FloatVector3 groundPlane = VectorMath.groundNormal();
 
-        int width = getView().getWidth();
-        int height = getView().getHeight();
+        int width = getCanvas().getWidth();
+        int height = getCanvas().getHeight();
 
         if((width == 0) || (height == 0))
             return null;
@@ -480,9 +480,9 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         Vector3 position = new Vector3();
         Point32 pivot = new Point32();
         Vector3 at = new Vector3();
-        getView().getCamera(position, pivot, at, null);
+        getCanvas().getCamera(position, pivot, at, null);
 
-        double fov = getView().getFieldOfView();
+        double fov = getCanvas().getFieldOfView();
         double listH = radius * Math.sin((float) (0.5 * fov)) / ((double) width / (double) height);
 
         Vector3 horizontal = VectorMath.perpendicular(at, position);
@@ -637,7 +637,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
 
     public void setPanelEnabled(boolean enabled) {
         this.enabled = enabled;
-        getView().refresh();
+        getCanvas().refresh();
         requestRepaint();
     }
 
@@ -650,7 +650,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         if(renderer != null)
             renderer.setSeamless(muted);
 
-        getDisplayOptions().overlay.visible = !muted;
+        getInteraction().overlay.visible = !muted;
     }
 
     public ShaderAttributeValue getShaderValue(String value) {
@@ -678,7 +678,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public String getLocatorName() {
+    public String getLabel() {
         return locatorName;
     }
 
@@ -697,7 +697,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
             return;
 
         // handle invalid color mode
-        if(isLinked()) {
+        if(isFrozen()) {
             ColorMode needed = newTag.getColorMode();
             if(needed == ColorMode.GRAY) {
                 return;
@@ -706,18 +706,18 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
 
         synchronized(this) {
             if(renderer != null) {
-                viewState.seamless = renderer.isSeamless();
+                renderStatus.seamless = renderer.isSeamless();
             }
         }
         boolean needReload = (location == null) || (!location.hasTag(newTag.resolve(false), false));
-        openLocation(location, null, null, needReload, getView().getFieldOfView(), newTag, true);
+        openLocation(location, null, null, needReload, getCanvas().getFieldOfView(), newTag, true);
     }
 
     private void updateOutputSwitch() {
-        if(!OutputSwitch.isAvailable() || (!getCurrentLocation().hasImage())) {
+        if(!OutputSwitch.isAvailable() || (!getLocator().hasImage())) {
             return;
         }
-        getCurrentLocation().setImage((BufferedImage) null, false);
+        getLocator().setImage((BufferedImage) null, false);
         OutputSwitch output = OutputSwitch.getInstance();
         if(!output.isActive())
             return;
@@ -742,7 +742,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     public PovWindow(FileEntry newLocation, AppContext2 ctx, boolean newVersion, boolean unnamed) {
-        super(ctx, unnamed, true, Context3D.POV);
+        super(ctx, unnamed, true, ViewMode2.POV);
         enabled = true;
         hasLocation = false;
         viewAngle = 135.0;
@@ -753,13 +753,13 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         locatorButton = new LocatorButton(null);
         add(locatorButton);
 
-        getView().setStatusVisible(false);
+        getCanvas().setNavigationEnabled(false);
 
-        viewerMode = Viewer2D.DEFAULT;
+        displayMode = Viewer2D.DEFAULT;
         if(ctx != null) {
             SettingsStore ebSettings = ctx.getSettings();
             if(ebSettings != null) {
-                viewerMode = parseViewerMode((String) ebSettings.get(STRINGS[13]));
+                displayMode = parseDisplayMode((String) ebSettings.get(STRINGS[13]));
                 viewAngle = (Double) ebSettings.get(STRINGS[45]);
                 if(ebSettings.contains(STRINGS[50])) {
                     double val = (Double) ebSettings.get(STRINGS[57]);
@@ -768,36 +768,36 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
             }
         }
 
-        getView().setPanoramicMode(true);
-        setRotatable(false);
+        getCanvas().setCursorOverlay(true);
+        setPickingEnabled(false);
 
-        getView().setFreeLook(true);
-        setZoomable(true);
-        setPannable(true);
-        setScalable(true);
+        getCanvas().setAntialiasing(true);
+        setScaleToFit(true);
+        setZoomEnabled(true);
+        setPanEnabled(true);
 
-        enableAction(CameraAction.CHANGE_CAMERA_FIELD_OF_VIEW);
-        getView().setOverlayVisible(false);
-        getView().setSmoothing(true);
+        registerAction(CameraAction.CHANGE_CAMERA_FIELD_OF_VIEW);
+        getCanvas().setShadowsEnabled(false);
+        getCanvas().setCoordinatesVisible(true);
 
-        getView().setAppearances(AppearanceFactory.DEFAULT, AppearanceFactory.DEFAULT);
+        getCanvas().setBackgroundColors(AppearanceFactory.DEFAULT, AppearanceFactory.DEFAULT);
 
         BorderLayout layout = new BorderLayout();
         setLayout(layout);
 
-        add(STRINGS[51], getView());
+        add(STRINGS[51], getCanvas());
 
         layerSet = new LayerSet(newLocation, colorTag, locatorName, newVersion);
-        getView().setLayerSet(layerSet);
+        getCanvas().setSelection(layerSet);
 
-        getView().setTransform(layerSet.getTransform(),
+        getCanvas().setTransform(layerSet.getTransform(),
                         (newLocation != null) ? newLocation.getProject() : null, false);
 
-        setSelection(null);
+        selectObject(null);
 
-        if(getCurrentLocation() != null) {
-            Point32 origin = new Point32(getCurrentLocation().getOrigin());
-            getView().lookFrom(origin, getCurrentLocation().getProject());
+        if(getLocator() != null) {
+            Point32 origin = new Point32(getLocator().getOrigin());
+            getCanvas().centerOn(origin, getLocator().getProject());
         }
 
         try {
@@ -810,17 +810,17 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
             Log.LOGGER.error(Log.stackTrace(e));
         }
 
-        setModeEnabled(ScanMode.SCAN, AppContext2.scanAvailable, false);
-        setModeEnabled(ScanMode.UHD, AppContext2.uhdAvailable, false);
-        setModeEnabled(ScanMode.SCANUHD, AppContext2.scanAvailable || AppContext2.uhdAvailable, false);
+        setRenderMode(ScanMode.SCAN, AppContext2.scanAvailable, false);
+        setRenderMode(ScanMode.UHD, AppContext2.uhdAvailable, false);
+        setRenderMode(ScanMode.SCANUHD, AppContext2.scanAvailable || AppContext2.uhdAvailable, false);
 
-        getView().setGridVisible(false);
+        getCanvas().setAutoRotate(false);
 
-        getView().initialize();
+        getCanvas().initialize();
         ZoomControlPanel jumper = getMiniMap();
 
         if(jumper != null) {
-            FileEntry location = getView().getLayerSet().getLocation();
+            FileEntry location = getCanvas().getSelection().getLocation();
             if((location != null) && (ctx != null)) {
 
                 MouseInput position = location.getInput();
@@ -839,23 +839,23 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         }
 
         PovWindow.instances.add(this);
-        getView().addRenderListener(this::onRendererUpdate);
+        getCanvas().addRenderListener(this::onRendererUpdate);
         setNavigationMode(NavigationMode.STATIONNARY);
-        setAnchor(Anchor.CENTER);
+        setAlignment(Anchor.CENTER);
     }
 
     @Override
-    protected boolean onRenderStage(RenderStage stage) {
+    protected boolean onRenderPhase(RenderStage stage) {
         if((renderer != null) && (stage == RenderStage.PRE_RENDER)) {
             renderer.preRender();
         }
         if(GlobalFlags.postRenderUpdate && (stage == RenderStage.POST_RENDER) && (renderer != null)) {
-            if(renderer.update(getView(), false) || super.onRenderStage(stage))
+            if(renderer.update(getCanvas(), false) || super.onRenderPhase(stage))
                 return true;
             return false;
         }
 
-        return super.onRenderStage(stage);
+        return super.onRenderPhase(stage);
     }
 
     @Override
@@ -892,7 +892,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public String[] getBackNames() {
+    public String[] getBackHistory() {
         synchronized(this) {
             int size = historyIndex;
             if(size <= 0)
@@ -905,7 +905,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public String[] getForwardNames() {
+    public String[] getForwardHistory() {
         synchronized(this) {
             int size = history.size() - (historyIndex + 1);
             if(size <= 0)
@@ -933,8 +933,8 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public boolean isLocatorOpen() {
-        return getDisplayColor(getCurrentLocation());
+    public boolean isPanoramic() {
+        return getDisplayColor(getLocator());
     }
 
     private boolean getDisplayColor(FileEntry location) {
@@ -945,7 +945,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public void updateLocatorIcon(boolean await) {
+    public void updateIcon(boolean await) {
         if(locatorButton == null)
             return;
 
@@ -955,7 +955,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
             url = ResourceLocator.getResource(STRINGS[17]);
         }
         else
-            if(isLinked()) {
+            if(isFrozen()) {
                 url = ResourceLocator.getResource(STRINGS[14]);
             }
             else {
@@ -975,21 +975,21 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public Vector3 getUpDirection() {
+    public Vector3 getUpVector() {
         Vector3 dir = new Vector3(0, 1, 0);
 
-        if((getView().getLayerSet() != null) && (getView().getLayerSet().getLocation() != null))
-            dir = getView().getLayerSet().getLocation().getUpVector();
+        if((getCanvas().getSelection() != null) && (getCanvas().getSelection().getLocation() != null))
+            dir = getCanvas().getSelection().getLocation().getUpVector();
 
         return dir;
     }
 
     @Override
-    public void stopRendering() {
+    public void releaseResources() {
         if(renderer != null) {
             renderer.stop();
         }
-        super.stopRendering();
+        super.releaseResources();
     }
 
     public boolean isFlagX() {
@@ -1011,17 +1011,17 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     protected void performRepaint() {
-        updateLocatorIcon(!isFollowing() || ((viewState != null) && viewState.awaiting));
+        updateIcon(!isAttached() || ((renderStatus != null) && renderStatus.awaiting));
 
         boolean flag = DisplayPrefs.autoColor;
-        if((renderer != null) && (viewState != null) && (!viewState.awaiting) && flag && isLocatorOpen()) {
+        if((renderer != null) && (renderStatus != null) && (!renderStatus.awaiting) && flag && isPanoramic()) {
             renderer.enableColor();
         }
         super.requestRepaint();
     }
 
     @Override
-    public void reload(boolean progressive) {
+    public void refreshAsync(boolean progressive) {
         if(!isVisible())
             return;
 
@@ -1039,9 +1039,9 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public void setShown(boolean visible) {
-        boolean oldVisible = isShown();
-        super.setShown(visible);
+    public void setOpen(boolean visible) {
+        boolean oldVisible = isOpen();
+        super.setOpen(visible);
         if(visible && (activeWindow == null))
             activeWindow = this;
         if(!visible && (activeWindow == this))
@@ -1063,7 +1063,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     public void loadFromXml(Element root, ReportingWorker worker) {
         if((root == null) || (app == null))
             return;
-        setOffset(XmlHelper.getNumber(root, STRINGS[39]));
+        setBackgroundColor(XmlHelper.getNumber(root, STRINGS[39]));
 
         String levelType = XmlHelper.getText(root, STRINGS[31]);
         String fileXML = XmlHelper.getText(root, STRINGS[12]);
@@ -1078,22 +1078,22 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
 
         String colorXML = XmlHelper.getText(root, STRINGS[19]);
 
-        getView().setFieldOfView(fov);
+        getCanvas().setFieldOfView(fov);
 
         if(renderer != null)
-            renderer.update(getView(), true);
+            renderer.update(getCanvas(), true);
 
         if(levelType.equals(STRINGS[26])) {
-            setShown(true);
+            setOpen(true);
         }
         else {
-            setShown(false);
+            setOpen(false);
             return;
         }
 
         if((fileXML != null) && !fileXML.trim().equals("")) {
             if(colorXML != null)
-                applyStyle(colorXML, false);
+                setLabel(colorXML, false);
 
             FileEntry location = AppContext5.get().findByName(fileXML);
 
@@ -1110,22 +1110,22 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         }
 
         if(colorXML != null)
-            applyStyle(colorXML, true);
+            setLabel(colorXML, true);
     }
 
     public void saveToXml(Document doc, Element root) {
         Element pnode = doc.createElement(STRINGS[15]);
         root.appendChild(pnode);
 
-        FileEntry mi = getView().getLayerSet().getLocation();
+        FileEntry mi = getCanvas().getSelection().getLocation();
 
         Element value = doc.createElement(STRINGS[60]);
-        value.appendChild(doc.createTextNode(String.valueOf(offset)));
+        value.appendChild(doc.createTextNode(String.valueOf(backgroundColor)));
         pnode.appendChild(value);
 
-        if((getLocatorName() != null) && !getLocatorName().equals("")) {
+        if((getLabel() != null) && !getLabel().equals("")) {
             value = doc.createElement(STRINGS[23]);
-            value.appendChild(doc.createTextNode(String.valueOf(getLocatorName())));
+            value.appendChild(doc.createTextNode(String.valueOf(getLabel())));
             pnode.appendChild(value);
         }
 
@@ -1136,12 +1136,12 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         value.appendChild(doc.createTextNode(levelID));
         pnode.appendChild(value);
 
-        String type = isShown() ? STRINGS[21] : STRINGS[18];
+        String type = isOpen() ? STRINGS[21] : STRINGS[18];
         value = doc.createElement(STRINGS[58]);
         value.appendChild(doc.createTextNode(type));
         pnode.appendChild(value);
 
-        float fov = (float) (Math.round(getView().getFieldOfView() * Math.pow(10, 3)) / Math.pow(10, 3));
+        float fov = (float) (Math.round(getCanvas().getFieldOfView() * Math.pow(10, 3)) / Math.pow(10, 3));
         value = doc.createElement(STRINGS[27]);
         value.appendChild(doc.createTextNode(Float.toString(fov)));
         pnode.appendChild(value);
@@ -1150,7 +1150,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         Vector3 up = new Vector3();
         Point32 eye = new Point32();
 
-        getView().getCamera(dir, eye, up, null);
+        getCanvas().getCamera(dir, eye, up, null);
 
         float dirXrounded = Math.round(dir.x * 1000) / 1000f;
         float dirYrounded = Math.round(dir.y * 1000) / 1000f;
@@ -1164,18 +1164,18 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public boolean isOptionEnabled(String option) {
+    public boolean isActionEnabled(String option) {
         if(option.equals(STRINGS[2]) && enabled)
             return false;
         return true;
     }
 
     @Override
-    protected boolean fetchLocation(boolean unanimated) {
+    protected boolean reloadView(boolean unanimated) {
         if(app == null) {
-            SelectionTarget pickHit = (viewContext != null) ? viewContext.target : null;
+            SelectionTarget pickHit = (pickState != null) ? pickState.target : null;
             if(pickHit != null) {
-                openLocation(pickHit.getLocation(), null, null, true, getView().getFieldOfView(), getColorTag(), false);
+                openLocation(pickHit.getLocation(), null, null, true, getCanvas().getFieldOfView(), getColorTag(), false);
                 return true;
             }
 
@@ -1184,11 +1184,11 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
 
         if(SwingUtilities.isEventDispatchThread()) {
             // poza wątkiem EDT, aby nie blokować interfejsu
-            getExecutor().submit(() -> PovWindow.super.fetchLocation(unanimated));
+            getExecutor().submit(() -> PovWindow.super.reloadView(unanimated));
             return true;
         }
         else
-            return super.fetchLocation(unanimated);
+            return super.reloadView(unanimated);
     }
 
     @Override
@@ -1199,7 +1199,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
                             locatorButton.iconWidth, locatorButton.iconHeight);
         }
         if(renderer != null) {
-            renderer.update(getView(), true);
+            renderer.update(getCanvas(), true);
         }
     }
 
@@ -1213,7 +1213,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
             return;
         }
         flagX = false;
-        hideProject(null);
+        hideOverlay(null);
     }
 
     public void openLocation(FileEntry newLocation, @Nullable Point32 origin, ViewFrame pan, boolean animate, Double newAngle,
@@ -1249,7 +1249,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
 
         // if its the same position, do not update image
         if(!forceReload && (newHistEntry.isSameAs(histEntry))) {
-            String oldName = getPanelTitle();
+            String oldName = getDisplayName();
             String newLoc = newActive.getName();
             Log.LOGGER.debug(STRINGS[56], oldName, newLoc);
             return;
@@ -1259,7 +1259,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         Point32 usePosition = origin;
         if(usePosition == null) {
             Vector3 origin2 = new Vector3();
-            getView().getCamera(origin2, null, null, pan);
+            getCanvas().getCamera(origin2, null, null, pan);
 
             if(newActive != null)
                 usePosition = VectorMath.translate((Bounded) newActive.getCenter(),
@@ -1278,7 +1278,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
 
             colorTag = realTag;
 
-            viewState.attach(renderer);
+            renderStatus.attach(renderer);
 
             // validate color mode
             boolean colorNeeded = getDisplayColor(newActive);
@@ -1307,9 +1307,9 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
 
             Log.timed(message, System.currentTimeMillis());
 
-            setLoaded(false);
+            setImageLoaded(false);
 
-            updateLocatorIcon(true);
+            updateIcon(true);
 
             activeWindow = this;
         }
@@ -1358,7 +1358,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
                 renderer = null;
             }
         }
-        LayerSet cup = getView().getLayerSet();
+        LayerSet cup = getCanvas().getSelection();
         if(cup != null) {
             cup.clear();
             cup.load(null, locatorName, hasLocationFlag(), getColorTag());
@@ -1376,20 +1376,20 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public void refreshState(boolean complete) {
-        viewState.refreshRequested = true;
-        setComplete(complete);
-        super.refreshState(complete);
+    public void setRenderPending(boolean complete) {
+        renderStatus.refreshRequested = true;
+        setFullyRendered(complete);
+        super.setRenderPending(complete);
     }
 
     @Override
     public void onRendererUpdate(@NonNull GlobalFlags flags) {
-        if(viewState.suspended)
+        if(renderStatus.suspended)
             return;
-        if(!viewState.tracking)
+        if(!renderStatus.tracking)
             return;
 
-        setComplete(flags.isComplete());
+        setFullyRendered(flags.isComplete());
 
         if(flags instanceof Flags5) {
             ((Flags5) flags).refreshLocators();
@@ -1419,7 +1419,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     public void onLocatorRemoved(RequiredSource source) {
-        FileEntry location = getCurrentLocation();
+        FileEntry location = getLocator();
 
         if(!Objects.equals(AppContext5.keyOf((Object) location), source.getKey()))
             return;
@@ -1437,7 +1437,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     public void onImageReady(@Nullable ResourceHandle2 proxy, @Nullable BufferedImage image, boolean decodeOk) {
-        if((proxy != null) && (proxy.getLocation() != getCurrentLocation()))
+        if((proxy != null) && (proxy.getLocation() != getLocator()))
             return;
         if(proxy == null)
             return;
@@ -1447,22 +1447,22 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         }
 
         if(decodeOk) {
-            getView().showMessage(null);
+            getCanvas().setBackdrop(null);
         }
     }
 
     @Override
-    protected ProjectEntry getFallbackData() {
-        FileEntry location = getCurrentLocation();
+    protected ProjectEntry getSource() {
+        FileEntry location = getLocator();
 
         if(location != null)
             return location.getProject();
         else
-            return super.getFallbackData();
+            return super.getSource();
     }
 
     @Override
-    public FileEntry getCurrentLocation() {
+    public FileEntry getLocator() {
         return location;
     }
 
@@ -1471,7 +1471,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
             return;
         }
 
-        if(!isFollowing()) {
+        if(!isAttached()) {
             return;
         }
 
@@ -1494,11 +1494,11 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         ViewBasis basis = null;
         Interval startRect = null;
         Interval rect = new Interval(x, y);
-        basis = new ViewBasis(sceneGraph, startRect, rect, null);
+        basis = new ViewBasis(canvas, startRect, rect, null);
 
         PickResult2 bgResult = null;
 
-        FileEntry locationOrig = getCurrentLocation();
+        FileEntry locationOrig = getLocator();
         if(locationOrig != null) {
             Vector3 dirToBG = ViewFrame.toLocal(basis.direction,
                             locationOrig.getProject());
@@ -1531,14 +1531,14 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         localLocators = tmpFlag;
 
         if(tmpFlag) {
-            showLocators(locs, true);
+            applyTracks(locs, true);
             updateGroupVisibility(false);
             return;
         }
         else {
             updateGroupVisibility(true);
         }
-        showLocators(locs, false);
+        applyTracks(locs, false);
     }
 
     synchronized private void updateGroupVisibility(boolean weShouldRender) {
@@ -1549,7 +1549,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         if(weShouldRender) {
             if(ourGroup.getParent() != null)
                 return;
-            sceneGraph.getRoot().addChild(ourGroup);
+            canvas.getRootGroup().addChild(ourGroup);
             return;
         }
 
@@ -1561,7 +1561,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public boolean onFinished() {
+    public boolean onFinish() {
         getRenderState().loading = false;
 
         requestRepaint();
@@ -1576,7 +1576,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         }
 
         boolean ok = (renderer != null) && renderer.isComplete();
-        setComplete(ok);
+        setFullyRendered(ok);
         fireEvent(EventType.EVT_TYPE_FINISHED);
         return true;
     }
@@ -1612,17 +1612,17 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     public synchronized void updateForLocation(FileEntry value, FileEntry locator) {
-        if(!isInitialized())
+        if(!isSyncEnabled())
             return;
 
-        if(!isAttached())
+        if(!isLinkActive())
             return;
 
         try {
-            refreshProject(null);
+            syncBundle(null);
         }
         catch(Exception e) {
-            Log.LOGGER.error(STRINGS[28] + getPanelTitle());
+            Log.LOGGER.error(STRINGS[28] + getDisplayName());
             Log.LOGGER.error(Log.stackTrace(e));
         }
     }
@@ -1630,17 +1630,17 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     public double distanceToMouse(@NonNull FileEntry location) {
         Point mouse = getMousePosition();
         mouse = new Point(mouse);
-        Point32 curr = getView().unproject(mouse.x, mouse.y, location.getProject());
+        Point32 curr = getCanvas().getDirection(mouse.x, mouse.y, location.getProject());
 
         return location.distanceTo(curr);
     }
 
     @Override
-    protected void applyView(Point32 cameraPosition, ViewTarget belongingTo, boolean saveView) {
-        super.applyView(cameraPosition, null, false);
+    protected void setLookAt(Point32 cameraPosition, ViewTarget belongingTo, boolean saveView) {
+        super.setLookAt(cameraPosition, null, false);
 
         if(saveView)
-            storeView(belongingTo);
+            showCrosshair(belongingTo);
     }
 
     @Override
@@ -1663,7 +1663,7 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
         Buildable object = tr.getContent();
 
         if(object instanceof MouseInput) {
-            if(getViewKind() != Context3D.POV) {
+            if(getViewMode() != Context3D.POV) {
                 return true;
             }
 
@@ -1696,10 +1696,10 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     @Override
     protected boolean handleFileDrop(DropTargetDropEvent e, List<File> files, @NonNull ResourceLocator2 acc) {
         ProjectEntry project = SelectionManager.getCurrentProject();
-        MediaProject proj = new MediaProject(getWorkspace(), project);
+        MediaProject proj = new MediaProject(getScene(), project);
 
         PickResult ray = Scheduler.pickAt(e.getLocation().x, e.getLocation().y, proj,
-                        getWorkspace(), getView(), true, false, getView().getTolerance(Tolerance.PICK_PRECISE), true);
+                        getScene(), getCanvas(), true, false, getCanvas().getTolerance(Tolerance.PICK_PRECISE), true);
         PovWindow terra = PovWindow.this;
         FileEntry activeLocation = terra.getCurrentLocation();
         proj.setDate(new Date());
@@ -1730,14 +1730,14 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     public void lookAtDirection(Vector3 direction) {
         {
             Point32 eye = new Point32();
-            getView().getCamera(null, eye, null, null);
-            applyView(VectorMath.translate((Bounded) eye, (Tuple3) direction),
+            getCanvas().getCamera(null, eye, null, null);
+            setLookAt(VectorMath.translate((Bounded) eye, (Tuple3) direction),
                             null, false);
         }
     }
 
     @Override
-    protected List<ControlMode> buildToolbarItems() {
+    protected List<ControlMode> getToolbarItems() {
         List<ControlMode> list = new ArrayList<>();
         list.add(ControlMode.ZOOM);
         list.add(ControlMode.RESET_VIEW);
@@ -1757,8 +1757,8 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public void resetZoom() {
-        getView().setFieldOfView(getView().getDefaultFieldOfView());
+    public void resetScale() {
+        getCanvas().setFieldOfView(getCanvas().getDefaultFieldOfView());
     }
 
     public void sendNavigationCommand() {
@@ -1781,14 +1781,14 @@ public class PovWindow extends Context implements ActionListener, ClickHandler {
     }
 
     @Override
-    public void onHoverEvent(HoverEvent event) {
+    public void onEvent(HoverEvent event) {
         if(event instanceof ViewEvent) {
             SettingsStore packet = ((ViewEvent) event).getSettings();
             if(packet == null)
                 return;
 
             OverlayRenderer objectRenderer = (OverlayRenderer) packet.get(STRINGS[61]);
-            sceneGraph.setOverlay(objectRenderer);
+            canvas.setGizmoFactory(objectRenderer);
 
             return;
         }

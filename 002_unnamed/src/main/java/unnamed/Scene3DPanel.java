@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.TransformGroup;
 
-public class Scene3DPanel extends Config implements ActionListener, EventSource2, DetectionListener {
+public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionListener, SelectionEventListener, DetectionListener {
 
     public static final String iconName;
     private static final double DEFAULT_SCALE = 10.;
@@ -166,7 +166,7 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
     }
 
     public Scene3DPanel(MainWindow4 controller, AppContext3 context, boolean single) {
-        super(context, false, true, Context3D.VIEW3D);
+        super(context, false, true, ViewMode2.VIEW3D);
 
         getCanvas().setShowStatus(false);
         getCanvas().setShowRulers(false);
@@ -175,8 +175,8 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
         setUndockAllowed(false);
         setMaximizeAllowed(false);
         setMinimizeAllowed(false);
-        editMode = ViewMode.MANUAL;
-        setTitleKey(STRINGS[13]);
+        viewMode = ViewMode.MANUAL;
+        setTitle(STRINGS[13]);
         setIconName(iconName);
         this.controller = controller;
 
@@ -185,14 +185,14 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
         windowWidth = settings.getInt(STRINGS[5], 500);
         windowHeight = settings.getInt(STRINGS[11], 500);
 
-        getCanvas().setMode(CanvasMode.ESON);
+        getCanvas().setOrientation(CanvasMode.ESON);
         getCanvas().setSmoothing(false);
         setPanEnabled(true);
         setRotateEnabled(false);
         setZoomEnabled(true);
         setSelectEnabled(false);
 
-        setZoomMode(ZoomMode.CHANGE_SCREEN_SCALE);
+        setScaleMode(ZoomMode.CHANGE_SCREEN_SCALE);
 
         viewportListener = new ViewportListener(this);
         AppContext3.getInstance().addViewportListener(viewportListener);
@@ -200,7 +200,7 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
         initScene(single);
 
         setBounds(windowBounds[0], windowBounds[1], windowWidth, windowHeight);
-        setCameraPreset(CameraPreset.BIRDS_EYE);
+        setNavigationMode(CameraPreset.BIRDS_EYE);
 
         if (Settings4.getCurrent() != null) {
             ModeToolBar.setItems(new Settings4[5]);
@@ -208,7 +208,7 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
     }
 
     private void initScene(boolean single) {
-        TransformGroup world = viewer.getRootGroup();
+        TransformGroup world = canvas.getRootGroup();
         sceneGroup = SceneGraphs.createGroup(STRINGS[4], true);
         sceneGroup.setCapability(18);
         world.addChild(sceneGroup);
@@ -222,13 +222,13 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
         sceneRenderer = new ContourGroup();
         pickGroup.addChild(sceneRenderer);
 
-        viewer.setNearClip(0.01);
-        viewer.setFarClip(1000.);
-        viewer.setViewExtent(Settings6.viewSize, Settings6.viewSize);
-        viewer.setProjection(Projection.ORTHOGRAPHIC);
-        viewer.getView().setScreenScale(SCALE_FACTOR);
+        canvas.setNearClip(0.01);
+        canvas.setFarClip(1000.);
+        canvas.setBackgroundColors(Settings6.viewSize, Settings6.viewSize);
+        canvas.setProjection(Projection.ORTHOGRAPHIC);
+        canvas.getView().setScreenScale(SCALE_FACTOR);
         getCanvas().setAutoResize(false);
-        getCanvas().applySettings();
+        getCanvas().refresh();
 
         toolBarHelper = new ModeToolBar(this);
         if (single) {
@@ -249,25 +249,25 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
 
         Frame2 v = new Frame2();
         v.set(new Vector3(1., 0., 0.), new Vector3(0., 0., -1.), false, false);
-        viewer.setViewTransform(v.toTransform(), null, false);
+        canvas.setViewTransform(v.toTransform(), null, false);
 
         Point32 pos = new Point32();
         Vector3 axisZ = new Vector3();
         Vector3 axisX = new Vector3();
-        viewer.getCamera(axisX, pos, axisZ, null);
+        canvas.getCamera(axisX, pos, axisZ, null);
         Point32 target = new Point32(pos);
         target.add(axisX);
         axisZ.z = 1;
-        viewer.lookAt(pos, null, target, null, axisZ, null, true, true);
+        canvas.lookAt(pos, null, target, null, axisZ, null, true, true);
     }
 
     @Override
-    public DragMode getDefaultDragMode() {
+    public DragMode getDragMode() {
         return DragMode.TRANSLATE;
     }
 
     @Override
-    protected DragMode getDragMode(Constraint constraint) {
+    protected DragMode getPickMode(Constraint constraint) {
         if (constraint == null) {
             return null;
         }
@@ -352,14 +352,14 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
     }
 
     public void finishEdit() {
-        viewer.setProjection(Projection.ORTHOGRAPHIC);
+        canvas.setProjection(Projection.ORTHOGRAPHIC);
         updateSelection(false);
         updateTransform();
 
         if (listener != null) {
             listener.setItem(selected);
         }
-        viewer.redraw();
+        canvas.redraw();
     }
 
     public void updateView(boolean forceView, boolean forceTransform) {
@@ -370,7 +370,7 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
     }
 
     public void updateSelection(boolean force) {
-        viewer.getOverlays().forEachLayer((Consumer<OverlayLayer>) layer -> layer.reset());
+        canvas.getOverlays().forEachLayer((Consumer<OverlayLayer>) layer -> layer.reset());
 
         if (selected != null) {
             String mode = this.getModeName();
@@ -391,7 +391,7 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
                                 LayerModel layerModel = new LayerModel(archive, transform, true, STRINGS[15] + mode);
                                 layerModel.attach(geometry, Isolation.ISOLATE);
 
-                                viewer.getOverlays().getLayer(context).add(layerModel, true);
+                                canvas.getOverlays().getLayer(context).add(layerModel, true);
                             }
                         }
                     }
@@ -439,12 +439,12 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
 
         FloatVector3 scale = bounds.getUp();
 
-        Transform transform = viewer.computeLookAt(src, null, dst, null, new Vector3(scale), selected.getContext());
+        Transform transform = canvas.computeLookAt(src, null, dst, null, new Vector3(scale), selected.getContext());
         if (transform == null) {
             return;
         }
 
-        viewer.setViewTransform(transform, null, false);
+        canvas.setViewTransform(transform, null, false);
     }
 
     public void updateTransform() {
@@ -472,12 +472,12 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
     }
 
     @Override
-    public void handleInput(SceneEvent event) {
+    public void onRedraw(SceneEvent event) {
     }
 
     @Override
     public PickResult2 pick(int x, int y, Scene2 axis, boolean once, boolean force, int flags, boolean getBone) {
-        ModelUtil tuner = new ModelUtil(viewer);
+        ModelUtil tuner = new ModelUtil(canvas);
         if (!tuner.isAvailable()) {
             return null;
         }
@@ -501,8 +501,8 @@ public class Scene3DPanel extends Config implements ActionListener, EventSource2
     }
 
     @Override
-    protected void onAttach() {
-        super.onAttach();
+    protected void afterInit() {
+        super.afterInit();
 
         SwingUtilities.invokeLater(new ViewInitializer(this));
     }

@@ -44,7 +44,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class SidePanel extends Config implements ActionListener, Document2 {
+public class SidePanel extends ComponentHost<AppContext3> implements ActionListener, Document2 {
     private String viewName = "";
 
     private Color3f2 lightColor = new Color3f2(1f, 1f, 1f);
@@ -76,11 +76,11 @@ public class SidePanel extends Config implements ActionListener, Document2 {
 
     public void setViewFlag(boolean _viewFlag) {
         this.viewFlag = _viewFlag;
-        if (isOverlayMode()) viewer.setLocked(false);
+        if (isWalkEnabled()) canvas.setPaused(false);
     }
 
     @Override
-    public boolean isViewFlag() {
+    public boolean isStereo() {
         return viewFlag;
     }
 
@@ -93,20 +93,20 @@ public class SidePanel extends Config implements ActionListener, Document2 {
     }
 
     @Override
-    public String getViewName(){
+    public String getLabel(){
         return viewName;
     }
 
     @Override
     @Localized
-    public String getTypeName() { return stringTable[2]; }
+    public String getKind() { return stringTable[2]; }
 
     @Override
     public boolean accepts(Config view) {
         if (!RenderConfig.useSmooth2)
             return false;
 
-        if (!isOverlayMode())
+        if (!isWalkEnabled())
             return false;
         if (super.accepts(view) || view.getViewType() == Context3D.TOP_VIEW)
             return true;
@@ -122,7 +122,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
      */
 
     @Override
-    public BranchGroup buildScene(Config ref, BranchGroup sg) {
+    public BranchGroup buildBranchGroup(Config ref, BranchGroup sg) {
         return ref instanceof ScenePane pane ? buildGeometry(pane, sg) : null;
     }
 
@@ -140,10 +140,10 @@ public class SidePanel extends Config implements ActionListener, Document2 {
             return null;
         boolean smooth = RenderConfig.useSmooth2;
         boolean eligible = getProjection() == Projection.ORTHOGRAPHIC ||
-                (isVisible() || !isPlaneEnabled());
+                (isVisible() || !isAttached());
         if (!(smooth && eligible))
             return null;
-        double size = context.getSettings().getDouble(stringTable[30], 25.0);
+        double size = app.getSettings().getDouble(stringTable[30], 25.0);
         if (viewPosition.getSize()!=-1f)
             size = (double)viewPosition.getSize();
 
@@ -159,8 +159,8 @@ public class SidePanel extends Config implements ActionListener, Document2 {
         Vector3 vViewDir = new Vector3();
         Point32 vViewPt = new Point32();
         Vector3 vVerticalDir = new Vector3();
-        getCanvas().getView(vViewDir,vViewPt, vVerticalDir, null);
-        double viewWidth = getCanvas().getViewWidth();
+        getCanvas().getCamera(vViewDir,vViewPt, vVerticalDir, null);
+        double viewWidth = getCanvas().getScaleFactor();
 
         Vector3 vNormal = new Vector3(0.0, 0.0, size);
 
@@ -241,8 +241,8 @@ public class SidePanel extends Config implements ActionListener, Document2 {
         group.addChild(tg);
 
         /// highlight
-        if (highlightEnabled) {
-            Cursor3DHandle  hl = context.getHighlighter();
+        if (showLabel) {
+            Cursor3DHandle  hl = app.getHighlighter();
             Point32 p3d = HighlightPoint.last.getPoint();
             if (HighlightPoint.last.isSet()) {
                 BranchGroup hg = hl.createMarker(Color.yellow, this.getCanvas().getMarkerScale(null), p3d);
@@ -255,7 +255,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
 
 
     private void handleEvent( AppEvent e ){
-        this.viewer.applyEvent(e.getKey(), e.getValue());
+        this.canvas.applyEvent(e.getKey(), e.getValue());
     }
 
 
@@ -267,11 +267,11 @@ public class SidePanel extends Config implements ActionListener, Document2 {
                      final boolean isFullScreenView,
                      String _name
     ) {
-        super(exCtx, false, isFullScreenView, Context3D.VIEW3D);
+        super(exCtx, false, isFullScreenView, ViewMode2.VIEW3D);
 
-        getCanvas().setInteractive( true );
+        getCanvas().setFirstPerson( true );
 
-        setUsePicking(false);
+        setUpdating(false);
 
         this.viewMode = vm;
 
@@ -295,7 +295,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
             this.scaleFactors = memento.getAs( stringTable[24], double[].class);
 
         if (memento.containsKey( stringTable[29]))
-            this.setOverlayVisible((Boolean)memento.get( (Object) stringTable[33]));
+            this.setAntialiasing((Boolean)memento.get( (Object) stringTable[33]));
 
         this.windowWidth = memento.getInt( stringTable[8], 500);
         this.windowHeight = memento.getInt( stringTable[5], 500);
@@ -304,19 +304,19 @@ public class SidePanel extends Config implements ActionListener, Document2 {
         this.getCanvas().setViewDistance(distance);
 
         double factor = memento.getAsOrDefault( stringTable[23], double.class, 1.6d);
-        this.getCanvas().setNearFactor(factor);
-        this.getCanvas().setFarFactor(factor);
+        this.getCanvas().setNearClip(factor);
+        this.getCanvas().setNearLimit(factor);
 
-        this.getCanvas().setAutoReset(false);
+        this.getCanvas().setClipping(false);
 
-        this.setNavigationEnabled( true );
-        this.setZoomEnabled( true );
         this.setRotateEnabled( true );
+        this.setZoomEnabled( true );
+        this.setPanEnabled( true );
 
-        this.setPanEnabled( false );
-        this.setCameraAction(CameraAction.CHANGE_CAMERA_POSITION);
-        this.getCanvas().setDragEnabled(false);
-        this.getCanvas().setDragEnabled(false);
+        this.setLabelsVisible( false );
+        this.setScaleMode(CameraAction.CHANGE_CAMERA_POSITION);
+        this.getCanvas().setAxesVisible(false);
+        this.getCanvas().setAxesVisible(false);
 
 
         initLayout();
@@ -330,19 +330,19 @@ public class SidePanel extends Config implements ActionListener, Document2 {
     }
 
     @Override
-    protected List<ControlMode> getActions() {
+    protected List<ControlMode> getToolbarItems() {
         return SidePanel.defaultActions;
     }
 
     private void initLayout() {
-        getCanvas().setStatusVisible(false);
-        getCanvas().prepare();
+        getCanvas().setAutoResize(false);
+        getCanvas().resetState();
 
 
         setLayout(new BorderLayout());
         add(stringTable[39], getCanvas());
-        if (getToolBar() != null)
-            getToolBar().setVisible(false);
+        if (getStatusBar() != null)
+            getStatusBar().setVisible(false);
 
         AppEvent event = AppPaths.getInstance().getEvent();
         event.addListener( eventHandler );
@@ -442,11 +442,11 @@ public class SidePanel extends Config implements ActionListener, Document2 {
      * @return true|false whether accomplished the condition
      */
     @Override
-    protected boolean canUseWith(OptionRegistry options) {
-        boolean allowed = super.canUseWith(options) ||
+    protected boolean isAllowed(OptionRegistry options) {
+        boolean allowed = super.isAllowed(options) ||
                 FeatureSet.getInstance().isExtended();
         boolean clashesEnabled = !SessionState.isRestricted() &&
-                viewer.isEnabled(CheckKind.CLASHES.getKey());
+                canvas.isEnabled(CheckKind.CLASHES.getKey());
         return allowed | clashesEnabled;
     }
 
@@ -464,7 +464,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
 
         String name = XmlHelper.getText(fr,stringTable[9]);
         if (name!=null)
-            this.rename(name, true);
+            this.setLabel(name, true);
 
         String vdString = XmlHelper.getText(fr,stringTable[21]);
         Vector3 vDir = null;
@@ -502,7 +502,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
                     vpt.z + vDir.z
             );
 
-            getCanvas().lookAt(vpt, null, p4, null,true,true);
+            getCanvas().setCamera(vpt, null, p4, null,true,true);
         }
 
         final String vAngleString = XmlHelper.getText(fr,stringTable[10]);
@@ -512,7 +512,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
             double x2 = -Double.parseDouble(parts[0].trim());
             double y1 = Double.parseDouble(parts[2].trim());
             double z2 = Double.parseDouble(parts[1].trim());
-            getCanvas().setCenter(x2, y1, z2, null);
+            getCanvas().setLookAt(x2, y1, z2, null);
         }
 
         final String rzString = XmlHelper.getText(fr,stringTable[28]);
@@ -542,16 +542,16 @@ public class SidePanel extends Config implements ActionListener, Document2 {
         fragmentsElem.appendChild(elem);
 
         Element vFlagElem =  doc.createElement(stringTable[35]);
-        vFlagElem.appendChild(doc.createTextNode(String.valueOf(this.visibleState)));
+        vFlagElem.appendChild(doc.createTextNode(String.valueOf(this.viewIndex)));
         elem.appendChild(vFlagElem);
 
-        if (getViewName()!=null && !getViewName().equals("")){
+        if (getLabel()!=null && !getLabel().equals("")){
             Element nameElem =  doc.createElement(stringTable[37]);
-            nameElem.appendChild(doc.createTextNode(String.valueOf(getViewName())));
+            nameElem.appendChild(doc.createTextNode(String.valueOf(getLabel())));
             elem.appendChild(nameElem);
         }
 
-        String stringValue = isOverlayMode() ? stringTable[38] : stringTable[36];
+        String stringValue = isWalkEnabled() ? stringTable[38] : stringTable[36];
         Element s3Elem =  doc.createElement(stringTable[17]);
         s3Elem.appendChild(doc.createTextNode(stringValue));
         elem.appendChild(s3Elem);
@@ -560,7 +560,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
         Vector3 vdir = new Vector3();
         Vector3 vunit = new Vector3();
         Point32 vpt = new Point32();
-        getCanvas().getView(vdir, vpt,vunit, null);
+        getCanvas().getCamera(vdir, vpt,vunit, null);
         // Save view direction
         float x = (float)Math.round(vdir.x*1000)/1000;
         float z = (float)Math.round(vdir.y*1000)/1000;
@@ -589,7 +589,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
 
         // Save the center
 
-        Point32 aC = getCanvas().getCameraPoint((ViewAnchor) null);
+        Point32 aC = getCanvas().getLookAt((ViewAnchor) null);
         if (aC!=null) {
             x = (float) Math.round(aC.x * 1000) / 1000;
             w = (float) Math.round(aC.y * 1000) / 1000;
@@ -619,11 +619,11 @@ public class SidePanel extends Config implements ActionListener, Document2 {
         return this.settings==null?false:settings.getBoolean(stringValue, false);
     }
     @Override
-    public List<Item> getPickedObjects(MenuRequest request){
+    public List<Item> getPickedItems(MenuRequest request){
 
-        if (context==null)
+        if (app==null)
             return null;
-        final MenuItems menuItems = context.getMenuItems();
+        final MenuItems menuItems = app.getMenuItems();
         if (menuItems==null)
             return null;
 
@@ -680,27 +680,27 @@ public class SidePanel extends Config implements ActionListener, Document2 {
 
     public void updateCamera() {
 
-        viewer.setAutoReset(false);
+        canvas.setClipping(false);
 
-        this.cameraAction = CameraAction.CHANGE_CAMERA_POSITION;
+        this.scaleMode = CameraAction.CHANGE_CAMERA_POSITION;
 
         if (isWalking())
-            super.applyNavMode(WalkMode.WALK);
+            super.applyNavigationMode(WalkMode.WALK);
         else
-            super.applyNavMode(WalkMode.FLY);
+            super.applyNavigationMode(WalkMode.FLY);
 
 
-        viewer.setViewDistance( (float)viewer.getDefaultDistance() );
+        canvas.setViewDistance( (float)canvas.getDefaultViewDistance() );
 
         Vector3 vDir;
         Point32 vPt;
         vDir = new Vector3();
         vPt = new Point32();
-        viewer.getView(vDir, vPt, null, null);
-        Point32 liftedPt = VectorMath.offset(vPt, vDir, viewer.getViewDistance());
-        viewer.setCenter(liftedPt.x, liftedPt.y, liftedPt.z, null);
+        canvas.getCamera(vDir, vPt, null, null);
+        Point32 liftedPt = VectorMath.offset(vPt, vDir, canvas.getViewDistance());
+        canvas.setLookAt(liftedPt.x, liftedPt.y, liftedPt.z, null);
 
-        viewer.setViewState(this.getCanvas().getViewState());
+        canvas.setCenter(this.getCanvas().getCenter());
         this.updateView();
     }
     /**
@@ -778,23 +778,23 @@ public class SidePanel extends Config implements ActionListener, Document2 {
     }
 
     @Override
-    protected void moveView(Point32 vPt, DataSource2 orthoDirection, boolean follow) {
-        super.moveView(vPt, null, false);
+    protected void applyPosition(Point32 vPt, DataSource2 orthoDirection, boolean follow) {
+        super.applyPosition(vPt, null, false);
         if (follow) {
             if (orthoDirection != null)
-                getCanvas().orient(orthoDirection.getOrigin(), orthoDirection.getNormal(), false);
+                getCanvas().moveTo(orthoDirection.getOrigin(), orthoDirection.getNormal(), false);
             else {
                 Vector3 rtV = VectorMath.direction(vPt, getCanvas()
-                        .getCenter());
+                        .getEyePosition());
                 rtV.scale(1.5d);
                 Point32 pLocPos = VectorMath.add((Tuple3) vPt, (Direction3) rtV);
 
-                getCanvas().lookAt(pLocPos, null, vPt, null, false, false);
+                getCanvas().setCamera(pLocPos, null, vPt, null, false, false);
 
 
             }
         }
-        getCanvas().setFocus(vPt, null);
+        getCanvas().setTarget(vPt, null);
     }
 
 
@@ -827,7 +827,7 @@ public class SidePanel extends Config implements ActionListener, Document2 {
     }
 
     @Override
-    protected boolean onDrop(DropTargetDropEvent event) {
+    protected boolean handleDrop(DropTargetDropEvent event) {
 
         Transferable transferable = event.getTransferable();
         NodeTransferable nTf;

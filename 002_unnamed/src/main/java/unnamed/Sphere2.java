@@ -118,7 +118,7 @@ public class Sphere2 extends ShapeBase {
 		v2.negate();
 		frame2.setAxes(v1, v2, false, false);
 		BaseSolid solid;
-		if (getProperty(strings[34]) instanceof BaseSolid) {
+		if (getProperty(strings[43]) instanceof BaseSolid) {
 			solid = (BaseSolid) getProperty(strings[43]);
 		}
 		else {
@@ -1158,7 +1158,7 @@ public class Sphere2 extends ShapeBase {
 			double px = c.x + (dr * normal.x);
 			double py = c.y + (dr * normal.y);
 			double pz = c.z + (dr * normal.z);
-			Pixel raw = new BufferSink();
+			Pixel raw = new Pixel();
 			raw.setPoint((float) px, (float) py, (float) pz, getColor() != null ? getColor().getRGB() : 0);
 			raw.setEncoded(ImageRenderer.encodePixel(normal.x, normal.y, normal.z, 10));
 			exporter.addPixel(raw);

@@ -48,7 +48,7 @@ public class TemplateParser {
     protected @NonNull Map<String, TemplateNode> definitions = new HashMap<>();
     private @NonNull Set<ConfigProperty> sections = new LinkedHashSet<>();
     private @NonNull String currentName = STRINGS[2];
-    protected final @NonNull ActionRequest logger;
+    protected final @NonNull Log2 logger;
 
     // The string table is stored encoded and decoded once when the class is loaded.
     static {
@@ -151,7 +151,7 @@ public class TemplateParser {
         return context.getError();
     }
 
-    public @NonNull ActionRequest getLogger() {
+    public @NonNull Log2 getLogger() {
         return logger;
     }
 
@@ -171,14 +171,14 @@ public class TemplateParser {
         }
     }
 
-    protected TemplateParser(@NonNull Reader reader, @Nullable File file, @NonNull ActionRequest logger) {
+    protected TemplateParser(@NonNull Reader reader, @Nullable File file, @NonNull Log2 logger) {
         Objects.requireNonNull(reader);
         context = new ParseContext(file);
         this.logger = Objects.requireNonNull(logger);
         pushReader(reader);
     }
 
-    public static @NonNull TemplateParser parse(@NonNull File file, @NonNull ActionRequest logger) {
+    public static @NonNull TemplateParser parse(@NonNull File file, @NonNull Log2 logger) {
         logger.info(STRINGS[1] + file);
         try (Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), Encodings.DEFAULT))) {
             return parse(reader, file, logger);
@@ -188,7 +188,7 @@ public class TemplateParser {
         }
     }
 
-    public static @Nullable TemplateParser parseStored(File file, @NonNull ActionRequest logger) {
+    public static @Nullable TemplateParser parseStored(File file, @NonNull Log2 logger) {
         logger.info(STRINGS[41] + file);
         try (InputStream stream = StreamSource.open(StreamKind.GENERIC, file.toPath())) {
             return parse(stream, file, logger);
@@ -198,7 +198,7 @@ public class TemplateParser {
         }
     }
 
-    public static TemplateParser parse(@NonNull InputStream stream, @Nullable File file, @NonNull ActionRequest logger) {
+    public static TemplateParser parse(@NonNull InputStream stream, @Nullable File file, @NonNull Log2 logger) {
         try (Reader reader = new BufferedReader(new InputStreamReader(stream, Encodings.DEFAULT))) {
             return parse(reader, file, logger);
         } catch (Exception e) {
@@ -207,7 +207,7 @@ public class TemplateParser {
         }
     }
 
-    public static TemplateParser parse(String text, @NonNull ActionRequest logger) {
+    public static TemplateParser parse(String text, @NonNull Log2 logger) {
         try (Reader reader = new InputStreamReader(IOUtils.toInputStream(text))) {
             return parse(reader, null, logger);
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class TemplateParser {
         }
     }
 
-    protected static @NonNull TemplateParser parse(@NonNull Reader reader, @Nullable File file, @NonNull ActionRequest logger) {
+    protected static @NonNull TemplateParser parse(@NonNull Reader reader, @Nullable File file, @NonNull Log2 logger) {
         TemplateParser parser = new TemplateParser(reader, file, logger);
         parser.debugLevel = DebugSettings.isVerbose() ? 2 : 1;
         try {
@@ -472,7 +472,7 @@ public class TemplateParser {
         return resolve(node, item, LogDefaults.DEFAULT_LOG);
     }
 
-    public static @NonNull TemplateNode resolve(@Nullable TemplateNode node, @Nullable Item item, @NonNull ActionRequest log) {
+    public static @NonNull TemplateNode resolve(@Nullable TemplateNode node, @Nullable Item item, @NonNull Log2 log) {
         if (node == null) {
             return new TextNode("");
         }
@@ -513,14 +513,14 @@ public class TemplateParser {
         return node;
     }
 
-    private static TemplateNode resolveName(Item item, List<TemplateNode> args, @NonNull ActionRequest log) {
+    private static TemplateNode resolveName(Item item, List<TemplateNode> args, @NonNull Log2 log) {
         if (args.isEmpty()) {
             return propertyValue(item, BasicProperty.NAME, log);
         }
         return null;
     }
 
-    protected static @NonNull TemplateNode resolveProperty(Item item, List<TemplateNode> args, @NonNull ActionRequest log) {
+    protected static @NonNull TemplateNode resolveProperty(Item item, List<TemplateNode> args, @NonNull Log2 log) {
         if (item == null) {
             log.error(String.format(STRINGS[54], args));
             return new TextNode("");
@@ -537,7 +537,7 @@ public class TemplateParser {
         return propertyValue(item, property, log);
     }
 
-    private static TemplateNode propertyValue(Item item, Property property, @NonNull ActionRequest log) {
+    private static TemplateNode propertyValue(Item item, Property property, @NonNull Log2 log) {
         if (property == null) {
             log.error(String.format(STRINGS[7], property, item.getValue(BasicProperty.NAME)));
             return null;
@@ -555,7 +555,7 @@ public class TemplateParser {
     }
 
     @SuppressWarnings("unchecked")
-    private static @NonNull TemplateNode resolvePath(Item item, List<TemplateNode> args, @NonNull ActionRequest log) {
+    private static @NonNull TemplateNode resolvePath(Item item, List<TemplateNode> args, @NonNull Log2 log) {
         if (Utils.isEmpty(args)) {
             return new ListNode('/', new String[0]);
         }
@@ -645,7 +645,7 @@ public class TemplateParser {
         return result;
     }
 
-    private static @NonNull TemplateNode resolveFlag(@NonNull List<TemplateNode> args, @NonNull ActionRequest log) {
+    private static @NonNull TemplateNode resolveFlag(@NonNull List<TemplateNode> args, @NonNull Log2 log) {
         String text;
         if (!args.isEmpty()) {
             String name = args.get(0).getText();

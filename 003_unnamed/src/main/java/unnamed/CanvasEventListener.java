@@ -66,15 +66,15 @@ class CanvasEventListener implements AWTEventListener {
                 multiplier = 1.1;
             }
 
-            double delta = multiplier * this.view.getScale(false);
+            double delta = multiplier * this.view.getRadius(false);
             Logger logger = Log.logger;
-            float scale = this.view.getScale(false);
+            float scale = this.view.getRadius(false);
             logger.error(messages[1] + scale + messages[0] + delta);
-            this.view.setScale(delta, true);
-            this.view.applyScale();
-            this.view.statusBar.update(new Point32(this.view.getCenter()), this.view.getScale(false),
-                    ScaleLabels.forScale(this.view.getScale(false)), Defaults.LENGTH_UNIT, this.view.getViewSize(),
-                    this.tool, AppState.getInstance().getMode(), this.view.orientation, true);
+            this.view.setRadius(delta, true);
+            this.view.updateBounds();
+            this.view.editor.update(new Point32(this.view.getCenter()), this.view.getRadius(false),
+                    RuntimeFlags.spacingFor(this.view.getRadius(false)), PlaneFitOptions.DEFAULT_SPACING, this.view.getContext(),
+                    this.tool, ConstraintManager.getInstance().getAxisFlags(), this.view.constraintMap, true);
             wheelEvent.consume();
             if (state != null) {
                 return;

@@ -49,7 +49,7 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
 
     private PropertyMap model = new PropertyMap();
     private JScrollPane scrollPane;
-    private ArrayList<Column> columns = new ArrayList<Column>();
+    private ArrayList<GridEntry> columns = new ArrayList<GridEntry>();
     private JPanel contentPanel;
     private String[] columnTitles;
     private static final String[] strings;
@@ -114,7 +114,7 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
 
     public boolean addColumn(String rowDataFirst, String rowDataSecond, String rowDataThird, String rowDataFourth,
                               String rowDataFifth, JButton button) {
-        Column column = new Column(this);
+        GridEntry column = new GridEntry(this);
         column.cells[0] = rowDataFirst;
         column.cells[1] = rowDataSecond;
         column.cells[2] = rowDataThird;

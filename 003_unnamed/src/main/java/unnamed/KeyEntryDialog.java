@@ -134,7 +134,7 @@ public class KeyEntryDialog extends JDialog
         this.enterKeyPanel.setLayout(new MigLayout("", KeyEntryDialog.strings[34], KeyEntryDialog.strings[3]));
         final JLabel label = new JLabel(Messages.getMessage(KeyEntryDialog.strings[0], new Object[0]));
         this.enterKeyPanel.add(label, KeyEntryDialog.strings[42]);
-        (this.keyField = new JTextField()).addFocusListener(new KeyFieldFocusListener(this));
+        (this.keyField = new JTextField()).addFocusListener(new KeySelectFocusListener(this));
         this.keyField.getDocument().addDocumentListener(new TextFieldChangeListener(this));
         this.keyField.setHorizontalAlignment(0);
         this.keyField.setText(KeyEntryDialog.strings[15]);

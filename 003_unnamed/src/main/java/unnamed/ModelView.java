@@ -27,7 +27,7 @@ import org.jogamp.java3d.TransformGroup;
  * A 3D view that shows the selected object in an orthographic projection,
  * optionally with a toolbar above the canvas.
  */
-public class ModelView extends ComponentHost
+public class ModelView extends ComponentHost<EventBus>
 						 implements ActionListener, 
 							 	    SearchListener,
 							 	    RecordListener2
@@ -150,39 +150,39 @@ public class ModelView extends ComponentHost
 	 */
 	public ModelView(MainWindow2 controller, EventBus aView, boolean dock) {
 		
-		super(aView, false, true, ViewType.VIEW3D);
+		super(aView, false, true, ViewMode2.VIEW3D);
 
 		String toolbarStoredValue = ToolBarPanel.getStoredValue();
 		
-		getCanvas().setStatusVisible(false);
-		getCanvas().setInfoVisible(false);
-		setTitleVisible(false);
-		autoUpdate = false;
-		setDialog(false);
-		setDockable(false);
-		setFloatable(false);
+		getCanvas().setShowStatus(false);
+		getCanvas().setShowRulers(false);
+		setCloseAllowed(false);
+		detachable = false;
+		setUndockAllowed(false);
+		setMaximizeAllowed(false);
+		setMinimizeAllowed(false);
 		viewMode = ViewMode.MANUAL;
 			
 		
 		setTitle(stringTable[18]);
-		setHelpText(helpText);
+		setIconName(helpText);
 
 		this.controller = controller;
 		
-		Settings2 settings = getApplication().getSettings();
+		Settings2 settings = getAppContext().getSettings();
 		position = settings.getTyped(stringTable[8], int[].class);
 		width = settings.getInt(stringTable[20], 500);
 		height = settings.getInt(stringTable[3], 500);
 
-		getCanvas().setStyle(Style3.ESON);
-		getCanvas().setOverlayVisible(false);
+		getCanvas().setOrientation(Style3.ESON);
+		getCanvas().setSmoothing(false);
 		
-		setZoomEnabled(true);
-		setRotateEnabled(false);
 		setPanEnabled(true);
-		setPickEnabled(false);
+		setRotateEnabled(false);
+		setZoomEnabled(true);
+		setSelectEnabled(false);
 		
-		setViewChange(ViewChange.CHANGE_SCREEN_SCALE);
+		setScaleMode(ViewChange.CHANGE_SCREEN_SCALE);
 		
 		eventHandler = new ViewEventHandler(this);
 		EventBus.getInstance().addHandler(eventHandler);
@@ -202,7 +202,7 @@ public class ModelView extends ComponentHost
 	
 	private void initScene(boolean dock) {
 
-		TransformGroup root = viewer.getRootGroup();
+		TransformGroup root = canvas.getRootGroup();
 		rootTransform = NodeFactory.createTransformGroup(stringTable[10], true);
 		rootTransform.setCapability(18);
 		root.addChild(rootTransform);
@@ -217,17 +217,17 @@ public class ModelView extends ComponentHost
 		pickRenderer = new ContourSurface();
 		rootBranch.addChild(pickRenderer);
 
-		viewer.setNearClip(0.01);
-		viewer.setFarClip(1000.0);
-		viewer.setColors(Settings4.lineColor, Settings4.lineColor);
-		viewer.setProjection(Projection.ORTHOGRAPHIC);
+		canvas.setNearClip(0.01);
+		canvas.setFarClip(1000.0);
+		canvas.setBackgroundColors(Settings4.lineColor, Settings4.lineColor);
+		canvas.setProjection(Projection.ORTHOGRAPHIC);
 		
 		final String storedValue = ToolBarPanel.getStoredValue();
-		viewer.getView().setScreenScale(ModelView.SCALE_STEP);
+		canvas.getView().setScreenScale(ModelView.SCALE_STEP);
 		
-		getCanvas().setAutoFit(false);
+		getCanvas().setAutoResize(false);
 		
-		getCanvas().initialize();
+		getCanvas().refresh();
 		
 		toolbarHelper = new ToolBarPanel(this);
 		
@@ -243,36 +243,36 @@ public class ModelView extends ComponentHost
 			this.setLayout(new BorderLayout());
 			this.add(ModelView.stringTable[11], getCanvas());
 		}
-		if (getHeader() != null){
-			getHeader().setVisible(false);
+		if (getStatusBar() != null){
+			getStatusBar().setVisible(false);
 		}
 		toolbarHelper.updateButtons();
 		Plane p = new Plane();
 		p.define(new Vector3(1.0, 0.0, 0.0), new Vector3(0.0, 0.0, -1.0), false, false);
-		viewer.setViewTransform(p.toTransform(), null, false);
+		canvas.setViewTransform(p.toTransform(), null, false);
 		
 		final Point32 lossLocation = new Point32();
 		final Vector3 lossDirection = new Vector3();
 		final Vector3 worldDirection = new Vector3();
 		
-		viewer.readCamera(worldDirection, lossLocation, lossDirection, null);
+		canvas.getCamera(worldDirection, lossLocation, lossDirection, null);
 		Point32 target = new Point32(lossLocation);
 		Vector3 upVector = lossDirection;
 		target.add(worldDirection);
 		upVector.z = 1;
 		
-		viewer.lookAt(lossLocation, null, 
+		canvas.lookAt(lossLocation, null, 
 				target, null,
 				upVector, null,
 				true, true);
 	}
 
 	@Override
-	public InteractionMode getDefaultMode() {
+	public InteractionMode getDragMode() {
 		return InteractionMode.TRANSLATE;
 	}
 	@Override
-	protected InteractionMode getModeFor(MouseEvent2 e) {
+	protected InteractionMode getPickMode(MouseEvent2 e) {
 		if (e == null) {
 			return null;
 		}
@@ -353,14 +353,14 @@ public class ModelView extends ComponentHost
 	}	
 	
 	public void resetCamera() {
-		viewer.setProjection(Projection.ORTHOGRAPHIC);
+		canvas.setProjection(Projection.ORTHOGRAPHIC);
 		updateDisplay(false);
 		updateCamera();
 		
 		if (listener != null) {
 			listener.setModel(selectedObject);
 		}
-		viewer.refreshView();
+		canvas.refreshView();
 	}	
 	
 	public void refresh(boolean reset, boolean updateCamera) {
@@ -372,7 +372,7 @@ public class ModelView extends ComponentHost
 	
 	public void updateDisplay(boolean reset) {
 
-		viewer.getScene().forEachLayer((TreeView p) -> {
+		canvas.getScene().forEachLayer((TreeView p) -> {
 			p.clear();
 		});
 		
@@ -406,7 +406,7 @@ public class ModelView extends ComponentHost
 										stringTable[17] + m);
 								selectionNode.setIsolation(resolver, IsolationMode.ISOLATE);
 																
-								viewer.getScene().getLayer(a).addNode(selectionNode, true);
+								canvas.getScene().getLayer(a).addNode(selectionNode, true);
 							}
 						}
 					}
@@ -471,7 +471,7 @@ public class ModelView extends ComponentHost
 		}
 		Direction3f j = orientationPlane.getUp();
 		Transform localTransform = 
-				viewer.computeLookAt(center, 
+				canvas.computeLookAt(center, 
 						null, 
 						location, null, new Vector3(j), 
 						selectedObject.getContext());
@@ -479,7 +479,7 @@ public class ModelView extends ComponentHost
 		if (localTransform == null) {
 			return;
 		}
-		viewer.setViewTransform(localTransform, null, false);
+		canvas.setViewTransform(localTransform, null, false);
 	}
 	
 	public void updateCamera() {
@@ -511,7 +511,7 @@ public class ModelView extends ComponentHost
 	}
 
 	@Override
-	public void handleEvent(ItemEvent2 e) {
+	public void onRedraw(ItemEvent2 e) {
 
 	}
 	
@@ -522,7 +522,7 @@ public class ModelView extends ComponentHost
 			boolean freeze) {
 		
 		final OrientationHelper ooh = 
-				new OrientationHelper(viewer);
+				new OrientationHelper(canvas);
 		
 		if (!ooh.hasDetails()) {
 			return null;
@@ -555,14 +555,14 @@ public class ModelView extends ComponentHost
 	}
 	
 	@Override
-	protected void afterShown() {
-		super.afterShown();
+	protected void afterInit() {
+		super.afterInit();
 		
 		SwingUtilities.invokeLater(new InvokeTask(this));
 	}
 
 	@Override
-	public void onQuery(SearchCriteria q) {
+	public void onSelectionChanged(SearchCriteria q) {
 
 		final SelectionType selectionType = q.getState();
 

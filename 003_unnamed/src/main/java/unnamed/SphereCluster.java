@@ -22,8 +22,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 public class SphereCluster {
-    public List<Sphere2> getSpheres() { return spheres; }
-    private List<Sphere2> spheres;
+    public List<ClusterSphere> getSpheres() { return spheres; }
+    private List<ClusterSphere> spheres;
     public Plane getTransform() { return transform; }
     private Plane transform;
 
@@ -32,11 +32,11 @@ public class SphereCluster {
         spheres = new ArrayList<>();
     }
 
-    public Sphere2 findNearest(double x, double y) {
+    public ClusterSphere findNearest(double x, double y) {
         if (CollectionUtil.isEmpty((Collection<?>) spheres)) return null;
         double bestD = Double.POSITIVE_INFINITY;
-        Sphere2 nearest = null;
-        for (Sphere2 sphere : spheres) {
+        ClusterSphere nearest = null;
+        for (ClusterSphere sphere : spheres) {
             double d = (sphere.x - x) * (sphere.x - x) + (sphere.y - y) * (sphere.y - y);
             if (d < bestD) {
                 nearest = sphere;
@@ -46,11 +46,11 @@ public class SphereCluster {
         return nearest;
     }
 
-    public void addSphere(Sphere2 sphere2) { spheres.add(sphere2); }
+    public void addSphere(ClusterSphere sphere2) { spheres.add(sphere2); }
 
-    public void filter(@NotNull Predicate<Sphere2> predicate) {
-        List<Sphere2> accepted = new ArrayList<>();
-        for (Sphere2 sphere: spheres) {
+    public void filter(@NotNull Predicate<ClusterSphere> predicate) {
+        List<ClusterSphere> accepted = new ArrayList<>();
+        for (ClusterSphere sphere: spheres) {
             if (predicate.test(sphere))
                 accepted.add(sphere);
         }
@@ -58,7 +58,7 @@ public class SphereCluster {
     }
 
 
-    public static void saveImage(PixelCoords pixelCoords, List<Sphere2> spheres, double targetedR, double maxErr, Path path, String name) {
+    public static void saveImage(PixelCoords pixelCoords, List<ClusterSphere> spheres, double targetedR, double maxErr, Path path, String name) {
         if (pixelCoords == null || path == null || name == null) return;
         int w = pixelCoords.getWidth();
         int h = pixelCoords.getHeight();
@@ -68,7 +68,7 @@ public class SphereCluster {
         graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
         graphics.drawImage(image, 0, 0, w, h, null);
         if (!CollectionUtil.isEmpty((Collection<?>) spheres)) {
-            for (Sphere2 sphere: spheres) {
+            for (ClusterSphere sphere: spheres) {
                 double x = sphere.x;
                 double y = sphere.y;
                 double r = sphere.radius;
@@ -113,8 +113,8 @@ public class SphereCluster {
         pixels.process();
         Map<Integer, List<PixelCell>> blocks = pixels.getCells();
         if (CollectionUtil.isEmptyMap(blocks)) return null;
-        List<Sphere2> result = new ArrayList<>();
-        Map<Sphere2, List<Sphere2>> fitSpheres = new HashMap<>();
+        List<ClusterSphere> result = new ArrayList<>();
+        Map<ClusterSphere, List<ClusterSphere>> fitSpheres = new HashMap<>();
 
         Map<Integer, List<PixelCell>> selection = null;
         if (seedSphere == null) {
@@ -144,23 +144,23 @@ public class SphereCluster {
                     }
                 }
                 if (features.size() < cntMin) continue;
-                Sphere2 fitted = buildSphere2(features, origIndices, tr, maxErr, minR, maxR);
+                ClusterSphere fitted = buildSphere2(features, origIndices, tr, maxErr, minR, maxR);
                 if (fitted != null && fitted.fit == null)
                     fitted = null;
                 if (fitted != null) {
                     boolean bef = false;
-                    Sphere2 found = null;
-                    Sphere2 mainOne = null;
-                    List<Sphere2> list = null;
-                    for (Map.Entry<Sphere2, List<Sphere2>> entry2: fitSpheres.entrySet()) {
-                        Sphere2 local = entry2.getKey();
+                    ClusterSphere found = null;
+                    ClusterSphere mainOne = null;
+                    List<ClusterSphere> list = null;
+                    for (Map.Entry<ClusterSphere, List<ClusterSphere>> entry2: fitSpheres.entrySet()) {
+                        ClusterSphere local = entry2.getKey();
                         double nearR = 0.1;
                         if (fitted.isSimilar(local, nearR)) {
                             bef = true;
                             found = local;
                             list = entry2.getValue();
                             list.add(fitted);
-                            mainOne = Sphere2.largest(list);
+                            mainOne = ClusterSphere.largest(list);
                             break;
                         }
                     }
@@ -174,7 +174,7 @@ public class SphereCluster {
                     }
                 }
             }
-            for (Map.Entry<Sphere2, List<Sphere2>> entry: fitSpheres.entrySet()) {
+            for (Map.Entry<ClusterSphere, List<ClusterSphere>> entry: fitSpheres.entrySet()) {
                 result.add(entry.getKey());
             }
         }
@@ -182,8 +182,8 @@ public class SphereCluster {
         if (dstDir != null && n != null && (!CollectionUtil.isEmpty((Collection<?>) result) || !skipUnknownDensity))
             saveImage(pixels, result, radiusThr, maxErr, dstDir, n);
         if (CollectionUtil.isEmpty((Collection<?>) result)) return null;
-        List<Sphere2> newResult = new ArrayList<>();
-        for (Sphere2 sphere: result) {
+        List<ClusterSphere> newResult = new ArrayList<>();
+        for (ClusterSphere sphere: result) {
             if (!(radiusThr > 0.0d ? DoubleUtil.isClose(sphere.radius, radiusThr) : true))
                 continue;
             if (sphere.fit.getError() > maxErr)
@@ -195,7 +195,7 @@ public class SphereCluster {
         return sphereCluster;
     }
 
-    public static Sphere2 buildSphere2(List<Feature> feats, List<Integer> indices, Plane tr, double maxErr, double minR, double maxR) {
+    public static ClusterSphere buildSphere2(List<Feature> feats, List<Integer> indices, Plane tr, double maxErr, double minR, double maxR) {
         Model fit = LinearModel.fitWithin(feats, maxR);
 
         if (fit == null || fit.getParams() == null) return null;
@@ -207,7 +207,7 @@ public class SphereCluster {
             return null;
         if (fit.getError() > maxErr || r < minR || r > maxR)
             return null;
-        Sphere2 result = new Sphere2(tr, a, b, r, indices, fit);
+        ClusterSphere result = new ClusterSphere(tr, a, b, r, indices, fit);
         return result;
     }
 
@@ -239,7 +239,7 @@ public class SphereCluster {
         SphereCluster cluster = buildClusters(tr, width, height, inPlane, origIndices, maxErr, radiusThr, dstDir, n, skipUnknownDensity, seedSphere, ps, minR, maxR, cntMin);
         if (cluster == null) return null;
         if (!CollectionUtil.isEmpty((Collection<?>) cluster.spheres)) {
-            for (Sphere2 sphere : cluster.spheres)
+            for (ClusterSphere sphere : cluster.spheres)
                 sphere.resolvePoints(feats);
         }
         return cluster;

@@ -42,7 +42,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class View3D extends ComponentHost implements ActionListener, Content {
+public class View3D extends ComponentHost<EventBus> implements ActionListener, Content {
 
    // _____________________ Private Constants _____________________
 
@@ -158,13 +158,13 @@ public class View3D extends ComponentHost implements ActionListener, Content {
 
    public void setInspectMode(boolean inspect) {
       inspectMode = inspect;
-      if (isActive())
-         Navigator.setEnabled(false);
+      if (isWalkEnabled())
+         canvas.setPaused(false);
    }
 
 
    @Override
-   public boolean isInspectMode() {
+   public boolean isStereo() {
       return this.inspectMode;
    }
 
@@ -181,16 +181,16 @@ public class View3D extends ComponentHost implements ActionListener, Content {
 
    @Override
    @Experimental
-   public String getDisplayName() {
+   public String getKind() {
       return strings[20];
    }
 
    @Override
-   public boolean acceptsView(ComponentHost dataView) {
+   public boolean accepts(ComponentHost dataView) {
       if (RenderSettings.autoSave) {
-         if (!isActive())
+         if (!isWalkEnabled())
             return false;
-         if (super.acceptsView(dataView) || dataView.getViewType() == ViewType.TOP_VIEW)
+         if (super.accepts(dataView) || dataView.getViewType() == ViewType.TOP_VIEW)
             return true;
       }
       return false;
@@ -208,15 +208,15 @@ public class View3D extends ComponentHost implements ActionListener, Content {
       RenderSettings2 overlaySettings = overlayRequest.getOverlaySettings();
       if (overlaySettings == null)
          return null;
-      if (!acceptsView(overlayRequest))
+      if (!accepts(overlayRequest))
          return null;
 
       boolean autoSave = RenderSettings.autoSave;
-      boolean visibility = getProjectionType() == ProjectionType.ORTHOGRAPHIC || isVisible() || !isLocked();
+      boolean visibility = getProjection() == ProjectionType.ORTHOGRAPHIC || isVisible() || !isAttached();
       if (!autoSave || !visibility)
          return null;
 
-      double dimension = hostApp.getSettings().getDouble(strings[36], 25.0);
+      double dimension = app.getSettings().getDouble(strings[36], 25.0);
       if (overlaySettings.getStepSize() != -1)
          dimension = overlaySettings.getStepSize();
       Direction3f zaxis = VectorMath.defaultDirection();
@@ -232,8 +232,8 @@ public class View3D extends ComponentHost implements ActionListener, Content {
       Vector3 up = new Vector3();
       Point32 eye = new Point32();
       Vector3 look = new Vector3();
-      getCanvas().fillViewFrame(up, eye, look, null);
-      double radius = getCanvas().getViewRadius();
+      getCanvas().getCamera(up, eye, look, null);
+      double radius = getCanvas().getScaleFactor();
 
       Vector3 zvec = new Vector3(0.0, 0.0, dimension);
       zvec.normalize();
@@ -293,31 +293,31 @@ public class View3D extends ComponentHost implements ActionListener, Content {
       bg.setPickable(true);
       bg.addChild(transform);
 
-      if (cursorEnabled) {
-         Cursor3D cursor = hostApp.getCursor3D();
+      if (showLabel) {
+         Cursor3D cursor = app.getCursor3D();
          Point32 probePoint = cursorHolder.cursorInfo.getPoint();
          if (cursorHolder.cursorInfo.isPlaced())
-            bg.addChild(cursor.createVisual(yellow, getCanvas().getProjectedCenter(null), probePoint));
+            bg.addChild(cursor.createVisual(yellow, getCanvas().getMarkerScale(null), probePoint));
       }
 
       return bg;
    }
 
    private void handleEvent(ColorProfile data) {
-      Navigator.applyProfile(data.getFirst(), data.getSecond());
+      canvas.setBackgroundColors(data.getFirst(), data.getSecond());
    }
 
    public View3D(EventBus master, ViewMode mode, boolean use3D, String label) {
-      super(master, false, use3D, ViewType.VIEW3D);
+      super(master, false, use3D, ViewMode2.VIEW3D);
       int stageId = RenderStage.currentId();
-      getCanvas().setDoubleBuffered(true);
-      setHudVisible(false);
+      getCanvas().setFirstPerson(true);
+      setUpdating(false);
       viewMode = mode;
       this.label = label;
       double factor = 500;
       Settings2 settings = null;
       if (master != null)
-         settings = getHost().getSettings();
+         settings = getAppContext().getSettings();
       else
          settings = new Settings2();
       if (settings.containsKey(strings[29]))
@@ -327,24 +327,24 @@ public class View3D extends ComponentHost implements ActionListener, Content {
       if (settings.containsKey(strings[7]))
          speeds = settings.getTyped(strings[22], double[].class);
       if (settings.containsKey(strings[32]))
-         applyFlag((Boolean) settings.get(strings[10]));
+         setAntialiasing((Boolean) settings.get(strings[10]));
 
       width = settings.getInt(strings[34], 500);
       height = settings.getInt(strings[24], 500);
       factor = settings.getDouble(strings[39], 500.0);
-      getCanvas().setScaleFactor(factor);
+      getCanvas().setDistance(factor);
       double dimension = settings.getTypedOrDefault(strings[25], double.class, 1.6).doubleValue();
       getCanvas().setNearClip(dimension);
-      getCanvas().setFarClip(dimension);
-      getCanvas().setLighting(false);
+      getCanvas().setNearLimit(dimension);
+      getCanvas().setClipping(false);
 
+      setRotateEnabled(true);
+      setZoomEnabled(true);
       setPanEnabled(true);
-      setOrbitEnabled(true);
-      setDragEnabled(true);
-      setTiltEnabled(false);
-      fire(CameraEvent.CHANGE_CAMERA_POSITION);
-      getCanvas().setFocusable(false);
-      getCanvas().setFocusable(false);
+      setLabelsVisible(false);
+      setScaleMode(CameraEvent.CHANGE_CAMERA_POSITION);
+      getCanvas().setAxesVisible(false);
+      getCanvas().setAxesVisible(false);
 
       initLayout();
       setBounds(position[0], position[1], width, height);
@@ -359,18 +359,18 @@ public class View3D extends ComponentHost implements ActionListener, Content {
    }
 
    @Override
-   protected List<ToolItem> getToolList() {
+   protected List<ToolItem> getToolbarItems() {
       return toolList;
    }
 
    private void initLayout() {
-      getCanvas().setRetained(false);
-      getCanvas().initialize();
+      getCanvas().setAutoResize(false);
+      getCanvas().resetState();
       BorderLayout layout = new BorderLayout();
       setLayout(layout);
       add(strings[9], getCanvas());
-      if (getOverlayPanel() != null)
-         getOverlayPanel().setVisible(false);
+      if (getStatusBar() != null)
+         getStatusBar().setVisible(false);
 
       ColorProfile profile = AppContext2.getInstance().getColorProfile();
       profile.addListener(eventHandler);
@@ -403,9 +403,9 @@ public class View3D extends ComponentHost implements ActionListener, Content {
    }
 
    @Override
-   protected boolean allowsChange(RenderStage flag) {
-      return (super.allowsChange(flag) || AppContext3.current().isSupported())
-            | (!Services.isReadOnly() && Navigator.isAllowed(Feature.CLASHES.getCode()));
+   protected boolean isAllowed(RenderStage flag) {
+      return (super.isAllowed(flag) || AppContext3.current().isSupported())
+            | (!Services.isReadOnly() && canvas.isAllowed(Feature.CLASHES.getCode()));
    }
 
    public void loadFromXml(Element root, @Nullable BackgroundTask results) {
@@ -445,7 +445,7 @@ public class View3D extends ComponentHost implements ActionListener, Content {
       }
       if (loc != null && up != null) {
          Point32 look = new Point32(loc.x + up.x, loc.y + up.y, loc.z + up.z);
-         getCanvas().setViewTransform(loc, null, look, null, true, true);
+         getCanvas().setCamera(loc, null, look, null, true, true);
       }
       String centText = XmlUtils.getTagText(root, strings[15]);
       Point32 cent = null;
@@ -454,14 +454,14 @@ public class View3D extends ComponentHost implements ActionListener, Content {
          double x = -Double.parseDouble(trio[0].trim());
          double z = Double.parseDouble(trio[2].trim());
          double y = Double.parseDouble(trio[1].trim());
-         getCanvas().setCameraLocation(x, z, y, null);
+         getCanvas().setLookAt(x, z, y, null);
       }
 
       String zoomText = XmlUtils.getTagText(root, strings[23]);
       if (zoomText != null) {
          try {
             float zoomValue = (float) Double.parseDouble(zoomText.trim());
-            getCanvas().setZoomLevel(zoomValue);
+            getCanvas().setViewDistance(zoomValue);
          } catch (NumberFormatException ne) {
             Log.logger.error(strings[33]);
             Log.logger.error(Log.stackTraceOf(ne));
@@ -475,7 +475,7 @@ public class View3D extends ComponentHost implements ActionListener, Content {
       root.appendChild(vi);
       int stageId = RenderStage.currentId();
       Element vers = doc.createElement(strings[16]);
-      vers.appendChild(doc.createTextNode(String.valueOf(versionNumber)));
+      vers.appendChild(doc.createTextNode(String.valueOf(viewIndex)));
       vi.appendChild(vers);
       if (getLabel() != null && !getLabel().equals("")) {
          Element label = doc.createElement(strings[19]);
@@ -483,7 +483,7 @@ public class View3D extends ComponentHost implements ActionListener, Content {
          vi.appendChild(label);
       }
       String activeText = null;
-      if (isActive()) {
+      if (isWalkEnabled()) {
          activeText = strings[28];
          if (stageId == 0) {
             Checks.setStored(!Checks.isStored());
@@ -503,7 +503,7 @@ public class View3D extends ComponentHost implements ActionListener, Content {
       Vector3 up = new Vector3();
       Vector3 look = new Vector3();
       Point32 eye = new Point32();
-      getCanvas().fillViewFrame(up, eye, look, null);
+      getCanvas().getCamera(up, eye, look, null);
       float x2 = Math.round(up.x * 1000.0) / 1000.0f;
       float y2 = Math.round(up.y * 1000.0) / 1000.0f;
       float z2 = Math.round(up.z * 1000.0) / 1000.0f;
@@ -524,7 +524,7 @@ public class View3D extends ComponentHost implements ActionListener, Content {
       locEle.appendChild(doc.createTextNode(locText));
       vi.appendChild(locEle);
 
-      Point32 center = getCanvas().getCenter(null);
+      Point32 center = getCanvas().getLookAt(null);
       if (center != null) {
          float x4 = Math.round(center.x * 1000.0) / 1000.0f;
          float y4 = Math.round(center.y * 1000.0) / 1000.0f;
@@ -536,7 +536,7 @@ public class View3D extends ComponentHost implements ActionListener, Content {
 
       }
 
-      float zoom = getCanvas().getZoomValue();
+      float zoom = getCanvas().getViewDistance();
       zoom = Math.round(zoom * 1000.0) / 1000.0f;
       String zoomText = String.valueOf(zoom);
       Element zoomEle = doc.createElement(strings[21]);
@@ -546,17 +546,17 @@ public class View3D extends ComponentHost implements ActionListener, Content {
    }
 
    @Override
-   public boolean hasSetting(String key) {
+   public boolean hasOption(String key) {
       if (settings == null)
          return false;
       return settings.getBoolean(key, false);
    }
 
    @Override
-   public List<MenuItem> pickAt(MouseContext context) {
-      if (hostApp == null)
+   public List<MenuItem> getPickedItems(MouseContext context) {
+      if (app == null)
          return null;
-      MenuProvider provider = hostApp.getMenuProvider();
+      MenuProvider provider = app.getMenuProvider();
       if (provider == null)
          return null;
       return provider.getLayerItems(context.withPoint(getMousePosition()));
@@ -594,26 +594,26 @@ public class View3D extends ComponentHost implements ActionListener, Content {
    }
 
    public void updateCameraPosition() {
-      Navigator.setAutoMove(false);
-      pendingEvent = CameraEvent.CHANGE_CAMERA_POSITION;
+      canvas.setAutoMove(false);
+      scaleMode = CameraEvent.CHANGE_CAMERA_POSITION;
       if (isWalking())
 
          super.applyNavigationMode(NavigationMode.WALK);
       else
          super.applyNavigationMode(NavigationMode.FLY);
 
-      Navigator.setSpeed((float) Navigator.getSpeed());
+      canvas.setSpeed((float) canvas.getDefaultViewDistance());
 
       Vector3 look = new Vector3();
       Point32 eye = new Point32();
-      Navigator.captureView(look, eye, null, null);
+      canvas.captureView(look, eye, null, null);
 
-      Point32 loc = VectorMath.offsetPoint(eye, look, Navigator.getOffset());
+      Point32 loc = VectorMath.offsetPoint(eye, look, canvas.getOffset());
 
-      Navigator.setPosition(loc.x, loc.y, loc.z, null);
+      canvas.setPosition(loc.x, loc.y, loc.z, null);
 
-      Navigator.setZoom(getCanvas().getZoomLevel());
-      refreshView();
+      canvas.setCenter(getCanvas().getCenter());
+      updateView();
 
    }
 
@@ -669,20 +669,20 @@ public class View3D extends ComponentHost implements ActionListener, Content {
    }
 
    @Override
-   protected void setViewCenter(Point32 point, Item2 current, boolean reorient) {
-      super.setViewCenter(point, null, false);
+   protected void applyPosition(Point32 point, Item2 current, boolean reorient) {
+      super.applyPosition(point, null, false);
 
       if (reorient) {
          if (current == null) {
-            Vector3 orient = VectorMath.directionTo(point, getCanvas().getLookVector());
+            Vector3 orient = VectorMath.directionTo(point, getCanvas().getEyePosition());
             orient.scale(1.5);
             Point32 position = VectorMath.projectPoint(point, orient);
-            getCanvas().setViewTransform(position, null, point, null, false, false);
+            getCanvas().setCamera(position, null, point, null, false, false);
          } else {
             getCanvas().setDirectionAndUp(current.getLookDirection(), current.getUpDirection(), false);
          }
       }
-      getCanvas().setEye(point, null);
+      getCanvas().setTarget(point, null);
 
    }
 

@@ -37,7 +37,7 @@ public class KeyChord {
 
   @NotNull
   public Messages getCanonical() {
-    return base.canonical();
+    return base.resolve();
   }
 
   @Deprecated

@@ -2,7 +2,7 @@ package unnamed;
 
 class BackgroundTask extends BackgroundTask2
 {
-   private final Callback runner;
+   private final RecursiveRunner runner;
    private final boolean flagOne;
    private final boolean flagTwo;
 
@@ -19,7 +19,7 @@ class BackgroundTask extends BackgroundTask2
    }
 
 
-   BackgroundTask(ProgressPanel panel, Callback runner, boolean flagOne, boolean flagTwo)
+   BackgroundTask(ProgressPanel panel, RecursiveRunner runner, boolean flagOne, boolean flagTwo)
    {
       super(panel);
       this.runner = runner;
@@ -32,7 +32,7 @@ class BackgroundTask extends BackgroundTask2
    {
       super.doInBackground();
       if (runner != null)
-         runner.run(flagOne, flagTwo, this);
+         runner.execute(flagOne, flagTwo, this);
       return null;
    }
 }

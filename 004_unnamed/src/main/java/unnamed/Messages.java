@@ -63,6 +63,16 @@ public class Messages {
 		return false;
 	}
 
+	public Messages resolve() {
+		String text = getText();
+		return new Messages(text) {
+			@Override
+			public boolean isPlain() {
+				return true;
+			}
+		};
+	}
+
 	public boolean isEmpty() {
 		return value == null || value.isEmpty();
 	}

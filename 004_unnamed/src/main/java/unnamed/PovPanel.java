@@ -62,7 +62,7 @@ import org.w3c.dom.Element;
  *
  * @see RenderContext
  */
-public class PovPanel extends RenderContext implements ActionListener, MenuProvider2
+public class PovPanel extends ComponentHost<AppContext4> implements ActionListener, MenuProvider2
 {
 	private static final int REPAINT_PERIOD_MS = 1000;
 	private static final int FADE_IN_MS = 200;
@@ -171,7 +171,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 			setCamera(newLocation, entity.getHolder(), entity.getFov());
 
-			getCanvas().getRendererHolder().setRenderer(context4);
+			getCanvas().getRenderHost().setRenderer(context4);
 
 			locateOnMap(newLocation.getTarget());
 
@@ -183,7 +183,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 		location = newLocation;
 		renderer = context4;
 
-		viewContext.update(newLocation, getLabelText(), isLocked(), desiredChannel);
+		viewContext.update(newLocation, getLabel(), isLocked(), desiredChannel);
 
 		refreshRenderer();
 
@@ -197,9 +197,9 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		setImageLoaded(true);
 
-		setRefined(context4.isRefined());
+		setFullyRendered(context4.isRefined());
 
-		fireViewEvent(EventType2.EVT_TYPE_IMAGE_OK);
+		fireEvent(EventType2.EVT_TYPE_IMAGE_OK);
 
 		AppContext4.forEachInstance((Consumer<AppContext4>) appContext ->
 		{
@@ -207,9 +207,9 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			appContext.fireEvent(CommandType.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);
 		});
 
-		scene.setBusy(false);
+		canvas.setBusy(false);
 
-		scheduleRender();
+		requestRepaint();
 	}
 
 	public boolean locateOnMap(@Nullable LocationTarget target)
@@ -317,7 +317,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 	public boolean isLoadable()
 	{
-		if (isCoupled() && !isUhdMode())
+		if (isAttached() && !isFrozen())
 		{
 			return false;
 		}
@@ -333,13 +333,13 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	public boolean isCaptureAvailable()
+	public boolean hasValidLocation()
 	{
-		if (!super.isCaptureAvailable()) return false;
+		if (!super.hasValidLocation()) return false;
 
-		if (getCurrentLocator() != null && !getCurrentLocator().isAlternative())
+		if (getLocator() != null && !getLocator().isAlternative())
 		{
-			final DataSet ds = getCurrentLocator().getDataSet();
+			final DataSet ds = getLocator().getDataSet();
 
 			if (ds == null)
 			{
@@ -356,7 +356,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	public boolean acceptsSource(@Nullable RenderContext source)
+	public boolean accepts(@Nullable RenderContext source)
 	{
 		if (source == null) return false;
 
@@ -376,13 +376,13 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	private boolean matchesCandidate(@Nullable Candidate candidate)
 	{
 		if (candidate == null) return false;
-		final Context locator = getCurrentLocator();
+		final Context locator = getLocator();
 		if (locator == null) return false;
 		return AppState.getInstance().contains(candidate, locator);
 	}
 
 	@Override
-	public BranchGroup createSourceGroup(RenderContext source, BranchGroup branchGroup)
+	public BranchGroup buildBranchGroup(RenderContext source, BranchGroup branchGroup)
 	{
 		if (source instanceof MapViewer mapViewer)
 		{
@@ -396,13 +396,13 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	{
 		final Cursor3D cursor3D = app.getCursor3D();
 
-		if (location != null && selectionVisible && isActive() && !location.isAlternative() && (app.isSelecting() || app.isMeasuring()))
+		if (location != null && indicatorEnabled && isIndicatorVisible() && !location.isAlternative() && (app.isSelecting() || app.isMeasuring()))
 		{
-			final DoublePoint3 position = interaction.pointer.getPosition();
+			final DoublePoint3 position = pickState.pointer.getPosition();
 
-			if (interaction.pointer.isValid())
+			if (pickState.pointer.isValid())
 			{
-				final BranchGroup branchGroup = cursor3D.createMarker(getHighlightColor(), getCanvas().getMarkerScale(null), position);
+				final BranchGroup branchGroup = cursor3D.createMarker(getColor(), getCanvas().getMarkerScale(null), position);
 				branchGroup.setCapability(BranchGroup.ALLOW_DETACH);
 				return branchGroup;
 			}
@@ -413,7 +413,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 	public BranchGroup buildVisualGroup(MapViewer mapViewer, BranchGroup visualGroup)
 	{
-		if (isVisible() && getCurrentLocator() != null && !isMinimized())
+		if (isVisible() && getLocator() != null && !isMinimized())
 		{
 			final DisplaySSettings filter = mapViewer.getDisplaySettings();
 
@@ -421,7 +421,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 			if (!filter.isConeShown() && !filter.isMarkerShown()) return null;
 
-			Context locator = getCurrentLocator();
+			Context locator = getLocator();
 
 			// Falls Feld, dann den aktiven Punkt des Feldes benutzen
 
@@ -434,7 +434,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 			// Sicherstellen, dass das POV-Feld auch für die angezeigte 2D-Ansicht gehört
 
-			if (!acceptsSource(mapViewer)) return null;
+			if (!accepts(mapViewer)) return null;
 
 			double distance = app.getProperties().getDouble(strings[42], 25.0);
 
@@ -505,7 +505,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 			group2.addChild(transformGroup);
 
-			final Color color = getHighlightColor();
+			final Color color = getColor();
 			final Appearance appearance = RenderCanvas.createAppearance(state, strings[0], "", false, null, color, mapViewer.getCanvas(), true);
 			final Appearance appearance2 = RenderCanvas.createAppearance(state, "", "", false, null, color, mapViewer.getCanvas(), false);
 
@@ -645,7 +645,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		getCanvas().repaintView();
 
-		scheduleRender();
+		requestRepaint();
 	}
 
 	public boolean isRendering()
@@ -664,7 +664,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			current.setEnabled(state);
 		}
 
-		getInputState().navigation.active = !state;
+		getInteraction().navigation.active = !state;
 	}
 
 	public ShaderAttributeValue getShaderAttribute(String name)
@@ -698,12 +698,12 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	public String getLabelText()
+	public String getLabel()
 	{
 		return labelText;
 	}
 
-	public String getTitle()
+	public String getDisplayName()
 	{
 		return labelText.isEmpty() ? PANEL_NAME : labelText;
 	}
@@ -729,7 +729,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			return;
 		}
 
-		if (isUhdMode() && channel.getStyle() == StyleAppearances.GRAY)
+		if (isFrozen() && channel.getStyle() == StyleAppearances.GRAY)
 		{
 			return;
 		}
@@ -749,9 +749,9 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 	private void refreshPatch()
 	{
-		if (PatchManager.isEnabled() && getCurrentLocator().needsPatch())
+		if (PatchManager.isEnabled() && getLocator().needsPatch())
 		{
-			getCurrentLocator().setPatchImage((BufferedImage) null, false);
+			getLocator().setPatchImage((BufferedImage) null, false);
 
 			final PatchManager patchManager = PatchManager.getInstance();
 
@@ -789,15 +789,15 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 	public PovPanel(Context locator, AppContext4 appContext, boolean primarySlave, boolean main)
 	{
-		super(appContext, main, true, Options2.POV);
+		super(appContext, main, true, ViewMode2.POV);
 
 		repaintTask = this::onRender;
 
 		compass = new UrlImagePanel(null);
 		add(compass);
 
-		getCanvas().setOverlayEnabled(false);
-		projectionMode = ProjectionMode.DEFAULT;
+		getCanvas().setNavigationEnabled(false);
+		displayMode = ProjectionMode.DEFAULT;
 
 		if (appContext != null)
 		{
@@ -805,7 +805,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 			if (propertyBag != null)
 			{
-				projectionMode = parseProjectionMode((String) propertyBag.get(strings[24]));
+				displayMode = parseDisplayMode((String) propertyBag.get(strings[24]));
 
 				angle = (Double) propertyBag.get(strings[35]);
 
@@ -817,16 +817,16 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			}
 		}
 
-		getCanvas().setPanoramic(true);
-		setPanEnabled(false);
-		getCanvas().setFixedPosition(true);
-		setRotateEnabled(true);
+		getCanvas().setCursorOverlay(true);
+		setPickingEnabled(false);
+		getCanvas().setAntialiasing(true);
+		setScaleToFit(true);
 		setZoomEnabled(true);
-		setKeyboardEnabled(true);
+		setPanEnabled(true);
 
-		addCapability(ViewAction.CHANGE_CAMERA_FIELD_OF_VIEW);
-		getCanvas().setAxesVisible(false);
-		getCanvas().setRotationOnly(true);
+		registerAction(ViewAction.CHANGE_CAMERA_FIELD_OF_VIEW);
+		getCanvas().setShadowsEnabled(false);
+		getCanvas().setCoordinatesVisible(true);
 		getCanvas().setBackgroundColors(Palette.BLACK, Palette.BLACK);
 
 		final BorderLayout borderLayout = new BorderLayout();
@@ -835,16 +835,16 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 		add(strings[60], getCanvas());
 
 		viewContext = new Settings5(locator, currentChannel, labelText, primarySlave);
-		getCanvas().setViewContext(viewContext);
+		getCanvas().setSelection(viewContext);
 
 		getCanvas().setTransform(viewContext.getTransform(), locator != null ? locator.getProject() : null, false);
 
-		setSelectedGroup((ElementGroup) null);
+		selectObject((ElementGroup) null);
 
-		if (getCurrentLocator() != null)
+		if (getLocator() != null)
 		{
-			final DoublePoint3 center = new DoublePoint3(getCurrentLocator().getPosition());
-			getCanvas().setCenter(center, getCurrentLocator().getProject());
+			final DoublePoint3 center = new DoublePoint3(getLocator().getPosition());
+			getCanvas().centerOn(center, getLocator().getProject());
 		}
 
 		try
@@ -858,17 +858,17 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			Log.logger.error(Log.stackTrace(e));
 		}
 
-		setScanModeAvailable(ScanMode.SCAN, AppContext4.scanAvailable, false);
-		setScanModeAvailable(ScanMode.UHD, AppContext4.uhdAvailable, false);
+		setRenderMode(ScanMode.SCAN, AppContext4.scanAvailable, false);
+		setRenderMode(ScanMode.UHD, AppContext4.uhdAvailable, false);
 
-		setScanModeAvailable(ScanMode.SCANUHD, AppContext4.scanAvailable || AppContext4.uhdAvailable, false);
+		setRenderMode(ScanMode.SCANUHD, AppContext4.scanAvailable || AppContext4.uhdAvailable, false);
 
-		getCanvas().setGridVisible(false);
+		getCanvas().setAutoRotate(false);
 		getCanvas().initialize();
 
 		if (getMiniMap() != null)
 		{
-			final Context viewLocator = getCanvas().getViewContext().getLocator();
+			final Context viewLocator = getCanvas().getSelection().getLocator();
 
 			if (viewLocator != null && appContext != null)
 			{
@@ -895,10 +895,10 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		openPanels.add(this);
 
-		getCanvas().addRenderPhaseListener((RenderPhaseListener) this::onRenderPhase);
+		getCanvas().addRenderListener((RenderPhaseListener) this::onRenderPhase);
 
 		setNavigationMode(NavigationMode.STATIONNARY);
-		setZoomAnchor(Alignment2.CENTER);
+		setAlignment(Alignment2.CENTER);
 	}
 
 	@Override
@@ -960,7 +960,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	public String[] getNextLabels()
+	public String[] getBackHistory()
 	{
 		synchronized (this)
 		{
@@ -980,7 +980,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	public String[] getPreviousLabels()
+	public String[] getForwardHistory()
 	{
 		synchronized (this)
 		{
@@ -1020,14 +1020,14 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		if (hasChanged)
 		{
-			fireViewEvent(EventType2.EVT_TYPE_HISTORY_CHANGE);
+			fireEvent(EventType2.EVT_TYPE_HISTORY_CHANGE);
 		}
 	}
 
 	@Override
-	public boolean isEffectsEnabled()
+	public boolean isPanoramic()
 	{
-		return resolveGraphicsFlag(getCurrentLocator());
+		return resolveGraphicsFlag(getLocator());
 	}
 
 	private boolean resolveGraphicsFlag(Context locator)
@@ -1041,7 +1041,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	public void updateCompass(boolean closingup)
+	public void updateIcon(boolean closingup)
 	{
 		if (compass == null) return;
 
@@ -1051,7 +1051,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 		{
 			url = ResourceLocator2.resolveBaseResource(strings[53]);
 		}
-		else if (isUhdMode())
+		else if (isFrozen())
 		{
 			url = ResourceLocator2.resolveBaseResource(strings[41]);
 		}
@@ -1082,23 +1082,23 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	{
 		DoubleVector3 v = new DoubleVector3(0.0, 1.0, 0.0);
 
-		if (getCanvas().getViewContext() != null && getCanvas().getViewContext().getLocator() != null)
+		if (getCanvas().getSelection() != null && getCanvas().getSelection().getLocator() != null)
 		{
-			v = getCanvas().getViewContext().getLocator().getUpVector();
+			v = getCanvas().getSelection().getLocator().getUpVector();
 		}
 
 		return v;
 	}
 
 	@Override
-	public void disposeView()
+	public void releaseResources()
 	{
 		if (renderer != null)
 		{
 			renderer.release();
 		}
 
-		super.disposeView();
+		super.releaseResources();
 	}
 
 	public boolean isBusy()
@@ -1107,7 +1107,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	public void scheduleRender()
+	public void requestRepaint()
 	{
 		if (!scheduled)
 		{
@@ -1126,20 +1126,20 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 	protected void onRender()
 	{
-		updateCompass(!isCoupled() || renderStatus != null && renderStatus.ready);
+		updateIcon(!isAttached() || renderStatus != null && renderStatus.ready);
 
 		final boolean animate = GraphicsSettings.ANIMATE;
 
-		if (renderer != null && renderStatus != null && !renderStatus.ready && animate && isEffectsEnabled())
+		if (renderer != null && renderStatus != null && !renderStatus.ready && animate && isPanoramic())
 		{
 			renderer.animate();
 		}
 
-		super.scheduleRender();
+		super.requestRepaint();
 	}
 
 	@Override
-	public void reloadChannel(boolean syncRenderContexts)
+	public void refreshAsync(boolean syncRenderContexts)
 	{
 		if (!isVisible())
 		{
@@ -1179,7 +1179,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			activePanel = null;
 		}
 
-		fireViewEvent(visible ? EventType2.EVT_TYPE_OPEN : EventType2.EVT_TYPE_CLOSE);
+		fireEvent(visible ? EventType2.EVT_TYPE_OPEN : EventType2.EVT_TYPE_CLOSE);
 
 		if (!visible && wasVisible)
 		{
@@ -1193,21 +1193,21 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	public void destroy()
+	public void onClose()
 	{
 		if (activePanel == this)
 		{
 			activePanel = null;
 		}
 
-		super.destroy();
+		super.onClose();
 	}
 
 	public void loadFromXml(Element element, XmlLoadContext context)
 	{
 		if (element == null || app == null) return;
 
-		removeLocatorByFlag(XmlUtil.getElement(element, strings[8]));
+		setBackgroundColor(XmlUtil.getElement(element, strings[8]));
 
 		final String name = XmlUtil.getText(element, strings[1]);
 		final String mode = XmlUtil.getText(element, strings[23]);
@@ -1235,7 +1235,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			{
 				if (label != null)
 				{
-					applyLabel(label, false);
+					setLabel(label, false);
 				}
 
 				final Context newLocation = AppState.getInstance().findLocator(name);
@@ -1260,7 +1260,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 			if (label != null)
 			{
-				applyLabel(label, true);
+				setLabel(label, true);
 			}
 
 			return;
@@ -1274,17 +1274,17 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 		final Element root = document.createElement(strings[55]);
 		parent.appendChild(root);
 
-		final Context viewLocator = getCanvas().getViewContext().getLocator();
+		final Context viewLocator = getCanvas().getSelection().getLocator();
 
 		final Element keyElement = document.createElement(strings[29]);
-		keyElement.appendChild(document.createTextNode(String.valueOf(viewId)));
+		keyElement.appendChild(document.createTextNode(String.valueOf(backgroundColor)));
 
 		root.appendChild(keyElement);
 
-		if (getLabelText() != null && !getLabelText().equals(""))
+		if (getLabel() != null && !getLabel().equals(""))
 		{
 			final Element nameNode = document.createElement(strings[39]);
-			nameNode.appendChild(document.createTextNode(String.valueOf(getLabelText())));
+			nameNode.appendChild(document.createTextNode(String.valueOf(getLabel())));
 			root.appendChild(nameNode);
 		}
 
@@ -1344,11 +1344,11 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	protected boolean reload(boolean showWarning)
+	protected boolean reloadView(boolean showWarning)
 	{
 		if (app == null)
 		{
-			final ElementGroup group = interaction != null ? interaction.currentGroup : null;
+			final ElementGroup group = pickState != null ? pickState.currentGroup : null;
 
 			if (group != null)
 			{
@@ -1361,11 +1361,11 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		if (SwingUtilities.isEventDispatchThread())
 		{
-			getExecutor().submit(() -> super.reload(showWarning));
+			getExecutor().submit(() -> super.reloadView(showWarning));
 			return true;
 		}
 
-		return super.reload(showWarning);
+		return super.reloadView(showWarning);
 	}
 
 	@Override
@@ -1390,12 +1390,12 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 		if (GraphicsSettings.BACKGROUND_LOADING)
 		{
 			busy = true;
-			lockProject((Project2) null);
+			showOverlay((Project2) null);
 			return;
 		}
 
 		busy = false;
-		unlockProject((Project2) null);
+		hideOverlay((Project2) null);
 	}
 
 	public void showLocator(Context locator, @Nullable DoublePoint3 point, ProjectSet project, boolean fadeOut, Double fov, @Nullable Frame2 desiredChannel, boolean forceReload)
@@ -1432,7 +1432,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		if (!zoom && newEntity.matches(current))
 		{
-			final String title = getTitle();
+			final String title = getDisplayName();
 			final String id = resolved.getId();
 
 			Log.logger.debug(strings[13], title, id);
@@ -1496,7 +1496,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			Log.logTimed(CollectionUtils.format(strings[67], new Object[] { from, to, Long.valueOf(duration) }), System.currentTimeMillis());
 
 			setImageLoaded(false);
-			updateCompass(true);
+			updateIcon(true);
 
 			activePanel = this;
 		}
@@ -1564,7 +1564,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			}
 		}
 
-		final Settings5 settings = getCanvas().getViewContext();
+		final Settings5 settings = getCanvas().getSelection();
 
 		if (settings != null)
 		{
@@ -1588,13 +1588,13 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	public void updateRefinement(boolean showText)
+	public void setRenderPending(boolean showText)
 	{
 		renderStatus.refreshRequested = true;
 
-		setRefined(showText);
+		setFullyRendered(showText);
 
-		super.updateRefinement(showText);
+		super.setRenderPending(showText);
 	}
 
 	@Override
@@ -1604,7 +1604,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		if (!renderStatus.active) return;
 
-		setRefined(renderContext.isRefined());
+		setFullyRendered(renderContext.isRefined());
 
 		if (renderContext instanceof Parent parent)
 		{
@@ -1641,7 +1641,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 	public void onRefreshEvent(RefreshEvent refreshEvent)
 	{
-		if (Objects.equals(AppState.idOf((Object) getCurrentLocator()), refreshEvent.getId()))
+		if (Objects.equals(AppState.idOf((Object) getLocator()), refreshEvent.getId()))
 		{
 			requestClose();
 		}
@@ -1660,7 +1660,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 	public void onImageUpdated(@Nullable ExportedItem item, @Nullable BufferedImage image, boolean updateViewContext)
 	{
-		if (item != null && item.getLocator() != getCurrentLocator()) return;
+		if (item != null && item.getLocator() != getLocator()) return;
 
 		if (item == null) return;
 
@@ -1668,25 +1668,25 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		if (updateViewContext)
 		{
-			getCanvas().invalidate(null);
+			getCanvas().setBackdrop(null);
 		}
 	}
 
 	@Override
-	protected Project2 getActiveProject()
+	protected Project2 getSource()
 	{
-		final Context locator = getCurrentLocator();
+		final Context locator = getLocator();
 
 		if (locator != null)
 		{
 			return locator.getProject();
 		}
 
-		return super.getActiveProject();
+		return super.getSource();
 	}
 
 	@Override
-	public Context getCurrentLocator()
+	public Context getLocator()
 	{
 		return location;
 	}
@@ -1695,7 +1695,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	{
 		if (app == null) return;
 
-		if (!isCoupled()) return;
+		if (!isAttached()) return;
 
 		final PropertyBag properties = new PropertyBag();
 
@@ -1718,9 +1718,9 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		final ScreenPoint noPoint = null;
 		final ScreenPoint mousePoint = new ScreenPoint(mouseX, mouseY);
-		final PickRay ray = new PickRay(scene, noPoint, mousePoint, null);
+		final PickRay ray = new PickRay(canvas, noPoint, mousePoint, null);
 
-		final Context locator = getCurrentLocator();
+		final Context locator = getLocator();
 
 		if (locator != null)
 		{
@@ -1762,7 +1762,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		if (panoramaSelected)
 		{
-			applySelection(projects, true);
+			applyTracks(projects, true);
 
 			setGroupAttached(false);
 
@@ -1770,7 +1770,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 		}
 
 		setGroupAttached(true);
-		applySelection(projects, false);
+		applyTracks(projects, false);
 	}
 
 	private synchronized void setGroupAttached(boolean attached)
@@ -1789,7 +1789,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 				return;
 			}
 
-			scene.getRootGroup().addChild(group);
+			canvas.getRootGroup().addChild(group);
 
 			return;
 		}
@@ -1803,11 +1803,11 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	public boolean onRenderFinished()
+	public boolean onFinish()
 	{
 		getRenderState().pending = false;
 
-		scheduleRender();
+		requestRepaint();
 
 		final long free = Runtime.getRuntime().freeMemory();
 		final long total = Runtime.getRuntime().maxMemory();
@@ -1820,9 +1820,9 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 			System.gc();
 		}
 
-		setRefined(renderer != null && renderer.isRefined());
+		setFullyRendered(renderer != null && renderer.isRefined());
 
-		fireViewEvent(EventType2.EVT_TYPE_FINISHED);
+		fireEvent(EventType2.EVT_TYPE_FINISHED);
 
 		return true;
 	}
@@ -1866,18 +1866,18 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 	public synchronized void onLocatorChanged(Context sourceContext, Context newContext)
 	{
-		if (!isLinkedTo2d() || !isInitialized())
+		if (!isSyncEnabled() || !isLinkActive())
 		{
 			return;
 		}
 
 		try
 		{
-			updateProject((Project2) null);
+			syncBundle((Project2) null);
 		}
 		catch (Exception e)
 		{
-			Log.logger.error(strings[25] + getTitle());
+			Log.logger.error(strings[25] + getDisplayName());
 			Log.logger.error(Log.stackTrace(e));
 		}
 	}
@@ -1886,22 +1886,22 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	{
 		final Point mousePos = new Point(getMousePosition());
 
-		return locator.distanceTo(getCanvas().pickPoint(mousePos.x, mousePos.y, locator.getProject()));
+		return locator.distanceTo(getCanvas().getDirection(mousePos.x, mousePos.y, locator.getProject()));
 	}
 
 	@Override
-	protected void moveTo(DoublePoint3 p, Callback observer, boolean updateMeasureDlg)
+	protected void setLookAt(DoublePoint3 p, Callback observer, boolean updateMeasureDlg)
 	{
-		super.moveTo(p, null, false);
+		super.setLookAt(p, null, false);
 
 		if (updateMeasureDlg)
 		{
-			notifyMeasure(observer);
+			showCrosshair(observer);
 		}
 	}
 
 	@Override
-	protected boolean dropData(DropTargetDropEvent evt)
+	protected boolean handleDrop(DropTargetDropEvent evt)
 	{
 		final Transferable transferable = evt.getTransferable();
 
@@ -1926,7 +1926,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 		if (object instanceof LocationTarget target)
 		{
-			if (getViewType() != Options2.POV) return true;
+			if (getViewMode() != Options2.POV) return true;
 
 			final ElementGroup group = target.getGroup();
 
@@ -1967,16 +1967,16 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	protected boolean dropFiles(DropTargetDropEvent evt, List<File> files, @NotNull DropContext context)
+	protected boolean handleFileDrop(DropTargetDropEvent evt, List<File> files, @NotNull DropContext context)
 	{
 		final FileNameExtensionFilter filter = new FileNameExtensionFilter(strings[18], strings[15], strings[59], strings[6], strings[9], strings[46]);
 
 		final Project2 project = AppContext3.getDefaultProject();
-		final MediaLibrary library = new MediaLibrary(getUniverse(), project);
+		final MediaLibrary library = new MediaLibrary(getScene(), project);
 
-		final StyledCircle hit = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, library, getUniverse(), getCanvas(), true, false, getCanvas().isPickOptionEnabled(PickOptions.PICK_PRECISE), true);
+		final StyledCircle hit = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, library, getScene(), getCanvas(), true, false, getCanvas().isPickOptionEnabled(PickOptions.PICK_PRECISE), true);
 
-		final Context locator = getCurrentLocator();
+		final Context locator = getLocator();
 
 		// Dateien in den neuen Knoten aufnehmen und diesen dem Projekt hinzufuegen
 
@@ -2021,11 +2021,11 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 		final DoublePoint3 position = new DoublePoint3();
 		getCanvas().getCamera(null, position, null, null);
 
-		moveTo(VectorMath.offset((Point2) position, (Direction) direction), null, false);
+		setLookAt(VectorMath.offset((Point2) position, (Direction) direction), null, false);
 	}
 
 	@Override
-	protected List<ViewAction> getViewActions()
+	protected List<ViewAction> getToolbarItems()
 	{
 		final List<ViewAction> actions = new ArrayList<>();
 		actions.add(ViewAction.ZOOM);
@@ -2051,7 +2051,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	 * Setzt das Sichtfeld der Kamera auf den Ausgangswert zurück.
 	 */
 	@Override
-	public void resetFieldOfView()
+	public void resetScale()
 	{
 		getCanvas().setFieldOfView(getCanvas().getDefaultFieldOfView());
 	}
@@ -2074,7 +2074,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 	}
 
 	@Override
-	public void onModelChange(ModelChangeEvent event)
+	public void onEvent(ModelChangeEvent event)
 	{
 		if (event instanceof ChangeEvent3 changeEvent)
 		{
@@ -2084,7 +2084,7 @@ public class PovPanel extends RenderContext implements ActionListener, MenuProvi
 
 			final Cursor3D cursor = (Cursor3D) properties.get(strings[34]);
 
-			scene.setCursor(cursor);
+			canvas.setGizmoFactory(cursor);
 		}
 	}
 

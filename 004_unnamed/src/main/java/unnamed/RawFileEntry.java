@@ -159,7 +159,7 @@ public class RawFileEntry extends BaseCacheEntry {
         if (!isValid())
             return superStr;
 
-        return superStr + messages[12] + ((isLinked()) ? messages[4] : messages[8]) + messages[0] + parent.getInfo();
+        return superStr + messages[12] + ((isLinked()) ? messages[4] : messages[8]) + messages[0] + parent.getFileInfo();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class RawFileEntry extends BaseCacheEntry {
             if (!isValid()) {
                 Log.logger.error(messages[3] + this);
             } else {
-                offset = (int) parent.getEntryOffset();
+                offset = (int) parent.getOffset();
             }
 
             oStream.writeInt(offset);

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.TransformGroup;
 
-public class SceneEditorPanel extends RenderContext
+public class SceneEditorPanel extends ComponentHost<AppContext4>
 		implements ActionListener, SelectionListener, PickListener {
 
 	public static final String labelKey;
@@ -228,7 +228,7 @@ public class SceneEditorPanel extends RenderContext
 
 	public SceneEditorPanel(final MainWindow2 sceneController,
 			AppContext4 appContext, boolean showToolBar) {
-		super(appContext, false, true, Options2.VIEW3D);
+		super(appContext, false, true, ViewMode2.VIEW3D);
 
 		final int initialLevel = MainToolBar2.getLevel();
 
@@ -240,31 +240,31 @@ public class SceneEditorPanel extends RenderContext
 		hintsVisible = false;
 		toolsVisible = false;
 		localCoordinates = false;
-		getCanvasPanel().setRulerVisible(false);
-		getCanvasPanel().setAxesVisible(false);
+		getCanvas().setShowStatus(false);
+		getCanvas().setShowRulers(false);
 
-		setGestureEnabled(false);
-		interactive = false;
-		setRotationsEnabled(false);
-		setPanEnabled(false);
-		setZoomEnabled(false);
-		autoMode = AutoMode.MANUAL;
+		setCloseAllowed(false);
+		detachable = false;
+		setUndockAllowed(false);
+		setMaximizeAllowed(false);
+		setMinimizeAllowed(false);
+		viewMode = AutoMode.MANUAL;
 
-		setPanelName(strings[20]);
-		setLabelKey(strings[19]);
+		setTitle(strings[20]);
+		setIconName(strings[19]);
 
 		this.sceneController = sceneController;
-		PropertyBag preferences = getContext().getPreferences();
+		PropertyBag preferences = getAppContext().getPreferences();
 		position = preferences.getTyped(strings[5], int[].class);
 		width = preferences.getInt(strings[3], 500);
 		height = preferences.getInt(strings[18], 500);
 
-		getCanvasPanel().setRenderSetting(RenderSetting.ESON);
-		getCanvasPanel().setBorderVisible(false);
-		setSelectionEnabled(true);
-		setHoverEnabled(false);
-		setPickingEnabled(true);
-		setContextMenuEnabled(false);
+		getCanvas().setOrientation(RenderSetting.ESON);
+		getCanvas().setSmoothing(false);
+		setPanEnabled(true);
+		setRotateEnabled(false);
+		setZoomEnabled(true);
+		setSelectEnabled(false);
 		setScaleMode(ScaleMode.CHANGE_SCREEN_SCALE);
 		eventHandler = new SceneEventHandler(this);
 		AppContext4.getInstance().addListener(eventHandler);
@@ -272,7 +272,7 @@ public class SceneEditorPanel extends RenderContext
 		setBounds(position[0], position[1], width, height);
 
 		int currentLevel = initialLevel;
-		setViewOrientation(ViewOrientation.BIRDS_EYE);
+		setNavigationMode(ViewOrientation.BIRDS_EYE);
 		if (Guard2.current() != null) {
 			currentLevel++;
 			MainToolBar2.setLevel(currentLevel);
@@ -280,7 +280,7 @@ public class SceneEditorPanel extends RenderContext
 	}
 
 	private void setupScene(boolean showToolBar) {
-		TransformGroup root = SceneGraph.getRootGroup();
+		TransformGroup root = canvas.getRootGroup();
 		modelTransform = NodeFactory.createTransformGroup(strings[1], true);
 		int level = MainToolBar2.getLevel();
 
@@ -297,16 +297,16 @@ public class SceneEditorPanel extends RenderContext
 		sceneRenderer = new ContourRenderer();
 		pickableGroup.addChild(sceneRenderer);
 
-		SceneGraph.setNearClip(0.01);
-		SceneGraph.setFarClip(1000.0);
-		SceneGraph.setBackgroundColors(
+		canvas.setNearClip(0.01);
+		canvas.setFarClip(1000.0);
+		canvas.setBackgroundColors(
 				Defaults2.defaultColor,
 				Defaults2.defaultColor);
-		SceneGraph
-				.setProjectionMode(ProjectionMode.ORTHOGRAPHIC);
-		SceneGraph.getView().setScreenScale(0.25);
-		getCanvasPanel().setNavigationVisible(false);
-		getCanvasPanel().revalidateView();
+		canvas
+				.setProjection(ProjectionMode.ORTHOGRAPHIC);
+		canvas.getView().setScreenScale(0.25);
+		getCanvas().setAutoResize(false);
+		getCanvas().refresh();
 
 		toolBarManager = new MainToolBar2(this);
 		// With the toolbar shown, the plain center layout is only added as well while the level counter is non-zero.
@@ -315,14 +315,14 @@ public class SceneEditorPanel extends RenderContext
 				setLayout(new BorderLayout());
 				JToolBar toolBar = toolBarManager.getToolBar();
 				add(strings[15], toolBar);
-				add(strings[11], getCanvasPanel());
+				add(strings[11], getCanvas());
 				toolBarManager.refresh();
 				if (level == 0) {
 					break layout;
 				}
 			}
 			setLayout(new BorderLayout());
-			add(strings[8], getCanvasPanel());
+			add(strings[8], getCanvas());
 		}
 
 		if (getStatusBar() != null) {
@@ -334,29 +334,29 @@ public class SceneEditorPanel extends RenderContext
 		orientation.setAxes(new DoubleVector3(1.0, 0.0, 0.0),
 				new DoubleVector3(0.0, 0.0, -1.0),
 				false, false);
-		SceneGraph.setViewTransform(orientation.toMatrix(), null,
+		canvas.setViewTransform(orientation.toMatrix(), null,
 				false);
 		DoublePoint3 eye = new DoublePoint3();
 		DoubleVector3 forward = new DoubleVector3();
 		DoubleVector3 up = new DoubleVector3();
-		SceneGraph.getViewVectors(up, eye, forward,
+		canvas.getCamera(up, eye, forward,
 				null);
 		DoublePoint3 at = new DoublePoint3(eye);
 		at.add(up);
 		forward.z = 1.0;
-		SceneGraph
+		canvas
 				.lookAt(
 						eye, null, at,
 						null, forward, null, true, true);
 	}
 
 	@Override
-	public ToolMode getPreferredTool() {
+	public ToolMode getDragMode() {
 		return ToolMode.TRANSLATE;
 	}
 
 	@Override
-	protected ToolMode resolveTool(KeyContext keys) {
+	protected ToolMode getPickMode(KeyContext keys) {
 		if (keys == null) {
 			return null;
 		}
@@ -440,7 +440,7 @@ public class SceneEditorPanel extends RenderContext
 	}
 
 	public void resetView() {
-		SceneGraph.setProjectionMode(ProjectionMode.ORTHOGRAPHIC);
+		canvas.setProjection(ProjectionMode.ORTHOGRAPHIC);
 
 		updateScene(false);
 		focusSelection();
@@ -449,7 +449,7 @@ public class SceneEditorPanel extends RenderContext
 			selectionListener.showSelection(selectedObject);
 		}
 
-		SceneGraph.refresh();
+		canvas.refresh();
 	}
 
 	public void refreshView(boolean invalidateCache, boolean updateOrientation) {
@@ -460,7 +460,7 @@ public class SceneEditorPanel extends RenderContext
 	}
 
 	public void updateScene(boolean invalidateCache) {
-		SceneView scene = SceneGraph
+		SceneView scene = canvas
 				.getSceneView();
 		scene.forEachItem((Consumer<SceneItem>) (item) -> {
 			item.reset();
@@ -486,7 +486,7 @@ public class SceneEditorPanel extends RenderContext
 							String mode = currentModeName();
 							MeshRenderer cr = new MeshRenderer(element, transformMat, true, strings[10] + mode);
 							cr.setIsolation(node, IsolationMode.ISOLATE);
-							SceneGraph
+							canvas
 									.getSceneView().getLayer(project)
 									.addRenderer(cr, true);
 						}
@@ -535,14 +535,14 @@ public class SceneEditorPanel extends RenderContext
 		}
 
 		Scratch axis = cs.getUpVector();
-		DoubleMatrix4 transform = SceneGraph.computeLookAt(
+		DoubleMatrix4 transform = canvas.computeLookAt(
 				from, null, to,
 				null, new DoubleVector3(axis), selectedObject.getProject());
 		if (transform == null) {
 			return;
 		}
 
-		SceneGraph.setViewTransform(transform, null, false);
+		canvas.setViewTransform(transform, null, false);
 	}
 
 	public void focusSelection() {
@@ -572,13 +572,13 @@ public class SceneEditorPanel extends RenderContext
 	}
 
 	@Override
-	public void onUpdate(ActionContext ctx) {
+	public void onRedraw(ActionContext ctx) {
 	}
 
 	@Override
 	public PickCandidate pick(int x, int y, Context ctx, boolean useSelection, boolean includeComposite,
 			int kindFilter, boolean preferClosest) {
-		Orientation orientation = new Orientation(SceneGraph);
+		Orientation orientation = new Orientation(canvas);
 		if (!orientation.hasExtension()) {
 			return null;
 		}
@@ -587,7 +587,7 @@ public class SceneEditorPanel extends RenderContext
 
 		new Point22(x, y);
 		if ((sceneRenderer != null) && (selectedObject != null)) {
-			PropertyBag pr = sceneRenderer.pick(getCanvasPanel(), x, y);
+			PropertyBag pr = sceneRenderer.pick(getCanvas(), x, y);
 			boolean flag = (pr != null) ? pr.getBoolean(strings[7], false) : false;
 			if (!flag) {
 				return null;
@@ -603,8 +603,8 @@ public class SceneEditorPanel extends RenderContext
 	}
 
 	@Override
-	protected void onInitialized() {
-		super.onInitialized();
+	protected void afterInit() {
+		super.afterInit();
 		SwingUtilities.invokeLater(new InitTask(this));
 	}
 

@@ -9,13 +9,16 @@ import geometry.FloatPoint3;
 import geometry.Matrix2;
 import geometry.Matrix4;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Point4d;
 import org.jogamp.vecmath.Vector3d;
 
 // A solid placed by its transform: the transform's translation is the centre, and the shape's
@@ -23,7 +26,13 @@ import org.jogamp.vecmath.Vector3d;
 public abstract class ShapeItem extends CacheEntry {
 	protected float radius;
 	protected float boundingRadius;
+	// how many clicks the pointer made on the shape
+	protected int stateValue;
+	// the key under which a file names the frame its points are written in
+	protected String defaultKey;
 	private int handleIndex = -1;
+	// the box the constraint editing last fitted around the shape
+	private SceneNode node;
 	private final Map<String, CacheEntry> children = new HashMap<String, CacheEntry>();
 
 	protected ShapeItem() {
@@ -117,6 +126,64 @@ public abstract class ShapeItem extends CacheEntry {
 
 	public boolean setProperty(PropertyKey3 key, Object value, boolean realize) {
 		return false;
+	}
+
+	public SceneNode getNode() {
+		return node;
+	}
+
+	public void setNode(SceneNode node) {
+		this.node = node;
+	}
+
+	// takes the child kept under the name away
+	public void setFlag(String name, boolean notify) {
+		if (children.remove(name) != null && notify)
+			fireChange(ChangeType.STRUCTURE_MODIFIED, false);
+	}
+
+	public boolean isPickable() {
+		return !disabled;
+	}
+
+	public boolean isSelectedIn(Object view, boolean includeParent, boolean includeSelected) {
+		return Boolean.TRUE.equals(selected);
+	}
+
+	// the box around the sphere, as wire edges
+	public void drawDebugInfo(AppearanceOptions options, Graphics2D g2d) {
+		Matrix2 m = getTransform();
+		if (options == null || options.viewTransform == null || m == null)
+			return;
+		float r = radius;
+		Point[] corners = new Point[8];
+		for (int i = 0; i < 8; i++) {
+			FloatPoint3 p = new FloatPoint3((i & 1) == 0 ? -r : r, (i & 2) == 0 ? -r : r, (i & 4) == 0 ? -r : r);
+			m.transform(p);
+			corners[i] = toScreen(options, p.x, p.y, p.z);
+		}
+		g2d.setColor(Color.MAGENTA);
+		for (int i = 0; i < 8; i++)
+			for (int bit = 1; bit < 8; bit <<= 1)
+				if ((i & bit) == 0)
+					g2d.drawLine(corners[i].x, corners[i].y, corners[i | bit].x, corners[i | bit].y);
+	}
+
+	// the shape's name beside its centre
+	public void drawLabels(AppearanceOptions options, Graphics2D g2d) {
+		if (options == null || options.viewTransform == null || name == null || name.isEmpty())
+			return;
+		FloatPoint3 c = getCenter();
+		Point s = toScreen(options, c.x, c.y, c.z);
+		g2d.setColor(Color.WHITE);
+		g2d.drawString(name, s.x + 6, s.y - 6);
+	}
+
+	private static Point toScreen(AppearanceOptions options, double x, double y, double z) {
+		Point4d p = new Point4d(x, y, z, 1);
+		options.viewTransform.transform(p);
+		double w = p.w != 0 ? p.w : 1;
+		return new Point((int) Math.round(p.x / w), (int) Math.round(p.y / w));
 	}
 
 	public CacheEntry getChild(String name) {

@@ -230,7 +230,7 @@ import org.jogamp.vecmath.Tuple3f;
   if(worldBounds.isEmpty()) boundingRadius = 1.1f * getUnitScale() *
    (float) Math.min(localBounds.getSizeX(), Math.max(
    localBounds.getSizeY(), localBounds.getSizeZ()));
-  refreshBounds();
+  boundsChanged();
  }
 
  @Override
@@ -547,7 +547,7 @@ import org.jogamp.vecmath.Tuple3f;
  {
   List geo = new ArrayList<Object>();
   if(!strings[51].equals(editMode))
-   { geo = MeshUtils.append(geo, MeshUtils.entry(strings[6])); }
+   { geo = ShapeUtil.concat(geo, ShapeUtil.label(strings[6])); }
   return geo;
  }
 
@@ -570,7 +570,7 @@ import org.jogamp.vecmath.Tuple3f;
   branchGroup.addChild(transformGroup);
   Object mesh = g.getGeometry();
   if(mesh != null) { Shape3D shape = new Shape3D();
-   MeshUtils.setGeometry(shape, mesh);
+   ShapeUtil.setGeometry(shape, mesh);
    shape.setCapability(13);
    shape.setCapability(15);
    shape.setUserData(this);
@@ -598,7 +598,7 @@ import org.jogamp.vecmath.Tuple3f;
   DragHandle dg = DragHandle.getInstance();
   Project2 project = getProject();
   overlay: {
-  if(!isShown() || !isValid()) break overlay;
+  if(!isVisible() || !isValid()) break overlay;
   if(strings[48].equals(editMode))
   {
    Point2D pick = options.getView().getPickPoint();
@@ -702,7 +702,7 @@ import org.jogamp.vecmath.Tuple3f;
  public void afterCreate()
  {
   super.afterCreate();
-  Object link = getChild(strings[30]);
+  Object link = getChild(strings[43]);
   if(link instanceof CacheEntry) {
    CacheEntry g = (CacheEntry) link;
    setFlag(strings[35], false);

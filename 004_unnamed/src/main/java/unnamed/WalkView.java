@@ -49,7 +49,7 @@ import org.w3c.dom.Element;
  * 3D view using the Java3D library for visualisation, with walk and fly
  * navigation modes.
  */
-public class WalkView extends RenderContext implements ActionListener, Document2 {
+public class WalkView extends ComponentHost<AppContext4> implements ActionListener, Document2 {
 
 	private String viewName = "";
 	private RgbColor ambientColor = new RgbColor(1.0F, 1.0F, 1.0F);
@@ -61,14 +61,14 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 	private PropertyBag settings;
 	private boolean active;
 
-	public void setActive(boolean active) {
+	public void setStereo(boolean active) {
 		this.active = active;
-		if (isLinked())
-			navigator.setAutoUpdate(false);
+		if (isWalkEnabled())
+			canvas.setPaused(false);
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isStereo() {
 		return active;
 	}
 
@@ -80,23 +80,23 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 	 * Returns view name.
 	 */
 	@Override
-	public String getViewName() {
+	public String getLabel() {
 		return viewName;
 	}
 
 	@Override
 	@Bindable
-	public String getLabel() {
+	public String getKind() {
 		return strings[18];
 	}
 
 	@Override
-	public boolean canSelect(RenderContext view) {
+	public boolean accepts(RenderContext view) {
 		if (!GraphicsSettings.debugMode)
 			return false;
-		if (!isLinked())
+		if (!isWalkEnabled())
 			return false;
-		if (!super.canSelect(view)) {
+		if (!super.accepts(view)) {
 			if (view.getViewMode() != ViewMode.TOP_VIEW)
 				return false;
 		}
@@ -124,18 +124,18 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 		// prepared
 		if (d3Visual == null)
 			return null;
-		if (!canSelect(dataView))
+		if (!accepts(dataView))
 			return null;
 
 		final boolean showVectors = GraphicsSettings.debugMode
-				&& (getProjectionType() == ProjectionMode.ORTHOGRAPHIC || isVisible() || !isCollapsed());
+				&& (getProjection() == ProjectionMode.ORTHOGRAPHIC || isVisible() || !isAttached());
 
 		// decide if we should actualy draw vectors
 		if (!showVectors)
 			return null;
 
 		// default length taken from configuration
-		double vectorLength = viewContext.getProperties().getDouble(strings[26], 25.0);
+		double vectorLength = app.getProperties().getDouble(strings[26], 25.0);
 		// but if anyone decided to change it via UI let said anyone's
 		// word be a commandment
 		if (d3Visual.getMultiplier() != -1) {
@@ -160,7 +160,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 
 		getCanvas().getCamera(eye, target, up, null);
 		
-		final double maxDimension = getCanvas().getMaxDimension();
+		final double maxDimension = getCanvas().getScaleFactor();
 
 		final DoubleVector3 upV = new DoubleVector3(0, 0, vectorLength);
 		upV.normalize();
@@ -236,12 +236,12 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 
 		bgroup.addChild(garb);
 		// add cursor
-		if (traceEnabled) {
-			Cursor3D curs = viewContext.getCursor();
+		if (showLabel) {
+			Cursor3D curs = app.getCursor();
 			DoublePoint3 cursorPosition = GraphicsSettingsHolder.cursor.getPosition();
 			boolean display = GraphicsSettingsHolder.cursor.isVisible();
 			if (display) {
-				bgroup.addChild(curs.createShape(col1, getCanvas().getCursorTransform(null),
+				bgroup.addChild(curs.createShape(col1, getCanvas().getMarkerScale(null),
 						cursorPosition));
 			}
 		}
@@ -258,7 +258,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 	 *            entry of current view
 	 */
 	private void syncCameraFromEvent(ColorSettings en) {
-		navigator.setCamera(en.getEye(), en.getTarget());
+		canvas.setCamera(en.getEye(), en.getTarget());
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 	 *            name of view
 	 */
 	public WalkView(final AppContext4 context, final AutoMode mode, final boolean swapBuffers, final String viewName) {
-		super(context, false, swapBuffers, ViewMode.VIEW3D);
+		super(context, false, swapBuffers, ViewMode2.VIEW3D);
 
 		RenderPhase.getGuard();
 		windowWidth = 500;
@@ -284,8 +284,8 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 		settings = new PropertyBag();
 		active = false;
 		entityListener = this::syncCameraFromEvent;
-		getCanvas().setPickingEnabled(true);
-		setFloating(false);
+		getCanvas().setFirstPerson(true);
+		setUpdating(false);
 		this.mode = mode;
 		this.viewName = viewName;
 
@@ -294,7 +294,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 		// load from shared view configuration if a context is available
 		PropertyBag globalProperties;
 		if (context != null) {
-			globalProperties = getViewContext().getProperties();
+			globalProperties = getAppContext().getProperties();
 		} else {
 			globalProperties = new PropertyBag();
 		}
@@ -319,22 +319,22 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 		windowWidth = globalProperties.getInt(strings[1], 500);
 		windowHeight = globalProperties.getInt(strings[37], 500);
 		cameraPosition = globalProperties.getDouble(strings[36], 500.0);
-		getCanvas().setCameraDistance(cameraPosition);
+		getCanvas().setDistance(cameraPosition);
 		final double multiplier = globalProperties.getTypedOrDefault(strings[0],
 				double.class, Double.valueOf(1.6)).doubleValue();
-		getCanvas().setSpeedMultiplier(multiplier);
-		getCanvas().setRotationMultiplier(multiplier);
+		getCanvas().setNearClip(multiplier);
+		getCanvas().setNearLimit(multiplier);
 		getCanvas().setCollisionEnabled(false);
 
 		// initial setup
 		setRotateEnabled(true);
-		setPanEnabled(true);
 		setZoomEnabled(true);
-		setSelectionEnabled(false);
+		setPanEnabled(true);
+		setLabelsVisible(false);
 
 		setScaleMode(ScaleMode.CHANGE_CAMERA_POSITION);
-		getCanvas().setOrbitEnabled(false);
-		getCanvas().setOrbitEnabled(false);
+		getCanvas().setAxesVisible(false);
+		getCanvas().setAxesVisible(false);
 		initView();
 		setBounds(windowPosition[0], windowPosition[1], windowWidth,
 				windowHeight);
@@ -354,9 +354,9 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 	 */
 	private void initView() {
 		// --- canvas3D configuration method
-		getCanvas().setAutoFocus(false);
+		getCanvas().setAutoResize(false);
 		// deactivate keyboard navigation
-		getCanvas().disableKeyboardNavigation();
+		getCanvas().resetState();
 		final BorderLayout borderLayout = new BorderLayout();
 		setLayout(borderLayout);
 		add(strings[22], getCanvas());
@@ -383,7 +383,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 
 	public void detach() {
 		AppSettings.getInstance().getColorSettings().removeListener(entityListener);
-		setLinked(false);
+		setActive(false);
 	}
 
 	@Override
@@ -397,12 +397,12 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 	}
 
 	@Override
-	protected boolean isSettingAllowed(final RenderPhase setting) {
-		boolean result = super.isSettingAllowed(setting)
+	protected boolean isAllowed(final RenderPhase setting) {
+		boolean result = super.isAllowed(setting)
 				|| AppContext.getInstance().isAdvancedMode();
 
 		boolean resultRemovePointCloud = !AppState.isPointCloudRemoved()
-				&& navigator.isLayerVisible(ElementCategory.CLASHES
+				&& canvas.isLayerVisible(ElementCategory.CLASHES
 						.getKey());
 
 		result |= resultRemovePointCloud;
@@ -421,13 +421,13 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 				amenityElement, strings[19]);
 
 		if (result != null) {
-			setLinked(result.equals(strings[12]));
+			setActive(result.equals(strings[12]));
 		}
 
 		final String viewName = XmlUtil
 				.getChildText(amenityElement, strings[17]);
 		if (viewName != null) {
-			applyViewName(viewName, true);
+			setLabel(viewName, true);
 		}
 
 		String cameraVector = XmlUtil
@@ -495,7 +495,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 			try {
 				final float directionVectorLength = (float) Double
 						.parseDouble(directionLengthText.trim());
-				getCanvas().setDirectionLength(directionVectorLength);
+				getCanvas().setViewDistance(directionVectorLength);
 			} catch (final NumberFormatException e) {
 				Log.logger.error(strings[2]);
 				Log.logger.error(Log.stackTrace(e));
@@ -521,17 +521,17 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 		Element dataElement = doc
 				.createElement(strings[24]);
 		dataElement.appendChild(doc.createTextNode(String.valueOf(
-				viewId)));
+				viewIndex)));
 		viewPointElement.appendChild(dataElement);
-		if (getViewName() != null && !getViewName().equals("")) {
+		if (getLabel() != null && !getLabel().equals("")) {
 			dataElement = doc.createElement(strings[15]);
 			dataElement.appendChild(doc.createTextNode(String
-					.valueOf(getViewName())));
+					.valueOf(getLabel())));
 			viewPointElement.appendChild(dataElement);
 		}
 
 		String result = strings[25];
-		if (isLinked()) {
+		if (isWalkEnabled()) {
 			if (guard == null) {
 				result = strings[23];
 			} else {
@@ -578,7 +578,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 
 		viewPointElement.appendChild(targetElement);
 
-		DoublePoint3 upDirectionPoint = getCanvas().getUpPoint((PickFilter) null);
+		DoublePoint3 upDirectionPoint = getCanvas().getLookAt((PickFilter) null);
 		if (upDirectionPoint != null) {
 			float upDirectionX = Math.round(upDirectionPoint.x * 1000) / 1000f;
 			float upDirectionY = Math.round(upDirectionPoint.y * 1000) / 1000f;
@@ -608,7 +608,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 	 * false.
 	 */
 	@Override
-	public boolean getSettingFlag(final String settingName) {
+	public boolean hasOption(final String settingName) {
 		if (settings == null) {
 			return false;
 		}
@@ -623,10 +623,10 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 	 *            context of the click, completed with the mouse position
 	 */
 	@Override
-	public List<MenuEntry> pickObjects(final ClickContext clickContext) {
-		if (viewContext == null)
+	public List<MenuEntry> getPickedItems(final ClickContext clickContext) {
+		if (app == null)
 			return null;
-		final MenuProvider menuProvider = viewContext
+		final MenuProvider menuProvider = app
 				.getMenuProvider();
 		if (menuProvider == null)
 			return null;
@@ -684,7 +684,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 	 * Resets camera according to the current navigation mode.
 	 */
 	public void resetCamera() {
-		navigator.setUpdating(false);
+		canvas.setClipping(false);
 		final String[] guard = RenderPhase.getGuard();
 
 		// call appropriately on parent
@@ -699,18 +699,18 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 			// call camera setting super method
 			super.applyNavigationMode(ViewOrientation.FLY);
 		}
-		final double camStack = navigator.getEyeHeight();
+		final double camStack = canvas.getEyeHeight();
 		final double realViewLevel = camStack;
-		navigator.setEyeHeight((float) realViewLevel);
+		canvas.setEyeHeight((float) realViewLevel);
 
 		// move camera position along its direction
 		final DoubleVector3 direction = new DoubleVector3();
 		final DoublePoint3 position = new DoublePoint3();
-		navigator.getCamera(direction, position, null, null);
-		final DoublePoint3 movedPosition = VectorMath.moveAlong(position, direction, navigator.getDistance());
-		navigator.setPosition(movedPosition.x, movedPosition.y, movedPosition.z, null);
+		canvas.getCamera(direction, position, null, null);
+		final DoublePoint3 movedPosition = VectorMath.moveAlong(position, direction, canvas.getViewDistance());
+		canvas.setLookAt(movedPosition.x, movedPosition.y, movedPosition.z, null);
 
-		navigator.setViewBounds(this.getCanvas().getViewBounds());
+		canvas.setCenter(this.getCanvas().getCenter());
 
 		updateView();
 	}
@@ -800,9 +800,9 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 	}
 
 	@Override
-	protected void onMove(DoublePoint3 position, Callback currentOption, boolean fromFlicker) {
+	protected void applyPosition(DoublePoint3 position, Callback currentOption, boolean fromFlicker) {
 		final String[] guard = RenderPhase.getGuard();
-		super.onMove(position, null, false);
+		super.applyPosition(position, null, false);
 
 		if (fromFlicker) {
 			if (currentOption == null) {
@@ -869,7 +869,7 @@ public class WalkView extends RenderContext implements ActionListener, Document2
 	}
 
 	@Override
-	protected boolean onDrop(DropTargetDropEvent event) {
+	protected boolean handleDrop(DropTargetDropEvent event) {
 		Transferable transferable = event.getTransferable();
 		DragPayload transferData;
 		try {

@@ -4,10 +4,10 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 // selects the whole key text when the field gets the focus, so that typing replaces the hint
-class KeyFieldFocusListener extends FocusAdapter {
+class KeySelectFocusListener extends FocusAdapter {
     final KeyEntryDialog owner;
 
-    KeyFieldFocusListener(KeyEntryDialog owner) {
+    KeySelectFocusListener(KeyEntryDialog owner) {
         this.owner = owner;
     }
 
