@@ -6,7 +6,7 @@ import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Tuple4d;
 import org.jogamp.vecmath.Tuple4f;
 
-import unnamed.Settings3;
+import unnamed.Settings4;
 
 /**
  * Point4f that exposes its coordinates and distances through {@link DistanceTuple}.
@@ -47,7 +47,7 @@ public class Point4Adapter extends Point4f implements DistanceTuple {
 		// Runs after the components are set, and only while MetricState holds 0; the point's
 		// coordinates are the same either way.
 		if (MetricState.getValue() == 0) {
-			Settings3.accept("R3wpub");
+			Settings4.apply("R3wpub");
 		}
 	}
 	

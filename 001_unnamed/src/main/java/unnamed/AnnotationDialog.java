@@ -328,11 +328,11 @@ public class AnnotationDialog extends JDialog implements KeyFilter2 {
 
 	private String buildSaveName() {
 		String name = STRINGS[10];
-		if (source instanceof GizmoView) {
+		if (source instanceof ScenePane) {
 			try {
 				ActionCommand cmd = EventBus.instance().getCommand();
 				cmd.refresh();
-				name = ((GizmoView) source).getEntry().getName() + " ";
+				name = ((ScenePane) source).getEntry().getName() + " ";
 			} catch (Exception e) {
 				Log.logger.error(Log.formatError(e));
 			}

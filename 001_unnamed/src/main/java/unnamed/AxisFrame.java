@@ -402,21 +402,21 @@ public class AxisFrame extends DesignObject {
 	}
 	
 	@Override
-	public DistanceField getBoundingVolume() {
+	public BoundingBox getBoundingVolume() {
 		
 		/* Get bounding volume for start handle */
-		DistanceField result = new DistanceField();
+		BoundingBox result = new BoundingBox();
 		if (startHandle != null) {
-			DistanceField sphereDist = startHandle.getBoundingVolume();
-			if (DistanceField.isValid(sphereDist)) {
+			BoundingBox sphereDist = startHandle.getBoundingVolume();
+			if (BoundingBox.isValid(sphereDist)) {
 				result.merge(sphereDist);
 			}
 		}
 		
 		/* Get bounding volume for end handle */
 		if (endHandle != null) {
-			DistanceField sphereDist = endHandle.getBoundingVolume();
-			if (DistanceField.isValid(sphereDist)) {
+			BoundingBox sphereDist = endHandle.getBoundingVolume();
+			if (BoundingBox.isValid(sphereDist)) {
 				result.merge(sphereDist);
 			}
 		}

@@ -3,6 +3,7 @@ package unnamed;
 import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
+import geometry2.Geometry2;
 import geometry2.Matrix;
 import geometry2.Matrix4Buffer;
 import geometry2.Transform3D2;
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransparencyAttributes;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
@@ -28,8 +30,8 @@ public abstract class BaseShape2 extends Change {
 	// set once the shape is placed; until then it is still being drawn
 	protected boolean ready;
 	// the bounds in the shape's own and in world coordinates
-	protected DistanceField minBox;
-	protected DistanceField maxBox;
+	protected BoundingBox minBox;
+	protected BoundingBox maxBox;
 	protected float handleSize;
 	protected int clickCount;
 	// the key under which a file names the unit its points are written in
@@ -39,6 +41,7 @@ public abstract class BaseShape2 extends Change {
 	private BundleBase bundle;
 	private Color color = Color.GRAY;
 	private int pointCount = -1;
+	private float transparency;
 	// the box the constraint editing last fitted around the shape
 	private BoxShape bounds;
 
@@ -70,6 +73,16 @@ public abstract class BaseShape2 extends Change {
 
 	public Color getSelectedRgb() {
 		return color;
+	}
+
+	public void setColor(Color color, boolean force, boolean notify) {
+		if (!force && color.equals(this.color)) {
+			return;
+		}
+		this.color = color;
+		if (notify) {
+			fireChange(ChangeType.APPEARANCE_MODIFIED, false);
+		}
 	}
 
 	// the handle being dragged, -1 where none is
@@ -112,6 +125,29 @@ public abstract class BaseShape2 extends Change {
 
 	public void setCenterCoordinates(float x, float y, float z) {
 		setOrigin(new FloatPoint3(x, y, z));
+	}
+
+	public void setCenter(Geometry2 center, boolean notify) {
+		setCenterCoordinates((float) center.getXValue(), (float) center.getYValue(), (float) center.getZValue());
+		if (notify) {
+			fireChange(ChangeType.ITEM_MOVED, false);
+		}
+	}
+
+	// 0 opaque to 1 clear
+	public void setTransparency(float transparency, boolean notify) {
+		this.transparency = transparency;
+		if (notify) {
+			fireChange(ChangeType.TRANSPARENCY_MODIFIED, false);
+		}
+	}
+
+	public void rebuild() {
+		update();
+	}
+
+	public BoundingBox getBoundingVolume() {
+		return maxBox;
 	}
 
 	// the centre moved away from the old one
@@ -213,8 +249,13 @@ public abstract class BaseShape2 extends Change {
 	}
 
 	public Appearance getAppearance(AppearanceProvider view) {
-		return AppearanceProvider.createAppearance(isSelected() ? HandleState.SELECTED : HandleState.UNSELECTED,
-				getName(), "", false, null, getSelectedRgb(), view, true);
+		Appearance appearance = AppearanceProvider.createAppearance(
+				isSelected() ? HandleState.SELECTED : HandleState.UNSELECTED, getName(), "", false, null,
+				getSelectedRgb(), view, true);
+		if (transparency > 0) {
+			appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.NICEST, transparency));
+		}
+		return appearance;
 	}
 
 	// the bounding box of the shape as a wire box
@@ -313,9 +354,9 @@ public abstract class BaseShape2 extends Change {
 
 	public abstract HitResult hitTest(DoublePoint3 origin, DoubleVector3 ray);
 
-	public abstract boolean intersectsBox(DistanceField bounds);
+	public abstract boolean intersectsBox(BoundingBox bounds);
 
-	public abstract InclusionState classify(DistanceField bounds);
+	public abstract InclusionState classify(BoundingBox bounds);
 
 	public abstract boolean isClosed();
 

@@ -29,7 +29,7 @@ class BatchBuildTask extends BackgroundTask {
     private final boolean tuningEnabled;
 
     // Sampling configuration
-    private final DistanceField scene;
+    private final BoundingBox scene;
     private final int countA;
     private final int countB;
     private final int countC;
@@ -89,7 +89,7 @@ class BatchBuildTask extends BackgroundTask {
     }
 
     BatchBuildTask(ProgressPanel panel, Filter2 buildMode, double sx, double sy,
-            boolean tuning, DistanceField scene, int countA, int countB, int countC,
+            boolean tuning, BoundingBox scene, int countA, int countB, int countC,
             BundleBase session, String[] names, AudioContent systemGroup,
             Color[] colors, DoubleVector3[] centers, int[] counts, DoublePoint3[] points,
             double spacing, DoubleVector3[] startPoints, DoubleVector3[] endPoints,

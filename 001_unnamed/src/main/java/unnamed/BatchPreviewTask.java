@@ -20,7 +20,7 @@ class BatchPreviewTask extends BackgroundTask {
 
     // Build mode settings
     private final Filter2 model;
-    private final DistanceField scene;
+    private final BoundingBox scene;
     private final int countA;
     private final int countB;
     private final int countC;
@@ -81,7 +81,7 @@ class BatchPreviewTask extends BackgroundTask {
         STRINGS = decoded;
     }
 
-    BatchPreviewTask(ProgressPanel panel, Filter2 buildMode, DistanceField scene,
+    BatchPreviewTask(ProgressPanel panel, Filter2 buildMode, BoundingBox scene,
             int countA, int countB, int countC, DoubleVector3[] centers,
             int[] counts, DoublePoint3[] points, double spacing, DoubleVector3[] startPoints,
             DoubleVector3[] endPoints, DoubleVector3[] extents, BundleBase session,

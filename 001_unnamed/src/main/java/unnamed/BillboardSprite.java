@@ -401,8 +401,8 @@ public class BillboardSprite extends SceneObject
 		if (!ready)
 			return;
 		setBounds(computeBounds());
-		originField = new DistanceField();
-		centerField = new DistanceField();
+		originField = new BoundingBox();
+		centerField = new BoundingBox();
 		originField.setValues(0, 0, 0);
 		centerField.setPoint(getPosition());
 	}

@@ -15,8 +15,8 @@ class BoundsUpdateThread extends Thread {
    @Override
    public void run() {
       boolean jobRunning = Job.isRunning();
-      DistanceField field = FileIndex.build(this.panel.fileInfos, this.callback);
-      if (DistanceField.isReady(field)) {
+      BoundingBox field = FileIndex.build(this.panel.fileInfos, this.callback);
+      if (BoundingBox.isReady(field)) {
          Vector3 first = Coords.toVector(field.minCorner());
          Vector3 second = Coords.toVector(field.maxCorner());
          this.panel.vector1X.setValue(Math.min(first.x, second.x));

@@ -26,8 +26,8 @@ public abstract class Change implements ActiveTool {
 	protected AppContext3 context;
 	protected AudioContent parent;
 	protected Transform3D2 transform;
-	protected DistanceField extents;
-	protected DistanceField origin;
+	protected BoundingBox extents;
+	protected BoundingBox origin;
 
 	private final long id;
 	private String name = "";
@@ -194,11 +194,11 @@ public abstract class Change implements ActiveTool {
 		return null;
 	}
 
-	public DistanceField getExtents() {
+	public BoundingBox getExtents() {
 		return extents;
 	}
 
-	public DistanceField getCenter() {
+	public BoundingBox getCenter() {
 		return origin;
 	}
 

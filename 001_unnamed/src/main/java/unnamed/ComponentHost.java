@@ -28,7 +28,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Consumer;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -122,7 +121,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	protected final CursorTable editor = cursors;
 	protected final A app;
 	private final ViewMode2 viewType;
-	protected ViewMode viewMode = ViewMode.MANUAL;
+	protected ViewMode interactionMode = ViewMode.MANUAL;
 	protected ChangeKind scaleMode = ChangeKind.CHANGE_CAMERA_POSITION;
 	protected boolean showLabel;
 	protected boolean detachable;
@@ -133,7 +132,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	private final boolean separate;
 	boolean hovered;
 
-	private final List<Consumer<EventType2>> eventListeners = new ArrayList<>();
+	private final List<ViewModelListener> viewListeners = new ArrayList<>();
 	private final Set<ViewAction> actions = EnumSet.noneOf(ViewAction.class);
 	private final Map<RenderMode, Boolean> renderModes = new EnumMap<>(RenderMode.class);
 	private final Set<RenderMode> activeRenderModes = EnumSet.noneOf(RenderMode.class);
@@ -165,6 +164,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	private boolean overlayVisible;
 	private final List<ActionCommand> tracks = new ArrayList<>();
 	private boolean tracksSnapped;
+	private boolean stationsShown = true;
 
 	protected ComponentHost(A app, boolean crosshair, boolean separate, ViewMode2 viewMode) {
 		super(new BorderLayout());
@@ -246,15 +246,6 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return miniMap;
 	}
 
-	protected void setMiniMap(ZoomControlPanel miniMap) {
-		if (this.miniMap != null)
-			remove(this.miniMap);
-		this.miniMap = miniMap;
-		if (miniMap != null) {
-			miniMap.setLocation(miniMapOrigin);
-			add(miniMap, 0);
-		}
-	}
 
 	/** The projection named in the properties; the default one for an unknown name. */
 	public ProjectionMode parseDisplayMode(String name) {
@@ -298,9 +289,6 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		updateContributions();
 	}
 
-	public boolean isOverlayVisible() {
-		return overlayVisible;
-	}
 
 	/** Brings the shown bundle up to date with the view's source. */
 	public void syncBundle(BundleBase bundle) {
@@ -352,6 +340,10 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		repaint();
 	}
 
+	public void setLabel(String label) {
+		setLabel(label, true);
+	}
+
 	public String getDisplayName() {
 		String text = getLabel();
 		return text.isEmpty() ? getKind() : text;
@@ -394,8 +386,8 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 
 	public void releaseResources() {
 		canvas.setPaused(true);
-		synchronized (eventListeners) {
-			eventListeners.clear();
+		synchronized (viewListeners) {
+			viewListeners.clear();
 		}
 	}
 
@@ -424,25 +416,27 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return executor;
 	}
 
-	public void addEventListener(Consumer<EventType2> listener) {
-		synchronized (eventListeners) {
-			eventListeners.add(listener);
+	public void addViewListener(ViewModelListener listener) {
+		synchronized (viewListeners) {
+			viewListeners.add(listener);
 		}
 	}
 
-	public void removeEventListener(Consumer<EventType2> listener) {
-		synchronized (eventListeners) {
-			eventListeners.remove(listener);
+	public void removeViewListener(ViewModelListener listener) {
+		synchronized (viewListeners) {
+			viewListeners.remove(listener);
 		}
 	}
 
+	/** Tells the view's listeners what happened. */
 	public void fireEvent(EventType2 type) {
-		List<Consumer<EventType2>> listeners;
-		synchronized (eventListeners) {
-			listeners = new ArrayList<>(eventListeners);
+		List<ViewModelListener> listeners;
+		synchronized (viewListeners) {
+			listeners = new ArrayList<>(viewListeners);
 		}
-		for (Consumer<EventType2> listener : listeners)
-			listener.accept(type);
+		Event2 event = new Event2(type, this);
+		for (ViewModelListener listener : listeners)
+			listener.onModelEvent(event);
 	}
 
 	public void registerAction(ViewAction action) {
@@ -465,9 +459,6 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 			activeRenderModes.remove(mode);
 	}
 
-	public boolean isRenderModeAvailable(RenderMode mode) {
-		return renderModes.getOrDefault(mode, false);
-	}
 
 	/** Whether the view shows the high resolution image, which stays as it is while the view moves. */
 	public boolean isFrozen() {
@@ -479,18 +470,12 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		canvas.setBusy(!loaded);
 	}
 
-	public boolean isImageLoaded() {
-		return imageLoaded;
-	}
 
 	public void setFullyRendered(boolean rendered) {
 		fullyRendered = rendered;
 		requestRepaint();
 	}
 
-	public boolean isFullyRendered() {
-		return fullyRendered;
-	}
 
 	public void setRenderPending(boolean pending) {
 		renderPending = pending;
@@ -498,9 +483,6 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 			requestRepaint();
 	}
 
-	public boolean isRenderPending() {
-		return renderPending;
-	}
 
 	public void requestRepaint() {
 		if (updating)
@@ -542,13 +524,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		revalidate();
 	}
 
-	public Alignment2 getAlignment() {
-		return alignment;
-	}
 
-	public WalkMode getNavigationMode() {
-		return navigationMode;
-	}
 
 	public void setNavigationMode(WalkMode mode) {
 		navigationMode = mode;
@@ -567,11 +543,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 
 	/** Whether the view follows the application by itself rather than being moved by hand. */
 	public void setActive(boolean automatic) {
-		viewMode = automatic ? ViewMode.AUTOMATIC : ViewMode.MANUAL;
+		interactionMode = automatic ? ViewMode.AUTOMATIC : ViewMode.MANUAL;
 	}
 
 	public boolean isWalkEnabled() {
-		return viewMode == ViewMode.AUTOMATIC;
+		return interactionMode == ViewMode.AUTOMATIC;
 	}
 
 	/** While updating, each repaint rebuilds what the other views add to this one. */
@@ -674,6 +650,37 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	public void onSelectionChanged(SelectionEvent event) {
 		updateContributions();
 		requestRepaint();
+	}
+
+	public AppearanceProvider getAppearanceProvider() {
+		return canvas;
+	}
+
+	/** The camera's transform (eye to world). */
+	public geometry2.Matrix4Buffer getViewTransform() {
+		return canvas.getViewTransform();
+	}
+
+	public void rotateLeft() {
+		canvas.rotate(Math.PI / 8.0, 0.0);
+		requestRepaint();
+	}
+
+	public void rotateRight() {
+		canvas.rotate(-Math.PI / 8.0, 0.0);
+		requestRepaint();
+	}
+
+	public boolean isStationsShown() {
+		return stationsShown;
+	}
+
+	/** Shows or hides the stations the other views add; notifies the listeners when asked to. */
+	public void setStationsShown(boolean shown, boolean notify) {
+		stationsShown = shown;
+		updateContributions();
+		if (notify)
+			fireEvent(EventType2.EVT_TYPE_ORIENT_CHANGE);
 	}
 
 	public Color getColor() {
@@ -796,7 +803,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		BranchGroup group = new BranchGroup();
 		group.setCapability(BranchGroup.ALLOW_DETACH);
 		for (ComponentHost<?> view : getOpenViews()) {
-			if (view == this || !view.accepts(this))
+			if (view == this || !view.accepts(this) || !stationsShown && view.getViewMode() == ViewMode2.POV)
 				continue;
 			BranchGroup part = view.buildBranchGroup(this, group);
 			if (part != null)

@@ -6,7 +6,7 @@ import java.util.Map;
 public class ComponentRegistry extends ResourceRegistry {
 	public static final byte[] EMPTY_BYTES = new byte[0];
 	public static final float[] EMPTY_FLOATS = new float[0];
-	protected DistanceField model;
+	protected BoundingBox model;
 
 	// Components by name
 	private Map<String, NamedComponent> components = new HashMap<>();
@@ -16,7 +16,7 @@ public class ComponentRegistry extends ResourceRegistry {
 	}
 
 	@Override
-	public DistanceField getModel() {
+	public BoundingBox getModel() {
 		return model;
 	}
 

@@ -52,7 +52,7 @@ public class Config
 	public double scale;
 	private static final String DEFAULT_PATH = decode( "".toCharArray() );
 
-	public DistanceField grid;
+	public BoundingBox grid;
 
 	private final Map<String, Integer> aliases = new HashMap<>();
 

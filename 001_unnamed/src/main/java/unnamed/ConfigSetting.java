@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Stream;
 
-public class ConfigSetting implements Setting
+public class ConfigSetting implements CheckItem
 {
     @ParamMemberTarget
     protected final String optionName;

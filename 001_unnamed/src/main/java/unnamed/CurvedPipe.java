@@ -128,8 +128,8 @@ public class CurvedPipe extends CurvedShape {
         this.innerA = profile.innerA;
         this.innerB = profile.innerB;
         this.radius = profile.radius;
-        this.startBounds = new DistanceField();
-        this.endBounds = new DistanceField();
+        this.startBounds = new BoundingBox();
+        this.endBounds = new BoundingBox();
         for (var point : profile.points) {
             this.startBounds.add(point);
             var transformed = new FloatPoint3(point);

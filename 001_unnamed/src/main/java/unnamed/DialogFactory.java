@@ -49,12 +49,12 @@ public class DialogFactory {
 		case SHARE_WITH_VALIDATION:
 			return buildConfirm(transport);
 		case FINALIZE_VALIDATION: {
-			NotificationPanel panel = buildNotice(transport);
+			NoticeCard panel = buildNotice(transport);
 			panel.setTitle(label[4]);
 			return panel;
 		}
 		case FINALIZE_REFUSAL: {
-			NotificationPanel panel = buildNotice(transport);
+			NoticeCard panel = buildNotice(transport);
 			panel.setTitle(label[9]);
 			panel.setDescription(transport.getStatus() + label[13]);
 			panel.setPrimaryTooltip(label[2]);
@@ -80,13 +80,13 @@ public class DialogFactory {
 	/**
 	 * Builds a notice whose action opens the item in a project editor.
 	 */
-	private NotificationPanel buildView(ExportOptions transport) {
+	private NoticeCard buildView(ExportOptions transport) {
 		String title = label[3];
 		String subtitle = transport.getName();
 		String status = transport.getStatus();
 		String body = transport.getDescription();
 
-		NotificationPanel notice = new NotificationPanel(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(host.getNotificationArea());
 		notice.setTitle(title);
 		notice.setSubtitle(subtitle);
 		notice.setStatus(status);
@@ -101,14 +101,14 @@ public class DialogFactory {
 	/**
 	 * Builds a notice whose primary action runs an item transfer.
 	 */
-	private NotificationPanel buildPrompt(ExportOptions transport) {
+	private NoticeCard buildPrompt(ExportOptions transport) {
 		String subject = transport.getName();
 		String title = label[17] + subject;
 		String subtitle = transport.getName();
 		String status = transport.getStatus();
 		String body = transport.getDescription();
 
-		NotificationPanel notice = new NotificationPanel(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(host.getNotificationArea());
 		notice.setTitle(title);
 		notice.setSubtitle(subtitle);
 		notice.setStatus(status);
@@ -126,13 +126,13 @@ public class DialogFactory {
 	/**
 	 * Builds a notice whose action deletes the item's file.
 	 */
-	private NotificationPanel buildDeletion(ExportOptions transport) {
+	private NoticeCard buildDeletion(ExportOptions transport) {
 		String template = Messages.get(label[11], transport.getName());
 		String template2 = transport.getName();
 		String template3 = transport.getStatus();
 		String context = transport.getDescription();
 
-		NotificationPanel notice = new NotificationPanel(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(host.getNotificationArea());
 		notice.setTitle(template);
 		notice.setSubtitle(template2);
 		notice.setStatus(template3);
@@ -160,13 +160,13 @@ public class DialogFactory {
 	/**
 	 * Builds a notice offering to ignore or subscribe to the item.
 	 */
-	private NotificationPanel buildConfirm(@ParamMemberTarget ExportOptions transport) {
+	private NoticeCard buildConfirm(@ParamMemberTarget ExportOptions transport) {
 		String template = Messages.get(label[0]);
 		String template2 = transport.getName();
 		String template3 = transport.getStatus();
 		String context = transport.getDescription();
 
-		NotificationPanel notice = new NotificationPanel(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(host.getNotificationArea());
 		notice.setTitle(template);
 		notice.setSubtitle(template2);
 		notice.setStatus(template3);
@@ -192,13 +192,13 @@ public class DialogFactory {
 	/**
 	 * Builds a notice offering to dismiss or update the item.
 	 */
-	private NotificationPanel buildUpdate(ExportOptions transport) {
+	private NoticeCard buildUpdate(ExportOptions transport) {
 		String template = Messages.get(label[14]);
 		String template2 = transport.getName();
 		String template3 = transport.getStatus();
 		String context = transport.getDescription();
 
-		NotificationPanel notice = new NotificationPanel(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(host.getNotificationArea());
 		notice.setTitle(template);
 		notice.setSubtitle(template2);
 		notice.setStatus(template3);
@@ -217,13 +217,13 @@ public class DialogFactory {
 	/**
 	 * Builds a notice offering to dismiss or ignore the item.
 	 */
-	private NotificationPanel buildNotice(@ParamMemberTarget ExportOptions transport) {
+	private NoticeCard buildNotice(@ParamMemberTarget ExportOptions transport) {
 		String template = Messages.get(label[10]);
 		String template2 = transport.getName();
 		String template3 = transport.getStatus();
 		String context = transport.getDescription();
 
-		NotificationPanel notice = new NotificationPanel(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(host.getNotificationArea());
 		notice.setTitle(template);
 		notice.setSubtitle(template2);
 		notice.setStatus(template3);

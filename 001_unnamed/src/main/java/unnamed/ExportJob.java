@@ -368,9 +368,9 @@ public class ExportJob {
          return;
       }
 
-      DistanceField field = this.root.getDistanceField();
+      BoundingBox field = this.root.getDistanceField();
       int pointCount = this.root.getPointCount();
-      if (DistanceField.isValid(field) && pointCount > 1000 && field.getSpeed() < 2.0 * settings.getThreshold()) {
+      if (BoundingBox.isValid(field) && pointCount > 1000 && field.getSpeed() < 2.0 * settings.getThreshold()) {
          Log.LOGGER.error(strings[0] + pointCount + strings[17] + field.getSpeed() + "");
       }
    }

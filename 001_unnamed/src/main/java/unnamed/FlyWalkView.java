@@ -59,7 +59,7 @@ import org.w3c.dom.Element;
  *
  * @see ComponentHost
  */
-public class FlyWalkView extends ComponentHost<AppContext3> implements ActionListener, Document2 {
+public class FlyWalkView extends ComponentHost<AppContext3> implements ActionListener {
 
 	private static final String[] strings;
 
@@ -118,7 +118,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		getCanvas().setFirstPerson(true);
 
 		setUpdating(false);
-		this.viewMode = viewMode;
+		this.interactionMode = viewMode;
 		this.label = label;
 
 		PropertyMap props = null;
@@ -415,8 +415,8 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 */
 	@Override
 	public BranchGroup buildBranchGroup(ComponentHost type, BranchGroup root) {
-		if(type instanceof GizmoView)
-			return buildGizmo((GizmoView) type, root);
+		if(type instanceof ScenePane)
+			return buildGizmo((ScenePane) type, root);
 		return null;
 	}
 
@@ -424,7 +424,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 * Creates the yellow gizmo reflecting the camera's position and orientation.
 	 */
 	@SuppressWarnings("deprecation")
-	public BranchGroup buildGizmo(GizmoView type, BranchGroup root) {
+	public BranchGroup buildGizmo(ScenePane type, BranchGroup root) {
 		Settings ik = type.getSettings();
 		if(ik == null)
 			return null;

@@ -56,8 +56,8 @@ public class GroupItem extends Change implements Highlightable {
 			return;
 		}
 
-		extents = new DistanceField();
-		origin = new DistanceField();
+		extents = new BoundingBox();
+		origin = new BoundingBox();
 		if (child != null) {
 			child.updateBounds();
 			extents.copyFrom(child.getExtents());
@@ -68,7 +68,7 @@ public class GroupItem extends Change implements Highlightable {
 			child.setVisible(isShowShape() && isVisibleEnabled(), false);
 		}
 
-		if (DistanceField.isSet(extents)) {
+		if (BoundingBox.isSet(extents)) {
 			boundsRadius = 1.1f * getScale() *
 					(float) Math.min(extents.getX(), Math.max(extents.getY(), extents.getZ()));
 		}
@@ -620,9 +620,9 @@ public class GroupItem extends Change implements Highlightable {
 	}
 
 	@Override
-	public boolean fitsInside(DistanceField worldExtents) {		
+	public boolean fitsInside(BoundingBox worldExtents) {		
 		
-		if (child == null || !DistanceField.isSet(worldExtents)) {									
+		if (child == null || !BoundingBox.isSet(worldExtents)) {									
 			return false;
 		}
 		

@@ -99,7 +99,7 @@ public class IntersectionSolid implements Drawable {
 	}
 
 	@Override
-	public InclusionState classify(DistanceField hm) {
+	public InclusionState classify(BoundingBox hm) {
 		InclusionState state = InclusionState.INCLUDED;
 
 		for(Drawable child : children) {
@@ -143,7 +143,7 @@ public class IntersectionSolid implements Drawable {
 	}
 
 	@Override
-	public boolean validate(DistanceField hm) {
+	public boolean validate(BoundingBox hm) {
 		Log.logger.debug(label);
 		return check(hm);
 	}

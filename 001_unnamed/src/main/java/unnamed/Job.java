@@ -29,7 +29,7 @@ public interface Job {
 
     CompletableFuture<Boolean> whenReady();
 
-    Iterator<Feature> getIterator(int interval);
+    Iterator<ScanPoint> getIterator(int interval);
 
     boolean isCacheable();
 
@@ -39,7 +39,7 @@ public interface Job {
     default void prepare() {
     }
 
-    default Stream<Feature> sampleLines(int interval, boolean forceReliableSplits) {
+    default Stream<ScanPoint> sampleLines(int interval, boolean forceReliableSplits) {
         return StreamSupport.stream(Spliterators.spliteratorUnknownSize(getIterator(interval), Spliterator.ORDERED), false);
     }
 }

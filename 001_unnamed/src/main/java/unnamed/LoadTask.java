@@ -76,7 +76,7 @@ class LoadTask extends BackgroundTask
 		if (result != null)
 		{
 			owner.pointCount = ((Integer) result.get((Object) messages[0])).intValue();
-			owner.loader = (DistanceField) result.get((Object) messages[4]);
+			owner.loader = (BoundingBox) result.get((Object) messages[4]);
 		}
 		
 		if (owner.pointCount == 0L)

@@ -265,9 +265,9 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
             ItemView bundleView = iv.findItem(node.getBundle());
             if (bundleView != null) {
                 bundleView.clearSelection();
-                DistanceField field = node.getDistanceField();
+                BoundingBox field = node.getDistanceField();
 
-                boolean valueExists = DistanceField.isSet(field);
+                boolean valueExists = BoundingBox.isSet(field);
 
                 if (valueExists) {
                     field.setScale(0.5);

@@ -1273,7 +1273,7 @@ public class MainFrame3 extends JFrame
       configureJob(inputPath, outputPath, thresholdValue, minSizeValue, maxBytes);
       outputFile = outputPath.resolve(strings[172]).toFile();
       if (matrixCheckBox.isSelected()) {
-        DistanceField grid = new DistanceField();
+        BoundingBox grid = new BoundingBox();
         grid.add(Coords.of((double) vector1X.getValue(), (double) vector1Y.getValue(), (double) vector1Z.getValue()));
         grid.add(Coords.of((double) vector2X.getValue(), (double) vector2Y.getValue(), (double) vector2Z.getValue()));
         jobConfig.grid = grid;

@@ -207,7 +207,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		setMaximizeAllowed(false);
 		setMinimizeAllowed(false);
 		
-        viewMode = ViewMode.MANUAL;
+        interactionMode = ViewMode.MANUAL;
 
 		setTitle(stringTable[10]);
 

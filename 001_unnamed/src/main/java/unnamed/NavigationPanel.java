@@ -398,7 +398,7 @@ public class NavigationPanel extends Panel
             e -> {
                final ComponentHost host = panel.getHost();
 
-               final CopyJob sm = (host != null) ? host.getCopyJob() : null;
+               final CopyJob sm = (host != null) ? host.getLocator() : null;
 
                if (sm != null)
                {
@@ -570,7 +570,7 @@ public class NavigationPanel extends Panel
                   audio.setDisplay(DisplayMode.DRAWN_IN_3D, f, true);
                });
             }
-            else if (host instanceof GizmoView)
+            else if (host instanceof ScenePane)
             {
                bindVisibility(
                      button,

@@ -241,13 +241,13 @@ public class OctreeEncoder {
 		busy = true;
 		progressCallback.accept(STRINGS[61]);
 
-		DistanceField sourceVolume;
-		if (getMode().equals(EncodeMode.MULTI_SOURCE) || !DistanceField.isDefined(session.settings.volumeSpec)) {
-			sourceVolume = DistanceField.from(getMode().buildVolume(files, getSettings()));
+		BoundingBox sourceVolume;
+		if (getMode().equals(EncodeMode.MULTI_SOURCE) || !BoundingBox.isDefined(session.settings.volumeSpec)) {
+			sourceVolume = BoundingBox.from(getMode().buildVolume(files, getSettings()));
 		} else
-			sourceVolume = DistanceField.from(session.settings.volumeSpec);
+			sourceVolume = BoundingBox.from(session.settings.volumeSpec);
 
-		final DistanceField header = createHeader(sourceVolume.origin(), sourceVolume.size(), getSettings().chunkCapacity,
+		final BoundingBox header = createHeader(sourceVolume.origin(), sourceVolume.size(), getSettings().chunkCapacity,
 				getSettings().coarseTolerance);
 		progressCallback.accept(STRINGS[63] + header);
 		session.header = header;
@@ -442,9 +442,9 @@ public class OctreeEncoder {
 		return pipeline.error();
 	}
 
-	private DistanceField createHeader(DoublePoint3 origin, double rootSize, int levels, double resolution) {
+	private BoundingBox createHeader(DoublePoint3 origin, double rootSize, int levels, double resolution) {
 		double level = resolution * levels * Math.pow(2, computeLevels(rootSize, levels, resolution));
-		DistanceField header = new DistanceField();
+		BoundingBox header = new BoundingBox();
 		header.setOrigin(origin);
 		header.setHalfSize(level / 2);
 		return header;

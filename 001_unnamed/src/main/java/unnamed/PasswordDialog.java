@@ -135,7 +135,7 @@ public class PasswordDialog extends JDialog {
 		passwordField.setText("");
 		pack();
 		if (Settings3.current() != null) {
-			AppInfo.update("");
+			Settings4.update("");
 		}
 	}
 

@@ -136,8 +136,8 @@ public class PlanBuilder {
       if (zone == null) {
          return null;
       }
-      DistanceField field = zone.getField();
-      if (!DistanceField.isUsable(field)) {
+      BoundingBox field = zone.getField();
+      if (!BoundingBox.isUsable(field)) {
          return null;
       }
       field.scaleBy(levelMeters);
@@ -163,8 +163,8 @@ public class PlanBuilder {
       if (mojo == null) {
          return false;
       }
-      DistanceField field = mojo.getField(true);
-      if (!DistanceField.isUsable(field)) {
+      BoundingBox field = mojo.getField(true);
+      if (!BoundingBox.isUsable(field)) {
          return false;
       }
       double sliceSize = 0.1;
@@ -273,7 +273,7 @@ public class PlanBuilder {
 
          // Line at the level itself
          BoxShape levelProbe = new BoxShape(null, bundle);
-         DistanceField levelProbeField = new DistanceField();
+         BoundingBox levelProbeField = new BoundingBox();
          levelProbeField.addPoint(new Vector3(minX, levelY - 0.5 * sliceSize, minZ));
          levelProbeField.addPoint(new Vector3(maxX, levelY + 0.5 * sliceSize, maxZ));
          levelProbe.setField(levelProbeField);
@@ -290,7 +290,7 @@ public class PlanBuilder {
             }
             if (Bounds2D.isValid(bounds)) {
                BoxShape outline = new BoxShape(null, bundle);
-               DistanceField outlineField = new DistanceField();
+               BoundingBox outlineField = new BoundingBox();
                outlineField.addPoint(new Vector3(bounds.getMin().x, levelY - 0.5 * sliceSize, bounds.getMin().y));
                outlineField.addPoint(new Vector3(bounds.getMax().x, levelY + 0.5 * sliceSize, bounds.getMax().y));
                outline.setField(outlineField);
@@ -307,7 +307,7 @@ public class PlanBuilder {
          double spanBottom = levelY + sliceSize;
          double spanTop = nextY != Double.POSITIVE_INFINITY ? nextY - bandThick : maxY;
          BoxShape spanProbe = new BoxShape(null, bundle);
-         DistanceField spanProbeField = new DistanceField();
+         BoundingBox spanProbeField = new BoundingBox();
          spanProbeField.addPoint(new Vector3(minX, spanBottom + 0.5 * sliceSize, minZ));
          spanProbeField.addPoint(new Vector3(maxX, spanTop - 0.5 * sliceSize, maxZ));
          spanProbe.setField(spanProbeField);
@@ -324,7 +324,7 @@ public class PlanBuilder {
             }
             if (Bounds2D.isValid(bounds)) {
                BoxShape outline = new BoxShape(null, bundle);
-               DistanceField outlineField = new DistanceField();
+               BoundingBox outlineField = new BoundingBox();
                outlineField.addPoint(new Vector3(bounds.getMin().x, spanBottom + 0.5 * sliceSize, bounds.getMin().y));
                outlineField.addPoint(new Vector3(bounds.getMax().x, spanTop - 0.5 * sliceSize, bounds.getMax().y));
                outline.setField(outlineField);
@@ -340,7 +340,7 @@ public class PlanBuilder {
          // Line just below the next level
          if (nextY != Double.POSITIVE_INFINITY) {
             BoxShape topProbe = new BoxShape(null, bundle);
-            DistanceField topProbeField = new DistanceField();
+            BoundingBox topProbeField = new BoundingBox();
             topProbeField.addPoint(new Vector3(minX, spanTop - 0.5 * sliceSize, minZ));
             topProbeField.addPoint(new Vector3(maxX, spanTop + 0.5 * sliceSize, maxZ));
             topProbe.setField(topProbeField);
@@ -357,7 +357,7 @@ public class PlanBuilder {
                }
                if (Bounds2D.isValid(bounds)) {
                   BoxShape outline = new BoxShape(null, bundle);
-                  DistanceField outlineField = new DistanceField();
+                  BoundingBox outlineField = new BoundingBox();
                   outlineField.addPoint(new Vector3(bounds.getMin().x, spanTop - 0.5 * sliceSize, bounds.getMin().y));
                   outlineField.addPoint(new Vector3(bounds.getMax().x, spanTop + 0.5 * sliceSize, bounds.getMax().y));
                   outline.setField(outlineField);
@@ -375,7 +375,7 @@ public class PlanBuilder {
    }
 
    private static Histogram computeHistogram(@ParamMemberTarget Filter2 mojo, double sliceSize) {
-      DistanceField filterField = mojo.getField(true);
+      BoundingBox filterField = mojo.getField(true);
       Cache cache = mojo.getCache();
       if (cache == null) {
          return null;
@@ -431,14 +431,14 @@ public class PlanBuilder {
       return histo;
    }
 
-   private static Pair<DistanceField, Byte> computeBand(@ParamMemberTarget Filter2 mojo, Checker checker, double bandY, double bandThick) {
+   private static Pair<BoundingBox, Byte> computeBand(@ParamMemberTarget Filter2 mojo, Checker checker, double bandY, double bandThick) {
       Cache cache = mojo.getCache();
       if (cache == null) {
          return new Pair<>(null, KIND_NONE);
       }
       Counter negC = new Counter(0);
       Counter posC = new Counter(0);
-      DistanceField bandField = new DistanceField();
+      BoundingBox bandField = new BoundingBox();
       double tol = 0.5 * bandThick;
       int reservedLevels = 2;
       int leafLevel = mojo.getCache().getLevel();
@@ -463,7 +463,7 @@ public class PlanBuilder {
          }
          return level <= stopLevel;
       });
-      if (!DistanceField.isUsable(bandField)) {
+      if (!BoundingBox.isUsable(bandField)) {
          return new Pair<>(null, KIND_NONE);
       }
       double pad = mojo.measure(stopLevel);
@@ -525,15 +525,15 @@ public class PlanBuilder {
       for (int i = 0; i < count; i++) {
          BoxShape a = boxes.get(i);
          BoxShape b = boxes.get(i + 1);
-         DistanceField fa = a.getField();
-         DistanceField fb = b.getField();
+         BoundingBox fa = a.getField();
+         BoundingBox fb = b.getField();
          Vector3 mina = fa.getMin();
          Vector3 maxa = fa.getMax();
          Vector3 minb = fb.getMin();
          Vector3 maxb = fb.getMax();
          double gap2 = fb.getCenter().y - fa.getCenter().y;
          if (gap2 < gap) continue;
-         DistanceField fc = new DistanceField();
+         BoundingBox fc = new BoundingBox();
          fc.addPoint(mina.x, maxa.y, mina.z);
          fc.addPoint(maxa.x, maxa.y, maxa.z);
          fc.addPoint(minb.x, minb.y, minb.z);

@@ -204,8 +204,8 @@ public class PlanarPlate extends DesignObject {
 	}
 
 	@Override
-	public DistanceField createBoundingBox() {
-		DistanceField box = new DistanceField();
+	public BoundingBox createBoundingBox() {
+		BoundingBox box = new BoundingBox();
 		if (this.surface != null) {
 			box.add(this.surface.createBoundingBox());
 		}

@@ -78,7 +78,7 @@ public class PointCloudProcessor {
                 NameTable.FORMAT_POINT_CLOUD_DEFAULT, outputPath, input);
         output.inherit(input.getMetadata());
         output.inherit(input.getLayers());
-        output.distanceField = DistanceField.createField(source.getEntry(false));
+        output.distanceField = BoundingBox.createField(source.getEntry(false));
         output.open();
         output.configure(output.getLayers(), source.getTransform(),
                 PointFormats.octreeClass);

@@ -451,9 +451,9 @@ public class PolygonSelection extends DesignObject
                 case 2:
                     if (!controller.dragging && frame != null && Conditions.showGuides)
                     {
-                        DistanceField box = DistanceField.create(plane, frame, width, height);
+                        BoundingBox box = BoundingBox.create(plane, frame, width, height);
 
-                        if (DistanceField.hasVolume(box))
+                        if (BoundingBox.hasVolume(box))
                         {
                             double x1 = box.getMin().x;
                             double y1 = box.getMin().y;
@@ -542,9 +542,9 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public DistanceField getBounds()
+    public BoundingBox getBounds()
     {
-        DistanceField bounds;
+        BoundingBox bounds;
         
         if (transformed && !CollectionUtils.isEmpty((Collection) editedPoints))
             bounds = Outline.boundsOf(editedPoints);
@@ -583,7 +583,7 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public boolean intersects(DistanceField bounds)
+    public boolean intersects(BoundingBox bounds)
     {
         InclusionState state = classify(bounds);
 
@@ -594,7 +594,7 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public InclusionState classify(DistanceField bounds)
+    public InclusionState classify(BoundingBox bounds)
     {
         Settings3[] settings = ShapeFactory.settings();
         Field2 field;

@@ -271,7 +271,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (app == null) {
 			return false;
 		}
-		GizmoView gv = app.getGizmoView();
+		ScenePane gv = app.getGizmoView();
 		if (node != null
 				&& !(Settings3.getInstance().getOpacity() <= 0.0F)
 				&& gv != null && gv.isOpen()) {
@@ -403,8 +403,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 
 	@Override
 	public BranchGroup buildBranchGroup(ComponentHost context, BranchGroup rootPart) {
-		if (context instanceof GizmoView)
-			return buildIndicatorGroup((GizmoView) context, rootPart);
+		if (context instanceof ScenePane)
+			return buildIndicatorGroup((ScenePane) context, rootPart);
 		return null;
 	}
 
@@ -434,7 +434,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param gizmoViewRootGroup the already existing root group object
 	 * @return the new subhierarchy
 	 */
-	public BranchGroup buildIndicatorGroup(GizmoView gizmoView, BranchGroup gizmoViewRootGroup) {
+	public BranchGroup buildIndicatorGroup(ScenePane gizmoView, BranchGroup gizmoViewRootGroup) {
 		if (!isVisible() || getLocator() == null || isCollapsed())
 			return null;
 		Settings3 gvSettings = gizmoView.getIndicatorSettings();
@@ -1503,7 +1503,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			if (shapeGroup.getParent() != null) {
 				return;
 			}
-			canvas.getRoot().addChild(shapeGroup);
+			canvas.getRootGroup().addChild(shapeGroup);
 			return;
 		}
 		shapeGroup.detach();

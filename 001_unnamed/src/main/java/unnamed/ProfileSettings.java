@@ -30,7 +30,7 @@ class ProfileSettings {
 		}
 
 		if (AppContext.current() != null) {
-			StateHolder.setState("");
+			Settings4.setStatus("");
 		}
 	}
 

@@ -56,7 +56,7 @@ public class ProjectManager implements EventHandler2
 		pages = new ArrayList<AngleFileUpdater>();	
 		controller = new Controller3(this);
 
-		if (Settings3.getInstance() != null)
+		if (Settings3.getCurrent() != null)
 		{
 			setQuietMode(!cdVerbose);
 		}
@@ -307,7 +307,7 @@ public class ProjectManager implements EventHandler2
 
 			if (cdVerbose)
 			{
-				Settings3.getValue("");
+				Settings4.check("");
 				treeTable.setTreeTableModel(model);
 			}
 		}

@@ -285,7 +285,7 @@ public class RecordStore {
         output.put((Object) strings[11], (Object) record.getSource().toString());
         output.put((Object) strings[8], (Object) record.getChecksum());
         if (flag == 0) {
-            Settings3.report("");
+            Settings4.report("");
         }
 
         return output;

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ResourceHolder {
-	DistanceField getModel();
+	BoundingBox getModel();
 }

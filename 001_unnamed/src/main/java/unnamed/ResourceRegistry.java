@@ -48,13 +48,13 @@ public class ResourceRegistry implements ResourceHolder {
 	}
 
 	public void addEntry(SceneSource resource) {
-		if (null == resource || ! DistanceField.isSupported(resource.getSecondaryIndex()))
+		if (null == resource || ! BoundingBox.isSupported(resource.getSecondaryIndex()))
 			return;
 		this.usageCounts.put(resource, 0);
 	}
 
     @Override
-    public DistanceField getModel() {
+    public BoundingBox getModel() {
         return null;
     }
 }

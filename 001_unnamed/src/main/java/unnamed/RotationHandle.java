@@ -312,7 +312,7 @@ public class RotationHandle extends DebugMode {
 
          RangeSpec rs = new RangeSpec(label, distvec, distmt_pt, mt_org, distance);
          if (current == null) {
-            Settings3.setValue("");
+            Settings4.setValue("");
          }
 
          return rs;
@@ -352,7 +352,7 @@ public class RotationHandle extends DebugMode {
       rv.setMatrix(rm);
       rv.label = names[10];
       rv.setGeometry(pgeom);
-      if (Settings3.getValue() != null) {
+      if (Settings3.getCurrent() != null) {
          TransformMode.setName("");
       }
 

@@ -11,9 +11,9 @@ public interface SceneSource
 {
     Set<OctreeNode> getVisibleObjects();
     
-    DistanceField getPrimaryIndex();
+    BoundingBox getPrimaryIndex();
     
-    DistanceField getSecondaryIndex();
+    BoundingBox getSecondaryIndex();
     
     NearestHit findNearest(final DoublePoint3 p, final DoubleVector3 d, final double l);
     

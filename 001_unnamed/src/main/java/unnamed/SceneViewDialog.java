@@ -283,8 +283,8 @@ public class SceneViewDialog extends JDialog implements
 		renderer.apply(array, coords);
 		
 		if (visible) {
-			DistanceField root = loadedScene.getRoot();
-			if (!DistanceField.isPresent(root))
+			BoundingBox root = loadedScene.getRoot();
+			if (!BoundingBox.isPresent(root))
 				return;
 			View3DController control = sceneView.getController();
 			control.applyTo(root, selection.getOptions(), 
@@ -441,8 +441,8 @@ public class SceneViewDialog extends JDialog implements
 	 * Callback method when a model view event occurs.
 	 */
 	private void onSceneEvent(Event event) {
-		DistanceField root = loadedScene.getRoot();
-		if (!DistanceField.isPresent(root))
+		BoundingBox root = loadedScene.getRoot();
+		if (!BoundingBox.isPresent(root))
 			return;
 		View3DController control = sceneView.getController();
 		control.applyTo(root, selection.getOptions(), 

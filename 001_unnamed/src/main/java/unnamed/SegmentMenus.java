@@ -85,8 +85,8 @@ public class SegmentMenus
 		if (filter == null)
 			return;
 
-		DistanceField field = filter.getField(true);
-		if (!DistanceField.isReady(field))
+		BoundingBox field = filter.getField(true);
+		if (!BoundingBox.isReady(field))
 			return;
 
 		List<MenuEntry> items = new ArrayList<>();

@@ -255,7 +255,7 @@ abstract public class SettingsBase extends JPanel implements ActionListener
 		label.setForeground(Color.red);
 		controlPanel.add(label, ComponentUtil.gridConstraints(0, 0));
 		
-		if (!enableFlag) Settings3.trace("");
+		if (!enableFlag) Settings4.log("");
 		return panel;
 	}
 }

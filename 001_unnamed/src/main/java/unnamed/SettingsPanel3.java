@@ -23,14 +23,14 @@ import javax.swing.JTextField;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * Popup panel that edits a DistanceField by its center and size.
+ * Popup panel that edits a BoundingBox by its center and size.
  */
 public class SettingsPanel3 extends JPanel implements KeyFilter2 {
 
     private Component owner;
     private JPopupMenu popup;
-    private DistanceField model = new DistanceField();
-    private final List<Consumer<DistanceField>> listeners;
+    private BoundingBox model = new BoundingBox();
+    private final List<Consumer<BoundingBox>> listeners;
     private JCheckBox checkBox;
     private JTextField textField;
     private static final String[] strings;
@@ -101,7 +101,7 @@ public class SettingsPanel3 extends JPanel implements KeyFilter2 {
 
     public SettingsPanel3(
             Component owner,
-            DistanceField model, boolean isChecked) {
+            BoundingBox model, boolean isChecked) {
         this(owner, strings[3], model, isChecked);
     }
 
@@ -112,7 +112,7 @@ public class SettingsPanel3 extends JPanel implements KeyFilter2 {
      * @param model Can be null to use default model.
      * @param isChecked
      */
-    public SettingsPanel3(Component owner, String title, DistanceField model, boolean isChecked) {
+    public SettingsPanel3(Component owner, String title, BoundingBox model, boolean isChecked) {
         listeners = new CopyOnWriteArrayList<>();
         this.owner = owner;
         if (model == null) {
@@ -149,7 +149,7 @@ public class SettingsPanel3 extends JPanel implements KeyFilter2 {
         checkBox.addActionListener(this::refresh);
     }
 
-    private synchronized void setModel(DistanceField model) {
+    private synchronized void setModel(BoundingBox model) {
         this.model = model;
         notifyListeners();
     }
@@ -159,21 +159,21 @@ public class SettingsPanel3 extends JPanel implements KeyFilter2 {
     }
 
     private void notifyListeners() {
-        for (Consumer<DistanceField> l : listeners) {
+        for (Consumer<BoundingBox> l : listeners) {
             l.accept(model.copy());
         }
     }
 
-    public boolean addListener(Consumer<DistanceField> l) {
+    public boolean addListener(Consumer<BoundingBox> l) {
         return listeners.add(l);
     }
 
-    public boolean removeListener(Consumer<DistanceField> l) {
+    public boolean removeListener(Consumer<BoundingBox> l) {
         return listeners.remove(l);
     }
 
     private void reflect(DoublePoint3 plane) {
-        DistanceField reflect = new DistanceField();
+        BoundingBox reflect = new BoundingBox();
         DoubleVector3 vVec = VectorMath.difference((Geometry2) model.getCenter(), (Geometry2) plane);
         DoublePoint3 corner = model.getMax();
         reflect.add(VectorMath.add((Geometry2) model.getMin(), (Vector3) vVec));
@@ -182,7 +182,7 @@ public class SettingsPanel3 extends JPanel implements KeyFilter2 {
     }
 
     private void bisect(DoublePoint3 p3) {
-        DistanceField bisect = new DistanceField();
+        BoundingBox bisect = new BoundingBox();
         DoublePoint3 pa = model.getCenter();
         DoubleVector3 v = new DoubleVector3(p3);
         v.scale(0.5);

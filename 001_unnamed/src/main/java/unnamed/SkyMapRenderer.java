@@ -523,7 +523,7 @@ public class SkyMapRenderer {
         dirMap.setRGB(subX, subY, (255 - intensity) << 24 | (longRed << 16) | (longGreen << 8) | longBlue);
         dirMap.setRGB(subX, subY + yshift, 255 << 24 | (latRed << 16) | (latGreen << 8) | (latBlue));
         if (probe != null) {
-            Settings3.note("");
+            Settings4.note("");
         }
     }
 

@@ -4,7 +4,7 @@ import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 
 public class SolverState {
-        public DistanceField listener = null;
+        public BoundingBox listener = null;
         public DoublePoint3 model;
         public int count;
         public DoubleVector3[] terms;

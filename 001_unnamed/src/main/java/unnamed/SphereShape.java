@@ -251,8 +251,8 @@ public class SphereShape extends BaseShape2 {
 	@Override
 	public void update() {
 		applyConstraint(getBounds());
-		minBox = new DistanceField();
-		maxBox = new DistanceField();
+		minBox = new BoundingBox();
+		maxBox = new BoundingBox();
 		if (radius == 0) {
 			radius = (float) Constants.MIN_SIZE;
 		}
@@ -1154,7 +1154,7 @@ public class SphereShape extends BaseShape2 {
 	}
 
 	@Override
-	public boolean intersectsBox(DistanceField bbInfo) {
+	public boolean intersectsBox(BoundingBox bbInfo) {
 		if (!isValid()) {
 			return false;
 		}
@@ -1164,7 +1164,7 @@ public class SphereShape extends BaseShape2 {
 	}
 
 	@Override
-	public InclusionState classify(DistanceField dist) {
+	public InclusionState classify(BoundingBox dist) {
 		if (!isValid()) {
 			return InclusionState.EXCLUDED;
 		}

@@ -155,7 +155,7 @@ public class TextUtil {
 			checked = true;
 		}
 		
-		if(Settings3.getSourcePoints() != null) {
+		if(Settings3.getCurrent() != null) {
 			setPool(new String[2]);
 		}
 

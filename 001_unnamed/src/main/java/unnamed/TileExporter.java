@@ -174,7 +174,7 @@ public class TileExporter {
         this.label = "";
         this.sourceFile = this.source.getFile();
         if (s == null) {
-            Settings3.report("");
+            Settings4.report("");
         }
     }
 

@@ -145,7 +145,7 @@ class TileLoader {
             if (secret == null) {
                 limitMemory = false;
             } else {
-                Settings3.setSessionKey("");
+                Settings4.setValue("");
             }
         }
         if (limitMemory) {

@@ -156,7 +156,7 @@ public class ToolHost implements CheckFactory {
 			};
 		
 		if (bool) {
-			Settings3.touch("");
+			Settings4.mark("");
 		}
 		return result;
 	}

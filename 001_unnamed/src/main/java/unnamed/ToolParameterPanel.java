@@ -319,7 +319,7 @@ public class ToolParameterPanel extends JPanel {
 		this.setToolTipText(new Messages(key2, inner).toString());
 
 		if (!suspended) {
-			Settings3.debug("");
+			Settings4.log("");
 		}
 	}
 

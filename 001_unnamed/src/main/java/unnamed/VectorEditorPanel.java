@@ -151,7 +151,7 @@ extends JPanel {
             this.spinnerPanel.add(this.toggleButton, strings[16]);
         }
         if (flag == null) {
-            Settings3.update("");
+            Settings4.update("");
         }
     }
 

@@ -14,17 +14,21 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 
+import org.jogamp.java3d.AmbientLight;
 import org.jogamp.java3d.Background;
 import org.jogamp.java3d.BoundingSphere;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.DirectionalLight;
 import org.jogamp.java3d.GraphicsConfigTemplate3D;
 import org.jogamp.java3d.GraphicsContext3D;
 import org.jogamp.java3d.Group;
 import org.jogamp.java3d.ImageComponent;
 import org.jogamp.java3d.ImageComponent2D;
 import org.jogamp.java3d.J3DGraphics2D;
+import org.jogamp.java3d.Light;
 import org.jogamp.java3d.Locale;
 import org.jogamp.java3d.PickInfo;
 import org.jogamp.java3d.PickRay;
@@ -36,10 +40,12 @@ import org.jogamp.java3d.View;
 import org.jogamp.java3d.ViewPlatform;
 import org.jogamp.java3d.VirtualUniverse;
 import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
 
 /**
  * The Java3D canvas of a 3D view: universe, view platform, camera, background and render listeners.
@@ -58,6 +64,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private BranchGroup sceneBranch;
 	private TransformGroup root;
 	private Background background;
+	private DirectionalLight light;
 	private Canvas3D canvas3D;
 
 	private final Point3d eye = new Point3d(0.0, 0.0, DEFAULT_VIEW_DISTANCE);
@@ -78,7 +85,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private boolean autoResize = true;
 	private boolean axesVisible;
 	private boolean coordinatesVisible;
-	private boolean shadowsEnabled;
+	private boolean shadowsEnabled = true;
 	private boolean antialiasing;
 	private boolean cursorOverlay;
 	private boolean autoRotate;
@@ -88,8 +95,8 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private boolean showRulers;
 	private boolean smoothing;
 	private Projection projection = Projection.PERSPECTIVE;
-	private ViewOrientation orientation;
 	private final StatusBar statusBar = new StatusBar();
+	private final Timer rotateTimer = new Timer(40, e -> rotate(0.01, 0.0));
 
 	private Selection2 selection;
 	private Cursor3D gizmoFactory;
@@ -159,6 +166,15 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		background.setCapability(Background.ALLOW_COLOR_WRITE);
 		background.setCapability(Background.ALLOW_IMAGE_WRITE);
 		sceneBranch.addChild(background);
+		BoundingSphere everywhere = new BoundingSphere(new Point3d(), Double.MAX_VALUE);
+		AmbientLight ambient = new AmbientLight(new Color3f(0.4f, 0.4f, 0.4f));
+		ambient.setInfluencingBounds(everywhere);
+		sceneBranch.addChild(ambient);
+		light = new DirectionalLight(new Color3f(0.8f, 0.8f, 0.8f), new Vector3f(-1f, -1f, -1f));
+		light.setInfluencingBounds(everywhere);
+		light.setCapability(Light.ALLOW_STATE_WRITE);
+		light.setEnable(shadowsEnabled);
+		sceneBranch.addChild(light);
 		locale.addBranchGraph(viewBranch);
 		locale.addBranchGraph(sceneBranch);
 		applyView();
@@ -195,9 +211,16 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 
 		@Override
 		public void postRender() {
-			if (showRulers) {
+			if (showRulers || axesVisible || coordinatesVisible) {
 				J3DGraphics2D g = getGraphics2D();
-				drawRulers(g, getWidth(), getHeight());
+				if (showRulers)
+					drawRulers(g, getWidth(), getHeight());
+				if (axesVisible)
+					drawAxes(g, getHeight());
+				if (coordinatesVisible) {
+					g.setColor(Color.WHITE);
+					g.drawString(String.format("%.2f %.2f %.2f", eye.x, eye.y, eye.z), 5, 15);
+				}
 				g.flush(false);
 			}
 			fireRenderPhase(RenderPhase.POST_RENDER);
@@ -348,9 +371,6 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		refresh();
 	}
 
-	public boolean isBusy() {
-		return busy;
-	}
 
 	public void setBusy(boolean busy) {
 		this.busy = busy;
@@ -359,9 +379,6 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 			canvas3D.setCursor(getCursor());
 	}
 
-	public boolean isPaused() {
-		return paused;
-	}
 
 	public void setPaused(boolean paused) {
 		this.paused = paused;
@@ -519,9 +536,6 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		this.firstPerson = firstPerson;
 	}
 
-	public boolean isFirstPerson() {
-		return firstPerson;
-	}
 
 	public void setNavigationEnabled(boolean enabled) {
 		navigationEnabled = enabled;
@@ -536,36 +550,27 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		applyView();
 	}
 
-	public boolean isAutoResize() {
-		return autoResize;
-	}
 
 	public void setAxesVisible(boolean visible) {
 		axesVisible = visible;
 		refresh();
 	}
 
-	public boolean isAxesVisible() {
-		return axesVisible;
-	}
 
 	public void setCoordinatesVisible(boolean visible) {
 		coordinatesVisible = visible;
 		refresh();
 	}
 
-	public boolean isCoordinatesVisible() {
-		return coordinatesVisible;
-	}
 
+	/** Shades the scene with the directional light, or lights it evenly. */
 	public void setShadowsEnabled(boolean enabled) {
 		shadowsEnabled = enabled;
+		if (light != null)
+			light.setEnable(enabled);
 		refresh();
 	}
 
-	public boolean isShadowsEnabled() {
-		return shadowsEnabled;
-	}
 
 	public void setAntialiasing(boolean antialiasing) {
 		this.antialiasing = antialiasing;
@@ -580,13 +585,15 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		return cursorOverlay;
 	}
 
+	/** Turns the camera slowly around the center while set. */
 	public void setAutoRotate(boolean autoRotate) {
 		this.autoRotate = autoRotate;
+		if (autoRotate)
+			rotateTimer.start();
+		else
+			rotateTimer.stop();
 	}
 
-	public boolean isAutoRotate() {
-		return autoRotate;
-	}
 
 	public void setBackgroundColors(Color top, Color bottom) {
 		topColor = top != null ? top : Color.BLACK;
@@ -629,6 +636,24 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		applyCamera();
 		if (refresh)
 			refresh();
+	}
+
+	/** The distance in pixels within which a pick of the given kind finds its target. */
+	public double getPickPrecision(PickMode mode) {
+		return mode == PickMode.PICK_PRECISE ? 1.0 : 3.0;
+	}
+
+	/** Whether the canvas shows the given feature, as set in its client properties. */
+	public boolean hasFeature(String key) {
+		return Boolean.TRUE.equals(getClientProperty(key));
+	}
+
+	public void setUpVector(double x, double y, double z, BundleBase frame) {
+		up.set(x, y, z);
+		if (up.lengthSquared() > 0.0)
+			up.normalize();
+		applyCamera();
+		refresh();
 	}
 
 	/** World size of one pixel at the distance of the center, used to size markers. */
@@ -767,15 +792,11 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		refresh();
 	}
 
-	/** Turns the camera so that it looks along the given orientation's axis. */
+	/** Navigates in first person for the fly and walk orientations, around the center for the others. */
 	public void setOrientation(ViewOrientation orientation) {
-		this.orientation = orientation;
-		refresh();
+		setFirstPerson(orientation == ViewOrientation.FLY || orientation == ViewOrientation.WALK);
 	}
 
-	public ViewOrientation getOrientation() {
-		return orientation;
-	}
 
 	public void setFarClip(double distance) {
 		farClip = distance;
@@ -797,6 +818,21 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	public void lookAt(Tuple3d eyePosition, BundleBase eyeFrame, Tuple3d focus, BundleBase focusFrame, Vector3d upVector,
 			BundleBase frame, boolean keepDistance, boolean refresh) {
 		setCamera(eyePosition, upVector, focus, frame, keepDistance, refresh);
+	}
+
+	/** Draws the world axes as seen from the camera in the lower left corner. */
+	private void drawAxes(J3DGraphics2D g, int height) {
+		Transform3D worldToEye = new Transform3D();
+		worldToEye.lookAt(eye, center, up);
+		Color[] colors = { Color.RED, Color.GREEN, Color.BLUE };
+		int ox = 30;
+		int oy = height - 30;
+		for (int i = 0; i < 3; i++) {
+			Vector3d axis = new Vector3d(i == 0 ? 1 : 0, i == 1 ? 1 : 0, i == 2 ? 1 : 0);
+			worldToEye.transform(axis);
+			g.setColor(colors[i]);
+			g.drawLine(ox, oy, ox + (int) Math.round(axis.x * 20), oy - (int) Math.round(axis.y * 20));
+		}
 	}
 
 	/** Draws the rulers along the left and the bottom edge of the rendered image. */

@@ -386,6 +386,10 @@ public class AppContext2 {
 		return Paths.get(settings.getProperty("exportPath", dataDir.resolve("export").toString()));
 	}
 
+	public String getExportToolPath() {
+		return settings.getProperty("exportTool", baseDir.resolve("tools").resolve("export").toString());
+	}
+
 	public Path getSubscriptionDir() {
 		return dataDir.resolve("subscriptions");
 	}

@@ -92,6 +92,11 @@ public final class AppPaths {
 		return AppContext2.getInstance().getConfigPath();
 	}
 
+	// the configured export tool
+	public String getExportToolPath() {
+		return AppContext2.getInstance().getExportToolPath();
+	}
+
 	public String getCurrentUser() {
 		return AppContext2.getInstance().getUserName();
 	}

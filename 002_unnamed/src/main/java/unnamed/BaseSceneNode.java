@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 
 import org.jogamp.java3d.BranchGroup;
 
-public abstract class BaseSceneNode implements SceneNode2 {
+public abstract class BaseSceneNode implements OverlayPainter {
 
     private final List<BranchGroup> groups = Collections.synchronizedList(new ArrayList<BranchGroup>());
     private String name = defaultName;

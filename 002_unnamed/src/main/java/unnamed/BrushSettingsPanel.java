@@ -30,7 +30,7 @@ public class BrushSettingsPanel extends JPanel {
 	private AppContext4 appContext;
 	private BrushConfig brush = new BrushConfig();
 	private SizePreset sizePreset = new NamedPreset();
-	private Settings settings = new DefaultSettings2();
+	private BrushSettings settings = new DefaultSettings2();
 	@Deprecated
 	private boolean suppressUpdates = true;
 	private JSlider offsetSlider;
@@ -40,7 +40,7 @@ public class BrushSettingsPanel extends JPanel {
 	private JSlider flowSlider;
 	private JCheckBox smoothCheck;
 	private JComboBox<SizePreset> sizeCombo;
-	private JComboBox<Settings> settingsCombo;
+	private JComboBox<BrushSettings> settingsCombo;
 	public static final int SIZE_MAX = 50;
 	public static final int HARDNESS_MAX = 20;
 	public static final int SPACING_MAX = 50;
@@ -53,7 +53,7 @@ public class BrushSettingsPanel extends JPanel {
 	private final JToggleButton.ToggleButtonModel linkModel = new JToggleButton.ToggleButtonModel();
 	private List<SizePreset> sizePresets = ListUtil.listOf(new SizePreset[] { sizePreset, SizePresetLevel.SMALL,
 			SizePresetLevel.MEDIUM, SizePresetLevel.POWERFUL });
-	private List<Settings> settingsPresets = ListUtil.listOf(new Settings[] { settings, QualityPreset.SMALL,
+	private List<BrushSettings> settingsPresets = ListUtil.listOf(new BrushSettings[] { settings, QualityPreset.SMALL,
 			QualityPreset.MEDIUM, QualityPreset.POWERFUL });
 	private static final String[] strings;
 
@@ -212,7 +212,7 @@ public class BrushSettingsPanel extends JPanel {
 		settingsCombo.setToolTipText(Messages.get(strings[19], new Object[0]));
 		panel.add(settingsCombo, strings[21]);
 		{
-			Settings preset = new DefaultSettings2(appContext.getHardness(),
+			BrushSettings preset = new DefaultSettings2(appContext.getHardness(),
 					appContext.getSpacing(), (int) appContext.getPresetFlow()).resolve();
 			brush.setSettingsPreset(preset);
 			settingsCombo.setSelectedItem(preset);
@@ -264,7 +264,7 @@ public class BrushSettingsPanel extends JPanel {
 	}
 
 	private void onSettingsPresetAction(ActionEvent e) {
-		Settings preset = settingsCombo.getItemAt(settingsCombo.getSelectedIndex());
+		BrushSettings preset = settingsCombo.getItemAt(settingsCombo.getSelectedIndex());
 		applySettingsPreset(preset);
 	}
 
@@ -275,7 +275,7 @@ public class BrushSettingsPanel extends JPanel {
 		brush.getSizeState().resolve();
 	}
 
-	private void applySettingsPreset(Settings settings) {
+	private void applySettingsPreset(BrushSettings settings) {
 		setFlow(settings.getFlow(), UpdateSource.ComboUpdate);
 		setSpacing(settings.getSpacing(), UpdateSource.ComboUpdate);
 		setHardness(settings.getHardness(), UpdateSource.ComboUpdate);

@@ -61,7 +61,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 	Calendar dragStartTime = Calendar.getInstance();
 	Calendar dragEndTime = Calendar.getInstance();
 
-	protected Options viewModel = new Options(this,
+	protected CalendarOptions viewModel = new CalendarOptions(this,
 			TimeUnit2.MONTHLY);
 	
 	protected static final int cellSpacing = 12;
@@ -177,7 +177,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 		textHeight = (int) (0.8 * itemHeight);
 	}
 
-	public Options getViewModel() {
+	public CalendarOptions getViewModel() {
 		return viewModel;
 	}
 

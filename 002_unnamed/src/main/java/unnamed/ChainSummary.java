@@ -100,7 +100,7 @@ class ChainSummary implements ChartElement
 	}
 	
 	@Override
-	public String Q() 
+	public String getTooltipText() 
 	{
 		String descriptor=strings[0]+strings[2];
 		

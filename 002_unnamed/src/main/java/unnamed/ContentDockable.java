@@ -22,7 +22,7 @@ public class ContentDockable extends DefaultDockable
 
     private DockStation parentStation;
 
-    private PointProject dataModel;
+    private PageBrowser dataModel;
 
     private SelectionRenderer2 content;
 
@@ -35,7 +35,7 @@ public class ContentDockable extends DefaultDockable
 
     private static final String[] labels;
 
-    public ContentDockable(Path location, Icon icon, PointProject dataModel) {
+    public ContentDockable(Path location, Icon icon, PageBrowser dataModel) {
         super("");
         this.dataModel = dataModel;
         this.setActionOffers(this.actionSource);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DefaultSettings2 implements Settings {
+public final class DefaultSettings2 implements BrushSettings {
 	
 	private String name;
 	private int low, mid, high;
@@ -49,7 +49,7 @@ public final class DefaultSettings2 implements Settings {
 		setHigh( high);
 	}
 	
-	public DefaultSettings2 (Settings copyFrom) {
+	public DefaultSettings2 (BrushSettings copyFrom) {
 		setName( copyFrom.getName());
 		setLow( copyFrom.getLow());
 		setMid( copyFrom.getMid());
@@ -102,9 +102,9 @@ public final class DefaultSettings2 implements Settings {
 	}
 	
 	@Override
-	public Settings findMatchingPreset () {
+	public BrushSettings findMatchingPreset () {
 		// Compare this setting object with QualityPreset enum values:
-		for (Settings preset : QualityPreset.values()) {
+		for (BrushSettings preset : QualityPreset.values()) {
 			if (preset.getLow() == getLow() && preset.getMid() == getMid() && preset.getHigh() == getHigh()) {
 				return preset;
 			}

@@ -1,6 +1,6 @@
 package unnamed;
 
-class EmptyConfig implements FileExtension {
+class EmptyConfig implements TaggedConfig {
 
 	private static final String displayName;
 

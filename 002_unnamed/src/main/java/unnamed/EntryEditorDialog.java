@@ -55,7 +55,7 @@ import javax.swing.table.TableColumnModel;
  * <p>
  * Позиции объекта нумеруются в таблице диалога.
  */
-public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandler, SceneNode2, @NonNull TimelineListener, HostListener, SelectionListener2 {
+public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandler, OverlayPainter, @NonNull TimelineListener, HostListener, SelectionListener2 {
 
     private static final String[] strings;
 
@@ -688,7 +688,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     @Override
-    public boolean drawOverlay(Graphics2D graphics, Context3D context, Config config) {
+    public boolean draw(Graphics2D graphics, Context3D context, Config config) {
         if (!isShowing())
             return false;
         if (config != null && config.getCamera() != null && showAll) {
@@ -704,7 +704,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     @Override
-    public boolean isShowingFor(Config context) {
+    public boolean isRenderable(Config context) {
         return visible;
     }
 

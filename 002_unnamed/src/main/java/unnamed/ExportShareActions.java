@@ -200,13 +200,13 @@ public class ExportShareActions extends BaseActionProvider {
 			GroupNode rec = (GroupNode) x;
 			if (rec.getInfo() != RowKind.SUBLIST_COLUMN)
 				return;
-			List<Node2> ways = rec.getEntries();
+			List<Term> ways = rec.getEntries();
 			if (CollectionUtils.isEmpty(ways)) {
 				Log.logger.error(str[8] + d.getTitle());
 				return;
 			}
 
-			String colname = ways.get(0).getName();
+			String colname = ways.get(0).label();
 			Attribute col = gy.find(colname, d);
 
 			if (col == null)

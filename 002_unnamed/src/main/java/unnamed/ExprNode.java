@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * ExprNodes represent binary expression nodes with a left operand, an operator and a right operand
  */
-class ExprNode implements Node2
+class ExprNode implements Term
 {
 	/**
 	 * The expression operator, see {@link Operator}
@@ -26,13 +26,13 @@ class ExprNode implements Node2
 	 * The left operand
 	 */
 	@Nullable
-	protected Node2 left;
+	protected Term left;
 
 	/**
 	 * The right operand
 	 */
 	@Nullable
-	protected Node2 right;
+	protected Term right;
 
 	/**
 	 * Creates a new AST expression
@@ -82,7 +82,7 @@ class ExprNode implements Node2
 	 * @return True if the text names a defined Operator, false otherwise
 	 */
 	@Override
-	public boolean setOperator(String value)
+	public boolean setText(String value)
 	{
 		final Operator result = Operator.fromSymbol(value);
 		if (result != Operator.UNDEFINED)
@@ -110,7 +110,7 @@ class ExprNode implements Node2
 	 * @return The String representation of the object operator
 	 */
 	@Override
-	public String getOperatorName()
+	public String label()
 	{
 		return this.operator.getSymbol();
 	}
@@ -121,7 +121,7 @@ class ExprNode implements Node2
 	 * @param value The new value of negation for this ExprNode
 	 */
 	@Override
-	public void setNegated(boolean value)
+	public void setWildcard(boolean value)
 	{
 	}
 
@@ -131,9 +131,9 @@ class ExprNode implements Node2
 	 * @return the List of objects used to generate this expression
 	 */
 	@Override
-	public java.util.List<Node2> getElements()
+	public java.util.List<Term> children()
 	{
-		java.util.List<Node2> elements = new ArrayList<Node2>(3);
+		java.util.List<Term> elements = new ArrayList<Term>(3);
 		elements.add(this.left);
 		elements.add(new Literal(this.operator.getSymbol()));
 		elements.add(this.right);
@@ -146,7 +146,7 @@ class ExprNode implements Node2
 	 * @return The list of String rendereds for this node
 	 */
 	@Override
-	public java.util.List<String> getElementStrings()
+	public java.util.List<String> childTexts()
 	{
 		java.util.List<String> elements = new ArrayList<String>(3);
 		elements.add(this.left.toString());
@@ -185,7 +185,7 @@ class ExprNode implements Node2
 	 * @return false for a basic ExprNode
 	 */
 	@Override
-	public boolean isResolved()
+	public boolean refreshWildcard()
 	{
 		return false;
 	}
@@ -230,7 +230,7 @@ class ExprNode implements Node2
 	 */
 	public void swapOperands()
 	{
-		Node2 temp = this.left;
+		Term temp = this.left;
 		this.left = this.right;
 		this.right = temp;
 	}
@@ -241,7 +241,7 @@ class ExprNode implements Node2
 	 * @return false
 	 */
 	@Override
-	public boolean addChildren(java.util.List<Node2> searchScopeUndefined)
+	public boolean replaceChildren(java.util.List<Term> searchScopeUndefined)
 	{
 		return false;
 	}
@@ -250,7 +250,7 @@ class ExprNode implements Node2
 	 * @return false
 	 */
 	@Override
-	public boolean isGroup()
+	public boolean isNested()
 	{
 		return false;
 	}
@@ -274,7 +274,7 @@ class ExprNode implements Node2
 	 * @return false
 	 */
 	@Override
-	public boolean isRoot()
+	public boolean isWildcard()
 	{
 		return false;
 	}
@@ -283,7 +283,7 @@ class ExprNode implements Node2
 	 * @return false
 	 */
 	@Override
-	public boolean isLeaf()
+	public boolean isPlaceholder()
 	{
 		return false;
 	}

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -144,6 +146,24 @@ public final class FileUtils2 {
 
 	public static boolean createDirectory(Object dir, boolean deleteIfExists) {
 		return createDirectories(dir, deleteIfExists);
+	}
+
+	// a new folder for one export: the base itself or, when that is taken, base_1, base_2 ... for at most maxTries names
+	public static Path createExportDirectory(Path base, float maxTries) throws FileAlreadyExistsException {
+		for (int i = 0; i < maxTries; i++) {
+			Path dir = i == 0 ? base : base.resolveSibling(base.getFileName() + "_" + i);
+			if (Files.exists(dir))
+				continue;
+			try {
+				Files.createDirectories(dir);
+				return dir;
+			} catch (FileAlreadyExistsException e) {
+				// made by someone else meanwhile: try the next name
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		throw new FileAlreadyExistsException(base.toString());
 	}
 
 	public static boolean createDirs(Object dir) {

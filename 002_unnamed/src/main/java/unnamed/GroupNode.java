@@ -16,7 +16,7 @@ public class GroupNode extends ElementCallback {
     public @Nullable Rule getGroup(){
         return group;
     }
-    public @Nullable List<Node2> getEntries(){
+    public @Nullable List<Term> getEntries(){
         return (group==null) ? null: group.getNodes();
     }
     protected GroupNode(final ElementCallback parent, final @Nullable Rule group) {

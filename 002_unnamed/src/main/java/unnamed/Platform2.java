@@ -112,11 +112,11 @@ public class Platform2 {
 		// the same for the view scale
 
 		tertiaryModeButton = ButtonFactory.createModeButton(messages, ButtonFactory.iconNames(strings[49], strings[61], strings[5]), iconPrefix, null, null, new Messages(strings[19]), iconSize);
-		tertiaryModeButton.addActionListener(e -> {applyMode(2, host.getViewMode(), 2);});
+		tertiaryModeButton.addActionListener(e -> {applyMode(2, host.getViewModeIndex(), 2);});
 		selectionMode.add(tertiaryModeButton);
 
 		quaternaryModeButton = ButtonFactory.createModeButton(messages, ButtonFactory.iconNames(strings[59], strings[70], strings[2]), iconPrefix, null, null, new Messages(strings[57]), iconSize);
-		quaternaryModeButton.addActionListener(e -> {applyMode(2, host.getViewMode(), 1);});
+		quaternaryModeButton.addActionListener(e -> {applyMode(2, host.getViewModeIndex(), 1);});
 		selectionMode.add(quaternaryModeButton);
 
 		autoModeRadio = ButtonFactory.createRadioButton(messages, strings[17], strings[17], strings[17], strings[17],
@@ -328,8 +328,8 @@ public class Platform2 {
 
 		if (simpleView && settings4s == null) {
 
-			this.primaryModeButton.setSelected(host.getViewMode() == 1);
-			this.secondaryModeButton.setSelected(host.getViewMode() != 1);
+			this.primaryModeButton.setSelected(host.getViewModeIndex() == 1);
+			this.secondaryModeButton.setSelected(host.getViewModeIndex() != 1);
 			this.tertiaryModeButton.setSelected(false);
 			this.quaternaryModeButton.setSelected(false);
 

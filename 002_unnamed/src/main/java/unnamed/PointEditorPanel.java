@@ -175,7 +175,7 @@ public class PointEditorPanel extends JPanel
 
 	protected ValueEditor createEditor(ValueType type, FeatureFlags gridSpec, PointComponent component)
 	{
-		Node2 node = new Node2(createCaption(type, component), component, this, gridSpec);
+		ValueEditorModel node = new ValueEditorModel(createCaption(type, component), component, this, gridSpec);
 		ValueEditor editor = new ValueEditor(node);
 		return editor;
 	}

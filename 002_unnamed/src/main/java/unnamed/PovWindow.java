@@ -204,10 +204,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    public void applyHistoryEntry(HistoryEntry entry, ClipItemKind levelState, GlobalFlags renderer, Animation animation) {
+    public void applyHistoryEntry(HistoryEntry entry, ClipItemKind levelState, GlobalFlags renderer, FadeAnimation animation) {
         FileEntry location = entry.getLocation();
         if(animation != null) {
-            new Animation(this, FadeKind.FADE_IN, FADE_IN_MS, true);
+            new FadeAnimation(this, FadeMode.FADE_IN, FADE_IN_MS, true);
             animation.start();
         }
 
@@ -259,7 +259,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         ScenePane scene = app.getScenePane();
 
-        if((select == null) || ((PageSettings.getInstance().getOpacity() <= 0.0f)) || (scene == null) || !scene.isShown())
+        if((select == null) || ((PageSettings.getInstance().getOpacity() <= 0.0f)) || (scene == null) || !scene.isOpen())
             return false;
 
         return app.select(select, false, false);
@@ -363,11 +363,11 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    public boolean accepts(@Nullable Context x) {
+    public boolean accepts(@Nullable ComponentHost x) {
         if(x == null)
             return false;
 
-        switch(x.getViewKind()) {
+        switch(x.getViewMode()) {
         case POV:
             if(x != this)
                 return true;
@@ -394,7 +394,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    public BranchGroup buildBranchGroup(Context coord, BranchGroup root) {
+    public BranchGroup buildBranchGroup(ComponentHost coord, BranchGroup root) {
         if(coord instanceof ScenePane) {
             ScenePane pane = (ScenePane) coord;
             return buildBranchGroupFor(pane, root);
@@ -501,9 +501,9 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         Color defColor = getColor();
 
-        Appearance app = Cursor3DListener.createAppearance(state, STRINGS[16], "", false, null, defColor, scene.getView(),
+        Appearance app = AppearanceProvider.createAppearance(state, STRINGS[16], "", false, null, defColor, scene.getView(),
                                                             true);
-        Appearance app2 = Cursor3DListener.createAppearance(state, "", "", false, null, defColor, scene.getView(),
+        Appearance app2 = AppearanceProvider.createAppearance(state, "", "", false, null, defColor, scene.getView(),
                                                              false);
 
         String orientation = this.app.getSettings().getString(STRINGS[38], STRINGS[43]);
@@ -1292,10 +1292,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
                 return;
             }
 
-            Animation animation = null;
+            FadeAnimation animation = null;
 
             if(animate) {
-                animation = new Animation(this, FadeKind.FADE_OUT, FADE_OUT_MS, false);
+                animation = new FadeAnimation(this, FadeMode.FADE_OUT, FADE_OUT_MS, false);
             }
 
             // zastosuj nowy stan
@@ -1406,7 +1406,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    public List<MenuEntry> buildMenu(MenuRequest request) {
+    public List<MenuEntry> getItems(MenuRequest request) {
         if(app == null)
             return null;
 
@@ -1663,7 +1663,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         Buildable object = tr.getContent();
 
         if(object instanceof MouseInput) {
-            if(getViewMode() != Context3D.POV) {
+            if(getViewMode() != ViewMode2.POV) {
                 return true;
             }
 
@@ -1699,7 +1699,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         MediaProject proj = new MediaProject(getScene(), project);
 
         PickResult ray = Scheduler.pickAt(e.getLocation().x, e.getLocation().y, proj,
-                        getScene(), getCanvas(), true, false, getCanvas().getTolerance(Tolerance.PICK_PRECISE), true);
+                        getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(Tolerance.PICK_PRECISE), true);
         PovWindow terra = PovWindow.this;
         FileEntry activeLocation = terra.getCurrentLocation();
         proj.setDate(new Date());

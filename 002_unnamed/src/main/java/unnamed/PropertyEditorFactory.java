@@ -204,7 +204,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
         Messages transparency = new Messages(stringTable[13]);
         ChoiceGroupInfo transInfo = new ChoiceGroupInfo().withTitle(stringTable[22]).withDescription(stringTable[20]).withIcon("").
                 withTooltip(stringTable[34]);
-        rootEntries.add(new Node2(transparency,DrawFlag.TRANSPARENCY, target, transInfo));
+        rootEntries.add(new ValueEditorModel(transparency,DrawFlag.TRANSPARENCY, target, transInfo));
     }
 
     private void addPropagateItem(Component2 target, EnableState state, List<ActionItem> rootEntries)

@@ -944,7 +944,7 @@ public class PropertyPanel extends JPanel implements HostListener {
         this.contentPanel.setLayout(new MigLayout(PropertyPanel.strings[94],
                         PropertyPanel.strings[36], PropertyPanel.strings[104]));
 
-        int type = model.getViewMode();
+        int type = model.getViewModeIndex();
 
         this.heading = ((type == 2) ? PropertyPanel.strings[89] : PropertyPanel.strings[9]);
 

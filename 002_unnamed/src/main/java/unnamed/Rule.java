@@ -9,9 +9,9 @@ public class Rule {
     @NonNull
     private final RowKind rowKind;
     @NonNull
-    private final List<Node2> nodes;
+    private final List<Term> nodes;
 
-    public Rule(@NonNull RowKind rowKind, @NonNull List<Node2> nodes) {
+    public Rule(@NonNull RowKind rowKind, @NonNull List<Term> nodes) {
         this.rowKind = rowKind;
         this.nodes = nodes;
     }
@@ -22,7 +22,7 @@ public class Rule {
     }
 
     @NonNull
-    public List<Node2> getNodes() {
+    public List<Term> getNodes() {
         return nodes;
     }
 

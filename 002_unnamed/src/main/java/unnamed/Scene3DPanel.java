@@ -101,7 +101,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         return showBounds;
     }
 
-    public int getViewMode() {
+    public int getViewModeIndex() {
         return viewMode;
     }
 
@@ -175,7 +175,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         setUndockAllowed(false);
         setMaximizeAllowed(false);
         setMinimizeAllowed(false);
-        viewMode = ViewMode.MANUAL;
+        interactionMode = ViewMode.MANUAL;
         setTitle(STRINGS[13]);
         setIconName(iconName);
         this.controller = controller;
@@ -359,7 +359,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         if (listener != null) {
             listener.setItem(selected);
         }
-        canvas.redraw();
+        canvas.repaint();
     }
 
     public void updateView(boolean forceView, boolean forceTransform) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Bounded;
 import geometry.Matrix4;
 import geometry.Point32;
 import geometry.Point3f;
@@ -16,6 +17,7 @@ import java.util.Map;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransparencyAttributes;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
@@ -33,6 +35,7 @@ public abstract class ShapeBase extends BaseSolid {
 	protected int selectedHandle = -1;
 	// the box the constraint editing last fitted around the shape
 	protected Geometry3 geometry;
+	private float opacity = 1f;
 
 	private final Map<String, Object> properties = new HashMap<String, Object>();
 
@@ -91,6 +94,25 @@ public abstract class ShapeBase extends BaseSolid {
 
 	public void setCenter(Point3f p) {
 		setPosition(new Point32(p));
+	}
+
+	public void setCenter(Bounded center, boolean notify) {
+		setPosition(new Point32(center.getX(), center.getY(), center.getZ()));
+		if (notify) {
+			notifyChange(ChangeType.ITEM_MOVED, false);
+		}
+	}
+
+	// 1 opaque to 0 clear
+	public void setOpacity(float opacity, boolean notify) {
+		this.opacity = opacity;
+		if (notify) {
+			notifyChange(ChangeType.TRANSPARENCY_MODIFIED, false);
+		}
+	}
+
+	public BoundingBox getBounds() {
+		return worldBounds;
 	}
 
 	public void setCenterXYZ(float x, float y, float z) {
@@ -210,8 +232,13 @@ public abstract class ShapeBase extends BaseSolid {
 	}
 
 	public Appearance createAppearance(AppearanceProvider view) {
-		return AppearanceProvider.createAppearance(isSelected() ? HandleState.SELECTED : HandleState.UNSELECTED,
-				getDisplayName(), "", false, null, getColor(), view, true);
+		Appearance appearance = AppearanceProvider.createAppearance(
+				isSelected() ? HandleState.SELECTED : HandleState.UNSELECTED, getDisplayName(), "", false, null,
+				getColor(), view, true);
+		if (opacity < 1f) {
+			appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.NICEST, 1f - opacity));
+		}
+		return appearance;
 	}
 
 	// the world bounds as a wire box

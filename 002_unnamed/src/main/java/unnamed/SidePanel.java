@@ -44,7 +44,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class SidePanel extends ComponentHost<AppContext3> implements ActionListener, Document2 {
+public class SidePanel extends ComponentHost<AppContext3> implements ActionListener {
     private String viewName = "";
 
     private Color3f2 lightColor = new Color3f2(1f, 1f, 1f);
@@ -70,7 +70,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
     private WalkMode navMode;
 
-    private final Consumer<AppEvent> eventHandler = this::handleEvent;
+    private final Consumer<AppEvent> eventHandler = this::onEvent;
 
     private static final String[] stringTable;
 
@@ -102,13 +102,13 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
     public String getKind() { return stringTable[2]; }
 
     @Override
-    public boolean accepts(Config view) {
+    public boolean accepts(ComponentHost view) {
         if (!RenderConfig.useSmooth2)
             return false;
 
         if (!isWalkEnabled())
             return false;
-        if (super.accepts(view) || view.getViewType() == Context3D.TOP_VIEW)
+        if (super.accepts(view) || view.getViewMode() == ViewMode2.TOP_VIEW)
             return true;
         return false;
     }
@@ -122,7 +122,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
      */
 
     @Override
-    public BranchGroup buildBranchGroup(Config ref, BranchGroup sg) {
+    public BranchGroup buildBranchGroup(ComponentHost ref, BranchGroup sg) {
         return ref instanceof ScenePane pane ? buildGeometry(pane, sg) : null;
     }
 
@@ -168,11 +168,11 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
         Vector3 vPlaneDir = VectorMath.perpendicular(vPlaneNormal, vNormal);
 
-        Appearance arcAp = Cursor3DListener.createAppearance(HandleState.UNSELECTED, stringTable[25], "", false,
+        Appearance arcAp = AppearanceProvider.createAppearance(HandleState.UNSELECTED, stringTable[25], "", false,
                 null, Color.yellow, pane.getCanvas(), true);
-        Appearance sphereAp = Cursor3DListener.createAppearance(HandleState.UNSELECTED, stringTable[14], "", false,
+        Appearance sphereAp = AppearanceProvider.createAppearance(HandleState.UNSELECTED, stringTable[14], "", false,
                 null, new Color(255, 255, 0), pane.getCanvas(), true);
-        Appearance outlineAp = Cursor3DListener.createAppearance( HandleState.UNSELECTED, "","",false, null, Color.yellow, pane.getCanvas(),false );
+        Appearance outlineAp = AppearanceProvider.createAppearance( HandleState.UNSELECTED, "","",false, null, Color.yellow, pane.getCanvas(),false );
 
         Point3f v = new Point3f();
         FloatVector3 n1= new FloatVector3(vNormal);
@@ -254,7 +254,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
     }
 
 
-    private void handleEvent( AppEvent e ){
+    private void onEvent( AppEvent e ){
         this.canvas.applyEvent(e.getKey(), e.getValue());
     }
 
@@ -273,7 +273,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
         setUpdating(false);
 
-        this.viewMode = vm;
+        this.interactionMode = vm;
 
 
         this.viewName = _name;
@@ -346,7 +346,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
         AppEvent event = AppPaths.getInstance().getEvent();
         event.addListener( eventHandler );
-        handleEvent( event );
+        onEvent( event );
         com.jogamp.opengl.GL gl = null;
         try {
             gl = GLContext.getCurrentGL();
@@ -722,7 +722,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
      * @return boolean
      */
     public boolean snapToFloor() {
-        Cursor3DListener canvas = getCanvas();
+        ViewCanvas canvas = getCanvas();
         Transform cT = canvas.getViewTransform();
         Point32 ptCam = AngleConverter.getTranslation(cT);
         Float floorH = findFloorHeight(ptCam, canvas );
@@ -750,7 +750,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
      * </p>
      * @return Float null if cannot be found
      */
-    public static Float findFloorHeight(@NonNull Point32 ptCam, @NonNull  Cursor3DListener canvas ){
+    public static Float findFloorHeight(@NonNull Point32 ptCam, @NonNull  ViewCanvas canvas ){
 
         Vector3 vGravity = new Vector3(0.0, -1.0, 0.0);
         PickResult2 pr1 = canvas.getPicker().pickClosest( ptCam, vGravity );
@@ -805,7 +805,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
     @Nullable
     public static Float probeHeight(@NonNull Point32 ptCam,
                                     @NonNull Vector3 vGravity,
-                                    @NonNull  Cursor3DListener canvas){
+                                    @NonNull  ViewCanvas canvas){
         float avgH = 0;
         int nPoints = 0;
         for (float x2 = -1; x2 < 2; x2++){

@@ -358,7 +358,7 @@ public void scrollToItem(MainWindow2 frame, BaseItem item) {
 	              frame.getController();
 	              CalendarPane calendarPane = frame.getPageList();
 	              Calendar currentTime = calendarPane.getCurrentTime();
-	              Options options = calendarPane.getViewModel();
+	              CalendarOptions options = calendarPane.getViewModel();
 	              HoverState hov = (HoverState) calendarPane.getInteraction();
 	              if (item != null) {
 	                  int targetSegmentRow = item.getRowIndex()

@@ -57,7 +57,7 @@ public class TimelineRow
   }
   
   @Override
-  public boolean drawTree(boolean draw, Point2 c, Graphics2D g, Calendar displaying, Options options, HoverState hs, int right) {
+  public boolean drawTree(boolean draw, Point2 c, Graphics2D g, Calendar displaying, CalendarOptions options, HoverState hs, int right) {
     if ((!group.isExpanded()) && (!alwaysVisible)) {
       return false;
     }
@@ -101,7 +101,7 @@ public class TimelineRow
   }
   
   @Override
-  public boolean drawBackground(boolean draw, Point2 cursorPosition, Graphics2D g2d, Calendar displayedTime, Options options, HoverState hs, int right)
+  public boolean drawBackground(boolean draw, Point2 cursorPosition, Graphics2D g2d, Calendar displayedTime, CalendarOptions options, HoverState hs, int right)
   {
     if ((!group.isExpanded()) && (!alwaysVisible)) {
       return false;

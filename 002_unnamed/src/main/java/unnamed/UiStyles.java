@@ -236,7 +236,7 @@ public class UiStyles {
         }
 
         var choiceInfo = createDefaultLabelSpec();
-        var node = new Node2(messages, action, model, choiceInfo);
+        var node = new ValueEditorModel(messages, action, model, choiceInfo);
         return new ValueEditor(node);
     }
 

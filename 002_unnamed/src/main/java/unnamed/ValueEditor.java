@@ -58,7 +58,7 @@ public class ValueEditor extends TypedEditor<Measure<Flag>> {
         }
     }
 
-    public ValueEditor(Node2 owner)
+    public ValueEditor(ValueEditorModel owner)
     {
         super(owner);
     }
@@ -106,9 +106,9 @@ public class ValueEditor extends TypedEditor<Measure<Flag>> {
     }
 
     @Override
-    protected Node2 getModel()
+    protected ValueEditorModel getModel()
     {
-        return (Node2) context;
+        return (ValueEditorModel) context;
     }
 
     @Override

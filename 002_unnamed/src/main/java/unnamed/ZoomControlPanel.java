@@ -73,7 +73,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 	 *
 	 * @param root The root to use
 	 */
-	public void setRoot(Config root) {
+	public void setRoot(ComponentHost root) {
 		view.setRoot(root);
 	}
 
@@ -82,7 +82,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 	 *
 	 * @return the view root
 	 */
-	public Config getRoot() {
+	public ComponentHost getRoot() {
 		return view.getRoot();
 	}
 
@@ -101,7 +101,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 	 * @return the view scale factor
 	 */
 	public double getScale() {
-		return view.getScale();
+		return view.getZoom();
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 	/**
 	 * References to host
 	 */
-	private Config host;
+	private ComponentHost host;
 	@SuppressWarnings("unused")
 	private JPanel instance;
 
@@ -177,7 +177,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 	 *
 	 * @param canvas
 	 */
-	public ZoomControlPanel(AppContext3 canvas, Campaign root, Config host) {
+	public ZoomControlPanel(AppContext3 canvas, Campaign root, ComponentHost host) {
 		boolean inactive = isInactive();
 
 		// Set minimum and maximum values
@@ -195,14 +195,14 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 			canvas.addListener(new ScenePane(canvas, ViewMode.AUTOMATIC, ""));
 
 			// Quick reset
-			view.getCanvas().reset();
+			view.getCanvas().resetState();
 			// Set subcomponents
 			view.load(root, null, null);
 			String title = (host != null) ? host.getTitle() : strings[18];
 			String subtitle = (host != null) ? host.getSubtitle() : strings[7];
 			view.setTitle(strings[24] + title);
-			view.setSubtitle(strings[38] + subtitle);
-			view.setScrollable(true);
+			view.setHint(strings[38] + subtitle);
+			view.setHeaderVisible(true);
 
 			// Register
 			canvas.register(view);
@@ -296,7 +296,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 		boolean inactive = isInactive();
 
 		// Get current view root
-		Config root = view.getRoot();
+		ComponentHost root = view.getRoot();
 		String command = e.getActionCommand();
 
 		refresh: {
@@ -322,12 +322,12 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 					return;
 
 				// Get current node position
-				boolean zoom = view.contains(n.getNode().getX(), n.getNode().getY(), view.getScale());
+				boolean zoom = view.contains(n.getNode().getX(), n.getNode().getY(), view.getZoom());
 				if(!zoom)
 					return;
 
 				revalidate();
-				view.refreshLayout();
+				view.refreshScene();
 				if(inactive)
 					return;
 			}

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import annotations.NotNull;
-import unnamed.Feature;
+import unnamed.ScanPoint;
 import unnamed.Item3;
 import unnamed.SceneItem;
 import unnamed.Settings2;
@@ -62,9 +62,9 @@ public class IsolatedFilter extends SceneItem
    }
    
    @Override
-   public Predicate<Feature> asFilter()
+   public Predicate<ScanPoint> asFilter()
    {
-      Predicate<Feature> base = super.asFilter();
+      Predicate<ScanPoint> base = super.asFilter();
       
       switch(getMode())
       {

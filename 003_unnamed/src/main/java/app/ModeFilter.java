@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.function.Predicate;
 
-import unnamed.Feature;
+import unnamed.ScanPoint;
 import unnamed.SceneItem;
 import unnamed.Shape;
 import unnamed.Config2;
@@ -101,7 +101,7 @@ public class ModeFilter extends SceneItem
    }
 
    @Override
-   public Predicate<Feature> asFilter()
+   public Predicate<ScanPoint> asFilter()
    {
       return super.asFilter().negate();
    }

@@ -21,7 +21,7 @@ import unnamed.Containment;
 import unnamed.Context2;
 import unnamed.Context4;
 import unnamed.ContainerNode;
-import unnamed.Feature;
+import unnamed.ScanPoint;
 import unnamed.ItemCollection;
 import unnamed.ItemEvent2;
 import unnamed.ItemView;
@@ -44,8 +44,8 @@ import unnamed.Transform;
  */
 public class RuleSet extends ItemCollection {
 
-    public static final Predicate<Feature> MATCH_ALL;
-    public static final Predicate<Feature> MATCH_NONE;
+    public static final Predicate<ScanPoint> MATCH_ALL;
+    public static final Predicate<ScanPoint> MATCH_NONE;
 
     private Context2 combineMode = Context2.UNION;
 
@@ -300,7 +300,7 @@ public class RuleSet extends ItemCollection {
      *
      * @return the predicate, or {@code null} when there is nothing to filter
      */
-    public Predicate<Feature> toPredicate()
+    public Predicate<ScanPoint> toPredicate()
     {
         return buildPredicateWithContext(getItems(), getCombineMode(), null, null, null);
     }
@@ -309,8 +309,8 @@ public class RuleSet extends ItemCollection {
      * Like {@link #toPredicate()}, starting from {@code base} and using the given
      * bounds and context.
      */
-    public Predicate<Feature> toPredicate(
-            Predicate<Feature> base,
+    public Predicate<ScanPoint> toPredicate(
+            Predicate<ScanPoint> base,
             Transform vd,
             AppContext4 field) {
         return buildPredicateWithContext(getItems(), getCombineMode(), base, vd, field);
@@ -342,10 +342,10 @@ public class RuleSet extends ItemCollection {
      * @param base    starting predicate; may be null
      * @return the predicate, or {@code null} when the list is empty
      */
-    public static Predicate<Feature> buildPredicate(
+    public static Predicate<ScanPoint> buildPredicate(
             List<SceneItem> items,
             Context2 context,
-            Predicate<Feature> base) {
+            Predicate<ScanPoint> base) {
         return buildPredicateWithContext(items, context, base, null, null);
     }
 
@@ -360,10 +360,10 @@ public class RuleSet extends ItemCollection {
      * @param field   optional context used to place the items
      * @return the predicate, or {@code null} when the list is empty
      */
-    public static Predicate<Feature> buildPredicateWithContext(
+    public static Predicate<ScanPoint> buildPredicateWithContext(
             List<SceneItem> items,
             Context2 context,
-            Predicate<Feature> base,
+            Predicate<ScanPoint> base,
             @Nullable Transform vd,
             AppContext4 field) {
         if (CollectionUtil.isEmpty(items)) return null;
@@ -380,7 +380,7 @@ public class RuleSet extends ItemCollection {
     /**
      * Returns a predicate for the given value of the item.
      */
-    public static Predicate<Feature> valuePredicate(Item3 item, double vmValue) {
+    public static Predicate<ScanPoint> valuePredicate(Item3 item, double vmValue) {
         if (item == null) return null;
         return new ValuePredicate(item, vmValue);
     }
@@ -392,7 +392,7 @@ public class RuleSet extends ItemCollection {
      * @param minVal lower bound
      * @param maxVal upper bound
      */
-    public static Predicate<Feature> rangePredicate(Item3 item, double minVal, double maxVal) {
+    public static Predicate<ScanPoint> rangePredicate(Item3 item, double minVal, double maxVal) {
         if (item == null) return null;
         return new RangePredicate(item, minVal, maxVal);
     }
@@ -400,7 +400,7 @@ public class RuleSet extends ItemCollection {
     /**
      * Returns a predicate for values outside the range [minVal, maxVal] of the item.
      */
-    public static Predicate<Feature> outsideRangePredicate(Item3 item, double minVal, double maxVal) {
+    public static Predicate<ScanPoint> outsideRangePredicate(Item3 item, double minVal, double maxVal) {
         if (item == null) return null;
         return new OutsideRangePredicate(item, minVal, maxVal);
     }
@@ -408,7 +408,7 @@ public class RuleSet extends ItemCollection {
     /**
      * Returns a predicate for the given selection.
      */
-    public static Predicate<Feature> selectionPredicate(Context4 rect) {
+    public static Predicate<ScanPoint> selectionPredicate(Context4 rect) {
         if (rect == null) return null;
         return new SelectionPredicate(rect);
     }
@@ -423,11 +423,11 @@ public class RuleSet extends ItemCollection {
      * @param context   UNION (OR among includes) or INTERSECTION (AND among includes)
      * @param base      starting predicate; may be null
      */
-    public static Predicate<Feature> combinePredicates(
+    public static Predicate<ScanPoint> combinePredicates(
             List<SceneItem> include,
             List<SceneItem> exclusive,
             Context2 context,
-            Predicate<Feature> base) {
+            Predicate<ScanPoint> base) {
         return combinePredicatesWithContext(include, exclusive, context, base, null, null);
     }
 
@@ -442,18 +442,18 @@ public class RuleSet extends ItemCollection {
      * @param vd        optional bounds; may be null
      * @param field     optional context used to place the items
      */
-    public static Predicate<Feature> combinePredicatesWithContext(
+    public static Predicate<ScanPoint> combinePredicatesWithContext(
             List<SceneItem> include,
             List<SceneItem> exclusive,
             Context2 context,
-            Predicate<Feature> base,
+            Predicate<ScanPoint> base,
             @Nullable Transform vd,
             AppContext4 field) {
-        Predicate<Feature> result = base;
+        Predicate<ScanPoint> result = base;
 
         if (include != null)
             for (SceneItem jo : include) {
-                Predicate<Feature> p = itemPredicate(jo, IsolationMode.ISOLATE, vd, field);
+                Predicate<ScanPoint> p = itemPredicate(jo, IsolationMode.ISOLATE, vd, field);
                 if (p == null || p == MATCH_ALL) continue;
                 if (p == MATCH_NONE) {
                     if (context == Context2.INTERSECTION || include.size() == 1)
@@ -471,7 +471,7 @@ public class RuleSet extends ItemCollection {
         // Excluding items always AND — they cut away regions regardless of context.
         if (exclusive != null)
             for (SceneItem jo : exclusive) {
-                Predicate<Feature> p = itemPredicate(jo, IsolationMode.EXCLUDE, vd, field);
+                Predicate<ScanPoint> p = itemPredicate(jo, IsolationMode.EXCLUDE, vd, field);
                 if (p == null || p == MATCH_ALL) continue;
                 if (p == MATCH_NONE)  return MATCH_NONE; // everything is excluded
                 result = result == null ? p : result.and(p);
@@ -488,7 +488,7 @@ public class RuleSet extends ItemCollection {
      * @param vd optional bounds; may be null
      * @param parameters settings used to place the item
      */
-    private static Predicate<Feature> itemPredicate(
+    private static Predicate<ScanPoint> itemPredicate(
             @NotNull SceneItem item,
             @NotNull IsolationMode mode,
             @Nullable Transform vd,
@@ -523,7 +523,7 @@ public class RuleSet extends ItemCollection {
      * @param combined optional transform of the shape; may be null
      * @return a Predicate, {@link #MATCH_ALL}, or {@link #MATCH_NONE}
      */
-    private static Predicate<Feature> nodePredicate(
+    private static Predicate<ScanPoint> nodePredicate(
             @NotNull Shape s,
             @NotNull IsolationMode mode,
             @Nullable Transform vd,
@@ -644,12 +644,12 @@ public class RuleSet extends ItemCollection {
      * @param level the level to keep
      * @return updated predicate combining all active constraints
      */
-    public static Predicate<Feature> restrictPredicate(
-            Predicate<Feature> base,
+    public static Predicate<ScanPoint> restrictPredicate(
+            Predicate<ScanPoint> base,
             Locator locator,
             boolean useGroup,
             int level) {
-        Predicate<Feature> result = base;
+        Predicate<ScanPoint> result = base;
 
         if (useGroup) {
             result = result == null

@@ -64,9 +64,9 @@ public abstract class Catalog implements Named {
     @Deprecated
     public abstract CatalogHandle getHandle();
 
-    public abstract void  populate(List<SceneItem> selection, List<SceneItem> visibility, List<Feature> features, boolean allOrSelection, int retries, Function<? super Feature, Feature> insert, int observers);
+    public abstract void  populate(List<SceneItem> selection, List<SceneItem> visibility, List<ScanPoint> features, boolean allOrSelection, int retries, Function<? super ScanPoint, ScanPoint> insert, int observers);
 
-    public abstract Feature createFeature(Point32 center, Coefficient A, double x, double y, float z, boolean bounded, int minimumIndex, int maximumIndex, Locator column, boolean addSouth, List<SceneItem> visibilityCheck, Context2 context, List<SceneItem> sampledRegions, Predicate<Feature> insert);
+    public abstract ScanPoint createFeature(Point32 center, Coefficient A, double x, double y, float z, boolean bounded, int minimumIndex, int maximumIndex, Locator column, boolean addSouth, List<SceneItem> visibilityCheck, Context2 context, List<SceneItem> sampledRegions, Predicate<ScanPoint> insert);
 
 
     /**Writes the pages to the given directory */

@@ -43,12 +43,12 @@ public class ClusterSphere {
     }
 
     // places the centre at the mean depth of the points, given the full list the indices point into
-    public void resolvePoints(List<Feature> feats) {
+    public void resolvePoints(List<ScanPoint> feats) {
         if (indices == null || indices.isEmpty())
             return;
         double depth = 0.0;
         for (int index : indices) {
-            Feature feat = feats.get(index);
+            ScanPoint feat = feats.get(index);
             depth += plane.localZ(feat.getX(), feat.getY(), feat.getZ());
         }
         center = plane.pointAt(x, y, depth / indices.size());

@@ -101,7 +101,7 @@ public class DistanceField {
      * starting at +infinity ("unknown"). A null or invalid surface gives an empty 10x10 grid that
      * splatting never writes to.
      */
-    public DistanceField(List<Feature> shapes, Projection surface, Transform transform, double maxDistance, float scale) {
+    public DistanceField(List<ScanPoint> shapes, Projection surface, Transform transform, double maxDistance, float scale) {
         this.surface = surface;
 
         boolean projectionValid = hasSurface();
@@ -169,7 +169,7 @@ public class DistanceField {
         return new Point4((float)x / width, 1 - (float)y / height);
     }
 
-    private void splatShapes(List<Feature> shapes, double maxDistance) {
+    private void splatShapes(List<ScanPoint> shapes, double maxDistance) {
         if (CollectionUtil.isEmpty(shapes) || !hasSurface() || empty) {
             return;
         }
@@ -180,7 +180,7 @@ public class DistanceField {
         // maxDistance is given in untransformed units, while positions are compared after the
         // transform, so it is scaled to match.
         maxDistance *= scale;
-        for (Feature point : shapes) {
+        for (ScanPoint point : shapes) {
             Point32 position = GeometryUtil.transformPoint3dByMatrix(point.getPosition(), transform);
 
             double gX = plane.xOf((ComplexCoordinate) position);

@@ -23,7 +23,7 @@ public class DownloadManager {
     final Queue<Chunk> inputQueue;
     final ReconstructionSettings config;
     final Downloader fetcher;
-    final Predicate<Feature> filter;
+    final Predicate<ScanPoint> filter;
     final AtomicLong completedCount = new AtomicLong(0);
     final AtomicLong totalCount = new AtomicLong(0);
     final int batchSize;
@@ -311,7 +311,7 @@ public class DownloadManager {
         }
     }
 
-    private void processItem(Iterator<Feature> iter, ItemState2 state, Deque<Job> deque) {
+    private void processItem(Iterator<ScanPoint> iter, ItemState2 state, Deque<Job> deque) {
         var p = (float) (totalItems - deque.size() - 1);
         try {
             if (state.advance(iter)) {

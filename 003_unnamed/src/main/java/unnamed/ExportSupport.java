@@ -838,7 +838,7 @@ public class ExportSupport {
         int slotCount = (int) (range / step);
 
         base.getOrigin();
-        List<Feature> list =
+        List<ScanPoint> list =
             buildLayerList(base, appContext, scale, offset, range,
                 outputGroup, models, mbt, tile,
                 pixelSize, 1);
@@ -930,7 +930,7 @@ public class ExportSupport {
     public static RegionResult buildRegion(
                     Plane plane,
                     double dX, double dY,
-                    List<Feature> list, String folder,
+                    List<ScanPoint> list, String folder,
                     double scale,
                     double pixelSize,
                     double edge,
@@ -1244,7 +1244,7 @@ public class ExportSupport {
             @NotNull
             Point32 origin,
             AppContext4 appContext,
-            List<Feature> list,
+            List<ScanPoint> list,
             double zNormal, Path traceDir) {
         double majorStep = 0.02 * zNormal;
 
@@ -1285,7 +1285,7 @@ public class ExportSupport {
         List<Point3> projected =
             new ArrayList<Point3>();
 
-        for (Feature gl : list) {
+        for (ScanPoint gl : list) {
             if (Math.abs(plane.distanceTo(gl.getX(), gl.getY(), gl.getZ())) > majorStep) {
                 continue;
             }
@@ -1446,7 +1446,7 @@ public class ExportSupport {
     /**
      * Collects the features inside a probe cylinder placed along the plane's direction.
      */
-    private static List<Feature> buildLayerList(
+    private static List<ScanPoint> buildLayerList(
             Plane plane,
             AppContext4 appContext,
             double scale,
@@ -1483,7 +1483,7 @@ public class ExportSupport {
             double scale,
             int pass,
             @NotNull
-            List<Feature> list,
+            List<ScanPoint> list,
             double range,
             double step,
             double pixelSize,
@@ -1502,7 +1502,7 @@ public class ExportSupport {
         Histogram inner = new Histogram(slotCount, step, 0.0);
         Histogram near = new Histogram(slotCount, step, 0.0);
 
-        for (Feature feature : list) {
+        for (ScanPoint feature : list) {
             Point32 point = feature.getPoint();
             double x = plane.localX((ComplexCoordinate) point);
             double y = plane.localY(point);
@@ -1618,7 +1618,7 @@ public class ExportSupport {
     private static RegionResult buildSolution(
             @NotNull
             Plane plane,
-            List<Feature> list, double zNormal,
+            List<ScanPoint> list, double zNormal,
             ComplexCoordinate camera,
             boolean facetMode,
             Path traceDir, String folder) {
@@ -1774,7 +1774,7 @@ public class ExportSupport {
             double diameter,
             @NotNull Point32 origin,
             AppContext4 appContext,
-            List<Feature> features,
+            List<ScanPoint> features,
             double tolerance,
             Path traceDir) {
         if (CollectionUtil.isEmpty(features)) {

@@ -11,7 +11,7 @@ import org.jogamp.java3d.loaders.IncorrectFormatException;
 /**
  * Iterator for feature in a text file
  */
-class FeatureIterator implements Iterator<Feature> {
+class FeatureIterator implements Iterator<ScanPoint> {
 
     private final BufferedReader reader;
     private final Context context;
@@ -46,7 +46,7 @@ class FeatureIterator implements Iterator<Feature> {
     }
 
     @Override
-    public Feature next() {
+    public ScanPoint next() {
         if (found)
             return new ItemImpl(context);
         throw new NoSuchElementException(messages[1] + owner.file + messages[0]);

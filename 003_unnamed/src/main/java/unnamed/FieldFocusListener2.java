@@ -17,7 +17,7 @@ class FieldFocusListener2 extends FocusAdapter {
 	@Override
 	public void focusGained (FocusEvent e) {
         PanelFactory.highlightColor = textField.getBackground();
-        textField.setBackground(Theme.HIGHLIGHT);
+        textField.setBackground(Colors.HIGHLIGHT);
 		listener.onFocusGained();
 	}
 

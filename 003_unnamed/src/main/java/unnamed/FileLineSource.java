@@ -20,7 +20,7 @@ final class FileLineSource implements Job {
     final File file;
 
     @Override
-    public long getRemaining() {
+    public long getSize() {
         return endLine - startLine;
     }
 
@@ -98,17 +98,17 @@ final class FileLineSource implements Job {
     }
 
     @Override
-    public String getSource() {
+    public String getName() {
         return labels[0] + file;
     }
 
     @Override
-    public CompletableFuture<Boolean> readyFuture() {
+    public CompletableFuture<Boolean> whenReady() {
         return CompletableFuture.completedFuture(true);
     }
 
     @Override
-    public Stream<Feature> sampleLines(final int interval, final boolean forceReliableSplits) {
+    public Stream<ScanPoint> sampleLines(final int interval, final boolean forceReliableSplits) {
         final AtomicInteger iter = new AtomicInteger(0);
         try {
             return new BufferedReader(new FileReader(file)).lines()
@@ -129,18 +129,18 @@ final class FileLineSource implements Job {
     }
 
     @Override
-    public boolean isRepeatable() {
+    public boolean isCacheable() {
         return true;
     }
 
 
     @Override
-    public boolean isThreadSafe() {
+    public boolean isSeekable() {
         return true;
     }
 
     @Override
-    public Iterator<Feature> lineIterator(int interval) {
+    public Iterator<ScanPoint> getIterator(int interval) {
         BufferedReader fileStream = null;
         AtomicInteger lineIter = new AtomicInteger();
         try {
@@ -157,6 +157,6 @@ final class FileLineSource implements Job {
             try {fileStream.close();} catch (IOException closeException) {}
             Log.LOGGER.error(labels[3] + startLine + labels[5] + file);
         }
-        return new ArrayList<Feature>().iterator();
+        return new ArrayList<ScanPoint>().iterator();
     }
 }

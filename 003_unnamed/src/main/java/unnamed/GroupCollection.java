@@ -17,9 +17,9 @@ import geom.Point32;
 public class GroupCollection extends Catalog implements FeatureSource {
 
     private AppContext4 owner;
-    private List<Feature> items;
+    private List<ScanPoint> items;
 
-    public GroupCollection(List<Feature> items, AppContext4 owner) {
+    public GroupCollection(List<ScanPoint> items, AppContext4 owner) {
         this.items = items;
         this.owner = owner;
     }
@@ -70,15 +70,15 @@ public class GroupCollection extends Catalog implements FeatureSource {
 
     @Override
     public void populate(List<SceneItem> includes, List<SceneItem> excludes,
-            List<Feature> result, boolean limitByDifficulty, int maxDifficulty,
-            Function<? super Feature, Feature> transform, int max) {
+            List<ScanPoint> result, boolean limitByDifficulty, int maxDifficulty,
+            Function<? super ScanPoint, ScanPoint> transform, int max) {
 
         if (CollectionUtil.isEmpty(this.items)) {
             return;
         }
 
         FeatureSource stream = this;
-        Predicate<Feature> filter = RuleSet.combinePredicates(includes, excludes, Context2.UNION, null);
+        Predicate<ScanPoint> filter = RuleSet.combinePredicates(includes, excludes, Context2.UNION, null);
 
         if (filter == RuleSet.MATCH_NONE) {
             return;
@@ -90,7 +90,7 @@ public class GroupCollection extends Catalog implements FeatureSource {
             stream = stream.filter(f -> f.fitsDifficulty(maxDifficulty));
         }
 
-        List<Feature> features = stream.stream(max, true)
+        List<ScanPoint> features = stream.stream(max, true)
                 .map(transform)
                 .collect(Collectors.toList());
 
@@ -100,11 +100,11 @@ public class GroupCollection extends Catalog implements FeatureSource {
     }
 
     @Override
-    public Feature createFeature(Point32 position, Coefficient type, double angle,
+    public ScanPoint createFeature(Point32 position, Coefficient type, double angle,
             double scale, float minOffset, boolean queued, int maxAge,
             int weight, Locator locator, boolean caseInsensitive,
             List<SceneItem> includes, Context2 mode,
-            List<SceneItem> category, Predicate<Feature> extra) {
+            List<SceneItem> category, Predicate<ScanPoint> extra) {
 
         if (CollectionUtil.isEmpty(this.items)) {
             return null;
@@ -116,7 +116,7 @@ public class GroupCollection extends Catalog implements FeatureSource {
         }
 
         boolean excludeZeros = (weight == 2);
-        Predicate<Feature> typeFilter = RuleSet.combinePredicates(includes, category, mode, null);
+        Predicate<ScanPoint> typeFilter = RuleSet.combinePredicates(includes, category, mode, null);
 
         if (typeFilter == RuleSet.MATCH_NONE) {
             return null;
@@ -147,7 +147,7 @@ public class GroupCollection extends Catalog implements FeatureSource {
     }
 
     @Override
-    public Iterator<Feature> everyNth(int n) {
+    public Iterator<ScanPoint> everyNth(int n) {
         int[] flags = Catalog.getFlags();
         if (this.items == null) {
             return null;
@@ -155,7 +155,7 @@ public class GroupCollection extends Catalog implements FeatureSource {
             if (n == 1) {
                 return this.items.iterator();
             } else {
-                List<Feature> result = new ArrayList<>();
+                List<ScanPoint> result = new ArrayList<>();
 
                 // without flags the first element is taken before the bounds check
                 for (int i = 0; (flags == null && i == 0) || i < this.items.size();

@@ -204,7 +204,7 @@ public class Intercept {
 							boolean skipCheck = strings != null;
 							while(skipCheck || featureIterator.hasNext()) {
 								skipCheck = false;
-								Locator locator = document.findLocator(((Feature)featureIterator.next()).getLocatorId());
+								Locator locator = document.findLocator(((ScanPoint)featureIterator.next()).getLocatorId());
 								if(locator != null) {
 									locatorPoint = Services.transformPoint(locator.getPosition(), itemScene, scene);
 									if(strings == null) {
@@ -220,7 +220,7 @@ public class Intercept {
 						boolean skipCheck = strings != null;
 						while(skipCheck || featureIterator.hasNext()) {
 							skipCheck = false;
-							Context context = Context.of(((Feature)featureIterator.next()));
+							Context context = Context.of(((ScanPoint)featureIterator.next()));
 							context.setTransform(transform);
 							points.add(context);
 						}
@@ -251,7 +251,7 @@ public class Intercept {
 		}
 	}
 
-	public static Intercept fromPoint(@NotNull Point32 point, AppContext4 scene, double radius, List<Feature> items) {
+	public static Intercept fromPoint(@NotNull Point32 point, AppContext4 scene, double radius, List<ScanPoint> items) {
 		int searchCapacity = 100;
 		int minimum = PlaneFitOptions.minSamples;
 		List samples = PointSearch.collectAlong(point, scene, searchCapacity, radius, items, minimum);

@@ -66,7 +66,7 @@ public class LinearModel extends AbstractModel {
         return -1.0;
     }
 
-    public static Model create(final Point3 center, final double radius, final List<Feature> list, final short[] array) {
+    public static Model create(final Point3 center, final double radius, final List<ScanPoint> list, final short[] array) {
         if (center == null || CollectionUtil.isEmptyCollection((Collection)list)) {
             return null;
         }
@@ -76,11 +76,11 @@ public class LinearModel extends AbstractModel {
         return model;
     }
 
-    public static Model fit(final List<Feature> list) {
+    public static Model fit(final List<ScanPoint> list) {
         return fitWithin(list, Double.POSITIVE_INFINITY);
     }
 
-    public static Model fitWithin(final List<Feature> list, final double maxRadius) {
+    public static Model fitWithin(final List<ScanPoint> list, final double maxRadius) {
         final Circle circle = computeEnclosing(list, maxRadius);
         if (!Circle.isValid(circle)) {
             return null;
@@ -88,12 +88,12 @@ public class LinearModel extends AbstractModel {
         return create(circle.getCenter(), 0.5 * circle.getDiameter(), list, null);
     }
 
-    private static Circle computeEnclosing(final List<Feature> list, final double maxRadius) {
+    private static Circle computeEnclosing(final List<ScanPoint> list, final double maxRadius) {
         if (CollectionUtil.isEmptyCollection((Collection)list) || list.size() < 3) {
             return null;
         }
         final Circle circle = new Circle();
-        for (final Feature feature : list) {
+        for (final ScanPoint feature : list) {
             circle.include(feature.getX(), feature.getY());
         }
         if (!Circle.isValid(circle)) {

@@ -198,7 +198,7 @@ class MatchTask extends BackgroundTask
         filters.add(new IsolatedFilter(res));
 
         // 출력 목록 생성
-        List<Feature> geos = new ArrayList<>();
+        List<ScanPoint> geos = new ArrayList<>();
         layer.collect(filters, null, geos, Integer.MAX_VALUE, false, 0, null, 0, ItemImpl::new, null, 0, 3);
 
         // 결과가 없으면 종료
@@ -227,7 +227,7 @@ class MatchTask extends BackgroundTask
         Circle boxInter = new Circle();
 
         // 각 교차점 루프
-        for (Feature alt : geos)
+        for (ScanPoint alt : geos)
         {
             // 확장 상자
             boxInter.expand(plane.project((ComplexCoordinate) alt.getPoint()), plane.depthOf(alt.getPoint()));

@@ -204,9 +204,9 @@ public class ModelExporter
         }
     }
 
-    private static Map<Catalog, List<Feature>> buildLayers(final List<SceneItem> items, final List<Catalog> catalogs,
+    private static Map<Catalog, List<ScanPoint>> buildLayers(final List<SceneItem> items, final List<Catalog> catalogs,
         final List<SceneItem> supp, final boolean relative, final int distributionHint, final BackgroundTask task,
-            final int displaySpace, final Function<? super Feature, Feature> correct,
+            final int displaySpace, final Function<? super ScanPoint, ScanPoint> correct,
                 final Map<CachedSceneNode, CachedSceneNode> culling,
                     final double offsetForPickingPreview, final int decimateIso)
     {
@@ -215,7 +215,7 @@ public class ModelExporter
             return null;
         }
 
-        final Map<Catalog, List<Feature>> layers = new HashMap<Catalog, List<Feature>>();
+        final Map<Catalog, List<ScanPoint>> layers = new HashMap<Catalog, List<ScanPoint>>();
 
         final int progressBatchStep = displaySpace / catalogs.size();
         int total = 0;
@@ -232,7 +232,7 @@ public class ModelExporter
                 total += progressBatchStep;
             }
 
-            final List<Feature> layer = buildLayer(items, catalog, supp, relative, distributionHint, task,
+            final List<ScanPoint> layer = buildLayer(items, catalog, supp, relative, distributionHint, task,
                 total, correct, culling, offsetForPickingPreview, decimateIso);
 
             if (!(CollectionUtil.isEmpty(layer)))
@@ -246,9 +246,9 @@ public class ModelExporter
         return layers;
     }
 
-    public static Map<Catalog, List<Feature>> buildLayers(final List<SceneItem> items, final List<Catalog> catalogs,
+    public static Map<Catalog, List<ScanPoint>> buildLayers(final List<SceneItem> items, final List<Catalog> catalogs,
         final List<SceneItem> supp, final int n, final boolean relative, final int distributionHint,
-            final BackgroundTask task, final int displaySpace, final Function<? super Feature, Feature> correct,
+            final BackgroundTask task, final int displaySpace, final Function<? super ScanPoint, ScanPoint> correct,
                 final Map<CachedSceneNode, CachedSceneNode> culling)
     {
         if (CollectionUtil.isEmpty(catalogs))
@@ -256,7 +256,7 @@ public class ModelExporter
             return null;
         }
 
-        final Map<Catalog, List<Feature>> layers = new HashMap<Catalog, List<Feature>>();
+        final Map<Catalog, List<ScanPoint>> layers = new HashMap<Catalog, List<ScanPoint>>();
 
         final int progressBatchStep = displaySpace / catalogs.size();
         int total = 0;
@@ -273,7 +273,7 @@ public class ModelExporter
                 total += progressBatchStep;
             }
 
-            final List<Feature> layer = buildLayer(items, catalog, supp, n, relative, distributionHint, task, total,
+            final List<ScanPoint> layer = buildLayer(items, catalog, supp, n, relative, distributionHint, task, total,
                 correct, culling);
 
             if (!(CollectionUtil.isEmpty(layer)))
@@ -287,41 +287,41 @@ public class ModelExporter
         return layers;
     }
 
-    public static List<Feature> buildLayers(final List<SceneItem> items, final List<Catalog> catalogs,
+    public static List<ScanPoint> buildLayers(final List<SceneItem> items, final List<Catalog> catalogs,
         final List<SceneItem> supp, final Config2 to, final int n, final boolean relative,
             final int distributionHint, final BackgroundTask task, final int displaySpace,
-                final Function<? super Feature, Feature> correct,
+                final Function<? super ScanPoint, ScanPoint> correct,
                 final Map<CachedSceneNode, CachedSceneNode> culling)
     {
-        final Map<Catalog, List<Feature>> layers = buildLayers(items, catalogs, supp, n, relative, distributionHint,
+        final Map<Catalog, List<ScanPoint>> layers = buildLayers(items, catalogs, supp, n, relative, distributionHint,
             task, displaySpace, correct, culling);
 
         return collectLayers(layers, to);
     }
 
-    public static List<Feature> buildLayers(final List<SceneItem> items, final List<Catalog> catalogs,
+    public static List<ScanPoint> buildLayers(final List<SceneItem> items, final List<Catalog> catalogs,
         final List<SceneItem> supp, final Config2 to, final boolean relative,
             final int distributionHint, final BackgroundTask task, final int displaySpace,
-                final Function<? super Feature, Feature> correct,
+                final Function<? super ScanPoint, ScanPoint> correct,
                 final Map<CachedSceneNode, CachedSceneNode> culling,
                     final double offsetForPickingPreview, final int decimateIso)
     {
-        final Map<Catalog, List<Feature>> layers = buildLayers(items, catalogs, supp, relative, distributionHint, task,
+        final Map<Catalog, List<ScanPoint>> layers = buildLayers(items, catalogs, supp, relative, distributionHint, task,
             displaySpace, correct, culling, offsetForPickingPreview, decimateIso);
 
         return collectLayers(layers, to);
     }
 
-    public static List<Feature> collectLayers(final Map<Catalog, List<Feature>> layers, final Config2 to)
+    public static List<ScanPoint> collectLayers(final Map<Catalog, List<ScanPoint>> layers, final Config2 to)
     {
         if ((layers != null) && !(layers.isEmpty()))
         {
-            final List<Feature> points = new ArrayList<Feature>();
+            final List<ScanPoint> points = new ArrayList<ScanPoint>();
 
-            for (Map.Entry<Catalog, List<Feature>> layer : layers.entrySet())
+            for (Map.Entry<Catalog, List<ScanPoint>> layer : layers.entrySet())
             {
                 final Catalog catalog = layer.getKey();
-                final List<Feature> layerPoints = transformLayers(layer.getValue(),
+                final List<ScanPoint> layerPoints = transformLayers(layer.getValue(),
                     catalog.getCatalogConfig(), to);
 
                 if (!(CollectionUtil.isEmpty(layerPoints)))
@@ -336,16 +336,16 @@ public class ModelExporter
         return null;
     }
 
-    private static List<Feature> transformLayers(final List<Feature> layer, final Config2 from, final Config2 to)
+    private static List<ScanPoint> transformLayers(final List<ScanPoint> layer, final Config2 from, final Config2 to)
     {
         if ((layer != null) && !(layer.isEmpty()))
         {
-            final List<Feature> layerPoints = new ArrayList<Feature>();
+            final List<ScanPoint> layerPoints = new ArrayList<ScanPoint>();
             final Transform transform = Services.transformBetween(from, to);
 
             if (transform != null)
             {
-                for (Feature f : layer)
+                for (ScanPoint f : layer)
                 {
                     final Point32 w = f.getPoint();
 
@@ -365,7 +365,7 @@ public class ModelExporter
         return null;
     }
 
-    public static void addLayers(final Consumer<Feature> sink, final List<SceneItem> items, final List<Catalog> catalogs,
+    public static void addLayers(final Consumer<ScanPoint> sink, final List<SceneItem> items, final List<Catalog> catalogs,
         final List<SceneItem> supp, final boolean relative, final int distributionHint, final BackgroundTask task,
             final int displaySpace, final Map<CachedSceneNode, CachedSceneNode> culling,
                 final double offsetForPickingPreview, final int decimateIso, final boolean skipNans)
@@ -397,7 +397,7 @@ public class ModelExporter
         }
     }
 
-    public static void addLayers(final Consumer<Feature> sink, final List<SceneItem> items, final List<Catalog> catalogs,
+    public static void addLayers(final Consumer<ScanPoint> sink, final List<SceneItem> items, final List<Catalog> catalogs,
         final List<SceneItem> supp, final int n, final boolean relative, final int distributionHint,
             final BackgroundTask task, final int displaySpace,
                 final Map<CachedSceneNode, CachedSceneNode> culling, final boolean skipNans)
@@ -428,7 +428,7 @@ public class ModelExporter
         }
     }
 
-    private static void addLayer(final Consumer<Feature> sink, final List<SceneItem> items, final Catalog catalog,
+    private static void addLayer(final Consumer<ScanPoint> sink, final List<SceneItem> items, final Catalog catalog,
         final List<SceneItem> supp, final boolean relative, final int distributionHint, final BackgroundTask task,
             final int displaySpace, final Map<CachedSceneNode, CachedSceneNode> culling,
                 final double offsetForPickingPreview, final int decimateIso, final boolean skipNans)
@@ -461,7 +461,7 @@ public class ModelExporter
         }
     }
 
-    private static void addLayer(final Consumer<Feature> sink, final List<SceneItem> items, final Catalog catalog,
+    private static void addLayer(final Consumer<ScanPoint> sink, final List<SceneItem> items, final Catalog catalog,
         final List<SceneItem> supp, final int n, final boolean relative, final int distributionHint,
             final BackgroundTask task, final int displaySpace,
                 final Map<CachedSceneNode, CachedSceneNode> culling, final boolean skipNans)
@@ -493,9 +493,9 @@ public class ModelExporter
         }
     }
 
-    private static List<Feature> buildLayer(final List<SceneItem> items, final Catalog catalog,
+    private static List<ScanPoint> buildLayer(final List<SceneItem> items, final Catalog catalog,
         final List<SceneItem> supp, final boolean relative, final int distributionHint, final BackgroundTask task,
-            final int displaySpace, final Function<? super Feature, Feature> correct,
+            final int displaySpace, final Function<? super ScanPoint, ScanPoint> correct,
                 final Map<CachedSceneNode, CachedSceneNode> culling,
                     final double offsetForPickingPreview, final int decimateIso)
     {
@@ -509,13 +509,13 @@ public class ModelExporter
             return null;
         }
 
-        List<Feature> layerPoints = null;
+        List<ScanPoint> layerPoints = null;
 
         if (catalog instanceof FileBackend)
         {
             final FileBackend layer = (FileBackend)catalog;
 
-            final List<Feature> active = new ArrayList<Feature>();
+            final List<ScanPoint> active = new ArrayList<ScanPoint>();
 
             layer.populate(items, supp, active, MAX_COUNT, relative, distributionHint, task, displaySpace, correct,
                 culling, offsetForPickingPreview, decimateIso);
@@ -524,7 +524,7 @@ public class ModelExporter
         }
         else
         {
-            final List<Feature> active = new ArrayList<Feature>();
+            final List<ScanPoint> active = new ArrayList<ScanPoint>();
 
             catalog.populate(items, supp, active, relative, distributionHint, correct, 1);
 
@@ -539,10 +539,10 @@ public class ModelExporter
         return layerPoints;
     }
 
-    private static List<Feature> buildLayer(final List<SceneItem> items, final Catalog catalog,
+    private static List<ScanPoint> buildLayer(final List<SceneItem> items, final Catalog catalog,
         final List<SceneItem> supp, final int n, final boolean relative, final int distributionHint,
             final BackgroundTask task, final int displaySpace,
-                final Function<? super Feature, Feature> correct,
+                final Function<? super ScanPoint, ScanPoint> correct,
                 final Map<CachedSceneNode, CachedSceneNode> culling)
     {
         if (catalog == null)
@@ -555,13 +555,13 @@ public class ModelExporter
             return null;
         }
 
-        List<Feature> layerPoints = null;
+        List<ScanPoint> layerPoints = null;
 
         if (catalog instanceof FileBackend)
         {
             final FileBackend layer = (FileBackend)catalog;
 
-            final List<Feature> active = new ArrayList<Feature>();
+            final List<ScanPoint> active = new ArrayList<ScanPoint>();
 
             layer.populate(items, supp, active, n, MAX_COUNT, relative, distributionHint, task, displaySpace, correct,
                 culling);
@@ -570,7 +570,7 @@ public class ModelExporter
         }
         else
         {
-            final List<Feature> active = new ArrayList<Feature>();
+            final List<ScanPoint> active = new ArrayList<ScanPoint>();
 
             catalog.populate(items, supp, active, relative, distributionHint, correct, 1);
 
@@ -585,13 +585,13 @@ public class ModelExporter
         return layerPoints;
     }
 
-    public static List<Feature> collectFromScene(final InfoDialog dialog, final Config2 to, final int distributionHint,
-        final BackgroundTask task, final int displaySpace, final Function<? super Feature, Feature> correct,
+    public static List<ScanPoint> collectFromScene(final InfoDialog dialog, final Config2 to, final int distributionHint,
+        final BackgroundTask task, final int displaySpace, final Function<? super ScanPoint, ScanPoint> correct,
             final Map<CachedSceneNode, CachedSceneNode> culling)
     {
         if ((dialog != null) && (dialog.getIndexer() != null))
         {
-            final List<Feature> active = new ArrayList<Feature>();
+            final List<ScanPoint> active = new ArrayList<ScanPoint>();
             final Set<CloudNode> layers = dialog.getIndexer().find(dialog.getRoot(), distributionHint);
 
             if (CollectionUtil.isEmpty(layers))
@@ -610,7 +610,7 @@ public class ModelExporter
 
             for (CachedSceneNode node : layers)
             {
-                final List<Feature> results = node.collectItems(dialog, 1, correct, false, false, null, culling);
+                final List<ScanPoint> results = node.collectItems(dialog, 1, correct, false, false, null, culling);
 
                 if (!(CollectionUtil.isEmpty(results)))
                 {
@@ -631,9 +631,9 @@ public class ModelExporter
         return null;
     }
 
-    public static List<Feature> buildFromPoint(@NotNull Point32 point, final AppContext4 context, final double range,
+    public static List<ScanPoint> buildFromPoint(@NotNull Point32 point, final AppContext4 context, final double range,
         final List<SceneItem> filters, final List<Catalog> catalogs, final List<SceneItem> supp,
-            final boolean relative, final int distributionHint, final Function<? super Feature, Feature> correct,
+            final boolean relative, final int distributionHint, final Function<? super ScanPoint, ScanPoint> correct,
                 final int displaySpace, final Map<CachedSceneNode, CachedSceneNode> culling)
     {
         final Sphere3 filter = new Sphere3(null, context);
@@ -655,9 +655,9 @@ public class ModelExporter
             correct, culling);
     }
 
-    public static List<Feature> buildFromPoint(@NotNull Point32 point, final AppContext4 context, final double range,
+    public static List<ScanPoint> buildFromPoint(@NotNull Point32 point, final AppContext4 context, final double range,
         final List<SceneItem> filters, final List<Catalog> catalogs, final List<SceneItem> supp,
-            final boolean relative, final int distributionHint, final Function<? super Feature, Feature> correct,
+            final boolean relative, final int distributionHint, final Function<? super ScanPoint, ScanPoint> correct,
                 final Map<CachedSceneNode, CachedSceneNode> culling,
                 final double offsetForPickingPreview, final int decimateIso)
     {
@@ -680,7 +680,7 @@ public class ModelExporter
             culling, offsetForPickingPreview, decimateIso);
     }
 
-    public static List<Feature> buildFromSketch(final Plane polygon, final AppContext4 context, final double sizeX,
+    public static List<ScanPoint> buildFromSketch(final Plane polygon, final AppContext4 context, final double sizeX,
         final double sizeY, final double endZ1, final double endZ2, final InfoDialog dialog,
             final Map<CachedSceneNode, CachedSceneNode> culling)
     {
@@ -699,7 +699,7 @@ public class ModelExporter
 
         dialog.apply(sketch, context, IsolationMode.ISOLATE);
 
-        final List<Feature> points = collectFromScene(dialog, context, 2, null, 0, PointFeature::new, culling);
+        final List<ScanPoint> points = collectFromScene(dialog, context, 2, null, 0, PointFeature::new, culling);
 
         dialog.detach((SceneElement) sketch);
 
@@ -709,14 +709,14 @@ public class ModelExporter
     public static boolean exportRandom(final Path tempDir, final Random random, double radius, double limit,
         final Item3 item, final Path deployPop)
     {
-        final List<Feature> points = (item == null)
+        final List<ScanPoint> points = (item == null)
             ? null
             : item.samplePoints(radius, limit, random);
 
         return exportLayers(tempDir, points, deployPop);
     }
 
-    public static boolean exportLayers(final Path tempDir, final List<Feature> points, final Path deployPop)
+    public static boolean exportLayers(final Path tempDir, final List<ScanPoint> points, final Path deployPop)
     {
         if (CollectionUtil.isEmpty(points))
         {

@@ -161,7 +161,7 @@ public class ModelView extends ComponentHost<EventBus>
 		setUndockAllowed(false);
 		setMaximizeAllowed(false);
 		setMinimizeAllowed(false);
-		viewMode = ViewMode.MANUAL;
+		interactionMode = ViewMode.MANUAL;
 			
 		
 		setTitle(stringTable[18]);
@@ -360,7 +360,7 @@ public class ModelView extends ComponentHost<EventBus>
 		if (listener != null) {
 			listener.setModel(selectedObject);
 		}
-		canvas.refreshView();
+		canvas.repaint();
 	}	
 	
 	public void refresh(boolean reset, boolean updateCamera) {
@@ -562,7 +562,7 @@ public class ModelView extends ComponentHost<EventBus>
 	}
 
 	@Override
-	public void onSelectionChanged(SearchCriteria q) {
+	public void onQuery(SearchCriteria q) {
 
 		final SelectionType selectionType = q.getState();
 

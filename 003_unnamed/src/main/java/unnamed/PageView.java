@@ -31,7 +31,7 @@ public class PageView implements TaskListener {
     @NotNull
     private LinkPane htmlPane;
     @NotNull
-    private OverlayRequest designView;
+    private ScenePane designView;
     @Nullable
     private JComponent activeComponent;
     @Nullable
@@ -77,7 +77,7 @@ public class PageView implements TaskListener {
     }
 
     public boolean isDesignViewActive() {
-        return this.activeComponent instanceof OverlayRequest;
+        return this.activeComponent instanceof ScenePane;
     }
 
     public boolean isHtmlViewActive() {
@@ -85,7 +85,7 @@ public class PageView implements TaskListener {
     }
 
     @NotNull
-    public OverlayRequest getDesignView() {
+    public ScenePane getDesignView() {
         return this.designView;
     }
 
@@ -112,7 +112,7 @@ public class PageView implements TaskListener {
         this.pageUrl = uRL;
         this.htmlPane = new LinkPane(this);
         this.htmlPane.setDoubleBuffered(true);
-        this.designView = new OverlayRequest(this.project, Mode.AUTOMATIC, "");
+        this.designView = new ScenePane(this.project, Mode.AUTOMATIC, "");
         this.designView.setLabel(stringArray[8]);
         this.designView.setHint(stringArray[7]);
         this.project.addListener((BusListener)this.designView);
@@ -366,7 +366,7 @@ public class PageView implements TaskListener {
         LargeTextNode largeTextNode = Services.getInstance().readNode(element);
         if (largeTextNode != null) {
             this.submitApply(largeTextNode, null, null, true);
-            if (stringArray[23].equals(string2) && this.getDesignView() instanceof OverlayRequest) {
+            if (stringArray[23].equals(string2) && this.getDesignView() instanceof ScenePane) {
                 float zoom = Float.parseFloat(XmlUtils.getTagText(element, stringArray[24]));
                 String[] parts = XmlUtils.getTagText(element, stringArray[27]).split(" ");
                 double d2 = Double.parseDouble(parts[0].trim());
@@ -392,15 +392,15 @@ public class PageView implements TaskListener {
         Element element3 = document.createElement(stringArray[10]);
         element3.appendChild(document.createTextNode(string));
         element2.appendChild(element3);
-        String string2 = this.getActiveComponent() instanceof OverlayRequest ? stringArray[20] : stringArray[26];
+        String string2 = this.getActiveComponent() instanceof ScenePane ? stringArray[20] : stringArray[26];
         if (nArray != null) {
             string2 = stringArray[26];
         }
         element3 = document.createElement(stringArray[3]);
         element3.appendChild(document.createTextNode(string2));
         element2.appendChild(element3);
-        if (this.getActiveComponent() instanceof OverlayRequest) {
-            OverlayRequest overlay = (OverlayRequest)this.getActiveComponent();
+        if (this.getActiveComponent() instanceof ScenePane) {
+            ScenePane overlay = (ScenePane)this.getActiveComponent();
             float f = Math.round(overlay.getZoom() * 1000.0) / 1000.0f;
             geom.Point32 center = overlay.getCamera().getCenter(null);
             float f2 = Math.round(center.x * 1000.0) / 1000.0f;

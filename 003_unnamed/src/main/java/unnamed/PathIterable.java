@@ -30,12 +30,12 @@ public final class PathIterable implements Job {
 	}
 
 	@Override
-	public CompletableFuture<Boolean> isReady() {
+	public CompletableFuture<Boolean> whenReady() {
 		return CompletableFuture.completedFuture(Boolean.TRUE);
 	}
 
 	@Override
-	public Iterator<Feature> iterator2(final int z) {
+	public Iterator<ScanPoint> getIterator(final int z) {
 		final Context context = new DefaultContext();
 		context.setListener(ProgressListener2.UNDEFINED);
 		final Iterator<String> paths = source.listEntries().iterator();
@@ -55,7 +55,7 @@ public final class PathIterable implements Job {
 	String suffix;
 
 	@Override
-	public String describe() {
+	public String getName() {
 		final StringBuilder sb2 = new StringBuilder();
 		sb2.append(strings[0]);
 		sb2.append(suffix);

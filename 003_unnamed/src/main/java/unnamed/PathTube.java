@@ -431,7 +431,7 @@ extends BaseObject
         double closest = Double.POSITIVE_INFINITY;
         if (startHandle != null)
         {
-            double s = startHandle.distanceToPoint(x, y, z);
+            double s = startHandle.distanceTo(x, y, z);
             if (Math.abs(s) < Math.abs(closest))
             {
                 closest = s;
@@ -439,7 +439,7 @@ extends BaseObject
         }
         if (endHandle != null)
         {
-            double e = endHandle.distanceToPoint(x, y, z);
+            double e = endHandle.distanceTo(x, y, z);
             if (Math.abs(e) < Math.abs(closest))
             {
                 closest = e;

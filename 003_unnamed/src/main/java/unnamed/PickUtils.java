@@ -153,7 +153,7 @@ public class PickUtils {
         double firstDistance = Double.POSITIVE_INFINITY;
         for (PickResult2 hit : all)
         {
-            Feature hover = hit.getNode();
+            ScanPoint hover = hit.getNode();
             if (hover == null && !debug) continue;
             Object payload = hit.getPayload();
             Object dataB = hit.tag;
@@ -391,7 +391,7 @@ public class PickUtils {
         return drawables;
     }
 
-    private static Layer createHitInfo(Object payload, @NotNull Feature hover, Point32 nodePosition, AbstractFileNode target,
+    private static Layer createHitInfo(Object payload, @NotNull ScanPoint hover, Point32 nodePosition, AbstractFileNode target,
                                        boolean allowProcessing, boolean fullSetup, double scale,
                                        @NotNull ActionOptions options)
     {

@@ -20,9 +20,9 @@ import org.jogamp.vecmath.Tuple3d;
 
 public class PlaneFitter
 {
-    private Function<? super Feature, Feature> transform;
+    private Function<? super ScanPoint, ScanPoint> transform;
     private List<RankedEntry<Locator, Integer, Double>> sortedEntries;
-    private Map<Catalog, Map<Integer, List<Feature>>> bucketedPoints;
+    private Map<Catalog, Map<Integer, List<ScanPoint>>> bucketedPoints;
     private HashMap<Locator, Integer> labelCounts;
     private Histogram model;
     private Histogram reducedModel;
@@ -58,7 +58,7 @@ public class PlaneFitter
 
     public PlaneFitter(List<Catalog> catalogs,
                        List<SceneItem> items,
-                       Function<? super Feature, Feature> transform)
+                       Function<? super ScanPoint, ScanPoint> transform)
     {
         this.transform = transform;
         build(catalogs,
@@ -81,7 +81,7 @@ public class PlaneFitter
             return;
         }
 
-        Map<Catalog, List<Feature>> layers = ModelExporter.buildLayers(items,
+        Map<Catalog, List<ScanPoint>> layers = ModelExporter.buildLayers(items,
                                                                        catalogs,
                                                                        null,
                                                                        2,
@@ -94,10 +94,10 @@ public class PlaneFitter
 
         bucketedPoints = new HashMap<>();
 
-        for (Map.Entry<Catalog, List<Feature>> layerEntry : layers.entrySet())
+        for (Map.Entry<Catalog, List<ScanPoint>> layerEntry : layers.entrySet())
         {
             Catalog catalog = layerEntry.getKey();
-            Map<Integer, List<Feature>> locatorBuckets = bucketedPoints.get(catalog);
+            Map<Integer, List<ScanPoint>> locatorBuckets = bucketedPoints.get(catalog);
 
             if (locatorBuckets == null)
             {
@@ -106,10 +106,10 @@ public class PlaneFitter
                                    locatorBuckets);
             }
 
-            for (Feature feature : layerEntry.getValue())
+            for (ScanPoint feature : layerEntry.getValue())
             {
                 int locatorIndex = feature.getLocatorIndex();
-                List<Feature> featureList = locatorBuckets.get(Integer.valueOf ( locatorIndex));
+                List<ScanPoint> featureList = locatorBuckets.get(Integer.valueOf ( locatorIndex));
 
                 if (featureList == null)
                 {
@@ -171,20 +171,20 @@ public class PlaneFitter
 
         cellProfiles = new HashMap<>();
 
-        for (Map.Entry<Catalog, Map<Integer, List<Feature>>> entry : bucketedPoints.entrySet())
+        for (Map.Entry<Catalog, Map<Integer, List<ScanPoint>>> entry : bucketedPoints.entrySet())
         {
             Catalog siblingCatalog = entry.getKey();
-            Map<Integer, List<Feature>> facetEntries = entry.getValue();
+            Map<Integer, List<ScanPoint>> facetEntries = entry.getValue();
 
             if (facetEntries == null && check != null)
             {
                 continue;
             }
 
-            for (Map.Entry<Integer, List<Feature>> facetEntry : facetEntries.entrySet())
+            for (Map.Entry<Integer, List<ScanPoint>> facetEntry : facetEntries.entrySet())
             {
                 int subLabel = facetEntry.getKey().intValue();
-                List<Feature> facetPoints = facetEntry.getValue();
+                List<ScanPoint> facetPoints = facetEntry.getValue();
 
                 if (CollectionUtil.isEmpty(facetPoints)
                 && check != null)
@@ -199,7 +199,7 @@ public class PlaneFitter
                 int cellCounter = 0;
                 int confidence = 0;
 
-                for (Feature point : facetPoints)
+                for (ScanPoint point : facetPoints)
                 {
                     double x = point.getPosX();
                     double y = point.getPosY();
@@ -357,10 +357,10 @@ public class PlaneFitter
         rebuildIndex();
     }
 
-    private Map<Catalog, Map<Integer, List<Feature>>> sliceByOffset(int centralCellIndex,
+    private Map<Catalog, Map<Integer, List<ScanPoint>>> sliceByOffset(int centralCellIndex,
                                                                      double limit)
     {
-        Map<Catalog, Map<Integer, List<Feature>>> buckets = new HashMap<>();
+        Map<Catalog, Map<Integer, List<ScanPoint>>> buckets = new HashMap<>();
 
         double minValue = model.getMinValue();
         Checks[] check = AbstractModel.getSharedFlags();
@@ -387,8 +387,8 @@ public class PlaneFitter
                     continue;
                 }
 
-                Map<Integer, List<Feature>> bucketPerLabel = bucketedPoints.get(siblingCatalog);
-                Map<Integer, List<Feature>> outputBucket = buckets.get(siblingCatalog);
+                Map<Integer, List<ScanPoint>> bucketPerLabel = bucketedPoints.get(siblingCatalog);
+                Map<Integer, List<ScanPoint>> outputBucket = buckets.get(siblingCatalog);
 
                 if (outputBucket == null)
                 {
@@ -406,7 +406,7 @@ public class PlaneFitter
                         continue;
                     }
 
-                    List<Feature> outputList = outputBucket.get(Integer.valueOf ( label));
+                    List<ScanPoint> outputList = outputBucket.get(Integer.valueOf ( label));
 
                     if (outputList == null)
                     {
@@ -423,7 +423,7 @@ public class PlaneFitter
         return buckets;
     }
 
-    public List<Feature> collect(BiFunction<Feature, Matrix2, Boolean> filter,
+    public List<ScanPoint> collect(BiFunction<ScanPoint, Matrix2, Boolean> filter,
                                  Config2 config2)
     {
         Checks[] check = AbstractModel.getSharedFlags();
@@ -433,21 +433,21 @@ public class PlaneFitter
             return null;
         }
 
-        List<Feature> context5s = new ArrayList<>();
+        List<ScanPoint> context5s = new ArrayList<>();
 
-        for (Map.Entry<Catalog, Map<Integer, List<Feature>>> entry : bucketedPoints.entrySet())
+        for (Map.Entry<Catalog, Map<Integer, List<ScanPoint>>> entry : bucketedPoints.entrySet())
         {
             Catalog siblingCatalog = entry.getKey();
-            Map<Integer, List<Feature>> facetEntries = entry.getValue();
+            Map<Integer, List<ScanPoint>> facetEntries = entry.getValue();
 
             if (facetEntries == null && check != null)
             {
                 continue;
             }
 
-            for (Map.Entry<Integer, List<Feature>> facetEntry : facetEntries.entrySet())
+            for (Map.Entry<Integer, List<ScanPoint>> facetEntry : facetEntries.entrySet())
             {
-                List<Feature> rawFacetPoints = facetEntry.getValue();
+                List<ScanPoint> rawFacetPoints = facetEntry.getValue();
 
                 if (CollectionUtil.isEmpty(rawFacetPoints) && check != null)
                 {
@@ -458,7 +458,7 @@ public class PlaneFitter
                 Matrix2 t0 = AppContext5.relativeMatrix(sourceCamera,
                                                         config2);
 
-                for (Feature rawFacetPoint : rawFacetPoints)
+                for (ScanPoint rawFacetPoint : rawFacetPoints)
                 {
                     if (filter != null && !(filter.apply(rawFacetPoint,
                                           t0).booleanValue()))
@@ -488,10 +488,10 @@ public class PlaneFitter
         return context5s;
     }
 
-    public void forEachPoint(BiFunction<Feature, Config2, Boolean> pointAction,
+    public void forEachPoint(BiFunction<ScanPoint, Config2, Boolean> pointAction,
                               Config2 config2,
-                              BiFunction<Map.Entry<Integer, List<Feature>>, Config2, Boolean> groupFilter,
-                              BiFunction<Map.Entry<Integer, List<Feature>>, Config2, Boolean> groupAction)
+                              BiFunction<Map.Entry<Integer, List<ScanPoint>>, Config2, Boolean> groupFilter,
+                              BiFunction<Map.Entry<Integer, List<ScanPoint>>, Config2, Boolean> groupAction)
     {
         Checks[] check = AbstractModel.getSharedFlags();
 
@@ -500,19 +500,19 @@ public class PlaneFitter
             return;
         }
 
-        for (Map.Entry<Catalog, Map<Integer, List<Feature>>> entry : bucketedPoints.entrySet())
+        for (Map.Entry<Catalog, Map<Integer, List<ScanPoint>>> entry : bucketedPoints.entrySet())
         {
             Catalog siblingCatalog = entry.getKey();
-            Map<Integer, List<Feature>> facetEntries = entry.getValue();
+            Map<Integer, List<ScanPoint>> facetEntries = entry.getValue();
 
             if (facetEntries == null && check != null)
             {
                 continue;
             }
 
-            for (Map.Entry<Integer, List<Feature>> facetEntry : facetEntries.entrySet())
+            for (Map.Entry<Integer, List<ScanPoint>> facetEntry : facetEntries.entrySet())
             {
-                List<Feature> facetPoints = facetEntry.getValue();
+                List<ScanPoint> facetPoints = facetEntry.getValue();
 
                 if (CollectionUtil.isEmpty(facetPoints) && check != null)
                 {
@@ -528,7 +528,7 @@ public class PlaneFitter
                     continue;
                 }
 
-                for (Feature facetPoint : facetPoints)
+                for (ScanPoint facetPoint : facetPoints)
                 {
                     if (pointAction != null)
                     {
@@ -572,18 +572,18 @@ public class PlaneFitter
                     continue;
                 }
 
-                for (Map.Entry<Catalog, Map<Integer, List<Feature>>> bucketEntry : bucketedPoints
+                for (Map.Entry<Catalog, Map<Integer, List<ScanPoint>>> bucketEntry : bucketedPoints
                                                                                                        .entrySet())
                 {
                     Catalog siblingCatalog = bucketEntry.getKey();
-                    Map<Integer, List<Feature>> locatorBucket = bucketEntry.getValue();
+                    Map<Integer, List<ScanPoint>> locatorBucket = bucketEntry.getValue();
 
                     if (locatorBucket == null && check != null)
                     {
                         continue;
                     }
 
-                    List<Feature> globalSeeds = locatorBucket.get(locator.getIndex());
+                    List<ScanPoint> globalSeeds = locatorBucket.get(locator.getIndex());
 
                     if (!CollectionUtil.isEmpty(globalSeeds) ||
                         check == null)
@@ -604,22 +604,22 @@ public class PlaneFitter
 
         if (!hasRanking || check == null)
         {
-            for (Map.Entry<Catalog, Map<Integer, List<Feature>>> bucketEntry : bucketedPoints
+            for (Map.Entry<Catalog, Map<Integer, List<ScanPoint>>> bucketEntry : bucketedPoints
                                                                                                    .entrySet())
             {
                 Catalog siblingCatalog = bucketEntry.getKey();
-                Map<Integer, List<Feature>> subLocatorBucket = bucketEntry.getValue();
+                Map<Integer, List<ScanPoint>> subLocatorBucket = bucketEntry.getValue();
 
                 if (subLocatorBucket == null && check != null)
                 {
                     continue;
                 }
 
-                for (Map.Entry<Integer, List<Feature>> subLocatorEntry : subLocatorBucket
+                for (Map.Entry<Integer, List<ScanPoint>> subLocatorEntry : subLocatorBucket
                                                                                            .entrySet())
                 {
                     int facetIndex = subLocatorEntry.getKey().intValue();
-                    List<Feature> subLocatorSeeds = subLocatorEntry.getValue();
+                    List<ScanPoint> subLocatorSeeds = subLocatorEntry.getValue();
 
                     if (subLocatorSeeds == null && check != null)
                     {
@@ -708,14 +708,14 @@ public class PlaneFitter
         return labelCountMap;
     }
 
-    public static HashMap<Locator, Integer> countPoints(Map<Catalog, Map<Integer, List<Feature>>> buckets)
+    public static HashMap<Locator, Integer> countPoints(Map<Catalog, Map<Integer, List<ScanPoint>>> buckets)
     {
         Checks[] check = AbstractModel.getSharedFlags();
         HashMap<Locator, Integer> labelCountMap = new HashMap<>();
 
-        for (Map.Entry<Catalog, Map<Integer, List<Feature>>> bucketEntry : buckets.entrySet())
+        for (Map.Entry<Catalog, Map<Integer, List<ScanPoint>>> bucketEntry : buckets.entrySet())
         {
-            Map<Integer, List<Feature>> bucketMap = bucketEntry.getValue();
+            Map<Integer, List<ScanPoint>> bucketMap = bucketEntry.getValue();
 
             if (bucketMap == null || (bucketMap.isEmpty() && check != null))
             {
@@ -729,7 +729,7 @@ public class PlaneFitter
                 continue;
             }
 
-            for (Map.Entry<Integer, List<Feature>> listEntry : bucketMap.entrySet())
+            for (Map.Entry<Integer, List<ScanPoint>> listEntry : bucketMap.entrySet())
             {
                 int index = listEntry.getKey().intValue();
                 Locator locator = camera.getLocatorTable().locatorAt(index);
@@ -739,7 +739,7 @@ public class PlaneFitter
                     continue;
                 }
 
-                List<Feature> subList = listEntry.getValue();
+                List<ScanPoint> subList = listEntry.getValue();
 
                 if (CollectionUtil.isEmpty(subList) && check != null)
                 {
@@ -875,7 +875,7 @@ public class PlaneFitter
 
         IndexCounter counter = new IndexCounter(0);
 
-        List<Feature> pointData = collect((p, t1) ->
+        List<ScanPoint> pointData = collect((p, t1) ->
                                            {
                                                counter.increment();
 
@@ -928,7 +928,7 @@ public class PlaneFitter
             }
         }
 
-        Feature[][] gr = new Feature[gridWidth][gridHeight];
+        ScanPoint[][] gr = new ScanPoint[gridWidth][gridHeight];
 
         for (int i = 0; i < gridWidth; i++)
         {
@@ -943,7 +943,7 @@ public class PlaneFitter
         double centerLimit = 0.02;
 
         // Keep the highest point of every grid cell
-        for (Feature point : pointData)
+        for (ScanPoint point : pointData)
         {
             double x = point.getLocalX();
             double y = point.getLocalY();
@@ -988,7 +988,7 @@ public class PlaneFitter
 
         Coefficient newNormal = null;
 
-        List<Feature> scPts = new ArrayList<>();
+        List<ScanPoint> scPts = new ArrayList<>();
 
         for (int k = 0; k < gridWidth; k++)
         {
@@ -1072,7 +1072,7 @@ public class PlaneFitter
             int index = 0;
 
             // Average the distances of the points lying close to the new plane
-            for (Feature point : pointData)
+            for (ScanPoint point : pointData)
             {
                 double x = point.getLocalX();
                 double y = point.getLocalY();
@@ -1151,7 +1151,7 @@ public class PlaneFitter
 
         IndexCounter counter = new IndexCounter(0);
 
-        List<Feature> pointData = collect((p,
+        List<ScanPoint> pointData = collect((p,
                                             t1) ->
                                            {
                                                counter.increment();
@@ -1193,11 +1193,11 @@ public class PlaneFitter
 
         if (sync)
         {
-            List<Feature> temp = (pointData.size() > inputSize) ? pointData : collect(null, camera);
+            List<ScanPoint> temp = (pointData.size() > inputSize) ? pointData : collect(null, camera);
 
             double mean = 0.0;
 
-            for (Feature point : temp)
+            for (ScanPoint point : temp)
             {
                 mean +=
                         model.signedDistance(point.getPosX(), point.getPosY(), point.getPosZ());
@@ -1223,7 +1223,7 @@ public class PlaneFitter
             int numFitPoints = Math.min(2 * inputSize,
                                         pointCount);
 
-            List<Feature> fitPoints = new ArrayList<>();
+            List<ScanPoint> fitPoints = new ArrayList<>();
 
             for (int i = 0; i < numFitPoints; ++i)
             {

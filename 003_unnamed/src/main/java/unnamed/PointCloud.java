@@ -150,7 +150,7 @@ public class PointCloud
     }
   }
 
-  public PointCloud(final Stream<Feature> s, final int sizeHint, final float[] requireSize, final boolean needW, final boolean needX, final int minSize)
+  public PointCloud(final Stream<ScanPoint> s, final int sizeHint, final float[] requireSize, final boolean needW, final boolean needX, final int minSize)
   {
     final String[] table = ModelExporter.getStringTable();
     item = null;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface PropertyKey {
+public interface PropertyKey extends CheckItem {
 
     PropertyKey ALL = Common.ALL;
     PropertyKey NAME = Common.NAME;

@@ -75,7 +75,7 @@ public class ReconstructionSettings
     public int maxPoints = defaultMaxPoints;
     public Path outputPath;
     public int batchSize = 500;
-    public Predicate<Feature> pointFilter = null;
+    public Predicate<ScanPoint> pointFilter = null;
     public int blockSize = 200;
     public boolean verbose = true;
 
@@ -110,7 +110,7 @@ public class ReconstructionSettings
         settings.blockSize = 128;
         settings.verbose = true;
         settings.threadCount = Runtime.getRuntime().availableProcessors() - 2;
-        settings.pointFilter = (final Feature pt) -> pt.getId() != -1;
+        settings.pointFilter = (final ScanPoint pt) -> pt.getId() != -1;
         settings.sampler = FetchDefaults.DEFAULT_OPTIONS;
 
         settings.tree = VertexFormats.createLayout(true, 0, false, 4);

@@ -8,7 +8,7 @@ public class Region2 {
     public String name;
 
     public Plane transform;
-    public List<Feature> points = new ArrayList<>();
+    public List<ScanPoint> points = new ArrayList<>();
     public List<Integer> indices = new ArrayList<>();
 
     public Region2() {

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ReloadAction2 extends AbstractAction {
-    final RecordListener target;
+    final BackgroundTask2 target;
 
-    ReloadAction2(RecordListener target_, String name_) {
+    ReloadAction2(BackgroundTask2 target_, String name_) {
         super(name_);
         this.target = target_;
     }

@@ -1046,7 +1046,7 @@ public abstract class RenderPipeline
 
     private final Predicate<CloudNode> createBatchFilter(ByteBuffer sampleBuf,
                                                          Supplier<Context3> kernelRunner,
-                                                         Predicate<Feature> predicate) {
+                                                         Predicate<ScanPoint> predicate) {
         return (neighbor) -> {
             Checks[] checks = Settings2.getGuards();
 
@@ -1062,7 +1062,7 @@ public abstract class RenderPipeline
 
                 for (Iterator<?> points = cloud.iterator(); skipCheck || points.hasNext(); ) {
                     skipCheck = false;
-                    putVertex(sampleBuf, kernelRunner, (Feature) points.next());
+                    putVertex(sampleBuf, kernelRunner, (ScanPoint) points.next());
                 }
 
                 filtered = checks1 != null;
@@ -1073,7 +1073,7 @@ public abstract class RenderPipeline
 
                 for (Iterator<?> points = cloud.iterator(); skipCheck || points.hasNext(); ) {
                     skipCheck = false;
-                    Feature item = (Feature) points.next();
+                    ScanPoint item = (ScanPoint) points.next();
 
                     if (predicate.test(item)) {
                         putVertex(sampleBuf, kernelRunner, item);
@@ -1087,7 +1087,7 @@ public abstract class RenderPipeline
         };
     }
 
-    private final void putVertex(ByteBuffer colorBuf, Supplier<Context3> kernelRunner, Feature item) {
+    private final void putVertex(ByteBuffer colorBuf, Supplier<Context3> kernelRunner, ScanPoint item) {
         int linePos = colorBuf.position();
 
         if (colorBuf.capacity() - linePos < 5 * Integer.BYTES) {

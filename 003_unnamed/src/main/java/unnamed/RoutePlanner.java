@@ -411,7 +411,7 @@ public class RoutePlanner {
 			k++;
 			Log.logger.debug(RoutePlanner.logTexts[24] + k);
 			double searchRadius = d3 * radius;
-			List<Feature> fb = RoutePlanner.collectFeatures(position, direction, kw, radius, searchRadius, map);
+			List<ScanPoint> fb = RoutePlanner.collectFeatures(position, direction, kw, radius, searchRadius, map);
 			if (CollectionUtil.isEmpty(fb)) {
 				position = VectorMath.offset(position, direction, searchRadius);
 				plan.add(new Triple<Point32, Double, Integer>(position, radius, RoutePlanner.MODE_SECOND));
@@ -510,7 +510,7 @@ public class RoutePlanner {
 		}
 	}
 
-	private static List<Feature> collectFeatures(Point32 w1, Vector3 e1, InfoDialog kw, double d1,
+	private static List<ScanPoint> collectFeatures(Point32 w1, Vector3 e1, InfoDialog kw, double d1,
 			double d2, Map<CachedSceneNode, CachedSceneNode> map) {
 		double d3 = 3.0;
 		double d4 = d3 * d1;
@@ -526,13 +526,13 @@ public class RoutePlanner {
 		List<IsolatedFilter> filters = new ArrayList<IsolatedFilter>();
 		filters.add(new IsolatedFilter(morph, appContext));
 		kw.add(morph, appContext, IsolationMode.ISOLATE);
-		List<Feature> features = ModelExporter.collectFromScene(kw, appContext, 2, null, 0, SceneFeature::new,
+		List<ScanPoint> features = ModelExporter.collectFromScene(kw, appContext, 2, null, 0, SceneFeature::new,
 				map);
 		kw.remove(morph);
 		return features;
 	}
 
-	private static Triple<Vector3, Double, Double> findBestDirection(Point32 w1, Vector3 e1, List<Feature> fb,
+	private static Triple<Vector3, Double, Double> findBestDirection(Point32 w1, Vector3 e1, List<ScanPoint> fb,
 			double d1, double d2, double d3, int i, double d4, boolean flag) {
 		for (int j = 0; j < i; j++) {
 			double distance = d2 - j * d3;
@@ -548,7 +548,7 @@ public class RoutePlanner {
 		return null;
 	}
 
-	private static Triple<Vector3, Double, Double> probeDirection(Point32 w1, Vector3 e1, List<Feature> fb,
+	private static Triple<Vector3, Double, Double> probeDirection(Point32 w1, Vector3 e1, List<ScanPoint> fb,
 			double d1, double d2, boolean flag) {
 		double d3 = 0.00001;
 		if (CollectionUtil.isEmpty(fb) || w1 == null || e1 == null) {
@@ -561,10 +561,10 @@ public class RoutePlanner {
 		Plane plane = new Plane();
 		plane.setOrigin((Tuple3d) w1);
 		plane.setAxes(a1, a2, false, false);
-		List<Feature> candidates = new ArrayList<Feature>();
+		List<ScanPoint> candidates = new ArrayList<ScanPoint>();
 		double minB = Double.POSITIVE_INFINITY;
 		double maxB = Double.NEGATIVE_INFINITY;
-		for (Feature fe : fb) {
+		for (ScanPoint fe : fb) {
 			Point32 mc = fe.getPosition();
 			double b = plane.alongNormal(mc);
 			double c = plane.alongFirstAxis(mc);
@@ -613,7 +613,7 @@ public class RoutePlanner {
 				n2.negate();
 			}
 			double maxT = Double.NEGATIVE_INFINITY;
-			for (Feature cp : candidates) {
+			for (ScanPoint cp : candidates) {
 				double d = VectorMath.dotProduct(cp.getX(), cp.getY(), cp.getZ(), n2.x, n2.y, n2.z);
 				if (d > maxT) {
 					maxT = d;

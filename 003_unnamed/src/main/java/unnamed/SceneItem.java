@@ -154,7 +154,7 @@ public abstract class SceneItem {
         return this.kernel.containsPoint(d, d2, d3, Services.transformBetween(this.getNode(), config2));
     }
 
-    public Predicate<Feature> asFilter() {
+    public Predicate<ScanPoint> asFilter() {
         return this.kernel;
     }
 

@@ -347,12 +347,12 @@ public class ScreenCaptureDialog extends JDialog
    private String filenameFromSubmission()
    {
       String projectName = strings[32];
-      if (source instanceof OverlayRequest) {
+      if (source instanceof ScenePane) {
          try {
             final Services s1 = Services.getInstance();
             final Config2 c = s1.getActiveConfig();
             c.getProject();
-            projectName = ((OverlayRequest) source).getSubmission().getId() + " ";
+            projectName = ((ScenePane) source).getSubmission().getId() + " ";
          } catch (Exception ex) {
             AppLog.logger.error(AppLog.formatException(ex));
          }

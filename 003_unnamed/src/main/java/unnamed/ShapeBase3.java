@@ -18,6 +18,7 @@ import java.util.stream.Stream;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransparencyAttributes;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
@@ -49,6 +50,7 @@ public abstract class ShapeBase3 {
 	private boolean offsetZ;
 	private boolean visible = true;
 	private boolean selected;
+	private float transparency;
 	private boolean changed = true;
 	private int heldIndex = -1;
 	private Object sourceValue;
@@ -95,6 +97,16 @@ public abstract class ShapeBase3 {
 
 	public Color getColor() {
 		return color;
+	}
+
+	public void setColor(Color color, boolean force, boolean notify) {
+		if (!force && color.equals(this.color)) {
+			return;
+		}
+		this.color = color;
+		if (notify) {
+			fire(ChangeType.APPEARANCE_MODIFIED, false);
+		}
 	}
 
 	public float getLayer() {
@@ -194,6 +206,29 @@ public abstract class ShapeBase3 {
 
 	public void moveTo(Point32 p) {
 		setPosition((float) p.x, (float) p.y, (float) p.z);
+	}
+
+	public void setCenter(Point32 center, boolean notify) {
+		moveTo(center);
+		if (notify) {
+			fire(ChangeType.ITEM_MOVED, false);
+		}
+	}
+
+	// 0 opaque to 1 clear
+	public void setTransparency(float transparency, boolean notify) {
+		this.transparency = transparency;
+		if (notify) {
+			fire(ChangeType.TRANSPARENCY_MODIFIED, false);
+		}
+	}
+
+	public void updateGeometry() {
+		updateBounds();
+	}
+
+	public BoundingBox getBounds() {
+		return boundsMax;
 	}
 
 	public void setLocation(Point33 p) {
@@ -331,8 +366,12 @@ public abstract class ShapeBase3 {
 	}
 
 	public Appearance buildAppearance(ActionOptions options) {
-		return AppearanceProvider.createAppearance(selected ? HandleState.SELECTED : HandleState.UNSELECTED, name, "",
-				false, null, color, options, true);
+		Appearance appearance = AppearanceProvider.createAppearance(
+				selected ? HandleState.SELECTED : HandleState.UNSELECTED, name, "", false, null, color, options, true);
+		if (transparency > 0) {
+			appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.NICEST, transparency));
+		}
+		return appearance;
 	}
 
 	// the world bounds as a wire box

@@ -160,7 +160,7 @@ public class ShapeNode extends BranchGroup {
 
    }
 
-   public ShapeNode(List<Feature> features, Config2 config) {
+   public ShapeNode(List<ScanPoint> features, Config2 config) {
       this();
       this.renderer = new Transform();
       if (features != null && !features.isEmpty()) {
@@ -170,7 +170,7 @@ public class ShapeNode extends BranchGroup {
 
    }
 
-   private void loadFromList(List<Feature> features, Config2 config) {
+   private void loadFromList(List<ScanPoint> features, Config2 config) {
       if (!CollectionUtil.isEmpty(features)) {
          PointCloud cloud = new PointCloud(features.stream(), features.size(), new float[0], false, false, 10);
          if (cloud.hasGeometry()) {

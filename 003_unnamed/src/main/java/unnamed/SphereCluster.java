@@ -89,9 +89,9 @@ public class SphereCluster {
         Gfx.write(copy, path.resolve(name + ImageFormat.JPG.getExtension()), ImageFormat.JPG);
     }
 
-    public static SphereCluster buildFromPoints(List<Feature> feats, Plane plane, double sm, double ps, double maxErr, double minR, double maxR, int cntMin, double maxSigma, Path dstDir, String name, boolean skipUnknownDensity) {
+    public static SphereCluster buildFromPoints(List<ScanPoint> feats, Plane plane, double sm, double ps, double maxErr, double minR, double maxR, int cntMin, double maxSigma, Path dstDir, String name, boolean skipUnknownDensity) {
         // project every feature into the plane's 2D coordinates
-        List<Feature> projected = new ArrayList<>();
+        List<ScanPoint> projected = new ArrayList<>();
         List<Integer> origIndices = new ArrayList<>();
         for (int pi = 0; pi < feats.size(); ++pi) {
             Point32 point = feats.get(pi).getPosition();
@@ -101,7 +101,7 @@ public class SphereCluster {
         return buildClusters(plane, sm, sm, projected, origIndices, maxErr, -1.0d, dstDir, name, skipUnknownDensity, null, ps, minR, maxR, cntMin);
     }
 
-    public static SphereCluster buildClusters(Plane tr, double width, double height, List<Feature> frs, List<Integer> indices, double maxErr, double radiusThr, Path dstDir, String n, boolean skipUnknownDensity, Point32 seedSphere, double ps, double minR, double maxR, int cntMin) {
+    public static SphereCluster buildClusters(Plane tr, double width, double height, List<ScanPoint> frs, List<Integer> indices, double maxErr, double radiusThr, Path dstDir, String n, boolean skipUnknownDensity, Point32 seedSphere, double ps, double minR, double maxR, int cntMin) {
         if (dstDir != null && n != null)
             CollectionUtil.prepareOutput(dstDir, n, true);
         if (CollectionUtil.isEmpty((Collection<?>) frs)) return null;
@@ -135,7 +135,7 @@ public class SphereCluster {
         if (selection != null) {
             for (Map.Entry<Integer, List<PixelCell>> entry: selection.entrySet()) {
                 List<PixelCell> pixelBits = entry.getValue();
-                List<Feature> features = new ArrayList<>();
+                List<ScanPoint> features = new ArrayList<>();
                 List<Integer> origIndices = new ArrayList<>();
                 for (PixelCell bit: pixelBits) {
                     for (Integer pi: bit.getIndices()) {
@@ -195,7 +195,7 @@ public class SphereCluster {
         return sphereCluster;
     }
 
-    public static ClusterSphere buildSphere2(List<Feature> feats, List<Integer> indices, Plane tr, double maxErr, double minR, double maxR) {
+    public static ClusterSphere buildSphere2(List<ScanPoint> feats, List<Integer> indices, Plane tr, double maxErr, double minR, double maxR) {
         Model fit = LinearModel.fitWithin(feats, maxR);
 
         if (fit == null || fit.getParams() == null) return null;
@@ -211,18 +211,18 @@ public class SphereCluster {
         return result;
     }
 
-    public static SphereCluster buildFromSlab(Plane tr, double width, double height, Context context, List<Feature> feats, double maxErr, double radiusThr, Path dstDir, String n, boolean skipUnknownDensity, Point32 seedSphere, double ps, double depth, double minR, double maxR, int cntMin) {
+    public static SphereCluster buildFromSlab(Plane tr, double width, double height, Context context, List<ScanPoint> feats, double maxErr, double radiusThr, Path dstDir, String n, boolean skipUnknownDensity, Point32 seedSphere, double ps, double depth, double minR, double maxR, int cntMin) {
         if (dstDir != null && n != null)
             CollectionUtil.prepareOutput(dstDir, n, true);
         if (CollectionUtil.isEmpty((Collection<?>) feats)) return null;
         double halfW = 0.5 * width;
         double halfH = 0.5 * height;
         double halfD = 0.5 * depth;
-        List<Feature> inPlane = new ArrayList<>();
+        List<ScanPoint> inPlane = new ArrayList<>();
         List<Integer> origIndices = new ArrayList<>();
         int index = -1;
         // keep only the features inside the box around the plane, in plane coordinates
-        for (Feature feat : feats) {
+        for (ScanPoint feat : feats) {
             index++;
             double fx = feat.getX();
             double fy = feat.getY();

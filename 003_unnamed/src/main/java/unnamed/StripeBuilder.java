@@ -392,7 +392,7 @@ public class StripeBuilder
                     List<IsolatedFilter> parents = new ArrayList<>();
                     parents.add(new IsolatedFilter(clipped));
                     
-                    List<Feature> result = new ArrayList<>();
+                    List<ScanPoint> result = new ArrayList<>();
                     backend.collect(parents, null, result, Integer.MAX_VALUE,
                             false,
                             0, null, 0,
@@ -401,7 +401,7 @@ public class StripeBuilder
                     if (!CollectionUtil.isEmpty((Collection) result))
                     {
                         Circle2 circle = new Circle2();
-                        for (Feature f: result)
+                        for (ScanPoint f: result)
                         {
                             circle.extend(f.getStart(), f.getEnd());
                         }
@@ -446,7 +446,7 @@ public class StripeBuilder
                         List<IsolatedFilter> parents = new ArrayList<>();
                         parents.add(new IsolatedFilter(clipped));
                         
-                        List<Feature> result = new ArrayList<>();
+                        List<ScanPoint> result = new ArrayList<>();
                         backend.collect(parents, null, result, Integer.MAX_VALUE,
                                 false,
                                 0, null, 0,
@@ -455,7 +455,7 @@ public class StripeBuilder
                         if (!CollectionUtil.isEmpty((Collection) result))
                         {
                             Circle2 circle = new Circle2();
-                            for (Feature f: result)
+                            for (ScanPoint f: result)
                             {
                                 circle.extend(f.getStart(), f.getEnd());
                             }
@@ -502,7 +502,7 @@ public class StripeBuilder
                             List<IsolatedFilter> parents = new ArrayList<>();
                             parents.add(new IsolatedFilter(clipped));
                             
-                            List<Feature> result = new ArrayList<>();
+                            List<ScanPoint> result = new ArrayList<>();
                             backend.collect(parents, null, result, Integer.MAX_VALUE,
                                     false,
                                     0, null, 0,
@@ -511,7 +511,7 @@ public class StripeBuilder
                             if (!CollectionUtil.isEmpty((Collection) result))
                             {
                                 Circle2 circle = new Circle2();
-                                for (Feature f: result)
+                                for (ScanPoint f: result)
                                 {
                                     circle.extend(f.getStart(), f.getEnd());
                                 }
@@ -579,7 +579,7 @@ public class StripeBuilder
         sites.put(StripeBuilder.SIDE_RIGHT, rightSites);
         
         // Fill bins
-        Consumer<Feature> accumulator = (Feature f) -> 
+        Consumer<ScanPoint> accumulator = (ScanPoint f) -> 
         {
             boolean skip = Guard.disabled();
             // Compute bin index
@@ -651,7 +651,7 @@ public class StripeBuilder
         int centerlineMinDepth = document.getRoot().getDepth();
         int centerlineMaxDepth = centerlineMinDepth + 2;
         
-        Consumer<Feature> accumulate = (Feature f) -> 
+        Consumer<ScanPoint> accumulate = (ScanPoint f) -> 
         {
             boolean one = Guard.enabled();
             if (Math.abs(f.getY() - center) < 0.5 * gap)

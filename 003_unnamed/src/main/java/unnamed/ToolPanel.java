@@ -22,7 +22,7 @@ public class ToolPanel extends JPanel implements  ActionListener {
 
 	private static final long serialVersionUID = 1L;
 	/** текущий просмотр системы в рамках данной панели*/
-	protected final OverlayRequest view; 
+	protected final ScenePane view; 
 	private ComponentHost site;
 	private JPanel wrapper;
 	private int iconSize = 32;
@@ -93,13 +93,13 @@ public class ToolPanel extends JPanel implements  ActionListener {
 	}
 
 	@NotNull
-	public OverlayRequest getDiagram() {
+	public ScenePane getDiagram() {
 		
 		return view;
 	}
 
 	public void refresh() {
-		view.refresh();
+		view.refreshScene();
 		revalidate();
 		repaint();
 	}
@@ -109,11 +109,11 @@ public class ToolPanel extends JPanel implements  ActionListener {
 	 * @param editable - режим включен / выключен
 	 */
 	public void setEditable(boolean editable) {
-		view.setEditable(editable);
+		view.setInteractive(editable);
 	}
 
 	public void setMovable(boolean movable) {
-		view.setMovable(movable);
+		view.setLocked(movable);
     }
 
 	public void drawScaled(Point32 location, Config2 requestedSize, float size1, float size2) {
@@ -124,11 +124,11 @@ public class ToolPanel extends JPanel implements  ActionListener {
 	
 	
 	public void setSite(ComponentHost site)  {
-        this.view.setSite(site);
+        this.view.setRoot(site);
 	}
 	
 	public ComponentHost getSite() {
-        return this.view.getSite();
+        return this.view.getRoot();
 	}
 	
 	public LargeTextNode getSelection()  {
@@ -168,16 +168,16 @@ public class ToolPanel extends JPanel implements  ActionListener {
 	 */
 	public ToolPanel(EventBus mb, LargeTextNode rootPane, ComponentHost comp) {
 	    
-		this.view = new OverlayRequest(mb, ViewMode.AUTOMATIC, "");
+		this.view = new ScenePane(mb, ViewMode.AUTOMATIC, "");
 		try {
-			mb.register((BusListener) new OverlayRequest(mb, ViewMode.AUTOMATIC, ""));
+			mb.register((BusListener) new ScenePane(mb, ViewMode.AUTOMATIC, ""));
 			view.getModel().reset();
 			view.open(rootPane, null, null);
 
 	        String parentTitle = comp!=null? comp.getTitle() : STRINGS[39];
 	        String parentDescription = comp!=null? comp.getDescription() : STRINGS[22];
 	        view.setTitle(STRINGS[5] + parentTitle );
-	        view.setDescription(STRINGS[2] + parentDescription);
+	        view.setHint(STRINGS[2] + parentDescription);
 	        view.setHeaderVisible(true);
 
 			mb.register(view);
@@ -241,7 +241,7 @@ public class ToolPanel extends JPanel implements  ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         Checks[] currentFlags = getFlags();
-        ComponentHost selectDiag = view.getSite();
+        ComponentHost selectDiag = view.getRoot();
         String command = event.getActionCommand();
         // этап, с которого начинается обработка команды: 0 - центрирование, 1 - прокрутка, 2 - завершение
         int stage;
@@ -275,7 +275,7 @@ public class ToolPanel extends JPanel implements  ActionListener {
                 return;
             }
             revalidate();
-            view.refresh();
+            view.refreshScene();
             if (currentFlags != null) {
                 return;
             }

@@ -190,7 +190,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       if (RenderSettings.autoSave) {
          if (!isWalkEnabled())
             return false;
-         if (super.accepts(dataView) || dataView.getViewType() == ViewType.TOP_VIEW)
+         if (super.accepts(dataView) || dataView.getViewMode() == ViewMode2.TOP_VIEW)
             return true;
       }
       return false;
@@ -198,13 +198,13 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
    @Override
    public BranchGroup buildBranchGroup(ComponentHost dataView, BranchGroup sceneBG) {
-      if (dataView instanceof OverlayRequest) {
-         return buildSceneGroup((OverlayRequest) dataView, sceneBG);
+      if (dataView instanceof ScenePane) {
+         return buildSceneGroup((ScenePane) dataView, sceneBG);
       } else
          return null;
    }
 
-   public BranchGroup buildSceneGroup(OverlayRequest overlayRequest, BranchGroup sceneBG) {
+   public BranchGroup buildSceneGroup(ScenePane overlayRequest, BranchGroup sceneBG) {
       RenderSettings2 overlaySettings = overlayRequest.getOverlaySettings();
       if (overlaySettings == null)
          return null;
@@ -243,11 +243,11 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       Color color2 = new Color(255, 255, 0);
 
       /* Build the environment */
-      Appearance app = ActionOptions.buildAppearance(ColorRole.UNSELECTED, strings[14], "", false, null, yellow,
+      Appearance app = AppearanceProvider.createAppearance(ColorRole.UNSELECTED, strings[14], "", false, null, yellow,
             overlayRequest.getCanvas(), true);
-      Appearance toolApp = ActionOptions.buildAppearance(ColorRole.UNSELECTED, strings[31], "", false, null, color2,
+      Appearance toolApp = AppearanceProvider.createAppearance(ColorRole.UNSELECTED, strings[31], "", false, null, color2,
             overlayRequest.getCanvas(), true);
-      Appearance fillApp = ActionOptions.buildAppearance(ColorRole.UNSELECTED, "", "", false, null, yellow,
+      Appearance fillApp = AppearanceProvider.createAppearance(ColorRole.UNSELECTED, "", "", false, null, yellow,
             overlayRequest.getCanvas(), false);
       Point33[] circle = Tessellator.tessellateArc(new Point33(), true, new Direction3f(zvec), new Direction3f(xvec),
             (float) (0.5 * radius), (float) dimension, 180);
@@ -312,7 +312,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       int stageId = RenderStage.currentId();
       getCanvas().setFirstPerson(true);
       setUpdating(false);
-      viewMode = mode;
+      interactionMode = mode;
       this.label = label;
       double factor = 500;
       Settings2 settings = null;
@@ -405,7 +405,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
    @Override
    protected boolean isAllowed(RenderStage flag) {
       return (super.isAllowed(flag) || AppContext3.current().isSupported())
-            | (!Services.isReadOnly() && canvas.isAllowed(Feature.CLASHES.getCode()));
+            | (!Services.isReadOnly() && canvas.hasFeature(Feature.CLASHES.getCode()));
    }
 
    public void loadFromXml(Element root, @Nullable BackgroundTask results) {
@@ -594,7 +594,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
    }
 
    public void updateCameraPosition() {
-      canvas.setAutoMove(false);
+      canvas.setClipping(false);
       scaleMode = CameraEvent.CHANGE_CAMERA_POSITION;
       if (isWalking())
 
@@ -602,15 +602,15 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       else
          super.applyNavigationMode(NavigationMode.FLY);
 
-      canvas.setSpeed((float) canvas.getDefaultViewDistance());
+      canvas.setViewDistance((float) canvas.getDefaultViewDistance());
 
       Vector3 look = new Vector3();
       Point32 eye = new Point32();
-      canvas.captureView(look, eye, null, null);
+      canvas.getCamera(look, eye, null, null);
 
-      Point32 loc = VectorMath.offsetPoint(eye, look, canvas.getOffset());
+      Point32 loc = VectorMath.offsetPoint(eye, look, canvas.getViewDistance());
 
-      canvas.setPosition(loc.x, loc.y, loc.z, null);
+      canvas.setLookAt(loc.x, loc.y, loc.z, null);
 
       canvas.setCenter(getCanvas().getCenter());
       updateView();
@@ -627,7 +627,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
    }
 
    public boolean snapToFloor() {
-      ActionOptions board = getCanvas();
+      ViewCanvas board = getCanvas();
 
       Transform transform = board.getTransform();
       Point32 loc = MatrixUtil.getTranslation(transform);
@@ -645,7 +645,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       return true;
    }
 
-   public static Float findFloorHeight(@NotNull Point32 loc, @NotNull ActionOptions board) {
+   public static Float findFloorHeight(@NotNull Point32 loc, @NotNull ViewCanvas board) {
       Vector3 aim = new Vector3(0.0, -1.0, 0.0);
       PickResult2 pick = board.getPicker().intersect(loc, aim);
       Float rayHeight = pick != null ? Float.valueOf(pick.getNode().getLocation().y) : null;
@@ -688,7 +688,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
    // averages the picked floor distance over a 3x3 grid around the location
    public static @Nullable Float averageFloorHeight(@NotNull Point32 mouseLocation, //
-         @NotNull Vector3 viewDirection, @NotNull ActionOptions board) {
+         @NotNull Vector3 viewDirection, @NotNull ViewCanvas board) {
       Float result = null;
       float spacing = 0.15f;
 

@@ -331,7 +331,7 @@ public class ViewControls extends Annotation {
                     return;
                 }
 
-                if (source instanceof OverlayRequest) {
+                if (source instanceof ScenePane) {
                     bindEnabledState(autoloadButton, pressedIcon, highlightedIcon, autoloadSeries::isDrawnInMap);
                     autoloadButton.setOnClick(evt -> autoloadSeries.setProperty(Property.DRAWN_IN_MAP, !autoloadSeries.isDrawnIn(source), true));
                 }

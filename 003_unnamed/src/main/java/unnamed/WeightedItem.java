@@ -1,7 +1,7 @@
 package unnamed;
 
 record WeightedItem(
-	Feature item,
+	ScanPoint item,
 	CachedSceneNode source,
 	double weight
 ) {

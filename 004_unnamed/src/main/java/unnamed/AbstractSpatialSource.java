@@ -1,8 +1,7 @@
 package unnamed;
 
 import annotations.Nullable;
-import spatial.Coordinate;
-import spatial.Mode;
+import geometry2.Coordinate;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -60,7 +59,7 @@ public abstract class AbstractSpatialSource implements Element4 {
                                       boolean applyTemperatures, int expectedLevels,
                                       Function<? super Element3, Element3> validator, int filter);
 
-    public abstract Element3 createFeature(Coordinate origin, Mode mode,
+    public abstract Element3 createFeature(Coordinate origin, ToolMode mode,
                                            double altitude, double temperature, float brightness,
                                            boolean asGeometry, int typeIndex, int geomType,
                                            Context context, boolean validate, List<Criterion> include, SetOperation op,

@@ -436,7 +436,7 @@ public class AnchorLink {
 	public void refreshAnchor() {
 	}
 
-	public Evaluable resolveItem() {
+	public TreeElement resolveItem() {
 		return null;
 	}
 

@@ -73,7 +73,7 @@ public class AppContext4 extends App {
 	public List<EntryCallback> sequences;
 	public Object owner;
 	public HandleBase handleBase;
-	public static Object keyDispatcher;
+	public static final KeyDispatcher keyDispatcher = new KeyDispatcher();
 	public ListItem defaultFormat;
 	public double ratio;
 	public Object scale;
@@ -188,7 +188,8 @@ public class AppContext4 extends App {
 	public void addKeyFilter(TextDisplayDialog textDisplayDialog) {
 	}
 
-	public void addKeyHandler(ImportFilesDialog importFilesDialog) {
+	public void addKeyHandler(KeyHandler handler) {
+		keyDispatcher.register(handler);
 	}
 
 	public Object addListener(Util util) {
@@ -499,7 +500,7 @@ public class AppContext4 extends App {
 		return null;
 	}
 
-	public static Object getKeyDispatcher() {
+	public static KeyDispatcher getKeyDispatcher() {
 		return keyDispatcher;
 	}
 
@@ -902,7 +903,8 @@ public class AppContext4 extends App {
 	public void removeKeyFilter(TextDisplayDialog textDisplayDialog) {
 	}
 
-	public void removeKeyHandler(ImportFilesDialog importFilesDialog) {
+	public void removeKeyHandler(KeyHandler handler) {
+		keyDispatcher.unregister(handler);
 	}
 
 	public Object removeListener(Util util) {

@@ -41,7 +41,7 @@ public class AttributeResolver {
 		return null;
 	}
 
-	public static Object resolve(String text, Evaluable evaluable) {
+	public static Object resolve(String text, TreeElement evaluable) {
 		return null;
 	}
 

@@ -1,6 +1,17 @@
 package unnamed;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingWorker;
+
 public class BackgroundTask2 {
+	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+	private final List<Runnable> statusCallbacks = new CopyOnWriteArrayList<>();
+	private Runnable callback;
+	private Worker worker;
 	public Object statusPanel;
 	public Object name;
 	public Object progressValue;
@@ -27,7 +38,6 @@ public class BackgroundTask2 {
 	public boolean started;
 	public Settings2 settings;
 	public Object reporter;
-	public RangeSet progressRanges;
 	public Object title;
 	public Object rowValue;
 	public ProgressScale progressScale;
@@ -64,6 +74,54 @@ public class BackgroundTask2 {
 	}
 
 	public void execute() {
+		started = true;
+		active = true;
+		worker = new Worker();
+		worker.execute();
+	}
+
+	public boolean cancel(boolean mayInterrupt) {
+		cancelled = true;
+		return worker == null || worker.cancel(mayInterrupt);
+	}
+
+	public void cancel() {
+		cancel(true);
+	}
+
+	public void done() {
+		done = true;
+		active = false;
+		onCleanup();
+		notifyStatus();
+		if (callback != null) {
+			callback.run();
+		}
+	}
+
+	public void onCleanup() {
+	}
+
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		changeSupport.addPropertyChangeListener(listener);
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		changeSupport.removePropertyChangeListener(listener);
+	}
+
+	public void registerCallback(Runnable statusCallback) {
+		statusCallbacks.add(statusCallback);
+	}
+
+	public void setCallback(Runnable callback) {
+		this.callback = callback;
+	}
+
+	private void notifyStatus() {
+		for (Runnable r : statusCallbacks) {
+			r.run();
+		}
 	}
 
 	public String[] getArguments() {
@@ -119,10 +177,6 @@ public class BackgroundTask2 {
 
 	public ProgressPanel getProgressPanel() {
 		return progressPanel;
-	}
-
-	public RangeSet getProgressRanges() {
-		return progressRanges;
 	}
 
 	public ProgressScale getProgressScale() {
@@ -186,9 +240,15 @@ public class BackgroundTask2 {
 	}
 
 	public void publish(Integer[] integers) {
+		if (worker != null && !worker.isDone()) {
+			worker.push(integers);
+		} else if (integers.length > 0) {
+			updateProgress(integers[integers.length - 1]);
+		}
 	}
 
 	public void publish(int n) {
+		publish(new Integer[] { n });
 	}
 
 	public void removeControlListener(TaskSequence taskSequence) {
@@ -206,10 +266,17 @@ public class BackgroundTask2 {
 	}
 
 	public void setProgress(Float f) {
+		if (f != null) {
+			setProgress(Math.round(f));
+		}
 	}
 
 	public void setProgress(int n) {
+		int old = this.progress;
 		this.progress = n;
+		this.percent = n;
+		changeSupport.firePropertyChange("progress", old, n);
+		notifyStatus();
 	}
 
 	public Object startTask() {
@@ -221,12 +288,50 @@ public class BackgroundTask2 {
 	}
 
 	public void updateProgress(int n) {
+		setProgress(n);
+		if (progressPanel != null) {
+			progressPanel.setProgressValue(n);
+		}
 	}
 
 	public Integer doInBackground() {
-		return null;
+		setProgress(0);
+		return progress;
 	}
 
 	public void accept(Float progress, String msg) {
+		if (progress != null) {
+			updateProgress(Math.round(progress));
+		}
+		if (msg != null && progressPanel != null) {
+			progressPanel.setMessage(msg);
+		}
+	}
+
+	public void accept(int progress) {
+		accept((float) progress, null);
+	}
+
+	private class Worker extends SwingWorker<Integer, Integer> {
+		void push(Integer... values) {
+			publish(values);
+		}
+
+		@Override
+		protected Integer doInBackground() {
+			return BackgroundTask2.this.doInBackground();
+		}
+
+		@Override
+		protected void process(List<Integer> chunks) {
+			if (!chunks.isEmpty()) {
+				updateProgress(chunks.get(chunks.size() - 1));
+			}
+		}
+
+		@Override
+		protected void done() {
+			BackgroundTask2.this.done();
+		}
 	}
 }

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Stream;
 
-public class CampaignGroup extends Guard2 implements Evaluable {
+public class CampaignGroup extends Guard2 implements TreeElement {
    protected final List<Project2> items = new ArrayList();
    @Nullable
    protected String name;
@@ -201,7 +201,7 @@ public class CampaignGroup extends Guard2 implements Evaluable {
          Iterator iterator = this.items.iterator();
 
          while(iterator.hasNext()) {
-            Evaluable structure = ((ClashContext)iterator.next()).getStructure(type);
+            TreeElement structure = ((ClashContext)iterator.next()).getStructure(type);
             if (structure != null) {
                root.addChild(structure.toTreeNode(false));
             }

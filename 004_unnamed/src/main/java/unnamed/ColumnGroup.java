@@ -52,6 +52,11 @@ public class ColumnGroup implements Visited {
 	}
 
 	@Override
+	public void removeChild(Visited child) {
+		children.remove(child);
+	}
+
+	@Override
 	public boolean visit(Consumer<Visited> action, Configurable forObject) {
 		action.accept(this);
 		EmptyVisited.visitAll(children, action, forObject);

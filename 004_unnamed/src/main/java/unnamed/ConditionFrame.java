@@ -37,6 +37,11 @@ public class ConditionFrame implements Visited {
 	}
 
 	@Override
+	public void removeChild(Visited child) {
+		children.remove(child);
+	}
+
+	@Override
 	public boolean visit(Consumer<Visited> action, Configurable forObject) {
 		if (condition != null && !condition.test(forObject))
 			return false;

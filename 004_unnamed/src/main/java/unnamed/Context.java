@@ -83,7 +83,7 @@ public class Context {
 	public Owner2 owner;
 	public Object source;
 	public Object document;
-	public StringTable table;
+	public TileTable table;
 	public Path directory;
 	public DoubleMatrix4 matrix;
 	public double rotation;
@@ -152,19 +152,9 @@ public class Context {
 	public boolean contentShown;
 	public Object output;
 	public NavigationMode navigationMode;
-	public AppContext2 appContext2;
 	public boolean flag;
-	public boolean flag2;
-	public Context3D context3D;
 	public Object value;
 	public String text;
-
-	public Context(AppContext2 appContext2, boolean flag, boolean flag2, Context3D context3D) {
-		this.appContext2 = appContext2;
-		this.flag = flag;
-		this.flag2 = flag2;
-		this.context3D = context3D;
-	}
 
 	public Context(Path path) {
 		this.path = path;
@@ -513,7 +503,7 @@ public class Context {
 		return status;
 	}
 
-	public StringTable getTable() {
+	public TileTable getTable() {
 		return table;
 	}
 
@@ -699,7 +689,7 @@ public class Context {
 		return null;
 	}
 
-	public static Context of(Feature feature) {
+	public static Context of(ScanPoint feature) {
 		return null;
 	}
 

@@ -250,7 +250,7 @@ public class ContourRenderer extends BranchGroup {
                   double value = this.dataSet.evaluate(point, mode);
 
                   if (value != Double.POSITIVE_INFINITY) {
-                     Color color = SettingsLoader.defaultRange.colorAt((float) value);
+                     Color color = Defaults2.defaultRange.colorAt((float) value);
 
                      if (value > buffered) {
                         working.setRGB(ox, oy, opacity << 24 | color.getRed() << 16 | color.getGreen() << 8 | color.getBlue());

@@ -7,10 +7,10 @@ import java.io.IOException;
 
 public class DataSourceTransferable implements Transferable {
 	
-	private final Evaluable source;
+	private final TreeElement source;
 	private BackgroundTask2 context;		
 	
-	public Evaluable getSource() {
+	public TreeElement getSource() {
 		return source;
 	}
 	
@@ -22,7 +22,7 @@ public class DataSourceTransferable implements Transferable {
 		this.context= context;
 	}
 			
-	public DataSourceTransferable(Evaluable d) {
+	public DataSourceTransferable(TreeElement d) {
 		this.source = d;
 	}
 	
@@ -119,6 +119,6 @@ public class DataSourceTransferable implements Transferable {
   }
 
 	public static DataFlavor FLAVOR;
-	public Evaluable payload;
-	public Evaluable getPayload() { return payload; }
+	public TreeElement payload;
+	public TreeElement getPayload() { return payload; }
 }

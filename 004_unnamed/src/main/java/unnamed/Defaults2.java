@@ -285,7 +285,7 @@ public class Defaults2 {
    public static String[] pageLabels = null;
    public static String[] pageTitles = null;
    public static boolean flagCU = true;
-   public static boolean debugModeActive = id.DebugMode.isActive();
+   public static boolean debugModeActive = DebugFlags.isActive();
    public static boolean flagCW = false;
 
    // ==================== Collections ====================

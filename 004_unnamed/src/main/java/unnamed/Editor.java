@@ -361,11 +361,11 @@ public class Editor extends JDialog implements KeyHandler {
 
     private String buildFileName() {
         String filePrefix = STRINGS[12];
-        if (captureSource instanceof MapViewer) {
+        if (captureSource instanceof ScenePane) {
             try {
                 final ClashContext context = AppState.getInstance().getContext();
                 context.unFrozenClock();
-                filePrefix = ((MapViewer) captureSource).getMap().getName() + " ";
+                filePrefix = ((ScenePane) captureSource).getMap().getName() + " ";
             } catch (final Exception e1) {
                 Log.logger.error(Log.stackTrace(e1));
             }

@@ -19,6 +19,11 @@ public class EmptyVisited implements Visited {
 	}
 
 	@Override
+	public void removeChild(Visited child) {
+		children.remove(child);
+	}
+
+	@Override
 	public boolean visit(Consumer<Visited> action, Configurable forObject) {
 		return visitAll(children, action, forObject);
 	}

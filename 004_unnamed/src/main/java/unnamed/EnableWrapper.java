@@ -1,6 +1,6 @@
 package unnamed;
 
-class EnableWrapper implements Evaluable {
+class EnableWrapper implements TreeElement {
    final AppState owner;
 
    EnableWrapper(AppState owner) {

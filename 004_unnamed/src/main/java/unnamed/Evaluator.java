@@ -1,6 +1,12 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public interface Evaluator {
+
+    List<MethodDescriptor> releasedDescriptors = new ArrayList<>();
+    List<MethodDescriptor> retainedDescriptors = new ArrayList<>();
 
     static Object evaluate(String expression, Object target) {
         return Lookup.evaluate(expression, target);

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.Bindable;
 
-public class ExpressionEvaluator implements Evaluable {
+public class ExpressionEvaluator implements TreeElement {
     private EventGroup scope;
     private static final String lookupKey;
     private Schedule engine;

@@ -34,7 +34,7 @@ public interface FilterListener extends ValueListener {
 		return null;
 	}
 
-	default Evaluable getSelectedItem() {
+	default TreeElement getSelectedItem() {
 		return null;
 	}
 
@@ -105,7 +105,7 @@ public interface FilterListener extends ValueListener {
 	default void setAdjusting(boolean flag) {
 	}
 
-	default void setSelectedItem(Evaluable evaluable) {
+	default void setSelectedItem(TreeElement evaluable) {
 	}
 
 	default void setUpdating(boolean flag) {
@@ -333,7 +333,7 @@ public interface FilterListener extends ValueListener {
 		return null;
 	}
 
-	default Evaluable currentSelection() {
+	default TreeElement currentSelection() {
 		return null;
 	}
 
@@ -396,7 +396,7 @@ public interface FilterListener extends ValueListener {
 		return null;
 	}
 
-	default Evaluable getActiveItem() {
+	default TreeElement getActiveItem() {
 		return null;
 	}
 

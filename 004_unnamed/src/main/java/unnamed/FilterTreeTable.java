@@ -80,7 +80,7 @@ public class FilterTreeTable extends BaseTree
         if (tableRow != null) {
             setSelectedItem(itemOf(tableRow));
         } else {
-            setSelectedItem((Evaluable) null);
+            setSelectedItem((TreeElement) null);
         }
     }
 
@@ -141,12 +141,12 @@ public class FilterTreeTable extends BaseTree
     public void onDetached(ValueEvent event) {
         if (isBusy()) return;
         setSelectedItem(
-                (Evaluable) (ChangeEvent4) event.getValue().get(stringTable[0]));
+                (TreeElement) (ChangeEvent4) event.getValue().get(stringTable[0]));
     }
 
     @Override
     public void valueChanged(TreeSelectionEvent e) {
-        Evaluable item = getSelectedItem();
+        TreeElement item = getSelectedItem();
 
         if (!(item instanceof ChangeEvent4)) return;
 
@@ -184,7 +184,7 @@ public class FilterTreeTable extends BaseTree
             }
         }
 
-        Evaluable item = getSelectedItem();
+        TreeElement item = getSelectedItem();
         if (item instanceof ChangeEvent4) {
             ChangeEvent4 project = (ChangeEvent4) item;
             project.setFilter(filterBuffer.toString(), true, true);
@@ -215,7 +215,7 @@ public class FilterTreeTable extends BaseTree
     }
 
     private void resetSelection() {
-        Evaluable selectedItem = getSelectedItem();
+        TreeElement selectedItem = getSelectedItem();
         if (!(selectedItem instanceof ChangeEvent4)) return;
         ChangeEvent4 selectedProject = (ChangeEvent4) selectedItem;
         selectedProject.setPosition(0);
@@ -228,7 +228,7 @@ public class FilterTreeTable extends BaseTree
         filterActive = !filterActive;
 
         if (filterActive) {
-            Evaluable item = getSelectedItem();
+            TreeElement item = getSelectedItem();
             if (!(item instanceof ChangeEvent4)) return;
             ChangeEvent4 project = (ChangeEvent4) item;
             AppContext4.getContext().register(this);

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.Bindable;
 
 public class GroupItem2 
-	implements Evaluable
+	implements TreeElement
 {
 
 	private static final String key;

@@ -28,7 +28,7 @@ public class HtmlNodeView implements ChangeListener4 {
   @NotNull private AppContext4 site;
   @Nullable private Candidate currentNode;
   @NotNull private HyperlinkPane htmlPane = null;
-  @NotNull private MapViewer viewer = null;
+  @NotNull private ScenePane viewer = null;
 
   @Nullable
   private JComponent activeComponent = null;
@@ -43,9 +43,9 @@ public class HtmlNodeView implements ChangeListener4 {
     final int depthFlag = getDepthFlag();
     this.htmlPane = new HyperlinkPane(this);
     htmlPane.setDoubleBuffered(true);
-    this.viewer = new MapViewer(site, AutoMode.AUTOMATIC, "");
+    this.viewer = new ScenePane(site, AutoMode.AUTOMATIC, "");
     this.viewer.setLabel(strings[10]);
-    this.viewer.setDescription(strings[14]);
+    this.viewer.setHint(strings[14]);
     this.site.addSiteListener((SiteListener) this.viewer);
     this.site.registerView(this.viewer);
     this.viewer.getCamera().reset();
@@ -304,7 +304,7 @@ public class HtmlNodeView implements ChangeListener4 {
     if (node != null) {
       applyNode(node, null, null, true);
       if ((strings[21].equals(htmlType))
-          && (this.getViewer() instanceof MapViewer)) {
+          && (this.getViewer() instanceof ScenePane)) {
         final float zoom = Float.parseFloat(XmlUtil.getChildText(elem, strings[17]));
         final String c = XmlUtil.getChildText(elem, strings[26]);
         final String[] xyz = c.split(" ");
@@ -331,7 +331,7 @@ public class HtmlNodeView implements ChangeListener4 {
       childReady.appendChild(xmlDoc.createTextNode(ready));
       elem.appendChild(childReady);
       String htmlType;
-      if (this.getActiveComponent() instanceof MapViewer) {
+      if (this.getActiveComponent() instanceof ScenePane) {
         htmlType = strings[25];
         if (localDepth == (3 - 3)) {
           htmlType = strings[27];
@@ -343,8 +343,8 @@ public class HtmlNodeView implements ChangeListener4 {
       final Element childType = xmlDoc.createElement(strings[0]);
       childType.appendChild(xmlDoc.createTextNode(htmlType));
       elem.appendChild(childType);
-      if (this.getActiveComponent() instanceof MapViewer) {
-        final MapViewer viewer = (MapViewer)this.getActiveComponent();
+      if (this.getActiveComponent() instanceof ScenePane) {
+        final ScenePane viewer = (ScenePane)this.getActiveComponent();
         final float zoom = Math.round(viewer.getZoom() * 1000.0) / 1000.0f;
         final Coordinate c = viewer.getCamera().getPosition(null);
         final float x = Math.round(c.x * 1000.0) / 1000.0f;
@@ -417,12 +417,12 @@ public class HtmlNodeView implements ChangeListener4 {
   }
 
   @NotNull
-  public MapViewer getViewer() {
+  public ScenePane getViewer() {
     return viewer;
   }
 
   public boolean isViewerActive() {
-    return this.getActiveComponent() instanceof MapViewer;
+    return this.getActiveComponent() instanceof ScenePane;
   }
 
   public boolean isHtmlPaneActive() {

@@ -193,6 +193,10 @@ public class IconLoader2 {
         }
     }
 
+    public static ImageIcon load(URL url, int size) {
+        return loadIcon(url, size);
+    }
+
     public static void fillShape(Graphics2D g, Point3 origin, int width, int height, FillStyle fillStyle, RenderStyle style) {
         Composite oldComposite = g.getComposite();
         Paint oldPaint = g.getPaint();

@@ -138,17 +138,17 @@ public class ImageSlicer extends SceneObject
 		
 		renderMode = ProgressListener.STANDARD;
 		mode = ImageSlicer.MODE_FIRST;
-		noiseLevel = SettingsLoader.coneCosB;
-		sensitivity = SettingsLoader.limitHigh;
-		divisor = SettingsLoader.bufferSize;
+		noiseLevel = Defaults2.coneCosB;
+		sensitivity = Defaults2.limitHigh;
+		divisor = Defaults2.bufferSize;
 		
-		ignoreFirst = SettingsLoader.defaultIgnoreFirst;
+		ignoreFirst = Defaults2.defaultIgnoreFirst;
 		invert = false;
-		smooth = SettingsLoader.defaultSmooth;
-		maxIter = SettingsLoader.defaultMaxIter;
-		limit = SettingsLoader.defaultLimit;
-		spread = SettingsLoader.defaultSpread;
-		verbose = SettingsLoader.defaultFlagEnabled;
+		smooth = Defaults2.defaultSmooth;
+		maxIter = Defaults2.defaultMaxIter;
+		limit = Defaults2.defaultLimit;
+		spread = Defaults2.defaultSpread;
+		verbose = Defaults2.defaultFlagEnabled;
 	}
 	
 	public void initFrom(Projection shape, Project2 shapeHelper)
@@ -452,7 +452,7 @@ public class ImageSlicer extends SceneObject
 				child.config = config;
 				child.exportMaps(
 					fixedThreshold,
-					SettingsLoader.exportGradientMaps);	
+					Defaults2.exportGradientMaps);	
 			}
 		}
 		
@@ -1352,9 +1352,9 @@ public class ImageSlicer extends SceneObject
 						BufferedImage.TYPE_INT_RGB);
 				
 				double cutoff =
-					SettingsLoader.gradientCutoff;
+					Defaults2.gradientCutoff;
 				double max =
-					SettingsLoader.gradientMax;
+					Defaults2.gradientMax;
 				
 				for(int x = 0;
 					x < width;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Bindable
-public class ItemContextMenu implements TaskEventListener, MenuProvider2, ArrayEvaluator, Evaluator, Evaluable
+public class ItemContextMenu implements TaskEventListener, MenuProvider2, ArrayEvaluator, Evaluator, TreeElement
 {
 	private static final String emptyText = "";
 
@@ -97,7 +97,7 @@ public class ItemContextMenu implements TaskEventListener, MenuProvider2, ArrayE
 		if (item == null)
 			return items;
 
-		BaseSelection item2 = SettingsLoader.findPartner(item);
+		BaseSelection item2 = Defaults2.findPartner(item);
 		final AppContext4 host = item.getAppContext();
 		final WalkView wv = host.getWalkView();
 		

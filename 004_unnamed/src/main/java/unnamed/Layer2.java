@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Layer2 implements Evaluable {
+public class Layer2 implements TreeElement {
 
     private Settings3 attributes = new Settings3();
     private String name;
@@ -280,7 +280,7 @@ public class Layer2 implements Evaluable {
     }
 
     @Override
-    public boolean isCompatible(Evaluable ee) {
+    public boolean isCompatible(TreeElement ee) {
         if (ee instanceof Layer2) {
             return true;
         }

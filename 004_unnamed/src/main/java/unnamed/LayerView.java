@@ -10,8 +10,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import view.Coordinate;
-import view.ToolMode;
+import geometry2.Coordinate;
 
 public class LayerView extends AbstractSpatialSource implements Filterable {
 

@@ -87,12 +87,12 @@ public class MainToolBar2 {
 		this.modeTwoRadio = jRBAc;
 		
 		JRadioButton jRBav = ButtonFactory.createRadioButton(kl, ButtonFactory.createIconSet(labels[60], labels[50], labels[10]), iconSourceDirectory+labels[28], null, null, new Messages(labels[1]), buttonBorderTransparantWidth);
-		jRBav.addActionListener(event -> applySettings(2, controller.getViewMode(), 2));
+		jRBav.addActionListener(event -> applySettings(2, controller.getViewModeIndex(), 2));
 		tbc.add(jRBav);
 		this.modeThreeRadio= jRBav;
 		
 		JRadioButton jRB1 = ButtonFactory.createRadioButton(kl, ButtonFactory.createIconSet(labels[58], labels[62], labels[76]), iconSourceDirectory+labels[28], null, null, new Messages(labels[51]), buttonBorderTransparantWidth);
-		jRB1.addActionListener(event -> applySettings(2, controller.getViewMode(), 1)); 
+		jRB1.addActionListener(event -> applySettings(2, controller.getViewModeIndex(), 1)); 
 		tbc.add(jRB1);
 		this.modeFourRadio = jRB1;
 		
@@ -276,8 +276,8 @@ public class MainToolBar2 {
 				this.modeTwoRadio.setEnabled(true);
 			}
 
-			this.modeOneRadio.setSelected((this.controller.getViewMode() == 1));
-			this.modeTwoRadio.setSelected((this.controller.getViewMode() != 1));
+			this.modeOneRadio.setSelected((this.controller.getViewModeIndex() == 1));
+			this.modeTwoRadio.setSelected((this.controller.getViewModeIndex() != 1));
 
 			this.modeThreeRadio.setSelected(false);
 			this.modeFourRadio.setSelected(false);

@@ -50,6 +50,15 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
    boolean focused = false;
    private static MainWindow instance;
    private static String sourcePath;
+   private static int[] flags;
+
+   public static int[] getFlags() {
+      return flags;
+   }
+
+   public static void setFlags(int[] flags) {
+      MainWindow.flags = flags;
+   }
 
    public AppContext5 getProgram() {
       return program;

@@ -433,7 +433,7 @@ public class NavigationBar extends Panel {
 						directory.setDrawMode(DrawMode.DRAWN_IN_3D, !directory.isDrawn(context), true);
 					});
 				}
-				else if (context instanceof MapViewer) {
+				else if (context instanceof ScenePane) {
 					bindToggle(button, iconOff, iconOn, directory::isVisibleMap);
 					button.setAction(event -> {
 						directory.setDrawMode(DrawMode.DRAWN_IN_MAP, !directory.isDrawn(context), true);

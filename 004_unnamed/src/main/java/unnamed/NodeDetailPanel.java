@@ -444,55 +444,55 @@ private JPanel buildTable(int recordedDim, int metricSel)
 
     String designationName = this.model.getDesignation();
 
-    if (SettingsLoader.matchesGroupOf(strings[114], this.model))
+    if (Defaults2.matchesGroupOf(strings[114], this.model))
         this.detailPanel = addMetricRow(strings[114], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[25], this.model))
+    if (Defaults2.matchesGroupOf(strings[25], this.model))
         this.detailPanel = addMetricRow(strings[25], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[44], this.model))
+    if (Defaults2.matchesGroupOf(strings[44], this.model))
         this.detailPanel = addMetricRow(strings[44], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[101], this.model))
+    if (Defaults2.matchesGroupOf(strings[101], this.model))
         this.detailPanel = addMetricRow(strings[101], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[4], this.model))
+    if (Defaults2.matchesGroupOf(strings[4], this.model))
         this.detailPanel = addMetricRow(strings[4], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[81], this.model))
+    if (Defaults2.matchesGroupOf(strings[81], this.model))
         this.detailPanel = addMetricRow(strings[81], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[146], this.model))
+    if (Defaults2.matchesGroupOf(strings[146], this.model))
         this.detailPanel = addMetricRow(strings[146], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[29], this.model))
+    if (Defaults2.matchesGroupOf(strings[29], this.model))
         this.detailPanel = addMetricRow(strings[29], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[80], this.model))
+    if (Defaults2.matchesGroupOf(strings[80], this.model))
         this.detailPanel = addMetricRow(strings[80], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[147], this.model))
+    if (Defaults2.matchesGroupOf(strings[147], this.model))
         this.detailPanel = addMetricRow(strings[147], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[124], this.model))
+    if (Defaults2.matchesGroupOf(strings[124], this.model))
         this.detailPanel = addMetricRow(strings[124], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[87], this.model))
+    if (Defaults2.matchesGroupOf(strings[87], this.model))
         this.detailPanel = addMetricRow(strings[87], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[140], this.model))
+    if (Defaults2.matchesGroupOf(strings[140], this.model))
         this.detailPanel = addMetricRow(strings[140], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[158], this.model))
+    if (Defaults2.matchesGroupOf(strings[158], this.model))
         this.detailPanel = addMetricRow(strings[158], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[31], this.model))
+    if (Defaults2.matchesGroupOf(strings[31], this.model))
         this.detailPanel = addMetricRow(strings[31], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[22], this.model))
+    if (Defaults2.matchesGroupOf(strings[22], this.model))
         this.detailPanel = addMetricRow(strings[22], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[45], this.model))
+    if (Defaults2.matchesGroupOf(strings[45], this.model))
         this.detailPanel = addMetricRow(strings[45], recordedDim, metricSel, this.detailPanel);
 
     if (designationName.equalsIgnoreCase(strings[171]) ||
@@ -502,16 +502,16 @@ private JPanel buildTable(int recordedDim, int metricSel)
         this.detailPanel = addMetricRow(strings[3], recordedDim, metricSel, this.detailPanel);
     }
 
-    if (SettingsLoader.matchesGroupOf(strings[107], this.model))
+    if (Defaults2.matchesGroupOf(strings[107], this.model))
         this.detailPanel = addMetricRow(strings[107], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[51], this.model))
+    if (Defaults2.matchesGroupOf(strings[51], this.model))
         this.detailPanel = addMetricRow(strings[51], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[162], this.model))
+    if (Defaults2.matchesGroupOf(strings[162], this.model))
         this.detailPanel = addMetricRow(strings[162], recordedDim, metricSel, this.detailPanel);
 
-    if (SettingsLoader.matchesGroupOf(strings[58], this.model))
+    if (Defaults2.matchesGroupOf(strings[58], this.model))
         this.detailPanel = addMetricRow(strings[58], recordedDim, metricSel, this.detailPanel);
 
     return this.detailPanel;
@@ -560,27 +560,27 @@ private JPanel buildSectionPanel(JPanel target)
     
    model.getTypeName();
 
-   if (SettingsLoader.matchesGroupOf(strings[108], model)) {
+   if (Defaults2.matchesGroupOf(strings[108], model)) {
     target = addDetailRow(target, strings[108]);
    }
 
-   if (SettingsLoader.matchesGroupOf(strings[39], model)) {
+   if (Defaults2.matchesGroupOf(strings[39], model)) {
     target = addDetailRow(target, strings[39]);
    }
 
-   if (SettingsLoader.matchesGroupOf(strings[93], model)) {
+   if (Defaults2.matchesGroupOf(strings[93], model)) {
     target = addDetailRow(target, strings[93]);
    }
 
-   if (SettingsLoader.matchesGroupOf(strings[142], model)) {
+   if (Defaults2.matchesGroupOf(strings[142], model)) {
     target = addDetailRow(target, strings[142]);
    }
 
-   if (SettingsLoader.matchesGroupOf(strings[82], model)) {
+   if (Defaults2.matchesGroupOf(strings[82], model)) {
     target = addDetailRow(target, strings[82]);
    }
 
-   if (SettingsLoader.matchesGroupOf(strings[64], model)) {
+   if (Defaults2.matchesGroupOf(strings[64], model)) {
     target = addDetailRow(target, strings[64]);
    }
    
@@ -611,7 +611,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		 return panel;
     	 }
     	 label = strings[132];
-         rawValue = SettingsLoader.getPrimaryText();
+         rawValue = Defaults2.getPrimaryText();
          if ("".equals(rawValue) || rawValue == null) {
              rowValue = "";
          } else {
@@ -628,7 +628,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		 return panel;
     	 }
     	 label = strings[18];
-         rawValue = SettingsLoader.getSecondaryText();
+         rawValue = Defaults2.getSecondaryText();
          if ("".equals(rawValue) || rawValue == null) {
              rowValue = "";
          } else {
@@ -645,7 +645,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		 return panel;
     	 }
     	 label = strings[150];
-         rawValue = SettingsLoader.getPlainText();
+         rawValue = Defaults2.getPlainText();
          if ("".equals(rawValue) || rawValue == null) {
              rowValue = "";
          } else {
@@ -662,7 +662,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		 return panel;
     	 }
     	 label = strings[119];
-         rawValue = SettingsLoader.getPrimaryText();
+         rawValue = Defaults2.getPrimaryText();
          if ("".equals(rawValue) || rawValue == null) {
              rowValue = "";
          } else {
@@ -679,7 +679,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		return panel;
     	}
     	label = strings[60];
-        rawValue = SettingsLoader.getExtendedText();
+        rawValue = Defaults2.getExtendedText();
         if ("".equals(rawValue) || rawValue == null) {
             rowValue = "";
         } else {
@@ -696,7 +696,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		 return panel;
     	 }
     	 label = strings[103];
-         rawValue = SettingsLoader.getPrimaryText();
+         rawValue = Defaults2.getPrimaryText();
          if ("".equals(rawValue) || rawValue == null) {
              rowValue = "";
          } else {
@@ -749,7 +749,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     	outLabel = strings[117];
     	String formatted = model.formatValue(
     	    ObjectDesignation.buildKey(itemKey, index, groupIndex, true, false, false, false, true));
-    	String suffix = SettingsLoader.getRangeText();
+    	String suffix = Defaults2.getRangeText();
     	primaryVal = formatted + strings[112] + suffix + "";
     	infoVal = model.formatValue(
     	    ObjectDesignation.buildKey(itemKey, index, groupIndex, false, false, false, false, true));
@@ -765,7 +765,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     	outLabel = strings[43];
     	String formatted = model.formatValue(
     	    ObjectDesignation.buildKey(itemKey, index, groupIndex, true, false, false, false, true));
-    	String suffix = SettingsLoader.getRangeText();
+    	String suffix = Defaults2.getRangeText();
     	primaryVal = formatted + strings[112] + suffix + "";
     	infoVal = model.formatValue(
     	    ObjectDesignation.buildKey(itemKey, index, groupIndex, false, false, false, false, true));
@@ -779,7 +779,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[83], new Object[0]);
-        primaryVal = SettingsLoader.getDefaultText();
+        primaryVal = Defaults2.getDefaultText();
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -795,7 +795,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[96], new Object[0]);
-        primaryVal = SettingsLoader.describeSource(model.getSourceData());
+        primaryVal = Defaults2.describeSource(model.getSourceData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -811,7 +811,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[124];
-        primaryVal = SettingsLoader.describeList(model.getListData());
+        primaryVal = Defaults2.describeList(model.getListData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -827,7 +827,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[29];
-        primaryVal = SettingsLoader.describeValue(strings[101], model.getValueData());
+        primaryVal = Defaults2.describeValue(strings[101], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -843,7 +843,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[80];
-        primaryVal = SettingsLoader.describeValue(strings[4], model.getValueData());
+        primaryVal = Defaults2.describeValue(strings[4], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -859,7 +859,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[31];
-        primaryVal = SettingsLoader.describeList(model.getListData());
+        primaryVal = Defaults2.describeList(model.getListData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -875,7 +875,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[87];
-        primaryVal = SettingsLoader.describeValue(strings[101], model.getValueData());
+        primaryVal = Defaults2.describeValue(strings[101], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -891,7 +891,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[140];
-        primaryVal = SettingsLoader.describeValue(strings[4], model.getValueData());
+        primaryVal = Defaults2.describeValue(strings[4], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -907,7 +907,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[94], new Object[0]);
-        primaryVal = SettingsLoader.describeValue(strings[81], model.getValueData());
+        primaryVal = Defaults2.describeValue(strings[81], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -923,7 +923,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[158];
-        primaryVal = SettingsLoader.describeValue(strings[81], model.getValueData());
+        primaryVal = Defaults2.describeValue(strings[81], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -939,7 +939,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[106];
-        primaryVal = SettingsLoader.describeExtra(model.getExtraData());
+        primaryVal = Defaults2.describeExtra(model.getExtraData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -955,7 +955,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[145], new Object[0]);
-        primaryVal = SettingsLoader.describeSelection(model);
+        primaryVal = Defaults2.describeSelection(model);
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -971,7 +971,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[71], new Object[0]);
-        primaryVal = SettingsLoader.describeSelection(model);
+        primaryVal = Defaults2.describeSelection(model);
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -987,7 +987,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[76], new Object[0]);
-        primaryVal = SettingsLoader.describeSelection(model);
+        primaryVal = Defaults2.describeSelection(model);
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -1003,7 +1003,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
      	outLabel = "";
-        primaryVal = SettingsLoader.describeList(model.getListData());
+        primaryVal = Defaults2.describeList(model.getListData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -1020,7 +1020,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
         outLabel = "";
-        primaryVal = SettingsLoader.describeValue(itemKey, model.getValueData());
+        primaryVal = Defaults2.describeValue(itemKey, model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -1035,7 +1035,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = "";
-        primaryVal = SettingsLoader.describeValue(itemKey, model.getValueData());
+        primaryVal = Defaults2.describeValue(itemKey, model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -1098,7 +1098,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[66], new Object[0]);
-        primaryVal = SettingsLoader.describeValue(itemKey, model.getValueData());
+        primaryVal = Defaults2.describeValue(itemKey, model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -1188,7 +1188,7 @@ final void rebuild()
         strings[73]
     ));
 
-    int idx = viewState.getViewMode();
+    int idx = viewState.getViewModeIndex();
     if(idx == 2) title = strings[38];
     else 
      title = strings[99];
@@ -1346,7 +1346,7 @@ final void rebuild()
     	
 
 
-    BaseSelection partner = SettingsLoader.findPartner(model);
+    BaseSelection partner = Defaults2.findPartner(model);
     
   if(partner != null && partner instanceof QuadShape 
     		&&  strings[49].equals(partner.getTypeName()))  {

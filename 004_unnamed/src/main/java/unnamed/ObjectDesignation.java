@@ -383,7 +383,7 @@ public class ObjectDesignation {
 
         String key = buildKey(name, variant, number, false, false, false, false, false);
 
-        if (SettingsLoader.hasTagC(key)) {
+        if (Defaults2.hasTagC(key)) {
             double shifted = angularDist;
             if (shifted < 0.0) {
                 shifted += Math.PI;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import lombok.SneakyThrows;
 
-public class ObjectNode implements Evaluable
+public class ObjectNode implements TreeElement
 {
 	private Document2 userObject;
 
@@ -157,7 +157,7 @@ public class ObjectNode implements Evaluable
 		TreeNode3 node = new TreeNode3();
 		node.addSource(new DataSourceTransferable(this));
 		if(this.children != null) {
-			for(Evaluable child : this.children)
+			for(TreeElement child : this.children)
 			{
 				try
 				{

@@ -88,7 +88,7 @@ public class Orientation {
             extension = (SceneEditorPanel)source.getEditor();
             primaryIndex = extension.getSelectionScope();
             secondaryIndex = extension.getRenderStyle();
-            tertiaryIndex = extension.getViewMode();
+            tertiaryIndex = extension.getViewModeIndex();
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-public class OverlapGroup implements Evaluable {
+public class OverlapGroup implements TreeElement {
 	
 	private static final int minutesPerDay = 1440;
 

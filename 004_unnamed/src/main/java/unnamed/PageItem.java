@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 @Bindable
-public class PageItem implements MenuProvider2, ArrayEvaluator, Evaluator, Evaluable {
+public class PageItem implements MenuProvider2, ArrayEvaluator, Evaluator, TreeElement {
     private PageModel owner;
     private ItemModel page;
     private static final String[] STRINGS;

@@ -73,7 +73,7 @@ public final class PixelIterator implements Iterator<Element3> {
             colorImage = colorBuffer.toImage();
             maskImage = maskBuffer.toImage();
         }
-        final StringTable table = context.getTable();
+        final TileTable table = context.getTable();
         {
             String rawName = context.getDirectory().
                     resolve(table.getFolder()).resolve(table.getFileName()).toString();

@@ -80,7 +80,7 @@ public final class PolarTileLayer extends AbstractSelector {
 
 	@Override
 	protected boolean collect(Pose pose, Point22 point, List<CellTile> visible, long version) {
-		StringTable sampler = view.getTable();
+		TileTable sampler = view.getTable();
 		int cols = sampler.getColumnCount();
 		int rows = sampler.getRowCount();
 		double dx = point.x <= Math.PI ?

@@ -60,7 +60,7 @@ import org.w3c.dom.Element;
 /**
  * Panel zur Darstellung von Panoramen.
  *
- * @see RenderContext
+ * @see ComponentHost
  */
 public class PovPanel extends ComponentHost<AppContext4> implements ActionListener, MenuProvider2
 {
@@ -140,15 +140,15 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	public void onEntityLoaded(LocatedEntity entity, Frame2 desiredChannel, Context4 context4, FadeTransition fade)
+	public void onEntityLoaded(LocatedEntity entity, Frame2 desiredChannel, Context4 context4, FadeAnimation fade)
 	{
 		final Context newLocation = entity.getLocator();
 
 		if (fade != null)
 		{
-			new FadeTransition(this, FadeDirection.FADE_IN, FADE_IN_MS, true);
+			new FadeAnimation(this, FadeMode.FADE_IN, FADE_IN_MS, true);
 
-			fade.complete();
+			fade.start();
 		}
 
 		final Context oldLocation = location;
@@ -216,7 +216,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		if (app == null) return false;
 
-		final MapViewer mapViewer = app.getMapViewer();
+		final ScenePane mapViewer = app.getMapViewer();
 
 		if (target != null && !(DisplaySSettings.getInstance().getSizeValue() <= 0.0F) && mapViewer != null && mapViewer.isOpen())
 		{
@@ -356,11 +356,11 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	public boolean accepts(@Nullable RenderContext source)
+	public boolean accepts(@Nullable ComponentHost source)
 	{
 		if (source == null) return false;
 
-		switch (source.getViewType())
+		switch (source.getViewMode())
 		{
 			case POV:
 				return source != this;
@@ -382,9 +382,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	public BranchGroup buildBranchGroup(RenderContext source, BranchGroup branchGroup)
+	public BranchGroup buildBranchGroup(ComponentHost source, BranchGroup branchGroup)
 	{
-		if (source instanceof MapViewer mapViewer)
+		if (source instanceof ScenePane mapViewer)
 		{
 			return buildVisualGroup(mapViewer, branchGroup);
 		}
@@ -411,9 +411,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		return null;
 	}
 
-	public BranchGroup buildVisualGroup(MapViewer mapViewer, BranchGroup visualGroup)
+	public BranchGroup buildVisualGroup(ScenePane mapViewer, BranchGroup visualGroup)
 	{
-		if (isVisible() && getLocator() != null && !isMinimized())
+		if (isVisible() && getLocator() != null && !isCollapsed())
 		{
 			final DisplaySSettings filter = mapViewer.getDisplaySettings();
 
@@ -506,8 +506,8 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			group2.addChild(transformGroup);
 
 			final Color color = getColor();
-			final Appearance appearance = RenderCanvas.createAppearance(state, strings[0], "", false, null, color, mapViewer.getCanvas(), true);
-			final Appearance appearance2 = RenderCanvas.createAppearance(state, "", "", false, null, color, mapViewer.getCanvas(), false);
+			final Appearance appearance = AppearanceProvider.createAppearance(state, strings[0], "", false, null, color, mapViewer.getCanvas(), true);
+			final Appearance appearance2 = AppearanceProvider.createAppearance(state, "", "", false, null, color, mapViewer.getCanvas(), false);
 
 			final String style = app.getProperties().getString(strings[5], strings[70]);
 
@@ -643,7 +643,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		panoramaShown = state;
 
-		getCanvas().repaintView();
+		getCanvas().refresh();
 
 		requestRepaint();
 	}
@@ -1480,11 +1480,11 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				return;
 			}
 
-			FadeTransition fade = null;
+			FadeAnimation fade = null;
 
 			if (fadeOut)
 			{
-				fade = new FadeTransition(this, FadeDirection.FADE_OUT, 1000, false);
+				fade = new FadeAnimation(this, FadeMode.FADE_OUT, 1000, false);
 			}
 
 			final long duration = newRenderer.load(newEntity, newChannel2, alternative, fade);
@@ -1922,11 +1922,11 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (appContext == null) return false;
 
-		final Evaluable object = transferHandler.getPayload();
+		final TreeElement object = transferHandler.getPayload();
 
 		if (object instanceof LocationTarget target)
 		{
-			if (getViewMode() != Options2.POV) return true;
+			if (getViewMode() != ViewMode2.POV) return true;
 
 			final ElementGroup group = target.getGroup();
 
@@ -1974,7 +1974,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		final Project2 project = AppContext3.getDefaultProject();
 		final MediaLibrary library = new MediaLibrary(getScene(), project);
 
-		final StyledCircle hit = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, library, getScene(), getCanvas(), true, false, getCanvas().isPickOptionEnabled(PickOptions.PICK_PRECISE), true);
+		final StyledCircle hit = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, library, getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickOptions.PICK_PRECISE), true);
 
 		final Context locator = getLocator();
 

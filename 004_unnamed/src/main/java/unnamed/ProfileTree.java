@@ -69,12 +69,12 @@ public class ProfileTree extends BaseTree implements ItemEventListener, FilterLi
 	}
 
 	@Override
-	public void setSelected(boolean flag) {
+	public void setBusy(boolean flag) {
 		this.selected = flag;
 	}
 
 	@Override
-	public boolean isSelected() {
+	public boolean isBusy() {
 		return this.selected;
 	}
 
@@ -124,7 +124,7 @@ public class ProfileTree extends BaseTree implements ItemEventListener, FilterLi
 
 	@Override
 	public void onItemReset(CalendarListener event) {
-		if (this.isSelected()) {
+		if (this.isBusy()) {
 			return;
 		}
 
@@ -308,7 +308,7 @@ public class ProfileTree extends BaseTree implements ItemEventListener, FilterLi
 	}
 
 	@Override
-	protected TreeNode3 createRoot() {
+	public TreeNode3 createModel() {
 		return this.model.buildTree();
 	}
 }

@@ -45,7 +45,7 @@ class SaveFileAction extends AbstractAction
 					ChartElement chartElement = chartElementEntry.getValue();
 					chartElement.write(dataOutputStream);
 					StatusMenuButton statusMenuButton = StatusMenuButton.getInstance();
-					StatusMenu statusMenu = statusMenuButton.createInstance(strings[3]);
+					DisplayItem statusMenu = statusMenuButton.createInstance(strings[3]);
 					statusMenuButton.detach(statusMenu);
 				}
 				dataOutputStream.flush();

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import core.Row;
+import app.image.ImageSize;
 import app.core.CacheFactory;
 
 import app.filters.PatchMode;
@@ -227,7 +227,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		this.verifier = new CallbackVerifier(this);
 
 		this.session = Session.create(pose != null ? pose.getLocation() : AppContext3.getContext().getLocation(),
-				transform, mode, Row._8K, name, false, false);
+				transform, mode, ImageSize._8K, name, false, false);
 
 		contentPanel.setPreferredSize(new Dimension(previewWidth, collapsedHeight));
 		contentPanel.setMinimumSize(new Dimension(previewWidth, collapsedHeight));
@@ -335,7 +335,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		}
 		JLabel lblMode = new JLabel(STRINGS[16]);
 		inputPanel.add(lblMode, STRINGS[74]);
-		modeCombo = new JComboBox<String>(Row.names());
+		modeCombo = new JComboBox<String>(ImageSize.labels());
 		modeCombo.setToolTipText(Localizer.get(STRINGS[19]));
 		inputPanel.add(modeCombo, STRINGS[41]);
 	}
@@ -509,7 +509,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		scanButton.setIcon(IconLoader.load(STRINGS[9], STRINGS[24], 16));
 		scanButton.setEnabled(editable);
 		scanButton.addActionListener(arg0 -> {
-			runScan(Row._2K, 1);
+			runScan(ImageSize._2K, 1);
 		});
 		buttonPane.add(scanButton);
 	}
@@ -531,11 +531,11 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		session.setAutoCheck(autoCheck.isSelected());
 	}
 
-	private Row getSelectedMode() {
-		return Row.values()[modeCombo.getSelectedIndex()];
+	private ImageSize getSelectedMode() {
+		return ImageSize.values()[modeCombo.getSelectedIndex()];
 	}
 
-	private void runScan(Row row, int nextState) {
+	private void runScan(ImageSize row, int nextState) {
 		session.setRow(row);
 		CompletableFuture<DecodeResult> ready = startScan(row);
 		ready.thenAcceptAsync(res -> {
@@ -548,7 +548,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		});
 	}
 
-	private CompletableFuture<DecodeResult> startScan(Row row) {
+	private CompletableFuture<DecodeResult> startScan(ImageSize row) {
 		setState(1); // running
 		return session.scanAsync().thenApplyAsync(this::onScanDone);
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import app.core.Row;
+import app.image.ImageSize;
 
 import environment.DecodeAction;
 
@@ -430,7 +430,7 @@ public class ScanDocument extends Context
 	{
 		boolean optimized = Candidate.allowCacheFileForBlenders();
 		task.getPage().status(strings[26], new TextLabel(strings[0] + getName() + strings[8]));
-		DecodeAction act = DecodeAction.create(getLocation(), getWorkDirectory(), LocationType.POI, Row._8K, getName(), false, true);
+		DecodeAction act = DecodeAction.create(getLocation(), getWorkDirectory(), LocationType.POI, ImageSize._8K, getName(), false, true);
 		act.input(getInputFile()).label(getUuid().toString()).overwrite(true);
 
 		boolean success = act.run(new DecodeResult(null, null, null, ResultCode.SUCCESS), null, task.getPage(), false);

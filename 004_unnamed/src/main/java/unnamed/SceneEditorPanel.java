@@ -163,7 +163,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 		return toolsVisible;
 	}
 
-	public int getViewMode() {
+	public int getViewModeIndex() {
 		return viewMode;
 	}
 
@@ -248,7 +248,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 		setUndockAllowed(false);
 		setMaximizeAllowed(false);
 		setMinimizeAllowed(false);
-		viewMode = AutoMode.MANUAL;
+		interactionMode = AutoMode.MANUAL;
 
 		setTitle(strings[20]);
 		setIconName(strings[19]);

@@ -33,6 +33,17 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
 
     private AppContext4 appContext = null;
     int[] selectedRows = null;
+    private boolean busy = false;
+
+    @Override
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return this.busy;
+    }
 
     static {
         // Decodes the string table: each source is read in length-prefixed chunks XORed with a key and a 7-step mask
@@ -117,7 +128,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         if (CollectionUtils.isEmpty(rows))
             return false;
         for (TableRow row : rows) {
-            Evaluable userObject = evaluableOf(row);
+            TreeElement userObject = evaluableOf(row);
             if (userObject instanceof CacheEntry) {
                 CacheEntry pro = (CacheEntry) userObject;
                 if (pro.isLocked())
@@ -170,17 +181,17 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
             return false;
         Object o = nodeOf(dest);
         if (o instanceof Builder) {
-            List<Evaluable> srcItems = evaluableList(src);
+            List<TreeElement> srcItems = evaluableList(src);
             Builder destItem = (Builder) o;
             return dropItemsOn(srcItems, destItem);
         }
         return false;
     }
 
-    protected boolean dropItemsOn(@NotNull List<Evaluable> srcItems, @NotNull Builder groupDst) {
+    protected boolean dropItemsOn(@NotNull List<TreeElement> srcItems, @NotNull Builder groupDst) {
         final int[] flagArray = Builder.flags();
         boolean pass = true;
-        for (Evaluable obj : srcItems) {
+        for (TreeElement obj : srcItems) {
             if (obj instanceof CacheEntry) {
                 if (!groupDst.anchor().hasFlag(8)) {
                     pass = false;
@@ -200,7 +211,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         if (!pass)
             return false;
         setUpdating(true);
-        for (Evaluable obj : srcItems) {
+        for (TreeElement obj : srcItems) {
             if (obj instanceof CacheEntry) {
                 CacheEntry pro1 = (CacheEntry) obj;
                 if (groupDst.anchor().hasFlag(8)) {
@@ -391,7 +402,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         }
         if (nodes.size() == 1) {
             TableRow selNode = nodes.get(0);
-            Evaluable asset = evaluableOf(selNode);
+            TreeElement asset = evaluableOf(selNode);
             if (asset == null)
                 return;
             setUpdating(true);
@@ -433,7 +444,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
     }
 
     @Override
-    protected TreeNode3 currentStructure() {
+    public TreeNode3 createModel() {
         AppState state = AppState.current();
         if (state == null)
             return null;
@@ -441,9 +452,9 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
     }
 
     @Override
-    protected Evaluable currentSelection() {
+    protected TreeElement currentSelection() {
         final int[] flags = Builder.flags();
-        Evaluable currentItem = null;
+        TreeElement currentItem = null;
         CacheEntry pro1 = AppContext3.currentEntry();
         AnchorLink item = AppContext3.currentAnchor();
         while (true) {
@@ -529,7 +540,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
             return;
         Collection<Callback> selected = e.getSelected();
         Collection<Callback> deSelected = e.getDeselected();
-        List<Evaluable> items = null;
+        List<TreeElement> items = null;
         if (!CollectionUtils.isEmpty(deSelected)) {
             if (items == null)
                 items = new ArrayList<>();
@@ -629,7 +640,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
             return super.createTransferable(paths);
         List<Callback> list = new ArrayList<>();
         for (TableRow row : paths) {
-            Evaluable userObject = evaluableOf(row);
+            TreeElement userObject = evaluableOf(row);
             if (userObject instanceof Callback) {
                 Callback cb = (Callback) userObject;
                 list.add(cb);
@@ -649,7 +660,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         List<TableRow> rows = selectedNodes();
         for (TableRow row : rows) {
             DataSourceTransferable dataSource = (DataSourceTransferable) row.getUserObject();
-            Evaluable obj = dataSource.getSource();
+            TreeElement obj = dataSource.getSource();
 
             if (obj instanceof Builder) {
                 Builder group = (Builder) obj;

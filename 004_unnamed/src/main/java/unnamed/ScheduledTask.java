@@ -24,7 +24,7 @@ import java.util.List;
 
 public class ScheduledTask
 	extends ChartElement
-	implements Comparable<ScheduledTask>, Evaluable, Describer
+	implements Comparable<ScheduledTask>, TreeElement, Describer
 {
 	private ScheduleItem schedule;
 

@@ -16,12 +16,12 @@ public class SelectTreeTable extends BaseTree
     private int markedColumn = -1;
 
     @Override
-    public void setSuppressed(boolean suppressed) {
+    public void setBusy(boolean suppressed) {
         this.suppressed = suppressed;
     }
 
     @Override
-    public boolean isSuppressed() {
+    public boolean isBusy() {
         return this.suppressed;
     }
 
@@ -45,7 +45,7 @@ public class SelectTreeTable extends BaseTree
     }
 
     protected void refreshNodes() {
-        if (isSuppressed()) return;
+        if (isBusy()) return;
         Runnable runable = () -> {
             TreeSelectionModel treeSelectionModel = getTreeSelectionModel();
             treeSelectionModel.removeSelectionPaths(treeSelectionModel.getSelectionPaths());
@@ -67,7 +67,7 @@ public class SelectTreeTable extends BaseTree
 
     @Override
     public void onRemoved(ChangeEvent3 event) {
-        if (isSuppressed()) return;
+        if (isBusy()) return;
         if (event != null) {
             ChangeKind kind = (ChangeKind) event.getValue(stringTable[3]);
             if (kind != null && kind != ChangeKind.MODIFY) {
@@ -128,7 +128,7 @@ public class SelectTreeTable extends BaseTree
     }
 
     @Override
-    protected TreeNode3 createViewModel() {
+    public TreeNode3 createModel() {
         return this.getDefaultModel();
     }
 

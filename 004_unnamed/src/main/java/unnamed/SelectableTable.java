@@ -25,12 +25,12 @@ public class SelectableTable extends BaseTree implements ItemChangeListener, Fil
     private int renderColumn = -1;
 
     @Override
-    public void setSelecting(final boolean selecting) {
+    public void setBusy(final boolean selecting) {
         this.selecting = selecting;
     }
 
     @Override
-    public boolean isSelecting() {
+    public boolean isBusy() {
         return this.selecting;
     }
 
@@ -174,7 +174,7 @@ public class SelectableTable extends BaseTree implements ItemChangeListener, Fil
     }
 
     @Override
-    protected TreeNode3 getRootNode() {
+    public TreeNode3 createModel() {
         return (this.host.getRoot());
     }
 

@@ -35,7 +35,7 @@ public class SelectionDialog2 extends JDialog implements SelectionListener, KeyH
 	private JLabel headerLabel;
 	private JLabel statusLabel;
 	private AnchorLink dataSource;
-	private TableModelHolder table;
+	private SelectionTable table;
 	ActionListener escapeAction = e -> cancel();
 	private JButton okButton;
 	private JButton cancelButton;
@@ -133,7 +133,7 @@ public class SelectionDialog2 extends JDialog implements SelectionListener, KeyH
 
 			JScrollPane scrollPane = new JScrollPane();
 			tablePanel.add(scrollPane, STRINGS[24]);
-			table = new TableModelHolder();
+			table = new SelectionTable();
 			scrollPane.setViewportView(table.getTable());
 
 			statusLabel = new JLabel(STRINGS[22]);

@@ -23,7 +23,7 @@ public class SelectionTable {
         return this.getModel();
     }
     
-    public List<Pair<Element3, TreeNode2>> getPairs() {
+    public List<Pair<BaseSolid, ColumnDef>> getPairs() {
         return this.getModel().getPairs();
     }
     
@@ -44,7 +44,7 @@ public class SelectionTable {
         }
     }
     
-    public void add(final Pair<Element3, TreeNode2> pair) {
+    public void add(final Pair<BaseSolid, ColumnDef> pair) {
         final PairTableModel model = this.getModel();
         if (model != null) {
             model.addPair(pair);
@@ -55,7 +55,7 @@ public class SelectionTable {
         this.model.selectedRow = selectedRow;
     }
     
-    public Pair<Element3, TreeNode2> getPair(final int row) {
+    public Pair<BaseSolid, ColumnDef> getPair(final int row) {
         final PairTableModel model = this.getModel();
         if (model != null) {
             return model.getPair(row);
@@ -71,7 +71,7 @@ public class SelectionTable {
         return this.table;
     }
     
-    public Pair<Element3, TreeNode2> getSelected() {
+    public Pair<BaseSolid, ColumnDef> getSelected() {
         return this.getModel().getSelectedPair();
     }
 }

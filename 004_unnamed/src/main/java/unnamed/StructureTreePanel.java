@@ -32,6 +32,19 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 
 	@NotNull
 	private AppContext4 siteModel;
+	private boolean busy = false;
+
+	@Override
+	public void setBusy(boolean busy)
+	{
+		this.busy = busy;
+	}
+
+	@Override
+	public boolean isBusy()
+	{
+		return this.busy;
+	}
 
 	/** Encoded string constants, decoded when the class is loaded. */
 	private static final String[] STRINGS;
@@ -80,7 +93,7 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 		TreeNode3 root = getStructureModel().getStructureRoot();
 		TreeNode3 dropOnto = root.find(lastComponent.getSource());
 
-		Evaluable evaluable = ((DataSourceTransferable) newParent.getUserObject()).getSource();
+		TreeElement evaluable = ((DataSourceTransferable) newParent.getUserObject()).getSource();
 
 		ItemParent parentFolder = (ItemParent) dropOnto.getData().getObject();
 		ItemParent folder = (ItemParent) evaluable;
@@ -365,7 +378,7 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 	public void valueChanged(TreeSelectionEvent e)
 	{
 
-		Evaluable item = getSelectedItem();
+		TreeElement item = getSelectedItem();
 		if(item == null)
 			return;
 
@@ -420,7 +433,7 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 	}
 
 	@Override
-	protected TreeNode3 loadRootNode()
+	public TreeNode3 createModel()
 	{
 		AppState state = AppState.getInstance();
 
@@ -431,7 +444,7 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 	}
 
 	@Override
-	protected Evaluable getActiveItem()
+	protected TreeElement getActiveItem()
 	{
 
 		LocationTarget l = AppContext3.getInstance().getLocationTarget();

@@ -211,7 +211,7 @@ class SurfaceMeshTask extends BackgroundTask2 {
             ++n;
             this.updateProgress((int)(100.0F * (float)n / (float)n2));
             Log.logger.debug(strings[6] + (i + 1));
-            DoublePoint3 dp = VectorUtils.offsetPoint(this.points[k], defroGroup, (double)i * this.offset);
+            DoublePoint3 dp = VectorMath.offsetPoint(this.points[k], defroGroup, (double)i * this.offset);
             Projection proj = new Projection();
             proj.setOrigin((Tuple3d)dp);
             proj.setAxes(this.startDirections[k], this.endDirections[k], false, false);

@@ -20,13 +20,13 @@ public class TaskTreeTable extends BaseTree implements TaskChangeListener, Filte
 	private TaskModel host = null;
 	
 	@Override
-	public void setSuppressRepaint(boolean assume)
+	public void setBusy(boolean assume)
 	{
 		suppressRepaint = assume;
 	}
 	
 	@Override
-	public boolean isSuppressRepaint()
+	public boolean isBusy()
 	{
 		return suppressRepaint;
 	}
@@ -127,7 +127,7 @@ public class TaskTreeTable extends BaseTree implements TaskChangeListener, Filte
 	
 	@Override
 	public void onRepaintRequested(TaskChangeEvent tce) {
-		if (isSuppressRepaint())
+		if (isBusy())
 		{
 			return;
 		}
@@ -313,7 +313,7 @@ public class TaskTreeTable extends BaseTree implements TaskChangeListener, Filte
 	}
 	
     @Override
-	protected TreeNode3 createRootNode() {
+	public TreeNode3 createModel() {
 		return host.getSnapshot();
 	}
 }

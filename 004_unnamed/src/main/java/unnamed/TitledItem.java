@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.swing.Icon;
 
-public interface TitledItem extends Evaluable {
+public interface TitledItem extends TreeElement {
     default AppContext4 getDefaultSettings() {
         return AppContext4.getDefault();
     }
@@ -28,7 +28,7 @@ public interface TitledItem extends Evaluable {
     }
 
     @Override
-    default boolean matches(Evaluable other) {
+    default boolean matches(TreeElement other) {
         return false;
     }
 }

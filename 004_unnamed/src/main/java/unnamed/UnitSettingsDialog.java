@@ -800,7 +800,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		if (hn == null)
 			return;
 
-		MapViewer w = hn.getViewer();
+		ScenePane w = hn.getViewer();
 
 		if (w == null)
 			return;
@@ -899,7 +899,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		if (hn == null)
 			return;
 
-		MapViewer w = hn.getViewer();
+		ScenePane w = hn.getViewer();
 
 		Candidate selected = w.getCandidate();
 
@@ -908,7 +908,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		
 		if (w == hn.getActiveComponent()) {
 			
-			w.refreshView();
+			w.refreshScene();
 			
 			// refresh every other view showing the same candidate
 			for (RenderContext cont : getProjectModel().getRenderContexts()) {
@@ -917,10 +917,10 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 				if (comp == null)
 					continue;
 
-				MapViewer view = comp.getView();
+				ScenePane view = comp.getView();
 
 				if (view.getCandidate() == selected) {
-					view.refreshView();
+					view.refreshScene();
 				}
 			}
 		}
@@ -1124,7 +1124,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 	private Optional<DisplaySSettings> findUnitsOptional() {
 
 		DisplaySSettings t = Optional.ofNullable(mainWindow.getActiveDockable()).map(DockableView::getHtmlView)
-				.map(HtmlNodeView::getViewer).map(MapViewer::getCandidate).map(Candidate::getUnitSettings)
+				.map(HtmlNodeView::getViewer).map(ScenePane::getCandidate).map(Candidate::getUnitSettings)
 				.orElse(null);
 
 		return Optional.ofNullable(t);

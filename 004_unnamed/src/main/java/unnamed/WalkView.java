@@ -49,7 +49,7 @@ import org.w3c.dom.Element;
  * 3D view using the Java3D library for visualisation, with walk and fly
  * navigation modes.
  */
-public class WalkView extends ComponentHost<AppContext4> implements ActionListener, Document2 {
+public class WalkView extends ComponentHost<AppContext4> implements ActionListener {
 
 	private String viewName = "";
 	private RgbColor ambientColor = new RgbColor(1.0F, 1.0F, 1.0F);
@@ -91,21 +91,21 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	public boolean accepts(RenderContext view) {
+	public boolean accepts(ComponentHost view) {
 		if (!GraphicsSettings.debugMode)
 			return false;
 		if (!isWalkEnabled())
 			return false;
 		if (!super.accepts(view)) {
-			if (view.getViewMode() != ViewMode.TOP_VIEW)
+			if (view.getViewMode() != ViewMode2.TOP_VIEW)
 				return false;
 		}
 		return true;
 	}
 
 	@Override
-	public BranchGroup buildBranchGroup(final RenderContext contentView, BranchGroup existing) {
-		if (contentView instanceof MapViewer mapViewer) {
+	public BranchGroup buildBranchGroup(final ComponentHost contentView, BranchGroup existing) {
+		if (contentView instanceof ScenePane mapViewer) {
 			return buildDirectionGizmo(mapViewer, existing);
 		}
 		else {
@@ -116,7 +116,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	/**
 	 * Draw direction vectors in Java3D view.
 	 */
-	public BranchGroup buildDirectionGizmo(final MapViewer dataView, BranchGroup existing) {
+	public BranchGroup buildDirectionGizmo(final ScenePane dataView, BranchGroup existing) {
 
 		// find reference to visual settings
 		final DisplaySSettings d3Visual = dataView.getDisplaySettings();
@@ -169,12 +169,12 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		Color col1 = Color.yellow;
 		Color col2 = new Color(255, 255, 0);
 
-		Appearance greyApp = AppearanceOptions.createAppearance(InteractionState.UNSELECTED, strings[27], "", false,
+		Appearance greyApp = AppearanceProvider.createAppearance(InteractionState.UNSELECTED, strings[27], "", false,
 				null, col1, dataView.getCanvas(), true);
-		Appearance yellowApp = AppearanceOptions.createAppearance(InteractionState.UNSELECTED, strings[20], "", false,
+		Appearance yellowApp = AppearanceProvider.createAppearance(InteractionState.UNSELECTED, strings[20], "", false,
 				null, col2, dataView.getCanvas(), true);
 
-		Appearance unlitApp = AppearanceOptions.createAppearance(InteractionState.UNSELECTED, "", "", false, null, col1,
+		Appearance unlitApp = AppearanceProvider.createAppearance(InteractionState.UNSELECTED, "", "", false, null, col1,
 				dataView.getCanvas(), false);
 
 		// to construct indicator we need some points on circle sampled
@@ -286,7 +286,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		entityListener = this::syncCameraFromEvent;
 		getCanvas().setFirstPerson(true);
 		setUpdating(false);
-		this.mode = mode;
+		this.interactionMode = mode;
 		this.viewName = viewName;
 
 		// load configuration
@@ -595,7 +595,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		}
 
 		float directionLength = Math
-				.round(getCanvas().getDirectionLength() * 1000) / 1000f;
+				.round(getCanvas().getViewDistance() * 1000) / 1000f;
 		String directionLengthString = String.valueOf(directionLength);
 		Element directionLengthElement = doc
 				.createElement(strings[21]);
@@ -734,7 +734,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	 * @return True if height was successfully adjusted, false if it could not be adjusted
 	 */
 	public boolean snapToGround() {
-		final AppearanceOptions panel = getCanvas();
+		final ViewCanvas panel = getCanvas();
 		final DoubleMatrix4 sourceTransform = panel.getViewTransform();
 		DoublePoint3 translationPoint = Matrices.getTranslation(sourceTransform);
 		Float groundHeight = findGroundHeight(translationPoint,
@@ -765,7 +765,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	 * @return height of ground level or null, if geometry was not found
 	 */
 	public static Float findGroundHeight(@NotNull DoublePoint3 translationPoint,
-			@NotNull AppearanceOptions appearancePanel) {
+			@NotNull ViewCanvas appearancePanel) {
 		Float last = null, first = null;
 		final DoubleVector3 downwardNormal = new DoubleVector3(0, -1, 0);
 		// first attempt to find faces downward
@@ -840,7 +840,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	 */
 	@Nullable
 	public static Float sampleHeight(@NotNull DoublePoint3 source, @NotNull DoubleVector3 orientation,
-			@NotNull AppearanceOptions workPanel) {
+			@NotNull ViewCanvas workPanel) {
 		int offset = 1;
 		int count = 0;
 		float altitude = 0;

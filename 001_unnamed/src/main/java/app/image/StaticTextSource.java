@@ -15,7 +15,7 @@ class StaticTextSource extends TextSource{
       return resource;
    }
 
-   public StaticTextSource(final Resource res,final Environment env){
+   public StaticTextSource(final Resource res,final Context env){
       super(env);
       this.resource=Objects.requireNonNull(res,messages[3]);
       super.setValue((String)resource.content);

@@ -16,7 +16,7 @@ public abstract class TextSource extends BaseImage<String> {
       super(String.class,man);
    }
 
-   static TextSource create(Environment env, @ParamMemberTarget Resource res){
+   static TextSource create(Context env, @ParamMemberTarget Resource res){
       Objects.requireNonNull(res, nullMessage);
       if(res.isInMemory()){
          final TextSource canonical=new StaticTextSource(res,env);

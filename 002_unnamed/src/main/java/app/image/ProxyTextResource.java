@@ -131,11 +131,11 @@ public class ProxyTextResource extends TextResource implements Bindable<StreamSo
         }
     }
 
-    protected ProxyTextResource(ResourceRef source, ResourceLoader resources) {
+    protected ProxyTextResource(ResourceRef source, ResizeTracker resources) {
         super(resources);
 
         final Bindable<Integer> monitor = Bindable.of(new Integer(1));
-        this.delegate = ResourceLoader.INSTANCE.getStreamResource(source).addListener(monitor);
+        this.delegate = ResizeTracker.INSTANCE.getStreamResource(source).addListener(monitor);
         Objects.requireNonNull(delegate, messages[2] + source.toString());
         this.delegate.addListener(this);
         this.delegate.removeListener(monitor);

@@ -21,7 +21,7 @@ public abstract class TextResource extends TextureSource<String> {
         }
         return new ProxyTextResource(source, images);
     }
-    protected TextResource(ResourceLoader resources) {
+    protected TextResource(ResizeTracker resources) {
         super(String.class, resources);
     }
 

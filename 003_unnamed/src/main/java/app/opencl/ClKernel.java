@@ -45,6 +45,23 @@ public class ClKernel {
         return this;
     }
 
+    public ClKernel setArg(ClBuffer<?> buffer) {
+        return setBuffer(buffer);
+    }
+
+    public ClKernel setArg(int index, int value) {
+        return setInt(index, value);
+    }
+
+    public ClKernel setArg(int index, ClBuffer<?> buffer) {
+        kernel.setArg(index, buffer.getHandle());
+        return this;
+    }
+
+    public ClKernel setLocal(int size) {
+        return argLocal(size);
+    }
+
     public ClKernel setArg(int index, ClBufferView<?> buffer) {
         kernel.setArg(index, buffer.getClBuffer());
         return this;

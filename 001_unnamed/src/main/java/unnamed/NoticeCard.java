@@ -25,7 +25,7 @@ import javax.swing.border.LineBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class NotificationPanel extends JPanel implements DialogResult {
+public class NoticeCard extends JPanel implements DispatchEvent {
    private static final long serialVersionUID = 7318150672720215839L;
    private static final String iconKey;
    private static final String labelKey;
@@ -44,7 +44,7 @@ public class NotificationPanel extends JPanel implements DialogResult {
    private ItemStyle mode = ItemStyle.HOVER;
    private static final String[] strings;
 
-   public NotificationPanel(@ParamMemberTarget Props props) {
+   public NoticeCard(@ParamMemberTarget Props props) {
       int[] flags = ControlFlags.getFlags();
       this.setBorder(new BevelBorder(0, (Color)null, (Color)null, (Color)null, (Color)null));
       this.listener = props;
@@ -213,24 +213,24 @@ public class NotificationPanel extends JPanel implements DialogResult {
    }
 
    @Override
-   public TaskRunner getType() {
+   public ItemKind getType() {
       return type;
    }
 
    @Override
-   public Component setMode(ItemStyle style) {
+   public JPanel getViewFor(ItemStyle style) {
       int[] flags = ControlFlags.getFlags();
       this.mode = style;
       switch(this.mode) {
       case HOVER:
-         this.getToggleButton().setText("");
-         this.getToggleButton().setIcon(null);
+         this.getPrimaryButton().setText("");
+         this.getPrimaryButton().setIcon(null);
          if (flags == null) {
             break;
          }
       case LIST:
-         this.getToggleButton().setText("");
-         this.getToggleButton().setIcon(IconLoader.loadIcon(strings[12], strings[42], 16));
+         this.getPrimaryButton().setText("");
+         this.getPrimaryButton().setIcon(IconLoader.loadIcon(strings[12], strings[42], 16));
       default:
          break;
       }
@@ -247,7 +247,7 @@ public class NotificationPanel extends JPanel implements DialogResult {
    }
 
    @Override
-   public AbstractButton getToggleButton() {
+   public AbstractButton getPrimaryButton() {
       return this.toggleButton;
    }
 
@@ -299,7 +299,7 @@ public class NotificationPanel extends JPanel implements DialogResult {
    }
 
    @Override
-   public void requestRemoval() {
+   public void dismiss() {
       this.listener.remove(this);
    }
 
@@ -310,11 +310,11 @@ public class NotificationPanel extends JPanel implements DialogResult {
    }
 
    @Override
-   public void handleUpdate(String first, String second) {
+   public void setHint(String first, String second) {
    }
 
    @Override
-   public void setHeading(String text) {
+   public void setMessage(String text) {
       this.applyHeading(text);
    }
 

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * The map view: an orthographic 3D view looking down on the scene, which shows what the other open views
+ * add to it (their position markers and gizmos) over the root view's content.
+ *
+ * @param <A> the application context the view belongs to
+ */
+public class ScenePane<A> extends ComponentHost<A> {
+	private static final long serialVersionUID = 1L;
+	private static final double HEIGHT = 100.0;
+
+	private ComponentHost<?> root;
+
+	public ScenePane(A context, ViewMode mode, String label) {
+		super(context, false, true, ViewMode2.TOP_VIEW);
+		this.interactionMode = mode;
+		setLabel(label, false);
+		setLayout(new BorderLayout());
+		add(getCanvas(), BorderLayout.CENTER);
+		getCanvas().setProjection(Projection.ORTHOGRAPHIC);
+		getCanvas().setCamera(new Point3d(0.0, HEIGHT, 0.0), new Vector3d(0.0, 0.0, -1.0), new Point3d(), null, false,
+				false);
+		setRotateEnabled(false);
+	}
+
+	/** The view whose surroundings the map shows. */
+	public ComponentHost<?> getRoot() {
+		return root;
+	}
+
+	public void setRoot(ComponentHost<?> root) {
+		this.root = root;
+		refreshScene();
+	}
+
+	/** The size of the shown area. */
+	public double getZoom() {
+		return getCanvas().getScaleFactor();
+	}
+
+	public void setHint(String hint) {
+		setToolTipText(hint);
+	}
+
+	public void setInteractive(boolean interactive) {
+		setPickingEnabled(interactive);
+	}
+
+	public void setLocked(boolean locked) {
+		getInteraction().navigation.enabled = !locked;
+	}
+
+	public void setHeaderVisible(boolean visible) {
+		getCanvas().setShowStatus(visible);
+	}
+
+	/** Rebuilds the markers that the other views show on the map. */
+	public void refreshScene() {
+		updateContributions();
+	}
+}

@@ -1,9 +1,0 @@
-package unnamed;
-
-import java.util.EventObject;
-
-public class RowEvent extends EventObject {
-	public RowEvent(Object source) {
-		super(source);
-	}
-}

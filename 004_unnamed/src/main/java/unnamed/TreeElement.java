@@ -1,0 +1,33 @@
+package unnamed;
+
+// an element of the scene and filter trees; each kind answers only the questions that concern it
+public interface TreeElement {
+    default boolean isEnabled() {
+        return true;
+    }
+
+    default boolean isReady() {
+        return true;
+    }
+
+    // the text with this element's fields filled in; an element without fields leaves it as it is
+    default String format(String s) {
+        return s;
+    }
+
+    default Object resolve(String s) {
+        return null;
+    }
+
+    default TreeNode3 buildTree(boolean toplevel) {
+        return null;
+    }
+
+    default boolean isFilePresent() {
+        return false;
+    }
+
+    default boolean isCompatible(TreeElement other) {
+        return getClass() == other.getClass();
+    }
+}
