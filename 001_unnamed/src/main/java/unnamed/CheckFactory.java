@@ -19,6 +19,10 @@ public interface CheckFactory {
     }
 
     default String getTitle() {
+        return getIdentifier();
+    }
+
+    default String getIdentifier() {
         return getClass().getSimpleName();
     }
 

@@ -36,6 +36,8 @@ import org.jogamp.java3d.BranchGroup;
 import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 
+import org.jogamp.vecmath.Vector3d;
+
 /**
  * The 3D view: a panel holding the Java3D canvas, the view's interaction settings, picking, drop handling
  * and the scene parts the views add to one another.
@@ -160,7 +162,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	protected final Point miniMapOrigin = new Point(10, 10);
 	protected Color backgroundColor = Color.BLACK;
 	private ZoomControlPanel miniMap;
-	private BundleBase overlay;
+	private Object overlay;
 	private boolean overlayVisible;
 	private final List<ActionCommand> tracks = new ArrayList<>();
 	private boolean tracksSnapped;
@@ -275,13 +277,13 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	/** Shows the given bundle's content over the view. */
-	public void showOverlay(BundleBase bundle) {
+	public void showOverlay(Object bundle) {
 		overlay = bundle;
 		overlayVisible = true;
 		updateContributions();
 	}
 
-	public void hideOverlay(BundleBase bundle) {
+	public void hideOverlay(Object bundle) {
 		if (bundle == null || bundle == overlay) {
 			overlayVisible = false;
 			overlay = null;
@@ -291,7 +293,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 
 
 	/** Brings the shown bundle up to date with the view's source. */
-	public void syncBundle(BundleBase bundle) {
+	public void syncBundle(Object bundle) {
 		overlay = bundle != null ? bundle : getSource();
 		updateContributions();
 	}
@@ -582,10 +584,34 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return new ArrayList<>();
 	}
 
+	public List<MenuEntry> getPickedItems(ClickContext context) {
+		return new ArrayList<>();
+	}
+
+	public List<MenuItem> getPickedItems(MouseContext context) {
+		return new ArrayList<>();
+	}
+
+	public List<Item> getPickedItems(MenuRequest request) {
+		return new ArrayList<>();
+	}
+
 	/** Moves the point the camera turns around to the given position. */
 	protected void applyPosition(DoublePoint3 position, ActiveTool tool, boolean moveCamera) {
 		canvas.setTarget(position, null);
 		requestRepaint();
+	}
+
+	protected void applyPosition(geometry.DoublePoint3 position, Callback callback, boolean moveCamera) {
+		applyPosition(new DoublePoint3(position), null, moveCamera);
+	}
+
+	protected void applyPosition(geom.Point32 position, Item2 item, boolean moveCamera) {
+		applyPosition(new DoublePoint3(position), null, moveCamera);
+	}
+
+	protected void applyPosition(geometry.Point32 position, DataSource2 source, boolean moveCamera) {
+		applyPosition(new DoublePoint3(position), null, moveCamera);
 	}
 
 	public void updateView() {
@@ -643,7 +669,23 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return e == null ? null : getDragMode();
 	}
 
+	protected DragMode getPickMode(MouseEvent2 e) {
+		return e == null ? null : getDragMode();
+	}
+
+	protected DragMode getPickMode(KeyContext keys) {
+		return keys == null ? null : getDragMode();
+	}
+
 	public void onRedraw(ChangeEvent3 event) {
+		requestRepaint();
+	}
+
+	public void onRedraw(ActionContext context) {
+		requestRepaint();
+	}
+
+	public void onRedraw(ItemEvent2 event) {
 		requestRepaint();
 	}
 
@@ -688,7 +730,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	/** The direction that is up in the view. */
-	public DoubleVector3 getUpVector() {
+	public Vector3d getUpVector() {
 		return new DoubleVector3(0.0, 1.0, 0.0);
 	}
 
@@ -702,7 +744,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	/** The bundle the view's content belongs to. */
-	protected BundleBase getSource() {
+	protected Object getSource() {
 		return null;
 	}
 
@@ -730,6 +772,10 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	public void onEvent(HoverEvent event) {
+		requestRepaint();
+	}
+
+	public void onEvent(ModelChangeEvent event) {
 		requestRepaint();
 	}
 
@@ -767,6 +813,10 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	protected void setLookAt(DoublePoint3 lookAt, PickedObject object, boolean drawCrossHair) {
 		canvas.centerOn(lookAt, null);
 		requestRepaint();
+	}
+
+	protected void setLookAt(geometry.DoublePoint3 lookAt, Callback callback, boolean drawCrossHair) {
+		setLookAt(new DoublePoint3(lookAt), null, drawCrossHair);
 	}
 
 	public void resetView() {

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import javax.swing.JComponent;
+
 /**
  * A settings entry that edits one value of a {@link CheckFactory}: its label, its key and the value it starts from.
  */
@@ -41,6 +43,11 @@ public class EditorConfig extends ActionEntry {
 
     public EditMode getEditMode() {
         return factory != null ? factory.getState(key, getStoredValue()) : EditMode.ENABLED;
+    }
+
+    // the component an entry hosts in its row; plain entries host none
+    public JComponent getRowComponent() {
+        return null;
     }
 
     public boolean addLabel(List<String> labels, int y) {

@@ -6,6 +6,9 @@ import java.io.File;
 // a kind of file source shown in the import tree: what it accepts, how it is shown and how it exports
 public interface FileSourceNode {
 
+	// the label of the tree root that the sources are shown under
+	Messages ROOT = new Messages("root");
+
 	FilterUtil getKind();
 
 	boolean isReady();

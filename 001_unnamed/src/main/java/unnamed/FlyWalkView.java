@@ -441,7 +441,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		if(ik.getRadius() != -1)
 			xRange = ik.getRadius();
 
-		FloatVector3 axis0 = VectorMath.referenceAxis();
+		FloatVector3 axis0 = new FloatVector3(VectorMath.referenceAxis());
 
 		int w = getCanvas().getWidth();
 		int h = getCanvas().getHeight();
@@ -492,7 +492,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		segmentz2.setAppearance(appTr);
 
 		// create matrix
-		DoubleVector3 axisView = VectorMath.cross(reference, vw); 
+		DoubleVector3 axisView = new DoubleVector3(VectorMath.cross(reference, vw)); 
 
 		ListUtil na = new ListUtil();
 		na.setPosition((Tuple3d) new DoublePoint3(eye.x, eye.y + 100, eye.z));
@@ -589,8 +589,8 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 			return false;
 
 		Buildable fet = g.getItem();
-		if(fet instanceof ItemAcceptor) {
-			((ItemAcceptor)fet).accept(this);
+		if(fet instanceof ViewDropHandler) {
+			((ViewDropHandler)fet).dropOnto(this);
 		}
 		return true;
 	}
@@ -680,7 +680,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		DoubleVector3 rotation  = new DoubleVector3();
 		DoublePoint3 p = new DoublePoint3();
 		canvas.getCamera(rotation, p, null, null);
-		DoublePoint3 lookAt = VectorMath.offset(p, rotation, canvas.getViewDistance());		
+		DoublePoint3 lookAt = new DoublePoint3(VectorMath.offset(p, rotation, canvas.getViewDistance()));		
 		canvas.setLookAt(lookAt.x, lookAt.y, lookAt.z, null);
 		canvas.setCenter(getCanvas().getCenter());
 		updateView();
@@ -720,7 +720,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 
 		p = new DoublePoint3(p.x, floorZ.floatValue(), p.z);
 		DoubleVector3 up = new DoubleVector3(0,1,0);
-		DoublePoint3 pw = VectorMath.offset(p, up, wh);
+		DoublePoint3 pw = new DoublePoint3(VectorMath.offset(p, up, wh));
 		Angles.setTranslation(m, (Coordinate) pw); 
 
 		// Apply the modified transform
@@ -805,9 +805,9 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 			if(lookAt != null)
 				getCanvas().moveTo(lookAt.getPosition(), lookAt.getOrientation(), false);
 			else {
-			DoubleVector3 v = VectorMath.direction(position, getCanvas().getEyePosition());
+			DoubleVector3 v = new DoubleVector3(VectorMath.direction(position, getCanvas().getEyePosition()));
 			v.scale(1.5);
-			DoublePoint3 eye = VectorMath.translate((Point3) position, (Vector3) v);
+			DoublePoint3 eye = new DoublePoint3(VectorMath.translate(position, (Vector3) v));
 			getCanvas().setCamera(eye, null, position, null, false, false);
 			}
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.stream.Stream;
 
-public class Handler2<T> implements Item {
+public class Handler2<T> implements CheckFactory {
 
 	protected T value;
 	private static final String typeName;
@@ -53,7 +53,7 @@ public class Handler2<T> implements Item {
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getIdentifier() {
 		return typeName;
 	}
 
@@ -69,7 +69,7 @@ public class Handler2<T> implements Item {
 	}
 
 	@Override
-	public Stream<CheckItem> getChildren() {
+	public Stream<CheckItem> getOptionKeys() {
 		return Stream.of(new CheckItem[0]);
 	}
 }

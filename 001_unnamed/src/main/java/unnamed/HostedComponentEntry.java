@@ -18,7 +18,7 @@ class HostedComponentEntry extends EditorConfig
   }
 
   @Override
-  public JComponent getComponent()
+  public JComponent getRowComponent()
   {
     return host.iconLabel;
   }

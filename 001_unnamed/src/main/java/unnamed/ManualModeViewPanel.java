@@ -45,7 +45,7 @@ class ManualModeViewPanel extends FlyWalkView
   }
 
   @Override
-  protected List<ControlType> getModes()
+  protected List<ControlType> getToolbarItems()
   {
       return legacyModes;
   }

@@ -1,12 +1,20 @@
 package unnamed;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 
-public class ModelTransferable extends NodeTransferable {
-    public static final DataFlavor FLAVOR = NODE_FLAVOR;
+public class ModelTransferable implements Transferable {
+    public static final DataFlavor FLAVOR = new DataFlavor(ModelTransferable.class, ModelTransferable.class.getSimpleName());
+
+    private final Buildable item;
 
     public ModelTransferable(Buildable item) {
-        super(item);
+        this.item = item;
+    }
+
+    public boolean hasValue() {
+        return item != null && item.isValid();
     }
 
     public boolean isValid() {
@@ -18,14 +26,31 @@ public class ModelTransferable extends NodeTransferable {
     }
 
     public Buildable getContent() {
-        return getNode();
+        return item;
     }
 
     public Buildable getItem() {
-        return getNode();
+        return item;
     }
 
     public Buildable getSource() {
-        return getNode();
+        return item;
+    }
+
+    @Override
+    public DataFlavor[] getTransferDataFlavors() {
+        return new DataFlavor[]{FLAVOR};
+    }
+
+    @Override
+    public boolean isDataFlavorSupported(DataFlavor flavor) {
+        return FLAVOR.equals(flavor);
+    }
+
+    @Override
+    public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+        if (FLAVOR.equals(flavor))
+            return this;
+        throw new UnsupportedFlavorException(flavor);
     }
 }

@@ -137,7 +137,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
       scrollPane.setViewportView(this.descriptionArea);
       detailsPanel.setVisible(this.toggleButton.isSelected());
       if (flags != null) {
-         Settings3.report("");
+         Tools.log("");
       }
 
    }

@@ -66,7 +66,7 @@ public record OctreeNodeStyle(OctreeNode node, float[] distances, ColorRamp ramp
 
 	@Override
 	public boolean equals(Object obj) {
-		return Licensing.settings() != null
+		return LicenceField.settings() != null
 				&& obj instanceof OctreeNodeStyle ots
 				&& ots.node == node // identity, not equals
 				&& Arrays.equals(ots.distances, distances)

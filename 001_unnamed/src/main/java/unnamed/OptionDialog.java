@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 
 public abstract class OptionDialog extends JDialog 
 		implements ActionListener, PropertyChangeListener, 
-			KeyHandler, Item
+			KeyHandler, CheckFactory
 {
 	private static final String[] STRINGS;
 
@@ -123,12 +123,12 @@ public abstract class OptionDialog extends JDialog
 	}
 
 	@Override
-	public Stream<CheckItem> streamItems() {
+	public Stream<CheckItem> getOptionKeys() {
 		return Stream.of();
 	}
 
 	@Override
-	public EditMode evaluate(CheckItem arg0, Object arg1) {
+	public EditMode getState(CheckItem arg0, Object arg1) {
 		return EditMode.UNKNOWN;
 	}
 

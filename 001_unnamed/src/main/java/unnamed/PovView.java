@@ -417,7 +417,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		Cursor3D gizmoFactory = app.getGizmoFactory();
 		if (currentLocation != null && indicatorEnabled && isIndicatorVisible() && !currentLocation.isSpherical()
 				&& (app.isGizmoMode() || app.isEditMode())) {
-			DoublePoint3 n = pickState.cursor.getPosition();
+			DoublePoint3 n = new DoublePoint3(pickState.cursor.getPosition());
 			if (pickState.cursor.isValid()) {
 				BranchGroup bg = gizmoFactory.createMarker(getColor(), getCanvas().getMarkerScale(null), n);
 				bg.setCapability(BranchGroup.ALLOW_DETACH);
@@ -463,7 +463,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		} else if (obj.isHovered()) {
 			nd = HandleState.HOVERED;
 		}
-		FloatVector3 yUp = VectorMath.upAxis();
+		FloatVector3 yUp = new FloatVector3(VectorMath.upAxis());
 		int width = getCanvas().getWidth();
 		int height = getCanvas().getHeight();
 		if (width == 0 || height == 0)
@@ -476,7 +476,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		getCanvas().getCamera(center, lookat, up, null);
 		double zoom = getCanvas().getFieldOfView();
 		double pickArrowWidth = length * Math.sin((float) (0.5 * zoom)) / ((double) width / height);
-		DoubleVector3 forward = VectorMath.difference(up, center);
+		DoubleVector3 forward = new DoubleVector3(VectorMath.difference(up, center));
 		ViewTransform upForward = new ViewTransform();
 		upForward.setOrigin((Tuple3d) new DoublePoint3(lookat.x, lookat.y + 100.0, lookat.z));
 		upForward.orient(forward, up, false, false);
@@ -497,10 +497,10 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			// Two arrows, one on each side of the view direction
 			DoubleVector3 mouseMovement = new DoubleVector3(0.0, pickArrowWidth, length);
 			mouseMovement.normalize();
-			DoubleVector3 mouseMovement1 = VectorMath.cross(yUp, mouseMovement);
+			DoubleVector3 mouseMovement1 = new DoubleVector3(VectorMath.cross(yUp, mouseMovement));
 			DoubleVector3 mouseMovement2 = new DoubleVector3(0.0, -pickArrowWidth, length);
 			mouseMovement.normalize();
-			DoubleVector3 mouseMovement3 = VectorMath.cross(yUp, mouseMovement2);
+			DoubleVector3 mouseMovement3 = new DoubleVector3(VectorMath.cross(yUp, mouseMovement2));
 			FloatPoint3[] axes = Cylinders.createArc(new FloatPoint3(), true,
 					new FloatVector3(mouseMovement), new FloatVector3(mouseMovement1), (float) (0.5 * zoom), (float) length,
 					180);
@@ -573,7 +573,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		// Single arrow along the view direction
 		DoubleVector3 mouseMovement = new DoubleVector3(0.0, 0.0, length);
 		mouseMovement.normalize();
-		DoubleVector3 mouseMovement1 = VectorMath.cross(yUp, mouseMovement);
+		DoubleVector3 mouseMovement1 = new DoubleVector3(VectorMath.cross(yUp, mouseMovement));
 		FloatPoint3[] axes = Cylinders.createArc(new FloatPoint3(), true,
 				new FloatVector3(mouseMovement), new FloatVector3(mouseMovement1), (float) (0.5 * zoom), (float) length,
 				180);
@@ -1069,7 +1069,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			if (model != null) {
 				// The stored direction is relative to the bundle of the model
 				DoubleVector3 worldCoords = model.getBundle().rotate(new DoubleVector3(dirX, dirY, dirZ));
-				nc = VectorMath.offset((Geometry2) model.getCenter(), (Vector3) worldCoords);
+				nc = new DoublePoint3(VectorMath.offset((Geometry2) model.getCenter(), (Vector3) worldCoords));
 			}
 			showLocation(model, nc, null, false, Double.valueOf(radius), null, true);
 		}
@@ -1219,7 +1219,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			DoubleVector3 upLeftVector = new DoubleVector3();
 			getCanvas().getCamera(upLeftVector, null, null, modelParent);
 			if (nextLocation != null) {
-				curCoord = VectorMath.offset((Geometry2) nextLocation.getPosition(), (Vector3) upLeftVector);
+				curCoord = new DoublePoint3(VectorMath.offset((Geometry2) nextLocation.getPosition(), (Vector3) upLeftVector));
 			}
 		}
 		if (curCoord != null) {
@@ -1416,7 +1416,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (current != null) {
 			return current.getBundle();
 		}
-		return super.getSource();
+		return (BundleBase) super.getSource();
 	}
 
 	/** Returns the current location of this panorama */
@@ -1644,8 +1644,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			mw.dispatch(ActionKey.SET_POV_PANEL, context);
 			return true;
 		}
-		if (ctx instanceof ItemAcceptor) {
-			((ItemAcceptor) ctx).accept(this);
+		if (ctx instanceof ViewDropHandler) {
+			((ViewDropHandler) ctx).dropOnto(this);
 		}
 		return true;
 	}
@@ -1699,7 +1699,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	public void setDirection(DoubleVector3 dir) {
 		DoublePoint3 center = new DoublePoint3();
 		getCanvas().getCamera(null, center, null, null);
-		setLookAt(VectorMath.offset((Geometry2) center, (Vector3) dir), null, false);
+		setLookAt(new DoublePoint3(VectorMath.offset((Geometry2) center, (Vector3) dir)), null, false);
 	}
 
 	/**

@@ -460,7 +460,7 @@ public class TaskSequence implements ControlListener {
     public void onReset(ControlEvent e) {
         BackgroundTask t = null;
         if (!CollectionUtils.isEmpty((Collection) tasks)) {
-            PropertyMap state = e.getProperties();
+            PropertyMap state = e.getGroup();
             t = (BackgroundTask )state.get(strings[18]);
             double d = tasks.size();
             progress += 1 / d;
@@ -481,7 +481,7 @@ public class TaskSequence implements ControlListener {
     public void onStart(ControlEvent e) {
         BackgroundTask t = null;
         if (!CollectionUtils.isEmpty((Collection) tasks)) {
-            PropertyMap state = e.getProperties();
+            PropertyMap state = e.getGroup();
             t = (BackgroundTask )state.get(strings[14]);
             if (t != null) {
                 t.removeControlListener(this);

@@ -764,7 +764,7 @@ public class ToolBarPanel extends BasePanel {
    //
    // shows the given pop-up menu on mouse events of the component:
    private static void addPopupMenu ( Component comp, JPopupMenu menu ) {
-      comp.addMouseListener ( new PopupMenuMouseListener (menu) );
+      comp.addMouseListener ( new PopupListener (menu) );
    }
 
 

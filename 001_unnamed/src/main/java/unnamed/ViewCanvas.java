@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.jogamp.java3d.AmbientLight;
@@ -102,6 +103,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private Cursor3D gizmoFactory;
 	private final RenderHost renderHost = new RenderHost();
 	private final List<Matcher2> renderListeners = new ArrayList<>();
+	private final List<Runnable> readyActions = new ArrayList<>();
 
 	/** Holds the renderer whose content this canvas shows. */
 	public static class RenderHost {
@@ -289,8 +291,39 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		createScene();
 		if (isDisplayable())
 			createCanvas();
+		if (paused)
+			setPaused(false);
 		initialized = true;
 		refresh();
+		List<Runnable> actions;
+		synchronized (readyActions) {
+			actions = new ArrayList<>(readyActions);
+			readyActions.clear();
+		}
+		for (Runnable action : actions)
+			action.run();
+	}
+
+	/** Runs the action once the canvas is initialized, at once where it is; later on the event thread when asked. */
+	public void runWhenReady(boolean later, Runnable action) {
+		Runnable task = later ? () -> SwingUtilities.invokeLater(action) : action;
+		synchronized (readyActions) {
+			if (!initialized) {
+				readyActions.add(task);
+				return;
+			}
+		}
+		task.run();
+	}
+
+	/** Stops rendering; the canvas starts again on the next initialize. */
+	public void stop() {
+		rotateTimer.stop();
+		setPaused(true);
+		synchronized (readyActions) {
+			readyActions.clear();
+			initialized = false;
+		}
 	}
 
 	public boolean isInitialized() {
@@ -393,7 +426,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	/**
 	 * Fills the camera's view direction, eye position and up vector; null arguments are skipped.
 	 */
-	public void getCamera(Vector3d direction, Point3d eyePosition, Vector3d upVector, BundleBase frame) {
+	public void getCamera(Vector3d direction, Point3d eyePosition, Vector3d upVector, Object frame) {
 		if (direction != null) {
 			direction.sub(center, eye);
 			if (direction.lengthSquared() > 0.0)
@@ -408,7 +441,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	/**
 	 * Places the camera at the given eye position looking at the target.
 	 */
-	public void setCamera(Tuple3d eyePosition, Vector3d upVector, Tuple3d target, BundleBase frame, boolean keepDistance,
+	public void setCamera(Tuple3d eyePosition, Vector3d upVector, Tuple3d target, Object frame, boolean keepDistance,
 			boolean refresh) {
 		double distance = eye.distance(center);
 		if (eyePosition != null)
@@ -446,21 +479,21 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	}
 
 	/** Turns the camera to the given point, keeping the eye. */
-	public void centerOn(Tuple3d point, BundleBase frame) {
+	public void centerOn(Tuple3d point, Object frame) {
 		center.set(point);
 		applyCamera();
 		refresh();
 	}
 
-	public void setTarget(Tuple3d point, BundleBase frame) {
+	public void setTarget(Tuple3d point, Object frame) {
 		centerOn(point, frame);
 	}
 
-	public DoublePoint3 getLookAt(ViewTreeHandler frame) {
+	public DoublePoint3 getLookAt(Object frame) {
 		return new DoublePoint3(center);
 	}
 
-	public void setLookAt(double x, double y, double z, BundleBase frame) {
+	public void setLookAt(double x, double y, double z, Object frame) {
 		centerOn(new Point3d(x, y, z), frame);
 	}
 
@@ -618,7 +651,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	}
 
 	/** Places the view platform at the given transform (eye to world). */
-	public void setViewTransform(Matrix4d transform, BundleBase frame, boolean refresh) {
+	public void setViewTransform(Matrix4d transform, Object frame, boolean refresh) {
 		Transform3D t = new Transform3D(transform);
 		Point3d e = new Point3d();
 		t.transform(e);
@@ -638,6 +671,12 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 			refresh();
 	}
 
+	public void setViewTransform(Transform3D transform, Object frame, boolean refresh) {
+		Matrix4d m = new Matrix4d();
+		transform.get(m);
+		setViewTransform(m, frame, refresh);
+	}
+
 	/** The distance in pixels within which a pick of the given kind finds its target. */
 	public double getPickPrecision(PickMode mode) {
 		return mode == PickMode.PICK_PRECISE ? 1.0 : 3.0;
@@ -648,7 +687,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		return Boolean.TRUE.equals(getClientProperty(key));
 	}
 
-	public void setUpVector(double x, double y, double z, BundleBase frame) {
+	public void setUpVector(double x, double y, double z, Object frame) {
 		up.set(x, y, z);
 		if (up.lengthSquared() > 0.0)
 			up.normalize();
@@ -657,9 +696,17 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	}
 
 	/** World size of one pixel at the distance of the center, used to size markers. */
-	public double getMarkerScale(BundleBase frame) {
+	public double getMarkerScale(Object frame) {
 		int w = Math.max(getWidth(), 1);
 		return 2.0 * eye.distance(center) * Math.tan(fieldOfView / 2.0) / w;
+	}
+
+	/** Moves the eye along the view direction so that one pixel covers the given world size at the center. */
+	public void setScale(double scale) {
+		if (scale <= 0.0)
+			return;
+		int w = Math.max(getWidth(), 1);
+		setDistance(scale * w / (2.0 * Math.tan(fieldOfView / 2.0)));
 	}
 
 	/** World size of the visible area's width at the distance of the center. */
@@ -668,7 +715,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	}
 
 	/** The direction of the ray through the given pixel, in world coordinates. */
-	public DoubleVector3 getDirection(int x, int y, BundleBase frame) {
+	public DoubleVector3 getDirection(int x, int y, Object frame) {
 		int w = Math.max(getWidth(), 1);
 		int h = Math.max(getHeight(), 1);
 		double tan = Math.tan(fieldOfView / 2.0);
@@ -804,8 +851,8 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	}
 
 	/** The transform that places the eye at the given position looking at the focus. */
-	public Matrix4Buffer computeLookAt(Tuple3d eyePosition, BundleBase eyeFrame, Tuple3d focus, BundleBase focusFrame,
-			Vector3d upVector, BundleBase frame) {
+	public Matrix4Buffer computeLookAt(Tuple3d eyePosition, Object eyeFrame, Tuple3d focus, Object focusFrame,
+			Vector3d upVector, Object frame) {
 		Transform3D t = new Transform3D();
 		t.lookAt(new Point3d(eyePosition), new Point3d(focus), upVector != null ? upVector : up);
 		t.invert();
@@ -815,8 +862,8 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	}
 
 	/** Moves the camera to the eye position, looking at the focus. */
-	public void lookAt(Tuple3d eyePosition, BundleBase eyeFrame, Tuple3d focus, BundleBase focusFrame, Vector3d upVector,
-			BundleBase frame, boolean keepDistance, boolean refresh) {
+	public void lookAt(Tuple3d eyePosition, Object eyeFrame, Tuple3d focus, Object focusFrame, Vector3d upVector,
+			Object frame, boolean keepDistance, boolean refresh) {
 		setCamera(eyePosition, upVector, focus, frame, keepDistance, refresh);
 	}
 

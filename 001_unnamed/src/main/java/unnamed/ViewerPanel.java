@@ -335,12 +335,12 @@ public class ViewerPanel extends PathActionBase {
      */
     public void saveViewState() {
         keepAspect = view.isKeepAspect();
-        Transform3D world = view.getCamera().getWorldTransform();
+        Transform3D world = view.getCanvas().getTransform();
 
         matrixBuffer = new Matrix4Buffer();
         world.get(matrixBuffer);
-        origin = view.getCamera().getOrigin((ActionCommand) null);
-        zoom = view.getCamera().getZoom();
+        origin = view.getCanvas().getLookAt((ActionCommand) null);
+        zoom = view.getCanvas().getScale();
     }
 
     /**
@@ -469,7 +469,7 @@ public class ViewerPanel extends PathActionBase {
         view.setAlignment(Alignment2.CENTER);
         getContext().addView(view);
         getContext().addViewListener((ViewListener) view);
-        view.getCamera().start();
+        view.getCanvas().initialize();
         add(view);
 
         return view;
@@ -482,9 +482,9 @@ public class ViewerPanel extends PathActionBase {
     public void applyViewState() {
         if (view != null) {
             if (matrixBuffer == null) matrixBuffer = new Matrix4Buffer();
-            view.getCamera().getWorldTransform().get(matrixBuffer);
-            origin = view.getCamera().getOrigin((ActionCommand) null);
-            zoom = view.getCamera().getZoom();
+            view.getCanvas().getTransform().get(matrixBuffer);
+            origin = view.getCanvas().getLookAt((ActionCommand) null);
+            zoom = view.getCanvas().getScale();
         }
 
         createView(
@@ -492,12 +492,12 @@ public class ViewerPanel extends PathActionBase {
                 view != null ? view.getSubtitle() : null,
                 view != null ? view.getMouseseed() : -1);
 
-        if (matrixBuffer != null) view.getCamera().setWorldTransform(matrixBuffer, null, false);
-        if (origin != null) view.getCamera().setOrigin(origin, null);
-        view.getCamera().setZoom((float) zoom);
+        if (matrixBuffer != null) view.getCanvas().setViewTransform(matrixBuffer, null, false);
+        if (origin != null) view.getCanvas().setTarget(origin, null);
+        view.getCanvas().setScale((float) zoom);
 
         if (keepAspect != null)
-            view.getCamera().runWhenReady(true, () -> view.setKeepAspect(keepAspect));
+            view.getCanvas().runWhenReady(true, () -> view.setKeepAspect(keepAspect));
     }
 
     /**
@@ -510,7 +510,7 @@ public class ViewerPanel extends PathActionBase {
 
         getContext().removeView(view);
         getContext().removeViewListener((ViewListener) view);
-        view.getCamera().stop();
+        view.getCanvas().stop();
 
         try {
             getContentPane().removeAll();

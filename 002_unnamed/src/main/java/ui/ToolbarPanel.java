@@ -6,7 +6,7 @@ import java.awt.geom.Rectangle2D;
 import java.nio.file.Paths;
 
 import unnamed.CollectionUtils;
-import unnamed.Config;
+import unnamed.ComponentHost;
 import unnamed.Draw;
 import unnamed.ItemEventType;
 import unnamed.Log;
@@ -17,7 +17,7 @@ public class ToolbarPanel extends OverlayPanel {
     private float scale = 0.0f;
     private static final String[] labels;
 
-    ToolbarPanel(Config canvas) {
+    ToolbarPanel(ComponentHost canvas) {
         super(canvas);
         //Init default paints
         this.secondaryPaint = Color.DARK_GRAY;
@@ -26,7 +26,7 @@ public class ToolbarPanel extends OverlayPanel {
     }
 
 
-    public static Control createDemoPanel(Config canvas) {
+    public static Control createDemoPanel(ComponentHost canvas) {
         ToolbarPanel slidingLayer = new ToolbarPanel(canvas);
         slidingLayer.scale = 0.5f;
 
@@ -42,7 +42,7 @@ public class ToolbarPanel extends OverlayPanel {
         ClickableWidget item3 = new ClickableWidget(50);
         item3.setClickListener(e -> {
             slidingPanel2.handleFocus(!slidingPanel2.isVisible());
-            canvas.refresh();
+            canvas.refresh(false);
         });
         slidingLayer.addWidget(item3);
 

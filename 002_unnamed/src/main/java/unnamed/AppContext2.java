@@ -220,6 +220,20 @@ public class AppContext2 {
 		return out == null ? null : Paths.get(out);
 	}
 
+	// where a document's files are saved unless chosen otherwise: the output folder when one is set
+	public Path getDefaultPath(Document5 doc) {
+		Path out = getOutputDir();
+		return out != null ? out : getDataDir();
+	}
+
+	// the data folder, made first when asked to
+	public Path getFallbackPath(Document5 doc, boolean create) {
+		Path dir = getDataDir();
+		if (create)
+			FileUtils2.ensureDirectory(dir, true);
+		return dir;
+	}
+
 	public String getOutputDirTitle() {
 		return "Output folder";
 	}

@@ -1,13 +1,76 @@
 package unnamed;
 
 import geometry.FloatVector3;
+import geometry.Point32;
 import geometry.Point3f;
+import geometry.Vector3;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Attachment {
     private final List<Motion> motions = new ArrayList<>();
+    // the stops of the route, in order
+    public final List<Measurement> measurements = new ArrayList<>();
+    private String name = "";
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<Measurement> getMeasurements() {
+        return measurements;
+    }
+
+    public List<Measurement> listMeasurements() {
+        return measurements;
+    }
+
+    public List<Measurement> getStops() {
+        return measurements;
+    }
+
+    public Measurement addMeasurement(int index, FloatVector3 position, float yaw, String unit, long duration,
+            String note) {
+        Measurement m = new Measurement(position.x, position.y, position.z);
+        m.setAngle(yaw);
+        m.setMode(unit);
+        return insert(index, m, duration, note);
+    }
+
+    public Measurement addStop(int number, Vector3 location, float angle, FloatVector3 kind, Point32 orientation,
+            long duration, String note) {
+        Measurement m = new Measurement(location.x, location.y, location.z);
+        m.setAngle(angle);
+        return insert(number - 1, m, duration, note);
+    }
+
+    private Measurement insert(int index, Measurement m, long duration, String note) {
+        m.setValue(duration);
+        m.setDescription(note);
+        if (index < 0 || index >= measurements.size())
+            measurements.add(m);
+        else
+            measurements.add(index, m);
+        refresh();
+        return m;
+    }
+
+    public void removeMeasurement(Measurement m) {
+        measurements.remove(m);
+        refresh();
+    }
+
+    // numbers the stops 1..n in their order
+    public void refresh() {
+        for (int i = 0; i < measurements.size(); i++)
+            measurements.get(i).setNumber(i + 1);
+    }
+
 
     public void addMotion(int index, FloatVector3 pivot, double speed, FloatVector3 position, Point3f anchor,
             int duration, String label) {

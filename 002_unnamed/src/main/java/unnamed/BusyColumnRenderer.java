@@ -63,7 +63,7 @@ public int getColumnIndex() {
 	@Override
 	public void valueChanged(TreeSelectionEvent e) {
 		if(isFrozen()) return;
-		Buildable n = getSelectedNode();
+		TreeElement n = getSelectedNode();
 		if (n instanceof ContextMenuItems) {
 			ContextMenuItems t = (ContextMenuItems) n;
 			BaseSolid an = t.getSolid();

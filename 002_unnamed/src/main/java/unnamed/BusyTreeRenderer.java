@@ -39,7 +39,7 @@ public class BusyTreeRenderer extends DraggableTreeTable implements ControllerLi
 	}
 	@Override
 	public void valueChanged(TreeSelectionEvent e) {
-		Buildable n = getSelectedNode();
+		TreeElement n = getSelectedNode();
 		if (n instanceof NodeItem) {
 			NodeItem t = (NodeItem) n;
 			ResourceHandle an = t.getHandle();
@@ -159,7 +159,7 @@ public class BusyTreeRenderer extends DraggableTreeTable implements ControllerLi
 	}
 	@Override
 	public void onReset(UpdateEvent eventType) {
-		onItemChanged((Buildable) null);
+		onItemChanged((TreeElement) null);
 	}
 
 }

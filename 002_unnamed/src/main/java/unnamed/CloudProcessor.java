@@ -216,7 +216,7 @@ public class CloudProcessor {
         return context;
     }
 
-    public Settings2 getSettings() {
+    public JobConfig getSettings() {
         if(context == null) return null;
         return context.settings;
     }
@@ -254,7 +254,7 @@ public class CloudProcessor {
         this.pathIndex = new PathIndex(context.settings, false);
     }
 
-    public CloudProcessor(@NonNull Settings2 workAreaPath) {
+    public CloudProcessor(@NonNull JobConfig workAreaPath) {
         this.context = new Loader2<>(PointCloudImporter.class, null, workAreaPath);
         this.pathIndex = new PathIndex(workAreaPath, false);
     }
@@ -637,7 +637,7 @@ public class CloudProcessor {
 
 
     private static boolean processChunks(CountDownLatch latch, Queue<PageWriter> pendingWriter, ArrayList<PageWriter> chunks,
-                                         CloudProcessor options, AtomicBoolean scanningDone, Settings2 settings, Loader2<PointCloudImporter> loader,
+                                         CloudProcessor options, AtomicBoolean scanningDone, JobConfig settings, Loader2<PointCloudImporter> loader,
         ProgressTracker c, Consumer<String> str) {
         try {
             Map<PageKey, CachedChunk> buffer = new HashMap<>();
@@ -744,7 +744,7 @@ public class CloudProcessor {
         }
     }
 
-    private static void flushChunks(Queue<PageWriter> pendingWriter, Settings2 settings, Loader2<PointCloudImporter> importer, Consumer<String> logStream, Map<PageKey, CachedChunk> buffer)
+    private static void flushChunks(Queue<PageWriter> pendingWriter, JobConfig settings, Loader2<PointCloudImporter> importer, Consumer<String> logStream, Map<PageKey, CachedChunk> buffer)
             throws IOException, FileNotFoundException {
         long fullFlushStart = System.currentTimeMillis();
 
@@ -764,7 +764,7 @@ public class CloudProcessor {
         Log.logger.debug(String.format(strings[74], pendingWriter.size()));
         logStream.accept(String.format(strings[66], pendingWriter.size()));
     }
-    private static void writeChunkFile(Settings2 settings, List<CachedChunk> pooled) throws IOException, FileNotFoundException {
+    private static void writeChunkFile(JobConfig settings, List<CachedChunk> pooled) throws IOException, FileNotFoundException {
         File chunkFile = settings.inputPath.resolve(strings[45]).toFile();
         File chunkIndex = settings.inputPath.resolve(strings[50]).toFile();
         FileUtils2.resetFile(chunkIndex);
@@ -791,7 +791,7 @@ public class CloudProcessor {
         }
     }
 
-    private static void writeOutput(Settings2 settings, Loader2<PointCloudImporter> importer, List<CachedChunk> pooled) throws IOException, FileNotFoundException {
+    private static void writeOutput(JobConfig settings, Loader2<PointCloudImporter> importer, List<CachedChunk> pooled) throws IOException, FileNotFoundException {
         File jpc = settings.inputPath.resolve(settings.tree.getOutputType().getFileName()).toFile();
 
         FileUtils2.resetFile(jpc);
@@ -947,7 +947,7 @@ public class CloudProcessor {
             }
         }
 
-        Settings2 settings2 = new Settings2();
+        JobConfig settings2 = new JobConfig();
         settings2.inputs = (null);
 
         settings2.inputPath = inputDir;
@@ -1008,7 +1008,7 @@ public class CloudProcessor {
         System.exit(0);
     }
 
-    private static void parseArgs(Settings2 settings, String[] args) {
+    private static void parseArgs(JobConfig settings, String[] args) {
         for (int i = 0; i < args.length; i++) {
             String arg = args[i];
             if (arg.equals(strings[96])) {

@@ -27,6 +27,11 @@ public class ConditionBlock implements Visited {
         children.add(child);
     }
 
+    @Override
+    public void removeChild(Visited child) {
+        children.remove(child);
+    }
+
     public Predicate<Item> getPredicate() {
         return predicate;
     }

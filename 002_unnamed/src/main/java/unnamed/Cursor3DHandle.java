@@ -29,7 +29,7 @@ public class Cursor3DHandle {
 
     private Point32 position = new Point32(0.0, 0.0, -1.0);
     private AppContext3 owner;
-    private Config target = null;
+    private ComponentHost target = null;
     protected ArrayList<Cursor3DListener> listeners = new ArrayList<>();
     private static final String[] strings;
 
@@ -108,7 +108,7 @@ public class Cursor3DHandle {
         return VectorMath.distance((Bounded) position, (Bounded) target.getCamera().locate(null));
     }
 
-    public Config getTarget() {
+    public ComponentHost getTarget() {
         return target;
     }
 
@@ -130,7 +130,7 @@ public class Cursor3DHandle {
         lineWidth = settingsStore.getDouble(strings[0], lineWidth);
     }
 
-    public void setTarget(Config target) {
+    public void setTarget(ComponentHost target) {
         if (this.target != target && target != null && target.getCamera() != null) {
             this.target = target;
         }

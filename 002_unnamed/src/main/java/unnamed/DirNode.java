@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class DirNode implements Buildable {
+public class DirNode implements TreeElement {
 
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 

@@ -2,15 +2,15 @@ package unnamed;
 
 public class DockEvent {
 
-	private final Buildable source;
+	private final TreeElement source;
 	private final DockEvent previous;
 
-	public DockEvent(Buildable source, DockEvent previous) {
+	public DockEvent(TreeElement source, DockEvent previous) {
 		this.source = source;
 		this.previous = previous;
 	}
 
-	public Buildable getSource() {
+	public TreeElement getSource() {
 		return source;
 	}
 }

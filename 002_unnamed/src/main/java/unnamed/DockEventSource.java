@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface DockEventSource extends Buildable {
+public interface DockEventSource extends TreeElement {
 
 	RotationFileEditor getEditor();
 

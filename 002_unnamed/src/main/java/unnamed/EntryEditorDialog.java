@@ -604,7 +604,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     @Override
-    public List<Item> createActions(MenuRequest mh) {
+    public List<Item> getItems(MenuRequest mh) {
         List<Item> items = new ArrayList<>();
         addDetailsActions(items);
         addCommonActions(items);
@@ -854,7 +854,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     @Override
-    public void onStructureEvent(ChangeEvent5 e) {
+    public void onChange(ChangeEvent5 e) {
         switch (e.getChangeType()) {
             case MATRIX_MODIFIED: {
                 BaseSolid shape = e.getTarget();

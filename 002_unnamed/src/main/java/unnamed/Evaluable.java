@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class Evaluable implements Buildable {
+public class Evaluable implements TreeElement {
 
     private String label = "";
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.Localized;
 
-public class ExprBinding implements Buildable
+public class ExprBinding implements TreeElement
 {
 	public Grouping getScope() {
 		return this.scope;

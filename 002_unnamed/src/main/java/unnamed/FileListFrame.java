@@ -481,7 +481,7 @@ public class FileListFrame extends JFrame {
         }
     }
 
-    private void setOutputFile(File f) {
+    void setOutputFile(File f) {
         messageLabel.setText(STRINGS[19]);
         messageLabel.setForeground(Color.RED);
         messageLabel.setFont(new Font(STRINGS[79], Font.BOLD, 11));

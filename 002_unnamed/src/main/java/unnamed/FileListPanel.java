@@ -31,8 +31,8 @@ public class FileListPanel
     public FileListPanel() {
         setTable(new JTable(new FileTableModel(this)));
         this.setModel((FileTableModel)this.getTable().getModel());
-        this.getTable().getColumnModel().getColumn(ResultColumn.FILETYPE.getIndex()).setCellRenderer(new ItemCellRenderer(this));
-        NodeCollector statusRenderer = new NodeCollector(this);
+        this.getTable().getColumnModel().getColumn(ResultColumn.FILETYPE.getIndex()).setCellRenderer(new FileTypeRenderer(this));
+        StatusRenderer statusRenderer = new StatusRenderer(this);
         this.getTable().getColumnModel().getColumn(ResultColumn.STATUS.getIndex()).setCellRenderer(statusRenderer);
     }
 

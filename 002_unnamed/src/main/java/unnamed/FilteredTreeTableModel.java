@@ -93,10 +93,10 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
     }
     private static final int MAX_ROW_COUNT = 20000;
 
-    public List<Buildable> getNodes() {
+    public List<TreeElement> getNodes() {
         return nodes; // All registered nodes
     }
-    private final List<Buildable> registeredListeners = new CopyOnWriteArrayList<>();
+    private final List<TreeElement> registeredListeners = new CopyOnWriteArrayList<>();
     public String[] getColumnNames() {
         return columnNames; // Display column names
     }
@@ -115,7 +115,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
     TreeNode3 sourceModel; // Full model before filtering
 
     // --- Inventory Management ---
-    private final List<Buildable> nodes = new CopyOnWriteArrayList<>();
+    private final List<TreeElement> nodes = new CopyOnWriteArrayList<>();
     private ConditionNode2 filter = null;
     private CompletableFuture<Void> loadTask;
     private Runnable pendingAction;
@@ -170,19 +170,19 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         return root.collectViews(columnKeys.toArray(new String[columnKeys.size()]));
     }
 
-    public void registerListener(Buildable n) {
+    public void registerListener(TreeElement n) {
         if (!registeredListeners.contains(n)) {
             registeredListeners.add(n);
         }
     }
 
-    public void unregisterListener(Buildable n) {
+    public void unregisterListener(TreeElement n) {
         if (registeredListeners.contains(n)) {
             registeredListeners.remove(n);
         }
     }
 
-    public void addNode(Buildable n) {
+    public void addNode(TreeElement n) {
         boolean skip = false;
 
         // Directory nodes whose document is the recycle bin or is deleted are not tracked
@@ -198,13 +198,13 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         }
     }
 
-    public void removeNode(Buildable n) {
+    public void removeNode(TreeElement n) {
         if (nodes.contains(n)) {
             nodes.remove(n);
         }
 
         // A wrapped change request stands for its target node
-        Buildable target = n;
+        TreeElement target = n;
         if (n instanceof ItemWrapper2) {
             ItemLink link = ((ItemWrapper2) n).getLink();
             if (link instanceof ChangeRequest) {
@@ -212,8 +212,8 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
             }
         }
         // Untrack directory nodes that have the recycle bin or the removed target among their ancestors
-        List<Buildable> toRemove = new ArrayList<>();
-        for (Buildable tracked : nodes) {
+        List<TreeElement> toRemove = new ArrayList<>();
+        for (TreeElement tracked : nodes) {
             if (tracked instanceof DirNode) {
                 DirNode dir = (DirNode) tracked;
                 DirNode nx = dir.getParentDir();
@@ -235,20 +235,20 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         pruneNodes(this.nodes);
     }
 
-    public void pruneNodes(List<Buildable> nodes) {
+    public void pruneNodes(List<TreeElement> nodes) {
         if (nodes == null) {
             return;
         }
 
-        List<Buildable> toRemove = new ArrayList<>();
-        for (Buildable n : nodes) {
+        List<TreeElement> toRemove = new ArrayList<>();
+        for (TreeElement n : nodes) {
             // Check if this node is still present in the source model
             if (sourceModel.findByKey(n) == null) {
                 toRemove.add(n);
             }
         }
         // Remove them from the given list
-        for (Buildable item : toRemove) {
+        for (TreeElement item : toRemove) {
             nodes.remove(item);
         }
     }
@@ -275,8 +275,8 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
 
         // Drop nodes missing from the new tree
         if (!nodes.isEmpty()) {
-            List<Buildable> toRemove = new ArrayList<>();
-            for (Buildable n : nodes) {
+            List<TreeElement> toRemove = new ArrayList<>();
+            for (TreeElement n : nodes) {
                 if (newRoot.findByKey(n) == null) {
                     toRemove.add(n);
                 }
@@ -305,13 +305,13 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
     /**
      * Recursively searches for a node that contains the given item.
      */
-    public ItemNode findNode(Buildable item, ItemNode parent) {
+    public ItemNode findNode(TreeElement item, ItemNode parent) {
         ItemNode current = parent;
         if (current == null) {
             current = (ItemNode) getRoot();
         }
 
-        Buildable currentItem = current.getContent().getNode();
+        TreeElement currentItem = current.getContent().getNode();
         if ((item == null && currentItem == null) || (item != null && currentItem != null && currentItem.equals(item))) {
             return current;
         }
@@ -326,7 +326,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         }
         return null;
     }
-    public ItemNode findParentNode(Buildable n, ItemNode r) {
+    public ItemNode findParentNode(TreeElement n, ItemNode r) {
         return (ItemNode) findNode(n, r).getParent();
     }
 
@@ -399,14 +399,14 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         removeNodeFromParent(originalNode);
         insertNodeInto(tree.collectViews(getColumnKeys()), parent, 0);
     }
-    private List<ItemNode> toTreeNodes(List<Buildable> bounds) {
+    private List<ItemNode> toTreeNodes(List<TreeElement> bounds) {
         List<ItemNode> iNodes = new ArrayList<>();
 
         if (CollectionUtils.isEmpty(bounds)) {
             return iNodes;
         }
 
-        for (Buildable n : bounds) {
+        for (TreeElement n : bounds) {
             ItemNode found = findNode(n, null);
             if (found != null) {
                 iNodes.add(found);
@@ -530,7 +530,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
             return;
         }
         ItemNode itemNode = (ItemNode) node;
-        Buildable n = itemNode.getContent().getNode();
+        TreeElement n = itemNode.getContent().getNode();
         if (n instanceof DirNode) {
             DirNode dir = (DirNode) n;
             Document3 document = dir.getDocument();

@@ -1,11 +1,11 @@
 package unnamed;
 
-import g.Localized;
+import annotations.Localized;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@Localized public class ItemMenu implements HostedItem, ClickHandler, Invoker, NodeQuery, Buildable {
+@Localized public class ItemMenu implements HostedItem, ClickHandler, Invoker, NodeQuery, TreeElement {
 	
 	public Host2 getHost() {
 		return host;
@@ -55,7 +55,7 @@ import java.util.List;
 	}
 	
 	@Override
-	public List<Item> buildMenu(final MenuRequest mq) {
+	public List<Item> getItems(final MenuRequest mq) {
 		
 		final Settings4[] state = ModeToolBar.getItems();
 		

@@ -18,7 +18,7 @@ class ManualEditor extends SidePanel {
 
     @Override
     public void onPickUpdate(Set<Page> idSet, AppContext6 context, boolean forceView) {
-        if (editMode != ViewMode.MANUAL) {
+        if (interactionMode != ViewMode.MANUAL) {
             return;
         }
 
@@ -46,7 +46,7 @@ class ManualEditor extends SidePanel {
     }
 
     @Override
-    protected List<ControlMode> getActions() {
+    protected List<ControlType> getToolbarItems() {
         return restrictedActions;
     }
 

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapNode implements Buildable {
+public class MapNode implements TreeElement {
     private static Settings4[] guard;
 
     public static Settings4[] getGuard() { return guard; }
@@ -189,14 +189,14 @@ public class MapNode implements Buildable {
     }
 
     @Override
-    public TreeNode3 toTreeNode(boolean countNodes) {
+    public TreeNode3 buildTree(boolean countNodes) {
 
         TreeNode3 tree = new TreeNode3();
         tree.setContent(new NodeTransferable(this));
         if (children != null) {
             for (MapNode child : children) {
                 try {
-                    tree.addChild(child.toTreeNode(false));
+                    tree.addChild(child.buildTree(false));
                 } catch (Exception ex) {
                     Log.logger.error(TEXTS[3]);
                     Log.logger.error(Log.describe(ex));
@@ -210,13 +210,13 @@ public class MapNode implements Buildable {
     }
 
     @Override
-    public boolean fileExists() {
+    public boolean isFilePresent() {
         String fileName = getFilePath();
         return fileName != null && new File(fileName).exists();
     }
 
     @Override
-    public boolean matches(Buildable other) {
+    public boolean isCompatible(TreeElement other) {
         return other instanceof MapNode;
     }
 

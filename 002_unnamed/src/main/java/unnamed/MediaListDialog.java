@@ -558,7 +558,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, H
     }
 
     @Override
-    public void onChangeEvent(ChangeEvent5 event) {
+    public void onChange(ChangeEvent5 event) {
         switch (event.getType()) {
             case ITEM_DELETED:
                 clearProject();

@@ -7,11 +7,11 @@ public class ModelEvent2 {
 	private final ChangeType type;
 	private final DirNode node;
 	private final Object target;
-	private final List<Buildable> added;
-	private final List<Buildable> removed;
+	private final List<TreeElement> added;
+	private final List<TreeElement> removed;
 	private final boolean fullRefresh;
 
-	public ModelEvent2(ChangeType type, DirNode node, Object target, List<Buildable> added, List<Buildable> removed,
+	public ModelEvent2(ChangeType type, DirNode node, Object target, List<TreeElement> added, List<TreeElement> removed,
 			boolean fullRefresh) {
 		this.type = type;
 		this.node = node;
@@ -37,11 +37,11 @@ public class ModelEvent2 {
 		return target;
 	}
 
-	public List<Buildable> getAdded() {
+	public List<TreeElement> getAdded() {
 		return added;
 	}
 
-	public List<Buildable> getRemoved() {
+	public List<TreeElement> getRemoved() {
 		return removed;
 	}
 

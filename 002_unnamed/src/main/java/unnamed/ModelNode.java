@@ -33,7 +33,7 @@ import lombok.SneakyThrows;
 
 import org.jogamp.java3d.Texture;
 
-public class ModelNode implements Invoker, NodeQuery, Buildable {	
+public class ModelNode implements Invoker, NodeQuery, TreeElement {	
 	private static final String label;
 	
 	/**
@@ -473,7 +473,7 @@ public class ModelNode implements Invoker, NodeQuery, Buildable {
 	 */
 	@Override
 	@SneakyThrows
-	public TreeNode3 build(boolean wrap){
+	public TreeNode3 buildTree(boolean wrap){
 		TreeNode3 peer = new TreeNode3();
 		
 		peer.setContent(new NodeTransferable(this));
@@ -481,7 +481,7 @@ public class ModelNode implements Invoker, NodeQuery, Buildable {
 		if(children != null)
 			for (ModelNode child : children) {
 				try {
-					peer.addChild(child.build(false));
+					peer.addChild(child.buildTree(false));
 				}
 				catch (Exception ex) {
 					Log.logger.error(strings[6]);
@@ -496,7 +496,7 @@ public class ModelNode implements Invoker, NodeQuery, Buildable {
 	}
 
 	@Override
-	public boolean accepts(Buildable b) {
+	public boolean isCompatible(TreeElement b) {
 		return b instanceof ModelNode;
 	}
 }

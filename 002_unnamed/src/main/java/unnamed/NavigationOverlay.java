@@ -47,7 +47,7 @@ public class NavigationOverlay extends OverlayPanel {
         dimFill = new Color(160, 160, 160, 150);
         hoverFill = new Color(180, 180, 180, 250);
     }
-    NavigationOverlay(Config parent, Alignment alignment) {
+    NavigationOverlay(ComponentHost parent, Alignment alignment) {
         super(parent);
         normalPaint = normalFill;
         hoverPaint = hoverFill;
@@ -101,7 +101,7 @@ public class NavigationOverlay extends OverlayPanel {
         return object;
     }
     
-    private static List<ClickableWidget> buildButtons(Config back, ControlMode mode) {
+    private static List<ClickableWidget> buildButtons(ComponentHost back, ControlMode mode) {
         List<ClickableWidget> buttons = new ArrayList<>();
         switch (mode) {
             case MOVE_LEGACY:
@@ -130,7 +130,7 @@ public class NavigationOverlay extends OverlayPanel {
         return buttons;
     }
 
-    private static ClickableWidget createViewButton(Config back, PredefinedView direction, String iconName) {
+    private static ClickableWidget createViewButton(ComponentHost back, PredefinedView direction, String iconName) {
     	Icon2 ico = PaintUtils.loadFileImage(iconDir.resolve(iconName), ICON_SIZE, back);
         ClickableWidget btn = new ClickableWidget(ico, ico, Color.DARK_GRAY.brighter(), 
         	       new Messages(strings[44].concat(direction.name())), 
@@ -138,7 +138,7 @@ public class NavigationOverlay extends OverlayPanel {
         btn.setClickListener((ev) -> back.setView(direction));
         return btn;
     }
-    private static ClickableWidget createMoveButton(Config back, MoveDirection dir, String iconName) {
+    private static ClickableWidget createMoveButton(ComponentHost back, MoveDirection dir, String iconName) {
         Icon2 ico = PaintUtils.loadFileImage(iconDir.resolve(iconName), ICON_SIZE, back);
         ClickableWidget btn = new ClickableWidget(ico, ico, Color.DARK_GRAY.brighter(),
                                 new Messages(strings[31].concat(dir.name())), EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
@@ -146,7 +146,7 @@ public class NavigationOverlay extends OverlayPanel {
         return btn;
     }
 
-    public static NavigationOverlay create(@NonNull Config back, List<ControlMode> modes, Alignment alignment) {
+    public static NavigationOverlay create(@NonNull ComponentHost back, List<ControlMode> modes, Alignment alignment) {
         NavigationOverlay panel = new NavigationOverlay(back, alignment);
         panel.fraction = 1;
         addButtons(panel, modes);
@@ -217,13 +217,13 @@ public class NavigationOverlay extends OverlayPanel {
 
     private static void addRotateButtons(@NonNull NavigationOverlay panel) {
         addButton(panel, strings[42], strings[21], strings[43], (ev) -> {
-            Config back = panel.getConfig();
+            ComponentHost back = panel.getConfig();
             if (back != null) {
                 back.rotateLeft();
             }
         });
         addButton(panel, strings[52], strings[45], strings[34], (ev) -> {
-            Config back = panel.getConfig();
+            ComponentHost back = panel.getConfig();
             if (back != null) {
                 back.rotateRight();
             }
@@ -238,7 +238,7 @@ public class NavigationOverlay extends OverlayPanel {
 
     private static void addLocateButton(NavigationOverlay panel) {
         addButton(panel, strings[6], strings[53], strings[13],(ev) -> {
-            Config back = panel.getConfig();
+            ComponentHost back = panel.getConfig();
             FileEntry f = back != null ? back.getDocument() : null;
             if (f != null) {
                 AppContext3.getInstance().openDocument(f, true, true);
@@ -246,7 +246,7 @@ public class NavigationOverlay extends OverlayPanel {
         });
     }
 
-    public static NavigationOverlay addOrCreateButton(NavigationOverlay panel, Config back, String toolTip, String icoName, String secondIconName, 
+    public static NavigationOverlay addOrCreateButton(NavigationOverlay panel, ComponentHost back, String toolTip, String icoName, String secondIconName, 
     		Consumer<Constraint> onClick) {
         if (panel == null) {
             panel = create(back, null, Alignment.CENTER);
@@ -287,7 +287,7 @@ public class NavigationOverlay extends OverlayPanel {
             return panel.getConfig().getProjection() == Projection.PERSPECTIVE;
         });
         btn.setClickListener((ev) -> {
-        	Config config = panel.getConfig();
+        	ComponentHost config = panel.getConfig();
         	if (config.getProjection() == Projection.PERSPECTIVE) {
         		config.setProjection(Projection.ORTHOGRAPHIC);
         	}else{
@@ -305,7 +305,7 @@ public class NavigationOverlay extends OverlayPanel {
 		Document5 doc = AppContext5.getProject().getDocument();
 		if (doc != null) {
 			Document3 autoload = doc.getContentTree().find(ItemKind2.AutoloadFiles);
-			Config c = panel.getConfig();
+			ComponentHost c = panel.getConfig();
 			if (autoload != null && autoload.isAutoloadEnabled()) {
 				btn.setContent(new Messages(strings[55]));
 				Icon2 ico2 = PaintUtils.loadFileImage(iconDir.resolve(strings[16]), ICON_SIZE, panel);
@@ -340,7 +340,7 @@ public class NavigationOverlay extends OverlayPanel {
 		ClickableWidget btn = new ClickableWidget(ico, ico, Color.DARK_GRAY.brighter(), 
 					new Messages(strings[30]), EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 		btn.setClickListener((ev -> {
-			Config config = panel.getConfig();
+			ComponentHost config = panel.getConfig();
 			config.setStationsVisible(!config.isStationsVisible(), true);
 		}));
 		Icon2 second = PaintUtils.loadFileImage(iconDir.resolve(strings[56]), ICON_SIZE, panel);
@@ -373,7 +373,7 @@ public class NavigationOverlay extends OverlayPanel {
 	}
 
 	private static void addHumanHeightButton(NavigationOverlay panel) {
-		Config back = panel.getConfig();
+		ComponentHost back = panel.getConfig();
 		if (back instanceof SidePanel) {
 			SidePanel editor = (SidePanel) back;
 			ClickableWidget btn = new ClickableWidget(ICON_SIZE, new Messages(strings[39]));
@@ -388,7 +388,7 @@ public class NavigationOverlay extends OverlayPanel {
 	}
 
 	private static void addFlyWalkButton(NavigationOverlay panel) {
-		Config back = panel.getConfig();
+		ComponentHost back = panel.getConfig();
 		if (back instanceof SidePanel) {
 			SidePanel editor = (SidePanel) back;
 			Icon2 ico = PaintUtils.loadFileImage(iconDir.resolve(strings[18]), ICON_SIZE, panel);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NodeItem implements Buildable {
+public class NodeItem implements TreeElement {
 
 	private final ViewerManager manager;
 	private final ResourceHandle handle;

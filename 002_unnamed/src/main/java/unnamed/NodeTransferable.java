@@ -8,7 +8,7 @@ import java.io.IOException;
 public class NodeTransferable implements Transferable {
     public static final DataFlavor NODE_FLAVOR;
     public static DataFlavor[] flavors;
-    private final Buildable node;
+    private final TreeElement node;
     private ReportingWorker owner;
 
     static {
@@ -49,7 +49,7 @@ public class NodeTransferable implements Transferable {
         flavors = new DataFlavor[]{NODE_FLAVOR};
     }
 
-    public Buildable getNode() {
+    public TreeElement getNode() {
         return this.node;
     }
 
@@ -61,7 +61,7 @@ public class NodeTransferable implements Transferable {
         this.owner = newOwner;
     }
 
-    public NodeTransferable(Buildable node) {
+    public NodeTransferable(TreeElement node) {
         this.node = node;
     }
 

@@ -841,7 +841,7 @@ private Point32 currentVector = new Point32();
 	}
 	
 	@Override
-	public void onItemChanged(ChangeEvent5 e) {
+	public void onChange(ChangeEvent5 e) {
 		Boolean isEditMode = SequenceEditorPanel.isNotEditMode();
 		
 		switch (e.getType()) {

@@ -4,7 +4,7 @@ import annotations.Localized;
 
 import java.util.ArrayList;
 
-public class OutlineNode implements Buildable
+public class OutlineNode implements TreeElement
 {
 	private OutlineModel tree;
 	private OutlineItem row;
@@ -142,7 +142,7 @@ public class OutlineNode implements Buildable
 		result.setContent(content);
 		if (this.children != null)
 		{
-			for (Buildable child : this.children)
+			for (TreeElement child : this.children)
 			{
 				try {
 					TreeNode3 node1 = child.buildTree(false);

@@ -128,7 +128,7 @@ public class PathScanFrame extends JFrame {
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher());
+		EventQueue.invokeLater(new PathScanFrameLauncher());
 	}
 
 	/**

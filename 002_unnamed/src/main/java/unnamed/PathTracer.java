@@ -783,7 +783,7 @@ public class PathTracer {
         FileUtils2.ensureExists(logPath);
 
         SamplePoint seed = SnapSearch.findBestCandidate(origin, minRadius, radiusScale, radiusLimit,
-                        new Sampler(true, minRadiusAllowance, radiusCap),
+                        new RadiusFilter(true, minRadiusAllowance, radiusCap),
                         qa, sources, null, false, 0, null, null, true, null, 2);
 
         String message  = null;

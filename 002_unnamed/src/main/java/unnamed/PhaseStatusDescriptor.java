@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PhaseStatusDescriptor extends Describable {
+public class PhaseStatusDescriptor extends StatusReport {
     private double scale;
     private static final String[] strings = decodeStrings(new String[17], "", '\u0003', 92, "", '\u0012', 33);
 
@@ -65,8 +65,8 @@ public class PhaseStatusDescriptor extends Describable {
                     result += strings[15] +
                             scaleString + strings[7];
                 }
-                if (limit > 0) {
-                    int unitLimit = (int) limit;
+                if (percent > 0) {
+                    int unitLimit = (int) percent;
                     result += strings[4] + unitLimit +
                             strings[6];
                 }
@@ -82,14 +82,14 @@ public class PhaseStatusDescriptor extends Describable {
             case DONE_FAIL -> result = buff + " " + new Messages(strings[16]).toString() + "";
         }
 
-        if (lineBreak && note != null) {
-            result += strings[0] + note;
+        if (lineBreak && detail != null) {
+            result += strings[0] + detail;
         }
         return result;
     }
 
     @Override
-    public int getKind() {
+    public int kind() {
         return 2;
     }
 

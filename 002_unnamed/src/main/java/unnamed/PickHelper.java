@@ -131,16 +131,16 @@ public class PickHelper {
             }
         }
         result.setResult(ce);
-        Point32 op = ce != null ? ce.getPosition() : null;
+        Point32 op = ce != null ? ce.getTarget() : null;
         double ref = java.lang.Double.POSITIVE_INFINITY;
         if (op != null) {
             ref = VectorMath.distance((Bounded) anchor, (Bounded) op);
         }
         List<PickResult2> picks = result.getHits();
-        if (ce != null && ce.getOrigin() == ContextKind.OCTREE_CONTEXT && ce.extra instanceof ImportedPointCloud) {
+        if (ce != null && ce.getContext() == ContextKind.OCTREE_CONTEXT && ce.tag instanceof ImportedPointCloud) {
             PickResult2 ol = new PickResult2(ce);
-            ol.setPrimitive(ce.extra, ContextKind.ITEM);
-            ol.extra = ce.getPickable();
+            ol.setPayload(ce.tag, ContextKind.ITEM);
+            ol.tag = ce.getPayload();
             picks.add(ol);
         }
 
@@ -158,7 +158,7 @@ public class PickHelper {
             picks.addAll(sr);
         }
 
-        PickResult2.sortByDistance(picks, anchor);
+        PickResult2.insertSorted(picks, anchor);
         long tn2 = System.currentTimeMillis();
 
         for (PickResult2 pick : picks) {
@@ -167,8 +167,8 @@ public class PickHelper {
                 continue;
             }
 
-            Object pickable = pick.getPickable();
-            Object pathNode = pick.extra;
+            Object pickable = pick.getPayload();
+            Object pathNode = pick.tag;
             if (allowOffscreen == false) {
                 if (matchesTarget(preferredItem, pickable)) {
                     continue;
@@ -475,9 +475,9 @@ public class PickHelper {
                 if (intersectionPoint != null) {
                     PickResult2 pr2 = new PickResult2(new PickShape(intersectionPoint));
                     if (path != null) {
-                        pr2.setPrimitive(path, ContextKind.ITEM);
+                        pr2.setPayload(path, ContextKind.ITEM);
                     }
-                    pr2.extra = tag;
+                    pr2.tag = tag;
 
                     pick.add(pr2);
                 }

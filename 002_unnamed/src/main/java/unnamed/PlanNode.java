@@ -9,7 +9,7 @@ import java.util.List;
 
 public class PlanNode
     extends Settings4
-    implements Buildable
+    implements TreeElement
 {
     //region Инициализация
     private Campaign plan;
@@ -30,12 +30,12 @@ public class PlanNode
     //endregion
 
     @Override
-    public TreeNode3 collect( final boolean count )
+    public TreeNode3 buildTree( final boolean count )
     {
         final var wrapper = new ItemWrapper2( null, this );
         final TreeNode3 result = wrapper.collect( false );
         plan.forEachPlanNode( child -> {
-            result.addChild ( child.collect( false ) );
+            result.addChild ( child.buildTree( false ) );
             return true;
         } );
         if ( count ) result.countNodes();

@@ -13,10 +13,10 @@ import org.apache.logging.log4j.Logger;
 
 public class PointCloudImporter extends Archive {
 
-    private final Settings2 config;
+    private final JobConfig config;
     private final AtomicInteger writeCount;
 
-    public PointCloudImporter(BoundingBox bbox, Settings2 parameters) {
+    public PointCloudImporter(BoundingBox bbox, JobConfig parameters) {
         super(PageKey.rootKey());
 
         batchSize = parameters.batchSize;
@@ -35,7 +35,7 @@ public class PointCloudImporter extends Archive {
 
     public PointCloudImporter() {
         super(PageKey.rootKey());
-        this.config = new Settings2();
+        this.config = new JobConfig();
         this.writeCount = new AtomicInteger(0);
     }
 
@@ -87,7 +87,7 @@ public class PointCloudImporter extends Archive {
             return false;
         }
 
-        Settings2 jc = Settings2.createDefault();
+        JobConfig jc = JobConfig.createDefault();
         switch (fileFormat) {
 
             case E57:
@@ -137,7 +137,7 @@ public class PointCloudImporter extends Archive {
 
     }
 
-    public static boolean importPoints(Settings2 config, Path out,
+    public static boolean importPoints(JobConfig config, Path out,
                                        ReportingWorker worker,
                                        int endProgress,
                                        Log2 infop

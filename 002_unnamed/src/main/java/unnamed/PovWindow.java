@@ -776,7 +776,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         setZoomEnabled(true);
         setPanEnabled(true);
 
-        registerAction(CameraAction.CHANGE_CAMERA_FIELD_OF_VIEW);
+        registerAction(ViewAction.CHANGE_CAMERA_FIELD_OF_VIEW);
         getCanvas().setShadowsEnabled(false);
         getCanvas().setCoordinatesVisible(true);
 
@@ -810,9 +810,9 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             Log.LOGGER.error(Log.stackTrace(e));
         }
 
-        setRenderMode(ScanMode.SCAN, AppContext2.scanAvailable, false);
-        setRenderMode(ScanMode.UHD, AppContext2.uhdAvailable, false);
-        setRenderMode(ScanMode.SCANUHD, AppContext2.scanAvailable || AppContext2.uhdAvailable, false);
+        setRenderMode(RenderMode.SCAN, AppContext2.scanAvailable, false);
+        setRenderMode(RenderMode.UHD, AppContext2.uhdAvailable, false);
+        setRenderMode(RenderMode.SCANUHD, AppContext2.scanAvailable || AppContext2.uhdAvailable, false);
 
         getCanvas().setAutoRotate(false);
 
@@ -840,16 +840,16 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         PovWindow.instances.add(this);
         getCanvas().addRenderListener(this::onRendererUpdate);
-        setNavigationMode(NavigationMode.STATIONNARY);
+        setNavigationMode(WalkMode.STATIONNARY);
         setAlignment(Anchor.CENTER);
     }
 
     @Override
-    protected boolean onRenderPhase(RenderStage stage) {
-        if((renderer != null) && (stage == RenderStage.PRE_RENDER)) {
+    protected boolean onRenderPhase(RenderPhase stage) {
+        if((renderer != null) && (stage == RenderPhase.PRE_RENDER)) {
             renderer.preRender();
         }
-        if(GlobalFlags.postRenderUpdate && (stage == RenderStage.POST_RENDER) && (renderer != null)) {
+        if(GlobalFlags.postRenderUpdate && (stage == RenderPhase.POST_RENDER) && (renderer != null)) {
             if(renderer.update(getCanvas(), false) || super.onRenderPhase(stage))
                 return true;
             return false;
@@ -1054,10 +1054,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    public void release() {
+    public void releaseResources() {
         if(activeWindow == this)
             activeWindow = null;
-        super.release();
+        super.releaseResources();
     }
 
     public void loadFromXml(Element root, ReportingWorker worker) {
@@ -1458,7 +1458,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if(location != null)
             return location.getProject();
         else
-            return super.getSource();
+            return (ProjectEntry) super.getSource();
     }
 
     @Override
@@ -1637,7 +1637,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
     @Override
     protected void setLookAt(Point32 cameraPosition, ViewTarget belongingTo, boolean saveView) {
-        super.setLookAt(cameraPosition, null, false);
+        super.setLookAt(new geometry2.DoublePoint3(cameraPosition), null, false);
 
         if(saveView)
             showCrosshair(belongingTo);
@@ -1687,8 +1687,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             return true;
         }
 
-        if(object instanceof DropHandler) {
-            ((DropHandler) object).dropOn(this);
+        if(object instanceof ViewDropHandler) {
+            ((ViewDropHandler) object).dropOnto(this);
         }
         return true;
     }
@@ -1737,20 +1737,20 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    protected List<ControlMode> getToolbarItems() {
-        List<ControlMode> list = new ArrayList<>();
-        list.add(ControlMode.ZOOM);
-        list.add(ControlMode.RESET_VIEW);
-        list.add(ControlMode.SEPARATOR);
+    protected List<ControlType> getToolbarItems() {
+        List<ControlType> list = new ArrayList<>();
+        list.add(ControlType.ZOOM);
+        list.add(ControlType.RESET_VIEW);
+        list.add(ControlType.SEPARATOR);
 
-        list.add(ControlMode.DISPLAY_STATIONS);
-        list.add(ControlMode.FOREIGN_STATIONS);
-        list.add(ControlMode.LOCALIZE_ON_2D);
+        list.add(ControlType.DISPLAY_STATIONS);
+        list.add(ControlType.FOREIGN_STATIONS);
+        list.add(ControlType.LOCALIZE_ON_2D);
 
         if(!Feature.TOUCH_SCREEN.isEnabled()) {
-            list.add(ControlMode.SCREENSHOT);
+            list.add(ControlType.SCREENSHOT);
 
-            list.add(ControlMode.SWITCH_STATIONS);
+            list.add(ControlType.SWITCH_STATIONS);
         }
 
         return list;

@@ -585,7 +585,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
 
     @Nullable
     @Override
-    public Config getDockable() {
+    public ComponentHost getDockable() {
         return getTarget();
     }
 

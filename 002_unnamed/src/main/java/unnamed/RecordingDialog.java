@@ -47,7 +47,7 @@ public class RecordingDialog extends JDialog {
   private AbstractButton pauseButton = new JToggleButton();
   private AbstractButton recordButton = new JToggleButton();
   private RecordState state = RecordState.READY;
-  Map<String, Config> sourcesByName = new HashMap<>();
+  Map<String, ComponentHost> sourcesByName = new HashMap<>();
   private JProgressBar progressBar = new JProgressBar(0, 100);
 
   /**
@@ -82,7 +82,7 @@ public class RecordingDialog extends JDialog {
       }
       {
         // combobox read from config
-        for (Config cf : ConfigRegistry.getInstance().getConfigs().toArray(new Config[0])) {
+        for (ComponentHost cf : ConfigRegistry.getInstance().getConfigs().toArray(new ComponentHost[0])) {
           sourcesByName.put(cf.getName(), cf);
         }
         DefaultComboBoxModel<String> sourcesModel = new DefaultComboBoxModel<>(sourcesByName.keySet().toArray(new String[0]));
@@ -205,10 +205,10 @@ public class RecordingDialog extends JDialog {
   /*
    * Select screen recording source
    */
-  private void selectSource(Config newValue) {
+  private void selectSource(ComponentHost newValue) {
     if (recorder != null) {
       if (!recorder.getSource().equals(newValue)) {
-        recorder.setSource(newValue);
+        recorder.setContext(newValue);
       }
     }
   }

@@ -53,7 +53,7 @@ public class ReportingWorker extends SwingWorker<Integer, Integer> implements Lo
     protected JLabel statusLabel;
     protected boolean finished;
 
-    public @Nullable Model getModel() {
+    public @Nullable Model getProjectModel() {
         return model;
     }
 
@@ -76,12 +76,12 @@ public class ReportingWorker extends SwingWorker<Integer, Integer> implements Lo
         }
 
         if (progressBar != null) {
-            progressBar.setMessage(msg);
+            progressBar.accept(null, msg);
         }
     }
 
     public boolean validate(@Nullable Messages messages) {
-        ModelInfo model = getModel();
+        ModelInfo model = getModelInfo();
         if (model == null) return false;
         return model.advance(messages);
     }
@@ -272,7 +272,7 @@ public class ReportingWorker extends SwingWorker<Integer, Integer> implements Lo
         if (fraction == null) return false;
         int progress = (int) RangeUtil.clamp(fraction, 0f, 100f);
         if (progressBar != null) {
-            progressBar.setProgress(progress / 100F);
+            progressBar.accept(progress / 100F, statusText);
         }
         TaskEvent taskEvent = null;
         for (TaskListener lis: getListeners()) {

@@ -4,7 +4,7 @@ package unnamed;
  * Report about the sampling process.
  * If it is done, it contains a ratio and a level taken from the sample.
  */
-public class SampleReport extends Describable {
+public class SampleReport extends StatusReport {
   // Internal data
   private int level;            // Level taken from the sample
   private double ratio;        // Ratio taken from the sample

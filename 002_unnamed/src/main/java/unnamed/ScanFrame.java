@@ -233,7 +233,7 @@ public class ScanFrame extends JFrame {
 	}
 
 	@NonNull
-	private Settings2 config;
+	private JobConfig config;
 
 	private float voxelSize, tolerance;
 	private long memoryLimit;
@@ -1045,11 +1045,11 @@ public class ScanFrame extends JFrame {
 		instance.setVisible(true);
 	}
 
-	public Settings2 getConfig() {
+	public JobConfig getConfig() {
 		return config;
 	}
 
-	public void setConfig(Settings2 config) {
+	public void setConfig(JobConfig config) {
 		this.config = config;
 	}
 
@@ -1136,7 +1136,7 @@ public class ScanFrame extends JFrame {
 		if (!validateForm()) return false;
 			pack();
 
-		config = Settings2.createDefault();
+		config = JobConfig.createDefault();
 
 				if (hasMulti) {
 					fillConfig(this.inputPath, this.outputPath, voxelSize, tolerance, memoryLimit);

@@ -185,7 +185,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         windowWidth = settings.getInt(STRINGS[5], 500);
         windowHeight = settings.getInt(STRINGS[11], 500);
 
-        getCanvas().setOrientation(CanvasMode.ESON);
+        getCanvas().setOrientation(ViewOrientation.ESON);
         getCanvas().setSmoothing(false);
         setPanEnabled(true);
         setRotateEnabled(false);

@@ -154,7 +154,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		this.setupUi(captureScreen(robot, source.getCamera()));
 	}
 
-	public static BufferedImage captureScreen(@NonNull Robot robot, @NonNull Camera camera) {
+	public static BufferedImage captureScreen(@NonNull Robot robot, @NonNull java.awt.Component camera) {
 		var r = camera.getBounds();
 		if(r.width == 0 || r.height == 0) return null;
 

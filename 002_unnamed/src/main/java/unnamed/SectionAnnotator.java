@@ -221,7 +221,7 @@ public class SectionAnnotator
 
 			final List<Vertex> hitVertices = new ArrayList<>();
 			pathIndex.query(isoLayers, null, hitVertices, Integer.MAX_VALUE, false, 0,
-					null, 0, Collector::new, null, 0, 3);
+					null, 0, Pixel::new, null, 0, 3);
 
 			if (!CollectionUtils.isEmpty(hitVertices))
 				{
@@ -261,7 +261,7 @@ public class SectionAnnotator
 
 			final List<Vertex> hitVertices = new ArrayList<>();
 			pathIndex.query(isoLayers, null, hitVertices, Integer.MAX_VALUE, false, 0,
-							null, 0, Collector::new, null, 0, 3);
+							null, 0, Pixel::new, null, 0, 3);
 
 			if (!CollectionUtils.isEmpty(hitVertices))
 				{
@@ -300,7 +300,7 @@ public class SectionAnnotator
 
 				final List<Vertex> hitVertices = new ArrayList<>();
 				pathIndex.query(isoLayers, null, hitVertices, Integer.MAX_VALUE, false, 0,
-								null, 0, Collector::new, null, 0, 3);
+								null, 0, Pixel::new, null, 0, 3);
 
 				if (!CollectionUtils.isEmpty(hitVertices))
 					{

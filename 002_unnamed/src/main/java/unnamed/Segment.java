@@ -25,7 +25,7 @@ public class Segment
 extends BaseItem
 implements Comparable<Segment>,
 ChartElement,
-Buildable {
+TreeElement {
 	private TimelineRow annotation;
 
 	@Override

@@ -493,7 +493,7 @@ public class SelectionManager
     }
 
     @Deprecated
-    public void setPick(Config component, PickResult2 pr, EventType5 evt) {
+    public void setPick(ComponentHost component, PickResult2 pr, EventType5 evt) {
         String[] arr = AppContext3.getFlags();
 
         PickResult2 normalizedPick;
@@ -626,6 +626,13 @@ public class SelectionManager
 
         Object hoveredShapeObj = hoveredItem != null ? hoveredItem.getShape() : null;
         hoveredPrimitive = hoveredShapeObj instanceof Document3 ? (Document3) hoveredShapeObj : null;
+    }
+
+    public synchronized void addItem(BaseSolid docElement) {
+        if (docElement == null) {
+            return;
+        }
+        select(docElement);
     }
 
     public synchronized void removeItem(BaseSolid docElement) {
@@ -826,7 +833,7 @@ public class SelectionManager
             return;
         }
 
-        if (Config.debug) {
+        if (ComponentHost.debugEnabled) {
             Log.LOGGER.debug(MESSAGES[2]);
             if (source != null) {
                 boolean logged = false;
@@ -857,7 +864,7 @@ public class SelectionManager
             notifyHoverChanged(oldItem, hoveredItem);
         }
 
-        if (Config.debug) {
+        if (ComponentHost.debugEnabled) {
             Log.LOGGER.debug(MESSAGES[8]);
             if (hoveredItem != null) {
                 if (hoveredItem instanceof GroupElement) {
@@ -1099,11 +1106,11 @@ public class SelectionManager
     }
 
     @Override
-    public void onHoverEnter(HoverEvent event) {
+    public void onHoverEntered(HoverEvent event) {
     }
 
     @Override
-    public void onHoverExit(HoverEvent event) {
+    public void onHoverExited(HoverEvent event) {
     }
 
     @Override
@@ -1111,7 +1118,7 @@ public class SelectionManager
     }
 
     @Override
-    public void onRequiredSource(RequiredSource event) {
+    public void onSourceRequired(RequiredSource event) {
         AppContext6 closingDoc;
         if (!(event.getSource() instanceof AppContext6)) {
             return;
@@ -1385,9 +1392,9 @@ public class SelectionManager
         AppContext3 pm = AppContext3.getInstance();
 
         if (Feature.UHDMode.isEnabled() && pm.isPovAvailable()) {
-            List<Config> renderers = pm.getViews(Context3D.POV);
+            List<ComponentHost> renderers = pm.getViews(Context3D.POV);
 
-            for (Config renderer : renderers) {
+            for (ComponentHost renderer : renderers) {
                 if (renderer != null || arr != null) {
                     FileEntry entry = renderer.getFileEntry();
                     if (entry != null) {
@@ -1437,7 +1444,7 @@ public class SelectionManager
         }
     }
 
-    public void selectBuildable(@NonNull Buildable buildable) {
+    public void selectBuildable(@NonNull TreeElement buildable) {
         String[] arr = AppContext3.getFlags();
         clearGroup();
 

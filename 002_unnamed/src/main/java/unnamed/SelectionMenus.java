@@ -24,7 +24,7 @@ import javax.swing.JOptionPane;
 
 public class SelectionMenus {
     private static final String[] strings;
-    public static void buildContextMenu(@NonNull AppContext6 context, Config config, Point mousePoint, List<Item> contextMenu, JFrame parent){
+    public static void buildContextMenu(@NonNull AppContext6 context, ComponentHost config, Point mousePoint, List<Item> contextMenu, JFrame parent){
 
         if (context.getCurrentDocument() == null) {
             return;

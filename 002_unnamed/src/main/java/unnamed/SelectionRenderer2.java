@@ -50,7 +50,7 @@ public class SelectionRenderer2 extends DraggableTreeTable implements DockableLi
 	public void onNodeSelected(DockEvent chainEvent) {
 		if(isFrozen()) return;
 		System.out.println(SelectionRenderer2.logMessage);
-		Buildable bb = chainEvent.getSource();
+		TreeElement bb = chainEvent.getSource();
 		if (!(bb instanceof DockEventSource))
 			return;
 		DockEventSource source2 = (DockEventSource)bb;
@@ -91,7 +91,7 @@ public class SelectionRenderer2 extends DraggableTreeTable implements DockableLi
 
 	@Override
 	public void valueChanged(TreeSelectionEvent e) {
-		Buildable n = getSelectedNode();
+		TreeElement n = getSelectedNode();
 		if(n instanceof DockEventSource) {
 			setFrozen(true);
 			DockEventSource cos = (DockEventSource)n;

@@ -63,8 +63,8 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
     private SettingsStore settings = new SettingsStore();
 
-    private static final List<ControlMode> defaultActions;
-    protected static final List<ControlMode> restrictedActions;
+    private static final List<ControlType> defaultActions;
+    protected static final List<ControlType> restrictedActions;
 
     private boolean viewFlag = false;
 
@@ -314,7 +314,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         this.setPanEnabled( true );
 
         this.setLabelsVisible( false );
-        this.setScaleMode(CameraAction.CHANGE_CAMERA_POSITION);
+        this.setScaleMode(ChangeKind.CHANGE_CAMERA_POSITION);
         this.getCanvas().setAxesVisible(false);
         this.getCanvas().setAxesVisible(false);
 
@@ -330,7 +330,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
     }
 
     @Override
-    protected List<ControlMode> getToolbarItems() {
+    protected List<ControlType> getToolbarItems() {
         return SidePanel.defaultActions;
     }
 
@@ -419,22 +419,22 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         }
         stringTable = table;
         defaultActions = new ArrayList<>();
-        defaultActions.add( ControlMode.MOVE_AROUND );
-        defaultActions.add( ControlMode.MOVE_LEGACY );
-        defaultActions.add( ControlMode.FLY_WALK );
-        defaultActions.add( ControlMode.HUMAN_HEIGHT );
-        defaultActions.add( ControlMode.PROJECTION_CAMERA );
-        defaultActions.add( ControlMode.RESET_VIEW );
-        defaultActions.add( ControlMode.SEPARATOR ); // separator
-        defaultActions.add( ControlMode.DISPLAY_POINT_CLOUD );
-        defaultActions.add( ControlMode.DISPLAY_STATIONS );
-        defaultActions.add( ControlMode.DISPLAY_AUTOLOAD );
+        defaultActions.add( ControlType.MOVE_AROUND );
+        defaultActions.add( ControlType.MOVE_LEGACY );
+        defaultActions.add( ControlType.FLY_WALK );
+        defaultActions.add( ControlType.HUMAN_HEIGHT );
+        defaultActions.add( ControlType.PROJECTION_CAMERA );
+        defaultActions.add( ControlType.RESET_VIEW );
+        defaultActions.add( ControlType.SEPARATOR ); // separator
+        defaultActions.add( ControlType.DISPLAY_POINT_CLOUD );
+        defaultActions.add( ControlType.DISPLAY_STATIONS );
+        defaultActions.add( ControlType.DISPLAY_AUTOLOAD );
 
         restrictedActions = new ArrayList<>();
 
-        restrictedActions.add( ControlMode.MOVE_AROUND);
-        restrictedActions.add( ControlMode.MOVE_LEGACY);
-        restrictedActions.add( ControlMode.PROJECTION_CAMERA);
+        restrictedActions.add( ControlType.MOVE_AROUND);
+        restrictedActions.add( ControlType.MOVE_LEGACY);
+        restrictedActions.add( ControlType.PROJECTION_CAMERA);
     }
     /**
      * Checks whether this view can be used with the given options.
@@ -682,7 +682,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
         canvas.setClipping(false);
 
-        this.scaleMode = CameraAction.CHANGE_CAMERA_POSITION;
+        this.scaleMode = ChangeKind.CHANGE_CAMERA_POSITION;
 
         if (isWalking())
             super.applyNavigationMode(WalkMode.WALK);
@@ -779,7 +779,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
     @Override
     protected void applyPosition(Point32 vPt, DataSource2 orthoDirection, boolean follow) {
-        super.applyPosition(vPt, null, false);
+        super.applyPosition(new geometry2.DoublePoint3(vPt), null, false);
         if (follow) {
             if (orthoDirection != null)
                 getCanvas().moveTo(orthoDirection.getOrigin(), orthoDirection.getNormal(), false);

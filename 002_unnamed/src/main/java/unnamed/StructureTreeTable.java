@@ -103,7 +103,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 		}
 		boolean success = true;
 		for (ItemNode node : selected) {
-			Buildable item = nodeToItem(node);
+			TreeElement item = nodeToItem(node);
 			if (item instanceof BaseSolid){
 				BaseSolid solid = (BaseSolid)item;
 				if (solid.isReadOnly()) {
@@ -166,7 +166,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 				|| (selectedNodes.contains(targetPath.getLastPathComponent()))) {
 			return false;
 		}
-		Buildable target = pathToItem(targetPath);
+		TreeElement target = pathToItem(targetPath);
 		if (!(target instanceof DirNode)) {
 			return false;
 		}
@@ -174,9 +174,9 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 		return moveNodesInto(toItems(selectedNodes), targetNode);
 	}
 	
-	protected boolean moveNodesInto(@NonNull List<Buildable> instances, @NonNull DirNode target){
+	protected boolean moveNodesInto(@NonNull List<TreeElement> instances, @NonNull DirNode target){
 		boolean success = true;
-		for (Buildable instance:instances) {
+		for (TreeElement instance:instances) {
 			if (instance instanceof BaseSolid){
 				if (!target.getDocument().hasPermission(8)){ 
 					success = false;          
@@ -199,7 +199,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 			return false;
 		}
 		setFrozen(true);
-		for (Buildable instance:instances) {
+		for (TreeElement instance:instances) {
 			if (instance instanceof BaseSolid){
 				BaseSolid solid = (BaseSolid)instance;
 				if (!target.getDocument().hasPermission(8)){ 
@@ -300,7 +300,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 		if (isFrozen()) {
 			return;
 		}
-		List<Buildable> added = modelEvent.getAdded();
+		List<TreeElement> added = modelEvent.getAdded();
 		if (CollectionUtils.isEmpty(added)) {
 			return;
 		}
@@ -315,8 +315,8 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 		if (isFrozen()) {
 			return;
 		}
-		List<Buildable> added = modelEvent.getAdded();
-		List<Buildable> removed = modelEvent.getRemoved();
+		List<TreeElement> added = modelEvent.getAdded();
+		List<TreeElement> removed = modelEvent.getRemoved();
 		if (CollectionUtils.isEmpty(added) && CollectionUtils.isEmpty(removed)) {
 			return;
 		}
@@ -398,7 +398,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 			return;
 		}
 		if (nodes.size() == 1) {
-			Buildable buildable = nodeToItem(nodes.get(0));
+			TreeElement buildable = nodeToItem(nodes.get(0));
 			if (buildable == null){
 				return;
 			}
@@ -445,8 +445,8 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 	}
 
 	@Override
-	protected Buildable getInitialItem() {
-		Buildable buildable = null;
+	protected TreeElement getInitialItem() {
+		TreeElement buildable = null;
 		BaseSolid solid = SelectionManager.getSelectedItemStatic();
 		Document3 document = SelectionManager.getSelectedDocument();
 		if (document != null){
@@ -466,11 +466,11 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 	}
 	
 	@Override
-	public void onItemEntered(HoverEvent event) {
+	public void onHoverEntered(HoverEvent event) {
 	}
 
 	@Override
-	public void onItemExited(HoverEvent event) {
+	public void onHoverExited(HoverEvent event) {
 	}
 	
 	@Override
@@ -478,7 +478,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 	}
 
 	@Override
-	public void onStructureUpdated(RequiredSource event) {
+	public void onSourceRequired(RequiredSource event) {
 		reload();
 	}
 
@@ -623,7 +623,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 		}
 		List<DataSource2> selectedItems = new ArrayList<DataSource2>();
 		for (ItemNode node:nodes){
-			Buildable object = nodeToItem(node);	
+			TreeElement object = nodeToItem(node);	
 			if (object instanceof DataSource2){
 				selectedItems.add((DataSource2)object); 
 			}
@@ -639,7 +639,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 		List<ItemNode> nodes = getSelectedNodes();   
 		for (ItemNode treeNode:nodes){ 
 			NodeTransferable mediator = (NodeTransferable)(treeNode.getUserObject());
-			Buildable item = mediator.getNode();
+			TreeElement item = mediator.getNode();
 			if (item instanceof DirNode){
 				DirNode node = (DirNode)item;
 				Document3 document = node.getDocument();

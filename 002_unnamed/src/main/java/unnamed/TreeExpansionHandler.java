@@ -9,7 +9,7 @@ public class TreeExpansionHandler implements TreeExpansionListener {
         boolean legacyMode = DraggableTreeTable.isLegacyMode();
         FilteredTreeTableModel model = ((DraggableTreeTable) event.getSource()).getTreeModel();
         ItemNode itemNode = (ItemNode) event.getPath().getLastPathComponent();
-        Buildable node = itemNode.getTransferable().getNode();
+        TreeElement node = itemNode.getTransferable().getNode();
         if (model.isLoading()) {
             model.registerListener(node);
             if (legacyMode) {
@@ -26,7 +26,7 @@ public class TreeExpansionHandler implements TreeExpansionListener {
         boolean notLegacyMode = DraggableTreeTable.isNotLegacyMode();
         FilteredTreeTableModel model = source.getTreeModel();
         ItemNode itemNode = (ItemNode) event.getPath().getLastPathComponent();
-        Buildable node = itemNode.getTransferable().getNode();
+        TreeElement node = itemNode.getTransferable().getNode();
         if (model.isLoading()) {
             model.unregisterListener(node);
             if (!notLegacyMode) {

@@ -45,7 +45,7 @@ public class TreeHubRenderer extends DraggableTreeTable implements DockableListe
 	public void onNodeSelected(final DockEvent chainEvent) {
 		if(isFrozen()) return;
 		System.out.println(TreeHubRenderer.logMessage);
-		Buildable bb = chainEvent.getSource();
+		TreeElement bb = chainEvent.getSource();
 		if(! (bb instanceof DockEventSource))
 			return;
 		DockEventSource source2 = (DockEventSource)bb;
@@ -73,7 +73,7 @@ public class TreeHubRenderer extends DraggableTreeTable implements DockableListe
 
 	@Override
 	public void valueChanged(TreeSelectionEvent e) {
-		Buildable bo = getSelectedNode();
+		TreeElement bo = getSelectedNode();
 		if(bo instanceof DockEventSource) {
 			setFrozen(true);
 			DockEventSource source = (DockEventSource)bo;

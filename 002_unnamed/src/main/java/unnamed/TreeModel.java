@@ -80,7 +80,7 @@ public class TreeModel implements ChangeObserver {
 
     // СНИМОК
     public TreeNode3 snapshot() {
-        return this.rootNode.buildSnapshot(true);
+        return this.rootNode.buildTree(true);
     }
 
     // ПЕРЕСТРОЕНИЕ ДЕРЕВА

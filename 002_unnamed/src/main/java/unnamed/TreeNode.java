@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, Buildable {
+public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, TreeElement {
     private long nodeId = -1;
     private Document3 nodeData = null;
     private DocumentModel tree;
@@ -402,7 +402,7 @@ public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, Buildable 
     }
 
     @Override
-    public TreeNode3 serialize(boolean count) {
+    public TreeNode3 buildTree(boolean count) {
 
         TreeNode3 lastNode = new TreeNode3();
 
@@ -455,7 +455,7 @@ public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, Buildable 
             for(TreeNode childNode:major) {
 
                 try {
-                    TreeNode3 childNodeProxy = childNode.serialize(false);
+                    TreeNode3 childNodeProxy = childNode.buildTree(false);
                     lastNode.addChild(childNodeProxy);
                 } catch (Exception e) {
                     Log.LOGGER.error(keys[6]);
@@ -475,7 +475,7 @@ public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, Buildable 
     private static final String EMPTY = "";
     private static final String[] keys;
     @Override
-    public boolean isCompatible(Buildable node) {
+    public boolean isCompatible(TreeElement node) {
 
         return (   node instanceof DirNode
                || (node instanceof ScaleSettings)

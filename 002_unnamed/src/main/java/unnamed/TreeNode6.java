@@ -5,7 +5,7 @@ import annotations.Localized;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class TreeNode6 implements Buildable {
+public class TreeNode6 implements TreeElement {
     
     // ДЕРЕВО
     private TreeModel tree;
@@ -165,7 +165,7 @@ public class TreeNode6 implements Buildable {
     
     // Получить снимок
     @Override
-    public TreeNode3 buildSnapshot(boolean count) {
+    public TreeNode3 buildTree(boolean count) {
         int[] currentGuard = TreeModel.getGuard();
         TreeNode3 thisCopy = new TreeNode3();
         thisCopy.setContent(new NodeTransferable(this));
@@ -178,9 +178,9 @@ public class TreeNode6 implements Buildable {
                         break;
                     checkNext = false;
                 } else {
-                    Buildable child = myIter.next();
+                    TreeElement child = myIter.next();
                     try {
-                        TreeNode3 childCopy = child.buildSnapshot(false);                
+                        TreeNode3 childCopy = child.buildTree(false);                
                         thisCopy.addChild(childCopy);
 		    } catch(Exception e1) { Log.logger.error(keys[1]); Log.logger.error(Log.getStackTrace(e1)); }
                     checkNext = true;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import lombok.SneakyThrows;
 
-public class TreeNode7 implements Buildable {
+public class TreeNode7 implements TreeElement {
 	
 	public TreeModel2 getTree() {
 		return this.tree;
@@ -122,16 +122,16 @@ public class TreeNode7 implements Buildable {
 	}
 	@Override
 	@SneakyThrows
-	public TreeNode3 build(boolean simple) {
+	public TreeNode3 buildTree(boolean simple) {
 		TreeNode3 node = new TreeNode3();
 		
 		NodeTransferable transferable = new NodeTransferable(this);
 		node.setContent(transferable);
 		
 		if (!(this.children == null)) {
-			for (Buildable child: this.children) {
+			for (TreeElement child: this.children) {
 				try {
-					TreeNode3 childNode = child.build(false);
+					TreeNode3 childNode = child.buildTree(false);
 					node.addChild(childNode);
 				} catch (Exception ex) {
 					Log.logger.error(TreeNode7.keys[0]);

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.Localized;
 
-public class ValueEvaluator implements Buildable {
+public class ValueEvaluator implements TreeElement {
     private static final String lookupKey;
     
     // Поля класса

@@ -20,6 +20,7 @@ public enum ValueType {
     FOLDER_PATH(ChannelGroup.NONE, String.class),
     HYPERPATH(ChannelGroup.NONE, String.class),
     BUTTON(ChannelGroup.NONE, Object.class),
+    ENUMERATION(ChannelGroup.NONE, Enum.class),
     MOUSE_BUTTON(ChannelGroup.NONE, Integer.class),
     GENERIC_LIST(ChannelGroup.NONE, List.class),
     VERTEX_LIST(ChannelGroup.NONE, List.class),

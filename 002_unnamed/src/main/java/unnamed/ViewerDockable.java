@@ -25,7 +25,7 @@ public class ViewerDockable extends exportDefinition {
 
 	private Transform savedTransform = null;
 
-	private Geometry2 savedView = null;
+	private geometry2.DoublePoint3 savedView = null;
 
 	private double zoomLevel = 20d;
 
@@ -166,11 +166,11 @@ public class ViewerDockable extends exportDefinition {
 
 	public void saveState() {
 		smoothing = viewer.getSmoothing();
-		Transform3D currentTransform = viewer.getRenderContext().getTransform();
+		Transform3D currentTransform = viewer.getCanvas().getTransform();
 		savedTransform = new Transform();
 		currentTransform.get(savedTransform);
-		savedView = viewer.getRenderContext().getViewPoint(null);
-		zoomLevel = viewer.getRenderContext().getScale();
+		savedView = viewer.getCanvas().getLookAt(null);
+		zoomLevel = viewer.getCanvas().getScale();
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class ViewerDockable extends exportDefinition {
 		viewer.setAlignment(Alignment.CENTER);
 		getRegistry().addViewer(viewer);
 		getRegistry().addHostListener((HostListener) viewer);
-		viewer.getRenderContext().initialize();
+		viewer.getCanvas().initialize();
 		add(viewer);
 		return viewer;
 	}
@@ -283,22 +283,22 @@ public class ViewerDockable extends exportDefinition {
 			if (savedTransform == null) {
 				savedTransform = new Transform();
 			}
-			Transform3D currentTransform = viewer.getRenderContext().getTransform();
+			Transform3D currentTransform = viewer.getCanvas().getTransform();
 			currentTransform.get(savedTransform);
-			savedView = viewer.getRenderContext().getViewPoint(null);
-			zoomLevel = viewer.getRenderContext().getScale();
+			savedView = viewer.getCanvas().getLookAt(null);
+			zoomLevel = viewer.getCanvas().getScale();
 		}
 		createViewer((viewer != null ? viewer.getViewerName() : null),
 				(viewer != null ? viewer.getTitle() : null), (viewer != null ? viewer.getLevel() : -1));
 		if (savedTransform != null) {
-			viewer.getRenderContext().setTransform(savedTransform, null, false);
+			viewer.getCanvas().setViewTransform(savedTransform, null, false);
 		}
 		if (savedView != null) {
-			viewer.getRenderContext().setViewPoint(savedView, null);
+			viewer.getCanvas().setTarget(savedView, null);
 		}
-		viewer.getRenderContext().setZoom((float) zoomLevel);
+		viewer.getCanvas().setScale((float) zoomLevel);
 		if (smoothing != null) {
-			viewer.getRenderContext().applySmoothing(true,
+			viewer.getCanvas().runWhenReady(true,
 					() -> viewer.setSmoothing(smoothing.booleanValue()));
 		}
 	}
@@ -310,7 +310,7 @@ public class ViewerDockable extends exportDefinition {
 		viewer.dispose();
 		getRegistry().removeViewer(viewer);
 		getRegistry().removeHostListener((HostListener) viewer);
-		viewer.getRenderContext().release();
+		viewer.getCanvas().stop();
 		try {
 			getContentPane().removeAll();
 		} catch (Exception e) {
@@ -319,7 +319,7 @@ public class ViewerDockable extends exportDefinition {
 	}
 
 	@Override
-	public Config getDockable() {
+	public ComponentHost getDockable() {
 		return getViewer();
 	}
 

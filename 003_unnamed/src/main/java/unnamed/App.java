@@ -127,13 +127,13 @@ public abstract class App {
     public abstract boolean isModal();
     public abstract TaskFactory2 getSettings();
     public abstract void onStart();
-    public abstract boolean canHandle(Context6 s, Camera key);
+    public abstract boolean canHandle(Context6 s, InstallItem key);
     public abstract Debug getLayout();
     public abstract boolean initialize();
     public abstract void onDraw(Messages titleText, Messages subtitleText, MessageLevel titleLevel, Icon icon);
     public abstract boolean isEnabledFor(Messages options, Messages current, MessageLevel level);
-    public abstract ExitCode runTask(AppContext2 taskHost, Camera key, Map<String, String> p3);
-    public abstract Camera resolveTarget(Map<String, String> p3, AppContext2 targetHost, Marker pt);
+    public abstract ExitCode runTask(AppContext2 taskHost, InstallItem key, Map<String, String> p3);
+    public abstract InstallItem resolveTarget(Map<String, String> p3, AppContext2 targetHost, Marker pt);
     public abstract void onMessage(Message marker);
     public abstract boolean isInitialized();
     public abstract String getTitle();

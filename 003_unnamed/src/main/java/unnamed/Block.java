@@ -7,6 +7,8 @@ public abstract class Block {
     public final ConfigProperties properties = new ConfigProperties();
     public final Settings2 attributes = new Settings2();
     public MultiValueStore source;
+    // the position of the block in its file; blocks are put in this order
+    public int order;
     private String id;
     private Matrix2 transform = new Matrix2();
 

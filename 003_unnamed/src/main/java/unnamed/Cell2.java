@@ -2,4 +2,10 @@ package unnamed;
 
 // a leaf entry of the timeline
 public class Cell2 extends MultiSelection {
+	// set while the entry overlaps another one in the pairing of events
+	private boolean marked;
+
+	public void setMarked(boolean marked) {
+		this.marked = marked;
+	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.Session;
 import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.gui.dock.action.DockAction;
 import bibliothek.gui.dock.action.LocationHint;

@@ -98,6 +98,15 @@ public class EventBus {
         post(key, payload);
     }
 
+    public void dispatch(Object key, Object payload) {
+        post(key, payload);
+    }
+
+    // hands an object to the listeners that take it
+    public void handle(Object event) {
+        post(event);
+    }
+
     public Preferences getPreferences() {
         return Preferences.userNodeForPackage(EventBus.class);
     }

@@ -136,7 +136,7 @@ public class FxHostStub extends App {
     }
 
     @Override
-    public boolean canHandle(Context6 s, Camera key) {
+    public boolean canHandle(Context6 s, InstallItem key) {
         return false;
     }
 
@@ -161,12 +161,12 @@ public class FxHostStub extends App {
     }
 
     @Override
-    public ExitCode runTask(AppContext2 taskHost, Camera key, Map<String, String> p3) {
+    public ExitCode runTask(AppContext2 taskHost, InstallItem key, Map<String, String> p3) {
         return ExitCode.SUCCESS;
     }
 
     @Override
-    public Camera resolveTarget(Map<String, String> p3, AppContext2 targetHost, Marker pt) {
+    public InstallItem resolveTarget(Map<String, String> p3, AppContext2 targetHost, Marker pt) {
         return null;
     }
 

@@ -865,7 +865,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 
 		if (session.isLoaded())
 			return;
-		Transform poseMatrix = MatrixUtil.identity();
+		Transform poseMatrix = MatrixUtil.newTransform();
 		poseMatrix.rotZ(VectorMath.angleFor(rotationAngle));
 		Transform keySetter = GeometryUtils.conjugateMatrix4d(poseMatrix);
 		Point32 coord = Config2.fromGeo(getCoordinates(),

@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 /**
  * Captures basic information as well as provides means to identify and open corresponding installation file.
  */
-public class InstallInfo extends Camera {
+public class InstallInfo extends InstallItem {
 	public static final Path ROOT_PATH;
 	private FileLocator settings;
 	private Date lastUpdate = null;
@@ -245,6 +245,24 @@ public class InstallInfo extends Camera {
 	@Override
 	public Path getWorkDir() { return this.workDir; }
 	private void setWorkDir(Path value) { this.workDir = value; }
+
+	// the Java runtime the application runs on, its operating system and the memory it may use
+	public String getRuntimeInfo() {
+		return System.getProperty("java.runtime.name", System.getProperty("java.vm.name", "")) + " "
+				+ System.getProperty("java.runtime.version", System.getProperty("java.version", ""));
+	}
+
+	public String getSystemInfo() {
+		return System.getProperty("os.name", "") + " (" + System.getProperty("os.arch", "") + ")";
+	}
+
+	public String getSystemVersion() {
+		return System.getProperty("os.version", "");
+	}
+
+	public long getMaxMemory() {
+		return Runtime.getRuntime().maxMemory();
+	}
 
 	/**
 	 * Hash from the class name and the document path.

@@ -26,7 +26,7 @@ class ManualView extends View3D {
 	@Override
 	public void applySelection(Set<Item3> value, AppContext4 context, boolean reset) {
 
-		if (viewMode != ViewMode.MANUAL) {
+		if (interactionMode != ViewMode.MANUAL) {
 			return;
 		}
 		viewer.getScene().getLayer(context).clearNodes();
@@ -55,7 +55,7 @@ class ManualView extends View3D {
 	}
 
 	@Override
-	protected List<ToolEntry> getToolList() {
+	protected List<ControlType> getToolbarItems() {
 		return compactToolList;
 	}
 	

@@ -1,10 +1,16 @@
 package unnamed;
 
+import geom.DataBundle;
 import geom.Model;
 import geometry.DoubleMatrix4;
 import geom.Point3;
 import geom.Point32;
 import geom.Transform;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Matrix3d;
@@ -17,16 +23,41 @@ public final class MatrixUtil {
     private MatrixUtil() {
     }
 
-    // the identity as whichever matrix type the caller holds
-    @SuppressWarnings("unchecked")
-    public static <M extends Matrix4d> M identity() {
-        Transform t = new Transform();
-        t.setIdentity();
-        return (M) t;
+    // the identity as the stored matrix type
+    public static DataBundle identity() {
+        DataBundle m = new DataBundle();
+        m.setIdentity();
+        return m;
+    }
+
+    // a transform stored as text: its numbers row by row (16, or 12 for the rows above 0 0 0 1),
+    // separated by blanks, commas or semicolons; the identity when the file holds no matrix
+    public static Transform load(Path file) {
+        Transform t = newTransform();
+        try {
+            String[] cells = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).trim().split("[\\s,;]+");
+            if (cells.length == 12 || cells.length == 16) {
+                double[] values = new double[16];
+                for (int i = 0; i < cells.length; i++) {
+                    values[i] = Double.parseDouble(cells[i]);
+                }
+                if (cells.length == 12) {
+                    values[15] = 1.0;
+                }
+                t.set(values);
+            } else {
+                Log.logger.error("no 4x4 matrix in " + file);
+            }
+        } catch (IOException | NumberFormatException e) {
+            Log.logger.error(Log.stackTrace(e));
+        }
+        return t;
     }
 
     public static Transform newTransform() {
-        return identity();
+        Transform t = new Transform();
+        t.setIdentity();
+        return t;
     }
 
     // the matrix written where none is given
@@ -123,6 +154,11 @@ public final class MatrixUtil {
     public static void fillPosition(double azimuth, double elevation, Tuple3d out) {
         double c = Math.cos(elevation);
         out.set(c * Math.cos(azimuth), c * Math.sin(azimuth), Math.sin(elevation));
+    }
+
+    // the unit direction of spherical angles given as (azimuth, elevation), written into out
+    public static void sphericalToVector(Point3 angles, Point32 out) {
+        fillPosition(angles.x, angles.y, out);
     }
 
     public static Point32 getTranslation(Matrix4d m) {

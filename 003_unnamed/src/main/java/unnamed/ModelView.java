@@ -193,7 +193,7 @@ public class ModelView extends ComponentHost<EventBus>
 		// restore the stored bounds
 		this.setBounds(position[0], position[1], width, height);
 		
-		setNavigationMode(NavigationMode.BIRDS_EYE);
+		setNavigationMode(WalkMode.BIRDS_EYE);
 		
 		if (Checks.isActive()) {
 			ToolBarPanel.setStoredValue("");
@@ -268,15 +268,15 @@ public class ModelView extends ComponentHost<EventBus>
 	}
 
 	@Override
-	public InteractionMode getDragMode() {
-		return InteractionMode.TRANSLATE;
+	public DragMode getDragMode() {
+		return DragMode.TRANSLATE;
 	}
 	@Override
-	protected InteractionMode getPickMode(MouseEvent2 e) {
+	protected DragMode getPickMode(MouseEvent2 e) {
 		if (e == null) {
 			return null;
 		}
-		return InteractionMode.TRANSLATE;
+		return DragMode.TRANSLATE;
 	}
 	@Override
 	public void actionPerformed(ActionEvent actionEvent) {

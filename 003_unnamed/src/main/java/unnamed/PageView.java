@@ -112,7 +112,7 @@ public class PageView implements TaskListener {
         this.pageUrl = uRL;
         this.htmlPane = new LinkPane(this);
         this.htmlPane.setDoubleBuffered(true);
-        this.designView = new ScenePane(this.project, Mode.AUTOMATIC, "");
+        this.designView = new ScenePane(this.project, ViewMode.AUTOMATIC, "");
         this.designView.setLabel(stringArray[8]);
         this.designView.setHint(stringArray[7]);
         this.project.addListener((BusListener)this.designView);

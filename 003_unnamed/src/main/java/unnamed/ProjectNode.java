@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.Session;
 import annotations.Nullable;
 
 import app.fetch.Condition;

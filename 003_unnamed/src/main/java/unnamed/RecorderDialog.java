@@ -288,7 +288,7 @@ public class RecorderDialog extends JDialog {
 
 	private void selectProfile(ComponentHost selectedProfile) {
 		if (session != null && !session.getRenderContext().equals(selectedProfile)) {
-			session.setRenderContext(selectedProfile);
+			session.setContext(selectedProfile);
 		}
 	}
 

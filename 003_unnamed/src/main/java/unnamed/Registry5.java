@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.Session;
 import com.jtattoo.plaf.aero.AeroLookAndFeel;
 import com.jtattoo.plaf.aluminium.AluminiumLookAndFeel;
 import com.jtattoo.plaf.fast.FastLookAndFeel;

@@ -25,7 +25,7 @@ class ResultDialogTask extends BackgroundTask {
         if (progressPanel != null) {
             progressPanel.setIndeterminate(true);
         }
-        this.result = RoutePlanner.plan(this.context, this.settings);
+        this.result = RoutePlanner.describeRoute(this.context, this.settings);
         boolean success;
         if (this.result != null) {
             success = this.result.getBoolean(ResultDialogTask.strings[0], false);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.Session;
 import annotations.NotNull;
 
 import java.awt.Point;

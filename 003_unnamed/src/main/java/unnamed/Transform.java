@@ -33,6 +33,10 @@ public class Transform {
         addPoint(p.x, p.y, p.z);
     }
 
+    public void include(ScanPoint p) {
+        addPoint(p.getX(), p.getY(), p.getZ());
+    }
+
     public void add(Point32 p) {
         include(p);
     }

@@ -46,9 +46,9 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
    // _____________________ Private Constants _____________________
 
-   private static final List<ToolItem> toolList;
+   private static final List<ControlType> toolList;
 
-   protected static final List<ToolItem> compactToolList;
+   protected static final List<ControlType> compactToolList;
 
    private static final String[] strings;
 
@@ -114,23 +114,23 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
    static {
       toolList = new ArrayList<>();
-      toolList.add(ToolItem.MOVE_AROUND);
-      toolList.add(ToolItem.MOVE_LEGACY);
-      toolList.add(ToolItem.FLY_WALK);
-      toolList.add(ToolItem.HUMAN_HEIGHT);
-      toolList.add(ToolItem.PROJECTION_CAMERA);
-      toolList.add(ToolItem.RESET_VIEW);
-      toolList.add(ToolItem.SEPARATOR);
-      toolList.add(ToolItem.DISPLAY_POINT_CLOUD);
-      toolList.add(ToolItem.DISPLAY_STATIONS);
-      toolList.add(ToolItem.DISPLAY_AUTOLOAD);
+      toolList.add(ControlType.MOVE_AROUND);
+      toolList.add(ControlType.MOVE_LEGACY);
+      toolList.add(ControlType.FLY_WALK);
+      toolList.add(ControlType.HUMAN_HEIGHT);
+      toolList.add(ControlType.PROJECTION_CAMERA);
+      toolList.add(ControlType.RESET_VIEW);
+      toolList.add(ControlType.SEPARATOR);
+      toolList.add(ControlType.DISPLAY_POINT_CLOUD);
+      toolList.add(ControlType.DISPLAY_STATIONS);
+      toolList.add(ControlType.DISPLAY_AUTOLOAD);
    }
 
    static {
       compactToolList = new ArrayList<>();
-      compactToolList.add(ToolItem.MOVE_AROUND);
-      compactToolList.add(ToolItem.MOVE_LEGACY);
-      compactToolList.add(ToolItem.PROJECTION_CAMERA);
+      compactToolList.add(ControlType.MOVE_AROUND);
+      compactToolList.add(ControlType.MOVE_LEGACY);
+      compactToolList.add(ControlType.PROJECTION_CAMERA);
    }
 
    // _____________________ Private Members _____________________
@@ -342,7 +342,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       setZoomEnabled(true);
       setPanEnabled(true);
       setLabelsVisible(false);
-      setScaleMode(CameraEvent.CHANGE_CAMERA_POSITION);
+      setScaleMode(ChangeKind.CHANGE_CAMERA_POSITION);
       getCanvas().setAxesVisible(false);
       getCanvas().setAxesVisible(false);
 
@@ -359,7 +359,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
    }
 
    @Override
-   protected List<ToolItem> getToolbarItems() {
+   protected List<ControlType> getToolbarItems() {
       return toolList;
    }
 
@@ -403,7 +403,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
    }
 
    @Override
-   protected boolean isAllowed(RenderStage flag) {
+   protected boolean isAllowed(RenderPhase flag) {
       return (super.isAllowed(flag) || AppContext3.current().isSupported())
             | (!Services.isReadOnly() && canvas.hasFeature(Feature.CLASHES.getCode()));
    }
@@ -595,12 +595,12 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
    public void updateCameraPosition() {
       canvas.setClipping(false);
-      scaleMode = CameraEvent.CHANGE_CAMERA_POSITION;
+      scaleMode = ChangeKind.CHANGE_CAMERA_POSITION;
       if (isWalking())
 
-         super.applyNavigationMode(NavigationMode.WALK);
+         super.applyNavigationMode(WalkMode.WALK);
       else
-         super.applyNavigationMode(NavigationMode.FLY);
+         super.applyNavigationMode(WalkMode.FLY);
 
       canvas.setViewDistance((float) canvas.getDefaultViewDistance());
 
@@ -670,7 +670,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
    @Override
    protected void applyPosition(Point32 point, Item2 current, boolean reorient) {
-      super.applyPosition(point, null, false);
+      super.applyPosition(new geometry2.DoublePoint3(point), null, false);
 
       if (reorient) {
          if (current == null) {

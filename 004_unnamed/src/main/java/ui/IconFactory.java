@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 
 import unnamed.Log;
 import unnamed.NavigationBar;
-import unnamed.RenderContext;
+import unnamed.ComponentHost;
 
 public class IconFactory {
 	// paints the second paint while the condition holds, the first one otherwise
@@ -44,7 +44,7 @@ public class IconFactory {
 		return load(path, n);
 	}
 
-	public static Icon2 create(Path path, int n, RenderContext renderContext) {
+	public static Icon2 create(Path path, int n, ComponentHost renderContext) {
 		return load(path, n);
 	}
 

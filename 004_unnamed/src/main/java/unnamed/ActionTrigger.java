@@ -8,7 +8,7 @@ public abstract class ActionTrigger extends BaseAction{
 	protected ActionTrigger(MainWindow3 w, Path p){
 		super(w, p);
 	}
-	public abstract RenderContext getNode();
+	public abstract ComponentHost getNode();
 	@Override
 	protected void onAction(ActionEvent e) {
 		getProject().apply(getNode());		

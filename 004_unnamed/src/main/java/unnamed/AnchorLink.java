@@ -21,7 +21,8 @@ public class AnchorLink {
 	public Project2 project;
 	public AppSettings settings;
 	public long modifiedTime;
-	public Object childCount;
+	private final List<AnchorLink> links = new ArrayList<>();
+	private final List<CacheEntry> entries = new ArrayList<>();
 	public boolean readOnly;
 	public Object document;
 	public Object root;
@@ -89,12 +90,31 @@ public class AnchorLink {
 	}
 
 	public void add(CacheEntry cacheEntry) {
+		addEntry(cacheEntry);
 	}
 
 	public void addChild(AnchorLink anchorLink) {
+		links.add(anchorLink);
+		anchorLink.parent = this;
 	}
 
 	public void addEntry(CacheEntry cacheEntry) {
+		entries.add(cacheEntry);
+	}
+
+	public void forEachLink(Consumer<AnchorLink> action) {
+		links.forEach(action);
+	}
+
+	public void forEachEntry(Consumer<CacheEntry> action) {
+		entries.forEach(action);
+	}
+
+	// the entries of this link and of every link below it
+	public void forEachNode(Consumer<CacheEntry> action) {
+		entries.forEach(action);
+		for (AnchorLink link : links)
+			link.forEachNode(action);
 	}
 
 	public Object al() {
@@ -175,12 +195,12 @@ public class AnchorLink {
 		return builder;
 	}
 
-	public Object getChild(int n) {
-		return null;
+	public AnchorLink getChild(int n) {
+		return links.get(n);
 	}
 
-	public Object getChildCount() {
-		return childCount;
+	public int getChildCount() {
+		return links.size();
 	}
 
 	public Color getColor() {
@@ -381,7 +401,7 @@ public class AnchorLink {
 		return dirty;
 	}
 
-	public boolean isDrawn(RenderContext renderContext) {
+	public boolean isDrawn(ComponentHost renderContext) {
 		return false;
 	}
 

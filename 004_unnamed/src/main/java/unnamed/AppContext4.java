@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.prefs.Preferences;
 import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -84,7 +85,7 @@ public class AppContext4 extends App {
 	public Object radius;
 	public static Page selectedItemStatic;
 	public Object allViews;
-	public Object prefs;
+	public Preferences prefs;
 	public static JFrame mainWindow;
 	public WalkView walkView;
 	public Object sceneTree;
@@ -572,7 +573,10 @@ public class AppContext4 extends App {
 		return pageSession;
 	}
 
-	public Object getPrefs() {
+	public Preferences getPrefs() {
+		if (prefs == null) {
+			prefs = Preferences.userNodeForPackage(AppContext4.class);
+		}
 		return prefs;
 	}
 
@@ -1365,7 +1369,7 @@ public class AppContext4 extends App {
 	}
 
 	@Override
-	public boolean canHandle(Context6 s, Camera key) {
+	public boolean canHandle(Context6 s, InstallItem key) {
 		return s != null && key != null;
 	}
 
@@ -1391,12 +1395,12 @@ public class AppContext4 extends App {
 	}
 
 	@Override
-	public ExitCode runTask(AppContext2 taskHost, Camera key, Map<String, String> p3) {
+	public ExitCode runTask(AppContext2 taskHost, InstallItem key, Map<String, String> p3) {
 		return initialize() ? ExitCode.SUCCESS : ExitCode.FAILED;
 	}
 
 	@Override
-	public Camera resolveTarget(Map<String, String> p3, AppContext2 targetHost, Marker pt) {
+	public InstallItem resolveTarget(Map<String, String> p3, AppContext2 targetHost, Marker pt) {
 		return null;
 	}
 

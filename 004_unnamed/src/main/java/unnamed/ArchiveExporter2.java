@@ -147,8 +147,8 @@ public class ArchiveExporter2 {
         // Recurse into nested links, then write the cache entries.
         var counter = new AtomicInteger();
         var cacheCounter = new AtomicInteger();
-        link.forEachLink(entry -> writeEntries(fs, root.resolve(String.format(STRINGS[6], counter.incrementAndGet(), entry.label())), entry));
-        link.forEachEntry(entry -> writeEntry(fs, root.resolve(String.format(STRINGS[8], cacheCounter.incrementAndGet(), entry.displayName())), entry));
+        link.forEachLink(entry -> writeEntries(fs, root.resolve(String.format(STRINGS[6], counter.incrementAndGet(), entry.getLabel())), entry));
+        link.forEachEntry(entry -> writeEntry(fs, root.resolve(String.format(STRINGS[8], cacheCounter.incrementAndGet(), entry.getDisplayName())), entry));
     }
 
     private void writeEntry(ArchiveFileSystem fs, Path root, CacheEntry entry) {

@@ -605,18 +605,18 @@ public class AxisGizmo extends HandleBase
             return e;
         }
 
-        lockedElement.label = range.getName();
+        lockedElement.label = range.name();
 
-        if (range.getFile() != null && range.getMin() != null && range.getMax() != null) {
+        if (range.file() != null && range.min() != null && range.max() != null) {
             final ViewPair vp = new ViewPair(ce, pt1, pt0, lockedElement.coordinateSystem);
             DoublePoint3 ptE = vp.endOrigin;
             DoubleVector3 dirE = vp.endDirection;
-            DoubleVector3 axis = new DoubleVector3(range.getFile());
-            DoublePoint3 p0 = VectorMath.closestPoint(ptE, dirE, range.getMax(), axis, false);
-            DoubleVector3 endDelta = VectorMath.subtract(range.getMax(), p0);
+            DoubleVector3 axis = new DoubleVector3(range.file());
+            DoublePoint3 p0 = VectorMath.closestPoint(ptE, dirE, range.max(), axis, false);
+            DoubleVector3 endDelta = VectorMath.subtract(range.max(), p0);
             double endOffset = VectorMath.dot(endDelta, axis);
-            DoublePoint3 p1 = VectorMath.closestPoint(vp.startOrigin, vp.startDirection, range.getMax(), axis, false);
-            DoubleVector3 startDelta = VectorMath.subtract(range.getMax(), p1);
+            DoublePoint3 p1 = VectorMath.closestPoint(vp.startOrigin, vp.startDirection, range.max(), axis, false);
+            DoubleVector3 startDelta = VectorMath.subtract(range.max(), p1);
             double startOffset = VectorMath.dot(startDelta, axis);
             double moveX = (endOffset - startOffset) * axis.x;
             double moveY = (endOffset - startOffset) * axis.y;

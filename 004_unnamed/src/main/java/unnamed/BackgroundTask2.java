@@ -21,7 +21,7 @@ public class BackgroundTask2 {
 	public boolean active;
 	public Object log;
 	public ProgressPanel progressPanel;
-	public Object startValue;
+	public int startValue;
 	public int progress;
 	public ProgressControl progressControl;
 	public PropertyBag properties;
@@ -203,7 +203,7 @@ public class BackgroundTask2 {
 		return settings;
 	}
 
-	public Object getStartValue() {
+	public int getStartValue() {
 		return startValue;
 	}
 

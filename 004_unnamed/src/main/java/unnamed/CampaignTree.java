@@ -44,7 +44,7 @@ public class CampaignTree {
          node = group.toTreeNode(false);
       } else {
          node = new TreeNode3();
-         if (this.element instanceof Buildable buildable) {
+         if (this.element instanceof TreeElement buildable) {
             node.setContent(new NodeTransferable(buildable));
          }
       }

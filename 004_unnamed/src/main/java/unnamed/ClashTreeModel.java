@@ -15,7 +15,7 @@ public class ClashTreeModel extends EntryTreeModel {
 	private final List<String> keys;
 
 	public ClashTreeModel(ModelNode modelNode, String[] strings) {
-		this(modelNode.build(true), strings);
+		this(modelNode.buildTree(true), strings);
 	}
 
 	public ClashTreeModel(TreeNode3 treeNode3, List<String> list, List<String> list2) {

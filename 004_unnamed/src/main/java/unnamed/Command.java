@@ -1,23 +1,30 @@
 package unnamed;
 
-public class Command {
-	public static Command UNDEFINED;
-	public Object name;
-	public Object token;
+import java.util.Locale;
+
+public enum Command {
+	UNDEFINED, ALIAS, IMPORT, VERSION;
 
 	public static Command fromString(String text) {
-		return null;
+		if (text != null) {
+			for (Command command : values()) {
+				if (command != UNDEFINED && command.getToken().equalsIgnoreCase(text)) {
+					return command;
+				}
+			}
+		}
+		return UNDEFINED;
 	}
 
-	public Object getName() {
-		return name;
+	public String getName() {
+		return name();
 	}
 
-	public Object getToken() {
-		return token;
+	public String getToken() {
+		return name().toLowerCase(Locale.ROOT);
 	}
 
 	public static Command of(String text) {
-		return null;
+		return fromString(text);
 	}
 }

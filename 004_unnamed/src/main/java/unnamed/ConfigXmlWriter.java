@@ -41,9 +41,9 @@ public class ConfigXmlWriter {
         ControlFlags.get();
         try {
             File file = path.toFile();
-            FileHeader header = OffsetCalculator.readHeader(file);
-            byte body[] = OffsetCalculator.readBody(file, header);
-            Document config = OffsetCalculator.parse(body);
+            Offsets.Header header = Offsets.readHeader(file);
+            byte body[] = Offsets.readPayload(file, header);
+            Document config = Offsets.toDocument(body);
             if (config == null) {
                 return false;
             }
@@ -89,7 +89,7 @@ public class ConfigXmlWriter {
                 XmlUtil.appendChildWithText(ms, "", String.valueOf(mode.z)).setAttribute(strings[7], strings[0]);
             }
             root.normalize();
-            try (TempFileStream output = new TempFileStream(file, header.dataOffset, header.dataLength);
+            try (BackupStream output = new BackupStream(file, header.dataOffset, header.dataLength);
                  CountingOutputStream counter = new CountingOutputStream(output)) {
                 TransformerFactory tf = TransformerFactory.newInstance();
                 Transformer transformer = tf.newTransformer();
@@ -104,8 +104,8 @@ public class ConfigXmlWriter {
                 transformer.transform(source, result);
                 header.dataSize = counter.getByteCount();
             }
-            header.fileLength = file.length();
-            OffsetCalculator.writeHeader(file, header);
+            header.fileSize = file.length();
+            Offsets.writeHeader(file, header);
             return true;
         } catch (TransformerException e) {
             Log.logger.error(strings[20]);

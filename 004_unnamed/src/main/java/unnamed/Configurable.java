@@ -1,8 +1,12 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.Observer;
 import java.util.Optional;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public interface Configurable extends Binder {
@@ -22,7 +26,8 @@ public interface Configurable extends Binder {
 	}
 
 	default List<PropertyKey3> getPropertyKeys() {
-		return null;
+		Stream<PropertyKey3> keys = getKeys();
+		return keys == null ? List.of() : keys.collect(Collectors.toList());
 	}
 
 	default Object getTitle() {
@@ -43,7 +48,9 @@ public interface Configurable extends Binder {
 	}
 
 	default boolean updateValue(PropertyKey3 key, Object value, boolean fireChangeEvent) {
-		return false;
+		if (Objects.equals(getValue(key), value))
+			return false;
+		return setValue(key, value, fireChangeEvent);
 	}
 
 	default void notifyChange(PropertyKey3 key, Object value) {
@@ -57,16 +64,31 @@ public interface Configurable extends Binder {
 		return null;
 	}
 
+	// a key made by property() or create() reads, writes and rates this object through its accessors
 	default Object getValue(PropertyKey3 key) {
-		return null;
+		return key instanceof AccessorProperty<?, ?> p ? p.get(this) : null;
 	}
 
 	default boolean setValue(PropertyKey3 key, Object o, boolean b) {
+		if (key instanceof AccessorProperty<?, ?> p) {
+			p.set(this, o);
+			return true;
+		}
 		return false;
 	}
 
 	default Access getState(PropertyKey3 key, Object o) {
-		return null;
+		return key instanceof AccessorProperty<?, ?> p ? p.accessFor(this) : null;
+	}
+
+	static <T, V> PropertyKey3 property(ComponentType type, String name, Function<T, V> getter, BiConsumer<T, V> setter,
+			Function<T, Access> access) {
+		return new AccessorProperty<>(type, name, getter, setter, access);
+	}
+
+	static <T, V> PropertyKey3 create(ComponentType type, String name, Function<T, V> getter, BiConsumer<T, V> setter,
+			Function<T, Access> access) {
+		return property(type, name, getter, setter, access);
 	}
 
 	default MenuEntry2[] createOptions() {

@@ -23,7 +23,7 @@ import javax.swing.JOptionPane;
 
 public class ContextMenuBuilder3 {
 
-    public static void buildContextMenu(@NotNull Project2 project, RenderContext renderContext, Point mousePosition,
+    public static void buildContextMenu(@NotNull Project2 project, ComponentHost renderContext, Point mousePosition,
             List<MenuEntry> items, JFrame frame) {
         if (project.getScene() == null) {
             return;

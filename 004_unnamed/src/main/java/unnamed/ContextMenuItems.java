@@ -74,7 +74,7 @@ public class ContextMenuItems {
 		strings = decoded;
 	}
 	
-	public static List<MenuEntry> buildTrackActions(@NonNull final MenuContext menuContext, @NonNull final AppContext3 appContext) {
+	public static List<MenuEntry> buildTrackActions(@NonNull final ClickContext menuContext, @NonNull final AppContext3 appContext) {
 		final MainFrame mainFrame = appContext.getMainFrame();
 		if (mainFrame == null) {
 			return null;
@@ -92,9 +92,9 @@ public class ContextMenuItems {
 		return list;
 	}
 	
-	public static List<MenuEntry> buildCoreActions(@NonNull final MenuContext menuContext, @NonNull final AppContext3 appContext) {
+	public static List<MenuEntry> buildCoreActions(@NonNull final ClickContext menuContext, @NonNull final AppContext3 appContext) {
 		final List<MenuEntry> groups = new ArrayList<MenuEntry>();
-		final Canvas2 canvas2 = (Canvas2) menuContext.getProvider();
+		final Canvas2 canvas2 = (Canvas2) menuContext.provider();
 		if (canvas2 == null) {
 			return groups;
 		}
@@ -116,17 +116,17 @@ public class ContextMenuItems {
 		return groups;
 	}
 	
-	public static List<MenuEntry> buildEditActions(@NonNull final MenuContext menuContext, @NonNull final AppContext3 appContext) {
+	public static List<MenuEntry> buildEditActions(@NonNull final ClickContext menuContext, @NonNull final AppContext3 appContext) {
 		final MainFrame mainFrame = appContext.getMainFrame();
 		if (mainFrame == null) {
 			return null;
 		}
 		final Session session = mainFrame.getSession();
-		final RouteWriter routeWriter = (RouteWriter) menuContext.getProvider();
+		final RouteWriter routeWriter = (RouteWriter) menuContext.provider();
 		if (routeWriter == null) {
 			return null;
 		}
-		if (DeviceType.MY4D_EXTENDED.isEnabled() && menuContext.getComponent() instanceof NodeTree) {
+		if (DeviceType.MY4D_EXTENDED.isEnabled() && menuContext.component() instanceof NodeTree) {
 			return buildExtendedActions(mainFrame, routeWriter);
 		}
 		final ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
@@ -163,14 +163,14 @@ public class ContextMenuItems {
 		return list;
 	}
 	
-	public static List<MenuEntry> buildFilterActions(@NonNull final MenuContext menuContext, @NonNull final AppContext3 appContext) {
+	public static List<MenuEntry> buildFilterActions(@NonNull final ClickContext menuContext, @NonNull final AppContext3 appContext) {
 		final String[] flags = Session.getFlags();
 		final MainFrame mainFrame = appContext.getMainFrame();
 		if (mainFrame == null) {
 			return null;
 		}
 		final Session session = mainFrame.getSession();
-		final Route provider = (Route) menuContext.getProvider();
+		final Route provider = (Route) menuContext.provider();
 		if (provider == null) {
 			return null;
 		}
@@ -204,11 +204,11 @@ public class ContextMenuItems {
 		return list;
 	}
 	
-	public static List<MenuEntry> buildSelectionActions(@NonNull final MenuContext menuContext, @NonNull final AppContext3 appContext) {
+	public static List<MenuEntry> buildSelectionActions(@NonNull final ClickContext menuContext, @NonNull final AppContext3 appContext) {
 		final ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
 		final MainFrame frame = appContext.getMainFrame();
 		final Session session = frame.getSession();
-		final ChartElement chartElement = (ChartElement) menuContext.getProvider();
+		final ChartElement chartElement = (ChartElement) menuContext.provider();
 		if (chartElement == null) {
 			return null;
 		}

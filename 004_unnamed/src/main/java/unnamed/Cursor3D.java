@@ -45,10 +45,10 @@ public class Cursor3D {
         return VectorMath.distance((Point2) position, (Point2) target.getView().getOrigin(null));
     }
 
-    private RenderContext target = null;
+    private ComponentHost target = null;
     protected ArrayList<AppearanceOptions> listeners = new ArrayList<>();
 
-    public RenderContext getTarget() {
+    public ComponentHost getTarget() {
         return target;
     }
 
@@ -71,7 +71,7 @@ public class Cursor3D {
         lineWidth = appSettings.getDouble(strings[7], lineWidth);
     }
 
-    public void setTarget(RenderContext target) {
+    public void setTarget(ComponentHost target) {
         if (this.target != target && target != null && target.getView() != null) this.target = target;
     }
 

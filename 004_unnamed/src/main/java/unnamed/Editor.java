@@ -143,7 +143,7 @@ public class Editor extends JDialog implements KeyHandler {
     private Future<?> task;
     private boolean inputEnabled = true;
 
-    private RenderContext captureSource;
+    private ComponentHost captureSource;
 
     private final Robot robot = new Robot();
 
@@ -151,12 +151,12 @@ public class Editor extends JDialog implements KeyHandler {
         return image;
     }
 
-    public Editor(final Window parent, @NotNull final RenderContext captureSource, final AppContext5 dialogs)
+    public Editor(final Window parent, @NotNull final ComponentHost captureSource, final AppContext5 dialogs)
             throws AWTException {
         this(parent, Objects.requireNonNull(captureSource, STRINGS[10]), dialogs, 1);
     }
 
-    public Editor(final Window parent, final RenderContext captureSource, final AppContext5 dialogs,
+    public Editor(final Window parent, final ComponentHost captureSource, final AppContext5 dialogs,
             final int scale) throws AWTException {
         this(parent, (BufferedImage) null, dialogs, scale);
         this.captureSource = captureSource;

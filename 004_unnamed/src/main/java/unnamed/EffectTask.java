@@ -1,6 +1,6 @@
 package unnamed;
 
-public class EffectTask {
+public class EffectTask extends BackgroundTask2 {
 	public Object value;
 	public Callback callback;
 	public float f;
@@ -12,5 +12,13 @@ public class EffectTask {
 		this.f = f;
 		this.d = d;
 		this.d2 = d2;
+	}
+
+	@Override
+	public Integer doInBackground() {
+		super.doInBackground();
+		EffectUtils.applyEffect(callback, f, d, d2, this, 100f, true);
+		updateProgress(100);
+		return getProgress();
 	}
 }

@@ -66,5 +66,7 @@ public class EffectUtils {
         );
     }
 
-    public static void apply(Callback callback, float f, double d, double d2, ProgressTask progressTask, float f2, boolean flag) {}
+    public static void apply(Callback callback, float f, double d, double d2, ProgressTask progressTask, float f2, boolean flag) {
+        applyEffect(callback, f, d, d2, progressTask, f2, flag);
+    }
 }

@@ -1,10 +1,11 @@
 package unnamed;
 
+import cadex.ModelData_PolyRepresentation;
 import cadex.ModelData_Representation;
 import java.util.List;
 
 public enum ElementKind {
-	ARCHIV, ASSEMBLY, ATTACHMENT, BEGIN, BEND, BOX, BRANCH, CAP, CBOX, CTOR, CYLINDER, DAMPER, EDGE, ELBOW, END, EQUIPMENT, FACE, FBLI, FILTER, FINISH, FLANGE, FRMWORK, FTUBE, GASKET, GENPRI, GENSEC, HACC, HVAC, INSTANCE, INSTRUMENT, MESH_FACE, NBOX, NCYLINDER, NOZZLE, NULL, OLET, PART, PCOMPONENT, PIPE, POINSP, REDUCER, SILENCER, SITE, SPINE, STRUCTURE, SUBEQUIPMENT, TEE, TUBING, UNDEFINED, VALVE, VERTEX, WELD, ZONE;
+	ARCHIV, ASSEMBLY, ATTACHMENT, BEGIN, BEND, BOX, BRANCH, BREP, CAP, CBOX, CTOR, CYLINDER, DAMPER, EDGE, ELBOW, END, EQUIPMENT, FACE, FBLI, FILTER, FINISH, FLANGE, FRMWORK, FTUBE, GASKET, GENPRI, GENSEC, HACC, HVAC, INSTANCE, INSTRUMENT, MESH_FACE, NBOX, NCYLINDER, NOZZLE, NULL, OLET, PART, PCOMPONENT, PIPE, POINSP, POLY, REDUCER, SILENCER, SITE, SPINE, STRUCTURE, SUBEQUIPMENT, TEE, TUBING, UNDEFINED, VALVE, VERTEX, WELD, ZONE;
 	public Object id;
 	public Object width;
 	public Object height;
@@ -16,8 +17,8 @@ public enum ElementKind {
 	public void apply(Property property, List<String> list) {
 	}
 
-	public static Object forRepresentation(ModelData_Representation modelData_Representation) {
-		return null;
+	public static ElementKind forRepresentation(ModelData_Representation representation) {
+		return representation instanceof ModelData_PolyRepresentation ? POLY : BREP;
 	}
 
 	public Object getHeight() {

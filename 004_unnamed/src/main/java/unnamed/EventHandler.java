@@ -6,5 +6,5 @@ import java.util.List;
 public interface EventHandler extends EventListener {
     public void handle(Event2 event);
 
-    static Object create(List<MenuEntry> list) { return null; }
+    static MenuProvider2 create(List<MenuEntry> list) { return MenuProvider2.of(list); }
 }

@@ -344,7 +344,7 @@ public class FilePathField extends JPanel {
     }
 
     private static void attachContextMenu(final Component component, final JPopupMenu popupMenu) {
-        component.addMouseListener(new PopupTriggerListener(popupMenu));
+        component.addMouseListener(new PopupTriggerListener2(popupMenu));
     }
 
     private JLabel descriptionLabel;

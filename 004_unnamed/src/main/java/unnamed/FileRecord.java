@@ -6,6 +6,7 @@ import app.fetch.ResourceType;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
@@ -389,8 +390,8 @@ public class FileRecord {
 		return 0;
 	}
 
-	public boolean isAccessible(Path path) {
-		return false;
+	public static boolean isAccessible(Path path) {
+		return path != null && Files.exists(path) && Files.isReadable(path);
 	}
 
 	public boolean isAvailable() {

@@ -5,22 +5,22 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class HoverCursorEnterListener extends MouseAdapter {
-    HoverCursorEnterListener(final RenderContext instance) { this.instance = instance; }
-    final RenderContext instance;
+    HoverCursorEnterListener(final ComponentHost instance) { this.instance = instance; }
+    final ComponentHost instance;
 
     @Override
     public void mouseEntered(final MouseEvent e) {
-        final RenderContext rc1 = instance;
+        final ComponentHost rc1 = instance;
         rc1.hovered = true;
-        rc1.view.setCursor(new Cursor(Cursor.HAND_CURSOR));
+        rc1.linkComponent.setCursor(new Cursor(Cursor.HAND_CURSOR));
     }
 
     @Override
     public void mouseExited(final MouseEvent e) {
-        final RenderContext rc1 = instance;
+        final ComponentHost rc1 = instance;
         rc1.hovered = false;
         final String crKey = cursorKey;
-        rc1.view.setCursor(rc1.cursors.lookup(crKey).getCursor());
+        rc1.linkComponent.setCursor(rc1.cursors.findCursor(crKey).getCursor());
     }
 
     private final static String cursorKey;

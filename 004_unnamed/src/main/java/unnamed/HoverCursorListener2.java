@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 
 class HoverCursorListener2 extends MouseAdapter
 {
-    final RenderContext owner;
+    final ComponentHost owner;
     private static final String hoverCursorName;
 
     static
@@ -34,7 +34,7 @@ class HoverCursorListener2 extends MouseAdapter
         hoverCursorName = new String( chars ).intern();
     }
 
-    HoverCursorListener2( RenderContext renderContext )
+    HoverCursorListener2( ComponentHost renderContext )
     {
         owner = renderContext;
     }
@@ -43,14 +43,14 @@ class HoverCursorListener2 extends MouseAdapter
     @Override
     public void mouseEntered( MouseEvent e )
     {
-        owner.hovering = true;
-        owner.canvas.setCursor( new Cursor( Cursor.HAND_CURSOR ) );
+        owner.hovered = true;
+        owner.linkComponent.setCursor( new Cursor( Cursor.HAND_CURSOR ) );
     }
 
     @Override
     public void mouseExited( MouseEvent e )
     {
-        owner.hovering = false;
-        owner.canvas.setCursor( owner.cursors.getCursorSpec( HoverCursorListener2.hoverCursorName ).getCursor() );
+        owner.hovered = false;
+        owner.linkComponent.setCursor( owner.cursors.findCursor( HoverCursorListener2.hoverCursorName ).getCursor() );
     }
 }

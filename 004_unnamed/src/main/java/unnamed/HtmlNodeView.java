@@ -43,7 +43,7 @@ public class HtmlNodeView implements ChangeListener4 {
     final int depthFlag = getDepthFlag();
     this.htmlPane = new HyperlinkPane(this);
     htmlPane.setDoubleBuffered(true);
-    this.viewer = new ScenePane(site, AutoMode.AUTOMATIC, "");
+    this.viewer = new ScenePane(site, ViewMode.AUTOMATIC, "");
     this.viewer.setLabel(strings[10]);
     this.viewer.setHint(strings[14]);
     this.site.addSiteListener((SiteListener) this.viewer);

@@ -322,7 +322,7 @@ public class ImageExportItem extends PathDialog {
 
 
 	@Override
-	public Stream<PropertyKey3> getItems() {
+	public Stream<PropertyKey3> getKeys() {
 		return Stream.of(items);
 	}
 

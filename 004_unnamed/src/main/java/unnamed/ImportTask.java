@@ -463,7 +463,7 @@ public class ImportTask extends PathDialog {
 	}
 
 	@Override
-	public Stream<PropertyKey3> getSteps() {
+	public Stream<PropertyKey3> getKeys() {
 		return Stream.of (steps);
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 import geometry.DoublePoint3;
 import geometry.Scratch;
 
-public record LabeledRange(String file, Scratch locator, 
-	DoublePoint3 snapDistance, DoublePoint3 angle, double scale)
+public record LabeledRange(String name, Scratch file, 
+	DoublePoint3 min, DoublePoint3 max, double scale)
 {
 }

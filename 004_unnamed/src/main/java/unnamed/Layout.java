@@ -42,6 +42,10 @@ public class Layout {
 		return binder;
 	}
 
+	public void attach(Object context) {
+		this.context = context;
+	}
+
 	public Object getContext() {
 		return context;
 	}

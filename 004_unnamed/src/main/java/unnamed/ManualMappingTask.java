@@ -9,7 +9,7 @@ class ManualMappingTask extends WalkView {
    MeshRenderer binding;
    final MainWindow2 owner;
 
-   ManualMappingTask(MainWindow2 owner, AppContext4 parent, AutoMode autoMode, boolean modeLock, String title) {
+   ManualMappingTask(MainWindow2 owner, AppContext4 parent, ViewMode autoMode, boolean modeLock, String title) {
       super(parent, autoMode, modeLock, title);
       this.owner = owner;
    }
@@ -17,7 +17,7 @@ class ManualMappingTask extends WalkView {
    @Override
    public void prepareSubmission(Set<CacheEntry> targets, Project2 project, boolean forBackup) {
       // only manual mode registers a binding for the selected surface
-      if (autoMode != AutoMode.MANUAL) {
+      if (interactionMode != ViewMode.MANUAL) {
          return;
       }
 
@@ -42,7 +42,7 @@ class ManualMappingTask extends WalkView {
    }
 
    @Override
-   protected List<ViewAction> getToolbarItems() {
+   protected List<ControlType> getToolbarItems() {
       return this.compactToolbarItems;
    }
 

@@ -103,7 +103,7 @@ public class NavigationBar extends Panel {
 		pressedColor = new Color(180, 180, 180, 250);
 	}
 
-	NavigationBar(RenderContext context, Alignment2 alignment) {
+	NavigationBar(ComponentHost context, Alignment2 alignment) {
 
 		super(context);
 		this.fillPaint = backgroundColor;
@@ -167,7 +167,7 @@ public class NavigationBar extends Panel {
 		return bar;
 	}
 
-	private static List<ToolbarButton> createItems(RenderContext context, ViewAction action) {
+	private static List<ToolbarButton> createItems(ComponentHost context, ViewAction action) {
 
 		final var items = new ArrayList<ToolbarButton>();
 		switch (action){
@@ -206,7 +206,7 @@ public class NavigationBar extends Panel {
 		return items;
 	}
 
-	private static ToolbarButton createDirectionButton(RenderContext context, ViewDirection direction, String iconName) {
+	private static ToolbarButton createDirectionButton(ComponentHost context, ViewDirection direction, String iconName) {
 
 		final Path path = iconDir.resolve(iconName);
 		final Icon2 icon = IconFactory.create(path, ICON_SIZE, context);
@@ -223,7 +223,7 @@ public class NavigationBar extends Panel {
 		return button;
 	}
 
-	private static ToolbarButton createMoveButton(RenderContext context, MoveAction move, String iconName) {
+	private static ToolbarButton createMoveButton(ComponentHost context, MoveAction move, String iconName) {
 
 		final Path path = iconDir.resolve(iconName);
 		final Icon2 icon = IconFactory.create(path, ICON_SIZE, context);
@@ -240,7 +240,7 @@ public class NavigationBar extends Panel {
 		return button;
 	}
 
-	public static NavigationBar create(@NotNull RenderContext context, List<ViewAction> actions, Alignment2 alignment) {
+	public static NavigationBar create(@NotNull ComponentHost context, List<ViewAction> actions, Alignment2 alignment) {
 
 		final NavigationBar bar = new NavigationBar(context, alignment);
 		bar.scale = 1f;
@@ -295,7 +295,7 @@ public class NavigationBar extends Panel {
 				strings[16],
 				strings[37],
 				event -> {
-					final RenderContext context = bar.getContext();
+					final ComponentHost context = bar.getContext();
 					if (context != null)
 						context.undo();
 				});
@@ -306,7 +306,7 @@ public class NavigationBar extends Panel {
 				strings[53],
 				strings[24],
 				event -> {
-					final RenderContext context = bar.getContext();
+					final ComponentHost context = bar.getContext();
 					if (context != null)
 						context.redo();
 				});
@@ -330,7 +330,7 @@ public class NavigationBar extends Panel {
 				strings[52],
 				strings[34],
 				event -> {
-					final RenderContext context = bar.getContext();
+					final ComponentHost context = bar.getContext();
 					Context document = null;
 					if (context != null)
 						document = context.getDocument();
@@ -341,7 +341,7 @@ public class NavigationBar extends Panel {
 
 	public static NavigationBar addButton(
 			NavigationBar nav,
-			RenderContext context,
+			ComponentHost context,
 			String label,
 			String iconPath1,
 			String iconPath2,
@@ -402,7 +402,7 @@ public class NavigationBar extends Panel {
 						return bar.getContext().getProjection() == ProjectionMode.PERSPECTIVE;
 					});
 		button.setAction(event -> {
-			final RenderContext context = bar.getContext();
+			final ComponentHost context = bar.getContext();
 			ProjectionMode mode = ProjectionMode.PERSPECTIVE;
 			if (context.getProjection() == mode)
 				mode = ProjectionMode.ORTHOGRAPHIC;
@@ -422,7 +422,7 @@ public class NavigationBar extends Panel {
 		final ClashContext clash = AppState.getContext().getClash();
 		if (clash != null) {
 			final AnchorLink directory = clash.getProjectState().get(ContentEncoding.AutoloadFiles);
-			final RenderContext context = bar.getContext();
+			final ComponentHost context = bar.getContext();
 
 			if (directory != null && directory.isAutoload()) {
 				button.setTitle(new Messages(strings[57]));
@@ -471,7 +471,7 @@ public class NavigationBar extends Panel {
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 
 		button.setAction(event -> {
-			final RenderContext context = bar.getContext();
+			final ComponentHost context = bar.getContext();
 			context.setLocalized(!context.isLocalizing(), true);
 		});
 		bindToggle(button, iconOn, IconFactory.create(iconDir.resolve(strings[39]), ICON_SIZE, bar), bar.getContext()::isLocalizing);

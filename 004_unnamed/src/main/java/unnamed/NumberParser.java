@@ -1,10 +1,14 @@
 package unnamed;
 
 import java.awt.Color;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
 import java.io.StreamTokenizer;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -195,6 +199,35 @@ public final class NumberParser {
 			}
 		}
 		return words;
+	}
+
+	/**
+	 * Reads a settings file of key-value lines into the bag.
+	 * @return the text of the file, or null when it cannot be read
+	 */
+	public static String loadFile(File file, PropertyBag settings) {
+		try {
+			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			settings.load(text);
+			return text;
+		} catch (IOException e) {
+			Log.logger.error(file + ": " + e.getMessage());
+			return null;
+		}
+	}
+
+	/**
+	 * Reads key-value lines from the stream into the bag; the name tells the source in the log.
+	 */
+	public static void loadStream(InputStream in, PropertyBag settings, String name) {
+		if (in == null) {
+			return;
+		}
+		try {
+			settings.load(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			Log.logger.error(name + ": " + e.getMessage());
+		}
 	}
 
 	public static Element addElement(Document document, Element parent, String name, Object value) {

@@ -273,4 +273,12 @@ public class OctreeNode {
 	public static boolean secondaryCheck() {
 		return secondaryFlag;
 	}
+
+	public static boolean primaryFlag() {
+		return primaryFlag;
+	}
+
+	public static boolean secondaryFlag() {
+		return secondaryFlag;
+	}
 }

@@ -684,7 +684,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
 
     @Nullable
     @Override
-    public RenderContext getNode() {
+    public ComponentHost getNode() {
         return getItem();
     }
 

@@ -858,10 +858,10 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			Log.logger.error(Log.stackTrace(e));
 		}
 
-		setRenderMode(ScanMode.SCAN, AppContext4.scanAvailable, false);
-		setRenderMode(ScanMode.UHD, AppContext4.uhdAvailable, false);
+		setRenderMode(RenderMode.SCAN, AppContext4.scanAvailable, false);
+		setRenderMode(RenderMode.UHD, AppContext4.uhdAvailable, false);
 
-		setRenderMode(ScanMode.SCANUHD, AppContext4.scanAvailable || AppContext4.uhdAvailable, false);
+		setRenderMode(RenderMode.SCANUHD, AppContext4.scanAvailable || AppContext4.uhdAvailable, false);
 
 		getCanvas().setAutoRotate(false);
 		getCanvas().initialize();
@@ -897,7 +897,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		getCanvas().addRenderListener((RenderPhaseListener) this::onRenderPhase);
 
-		setNavigationMode(NavigationMode.STATIONNARY);
+		setNavigationMode(WalkMode.STATIONNARY);
 		setAlignment(Alignment2.CENTER);
 	}
 
@@ -1682,7 +1682,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			return locator.getProject();
 		}
 
-		return super.getSource();
+		return (Project2) super.getSource();
 	}
 
 	@Override
@@ -1892,7 +1892,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	@Override
 	protected void setLookAt(DoublePoint3 p, Callback observer, boolean updateMeasureDlg)
 	{
-		super.setLookAt(p, null, false);
+		super.setLookAt(new geometry2.DoublePoint3(p), null, false);
 
 		if (updateMeasureDlg)
 		{
@@ -2025,23 +2025,23 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	protected List<ViewAction> getToolbarItems()
+	protected List<ControlType> getToolbarItems()
 	{
-		final List<ViewAction> actions = new ArrayList<>();
-		actions.add(ViewAction.ZOOM);
-		actions.add(ViewAction.RESET_VIEW);
+		final List<ControlType> actions = new ArrayList<>();
+		actions.add(ControlType.ZOOM);
+		actions.add(ControlType.RESET_VIEW);
 
-		actions.add(ViewAction.SEPARATOR);
+		actions.add(ControlType.SEPARATOR);
 
-		actions.add(ViewAction.DISPLAY_STATIONS);
-		actions.add(ViewAction.FOREIGN_STATIONS);
+		actions.add(ControlType.DISPLAY_STATIONS);
+		actions.add(ControlType.FOREIGN_STATIONS);
 
-		actions.add(ViewAction.LOCALIZE_ON_2D);
+		actions.add(ControlType.LOCALIZE_ON_2D);
 
 		if (!Feature.TOUCH_SCREEN.isEnabled())
 		{
-			actions.add(ViewAction.SCREENSHOT);
-			actions.add(ViewAction.SWITCH_STATIONS);
+			actions.add(ControlType.SCREENSHOT);
+			actions.add(ControlType.SWITCH_STATIONS);
 		}
 
 		return actions;

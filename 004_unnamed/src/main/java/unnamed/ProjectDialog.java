@@ -52,7 +52,7 @@ public class ProjectDialog extends JDialog implements SelectionListener {
 
 
     private static final long serialVersionUID = 1L;
-    private final Settings2 registry;
+    private final AppContext2 registry;
     private final CacheIndex projectList;
     private Project3 project = null;
     private String name = "";
@@ -117,7 +117,7 @@ public class ProjectDialog extends JDialog implements SelectionListener {
 //  Create a new project.
 //
 
-    public ProjectDialog(final Settings2 registry, final CacheIndex projects) {
+    public ProjectDialog(final AppContext2 registry, final CacheIndex projects) {
 
         this(registry, projects, null);
 
@@ -125,7 +125,7 @@ public class ProjectDialog extends JDialog implements SelectionListener {
 
 
     public ProjectDialog(
-            final Settings2 registry,
+            final AppContext2 registry,
             final CacheIndex projects,
             final Project3 project
     ) {
@@ -972,7 +972,7 @@ public class ProjectDialog extends JDialog implements SelectionListener {
     private void saveProject() {
         try {
             if (!CollectionUtils.isNullOrEmpty(this.selectedLanguage)) {
-                Settings2.applyLanguage(this.selectedLanguage);
+                AppContext2.setLanguage(this.selectedLanguage);
             }
             this.registry.reload();
             this.name = this.nameField.getText().trim();

@@ -26,7 +26,7 @@ public class SceneDockable extends ActionTrigger {
    private WalkView view = null;
    private boolean active = false;
    private DoubleMatrix4 transform = null;
-   private Coordinate position = null;
+   private geometry2.DoublePoint3 position = null;
    private double scale = 20d;
    private Boolean showBorder = true;
    private SimpleSelectableAction checkAction = null;
@@ -179,14 +179,14 @@ public class SceneDockable extends ActionTrigger {
 
       this.showBorder = this.view.isBorderShown();
 
-      Transform3D eye = view.getCamera().getViewTransform();
+      Transform3D eye = view.getCanvas().getTransform();
 
       transform = new DoubleMatrix4();
       eye.get(transform);
 
-      position = view.getCamera().getPosition((ClashContext) null);
+      position = view.getCanvas().getLookAt((ClashContext) null);
 
-      scale = view.getCamera().getScale();
+      scale = view.getCanvas().getScale();
    }
 
    @Override
@@ -302,7 +302,7 @@ public class SceneDockable extends ActionTrigger {
    private synchronized WalkView createView(String localizationID, String customTitle, int placing) {
       destroyView();
 
-      view = new WalkView(getApplication(), AutoMode.AUTOMATIC, true, null);
+      view = new WalkView(getApplication(), ViewMode.AUTOMATIC, true, null);
       view.setShowHeader(false);
       view.setNavigationEnabled(false, false);
       view.setAutoUpdate(true);
@@ -319,7 +319,7 @@ public class SceneDockable extends ActionTrigger {
       view.setAlignment(Alignment2.CENTER);
       getApplication().addView(view);
       getApplication().addCommandListener((ActionContextListener) view);
-      view.getCamera().start();
+      view.getCanvas().initialize();
       add(view);
       return view;
    }
@@ -329,9 +329,9 @@ public class SceneDockable extends ActionTrigger {
          if (transform == null) {
             transform = new DoubleMatrix4();
          }
-         view.getCamera().getViewTransform().get(transform);
-         position = view.getCamera().getPosition((ClashContext) null);
-         scale = view.getCamera().getScale();
+         view.getCanvas().getTransform().get(transform);
+         position = view.getCanvas().getLookAt((ClashContext) null);
+         scale = view.getCanvas().getScale();
       }
 
       view = createView(view != null ? view.getLocalizationId() : null,
@@ -339,16 +339,16 @@ public class SceneDockable extends ActionTrigger {
               view != null ? view.getPlacing() : -1);
 
       if (transform != null) {
-         view.getCamera().setViewTransform(transform, null, false);
+         view.getCanvas().setViewTransform(transform, null, false);
       }
       if (position != null) {
-         view.getCamera().setPosition(position, null);
+         view.getCanvas().setTarget(position, null);
       }
 
-      view.getCamera().setScale((float) scale);
+      view.getCanvas().setScale((float) scale);
 
       if (showBorder != null) {
-         view.getCamera().runWhenReady(true, () -> view.setBorderShown(showBorder));
+         view.getCanvas().runWhenReady(true, () -> view.setBorderShown(showBorder));
       }
 
    }
@@ -361,7 +361,7 @@ public class SceneDockable extends ActionTrigger {
       view.detach();
       getApplication().removeView(view);
       getApplication().removeCommandListener((ActionContextListener) view);
-      view.getCamera().stop();
+      view.getCanvas().stop();
 
       try {
          getContentPane().removeAll();
@@ -372,7 +372,7 @@ public class SceneDockable extends ActionTrigger {
    }
 
    @Override
-   public RenderContext getNode() {
+   public ComponentHost getNode() {
       return getView();
    }
 

@@ -248,7 +248,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 		setUndockAllowed(false);
 		setMaximizeAllowed(false);
 		setMinimizeAllowed(false);
-		interactionMode = AutoMode.MANUAL;
+		interactionMode = ViewMode.MANUAL;
 
 		setTitle(strings[20]);
 		setIconName(strings[19]);
@@ -259,20 +259,20 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 		width = preferences.getInt(strings[3], 500);
 		height = preferences.getInt(strings[18], 500);
 
-		getCanvas().setOrientation(RenderSetting.ESON);
+		getCanvas().setOrientation(ViewOrientation.ESON);
 		getCanvas().setSmoothing(false);
 		setPanEnabled(true);
 		setRotateEnabled(false);
 		setZoomEnabled(true);
 		setSelectEnabled(false);
-		setScaleMode(ScaleMode.CHANGE_SCREEN_SCALE);
+		setScaleMode(ChangeKind.CHANGE_SCREEN_SCALE);
 		eventHandler = new SceneEventHandler(this);
 		AppContext4.getInstance().addListener(eventHandler);
 		setupScene(showToolBar);
 		setBounds(position[0], position[1], width, height);
 
 		int currentLevel = initialLevel;
-		setNavigationMode(ViewOrientation.BIRDS_EYE);
+		setNavigationMode(WalkMode.BIRDS_EYE);
 		if (Guard2.current() != null) {
 			currentLevel++;
 			MainToolBar2.setLevel(currentLevel);
@@ -303,7 +303,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 				Defaults2.defaultColor,
 				Defaults2.defaultColor);
 		canvas
-				.setProjection(ProjectionMode.ORTHOGRAPHIC);
+				.setProjection(Projection.ORTHOGRAPHIC);
 		canvas.getView().setScreenScale(0.25);
 		getCanvas().setAutoResize(false);
 		getCanvas().refresh();
@@ -351,17 +351,17 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 	}
 
 	@Override
-	public ToolMode getDragMode() {
-		return ToolMode.TRANSLATE;
+	public DragMode getDragMode() {
+		return DragMode.TRANSLATE;
 	}
 
 	@Override
-	protected ToolMode getPickMode(KeyContext keys) {
+	protected DragMode getPickMode(KeyContext keys) {
 		if (keys == null) {
 			return null;
 		}
 
-		return ToolMode.TRANSLATE;
+		return DragMode.TRANSLATE;
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 	}
 
 	public void resetView() {
-		canvas.setProjection(ProjectionMode.ORTHOGRAPHIC);
+		canvas.setProjection(Projection.ORTHOGRAPHIC);
 
 		updateScene(false);
 		focusSelection();

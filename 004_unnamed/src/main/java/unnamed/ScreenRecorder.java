@@ -27,7 +27,7 @@ public class ScreenRecorder {
     private static final int FPS = 60;
     private Queue<Mat> frameQueue;
     @NotNull
-    private RenderContext context;
+    private ComponentHost context;
     private boolean recording;
     private ScheduledFuture<?> captureTask;
     private Mat lastFrame;
@@ -44,7 +44,7 @@ public class ScreenRecorder {
         return this.outputFile;
     }
     
-    public ScreenRecorder(final RenderContext context, final ProgressListener2 progressListener) {
+    public ScreenRecorder(final ComponentHost context, final ProgressListener2 progressListener) {
         this(context);
         if  (progressListener == null) {
             Log.logger.error(strings[1]);
@@ -52,7 +52,7 @@ public class ScreenRecorder {
         this.progressListener = progressListener;
     }
     
-    public ScreenRecorder(final RenderContext context) {
+    public ScreenRecorder(final ComponentHost context) {
         final int mode = RecordDialog.getMode();
         this.frameQueue = new ConcurrentLinkedQueue<Mat>();
         this.recording = false;
@@ -216,11 +216,11 @@ public class ScreenRecorder {
         return bufferedImage2;
     }
     
-    public void setContext(final RenderContext context) {
+    public void setContext(final ComponentHost context) {
         this.context = context;
     }
     
-    public RenderContext getContext() {
+    public ComponentHost getContext() {
         return this.context;
     }
     

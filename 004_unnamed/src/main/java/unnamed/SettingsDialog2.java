@@ -58,7 +58,7 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 	@NotNull
 	private final MainWindow3 settings;
 	@NotNull
-	private final Settings2 preferences;
+	private final AppContext2 preferences;
 	private boolean ready = false;
 	@Deprecated
 	boolean updating = false;
@@ -1084,7 +1084,7 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 			}
 			this.settings.setMode(32);
 		}
-		Settings2.applyMode(this.settings.getMode());
+		AppContext2.applyMode(this.settings.getMode());
 		this.settings.refreshSettings();
 		this.settings.reloadSettings();
 		String currentTheme = LookAndFeelManager.getTheme();
@@ -1140,7 +1140,7 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 			this.applyButton.setEnabled(false);
 
 			if (this.savedPath.isEmpty())
-				this.savedPath = Settings2.getSavedPath();
+				this.savedPath = AppContext2.getLanguage();
 
 			this.selectedLanguage = savedPath;
 
@@ -1296,7 +1296,7 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 			listenerHolder.setOptionOne(optionOneCheckBox.isSelected());
 			listenerHolder.setOptionTwo(optionTwoCheckBox.isSelected());
 
-			this.savedPath = Settings2.getSavedPath();
+			this.savedPath = AppContext2.getLanguage();
 
 		} catch (Exception e) {
 			throw e;
@@ -1319,7 +1319,7 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 			} else {
 				// Language
 				if (!this.selectedLanguage.equals(this.savedPath)) {
-					Settings2.persistLanguage(this.selectedLanguage);
+					AppContext2.setLanguage(this.selectedLanguage);
 				}
 				if (initialPath != null)
 					this.preferences.setDefaultPath(initialPath);

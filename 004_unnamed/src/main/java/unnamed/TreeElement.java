@@ -10,6 +10,10 @@ public interface TreeElement {
         return true;
     }
 
+    default boolean isValid() {
+        return isReady();
+    }
+
     // the text with this element's fields filled in; an element without fields leaves it as it is
     default String format(String s) {
         return s;
@@ -20,7 +24,9 @@ public interface TreeElement {
     }
 
     default TreeNode3 buildTree(boolean toplevel) {
-        return null;
+        TreeNode3 node = new TreeNode3();
+        node.setContent(new NodeTransferable(this));
+        return node;
     }
 
     default boolean isFilePresent() {

@@ -2,5 +2,5 @@ package unnamed;
 
 // An item dropped on a walk view that knows what to do there.
 public interface ViewDropHandler {
-	void dropOnto(WalkView view);
+	void dropOnto(ComponentHost<?> view);
 }

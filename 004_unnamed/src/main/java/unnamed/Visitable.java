@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NotNull;
 
 public interface Visitable {
-    RenderContext getNode();
+    ComponentHost getNode();
     default void accept(@NotNull AppContext5 visitor) {
         visitor.visit(this);
     }

@@ -128,7 +128,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 			return null;
 
 		final boolean showVectors = GraphicsSettings.debugMode
-				&& (getProjection() == ProjectionMode.ORTHOGRAPHIC || isVisible() || !isAttached());
+				&& (getProjection() == Projection.ORTHOGRAPHIC || isVisible() || !isAttached());
 
 		// decide if we should actualy draw vectors
 		if (!showVectors)
@@ -273,7 +273,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	 * @param viewName
 	 *            name of view
 	 */
-	public WalkView(final AppContext4 context, final AutoMode mode, final boolean swapBuffers, final String viewName) {
+	public WalkView(final AppContext4 context, final ViewMode mode, final boolean swapBuffers, final String viewName) {
 		super(context, false, swapBuffers, ViewMode2.VIEW3D);
 
 		RenderPhase.getGuard();
@@ -332,7 +332,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		setPanEnabled(true);
 		setLabelsVisible(false);
 
-		setScaleMode(ScaleMode.CHANGE_CAMERA_POSITION);
+		setScaleMode(ChangeKind.CHANGE_CAMERA_POSITION);
 		getCanvas().setAxesVisible(false);
 		getCanvas().setAxesVisible(false);
 		initView();
@@ -345,7 +345,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	protected List<ViewAction> getToolbarItems() {
+	protected List<ControlType> getToolbarItems() {
 		return defaultToolbarItems;
 	}
 
@@ -688,16 +688,16 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		final String[] guard = RenderPhase.getGuard();
 
 		// call appropriately on parent
-		scaleMode = ScaleMode.CHANGE_CAMERA_POSITION;
+		scaleMode = ChangeKind.CHANGE_CAMERA_POSITION;
 		if (isWalking()) {
 
-			super.applyNavigationMode(ViewOrientation.WALK);
+			super.applyNavigationMode(WalkMode.WALK);
 			if (guard != null) {
-				super.applyNavigationMode(ViewOrientation.FLY);
+				super.applyNavigationMode(WalkMode.FLY);
 			}
 		} else {
 			// call camera setting super method
-			super.applyNavigationMode(ViewOrientation.FLY);
+			super.applyNavigationMode(WalkMode.FLY);
 		}
 		final double camStack = canvas.getEyeHeight();
 		final double realViewLevel = camStack;
@@ -802,7 +802,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	@Override
 	protected void applyPosition(DoublePoint3 position, Callback currentOption, boolean fromFlicker) {
 		final String[] guard = RenderPhase.getGuard();
-		super.applyPosition(position, null, false);
+		super.applyPosition(new geometry2.DoublePoint3(position), null, false);
 
 		if (fromFlicker) {
 			if (currentOption == null) {
@@ -893,12 +893,12 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	/**
 	 * Default list of toolbar items provided in view.
 	 */
-	private static final List<ViewAction> defaultToolbarItems;
+	private static final List<ControlType> defaultToolbarItems;
 
 	/**
 	 * Default list of toolbar items provided in compact view
 	 */
-	protected static final List<ViewAction> compactToolbarItems;
+	protected static final List<ControlType> compactToolbarItems;
 
 	/**
 	 * Decoded string constants of the view.
@@ -965,21 +965,21 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		strings = decoded;
 
 		defaultToolbarItems = new ArrayList<>();
-		defaultToolbarItems.add(ViewAction.MOVE_AROUND);
-		defaultToolbarItems.add(ViewAction.MOVE_LEGACY);
-		defaultToolbarItems.add(ViewAction.FLY_WALK);
-		defaultToolbarItems.add(ViewAction.HUMAN_HEIGHT);
-		defaultToolbarItems.add(ViewAction.PROJECTION_CAMERA);
-		defaultToolbarItems.add(ViewAction.RESET_VIEW);
-		defaultToolbarItems.add(ViewAction.SEPARATOR);
-		defaultToolbarItems.add(ViewAction.DISPLAY_POINT_CLOUD);
-		defaultToolbarItems.add(ViewAction.DISPLAY_STATIONS);
-		defaultToolbarItems.add(ViewAction.DISPLAY_AUTOLOAD);
+		defaultToolbarItems.add(ControlType.MOVE_AROUND);
+		defaultToolbarItems.add(ControlType.MOVE_LEGACY);
+		defaultToolbarItems.add(ControlType.FLY_WALK);
+		defaultToolbarItems.add(ControlType.HUMAN_HEIGHT);
+		defaultToolbarItems.add(ControlType.PROJECTION_CAMERA);
+		defaultToolbarItems.add(ControlType.RESET_VIEW);
+		defaultToolbarItems.add(ControlType.SEPARATOR);
+		defaultToolbarItems.add(ControlType.DISPLAY_POINT_CLOUD);
+		defaultToolbarItems.add(ControlType.DISPLAY_STATIONS);
+		defaultToolbarItems.add(ControlType.DISPLAY_AUTOLOAD);
 
 		compactToolbarItems = new ArrayList<>();
-		compactToolbarItems.add(ViewAction.MOVE_AROUND);
-		compactToolbarItems.add(ViewAction.MOVE_LEGACY);
-		compactToolbarItems.add(ViewAction.PROJECTION_CAMERA);
+		compactToolbarItems.add(ControlType.MOVE_AROUND);
+		compactToolbarItems.add(ControlType.MOVE_LEGACY);
+		compactToolbarItems.add(ControlType.PROJECTION_CAMERA);
 	}
 
 	private ViewOrientation navigationMode;

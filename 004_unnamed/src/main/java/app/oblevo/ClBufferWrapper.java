@@ -137,6 +137,11 @@ public class ClBufferWrapper<T extends Buffer> implements AutoCloseable
 	{
 		return getCLBuffer().getCLSize();
 	}
+
+	public long getSize()
+	{
+		return getCLSize();
+	}
 	
 	public void release()
 	{
