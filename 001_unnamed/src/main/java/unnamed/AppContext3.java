@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -275,6 +276,11 @@ public class AppContext3 {
 
     public void refresh() {
         refreshViews();
+    }
+
+    public void setCursor(Cursor cursor) {
+        if (frame != null)
+            frame.setCursor(cursor);
     }
 
     public void refreshViews() {

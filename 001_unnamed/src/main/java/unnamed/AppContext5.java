@@ -186,6 +186,16 @@ public class AppContext5 {
         childWindow = null;
     }
 
+    // the main frame does nothing on close itself: closing it ends the program
+    public void exit() {
+        if (childWindow != null)
+            childWindow.dispose();
+        AlwaysOnTopFrame frame = getMainFrame();
+        if (frame != null)
+            frame.dispose();
+        System.exit(0);
+    }
+
     private void restore() {
         AlwaysOnTopFrame frame = getMainFrame();
         if (frame == null)

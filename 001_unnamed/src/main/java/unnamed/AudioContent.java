@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Color;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -218,6 +220,20 @@ public class AudioContent implements ActiveTool {
 
     public long getIndex() {
         return index;
+    }
+
+    // the set's own record; its pages and nested sets are written by the caller
+    public void writeTo(WriteContext ctx) {
+        try {
+            DataOutputStream os = ctx.getStream();
+            os.writeUTF(name);
+            os.writeLong(index);
+            os.writeInt(color.getRGB());
+            os.writeBoolean(locked);
+            os.writeBoolean(hidden);
+        } catch (IOException ex) {
+            Log.logger.error(Log.format(ex));
+        }
     }
 
     public void setIndex(long index) {

@@ -43,7 +43,7 @@ public abstract class BaseShape2 extends Change {
 	private int pointCount = -1;
 	private float transparency;
 	// the box the constraint editing last fitted around the shape
-	private BoxShape bounds;
+	private CuboidShape bounds;
 
 	protected BaseShape2() {
 		setTransform(Angles.identity());
@@ -63,11 +63,11 @@ public abstract class BaseShape2 extends Change {
 		return bundle;
 	}
 
-	public BoxShape getBounds() {
+	public CuboidShape getBounds() {
 		return bounds;
 	}
 
-	public void setBounds(BoxShape bounds) {
+	public void setBounds(CuboidShape bounds) {
 		this.bounds = bounds;
 	}
 
@@ -352,7 +352,7 @@ public abstract class BaseShape2 extends Change {
 
 	public abstract double distanceTo(double x, double y, double z);
 
-	public abstract HitResult hitTest(DoublePoint3 origin, DoubleVector3 ray);
+	public abstract Intersection hitTest(DoublePoint3 origin, DoubleVector3 ray);
 
 	public abstract boolean intersectsBox(BoundingBox bounds);
 

@@ -206,7 +206,7 @@ class BatchBuildTask extends BackgroundTask {
                 double height = 0.5 * this.extents[group].z;
 
                 // Test intersections
-                BoxShape cube = BoxShape.create(testPlane, this.session, width, depth, height);
+                CuboidShape cube = CuboidShape.create(testPlane, this.session, width, depth, height);
                 interaction.apply(cube, this.session, IsolateMode.ISOLATE);
                 List<Hit> hits = Intersections.collect(interaction, this.session, 2, null, 0, Hit::new, null);
                 interaction.remove((Drawable) cube);

@@ -24,7 +24,7 @@ class CanvasMouseListener implements AWTEventListener {
 
     @Override
     public void eventDispatched(AWTEvent event) {
-        String[] vals = RuntimeFlags.get();
+        int[] vals = RuntimeFlags.get();
         if (event instanceof MouseWheelEvent) {
             MouseWheelEvent mwe = (MouseWheelEvent) event;
             if (mwe.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL) {
@@ -68,7 +68,7 @@ class CanvasMouseListener implements AWTEventListener {
                 case MouseEvent.MOUSE_RELEASED:
                     // a release without a drag in between clears the selection
                     if (!this.dragging) {
-                        AppContext3.getInstance().setSelection((Object) null);
+                        AppContext3.getInstance().select((Object) null);
                         this.canvas.finishCreate();
                     }
                     break;

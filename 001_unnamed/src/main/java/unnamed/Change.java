@@ -154,6 +154,11 @@ public abstract class Change implements ActiveTool {
 		this.parent = parent;
 	}
 
+	// the position of this item among its parent's items
+	public int getIndex() {
+		return parent == null ? 0 : parent.getItems().indexOf(this);
+	}
+
 	public AudioContent getContainer() {
 		return parent;
 	}

@@ -30,6 +30,11 @@ public interface CheckFactory {
         return getOptionKeys().map(key -> key.getKey() + "=" + getValue(key)).collect(Collectors.joining(", "));
     }
 
+    default String format(CheckItem item) {
+        Object value = getValue(item);
+        return value == null ? "" : String.valueOf(value);
+    }
+
     default Stream<CheckItem> getOptionKeys() {
         return Stream.empty();
     }

@@ -39,6 +39,30 @@ public interface CheckItem {
         return getKey();
     }
 
+    default Messages describe() {
+        return new Messages(getKey());
+    }
+
+    default ItemKind getValueType() {
+        return ItemKind.NONE;
+    }
+
+    default EditMode getAccessLevel(CheckFactory factory) {
+        return factory == null ? EditMode.ENABLED : factory.getState(this, factory.getValue(this));
+    }
+
+    default EditMode getAccessLevel(ItemRef<?, ?, ?> ref) {
+        return getAccessLevel(ref != null && ref.get() instanceof CheckFactory owner ? owner : null);
+    }
+
+    default Object readValue(ItemRef<?, ?, ?> ref) {
+        return ref != null && ref.get() instanceof CheckFactory owner ? owner.getValue(this) : null;
+    }
+
+    default boolean writeValue(CheckFactory target, Object source, boolean binary) {
+        return target != null && target.setValue(this, source, false);
+    }
+
     static void registerCustom(Object owner, String key, Object value) {
         Custom.REGISTRY.computeIfAbsent(key, Custom::new);
     }

@@ -549,7 +549,7 @@ public class ColumnChooser extends JPanel {
 
         // notify host
         if (host != null) {
-            host.update((Object) null);
+            host.update();
         }
     }
 

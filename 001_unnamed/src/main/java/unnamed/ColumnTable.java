@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -130,7 +131,7 @@ public class ColumnTable
          getModel2().removeRow(row);
    }
    
-   public int countMatching(List<FileType2> collect)
+   public int countMatching(Collection<FileType2> collect)
    {
       if(getModel2() == null)
     	  return 0;

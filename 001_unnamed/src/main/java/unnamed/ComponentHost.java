@@ -167,6 +167,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	private final List<ActionCommand> tracks = new ArrayList<>();
 	private boolean tracksSnapped;
 	private boolean stationsShown = true;
+	protected ArtifactType currentChannel;
 
 	protected ComponentHost(A app, boolean crosshair, boolean separate, ViewMode2 viewMode) {
 		super(new BorderLayout());
@@ -178,7 +179,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 			this.viewIndex = viewCount++;
 		}
 		this.canvas = new ViewCanvas();
-		this.linkComponent = null;
+		this.linkComponent = canvas;
 		canvas.addMouseListener(new CursorHoverOnListener(this));
 		canvas.addMouseListener(this);
 		canvas.addMouseMotionListener(this);
@@ -635,6 +636,18 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		putClientProperty("title", title);
 	}
 
+	public String getTitle() {
+		return (String) getClientProperty("title");
+	}
+
+	public void setSubtitle(String subtitle) {
+		putClientProperty("subtitle", subtitle);
+	}
+
+	public String getSubtitle() {
+		return (String) getClientProperty("subtitle");
+	}
+
 	public void setIconName(String name) {
 		putClientProperty("iconName", name);
 	}
@@ -703,6 +716,44 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return canvas.getViewTransform();
 	}
 
+	/** Looks at the center from the given side, keeping the distance; the 45 degree views turn the camera. */
+	public void showView(PredefinedView view) {
+		if (view == PredefinedView.LEFT_45 || view == PredefinedView.RIGHT_45) {
+			canvas.rotate(view == PredefinedView.LEFT_45 ? Math.PI / 4.0 : -Math.PI / 4.0, 0.0);
+			requestRepaint();
+			return;
+		}
+		Vector3d offset = new Vector3d();
+		Vector3d up = new Vector3d(0.0, 1.0, 0.0);
+		switch (view) {
+		case FRONT:
+			offset.set(0.0, 0.0, 1.0);
+			break;
+		case BACK:
+			offset.set(0.0, 0.0, -1.0);
+			break;
+		case RIGHT:
+			offset.set(1.0, 0.0, 0.0);
+			break;
+		case LEFT:
+			offset.set(-1.0, 0.0, 0.0);
+			break;
+		case UP:
+			offset.set(0.0, 1.0, 0.0);
+			up.set(0.0, 0.0, -1.0);
+			break;
+		default:
+			offset.set(0.0, -1.0, 0.0);
+			up.set(0.0, 0.0, 1.0);
+			break;
+		}
+		DoublePoint3 center = canvas.getCenter();
+		DoublePoint3 eye = new DoublePoint3(center);
+		eye.scaleAdd(Math.max(canvas.getViewDistance(), 1.0E-3), offset, center);
+		canvas.setCamera(eye, up, center, null, false, true);
+		requestRepaint();
+	}
+
 	public void rotateLeft() {
 		canvas.rotate(Math.PI / 8.0, 0.0);
 		requestRepaint();
@@ -732,6 +783,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	/** The direction that is up in the view. */
 	public Vector3d getUpVector() {
 		return new DoubleVector3(0.0, 1.0, 0.0);
+	}
+
+	/** The image channel the view shows. */
+	public ArtifactType getChannel() {
+		return currentChannel;
 	}
 
 	/** The locator the view shows, null for views that show none. */

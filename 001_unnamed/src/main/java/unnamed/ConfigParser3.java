@@ -22,7 +22,7 @@ public class ConfigParser3 {
     }
 
     private boolean parse(String str) {
-        String[] vals = RuntimeFlags.get();
+        int[] vals = RuntimeFlags.get();
         if (str == null || "".equals(str)) {
             return true;
         }

@@ -101,7 +101,7 @@ public class ConfigSetting implements CheckItem
     @ParamMemberTargetAlt
     public static ConfigSetting findByName(String test)
     {
-        return ConfigSetting.streamAll().filter(item->{return item.matchesName(test);}).findFirst().orElse(null);
+        return ConfigSetting.streamAll().filter(item->{return item.matches(test);}).findFirst().orElse(null);
     }
 
     public static Stream<ConfigSetting> streamAll()

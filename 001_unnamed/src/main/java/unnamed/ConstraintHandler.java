@@ -7,10 +7,10 @@ import java.util.function.Consumer;
 class ConstraintHandler implements ManipulatorListener, UpdateListener {
 	private final SphereShape sphere;
 	private final Consumer<Double> onChange;
-	private final Consumer<BoxShape> onUpdate;
+	private final Consumer<CuboidShape> onUpdate;
 	private double index;
 
-	ConstraintHandler(SphereShape sphere, Consumer<Double> onChange, Consumer<BoxShape> onUpdate) {
+	ConstraintHandler(SphereShape sphere, Consumer<Double> onChange, Consumer<CuboidShape> onUpdate) {
 		this.sphere = sphere;
 		this.onChange = onChange;
 		this.onUpdate = onUpdate;
@@ -33,8 +33,8 @@ class ConstraintHandler implements ManipulatorListener, UpdateListener {
 			}
 			break;
 		case RESULT_UPDATED:
-			if (event.getResult() instanceof BoxShape) {
-				BoxShape box = (BoxShape) event.getResult();
+			if (event.getResult() instanceof CuboidShape) {
+				CuboidShape box = (CuboidShape) event.getResult();
 				sphere.setBounds(box);
 				onUpdate.accept(box);
 			}

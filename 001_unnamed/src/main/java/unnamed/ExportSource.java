@@ -124,6 +124,12 @@ public class ExportSource {
         return state;
     }
 
+    // the duplicate state as text, for the copied rows
+    public String getStateText() {
+        DuplicateState[] states = DuplicateState.values();
+        return state >= 0 && state < states.length ? states[state].name() : String.valueOf(state);
+    }
+
     public String getComment() {
         return comment;
     }

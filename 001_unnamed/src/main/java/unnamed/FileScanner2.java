@@ -770,7 +770,7 @@ public class FileScanner2 {
 
             for (int i = 0; i < fileTable.getRowCount2(); i++) {
                 ExportSource row = fileTable.getRow(i);
-                if (row.getStatusCode() == DuplicateState.DUPLICATEPOSITION.code()) {
+                if (row.getState() == DuplicateState.DUPLICATEPOSITION.code()) {
                     this.fileTable.getTable().addRowSelectionInterval(i, i);
                 }
             }
@@ -922,14 +922,14 @@ public class FileScanner2 {
             return true;
         }
 
-        int len = fileTable.countRows(FileType2.secondaryTypes());
+        int len = fileTable.countMatching(FileType2.secondaryTypes());
         if (len > 0) {
             if (!checkRequirement(appInfo, licenseKeyB, len)) {
                 return false;
             }
         }
 
-        len = fileTable.countRows(FileType2.primaryTypes());
+        len = fileTable.countMatching(FileType2.primaryTypes());
         if (len > 0) {
             if (!checkRequirement(appInfo, stringTable[27], len)) {
                 return false;
@@ -1000,7 +1000,7 @@ public class FileScanner2 {
     private void onFileDone(ExportSource fileObj) {
         ++processedCount;
 
-        if (fileObj.getCompletionCode() == 1) {
+        if (fileObj.getStatus() == 1) {
             AppInfo appInfo = appContext.getAppInfo();
             if (FileType2.isPrimary(fileObj.getFileType())) {
                 if (!appInfo.consume(licenseKeyA, 1)) {
@@ -1026,7 +1026,7 @@ public class FileScanner2 {
         ++currentIndex;
         ExportSource fileObj2 = fileTable.getRow(currentIndex);
         int max = fileTable.getRowCount2();
-        if ((fileObj2 != null) && (fileObj2.getResultCode() == -1)) {
+        if ((fileObj2 != null) && (fileObj2.getStatus() == -1)) {
             int fileIndex = currentIndex + 1;
 
             String msg = stringTable[107] + fileIndex

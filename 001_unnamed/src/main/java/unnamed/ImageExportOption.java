@@ -86,11 +86,11 @@ public class ImageExportOption extends DocumentDialog
     public boolean exportImage() {
         try {
             final File file = this.getFile();
-            this.project.getFilePath().getParent();
+            this.project.getPath().getParent();
             final ArrayList<FileChooser.ExtensionFilter> list = new ArrayList<FileChooser.ExtensionFilter>();
             list.add(new FileChooser.ExtensionFilter(ImageExportOption.strings[22], new String[] { ImageExportOption.strings[3] }));
             final String formatDateWith = DateUtil.formatDateWith(new Date(), ImageExportOption.strings[7]);
-            final File target = FileDialogs.show(ChooserMode.SAVE_ONE, this.project.getFilePath().getParent().toFile(), String.valueOf(ImageExportOption.strings[5]) + formatDateWith, list).getSelectedFile();
+            final File target = FileDialogs.show(ChooserMode.SAVE_ONE, this.project.getPath().getParent().toFile(), String.valueOf(ImageExportOption.strings[5]) + formatDateWith, list).getSelectedFile();
             try {
                 if (CollectionUtils.isNull(target)) {
                     return false;

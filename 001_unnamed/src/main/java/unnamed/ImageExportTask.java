@@ -220,7 +220,7 @@ public boolean accepts(Object object)
                 
                 ShapeMerger merge = new ShapeMerger(plane, bundle, sizeX, sizeY, maxDiff, Constants.SAMPLE_DENSITY, false, false, false, Constants.MAX_DEPTH);
 
-                BoxShape clipBox = BoxShape.create(plane, bundle, 0.5 * sizeX, 0.5 * sizeY, dimZ);
+                CuboidShape clipBox = CuboidShape.create(plane, bundle, 0.5 * sizeX, 0.5 * sizeY, dimZ);
                 List<LayerEntry> layerExtensions = new ArrayList();
                 layerExtensions.add(new LayerEntry(clipBox));
                 ShapeRenderer shapeRenderer = new ShapeRenderer(samples, layerExtensions, ShapeNode::new);

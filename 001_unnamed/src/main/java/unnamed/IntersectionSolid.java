@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations2.NotNull;
 import lombok.Getter;
-import unnamed.Geometry.FloatPoint3;
+import geometry2.FloatPoint3;
 import geometry2.Matrix;
 import geometry2.Transform3D2;
 import geometry2.Vector3;
@@ -83,7 +83,7 @@ public class IntersectionSolid implements Drawable {
 	}
 
 	@Override
-	public void setEntry(int idx, @NotNull ElementData e) {
+	public void setSource(int idx, @NotNull ElementData e) {
 
 	}
 
@@ -149,12 +149,12 @@ public class IntersectionSolid implements Drawable {
 	}
 
 	@Override
-	public Transform3D2 getBounds() {
+	public Transform3D2 getShape() {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public void setSurface(Transform3D2 surf) {
+	public void setShape(Transform3D2 surf) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -174,7 +174,7 @@ public class IntersectionSolid implements Drawable {
 	}
 
 	@Override
-	public FloatPoint3 getTexture() {
+	public FloatPoint3 getOrigin() {
 		throw new UnsupportedOperationException();
 	}
 

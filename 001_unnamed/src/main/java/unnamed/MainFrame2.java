@@ -24,7 +24,7 @@ import javax.swing.border.EtchedBorder;
 
 public class MainFrame2 
 extends JFrame 
-implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
+implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
 
     public static final double DIVIDER_RATIO = 0.5;
     
@@ -271,7 +271,7 @@ implements ProgressListener, KeyFilter2, KeyEventHandler, TreeListener2 {
 
                 if (valueExists) {
                     field.setScale(0.5);
-                    BoxShape shape = BoxShape.of(field, node.getBundle());
+                    CuboidShape shape = CuboidShape.of(field, node.getBundle());
                     if (shape != null) {
                         if (shape.hasVolume()) {
                             InteractionHandler h = new InteractionHandler(node.getBundle().getKeyName(),

@@ -1281,7 +1281,7 @@ public class MainFrame3 extends JFrame
     }
     if (hasSingleFiles) {
       selectedFiles = fileLibrary.getItems();
-      ConnectionIntake.register(3431, BoxShape.class);
+      ConnectionIntake.register(3431, CuboidShape.class);
       FilenameFilter filter = (dir, name) -> name.toLowerCase().endsWith(strings[262]);
       List<SceneSource> selectedLas = collectFiles(inputPath.resolve(strings[280]).toFile().listFiles(filter));
       outputFile = outputPath.resolve(strings[72]).toFile();

@@ -40,7 +40,7 @@ import org.apache.commons.io.FilenameUtils;
 /**
  * The main window of the application.
  */
-public class MainWindow3 extends JFrame implements ProgressListener, KeyFilter2 {
+public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFilter2 {
 
     ProgressPanel progressDialog = new ProgressPanel();
     InfoPanel infoPanel = null;

@@ -387,9 +387,9 @@ public class MeasureChain implements JsonSerializable {
         Vector3 normal = new Vector3();
         DoubleVector3 unit = new DoubleVector3();
         host.getCamera().fillViewParameters(pt, normal, unit, null);
-        BoxShape bbox;
+        CuboidShape bbox;
         if (document != null) {
-            bbox = (BoxShape) document.get((Object) strings[8]);
+            bbox = (CuboidShape) document.get((Object) strings[8]);
         } else {
             bbox = null;
         }

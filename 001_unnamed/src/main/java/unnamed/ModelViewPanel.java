@@ -383,7 +383,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		canvas.setProjection(Projection.ORTHOGRAPHIC);
 		updateObjects(false);
 		focusOnSelected();
-		if (selectionListener != null) selectionListener.showObject(selectedObject);
+		if (selectionListener != null) selectionListener.setItem(selectedObject);
 		canvas.repaint();
 	}
 	
@@ -445,7 +445,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		
 		toolBarHelper.updateState();
 		if (selectionListener != null){
-			selectionListener.showObject(selectedObject);
+			selectionListener.setItem(selectedObject);
 		}
 		if (selectedObject != null){
 			AppContext5.getInstance().select(selectedObject);
@@ -515,7 +515,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 			}
 			var coordinate = (DoublePoint3)properties.get((Object)stringTable[5]);
 			ActionCommand.resolve(coordinate, selectedObject.getBundle());
-			return new ClickEvent(new Hit(coordinate));
+			return new ClickEvent(new Hit(new geometry.Vector3(coordinate)));
 		}
 		return null;
 	}
@@ -547,7 +547,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 			toolBarHelper.updateState();
 
 			if (selectionListener != null){
-				selectionListener.showObject(selectedObject);
+				selectionListener.setItem(selectedObject);
 			}
 			controller.applySelection();
 

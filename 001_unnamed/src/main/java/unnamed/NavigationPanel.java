@@ -134,14 +134,14 @@ public class NavigationPanel extends Panel
       {
          case MOVE_AROUND:
 
-            result.add(createDirectionButton(host, Direction.FRONT          , strings[34]));
-            result.add(createDirectionButton(host, Direction.RIGHT          , strings[39]));
-            result.add(createDirectionButton(host, Direction.BACK           , strings[46]));
-            result.add(createDirectionButton(host, Direction.LEFT           , strings[30]));
-            result.add(createDirectionButton(host, Direction.UP             , strings[28]));
-            result.add(createDirectionButton(host, Direction.DOWN           , strings[19]));
-            result.add(createDirectionButton(host, Direction.LEFT_45        , strings[33]));
-            result.add(createDirectionButton(host, Direction.RIGHT_45       , strings[51]));
+            result.add(createDirectionButton(host, PredefinedView.FRONT          , strings[34]));
+            result.add(createDirectionButton(host, PredefinedView.RIGHT          , strings[39]));
+            result.add(createDirectionButton(host, PredefinedView.BACK           , strings[46]));
+            result.add(createDirectionButton(host, PredefinedView.LEFT           , strings[30]));
+            result.add(createDirectionButton(host, PredefinedView.UP             , strings[28]));
+            result.add(createDirectionButton(host, PredefinedView.DOWN           , strings[19]));
+            result.add(createDirectionButton(host, PredefinedView.LEFT_45        , strings[33]));
+            result.add(createDirectionButton(host, PredefinedView.RIGHT_45       , strings[51]));
 
             break;
 
@@ -168,7 +168,7 @@ public class NavigationPanel extends Panel
       return result;
    }
 
-   private static Button createDirectionButton(ComponentHost host, final Direction direction, String asset)
+   private static Button createDirectionButton(ComponentHost host, final PredefinedView direction, String asset)
    {
       Icon2 icon = Icons.load(
             iconDir.resolve(asset),
@@ -185,7 +185,7 @@ public class NavigationPanel extends Panel
             EventType2.EVT_TYPE_MOUSE_RELEASED
             );
 
-      result.setAction(e -> host.move(direction));
+      result.setAction(e -> host.showView(direction));
 
       return result;
    }

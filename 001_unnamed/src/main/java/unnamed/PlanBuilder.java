@@ -141,7 +141,7 @@ public class PlanBuilder {
          return null;
       }
       field.scaleBy(levelMeters);
-      BoxShape box = BoxShape.fromField(field, zone.getBundle());
+      CuboidShape box = CuboidShape.fromField(field, zone.getBundle());
       if (box == null) {
          return null;
       }
@@ -272,7 +272,7 @@ public class PlanBuilder {
          double nextY = nextKey != Double.POSITIVE_INFINITY ? nextKey / 1000.0 : Double.POSITIVE_INFINITY;
 
          // Line at the level itself
-         BoxShape levelProbe = new BoxShape(null, bundle);
+         CuboidShape levelProbe = new CuboidShape(null, bundle);
          BoundingBox levelProbeField = new BoundingBox();
          levelProbeField.addPoint(new Vector3(minX, levelY - 0.5 * sliceSize, minZ));
          levelProbeField.addPoint(new Vector3(maxX, levelY + 0.5 * sliceSize, maxZ));
@@ -289,7 +289,7 @@ public class PlanBuilder {
                bounds.extend(point.getX(), point.getZ());
             }
             if (Bounds2D.isValid(bounds)) {
-               BoxShape outline = new BoxShape(null, bundle);
+               CuboidShape outline = new CuboidShape(null, bundle);
                BoundingBox outlineField = new BoundingBox();
                outlineField.addPoint(new Vector3(bounds.getMin().x, levelY - 0.5 * sliceSize, bounds.getMin().y));
                outlineField.addPoint(new Vector3(bounds.getMax().x, levelY + 0.5 * sliceSize, bounds.getMax().y));
@@ -306,7 +306,7 @@ public class PlanBuilder {
          // Span between this level and the next one (or the top of the field)
          double spanBottom = levelY + sliceSize;
          double spanTop = nextY != Double.POSITIVE_INFINITY ? nextY - bandThick : maxY;
-         BoxShape spanProbe = new BoxShape(null, bundle);
+         CuboidShape spanProbe = new CuboidShape(null, bundle);
          BoundingBox spanProbeField = new BoundingBox();
          spanProbeField.addPoint(new Vector3(minX, spanBottom + 0.5 * sliceSize, minZ));
          spanProbeField.addPoint(new Vector3(maxX, spanTop - 0.5 * sliceSize, maxZ));
@@ -323,7 +323,7 @@ public class PlanBuilder {
                bounds.extend(point.getX(), point.getZ());
             }
             if (Bounds2D.isValid(bounds)) {
-               BoxShape outline = new BoxShape(null, bundle);
+               CuboidShape outline = new CuboidShape(null, bundle);
                BoundingBox outlineField = new BoundingBox();
                outlineField.addPoint(new Vector3(bounds.getMin().x, spanBottom + 0.5 * sliceSize, bounds.getMin().y));
                outlineField.addPoint(new Vector3(bounds.getMax().x, spanTop - 0.5 * sliceSize, bounds.getMax().y));
@@ -339,7 +339,7 @@ public class PlanBuilder {
 
          // Line just below the next level
          if (nextY != Double.POSITIVE_INFINITY) {
-            BoxShape topProbe = new BoxShape(null, bundle);
+            CuboidShape topProbe = new CuboidShape(null, bundle);
             BoundingBox topProbeField = new BoundingBox();
             topProbeField.addPoint(new Vector3(minX, spanTop - 0.5 * sliceSize, minZ));
             topProbeField.addPoint(new Vector3(maxX, spanTop + 0.5 * sliceSize, maxZ));
@@ -356,7 +356,7 @@ public class PlanBuilder {
                   bounds.extend(point.getX(), point.getZ());
                }
                if (Bounds2D.isValid(bounds)) {
-                  BoxShape outline = new BoxShape(null, bundle);
+                  CuboidShape outline = new CuboidShape(null, bundle);
                   BoundingBox outlineField = new BoundingBox();
                   outlineField.addPoint(new Vector3(bounds.getMin().x, spanTop - 0.5 * sliceSize, bounds.getMin().y));
                   outlineField.addPoint(new Vector3(bounds.getMax().x, spanTop + 0.5 * sliceSize, bounds.getMax().y));
@@ -506,12 +506,12 @@ public class PlanBuilder {
       return KIND_NONE;
    }
 
-   private static List<BoxShape> buildConnectors(@ParamMemberTarget List<BoxShape> boxes) {
+   private static List<CuboidShape> buildConnectors(@ParamMemberTarget List<CuboidShape> boxes) {
       if (CollectionUtils.isEmpty(boxes)) {
          return null;
       }
       BundleBase bundle = boxes.get(0).getBundle();
-      for (BoxShape box : boxes) {
+      for (CuboidShape box : boxes) {
          if (box.getBundle() != bundle) {
             return null;
          }
@@ -521,10 +521,10 @@ public class PlanBuilder {
       if (count == 0) {
          return null;
       }
-      List<BoxShape> connectors = new ArrayList<>();
+      List<CuboidShape> connectors = new ArrayList<>();
       for (int i = 0; i < count; i++) {
-         BoxShape a = boxes.get(i);
-         BoxShape b = boxes.get(i + 1);
+         CuboidShape a = boxes.get(i);
+         CuboidShape b = boxes.get(i + 1);
          BoundingBox fa = a.getField();
          BoundingBox fb = b.getField();
          Vector3 mina = fa.getMin();
@@ -548,7 +548,7 @@ public class PlanBuilder {
          double depth = 0.5 * fc.getDepth();
          double width = 0.5 * fc.getWidth();
          double height = 0.5 * fc.getHeight();
-         BoxShape c = BoxShape.createFittedBox(m, bundle, -width, -height, -depth, width, height, depth, label, 0.5f, false, false, false, false, false);
+         CuboidShape c = CuboidShape.createFittedBox(m, bundle, -width, -height, -depth, width, height, depth, label, 0.5f, false, false, false, false, false);
          connectors.add(c);
       }
       return connectors;

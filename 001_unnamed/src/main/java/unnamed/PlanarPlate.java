@@ -187,8 +187,8 @@ public class PlanarPlate extends DesignObject {
 		double distance = Double.POSITIVE_INFINITY;
 		if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
 			Field2 field = (fitted && fieldOverride != null) ? fieldOverride : intersector;
-			if (field != null && field.isReady()) {
-				distance = field.evaluate(x, y, z);
+			if (field != null && field.isValid()) {
+				distance = field.distance(x, y, z);
 			}
 		} else {
 			distance = Math.abs(Circles.radialDistance(target.localX(x, y, z),
@@ -348,14 +348,14 @@ public class PlanarPlate extends DesignObject {
 		DoublePoint3 origin = plane.pointAt(0., 0., -depth);
 		DoublePoint3 top = plane.pointAt(0., 0., 0.);
 		if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
-			this.surface = new BoxShape(null, getFrameKey());
-			((BoxShape) this.surface).configure(plane, -width / 2.0, -height / 2.0, -depth, width / 2.0, height / 2.0, 0.);
+			this.surface = new CuboidShape(null, getFrameKey());
+			((CuboidShape) this.surface).configure(plane, -width / 2.0, -height / 2.0, -depth, width / 2.0, height / 2.0, 0.);
 			boolean[] visible = new boolean[6];
 			visible[2] = true;
 			visible[3] = true;
 			visible[4] = true;
 			visible[5] = true;
-			((BoxShape) this.surface).setFaces(visible);
+			((CuboidShape) this.surface).setFaces(visible);
 			this.surface.markDirty(true);
 			basePoints = plane.sampleRect(0., 0., 0., width, height);
 			intersector = new TriangleField(basePoints.get(0), basePoints.get(1), basePoints.get(2));

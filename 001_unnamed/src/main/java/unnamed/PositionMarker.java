@@ -5,6 +5,7 @@ import geometry2.Vector2;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
@@ -31,6 +32,11 @@ public class PositionMarker {
 
 	public void setImage(BufferedImage image) {
 		this.image = image;
+	}
+
+	// the size of the marked image, in pixels
+	public Dimension getSize() {
+		return image == null ? new Dimension(0, 0) : new Dimension(image.getWidth(), image.getHeight());
 	}
 
 	public Point22 getPosition() {

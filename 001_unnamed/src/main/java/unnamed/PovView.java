@@ -219,7 +219,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	@Override
-	public void setLocation(LocatedValue location, OutputFormat newFormat, LimitValues newState, FadeAnimation cursor) {
+	public void setLocation(LocatedValue location, ArtifactType newFormat, LimitValues newState, FadeAnimation cursor) {
 		CopyJob nextLocation = location.getLocation();
 		if (cursor != null) {
 			new FadeAnimation(this, FadeMode.FADE_IN, PREVIEW_SIZE, true);
@@ -674,14 +674,14 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	@Override
-	protected void applyOutputFormat(OutputFormat cfg, boolean update, boolean reload) {
+	protected void applyOutputFormat(ArtifactType cfg, boolean update, boolean reload) {
 		if (cfg == null) {
 			Log.logger.error(strings[50]);
 			return;
 		}
-		if (!update && getOutputFormat() != null && getOutputFormat().equals(cfg))
+		if (!update && getChannel() != null && getChannel().equals(cfg))
 			return;
-		outputFormat = cfg;
+		currentChannel = cfg;
 		if (reload) {
 			return;
 		}
@@ -692,7 +692,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			if (renderState != null)
 				renderStatus.ready = renderState.isReady();
 		}
-		boolean different = currentLocation == null || !currentLocation.matches(cfg.derive(false), false);
+		boolean different = currentLocation == null || !currentLocation.matches(cfg.resolve(false), false);
 		showLocation(currentLocation, null, null, different, Double.valueOf(getCanvas().getFieldOfView()), cfg, true);
 	}
 
@@ -745,7 +745,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 				fieldOfView = (Double) propertyManager.get(strings[15]);
 				if (propertyManager.contains(strings[35])) {
 					double a = (Double) propertyManager.get(strings[53]);
-					outputFormat = a == 0.0 ? OutputFormat.STANDARD : OutputFormat.ALTERNATE;
+					currentChannel = a == 0.0 ? ArtifactType.STANDARD : ArtifactType.ALTERNATE;
 				}
 			}
 		}
@@ -762,7 +762,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		BorderLayout layout = new BorderLayout();
 		setLayout(layout);
 		add(strings[22], getCanvas());
-		renderer = new Selection2(selected, outputFormat, caption, loadState);
+		renderer = new Selection2(selected, currentChannel, caption, loadState);
 		getCanvas().setSelection(renderer);
 		getCanvas().setViewTransform(renderer.getTransform(), selected != null ? selected.getBundle() : null, false);
 		selectObject((SceneObject) null);
@@ -997,9 +997,9 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			currentLocation.removeObserver(observer);
 		}
 		if (createHistory)
-			applyOutputFormat(getOutputFormat(), true, false);
+			applyOutputFormat(getChannel(), true, false);
 		if (renderState != null) {
-			renderState.apply(getOutputFormat());
+			renderState.apply(getChannel());
 		}
 	}
 
@@ -1147,7 +1147,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			SceneObject pb = pickState != null ? (SceneObject) pickState.selectedObject : null;
 			if (pb != null) {
 				showLocation(pb.getLocator(), null, null, zoomToobjects,
-						Double.valueOf(getCanvas().getFieldOfView()), getOutputFormat(), false);
+						Double.valueOf(getCanvas().getFieldOfView()), getChannel(), false);
 				return true;
 			}
 			return false;
@@ -1189,7 +1189,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 
 	/** Shows the given location, or clears the view if it is null */
 	public void showLocation(CopyJob locator, @ParamMemberTargetAlt DoublePoint3 curCoord, ActionCommand modelParent, boolean animated,
-							 Double distance, @ParamMemberTargetAlt OutputFormat format, boolean reset) {
+							 Double distance, @ParamMemberTargetAlt ArtifactType format, boolean reset) {
 		if (locator == null) {
 			clearLocation();
 			return;
@@ -1200,12 +1200,12 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (previous != null) {
 			changed |= previous.isSpherical() ^ nextLocation.isSpherical();
 		}
-		OutputFormat nextFormat = resolveView(nextLocation, format);
+		ArtifactType nextFormat = resolveView(nextLocation, format);
 		if (nextFormat == null) {
 			showError(nextLocation);
 			return;
 		}
-		OutputFormat mode = nextFormat.derive(false);
+		ArtifactType mode = nextFormat.resolve(false);
 		LocatedValue current = currentHistoryEntry();
 		LocatedValue next = new LocatedValue(this, nextLocation, distance, mode);
 		// Nothing to do if the location did not change
@@ -1230,7 +1230,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		CopyJob effectiveModel = nextLocation;
 		synchronized (this) {
 			CopyJob prevLocation = previous;
-			outputFormat = nextFormat;
+			currentChannel = nextFormat;
 			renderStatus.attach(renderState);
 			boolean spherical = statusFor(effectiveModel) && GameSettings.sphericalRendering;
 			LimitValues newMgr = createRenderState(effectiveModel, spherical);
@@ -1260,8 +1260,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param v2 desired format, or null for the current one
 	 * @return format to use
 	 */
-	private OutputFormat resolveView(CopyJob locator, OutputFormat v2) {
-		OutputFormat eventView = v2 == null ? outputFormat : v2;
+	private ArtifactType resolveView(CopyJob locator, ArtifactType v2) {
+		ArtifactType eventView = v2 == null ? currentChannel : v2;
 		Handle2 handle = locator != null ? locator.getViewHandle() : null;
 		if (handle != null) {
 			eventView = handle.adapt(eventView);
@@ -1275,9 +1275,9 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param v2 the requested format, may be null
 	 * @return model to use
 	 */
-	private CopyJob resolveLocation(CopyJob p, OutputFormat v2) {
+	private CopyJob resolveLocation(CopyJob p, ArtifactType v2) {
 		return CopyJob.resolve(p, v2 == null ? isEnabledState()
-				: p != null && p.isSpherical() && OutputFormat.SPHERICAL.equals(v2));
+				: p != null && p.isSpherical() && ArtifactType.PANORAMIC.equals(v2));
 	}
 
 	/**
@@ -1319,7 +1319,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		Selection2 selection = getCanvas().getSelection();
 		if (selection != null) {
 			selection.reset();
-			selection.update(null, caption, isEnabledState(), getOutputFormat());
+			selection.update(null, caption, isEnabledState(), getChannel());
 		}
 		if (currentLocation != null)
 			currentLocation.removeObserver(observer);
@@ -1460,7 +1460,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			if (hitCoord1 != null) {
 				DoublePoint3 worldHit = ActionCommand.toWorld(hitCoord1, model.getBundle());
 				Point3 dirTmp = model.toImagePoint(dir, Math.PI);
-				Hit h = new Hit(worldHit);
+				Hit h = new Hit(new geometry.Vector3(worldHit));
 				hitCoord2 = new ClickEvent(h);
 				hitCoord2.setTarget(model, HitKind.PANORAMIC);
 				hitCoord2.imagePoint = dirTmp;
@@ -1735,14 +1735,14 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	public boolean isSpherical() {
-		if (outputFormat != null && outputFormat.isPanoramic()) {
+		if (currentChannel != null && currentChannel.isPanoramic()) {
 			return true;
 		}
 		return false;
 	}
 
 	public boolean isColorMode() {
-		if (outputFormat != null && outputFormat.getColorMode() == ColorMode.COLOR) {
+		if (currentChannel != null && currentChannel.getColorMode() == ColorMode.COLOR) {
 			return true;
 		}
 		return false;

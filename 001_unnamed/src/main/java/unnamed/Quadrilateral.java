@@ -80,7 +80,7 @@ extends DesignObject
         {
             basePoints = referenceFrame.corners(0.0, 0.0, 0.0, sizeX, sizeY);
             plane = new TriangleField(basePoints.get(0), basePoints.get(1), basePoints.get(2));
-            planeIndices = plane.triangleIndices(true);
+            planeIndices = plane.computeIndices(true);
         }
     }
 
@@ -723,7 +723,7 @@ extends DesignObject
     public double distanceTo(double x, double y, double z)
     {
         return (double) ((aligned) ? super.distanceTo(x, y, z) : ((plane != null && plane.isValid()) ? 
-        		plane.distanceTo(x, y, z) : Double.POSITIVE_INFINITY));
+        		plane.distance(x, y, z) : Double.POSITIVE_INFINITY));
     }
 
     @Override

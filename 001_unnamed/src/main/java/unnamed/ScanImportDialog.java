@@ -721,7 +721,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
       }
    }
 
-   private void updateAngleLabel(double orientation) {
+   void updateAngleLabel(double orientation) {
       if (this.getImageType() != FileType2.VIRTUAL && this.getImageType() != FileType2.POI) {
          DecimalFormat df = new DecimalFormat();
          df.setMaximumFractionDigits(2);

@@ -168,7 +168,7 @@ public class SphereShape extends BaseShape2 {
 		fireChange(ChangeType.APPEARANCE_MODIFIED, true);
 	}
 
-	private void applyConstraint(BoxShape g) {
+	private void applyConstraint(CuboidShape g) {
 		String[] crypt = Sentinel.current();
 		if (g == null || !g.isValid()) {
 			return;
@@ -194,14 +194,14 @@ public class SphereShape extends BaseShape2 {
 		if (getField(strings[30]) instanceof Change) {
 			change = (Change) getField(strings[30]);
 		} else {
-			change = BoxShape.create(loc, getBundle(), w, h, d, "",
+			change = CuboidShape.create(loc, getBundle(), w, h, d, "",
 					getMaterial(), false, false, getDrawMode(), getDrawTexture(), getDrawShading());
 			change.init();
 			setField(strings[30], change, false);
 		}
 
-		if (change instanceof BoxShape) {
-			BoxShape b = (BoxShape) change;
+		if (change instanceof CuboidShape) {
+			CuboidShape b = (CuboidShape) change;
 			double ox = -0.5d * w;
 			double oy = -0.5d * h;
 			double oz = -0.5d * d;
@@ -540,7 +540,7 @@ public class SphereShape extends BaseShape2 {
 				dragController = new DragController();
 
 				Consumer<Double> consumer = r -> onSizeChanged(r);
-				Consumer<BoxShape> consumer2 = g -> applyConstraint(g);
+				Consumer<CuboidShape> consumer2 = g -> applyConstraint(g);
 				constraintHandler = new ConstraintHandler(this, consumer,
 						consumer2);
 				ManipulatorController.getInstance().addListener(
@@ -1120,7 +1120,7 @@ public class SphereShape extends BaseShape2 {
 			return false;
 		}
 		FloatPoint3 c = getOrigin();
-		return TexturedRenderer.pointInside(c.x, c.y, c.z, getRadiusValue(false),
+		return SphereTests.pointInside(c.x, c.y, c.z, getRadiusValue(false),
 				x, y, z);
 	}
 
@@ -1139,11 +1139,11 @@ public class SphereShape extends BaseShape2 {
 	}
 
 	@Override
-	public HitResult hitTest(DoublePoint3 ow, DoubleVector3 ray) {
+	public Intersection hitTest(DoublePoint3 ow, DoubleVector3 ray) {
 		if (!isValid()) {
 			return null;
 		}
-		HitResult hit = TexturedRenderer.intersectRay(ow,
+		Intersection hit = SphereTests.intersectRay(ow,
 				ray, getCenterPoint(), getRadiusValue(false));
 		if (hit == null) {
 			return null;
@@ -1159,7 +1159,7 @@ public class SphereShape extends BaseShape2 {
 			return false;
 		}
 		FloatPoint3 c = getOrigin();
-		return TexturedRenderer.boxIntersects(bbInfo, c.getX(), c.getY(),
+		return SphereTests.boxIntersects(bbInfo, c.getX(), c.getY(),
 				c.getZ(), getRadiusValue(false));
 	}
 
@@ -1169,7 +1169,7 @@ public class SphereShape extends BaseShape2 {
 			return InclusionState.EXCLUDED;
 		}
 		FloatPoint3 c = getOrigin();
-		return TexturedRenderer.classifyBox(c.getX(), c.getY(), c.getZ(),
+		return SphereTests.classifyBox(c.getX(), c.getY(), c.getZ(),
 				getRadiusValue(false), dist);
 	}
 
@@ -1399,11 +1399,11 @@ public class SphereShape extends BaseShape2 {
 			double px = c.x + dr * dv.x;
 			double py = c.y + dr * dv.y;
 			double pz = c.z + dr * dv.z;
-			HitResult hit = new HitResultSimple();
+			Intersection hit = new Intersection();
 			hit.set((float) px, (float) py, (float) pz,
 					getSelectedRgb() != null ? getSelectedRgb().getRGB()
 							: 0);
-			hit.setDirection(SkyMapRenderer.packDirection(dv.x, dv.y,
+			hit.setPackedNormal(SkyMapRenderer.packDirection(dv.x, dv.y,
 					dv.z, 10));
 
 			target.add(hit);

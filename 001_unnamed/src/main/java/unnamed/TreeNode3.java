@@ -197,7 +197,7 @@ public class TreeNode3 {
         return cachedSize;
     }
 
-    public TreeNode3 findByKey(Buildable key) {
+    public TreeNode3 findByKey(TreeElement key) {
         if (content != null && content.getNode() == key) {
             return this;
         }

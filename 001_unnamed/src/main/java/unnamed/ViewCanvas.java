@@ -516,7 +516,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	}
 
 	/** Moves the eye along the view direction so it is the given distance away from the center. */
-	public void setViewDistance(float distance) {
+	public void setViewDistance(double distance) {
 		setDistance(distance);
 	}
 

@@ -24,7 +24,7 @@ import org.apache.logging.log4j.Level;
 import annotations.NonNull;
 import unnamed.CollectionUtils;
 import unnamed.Config;
-import unnamed.Draw;
+import unnamed.IconLoader2;
 import unnamed.Log;
 
 public class CanvasPainter implements AutoCloseable {
@@ -137,7 +137,7 @@ public class CanvasPainter implements AutoCloseable {
 
 
     public boolean drawRectangle(final int gapX, final int gapY, final int width, final int height) {
-        return drawShape(Draw.rectangle(gapX, gapY, width, height), true);
+        return drawShape(IconLoader2.rectangle(gapX, gapY, width, height), true);
     }
 
     /**

@@ -7,7 +7,7 @@ import java.nio.file.Paths;
 
 import unnamed.CollectionUtils;
 import unnamed.ComponentHost;
-import unnamed.Draw;
+import unnamed.IconLoader2;
 import unnamed.ItemEventType;
 import unnamed.Log;
 
@@ -72,7 +72,7 @@ public class ToolbarPanel extends OverlayPanel {
         int height = getHeight();
         int xPos = getOffsetValue();
 
-        return Draw.rectangle(xPos + 5, (int) (scale * (canvasSize.height - height) / 2), width, height);
+        return IconLoader2.rectangle(xPos + 5, (int) (scale * (canvasSize.height - height) / 2), width, height);
     }
 
     private Integer getOffsetValue() {

@@ -4,7 +4,7 @@ package unnamed;
  * Report about the amount detection.
  * If detection is done and successful, it contains the amount detected.
  */
-public class AmountReport extends Describable {
+public class AmountReport extends StatusReport {
   // Internal data
   private double amount;            // Detected amount
 

@@ -260,7 +260,7 @@ public class AxisGizmo2 extends TreeItem
 		Color lineColor = bgEmpty ? getColor() : Color.WHITE;
 		Color _mainColor = bgEmpty ? mainColor : subColor;
 		if (!lm.valid)
-			Draw.drawPolygon(getVertices(), getSides() == 0 ? 6 * 2 : 6,
+			IconLoader2.drawPolygon(getVertices(), getSides() == 0 ? 6 * 2 : 6,
 				 w, g, lineColor, _mainColor, true, true, AppearanceFactory.fifthAlphaComposite);
 		
 		paintLabels(w, g);

@@ -101,20 +101,20 @@ public class AxisLine extends BaseSceneNode {
     }
 
     @Override
-    public boolean draw(Graphics2D graphics, Context3D context, Config config) {
+    public boolean draw(Graphics2D graphics, Context3D context, ComponentHost<?> config) {
         if (endPoint != null) {
-            Draw.drawPoint(endPoint.x, endPoint.y, endPoint.z,
+            IconLoader2.drawPoint(endPoint.x, endPoint.y, endPoint.z,
                 10, config.getProjection(), graphics, Color.WHITE, null, true, false, null);
         }
         if (startPoint != null) {
-            Draw.drawPoint(startPoint.x, startPoint.y, startPoint.z,
+            IconLoader2.drawPoint(startPoint.x, startPoint.y, startPoint.z,
                 10, config.getProjection(), graphics, Color.WHITE, null, true, false, null);
         }
         return Boolean.FALSE;
     }
 
     @Override
-    public boolean isRenderable(Config config) {
+    public boolean isRenderable(ComponentHost<?> config) {
         return Boolean.TRUE;
     }
 

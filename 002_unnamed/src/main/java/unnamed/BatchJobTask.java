@@ -31,7 +31,7 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 
 	private String title2;
 
-	private Consumer<Describable> progressListener;
+	private Consumer<StatusReport> progressListener;
 	private static final String STRINGS[];
 	static {
 		String[] strings = new String[3];
@@ -82,7 +82,7 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 		STRINGS = strings;
 	}
 
-	public BatchJobTask(@NonNull List<DetectionContext> items, String title, @Nullable StatusProgressPanel progressPanel, Consumer<Describable> progressListener) {
+	public BatchJobTask(@NonNull List<DetectionContext> items, String title, @Nullable StatusProgressPanel progressPanel, Consumer<StatusReport> progressListener) {
 		super(progressPanel);
 		registerListener();
 		this.title2 = title != null ? title : STRINGS[1];
@@ -177,7 +177,7 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 
 	@Override
 	public void process2(Task task) {
-		Describable payload = task != null ? task.getPayload() : null;
+		StatusReport payload = task != null ? task.getPayload() : null;
 		if (payload == null) {
 			return;
 		}
@@ -207,7 +207,7 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 	}
 
 	public static ReportingWorker launch(int mode, String prefix, Cursor3DListener nucleus, Geometry2 baseGeometry, AppContext6 document, List<SpatialIndexBase> trees, Object extra, Point snapshot,
-		FileEntry metadata, DirNode selection, Path destDir, StatusProgressPanel progressPanel, String title, double voxelSize2, double chPixelSize, Consumer<Describable> progressListener) {
+		FileEntry metadata, DirNode selection, Path destDir, StatusProgressPanel progressPanel, String title, double voxelSize2, double chPixelSize, Consumer<StatusReport> progressListener) {
 		List<DetectionContext> items = new ArrayList<DetectionContext>();
 		DetectionContext item = TaskScheduler.createTask(mode, prefix, nucleus, baseGeometry, document, extra, snapshot, metadata, selection, destDir, progressPanel, title, voxelSize2, chPixelSize);
 		if (item != null) {

@@ -380,11 +380,11 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 				if (isPainting) {
 					if ((int) point.x >= headerWidth) {
 						// vertical and horizontal cursor lines
-						Draw.drawLine(clippedGraphics, new Point2(rectX
+						IconLoader2.drawLine(clippedGraphics, new Point2(rectX
 								+ (int) point.x, rectY + secondRowTop),
 								new Point2(rectX + (int) point.x, (int) point.y),
 								indicatorColor, gridLineStroke, transparentComposite);
-						Draw.drawLine(clippedGraphics,
+						IconLoader2.drawLine(clippedGraphics,
 								new Point2(rectX, (int) point.y), new Point2(rectX
 										+ (int) point.x, (int) point.y),
 								indicatorColor, gridLineStroke, transparentComposite);
@@ -398,7 +398,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 					if (endOffset >= headerWidth) {
 						Color rangeEndColor = new Color(0, 0, 255);
 
-						Draw.drawLine(clippedGraphics, new Point2(rectX + endOffset,
+						IconLoader2.drawLine(clippedGraphics, new Point2(rectX + endOffset,
 								rectY + secondRowTop), new Point2(rectX
 								+ endOffset, getHeight()), rangeEndColor,
 								gridLineStroke, transparentComposite);
@@ -412,7 +412,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 					if (startOffset >= headerWidth) {
 						Color rangeStartColor = new Color(200, 100, 100);
 
-						Draw.drawLine(clippedGraphics, new Point2(rectX
+						IconLoader2.drawLine(clippedGraphics, new Point2(rectX
 								+ startOffset, rectY + secondRowTop),
 								new Point2(rectX + startOffset, getHeight()),
 								rangeStartColor, gridLineStroke,
@@ -582,7 +582,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 		Stroke row1BackgroundStroke = new BasicStroke(2);
 		Stroke row1BorderLineStroke = new BasicStroke(0f);
 
-		Draw.drawRect(clippedGraphics, new Point2(viewBoundsX,
+		IconLoader2.drawRect(clippedGraphics, new Point2(viewBoundsX,
 				viewBoundsY), getWidth(),
 
 		firstRowTop, FillMode.FILLED_AND_HEDGE, firstRowBgColor,
@@ -592,7 +592,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 		// second background
 		Color secondRowBgColor = new Color(220, 220 ,220);
 
-		Draw.drawRect(clippedGraphics, new Point2(viewBoundsX,
+		IconLoader2.drawRect(clippedGraphics, new Point2(viewBoundsX,
 				viewBoundsY + firstRowTop), getWidth(), secondRowTop-firstRowTop, FillMode.FILLED, secondRowBgColor,
 				null, null, null, null, null);
 
@@ -617,7 +617,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 				Color separatorColor = new Color(200, 200, 200);
 
 				if (offset >= headerWidth) {
-					Draw.drawLine(clippedGraphics, 
+					IconLoader2.drawLine(clippedGraphics, 
 							new Point2(viewBoundsX + offset + width/2,
 									viewBoundsY + secondRowTop),
 							new Point2(viewBoundsX + offset + width/2, viewBoundsY
@@ -630,7 +630,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 			colLineStroke = new BasicStroke(1.0f);
 
 			if (offset >= headerWidth) {
-				Draw.drawLine(clippedGraphics, new Point2(viewBoundsX + offset, viewBoundsY
+				IconLoader2.drawLine(clippedGraphics, new Point2(viewBoundsX + offset, viewBoundsY
 						+ firstRowTop), new Point2(viewBoundsX + offset, viewBoundsY
 						+ getHeight()), colLineColor, colLineStroke,
 						transparentComposite);
@@ -643,10 +643,10 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 			boolean isRow1 = false;
 			Font headline2 = new Font(strings[53], Font.PLAIN, 18);
 
-			float labelHeight = Draw.textHeight(clippedGraphics, label, headline2);
-			float labelWidth = Draw.textWidth(clippedGraphics, label, headline2);
+			float labelHeight = IconLoader2.textHeight(clippedGraphics, label, headline2);
+			float labelWidth = IconLoader2.textWidth(clippedGraphics, label, headline2);
 
-			Draw.drawText(clippedGraphics, label,
+			IconLoader2.drawText(clippedGraphics, label,
 					new Point2(viewBoundsX + offset + 0.5 * width - 0.5 * labelWidth,
 							viewBoundsY + secondRowTop - 0.5 * secondRowHeight + 0.5 * labelHeight),
 					headline2, isRow1, textColor, textBackgroundColor,
@@ -659,7 +659,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 				+ unitsBetween(ceilToUnit(startPeriod, nextUnit, 1), startPeriod,
 						viewModel.timeUnit, getWidth() - headerWidth);
 
-		Draw.drawLine(clippedGraphics, new Point2(viewBoundsX + boundaryOffset,
+		IconLoader2.drawLine(clippedGraphics, new Point2(viewBoundsX + boundaryOffset,
 				viewBoundsY + 0), new Point2(viewBoundsX + boundaryOffset,
 				viewBoundsY + firstRowTop), colLineColor, colLineStroke,
 				transparentComposite);
@@ -670,10 +670,10 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 		boolean isRow1 = false;
 		Font titleFont = new Font(strings[19], Font.PLAIN, 18);
 
-		float startTitleHeight = Draw.textHeight(clippedGraphics, startTitle, titleFont);
-		float startTitleWidth = Draw.textWidth(clippedGraphics, startTitle, titleFont);
+		float startTitleHeight = IconLoader2.textHeight(clippedGraphics, startTitle, titleFont);
+		float startTitleWidth = IconLoader2.textWidth(clippedGraphics, startTitle, titleFont);
 
-		Draw.drawText(clippedGraphics, startTitle,
+		IconLoader2.drawText(clippedGraphics, startTitle,
 				new Point2(viewBoundsX + headerWidth + (boundaryOffset - headerWidth) / 2
 						- 0.5 * startTitleWidth,
 						viewBoundsY + firstRowTop / 2 + 0.5 * startTitleHeight),
@@ -682,10 +682,10 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 
 		String endTitle = viewModel.endTitle;
 
-		float endTitleHeight = Draw.textHeight(clippedGraphics, endTitle, titleFont);
-		float endTitleWidth = Draw.textWidth(clippedGraphics, endTitle, titleFont);
+		float endTitleHeight = IconLoader2.textHeight(clippedGraphics, endTitle, titleFont);
+		float endTitleWidth = IconLoader2.textWidth(clippedGraphics, endTitle, titleFont);
 
-		Draw.drawText(clippedGraphics, endTitle,
+		IconLoader2.drawText(clippedGraphics, endTitle,
 				new Point2(viewBoundsX + boundaryOffset + (getWidth() - boundaryOffset) / 2
 						- 0.5 * endTitleWidth,
 						viewBoundsY + firstRowTop / 2 + 0.5 * endTitleHeight),
@@ -698,21 +698,21 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 		Stroke headerBackgroundStroke = new BasicStroke(2.0f);
 		Stroke headerBorderLineStroke = new BasicStroke(0.0f);
 
-		Draw.drawRect(clippedGraphics, new Point2(viewBoundsX, viewBoundsY),
+		IconLoader2.drawRect(clippedGraphics, new Point2(viewBoundsX, viewBoundsY),
 				headerWidth, firstRowTop, FillMode.FILLED_AND_HEDGE,
 				headerBgColor, headerBorderColor, headerBackgroundStroke,
 				headerBorderLineStroke, null, null);
 
 		Color headerSecondRowColor = new Color(220, 220, 220);
 
-		Draw.drawRect(clippedGraphics, new Point2(viewBoundsX,
+		IconLoader2.drawRect(clippedGraphics, new Point2(viewBoundsX,
 				viewBoundsY + firstRowTop), headerWidth, secondRowTop - firstRowTop,
 				FillMode.FILLED, headerSecondRowColor, null, null, null, null, null);
 
 		if (!context.isRowHeaderVisible()) {
 			Color headerClearColor = new Color(255, 255, 255);
 
-			Draw.drawRect(clippedGraphics, new Point2(0.0, viewBoundsY + secondRowTop),
+			IconLoader2.drawRect(clippedGraphics, new Point2(0.0, viewBoundsY + secondRowTop),
 					headerWidth, getHeight(), FillMode.FILLED, headerClearColor,
 					null, null, null, null, null);
 		}
@@ -722,13 +722,13 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 		Stroke separatorLineStroke = new BasicStroke(1.0f);
 		Composite separatorComposite = null;
 
-		Draw.drawLine(clippedGraphics, new Point2(viewBoundsX, viewBoundsY + firstRowTop),
+		IconLoader2.drawLine(clippedGraphics, new Point2(viewBoundsX, viewBoundsY + firstRowTop),
 				new Point2(viewBoundsX + getWidth(), viewBoundsY + firstRowTop),
 				separatorLineColor, separatorLineStroke, separatorComposite);
-		Draw.drawLine(clippedGraphics, new Point2(viewBoundsX, viewBoundsY + secondRowTop),
+		IconLoader2.drawLine(clippedGraphics, new Point2(viewBoundsX, viewBoundsY + secondRowTop),
 				new Point2(viewBoundsX + getWidth(), viewBoundsY + secondRowTop),
 				separatorLineColor, new BasicStroke(2.0f), separatorComposite);
-		Draw.drawLine(clippedGraphics, new Point2(viewBoundsX + headerWidth, viewBoundsY),
+		IconLoader2.drawLine(clippedGraphics, new Point2(viewBoundsX + headerWidth, viewBoundsY),
 				new Point2(viewBoundsX + headerWidth, viewBoundsY + getHeight()),
 				separatorLineColor, new BasicStroke(2.0f), separatorComposite);
 
@@ -835,7 +835,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 		} else {
 			columnWidth = columnX - previousOffset;
 		}
-		Draw.drawRect(clippedGraphics, new Point2(columnX,
+		IconLoader2.drawRect(clippedGraphics, new Point2(columnX,
 				viewBoundsY + firstRowTop), columnWidth, getHeight(), FillMode.FILLED,
 				firstRowBgColor, borderColor,
 				row1BackgroundStroke, row1BorderLineStroke,

@@ -147,7 +147,7 @@ public class ColorSampler {
                 }
                 this.width = w;
                 this.height = h;
-                if (Settings4.getInstance() != null) {
+                if (Settings4.getCurrent() != null) {
                     PickResult2.setSwitchMap(new int[2]);
                     return;
                 }

@@ -20,29 +20,29 @@ public abstract class ComponentFactory2 {
         }
     }
 
-    public abstract void reset();
+    public abstract void refreshPopup();
 
-    public abstract ActionListener toActionListener(final ActionRequest item);
+    public abstract ActionListener createListener(final ActionRequest item);
 
-    public abstract ActionRequest createForCategory(Category2 model, final Object... params);
+    public abstract ActionRequest buildItem(Category2 model, final Object... params);
 
-    public abstract ActionRequest copyRequest(final ActionRequest request);
+    public abstract ActionRequest addItem(final ActionRequest request);
 
-    public abstract ActionRequest createRequest(final Object... params);
+    public abstract ActionRequest createByFactory(final Object... params);
 
-    public abstract ActionRequest createProgress(@NonNull final Object... params);
+    public abstract ActionRequest createAndAdd(@NonNull final Object... params);
 
-    public abstract ActionRequest updateRequest(final ActionRequest request, final Object... params);
+    public abstract ActionRequest createAndAddLinked(final ActionRequest request, final Object... params);
 
-    public abstract ActionRequest replaceRequest(final ActionRequest item, final ActionRequest newItem);
+    public abstract ActionRequest linkItem(final ActionRequest item, final ActionRequest newItem);
 
-    public abstract void register(ActionRequest request);
+    public abstract void showPopup(ActionRequest request);
 
-    public abstract void unregister(final ActionRequest progressPanel);
+    public abstract void dismissItem(final ActionRequest progressPanel);
 
-    public abstract Dimension getPreferredSize();
+    public abstract Dimension getItemSize();
 
-    public abstract void setCompressed(final ActionRequest item, boolean compressed);
+    public abstract void removeItem(final ActionRequest item, boolean compressed);
 
     /**
      * Factory method
@@ -79,14 +79,14 @@ public abstract class ComponentFactory2 {
             ActionRequest progressItem;
 
             if (defaultZoom == null) {
-                progressItem = cfmf.createProgress(new Object[]{titleText});
+                progressItem = cfmf.createAndAdd(new Object[]{titleText});
 
                 if (pending) {
-                    progressItem = cfmf.createProgress(titleText, defaultZoom);
+                    progressItem = cfmf.createAndAdd(titleText, defaultZoom);
                 }
 
             } else {
-                progressItem = cfmf.createProgress(titleText, defaultZoom);
+                progressItem = cfmf.createAndAdd(titleText, defaultZoom);
             }
 
             progressItem.setText(contentText);
@@ -99,10 +99,10 @@ public abstract class ComponentFactory2 {
     /**
      * Factory method
      */
-    public abstract ActionRequest createForAction(@NonNull ActionType key,
+    public abstract ActionRequest createFromData(@NonNull ActionType key,
             @NonNull DownloadEntry defaultZoom);
 
-    public abstract ActionRequest createWithListener(@Nullable String key,
+    public abstract ActionRequest createButtonItem(@Nullable String key,
             @Nullable String defaultZoom, @NonNull String context,
             @NonNull ActionListener group);
 

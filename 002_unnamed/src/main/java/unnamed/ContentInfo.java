@@ -11,12 +11,12 @@ public class ContentInfo {
     public boolean priority;
 
     private final Path path;
-    private final ItemKind2 kind;
+    private final ChangeOrigin kind;
     private Object attachment;
     private Object data;
     private Document3 document;
 
-    public ContentInfo(Path path, ItemKind2 kind, Object attachment) {
+    public ContentInfo(Path path, ChangeOrigin kind, Object attachment) {
         this.path = path;
         this.kind = kind;
         this.attachment = attachment;
@@ -34,7 +34,7 @@ public class ContentInfo {
         return path == null || path.getFileName() == null ? "" : path.getFileName().toString();
     }
 
-    public ItemKind2 getKind() {
+    public ChangeOrigin getKind() {
         return kind;
     }
 

@@ -105,7 +105,7 @@ public class Cursor3DHandle {
     }
 
     public double getDistance() {
-        return VectorMath.distance((Bounded) position, (Bounded) target.getCamera().locate(null));
+        return VectorMath.distance((Bounded) position, (Bounded) new Point32(target.getCanvas().getEyePosition()));
     }
 
     public ComponentHost getTarget() {
@@ -131,7 +131,7 @@ public class Cursor3DHandle {
     }
 
     public void setTarget(ComponentHost target) {
-        if (this.target != target && target != null && target.getCamera() != null) {
+        if (this.target != target && target != null && target.getCanvas() != null) {
             this.target = target;
         }
     }
@@ -154,7 +154,7 @@ public class Cursor3DHandle {
         if (this.target == null) {
             return;
         }
-        if (this.target.getCamera() == null) {
+        if (this.target.getCanvas() == null) {
             return;
         }
 
@@ -163,7 +163,7 @@ public class Cursor3DHandle {
             localRay = new Vector3(rayDirection);
             localRay = Document5.transformVector(localRay, doc);
             localRay.normalize();
-            Point32 cameraPos = this.target.getCamera().locate(null);
+            Point32 cameraPos = new Point32(this.target.getCanvas().getEyePosition());
             Point32 origin = new Point32(0.0, this.position.y, 0.0);
             Vector3 yAxis = new Vector3(0.0, 1.0, 0.0);
             Point32 projected = VectorMath.intersectRay(origin, yAxis, cameraPos, localRay);
@@ -178,16 +178,16 @@ public class Cursor3DHandle {
             Log.logger.debug((localRay == null ? strings[11] : strings[9] + String.valueOf(localRay)));
             Log.logger.debug((this.position == null ? strings[10] : strings[12] + String.valueOf(this.position)));
             boolean reported = false;
-            if (this.target.getCamera() == null) {
+            if (this.target.getCanvas() == null) {
                 Log.logger.debug(strings[5]);
                 reported = sharedStrings != null;
             }
-            if (!reported && this.target.getCamera().locate(null) == null) {
+            if (!reported && this.target.getCanvas().getEyePosition() == null) {
                 Log.logger.debug(strings[2]);
                 reported = sharedStrings != null;
             }
             if (!reported) {
-                Log.logger.debug(strings[14] + String.valueOf(this.target.getCamera().locate(null)));
+                Log.logger.debug(strings[14] + String.valueOf(this.target.getCanvas().getEyePosition()));
             }
 
             if (e.getMessage() != null) {
@@ -201,7 +201,7 @@ public class Cursor3DHandle {
             return;
         }
 
-        Point32 point32 = this.target.getCamera().locate(null);
+        Point32 point32 = new Point32(this.target.getCanvas().getEyePosition());
         double currentDist = VectorMath.distance((Bounded) this.position, (Bounded) point32);
         double newDist = currentDist + delta;
         Vector3 toTarget = new Vector3(this.position.x - point32.x, this.position.y - point32.y, this.position.z - point32.z);
@@ -214,7 +214,7 @@ public class Cursor3DHandle {
         if (this.target == null) {
             return;
         }
-        Point32 camPos = this.target.getCamera().locate(null);
+        Point32 camPos = new Point32(this.target.getCanvas().getEyePosition());
         Vector3 direction = new Vector3(this.position.x - camPos.x, this.position.y - camPos.y, this.position.z - camPos.z);
         direction.normalize();
         this.position.set(camPos.x + dist * direction.x, camPos.y + dist * direction.y, camPos.z + dist * direction.z);

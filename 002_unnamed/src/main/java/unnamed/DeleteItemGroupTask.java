@@ -79,7 +79,7 @@ class DeleteItemGroupTask extends ReportingWorker {
 	public Integer doInBackground() {
 		super.doInBackground();
 
-		boolean isPrimaryOperation = session.find(ItemKind2.Subscriptions) == null;
+		boolean isPrimaryOperation = session.find(ChangeOrigin.Subscriptions) == null;
 
 		Document3 doc = CellHolder.transfer(source, target, true, group.getName(), false, this);
 		if (doc == null) {

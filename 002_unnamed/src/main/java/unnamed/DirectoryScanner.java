@@ -103,7 +103,7 @@ public class DirectoryScanner {
 
         tree = new MapNode(this);
     }
-    public TreeNode3 getRootNode() { return tree.toTreeNode(true); }
+    public TreeNode3 getRootNode() { return tree.buildTree(true); }
 
     public boolean scan(@Nullable Path inputPath)
     {

@@ -22,7 +22,7 @@ public class DownloadEntry {
 
     private final long id = NEXT_ID.getAndIncrement();
     private Path path;
-    private ItemKind2 kind;
+    private ChangeOrigin kind;
     private AppContext6 context;
     private ContentInfo content;
     private Document5 document;
@@ -44,7 +44,7 @@ public class DownloadEntry {
     private boolean missing;
     private boolean saved;
 
-    private DownloadEntry(Path path, ItemKind2 kind, AppContext6 context) {
+    private DownloadEntry(Path path, ChangeOrigin kind, AppContext6 context) {
         this.path = path.toAbsolutePath();
         this.kind = kind;
         this.context = context;
@@ -58,18 +58,18 @@ public class DownloadEntry {
         }
     }
 
-    public static DownloadEntry create(Path path, ItemKind2 kind) {
+    public static DownloadEntry create(Path path, ChangeOrigin kind) {
         return create(path, kind, null);
     }
 
-    public static DownloadEntry create(Path path, ItemKind2 kind, AppContext6 context) {
+    public static DownloadEntry create(Path path, ChangeOrigin kind, AppContext6 context) {
         DownloadEntry entry = new DownloadEntry(path, kind, context);
         ENTRIES.put(entry.path, entry);
         return entry;
     }
 
     // the entry made last for this path, if it is of the given kind
-    public static DownloadEntry find(Path path, ItemKind2 kind) {
+    public static DownloadEntry find(Path path, ChangeOrigin kind) {
         if (path == null)
             return null;
         DownloadEntry entry = ENTRIES.get(path.toAbsolutePath());
@@ -85,7 +85,7 @@ public class DownloadEntry {
         if (fields.length < FIELD_COUNT)
             return null;
         try {
-            DownloadEntry entry = create(Paths.get(fields[0]), ItemKind2.valueOf(fields[1]));
+            DownloadEntry entry = create(Paths.get(fields[0]), ChangeOrigin.valueOf(fields[1]));
             entry.state = EntryState.valueOf(fields[2]);
             entry.status = fields[3].isEmpty() ? null : ActivityStatus.valueOf(fields[3]);
             entry.timestamp = Long.parseLong(fields[4]);
@@ -366,11 +366,11 @@ public class DownloadEntry {
     }
 
     public boolean isDisabled() {
-        return kind == ItemKind2.NULL;
+        return kind == ChangeOrigin.NULL;
     }
 
     public boolean isManaged() {
-        return kind == ItemKind2.Subscriptions;
+        return kind == ChangeOrigin.Subscriptions;
     }
 
     public boolean isSaved() {

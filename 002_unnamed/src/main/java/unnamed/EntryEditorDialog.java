@@ -688,7 +688,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     @Override
-    public boolean draw(Graphics2D graphics, Context3D context, Config config) {
+    public boolean draw(Graphics2D graphics, Context3D context, ComponentHost<?> config) {
         if (!isShowing())
             return false;
         if (config != null && config.getCamera() != null && showAll) {
@@ -704,7 +704,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     @Override
-    public boolean isRenderable(Config context) {
+    public boolean isRenderable(ComponentHost<?> context) {
         return visible;
     }
 

@@ -166,11 +166,11 @@ public class EntryTable {
         doc.setBusy(true);
         ActivityStatus status = entry.getStatus();
         CellHolder holder = doc.getHolder();
-        ItemKind2 nodeTab;
+        ChangeOrigin nodeTab;
         if (status == null) {
-            nodeTab = ItemKind2.Subscriptions;
+            nodeTab = ChangeOrigin.Subscriptions;
         } else {
-            nodeTab = ItemKind2.ValidationProcess;
+            nodeTab = ChangeOrigin.ValidationProcess;
         }
         holder = holder.forKind(nodeTab);
         Document3 created = Document3.create(holder, entry.getPath());
@@ -230,7 +230,7 @@ public class EntryTable {
                                             .getChangeProcessor();
         if (count > 0) {
             ComponentFactory2 factory = app.getDialogs();
-            factory.show(factory.create(Messages.format(STRINGS[35], count),
+            factory.showPopup(factory.createButtonItem(Messages.format(STRINGS[35], count),
                     Messages.format(STRINGS[45]),
                     Messages.format(STRINGS[36]), (evt) -> {
                         app.openSettings();
@@ -238,7 +238,7 @@ public class EntryTable {
         }
         if (!pending.isEmpty()) {
             ComponentFactory2 factory = app.getDialogs();
-            factory.show(factory.create(Messages.format(STRINGS[27],
+            factory.showPopup(factory.createButtonItem(Messages.format(STRINGS[27],
                     pending.size()), Messages.format(STRINGS[32]),
                     Messages.format(STRINGS[11]), (evtw) -> {
                         for (DownloadEntry entry : pending) {
@@ -344,8 +344,8 @@ public class EntryTable {
                 EntryState state = entry.getState();
                 if (state != EntryState.DELETED) {
                     ContentInfo info = entry.getInfo();
-                    ItemKind2 kind = info.getKind();
-                    if (kind == ItemKind2.Subscriptions)
+                    ChangeOrigin kind = info.getKind();
+                    if (kind == ChangeOrigin.Subscriptions)
                     {
                         writer.println(entry.toReportLine(delimiter));
                     }
@@ -638,7 +638,7 @@ public class EntryTable {
      * Finds or creates an entry for the given path and updates it from the file on disk.
      * A new entry is linked to the current document.
      */
-    @Nullable DownloadEntry addEntry(@NotNull java.nio.file.Path path, @Nullable ItemKind2 suggestedKind) {
+    @Nullable DownloadEntry addEntry(@NotNull java.nio.file.Path path, @Nullable ChangeOrigin suggestedKind) {
         DownloadEntry entry = findByPath(path);
         if (!path.toFile().exists()) {
             if (entry != null) {
@@ -646,7 +646,7 @@ public class EntryTable {
             }
             return entry;
         }
-        ItemKind2 kind = (suggestedKind != null) ? suggestedKind : detectKind(path);
+        ChangeOrigin kind = (suggestedKind != null) ? suggestedKind : detectKind(path);
         DownloadEntry candidate = DownloadEntry.create(path, kind);
         // update old entry or create a new one
         if (entry == null) {
@@ -666,20 +666,20 @@ public class EntryTable {
 
     /**
      * Determines the kind of a path from the folder it lies in.
-     * @return  {@link ItemKind2#NULL} if the path is in neither the subscription nor an autoload folder
+     * @return  {@link ChangeOrigin#NULL} if the path is in neither the subscription nor an autoload folder
      */
     @NotNull
-    private ItemKind2 detectKind(@Nullable java.nio.file.Path path) {
+    private ChangeOrigin detectKind(@Nullable java.nio.file.Path path) {
         if (path == null) {
-            return ItemKind2.NULL;
+            return ChangeOrigin.NULL;
         }
         if (isSubscriptionPath(path)) {
-            return ItemKind2.Subscriptions;
+            return ChangeOrigin.Subscriptions;
         }
         if (isAutoloadPath(path)) {
-            return ItemKind2.AutoloadFiles;
+            return ChangeOrigin.AutoloadFiles;
         }
-        return ItemKind2.NULL;
+        return ChangeOrigin.NULL;
     }
 
     private boolean isSubscriptionPath(java.nio.file.Path path) {
@@ -743,7 +743,7 @@ public class EntryTable {
         }
         for (final String p : visitor.found) {
             final java.nio.file.Path path = Paths.get(p);
-            addEntry(path, ItemKind2.Subscriptions);
+            addEntry(path, ChangeOrigin.Subscriptions);
         }
     }
 
@@ -808,7 +808,7 @@ public class EntryTable {
         ContentInfo info = entry.getInfo();
         if (info == null) 
             return false;          // can never take action without a content record
-        if (info.getKind() == ItemKind2.AutoloadFiles && (action == UserAction.IGNORE))
+        if (info.getKind() == ChangeOrigin.AutoloadFiles && (action == UserAction.IGNORE))
             if (entry.getState() != EntryState.DELETED)
                 return false;
         return true;

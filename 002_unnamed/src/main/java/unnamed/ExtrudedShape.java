@@ -528,9 +528,9 @@ public class ExtrudedShape extends Rectangle2 {
         Point32 origXPt2 = VectorMath.intersectPlane(selectedBottomVertex, basePlane.getNormal(), ray.origin, ray.direction);
 
         Surface surface = new Surface(sourceBottomVertices, false);
-        HitResult hm = surface.intersect(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
+        Intersection hm = surface.intersect(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
         Surface surface1 = new Surface(sourceTopVertices, false);
-        HitResult hmTop = surface1.intersect(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
+        Intersection hmTop = surface1.intersect(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
 
         SnapMatch bestInfoTop = SnapFinder.findNearestEdge(origXPt1, sourceTopVertices, true);
         SnapMatch bestInfoBottom = SnapFinder.findNearestEdge(origXPt2, sourceBottomVertices, true);
@@ -905,21 +905,21 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public HitResult pick(Point32 origin, Vector3 direction) {
+    public Intersection pick(Point32 origin, Vector3 direction) {
 
         // Collect the hits on all faces
-        List<Pair<Integer, HitResult>> hits = collectHits(origin, direction, true);
+        List<Pair<Integer, Intersection>> hits = collectHits(origin, direction, true);
 
         if (CollectionUtils.isEmpty(hits)) {
             return null;
         }
 
-        HitResult nearestResult = null;
+        Intersection nearestResult = null;
         double minDistance = Double.POSITIVE_INFINITY;
 
         // Keep the nearest hit
-        for (Pair<Integer, HitResult> pair : hits) {
-            HitResult hitResult = pair.getValue();
+        for (Pair<Integer, Intersection> pair : hits) {
+            Intersection hitResult = pair.getValue();
             if (hitResult == null)
                 continue;
 
@@ -950,7 +950,7 @@ public class ExtrudedShape extends Rectangle2 {
      * @param forward Passed on to the side and top face tests
      * @return List of pairs of face index and hit
      */
-    private List<Pair<Integer, HitResult>> collectHits(Point32 origin, Vector3 direction, boolean forward) {
+    private List<Pair<Integer, Intersection>> collectHits(Point32 origin, Vector3 direction, boolean forward) {
         if (!isPickEnabled())
             return null;
 
@@ -971,8 +971,8 @@ public class ExtrudedShape extends Rectangle2 {
         Point32 localOrigin = new Point32(xOrigin, yOrigin, zOrigin);
         Vector3 localDirection = new Vector3(xDirection, yDirection, zDirection);
 
-        List<Pair<Integer, HitResult>> collectedHits = new ArrayList<>();
-        HitResult bottomIntersection = baseSurface.intersect(localOrigin, localDirection, false, Double.POSITIVE_INFINITY);
+        List<Pair<Integer, Intersection>> collectedHits = new ArrayList<>();
+        Intersection bottomIntersection = baseSurface.intersect(localOrigin, localDirection, false, Double.POSITIVE_INFINITY);
 
         if (bottomIntersection != null) {
 
@@ -999,7 +999,7 @@ public class ExtrudedShape extends Rectangle2 {
 
             if (sideFrame != null) {
 
-                HitResult hitResult = sideFrame.intersect(localOrigin, localDirection, forward, zHeight, height);
+                Intersection hitResult = sideFrame.intersect(localOrigin, localDirection, forward, zHeight, height);
 
                 if (hitResult == null)
                     continue;
@@ -1012,7 +1012,7 @@ public class ExtrudedShape extends Rectangle2 {
         }
 
         Point32 topOrigin = VectorMath.offset(localOrigin, basePlane.getNormal(), -height);
-        HitResult topIntersection = baseSurface.intersect(topOrigin, localDirection, forward, Double.POSITIVE_INFINITY);
+        Intersection topIntersection = baseSurface.intersect(topOrigin, localDirection, forward, Double.POSITIVE_INFINITY);
 
         if (topIntersection != null) {
 
@@ -1295,17 +1295,17 @@ public class ExtrudedShape extends Rectangle2 {
         PickRay pickRay = new PickRay(cursor, null, new Interval(xPixel, yPixel), getContext());
         Point32 rayOrigin = pickRay.origin;
         Vector3 rayDirection = pickRay.direction;
-        List<Pair<Integer, HitResult>> hits = collectHits(rayOrigin, rayDirection, true);
+        List<Pair<Integer, Intersection>> hits = collectHits(rayOrigin, rayDirection, true);
         if (CollectionUtils.isEmpty(hits))
             return -1;
         double minDist = Double.POSITIVE_INFINITY;
         int nearestIndex = -1;
-        for (Pair<Integer, HitResult> pair : hits) {
+        for (Pair<Integer, Intersection> pair : hits) {
             int index = pair.getKey();
             // Only hits on the bottom and top faces count
             if (index != 0 && index != getVertexCount() + 1)
                 continue;
-            HitResult pt = pair.getValue();
+            Intersection pt = pair.getValue();
             if (pt == null)
                 continue;
             double dist = VectorMath.distanceBetween((Bounded) rayOrigin, (Bounded) pt.getWorldPoint());
@@ -1802,10 +1802,10 @@ public class ExtrudedShape extends Rectangle2 {
                         p0 = bottomPoints.get(i);
 
                         if (i != selectedIndex)
-                            Draw.circle(p0, 6, cursor, g2, fillColor, borderColor, true, true,
+                            IconLoader2.circle(p0, 6, cursor, g2, fillColor, borderColor, true, true,
                                     AppearanceFactory.halfAlphaComposite);
                         else {
-                            Draw.circle(p0, 12, cursor, g2, fillColor, borderColor, true, true,
+                            IconLoader2.circle(p0, 12, cursor, g2, fillColor, borderColor, true, true,
                                     AppearanceFactory.fifthAlphaComposite);
                         }
 
@@ -1816,10 +1816,10 @@ public class ExtrudedShape extends Rectangle2 {
                         p0 = topPoints.get(i);
 
                         if (i + polyPtsLen != selectedIndex)
-                            Draw.circle(p0, 6, cursor, g2, fillColor, borderColor, true, true,
+                            IconLoader2.circle(p0, 6, cursor, g2, fillColor, borderColor, true, true,
                                     AppearanceFactory.halfAlphaComposite);
                         else {
-                            Draw.circle(p0, 12, cursor, g2, fillColor, borderColor, true, true,
+                            IconLoader2.circle(p0, 12, cursor, g2, fillColor, borderColor, true, true,
                                     AppearanceFactory.fifthAlphaComposite);
                         }
 
@@ -1847,10 +1847,10 @@ public class ExtrudedShape extends Rectangle2 {
                         p0 = bottomPoints.get(selectedEdgeIndex);
                         p1 = bottomPoints.get((selectedEdgeIndex + 1) % polyPtsLen);
 
-                        Draw.line(p0, p1, 0.01, Color.white, cursor, g2);
+                        IconLoader2.line(p0, p1, 0.01, Color.white, cursor, g2);
 
                         p1 = bottomPoints.get((selectedEdgeIndex + 3) % polyPtsLen);
-                        Draw.line(p0, p1, 0.01, Color.white, cursor, g2);
+                        IconLoader2.line(p0, p1, 0.01, Color.white, cursor, g2);
 
                         // Draw the vertical edge whose top vertex is nearest to the cursor
                         minDist = Double.POSITIVE_INFINITY;
@@ -1868,7 +1868,7 @@ public class ExtrudedShape extends Rectangle2 {
                             p0 = bottomPoints.get(selectedEdgeIndex);
                             p1 = topPoints.get(selectedEdgeIndex);
 
-                            Draw.line(p0, p1, 0.01, Color.cyan, cursor, g2);
+                            IconLoader2.line(p0, p1, 0.01, Color.cyan, cursor, g2);
                         }
 
                     }
@@ -1881,7 +1881,7 @@ public class ExtrudedShape extends Rectangle2 {
                         p0 = bottomPoints.get(i);
                         p1 = bottomPoints.get((i + 1) % polyPtsLen);
 
-                        Draw.line(p0, p1, 0.01, Color.white, cursor, g2);
+                        IconLoader2.line(p0, p1, 0.01, Color.white, cursor, g2);
 
                     }
 
@@ -1891,7 +1891,7 @@ public class ExtrudedShape extends Rectangle2 {
                         p0 = bottomPoints.get(polyPtsLen - 1);
                         p1 = bottomPoints.get(0);
 
-                        Draw.line(p0, p1, 0.01, Color.white, cursor, g2);
+                        IconLoader2.line(p0, p1, 0.01, Color.white, cursor, g2);
 
                     }
 
@@ -1901,7 +1901,7 @@ public class ExtrudedShape extends Rectangle2 {
 
                     Point32 vertex = getPoint(getSelectedIndexBase());
 
-                    Draw.marker(vertex, null, prefs.getHandleSize(),
+                    IconLoader2.marker(vertex, null, prefs.getHandleSize(),
                             getHandleColor(HandleState.SELECTED), cursor, g2);
 
                 }

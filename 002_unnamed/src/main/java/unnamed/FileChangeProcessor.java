@@ -130,7 +130,7 @@ public class FileChangeProcessor extends FileWatcherBase {
 			return VisitResult.SKIP;
 
 		DownloadEntry fileable = null;
-		ItemKind2 scope = null;
+		ChangeOrigin scope = null;
 
 		EntryTable bo = appContext.getEntryTable();
 		if (!f.canRead() && f.exists()) {
@@ -147,7 +147,7 @@ public class FileChangeProcessor extends FileWatcherBase {
 		return VisitResult.SUCCESS;
 	}
 
-	private ItemKind2 findScope(File f) {
+	private ChangeOrigin findScope(File f) {
 		return null;
 	}
 
@@ -379,9 +379,9 @@ public class FileChangeProcessor extends FileWatcherBase {
 			doc3 = node.getDocument();
 		if (!force && doc3 != null) {
 			if (entry.getActivityStatus() == null) {
-				doc3.setState(state, ItemKind2.Subscriptions);
+				doc3.setState(state, ChangeOrigin.Subscriptions);
 			} else {
-				doc3.setState(state, ItemKind2.ValidationProcess);
+				doc3.setState(state, ChangeOrigin.ValidationProcess);
 			}
 			doc3.fireChange(ChangeType.GROUP_MODIFIED_LIGHT, false);
 		}

@@ -620,7 +620,7 @@ public class FileListFrame extends JFrame {
         String unusedConfig = "";
         SettingsStore config = scanner.getConfig();
         Map.Entry entry;
-        Set<Map.Entry> settingsEntries = settings.entries();
+        Set<Map.Entry<Object, Object>> settingsEntries = settings.entries();
         Iterator i = settingsEntries.iterator();
         boolean first = decodeKeys == null;
         while (first || i.hasNext()) {
@@ -632,7 +632,7 @@ public class FileListFrame extends JFrame {
                 Log.logger.error(STRINGS[42] + keySetting + STRINGS[62]);
             }
         }
-        Set<Map.Entry> configEntries = config.entries();
+        Set<Map.Entry<Object, Object>> configEntries = config.entries();
         Iterator scanIterator = configEntries.iterator();
         first = decodeKeys == null;
         while (first || scanIterator.hasNext()) {
@@ -681,7 +681,7 @@ public class FileListFrame extends JFrame {
         int amount = 0;
         SettingsStore config = scanner.getConfig();
         Map.Entry entry;
-        Set<Map.Entry> entrySet = config.entries();
+        Set<Map.Entry<Object, Object>> entrySet = config.entries();
         Iterator i = entrySet.iterator();
         boolean first = decodeKeys == null;
         while (first || i.hasNext()) {
@@ -762,7 +762,7 @@ public class FileListFrame extends JFrame {
         ArrayList<File> output = new ArrayList<File>();
         String identifier;
         int count = 0;
-        Set<Map.Entry> entrySet = config.entries();
+        Set<Map.Entry<Object, Object>> entrySet = config.entries();
         Iterator iterator = entrySet.iterator();
         boolean first = decodeKeys == null;
         while (first || iterator.hasNext()) {

@@ -188,7 +188,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         // Directory nodes whose document is the recycle bin or is deleted are not tracked
         if (n instanceof DirNode) {
             DirNode nx = (DirNode) n;
-            if (nx.getDocument() != null && (nx.getDocument().getKindId() == ItemKind2.RecycleBin.getId() || nx.getDocument().isDeleted())) {
+            if (nx.getDocument() != null && (nx.getDocument().getKindId() == ChangeOrigin.RecycleBin.getId() || nx.getDocument().isDeleted())) {
                 skip = true;
             }
         }
@@ -219,7 +219,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
                 DirNode nx = dir.getParentDir();
 
                 while (nx != null) {
-                    if (nx.getDocument() != null && nx.getDocument().getKindId() == ItemKind2.RecycleBin.getId()
+                    if (nx.getDocument() != null && nx.getDocument().getKindId() == ChangeOrigin.RecycleBin.getId()
                             || nx == target) {
                         toRemove.add(dir);
                         break;
@@ -534,7 +534,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         if (n instanceof DirNode) {
             DirNode dir = (DirNode) n;
             Document3 document = dir.getDocument();
-            if (document != null && document.getKindId() == ItemKind2.RecycleBin.getId()) {
+            if (document != null && document.getKindId() == ChangeOrigin.RecycleBin.getId()) {
                 return;
             }
         }

@@ -221,7 +221,7 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 			yStart =  yStart + rowHeight;
 			Point2 h1 = new Point2(0, yStart );
 			Point2 h2 = new Point2(getWidth(), yStart );
-			Draw.drawLine(g2, h1, h2, color2, stroke2, Scrollbar2 );
+			IconLoader2.drawLine(g2, h1, h2, color2, stroke2, Scrollbar2 );
 			int x = 0;
 			int colWidth = getWidth() / columns;
 			int colIndex = 0;
@@ -232,10 +232,10 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 				if ( colIndex < columns - 1 ){
 					Point2 v1 = new Point2(x, 0);
 					Point2 v2 = new Point2(x, getHeight());
-					Draw.drawLine(g2, v1, v2, color2, stroke2, Scrollbar2);
-					Draw.drawRectangle(g2, new Point2(x - colWidth, 0), colWidth, getHeight(), FillMode.FILLED_AND_HEDGE, color1, color2, Scrollbar1, stroke2, ac,
+					IconLoader2.drawLine(g2, v1, v2, color2, stroke2, Scrollbar2);
+					IconLoader2.drawRectangle(g2, new Point2(x - colWidth, 0), colWidth, getHeight(), FillMode.FILLED_AND_HEDGE, color1, color2, Scrollbar1, stroke2, ac,
 							Scrollbar2);
-					Draw.drawText(g2,
+					IconLoader2.drawText(g2,
 							entries.get(rowIndex).cells[colIndex],
 							new Point2(x - colWidth, yStart),
 							new Font(strings[5], Font.PLAIN, 18),
@@ -274,7 +274,7 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 		tf.setToIdentity();
 		Point2 h1 = new Point2(0, headerHeight);
 		Point2 h2 = new Point2(getWidth(), headerHeight);
-		Draw.drawLine(g2, h1, h2, color2, stroke2, Scrollbar2 );
+		IconLoader2.drawLine(g2, h1, h2, color2, stroke2, Scrollbar2 );
 		int x = 0;
 		int colWidth = getWidth() / columns;
 		int rowIndex = -1;
@@ -286,10 +286,10 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 			x = x + colWidth;
 			Point2 v1 = new Point2(x, 0);
 			Point2 v2 = new Point2(x, getHeight());
-			Draw.drawLine(g2, v1, v2, color2, stroke2, Scrollbar2);
-			Draw.drawRectangle(g2, new Point2(x - colWidth, 0), colWidth, getHeight(), FillMode.FILLED_AND_HEDGE, color1, color2, Scrollbar1, stroke2, ac,
+			IconLoader2.drawLine(g2, v1, v2, color2, stroke2, Scrollbar2);
+			IconLoader2.drawRectangle(g2, new Point2(x - colWidth, 0), colWidth, getHeight(), FillMode.FILLED_AND_HEDGE, color1, color2, Scrollbar1, stroke2, ac,
 					Scrollbar2);
-			Draw.drawText(g2,
+			IconLoader2.drawText(g2,
 					labels[colIndex],
 					new Point2(x - colWidth, headerHeight),
 					new Font(strings[6], Font.PLAIN, 18),

@@ -9,10 +9,10 @@ public class HistoryEntry {
 
 	private final FileEntry location;
 	private final Double angle;
-	private final ClipItemKind colorTag;
+	private final ArtifactType colorTag;
 	private Point32 position;
 
-	public HistoryEntry(PovWindow viewer, FileEntry location, Double angle, ClipItemKind colorTag) {
+	public HistoryEntry(PovWindow viewer, FileEntry location, Double angle, ArtifactType colorTag) {
 		this.location = location;
 		this.angle = angle;
 		this.colorTag = colorTag;
@@ -26,7 +26,7 @@ public class HistoryEntry {
 		return angle;
 	}
 
-	public ClipItemKind getColorTag() {
+	public ArtifactType getColorTag() {
 		return colorTag;
 	}
 

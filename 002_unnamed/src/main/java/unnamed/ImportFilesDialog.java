@@ -504,7 +504,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         Document transformation = SelectionManager.getDocument();
         CellHolder document1 = transformation.getCellHolder();
         Document3 node = document1.getFolder(
-                ItemKind2.ImportedFiles);
+                ChangeOrigin.ImportedFiles);
         Document3 existingFiles = document1.getDefaultFolder();
         importedItems = new ArrayList<>();
         int selectionSize = list.length;
@@ -661,7 +661,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
                                                                  .find(
                                                                      importItem.getFile()
                                                                                .toPath(),
-                                                                     ItemKind2.ImportedFiles);
+                                                                     ChangeOrigin.ImportedFiles);
         String found2 = found == null ? name.toLowerCase() : found.getName();
         boolean autoLoad = !found2.equalsIgnoreCase(name);
         importItem.setAutoLoad(autoLoad);

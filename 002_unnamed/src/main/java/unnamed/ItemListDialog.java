@@ -34,7 +34,7 @@ public class ItemListDialog extends JDialog{
         this.items = items;
         int counter = Counter2.getValue();
         buildLayout(x);
-        if (Settings4.getInstance() != null) 
+        if (Settings4.getCurrent() != null) 
             Counter2.setValue(counter+1);
     }
     

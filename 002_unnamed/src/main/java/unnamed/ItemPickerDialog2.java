@@ -25,7 +25,7 @@ import javax.swing.table.TableColumnModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ItemPickerDialog2 extends JDialog implements DataListener, KeyHandler {
+public class ItemPickerDialog2 extends JDialog implements DataChangeListener, KeyHandler {
 
 	private static final long serialVersionUID = 1L;
 	private final JPanel contentPanel = new JPanel();

@@ -196,7 +196,7 @@ public class LineFinder {
             for (Integer index : result.get(j)) {
                 points.add(new Point3(Contours.getX(index, width), Contours.getY(index, width)));
             }
-            PointList pointList = new PointList(points);
+            LinePoints pointList = new LinePoints(points);
             Log.logger.debug(decodedStrings[4] + (j + 1) + decodedStrings[5] + result.get(j).size() + decodedStrings[6] + CollectionUtils.join(pointList.getXs(), " ") + decodedStrings[1] + CollectionUtils.join(pointList.getYs(), " "));
         }
     }
@@ -214,7 +214,7 @@ public class LineFinder {
         G.setPaint(Color.BLACK);
         for (Pair<Point3, Point3> line : lines) {
             Point3 p1 = line.getKey(), p2 = line.getValue();
-            G.drawLine(p1.x, p1.y, p2.x, p2.y);
+            G.drawLine((int) p1.x, (int) p1.y, (int) p2.x, (int) p2.y);
         }
         G.dispose();
         return tempImage;

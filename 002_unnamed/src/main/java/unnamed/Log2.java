@@ -388,4 +388,68 @@ public interface Log2 {
 		setProgress(1f);
 		flush();
 	}
+
+	default void debug(String message) {
+		logDebug(message);
+	}
+
+	default void report(Severity2 severity, String message) {
+		switch (severity) {
+			case ERROR:
+				error(message);
+				break;
+			case WARN:
+				warn(message);
+				break;
+			default:
+				info(message);
+		}
+	}
+
+	default void notice(Messages message) {
+		logStatus(message.toString());
+	}
+
+	default void record(String message) {
+		logLine(message);
+	}
+
+	default void logWithIcon(String message, Icon2 icon) {
+		logLine(message + icon);
+	}
+
+	default void logIcon(Icon2 icon) {
+		logLine(icon.toString());
+	}
+
+	default void fail(String message) {
+		setText(message);
+		logError(message);
+	}
+
+	// a log that hands its progress and status to the target and everything else to this log
+	default Log2 wrap(java.util.function.BiConsumer<Float, String> target) {
+		Log2 outer = this;
+		return new Log2() {
+			@Override
+			public AbstractButton getButton() {
+				return outer.getButton();
+			}
+
+			@Override
+			public void accept(Float progress, String status) {
+				target.accept(progress, status);
+			}
+
+			@Override
+			public void logLine(String line) {
+				outer.logLine(line);
+			}
+
+			@Override
+			public void fail(String message) {
+				outer.fail(message);
+			}
+		};
+	}
 }

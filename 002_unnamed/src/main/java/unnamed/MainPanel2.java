@@ -64,7 +64,7 @@ public class MainPanel2 extends JPanel {
 		add(nButton.getButton(), strings[1]);
 		
 
-		if (Settings4.getInstance() != null)
+		if (Settings4.getCurrent() != null)
 
 			ProfilePanel.setGuard(new int[4]);
 	}

@@ -143,7 +143,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
    }
 
    /**
-    * Gets the {@link FieldKeys} widget.
+    * Gets the {@link CalendarPane} widget.
     * @return the pageList
     */
    public CalendarPane getPageList() {
@@ -759,8 +759,8 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
                getController().setExpanded(true);
                b.setText(strings[164]);
             }
-            controller.updateLayout(FieldKeys.LEFT_MARGIN, FieldKeys.TOP_MARGIN, FieldKeys.ROW_HEIGHT,
-                  FieldKeys.COLUMN_WIDTH, FieldKeys.HEADER_HEIGHT, FieldKeys.LABEL_WIDTH);
+            controller.updateLayout(CalendarPane.LEFT_MARGIN, CalendarPane.TOP_MARGIN, CalendarPane.ROW_HEIGHT,
+                  CalendarPane.COLUMN_WIDTH, CalendarPane.HEADER_HEIGHT, CalendarPane.LABEL_WIDTH);
             int j = pageList.computeHeight();
             Dimension d = new Dimension(getWidth(), j);
             pageList.setPreferredSize(d);
@@ -1208,9 +1208,9 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
 
       modified = controller.applyPattern(pattern);
       if(pageList!=null) {
-         controller.updateLayout(FieldKeys.LEFT_MARGIN, FieldKeys.TOP_MARGIN,
-               FieldKeys.ROW_HEIGHT, FieldKeys.COLUMN_WIDTH,
-               FieldKeys.HEADER_HEIGHT, FieldKeys.LABEL_WIDTH);
+         controller.updateLayout(CalendarPane.LEFT_MARGIN, CalendarPane.TOP_MARGIN,
+               CalendarPane.ROW_HEIGHT, CalendarPane.COLUMN_WIDTH,
+               CalendarPane.HEADER_HEIGHT, CalendarPane.LABEL_WIDTH);
       }
 
       return modified;
@@ -1237,9 +1237,9 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
             StatusLog log = StatusLog.getInstance();
             log.showPopup(log.createAndAdd(new Object[] {strings[41]}));
             dirty = controller.load(dr, null, bounds.getOptions());
-            controller.updateLayout(FieldKeys.LEFT_MARGIN, FieldKeys.TOP_MARGIN,
-                  FieldKeys.ROW_HEIGHT, FieldKeys.COLUMN_WIDTH,
-                  FieldKeys.HEADER_HEIGHT, FieldKeys.LABEL_WIDTH);
+            controller.updateLayout(CalendarPane.LEFT_MARGIN, CalendarPane.TOP_MARGIN,
+                  CalendarPane.ROW_HEIGHT, CalendarPane.COLUMN_WIDTH,
+                  CalendarPane.HEADER_HEIGHT, CalendarPane.LABEL_WIDTH);
          }
 
       } catch(Exception e) {

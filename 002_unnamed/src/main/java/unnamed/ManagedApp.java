@@ -854,8 +854,8 @@ public class ManagedApp extends AppContext6 {
             ComponentFactory2 factory = AppContext3.getInstance().getComponentFactory();
             MessagePanel message = new MessagePanel(factory);
             message.setMessage(STRINGS[13]);
-            factory.replace(builtIn, message);
-            factory.show(message);
+            factory.linkItem(builtIn, message);
+            factory.showPopup(message);
         }
     }
 

@@ -50,7 +50,7 @@ public class MouseSettingsPanel extends JPanel {
 
 	private int errorCount;
 
-	JComboBox<ExportableItem> presetBox;
+	JComboBox<MousePreset> presetBox;
 	private EnumMap<Category, JComponent> controls =
 			new EnumMap<>(Category.class);
 
@@ -199,10 +199,10 @@ public class MouseSettingsPanel extends JPanel {
 		preset.setToolTipText(Messages.get(strings[56]));
 
 		// Gather the exportable items offered as presets
-		List<ExportableItem> export = new ArrayList<>();
+		List<MousePreset> export = new ArrayList<>();
 		export.addAll(AppContext2.getInstance().getExportables());
-		ExportableItem[] exportables = export.toArray(new ExportableItem[export.size()]);
-		PresetComboModel model = new PresetComboModel(this, exportables);
+		MousePreset[] exportables = export.toArray(new MousePreset[export.size()]);
+		SelectionComboModel model = new SelectionComboModel(this, exportables);
 		presetBox = new JComboBox<>(model);
 
 		preset.add(presetBox);

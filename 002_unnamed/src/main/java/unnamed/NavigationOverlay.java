@@ -135,7 +135,7 @@ public class NavigationOverlay extends OverlayPanel {
         ClickableWidget btn = new ClickableWidget(ico, ico, Color.DARK_GRAY.brighter(), 
         	       new Messages(strings[44].concat(direction.name())), 
         	     		  EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
-        btn.setClickListener((ev) -> back.setView(direction));
+        btn.setClickListener((ev) -> back.showView(direction));
         return btn;
     }
     private static ClickableWidget createMoveButton(ComponentHost back, MoveDirection dir, String iconName) {
@@ -304,7 +304,7 @@ public class NavigationOverlay extends OverlayPanel {
 		ClickableWidget btn = new ClickableWidget(ico, ico,Color.DARK_GRAY, new Messages(strings[33]), EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 		Document5 doc = AppContext5.getProject().getDocument();
 		if (doc != null) {
-			Document3 autoload = doc.getContentTree().find(ItemKind2.AutoloadFiles);
+			Document3 autoload = doc.getContentTree().find(ChangeOrigin.AutoloadFiles);
 			ComponentHost c = panel.getConfig();
 			if (autoload != null && autoload.isAutoloadEnabled()) {
 				btn.setContent(new Messages(strings[55]));
@@ -341,10 +341,10 @@ public class NavigationOverlay extends OverlayPanel {
 					new Messages(strings[30]), EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 		btn.setClickListener((ev -> {
 			ComponentHost config = panel.getConfig();
-			config.setStationsVisible(!config.isStationsVisible(), true);
+			config.setStationsShown(!config.isStationsShown(), true);
 		}));
 		Icon2 second = PaintUtils.loadFileImage(iconDir.resolve(strings[56]), ICON_SIZE, panel);
-		bindVisibility(btn, ico, second, panel.getConfig()::isStationsVisible);
+		bindVisibility(btn, ico, second, panel.getConfig()::isStationsShown);
 		panel.add(btn);
 	}
 

@@ -638,7 +638,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
     public void createDocument(final Path path, final String str) {
         final AppContext6 context = this.settings.getContext();
         final String s = (path != null && path.getFileName() != null) ? path.getFileName().toString() : "";
-        this.document = DownloadEntry.create(path.resolve(str + NewDocumentDialog.strings[17]), ItemKind2.Subscriptions, context);
+        this.document = DownloadEntry.create(path.resolve(str + NewDocumentDialog.strings[17]), ChangeOrigin.Subscriptions, context);
         if (this.validationMode) {
             this.document.setStatus(ActivityStatus.PENDING, true);
         }
@@ -670,7 +670,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
             this.hasDocument();
             return true;
         }
-        if (this.pending && this.settings.getSettings().getState() == ItemKind2.ValidationProcess.getCode()) {
+        if (this.pending && this.settings.getSettings().getState() == ChangeOrigin.ValidationProcess.getId()) {
             this.okButton.setEnabled(false);
             final String[] strings = NewDocumentDialog.strings;
             JOptionPane.showMessageDialog(this, strings[95], strings[68], 0);

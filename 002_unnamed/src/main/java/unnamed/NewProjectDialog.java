@@ -43,7 +43,7 @@ import javax.swing.plaf.basic.BasicComboBoxRenderer;
 
 import net.miginfocom.swing.MigLayout;
 
-public class NewProjectDialog extends JDialog implements DataListener {
+public class NewProjectDialog extends JDialog implements DataChangeListener {
 
     private static final String[] STRINGS;
     private static final String ICON_SET;
@@ -829,7 +829,7 @@ public class NewProjectDialog extends JDialog implements DataListener {
     }
 
     @Override
-    public void onChange(TriValueHolder statusData) {
+    public void onDataChanged(TriValueHolder statusData) {
         // NO-OP
     }
 

@@ -4,8 +4,8 @@ import java.awt.Graphics2D;
 
 public interface OverlayPainter {
 
-    boolean draw(Graphics2D graphics, Context3D context, Config config);
+    boolean draw(Graphics2D graphics, Context3D context, ComponentHost<?> config);
 
-    boolean isRenderable(Config config);
+    boolean isRenderable(ComponentHost<?> config);
 
 }

@@ -367,7 +367,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
             cache.put(replacer.get(23), parentDocument);
         }
 
-        ItemKind2 t = ItemKind2.of(caller.getDocument());
+        ChangeOrigin t = ChangeOrigin.of(caller.getDocument());
         AppContext6 context = parentDocument.getContext();
 
 		if (metadataFile != null)

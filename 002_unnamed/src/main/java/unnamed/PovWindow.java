@@ -204,7 +204,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    public void applyHistoryEntry(HistoryEntry entry, ClipItemKind levelState, GlobalFlags renderer, FadeAnimation animation) {
+    public void applyHistoryEntry(HistoryEntry entry, ArtifactType levelState, GlobalFlags renderer, FadeAnimation animation) {
         FileEntry location = entry.getLocation();
         if(animation != null) {
             new FadeAnimation(this, FadeMode.FADE_IN, FADE_IN_MS, true);
@@ -683,15 +683,15 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    protected void switchColorTag(ClipItemKind newTag, boolean forceSwitch, boolean viewOnly) {
+    protected void switchColorTag(ArtifactType newTag, boolean forceSwitch, boolean viewOnly) {
         if(newTag == null) {
             Log.LOGGER.error(STRINGS[33]);
             return;
         }
-        if(!forceSwitch && (getColorTag() != null) && (getColorTag().equals(newTag)))
+        if(!forceSwitch && (getChannel() != null) && (getChannel().equals(newTag)))
             return;
 
-        colorTag = newTag;
+        currentChannel = newTag;
 
         if(viewOnly)
             return;
@@ -763,7 +763,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
                 viewAngle = (Double) ebSettings.get(STRINGS[45]);
                 if(ebSettings.contains(STRINGS[50])) {
                     double val = (Double) ebSettings.get(STRINGS[57]);
-                    colorTag = (val == 0) ? ClipItemKind.PRIMARY : ClipItemKind.SECONDARY;
+                    currentChannel = (val == 0) ? ArtifactType.PRIMARY : ArtifactType.ALTERNATE;
                 }
             }
         }
@@ -787,7 +787,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         add(STRINGS[51], getCanvas());
 
-        layerSet = new LayerSet(newLocation, colorTag, locatorName, newVersion);
+        layerSet = new LayerSet(newLocation, currentChannel, locatorName, newVersion);
         getCanvas().setSelection(layerSet);
 
         getCanvas().setTransform(layerSet.getTransform(),
@@ -1030,11 +1030,11 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         }
 
         if(progressive) {
-            switchColorTag(getColorTag(), true, false);
+            switchColorTag(getChannel(), true, false);
         }
 
         if(renderer != null) {
-            renderer.applyTag(getColorTag());
+            renderer.applyTag(getChannel());
         }
     }
 
@@ -1175,7 +1175,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if(app == null) {
             SelectionTarget pickHit = (pickState != null) ? pickState.target : null;
             if(pickHit != null) {
-                openLocation(pickHit.getLocation(), null, null, true, getCanvas().getFieldOfView(), getColorTag(), false);
+                openLocation(pickHit.getLocation(), null, null, true, getCanvas().getFieldOfView(), getChannel(), false);
                 return true;
             }
 
@@ -1217,7 +1217,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     public void openLocation(FileEntry newLocation, @Nullable Point32 origin, ViewFrame pan, boolean animate, Double newAngle,
-                          @Nullable ClipItemKind newTag, boolean forceReload) {
+                          @Nullable ArtifactType newTag, boolean forceReload) {
         if((newLocation == null)) {
             clearLocation();
             return;
@@ -1231,14 +1231,14 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if(oldLocation != null)
             forceReload |= (oldLocation.isPanoramic() ^ newActive.isPanoramic());
 
-        ClipItemKind realTag = resolveTag(newActive, newTag);
+        ArtifactType realTag = resolveTag(newActive, newTag);
 
         if(realTag == null) {
             reportMissingLocation(newActive);
             return;
         }
 
-        ClipItemKind resolvedTag = realTag.resolve(false);
+        ArtifactType resolvedTag = realTag.resolve(false);
 
         // Wyciągnij bieżący wpis historii
         HistoryEntry histEntry = getCurrentHistoryEntry();
@@ -1276,7 +1276,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         synchronized(this) {
             FileEntry isReloadTask = oldLocation;
 
-            colorTag = realTag;
+            currentChannel = realTag;
 
             renderStatus.attach(renderer);
 
@@ -1315,8 +1315,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         }
     }
 
-    private ClipItemKind resolveTag(FileEntry newLocation, ClipItemKind tag) {
-        ClipItemKind newTag = (tag == null) ? colorTag : tag;
+    private ArtifactType resolveTag(FileEntry newLocation, ArtifactType tag) {
+        ArtifactType newTag = (tag == null) ? currentChannel : tag;
 
         Campaign campaign = (newLocation != null) ? newLocation.getActiveCampaign() : null;
         if(campaign != null)
@@ -1324,9 +1324,9 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         return newTag;
     }
 
-    private FileEntry resolveLocation(FileEntry newLocation, ClipItemKind tag) {
+    private FileEntry resolveLocation(FileEntry newLocation, ArtifactType tag) {
         return FileEntry.resolve(newLocation, (tag == null) ? hasLocationFlag()
-                : (newLocation != null && newLocation.isPanoramic() && ClipItemKind.PANORAMIC.equals(tag)));
+                : (newLocation != null && newLocation.isPanoramic() && ArtifactType.PANORAMIC.equals(tag)));
     }
 
     private GlobalFlags createState(FileEntry location, boolean colorNeeded) {
@@ -1361,7 +1361,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         LayerSet cup = getCanvas().getSelection();
         if(cup != null) {
             cup.clear();
-            cup.load(null, locatorName, hasLocationFlag(), getColorTag());
+            cup.load(null, locatorName, hasLocationFlag(), getChannel());
         }
         if(location != null) {
             location.release(guard);
@@ -1768,14 +1768,14 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     public boolean hasUnsetLocation() {
-        if((colorTag != null) && colorTag.isUnset())
+        if((currentChannel != null) && currentChannel.isPanoramic())
             return true;
 
         return false;
     }
 
     public boolean isColorMode() {
-        if((colorTag != null) && (colorTag.getColorMode() == ColorMode.COLOR))
+        if((currentChannel != null) && (currentChannel.getColorMode() == ColorMode.COLOR))
             return true;
         return false;
     }

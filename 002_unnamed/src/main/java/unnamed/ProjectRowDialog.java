@@ -33,7 +33,7 @@ import org.jdesktop.swingx.JXTable;
 /**
  * Allows the editing of the rows of a model
  */
-public class ProjectRowDialog extends JDialog implements DataListener, KeyHandler {
+public class ProjectRowDialog extends JDialog implements DataChangeListener, KeyHandler {
 
 	private static final long serialVersionUID = 2627537664082565699L;
 	private final JPanel mainPanel = new JPanel();
@@ -253,7 +253,7 @@ public class ProjectRowDialog extends JDialog implements DataListener, KeyHandle
 	}
 
 	@Override
-	public void onChange(final TriValueHolder holder) {
+	public void onDataChanged(final TriValueHolder holder) {
 		tableModel.refresh();
 	}
 

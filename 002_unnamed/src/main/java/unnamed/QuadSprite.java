@@ -335,7 +335,7 @@ public class QuadSprite extends SceneObject {
 
 	Composite composite = isSelected() ? Composites.fifthAlphaComposite : Composites.halfAlphaComposite;
 
-	Draw.drawPoint(qv.x,qv.y,qv.z,drawSize,cursor3DListener,graphics2d,getColor(),renderColor,true,isSelected(),composite);
+	IconLoader2.drawPoint(qv.x,qv.y,qv.z,drawSize,cursor3DListener,graphics2d,getColor(),renderColor,true,isSelected(),composite);
 
       super.render(cursor3DListener,graphics2d);
   }

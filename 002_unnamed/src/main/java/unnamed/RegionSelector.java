@@ -368,7 +368,7 @@ public class RegionSelector extends TreeItem {
             for (int i = 0; i < pts.size(); i++) {
                 int shape = (i != getHighlightIndex()) ? 6 : 12;
                 Composite composite = (i != getHighlightIndex()) ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
-                Draw.drawVertex(pts.get(i), shape, cursor, g, getColor(), selColor, true, true, composite);
+                IconLoader2.drawVertex(pts.get(i), shape, cursor, g, getColor(), selColor, true, true, composite);
             }
             switch (itemType) {
                 case 2:
@@ -400,11 +400,11 @@ public class RegionSelector extends TreeItem {
                     if (!manipulator.valid) {
                         for (int i = 0; i < pts.size(); i++) {
                             if (i < pts.size() - 1 || pts.size() == 4) {
-                                Draw.drawEdge(pts.get(i), pts.get((i + 1) % controlPoints.size()), 0.01, Color.white, cursor, g);
+                                IconLoader2.drawEdge(pts.get(i), pts.get((i + 1) % controlPoints.size()), 0.01, Color.white, cursor, g);
                             }
                         }
                         if (getSelectedIndex() != -1) {
-                            Draw.drawSelection(getItemAt(getSelectedIndex()), null, state.getSelectionGroup(), getSelectionColor(HandleState.SELECTED), cursor, g);
+                            IconLoader2.drawSelection(getItemAt(getSelectedIndex()), null, state.getSelectionGroup(), getSelectionColor(HandleState.SELECTED), cursor, g);
                         }
                         if (frame != null && Settings6.showGuides) {
                             for (int i = 0; i < controlPoints.size(); i++) {
@@ -443,13 +443,13 @@ public class RegionSelector extends TreeItem {
                 int shape = (i != getHighlightIndex()) ? 6 : 12;
                 Composite composite = (i != getHighlightIndex()) ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
 
-                Draw.drawVertex(pts.get(i), shape, cursor, g, getColor(), selColor, true, true, composite);
+                IconLoader2.drawVertex(pts.get(i), shape, cursor, g, getColor(), selColor, true, true, composite);
                 if (!manipulator.valid && (i < pts.size() - 1 || pts.size() == 4)) {
-                    Draw.drawEdge(pts.get(i), pts.get((i + 1) % controlPoints.size()), 0.01, Color.white, cursor, g);
+                    IconLoader2.drawEdge(pts.get(i), pts.get((i + 1) % controlPoints.size()), 0.01, Color.white, cursor, g);
                 }
             }
             if (!manipulator.valid && getSelectedIndex() != -1) {
-                Draw.drawSelection(getItemAt(getSelectedIndex()), null, state.getSelectionGroup(), getSelectionColor(HandleState.SELECTED), cursor, g);
+                IconLoader2.drawSelection(getItemAt(getSelectedIndex()), null, state.getSelectionGroup(), getSelectionColor(HandleState.SELECTED), cursor, g);
             }
         }
         paintOverlay(cursor, g);

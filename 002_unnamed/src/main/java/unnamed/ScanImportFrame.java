@@ -692,8 +692,8 @@ public class ScanImportFrame {
 		startButton.setEnabled(false);
 		startButton.setText(STRINGS[26]);
 		URL resUrl = getClass().getClassLoader().getResource(STRINGS[1]);
-		startButton.setIcon(Draw.loadIcon(resUrl, 32));
-		startButton.setRolloverIcon(Draw.loadIcon(resUrl, 38));
+		startButton.setIcon(IconLoader2.loadIcon(resUrl, 32));
+		startButton.setRolloverIcon(IconLoader2.loadIcon(resUrl, 38));
 		
 		currentIndex = 0;
 		progressPanel.setProgressPercent(0);
@@ -770,8 +770,8 @@ public class ScanImportFrame {
 		startButton.setSelected(false);
 		startButton.setText(STRINGS[113]);
 		URL resUrl = getClass().getClassLoader().getResource(STRINGS[110]);
-		startButton.setIcon(Draw.loadIcon(resUrl, 32));
-		startButton.setRolloverIcon(Draw.loadIcon(resUrl, 38));
+		startButton.setIcon(IconLoader2.loadIcon(resUrl, 32));
+		startButton.setRolloverIcon(IconLoader2.loadIcon(resUrl, 38));
 		frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
 		String message = STRINGS[96];

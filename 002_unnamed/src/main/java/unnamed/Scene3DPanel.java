@@ -192,7 +192,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         setZoomEnabled(true);
         setSelectEnabled(false);
 
-        setScaleMode(ZoomMode.CHANGE_SCREEN_SCALE);
+        setScaleMode(ChangeKind.CHANGE_SCREEN_SCALE);
 
         viewportListener = new ViewportListener(this);
         AppContext3.getInstance().addViewportListener(viewportListener);
@@ -200,7 +200,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         initScene(single);
 
         setBounds(windowBounds[0], windowBounds[1], windowWidth, windowHeight);
-        setNavigationMode(CameraPreset.BIRDS_EYE);
+        setNavigationMode(WalkMode.BIRDS_EYE);
 
         if (Settings4.getCurrent() != null) {
             ModeToolBar.setItems(new Settings4[5]);

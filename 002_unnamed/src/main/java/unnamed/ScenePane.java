@@ -64,4 +64,10 @@ public class ScenePane<A> extends ComponentHost<A> {
 	public void refreshScene() {
 		updateContributions();
 	}
+
+	/** Rebuilds the map and draws it again. */
+	public void redraw() {
+		refreshScene();
+		requestRepaint();
+	}
 }

@@ -196,7 +196,7 @@ TreeElement {
 		if (hoverState.selected == this) {
 			fillColor = this.active ? new Color(200, 200, 200) : new Color(200, 200, 200);
 		}
-		if (Draw.rect(draw, mouse, graphics, new Point2(labelX, this.top), leftMargin - labelX, height, FillMode.FILLED, fillColor, edgeColor, stroke, edgeStroke, composite, edgeComposite)) {
+		if (IconLoader2.rect(draw, mouse, graphics, new Point2(labelX, this.top), leftMargin - labelX, height, FillMode.FILLED, fillColor, edgeColor, stroke, edgeStroke, composite, edgeComposite)) {
 			hit = true;
 			hoverState.hovered = this;
 			if (hoverState.eventId == 500) {
@@ -217,8 +217,8 @@ TreeElement {
 		}
 		String text = "" + this.name;
 		Font font = new Font(strings[18], 0, 14);
-		float textHeight = Draw.textHeight(graphics, text, font);
-		Draw.text(graphics, text, new Point2(labelX, (double)this.top + 0.5 * (double)height + 0.5 * (double)textHeight), font, false, textColor, textColor, 2.0f, 0.5f, transform);
+		float textHeight = IconLoader2.textHeight(graphics, text, font);
+		IconLoader2.text(graphics, text, new Point2(labelX, (double)this.top + 0.5 * (double)height + 0.5 * (double)textHeight), font, false, textColor, textColor, 2.0f, 0.5f, transform);
 		return hit;
 	}
 
@@ -304,16 +304,16 @@ TreeElement {
 			}
 		}
 		TexturePaint texturePaint = new TexturePaint(hatchImage, new Rectangle2D.Double(0.0, 0.0, hatchImage.getWidth(), hatchImage.getHeight()));
-		if (Draw.texturedRect(draw, mouse, graphics, new Point2(leadX, barTop), (int)leadWidth, barHeight, FillMode.FILLED_AND_HEDGE, fillColor, texturePaint, stroke, edgeStroke, composite, edgeComposite)) {
+		if (IconLoader2.texturedRect(draw, mouse, graphics, new Point2(leadX, barTop), (int)leadWidth, barHeight, FillMode.FILLED_AND_HEDGE, fillColor, texturePaint, stroke, edgeStroke, composite, edgeComposite)) {
 			hit = true;
 		}
-		if (Draw.rect(draw, mouse, graphics, new Point2(leadX, barTop), (int)leadWidth, barHeight, FillMode.FILLED_AND_HEDGE, fillColor, edgeColor, stroke, edgeStroke, composite, edgeComposite)) {
+		if (IconLoader2.rect(draw, mouse, graphics, new Point2(leadX, barTop), (int)leadWidth, barHeight, FillMode.FILLED_AND_HEDGE, fillColor, edgeColor, stroke, edgeStroke, composite, edgeComposite)) {
 			hit = true;
 		}
-		if (Draw.texturedRect(draw, mouse, graphics, new Point2(tailX, barTop), (int)tailWidth, barHeight, FillMode.FILLED_AND_HEDGE, fillColor, texturePaint, stroke, edgeStroke, composite, edgeComposite)) {
+		if (IconLoader2.texturedRect(draw, mouse, graphics, new Point2(tailX, barTop), (int)tailWidth, barHeight, FillMode.FILLED_AND_HEDGE, fillColor, texturePaint, stroke, edgeStroke, composite, edgeComposite)) {
 			hit = true;
 		}
-		if (Draw.rect(draw, mouse, graphics, new Point2(tailX, barTop), (int)tailWidth, barHeight, FillMode.FILLED_AND_HEDGE, fillColor, edgeColor, stroke, edgeStroke, composite, edgeComposite)) {
+		if (IconLoader2.rect(draw, mouse, graphics, new Point2(tailX, barTop), (int)tailWidth, barHeight, FillMode.FILLED_AND_HEDGE, fillColor, edgeColor, stroke, edgeStroke, composite, edgeComposite)) {
 			hit = true;
 		}
 		if (this.order == 0) {
@@ -337,7 +337,7 @@ TreeElement {
 			hit = true;
 			if (guards != null) return hit;
 		}
-		if (Draw.rect(draw, mouse, graphics, new Point2((double)leftMargin + startX - offset, barTop), (int)(endX - startX), barHeight, FillMode.FILLED_AND_HEDGE, markerColor, edgeColor, stroke, markerStroke, composite, edgeComposite)) {
+		if (IconLoader2.rect(draw, mouse, graphics, new Point2((double)leftMargin + startX - offset, barTop), (int)(endX - startX), barHeight, FillMode.FILLED_AND_HEDGE, markerColor, edgeColor, stroke, markerStroke, composite, edgeComposite)) {
 			hit = true;
 		}
 		return hit;
@@ -368,7 +368,7 @@ TreeElement {
 		if (visibleTo - visibleFrom < 0.0) {
 			return hit;
 		}
-		if (Draw.rect(draw, mouse, graphics, new Point2((double)this.getLayout().leftMargin + startX - offset, barTop), (int)(endX - startX), barHeight, FillMode.FILLED_AND_HEDGE, fillColor, edgeColor, stroke, edgeStroke, composite, edgeComposite)) {
+		if (IconLoader2.rect(draw, mouse, graphics, new Point2((double)this.getLayout().leftMargin + startX - offset, barTop), (int)(endX - startX), barHeight, FillMode.FILLED_AND_HEDGE, fillColor, edgeColor, stroke, edgeStroke, composite, edgeComposite)) {
 			hit = true;
 		}
 		return hit;

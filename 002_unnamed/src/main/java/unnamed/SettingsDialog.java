@@ -56,7 +56,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class SettingsDialog
 extends JDialog
-implements DataListener, KeyHandler
+implements DataChangeListener, KeyHandler
 {
 
 	private static final long serialVersionUID = 1L;

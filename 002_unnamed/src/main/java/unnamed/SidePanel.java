@@ -589,7 +589,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
         // Save the center
 
-        Point32 aC = getCanvas().getLookAt((ViewAnchor) null);
+        Point32 aC = new Point32(getCanvas().getLookAt((ViewAnchor) null));
         if (aC!=null) {
             x = (float) Math.round(aC.x * 1000) / 1000;
             w = (float) Math.round(aC.y * 1000) / 1000;
@@ -723,7 +723,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
      */
     public boolean snapToFloor() {
         ViewCanvas canvas = getCanvas();
-        Transform cT = canvas.getViewTransform();
+        Transform cT = new Transform(canvas.getViewTransform());
         Point32 ptCam = AngleConverter.getTranslation(cT);
         Float floorH = findFloorHeight(ptCam, canvas );
         if (floorH==null) return false;

@@ -659,7 +659,7 @@ public class SolidShape extends TreeItem
             for (int i = 0; ((flags != null) && (i == 0)) || (i < points.size()); i += 1) {
                 size = (i != getSelectedIndex()) ? 6 : 12;
                 composite = (i != getSelectedIndex()) ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
-                Draw.drawPoint(points.get(i), size, cursor, g2d, getStyleColor(), color, true, true, composite, false);
+                IconLoader2.drawPoint(points.get(i), size, cursor, g2d, getStyleColor(), color, true, true, composite, false);
             }
         }
 

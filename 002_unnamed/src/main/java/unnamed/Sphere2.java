@@ -624,13 +624,13 @@ public class Sphere2 extends ShapeBase {
 					float[] dashing = new float[] { 5.0F };
 					Color color = Color.ORANGE;
 					BasicStroke stroke = new BasicStroke(2.0F, 0, 0, 5.0F, dashing, 0.0F);
-					Draw.draw(local.x, local.y, local.z, target.x, target.y,
+					IconLoader2.draw(local.x, local.y, local.z, target.x, target.y,
 							target.z, false, false, 0.0, false, true, color, color, null,
 							stroke, null, null, view, g);
 					if (dragger == null || !dragger.isRunning() || constraintListener == null) {
 						break overlay;
 					}
-					Draw.draw(pointer, 20.0, Math.PI * 2 * dragger.adjustIfPending(constraintListener.getAngle()),
+					IconLoader2.draw(pointer, 20.0, Math.PI * 2 * dragger.adjustIfPending(constraintListener.getAngle()),
 							Color.GREEN, view, g);
 					if (keys != null) {
 						break overlay;
@@ -650,28 +650,28 @@ public class Sphere2 extends ShapeBase {
 							Point32 p = Document5.toLocal(localP, ctx);
 							int index = 2 + vertexIndex + baseVertex;
 							if (index != getSelectedHandle()) {
-								Draw.draw(p, 6, view, g, handleColor, oldColor, true, true,
+								IconLoader2.draw(p, 6, view, g, handleColor, oldColor, true, true,
 										AppearanceFactory.halfAlphaComposite);
 								if (keys == null) {
-									Draw.draw(p, 12, view, g, handleColor, oldColor, true, true,
+									IconLoader2.draw(p, 12, view, g, handleColor, oldColor, true, true,
 											AppearanceFactory.fifthAlphaComposite);
 								}
 							}
 							else {
-								Draw.draw(p, 12, view, g, handleColor, oldColor, true, true,
+								IconLoader2.draw(p, 12, view, g, handleColor, oldColor, true, true,
 										AppearanceFactory.fifthAlphaComposite);
 							}
 						}
 					}
 				}
 				Point32 center = Document5.toLocal(getCenter(), ctx);
-				Draw.draw(center, 3, view, g, handleBorderUnselected, vertexColor, true, true,
+				IconLoader2.draw(center, 3, view, g, handleBorderUnselected, vertexColor, true, true,
 						AppearanceFactory.halfAlphaComposite);
 				if (getSelectedHandle() > 1) {
-					String label = Draw.labelFor(center, null, sel.getCamera());
+					String label = IconLoader2.labelFor(center, null, sel.getCamera());
 					label = strings[20] + label + strings[44];
 					String value = CollectionUtils.format((double) (2 * getRadius(false)), 3, 0);
-					Draw.draw(center, label + strings[35] + value, true, true,
+					IconLoader2.draw(center, label + strings[35] + value, true, true,
 							null, null, 0, 0, 5, null, view, g, true);
 				}
 			}

@@ -22,7 +22,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Undecorated splash window showing application information and startup progress.
  */
-public class SplashWindow extends JFrame  implements ProgressListener, KeyHandler {
+public class SplashWindow extends JFrame  implements StatusListener, KeyHandler {
     final static private long serialVersionUID = 1L;
     private AppContext2 appContext;
     static ResourceLocator resources;
@@ -84,7 +84,7 @@ public class SplashWindow extends JFrame  implements ProgressListener, KeyHandle
 	}
 
 	@Override
-	public void dismiss() {
+	public void close() {
 		setVisible(false);
 	}
 

@@ -222,11 +222,11 @@ public class TetrahedronMesh {
             totalTransform.transform(endl2);
         }
 
-        Draw.drawLine(p_b, endl0, 0.01, Color.RED, cursor, g, null);
-        Draw.drawLine(p_b, endl1, 0.01, Color.BLUE, cursor, g, null);
-        Draw.drawLine(p_b, endl2, 0.01, Color.GREEN, cursor, g, null);
+        IconLoader2.drawLine(p_b, endl0, 0.01, Color.RED, cursor, g, null);
+        IconLoader2.drawLine(p_b, endl1, 0.01, Color.BLUE, cursor, g, null);
+        IconLoader2.drawLine(p_b, endl2, 0.01, Color.GREEN, cursor, g, null);
 
-        Draw.drawLine(p_a, p_b, 0.01, Color.white, cursor, g);
+        IconLoader2.drawLine(p_a, p_b, 0.01, Color.white, cursor, g);
     }
 
     public Vector3 getCoordinates(Transform totalTransform) {

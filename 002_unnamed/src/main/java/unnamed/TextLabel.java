@@ -181,12 +181,12 @@ public class TextLabel extends Messages implements Element3
 		{
 			Point2D origin = toScreen(this.origin);			
 			
-			Draw.drawText((Graphics2D) g, text, ScreenshotDialog.toPoint(origin), width, attributes);
+			IconLoader2.drawText((Graphics2D) g, text, ScreenshotDialog.toPoint(origin), width, attributes);
 			if (hodnota != null)
-				Draw.drawText((Graphics2D) g, text, ScreenshotDialog.toPoint(screenPosition), width, attributes);
+				IconLoader2.drawText((Graphics2D) g, text, ScreenshotDialog.toPoint(screenPosition), width, attributes);
 		}
 		else
-			Draw.drawText((Graphics2D) g, text, ScreenshotDialog.toPoint(screenPosition), width, attributes);
+			IconLoader2.drawText((Graphics2D) g, text, ScreenshotDialog.toPoint(screenPosition), width, attributes);
 
 		if (showSelected)
 			drawSelection((Graphics2D) g, transform, false);
@@ -204,10 +204,10 @@ public class TextLabel extends Messages implements Element3
 		PointPair p = new PointPair((float) screenPosition.getX(), (float) screenPosition.getY());
 		
 		if (fill)
-			return Draw.drawMarker(true, null, g2, p, shapeStyle, RADIUS, transform);
+			return IconLoader2.drawMarker(true, null, g2, p, shapeStyle, RADIUS, transform);
 		else
 		{
-			Draw.drawMarker(true, null, g2, p, shapeStyle, RADIUS, transform);
+			IconLoader2.drawMarker(true, null, g2, p, shapeStyle, RADIUS, transform);
 			if (Settings4.getCurrent() != null)
 				ObjectType.setMarks(new int[5]);
 		}
@@ -261,8 +261,8 @@ public class TextLabel extends Messages implements Element3
 		Rectangle2D r = dialog.mouseRegion();
 		Graphics2D g2 = (Graphics2D) dialog.getGraphics();
 		Font font = g2.getFont();
-		int width = (int) Draw.textWidth(g2, text, font);
-		int height = (int) Draw.textHeight(g2, text, font);
+		int width = (int) IconLoader2.textWidth(g2, text, font);
+		int height = (int) IconLoader2.textHeight(g2, text, font);
 		Rectangle2D stringBounds = new Rectangle2D.Double(screenPosition.getX(), screenPosition.getY(), width, height);
 		
 		if (r != null && (stringBounds.intersects(r) || stringBounds.contains(r)))

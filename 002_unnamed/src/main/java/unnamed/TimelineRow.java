@@ -76,20 +76,20 @@ public class TimelineRow
     int spacing = layout.spacing;
     int offset = layout.width;
     
-    if (Draw.rect(draw, c, g, new Interval(0.0D, rowY), offset, barHeight + spacing * children.size(), FillMode.FILLED, new Color(255, 255, 255), color, stroke, line, composite, lineComposite)) {
+    if (IconLoader2.rect(draw, c, g, new Interval(0.0D, rowY), offset, barHeight + spacing * children.size(), FillMode.FILLED, new Color(255, 255, 255), color, stroke, line, composite, lineComposite)) {
       h = true;
       hs.hovered = this;
     }
     
     if (draw) {
-      Draw.line(g, new Interval(0.0D, rowY), new Interval(right, rowY), color, line, lineComposite);
+      IconLoader2.line(g, new Interval(0.0D, rowY), new Interval(right, rowY), color, line, lineComposite);
     }
     
     String m2 = name + "";
     if (draw) {
       Font font = new Font(strings[10], 0, 16);
-      float textHeight = Draw.textHeight(g, m2, font);
-      Draw.text(g, m2, new Interval(0.0D, rowY + 0.5D * barHeight + 0.5D * textHeight), font, false, new Color(0, 0, 0), new Color(0, 0, 0), 2.0F, 0.0F, t);
+      float textHeight = IconLoader2.textHeight(g, m2, font);
+      IconLoader2.text(g, m2, new Interval(0.0D, rowY + 0.5D * barHeight + 0.5D * textHeight), font, false, new Color(0, 0, 0), new Color(0, 0, 0), 2.0F, 0.0F, t);
     }
     
     for (Object child : children) {
@@ -121,7 +121,7 @@ public class TimelineRow
     int offset = layout.width;
     
     if (draw) {
-      Draw.line(g2d, new Interval(0.0D, rowY), new Interval(right, rowY), color, line, composite);
+      IconLoader2.line(g2d, new Interval(0.0D, rowY), new Interval(right, rowY), color, line, composite);
     }
     
     for (Object child : children) {

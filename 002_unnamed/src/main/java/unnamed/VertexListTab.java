@@ -142,7 +142,7 @@ public class VertexListTab extends CampaignTableBase
                 }
 
                 GameSettings settings = services.getSettings();
-                String formattedValue = Draw.format(currentPoint, settings, defaultCamera);
+                String formattedValue = IconLoader2.format(currentPoint, settings, defaultCamera);
                 String cleanValue = formattedValue.replace(" " + LengthUnit.current().getSymbol(), "");
                 String indexText = String.valueOf(i + 1);
 

@@ -23,7 +23,7 @@ import javax.swing.KeyStroke;
 import geometry.Transform;
 import org.jogamp.java3d.BranchGroup;
 
-public class ViewerDialog extends JDialog implements DataListener, NodeVisitor, PropertyChangeListener
+public class ViewerDialog extends JDialog implements DataChangeListener, NodeVisitor, PropertyChangeListener
 {
 	private static final long serialVersionUID = 1L;
 	ActionListener closeAction = e -> close();

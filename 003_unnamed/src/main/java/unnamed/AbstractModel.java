@@ -17,6 +17,12 @@ public abstract class AbstractModel implements Model {
 
     protected Histogram metadata;
 
+    protected List<ScanPoint> features;
+    protected short[] validity;
+    protected double[] residuals;
+    protected double error = Double.NaN;
+    protected boolean solved;
+
     // While this is null, every index loop runs its first pass before testing its bound.
     private static Checks[] sharedFlags;
     private static final String[] STRINGS;
@@ -43,6 +49,172 @@ public abstract class AbstractModel implements Model {
         }
         ModelExporter.addLayers(feature -> this.accumulate(feature, values, derived, list, array), sceneItemList, catalogList, otherSceneItemList, flag, mode, null, 0, null, limit, 1, false);
         solve(list, null, array);
+    }
+
+    public void setInitialValues(final double[] values) {
+        this.setValues(values);
+        this.solved = false;
+    }
+
+    // values that the residual and its derivatives share, worked out once per pass
+    public double[] deriveValues(final double[] values) {
+        return values.clone();
+    }
+
+    // adds one point's row (residual, then its derivative by each parameter) to the rows and to the normal matrix
+    public void accumulate(final ScanPoint feature, final double[] values, final double[] derived, final List rows, final double[][] normal) {
+        final double x = feature.getX();
+        final double y = feature.getY();
+        final double z = feature.getZ();
+        final double measured = this.distanceTo(x, y, z, values, derived);
+        final double[] row = new double[values.length + 1];
+        row[0] = this.residual(x, y, z, values, derived, measured);
+        for (int i = 0; i < values.length; ++i) {
+            row[i + 1] = this.derivative(i, x, y, z, values, derived, measured);
+        }
+        for (int i = 0; i < values.length; ++i) {
+            for (int j = 0; j < values.length; ++j) {
+                normal[i][j] += row[i + 1] * row[j + 1];
+            }
+        }
+        rows.add(row);
+    }
+
+    // one Gauss-Newton step from the accumulated rows: false where the normal matrix is singular
+    public boolean solve(final List rows, final double[] residuals, final double[][] normal) {
+        final int n = this.values.length;
+        final double[] gradient = new double[n];
+        double sum = 0.0;
+        for (int k = 0; k < rows.size(); ++k) {
+            final double[] row = (double[]) rows.get(k);
+            for (int i = 0; i < n; ++i) {
+                gradient[i] -= row[i + 1] * row[0];
+            }
+            sum += row[0] * row[0];
+            if (residuals != null && k < residuals.length) {
+                residuals[k] = row[0];
+            }
+        }
+        this.error = rows.isEmpty() ? Double.NaN : Math.sqrt(sum / rows.size());
+        final double[][] a = new double[n][];
+        for (int i = 0; i < n; ++i) {
+            a[i] = normal[i].clone();
+        }
+        final double[] step = solveLinear(a, gradient);
+        if (step == null) {
+            this.solved = false;
+            return false;
+        }
+        for (int i = 0; i < n; ++i) {
+            this.values[i] += step[i];
+        }
+        this.setMatrix(normal);
+        this.solved = true;
+        return true;
+    }
+
+    private static double[] solveLinear(final double[][] a, final double[] b) {
+        final int n = b.length;
+        for (int i = 0; i < n; ++i) {
+            int pivot = i;
+            for (int j = i + 1; j < n; ++j) {
+                if (Math.abs(a[j][i]) > Math.abs(a[pivot][i])) {
+                    pivot = j;
+                }
+            }
+            final double[] row = a[i];
+            a[i] = a[pivot];
+            a[pivot] = row;
+            final double value = b[i];
+            b[i] = b[pivot];
+            b[pivot] = value;
+            if (Math.abs(a[i][i]) < 1e-12) {
+                return null;
+            }
+            for (int j = i + 1; j < n; ++j) {
+                final double factor = a[j][i] / a[i][i];
+                b[j] -= factor * b[i];
+                for (int k = i; k < n; ++k) {
+                    a[j][k] -= factor * a[i][k];
+                }
+            }
+        }
+        final double[] x = new double[n];
+        for (int i = n - 1; i >= 0; --i) {
+            double sum = b[i];
+            for (int j = i + 1; j < n; ++j) {
+                sum -= a[i][j] * x[j];
+            }
+            x[i] = sum / a[i][i];
+        }
+        return x;
+    }
+
+    // fits the parameters to the points by Gauss-Newton steps, from the values set before; the residuals go to the array
+    public boolean fit(final List<ScanPoint> list, final short[] validity, final double[] residuals) {
+        final int n = this.values.length;
+        final int passes = this.count > 0 ? this.count : 20;
+        this.solved = false;
+        for (int pass = 0; pass < passes; ++pass) {
+            final double[] current = this.values.clone();
+            final double[] derived = this.deriveValues(current);
+            final List<double[]> rows = new ArrayList<>();
+            final double[][] normal = new double[n][n];
+            for (int k = 0; k < list.size(); ++k) {
+                if (validity == null || validity[k] != 0) {
+                    this.accumulate(list.get(k), current, derived, rows, normal);
+                }
+            }
+            if (rows.size() < n || !this.solve(rows, null, normal)) {
+                break;
+            }
+            double change = 0.0;
+            for (int i = 0; i < n; ++i) {
+                change = Math.max(change, Math.abs(this.values[i] - current[i]));
+            }
+            if (change <= this.tolerance) {
+                break;
+            }
+        }
+        if (!this.solved) {
+            return false;
+        }
+        this.attachFeatures(list, validity, residuals);
+        return true;
+    }
+
+    public double[] getSolution() {
+        return this.solved ? this.values : null;
+    }
+
+    @Override
+    public void attachFeatures(final List<ScanPoint> list, final short[] validity, final double[] residuals) {
+        this.features = list;
+        this.validity = validity;
+        this.residuals = residuals != null ? residuals : new double[list.size()];
+        final double[] derived = this.deriveValues(this.values);
+        double sum = 0.0;
+        int used = 0;
+        for (int k = 0; k < list.size(); ++k) {
+            final ScanPoint feature = list.get(k);
+            final double x = feature.getX();
+            final double y = feature.getY();
+            final double z = feature.getZ();
+            final double r = this.residual(x, y, z, this.values, derived, this.distanceTo(x, y, z, this.values, derived));
+            if (k < this.residuals.length) {
+                this.residuals[k] = r;
+            }
+            if (validity == null || validity[k] != 0) {
+                sum += r * r;
+                ++used;
+            }
+        }
+        this.error = used == 0 ? Double.NaN : Math.sqrt(sum / used);
+    }
+
+    @Override
+    public double getError() {
+        return this.error;
     }
 
     @Override

@@ -21,10 +21,10 @@ public class BatchOperationTask extends BackgroundTask implements EventHandler2
     private Map<Context4, CheckState> statuses;
     private Set<Context4> cancelled;
     private String title;
-    private Consumer<Check> listener;
+    private Consumer<BatchCheck> listener;
     private static final String[] strings;
     
-    public BatchOperationTask(@NotNull final List<Context4> list, final String title, @Nullable final ProgressPanel progressPanel, final Consumer<Check> listener) {
+    public BatchOperationTask(@NotNull final List<Context4> list, final String title, @Nullable final ProgressPanel progressPanel, final Consumer<BatchCheck> listener) {
         super(progressPanel);
         this.statuses = new HashMap<Context4, CheckState>();
         this.cancelled = new HashSet<Context4>();
@@ -89,7 +89,7 @@ public class BatchOperationTask extends BackgroundTask implements EventHandler2
     
     @Override
 	public void cancel() {
-        super.cancelRequested = true;
+        super.cancelled = true;
         for (final Map.Entry<Context4, CheckState> entry : this.statuses.entrySet()) {
             final Context4 context4 = entry.getKey();
             final CheckState checkState = entry.getValue();
@@ -124,7 +124,7 @@ public class BatchOperationTask extends BackgroundTask implements EventHandler2
     
     @Override
 	public void handleEvent(final Message message) {
-        final Check check = (message != null) ? message.getPayload() : null;
+        final BatchCheck check = (message != null) ? message.getPayload() : null;
         if (check == null) {
             return;
         }
@@ -156,7 +156,7 @@ public class BatchOperationTask extends BackgroundTask implements EventHandler2
         }
     }
     
-    public static BackgroundTask create(final int kind, final String name, final ActionOptions actionOptions, final Point32 position, final AppContext4 appContext4, final List<Catalog> catalogs, final Object payload, final Point point, final Locator locator, final Binding binding, final Path path, final ProgressPanel progressPanel, final String title, final double firstValue, final double secondValue, final Consumer<Check> consumer) {
+    public static BackgroundTask create(final int kind, final String name, final ActionOptions actionOptions, final Point32 position, final AppContext4 appContext4, final List<Catalog> catalogs, final Object payload, final Point point, final Locator locator, final Binding binding, final Path path, final ProgressPanel progressPanel, final String title, final double firstValue, final double secondValue, final Consumer<BatchCheck> consumer) {
         final ArrayList<Context4> contexts = new ArrayList<Context4>();
         final Context4 context = TaskDispatcher.createTask(kind, name, actionOptions, position, appContext4, payload, point, locator, binding, path, progressPanel, title, firstValue, secondValue);
         if (context != null) {

@@ -15,13 +15,13 @@ class ButtonHoverCursorListener extends MouseAdapter {
     @Override
     public void mouseEntered(MouseEvent event) {
         this.owner.hovered = true;
-        this.owner.component.setCursor(new Cursor(12));
+        this.owner.linkComponent.setCursor(new Cursor(12));
     }
 
     @Override
     public void mouseExited(MouseEvent event) {
         this.owner.hovered = false;
-        this.owner.component.setCursor(this.owner.cursorRegistry.find(cursorKey).getCursor());
+        this.owner.linkComponent.setCursor(this.owner.cursors.findCursor(cursorKey).getCursor());
     }
 
     static {

@@ -23,6 +23,7 @@ import java.util.function.Function;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import org.jogamp.vecmath.Tuple3d;
@@ -34,6 +35,11 @@ public final class CollectionUtil {
     };
 
     private CollectionUtil() {
+    }
+
+    // dialogs made from here on (the colour chooser) speak the application's language
+    public static void prepare() {
+        JComponent.setDefaultLocale(Messages.getLocale());
     }
 
     public static boolean isEmpty(CharSequence s) {

@@ -270,15 +270,15 @@ public class CurveShape extends BaseObject {
 
         // A rectangle becomes a box, anything else a cylinder
         if (getParameter(stringTable[23]).equals(stringTable[33])) {
-            this.shapeNode = new Resolver(null, getCoordinateSystem());
-            ((Resolver) this.shapeNode).setBox(basePlane, -sizeU / 2.0,
+            this.shapeNode = new OrientedBoxShape(null, getCoordinateSystem());
+            ((OrientedBoxShape) this.shapeNode).setBox(basePlane, -sizeU / 2.0,
                     -sizeV / 2.0, -depth, sizeU / 2.0, sizeV / 2.0, 0.0);
             final boolean[] faces = new boolean[6];
             faces[2] = true;
             faces[3] = true;
             faces[4] = true;
             faces[5] = true;
-            ((Resolver) this.shapeNode).setFaces(faces);
+            ((OrientedBoxShape) this.shapeNode).setFaces(faces);
             this.shapeNode.setVisible(true);
 
             this.vertices = basePlane.rectangle(0.0, 0.0, 0.0, sizeU, sizeV);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DetectingCheck extends Check {
+public class DetectingCheck extends BatchCheck {
 	private double ratio;
 	private static volatile int[] modeOrdinals;
 	private static volatile int[] stateOrdinals;

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class EditorView {
+public class EditorView extends EditorInterface {
 }

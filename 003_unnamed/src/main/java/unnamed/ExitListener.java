@@ -12,6 +12,6 @@ class ExitListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent event) {
-        this.owner.controller.getTypeName();
+        this.owner.controller.exit();
     }
 }

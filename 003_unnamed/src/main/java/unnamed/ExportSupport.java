@@ -118,7 +118,7 @@ public class ExportSupport {
     public static String export(
             Context4 context,
             int index,
-            Map<ModelPart, ModelPart> partMap) {
+            Map<CachedSceneNode, CachedSceneNode> partMap) {
         List items = context.items;
         Point32 origin = context.origin;
         AppContext4 appContext = context.appContext;
@@ -266,7 +266,7 @@ public class ExportSupport {
             ExportJob job,
             List<SceneItem> outputGroup,
             boolean mbt, int tile, Binding binding,
-            Map<ModelPart, ModelPart> partMeta4,
+            Map<CachedSceneNode, CachedSceneNode> partMeta4,
             boolean facetMode,
             boolean il2cpp, boolean sk,
             boolean af, boolean ak,
@@ -421,7 +421,7 @@ public class ExportSupport {
             boolean mbt, int tile,
             double diameter, boolean refineEnds,
             boolean addToScene, Binding binding,
-            Map<ModelPart, ModelPart> map,
+            Map<CachedSceneNode, CachedSceneNode> map,
             boolean facetMode,
             boolean il2cpp,
             boolean sk,
@@ -989,7 +989,7 @@ public class ExportSupport {
             @NotNull ExportJob job,
             List<SceneItem> outputGroup,
             boolean mbt, int tile,
-            Map<ModelPart, ModelPart> partMeta4,
+            Map<CachedSceneNode, CachedSceneNode> partMeta4,
             int delimiters,
             Path traceDir, @NotNull String param) {
         Vector3 direction = VectorMath.sub(end, start);
@@ -1090,7 +1090,7 @@ public class ExportSupport {
             boolean experimental,
             String base,
             Path traceDir,
-            Map<ModelPart, ModelPart> partMeta4,
+            Map<CachedSceneNode, CachedSceneNode> partMeta4,
             MultiValueStore log,
             @NotNull
             String param) {
@@ -1153,7 +1153,7 @@ public class ExportSupport {
             slicePlane.setNormal(rc, true);
             slicePlane.setOrigin((Tuple3f) ref.getCenter());
 
-            Resolver queue = Resolver.create(
+            OrientedBoxShape queue = OrientedBoxShape.create(
                 slicePlane, appContext, edge / 2.0,
                 edge / 2.0,
                 d / 2.0);
@@ -1313,8 +1313,8 @@ public class ExportSupport {
         int cellsY =
                 (int) Math.ceil(sY / zNormal) + 3;
 
-        PixelCoords crop =
-            new PixelCoords(corner,
+        PixelGrid crop =
+            new PixelGrid(corner,
                     cellsX, cellsY, zNormal,
                     false);
 
@@ -1727,7 +1727,7 @@ public class ExportSupport {
             List<SceneItem> outputGroup,
             boolean mbt,
             int tile,
-            Map<ModelPart, ModelPart> partMap,
+            Map<CachedSceneNode, CachedSceneNode> partMap,
             Path traceDir) {
         List<Plane> planes = new ArrayList<Plane>();
         List<Direction3f> directions = new ArrayList<Direction3f>();
@@ -1819,7 +1819,7 @@ public class ExportSupport {
             double zNormal,
             double diameter,
             boolean experimental,
-            Map<ModelPart, ModelPart> map,
+            Map<CachedSceneNode, CachedSceneNode> map,
             @NotNull String param) {
         Point32 origin = job.getOrigin(appContext);
 
@@ -1922,7 +1922,7 @@ public class ExportSupport {
                     ModelExporter exporter,
                     Settings settings,
                     boolean il2cpp,
-                    Map<ModelPart, ModelPart> map,
+                    Map<CachedSceneNode, CachedSceneNode> map,
                     int traversalSkipRate,
                     CancellableJob job,
                     @NotNull String param) {

@@ -14,13 +14,13 @@ import org.jogamp.java3d.loaders.IncorrectFormatException;
 class FeatureIterator implements Iterator<ScanPoint> {
 
     private final BufferedReader reader;
-    private final Context context;
+    private final IteratorState context;
     private final AtomicInteger counter;
     private final int limit;
     final FileLineSource owner;
     boolean found;
 
-    FeatureIterator(FileLineSource owner, Context context, BufferedReader reader, final AtomicInteger counter, final int limit) {
+    FeatureIterator(FileLineSource owner, IteratorState context, BufferedReader reader, final AtomicInteger counter, final int limit) {
         this.owner = owner;
         this.context = context;
         this.reader = reader;

@@ -150,7 +150,7 @@ final class FileLineSource implements Job {
                 fileStream.readLine();
             }
             IteratorState iterator = new IteratorState();
-            return new FileLineIterator(this, iterator, fileStream, lineIter, interval);
+            return new FeatureIterator(this, iterator, fileStream, lineIter, interval);
         } catch (FileNotFoundException e){
             Log.LOGGER.error(labels[2] + file);
         } catch (IOException e){

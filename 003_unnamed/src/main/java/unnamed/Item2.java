@@ -1,17 +1,80 @@
 package unnamed;
 
-public class Item2 {
-    // how an item is shown: a row of the list, or the pop-up shown while hovering; the width is the room it gets
-    public static final Item2 LIST = new Item2();
-    public static final Item2 HOVER = new Item2();
+import geom.DataBundle;
+import geom.Point32;
+import geom.Vector3;
 
-    private int width;
+import geometry.Matrix2;
 
-    public int getWidth() {
-        return width;
-    }
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
 
-    public void setWidth(int width) {
-        this.width = width;
-    }
+// an item of the scene as the menus, pickers and reports see it: where it is shown, how it is named and placed
+public interface Item2 {
+
+    String getName();
+
+    String getLabel();
+
+    String getDescription();
+
+    String getKey();
+
+    // the key of the project entry the item was loaded from
+    String getEntryKey();
+
+    AppContext4 getContext();
+
+    Settings2 getSettings();
+
+    Transform getTransform();
+
+    // the item's placement worked out from the given settings
+    DataBundle computeTransform(Settings2 settings);
+
+    // the frame the item's coordinates are given in
+    Config2 getReference();
+
+    Config2 getConfig();
+
+    Plane getModel();
+
+    Vector3 getLookDirection();
+
+    Vector3 getUpDirection();
+
+    boolean isLocked();
+
+    boolean isHidden();
+
+    boolean hasPivots();
+
+    boolean canApply(TransformMode mode, ActionOptions options);
+
+    void setSelected(boolean selected);
+
+    // the second flag tells the views to redraw
+    void setVisibleInTopView(boolean visible, boolean notify);
+
+    void setVisibleInPov(boolean visible, boolean notify);
+
+    void setVisibleIn3D(boolean visible, boolean notify);
+
+    void setVisibleInAll(boolean visible, boolean notify);
+
+    void activate();
+
+    void execute();
+
+    // the screen rows of the item's top, centre and bottom near the given point; -1 where the point is not on it
+    int topAt(int x, int y, ActionOptions options, Point32 origin, double tolerance);
+
+    int centerAt(int x, int y, ActionOptions options, Point32 origin, double tolerance);
+
+    int bottomAt(int x, int y, ActionOptions options, Point32 origin, double tolerance);
+
+    void appendReportLines(List<String> lines, int indent, Item2 item, ArrayList<Color> colors, Matrix2 transform);
+
+    void appendDetailLines(List<String> lines, int indent, Item2 item, Matrix2 transform, String separator, boolean precise);
 }

@@ -1,28 +1,136 @@
 package unnamed;
 
-public class Item3 {
-    public final int x;
-    public final int y;
-    public final int width;
-    public final int height;
-    public final Object tag;
-    public final Object item;
-    private static Checks[] checks;
+import geom.DataBundle;
+import geom.Point32;
+import geom.Point33;
+import geom.Vector3;
 
-    public Item3(int x, int y, int width, int height, Object tag) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
-        this.tag = tag;
-        this.item = tag;
-    }
+import java.io.DataInputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
 
-    public static Checks[] getChecks() {
-        return checks;
-    }
+import org.jogamp.java3d.BranchGroup;
 
-    public static void setChecks(Checks[] value) {
-        checks = value;
-    }
+// a node of the scene: the bus it reports to, the node it hangs under, its bounds, and what each kind of node
+// (ContainerNode and the shapes it wraps) must answer for itself
+public abstract class Item3 {
+	public static boolean antiAliasing;
+	private static Checks[] checks;
+
+	protected final EventBus eventBus;
+	protected final Item3 parentNode;
+	// the bounds as the node stands now, and as it was first built or loaded
+	protected Transform currentBounds;
+	protected Transform initialBounds;
+
+	protected Item3() {
+		this(null, null);
+	}
+
+	protected Item3(EventBus eventBus, Item3 parentNode) {
+		this.eventBus = eventBus;
+		this.parentNode = parentNode;
+	}
+
+	public static Checks[] getChecks() {
+		return checks;
+	}
+
+	public static void setChecks(Checks[] value) {
+		checks = value;
+	}
+
+	public EventBus getEventBus() {
+		return eventBus;
+	}
+
+	public Item3 getParentNode() {
+		return parentNode;
+	}
+
+	public Transform getCurrentBounds() {
+		return currentBounds;
+	}
+
+	public Transform getInitialBounds() {
+		return initialBounds;
+	}
+
+	public abstract void applyTransform(DataBundle transform);
+
+	public abstract DataBundle getBounds();
+
+	public abstract DataBundle getLocalBounds();
+
+	public abstract boolean containsPoint(float latitude, float longitude, float altitude, boolean bRes);
+
+	public abstract Point33 getShapeInfo();
+
+	public abstract int getTypeId();
+
+	public abstract boolean hasDisplayedChildren();
+
+	public abstract void rebuildBounds();
+
+	public abstract void parseAttributes(List<String> attributeLines, Account account);
+
+	public abstract List<String> describeLines();
+
+	public abstract boolean canAcceptChild(ConstraintManager tpDnDConstraints, ActionOptions currentTool);
+
+	public abstract int getChildCount();
+
+	public abstract Point33 getChildAt(int index, boolean toolTip);
+
+	public abstract String getDisplayName();
+
+	public abstract int getDimensions();
+
+	public abstract boolean isDrawn();
+
+	public abstract boolean isSerializable();
+
+	public abstract boolean writeBounds(ByteBuffer byteBuffer);
+
+	public abstract BranchGroup buildBranchGroup(ActionOptions currentTool);
+
+	public abstract IntersectionResult intersect(boolean bLocalCoordinates, boolean findClosest, double pointX, int pointY, double pointZ, boolean intersectBelowSurface, boolean checkBoundsFirst);
+
+	public abstract boolean isRenderable();
+
+	public abstract int getVertexCount();
+
+	public abstract int getTriangleCount();
+
+	public abstract int getLineCount();
+
+	public abstract int getPointCount();
+
+	public abstract void save(WriterOptions options);
+
+	public abstract boolean load(DataInputStream input, String geoLocation, String name);
+
+	public abstract boolean isDirty();
+
+	public abstract boolean supportsEditing();
+
+	public abstract boolean getBooleanOption();
+
+	public abstract void onReset();
+
+	public abstract double distanceTo(double x, double y, double z);
+
+	public abstract boolean intersectsBox(Transform otherTransform);
+
+	public abstract Context computeIntersection(Point32 localPoint, Vector3 localDirection);
+
+	public abstract void onAttachChanged(boolean newAttachState);
+
+	public abstract boolean intersectsPoint(double x, double y, double z);
+
+	public abstract ItemState queryPermission(PropertyKey key, Object context);
+
+	public abstract boolean applyPermission(PropertyKey type, Object descriptor, boolean newValue);
+
+	public abstract Object getPermissionValue(PropertyKey type);
 }

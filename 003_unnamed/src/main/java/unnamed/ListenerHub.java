@@ -215,7 +215,7 @@ public class ListenerHub implements SceneModelListener {
             event.put(strings[4], attributesRef.get(strings[4]));
             ModelListener3[] targets = getListeners();
             for (int i = 0; i < targets.length; ++i) {
-                targets[i].onInserted(event);
+                targets[i].onCreated(event);
             }
         }
     }

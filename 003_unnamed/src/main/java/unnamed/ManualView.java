@@ -34,7 +34,7 @@ class ManualView extends View3D {
 		
 		BaseObject selectedItem = controller.getSelectedItem();
 		if (selectedItem != null) {
-			Resolver resolver = selectedItem.getResolver();
+			OrientedBoxShape resolver = selectedItem.getResolver();
 			if (resolver != null && resolver.isEnabled()) {
 				Document4 document = context.getDocument();
 				if (document == null) {

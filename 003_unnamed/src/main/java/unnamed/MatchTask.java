@@ -156,7 +156,7 @@ class MatchTask extends BackgroundTask
         return null;
     }
 
-    private Resolver buildPlacement(@NotNull Plane plane, @NotNull List<Intercept> list)
+    private OrientedBoxShape buildPlacement(@NotNull Plane plane, @NotNull List<Intercept> list)
     {
         // 새 경계 상자 생성
         Circle box = new Circle();
@@ -189,7 +189,7 @@ class MatchTask extends BackgroundTask
         Point3 mx = box.getMax();
 
         // 해석기 생성
-        Resolver res = new Resolver(null, scene);
+        OrientedBoxShape res = new OrientedBoxShape(null, scene);
         res.setBounds(plane, mn.x, mn.y, min, mx.x, mx.y, max);
         res.refresh();
 
@@ -241,7 +241,7 @@ class MatchTask extends BackgroundTask
         }
 
         // 해석기 생성
-        Resolver gen = new Resolver(null, scene);
+        OrientedBoxShape gen = new OrientedBoxShape(null, scene);
         gen.setBounds(plane, boxInter.getMin().x, boxInter.getMin().y, min, boxInter.getMax().x, boxInter.getMax().y, max);
         gen.refresh();
 

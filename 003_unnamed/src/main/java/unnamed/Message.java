@@ -5,16 +5,16 @@ package unnamed;
  */
 public class Message {
 	// contains the payload
-	private Check payload;
+	private BatchCheck payload;
 
-	public Message(Check payload) {
+	public Message(BatchCheck payload) {
 		this.payload = payload;
 	}
 
 	/**
 	 * @return  the payload
 	 */
-	public Check getPayload() {
+	public BatchCheck getPayload() {
 		return payload;
 	}
 }

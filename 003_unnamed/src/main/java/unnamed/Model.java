@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 // a model fitted to features: its parameter values and the settings of the fit
 public interface Model {
 
@@ -34,6 +36,12 @@ public interface Model {
     void setMatrix(double[][] array);
 
     double getMaxDistance();
+
+    // keeps the points the model was fitted to, with their validity (null: all valid) and the residuals they leave
+    void attachFeatures(List<ScanPoint> features, short[] validity, double[] residuals);
+
+    // the root mean square of the residuals of the attached points
+    double getError();
 
     void setMaxDistance(double maxDistance);
 

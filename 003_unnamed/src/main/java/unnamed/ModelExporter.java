@@ -694,7 +694,7 @@ public class ModelExporter
         final double endX = 0.5 * sizeX;
         final double endY = 0.5 * sizeY;
 
-        final Resolver sketch = Resolver.create(polygon, context, startX, startY, endZ1, endX, endY, endZ2, "", 0,
+        final OrientedBoxShape sketch = OrientedBoxShape.create(polygon, context, startX, startY, endZ1, endX, endY, endZ2, "", 0,
             false, false, false, false, false);
 
         dialog.apply(sketch, context, IsolationMode.ISOLATE);

@@ -182,7 +182,7 @@ public class ModelView extends ComponentHost<EventBus>
 		setZoomEnabled(true);
 		setSelectEnabled(false);
 		
-		setScaleMode(ViewChange.CHANGE_SCREEN_SCALE);
+		setScaleMode(ChangeKind.CHANGE_SCREEN_SCALE);
 		
 		eventHandler = new ViewEventHandler(this);
 		EventBus.getInstance().addHandler(eventHandler);

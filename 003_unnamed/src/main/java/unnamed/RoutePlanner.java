@@ -521,7 +521,7 @@ public class RoutePlanner {
 		Plane plane = new Plane();
 		plane.setOrigin((Tuple3d) w1);
 		plane.setNormal(e1, false);
-		Resolver morph = Resolver.create(plane, appContext, -d4 / 2.0, -d4 / 2.0, 0.0, d4 / 2.0,
+		OrientedBoxShape morph = OrientedBoxShape.create(plane, appContext, -d4 / 2.0, -d4 / 2.0, 0.0, d4 / 2.0,
 				d4 / 2.0, d2, "", 0.0F, false, false, false, false, false);
 		List<IsolatedFilter> filters = new ArrayList<IsolatedFilter>();
 		filters.add(new IsolatedFilter(morph, appContext));

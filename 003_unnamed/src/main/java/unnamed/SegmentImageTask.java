@@ -164,7 +164,7 @@ public class SegmentImageTask extends ToolState {
 							ImageEdgeScanner scanner = new ImageEdgeScanner(plane, context, viewWidth,
 									viewHeight, rasterIntervals, PlaneFitOptions.SAMPLE_MODE, false,
 									false, false, PlaneFitOptions.SCAN_MODE);
-							Resolver boundsResolver = Resolver.create(plane, context, 0.5 * viewWidth,
+							OrientedBoxShape boundsResolver = OrientedBoxShape.create(plane, context, 0.5 * viewWidth,
 									0.5 * viewHeight, vStandoff);
 							List resolvers = new ArrayList<>();
 							resolvers.add(new IsolatedFilter(boundsResolver));

@@ -56,7 +56,7 @@ public abstract class ShapeBase3 {
 	private Object sourceValue;
 	private Item4 owner;
 	// the box the constraint editing last fitted around the shape
-	private Resolver source;
+	private OrientedBoxShape source;
 	private final Map<String, Object> items = new HashMap<String, Object>();
 	private final Map<PropertyKey, Object> values = new HashMap<PropertyKey, Object>();
 
@@ -145,11 +145,11 @@ public abstract class ShapeBase3 {
 		return sourceValue;
 	}
 
-	public Resolver getSource() {
+	public OrientedBoxShape getSource() {
 		return source;
 	}
 
-	public void setSource(Resolver source) {
+	public void setSource(OrientedBoxShape source) {
 		this.source = source;
 	}
 

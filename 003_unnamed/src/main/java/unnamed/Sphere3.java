@@ -110,7 +110,7 @@ public class Sphere3 extends ShapeBase3 {
 		fire(ChangeType.APPEARANCE_MODIFIED, true);
 	}
 	/** Builds the shape item from the given source, or updates the existing one. */
-	private void updateFromSource(final Resolver g) {
+	private void updateFromSource(final OrientedBoxShape g) {
 
 		if (g != null && g.isValid()) {
 
@@ -138,13 +138,13 @@ public class Sphere3 extends ShapeBase3 {
 			if (lookup(SHAPE_KEY) instanceof Item3) {
 				ds = (Item3) lookup(SHAPE_KEY);
 			} else {
-				ds = Resolver.create(copy, getContext(), dx, dy, dh, "", getLayer(), false, false, getOffsetX(), getOffsetY(), getOffsetZ());
+				ds = OrientedBoxShape.create(copy, getContext(), dx, dy, dh, "", getLayer(), false, false, getOffsetX(), getOffsetY(), getOffsetZ());
 				ds.initialize();
 				store(SHAPE_KEY, ds, false);
 			}
 
-			if (ds instanceof Resolver) {
-				final Resolver field = (Resolver) ds;
+			if (ds instanceof OrientedBoxShape) {
+				final OrientedBoxShape field = (OrientedBoxShape) ds;
 				field.setRange(copy, -0.5 * dx, -0.5 * dy, -0.5 * dh, 0.5 * dx, 0.5 * dy, 0.5 * dh);
 			} else {
 				Log.LOGGER.debug(strings[49]);
@@ -409,7 +409,7 @@ public class Sphere3 extends ShapeBase3 {
 				editor = new RuntimeFlags();
 
 				Consumer<Double> onStep = (d) -> onSizeChanged(d.doubleValue());
-				Consumer<Resolver> onReset = (g) -> updateFromSource(g);
+				Consumer<OrientedBoxShape> onReset = (g) -> updateFromSource(g);
 
 				editorListener = new SphereEditListener(this, onStep, onReset);
 				ConstraintManager.getInstance().addListener(editorListener);

@@ -58,7 +58,7 @@ public class SphereCluster {
     }
 
 
-    public static void saveImage(PixelCoords pixelCoords, List<ClusterSphere> spheres, double targetedR, double maxErr, Path path, String name) {
+    public static void saveImage(PixelGrid pixelCoords, List<ClusterSphere> spheres, double targetedR, double maxErr, Path path, String name) {
         if (pixelCoords == null || path == null || name == null) return;
         int w = pixelCoords.getWidth();
         int h = pixelCoords.getHeight();
@@ -108,7 +108,7 @@ public class SphereCluster {
         Point4 ps11 = new Point4(-(float) (0.5 * width), -(float) (0.5 * height));
         int pw = (int)Math.ceil(width / ps);
         int ph = (int)Math.ceil(height / ps);
-        PixelCoords pixels = new PixelCoords(ps11, pw, ph, ps, false);
+        PixelGrid pixels = new PixelGrid(ps11, pw, ph, ps, false);
         pixels.addFeatures(frs, 1, null, false, true);
         pixels.process();
         Map<Integer, List<PixelCell>> blocks = pixels.getCells();

@@ -7,10 +7,10 @@ import java.util.function.Consumer;
 class SphereEditListener implements ConstraintListener, UpdateListener {
 	private final Sphere3 sphere;
 	private final Consumer<Double> onStep;
-	private final Consumer<Resolver> onReset;
+	private final Consumer<OrientedBoxShape> onReset;
 	private double value;
 
-	SphereEditListener(Sphere3 sphere, Consumer<Double> onStep, Consumer<Resolver> onReset) {
+	SphereEditListener(Sphere3 sphere, Consumer<Double> onStep, Consumer<OrientedBoxShape> onReset) {
 		this.sphere = sphere;
 		this.onStep = onStep;
 		this.onReset = onReset;
@@ -33,8 +33,8 @@ class SphereEditListener implements ConstraintListener, UpdateListener {
 			}
 			break;
 		case RESULT_UPDATED:
-			if (event.getResult() instanceof Resolver) {
-				Resolver box = (Resolver) event.getResult();
+			if (event.getResult() instanceof OrientedBoxShape) {
+				OrientedBoxShape box = (OrientedBoxShape) event.getResult();
 				sphere.setSource(box);
 				onReset.accept(box);
 			}

@@ -180,7 +180,7 @@ public class StripeBuilder
         
         tfm.grow(binSize);
         
-        Resolver r = Resolver.fromTransform(tfm, x.getContext());
+        OrientedBoxShape r = OrientedBoxShape.fromTransform(tfm, x.getContext());
         if (r == null) return null;
         
         PointCloudImport overlay = new PointCloudImport(EventBus.instance(), r);
@@ -379,7 +379,7 @@ public class StripeBuilder
 
                 // **** 1. Stripe at the centerline marker
                 {
-                    Resolver clipped = new Resolver(null, context);
+                    OrientedBoxShape clipped = new OrientedBoxShape(null, context);
                     {
                         Transform trans = new Transform();
                         trans.add(new Point32(xMin, startYPos - (0.5 * STRIPE_HEIGHT), zMin));
@@ -407,7 +407,7 @@ public class StripeBuilder
                         }
                         if (Circle2.isValid(circle))
                         {
-                            Resolver markerFound = new Resolver(null, context);
+                            OrientedBoxShape markerFound = new OrientedBoxShape(null, context);
                             {
                                 Transform trans = new Transform();
                                 trans.add(new Point32(circle.getMin().x, startYPos - (0.5 * STRIPE_HEIGHT), circle.getMin().y));
@@ -433,7 +433,7 @@ public class StripeBuilder
                 double gapStartPosY = startYPos + STRIPE_HEIGHT;
                 double gapEndPosY = (endYPos != Double.POSITIVE_INFINITY) ? (endYPos - STRIPE_GAP) : yMax;
                 {
-                    Resolver clipped = new Resolver(null, context);
+                    OrientedBoxShape clipped = new OrientedBoxShape(null, context);
                     {
                         Transform trans = new Transform();
                         trans.add(new Point32(xMin, gapStartPosY + (0.5 * STRIPE_HEIGHT), zMin));
@@ -461,7 +461,7 @@ public class StripeBuilder
                             }
                             if (Circle2.isValid(circle))
                             {
-                                Resolver markerFound = new Resolver(null, context);
+                                OrientedBoxShape markerFound = new OrientedBoxShape(null, context);
                                 {
                                     Transform trans = new Transform();
                                     trans.add(new Point32(circle.getMin().x, gapStartPosY + (0.5 * STRIPE_HEIGHT), circle.getMin().y));
@@ -488,7 +488,7 @@ public class StripeBuilder
                 {
                     if (endYPos != Double.POSITIVE_INFINITY)
                     {
-                        Resolver clipped = new Resolver(null, context);
+                        OrientedBoxShape clipped = new OrientedBoxShape(null, context);
                         {
                             Transform trans = new Transform();
                             trans.add(new Point32(xMin, gapEndPosY - (0.5 * STRIPE_HEIGHT), zMin));
@@ -517,7 +517,7 @@ public class StripeBuilder
                                 }
                                 if (Circle2.isValid(circle))
                                 {
-                                    Resolver markerFound = new Resolver(null, context);
+                                    OrientedBoxShape markerFound = new OrientedBoxShape(null, context);
                                     {
                                         Transform trans = new Transform();
                                         trans.add(new Point32(circle.getMin().x, gapEndPosY - (0.5 * STRIPE_HEIGHT), circle.getMin().y));
@@ -746,7 +746,7 @@ public class StripeBuilder
     }
 
     
-    private static List<Resolver> buildGapPolygons(@NotNull List<Resolver> stripes)
+    private static List<OrientedBoxShape> buildGapPolygons(@NotNull List<OrientedBoxShape> stripes)
     {
         boolean version = Guard.disabled();
         
@@ -756,7 +756,7 @@ public class StripeBuilder
             return null;
         }
         AppContext4 context = stripes.get(0).getContext();
-        for (Resolver r: stripes)
+        for (OrientedBoxShape r: stripes)
         {
             if (r.getContext() != context)
             {
@@ -772,11 +772,11 @@ public class StripeBuilder
             return null;
         }
         
-        List<Resolver> array = new ArrayList<>();
+        List<OrientedBoxShape> array = new ArrayList<>();
         for (int i = 0; !version && i < last; i++)
         {
-            Resolver first = stripes.get(i);
-            Resolver next = stripes.get(i + 1);
+            OrientedBoxShape first = stripes.get(i);
+            OrientedBoxShape next = stripes.get(i + 1);
             
             Transform ft = first.getTransform();
             Transform nt = next.getTransform();
@@ -811,7 +811,7 @@ public class StripeBuilder
                 double extrusionX = 0.5 * ext.getSizeX();
                 double extrusionY = 0.5 * ext.getSizeY();
                 double extrusionZ = 0.5 * ext.getSizeZ();
-                Resolver m = Resolver.extrude(plane, context,
+                OrientedBoxShape m = OrientedBoxShape.extrude(plane, context,
                         -extrusionY, -extrusionZ, -extrusionX,
                         extrusionY, extrusionZ,  extrusionX,
                         caption, maxHeight,

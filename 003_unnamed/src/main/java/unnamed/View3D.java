@@ -212,7 +212,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
          return null;
 
       boolean autoSave = RenderSettings.autoSave;
-      boolean visibility = getProjection() == ProjectionType.ORTHOGRAPHIC || isVisible() || !isAttached();
+      boolean visibility = getProjection() == Projection.ORTHOGRAPHIC || isVisible() || !isAttached();
       if (!autoSave || !visibility)
          return null;
 
@@ -276,7 +276,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       Shape3D wall = new Shape3D(Tessellator.tessellateFill(circle, true, new Color3(yellow), 0));
       wall.setAppearance(fillApp);
 
-      Vector3 xaxis = VectorMath.cross(look, up);
+      Vector3 xaxis = new Vector3(VectorMath.cross(look, up));
       Plane plane = new Plane();
       // push the plane upward
       plane.setPoint((Tuple3d) new Point32(eye.x, (eye.y + 100), eye.z));
@@ -524,7 +524,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       locEle.appendChild(doc.createTextNode(locText));
       vi.appendChild(locEle);
 
-      Point32 center = getCanvas().getLookAt(null);
+      Point32 center = new Point32(getCanvas().getLookAt(null));
       if (center != null) {
          float x4 = Math.round(center.x * 1000.0) / 1000.0f;
          float y4 = Math.round(center.y * 1000.0) / 1000.0f;
@@ -536,7 +536,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
       }
 
-      float zoom = getCanvas().getViewDistance();
+      float zoom = (float) getCanvas().getViewDistance();
       zoom = Math.round(zoom * 1000.0) / 1000.0f;
       String zoomText = String.valueOf(zoom);
       Element zoomEle = doc.createElement(strings[21]);
@@ -608,7 +608,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       Point32 eye = new Point32();
       canvas.getCamera(look, eye, null, null);
 
-      Point32 loc = VectorMath.offsetPoint(eye, look, canvas.getViewDistance());
+      Point32 loc = new Point32(VectorMath.offsetPoint(eye, look, canvas.getViewDistance()));
 
       canvas.setLookAt(loc.x, loc.y, loc.z, null);
 
@@ -629,7 +629,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
    public boolean snapToFloor() {
       ViewCanvas board = getCanvas();
 
-      Transform transform = board.getTransform();
+      Transform transform = new Transform(board.getViewTransform());
       Point32 loc = MatrixUtil.getTranslation(transform);
       Float floorHeight = findFloorHeight(loc, board);
 
@@ -640,7 +640,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       MatrixUtil.applyModel(transform, VectorMath
             .moveAlong(new Point32(loc.x, floorHeight, loc.z), new Vector3(0.0, 1.0, 0.0), scale));
 
-      board.setTransform(transform, null, true);
+      board.setViewTransform(transform, null, true);
 
       return true;
    }
@@ -676,7 +676,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
          if (current == null) {
             Vector3 orient = VectorMath.directionTo(point, getCanvas().getEyePosition());
             orient.scale(1.5);
-            Point32 position = VectorMath.projectPoint(point, orient);
+            Point32 position = new Point32(VectorMath.projectPoint(point, orient));
             getCanvas().setCamera(position, null, point, null, false, false);
          } else {
             getCanvas().setDirectionAndUp(current.getLookDirection(), current.getUpDirection(), false);

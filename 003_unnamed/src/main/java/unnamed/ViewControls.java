@@ -218,14 +218,14 @@ public class ViewControls extends Annotation {
         addButton(controls, STRINGS[56], STRINGS[48], STRINGS[0], (evt) -> {
             ComponentHost source = controls.getOwner();
             if (source != null) {
-                source.selectPrevious();
+                source.rotateLeft();
             }
         });
 
         addButton(controls, STRINGS[29], STRINGS[59], STRINGS[23], (evt) -> {
             ComponentHost source = controls.getOwner();
             if (source != null) {
-                source.selectNext();
+                source.rotateRight();
             }
         });
     }

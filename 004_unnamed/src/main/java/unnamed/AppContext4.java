@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.prefs.Preferences;
 import javax.swing.Icon;
@@ -122,7 +123,7 @@ public class AppContext4 extends App {
 	public static AppContext4 controller;
 	public Object filePath;
 	public Object locatorTable;
-	public Object ownerWindow;
+	public Window ownerWindow;
 	public static Object app;
 	public Object columnConfig;
 	public Object services;
@@ -174,6 +175,7 @@ public class AppContext4 extends App {
 
 	public AppContext4() {
 		instance = this;
+		contexts.add(this);
 	}
 
 	public Object addCommandListener(RowEditorDialog rowEditorDialog) {
@@ -285,12 +287,15 @@ public class AppContext4 extends App {
 	public void flush() {
 	}
 
-	public static Object forEachContext(Consumer<AppContext4> consumer) {
-		return null;
+	// every context made so far, each open window's own
+	private static final List<AppContext4> contexts = new CopyOnWriteArrayList<>();
+
+	public static void forEachContext(Consumer<AppContext4> consumer) {
+		contexts.forEach(consumer);
 	}
 
-	public static Object forEachInstance(Consumer<AppContext4> consumer) {
-		return null;
+	public static void forEachInstance(Consumer<AppContext4> consumer) {
+		forEachContext(consumer);
 	}
 
 	public Object formatPath(Path path) {
@@ -565,7 +570,7 @@ public class AppContext4 extends App {
 		return owner;
 	}
 
-	public Object getOwnerWindow() {
+	public Window getOwnerWindow() {
 		return ownerWindow;
 	}
 

@@ -16,7 +16,7 @@ public class BackgroundTask2 {
 	public Object name;
 	public Object progressValue;
 	public boolean cancelled;
-	public int key;
+	public String key;
 	public boolean done;
 	public boolean active;
 	public Object log;
@@ -136,7 +136,7 @@ public class BackgroundTask2 {
 		return flowFlag;
 	}
 
-	public int getKey() {
+	public String getKey() {
 		return key;
 	}
 

@@ -724,7 +724,7 @@ public class CacheEntry<T> {
 	public void refreshView(boolean flag) {
 	}
 
-	public void render(float f, double d, double d2, BackgroundTask2 backgroundTask2, float f2, boolean flag) {
+	public void render(float f, double d, double d2, BackgroundTask2 backgroundTask2, double f2, boolean flag) {
 	}
 
 	public void requestChange(ChangeType changeType, boolean flag) {

@@ -43,14 +43,14 @@ public class ChangeEvent5 {
     detail = obj;
   }
 
-  public Object type;
+  public ChangeType type;
   public boolean cleared;
-  public Object changeType;
+  public ChangeType changeType;
   public BaseSolid target;
   public Object value;
-  public Object getChangeType() { return changeType; }
+  public ChangeType getChangeType() { return changeType; }
   public BaseSolid getTarget() { return target; }
-  public Object getType() { return type; }
+  public ChangeType getType() { return type; }
   public Object getValue() { return value; }
   public boolean isCleared() { return cleared; }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry.DoublePoint3;
 import geometry.FloatVector3;
+import geometry.Point2;
 import geometry.Point23;
 import geometry.PointPair;
 import geometry.Scratch;
@@ -11,31 +12,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TreeMap;
 
+// an element of the timeline chart; each kind draws, lays out and describes what it has, the rest keeps these defaults
 public interface ChartElement {
-	String name = null;
-	double rowY = 0;
-	List<Object> children = null;
-	Object group = null;
-	boolean alwaysVisible = false;
-	Object references = null;
-	boolean itemsPresent = false;
-	Object startTime = null;
-	Object endTime = null;
-	boolean visible = false;
-	boolean active = false;
-	double top = 0;
-	Object minimumStartTime = null;
-	Object maximumStartTime = null;
-	Object commDueTime = null;
-	Object odsStartTime = null;
-	Object odsEndTime = null;
-	Object commStartTime = null;
-	Object successors = null;
-	Object predecessors = null;
-	Object priority = null;
-	Object resizeHandler = null;
-	Object shapePainter = null;
-	String label = null;
 	boolean altFlag = false;
 	boolean enabledFlag = false;
 
@@ -109,7 +87,7 @@ public interface ChartElement {
 	}
 
 	default Object getPredecessors() {
-		return predecessors;
+		return null;
 	}
 
 	default List<Object> getReferences() {
@@ -129,11 +107,11 @@ public interface ChartElement {
 	}
 
 	default Object getStartTime() {
-		return startTime;
+		return null;
 	}
 
 	default Object getSuccessors() {
-		return successors;
+		return null;
 	}
 
 	default Object getSummary() {
@@ -171,7 +149,9 @@ public interface ChartElement {
 		return null;
 	}
 
-	String getName();
+	default String getName() {
+		return toString();
+	}
 
 	default String getStatusLabel() {
 		return null;
@@ -185,21 +165,29 @@ public interface ChartElement {
 		return false;
 	}
 
-	boolean setTop(int top);
+	default boolean setTop(int top) {
+		return false;
+	}
 
 	default boolean paintLabel(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, Context3 context, HoverState hoverState, int width) {
 		return false;
 	}
 
-	boolean paint(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, Context3 context, HoverState hoverState, int width);
+	default boolean paint(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, Context3 context, HoverState hoverState, int width) {
+		return false;
+	}
 
-	boolean writeTo(DataOutputStream dataOutputStream);
+	default boolean writeTo(DataOutputStream dataOutputStream) {
+		return false;
+	}
 
 	default String buildDescription() {
 		return null;
 	}
 
-	String getTypeName();
+	default String getTypeName() {
+		return getClass().getSimpleName();
+	}
 
 	default TreeNode3 buildTree(boolean countNodes) {
 		return null;
@@ -221,33 +209,57 @@ public interface ChartElement {
 		return false;
 	}
 
-	String describe();
+	default String describe() {
+		return getName();
+	}
 
 	default String getKind() {
 		return null;
 	}
 
-	ScheduleItem getSchedule();
+	default ScheduleItem getSchedule() {
+		return null;
+	}
 
-	String getStatus();
+	default String getStatus() {
+		return getStatusLabel();
+	}
 
-	boolean hasItems();
+	default boolean hasItems() {
+		return false;
+	}
 
-	boolean containsItem(CacheEntry entry);
+	default boolean containsItem(CacheEntry entry) {
+		return false;
+	}
 
-	boolean draw(boolean paint, Point2 pnt, Graphics2D g, Calendar time, PaymentPlan timeline, PlanState state, int drawableW);
+	default boolean draw(boolean paint, Point2 pnt, Graphics2D g, Calendar time, PaymentPlan timeline, PlanState state, int drawableW) {
+		return false;
+	}
 
-	boolean drawIfVisible(boolean paint, Point2 pnt, Graphics2D g, Calendar time, PaymentPlan timeline, PlanState state, int drawableW);
+	default boolean drawIfVisible(boolean paint, Point2 pnt, Graphics2D g, Calendar time, PaymentPlan timeline, PlanState state, int drawableW) {
+		return false;
+	}
 
-	String getType();
+	default String getType() {
+		return getTypeName();
+	}
 
-	ExportTree export(boolean setRoot);
+	default ExportTree export(boolean setRoot) {
+		return null;
+	}
 
-	boolean layout(int top0);
+	default boolean layout(int top0) {
+		return layoutFrom(top0);
+	}
 
-	boolean paintHighlight(boolean isSelect, Point23 coord, Graphics2D canvas, Calendar currentDate, PaymentPlan days, PlanState context, int simulationDays);
+	default boolean paintHighlight(boolean isSelect, Point23 coord, Graphics2D canvas, Calendar currentDate, PaymentPlan days, PlanState context, int simulationDays) {
+		return false;
+	}
 
-	boolean accept(CacheEntry m);
+	default boolean accept(CacheEntry m) {
+		return containsItem(m);
+	}
 
 	default String Q() {
 		return null;

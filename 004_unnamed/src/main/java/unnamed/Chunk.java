@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 public class Chunk {
 	public Object data;
@@ -18,8 +21,9 @@ public class Chunk {
 		return totalBytes;
 	}
 
-	public static Object openStream(File file) {
-		return null;
+	// opened for appending: pooled streams reopen the files they write
+	public static OutputStream openStream(File file) throws IOException {
+		return new FileOutputStream(file, true);
 	}
 
 	public void reset() {

@@ -82,13 +82,13 @@ public class ContextMenuItems {
 		final ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
 		String s = ContextMenuItems.strings[27];
 		Runnable runnable = () -> mainFrame.getLogTable().moveEventForward(mainFrame);
-		list.add(MenuProvider.createNamedItemFromPath(s, ContextMenuItems.strings[39], true, false, runnable));
+		list.add(MenuProvider.createLegacyItemFromPath(s, ContextMenuItems.strings[39], true, false, runnable));
 		s = ContextMenuItems.strings[1];
 		runnable = (() -> mainFrame.getLogTable().moveEventBackward(mainFrame));
-		list.add(MenuProvider.createNamedItemFromPath(s, ContextMenuItems.strings[21], true, false, runnable));
+		list.add(MenuProvider.createLegacyItemFromPath(s, ContextMenuItems.strings[21], true, false, runnable));
 		final String string = ContextMenuItems.strings[2];
 		Runnable runnable2 = (() -> mainFrame.getLogTable().resetEventTimes(mainFrame));
-		list.add(MenuProvider.createNamedItemFromPath(string, ContextMenuItems.strings[21], true, false, runnable2));
+		list.add(MenuProvider.createLegacyItemFromPath(string, ContextMenuItems.strings[21], true, false, runnable2));
 		return list;
 	}
 	
@@ -106,13 +106,13 @@ public class ContextMenuItems {
 		else {
 			session = null;
 		}
-		groups.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[20], "", true, false, () -> DialogActions.openDetailsDialog(session, canvas2)));
-		groups.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[24], "", true, false, () -> DialogActions.openEditDialog(mainFrame, canvas2)));
+		groups.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[20], "", true, false, () -> DialogActions.openDetailsDialog(session, canvas2)));
+		groups.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[24], "", true, false, () -> DialogActions.openEditDialog(mainFrame, canvas2)));
 		if (DeviceType.MY4D_EXTENDED.isEnabled()) {
-			groups.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[38], "", true, false, () -> DialogActions.removeItem(session, canvas2)));
-			groups.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[28], "", true, false, () -> DialogActions.exportItem(mainFrame, canvas2)));
+			groups.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[38], "", true, false, () -> DialogActions.removeItem(session, canvas2)));
+			groups.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[28], "", true, false, () -> DialogActions.exportItem(mainFrame, canvas2)));
 		}
-		groups.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[3], "", true, false, () -> DialogActions.deleteItem(mainFrame, canvas2)));
+		groups.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[3], "", true, false, () -> DialogActions.deleteItem(mainFrame, canvas2)));
 		return groups;
 	}
 	
@@ -130,20 +130,20 @@ public class ContextMenuItems {
 			return buildExtendedActions(mainFrame, routeWriter);
 		}
 		final ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[19], "", true, false, () -> mainFrame.getHistoryTable().open(mainFrame, routeWriter)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[29], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (RouteElement) routeWriter)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[4], "", true, false, () -> ContextMenuActions.followLink(mainFrame, routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[19], "", true, false, () -> mainFrame.getHistoryTable().open(mainFrame, routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[29], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (RouteElement) routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[4], "", true, false, () -> ContextMenuActions.followLink(mainFrame, routeWriter)));
 		if (session != null) {
-			list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[32], "", true, false, () -> DialogActions.openDetailsDialog(session, routeWriter.getCanvas())));
+			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[32], "", true, false, () -> DialogActions.openDetailsDialog(session, routeWriter.getCanvas())));
 		}
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[13], "", true, false, () -> ContextMenuActions.replaceItem(mainFrame, routeWriter)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[25], "", true, false, () -> ContextMenuActions.confirmRemove(mainFrame, routeWriter)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[6], "", true, false, () -> ContextMenuActions.openPropertiesDialog(mainFrame, routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[13], "", true, false, () -> ContextMenuActions.replaceItem(mainFrame, routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[25], "", true, false, () -> ContextMenuActions.confirmRemove(mainFrame, routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[6], "", true, false, () -> ContextMenuActions.openPropertiesDialog(mainFrame, routeWriter)));
 		if (DeviceType.MY4D_EXTENDED.isEnabled()) {
 			final ContentItem content = routeWriter.getContent();
 			if (content instanceof ViewableContent || content instanceof ConfigurableContent) {
-				list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[30], "", true, false, () -> ContextMenuActions.openViewer(mainFrame, routeWriter)));
-				list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[22], "", true, false, () -> ContextMenuActions.openSettingsDialog(mainFrame, routeWriter)));
+				list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[30], "", true, false, () -> ContextMenuActions.openViewer(mainFrame, routeWriter)));
+				list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[22], "", true, false, () -> ContextMenuActions.openSettingsDialog(mainFrame, routeWriter)));
 			}
 		}
 		return list;
@@ -154,12 +154,12 @@ public class ContextMenuItems {
 		final NodeTree nodeTree = mainFrame.getExtraTable();
 		final String s2 = ContextMenuItems.strings[35];
 		new PropertyMap().put(ContextMenuItems.strings[34], routeWriter);
-		list.add(MenuProvider.createNamedItemFromPath(s2, "", true, false, () -> nodeTree.showEditor(mainFrame, routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(s2, "", true, false, () -> nodeTree.showEditor(mainFrame, routeWriter)));
 		final String s4 = ContextMenuItems.strings[15];
 		new PropertyMap().put(ContextMenuItems.strings[23], routeWriter);
-		list.add(MenuProvider.createNamedItemFromPath(s4, "", true, false, () -> nodeTree.showDetails(mainFrame, routeWriter)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[14], "", true, false, () -> ContextMenuActions.openPropertiesDialog(mainFrame, routeWriter)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[25], "", true, false, () -> ContextMenuActions.confirmClear(mainFrame, routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(s4, "", true, false, () -> nodeTree.showDetails(mainFrame, routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[14], "", true, false, () -> ContextMenuActions.openPropertiesDialog(mainFrame, routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[25], "", true, false, () -> ContextMenuActions.confirmClear(mainFrame, routeWriter)));
 		return list;
 	}
 	
@@ -175,19 +175,19 @@ public class ContextMenuItems {
 			return null;
 		}
 		final ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[9], "", true, false, () -> ContextMenuActions.openInFrame(mainFrame, provider)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[36], "", true, false, () -> ContextMenuActions.showRoute(mainFrame, provider)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[17], "", true, false, () -> ContextMenuActions.openDetailsWindow(mainFrame, provider)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[31], "", true, false, () -> mainFrame.getHistoryTable().open(mainFrame, provider)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[11], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (RouteElement) provider)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[13], "", true, false, () -> ContextMenuActions.openEditDialog(mainFrame, provider)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[9], "", true, false, () -> ContextMenuActions.openInFrame(mainFrame, provider)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[36], "", true, false, () -> ContextMenuActions.showRoute(mainFrame, provider)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[17], "", true, false, () -> ContextMenuActions.openDetailsWindow(mainFrame, provider)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[31], "", true, false, () -> mainFrame.getHistoryTable().open(mainFrame, provider)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[11], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (RouteElement) provider)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[13], "", true, false, () -> ContextMenuActions.openEditDialog(mainFrame, provider)));
 		if (session != null) {
-			list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[16], "", true, false, () -> ContextMenuActions.openInSession(session, provider)));
+			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[16], "", true, false, () -> ContextMenuActions.openInSession(session, provider)));
 		}
 		if (DeviceType.MY4D_EXTENDED.isEnabled()) {
-			list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[8], "", true, false, () -> ContextMenuActions.exportToFile(mainFrame, provider)));
+			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[8], "", true, false, () -> ContextMenuActions.exportToFile(mainFrame, provider)));
 		}
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[25], "", true, false, () -> ContextMenuActions.confirmDelete(mainFrame, provider)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[25], "", true, false, () -> ContextMenuActions.confirmDelete(mainFrame, provider)));
 		String s7;
 		if (provider.isActive()) {
 			s7 = ContextMenuItems.strings[40];
@@ -199,8 +199,8 @@ public class ContextMenuItems {
 			s7 = ContextMenuItems.strings[37];
 		}
 		final String string = s7;
-		list.add(MenuProvider.createNamedItemFromPath(string, "", true, false, () -> ContextMenuActions.showStatus(mainFrame, provider, !provider.isActive())));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[33], "", true, false, () -> provider.update(null, true)));
+		list.add(MenuProvider.createLegacyItemFromPath(string, "", true, false, () -> ContextMenuActions.showStatus(mainFrame, provider, !provider.isActive())));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[33], "", true, false, () -> provider.update(null, true)));
 		return list;
 	}
 	
@@ -214,17 +214,17 @@ public class ContextMenuItems {
 		}
 		String s = ContextMenuItems.strings[10];
 		Runnable runnable = () -> frame.getLogTable().moveEventForward(frame);
-		list.add(MenuProvider.createNamedItemFromPath(s, ContextMenuItems.strings[21], true, false, runnable));
+		list.add(MenuProvider.createLegacyItemFromPath(s, ContextMenuItems.strings[21], true, false, runnable));
 		s = ContextMenuItems.strings[5];
 		runnable = (() -> frame.getLogTable().moveEventBackward(frame));
-		list.add(MenuProvider.createNamedItemFromPath(s, ContextMenuItems.strings[21], true, false, runnable));
+		list.add(MenuProvider.createLegacyItemFromPath(s, ContextMenuItems.strings[21], true, false, runnable));
 		final String string = ContextMenuItems.strings[0];
 		Runnable runnable2 = (() -> frame.getLogTable().resetEventTimes(frame));
-		list.add(MenuProvider.createNamedItemFromPath(string, ContextMenuItems.strings[21], true, false, runnable2));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[26], "", true, false, () -> frame.getLogTable().scrollToEvent(frame, chartElement)));
-		list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[7], "", true, false, () -> frame.getLogTable().openEvent(frame, chartElement)));
+		list.add(MenuProvider.createLegacyItemFromPath(string, ContextMenuItems.strings[21], true, false, runnable2));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[26], "", true, false, () -> frame.getLogTable().scrollToEvent(frame, chartElement)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[7], "", true, false, () -> frame.getLogTable().openEvent(frame, chartElement)));
 		if (chartElement.getSummary().size() > 0) {
-			list.add(MenuProvider.createNamedItemFromPath(ContextMenuItems.strings[12], "", true, false, () -> frame.getSummaryTable().open(frame, chartElement)));
+			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[12], "", true, false, () -> frame.getSummaryTable().open(frame, chartElement)));
 		}
 		if (chartElement.isScheduled()) {
 			final EventTreeTable eventTreeTable = frame.getLogTable();

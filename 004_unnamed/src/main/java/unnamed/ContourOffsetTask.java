@@ -159,8 +159,8 @@ class ContourOffsetTask extends BackgroundTask2 {
                         nominalSeedSize = curve.getRadius(false);
                         DoublePoint3 nearStart = new DoublePoint3(curve.getPoint(1, false));
                         DoublePoint3 nearEnd = new DoublePoint3(curve.getPoint(curve.getPointCount() - 2, false));
-                        startTangent = VectorUtils.direction(nearStart, a);
-                        endTangent = VectorUtils.direction(nearEnd, b);
+                        startTangent = VectorMath.vectorBetween(nearStart, a);
+                        endTangent = VectorMath.vectorBetween(nearEnd, b);
                      }
 
                      HashMap cache = new HashMap<>();

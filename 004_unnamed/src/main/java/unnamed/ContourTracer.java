@@ -1015,7 +1015,7 @@ public class ContourTracer {
             int xBins = (int) Math.ceil(wrapWidth / appliedRadius) + 3;
             int yBins = (int) Math.ceil(wrapHeight / appliedRadius) + 3;
 
-            PixelCoords co = new PixelCoords(startBounds, xBins, yBins, appliedRadius, false);
+            PixelGrid co = new PixelGrid(startBounds, xBins, yBins, appliedRadius, false);
             co.addPoints(seedLineElements, 1, null, false, true);
             co.finish();
 

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 
 public class ControlFlags {
 	public static int defaultLayer;
-	public Object file;
+	public File file;
 	public Object settings;
 	public static int cipherFlag;
 	public static boolean set;
@@ -91,16 +91,16 @@ public class ControlFlags {
 		return null;
 	}
 
-	public static double parseDouble(String text, String text2, boolean flag) {
-		return 0;
+	public static double parseDouble(String text, String what, boolean optional) {
+		return Archive3.parseDouble(text, what, optional);
 	}
 
-	public static float parseFloat(String text, String text2, boolean flag) {
-		return 0;
+	public static float parseFloat(String text, String what, boolean optional) {
+		return Archive3.parseFloat(text, what, optional);
 	}
 
-	public static long parseOffset(String text, String text2, boolean flag) {
-		return 0;
+	public static long parseOffset(String text, String what, boolean optional) {
+		return Archive3.parseOffset(text, what, optional);
 	}
 
 	public static int primary() {

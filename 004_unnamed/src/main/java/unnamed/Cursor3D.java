@@ -42,7 +42,7 @@ public class Cursor3D {
     }
 
     public double getDistance() {
-        return VectorMath.distance((Point2) position, (Point2) target.getView().getOrigin(null));
+        return VectorMath.distance((Point2) position, (Point2) new DoublePoint3(target.getCanvas().getEyePosition()));
     }
 
     private ComponentHost target = null;
@@ -72,7 +72,7 @@ public class Cursor3D {
     }
 
     public void setTarget(ComponentHost target) {
-        if (this.target != target && target != null && target.getView() != null) this.target = target;
+        if (this.target != target && target != null && target.getCanvas() != null) this.target = target;
     }
 
     public void setPosition(DoublePoint3 position, ClashContext ux) {
@@ -89,13 +89,13 @@ public class Cursor3D {
     public void snapToRay(DoubleVector3 rS, ClashContext ux) {
         boolean flag = ControlFlags.isSet();
         if (target == null) return;
-        if (target.getView() == null) return;
+        if (target.getCanvas() == null) return;
         DoubleVector3 rayWorld = null;
         try {
             rayWorld = new DoubleVector3(rS);
             rayWorld = ClashContext.toWorldVector(rayWorld, ux);
             rayWorld.normalize();
-            DoublePoint3 Optical = target.getView().getOrigin(null);
+            DoublePoint3 Optical = new DoublePoint3(target.getCanvas().getEyePosition());
             DoublePoint3 intersect = VectorMath.intersectRayPlane(
                     new DoublePoint3(0.0, position.y, 0.0), new DoubleVector3(0.0, 1.0, 0.0)
                     , Optical, rayWorld);
@@ -111,15 +111,15 @@ public class Cursor3D {
             Log.logger.debug(position == null ? strings[8] : strings[9] + position);
             logOrigin:
             {
-                if (target.getView() == null) {
+                if (target.getCanvas() == null) {
                     Log.logger.debug(strings[2]);
                     if (flag) break logOrigin;
                 }
-                if (target.getView().getOrigin(null) == null) {
+                if (target.getCanvas().getEyePosition() == null) {
                     Log.logger.debug(strings[0]);
                     if (flag) break logOrigin;
                 }
-                Log.logger.debug(strings[4] + target.getView().getOrigin(null));
+                Log.logger.debug(strings[4] + target.getCanvas().getEyePosition());
             }
             if (e.getMessage() != null) {
                 Log.logger.error(e.getMessage());
@@ -129,7 +129,7 @@ public class Cursor3D {
 
     public void offsetDistance(double offset) {
         if (target == null) return;
-        DoublePoint3 Optical = target.getView().getOrigin(null);
+        DoublePoint3 Optical = new DoublePoint3(target.getCanvas().getEyePosition());
         double distance = VectorMath.distance((Point2) position, (Point2) Optical);
         distance += offset;
         DoubleVector3 ray = new DoubleVector3(position.x - Optical.x, position.y - Optical.y, position.z - Optical.z);
@@ -140,7 +140,7 @@ public class Cursor3D {
 
     public void moveToDistance(double wc) {
         if (target == null) return;
-        DoublePoint3 Optical = target.getView().getOrigin(null);
+        DoublePoint3 Optical = new DoublePoint3(target.getCanvas().getEyePosition());
         DoubleVector3 ray = new DoubleVector3(position.x - Optical.x, position.y - Optical.y, position.z - Optical.z);
         ray.normalize();
         position.set(Optical.x + wc * ray.x, Optical.y + wc * ray.y, Optical.z + wc * ray.z);

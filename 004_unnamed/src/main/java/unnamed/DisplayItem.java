@@ -28,8 +28,8 @@ public interface DisplayItem {
 		return 0;
 	}
 
-	default Set<String> getNames() {
-		return null;
+	default List<String> getNames() {
+		return List.of();
 	}
 
 	default void info(String text) {

@@ -1,16 +1,18 @@
 package unnamed;
 
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 
-public class ExpandIconLabel {
-	public boolean visible;
+// the first icon of a tree row: the icon named by the row's anchor key, or the renderer's default icon
+public class ExpandIconLabel extends JLabel {
 	public boolean expanded;
 	public boolean visibleState;
-	public Object icon;
 	public TreeNodeRenderer treeNodeRenderer;
 	public ImageIcon imageIcon;
 
 	public ExpandIconLabel(TreeNodeRenderer treeNodeRenderer, ImageIcon imageIcon) {
+		super(imageIcon);
 		this.treeNodeRenderer = treeNodeRenderer;
 		this.imageIcon = imageIcon;
 	}
@@ -20,11 +22,8 @@ public class ExpandIconLabel {
 	}
 
 	public void setIcon(Object value) {
-		this.icon = value;
-	}
-
-	public void setVisible(boolean flag) {
-		this.visible = flag;
+		Icon icon = value instanceof Icon i ? i : value == null ? null : IconLoader2.iconsByName.get(String.valueOf(value));
+		super.setIcon(icon != null ? icon : imageIcon);
 	}
 
 	public void setVisibleState(boolean flag) {

@@ -31,7 +31,7 @@ public class FileEntry extends FileRecord {
                 objectName += meta.getName();
             }
             if (includeUuid) {
-                objectUuid += meta.getUuid();
+                objectUuid += meta.getKey();
             }
         }
         if (includeFolder) {

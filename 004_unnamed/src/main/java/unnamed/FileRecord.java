@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.IntConsumer;
 
 public class FileRecord {
@@ -34,7 +36,7 @@ public class FileRecord {
 	public Path path;
 	public boolean invalid;
 	public Path exportBase;
-	public Object properties;
+	public Map<ComponentKind, String> properties = new EnumMap<>(ComponentKind.class);
 	public List<Vertex> index;
 	public int id;
 	public FileEntry parentEntry;
@@ -326,7 +328,7 @@ public class FileRecord {
 		return null;
 	}
 
-	public Object getProperties() {
+	public Map<ComponentKind, String> getProperties() {
 		return properties;
 	}
 

@@ -38,10 +38,6 @@ public interface FilterListener extends ValueListener {
 		return null;
 	}
 
-	default TreeNode3 getSelectedNode() {
-		return null;
-	}
-
 	default Object getSelectedNodes() {
 		return null;
 	}
@@ -247,10 +243,6 @@ public interface FilterListener extends ValueListener {
 		return false;
 	}
 
-	default TreeNode3 createSource() {
-		return null;
-	}
-
 	default void valueChanged(TreeSelectionEvent e) {
 	}
 
@@ -318,22 +310,10 @@ public interface FilterListener extends ValueListener {
 	default void drop(DropTargetDropEvent dtde) {
 	}
 
-	default boolean canDropOn(DropTargetDropEvent dtde, TreePath dest, List<TableRow> src) {
-		return false;
-	}
-
 	default void handleChange(ChangeEvent2 evt) {
 	}
 
-	default RowBase createRow(PropertyBag params, PropertyBag modelParams, String name, String type, List<String> states) {
-		return null;
-	}
-
 	default TreeNode3 currentStructure() {
-		return null;
-	}
-
-	default TreeElement currentSelection() {
 		return null;
 	}
 
@@ -353,10 +333,6 @@ public interface FilterListener extends ValueListener {
 	}
 
 	default void onSelectionEvent(SelectionEvent evt) {
-	}
-
-	default MenuProvider2 createTransferable(List<TableRow> paths) {
-		return null;
 	}
 
 	default void setSelecting(boolean selecting) {
@@ -388,15 +364,7 @@ public interface FilterListener extends ValueListener {
 		return null;
 	}
 
-	default boolean dropOnPath(DropTargetDropEvent evt, TreePath path, List<TableRow> transferRows) {
-		return false;
-	}
-
 	default TreeNode3 loadRootNode() {
-		return null;
-	}
-
-	default TreeElement getActiveItem() {
 		return null;
 	}
 

@@ -70,8 +70,10 @@ public class ImageWriter {
 		return openCvAvailable;
 	}
 
+	// an image on the class path, or else in the file of that name
 	public static BufferedImage load(String text) {
-		return null;
+		URL resource = ImageWriter.class.getResource(text);
+		return resource != null ? read(resource) : read(text);
 	}
 
 	public static Object luminance(int n) {
@@ -165,8 +167,8 @@ public class ImageWriter {
 		}
 	}
 
-	public static double readDimension(File file) {
-		return 0;
+	public static Dimension readDimension(File file) {
+		return readSize(file);
 	}
 
 	public static BufferedImage readImage(Path path) {
@@ -174,7 +176,7 @@ public class ImageWriter {
 	}
 
 	public static Dimension readImageSize(File file) {
-		return null;
+		return readSize(file);
 	}
 
 	public static Dimension readSize(File file) {
@@ -215,8 +217,8 @@ public class ImageWriter {
 		return null;
 	}
 
-	public static BufferedImage resize(BufferedImage bufferedImage, int n, int n2) {
-		return null;
+	public static BufferedImage resize(BufferedImage bufferedImage, int width, int height) {
+		return scale(bufferedImage, width, height);
 	}
 
 	public static BufferedImage resize(BufferedImage bufferedImage, int n, int n2, int n3) {
@@ -284,26 +286,46 @@ public class ImageWriter {
 	}
 
 	public static void write(BufferedImage bufferedImage, File file) {
+		writeFile(bufferedImage, file, ImageFormat.fromFile(file));
 	}
 
 	private static int imageType(BufferedImage image) {
 		return image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
 	}
 
-	public static void write(BufferedImage bufferedImage, File file, ImageFormat imageFormat) {
+	public static boolean write(BufferedImage bufferedImage, File file, ImageFormat imageFormat) {
+		return writeFile(bufferedImage, file, imageFormat);
 	}
 
 	public static void write(BufferedImage bufferedImage, Path path, ImageFormat imageFormat) {
+		writePath(bufferedImage, path, imageFormat);
 	}
 
 	public static void write(BufferedImage bufferedImage, String text) {
+		write(bufferedImage, new File(text));
 	}
 
+	// writes the image in the given format, or in the one its file name tells; formats without alpha get it flattened
 	public static boolean writeFile(BufferedImage bufferedImage, File file, ImageFormat imageFormat) {
-		return false;
+		ImageFormat format = imageFormat == null || imageFormat.getFormatName().isEmpty() ? ImageFormat.fromFile(file) : imageFormat;
+		String formatName = format.getFormatName();
+		if (formatName.isEmpty()) {
+			Log.logger.error(file + ": unknown image format");
+			return false;
+		}
+		BufferedImage image = bufferedImage;
+		if (image.getColorModel().hasAlpha() && (format == ImageFormat.JPG || format == ImageFormat.BMP)) {
+			image = stripAlpha(image);
+		}
+		try {
+			return ImageIO.write(image, formatName, file);
+		} catch (IOException e) {
+			Log.logger.error(file + ": " + e.getMessage());
+			return false;
+		}
 	}
 
 	public static boolean writePath(BufferedImage bufferedImage, Path path, ImageFormat imageFormat) {
-		return false;
+		return writeFile(bufferedImage, path.toFile(), imageFormat);
 	}
 }

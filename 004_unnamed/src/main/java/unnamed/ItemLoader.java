@@ -52,7 +52,7 @@ public class ItemLoader {
 	 * @return A list of {@link LoadedItem loaded items}, or <code>null</code> if the file could not be loaded.
 	 */
 	public List<LoadedItem> loadItems(final String sourceFile, Project2 project) {
-	    ParserState session = new ParserState(source, project, false, true, true, new ProgressLogger());
+	    ParserState session = new ParserState(source, project, false, true, true, new ConsoleProgressLogger());
 	    session.setConfig(new ParserConfig(project.getConfig(true)));
 	    try {
 	        session.load(sourceFile);

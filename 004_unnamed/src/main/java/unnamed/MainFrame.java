@@ -34,7 +34,7 @@ import net.miginfocom.swing.MigLayout;
  * page panels and the toolbar, and reacts to session and model events.
  * Only one instance may exist.
  */
-public class MainFrame extends JFrame implements ItemEventListener, DataListener {
+public class MainFrame extends JFrame implements ItemEventListener, ModelChangeListener {
 
     public static final boolean ENABLED = true;
     public static final String BASE_TEXT;

@@ -173,40 +173,40 @@ public class NavigationBar extends Panel {
 		switch (action){
 
 			case ZOOM:
-				items.add(createMoveButton(context, MoveAction.MOVE_FORWARD, strings[54]));
-				items.add(createMoveButton(context, MoveAction.MOVE_BACKWARD, strings[48]));
+				items.add(createMoveButton(context, MoveDirection.MOVE_FORWARD, strings[54]));
+				items.add(createMoveButton(context, MoveDirection.MOVE_BACKWARD, strings[48]));
 				break;
 			case MOVE_LEGACY:
-				items.add(createMoveButton(context, MoveAction.MOVE_RIGHT, strings[33]));
-				items.add(createMoveButton(context, MoveAction.MOVE_LEFT, strings[2]));
-				items.add(createMoveButton(context, MoveAction.MOVE_UP, strings[17]));
-				items.add(createMoveButton(context, MoveAction.MOVE_DOWN, strings[50]));
-				items.add(createMoveButton(context, MoveAction.MOVE_FORWARD, strings[54]));
-				items.add(createMoveButton(context, MoveAction.MOVE_BACKWARD, strings[48]));
+				items.add(createMoveButton(context, MoveDirection.MOVE_RIGHT, strings[33]));
+				items.add(createMoveButton(context, MoveDirection.MOVE_LEFT, strings[2]));
+				items.add(createMoveButton(context, MoveDirection.MOVE_UP, strings[17]));
+				items.add(createMoveButton(context, MoveDirection.MOVE_DOWN, strings[50]));
+				items.add(createMoveButton(context, MoveDirection.MOVE_FORWARD, strings[54]));
+				items.add(createMoveButton(context, MoveDirection.MOVE_BACKWARD, strings[48]));
 				break;
 			case MOVE_AROUND:
 				items.add(createDirectionButton(
-						context, ViewDirection.FRONT, strings[23]));
+						context, PredefinedView.FRONT, strings[23]));
 				items.add(createDirectionButton(
-						context, ViewDirection.RIGHT, strings[4]));
+						context, PredefinedView.RIGHT, strings[4]));
 				items.add(createDirectionButton(
-						context, ViewDirection.BACK, strings[46]));
+						context, PredefinedView.BACK, strings[46]));
 				items.add(createDirectionButton(
-						context, ViewDirection.LEFT, strings[56]));
+						context, PredefinedView.LEFT, strings[56]));
 				items.add(createDirectionButton(
-						context, ViewDirection.UP, strings[44]));
+						context, PredefinedView.UP, strings[44]));
 				items.add(createDirectionButton(
-						context, ViewDirection.DOWN, strings[32]));
+						context, PredefinedView.DOWN, strings[32]));
 				items.add(createDirectionButton(
-						context, ViewDirection.LEFT_45, strings[9]));
+						context, PredefinedView.LEFT_45, strings[9]));
 				items.add(createDirectionButton(
-						context, ViewDirection.RIGHT_45, strings[47]));
+						context, PredefinedView.RIGHT_45, strings[47]));
 		}
 
 		return items;
 	}
 
-	private static ToolbarButton createDirectionButton(ComponentHost context, ViewDirection direction, String iconName) {
+	private static ToolbarButton createDirectionButton(ComponentHost context, PredefinedView direction, String iconName) {
 
 		final Path path = iconDir.resolve(iconName);
 		final Icon2 icon = IconFactory.create(path, ICON_SIZE, context);
@@ -218,12 +218,12 @@ public class NavigationBar extends Panel {
 				EVT_TYPE_MOUSE_PRESSED,
 				EVT_TYPE_MOUSE_RELEASED);
 
-		button.setAction(event -> context.setViewDirection(direction));
+		button.setAction(event -> context.showView(direction));
 
 		return button;
 	}
 
-	private static ToolbarButton createMoveButton(ComponentHost context, MoveAction move, String iconName) {
+	private static ToolbarButton createMoveButton(ComponentHost context, MoveDirection move, String iconName) {
 
 		final Path path = iconDir.resolve(iconName);
 		final Icon2 icon = IconFactory.create(path, ICON_SIZE, context);
@@ -297,7 +297,7 @@ public class NavigationBar extends Panel {
 				event -> {
 					final ComponentHost context = bar.getContext();
 					if (context != null)
-						context.undo();
+						context.rotateLeft();
 				});
 
 		addButton(
@@ -308,7 +308,7 @@ public class NavigationBar extends Panel {
 				event -> {
 					final ComponentHost context = bar.getContext();
 					if (context != null)
-						context.redo();
+						context.rotateRight();
 				});
 	}
 
@@ -472,9 +472,9 @@ public class NavigationBar extends Panel {
 
 		button.setAction(event -> {
 			final ComponentHost context = bar.getContext();
-			context.setLocalized(!context.isLocalizing(), true);
+			context.setStationsShown(!context.isStationsShown(), true);
 		});
-		bindToggle(button, iconOn, IconFactory.create(iconDir.resolve(strings[39]), ICON_SIZE, bar), bar.getContext()::isLocalizing);
+		bindToggle(button, iconOn, IconFactory.create(iconDir.resolve(strings[39]), ICON_SIZE, bar), bar.getContext()::isStationsShown);
 
 		bar.add(button);
 	}

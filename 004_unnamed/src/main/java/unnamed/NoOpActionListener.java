@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class NoOpActionListener implements ActionListener {
-	final OptionsPanel owner;
+	final MainFrame4 owner;
 	
-	NoOpActionListener(final OptionsPanel owner) {
+	NoOpActionListener(final MainFrame4 owner) {
 		this.owner = owner;
 	}
 	

@@ -140,7 +140,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	public void onEntityLoaded(LocatedEntity entity, Frame2 desiredChannel, Context4 context4, FadeAnimation fade)
+	public void onEntityLoaded(LocatedEntity entity, ArtifactType desiredChannel, Context4 context4, FadeAnimation fade)
 	{
 		final Context newLocation = entity.getLocator();
 
@@ -709,7 +709,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	protected void setChannel(Frame2 channel, boolean loadAlways, boolean doNotLoad)
+	protected void setChannel(ArtifactType channel, boolean loadAlways, boolean doNotLoad)
 	{
 		if (channel == null)
 		{
@@ -812,7 +812,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				if (propertyBag.containsKey(strings[63]))
 				{
 					final double channelValue = (Double) propertyBag.get(strings[37]);
-					currentChannel = channelValue == 0.0 ? Frame2.PRIMARY : Frame2.SECONDARY;
+					currentChannel = channelValue == 0.0 ? ArtifactType.PRIMARY : ArtifactType.ALTERNATE;
 				}
 			}
 		}
@@ -1398,7 +1398,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		hideOverlay((Project2) null);
 	}
 
-	public void showLocator(Context locator, @Nullable DoublePoint3 point, ProjectSet project, boolean fadeOut, Double fov, @Nullable Frame2 desiredChannel, boolean forceReload)
+	public void showLocator(Context locator, @Nullable DoublePoint3 point, ProjectSet project, boolean fadeOut, Double fov, @Nullable ArtifactType desiredChannel, boolean forceReload)
 	{
 		if (locator == null)
 		{
@@ -1416,7 +1416,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			zoom |= oldLocator.isAlternative() ^ resolved.isAlternative();
 		}
 
-		final Frame2 newChannel = resolveChannel(resolved, desiredChannel);
+		final ArtifactType newChannel = resolveChannel(resolved, desiredChannel);
 
 		if (newChannel == null)
 		{
@@ -1424,7 +1424,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			return;
 		}
 
-		final Frame2 newChannel2 = newChannel.resolve(false);
+		final ArtifactType newChannel2 = newChannel.resolve(false);
 
 		final LocatedEntity current = getCurrentHistoryItem();
 
@@ -1502,9 +1502,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		}
 	}
 
-	private Frame2 resolveChannel(Context locator, Frame2 desiredChannel)
+	private ArtifactType resolveChannel(Context locator, ArtifactType desiredChannel)
 	{
-		Frame2 result = desiredChannel == null ? currentChannel : desiredChannel;
+		ArtifactType result = desiredChannel == null ? currentChannel : desiredChannel;
 		final DataSet data = locator != null ? locator.getChannelData() : null;
 		if (data != null)
 		{
@@ -1513,9 +1513,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		return result;
 	}
 
-	private Context resolveContext(Context locator, Frame2 desiredChannel)
+	private Context resolveContext(Context locator, ArtifactType desiredChannel)
 	{
-		return Context.resolve(locator, desiredChannel == null ? isLocked() : locator != null && locator.isAlternative() && Frame2.ALTERNATIVE.equals(desiredChannel));
+		return Context.resolve(locator, desiredChannel == null ? isLocked() : locator != null && locator.isAlternative() && ArtifactType.PANORAMIC.equals(desiredChannel));
 	}
 
 	private Context4 createRenderer(Context locator, boolean alt)
@@ -2063,13 +2063,13 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 	public boolean hasFrame()
 	{
-		if (currentChannel != null && currentChannel.isValid()) return true;
+		if (currentChannel != null && currentChannel.isPanoramic()) return true;
 		return false;
 	}
 
 	public boolean isColorFrame()
 	{
-		if (currentChannel != null && currentChannel.getStyle() == StyleAppearances.COLOR) return true;
+		if (currentChannel != null && currentChannel.getColorMode() == ColorMode.COLOR) return true;
 		return false;
 	}
 

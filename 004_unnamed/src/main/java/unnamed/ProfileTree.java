@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 public class ProfileTree extends BaseTree implements ItemEventListener, FilterListener,
 		ActionListener {
 	private static final String key;
-	private ItemTree2 model = null;
+	private ItemCollection model = null;
 	private boolean selected = false;
 	private int columnIndex = -1;
 	private static final String[] labels;
@@ -82,7 +82,7 @@ public class ProfileTree extends BaseTree implements ItemEventListener, FilterLi
 		return this.columnIndex;
 	}
 
-	public ProfileTree(ItemTree2 providers, ClashTreeModel model, String[] aclData,
+	public ProfileTree(ItemCollection providers, ClashTreeModel model, String[] aclData,
 			PropertyBag acl, boolean check, int mode, PropertyBag owner,
 			PropertyBag search, ArrayList<PropertyBag> activity, PropertyBag focus) {
 		super(model, acl, check, mode, owner, search, activity, focus);

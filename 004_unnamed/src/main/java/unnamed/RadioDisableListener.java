@@ -6,20 +6,20 @@ import java.awt.event.ActionListener;
 import javax.swing.JRadioButton;
 
 class RadioDisableListener implements ActionListener {
-	final OptionsPanel owner;
+	final SettingsPanel2 owner;
 	
-	RadioDisableListener(final OptionsPanel owner) {
+	RadioDisableListener(final SettingsPanel2 owner) {
 		this.owner = owner;
 	}
 	
 	@Override
     public void actionPerformed(final ActionEvent actionEvent) {
 		final boolean selected = ((JRadioButton)actionEvent.getSource()).isSelected();
-		if (this.owner.typeCombo != null) {
-			this.owner.typeCombo.setEnabled(!selected);
+		if (this.owner.modeCombo != null) {
+			this.owner.modeCombo.setEnabled(!selected);
 		}
-		if (this.owner.actionButton != null) {
-			this.owner.actionButton.setEnabled(!selected);
+		if (this.owner.applyButton != null) {
+			this.owner.applyButton.setEnabled(!selected);
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class RuleManager
 
 	@Nullable
 	protected ScriptParser ruleSet = null;
-	private DisplayItem messageLog = new ProgressLogger(true);
+	private DisplayItem messageLog = new ConsoleProgressLogger(true);
 
 	protected boolean enabled = true;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 
-class ScaledProgressListener implements ProgressListener {
+class ScaledProgressListener implements ProgressEventListener {
 	final RegionFinder owner;
 	private final double offset;
 	private final double scale;
@@ -14,7 +14,7 @@ class ScaledProgressListener implements ProgressListener {
 	}
 
 	@Override
-	public void onEvent(@NotNull ProgressEvent event) {
+	public void onProgress(@NotNull ProgressEvent event) {
 		switch (event.getState()) {
 			case ON_GOING:
 				double target = this.offset + this.scale * event.getProgress();

@@ -446,7 +446,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 		focusSelection();
 
 		if (selectionListener != null) {
-			selectionListener.showSelection(selectedObject);
+			selectionListener.setItem(selectedObject);
 		}
 
 		canvas.refresh();
@@ -505,7 +505,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 
 		toolBarManager.refresh();
 		if (selectionListener != null) {
-			selectionListener.showSelection(selectedObject);
+			selectionListener.setItem(selectedObject);
 		}
 		if (selectedObject != null) {
 			AppContext3
@@ -628,7 +628,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 				focusSelection();
 				toolBarManager.refresh();
 				if (selectionListener != null) {
-					selectionListener.showSelection(selectedObject);
+					selectionListener.setItem(selectedObject);
 				}
 				sceneController.refreshSelection();
 			}

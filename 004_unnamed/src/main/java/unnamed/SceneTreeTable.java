@@ -23,7 +23,7 @@ import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.treetable.TreeTableNode;
 
-public class SceneTreeTable extends BaseTree implements Versioned, FilterListener, ActionListener, DataListener, ModelSupplier {
+public class SceneTreeTable extends BaseTree implements Versioned, FilterListener, ActionListener, ModelChangeListener, ModelSupplier {
 
     public static final String[] menuLabels;
     public static final String rootLabel;

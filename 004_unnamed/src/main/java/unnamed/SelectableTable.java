@@ -38,8 +38,8 @@ public class SelectableTable extends BaseTree implements ItemChangeListener, Fil
         return this.renderColumn;
     }
 
-    public SelectableTable(final EditorHost model, final TreeTableModel treeTableModel, final TreeOption foldPolicy, final boolean leavesOnly, final int showsRootHandles, final TreeOption state, final TreeOption selected, final List<TreeOption> toggleSelectionPCs,
-            final TreeOption clicked) {
+    public SelectableTable(final EditorHost model, final ClashTreeModel treeTableModel, final PropertyBag foldPolicy, final boolean leavesOnly, final int showsRootHandles, final PropertyBag state, final PropertyBag selected, final List<PropertyBag> toggleSelectionPCs,
+            final PropertyBag clicked) {
         super(treeTableModel, foldPolicy, leavesOnly, showsRootHandles, state, selected, toggleSelectionPCs, clicked);
 
         final int ui = MainToolBar2.getLevel();

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ShowVisibleActionListener implements ActionListener {
-	final OptionsPanel owner;
+	final SettingsPanel2 owner;
 	
-	ShowVisibleActionListener(final OptionsPanel owner) {
+	ShowVisibleActionListener(final SettingsPanel2 owner) {
 		this.owner = owner;
 	}
 	
 	@Override
     public void actionPerformed(final ActionEvent actionEvent) {
-		this.owner.nestedPanel.setVisible(true);
+		this.owner.chooserDialog.setVisible(true);
 	}
 }

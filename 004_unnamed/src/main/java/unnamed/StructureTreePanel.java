@@ -21,7 +21,7 @@ import org.jdesktop.swingx.treetable.TreeTableNode;
 /**
  * A tree for navigating the site structure.
  */
-public class StructureTreePanel extends BaseTree implements Versioned, ChangeListener4, FilterListener, ActionListener, DataListener, ModelSupplier
+public class StructureTreePanel extends BaseTree implements Versioned, ChangeListener4, FilterListener, ActionListener, ModelChangeListener, ModelSupplier
 {
 	public static final boolean DEBUG = false;
 

@@ -52,7 +52,7 @@ public abstract class Toolkit2 {
         label=label!=null ? label : "";
         options=options!=null ? options : "";
         if(application==null) {
-            ProgressLogger logger = new ProgressLogger(false,options,label);
+            ConsoleProgressLogger logger = new ConsoleProgressLogger(false,options,label);
             if(payload!=null) {
                 logger.setProgress(payload);
             }

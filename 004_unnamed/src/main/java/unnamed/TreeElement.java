@@ -36,4 +36,12 @@ public interface TreeElement {
     default boolean isCompatible(TreeElement other) {
         return getClass() == other.getClass();
     }
+
+    default boolean isReadOnly() {
+        return false;
+    }
+
+    default boolean matches(TreeElement other) {
+        return equals(other);
+    }
 }

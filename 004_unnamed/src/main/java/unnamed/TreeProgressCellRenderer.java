@@ -5,6 +5,8 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import org.jdesktop.swingx.treetable.TreeTableNode;
+
 public class TreeProgressCellRenderer extends DefaultTableCellRenderer
 {
    private BaseTree source;
@@ -17,7 +19,7 @@ public class TreeProgressCellRenderer extends DefaultTableCellRenderer
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
                                                   boolean hasFocus, int row, int column)
    {
-      TableRow tableRow = (TableRow) source.getTreeModel().getRoot().getChildAt(row);
+      TableRow tableRow = (TableRow) ((TreeTableNode) source.getTreeTableModel().getRoot()).getChildAt(row);
       int percent = 0;
       String text = "";
       try {

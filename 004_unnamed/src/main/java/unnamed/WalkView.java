@@ -324,7 +324,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 				double.class, Double.valueOf(1.6)).doubleValue();
 		getCanvas().setNearClip(multiplier);
 		getCanvas().setNearLimit(multiplier);
-		getCanvas().setCollisionEnabled(false);
+		getCanvas().setClipping(false);
 
 		// initial setup
 		setRotateEnabled(true);
@@ -578,7 +578,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 
 		viewPointElement.appendChild(targetElement);
 
-		DoublePoint3 upDirectionPoint = getCanvas().getLookAt((PickFilter) null);
+		DoublePoint3 upDirectionPoint = new DoublePoint3(getCanvas().getLookAt((PickFilter) null));
 		if (upDirectionPoint != null) {
 			float upDirectionX = Math.round(upDirectionPoint.x * 1000) / 1000f;
 			float upDirectionY = Math.round(upDirectionPoint.y * 1000) / 1000f;
@@ -699,9 +699,9 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 			// call camera setting super method
 			super.applyNavigationMode(WalkMode.FLY);
 		}
-		final double camStack = canvas.getEyeHeight();
+		final double camStack = canvas.getDefaultViewDistance();
 		final double realViewLevel = camStack;
-		canvas.setEyeHeight((float) realViewLevel);
+		canvas.setViewDistance((float) realViewLevel);
 
 		// move camera position along its direction
 		final DoubleVector3 direction = new DoubleVector3();

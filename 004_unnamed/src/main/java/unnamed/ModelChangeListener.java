@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.EventListener;
 
-public interface DataListener extends EventListener {
+public interface ModelChangeListener extends EventListener {
    void onOpen(ModelChangeEvent event);
 
    void onClose(ModelChangeEvent event);

@@ -10,7 +10,7 @@ import javax.swing.AbstractButton;
 /**
  * The type Progress logger.
  */
-public class ProgressLogger implements PageControl {
+public class ConsoleProgressLogger implements PageControl {
   @Override
   public void logMessage(@Nullable String message) {
 
@@ -151,7 +151,7 @@ public class ProgressLogger implements PageControl {
   @Override public boolean setProgress(Float progress) {
     if (progress >= 0) {
       this.progress=Math.min(100,progress);
-      ProgressLogger.printProgressBar(this.progress,100);
+      ConsoleProgressLogger.printProgressBar(this.progress,100);
       return true;
     }
     return false;
@@ -212,7 +212,7 @@ public class ProgressLogger implements PageControl {
   /**
    * Instantiates a new Progress logger.
    */
-  public ProgressLogger() {
+  public ConsoleProgressLogger() {
     this(false);
   }
 
@@ -265,7 +265,7 @@ public class ProgressLogger implements PageControl {
    *
    * @param hasDelegate the has delegate
    */
-  public ProgressLogger(boolean hasDelegate) {
+  public ConsoleProgressLogger(boolean hasDelegate) {
     this(hasDelegate,null);
   }
 
@@ -275,7 +275,7 @@ public class ProgressLogger implements PageControl {
    * @param delegate the delegate
    * @param label    the label
    */
-  public ProgressLogger(boolean delegate,@Nullable String label) {
+  public ConsoleProgressLogger(boolean delegate,@Nullable String label) {
     this(delegate,label,null);
   }
 
@@ -286,7 +286,7 @@ public class ProgressLogger implements PageControl {
    * @param label        the label
    * @param options      the options
    */
-  public ProgressLogger(boolean delegateInit,@Nullable String label,@Nullable String options) {
+  public ConsoleProgressLogger(boolean delegateInit,@Nullable String label,@Nullable String options) {
     String tag=Toolkit2.getTag();
     delegate = delegateInit ? new KeyedTextStore():null;
     // build buffer
