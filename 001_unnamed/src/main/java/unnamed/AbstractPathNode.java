@@ -284,7 +284,7 @@ public abstract class AbstractPathNode extends Settings3
     }
     
     @Override
-    public boolean accepts(final EntryGroup group) {
+    public boolean accepts(final EntryGroup2 group) {
         return this.matches(group, this);
     }
     

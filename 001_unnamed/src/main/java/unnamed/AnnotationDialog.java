@@ -152,7 +152,7 @@ public class AnnotationDialog extends JDialog implements KeyFilter2 {
 			throws AWTException {
 		this(owner, (BufferedImage) null, appContext, scaleFactor);
 		this.source = source;
-		buildUi(captureScreen(robot, source.getAppearance()));
+		buildUi(captureScreen(robot, source.getCanvas()));
 	}
 
 	public static BufferedImage captureScreen(@ParamMemberTarget Robot robot,

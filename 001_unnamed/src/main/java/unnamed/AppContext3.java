@@ -183,7 +183,7 @@ public class AppContext3 {
             if (!connection.getAutoCommit())
                 connection.commit();
         } catch (SQLException e) {
-            ConnectionManager.logSqlException(e);
+            ConnectionManager3.logSqlException(e);
         }
     }
 

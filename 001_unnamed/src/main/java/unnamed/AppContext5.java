@@ -196,6 +196,11 @@ public class AppContext5 {
         System.exit(0);
     }
 
+    // a dialog is opened over the main frame: bring the frame back first
+    public void prepareDialog() {
+        restore();
+    }
+
     private void restore() {
         AlwaysOnTopFrame frame = getMainFrame();
         if (frame == null)

@@ -7,6 +7,7 @@ public enum ArtifactType {
     IMAGE,
     RAW,
     PRIMARY,
+    PANORAMIC,
     BASE,
     STANDARD,
     ALTERNATE,
@@ -32,5 +33,26 @@ public enum ArtifactType {
 
     public static ArtifactType primary() {
         return PRIMARY;
+    }
+
+    public ArtifactType resolve(boolean panoramic) {
+        if (panoramic)
+            return PANORAMIC;
+        return this == PANORAMIC ? PRIMARY : this;
+    }
+
+    public boolean isPanoramic() {
+        return this == PANORAMIC;
+    }
+
+    public ColorMode getColorMode() {
+        switch (this) {
+        case MASK:
+        case DEPTH:
+        case DEPTH_PREVIEW:
+            return ColorMode.GRAY;
+        default:
+            return ColorMode.COLOR;
+        }
     }
 }

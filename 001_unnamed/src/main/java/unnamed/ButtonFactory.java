@@ -254,9 +254,9 @@ public class ButtonFactory {
         return createButton(bundle, icons, text, dir, action, tooltip, size);
     }
 
-    public static JButton createModeButton(Object bundle, Object icons, Object text, Object dir,
+    public static JRadioButton createModeButton(Object bundle, Object icons, Object text, Object dir,
             ActionListener action, Object tooltip, Object size) {
-        return createButton(bundle, icons, text, dir, action, tooltip, size);
+        return createRadioButton(bundle, icons, text, dir, action, tooltip, size);
     }
 
     public static JToggleButton createToggleButton(Object bundle, Object icons, Object text, Object dir,

@@ -18,7 +18,7 @@ public class ButtonFrame extends JFrame implements
 		KeyHandler, MouseListener,
 		ChartObserver {
 	protected JPanel contentPanel;
-	protected MainFrame context;
+	protected MainFrame7 context;
 	protected AppContext4 config = null;
 	protected AppSettings2 store = null;
 	protected JPanel topPanel = new JPanel();
@@ -107,7 +107,7 @@ public class ButtonFrame extends JFrame implements
 		});
 	}
 	
-	public MainFrame getContext() {
+	public MainFrame7 getContext() {
 		return context;
 	}
 
@@ -140,7 +140,7 @@ public class ButtonFrame extends JFrame implements
 	 * @param context
 	 * @param flags
 	 */
-	public ButtonFrame(String title, MainFrame context, byte flags) {
+	public ButtonFrame(String title, MainFrame7 context, byte flags) {
 		this.context = context;
 		this.config = this.context.getController();
 		this.store = config.getSettings();

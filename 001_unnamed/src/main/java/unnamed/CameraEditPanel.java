@@ -159,7 +159,7 @@ public class CameraEditPanel extends ButtonFrame {
 	      return listenerList2.getListeners(ItemSelectionListener.class);
 	}
 	
-	public CameraEditPanel(String title, MainFrame parent, EntryCallback camera) {
+	public CameraEditPanel(String title, MainFrame7 parent, EntryCallback camera) {
 		super(title, parent, (byte) 6);
 		this.camera = camera;
 		if(this.camera == null) {

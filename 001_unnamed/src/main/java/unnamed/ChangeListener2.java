@@ -4,7 +4,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 class ChangeListener2 implements DocumentListener {
-   ChangeListener2(ImportDialog owner) {
+   ChangeListener2(ImportDialog4 owner) {
       this.owner = owner;
    }
 
@@ -23,5 +23,5 @@ class ChangeListener2 implements DocumentListener {
       this.owner.reloadEntries();
    }
 
-   final ImportDialog owner;
+   final ImportDialog4 owner;
 }

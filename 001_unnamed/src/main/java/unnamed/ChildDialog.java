@@ -12,7 +12,7 @@ public class ChildDialog extends LedgerFrame {
    private final Consumer<ActiveTool> consumer;
    private final JPopupMenu itemMenu = new JPopupMenu();
 
-   public ChildDialog(MainFrame4 owner, String title, MainFrame session, Account account, Consumer<ActiveTool> consumer) {
+   public ChildDialog(MainFrame4 owner, String title, MainFrame7 session, Account account, Consumer<ActiveTool> consumer) {
       super(title, session, account);
       this.consumer = consumer;
       setLocationRelativeTo(owner);

@@ -11,20 +11,20 @@ class ClearFilterListener implements ActionListener {
 	/**
 	 * Initializes the listener with the parent filter panel.
 	 */
-	ClearFilterListener(FilterPanel panel) {
+	ClearFilterListener(FilterPanel3 panel) {
 		owner = panel;
 	}
-	final FilterPanel owner;
+	final FilterPanel3 owner;
 
 	/**
 	 * Clears stored values and resets the filter UI.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		FilterPanel.getWindow(owner).events.clear();
+		FilterPanel3.getWindow(owner).events.clear();
 		this.owner.values.clear();
 		this.owner.comboBox.removeAll();
 		this.owner.listBox.removeAll();
-		FilterPanel.getWindow(owner).updateFilter();
+		FilterPanel3.getWindow(owner).updateFilter();
 	}
 }

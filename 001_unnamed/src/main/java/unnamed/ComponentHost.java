@@ -791,7 +791,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	/** The locator the view shows, null for views that show none. */
-	public CopyJob getLocator() {
+	public FileEntry getLocator() {
 		return null;
 	}
 
@@ -923,14 +923,16 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	/** Picks the scene at the given pixel; returns the nearest hit or null. */
-	public ClickEvent pick(int x, int y, QualityFilter filter, boolean inverted, boolean skipInvisibles, int skipDepth,
+	public PickResult2 pick(int x, int y, QualityFilter filter, boolean inverted, boolean skipInvisibles, int skipDepth,
 			boolean lookAtCenter) {
 		if (!pickingEnabled)
 			return null;
 		DoublePoint3 hit = canvas.intersect(x, y);
 		if (hit == null)
 			return null;
-		return new ClickEvent(hit, EventType.MOUSE_CLICK);
+		PickResult2 result = new PickResult2(new Hit(new geometry.Vector3(hit)));
+		result.source = this;
+		return result;
 	}
 
 	private boolean onDrop(DropTargetDropEvent evt) {
@@ -977,9 +979,9 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	@Override
 	public void mouseClicked(MouseEvent e) {
 		if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
-			ClickEvent hit = pick(e.getX(), e.getY(), null, false, true, 0, false);
-			if (hit != null)
-				setLookAt(hit.getPoint(), null, crosshair);
+			PickResult2 hit = pick(e.getX(), e.getY(), null, false, true, 0, false);
+			if (hit != null && hit.getTarget() != null)
+				setLookAt(new DoublePoint3(hit.getTarget()), null, crosshair);
 		}
 	}
 

@@ -109,12 +109,12 @@ class ContextMenuBuilder2 extends Container2 implements Lifecycle {
 				return actions;
 			}
 
-			ActionItem2 group = MenuBuilder2.createTextGroup(new Messages(labels[(4)]), labels[(3)]);
+			ActionItem2 group = MenuBuilder3.createTextGroup(new Messages(labels[(4)]), labels[(3)]);
 			group.setEntries(this.buildToggleActions(true));
 			actions.add(group);
 
 			if (isUnlinked() && isSimpleSelection()) {
-				group = MenuBuilder2.createTextGroup(new Messages(labels[(5)]), labels[(3)]);
+				group = MenuBuilder3.createTextGroup(new Messages(labels[(5)]), labels[(3)]);
 				group.setEntries(this.buildToggleActions(false));
 				actions.add(group);
 			}

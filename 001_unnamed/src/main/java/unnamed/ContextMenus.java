@@ -73,7 +73,7 @@ public class ContextMenus {
    }
 
    public static List<MenuEntry> buildPlayerMenu(@NonNull ActionContext ctx, @NonNull AppContext4 host) {
-      MainFrame frameRef = host.getMainFrame();
+      MainFrame7 frameRef = host.getMainFrame();
       if (frameRef == null) {
          return null;
       } else {
@@ -95,7 +95,7 @@ public class ContextMenus {
       if (selectedEntry == null) {
          return entries;
       } else {
-         MainFrame mainFrame = host.getMainFrame();
+         MainFrame7 mainFrame = host.getMainFrame();
          Document4 docController = mainFrame != null ? mainFrame.getController() : null;
          String[] labels = strings;
          entries.add(MenuProvider.createLegacyItemFromPath(labels[15], "", true, false, () -> {
@@ -121,7 +121,7 @@ public class ContextMenus {
    }
 
    public static List<MenuEntry> buildTrackMenu(@NonNull ActionContext ctx, @NonNull AppContext4 host) {
-      MainFrame mainFrame = host.getMainFrame();
+      MainFrame7 mainFrame = host.getMainFrame();
       if (mainFrame == null) {
          return null;
       } else {
@@ -175,7 +175,7 @@ public class ContextMenus {
       }
    }
 
-   private static List<MenuEntry> buildQueueMenu(@NonNull MainFrame mainFrame, @NonNull Account selectedAccount) {
+   private static List<MenuEntry> buildQueueMenu(@NonNull MainFrame7 mainFrame, @NonNull Account selectedAccount) {
       List<MenuEntry> entries = new ArrayList();
       DialogTree trackTable = mainFrame.getExtraTable();
       String[] labels = strings;
@@ -198,7 +198,7 @@ public class ContextMenus {
 
    public static List<MenuEntry> buildMediaMenu(@NonNull ActionContext ctx, @NonNull AppContext4 host) {
       String[] mirrorData = Document4.getNames();
-      MainFrame mainFrame = host.getMainFrame();
+      MainFrame7 mainFrame = host.getMainFrame();
       if (mainFrame == null) {
          return null;
       } else {
@@ -265,7 +265,7 @@ public class ContextMenus {
 
    public static List<MenuEntry> buildPlaylistMenu(@NonNull ActionContext ctx, @NonNull AppContext4 host) {
       List<MenuEntry> entries = new ArrayList();
-      MainFrame frameRef = host.getMainFrame();
+      MainFrame7 frameRef = host.getMainFrame();
       Document4 controller = frameRef.getController();
       ChartNode selectedNode = (ChartNode)ctx.getSelected();
       if (selectedNode == null) {

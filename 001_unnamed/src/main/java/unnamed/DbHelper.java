@@ -28,11 +28,11 @@ public class DbHelper {
     private DbHelper() {
     }
 
-    public static boolean createTable(ConnectionManager manager, String url, String catalog, String table, String[] columns, String[] keys) {
+    public static boolean createTable(ConnectionManager3 manager, String url, String catalog, String table, String[] columns, String[] keys) {
         return ensureTable(manager, url, catalog, table, columns, keys);
     }
 
-    public static boolean ensureTable(ConnectionManager manager, String url, String catalog, String table, String[] columns, String[] keys) {
+    public static boolean ensureTable(ConnectionManager3 manager, String url, String catalog, String table, String[] columns, String[] keys) {
         Connection connection = connect(manager, url);
         if (connection == null)
             return false;
@@ -50,7 +50,7 @@ public class DbHelper {
         return execute(connection, sql.toString());
     }
 
-    public static boolean addColumn(ConnectionManager manager, String url, String catalog, String table, String[] columns, String column) {
+    public static boolean addColumn(ConnectionManager3 manager, String url, String catalog, String table, String[] columns, String column) {
         Connection connection = connect(manager, url);
         if (connection == null)
             return false;
@@ -64,21 +64,21 @@ public class DbHelper {
         return execute(connection, "ALTER TABLE " + table + " ADD COLUMN " + column + " " + type);
     }
 
-    public static boolean createIndex(ConnectionManager manager, String url, String catalog, String table, String[] columns, String column) {
+    public static boolean createIndex(ConnectionManager3 manager, String url, String catalog, String table, String[] columns, String column) {
         return ensureIndex(manager, url, catalog, table, columns, column);
     }
 
-    public static boolean ensureIndex(ConnectionManager manager, String url, String catalog, String table, String[] columns, String column) {
+    public static boolean ensureIndex(ConnectionManager3 manager, String url, String catalog, String table, String[] columns, String column) {
         return ensureIndex(manager, url, catalog, table, columns, column, false);
     }
 
     // the column is added when missing and gets a unique index
-    public static boolean ensureKeyColumn(ConnectionManager manager, String url, String catalog, String table, String[] columns, String column) {
+    public static boolean ensureKeyColumn(ConnectionManager3 manager, String url, String catalog, String table, String[] columns, String column) {
         return addColumn(manager, url, catalog, table, columns, column)
                 && ensureIndex(manager, url, catalog, table, columns, column, true);
     }
 
-    private static boolean ensureIndex(ConnectionManager manager, String url, String catalog, String table, String[] columns, String column, boolean unique) {
+    private static boolean ensureIndex(ConnectionManager3 manager, String url, String catalog, String table, String[] columns, String column, boolean unique) {
         Connection connection = connect(manager, url);
         if (connection == null)
             return false;
@@ -88,11 +88,11 @@ public class DbHelper {
         return execute(connection, "CREATE " + (unique ? "UNIQUE " : "") + "INDEX " + name + " ON " + table + " (" + column + ")");
     }
 
-    public static boolean insert(ConnectionManager manager, String url, String table, String[] columns, PropertyMap values) {
+    public static boolean insert(ConnectionManager3 manager, String url, String table, String[] columns, PropertyMap values) {
         return writeRow(manager, url, table, columns, values);
     }
 
-    public static boolean writeRow(ConnectionManager manager, String url, String table, String[] columns, PropertyMap values) {
+    public static boolean writeRow(ConnectionManager3 manager, String url, String table, String[] columns, PropertyMap values) {
         Connection connection = connect(manager, url);
         if (connection == null || values == null)
             return false;
@@ -111,7 +111,7 @@ public class DbHelper {
         return update(connection, sql, params) > 0;
     }
 
-    public static boolean update(ConnectionManager manager, String url, String table, String[] columns, String keyColumn, PropertyMap values) {
+    public static boolean update(ConnectionManager3 manager, String url, String table, String[] columns, String keyColumn, PropertyMap values) {
         Connection connection = connect(manager, url);
         if (connection == null || values == null || !values.containsKey(keyColumn))
             return false;
@@ -119,7 +119,7 @@ public class DbHelper {
     }
 
     // updates the row holding the key value, or inserts it when there is none
-    public static boolean writeRowByKey(ConnectionManager manager, String url, String table, String[] columns, String keyColumn, PropertyMap values) {
+    public static boolean writeRowByKey(ConnectionManager3 manager, String url, String table, String[] columns, String keyColumn, PropertyMap values) {
         Connection connection = connect(manager, url);
         if (connection == null || values == null || !values.containsKey(keyColumn))
             return false;
@@ -145,7 +145,7 @@ public class DbHelper {
         return update(connection, "UPDATE " + table + " SET " + String.join(", ", sets) + " WHERE " + keyColumn + " = ?", params);
     }
 
-    public static boolean updateWhereIn(ConnectionManager manager, String url, String catalog, String table, String[] columns,
+    public static boolean updateWhereIn(ConnectionManager3 manager, String url, String catalog, String table, String[] columns,
                                         String[] setColumns, String[] setValues, String idColumn, String[] ids) {
         Connection connection = connect(manager, url);
         if (connection == null || ids == null || ids.length == 0)
@@ -166,13 +166,13 @@ public class DbHelper {
         return update(connection, sql, params) >= 0;
     }
 
-    public static ResultSet select(ConnectionManager manager, String url, String catalog, String table, String[] columns,
+    public static ResultSet select(ConnectionManager3 manager, String url, String catalog, String table, String[] columns,
                                    String column, Object value, SqlType type, boolean ascending, String orderColumn) {
         return selectWhere(manager, url, catalog, table, columns, column, value, type, ascending, orderColumn);
     }
 
     // the caller closes the result set; its statement closes with it
-    public static ResultSet selectWhere(ConnectionManager manager, String url, String catalog, String table, String[] columns,
+    public static ResultSet selectWhere(ConnectionManager3 manager, String url, String catalog, String table, String[] columns,
                                         String column, Object value, SqlType type, boolean ascending, String orderColumn) {
         Connection connection = connect(manager, url);
         if (connection == null)
@@ -191,7 +191,7 @@ public class DbHelper {
             statement.closeOnCompletion();
             return statement.executeQuery();
         } catch (SQLException e) {
-            ConnectionManager.logSqlException(e);
+            ConnectionManager3.logSqlException(e);
             return null;
         }
     }
@@ -209,7 +209,7 @@ public class DbHelper {
     }
 
     // the first row of the first sheet names the columns; each further row is inserted
-    public static boolean importWorkbook(ConnectionManager manager, String url, String catalog, String table, String[] columns, XSSFWorkbook workbook) {
+    public static boolean importWorkbook(ConnectionManager3 manager, String url, String catalog, String table, String[] columns, XSSFWorkbook workbook) {
         if (workbook == null || workbook.getNumberOfSheets() == 0)
             return false;
         Sheet sheet = workbook.getSheetAt(0);
@@ -237,7 +237,7 @@ public class DbHelper {
         return ok;
     }
 
-    private static Connection connect(ConnectionManager manager, String url) {
+    private static Connection connect(ConnectionManager3 manager, String url) {
         Connection connection = manager == null ? null : manager.getConnection(url);
         if (connection == null)
             Log.logger.error("No open connection for " + url);
@@ -273,7 +273,7 @@ public class DbHelper {
                 }
             }
         } catch (SQLException e) {
-            ConnectionManager.logSqlException(e);
+            ConnectionManager3.logSqlException(e);
         }
         return false;
     }
@@ -290,7 +290,7 @@ public class DbHelper {
                 }
             }
         } catch (SQLException e) {
-            ConnectionManager.logSqlException(e);
+            ConnectionManager3.logSqlException(e);
         }
         return false;
     }
@@ -307,7 +307,7 @@ public class DbHelper {
                 }
             }
         } catch (SQLException e) {
-            ConnectionManager.logSqlException(e);
+            ConnectionManager3.logSqlException(e);
         }
         return false;
     }
@@ -317,7 +317,7 @@ public class DbHelper {
             statement.execute(sql);
             return true;
         } catch (SQLException e) {
-            ConnectionManager.logSqlException(e);
+            ConnectionManager3.logSqlException(e);
             Log.logger.error(sql);
             return false;
         }
@@ -329,7 +329,7 @@ public class DbHelper {
                 statement.setObject(i + 1, params.get(i));
             return statement.executeUpdate();
         } catch (SQLException e) {
-            ConnectionManager.logSqlException(e);
+            ConnectionManager3.logSqlException(e);
             Log.logger.error(sql);
             return -1;
         }

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class DbRecords {
-    public static boolean saveEntry(ConnectionManager manager, String table) {
+    public static boolean saveEntry(ConnectionManager3 manager, String table) {
         String[] keys = strings;
         DbHelper.createTable(manager, table,
                 keys[34],
@@ -40,7 +40,7 @@ public class DbRecords {
                 keys[34],
                 keys[11], columns,
                 keys[48]);
-        int flag = ConnectionManager.getDefaultFlag();
+        int flag = ConnectionManager3.getDefaultFlag();
         DbHelper.addColumn(manager, table,
                 keys[34],
                 keys[11], columns,
@@ -52,12 +52,12 @@ public class DbRecords {
                 keys[21]);
         if (Settings3.getCurrent() != null) {
             mode++;
-            ConnectionManager.setMode(mode);
+            ConnectionManager3.setMode(mode);
         }
         return result;
     }
 
-    public static void deleteEntry(ConnectionManager manager,
+    public static void deleteEntry(ConnectionManager3 manager,
                                    String table) {
         String[] keys = strings;
         DbHelper.createIndex(manager, table,
@@ -66,13 +66,13 @@ public class DbRecords {
                 keys[19]);
     }
 
-    public static boolean insertRow(ConnectionManager manager,
+    public static boolean insertRow(ConnectionManager3 manager,
                                     String table,
                                     PropertyMap values) {
         return DbHelper.insert(manager, table, strings[11], columns, values);
     }
 
-    public static boolean insertEntry(ConnectionManager manager,
+    public static boolean insertEntry(ConnectionManager3 manager,
                                       String table,
                                       AudioContent content) {
         if (content == null)
@@ -80,15 +80,15 @@ public class DbRecords {
         return DbHelper.insert(manager, table, strings[11], columns, content.toPropertyMap());
     }
 
-    public static int countEntries(ConnectionManager conMan, String table, int diff, AppSettings2 state) {
+    public static int countEntries(ConnectionManager3 conMan, String table, int diff, AppSettings2 state) {
         return countEntriesByIds(conMan, table, CollectionUtils.listOf(diff), state);
     }
 
-    public static int countEntriesByIds(ConnectionManager manager,
+    public static int countEntriesByIds(ConnectionManager3 manager,
                                         String table,
                                         List<Integer> ids,
                                         AppSettings2 state) {
-        int mode = ConnectionManager.getMode();
+        int mode = ConnectionManager3.getMode();
         if (CollectionUtils.isEmpty(ids))
             return 0;
         int selectedId = -1;
@@ -117,17 +117,17 @@ public class DbRecords {
         while (skipCheck || iter2.hasNext()) {
             skipCheck = false;
             List<String> current = iter2.next();
-            total += ConnectionManager.executeUpdate2(manager, table, strings[16], current);
+            total += ConnectionManager3.executeUpdate2(manager, table, strings[16], current);
         }
         Log.logger.debug(strings[6] + ids.size() + strings[14]);
         return total;
     }
 
-    private static boolean updateRow(ConnectionManager manager, String table, PropertyMap contentValues) {
+    private static boolean updateRow(ConnectionManager3 manager, String table, PropertyMap contentValues) {
         return DbHelper.update(manager, table, strings[28], columns, strings[22], contentValues);
     }
 
-    public static boolean updateEntry(ConnectionManager manager, String table, AudioContent entity) {
+    public static boolean updateEntry(ConnectionManager3 manager, String table, AudioContent entity) {
         if (entity == null)
             return false;
         assert (entity.getId() != 1L);
@@ -139,14 +139,14 @@ public class DbRecords {
         return updateRow(manager, table, entity.toPropertyMap());
     }
 
-    public static ResultSet queryRows(ConnectionManager manager, String table, int filter, boolean isFav) {
+    public static ResultSet queryRows(ConnectionManager3 manager, String table, int filter, boolean isFav) {
         String[] keys = strings;
         return DbHelper.select(manager, table, keys[34], keys[11], columns, keys[27], Integer.valueOf(filter), SqlType.INT, isFav, keys[19]);
     }
 
 
-    public static java.util.List<PropertyMap> loadRows(ConnectionManager manager, String table, int matchType) {
-        int flag = ConnectionManager.getDefaultFlag();
+    public static java.util.List<PropertyMap> loadRows(ConnectionManager3 manager, String table, int matchType) {
+        int flag = ConnectionManager3.getDefaultFlag();
         java.util.List<PropertyMap> rows;
         rows = null;
         ResultSet results = DbRecords.queryRows(manager, table, matchType, true);
@@ -182,7 +182,7 @@ public class DbRecords {
     }
 
     public static String readField(AudioContent content, String column) {
-        int flag = ConnectionManager.getDefaultFlag();
+        int flag = ConnectionManager3.getDefaultFlag();
         String str = null;
         AudioContainer audioContainer = EventBus.findContainer(content);
         if (audioContainer == null) {
@@ -275,8 +275,8 @@ public class DbRecords {
         return str;
     }
 
-    public static boolean batchUpdate(ConnectionManager manager, String table, List<AudioContent> items, PropertyMap values) {
-        int state = ConnectionManager.getDefaultFlag();
+    public static boolean batchUpdate(ConnectionManager3 manager, String table, List<AudioContent> items, PropertyMap values) {
+        int state = ConnectionManager3.getDefaultFlag();
         if (items == null || items.size() == 0)
             return false;
         String columnList[] = new String[values.size()];
@@ -311,13 +311,13 @@ public class DbRecords {
         return DbHelper.updateWhereIn(manager, table, strings[30], strings[11], columns, columnList, valueList, strings[19], ids);
     }
 
-    public static boolean batchUpdateOne(ConnectionManager manager, String table, AudioContent item, PropertyMap values) {
+    public static boolean batchUpdateOne(ConnectionManager3 manager, String table, AudioContent item, PropertyMap values) {
         List<AudioContent> items = new ArrayList<>();
         items.add(item);
         return batchUpdate(manager, table, items, values);
     }
 
-    public static boolean importWorkbook(ConnectionManager manager, String table, XSSFWorkbook workbook) {
+    public static boolean importWorkbook(ConnectionManager3 manager, String table, XSSFWorkbook workbook) {
         String[] keys = strings;
         return DbHelper.importWorkbook(manager, table,
                 keys[34],

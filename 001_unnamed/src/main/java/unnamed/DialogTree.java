@@ -119,13 +119,13 @@ public class DialogTree extends Flags3 implements TreeListener4, ItemEventListen
         this.provider = provider;
     }
     
-    public void showFirstDialog(final MainFrame mainFrame, final Account account) {
+    public void showFirstDialog(final MainFrame7 mainFrame, final Account account) {
         final TransformEditPanel transformEditPanel = new TransformEditPanel(mainFrame, account);
         transformEditPanel.setVisible(true);
         transformEditPanel.pack();
     }
     
-    public void showSecondDialog(final MainFrame mainFrame, final Account account) {
+    public void showSecondDialog(final MainFrame7 mainFrame, final Account account) {
         final SceneControlFrame sceneControlFrame = new SceneControlFrame(mainFrame, account);
         sceneControlFrame.setVisible(true);
         sceneControlFrame.pack();

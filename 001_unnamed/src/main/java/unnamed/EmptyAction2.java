@@ -9,9 +9,9 @@ import javax.swing.AbstractAction;
  */
 class EmptyAction2 extends AbstractAction {
 
-    final MainFrame owner;
+    final MainFrame7 owner;
 
-    EmptyAction2(MainFrame ownerFrame, String message) {
+    EmptyAction2(MainFrame7 ownerFrame, String message) {
         owner = ownerFrame;
         super(message);
     }

@@ -18,7 +18,7 @@ import unnamed.Geometry.Transform3D;
 
 public class EntryListPanel extends LedgerFrame {
 
-    public EntryListPanel(String title, MainFrame parent, Account account) {
+    public EntryListPanel(String title, MainFrame7 parent, Account account) {
         super(title, parent, account);
         namePanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings8[6], TitledBorder.CENTER, TitledBorder.TOP, null, null));
         entryPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings8[24], TitledBorder.CENTER, TitledBorder.TOP, null, null));

@@ -8,10 +8,10 @@ import javax.swing.JFileChooser;
 
 class ExportAction2 extends AbstractAction {
 
-    private final MainFrame parent;
-    final MainFrame frame;
+    private final MainFrame7 parent;
+    final MainFrame7 frame;
 
-    ExportAction2(MainFrame frame1, String string, MainFrame frame2) {
+    ExportAction2(MainFrame7 frame1, String string, MainFrame7 frame2) {
         super(string);
         frame = frame1;
         parent = frame2;
@@ -24,19 +24,19 @@ class ExportAction2 extends AbstractAction {
         chooser.setDialogTitle(Messages.get(strings[3]));
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
-        chooser.addChoosableFileFilter(MainFrame.audioFilter);
-        chooser.setFileFilter(MainFrame.audioFilter);
+        chooser.addChoosableFileFilter(MainFrame7.audioFilter);
+        chooser.setFileFilter(MainFrame7.audioFilter);
         int option = chooser.showDialog(parent, Messages.get(strings[8]));
         if (option == JFileChooser.APPROVE_OPTION) {
             String path = chooser.getSelectedFile().getAbsolutePath();
             path += strings[2];
             try (FileOutputStream fos = new FileOutputStream(path)) {
                 ArchiveWriter xmlOut = new ArchiveWriter(fos);
-                NotificationButton progLabel = NotificationButton.getInstance();
+                NotificationButton2 progLabel = NotificationButton2.getInstance();
                 progLabel.show(progLabel.createMessage(new Object[] {strings[0]}));
                 frame.controller.write(xmlOut, strings[1], strings[5], null, false, null, null);
                 Log.logger.info(strings[6]);
-                progLabel = NotificationButton.getInstance();
+                progLabel = NotificationButton2.getInstance();
                 progLabel.show(progLabel.createMessage(new Object[] {strings[4]}));
             } catch (Exception ex) {
                 Log.logger.error(strings[7] + Log.describe(ex));

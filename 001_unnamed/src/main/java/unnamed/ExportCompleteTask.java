@@ -82,7 +82,7 @@ class ExportCompleteTask implements Runnable {
         this.owner.viewState.setProperty(STRINGS[1], STRINGS[0] + elapsed);
         Log.logger.info(STRINGS[5] + elapsed);
         String parent = this.owner.viewState.getLabel();
-        MessageDialog dialog = new MessageDialog(Messages.get(STRINGS[4]), info.toString(), parent, this.owner);
+        MessageDialog2 dialog = new MessageDialog2(Messages.get(STRINGS[4]), info.toString(), parent, this.owner);
         dialog.saveToFile(STRINGS[2]);
         dialog.setVisible(true);
     }

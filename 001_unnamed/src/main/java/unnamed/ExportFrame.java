@@ -421,7 +421,7 @@ public class ExportFrame extends JFrame {
 		this.filterCheckBox.setEnabled(false);
 	}
 
-	private void setPathFromFiles(File[] files, JTextField field) {
+	void setPathFromFiles(File[] files, JTextField field) {
 		if (files.length > 0) {
 			File file1 = files[0];
 			if (file1.exists()) {

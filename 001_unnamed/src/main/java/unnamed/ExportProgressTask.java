@@ -11,10 +11,10 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 class ExportProgressTask implements Runnable {
-	final ScanWindow panel;
+	final ScanWindow3 panel;
 	private final JFrame frame;
 
-	ExportProgressTask(final ScanWindow panel, final JFrame frame) {
+	ExportProgressTask(final ScanWindow3 panel, final JFrame frame) {
 		this.panel = panel;
 		this.frame = frame;
 	}
@@ -61,7 +61,7 @@ class ExportProgressTask implements Runnable {
 			Iterator<FileEntry2> iterator = files.iterator();
 			while(iterator.hasNext()) {
 				final FileEntry2 file = iterator.next();
-				Future<?> future = ScanWindow.executor.submit(new Runnable() {
+				Future<?> future = ScanWindow3.executor.submit(new Runnable() {
 					public void run() {
 						file.execute();
 					}

@@ -164,7 +164,7 @@ public class FileExporter {
       int[] guard = ItemTablePanel.getGuard();
       ChangeOrigin origin = ChangeOrigin.ValidationProcess;
       if (found != null) {
-         if (found.getRoot().getType() != origin.getCode()) {
+         if (found.getRoot().getOriginId() != origin.getId()) {
             ApplicationManager bundle = proj.getDispatcher();
             AudioContent current = contentType.getAppSettings().getPart(origin);
             if (!found.getTitle().equals(name)) {

@@ -886,7 +886,7 @@ public class FileScanner2 {
 
                 Path destPath = resolveOutputPath(outputPath, fileObj);
 
-                ExportTask2 task = new ExportTask2(this.optionsDialog.getPassword(), fileObj, fileObj.getProgressListener(), false, destPath,
+                ExportTask5 task = new ExportTask5(this.optionsDialog.getPassword(), fileObj, fileObj.getProgressListener(), false, destPath,
                         filterField.getText());
 
                 if (i == 1) {
@@ -1035,7 +1035,7 @@ public class FileScanner2 {
 
             Path destPath = resolveOutputPath(outputPath, fileObj2);
 
-            ExportTask2 task = new ExportTask2(this.optionsDialog.getPassword(), fileObj2, fileObj2.getProgressListener(), false, destPath,
+            ExportTask5 task = new ExportTask5(this.optionsDialog.getPassword(), fileObj2, fileObj2.getProgressListener(), false, destPath,
                     filterField.getText());
 
             task.addPropertyChangeListener(fileObj2.getProgressListener());

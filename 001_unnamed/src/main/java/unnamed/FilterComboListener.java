@@ -11,7 +11,7 @@ class FilterComboListener implements ActionListener {
 	/**
 	 * Initializes the listener with the parent filter panel.
 	 */
-	FilterComboListener(FilterPanel panel) {
+	FilterComboListener(FilterPanel3 panel) {
 		this.owner = panel;
 	}
 
@@ -37,17 +37,17 @@ class FilterComboListener implements ActionListener {
 		commandText = new String(chars).intern();
 	}
 
-	final FilterPanel owner;
+	final FilterPanel3 owner;
 
 	/**
 	 * Applies the selected filter and refreshes the display.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		FilterPanel.getWindow(owner).selectedFilter = this.owner.comboBox.getSelectedItem().toString();
+		FilterPanel3.getWindow(owner).selectedFilter = this.owner.comboBox.getSelectedItem().toString();
 		if (commandText.equals(e.getActionCommand())) {
-			System.out.println(FilterPanel.getWindow(owner).selectedFilter);
+			System.out.println(FilterPanel3.getWindow(owner).selectedFilter);
 		}
-		FilterPanel.getWindow(owner).updateFilter();
+		FilterPanel3.getWindow(owner).updateFilter();
 	}
 }

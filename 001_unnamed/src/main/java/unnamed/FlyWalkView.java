@@ -733,8 +733,8 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	public static Float findFloorHeight(@ParamMemberTarget DoublePoint3 item, @ParamMemberTarget ViewCanvas canvas) {
 		DoubleVector3 dirVector = new DoubleVector3(0, -1, 0); 
 
-		RayHit downhitEvent =canvas.getPicker().castRay(item, dirVector);
-		Float downhit = downhitEvent != null ? new Float(downhitEvent.getHit().getPoint().y) : null;
+		PickResult2 downhitEvent =canvas.getPicker().castRay(item, dirVector);
+		Float downhit = downhitEvent != null ? new Float(downhitEvent.getTarget().y) : null;
 
 		Float downray = sampleHeight(item, dirVector, canvas);
 		if(downray == null && downhit == null) {
@@ -776,9 +776,9 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		for(int i = -1; i < 2; i++) {
 			for(int j = -1; j < 2; j++) {
 				DoublePoint3 sample = new DoublePoint3(item.x + i * step, item.y, item.z + j * step);
-				RayHit hit = canvas.pickRay(new Ray(sample, dirVector), 2, false, 0, false);
-				if(hit != null && hit.getSurface() != null) {
-					sum += hit.getSurface().getHeight();
+				PickResult2 hit = canvas.pick(new ViewPair(sample, dirVector), 2, false, 0, false);
+				if(hit != null && hit.getTarget() != null) {
+					sum += hit.getTarget().y;
 					count++;
 				}
 			}

@@ -13,7 +13,7 @@ import javax.swing.text.html.HTMLEditorKit;
 
 public class HtmlLinkPane extends JEditorPane implements HyperlinkListener, MouseListener, MouseMotionListener
 {
-private SceneLoader host = null;
+private SceneLoader3 host = null;
 private HTMLEditorKit editorKit;
 
 public int getSelectedIndex() { return selectedIndex; }
@@ -29,7 +29,7 @@ public HTMLEditorKit getHtmlKit()
 return this.editorKit;
 }
 
-public HtmlLinkPane(SceneLoader host) 
+public HtmlLinkPane(SceneLoader3 host) 
 {
 super();
 this.editorKit = new HTMLEditorKit();

@@ -674,7 +674,7 @@ public class InstallableBundle extends BundleBase {
     {
         if(c instanceof AppContext2)
         {
-            LicenseChecker2 l = new LicenseChecker2(null, c, this);
+            LicenseChecker5 l = new LicenseChecker5(null, c, this);
             if(!l.isActivated())
             {
                 throw new LicenseException(this);

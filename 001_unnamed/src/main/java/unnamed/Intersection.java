@@ -21,6 +21,12 @@ public class Intersection {
         this.surfaceNormal = surfaceNormal;
     }
 
+    public void set(float x, float y, float z, int rgb) {
+        this.hitPoint = new DoublePoint3(x, y, z);
+        this.position = hitPoint;
+        this.color = rgb;
+    }
+
     public DoublePoint3 getHitPoint() {
         return hitPoint;
     }

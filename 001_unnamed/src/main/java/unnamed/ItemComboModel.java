@@ -6,15 +6,15 @@ import java.util.function.BiConsumer;
 import javax.swing.DefaultComboBoxModel;
 
 /**
- * The model for a combobox combining presets and actual values. When a preset is selected, the specified values are filled into the {@link MouseSettingsPanel}'s
+ * The model for a combobox combining presets and actual values. When a preset is selected, the specified values are filled into the {@link MouseSettingsPanel3}'s
  * fields automatically.
  */
 public class ItemComboModel extends DefaultComboBoxModel<MousePreset> {
 
 	private static final long serialVersionUID = 6799329061698469646L;
-	final MouseSettingsPanel panel;
+	final MouseSettingsPanel3 panel;
 
-	public ItemComboModel(MouseSettingsPanel panel, MousePreset[] presets) {
+	public ItemComboModel(MouseSettingsPanel3 panel, MousePreset[] presets) {
 		super(presets);
 		this.panel = panel;
 	}

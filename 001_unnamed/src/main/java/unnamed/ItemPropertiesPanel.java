@@ -30,7 +30,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSelectionListener, CommandListener2 {
     protected ButtonFrame target;
-    protected MainFrame sceneRegistry;
+    protected MainFrame7 sceneRegistry;
     protected Document4 objectRegistry;
     protected AppContext3 documentStore;
     protected EntryCallback itemData;
@@ -370,7 +370,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
             baseM.setRotation(q);
             Log.logger.error(labels[24]);
             selectedObj.applyTransform(new Matrix4Buffer(baseM), props, true, true);
-            MainFrame.saveItem(selectedObj);
+            MainFrame7.saveItem(selectedObj);
         });
         updateBtn.setEnabled(enable);
         this.tabPanel.add(updateBtn, labels[12]);
@@ -390,7 +390,7 @@ public class ItemPropertiesPanel extends JPanel implements EventSource2, ItemSel
             Matrix4Buffer m = new Matrix4Buffer();
             m.setIdentity();
             selectedObj.traceTransform(m, props, true, true, true);
-            MainFrame.saveItem(selectedObj);
+            MainFrame7.saveItem(selectedObj);
         });
         this.detailsPanel.add(applyBtn, labels[3]);
     }

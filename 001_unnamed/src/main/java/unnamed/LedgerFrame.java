@@ -34,7 +34,7 @@ public class LedgerFrame extends JFrame implements KeyFilter2, MouseListener {
     protected Document4 workspace;
     protected AppContext3 preferences;
     protected DefaultTableModel tableModel;
-    protected MainFrame session;
+    protected MainFrame7 session;
     protected EntryCallback period;
     protected Account account;
     protected HashMap<String, Account> accountsByName;
@@ -74,7 +74,7 @@ public class LedgerFrame extends JFrame implements KeyFilter2, MouseListener {
         return workspace.getPeriods();
     }
 
-    public LedgerFrame(String frameTitle, MainFrame parentSession, Account entryAccount) {
+    public LedgerFrame(String frameTitle, MainFrame7 parentSession, Account entryAccount) {
         Settings3[] guardSnapshot = LedgerFrame.getGuards();
         this.workspace = null;
         this.preferences = null;

@@ -12,7 +12,7 @@ import java.util.Objects;
  */
 public record  LocatedValue(
     @ParamMemberTarget   
-    CopyJob locator,
+    FileEntry locator,
     @ParamMemberTarget   
     DoublePoint3 holder,
     @ParamMemberTarget   
@@ -106,7 +106,7 @@ public record  LocatedValue(
      */
     public LocatedValue(
             PovView parent,
-            CopyJob locator,
+            FileEntry locator,
             Double fov,
             ArtifactType type
     ) {

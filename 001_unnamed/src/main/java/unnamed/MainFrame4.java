@@ -71,7 +71,7 @@ public class MainFrame4 extends LedgerFrame implements KeyFilter2, MouseListener
    /**
     * Create the frame.
     */
-   public MainFrame4(String title, MainFrame parent, Account account) {
+   public MainFrame4(String title, MainFrame7 parent, Account account) {
       super(title, parent, account);
       taskMap = new HashMap<String, Account>();
       panelMap = new HashMap<String,Entry>();

@@ -206,6 +206,10 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         return sceneView != null ? sceneView.getSelectedObject() : null;
     }
 
+    public AppContext2 getPreferences() {
+        return AppContext2.getInstance();
+    }
+
     /**
      * Gets the settings instance.
      *
@@ -866,7 +870,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
                 = new XmlTreeImporter(project, addInfo);
         boolean ok = importer.importXml(xmlFile.getAbsolutePath(),
                 root, null);
-        MessageDialog dlg = new MessageDialog(Messages
+        MessageDialog2 dlg = new MessageDialog2(Messages
                 .get(strings[57]),
                 ok ? Messages.get(strings[98])
                 : Messages.get(strings[93]), addInfo

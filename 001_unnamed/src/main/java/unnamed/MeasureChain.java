@@ -197,7 +197,7 @@ public class MeasureChain implements JsonSerializable {
 
     public EntryCallback build() {
         updateLinks(true);
-        Document4 doc = MainFrame.getInstance().getController();
+        Document4 doc = MainFrame7.getInstance().getController();
         doc.setActiveTool(target);
         Settings3[] prev = getFlags();
         EntryCallback callback = new EntryCallback(null);
@@ -227,7 +227,7 @@ public class MeasureChain implements JsonSerializable {
         account.update();
         callback.complete();
         doc.addCallback(callback);
-        MainFrame.getInstance().getStatusModel().register((StatusItem) callback);
+        MainFrame7.getInstance().getStatusModel().register((StatusItem) callback);
         lastResult = callback;
         if (Settings3.getActive() != null) {
             setFlags(new Settings3[5]);
@@ -238,7 +238,7 @@ public class MeasureChain implements JsonSerializable {
     public EntryCallback rebuild() {
         Settings3[] prev = getFlags();
         relinkItems(true);
-        Document4 doc = MainFrame.getInstance().getController();
+        Document4 doc = MainFrame7.getInstance().getController();
         doc.setActiveTool(target);
         EntryCallback callback = new EntryCallback(null);
         Account account = new Account(callback);
@@ -271,7 +271,7 @@ public class MeasureChain implements JsonSerializable {
         account.update();
         callback.complete();
         doc.addCallback(callback);
-        MainFrame.getInstance().getStatusModel().register((StatusItem) callback);
+        MainFrame7.getInstance().getStatusModel().register((StatusItem) callback);
         lastResult = callback;
         return callback;
     }

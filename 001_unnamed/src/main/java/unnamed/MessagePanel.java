@@ -139,7 +139,7 @@ public class MessagePanel extends JPanel implements DispatchEvent {
 
   @Override
   public void setMessage(String message) {
-    messageArea.setMaximumSize(NotificationButton.WIDE_SIZE);
+    messageArea.setMaximumSize(NotificationButton2.WIDE_SIZE);
     messageArea.setText(message);
     refresh();
   }

@@ -500,7 +500,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 	}
 
     @Override
-    public ClickEvent pick(int x, int y, QualityFilter event, boolean buttonOne, boolean shiftDown, int type, boolean controlDown)
+    public PickResult2 pick(int x, int y, QualityFilter event, boolean buttonOne, boolean shiftDown, int type, boolean controlDown)
     {
 		boolean result = new Flags4(canvas).isActive();
 		if (!result) return null;
@@ -515,7 +515,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 			}
 			var coordinate = (DoublePoint3)properties.get((Object)stringTable[5]);
 			ActionCommand.resolve(coordinate, selectedObject.getBundle());
-			return new ClickEvent(new Hit(new geometry.Vector3(coordinate)));
+			return new PickResult2(new Hit(new geometry.Vector3(coordinate)));
 		}
 		return null;
 	}

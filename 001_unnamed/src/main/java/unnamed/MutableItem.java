@@ -48,7 +48,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
    }
 
    private String label = "";
-   private EntryGroup detail;
+   private EntryGroup2 detail;
 
    public String getLabel()
    {
@@ -60,7 +60,7 @@ public class MutableItem extends ChartNode implements Comparable<MutableItem>, T
       this.label = label;
    }
 
-   public EntryGroup getDetail()
+   public EntryGroup2 getDetail()
    {
       return detail;
    }

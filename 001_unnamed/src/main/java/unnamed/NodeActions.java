@@ -22,7 +22,7 @@ public class NodeActions {
 
      */
 
-    public static void showPicker(MainFrame mainFrame, EntryCallback entry) {
+    public static void showPicker(MainFrame7 mainFrame, EntryCallback entry) {
 
         int[] marker = TimelineElement.flags();
 
@@ -74,7 +74,7 @@ public class NodeActions {
 
      */
 
-    public static void showInfo(MainFrame mainFrame, EntryCallback entry) {
+    public static void showInfo(MainFrame7 mainFrame, EntryCallback entry) {
         ProjectDocument document = mainFrame.getDocument();
         if (entry.isReadOnly()) {
             new JOptionPane();
@@ -90,7 +90,7 @@ public class NodeActions {
 
      */
 
-    public static void removeEntry(MainFrame mainFrame, Account account) {
+    public static void removeEntry(MainFrame7 mainFrame, Account account) {
 
         int[] marker = TimelineElement.flags();
 
@@ -119,7 +119,7 @@ public class NodeActions {
 
     }
 
-    public static void openEditDialog(MainFrame mainFrame, EntryCallback entry) {
+    public static void openEditDialog(MainFrame7 mainFrame, EntryCallback entry) {
 
         int[] marker = TimelineElement.flags();
 
@@ -138,7 +138,7 @@ public class NodeActions {
 
     }
 
-    public static void openAddDialog(MainFrame mainFrame, Account account) {
+    public static void openAddDialog(MainFrame7 mainFrame, Account account) {
 
         int[] marker = TimelineElement.flags();
 
@@ -164,7 +164,7 @@ public class NodeActions {
 
 
 
-    public static void confirmDelete(MainFrame mainFrame, Account account) {
+    public static void confirmDelete(MainFrame7 mainFrame, Account account) {
 
         ProjectDocument document = mainFrame.getDocument();
 
@@ -184,7 +184,7 @@ public class NodeActions {
         }
     }
 
-    public static void confirmRemove(MainFrame mainFrame, Account account) {
+    public static void confirmRemove(MainFrame7 mainFrame, Account account) {
 
         ProjectDocument document = mainFrame.getDocument();
 
@@ -195,7 +195,7 @@ public class NodeActions {
         }
     }
 
-    public static void openRenameDialog(MainFrame mainFrame, Account account) {
+    public static void openRenameDialog(MainFrame7 mainFrame, Account account) {
 
         EntryCallback entry = (EntryCallback) account.getOwner();
 
@@ -206,7 +206,7 @@ public class NodeActions {
 
     }
 
-    public static void openPropertiesDialog(MainFrame mainFrame, Account account) {
+    public static void openPropertiesDialog(MainFrame7 mainFrame, Account account) {
 
         LedgerFrame itemProperties = new LedgerFrame(strings[19],
                 mainFrame, account);
@@ -216,7 +216,7 @@ public class NodeActions {
 
     }
 
-    public static void openViewDialog(MainFrame mainFrame, Account account) {
+    public static void openViewDialog(MainFrame7 mainFrame, Account account) {
 
         EntryListPanel javascriptPanel = new EntryListPanel(
                 strings[21], mainFrame, account);
@@ -234,7 +234,7 @@ public class NodeActions {
         document.select(documentElement);
     }
 
-    public static void exportToFile(MainFrame mainFrame, EntryCallback entry) {
+    public static void exportToFile(MainFrame7 mainFrame, EntryCallback entry) {
 
         int[] marker = TimelineElement.flags();
 
@@ -242,8 +242,8 @@ public class NodeActions {
         fc.setDialogTitle(Messages.get(strings[3]));
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setAcceptAllFileFilterUsed(false);
-        fc.addChoosableFileFilter(MainFrame.imageFilter);
-        fc.setFileFilter(MainFrame.imageFilter);
+        fc.addChoosableFileFilter(MainFrame7.imageFilter);
+        fc.setFileFilter(MainFrame7.imageFilter);
         fc.setSelectedFile(new File(entry.getName()).getAbsoluteFile());
         if (fc.showDialog(mainFrame, Messages.get(strings[14])) == JFileChooser.APPROVE_OPTION) {
             File selectedFile = fc.getSelectedFile();
@@ -261,7 +261,7 @@ public class NodeActions {
 
     }
 
-    public static void confirmClearItem(MainFrame mainFrame, EntryCallback entry) {
+    public static void confirmClearItem(MainFrame7 mainFrame, EntryCallback entry) {
 
         ProjectDocument document = mainFrame.getDocument();
 
@@ -280,7 +280,7 @@ public class NodeActions {
         }
     }
 
-    public static void showStatus(MainFrame mainFrame, EntryCallback entry, boolean verbose) {
+    public static void showStatus(MainFrame7 mainFrame, EntryCallback entry, boolean verbose) {
 
         String status = mainFrame.getController().update(entry, verbose,
                 mainFrame.getDocument().getViewStart(), mainFrame.getDocument().getViewEnd(),
@@ -295,7 +295,7 @@ public class NodeActions {
         }
     }
 
-    public static void scrollToNode(MainFrame mainFrame, TimelineElement element) {
+    public static void scrollToNode(MainFrame7 mainFrame, TimelineElement element) {
 
         NotesTable chart = mainFrame.getNotesTable();
         Calendar calendar = chart.getCalendar();
@@ -325,7 +325,7 @@ public class NodeActions {
         }
     }
 
-    public static void openPreviewFrame(MainFrame mainFrame, EntryCallback entry) {
+    public static void openPreviewFrame(MainFrame7 mainFrame, EntryCallback entry) {
         ProjectDocument doc = mainFrame.getDocument();
         doc.activate(entry);
 
@@ -338,7 +338,7 @@ public class NodeActions {
         int height = table.getContentHeight();
         Dimension dim = new Dimension(mainFrame.getWidth(), height);
         JScrollBar verticalScrollBar = tableScrollPane.getVerticalScrollBar();
-        verticalScrollBar.setUnitIncrement(MainFrame.scrollIncrement);
+        verticalScrollBar.setUnitIncrement(MainFrame7.scrollIncrement);
 
         table.setPreferredSize(dim);
 

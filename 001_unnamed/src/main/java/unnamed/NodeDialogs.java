@@ -7,7 +7,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 public class NodeDialogs {
-    public static void openEditor(MainFrame frame, Content content) {
+    public static void openEditor(MainFrame7 frame, Content content) {
         Document4 project = frame.getController();
         java.util.List<Content> problems = project.findDependencies(content, true, true);
         if (problems.size() > 0) {
@@ -37,14 +37,14 @@ public class NodeDialogs {
     }
 
     // Export an entry to a file chosen by the user.
-    public static void exportEntry(MainFrame frame, Content content) {
+    public static void exportEntry(MainFrame7 frame, Content content) {
         ConfiguredFileChooser ArchiveFileChooser = new ConfiguredFileChooser();
         ArchiveFileChooser.setDialogTitle(Messages.format(messages[11], new Object[0]));
         ArchiveFileChooser.setFileSelectionMode(
                 JFileChooser.FILES_ONLY);
         ArchiveFileChooser.setAcceptAllFileFilterUsed(false);
-        ArchiveFileChooser.addChoosableFileFilter(MainFrame.mediaFilter);
-        ArchiveFileChooser.setFileFilter(MainFrame.mediaFilter);
+        ArchiveFileChooser.addChoosableFileFilter(MainFrame7.mediaFilter);
+        ArchiveFileChooser.setFileFilter(MainFrame7.mediaFilter);
         ArchiveFileChooser.setSelectedFile(
                 new java.io.File(content.getName()).getAbsoluteFile());
         int returnValue = ArchiveFileChooser.showDialog(frame,
@@ -68,7 +68,7 @@ public class NodeDialogs {
     }
 
     // Deletes the entry after the user confirms it.
-    public static void deleteEntry(MainFrame frame, Content content) {
+    public static void deleteEntry(MainFrame7 frame, Content content) {
         Document4 project = frame.getController();
         java.util.List<Content> problems = project.findDependencies(content, true,
                 false);

@@ -175,8 +175,8 @@ public class NodeMenuTable extends Flags3 implements TreeListener3, ItemEventLis
         final TreePath pathForRow = this.getPathForRow(selectedRow);
         if (pathForRow != null) {
             final ModelTransferable transferable = ((ProjectNode)pathForRow.getLastPathComponent()).getTransferable();
-            if (transferable.getSource() instanceof TreeNode4) {
-                final Entry entry = ((TreeNode4)transferable.getSource()).getData();
+            if (transferable.getSource() instanceof TreeNode11) {
+                final Entry entry = ((TreeNode11)transferable.getSource()).getData();
                 if (entry != null) {
                     new ActionContext(mouseEvent.getComponent(), entry, (int)result.x, (int)result.y).show();
                 }

@@ -53,8 +53,8 @@ public class PageCacheWriter {
         var offset = new AtomicInteger();
         var index = new AtomicInteger();
 
-        sheet.forEachPageSet((c) -> writePageSetItem(root, offset, emitter, c));
-        sheet.forEachPage((c) -> writePageSetItemAt(root, index, emitter, c));
+        sheet.forEachChild((c) -> writePageSetItem(root, offset, emitter, c));
+        sheet.forEachChange((c) -> writePageSetItemAt(root, index, emitter, c));
     }
 
     private void writePage(FileScanner4 emitter, Path root, Change data) {

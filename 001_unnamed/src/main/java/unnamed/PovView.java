@@ -70,7 +70,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	public static final String LOCATOR_KEY;
 	public static final String SHAPE_KEY;
 	/** Observer that ties the displayed location to this window */
-	ResourceFilter<CopyJob> observer = ResourceFilter.weakRef(this);
+	ResourceFilter<FileEntry> observer = ResourceFilter.weakRef(this);
 	/** Collection of all instances */
 	private static final ArrayList<PovView> instances;
 	private static final long RENDER_TIMEOUT_NS = 150_000_000L;
@@ -81,14 +81,14 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	private final List<LocatedValue> history = new ArrayList<>();
 	/** Index of the current position in the history */
 	private int historyIndex = 0;
-	private Selection2 renderer = null;
+	private ViewLocation renderer = null;
 	/** Current render package */
 	private LimitValues renderState = null;
 	private boolean enabled = true;
 	private boolean forced = false;
 	private double fieldOfView = 135.0d;
 	private String caption = "";
-	private CopyJob currentLocation;
+	private FileEntry currentLocation;
 	protected boolean overlayEnabled;
 	private int counter = 0;
 	private Runnable redrawTask = this::repaintNow;
@@ -166,8 +166,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param model a model
 	 * @return whether the given location is observed
 	 */
-	public boolean isObserved(CopyJob model) {
-		return model.hasObserver(observer);
+	public boolean isObserved(FileEntry model) {
+		return model.isGuardedBy(observer);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	public void pushHistory(int previousIndex, LocatedValue previousValue, LocatedValue locatedValue) {
 		if (this.historyIndex != previousIndex)
 			return;
-		if (locatedValue.sameAs(previousValue))
+		if (locatedValue.matches(previousValue))
 			return;
 		// Remove the entries after the given index
 		while (history.size() > previousIndex + 1 && history.size() > 0) {
@@ -220,24 +220,24 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 
 	@Override
 	public void setLocation(LocatedValue location, ArtifactType newFormat, LimitValues newState, FadeAnimation cursor) {
-		CopyJob nextLocation = location.getLocation();
+		FileEntry nextLocation = location.locator();
 		if (cursor != null) {
 			new FadeAnimation(this, FadeMode.FADE_IN, PREVIEW_SIZE, true);
 			cursor.start();
 		}
-		CopyJob prevLocation = currentLocation;
+		FileEntry prevLocation = currentLocation;
 		if (prevLocation != null && prevLocation != nextLocation) {
-			prevLocation.removeObserver(observer);
-			CopyJob alt = prevLocation.getAlternate();
+			prevLocation.release(observer);
+			FileEntry alt = prevLocation.getParentEntry();
 			if (alt != null) {
-				alt.removeObserver(observer);
+				alt.release(observer);
 			}
 		}
 		if (nextLocation != null) {
-			nextLocation.addObserver(observer);
-			updateView(nextLocation, location.getPoint(), location.getDistance());
+			nextLocation.acquire(observer);
+			updateView(nextLocation, location.holder(), location.fov());
 			getCanvas().getRenderHost().attach(newState);
-			trySelect(nextLocation.getContext());
+			trySelect(nextLocation.getInput());
 			LocatedValue phv = currentHistoryEntry();
 			pushHistory(historyIndex, phv, location);
 		}
@@ -309,21 +309,21 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (project != null) {
 			int idx = 0;
 			for (LocatedValue lv : clone) {
-				CopyJob model = lv.getLocation();
-				CopyJob modelParent = lv.getLocation().getParent();
+				FileEntry model = lv.locator();
+				FileEntry modelParent = lv.locator().getSource();
 				if (modelParent == null) {
 					modelParent = model;
 				}
-				boolean sphere = model.isSpherical();
-				CopyJob model3d = modelParent != null ? project.findById(modelParent.getId()) : null;
-				CopyJob succModel = project.findByKey(model.getKey());
+				boolean sphere = model.isPanoramic();
+				FileEntry model3d = modelParent != null ? project.findById(modelParent.getName()) : null;
+				FileEntry succModel = project.findByKey(model.getKey());
 				if (succModel == null && model3d != null) {
 					succModel = model3d;
 					if (sphere)
-						succModel = succModel.getSphericalVariant();
+						succModel = succModel.getCounterpart();
 				}
 				if (succModel != null) {
-					nextClone.add(new LocatedValue(this, succModel, lv.getDistance(), lv.getFormat()));
+					nextClone.add(new LocatedValue(this, succModel, lv.fov(), lv.type()));
 				} else if (nextPosition > 0 && idx <= position) {
 					nextPosition--;
 				}
@@ -358,8 +358,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	public boolean hasValidLocation() {
 		if (!super.hasValidLocation())
 			return false;
-		if (getLocator() != null && !getLocator().isSpherical()) {
-			Handle2 handle = getLocator().getHandle();
+		if (getLocator() != null && !getLocator().isPanoramic()) {
+			Handle2 handle = getLocator().getCampaign();
 			if (handle == null) {
 				Log.logger.error(strings[54]);
 				return false;
@@ -394,7 +394,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	private boolean isLinkedTo(@ParamMemberTargetAlt Book component) {
 		if (component == null)
 			return false;
-		CopyJob current = getLocator();
+		FileEntry current = getLocator();
 		if (current == null) {
 			return false;
 		}
@@ -415,7 +415,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 */
 	public BranchGroup buildIndicator() {
 		Cursor3D gizmoFactory = app.getGizmoFactory();
-		if (currentLocation != null && indicatorEnabled && isIndicatorVisible() && !currentLocation.isSpherical()
+		if (currentLocation != null && indicatorEnabled && isIndicatorVisible() && !currentLocation.isPanoramic()
 				&& (app.isGizmoMode() || app.isEditMode())) {
 			DoublePoint3 n = new DoublePoint3(pickState.cursor.getPosition());
 			if (pickState.cursor.isValid()) {
@@ -442,17 +442,17 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			return null;
 		if (!gvSettings.isArrowVisible() && !gvSettings.isRangeVisible())
 			return null;
-		CopyJob current = getLocator();
-		if (current.getParent() != null)
-			current = current.getParent();
-		LocalizedContext node = current.getContext();
+		FileEntry current = getLocator();
+		if (current.getSource() != null)
+			current = current.getSource();
+		LocalizedContext node = current.getInput();
 		if (!accepts(gizmoView))
 			return null;
 		double length = app.getProperties().getDouble(strings[4], 25.0);
 		if (gvSettings.getArrowLength() != -1.0F)
 			length = gvSettings.getArrowLength();
-		if (node == null && current.getParent() != null) {
-			node = current.getParent().getContext();
+		if (node == null && current.getSource() != null) {
+			node = current.getSource().getInput();
 		}
 		if (node == null)
 			return null;
@@ -692,7 +692,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			if (renderState != null)
 				renderStatus.ready = renderState.isReady();
 		}
-		boolean different = currentLocation == null || !currentLocation.matches(cfg.resolve(false), false);
+		boolean different = currentLocation == null || !currentLocation.hasTag(cfg.resolve(false), false);
 		showLocation(currentLocation, null, null, different, Double.valueOf(getCanvas().getFieldOfView()), cfg, true);
 	}
 
@@ -700,7 +700,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * Starts preloading of panorama images if it is supported for the current location.
 	 */
 	private void loadPanorama() {
-		if (Preferences2.isSupported() && getLocator().isPreloadable()) {
+		if (Preferences2.isSupported() && getLocator().hasImage()) {
 			getLocator().setImage((BufferedImage) null, false);
 			Preferences2 pm = Preferences2.getInstance();
 			if (!pm.isActive())
@@ -731,7 +731,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param context application context
 	 * @param loadState whether to load the view state
 	 */
-	public PovView(CopyJob selected, AppContext3 context, boolean loadState, boolean closeCrosshair) {
+	public PovView(FileEntry selected, AppContext3 context, boolean loadState, boolean closeCrosshair) {
 		super(context, closeCrosshair, true, ViewMode2.POV);
 		imageLabel = new ImagePanel(null);
 		add(imageLabel);
@@ -762,13 +762,13 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		BorderLayout layout = new BorderLayout();
 		setLayout(layout);
 		add(strings[22], getCanvas());
-		renderer = new Selection2(selected, currentChannel, caption, loadState);
+		renderer = new ViewLocation(selected, currentChannel, caption, loadState);
 		getCanvas().setSelection(renderer);
-		getCanvas().setViewTransform(renderer.getTransform(), selected != null ? selected.getBundle() : null, false);
+		getCanvas().setViewTransform(renderer.getTransform(), selected != null ? selected.getProject() : null, false);
 		selectObject((SceneObject) null);
 		if (getLocator() != null) {
-			DoublePoint3 center = new DoublePoint3(getLocator().getCenter());
-			getCanvas().centerOn(center, getLocator().getBundle());
+			DoublePoint3 center = new DoublePoint3(getLocator().getOrigin());
+			getCanvas().centerOn(center, getLocator().getProject());
 		}
 		try {
 			PovView self = this;
@@ -785,13 +785,13 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		getCanvas().setAutoRotate(false);
 		getCanvas().initialize();
 		if (getMiniMap() != null) {
-			CopyJob m = getCanvas().getSelection().getCurrent();
+			FileEntry m = getCanvas().getSelection().getCurrent();
 			if (m != null && context != null) {
-				LocalizedContext node = m.getContext();
+				LocalizedContext node = m.getInput();
 				if (node != null) {
 					getMiniMap().setBounds(miniMapOrigin.x, miniMapOrigin.y, PREVIEW_SIZE, PREVIEW_SIZE);
 					getMiniMap().setBook(node.getBook());
-					getMiniMap().showLocation(m.getCenter(), m.getBundle(), 3.0f, 5.0f);
+					getMiniMap().showLocation(m.getOrigin(), m.getProject(), 3.0f, 5.0f);
 					getMiniMap().selectBook(node.getBook());
 				}
 			}
@@ -839,10 +839,10 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (loc != null) {
 			PropertyMap map = new PropertyMap();
 			map.put(strings[9], this);
-			map.put(strings[42], loc.getLocation());
+			map.put(strings[42], loc.locator());
 			map.put(strings[65], Boolean.valueOf(true));
-			map.put(strings[58], loc.getPoint());
-			map.put(strings[39], loc.getDistance());
+			map.put(strings[58], loc.holder());
+			map.put(strings[39], loc.fov());
 			if (app.dispatch(ActionKey.SET_POV_PANEL, map) != null) {
 				historyIndex = newHistPos;
 			}
@@ -862,7 +862,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			}
 			String[] erg = new String[ct];
 			for (int i = 0; i < ct; i++) {
-				erg[i] = history.get(ct - i - 1).getLabel();
+				erg[i] = history.get(ct - i - 1).getLocatorName();
 			}
 			return erg;
 		}
@@ -882,7 +882,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			}
 			String[] erg = new String[ct];
 			for (int i = 0; i < ct; i++) {
-				erg[i] = history.get(historyIndex + i + 1).getLabel();
+				erg[i] = history.get(historyIndex + i + 1).getLocatorName();
 			}
 			return erg;
 		}
@@ -892,10 +892,10 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * Removes the given location from the history
 	 * @param locator location to remove
 	 */
-	public void removeFromHistory(CopyJob locator) {
+	public void removeFromHistory(FileEntry locator) {
 		boolean changed = false;
 		for (int i = history.size() - 1; i >= 0; i--) {
-			if (history.get(i).getLocation().sameAs(locator)) {
+			if (history.get(i).locator().isSameAs(locator)) {
 				if (historyIndex >= i)
 					historyIndex--;
 				history.remove(i);
@@ -912,8 +912,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		return statusFor(getLocator());
 	}
 
-	private boolean statusFor(CopyJob current) {
-		if (current != null && current.isSpherical())
+	private boolean statusFor(FileEntry current) {
+		if (current != null && current.isPanoramic())
 			return GameSettings.spherePanoramic;
 		return GameSettings.flatPanoramic;
 	}
@@ -994,7 +994,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (!isVisible())
 			return;
 		if (currentLocation != null) {
-			currentLocation.removeObserver(observer);
+			currentLocation.release(observer);
 		}
 		if (createHistory)
 			applyOutputFormat(getChannel(), true, false);
@@ -1061,15 +1061,15 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			if (field != null) {
 				setLabel(field, false);
 			}
-			CopyJob model = EventBus.current().findById(guid);
+			FileEntry model = EventBus.current().findById(guid);
 			forced = false;
-			if (model != null && model.isSpherical())
+			if (model != null && model.isPanoramic())
 				forced = true;
 			DoublePoint3 nc = null;
 			if (model != null) {
 				// The stored direction is relative to the bundle of the model
-				DoubleVector3 worldCoords = model.getBundle().rotate(new DoubleVector3(dirX, dirY, dirZ));
-				nc = new DoublePoint3(VectorMath.offset((Geometry2) model.getCenter(), (Vector3) worldCoords));
+				DoubleVector3 worldCoords = model.getProject().rotate(new DoubleVector3(dirX, dirY, dirZ));
+				nc = new DoublePoint3(VectorMath.offset((Geometry2) model.getOrigin(), (Vector3) worldCoords));
 			}
 			showLocation(model, nc, null, false, Double.valueOf(radius), null, true);
 		}
@@ -1087,8 +1087,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	public void saveToXml(Document doc, Element parent) {
 		Element bgNode = doc.createElement(strings[12]);
 		parent.appendChild(bgNode);
-		Selection2 selection = getCanvas().getSelection();
-		CopyJob model = selection.getCurrent();
+		ViewLocation selection = getCanvas().getSelection();
+		FileEntry model = selection.getCurrent();
 		Element colorNode = doc.createElement(strings[7]);
 		colorNode.appendChild(doc.createTextNode(String.valueOf(backgroundColor)));
 		bgNode.appendChild(colorNode);
@@ -1177,7 +1177,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	public void onReady() {
 	}
 
-	private void updateHoverState(CopyJob model) {
+	private void updateHoverState(FileEntry model) {
 		if (GameSettings.hoverOverlay) {
 			resetPending = true;
 			showOverlay((BundleBase) null);
@@ -1188,17 +1188,17 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	/** Shows the given location, or clears the view if it is null */
-	public void showLocation(CopyJob locator, @ParamMemberTargetAlt DoublePoint3 curCoord, ActionCommand modelParent, boolean animated,
+	public void showLocation(FileEntry locator, @ParamMemberTargetAlt DoublePoint3 curCoord, ActionCommand modelParent, boolean animated,
 							 Double distance, @ParamMemberTargetAlt ArtifactType format, boolean reset) {
 		if (locator == null) {
 			clearLocation();
 			return;
 		}
-		CopyJob previous = this.currentLocation;
+		FileEntry previous = this.currentLocation;
 		boolean changed = reset | previous == null;
-		CopyJob nextLocation = resolveLocation(locator, format);
+		FileEntry nextLocation = resolveLocation(locator, format);
 		if (previous != null) {
-			changed |= previous.isSpherical() ^ nextLocation.isSpherical();
+			changed |= previous.isPanoramic() ^ nextLocation.isPanoramic();
 		}
 		ArtifactType nextFormat = resolveView(nextLocation, format);
 		if (nextFormat == null) {
@@ -1209,9 +1209,9 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		LocatedValue current = currentHistoryEntry();
 		LocatedValue next = new LocatedValue(this, nextLocation, distance, mode);
 		// Nothing to do if the location did not change
-		if (!changed && next.sameAs(current)) {
+		if (!changed && next.matches(current)) {
 			String guid = getDisplayName();
-			String locatorId = nextLocation.getId();
+			String locatorId = nextLocation.getName();
 			Log.logger.debug(strings[14], guid, locatorId);
 			return;
 		}
@@ -1219,17 +1219,17 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			DoubleVector3 upLeftVector = new DoubleVector3();
 			getCanvas().getCamera(upLeftVector, null, null, modelParent);
 			if (nextLocation != null) {
-				curCoord = new DoublePoint3(VectorMath.offset((Geometry2) nextLocation.getPosition(), (Vector3) upLeftVector));
+				curCoord = new DoublePoint3(VectorMath.offset((Geometry2) nextLocation.getCenter(), (Vector3) upLeftVector));
 			}
 		}
 		if (curCoord != null) {
 			if (current != null)
-				current.setPoint(curCoord);
-			next.setPoint(curCoord);
+				current.setHolder(curCoord);
+			next.setHolder(curCoord);
 		}
-		CopyJob effectiveModel = nextLocation;
+		FileEntry effectiveModel = nextLocation;
 		synchronized (this) {
-			CopyJob prevLocation = previous;
+			FileEntry prevLocation = previous;
 			currentChannel = nextFormat;
 			renderStatus.attach(renderState);
 			boolean spherical = statusFor(effectiveModel) && GameSettings.sphericalRendering;
@@ -1243,9 +1243,9 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 				fadeOut = new FadeAnimation(this, FadeMode.FADE_OUT, 1000, false);
 			}
 			long millis = newMgr.load(next, mode, spherical, fadeOut);
-			Function<CopyJob, String> function = CopyJob::getId;
+			Function<FileEntry, String> function = FileEntry::getName;
 			String beforeName = (String) CollectionUtils.mapOrDefault(prevLocation, function, strings[62]);
-			String afterName = CollectionUtils.mapOrDefault(effectiveModel, CopyJob::getId, strings[11]);
+			String afterName = CollectionUtils.mapOrDefault(effectiveModel, FileEntry::getName, strings[11]);
 			Log.timed(CollectionUtils.format(strings[41], new Object[]{beforeName, afterName, Long.valueOf(millis)}),
 					System.currentTimeMillis());
 			setImageLoaded(false);
@@ -1260,9 +1260,9 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param v2 desired format, or null for the current one
 	 * @return format to use
 	 */
-	private ArtifactType resolveView(CopyJob locator, ArtifactType v2) {
+	private ArtifactType resolveView(FileEntry locator, ArtifactType v2) {
 		ArtifactType eventView = v2 == null ? currentChannel : v2;
-		Handle2 handle = locator != null ? locator.getViewHandle() : null;
+		Handle2 handle = locator != null ? locator.getActiveCampaign() : null;
 		if (handle != null) {
 			eventView = handle.adapt(eventView);
 		}
@@ -1275,9 +1275,9 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param v2 the requested format, may be null
 	 * @return model to use
 	 */
-	private CopyJob resolveLocation(CopyJob p, ArtifactType v2) {
-		return CopyJob.resolve(p, v2 == null ? isEnabledState()
-				: p != null && p.isSpherical() && ArtifactType.PANORAMIC.equals(v2));
+	private FileEntry resolveLocation(FileEntry p, ArtifactType v2) {
+		return FileEntry.resolve(p, v2 == null ? isEnabledState()
+				: p != null && p.isPanoramic() && ArtifactType.PANORAMIC.equals(v2));
 	}
 
 	/**
@@ -1286,7 +1286,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param spherical whether to render spherically
 	 * @return render state or null if none can be created
 	 */
-	private LimitValues createRenderState(CopyJob current, boolean spherical) {
+	private LimitValues createRenderState(FileEntry current, boolean spherical) {
 		if (current == null) {
 			return null;
 		}
@@ -1294,9 +1294,9 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	/** Shows a message that the given location cannot be displayed */
-	public static void showError(CopyJob cb) {
+	public static void showError(FileEntry cb) {
 		if (cb != null) {
-			String model = cb.getId();
+			String model = cb.getName();
 			Log.logger.error(strings[1], model);
 			String title = Messages.get(strings[55], new Object[0]);
 			String modelId = Messages.get(strings[44], model);
@@ -1316,13 +1316,13 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 				renderState = null;
 			}
 		}
-		Selection2 selection = getCanvas().getSelection();
+		ViewLocation selection = getCanvas().getSelection();
 		if (selection != null) {
-			selection.reset();
+			selection.clear();
 			selection.update(null, caption, isEnabledState(), getChannel());
 		}
 		if (currentLocation != null)
-			currentLocation.removeObserver(observer);
+			currentLocation.release(observer);
 		currentLocation = null;
 	}
 
@@ -1412,16 +1412,16 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 
 	@Override
 	protected BundleBase getSource() {
-		CopyJob current = getLocator();
+		FileEntry current = getLocator();
 		if (current != null) {
-			return current.getBundle();
+			return current.getProject();
 		}
 		return (BundleBase) super.getSource();
 	}
 
 	/** Returns the current location of this panorama */
 	@Override
-	public CopyJob getLocator() {
+	public FileEntry getLocator() {
 		return currentLocation;
 	}
 
@@ -1445,24 +1445,24 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * The nearer of both hits is returned.
 	 */
 	@Override
-	public ClickEvent pick(int x, int y, QualityFilter primaryVertexFilter, boolean inverted, boolean skipInvisibles,
+	public PickResult2 pick(int x, int y, QualityFilter primaryVertexFilter, boolean inverted, boolean skipInvisibles,
 						int skipDepth, boolean lookAtCenter) {
-		ClickEvent hitCoord = super.pick(x, y, primaryVertexFilter, inverted, skipInvisibles, skipDepth,
+		PickResult2 hitCoord = super.pick(x, y, primaryVertexFilter, inverted, skipInvisibles, skipDepth,
 				lookAtCenter);
-		ClickEvent hitCoord2 = null;
+		PickResult2 hitCoord2 = null;
 		Point3 direction = null;
 		Point3 org = new Point3(x, y);
 		PickRay pRay = new PickRay(canvas, direction, org, null);
-		CopyJob model = getLocator();
+		FileEntry model = getLocator();
 		if (model != null) {
-			DoubleVector3 dir = ActionCommand.toLocal(pRay.direction, model.getBundle());
+			DoubleVector3 dir = ActionCommand.toLocal(pRay.direction, model.getProject());
 			DoublePoint3 hitCoord1 = SphereIntersector.intersect(model, dir, primaryVertexFilter);
 			if (hitCoord1 != null) {
-				DoublePoint3 worldHit = ActionCommand.toWorld(hitCoord1, model.getBundle());
-				Point3 dirTmp = model.toImagePoint(dir, Math.PI);
+				DoublePoint3 worldHit = ActionCommand.toWorld(hitCoord1, model.getProject());
+				Point3 dirTmp = model.getInterval(dir, Math.PI);
 				Hit h = new Hit(new geometry.Vector3(worldHit));
-				hitCoord2 = new ClickEvent(h);
-				hitCoord2.setTarget(model, HitKind.PANORAMIC);
+				hitCoord2 = new PickResult2(h);
+				hitCoord2.setPayload(model, HitKind.PANORAMIC);
 				hitCoord2.imagePoint = dirTmp;
 			}
 		}
@@ -1474,8 +1474,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (hitCoord == null)
 			return hitCoord2;
 		// return the closer hit.
-		double dist2 = VectorMath.distance((Position3) pRay.origin, (Position3) hitCoord2.getPoint());
-		double dist1 = VectorMath.distance((Position3) pRay.origin, (Position3) hitCoord.getPoint());
+		double dist2 = VectorMath.distance((Position3) pRay.origin, (Position3) hitCoord2.getTarget());
+		double dist1 = VectorMath.distance((Position3) pRay.origin, (Position3) hitCoord.getTarget());
 		if (dist2 < dist1) {
 			return hitCoord2;
 		} else {
@@ -1509,7 +1509,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		shapeGroup.detach();
 	}
 
-	public CopyJob getCurrentLocation() {
+	public FileEntry getCurrentLocation() {
 		return currentLocation;
 	}
 
@@ -1547,21 +1547,21 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			if (refresh)
 				compass.selectBook(curCoord);
 			if (getCurrentLocation() != null) {
-				compass.showLocation(getCurrentLocation().getCenter(), getCurrentLocation().getBundle(), 3F, 10F);
+				compass.showLocation(getCurrentLocation().getOrigin(), getCurrentLocation().getProject(), 3F, 10F);
 			}
 		}
 	}
 
 	@ParamMemberTargetAlt
 	private LocalizedContext getCurrentPosition() {
-		return CollectionUtils.mapOrDefault(currentLocation, CopyJob::getContext, null);
+		return CollectionUtils.mapOrDefault(currentLocation, FileEntry::getInput, null);
 	}
 
 	/**
 	 * @param old previous location
 	 * @param model current location
 	 */
-	public synchronized void onLocationChanged(CopyJob old, CopyJob model) {
+	public synchronized void onLocationChanged(FileEntry old, FileEntry model) {
 		if (!isSyncEnabled() || !isLinkActive()) {
 			return;
 		}
@@ -1579,9 +1579,9 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param model model of which distance is to be calculated
 	 * @return distance
 	 */
-	public double distanceTo(@ParamMemberTarget CopyJob model) {
+	public double distanceTo(@ParamMemberTarget FileEntry model) {
 		Point position = new Point(getMousePosition());
-		return model.distanceTo(getCanvas().getDirection(position.x, position.y, model.getBundle()));
+		return model.distanceTo(getCanvas().getDirection(position.x, position.y, model.getProject()));
 	}
 
 	/**
@@ -1665,7 +1665,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		// Calculate dropped location
 		SurfaceHit grx = Scheduler.pickSurface(evt.getLocation().x, evt.getLocation().y, shape,
 				getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickMode.PICK_PRECISE), true);
-		CopyJob parent = getLocator();
+		FileEntry parent = getLocator();
 		shape.setDate(new Date());
 		String name = "";
 

@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 class PressActionListener extends MouseAdapter {
     
-    final NotificationButton owner;
+    final NotificationButton2 owner;
     
-    PressActionListener(NotificationButton owner) {
+    PressActionListener(NotificationButton2 owner) {
         super();
         this.owner = owner;
     }

@@ -132,6 +132,10 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
         setVisible(value);
     }
 
+    public void setActive(boolean value) {
+        active = value;
+    }
+
     public void setAction(Action action) {
         setButtonAction(action);
     }
@@ -285,6 +289,10 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
     }
 
     public static void hideProgress(ProgressPanel panel) {
+        hideComponents(panel);
+    }
+
+    public static void hide(ProgressPanel panel) {
         hideComponents(panel);
     }
 

@@ -16,24 +16,24 @@ public class RecordStore {
     private static final String nameColumn;
     private static final String[] strings;
 
-    public static boolean purgeRecords(ConnectionManager manager, String schema) {
+    public static boolean purgeRecords(ConnectionManager3 manager, String schema) {
         DbHelper.ensureTable(manager, schema, strings[3], tableName, columns, new String[]{nameColumn});
         DbHelper.ensureIndex(manager, schema, strings[3], tableName, columns, strings[18]);
         return DbHelper.ensureIndex(manager, schema, strings[3], tableName, columns, strings[35]);
     }
 
-    public static void clearRecords(ConnectionManager manager, String schema) {
+    public static void clearRecords(ConnectionManager3 manager, String schema) {
         DbHelper.ensureKeyColumn(manager, schema, strings[3], tableName, columns, strings[24]);
     }
 
-    public static int updateOne(ConnectionManager manager, String schema, CopyJob record) {
+    public static int updateOne(ConnectionManager3 manager, String schema, CopyJob record) {
         return executePreparedUpdate(manager, schema, CollectionUtils.listOf(new CopyJob[]{record}));
     }
 
     @Deprecated
-    public static int executeRawUpdate(ConnectionManager manager, String schema, List<CopyJob> records) {
+    public static int executeRawUpdate(ConnectionManager3 manager, String schema, List<CopyJob> records) {
         try {
-            int flag = ConnectionManager.primaryFlag();
+            int flag = ConnectionManager3.primaryFlag();
 
             try {
                 if (CollectionUtils.isEmpty(records)) return 0;
@@ -80,9 +80,9 @@ public class RecordStore {
         }
     }
 
-    public static int executePreparedUpdate(ConnectionManager manager, String schema, List<CopyJob> records) {
+    public static int executePreparedUpdate(ConnectionManager3 manager, String schema, List<CopyJob> records) {
         try {
-            int flag = ConnectionManager.primaryFlag();
+            int flag = ConnectionManager3.primaryFlag();
 
             try {
                 if (CollectionUtils.isEmpty(records)) return 0;
@@ -131,8 +131,8 @@ public class RecordStore {
         }
     }
 
-    public static boolean matchesAll(ConnectionManager manager, String schema, ArrayList<CopyJob> records, PropertyMap properties) {
-        int flag = ConnectionManager.primaryFlag();
+    public static boolean matchesAll(ConnectionManager3 manager, String schema, ArrayList<CopyJob> records, PropertyMap properties) {
+        int flag = ConnectionManager3.primaryFlag();
 
         if (CollectionUtils.isEmpty(records)) return false;
 
@@ -166,39 +166,39 @@ public class RecordStore {
         return DbHelper.updateWhereIn(manager, schema, strings[15], strings[17], columns, keys, values, nameColumn, recordNames);
     }
 
-    public static boolean matchesOne(ConnectionManager manager, String schema, CopyJob record, PropertyMap properties) {
+    public static boolean matchesOne(ConnectionManager3 manager, String schema, CopyJob record, PropertyMap properties) {
         ArrayList<CopyJob> records = new ArrayList<>();
         records.add(record);
         return matchesAll(manager, schema, records, properties);
     }
 
-    public static boolean matchesRecord(ConnectionManager manager, String schema, CopyJob record) {
+    public static boolean matchesRecord(ConnectionManager3 manager, String schema, CopyJob record) {
         return matchesFields(manager, schema, recordToMap(record));
     }
 
-    public static boolean matchesFields(ConnectionManager manager, String schema, PropertyMap properties) {
+    public static boolean matchesFields(ConnectionManager3 manager, String schema, PropertyMap properties) {
         return DbHelper.writeRowByKey(manager, schema, tableName, columns, nameColumn, properties);
     }
 
-    public static boolean containsFields(ConnectionManager manager, String schema, PropertyMap properties) {
+    public static boolean containsFields(ConnectionManager3 manager, String schema, PropertyMap properties) {
         return DbHelper.writeRow(manager, schema, tableName, columns, properties);
     }
 
-    public static boolean containsRecord(ConnectionManager manager, String schema, CopyJob record) {
+    public static boolean containsRecord(ConnectionManager3 manager, String schema, CopyJob record) {
         return DbHelper.writeRow(manager, schema, tableName, columns, recordToMap(record));
     }
 
-    public static ResultSet queryByColumn(ConnectionManager manager, String schema, String column, Object value, SqlType type, boolean condition) {
+    public static ResultSet queryByColumn(ConnectionManager3 manager, String schema, String column, Object value, SqlType type, boolean condition) {
         return DbHelper.selectWhere(manager, schema, strings[3], tableName, columns, column, value, type, condition, nameColumn);
     }
 
-    public static ResultSet queryByColumnCopy(ConnectionManager manager, String schema, String column, Object value, SqlType type, boolean condition) {
+    public static ResultSet queryByColumnCopy(ConnectionManager3 manager, String schema, String column, Object value, SqlType type, boolean condition) {
         return DbHelper.selectWhere(manager, schema, strings[3], tableName, columns, column, value, type, condition, nameColumn);
     }
 
-    public static boolean hasRecord(ConnectionManager manager, String schema, CopyJob record) {
+    public static boolean hasRecord(ConnectionManager3 manager, String schema, CopyJob record) {
         try {
-            int flag = ConnectionManager.secondaryFlag();
+            int flag = ConnectionManager3.secondaryFlag();
 
             int resultCount;
             try {
@@ -268,7 +268,7 @@ public class RecordStore {
 
     public static PropertyMap recordToMap(CopyJob record) {
         Book book = record.getOwner().getBook();
-        int flag = ConnectionManager.primaryFlag();
+        int flag = ConnectionManager3.primaryFlag();
         PropertyMap output = new PropertyMap();
 
         output.put((Object) strings[26], (Object) record.getName());
@@ -291,7 +291,7 @@ public class RecordStore {
         return output;
     }
 
-    public static boolean importWorkbook(ConnectionManager manager, String schema, XSSFWorkbook workbook) {
+    public static boolean importWorkbook(ConnectionManager3 manager, String schema, XSSFWorkbook workbook) {
         return DbHelper.importWorkbook(manager, schema, strings[3], tableName, columns, workbook);
     }
 

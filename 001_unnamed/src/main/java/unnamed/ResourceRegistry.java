@@ -48,7 +48,7 @@ public class ResourceRegistry implements ResourceHolder {
 	}
 
 	public void addEntry(SceneSource resource) {
-		if (null == resource || ! BoundingBox.isSupported(resource.getSecondaryIndex()))
+		if (null == resource || ! BoundingBox.isValid(resource.getSecondaryIndex()))
 			return;
 		this.usageCounts.put(resource, 0);
 	}

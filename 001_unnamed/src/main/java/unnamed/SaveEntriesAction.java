@@ -11,8 +11,8 @@ import org.apache.logging.log4j.Logger;
 
 class SaveEntriesAction extends AbstractAction {
 
-    final MainFrame owner;
-    private final MainFrame app;
+    final MainFrame7 owner;
+    private final MainFrame7 app;
     private static final String[] messages;
 
     // Decodes the message table: two blocks of length-prefixed segments, each with its own key.
@@ -76,7 +76,7 @@ class SaveEntriesAction extends AbstractAction {
         messages = decoded;
     }
 
-    SaveEntriesAction(MainFrame ownerFrame, String message, MainFrame frame) {
+    SaveEntriesAction(MainFrame7 ownerFrame, String message, MainFrame7 frame) {
         owner = ownerFrame;
         app = frame;
         super(message);
@@ -88,9 +88,9 @@ class SaveEntriesAction extends AbstractAction {
         fc.setDialogTitle(Messages.get(messages[4], new Object[]{}));
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setAcceptAllFileFilterUsed(false);
-        fc.addChoosableFileFilter(MainFrame.documentFilter);
-        fc.addChoosableFileFilter(MainFrame.archiveFilter);
-        fc.setFileFilter(MainFrame.documentFilter);
+        fc.addChoosableFileFilter(MainFrame7.documentFilter);
+        fc.addChoosableFileFilter(MainFrame7.archiveFilter);
+        fc.setFileFilter(MainFrame7.documentFilter);
         if (fc.showDialog(app, Messages.get(messages[0], new Object[]{})) ==
                 JFileChooser.APPROVE_OPTION) {
             var fn = fc.getSelectedFile().getAbsolutePath();
@@ -106,8 +106,8 @@ class SaveEntriesAction extends AbstractAction {
                 for (var entry : owner.controller.getEntries().entrySet()) {
                     var key = entry.getKey();
                     entry.getValue().write(os);
-                    NotificationButton infoDialog = NotificationButton.getInstance();
-                    infoDialog.showItemPopup(infoDialog.format(new Object[]{messages[2]}));
+                    NotificationButton2 infoDialog = NotificationButton2.getInstance();
+                    infoDialog.showPopup(infoDialog.createAndAdd(new Object[]{messages[2]}));
                 }
                 os.flush();
                 os.close();

@@ -96,7 +96,7 @@ public class SaveLoadManager
 			{
 				try (PrintWriter outGraphWriter = new PrintWriter(outGraphStream))
 				{
-					GraphicsSettings.captureFromOptions().writeSettings(outGraphWriter);
+					GraphicsSettings3.captureFromOptions().writeSettings(outGraphWriter);
 				}
 			}
 			catch (Exception err) {Log.warn(err.toString());}
@@ -202,8 +202,8 @@ public class SaveLoadManager
 			
 			try (InputStream inGraphStream = scanner.openInput(unpackDir.resolve(strings[13])))
 			{
-				GraphicsSettings.loadStream(inGraphStream, false);
-				SettingsPanel.applySettings(context, GraphicsSettings.captureFromOptions());
+				GraphicsSettings3.loadStream(inGraphStream, false);
+				SettingsPanel.applySettings(context, GraphicsSettings3.captureFromOptions());
 			}
 			catch (Exception err) {Log.warn(err.toString());}
 		}

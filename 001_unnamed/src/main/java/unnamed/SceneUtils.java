@@ -51,7 +51,7 @@ public class SceneUtils
 		}
 	}
 	
-	public static void applyTransform(final MainFrame mainFrame, final ComponentHost componentHost, final BundleBase bundle) {
+	public static void applyTransform(final MainFrame7 mainFrame, final ComponentHost componentHost, final BundleBase bundle) {
 		if (mainFrame == null) {
 			return;
 		}

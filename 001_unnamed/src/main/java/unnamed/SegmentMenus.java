@@ -125,7 +125,7 @@ public class SegmentMenus
 		if (CollectionUtils.isEmpty(items))
 			return;
 		
-		ActionItem2 mt = MenuBuilder2.createTextGroup(new Messages(strings[5]), strings[0]);
+		ActionItem2 mt = MenuBuilder3.createTextGroup(new Messages(strings[5]), strings[0]);
 		
 		mt.setItems(items);
 		menu.add(mt);
@@ -163,7 +163,7 @@ public class SegmentMenus
 				e.setEnabled(true);
 			}
 		}
-		MenuBuilder2.addEntries(menu, list);
+		MenuBuilder3.addEntries(menu, list);
 		return true;
 	}
 

@@ -163,7 +163,7 @@ public class SessionEditorFrame extends JFrame implements KeyFilter2, MouseListe
 		btnSave.addActionListener(e -> {
 			String s = (String) comboBox2.getSelectedItem();
 			Document2 doc = objectsByName.get(s);
-			MainFrame.saveItem(doc);
+			MainFrame7.saveItem(doc);
 		});
 		panel.add(btnSave, strings[20]);
 

@@ -128,7 +128,7 @@ public class SetEditorDialog extends JDialog
 
     public static void showPage(@ParamMemberTargetAlt ActiveTool page) {
 
-        if (MainFrame.getInstance() == null) {
+        if (MainFrame7.getInstance() == null) {
 
             JOptionPane.showMessageDialog(AppContext3.get().getFrame(),
                     Messages.format(strings[2]),
@@ -141,7 +141,7 @@ public class SetEditorDialog extends JDialog
         SetEditorDialog dialog = getInstance();
 
         if (dialog.isShowing()) {
-            StatusModel statusModel = MainFrame.getInstance().getStatusModel();
+            StatusModel statusModel = MainFrame7.getInstance().getStatusModel();
             if (statusModel.getFrame().isShowing()) {
                 statusModel.detach();
                 statusModel.getFrame().dispose();
@@ -442,7 +442,7 @@ public class SetEditorDialog extends JDialog
         }
         AngleOverlay.getInstance().reset();
         AppContext3.get().dispatch(ActionKey.RELEASE_MANIPULATOR, null);
-        MainFrame mainFrame = MainFrame.getInstance();
+        MainFrame7 mainFrame = MainFrame7.getInstance();
         Document4 controller = mainFrame.getController();
         StatusModel statusModel = mainFrame.getStatusModel();
         EntryCallback result = currentSet.rebuild();
@@ -694,7 +694,7 @@ public class SetEditorDialog extends JDialog
         }
     }
 
-    public void detachSet(MainFrame parent, EntryCallback set) {
+    public void detachSet(MainFrame7 parent, EntryCallback set) {
         StatusModel statusModel = parent.getStatusModel();
         Document4 controller = parent.getController();
         statusModel.removeSet(set);
@@ -714,7 +714,7 @@ public class SetEditorDialog extends JDialog
 
     public void closeIfShowing(@ParamMemberTarget ActiveTool page) {
         if (currentSet != null) {
-            StatusModel statusModel = MainFrame.getInstance().getStatusModel();
+            StatusModel statusModel = MainFrame7.getInstance().getStatusModel();
             IntervalFrame frame = statusModel.getFrame();
             if (page.equals(this.currentSet.getTarget())) {
                 if (frame.isShowing()) {
@@ -746,7 +746,7 @@ public class SetEditorDialog extends JDialog
     public void onSetChanged(ModelListener modelListener) {
         if (modelListener instanceof EntryCallback) {
             EntryCallback set = (EntryCallback) modelListener;
-            StatusModel statusModel = MainFrame.getInstance().getStatusModel();
+            StatusModel statusModel = MainFrame7.getInstance().getStatusModel();
 
             if (set.equals(currentSet.getLastResult())) {
                 ActiveTool actCase = currentSet.getTarget();
@@ -754,7 +754,7 @@ public class SetEditorDialog extends JDialog
                 if (actCase != null) {
                     actCase.setActive(true);
                 }
-                detachSet(MainFrame.getInstance(), set);
+                detachSet(MainFrame7.getInstance(), set);
                 if (actCase != null) {
                     actCase.setActive(saved);
                 }
@@ -821,9 +821,9 @@ public class SetEditorDialog extends JDialog
             if (!CollectionUtils.isEmpty(sets)) {
                 sets.remove(set);
             }
-            for (EntryCallback result : MainFrame.getInstance().getController().findSets(
+            for (EntryCallback result : MainFrame7.getInstance().getController().findSets(
                     currentSet -> currentSet.equals(set.getLastResult()))) {
-                detachSet(MainFrame.getInstance(), result);
+                detachSet(MainFrame7.getInstance(), result);
             }
             if (currentSet == set && visible) {
                 hideWindow();

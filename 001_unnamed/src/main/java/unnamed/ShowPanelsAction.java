@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class ShowPanelsAction extends AbstractAction {
 
-    final MainFrame frame;
+    final MainFrame7 frame;
 
-    ShowPanelsAction(MainFrame frame1, String string) {
+    ShowPanelsAction(MainFrame7 frame1, String string) {
         super(string);
         frame = frame1;
     }
@@ -16,7 +16,7 @@ class ShowPanelsAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         DateTimePickerDialog selectionDialog = new DateTimePickerDialog(2);
-        frame.listPanel.setDate(selectionDialog.getDate());
+        frame.listPanel.setFocusDate(selectionDialog.getDate());
         frame.notesTable.setDate(selectionDialog.getDate());
         frame.repaint();
     }

@@ -437,8 +437,8 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 	}
 
 
-	private MouseSettingsPanel createBindingsTab() {
-		MouseSettingsPanel panel = new MouseSettingsPanel( getContext(), this::markModified );
+	private MouseSettingsPanel3 createBindingsTab() {
+		MouseSettingsPanel3 panel = new MouseSettingsPanel3( getContext(), this::markModified );
 		validators.add(panel::apply);
 		return panel;
 	}

@@ -262,7 +262,7 @@ public class TaskTablePanel extends JPanel
 		TaskSequence presenter =
 				new TaskSequence(list2, list1, 4);
 		
-		EventQueue.invokeLater(new MainWindow2(presenter));
+		EventQueue.invokeLater(new MainWindow11(presenter));
 	}
 	
 	@Override

@@ -73,7 +73,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		this.focusDate.setTime(a.getTime());
 	}
 
-	public MainFrame getContext() {
+	public MainFrame7 getContext() {
 		return context;
 	}
 
@@ -114,7 +114,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	
 	protected Calendar dragStartDate = null;
 	protected int pressedButton;
-	protected MainFrame context = null;
+	protected MainFrame7 context = null;
 	
 	
 	protected Calendar rangeStart = Calendar.getInstance();
@@ -131,7 +131,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	public static int rowPadding = 40;
 	public static int rowHeight = 30;
 	public static int textOffset = (int) (rowHeight*0.8);
-	public TimelineView(MainFrame context) {
+	public TimelineView(MainFrame7 context) {
 		super();
 		this.context = context;
 		this.context.getController().addListener(this);

@@ -159,7 +159,7 @@ public class TransformEditPanel extends LedgerFrame {
     }
 
     public TransformEditPanel(
-            final MainFrame workspace,
+            final MainFrame7 workspace,
             final Account element)
     {
         super(
@@ -265,7 +265,7 @@ public class TransformEditPanel extends LedgerFrame {
             Matrix4d identity = new Matrix4d();
             identity.setIdentity();
             this.document.setTransform(identity, this.viewport,  true,  true,  true);
-            MainFrame.saveItem(this.document);
+            MainFrame7.saveItem(this.document);
         });
         this.namePanel.add(btnReset, STRINGS[46]);
 
@@ -303,7 +303,7 @@ public class TransformEditPanel extends LedgerFrame {
             identity.m03 = (float) point.x;
             identity.m13 = (float) point.y;
             identity.m23 = (float) point.z;
-            MainFrame.saveItem(this.document);
+            MainFrame7.saveItem(this.document);
         });
         this.namePanel.add(btnPositionReset, STRINGS[41]);
 

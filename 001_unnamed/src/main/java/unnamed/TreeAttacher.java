@@ -55,7 +55,7 @@ public class TreeAttacher {
         labels = result;
     }
 
-    public static void attachItem(MainFrame mainFrame, Document2 document2) {
+    public static void attachItem(MainFrame7 mainFrame, Document2 document2) {
         if (mainFrame == null) {
             return;
         }

@@ -8,7 +8,7 @@ import javax.swing.event.EventListenerList;
 public class TreeController implements EventSource2 {
     private ConfigStore model = new ConfigStore();
     private final EventListenerList listenerList = new EventListenerList();
-    protected TreeNode4 root = null;
+    protected TreeNode11 root = null;
     protected AppContext3 owner;
     public AppContext3 getOwner() {return owner;}
     protected Document4 project = null;
@@ -47,11 +47,11 @@ public class TreeController implements EventSource2 {
     
     // Rebuilds the tree from the given entries.
     public void loadEntries(java.util.List<Content> entries) {
-        root = new TreeNode4(this);
+        root = new TreeNode11(this);
         root.setData((Content) null);
         if (entries != null) {
             for (Content entry : entries) {
-                TreeNode4 node = new TreeNode4(this);
+                TreeNode11 node = new TreeNode11(this);
                 node.setData(entry);
                 root.addChild(node);
             }

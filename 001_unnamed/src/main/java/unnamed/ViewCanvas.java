@@ -63,6 +63,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private View view;
 	private TransformGroup platformTransform;
 	private BranchGroup sceneBranch;
+	private final Picker picker = new Picker();
 	private TransformGroup root;
 	private Background background;
 	private DirectionalLight light;
@@ -99,7 +100,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private final StatusBar statusBar = new StatusBar();
 	private final Timer rotateTimer = new Timer(40, e -> rotate(0.01, 0.0));
 
-	private Selection2 selection;
+	private ViewLocation selection;
 	private Cursor3D gizmoFactory;
 	private final RenderHost renderHost = new RenderHost();
 	private final List<Matcher2> renderListeners = new ArrayList<>();
@@ -386,11 +387,11 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		return renderHost;
 	}
 
-	public Selection2 getSelection() {
+	public ViewLocation getSelection() {
 		return selection;
 	}
 
-	public void setSelection(Selection2 selection) {
+	public void setSelection(ViewLocation selection) {
 		this.selection = selection;
 		refresh();
 	}
@@ -789,6 +790,48 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		if (info == null || info.getClosestIntersectionPoint() == null)
 			return null;
 		return new DoublePoint3(info.getClosestIntersectionPoint());
+	}
+
+	/** Casts rays into the scene from any point, such as down from the eye to find the floor. */
+	public class Picker {
+		/** The nearest scene point along the ray, or null where the ray hits nothing. */
+		public PickResult2 castRay(Tuple3d origin, Tuple3d direction) {
+			return pickAlong(origin, direction, PickInfo.PICK_GEOMETRY, false, 0);
+		}
+	}
+
+	public Picker getPicker() {
+		return picker;
+	}
+
+	/**
+	 * Picks along the ray (origin firstView, direction firstShape) with the given PickInfo pick mode; the hits are
+	 * taken nearest first, or farthest first where inverted, and the first skipDepth of them are passed over.
+	 */
+	public PickResult2 pick(ViewPair ray, int pickMode, boolean inverted, int skipDepth, boolean lookAtCenter) {
+		PickResult2 result = pickAlong(ray.firstView, ray.firstShape, pickMode, inverted, skipDepth);
+		if (result != null && lookAtCenter)
+			setTarget(new Point3d(result.getTarget()), null);
+		return result;
+	}
+
+	private PickResult2 pickAlong(Tuple3d origin, Tuple3d direction, int pickMode, boolean inverted, int skipDepth) {
+		if (sceneBranch == null || origin == null || direction == null)
+			return null;
+		PickInfo[] infos = sceneBranch.pickAllSorted(pickMode, PickInfo.CLOSEST_INTERSECTION_POINT,
+				new PickRay(new Point3d(origin), new Vector3d(direction)));
+		if (infos == null)
+			return null;
+		int index = Math.max(0, skipDepth);
+		for (int i = 0; i < infos.length; i++) {
+			PickInfo info = infos[inverted ? infos.length - 1 - i : i];
+			if (info.getClosestIntersectionPoint() == null)
+				continue;
+			if (index-- > 0)
+				continue;
+			return new PickResult2(new Hit(new geometry.Vector3(info.getClosestIntersectionPoint())));
+		}
+		return null;
 	}
 
 	/** Draws a crosshair over the middle of the rendered image; returns whether it was drawn. */

@@ -69,7 +69,7 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
      *
      * @return the parser node
      */
-    public abstract Node3 createParser();
+    public abstract Node7 createParser();
 
     /** Reference to the import hierarchy */
     protected Transform context = null;

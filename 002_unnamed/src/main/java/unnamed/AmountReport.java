@@ -155,7 +155,7 @@ public class AmountReport extends StatusReport {
     AmountReport detectionReport = new AmountReport(context);
     detectionReport.setPhase(Phase.DETECT);
     detectionReport.setStatus(Status.DONE_FAIL);
-    TaskScheduler.notifyListeners(new Task(detectionReport));
+    TaskScheduler2.notifyListeners(new ReportNotice(detectionReport));
   }
 
   /**
@@ -168,7 +168,7 @@ public class AmountReport extends StatusReport {
     detectionReport.setPhase(Phase.DETECT);
     detectionReport.setStatus(Status.DONE_SUCCESS);
     detectionReport.setAmount(amount);
-    TaskScheduler.notifyListeners(new Task(detectionReport));
+    TaskScheduler2.notifyListeners(new ReportNotice(detectionReport));
   }
 
 }

@@ -29,7 +29,7 @@ public class AttachmentImporter extends AbstractImportTask {
 		final PipeFileParser parser = parseProject();
 		if (parser == null)
 			return null;
-		ShapeNode root = parser.getRoot();
+		ShapeNode2 root = parser.getRoot();
 		if (root == null)
 			return null;
 		logStatistics();
@@ -54,32 +54,32 @@ public class AttachmentImporter extends AbstractImportTask {
 		pagesWritten = parser.getSectionIndex();
 		pagesSkipped = parser.getItemIndex();
 
-		visitRoot((Node3) parser.getRoot());
+		visitRoot((Node7) parser.getRoot());
 		return parser;
 	}
 
-	private boolean visitRoot(Node3 root) {
+	private boolean visitRoot(Node7 root) {
 		return visitAll(root);
 	}
 
-	private boolean visitAll(Node3 root) {
-		final Deque<Node3> queue = new ArrayDeque<Node3>();
+	private boolean visitAll(Node7 root) {
+		final Deque<Node7> queue = new ArrayDeque<Node7>();
 		queue.add(root);
 		while (!queue.isEmpty()) {
 			// process this node
-			Node3 next = queue.pollFirst();
+			Node7 next = queue.pollFirst();
 			processNode(next, root);
-			for (Node3 node : next.getChildren()) {
+			for (Node7 node : next.getChildren()) {
 				queue.add(node);
 			}
 		}
 		return true;
 	}
 	
-	public static Node3 resolvePath(Collection<String> path, Node3 root) {
+	public static Node7 resolvePath(Collection<String> path, Node7 root) {
 		if (root == null)
 			return null;
-		Node3 node = root;
+		Node7 node = root;
 		for (String name : path) {
 			node = node.findByName(name, false);
 			if (node == null)
@@ -88,7 +88,7 @@ public class AttachmentImporter extends AbstractImportTask {
 		return node;
 	}
 
-	private VisitResult processNode(@Nullable Node3 node, @NonNull Node3 root) {
+	private VisitResult processNode(@Nullable Node7 node, @NonNull Node7 root) {
 		if (node == null) {
 			getWriter().reportMissing(messages5[1]);
 			return VisitResult.FAIL;
@@ -108,7 +108,7 @@ public class AttachmentImporter extends AbstractImportTask {
 			getWriter().reportSkipped(String.format(messages5[8], node.getName(), node.getType()));
 			return VisitResult.SKIP;
 		}
-		final Node3 aim = root.findById(relPath, true);
+		final Node7 aim = root.findById(relPath, true);
 		if (aim == null) {
 			if (!messages5[6].equals(relPath))
 				getWriter().reportError(String.format(messages5[5], node.getName(), relPath));
@@ -119,7 +119,7 @@ public class AttachmentImporter extends AbstractImportTask {
 		return VisitResult.SUCCESS;
 	}
 
-	protected Document3 buildDocument(ShapeNode root) {
+	protected Document3 buildDocument(ShapeNode2 root) {
 		if (root == null)
 			return null;
 		if (finished)
@@ -131,21 +131,21 @@ public class AttachmentImporter extends AbstractImportTask {
 		return doc;
 	}
 	
-	protected Document3 buildRootLayer(ShapeNode root) {
+	protected Document3 buildRootLayer(ShapeNode2 root) {
 		final Document3 group = new Document3(getHost().getOwner());
 		layoutChildren(root, group, getHost().getSettings());
 		return group;
 	}
 	
-	private DirNode layoutChildren(ShapeNode root, Document3 doc, DirNode dir) {
+	private DirNode layoutChildren(ShapeNode2 root, Document3 doc, DirNode dir) {
 		dir = prepareNode(root, dir);
-		for (final Node3 child : root.getChildren()) {
-			renderNode(root, (ShapeNode) child);
+		for (final Node7 child : root.getChildren()) {
+			renderNode(root, (ShapeNode2) child);
 		}
 		return dir;
 	}
 	
-	protected void renderNode(ShapeNode root, final ShapeNode child) {
+	protected void renderNode(ShapeNode2 root, final ShapeNode2 child) {
 		final int flow = FlagHolder.primaryFlag();
 		final AppContext6 facade = getHost().getViewState();
 		final AppContext3 owner = getHost().getOwner();
@@ -184,7 +184,7 @@ public class AttachmentImporter extends AbstractImportTask {
 	/**
 	 * Names the node's document, stores the node's transform and creates the scene node for it.
 	 */
-	protected DirNode prepareNode(ShapeNode root, DirNode blank) {
+	protected DirNode prepareNode(ShapeNode2 root, DirNode blank) {
 		final int flow = FlagHolder.secondaryFlag();
 		final Document3 doc = blank.getDocument();
 		doc.addEntry(root.getName(), false);
@@ -197,7 +197,7 @@ public class AttachmentImporter extends AbstractImportTask {
 		final Matrix4 shape = root.getShape();
 		Matrix4 transform;
 		if (isAsync()) {
-			final ShapeNode parent = (ShapeNode) root.getParent();
+			final ShapeNode2 parent = (ShapeNode2) root.getParent();
 			transform = AngleConverter.combine(new Matrix4[] { parent == null ? null : parent.getShape(), shape });
 			root.setTransform(transform);
 			// with the flag unset the description keeps the node's own shape

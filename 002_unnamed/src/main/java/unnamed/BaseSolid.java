@@ -23,6 +23,7 @@ public abstract class BaseSolid implements PatchRegion {
 	private boolean pickable = true;
 	private boolean dirty = true;
 	private Matrix4 transform = new Matrix4();
+	private final BoundingBox boundingBox = new BoundingBox();
 	protected AppContext3 appContext;
 	protected AppContext6 context;
 
@@ -47,6 +48,10 @@ public abstract class BaseSolid implements PatchRegion {
 	public abstract double getDistance(double x, double y, double z);
 
 	public abstract void rebuildMesh();
+
+	public AppContext6 getContext() {
+		return context;
+	}
 
 	public AppContext6 getProject() {
 		return context;
@@ -106,6 +111,27 @@ public abstract class BaseSolid implements PatchRegion {
 
 	public void invalidate() {
 		dirty = true;
+	}
+
+	// brings the geometry up to date
+	public void update() {
+		invalidate();
+		refresh();
+	}
+
+	// builds the geometry once the solid is set up
+	public void finish() {
+		rebuild();
+	}
+
+	// the world box around the solid; empty until the solid has set it
+	public BoundingBox getBoundingBox() {
+		refresh();
+		return new BoundingBox(boundingBox);
+	}
+
+	protected void setBoundingBox(BoundingBox box) {
+		boundingBox.copyFrom(box);
 	}
 
 	// brings the geometry up to date after a change of the given kind

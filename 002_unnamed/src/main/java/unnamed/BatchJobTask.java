@@ -16,7 +16,7 @@ import java.util.function.Consumer;
 
 /**
  * A task class used for running a batch job.
- * It handles registering/unregistering of task in TaskScheduler
+ * It handles registering/unregistering of task in TaskScheduler2
  * and optional updating of GUI progress monitor.
  * Job progress percentage is calculated based on number of completed task vs. number of all task 
  * to had been done, so all tasks had taken the same time. 
@@ -88,7 +88,7 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 		this.title2 = title != null ? title : STRINGS[1];
 		for (DetectionContext item : items) {
 			this.itemStates.put(item, Status.ONGOING);
-			TaskScheduler.enqueue(item);
+			TaskScheduler2.enqueue(item);
 		}
 		this.progressListener = progressListener;
 	}
@@ -131,11 +131,11 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 	}
 
 	private void registerListener() {
-		TaskScheduler.addListener(this);
+		TaskScheduler2.addListener(this);
 	}
 
 	private void unregisterListener() {
-		TaskScheduler.removeListener(this);
+		TaskScheduler2.removeListener(this);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 	}
 
 	@Override
-	public void process2(Task task) {
+	public void process2(ReportNotice task) {
 		StatusReport payload = task != null ? task.getPayload() : null;
 		if (payload == null) {
 			return;
@@ -209,7 +209,7 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 	public static ReportingWorker launch(int mode, String prefix, Cursor3DListener nucleus, Geometry2 baseGeometry, AppContext6 document, List<SpatialIndexBase> trees, Object extra, Point snapshot,
 		FileEntry metadata, DirNode selection, Path destDir, StatusProgressPanel progressPanel, String title, double voxelSize2, double chPixelSize, Consumer<StatusReport> progressListener) {
 		List<DetectionContext> items = new ArrayList<DetectionContext>();
-		DetectionContext item = TaskScheduler.createTask(mode, prefix, nucleus, baseGeometry, document, extra, snapshot, metadata, selection, destDir, progressPanel, title, voxelSize2, chPixelSize);
+		DetectionContext item = TaskScheduler2.createTask(mode, prefix, nucleus, baseGeometry, document, extra, snapshot, metadata, selection, destDir, progressPanel, title, voxelSize2, chPixelSize);
 		if (item != null) {
 			items.add(item);
 		}

@@ -34,6 +34,101 @@ public class BoundingBox {
 		return min.x > max.x || min.y > max.y || min.z > max.z;
 	}
 
+	public static boolean isSet(BoundingBox box) {
+		return isValid(box);
+	}
+
+	public static boolean isUsable(BoundingBox box) {
+		return isValid(box);
+	}
+
+	public static boolean isReady(BoundingBox box) {
+		return isValid(box);
+	}
+
+	public static boolean isPresent(BoundingBox box) {
+		return isValid(box);
+	}
+
+	// a box that is more than a point, a line or a plane
+	public static boolean hasVolume(BoundingBox box) {
+		return isValid(box) && box.getWidth() > 0 && box.getHeight() > 0 && box.getDepth() > 0;
+	}
+
+	public void copyFrom(BoundingBox other) {
+		min.set(other.min);
+		max.set(other.max);
+	}
+
+	public void merge(BoundingBox other) {
+		union(other);
+	}
+
+	public void add(Tuple3d p) {
+		include(p);
+	}
+
+	public double getX() {
+		return getWidth();
+	}
+
+	public double getY() {
+		return getHeight();
+	}
+
+	public double getZ() {
+		return getDepth();
+	}
+
+	public Geometry2 minCorner() {
+		return getMin();
+	}
+
+	public Geometry2 maxCorner() {
+		return getMax();
+	}
+
+	// scales the coordinates, e.g. from one unit to another
+	public void scaleBy(double factor) {
+		if (isEmpty())
+			return;
+		min.scale(factor);
+		max.scale(factor);
+		if (factor < 0) {
+			Geometry2 low = new Geometry2(max);
+			max.set(min);
+			min.set(low);
+		}
+	}
+
+	// the centre of the box
+	public geometry2.DoublePoint3 origin() {
+		return new geometry2.DoublePoint3(getCenter());
+	}
+
+	// the largest side of the box
+	public double size() {
+		return Math.max(getWidth(), Math.max(getHeight(), getDepth()));
+	}
+
+	// moves the box so that its centre is at the point; an empty box becomes that point
+	public void setOrigin(Tuple3d center) {
+		if (isEmpty()) {
+			min.set(center);
+			max.set(center);
+			return;
+		}
+		Geometry2 c = getCenter();
+		translate(center.x - c.x, center.y - c.y, center.z - c.z);
+	}
+
+	// makes the box a cube of the given half size around its centre
+	public void setHalfSize(double half) {
+		Geometry2 c = isEmpty() ? new Geometry2() : getCenter();
+		min.set(c.x - half, c.y - half, c.z - half);
+		max.set(c.x + half, c.y + half, c.z + half);
+	}
+
 	public BoundingBox copy() {
 		return new BoundingBox(this);
 	}

@@ -168,7 +168,7 @@ public class BrushSettingsPanel extends JPanel {
 		primarySizeLabel.setToolTipText(Messages.get(strings[24], new Object[0]));
 		panel.add(primarySizeLabel, strings[8]);
 		sizeSlider = new JSlider(2, SIZE_MAX);
-		FormPanels.installSliderWithFormatter(sizeSlider, (value) -> {
+		FormPanels2.installSliderWithFormatter(sizeSlider, (value) -> {
 			return String.format(strings[23], value);
 		});
 		sizeSlider.addChangeListener((e) -> {
@@ -181,7 +181,7 @@ public class BrushSettingsPanel extends JPanel {
 		spacingLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		panel.add(spacingLabel, strings[0]);
 		offsetSlider = new JSlider(SwingConstants.HORIZONTAL, -100, 100, 0);
-		FormPanels.installSliderWithFormatter(offsetSlider, (value) -> {
+		FormPanels2.installSliderWithFormatter(offsetSlider, (value) -> {
 			return String.format(strings[13], value);
 		});
 		offsetSlider.addChangeListener((e) -> {
@@ -222,7 +222,7 @@ public class BrushSettingsPanel extends JPanel {
 		hardnessLabel.setToolTipText(Messages.get(strings[38], new Object[0]));
 		panel.add(hardnessLabel, strings[39]);
 		hardnessSlider = new JSlider(1, HARDNESS_MAX);
-		FormPanels.installSliderWithFormatter(hardnessSlider, (value) -> {
+		FormPanels2.installSliderWithFormatter(hardnessSlider, (value) -> {
 			return String.format(strings[12], value);
 		});
 		hardnessSlider.addChangeListener((e) -> {
@@ -235,7 +235,7 @@ public class BrushSettingsPanel extends JPanel {
 		hardnessLabel2.setHorizontalAlignment(SwingConstants.LEFT);
 		panel.add(hardnessLabel2, strings[47]);
 		spacingSlider = new JSlider(1, SPACING_MAX);
-		FormPanels.installSliderWithFormatter(spacingSlider, (value) -> {
+		FormPanels2.installSliderWithFormatter(spacingSlider, (value) -> {
 			return String.format(strings[27], value);
 		});
 		spacingSlider.addChangeListener((e) -> {
@@ -247,7 +247,7 @@ public class BrushSettingsPanel extends JPanel {
 		intensityLabel.setToolTipText(Messages.get(strings[20], new Object[0]));
 		panel.add(intensityLabel, strings[11]);
 		flowSlider = new JSlider(1, FLOW_MAX);
-		FormPanels.installSliderWithFormatter(flowSlider, (value) -> {
+		FormPanels2.installSliderWithFormatter(flowSlider, (value) -> {
 			return String.format(strings[52], value);
 		});
 		flowSlider.addChangeListener((e) -> {

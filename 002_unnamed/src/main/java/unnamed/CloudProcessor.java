@@ -293,7 +293,7 @@ public class CloudProcessor {
     /**
      * Runs {@link #execute} asynchronously.
      */
-    public CompletableFuture<Exception> runAsync(ProgressTracker callback, Consumer<String> logger){
+    public CompletableFuture<Exception> runAsync(ProgressTracker4 callback, Consumer<String> logger){
        return  CompletableFuture.completedFuture(callback).thenCombineAsync(CompletableFuture.completedFuture(logger), this::execute);
     }
 
@@ -301,8 +301,8 @@ public class CloudProcessor {
      * Distributes the points of all sources into chunks and writes the output.
      * Returns the exception that stopped processing, or the loader's failure (may be null).
      */
-    public Exception execute(ProgressTracker callback, Consumer<String> logStream) {
-            if(callback == null) return execute(new ProgressTracker(), logStream);
+    public Exception execute(ProgressTracker4 callback, Consumer<String> logStream) {
+            if(callback == null) return execute(new ProgressTracker4(), logStream);
             if(logStream == null) return execute(callback, System.out::println);
 
             getSettings().logger = logStream;
@@ -638,7 +638,7 @@ public class CloudProcessor {
 
     private static boolean processChunks(CountDownLatch latch, Queue<PageWriter> pendingWriter, ArrayList<PageWriter> chunks,
                                          CloudProcessor options, AtomicBoolean scanningDone, JobConfig settings, Loader2<PointCloudImporter> loader,
-        ProgressTracker c, Consumer<String> str) {
+        ProgressTracker4 c, Consumer<String> str) {
         try {
             Map<PageKey, CachedChunk> buffer = new HashMap<>();
 
@@ -977,7 +977,7 @@ public class CloudProcessor {
         parseArgs(settings2, args);
 
         CloudProcessor nodeExporter = new CloudProcessor(settings2);
-        ProgressTracker tracker = new ProgressTracker();
+        ProgressTracker4 tracker = new ProgressTracker4();
         Runnable th = () -> {};
         final int scheduleDelay = 10 * 1000;
         ScheduledFuture<?> sf = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(th, scheduleDelay, 100, TimeUnit.MILLISECONDS);

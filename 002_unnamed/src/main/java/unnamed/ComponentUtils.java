@@ -30,7 +30,7 @@ public class ComponentUtils {
       ComponentUtils.factory = factory;
    }
 
-   private static Page createDefault(Source source) {
+   private static Page2 createDefault(Source source) {
       if (source == null) {
          return null;
       } else {
@@ -283,7 +283,7 @@ public class ComponentUtils {
       }
    }
 
-   public static void partitionItems(List<Page> pages, List<ContentTree> trees, List<ActiveTool> items) {
+   public static void partitionItems(List<Page2> pages, List<ContentTree> trees, List<ActiveTool> items) {
       List unlinked = items.stream().filter((action) -> {
          return action != null && isUnlinked(action.getParent(), items);
       }).toList();
@@ -291,8 +291,8 @@ public class ComponentUtils {
          return item instanceof ContentTree;
       }).map(ContentTree.class::cast).collect(Collectors.toCollection(ArrayList::new)));
       pages.addAll((Collection) unlinked.stream().filter((item) -> {
-         return item instanceof Page;
-      }).map(Page.class::cast).collect(Collectors.toCollection(ArrayList::new)));
+         return item instanceof Page2;
+      }).map(Page2.class::cast).collect(Collectors.toCollection(ArrayList::new)));
    }
 
    private static boolean isUnlinked(Link wrappedAction, List<ActiveTool> validItems) {
@@ -307,7 +307,7 @@ public class ComponentUtils {
       }
    }
 
-   public static boolean applyChanges(@NonNull List<Page> pages, @NonNull List<ContentTree> trees) {
+   public static boolean applyChanges(@NonNull List<Page2> pages, @NonNull List<ContentTree> trees) {
       if (pages == null || trees == null) {
          return false;
       }
@@ -319,7 +319,7 @@ public class ComponentUtils {
       AppContext2 context = AppContext2.getInstance();
       int handled = 0;
 
-      for(Page page : pages) {
+      for(Page2 page : pages) {
          if (page.isLocked() || page.getOwner() != null || page.getIndex() != -1 && page.isAttached() && page.isConnected() || page instanceof Annotation) {
             boundPages.add(page);
          } else {
@@ -353,7 +353,7 @@ public class ComponentUtils {
 
       if (loosePages.size() > 0) {
          for(Object page : loosePages) {
-            context.applyPage((Page)page);
+            context.applyPage((Page2)page);
          }
       }
 

@@ -108,7 +108,7 @@ public class ContourGroup extends BranchGroup {
      * @param image the image
      * @return the texture
      */
-    private static TextureHolder toTexture(BufferedImage image) {
+    private static TextureHolder2 toTexture(BufferedImage image) {
         if (image == null) {
             return null;
         }
@@ -118,7 +118,7 @@ public class ContourGroup extends BranchGroup {
         texture.setBoundaryModeT(2);
         texture.setMagFilter(Texture.NICEST);
 
-        return new TextureHolder(texture);
+        return new TextureHolder2(texture);
     }
 
     private TreeItem model = null;
@@ -126,8 +126,8 @@ public class ContourGroup extends BranchGroup {
     private boolean reversed = false;
     private ProfileResult overrideImageA;
     private ProfileResult overrideImageB;
-    private TextureHolder primaryTexture = null;
-    private TextureHolder secondaryTexture = null;
+    private TextureHolder2 primaryTexture = null;
+    private TextureHolder2 secondaryTexture = null;
     private Switch switchGroup = null;
     private ShaderAppearance shaderAppearance = null;
     private Appearance appearance = null;
@@ -273,14 +273,14 @@ public class ContourGroup extends BranchGroup {
         }
 
         if (texturedChanged || smoothedChanged || secondaryChanged || textureChanged) { //need to compare because changing texture requires updating appearance
-            TextureHolder textureHolder = this.secondary ? this.secondaryTexture : this.primaryTexture; //apply the correct texture
+            TextureHolder2 textureHolder = this.secondary ? this.secondaryTexture : this.primaryTexture; //apply the correct texture
             Texture baseTexture = this.textured && textureHolder != null ? textureHolder.getBaseTexture() : null;
             this.appearance.setTexture(baseTexture);
         }
     }
 
     /**
-     * filter ProfileResult to TextureHolder
+     * filter ProfileResult to TextureHolder2
      *
      * @param profile  the profile result
      * @param cleaned  true for cleaned tilt data
@@ -288,8 +288,8 @@ public class ContourGroup extends BranchGroup {
      * @param force    passed to smoothing; mirrors the image when not smoothing
      * @return the texture
      */
-    private static TextureHolder buildTexture(ProfileResult profile, boolean cleaned, boolean smoothed, boolean force) {
-        TextureHolder texture = null;
+    private static TextureHolder2 buildTexture(ProfileResult profile, boolean cleaned, boolean smoothed, boolean force) {
+        TextureHolder2 texture = null;
 
         if (profile != null && profile.isLoaded()) {
             BufferedImage raw = profile.getImage();
@@ -330,7 +330,7 @@ public class ContourGroup extends BranchGroup {
      * @return the texture
      */
     @SuppressWarnings("unused")
-    private TextureHolder buildContourTexture(Frame2 frame, double boundingBox, int layer, float contourWidth, float opacity) {
+    private TextureHolder2 buildContourTexture(Frame2 frame, double boundingBox, int layer, float contourWidth, float opacity) {
         int[] f = ModelUtil.cache();
         BufferedImage tiltInput;
         ProfileResult annotations = getPrimaryImage(layer);
@@ -340,7 +340,7 @@ public class ContourGroup extends BranchGroup {
             tiltInput = annotations.getImage();
             ProfileResult tilt = getSecondaryImage(layer);
             if (!tilt.isLoaded() && !smoothed) {
-                return new TextureHolder(tiltInput);
+                return new TextureHolder2(tiltInput);
             }
 
             BufferedImage tiltImage = tilt.getImage();
@@ -495,7 +495,7 @@ public class ContourGroup extends BranchGroup {
         secondaryTexture = buildContourTexture(this.model.getFrame(layer), boundingBox.width, layer, DEFAULT_OPACITY, 0.0f);
 
         if (this.textured) { //update texture only at the end to get rid of caching problems
-            TextureHolder textureHolder = this.secondary ? this.secondaryTexture : this.primaryTexture; //apply the correct texture
+            TextureHolder2 textureHolder = this.secondary ? this.secondaryTexture : this.primaryTexture; //apply the correct texture
             if (textureHolder != null) {
                 appearance.setTexture(textureHolder.getBaseTexture());
                 if (f == null) {

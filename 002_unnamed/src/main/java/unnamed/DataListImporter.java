@@ -37,7 +37,7 @@ public class DataListImporter extends AbstractImportTask {
 		return buildDocument(parser.getRoot());
 	}
 
-	protected Document3 buildDocument(ShapeNode root) {
+	protected Document3 buildDocument(ShapeNode2 root) {
 		if (root == null)
 			return null;
 		if (finished)
@@ -50,23 +50,23 @@ public class DataListImporter extends AbstractImportTask {
 		return doc;
 	}
 
-	protected Document3 buildRootLayer(ShapeNode root) {
+	protected Document3 buildRootLayer(ShapeNode2 root) {
 		final Document3 group = new Document3(getHost().getOwner());
 		layoutChildren(root, group, getHost().getSettings());
 		return group;
 	}
 
-	private DirNode layoutChildren(ShapeNode root, Document3 group,
+	private DirNode layoutChildren(ShapeNode2 root, Document3 group,
 			DirNode root2) {
 		root2 = prepareNode(root, group, root2);
-		for (final Node3 child : root.getChildren()) {
-			renderNode(root, group, root2, (ShapeNode) child);
+		for (final Node7 child : root.getChildren()) {
+			renderNode(root, group, root2, (ShapeNode2) child);
 		}
 		return root2;
 	}
 
-	protected void renderNode(ShapeNode root, Document3 group, DirNode root2,
-			final ShapeNode child) {
+	protected void renderNode(ShapeNode2 root, Document3 group, DirNode root2,
+			final ShapeNode2 child) {
 		final AppContext6 facade = getHost().getViewState();
 		final int flow = FlagHolder.primaryFlag();
 		final AppContext3 owner = getHost().getOwner();
@@ -105,7 +105,7 @@ public class DataListImporter extends AbstractImportTask {
 	/**
 	 * Names the group, stores the node's transform and creates the scene node for it.
 	 */
-	protected DirNode prepareNode(ShapeNode root, Document3 group, DirNode blank) {
+	protected DirNode prepareNode(ShapeNode2 root, Document3 group, DirNode blank) {
 		group.addEntry(root.getName(), false);
 		root.setStyle(group);
 		
@@ -117,7 +117,7 @@ public class DataListImporter extends AbstractImportTask {
 		final Matrix4 shape = root.getShape();
 		Matrix4 transform;
 		if (isAsync()) {
-			final ShapeNode parent = (ShapeNode) root.getParent();
+			final ShapeNode2 parent = (ShapeNode2) root.getParent();
 			transform = AngleConverter.combine(new Matrix4[] { parent == null ? null : parent.getShape(), shape });
 			root.setTransform(transform);
 			// with the flag unset the description keeps the node's own shape

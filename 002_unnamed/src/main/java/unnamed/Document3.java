@@ -26,6 +26,16 @@ public class Document3 extends DataSource2 {
 		return id;
 	}
 
+	// calls this document's own methods by name
+	public Invoker getInvoker() {
+		return new Invoker() {
+			@Override
+			public Object invoke(String name, String[] args) {
+				return Invoker.invokeOn(Document3.this, name, args);
+			}
+		};
+	}
+
 	public String getTitle() {
 		return title;
 	}

@@ -197,7 +197,7 @@ public abstract class ExportTask4
 		this.host = author;
 	}
 
-	protected static Document3 buildPageTree(Node3 kb, Document3 ul, StringMultimap icons, SettingsStore ke)
+	protected static Document3 buildPageTree(Node7 kb, Document3 ul, StringMultimap icons, SettingsStore ke)
 	{
 		if (kb == null)
 			return null;
@@ -217,7 +217,7 @@ public abstract class ExportTask4
 		ke.put(kb.getProps().get((Object) STRINGS[18]), p);
 
 		if (kb.getChildren() != null)
-			for (Node3 kb1 : kb.getChildren())
+			for (Node7 kb1 : kb.getChildren())
 				buildPageTree(kb1, p, icons, ke);
 		return p;
 	}
@@ -231,7 +231,7 @@ public abstract class ExportTask4
 	 * @param pz the color to apply to each page
 	 * @return the created node
 	 */
-	protected static DirNode appendNodes(Node3 kb, ChangeRequest bp, DirNode ul, Color pz, StringMultimap icons, SettingsStore ke, int[] counts, int offset)
+	protected static DirNode appendNodes(Node7 kb, ChangeRequest bp, DirNode ul, Color pz, StringMultimap icons, SettingsStore ke, int[] counts, int offset)
 	{
 		if (kb == null)
 			return null;
@@ -266,14 +266,14 @@ public abstract class ExportTask4
 		ke.putWithDefault(kb, p, to);
 
 		if (kb.getChildren() != null)
-			for (Node3 kb1 : kb.getChildren())
+			for (Node7 kb1 : kb.getChildren())
 			{
 				appendNodes(kb1, bp, to, pz, icons, ke, counts, offset);
 			}
 		return to;
 	}
 
-	public static ChangeRequest buildOutline(Node3 kb, Color pz, StringMultimap icons, SettingsStore ke, int[] counts, int offset)
+	public static ChangeRequest buildOutline(Node7 kb, Color pz, StringMultimap icons, SettingsStore ke, int[] counts, int offset)
 	{
 		ChangeRequest bp = new ChangeRequest(false, null);
 		if (kb == null)
@@ -311,7 +311,7 @@ public abstract class ExportTask4
 	 * @param offset the counts to report, or null
 	 * @return the built document
 	 */
-	public Document3 export(AppContext3 app, Node3 kb, DirNode ul, Color defaultPic, boolean renderPages, boolean strict, @NonNull Log2 vents, int[] offset, boolean verbose, OptionSet params)
+	public Document3 export(AppContext3 app, Node7 kb, DirNode ul, Color defaultPic, boolean renderPages, boolean strict, @NonNull Log2 vents, int[] offset, boolean verbose, OptionSet params)
 	{
 		Logger logger = Log.logger;
 

@@ -83,7 +83,7 @@ public class FileImporter2
 
 					boolean isPage = true;
 
-					Page page = importEntry.createPage(isPage, context, project, false, forceRebuild);
+					Page2 page = importEntry.createPage(isPage, context, project, false, forceRebuild);
 					page.setTitle(fileName, false);
 					page.setCreated(dateNow);
 					page.setModified(dateNow, false);

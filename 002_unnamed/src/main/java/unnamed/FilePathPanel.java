@@ -205,7 +205,7 @@ public class FilePathPanel extends JPanel {
 
 	public static Boolean validatePath(JTextField pathField, JLabel statusLabel, String path, String suffix,
 			boolean requireExisting) {
-		int[] i = PathChooserPanel.getFlags();
+		int[] i = PathChooserPanel4.getFlags();
 
 		Boolean pathOk = null;
 		try {
@@ -267,7 +267,7 @@ public class FilePathPanel extends JPanel {
 	}
 
 	final void refreshValue() {
-		int[] i = PathChooserPanel.getFlags();
+		int[] i = PathChooserPanel4.getFlags();
 		try {
 			if ((this.model == null) || (!this.built) || (this.updating)) {
 				this.updating = false;

@@ -166,7 +166,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         this.sourceModel = root;
     }
 
-    private static ItemNode wrapRoot(TreeNode3 root, List<String> columnKeys) {
+    private static ItemRowNode wrapRoot(TreeNode3 root, List<String> columnKeys) {
         return root.collectViews(columnKeys.toArray(new String[columnKeys.size()]));
     }
 
@@ -305,10 +305,10 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
     /**
      * Recursively searches for a node that contains the given item.
      */
-    public ItemNode findNode(TreeElement item, ItemNode parent) {
-        ItemNode current = parent;
+    public ItemRowNode findNode(TreeElement item, ItemRowNode parent) {
+        ItemRowNode current = parent;
         if (current == null) {
-            current = (ItemNode) getRoot();
+            current = (ItemRowNode) getRoot();
         }
 
         TreeElement currentItem = current.getContent().getNode();
@@ -318,22 +318,22 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
 
         Enumeration<?> children = current.children();
         while (children.hasMoreElements()) {
-            ItemNode child = (ItemNode) children.nextElement();
-            ItemNode result = findNode(item, child);
+            ItemRowNode child = (ItemRowNode) children.nextElement();
+            ItemRowNode result = findNode(item, child);
             if (result != null) {
                 return result;
             }
         }
         return null;
     }
-    public ItemNode findParentNode(TreeElement n, ItemNode r) {
-        return (ItemNode) findNode(n, r).getParent();
+    public ItemRowNode findParentNode(TreeElement n, ItemRowNode r) {
+        return (ItemRowNode) findNode(n, r).getParent();
     }
 
-    public ItemNode findNodeByValue(String key, Object value, ItemNode parent) {
-        ItemNode current = parent;
+    public ItemRowNode findNodeByValue(String key, Object value, ItemRowNode parent) {
+        ItemRowNode current = parent;
         if (current == null) {
-            current = (ItemNode) getRoot();
+            current = (ItemRowNode) getRoot();
         }
 
         NodeTransferable tf = current.getContent();
@@ -351,8 +351,8 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
 
         Enumeration<?> children = current.children();
         while (children.hasMoreElements()) {
-            ItemNode child = (ItemNode) children.nextElement();
-            ItemNode result = findNodeByValue(key, value, child);
+            ItemRowNode child = (ItemRowNode) children.nextElement();
+            ItemRowNode result = findNodeByValue(key, value, child);
             if (result != null) {
                 return result;
             }
@@ -363,19 +363,19 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
     /**
      * Inserts a TreeNode3 sub-tree at the given index.
      */
-    public void insertTree(TreeNode3 tree, ItemNode into, int atIndex) {
+    public void insertTree(TreeNode3 tree, ItemRowNode into, int atIndex) {
         NodeTransferable content = tree.getContent();
 
         List<NodeTransferable> leaves = tree.getLeaves();
         List<TreeNode3> children = tree.getChildren();
         int childCount = 0;
 
-        ItemNode currentTNode = new ItemNode(content, getColumnKeys());
+        ItemRowNode currentTNode = new ItemRowNode(content, getColumnKeys());
         insertNodeInto(currentTNode, into, atIndex);
 
         if (leaves != null) {
             for (NodeTransferable leaf : leaves) {
-                ItemNode leafX = new ItemNode(leaf, getColumnKeys());
+                ItemRowNode leafX = new ItemRowNode(leaf, getColumnKeys());
                 insertNodeInto(leafX, currentTNode, childCount++);
             }
         }
@@ -393,21 +393,21 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
     public void replaceNode(TreeNode3 tree) {
         Log.logger.debug(strings[3]);
 
-        ItemNode originalNode = findNode(tree.getContent().getNode(), null);
-        ItemNode parent = (ItemNode) originalNode.getParent();
+        ItemRowNode originalNode = findNode(tree.getContent().getNode(), null);
+        ItemRowNode parent = (ItemRowNode) originalNode.getParent();
 
         removeNodeFromParent(originalNode);
         insertNodeInto(tree.collectViews(getColumnKeys()), parent, 0);
     }
-    private List<ItemNode> toTreeNodes(List<TreeElement> bounds) {
-        List<ItemNode> iNodes = new ArrayList<>();
+    private List<ItemRowNode> toTreeNodes(List<TreeElement> bounds) {
+        List<ItemRowNode> iNodes = new ArrayList<>();
 
         if (CollectionUtils.isEmpty(bounds)) {
             return iNodes;
         }
 
         for (TreeElement n : bounds) {
-            ItemNode found = findNode(n, null);
+            ItemRowNode found = findNode(n, null);
             if (found != null) {
                 iNodes.add(found);
             }
@@ -419,8 +419,8 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         long timeStart = System.currentTimeMillis();
         List<String> messages = new LinkedList<>();
         List<Long> times = new LinkedList<>();
-        ItemNode rootX = (ItemNode) getRoot();
-        ArrayList<ItemNode> paths = new ArrayList<>();
+        ItemRowNode rootX = (ItemRowNode) getRoot();
+        ArrayList<ItemRowNode> paths = new ArrayList<>();
 
         int stamp = this.requestCounter.get();
 
@@ -441,7 +441,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
 
         columnWidths = new_width;
 
-        ItemNode rootWrapper = originalModel.collectViews(columnKeys);
+        ItemRowNode rootWrapper = originalModel.collectViews(columnKeys);
 
         rootWrapper.setUserObject(rootX.getUserObject());
 
@@ -460,7 +460,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
 
         boolean done = false;
 
-        List<ItemNode> newNodes = null;
+        List<ItemRowNode> newNodes = null;
         switch (mode) {
             case EXPAND_ALL:
                 if (sourceModel != null && sourceModel.getCachedSize() < MAX_ROW_COUNT) {
@@ -526,10 +526,10 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
      * Recursively expands the node and its children, except inside the recycle bin.
      */
     private void expandNode(DraggableTreeTable u, TreeTableNode node) {
-        if (!(node instanceof ItemNode)) {
+        if (!(node instanceof ItemRowNode)) {
             return;
         }
-        ItemNode itemNode = (ItemNode) node;
+        ItemRowNode itemNode = (ItemRowNode) node;
         TreeElement n = itemNode.getContent().getNode();
         if (n instanceof DirNode) {
             DirNode dir = (DirNode) n;
@@ -602,8 +602,8 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
     /**
      * Expands the paths to the given nodes.
      */
-    private void expandPaths(List<ItemNode> nodePaths, DraggableTreeTable u) {
-        for (ItemNode node : nodePaths) {
+    private void expandPaths(List<ItemRowNode> nodePaths, DraggableTreeTable u) {
+        for (ItemRowNode node : nodePaths) {
             if (node == null) {
                 continue;
             }
@@ -740,10 +740,10 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         }
     }
 
-    public void addChildren(ArrayList<NodeTransferable> nodeList, ItemNode parentNode) {
+    public void addChildren(ArrayList<NodeTransferable> nodeList, ItemRowNode parentNode) {
         if (nodeList != null) {
             for (NodeTransferable n : nodeList) {
-                ItemNode item = new ItemNode(n, columnKeys);
+                ItemRowNode item = new ItemRowNode(n, columnKeys);
                 parentNode.add(item);
             }
         }
@@ -829,36 +829,36 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
 
     /**
      * Determine whether the specified node is a leaf node. Overridden to propagate
-     * the check to the {@link ItemNode}.
+     * the check to the {@link ItemRowNode}.
      */
     @Override
     public boolean isLeaf(Object node) {
-        if (node instanceof ItemNode) {
-            return ((ItemNode) node).isLeaf();
+        if (node instanceof ItemRowNode) {
+            return ((ItemRowNode) node).isLeaf();
         }
         return super.isLeaf(node);
     }
 
     @Override
     public Object getChild(Object parent, int index) {
-        if (parent instanceof ItemNode) {
-            return ((ItemNode) parent).getChildAt(index); // Resolve child via framework node
+        if (parent instanceof ItemRowNode) {
+            return ((ItemRowNode) parent).getChildAt(index); // Resolve child via framework node
         }
         return super.getChild(parent, index);
     }
 
     @Override
     public int getChildCount(Object parent) {
-        if (parent instanceof ItemNode) {
-            return ((ItemNode) parent).getChildCount();
+        if (parent instanceof ItemRowNode) {
+            return ((ItemRowNode) parent).getChildCount();
         }
         return super.getChildCount(parent);
     }
 
     @Override
     public boolean isCellEditable(Object node, int column) {
-        if (node instanceof ItemNode) {
-            return ((ItemNode) node).isEditable(column); // Per-column edit permission
+        if (node instanceof ItemRowNode) {
+            return ((ItemRowNode) node).isEditable(column); // Per-column edit permission
         }
         return super.isCellEditable(node, column);
     }

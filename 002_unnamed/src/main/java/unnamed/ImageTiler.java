@@ -222,7 +222,7 @@ public class ImageTiler {
     }
 
     public boolean exportTiles(@NonNull ReportingWorker worker) {
-        Model model1 = worker.getModel();
+        Model model1 = worker.getProjectModel();
         Model model = null;
         if (model1 != null) {
             SizedPane initialPane = model1.getPane();

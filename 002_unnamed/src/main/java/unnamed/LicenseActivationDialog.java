@@ -154,7 +154,7 @@ public class LicenseActivationDialog extends JDialog
 
     private ProductType getProductType()
     {
-        LicenseManager2 lic = license.getLicenseManager();
+        LicenseManager5 lic = license.getLicenseManager();
         return lic == null ? ProductType.MYSURVEYAPPLICATION : (lic.getProduct() == null ? ProductType.MYSURVEYAPPLICATION : lic.getProduct());
     }
 

@@ -57,7 +57,7 @@ public class LicenseChecker2 {
 
     private boolean validated;
 
-    private LicenseManager2 licenseRecord;
+    private LicenseManager5 licenseRecord;
 
     public boolean isValidated() {
         return validated;
@@ -67,11 +67,11 @@ public class LicenseChecker2 {
         validated = value;
     }
 
-    public LicenseManager2 getLicenseRecord() {
+    public LicenseManager5 getLicenseRecord() {
         return licenseRecord;
     }
 
-    public void setLicenseRecord(LicenseManager2 licenseRecord) {
+    public void setLicenseRecord(LicenseManager5 licenseRecord) {
         this.licenseRecord = licenseRecord;
     }
 
@@ -205,7 +205,7 @@ public class LicenseChecker2 {
      * Reads the license file and builds a record from its features; returns null after showing an error if the
      * license cannot be used.
      */
-    static public LicenseManager2 loadLicense(Component parent, File licenseFile) {
+    static public LicenseManager5 loadLicense(Component parent, File licenseFile) {
         License license = null;
 
         if (licenseFile != null) {
@@ -236,7 +236,7 @@ public class LicenseChecker2 {
             }
         }
 
-        LicenseManager2 licenseRecord = null;
+        LicenseManager5 licenseRecord = null;
         String PROJECTID = LicenseManager.getFeatureValue(license, LicenseField.PROJECTID.name());
         String licCode = LicenseManager.getFeatureValue(license, LicenseField.LICCODE.name());
         String licDNS = LicenseManager.getFeatureValue(license, LicenseField.LICDNS.name());
@@ -244,7 +244,7 @@ public class LicenseChecker2 {
         String key = LicenseManager.getFeatureValue(license, LicenseField.KEYSTRING.name());
         license.getValidationStatus().toString();
         if (license.getLicenseText() != null) {
-            licenseRecord = new LicenseManager2(product, license, licenseFile);
+            licenseRecord = new LicenseManager5(product, license, licenseFile);
             licenseRecord.setProductVersion(PROJECTID);
             licenseRecord.setActivated(licCode.equalsIgnoreCase(strings[31]) || licCode.equalsIgnoreCase(strings[17]));
             if (listHWID != null)

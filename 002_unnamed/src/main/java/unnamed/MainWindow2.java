@@ -642,7 +642,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       linkPanel.add(new JScrollPane(linkTable), strings[188]);
 
       /*
-       * Page table
+       * Page2 table
        */
       PageModel pageModel = controller.getPageModel();
       controller.addPageModel(pageModel);
@@ -728,7 +728,7 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       }
 
       /*
-       * Page list panel
+       * Page2 list panel
        */
       this.pageList = new CalendarPane(this);
       JPanel pageListModel = new JPanel();
@@ -1418,10 +1418,10 @@ public class MainWindow2 extends JFrame implements ProgressListener, AppListener
       if(context==null)
          return;
 
-      if(element instanceof Page) {
+      if(element instanceof Page2) {
          context.activate((ActiveTool) element);
          if(context.getRoot()!=null) {
-            context.openPage((Page) element, context.getRoot(), null);
+            context.openPage((Page2) element, context.getRoot(), null);
          }
       } else if(element instanceof ContentTree) {
          if(context.getRoot()!=null) {

@@ -27,7 +27,7 @@ public class ManagedApp extends AppContext6 {
     private String version = "";
     private String hash = null;
 
-    private LicenseManager2 patch = null;
+    private LicenseManager5 patch = null;
     private UpdateInfo update = null;
     private File lockFile = null;
     private File tempFile = null;
@@ -753,12 +753,12 @@ public class ManagedApp extends AppContext6 {
         return false;
     }
 
-    public LicenseManager2 getPatch() {
+    public LicenseManager5 getPatch() {
 
         return this.patch;
     }
 
-    public void setPatch(LicenseManager2 patch) {
+    public void setPatch(LicenseManager5 patch) {
 
         this.patch = patch;
         if (patch != null) {

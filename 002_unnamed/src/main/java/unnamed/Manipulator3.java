@@ -164,7 +164,7 @@ public class Manipulator3
     */
    public boolean checkPick(DataSource2 picked, @NonNull Config config)
    {
-      SceneNode node = config.getSceneNode();
+      SceneNode3 node = config.getSceneNode();
 
       if (picked == null || node == null || !node.autoRefresh)
          return false;

@@ -7,17 +7,17 @@ import java.util.Set;
 
 class ManualEditor extends SidePanel {
 
-    final MainWindow4 owner;
+    final MainWindow13 owner;
     LayerModel pendingAction;
 
-    ManualEditor(MainWindow4 owner, AppContext3 context, ViewMode viewMode, boolean ready, String name) {
+    ManualEditor(MainWindow13 owner, AppContext3 context, ViewMode viewMode, boolean ready, String name) {
         super(context, viewMode, ready, name);
 
         this.owner = owner;
     }
 
     @Override
-    public void onPickUpdate(Set<Page> idSet, AppContext6 context, boolean forceView) {
+    public void onPickUpdate(Set<Page2> idSet, AppContext6 context, boolean forceView) {
         if (interactionMode != ViewMode.MANUAL) {
             return;
         }

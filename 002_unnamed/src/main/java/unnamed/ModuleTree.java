@@ -99,7 +99,7 @@ public class ModuleTree extends DraggableTreeTable implements TreeModelObserver,
         boolean checked = guard == null;
         while (!checked || row < this.getRowCount()) {
             TreePath treePath = this.getPathForRow(row);
-            NodeTransferable nodeTransferable = ((ItemNode) treePath.getLastPathComponent()).getTransferable();
+            NodeTransferable nodeTransferable = ((ItemRowNode) treePath.getLastPathComponent()).getTransferable();
             if (nodeTransferable.getNode() instanceof TreeNode6 && ((TreeNode6) nodeTransferable.getNode()).getItem() == item) {
                 this.setRowSelectionInterval(0, row);
                 this.expandPath(treePath);
@@ -120,7 +120,7 @@ public class ModuleTree extends DraggableTreeTable implements TreeModelObserver,
         int row = this.getSelectedRow();
         this.getSelectedColumn();
         TreePath treePath = this.getPathForRow(row);
-        ItemNode itemNode = (ItemNode) treePath.getLastPathComponent();
+        ItemRowNode itemNode = (ItemRowNode) treePath.getLastPathComponent();
         NodeTransferable nodeTransferable = itemNode.getTransferable();
         ChildItem item = null;
         if (nodeTransferable.getNode() instanceof TreeNode6) {

@@ -266,6 +266,16 @@ public class MouseSettingsPanel extends JPanel {
 
 	}
 
+	// fills one field from a preset; the preset's settings have the names of the categories
+	public void applyValue(MouseSetting setting, String value) {
+		applySetting(Category.valueOf(setting.name()), value);
+	}
+
+	// shows the panel's own values again, as the custom preset does
+	public boolean reload() {
+		return refreshFromModel();
+	}
+
 	private void applyRotationMode(Category category, String value) {
 		if (category != Category.MOUSE_ROTATION_IN_PANEL_MODE)
 			return;

@@ -360,7 +360,7 @@ public abstract class OpenClRenderer {
      * @return the renderer for this region, or null
      */
     protected static PatchLod createRenderer(PatchRegion region, Point32 point, double pixelSize) {
-        if (region instanceof Page page) {
+        if (region instanceof Page2 page) {
             var bounds = page.getBounds();
             if (!BoundingBox.isValid(bounds)) return null;
             var vertex = bounds.getCenter(); 

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 public class PageTreeImporter {
     private AppContext3 project;
     private StringMultimap settings = null;
-    private Node3 rootNode;
+    private Node7 rootNode;
     private ConflictAction userChoice = ConflictAction.NOTHING;
     private static final String[] STRINGS;
 
@@ -92,19 +92,19 @@ public class PageTreeImporter {
         this.settings = settings;
     }
 
-    private static boolean hasItems(Node3 node) {
+    private static boolean hasItems(Node7 node) {
         if (node == null) return false;
         if (node.getParent() == null) return true;
         if (node.getSegments() != null && node.getSegments().size() > 0) return true;
         if (node.getChildren() != null && node.getChildren().size() != 0) {
-            for (Node3 child : node.getChildren()) {
+            for (Node7 child : node.getChildren()) {
                 if (hasItems(child)) return true;
             }
         }
         return false;
     }
 
-    private void collectEntries(Node3 node, List<SettingsStore> entries) {
+    private void collectEntries(Node7 node, List<SettingsStore> entries) {
         if (node == null) return;
         if (!hasItems(node)) {
             SettingsStore entry = new SettingsStore();
@@ -113,17 +113,17 @@ public class PageTreeImporter {
             entries.add(entry);
         }
         if (node.getChildren() != null) {
-            for (Node3 child : node.getChildren()) {
+            for (Node7 child : node.getChildren()) {
                 collectEntries(child, entries);
             }
         }
     }
 
-    private boolean askOverwrite(Page page) {
+    private boolean askOverwrite(Page2 page) {
         if (userChoice == ConflictAction.SKIPALL) return true;
         if (!(page instanceof TreeItem)) return true;
-        ConflictDialog dlg = new ConflictDialog(MainWindow4.getInstance(), ((TreeItem) page).getId(), ((TreeItem) page).getTitle());
-        dlg.setLocationRelativeTo(MainWindow4.getInstance());
+        ConflictDialog dlg = new ConflictDialog(MainWindow13.getInstance(), ((TreeItem) page).getId(), ((TreeItem) page).getTitle());
+        dlg.setLocationRelativeTo(MainWindow13.getInstance());
         dlg.setVisible(true);
         userChoice = dlg.getChoice();
         switch (userChoice) {
@@ -143,11 +143,11 @@ public class PageTreeImporter {
         }
     }
 
-    private void removeMatching(Page page, Node3 node) {
+    private void removeMatching(Page2 page, Node7 node) {
         if (userChoice == ConflictAction.CANCEL) return;
         if (userChoice == ConflictAction.REPLACEALL) return;
         if (!CollectionUtils.isEmpty(node.getChildren())) {
-            for (Node3 child : node.getChildren()) {
+            for (Node7 child : node.getChildren()) {
                 removeMatching(page, child);
              }
         }
@@ -159,7 +159,7 @@ public class PageTreeImporter {
         }
     }
 
-    private void applyTo(DirNode dir, Node3 node) {
+    private void applyTo(DirNode dir, Node7 node) {
         dir.forEachPage((page) -> {
             if (userChoice == ConflictAction.CANCEL) return;
             removeMatching(page, node);
@@ -174,20 +174,20 @@ public class PageTreeImporter {
         applyTo(dir, rootNode);
         if (rootNode == null || userChoice == ConflictAction.CANCEL) return false;
         for (SettingsStore store : entries) {
-            Node3 parent = (Node3) store.get(STRINGS[47]);
-            Node3 node = (Node3) store.get(STRINGS[2]);
+            Node7 parent = (Node7) store.get(STRINGS[47]);
+            Node7 node = (Node7) store.get(STRINGS[2]);
             if (parent != null && node != null) {
                 parent.removeChild(node);
             }
         }
         if (rootNode.getChildren() != null) {
-            Map<String, Page> createdPages = new HashMap<>();
-            for (Node3 child : rootNode.getChildren()) {
+            Map<String, Page2> createdPages = new HashMap<>();
+            for (Node7 child : rootNode.getChildren()) {
                 createPages(child, dir, createdPages);
             }
-            List<Page> newPages = new ArrayList<>();
+            List<Page2> newPages = new ArrayList<>();
             dir.forEachPage((page) -> {
-                Page createdPage = createdPages.get(page.getId());
+                Page2 createdPage = createdPages.get(page.getId());
                 if (createdPage == null) return;
                 if (page != createdPage) {
                     newPages.add(page);
@@ -205,7 +205,7 @@ public class PageTreeImporter {
         return true;
     }
 
-    public void createPages(Node3 node, DirNode dir, Map<String,Page> createdPages) {
+    public void createPages(Node7 node, DirNode dir, Map<String,Page2> createdPages) {
         if (node == null) return;
         AppContext6 ctx = AppContext5.findContext(dir, AppContext6.class);
         Date now = new Date();
@@ -223,7 +223,7 @@ public class PageTreeImporter {
         if (segments != null) {
             for (int i=0; i<segments.size(); ++i) {
                 Segment segment = segments.get(i);
-                Page page = segment.build(true, project, ctx, false, false);
+                Page2 page = segment.build(true, project, ctx, false, false);
                 if (page != null) {
                     page.setCreated(now);
                     page.setModified(now);
@@ -233,14 +233,14 @@ public class PageTreeImporter {
             }
         }
         if (node.getChildren() != null) {
-            for (Node3 child : node.getChildren()) {
+            for (Node7 child : node.getChildren()) {
                 createPages(child, nextNode, createdPages);
             }
         }
     }
 
-    public Node3 parseDocument(String filename, String filterType) {
-        Node3 root = null;
+    public Node7 parseDocument(String filename, String filterType) {
+        Node7 root = null;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // external entities and DTDs are not loaded from imported files
@@ -272,7 +272,7 @@ public class PageTreeImporter {
                     String name = XmlHelper.getAttribute(styleElement, STRINGS[38]);
                     String type = XmlHelper.getAttribute(styleElement, STRINGS[49]);
                     String parent = XmlHelper.getAttribute(styleElement, STRINGS[56]);
-                    Node3 style = new Node3();
+                    Node7 style = new Node7();
                     SettingsStore styleProps = new SettingsStore();
                     style.setName(name);
                     styleProps.put(STRINGS[26], type);
@@ -283,7 +283,7 @@ public class PageTreeImporter {
             }
             SettingsStore objectProps = new SettingsStore();
             if (filterType == null) {
-                root = new Node3();
+                root = new Node7();
                 root.setName(STRINGS[39]);
                 objectProps.put(STRINGS[26], STRINGS[12]);
                 root.setProps(objectProps);
@@ -292,7 +292,7 @@ public class PageTreeImporter {
                 switch (filterType.hashCode()) {
                     case -1846435544:
                         if (filterType.equals(STRINGS[29])) {
-                            root = new Node3();
+                            root = new Node7();
                             root.setName(STRINGS[21]);
                             objectProps.put(STRINGS[26], STRINGS[14]);
                             root.setProps(objectProps);
@@ -300,7 +300,7 @@ public class PageTreeImporter {
                         break;
                     case -1812257982:
                         if (filterType.equals(STRINGS[7])) {
-                            root = new Node3();
+                            root = new Node7();
                             root.setName(STRINGS[24]);
                             objectProps.put(STRINGS[26], STRINGS[51]);
                             root.setProps(objectProps);
@@ -308,7 +308,7 @@ public class PageTreeImporter {
                         break;
                     case -1103457724:
                         if (filterType.equals(STRINGS[13])) {
-                            root = new Node3();
+                            root = new Node7();
                             root.setName(STRINGS[40]);
                             objectProps.put(STRINGS[26], STRINGS[27]);
                             root.setProps(objectProps);
@@ -316,7 +316,7 @@ public class PageTreeImporter {
                         break;
                     case 2104238:
                         if (filterType.equals(STRINGS[42])) {
-                            root = new Node3();
+                            root = new Node7();
                             root.setName(STRINGS[46]);
                             objectProps.put(STRINGS[26], STRINGS[17]);
                             root.setProps(objectProps);
@@ -324,7 +324,7 @@ public class PageTreeImporter {
                         break;
                     case 2507666:
                         if (filterType.equals(STRINGS[35])) {
-                            root = new Node3();
+                            root = new Node7();
                             root.setName(STRINGS[28]);
                             objectProps.put(STRINGS[26], STRINGS[41]);
                             root.setProps(objectProps);
@@ -332,7 +332,7 @@ public class PageTreeImporter {
                         break;
                     case 93087508:
                         if (filterType.equals(STRINGS[30])) {
-                            root = new Node3();
+                            root = new Node7();
                             root.setName(STRINGS[4]);
                             SettingsStore rootProps = new SettingsStore();
                             rootProps.put(STRINGS[26], STRINGS[43]);
@@ -341,15 +341,15 @@ public class PageTreeImporter {
                         break;
                 }
                 if (root == null) {
-                    root = new Node3();
+                    root = new Node7();
                     root.setName(STRINGS[12]);
                     objectProps.put(STRINGS[26], STRINGS[12]);
                     root.setProps(objectProps);
                 }
             }
             for (int i = 0; i < styles.size(); ++i) {
-                Node3 style = (Node3) styles.get((String) styles.keyAt(i));
-                Node3 parent = (Node3) styles.get((String) style.getProps().get(STRINGS[44]));
+                Node7 style = (Node7) styles.get((String) styles.keyAt(i));
+                Node7 parent = (Node7) styles.get((String) style.getProps().get(STRINGS[44]));
                 if (parent == null) {
                     root.addChild(style);
                 } else {
@@ -463,8 +463,8 @@ public class PageTreeImporter {
         }
         return root;
     }
-    private void addToParent (Segment segment, String parent, SettingsStore styles, Node3 root) {
-        Node3 matched = (Node3) styles.get(parent);
+    private void addToParent (Segment segment, String parent, SettingsStore styles, Node7 root) {
+        Node7 matched = (Node7) styles.get(parent);
         if (matched == null) matched = root;
         List<Segment> segments = matched.getSegments();
         if (segments == null) {

@@ -29,7 +29,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 	private AppContext6 context;
 	private boolean hasNoContext;
 
-	protected Node3 rootNode;
+	protected Node7 rootNode;
 
     private List<SettingsStore> entries;
 	
@@ -100,9 +100,9 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 	public int getFailedCount() { return failedCount.get(); }
 
     public List<SettingsStore> getEntries() { return entries; }
-    public Node3 getRootNode() { return rootNode; }
+    public Node7 getRootNode() { return rootNode; }
     @Override
-    public Node3 createParser() { return rootNode; }
+    public Node7 createParser() { return rootNode; }
 
     public int[] histogram = new int[12];
 
@@ -114,7 +114,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 	{
 	    this.processedCount = new AtomicInteger(0);
 	    this.failedCount = new AtomicInteger(0);
-	    this.rootNode = new Node3();
+	    this.rootNode = new Node7();
         this.expectedName = "";
         this.entries = new ArrayList<>();
 	    for (int i = 0; i < histogram.length; i++) histogram[i] = 0;
@@ -127,7 +127,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 	    super(log);
 	    this.processedCount = new AtomicInteger(0);
 	    this.failedCount = new AtomicInteger(0);
-        this.rootNode = new Node3();
+        this.rootNode = new Node7();
         this.expectedName = "";
         this.entries = new ArrayList<>();
 	    this.expectedName = expectedName;
@@ -240,15 +240,15 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
             rootNode.getProps().put(replacer.get(1), detections);
             rootNode.getProps().put(replacer.get(41), !forceRecreate);
 
-            Map<Integer, Node3> lookup = new HashMap<>();
+            Map<Integer, Node7> lookup = new HashMap<>();
 
             {
-                List<Node3> queue = new ArrayList<>(), roots = new ArrayList<>();
+                List<Node7> queue = new ArrayList<>(), roots = new ArrayList<>();
 
                 int size = input.readInt();
                 for (int i = 0; i < size; i++)
                 {
-                    Node3 current;
+                    Node7 current;
                     SettingsStore subset;
 
                     subset = Document3.readEntry(input, sourceName, sourceDescription);
@@ -263,7 +263,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 
                     parentType = subset.containsKey(replacer.get(33)) ? (Integer)subset.get((Object)replacer.get(18)) : Integer.MIN_VALUE;
 
-                    queue.add(current = new Node3());
+                    queue.add(current = new Node7());
 
                     current.setProps(new SettingsStore());
                     current.getProps().put(replacer.get(1), subset);
@@ -281,7 +281,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
                 }
 
                 // attach every node to its parent, or to the root when it has none
-                for (Node3 current : queue)
+                for (Node7 current : queue)
                 {
                     SettingsStore props = current.getProps();
                     SettingsStore propSet = (SettingsStore)props.get((Object)replacer.get(1));
@@ -289,7 +289,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
                     ((Integer) propSet.get((Object)replacer.get(5))).intValue();
                     int parent = propSet.containsKey(replacer.get(18)) ? (Integer)propSet.get((Object)replacer.get(18)) : Integer.MIN_VALUE;
 
-                    Node3 parentNode = null;
+                    Node7 parentNode = null;
                     parentNode = parent == Integer.MIN_VALUE ? null : lookup.get(parent);
 
                     if (parentNode != null) parentNode.addChild(current);
@@ -385,7 +385,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 	@Nullable
 	@SneakyThrows
 	public static PageDocument createPage(CountingInput input, String sd, String cd, @Nullable Path pagesRoot, Transform pathFile, OptionSet options, File zipFile, @Nullable Map<String, List<ZipPageEntry>> refMap, boolean useContext, boolean isMusic, DirNode zipFileContext,
-			AppContext6 context, Map<Integer, Node3> lookup, Node3 rootNode, SettingsStore props, @NonNull Log2 logger,
+			AppContext6 context, Map<Integer, Node7> lookup, Node7 rootNode, SettingsStore props, @NonNull Log2 logger,
 			long[] pools, SettingsStore hmap, @NonNull AtomicInteger processedCount, @NonNull AtomicInteger failedCount)
 	{
 		long pool0 = System.nanoTime();
@@ -446,7 +446,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 		{
 			int key = 0;
 
-			Node3 key0 = lookup.get((int) current.getParentId());
+			Node7 key0 = lookup.get((int) current.getParentId());
 
 			if (key0 == null)
 			{
@@ -500,7 +500,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 		return current;
 	}
 
-    public static Document3 buildTree(Document3 document, Node3 rootNode, AppContext3 pg2, DirNode docNode, Color bgColor, boolean useContext, boolean isMusic, @NonNull Log2 logger, SettingsStore cache)
+    public static Document3 buildTree(Document3 document, Node7 rootNode, AppContext3 pg2, DirNode docNode, Color bgColor, boolean useContext, boolean isMusic, @NonNull Log2 logger, SettingsStore cache)
     {
         if (rootNode == null || docNode == null) return null;
 
@@ -511,12 +511,12 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
         // a flagged node with a single child is skipped in favour of that child
         if (rootNode.getProps().getBoolean(d1, false))
         {
-            if (rootNode.hasSingleChild()) return buildTree(document, (Node3) rootNode.getChildren().get(0), pg2, docNode, bgColor, useContext, isMusic, logger, cache);
+            if (rootNode.isOnlyChild()) return buildTree(document, (Node7) rootNode.getChildren().get(0), pg2, docNode, bgColor, useContext, isMusic, logger, cache);
         }
 
-        if (rootNode.hasSingleChild() && rootNode.getParent() == null)
+        if (rootNode.isOnlyChild() && rootNode.getParent() == null)
         {
-            SettingsStore hinfo = ((Node3) rootNode.getChildren().get(0)).getProps();
+            SettingsStore hinfo = ((Node7) rootNode.getChildren().get(0)).getProps();
             SettingsStore ink_0 = (SettingsStore)hinfo.get((Object)replacer.get(16));
             String hash = null;
 
@@ -540,7 +540,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
         {
             for (Object child : rootNode.getChildren())
             {
-                buildTree(null, (Node3) child, pg2, dir, bgColor, useContext, isMusic, logger, cache);
+                buildTree(null, (Node7) child, pg2, dir, bgColor, useContext, isMusic, logger, cache);
             }
         }
 

@@ -26,8 +26,8 @@ public class PeriodicUpdater implements ListenerSource {
    private static final ThreadFactory threadFactory;
    private final ScheduledExecutorService executor;
    private final ScheduledFuture<?> task;
-   private PathPlanner current;
-   private PathPlanner pending;
+   private PathPlanner2 current;
+   private PathPlanner2 pending;
    private final AtomicBoolean running;
    private static int[] lookupTable;
    private static final String[] strings;
@@ -224,7 +224,7 @@ public class PeriodicUpdater implements ListenerSource {
       }
    }
 
-   public void schedule(PathPlanner newRequest, boolean cancelCurrent) {
+   public void schedule(PathPlanner2 newRequest, boolean cancelCurrent) {
       synchronized (this.task) {
          if (this.task.isCancelled() || this.task.isDone()) {
             Logging.log.error(strings[4]);
@@ -233,7 +233,7 @@ public class PeriodicUpdater implements ListenerSource {
       }
 
       this.pending = newRequest;
-      PathPlanner runningCopy = this.current;
+      PathPlanner2 runningCopy = this.current;
       if (cancelCurrent && runningCopy != null) {
          runningCopy.cancel();
       }
@@ -289,7 +289,7 @@ public class PeriodicUpdater implements ListenerSource {
             );
       }
 
-      PathPlanner newRequest = new PathPlanner(
+      PathPlanner2 newRequest = new PathPlanner2(
          this, ratio, source, appContext, defaultRadius, randomFactor, settings, constraint, anchorMap
       );
       this.schedule(newRequest, cancelCurrent);

@@ -90,7 +90,7 @@ public class PickHelper {
             return result;
         }
         Config context = camera.getConfig();
-        SceneNode octree = context != null ? context.getSceneNode() : null;
+        SceneNode3 octree = context != null ? context.getSceneNode() : null;
         result.active = octree != null && octree.state.active;
         Point32 anchor = camera.getCursorPoint(null);
         Vector3 direction = new Vector3();

@@ -13,14 +13,14 @@ public class PipeFileParser extends AbstractSceneLoader {
 public static final boolean enabled4 = true;
 protected int sectionIndex = 0;
 protected int itemIndex = 0;
-protected ShapeNode current = null;
+protected ShapeNode2 current = null;
 public int getSectionIndex() {
 return sectionIndex;
 }
 public int getItemIndex() {
 return itemIndex;
 }
-public ShapeNode getRoot() {
+public ShapeNode2 getRoot() {
 return root;
 }
 protected int depth = 0;
@@ -42,7 +42,7 @@ public static final String TYPE_KEYWORD;
 public static final String FIELD_KEYWORD;
 public static final String GROUP_KEYWORD;
 protected String pendingName = null;
-protected ShapeNode root;
+protected ShapeNode2 root;
 @Override
 public int parseRecord(StreamTokenizer tokenizer, URL file) throws IOException {
 // progress output every million lines
@@ -53,8 +53,8 @@ return readValue(tokenizer, " ").length();
 parseItem(current, tokenizer);
 return tokenizer.lineno()*5;
 }
-protected ShapeNode firstComponent = null;
-protected int parseItem(ShapeNode component, StreamTokenizer tokenizer) throws IOException {
+protected ShapeNode2 firstComponent = null;
+protected int parseItem(ShapeNode2 component, StreamTokenizer tokenizer) throws IOException {
 while(tokenizer.ttype != StreamTokenizer.TT_EOF){
 final String value = tokenizer.sval;
 Keyword keyword = keywordOf(value);
@@ -88,7 +88,7 @@ component = current;
 }
 return 5;
 }
-private void parseEntries(ShapeNode component, StreamTokenizer tokenizer, String key) throws IOException {
+private void parseEntries(ShapeNode2 component, StreamTokenizer tokenizer, String key) throws IOException {
 String attrName = key.endsWith(strings[9])? key.substring(0, key.length()-2): key;
 String attrValue = readValue(tokenizer, " ");
 String[] vals = attrValue.split(strings[3]);
@@ -105,7 +105,7 @@ addAttribute(component, tokenizer, attrName, v);
 attrName = null;
 }
 }
-protected void addAttribute(ShapeNode component, StreamTokenizer tokenizer, String attrName, String attrValue) {
+protected void addAttribute(ShapeNode2 component, StreamTokenizer tokenizer, String attrName, String attrValue) {
 if(depth > 0)
 if(attrName == null)
 getReporter().trace(attrValue + strings[4] + tokenizer.lineno());
@@ -118,7 +118,7 @@ return;
 if(attrValue != null)
 component.setAttr(attrName.toUpperCase(), attrValue);
 }
-public static boolean loadSymbol(ShapeNode component, String v) throws IOException {
+public static boolean loadSymbol(ShapeNode2 component, String v) throws IOException {
 Geometry2 symbol = ShapeLoader.loadGeometry(v, true);
 if(symbol != null)
 component.setGeometry(symbol, true);
@@ -126,16 +126,16 @@ else
 return false;
 return true;
 }
-public static void applySymbolValue(ShapeNode component, String v) {
+public static void applySymbolValue(ShapeNode2 component, String v) {
 Matrix4 loc = component.getShape();
 if(ShapeLoader.loadTransform(v, loc, true))
 component.setTransform(loc);
 }
-protected void enterContainer(Node3 container, StreamTokenizer tokenizer) {
-current = (ShapeNode) container.getParent();
+protected void enterContainer(Node7 container, StreamTokenizer tokenizer) {
+current = (ShapeNode2) container.getParent();
 }
-public ShapeNode startComponent(ShapeNode container, String label) throws IOException {
-ShapeNode component = new ShapeNode();
+public ShapeNode2 startComponent(ShapeNode2 container, String label) throws IOException {
+ShapeNode2 component = new ShapeNode2();
 if(container == null)
 setRoot(component);
 else if(root == null)
@@ -147,26 +147,26 @@ component.setName(SceneUtils.normalizeName(label));
 component.setLabel(label);
 return component;
 }
-private void setRoot(ShapeNode root) {
+private void setRoot(ShapeNode2 root) {
 this.root = root;
 if(root == null)
 getReporter().report(strings[12]);
 }
-private static void initComponent(ShapeNode component) {
+private static void initComponent(ShapeNode2 component) {
 component.setName(SceneUtils.normalizeName(component.getAttr(strings[14])));
 }
 protected boolean isEndKeyword(String value) {
 return strings[7].equals(value);
 }
-protected boolean parseSubComponent(ShapeNode container, StreamTokenizer tokenizer) throws IOException {
+protected boolean parseSubComponent(ShapeNode2 container, StreamTokenizer tokenizer) throws IOException {
 inBody = true;
 String parameterType = readValue(tokenizer, " ");
-ShapeNode component = startComponent(container, parameterType);
+ShapeNode2 component = startComponent(container, parameterType);
 skipBlankLines(tokenizer);
 parseItem(component, tokenizer);
 return linkComponent(component);
 }
-private boolean linkComponent(ShapeNode component) {
+private boolean linkComponent(ShapeNode2 component) {
 String endValue = component.getLabel();
 if(!isEndKeyword(endValue))
 return false;
@@ -180,7 +180,7 @@ current = this.firstComponent = component;
 initComponent(firstComponent);
 return false;
 }
-protected void parseElementType(ShapeNode component, StreamTokenizer tokenizer) throws IOException {
+protected void parseElementType(ShapeNode2 component, StreamTokenizer tokenizer) throws IOException {
 tokenizer.nextToken();
 if(tokenizer.ttype == StreamTokenizer.TT_WORD) {
 ComponentType type = elementTypeOf(tokenizer.sval);
@@ -219,10 +219,10 @@ builder.append(tokenizer.sval);
 return builder.toString();
 }
 public void appendText(String entry) {
-ShapeNode component;
+ShapeNode2 component;
 if(SceneUtils.wrapRoot)
 {
-component = new ShapeNode();
+component = new ShapeNode2();
 component.addChild(getRoot());
 setRoot(component);
 component = getRoot();
@@ -232,7 +232,7 @@ component = getRoot();
 component.setName(entry);
 }
 @Override
-public Node3 createParser() {
+public Node7 createParser() {
 return getRoot();
 }
 // decodes the string table

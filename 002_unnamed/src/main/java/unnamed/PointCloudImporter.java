@@ -43,7 +43,7 @@ public class PointCloudImporter extends Archive {
     public PageKey writeChunk(BoundingBox bbox) {
         PageKey node = (PageKey) super.writeChunk(bbox);
 
-        boolean preserve = ProgressTracker.isEnabled();
+        boolean preserve = ProgressTracker4.isEnabled();
 
         Path base = config.inputPath;
         int suffix = writeCount.incrementAndGet() / config.maxPoints;
@@ -54,7 +54,7 @@ public class PointCloudImporter extends Archive {
             return node;
         }
 
-        ProgressTracker.setSuppressed(!preserve);
+        ProgressTracker4.setSuppressed(!preserve);
 
         return node;
     }
@@ -82,7 +82,7 @@ public class PointCloudImporter extends Archive {
                                    Log2 reports
     ) {
 
-        boolean suppressed = ProgressTracker.isSuppressed();
+        boolean suppressed = ProgressTracker4.isSuppressed();
         if (!binaryFile.toFile().exists()) {
             return false;
         }
@@ -144,7 +144,7 @@ public class PointCloudImporter extends Archive {
     )
             throws InterruptedException, ExecutionException, IOException {
 
-        boolean silentModeStatInitial = ProgressTracker.isSuppressed();
+        boolean silentModeStatInitial = ProgressTracker4.isSuppressed();
         Path tempFolder = config.inputPath;
         CloudProcessor processor = new CloudProcessor(config);
 
@@ -153,7 +153,7 @@ public class PointCloudImporter extends Archive {
         };
 
         boolean silentMode = silentModeStatInitial;
-        ProgressTracker tracker = new ProgressTracker();
+        ProgressTracker4 tracker = new ProgressTracker4();
 
         float startProgress = worker != null ? worker.getProgress() : 0;
 
@@ -215,7 +215,7 @@ public class PointCloudImporter extends Archive {
                             tempFolder);
 
             binary.open();
-            PointCloudConverter converter = new PointCloudConverter(binary, out);
+            PointCloudConverter2 converter = new PointCloudConverter2(binary, out);
 
             Consumer<Float> progressCon = (point) -> {
                 float points = startProgress + (0.8f + point * 0.2f) * (endProgress -

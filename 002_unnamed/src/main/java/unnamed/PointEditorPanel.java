@@ -456,11 +456,11 @@ public class PointEditorPanel extends JPanel
 
 	protected final boolean handleHover(@Nullable PickResult2 caught)
 	{
-		SceneNode node = new SceneNode().setView(caught);
+		SceneNode3 node = new SceneNode3().setView(caught);
 		return this.handleMouse(node);
 	}
 
-	protected boolean handleMouse(@Nullable SceneNode shell)
+	protected boolean handleMouse(@Nullable SceneNode3 shell)
 	{
 		if (shell == null) {
 			return false;
@@ -477,11 +477,11 @@ public class PointEditorPanel extends JPanel
 
 	protected final boolean handleClick(PickResult2 caught)
 	{
-		SceneNode shell = (new SceneNode()).setView(caught);
+		SceneNode3 shell = (new SceneNode3()).setView(caught);
 		return this.onMouseClick(shell);
 	}
 
-	protected boolean onMouseClick(SceneNode shell)
+	protected boolean onMouseClick(SceneNode3 shell)
 	{
 		if (shell == null) {
 			return false;
@@ -511,7 +511,7 @@ public class PointEditorPanel extends JPanel
 	 * 解析光标点
 	 */
 	@Nullable
-	private Point32 resolvePoint(SceneNode shell) {
+	private Point32 resolvePoint(SceneNode3 shell) {
 
 		PickResult2 raw = shell.getView();
 		Point32 point = this.pickPoint(raw);

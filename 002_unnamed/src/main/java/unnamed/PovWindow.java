@@ -87,7 +87,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
     /** Indeks bieżącego wpisu historii. */
     private int historyIndex = 0;
-    private LayerSet layerSet = null;
+    private ViewLocation layerSet = null;
     private GlobalFlags renderer = null;
     private boolean enabled;
     private boolean hasLocation;
@@ -232,7 +232,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         this.location = location;
 
         this.renderer = renderer;
-        layerSet.load(location, getLabel(), hasLocationFlag(), levelState);
+        layerSet.update(location, getLabel(), hasLocationFlag(), levelState);
 
         refreshRenderer();
         updateLocatorMarker();
@@ -787,10 +787,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         add(STRINGS[51], getCanvas());
 
-        layerSet = new LayerSet(newLocation, currentChannel, locatorName, newVersion);
+        layerSet = new ViewLocation(newLocation, currentChannel, locatorName, newVersion);
         getCanvas().setSelection(layerSet);
 
-        getCanvas().setTransform(layerSet.getTransform(),
+        getCanvas().setViewTransform(layerSet.getTransform(),
                         (newLocation != null) ? newLocation.getProject() : null, false);
 
         selectObject(null);
@@ -820,7 +820,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         ZoomControlPanel jumper = getMiniMap();
 
         if(jumper != null) {
-            FileEntry location = getCanvas().getSelection().getLocation();
+            FileEntry location = getCanvas().getSelection().getCurrent();
             if((location != null) && (ctx != null)) {
 
                 MouseInput position = location.getInput();
@@ -839,7 +839,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         }
 
         PovWindow.instances.add(this);
-        getCanvas().addRenderListener(this::onRendererUpdate);
+        getCanvas().addRenderListener((Matcher2) this::onRenderPhase);
         setNavigationMode(WalkMode.STATIONNARY);
         setAlignment(Anchor.CENTER);
     }
@@ -921,7 +921,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         boolean changed = false;
         for(int i = history.size() - 1;i >= 0;i--) {
             HistoryEntry ci = history.get(i);
-            if(ci.getLocation().sameAs(location)) {
+            if(ci.getLocation().isSameAs(location)) {
                 changed = true;
                 if(historyIndex >= i)
                     historyIndex--;
@@ -978,8 +978,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     public Vector3 getUpVector() {
         Vector3 dir = new Vector3(0, 1, 0);
 
-        if((getCanvas().getSelection() != null) && (getCanvas().getSelection().getLocation() != null))
-            dir = getCanvas().getSelection().getLocation().getUpVector();
+        if((getCanvas().getSelection() != null) && (getCanvas().getSelection().getCurrent() != null))
+            dir = getCanvas().getSelection().getCurrent().getUpVector();
 
         return dir;
     }
@@ -1117,7 +1117,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         Element pnode = doc.createElement(STRINGS[15]);
         root.appendChild(pnode);
 
-        FileEntry mi = getCanvas().getSelection().getLocation();
+        FileEntry mi = getCanvas().getSelection().getCurrent();
 
         Element value = doc.createElement(STRINGS[60]);
         value.appendChild(doc.createTextNode(String.valueOf(backgroundColor)));
@@ -1358,10 +1358,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
                 renderer = null;
             }
         }
-        LayerSet cup = getCanvas().getSelection();
+        ViewLocation cup = getCanvas().getSelection();
         if(cup != null) {
             cup.clear();
-            cup.load(null, locatorName, hasLocationFlag(), getChannel());
+            cup.update(null, locatorName, hasLocationFlag(), getChannel());
         }
         if(location != null) {
             location.release(guard);
@@ -1485,7 +1485,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    public PickResult2 pick(int x, int y, PickPolicy policy,
+    public PickResult2 pick(int x, int y, QualityFilter policy,
                     boolean allLines, boolean findNode, int category, boolean sliders) {
 
         PickResult2 result = super.pick(x, y, policy,
@@ -1506,10 +1506,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             if(bgCenter != null) {
                 bgCenter = ViewFrame.toWorld(bgCenter, locationOrig.getProject());
                 Interval rect2 = locationOrig.getInterval(dirToBG, Math.PI);
-                PickShape representation = new PickShape(bgCenter);
+                Hit representation = new Hit(new geometry.Vector3(bgCenter));
                 bgResult = new PickResult2(representation);
-                bgResult.setSource(locationOrig, HitKind.PANORAMIC);
-                bgResult.interval = rect2;
+                bgResult.setPayload(locationOrig, HitKind.PANORAMIC);
+                bgResult.imagePoint = rect2;
             }
         }
 
@@ -1520,8 +1520,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         else if(result == null)
             return bgResult;
         else {
-            double d1 = VectorMath.distance(basis.origin, bgResult.getPosition());
-            double d2 = VectorMath.distance(basis.origin, result.getPosition());
+            double d1 = VectorMath.distance(basis.origin, bgResult.getTarget());
+            double d2 = VectorMath.distance(basis.origin, result.getTarget());
 
             return ((d1 < d2)) ? bgResult : result;
         }
@@ -1556,7 +1556,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         ourGroup.detach();
     }
 
-    public FileEntry getActiveLocation() {
+    public FileEntry getCurrentLocation() {
         return location;
     }
 
@@ -1598,8 +1598,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
                 jumper.setZone(newPos);
             if(different)
                 jumper.centerOn(newPos);
-            if(getActiveLocation() != null) {
-                jumper.showLocation(getActiveLocation().getOrigin(), getActiveLocation().getProject(),
+            if(getCurrentLocation() != null) {
+                jumper.showLocation(getCurrentLocation().getOrigin(), getCurrentLocation().getProject(),
                         3.0f, 10.0f);
             }
         }

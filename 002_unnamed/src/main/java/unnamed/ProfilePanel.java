@@ -152,7 +152,7 @@ public class ProfilePanel extends JPanel implements HostListener
 
 	JComboBox<ComboItem> profileCombo;
 
-	private ItemPickerDialog dialog;
+	private ItemPickerDialog3 dialog;
 
 	public ProfilePanel(AppContext4 context)
 	{
@@ -260,7 +260,7 @@ public class ProfilePanel extends JPanel implements HostListener
 	{
 		WindowFrame parent = context.getWindowManager().getFrame();
 	
-		dialog = new ItemPickerDialog(
+		dialog = new ItemPickerDialog3(
 				parent, Messages.format(strings[14]), true);
 		dialog.showDialog();
 		dialog = null;

@@ -67,8 +67,8 @@ public class ProjectActions {
     public static void removeItem(Controller controller, Config3 ftn) {
         Defaults projectObject = controller.getProject();
         Element3 clickedObject = ftn.getElement();
-        if (clickedObject instanceof Page) {
-            Page pg = (Page) clickedObject;
+        if (clickedObject instanceof Page2) {
+            Page2 pg = (Page2) clickedObject;
             projectObject.getPageManager().remove((PageElement) pg);
             if (projectObject.getPageManager().getCurrentTarget() == null) {
                 return;

@@ -12,7 +12,7 @@ public class ProjectModel implements ChangeObserver {
     
     public PropertyFile getState() { return state; }
     private final EventListenerList listenerList = new EventListenerList();
-    protected TreeNode5 rootNode = null;
+    protected TreeNode14 rootNode = null;
     protected AppContext3 context;
     public AppContext3 getContext() { return context; }
 
@@ -59,7 +59,7 @@ public class ProjectModel implements ChangeObserver {
 
     public void populate(List<Route> items) {
         String tag = Route.tag();
-        rootNode = new TreeNode5(this);
+        rootNode = new TreeNode14(this);
         rootNode.setRoute((Route)null);
         if (items != null) {
             Iterator<Route> iterator = items.iterator();
@@ -69,7 +69,7 @@ public class ProjectModel implements ChangeObserver {
                     return;
                  }
                  Route route = iterator.next();
-                 TreeNode5 node = new TreeNode5(this);
+                 TreeNode14 node = new TreeNode14(this);
                  node.setRoute(route);
                  rootNode.attachChild(node);
                  check = true;

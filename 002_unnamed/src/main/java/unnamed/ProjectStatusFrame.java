@@ -162,7 +162,7 @@ public class ProjectStatusFrame implements Supplier<JFrame>
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
         JPanel headerPanel = new JPanel();
-        String publicView = MainFrame.getWorkingDir();
+        String publicView = MainFrame8.getWorkingDir();
         headerPanel.setLayout(new MigLayout("", // Layout Constraints
                 strings[7], // Column constraints
                 strings[10])); // Row constraints
@@ -209,7 +209,7 @@ public class ProjectStatusFrame implements Supplier<JFrame>
         frame.setLocationRelativeTo(parent);
         frame.setSize(new Dimension(screenSize.width / 3, 2 * screenSize.height / 3));
         if (Settings4.getValue() != null) {
-            MainFrame.setWorkingDir("");
+            MainFrame8.setWorkingDir("");
         }
     }
     public void show()
@@ -222,7 +222,7 @@ public class ProjectStatusFrame implements Supplier<JFrame>
 
     private void addGroups(ReportWriter reportWriter, JPanel listPanel)
     {
-        String publicView = MainFrame.getWorkingDir();
+        String publicView = MainFrame8.getWorkingDir();
         for (CheckStatus status : CheckStatus.values()) {
             if (reportWriter == null) {
                 Log.logger.error(strings[11]);
@@ -248,7 +248,7 @@ public class ProjectStatusFrame implements Supplier<JFrame>
 
     private void addGroup(JPanel panel, CheckStatus status, int count, List<Check> list)
     {
-        String publicView = MainFrame.getWorkingDir();
+        String publicView = MainFrame8.getWorkingDir();
         ReportFormat format = new ReportFormat(status);
         StringBuilder listText = new StringBuilder();
         List<Integer> numbers = new ArrayList<>();
@@ -286,7 +286,7 @@ public class ProjectStatusFrame implements Supplier<JFrame>
 
     public void setMessage(String[] messages)
     {
-        String publicView = MainFrame.getWorkingDir();
+        String publicView = MainFrame8.getWorkingDir();
         StringBuilder sb = new StringBuilder("");
         for (String line : messages) {
             sb.append(line + "\n");

@@ -55,7 +55,7 @@ public class PropertyFile {
 		}
 	}
 
-	public void putAllFrom(@Nullable Settings3 properties) {
+	public void putAllFrom(@Nullable Settings9 properties) {
 		if (properties != null) {
 			store.putAll(properties);
 		}
@@ -258,7 +258,7 @@ public class PropertyFile {
 		store.putValues(other.store);
 	}
 
-	public void addEntries(Settings3 components) {
+	public void addEntries(Settings9 components) {
 		store.putAll(components);
 	}
 

@@ -98,7 +98,7 @@ public class PropertyPanel extends JPanel implements HostListener {
     private ImageIcon extraIcon = iconUnknown;
     private String heading;
 
-    public PropertyPanel(String title, MainWindow4 window, Scene3DPanel models) {
+    public PropertyPanel(String title, MainWindow13 window, Scene3DPanel models) {
         this.model = models;
         AppContext3.current().register(this);
 

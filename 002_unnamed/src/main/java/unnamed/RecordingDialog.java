@@ -39,7 +39,7 @@ public class RecordingDialog extends JDialog {
   protected static final String tempSuffix;
   protected static final String fileExtension;
   private final JPanel contentPanel = new JPanel();
-  private PathChooserPanel pathField;
+  private PathChooserPanel4 pathField;
   JComboBox<String> sourceBox;
   private ScreenRecorder recorder;
   private final ButtonGroup buttonGroup = new ButtonGroup();
@@ -97,7 +97,7 @@ public class RecordingDialog extends JDialog {
       Document document = DocumentManager.getInstance().getDocument();
       String outputPath = AppPaths.getInstance().forDocument(document).resolve(strings[21]).toString();
       pathField =
-          new PathChooserPanel(this,
+          new PathChooserPanel4(this,
               null,
               null,
               Messages.format(strings[48], new Object[0]),

@@ -6,7 +6,7 @@ import java.util.Map;
 
 class ResultCollector implements Runnable {
 
-    final MainWindow3 owner;
+    final MainWindow12 owner;
     private final HashMap seen;
     private final String label;
     private static final String[] STRINGS;
@@ -65,7 +65,7 @@ class ResultCollector implements Runnable {
         return new String(chars).intern();
     }
 
-    ResultCollector(MainWindow3 owner, HashMap h, String label1) {
+    ResultCollector(MainWindow12 owner, HashMap h, String label1) {
         this.owner = owner;
         seen = h;
         label = label1;

@@ -29,7 +29,7 @@ class ResultTable extends BaseEditor<ResultValue> {
     table.setModel(new ResultTableModel(this, new Object[][] {},
       new String[] { "", Localizer.translate(lookupStrings2[5])+lookupStrings2[4], Localizer.translate(lookupStrings2[3]) }));
         JPanel tablePanel = new JPanel();
-        tablePanel.setPreferredSize(new Dimension(FormPanels.innerPanelSize.width, 50));
+        tablePanel.setPreferredSize(new Dimension(FormPanels2.innerPanelSize.width, 50));
         tablePanel.setMaximumSize(new Dimension(tablePanel.getPreferredSize()));
         tablePanel.setVisible(false);
         table.getColumnModel().getColumn(1).setHeaderValue(Localizer.translate(lookupStrings2[0]) + lookupStrings2[1] + LengthUnit.getCurrent().getSymbol() + "");
@@ -44,7 +44,7 @@ class ResultTable extends BaseEditor<ResultValue> {
         table.getColumnModel().getColumn(2).setPreferredWidth(61);
         table.getColumnModel().getColumn(2).setCellRenderer(rightRenderer);
         BorderLayout bl_tablePanel = new BorderLayout(0, 0);
-        tablePanel.setBorder(BorderFactory.createEmptyBorder(FormPanels.smallGap, FormPanels.offset, 0, 0));
+        tablePanel.setBorder(BorderFactory.createEmptyBorder(FormPanels2.smallGap, FormPanels2.offset, 0, 0));
         tablePanel.setLayout(bl_tablePanel);
         tablePanel.add(new JScrollPane(table));
         table.getColumnModel().getColumn(1).setHeaderValue(lookupStrings2[2]);
@@ -65,7 +65,7 @@ class ResultTable extends BaseEditor<ResultValue> {
 
   @Override
   protected void applyValue(ResultValue value) {
-    FormPanels.fillTableFromReport(getPanelModel(), table);
+    FormPanels2.fillTableFromReport(getPanelModel(), table);
     table.revalidate();
   }
 

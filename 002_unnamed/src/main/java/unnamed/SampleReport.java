@@ -185,6 +185,6 @@ public class SampleReport extends StatusReport {
       sampleReport.setLevel(level);
     }
 
-    TaskScheduler.notifyListeners(new ReportNotice(sampleReport));
+    TaskScheduler2.notifyListeners(new ReportNotice(sampleReport));
   }
 }

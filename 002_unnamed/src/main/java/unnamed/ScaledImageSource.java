@@ -31,7 +31,7 @@ public class ScaledImageSource implements Guard<Image> {
     private static final int MAX_PREVIEW_SIZE = 1024;
     public static final int MAX_LARGE_SIZE = 2 * MAX_PREVIEW_SIZE;
 
-    private Page source;
+    private Page2 source;
     private final Path path;
 
     @NonNull
@@ -145,12 +145,12 @@ public class ScaledImageSource implements Guard<Image> {
 
 
     public double getScale() {
-        return NullSafe.map(source, Page::getScaleX, 1.0);
+        return NullSafe.map(source, Page2::getScaleX, 1.0);
     }
 
 
     
-    public ScaledImageSource(Campaign context, Page source) {
+    public ScaledImageSource(Campaign context, Page2 source) {
         this.source = source;
         this.context = context;
         this.path = resolvePath(this.source, this.context);
@@ -177,7 +177,7 @@ public class ScaledImageSource implements Guard<Image> {
 
 
 
-    public static Path resolvePath(Page source, Campaign context) {
+    public static Path resolvePath(Page2 source, Campaign context) {
         return null == source ? null : source.getAbsolutePath(context);
     }
 
@@ -367,7 +367,7 @@ public class ScaledImageSource implements Guard<Image> {
     
     @NonNull
     public static Geometry2 createPointFor(double x, double y, double z, 
-        @NonNull Page page) {
+        @NonNull Page2 page) {
         Geometry2 result = page
             .toWorld(x, y);
         result.y = z;
@@ -378,7 +378,7 @@ public class ScaledImageSource implements Guard<Image> {
 
     
     @NonNull
-    public Point2 projectPoint(Geometry2 p, Page page) {
+    public Point2 projectPoint(Geometry2 p, Page2 page) {
         page.updateTransform(false);
         Point2 result = page.toScreen(p);
         

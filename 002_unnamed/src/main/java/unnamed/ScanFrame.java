@@ -240,7 +240,7 @@ public class ScanFrame extends JFrame {
 	short shortValue;
 	private JToggleButton pauseButton;
 	private JCheckBox secondaryLayoutCheck;
-	private ProgressTracker monitor;
+	private ProgressTracker4 monitor;
 	final private ButtonGroup modeGroup = new ButtonGroup();
 	private JRadioButton modeFastest;
 	private JRadioButton modeBalanced;
@@ -258,7 +258,7 @@ public class ScanFrame extends JFrame {
 	private JCheckBox splitCheck;
 	private JTextField logInputField, logOutputField;
 	private CloudProcessor task;
-	private PointCloudConverter secondTask;
+	private PointCloudConverter2 secondTask;
 	private SpeedGauge speedGauge;
 	private ConfigFrame progressWindow;
 	private SpeedGauge speedGauge2;
@@ -1206,8 +1206,8 @@ public class ScanFrame extends JFrame {
 		setProcessing(true);
                 return true;
 	}
-        private ProgressTracker startMonitor() {
-            monitor = new ProgressTracker();
+        private ProgressTracker4 startMonitor() {
+            monitor = new ProgressTracker4();
             Runnable update = () -> {
                 try {
                     if (!monitor.hasProgress()) {
@@ -1323,7 +1323,7 @@ public class ScanFrame extends JFrame {
                 try {
                     Loader2 context = new Loader2<>(PointCloudImporter.class, this.outputPath);
                     context.prepare();
-                    PointCloudConverter converter = new PointCloudConverter(context, this.workPath);
+                    PointCloudConverter2 converter = new PointCloudConverter2(context, this.workPath);
                     CompletableFuture.supplyAsync(() -> {
                         converter.convert(this.progressListener, this.logListener);
                         return true;
@@ -1392,7 +1392,7 @@ public class ScanFrame extends JFrame {
             this.config.memoryLimit = memoryLimit;
         }
 
-		private void finishRun(Path outputDir, Path workDir, File report, boolean split, ProgressTracker monitor, Consumer<String> log, Consumer<Float> progress, ScheduledFuture<?> monitorFuture) {
+		private void finishRun(Path outputDir, Path workDir, File report, boolean split, ProgressTracker4 monitor, Consumer<String> log, Consumer<Float> progress, ScheduledFuture<?> monitorFuture) {
 			CountDownLatch latch = new CountDownLatch(1);
 			task.runAsync(monitor, log).thenAcceptAsync(result -> onRunFinished(outputDir, latch, split, log, workDir,
 					report, progress, monitorFuture));
@@ -1424,7 +1424,7 @@ public class ScanFrame extends JFrame {
 				try {
 					loader2.checkpoint = this.task.getLoader().createCheckpoint();
 					loader2.prepare();
-					this.secondTask = new PointCloudConverter(loader2, workDir);
+					this.secondTask = new PointCloudConverter2(loader2, workDir);
 					this.secondTask.convert(progress, log);
 					updateMeters(split, this.task.getProgress(), this.task.getRate(), this.secondTask.getProgress());
 					String logMsg2 = TimeUtils.formatElapsed(secondTask.getStartTime());
@@ -1488,7 +1488,7 @@ public class ScanFrame extends JFrame {
             this.progressWindow.showElapsedMinutes(t);
 
         }
-    private void showJobStatus(ProgressTracker monitor) {
+    private void showJobStatus(ProgressTracker4 monitor) {
         String status = monitor.getInputStatus();
         if(status != null)
             status = status.replace(strings[240],"");

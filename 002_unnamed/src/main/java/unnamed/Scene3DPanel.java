@@ -476,7 +476,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
     }
 
     @Override
-    public PickResult2 pick(int x, int y, Scene2 axis, boolean once, boolean force, int flags, boolean getBone) {
+    public PickResult2 pick(int x, int y, QualityFilter axis, boolean once, boolean force, int flags, boolean getBone) {
         ModelUtil tuner = new ModelUtil(canvas);
         if (!tuner.isAvailable()) {
             return null;
@@ -491,7 +491,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
                 if (data != null ? data.getBoolean(STRINGS[6], false) : false) {
                     Point32 point = (Point32) data.get((Object) STRINGS[19]);
                     Document5.toWorld(point, selected.getContext());
-                    result = new PickResult2(new PickShape(point));
+                    result = new PickResult2(new Hit(new geometry.Vector3(point)));
                     return result;
                 }
             }

@@ -112,9 +112,9 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	private JSpinner strokeSpinner;
 	private JSpinner fontSizeSpinner;
 	private JLabel sizeLabel;
-	private ColorPickerPanel primaryColorButton;
+	private ColorPickerPanel4 primaryColorButton;
 	private JLabel primaryColorLabel;
-	private ColorPickerPanel secondaryColorButton;
+	private ColorPickerPanel4 secondaryColorButton;
 	private JLabel secondaryColorLabel;
 
 	private JMenuBar menuBar;
@@ -261,7 +261,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		toolOptionsPanel.add(sizeLabel);
 
 		/*stroke colour button*/
-		primaryColorButton = new ColorPickerPanel();
+		primaryColorButton = new ColorPickerPanel4();
 		toolOptionsPanel.add(primaryColorButton);
 		primaryColorButton.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
 		primaryColorButton.setAwtColor(settings.primaryColor);
@@ -271,7 +271,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		toolOptionsPanel.add(primaryColorLabel);
 
 		/*fill colour button*/
-		secondaryColorButton = new ColorPickerPanel();
+		secondaryColorButton = new ColorPickerPanel4();
 		toolOptionsPanel.add(secondaryColorButton);
 		secondaryColorButton.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
 		secondaryColorButton.setAwtColor(settings.secondaryColor);

@@ -150,7 +150,7 @@ implements DataChangeListener, KeyHandler
 
 	private JPanel modePanel;
 
-	private PathChooserPanel pathChooser;
+	private PathChooserPanel4 pathChooser;
 
 	private String storedLanguage = ThemeManager.defaultTheme;
 
@@ -340,7 +340,7 @@ implements DataChangeListener, KeyHandler
 						this.cacheDirField.setEnabled(true);
 						this.cacheBrowseButton.setEnabled(true);
 						attentionLabel.setVisible(true);
-						valid = PathChooserPanel.validatePath(
+						valid = PathChooserPanel4.validatePath(
 							this.cacheDirField, attentionLabel,
 							"", "",
 							false,
@@ -361,7 +361,7 @@ implements DataChangeListener, KeyHandler
 				}
 
 				detailLabel.setVisible(true);
-				valid = PathChooserPanel.validatePath(
+				valid = PathChooserPanel4.validatePath(
 					this.dataDirField, detailLabel,
 					"", "",
 					false,
@@ -374,7 +374,7 @@ implements DataChangeListener, KeyHandler
 				}			
 			} 
 
-			valid = PathChooserPanel.validatePath(
+			valid = PathChooserPanel4.validatePath(
 				this.cachePathField, this.cacheStatusLabel,
 				"", "",
 				false,
@@ -386,7 +386,7 @@ implements DataChangeListener, KeyHandler
 				}
 			}	
 
-			valid = PathChooserPanel.validatePath(
+			valid = PathChooserPanel4.validatePath(
 				this.sharedPathField, this.sharedStatusLabel,
 				"", "", true,
 				false
@@ -843,7 +843,7 @@ implements DataChangeListener, KeyHandler
 
 			String title = Messages.a(STRINGS[176], new Object[0]);
 
-			pathChooser = new PathChooserPanel(this,
+			pathChooser = new PathChooserPanel4(this,
 					this.settings.w(), doc.aO(),
 					title, "",
 					STRINGS[127],

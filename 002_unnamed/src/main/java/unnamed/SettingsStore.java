@@ -212,7 +212,7 @@ public class SettingsStore {
 		}
 	}
 
-	public void putAll(@Nullable Settings3 settings) {
+	public void putAll(@Nullable Settings9 settings) {
 		if (settings == null) {
 			return;
 		}

@@ -169,11 +169,11 @@ public class ShapeGenerator {
         if (ctx.isCancelled()) {
             report.setStatus(Status.DONE_FAIL);
             status = ShapeGenerator.strings[81];
-            TaskScheduler.notifyListeners(new Task(report));
+            TaskScheduler2.notifyListeners(new Task(report));
             return request.returnStatus ? status : null;
         }
         report.setStatus(Status.ONGOING);
-        TaskScheduler.notifyListeners(new Task(report));
+        TaskScheduler2.notifyListeners(new Task(report));
 
         plan.log.addEntryLogged(ShapeGenerator.strings[78], ShapeGenerator.strings[49], true);
 
@@ -229,7 +229,7 @@ public class ShapeGenerator {
             recordedSample.setResult(result);
             status = ShapeGenerator.strings[3];
         }
-        TaskScheduler.notifyListeners(new Task(recordedSample));
+        TaskScheduler2.notifyListeners(new Task(recordedSample));
         Log.logger.debug(ShapeGenerator.strings[43] + status);
         return request.returnStatus ? status : null;
     }

@@ -753,9 +753,9 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
     public static Float findFloorHeight(@NonNull Point32 ptCam, @NonNull  ViewCanvas canvas ){
 
         Vector3 vGravity = new Vector3(0.0, -1.0, 0.0);
-        PickResult2 pr1 = canvas.getPicker().pickClosest( ptCam, vGravity );
+        PickResult2 pr1 = canvas.getPicker().castRay( ptCam, vGravity );
 
-        Float h1 = pr1!=null? (new Float( pr1.getRoot().getPoint().y )): null;
+        Float h1 = pr1!=null? (new Float( pr1.getTarget().y )): null;
 
 
         Float h2 = probeHeight(ptCam, vGravity, canvas );
@@ -813,10 +813,10 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
                 Point32 ptSearch = new Point32(
                     ptCam.x + x2*0.15f, ptCam.y, ptCam.z + z2*0.15f
                 );
-                PickResult2 pr = canvas.pick( new ViewBasis(ptSearch, vGravity), 2, false, 0, false );
+                PickResult2 pr = canvas.pick( new ViewPair(ptSearch, vGravity), 2, false, 0, false );
 
-                if (pr!=null && pr.getPosition()!=null){
-                    avgH += pr.getPosition().getY();
+                if (pr!=null && pr.getTarget()!=null){
+                    avgH += pr.getTarget().y;
                     nPoints++;
                 }
 

@@ -68,7 +68,7 @@ public class SolidShape extends TreeItem
 	/// <summary>
 	/// 3D mesh for rendering.
 	/// </summary>
-	private Page shape3d = null;
+	private Page2 shape3d = null;
 
     private String cachedName = null;
 
@@ -564,7 +564,7 @@ public class SolidShape extends TreeItem
 	 * Get the mesh shape.
 	 */
 	@Override
-	public Page getShape()
+	public Page2 getShape()
 	{
 		return shape3d;
 	}

@@ -39,7 +39,7 @@ public class StreamConfigParser extends PipeFileParser {
 	}
 
 	@Override
-	protected int parseItem(ShapeNode p_parent, StreamTokenizer p_tokenizer) throws IOException {
+	protected int parseItem(ShapeNode2 p_parent, StreamTokenizer p_tokenizer) throws IOException {
 		int flag = FlowFlags.primary();
 		// When the flag is zero the end of the stream is checked before the first token.
 		boolean checkEof = flag == 0;
@@ -64,10 +64,10 @@ public class StreamConfigParser extends PipeFileParser {
 					parseSubComponent(p_parent, p_tokenizer);
 					if (flag == 0)
 						break;
-					enterContainer((Node3) p_parent, p_tokenizer);
+					enterContainer((Node7) p_parent, p_tokenizer);
 					return 5;
 				case END:
-					enterContainer((Node3) p_parent, p_tokenizer);
+					enterContainer((Node7) p_parent, p_tokenizer);
 					return 5;
 				case ONERROR:
 					return readValue(p_tokenizer, " ").length();
@@ -107,7 +107,7 @@ public class StreamConfigParser extends PipeFileParser {
 	}
 
 	@Override
-	protected boolean parseSubComponent(ShapeNode p_parent, StreamTokenizer p_tokenizer) throws IOException {
+	protected boolean parseSubComponent(ShapeNode2 p_parent, StreamTokenizer p_tokenizer) throws IOException {
 		int flag = FlowFlags.primary();
 		p_tokenizer.nextToken();
 		ComponentType elementType = elementTypeOf(p_tokenizer.sval);
@@ -127,7 +127,7 @@ public class StreamConfigParser extends PipeFileParser {
 		p_tokenizer.nextToken();
 		String subItemName = (p_tokenizer.ttype == StreamTokenizer.TT_WORD) ?
 				p_tokenizer.sval : type;
-		ShapeNode element = startComponent(p_parent, subItemName);
+		ShapeNode2 element = startComponent(p_parent, subItemName);
 		Log.logger.info(messageTable[6] + elementType
 				+ " " + subItemName);
 		element.setAttr(messageTable[0],
@@ -140,7 +140,7 @@ public class StreamConfigParser extends PipeFileParser {
 	}
 
 	@Override
-	protected void parseElementType(ShapeNode p_parent, StreamTokenizer p_tokenizer) throws IOException {
+	protected void parseElementType(ShapeNode2 p_parent, StreamTokenizer p_tokenizer) throws IOException {
 		int flag = FlowFlags.secondary();
 		p_tokenizer.nextToken();
 		if (p_tokenizer.ttype != StreamTokenizer.TT_WORD)
@@ -156,14 +156,14 @@ public class StreamConfigParser extends PipeFileParser {
 				// fall through
 			case BEGIN:
 				inBody = true;
-				ShapeNode node = startComponent(p_parent, et.toString());
+				ShapeNode2 node = startComponent(p_parent, et.toString());
 				skipBlankLines(p_tokenizer);
 				parseItem(node, p_tokenizer);
 				if (flag != 0)
 					return;
 				break;
 			case FINISH:
-				enterContainer((Node3) p_parent, p_tokenizer);
+				enterContainer((Node7) p_parent, p_tokenizer);
 				return;
 			case END:
 				break;
@@ -178,7 +178,7 @@ public class StreamConfigParser extends PipeFileParser {
 		String iName = p_tokenizer.sval;
 
 		// Trace back to the parent to find the node.
-		final Node3 child = p_parent.findByName(iName, true);
+		final Node7 child = p_parent.findByName(iName, true);
 
 		if (child == null) {
 			Log.logger.error(messageTable[3] + p_parent +

@@ -35,7 +35,7 @@ import org.apache.commons.io.IOUtils;
 
 public class TemplateParser {
     public static final String CONSTANT_TEXT, CONSTANT_KEY, CONSTANT_NAME;
-    private static final @NonNull Settings3 EMPTY;
+    private static final @NonNull Settings9 EMPTY;
     private static final String[] STRINGS;
 
     private List<String> loadedFiles = new ArrayList<>();
@@ -59,7 +59,7 @@ public class TemplateParser {
         CONSTANT_TEXT = STRINGS[49];
         CONSTANT_KEY = STRINGS[45];
         CONSTANT_NAME = STRINGS[71];
-        EMPTY = new Settings3();
+        EMPTY = new Settings9();
     }
 
     // Each chunk is prefixed by its length; every char is xored with the key and a rotating mask.

@@ -34,7 +34,7 @@ public class TextPatchNode extends AnimatedNode implements Guard<Texture> {
    static final int TEXTURE_UNIT_MASK = 3;
    static final int TEXTURE_UNIT_PATCH_COLOR = 4;
    static final int TEXTURE_UNIT_PATCH_DEPTH = 5;
-   private static final TextureHolder defaultTexture;
+   private static final TextureHolder2 defaultTexture;
    private static final MaterialKind transparentMaterial;
    private static final double TWO_PI = 6.283185307179586;
    private static final int SAMPLE_COUNT = 50;
@@ -111,7 +111,7 @@ public class TextPatchNode extends AnimatedNode implements Guard<Texture> {
       this.shader.setUniform(this.appearance, strings[15], shaderValue);
    }
 
-   public void applyTextureMaps(Map<PartKind, @NonNull Holder<TextureHolder>> maskTextures, Map<PartKind, TextureResource> textures) {
+   public void applyTextureMaps(Map<PartKind, @NonNull Holder<TextureHolder2>> maskTextures, Map<PartKind, TextureResource> textures) {
       TextureResource depthTexture = this.pickTexture(textures, PartKind.TEXT_DEPTH);
       this.shader.bindTexture(this.appearance, 0, this.pickTexture(textures, PartKind.TEXT_COLOR));
       this.shader.bindTexture(this.appearance, 1, depthTexture);
@@ -126,12 +126,12 @@ public class TextPatchNode extends AnimatedNode implements Guard<Texture> {
       return texture != null && texture.isLoaded() ? texture : TextureResource.instance();
    }
 
-   private TextureHolder pickMaskTexture(Map<PartKind, Holder<TextureHolder>> maskTextures, PartKind kind) {
-      Holder<TextureHolder> holder = maskTextures.get(kind);
+   private TextureHolder2 pickMaskTexture(Map<PartKind, Holder<TextureHolder2>> maskTextures, PartKind kind) {
+      Holder<TextureHolder2> holder = maskTextures.get(kind);
       if (holder != null) {
          Object value = holder.get();
-         if (value instanceof TextureHolder) {
-            return (TextureHolder)value;
+         if (value instanceof TextureHolder2) {
+            return (TextureHolder2)value;
          }
       }
 
@@ -418,7 +418,7 @@ public class TextPatchNode extends AnimatedNode implements Guard<Texture> {
       }
 
       strings = decoded;
-      defaultTexture = TextureHolder.EMPTY;
+      defaultTexture = TextureHolder2.EMPTY;
       transparentMaterial = MaterialKind.TRANSP;
       geometryCache = new HashMap<>();
    }

@@ -115,8 +115,8 @@ public class TreeNode8 implements Key {
     }
 
     @Override
-    public Node3 build(boolean lc) {
-        Node3 res = new Node3();
+    public Node7 build(boolean lc) {
+        Node7 res = new Node7();
         res.setContent(new Element2(this));
 
         ArrayList<Segment> items = getItems();

@@ -6,7 +6,7 @@ public class TriValueHolder {
 	private Object tertiary = null;
 	public TriValueHolder(Object primary) {
 		{
-			var FIs = PathChooserPanel.getFlags();
+			var FIs = PathChooserPanel4.getFlags();
 			this.primary = primary;
 			this.secondary = null;
 			this.tertiary = null;

@@ -253,7 +253,7 @@ public class Util extends JDialog implements KeyHandler {
                         strings[39]));
         widthSlider = new JSlider(PageSettings.getMinWidth(), PageSettings.getMaxWidth());
         widthSlider.addChangeListener(new WidthSliderListener(this));
-        FormPanels.installSliderWithFormatter(widthSlider,
+        FormPanels2.installSliderWithFormatter(widthSlider,
                 (Integer t) -> new Measure<>(LengthUnit.CENTIMETER, t).format(0));
         primaryPanel.add(widthSlider,
                 strings[92]);
@@ -301,7 +301,7 @@ public class Util extends JDialog implements KeyHandler {
                 strings[126]);
         decimeterSlider = new JSlider(10, 300);
         decimeterSlider.addChangeListener(new DecimeterSliderListener(this));
-        FormPanels.installSliderWithFormatter(decimeterSlider,
+        FormPanels2.installSliderWithFormatter(decimeterSlider,
                 (Integer t) -> new Measure<>(LengthUnit.METRE, t * 0.1f).format(1));
         optionsPanel.add(decimeterSlider,
                 strings[79]);
@@ -314,7 +314,7 @@ public class Util extends JDialog implements KeyHandler {
         optionsPanel.add(label_3, strings[2]);
         metreSlider = new JSlider(0, 40);
         metreSlider.addChangeListener(new MetreSliderListener(this));
-        FormPanels.installSliderWithFormatter(metreSlider,
+        FormPanels2.installSliderWithFormatter(metreSlider,
                 (Integer t) -> new Measure<>(LengthUnit.METRE, t).format(1));
         optionsPanel.add(metreSlider,
                 strings[18]);
@@ -356,7 +356,7 @@ public class Util extends JDialog implements KeyHandler {
                 strings[148]);
         opacitySlider = new JSlider(1, 100);
         opacitySlider.addChangeListener(new OpacitySliderListener(this));
-        FormPanels.installSliderWithFormatter(opacitySlider,
+        FormPanels2.installSliderWithFormatter(opacitySlider,
                 (Integer t) -> {
                     return new Measure<>(LengthUnit.CENTIMETER, 10 * t).format(0);
                 });
@@ -389,12 +389,12 @@ public class Util extends JDialog implements KeyHandler {
                 Localizer.text(
                         strings[19]));
         heightSlider = new JSlider(20, 250);
-        FormPanels.installSliderWithFormatter(heightSlider,
+        FormPanels2.installSliderWithFormatter(heightSlider,
                 (Integer t) -> new Measure<>(LengthUnit.CENTIMETER, t).format(0));
         sizePanel.add(heightSlider, strings[37]);
         heightSlider.addChangeListener(new HeightSliderListener(this));
         depthSlider = new JSlider(1, 10);
-        FormPanels.installSlider(depthSlider);
+        FormPanels2.installSlider(depthSlider);
         sizePanel.add(depthSlider, strings[133]);
         depthSlider.addChangeListener(new DepthSliderListener(this));
         JLabel label_9 = new JLabel(
@@ -405,7 +405,7 @@ public class Util extends JDialog implements KeyHandler {
                         strings[10]));
         sizePanel.add(label_9, strings[140]);
         rotationSlider = new JSlider(1, 10);
-        FormPanels.installSlider(rotationSlider);
+        FormPanels2.installSlider(rotationSlider);
         rotationSlider.addChangeListener(new RotationSliderListener(this));
         sizePanel.add(rotationSlider,
                 strings[134]);
@@ -441,13 +441,13 @@ public class Util extends JDialog implements KeyHandler {
         lblZoom.setHorizontalAlignment(SwingConstants.LEFT);
         viewPanel.add(lblZoom, strings[40]);
         limitSliderOne = new JSlider(1, RenderConfig.getPrimaryX());
-        FormPanels.installSliderWithFormatter(limitSliderOne,
+        FormPanels2.installSliderWithFormatter(limitSliderOne,
                 (Integer t) -> new Measure<>(LengthUnit.METRE, t).format(0));
         limitSliderOne.addChangeListener(new LimitSliderOneListener(this));
         viewPanel.add(limitSliderOne,
                 strings[37]);
         limitSliderTwo = new JSlider(1, RenderConfig.getPrimaryY());
-        FormPanels.installSliderWithFormatter(limitSliderTwo,
+        FormPanels2.installSliderWithFormatter(limitSliderTwo,
                 (Integer t) -> new Measure<>(LengthUnit.METRE, t).format(0));
         limitSliderTwo.addChangeListener(new LimitSliderTwoListener(this));
         viewPanel.add(limitSliderTwo,
@@ -556,15 +556,15 @@ public class Util extends JDialog implements KeyHandler {
         legendPanel.add(label_15);
         sliderOne = new JSlider(1, 100);
         sliderOne.setBounds(70, 51, 330, 20);
-        FormPanels.installSlider(sliderOne);
+        FormPanels2.installSlider(sliderOne);
         legendPanel.add(sliderOne);
         sliderTwo = new JSlider(1, 30);
         sliderTwo.setBounds(70, 74, 330, 20);
-        FormPanels.installSlider(sliderTwo);
+        FormPanels2.installSlider(sliderTwo);
         legendPanel.add(sliderTwo);
         sliderThree = new JSlider(1, 10);
         sliderThree.setBounds(70, 97, 330, 20);
-        FormPanels.installSlider(sliderThree);
+        FormPanels2.installSlider(sliderThree);
         legendPanel.add(sliderThree);
         JLabel label_18 = new JLabel(Localizer.text(strings[111]));
         label_18.setToolTipText(
@@ -574,7 +574,7 @@ public class Util extends JDialog implements KeyHandler {
         JSlider MetreSlider = new JSlider(1, 100);
         MetreSlider.setBounds(70, 120, 330, 20);
         legendPanel.add(MetreSlider);
-        FormPanels.installSlider(MetreSlider);
+        FormPanels2.installSlider(MetreSlider);
         JLabel label_20 = new JLabel(Localizer.text(strings[66]));
         label_20.setBounds(10, 123, 64, 14);
         legendPanel.add(label_20);
@@ -592,21 +592,21 @@ public class Util extends JDialog implements KeyHandler {
         notesPanel.add(lblWidth_3);
         sliderFour = new JSlider(1, 100);
         sliderFour.setBounds(70, 50, 330, 20);
-        FormPanels.installSlider(sliderFour);
+        FormPanels2.installSlider(sliderFour);
         notesPanel.add(sliderFour);
         sliderFour.addChangeListener(new SliderFourListener(this));
         sliderFive = new JSlider(1, 10);
         sliderFive.setEnabled(false);
         sliderFive.setVisible(true);
         sliderFive.setBounds(70, 73, 330, 20);
-        FormPanels.installSlider(sliderFive);
+        FormPanels2.installSlider(sliderFive);
         notesPanel.add(sliderFive);
         sliderFive.setVisible(false);
         sliderSix = new JSlider(1, 10);
         sliderSix.setEnabled(false);
         sliderSix.setVisible(true);
         sliderSix.setBounds(70, 96, 330, 20);
-        FormPanels.installSlider(sliderSix);
+        FormPanels2.installSlider(sliderSix);
         notesPanel.add(sliderSix);
         sliderSix.setVisible(false);
         JLabel lblHeight = new JLabel(Localizer.text(strings[104]));
@@ -616,7 +616,7 @@ public class Util extends JDialog implements KeyHandler {
         notesPanel.add(lblHeight);
         sliderSeven = new JSlider(1, 100);
         sliderSeven.setVisible(true);
-        FormPanels.installSlider(sliderSeven);
+        FormPanels2.installSlider(sliderSeven);
         sliderSeven.setBounds(70, 27, 330, 20);
         notesPanel.add(sliderSeven);
         sliderSeven.addChangeListener(new SliderSevenListener(this));

@@ -32,7 +32,7 @@ public class ViewerDialog extends JDialog implements DataChangeListener, NodeVis
 	static ResourceLocator sharedModel;
 	private AppContext2 settings;
 	boolean suppressChanges = false;
-	private PathChooserPanel pathChooser;
+	private PathChooserPanel4 pathChooser;
 	JPanel optionsPanel;
 	private DocumentSettingsPanel viewPanel;
 	private Path currentPath = DefaultPaths.UNSET;

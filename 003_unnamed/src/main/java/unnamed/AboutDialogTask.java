@@ -1,9 +1,9 @@
 package unnamed;
 
 class AboutDialogTask implements Runnable {
-	final MainFrame2 owner;
+	final MainFrame10 owner;
 
-	AboutDialogTask(MainFrame2 mainFrame2) {
+	AboutDialogTask(MainFrame10 mainFrame2) {
 		owner = mainFrame2;
 	}
 

@@ -44,7 +44,7 @@ public abstract class AbstractExporter {
         return false;
     }
 
-    protected void applyProgress(DocumentLoader loader) {
+    protected void applyProgress(DocumentLoader2 loader) {
         BackgroundTask task = loader.getSettings();
         if (task != null) {
             setProgressListener((done, total) -> task.setProgress((int) (100.0F * done / total)));
@@ -66,14 +66,14 @@ public abstract class AbstractExporter {
     }
 
     @Nullable
-    public DocumentLoader getContext() {
+    public DocumentLoader2 getContext() {
         return context;
     }
 
     @Nullable
-    protected DocumentLoader context;
+    protected DocumentLoader2 context;
 
-    public AbstractExporter(DocumentLoader context) {
+    public AbstractExporter(DocumentLoader2 context) {
         this.context = context;
     }
 

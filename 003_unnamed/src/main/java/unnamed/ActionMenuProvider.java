@@ -99,7 +99,7 @@ class ActionMenuProvider  extends SelectionGroup implements ItemProvider {
             return mainMenuItemList;
         }
 
-        SubMenuEntry mainMenu = MenuBuilder.createSection(new Messages(labels[2]), labels[4]);
+        SubMenuEntry2 mainMenu = MenuBuilder.createSection(new Messages(labels[2]), labels[4]);
         mainMenu.addEntries(this.buildActionItems(true));
 
         mainMenuItemList.add(mainMenu);

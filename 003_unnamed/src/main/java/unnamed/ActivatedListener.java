@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class ActivatedListener extends WindowAdapter {
-    final MainWindow2 owner;
+    final MainWindow7 owner;
 
-    ActivatedListener(MainWindow2 owner) {
+    ActivatedListener(MainWindow7 owner) {
         this.owner = owner;
     }
 

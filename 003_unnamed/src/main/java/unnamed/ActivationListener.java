@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class ActivationListener extends WindowAdapter {
-    final MainFrame2 owner;
+    final MainFrame10 owner;
 
-    ActivationListener(MainFrame2 owner) {
+    ActivationListener(MainFrame10 owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ class AddNodeAction extends AbstractAction {
 
     private static final long serialVersionUID = 1L;
     final NodeMenuProvider owner;
-    private final PointCloudImport node;
+    private final PointCloudImport2 node;
 
-    AddNodeAction(NodeMenuProvider owner, String name_, PointCloudImport node_) {
+    AddNodeAction(NodeMenuProvider owner, String name_, PointCloudImport2 node_) {
         super(name_);
         this.owner = owner;
         this.node = node_;

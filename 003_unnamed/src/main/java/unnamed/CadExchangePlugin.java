@@ -60,7 +60,7 @@ public class CadExchangePlugin implements Provider {
 
     }
 
-    private static Item4 loadModel( DocumentLoader loader, ClassLoader classLoader ) {
+    private static Item4 loadModel( DocumentLoader2 loader, ClassLoader classLoader ) {
         File file = loader.getFile();
         String format = loader.getFormat().getName();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
 public enum ColorChannel {
+    RED,
+    GREEN,
     BLUE
 }

@@ -32,7 +32,7 @@ public class ColorChooserSupport {
 
         button.setBackground(color);
 
-        final boolean checking = ColorPickerPanel.isNotTestMode();
+        final boolean checking = ColorPickerPanel3.isNotTestMode();
 
         final float[] bg = Color.RGBtoHSB(
             color.getRed(),

@@ -90,8 +90,8 @@ public class ComponentTree extends BaseTree
 		final DataTreeNode node = (DataTreeNode) (path.getLastPathComponent());
 		final NodeValue obj = node.getNodeData();
 
-		if (obj.getValue() instanceof TreeNode4) {
-			final TreeNode4 entry = (TreeNode4) obj.getValue();
+		if (obj.getValue() instanceof TreeNode10) {
+			final TreeNode10 entry = (TreeNode10) obj.getValue();
 
 			if (col == 2) {
 				final ComponentRef item = entry.getItem().getSource();
@@ -253,8 +253,8 @@ public class ComponentTree extends BaseTree
 			final DataTreeNode node = (DataTreeNode) path.getLastPathComponent();
 			final NodeValue obj = node.getNodeData();
 
-			if (obj.getValue() instanceof TreeNode4
-			&& ((TreeNode4) obj.getValue()).getItem().getSource() == item) {
+			if (obj.getValue() instanceof TreeNode10
+			&& ((TreeNode10) obj.getValue()).getItem().getSource() == item) {
 				setRowSelectionInterval(0, i);
 				expandPath(path);
 				if ((v == 0)) break;

@@ -560,7 +560,7 @@ public class ConstraintManager {
 
 	public boolean checkSelection ( final ModelItem modelItem, @NotNull final ComponentHost messageSource ) {
 		ComponentHost eventSource = messageSource;
-		SceneNode treeItem = eventSource.getSceneNode();
+		SceneNode4 treeItem = eventSource.getSceneNode();
 		boolean result = Boolean.FALSE;
 		if (modelItem != null && treeItem != null && treeItem.ready) {
 			if (!eventSource.accepts(modelItem)) {

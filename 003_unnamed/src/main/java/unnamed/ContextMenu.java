@@ -388,7 +388,7 @@ public record ContextMenu(ViewType view, ActionType action, List<MenuItem> entri
       if (type != ActionType.UNKNOWN)
       {
         // Add title label for action type
-        final SubMenuEntry menu = MenuBuilder.createSection(type.getLabel(), type.getIcon());
+        final SubMenuEntry2 menu = MenuBuilder.createSection(type.getLabel(), type.getIcon());
         final List<MenuItem> values = new ArrayList<>();
 
         // Add action items for each view type
@@ -415,7 +415,7 @@ public record ContextMenu(ViewType view, ActionType action, List<MenuItem> entri
 
           if (!EventBus.getInstance().isRestricted())
           {
-            final SubMenuEntry simple = MenuFactory.createLocateMenu(elements, source);
+            final SubMenuEntry2 simple = MenuFactory.createLocateMenu(elements, source);
             if (simple != null)
               MenuBuilder.addAll(values, simple.getEntries());
           }
@@ -492,7 +492,7 @@ public record ContextMenu(ViewType view, ActionType action, List<MenuItem> entri
 
     else if (node instanceof MultiPointItem && !((MultiPointItem)node).isClosed())
     {
-      final SubMenuEntry menu = MenuBuilder.createSection(new Messages(actionStr), imgStr);
+      final SubMenuEntry2 menu = MenuBuilder.createSection(new Messages(actionStr), imgStr);
 
       addPointMenu((MultiPointItem) node, glcon, menu);
 
@@ -514,7 +514,7 @@ public record ContextMenu(ViewType view, ActionType action, List<MenuItem> entri
    * @param glcon The 3D renderer.
    * @param menu The menu to update.
    */
-  protected static void addPointMenu(@NotNull MultiPointItem node, @Nullable View3D glcon, @NotNull SubMenuEntry menu)
+  protected static void addPointMenu(@NotNull MultiPointItem node, @Nullable View3D glcon, @NotNull SubMenuEntry2 menu)
   {
     final List<Tuple3f> points = node.getPoints(false);
 
@@ -598,7 +598,7 @@ public record ContextMenu(ViewType view, ActionType action, List<MenuItem> entri
    * @param menu The menu to update.
    * @return {@code true} if the menu was appended.
    */
-  protected static boolean addPointEntries(MultiPointItem node, List<MenuItem> entries, SubMenuEntry menu)
+  protected static boolean addPointEntries(MultiPointItem node, List<MenuItem> entries, SubMenuEntry2 menu)
   {
     final List<Tuple3f> points = node.getPoints(false);
 

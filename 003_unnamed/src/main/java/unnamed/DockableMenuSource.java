@@ -296,7 +296,7 @@ public class DockableMenuSource implements RecordListener, ItemProvider, Evaluat
             final Messages overrideText = new Messages(strings[1]);
             final String overrideIcon = null;
             final Runnable overrideLambda = () -> {
-                final PointCloudImport block = StripeBuilder.buildOverlay(this.keys, 0.5);
+                final PointCloudImport2 block = StripeBuilder.buildOverlay(this.keys, 0.5);
                 if(block != null)
                 {
                     block.startImport();

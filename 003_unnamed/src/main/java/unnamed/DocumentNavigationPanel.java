@@ -336,21 +336,21 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
    */
   private void addNavigationButtons(DefaultDockActionSource actionSource) {
     String newLabel, resetTooltip = strings[30];
-    saveButton = DockActions.addButton(actionSource, resetTooltip, keyB, 18, event -> goBack());
+    saveButton = DockActions2.addButton(actionSource, resetTooltip, keyB, 18, event -> goBack());
 
     newLabel = strings[35];
-    resetButton = DockActions.addButton(actionSource, newLabel, keyA, 41 - 23, event -> goForward());
+    resetButton = DockActions2.addButton(actionSource, newLabel, keyA, 41 - 23, event -> goForward());
   }
 
   private void addRefreshAction(DefaultDockActionSource actionSource) {
-    DockActions.addButton(actionSource, strings[37], strings[41], 18, event -> getContent().reload());
+    DockActions2.addButton(actionSource, strings[37], strings[41], 18, event -> getContent().reload());
   }
 
   private void addLocationAction(DefaultDockActionSource actionSource) {
     String newTooltip, newIcon;
     newTooltip = strings[23];
     newIcon = strings[31];
-    DockActions.addButton(actionSource, getContext().getSettings().getString(newTooltip, newIcon), strings[13], 43 - 25, event -> openCurrent());
+    DockActions2.addButton(actionSource, getContext().getSettings().getString(newTooltip, newIcon), strings[13], 43 - 25, event -> openCurrent());
   }
 
   private void openCurrent() {

@@ -8,9 +8,9 @@ class EditNodeAction extends AbstractAction {
 
     private static final long serialVersionUID = 1L;
     final NodeMenuProvider owner;
-    private final PointCloudImport node;
+    private final PointCloudImport2 node;
 
-    EditNodeAction(NodeMenuProvider owner, String name_, PointCloudImport node_) {
+    EditNodeAction(NodeMenuProvider owner, String name_, PointCloudImport2 node_) {
         super(name_);
         this.owner = owner;
         this.node = node_;

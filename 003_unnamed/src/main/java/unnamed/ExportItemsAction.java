@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class ExportItemsAction extends AbstractAction {
 
-  final MainWindow2 owner;
+  final MainWindow7 owner;
 
-  ExportItemsAction(final MainWindow2 dlg, final String title) {
+  ExportItemsAction(final MainWindow7 dlg, final String title) {
     super(title);
     this.owner = dlg;
   }

@@ -17,9 +17,9 @@ import javax.swing.JOptionPane;
 
 class ExportReportAction extends AbstractAction {
 
-  final MainFrame2 owner;
+  final MainFrame10 owner;
 
-  ExportReportAction(final MainFrame2 dlg, final String title) {
+  ExportReportAction(final MainFrame10 dlg, final String title) {
     super(title);
     this.owner = dlg;
   }

@@ -29,7 +29,7 @@ public class Extension implements FileFilter2
 	}
 
 	@Override
-	public Item4 getFilter(final DocumentLoader loader) {
+	public Item4 getFilter(final DocumentLoader2 loader) {
 		return null;
 	}
 

@@ -8,7 +8,7 @@ import javafx.stage.FileChooser;
 public interface FileFilter2
 {
 
-	Item4 getFilter(final DocumentLoader loader);
+	Item4 getFilter(final DocumentLoader2 loader);
 	
 	boolean acceptsItem(final FilterFactory entry);
 	
@@ -28,7 +28,7 @@ public interface FileFilter2
 		return this.acceptsItem(new FilterFactory(sampleName));
 	}
 	
-	default boolean acceptsEntry(final DocumentLoader sampleEntry) {
+	default boolean acceptsEntry(final DocumentLoader2 sampleEntry) {
 		return this.acceptsFile(sampleEntry.getFile());
 	}
 }

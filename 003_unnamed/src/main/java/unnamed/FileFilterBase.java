@@ -28,7 +28,7 @@ public interface FileFilterBase {
 
 	boolean accepts(FileEntry2 sampleEntry);
 
-	Item4 getFilter(DocumentLoader loader);
+	Item4 getFilter(DocumentLoader2 loader);
 
 	boolean validate(File file, Item2 list, MultiValueStore sourceMap, Matrix2 result);
 

@@ -38,7 +38,7 @@ public interface FileFilterHandler extends FileFilterBase
 		return true;
 	}
 	
-	default boolean execute(final DocumentLoader loader, final File dest) throws FilterException {
+	default boolean execute(final DocumentLoader2 loader, final File dest) throws FilterException {
 		final Item4 source = loader.load();
 		if (source != null) {
 			if (!FileUtils2.isWritable(dest)) {

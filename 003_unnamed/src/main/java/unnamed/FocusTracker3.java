@@ -5,7 +5,7 @@ import java.awt.event.WindowFocusListener;
 
 class FocusTracker3 implements WindowFocusListener {
 
-	FocusTracker3(MainFrame2 mainFrame2) {
+	FocusTracker3(MainFrame10 mainFrame2) {
 		owner = mainFrame2;
 	}
 
@@ -19,5 +19,5 @@ class FocusTracker3 implements WindowFocusListener {
 		owner.arrowKeysConsumed = false;
 	}
 
-	final MainFrame2 owner;
+	final MainFrame10 owner;
 }

@@ -9,7 +9,7 @@ import java.awt.event.WindowFocusListener;
 
 class FocusTracker4 implements WindowFocusListener
 {
-    FocusTracker4(MainWindow2 owner)
+    FocusTracker4(MainWindow7 owner)
     {
         this.owner = owner;
     }
@@ -26,5 +26,5 @@ class FocusTracker4 implements WindowFocusListener
         owner.arrowKeysLocked = false;
     }
 
-    final MainWindow2 owner;
+    final MainWindow7 owner;
 }

@@ -75,7 +75,7 @@ public class ImportDialog extends FileChooserDialog2 implements KeyHandler {
     private Coefficient scale;
     @Nullable protected static File lastDirectory;
     @Nullable protected static FileChooser.ExtensionFilter lastFilter;
-    private List<DocumentLoader> importItems;
+    private List<DocumentLoader2> importItems;
     private static final String[] STRINGS;
 
     public static void open(AlwaysOnTopFrame parentFrame, Session3 controller, AppContext settings) {
@@ -407,7 +407,7 @@ public class ImportDialog extends FileChooserDialog2 implements KeyHandler {
         // enabled only when every selected file can be verified
         boolean allVerifiable = true;
         for (File f : getSelectedFiles()) {
-            if (DocumentLoader.isVerifiable(f)) {
+            if (DocumentLoader2.isVerifiable(f)) {
                 continue;
             }
             allVerifiable = false;
@@ -483,7 +483,7 @@ public class ImportDialog extends FileChooserDialog2 implements KeyHandler {
         importTask = new ImportTask(null, progressDialog, callback, this::onImportFinished);
         Reporter reporter = (Reporter) Backend.create(STRINGS[40], STRINGS[64], 0f);
         importTask.setReporter(reporter);
-        List<DocumentLoader> taskList = importTask.getItems();
+        List<DocumentLoader2> taskList = importTask.getItems();
         boolean keepUnlocked = !verifyBox.isSelected();
         Item4 group = keepUnlocked ? otherGroup : importedFiles;
         Binding selection = group.getSelection();
@@ -491,7 +491,7 @@ public class ImportDialog extends FileChooserDialog2 implements KeyHandler {
         for (String path : paths) {
             path = path.trim();
             count++;
-            DocumentLoader importItem = createImportItem(config, importItems, keepUnlocked, selection, path);
+            DocumentLoader2 importItem = createImportItem(config, importItems, keepUnlocked, selection, path);
             taskList.add(importItem);
         }
         dispose();
@@ -520,11 +520,11 @@ public class ImportDialog extends FileChooserDialog2 implements KeyHandler {
      * @param path         the path of the file to import
      * @return the created loader
      */
-    public DocumentLoader createImportItem(Config2 config,
-                                         List<DocumentLoader> children, boolean keepUnlocked,
+    public DocumentLoader2 createImportItem(Config2 config,
+                                         List<DocumentLoader2> children, boolean keepUnlocked,
                                          Binding selection, String path) {
         String name = new File(path).getName();
-        DocumentLoader item = new DocumentLoader(controller, new File(path));
+        DocumentLoader2 item = new DocumentLoader2(controller, new File(path));
         item.setForced(keepUnlocked);
         item.setHidden(false);
         item.applyOptionFlags(false, false, false);
@@ -565,7 +565,7 @@ public class ImportDialog extends FileChooserDialog2 implements KeyHandler {
         return importTask.getReporter();
     }
 
-    private void applyFormatRules(List<DocumentLoader> children, String name, DocumentLoader item, DocumentType dt) {
+    private void applyFormatRules(List<DocumentLoader2> children, String name, DocumentLoader2 item, DocumentType dt) {
         String[] flags = Settings3.getFlags();
         switch (dt) {
             case MSZ:
@@ -593,7 +593,7 @@ public class ImportDialog extends FileChooserDialog2 implements KeyHandler {
         markCaseChange(item);
     }
 
-    private void markCaseChange(DocumentLoader item) {
+    private void markCaseChange(DocumentLoader2 item) {
         String fileName = item.getFile().getName();
         final Document2 existing = Document2.find(item.getFile().toPath(), ElementKind.ImportedFiles);
         boolean changeCase = true;
@@ -602,7 +602,7 @@ public class ImportDialog extends FileChooserDialog2 implements KeyHandler {
         item.setWritable(changeCase);
     }
 
-    private void createSummaryConsumer(String name, DocumentLoader item) {
+    private void createSummaryConsumer(String name, DocumentLoader2 item) {
         Consumer<Item4> c = docOrGroup -> {
             int[] vtxCount = new int[1];
             vtxCount[0] = 0;
@@ -632,7 +632,7 @@ public class ImportDialog extends FileChooserDialog2 implements KeyHandler {
         int vertexCount = 0;
         int inverseCount = 0;
         int warnings = 0;
-        for (DocumentLoader item : importItems) {
+        for (DocumentLoader2 item : importItems) {
             vertexCount += item.getStartIndex();
             inverseCount += item.getEndIndex();
             par = STRINGS[76];

@@ -544,7 +544,7 @@ public class InstallInfo extends InstallItem {
 	public boolean applyUpdate(AppContext2 env) throws LicenseException {
 		if (!(env instanceof AppContext))
 			return false;
-		final LicenseChecker2 checker = new LicenseChecker2(null, env, this);
+		final LicenseChecker4 checker = new LicenseChecker4(null, env, this);
 		if (!checker.isActivated())
 			throw new LicenseException(this);
 		setSource(checker.getLicenseHolder());

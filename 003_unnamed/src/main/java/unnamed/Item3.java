@@ -127,10 +127,4 @@ public abstract class Item3 {
 	public abstract void onAttachChanged(boolean newAttachState);
 
 	public abstract boolean intersectsPoint(double x, double y, double z);
-
-	public abstract ItemState queryPermission(PropertyKey key, Object context);
-
-	public abstract boolean applyPermission(PropertyKey type, Object descriptor, boolean newValue);
-
-	public abstract Object getPermissionValue(PropertyKey type);
 }

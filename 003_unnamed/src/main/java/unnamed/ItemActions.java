@@ -75,7 +75,7 @@ public class ItemActions {
                 STRINGS[15], JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        new SettingsFrame(project, item);
+        new SettingsFrame2(project, item);
     }
 
     /**

@@ -96,7 +96,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
         fallbackText = strings[67];
     }
     
-    public ItemInfoPanel(String label, MainWindow2 mainWindow, ModelView modelView) {
+    public ItemInfoPanel(String label, MainWindow7 mainWindow, ModelView modelView) {
         super();
         this.modelView = modelView;
         EventBus.getInstance().register(this);

@@ -9,13 +9,13 @@ import javax.swing.tree.TreePath;
 
 import geom.Point4;
 
-public class ListTree extends BaseTree implements TreeListener3, ValueListener, ActionListener
+public class ListTree extends BaseTree implements TreeListener5, ValueListener, ActionListener
 {
 	private static final String label;
 	private boolean busy;
 	private int index = -1;
 
-	private DocumentTree model = null;
+	private DocumentTree2 model = null;
 
 	@Override
 	public void actionPerformed(ActionEvent e)
@@ -45,13 +45,13 @@ public class ListTree extends BaseTree implements TreeListener3, ValueListener, 
 		return model.getRoot();
 	}
 
-	public ListTree(DocumentTree model, EntryTreeModel model2, String[] theStrings, Settings2 settings, boolean isH,
+	public ListTree(DocumentTree2 model, EntryTreeModel model2, String[] theStrings, Settings2 settings, boolean isH,
 		int i, Settings2 settings2, Settings2 settings3, ArrayList<Settings2> arraylist, Settings2 settings4)
 	{
 		super(model2, settings, isH, i, settings2, settings3, arraylist, settings4);
 		busy = false;
 		index = -1;
-		String[] s = DocumentTree.getStringTable();
+		String[] s = DocumentTree2.getStringTable();
 		String[] theNames = model2.getColumnNames();
 		if(theNames != null)
 		{
@@ -120,7 +120,7 @@ public class ListTree extends BaseTree implements TreeListener3, ValueListener, 
 
 	public void selectNode(Item5 item5)
 	{
-		String[] s = DocumentTree.getStringTable();
+		String[] s = DocumentTree2.getStringTable();
 		// with the table set, row 0 is visited before the bound is checked
 		boolean first = s != null;
 		for(int i = 0; first || i < getRowCount(); i++)
@@ -129,9 +129,9 @@ public class ListTree extends BaseTree implements TreeListener3, ValueListener, 
 			TreePath treepath = getPathForRow(i);
 			DataTreeNode treenode = (DataTreeNode)treepath.getLastPathComponent();
 			NodeValue nodevalue = treenode.getNodeData();
-			if(nodevalue.getValue() instanceof TreeNode3)
+			if(nodevalue.getValue() instanceof TreeNode15)
 			{
-				Item5 item2 = ((TreeNode3)nodevalue.getValue()).getItem();
+				Item5 item2 = ((TreeNode15)nodevalue.getValue()).getItem();
 				if(item2 == item5)
 				{
 					setRowSelectionInterval(0, i);
@@ -151,7 +151,7 @@ public class ListTree extends BaseTree implements TreeListener3, ValueListener, 
 		int i = mouseevent.getX();
 		int j = mouseevent.getY();
 		Point4 point = new Point4(i, j);
-		String[] s = DocumentTree.getStringTable();
+		String[] s = DocumentTree2.getStringTable();
 		int k = getSelectedRow();
 		getSelectedColumn();
 		TreePath treepath = getPathForRow(k);
@@ -160,9 +160,9 @@ public class ListTree extends BaseTree implements TreeListener3, ValueListener, 
 		{
 			DataTreeNode treenode = (DataTreeNode)treepath.getLastPathComponent();
 			NodeValue nodevalue = treenode.getNodeData();
-			if(nodevalue.getValue() instanceof TreeNode3)
+			if(nodevalue.getValue() instanceof TreeNode15)
 			{
-				item5 = ((TreeNode3)nodevalue.getValue()).getItem();
+				item5 = ((TreeNode15)nodevalue.getValue()).getItem();
 				if(item5.getContent() instanceof Item2)
 				{
 					Session2.getInstance().select((Item2)item5.getContent());

@@ -13,9 +13,9 @@ class ManualView extends View3D {
 
 
 	InfoDialog selectionNode;
-	final MainWindow2 controller;
+	final MainWindow7 controller;
 
-	ManualView(MainWindow2 controller,
+	ManualView(MainWindow7 controller,
 			EventBus aView, ViewMode mode, boolean dock, String title) {
 		
 		super(aView, mode, dock, title);

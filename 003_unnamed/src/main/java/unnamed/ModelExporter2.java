@@ -153,7 +153,7 @@ public class ModelExporter2 {
       return this.basePath;
    }
 
-   public ModelExporter2(String file, @NotNull DocumentLoader settings, ModelData_Model model, AppContext4 opt) {
+   public ModelExporter2(String file, @NotNull DocumentLoader2 settings, ModelData_Model model, AppContext4 opt) {
       boolean debug = ModelImporter.isTestMode();
       this.mesherParameters = new ModelAlgo_BRepMesherParameters(ModelAlgo_BRepMesherParameters.Granularity.Fine);
       this.pathMap = new HashMap();
@@ -570,7 +570,7 @@ public class ModelExporter2 {
       }
    }
 
-   public ExportResult exportModel(File file, ModelData_Model model, boolean primaryFlag, boolean secondaryFlag, @NotNull DocumentLoader settings, ExportOptions exportOptions) {
+   public ExportResult exportModel(File file, ModelData_Model model, boolean primaryFlag, boolean secondaryFlag, @NotNull DocumentLoader2 settings, ExportOptions exportOptions) {
       String baseName = FilenameUtils.getBaseName(file.getName());
       if (model == null) {
          return null;
@@ -607,7 +607,7 @@ public class ModelExporter2 {
       return writer.getResult();
    }
 
-   public boolean writeModel(String path, ModelData_Model model, boolean primaryFlag, boolean secondaryFlag, @NotNull DocumentLoader settings) {
+   public boolean writeModel(String path, ModelData_Model model, boolean primaryFlag, boolean secondaryFlag, @NotNull DocumentLoader2 settings) {
       if (model == null) {
          return false;
       }

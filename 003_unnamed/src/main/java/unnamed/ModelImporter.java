@@ -112,7 +112,7 @@ public class ModelImporter
         throw new NotSupportedException();
     }
 
-    public static Item4 loadModel(DocumentLoader loader) {
+    public static Item4 loadModel(DocumentLoader2 loader) {
         final boolean testMode = isTestMode();
         final File file = loader.getFile();
         String fileName = file.getName();
@@ -228,7 +228,7 @@ public class ModelImporter
         }
     }
 
-    public static boolean exportModel(DocumentLoader loader, File to) {
+    public static boolean exportModel(DocumentLoader2 loader, File to) {
 
         final boolean testMode = isTestMode();
 

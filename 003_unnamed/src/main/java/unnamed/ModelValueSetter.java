@@ -1,9 +1,9 @@
 package unnamed;
 
 class ModelValueSetter implements Runnable {
-	final MainFrame2 owner;
+	final MainFrame10 owner;
 
-	ModelValueSetter(MainFrame2 mainFrame2, int i) {
+	ModelValueSetter(MainFrame10 mainFrame2, int i) {
 		owner = mainFrame2;
 		this.value = i;
 	}

@@ -517,7 +517,7 @@ public class ModelView extends ComponentHost<EventBus>
 	
 	@Override
 	public PickResult2 pick(int x, int y,
-			ImageSource source, boolean transformsOnly, 
+			QualityFilter source, boolean transformsOnly, 
 			boolean aux, int flags,
 			boolean freeze) {
 		
@@ -546,7 +546,7 @@ public class ModelView extends ComponentHost<EventBus>
 				Point32 p31 = (Point32)pickInfo.get(stringTable[6]);
 				Config2.toWorldPoint(p31, selectedObject.getContext());
 	
-				PointShape shape = new PointShape(p31);
+				Hit shape = new Hit(new geometry.Vector3(p31));
 				
 				intersection = new PickResult2(shape); 
 			}

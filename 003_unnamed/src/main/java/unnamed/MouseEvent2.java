@@ -8,7 +8,7 @@ public class MouseEvent2 {
     public int mouseY;
     public MouseEventKind kind;
     public ComponentHost source;
-    public SceneNode node;
+    public SceneNode4 node;
     public boolean manipulationHistory;
     private boolean consumed;
 

@@ -2,9 +2,9 @@ package unnamed;
 
 interface NodeMenuProvider {
 
-    void addNode(PointCloudImport node);
+    void addNode(PointCloudImport2 node);
 
-    void deleteNode(PointCloudImport node);
+    void deleteNode(PointCloudImport2 node);
 
-    void editNode(PointCloudImport node);
+    void editNode(PointCloudImport2 node);
 }

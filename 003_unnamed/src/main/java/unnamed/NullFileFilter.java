@@ -116,7 +116,7 @@ public final class NullFileFilter implements FileFilterBase {
 	}
 	
 	@Override
-	public Item4 getFilter(DocumentLoader loader) {
+	public Item4 getFilter(DocumentLoader2 loader) {
 		return null;
 	}
 	

@@ -4,10 +4,10 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 class OlFocusListener implements WindowFocusListener {
-	final SettingsFrame owner;
+	final SettingsFrame2 owner;
 	private final Project manager;
 	
-	OlFocusListener(SettingsFrame imaSettings, Project focusManager) {
+	OlFocusListener(SettingsFrame2 imaSettings, Project focusManager) {
 		this.owner = imaSettings;
 		this.manager = focusManager;
 	}

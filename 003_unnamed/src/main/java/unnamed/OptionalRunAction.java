@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class OptionalRunAction extends AbstractAction {
-    final PointCloudImport owner;
+    final PointCloudImport2 owner;
     private final BackgroundTask target;
 
-    OptionalRunAction(PointCloudImport pointCloudImport_, String name_, BackgroundTask target_) {
+    OptionalRunAction(PointCloudImport2 pointCloudImport_, String name_, BackgroundTask target_) {
         super(name_);
         this.owner = pointCloudImport_;
         this.target = target_;

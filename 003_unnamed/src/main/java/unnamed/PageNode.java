@@ -278,7 +278,7 @@ public class PageNode implements Availability {
         Item4 page = NodeFactory.create("");
         Binding selection = new Binding(null);
         selection.bind(page);
-        DocumentLoader loader = new DocumentLoader(EventBus.current(), file);
+        DocumentLoader2 loader = new DocumentLoader2(EventBus.current(), file);
         loader.setForced(false);
         loader.setHidden(false);
         loader.applyOptionFlags(false, false, false);

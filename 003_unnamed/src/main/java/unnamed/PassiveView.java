@@ -25,7 +25,7 @@ class PassiveView extends View3D {
 	
 	
 	@Override
-	public boolean acceptsView(ComponentHost m) {
+	public boolean accepts(ComponentHost m) {
 		return false;
 	}
 }

@@ -79,9 +79,9 @@ public class PathChecker extends AbstractCheck
 			.streamItems().toList();
 	}
 	
-	public ItemGroup evaluate(List<Item3> targets, Environment env)
+	public ItemGroup3 evaluate(List<Item3> targets, Environment env)
 	{
-		val group = new ItemGroup(this, env);
+		val group = new ItemGroup3(this, env);
 		
 		if(!group.multiPage)
 			return group;
@@ -103,7 +103,7 @@ public class PathChecker extends AbstractCheck
 		return group;
 	}
 	
-	private List<Item3> filterByName(List<Item3> items, ItemGroup group, String name)
+	private List<Item3> filterByName(List<Item3> items, ItemGroup3 group, String name)
 	{
 		List<Item3> matches = items.stream()
 			.filter(i -> i.getName().equals(name))
@@ -127,7 +127,7 @@ public class PathChecker extends AbstractCheck
 		return false;
 	}
 	
-	private void report(String name, ItemGroup group)
+	private void report(String name, ItemGroup3 group)
 	{
 		reporter.add2(nameKey, name);
 		

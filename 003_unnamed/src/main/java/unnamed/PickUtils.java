@@ -57,7 +57,7 @@ public class PickUtils {
         }
 
         ComponentHost eventSource = options.getEventSource();
-        SceneNode scene = eventSource != null ? eventSource.getSceneNode() : null;
+        SceneNode4 scene = eventSource != null ? eventSource.getSceneNode() : null;
         result.enabledFlag = scene != null && scene.settings.enabledFlag;
 
         Point32 origin = options.getOrigin(null);
@@ -126,7 +126,7 @@ public class PickUtils {
 
         // Fold a point-cloud hit into the item list for uniform processing:
         if (best != null && best.getContext() == ContextKind.OCTREE_CONTEXT
-                && best.tag instanceof PointCloudImport) {
+                && best.tag instanceof PointCloudImport2) {
             PickResult2 cloudPick = new PickResult2(best);
             cloudPick.setPayload(best.tag, ContextKind.ITEM);
             cloudPick.tag = best.getPayload();
@@ -446,7 +446,7 @@ public class PickUtils {
         if ((result != null && vp != null) && result.numIntersections() != 0)
         {
             Node node = result.getObject();
-            AbstractFileNode nodeVP = SceneGraphs.findTypedUserData(node);
+            AbstractFileNode nodeVP = SceneGraphs2.findTypedUserData(node);
             return nodeVP == vp;
         }
         return false;
@@ -516,8 +516,8 @@ public class PickUtils {
                         continue;
                     }
                     Node node = result.getObject();
-                    AbstractFileNode vp = SceneGraphs.findTypedUserData(node);
-                    Object userData = SceneGraphs.findUserData(node);
+                    AbstractFileNode vp = SceneGraphs2.findTypedUserData(node);
+                    Object userData = SceneGraphs2.findUserData(node);
 
                     if (userData == null) continue;
                     if (userData instanceof String)

@@ -14,6 +14,8 @@ public class PlaneFitOptions {
 
     // sampling of the points a plane is fitted to
     public static final int minSamples = 3;
+    // the least number of samples a fit takes by default
+    public static final int DEFAULT = minSamples;
     public static final double sampleRatio = 0.1;
     public static final int MIN_COUNT = 10;
     public static final double MIN_SHARE = 0.01;

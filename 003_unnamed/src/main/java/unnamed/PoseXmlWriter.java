@@ -43,7 +43,7 @@ public class PoseXmlWriter {
         try {
             final File xmlFile = path.toFile();
 
-            final FileHeader header = Offsets.readHeader(xmlFile);
+            final Offsets.Header header = Offsets.readHeader(xmlFile);
             final Document xmlDocument = Offsets.toDocument(Offsets.readPayload(xmlFile, header));
             if (xmlDocument == null) return false;
 

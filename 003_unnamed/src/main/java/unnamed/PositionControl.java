@@ -411,10 +411,10 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
     }
 
     protected final boolean handleHover(@Nullable final PickResult2 pickResult2) {
-        return this.handleNode(new SceneNode().load(pickResult2));
+        return this.handleNode(new SceneNode4().load(pickResult2));
     }
 
-    protected boolean handleNode(@Nullable final SceneNode sceneNode) {
+    protected boolean handleNode(@Nullable final SceneNode4 sceneNode) {
         if (sceneNode == null) {
             return false;
         }
@@ -426,10 +426,10 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
     }
 
     protected final boolean handleClick(final PickResult2 pickResult2) {
-        return this.handleClickNode(new SceneNode().load(pickResult2));
+        return this.handleClickNode(new SceneNode4().load(pickResult2));
     }
 
-    protected boolean handleClickNode(final SceneNode sceneNode) {
+    protected boolean handleClickNode(final SceneNode4 sceneNode) {
         if (sceneNode == null) {
             return false;
         }
@@ -452,7 +452,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
     }
 
     @Nullable
-    private Point32 resolvePoint(final SceneNode sceneNode) {
+    private Point32 resolvePoint(final SceneNode4 sceneNode) {
         final PickResult2 pick = sceneNode.getPickResult();
         Point32 resolved = this.pickPoint(pick);
         if (resolved == null) {
@@ -573,16 +573,16 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
             case DIRX:
             case THETA:
             case PIXELX:
-                return ParameterRegistry.newTransform(direction, this.point.x);
+                return ParameterRegistry2.newTransform(direction, this.point.x);
             case Y:
             case DIRY:
             case PHI:
             case PIXELY:
-                return ParameterRegistry.newTransform(direction, this.point.y);
+                return ParameterRegistry2.newTransform(direction, this.point.y);
             case Z:
             case DIRZ:
             case PSI:
-                return ParameterRegistry.newTransform(direction, this.point.z);
+                return ParameterRegistry2.newTransform(direction, this.point.z);
             default:
                 Log.LOGGER.warn(STRINGS[17] + String.valueOf(propertyKey));
                 return new Length<>(ValueKind.SCALAR, 0);

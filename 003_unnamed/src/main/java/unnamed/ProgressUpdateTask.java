@@ -4,10 +4,10 @@ import annotations.Nullable;
 
 class ProgressUpdateTask extends BackgroundTask
 {
-    final DocumentLoader source;
+    final DocumentLoader2 source;
 
     // 생성자
-    ProgressUpdateTask(DocumentLoader source, ProgressPanel panel)
+    ProgressUpdateTask(DocumentLoader2 source, ProgressPanel panel)
     {
         super(panel);
         this.source = source;

@@ -6,7 +6,7 @@ package unnamed;
 
 class ProgressUpdateTask2 implements Runnable
 {
-    ProgressUpdateTask2(MainWindow2 owner, int value)
+    ProgressUpdateTask2(MainWindow7 owner, int value)
     {
         this.owner = owner;
         this.value = value;
@@ -18,6 +18,6 @@ class ProgressUpdateTask2 implements Runnable
         owner.progressDialog.getProgressBar().setValue(value);
     }
 
-    final MainWindow2 owner;
+    final MainWindow7 owner;
     private final int value;
 }

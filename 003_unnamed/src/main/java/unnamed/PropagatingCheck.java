@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PropagatingCheck extends Check {
+public class PropagatingCheck extends BatchCheck {
 	private double ratio;
 	private static volatile int[] modeOrdinals;
 	private static volatile int[] stateOrdinals;

@@ -23,7 +23,7 @@ import org.apache.commons.io.FilenameUtils;
 
 public class RefactorTask extends AbstractExporter {
 
-	public RefactorTask(DocumentLoader context) {
+	public RefactorTask(DocumentLoader2 context) {
 		super(context);
 	}
 
@@ -38,7 +38,7 @@ public class RefactorTask extends AbstractExporter {
 	private static final String[] strings;
 	private static final String label;
 
-	public static Item4 run(DocumentLoader context) {
+	public static Item4 run(DocumentLoader2 context) {
 		RefactorTask optimizer = new RefactorTask(context);
 		Item4 item4 = optimizer.createDocument();
 		context.setRange(optimizer.getPageCount(), optimizer.getSkipCount());
@@ -227,7 +227,7 @@ public class RefactorTask extends AbstractExporter {
 
 	@SneakyThrows
 	public PageParser createWorker() {
-		DocumentLoader loader = getContext();
+		DocumentLoader2 loader = getContext();
 		applyProgress(loader);
 		AppContext4 appContext = Services.get(loader.getSelection(), AppContext4.class);
 		PageParser page = new PageParser(getContext().getOwner(), appContext, loader.isChecked(), true, true,

@@ -10,7 +10,7 @@ package unnamed;
 
 class RefreshTask implements Runnable
 {
-    RefreshTask(MainWindow2 owner)
+    RefreshTask(MainWindow7 owner)
     {
         this.owner = owner;
     }
@@ -21,5 +21,5 @@ class RefreshTask implements Runnable
         owner.detailPanel.refresh();
     }
 
-    final MainWindow2 owner;
+    final MainWindow7 owner;
 }

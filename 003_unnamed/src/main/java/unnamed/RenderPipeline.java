@@ -1210,8 +1210,8 @@ public abstract class RenderPipeline
                 skipCheck = false;
                 SceneItem item = (SceneItem) iterator.next();
 
-                if (item.getNode() instanceof PointCloudImport) {
-                    nodeCache.add(((PointCloudImport) item.getNode()).getSubsetNode());
+                if (item.getNode() instanceof PointCloudImport2) {
+                    nodeCache.add(((PointCloudImport2) item.getNode()).getSubsetNode());
                 }
             }
 

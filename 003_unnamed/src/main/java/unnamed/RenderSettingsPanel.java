@@ -35,8 +35,8 @@ public class RenderSettingsPanel extends JPanel {
 	private JButton saveButton;
 	private JButton resetButton;
 
-	GraphicsSettings settings;
-	GraphicsSettings savedSettings;
+	GraphicsSettings2 settings;
+	GraphicsSettings2 savedSettings;
 
 	public RenderSettingsPanel(@NotNull final AppContext5 context) {
 		this.context = Objects.requireNonNull(context);
@@ -49,8 +49,8 @@ public class RenderSettingsPanel extends JPanel {
 
 		final File SETTINGS_FILE = SETTINGS_PATH.toFile();
 
-		savedSettings = GraphicsSettings.createDetected();
-		settings = GraphicsSettings.createDetected();
+		savedSettings = GraphicsSettings2.createDetected();
+		settings = GraphicsSettings2.createDetected();
 
 		{
 			String[] percentMap = {
@@ -58,8 +58,8 @@ public class RenderSettingsPanel extends JPanel {
 				Quality.MEDIUM.getLabel().toString(),
 				Quality.HIGH.getLabel().toString()
 			};
-			if (GraphicsSettings.fallbackQuality.ordinal() < Quality.HIGH.ordinal())
-				percentMap = Arrays.copyOfRange(percentMap, 0, GraphicsSettings.fallbackQuality.ordinal() + 1);
+			if (GraphicsSettings2.fallbackQuality.ordinal() < Quality.HIGH.ordinal())
+				percentMap = Arrays.copyOfRange(percentMap, 0, GraphicsSettings2.fallbackQuality.ordinal() + 1);
 			levelBox = new SliderPanel(Messages2.getMessage(RenderSettingsPanel.labels[8])
 			    , percentMap
 			    , savedSettings.resolveQuality().ordinal()
@@ -70,8 +70,8 @@ public class RenderSettingsPanel extends JPanel {
 			        , Messages2.getMessage(RenderSettingsPanel.labels[15])
 			        , Messages2.getMessage(RenderSettingsPanel.labels[7])
 			};
-			if (GraphicsSettings.fallbackLevel.ordinal() < Level3.MEDIUM.ordinal())
-				pointMap = Arrays.copyOfRange(pointMap, 0, GraphicsSettings.fallbackLevel.ordinal() + 1);
+			if (GraphicsSettings2.fallbackLevel.ordinal() < Level3.MEDIUM.ordinal())
+				pointMap = Arrays.copyOfRange(pointMap, 0, GraphicsSettings2.fallbackLevel.ordinal() + 1);
 
 			rangeBox = new SliderPanel(Messages2.getMessage(RenderSettingsPanel.labels[13])
 			    , pointMap
@@ -158,7 +158,7 @@ public class RenderSettingsPanel extends JPanel {
 			writeSettings(savedSettings, SETTINGS_FILE);
 		});
 		resetButton.addActionListener(e2 -> {
-			GraphicsSettings gs = GraphicsSettings.getCurrent();
+			GraphicsSettings2 gs = GraphicsSettings2.getCurrent();
 			savedSettings.copyFrom(gs);
 			refreshViews(settings);
 
@@ -184,7 +184,7 @@ public class RenderSettingsPanel extends JPanel {
 		setLayout(new MigLayout(RenderSettingsPanel.labels[14]
 			    , RenderSettingsPanel.labels[1]
 			    , ""));
-		boolean dirty = GraphicsSettings.isDirty();
+		boolean dirty = GraphicsSettings2.isDirty();
 		if (dirty) {
 			setEnabled(false);
 			add(new JLabel(RenderSettingsPanel.labels[5]));
@@ -218,7 +218,7 @@ public class RenderSettingsPanel extends JPanel {
 		super.doLayout();
 	}
 
-	private static void writeSettings(final GraphicsSettings settings, final File SETTINGS_FILE) {
+	private static void writeSettings(final GraphicsSettings2 settings, final File SETTINGS_FILE) {
 		try (var ps = new PrintWriter(SETTINGS_FILE);) {
 			settings.writeTo(ps);
 		} catch (IOException e) {
@@ -227,13 +227,13 @@ public class RenderSettingsPanel extends JPanel {
 		}
 	}
 
-	public static void saveSettings(AppContext5 context, GraphicsSettings settings) {
+	public static void saveSettings(AppContext5 context, GraphicsSettings2 settings) {
 		Path SETTINGS_PATH = context.getEnvironment().getDataDir().resolve(RenderSettingsPanel.labels[12]);
 		var SETTINGS_FILE = SETTINGS_PATH.toFile();
 		writeSettings(settings, SETTINGS_FILE);
 	}
 
-	private void refreshViews(final GraphicsSettings settings) {
+	private void refreshViews(final GraphicsSettings2 settings) {
 		settings.apply(true);
 		var allViews = getSession().getAllViews();
 		for (var view : allViews) {

@@ -99,7 +99,7 @@ public class ResourceTree extends BaseTree
 			if (col == 2) {
 				final CacheEntry item = event.getItems().get(0);
 				if (item == null) return;
-				new MouseContext(e.getComponent(), item.getSource(), (int) pt.x, (int) pt.y).show();
+				new MouseContext(e.getComponent(), (ItemProvider) item.getSource(), (int) pt.x, (int) pt.y).show();
 				if (stringResults == null) return;
 			}
 
@@ -113,7 +113,7 @@ public class ResourceTree extends BaseTree
 			if (col == 4) {
 				final CacheEntry item = event.getItems().get(1);
 				if (item != null) {
-					new MouseContext(e.getComponent(), item.getSource(), (int) pt.x, (int) pt.y).show();
+					new MouseContext(e.getComponent(), (ItemProvider) item.getSource(), (int) pt.x, (int) pt.y).show();
 				}
 			}
 		}

@@ -161,7 +161,7 @@ public class RoutePlanner {
 		return kept;
 	}
 
-	private static List<Sphere2> simplifySpheres(List<Sphere2> spheres, double maxAngle) {
+	private static List<Sphere4> simplifySpheres(List<Sphere4> spheres, double maxAngle) {
 		if (CollectionUtil.isEmpty(spheres) || spheres.size() <= 3) {
 			return spheres;
 		}
@@ -169,7 +169,7 @@ public class RoutePlanner {
 		double cosThreshold = Math.cos(maxAngle);
 		List<Point32> prepared = new ArrayList<Point32>();
 		for (int i = 0; i < size; i++) {
-			Sphere2 current = spheres.get((size - 1) - i);
+			Sphere4 current = spheres.get((size - 1) - i);
 			Point32 center = current.getTransform().getCenter();
 			prepared.add(center);
 		}
@@ -210,17 +210,17 @@ public class RoutePlanner {
 				removed[index] = true;
 			}
 		}
-		List<Sphere2> kept = new ArrayList<Sphere2>();
+		List<Sphere4> kept = new ArrayList<Sphere4>();
 		for (int i = 0; i < removed.length; i++) {
 			if (!removed[i]) {
-				Sphere2 sphere = spheres.get(i);
+				Sphere4 sphere = spheres.get(i);
 				kept.add(sphere);
 			}
 		}
 		return kept;
 	}
 
-	private static Vector3 estimateDirection(List<Sphere2> spheres) {
+	private static Vector3 estimateDirection(List<Sphere4> spheres) {
 		if (CollectionUtil.isEmpty(spheres)) {
 			return null;
 		}
@@ -246,7 +246,7 @@ public class RoutePlanner {
 		int minWindow = 4;
 		double cosThreshold = Math.cos(0.17453292519943295);
 		double totalRadius = 0.0;
-		for (Sphere2 sphere : spheres) {
+		for (Sphere4 sphere : spheres) {
 			totalRadius += sphere.radius;
 		}
 		double normalization = 10.0 * (totalRadius / spheres.size());
@@ -254,7 +254,7 @@ public class RoutePlanner {
 		List<Point32> points = new ArrayList<Point32>();
 		int index = size - 1;
 		for (int i = 0; i < minWindow; i++) {
-			Sphere2 sphere = spheres.get(index);
+			Sphere4 sphere = spheres.get(index);
 			Point32 center = sphere.getTransform().getCenter();
 			points.add(center);
 			if (i > 0) {
@@ -305,7 +305,7 @@ public class RoutePlanner {
 				Vector3 direction = VectorMath.direction(points.get(points.size() - 1), points.get(0));
 				return direction;
 			}
-			Sphere2 sphere = spheres.get(index);
+			Sphere4 sphere = spheres.get(index);
 			Point32 prevCenter = sphere.getTransform().getCenter();
 			points.add(prevCenter);
 			double segmentLength = VectorMath.distance(points.get(points.size() - 1), points.get(points.size() - 2));
@@ -342,8 +342,8 @@ public class RoutePlanner {
 		return RoutePlanner.buildRoute(w1, e1, d1, kw, i, path, key, map, gh, item, false);
 	}
 
-	private static Plane createPlane(List<Sphere2> path, Point32 w1, Vector3 e1, double d1, int i) {
-		Sphere2 k2 = CollectionUtil.isEmpty(path) ? null : path.get(path.size() - 1);
+	private static Plane createPlane(List<Sphere4> path, Point32 w1, Vector3 e1, double d1, int i) {
+		Sphere4 k2 = CollectionUtil.isEmpty(path) ? null : path.get(path.size() - 1);
 		Vector3 e2 = k2 == null ? e1 : RoutePlanner.estimateDirection(path);
 		Point32 w2 = k2 == null ? null : k2.toPoint();
 		Point32 w3 = VectorMath.offset(w2 == null ? w1 : VectorMath.offset(w2, e2, d1), e2, i * d1);
@@ -706,7 +706,7 @@ public class RoutePlanner {
 		Path dbp = Paths.get(path);
 		FileUtils2.createDirectories(dbp);
 		FitOptions mtdt = new FitOptions(true, d5, d3);
-		Sphere2 sphere = DoubleUtil.fitSphere(w1, d4, d1, d2, mtdt, appContext, cuts, null, false,
+		Sphere4 sphere = DoubleUtil.fitSphere(w1, d4, d1, d2, mtdt, appContext, cuts, null, false,
 				0, null, null, true, null, 2);
 		boolean foundRoute = false;
 		InfoDialog scene = null;

@@ -73,8 +73,8 @@ private boolean confirmOverwrite(Item3 x) {
     if(state == ConflictChoice.SKIPALL) return true;
     if(!(x instanceof BaseObject)) return true;
     BaseObject bindable = (BaseObject)x;
-    FileConflictDialog dialog = new FileConflictDialog(MainWindow2.getInstance(), bindable.getId(), bindable.getName());
-    dialog.setLocationRelativeTo(MainWindow2.getInstance());
+    FileConflictDialog dialog = new FileConflictDialog(MainWindow7.getInstance(), bindable.getId(), bindable.getName());
+    dialog.setLocationRelativeTo(MainWindow7.getInstance());
     dialog.setVisible(true);
     state = dialog.getResult();
     switch(state) {

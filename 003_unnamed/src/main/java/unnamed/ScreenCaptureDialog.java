@@ -122,9 +122,9 @@ public class ScreenCaptureDialog extends JDialog
    private              JSpinner       thicknessSpinner;
    private              JSpinner       fontSizeSpinner;
    private              JLabel         sizeLabel;
-   private              ColorPickerPanel primaryColorButton;
+   private              ColorPickerPanel3 primaryColorButton;
    private              JLabel         primaryColorLabel;
-   private              ColorPickerPanel secondaryColorButton;
+   private              ColorPickerPanel3 secondaryColorButton;
    private              JLabel         secondaryColorLabel;
    private              JMenuBar       menuBar;
    private              JPanel         optionsPanel;
@@ -160,12 +160,12 @@ public class ScreenCaptureDialog extends JDialog
    {
       this(owner, (BufferedImage) null, session, scale);
       this.source = source;
-      final ActionOptions options = source.getOptions();
+      final AppearanceProvider options = source.getCanvas();
       buildLayout(captureRegion(robot, options));
    }
 
 
-   public static BufferedImage captureRegion(@NotNull Robot robot, @NotNull ActionOptions ao)
+   public static BufferedImage captureRegion(@NotNull Robot robot, @NotNull AppearanceProvider ao)
    {
       final Rectangle regionBounds = ao.getBounds();
       if (regionBounds.width == 0 || regionBounds.height == 0) {
@@ -251,7 +251,7 @@ public class ScreenCaptureDialog extends JDialog
       });
       sizeLabel = new JLabel(strings[15]);
       optionsPanel.add(sizeLabel);
-      primaryColorButton = new ColorPickerPanel();
+      primaryColorButton = new ColorPickerPanel3();
       optionsPanel.add(primaryColorButton);
       primaryColorButton.setLayout(new FlowLayout(1, 5, 0));
       primaryColorButton.setColor(settings.primaryColor);
@@ -260,7 +260,7 @@ public class ScreenCaptureDialog extends JDialog
       });
       primaryColorLabel = new JLabel(strings[4]);
       optionsPanel.add(primaryColorLabel);
-      secondaryColorButton = new ColorPickerPanel();
+      secondaryColorButton = new ColorPickerPanel3();
       optionsPanel.add(secondaryColorButton);
       secondaryColorButton.setLayout(new FlowLayout(1, 5, 0));
       secondaryColorButton.setColor(settings.secondaryColor);

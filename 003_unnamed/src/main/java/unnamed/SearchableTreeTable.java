@@ -533,14 +533,14 @@ public class SearchableTreeTable extends BaseTree
 
   private static List<MenuItemEntry> buildQuickActions(Report report) {
     if (report == null
-        || CollectionUtil.isEmpty(Settings.labels)) {
+        || CollectionUtil.isEmpty(Settings8.labels)) {
       return Collections.emptyList();
     }
 
     List<MenuItemEntry> result =
-        new ArrayList<>(Settings.labels.length);
+        new ArrayList<>(Settings8.labels.length);
 
-    for (String label : Settings.labels) {
+    for (String label : Settings8.labels) {
       if (CollectionUtil.isEmpty(label)) {
         continue;
       }

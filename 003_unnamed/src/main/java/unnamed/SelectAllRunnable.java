@@ -10,7 +10,7 @@ class SelectAllRunnable implements Runnable {
 
     @Override
     public void run() {
-        FieldFocusListener.resolve(this.owner).textField.selectAll();
+        FieldFocusListener.resolve(this.owner).queryField.selectAll();
     }
 
 }

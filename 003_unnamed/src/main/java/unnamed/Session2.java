@@ -57,6 +57,11 @@ public class Session2 {
 		select(row == null ? Collections.emptyList() : Collections.singletonList(row), true, null);
 	}
 
+	// records the page the user picked in the scene tree as the session's selection
+	public void record(Item2 page) {
+		select(page);
+	}
+
 	// the object selected first, the one the session works on; null while nothing is selected
 	public static Object active() {
 		List<Object> selected = getInstance().getSelection();

@@ -6,7 +6,7 @@ package unnamed;
 
 class ShowResultsTask implements Runnable
 {
-    ShowResultsTask(MainWindow2 owner)
+    ShowResultsTask(MainWindow7 owner)
     {
         this.owner = owner;
     }
@@ -39,7 +39,7 @@ class ShowResultsTask implements Runnable
          owner.listView.refreshAll();
     }
 
-    final MainWindow2 owner;
+    final MainWindow7 owner;
 
     private static final String[] labels;
 

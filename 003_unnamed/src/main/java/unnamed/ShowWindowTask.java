@@ -1,9 +1,9 @@
 package unnamed;
 
 class ShowWindowTask implements Runnable {
-	final MainFrame2 owner;
+	final MainFrame10 owner;
 
-	ShowWindowTask(MainFrame2 mainFrame2) {
+	ShowWindowTask(MainFrame10 mainFrame2) {
 		owner = mainFrame2;
 	}
 

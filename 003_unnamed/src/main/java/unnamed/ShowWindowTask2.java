@@ -10,7 +10,7 @@ package unnamed;
 
 class ShowWindowTask2 implements Runnable
 {
-    ShowWindowTask2(MainWindow2 owner)
+    ShowWindowTask2(MainWindow7 owner)
     {
         this.owner = owner;
     }
@@ -26,7 +26,7 @@ class ShowWindowTask2 implements Runnable
          }
     }
 
-    final MainWindow2 owner;
+    final MainWindow7 owner;
     private static final String title;
 
     // Decodes the masked title.

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 
 class ShutdownAction extends BaseActionListener {
 
-    ShutdownAction(MainFrame owner, Object target,
+    ShutdownAction(MainFrame9 owner, Object target,
                    String label, Component component) {
         super(target, label, component);
         this.owner = owner;
@@ -13,10 +13,10 @@ class ShutdownAction extends BaseActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        MainFrame.application.shutdown();
+        MainFrame9.application.shutdown();
     }
 
     // The enclosing instance
-    final MainFrame owner;
+    final MainFrame9 owner;
 
 }

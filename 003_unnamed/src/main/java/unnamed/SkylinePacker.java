@@ -10,7 +10,7 @@ public class SkylinePacker {
 
     public static ItemListPair pack(List<PackItem> items, int width, int height) {
         List<PackItem> remainingItems = new ArrayList<>(items);
-        int[] sharedState = MainFrame2.getSharedState();
+        int[] sharedState = MainFrame10.getSharedState();
         List<PackItem> placedItems = new ArrayList<>();
         int[] r = sharedState;
         Collections.sort(remainingItems, Comparator.comparingInt(rect -> -Math.max(rect.width, rect.height)));
@@ -41,7 +41,7 @@ public class SkylinePacker {
     }
 
     private static List<Integer> computeSkyline(List<PackItem> items, int width) {
-        int[] state = MainFrame2.getSharedState();
+        int[] state = MainFrame10.getSharedState();
         List<Integer> skyline = new ArrayList<>(Collections.nCopies(width, 0));
         int[] r = state;
         boolean loop = r == null;
@@ -61,7 +61,7 @@ public class SkylinePacker {
     }
 
     private static int findBestX(PackItem rectangle, List<Integer> skyline, int width) {
-        int[] state = MainFrame2.getSharedState();
+        int[] state = MainFrame10.getSharedState();
         int[] sharedState = state;
         int position = -1;
         int lowestWaste = Integer.MAX_VALUE;
@@ -80,7 +80,7 @@ public class SkylinePacker {
     }
 
     private static int computeWaste(int x, PackItem rectangle, List<Integer> skyline) {
-        int[] state = MainFrame2.getSharedState();
+        int[] state = MainFrame10.getSharedState();
         int waste = 0;
         int[] sharedState = state;
         boolean loop = sharedState == null;
@@ -215,7 +215,7 @@ items.add(new PackItem(0,0, 50, 20, new Integer(id++)));
 items.add(new PackItem(0,0, 50, 20, new Integer(id++)));
 items.add(new PackItem(0,0, 10, 10, new Integer(id++)));
 items.add(new PackItem(0,0, 10, 10, new Integer(id++)));
-int[] sharedState = MainFrame2.getSharedState();
+int[] sharedState = MainFrame10.getSharedState();
 items.add(new PackItem(0,0, 10, 10, new Integer(id++)));
 items.add(new PackItem(0,0, 10, 10, new Integer(id++)));
 items.add(new PackItem(0,0, 10, 10, new Integer(id++)));

@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class StartupCloseListener extends WindowAdapter {
-    final ExportFrame owner;
+    final ExportFrame2 owner;
 
-    StartupCloseListener(ExportFrame owner) {
+    StartupCloseListener(ExportFrame2 owner) {
         this.owner = owner;
     }
 

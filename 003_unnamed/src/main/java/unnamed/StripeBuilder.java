@@ -169,7 +169,7 @@ public class StripeBuilder
     // Physical stripes
     // **************************
         
-    public static PointCloudImport buildOverlay(Item3 x, final double binSize)
+    public static PointCloudImport2 buildOverlay(Item3 x, final double binSize)
     {
         if (x == null) return null;
         Transform tfm = x.getTransform();
@@ -183,7 +183,7 @@ public class StripeBuilder
         OrientedBoxShape r = OrientedBoxShape.fromTransform(tfm, x.getContext());
         if (r == null) return null;
         
-        PointCloudImport overlay = new PointCloudImport(EventBus.instance(), r);
+        PointCloudImport2 overlay = new PointCloudImport2(EventBus.instance(), r);
         {
             overlay.update();
             overlay.refresh();
@@ -837,7 +837,7 @@ public class StripeBuilder
     }
 
     
-    public static PointCloudImport createOverlayFor(@NotNull Item3 parent)
+    public static PointCloudImport2 createOverlayFor(@NotNull Item3 parent)
     {
         NodeFactory factory = parent.getFactory();
 
@@ -855,7 +855,7 @@ public class StripeBuilder
         
         String name = parent.getIdentifier() + STRINGS[4];
         
-        PointCloudImport overlay = createOverlay(clone, name, item);
+        PointCloudImport2 overlay = createOverlay(clone, name, item);
         {
             parent.setFlags(false, true);
 
@@ -866,10 +866,10 @@ public class StripeBuilder
     }
     
     
-    public static PointCloudImport createOverlay(@NotNull Item3 x,
+    public static PointCloudImport2 createOverlay(@NotNull Item3 x,
             String name, @NotNull Item4 item)
     {
-        PointCloudImport overlay = new PointCloudImport(
+        PointCloudImport2 overlay = new PointCloudImport2(
                 EventBus.instance(), x);
         {
             overlay.setName(name, false);

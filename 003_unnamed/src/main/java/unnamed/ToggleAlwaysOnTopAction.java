@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class ToggleAlwaysOnTopAction extends AbstractAction {
 
-  final MainWindow2 owner;
+  final MainWindow7 owner;
 
-  ToggleAlwaysOnTopAction(final MainWindow2 dlg, final String title) {
+  ToggleAlwaysOnTopAction(final MainWindow7 dlg, final String title) {
     super(title);
     this.owner = dlg;
   }

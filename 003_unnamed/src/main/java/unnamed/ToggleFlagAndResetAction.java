@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class ToggleFlagAndResetAction extends AbstractAction {
 
-  final MainFrame2 owner;
+  final MainFrame10 owner;
 
-  ToggleFlagAndResetAction(final MainFrame2 dlg, final String title) {
+  ToggleFlagAndResetAction(final MainFrame10 dlg, final String title) {
     super(title);
     this.owner = dlg;
   }

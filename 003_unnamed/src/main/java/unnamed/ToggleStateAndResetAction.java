@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class ToggleStateAndResetAction extends AbstractAction {
 
-  final MainFrame2 owner;
+  final MainFrame10 owner;
 
-  ToggleStateAndResetAction(final MainFrame2 dlg, final String title) {
+  ToggleStateAndResetAction(final MainFrame10 dlg, final String title) {
     super(title);
     this.owner = dlg;
   }

@@ -255,8 +255,8 @@ public class UnitPanel extends JPanel {
 			
 			labelPanel.add(valueLabel, TEXTS[15]);
 	    	
-			ParameterRegistry.addObserver((Observer) this::onUnitChanged, UnitDimension.LENGTH.getKey());
-			ParameterRegistry.addObserver((Observer) this::onUnitChanged, UnitDimension.ANGLE.getKey());
+			ParameterRegistry2.addObserver((Observer) this::onUnitChanged, UnitDimension.LENGTH.getKey());
+			ParameterRegistry2.addObserver((Observer) this::onUnitChanged, UnitDimension.ANGLE.getKey());
 		
 			refreshLabel();
 		
@@ -287,11 +287,11 @@ public class UnitPanel extends JPanel {
 	private void initQuantity(float min) {
 		if (kind == TransformMode.TRANSLATE) {
 			quantity = SwingStyles.createEditor(Position2.LENGTH, LengthUnit.preferred(), min, TEXTS[51], null);
-			ParameterRegistry.addObserver((Observer) this::updateTextFields, UnitDimension.LENGTH.getKey());
+			ParameterRegistry2.addObserver((Observer) this::updateTextFields, UnitDimension.LENGTH.getKey());
 		}
 		if (kind == TransformMode.ROTATE) {
 			quantity = SwingStyles.createEditor(Position2.ANGLE, AngleUnit.preferred(), min, TEXTS[55], null);
-			ParameterRegistry.addObserver((Observer) this::updateTextFields, UnitDimension.ANGLE.getKey());
+			ParameterRegistry2.addObserver((Observer) this::updateTextFields, UnitDimension.ANGLE.getKey());
 		}
 	
 		((QuantitySpinner) quantity.getComponent()).addChangeListener(new ChangeAdapter(this));

@@ -647,8 +647,8 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
    public static Float findFloorHeight(@NotNull Point32 loc, @NotNull ViewCanvas board) {
       Vector3 aim = new Vector3(0.0, -1.0, 0.0);
-      PickResult2 pick = board.getPicker().intersect(loc, aim);
-      Float rayHeight = pick != null ? Float.valueOf(pick.getNode().getLocation().y) : null;
+      PickResult2 pick = board.getPicker().castRay(loc, aim);
+      Float rayHeight = pick != null ? Float.valueOf((float) pick.getTarget().y) : null;
       Float averageHeight = averageFloorHeight(loc, aim, board);
 
       Float result = null;
@@ -699,7 +699,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
             Point32 local = new Point32(mouseLocation.x + spacing * dx, mouseLocation.y, mouseLocation.z + spacing * dy);
             PickResult2 groundXZ = board.pick(new ViewPair(local, viewDirection), 2, false, 0, false);
             if (groundXZ != null && groundXZ.getTarget() != null) {
-               sum += groundXZ.getTarget().getDistance();
+               sum += groundXZ.getTarget().y;
                count++;
             }
          }

@@ -16,7 +16,7 @@ class ViewPickFilter implements Predicate<ViewContext> {
         if (contextView instanceof Item3) {
             if (release)
             {
-                if (contextView instanceof PointCloudImport) {
+                if (contextView instanceof PointCloudImport2) {
                     return false;
                 }
                 return ((Item3) contextView).isVisibleTo(source);

@@ -2,15 +2,20 @@ package unnamed;
 
 import app.fetch.AbstractPage;
 import geometry.Matrix2;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.prefs.Preferences;
 import javax.swing.Icon;
 import javax.swing.JDialog;
@@ -277,8 +282,45 @@ public class AppContext4 extends App {
 		return null;
 	}
 
-	public static AppContext4 findInstance() {
-		return instance;
+	public static Optional<AppContext4> findInstance() {
+		return Optional.ofNullable(instance);
+	}
+
+	public static <R> R query(Function<AppContext4, R> getter, R fallback) {
+		return instance == null ? fallback : getter.apply(instance);
+	}
+
+	public static <R> R withInstance(Function<AppContext4, R> getter, R fallback) {
+		return query(getter, fallback);
+	}
+
+	public static void use(Consumer<AppContext4> action) {
+		if (instance != null)
+			action.accept(instance);
+	}
+
+	// the text field being typed in, if any: the key shortcuts leave its keys to it
+	private Component typingField;
+
+	public void onFocusGained(Component field) {
+		typingField = field;
+	}
+
+	public void onFocusLost(Component field) {
+		if (typingField == field)
+			typingField = null;
+	}
+
+	public void fieldFocusGained() {
+		onFocusGained(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+	}
+
+	public void fieldFocusLost() {
+		typingField = null;
+	}
+
+	boolean isTyping(KeyEvent e) {
+		return typingField != null && e.getComponent() == typingField;
 	}
 
 	public void fireEvent(CommandType commandType, PovPanel povPanel) {
@@ -769,6 +811,14 @@ public class AppContext4 extends App {
 		return uhdLicense;
 	}
 
+	public boolean isUhd() {
+		return uhdAvailable;
+	}
+
+	public boolean canSave() {
+		return project != null && !readOnly;
+	}
+
 	public Object importFiles(List<File> list) {
 		return null;
 	}
@@ -900,6 +950,10 @@ public class AppContext4 extends App {
 	public void register(Object value) {
 	}
 
+	public void register(CommandType type, Object payload) {
+		onCommand(type, payload);
+	}
+
 	public void registerWindow(TextViewDialog textViewDialog) {
 	}
 
@@ -977,6 +1031,12 @@ public class AppContext4 extends App {
 	}
 
 	public void setScale(int n, boolean flag) {
+	}
+
+	public void setScale(double scale, boolean notify) {
+		this.scale = scale;
+		if (notify)
+			onCommand(CommandType.ON_UPDATE_GRAPHICAl_SETTINGS, scale);
 	}
 
 	public void setSize(int n, boolean flag) {

@@ -273,7 +273,7 @@ public class ArchiveExporter {
         String formattedDate = DateUtils.formatDateWith(now, strings[14]);
 
         b.append(strings[18]).append(DebugFlags.isEnabled() ? describeHost() : userName).append(strings[29]).append(ElementTypeOptions.getSubtitle()).append(strings[5]);
-        b.append(strings[34]).append(LicenceFeatures.getLevel().getValue()).append(strings[5]);
+        b.append(strings[34]).append(LicenceFeatures2.getLevel().getValue()).append(strings[5]);
         b.append(strings[38]).append(libraryPath).append(strings[5]);
         b.append(strings[26]).append(DebugFlags.isEnabled() ? libraryPath : notes).append(strings[5]);
         b.append(strings[25]).append(path).append(strings[5]);

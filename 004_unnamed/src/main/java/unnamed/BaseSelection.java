@@ -39,7 +39,7 @@ public class BaseSelection {
 	public Object depthOverride;
 	public Object context;
 	public String name;
-	public String value;
+	public double value;
 	public Object attributes;
 	public EditorHost appContext;
 	public Object displayName;
@@ -439,10 +439,11 @@ public class BaseSelection {
 		return transform;
 	}
 
-	public void getTypeName() {
+	public String getTypeName() {
+		return kind != null ? kind.toString() : getClass().getSimpleName();
 	}
 
-	public String getValue() {
+	public double getValue() {
 		return value;
 	}
 

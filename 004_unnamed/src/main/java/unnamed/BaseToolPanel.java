@@ -94,11 +94,11 @@ public class BaseToolPanel {
 	protected void setActive(boolean active) {
 	}
 
-	protected boolean handleMousePress(SceneItem item) {
+	protected boolean handleMousePress(SceneItem3 item) {
 		return false;
 	}
 
-	protected boolean handleMouseDrag(SceneItem item) {
+	protected boolean handleMouseDrag(SceneItem3 item) {
 		return false;
 	}
 }

@@ -4,7 +4,7 @@ public class ClashFileSet {
 	public static float threshold;
 	public static int minCount;
 	public static int maxCount;
-	public SceneBuilder builder;
+	public SceneBuilder2 builder;
 	public Object root;
 	public boolean flag;
 	public Object value;
@@ -29,7 +29,7 @@ public class ClashFileSet {
 		return null;
 	}
 
-	public SceneBuilder getBuilder() {
+	public SceneBuilder2 getBuilder() {
 		return builder;
 	}
 

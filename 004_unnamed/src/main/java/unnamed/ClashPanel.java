@@ -99,7 +99,7 @@ public class ClashPanel extends ClashPanelBase {
 		configureTable(table);
 
 		String[] items = loadItems();
-		FilterPanel filterPanel = new FilterPanel(AppContext4.getInstance(), items);
+		FilterPanel2 filterPanel = new FilterPanel2(AppContext4.getInstance(), items);
 		filterPanel.setTable(table);
 
 		JPanel panel = new JPanel(new BorderLayout());
@@ -107,7 +107,7 @@ public class ClashPanel extends ClashPanelBase {
 		this.view.setContent(panel, table.getPrimaryView(), null, table.getSecondaryView());
 	}
 
-	protected void layoutPanel(ClashTable table, FilterPanel filterPanel, JPanel panel) {
+	protected void layoutPanel(ClashTable table, FilterPanel2 filterPanel, JPanel panel) {
 		panel.add(filterPanel, strings[16]);
 		panel.add(new JScrollPane(table), strings[2]);
 	}

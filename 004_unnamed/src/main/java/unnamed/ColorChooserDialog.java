@@ -110,7 +110,7 @@ public class ColorChooserDialog extends JDialog {
 	public ColorChooserDialog(){
 		setUndecorated(true);
 		setResizable(false);
-		int[] keys = ColorPickerPanel.getKeys();
+		int[] keys = ColorPickerPanel2.getKeys();
 
 		setType(Type.UTILITY);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -131,14 +131,14 @@ public class ColorChooserDialog extends JDialog {
 		});
 		contentPanel.add(panels[0], STRINGS[4]);
 
-		if(Guard2.getCurrent() != null)ColorPickerPanel.setKeys(new int[1]);
+		if(Guard2.getCurrent() != null)ColorPickerPanel2.setKeys(new int[1]);
 
 
 	}
 
 	public static AbstractColorChooserPanel findChooserPanel(JColorChooser colorChooser, String className){
 		AbstractColorChooserPanel[] chooserPanels = colorChooser.getChooserPanels();
-		ColorPickerPanel.getKeys();
+		ColorPickerPanel2.getKeys();
 		for(AbstractColorChooserPanel panel: chooserPanels){
 			if(panel.getClass().getName().equals(className))return panel;
 		}

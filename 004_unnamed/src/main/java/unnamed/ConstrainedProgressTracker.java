@@ -4,7 +4,7 @@ import annotations.NotNull;
 
 import java.util.function.Consumer;
 
-class ConstrainedProgressTracker extends ProgressTracker implements ConstraintListener {
+class ConstrainedProgressTracker extends ProgressTracker3 implements ConstraintListener {
 	private final SphereItem solver;
 
 	public ConstrainedProgressTracker(@NotNull SphereItem solver, @NotNull Consumer<Double> consumer, @NotNull Consumer<SceneNode> consumer1) {

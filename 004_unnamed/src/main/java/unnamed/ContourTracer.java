@@ -971,7 +971,7 @@ public class ContourTracer {
         int sr = Constants.planeSamples;
         int minPts = 3 * sr;
 
-        List sg = SampleGrid.build(originCenter, project, 100, appliedRadius, elements, minPts);
+        List sg = SampleGrid2.build(originCenter, project, 100, appliedRadius, elements, minPts);
 
         if (sg == null) {
             Log.logger.error(STRINGS[68]);

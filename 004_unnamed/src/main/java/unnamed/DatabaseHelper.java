@@ -106,7 +106,7 @@ public class DatabaseHelper {
         };
     }
 
-    public static boolean verify(final ConnectionManager connectionManager,
+    public static boolean verify(final ConnectionManager2 connectionManager,
                                  final String recordsTableName) {
         QueryRunner.createTable(connectionManager, recordsTableName, strings[24],
                 strings[47], columnNames, new String[] {strings[38]});
@@ -122,18 +122,18 @@ public class DatabaseHelper {
                 columnNames, strings[34]);
         QueryRunner.createIndex(connectionManager, recordsTableName, strings[24], strings[47],
                 columnNames, strings[29]);
-        final Guard2[] guard = ConnectionManager.getGuard();
+        final Guard2[] guard = ConnectionManager2.getGuard();
         QueryRunner.createIndex(connectionManager, recordsTableName, strings[24], strings[47],
                 columnNames, strings[27]);
         final boolean b = QueryRunner.createIndex(connectionManager, recordsTableName, strings[24],
                 strings[47], columnNames, strings[30]);
         if (Guard2.current() != null) {
-            ConnectionManager.setGuard(new Guard2[4]);
+            ConnectionManager2.setGuard(new Guard2[4]);
         }
         return b;
     }
 
-    public static void execute(final ConnectionManager connectionManager, final String recordsTableName) {
+    public static void execute(final ConnectionManager2 connectionManager, final String recordsTableName) {
         QueryRunner.updateTable(connectionManager, recordsTableName, strings[24],
                 strings[47], columnNames, strings[38]);
     }
@@ -146,7 +146,7 @@ public class DatabaseHelper {
      * @param values            Row data
      * @return True if the record was inserted successfully
      */
-    public static boolean insertRecord(final ConnectionManager connectionManager, final String sql,
+    public static boolean insertRecord(final ConnectionManager2 connectionManager, final String sql,
                                        final PropertyBag values) {
         return QueryRunner.insertRow(connectionManager, sql, strings[47], columnNames, values);
     }
@@ -160,7 +160,7 @@ public class DatabaseHelper {
      * @return True if the cell was inserted successfully, false if it is null
      */
     public static boolean insertCell(
-            final ConnectionManager connectionManager,
+            final ConnectionManager2 connectionManager,
             final String recordsTableName,
             final AnchorLink cell) {
         if (cell == null) {
@@ -179,7 +179,7 @@ public class DatabaseHelper {
      * @param action            Operation to apply to the cell
      * @return Number of rows affected
      */
-    public static int applyToIndex(final ConnectionManager connectionManager,
+    public static int applyToIndex(final ConnectionManager2 connectionManager,
                                    final String recordsTableName,
                                    final int id,
                                    Entity action) {
@@ -196,11 +196,11 @@ public class DatabaseHelper {
      * @param action            Operation to apply to the cell
      * @return Number of rows affected
      */
-    public static int processInBatches(final ConnectionManager connectionManager,
+    public static int processInBatches(final ConnectionManager2 connectionManager,
                                        final String recordsTableName,
                                        final List<Integer> indices,
                                        Entity action) {
-        final Guard2[] guard = ConnectionManager.getGuard();
+        final Guard2[] guard = ConnectionManager2.getGuard();
         if (CollectionUtils.isEmpty(indices)) {
             return 0;
         }
@@ -237,7 +237,7 @@ public class DatabaseHelper {
                 break;
             }
             final List<String> idBatch2 = batchIterator.next();
-            rowsAffected += ConnectionManager.executeUpdateIn(connectionManager, recordsTableName,
+            rowsAffected += ConnectionManager2.executeUpdateIn(connectionManager, recordsTableName,
                     strings[26], idBatch2);
             checkNext = true;
         }
@@ -254,7 +254,7 @@ public class DatabaseHelper {
      * @return True if the record was updated successfully
      */
     private static boolean updateRecord(
-            final ConnectionManager connectionManager,
+            final ConnectionManager2 connectionManager,
             final String sql,
             final PropertyBag values) {
         return QueryRunner.updateRow(connectionManager, sql, strings[47], columnNames,
@@ -270,7 +270,7 @@ public class DatabaseHelper {
      * @return True if the cell was updated successfully, false if it is null
      */
     public static boolean updateCell(
-            final ConnectionManager connectionManager,
+            final ConnectionManager2 connectionManager,
             final String recordsTableName,
             final AnchorLink cell) {
         if (cell == null) {
@@ -294,7 +294,7 @@ public class DatabaseHelper {
      * @return SQL result set
      */
     public static ResultSet selectRows(
-            final ConnectionManager connectionManager,
+            final ConnectionManager2 connectionManager,
             final String sql,
             final int index,
             final boolean byIdNotCell) {
@@ -311,10 +311,10 @@ public class DatabaseHelper {
      * @return Property bags built from the matching rows, or null if the query gave no result set
      */
     public static List<PropertyBag> fetchRecords(
-            final ConnectionManager connectionManager,
+            final ConnectionManager2 connectionManager,
             final String sql,
             final int index) {
-        final Guard2[] guard = ConnectionManager.getGuard();
+        final Guard2[] guard = ConnectionManager2.getGuard();
         ArrayList<PropertyBag> list = null;
         final ResultSet set = selectRows(connectionManager, sql, index, true);
         if (set != null) {
@@ -363,7 +363,7 @@ public class DatabaseHelper {
      * Returns the text of one field of a cell, or null if nothing is stored for the cell
      */
     public static String formatCellValue(final AnchorLink cell, final String s) {
-        final Guard2[] guard = ConnectionManager.getGuard();
+        final Guard2[] guard = ConnectionManager2.getGuard();
         String n = null;
         final ClashContext clashContext = AppState.lookup(cell);
         if (clashContext == null) {
@@ -434,11 +434,11 @@ public class DatabaseHelper {
      * @return True if the records were successfully updated
      */
     public static boolean updateBatch(
-            final ConnectionManager connectionManager,
+            final ConnectionManager2 connectionManager,
             final String sql,
             final List<AnchorLink> cells,
             final PropertyBag updatedValues) {
-        final Guard2[] guard = ConnectionManager.getGuard();
+        final Guard2[] guard = ConnectionManager2.getGuard();
         if (cells == null) {
             return false;
         }
@@ -488,7 +488,7 @@ public class DatabaseHelper {
      * @return True if the row was updated successfully
      */
     public static boolean updateSingle(
-            final ConnectionManager connectionManager,
+            final ConnectionManager2 connectionManager,
             final String sql,
             final AnchorLink cell,
             final PropertyBag updatedValues) {
@@ -498,7 +498,7 @@ public class DatabaseHelper {
     }
 
     public static boolean importWorkbook(
-            final ConnectionManager connectionManager,
+            final ConnectionManager2 connectionManager,
             final String recordsTableName,
             final XSSFWorkbook workbook) {
         return QueryRunner.loadWorkbook(connectionManager, recordsTableName, strings[32], strings[19],

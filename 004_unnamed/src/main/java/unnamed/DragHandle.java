@@ -185,7 +185,7 @@ public class DragHandle {
      * Return whether the handle is pickable for the given callback.
      */
     public boolean canPickAt(Callback context, @NotNull RenderContext scene) {
-        SceneItem root = scene.getRoot();
+        SceneItem3 root = scene.getRoot();
         if (context != null && root != null && root.enabled) {
             if (!scene.contains(context)) {
                 return false;

@@ -120,9 +120,9 @@ public class Editor extends JDialog implements KeyHandler {
     private JSpinner fontSizeSpinner;
     private JLabel sizeLabel;
 
-    private ColorPickerPanel strokeColorPicker;
+    private ColorPickerPanel2 strokeColorPicker;
     private JLabel strokeColorLabel;
-    private ColorPickerPanel fillColorPicker;
+    private ColorPickerPanel2 fillColorPicker;
     private JLabel fillColorLabel;
     private JMenuBar menuBar;
 
@@ -160,10 +160,10 @@ public class Editor extends JDialog implements KeyHandler {
             final int scale) throws AWTException {
         this(parent, (BufferedImage) null, dialogs, scale);
         this.captureSource = captureSource;
-        buildUi(captureRegion(robot, captureSource.getCaptureComponent()));
+        buildUi(captureRegion(robot, captureSource.getCanvas()));
     }
 
-    public static BufferedImage captureRegion(@NotNull final Robot robot, @NotNull final AppearanceOptions ao) {
+    public static BufferedImage captureRegion(@NotNull final Robot robot, @NotNull final AppearanceProvider ao) {
         final Rectangle b = ao.getBounds();
         if (b.width == 0 || b.height == 0) return null;
         b.setLocation(ao.getLocationOnScreen());
@@ -261,7 +261,7 @@ public class Editor extends JDialog implements KeyHandler {
         sizeLabel = new JLabel(STRINGS[13]);
         toolbar.add(sizeLabel);
 
-        strokeColorPicker = new ColorPickerPanel();
+        strokeColorPicker = new ColorPickerPanel2();
         toolbar.add(strokeColorPicker);
         strokeColorPicker.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
         strokeColorPicker.setColor(settings.strokeColor);
@@ -272,7 +272,7 @@ public class Editor extends JDialog implements KeyHandler {
         strokeColorLabel = new JLabel(STRINGS[18]);
         toolbar.add(strokeColorLabel);
 
-        fillColorPicker = new ColorPickerPanel();
+        fillColorPicker = new ColorPickerPanel2();
         toolbar.add(fillColorPicker);
         fillColorPicker.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
         fillColorPicker.setColor(settings.fillColor);

@@ -37,7 +37,6 @@ public class ExpressionEvaluator implements TreeElement {
         return null;
     }
 
-    @Override
     @Bindable
     public Object evaluateToString(String s) {
         Object value = evaluate(s);
@@ -48,7 +47,6 @@ public class ExpressionEvaluator implements TreeElement {
         }
     }
 
-    @Override
     @Bindable
     public Object evaluate(String s) {
         if (engine == null) {

@@ -5,9 +5,9 @@ import java.awt.event.FocusEvent;
 
 class FieldFocusListener extends FocusAdapter
 {
-    final FilterPanel owner;
+    final FilterPanel2 owner;
 
-    FieldFocusListener( FilterPanel owner )
+    FieldFocusListener( FilterPanel2 owner )
     {
         this.owner = owner;
     }

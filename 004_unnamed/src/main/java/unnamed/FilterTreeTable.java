@@ -350,13 +350,13 @@ public class FilterTreeTable extends BaseTree
 
     private static List<ActionEntry> buildPresetItems(ChangeEvent4 node) {
         if (node == null ||
-                CollectionUtils.isEmpty(Settings.names))
+                CollectionUtils.isEmpty(Settings7.names))
             return Collections.emptyList();
 
         List<ActionEntry> presetItems =
-                new ArrayList<>(Settings.names.length);
+                new ArrayList<>(Settings7.names.length);
 
-        for (String presetName : Settings.names) {
+        for (String presetName : Settings7.names) {
             if (CollectionUtils.isEmpty(presetName)) continue;
             String trimmedName = presetName.trim();
 

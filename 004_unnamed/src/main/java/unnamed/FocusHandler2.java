@@ -21,7 +21,7 @@ class FocusHandler2 implements FocusListener {
         if (window != null) {
             window.removeMouseWheelListener(owner.wheelHandler);
         }
-        AppContext4.current().ifPresent((context) -> context.onFocusLost(owner.component));
+        AppContext4.findInstance().ifPresent((context) -> context.onFocusLost(owner.component));
         FieldOwner.getEditor(owner).setValue(FieldOwner.getEditor(owner).source.get());
     }
 
@@ -32,7 +32,7 @@ class FocusHandler2 implements FocusListener {
         if (window != null) {
             window.addMouseWheelListener(owner.wheelHandler);
         }
-        AppContext4.current().ifPresent((context) -> context.onFocusGained(owner.component));
+        AppContext4.findInstance().ifPresent((context) -> context.onFocusGained(owner.component));
     }
 
 }

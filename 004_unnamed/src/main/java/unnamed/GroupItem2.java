@@ -42,9 +42,9 @@ public class GroupItem2
 		key = new String(chars).intern();
 	}
 	
-	private GroupCollection collection;
+	private GroupCollection2 collection;
 	
-	public GroupCollection getCollection() {
+	public GroupCollection2 getCollection() {
 		return this.collection;
 	}
 
@@ -90,7 +90,7 @@ public class GroupItem2
 		return o.toString();
 	}
 
-	public GroupItem2(GroupCollection collection,
+	public GroupItem2(GroupCollection2 collection,
 		OverlapGroup group) {
 		this.collection = collection;
 		this.group = group;

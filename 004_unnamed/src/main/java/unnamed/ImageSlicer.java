@@ -61,7 +61,7 @@ public class ImageSlicer extends SceneObject
 	public String baseName;
 	public double threshold;
 	public double edgeFactor;
-	public SampleGrid grid;
+	public SampleGrid2 grid;
 	
 	public double regionWidth;
 	public double regionHeight;
@@ -533,7 +533,7 @@ public class ImageSlicer extends SceneObject
 		List< IsolatingFilter > filters = new ArrayList<>();
 		
 		filters.add(filter);
-		grid = new SampleGrid(
+		grid = new SampleGrid2(
 			(getScene()),
 			filters,
 			Painter::new);

@@ -221,8 +221,13 @@ public class ImageWriter {
 		return scale(bufferedImage, width, height);
 	}
 
-	public static BufferedImage resize(BufferedImage bufferedImage, int n, int n2, int n3) {
-		return null;
+	// scales with one of java.awt.Image's SCALE_ hints
+	public static BufferedImage resize(BufferedImage bufferedImage, int width, int height, int hints) {
+		BufferedImage result = new BufferedImage(width, height, imageType(bufferedImage));
+		Graphics2D g = result.createGraphics();
+		g.drawImage(bufferedImage.getScaledInstance(width, height, hints), 0, 0, null);
+		g.dispose();
+		return result;
 	}
 
 	public static BufferedImage resizeFiltered(BufferedImage bufferedImage, int n, int n2, int n3) {

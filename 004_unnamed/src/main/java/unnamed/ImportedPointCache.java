@@ -1047,7 +1047,7 @@ public class ImportedPointCache extends GroupedTransformNode {
 
     @Override
     public boolean isSmoothed () {
-        return (Boolean) AppContext4.withInstance(app -> app.isSmoothed(), Boolean.valueOf(false));
+        return (Boolean) AppContext4.withInstance(app -> app.isSmooth(), Boolean.valueOf(false));
     }
 
     @Override

@@ -29,6 +29,9 @@ public class KeyDispatcher implements KeyEventDispatcher {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent e) {
+		AppContext4 context = AppContext4.getInstance();
+		if (context != null && context.isTyping(e))
+			return false;
 		for (int i = handlers.size() - 1; i >= 0; i--) {
 			KeyHandler h = handlers.get(i);
 			if (h.handleKey(e) && h.consumes())

@@ -86,7 +86,7 @@ public class LicenseManager {
 
 	public void setLicenseState(LicenseState licenseState) {
 		this.licenseState = licenseState;
-		LicenceFeatures.applyLevel(this.licenseState);
+		LicenceFeatures2.applyLevel(this.licenseState);
 	}
 
 	public boolean isDirectoryReady() {
@@ -300,11 +300,11 @@ public class LicenseManager {
 				if (licenseString.equals("")) {
 					license = null;
 				} else {
-					LicenseChecker licenseChecker = new LicenseChecker(
+					LicenseChecker3 licenseChecker = new LicenseChecker3(
 						licenseString, productType);
 					license = licenseChecker.acquire(false);
 					if (!advancedLicense) {
-						LicenseState currentState = LicenseChecker.getLicenseState(license);
+						LicenseState currentState = LicenseChecker3.getLicenseState(license);
 						if (currentState != activeState) {
 							if (currentState != null) {
 								Log.logger.error(strings[11] + activeState.getCode() + strings[6] + currentState.getCode() + "");
@@ -358,7 +358,7 @@ public class LicenseManager {
 					setLicenseState(activeState);
 				} else {
 					setLicenseState(activeState);
-					LicenseChecker.applyLicense(license,
+					LicenseChecker3.applyLicense(license,
 						activateOnLoad);
 					setLicense(license);
 				}
@@ -375,9 +375,9 @@ public class LicenseManager {
 				storedLicenseText = extractLicenseBody(primaryContent);
 				Log.logger.info(strings[5] + activeState.getCode()
 					+ strings[31] + primaryFile);
-				LicenseChecker licenseChecker = new LicenseChecker(
+				LicenseChecker3 licenseChecker = new LicenseChecker3(
 					storedLicenseText, 3,
-					LicenseChecker.sessionCount,
+					LicenseChecker3.sessionCount,
 					getProductType());
 				license = licenseChecker.acquire();
 				setLicenseState(activeState);
@@ -517,8 +517,8 @@ public class LicenseManager {
 		generationDateKnown = false;
 		activeState = LicenseState.UNDEFINED;
 		storedText = storedText.trim();
-		LicenseChecker licenseChecker = new LicenseChecker(
-			storedText, 3, LicenseChecker.sessionCount,
+		LicenseChecker3 licenseChecker = new LicenseChecker3(
+			storedText, 3, LicenseChecker3.sessionCount,
 			getProductType());
 		return licenseChecker.acquire();
 	}
@@ -529,7 +529,7 @@ public class LicenseManager {
 			License activatedLicense = LicenseValidator.autoActivate(currentLicense);
 			if (activatedLicense.isActivationCompleted() || !activatedLicense.isActivationRequired()) {
 				setLicense(activatedLicense);
-				LicenseState newState = LicenseChecker.getLicenseState(activatedLicense);
+				LicenseState newState = LicenseChecker3.getLicenseState(activatedLicense);
 				if (newState != getActiveState()) {
 					Log.logger.error(strings[18] + getActiveState().getCode()
 						+ strings[61] + newState.getCode() + "");
@@ -542,7 +542,7 @@ public class LicenseManager {
 					activationKey = license.getLicenseString();
 				}
 				writeLicenseFile(getBackupFile(), getActiveState().getCode(), activationKey);
-				LicenseChecker.applyLicense(license,
+				LicenseChecker3.applyLicense(license,
 					activateOnLoad);
 			}
 		}

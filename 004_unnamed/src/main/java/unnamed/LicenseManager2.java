@@ -598,7 +598,7 @@ public class LicenseManager2 {
             if (data == null) {
                 return;
             }
-            LicenseChecker.applyFeatures(data, license4j.activateOnLoad);
+            LicenseChecker3.applyFeatures(data, license4j.activateOnLoad);
             if (info == null) {
                 return;
             }
@@ -682,7 +682,7 @@ public class LicenseManager2 {
             final com.license4j.License license = license4j.loadLicenseFromString(userKey);
             if (license.getValidationStatus() == ValidationStatus.LICENSE_VALID) {
                 license4j.setLicense(license);
-                final LicenseState newState = LicenseChecker.readStatus(license);
+                final LicenseState newState = LicenseChecker3.readStatus(license);
                 Log.logger.info(newState);
                 license4j.writeLicenseFile(getLicenseStorageFile(), getEditionId(), userKey);
                 FileUtils.deleteQuietly(getLicenseFile(false));
@@ -929,15 +929,15 @@ public class LicenseManager2 {
         }
         try {
             data = FileUtils.readFileToString(theFile);
-            final LicenseChecker checker = new LicenseChecker(data, getProduct());
+            final LicenseChecker3 checker = new LicenseChecker3(data, getProduct());
             final License license = checker.acquire();
             final ActivationStatus status = license.getActivationStatus();
             license4j.setLicense(license);
             if (status == ActivationStatus.ACTIVATION_COMPLETED) {
-                final LicenseState newState = LicenseChecker.readStatus(license);
+                final LicenseState newState = LicenseChecker3.readStatus(license);
                 license4j.setActiveState(newState);
                 license4j.writeLicenseFile(license4j.getBackupFile(), getEditionId(), license.getLicenseString());
-                LicenseChecker.applyFeatures(license, license4j.activateOnLoad);
+                LicenseChecker3.applyFeatures(license, license4j.activateOnLoad);
             }
         } catch (final IOException e) {
             Log.logger.error(Log.stackTrace(e));
@@ -1132,7 +1132,7 @@ public class LicenseManager2 {
             if (detectedDomain == null) {
                 return false;
             }
-            if (!detectedDomain.equalsIgnoreCase(LicenceFeatures.getLicenceName())) {
+            if (!detectedDomain.equalsIgnoreCase(LicenceFeatures2.getLicenceName())) {
                 Log.logger.info(texts[17]);
                 return false;
             }

@@ -264,7 +264,7 @@ public class LicenseValidator2 {
 			try {
 				String as = strings[36];
 				String lf = FileUtils.readFileToString(licFile);
-				licDetail = new LicenseChecker(lf, product).acquire();
+				licDetail = new LicenseChecker3(lf, product).acquire();
 				if (licDetail != null)
 					as = licDetail.getActivationStatus().toString();
 				if (!as.equals(ActivationStatus.ACTIVATION_COMPLETED.toString())
@@ -284,11 +284,11 @@ public class LicenseValidator2 {
 				return null;
 			}
 		}
-		String PROJECTID = LicenseChecker.getCustomFeature(licDetail, Feature.PROJECTID.name());
-		String LICCODE = LicenseChecker.getCustomFeature(licDetail, Feature.LICCODE.name());
-		String LICDNS = LicenseChecker.getCustomFeature(licDetail, Feature.LICDNS.name());
-		String LICHWID = LicenseChecker.getCustomFeature(licDetail, Feature.LICHWID.name());
-		String KEY = LicenseChecker.getCustomFeature(licDetail, Feature.KEYSTRING.name());
+		String PROJECTID = LicenseChecker3.getCustomFeature(licDetail, Feature.PROJECTID.name());
+		String LICCODE = LicenseChecker3.getCustomFeature(licDetail, Feature.LICCODE.name());
+		String LICDNS = LicenseChecker3.getCustomFeature(licDetail, Feature.LICDNS.name());
+		String LICHWID = LicenseChecker3.getCustomFeature(licDetail, Feature.LICHWID.name());
+		String KEY = LicenseChecker3.getCustomFeature(licDetail, Feature.KEYSTRING.name());
 
 		licDetail.getValidationStatus().toString();
 		if (licDetail.getLicenseText() != null) {
@@ -305,7 +305,7 @@ public class LicenseValidator2 {
 				licMan.setContactCompany(padKey(KEY));
 			}
 		}
-		LicenseChecker.applyFeatures(licDetail, false);
+		LicenseChecker3.applyFeatures(licDetail, false);
 		return licMan;
 	}
 

@@ -104,7 +104,7 @@ public class LocaleComboBox extends JComboBox<Object> {
      * @param entries the new name/value pairs
      */
     public void addEntries(String[][] entries) {
-        int[] keys = ColorPickerPanel.getKeys();
+        int[] keys = ColorPickerPanel2.getKeys();
         // with keys present, the first entry is taken before the bounds check
         for (int i = 0; i < entries.length || (i == 0 && keys != null); i++) {
             ((DefaultComboBoxModel)model).addElement(entries[i]);
@@ -116,7 +116,7 @@ public class LocaleComboBox extends JComboBox<Object> {
      * if no code found, uses the default one
      */
     public void selectByCode(String code) {
-        int[] keys = ColorPickerPanel.getKeys();
+        int[] keys = ColorPickerPanel2.getKeys();
         boolean found = false;
         code = code.toLowerCase();
         // with keys present, the first item is read before the bounds check

@@ -15,8 +15,8 @@ import java.util.Objects;
  * @param fov the field of view.
  * @param parent the non-null reference panel.
  */
-public record LocatedEntity(@NotNull Context locator, @NotNull Coordinate holder,
-                            @NotNull Channel type, @NotNull Double fov, @NotNull PovPanel parent) {
+public record LocatedEntity(@NotNull FileEntry locator, @NotNull Coordinate holder,
+                            @NotNull ArtifactType type, @NotNull Double fov, @NotNull PovPanel parent) {
 
     private static String label = "";
 
@@ -54,7 +54,7 @@ public record LocatedEntity(@NotNull Context locator, @NotNull Coordinate holder
         this.holder.set(target);
     }
 
-    public LocatedEntity(@NotNull PovPanel parent, @NotNull Context locator, @NotNull Double fov, @NotNull Channel aType) {
+    public LocatedEntity(@NotNull PovPanel parent, @NotNull FileEntry locator, @NotNull Double fov, @NotNull ArtifactType aType) {
         this(Objects.requireNonNull(locator, strings[2]), new Coordinate(), aType, fov, parent);
         final var stack = new Throwable().getStackTrace()[1];
         Log.logger.debug(strings[3] + this + strings[4] + stack.getMethodName());
@@ -96,10 +96,10 @@ public record LocatedEntity(@NotNull Context locator, @NotNull Coordinate holder
     public boolean isSameLocator(LocatedEntity context) {
         if (context == null) return false;
         if (locator == null) return context.locator == null;
-        return locator.isSameContext(context.locator);
+        return locator.isSameAs(context.locator);
     }
 
-    public @NotNull Context locator() {
+    public @NotNull FileEntry locator() {
         return locator;
     }
 
@@ -107,7 +107,7 @@ public record LocatedEntity(@NotNull Context locator, @NotNull Coordinate holder
         return holder;
     }
 
-    public @NotNull Channel type() {
+    public @NotNull ArtifactType type() {
         return type;
     }
 

@@ -325,19 +325,19 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         setFrameRate(30f);
 
-        GroupCollection ng = this.session.getGroupCollection();
+        GroupCollection2 ng = this.session.getGroupCollection();
         ModelNode root = ng.buildTree();
-        String[] properties = ConfigLoader.getFirstTokens();
-        boolean isEditable = ConfigLoader.isFirstEnabled();
-        int editableIndex = ConfigLoader.getFirstCount();
-        ConfigLoader.getFirstName();
+        String[] properties = ConfigLoader2.getFirstTokens();
+        boolean isEditable = ConfigLoader2.isFirstEnabled();
+        int editableIndex = ConfigLoader2.getFirstCount();
+        ConfigLoader2.getFirstName();
         PropertyMap map = ConfigParser.parseStringMap(properties);
         PropertyMap map2 = ConfigParser.parseIntMap(properties);
-        ArrayList list = ConfigLoader.getFirstList();
-        PropertyMap block = ConfigLoader.getFirstBlock();
+        ArrayList list = ConfigLoader2.getFirstList();
+        PropertyMap block = ConfigLoader2.getFirstBlock();
         ClashTreeModel groupTreeModel = new ClashTreeModel(root, properties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
-        ObjectTree2 rt = new ObjectTree2(ng, groupTreeModel, properties, ConfigLoader.mainSettings, isEditable, editableIndex, map, map2, list, block);
+        ObjectTree2 rt = new ObjectTree2(ng, groupTreeModel, properties, ConfigLoader2.mainSettings, isEditable, editableIndex, map, map2, list, block);
         int ib = rt.getColumnIndex();
         if (ib != -1) {
             TreeProgressCellRenderer tpcr = new TreeProgressCellRenderer(rt);
@@ -352,10 +352,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         rt.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[161])), 20));
         rt.setAutoCreateRowSorter(true);
         String[] ids = MainFrame.defaultColumnNames;
-        String summaryColumns = (String) ConfigLoader.mainSettings.get(STRINGS[148]);
+        String summaryColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[148]);
         if (summaryColumns != null) ids = summaryColumns.split("");
 
-        FilterPanel pc = new FilterPanel(this.project, ids);
+        FilterPanel2 pc = new FilterPanel2(this.project, ids);
         pc.addFilterListener(rt);
         JPanel rtn = new JPanel(new BorderLayout());
         rtn.add(pc, STRINGS[138]);
@@ -363,18 +363,18 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
 
         EventGroup sg = this.session.getEventGroup();
         ModelNode groupTree = sg.build();
-        String[] eventProperties = ConfigLoader.getSecondTokens();
-        boolean eventEditable = ConfigLoader.isSecondEnabled();
-        int eventExportIndex = ConfigLoader.getSecondCount();
-        ConfigLoader.getSecondName();
+        String[] eventProperties = ConfigLoader2.getSecondTokens();
+        boolean eventEditable = ConfigLoader2.isSecondEnabled();
+        int eventExportIndex = ConfigLoader2.getSecondCount();
+        ConfigLoader2.getSecondName();
         PropertyMap eventMap = ConfigParser.parseStringMap(eventProperties);
         PropertyMap eventMap2 = ConfigParser.parseIntMap(eventProperties);
-        ConfigLoader.getSecondList();
-        ConfigLoader.getFirstBlock();
+        ConfigLoader2.getSecondList();
+        ConfigLoader2.getFirstBlock();
 
         this.treeModel = new ClashTreeModel(groupTree, eventProperties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
-        this.detailTable = new ItemTree(sg, this.treeModel, eventProperties, ConfigLoader.mainSettings, eventEditable, eventExportIndex, eventMap, eventMap2, null, null);
+        this.detailTable = new ItemTree(sg, this.treeModel, eventProperties, ConfigLoader2.mainSettings, eventEditable, eventExportIndex, eventMap, eventMap2, null, null);
         int eb = detailTable.getColumnIndex();
         if (eb != -1) {
             TreeProgressCellRenderer tpcr = new TreeProgressCellRenderer(detailTable);
@@ -389,10 +389,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         detailTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
         detailTable.setAutoCreateRowSorter(true);
         String[] eventColumnIds = MainFrame.secondaryColumnNames;
-        String eventColumns = (String) ConfigLoader.mainSettings.get(STRINGS[85]);
+        String eventColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[85]);
         if (eventColumns != null) eventColumnIds = eventColumns.split("");
 
-        FilterPanel eventFilter = new FilterPanel(this.project, eventColumnIds);
+        FilterPanel2 eventFilter = new FilterPanel2(this.project, eventColumnIds);
         eventFilter.addFilterListener(detailTable);
         JPanel eventPanel = new JPanel(new BorderLayout());
         eventPanel.add(eventFilter, STRINGS[43]);
@@ -400,18 +400,18 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
 
         ItemCollection itemCollection = this.session.getItemCollection();
         ModelNode sourceRoot = itemCollection.buildTree();
-        String[] scheduleProperties = ConfigLoader.getThirdTokens();
-        boolean tableEditable = ConfigLoader.isThirdEnabled();
-        int tableExportIndex = ConfigLoader.getThirdCount();
-        ConfigLoader.getThirdName();
+        String[] scheduleProperties = ConfigLoader2.getThirdTokens();
+        boolean tableEditable = ConfigLoader2.isThirdEnabled();
+        int tableExportIndex = ConfigLoader2.getThirdCount();
+        ConfigLoader2.getThirdName();
         PropertyMap tableStringCodec = ConfigParser.parseStringMap(scheduleProperties);
         PropertyMap tableIntCodec = ConfigParser.parseIntMap(scheduleProperties);
-        ConfigLoader.getSecondList();
-        ConfigLoader.getFirstBlock();
+        ConfigLoader2.getSecondList();
+        ConfigLoader2.getFirstBlock();
 
         this.treeModel = new ClashTreeModel(sourceRoot, scheduleProperties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
-        this.summaryTable = new ProfileTree(itemCollection, this.treeModel, scheduleProperties, ConfigLoader.mainSettings, tableEditable, tableExportIndex, tableStringCodec, tableIntCodec, null, null);
+        this.summaryTable = new ProfileTree(itemCollection, this.treeModel, scheduleProperties, ConfigLoader2.mainSettings, tableEditable, tableExportIndex, tableStringCodec, tableIntCodec, null, null);
         int tb = summaryTable.getColumnIndex();
         if (tb != -1) {
             TreeProgressCellRenderer tpcr = new TreeProgressCellRenderer(summaryTable);
@@ -426,10 +426,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         summaryTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
         summaryTable.setAutoCreateRowSorter(true);
         String[] summaryColumnIds = MainFrame.secondaryColumnNames;
-        String sourceColumns = (String) ConfigLoader.mainSettings.get(STRINGS[105]);
+        String sourceColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[105]);
         if (sourceColumns != null) summaryColumnIds = sourceColumns.split("");
 
-        FilterPanel summaryFilter = new FilterPanel(this.project, summaryColumnIds);
+        FilterPanel2 summaryFilter = new FilterPanel2(this.project, summaryColumnIds);
         summaryFilter.addFilterListener(summaryTable);
         JPanel summaryPanel = new JPanel(new BorderLayout());
         summaryPanel.add(summaryFilter, STRINGS[43]);
@@ -438,18 +438,18 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         ItemSource itemSource = this.session.getItemSource();
         this.session.addSource(itemSource);
         ModelNode dataRoot = itemSource.buildTree();
-        String[] dataProperties = ConfigLoader.getFourthTokens();
-        boolean dataEditable = ConfigLoader.isFourthEnabled();
-        int dataExportIndex = ConfigLoader.getFourthCount();
-        ConfigLoader.getFourthName();
+        String[] dataProperties = ConfigLoader2.getFourthTokens();
+        boolean dataEditable = ConfigLoader2.isFourthEnabled();
+        int dataExportIndex = ConfigLoader2.getFourthCount();
+        ConfigLoader2.getFourthName();
         PropertyMap dataStringCodec = ConfigParser.parseStringMap(dataProperties);
         PropertyMap dataIntCodec = ConfigParser.parseIntMap(dataProperties);
-        ArrayList dataIndexList = ConfigLoader.getFourthList();
-        ConfigLoader.getFirstBlock();
+        ArrayList dataIndexList = ConfigLoader2.getFourthList();
+        ConfigLoader2.getFirstBlock();
 
         ClashTreeModel dataTreeModel = new ClashTreeModel(dataRoot, dataProperties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
-        this.dataTable = new TaskTreeTable(itemSource, dataTreeModel, dataProperties, ConfigLoader.mainSettings, dataEditable, dataExportIndex, dataStringCodec, dataIntCodec, dataIndexList, null);
+        this.dataTable = new TaskTreeTable(itemSource, dataTreeModel, dataProperties, ConfigLoader2.mainSettings, dataEditable, dataExportIndex, dataStringCodec, dataIntCodec, dataIndexList, null);
 
         int dtb = this.dataTable.getColumnIndex();
         if (dtb != -1) {
@@ -465,10 +465,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         dataTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
         dataTable.setAutoCreateRowSorter(true);
         String[] dataColumnIds = MainFrame.secondaryColumnNames;
-        String dataColumns = (String) ConfigLoader.mainSettings.get(STRINGS[118]);
+        String dataColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[118]);
         if (dataColumns != null) dataColumnIds = dataColumns.split("");
 
-        FilterPanel dataFilter = new FilterPanel(this.project, dataColumnIds);
+        FilterPanel2 dataFilter = new FilterPanel2(this.project, dataColumnIds);
         dataFilter.addFilterListener(dataTable);
         JPanel dataPanel = new JPanel(new BorderLayout());
         dataPanel.add(dataFilter, STRINGS[43]);
@@ -477,17 +477,17 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         WrapperModel sm = this.session.getTreeModelManager();
         this.session.addSource(sm);
         ModelNode sRoot = sm.buildTree();
-        String[] sProperties = ConfigLoader.getFifthTokens();
-        boolean editableVal = ConfigLoader.isFifthEnabled();
-        int eIndex = ConfigLoader.getFifthCount();
-        ConfigLoader.getFifthName();
+        String[] sProperties = ConfigLoader2.getFifthTokens();
+        boolean editableVal = ConfigLoader2.isFifthEnabled();
+        int eIndex = ConfigLoader2.getFifthCount();
+        ConfigLoader2.getFifthName();
         PropertyMap cData = ConfigParser.parseStringMap(sProperties);
         PropertyMap cData2 = ConfigParser.parseIntMap(sProperties);
-        ArrayList labelIndices = ConfigLoader.getFifthList();
-        PropertyMap blockLabel = ConfigLoader.getFifthBlock();
+        ArrayList labelIndices = ConfigLoader2.getFifthList();
+        PropertyMap blockLabel = ConfigLoader2.getFifthBlock();
         ClashTreeModel sTreeModel = new ClashTreeModel(sRoot, sProperties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
-        historyTable = new MapTree(sm, sTreeModel, sProperties, ConfigLoader.mainSettings, editableVal, eIndex, cData, cData2, labelIndices, blockLabel);
+        historyTable = new MapTree(sm, sTreeModel, sProperties, ConfigLoader2.mainSettings, editableVal, eIndex, cData, cData2, labelIndices, blockLabel);
         int hb = historyTable.getColumnIndex();
         if (hb != -1) {
             TreeProgressCellRenderer tpcr = new TreeProgressCellRenderer(historyTable);
@@ -503,10 +503,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         historyTable.setAutoCreateRowSorter(true);
 
         String[] sColumnIds = MainFrame.secondaryColumnNames;
-        String sColumns = (String) ConfigLoader.mainSettings.get(STRINGS[76]);
+        String sColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[76]);
         if (sColumns != null) sColumnIds = sColumns.split("");
 
-        FilterPanel sFilter = new FilterPanel(this.project, sColumnIds);
+        FilterPanel2 sFilter = new FilterPanel2(this.project, sColumnIds);
         sFilter.addFilterListener(historyTable);
         JPanel sPanel = new JPanel(new BorderLayout());
         sPanel.add(sFilter, STRINGS[43]);
@@ -516,17 +516,17 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         this.session.addSource(ssm);
         ModelNode ssmRoot = ssm.buildTree();
 
-        String[] ssmProperties = ConfigLoader.getSixthTokens();
-        boolean ssmEditable = ConfigLoader.isSixthEnabled();
-        int ssmIndex = ConfigLoader.getSixthCount();
-        ConfigLoader.getSixthName();
+        String[] ssmProperties = ConfigLoader2.getSixthTokens();
+        boolean ssmEditable = ConfigLoader2.isSixthEnabled();
+        int ssmIndex = ConfigLoader2.getSixthCount();
+        ConfigLoader2.getSixthName();
         PropertyMap ssmStringMap = ConfigParser.parseStringMap(ssmProperties);
         PropertyMap ssmIntMap = ConfigParser.parseIntMap(ssmProperties);
-        ArrayList ssmIndices = ConfigLoader.getSixthList();
-        ConfigLoader.getFirstBlock();
+        ArrayList ssmIndices = ConfigLoader2.getSixthList();
+        ConfigLoader2.getFirstBlock();
         ClashTreeModel ssmTreeModel = new ClashTreeModel(ssmRoot, ssmProperties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
-        this.logTable = new EventTreeTable(ssm, ssmTreeModel, ssmProperties, ConfigLoader.mainSettings, ssmEditable, ssmIndex, ssmStringMap, ssmIntMap, ssmIndices, null);
+        this.logTable = new EventTreeTable(ssm, ssmTreeModel, ssmProperties, ConfigLoader2.mainSettings, ssmEditable, ssmIndex, ssmStringMap, ssmIntMap, ssmIndices, null);
         int eb2 = logTable.getColumnIndex();
         if (eb2 != -1) {
             TreeProgressCellRenderer tpcr = new TreeProgressCellRenderer(logTable);
@@ -542,10 +542,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         logTable.setAutoCreateRowSorter(true);
 
         String[] ssmColumnIds = MainFrame.secondaryColumnNames;
-        String ssmColumns = (String) ConfigLoader.mainSettings.get(STRINGS[36]);
+        String ssmColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[36]);
         if (ssmColumns != null) ssmColumnIds = ssmColumns.split("");
 
-        FilterPanel ssmFilter = new FilterPanel(this.project, ssmColumnIds);
+        FilterPanel2 ssmFilter = new FilterPanel2(this.project, ssmColumnIds);
         ssmFilter.addFilterListener(logTable);
         JPanel ssmPanel = new JPanel(new BorderLayout());
         ssmPanel.add(ssmFilter, STRINGS[43]);
@@ -554,17 +554,17 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         EventDispatchingModel dm = this.session.getDispatchingModel();
         this.session.addSource(dm);
         ModelNode dRoot = dm.buildTree();
-        String[] dProperties = ConfigLoader.getSeventhTokens();
-        boolean dEditable = ConfigLoader.isSeventhEnabled();
-        int dIndex = ConfigLoader.getSeventhCount();
-        ConfigLoader.getSeventhName();
+        String[] dProperties = ConfigLoader2.getSeventhTokens();
+        boolean dEditable = ConfigLoader2.isSeventhEnabled();
+        int dIndex = ConfigLoader2.getSeventhCount();
+        ConfigLoader2.getSeventhName();
         PropertyMap dMap = ConfigParser.parseStringMap(dProperties);
         PropertyMap dMap2 = ConfigParser.parseIntMap(dProperties);
-        ArrayList dList = ConfigLoader.getSeventhList();
-        ConfigLoader.getFirstBlock();
+        ArrayList dList = ConfigLoader2.getSeventhList();
+        ConfigLoader2.getFirstBlock();
         ClashTreeModel dGroupTreeModel = new ClashTreeModel(dRoot, dProperties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
-        this.eventTable = new ResourceTree(dm, dGroupTreeModel, dProperties, ConfigLoader.mainSettings, dEditable, dIndex, dMap, dMap2, dList, null);
+        this.eventTable = new ResourceTree(dm, dGroupTreeModel, dProperties, ConfigLoader2.mainSettings, dEditable, dIndex, dMap, dMap2, dList, null);
         int db = eventTable.getColumnIndex();
         if (db != -1) {
             TreeProgressCellRenderer tpcr = new TreeProgressCellRenderer(eventTable);
@@ -580,10 +580,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         eventTable.setAutoCreateRowSorter(true);
 
         String[] dColumnIds = MainFrame.secondaryColumnNames;
-        String dColumns = (String) ConfigLoader.mainSettings.get(STRINGS[95]);
+        String dColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[95]);
         if (dColumns != null) dColumnIds = dColumns.split("");
 
-        FilterPanel dFilter = new FilterPanel(this.project, dColumnIds);
+        FilterPanel2 dFilter = new FilterPanel2(this.project, dColumnIds);
         dFilter.addFilterListener(eventTable);
         JPanel dPanel = new JPanel(new BorderLayout());
         dPanel.add(dFilter, STRINGS[43]);
@@ -592,18 +592,18 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         ObjectCollection nm = this.session.getObjectCollection();
         this.session.addSource(nm);
         ModelNode nRoot = nm.buildTree();
-        String[] nProperties = ConfigLoader.getEighthTokens();
-        ConfigLoader.isEighthEnabled();
-        int nItemCount = ConfigLoader.getEighthCount();
-        ConfigLoader.getEighthName();
+        String[] nProperties = ConfigLoader2.getEighthTokens();
+        ConfigLoader2.isEighthEnabled();
+        int nItemCount = ConfigLoader2.getEighthCount();
+        ConfigLoader2.getEighthName();
         PropertyMap indexMap2 = ConfigParser.parseStringMap(nProperties);
         PropertyMap propertyMap = ConfigParser.parseIntMap(nProperties);
-        ArrayList orderList = ConfigLoader.getEighthList();
-        PropertyMap menuEnabled = ConfigLoader.getEighthBlock();
+        ArrayList orderList = ConfigLoader2.getEighthList();
+        PropertyMap menuEnabled = ConfigLoader2.getEighthBlock();
 
         ClashTreeModel nTreeModel = new ClashTreeModel(nRoot, nProperties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
-        this.resultTable = new ObjectTree(nm, nTreeModel, nProperties, ConfigLoader.mainSettings, dEditable, nItemCount, indexMap2, propertyMap, orderList, menuEnabled);
+        this.resultTable = new ObjectTree(nm, nTreeModel, nProperties, ConfigLoader2.mainSettings, dEditable, nItemCount, indexMap2, propertyMap, orderList, menuEnabled);
         int nb = resultTable.getColumnIndex();
         if (nb != -1) {
             TreeProgressCellRenderer tpcr = new TreeProgressCellRenderer(resultTable);
@@ -619,10 +619,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         resultTable.setAutoCreateRowSorter(true);
         resultTable.setHorizontalScrollEnabled(true);
         String[] nColumnIds = MainFrame.secondaryColumnNames;
-        String nColumns = (String) ConfigLoader.mainSettings.get(STRINGS[124]);
+        String nColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[124]);
         if (nColumns != null) nColumnIds = nColumns.split("");
 
-        FilterPanel nFilter = new FilterPanel(this.project, nColumnIds);
+        FilterPanel2 nFilter = new FilterPanel2(this.project, nColumnIds);
         nFilter.addFilterListener(resultTable);
         JPanel nPanel = new JPanel(new BorderLayout());
         nPanel.add(nFilter, STRINGS[43]);
@@ -633,18 +633,18 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
             ExtendedCollection ec = this.session.getExtendedCollection();
             this.session.addSource(ec);
             ModelNode eRoot = ec.buildTree();
-            String[] eProperties = ConfigLoader.getNinthTokens();
-            ConfigLoader.isNinthEnabled();
-            int eItemCount = ConfigLoader.getNinthCount();
-            ConfigLoader.getNinthName();
+            String[] eProperties = ConfigLoader2.getNinthTokens();
+            ConfigLoader2.isNinthEnabled();
+            int eItemCount = ConfigLoader2.getNinthCount();
+            ConfigLoader2.getNinthName();
             PropertyMap eStringMap = ConfigParser.parseStringMap(eProperties);
             PropertyMap eIntMap = ConfigParser.parseIntMap(eProperties);
-            ArrayList eList = ConfigLoader.getEighthList();
-            PropertyMap eBlock = ConfigLoader.getNinthBlock();
+            ArrayList eList = ConfigLoader2.getEighthList();
+            PropertyMap eBlock = ConfigLoader2.getNinthBlock();
 
             ClashTreeModel extraTreeModel = new ClashTreeModel(eRoot, eProperties);
             groupTreeModel.addTreeModelListener(new ClashTreeListener());
-            this.extraTable = new NodeTree(ec, extraTreeModel, eProperties, ConfigLoader.mainSettings, dEditable, eItemCount, eStringMap, eIntMap, eList, eBlock);
+            this.extraTable = new NodeTree(ec, extraTreeModel, eProperties, ConfigLoader2.mainSettings, dEditable, eItemCount, eStringMap, eIntMap, eList, eBlock);
             int xb = extraTable.getColumnIndex();
             if (xb != -1) {
                 TreeProgressCellRenderer tpcr = new TreeProgressCellRenderer(extraTable);
@@ -659,10 +659,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
             extraTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
             extraTable.setAutoCreateRowSorter(true);
             String[] eColumnIds = MainFrame.secondaryColumnNames;
-            String eColumns = (String) ConfigLoader.mainSettings.get(STRINGS[72]);
+            String eColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[72]);
             if (eColumns != null) eColumnIds = eColumns.split("");
 
-            FilterPanel eFilter = new FilterPanel(this.project, eColumnIds);
+            FilterPanel2 eFilter = new FilterPanel2(this.project, eColumnIds);
             eFilter.addFilterListener(extraTable);
             extraPanel = new JPanel(new BorderLayout());
             extraPanel.add(eFilter, STRINGS[43]);

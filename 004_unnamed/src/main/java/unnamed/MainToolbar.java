@@ -172,7 +172,7 @@ public class MainToolbar extends BaseToolBar {
 	}
 	
 	private boolean canShowExtras() {
-		final boolean simplified = LicenceFeatures.getLevel().equals(LicenseState.DISTRIB) && !Environment.current().hasFullLicence();
+		final boolean simplified = LicenceFeatures2.getLevel().equals(LicenseState.DISTRIB) && !Environment.current().hasFullLicence();
 		
 		if (simplified) return Feature.evaluate(Feature.TOUCH_SCREEN, Feature.SMART_ONLY);
 		

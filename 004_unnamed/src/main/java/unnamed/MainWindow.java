@@ -97,18 +97,18 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       PageTree tree = entity.getPageTree();
       tree.setAutoLoad(true);
       TreeNode3 root = tree.getRootNode();
-      String[] aliases = Settings.getAliases();
-      boolean flag = Settings.isActive();
-      int limit = Settings.getTimeout();
+      String[] aliases = Settings7.getAliases();
+      boolean flag = Settings7.isActive();
+      int limit = Settings7.getTimeout();
       PropertyBag pass1 = ConfigParser.parseStringMap(aliases);
       String path = getPath();
       PropertyBag pass2 = ConfigParser.parseIntMap(aliases);
-      ArrayList entries = Settings.getEntries();
-      PropertyBag replacements = Settings.getSubSettings();
+      ArrayList entries = Settings7.getEntries();
+      PropertyBag replacements = Settings7.getSubSettings();
       ClashTreeModel model = new ClashTreeModel(root, aliases);
       FilterTreeTable table;
       model.addTreeModelListener(new ClashTreeListener());
-      table = new FilterTreeTable(tree, model, Settings.store, flag, limit, pass1, pass2, entries, replacements);
+      table = new FilterTreeTable(tree, model, Settings7.store, flag, limit, pass1, pass2, entries, replacements);
       AppContext3.getRegistry().register(table);
       AppState.getCurrent().register(table);
       table.setBusy(program.getSuppressed());
@@ -116,12 +116,12 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       table.setHorizontalScrollEnabled(true);
       table.expandAll();
       String[] toks = tokens;
-      String custom = Settings.getToken();
+      String custom = Settings7.getToken();
       if (custom != null) {
          toks = custom.split("");
       }
 
-      FilterPanel filter = new FilterPanel(program, toks);
+      FilterPanel2 filter = new FilterPanel2(program, toks);
       filter.addFilterListener(table);
       JPanel main = new JPanel(new BorderLayout());
       main.add(filter, strings[86]);
@@ -133,7 +133,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       extras.put(strings[100], main);
       extras.put((Object)strings[64], (Object)fi);
       extras.put((Object)strings[72], (Object)name);
-      Settings.extras = extras;
+      Settings7.extras = extras;
       tree.setRoot((TreeNode)null);
       JToolBar bar = createToolBar();
       if (editor.getTarget() == null) {
@@ -464,8 +464,8 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       String path = getPath();
       msg = msg + br;
       msg = msg + strings[66];
-      String timeout = String.format(strings[26], Settings.getTolerance());
-      String menu = String.format(strings[35], Settings.getThreshold());
+      String timeout = String.format(strings[26], Settings7.getTolerance());
+      String menu = String.format(strings[35], Settings7.getThreshold());
       String desc1 = lookupDescription(strings[47]);
       msg = msg + strings[5] + desc1 + strings[55] + lb;
       msg = msg + Messages.format(strings[79], strings[2], menu);
@@ -512,7 +512,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 
    private String lookupDescription(String key) {
       String path = getPath();
-      String resource = (String)Settings.store.get(key);
+      String resource = (String)Settings7.store.get(key);
       String desc = IconLoader.load("", resource, 32).getDescription();
       if (desc != null) {
          desc = desc.replace(strings[7], strings[8]);

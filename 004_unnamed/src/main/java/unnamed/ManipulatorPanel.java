@@ -344,11 +344,11 @@ public class ManipulatorPanel extends BaseToolPanel {
     /**
      * Handle a mouse press.
      *
-     * @param item SceneItem
+     * @param item SceneItem3
      * @return boolean Is this event handled.
      */
     @Override
-    protected synchronized boolean handleMousePress(@Nullable SceneItem item) {
+    protected synchronized boolean handleMousePress(@Nullable SceneItem3 item) {
         final Guard2[] guard = BorderSetter.getGuards();
         /** Return if the interaction is undefined. */
         if (interaction == null) {
@@ -379,7 +379,7 @@ public class ManipulatorPanel extends BaseToolPanel {
     }
 
     @Override
-    protected boolean handleMouseDrag(@Nullable SceneItem item) {
+    protected boolean handleMouseDrag(@Nullable SceneItem3 item) {
         /** Return if the interaction is undefined. */
         if (interaction == null) {
             Log.logger.error(s[14]);

@@ -7,9 +7,9 @@ import java.util.Set;
 
 class ManualMappingTask extends WalkView {
    MeshRenderer binding;
-   final MainWindow2 owner;
+   final MainWindow10 owner;
 
-   ManualMappingTask(MainWindow2 owner, AppContext4 parent, ViewMode autoMode, boolean modeLock, String title) {
+   ManualMappingTask(MainWindow10 owner, AppContext4 parent, ViewMode autoMode, boolean modeLock, String title) {
       super(parent, autoMode, modeLock, title);
       this.owner = owner;
    }

@@ -18,7 +18,7 @@ public class ModelEventBroadcaster implements ItemEventListener {
     }
 
     private final EventListenerList listenerList = new EventListenerList();
-    protected TreeNode6 rootNode = null;
+    protected TreeNode12 rootNode = null;
     protected AppContext4 context;
 
     public AppContext4 getContext() {
@@ -128,13 +128,13 @@ public class ModelEventBroadcaster implements ItemEventListener {
     }
 
     public void loadItems(List<Canvas2> v){
-        rootNode = new TreeNode6(this);
+        rootNode = new TreeNode12(this);
         rootNode.setValue((Canvas2) null);
         if(v != null){
             Iterator<Canvas2> iterator = v.iterator();
             while(iterator.hasNext()){
                 Canvas2 item = iterator.next();
-                TreeNode6 childNode = new TreeNode6(this);
+                TreeNode12 childNode = new TreeNode12(this);
                 childNode.setValue(item);
                 rootNode.addChild(childNode);
             }

@@ -106,7 +106,7 @@ public class NodeDetailPanel extends JPanel implements ActionContextListener {
  * Constructor - initializes UI, sets listener, loads icons
  * and triggers the first rebuild.
  */
-public NodeDetailPanel(String name, MainWindow2 parentFrame,
+public NodeDetailPanel(String name, MainWindow10 parentFrame,
                        SceneEditorPanel viewContainer)
 {
     this.detailPanel = new JPanel();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterListener,
 		ActionListener {
 	private static final String key;
-	private GroupCollection model = null;
+	private GroupCollection2 model = null;
 
 	private boolean selected = false;
 	private int columnIndex = -1;
@@ -80,7 +80,7 @@ public class ObjectTree2 extends BaseTree implements ItemEventListener, FilterLi
 		return this.columnIndex;
 	}
 
-	public ObjectTree2(GroupCollection resources, ClashTreeModel model,
+	public ObjectTree2(GroupCollection2 resources, ClashTreeModel model,
 			String[] aclData, PropertyBag acl, boolean check, int mode,
 			PropertyBag owner, PropertyBag search, ArrayList<PropertyBag> activity,
 			PropertyBag focus) {

@@ -27,12 +27,12 @@ public class PageCache
     private final Set<CacheEntry> selected;  // entries selected within the capacity
     private int selectedSize;
     private int capacity;
-    private final SceneBuilder host;
+    private final SceneBuilder2 host;
 
     private static final int LARGE_SIZE = 1000;
     private static final int SMALL_SIZE = 5;
 
-    public PageCache(@NotNull SceneBuilder host, int capacity)
+    public PageCache(@NotNull SceneBuilder2 host, int capacity)
     {
         selected = new HashSet<>();
         this.host = host;
@@ -43,7 +43,7 @@ public class PageCache
             buckets[i] = new CacheBucket();
     }
 
-    public PageCache(@NotNull SceneBuilder host, @NotNull RenderContext context,
+    public PageCache(@NotNull SceneBuilder2 host, @NotNull RenderContext context,
                      List<CacheEntry> candidates, Predicate<CacheItem> selector,
                      boolean weighted, int capacity, boolean force)
     {
@@ -66,7 +66,7 @@ public class PageCache
         admitCandidates(lookup, candidates, selector, weighted);
     }
 
-    public PageCache(@NotNull SceneBuilder host, @NotNull Lookup lookup,
+    public PageCache(@NotNull SceneBuilder2 host, @NotNull Lookup lookup,
                      List<CacheEntry> candidates, Predicate<CacheItem> selector,
                      boolean weighted, int capacity)
     {
@@ -120,7 +120,7 @@ public class PageCache
         branch.b(item ->
         {
             // see if we should process the item's children
-            boolean doChildren = !weighted || lookup.a(item.b(true), SceneBuilder.maxLevels);
+            boolean doChildren = !weighted || lookup.a(item.b(true), SceneBuilder2.maxLevels);
             if (!doChildren)
                 return false;
 
@@ -160,12 +160,12 @@ public class PageCache
         {
             distance = VectorMath.a((Point2) lookup.f(), (Point2) body.af()) - (body.H());
             levels = lookup.a(body);
-            if (lookup.c() && distance < SceneBuilder.spacing)
+            if (lookup.c() && distance < SceneBuilder2.spacing)
                 levels = Integer.MAX_VALUE;
         }
 
         // when weighted, only entries beyond the maxLevels threshold are admitted
-        if (weighted && levels <= SceneBuilder.maxLevels)
+        if (weighted && levels <= SceneBuilder2.maxLevels)
             return;
 
         // admit the items falling within the group of weight buckets

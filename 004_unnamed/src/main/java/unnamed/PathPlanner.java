@@ -581,7 +581,7 @@ public class PathPlanner {
             }
             List<Element3> scaledTuning = measurements;
             if (densify) {
-                SampleGrid spatialGrid = new SampleGrid(100, stepSize / 10.0D, measurements, null);
+                SampleGrid2 spatialGrid = new SampleGrid2(100, stepSize / 10.0D, measurements, null);
                 spatialGrid.build();
                 Set<Integer> cellIdsVisited = new HashSet<>();
                 for (Point23 gridIndex : DIRECTIONS) {

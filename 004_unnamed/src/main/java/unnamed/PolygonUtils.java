@@ -5,7 +5,6 @@ import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 import geometry.FloatPoint2;
 import geometry.FloatPoint3;
-import geometry.Point2;
 import geometry.Scratch;
 import geometry.Tuple3;
 import geometry.Vector3;

@@ -4,8 +4,6 @@ import geometry.DoubleVector2;
 
 import geometry.DoubleVector3;
 
-import geometry.Point2;
-
 import geometry.Coordinate;
 
 import annotations.NotNull;
@@ -531,7 +529,7 @@ public class PolygonUtils2 {
 		int i1 = 0;
 		for (int i = 1; i < n; i++) {
 			p1 = ccwPolygon.get(i);
-			if (VectorMath.distance((Coordinate) p0, (Coordinate) p1) > minDist) {
+			if (p0.distance(p1) > minDist) {
 				i1 = i;
 				break;
 			}
@@ -541,7 +539,7 @@ public class PolygonUtils2 {
 
 		for (int i = i1 + 1; i < n; i++) {
 			p2 = ccwPolygon.get(i);
-			if (VectorMath.distance((Coordinate) p1, (Coordinate) p2) > minDist) break;
+			if (p1.distance(p2) > minDist) break;
 			p2 = null;
 		}
 

@@ -93,7 +93,7 @@ public class PopupWindow3 extends JDialog implements KeyHandler {
 
 	@Override
 	public void setVisible(boolean visible) {
-		var exportMode = ColorPickerPanel.getKeys();
+		var exportMode = ColorPickerPanel2.getKeys();
 		
 		if (visible) {
 			AppContext4.getWindowManager().register(this);

@@ -72,7 +72,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	public static final String PANEL_ID;
 	public static final String DOUBLE_CONE_STYLE;
 
-	RefCondition<Context> locatorRef = RefCondition.weakRef(this);
+	RefCondition<FileEntry> locatorRef = RefCondition.weakRef(this);
 	private static final ArrayList<PovPanel> openPanels = new ArrayList<>();
 
 	private static final long RENDER_DELAY_NANOS = 150000000L;
@@ -82,14 +82,14 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 	private final List<LocatedEntity> history = new ArrayList<>();
 	private int historyIndex = 0;
-	private Settings5 viewContext = null;
+	private ViewLocation viewContext = null;
 	private Context4 renderer = null;
 	private boolean panoramaShown = true;
 	private boolean locked = false;
 	private double angle = 135.0;
 	private String labelText = "";
 
-	private Context location;
+	private FileEntry location;
 	protected boolean mirrored;
 	private int pendingCount = 0;
 	private Runnable repaintTask;
@@ -99,9 +99,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	private boolean busy;
 	private static final String[] strings;
 
-	public boolean matchesLocator(Context context)
+	public boolean matchesLocator(FileEntry context)
 	{
-		return context.matchesLocator(locatorRef);
+		return context.isGuardedBy(locatorRef);
 	}
 
 	public static PovPanel findCurrent()
@@ -142,7 +142,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	@Override
 	public void onEntityLoaded(LocatedEntity entity, ArtifactType desiredChannel, Context4 context4, FadeAnimation fade)
 	{
-		final Context newLocation = entity.getLocator();
+		final FileEntry newLocation = entity.locator();
 
 		if (fade != null)
 		{
@@ -151,13 +151,13 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			fade.start();
 		}
 
-		final Context oldLocation = location;
+		final FileEntry oldLocation = location;
 
 		if (oldLocation != null && oldLocation != newLocation)
 		{
 			oldLocation.release(locatorRef);
 
-			final Context linked = oldLocation.getLinked();
+			final FileEntry linked = oldLocation.getParentEntry();
 
 			if (linked != null)
 			{
@@ -167,13 +167,13 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (newLocation != null)
 		{
-			newLocation.retain(locatorRef);
+			newLocation.acquire(locatorRef);
 
-			setCamera(newLocation, entity.getHolder(), entity.getFov());
+			setCamera(newLocation, entity.holder(), entity.fov());
 
 			getCanvas().getRenderHost().setRenderer(context4);
 
-			locateOnMap(newLocation.getTarget());
+			locateOnMap(newLocation.getInput());
 
 			final LocatedEntity current = getCurrentHistoryItem();
 
@@ -260,18 +260,18 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 			for (LocatedEntity entity : items)
 			{
-				final Context locator = entity.getLocator();
+				final FileEntry locator = entity.locator();
 
-				Context field = entity.getLocator().getField();
+				FileEntry field = entity.locator().getSource();
 				if (field == null)
 				{
 					field = locator;
 				}
 
-				final boolean isAlt = locator.isAlternative();
-				final Context byId = field != null ? formatter.findById(field.getId()) : null;
+				final boolean isAlt = locator.isPanoramic();
+				final FileEntry byId = field != null ? formatter.findById(field.getName()) : null;
 
-				Context mapped = formatter.findByKey(locator.getKey());
+				FileEntry mapped = formatter.findByKey(locator.getKey());
 
 				if (mapped == null && byId != null)
 				{
@@ -279,13 +279,13 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 					if (isAlt)
 					{
-						mapped = mapped.getAlternative();
+						mapped = mapped.getCounterpart();
 					}
 				}
 
 				if (mapped != null)
 				{
-					updated.add(new LocatedEntity(this, mapped, entity.getFov(), entity.getType()));
+					updated.add(new LocatedEntity(this, mapped, entity.fov(), entity.type()));
 				}
 				else if (updatedIndex > 0 && index <= snapshotIndex)
 				{
@@ -337,9 +337,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		if (!super.hasValidLocation()) return false;
 
-		if (getLocator() != null && !getLocator().isAlternative())
+		if (getLocator() != null && !getLocator().isPanoramic())
 		{
-			final DataSet ds = getLocator().getDataSet();
+			final DataSet ds = getLocator().getCampaign();
 
 			if (ds == null)
 			{
@@ -376,7 +376,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	private boolean matchesCandidate(@Nullable Candidate candidate)
 	{
 		if (candidate == null) return false;
-		final Context locator = getLocator();
+		final FileEntry locator = getLocator();
 		if (locator == null) return false;
 		return AppState.getInstance().contains(candidate, locator);
 	}
@@ -396,7 +396,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		final Cursor3D cursor3D = app.getCursor3D();
 
-		if (location != null && indicatorEnabled && isIndicatorVisible() && !location.isAlternative() && (app.isSelecting() || app.isMeasuring()))
+		if (location != null && indicatorEnabled && isIndicatorVisible() && !location.isPanoramic() && (app.isSelecting() || app.isMeasuring()))
 		{
 			final DoublePoint3 position = pickState.pointer.getPosition();
 
@@ -421,16 +421,16 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 			if (!filter.isConeShown() && !filter.isMarkerShown()) return null;
 
-			Context locator = getLocator();
+			FileEntry locator = getLocator();
 
 			// Falls Feld, dann den aktiven Punkt des Feldes benutzen
 
-			if (locator.getField() != null)
+			if (locator.getSource() != null)
 			{
-				locator = locator.getField();
+				locator = locator.getSource();
 			}
 
-			LocationTarget target = locator.getTarget();
+			LocationTarget target = locator.getInput();
 
 			// Sicherstellen, dass das POV-Feld auch für die angezeigte 2D-Ansicht gehört
 
@@ -445,9 +445,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				distance = filter.getConeDistance();
 			}
 
-			if (target == null && locator.getField() != null)
+			if (target == null && locator.getSource() != null)
 			{
-				target = locator.getField().getTarget();
+				target = locator.getSource().getInput();
 			}
 
 			if (target == null) return null;
@@ -742,16 +742,16 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			}
 		}
 
-		final boolean zoom = location == null || !location.hasChannel(channel.resolve(false), false);
+		final boolean zoom = location == null || !location.hasTag(channel.resolve(false), false);
 
 		showLocator(location, null, null, zoom, getCanvas().getFieldOfView(), channel, true);
 	}
 
 	private void refreshPatch()
 	{
-		if (PatchManager.isEnabled() && getLocator().needsPatch())
+		if (PatchManager.isEnabled() && getLocator().hasImage())
 		{
-			getLocator().setPatchImage((BufferedImage) null, false);
+			getLocator().setImage((BufferedImage) null, false);
 
 			final PatchManager patchManager = PatchManager.getInstance();
 
@@ -787,7 +787,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		Log.logger.warn(strings[10]);
 	}
 
-	public PovPanel(Context locator, AppContext4 appContext, boolean primarySlave, boolean main)
+	public PovPanel(FileEntry locator, AppContext4 appContext, boolean primarySlave, boolean main)
 	{
 		super(appContext, main, true, ViewMode2.POV);
 
@@ -834,16 +834,16 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		setLayout(borderLayout);
 		add(strings[60], getCanvas());
 
-		viewContext = new Settings5(locator, currentChannel, labelText, primarySlave);
+		viewContext = new ViewLocation(locator, currentChannel, labelText, primarySlave);
 		getCanvas().setSelection(viewContext);
 
-		getCanvas().setTransform(viewContext.getTransform(), locator != null ? locator.getProject() : null, false);
+		getCanvas().setViewTransform(viewContext.getTransform(), locator != null ? locator.getProject() : null, false);
 
 		selectObject((ElementGroup) null);
 
 		if (getLocator() != null)
 		{
-			final DoublePoint3 center = new DoublePoint3(getLocator().getPosition());
+			final DoublePoint3 center = new DoublePoint3(getLocator().getOrigin());
 			getCanvas().centerOn(center, getLocator().getProject());
 		}
 
@@ -868,17 +868,17 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (getMiniMap() != null)
 		{
-			final Context viewLocator = getCanvas().getSelection().getLocator();
+			final FileEntry viewLocator = getCanvas().getSelection().getCurrent();
 
 			if (viewLocator != null && appContext != null)
 			{
-				final LocationTarget target = viewLocator.getTarget();
+				final LocationTarget target = viewLocator.getInput();
 
 				if (target != null)
 				{
 					getMiniMap().setBounds(miniMapOrigin.x, miniMapOrigin.y, 200, 200);
 					getMiniMap().setPatch(target.getPatch());
-					getMiniMap().showPosition(viewLocator.getPosition(), viewLocator.getProject(), 3.0F, 5.0F);
+					getMiniMap().showPosition(viewLocator.getOrigin(), viewLocator.getProject(), 3.0F, 5.0F);
 					getMiniMap().centerOn(target.getPatch());
 				}
 			}
@@ -895,7 +895,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		openPanels.add(this);
 
-		getCanvas().addRenderListener((RenderPhaseListener) this::onRenderPhase);
+		getCanvas().addRenderListener((Matcher2) this::onRenderPhase);
 
 		setNavigationMode(WalkMode.STATIONNARY);
 		setAlignment(Alignment2.CENTER);
@@ -947,10 +947,10 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		{
 			final PropertyBag propertyBag = new PropertyBag();
 			propertyBag.put(strings[69], this);
-			propertyBag.put(strings[2], entity.getLocator());
+			propertyBag.put(strings[2], entity.locator());
 			propertyBag.put(strings[3], true);
-			propertyBag.put(strings[72], entity.getHolder());
-			propertyBag.put(strings[28], entity.getFov());
+			propertyBag.put(strings[72], entity.holder());
+			propertyBag.put(strings[28], entity.fov());
 
 			if (app.execute(CommandType.SET_POV_PANEL, propertyBag) != null)
 			{
@@ -999,7 +999,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		}
 	}
 
-	public void removeLocator(Context locator)
+	public void removeLocator(FileEntry locator)
 	{
 		boolean hasChanged = false;
 
@@ -1030,9 +1030,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		return resolveGraphicsFlag(getLocator());
 	}
 
-	private boolean resolveGraphicsFlag(Context locator)
+	private boolean resolveGraphicsFlag(FileEntry locator)
 	{
-		if (locator != null && locator.isAlternative())
+		if (locator != null && locator.isPanoramic())
 		{
 			return GraphicsSettings.ALT_PANORAMA_EFFECTS;
 		}
@@ -1082,9 +1082,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		DoubleVector3 v = new DoubleVector3(0.0, 1.0, 0.0);
 
-		if (getCanvas().getSelection() != null && getCanvas().getSelection().getLocator() != null)
+		if (getCanvas().getSelection() != null && getCanvas().getSelection().getCurrent() != null)
 		{
-			v = getCanvas().getSelection().getLocator().getUpVector();
+			v = getCanvas().getSelection().getCurrent().getUpVector();
 		}
 
 		return v;
@@ -1238,11 +1238,11 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 					setLabel(label, false);
 				}
 
-				final Context newLocation = AppState.getInstance().findLocator(name);
+				final FileEntry newLocation = AppState.getInstance().findLocator(name);
 
 				locked = false;
 
-				if (newLocation != null && newLocation.isAlternative())
+				if (newLocation != null && newLocation.isPanoramic())
 				{
 					locked = true;
 				}
@@ -1252,7 +1252,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				if (newLocation != null)
 				{
 					final DoubleVector3 direction = newLocation.getProject().rotate(new DoubleVector3(x2, y2, z));
-					p = VectorMath.offset((Point2) newLocation.getPosition(), (Direction) direction);
+					p = VectorMath.offset((Point2) newLocation.getOrigin(), (Direction) direction);
 				}
 
 				showLocator(newLocation, p, null, false, fieldOfView, null, true);
@@ -1274,7 +1274,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		final Element root = document.createElement(strings[55]);
 		parent.appendChild(root);
 
-		final Context viewLocator = getCanvas().getSelection().getLocator();
+		final FileEntry viewLocator = getCanvas().getSelection().getCurrent();
 
 		final Element keyElement = document.createElement(strings[29]);
 		keyElement.appendChild(document.createTextNode(String.valueOf(backgroundColor)));
@@ -1385,7 +1385,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 	}
 
-	private void updateBusyState(Context locator)
+	private void updateBusyState(FileEntry locator)
 	{
 		if (GraphicsSettings.BACKGROUND_LOADING)
 		{
@@ -1398,7 +1398,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		hideOverlay((Project2) null);
 	}
 
-	public void showLocator(Context locator, @Nullable DoublePoint3 point, ProjectSet project, boolean fadeOut, Double fov, @Nullable ArtifactType desiredChannel, boolean forceReload)
+	public void showLocator(FileEntry locator, @Nullable DoublePoint3 point, ProjectSet project, boolean fadeOut, Double fov, @Nullable ArtifactType desiredChannel, boolean forceReload)
 	{
 		if (locator == null)
 		{
@@ -1406,14 +1406,14 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			return;
 		}
 
-		final Context oldLocator = location;
+		final FileEntry oldLocator = location;
 		boolean zoom = forceReload | oldLocator == null;
 
-		final Context resolved = resolveContext(locator, desiredChannel);
+		final FileEntry resolved = resolveContext(locator, desiredChannel);
 
 		if (oldLocator != null)
 		{
-			zoom |= oldLocator.isAlternative() ^ resolved.isAlternative();
+			zoom |= oldLocator.isPanoramic() ^ resolved.isPanoramic();
 		}
 
 		final ArtifactType newChannel = resolveChannel(resolved, desiredChannel);
@@ -1433,7 +1433,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		if (!zoom && newEntity.matches(current))
 		{
 			final String title = getDisplayName();
-			final String id = resolved.getId();
+			final String id = resolved.getName();
 
 			Log.logger.debug(strings[13], title, id);
 			return;
@@ -1448,7 +1448,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 			if (resolved != null)
 			{
-				origin = VectorMath.offset((Point2) resolved.getViewPosition(), (Direction) direction);
+				origin = VectorMath.offset((Point2) resolved.getCenter(), (Direction) direction);
 			}
 		}
 
@@ -1464,7 +1464,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		synchronized (this)
 		{
-			final Context previous = oldLocator;
+			final FileEntry previous = oldLocator;
 
 			currentChannel = newChannel;
 
@@ -1489,9 +1489,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 			final long duration = newRenderer.load(newEntity, newChannel2, alternative, fade);
 
-			final String from = CollectionUtils.mapOrDefault(previous, Context::getId, strings[56]);
+			final String from = CollectionUtils.mapOrDefault(previous, FileEntry::getName, strings[56]);
 
-			final String to = CollectionUtils.mapOrDefault(resolved, Context::getId, strings[65]);
+			final String to = CollectionUtils.mapOrDefault(resolved, FileEntry::getName, strings[65]);
 
 			Log.logTimed(CollectionUtils.format(strings[67], new Object[] { from, to, Long.valueOf(duration) }), System.currentTimeMillis());
 
@@ -1502,10 +1502,10 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		}
 	}
 
-	private ArtifactType resolveChannel(Context locator, ArtifactType desiredChannel)
+	private ArtifactType resolveChannel(FileEntry locator, ArtifactType desiredChannel)
 	{
 		ArtifactType result = desiredChannel == null ? currentChannel : desiredChannel;
-		final DataSet data = locator != null ? locator.getChannelData() : null;
+		final DataSet data = locator != null ? locator.getActiveCampaign() : null;
 		if (data != null)
 		{
 			result = data.adjustChannel(result);
@@ -1513,12 +1513,12 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		return result;
 	}
 
-	private Context resolveContext(Context locator, ArtifactType desiredChannel)
+	private FileEntry resolveContext(FileEntry locator, ArtifactType desiredChannel)
 	{
-		return Context.resolve(locator, desiredChannel == null ? isLocked() : locator != null && locator.isAlternative() && ArtifactType.PANORAMIC.equals(desiredChannel));
+		return FileEntry.resolve(locator, desiredChannel == null ? isLocked() : locator != null && locator.isPanoramic() && ArtifactType.PANORAMIC.equals(desiredChannel));
 	}
 
-	private Context4 createRenderer(Context locator, boolean alt)
+	private Context4 createRenderer(FileEntry locator, boolean alt)
 	{
 		if (locator == null)
 		{
@@ -1531,11 +1531,11 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	/**
 	 * Zeigt eine Meldung an, dass der Standort nicht geladen werden konnte.
 	 */
-	public static void showLocatorError(Context locator)
+	public static void showLocatorError(FileEntry locator)
 	{
 		if (locator != null)
 		{
-			final String id = locator.getId();
+			final String id = locator.getName();
 
 			Log.logger.error(strings[16], id);
 
@@ -1564,7 +1564,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			}
 		}
 
-		final Settings5 settings = getCanvas().getSelection();
+		final ViewLocation settings = getCanvas().getSelection();
 
 		if (settings != null)
 		{
@@ -1675,7 +1675,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	@Override
 	protected Project2 getSource()
 	{
-		final Context locator = getLocator();
+		final FileEntry locator = getLocator();
 
 		if (locator != null)
 		{
@@ -1686,7 +1686,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	public Context getLocator()
+	public FileEntry getLocator()
 	{
 		return location;
 	}
@@ -1710,17 +1710,17 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	public PickCandidate pick(int mouseX, int mouseY, PickFilter filter, boolean targetOnly, boolean originalOnly, int viewIndex, boolean firstHitOnly)
+	public PickResult2 pick(int mouseX, int mouseY, QualityFilter filter, boolean targetOnly, boolean originalOnly, int viewIndex, boolean firstHitOnly)
 	{
-		final PickCandidate original = super.pick(mouseX, mouseY, filter, targetOnly, originalOnly, viewIndex, firstHitOnly);
+		final PickResult2 original = super.pick(mouseX, mouseY, filter, targetOnly, originalOnly, viewIndex, firstHitOnly);
 
-		PickCandidate panoramic = null;
+		PickResult2 panoramic = null;
 
 		final ScreenPoint noPoint = null;
 		final ScreenPoint mousePoint = new ScreenPoint(mouseX, mouseY);
 		final PickRay ray = new PickRay(canvas, noPoint, mousePoint, null);
 
-		final Context locator = getLocator();
+		final FileEntry locator = getLocator();
 
 		if (locator != null)
 		{
@@ -1730,11 +1730,11 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			if (hit != null)
 			{
 				final DoublePoint3 worldHit = ProjectSet.toWorld(hit, locator.getProject());
-				final ScreenPoint imagePoint = locator.toImagePoint(direction, Math.PI);
-				final PickedPoint pickedPoint = new PickedPoint(worldHit);
+				final ScreenPoint imagePoint = locator.getInterval(direction, Math.PI);
+				final Hit pickedPoint = new Hit(new geometry.Vector3(worldHit));
 
-				panoramic = new PickCandidate(pickedPoint);
-				panoramic.setSource(locator, PickKind.PANORAMIC);
+				panoramic = new PickResult2(pickedPoint);
+				panoramic.setPayload(locator, HitKind.PANORAMIC);
 				panoramic.imagePoint = imagePoint;
 			}
 		}
@@ -1753,7 +1753,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			return panoramic;
 		}
 
-		return VectorMath.distance((ModelNode) ray.origin, (ModelNode) panoramic.getPosition()) < VectorMath.distance((ModelNode) ray.origin, (ModelNode) original.getPosition()) ? panoramic : original;
+		return VectorMath.distance((ModelNode) ray.origin, (ModelNode) panoramic.getTarget()) < VectorMath.distance((ModelNode) ray.origin, (ModelNode) original.getTarget()) ? panoramic : original;
 	}
 
 	public synchronized void setSelection(List<ProjectSet> projects, boolean panoramaSelected)
@@ -1797,7 +1797,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		group.detach();
 	}
 
-	public Context getLocation()
+	public FileEntry getCurrentLocation()
 	{
 		return location;
 	}
@@ -1851,9 +1851,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				cursor.centerOn(newPatch);
 			}
 
-			if (getLocation() != null)
+			if (getCurrentLocation() != null)
 			{
-				cursor.showPosition(getLocation().getPosition(), getLocation().getProject(), 3.0F, 10.0F);
+				cursor.showPosition(getCurrentLocation().getOrigin(), getCurrentLocation().getProject(), 3.0F, 10.0F);
 			}
 		}
 	}
@@ -1861,10 +1861,10 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	@Nullable
 	private LocationTarget getLocationOrigin()
 	{
-		return CollectionUtils.mapOrDefault(location, Context::getTarget, null);
+		return CollectionUtils.mapOrDefault(location, FileEntry::getInput, null);
 	}
 
-	public synchronized void onLocatorChanged(Context sourceContext, Context newContext)
+	public synchronized void onLocatorChanged(FileEntry sourceContext, FileEntry newContext)
 	{
 		if (!isSyncEnabled() || !isLinkActive())
 		{
@@ -1882,7 +1882,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		}
 	}
 
-	public double computeDistance(@NotNull Context locator)
+	public double computeDistance(@NotNull FileEntry locator)
 	{
 		final Point mousePos = new Point(getMousePosition());
 
@@ -1976,7 +1976,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		final StyledCircle hit = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, library, getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickOptions.PICK_PRECISE), true);
 
-		final Context locator = getLocator();
+		final FileEntry locator = getLocator();
 
 		// Dateien in den neuen Knoten aufnehmen und diesen dem Projekt hinzufuegen
 

@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 class PressClickListener extends MouseAdapter
 {
-    final MainWindow4 owner;
+    final MainWindow14 owner;
 
-    PressClickListener( MainWindow4 window )
+    PressClickListener( MainWindow14 window )
     {
         owner = window;
     }

@@ -89,6 +89,10 @@ public class Projection {
 		origin[2] = p.z;
 	}
 
+	public void setOrigin(double[] p) {
+		System.arraycopy(p, 0, origin, 0, 3);
+	}
+
 	public void setCenter(Tuple3d p) {
 		setOrigin(p);
 	}
@@ -332,6 +336,23 @@ public class Projection {
 
 	public DoublePoint3 toLocal(Object point) {
 		return new DoublePoint3(projectX(point), projectY(point), projectZ(point));
+	}
+
+	public void toLocal(double px, double py, double pz, Tuple3d out) {
+		double dx = px - origin[0], dy = py - origin[1], dz = pz - origin[2];
+		out.x = dx * x[0] + dy * x[1] + dz * x[2];
+		out.y = dx * y[0] + dy * y[1] + dz * y[2];
+		out.z = dx * z[0] + dy * z[1] + dz * z[2];
+	}
+
+	public FloatPoint3 toWorld(float u, float v, float w) {
+		return new FloatPoint3(toWorld((double) u, (double) v, (double) w));
+	}
+
+	public void toWorld(double u, double v, double w, Tuple3d out) {
+		out.x = origin[0] + u * x[0] + v * y[0] + w * z[0];
+		out.y = origin[1] + u * x[1] + v * y[1] + w * z[1];
+		out.z = origin[2] + u * x[2] + v * y[2] + w * z[2];
 	}
 
 	public DoublePoint3 toWorld(double u, double v, double w) {

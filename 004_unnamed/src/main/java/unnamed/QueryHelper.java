@@ -86,24 +86,24 @@ public class QueryHelper {
             strings[34]};
   }
 
-  public static boolean checkExists(ConnectionManager cm, String tblName) {
+  public static boolean checkExists(ConnectionManager2 cm, String tblName) {
     TableOperations.createTable(cm, tblName, strings[33], table, columns,
         new String[] {strings[3]});
     TableOperations.alterTable(cm, tblName, strings[33], table, columns, strings[32]);
     return TableOperations.alterTable(cm, tblName, strings[33], table, columns, strings[20]);
   }
 
-  public static void insertRecord(ConnectionManager cm, String tblName) {
+  public static void insertRecord(ConnectionManager2 cm, String tblName) {
     TableOperations.insertRecord(cm, tblName, strings[33], table, columns, strings[3]);
   }
 
-  public static int executeUpdate2(ConnectionManager cm, String tableName,
+  public static int executeUpdate2(ConnectionManager2 cm, String tableName,
                                    Context candidate) {
     return executeUpdateParams(cm, tableName, CollectionUtils.listOf(new Context[] {candidate}));
   }
 
   @Deprecated
-  public static int executeUpdateSimple(ConnectionManager cm, String tableName,
+  public static int executeUpdateSimple(ConnectionManager2 cm, String tableName,
                                         List<Context> candidates) {
     if (CollectionUtils.isEmpty(candidates)) {
       return 0;
@@ -111,7 +111,7 @@ public class QueryHelper {
     return executeUpdateParams(cm, tableName, candidates);
   }
 
-  public static int executeUpdateParams(ConnectionManager cm, String tableName,
+  public static int executeUpdateParams(ConnectionManager2 cm, String tableName,
                                         List<Context> candidates) {
     if (CollectionUtils.isEmpty(candidates)) {
       return 0;
@@ -149,7 +149,7 @@ public class QueryHelper {
     return executeUpdate;
   }
 
-  public static boolean updateRecords(ConnectionManager cm, String tblName,
+  public static boolean updateRecords(ConnectionManager2 cm, String tblName,
                                       ArrayList<Context> candidates, PropertyBag candidates_) {
     if (CollectionUtils.isEmpty(candidates)) {
       return false;
@@ -175,7 +175,7 @@ public class QueryHelper {
         keys, values, nameColumn, conditions);
   }
 
-  public static boolean updateRecord(ConnectionManager cm, String tblName,
+  public static boolean updateRecord(ConnectionManager2 cm, String tblName,
                                      Context candidate, PropertyBag candidate_) {
 
     ArrayList<Context> candidates = new ArrayList<>();
@@ -183,28 +183,28 @@ public class QueryHelper {
     return updateRecords(cm, tblName, candidates, candidate_);
   }
 
-  public static boolean containsRecord(ConnectionManager cm, String tblName,
+  public static boolean containsRecord(ConnectionManager2 cm, String tblName,
                                        Context candidate) {
     return hasRecord(cm, tblName, toRow(candidate));
   }
 
-  public static boolean hasRecord(ConnectionManager cm, String tblName,
+  public static boolean hasRecord(ConnectionManager2 cm, String tblName,
                                   PropertyBag candidate) {
     return TableOperations.hasRecord(cm, tblName, table, columns,
         nameColumn, candidate);
   }
 
-  public static boolean hasRecordByKey(ConnectionManager cm, String tblName,
+  public static boolean hasRecordByKey(ConnectionManager2 cm, String tblName,
                                        PropertyBag candidate) {
     return TableOperations.hasRecordByKey(cm, tblName, table, columns, candidate);
   }
 
-  public static boolean existsFor(ConnectionManager cm, String tblName,
+  public static boolean existsFor(ConnectionManager2 cm, String tblName,
                                   Context candidate) {
     return TableOperations.hasRecordByKey(cm, tblName, table, columns, toRow(candidate));
   }
 
-  public static ResultSet queryRecords(ConnectionManager cm, String tblName,
+  public static ResultSet queryRecords(ConnectionManager2 cm, String tblName,
                                        String searchingFor, Object searchingForValue, SqlType columnType,
                                        boolean isLike) {
     return TableOperations.queryRecords(cm, tblName, strings[33], table,
@@ -212,7 +212,7 @@ public class QueryHelper {
         nameColumn);
   }
 
-  public static ResultSet queryRecordsBy(ConnectionManager cm, String tblName,
+  public static ResultSet queryRecordsBy(ConnectionManager2 cm, String tblName,
                                          String searchColumn, Object searchColumnValue, SqlType columnType,
                                          boolean isLike) {
     return TableOperations.queryRecords(cm, tblName, strings[6], strings[2],
@@ -220,7 +220,7 @@ public class QueryHelper {
         nameColumn);
   }
 
-  public static boolean recordExists(ConnectionManager cm, String tblName,
+  public static boolean recordExists(ConnectionManager2 cm, String tblName,
                                      Context candidate) {
     ResultSet searchRecords =
         queryRecordsBy(cm, tblName, strings[21], candidate.getName(),
@@ -324,7 +324,7 @@ public class QueryHelper {
     return b;
   }
 
-  public static boolean importWorkbook(ConnectionManager cm, String tblName,
+  public static boolean importWorkbook(ConnectionManager2 cm, String tblName,
                                        XSSFWorkbook workbook) {
     return TableOperations.importWorkbook(cm, tblName, strings[33], table, columns,
         workbook);

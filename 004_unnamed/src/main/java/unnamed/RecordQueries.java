@@ -79,23 +79,23 @@ public class RecordQueries {
       }
    }
 
-   public static void resetTable(ConnectionManager manager, String schema) {
+   public static void resetTable(ConnectionManager2 manager, String schema) {
       String[] names = strings;
       QueryRunner.recreateTable(manager, schema, names[5], tableName, columns, names[0]);
    }
 
-   public static boolean verifyTable(ConnectionManager manager, String schema) {
+   public static boolean verifyTable(ConnectionManager2 manager, String schema) {
       String[] names = strings;
       QueryRunner.createTable(manager, schema, names[5], tableName, columns, new String[]{names[0]});
       return QueryRunner.verifyTable(manager, schema, names[5], tableName, columns, names[18]);
    }
 
-   public static boolean saveRecord(ConnectionManager manager, String schema, PropertyBag record) {
+   public static boolean saveRecord(ConnectionManager2 manager, String schema, PropertyBag record) {
       return QueryRunner.insertRecord(manager, schema, strings[17], columns, record);
    }
 
-   public static List<PropertyBag> loadRecords(ConnectionManager manager, String schema, boolean ordered) {
-      Flag[] flags = ConnectionManager.getFlags();
+   public static List<PropertyBag> loadRecords(ConnectionManager2 manager, String schema, boolean ordered) {
+      Flag[] flags = ConnectionManager2.getFlags();
       List<PropertyBag> records = null;
       ResultSet set = QueryRunner.selectAll(manager, schema, strings[5], tableName, columns, ordered, strings[0]);
       if (set != null) {
@@ -131,7 +131,7 @@ public class RecordQueries {
       return records;
    }
 
-   public static boolean saveEntity(ConnectionManager manager, String schema, Entity entity) {
+   public static boolean saveEntity(ConnectionManager2 manager, String schema, Entity entity) {
       boolean saved = true;
       PreparedStatement statement = (PreparedStatement) manager.createStatement(schema, (StatementType) StatementKind.UPDATE_DE);
       if (statement == null) {
@@ -178,9 +178,9 @@ public class RecordQueries {
       return record;
    }
 
-   public static PropertyBag findRecord(ConnectionManager manager, String schema, int id) {
+   public static PropertyBag findRecord(ConnectionManager2 manager, String schema, int id) {
       ResultSet set = null;
-      Flag[] flags = ConnectionManager.getFlags();
+      Flag[] flags = ConnectionManager2.getFlags();
       Statement statement = manager.createStatement(schema, (StatementType) StatementKind.SIMPLE);
       String query = strings[10];
       int column = 0;
@@ -231,7 +231,7 @@ public class RecordQueries {
       return record;
    }
 
-   public static boolean exportToWorkbook(ConnectionManager manager, String schema, XSSFWorkbook workbook) {
+   public static boolean exportToWorkbook(ConnectionManager2 manager, String schema, XSSFWorkbook workbook) {
       String[] names = strings;
       return QueryRunner.exportSheet(manager, schema, names[12], tableName, columns, workbook);
    }

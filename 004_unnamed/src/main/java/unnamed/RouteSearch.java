@@ -13,7 +13,7 @@ import javax.swing.JToolBar;
 
 public class RouteSearch extends AsyncAction
 {
-  private ProgressTracker progressTracker;
+  private ProgressTracker3 progressTracker;
   private boolean includeNeighbors;
   static boolean initialized;
   List<Element3> collected;
@@ -21,7 +21,7 @@ public class RouteSearch extends AsyncAction
   
   
   public RouteSearch() {
-    this.progressTracker = new ProgressTracker(this, RouteSearch.messages[5]);
+    this.progressTracker = new ProgressTracker3(this, RouteSearch.messages[5]);
     this.includeNeighbors = true;
     this.setShowMessages(false);
   }
@@ -29,7 +29,7 @@ public class RouteSearch extends AsyncAction
   
   public RouteSearch(final int n, final List<ButtonFactory> list) {
     super(n, list);
-    this.progressTracker = new ProgressTracker(this, RouteSearch.messages[1]);
+    this.progressTracker = new ProgressTracker3(this, RouteSearch.messages[1]);
     this.includeNeighbors = true;
     this.setShowMessages(false);
   }
@@ -42,7 +42,7 @@ public class RouteSearch extends AsyncAction
   
   public RouteSearch(final List<MenuEntry> list, final int n, final boolean includeNeighbors) {
     super(list, n);
-    this.progressTracker = new ProgressTracker(this, RouteSearch.messages[1]);
+    this.progressTracker = new ProgressTracker3(this, RouteSearch.messages[1]);
     this.includeNeighbors = true;
     this.includeNeighbors = includeNeighbors;
     this.setShowMessages(false);
@@ -51,7 +51,7 @@ public class RouteSearch extends AsyncAction
   
   public RouteSearch(final JToolBar list, final int n) {
     super(list, n);
-    this.progressTracker = new ProgressTracker(this, RouteSearch.messages[1]);
+    this.progressTracker = new ProgressTracker3(this, RouteSearch.messages[1]);
     this.includeNeighbors = true;
     this.setShowMessages(false);
   }

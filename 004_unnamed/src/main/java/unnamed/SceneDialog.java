@@ -47,7 +47,7 @@ public class SceneDialog extends JDialog implements DataListener2, Renderer, Pro
 	private Layer2 loadedScene = null;
 	private boolean loaded = false;
 	
-	private FilterPanel inspector = null;
+	private FilterPanel2 inspector = null;
 	private CaptureSource canvas;
 	public static final String title;
 	private ChildItem scene;
@@ -214,7 +214,7 @@ public class SceneDialog extends JDialog implements DataListener2, Renderer, Pro
 		table.setAutoCreateRowSorter(true);
 
 		String[] col = project.getColumnNames();
-		FilterPanel filterPanel = new FilterPanel(project, col);
+		FilterPanel2 filterPanel = new FilterPanel2(project, col);
 		filterPanel.attach(table);
 
 		String s2 = fragment[4];

@@ -275,7 +275,7 @@ public class SceneDockable extends ActionTrigger {
 
    @Override
    protected boolean allowsOpen() {
-      if (!getApplication().isLicensed() && LicenceFeatures.getApplying()) {
+      if (!getApplication().isLicensed() && LicenceFeatures2.getApplying()) {
          return false;
       }
       return true;
@@ -292,7 +292,7 @@ public class SceneDockable extends ActionTrigger {
       if (!something) {
          return Messages.format(LOW_QUALITY_DESCRIPTION,
                  new Object[0]);
-      } else if (!getApplication().isLicensed() && !LicenceFeatures.getApplying()) {
+      } else if (!getApplication().isLicensed() && !LicenceFeatures2.getApplying()) {
          return Messages.format(UNLICENSED_DESCRIPTION,
                  Application.getInstance().getLicense().getEdition().getName());
       }

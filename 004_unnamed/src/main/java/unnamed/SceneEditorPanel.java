@@ -576,7 +576,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 	}
 
 	@Override
-	public PickCandidate pick(int x, int y, Context ctx, boolean useSelection, boolean includeComposite,
+	public PickResult2 pick(int x, int y, QualityFilter ctx, boolean useSelection, boolean includeComposite,
 			int kindFilter, boolean preferClosest) {
 		Orientation orientation = new Orientation(canvas);
 		if (!orientation.hasExtension()) {
@@ -596,8 +596,8 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 			target = (DoublePoint3) pr.get(strings[17]);
 			ClashContext.transformPoint(target, selectedObject.getProject());
 
-			return new PickCandidate(
-					new PickShape(target));
+			return new PickResult2(
+					new Hit(new geometry.Vector3(target)));
 		}
 		return null;
 	}

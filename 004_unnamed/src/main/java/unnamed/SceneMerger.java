@@ -165,12 +165,12 @@ public class SceneMerger
         BaseSelection sel = (BaseSelection)entry;
 
         OverwriteDialog dialog = new OverwriteDialog(
-                MainWindow2.getInstance(),
+                MainWindow10.getInstance(),
                 sel.getId(),
                 sel.getTitle()
         );
 
-        dialog.setLocationRelativeTo(MainWindow2.getInstance());
+        dialog.setLocationRelativeTo(MainWindow10.getInstance());
         dialog.setVisible(true);
 
         this.mode = dialog.getChoice();

@@ -29,19 +29,19 @@ public class ScheduleModel implements ItemEventListener {
         dataSource = src;
         setChildren(list); }
 
-    public void addListener(ModelListener domListener) {
-        for (var e : listenerList.getListeners(ModelListener.class)) {
+    public void addListener(EventModelListener domListener) {
+        for (var e : listenerList.getListeners(EventModelListener.class)) {
             if (e == domListener) {
               return; } }
-        listenerList.add(ModelListener.class, domListener);
+        listenerList.add(EventModelListener.class, domListener);
     }
 
-    public void removeListener(ModelListener domListener) {
-        listenerList.remove(ModelListener.class, domListener);
+    public void removeListener(EventModelListener domListener) {
+        listenerList.remove(EventModelListener.class, domListener);
     }
 
-    public ModelListener[] getListeners() {
-        return listenerList.getListeners(ModelListener.class);
+    public EventModelListener[] getListeners() {
+        return listenerList.getListeners(EventModelListener.class);
     }
 
     public TreeNode3 buildDocument() {
@@ -76,7 +76,7 @@ public class ScheduleModel implements ItemEventListener {
             data.put(strings[2], this);
             data.put(strings[0], controller0);
             for (var l : getListeners()) {
-                l.notifyChanged(data); } }
+                l.onItemChanged(data); } }
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ScheduleModel implements ItemEventListener {
             data.put(strings[1], this);
             data.put(strings[0], controller0);
             for (var l : getListeners()) {
-                l.notifyChanged(data); } }
+                l.onItemChanged(data); } }
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ScheduleModel implements ItemEventListener {
             data.put(strings[0], controller0);
             data.put(strings[9], e.getAttribute(strings[6]));
             for (var l : getListeners()) {
-                l.notifyRemoved(data); } }
+                l.onItemRemoved(data); } }
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ScheduleModel implements ItemEventListener {
             data.put(strings[0], controller0);
 			data.put(strings[7], e.getAttribute(strings[3])); 
 			for (var l : getListeners()) {
-			    l.notifyChanged(data); }
+			    l.onItemChanged(data); }
 		}
     }
 
@@ -126,7 +126,7 @@ public class ScheduleModel implements ItemEventListener {
             data.put(strings[2], this);
             data.put(strings[0], controller0);
             for (var l : getListeners()) {
-                l.notifyChanged(data); } }
+                l.onItemChanged(data); } }
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ScheduleModel implements ItemEventListener {
             data.put(strings[2], this);
             data.put(strings[0], controller0);
             for (var l : getListeners()) {
-                l.notifyReset(data); } }
+                l.onItemChanged(data); } }
     }
 	
 	   @Override

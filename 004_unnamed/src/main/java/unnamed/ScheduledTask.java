@@ -306,7 +306,7 @@ public class ScheduledTask
 			}
 			if (s != null)
 			{
-				img = ConfigLoader.loadImage(s);
+				img = ConfigLoader2.loadImage(s);
 			}
 			if (img != null)
 			{
@@ -629,7 +629,7 @@ public class ScheduledTask
 		ExportTree node = new ExportTree();
 		DataSourceTransferable dst = new DataSourceTransferable(this);
 		node.add(dst);
-		GroupCollection groupCollection = null;
+		GroupCollection2 groupCollection = null;
 		if (getSession() != null)
 		{
 			groupCollection = getSession().getGroupCollection();

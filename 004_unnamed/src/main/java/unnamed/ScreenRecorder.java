@@ -31,7 +31,7 @@ public class ScreenRecorder {
     private boolean recording;
     private ScheduledFuture<?> captureTask;
     private Mat lastFrame;
-    private NodeFilter renderListener;
+    private Matcher2 renderListener;
     private ProgressListener2 progressListener;
     private int totalFrames;
     private int writtenFrames;
@@ -142,7 +142,7 @@ public class ScreenRecorder {
         final long interval = 16L;
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         new Thread(() -> {
-            final AppearanceOptions options = this.context.getAppearanceOptions();
+            final ViewCanvas options = this.context.getCanvas();
             try {
                 final VideoWriter videoWriter = this.createWriter(outputFile, new Size(options.getWidth(), options.getHeight()));
                 options.addRenderListener(this.renderListener);
@@ -167,7 +167,7 @@ public class ScreenRecorder {
     
     private void captureFrame(final Robot robot) {
         if  (this.lastFrame == null) {
-            this.lastFrame = app.restore.MatConverter.toMat(Editor.captureRegion(robot, this.context.getAppearanceOptions()));
+            this.lastFrame = app.restore.MatConverter.toMat(Editor.captureRegion(robot, this.context.getCanvas()));
         }
         this.frameQueue.add(this.lastFrame);
     }
@@ -176,7 +176,7 @@ public class ScreenRecorder {
         this.totalFrames = this.frameQueue.size();
         this.framesAtStop = this.writtenFrames;
         this.recording = false;
-        this.context.getAppearanceOptions().removeRenderListener(this.renderListener);
+        this.context.getCanvas().removeRenderListener(this.renderListener);
         if  (this.captureTask != null) {
             return this.captureTask.cancel(false);
         }

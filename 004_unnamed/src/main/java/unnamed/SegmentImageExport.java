@@ -324,7 +324,7 @@ public class SegmentImageExport extends AsyncAction {
 
 						sources.add(new IsolatingFilter(sceneNode));
 
-						final SampleGrid<ImageRenderer> casterGrid = new SampleGrid<ImageRenderer>(
+						final SampleGrid2<ImageRenderer> casterGrid = new SampleGrid2<ImageRenderer>(
 							filters, sources, Painter::new);
 
 						casterGrid.visitAll(painter, 0d, true, false, null);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.DoubleVector2;
+
 public final class SegmentUtils {
 	private SegmentUtils() {
 	}
@@ -11,5 +13,22 @@ public final class SegmentUtils {
 		double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((x - x0) * dx + (y - y0) * dy) / len2));
 		double px = x0 + t * dx - x, py = y0 + t * dy - y;
 		return px * px + py * py;
+	}
+
+	// Whether the ray from (x, y) along the unit vector ray crosses the edge that starts at a and runs
+	// length along the unit vector direction towards b. A crossing at b itself is left to the next edge.
+	// An origin within the squared distance d2 of the edge lies on it: the answer is then onEdge.
+	public static boolean rayIntersectsSegment(double x, double y, DoubleVector2 ray, Point2 a, Point2 b,
+			DoubleVector2 direction, double length, boolean onEdge, double d2) {
+		if (squaredDistanceToSegment(x, y, a.x, a.y, b.x, b.y) <= d2)
+			return onEdge;
+		double det = direction.x * ray.y - direction.y * ray.x;
+		if (det == 0.0)
+			return false;
+		double ax = a.x - x, ay = a.y - y;
+		// x + s * ray = a + t * direction
+		double s = (direction.x * ay - direction.y * ax) / det;
+		double t = (ray.x * ay - ray.y * ax) / det;
+		return s >= 0.0 && t >= 0.0 && t < length;
 	}
 }

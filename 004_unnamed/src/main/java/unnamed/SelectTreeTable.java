@@ -111,8 +111,8 @@ public class SelectTreeTable extends BaseTree
             sParams = properties;
             keys = sParams.split("");
         }
-        FilterPanel filterPanel =
-                new FilterPanel(model.getDefaultSettings(), keys);
+        FilterPanel2 filterPanel =
+                new FilterPanel2(model.getDefaultSettings(), keys);
         filterPanel.addFilterListener(tree);
         tree.attachFilter(filterPanel);
         final JPanel panel = new JPanel(layout.getLayout());

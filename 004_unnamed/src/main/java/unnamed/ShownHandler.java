@@ -4,10 +4,10 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 class ShownHandler extends ComponentAdapter {
-	final LicenseDialog frame;
+	final LicenseDialog2 frame;
 	private static final String shownMessage = "".intern();
 
-	ShownHandler(LicenseDialog window) {
+	ShownHandler(LicenseDialog2 window) {
 		this.frame = window;
 	}
 

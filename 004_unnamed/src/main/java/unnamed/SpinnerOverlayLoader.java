@@ -159,7 +159,7 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
             setOwner.prepare();
             int pendingSize = this.sumPendingSize();
             profiler.recordLabel(this.host.getView().getName() + lookupStrings[6]);
-            this.overLimit = pendingSize > SceneBuilder.maxNodes;
+            this.overLimit = pendingSize > SceneBuilder2.maxNodes;
             boolean povOverLimit = false;
             if (this.overLimit && this.host.getView() != null && this.host.getView().getMode() == Options2.POV) {
                 povOverLimit = true;
@@ -186,7 +186,7 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
                     continue;
                 }
 
-                SceneBuilder builder = fileSet.getBuilder();
+                SceneBuilder2 builder = fileSet.getBuilder();
                 if (builder == null && gateValue == 0) {
                     continue;
                 }
@@ -248,7 +248,7 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
                     continue;
                 }
 
-                SceneBuilder builder = fileSet.getBuilder();
+                SceneBuilder2 builder = fileSet.getBuilder();
                 if (builder == null && gateValue == 0) {
                     continue;
                 }
@@ -311,7 +311,7 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
             setOwner.prepare();
             int pendingSize = this.sumPendingSize();
             profiler.recordLabel(this.host.getView().getName() + lookupStrings[14]);
-            this.overLimit = pendingSize > SceneBuilder.maxNodes;
+            this.overLimit = pendingSize > SceneBuilder2.maxNodes;
             boolean povOverLimit = false;
             if (this.overLimit && this.host.getView() != null && this.host.getView().getMode() == Options2.POV) {
                 povOverLimit = true;
@@ -340,7 +340,7 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
                     continue;
                 }
 
-                SceneBuilder builder = fileSet.getBuilder();
+                SceneBuilder2 builder = fileSet.getBuilder();
                 if (builder == null && gated != 0) {
                     continue;
                 }
@@ -456,7 +456,7 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
                     continue;
                 }
 
-                SceneBuilder builder = fileSet.getBuilder();
+                SceneBuilder2 builder = fileSet.getBuilder();
                 if (builder == null && gated != 0) {
                     continue;
                 }
@@ -488,8 +488,8 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
                     if (!cancelled.isSet()) {
                         int needed = entry.getSize();
                         // Evict unwanted tiles until the new entry fits under the limit.
-                        if (entrySize.value() + needed > SceneBuilder.maxNodes) {
-                            int excess = entrySize.value() + needed - SceneBuilder.maxNodes;
+                        if (entrySize.value() + needed > SceneBuilder2.maxNodes) {
+                            int excess = entrySize.value() + needed - SceneBuilder2.maxNodes;
                             int freed = 0;
                             List<CacheEntry> removed = new ArrayList<>();
                             Iterator<Map.Entry<CacheEntry, TileEntry>> entries = evictable.entrySet().iterator();
@@ -617,12 +617,12 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
                 continue;
             }
 
-            SceneBuilder builder = fileSet.getBuilder();
+            SceneBuilder2 builder = fileSet.getBuilder();
             if (builder == null && gateValue == 0) {
                 continue;
             }
 
-            PageCache cache = new PageCache(builder, this.host.getView(), candidates, this.filter, this.overLimit, SceneBuilder.maxNodes, povOverLimit);
+            PageCache cache = new PageCache(builder, this.host.getView(), candidates, this.filter, this.overLimit, SceneBuilder2.maxNodes, povOverLimit);
             this.jobsByItem.put(context, cache);
         }
     }
@@ -670,7 +670,7 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
                 continue;
             }
 
-            SceneBuilder builder = fileSet.getBuilder();
+            SceneBuilder2 builder = fileSet.getBuilder();
             if (builder == null && gateValue == 0) {
                 continue;
             }

@@ -4,9 +4,9 @@ import annotations.NotNull;
 
 class StatusEventHandler implements LoadListener {
 
-   final SampleGrid provider;
+   final SampleGrid2 provider;
 
-   StatusEventHandler(SampleGrid aProvider) {
+   StatusEventHandler(SampleGrid2 aProvider) {
       provider = aProvider;
    }
 

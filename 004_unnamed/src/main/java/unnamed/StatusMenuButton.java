@@ -168,7 +168,7 @@ public class StatusMenuButton extends Toolkit2 {
         }
         this.attach((DisplayItem) event.getSource());
       };
-      if (this.createDefault(objectArray) instanceof ToolPanel toolPanel) {
+      if (this.createDefault(objectArray) instanceof ToolPanel4 toolPanel) {
         toolPanel.getActionButton().setIcon(IconLoader.load(strings[2], strings[11], 16));
         toolPanel.getActionButton().setText(strings[3]);
         this.wrap(toolPanel);
@@ -196,7 +196,7 @@ public class StatusMenuButton extends Toolkit2 {
       }
       this.attach((DisplayItem) event.getSource());
     };
-    if (this.createDefault(objectArray) instanceof ToolPanel toolPanel) {
+    if (this.createDefault(objectArray) instanceof ToolPanel4 toolPanel) {
       toolPanel.getActionButton().setIcon(IconLoader.load(strings[2], strings[12], 16));
       toolPanel.getActionButton().setText(strings[6]);
       this.wrap(toolPanel);
@@ -215,7 +215,7 @@ public class StatusMenuButton extends Toolkit2 {
       }
       this.attach((DisplayItem) event.getSource());
     };
-    if (this.createDefault(objectArray) instanceof ToolPanel toolPanel) {
+    if (this.createDefault(objectArray) instanceof ToolPanel4 toolPanel) {
       toolPanel.getActionButton().setIcon(IconLoader.load(strings[2], strings[12], 16));
       toolPanel.getActionButton().setText(strings[6]);
       this.wrap(toolPanel);
@@ -590,7 +590,7 @@ public class StatusMenuButton extends Toolkit2 {
   @Override
   @NotNull
   public DisplayItem createButton(String string, String string2, String string3, ActionListener actionListener) {
-    ToolPanel toolPanel = new ToolPanel(this);
+    ToolPanel4 toolPanel = new ToolPanel4(this);
     toolPanel.setActionText(string2);
     toolPanel.setMessage(string);
     toolPanel.setTitle(string3);

@@ -5,9 +5,9 @@ import java.awt.event.KeyEvent;
 
 class TextFieldKeyListener extends KeyAdapter
 {
-    final FilterPanel owner;
+    final FilterPanel2 owner;
 
-    TextFieldKeyListener( FilterPanel owner )
+    TextFieldKeyListener( FilterPanel2 owner )
     {
         this.owner = owner;
     }

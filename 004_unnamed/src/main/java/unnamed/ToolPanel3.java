@@ -119,7 +119,7 @@ public class ToolPanel3 extends BaseAction {
     	if (getOwner() == null || view == null)
         	return;
     		
-        var sceneFilter = new FilterPanel(getOwner(), getOwner().getScene(), 
+        var sceneFilter = new FilterPanel2(getOwner(), getOwner().getScene(), 
                 SceneTreeTable.DEFAULT_FILTER);
         sceneFilter.addFilterListener(view);
         view.setFilterPanel(sceneFilter);

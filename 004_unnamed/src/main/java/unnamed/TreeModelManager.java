@@ -15,7 +15,7 @@ public class TreeModelManager implements ItemEventListener {
     private final EventListenerList listeners = new EventListenerList();
 
     /** Root node */
-    protected TreeNode7 root = null;
+    protected TreeNode13 root = null;
     protected AppContext4 owner;
 
     public AppContext4 getOwner() {
@@ -65,11 +65,11 @@ public class TreeModelManager implements ItemEventListener {
 
     /** Load items */
     public void buildTree(final List<Item4> models) {
-        root = new TreeNode7(this);
+        root = new TreeNode13(this);
         root.setModel((Item4)null);
         if (models != null) {
             for (final Item4 model : models) {
-                final TreeNode7 node = new TreeNode7(this);
+                final TreeNode13 node = new TreeNode13(this);
 
                 node.setModel(model);
                 root.addChild(node);

@@ -86,7 +86,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 	private boolean confirmed = false;
 
 	/** Filter panel for the tree table. */
-	private FilterPanel summaryPanel = null;
+	private FilterPanel2 summaryPanel = null;
 
 	/** Container holding the scroll pane of the tree table. */
 	private JPanel scrollPanel = null;
@@ -226,8 +226,8 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 		JPanel summaryPanelHost = new JPanel();
 		summaryPanelHost.setLayout(new MigLayout(S[17], S[38], S[33]));
 
-		// FilterPanel
-		summaryPanel = new FilterPanel(session, TreeTable.DEFAULT_FILTER);
+		// FilterPanel2
+		summaryPanel = new FilterPanel2(session, TreeTable.DEFAULT_FILTER);
 		summaryPanel.addFilterListener(this.treeTable);
 		summaryPanelHost.add(summaryPanel, S[72]);
 
@@ -393,7 +393,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 	 *
 	 * @return the selected value or {@code null}
 	 */
-	public final TreeNode4 showDialog()
+	public final TreeNode9 showDialog()
 	{
 		try
 		{
@@ -427,9 +427,9 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 	 *
 	 * @return selected item
 	 */
-	public TreeNode4 getSelectedItem()
+	public TreeNode9 getSelectedItem()
 	{
-		TreeNode4 selected = treeTable.getSelectedNode();
+		TreeNode9 selected = treeTable.getSelectedNode();
 		return selected;
 	}
 
@@ -728,7 +728,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 				currentPath = tmpPath; 
 			}
 
-			TreeNode4 curVec = getSelectedItem();
+			TreeNode9 curVec = getSelectedItem();
 			boolean hasNode = curVec != null;
 			nameLabel.setVisible(hasNode);
 			pathLabel.setVisible(hasNode);

@@ -685,7 +685,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 	private JPanel sizePanel;
 	private JPanel scalePanel;
 	private JPanel extraPanel;
-	private PathChooserPanel extraTabPanel;
+	private PathChooserPanel3 extraTabPanel;
 
 	private JPanel simplePanel;
 	private FontFamilyComboBox presetCombo;
@@ -1352,9 +1352,9 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		return extraPanel;
 	}
 
-	private PathChooserPanel createPathChooserPanel() {
+	private PathChooserPanel3 createPathChooserPanel() {
 
-		PathChooserPanel extraPanel = new PathChooserPanel(RuleManager.getInstance());
+		PathChooserPanel3 extraPanel = new PathChooserPanel3(RuleManager.getInstance());
 
 		return extraPanel;
 	}

@@ -370,6 +370,11 @@ public final class VectorMath {
 		return angle <= angleTolerance || (allowOpposite && Math.PI - angle <= angleTolerance);
 	}
 
+	public static boolean areParallel(double ax, double ay, double az, double bx, double by, double bz,
+			double angleTolerance, boolean allowOpposite) {
+		return areParallel(new double[] { ax, ay, az }, new double[] { bx, by, bz }, angleTolerance, allowOpposite);
+	}
+
 	public static boolean isAligned(Object a, Object b, double angleTolerance, boolean allowOpposite) {
 		return areParallel(a, b, angleTolerance, allowOpposite);
 	}

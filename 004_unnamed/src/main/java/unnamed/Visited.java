@@ -12,6 +12,10 @@ public interface Visited {
 
     void removeChild(Visited child);
 
+    default void addBranch(Visited branch) {
+        addChild(branch);
+    }
+
     boolean visit(Consumer<Visited> action, @Nullable Configurable forObject);
 
     default boolean apply(Consumer<Visited> action, @Nullable Configurable forObject) {

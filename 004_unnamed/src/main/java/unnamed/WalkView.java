@@ -769,10 +769,10 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		Float last = null, first = null;
 		final DoubleVector3 downwardNormal = new DoubleVector3(0, -1, 0);
 		// first attempt to find faces downward
-		PickCandidate result = appearancePanel.getPicker()
+		PickResult2 result = appearancePanel.getPicker()
 				.castRay(translationPoint, downwardNormal);
 		if (result != null) {
-			first = new Float(result.getHitPoint().getPosition().y);
+			first = new Float(result.getTarget().y);
 		}
 		// also estimate the height by sampling
 		last = sampleHeight(translationPoint, downwardNormal, appearancePanel);
@@ -854,11 +854,11 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 				ViewPair probingRay = new ViewPair(
 						sampleOrigin, orientation);
 
-				PickCandidate hit = workPanel
+				PickResult2 hit = workPanel
 						.pick(probingRay, 2, false, 0, false);
 
-				if (hit != null && hit.getIntersection() != null) {
-					altitude += hit.getIntersection().getElevation();
+				if (hit != null && hit.getTarget() != null) {
+					altitude += hit.getTarget().y;
 					++count;
 				}
 			}

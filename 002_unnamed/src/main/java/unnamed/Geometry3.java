@@ -1,0 +1,163 @@
+package unnamed;
+
+import geometry.Point32;
+
+/**
+ * A solid box in a local frame: it spans [minU, maxU] x [minV, maxV] x [minW, maxW] along the frame's axes.
+ */
+public class Geometry3 extends BaseSolid {
+	public static final int TYPE_ID = 3431;
+
+	private Frame2 basis = new Frame2();
+	private final double[] min = new double[3];
+	private final double[] max = new double[3];
+	private String label = "";
+	private float materialKey;
+	private final boolean[] faceFlags = { true, true, true, true, true, true };
+
+	public Geometry3(AppContext3 appContext, AppContext6 context) {
+		super(appContext, context);
+	}
+
+	// a box of the given half sizes around the frame's origin
+	public static Geometry3 create(Frame2 frame, AppContext6 context, double halfWidth, double halfHeight,
+			double halfDepth) {
+		return create(frame, context, -halfWidth, -halfHeight, -halfDepth, halfWidth, halfHeight, halfDepth, "", 0f,
+				false, false, false, false, false);
+	}
+
+	public static Geometry3 build(Frame2 frame, AppContext6 context, double halfWidth, double halfHeight,
+			double halfDepth) {
+		return create(frame, context, halfWidth, halfHeight, halfDepth);
+	}
+
+	public static Geometry3 create(Frame2 frame, AppContext6 context, double halfWidth, double halfHeight,
+			double halfDepth, String label, float materialKey, boolean a, boolean b, boolean c, boolean d, boolean e) {
+		return create(frame, context, -halfWidth, -halfHeight, -halfDepth, halfWidth, halfHeight, halfDepth, label,
+				materialKey, a, b, c, d, e);
+	}
+
+	public static Geometry3 create(Frame2 frame, AppContext6 context, double minU, double minV, double minW,
+			double maxU, double maxV, double maxW, String label, float materialKey, boolean a, boolean b, boolean c,
+			boolean d, boolean e) {
+		Geometry3 box = new Geometry3(null, context);
+		box.label = label != null ? label : "";
+		box.materialKey = materialKey;
+		box.setName(box.label, false);
+		box.rebuild(frame, minU, minV, minW, maxU, maxV, maxW);
+		return box;
+	}
+
+	// the box of a world bounding box; null when the bounding box is empty
+	public static Geometry3 create(BoundingBox bounds, AppContext6 context) {
+		if (!BoundingBox.isValid(bounds)) {
+			return null;
+		}
+		Geometry3 box = new Geometry3(null, context);
+		box.setBounds(bounds);
+		return box;
+	}
+
+	public void setBounds(BoundingBox bounds) {
+		Frame2 frame = new Frame2();
+		frame.setOrigin(bounds.getCenter());
+		double hw = bounds.getWidth() / 2, hh = bounds.getHeight() / 2, hd = bounds.getDepth() / 2;
+		rebuild(frame, -hw, -hh, -hd, hw, hh, hd);
+	}
+
+	public void rebuild(Frame2 frame, double minU, double minV, double minW, double maxU, double maxV, double maxW) {
+		basis = new Frame2(frame);
+		min[0] = Math.min(minU, maxU);
+		min[1] = Math.min(minV, maxV);
+		min[2] = Math.min(minW, maxW);
+		max[0] = Math.max(minU, maxU);
+		max[1] = Math.max(minV, maxV);
+		max[2] = Math.max(minW, maxW);
+		invalidate();
+	}
+
+	public void setBox(Frame2 frame, double minU, double minV, double minW, double maxU, double maxV, double maxW) {
+		rebuild(frame, minU, minV, minW, maxU, maxV, maxW);
+	}
+
+	// which of the six faces (-u, +u, -v, +v, -w, +w) are drawn
+	public void setFaceFlags(boolean[] flags) {
+		System.arraycopy(flags, 0, faceFlags, 0, Math.min(flags.length, faceFlags.length));
+		invalidate();
+	}
+
+	public boolean isValid() {
+		return basis != null && max[0] >= min[0] && max[1] >= min[1] && max[2] >= min[2]
+				&& (max[0] > min[0] || max[1] > min[1] || max[2] > min[2]);
+	}
+
+	public Frame2 getBasis() {
+		return new Frame2(basis);
+	}
+
+	public double getWidth(boolean half) {
+		return half ? (max[0] - min[0]) / 2 : max[0] - min[0];
+	}
+
+	public double getHeight(boolean half) {
+		return half ? (max[1] - min[1]) / 2 : max[1] - min[1];
+	}
+
+	public double getDepth(boolean half) {
+		return half ? (max[2] - min[2]) / 2 : max[2] - min[2];
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public float getMaterialKey() {
+		return materialKey;
+	}
+
+	public void initialize() {
+		refresh();
+	}
+
+	public void updateBounds() {
+		invalidate();
+		refresh();
+	}
+
+	@Override
+	public String getTypeName() {
+		return "Box";
+	}
+
+	@Override
+	public int getTypeId() {
+		return TYPE_ID;
+	}
+
+	@Override
+	public boolean containsPoint(double x, double y, double z) {
+		Point32 p = basis.toLocal(x, y, z);
+		return p.x >= min[0] && p.x <= max[0] && p.y >= min[1] && p.y <= max[1] && p.z >= min[2] && p.z <= max[2];
+	}
+
+	// the distance from the box's surface to a point outside it, 0 inside
+	@Override
+	public double getDistance(double x, double y, double z) {
+		Point32 p = basis.toLocal(x, y, z);
+		double dx = Math.max(Math.max(min[0] - p.x, 0), p.x - max[0]);
+		double dy = Math.max(Math.max(min[1] - p.y, 0), p.y - max[1]);
+		double dz = Math.max(Math.max(min[2] - p.z, 0), p.z - max[2]);
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+
+	// the box has no mesh of its own: its world bounds follow from the frame's corners
+	@Override
+	public void rebuildMesh() {
+		BoundingBox box = new BoundingBox();
+		for (int i = 0; i < 8; i++) {
+			box.include(basis.toWorld((i & 1) == 0 ? min[0] : max[0], (i & 2) == 0 ? min[1] : max[1],
+					(i & 4) == 0 ? min[2] : max[2]));
+		}
+		setBoundingBox(box);
+	}
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import java.util.function.Consumer;
+
+public class ProgressTracker3 implements ProgressListener {
+	private double currentValue;
+	private double lastValue;
+	private Consumer<Double> valueConsumer;
+	private Consumer<SceneNode> resultConsumer;
+
+	public double getCurrentValue() {
+		return this.currentValue;
+	}
+
+	public ProgressTracker3(@NotNull Consumer<Double> valueConsumer, @NotNull Consumer<SceneNode> resultConsumer) {
+		this.valueConsumer = valueConsumer;
+		this.resultConsumer = resultConsumer;
+	}
+
+	/**
+	 * Handles a change in progress.
+	 * 
+	 * @param event Event to handle
+	 */
+	@Override
+	public void onEvent(@NotNull ProgressEvent event) {
+		int state = SolverSession.getState();
+		if (event instanceof StatusEvent) {
+			StatusEvent resultEvent = (StatusEvent) event;
+			if (state == 0) {
+				return;
+			}
+			switch (resultEvent.getState()) {
+			case RESULT_UPDATED:
+				// A result is available: hand it on and reset the progress.
+				this.resultConsumer.accept(resultEvent.getResult());
+				this.lastValue = 0.0;
+				this.currentValue = 0.0;
+				break;
+			case ON_GOING:
+				this.currentValue = event.getProgress();
+				int roundToNearestFive = (int) (20.0 * this.lastValue);
+				if ((int) (20.0 * this.currentValue) != roundToNearestFive) {
+					// Only report when the progress crosses a 5% step.
+					this.valueConsumer.accept(this.currentValue);
+				}
+				this.lastValue = this.currentValue;
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+}
