@@ -37,6 +37,12 @@ public class Matrix4Buffer extends Matrix4d {
 	}
 
 
+	// the uniform scale factor of the matrix
+	public float getFactor() {
+		return (float) getScale();
+	}
+
+
 	public static void setBuffer(int[] buffer) {
 		Matrix4Buffer.buffer = buffer;
 	}

@@ -332,7 +332,7 @@ public class AnnotationDialog extends JDialog implements KeyFilter2 {
 			try {
 				ActionCommand cmd = EventBus.instance().getCommand();
 				cmd.refresh();
-				name = ((ScenePane) source).getEntry().getName() + " ";
+				name = ((ScenePane<?>) source).getCampaign().getName() + " ";
 			} catch (Exception e) {
 				Log.logger.error(Log.formatError(e));
 			}

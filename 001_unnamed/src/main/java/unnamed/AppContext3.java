@@ -249,6 +249,10 @@ public class AppContext3 {
         dispatch(key, source);
     }
 
+    public void execute(ActionKey key, Object argument) {
+        dispatch(key, argument);
+    }
+
     public void fireEvent(EventType type, Object source) {
         fireAction(source, type.name());
     }

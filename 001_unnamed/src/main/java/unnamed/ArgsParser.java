@@ -237,7 +237,7 @@ public class ArgsParser {
                 if (inputFileOK || !promptEnabled)
                     break;
                 console.println(strings[58]);
-                inputPath = Paths.get(CommandRunner.readLine(stdin).replaceAll("", ""));
+                inputPath = Paths.get(CommandRunner2.readLine(stdin).replaceAll("", ""));
             }
             
             boolean outputFileOK;
@@ -246,7 +246,7 @@ public class ArgsParser {
                 if (outputFileOK || !promptEnabled)
                     break;
                 console.println(strings[40]);
-                outputPath = Paths.get(CommandRunner.readLine(stdin).replaceAll("", ""));
+                outputPath = Paths.get(CommandRunner2.readLine(stdin).replaceAll("", ""));
             }
             
             if (outputFileOK && inputFileOK) {
@@ -299,7 +299,7 @@ public class ArgsParser {
         
         try {
             if (promptEnabled
-                && !CommandRunner.promptYesNo(strings[49], true, console, stdin))
+                && !CommandRunner2.promptYesNo(strings[49], true, console, stdin))
                 return ResultStatus.ABORTED;
             
         } catch (IOException e) {

@@ -241,7 +241,7 @@ public class CacheAnalyzer {
     p.info(messages[17], p.logPath.toString());
 
     p.closeHandlers();
-    CommandRunner.waitForKey(System.in, messages[11]);
+    CommandRunner2.waitForKey(System.in, messages[11]);
 
     if (Settings3.getCurrent() != null) {
       setProviders(new Settings3[3]);

@@ -10,7 +10,7 @@ public class ColumnTable
 
    public static final Column[] columnTypes = Column.values();
    private JTable table;
-   private FileTableModel model;
+   private FileTableModel2 model;
    
    /**
 	 * @return the table
@@ -31,7 +31,7 @@ public class ColumnTable
 	/**
 	 * @return the model
 	 */
-	public FileTableModel getModel2() {
+	public FileTableModel2 getModel2() {
 		return model;
 	}
 
@@ -39,15 +39,15 @@ public class ColumnTable
 	/**
 	 * @param model the model to set
 	 */
-	public void setModel(FileTableModel model) {
+	public void setModel(FileTableModel2 model) {
 		this.model = model;
 	}
 
 
 	public ColumnTable()
    {
-      setTable(new JTable(new FileTableModel(this)));
-      setModel((FileTableModel) getTable().getModel());
+      setTable(new JTable(new FileTableModel2(this)));
+      setModel((FileTableModel2) getTable().getModel());
       getTable().getColumnModel().getColumn(Column.FILETYPE.index()).setCellRenderer(new FileTypeRenderer(this));
       StatusRenderer sr = new StatusRenderer(this);
       getTable().getColumnModel().getColumn(Column.STATUS.index()).setCellRenderer(sr);
@@ -77,7 +77,7 @@ public class ColumnTable
 
    public void refreshRow(ExportSource c)
    {
-	  int rowNum = ((FileTableModel) getTable().getModel()).addRow(c);
+	  int rowNum = ((FileTableModel2) getTable().getModel()).addRow(c);
       c.setRow(rowNum);
    }
 

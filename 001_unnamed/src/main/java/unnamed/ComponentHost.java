@@ -619,6 +619,15 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		requestRepaint();
 	}
 
+	/** Turns the camera to the point seen from the locator, with the given field of view (null keeps it). */
+	protected void showLocation(FileEntry locator, DoublePoint3 point, Double fov) {
+		if (fov != null)
+			canvas.setFieldOfView(fov.doubleValue());
+		if (point != null)
+			canvas.setTarget(point, locator);
+		requestRepaint();
+	}
+
 	public Projection getProjection() {
 		return canvas.getProjection();
 	}
@@ -785,6 +794,13 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return new DoubleVector3(0.0, 1.0, 0.0);
 	}
 
+	/** Shows the location once its renderer has loaded it: takes over the channel and the renderer's content. */
+	public void setLocation(LocatedValue location, ArtifactType channel, GlobalFlags renderer, FadeAnimation fade) {
+		currentChannel = channel;
+		canvas.getRenderHost().attach(renderer);
+		onRendererUpdate(renderer);
+	}
+
 	/** The image channel the view shows. */
 	public ArtifactType getChannel() {
 		return currentChannel;
@@ -812,8 +828,8 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	/** Called when the renderer of the view's content has made progress. */
-	public void onRendererUpdate(LimitValues renderer) {
-		renderStatus.ready = renderer != null && renderer.isReady();
+	public void onRendererUpdate(GlobalFlags renderer) {
+		renderStatus.ready = renderer != null && renderer.isComplete();
 		renderStatus.pending = !renderStatus.ready;
 		requestRepaint();
 	}

@@ -610,7 +610,7 @@ public class Defaults {
                 return false;
             }
 
-            int exitCode = CommandRunner.runCommand(exportedDir.toString(), exportDir.toString(), program.toString());
+            int exitCode = CommandRunner2.runCommand(exportedDir.toString(), exportDir.toString(), program.toString());
             return exitCode == 0;
         }
 

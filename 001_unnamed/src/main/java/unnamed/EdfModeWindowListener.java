@@ -14,7 +14,7 @@ class EdfModeWindowListener extends WindowAdapter {
 
     @Override
     public void windowOpened(WindowEvent e) {
-        String str = AppInfo.getStoredKey();
+        String str = Settings4.getCurrent();
         if(mode == LicenseType.EDFSTANDARD) {
             owner.standardRadio.setSelected(true);
             if(str != null) {

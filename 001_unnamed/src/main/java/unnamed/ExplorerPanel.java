@@ -235,7 +235,7 @@ public class ExplorerPanel extends BaseView
 
 	protected void attachListener(JButton saveb)
 	{
-		RefreshAllItemsAction act = new RefreshAllItemsAction(this, ActionContext.current(), labels[1], saveb);
+		RefreshAllItemsAction2 act = new RefreshAllItemsAction2(this, ActionContext.current(), labels[1], saveb);
 		saveb.addActionListener(act);
 	}
 

@@ -81,7 +81,7 @@ class ExportCompleteTask implements Runnable {
         String elapsed = DateUtil.formatDuration(DateUtil.toRoundedSeconds(this.owner.lastTime));
         this.owner.viewState.setProperty(STRINGS[1], STRINGS[0] + elapsed);
         Log.logger.info(STRINGS[5] + elapsed);
-        String parent = this.owner.viewState.getLabel();
+        String parent = this.owner.viewState.getText();
         MessageDialog2 dialog = new MessageDialog2(Messages.get(STRINGS[4]), info.toString(), parent, this.owner);
         dialog.saveToFile(STRINGS[2]);
         dialog.setVisible(true);

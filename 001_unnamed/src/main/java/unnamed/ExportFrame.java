@@ -108,7 +108,7 @@ public class ExportFrame extends JFrame {
 		} catch (Exception ex) {
 			Log.logger.debug(Log.stackTrace(ex));
 		}
-		EventQueue.invokeLater(new FrameLauncher());
+		EventQueue.invokeLater(new FrameLauncher4());
 	}
 
 	public ExportFrame() {

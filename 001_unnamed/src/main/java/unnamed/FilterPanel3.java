@@ -49,7 +49,7 @@ public class FilterPanel3 {
 				(int) mainWindow.screenSize.getHeight()/3);
 
 		this.listBox = Box.createVerticalBox();
-		this.listBox = new LayoutBox(this,BoxLayout.Y_AXIS);
+		this.listBox = new LayoutBox2(this,BoxLayout.Y_AXIS);
 		Border border = BorderFactory.createBevelBorder(BevelBorder.LOWERED);
 		this.listBox.setBorder(border);
 		this.scrollPane = new JScrollPane(this.listBox);

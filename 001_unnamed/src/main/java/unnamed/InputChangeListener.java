@@ -41,7 +41,7 @@ class InputChangeListener implements DocumentListener {
    @Override public void insertUpdate(DocumentEvent e) { updateButtonState(); }
 
    public void updateButtonState() {
-      String identifier = AppInfo.getMarker();
+      String identifier = Settings4.getCurrent();
       String entered = panel.keyField.getText();
       if (panel.okButton != null) {
          if (entered.equals("") || entered.equals(placeholder)) {

@@ -63,7 +63,7 @@ public class InstallableBundle extends BundleBase {
     private String version = "";
     private String signature = null;
 
-    private LicenseManager2 pending = null;
+    private LicenseManager6 pending = null;
     private UpgradeInfo upgradeInfo = null;
     private File sourceFile = null;
     private File targetFile = null;
@@ -679,19 +679,19 @@ public class InstallableBundle extends BundleBase {
             {
                 throw new LicenseException(this);
             }
-            LicenseManager2 service = l.getLicenseInfo();
+            LicenseManager6 service = l.getLicenseInfo();
             this.setPending(service);
             return true;
         }
         return false;
     }
 
-    public LicenseManager2 getPending()
+    public LicenseManager6 getPending()
     {
         return pending;
     }
 
-    public void setPending(LicenseManager2 pending)
+    public void setPending(LicenseManager6 pending)
     {
         this.pending = pending;
         if(pending != null)

@@ -39,6 +39,39 @@ public class IntParser {
         }
     }
 
+    public static boolean isNumber(String text) {
+        if (text == null) return false;
+        try {
+            Double.parseDouble(text.trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public static Integer parseInteger(String text) {
+        String s = text.trim();
+        try {
+            return Integer.valueOf(s);
+        } catch (NumberFormatException e) {
+            return Integer.valueOf((int) Math.round(Double.parseDouble(s)));
+        }
+    }
+
+    public static Double parseDecimal(String text) {
+        return Double.valueOf(text.trim());
+    }
+
+    // true or false for those words in any case, null for anything else
+    public static Boolean parseBoolean(Object value) {
+        if (value instanceof Boolean) return (Boolean) value;
+        if (value == null) return null;
+        String s = value.toString().trim();
+        if (s.equalsIgnoreCase("true")) return Boolean.TRUE;
+        if (s.equalsIgnoreCase("false")) return Boolean.FALSE;
+        return null;
+    }
+
     public static int parse(String text, int fallback) {
         if (text == null) return fallback;
         try {

@@ -5,6 +5,7 @@ import lombok.Getter;
 import geometry2.FloatPoint3;
 import geometry2.Matrix;
 import geometry2.Transform3D2;
+import geometry2.DoubleVector3;
 import geometry2.Vector3;
 
 /**
@@ -16,7 +17,7 @@ public class IntersectionSolid implements Drawable {
 
 	@Getter private Drawable[] children;
 
-	public static Vector3 origin = new Vector3(-518.7475, -0.5936, 82.9675);
+	public static Vector3 origin = new DoubleVector3(-518.7475, -0.5936, 82.9675);
 
 	private static final String label;
 

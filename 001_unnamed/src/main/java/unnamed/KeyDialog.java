@@ -190,7 +190,7 @@ public class KeyDialog extends JDialog {
 
     private void updateVisibility() {
         enterKeyPanel.setVisible(false);
-        AppInfo.getToken();
+        Settings4.getCurrent();
         queryServerPanel.setVisible(false);
         selectorPanel.setVisible(true);
 

@@ -214,7 +214,7 @@ public class LabelInfo {
         return findValue(map, info.cleanName, info.level, info.number, info.hasMarker, info.hasRecord, info.hasSuffix, false, false);
     }
 
-    public static int checkInRange(PropertyMap map, String label, int level, int number, Point3 range) {
+    public static int checkInRange(PropertyMap map, String label, int level, int number, geometry2.Point3 range) {
         Log2[] h = getHandlers();
 
         if (map == null || label == null || range == null) return -1;

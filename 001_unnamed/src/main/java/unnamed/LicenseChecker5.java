@@ -26,7 +26,7 @@ public class LicenseChecker5 {
   private final static ProductType productType;
   public static final boolean DEBUG = false;
   private boolean activated = false;
-  private LicenseManager2 licenseInfo;
+  private LicenseManager6 licenseInfo;
 
   public final static FileMatcher fileFilter;
 
@@ -103,11 +103,11 @@ public class LicenseChecker5 {
     this.activated = activated;
   }
 
-  public LicenseManager2 getLicenseInfo() {
+  public LicenseManager6 getLicenseInfo() {
     return licenseInfo;
   }
 
-  public void setLicenseInfo(LicenseManager2 licenseInfo) {
+  public void setLicenseInfo(LicenseManager6 licenseInfo) {
     this.licenseInfo = licenseInfo;
   }
 
@@ -249,7 +249,7 @@ public class LicenseChecker5 {
     this.licenseInfo = loadLicense(null, licenseFile);
   }
 
-  static public LicenseManager2 loadLicense(Component parent, File licenseFile) {
+  static public LicenseManager6 loadLicense(Component parent, File licenseFile) {
 
     com.license4j.License license = null;
     if (licenseFile != null) {
@@ -282,7 +282,7 @@ public class LicenseChecker5 {
         return null;
       }
     }
-    LicenseManager2 licenseInfo = null;
+    LicenseManager6 licenseInfo = null;
 
     final String projectFeature = LicenseManager.getFeatureValue(license, LicenseField.PROJECTID.name());
 
@@ -292,7 +292,7 @@ public class LicenseChecker5 {
     final String strWidth = LicenseManager.getFeatureValue(license, LicenseField.KEYSTRING.name());
     final String validationString = license.getValidationStatus().toString();
     if (license.getLicenseText() != null) {
-      licenseInfo = new LicenseManager2(productType, license, licenseFile);
+      licenseInfo = new LicenseManager6(productType, license, licenseFile);
       licenseInfo.setSerialNumber(projectFeature);
       licenseInfo.setLicenseLoaded(isMaintenance.equalsIgnoreCase(STRINGS[37]) || isMaintenance.equalsIgnoreCase(STRINGS[0]));
       if (activationKey != null)

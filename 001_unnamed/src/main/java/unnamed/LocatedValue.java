@@ -20,7 +20,7 @@ public record  LocatedValue(
     @ParamMemberTarget   
     Double fov,
     @ParamMemberTarget   
-    PovView parent
+    ComponentHost<?> parent
     
 ) {
     /** Static debug flag. */
@@ -105,7 +105,7 @@ public record  LocatedValue(
      * @param type The type
      */
     public LocatedValue(
-            PovView parent,
+            ComponentHost<?> parent,
             FileEntry locator,
             Double fov,
             ArtifactType type
@@ -130,7 +130,7 @@ public record  LocatedValue(
      */
     @Override
     public String toString() {
-        String i = this.parent.getCaption();
+        String i = this.parent.getTitle();
         String j = this.locator.getName();
         
         return strings[3]+i+strings[2]+j;

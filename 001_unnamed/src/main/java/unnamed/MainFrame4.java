@@ -416,7 +416,7 @@ public class MainFrame4 extends LedgerFrame implements KeyFilter2, MouseListener
          removeButton = new JButton(TEXT[58]);
          removeButton.setVisible(false);
          removeButton.setEnabled(false);
-         removeButton.addActionListener(new ComboSelectionListener(this, dataConsumer));
+         removeButton.addActionListener(new ComboSelectionListener3(this, dataConsumer));
 
          removeButton.setEnabled(enableOptions);
 

@@ -1068,7 +1068,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 				stringTable[163],
 				stringTable[192],
 				null,
-				new AlwaysOnTopAction2(this, "", frame),
+				new AlwaysOnTopAction4(this, "", frame),
 				alwaysOnTopMessages,
 				32
 		);

@@ -131,7 +131,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
 
     private TaskSequence currentTask = null;
     ActionInfo messageLog = new ActionInfo();
-    private OptionsDialog exportWizard;
+    private OptionsDialog4 exportWizard;
 
     private static final Predicate<DesignObject> shapeFilter = e ->
             strings[4].equals(e.getKind()) || strings[29].equals(e.getKind());
@@ -621,7 +621,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
     final void exportSelection() {
         Appearance appearance = AppContext5.getDefaultAppearance();
         if (exportWizard == null) {
-            exportWizard = new OptionsDialog(this);
+            exportWizard = new OptionsDialog4(this);
         }
         List<String> selection = null;
         while (CollectionUtils.isEmpty(selection)) {

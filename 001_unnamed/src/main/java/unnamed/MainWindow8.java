@@ -310,7 +310,7 @@ public class MainWindow8
 		});
 		
 		// add drag and drop file listener
-		new FileDropTarget(this.frame.getContentPane(), new DropListener(this));
+		new FileDropTarget(this.frame.getContentPane(), new BatchDropListener(this));
 		
 		this.progressBar = new ProgressPanel(false);
 		this.progressBar.updateStatus(true, false, false, "", 0);

@@ -94,7 +94,7 @@ public class ModeChoiceDialog extends JDialog {
 
       buttonsPanel = new JPanel();
       buttonsPanel.setBorder(null);
-      String p = AppInfo.getState();
+      String p = Settings4.getCurrent();
       getContentPane().add(buttonsPanel, strings[12]);
       buttonsPanel.setLayout(new MigLayout(strings[36], strings[9], strings[14]));
       JPanel buttonRow = new JPanel();
@@ -135,7 +135,7 @@ public class ModeChoiceDialog extends JDialog {
    }
 
    final void populateText() {
-      AppInfo.getState();
+      Settings4.getCurrent();
       Document doc = textPane.getDocument();
       try {
          doc.remove(0, doc.getLength());

@@ -83,7 +83,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	private int historyIndex = 0;
 	private ViewLocation renderer = null;
 	/** Current render package */
-	private LimitValues renderState = null;
+	private GlobalFlags renderState = null;
 	private boolean enabled = true;
 	private boolean forced = false;
 	private double fieldOfView = 135.0d;
@@ -219,7 +219,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	@Override
-	public void setLocation(LocatedValue location, ArtifactType newFormat, LimitValues newState, FadeAnimation cursor) {
+	public void setLocation(LocatedValue location, ArtifactType newFormat, GlobalFlags newState, FadeAnimation cursor) {
 		FileEntry nextLocation = location.locator();
 		if (cursor != null) {
 			new FadeAnimation(this, FadeMode.FADE_IN, PREVIEW_SIZE, true);
@@ -235,7 +235,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		}
 		if (nextLocation != null) {
 			nextLocation.acquire(observer);
-			updateView(nextLocation, location.holder(), location.fov());
+			showLocation(nextLocation, location.holder(), location.fov());
 			getCanvas().getRenderHost().attach(newState);
 			trySelect(nextLocation.getInput());
 			LocatedValue phv = currentHistoryEntry();
@@ -597,7 +597,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	public void flushRender() {
 		if (renderState == null)
 			return;
-		renderState.flush();
+		renderState.refresh();
 	}
 
 	public boolean isForced() {
@@ -619,25 +619,25 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 */
 	public boolean isRenderReady() {
 		if (renderState != null) {
-			return renderState.isReady();
+			return renderState.isSeamless();
 		}
-		return LimitValues.readyByDefault;
+		return GlobalFlags.defaultSeamless;
 	}
 
 	/**
 	 * @param locked whether to apply locked mode
 	 */
 	public void setLockedView(boolean locked) {
-		LimitValues mgr = renderState;
+		GlobalFlags mgr = renderState;
 		if (mgr != null) {
-			mgr.setLocked(locked);
+			mgr.setSeamless(locked);
 		}
 		getInteraction().navigation.enabled = !locked;
 	}
 
 	public boolean isLocked() {
-		LimitValues mgr = renderState;
-		return mgr != null && mgr.isLocked();
+		GlobalFlags mgr = renderState;
+		return mgr != null && mgr.isSeamless();
 	}
 
 	/**
@@ -690,7 +690,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		}
 		synchronized (this) {
 			if (renderState != null)
-				renderStatus.ready = renderState.isReady();
+				renderStatus.ready = renderState.isSeamless();
 		}
 		boolean different = currentLocation == null || !currentLocation.hasTag(cfg.resolve(false), false);
 		showLocation(currentLocation, null, null, different, Double.valueOf(getCanvas().getFieldOfView()), cfg, true);
@@ -811,10 +811,10 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	@Override
 	protected boolean onRenderPhase(RenderPhase minor) {
 		if (renderState != null && minor == RenderPhase.PRE_RENDER) {
-			renderState.prepare();
+			renderState.preRender();
 		}
-		if (LimitValues.postRenderEnabled && minor == RenderPhase.POST_RENDER && renderState != null) {
-			return renderState.render(getCanvas(), false) || super.onRenderPhase(minor);
+		if (GlobalFlags.postRenderUpdate && minor == RenderPhase.POST_RENDER && renderState != null) {
+			return renderState.update(getCanvas(), false) || super.onRenderPhase(minor);
 		}
 		return super.onRenderPhase(minor);
 	}
@@ -999,7 +999,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (createHistory)
 			applyOutputFormat(getChannel(), true, false);
 		if (renderState != null) {
-			renderState.apply(getChannel());
+			renderState.applyTag(getChannel());
 		}
 	}
 
@@ -1050,7 +1050,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		String field = XmlUtil.readText(node, strings[36]);
 		getCanvas().setFieldOfView(radius);
 		if (renderState != null) {
-			renderState.render(getCanvas(), true);
+			renderState.update(getCanvas(), true);
 		}
 		if (!sourceType.equals(strings[3])) {
 			setOpen(false);
@@ -1170,7 +1170,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			imageLabel.setBounds(this.getWidth() - imageLabel.cellWidth - imageLabel.padding,
 					imageLabel.padding, imageLabel.cellWidth, imageLabel.cellHeight);
 		if (renderState != null) {
-			renderState.render(getCanvas(), true);
+			renderState.update(getCanvas(), true);
 		}
 	}
 
@@ -1233,7 +1233,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			currentChannel = nextFormat;
 			renderStatus.attach(renderState);
 			boolean spherical = statusFor(effectiveModel) && GameSettings.sphericalRendering;
-			LimitValues newMgr = createRenderState(effectiveModel, spherical);
+			GlobalFlags newMgr = createRenderState(effectiveModel, spherical);
 			if (newMgr == null) {
 				Log.logger.error(strings[30]);
 				return;
@@ -1242,7 +1242,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			if (animated) {
 				fadeOut = new FadeAnimation(this, FadeMode.FADE_OUT, 1000, false);
 			}
-			long millis = newMgr.load(next, mode, spherical, fadeOut);
+			long millis = newMgr.apply(next, mode, spherical, fadeOut);
 			Function<FileEntry, String> function = FileEntry::getName;
 			String beforeName = (String) CollectionUtils.mapOrDefault(prevLocation, function, strings[62]);
 			String afterName = CollectionUtils.mapOrDefault(effectiveModel, FileEntry::getName, strings[11]);
@@ -1286,7 +1286,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param spherical whether to render spherically
 	 * @return render state or null if none can be created
 	 */
-	private LimitValues createRenderState(FileEntry current, boolean spherical) {
+	private GlobalFlags createRenderState(FileEntry current, boolean spherical) {
 		if (current == null) {
 			return null;
 		}
@@ -1312,7 +1312,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		Log.logger.debug(String.format(strings[10], this));
 		synchronized (this) {
 			if (renderState != null) {
-				renderState.release();
+				renderState.dispose();
 				renderState = null;
 			}
 		}
@@ -1344,7 +1344,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	@Override
-	public void onRendererUpdate(@ParamMemberTarget LimitValues mgr) {
+	public void onRendererUpdate(@ParamMemberTarget GlobalFlags mgr) {
 		if (renderStatus.suspended)
 			return;
 		if (!renderStatus.active)
@@ -1403,7 +1403,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (manager == null)
 			return;
 		if (renderState != null) {
-			renderState.updateImage(manager, img, refresh);
+			renderState.onImage(manager, img, refresh);
 		}
 		if (refresh) {
 			getCanvas().setBackdrop(null);
@@ -1495,7 +1495,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	private synchronized void setGroupVisible(boolean visible) {
-		BranchGroup shapeGroup = CollectionUtils.mapOrDefault(renderState, m -> m.shapeGroup, null);
+		BranchGroup shapeGroup = CollectionUtils.mapOrDefault(renderState, m -> m.group, null);
 		if (shapeGroup == null)
 			return;
 		if (visible) {
@@ -1730,7 +1730,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 
 	public void clearRenderCache() {
 		if (renderState != null) {
-			renderState.clearCache();
+			renderState.interrupt();
 		}
 	}
 

@@ -45,7 +45,7 @@ import javax.swing.WindowConstants;
 
 import net.miginfocom.swing.MigLayout;
 
-public class Refreshable extends FileChooserDialog implements KeyFilter2 {
+public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
 
 	private static final boolean STRICT_MODE = false;
     private static final boolean LENIENT_MODE = true;
@@ -562,7 +562,7 @@ public class Refreshable extends FileChooserDialog implements KeyFilter2 {
             parent = frame;
         }
 
-        selectedFile = FileChooserDialog.resolveExistingFile(selectedFile, settings, command);
+        selectedFile = FileChooserDialog3.resolveExistingFile(selectedFile, settings, command);
 
         if (!showChooser()) {
             dispose();

@@ -218,6 +218,63 @@ public class TreeNode3 {
     }
 
 
+    public TreeNode3 lookup(TreeElement key) {
+        return findByKey(key);
+    }
+
+    // drops the leaves and the counted size; children are cleared apart
+    public void reset() {
+        leaves = null;
+        cachedSize = 0;
+    }
+
+    // a copy of this tree: its own child nodes and leaf lists, the same contents
+    @Override
+    public TreeNode3 clone() {
+        TreeNode3 copy = new TreeNode3();
+        copy.name = name;
+        copy.prefix = prefix;
+        copy.baseUri = baseUri;
+        copy.attributes = attributes;
+        copy.mergeStyle(style);
+        copy.links = links;
+        copy.classes = classes;
+        copy.content = content;
+        copy.leaves = leaves == null ? null : new ArrayList<>(leaves);
+        copy.cachedSize = cachedSize;
+        for (TreeNode3 child : children) {
+            copy.addChild(child.clone());
+        }
+        return copy;
+    }
+
+    // the tree-table rows of this tree: one row for the content, one per leaf, then the rows of each child
+    public ItemRowNode collectViews(String[] columnKeys) {
+        ItemRowNode row = new ItemRowNode(content, columnKeys);
+        if (leaves != null) {
+            for (NodeTransferable leaf : leaves) {
+                row.add(new ItemRowNode(leaf, columnKeys));
+            }
+        }
+        for (TreeNode3 child : children) {
+            row.add(child.collectViews(columnKeys));
+        }
+        return row;
+    }
+
+    public void dump(ArrayList<String> out, boolean verbose, int depth) {
+        String indent = "  ".repeat(depth);
+        out.add(indent + (content != null ? String.valueOf(content.getNode()) : getName()));
+        if (verbose && leaves != null) {
+            for (NodeTransferable leaf : leaves) {
+                out.add(indent + "  " + leaf.getNode());
+            }
+        }
+        for (TreeNode3 child : children) {
+            child.dump(out, verbose, depth + 1);
+        }
+    }
+
     public TreeNode3 findByName(String name, boolean recursive) {
         for (TreeNode3 node : children) {
             if (node.getName().equals(name)) return node;

@@ -106,15 +106,22 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private final List<Matcher2> renderListeners = new ArrayList<>();
 	private final List<Runnable> readyActions = new ArrayList<>();
 
-	/** Holds the renderer whose content this canvas shows. */
-	public static class RenderHost {
-		private LimitValues renderer;
+	/** Holds the renderer whose content this canvas shows; its group hangs under the canvas root while attached. */
+	public class RenderHost {
+		private GlobalFlags renderer;
 
-		public void attach(LimitValues renderer) {
+		public void attach(GlobalFlags renderer) {
+			if (this.renderer == renderer)
+				return;
+			if (this.renderer != null && this.renderer.group.isLive())
+				this.renderer.group.detach();
 			this.renderer = renderer;
+			if (renderer != null && renderer.group.getParent() == null)
+				getRootGroup().addChild(renderer.group);
+			refresh();
 		}
 
-		public LimitValues getRenderer() {
+		public GlobalFlags getRenderer() {
 			return renderer;
 		}
 	}
@@ -484,6 +491,21 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		center.set(point);
 		applyCamera();
 		refresh();
+	}
+
+	/** Looks along the direction with the given up vector, keeping the eye and the distance to the center. */
+	public void setDirectionAndUp(Tuple3d direction, Tuple3d upVector, boolean refresh) {
+		Vector3d dir = new Vector3d(direction);
+		if (dir.lengthSquared() == 0.0)
+			return;
+		dir.normalize();
+		double distance = Math.max(eye.distance(center), nearClip);
+		center.scaleAdd(distance, dir, eye);
+		if (upVector != null)
+			up.set(upVector);
+		applyCamera();
+		if (refresh)
+			refresh();
 	}
 
 	public void setTarget(Tuple3d point, Object frame) {

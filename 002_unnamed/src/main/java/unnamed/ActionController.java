@@ -8,10 +8,10 @@ public class ActionController {
 
 	private final String id;
 	private final Path path;
-	private final ReportWriter reportWriter;
+	private final ReportWriter3 reportWriter;
 
 	// a project under way: its id, where it is kept and the report it writes
-	public ActionController(String id, Path path, ReportWriter reportWriter) {
+	public ActionController(String id, Path path, ReportWriter3 reportWriter) {
 		this.id = id;
 		this.path = path;
 		this.reportWriter = reportWriter;
@@ -33,7 +33,7 @@ public class ActionController {
 		return path;
 	}
 
-	public ReportWriter getReportWriter() {
+	public ReportWriter3 getReportWriter() {
 		return reportWriter;
 	}
 }

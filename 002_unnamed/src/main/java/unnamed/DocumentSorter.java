@@ -78,7 +78,7 @@ public class DocumentSorter {
 
 		String rootname = sourceDir.getFileName().toString();
 
-		Path target = FileUtils3.ensureDirectory(targetDir.resolve(rootname));
+		Path target = FileUtils4.ensureDirectory(targetDir.resolve(rootname));
 
 		List<Path> files = findFiles((p) -> {
 
@@ -118,19 +118,19 @@ public class DocumentSorter {
 
 			Path parent = target.resolve(sourceDir.relativize(di.resolveComponent(ExportJob.primary()).getParent()).toString());
 
-			parent = FileUtils3.ensureDirectory(parent);
+			parent = FileUtils4.ensureDirectory(parent);
 
 			List<Path> dest = new ArrayList<>(paths.length);
 
 			dest.addAll(Arrays.asList(paths));
 
-			FileUtils3.copyFile(f, Paths.get(target + "" + a));
+			FileUtils4.copyFile(f, Paths.get(target + "" + a));
 
 			for (var p : dest) {
 
 				if (p.toFile().exists()) {
 
-					FileUtils3.copyFile(p, Paths.get(parent + "" + p.getParent().relativize(p)));
+					FileUtils4.copyFile(p, Paths.get(parent + "" + p.getParent().relativize(p)));
 
 				}
 
@@ -144,7 +144,7 @@ public class DocumentSorter {
 
 		System.out.println(messages[5]);
 
-		FileUtils3.writeLines(target, stored);
+		FileUtils4.writeLines(target, stored);
 
 		System.out.println(messages[3]);
 

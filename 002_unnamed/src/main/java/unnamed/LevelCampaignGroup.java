@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-public class LevelCampaignGroup extends CampaignGroup {
+public class LevelCampaignGroup extends CampaignGroup2 {
 
     private final SortedMap<AppContext6, Campaign> campaignMap;
 

@@ -32,7 +32,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Application main window.
  */
-public class MainWindow2 extends JFrame implements ProgressListener, AppListener {
+public class MainWindow2 extends JFrame implements ClockListener, AppListener {
    public static final boolean ENABLED = true;
 
    public static final String TITLE;

@@ -246,8 +246,8 @@ public class MenuBuilder {
    private static void addSettingsEntry(@NonNull List<Item> actionEntries) {
         Messages text = new Messages(strings[4]);
         ItemBuilder item = ItemBuilder.create(text, text,
-                ignored -> ContextMenu.toggleFlipped(),
-                ContextMenu::isFlipped)
+                ignored -> ContextMenu3.toggleFlipped(),
+                ContextMenu3::isFlipped)
                 .style(ItemStyle.DEFAULT);
         item.setChecked(true);
         actionEntries.add(item);

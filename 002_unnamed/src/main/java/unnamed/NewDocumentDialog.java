@@ -618,7 +618,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
         this.touchDocument();
         if (this.validateInput()) {
             final String buildFlags = this.buildFlags();
-            final TransferTask handleResult = Exporter.runExport(this, this.settings, this.session, fileName, path, this.revisionField.getText(), "", this.notesArea.getText(), this.document, this.pending || this.validationMode, buildFlags);
+            final TransferTask handleResult = Exporter3.runExport(this, this.settings, this.session, fileName, path, this.revisionField.getText(), "", this.notesArea.getText(), this.document, this.pending || this.validationMode, buildFlags);
             if (this.document.getStatus() != null && this.document.getStatus().equals(ActivityStatus.ERROR)) {
                 if (FileUtils2.isFile(resolve)) {
                     this.document.setStatus(null, true);

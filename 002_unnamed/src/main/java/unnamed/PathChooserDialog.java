@@ -167,7 +167,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 				.resolvePath(initialSelection == null ? strings[4]
 						: initialSelection.getStartPath());
 
-		final ItemNode node = model.findNode(path, null);
+		final ItemRowNode node = model.findNode(path, null);
 		treeTable.selectNode(node);
 
 		this.getContentPane().add(createTablePanel(), strings[56]);

@@ -117,7 +117,7 @@ public class PathPlanner2
 
         graph.setListener(new SearchProgressListener(this, PROGRESS_SEARCH, PROGRESS_FIT));
 
-        Cell2 cell = graph.locate(new Point3(origin));
+        Cell2 cell = graph.locate(new Point32(origin));
         AtomicInteger count = new AtomicInteger(0);
 
         Consumer<Vertex> consumer = p -> {

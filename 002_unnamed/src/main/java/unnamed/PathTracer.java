@@ -631,7 +631,7 @@ public class PathTracer {
         boundFrame.setOrigin((Tuple3d) position);
         boundFrame.setAxes(anchor, frameX, false, false);
 
-        List<Point3> points = new ArrayList<>();
+        List<Point32> points = new ArrayList<>();
         double min = Double.POSITIVE_INFINITY;
         double max = Double.NEGATIVE_INFINITY;
         // Transform clump points into local space and keep those with depth within [0, boxRadius]
@@ -643,10 +643,10 @@ public class PathTracer {
             if (lx < 0 || lx > boxRadius) continue;
             if (lx < min) min = lx;
             if (lx > max) max = lx;
-            points.add(new Point3(lx, ly, lz));
+            points.add(new Point32(lx, ly, lz));
         }
 
-        List<Point3> pointPool = points;
+        List<Point32> pointPool = points;
 
        if (morph) {
             // Add the members of the clusters found around the unit circle
@@ -682,7 +682,7 @@ public class PathTracer {
 
         // Largest projection of the points onto the fitted direction.
         double bestJaccard = Double.NEGATIVE_INFINITY;
-        for (Point3 p : pointPool) {
+        for (Point32 p : pointPool) {
             double jaccard = VectorMath.dot(p.x(), p.y(), p.z(), newDirection.x, newDirection.y, newDirection.z);
             if (jaccard > bestJaccard) {
                 bestJaccard = jaccard;

@@ -14,7 +14,7 @@ import annotations.NonNull;
 import annotations.Nullable;
 import annotations.Localized;
 
-import app.image.Guard;
+import app.image.ResourceFilter;
 
 import output.OutputSwitch;
 
@@ -70,7 +70,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     private static final int FADE_IN_MS = 200;
     private static final long serialVersionUID = 1L;
 
-    Guard<FileEntry> guard = Guard.of(this);
+    ResourceFilter<FileEntry> guard = ResourceFilter.weakRef(this);
     /** Wszystkie utworzone okna pov. */
     private static final ArrayList<PovWindow> instances = new ArrayList<PovWindow>();
     public static final String POV_LABEL;
@@ -83,7 +83,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
     protected LocatorButton locatorButton = null;
     /** Historia odwiedzonych lokalizacji. */
-    private final List<HistoryEntry> history = new ArrayList<>();
+    private final List<LocatedValue> history = new ArrayList<>();
 
     /** Indeks bieżącego wpisu historii. */
     private int historyIndex = 0;
@@ -181,7 +181,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         return instances.size() > 0 ? instances.get(0) : null;
     }
 
-    public List<HistoryEntry> getHistory() {
+    public List<LocatedValue> getHistory() {
         return history;
     }
 
@@ -189,10 +189,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         return historyIndex;
     }
 
-    public void replaceHistoryEntry(int index, HistoryEntry oldValue, HistoryEntry newValue) {
+    public void replaceHistoryEntry(int index, LocatedValue oldValue, LocatedValue newValue) {
         if(historyIndex != index)
             return;
-        if(newValue.isSameAs(oldValue))
+        if(newValue.matches(oldValue))
             return;
         int i = history.size() - 1;
         while(i > index && history.size() > 0) {
@@ -204,8 +204,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    public void applyHistoryEntry(HistoryEntry entry, ArtifactType levelState, GlobalFlags renderer, FadeAnimation animation) {
-        FileEntry location = entry.getLocation();
+    public void setLocation(LocatedValue entry, ArtifactType levelState, GlobalFlags renderer, FadeAnimation animation) {
+        FileEntry location = entry.locator();
         if(animation != null) {
             new FadeAnimation(this, FadeMode.FADE_IN, FADE_IN_MS, true);
             animation.start();
@@ -221,11 +221,11 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         if(location != null) {
             location.acquire(guard);
-            showLocation(location, entry.getPosition(), entry.getAngle());
+            showLocation(location, entry.holder(), entry.fov());
 
             getCanvas().getRenderHost().attach(renderer);
             selectInput(location.getInput());
-            HistoryEntry existing = getCurrentHistoryEntry();
+            LocatedValue existing = getCurrentHistoryEntry();
             replaceHistoryEntry(historyIndex, existing, entry);
         }
 
@@ -266,7 +266,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Nullable
-    private HistoryEntry getCurrentHistoryEntry() {
+    private LocatedValue getCurrentHistoryEntry() {
         if((history.size() > historyIndex) && (historyIndex >= 0))
             return history.get(historyIndex);
         Log.LOGGER.warn(STRINGS[20], Integer.valueOf(historyIndex));
@@ -274,21 +274,21 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     public boolean rebuildHistory(AppServices services) {
-        List<HistoryEntry> tmp = new ArrayList<>();
+        List<LocatedValue> tmp = new ArrayList<>();
         int currentLocation = -1;
 
         synchronized(history) {
             tmp.addAll(history);
             currentLocation = historyIndex;
         }
-        List<HistoryEntry> res = new ArrayList<>();
+        List<LocatedValue> res = new ArrayList<>();
         int index = currentLocation;
         if(services != null) {
             int current = 0;
 
-            for(HistoryEntry entry : tmp) {
-                FileEntry location = entry.getLocation();
-                FileEntry locLocation = entry.getLocation().getSource();
+            for(LocatedValue entry : tmp) {
+                FileEntry location = entry.locator();
+                FileEntry locLocation = entry.locator().getSource();
                 if(locLocation == null)
                     locLocation = location;
                 boolean coords = location.isPanoramic();
@@ -302,7 +302,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
                 }
 
                 if(locationVersion != null) {
-                    HistoryEntry entry2 = new HistoryEntry(this, locationVersion, entry.getAngle(), entry.getColorTag());
+                    LocatedValue entry2 = new LocatedValue(this, locationVersion, entry.fov(), entry.type());
                     res.add(entry2);
                 }
                 else if((index > 0) && (current <= currentLocation)) {
@@ -721,7 +721,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         OutputSwitch output = OutputSwitch.getInstance();
         if(!output.isActive())
             return;
-        ProjectEntry project = AppContext5.find(location, ProjectEntry.class);
+        BundleBase project = AppContext5.find(location, BundleBase.class);
         if(project == null) {
             Log.LOGGER.error(STRINGS[7]);
             return;
@@ -871,7 +871,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             newIndex = history.size() - 1;
         }
 
-        HistoryEntry entryToTry = null;
+        LocatedValue entryToTry = null;
         if(history.size() > newIndex) {
             entryToTry = history.get(newIndex);
         }
@@ -879,10 +879,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if(entryToTry != null) {
             SettingsStore srcSettings = new SettingsStore();
             srcSettings.put(STRINGS[37], this);
-            srcSettings.put(STRINGS[36], entryToTry.getLocation());
+            srcSettings.put(STRINGS[36], entryToTry.locator());
             srcSettings.put(STRINGS[9], true);
-            srcSettings.put(STRINGS[4], entryToTry.getPosition());
-            srcSettings.put(STRINGS[41], entryToTry.getAngle());
+            srcSettings.put(STRINGS[4], entryToTry.holder());
+            srcSettings.put(STRINGS[41], entryToTry.fov());
 
             Object result = app.dispatch(ActionKind.SET_POV_PANEL, srcSettings);
 
@@ -899,7 +899,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
                 size = 0;
             String[] ret = new String[size];
             for(int i = 0;i < ret.length;i++)
-                ret[i] = history.get(size - i - 1).getName();
+                ret[i] = history.get(size - i - 1).getLocatorName();
             return ret;
         }
     }
@@ -912,7 +912,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
                 size = 0;
             String[] ret = new String[size];
             for(int i = 0;i < ret.length;i++)
-                ret[i] = history.get(historyIndex + i + 1).getName();
+                ret[i] = history.get(historyIndex + i + 1).getLocatorName();
             return ret;
         }
     }
@@ -920,8 +920,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     public void removeLocation(FileEntry location) {
         boolean changed = false;
         for(int i = history.size() - 1;i >= 0;i--) {
-            HistoryEntry ci = history.get(i);
-            if(ci.getLocation().isSameAs(location)) {
+            LocatedValue ci = history.get(i);
+            if(ci.locator().isSameAs(location)) {
                 changed = true;
                 if(historyIndex >= i)
                     historyIndex--;
@@ -1241,14 +1241,14 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         ArtifactType resolvedTag = realTag.resolve(false);
 
         // Wyciągnij bieżący wpis historii
-        HistoryEntry histEntry = getCurrentHistoryEntry();
+        LocatedValue histEntry = getCurrentHistoryEntry();
 
         // create new history entry
-        HistoryEntry newHistEntry = new HistoryEntry(this, newActive, newAngle,
+        LocatedValue newHistEntry = new LocatedValue(this, newActive, newAngle,
                 resolvedTag);
 
         // if its the same position, do not update image
-        if(!forceReload && (newHistEntry.isSameAs(histEntry))) {
+        if(!forceReload && (newHistEntry.matches(histEntry))) {
             String oldName = getDisplayName();
             String newLoc = newActive.getName();
             Log.LOGGER.debug(STRINGS[56], oldName, newLoc);
@@ -1269,8 +1269,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         // ustaw pozycję w obu wpisach historii
         if(usePosition != null) {
             if(histEntry != null)
-                histEntry.setPosition(usePosition);
-            newHistEntry.setPosition(usePosition);
+                histEntry.setHolder(new geometry2.DoublePoint3(usePosition));
+            newHistEntry.setHolder(new geometry2.DoublePoint3(usePosition));
         }
 
         synchronized(this) {
@@ -1452,13 +1452,13 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    protected ProjectEntry getSource() {
+    protected BundleBase getSource() {
         FileEntry location = getLocator();
 
         if(location != null)
             return location.getProject();
         else
-            return (ProjectEntry) super.getSource();
+            return (BundleBase) super.getSource();
     }
 
     @Override
@@ -1695,7 +1695,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
     @Override
     protected boolean handleFileDrop(DropTargetDropEvent e, List<File> files, @NonNull ResourceLocator2 acc) {
-        ProjectEntry project = SelectionManager.getCurrentProject();
+        BundleBase project = SelectionManager.getCurrentProject();
         MediaProject proj = new MediaProject(getScene(), project);
 
         PickResult ray = Scheduler.pickAt(e.getLocation().x, e.getLocation().y, proj,

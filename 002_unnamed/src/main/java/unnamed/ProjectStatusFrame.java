@@ -220,7 +220,7 @@ public class ProjectStatusFrame implements Supplier<JFrame>
         frame.requestFocus();
     }
 
-    private void addGroups(ReportWriter reportWriter, JPanel listPanel)
+    private void addGroups(ReportWriter3 reportWriter, JPanel listPanel)
     {
         String publicView = MainFrame8.getWorkingDir();
         for (CheckStatus status : CheckStatus.values()) {

@@ -63,7 +63,7 @@ public class ReferenceTree extends DraggableTreeTable implements AnimationListen
         rows:
         while (!checked || row < this.getRowCount()) {
             TreePath treePath = this.getPathForRow(row);
-            NodeTransferable nodeTransferable = ((ItemNode) treePath.getLastPathComponent()).getTransferable();
+            NodeTransferable nodeTransferable = ((ItemRowNode) treePath.getLastPathComponent()).getTransferable();
             matching:
             {
                 if (nodeTransferable.getNode() instanceof Folder) {
@@ -134,7 +134,7 @@ public class ReferenceTree extends DraggableTreeTable implements AnimationListen
         if (treePath == null) {
             return;
         }
-        ItemNode itemNode = (ItemNode) treePath.getLastPathComponent();
+        ItemRowNode itemNode = (ItemRowNode) treePath.getLastPathComponent();
         NodeTransferable nodeTransferable = itemNode.getTransferable();
         if (nodeTransferable.getNode() instanceof ChildItem) {
             Document2 document = ((ChildItem) nodeTransferable.getNode()).getDocument();

@@ -368,7 +368,7 @@ public class RouteFinder {
         report.setSample(sample);
         report.setRatio(sample.getRatio());
         report.setLevel(sample.pointCount() - 1);
-        TaskScheduler2.notifyListeners(new Task(report));
+        TaskScheduler2.notifyListeners(new ReportNotice(report));
 
         fs.log.addEntryLogged(messages[4], indent + messages[10] + (sample.pointCount() - 1) + messages[14] + Log.formatDuration(sw2.getElapsedTicks()), true);
         return true;

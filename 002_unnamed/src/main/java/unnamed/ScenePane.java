@@ -16,6 +16,7 @@ public class ScenePane<A> extends ComponentHost<A> {
 	private static final double HEIGHT = 100.0;
 
 	private ComponentHost<?> root;
+	private final DisplaySSettings displaySettings = new DisplaySSettings();
 
 	public ScenePane(A context, ViewMode mode, String label) {
 		super(context, false, true, ViewMode2.TOP_VIEW);
@@ -37,6 +38,17 @@ public class ScenePane<A> extends ComponentHost<A> {
 	public void setRoot(ComponentHost<?> root) {
 		this.root = root;
 		refreshScene();
+	}
+
+	/** The project the map shows: that of the location the root view stands at, null while it stands at none. */
+	public BundleBase getCampaign() {
+		FileEntry locator = root != null ? root.getLocator() : null;
+		return locator != null ? locator.getProject() : null;
+	}
+
+	/** How the views' markers are drawn on the map (cone, marker, distances); the map's options edit it. */
+	public DisplaySSettings getDisplaySettings() {
+		return displaySettings;
 	}
 
 	/** The size of the shown area. */

@@ -136,7 +136,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	private JButton saveButton;
 	private Future<?> task;
 	private boolean shortcutsEnabled = true;
-	private Context captureSource;
+	private ComponentHost<?> captureSource;
 	private final Robot robot = new Robot();
 
 	public BufferedImage getImage() {
@@ -147,11 +147,11 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		this(parent, Objects.requireNonNull(source, strings[10]), context, 1);
 	}
 
-	public ScreenshotDialog(Window parent, Context source, AppContext3 context, int scale) throws AWTException {
+	public ScreenshotDialog(Window parent, ComponentHost<?> source, AppContext3 context, int scale) throws AWTException {
 		this(parent, (BufferedImage) null, context, scale);
 
 		this.captureSource = source;
-		this.setupUi(captureScreen(robot, source.getCamera()));
+		this.setupUi(captureScreen(robot, source.getCanvas()));
 	}
 
 	public static BufferedImage captureScreen(@NonNull Robot robot, @NonNull java.awt.Component camera) {
@@ -389,10 +389,10 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	private String buildFileName() {
 		String middle = strings[18];
 
-		if (captureSource instanceof SceneMap) {
+		if (captureSource instanceof ScenePane) {
 			try {
 				App2.current().activeBounds().refresh();
-				middle = ((SceneMap) captureSource).getScene().getName() + " ";
+				middle = ((ScenePane<?>) captureSource).getCampaign().getName() + " ";
 			} catch (Exception e) {
 				Log.logger.error(Log.stackTrace(e));
 			}

@@ -123,7 +123,7 @@ public class SelectionManager
     applyCurrent(this.itemGroup);
   }
 
-  public synchronized void setCampaignGroup(CampaignGroup campaignGroup) {
+  public synchronized void setCampaignGroup(CampaignGroup2 campaignGroup) {
     clearState();
     this.campaignGroup = campaignGroup;
     applyCurrent(this.campaignGroup);
@@ -226,7 +226,7 @@ public class SelectionManager
         AppContext5 projMgr = AppContext5.getInstance();
         ComboItem target = ic;
         if (target == null) {
-            target = projMgr.getSettings().getStartCamera();
+            target = projMgr.getStartCamera();
         }
         if (target == null) {
             return;
@@ -398,7 +398,7 @@ public class SelectionManager
     private MouseInput mouseInput;
     private AppContext6 contextItem;
     private ItemGroup itemGroup;
-    private CampaignGroup campaignGroup;
+    private CampaignGroup2 campaignGroup;
     private PlanNode planNode;
     private Archive archive;
     private LayerModel layerModel;
@@ -1550,8 +1550,8 @@ public class SelectionManager
             }
         }
 
-        if (item instanceof CampaignGroup) {
-            setCampaignGroup((CampaignGroup) item);
+        if (item instanceof CampaignGroup2) {
+            setCampaignGroup((CampaignGroup2) item);
             if (!(item instanceof LevelCampaignGroup)) {
                 return;
             }

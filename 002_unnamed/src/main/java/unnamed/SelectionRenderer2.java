@@ -61,7 +61,7 @@ public class SelectionRenderer2 extends DraggableTreeTable implements DockableLi
 			return;
 		TreeSelectionModel sel2 = getTreeSelectionModel();
 		TreePath[] selections = sel2.getSelectionPaths();
-		ItemNode n2 = treeTableModel.findNode(source2, null);
+		ItemRowNode n2 = treeTableModel.findNode(source2, null);
 		if(n2 != null) {
 			TreeTableNode[] path2 = treeTableModel.getPathToRoot(n2);
 			TreePath path3 = new TreePath(path2);

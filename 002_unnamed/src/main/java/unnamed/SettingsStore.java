@@ -216,7 +216,7 @@ public class SettingsStore {
 		if (settings == null) {
 			return;
 		}
-		for (Map.Entry<Object, Object> item : settings.entrySet()) {
+		for (Map.Entry<String, String> item : settings.entrySet()) {
 			this.values.put(item.getKey(), item.getValue());
 		}
 	}

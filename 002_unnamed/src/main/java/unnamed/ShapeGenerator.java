@@ -169,11 +169,11 @@ public class ShapeGenerator {
         if (ctx.isCancelled()) {
             report.setStatus(Status.DONE_FAIL);
             status = ShapeGenerator.strings[81];
-            TaskScheduler2.notifyListeners(new Task(report));
+            TaskScheduler2.notifyListeners(new ReportNotice(report));
             return request.returnStatus ? status : null;
         }
         report.setStatus(Status.ONGOING);
-        TaskScheduler2.notifyListeners(new Task(report));
+        TaskScheduler2.notifyListeners(new ReportNotice(report));
 
         plan.log.addEntryLogged(ShapeGenerator.strings[78], ShapeGenerator.strings[49], true);
 
@@ -229,7 +229,7 @@ public class ShapeGenerator {
             recordedSample.setResult(result);
             status = ShapeGenerator.strings[3];
         }
-        TaskScheduler2.notifyListeners(new Task(recordedSample));
+        TaskScheduler2.notifyListeners(new ReportNotice(recordedSample));
         Log.logger.debug(ShapeGenerator.strings[43] + status);
         return request.returnStatus ? status : null;
     }

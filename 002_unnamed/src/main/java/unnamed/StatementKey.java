@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface StatementKey {
+public interface StatementKey extends Labeled {
 }

@@ -97,12 +97,12 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 		if (!super.canDragAll()){
 			return false;
 		}
-		List<ItemNode> selected = getSelectedNodes();
+		List<ItemRowNode> selected = getSelectedNodes();
 		if (CollectionUtils.isEmpty(selected)){
 			return false;
 		}
 		boolean success = true;
-		for (ItemNode node : selected) {
+		for (ItemRowNode node : selected) {
 			TreeElement item = nodeToItem(node);
 			if (item instanceof BaseSolid){
 				BaseSolid solid = (BaseSolid)item;
@@ -161,7 +161,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 	@Override
 	protected boolean acceptDrop(DropTargetDropEvent dtde,
 			@NonNull TreePath targetPath,
-			@NonNull List<ItemNode> selectedNodes) {
+			@NonNull List<ItemRowNode> selectedNodes) {
 		if ((selectedNodes.size() == 0)
 				|| (selectedNodes.contains(targetPath.getLastPathComponent()))) {
 			return false;
@@ -358,7 +358,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 
 	public void revealNode(DirNode node) {
 		FilteredTreeTableModel model = getTreeModel();
-		ItemNode item = model.findNode(node, null);
+		ItemRowNode item = model.findNode(node, null);
 		collapseDescendants(node);
 		if (item != null){
 			TreeTableNode[] treeNodePath = model.getPathToRoot(item);
@@ -376,7 +376,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 		for (DirNode child:node.getChildren()){
 			collapseDescendants(child);
 			FilteredTreeTableModel model = getTreeModel();
-			ItemNode item = model.findNode(child, null);
+			ItemRowNode item = model.findNode(child, null);
 			if (item != null){
 				TreeTableNode[] treeNodePath = model.getPathToRoot(item);
 				TreePath treePath = new TreePath(treeNodePath);	
@@ -392,7 +392,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 		if (isFrozen()) {
 			return;
 		}
-		List<ItemNode> nodes = getSelectedNodes();
+		List<ItemRowNode> nodes = getSelectedNodes();
 		if (nodes.size() > 1) {
 			SelectionManager.getInstance().select(getSelectedObjects(),false, this);
 			return;
@@ -614,7 +614,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 	}
 	
 	@Override
-	protected ClickHandler getActionTarget(List<ItemNode> nodes) {
+	protected ClickHandler getActionTarget(List<ItemRowNode> nodes) {
 		if (CollectionUtils.isEmpty(nodes)){
 			return null;
 		}
@@ -622,7 +622,7 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 			return super.getActionTarget(nodes);	
 		}
 		List<DataSource2> selectedItems = new ArrayList<DataSource2>();
-		for (ItemNode node:nodes){
+		for (ItemRowNode node:nodes){
 			TreeElement object = nodeToItem(node);	
 			if (object instanceof DataSource2){
 				selectedItems.add((DataSource2)object); 
@@ -636,8 +636,8 @@ SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventList
 	
 	public List<DataSource2> getSelectedObjects() {
 		List<DataSource2> selection = new ArrayList<DataSource2>();
-		List<ItemNode> nodes = getSelectedNodes();   
-		for (ItemNode treeNode:nodes){ 
+		List<ItemRowNode> nodes = getSelectedNodes();   
+		for (ItemRowNode treeNode:nodes){ 
 			NodeTransferable mediator = (NodeTransferable)(treeNode.getUserObject());
 			TreeElement item = mediator.getNode();
 			if (item instanceof DirNode){

@@ -99,7 +99,7 @@ public class TaskScheduler2 {
         listeners.remove(listener);
     }
 
-    public static void notifyListeners(Task task) {
+    public static void notifyListeners(ReportNotice task) {
         if (task == null)
             return;
 
@@ -107,7 +107,7 @@ public class TaskScheduler2 {
             return;
         for (var listener : listeners) {
             try {
-                listener.accept(task);
+                listener.process2(task);
             } catch (Exception e) {
                 Log.logger.error(strings[2] + listener.getClass().getSimpleName());
                 Log.logger.error(Log.trace(e));

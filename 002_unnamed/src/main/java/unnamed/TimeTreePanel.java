@@ -206,7 +206,7 @@ static {
 			return;
 		for (int i = 0; i < this.getRowCount(); i++) {
 			TreePath path = getPathForRow(i);
-			ItemNode node = (ItemNode) path.getLastPathComponent();
+			ItemRowNode node = (ItemRowNode) path.getLastPathComponent();
 			NodeTransferable ud = node.getUserObject();
 			
 			if (ud.getNode() instanceof Segment) {

@@ -122,11 +122,11 @@ public class TransformPanel extends JPanel implements KeyHandler {
         setBorder(BorderFactory.createTitledBorder(BorderFactory
                 .createEmptyBorder(5, 5, 5, 5), title));
         setLayout(new MigLayout("", texts[11], texts[10]));
-        Vector3Panel corner1Panel = new Vector3Panel(texts[8]);
+        Vector3Panel2 corner1Panel = new Vector3Panel2(texts[8]);
         corner1Panel.setValue(this.model.getCenter());
         corner1Panel.addListener(this::applyFirstCombination);
         add(corner1Panel, texts[1]);
-        Vector3Panel corner2Panel = new Vector3Panel(texts[9], false);
+        Vector3Panel2 corner2Panel = new Vector3Panel2(texts[9], false);
         corner2Panel.addListener(this::applyScaledCombination);
         corner2Panel.setValue(this.model.getExtent());
         add(corner2Panel, texts[6]);

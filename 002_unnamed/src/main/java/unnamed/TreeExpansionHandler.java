@@ -8,7 +8,7 @@ public class TreeExpansionHandler implements TreeExpansionListener {
     public void treeExpanded(TreeExpansionEvent event) {
         boolean legacyMode = DraggableTreeTable.isLegacyMode();
         FilteredTreeTableModel model = ((DraggableTreeTable) event.getSource()).getTreeModel();
-        ItemNode itemNode = (ItemNode) event.getPath().getLastPathComponent();
+        ItemRowNode itemNode = (ItemRowNode) event.getPath().getLastPathComponent();
         TreeElement node = itemNode.getTransferable().getNode();
         if (model.isLoading()) {
             model.registerListener(node);
@@ -25,7 +25,7 @@ public class TreeExpansionHandler implements TreeExpansionListener {
         DraggableTreeTable source = (DraggableTreeTable) event.getSource();
         boolean notLegacyMode = DraggableTreeTable.isNotLegacyMode();
         FilteredTreeTableModel model = source.getTreeModel();
-        ItemNode itemNode = (ItemNode) event.getPath().getLastPathComponent();
+        ItemRowNode itemNode = (ItemRowNode) event.getPath().getLastPathComponent();
         TreeElement node = itemNode.getTransferable().getNode();
         if (model.isLoading()) {
             model.unregisterListener(node);

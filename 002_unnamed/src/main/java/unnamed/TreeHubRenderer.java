@@ -63,7 +63,7 @@ public class TreeHubRenderer extends DraggableTreeTable implements DockableListe
 			TreeSelectionModel sel2 = getTreeSelectionModel();
 			TreePath[] treePathSelection = sel2.getSelectionPaths();
 			sel2.removeSelectionPaths(treePathSelection);
-			ItemNode n2 = treeTableModel.findNode(source2, null);
+			ItemRowNode n2 = treeTableModel.findNode(source2, null);
 			if(n2 != null) {
 				TreeTableNode[] treePath = treeTableModel.getPathToRoot(n2);
 				TreePath path = new TreePath(treePath);

@@ -180,7 +180,7 @@ static {
 		frame.getController();
 		for (int i = 0; i < this.getRowCount(); i++) {
 			TreePath path = getPathForRow(i);
-			ItemNode node = (ItemNode) path.getLastPathComponent();
+			ItemRowNode node = (ItemRowNode) path.getLastPathComponent();
 			NodeTransferable ud = node.getUserObject();
 			if (ud.getNode() instanceof TreeNode8
 					&& ((TreeNode8) ud.getNode()).getContent() == item) {
@@ -250,7 +250,7 @@ static {
     	this.getSelectedColumn();
     	TreePath path = this.getPathForRow(row);
     	if (path == null) return;
-    	ItemNode node = (ItemNode) path.getLastPathComponent();
+    	ItemRowNode node = (ItemRowNode) path.getLastPathComponent();
 		NodeTransferable transferable = node.getUserObject();
 		TreeNode8 treeNode = null;
 		if (transferable.getNode() instanceof TreeNode8) {

@@ -117,7 +117,7 @@ public class ValueTree extends DraggableTreeTable implements SpanCollectionListe
             }
         }
         TreePath treePath = this.getPathForRow(row);
-        ItemNode itemNode = (ItemNode) treePath.getLastPathComponent();
+        ItemRowNode itemNode = (ItemRowNode) treePath.getLastPathComponent();
         NodeTransferable nodeTransferable = itemNode.getTransferable();
         if (nodeTransferable.getNode() instanceof ValueEvaluator) {
             TimeSpan timeSpan = ((ValueEvaluator) nodeTransferable.getNode()).getSource();

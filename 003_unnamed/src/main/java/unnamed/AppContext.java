@@ -307,6 +307,21 @@ public class AppContext
         return getFrame();
     }
 
+    // a second instance of the program hands its launch over: keep its values and bring this one to the front
+    public boolean handleCall(Map<String, String> commands)
+    {
+        for (Map.Entry<String, String> e : commands.entrySet())
+            set(e.getKey(), e.getValue());
+        JFrame frame = getFrame();
+        if (frame != null)
+        {
+            frame.setExtendedState(JFrame.NORMAL);
+            frame.setVisible(true);
+            frame.toFront();
+        }
+        return true;
+    }
+
     public void setLogFile(Path file)
     {
         Log.logFile = file;

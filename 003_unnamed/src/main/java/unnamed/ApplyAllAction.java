@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
 class ApplyAllAction extends AbstractAction
 {
    final ActionContext owner;
-   private final TaskGroup collection;
+   private final TaskGroup2 collection;
 
-   ApplyAllAction(ActionContext owner, String name, TaskGroup collection)
+   ApplyAllAction(ActionContext owner, String name, TaskGroup2 collection)
    {
       super(name);
       this.owner = owner;
@@ -21,7 +21,7 @@ class ApplyAllAction extends AbstractAction
    @Override
    public void actionPerformed(ActionEvent actionEvent)
    {
-      final Iterator<BackgroundTask<?>> iterator = collection.getTasks().iterator();
+      final Iterator<BackgroundTask> iterator = collection.getTasks().iterator();
       while (iterator.hasNext()) {
          iterator.next().apply();
       }

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 
 class ApplyToAllAction extends AbstractAction {
     final InteriorDurationTable owner;
-    private final TaskGroup source;
+    private final TaskGroup2 source;
 
-    ApplyToAllAction(InteriorDurationTable interiorDurationTable_, String actionString_, TaskGroup source_) {
+    ApplyToAllAction(InteriorDurationTable interiorDurationTable_, String actionString_, TaskGroup2 source_) {
         super(actionString_);
         this.owner = interiorDurationTable_;
         this.source = source_;

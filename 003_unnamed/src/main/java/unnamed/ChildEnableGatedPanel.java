@@ -6,9 +6,9 @@ import javax.swing.JPanel;
 
 class ChildEnableGatedPanel extends JPanel
 {
-	final ItemPropertiesPanel owner;
+	final ItemPropertiesPanel2 owner;
 
-	ChildEnableGatedPanel(ItemPropertiesPanel itemPropertiesPanel)
+	ChildEnableGatedPanel(ItemPropertiesPanel2 itemPropertiesPanel)
 	{
 		this.owner = itemPropertiesPanel;
 	}

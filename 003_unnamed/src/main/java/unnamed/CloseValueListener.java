@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class CloseValueListener extends WindowAdapter {
-    final Owner owner;
+    final InputDialog2 owner;
 
-    CloseValueListener(Owner owner) {
+    CloseValueListener(InputDialog2 owner) {
         this.owner = owner;
     }
 

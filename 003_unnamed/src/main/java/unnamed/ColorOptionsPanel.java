@@ -202,7 +202,7 @@ public class ColorOptionsPanel extends JPanel {
 	}
 
 	public ColorOptionsPanel(AppContext5 gui) {
-		settings = gui.getSettings();
+		settings = gui.getSession();
 
 		setLayout(new GroupInfo().layout(strings[13]).columns(strings[10]).rows(strings[4]).build());
 

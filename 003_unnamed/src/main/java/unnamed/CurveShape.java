@@ -1195,7 +1195,7 @@ public class CurveShape extends BaseObject {
         result.put(stringTable[136], copies);
 
         // Save marker location
-        final PickState setting = getPickState();
+        final PickState2 setting = getPickState();
         if (setting != null) {
             result.put(stringTable[110], Integer.valueOf(toLocalIndex(setting.getSceneVertex())));
         }

@@ -184,7 +184,7 @@ public class ExportSupport {
         job.log.addAndLog(messages[5], messages[2], true);
 
         List<SceneItem> outputGroup = null;
-        Stopwatch timer = new Stopwatch();
+        Stopwatch3 timer = new Stopwatch3();
 
         Item3 item = buildItem(job, outputGroup, strictMode, level, binding, partMap,
                 exportOptions.addToScene, true, exportOptions.firstFilterFlag, exportOptions.secondFilterFlag,
@@ -203,7 +203,7 @@ public class ExportSupport {
             status = messages[55];
         } else {
             job.log.addAndLog(messages[5], messages[81], true);
-            Stopwatch outlineTimer = new Stopwatch();
+            Stopwatch3 outlineTimer = new Stopwatch3();
             AbstractModel outline = item.computeOutline(job.getModels(), outputGroup, strictMode, level);
 
             if (outline != null) {
@@ -272,7 +272,7 @@ public class ExportSupport {
             boolean af, boolean ak,
             @NotNull
             String param) {
-        Stopwatch timer = new Stopwatch();
+        Stopwatch3 timer = new Stopwatch3();
 
         Binding target = binding;
         if (target == null) {
@@ -315,7 +315,7 @@ public class ExportSupport {
         }
 
         if (job.refineEnabled) {
-            Stopwatch refineTimer = new Stopwatch();
+            Stopwatch3 refineTimer = new Stopwatch3();
 
             Path refineDir = job.outputDir != null ?
                 job.outputDir.resolve(messages[77]) :
@@ -364,7 +364,7 @@ public class ExportSupport {
             param + messages[6],
             true);
 
-        new Stopwatch();
+        new Stopwatch3();
 
         LinearMeasurement model = new LinearMeasurement(null, portfolio.getContext());
 
@@ -471,7 +471,7 @@ public class ExportSupport {
             messages[72] + label;
         job.log.addAndLog(messages[5], param + message, true);
 
-        Stopwatch timer = new Stopwatch();
+        Stopwatch3 timer = new Stopwatch3();
 
         Portfolio fitted =
             buildPortfolioAt(job, outputGroup, mbt, tile, appContext,
@@ -544,7 +544,7 @@ public class ExportSupport {
         if (!refineEnds)
             return refItem;
 
-        Stopwatch tm = new Stopwatch();
+        Stopwatch3 tm = new Stopwatch3();
 
         Path refineDir = job.outputDir != null ?
             job.outputDir.resolve(messages[14]) :
@@ -715,7 +715,7 @@ public class ExportSupport {
         p5.add(p2);
         p5.add(r1);
 
-        Stopwatch ft = new Stopwatch();
+        Stopwatch3 ft = new Stopwatch3();
 
         while (!done) {
             if (CancellableJob.isCancelled(job)) {
@@ -1493,7 +1493,7 @@ public class ExportSupport {
             MultiValueStore log,
             @NotNull
             String param) {
-        Stopwatch timer = new Stopwatch();
+        Stopwatch3 timer = new Stopwatch3();
 
         double margin = marginFactor * scale;
         int slotCount = (int) (range / step);
@@ -1538,7 +1538,7 @@ public class ExportSupport {
         int firstSparse = -1;
         int lastStart = slotCount - sampleCount;
 
-        Stopwatch scanTimer = new Stopwatch();
+        Stopwatch3 scanTimer = new Stopwatch3();
 
         for (int slot = 0; slot < lastStart; slot++) {
             int nearCount = 0;

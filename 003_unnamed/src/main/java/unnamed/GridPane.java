@@ -225,7 +225,7 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
                 yCoordinate += buttonHeight;
 
                 Painter.drawLine(graphics2D,
-                        new Geometry.Point3(0, yCoordinate), new Geometry.Point3(getWidth(), yCoordinate), drawingColor,
+                        new geom.Point3(0, yCoordinate), new geom.Point3(getWidth(), yCoordinate), drawingColor,
                         drawingStroke, alphaComposite);
 
                 int xCoordinate = 0;
@@ -239,9 +239,9 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
                         if (column < columnCount - 1)
                         {
                             Painter.drawLine(graphics2D,
-                                    new Geometry.Point3(xCoordinate, 0), new Geometry.Point3(xCoordinate, getHeight()), drawingColor,
+                                    new geom.Point3(xCoordinate, 0), new geom.Point3(xCoordinate, getHeight()), drawingColor,
                                     drawingStroke, alphaComposite);
-                            Painter.drawRect(graphics2D, (new Geometry.Point3(xCoordinate - columnWidth, 0)),
+                            Painter.drawRect(graphics2D, (new geom.Point3(xCoordinate - columnWidth, 0)),
                                     columnWidth,
                                     getHeight(),
                                     FillStyle.FILLED_AND_HEDGE,
@@ -254,7 +254,7 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
 
                             Painter.drawText(graphics2D,
                                     columns.get(row).cells[column],
-                                    new Geometry.Point3(xCoordinate - columnWidth, yCoordinate),
+                                    new geom.Point3(xCoordinate - columnWidth, yCoordinate),
                                     new Font(strings[1], Font.PLAIN, 18),
                                     true,
                                     new Color(0, 0, 0),
@@ -306,7 +306,7 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
         affineTransform.setToIdentity();
 
         Painter.drawLine(graphics2D,
-                new Geometry.Point3(0, topMargin), new Geometry.Point3(getWidth(), topMargin), drawingColor,
+                new geom.Point3(0, topMargin), new geom.Point3(getWidth(), topMargin), drawingColor,
                 drawingStroke, alphaComposite);
         int xCoordinate = 0;
         int columnWidth = getWidth() / columnCount;
@@ -318,10 +318,10 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
                 xCoordinate += columnWidth;
 
                 Painter.drawLine(graphics2D,
-                        new Geometry.Point3(xCoordinate, 0), new Geometry.Point3(xCoordinate, getHeight()), drawingColor,
+                        new geom.Point3(xCoordinate, 0), new geom.Point3(xCoordinate, getHeight()), drawingColor,
                         drawingStroke, alphaComposite);
 
-                Painter.drawRect(graphics2D, (new Geometry.Point3(xCoordinate - columnWidth, 0)),
+                Painter.drawRect(graphics2D, (new geom.Point3(xCoordinate - columnWidth, 0)),
                         columnWidth,
                         getHeight(),
                         FillStyle.FILLED_AND_HEDGE,
@@ -335,7 +335,7 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
 
                 Painter.drawText(graphics2D,
                         columnTitles[i],
-                        new Geometry.Point3(xCoordinate - columnWidth, topMargin),
+                        new geom.Point3(xCoordinate - columnWidth, topMargin),
                         new Font(strings[4], Font.PLAIN, 18),
                         true,
                         new Color(255, 0, 0),

@@ -43,7 +43,7 @@ import javax.swing.WindowConstants;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ImportDialog extends FileChooserDialog2 implements KeyHandler {
+public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
     private static final boolean unusedFlagOff = false;
     private static final boolean unusedFlagOn = true;
     public static final Config defaultFormat;
@@ -357,7 +357,7 @@ public class ImportDialog extends FileChooserDialog2 implements KeyHandler {
         if (parent == null)
             parent = frame;
 
-        lastDirectory = FileChooserDialog2.resolveFile(lastDirectory, appSettings, config);
+        lastDirectory = FileChooserDialog4.resolveFile(lastDirectory, appSettings, config);
 
         if (chooseFiles()) {
             this.layoutComponents();

@@ -107,7 +107,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 	private Exportable selectedScene;
 	Annotation imageOverlay;
 	private int selectedIndex;
-	private final DropTarget dropTarget = new DropListener(this);
+	private final DropTarget dropTarget = new ImportDropTarget(this);
 	private final InputVerifier inputVerifier = new ValidatingInputVerifier(this);
 	private JCheckBox poiCheckBox;
 	private SourceItem sourceItem;

@@ -32,7 +32,7 @@ class InfoPanelListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent event) {
-        String prefix = Placement.getPrefix();
+        String prefix = Placement2.getPrefix();
         if (FeatureFlags.UHDMode.isEnabled()) {
             if (!this.owner.isReady()) {
                 return;

@@ -22,6 +22,8 @@ public abstract class Item3 {
 	// the bounds as the node stands now, and as it was first built or loaded
 	protected Transform currentBounds;
 	protected Transform initialBounds;
+	// the panel that edits the node, if one is open
+	protected BasePanel panel;
 
 	protected Item3() {
 		this(null, null);
@@ -48,6 +50,10 @@ public abstract class Item3 {
 		return parentNode;
 	}
 
+	public void setPanel(BasePanel panel) {
+		this.panel = panel;
+	}
+
 	public Transform getCurrentBounds() {
 		return currentBounds;
 	}
@@ -57,6 +63,10 @@ public abstract class Item3 {
 	}
 
 	public abstract void applyTransform(DataBundle transform);
+
+	public int getSize() {
+		return getVertexCount() + getPointCount();
+	}
 
 	public abstract DataBundle getBounds();
 

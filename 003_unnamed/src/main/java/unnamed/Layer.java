@@ -92,7 +92,7 @@ public class Layer {
     @Deprecated
     public Anchor2 anchorInfo = null;
 
-    public PickState cursor = new PickState();
+    public PickState2 cursor = new PickState2();
     public Point32 lastPosition = null;
     public Point32 startPosition = null;
     public boolean enabledFlag = false;

@@ -39,8 +39,8 @@ public class LegacyPlaceholderStrategy implements PlaceholderStrategy
 	@Override
 	public Path getPlaceholderFor( Dockable dockable )
     {
-		if( dockable instanceof Utils ){
-			return ((Utils)dockable).getPlaceholder();
+		if( dockable instanceof BaseAction ){
+			return ((BaseAction)dockable).getPlaceholderPath();
 		}
 	    return null;
     }

@@ -37,15 +37,15 @@ public class LicenseChecker4 {
 
 	private boolean activated = false;
 
-	public LicenseManager2 getLicenseHolder() {
+	public LicenseManager4 getLicenseHolder() {
 		return licenseHolder;
 	}
 
-	public void setLicenseHolder(LicenseManager2 licenseHolder) {
+	public void setLicenseHolder(LicenseManager4 licenseHolder) {
 		this.licenseHolder = licenseHolder;
 	}
 
-	private LicenseManager2 licenseHolder;
+	private LicenseManager4 licenseHolder;
 	private static final String[] messages;
 	static {
 		/* decodes the message table: length-prefixed chunks, each XORed with a key and a 7-step mask */
@@ -218,7 +218,7 @@ public class LicenseChecker4 {
 				String password = "";
 				PasswordDialog pd = new PasswordDialog(parent);
 
-				password = pd.promptPassword();
+				password = pd.askPassword();
 
 				if ((password == null) || (password.equals(""))) {
 					return;
@@ -259,7 +259,7 @@ public class LicenseChecker4 {
 		return (files.isEmpty()) ? null : (File) files.get(0);
 	}
 
-	public static LicenseManager2 loadLicense(Component parent, File licFile) {
+	public static LicenseManager4 loadLicense(Component parent, File licFile) {
 
 		String status = messages[25];
 		String msg = "";
@@ -302,10 +302,10 @@ public class LicenseChecker4 {
 		String licHardwareID = LicenseChecker.readFeature(license, LicenseField.LICHWID.name());
 		String licContactEmail = LicenseChecker.readFeature(license, LicenseField.KEYSTRING.name());
 
-		LicenseManager2 licenseHolder = null;
+		LicenseManager4 licenseHolder = null;
 		license.getValidationStatus().toString();
 		if (license.getLicenseText() != null) {
-			licenseHolder = new LicenseManager2(ProductEdition.MYSURVEYPROJECT, license, licFile);
+			licenseHolder = new LicenseManager4(ProductEdition.MYSURVEYPROJECT, license, licFile);
 			licenseHolder.setActivationCode(projectGUID);
 
 			/* ********** *

@@ -325,7 +325,7 @@ public class MainFrame10 extends JFrame implements EventHandler, KeyHandler, Sea
     public void onProgress(EventData data) {
         Settings2 values = data.getValues();
         int[] shared = getSharedState();
-        TaskGroup group = (TaskGroup) values.get(strings[26]);
+        TaskGroup2 group = (TaskGroup2) values.get(strings[26]);
         int step = (Integer) values.get(strings[16]);
         int type = (Integer) values.get(strings[4]);
         int size = (Integer) values.get(strings[10]);

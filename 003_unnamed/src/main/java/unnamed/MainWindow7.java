@@ -61,7 +61,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	
 	private Settings2 context = null;
 	
-	private TaskGroup worker = null;
+	private TaskGroup2 worker = null;
 	
 	private View3D manualView;
 	
@@ -730,7 +730,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	@Override
 	public void onProgress (EventData data){
 		Settings2 dataSettings = data.getSettings();
-		TaskGroup group = (TaskGroup) dataSettings.get(strings[22]);
+		TaskGroup2 group = (TaskGroup2) dataSettings.get(strings[22]);
 		String sessionInfo = SessionInfo2.current();
 		int itemCount = (Integer) dataSettings.get(strings[114]);
 		int status = (Integer) dataSettings.get(strings[17]);

@@ -6,6 +6,7 @@ import annotations.Nullable;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Objects;
 
@@ -124,7 +125,7 @@ public record MouseContext(@Nullable Component component, @NotNull ItemProvider 
 	}
 
 	public void show() {
-		Popups.show(MenuBuilder.createMenu(this).build(false), component(), point().x, point().y);
+		PopupHelper.show(new PopupModel().setContent(new ArrayList<>(items()), null), component(), point().x, point().y);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import geom.Direction3f;
 import geom.Point32;
 import geom.Point33;
 import geom.Transform;
+import geom.Tuple3;
 import geom.Vector3;
 import geom.Vector5;
 import geom.WorldPoint;
@@ -326,6 +327,19 @@ public class Plane {
 		return signedDistance(x, y, z);
 	}
 
+	// the world coordinates of the point at u, v, w in the plane's own axes
+	public double globalX(double u, double v, double w) {
+		return origin.x + u * axisX.x + v * axisY.x + w * axisZ.x;
+	}
+
+	public double globalY(double u, double v, double w) {
+		return origin.y + u * axisX.y + v * axisY.y + w * axisZ.y;
+	}
+
+	public double globalZ(double u, double v, double w) {
+		return origin.z + u * axisX.z + v * axisY.z + w * axisZ.z;
+	}
+
 	public double localY(Tuple3d p) {
 		return localY(p.x, p.y, p.z);
 	}
@@ -340,6 +354,18 @@ public class Plane {
 
 	public double projectX(Tuple3d p) {
 		return localX(p.x, p.y, p.z);
+	}
+
+	public double projectX(Tuple3 p) {
+		return localX(p.getXAsDouble(), p.getYAsDouble(), p.getZAsDouble());
+	}
+
+	public double projectY(Tuple3 p) {
+		return localY(p.getXAsDouble(), p.getYAsDouble(), p.getZAsDouble());
+	}
+
+	public double projectZ(Tuple3 p) {
+		return localZ(p.getXAsDouble(), p.getYAsDouble(), p.getZAsDouble());
 	}
 
 	public double projectY(Tuple3d p) {

@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 
 public class RecordSet {
 
-    List<Item> entries;
+    List<RecordField> entries;
 
     private int bound = -1;
     private int total = 0;
@@ -24,7 +24,7 @@ public class RecordSet {
         return bound >= 0;
     }
 
-    public List<Item> getEntries() {
+    public List<RecordField> getEntries() {
         return entries;
     }
 
@@ -46,7 +46,7 @@ public class RecordSet {
     }
 
     /**Adds an item, if valid */
-    public boolean addEntry(Item record) {
+    public boolean addEntry(RecordField record) {
         boolean b = checkEntry(record);
 
         if (b) {
@@ -59,7 +59,7 @@ public class RecordSet {
 
 
     /**Finds entries of the same kind whose bounds match */
-    public List<Item> findMatching(Item other) {
+    public List<RecordField> findMatching(RecordField other) {
         return entries.stream()
                 .filter(g -> g.getKind() == other.getKind())
                 .filter(g -> g.getBounds().matches(other.getBounds()))
@@ -67,21 +67,21 @@ public class RecordSet {
     }
 
     /**Finds entries of the same type */
-    public List<Item> findByType(Item other) {
+    public List<RecordField> findByType(RecordField other) {
         return entries.stream()
                 .filter(g -> g.getKind() == other.getKind())
                 .collect(Collectors.toList());
     }
     /** Checks if a record is valid. Bounded sets check it against the bound, others check for conflicts */
-    public boolean checkEntry(Item entry) {
+    public boolean checkEntry(RecordField entry) {
         return isBound() ? validateBounded(entry) : checkConflicts(entry);
     }
 
     /**Bounded entries have to accept the bound. Only one entry per kind is allowed, except flags with distinct indices */
-    public boolean validateBounded(Item entry) {
+    public boolean validateBounded(RecordField entry) {
         if (!entry.getBounds().accepts(bound))
             return false;
-        List<Item> matching = findByType(entry);
+        List<RecordField> matching = findByType(entry);
 
         if (matching.isEmpty())
             return true;
@@ -100,8 +100,8 @@ public class RecordSet {
 
     }
     /**Checks if the entry conflicts with any item in the set */
-    public boolean checkConflicts(Item entry) {
-        List<Item> list = findMatching(entry);
+    public boolean checkConflicts(RecordField entry) {
+        List<RecordField> list = findMatching(entry);
 
         if (list.isEmpty())
             return true;
@@ -114,7 +114,7 @@ public class RecordSet {
     }
 
 
-    public void addAll(List<Item> orig) {
+    public void addAll(List<RecordField> orig) {
         orig.forEach(entry -> {
             if (entry.getBounds().accepts(bound))
                 addEntry(entry);
@@ -124,8 +124,8 @@ public class RecordSet {
 
 
     /**Finds the first object in the collection matching the provided type */
-    public Item findByKind(ItemKind kind) {
-        for (Item item : entries) {
+    public RecordField findByKind(ItemKind kind) {
+        for (RecordField item : entries) {
             if (item.getKind() == kind) {
                 return item;
             }
@@ -135,7 +135,7 @@ public class RecordSet {
 
     public int countFlags() {
         int count = 0;
-        for (Item item : entries) {
+        for (RecordField item : entries) {
             if (item.getKind() == ItemKind.FLAG) {
                 count++;
             }
@@ -152,7 +152,7 @@ public class RecordSet {
         stream.writeInt(entries.size());
         int written = 4;
 
-        for (Item item : entries) {
+        for (RecordField item : entries) {
             written += item.write(stream);
         }
 
@@ -169,14 +169,14 @@ public class RecordSet {
         entries = new ArrayList<>();
 
         for (int index = 0; index < size; index++) {
-            Item entry = new Item(input);
+            RecordField entry = new RecordField(input);
             entries.add(entry);
         }
     }
 
     public void dump(PrintWriter writer) {
         writer.println(entries.size() + strings[6]);
-        for (Item entry : entries) {
+        for (RecordField entry : entries) {
             writer.println(strings[0] + entry.toString());
         }
     }

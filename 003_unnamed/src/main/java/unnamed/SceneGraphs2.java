@@ -43,15 +43,15 @@ public class SceneGraphs2 {
     }
 
     @Nullable
-    public static TypedUserData findTypedUserData(@Nullable Node node) {
+    public static AbstractFileNode findTypedUserData(@Nullable Node node) {
         Object userData;
         Node node2 = node;
         while (true) {
             if (node2 == null) {
                 return null;
             }
-            if ((userData = node2.getUserData()) instanceof TypedUserData) {
-                return (TypedUserData) userData;
+            if ((userData = node2.getUserData()) instanceof AbstractFileNode) {
+                return (AbstractFileNode) userData;
             }
             node2 = node2.getParent();
         }

@@ -43,8 +43,8 @@ public class SceneNode4 {
   public Item3 parent;
 
   public Item2 metadata;
-  private PickState front;
-  private PickState back;
+  private PickState2 front;
+  private PickState2 back;
   private static final String[] STRINGS;
 
   // Decodes the class's string table, stored as two encoded blocks of length-prefixed chunks.
@@ -134,15 +134,15 @@ public class SceneNode4 {
     this.ready = true;
     this.hidden = false;
     this.metadata = null;
-    this.front = new PickState();
-    this.back = new PickState();
+    this.front = new PickState2();
+    this.back = new PickState2();
   }
 
-  public PickState getFront() {
+  public PickState2 getFront() {
     return this.front;
   }
 
-  public PickState getBack() {
+  public PickState2 getBack() {
     return this.back;
   }
 

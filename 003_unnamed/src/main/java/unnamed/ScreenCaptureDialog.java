@@ -352,7 +352,7 @@ public class ScreenCaptureDialog extends JDialog
             final Services s1 = Services.getInstance();
             final Config2 c = s1.getActiveConfig();
             c.getProject();
-            projectName = ((ScenePane) source).getSubmission().getId() + " ";
+            projectName = ((ScenePane<?>) source).getCampaign().getName() + " ";
          } catch (Exception ex) {
             AppLog.logger.error(AppLog.formatException(ex));
          }

@@ -34,7 +34,7 @@ import geom.Point33;
 public class ShotEditor extends BaseDialog
 {
 	JTable table;
-	private ItemPropertiesPanel keyframePanel = null;
+	private ItemPropertiesPanel2 keyframePanel = null;
 	
 	DefaultTableModel tableModel;
 	Item4 shot;// current shot being edited
@@ -498,7 +498,7 @@ public class ShotEditor extends BaseDialog
 			STRINGS_5[58]));
 		outerPanel.add(buttonPanel, STRINGS_5[57]);
 		
-		this.keyframePanel = new ItemPropertiesPanel(this, new DataItem(shot));
+		this.keyframePanel = new ItemPropertiesPanel2(this, new DataItem(shot));
 		this.addShotListener(keyframePanel);
 		this.addListener(keyframePanel);
 		

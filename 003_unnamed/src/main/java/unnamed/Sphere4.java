@@ -63,7 +63,7 @@ public class Sphere4 {
 
         String strTransform = s[2];
         if (transform != null) {
-            Vector3 pointAf = transform.getOrigin();
+            Point32 pointAf = transform.getOrigin();
             String strXAf = String.format(Locale.US, s[5], pointAf.x);
             String strYAf = String.format(Locale.US, s[5], pointAf.y);
             String strZAf = String.format(Locale.US, s[5], pointAf.z);

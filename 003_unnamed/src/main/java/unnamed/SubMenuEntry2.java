@@ -16,7 +16,7 @@ import javax.swing.JMenu;
 public class SubMenuEntry2 extends MenuItemEntry {
     private final List<MenuItem> entries;
 
-    private final MouseListener mouseListener = new SubMenuMouseListener(this);
+    private final MouseListener mouseListener = new HoverListener(this);
 
     @Override
     @NotNull

@@ -27,7 +27,7 @@ public class TargetFinder {
         listeners.remove(listener);
     }
 
-    public static TaskGroup selectNearest(List<BaseObject> baseObjects, List<Settings2> baseObjectSettings, String queryText, Settings2 searchSettings, MultiValueStore searchSettingsStore) {
+    public static TaskGroup2 selectNearest(List<BaseObject> baseObjects, List<Settings2> baseObjectSettings, String queryText, Settings2 searchSettings, MultiValueStore searchSettingsStore) {
         List<BaseObject> objectsToUse = new ArrayList<>();
         boolean isSelected = false;
         List<Settings2> settingsToUse = new ArrayList<>();
@@ -92,7 +92,7 @@ public class TargetFinder {
                     }
                 }
             }
-            return new TaskGroup(tasks, descriptions, Settings4.bU);
+            return new TaskGroup2(tasks, descriptions, Settings4.bU);
         }
         return null;
     }

@@ -127,7 +127,7 @@ class TextureTask {
 		});
 	}
 
-	void start(FadeFuture fadeFuture, Placement p) {
+	void start(FadeFuture fadeFuture, Placement2 p) {
 		AbstractPage depthBitmap = source.getPage(depthLayer);
 		Flag[] flags = BuildFlags.get();
 		CompletableFuture<Texture> depthTask = owner.loadTexture(depthBitmap);

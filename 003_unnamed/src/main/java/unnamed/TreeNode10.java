@@ -132,12 +132,12 @@ public class TreeNode10 implements Availability {
 	}
 
 	@Override
-	public RootNode collect(boolean f) {
+	public RootNode export(boolean f) {
 		boolean as = TaskRecord.computeVersion() != 0;
 		
 		RootNode root = new RootNode();
 
-		root.add(new NodeValue(this));
+		root.addValue(new NodeValue(this));
 		
 		if (children != null) {
 			Iterator<TreeNode10> it = children.iterator();
@@ -148,7 +148,7 @@ public class TreeNode10 implements Availability {
 				Availability i = it.next();
 
 				try {
-					root.add(i.collect(false));
+					root.addChild(i.export(false));
 				} catch (Exception e) {
 					Log.v.error(strings[1]);
 					Log.v.error(Log.stackTraceOf(e));
@@ -157,7 +157,7 @@ public class TreeNode10 implements Availability {
 		}
 		
 		try {
-			if (f) root.finish();
+			if (f) root.calculate();
 		} catch (Exception e) {
 			throw sneakyThrow(e);
 		}

@@ -146,13 +146,13 @@ public class TreeNode15 implements Availability {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public RootNode snapshot(boolean observed) {
+	public RootNode export(boolean observed) {
 
 		@SuppressWarnings("rawtypes")
 		RootNode self_node = new RootNode();
 		NodeValue self = new NodeValue(this);
 
-		self_node.setValue(self);
+		self_node.addValue(self);
 
 		if (children != null) {
 
@@ -162,7 +162,7 @@ public class TreeNode15 implements Availability {
 				Availability child = (Availability) i.next();
 
 				try {
-					RootNode foo = child.snapshot(false);
+					RootNode foo = child.export(false);
 					self_node.addChild(foo);
 
 				} catch (Exception ee) {
@@ -176,7 +176,7 @@ public class TreeNode15 implements Availability {
 		try {
 
 			if (observed)
-				self_node.observe();
+				self_node.calculate();
 
 		} catch (Exception ee) {
 			throw TreeNode15.<RuntimeException>sneakyThrow(ee);

@@ -233,7 +233,7 @@ public class TreeNode2 implements Availability {
     public RootNode export (boolean calc) {
         RootNode value = new RootNode();
 
-        value.setValue( new NodeValue(this) );
+        value.addValue( new NodeValue(this) );
 
         List<NodeItem> items = payload != null ? payload.getItems() : null;
         if (items != null) {

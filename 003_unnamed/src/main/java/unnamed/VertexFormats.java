@@ -12,15 +12,15 @@ public class VertexFormats {
     public static RecordSet createDefaultLayout() {
         RecordSet set = new RecordSet(-1, null);
 
-        Item coords = new Item(ItemKind2.COORDS, 12,
+        RecordField coords = new RecordField(ItemKind2.COORDS, 12,
                 DataType.XYZ_MM_SIGNED, PageRange.DEFAULT, strings[3]);
         set.addEntry(coords);
 
-        Item colors = new Item(ItemKind2.COLOR_IRGB, 4,
+        RecordField colors = new RecordField(ItemKind2.COLOR_IRGB, 4,
                 DataType.UNSIGNED, PageRange.DEFAULT, strings[9]);
         set.addEntry(colors);
 
-        Item id = new Item(ItemKind2.SOURCE_ID, 4,
+        RecordField id = new RecordField(ItemKind2.SOURCE_ID, 4,
                 DataType.UNSIGNED, PageRange.DEFAULT, strings[2]);
         set.addEntry(id);
 
@@ -44,27 +44,27 @@ public class VertexFormats {
         int[] markers = Catalog.getFlags();
         RecordSet set = new RecordSet(-1);
 
-        Item coords = new Item(ItemKind2.COORDS, 12,
+        RecordField coords = new RecordField(ItemKind2.COORDS, 12,
                 DataType.XYZ_FLOAT_MOTOR, PageRange.DEFAULT, strings[7]);
         set.addEntry(coords);
 
         switch (colorMode) {
             case 1:
-                Item intens = new Item(ItemKind2.COLOR_INTENSITY, 1,
+                RecordField intens = new RecordField(ItemKind2.COLOR_INTENSITY, 1,
                         DataType.UNSIGNED, PageRange.DEFAULT, strings[1]);
                 set.addEntry(intens);
                 if (markers != null) {
                     break;
                 }
             case 3:
-                Item rgb = new Item(ItemKind2.COLOR_RGB, 3,
+                RecordField rgb = new RecordField(ItemKind2.COLOR_RGB, 3,
                         DataType.UNSIGNED, PageRange.DEFAULT, strings[4]);
                 set.addEntry(rgb);
                 if (markers != null) {
                     break;
                 }
             case 4:
-                Item irgb = new Item(ItemKind2.COLOR_IRGB, 4,
+                RecordField irgb = new RecordField(ItemKind2.COLOR_IRGB, 4,
                         DataType.UNSIGNED, PageRange.DEFAULT, strings[8]);
                 set.addEntry(irgb);
                 if (markers != null) {
@@ -78,20 +78,20 @@ public class VertexFormats {
         Source.addFields(set, flags);
 
         if (includeQuality) {
-            Item quality = new Item(ItemKind2.QUALITY_V1, 1,
+            RecordField quality = new RecordField(ItemKind2.QUALITY_V1, 1,
                     DataType.UNSIGNED, PageRange.DEFAULT, strings[12]);
             set.addEntry(quality);
         }
 
         if (includeNormals) {
-            Item normals = new Item(ItemKind2.NORMAL, 4,
+            RecordField normals = new RecordField(ItemKind2.NORMAL, 4,
                     DataType.GENERIC, PageRange.DEFAULT, strings[5]);
             set.addEntry(normals);
         }
 
         if (includeExtraField) {
             String name = strings[0];
-            Item extra = new Item((byte) 0, 4,
+            RecordField extra = new RecordField((byte) 0, 4,
                     DataType.GENERIC, PageRange.DEFAULT, name, null);
             set.addEntry(extra);
         }

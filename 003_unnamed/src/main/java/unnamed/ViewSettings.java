@@ -142,7 +142,7 @@ public class ViewSettings implements ActionSource {
 	@Override
 	public Setting2[] getSettings() {
 		int[] p;
-		p = Stopwatch.getIndexes();
+		p = Stopwatch3.getIndexes();
 		Setting2[] settings = new Setting2[11];
 		GroupInfo gi = new GroupInfo(strings[24], strings[19], strings[10]);
 		Setting2 e = new ChoiceSetting<BoundingMode>(new StringValue2(strings[4]), ViewOption.METHOD, this, () -> BoundingMode.values(), BoundingMode::name, null);

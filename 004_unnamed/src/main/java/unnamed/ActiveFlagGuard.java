@@ -10,7 +10,7 @@ public final class ActiveFlagGuard implements AutoCloseable
     /**
      * The guarded tile.
      */
-    final Tile tile;
+    final SceneNode2 tile;
 
     /**
      * The class-level enabled flag.
@@ -30,7 +30,7 @@ public final class ActiveFlagGuard implements AutoCloseable
      *
      * @param tile The tile whose flag is reset on release.
      */
-    public ActiveFlagGuard(Tile tile)
+    public ActiveFlagGuard(SceneNode2 tile)
     {
         this.tile = tile;
     }

@@ -144,7 +144,6 @@ public class AppContext4 extends App {
 	public Object view;
 	public Object store;
 	public Object detailLevel;
-	public Object contexts;
 	public Object activeView;
 	public static Object actionManager;
 	public Object actionHandler;
@@ -424,7 +423,7 @@ public class AppContext4 extends App {
 		return config;
 	}
 
-	public Object getContexts() {
+	public List<AppContext4> getContexts() {
 		return contexts;
 	}
 

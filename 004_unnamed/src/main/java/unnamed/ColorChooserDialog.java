@@ -116,7 +116,7 @@ public class ColorChooserDialog extends JDialog {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 421, 120);
 		contentPanel = new JPanel();
-		contentPanel.addMouseListener(new DialogMouseListener(this));
+		contentPanel.addMouseListener(new ChooserMouseListener(this));
 		contentPanel.setBorder(BorderFactory.createMatteBorder(3, 3, 3, 3, Color.black));
 
 		setContentPane(contentPanel);

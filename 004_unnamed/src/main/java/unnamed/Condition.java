@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.fetch.BuildFlags;
-import app.fetch.RegionPage;
+import app.fetch.AbstractPage;
 import app.fetch.RequestBuilder;
 import app.fetch.ResourceType;
 import java.awt.Image;
@@ -68,8 +68,8 @@ public class Condition {
 		return null;
 	}
 
-	public static Condition<BufferedImage> create() {
-		return null;
+	public static app.fetch.Condition<BufferedImage> create() {
+		return app.fetch.Condition.create();
 	}
 
 	public static Object defaultCondition() {
@@ -225,11 +225,11 @@ public class Condition {
 		return null;
 	}
 
-	public RegionPage addListener( Condition<? super BufferedImage> listener) {
+	public AbstractPage addListener( app.fetch.Condition<? super BufferedImage> listener) {
 		return null;
 	}
 
-	public void removeListener(Condition<? super BufferedImage> listener) {
+	public void removeListener(app.fetch.Condition<? super BufferedImage> listener) {
 	}
 
 	public boolean isReady() {

@@ -12,9 +12,9 @@ import app.filters.PatchManager;
 class ConfirmCloseListener extends ComponentAdapter
 {
 
-   final SettingsPanel owner;
+   final SettingsPanel5 owner;
 
-   ConfirmCloseListener(SettingsPanel owner)
+   ConfirmCloseListener(SettingsPanel5 owner)
    {
       super();
       this.owner = owner;

@@ -5,20 +5,25 @@ import geom.Direction3f;
 import geometry.DoubleMatrix4;
 import geometry.DoubleVector3;
 import geometry.Point22;
-import geometry.ScreenPoint;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Point;
-import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.ComponentEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.List;
 import java.util.stream.Stream;
-import org.jogamp.java3d.BranchGroup;
 
 public class Context {
 	public static Context FILES;
@@ -114,12 +119,15 @@ public class Context {
 	public String panelTitle;
 	public Point mousePosition;
 	public boolean initialized;
+	public TargetFormat targetFormat;
+	public int okSize;
+	public boolean enabled = true;
 	public boolean attached;
 	public Object workspace;
 	public boolean panorama;
 	public boolean virtual;
-	public Path convertStatus;
-	public Object originalPath;
+	public ConvertStatus convertStatus;
+	public Path originalPath;
 	public Path filePath;
 	public int level;
 	public Object northAngle;
@@ -157,11 +165,11 @@ public class Context {
 	public String text;
 
 	public Context(Path path) {
-		this.path = path;
+		setPath(path);
 	}
 
 	public Context(Path path, Object value, boolean flag) {
-		this.path = path;
+		setPath(path);
 		this.value = value;
 		this.flag = flag;
 	}
@@ -173,54 +181,90 @@ public class Context {
 	public Context() {
 	}
 
-	public void add(String text, Object value) {
-	}
+	private final List<RefCondition<BufferedImage>> conditions = new ArrayList<>();
+	private final Set<String> extraPropertyKeys = new LinkedHashSet<>();
+	private final Map<String, String> metadata = new LinkedHashMap<>();
+	private final Map<PropertyKey3, Object> propertyValues = new LinkedHashMap<>();
+	private boolean handPicked;
 
 	public void addCondition(RefCondition<BufferedImage> refCondition) {
+		if (refCondition != null && !conditions.contains(refCondition))
+			conditions.add(refCondition);
 	}
 
 	public void addPropertyKey(String text) {
+		if (text != null)
+			extraPropertyKeys.add(text);
 	}
 
 	public boolean allows(Channel channel) {
-		return false;
+		return channel != null && !limited;
 	}
 
-	public void applyStyle(String text, boolean flag) {
-	}
-
+	// drops the properties that were set without a value
 	public void assertPropertyIntegrity() {
+		propertyValues.values().removeIf(Objects::isNull);
 	}
 
 	public void commit() {
+		dirty = false;
 	}
 
+	// takes over every field of the other context (the state a ScanDocument shares with its delegate)
 	public void copyFrom(Context context) {
+		if (context == null || context == this)
+			return;
+		try {
+			for (Field f : Context.class.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()))
+					continue;
+				f.setAccessible(true);
+				Object v = f.get(context);
+				if (v instanceof Map<?, ?> m && f.get(this) instanceof Map<?, ?>) {
+					copyInto(f.get(this), m);
+				} else if (v instanceof Collection<?> c && f.get(this) instanceof Collection<?>) {
+					copyInto(f.get(this), c);
+				} else if (!Modifier.isFinal(f.getModifiers())) {
+					f.set(this, v);
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void copyInto(Object target, Object source) {
+		if (target instanceof Map t) {
+			t.clear();
+			t.putAll((Map) source);
+		} else if (target instanceof Collection t) {
+			t.clear();
+			t.addAll((Collection) source);
+		}
 	}
 
 	public void copyFrom(ScanDocument scanDocument) {
+		copyFrom((Context) scanDocument);
 	}
 
-	public Context4 createRenderer(PovPanel povPanel, boolean flag) {
-		return null;
-	}
-
+	// the image point of a view direction on the equirectangular image: u over the full turn, v over the given vertical range
 	public Point22 createRoot(DoubleVector3 doubleVector3, double d) {
-		return null;
+		double len = doubleVector3.length();
+		if (len == 0.0 || d <= 0.0)
+			return null;
+		double u = 0.5 + Math.atan2(doubleVector3.x, -doubleVector3.z) / (2.0 * Math.PI);
+		double v = Math.acos(Math.max(-1.0, Math.min(1.0, doubleVector3.y / len))) / d;
+		return new Point22(u, v);
 	}
 
 	public static String currentMarker() {
-		return null;
+		return marker;
 	}
 
-	public void enableAction(CameraAction cameraAction) {
-	}
-
-	public Object fileName(String text, boolean flag) {
-		return null;
-	}
-
-	public void fireEvent(EventType eventType) {
+	// the file name for the given base name, with this type's extension where asked
+	public String fileName(String text, boolean flag) {
+		return flag && extension != null && !text.endsWith(extension) ? text + extension : text;
 	}
 
 	public Context getAlternative() {
@@ -267,7 +311,7 @@ public class Context {
 		return control;
 	}
 
-	public Path getConvertStatus() {
+	public ConvertStatus getConvertStatus() {
 		return convertStatus;
 	}
 
@@ -363,10 +407,6 @@ public class Context {
 		return level;
 	}
 
-	public Context getLinked() {
-		return null;
-	}
-
 	public Context getLinkedLocator() {
 		return linkedLocator;
 	}
@@ -388,11 +428,11 @@ public class Context {
 	}
 
 	public Object getMeta(MetaKey metaKey) {
-		return null;
+		return metaKey == null ? null : metadata.get(metaKey.name());
 	}
 
 	public Object getMetadata(String text) {
-		return null;
+		return metadata.get(text);
 	}
 
 	public ZoomControlPanel getMiniMap() {
@@ -431,7 +471,7 @@ public class Context {
 		return number;
 	}
 
-	public Object getOriginalPath() {
+	public Path getOriginalPath() {
 		return originalPath;
 	}
 
@@ -444,7 +484,7 @@ public class Context {
 	}
 
 	public Owner2 getOwner(boolean flag) {
-		return null;
+		return owner;
 	}
 
 	public Object getPageIndex() {
@@ -467,8 +507,9 @@ public class Context {
 		return point;
 	}
 
+	// the pixel of a normalized image point
 	public Point22 getPoint(double d, double d2) {
-		return null;
+		return new Point22(d * width, d2 * height);
 	}
 
 	public Object getPosition() {
@@ -564,14 +605,18 @@ public class Context {
 	}
 
 	public boolean hasStatus(ConvertStatus convertStatus) {
-		return false;
+		return this.convertStatus == convertStatus;
 	}
 
 	public boolean hasStatus(ConvertStatus convertStatus, ConvertStatus convertStatus2, ConvertStatus convertStatus3) {
-		return false;
+		return hasStatus(new ConvertStatus[] { convertStatus, convertStatus2, convertStatus3 });
 	}
 
 	public boolean hasStatus(ConvertStatus[] convertStatuss) {
+		for (ConvertStatus status : convertStatuss) {
+			if (hasStatus(status))
+				return true;
+		}
 		return false;
 	}
 
@@ -579,18 +624,16 @@ public class Context {
 		return uhd;
 	}
 
-	public void hideProject(Object value) {
-	}
-
 	public void init(KeyedTextStore keyedTextStore, ClashContext clashContext, Attributes2 attributes2) {
+		if (attributes2 != null)
+			attributes = attributes2;
+		if (keyedTextStore != null)
+			reload(keyedTextStore);
+		initialized = true;
 	}
 
 	public boolean isActiveView() {
 		return activeView;
-	}
-
-	public boolean isAlternative() {
-		return false;
 	}
 
 	public boolean isAttached() {
@@ -641,10 +684,6 @@ public class Context {
 		return ready;
 	}
 
-	public boolean isSameContext(Context context) {
-		return false;
-	}
-
 	public boolean isShown() {
 		return shown;
 	}
@@ -657,8 +696,11 @@ public class Context {
 		return usable;
 	}
 
+	// an existing folder, or an existing file of this type's extension
 	public boolean isValidFile(File file) {
-		return false;
+		if (file == null || !file.exists())
+			return false;
+		return file.isDirectory() || extension == null || file.getName().toLowerCase().endsWith(extension.toLowerCase());
 	}
 
 	public boolean isVirtual() {
@@ -670,74 +712,68 @@ public class Context {
 	}
 
 	public boolean load(Path path, boolean flag) {
-		return false;
+		if (path == null || !Files.exists(path))
+			return false;
+		setPath(flag ? path.toAbsolutePath() : path);
+		loaded = true;
+		return true;
 	}
 
+	// a setting given to the program by name (-Dname=value)
 	public static Object lookup(String text) {
-		return null;
+		return System.getProperty(text);
 	}
 
+	// same state in every field (what copyFrom takes over)
 	public boolean matches(Context context) {
-		return false;
-	}
-
-	public boolean matchesLocator(RefCondition<Context> refCondition) {
-		return false;
-	}
-
-	public Object needsPatch() {
-		return null;
+		if (context == this)
+			return true;
+		if (context == null)
+			return false;
+		try {
+			for (Field f : Context.class.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()))
+					continue;
+				f.setAccessible(true);
+				if (!Objects.equals(f.get(this), f.get(context)))
+					return false;
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
 	}
 
 	public static Context of(ScanPoint feature) {
-		return null;
+		Context context = new Context();
+		context.point = feature;
+		return context;
 	}
 
-	public Object onClose() {
-		return null;
-	}
-
-	public Object onVisibilityChanged(boolean flag) {
-		return null;
-	}
-
-	public Object parseViewerMode(String text) {
-		return null;
-	}
-
+	// makes the converted result the context's location
 	public void publish(Object value, Object value2, Object value3) {
+		if (value2 != null)
+			location = value2;
+		if (value != null)
+			source = value;
+		if (value3 != null)
+			output = value3;
+		ready = true;
 	}
 
-	public Object redo() {
-		return null;
-	}
-
+	// the file path from the folder, base name and extension; true where it is known
 	public boolean refreshFilePath(boolean flag) {
-		return false;
+		if (directory != null && baseName != null && (flag || filePath == null))
+			filePath = directory.resolve(extension != null ? baseName + extension : baseName);
+		return filePath != null;
 	}
 
-	public void refreshProject(Object value) {
-	}
-
-	public Object refreshView() {
-		return null;
-	}
-
-	public void release(RefCondition<Context> refCondition) {
-	}
-
-	public Object reload(KeyedTextStore keyedTextStore) {
-		return null;
+	public boolean reload(KeyedTextStore keyedTextStore) {
+		return filePath != null && load(filePath, false);
 	}
 
 	public void removeCondition(RefCondition<BufferedImage> refCondition) {
-	}
-
-	public Object removeEventHandler(ProjectDockable projectDockable) {
-		return null;
-	}
-
-	public void retain(RefCondition<Context> refCondition) {
+		conditions.remove(refCondition);
 	}
 
 	public void setBaseName(String text) {
@@ -785,9 +821,8 @@ public class Context {
 	}
 
 	public void setMetadata(String text, String text2, boolean flag) {
-	}
-
-	public void setModeEnabled(ScanMode scanMode, boolean flag, boolean flag2) {
+		if (!Objects.equals(metadata.put(text, text2), text2) && flag)
+			dirty = true;
 	}
 
 	public void setNavigationMode(NavigationMode navigationMode) {
@@ -795,13 +830,13 @@ public class Context {
 	}
 
 	public void setNorthAngle(Double d, boolean flag) {
+		if (!Objects.equals(northAngle, d) && flag)
+			dirty = true;
+		northAngle = d;
 	}
 
 	public void setNote(String text) {
 		this.note = text;
-	}
-
-	public void setOffset(double d) {
 	}
 
 	public void setOpacity(int n) {
@@ -820,14 +855,36 @@ public class Context {
 		this.pannable = flag;
 	}
 
-	public Object setPatchImage(BufferedImage bufferedImage, boolean flag) {
-		return null;
+	public void setPath(Path path) {
+		this.filePath = path;
+		this.path = path == null ? null : path.toString();
 	}
 
-	public void setPath(Path path) {
+	public void setLocationType(LocationType locationType) {
+		this.locationType = locationType;
+	}
+
+	public void setTargetFormat(TargetFormat targetFormat) {
+		this.targetFormat = targetFormat;
+	}
+
+	public void setOkSize(int okSize) {
+		this.okSize = okSize;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	// ready for use once built: the file path is worked out from the folder and names
+	public void initialize() {
+		refreshFilePath(false);
+		initialized = true;
 	}
 
 	public void setPoint(float f, float f2, float f3, int n) {
+		point = new float[] { f, f2, f3 };
+		color = new Color(n, true);
 	}
 
 	public void setProcessing(boolean flag) {
@@ -862,188 +919,53 @@ public class Context {
 		this.transform = doubleMatrix4;
 	}
 
-	public void setTransform(Transform transform) {
-	}
-
 	public void setZoomable(boolean flag) {
 		this.zoomable = flag;
 	}
 
-	public void showLocators(List<ViewFrame> list, boolean flag) {
-	}
-
-	public void showProject(Object value) {
-	}
-
 	public boolean supports(Channel channel) {
-		return false;
+		return channel != null && usable;
 	}
 
 	public static String titleOf(Context context) {
-		return null;
-	}
-
-	public ScreenPoint toImagePoint(DoubleVector3 doubleVector3, double d) {
-		return null;
-	}
-
-	public Object undo() {
-		return null;
-	}
-
-	public void applyHistoryEntry(HistoryEntry entry, ClipItemKind levelState, GlobalFlags renderer, Animation animation) {
-	}
-
-	public String getPovName() {
-		return null;
-	}
-
-	public boolean isValidLocation() {
-		return false;
-	}
-
-	public boolean isCompatible(Context x) {
-		return false;
-	}
-
-	public BranchGroup buildBranchGroup(Context coord, BranchGroup root) {
-		return null;
-	}
-
-	public String getLocatorName() {
-		return null;
-	}
-
-	public void switchColorTag(ClipItemKind newTag, boolean forceSwitch, boolean viewOnly) {
-	}
-
-	public boolean onRenderStage(RenderStage stage) {
-		return false;
-	}
-
-	public void moveHistory(int by) {
-	}
-
-	public String[] getBackNames() {
-		return null;
-	}
-
-	public String[] getForwardNames() {
-		return null;
-	}
-
-	public boolean isLocatorOpen() {
-		return false;
-	}
-
-	public void updateLocatorIcon(boolean await) {
-	}
-
-	public Vector3 getUpDirection() {
-		return null;
-	}
-
-	public void stopRendering() {
-	}
-
-	public void requestRepaint() {
-	}
-
-	public void setShown(boolean visible) {
-	}
-
-	public void release() {
-	}
-
-	public boolean isOptionEnabled(String option) {
-		return false;
-	}
-
-	public boolean fetchLocation(boolean unanimated) {
-		return false;
-	}
-
-	public void componentResized(ComponentEvent e) {
-	}
-
-	public void mouseReleased(MouseEvent e) {
-	}
-
-	public void refreshState(boolean complete) {
-	}
-
-	public void onRendererUpdate(GlobalFlags flags) {
-	}
-
-	public List<MenuEntry> buildMenu(MenuRequest request) {
-		return null;
-	}
-
-	public ProjectEntry getFallbackData() {
-		return null;
-	}
-
-	public FileEntry getCurrentLocation() {
-		return null;
-	}
-
-	public PickResult2 pick(int x, int y, PickPolicy policy, boolean allLines, boolean findNode, int category, boolean sliders) {
-		return null;
-	}
-
-	public boolean onFinished() {
-		return false;
-	}
-
-	public void applyView(Point32 cameraPosition, ViewTarget belongingTo, boolean saveView) {
-	}
-
-	public boolean handleDrop(DropTargetDropEvent e) {
-		return false;
-	}
-
-	public boolean handleFileDrop(DropTargetDropEvent e, List<File> files, ResourceLocator2 acc) {
-		return false;
-	}
-
-	public void resetView() {
-	}
-
-	public List<ControlMode> buildToolbarItems() {
-		return null;
-	}
-
-	public void resetZoom() {
-	}
-
-	public void onHoverEvent(HoverEvent event) {
+		if (context == null)
+			return null;
+		return context.title != null ? context.title : context.name;
 	}
 
 	public Object getProperty(PropertyKey3 key) {
-		return null;
+		return propertyValues.get(key);
 	}
 
 	public Stream<PropertyKey3> propertyKeys() {
-		return null;
+		return propertyValues.keySet().stream();
 	}
 
 	public boolean isHandpicked() {
-		return false;
+		return handPicked;
 	}
 
-	public boolean setNormalizedPosition(ModelNode i) {
-		return false;
+	public boolean setNormalizedPosition(geometry.ModelNode i) {
+		return setNormalizedPosition(i, false);
 	}
 
-	public boolean setNormalizedPosition(ModelNode normalizedPosition, boolean handPicked) {
-		return false;
+	public boolean setNormalizedPosition(geometry.ModelNode normalizedPosition, boolean handPicked) {
+		boolean changed = !Objects.equals(position, normalizedPosition);
+		position = normalizedPosition;
+		this.handPicked = handPicked;
+		if (changed)
+			dirty = true;
+		return changed;
 	}
 
 	public boolean setProperty(PropertyKey3 key, Object value, boolean entete) {
-		return false;
+		boolean changed = !Objects.equals(propertyValues.put(key, value), value);
+		if (changed)
+			dirty = true;
+		return changed;
 	}
 
 	public boolean updateDirty() {
-		return false;
+		return dirty;
 	}
 }

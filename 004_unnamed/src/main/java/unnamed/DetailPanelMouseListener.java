@@ -13,7 +13,7 @@ import geometry.Point23;
  */
 class DetailPanelMouseListener implements MouseListener {
 
-  final ResultsFrame dialog;
+  final ResultsFrame2 dialog;
 
   /**
    *
@@ -21,7 +21,7 @@ class DetailPanelMouseListener implements MouseListener {
    * @param parent
    *
    */
-  DetailPanelMouseListener(ResultsFrame parent) {
+  DetailPanelMouseListener(ResultsFrame2 parent) {
     this.dialog = parent;
   }
 
@@ -55,7 +55,7 @@ class DetailPanelMouseListener implements MouseListener {
    */
   @Override
   public void mousePressed(MouseEvent e) {
-    ResultsFrame.getStringTable();
+    ResultsFrame2.getStringTable();
 
     new Point23(e.getX(), e.getY());
     int buttonPressed = e.getButton();

@@ -5,13 +5,13 @@ import java.awt.event.WindowFocusListener;
 
 /**
  *
- * Reports focus changes of the ResultsFrame to the session's window
+ * Reports focus changes of the ResultsFrame2 to the session's window
  * tracker.
  *
  */
 class DetailWindowFocusListener implements WindowFocusListener {
 
-  final ResultsFrame dialog;
+  final ResultsFrame2 dialog;
   private final Session context;
 
   /**
@@ -20,7 +20,7 @@ class DetailWindowFocusListener implements WindowFocusListener {
    * @param windows
    *
    */
-  DetailWindowFocusListener(ResultsFrame windows,
+  DetailWindowFocusListener(ResultsFrame2 windows,
       Session context) {
     dialog = windows;
     this.context = context;

@@ -90,7 +90,7 @@ public class DialogActions {
     }
 
     public static void openDetailsDialog(Session session, Canvas2 node){
-        ResultsFrame resultsFrame = new ResultsFrame(session, node);
+        ResultsFrame2 resultsFrame = new ResultsFrame2(session, node);
         resultsFrame.setVisible(true);
         resultsFrame.pack();
     }

@@ -351,7 +351,7 @@ public class Editor extends JDialog implements KeyHandler {
         Path path;
         try {
             final ClashContext context = AppState.getInstance().getContext();
-            path = dialogHost.getSettings().getPaths().getDirectory(context).resolve(defaultDirectory);
+            path = dialogHost.getSession().getWorkspace().getPaths().getDirectory(context).resolve(defaultDirectory);
         } catch (final Exception e1) {
             Log.logger.error(Log.stackTrace(e1));
             path = Files2.defaultDirectory;
@@ -365,7 +365,7 @@ public class Editor extends JDialog implements KeyHandler {
             try {
                 final ClashContext context = AppState.getInstance().getContext();
                 context.unFrozenClock();
-                filePrefix = ((ScenePane) captureSource).getMap().getName() + " ";
+                filePrefix = ((ScenePane<?>) captureSource).getCampaign().getName() + " ";
             } catch (final Exception e1) {
                 Log.logger.error(Log.stackTrace(e1));
             }

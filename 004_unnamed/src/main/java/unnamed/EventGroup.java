@@ -47,13 +47,13 @@ public class EventGroup {
     public TreeNode3 build() {
         Log.logger.debug(debugTag);
         TreeNode3 canvas = new TreeNode3(); // new root
-        canvas.add(new DataSourceTransferable(null)); // attach data node
+        canvas.setContent(new NodeTransferable(null)); // attach data node
 
         if (items != null) {
             for (ExpressionEvaluator item : items) {
                 TreeNode3 wrap = new TreeNode3(); // box
-                canvas.add(wrap);
-                wrap.add(new DataSourceTransferable(item));
+                canvas.addChild(wrap);
+                wrap.setContent(new NodeTransferable(item));
             }
         }
 

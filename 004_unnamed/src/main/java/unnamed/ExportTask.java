@@ -18,7 +18,7 @@ public class ExportTask extends Element2 {
     private final AtomicInteger counter;
 
     public ExportTask(Body task, Context2 settings) {
-        super(Tile.descriptor());
+        super(SceneNode2.descriptor());
         this.handler = settings.handler;
         this.settings = settings;
         this.counter = new AtomicInteger(0);
@@ -48,9 +48,9 @@ public class ExportTask extends Element2 {
 
 
     @Override
-    public Tile render(Body task) {
+    public SceneNode2 render(Body task) {
         boolean debug = ActiveFlagGuard.isDisabled();
-        Tile tile = (Tile) super.render(task);
+        SceneNode2 tile = (SceneNode2) super.render(task);
 
         Path dir = settings.outputDir;
         int number = this.counter.incrementAndGet();
@@ -70,7 +70,7 @@ public class ExportTask extends Element2 {
 
 
     public ExportTask() {
-        super(Tile.descriptor());
+        super(SceneNode2.descriptor());
         this.settings = new Context2();
         this.counter = new AtomicInteger(0);
     }

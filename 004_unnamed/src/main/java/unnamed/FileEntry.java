@@ -19,6 +19,10 @@ public class FileEntry extends FileRecord {
         return fileInfo.getMeta(folderName);
     }
 
+    public boolean isSameAs(FileEntry other) {
+        return other != null && file != null && file.equals(other.file);
+    }
+
     public String buildFileName(int folderNum, boolean includeFolder, boolean includeName, boolean includeUuid, boolean includeIndex, int trimDirection, String delimiter) {
         int flag = FileRecord.getMode();
         String folderPart = "";

@@ -263,6 +263,15 @@ public class FileUtil {
     public static int[] flags() { return flags; }
     public Object getBlockFile(int n) { return null; }
     public static boolean isAccessible(File file) { return file != null && file.exists() && file.canRead(); }
+    public static String sanitize(String text) {
+        return Files2.sanitize(text);
+    }
+    public static boolean canWrite(String path) {
+        File file = new File(path);
+        if (file.exists()) return file.canWrite();
+        File parent = file.getAbsoluteFile().getParentFile();
+        return parent != null && parent.isDirectory() && parent.canWrite();
+    }
     public static boolean isRegularFile(Path path) { return path != null && java.nio.file.Files.isRegularFile(path); }
     public void openAndVerify(boolean flag, boolean flag2) {}
     public static String removeExtension(String text) {

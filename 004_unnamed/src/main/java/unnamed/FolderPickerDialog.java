@@ -22,7 +22,7 @@ public class FolderPickerDialog extends JDialog {
 	private JTable table;
 
 	private List<FolderEntry> items = new ArrayList<>();
-	private ItemTableModel model;
+	private ItemTableModel5 model;
 	private List<Runnable> closeActions = new ArrayList<>();
 	private static final String[] strings;
 
@@ -100,7 +100,7 @@ public class FolderPickerDialog extends JDialog {
 		int mode = SubscriptionPanel.getMode();
 
 		items = loadFolders();
-		model = new ItemTableModel(items);
+		model = new ItemTableModel5(items);
 
 		setBounds(100, 100, 542, 300);
 		getContentPane().setLayout(new BorderLayout());

@@ -89,7 +89,7 @@ public class FontFamilyComboBox extends JComboBox<Object> implements ItemListene
 		rebuildItems(null);
 		setEditable(true);
 		setEditor(new AutoCompleteComboEditor(this));
-		setRenderer(new ItemCellRenderer(this));
+		setRenderer(new ItemCellRenderer3(this));
 		addItemListener(this);
 	}
 	/**

@@ -46,6 +46,7 @@ public class Guard2 {
 	public static void setTrap(Guard2[] value) { guards = value; }
 
 	public static int[] flags() { return flags; }
+	public static int[] getFlags() { return flags; }
 	public static void setFlags(int[] value) { flags = value; }
 
 	public void a(String key, Object value, boolean notify) {

@@ -66,7 +66,7 @@ class ItemTableMouseListener implements MouseListener {
    */
   @Override
   public void mousePressed(MouseEvent e) {
-    String[] t = ResultsFrame.getStringTable();
+    String[] t = ResultsFrame2.getStringTable();
     new Point23(e.getX(), e.getY());
 
     int buttonPressed = e.getButton();
@@ -165,7 +165,7 @@ class ItemTableMouseListener implements MouseListener {
 
       alterButton.addActionListener(e1 -> {
 
-        String[] t1 = ResultsFrame.getStringTable();
+        String[] t1 = ResultsFrame2.getStringTable();
         double userLen = Double.parseDouble(spanField.getText());
         Currency selectedUnit =
             (Currency) spanUnitBox.getSelectedItem();

@@ -216,7 +216,7 @@ public class LicenseValidator2 {
 					//Ask the user for the code
 					String sc = "";
 					PasswordDialog pd = new PasswordDialog(parent);
-					sc = pd.promptPassword();
+					sc = pd.askPassword();
 					if (sc == null || sc.equals(""))
 						return;
 					//store the entered code

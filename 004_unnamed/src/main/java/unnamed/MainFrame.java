@@ -58,13 +58,13 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
     private HashMap<String, Integer> tabIndexes = new HashMap<>();
     private TaskTreeTable dataTable;
     private ProfileTree summaryTable;
-    private ItemTree detailTable;
+    private ItemTree2 detailTable;
     private MapTree historyTable;
     private EventTreeTable logTable;
     PageView treePanel = null;
     TimerController clockDisplay;
     private ClashTreeModel treeModel;
-    private ResourceTree eventTable;
+    private ResourceTree2 eventTable;
     private ObjectTree resultTable;
     private NodeTree extraTable;
     JButton toggleButton;
@@ -374,7 +374,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
 
         this.treeModel = new ClashTreeModel(groupTree, eventProperties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
-        this.detailTable = new ItemTree(sg, this.treeModel, eventProperties, ConfigLoader2.mainSettings, eventEditable, eventExportIndex, eventMap, eventMap2, null, null);
+        this.detailTable = new ItemTree2(sg, this.treeModel, eventProperties, ConfigLoader2.mainSettings, eventEditable, eventExportIndex, eventMap, eventMap2, null, null);
         int eb = detailTable.getColumnIndex();
         if (eb != -1) {
             TreeProgressCellRenderer tpcr = new TreeProgressCellRenderer(detailTable);
@@ -564,7 +564,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         ConfigLoader2.getFirstBlock();
         ClashTreeModel dGroupTreeModel = new ClashTreeModel(dRoot, dProperties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
-        this.eventTable = new ResourceTree(dm, dGroupTreeModel, dProperties, ConfigLoader2.mainSettings, dEditable, dIndex, dMap, dMap2, dList, null);
+        this.eventTable = new ResourceTree2(dm, dGroupTreeModel, dProperties, ConfigLoader2.mainSettings, dEditable, dIndex, dMap, dMap2, dList, null);
         int db = eventTable.getColumnIndex();
         if (db != -1) {
             TreeProgressCellRenderer tpcr = new TreeProgressCellRenderer(eventTable);

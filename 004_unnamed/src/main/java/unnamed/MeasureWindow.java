@@ -381,7 +381,7 @@ public class MeasureWindow extends JFrame implements KeyHandler, MouseListener {
 		panel.add(cancelButton, strings[17]);
 
 		if (Guard2.getInstance() != null) {
-			ResultsFrame.setStringTable(new String[2]);
+			ResultsFrame2.setStringTable(new String[2]);
 		}
 	}
 

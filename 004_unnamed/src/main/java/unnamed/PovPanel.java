@@ -15,7 +15,7 @@ import annotations.Bindable;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import app.core.RefCondition;
+import app.image.ResourceFilter;
 
 import app.filters.PatchManager;
 
@@ -72,7 +72,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	public static final String PANEL_ID;
 	public static final String DOUBLE_CONE_STYLE;
 
-	RefCondition<FileEntry> locatorRef = RefCondition.weakRef(this);
+	ResourceFilter<FileEntry> locatorRef = ResourceFilter.weakRef(this);
 	private static final ArrayList<PovPanel> openPanels = new ArrayList<>();
 
 	private static final long RENDER_DELAY_NANOS = 150000000L;
@@ -80,10 +80,10 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 	protected UrlImagePanel compass = null;
 
-	private final List<LocatedEntity> history = new ArrayList<>();
+	private final List<LocatedValue> history = new ArrayList<>();
 	private int historyIndex = 0;
 	private ViewLocation viewContext = null;
-	private Context4 renderer = null;
+	private GlobalFlags renderer = null;
 	private boolean panoramaShown = true;
 	private boolean locked = false;
 	private double angle = 135.0;
@@ -115,7 +115,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		return null;
 	}
 
-	public List<LocatedEntity> getHistory()
+	public List<LocatedValue> getHistory()
 	{
 		return history;
 	}
@@ -125,7 +125,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		return historyIndex;
 	}
 
-	public void pushHistory(int lastIndex, LocatedEntity last, LocatedEntity next)
+	public void pushHistory(int lastIndex, LocatedValue last, LocatedValue next)
 	{
 		if (historyIndex == lastIndex && !next.matches(last))
 		{
@@ -140,7 +140,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	public void onEntityLoaded(LocatedEntity entity, ArtifactType desiredChannel, Context4 context4, FadeAnimation fade)
+	public void setLocation(LocatedValue entity, ArtifactType desiredChannel, GlobalFlags context4, FadeAnimation fade)
 	{
 		final FileEntry newLocation = entity.locator();
 
@@ -169,13 +169,13 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		{
 			newLocation.acquire(locatorRef);
 
-			setCamera(newLocation, entity.holder(), entity.fov());
+			showLocation(newLocation, entity.holder(), entity.fov());
 
-			getCanvas().getRenderHost().setRenderer(context4);
+			getCanvas().getRenderHost().attach(context4);
 
 			locateOnMap(newLocation.getInput());
 
-			final LocatedEntity current = getCurrentHistoryItem();
+			final LocatedValue current = getCurrentHistoryItem();
 
 			pushHistory(historyIndex, current, entity);
 		}
@@ -197,7 +197,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		setImageLoaded(true);
 
-		setFullyRendered(context4.isRefined());
+		setFullyRendered(context4.isComplete());
 
 		fireEvent(EventType2.EVT_TYPE_IMAGE_OK);
 
@@ -227,7 +227,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Nullable
-	private LocatedEntity getCurrentHistoryItem()
+	private LocatedValue getCurrentHistoryItem()
 	{
 		if (history.size() > historyIndex && historyIndex >= 0)
 		{
@@ -241,7 +241,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 	public boolean remapHistory(CoordFormatter formatter)
 	{
-		final List<LocatedEntity> items = new ArrayList<>();
+		final List<LocatedValue> items = new ArrayList<>();
 
 		int snapshotIndex;
 		synchronized (history)
@@ -250,7 +250,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			snapshotIndex = historyIndex;
 		}
 
-		final List<LocatedEntity> updated = new ArrayList<>();
+		final List<LocatedValue> updated = new ArrayList<>();
 
 		int updatedIndex = snapshotIndex;
 
@@ -258,7 +258,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		{
 			int index = 0;
 
-			for (LocatedEntity entity : items)
+			for (LocatedValue entity : items)
 			{
 				final FileEntry locator = entity.locator();
 
@@ -285,7 +285,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 				if (mapped != null)
 				{
-					updated.add(new LocatedEntity(this, mapped, entity.fov(), entity.type()));
+					updated.add(new LocatedValue(this, mapped, entity.fov(), entity.type()));
 				}
 				else if (updatedIndex > 0 && index <= snapshotIndex)
 				{
@@ -631,7 +631,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		if (renderer == null) return;
 
-		renderer.reset();
+		renderer.refresh();
 	}
 
 	public boolean isPanoramaShown()
@@ -650,18 +650,18 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 	public boolean isRendering()
 	{
-		if (renderer != null) return renderer.isEnabled();
+		if (renderer != null) return renderer.isSeamless();
 
-		return Context4.defaultEnabled;
+		return GlobalFlags.defaultSeamless;
 	}
 
 	public void setRenderingEnabled(boolean state)
 	{
-		final Context4 current = renderer;
+		final GlobalFlags current = renderer;
 
 		if (current != null)
 		{
-			current.setEnabled(state);
+			current.setSeamless(state);
 		}
 
 		getInteraction().navigation.active = !state;
@@ -738,7 +738,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		{
 			if (renderer != null)
 			{
-				renderStatus.rendererEnabled = renderer.isEnabled();
+				renderStatus.rendererEnabled = renderer.isSeamless();
 			}
 		}
 
@@ -760,7 +760,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				return;
 			}
 
-			final Project2 project = AppState.find(location, Project2.class);
+			final BundleBase project = AppState.find(location, BundleBase.class);
 
 			if (project == null)
 			{
@@ -906,12 +906,12 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		if (renderer != null && renderPhase == RenderPhase.PRE_RENDER)
 		{
-			renderer.prepareFrame();
+			renderer.preRender();
 		}
 
-		if (Context4.overlayEnabled && renderPhase == RenderPhase.POST_RENDER && renderer != null)
+		if (GlobalFlags.postRenderUpdate && renderPhase == RenderPhase.POST_RENDER && renderer != null)
 		{
-			if (!renderer.syncCamera(getCanvas(), false) && !super.onRenderPhase(renderPhase))
+			if (!renderer.update(getCanvas(), false) && !super.onRenderPhase(renderPhase))
 			{
 				return false;
 			}
@@ -936,7 +936,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			newIndex = history.size() - 1;
 		}
 
-		LocatedEntity entity = null;
+		LocatedValue entity = null;
 
 		if (history.size() > newIndex)
 		{
@@ -972,7 +972,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 			for (int i = 0; i < count; i++)
 			{
-				labels[i] = history.get(count - i - 1).getLabel();
+				labels[i] = history.get(count - i - 1).getLocatorName();
 			}
 
 			return labels;
@@ -992,7 +992,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 			for (int i = 0; i < count; i++)
 			{
-				labels[i] = history.get(historyIndex + i + 1).getLabel();
+				labels[i] = history.get(historyIndex + i + 1).getLocatorName();
 			}
 
 			return labels;
@@ -1005,7 +1005,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		for (int i = history.size() - 1; i >= 0; i--)
 		{
-			if (history.get(i).getLocator().refersTo(locator))
+			if (history.get(i).locator().isSameAs(locator))
 			{
 				if (historyIndex >= i)
 				{
@@ -1095,7 +1095,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		if (renderer != null)
 		{
-			renderer.release();
+			renderer.stop();
 		}
 
 		super.releaseResources();
@@ -1132,7 +1132,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (renderer != null && renderStatus != null && !renderStatus.ready && animate && isPanoramic())
 		{
-			renderer.animate();
+			renderer.enableColor();
 		}
 
 		super.requestRepaint();
@@ -1158,7 +1158,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (renderer != null)
 		{
-			renderer.setChannel(getChannel());
+			renderer.applyTag(getChannel());
 		}
 	}
 
@@ -1224,7 +1224,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (renderer != null)
 		{
-			renderer.syncCamera(getCanvas(), true);
+			renderer.update(getCanvas(), true);
 		}
 
 		if (mode.equals(strings[48]))
@@ -1377,7 +1377,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (renderer != null)
 		{
-			renderer.syncCamera(getCanvas(), true);
+			renderer.update(getCanvas(), true);
 		}
 	}
 
@@ -1390,12 +1390,12 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		if (GraphicsSettings.BACKGROUND_LOADING)
 		{
 			busy = true;
-			showOverlay((Project2) null);
+			showOverlay((BundleBase) null);
 			return;
 		}
 
 		busy = false;
-		hideOverlay((Project2) null);
+		hideOverlay((BundleBase) null);
 	}
 
 	public void showLocator(FileEntry locator, @Nullable DoublePoint3 point, ProjectSet project, boolean fadeOut, Double fov, @Nullable ArtifactType desiredChannel, boolean forceReload)
@@ -1426,9 +1426,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		final ArtifactType newChannel2 = newChannel.resolve(false);
 
-		final LocatedEntity current = getCurrentHistoryItem();
+		final LocatedValue current = getCurrentHistoryItem();
 
-		final LocatedEntity newEntity = new LocatedEntity(this, resolved, fov, newChannel2);
+		final LocatedValue newEntity = new LocatedValue(this, resolved, fov, newChannel2);
 
 		if (!zoom && newEntity.matches(current))
 		{
@@ -1456,10 +1456,10 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		{
 			if (current != null)
 			{
-				current.setHolder(origin);
+				current.setHolder(new geometry2.DoublePoint3(origin));
 			}
 
-			newEntity.setHolder(origin);
+			newEntity.setHolder(new geometry2.DoublePoint3(origin));
 		}
 
 		synchronized (this)
@@ -1472,7 +1472,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 			final boolean alternative = resolveGraphicsFlag(resolved) && GraphicsSettings.HIGH_QUALITY;
 
-			final Context4 newRenderer = createRenderer(resolved, alternative);
+			final GlobalFlags newRenderer = createRenderer(resolved, alternative);
 
 			if (newRenderer == null)
 			{
@@ -1487,7 +1487,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				fade = new FadeAnimation(this, FadeMode.FADE_OUT, 1000, false);
 			}
 
-			final long duration = newRenderer.load(newEntity, newChannel2, alternative, fade);
+			final long duration = newRenderer.apply(newEntity, newChannel2, alternative, fade);
 
 			final String from = CollectionUtils.mapOrDefault(previous, FileEntry::getName, strings[56]);
 
@@ -1518,7 +1518,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		return FileEntry.resolve(locator, desiredChannel == null ? isLocked() : locator != null && locator.isPanoramic() && ArtifactType.PANORAMIC.equals(desiredChannel));
 	}
 
-	private Context4 createRenderer(FileEntry locator, boolean alt)
+	private GlobalFlags createRenderer(FileEntry locator, boolean alt)
 	{
 		if (locator == null)
 		{
@@ -1559,7 +1559,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		{
 			if (renderer != null)
 			{
-				renderer.close();
+				renderer.dispose();
 				renderer = null;
 			}
 		}
@@ -1598,13 +1598,13 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	public void onRendererUpdate(@NotNull Context4 renderContext)
+	public void onRendererUpdate(@NotNull GlobalFlags renderContext)
 	{
 		if (renderStatus.suspended) return;
 
 		if (!renderStatus.active) return;
 
-		setFullyRendered(renderContext.isRefined());
+		setFullyRendered(renderContext.isComplete());
 
 		if (renderContext instanceof Parent parent)
 		{
@@ -1664,7 +1664,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (item == null) return;
 
-		if (renderer != null) renderer.updateImage(item, image, updateViewContext);
+		if (renderer != null) renderer.onImage(item, image, updateViewContext);
 
 		if (updateViewContext)
 		{
@@ -1673,7 +1673,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	protected Project2 getSource()
+	protected BundleBase getSource()
 	{
 		final FileEntry locator = getLocator();
 
@@ -1682,7 +1682,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			return locator.getProject();
 		}
 
-		return (Project2) super.getSource();
+		return (BundleBase) super.getSource();
 	}
 
 	@Override
@@ -1775,7 +1775,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 	private synchronized void setGroupAttached(boolean attached)
 	{
-		final BranchGroup group = CollectionUtils.mapOrDefault(renderer, current -> current.overlayGroup, null);
+		final BranchGroup group = CollectionUtils.mapOrDefault(renderer, current -> current.group, null);
 
 		if (group == null)
 		{
@@ -1820,7 +1820,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			System.gc();
 		}
 
-		setFullyRendered(renderer != null && renderer.isRefined());
+		setFullyRendered(renderer != null && renderer.isComplete());
 
 		fireEvent(EventType2.EVT_TYPE_FINISHED);
 
@@ -1873,7 +1873,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		try
 		{
-			syncBundle((Project2) null);
+			syncBundle((BundleBase) null);
 		}
 		catch (Exception e)
 		{
@@ -1971,7 +1971,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		final FileNameExtensionFilter filter = new FileNameExtensionFilter(strings[18], strings[15], strings[59], strings[6], strings[9], strings[46]);
 
-		final Project2 project = AppContext3.getDefaultProject();
+		final BundleBase project = AppContext3.getDefaultProject();
 		final MediaLibrary library = new MediaLibrary(getScene(), project);
 
 		final StyledCircle hit = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, library, getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickOptions.PICK_PRECISE), true);
@@ -2058,7 +2058,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 	public void onRefresh()
 	{
-		if (renderer != null) renderer.refreshImage();
+		if (renderer != null) renderer.interrupt();
 	}
 
 	public boolean hasFrame()

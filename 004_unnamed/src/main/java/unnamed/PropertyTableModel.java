@@ -21,7 +21,7 @@ class PropertyTableModel extends DefaultTableModel
 
    public void setValueAt(Object aValue, int row, int column)
    {
-      final String[] guard = ResultsFrame.getStringTable();
+      final String[] guard = ResultsFrame2.getStringTable();
 
       // The waypoint shown in the edited row; edits are copied into it.
       final Waypoint wp = owner.route.waypoints.get(row);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import core.AlignMode;
+import app.filters.AlignMode;
 import app.filters.PatchManager;
 import app.filters.PatchMode;
 import core.Project;

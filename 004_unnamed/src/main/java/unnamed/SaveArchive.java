@@ -148,7 +148,7 @@ public class SaveArchive {
             }
             try(InputStream stream = fs.newInputStream(out.resolve(strings[11]))){
                 CacheConfig.loadStream(stream, false);
-                SettingsPanel.saveSettings(window, CacheConfig.snapshot());
+                SettingsPanel5.saveSettings(window, CacheConfig.snapshot());
             } catch (Exception e){
                 Log.warn(e.toString());
             }

@@ -584,7 +584,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 			boolean keepFile = false;
 			checkName(keepFile, name);
 			Path tree = session.getDirectory();
-			String ext = OpenClRenderer.outputFormat.extension();
+			String ext = OpenClRenderer2.outputFormat.extension();
 			Path path = tree.resolve(name + ext);
 			nameField.setText(name);
 			if (modeCombo != null) {
@@ -602,7 +602,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		}
 		if (browseButton != null)
 			browseButton.setEnabled(!editable);
-		OpenClRenderer renderer = session.getRenderer();
+		OpenClRenderer2 renderer = session.getRenderer();
 		if (renderer != null) {
 
 			// update coordinates

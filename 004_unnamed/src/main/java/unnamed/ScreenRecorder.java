@@ -167,7 +167,7 @@ public class ScreenRecorder {
     
     private void captureFrame(final Robot robot) {
         if  (this.lastFrame == null) {
-            this.lastFrame = app.restore.MatConverter.toMat(Editor.captureRegion(robot, this.context.getCanvas()));
+            this.lastFrame = app.MatConverter.toMat(Editor.captureRegion(robot, this.context.getCanvas()));
         }
         this.frameQueue.add(this.lastFrame);
     }

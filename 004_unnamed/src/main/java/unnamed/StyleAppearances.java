@@ -701,6 +701,17 @@ public class StyleAppearances {
     public static final Composite composite50;
     public static final Composite composite20;
     public static final Composite composite10;
+    public static final Composite VERTEX;
+    public static final Composite SELECTED_VERTEX;
+    public static final RgbColor PRIMARY_PEN;
+    public static final RgbColor SECONDARY_PEN;
+    public static final RgbColor TERTIARY_PEN;
+    public static final Color PRIMARY_COLOR;
+    public static final Color SECONDARY_COLOR;
+    public static final Color TERTIARY_COLOR;
+    public static final Color LABEL_TEXT_STYLE;
+    public static final Color LABEL_BOX_STYLE;
+    public static final Color LINE_STYLE;
     public static final int PRIMARY_SIZE = 12;
     public static final int SECONDARY_SIZE = 6;
     public static final int TERTIARY_SIZE = 4;
@@ -800,6 +811,18 @@ public class StyleAppearances {
         composite50 = AlphaComposite.getInstance(3, 0.5f);
         composite20 = AlphaComposite.getInstance(3, 0.2f);
         composite10 = AlphaComposite.getInstance(3, 0.1f);
+        // vertex markers as the other handles: a plain one half opaque, the selected one faint and twice as large
+        VERTEX = composite50;
+        SELECTED_VERTEX = composite20;
+        PRIMARY_PEN = whiteVector;
+        SECONDARY_PEN = redVector;
+        TERTIARY_PEN = yellowVector;
+        PRIMARY_COLOR = whiteColor;
+        SECONDARY_COLOR = redColor;
+        TERTIARY_COLOR = yellowColor;
+        LABEL_TEXT_STYLE = blackColor;
+        LABEL_BOX_STYLE = whiteColor;
+        LINE_STYLE = whiteColor;
         StyleAppearances.selectedColor = StyleAppearances.whiteColor;
         StyleAppearances.selectedVector = StyleAppearances.whiteVector;
         StyleAppearances.defaultVector = StyleAppearances.blueVector;

@@ -60,7 +60,7 @@ class TableCellMouseListener implements MouseListener {
    */
   @Override
   public void mousePressed(MouseEvent e) {
-    String[] t = ResultsFrame.getStringTable();
+    String[] t = ResultsFrame2.getStringTable();
     Point23 clickPoint = new Point23(e.getX(), e.getY());
     int buttonPressed = e.getButton();
     switch (buttonPressed) {
@@ -129,7 +129,7 @@ class TableCellMouseListener implements MouseListener {
 
       // instantiate a context dialog
 
-      new ResultsFrame(window.project, route)
+      new ResultsFrame2(window.project, route)
           .setVisible(true);
 
     }

@@ -458,7 +458,7 @@ public class TransformEditorPanel extends BookingFrame
     		{
     			return;
     		}
-    		new ResultsFrame(TransformEditorPanel.this.store, route).setVisible(true);
+    		new ResultsFrame2(TransformEditorPanel.this.store, route).setVisible(true);
     	});
     	this.tablePanel.add(zzRowControls.button, STRINGS[7]);
     	return zzRowControls;

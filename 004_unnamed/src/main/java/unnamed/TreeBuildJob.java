@@ -456,9 +456,9 @@ public class TreeBuildJob {
     }
 
     CountDownLatch latch = new CountDownLatch(2);
-    Tile rootNode = (Tile) this.root.getTree();
+    SceneNode2 rootNode = (SceneNode2) this.root.getTree();
     try {
-      if (rootNode instanceof Tile) {
+      if (rootNode instanceof SceneNode2) {
         processor = new BatchScheduler(scanExecutor, chunkSize, pendingQueue, chunks, getConfig(), rootNode);
         processor.setListener(progressPair, logCallback);
 
@@ -715,7 +715,7 @@ public class TreeBuildJob {
                                       Context2 context, Dataset<ExportTask> session, ProgressPair progressPair, Consumer<String> logCallback) {
     // seek & write chunk range to output dir
     try {
-      final Map<Tile, TileEntry> accumulator = new HashMap<>();
+      final Map<SceneNode2, TileEntry> accumulator = new HashMap<>();
       final String outDir = context.outputDir.toString();
       long lastMovementTime = System.currentTimeMillis();
       long totalProcessed = 0;
@@ -826,7 +826,7 @@ public class TreeBuildJob {
     return false;
   }
 
-  private static void finishWrite(Queue<Chunk> pendingQueue, Context2 context, Dataset<ExportTask> session, Consumer<String> logCallback, Map<Tile, TileEntry> accumulator) throws IOException, FileNotFoundException {
+  private static void finishWrite(Queue<Chunk> pendingQueue, Context2 context, Dataset<ExportTask> session, Consumer<String> logCallback, Map<SceneNode2, TileEntry> accumulator) throws IOException, FileNotFoundException {
     long finalStart = System.currentTimeMillis();
 
     List<TileEntry> sorted = accumulator.values().stream().collect(Collectors.toList());
@@ -866,12 +866,12 @@ public class TreeBuildJob {
         for (TileEntry entry : sorted) {
           int size = entry.size();
           totalWritten += size;
-          Tile tile = entry.tile();
+          SceneNode2 tile = entry.tile();
           long tempTileSize = tile.size();
-          if (tile.file().exists() || tempTileSize > context.minSize) {
+          if (tile.dataFile().exists() || tempTileSize > context.minSize) {
             Chunk.store(tile, null, entry);
           } else {
-            keyWriter.printf(strings[48], tile.label(), cumulativeSize, size);
+            keyWriter.printf(strings[48], tile.key(), cumulativeSize, size);
             entry.writeTo(valueWriter);
             cumulativeSize += size;
           }
@@ -901,10 +901,10 @@ public class TreeBuildJob {
         try {
           for (TileEntry entry : sorted) {
             int size = entry.size();
-            Tile tile = entry.tile();
+            SceneNode2 tile = entry.tile();
             long tileSize = tile.size();
 
-            if (!tile.file().exists() && tileSize <= context.minSize) {
+            if (!tile.dataFile().exists() && tileSize <= context.minSize) {
               entry.writeTo(finalWriter);
               totalWritten += size;
             }
@@ -942,12 +942,12 @@ public class TreeBuildJob {
     for (TileEntry entry : sorted) {
       int size = entry.size();
       totalWritten += size;
-      Tile tile = entry.tile();
+      SceneNode2 tile = entry.tile();
       long tempTileSize = tile.size();
-      if (tile.file().exists() || tempTileSize > threshold) {
+      if (tile.dataFile().exists() || tempTileSize > threshold) {
         Chunk.store(tile, null, entry);
       } else {
-        dos.writeLong(tile.offset());
+        dos.writeLong(tile.code());
         dos.writeInt((int) currentOffset);
         dos.writeInt(size);
         currentOffset += size;

@@ -646,7 +646,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 	
 	private void addOrTab() {
 
-		SettingsPanel2 op = new SettingsPanel2();
+		SettingsPanel6 op = new SettingsPanel6();
 		tabbedPane.addTab(Localizer.localize(strings[62]), null, wrapInScrollPane(op), null);
 
 	}
@@ -1347,7 +1347,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 
 	private JPanel createExtraPanel() {
 
-		SettingsPanel extraPanel = new SettingsPanel(mainWindow);
+		SettingsPanel5 extraPanel = new SettingsPanel5(mainWindow);
 
 		return extraPanel;
 	}

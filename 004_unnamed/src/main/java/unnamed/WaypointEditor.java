@@ -63,7 +63,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 	 * Create the frame.
 	 */
 	public WaypointEditor(Project4 project, Route route) {
-		String[] stringTable = ResultsFrame.getStringTable();
+		String[] stringTable = ResultsFrame2.getStringTable();
 		this.project = project;
 		this.route = route;
 		
@@ -313,7 +313,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 		
 		JButton okButton1 = new JButton(route == null ? strings[0] : strings[37]);
 		okButton1.addActionListener(event -> {
-            String[] flags = ResultsFrame.getStringTable();
+            String[] flags = ResultsFrame2.getStringTable();
             if (this.route.getWaypoints().size() == 0) {
 				String msg = route == null ? strings[5] : strings[81];
 

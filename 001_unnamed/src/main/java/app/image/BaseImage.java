@@ -1,13 +1,18 @@
 package app.image;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import unnamed.Log;
 
 public abstract class BaseImage<T> {
 	private final Class<T> valueType;
 	private final Context context;
 	private final List<ResourceFilter<? super T>> listeners = new CopyOnWriteArrayList<>();
 	private T value;
+	private boolean loaded;
+	private boolean readOnly;
 
 	protected BaseImage(Class<T> valueType, Context context) {
 		this.valueType = valueType;
@@ -22,15 +27,77 @@ public abstract class BaseImage<T> {
 		return context;
 	}
 
-	public synchronized T getValue() {
-		return value;
+	public T getValue() {
+		boolean read = false;
+		synchronized (this) {
+			if (!loaded) {
+				try {
+					value = readText();
+				} catch (IOException e) {
+					Log.LOGGER.error(Log.describe(e));
+				}
+				loaded = true;
+				read = true;
+			}
+		}
+		if (read) {
+			fireChanged();
+		}
+		synchronized (this) {
+			return value;
+		}
+	}
+
+	// the value if it has been loaded, without loading it
+	public synchronized T getLoaded() {
+		return loaded ? value : null;
 	}
 
 	protected void setValue(T newValue) {
 		synchronized (this) {
 			value = newValue;
+			loaded = true;
 		}
 		fireChanged();
+	}
+
+	// the request the value is loaded from
+	public abstract Object getResource();
+
+	protected abstract T readText() throws IOException;
+
+	public abstract long sizeInBytes(boolean net);
+
+	public abstract ResourceType getScope();
+
+	public abstract boolean isReady(boolean recheck);
+
+	public synchronized void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	protected <R> boolean matches(BaseImage<R> other) {
+		return this == other;
+	}
+
+	public synchronized boolean isUpToDate() {
+		return loaded;
+	}
+
+	public synchronized boolean isDirty(boolean recheck) {
+		return !loaded;
+	}
+
+	public long getCachedSize() {
+		return isUpToDate() ? sizeInBytes(false) : 0;
+	}
+
+	// drops the loaded value; the next getValue() reads it again
+	void onClose() {
+		synchronized (this) {
+			value = null;
+			loaded = false;
+		}
 	}
 
 	public BaseImage<T> withFilter(ResourceFilter<? super T> filter) {

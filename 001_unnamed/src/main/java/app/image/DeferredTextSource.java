@@ -27,11 +27,11 @@ public class DeferredTextSource extends TextSource implements ResourceFilter<Byt
 
    @Override
    public ResourceType getScope(){
-      return location.getStorageType();
+      return location.getType();
    }
    @Override
    protected String readText() throws IOException{
-      return readInput(location.getSource());
+      return readInput(location.getEntry());
    }
    @Override
    String readInput(final ByteStreamSource e){
@@ -44,11 +44,11 @@ public class DeferredTextSource extends TextSource implements ResourceFilter<Byt
    }
    @Override
    protected <R> boolean matches(final BaseImage<R> that){
-      return that instanceof DeferredTextSource && location.isSameAs(((DeferredTextSource)that).location);
+      return that instanceof DeferredTextSource && location.matches(((DeferredTextSource)that).location);
    }
    @Override
    public long sizeInBytes(final boolean s){
-      return location.getByteSize(s);
+      return location.getLength(s);
    }
    @Override
    public long getCachedSize(){

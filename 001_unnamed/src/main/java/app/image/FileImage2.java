@@ -22,12 +22,12 @@ public class FileImage2 extends BaseImage<FileLoader> {
     }
 
     @Override
-    protected FileLoader loadImage() {
+    protected FileLoader readText() {
         return new FileLoader(source);
     }
 
     @Override
-    protected <G> boolean matchesSource(BaseImage<G> other) {
+    protected <G> boolean matches(BaseImage<G> other) {
         if (other instanceof FileImage2) {
             return source.equals(((FileImage2) other).source);
         }
@@ -35,7 +35,7 @@ public class FileImage2 extends BaseImage<FileLoader> {
     }
 
     @Override
-    public long getMemorySize(boolean forceLoad) {
+    public long sizeInBytes(boolean forceLoad) {
         return (getLoaded() == null
                 ? 0
                 : getLoaded().getMemorySize(forceLoad)
@@ -49,27 +49,27 @@ public class FileImage2 extends BaseImage<FileLoader> {
     }
 
     @Override
-    public boolean prepare(boolean forceCheck) {
+    public boolean isReady(boolean forceCheck) {
         return source.getPath().toFile().exists();
     }
 
     @Override
-    public ResourceType getSourceType() {
+    public ResourceType getScope() {
         return ResourceType.FILE;
     }
 
     @Override
-    public Location2 getRequest() {
+    public Location2 getResource() {
         return source.getLocation();
     }
 
     @Override
-    void unload() {
+    void onClose() {
         FileLoader fileLoader = getLoaded();
         if (fileLoader != null) {
             fileLoader.dispose();
         }
-        super.unload();
+        super.onClose();
     }
 
     private static final String[] strings;

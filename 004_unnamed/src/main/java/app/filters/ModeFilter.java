@@ -92,7 +92,7 @@ public class ModeFilter extends Criterion {
 
     @Override
     public boolean isActive() {
-        return AppContext5.getInstance().getSettings().getAlignMode() == getMode() && getMode() != AlignMode.NONE;
+        return AppContext5.getInstance().getCurrentProject().getFitMode() == getMode() && getMode() != AlignMode.NONE;
     }
 
     @Override
