@@ -6,10 +6,10 @@ import javax.swing.AbstractAction;
 
 class AlwaysOnTopAction4 extends AbstractAction {
 
-    final MainFrame owner;
-    private final MainFrame app;
+    final MainFrame7 owner;
+    private final MainFrame7 app;
 
-    AlwaysOnTopAction4(MainFrame ownerFrame, String message, MainFrame frame) {
+    AlwaysOnTopAction4(MainFrame7 ownerFrame, String message, MainFrame7 frame) {
         owner = ownerFrame;
         app = frame;
         super(message);

@@ -224,6 +224,13 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		repaint();
 	}
 
+	/** Redraws the view and, where asked, gives the canvas the keyboard focus. */
+	public void refresh(boolean relayout, boolean focus) {
+		refresh(relayout);
+		if (focus)
+			canvas.requestFocusInWindow();
+	}
+
 	public ViewMode2 getViewMode() {
 		return viewType;
 	}
@@ -320,6 +327,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 
 	public ViewCanvas getCanvas() {
 		return canvas;
+	}
+
+	/** The application's event bus, through which the view's panels ask and tell the other parts. */
+	public EventBus getEventBus() {
+		return EventBus.current();
 	}
 
 	public A getAppContext() {

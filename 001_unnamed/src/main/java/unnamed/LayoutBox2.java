@@ -4,7 +4,7 @@ import javax.swing.Box;
 
 class LayoutBox2 extends Box {
 
-	final FilterPanel owner;
+	final FilterPanel3 owner;
 	private static final String[] messages;
 
 	static {
@@ -50,7 +50,7 @@ class LayoutBox2 extends Box {
 		}
 	}
 
-	LayoutBox2(FilterPanel owner, int axis) {
+	LayoutBox2(FilterPanel3 owner, int axis) {
 		super(axis);
 		this.owner = owner;
 	}
@@ -60,15 +60,15 @@ class LayoutBox2 extends Box {
 		System.out.println(messages[0]);
 		System.out.println(
 				messages[2]);
-		if (FilterPanel.getWindow(owner).needsLayout) {
-			FilterPanel.getWindow(owner).needsLayout = false;
-			FilterPanel.getWindow(owner).beforeLayout();
+		if (FilterPanel3.getWindow(owner).needsLayout) {
+			FilterPanel3.getWindow(owner).needsLayout = false;
+			FilterPanel3.getWindow(owner).beforeLayout();
 			super.doLayout();
-			FilterPanel.getWindow(owner).afterLayout();
-			this.owner.refresh(FilterPanel.getWindow(owner).state);
+			FilterPanel3.getWindow(owner).afterLayout();
+			this.owner.refresh(FilterPanel3.getWindow(owner).state);
 		}
 		super.doLayout();
-		FilterPanel.getWindow(owner).needsLayout = false;
+		FilterPanel3.getWindow(owner).needsLayout = false;
 		System.out.println(messages[1]);
 	}
 

@@ -398,7 +398,7 @@ public class NavigationPanel extends Panel
             e -> {
                final ComponentHost host = panel.getHost();
 
-               final CopyJob sm = (host != null) ? host.getLocator() : null;
+               final FileEntry sm = (host != null) ? host.getLocator() : null;
 
                if (sm != null)
                {

@@ -790,9 +790,9 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 				LocalizedContext node = m.getInput();
 				if (node != null) {
 					getMiniMap().setBounds(miniMapOrigin.x, miniMapOrigin.y, PREVIEW_SIZE, PREVIEW_SIZE);
-					getMiniMap().setBook(node.getBook());
-					getMiniMap().showLocation(m.getOrigin(), m.getProject(), 3.0f, 5.0f);
-					getMiniMap().selectBook(node.getBook());
+					getMiniMap().setSelection(node.getBook());
+					getMiniMap().paintScaled(m.getOrigin(), m.getProject(), 3.0f, 5.0f);
+					getMiniMap().applyNode(node.getBook());
 				}
 			}
 			// The compass is only shown if the window is large enough
@@ -1540,14 +1540,14 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (AppContext3.getMain() != null && compass != null) {
 			LocalizedContext loc = getCurrentPosition();
 			Book curCoord = loc != null ? loc.getBook() : null;
-			boolean refresh = compass.getBook() != curCoord;
+			boolean refresh = compass.getSelection() != curCoord;
 			if (refresh) {
-				compass.setBook(curCoord);
+				compass.setSelection(curCoord);
 			}
 			if (refresh)
-				compass.selectBook(curCoord);
+				compass.applyNode(curCoord);
 			if (getCurrentLocation() != null) {
-				compass.showLocation(getCurrentLocation().getOrigin(), getCurrentLocation().getProject(), 3F, 10F);
+				compass.paintScaled(getCurrentLocation().getOrigin(), getCurrentLocation().getProject(), 3F, 10F);
 			}
 		}
 	}

@@ -151,6 +151,10 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 			put(name, parsed.getProperty(name));
 	}
 
+	public <T> T get(String key, Class<T> type) {
+		return getTyped(key, type, null);
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T> T getTyped(String key, Class<T> type, T def) {
 		Object v = get(key);

@@ -54,7 +54,7 @@ public class SegmentChain
           String sgname = name + "#" + lastIndex;
           
           //create segment
-          Segment lane = createSegment(item, this.spacing, xform, plane, originSpacing, sgname);
+          PipeSegment lane = createSegment(item, this.spacing, xform, plane, originSpacing, sgname);
           if (lane == null)
           {
              return null;
@@ -82,7 +82,7 @@ public class SegmentChain
      * @param originSpacing The spacing at the start of the segment.
      * @return A new segment, or {@code null} if the section values are out of range.
      */
-    private Segment createSegment(SegmentSpec spec, float spacing, DoublePoint3 xform, FloatVector3 plane, float originSpacing, String name)
+    private PipeSegment createSegment(SegmentSpec spec, float spacing, DoublePoint3 xform, FloatVector3 plane, float originSpacing, String name)
     {
        //section values
        float turnRadius = VectorMath.angleOf(spec.getBend());
@@ -91,6 +91,6 @@ public class SegmentChain
        {
           return null;
        }
-       return Segment.create(xform, plane, originSpacing, turnRadius, turnAngle, name);
+       return PipeSegment.create(xform, plane, originSpacing, turnRadius, turnAngle, name);
     }
 }

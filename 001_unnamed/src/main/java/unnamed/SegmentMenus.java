@@ -94,8 +94,8 @@ public class SegmentMenus
 		addUnionIntersectItem(items);
 		
 		Point target = point != null ? point :  host.getMousePosition();
-		ClickEvent r = host.pick(target.x, target.y, TemplateMethod.STANDARD, true, false,  0, true);
-		DoublePoint3 p = r != null ? r.getPoint() : null;
+		PickResult2 r = host.pick(target.x, target.y, TemplateMethod.STANDARD, true, false,  0, true);
+		DoublePoint3 p = r != null && r.getTarget() != null ? new DoublePoint3(r.getTarget()) : null;
 		if(p != null)
 		{
 			DoublePoint3 m2 = ActionCommand.resolve(p,m);

@@ -449,6 +449,11 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	/**
 	 * Places the camera at the given eye position looking at the target.
 	 */
+	/** Puts the eye at the position looking at the target, keeping the up vector. */
+	public void setCamera(Tuple3d eyePosition, Tuple3d target) {
+		setCamera(eyePosition, null, target, null, false, true);
+	}
+
 	public void setCamera(Tuple3d eyePosition, Vector3d upVector, Tuple3d target, Object frame, boolean keepDistance,
 			boolean refresh) {
 		double distance = eye.distance(center);

@@ -405,12 +405,12 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     public BranchGroup buildView() {
         BranchGroup root = null;
 
-        OverlayRenderer renderer3D = app.getOverlayRenderer();
+        Cursor3D renderer3D = app.getOverlayRenderer();
         if(location != null) {
             if(indicatorEnabled && isIndicatorVisible() && (!location.isPanoramic() && (app.isPrimaryMode() || app.isSecondaryMode()))) {
-                Point32 b = pickState.locator.getPosition();
-                if(pickState.locator.isActive()) {
-                    root = renderer3D.build(getColor(), getCanvas().getMarkerScale(null), b);
+                geometry.DoublePoint3 b = pickState.cursor.getPosition();
+                if(pickState.cursor.isValid()) {
+                    root = renderer3D.createMarker(getColor(), getCanvas().getMarkerScale(null), b);
                     root.setCapability(BranchGroup.ALLOW_DETACH);
                     return root;
                 }
@@ -706,7 +706,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         synchronized(this) {
             if(renderer != null) {
-                renderStatus.seamless = renderer.isSeamless();
+                renderStatus.ready = renderer.isSeamless();
             }
         }
         boolean needReload = (location == null) || (!location.hasTag(newTag.resolve(false), false));
@@ -826,9 +826,9 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
                 MouseInput position = location.getInput();
                 if(position != null) {
                     jumper.setBounds(miniMapOrigin.x, miniMapOrigin.y, 200, 200);
-                    jumper.setZone(position.getZone());
-                    jumper.showLocation(location.getOrigin(), location.getProject(), 3.0f, 5.0f);
-                    jumper.centerOn(position.getZone());
+                    jumper.setSelection(position.getZone());
+                    jumper.paintScaled(location.getOrigin(), location.getProject(), 3.0f, 5.0f);
+                    jumper.applyNode(position.getZone());
                 }
             }
 
@@ -1011,10 +1011,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     protected void performRepaint() {
-        updateIcon(!isAttached() || ((renderStatus != null) && renderStatus.awaiting));
+        updateIcon(!isAttached() || ((renderStatus != null) && renderStatus.pending));
 
         boolean flag = DisplayPrefs.autoColor;
-        if((renderer != null) && (renderStatus != null) && (!renderStatus.awaiting) && flag && isPanoramic()) {
+        if((renderer != null) && (renderStatus != null) && (!renderStatus.pending) && flag && isPanoramic()) {
             renderer.enableColor();
         }
         super.requestRepaint();
@@ -1173,7 +1173,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     @Override
     protected boolean reloadView(boolean unanimated) {
         if(app == null) {
-            SelectionTarget pickHit = (pickState != null) ? pickState.target : null;
+            SelectionTarget pickHit = (pickState != null) ? (SelectionTarget) pickState.selectedObject : null;
             if(pickHit != null) {
                 openLocation(pickHit.getLocation(), null, null, true, getCanvas().getFieldOfView(), getChannel(), false);
                 return true;
@@ -1386,7 +1386,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     public void onRendererUpdate(@NonNull GlobalFlags flags) {
         if(renderStatus.suspended)
             return;
-        if(!renderStatus.tracking)
+        if(!renderStatus.active)
             return;
 
         setFullyRendered(flags.isComplete());
@@ -1593,13 +1593,13 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
             Zone newPos = (location != null) ? location.getZone() : null;
 
-            different |= (jumper.getZone() != newPos);
+            different |= (jumper.getSelection() != newPos);
             if(different)
-                jumper.setZone(newPos);
+                jumper.setSelection(newPos);
             if(different)
-                jumper.centerOn(newPos);
+                jumper.applyNode(newPos);
             if(getCurrentLocation() != null) {
-                jumper.showLocation(getCurrentLocation().getOrigin(), getCurrentLocation().getProject(),
+                jumper.paintScaled(getCurrentLocation().getOrigin(), getCurrentLocation().getProject(),
                         3.0f, 10.0f);
             }
         }
@@ -1660,7 +1660,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         AppContext2 o = AppContext2.current();
         if(o == null)
             return false;
-        Buildable object = tr.getContent();
+        TreeElement object = tr.getContent();
 
         if(object instanceof MouseInput) {
             if(getViewMode() != ViewMode2.POV) {
@@ -1787,7 +1787,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             if(packet == null)
                 return;
 
-            OverlayRenderer objectRenderer = (OverlayRenderer) packet.get(STRINGS[61]);
+            Cursor3D objectRenderer = (Cursor3D) packet.get(STRINGS[61]);
             canvas.setGizmoFactory(objectRenderer);
 
             return;

@@ -429,7 +429,7 @@ public class ProfilePanel extends JPanel implements HostListener
 	}
 
 	@Override
-	public void onModelChange(ChangeEvent5 e) {
+	public void onChange(ChangeEvent5 e) {
 		// hidden targets leave the combo box, visible ones are added back
 		BaseSolid target;
 		if ((target = e.getTarget()) instanceof ContextualTarget) {

@@ -439,7 +439,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
 
         FloatVector3 scale = bounds.getUp();
 
-        Transform transform = canvas.computeLookAt(src, null, dst, null, new Vector3(scale), selected.getContext());
+        geometry2.Matrix4Buffer transform = canvas.computeLookAt(src, null, dst, null, new Vector3(scale), selected.getContext());
         if (transform == null) {
             return;
         }

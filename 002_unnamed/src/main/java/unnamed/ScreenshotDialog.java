@@ -143,7 +143,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		return image;
 	}
 
-	public ScreenshotDialog(Window parent, @NonNull Context source, AppContext3 context) throws AWTException {
+	public ScreenshotDialog(Window parent, @NonNull ComponentHost<?> source, AppContext3 context) throws AWTException {
 		this(parent, Objects.requireNonNull(source, strings[10]), context, 1);
 	}
 

@@ -844,7 +844,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         if (exCtx==null)
             return false;
 
-        Buildable node = nTf.getNode();
+        TreeElement node = nTf.getNode();
         if (node instanceof MapNode)
             ((MapNode)node).render(this);
 

@@ -394,7 +394,7 @@ public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, TreeElemen
     }
 
     @Override
-    public ArrayList<Item> collectItems(MenuRequest request) {
+    public ArrayList<Item> getItems(MenuRequest request) {
 
         ArrayList<Item> foundItems = new ArrayList<>();
 

@@ -41,7 +41,7 @@ public class AppContext
     private String outputPath;
     private String exportDir;
     private ProjectInfo project;
-    private ProjectModel defaultProject;
+    private InstallItem defaultProject;
     private boolean initialized;
 
     public static AppContext getInstance()
@@ -276,7 +276,7 @@ public class AppContext
         return initialized;
     }
 
-    public void setDefaultProject(ProjectModel model)
+    public void setDefaultProject(InstallItem model)
     {
         defaultProject = model;
     }

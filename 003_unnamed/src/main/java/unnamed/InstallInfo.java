@@ -243,6 +243,7 @@ public class InstallInfo extends InstallItem {
 	 * Folder set while install runs, otherwise null.
 	 */
 	@Override
+	public Path getRootPath() { return this.baseDir; }
 	public Path getWorkDir() { return this.workDir; }
 	private void setWorkDir(Path value) { this.workDir = value; }
 

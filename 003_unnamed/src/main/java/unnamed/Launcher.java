@@ -877,7 +877,7 @@ extends BaseLauncher {
 
     if (!context.isInitialized())
     {
-      context.setDefaultProject((ProjectModel) info);
+      context.setDefaultProject((InstallItem) info);
     }
 
     context.prepare();
@@ -891,7 +891,7 @@ extends BaseLauncher {
       context.setLogFile(dataFile);
     }
 
-    context.set((ProjectModel) info);
+    context.set((InstallItem) info);
 
     context.completeSetup();
   }

@@ -40,7 +40,7 @@ public class TreeNode15 implements Availability {
 	private Item5 item = null;
 
 	// Containing object
-	private DocumentTree owner;
+	private DocumentTree2 owner;
 
 	// Parent node
 	private TreeNode15 parent;
@@ -48,7 +48,7 @@ public class TreeNode15 implements Availability {
 	// Items
 	private ArrayList<TreeNode15> children = null;
 
-	public DocumentTree getTree() {
+	public DocumentTree2 getTree() {
 		return owner;
 	}
 
@@ -79,7 +79,7 @@ public class TreeNode15 implements Availability {
 		return item;
 	}
 
-	public TreeNode15(DocumentTree owner) {
+	public TreeNode15(DocumentTree2 owner) {
 		this.parent = null;
 		this.owner = owner;
 	}

@@ -297,7 +297,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
          Cursor3D cursor = app.getCursor3D();
          Point32 probePoint = cursorHolder.cursorInfo.getPoint();
          if (cursorHolder.cursorInfo.isPlaced())
-            bg.addChild(cursor.createVisual(yellow, getCanvas().getMarkerScale(null), probePoint));
+            bg.addChild(cursor.createMarker(yellow, getCanvas().getMarkerScale(null), probePoint));
       }
 
       return bg;

@@ -79,15 +79,15 @@ public class BundleBuilder {
     public BundleBuilder() {
     }
 
-    public BundleBuilder(List<Segment> list) {
+    public BundleBuilder(List<PipeSegment> list) {
         if (!CollectionUtils.isEmpty(list)) {
-            for (Segment segment : list) {
+            for (PipeSegment segment : list) {
                 addSegment(segment);
             }
         }
     }
 
-    public void addSegment(Segment segment) {
+    public void addSegment(PipeSegment segment) {
         if (segment == null) return;
 
         FloatPoint3 origin = segment.getStart(false);
@@ -116,7 +116,7 @@ public class BundleBuilder {
             points.add(end);
 
             for (Object seg : segments) {
-                Segment s = (Segment) seg;
+                PipeSegment s = (PipeSegment) seg;
                 points.add(s.getPoint(0, false));
                 points.add(s.getPoint(1, false));
             }
@@ -146,7 +146,7 @@ public class BundleBuilder {
             segments.add(segment);
             double sum = 0.0D;
             for (Object seg : segments) {
-                sum += 0.5D * ((Segment) seg).getDiameter(false);
+                sum += 0.5D * ((PipeSegment) seg).getDiameter(false);
             }
             double avg = sum / segments.size();
             bag.put(keys[7], Double.valueOf(avg));
@@ -161,7 +161,7 @@ public class BundleBuilder {
 
         if (flag) return;
         PropertyBag newGroup = new PropertyBag();
-        List<Segment> list = new ArrayList<Segment>();
+        List<PipeSegment> list = new ArrayList<PipeSegment>();
         list.add(segment);
         newGroup.put(keys[10], list);
         newGroup.getDouble(keys[7], radius);
@@ -183,11 +183,11 @@ public class BundleBuilder {
             grouped.refresh();
             grouped.getScratch();
 
-            List<Segment> sorted = new ArrayList<Segment>();
+            List<PipeSegment> sorted = new ArrayList<PipeSegment>();
             List<Double> offsets = new ArrayList<Double>();
 
             for (Object s : segments) {
-                Segment segment = (Segment) s;
+                PipeSegment segment = (PipeSegment) s;
                 DoublePoint3 a = segment.getCorner(0, false);
                 DoublePoint3 b = segment.getCorner(1, false);
                 DoubleVector3 segScratch = segment.getAxis(false);
@@ -225,13 +225,13 @@ public class BundleBuilder {
             int counter = 1;
             PropertyBag ordered = new PropertyBag();
 
-            Segment prev = (Segment) sorted.get(0);
-            List<Segment> chain = new ArrayList<Segment>();
+            PipeSegment prev = (PipeSegment) sorted.get(0);
+            List<PipeSegment> chain = new ArrayList<PipeSegment>();
             chain.add(prev);
             ordered.put(Integer.valueOf(counter++), chain);
 
             for (int i = 1; i < sorted.size(); i++) {
-                Segment current = (Segment) sorted.get(i);
+                PipeSegment current = (PipeSegment) sorted.get(i);
                 DoublePoint3 endPrev = prev.getCorner(1, false);
                 DoublePoint3 startNext = current.getCorner(0, false);
 
@@ -241,7 +241,7 @@ public class BundleBuilder {
                 if (dB - dA < THRESHOLD) {
                     chain.add(current);
                 } else {
-                    chain = new ArrayList<Segment>();
+                    chain = new ArrayList<PipeSegment>();
                     chain.add(current);
                     ordered.put(Integer.valueOf(counter++), chain);
                 }
@@ -255,12 +255,12 @@ public class BundleBuilder {
                 Map.Entry e2 = (Map.Entry) e;
                 List list = (ArrayList) e2.getValue();
 
-                DoublePoint3 c0 = ((Segment) list.get(0)).getCorner(0, false);
-                DoublePoint3 c1 = ((Segment) list.get(list.size() - 1)).getCorner(1, false);
+                DoublePoint3 c0 = ((PipeSegment) list.get(0)).getCorner(0, false);
+                DoublePoint3 c1 = ((PipeSegment) list.get(list.size() - 1)).getCorner(1, false);
 
                 double totalRadius = 0.0D;
                 for (Object s : list) {
-                    totalRadius += 0.5D * ((Segment) s).getDiameter(false);
+                    totalRadius += 0.5D * ((PipeSegment) s).getDiameter(false);
                 }
 
                 double avg = totalRadius / list.size();

@@ -23,14 +23,14 @@ public class ChainBuilder {
 
     public List<CacheEntry> buildChain(){
         final List<CacheEntry> chain = new LinkedList<>();
-        Segment previous = null;
+        PipeSegment previous = null;
         DoublePoint3 start = this.start;
         Scratch material = this.material;
         float nextWidth = width;
         String prefix = this.prefix;
         int count = 1;
         for (final ChainLink link : source.getLinks()) {
-            final Segment segment = createSegment(link, width, start, material, nextWidth, prefix + "#" + count);
+            final PipeSegment segment = createSegment(link, width, start, material, nextWidth, prefix + "#" + count);
             if (segment == null) return null;
             chain.add(segment);
             start = new DoublePoint3(segment.getPoint(0, false));
@@ -40,7 +40,7 @@ public class ChainBuilder {
         return chain;
     }
 
-    private Segment createSegment(final ChainLink link, final float width, final DoublePoint3 start, final Scratch material, final float nextWidth, final String name) {
+    private PipeSegment createSegment(final ChainLink link, final float width, final DoublePoint3 start, final Scratch material, final float nextWidth, final String name) {
         final float unitHeight = VectorMath.angleOf(link.getDirection());
         final float height = link.getHeight(width * 2);
         if(unitHeight <= 0 || height <= 0f || nextWidth < 0.0f ||
@@ -48,6 +48,6 @@ public class ChainBuilder {
             return null;
         }
         Scratch joint = null;
-        return Segment.create(start, material, nextWidth, unitHeight, height, name);
+        return PipeSegment.create(start, material, nextWidth, unitHeight, height, name);
     }
 }

@@ -6,6 +6,8 @@ public class ChangeEvent4 {
 	public Object scanMode;
 	public static double tenScale;
 	public static double twentyScale;
+	public static String[] items;
+	public static String firstItem;
 	public String filterText;
 	public ClickContext sourceKey;
 	public List<Context> children;

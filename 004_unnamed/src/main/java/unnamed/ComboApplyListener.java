@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ComboApplyListener implements ActionListener {
 
-	final OptionsPanel panel;
+	final HostChooserDialog panel;
 	
-	ComboApplyListener(OptionsPanel panel) {
+	ComboApplyListener(HostChooserDialog panel) {
 		this.panel = panel;
 	}
 

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 import java.util.function.Consumer;
 
 class ComboSelectionListener2 implements ActionListener {
-	final OptionsPanel owner;
+	final HostChooserDialog owner;
 	private final Consumer<Controller> callback;
 	
-	ComboSelectionListener2(final OptionsPanel owner, final Consumer<Controller> callback) {
+	ComboSelectionListener2(final HostChooserDialog owner, final Consumer<Controller> callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}

@@ -142,6 +142,10 @@ public class ConsoleProgressLogger implements PageControl {
     return delegate!=null;
   }
 
+  private boolean isPrintEnabled() {
+    return hasDelegate();
+  }
+
   /**
    * Sets progress.
    *

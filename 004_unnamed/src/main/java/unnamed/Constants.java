@@ -51,8 +51,13 @@ public class Constants {
 	public static Constants MAX_DEPTH;
 	public static Constants DEFAULT_BATCH_SIZE;
 	public static Object maxRadius;
-	public static Object edgeEpsilon;
-	public static Object angleEpsilon;
+	public static double edgeEpsilon = 1.0E-6;
+	public static double angleEpsilon = 1.0E-3;
+	public static int populationLimit = 5;
+	public static float delta = 0.25f;
+	public static float fraction = 0.5f;
+	public static int steps = 10;
+	public static float weight = 0.001f;
 	public static double angleTolerance;
 	public static Constants RENDER_STYLE;
 	public static Constants RENDER_MODE;

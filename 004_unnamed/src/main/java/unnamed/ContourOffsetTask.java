@@ -106,7 +106,7 @@ class ContourOffsetTask extends BackgroundTask2 {
       Files2.createDirectories(outputDir);
       final List targets = new ArrayList<>();
       this.selection.forEachItem(item -> {
-         if (item instanceof Segment || item instanceof Curve) {
+         if (item instanceof PipeSegment || item instanceof Curve) {
             targets.add(item);
          }
 
@@ -146,7 +146,7 @@ class ContourOffsetTask extends BackgroundTask2 {
                      double nominalSeedSize = 0.0;
                      DoubleVector3 startTangent = null;
                      DoubleVector3 endTangent = null;
-                     if (entity instanceof Segment segment) {
+                     if (entity instanceof PipeSegment segment) {
                         a = segment.getPoint(0, false);
                         b = segment.getPoint(1, false);
                         nominalSeedSize = 0.5 * segment.getDiameter(false);
@@ -185,8 +185,8 @@ class ContourOffsetTask extends BackgroundTask2 {
 
                entity = (Entity)iterator.next();
                Entity offsetSeed = null;
-               if (entity instanceof Segment) {
-                  Segment segment = (Segment)entity;
+               if (entity instanceof PipeSegment) {
+                  PipeSegment segment = (PipeSegment)entity;
                   double offsetDistance = (offset - 1.0) * 0.5 * segment.getDiameter(false);
                   offsetSeed = segment.expanded(offsetDistance);
                } else if (entity instanceof Curve) {

@@ -221,8 +221,8 @@ public class ContourTracer {
                 label = context.label;
             }
 
-            if (created instanceof Segment) {
-                float radius = ((Segment) created).getRadius(false);
+            if (created instanceof PipeSegment) {
+                float radius = ((PipeSegment) created).getRadius(false);
                 Measure measure = new Measure<>(LengthUnit.METRE, radius);
                 label = MessageFormat.format(context.label != null ? context.label : "",
                     measure.convert(LengthUnit.INCH).describe(1));
@@ -242,7 +242,7 @@ public class ContourTracer {
 
             pr.setStatus(Status.DONE_SUCCESS);
 
-            double totalLength = created instanceof Curve ? ((Curve) created).getLength() : ((Segment) created).getLength(false);
+            double totalLength = created instanceof Curve ? ((Curve) created).getLength() : ((PipeSegment) created).getLength(false);
             int sampleCount = created instanceof Curve ? ((Curve) created).getSegmentCount() - 1 : 1;
 
             pr.setRatio(totalLength);
@@ -276,7 +276,7 @@ public class ContourTracer {
         Project project = target != null ? target.getProject() : null;
 
         context.log.addEntryLogged(STRINGS[52], prefix + STRINGS[76], true);
-        Segment base = createSegment(context, criteria, flag, count, -1.0, false, false, target, nt, register,
+        PipeSegment base = createSegment(context, criteria, flag, count, -1.0, false, false, target, nt, register,
             flagX, flagY, flagZ, prefix + "\t");
         context.log.addEntryLogged(STRINGS[52], prefix + STRINGS[6] + Log.formatTime(totalTime.getElapsed()), true);
 
@@ -364,14 +364,14 @@ public class ContourTracer {
         return region;
     }
 
-    public static Segment createSegment(@NotNull Params context, List<Criterion> criteria,
+    public static PipeSegment createSegment(@NotNull Params context, List<Criterion> criteria,
                                         boolean flag, int count, double radius,
                                         boolean traceSides, boolean addToProject, Builder builder,
                                         Map<Node4, Node4> nt, boolean register,
                                         boolean flagX, boolean flagY, boolean flagZ,
                                         @NotNull String tag) {
 
-        Segment pending = context.pending;
+        PipeSegment pending = context.pending;
         Builder target = builder;
 
         // Resolve the builder from the pending segment or the current root
@@ -401,7 +401,7 @@ public class ContourTracer {
         context.log.addEntryLogged(STRINGS[52], tag + STRINGS[55] + seedCoords, true);
 
         ElapsedTimer localTime = new ElapsedTimer();
-        Segment base = createRegion(context, criteria, flag, count, project, Constants.regionSpacing, radius,
+        PipeSegment base = createRegion(context, criteria, flag, count, project, Constants.regionSpacing, radius,
             verboseMode, nt, tag + "\t");
         context.log.addEntryLogged(STRINGS[52], tag + STRINGS[83] + Log.formatTime(localTime.getElapsed()), true);
 
@@ -455,7 +455,7 @@ public class ContourTracer {
             }
         }
 
-        Segment entry = pending != null ? pending : base;
+        PipeSegment entry = pending != null ? pending : base;
 
         if (!traceSides) {
             return entry;
@@ -550,7 +550,7 @@ public class ContourTracer {
         return result;
     }
 
-    public static boolean traceSide(int i, @NotNull Segment base, List<Criterion> params,
+    public static boolean traceSide(int i, @NotNull PipeSegment base, List<Criterion> params,
                                     List<Source> actors2, SolverOptions exportOptions,
                                     boolean trace, int seedSpacing,
                                     boolean markModified, Path resultCacheKey,
@@ -777,16 +777,16 @@ public class ContourTracer {
     }
 
     /**
-     * Creates a Segment between two points with the given radius.
+     * Creates a PipeSegment between two points with the given radius.
      */
-    public static Segment createCurve(DoublePoint3 start, DoublePoint3 end, Project project, double appliedRadius) {
-        Segment curve = new Segment(null, project);
+    public static PipeSegment createCurve(DoublePoint3 start, DoublePoint3 end, Project project, double appliedRadius) {
+        PipeSegment curve = new PipeSegment(null, project);
         curve.setEndpoints(start, end, appliedRadius);
         curve.finish();
         return curve;
     }
 
-    public static Segment createCurveOnPlane(DoublePoint3 w1, DoublePoint3 w2,
+    public static PipeSegment createCurveOnPlane(DoublePoint3 w1, DoublePoint3 w2,
                                              double appliedRadius, Project project, Builder builder,
                                              @NotNull Params pw,
                                              List<Criterion> criteria, boolean flag, int count0,
@@ -801,7 +801,7 @@ public class ContourTracer {
         String parameter = "";
         String start = CollectionUtils.join(w1, " ");
         pw.log.addEntryLogged(STRINGS[52], tag + STRINGS[48] + k + STRINGS[9] + start, true);
-        Segment result = null;
+        PipeSegment result = null;
 
         if (debugMode) {
             double halfSpan = 5.0;
@@ -850,7 +850,7 @@ public class ContourTracer {
         return result;
     }
 
-    private static Segment fitContour(List<Projection> directions,
+    private static PipeSegment fitContour(List<Projection> directions,
                                       Project project,
                                       @NotNull Params params,
                                       List<Criterion> criteria,
@@ -1112,7 +1112,7 @@ public class ContourTracer {
         DoublePoint3 end = VectorMath.offsetPoint(start, plane.getDirection(), maxCutDistance);
 
         // Temporary segment used as sampling filter
-        Segment tempSegment = new Segment(null, project);
+        PipeSegment tempSegment = new PipeSegment(null, project);
         tempSegment.setEndpoints(start, end, m);
         tempSegment.finish();
 
@@ -1414,7 +1414,7 @@ public class ContourTracer {
         return normals;
     }
 
-    public static Segment createRegion(@NotNull Params context, List<Criterion> criteria, boolean flag, int count,
+    public static PipeSegment createRegion(@NotNull Params context, List<Criterion> criteria, boolean flag, int count,
                                        Project project, double spacing, double radius, boolean verbose,
                                        Map<Node4, Node4> ntNodes, @NotNull String tag) {
         DoublePoint3 start = context.startPoint(project);
@@ -1439,7 +1439,7 @@ public class ContourTracer {
             0.5235987755982988, context.getSources(), criteria, flag, count, ntNodes, context.outputDir);
         context.log.addEntryLogged(STRINGS[52], tag + STRINGS[61], true);
 
-        Segment segment = fitContour(planes, project, context, criteria, flag, count, radius, start, true, true,
+        PipeSegment segment = fitContour(planes, project, context, criteria, flag, count, radius, start, true, true,
             STRINGS[2], context.outputDir, ntNodes, context.log, "\t" + tag);
         if (segment == null) {
             String message = tag + STRINGS[18];
@@ -1455,7 +1455,7 @@ public class ContourTracer {
     }
 
     @Deprecated
-    public static boolean traceBothSides(Segment base, Inspection inspection, SolverOptions solver, boolean refresh,
+    public static boolean traceBothSides(PipeSegment base, Inspection inspection, SolverOptions solver, boolean refresh,
                                          Map<Node4, Node4> ntNodes, int count, TraceContext context,
                                          @NotNull String tag) {
         if (inspection != null && inspection.getTarget() != null && inspection.getTarget().getSource() != null) {

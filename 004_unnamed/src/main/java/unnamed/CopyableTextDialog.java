@@ -185,7 +185,7 @@ public class CopyableTextDialog extends JDialog implements KeyHandler {
     public void dispose() {
         AppContext5 appContext = AppContext5.getInstance();
         if (appContext != null) {
-            appContext.unregisterWindow(this);
+            appContext.unregister(this);
         }
 
         super.dispose();
@@ -195,7 +195,7 @@ public class CopyableTextDialog extends JDialog implements KeyHandler {
     public void setVisible(boolean b) {
         AppContext5 appContext = AppContext5.getInstance();
         if (appContext != null) {
-            appContext.registerWindow(this);
+            appContext.register(this);
         }
 
         super.setVisible(b);

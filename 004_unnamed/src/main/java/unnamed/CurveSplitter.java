@@ -87,7 +87,7 @@ public class CurveSplitter
         DoublePoint3 secondToLastLocation = curve.getPointCount() > 2 ? new DoublePoint3(curve.getPoint(curve.getPointCount() - 2, false)) : null;
         DoublePoint3 lastLocation = curve.getPointCount() > 2 ? new DoublePoint3(curve.getPoint(curve.getPointCount() - 1, false)) : null;
 
-        Segment excluded = new Segment(null, project);
+        PipeSegment excluded = new PipeSegment(null, project);
         excluded.setEndpoints(startLocation, secondStartLocation, splitTargetLength * Constants.EXCLUSION_SCALE);
         excluded.rebuild();
         IsolatingFilter excludeStart = new IsolatingFilter(excluded, IsolationMode.EXCLUDE);
@@ -95,7 +95,7 @@ public class CurveSplitter
 
         if (secondToLastLocation != null && lastLocation != null)
         {
-            Segment excluded2 = new Segment(null, project);
+            PipeSegment excluded2 = new PipeSegment(null, project);
             excluded2.setEndpoints(secondToLastLocation, lastLocation, splitTargetLength * Constants.EXCLUSION_SCALE);
             excluded2.rebuild();
             IsolatingFilter excludeEnd = new IsolatingFilter(excluded2, IsolationMode.EXCLUDE);
@@ -139,7 +139,7 @@ public class CurveSplitter
 
                 Path sideSplitPath = curveSpecialPath == null ? null : curveSpecialPath.resolve(labels[18] + s).resolve(labels[14] + numSplitsOnSide);
 
-                Segment splitSegment = ContourTracer.createCurveOnPlane(sideLocation, projectLocation, splitTargetLength, project, builder, params, passedCriteria, selfSplit, numHelpers, segmentConnectionDetails, s, sideSplitPath, indent);
+                PipeSegment splitSegment = ContourTracer.createCurveOnPlane(sideLocation, projectLocation, splitTargetLength, project, builder, params, passedCriteria, selfSplit, numHelpers, segmentConnectionDetails, s, sideSplitPath, indent);
 
                 long executionTime = timer.getElapsed();
                 params.logger.addEntryLogged(labels[7], indent + labels[17] + s + labels[15] + Log.formatDuration(executionTime), true);
@@ -177,7 +177,7 @@ public class CurveSplitter
         return numSplits;
     }
 
-    private static boolean trySplit(@NotNull Params params, @NotNull Curve curveShape, Segment splitCandidate, int curveSideIndex, List<Criterion> passedCriteria, boolean selfSplit, int numHelpers, boolean solidWireFrame, Path specialPath, @NotNull String indent)
+    private static boolean trySplit(@NotNull Params params, @NotNull Curve curveShape, PipeSegment splitCandidate, int curveSideIndex, List<Criterion> passedCriteria, boolean selfSplit, int numHelpers, boolean solidWireFrame, Path specialPath, @NotNull String indent)
     {
         List<FloatPoint3> nodeLocations = Curve.computeSplitNodes(curveShape.getNodes(false), curveSideIndex, new DoublePoint3(splitCandidate.getPoint(0, false)), new DoublePoint3(splitCandidate.getPoint(1, false)), curveShape.getSegmentLength(false), params == null ? null : params.logger, labels[10], indent + TAB);
         if (nodeLocations == null)
@@ -185,7 +185,7 @@ public class CurveSplitter
             return false;
         }
 
-        Segment firstSegment = new Segment(null, curveShape.getProject());
+        PipeSegment firstSegment = new PipeSegment(null, curveShape.getProject());
         int checkIndex = curveSideIndex == 0 ? 0 : nodeLocations.size() - 1;
         int prevIndex = curveSideIndex == 0 ? 1 : nodeLocations.size() - 2;
         FloatPoint3 checkLocation = nodeLocations.get(checkIndex);
@@ -223,7 +223,7 @@ public class CurveSplitter
         DoublePoint3 sideLocation = new DoublePoint3(curveShape.getPoint(sideIndex, false));
         DoublePoint3 projectLocation = new DoublePoint3(curveShape.getPoint(projectIndex, false));
 
-        Segment excluded = new Segment(null, curveShape.getProject());
+        PipeSegment excluded = new PipeSegment(null, curveShape.getProject());
         excluded.setEndpoints(sideLocation, projectLocation, curveShape.getSegmentLength(false) * Constants.EXCLUSION_SCALE);
         excluded.rebuild();
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class DialogCancelListener implements ActionListener {
 	
-	final OptionsPanel panel;
+	final HostChooserDialog panel;
 
-	DialogCancelListener(OptionsPanel panel) {
+	DialogCancelListener(HostChooserDialog panel) {
 		this.panel = panel;
 	}
 

@@ -306,7 +306,7 @@ public class FileChooserDialog2 extends JFileChooser implements FileChooserProvi
             if (!CollectionUtils.isNullOrEmpty(fileName)) {
                 // Append the first extension of the last filter to the given file name.
                 if (addExtension && !CollectionUtils.isEmpty(filters)) {
-                    String latestExtension = filters.get(filters.size() - 1).getExtensions()[0];
+                    String latestExtension = filters.get(filters.size() - 1).getExtensions()[0].getSuffix();
                     fileName += "" + latestExtension;
                 }
 
@@ -373,7 +373,7 @@ public class FileChooserDialog2 extends JFileChooser implements FileChooserProvi
             extensionFileFilter = (ExtensionFileFilter)getFileFilter();
         }
         else {
-            extensionFileFilter = new ExtensionFileFilter(labels[1], FileExtension.ALL);
+            extensionFileFilter = new ExtensionFileFilter(labels[1]);
             resolveAbsoluteExtension = false;
         }
 

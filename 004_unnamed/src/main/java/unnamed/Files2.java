@@ -54,7 +54,12 @@ public class Files2 {
 		return guards;
 	}
 
-	public static boolean hasExtension(Path path, FileEntry2[] fileEntry2s) {
+	public static boolean hasExtension(Path path, FilterFactory[] extensions) {
+		for (FilterFactory extension : extensions) {
+			if (extension.accepts(path)) {
+				return true;
+			}
+		}
 		return false;
 	}
 
@@ -101,8 +106,8 @@ public class Files2 {
 	public static void validate(File file) {
 	}
 
-	public static Path withExtension(Path path, FileEntry2 fileEntry2, boolean flag) {
-		return null;
+	public static Path withExtension(Path path, FilterFactory extension, boolean replace) {
+		return extension.resolvePath(path, replace);
 	}
 
 	public static boolean exists(Path path) {

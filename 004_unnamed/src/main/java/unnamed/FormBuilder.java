@@ -914,13 +914,13 @@ public class FormBuilder
 	}
 
 	/**
-	 * Update contents of JTable in response to changes in a Segment.
+	 * Update contents of JTable in response to changes in a PipeSegment.
 	 * 
-	 * @param segment - Segment event to update to
+	 * @param segment - PipeSegment event to update to
 	 * @param table - JTable to manipulate
 	 * @param props - PropertyBag map to use for UI widgets/values
 	 */
-	public static float updateTableRows(Segment segment, final JTable table, PropertyBag props)
+	public static float updateTableRows(PipeSegment segment, final JTable table, PropertyBag props)
 	{
 		int[] isAlive=EditorFactory.getGuard();
 

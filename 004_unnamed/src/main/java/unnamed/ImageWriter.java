@@ -175,6 +175,15 @@ public class ImageWriter {
 		return read(path.toFile());
 	}
 
+	public static BufferedImage readImage(URL url) {
+		try {
+			return ImageIO.read(url);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
+	}
+
 	public static Dimension readImageSize(File file) {
 		return readSize(file);
 	}

@@ -4,7 +4,7 @@ class MainLauncher implements Runnable {
     
     @Override
     public void run() {
-        final Segment segment = new Segment();
+        final PipeSegment segment = new PipeSegment();
         new ItemTableDialog(segment, null).setVisible(true);
     }
 }

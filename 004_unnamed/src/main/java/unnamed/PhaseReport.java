@@ -129,7 +129,7 @@ public class PhaseReport extends Operation {
         if (element != null) {
             double p = element instanceof Polyline
                     ? ((Polyline) element).getTotalLength()
-                    : ((Segment) element).getLength(false);
+                    : ((PipeSegment) element).getLength(false);
             int c = element instanceof Polyline
                     ? ((Polyline) element).getPointCount() - 1
                     : 1;

@@ -398,9 +398,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (location != null && indicatorEnabled && isIndicatorVisible() && !location.isPanoramic() && (app.isSelecting() || app.isMeasuring()))
 		{
-			final DoublePoint3 position = pickState.pointer.getPosition();
+			final DoublePoint3 position = pickState.cursor.getPosition();
 
-			if (pickState.pointer.isValid())
+			if (pickState.cursor.isValid())
 			{
 				final BranchGroup branchGroup = cursor3D.createMarker(getColor(), getCanvas().getMarkerScale(null), position);
 				branchGroup.setCapability(BranchGroup.ALLOW_DETACH);
@@ -729,7 +729,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			return;
 		}
 
-		if (isFrozen() && channel.getStyle() == StyleAppearances.GRAY)
+		if (isFrozen() && channel.getColorMode() == ColorMode.GRAY)
 		{
 			return;
 		}
@@ -738,7 +738,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		{
 			if (renderer != null)
 			{
-				renderStatus.rendererEnabled = renderer.isSeamless();
+				renderStatus.ready = renderer.isSeamless();
 			}
 		}
 
@@ -877,9 +877,9 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				if (target != null)
 				{
 					getMiniMap().setBounds(miniMapOrigin.x, miniMapOrigin.y, 200, 200);
-					getMiniMap().setPatch(target.getPatch());
-					getMiniMap().showPosition(viewLocator.getOrigin(), viewLocator.getProject(), 3.0F, 5.0F);
-					getMiniMap().centerOn(target.getPatch());
+					getMiniMap().setSelection(target.getPatch());
+					getMiniMap().paintScaled(viewLocator.getOrigin(), viewLocator.getProject(), 3.0F, 5.0F);
+					getMiniMap().applyNode(target.getPatch());
 				}
 			}
 
@@ -1126,11 +1126,11 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 	protected void onRender()
 	{
-		updateIcon(!isAttached() || renderStatus != null && renderStatus.ready);
+		updateIcon(!isAttached() || renderStatus != null && renderStatus.pending);
 
 		final boolean animate = GraphicsSettings.ANIMATE;
 
-		if (renderer != null && renderStatus != null && !renderStatus.ready && animate && isPanoramic())
+		if (renderer != null && renderStatus != null && !renderStatus.pending && animate && isPanoramic())
 		{
 			renderer.enableColor();
 		}
@@ -1348,7 +1348,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		if (app == null)
 		{
-			final ElementGroup group = pickState != null ? pickState.currentGroup : null;
+			final ElementGroup group = pickState != null ? (ElementGroup) pickState.selectedObject : null;
 
 			if (group != null)
 			{
@@ -1832,28 +1832,28 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	 */
 	private void updateCursor()
 	{
-		final MiniMap cursor = getMiniMap();
+		final ZoomControlPanel cursor = getMiniMap();
 
 		if (AppContext4.getInstance() != null && cursor != null)
 		{
 			final LocationTarget origin = getLocationOrigin();
 			final Candidate newPatch = origin != null ? origin.getPatch() : null;
 
-			final boolean originChanged = cursor.getPatch() != newPatch;
+			final boolean originChanged = cursor.getSelection() != newPatch;
 
 			if (originChanged)
 			{
-				cursor.setPatch(newPatch);
+				cursor.setSelection(newPatch);
 			}
 
 			if (originChanged)
 			{
-				cursor.centerOn(newPatch);
+				cursor.applyNode(newPatch);
 			}
 
 			if (getCurrentLocation() != null)
 			{
-				cursor.showPosition(getCurrentLocation().getOrigin(), getCurrentLocation().getProject(), 3.0F, 10.0F);
+				cursor.paintScaled(getCurrentLocation().getOrigin(), getCurrentLocation().getProject(), 3.0F, 10.0F);
 			}
 		}
 	}

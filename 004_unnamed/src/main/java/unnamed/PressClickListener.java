@@ -15,9 +15,9 @@ class PressClickListener extends MouseAdapter
 
     @Override public void mousePressed( final MouseEvent e )
     {
-        if( owner.activePopup != null )
+        if( owner.holder != null )
         {
-            owner.closePopup();
+            owner.hidePopup();
         }
     }
 }

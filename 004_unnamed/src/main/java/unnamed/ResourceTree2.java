@@ -169,8 +169,8 @@ public class ResourceTree2 extends BaseTree implements ModelListener2, FilterLis
 		TreePath path = this.getPathForRow(row);
 		if (path != null) {
 			DataSourceTransferable data = ((TableRow) path.getLastPathComponent()).getData();
-			if (data.getSource() instanceof TreeNode6) {
-				Route route = ((TreeNode6) data.getSource()).getValue();
+			if (data.getSource() instanceof TreeNode12) {
+				Route route = ((TreeNode12) data.getSource()).getValue();
 				if (route != null) {
 					new ClickContext(e.getComponent(), route, (int) point.x, (int) point.y)
 							.show();

@@ -535,7 +535,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 		}
 
 		Scratch axis = cs.getUpVector();
-		DoubleMatrix4 transform = canvas.computeLookAt(
+		geometry2.Matrix4Buffer transform = canvas.computeLookAt(
 				from, null, to,
 				null, new DoubleVector3(axis), selectedObject.getProject());
 		if (transform == null) {

@@ -4,5 +4,5 @@ import geometry.DoublePoint3;
 
 public class SegmentLink {
 
-    public DoublePoint3 start; public DoublePoint3 end; public Segment segment; public Flags2 owner;
+    public DoublePoint3 start; public DoublePoint3 end; public PipeSegment segment; public Flags2 owner;
 }

@@ -169,8 +169,8 @@ class SurfaceMeshTask extends BackgroundTask2 {
       this.surface.prepare();
       new DoublePoint3();
       Log.logger.debug(strings[0]);
-      Map<Integer, List<Segment>> launchFragmentTemp = new HashMap<>();
-      Map<Segment, Segment> idsSegmentTemp = new HashMap<>();
+      Map<Integer, List<PipeSegment>> launchFragmentTemp = new HashMap<>();
+      Map<PipeSegment, PipeSegment> idsSegmentTemp = new HashMap<>();
       int n = -1;
       int n2 = this.firstCount + this.secondCount + this.thirdCount;
       int k = 0;
@@ -200,7 +200,7 @@ class SurfaceMeshTask extends BackgroundTask2 {
          Builder segmentGroup = this.project.getGroups().createGroup(strings[11], levelCurveGroup);
          segmentGroup.getNode().setColor(this.colors[k]);
          new ArrayList<>();
-         List<Segment> positions = new ArrayList<>();
+         List<PipeSegment> positions = new ArrayList<>();
          launchFragmentTemp.put(k, positions);
          DoubleVector3 defroGroup = this.normals[k];
          List patchSamples = new ArrayList<>();
@@ -252,7 +252,7 @@ class SurfaceMeshTask extends BackgroundTask2 {
                }
 
                meanWeight /= (double)cluster.size();
-               Segment segment = new Segment(null, this.project);
+               PipeSegment segment = new PipeSegment(null, this.project);
                segment.setName(this.names[k] + l, false);
                segment.setEnds(branchPoints[0], branchPoints[1], meanWeight);
                segment.rebuild();
@@ -265,7 +265,7 @@ class SurfaceMeshTask extends BackgroundTask2 {
 
                segment.attach(segmentGroup.getNode(), "", true, true, false, true);
                positions.add(segment);
-               Segment limitSegment = new Segment(null, this.project);
+               PipeSegment limitSegment = new PipeSegment(null, this.project);
                limitSegment.setEnds(branchPoints[0], branchPoints[1], 1.2 * meanWeight);
                limitSegment.rebuild();
                idsSegmentTemp.put(segment, limitSegment);

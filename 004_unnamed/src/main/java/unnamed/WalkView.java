@@ -241,7 +241,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 			DoublePoint3 cursorPosition = GraphicsSettingsHolder.cursor.getPosition();
 			boolean display = GraphicsSettingsHolder.cursor.isVisible();
 			if (display) {
-				bgroup.addChild(curs.createShape(col1, getCanvas().getMarkerScale(null),
+				bgroup.addChild(curs.createMarker(col1, getCanvas().getMarkerScale(null),
 						cursorPosition));
 			}
 		}
@@ -578,7 +578,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 
 		viewPointElement.appendChild(targetElement);
 
-		DoublePoint3 upDirectionPoint = new DoublePoint3(getCanvas().getLookAt((PickFilter) null));
+		DoublePoint3 upDirectionPoint = new DoublePoint3(getCanvas().getLookAt((QualityFilter) null));
 		if (upDirectionPoint != null) {
 			float upDirectionX = Math.round(upDirectionPoint.x * 1000) / 1000f;
 			float upDirectionY = Math.round(upDirectionPoint.y * 1000) / 1000f;
@@ -735,7 +735,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	 */
 	public boolean snapToGround() {
 		final ViewCanvas panel = getCanvas();
-		final DoubleMatrix4 sourceTransform = panel.getViewTransform();
+		final DoubleMatrix4 sourceTransform = new DoubleMatrix4(); sourceTransform.set(panel.getViewTransform());
 		DoublePoint3 translationPoint = Matrices.getTranslation(sourceTransform);
 		Float groundHeight = findGroundHeight(translationPoint,
 				panel);

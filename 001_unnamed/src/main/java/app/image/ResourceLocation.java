@@ -73,6 +73,10 @@ public abstract class ResourceLocation extends BaseImage<ByteStreamSource> {
 		return checkExists(false);
 	}
 
+	public boolean isValid() {
+		return checkExists(false);
+	}
+
 	protected abstract ByteStreamSource createEntry() throws IOException;
 
 	protected abstract <R> boolean matches(final BaseImage<R> other);
