@@ -818,6 +818,21 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return currentChannel;
 	}
 
+	public void setChannel(ArtifactType channel) {
+		setChannel(channel, false, false);
+	}
+
+	/** Shows the given channel; the views that load images for it reload where forced or where it changed. */
+	protected void setChannel(ArtifactType channel, boolean force, boolean viewOnly) {
+		currentChannel = channel;
+		requestRepaint();
+	}
+
+	/** Shows the given locator; null clears the view. */
+	public void setLocator(FileEntry locator) {
+		showLocation(locator, null, null);
+	}
+
 	/** The locator the view shows, null for views that show none. */
 	public FileEntry getLocator() {
 		return null;

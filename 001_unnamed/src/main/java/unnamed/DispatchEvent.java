@@ -39,6 +39,11 @@ public interface DispatchEvent {
 
 	void setHint(String hint, String detail);
 
+	// the tags an event can be filtered by: its kind
+	default List<String> getAttributes() {
+		return getType() == null ? List.of() : List.of(getType().toString());
+	}
+
 	default ActionInfo getDetails() {
 		ActionInfo details = new ActionInfo();
 		for (String item : getItems()) {

@@ -147,7 +147,7 @@ public class FilterPanel3 {
 				this.listBox.add(Box.createVerticalStrut(2));
 			}
 
-			Component element = entry.getValue().createComponent(ItemStyle.LIST);
+			Component element = entry.getValue().getViewFor(ItemStyle.LIST);
 			this.listBox.add(element);
 			list.add(element);
 		}

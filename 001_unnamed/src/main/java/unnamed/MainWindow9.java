@@ -1,8 +1,11 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.prefs.Preferences;
 
 import javax.swing.DefaultListCellRenderer;
@@ -28,8 +31,15 @@ class MainWindow9 {
 	final JFrame mainFrame = new JFrame();
 	final Dialogs dialogs = new Dialogs();
 
-	private final DefaultListModel<DispatchEvent> events = new DefaultListModel<>();
-	private final JList<DispatchEvent> eventList = new JList<>(events);
+	final Map<Integer, DispatchEvent> events = new LinkedHashMap<>();
+	private final DefaultListModel<DispatchEvent> shown = new DefaultListModel<>();
+	private final JList<DispatchEvent> eventList = new JList<>(shown);
+	final JButton anchor = new JButton("Filter");
+	final Dimension screenSize = new Dimension();
+	static Dimension popupSize;
+	String selectedFilter = "";
+	boolean filterReady;
+	private FilterPanel3 filterPanel;
 	private final JPanel detailPanel = new JPanel(new BorderLayout());
 	private final JMenu eventMenu = new JMenu("Events");
 	private final Preferences store = Preferences.userNodeForPackage(MainWindow9.class).node("events");
@@ -67,7 +77,15 @@ class MainWindow9 {
 		refreshButton.addActionListener(new RefreshListener(this));
 		JButton helpButton = new JButton("?");
 		helpButton.addActionListener(new DialogActionListener(this));
+		anchor.addActionListener(e -> {
+			if (filterPanel == null) {
+				filterPanel = new FilterPanel3(this);
+			} else {
+				updateFilter();
+			}
+		});
 		JPanel buttons = new JPanel();
+		buttons.add(anchor);
 		buttons.add(refreshButton);
 		buttons.add(helpButton);
 
@@ -80,13 +98,14 @@ class MainWindow9 {
 	}
 
 	void showEvent(DispatchEvent item) {
-		if (!events.contains(item)) {
+		if (!events.containsValue(item)) {
 			item.setIndex(events.size());
-			events.addElement(item);
+			events.put(item.getIndex(), item);
 			JMenuItem menuItem = new JMenuItem(item.getTitle());
 			menuItem.addActionListener(new ItemActionListener(this, item));
 			eventMenu.add(menuItem);
 			dirty = true;
+			updateFilter();
 		}
 		eventList.setSelectedValue(item, true);
 		showDetail(item);
@@ -97,6 +116,27 @@ class MainWindow9 {
 		detailPanel.add(item.getViewFor(ItemStyle.DEFAULT), BorderLayout.CENTER);
 		detailPanel.revalidate();
 		detailPanel.repaint();
+	}
+
+	Dimension getPopupSize() {
+		return popupSize;
+	}
+
+	/**
+	 * Lists the events that carry the selected filter attribute (all when none is selected)
+	 * and rebuilds the open filter panel.
+	 */
+	void updateFilter() {
+		shown.clear();
+		for (DispatchEvent event : events.values()) {
+			if (selectedFilter == null || selectedFilter.isEmpty() || event.getAttributes().contains(selectedFilter)) {
+				shown.addElement(event);
+			}
+		}
+		if (filterPanel != null && filterReady) {
+			filterReady = false;
+			filterPanel.refresh(selectedFilter);
+		}
 	}
 
 	boolean isDirty() {
@@ -113,10 +153,11 @@ class MainWindow9 {
 	void save() {
 		try {
 			store.clear();
-			for (int i = 0; i < events.size(); i++) {
-				DispatchEvent event = events.get(i);
+			int i = 0;
+			for (DispatchEvent event : events.values()) {
 				store.put(i + ".title", String.valueOf(event.getTitle()));
 				store.put(i + ".items", String.join("\n", event.getItems()));
+				i++;
 			}
 			store.flush();
 		} catch (java.util.prefs.BackingStoreException e) {
@@ -128,8 +169,8 @@ class MainWindow9 {
 	 * Refreshes every event and shows the selected one again.
 	 */
 	void reload() {
-		for (int i = 0; i < events.size(); i++) {
-			events.get(i).refresh();
+		for (DispatchEvent event : events.values()) {
+			event.refresh();
 		}
 		eventList.repaint();
 		DispatchEvent selected = eventList.getSelectedValue();

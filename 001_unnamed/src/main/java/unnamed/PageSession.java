@@ -201,13 +201,13 @@ public class PageSession implements EventHandler2 {
                             }
                             currentPage = new AngleFileUpdater();
                             pages.add(currentPage);
-                            currentPage.path = value.trim();
-                            currentPage.path = projectFolderPath + currentPage.path;
-                            File sourceFile = new File(currentPage.path);
-                            currentPage.sourcePath = sourceFile.getParent();
+                            currentPage.inputPath = value.trim();
+                            currentPage.inputPath = projectFolderPath + currentPage.inputPath;
+                            File sourceFile = new File(currentPage.inputPath);
+                            currentPage.prefix = sourceFile.getParent();
                             if(suppressed) break;
                         case 1:
-                            String prefix = currentPage.sourcePath + "" + value.trim();
+                            String prefix = currentPage.prefix + "" + value.trim();
                             currentPage.suffix = prefix.replace("", "");
                             if(suppressed) break;
                         case 2:
@@ -367,7 +367,7 @@ public class PageSession implements EventHandler2 {
             boolean checkNext = suppressed;
             for(Iterator i = pages.iterator(); !checkNext || i.hasNext(); checkNext = true) {
                 AngleFileUpdater page = (AngleFileUpdater)i.next();
-                String pathStr = page.path;
+                String pathStr = page.inputPath;
                 writer.println(STRINGS[2] + pathStr);
                 String pathStr2 = page.suffix;
                 writer.println(STRINGS[10] + pathStr2);

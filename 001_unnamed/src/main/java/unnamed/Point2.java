@@ -11,4 +11,12 @@ public class Point2 extends Point2d {
 	public Point2(double x, double y) {
 		super(x, y);
 	}
+
+	public float getWidthValue() {
+		return (float) x;
+	}
+
+	public float getHeightValue() {
+		return (float) y;
+	}
 }

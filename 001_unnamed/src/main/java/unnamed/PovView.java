@@ -674,7 +674,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	@Override
-	protected void applyOutputFormat(ArtifactType cfg, boolean update, boolean reload) {
+	protected void setChannel(ArtifactType cfg, boolean update, boolean reload) {
 		if (cfg == null) {
 			Log.logger.error(strings[50]);
 			return;
@@ -997,7 +997,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			currentLocation.release(observer);
 		}
 		if (createHistory)
-			applyOutputFormat(getChannel(), true, false);
+			setChannel(getChannel(), true, false);
 		if (renderState != null) {
 			renderState.applyTag(getChannel());
 		}
@@ -1188,6 +1188,11 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	/** Shows the given location, or clears the view if it is null */
+	@Override
+	public void setLocator(FileEntry locator) {
+		showLocation(locator, null, null, false, getCanvas().getFieldOfView(), getChannel(), false);
+	}
+
 	public void showLocation(FileEntry locator, @ParamMemberTargetAlt DoublePoint3 curCoord, ActionCommand modelParent, boolean animated,
 							 Double distance, @ParamMemberTargetAlt ArtifactType format, boolean reset) {
 		if (locator == null) {

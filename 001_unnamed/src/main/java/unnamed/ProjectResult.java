@@ -12,7 +12,7 @@ public class ProjectResult {
 	private final Path path;
 	private final String name;
 	private final Icon icon;
-	private final boolean starred;
+	private boolean starred;
 
 	public ProjectResult(Path path, String name, Icon icon, boolean starred) {
 		this.path = path;
@@ -35,5 +35,9 @@ public class ProjectResult {
 
 	public boolean isStarred() {
 		return starred;
+	}
+
+	public void setStarred(boolean starred) {
+		this.starred = starred;
 	}
 }

@@ -4,12 +4,12 @@ import javax.swing.table.DefaultTableModel;
 
 class ResultTableModel extends DefaultTableModel {
 
-    ResultTableModel(SessionEditorFrame owner, Object[][] data, Object[] columnNames) {
+    ResultTableModel(Object owner, Object[][] data, Object[] columnNames) {
         super(data, columnNames);
         this.owner = owner;
     }
 
-    final SessionEditorFrame owner;
+    final Object owner;
 
     @Override
     public boolean isCellEditable(int row, int column) {

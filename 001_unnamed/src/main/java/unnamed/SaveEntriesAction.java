@@ -107,7 +107,7 @@ class SaveEntriesAction extends AbstractAction {
                     var key = entry.getKey();
                     entry.getValue().write(os);
                     NotificationButton2 infoDialog = NotificationButton2.getInstance();
-                    infoDialog.showPopup(infoDialog.createAndAdd(new Object[]{messages[2]}));
+                    infoDialog.showItemPopup(infoDialog.addNewItem(new Object[]{messages[2]}));
                 }
                 os.flush();
                 os.close();

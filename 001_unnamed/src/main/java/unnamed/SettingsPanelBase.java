@@ -97,14 +97,14 @@ public abstract class SettingsPanelBase implements ItemProvider {
     
     private void addSettingsItems(final CheckFactory item, final SettingsOptions settingsOptions, final List<ActionEntry> list) {
         final List<ActionEntry> list2 = this.createSettingsControls(item, settingsOptions);
-        final LayoutBuilder b = ComponentUtil.createSettingsLayout();
+        final LayoutBuilder b = ComponentUtil.createDefaultLayout();
         b.setTooltip("");
         list.add(new ActionGroup(null, 1, b, list2.toArray(new ActionEntry[list2.size()])));
     }
     
     private void addVisibilityItems(final CheckFactory item, final VisibilityOptions visibilityOptions, final List<ActionEntry> list) {
         final List<ActionEntry> list2 = this.createVisibilityControls(item, visibilityOptions);
-        final LayoutBuilder b = ComponentUtil.createVisibilityLayout();
+        final LayoutBuilder b = ComponentUtil.createDefaultLayout();
         b.setTooltip("");
         list.add(new ActionGroup(null, 1, b, list2.toArray(new ActionEntry[list2.size()])));
     }
@@ -285,12 +285,12 @@ public abstract class SettingsPanelBase implements ItemProvider {
             if (item.getEditMode(item2, (Object)null) == EditMode.ENABLED || Engine.hasValue(item.getItemValue(item2))) {
                 if (item2.getKind() == ItemKind2.HYPERPATH) {
                     final HyperlinkHandler handler = new HyperlinkHandler(this, "", item, item2);
-                    list.add(ItemKind2.createLinkItem(item2.getLabel(), item2, Action2.FOLLOW_LINK, item, handler));
+                    list.add(ItemKind2.createLinkItem(item2.describe(), item2, Action2.FOLLOW_LINK, item, handler));
                     if (b) {
                         break addItems;
                     }
                 }
-                list.add(new EditorConfig(item2.getLabel(), item2, item, ComponentUtil.createDefaultLayout()));
+                list.add(new EditorConfig(item2.describe(), item2, item, ComponentUtil.createDefaultLayout()));
             }
         }
         Log.logger.debug(STRINGS[38] + item2.name());

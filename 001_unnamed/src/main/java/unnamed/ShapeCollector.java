@@ -25,6 +25,7 @@ public class ShapeCollector implements Field2
     private ListUtil plane;
     private double[] us;
     private double[] vs;
+    private boolean clockwise;
 
     /**
      * @param points the outline, in order
@@ -87,6 +88,7 @@ public class ShapeCollector implements Field2
         {
             normal.negate();
             Collections.reverse(exteriorIndices);
+            clockwise = true;
         }
         plane = new ListUtil().alignTo(new DoublePoint3(cx / n, cy / n, cz / n), normal);
         us = new double[n];
@@ -111,6 +113,25 @@ public class ShapeCollector implements Field2
     public ListUtil getPlane()
     {
         return plane;
+    }
+
+    /** The fitted plane as a frame: the centroid as origin and the plane's X and Y axes; null when not valid. */
+    public Frame2 getFrame()
+    {
+        if (plane == null)
+        {
+            return null;
+        }
+        final Frame2 frame = new Frame2();
+        frame.setOrigin(plane.getOrigin());
+        frame.setAxes(plane.getXDirection(), plane.getYDirection(), true, true);
+        return frame;
+    }
+
+    /** Whether the points, as given, turn clockwise about the upward normal. */
+    public boolean isClockwise()
+    {
+        return clockwise;
     }
 
     /** Indices into the given points of the outline without repeated points, counter-clockwise about the plane's normal. */

@@ -102,8 +102,8 @@ public class TaskTablePanel extends JPanel
 				{
 					if (columnNames[j + 1].equals(column))
 					{
-						ButtonCellRenderer renderer =
-								new ButtonCellRenderer(this);
+						TaskButtonCellRenderer renderer =
+								new TaskButtonCellRenderer(this);
 						table.getColumnModel().getColumn(j + 1)
 								.setCellRenderer(renderer);
 						columnButtons.put(j + 1, button);

@@ -325,7 +325,7 @@ BufferedImage image;
 if ((image = imageCache.get(file.toString())) != null) {
         return null;
 }
-image = file.load();
+image = file.getValue();
 updateTitleSize(image, file);
 if (image == null) { return null; }
 if (position >= (fileList.getFirstVisibleIndex() - 5) && position <= (fileList.getLastVisibleIndex() + 5)) {

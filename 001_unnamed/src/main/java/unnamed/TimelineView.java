@@ -780,8 +780,8 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 			float alignmentOffset = 0;
 			
 			Font fnt = new Font(fontName2, fontStyle, fontSize);
-			float strHeight = FillStyle.measureWidth(g,text, fnt);
-			float strWidth = FillStyle.measureHeight(g,text, fnt);
+			float strHeight = FillStyle.measureHeight(g,text, fnt);
+			float strWidth = FillStyle.measureWidth(g,text, fnt);
 			
 			FillStyle.drawText(g,text, new Point3 (xc+ offset + 0.5*unitsOffset - 0.5*strWidth, yc+ gridBottom - 0.5*bottomMargin + 0.5*strHeight),fnt, hasShadow, stringColor, stringColorShadow, alignment, alignmentOffset,txtTransform);
 			
@@ -799,8 +799,8 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		
 		Font fnt = new Font(fontName2, fontStyle2, fontSize2);
 		
-		float strHeight = FillStyle.measureWidth(g,text, fnt);
-		float strWidth = FillStyle.measureHeight(g,text, fnt);
+		float strHeight = FillStyle.measureHeight(g,text, fnt);
+		float strWidth = FillStyle.measureWidth(g,text, fnt);
 		Frequency biggerScale = getCoarserScale(Frequency.MONTHLY);
 	
 		 
@@ -816,8 +816,8 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		
 		
 		text = model.note;
-		strHeight = FillStyle.measureWidth(g,text, fnt);
-		strWidth = FillStyle.measureHeight(g,text, fnt);
+		strHeight = FillStyle.measureHeight(g,text, fnt);
+		strWidth = FillStyle.measureWidth(g,text, fnt);
 		FillStyle.drawText(g,text, new Point3 (xc+ border1 + (getWidth()-border1)/2 - 0.5*strWidth, yc+ gridTop/2 + 0.5*strHeight),fnt, hasShadow, stringColor, stringColorShadow, alignment, alignmentOffset,txtTransform);
 		
 		

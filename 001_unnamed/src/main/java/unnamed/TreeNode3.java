@@ -222,10 +222,14 @@ public class TreeNode3 {
         return findByKey(key);
     }
 
-    // drops the leaves and the counted size; children are cleared apart
+    // drops the content and the leaves of this node and of every child
     public void reset() {
+        content = null;
         leaves = null;
         cachedSize = 0;
+        for (TreeNode3 child : children) {
+            child.reset();
+        }
     }
 
     // a copy of this tree: its own child nodes and leaf lists, the same contents
@@ -262,16 +266,23 @@ public class TreeNode3 {
         return row;
     }
 
-    public void dump(ArrayList<String> out, boolean verbose, int depth) {
-        String indent = "  ".repeat(depth);
-        out.add(indent + (content != null ? String.valueOf(content.getNode()) : getName()));
-        if (verbose && leaves != null) {
+    // one line per node, indented by its depth, with its leaves below it when asked
+    public void dump(List<String> out, boolean withLeaves, int depth) {
+        String indent = " ".repeat(depth);
+        if (content == null) {
+            out.add(indent + getName());
+            return;
+        }
+        out.add(indent + content.getNode());
+        if (withLeaves && leaves != null) {
             for (NodeTransferable leaf : leaves) {
-                out.add(indent + "  " + leaf.getNode());
+                if (leaf != null) {
+                    out.add(indent + "   " + leaf.getNode());
+                }
             }
         }
         for (TreeNode3 child : children) {
-            child.dump(out, verbose, depth + 1);
+            child.dump(out, withLeaves, depth + 1);
         }
     }
 

@@ -105,8 +105,8 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         if (!hasModel()) {
             Log.logger.error(stringTable[37]);
         } else {
-            pendingItem = getModel().getFileEntry();
-            getModel().setFileEntry((FileEntry) null);
+            pendingItem = getModel().getLocator();
+            getModel().setLocator((FileEntry) null);
         }
         releaseOnEventThread();
     }
@@ -129,7 +129,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
             setTitleText("");
             return;
         }
-        FileEntry item = getModel().getFileEntry();
+        FileEntry item = getModel().getLocator();
         if (item == null) {
             setTitleText(getModel().getViewTitle() + stringTable[0]);
             return;
@@ -163,7 +163,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         if (pv == null) {
             return;
         }
-        FileEntry item = pv.getFileEntry();
+        FileEntry item = pv.getLocator();
         if (item == null) {
             return;
         }
@@ -254,7 +254,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
     private void openSelectedItem() {
         FileEntry item = null;
         PovView pv = getModel();
-            item = pv != null ? pv.getFileEntry() : null;
+            item = pv != null ? pv.getLocator() : null;
             if (item != null) {
                 getAppContext().openEntry(item, true, true);
             }
@@ -282,7 +282,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
             refreshView();
             return;
         }
-        ArtifactType type = getModel().getArtifactType();
+        ArtifactType type = getModel().getChannel();
         if (type == null) {
             Log.logger.error(stringTable[5]);
             type = ArtifactType.BASE;
@@ -291,11 +291,11 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         dest = type.withPrimary(value);
         refreshView();
         if (dest == null) return;
-        getModel().setArtifactType(dest);
+        getModel().setChannel(dest);
     }
 
     public void toggleFirstState() {
-        updateFirstState(getModel().getArtifactType() == null ? true : !getModel().getArtifactType().isPrimary());
+        updateFirstState(getModel().getChannel() == null ? true : !getModel().getChannel().isPrimary());
     }
 
     private boolean isModelChecked() {
@@ -318,7 +318,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
             refreshView();
             return;
         }
-        ArtifactType type = getModel().getArtifactType();
+        ArtifactType type = getModel().getChannel();
         if (type == null) {
             Log.logger.error(stringTable[35]);
             type = ArtifactType.BASE;
@@ -330,11 +330,11 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         dest = type.toggleSecondary();
         refreshView();
         if (dest == null) return;
-        getModel().setArtifactType(dest);
+        getModel().setChannel(dest);
     }
 
     public void toggleSecondState() {
-        updateSecondState(getModel().getArtifactType() == null ? false : !getModel().getArtifactType().isSecondary());
+        updateSecondState(getModel().getChannel() == null ? false : !getModel().getChannel().isSecondary());
     }
 
     private void addThirdToggle(DefaultDockActionSource actions) {
@@ -413,7 +413,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         getDockParent().setFrontDockable(this);
         getAppContext().performAction(ActionKey.SHOW_POV_WINDOW, this);
         if (refreshable) {
-            getModel().setFileEntry(obj);
+            getModel().setLocator(obj);
         }
         return true;
     }
@@ -499,8 +499,8 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
 
     public String getDisplayName() {
         PovView v = getModel();
-        if (v != null && v.getFileEntry() != null) {
-            String fileName = v.getFileEntry().getName();
+        if (v != null && v.getLocator() != null) {
+            String fileName = v.getLocator().getName();
             return stringTable[13] + fileName + "";
         }
         return "";

@@ -461,7 +461,7 @@ public class ImportExportDialog extends JDialog implements KeyHandler
 		if(visible)
 		{
 		  AppContext3.getInstance().register(this);
-		  setLocationRelativeTo(AppContext3.getInstance().getMainWindow());
+		  setLocationRelativeTo(AppContext3.getInstance().getFrame());
 		  if(Buffer == null)
 			  AppContext3.getInstance().unregister(this);
 		}

@@ -116,15 +116,15 @@ public class ConditionNode2 implements CriteriaGroup {
     public static void main(String[] args) {
         final ConditionNode2 cn = new ConditionNode2(new Condition(
                 messages[4],
-                CompareOp.O_LESS_OR_EQUAL,
+                FieldType.O_LESS_OR_EQUAL,
                 0.5D,
-                ValueKind.V_DECIMAL
+                Operator.V_DECIMAL
         ));
         final ConditionNode2 cn2 = new ConditionNode2(new Condition(
                 messages[5],
-                CompareOp.O_HIGHER_OR_EQUAL,
+                FieldType.O_HIGHER_OR_EQUAL,
                 0.5D,
-                ValueKind.V_DECIMAL
+                Operator.V_DECIMAL
         ));
         final String tag = ConditionNode2.getTag();
         cn.link(cn2, LogicOp.L_AND);
@@ -134,16 +134,16 @@ public class ConditionNode2 implements CriteriaGroup {
         v.debug(messages[1] + matches1);
         final ConditionNode2 cn3 = new ConditionNode2(new Condition(
                 null,
-                CompareOp.O_CONTAINS_CASE_SENSITIVE,
+                FieldType.O_CONTAINS_CASE_SENSITIVE,
                 messages[3],
-                ValueKind.V_STRING
+                Operator.V_STRING
         ));
 
         cn3.link(new ConditionNode2(new Condition(
                 null,
-                CompareOp.O_STARTS_WITH,
+                FieldType.O_STARTS_WITH,
                 "",
-                ValueKind.V_STRING
+                Operator.V_STRING
         )), LogicOp.L_AND);
         obj = messages[0];
         final boolean matches2 = cn3.matches(obj);

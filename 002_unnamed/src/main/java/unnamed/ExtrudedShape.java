@@ -137,8 +137,8 @@ public class ExtrudedShape extends Rectangle2 {
         if (CollectionUtils.isEmpty(basePoints))
             return;
 
-        Surface surface = new Surface(basePoints, false);
-        List<Integer> orderedIndices = surface.getOrderedIndices();
+        ShapeCollector surface = new ShapeCollector(basePoints, false);
+        List<Integer> orderedIndices = surface.getExteriorIndices();
         Frame2 orientedFrame = surface.getFrame();
 
         if (CollectionUtils.isEmpty(orderedIndices) || orientedFrame == null)
@@ -388,7 +388,7 @@ public class ExtrudedShape extends Rectangle2 {
                 vertices.add(clonedPoint);
             }
 
-            VertexList tc = new VertexList<>(vertices, getSelectedSideIndex());
+            IndexedList tc = new IndexedList<>(vertices, getSelectedSideIndex());
 
             return new DataSet(DataMode.FULL_LIST, tc);
 
@@ -441,9 +441,9 @@ public class ExtrudedShape extends Rectangle2 {
 
     private boolean applyValue(Object value) {
 
-        if (value instanceof VertexList<?>) {
+        if (value instanceof IndexedList<?>) {
 
-            VertexList<Point3f> points = (VertexList<Point3f>) value;
+            IndexedList<Point3f> points = (IndexedList<Point3f>) value;
             List<Point3f> reverseVertices = new ArrayList<>();
 
             for (Point3f point : points)
@@ -527,9 +527,9 @@ public class ExtrudedShape extends Rectangle2 {
         Point32 origXPt1 = VectorMath.intersectPlane(sourceTopVertices.get(0), basePlane.getNormal(), ray.origin, ray.direction);
         Point32 origXPt2 = VectorMath.intersectPlane(selectedBottomVertex, basePlane.getNormal(), ray.origin, ray.direction);
 
-        Surface surface = new Surface(sourceBottomVertices, false);
+        ShapeCollector surface = new ShapeCollector(sourceBottomVertices, false);
         Intersection hm = surface.intersect(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
-        Surface surface1 = new Surface(sourceTopVertices, false);
+        ShapeCollector surface1 = new ShapeCollector(sourceTopVertices, false);
         Intersection hmTop = surface1.intersect(ray.origin, ray.direction, false, Double.POSITIVE_INFINITY);
 
         SnapMatch bestInfoTop = SnapFinder.findNearestEdge(origXPt1, sourceTopVertices, true);
@@ -1320,7 +1320,7 @@ public class ExtrudedShape extends Rectangle2 {
     @Override
     public boolean handleVertexClick(Manipulator3 manipulator, Cursor3DListener cursor, Constraint constraint,
                                      int xPixel, int yPixel, Point32 referencePt, boolean forward, FileEntry renderSettings) {
-        VertexList<Point3f> oldVertices = (VertexList<Point3f>) getVertexList(false);
+        IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
         TypedValue selectedObj = getSelection();
         if (selectedObj == null || selectedObj.kind != ElementKind.VERTEX ||
                 selectedObj.scope != ElementScope.SCENE || selectedObj.index == -1)
@@ -1339,7 +1339,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    protected void onVerticesChanged(VertexList<Point3f> before) {
+    protected void onVerticesChanged(IndexedList<Point3f> before) {
         super.onVerticesChanged(before);
 
         markPropertyChanged(ShapeProperty.AREA, null);
@@ -1350,7 +1350,7 @@ public class ExtrudedShape extends Rectangle2 {
     @Override
     public boolean handleFaceClick(Manipulator3 manipulator, Cursor3DListener cursor, Constraint constraint,
                                    int xPixel, int yPixel, Point32 referencePt, boolean forward, FileEntry renderSettings) {
-        VertexList<Point3f> oldVertices = (VertexList<Point3f>) getVertexList(false);
+        IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
         TypedValue selectedObj = getSelection();
         if (selectedObj == null || selectedObj.kind != ElementKind.FACE ||
                 selectedObj.scope != ElementScope.SCENE || selectedObj.index == -1)
@@ -1385,7 +1385,7 @@ public class ExtrudedShape extends Rectangle2 {
         int srcLen = bottomVertices.size();
         if (srcLen <= 3)
             return;
-        VertexList<Point3f> oldVertices = (VertexList<Point3f>) getVertexList(false);
+        IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
         int removeIndex = index % srcLen;
         List<Point3f> cloneBase = new ArrayList<>();
         cloneBase.addAll(bottomVertices);
@@ -2112,18 +2112,18 @@ public class ExtrudedShape extends Rectangle2 {
     public boolean writeBinary(ByteBuffer buffer) {
         List<Point3f> polyPoints = this.bottomVertices;
         int polyPtsLen = polyPoints.size();
-        Surface original = new Surface(polyPoints, false);
+        ShapeCollector original = new ShapeCollector(polyPoints, false);
         boolean isClockwise = original.isClockwise();
         if (!isClockwise)
             return false;
         buffer.putFloat(Math.abs(height));
-        Surface.writePoints(buffer, polyPoints);
-        Surface.writePoints(buffer, topVertices);
+        ShapeCollector.write(buffer, polyPoints);
+        ShapeCollector.write(buffer, topVertices);
 
         // Then each side face
         for (int i = 0; i < polyPtsLen; i++) {
             List<Point3f> trapezoidPoints = getSideVertices(i, true);
-            Surface.writePoints(buffer, trapezoidPoints);
+            ShapeCollector.write(buffer, trapezoidPoints);
         }
         return true;
     }

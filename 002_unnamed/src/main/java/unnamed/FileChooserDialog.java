@@ -114,7 +114,7 @@ public abstract class FileChooserDialog extends JDialog {
 				}
 				Messages tTitle = new Messages(MESSAGES[0]);
 				Messages tMessage = new Messages(MESSAGES[1], tFile.getName());
-				JOptionPane.showMessageDialog(owner.getMainWindow(), tMessage, tTitle.toString(), JOptionPane.WARNING_MESSAGE);
+				JOptionPane.showMessageDialog(owner.getFrame(), tMessage, tTitle.toString(), JOptionPane.WARNING_MESSAGE);
 			}
 
 			return true;

@@ -126,7 +126,7 @@ public class LayoutNode {
         element = solid;
 
         if (guards == null)
-            Settings4.load("");
+            Settings4.setTag("");
     }
 
     public void setOwner(LayoutTree owner) {

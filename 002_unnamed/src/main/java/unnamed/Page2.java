@@ -7,9 +7,9 @@ import geometry.Matrix2;
 import geometry.Point2;
 import geometry.Point32;
 import geometry.Point3f;
-import geometry.Rotation2;
+import geometry.FloatVector2;
 import geometry.Transform;
-import geometry.Vector4;
+import geometry.DoubleVector4;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -61,7 +61,7 @@ public class Page2 {
     private String label = null;
     @Deprecated
     @Nullable
-    private Rotation2 rotation = null;
+    private FloatVector2 rotation = null;
     @Deprecated
     private double zoom = 1.0;
     @Deprecated
@@ -250,7 +250,7 @@ public class Page2 {
         this.state = PageState.UNCONVERTED;
         this.title = "";
         this.description = lookupTable[10];
-        this.rotation = new Rotation2(1.0F, 0.0F);
+        this.rotation = new FloatVector2(1.0F, 0.0F);
         this.index = 0;
         this.hasGeometry = false;
         this.geometry = new Threshold(0.0, 5.0);
@@ -312,7 +312,7 @@ public class Page2 {
         this.description = page.description;
         this.path = page.path;
         this.label = page.label;
-        this.rotation = new Rotation2(page.rotation);
+        this.rotation = new FloatVector2(page.rotation);
         this.origin = new Point2(page.origin);
         this.base = new CornerSet(page.base);
         this.alt = new CornerSet(page.alt);
@@ -354,11 +354,11 @@ public class Page2 {
     }
 
     public void loadFromXml(Element element) {
-        this.title = XmlHelper.getString(element, lookupTable[28]);
-        this.description = XmlHelper.getString(element, lookupTable[22]);
+        this.title = XmlHelper.getText(element, lookupTable[28]);
+        this.description = XmlHelper.getText(element, lookupTable[22]);
         this.index = XmlHelper.getInt(element, lookupTable[48]);
-        String string = XmlHelper.getString(element, lookupTable[38]);
-        String string2 = XmlHelper.getString(element, lookupTable[26]);
+        String string = XmlHelper.getText(element, lookupTable[38]);
+        String string2 = XmlHelper.getText(element, lookupTable[26]);
         this.state = CollectionUtils.parseEnum(PageState.class, string2, PageState.PUBLISHED);
         if (!CollectionUtils.isEmpty(string)) {
             this.setPath(Paths.get(string));
@@ -389,7 +389,7 @@ public class Page2 {
         if (Double.isNaN(this.scaleFactor) && this.geometry != null) {
             this.scaleFactor = this.geometry.getLower();
         }
-        String string3 = XmlHelper.getString(element, lookupTable[4]);
+        String string3 = XmlHelper.getText(element, lookupTable[4]);
         if (string3 != null) {
             this.setName(string3);
         }
@@ -409,7 +409,7 @@ public class Page2 {
 
     private boolean loadCorners(Element element) {
         int[] cache = Page2.getOrdinalCache();
-        Point3f firstWorld = this.parseVector3(XmlHelper.getString(element, lookupTable[25]));
+        Point3f firstWorld = this.parseVector3(XmlHelper.getText(element, lookupTable[25]));
         if (firstWorld != null) {
             this.base.firstWorld = firstWorld;
         }
@@ -417,19 +417,19 @@ public class Page2 {
             Log.LOGGER.error(lookupTable[43] + this.title + lookupTable[45]);
             return false;
         }
-        Point2 firstImage = this.parseVector2(XmlHelper.getString(element, lookupTable[49]));
+        Point2 firstImage = this.parseVector2(XmlHelper.getText(element, lookupTable[49]));
         if (firstImage == null) {
             Log.LOGGER.error(lookupTable[27] + this.title + lookupTable[47]);
             return false;
         }
         this.base.firstImage = firstImage;
-        Point3f secondWorld = this.parseVector3(XmlHelper.getString(element, lookupTable[18]));
+        Point3f secondWorld = this.parseVector3(XmlHelper.getText(element, lookupTable[18]));
         if (secondWorld == null) {
             Log.LOGGER.error(lookupTable[27] + this.title + lookupTable[24]);
             return false;
         }
         this.base.secondWorld = secondWorld;
-        Point2 secondImage = this.parseVector2(XmlHelper.getString(element, lookupTable[40]));
+        Point2 secondImage = this.parseVector2(XmlHelper.getText(element, lookupTable[40]));
         if (secondImage == null) {
             Log.LOGGER.error(lookupTable[27] + this.title + lookupTable[29]);
             return false;
@@ -600,8 +600,8 @@ public class Page2 {
         transform.m31 = mappedAxis.getX();
         transform.m33 = 1.0;
         Transform transform2 = AngleConverter.invertTransform(transform);
-        Vector4 vector4 = new Vector4(basePoints.getX(), basePoints.getY(), mappedPoints.getX(), mappedPoints.getY());
-        Vector4 coefficients = new Vector4(vector4);
+        DoubleVector4 vector4 = new DoubleVector4(basePoints.getX(), basePoints.getY(), mappedPoints.getX(), mappedPoints.getY());
+        DoubleVector4 coefficients = new DoubleVector4(vector4);
         transform2.transform(coefficients);
         Matrix2 matrix2 = new Matrix2();
         matrix2.m00 = coefficients.x;

@@ -154,12 +154,12 @@ public class PathChooserPanel4 extends JPanel {
 		listenerList.remove(PathListener.class, listener);
 	}
 
-	public void addPathResolver(PathResolver resolver) {
-		listenerList.add(PathResolver.class, resolver);
+	public void addPathResolver(PathRewriter resolver) {
+		listenerList.add(PathRewriter.class, resolver);
 	}
 
-	public void removePathResolver(PathResolver resolver) {
-		listenerList.remove(PathResolver.class, resolver);
+	public void removePathResolver(PathRewriter resolver) {
+		listenerList.remove(PathRewriter.class, resolver);
 	}
 
 	public PathListener[] getPathListeners() {
@@ -456,7 +456,7 @@ public class PathChooserPanel4 extends JPanel {
 	}
 
 	private Path resolvePath(Path path) {
-		for (var resolver : listenerList.getListeners(PathResolver.class)) {
+		for (var resolver : listenerList.getListeners(PathRewriter.class)) {
 			path = resolver.resolve(path);
 		}
 		return path;

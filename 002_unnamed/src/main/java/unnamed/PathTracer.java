@@ -690,7 +690,8 @@ public class PathTracer {
         }
 
         // Transform back to world coordinates
-        geometry.Vector3 worldDirection = boundFrame.toWorld(newDirection.x, newDirection.y, newDirection.z);
+        geometry.Vector3 worldDirection = new geometry.Vector3(boundFrame.toWorld(newDirection.x, newDirection.y, newDirection.z));
+        worldDirection.sub(boundFrame.getOrigin());
         return new ItemRef<>(worldDirection, radius, bestJaccard);
     }
 

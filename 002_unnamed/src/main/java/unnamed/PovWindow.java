@@ -683,7 +683,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    protected void switchColorTag(ArtifactType newTag, boolean forceSwitch, boolean viewOnly) {
+    protected void setChannel(ArtifactType newTag, boolean forceSwitch, boolean viewOnly) {
         if(newTag == null) {
             Log.LOGGER.error(STRINGS[33]);
             return;
@@ -710,7 +710,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             }
         }
         boolean needReload = (location == null) || (!location.hasTag(newTag.resolve(false), false));
-        openLocation(location, null, null, needReload, getCanvas().getFieldOfView(), newTag, true);
+        showLocation(location, null, null, needReload, getCanvas().getFieldOfView(), newTag, true);
     }
 
     private void updateOutputSwitch() {
@@ -1030,7 +1030,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         }
 
         if(progressive) {
-            switchColorTag(getChannel(), true, false);
+            setChannel(getChannel(), true, false);
         }
 
         if(renderer != null) {
@@ -1048,9 +1048,9 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             activeWindow = null;
         fireEvent(visible ? EventType.EVT_TYPE_OPEN : EventType.EVT_TYPE_CLOSE);
         if(!visible && oldVisible)
-            openLocation(null, null, null, false, 0.0, null, true);
+            showLocation(null, null, null, false, 0.0, null, true);
         if(visible && !oldVisible)
-            openLocation(location, null, null, false, null, null, true);
+            showLocation(location, null, null, false, null, null, true);
     }
 
     @Override
@@ -1106,7 +1106,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
                 Vector3 rDir = location.getProject().transform(new Vector3(dirX, dirZ, dirY));
                 origin = VectorMath.translate((Bounded) location.getOrigin(), (Tuple3) rDir);
             }
-            openLocation(location, origin, null, false, fov, null, true);
+            showLocation(location, origin, null, false, fov, null, true);
         }
 
         if(colorXML != null)
@@ -1175,7 +1175,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if(app == null) {
             SelectionTarget pickHit = (pickState != null) ? (SelectionTarget) pickState.selectedObject : null;
             if(pickHit != null) {
-                openLocation(pickHit.getLocation(), null, null, true, getCanvas().getFieldOfView(), getChannel(), false);
+                showLocation(pickHit.getLocation(), null, null, true, getCanvas().getFieldOfView(), getChannel(), false);
                 return true;
             }
 
@@ -1216,7 +1216,12 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         hideOverlay(null);
     }
 
-    public void openLocation(FileEntry newLocation, @Nullable Point32 origin, ViewFrame pan, boolean animate, Double newAngle,
+    @Override
+    public void setLocator(FileEntry locator) {
+        showLocation(locator, null, null, false, getCanvas().getFieldOfView(), getChannel(), false);
+    }
+
+    public void showLocation(FileEntry newLocation, @Nullable Point32 origin, ViewFrame pan, boolean animate, Double newAngle,
                           @Nullable ArtifactType newTag, boolean forceReload) {
         if((newLocation == null)) {
             clearLocation();

@@ -14,8 +14,19 @@ public class Project {
 	private static boolean secondaryFlag;
 	private static boolean activeWindow = true;
 
+	private AppContext3 appContext;
+
 	public Project() {
 		current = this;
+	}
+
+	public Project(AppContext3 appContext) {
+		this();
+		this.appContext = appContext;
+	}
+
+	public AppContext3 getAppContext() {
+		return appContext;
 	}
 
 	public AppSettings2 getFocusManager() {

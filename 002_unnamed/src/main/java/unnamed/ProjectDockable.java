@@ -110,7 +110,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
     private SimpleButtonAction undoButton;
     private SimpleButtonAction redoButton;
     //endregion
-    private Document2 pendingTarget;
+    private FileEntry pendingTarget;
     private String savedTitle;
 
     public ProjectDockable(@NonNull AppContext5 owner, int number, String tag) {
@@ -156,8 +156,8 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
         if (hasTarget() == false) {
             Log.logger.error(STRINGS[40]);
         } else {
-            pendingTarget = getTarget().getDocument();
-            getTarget().setDocument(null);
+            pendingTarget = getTarget().getLocator();
+            getTarget().setLocator(null);
         }
         closeOnEdt();
     }
@@ -204,13 +204,13 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
 
     //region Actions
     public void toggleAutoUpdate() {
-        applyAutoUpdate(!(getTarget().getComponentKind() != null
-                && getTarget().getComponentKind().isAutoUpdate()));
+        applyAutoUpdate(!(getTarget().getChannel() != null
+                && getTarget().getChannel().isPrimary()));
     }
 
     public void toggleLock() {
-        applyLock((getTarget().getComponentKind() != null
-                && !getTarget().getComponentKind().isLocked()));
+        applyLock((getTarget().getChannel() != null
+                && !getTarget().getChannel().isSecondary()));
     }
 
     public void toggleAutoRefresh() {
@@ -240,7 +240,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
         if(target == null) {
             return;
         }
-        Document2 doc = target.getDocument();
+        FileEntry doc = target.getLocator();
         if(doc == null) {
             return;
         }
@@ -294,7 +294,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
     }
     private void openTargetDocument() {
         PovWindow target = getTarget();
-        Document2 doc = target != null ? target.getDocument() : null;
+        FileEntry doc = target != null ? target.getLocator() : null;
         if(doc != null) {
             getOwner().select(doc, true, true);
         }
@@ -323,16 +323,16 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
             return;
         }
 
-        ComponentKind old = getTarget().getComponentKind();
+        ArtifactType old = getTarget().getChannel();
         if(old == null) {
             Log.logger.error(STRINGS[0]);
-            old = ComponentKind.DEFAULT;
+            old = ArtifactType.BASE;
         }
-        ComponentKind next = null;
-        next = old.withState(shouldAutoUpdate);
+        ArtifactType next = null;
+        next = old.withPrimary(shouldAutoUpdate);
         refreshActions();
         if(next != null) {
-            getTarget().setComponentKind(next);
+            getTarget().setChannel(next);
         }
     }
     private boolean isAutoUpdateSelected() {
@@ -358,20 +358,20 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
             return;
         }
 
-        ComponentKind old = getTarget().getComponentKind();
+        ArtifactType old = getTarget().getChannel();
         if(old == null) {
             Log.logger.error(STRINGS[21]);
-            old = ComponentKind.DEFAULT;
+            old = ArtifactType.BASE;
         }
-        if(shouldLock && old.isLocked()) {
+        if(shouldLock && old.isSecondary()) {
             return;
         }
 
-        ComponentKind next = null;
-        next = old.toggled();
+        ArtifactType next = null;
+        next = old.toggleSecondary();
         refreshActions();
         if(next != null) {
-            getTarget().setComponentKind(next);
+            getTarget().setChannel(next);
         }
     }
 
@@ -438,7 +438,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
         open(true);
     }
     public synchronized boolean open(boolean showHidden) {
-        Document2 doc = pendingTarget;
+        FileEntry doc = pendingTarget;
         if(doc == null && showHidden) {
             doc = App2.getActiveConfig().findOrCreate(true);
             if (doc == null) {
@@ -455,7 +455,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
         getOwner().fire(ActionKind.SHOW_POV_WINDOW, this);
 
         if(showHidden) {
-            getTarget().setDocument(doc);
+            getTarget().setLocator(doc);
         }
         return true;
     }
@@ -539,7 +539,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
             setTitleText(emptyText);
             return;
         }
-        Document2 doc = getTarget().getDocument();
+        FileEntry doc = getTarget().getLocator();
         if(doc == null) {
             setTitleText(getTarget().getDisplayName() + STRINGS[22]);
             return;
@@ -563,8 +563,8 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
     public String getTitleDescription() {
         String description = "";
         PovWindow panel = getTarget();
-        if(panel != null && panel.getDocument() != null) {
-            Document2 data = panel.getDocument();
+        if(panel != null && panel.getLocator() != null) {
+            FileEntry data = panel.getLocator();
             String fileName = data.getFileName();
             description = STRINGS[16] + fileName + "";
         }

@@ -37,15 +37,15 @@ public class RegionSelector extends TreeItem {
 
     private List<Point3f> basePoints = null;
     private List<Point3f> outlinePoints = null;
-    private DataSource outlineBoundary;
+    private ShapeCollector outlineBoundary;
     protected List<Integer> outlineIndices = null;
 
     private List<Point3f> adjustedPoints = null;
-    private DataSource adjustedBoundary;
+    private ShapeCollector adjustedBoundary;
     protected List<Integer> adjustedIndices = null;
 
     private String name = null;
-    private DataSource adjustedShape;
+    private ShapeCollector adjustedShape;
 
     private static final String[] STRINGS;
 
@@ -124,7 +124,7 @@ public class RegionSelector extends TreeItem {
 
         basePoints = ShapeBuilder.makeRectanglePoints(frame, width, height, SAMPLE_STEP);
         outlinePoints = computeSpline(frame, width, height, SAMPLE_STEP, spread, false);
-        outlineBoundary = new Surface(outlinePoints, false);
+        outlineBoundary = new ShapeCollector(outlinePoints, false);
         outlineIndices = outlineBoundary.computeIndices(true);
     }
 
@@ -328,11 +328,11 @@ public class RegionSelector extends TreeItem {
         }
 
         adjustedPoints = computeSpline(plane, width, height, SAMPLE_STEP, spread, false);
-        adjustedBoundary = new Surface(adjustedPoints, false);
+        adjustedBoundary = new ShapeCollector(adjustedPoints, false);
         adjustedIndices = outlineBoundary.computeIndices(true);
 
         List<Point3f> adjustedMask1 = computeSpline(plane, width, height, SAMPLE_STEP, spread, true);
-        adjustedShape = new Surface(adjustedMask1, false);
+        adjustedShape = new ShapeCollector(adjustedMask1, false);
 
         spacing = INSET_FACTOR * (float) Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
         rebuildDerived();
@@ -475,7 +475,7 @@ public class RegionSelector extends TreeItem {
 
     @Override
     public double distanceTo(double x, double y, double z) {
-        DataSource surface = adjustedBoundary != null ? adjustedBoundary : outlineBoundary;
+        ShapeCollector surface = adjustedBoundary != null ? adjustedBoundary : outlineBoundary;
         return surface != null ? surface.distance(x, y, z) : Double.POSITIVE_INFINITY;
     }
 
@@ -509,7 +509,7 @@ public class RegionSelector extends TreeItem {
     @Override
     public Inclusion classify(BoundingBox box) {
         FlowMarker[] markers = ShapeBuilder.getFlowMarkers();
-        DataSource active = adjustedBoundary != null && markers == null ? adjustedBoundary : outlineBoundary;
+        ShapeCollector active = adjustedBoundary != null && markers == null ? adjustedBoundary : outlineBoundary;
         List<Integer> indices = adjustedBoundary != null && markers == null ? adjustedIndices : outlineIndices;
 
         if (active != null && active.isValid()) {

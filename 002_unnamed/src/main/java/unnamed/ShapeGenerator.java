@@ -624,7 +624,7 @@ public class ShapeGenerator {
         for (int stepIdx = 0; unchecked || stepIdx < contSteps; stepIdx++) {
             unchecked = false;
             double sampleOffset = effectiveOffset * stepIdx;
-            List<PointSample> sweepPoints = new ArrayList<>();
+            List<Point2> sweepPoints = new ArrayList<>();
             List<Integer> vertexIds = new ArrayList<>();
             for (int vi = 0; vi < cloud.size(); vi++) {
                 Point32 vp = cloud.get(vi).getPosition();
@@ -632,7 +632,7 @@ public class ShapeGenerator {
                 if (localDep > sampleOffset && localDep < sampleOffset + band) {
                     double localU = advancedOrigin.localX((Bounded) vp);
                     double localV = advancedOrigin.localY(vp);
-                    sweepPoints.add(new PointSample(localU, localV));
+                    sweepPoints.add(new Point2(localU, localV));
                     vertexIds.add(Integer.valueOf(vi));
                 }
             }
@@ -1165,7 +1165,7 @@ public class ShapeGenerator {
                 continue;
             }
             DoubleVector2 uvCentroid = pList.getCentroid();
-            Vector3 direction = uvFrame.toWorld(uvCentroid.x, uvCentroid.y, 0.0);
+            Vector3 direction = new Vector3(uvFrame.toWorld(uvCentroid.x, uvCentroid.y, 0.0));
 
             boolean duplicate = false;
             Iterator<Vector3> candidateIterator = candidates.iterator();

@@ -107,4 +107,16 @@ public final class ShapeUtil {
         }
         return list;
     }
+
+    // a new list holding the entries of the given one and then the item
+    public static <T> List<T> concat(List<T> list, T item) {
+        List<T> result = new ArrayList<>(list);
+        result.add(item);
+        return result;
+    }
+
+    // the text shown for a label key
+    public static String label(String key) {
+        return Messages.getString(key);
+    }
 }

@@ -53,7 +53,7 @@ public class SolidShape extends TreeItem
 	/// <summary>
 	/// Data source for the bounding polyline of the shape (usable for intersection tests).
 	/// </summary>
-	private DataSource boundingShape;
+	private Field2 boundingShape;
 
 	/// <summary>
 	/// Width (U axis) of the shape.
@@ -285,7 +285,7 @@ public class SolidShape extends TreeItem
 
                 // Generate polyline representation
                 points = Arrays.asList(ArcBuilder.buildCircle(frame, 0.5 * width, 32));
-                boundingShape = new Surface(points, false);
+                boundingShape = new ShapeCollector(points, false);
             }
         }
 
@@ -721,9 +721,9 @@ public class SolidShape extends TreeItem
         switch (code.hashCode()) {
             case 2223296:
                 if (code.equals(strings[73])) {
-                    DataSource shape = hasPoints && (altSource != null) ? altSource : boundingShape;
+                    Field2 shape = hasPoints && (altSource != null) ? altSource : boundingShape;
                     if ((shape != null) && shape.isValid()) {
-                        distNet = shape.distanceTo(ix, iy, imageScale);
+                        distNet = shape.distance(ix, iy, imageScale);
                         if (flags != null) {
                             distNet = Math.abs(CircleMath.distance(
                                     refFrame.toLocalX(ix, iy, imageScale),

@@ -205,9 +205,9 @@ public class Sphere2 extends ShapeBase {
 		boolean success = true;
 		SettingsStore settings = LineRenderer.parseSettings(props);
 		if (settings != null) {
-			for (Map.Entry<String, String> entry : settings.entries()) {
-				String key = entry.getKey();
-				String value = entry.getValue();
+			for (Map.Entry<Object, Object> entry : settings.entries()) {
+				String key = String.valueOf(entry.getKey());
+				String value = String.valueOf(entry.getValue());
 				String name = key.toLowerCase();
 				int field = name.equals(strings[53]) ? 0
 						: name.equals(strings[48]) ? 1

@@ -223,14 +223,14 @@ public class StructureBuildTask extends ReportingWorker {
                         outputs.add(new IsolationLayer(mirrored, Isolation.EXCLUDE));
                     }
 
-                    final Surface area = new Surface(children, false);
+                    final ShapeCollector area = new ShapeCollector(children, false);
 
                     // Mark all targets inside the generated area as done
                     for (int j = i + 1; j < total; ++j) {
                         if (!done[j]) {
                             final Point32 p0 = AppContext5.transform(entries.get(j).getFirst(), entries.get(j).getThird(),
                                     target.getTransform());
-                            if (area.contains(p0.getX(), p0.getY(), p0.getZ(),
+                            if (area.isNear(p0.getX(), p0.getY(), p0.getZ(),
                                     Actions.TOLERANCE)) {
                                 done[j] = true;
                             }

@@ -33,6 +33,18 @@ public final class XmlHelper {
         return Double.parseDouble(text.trim());
     }
 
+    public static double getDouble(Element parent, String name, double defaultValue) {
+        String text = getText(parent, name);
+        if (text == null || text.trim().isEmpty()) return defaultValue;
+        return Double.parseDouble(text.trim());
+    }
+
+    public static int getInt(Element parent, String name) {
+        String text = getText(parent, name);
+        if (text == null || text.trim().isEmpty()) return 0;
+        return Integer.parseInt(text.trim());
+    }
+
     public static Element addTextElement(Element parent, String name, String text) {
         Element e = parent.getOwnerDocument().createElement(name);
         e.setTextContent(text);

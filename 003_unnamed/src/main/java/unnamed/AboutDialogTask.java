@@ -12,10 +12,10 @@ class AboutDialogTask implements Runnable {
 		owner.settings.setVisible(false);
 		Messages messages = new Messages(LABELS[0]);
 		owner.context.getConsole().print(messages, 3, null);
-		String timeString = DateTimeUtils.formatNow(DateTimeUtils.roundedSeconds(owner.timestamp));
-		owner.buffer.put(LABELS[2], LABELS[1] + timeString);
+		String timeString = DateTimeUtils.formatDuration(DateTimeUtils.roundedSeconds(owner.timestamp));
+		owner.buffer.add2(LABELS[2], LABELS[1] + timeString);
 		Log.logger.info(LABELS[3] + timeString);
-		String copyText = owner.buffer.getText();
+		String copyText = owner.buffer.toText();
 		ReportDialog report = new ReportDialog(Messages.format(LABELS[5], new Object[0]), messages.toString(), copyText, owner);
 		report.saveLog(LABELS[4]);
 		report.setVisible(true);

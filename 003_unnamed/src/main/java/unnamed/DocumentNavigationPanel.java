@@ -49,7 +49,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
   boolean refreshing = false;
   private SimpleButtonAction resetButton;
   private SimpleButtonAction saveButton;
-  private Locator currentItem;
+  private FileEntry currentItem;
   private String configKey;
 
   static {
@@ -197,12 +197,12 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
 
     if (hasContent()) {
       currentItem = getContent().getLocator();
-      getContent().setLocator((Locator) null);
+      getContent().setLocator((FileEntry) null);
     } else {
       Log.logger.error(strings[35 - 6]);
       if (token == null) {
         currentItem = getContent().getLocator();
-        getContent().setLocator((Locator) null);
+        getContent().setLocator((FileEntry) null);
       }
     }
 
@@ -239,7 +239,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
       return;
     }
 
-    Locator selected = getContent().getLocator();
+    FileEntry selected = getContent().getLocator();
     if (selected == null) {
       setTitleText(getContent().getTitle() + strings[11]);
       return;
@@ -281,7 +281,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
     PovPanel content = getContent();
     if (content == null) return;
 
-    Locator loc = content.getLocator();
+    FileEntry loc = content.getLocator();
     if (loc == null) return;
 
     boolean running = content.isAvailable();
@@ -355,7 +355,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
 
   private void openCurrent() {
     PovPanel panel = getContent();
-    Locator loc = (panel != null) ? panel.getLocator() : null;
+    FileEntry loc = (panel != null) ? panel.getLocator() : null;
 
     if (loc != null) {
       getContext().selectLocator(loc, true, true);
@@ -563,7 +563,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
   }
 
   public synchronized boolean showItem(boolean trySelection) {
-    Locator selected = currentItem;
+    FileEntry selected = currentItem;
     if (selected == null && trySelection) {
       if ((selected = Services.getSession().pickLocator(true)) == null) {
         Log.logger.error(strings[0]);

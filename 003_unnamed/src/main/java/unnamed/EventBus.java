@@ -136,6 +136,22 @@ public class EventBus {
         return getMainFrame();
     }
 
+    // the open 3D view that reports to this bus, if any
+    public View3D getView3D() {
+        for (ComponentHost<?> view : ComponentHost.getOpenViews()) {
+            if (view instanceof View3D view3D && view3D.getAppContext() == this) {
+                return view3D;
+            }
+        }
+        return null;
+    }
+
+    // whether a 3D view of this bus is on screen
+    public boolean isView3DEnabled() {
+        View3D view = getView3D();
+        return view != null && view.isShowing();
+    }
+
     // something the views show has changed: they are repainted
     public void notifyChanged() {
         refreshViews();

@@ -197,20 +197,20 @@ public class GraphicsSettings2 {
 
     protected static void autoDetectQuality() {
         float maxGb = getMaxMemoryGb();
-        float highMem = MemoryTier.HIGH.getMinMemoryGb();
+        float highMem = MemoryThreshold.HIGH.gigabytes();
         Logger logger = Log.logger;
         String formattedGb = new DecimalFormat(messages[24]).format(maxGb);
         long maxBytes = (long)(maxGb * 1024.0F * 1024.0F * 1024.0F);
         logger.info(messages[35] + formattedGb + messages[32] + maxBytes + messages[19]);
         if (maxGb < highMem) {
             logger = Log.logger;
-            logger.info(messages[28] + String.format(messages[26], MemoryTier.HIGH.getMinMemoryGb()) + messages[22]);
+            logger.info(messages[28] + String.format(messages[26], MemoryThreshold.HIGH.gigabytes()) + messages[22]);
             fallbackQuality = Quality.HIGH;
             Log.logger.info(messages[18]);
             fallbackMode = Level3.VERY_LOW;
         }
 
-        if (maxGb < MemoryTier.MEDIUM.getMinMemoryGb()) {
+        if (maxGb < MemoryThreshold.MEDIUM.gigabytes()) {
             Log.logger.info(messages[33]);
             fallbackQuality = Quality.MEDIUM;
             Log.logger.info(messages[0]);
@@ -219,12 +219,12 @@ public class GraphicsSettings2 {
             lowMemory = false;
         }
 
-        if (maxGb < MemoryTier.LOW.getMinMemoryGb()) {
+        if (maxGb < MemoryThreshold.LOW.gigabytes()) {
             Log.logger.info(messages[34]);
             fallbackLevel = Level3.LOW;
         }
 
-        if (maxGb < MemoryTier.VERYLOW.getMinMemoryGb()) {
+        if (maxGb < MemoryThreshold.VERYLOW.gigabytes()) {
             Log.logger.info(messages[7]);
             fallbackLevel = Level3.VERY_LOW;
         }

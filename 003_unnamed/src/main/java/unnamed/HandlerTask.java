@@ -14,7 +14,7 @@ class HandlerTask extends BackgroundTask {
 	public Integer doInBackground() {
         super.doInBackground();
         this.publish(new Integer[] { 0 });
-        this.handler.setLocator((Locator) null);
+        this.handler.setLocator((FileEntry) null);
         this.publish(new Integer[] { Math.min(100, 100) });
         return null;
     }

@@ -615,7 +615,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
             });
             Log.LOGGER.debug(String.format(STRINGS[18], vtxCount[0], name, vtxCount));
             String formatString = String.format(STRINGS[12], STRINGS[9], STRINGS[73]);
-            final TextViewerDialog dialog = new TextViewerDialog(ImportDialog.this, STRINGS[14], formatString, item.getLogger().getText());
+            final TextViewerDialog dialog = new TextViewerDialog(ImportDialog.this, STRINGS[14], formatString, item.getLogger().toText());
             dialog.setVisible(true);
             Toolkit tk = Toolkit.getDefaultToolkit();
             Dimension screensize = tk.getScreenSize();
@@ -637,7 +637,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
             inverseCount += item.getEndIndex();
             par = STRINGS[76];
             msg += "\n" + Messages2.get(par) + item.getFile().getAbsolutePath() + STRINGS[2];
-            msg += item.getLogger().getText() + STRINGS[38];
+            msg += item.getLogger().toText() + STRINGS[38];
             msg += STRINGS[31];
             final List<?> errors = item.getLogger().getMessages(LogLevel.ERROR.getLevel());
             if (!CollectionUtil.isEmpty(errors)) {

@@ -8,6 +8,7 @@ import geom.Vector3;
 import java.io.DataInputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.UUID;
 
 import org.jogamp.java3d.BranchGroup;
 
@@ -22,6 +23,8 @@ public abstract class Item3 {
 	// the bounds as the node stands now, and as it was first built or loaded
 	protected Transform currentBounds;
 	protected Transform initialBounds;
+	private final String id = UUID.randomUUID().toString();
+	private String name = "";
 	// the panel that edits the node, if one is open
 	protected BasePanel panel;
 
@@ -48,6 +51,21 @@ public abstract class Item3 {
 
 	public Item3 getParentNode() {
 		return parentNode;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name, boolean notify) {
+		this.name = name == null ? "" : name;
+		if (notify && eventBus != null) {
+			eventBus.post(this);
+		}
 	}
 
 	public void setPanel(BasePanel panel) {

@@ -25,7 +25,7 @@ public class Candidate {
 	public Object nodeType;
 	public Candidate touchScreenNode;
 	public String name;
-	public Object contexts;
+	public List<Context> contexts = new ArrayList<>();
 	public DisplaySSettings unitSettings;
 	public boolean file;
 	public Object feature;
@@ -88,7 +88,7 @@ public class Candidate {
 		return children;
 	}
 
-	public Object getContexts() {
+	public List<Context> getContexts() {
 		return contexts;
 	}
 

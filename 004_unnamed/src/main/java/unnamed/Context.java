@@ -197,10 +197,6 @@ public class Context {
 			extraPropertyKeys.add(text);
 	}
 
-	public boolean allows(Channel channel) {
-		return channel != null && !limited;
-	}
-
 	// drops the properties that were set without a value
 	public void assertPropertyIntegrity() {
 		propertyValues.values().removeIf(Objects::isNull);
@@ -425,10 +421,6 @@ public class Context {
 
 	public DoubleMatrix4 getMatrix() {
 		return matrix;
-	}
-
-	public Object getMeta(MetaKey metaKey) {
-		return metaKey == null ? null : metadata.get(metaKey.name());
 	}
 
 	public Object getMetadata(String text) {
@@ -921,10 +913,6 @@ public class Context {
 
 	public void setZoomable(boolean flag) {
 		this.zoomable = flag;
-	}
-
-	public boolean supports(Channel channel) {
-		return channel != null && usable;
 	}
 
 	public static String titleOf(Context context) {

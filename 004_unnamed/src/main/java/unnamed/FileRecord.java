@@ -18,6 +18,7 @@ public class FileRecord {
 	public long blockSize;
 	public long dataCapacity;
 	public long size;
+	public long length;
 	public FileRecord R;
 	public static int mode;
 	public int pageIndex;
@@ -330,6 +331,10 @@ public class FileRecord {
 
 	public Map<ComponentKind, String> getProperties() {
 		return properties;
+	}
+
+	public boolean hasComponent(ComponentKind kind) {
+		return properties.containsKey(kind);
 	}
 
 	public Vector3 getSecondVectorData() {

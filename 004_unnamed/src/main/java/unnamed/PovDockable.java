@@ -105,7 +105,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
     /**
      * Context stored by {@link #reloadFromItem()} and used when this dockable is opened.
      */
-    private Context currentSession = null;
+    private FileEntry currentSession = null;
 
     /**
      * Prefix of the property key that holds the storage path.
@@ -192,8 +192,8 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         if (!hasItem()) {
             Log.logger.error(textTable[39]);
         } else {
-            currentSession = getItem().getContext();
-            getItem().setContext(null);
+            currentSession = getItem().getLocator();
+            getItem().setLocator(null);
         }
         runOnEventThread();
     }
@@ -220,7 +220,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
             setTitleText(EMPTY_PREFIX);
             return;
         }
-        final Context session = getItem().getContext();
+        final FileEntry session = getItem().getLocator();
         if (session == null) {
             setTitleText(getItem().getPanelName() + textTable[27]);
             return;
@@ -267,12 +267,12 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         if (item == null) {
             return;
         }
-        final Context session = item.getContext();
+        final FileEntry session = item.getLocator();
         if (session == null) {
             return;
         }
         final boolean isPng = item.isReadOnly();
-        lockedState = session.allows(Channel.DEFAULT) && !isPng;
+        lockedState = session.canProduce(ArtifactType.BASE) && !isPng;
 
         firstActive = isLocked() && item.isColorFrame();
         if (firstAction != null) {
@@ -355,7 +355,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
                 textTable[23], 18,
                 e -> {
                     final PovPanel nodeItem = getItem();
-                    Context context = nodeItem != null ? nodeItem.getContext() : null;
+                    FileEntry context = nodeItem != null ? nodeItem.getLocator() : null;
                     if (null != context) {
                         getMainWindow().openContext(context, true, true);
                     }
@@ -401,13 +401,13 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
             refreshAll();
             return;
         }
-        Channel channel = getItem().getChannel();
+        ArtifactType channel = getItem().getChannel();
         if (channel == null) {
             Log.logger.error(textTable[29]);
-            channel = Channel.DEFAULT;
+            channel = ArtifactType.BASE;
         }
-        Channel newChannel = null;
-        newChannel = channel.withOpen(isOpen);
+        ArtifactType newChannel = null;
+        newChannel = channel.withPrimary(isOpen);
         refreshAll();
         if (newChannel != null) {
             getItem().setChannel(newChannel);
@@ -420,7 +420,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
      * @see #changeOpenState(boolean)
      */
     public void toggleOpenState() {
-        changeOpenState(getItem().getChannel() == null || !getItem().getChannel().isOpen());
+        changeOpenState(getItem().getChannel() == null || !getItem().getChannel().isPrimary());
     }
 
     /**
@@ -459,15 +459,15 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
             refreshAll();
             return;
         }
-        Channel channel = getItem().getChannel();
+        ArtifactType channel = getItem().getChannel();
         if (channel == null) {
             Log.logger.error(textTable[20]);
-            channel = Channel.DEFAULT;
+            channel = ArtifactType.BASE;
         }
-        if (isLocked && channel.isLockedState()) {
+        if (isLocked && channel.isSecondary()) {
             return;
         }
-        final Channel newChannel = channel.toggleLock();
+        final ArtifactType newChannel = channel.toggleSecondary();
         refreshAll();
         if (newChannel != null) {
             getItem().setChannel(newChannel);
@@ -475,7 +475,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
     }
 
     public void toggleLockState() {
-        changeLockState(getItem().getChannel() != null && !getItem().getChannel().isLockedState());
+        changeLockState(getItem().getChannel() != null && !getItem().getChannel().isSecondary());
     }
 
     /**
@@ -559,7 +559,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
      * @return False, if no context could be found to load.
      */
     public synchronized boolean open(final boolean loadInitial) {
-        Context session = currentSession;
+        FileEntry session = currentSession;
         if (session == null && loadInitial) {
             session = AppState.getContexts().pick(true);
             if (null == session) {
@@ -575,7 +575,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         getDockParent().setFrontDockable(this);
         getMainWindow().dispatch(CommandType.SHOW_POV_WINDOW, this);
         if (loadInitial) {
-            getItem().setContext(session);
+            getItem().setLocator(session);
         }
         return true;
     }
@@ -664,8 +664,8 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
 
     public String getDisplayName() {
         final PovPanel item2 = getItem();
-        if (null != item2 && null != item2.getContext()) {
-            final String fullMessage = item2.getContext().getLabel();
+        if (null != item2 && null != item2.getLocator()) {
+            final String fullMessage = item2.getLocator().getLabel();
             return textTable[5] + fullMessage + EMPTY_SUFFIX;
         } else {
             return EMPTY_PREFIX;

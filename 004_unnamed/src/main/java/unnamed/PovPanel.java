@@ -744,7 +744,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		final boolean zoom = location == null || !location.hasTag(channel.resolve(false), false);
 
-		showLocator(location, null, null, zoom, getCanvas().getFieldOfView(), channel, true);
+		showLocation(location, null, null, zoom, getCanvas().getFieldOfView(), channel, true);
 	}
 
 	private void refreshPatch()
@@ -1183,12 +1183,12 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (!visible && wasVisible)
 		{
-			showLocator(null, null, null, false, 0.0, null, true);
+			showLocation(null, null, null, false, 0.0, null, true);
 		}
 
 		if (visible && !wasVisible)
 		{
-			showLocator(location, null, null, false, null, null, true);
+			showLocation(location, null, null, false, null, null, true);
 		}
 	}
 
@@ -1255,7 +1255,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 					p = VectorMath.offset((Point2) newLocation.getOrigin(), (Direction) direction);
 				}
 
-				showLocator(newLocation, p, null, false, fieldOfView, null, true);
+				showLocation(newLocation, p, null, false, fieldOfView, null, true);
 			}
 
 			if (label != null)
@@ -1352,7 +1352,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 			if (group != null)
 			{
-				showLocator(group.getLocator(), null, null, true, getCanvas().getFieldOfView(), getChannel(), false);
+				showLocation(group.getLocator(), null, null, true, getCanvas().getFieldOfView(), getChannel(), false);
 				return true;
 			}
 
@@ -1398,7 +1398,13 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		hideOverlay((BundleBase) null);
 	}
 
-	public void showLocator(FileEntry locator, @Nullable DoublePoint3 point, ProjectSet project, boolean fadeOut, Double fov, @Nullable ArtifactType desiredChannel, boolean forceReload)
+	@Override
+	public void setLocator(FileEntry locator)
+	{
+		showLocation(locator, null, null, false, getCanvas().getFieldOfView(), getChannel(), false);
+	}
+
+	public void showLocation(FileEntry locator, @Nullable DoublePoint3 point, ProjectSet project, boolean fadeOut, Double fov, @Nullable ArtifactType desiredChannel, boolean forceReload)
 	{
 		if (locator == null)
 		{

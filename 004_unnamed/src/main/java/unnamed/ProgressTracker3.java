@@ -4,7 +4,7 @@ import annotations.NotNull;
 
 import java.util.function.Consumer;
 
-public class ProgressTracker3 implements ProgressListener {
+public class ProgressTracker3 implements SolverListener {
 	private double currentValue;
 	private double lastValue;
 	private Consumer<Double> valueConsumer;
@@ -25,7 +25,7 @@ public class ProgressTracker3 implements ProgressListener {
 	 * @param event Event to handle
 	 */
 	@Override
-	public void onEvent(@NotNull ProgressEvent event) {
+	public void onEvent(@NotNull StatusEvent event) {
 		int state = SolverSession.getState();
 		if (event instanceof StatusEvent) {
 			StatusEvent resultEvent = (StatusEvent) event;

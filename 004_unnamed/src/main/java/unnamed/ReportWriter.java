@@ -70,6 +70,7 @@ public class ReportWriter {
    public static final String FOOTER_LINE;
    public static final FileExtension FORMAT_I;
    public static final FileExtension FORMAT_J;
+   public static final String EXTENSION;
    public static final FileExtension FORMAT_K;
    public static final FileExtension FORMAT_L;
    public static final FileExtension FORMAT_M;
@@ -206,6 +207,7 @@ public class ReportWriter {
       LINE_SEPARATOR = System.lineSeparator();
       FORMAT_I = new FileExtension(strings[19]);
       FORMAT_J = new FileExtension(strings[53]);
+      EXTENSION = FORMAT_J.getExtension();
       FORMAT_K = new FileExtension(strings[83]);
       FORMAT_L = new FileExtension(strings[38]);
       FORMAT_M = new FileExtension(strings[104]);

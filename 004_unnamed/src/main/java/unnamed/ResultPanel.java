@@ -402,7 +402,7 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 	 * When a taskItem is updated
 	 */
 	@Override
-	public void onItemChanged(JobEvent e) {
+	public void onResume(JobEvent e) {
 
 		// grab the backgroundTask from this event
 		BackgroundTask2 task = (BackgroundTask2)e.getProperties().get(labels[3]);
@@ -445,7 +445,7 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 	 * Refresh the row of the task carried by this event
 	 */
 	@Override
-	public void onItemRemoved(JobEvent e) {
+	public void onError(JobEvent e) {
 		
 		BackgroundTask2 task = (BackgroundTask2)e.getProperties().get(labels[1]);
 
@@ -484,7 +484,7 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 	 * Refresh the row of the task carried by this event
 	 */
 	@Override
-	public void onItemUpdated(JobEvent e) {
+	public void onCancel(JobEvent e) {
 		
 		// grab the backgroundTask Flags for this event
 		BackgroundTask2 task = (BackgroundTask2)e.getProperties().get(labels[3]);
@@ -522,7 +522,7 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 	 * When a task item event is finished
 	 */
 	@Override
-	public void onItemFinished(JobEvent e) {
+	public void onDone(JobEvent e) {
 		
 		// grab the BackgroundTask from this job
 		BackgroundTask2 task = (BackgroundTask2)e.getProperties().get(labels[3]);
@@ -544,7 +544,7 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 	 * When a task item starts processing
 	 */
 	@Override
-	public void onItemStarted(JobEvent e) {
+	public void onStart(JobEvent e) {
 		
 		// grab the task from this event
 		BackgroundTask2 task = (BackgroundTask2)e.getProperties().get(labels[3]);
@@ -562,7 +562,7 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 	 * When a tasKItem gets paused temporarily
 	 */
 	@Override
-	public void onItemPaused(JobEvent e) {
+	public void onPause(JobEvent e) {
 
 		// grab the backgroundtaskflags
 		BackgroundTask2 task = (BackgroundTask2)e.getProperties().get(labels[3]);
@@ -580,7 +580,7 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 	 * When a taskItem gets scheduled for runnding
 	 */
 	@Override
-	public void onItemScheduled(JobEvent e) {
+	public void onInit(JobEvent e) {
 
 		// grab the backgroundtaskflags
 		BackgroundTask2 task = (BackgroundTask2)e.getProperties().get(labels[3]);

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 
-class ScaledProgressListener implements ProgressEventListener {
+class ScaledProgressListener implements SolverListener {
 	final RegionFinder owner;
 	private final double offset;
 	private final double scale;
@@ -14,7 +14,7 @@ class ScaledProgressListener implements ProgressEventListener {
 	}
 
 	@Override
-	public void onProgress(@NotNull ProgressEvent event) {
+	public void onEvent(@NotNull StatusEvent event) {
 		switch (event.getState()) {
 			case ON_GOING:
 				double target = this.offset + this.scale * event.getProgress();

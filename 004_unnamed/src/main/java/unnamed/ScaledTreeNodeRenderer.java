@@ -136,7 +136,7 @@ public class ScaledTreeNodeRenderer extends DefaultTreeCellRenderer
         int state1 = ScaledTreeNodeRenderer.stateCode();
         super.getTreeCellRendererComponent(tree, value, leaf, expanded, leaf, row, hasFocus);
         MutableTreeTableNode node = (MutableTreeTableNode) value;
-        RowData rowData = (RowData) node.getUserObject();
+        DataSourceTransferable rowData = (DataSourceTransferable) node.getUserObject();
 
         // for each iconLabel
         for (Iterator<JLabel> iter = iconLabels.iterator(); iter.hasNext();)

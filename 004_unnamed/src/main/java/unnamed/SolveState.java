@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum SolveState {
-	ON_GOING
+	ON_GOING, RESULT_UPDATED
 }

@@ -4,6 +4,7 @@ package unnamed;
 public class StatusEvent {
     private final SolveState state;
     private double progress;
+    private SceneNode result;
 
     public StatusEvent(SolveState state) {
         this.state = state;
@@ -14,11 +15,20 @@ public class StatusEvent {
         return this;
     }
 
+    public StatusEvent withResult(SceneNode result) {
+        this.result = result;
+        return this;
+    }
+
     public SolveState getState() {
         return state;
     }
 
     public double getProgress() {
         return progress;
+    }
+
+    public SceneNode getResult() {
+        return result;
     }
 }

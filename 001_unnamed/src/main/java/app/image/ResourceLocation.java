@@ -81,6 +81,31 @@ public abstract class ResourceLocation extends BaseImage<ByteStreamSource> {
 
 	protected abstract <R> boolean matches(final BaseImage<R> other);
 
+	@Override
+	public ImageKey<? extends Object> getResource() {
+		return getRef();
+	}
+
+	@Override
+	protected ByteStreamSource readText() throws IOException {
+		return getEntry();
+	}
+
+	@Override
+	public long sizeInBytes(final boolean net) {
+		return getLength(net);
+	}
+
+	@Override
+	public ResourceType getScope() {
+		return getType();
+	}
+
+	@Override
+	public boolean isReady(final boolean recheck) {
+		return checkExists(recheck);
+	}
+
 	private ByteStreamSource entry;
 
 	public synchronized ByteStreamSource getEntry() throws IOException {

@@ -1,6 +1,16 @@
 package app.fetch;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class Factory {
+
+	// the threads that load pages; they do not keep the program running
+	public static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(threadLimit(), r -> {
+		Thread thread = new Thread(r, "page-loader");
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	// threads that load pages at the same time: one per processor, at least two
 	static int threadLimit() {

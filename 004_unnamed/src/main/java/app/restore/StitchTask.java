@@ -20,8 +20,7 @@ import unnamed.ImageFormat;
 import unnamed.Messages;
 import unnamed.PageControl;
 import unnamed.ProcessRunner;
-import unnamed.TaskLog;
-import unnamed.TaskLogs;
+import unnamed.ConsoleProgressLogger;
 
 public class StitchTask {
 
@@ -31,7 +30,7 @@ public class StitchTask {
     public final @NotNull OutputMode outputMode;
     public final @NotNull Path inputDir;
     public final @NotNull Path outputDir;
-    public final @NotNull TaskLog logger;
+    public final @NotNull PageControl logger;
 
     public boolean blendImages = true;
     public int featureCount = 16;
@@ -68,7 +67,7 @@ public class StitchTask {
            return toolsDir.resolve(toolRelPath);
        } else {
 
-           return Paths.get(AppSettings.getInstance().getPath());
+           return AppSettings.getInstance().getPath();
        }
     }
 
@@ -76,11 +75,11 @@ public class StitchTask {
             return useLegacyLayout;
         }
 
-    public StitchTask(@NotNull Path inputDir, @NotNull Path outputDir, @Nullable OutputMode mode, @Nullable TaskLog logger) {
+    public StitchTask(@NotNull Path inputDir, @NotNull Path outputDir, @Nullable OutputMode mode, @Nullable PageControl logger) {
         this.inputDir = Objects.requireNonNull(inputDir);
         this.outputDir = Objects.requireNonNull(outputDir);
         this.outputMode = mode == null ? OutputMode.FOLDER : mode;
-        this.logger = (logger == null) ? TaskLogs.DEFAULT : logger;
+        this.logger = (logger == null) ? new ConsoleProgressLogger() : logger;
     }
 
     public StitchTask(@NotNull Path inputDir, @NotNull Path outputDir, @Nullable OutputMode mode) {
