@@ -36,6 +36,8 @@ public class AppContext3 {
     private JFrame frame;
     private final List<Object> registered = new CopyOnWriteArrayList<>();
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
+    private final List<HostListener> hostListeners = new CopyOnWriteArrayList<>();
+    private FlashNotifier notifier;
     private final List<Window> windows = new ArrayList<>();
     private final List<Object> keyHandlers = new CopyOnWriteArrayList<>();
     private final List<Object> painters = new CopyOnWriteArrayList<>();
@@ -177,6 +179,22 @@ public class AppContext3 {
         this.frame = frame;
     }
 
+    // shows short messages over the main frame
+    public synchronized FlashNotifier getNotifier() {
+        if (notifier == null)
+            notifier = new FlashNotifier(this);
+        return notifier;
+    }
+
+    public Component getMainWindow() {
+        return getFrame();
+    }
+
+    // the progress items of the context are made by the application's notification button
+    public ComponentFactory2 getComponentFactory() {
+        return NotificationButton.getInstance();
+    }
+
     // the context commits what the connection holds unless the connection commits each statement itself
     public void commitConnection(Connection connection) {
         try {
@@ -255,6 +273,23 @@ public class AppContext3 {
 
     public void fireEvent(EventType type, Object source) {
         fireAction(source, type.name());
+        ChangeEvent5 change = new ChangeEvent5(source instanceof ItemParent parent ? parent : null, type);
+        change.setContext(source);
+        for (HostListener l : hostListeners)
+            l.onChange(change);
+    }
+
+    public void addHostListener(HostListener listener) {
+        if (listener != null && !hostListeners.contains(listener))
+            hostListeners.add(listener);
+    }
+
+    public void removeHostListener(HostListener listener) {
+        hostListeners.remove(listener);
+    }
+
+    public void attach(HostListener listener) {
+        addHostListener(listener);
     }
 
     public void notifyTyped() {

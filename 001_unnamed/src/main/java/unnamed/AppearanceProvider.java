@@ -1,15 +1,25 @@
 package unnamed;
 
+import geometry2.DoublePoint3;
+import geometry2.DoubleVector3;
 import geometry2.Rgb;
 
 import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.ColoringAttributes;
+import org.jogamp.java3d.GraphicsContext3D;
 import org.jogamp.java3d.Material;
 import org.jogamp.java3d.PolygonAttributes;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.utils.picking.PickCanvas;
+import org.jogamp.java3d.utils.picking.PickResult;
 import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
 
 public interface AppearanceProvider {
     Transform3D getTransform();
@@ -17,6 +27,49 @@ public interface AppearanceProvider {
     double getScale();
 
     String getName();
+
+    // the 3D view this canvas belongs to
+    ComponentHost<?> getView();
+
+    int getWidth();
+
+    int getHeight();
+
+    Rectangle getBounds();
+
+    Point getLocationOnScreen();
+
+    double getFieldOfView();
+
+    Projection getProjection();
+
+    GraphicsContext3D getGraphicsContext3D();
+
+    PickCanvas getPickCanvas();
+
+    ViewCanvas.Picker getPicker(Object context);
+
+    void computeRay(Vector3d direction, Point3d origin, Vector3d up, Object frame);
+
+    DoubleVector3 getDirection(int x, int y, Object frame);
+
+    geom.Point32 getCursorPoint(Object frame);
+
+    geom.Point32 pointAt(int x, int y);
+
+    geom.Point32 project(Tuple3d point);
+
+    geom.Point32 getPointOf(PickResult result);
+
+    double getScaleFactor(Tuple3d point, Object frame);
+
+    void addRenderListener(Matcher2 listener);
+
+    void refresh();
+
+    boolean isActive();
+
+    SetOwner getSetOwner();
 
     default AppearanceCache getAppearanceFactory() {
         return SharedCache.CACHE;

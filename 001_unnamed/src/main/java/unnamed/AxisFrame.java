@@ -259,7 +259,7 @@ public class AxisFrame extends DesignObject {
 
 	@Override
 	public void addToScene(BranchGroup toScene, AppearanceProvider appearance, RenderOptions context) {
-		Settings3[] checkParm = ShapeFactory.getSettings();
+		Settings3[] checkParm = AssetLoader.getSettings();
 		Color color = this.getColor();
 		boolean selected = this.isSelected();
 		
@@ -355,7 +355,7 @@ public class AxisFrame extends DesignObject {
 	public void loadFromLines(List<String> reportLines, Checker externalIds) {
 
 		// Default parsing of label, layer etc.
-		Settings3[] checkParam = ShapeFactory.getSettings();
+		Settings3[] checkParam = AssetLoader.getSettings();
 		super.loadFromLines(reportLines, externalIds);
 		
 		// Parse source data

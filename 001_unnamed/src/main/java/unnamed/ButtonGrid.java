@@ -163,7 +163,7 @@ public class ButtonGrid extends JLayeredPane implements MouseListener,
 
 	private boolean drawColumns(Graphics2D g) {
 		Color filledColor = new Color(0, 0, 200);
-		String[] mode = Document4.getEntries();
+		String[] mode = Settings4.getStrings();
 		Color gridColor = new Color(0, 0, 200);
 		Stroke markedStroke = null;
 		Stroke gridStroke = new BasicStroke(2.0f);
@@ -252,7 +252,7 @@ public class ButtonGrid extends JLayeredPane implements MouseListener,
 
 	private boolean drawHeader(Graphics2D g) {
 		Color filledColor = new Color(0, 0, 200);
-		String[] mode = Document4.getEntries();
+		String[] mode = Settings4.getStrings();
 		Color gridColor = new Color(0, 0, 200);
 		Stroke markedStroke = null;
 		Stroke gridStroke = new BasicStroke(2.0f);

@@ -20,13 +20,13 @@ class CompareTask implements Runnable
     
     @Override
     public void run() {
-        boolean primaryFlag = OctreeNode.isPrimaryFlagSet();
+        boolean primaryFlag = Flags.isEnabled();
         try {
             Header bt = this.frame.archive.getHeader();
             final HashMap results = this.results;
             bt.traverse(node -> {
                 // a set flag takes the first point without checking hasNext
-                boolean skipCheck = OctreeNode.isSecondaryFlagSet();
+                boolean skipCheck = Flags.loopFlag();
                 Header bt2 = (Header)node;
                 Iterator points = bt2.iterator();
                 while (skipCheck || points.hasNext()) {

@@ -178,7 +178,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		synchronized (openViews) {
 			this.viewIndex = viewCount++;
 		}
-		this.canvas = new ViewCanvas();
+		this.canvas = new ViewCanvas(this);
 		this.linkComponent = canvas;
 		canvas.addMouseListener(new CursorHoverOnListener(this));
 		canvas.addMouseListener(this);
@@ -327,6 +327,10 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 
 	public ViewCanvas getCanvas() {
 		return canvas;
+	}
+
+	public SceneLayers getSceneView() {
+		return canvas.getSceneView();
 	}
 
 	/** The application's event bus, through which the view's panels ask and tell the other parts. */
@@ -1078,7 +1082,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 			return;
 		double factor = Math.pow(1.1, e.getPreciseWheelRotation());
 		if (scaleMode == ChangeKind.CHANGE_SCREEN_SCALE)
-			canvas.getView().setScreenScale(canvas.getView().getScreenScale() / factor);
+			canvas.getJ3DView().setScreenScale(canvas.getJ3DView().getScreenScale() / factor);
 		else
 			canvas.setDistance(canvas.getViewDistance() * factor);
 		requestRepaint();

@@ -19,6 +19,7 @@ public class Config
 {
 	public static final float COARSE_TOLERANCE = 0.003f;
 	public static final float FINE_TOLERANCE = 0.001f;
+	public static boolean PREFER_VSYNC = true;
 	private static final int DEFAULT_LIMIT = 2500;
 	public Path workDir = Paths.get( DEFAULT_PATH );
 	public int threadCount;

@@ -197,7 +197,7 @@ public class ContextMenus {
    }
 
    public static List<MenuEntry> buildMediaMenu(@NonNull ActionContext ctx, @NonNull AppContext4 host) {
-      String[] mirrorData = Document4.getNames();
+      String[] mirrorData = Settings4.getStrings();
       MainFrame7 mainFrame = host.getMainFrame();
       if (mainFrame == null) {
          return null;

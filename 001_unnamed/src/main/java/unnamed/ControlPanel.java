@@ -310,7 +310,7 @@ public class ControlPanel extends BaseDialogFrame {
     }
 
     private void applyFallingColorWide(final int level, final JComponent component) {
-        final boolean pr = RuntimeFlags.secondary();
+        final boolean pr = RuntimeFlags.primary();
 
         if (level <= 50) {
             component.setForeground(Palette.GOOD);
@@ -343,7 +343,7 @@ public class ControlPanel extends BaseDialogFrame {
 
         this.machine = machine;
         if (this.machine != null) {
-            this.controller = machine.getController();
+            this.controller = machine.getPipeline();
             if (this.controller != null) {
                 this.recorder = this.controller.getPipeline();
             }
@@ -543,7 +543,7 @@ public class ControlPanel extends BaseDialogFrame {
 
         settingsPanel.add(durationCheckBox, STRINGS[53]);
 
-        if (InstanceHolder.current() != null) {
+        if (Settings4.current() != null) {
             RuntimeFlags.set(!pr);
         }
 

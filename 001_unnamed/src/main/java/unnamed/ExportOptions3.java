@@ -37,6 +37,7 @@ public class ExportOptions3 {
    public int bufferSize;
    public boolean logProgress;
    public boolean preview;
+   public boolean nativeReaderEnabled;
    public int startIndex;
    public int endIndex;
    private static int defaultCapacity;

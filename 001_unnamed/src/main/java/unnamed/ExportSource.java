@@ -12,8 +12,8 @@ public class ExportSource {
     final ColumnTable owner;
     private final File file;
     private final FileType2 fileType;
-    private final String outputName;
-    private final int id;
+    private String outputName;
+    private int id;
     private int status;
     private final int state = DuplicateState.UNDEFINED.code();
     private final String position = "";
@@ -100,6 +100,14 @@ public class ExportSource {
 
     public FileType2 getType() {
         return fileType;
+    }
+
+    public void setName(String name) {
+        this.outputName = name;
+    }
+
+    public void setNumber(int number) {
+        this.id = number;
     }
 
     public int getId() {

@@ -2841,7 +2841,7 @@ public class ExtrudedPolygon
     final boolean fillShape = isSelectedIn(context.getRenderMode(), false, true);
     
     
-    final Color baseColor = AppearanceProvider.resolveColor(ColorRole.SELECTED_VERTEX, "", getColor(), null, context);
+    final Color baseColor = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, context);
     
     
     Color vertexStrokeColor = Color.DARK_GRAY;
@@ -2976,7 +2976,7 @@ public class ExtrudedPolygon
       
       if(getSelectedVertex() != -1)
       {
-        IconLoader2.drawLine(getHandlePoint(getSelectedVertex()), null, pq.getHandleSize(), getRoleColor(ColorRole.SELECTED), context, mgPen);
+        IconLoader2.drawLine(getHandlePoint(getSelectedVertex()), null, pq.getHandleSize(), getRoleColor(HandleState.SELECTED), context, mgPen);
       }
     }
 

@@ -79,7 +79,7 @@ public class FileComboBox extends JComboBox<Object> {
 
   @SuppressWarnings("unchecked")
   public void setItems(List<InstallableBundle> entries) {
-    final Settings3[] formats = ConfigLoader.getMarkers();
+    final Settings3[] formats = AssetLoader.getSettings();
     Iterator<InstallableBundle> iterator = entries.iterator();
     // Without markers hasNext is checked before the first entry
     boolean checkNext = formats == null;
@@ -93,7 +93,7 @@ public class FileComboBox extends JComboBox<Object> {
   }
 
   public void selectByCode(String code) {
-    final Settings3[] fits = ConfigLoader.getMarkers();
+    final Settings3[] fits = AssetLoader.getSettings();
     boolean valid = false;
     Settings3[] clothes = fits;
     code = code.toLowerCase();
@@ -126,7 +126,7 @@ public class FileComboBox extends JComboBox<Object> {
   }
 
   public void loadFiles(String dir) {
-    final Settings3[] codes = ConfigLoader.getMarkers();
+    final Settings3[] codes = AssetLoader.getSettings();
     fileEntries.clear();
     Settings3[] langs = codes;
     File[] files = new File(dir).listFiles(new FileNameFilter(this));

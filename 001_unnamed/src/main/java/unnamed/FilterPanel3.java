@@ -111,7 +111,7 @@ public class FilterPanel3 {
 	void refresh(String filter) {
 
 		this.listBox.removeAll();
-		String[] atts = TableFilterDemo.getArguments();
+		String[] atts = Settings4.getStrings();
 		this.values.clear();
 
 		JFrame frame = window.mainFrame;
@@ -184,7 +184,7 @@ public class FilterPanel3 {
 	}
 
 	private void addValues(DispatchEvent value) {
-		String[] atts = TableFilterDemo.getArguments();
+		String[] atts = Settings4.getStrings();
 		boolean skipCheck = atts != null;
 		for (Iterator<String> iterator = value.getAttributes().iterator();
 			 skipCheck || iterator.hasNext(); skipCheck = false) {
@@ -196,7 +196,7 @@ public class FilterPanel3 {
 	private Popup popup;
 
 	private boolean matches(DispatchEvent value) {
-		String[] atts = TableFilterDemo.getArguments();
+		String[] atts = Settings4.getStrings();
 		boolean skipCheck = atts != null;
 		for (Iterator<String> iterator = value.getAttributes().iterator();
 			 skipCheck || iterator.hasNext(); skipCheck = false) {

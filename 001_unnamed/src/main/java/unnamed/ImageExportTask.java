@@ -112,7 +112,7 @@ public class ImageExportTask
   @Override
 public boolean accepts(Object object)
   {
-    Settings3[] logs = TaskBase.getLogs();
+    Settings3[] logs = AssetLoader.getSettings();
     if (!super.accepts(object)) return false;
     boolean accepts = object instanceof CircleShape ? CircleShape.class.cast(object).isClosed() && CircleShape.class.cast(object).getPointCount() >= 2 : logs == null ? false : ((CircleShape) object).isClosed() && ((CircleShape) object).getPointCount() >= 2;
     if (!accepts) {
@@ -127,7 +127,7 @@ public boolean accepts(Object object)
   {
     CircleShape line1 = (CircleShape)items.get(0);
     CircleShape line2 = (CircleShape)items.get(1);
-    Settings3[] logs = TaskBase.getLogs();
+    Settings3[] logs = AssetLoader.getSettings();
     BundleBase bundle = line1.getBundle();
     AppSettings2 settings = bundle.getSettings();
     boolean resultReady = false;

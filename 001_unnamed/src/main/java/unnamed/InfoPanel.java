@@ -269,7 +269,7 @@ public class InfoPanel extends JPanel implements CommandListener2 {
 	}
 
 	public void addStyleRules(String[] rules) {
-		Settings3[] args = ModeToolBar.getShared();
+		Settings3[] args = AssetLoader.getSettings();
 		StyleSheet sheet = htmlKit.getStyleSheet();
 		for (String rule : rules) {
 			sheet.addRule(rule);
@@ -703,7 +703,7 @@ public class InfoPanel extends JPanel implements CommandListener2 {
 	}
 
 	final void rebuild() {
-		Settings3[] args = ModeToolBar.getShared();
+		Settings3[] args = AssetLoader.getSettings();
 		if (model == null) {
 			return;
 		}
@@ -769,7 +769,7 @@ public class InfoPanel extends JPanel implements CommandListener2 {
 
 	@Override
 	public void onChange(ChangeEvent3 evt) {
-		Settings3[] args = ModeToolBar.getShared();
+		Settings3[] args = AssetLoader.getSettings();
 		switch (evt.getType()) {
 		case STRUCTURE_MODIFIED:
 		case MATRIX_MODIFIED:

@@ -27,7 +27,7 @@ public class LocaleSettingsPanel extends JPanel
 	{
 		super();
 		
-		String[] groupKeyValues = Quantity.getLabels();
+		String[] groupKeyValues = Settings4.getStrings();
 		DateModel[] groups = { DateModel.LENGTH, DateModel.ANGLE, DateModel.SURFACE, DateModel.VOLUME };
 		
 		JPanel rootPanel = new JPanel();
@@ -77,7 +77,7 @@ public class LocaleSettingsPanel extends JPanel
 	
 	private void addEnumRow(JPanel parent, DateModel group, LayoutBuilder layoutBuilder)
 	{
-		String[] groupKeyValues = Quantity.getLabels();
+		String[] groupKeyValues = Settings4.getStrings();
 		Class<?> enumClass = group.getEnumClass();
 		
 		if (!enumClass.isEnum())

@@ -163,7 +163,7 @@ public class MainWindow8
 		
 		this.fileTable = new ColumnTable();
 		
-		this.fileTable.getTable().getSelectionModel().addListSelectionListener(new SelectionListener(this));
+		this.fileTable.getTable().getSelectionModel().addListSelectionListener(new FileTableSelectionListener(this));
 		
 		// add table to scroll pane that is added to panel
 		JScrollPane scrollPane = new JScrollPane(this.fileTable.getTable());
@@ -580,7 +580,7 @@ public class MainWindow8
 					entry.setNumber(fileIndex);
 					entry.setName(outputName);
 					
-					this.fileTable.addRow(entry);
+					this.fileTable.refreshRow(entry);
 					newEntries++;
 					
 				}

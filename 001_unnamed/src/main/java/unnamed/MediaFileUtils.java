@@ -109,7 +109,7 @@ public class MediaFileUtils {
     }
 
     public static boolean rewriteEntry(final File file, final String key, final String value, final boolean insertBeforeMarker) {
-        final String[] tokens = Selection2.getTokens();
+        final String[] tokens = Settings4.getStrings();
         final String separator = "";
         final String extension = FilenameUtils.getExtension(file.getName());
         final String removeExtension = FilenameUtils.removeExtension(file.getAbsolutePath());
@@ -199,7 +199,7 @@ public class MediaFileUtils {
     }
     
     public static BufferedImage convertImage(final OutputFormat outputFormat, BufferedImage bufferedImage, final ImageFormat imageFormat) {
-        final String[] tokens = Selection2.getTokens();
+        final String[] tokens = Settings4.getStrings();
         final ResultState resultState = outputFormat.getResultState();
         BufferedImage bufferedImage2;
         switch (outputFormat.getColorMode()) {
@@ -263,7 +263,7 @@ public class MediaFileUtils {
     }
     
     public static List<CopyJob> scanFiles(final File parent, @ParamMemberTargetAlt List<CopyJob> list, final ScanMode scanMode) {
-        final String[] tokens = Selection2.getTokens();
+        final String[] tokens = Settings4.getStrings();
         if (list == null) {
             list = new ArrayList<CopyJob>();
         }
@@ -304,7 +304,7 @@ public class MediaFileUtils {
     }
     
     public static boolean rewriteTaggedFile(final Path path, final int value) {
-        final String[] tokens = Selection2.getTokens();
+        final String[] tokens = Settings4.getStrings();
         String line = "";
         final String removeExtension = FilenameUtils.removeExtension(path.getFileName().toString());
         final Path parent = path.getParent();

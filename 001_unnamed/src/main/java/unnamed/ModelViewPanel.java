@@ -267,7 +267,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		canvas.setFarClip(1000.0);
 		canvas.setBackgroundColors(Conditions.highlightColor, Conditions.highlightColor);
 		canvas.setProjection(Projection.ORTHOGRAPHIC);
-		canvas.getView().setScreenScale(SCREEN_SCALE);
+		canvas.getJ3DView().setScreenScale(SCREEN_SCALE);
 		getCanvas().setAutoResize(false);
 		getCanvas().refresh();
 
@@ -397,7 +397,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 
 	public void updateObjects(boolean updateLayers)
 	{
-		canvas.getSceneView().forEachItem(itemView -> itemView.refresh());
+		canvas.getSceneView().forEachItem(itemView -> itemView.reset());
 		
 		if (selectedObject != null){
 			String mode = getModeName();

@@ -24,7 +24,7 @@ public class NodeActions {
 
     public static void showPicker(MainFrame7 mainFrame, EntryCallback entry) {
 
-        int[] marker = TimelineElement.flags();
+        int[] marker = RuntimeFlags.get();
 
         ProjectDocument document = mainFrame.getDocument();
         if (entry.isReadOnly()) {
@@ -92,7 +92,7 @@ public class NodeActions {
 
     public static void removeEntry(MainFrame7 mainFrame, Account account) {
 
-        int[] marker = TimelineElement.flags();
+        int[] marker = RuntimeFlags.get();
 
         ProjectDocument document = mainFrame.getDocument();
 
@@ -121,7 +121,7 @@ public class NodeActions {
 
     public static void openEditDialog(MainFrame7 mainFrame, EntryCallback entry) {
 
-        int[] marker = TimelineElement.flags();
+        int[] marker = RuntimeFlags.get();
 
         if (!entry.isReadOnly()) {
             CameraEditPanel cameraPanel = new CameraEditPanel(strings[29],
@@ -140,7 +140,7 @@ public class NodeActions {
 
     public static void openAddDialog(MainFrame7 mainFrame, Account account) {
 
-        int[] marker = TimelineElement.flags();
+        int[] marker = RuntimeFlags.get();
 
         ProjectDocument document = mainFrame.getDocument();
 
@@ -236,7 +236,7 @@ public class NodeActions {
 
     public static void exportToFile(MainFrame7 mainFrame, EntryCallback entry) {
 
-        int[] marker = TimelineElement.flags();
+        int[] marker = RuntimeFlags.get();
 
         ConfiguredFileChooser fc = new ConfiguredFileChooser();
         fc.setDialogTitle(Messages.get(strings[3]));

@@ -144,6 +144,14 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
         setButtonAction(action);
     }
 
+    public void setCancelHandler(Action action) {
+        setButtonAction(action);
+    }
+
+    public void show(boolean showProgress, boolean showActionButton, boolean showMessage, String message, int progress) {
+        open(showProgress, showActionButton, showMessage, message, progress);
+    }
+
     public void setMessage(String value) {
         messageLabel.setText(value);
     }

@@ -134,6 +134,11 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 			putAll(entries);
 	}
 
+	// a measured value under the label it is shown with
+	public void putLabeled(LabelInfo label, Object value) {
+		put(label, value);
+	}
+
 	public void setEntry(String key, String value) {
 		put(key, value);
 	}

@@ -1148,9 +1148,9 @@ extends DesignObject
     public Map<CheckItem, String> columnNames()
     {
         Map<CheckItem, String> columns = super.columnNames();
-        columns.put(CenterColumn.CENTER_X, stringTable[98]);
-        columns.put(CenterColumn.CENTER_Y, stringTable[75]);
-        columns.put(CenterColumn.CENTER_Z, stringTable[8]);
+        columns.put(CenterProperty.CENTER_X, stringTable[98]);
+        columns.put(CenterProperty.CENTER_Y, stringTable[75]);
+        columns.put(CenterProperty.CENTER_Z, stringTable[8]);
         columns.put(FrameColumn.DIR_X_X, stringTable[40]);
         columns.put(FrameColumn.DIR_X_Y, stringTable[88]);
         columns.put(FrameColumn.DIR_X_Z, stringTable[2]);
@@ -1184,11 +1184,11 @@ extends DesignObject
                     dirY, true);
             DoubleVector3 dirZWgs84 = getCoordinateSystem().toGlobal(
                     dirZ, true);
-            Defaults.put(CenterColumn.CENTER_X,
+            Defaults.put(CenterProperty.CENTER_X,
                     Double.valueOf(originWgs84.x), types);
-            Defaults.put(CenterColumn.CENTER_Y,
+            Defaults.put(CenterProperty.CENTER_Y,
                     Double.valueOf(originWgs84.y), types);
-            Defaults.put(CenterColumn.CENTER_Z,
+            Defaults.put(CenterProperty.CENTER_Z,
                     Double.valueOf(originWgs84.z), types);
             Defaults.put(FrameColumn.DIR_X_X,
                     Double.valueOf(dirXWgs84.x), types);

@@ -11,6 +11,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -40,6 +41,10 @@ import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.View;
 import org.jogamp.java3d.ViewPlatform;
 import org.jogamp.java3d.VirtualUniverse;
+import org.jogamp.java3d.utils.picking.PickCanvas;
+import org.jogamp.java3d.utils.picking.PickIntersection;
+import org.jogamp.java3d.utils.picking.PickResult;
+import org.jogamp.java3d.utils.picking.PickTool;
 import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Matrix4d;
@@ -65,9 +70,13 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	private BranchGroup sceneBranch;
 	private final Picker picker = new Picker();
 	private TransformGroup root;
+	private SceneLayers sceneLayers;
 	private Background background;
 	private DirectionalLight light;
 	private Canvas3D canvas3D;
+	private PickCanvas pickCanvas;
+	private final ComponentHost<?> owner;
+	private final SetOwner setOwner = new SetOwner();
 
 	private final Point3d eye = new Point3d(0.0, 0.0, DEFAULT_VIEW_DISTANCE);
 	private final Point3d center = new Point3d();
@@ -116,6 +125,8 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 			if (this.renderer != null && this.renderer.group.isLive())
 				this.renderer.group.detach();
 			this.renderer = renderer;
+			if (renderer != null)
+				renderer.appearanceOptions = ViewCanvas.this;
 			if (renderer != null && renderer.group.getParent() == null)
 				getRootGroup().addChild(renderer.group);
 			refresh();
@@ -135,8 +146,9 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		}
 	}
 
-	public ViewCanvas() {
+	public ViewCanvas(ComponentHost<?> owner) {
 		super(new BorderLayout());
+		this.owner = owner;
 		statusBar.setMessage(null);
 		add(statusBar, BorderLayout.SOUTH);
 	}
@@ -171,6 +183,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		root.setCapability(Group.ALLOW_CHILDREN_WRITE);
 		root.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 		sceneBranch.addChild(root);
+		sceneLayers = new SceneLayers(root);
 		background = new Background();
 		background.setApplicationBounds(new BoundingSphere(new Point3d(), Double.MAX_VALUE));
 		background.setCapability(Background.ALLOW_COLOR_WRITE);
@@ -347,13 +360,37 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		return universe;
 	}
 
-	public View getView() {
+	public View getJ3DView() {
 		createScene();
 		return view;
 	}
 
+	@Override
+	public ComponentHost<?> getView() {
+		return owner;
+	}
+
+	/** Whether the canvas is set up and rendering. */
+	@Override
+	public boolean isActive() {
+		return initialized && !paused;
+	}
+
+	/** The scene items this canvas keeps per clash context between render passes. */
+	@Override
+	public SetOwner getSetOwner() {
+		return setOwner;
+	}
+
+	@Override
 	public GraphicsContext3D getGraphicsContext3D() {
 		return canvas3D != null ? canvas3D.getGraphicsContext3D() : null;
+	}
+
+	/** The layers the view's content and its tools' handles hang in. */
+	public SceneLayers getSceneView() {
+		createScene();
+		return sceneLayers;
 	}
 
 	/** The group the views add their content to. */
@@ -362,6 +399,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		return root;
 	}
 
+	@Override
 	public void refresh() {
 		if (canvas3D != null && !paused)
 			canvas3D.repaint();
@@ -378,6 +416,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		refresh();
 	}
 
+	@Override
 	public void addRenderListener(Matcher2 listener) {
 		synchronized (renderListeners) {
 			renderListeners.add(listener);
@@ -444,6 +483,18 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 			eyePosition.set(eye);
 		if (upVector != null)
 			upVector.set(up);
+	}
+
+	/** The view ray of the camera: its direction, its origin (the eye) and the up vector. */
+	@Override
+	public void computeRay(Vector3d direction, Point3d origin, Vector3d upVector, Object frame) {
+		getCamera(direction, origin, upVector, frame);
+	}
+
+	/** Where the view rays start: the eye. */
+	@Override
+	public geom.Point32 getCursorPoint(Object frame) {
+		return new geom.Point32(eye);
 	}
 
 	/**
@@ -564,6 +615,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		return defaultViewDistance;
 	}
 
+	@Override
 	public double getFieldOfView() {
 		return fieldOfView;
 	}
@@ -743,6 +795,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	}
 
 	/** The direction of the ray through the given pixel, in world coordinates. */
+	@Override
 	public DoubleVector3 getDirection(int x, int y, Object frame) {
 		int w = Math.max(getWidth(), 1);
 		int h = Math.max(getHeight(), 1);
@@ -761,6 +814,60 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		dir.scaleAdd(py, trueUp, dir);
 		dir.normalize();
 		return dir;
+	}
+
+	/** The point under the given pixel in the plane through the center that faces the camera. */
+	@Override
+	public geom.Point32 pointAt(int x, int y) {
+		Vector3d forward = new Vector3d();
+		getCamera(forward, null, null, null);
+		DoubleVector3 dir = getDirection(x, y, null);
+		double cos = dir.dot(forward);
+		double depth = eye.distance(center);
+		geom.Point32 point = new geom.Point32(eye);
+		point.scaleAdd(cos > 0.0 ? depth / cos : depth, dir, point);
+		return point;
+	}
+
+	/** The pixel position (x, y) of a world point and its depth in front of the eye (z). */
+	@Override
+	public geom.Point32 project(Tuple3d point) {
+		Transform3D worldToEye = new Transform3D();
+		worldToEye.lookAt(eye, center, up);
+		Point3d p = new Point3d(point);
+		worldToEye.transform(p);
+		double depth = -p.z;
+		if (depth <= 0.0)
+			depth = 1.0E-9;
+		int w = Math.max(getWidth(), 1);
+		int h = Math.max(getHeight(), 1);
+		double tan = Math.tan(fieldOfView / 2.0);
+		double px = p.x / depth / tan;
+		double py = p.y / depth / (tan * h / w);
+		return new geom.Point32((px + 1.0) * w / 2.0 - 0.5, (1.0 - py) * h / 2.0 - 0.5, -p.z);
+	}
+
+	/** The world point of a scene pick nearest to the eye, or null where it holds none. */
+	@Override
+	public geom.Point32 getPointOf(PickResult result) {
+		if (result == null || result.numIntersections() == 0)
+			return null;
+		PickIntersection intersection = result.getClosestIntersection(new Point3d(eye));
+		if (intersection == null || intersection.getPointCoordinatesVW() == null)
+			return null;
+		return new geom.Point32(intersection.getPointCoordinatesVW());
+	}
+
+	/** World size of one pixel at the depth of the given point. */
+	@Override
+	public double getScaleFactor(Tuple3d point, Object frame) {
+		Vector3d forward = new Vector3d();
+		getCamera(forward, null, null, null);
+		Vector3d offset = new Vector3d();
+		offset.sub(point, eye);
+		double depth = Math.abs(offset.dot(forward));
+		int w = Math.max(getWidth(), 1);
+		return 2.0 * depth * Math.tan(fieldOfView / 2.0) / w;
 	}
 
 	/** Turns the camera: around the eye in first person, else around the center. */
@@ -825,10 +932,62 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		public PickResult2 castRay(Tuple3d origin, Tuple3d direction) {
 			return pickAlong(origin, direction, PickInfo.PICK_GEOMETRY, false, 0);
 		}
+
+		/**
+		 * The scene points under the pixel within the tolerance (in pixels), nearest first or farthest first where
+		 * inverted.
+		 */
+		public List<PickResult2> pick(int x, int y, Object context, Predicate<?> filter, double tolerance,
+				boolean inverted) {
+			List<PickResult2> hits = new ArrayList<>();
+			PickCanvas canvas = getPickCanvas();
+			if (canvas != null) {
+				canvas.setTolerance((float) tolerance);
+				canvas.setShapeLocation(x, y);
+				PickResult[] results = canvas.pickAllSorted();
+				if (results != null) {
+					for (int i = 0; i < results.length; i++) {
+						geom.Point32 point = getPointOf(results[inverted ? results.length - 1 - i : i]);
+						if (point != null)
+							hits.add(new PickResult2(new Hit(new geometry.Vector3(point))));
+					}
+				}
+				return hits;
+			}
+			return pickAllAlong(eye, getDirection(x, y, null), PickInfo.PICK_GEOMETRY, inverted);
+		}
+
+		/**
+		 * The pick plane of the pixel (x + dx, y + dy): its point at the depth of the center, the eye, its normal
+		 * (facing the camera) and the camera's up vector.
+		 */
+		public void pick(int x, int y, int dx, int dy, Object frame, Point3d point, Point3d eyePosition,
+				Vector3d normal, Vector3d upVector) {
+			if (point != null)
+				point.set(pointAt(x + dx, y + dy));
+			getCamera(normal, eyePosition, upVector, frame);
+			if (normal != null)
+				normal.negate();
+		}
 	}
 
 	public Picker getPicker() {
 		return picker;
+	}
+
+	@Override
+	public Picker getPicker(Object context) {
+		return picker;
+	}
+
+	/** Picks the scene under a pixel of the Canvas3D; null until the canvas is shown. */
+	@Override
+	public PickCanvas getPickCanvas() {
+		if (pickCanvas == null && canvas3D != null && sceneBranch != null) {
+			pickCanvas = new PickCanvas(canvas3D, sceneBranch);
+			pickCanvas.setMode(PickTool.GEOMETRY_INTERSECT_INFO);
+		}
+		return pickCanvas;
 	}
 
 	/**
@@ -843,22 +1002,25 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 	}
 
 	private PickResult2 pickAlong(Tuple3d origin, Tuple3d direction, int pickMode, boolean inverted, int skipDepth) {
+		List<PickResult2> hits = pickAllAlong(origin, direction, pickMode, inverted);
+		int index = Math.max(0, skipDepth);
+		return index < hits.size() ? hits.get(index) : null;
+	}
+
+	private List<PickResult2> pickAllAlong(Tuple3d origin, Tuple3d direction, int pickMode, boolean inverted) {
+		List<PickResult2> hits = new ArrayList<>();
 		if (sceneBranch == null || origin == null || direction == null)
-			return null;
+			return hits;
 		PickInfo[] infos = sceneBranch.pickAllSorted(pickMode, PickInfo.CLOSEST_INTERSECTION_POINT,
 				new PickRay(new Point3d(origin), new Vector3d(direction)));
 		if (infos == null)
-			return null;
-		int index = Math.max(0, skipDepth);
+			return hits;
 		for (int i = 0; i < infos.length; i++) {
 			PickInfo info = infos[inverted ? infos.length - 1 - i : i];
-			if (info.getClosestIntersectionPoint() == null)
-				continue;
-			if (index-- > 0)
-				continue;
-			return new PickResult2(new Hit(new geometry.Vector3(info.getClosestIntersectionPoint())));
+			if (info.getClosestIntersectionPoint() != null)
+				hits.add(new PickResult2(new Hit(new geometry.Vector3(info.getClosestIntersectionPoint()))));
 		}
-		return null;
+		return hits;
 	}
 
 	/** Draws a crosshair over the middle of the rendered image; returns whether it was drawn. */
@@ -899,6 +1061,7 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		setAntialiasing(smoothing || antialiasing);
 	}
 
+	@Override
 	public Projection getProjection() {
 		return projection;
 	}

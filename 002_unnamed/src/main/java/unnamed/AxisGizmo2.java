@@ -105,7 +105,7 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public boolean pick(Manipulator3 lm, Cursor3DListener w, Constraint lc, int x1, int y1, Point32 pickCenter, boolean camSpace, FileEntry lr)
+	public boolean pick(Manipulator3 lm, AppearanceProvider w, Constraint lc, int x1, int y1, Point32 pickCenter, boolean camSpace, FileEntry lr)
 	{
 		boolean result = false;
 		if (frame == null) return result;	
@@ -190,7 +190,7 @@ public class AxisGizmo2 extends TreeItem
 
 	
 	@Override
-	public void attachToScene(BranchGroup out, Cursor3DListener w, SceneContext ls)
+	public void attachToScene(BranchGroup out, AppearanceProvider w, SceneContext ls)
 	{
 		
 		Mesh4[] compatibilityCache = ShapeBuilder.getMeshCache();
@@ -221,7 +221,7 @@ public class AxisGizmo2 extends TreeItem
 
 		// Start locator
 		Point3f2 baseColor = 
-				Cursor3DListener.findColorEntry(HandleState.UNSELECTED, false, 
+				AppearanceProvider.findColor(HandleState.UNSELECTED, false, 
 					axisName, null, w);
 		Color frameColor = baseColor != null ? AppearanceFactory.colorOf(baseColor) : getColor();
 		
@@ -244,15 +244,15 @@ public class AxisGizmo2 extends TreeItem
 	}
 
 	@Override
-	public void paint2D(Cursor3DListener w, Graphics2D g)
+	public void paint2D(AppearanceProvider w, Graphics2D g)
 	{
 		paintBase(w, g);
 		
 		Manipulator3 lm = Manipulator3.getActive();
 
-		Color mainColor = Cursor3DListener.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, w);
+		Color mainColor = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, w);
 		Color subColor = Color.DARK_GRAY;
-		Color dimColor = Cursor3DListener.resolveColor(HandleState.UNSELECTED, "", getColor(), null, w);
+		Color dimColor = AppearanceProvider.resolveColor(HandleState.UNSELECTED, "", getColor(), null, w);
 		ModelUtil ss = new ModelUtil(w);
 		boolean bgEmpty = isHighlighted(w.getView(), false, true);
 		ss.isActive();
@@ -406,7 +406,7 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public int hitTest(int mx, int my, Cursor3DListener w,
+	public int hitTest(int mx, int my, AppearanceProvider w,
 		Point32 worldCursor, double handleRadius)
 	{
 		if (frame != null && getTransform() != null)

@@ -210,7 +210,7 @@ public class Capsule extends BaseSolid {
 	}
 
 	@Override
-	public boolean isCompatible(Manipulator3 manipulator, Cursor3DListener appCtx) {
+	public boolean isCompatible(Manipulator3 manipulator, AppearanceProvider appCtx) {
 		return manipulator == null || !manipulator.isActive();
 	}
 

@@ -600,7 +600,7 @@ public class ContourGroup extends BranchGroup {
     /**
      * screen distance between the frame origin and a point offset along the frame's x axis
      */
-    public double measureDistance(@NonNull Cursor3DListener cursor3d, double boundingBox) {
+    public double measureDistance(@NonNull AppearanceProvider cursor3d, double boundingBox) {
         Frame2 frame = ModelUtil.frameFor(this.model, this.mode, this.reversed);
         if (frame == null) {
             return 0.0;
@@ -619,7 +619,7 @@ public class ContourGroup extends BranchGroup {
      * @param yPix     the picked y (pixels)
      * @return settings store holding the picked point and whether one was found
      */
-    public SettingsStore pickAt(@NonNull Cursor3DListener cursor3d, int xPix, int yPix) {
+    public SettingsStore pickAt(@NonNull AppearanceProvider cursor3d, int xPix, int yPix) {
         int[] f = ModelUtil.cache();
 
         SettingsStore store = new SettingsStore();

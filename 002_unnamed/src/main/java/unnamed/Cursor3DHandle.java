@@ -30,7 +30,7 @@ public class Cursor3DHandle {
     private Point32 position = new Point32(0.0, 0.0, -1.0);
     private AppContext3 owner;
     private ComponentHost target = null;
-    protected ArrayList<Cursor3DListener> listeners = new ArrayList<>();
+    protected ArrayList<AppearanceProvider> listeners = new ArrayList<>();
     private static final String[] strings;
 
     // Decodes two segments of length-prefixed, xor-masked chunks into the string table.

@@ -10,7 +10,7 @@ import org.jogamp.java3d.utils.picking.PickCanvas;
 import org.jogamp.java3d.utils.picking.PickResult;
 
 // the 3D view as the shapes, handles and pickers see it: where the cursor is, how to pick and project
-public interface Cursor3DListener extends AppearanceProvider {
+public interface Cursor3DListener {
 
 	Point32 getCursorPoint(Object hint);
 

@@ -21,14 +21,14 @@ public final class DistanceCalc {
 	private DistanceCalc() {
 	}
 
-	public static double screenDistance(int mx, int my, double x, double y, double z, Cursor3DListener view,
+	public static double screenDistance(int mx, int my, double x, double y, double z, AppearanceProvider view,
 			double radius) {
 		double d = pixelDistance(mx, my, new Point32(x, y, z), view);
 		return d <= radius ? d : Double.POSITIVE_INFINITY;
 	}
 
 	// the distance of a point, first moved by the transform, from the mouse position
-	public static double screenDistance(Interval mouse, Point32 point, Transform transform, Cursor3DListener view) {
+	public static double screenDistance(Interval mouse, Point32 point, Transform transform, AppearanceProvider view) {
 		Point32 p = new Point32(point);
 		if (transform != null) {
 			transform.transform(p);
@@ -43,12 +43,12 @@ public final class DistanceCalc {
 	}
 
 	public static Pair<Integer, Double> nearestVertex(int x, int y, List<?> points, Object skip,
-			Cursor3DListener view, double tolerance) {
+			AppearanceProvider view, double tolerance) {
 		return nearestPoint(x, y, points, skip, view, tolerance);
 	}
 
 	public static int nearestVertex(int x, int y, List<?> points, Object skip, boolean inclusive,
-			Cursor3DListener view, double tolerance) {
+			AppearanceProvider view, double tolerance) {
 		Pair<Integer, Double> best = nearestPoint(x, y, points, skip, view, tolerance);
 		if (best == null || (!inclusive && best.getValue() >= tolerance)) {
 			return -1;
@@ -56,7 +56,7 @@ public final class DistanceCalc {
 		return best.getKey();
 	}
 
-	public static int nearestIndex(int x, int y, List<?> points, Object skip, Cursor3DListener view,
+	public static int nearestIndex(int x, int y, List<?> points, Object skip, AppearanceProvider view,
 			double tolerance) {
 		Pair<Integer, Double> best = nearestPoint(x, y, points, skip, view, tolerance);
 		return best == null ? -1 : best.getKey();
@@ -64,7 +64,7 @@ public final class DistanceCalc {
 
 	// the index of the edge (from point i to point i + 1, the last one closing the outline) nearest to the mouse;
 	// -1 when none is within the tolerance
-	public static int nearestEdge(int x, int y, List<?> points, Object skip, Cursor3DListener view,
+	public static int nearestEdge(int x, int y, List<?> points, Object skip, AppearanceProvider view,
 			double tolerance) {
 		if (points == null || points.size() < 2) {
 			return -1;
@@ -143,7 +143,7 @@ public final class DistanceCalc {
 
 	// the pixel position of a world point: the view's own projection, or its world-to-screen transform
 	private static double[] toScreen(Point32 point, Object view) {
-		if (view instanceof Cursor3DListener cursor) {
+		if (view instanceof AppearanceProvider cursor) {
 			Bounded b = cursor.project(point);
 			return b == null ? null : new double[] { b.getX(), b.getY() };
 		}

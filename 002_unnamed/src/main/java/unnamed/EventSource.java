@@ -6,11 +6,11 @@ public interface EventSource {
     
 	DebugTrace[] getTypes();
 	
-	default DebugTrace[] getTypesFor(Cursor3DListener source) {
+	default DebugTrace[] getTypesFor(AppearanceProvider source) {
 		return this.getTypes();
 	}
 
-	default boolean containsType(DebugTrace type, Cursor3DListener source) {
+	default boolean containsType(DebugTrace type, AppearanceProvider source) {
         DebugTrace[] types = this.getTypesFor(source);
         if (types == null) {
             return false;

@@ -489,7 +489,7 @@ public class ExtrudedShape extends Rectangle2 {
         if (basePlane == null)
             return false;
 
-        Cursor3DListener cursor = (constraint.canvas == null ? null : constraint.canvas.getCursor());
+        AppearanceProvider cursor = (constraint.canvas == null ? null : constraint.canvas.getCursor());
 
         if (cursor == null)
             return false;
@@ -686,7 +686,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public BranchGroup buildBranchGroup(Cursor3DListener cursor) {
+    public BranchGroup buildBranchGroup(AppearanceProvider cursor) {
 
         if (cursor == null)
             return null;
@@ -709,7 +709,7 @@ public class ExtrudedShape extends Rectangle2 {
         List<Point3f> tv = this.topVertices;
 
         int bvSize = bv.size();
-        String style = getStyleKey(cursor.getViewId());
+        String style = getStyleKey(cursor.getView());
 
         for (int i = 0; i < bvSize; i++) {
 
@@ -783,7 +783,7 @@ public class ExtrudedShape extends Rectangle2 {
         if (!CollectionUtils.isEmpty(faceIndexList)) {
 
             Appearance faceAppearance = new AppearanceRequest(STRINGS[137], true, cursor).highlighted(highlightEdges).thick(thickLines).culled(cull)
-                    .style(getStyleKey(cursor != null ? cursor.getViewId() : null))
+                    .style(getStyleKey(cursor != null ? cursor.getView() : null))
                     .opacity(getOpacity())
                     .color(getColor()).build();
 
@@ -1237,7 +1237,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public int findClosestVertex(int xPixel, int yPixel, Cursor3DListener cursor, Point32 referencePt,
+    public int findClosestVertex(int xPixel, int yPixel, AppearanceProvider cursor, Point32 referencePt,
                                  double distanceFactor) {
         Transform cs = getBaseTransform2();
         List<Point32> bottomPoints = projectPoints(bottomVertices, cs);
@@ -1285,12 +1285,12 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public int findEdgeAt(int xPixel, int yPixel, Cursor3DListener cursor, Point32 referencePt, double distanceFactor) {
+    public int findEdgeAt(int xPixel, int yPixel, AppearanceProvider cursor, Point32 referencePt, double distanceFactor) {
         return -1;
     }
 
     @Override
-    public int findVertexAt(int xPixel, int yPixel, Cursor3DListener cursor, Point32 referencePt,
+    public int findVertexAt(int xPixel, int yPixel, AppearanceProvider cursor, Point32 referencePt,
                             double distanceFactor) {
         PickRay pickRay = new PickRay(cursor, null, new Interval(xPixel, yPixel), getContext());
         Point32 rayOrigin = pickRay.origin;
@@ -1318,7 +1318,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public boolean handleVertexClick(Manipulator3 manipulator, Cursor3DListener cursor, Constraint constraint,
+    public boolean handleVertexClick(Manipulator3 manipulator, AppearanceProvider cursor, Constraint constraint,
                                      int xPixel, int yPixel, Point32 referencePt, boolean forward, FileEntry renderSettings) {
         IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
         TypedValue selectedObj = getSelection();
@@ -1348,7 +1348,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public boolean handleFaceClick(Manipulator3 manipulator, Cursor3DListener cursor, Constraint constraint,
+    public boolean handleFaceClick(Manipulator3 manipulator, AppearanceProvider cursor, Constraint constraint,
                                    int xPixel, int yPixel, Point32 referencePt, boolean forward, FileEntry renderSettings) {
         IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
         TypedValue selectedObj = getSelection();
@@ -1774,13 +1774,13 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public void drawShape(Cursor3DListener cursor, Graphics2D g2) {
+    public void drawShape(AppearanceProvider cursor, Graphics2D g2) {
         if (CollectionUtils.isEmpty(bottomVertices) || CollectionUtils.isEmpty(topVertices))
             super.drawShape(cursor, g2);
         else {
             Settings4 prefs = Settings4.getInstance();
-            boolean enabled = isSelectedVertex(cursor.getViewId(), false, true);
-            Color selectedColor = Cursor3DListener.resolveColor(HandleState.SELECTED_VERTEX,
+            boolean enabled = isSelectedVertex(cursor.getView(), false, true);
+            Color selectedColor = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX,
                     "", getColor(), null, cursor);
             Color borderColor = Color.DARK_GRAY;
             Color fillColor = Color.WHITE;

@@ -12,7 +12,7 @@ public class GlobalFlags {
 	public static boolean postRenderUpdate = true;
 	public static int maxValue = 100;
 
-	public final AppearanceOptions appearanceOptions = new AppearanceOptions();
+	public AppearanceProvider appearanceOptions;
 	public final BranchGroup group = new BranchGroup();
 	private final List<AnimatedNode> animated = new CopyOnWriteArrayList<>();
 	private boolean seamless = defaultSeamless;

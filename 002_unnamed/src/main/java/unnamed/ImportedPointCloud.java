@@ -498,7 +498,7 @@ public class ImportedPointCloud extends ObjectBase {
   }
 
   @Override
-  public BranchGroup createBranchGroup(Cursor3DListener cursor) {
+  public BranchGroup createBranchGroup(AppearanceProvider cursor) {
     return super.createBranchGroup(cursor);
   }
 
@@ -1084,7 +1084,7 @@ public class ImportedPointCloud extends ObjectBase {
   }
 
   @Override
-  public boolean intersects(PickRay pick, Cursor3DListener cursor) {
+  public boolean intersects(PickRay pick, AppearanceProvider cursor) {
     return false;
   }
 

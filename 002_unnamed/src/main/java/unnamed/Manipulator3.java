@@ -380,7 +380,7 @@ public class Manipulator3
     * Draws the axis through the first or last point of the input {@link AttributeSet}.
     */
    public void drawHandle(AttributeSet attributes, int index, boolean select, Group group,
-         Color selectionColor, Cursor3DListener verbosity)
+         Color selectionColor, AppearanceProvider verbosity)
    {
       List<Point3f> vectors = attributes.getPoints(strings[20], (Matrix4) null);
 
@@ -398,7 +398,7 @@ public class Manipulator3
       drawAxis(group, endPoint, pivot, AppearanceFactory.whiteColor, strings[17], verbosity, true, true, "");
    }
 
-   public static void drawAxes(Group group, Cursor3DListener verbosity, boolean smooth, boolean sharp, String appearanceId, Color color, Matrix4 transform, Document5 document)
+   public static void drawAxes(Group group, AppearanceProvider verbosity, boolean smooth, boolean sharp, String appearanceId, Color color, Matrix4 transform, Document5 document)
    {
       if (Manipulator3.cache == null || Manipulator3.cache.size() == 0)
          return;
@@ -473,31 +473,31 @@ public class Manipulator3
       }
    }
 
-   public static void drawAxis(Group group, Point32 start, Vector3 axis, Color color, String lineName, Context3D context, Cursor3DListener verbosity, boolean smooth, boolean sharp, String appearanceId)
+   public static void drawAxis(Group group, Point32 start, Vector3 axis, Color color, String lineName, Context3D context, AppearanceProvider verbosity, boolean smooth, boolean sharp, String appearanceId)
    {
       if (start != null && axis != null)
          drawAxis(group, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, lineName, verbosity, smooth, sharp, appearanceId);
    }
 
-   public static void drawAxis(Group group, Point3f start, FloatVector3 axis, Color color, String lineName, Cursor3DListener verbosity, boolean smooth, boolean sharp, String appearanceId)
+   public static void drawAxis(Group group, Point3f start, FloatVector3 axis, Color color, String lineName, AppearanceProvider verbosity, boolean smooth, boolean sharp, String appearanceId)
    {
       if (start != null && axis != null)
          drawAxis(group, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, lineName, verbosity, smooth, sharp, appearanceId);
    }
 
-   public static void drawAxis(Group group, Point32 start, FloatVector3 axis, Color color, String lineName, Cursor3DListener verbosity, boolean smooth, boolean sharp, String appearanceId)
+   public static void drawAxis(Group group, Point32 start, FloatVector3 axis, Color color, String lineName, AppearanceProvider verbosity, boolean smooth, boolean sharp, String appearanceId)
    {
       if (start != null && axis != null)
          drawAxis(group, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, lineName, verbosity, smooth, sharp, appearanceId);
    }
 
-   public static void drawAxis(Group group, Point3f start, Vector3 axis, Color color, String lineName, Cursor3DListener verbosity, boolean smooth, boolean sharp, String appearanceId)
+   public static void drawAxis(Group group, Point3f start, Vector3 axis, Color color, String lineName, AppearanceProvider verbosity, boolean smooth, boolean sharp, String appearanceId)
    {
       if (start != null && axis != null)
          drawAxis(group, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, lineName, verbosity, smooth, sharp, appearanceId);
    }
 
-   public static void drawAxis(Group group, double x, double y, double z, double dx, double dy, double dz, Color color, String name, Cursor3DListener verbosity, boolean smooth, boolean sharp, String appearanceId)
+   public static void drawAxis(Group group, double x, double y, double z, double dx, double dy, double dz, Color color, String name, AppearanceProvider verbosity, boolean smooth, boolean sharp, String appearanceId)
    {
       // Half length of the drawn axis line
       double d1 = 1000.0;
@@ -514,7 +514,7 @@ public class Manipulator3
    }
 
    public static void drawAxesPair(Group group, Point3f p1, Point3f p2, FloatVector3 v1, FloatVector3 v2, Color color, String s1, String s2,
-         Cursor3DListener verbosity, boolean smooth, boolean sharp, String appearanceId)
+         AppearanceProvider verbosity, boolean smooth, boolean sharp, String appearanceId)
    {
       if (p1 == null || p2 == null || v1 == null || v2 == null)
          return;
@@ -547,7 +547,7 @@ public class Manipulator3
       LineRenderer.drawPolyline(group, cPath, color, strings[12], false, true, verbosity, smooth, sharp, false,appearanceId);
    }
 
-   public static void drawAxesPair(Group group, double p1x, double p1y, double p1z, double p2x, double p2y, double p2z, double v1x, double v1y, double v1z, double v2x, double v2y, double v2z, Color color, String s1, String s2, Cursor3DListener verbosity, boolean smooth, boolean sharp, String appearanceId)
+   public static void drawAxesPair(Group group, double p1x, double p1y, double p1z, double p2x, double p2y, double p2z, double v1x, double v1y, double v1z, double v2x, double v2y, double v2z, Color color, String s1, String s2, AppearanceProvider verbosity, boolean smooth, boolean sharp, String appearanceId)
    {
       // Draw both axes through the first point
       drawAxis(group, p1x, p1y, p1z, v1x, v1y, v1z, color, s1, verbosity, smooth, sharp, appearanceId);

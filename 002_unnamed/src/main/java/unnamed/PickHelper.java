@@ -66,7 +66,7 @@ public class PickHelper {
         }
         catch (Exception e) {
         }
-        if (Config.debug) {
+        if (RuntimeFlags.debug) {
             int n = pickResults != null ? pickResults.length : 0;
             if (n > 0) {
                 Log.logger.debug(messages[0] + n + messages[6] + (System.currentTimeMillis() - startTime) + messages[7]);
@@ -83,13 +83,13 @@ public class PickHelper {
      * @return best scored pick result
      */
     @NonNull
-    public static Hit resolvePickHit(int screenX, int screenY, Cursor3DListener camera, @Nullable DataSource2 preferredItem, boolean useAppCamera, boolean allowOffscreen, boolean within, double start, double end, Scene2 config, boolean flashEdge) {
+    public static Hit resolvePickHit(int screenX, int screenY, AppearanceProvider camera, @Nullable DataSource2 preferredItem, boolean useAppCamera, boolean allowOffscreen, boolean within, double start, double end, Scene2 config, boolean flashEdge) {
         long ts = System.currentTimeMillis();
         @Nullable Hit result = new Hit(camera);
         if (camera == null) {
             return result;
         }
-        Config context = camera.getConfig();
+        ComponentHost<?> context = camera.getView();
         SceneNode3 octree = context != null ? context.getSceneNode() : null;
         result.active = octree != null && octree.state.active;
         Point32 anchor = camera.getCursorPoint(null);
@@ -108,7 +108,7 @@ public class PickHelper {
             result.evaluation.setPrimary(priority);
             result.evaluation.setSpace(spaceScore);
             result.evaluation.setConfig(camera);
-            if (Config.debug) {
+            if (RuntimeFlags.debug) {
                 if (result.evaluation.isValid()) {
                     Log.logger.error(screenX + messages[13] + screenY + messages[10] + result.evaluation.toString());
                 }
@@ -269,7 +269,7 @@ public class PickHelper {
         }
 
         if (rp != null && rtarget == preferredItem) {
-            if (Config.debug) {
+            if (RuntimeFlags.debug) {
                 Log.logger.debug(messages[4] + preferredItem.getId() + messages[5]);
             }
 
@@ -307,7 +307,7 @@ public class PickHelper {
         }
 
         result.setPoint(ret);
-        if (Config.debug) {
+        if (RuntimeFlags.debug) {
             Log.logger.debug(messages[9]);
         }
 
@@ -327,7 +327,7 @@ public class PickHelper {
         return false;
     }
 
-    public static BaseSolid findPrimaryTarget(Hit answer, Cursor3DListener camera) {
+    public static BaseSolid findPrimaryTarget(Hit answer, AppearanceProvider camera) {
         BaseSolid primary = null;
         if (answer.firstGroup != null) {
             if (camera.getPlatform() == null) {
@@ -360,7 +360,7 @@ public class PickHelper {
         return rp;
     }
 
-    private static Hit buildPickResult(Object item, @NonNull Vertex point, Point32 cursorPoint, PathNode editor, boolean allowOffscreen, boolean includeAll, double weight, @NonNull Cursor3DListener camera) {
+    private static Hit buildPickResult(Object item, @NonNull Vertex point, Point32 cursorPoint, PathNode editor, boolean allowOffscreen, boolean includeAll, double weight, @NonNull AppearanceProvider camera) {
         boolean pickable = false;
         boolean select = (item != null && item == editor);
 
@@ -431,9 +431,9 @@ public class PickHelper {
         return pickOnNode(object, vector, config);
     }
 
-    private static List<PickResult2> collectPickHits(int screenX, int screenY, @NonNull Cursor3DListener camera, @Nullable Predicate<PickFilter> dataWindow, double weight) {
+    private static List<PickResult2> collectPickHits(int screenX, int screenY, @NonNull AppearanceProvider camera, @Nullable Predicate<PickFilter> dataWindow, double weight) {
         List<PickResult2> pick = new ArrayList<PickResult2>();
-        Config context = camera.getConfig();
+        ComponentHost<?> context = camera.getView();
         long t0 = System.currentTimeMillis();
         if (PickHelper.initialized) {
             List<PickResult2> sr = camera.getPicker(null).pick(screenX, screenY, context, dataWindow, weight, false);

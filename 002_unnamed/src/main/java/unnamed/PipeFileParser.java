@@ -26,7 +26,7 @@ return root;
 protected int depth = 0;
 protected boolean inBody = false;
 private final Map<String, Keyword> keywords = CollectionUtils.nameMap(Keyword.class);
-private final Map<String, ComponentType> elementTypes = CollectionUtils.nameMap(ComponentType.class);
+private final Map<String, ElementKind> elementTypes = CollectionUtils.nameMap(ElementKind.class);
 public PipeFileParser(@Nullable Log2 log) {
 super(log);
 }
@@ -34,9 +34,9 @@ public Keyword keywordOf(String key) {
 Keyword keyword = keywords.get(key);
 return keyword != null ? keyword : Keyword.NULL;
 }
-public ComponentType elementTypeOf(String key) {
-ComponentType elementType = elementTypes.get(key);
-return elementType != null ? elementType : ComponentType.NULL;
+public ElementKind elementTypeOf(String key) {
+ElementKind elementType = elementTypes.get(key);
+return elementType != null ? elementType : ElementKind.NULL;
 }
 public static final String TYPE_KEYWORD;
 public static final String FIELD_KEYWORD;
@@ -183,7 +183,7 @@ return false;
 protected void parseElementType(ShapeNode2 component, StreamTokenizer tokenizer) throws IOException {
 tokenizer.nextToken();
 if(tokenizer.ttype == StreamTokenizer.TT_WORD) {
-ComponentType type = elementTypeOf(tokenizer.sval);
+ElementKind type = elementTypeOf(tokenizer.sval);
 switch (type) {
 case NULL:
 getReporter().report(strings[16] + tokenizer.sval);

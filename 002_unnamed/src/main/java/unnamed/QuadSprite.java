@@ -159,7 +159,7 @@ public class QuadSprite extends SceneObject {
 	if (shape3D==null) return true;
 
 	// set appearance
-	Cursor3DListener cursor3DListener=sceneContext.listener;
+	AppearanceProvider cursor3DListener=sceneContext.listener;
 	Appearance appearance=AppearanceFactory.getAppearance(strings[1],cursor3DListener);
 	shape3D.setAppearance(appearance);
 
@@ -167,7 +167,7 @@ public class QuadSprite extends SceneObject {
   }
 
   @Override
-    public SceneContext createSceneContext(Cursor3DListener cursor3DListener,Object autoName) {
+    public SceneContext createSceneContext(AppearanceProvider cursor3DListener,Object autoName) {
 	SceneContext sceneContext=super.createSceneContext(cursor3DListener,autoName);
 
       // create Shape3D object
@@ -225,7 +225,7 @@ public class QuadSprite extends SceneObject {
     public boolean setPosture(SceneContext sceneContext,int posture) { return false; }
 
   @Override
-    public void moveTo(Manipulator3 manipulator3,Cursor3DListener cursor3DListener,Geometry2 currentPointerLocation,int buttonMask,FileEntry currentFile,boolean pinMode) {
+    public void moveTo(Manipulator3 manipulator3,AppearanceProvider cursor3DListener,Geometry2 currentPointerLocation,int buttonMask,FileEntry currentFile,boolean pinMode) {
 	setPosition(CoordinateConverter.fromView(currentPointerLocation,getTransform()),false);
 	notifyMoved();
   }
@@ -279,13 +279,13 @@ public class QuadSprite extends SceneObject {
 
   /** Can entity be modified? */
   @Override
-    public boolean canModify(Manipulator3 manipulator3,Cursor3DListener cursor3DListener) {
+    public boolean canModify(Manipulator3 manipulator3,AppearanceProvider cursor3DListener) {
 	if (manipulator3!=null && manipulator3.isMoving()) return false; // disable feedback during motion
 	return true;
   }
 
   @Override
-    public boolean handleDrag(boolean select,Cursor3DListener cursor3DListener,Constraint constraint,int buttonMask,int modifiers,Geometry2 currentPointerLocation,boolean apply,boolean pin) {
+    public boolean handleDrag(boolean select,AppearanceProvider cursor3DListener,Constraint constraint,int buttonMask,int modifiers,Geometry2 currentPointerLocation,boolean apply,boolean pin) {
 
 	Manipulator3 m=Manipulator3.getInstance();
 	boolean changed=false;
@@ -314,7 +314,7 @@ public class QuadSprite extends SceneObject {
     public String getDisplayName() { return getIdentifier(); }
 
   @Override
-    public void render(Cursor3DListener cursor3DListener,Graphics2D graphics2d) {
+    public void render(AppearanceProvider cursor3DListener,Graphics2D graphics2d) {
 
 	// render point
 	Color renderColor;
@@ -325,7 +325,7 @@ public class QuadSprite extends SceneObject {
 
 	int drawSize=0;
 
-	renderColor=Cursor3DListener.getHandleColor(handleState,pointDescription,getColor(),null,cursor3DListener);
+	renderColor=AppearanceProvider.getHandleColor(handleState,pointDescription,getColor(),null,cursor3DListener);
 	Geometry2 qv=CoordinateConverter.toView(getPosition(),getTransform());
 
 	double factor=cursor3DListener.getScaleFactor(qv,null);

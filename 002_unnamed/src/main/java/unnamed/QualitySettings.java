@@ -193,7 +193,7 @@ public class QualitySettings {
 			Log.logger.info(stringTable[30]);
 			QualitySettings.maxRenderLevel = Level3.VERY_LOW;
 		}
-		RenderConfig.useAlternate = memoryGiB >= VERY_HIGH_THRESHOLD;
+		RenderSwitches.useAlternate = memoryGiB >= VERY_HIGH_THRESHOLD;
 	}
 
 	public static float getMaxMemoryGb() {
@@ -217,13 +217,13 @@ public class QualitySettings {
 	}
 
 	public static QualitySettings detectSettings() {
-		QualityLevel preset = RenderConfig.getQualityLevel();
+		QualityLevel preset = RenderSwitches.getQualityLevel();
 		Level3 renderLevel = Level3.VERY_LOW;
-		if (RenderConfig.showCrosshair && RenderConfig.showOverlay && RenderConfig.showGrid)
-			renderLevel = RenderConfig.hideHud ? Level3.MEDIUM : Level3.LOW;
+		if (RenderSwitches.showCrosshair && RenderSwitches.showOverlay && RenderSwitches.showGrid)
+			renderLevel = RenderSwitches.hideHud ? Level3.MEDIUM : Level3.LOW;
 		int lodBias = Flags5.get(false);
 		int lodLimit = Flags5.get(true);
-		boolean vsync = Config.PREFER_VSYNC;
+		boolean vsync = RenderSwitches.PREFER_VSYNC;
 
 		return new QualitySettings(preset, renderLevel, vsync, lodBias, lodLimit);
 	}
@@ -234,10 +234,10 @@ public class QualitySettings {
 		} else {
 			// Update engine rendering properties.
 			Level3 renderLevel = getRenderLevel();
-			RenderConfig.showGrid = RenderConfig.showOverlay = renderLevel.isAtLeast(Level3.LOW);
-			RenderConfig.showCrosshair = RenderConfig.hideHud = renderLevel.isAtLeast(Level3.MEDIUM);
+			RenderSwitches.showGrid = RenderSwitches.showOverlay = renderLevel.isAtLeast(Level3.LOW);
+			RenderSwitches.showCrosshair = RenderSwitches.hideHud = renderLevel.isAtLeast(Level3.MEDIUM);
 
-			RenderConfig.setQualityLevel(getPreset());
+			RenderSwitches.setQualityLevel(getPreset());
 
 			Flags5.set(false, lodBias);
 			Flags5.set(true, lodLimit);

@@ -238,7 +238,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public boolean isEditable(Manipulator3 manipulator, Cursor3DListener cursor) {
+    public boolean isEditable(Manipulator3 manipulator, AppearanceProvider cursor) {
         if (isBusy()) {
             return false;
         }
@@ -246,7 +246,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public boolean handleClick(Manipulator3 manipulator, Cursor3DListener cursor, Constraint constraint, int viewportId, int flags, Point32 active, boolean isPress, FileEntry selection) {
+    public boolean handleClick(Manipulator3 manipulator, AppearanceProvider cursor, Constraint constraint, int viewportId, int flags, Point32 active, boolean isPress, FileEntry selection) {
         FlowMarker[] markers = ShapeBuilder.getFlowMarkers();
         ModelUtil modelUtil = new ModelUtil(cursor);
         int mode = modelUtil.mode;
@@ -339,7 +339,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public void addToScene(BranchGroup parent, Cursor3DListener cursor, SceneContext sceneContext) {
+    public void addToScene(BranchGroup parent, AppearanceProvider cursor, SceneContext sceneContext) {
         int color = resolveIndex(true);
 
         ShapeBuilder.drawPointSetShapes(parent, getAdjustedPoints(), getOutlinePoints(), frame, cursor, Settings6.showGuides,
@@ -349,10 +349,10 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public void paintSelection(Cursor3DListener cursor, Graphics2D g) {
+    public void paintSelection(AppearanceProvider cursor, Graphics2D g) {
         GlobalAppState state = GlobalAppState.getInstance();
 
-        Color selColor = Cursor3DListener.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, cursor);
+        Color selColor = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, cursor);
         FlowMarker[] markers = ShapeBuilder.getFlowMarkers();
         Manipulator3 manipulator = Manipulator3.getInstance();
         List<Point32> pts = expandPoints(controlPoints);
@@ -618,7 +618,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public int findVertexAt(int viewportId, int flags, Cursor3DListener cursor, Point32 origin, double radius) {
+    public int findVertexAt(int viewportId, int flags, AppearanceProvider cursor, Point32 origin, double radius) {
         if (CollectionUtils.isEmpty(controlPoints)) {
             return -1;
         }
@@ -627,7 +627,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public int findEdgeAt(int viewportId, int flags, Cursor3DListener cursor, Point32 origin, double radius) {
+    public int findEdgeAt(int viewportId, int flags, AppearanceProvider cursor, Point32 origin, double radius) {
         if (CollectionUtils.isEmpty(controlPoints)) {
             return -1;
         }

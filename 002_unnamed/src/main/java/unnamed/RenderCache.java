@@ -29,7 +29,7 @@ public class RenderCache {
     private static final String[] lookupStrings;
     private static Settings4[] pwCache;
 
-    public static boolean drawPointSetShapes(BranchGroup scene, List<geometry.Point3f> polyline, List<geometry.Point3f> polygon, Frame2 frame, Cursor3DListener listener, boolean drawPolygonLines, boolean drawArrowhead, boolean fillPolygon, boolean drawPolygonMesh, boolean allowPicking, String displayName, boolean drawSelectionOutline, boolean isHighlighted, boolean isHovered, int fillMode, Color fillColor, int renderHint) {
+    public static boolean drawPointSetShapes(BranchGroup scene, List<geometry.Point3f> polyline, List<geometry.Point3f> polygon, Frame2 frame, AppearanceProvider listener, boolean drawPolygonLines, boolean drawArrowhead, boolean fillPolygon, boolean drawPolygonMesh, boolean allowPicking, String displayName, boolean drawSelectionOutline, boolean isHighlighted, boolean isHovered, int fillMode, Color fillColor, int renderHint) {
         Settings4[] cacheRef = getPwCache();
         boolean drawCompleted = false;
         Settings4[] pwCacheLocal = cacheRef;
@@ -57,17 +57,17 @@ public class RenderCache {
             block2:
             {
                 if (isHighlighted) {
-                    Appearance appearance = Cursor3DListener.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, false);
+                    Appearance appearance = AppearanceProvider.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, false);
                     LineAttributes lineAttributes = appearance.getLineAttributes();
                     float lineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0f;
-                    Shape3D shape = LineRenderer.createLineShape(polyline, true, allowPicking, 0.0f, Cursor3DListener.resolveColor(stateEnum, selectionStyle, fillColor, appearance, listener), lineWidth, 0);
+                    Shape3D shape = LineRenderer.createLineShape(polyline, true, allowPicking, 0.0f, AppearanceProvider.resolveColor(stateEnum, selectionStyle, fillColor, appearance, listener), lineWidth, 0);
                     if (shape == null) break block2;
                     shape.setCapability(12);
                     scene.addChild(shape);
                     drawCompleted = true;
                     if (cacheRef == null) break block2;
                 }
-                Appearance appearance = Cursor3DListener.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, drawSelectionOutline);
+                Appearance appearance = AppearanceProvider.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, drawSelectionOutline);
                 GeometryArray geometryArray = ShapeUtil.toGeometry(polyline);
                 Shape3D shape = new Shape3D();
                 shape.setCapability(12);
@@ -102,7 +102,7 @@ public class RenderCache {
                 }
             }
             if (polyline == null) {
-                Appearance appearance = Cursor3DListener.createAppearance(stateEnum, strings[6], displayName, false, null, fillColor, listener, drawSelectionOutline);
+                Appearance appearance = AppearanceProvider.createAppearance(stateEnum, strings[6], displayName, false, null, fillColor, listener, drawSelectionOutline);
                 GeometryArray geometryArray = ShapeUtil.toGeometry(polygon);
                 Shape3D shape = new Shape3D();
                 shape.setCapability(12);
@@ -131,7 +131,7 @@ public class RenderCache {
         return value;
     }
 
-    public static boolean drawNodeShapes(BranchGroup scene, Frame2 fullFrame, Frame2 innerFrame, double fullWidth, double fullHeight, double fullDepth, double innerWidth, double innerHeight, double innerDepth, Cursor3DListener listener, boolean drawOutline, boolean drawArrowhead, boolean fillShape, boolean drawLines, boolean allowPicking, String displayName, boolean drawSelectionOutline, boolean isHighlighted, boolean isHovered, int fillMode, Color fillColor, int renderHint, String arrowheadStyle, int drawMode) {
+    public static boolean drawNodeShapes(BranchGroup scene, Frame2 fullFrame, Frame2 innerFrame, double fullWidth, double fullHeight, double fullDepth, double innerWidth, double innerHeight, double innerDepth, AppearanceProvider listener, boolean drawOutline, boolean drawArrowhead, boolean fillShape, boolean drawLines, boolean allowPicking, String displayName, boolean drawSelectionOutline, boolean isHighlighted, boolean isHovered, int fillMode, Color fillColor, int renderHint, String arrowheadStyle, int drawMode) {
         Settings4[] cacheRef = getPwCache();
         if (fullFrame == null) {
             return false;
@@ -168,8 +168,8 @@ public class RenderCache {
                             if (!arrowheadStyle.equals(strings[2])) break;
                             if (innerDepth != 0.0) {
                                 List helperPoints = innerFrame.outline(0.0, 0.0, 0.0, innerWidth, innerDepth);
-                                Appearance appearance = Cursor3DListener.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, false);
-                                Color3f2 colorObj = Cursor3DListener.resolveColor(stateEnum, selectionStyle, fillColor, appearance, listener);
+                                Appearance appearance = AppearanceProvider.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, false);
+                                Color3f2 colorObj = AppearanceProvider.resolveColor(stateEnum, selectionStyle, fillColor, appearance, listener);
                                 LineAttributes lineAttributes = appearance.getLineAttributes();
                                 float lineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0f;
                                 Shape3D helperShape = LineRenderer.createLineShape(helperPoints, true, allowPicking, 0.0f, colorObj, lineWidth, 1);
@@ -184,17 +184,17 @@ public class RenderCache {
                         default:
                             break;
                     }
-                    Appearance appearance = Cursor3DListener.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, false);
+                    Appearance appearance = AppearanceProvider.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, false);
                     LineAttributes lineAttributes = appearance.getLineAttributes();
                     float lineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0f;
-                    Shape3D shape = LineRenderer.createLineShape(outlinePointsInner, true, allowPicking, 0.0f, Cursor3DListener.resolveColor(stateEnum, selectionStyle, fillColor, appearance, listener), lineWidth, 0);
+                    Shape3D shape = LineRenderer.createLineShape(outlinePointsInner, true, allowPicking, 0.0f, AppearanceProvider.resolveColor(stateEnum, selectionStyle, fillColor, appearance, listener), lineWidth, 0);
                     if (shape == null) break block5;
                     shape.setCapability(12);
                     scene.addChild(shape);
                     drawCompleted = true;
                     if (cacheRef == null) break block5;
                 }
-                Appearance appearance = Cursor3DListener.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, drawSelectionOutline);
+                Appearance appearance = AppearanceProvider.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, drawSelectionOutline);
                 GeometryArray geometryArray = ShapeUtil.toGeometry(outlinePointsInner);
                 Shape3D shape = new Shape3D();
                 shape.setCapability(12);
@@ -218,7 +218,7 @@ public class RenderCache {
             drawArrowHead(scene, listener, fullFrame, 0.3 * (fullWidth + fullHeight) / 2.0, drawMode, strings[7], fillColor, isHighlighted, isHovered, displayName);
         }
         if (innerFrame == null) {
-            Appearance appearance = Cursor3DListener.createAppearance(stateEnum, strings[5], displayName, false, null, fillColor, listener, drawSelectionOutline);
+            Appearance appearance = AppearanceProvider.createAppearance(stateEnum, strings[5], displayName, false, null, fillColor, listener, drawSelectionOutline);
             GeometryArray geometryArray = ShapeUtil.toGeometry(outlinePoints);
             Shape3D shape = new Shape3D();
             shape.setCapability(12);
@@ -504,7 +504,7 @@ public class RenderCache {
         }
     }
 
-    public static void drawArrowHead(BranchGroup scene, Cursor3DListener listener, Frame2 frame, double radius, int gap, String lineStyle, Color fillColor, boolean isHighlighted, boolean isHovered, String displayName) {
+    public static void drawArrowHead(BranchGroup scene, AppearanceProvider listener, Frame2 frame, double radius, int gap, String lineStyle, Color fillColor, boolean isHighlighted, boolean isHovered, String displayName) {
         if (frame == null) {
             return;
         }
@@ -515,7 +515,7 @@ public class RenderCache {
             float coneSize = 0.05f * (float)radius;
             Appearance coneAppearance = new Appearance();
             Material coneMaterial = new Material();
-            coneMaterial.setDiffuseColor(Cursor3DListener.resolveColor(HandleState.UNSELECTED, lineStyle, fillColor, null, listener));
+            coneMaterial.setDiffuseColor(AppearanceProvider.resolveColor(HandleState.UNSELECTED, lineStyle, fillColor, null, listener));
             coneAppearance.setMaterial(coneMaterial);
             Cone cone = new Cone(coneSize, 4.0f * coneSize, 1, coneAppearance);
             Transform3D coneTransform = new Transform3D();

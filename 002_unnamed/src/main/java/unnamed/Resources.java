@@ -83,7 +83,7 @@ public class Resources {
     }
 
     // the options hold no canvas: the appearance is the same for every view
-    public ShaderAppearance createAppearance(AppearanceOptions options) {
+    public ShaderAppearance createAppearance(AppearanceProvider options) {
         return createShaderAppearance(null);
     }
 

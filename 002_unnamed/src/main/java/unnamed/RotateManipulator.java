@@ -86,7 +86,7 @@ public class RotateManipulator extends Manipulator2 {
     public static BranchGroup createHandles(Frame2 frame, double scale,
       Color3f2 colorX, Color3f2 colorY, Color3f2 colorZ, boolean checkX,
       boolean checkY, boolean checkZ, Object attachment,
-      Cursor3DListener listener) {
+      AppearanceProvider listener) {
         BranchGroup group = new BranchGroup();
         group.setPickable(true);
         String string = DebugTrace.getTrace();
@@ -142,7 +142,7 @@ public class RotateManipulator extends Manipulator2 {
                 }
             }
             if(num2 != 0) {
-                Appearance appearance = Cursor3DListener.createAppearance(state, labels[8], "",
+                Appearance appearance = AppearanceProvider.createAppearance(state, labels[8], "",
                   false, null, AppearanceFactory.colorOf(colorY), listener, true);
                 Shape3D shape3D = ShapeUtil.createShape(geometry, appearance);
                 Transform3D transform2 = new Transform3D();
@@ -189,7 +189,7 @@ public class RotateManipulator extends Manipulator2 {
                 }
             }
             if(num4 != 0) {
-                Appearance appearance2 = Cursor3DListener.createAppearance(state2, labels[0], "",
+                Appearance appearance2 = AppearanceProvider.createAppearance(state2, labels[0], "",
                   false, null, AppearanceFactory.colorOf(colorX), listener, true);
                 Shape3D shape3D2 = ShapeUtil.createShape(geometry, appearance2);
                 Transform3D transform3 = new Transform3D();
@@ -237,7 +237,7 @@ public class RotateManipulator extends Manipulator2 {
                 }
             }
             if(num6 != 0) {
-                Appearance appearance3 = Cursor3DListener.createAppearance(state3, labels[0], "",
+                Appearance appearance3 = AppearanceProvider.createAppearance(state3, labels[0], "",
                   false, null, AppearanceFactory.colorOf(colorZ), listener, true);
                 Shape3D shape3D3 = ShapeUtil.createShape(geometry, appearance3);
                 Transform3D transform4 = new Transform3D();
@@ -255,7 +255,7 @@ public class RotateManipulator extends Manipulator2 {
         if(flag7 != 0) {
             HandleState normal = HandleState.SELECTED;
             String[] array4 = labels;
-            Appearance appearance4 = Cursor3DListener.createAppearance(normal, array4[1],
+            Appearance appearance4 = AppearanceProvider.createAppearance(normal, array4[1],
               "", false, null, AppearanceFactory.whiteColor, listener, true);
             TransparencyAttributes transparencyAttributes = new TransparencyAttributes();
             transparencyAttributes.setTransparencyMode(TransparencyAttributes.FASTEST/*0*/);
@@ -274,7 +274,7 @@ public class RotateManipulator extends Manipulator2 {
     }
 
     @Override
-    public Transform applyTransform(RotationState rotation, Cursor3DListener listener, Interval relativeTransform,
+    public Transform applyTransform(RotationState rotation, AppearanceProvider listener, Interval relativeTransform,
       Interval update, boolean checkX, boolean checkY, boolean checkZ) {
         Transform result = new Transform();
         result.setIdentity();
@@ -311,7 +311,7 @@ public class RotateManipulator extends Manipulator2 {
 
     @Override
     public PickResult3 pickHandle(Frame2 frame, Bounds2 bounds, float scale,
-      Cursor3DListener listener, Interval relativeTransform, Interval update,
+      AppearanceProvider listener, Interval relativeTransform, Interval update,
       boolean checkX, boolean checkY, boolean checkZ) {
         String string = DebugTrace.getTrace();
         Point3f origin = frame.getOrigin();
@@ -367,7 +367,7 @@ public class RotateManipulator extends Manipulator2 {
         if(closestHandle == null) {
             return null;
         }
-        if(Config.debugEnabled) {
+        if(RuntimeFlags.debug) {
             Log.logger.debug(labels[7] + closestHandle);
         }
         PickResult3 result = new PickResult3(closestHandle, direction, hitPoint, pickPoint,

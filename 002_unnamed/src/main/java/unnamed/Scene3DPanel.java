@@ -226,7 +226,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         canvas.setFarClip(1000.);
         canvas.setBackgroundColors(Settings6.viewSize, Settings6.viewSize);
         canvas.setProjection(Projection.ORTHOGRAPHIC);
-        canvas.getView().setScreenScale(SCALE_FACTOR);
+        canvas.getJ3DView().setScreenScale(SCALE_FACTOR);
         getCanvas().setAutoResize(false);
         getCanvas().refresh();
 
@@ -370,7 +370,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
     }
 
     public void updateSelection(boolean force) {
-        canvas.getOverlays().forEachLayer((Consumer<OverlayLayer>) layer -> layer.reset());
+        canvas.getSceneView().forEachItem(layer -> layer.reset());
 
         if (selected != null) {
             String mode = this.getModeName();
@@ -391,7 +391,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
                                 LayerModel layerModel = new LayerModel(archive, transform, true, STRINGS[15] + mode);
                                 layerModel.attach(geometry, Isolation.ISOLATE);
 
-                                canvas.getOverlays().getLayer(context).add(layerModel, true);
+                                canvas.getSceneView().getLayer(context).add(layerModel, true);
                             }
                         }
                     }

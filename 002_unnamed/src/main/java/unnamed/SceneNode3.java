@@ -132,7 +132,7 @@ public class SceneNode3 {
 
     public SceneNode3 setView(PickResult2 view)
     {
-        if (Config.debug && view != null)
+        if (RuntimeFlags.debug && view != null)
             Log.logger.debug(lookupTable[5] + view);
 
         // keeps a copy, not the caller's instance
@@ -217,7 +217,7 @@ public class SceneNode3 {
     {
         this.owner = owner;
 
-        if (Config.debug)
+        if (RuntimeFlags.debug)
             if (owner != null) {
                 if (owner instanceof GroupElement)
                 {Log.logger.error(lookupTable[25] + ((GroupElement) owner).getModel().getTitle());

@@ -378,7 +378,7 @@ public class SolidShape extends TreeItem
 	 * Whether the item can be resized.
 	 */
 	@Override
-	public boolean isEditable(Manipulator3 snapState, Cursor3DListener cursor)
+	public boolean isEditable(Manipulator3 snapState, AppearanceProvider cursor)
 	{
 		if (isLocked()) {
             return false;
@@ -400,7 +400,7 @@ public class SolidShape extends TreeItem
 	 * @param mode      selection mode
 	 */
 	@Override
-	public boolean handlePick(Manipulator3 snapState, Cursor3DListener cursor,
+	public boolean handlePick(Manipulator3 snapState, AppearanceProvider cursor,
 							  Constraint box, int ix, int iy, Point32 where, boolean additive, FileEntry mode)
 	{
         ControlFlag[] flags = ShapeBuilder.getControlFlags();
@@ -459,7 +459,7 @@ public class SolidShape extends TreeItem
 	 * @param cursor for style settings
 	 */
 	@Override
-	public ChildType[] getHandles(Cursor3DListener cursor)
+	public ChildType[] getHandles(AppearanceProvider cursor)
 	{
         String code = getAttr(strings[102]);
         switch (code.hashCode()) {
@@ -577,7 +577,7 @@ public class SolidShape extends TreeItem
 	 * @param context Scene attribute settings
 	 */
 	@Override
-	public void addToScene(BranchGroup target, Cursor3DListener cursor, SceneContext context)
+	public void addToScene(BranchGroup target, AppearanceProvider cursor, SceneContext context)
 	{
         int editMode = computeMode(true);
         String labelText = describe(cursor.getLabelKey());
@@ -597,7 +597,7 @@ public class SolidShape extends TreeItem
 
         // Add volume shape
         String styleKey = editMode == 1 ? strings[24] : (editMode == 0 ? strings[129] : strings[89]);
-        Color shapeColor = AppearanceFactory.getAppearance(Cursor3DListener.styleFor(HandleState.UNSELECTED, false, styleKey, null, cursor));
+        Color shapeColor = AppearanceFactory.getAppearance(AppearanceProvider.findColor(HandleState.UNSELECTED, false, styleKey, null, cursor));
         if (Settings6.showShape && (shape3d != null))
         {
             RenderNode node = shape3d.buildRender(cursor, this).node;
@@ -632,13 +632,13 @@ public class SolidShape extends TreeItem
 	 * @param g2d     graphics context
 	 */
 	@Override
-	public void paintShape(Cursor3DListener cursor, Graphics2D g2d)
+	public void paintShape(AppearanceProvider cursor, Graphics2D g2d)
 	{
         ControlFlag[] flags = ShapeBuilder.getControlFlags();
         paintBase(cursor, g2d);
 
         // Add control points
-        Color color = Cursor3DListener.styleColor(HandleState.SELECTED_VERTEX, "",
+        Color color = AppearanceProvider.styleColor(HandleState.SELECTED_VERTEX, "",
                 this.getStyleColor(), null, cursor);
 
         // Get the model points
@@ -1256,7 +1256,7 @@ public class SolidShape extends TreeItem
 	 * @return -1 if no point found
 	 */
 	@Override
-	public int findNearestPoint(int ix, int iy, Cursor3DListener cursor, Point32 pos, double imageScale)
+	public int findNearestPoint(int ix, int iy, AppearanceProvider cursor, Point32 pos, double imageScale)
 	{
 		if (EmptyChecks.isEmpty(this.controlPoints)) {
             return -1;

@@ -614,7 +614,7 @@ public class Sphere2 extends ShapeBase {
 		overlay: {
 			if (isDisplayed() && isValid()) {
 				if (strings[5].equals(mode)) {
-					Point2D pointer = view.getView().getPointer();
+					Point2D pointer = view.getView().getMousePosition();
 					if (!(getProperty(strings[43]) instanceof BaseSolid) || pointer == null) {
 						break overlay;
 					}
@@ -892,7 +892,7 @@ public class Sphere2 extends ShapeBase {
 		Point32 far = new Point32();
 		Vector3 vecA = new Vector3();
 		Vector3 vecB = new Vector3();
-		view.getPicker(ctx).computeRay(x, y, 0, 0, ctx, near, far, vecA, vecB);
+		view.getPicker(ctx).pick(x, y, 0, 0, ctx, near, far, vecA, vecB);
 		Vector3 vec2 = new Vector3();
 		Vector3 up2 = new Vector3();
 		view.computePose(vec2, new Point32(), up2, ctx);

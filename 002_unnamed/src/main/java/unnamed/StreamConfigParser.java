@@ -110,7 +110,7 @@ public class StreamConfigParser extends PipeFileParser {
 	protected boolean parseSubComponent(ShapeNode2 p_parent, StreamTokenizer p_tokenizer) throws IOException {
 		int flag = FlowFlags.primary();
 		p_tokenizer.nextToken();
-		ComponentType elementType = elementTypeOf(p_tokenizer.sval);
+		ElementKind elementType = elementTypeOf(p_tokenizer.sval);
 		switch (elementType) {
 			default:
 				Log.logger.info(messageTable[9] + p_tokenizer.sval);
@@ -131,7 +131,7 @@ public class StreamConfigParser extends PipeFileParser {
 		Log.logger.info(messageTable[6] + elementType
 				+ " " + subItemName);
 		element.setAttr(messageTable[0],
-				(elementType == ComponentType.NULL) ? type : elementType.name());
+				(elementType == ElementKind.NULL) ? type : elementType.name());
 
 		skipBlankLines(p_tokenizer);
 		parseItem(element, p_tokenizer);
@@ -146,7 +146,7 @@ public class StreamConfigParser extends PipeFileParser {
 		if (p_tokenizer.ttype != StreamTokenizer.TT_WORD)
 			return;
 
-		ComponentType et = elementTypeOf(p_tokenizer.sval);
+		ElementKind et = elementTypeOf(p_tokenizer.sval);
 
 		switch (et) {
 			case NULL:

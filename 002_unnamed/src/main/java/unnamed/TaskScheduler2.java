@@ -229,13 +229,13 @@ public class TaskScheduler2 {
         return message;
     }
 
-    public static DetectionContext createTask(int kind, String name, Cursor3DListener cursor3DListener, Point32 point, AppContext6 project, Object cookie, Point mousePos,
+    public static DetectionContext createTask(int kind, String name, AppearanceProvider cursor3DListener, Point32 point, AppContext6 project, Object cookie, Point mousePos,
                                               FileEntry fileEntry, @NonNull DirNode dirNode, Path outPath, StatusProgressPanel progress, String options, double tolX, double tolY) {
         return createTask(kind, name, cursor3DListener, point, project, AppContext5.getDefaultKeys(), cookie, mousePos,
                 fileEntry, dirNode, outPath, progress, options, tolX, tolY);
     }
 
-    public static DetectionContext createTask(int kind, String name, Cursor3DListener cursor3DListener, Point32 point, AppContext6 project, List<SpatialIndexBase> keys, Object cookie, Point mousePos,
+    public static DetectionContext createTask(int kind, String name, AppearanceProvider cursor3DListener, Point32 point, AppContext6 project, List<SpatialIndexBase> keys, Object cookie, Point mousePos,
                                               FileEntry fileEntry, @NonNull DirNode dirNode, Path outPath, StatusProgressPanel progress, String options, double tolX, double tolY) {
 
         Point32 mapped = cursor3DListener != null ? cursor3DListener.project(project) : null;

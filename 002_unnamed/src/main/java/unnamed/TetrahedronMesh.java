@@ -97,7 +97,7 @@ public class TetrahedronMesh {
         }
     }
 
-    public void addShapes(Group sceneGraph, Cursor3DListener cursor, String name, Color color, boolean outlineOnly, boolean dropBack, boolean highlight) {
+    public void addShapes(Group sceneGraph, AppearanceProvider cursor, String name, Color color, boolean outlineOnly, boolean dropBack, boolean highlight) {
         if (!ready) {
             return;
         }
@@ -196,7 +196,7 @@ public class TetrahedronMesh {
 
     }
 
-    public void drawAxes(Cursor3DListener cursor, final Graphics2D g, Transform totalTransform) {
+    public void drawAxes(AppearanceProvider cursor, final Graphics2D g, Transform totalTransform) {
         if (!ready) {
             return;
         }

@@ -17,7 +17,7 @@ public class TreeDispatcher implements ChangeObserver {
     }
     private final EventListenerList listenerList = new EventListenerList();
 
-    protected RootNode root = null;
+    protected SequenceNode root = null;
 
     protected AppContext3 model;
 
@@ -100,13 +100,13 @@ public class TreeDispatcher implements ChangeObserver {
 
     public void buildTree(List<Folder> parents) {
 
-        root = new RootNode(this);
+        root = new SequenceNode(this);
 
         root.setFolder((Folder) null);
 
         if (parents != null) {
             parents.stream().map((parent) -> {
-                RootNode node = new RootNode(this);
+                SequenceNode node = new SequenceNode(this);
                 node.setFolder(parent);
                 return node;
             }).forEach((node) -> {

@@ -161,7 +161,7 @@ public class AngleMeasure
         this.context = context;
     }
 
-    public void draw(final ActionOptions opts, final Graphics2D g2)
+    public void draw(final AppearanceProvider opts, final Graphics2D g2)
     {
         final Checks[] mode = TransformMode.getChecks();
         final Transform plane = context != null ? context.getPlane() : null;
@@ -240,7 +240,7 @@ public class AngleMeasure
         }
     }
 
-    public static void drawAngle(final Point32 origin, final Point32 firstPoint, final Point32 secondPoint, final double arcSize, final Color color, final Config2 matrix, final ActionOptions opts, final Graphics2D g2)
+    public static void drawAngle(final Point32 origin, final Point32 firstPoint, final Point32 secondPoint, final double arcSize, final Color color, final Config2 matrix, final AppearanceProvider opts, final Graphics2D g2)
     {
         if(origin == null || firstPoint == null || secondPoint == null) return;
 

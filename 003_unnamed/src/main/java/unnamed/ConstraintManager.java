@@ -67,7 +67,7 @@ public class ConstraintManager {
 
 	public void drawConstraints ( final ConstraintData constraint, final int pointIndex,
 			final boolean withSelection, final Group parent, final Color color,
-			final ActionOptions options ) {
+			final AppearanceProvider options ) {
 		List currentPoints = constraint.getPoints(
 			ConstraintManager.strings[27], (DataBundle) null);
 		if (pointIndex >= 0 && pointIndex < currentPoints.size() &&
@@ -88,7 +88,7 @@ public class ConstraintManager {
 		}
 	}
 
-	public static void drawAll ( final Group parent, final ActionOptions options,
+	public static void drawAll ( final Group parent, final AppearanceProvider options,
 			final boolean withSelection, final boolean withLabel, final String label,
 			final Color color, final DataBundle dataUnit, final CameraRig camera ) {
 		if (registry == null || registry.size() == 0) {
@@ -173,7 +173,7 @@ public class ConstraintManager {
 
 	public static void drawSegment ( final Group parent, final double x, final double y,
 			final double z, final double dx, final double dy, final double dz,
-			final Color color, final String name, final ActionOptions options,
+			final Color color, final String name, final AppearanceProvider options,
 			final boolean onlySelected, final boolean onlyVisible, final String label ) {
 		double x1, y1, z1, x2, y2, z2;
 		double length = 1000.0;
@@ -190,7 +190,7 @@ public class ConstraintManager {
 
 	public static void drawLine ( final Group parent, final DoublePoint point,
 			final Vector3 vector, final Color color, final String name,
-			final ViewType viewType, final ActionOptions options,
+			final ViewType viewType, final AppearanceProvider options,
 			final boolean onlySelected, final boolean onlyVisible, final String label ) {
 		if (point != null && vector != null) {
 			ConstraintManager.drawSegment(parent, point.x, point.y, point.z,
@@ -200,7 +200,7 @@ public class ConstraintManager {
 
 	public static void drawLinePointW ( final Group parent, final DoublePoint point,
 			final Direction3f direction, final Color color,
-			final String name, final ActionOptions options, final boolean onlySelected, final boolean onlyVisible, final
+			final String name, final AppearanceProvider options, final boolean onlySelected, final boolean onlyVisible, final
 			String label ) {
 		if (point != null && direction != null) {
 			ConstraintManager.drawSegment(parent, point.x, point.y, point.z,
@@ -211,7 +211,7 @@ public class ConstraintManager {
 
 	public static void drawLinePointE ( final Group parent, final FloatPoint point,
 			final Vector3 direction, final Color color,
-			final String name, final ActionOptions options, final boolean onlySelected, final boolean onlyVisible, final
+			final String name, final AppearanceProvider options, final boolean onlySelected, final boolean onlyVisible, final
 			String label ) {
 		if (point != null && direction != null) {
 			ConstraintManager.drawSegment(parent, point.x, point.y, point.z,
@@ -222,7 +222,7 @@ public class ConstraintManager {
 
 	public static void drawLinePoint ( final Group parent, final FloatPoint point,
 			final Direction3f direction, final Color color,
-			final String name, final ActionOptions options, final boolean onlySelected, final boolean onlyVisible, final
+			final String name, final AppearanceProvider options, final boolean onlySelected, final boolean onlyVisible, final
 			String label ) {
 		if (point != null && direction != null) {
 			ConstraintManager.drawSegment(parent, point.x, point.y, point.z,
@@ -234,7 +234,7 @@ public class ConstraintManager {
 	public static void drawAngle ( final Group parent, final FloatPoint point1,
 			final FloatPoint point2, final Direction3f direction1,
 			final Direction3f direction2, final Color color, final String name1,
-			final String name2, final ActionOptions options,
+			final String name2, final AppearanceProvider options,
 			final boolean onlySelected, final boolean onlyVisible, final String label ) {
 		if (point1 == null || point2 == null || direction1 == null ||
 				direction2 == null) {
@@ -273,7 +273,7 @@ public class ConstraintManager {
 			final double targetY, final double targetZ, final double axisX1,
 			final double axisY1, final double axisZ1, final double axisX2,
 			final double axisY2, final double axisZ2, final Color color,
-			final String axisLabel1, final String axisLabel2, final ActionOptions options,
+			final String axisLabel1, final String axisLabel2, final AppearanceProvider options,
 			final boolean flagA, final boolean flagB, final String mode ) {
 		ConstraintManager.drawSegment(root, originX, originY, originZ,
 			axisX1, axisY1, axisZ1, color, axisLabel1, options, flagA, flagB, mode);

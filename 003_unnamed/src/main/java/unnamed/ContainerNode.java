@@ -225,7 +225,7 @@ public class ContainerNode extends Item3 {
 	}
 
 	@Override
-	public boolean canAcceptChild(ConstraintManager tpDnDConstraints, ActionOptions currentTool) {
+	public boolean canAcceptChild(ConstraintManager tpDnDConstraints, AppearanceProvider currentTool) {
 		return false;
 	}
 
@@ -341,7 +341,7 @@ public class ContainerNode extends Item3 {
 	}
 
 	@Override
-	public BranchGroup buildBranchGroup(ActionOptions currentTool)  
+	public BranchGroup buildBranchGroup(AppearanceProvider currentTool)  
 	{
 		if ((currentTool != null) && (child != null)) {
 			DataBundle sThis = child.getLocalTransform();

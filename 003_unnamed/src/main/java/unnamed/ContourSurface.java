@@ -389,7 +389,7 @@ public class ContourSurface extends BranchGroup {
         return model != null ? model.getConfig() : null;
     }
 
-    public double measureDistance(@NotNull ActionOptions panel, double wx) {
+    public double measureDistance(@NotNull AppearanceProvider panel, double wx) {
         Plane plane = OrientationHelper.orientationFor(model, kind, inverted);
         if (plane == null) return 0.0;
         Coord a = (Coord) panel.project(plane.coordAt(0f, 0f, 0f));
@@ -397,7 +397,7 @@ public class ContourSurface extends BranchGroup {
         return VectorMath.distance(a, b);
     }
 
-    public Settings2 pickInfo(@NotNull ActionOptions panel, int screenX, int screenY) {
+    public Settings2 pickInfo(@NotNull AppearanceProvider panel, int screenX, int screenY) {
         Settings2 out = new Settings2();
         out.put(STR[3], Boolean.valueOf(false));
         if (kind.equals(STR[12]) || kind.equals(STR[15])) {
@@ -417,7 +417,7 @@ public class ContourSurface extends BranchGroup {
         if (plane == null) return out;
 
         double texelWidth = contours.minValue / image.getWidth();
-        Point32 modelPt = panel.unproject(screenX, screenY);
+        Point32 modelPt = panel.pointAt(screenX, screenY);
         Point32 planePt = VectorMath.projectOnto(modelPt, plane.getOrigin(), plane.getNormal(), false);
         Point32 local = plane.toLocal(planePt.x, planePt.y, planePt.z);
         double u = local.x + 0.5 * contours.minValue;
@@ -439,7 +439,7 @@ public class ContourSurface extends BranchGroup {
         Vector3 ortho = new Vector3();
         Point32 dirVec = new Point32();
         Vector3 axisUp = new Vector3();
-        panel.castRay(ortho, dirVec, axisUp, null);
+        panel.computeRay(ortho, dirVec, axisUp, null);
 
         Point32 bestPt = null;
         boolean found = false;

@@ -388,7 +388,7 @@ public class CurveShape extends BaseObject {
      * A CurveShape is selectable unless it is locked.
      */
     @Override
-    public boolean isSelectable(final ConstraintManager manager, final ActionOptions options) {
+    public boolean isSelectable(final ConstraintManager manager, final AppearanceProvider options) {
         if (isLocked()) {
             return false;
         }
@@ -407,7 +407,7 @@ public class CurveShape extends BaseObject {
      * @return True if the object is found at this location, otherwise false
      */
     @Override
-    public boolean selectWithin(final ConstraintManager manager, final ActionOptions options, final MouseEvent2 event,
+    public boolean selectWithin(final ConstraintManager manager, final AppearanceProvider options, final MouseEvent2 event,
                                 final int ix, final int iy, final Point32 left, final boolean isFirst, Locator locator) {
         boolean selected = false;
 
@@ -456,7 +456,7 @@ public class CurveShape extends BaseObject {
      * Returns array of all child nodes eligible for selection
      */
     @Override
-    public TransformMode[] getChildren(final ActionOptions options) {
+    public TransformMode[] getChildren(final AppearanceProvider options) {
         // Rectangles keep the default children
         if (getParameter(stringTable[23]).equals(stringTable[33])) {
             return super.getChildren(options);
@@ -550,9 +550,9 @@ public class CurveShape extends BaseObject {
      * Adds CurveShape components to the 3D scene.
      */
     @Override
-    public void addToScene(final BranchGroup group, final ActionOptions options, final Tool2 tool) {
+    public void addToScene(final BranchGroup group, final AppearanceProvider options, final Tool2 tool) {
         final int type = getDisplayMode(true);
-        final String selectionId = getSelectionId(options.getViewId());
+        final String selectionId = getSelectionId(options.getView());
 
         // In edit mode only the editable outline is drawn
         if (new OrientationHelper(options).hasDetails()) {
@@ -567,7 +567,7 @@ public class CurveShape extends BaseObject {
         final String faceColor = (type == 1) ? stringTable[94]
                 : ((type == 0) ? stringTable[115]
                 : stringTable[89]);
-        final Color faceC = AppearanceFactory.vectorToColor(ActionOptions.lookupColor(ColorRole.UNSELECTED,
+        final Color faceC = AppearanceFactory.vectorToColor(AppearanceProvider.findColor(HandleState.UNSELECTED,
                 false, faceColor, null, options));
 
         if (Settings4.showShapes && this.shapeNode != null) {
@@ -604,11 +604,11 @@ public class CurveShape extends BaseObject {
      * Renders CurveShape vertex guides
      */
     @Override
-    public void paintOverlay(final ActionOptions options, final Graphics2D graphics) {
+    public void paintOverlay(final AppearanceProvider options, final Graphics2D graphics) {
         paintGuides(options, graphics);
 
         // Get color for render type
-        final Color backC = ActionOptions.getVertexColor(ColorRole.SELECTED_VERTEX,
+        final Color backC = AppearanceProvider.getVertexColor(HandleState.SELECTED_VERTEX,
                 "", getViewScale(), null, options);
 
         // Control points in screen coordinates
@@ -1170,7 +1170,7 @@ public class CurveShape extends BaseObject {
      * {@inheritDoc}
      */
     @Override
-    public int findNearest(final int x, final int y, final ActionOptions options, final Point32 offset,
+    public int findNearest(final int x, final int y, final AppearanceProvider options, final Point32 offset,
                            final double tolerance) {
         if (CollectionUtil.isEmpty((Collection) this.controlPoints)) {
             return -1;

@@ -427,7 +427,7 @@ public class Extrusion extends MultiPointItem {
             return false;
         }
 
-        ActionOptions view = pos.view != null ? pos.view.getOptions() : null;
+        AppearanceProvider view = pos.view != null ? pos.view.getOptions() : null;
         if (view == null) {
             // If we had no view during our click, cancel immediately:
             return false;
@@ -501,8 +501,8 @@ public class Extrusion extends MultiPointItem {
                 index = (index + 1) % bottom.size(); // Insert AFTER the pick point
 
                 String label = null;
-                if (view.getContext() != null) {
-                    Locator locator = view.getContext().getLocator();
+                if (view.getView() != null) {
+                    FileEntry locator = view.getView().getLocator();
                     if (locator != null) { label = locator.getLabel(); }
                 }
                 this.pointEditor.insertSlot(index);
@@ -593,7 +593,7 @@ public class Extrusion extends MultiPointItem {
     }
 
     @Override
-    public BranchGroup buildBranchGroup(ActionOptions view) {
+    public BranchGroup buildBranchGroup(AppearanceProvider view) {
         if (view == null) { return null; }
 
         setActive(false);
@@ -619,7 +619,7 @@ public class Extrusion extends MultiPointItem {
         List<Point33> bottom = this.bottomVertices;
         List<Point33> top = this.topVertices;
         int size = bottom.size();
-        final String customColor = getCustomColor(view.getScheme());
+        final String customColor = getCustomColor(view.getView());
 
         for (int i = 0; i < size; ++i) {
             Point33 first = bottom.get(i);
@@ -702,7 +702,7 @@ public class Extrusion extends MultiPointItem {
         if (!CollectionUtil.isEmpty(sv)) {
             appearance = new ShapeInfo(strings[93], true, view)
                 .selected(selected).highlighted(highlighted).picking(picking)
-                .customColor(getCustomColor(view != null ? view.getScheme() : null)).material(getMaterial())
+                .customColor(getCustomColor(view != null ? view.getView() : null)).material(getMaterial())
                 .color(getColor()).build();
             Shape3D host = new Shape3D();
             GeometryBuilder.setGeometry(host, buildGeometryList(sv));
@@ -1041,7 +1041,7 @@ public class Extrusion extends MultiPointItem {
     }
 
     @Override
-    public int findVertex(int x, int y, ActionOptions rec, Point32 targ, double more) {
+    public int findVertex(int x, int y, AppearanceProvider rec, Point32 targ, double more) {
         Transform u = getRotation();
         List<Point32> first = createEdges(this.bottomVertices, u);
         List<Point32> last = createEdges(this.topVertices, u);
@@ -1082,12 +1082,12 @@ public class Extrusion extends MultiPointItem {
     }
 
     @Override
-    public int findEdge(int x, int y, ActionOptions view, Point32 targ, double more) {
+    public int findEdge(int x, int y, AppearanceProvider view, Point32 targ, double more) {
         return -1;
     }
 
     @Override
-    public int findPoint(int x, int y, ActionOptions view, Point32 targ, double more) {
+    public int findPoint(int x, int y, AppearanceProvider view, Point32 targ, double more) {
         ViewPair pt = new ViewPair(view, null, new Point3(x, y), getCamera());
 
         Point32 pp = pt.firstView;
@@ -1111,7 +1111,7 @@ public class Extrusion extends MultiPointItem {
     }
 
     @Override
-    public boolean pickVertex(ConstraintManager constraints, final ActionOptions view, final Picker curPos,
+    public boolean pickVertex(ConstraintManager constraints, final AppearanceProvider view, final Picker curPos,
         final int startX, final int startY, final Point32 userPoint, final boolean rightSide, final Locator resultFace) {
 
         final IndexedList<Point33> verts = getVertices(false);
@@ -1144,7 +1144,7 @@ public class Extrusion extends MultiPointItem {
     }
 
     @Override
-    public boolean pickFace(ConstraintManager constraints, final ActionOptions view, final Picker curPos,
+    public boolean pickFace(ConstraintManager constraints, final AppearanceProvider view, final Picker curPos,
         final int startX, final int startY, final Point32 userPoint, final boolean rightSide, final Locator resultFace) {
 
         final IndexedList<Point33> verts = getVertices(false);
@@ -1495,7 +1495,7 @@ public class Extrusion extends MultiPointItem {
     }
 
     @Override
-    public void paintShape(ActionOptions view, Graphics2D g2) {
+    public void paintShape(AppearanceProvider view, Graphics2D g2) {
         if (CollectionUtil.isEmpty(this.bottomVertices) || CollectionUtil.isEmpty(this.topVertices)) {
             super.paintShape(view, g2);
             return;
@@ -1503,8 +1503,8 @@ public class Extrusion extends MultiPointItem {
 
         Session2 engine = Session2.current();
 
-        boolean sel = this.isActive(view.getScheme(), false, true);
-        Color frontColor = ActionOptions.resolveColor(ColorRole.SELECTED_VERTEX, "", getColor(), null, view);
+        boolean sel = this.isActive(view.getView(), false, true);
+        Color frontColor = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, view);
         Color backColor = Color.DARK_GRAY;
         Color underColor = Color.WHITE;
         if (sel) {
@@ -1592,7 +1592,7 @@ public class Extrusion extends MultiPointItem {
             }
 
             if (getActiveIndex() != -1) {
-                Painter.paintOutline(buildSelection(getActiveIndex()), null, engine.getPalette(), colorFor(ColorRole.SELECTED), view, g2);
+                Painter.paintOutline(buildSelection(getActiveIndex()), null, engine.getPalette(), colorFor(HandleState.SELECTED), view, g2);
             }
         }
 

@@ -11,7 +11,7 @@ import org.jogamp.java3d.BranchGroup;
 
 public class HitResult
 {
-    public HitResult(CachedSceneNode viewer, ActionOptions source, InfoDialog kernel, GeometryData resolver,
+    public HitResult(CachedSceneNode viewer, AppearanceProvider source, InfoDialog kernel, GeometryData resolver,
                      ShapeNode sink, BranchGroup group, final Containment state, final short flags)
     {
         this.viewer = viewer;
@@ -52,7 +52,7 @@ public class HitResult
 
     public final AppContext4 hint;
 
-    public final ActionOptions source;
+    public final AppearanceProvider source;
 
     public Containment getState()
     {

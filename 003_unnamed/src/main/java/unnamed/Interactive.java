@@ -19,7 +19,7 @@ public interface Interactive {
      * @param context the context.
      * @return the handles available.
      */
-    default TransformMode[] getHandles(ActionOptions context) {
+    default TransformMode[] getHandles(AppearanceProvider context) {
         return getAllHandles();
     }
 
@@ -38,10 +38,10 @@ public interface Interactive {
      * include the given handle.
      *
      * @param handle the handle sought.
-     * @param state  the object state passed to {@link #getHandles(ActionOptions)}.
+     * @param state  the object state passed to {@link #getHandles(AppearanceProvider)}.
      * @return true if the handle is among those returned for the state.
      */
-    default boolean containsHandle(TransformMode handle, ActionOptions state) {
+    default boolean containsHandle(TransformMode handle, AppearanceProvider state) {
         TransformMode[] handles = getHandles(state);
         if (handles == null) {
             return false;

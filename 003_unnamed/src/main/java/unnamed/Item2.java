@@ -50,7 +50,7 @@ public interface Item2 {
 
     boolean hasPivots();
 
-    boolean canApply(TransformMode mode, ActionOptions options);
+    boolean canApply(TransformMode mode, AppearanceProvider options);
 
     void setSelected(boolean selected);
 
@@ -68,11 +68,11 @@ public interface Item2 {
     void execute();
 
     // the screen rows of the item's top, centre and bottom near the given point; -1 where the point is not on it
-    int topAt(int x, int y, ActionOptions options, Point32 origin, double tolerance);
+    int topAt(int x, int y, AppearanceProvider options, Point32 origin, double tolerance);
 
-    int centerAt(int x, int y, ActionOptions options, Point32 origin, double tolerance);
+    int centerAt(int x, int y, AppearanceProvider options, Point32 origin, double tolerance);
 
-    int bottomAt(int x, int y, ActionOptions options, Point32 origin, double tolerance);
+    int bottomAt(int x, int y, AppearanceProvider options, Point32 origin, double tolerance);
 
     void appendReportLines(List<String> lines, int indent, Item2 item, ArrayList<Color> colors, Matrix2 transform);
 

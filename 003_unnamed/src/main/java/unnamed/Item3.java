@@ -104,7 +104,7 @@ public abstract class Item3 {
 
 	public abstract List<String> describeLines();
 
-	public abstract boolean canAcceptChild(ConstraintManager tpDnDConstraints, ActionOptions currentTool);
+	public abstract boolean canAcceptChild(ConstraintManager tpDnDConstraints, AppearanceProvider currentTool);
 
 	public abstract int getChildCount();
 
@@ -120,7 +120,7 @@ public abstract class Item3 {
 
 	public abstract boolean writeBounds(ByteBuffer byteBuffer);
 
-	public abstract BranchGroup buildBranchGroup(ActionOptions currentTool);
+	public abstract BranchGroup buildBranchGroup(AppearanceProvider currentTool);
 
 	public abstract IntersectionResult intersect(boolean bLocalCoordinates, boolean findClosest, double pointX, int pointY, double pointZ, boolean intersectBelowSurface, boolean checkBoundsFirst);
 

@@ -41,7 +41,7 @@ public class Layer {
     // === Core references ===
     public Point32 anchor = null;
     public double scale = 0;
-    public ActionOptions board = null;
+    public AppearanceProvider board = null;
     public Point32 origin = null;
     public boolean flagOne = false;
     public boolean flagTwo = false;
@@ -98,7 +98,7 @@ public class Layer {
     public boolean enabledFlag = false;
     public boolean dirtyFlag = false;
 
-    public Layer(ActionOptions board) {
+    public Layer(AppearanceProvider board) {
         this.board = board;
     }
 
@@ -264,7 +264,7 @@ public class Layer {
     /**
      * Paints a marker at the point, colored by the given kind.
      */
-    public static void paint(Point32 pt, String kind, ActionOptions board, Graphics2D g) {
+    public static void paint(Point32 pt, String kind, AppearanceProvider board, Graphics2D g) {
         boolean seq2 = PickResult2.isDebug();
         if (pt == null) {
             return;

@@ -223,7 +223,7 @@ public class ModelView extends ComponentHost<EventBus>
 		canvas.setProjection(Projection.ORTHOGRAPHIC);
 		
 		final String storedValue = ToolBarPanel.getStoredValue();
-		canvas.getView().setScreenScale(ModelView.SCALE_STEP);
+		canvas.getJ3DView().setScreenScale(ModelView.SCALE_STEP);
 		
 		getCanvas().setAutoResize(false);
 		
@@ -372,8 +372,8 @@ public class ModelView extends ComponentHost<EventBus>
 	
 	public void updateDisplay(boolean reset) {
 
-		canvas.getScene().forEachLayer((TreeView p) -> {
-			p.clear();
+		canvas.getSceneView().forEachItem(p -> {
+			p.reset();
 		});
 		
 		if (selectedObject != null) {
@@ -406,7 +406,7 @@ public class ModelView extends ComponentHost<EventBus>
 										stringTable[17] + m);
 								selectionNode.setIsolation(resolver, IsolationMode.ISOLATE);
 																
-								canvas.getScene().getLayer(a).addNode(selectionNode, true);
+								canvas.getSceneView().getLayer(a).add(selectionNode, true);
 							}
 						}
 					}

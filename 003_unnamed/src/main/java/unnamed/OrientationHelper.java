@@ -28,7 +28,7 @@ public class OrientationHelper
      * @param viewHolder  the holder of the view.
      */
 
-    public OrientationHelper(ActionOptions viewHolder)
+    public OrientationHelper(AppearanceProvider viewHolder)
     {
         this.viewHolder = viewHolder;
         if (this.viewHolder.getView() instanceof ModelView)
@@ -369,7 +369,7 @@ public class OrientationHelper
 
     /** Holder of the view from which the model view is taken. */
 
-    public ActionOptions viewHolder = null;
+    public AppearanceProvider viewHolder = null;
 
     /** Access to the interactive view object, for example the "getCurrentMode" operation. */
 

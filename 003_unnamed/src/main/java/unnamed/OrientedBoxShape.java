@@ -315,7 +315,7 @@ public class OrientedBoxShape extends BaseShape
    }
 
    @Override
-   public boolean canEdit( ConstraintManager manager, ActionOptions options )
+   public boolean canEdit( ConstraintManager manager, AppearanceProvider options )
    {
       if( isFixed() )
       {
@@ -326,7 +326,7 @@ public class OrientedBoxShape extends BaseShape
    }
 
    @Override
-   public boolean handleDrag( ConstraintManager manager, ActionOptions options, MouseEvent2 event, int x, int y, Point32 point, boolean flag, Locator locator )
+   public boolean handleDrag( ConstraintManager manager, AppearanceProvider options, MouseEvent2 event, int x, int y, Point32 point, boolean flag, Locator locator )
    {
       int[] keyTable = ShapeBuilder2.getKeyTable();
       boolean result = false;
@@ -461,7 +461,7 @@ public class OrientedBoxShape extends BaseShape
    }
 
    @Override
-   public void addNodes( BranchGroup group, ActionOptions options, Tool2 tool )
+   public void addNodes( BranchGroup group, AppearanceProvider options, Tool2 tool )
    {
       int renderWidth = getRenderWidth( true );
       ShapeBuilder2.drawPolygonShapes( group, getAdjustedVertices(), getVertices(), plane, options, Settings4.showEdges, false, false, true, getStyleName(), "", true, isEdgeVisible(), isFilled(), renderWidth, getHighlightColor(), -1 );
@@ -469,10 +469,10 @@ public class OrientedBoxShape extends BaseShape
    }
 
    @Override
-   public void paintOverlay( ActionOptions options, Graphics2D graphics )
+   public void paintOverlay( AppearanceProvider options, Graphics2D graphics )
    {
       Session2 session = Session2.current();
-      Color color = ActionOptions.colorOf( ColorRole.SELECTED_VERTEX, "", getHighlightColor(), null, options );
+      Color color = AppearanceProvider.colorOf( HandleState.SELECTED_VERTEX, "", getHighlightColor(), null, options );
       int[] keyTable = ShapeBuilder2.getKeyTable();
       ConstraintManager manager = ConstraintManager.getInstance();
       List list = resolveVertices( userPoints );
@@ -541,7 +541,7 @@ public class OrientedBoxShape extends BaseShape
 
                   if( getPrimaryIndex() != -1 )
                   {
-                     Painter.drawMarker( getPoint( getPrimaryIndex() ), null, session.getStyle(), colorFor( ColorRole.SELECTED ), options, graphics );
+                     Painter.drawMarker( getPoint( getPrimaryIndex() ), null, session.getStyle(), colorFor( HandleState.SELECTED ), options, graphics );
                   }
 
                   if( ( plane != null ) && Settings4.showEdges )
@@ -659,7 +659,7 @@ public class OrientedBoxShape extends BaseShape
 
             if( !manager.enabled && ( getPrimaryIndex() != -1 ) )
             {
-               Painter.drawMarker( getPoint( getPrimaryIndex() ), null, session.getStyle(), colorFor( ColorRole.SELECTED ), options, graphics );
+               Painter.drawMarker( getPoint( getPrimaryIndex() ), null, session.getStyle(), colorFor( HandleState.SELECTED ), options, graphics );
             }
          }
 
@@ -903,7 +903,7 @@ public class OrientedBoxShape extends BaseShape
    }
 
    @Override
-   public int hitTestVertex( int x, int y, ActionOptions options, Point32 point, double tolerance )
+   public int hitTestVertex( int x, int y, AppearanceProvider options, Point32 point, double tolerance )
    {
       if( CollectionUtil.isEmpty( userPoints ) )
       {
@@ -914,7 +914,7 @@ public class OrientedBoxShape extends BaseShape
    }
 
    @Override
-   public int hitTestSegment( int x, int y, ActionOptions options, Point32 point, double tolerance )
+   public int hitTestSegment( int x, int y, AppearanceProvider options, Point32 point, double tolerance )
    {
       if( CollectionUtil.isEmpty( userPoints ) )
       {

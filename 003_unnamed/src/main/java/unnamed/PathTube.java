@@ -141,7 +141,7 @@ extends BaseObject
     }
     
     @Override
-    public boolean dragVertex(ConstraintManager where, ActionOptions ctx, MouseEvent2 event, int relx, int rely,
+    public boolean dragVertex(ConstraintManager where, AppearanceProvider ctx, MouseEvent2 event, int relx, int rely,
         geom.Point32 vertex, boolean solidify, Locator key)
         {
         boolean updated;
@@ -268,7 +268,7 @@ extends BaseObject
     }
     
     @Override
-    public void addToScene(BranchGroup parent, ActionOptions ctx, Tool2 transcript)
+    public void addToScene(BranchGroup parent, AppearanceProvider ctx, Tool2 transcript)
     {
         Color color;
         int[] keyTable;
@@ -281,7 +281,7 @@ extends BaseObject
         displayMode =
             getDisplayMode(true);
         
-        applySelection(ctx.getSelection());
+        applySelection(ctx.getView());
         
         if(new OrientationHelper(ctx)
             .hasDetails())
@@ -301,8 +301,8 @@ extends BaseObject
                 displayMode == 0 ? STRINGS[51] :
                     STRINGS[6];
         
-        geom.ColorVector appearance = ActionOptions.getAppearance
-            (ColorRole.UNSELECTED,
+        geom.ColorVector appearance = AppearanceProvider.findColor
+            (HandleState.UNSELECTED,
             false, handleLabel, null, ctx);
         Color handleColor = appearance != null
             ? AppearanceFactory.vectorToColor(appearance) : getColor(); 
@@ -337,20 +337,20 @@ extends BaseObject
     
     // ——— Rendering ———
     @Override
-    public void paintOverlay(ActionOptions ctx, Graphics2D g2d)
+    public void paintOverlay(AppearanceProvider ctx, Graphics2D g2d)
     {
         beginPaint(ctx, g2d);
         
         ConstraintManager cm =
             ConstraintManager.getInstance();
-        Color selected =  ActionOptions.resolveColor
-            (ColorRole.SELECTED_VERTEX, "", getColor(), null, ctx);
+        Color selected =  AppearanceProvider.resolveColor
+            (HandleState.SELECTED_VERTEX, "", getColor(), null, ctx);
         Color standard = Color.DARK_GRAY;
-        Color inactive = ActionOptions.resolveColor
-            (ColorRole.UNSELECTED, "", getColor(), null, ctx);
+        Color inactive = AppearanceProvider.resolveColor
+            (HandleState.UNSELECTED, "", getColor(), null, ctx);
         OrientationHelper orient = new OrientationHelper(ctx);
         
-        boolean hovering = isSelected(ctx.getSelection(), false, true); 
+        boolean hovering = isSelected(ctx.getView(), false, true); 
         boolean oriented = orient.hasDetails();
         Color fill = standard;
         Color outline = Color.WHITE;
@@ -537,7 +537,7 @@ extends BaseObject
     }
 
     @Override
-    public int pickVertex(int x, int y, ActionOptions ctx,
+    public int pickVertex(int x, int y, AppearanceProvider ctx,
         geom.Point32 hit, double snapRadius)
     {
         if(plane == null || getContext() == null)

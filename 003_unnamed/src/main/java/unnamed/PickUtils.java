@@ -45,7 +45,7 @@ public class PickUtils {
     private static final String[] messages;
 
     @NotNull
-    public static Layer buildPickResult(int x, int y, ActionOptions options, @Nullable Item2 stub, boolean parallel,
+    public static Layer buildPickResult(int x, int y, AppearanceProvider options, @Nullable Item2 stub, boolean parallel,
                                         boolean includeSelf, boolean fullSetup, double scale, double tolerance,
                                         ImageSource fileType, boolean recursive)
     {
@@ -56,11 +56,11 @@ public class PickUtils {
             return result;
         }
 
-        ComponentHost eventSource = options.getEventSource();
+        ComponentHost eventSource = options.getView();
         SceneNode4 scene = eventSource != null ? eventSource.getSceneNode() : null;
         result.enabledFlag = scene != null && scene.settings.enabledFlag;
 
-        Point32 origin = options.getOrigin(null);
+        Point32 origin = options.getCursorPoint(null);
         Vector3 direction = new Vector3();
         options.computeRay(direction, new Point32(), new Vector3(), null);
         Vector3 rayDirection = new Vector3(direction);
@@ -332,7 +332,7 @@ public class PickUtils {
         return matches;
     }
 
-    public static Item3 resolveTarget(Layer result, ActionOptions options)
+    public static Item3 resolveTarget(Layer result, AppearanceProvider options)
     {
         if (result.anchorInfo != null)
         {
@@ -393,7 +393,7 @@ public class PickUtils {
 
     private static Layer createHitInfo(Object payload, @NotNull ScanPoint hover, Point32 nodePosition, AbstractFileNode target,
                                        boolean allowProcessing, boolean fullSetup, double scale,
-                                       @NotNull ActionOptions options)
+                                       @NotNull AppearanceProvider options)
     {
         boolean release = PickResult2.isRelease();
         boolean isManipulating = payload != null && payload == target;
@@ -484,17 +484,17 @@ public class PickUtils {
         return getBounds(locator, localNormal, fileType);
     }
 
-    private static List<PickResult2> collectPickItems(int x, int y, @NotNull ActionOptions options,
+    private static List<PickResult2> collectPickItems(int x, int y, @NotNull AppearanceProvider options,
                                                       @Nullable Predicate<ViewContext> skipCondition,
                                                       double tolerance) {
         boolean debug = PickResult2.isDebug();
         List<PickResult2> items = new ArrayList<>();
-        ComponentHost eventSource = options.getEventSource();
+        ComponentHost eventSource = options.getView();
         {
             if (initialized)
             {
-                NodeSource source = options.getNodes(null);
-                List<PickResult2> hits = source.pickAll(x, y, eventSource, skipCondition, tolerance, false);
+                ViewCanvas.Picker source = options.getPicker(null);
+                List<PickResult2> hits = source.pick(x, y, eventSource, skipCondition, tolerance, false);
                 if (!CollectionUtil.isNullOrEmpty(hits)) {
                     items.addAll(hits);
                 }
@@ -527,7 +527,7 @@ public class PickUtils {
                             continue;
                         }
                     }
-                    Point32 hit = options.xyz(result);
+                    Point32 hit = options.getPointOf(result);
                     if (hit == null && !debug) continue;
 
                     PickResult2 item = new PickResult2(new PickSource(hit));

@@ -79,15 +79,15 @@ public interface Picker2 extends ToDoubleFunction<CloudNode>, Predicate<CloudNod
      * @return  a new picker, or {@code null} if the options give no projection
      */
 
-    static Picker2 create(Config2 config, ActionOptions options, PageRange range, final double scale, BoundingMode mode)
+    static Picker2 create(Config2 config, AppearanceProvider options, PageRange range, final double scale, BoundingMode mode)
     {
-        if (options.getProjectionType() == ProjectionType.ORTHOGRAPHIC)
+        if (options.getProjection() == Projection.ORTHOGRAPHIC)
         {
             Picker2 picker = new OrthographicPicker(config, options, mode);
             return picker;
         }
 
-        Projection projection = options.getProjection(config);
+        Projection projection = options.getProjection();
 
         if (projection == null)
         {

@@ -436,7 +436,7 @@ public class Placemark {
 		return true;
 	}
 
-	public void paint(@NotNull Graphics2D g2, @NotNull ActionOptions options, @Nullable Anchor anchor,
+	public void paint(@NotNull Graphics2D g2, @NotNull AppearanceProvider options, @Nullable Anchor anchor,
 			Config2 renderFlags, boolean isSelected) {
 		Point33 pos = getAnchoredPosition(anchor);
 		if(pos == null)
@@ -446,7 +446,7 @@ public class Placemark {
 	}
 
 
-	public void paintAt(@NotNull Graphics2D g2, @NotNull ActionOptions options, @NotNull Point32 position,
+	public void paintAt(@NotNull Graphics2D g2, @NotNull AppearanceProvider options, @NotNull Point32 position,
 			@NotNull Vector3 renderAreaSize, @Nullable Anchor anchor, Config2 renderFlags, boolean isSelected) {
 		
 		Point33 pos = getAnchoredPosition(anchor);
@@ -458,7 +458,7 @@ public class Placemark {
 
 
 
-	public static void paintVector(@NotNull Graphics2D g2, @NotNull ActionOptions options, @NotNull Point33 vector,
+	public static void paintVector(@NotNull Graphics2D g2, @NotNull AppearanceProvider options, @NotNull Point33 vector,
 			Config2 renderFlags, boolean isSelected, ItemType kind) {
 		if(g2 == null)
 			return;
@@ -466,12 +466,12 @@ public class Placemark {
 		Vector3 renderAreaSize = new Vector3();
 		Point32 position = new Point32();
 
-		options.getViewBounds(renderAreaSize, position, new Vector3(), null);
+		options.computeRay(renderAreaSize, position, new Vector3(), null);
 		paintInto(g2, options, position, renderAreaSize, vector, renderFlags, isSelected, kind);
 	}
 
 
-	public static void paintInto(@NotNull Graphics2D g2, @NotNull ActionOptions options,
+	public static void paintInto(@NotNull Graphics2D g2, @NotNull AppearanceProvider options,
 			@NotNull Point32 position, @NotNull Vector3 renderAreaSize, @NotNull Point33 vector,
 			Config2 renderFlags, boolean isSelected, ItemType kind) {
 

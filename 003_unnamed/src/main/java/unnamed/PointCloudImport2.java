@@ -1087,7 +1087,7 @@ public class PointCloudImport2 extends ShapeNode {
   }
 
   @Override
-  public boolean canAcceptChild(ConstraintManager childNode, ActionOptions context)
+  public boolean canAcceptChild(ConstraintManager childNode, AppearanceProvider context)
   {
     return false;
   }
@@ -1111,7 +1111,7 @@ public class PointCloudImport2 extends ShapeNode {
   }
 
   @Override
-  public BranchGroup buildBranchGroup(ActionOptions appContext)
+  public BranchGroup buildBranchGroup(AppearanceProvider appContext)
   {
     return super.buildBranchGroup(appContext);
   }

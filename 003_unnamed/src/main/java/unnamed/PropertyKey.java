@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface PropertyKey extends CheckItem {
+public interface PropertyKey {
 
     PropertyKey ALL = Common.ALL;
     PropertyKey NAME = Common.NAME;

@@ -148,7 +148,7 @@ public class QuadMarker extends BaseMarker {
 	 * @param userData 额外数据
 	 */
 	@Override
-	public Tool2 createShape(ActionOptions options, Object userData) {
+	public Tool2 createShape(AppearanceProvider options, Object userData) {
 		// 获取可视化标记对象
 		Tool2 tf = super.createShape(options, userData);
 		// 分组
@@ -235,7 +235,7 @@ public class QuadMarker extends BaseMarker {
 	 * 鼠标按下处理函数
 	 */
 	@Override
-	public void onPressed(ConstraintManager csf, ActionOptions options, Point32 p,int btn, Locator tgt, boolean found) {
+	public void onPressed(ConstraintManager csf, AppearanceProvider options, Point32 p,int btn, Locator tgt, boolean found) {
 		// 将坐标转换成标记对应的三维坐标并设置标记坐标
 		this.setPosition(ComplexCoordinateHelper.unproject(p, this.getCamera()), false);
 
@@ -315,7 +315,7 @@ public class QuadMarker extends BaseMarker {
 	}
 
 	@Override
-	public boolean canSelect(ConstraintManager csf, ActionOptions op) {
+	public boolean canSelect(ConstraintManager csf, AppearanceProvider op) {
 		return csf == null || !csf.isBlocking();
 	}
 
@@ -324,7 +324,7 @@ public class QuadMarker extends BaseMarker {
 	 * @return 是否可选中
 	 */
 	@Override
-	public boolean onRelease(boolean found, ActionOptions options, MouseEvent2 e,
+	public boolean onRelease(boolean found, AppearanceProvider options, MouseEvent2 e,
 			int id, int index, Point32 pos, boolean isSnapMode,
 			boolean isSnapDrag) {
 
@@ -379,13 +379,13 @@ public class QuadMarker extends BaseMarker {
 	 * @param rtg 2D绘图类
 	 */
 	@Override
-	public void paint(ActionOptions options, Graphics2D rtg) {
+	public void paint(AppearanceProvider options, Graphics2D rtg) {
 
-		Color selColor = ActionOptions.resolveColor(ColorRole.SELECTED_VERTEX, "", this.getHoverColor(), null, options);
+		Color selColor = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", this.getHoverColor(), null, options);
 
 		// 获得对应的二维标记坐标
 		Point32 p = ComplexCoordinateHelper.project(this.getPosition(), this.getCamera());
-		double d = options.measure(p, null);
+		double d = options.getScaleFactor(p, null);
 		// 计算标记的实际大小
 		double mag = ((Double)getProperties().getSettings().get(STRINGS[6]));
 		// 标记半径大小

@@ -24,7 +24,7 @@ public class RotateHandles extends UnitContext {
     public static BranchGroup buildHandles(Plane plane, double handleScale,
             ColorVector colorA, ColorVector colorB, ColorVector colorC,
             boolean visibleA, boolean visibleB, boolean visibleC,
-            Object selectedHandle, ActionOptions options) {
+            Object selectedHandle, AppearanceProvider options) {
 
         BranchGroup group = new BranchGroup();
 
@@ -60,12 +60,12 @@ public class RotateHandles extends UnitContext {
 
         // ── B handle ─────────────────────────────────────────────────────────
         if (visibleB) {
-            ColorRole       colorRole;
+            HandleState       colorRole;
             double          thickness;
             boolean         draw = false;
 
             if (strings[4].equals(selected)) {
-                colorRole = ColorRole.SELECTED;
+                colorRole = HandleState.SELECTED;
                 thickness = SELECTED_THICKNESS;
                 ConstraintManager.drawLinePoint(group, center, dirB,
                         AppearanceFactory.whiteColor, strings[13], options,
@@ -73,18 +73,18 @@ public class RotateHandles extends UnitContext {
                 draw        = true;
                 forceCenter = false;
                 if (checkList != null) {
-                    colorRole = ColorRole.UNSELECTED;
+                    colorRole = HandleState.UNSELECTED;
                     thickness = UNSELECTED_THICKNESS;
                     draw = (selected == null || selected.equals(""));
                 }
             } else {
-                colorRole = ColorRole.UNSELECTED;
+                colorRole = HandleState.UNSELECTED;
                 thickness = UNSELECTED_THICKNESS;
                 draw = (selected == null || selected.equals(""));
             }
 
             if (draw) {
-                Appearance appearance = ActionOptions.resolveAppearance(
+                Appearance appearance = AppearanceProvider.resolveAppearance(
                         colorRole, strings[10], "", false, null,
                         AppearanceFactory.vectorToColor(colorB), options, true);
 
@@ -108,12 +108,12 @@ public class RotateHandles extends UnitContext {
 
         // ── A handle ─────────────────────────────────────────────────────────
         if (visibleA) {
-            ColorRole colorRole;
+            HandleState colorRole;
             double    thickness;
             boolean   draw = false;
 
             if (strings[11].equals(selected)) {
-                colorRole = ColorRole.SELECTED;
+                colorRole = HandleState.SELECTED;
                 thickness = SELECTED_THICKNESS;
                 ConstraintManager.drawLinePoint(group, center, dirA,
                         AppearanceFactory.whiteColor, strings[9], options,
@@ -121,18 +121,18 @@ public class RotateHandles extends UnitContext {
                 draw        = true;
                 forceCenter = false;
                 if (checkList != null) {
-                    colorRole = ColorRole.UNSELECTED;
+                    colorRole = HandleState.UNSELECTED;
                     thickness = UNSELECTED_THICKNESS;
                     draw = (selected == null || selected.equals(""));
                 }
             } else {
-                colorRole = ColorRole.UNSELECTED;
+                colorRole = HandleState.UNSELECTED;
                 thickness = UNSELECTED_THICKNESS;
                 draw = (selected == null || selected.equals(""));
             }
 
             if (draw) {
-                Appearance appearance = ActionOptions.resolveAppearance(
+                Appearance appearance = AppearanceProvider.resolveAppearance(
                         colorRole, strings[5], "", false, null,
                         AppearanceFactory.vectorToColor(colorA), options, true);
 
@@ -157,12 +157,12 @@ public class RotateHandles extends UnitContext {
 
         // ── C handle ─────────────────────────────────────────────────────────
         if (visibleC) {
-            ColorRole colorRole;
+            HandleState colorRole;
             double    thickness;
             boolean   draw = false;
 
             if (strings[6].equals(selected)) {
-                colorRole = ColorRole.SELECTED;
+                colorRole = HandleState.SELECTED;
                 thickness = SELECTED_THICKNESS;
                 ConstraintManager.drawLinePoint(group, center, dirC,
                         AppearanceFactory.whiteColor, strings[1], options,
@@ -170,18 +170,18 @@ public class RotateHandles extends UnitContext {
                 draw        = true;
                 forceCenter = false;
                 if (checkList != null) {
-                    colorRole = ColorRole.UNSELECTED;
+                    colorRole = HandleState.UNSELECTED;
                     thickness = UNSELECTED_THICKNESS;
                     draw = (selected == null || selected.equals(""));
                 }
             } else {
-                colorRole = ColorRole.UNSELECTED;
+                colorRole = HandleState.UNSELECTED;
                 thickness = UNSELECTED_THICKNESS;
                 draw = (selected == null || selected.equals(""));
             }
 
             if (draw) {
-                Appearance appearance = ActionOptions.resolveAppearance(
+                Appearance appearance = AppearanceProvider.resolveAppearance(
                         colorRole, strings[5], "", false, null,
                         AppearanceFactory.vectorToColor(colorC), options, true);
 
@@ -206,8 +206,8 @@ public class RotateHandles extends UnitContext {
 
         // ── Center marker ─────────────────────────────────────────────────────
         if (forceCenter) {
-            ColorRole      colorRole = ColorRole.SELECTED;
-            Appearance     appearance = ActionOptions.resolveAppearance(
+            HandleState      colorRole = HandleState.SELECTED;
+            Appearance     appearance = AppearanceProvider.createAppearance(
                     colorRole, strings[2], "", false, null,
                     AppearanceFactory.whiteColor, options, true);
 
@@ -232,7 +232,7 @@ public class RotateHandles extends UnitContext {
     }
 
     @Override
-    public Transform updateHandles(AngleMeasure am, ActionOptions options,
+    public Transform updateHandles(AngleMeasure am, AppearanceProvider options,
             Point3 nearPoint, Point3 farPoint,
             boolean visibleA, boolean visibleB, boolean visibleC) {
 
@@ -273,7 +273,7 @@ public class RotateHandles extends UnitContext {
 
     @Override
     public NamedEntry pickHandle(Plane plane, ViewConfig matrix, float scale,
-            ActionOptions options,
+            AppearanceProvider options,
             Point3 nearPoint, Point3 farPoint,
             boolean visibleA, boolean visibleB, boolean visibleC) {
 

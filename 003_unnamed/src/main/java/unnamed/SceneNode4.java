@@ -291,7 +291,7 @@ public class SceneNode4 {
 
   public boolean isTopView(ViewType viewType) {
     try {
-      return this.settings.board.getView().getViewType().equals(ViewType.TOP_VIEW);
+      return this.settings.board.getView().getViewMode().equals(ViewMode2.TOP_VIEW);
     } catch (NullPointerException exception) {
       return false;
     }

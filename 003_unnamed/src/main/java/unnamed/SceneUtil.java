@@ -54,7 +54,7 @@ public class SceneUtil {
         Session3 configuration = mainWindow.getConfig();
         if (mainWindow.getSession() == null || configuration == null) return;
 
-        ActionOptions validatedManifest = eventSource.getOptions();
+        AppearanceProvider validatedManifest = eventSource.getAppearanceProvider();
 
         Transform3D sourceTransform = validatedManifest.getTransform();
         e.s cameraTransform = new e.s();

@@ -365,7 +365,7 @@ public abstract class ShapeBase3 {
 		return suffix != null ? text + suffix : text;
 	}
 
-	public Appearance buildAppearance(ActionOptions options) {
+	public Appearance buildAppearance(AppearanceProvider options) {
 		Appearance appearance = AppearanceProvider.createAppearance(
 				selected ? HandleState.SELECTED : HandleState.UNSELECTED, name, "", false, null, color, options, true);
 		if (transparency > 0) {
@@ -375,7 +375,7 @@ public abstract class ShapeBase3 {
 	}
 
 	// the world bounds as a wire box
-	public void drawDetails(ActionOptions options, Graphics2D g) {
+	public void drawDetails(AppearanceProvider options, Graphics2D g) {
 		if (options == null || boundsMax.isEmpty()) {
 			return;
 		}
@@ -395,7 +395,7 @@ public abstract class ShapeBase3 {
 	}
 
 	// the shape's name beside its centre
-	public void drawSelection(ActionOptions options, Graphics2D g) {
+	public void drawSelection(AppearanceProvider options, Graphics2D g) {
 		if (options == null || name.isEmpty() || !isValid()) {
 			return;
 		}
@@ -405,7 +405,7 @@ public abstract class ShapeBase3 {
 		g.drawString(name, s.x + 6, s.y - 6);
 	}
 
-	private static Point toScreen(ActionOptions options, Point3d p) {
+	private static Point toScreen(AppearanceProvider options, Point3d p) {
 		Point3d q = new Point3d(p);
 		Transform3D t = options.getTransform();
 		if (t != null) {
@@ -429,10 +429,10 @@ public abstract class ShapeBase3 {
 
 	public abstract double getVolume();
 
-	public abstract void placeVertex(ConstraintManager constraints, ActionOptions options, Point32 worldPos,
+	public abstract void placeVertex(ConstraintManager constraints, AppearanceProvider options, Point32 worldPos,
 			Vector3 inputRay, Locator pointLocator, boolean grid);
 
-	public abstract void handlePlacement(ConstraintManager constraints, ActionOptions options, Point32 worldPos,
+	public abstract void handlePlacement(ConstraintManager constraints, AppearanceProvider options, Point32 worldPos,
 			int stage, Locator pointLocator, boolean grid);
 
 	public abstract void onNotify(Object source, Account property);
@@ -443,9 +443,9 @@ public abstract class ShapeBase3 {
 
 	public abstract Object getSelectionItems();
 
-	public abstract BranchGroup createBranchGroup(ActionOptions options);
+	public abstract BranchGroup createBranchGroup(AppearanceProvider options);
 
-	public abstract void paintOverlay(ActionOptions options, Graphics2D g);
+	public abstract void paintOverlay(AppearanceProvider options, Graphics2D g);
 
 	public abstract void loadProperties(List<String> list, Account property);
 
@@ -453,18 +453,18 @@ public abstract class ShapeBase3 {
 
 	public abstract boolean canEdit();
 
-	public abstract boolean isNotLocked(ConstraintManager axes, ActionOptions options);
+	public abstract boolean isNotLocked(ConstraintManager axes, AppearanceProvider options);
 
-	public abstract boolean handleInput(String input, ConstraintManager constraints, ActionOptions options,
+	public abstract boolean handleInput(String input, ConstraintManager constraints, AppearanceProvider options,
 			MouseEvent2 screen, int localX, int localY, Point32 worldPos, boolean grid, Locator pointLocator);
 
-	public abstract boolean handleMousePress(ConstraintManager constraints, ActionOptions options, MouseEvent2 screen,
+	public abstract boolean handleMousePress(ConstraintManager constraints, AppearanceProvider options, MouseEvent2 screen,
 			int localX, int localY, Point32 worldPos, boolean grid, Locator pointLocator);
 
-	public abstract boolean handleMouseDrag(ConstraintManager constraints, ActionOptions options, MouseEvent2 screen,
+	public abstract boolean handleMouseDrag(ConstraintManager constraints, AppearanceProvider options, MouseEvent2 screen,
 			int localX, int localY, Point32 worldPos, boolean grid, Locator pointLocator);
 
-	public abstract boolean handleMouseRelease(ConstraintManager constraints, ActionOptions options,
+	public abstract boolean handleMouseRelease(ConstraintManager constraints, AppearanceProvider options,
 			MouseEvent2 screen, int localX, int localY, Point32 worldPos, boolean grid, Locator pointLocator);
 
 	public abstract boolean contains(double x, double y, double z);
@@ -483,7 +483,7 @@ public abstract class ShapeBase3 {
 
 	public abstract int getHandleCount();
 
-	public abstract int pickHandle(int x, int y, ActionOptions options, Point32 worldPos, double tolerance);
+	public abstract int pickHandle(int x, int y, AppearanceProvider options, Point32 worldPos, double tolerance);
 
 	public abstract MeshData createMesh();
 

@@ -155,7 +155,7 @@ public class ShapeBuilder2 {
       double nextWidth,
       double nextHeight,
       double nextDepth,
-      ActionOptions actionOptions,
+      AppearanceProvider actionOptions,
       boolean fillFrame,
       boolean drawArrow,
       boolean showNextPlane,
@@ -175,13 +175,13 @@ public class ShapeBuilder2 {
       return false;
     } else {
       boolean drawn = false;
-      ColorRole role = ColorRole.UNSELECTED;
+      HandleState role = HandleState.UNSELECTED;
       if (selected) {
-        role = ColorRole.SELECTED;
+        role = HandleState.SELECTED;
       }
       // a selected shape only turns to hovered while a key table is set
       if (hovered && (!selected || keys != null)) {
-        role = ColorRole.HOVERED;
+        role = HandleState.HOVERED;
       }
 
       String[] shapesTable = stringTable;
@@ -208,8 +208,8 @@ public class ShapeBuilder2 {
               }
               if (nextDepth != 0.0D) {
                 List points = nextPlane.rectangle(0.0D, 0.0D, 0.0D, nextWidth, nextDepth);
-                Appearance appearance = ActionOptions.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, false);
-                Color3 lineColor = ActionOptions.createColor(role, lineShape, color, appearance, actionOptions);
+                Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, false);
+                Color3 lineColor = AppearanceProvider.resolveColor(role, lineShape, color, appearance, actionOptions);
                 LineAttributes lineAttributes = appearance.getLineAttributes();
                 float depthLineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0F;
                 Shape3D shape = ShapeFactory.createShape(points, true, pickable, 0.0F, lineColor, depthLineWidth, 1);
@@ -228,10 +228,10 @@ public class ShapeBuilder2 {
               break;
             }
 
-            Appearance appearance = ActionOptions.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, false);
+            Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, false);
             LineAttributes lineAttributes = appearance.getLineAttributes();
             float outlineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0F;
-            Shape3D shape = ShapeFactory.createShape(nextPoints, true, pickable, 0.0F, ActionOptions.createColor(role, lineShape, color, appearance, actionOptions), outlineWidth, 0);
+            Shape3D shape = ShapeFactory.createShape(nextPoints, true, pickable, 0.0F, AppearanceProvider.resolveColor(role, lineShape, color, appearance, actionOptions), outlineWidth, 0);
             if (shape == null) {
               break drawFrame;
             }
@@ -243,7 +243,7 @@ public class ShapeBuilder2 {
             }
           }
 
-          Appearance appearance = ActionOptions.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, filledFrame);
+          Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, filledFrame);
           GeometryArray geometry = GeometryBuilder.toGeometry(nextPoints);
           Shape3D frameShape = new Shape3D();
           frameShape.setCapability(12);
@@ -266,7 +266,7 @@ public class ShapeBuilder2 {
         }
 
         if (nextPlane == null) {
-          Appearance appearance = ActionOptions.createAppearance(role, shapesTable[14], shapeName, false, null, color, actionOptions, filledFrame);
+          Appearance appearance = AppearanceProvider.createAppearance(role, shapesTable[14], shapeName, false, null, color, actionOptions, filledFrame);
           GeometryArray geometry = GeometryBuilder.toGeometry(currentPoints);
           Shape3D currentShape = new Shape3D();
           currentShape.setCapability(12);
@@ -296,7 +296,7 @@ public class ShapeBuilder2 {
       List<Point33> outlinePoints,
       List<Point33> surfacePoints,
       Plane plane,
-      ActionOptions actionOptions,
+      AppearanceProvider actionOptions,
       boolean drawSurface,
       boolean drawArrow,
       boolean drawLines,
@@ -311,13 +311,13 @@ public class ShapeBuilder2 {
       int lineWidth) {
     int[] keys = getKeyTable();
     boolean drawn = false;
-    ColorRole role = ColorRole.UNSELECTED;
+    HandleState role = HandleState.UNSELECTED;
     if (selected) {
-      role = ColorRole.SELECTED;
+      role = HandleState.SELECTED;
     }
     // a selected shape only turns to hovered while a key table is set
     if (hovered && (!selected || keys != null)) {
-      role = ColorRole.HOVERED;
+      role = HandleState.HOVERED;
     }
 
     String[] shapesTable = stringTable;
@@ -335,10 +335,10 @@ public class ShapeBuilder2 {
       drawOutline:
       {
         if (selected) {
-          Appearance appearance = ActionOptions.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, false);
+          Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, false);
           LineAttributes lineAttributes = appearance.getLineAttributes();
           float outlineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0F;
-          Shape3D shape = ShapeFactory.createShape(outlinePoints, true, pickable, 0.0F, ActionOptions.createColor(role, lineShape, color, appearance, actionOptions), outlineWidth, 0);
+          Shape3D shape = ShapeFactory.createShape(outlinePoints, true, pickable, 0.0F, AppearanceProvider.resolveColor(role, lineShape, color, appearance, actionOptions), outlineWidth, 0);
           if (shape == null) {
             break drawOutline;
           }
@@ -350,7 +350,7 @@ public class ShapeBuilder2 {
           }
         }
 
-        Appearance appearance = ActionOptions.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, filledFrame);
+        Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, filledFrame);
         GeometryArray geometry = GeometryBuilder.toGeometry(outlinePoints);
         Shape3D outlineShape = new Shape3D();
         outlineShape.setCapability(12);
@@ -378,7 +378,7 @@ public class ShapeBuilder2 {
       }
 
       if (outlinePoints == null) {
-        Appearance appearance = ActionOptions.createAppearance(role, shapesTable[11], shapeName, false, null, color, actionOptions, filledFrame);
+        Appearance appearance = AppearanceProvider.createAppearance(role, shapesTable[11], shapeName, false, null, color, actionOptions, filledFrame);
         GeometryArray geometry = GeometryBuilder.toGeometry(surfacePoints);
         Shape3D surfaceShape = new Shape3D();
         surfaceShape.setCapability(12);
@@ -413,7 +413,7 @@ public class ShapeBuilder2 {
 
   public static void drawArrowhead(
       BranchGroup branchGroup,
-      ActionOptions actionOptions,
+      AppearanceProvider actionOptions,
       Plane plane,
       double headSize,
       int headLength,
@@ -433,7 +433,7 @@ public class ShapeBuilder2 {
       float headWidth = 0.05F * (float)headSize;
       Appearance arrowAppearance = new Appearance();
       Material material = new Material();
-      material.setDiffuseColor(ActionOptions.createColor(ColorRole.UNSELECTED, shapeName, color, null, actionOptions));
+      material.setDiffuseColor(AppearanceProvider.resolveColor(HandleState.UNSELECTED, shapeName, color, null, actionOptions));
       arrowAppearance.setMaterial(material);
       Cone arrowHeadShape = new Cone(headWidth, 4.0F * headWidth, 1, arrowAppearance);
       Transform3D transform = new Transform3D();

@@ -18,7 +18,7 @@ public final class ShapePicker {
 	// the index of the corner nearest to the screen point and its distance in pixels, null where none is
 	// within the tolerance; corners already transformed by the given matrix where it is not null
 	public static Pair<Integer, Double> pickCorner(int x, int y, List<Point33> corners, Transform3D transform,
-			ActionOptions options, double tolerance) {
+			AppearanceProvider options, double tolerance) {
 		if (corners == null || options == null) {
 			return null;
 		}

@@ -21,12 +21,12 @@ class ShowResultsTask implements Runnable
         owner.app.getMessageLog().add(messages, 3, null);
 
         String duration = DateTimeUtils.formatDuration(DateTimeUtils.roundedSeconds(owner.startTime));
-        owner.report.addEntry(labels[7], labels[0] + duration);
+        owner.report.add2(labels[7], labels[0] + duration);
         Log.logger.info(labels[5] + duration);
 
-        owner.report.addEntry(labels[2], labels[6]);
+        owner.report.add2(labels[2], labels[6]);
 
-        String content = owner.report.getText();
+        String content = owner.report.toText();
 
         final ReportDialog dlg = new ReportDialog(MessageList.format(labels[1], new Object[0]), messages.toString(), content, owner);
 

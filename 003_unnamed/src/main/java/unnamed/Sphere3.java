@@ -356,7 +356,7 @@ public class Sphere3 extends ShapeBase3 {
 		return true;
 	}
 	@Override
-	public void placeVertex(final ConstraintManager constraints, final ActionOptions options, final Point32 worldPos, final Vector3 inputRay, final Locator pointLocator, final boolean grid) {
+	public void placeVertex(final ConstraintManager constraints, final AppearanceProvider options, final Point32 worldPos, final Vector3 inputRay, final Locator pointLocator, final boolean grid) {
 		Point32 localPos = Config2.toLocal(worldPos, getContext());
 
 		Log.LOGGER.debug(strings[48]);
@@ -374,7 +374,7 @@ public class Sphere3 extends ShapeBase3 {
 		}
 	}
 	@Override
-	public void handlePlacement(final ConstraintManager constraints, final ActionOptions options, final Point32 worldPos, final int stage, final Locator pointLocator, final boolean grid) {
+	public void handlePlacement(final ConstraintManager constraints, final AppearanceProvider options, final Point32 worldPos, final int stage, final Locator pointLocator, final boolean grid) {
 		if (stage == -1 || stage >= getState() || worldPos == null) {
 			return;
 		}
@@ -570,7 +570,7 @@ public class Sphere3 extends ShapeBase3 {
 		return lines;
 	}
 	@Override
-	public BranchGroup createBranchGroup(final ActionOptions options) {
+	public BranchGroup createBranchGroup(final AppearanceProvider options) {
 		if (options == null) {
 			return null;
 		}
@@ -603,17 +603,17 @@ public class Sphere3 extends ShapeBase3 {
 		return n;
 	}
 	@Override
-	public void paintOverlay(final ActionOptions options, final Graphics2D g) {
+	public void paintOverlay(final AppearanceProvider options, final Graphics2D g) {
 
 		final Registry4 factory = Registry4.getInstance();
 
 		final boolean hovered = isHovered(options.getView(), false, true);
 
-		final Color background = ActionOptions.resolveColor(ColorRole.SELECTED_VERTEX, "", getColor(), null, options);
+		final Color background = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, options);
 
 		final Color foreground = Color.DARK_GRAY;
 
-		final Color background2 = ActionOptions.resolveColor(ColorRole.UNSELECTED, "", getColor(), null, options);
+		final Color background2 = AppearanceProvider.resolveColor(HandleState.UNSELECTED, "", getColor(), null, options);
 
 		final ConstraintManager cm = ConstraintManager.getInstance();
 
@@ -627,9 +627,9 @@ public class Sphere3 extends ShapeBase3 {
 
 				if (item instanceof Item3) {
 					if (mouse != null) {
-						final ComplexCoordinate mp = (ComplexCoordinate) options.getCoordinates(null);
+						final ComplexCoordinate mp = (ComplexCoordinate) options.getCursorPoint(null);
 
-						final Vector5 eye = (Vector5) options.pick((int) mouse.getX(), (int) mouse.getY(), null);
+						final Vector5 eye = (Vector5) options.getDirection((int) mouse.getX(), (int) mouse.getY(), null);
 						Point32 endPoint = VectorMath.unproject(mp, eye);
 
 						final Point32 cp = Config2.toWorld(getCenter(), getContext());
@@ -792,11 +792,11 @@ public class Sphere3 extends ShapeBase3 {
 		return strings[12].equals(mode) && isValid() ? false : true;
 	}
 	@Override
-	public boolean isNotLocked(final ConstraintManager axes, final ActionOptions options) {
+	public boolean isNotLocked(final ConstraintManager axes, final AppearanceProvider options) {
 		return !locked;
 	}
 	@Override
-	public boolean handleInput(final String input, final ConstraintManager constraints, final ActionOptions options, final MouseEvent2 screen, final int localX, final int localY, final Point32 worldPos, final boolean grid, final Locator pointLocator) {
+	public boolean handleInput(final String input, final ConstraintManager constraints, final AppearanceProvider options, final MouseEvent2 screen, final int localX, final int localY, final Point32 worldPos, final boolean grid, final Locator pointLocator) {
 		boolean handled = false;
 
 		if (dragState == 2) {
@@ -808,14 +808,14 @@ public class Sphere3 extends ShapeBase3 {
 		return handled;
 	}
 	@Override
-	public boolean handleMousePress(final ConstraintManager constraints, final ActionOptions options, final MouseEvent2 screen, final int localX, final int localY, final Point32 worldPos, final boolean grid, final Locator pointLocator) {
+	public boolean handleMousePress(final ConstraintManager constraints, final AppearanceProvider options, final MouseEvent2 screen, final int localX, final int localY, final Point32 worldPos, final boolean grid, final Locator pointLocator) {
 		boolean handled = true;
 
 		final int x = screen.x;
 		final int y = screen.y;
 
-		final Vector3 ray = options.pick(x, y, null);
-		options.pick(localX, localY, null);
+		final Vector3 ray = new Vector3(options.getDirection(x, y, null));
+		options.getDirection(localX, localY, null);
 
 		placeVertex(constraints, options, worldPos, ray, pointLocator, false);
 
@@ -823,7 +823,7 @@ public class Sphere3 extends ShapeBase3 {
 		return handled;
 	}
 	@Override
-	public boolean handleMouseDrag(final ConstraintManager constraints, final ActionOptions options, final MouseEvent2 screen, final int localX, final int localY, final Point32 worldPos, final boolean grid, final Locator pointLocator) {
+	public boolean handleMouseDrag(final ConstraintManager constraints, final AppearanceProvider options, final MouseEvent2 screen, final int localX, final int localY, final Point32 worldPos, final boolean grid, final Locator pointLocator) {
 		boolean handled = false;
 
 		if (getState() <= 1) {
@@ -844,7 +844,7 @@ public class Sphere3 extends ShapeBase3 {
 	}
 	/** Finishes dragging of the held handle. */
 	@Override
-	public boolean handleMouseRelease(final ConstraintManager constraints, final ActionOptions options, final MouseEvent2 screen, final int localX, final int localY, final Point32 worldPos, final boolean grid, final Locator pointLocator) {
+	public boolean handleMouseRelease(final ConstraintManager constraints, final AppearanceProvider options, final MouseEvent2 screen, final int localX, final int localY, final Point32 worldPos, final boolean grid, final Locator pointLocator) {
 		boolean handled = false;
 		if (getHeldIndex() == -1) {
 			return handled;
@@ -863,7 +863,7 @@ public class Sphere3 extends ShapeBase3 {
 	/**
 	 * Handle dragging of corner handles.
 	 */
-	private boolean dragHandle(final ConstraintManager constraints, final ActionOptions options, final MouseEvent2 screen, final int localX, final int localY, final int handleIndex) {
+	private boolean dragHandle(final ConstraintManager constraints, final AppearanceProvider options, final MouseEvent2 screen, final int localX, final int localY, final int handleIndex) {
 		final Settings2 p = constraints != null ? constraints.getSettings() : null;
 		if (p == null) {
 			return false;
@@ -893,7 +893,7 @@ public class Sphere3 extends ShapeBase3 {
 	/**
 	 * Update the radius from view coordinates.
 	 */
-	private boolean placeAt(final ActionOptions options, final int screenX, final int screenY) {
+	private boolean placeAt(final AppearanceProvider options, final int screenX, final int screenY) {
 
 		final AppContext c = getContext();
 
@@ -902,13 +902,13 @@ public class Sphere3 extends ShapeBase3 {
 		final Vector3 gn = new Vector3();
 		final Vector3 cn = new Vector3();
 
-		final WorldView view = options.getWorldView(c);
-		view.project(screenX, screenY, 0, 0, c, vp, pn, gn, cn);
+		final ViewCanvas.Picker view = options.getPicker(c);
+		view.pick(screenX, screenY, 0, 0, c, vp, pn, gn, cn);
 
 		final Vector3 r = new Vector3();
 		final Vector3 up = new Vector3();
 
-		options.getRay(r, new Point32(), up, c);
+		options.computeRay(r, new Point32(), up, c);
 
 		final Point32 p1 = new Point32(getCenter());
 
@@ -1009,7 +1009,7 @@ public class Sphere3 extends ShapeBase3 {
 		return 9;
 	}
 	@Override
-	public int pickHandle(final int x, final int y, final ActionOptions options, final Point32 worldPos, final double tolerance) {
+	public int pickHandle(final int x, final int y, final AppearanceProvider options, final Point32 worldPos, final double tolerance) {
 		if (!isValid()) {
 			return -1;
 		}

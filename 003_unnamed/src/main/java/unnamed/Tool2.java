@@ -7,10 +7,10 @@ import org.jogamp.java3d.BranchGroup;
 public class Tool2 {
 
 	public final BranchGroup group;
-	public final ActionOptions options;
+	public final AppearanceProvider options;
 	private final Settings2 properties = new Settings2();
 
-	public Tool2(BranchGroup group, ActionOptions options) {
+	public Tool2(BranchGroup group, AppearanceProvider options) {
 		this.group = group;
 		this.options = options;
 	}

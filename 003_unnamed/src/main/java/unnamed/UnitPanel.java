@@ -392,7 +392,7 @@ public class UnitPanel extends JPanel {
 			return;
 		
 		if (!it.canApply(kind, 
-			(ActionOptions)null)
+			(AppearanceProvider)null)
 		) return;
 		
 		Double level = this.getValue();

@@ -243,11 +243,11 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       Color color2 = new Color(255, 255, 0);
 
       /* Build the environment */
-      Appearance app = AppearanceProvider.createAppearance(ColorRole.UNSELECTED, strings[14], "", false, null, yellow,
+      Appearance app = AppearanceProvider.createAppearance(HandleState.UNSELECTED, strings[14], "", false, null, yellow,
             overlayRequest.getCanvas(), true);
-      Appearance toolApp = AppearanceProvider.createAppearance(ColorRole.UNSELECTED, strings[31], "", false, null, color2,
+      Appearance toolApp = AppearanceProvider.createAppearance(HandleState.UNSELECTED, strings[31], "", false, null, color2,
             overlayRequest.getCanvas(), true);
-      Appearance fillApp = AppearanceProvider.createAppearance(ColorRole.UNSELECTED, "", "", false, null, yellow,
+      Appearance fillApp = AppearanceProvider.createAppearance(HandleState.UNSELECTED, "", "", false, null, yellow,
             overlayRequest.getCanvas(), false);
       Point33[] circle = Tessellator.tessellateArc(new Point33(), true, new Direction3f(zvec), new Direction3f(xvec),
             (float) (0.5 * radius), (float) dimension, 180);

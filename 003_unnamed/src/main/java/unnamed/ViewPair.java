@@ -32,7 +32,7 @@ public class ViewPair {
     this.firstShape = objType.toVector();
   }
 
-  public ViewPair(@NonNull ActionOptions actionOptions, Point3 pickStart, Point3 pickEnd, Config2 config) {
+  public ViewPair(@NonNull AppearanceProvider actionOptions, Point3 pickStart, Point3 pickEnd, Config2 config) {
     super();
     if(actionOptions == null) {
       return;
@@ -41,20 +41,20 @@ public class ViewPair {
     applyProjection(actionOptions, pickStart, pickEnd, config);
   }
 
-  private void applyProjection(ActionOptions actionOptions, Point3 pickStart, Point3 pickEnd, Config2 config) {
+  private void applyProjection(AppearanceProvider actionOptions, Point3 pickStart, Point3 pickEnd, Config2 config) {
     switch(actionOptions.getProjection()) {
     default:
       if(pickStart != null) {
-        this.secondShape = actionOptions.directionAt((int)pickStart.x, (int)pickStart.y, null);
+        this.secondShape = new Vector3(actionOptions.getDirection((int)pickStart.x, (int)pickStart.y, null));
       }
 
-      this.firstShape = actionOptions.directionAt((int)pickEnd.x, (int)pickEnd.y, null);
-      this.secondView = actionOptions.getOrigin(null);
+      this.firstShape = new Vector3(actionOptions.getDirection((int)pickEnd.x, (int)pickEnd.y, null));
+      this.secondView = actionOptions.getCursorPoint(null);
       this.firstView = this.secondView;
       break;
     case ORTHOGRAPHIC:
       Vector3 vector = new Vector3();
-      actionOptions.getVectors(vector, new Point32(), new Vector3(), null);
+      actionOptions.computeRay(vector, new Point32(), new Vector3(), null);
       this.secondShape = vector;
       this.firstShape = vector;
       if(pickStart != null) {

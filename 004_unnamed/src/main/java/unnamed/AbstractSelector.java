@@ -108,7 +108,7 @@ public abstract class AbstractSelector {
 		    boolean z=target != null&&target.isOriginal() ;
 		Frame2 frame = context.getFrames().getFrame(PatchSource.ORIG);
 		    _visible = ((z||this.getSelector().contains(frame)) ?1 : 0 );
-		AppearanceOptions fov = context.getCanvas();
+		AppearanceProvider fov = context.getCanvas();
 		double w=fov.getFieldOfView();
 		double h = w*fov.getHeight()/fov.getWidth();
 		double angle = Math.sqrt(w*w + h*h), ref = z ? rightAngle : wideAngle;

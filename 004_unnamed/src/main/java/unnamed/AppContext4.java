@@ -261,6 +261,16 @@ public class AppContext4 extends App {
 	}
 
 	public void dispatch(CommandType commandType, Object value) {
+		execute(commandType, value);
+	}
+
+	// runs a command when canExecute does not refuse it; the answer of canExecute is returned (false when refused)
+	public Object execute(CommandType commandType, Object value) {
+		Object allowed = canExecute(commandType, value);
+		if (Boolean.FALSE.equals(allowed))
+			return allowed;
+		onCommand(commandType, value);
+		return allowed;
 	}
 
 	public void dispatch(PropertyBag propertyBag) {
@@ -274,7 +284,7 @@ public class AppContext4 extends App {
 	}
 
 	public Object executeCommand(CommandType commandType, Object value) {
-		return null;
+		return execute(commandType, value);
 	}
 
 	public String exportSettings() {
@@ -323,6 +333,7 @@ public class AppContext4 extends App {
 	}
 
 	public void fireEvent(CommandType commandType, PovPanel povPanel) {
+		execute(commandType, povPanel);
 	}
 
 	public void flush() {
@@ -936,6 +947,7 @@ public class AppContext4 extends App {
 	}
 
 	public void propagate(CommandType commandType, Object value) {
+		execute(commandType, value);
 	}
 
 	public Object rebuild(ChangeEvent4 changeEvent4) {
@@ -950,7 +962,7 @@ public class AppContext4 extends App {
 	}
 
 	public void register(CommandType type, Object payload) {
-		onCommand(type, payload);
+		execute(type, payload);
 	}
 
 	public void registerWindow(TextViewDialog textViewDialog) {
@@ -1210,7 +1222,7 @@ public class AppContext4 extends App {
 	}
 
 	public Object canExecute(CommandType type, Object payload) {
-		return null;
+		return Boolean.TRUE;
 	}
 
 	public void setRenderContext(RenderContext context) {

@@ -136,7 +136,7 @@ public class AxisGizmo extends HandleBase
             boolean yAxisOnly,
             boolean zAxisOnly,
             Object userData,
-            AppearanceOptions options)
+            AppearanceProvider options)
     {
         BranchGroup group = new BranchGroup();
         group.setPickable(true);
@@ -327,11 +327,11 @@ public class AxisGizmo extends HandleBase
     /**
      * Adds an axis label to the BranchGroup based on the specified axis.
      * @param view The Projection object representing the view.
-     * @param options The AppearanceOptions for rendering the label.
+     * @param options The AppearanceProvider for rendering the label.
      * @param group The BranchGroup to which the label will be added.
      * @param axis The axis name selecting which label is added.
      */
-    protected static void addAxisLabel(Projection view, AppearanceOptions options, BranchGroup group, String axis)
+    protected static void addAxisLabel(Projection view, AppearanceProvider options, BranchGroup group, String axis)
     {
         int[] toogle = PopupCallback.getFlags();
         if (strings[5].equals(axis)) {
@@ -499,7 +499,7 @@ public class AxisGizmo extends HandleBase
      * @param view The projection view against which the pick operation is performed.
      * @param tag The ClashContext containing information about the clash context.
      * @param tol Handle tolerance; not used by this gizmo.
-     * @param options The AppearanceOptions specifying the appearance options for the pick operation.
+     * @param options The AppearanceProvider specifying the appearance options for the pick operation.
      * @param pt0 The starting point of the pick operation.
      * @param pt1 The ending point of the pick operation.
      * @param x Flag indicating whether to consider the X-axis.
@@ -508,7 +508,7 @@ public class AxisGizmo extends HandleBase
      * @return The LabeledRange result of the pick operation or null if conditions are not met.
      */
     @Override
-    public LabeledRange pick(Projection view, ClashContext tag, float tol, AppearanceOptions options, Point22 pt0, Point22 pt1, boolean x, boolean y, boolean z)
+    public LabeledRange pick(Projection view, ClashContext tag, float tol, AppearanceProvider options, Point22 pt0, Point22 pt1, boolean x, boolean y, boolean z)
     {
         if (view == null) {
             return null;
@@ -578,7 +578,7 @@ public class AxisGizmo extends HandleBase
      * Updates the DimensionStyles object based on the calculated drag transform.
      *
      * @param lockedElement The DimensionStyles object to be updated.
-     * @param ce The AppearanceOptions defining the appearance options for the drag operation.
+     * @param ce The AppearanceProvider defining the appearance options for the drag operation.
      * @param pt0 The starting point of the drag operation.
      * @param pt1 The ending point of the drag operation.
      * @param x Flag indicating whether to consider the X-axis.
@@ -587,7 +587,7 @@ public class AxisGizmo extends HandleBase
      * @return The updated DoubleMatrix4 representing the drag transform.
      */
     @Override
-    public DoubleMatrix4 dragTransform(DimensionStyles lockedElement, AppearanceOptions ce, Point22 pt0, Point22 pt1, boolean x, boolean y, boolean z)
+    public DoubleMatrix4 dragTransform(DimensionStyles lockedElement, AppearanceProvider ce, Point22 pt0, Point22 pt1, boolean x, boolean y, boolean z)
     {
         DoubleMatrix4 e = new DoubleMatrix4();
         e.setIdentity();

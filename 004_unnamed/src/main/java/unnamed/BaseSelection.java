@@ -119,7 +119,7 @@ public class BaseSelection {
 	public BaseSelection() {
 	}
 
-	public void addLabelsToScene(BranchGroup branchGroup, AppearanceOptions appearanceOptions) {
+	public void addLabelsToScene(BranchGroup branchGroup, AppearanceProvider appearanceOptions) {
 	}
 
 	public void applyEdit() {
@@ -132,16 +132,16 @@ public class BaseSelection {
 		return null;
 	}
 
-	public void drawBase(AppearanceOptions appearanceOptions, Graphics2D graphics2D) {
+	public void drawBase(AppearanceProvider appearanceOptions, Graphics2D graphics2D) {
 	}
 
-	public void drawEdge(FloatPoint3 floatPoint3, FloatPoint3 floatPoint32, Object value, AppearanceOptions appearanceOptions, Graphics2D graphics2D, Color color) {
+	public void drawEdge(FloatPoint3 floatPoint3, FloatPoint3 floatPoint32, Object value, AppearanceProvider appearanceOptions, Graphics2D graphics2D, Color color) {
 	}
 
-	public void drawSegment(FloatPoint3 floatPoint3, FloatPoint3 floatPoint32, Object value, AppearanceOptions appearanceOptions, Graphics2D graphics2D, Color color) {
+	public void drawSegment(FloatPoint3 floatPoint3, FloatPoint3 floatPoint32, Object value, AppearanceProvider appearanceOptions, Graphics2D graphics2D, Color color) {
 	}
 
-	public void drawSelection(AppearanceOptions appearanceOptions, Graphics2D graphics2D) {
+	public void drawSelection(AppearanceProvider appearanceOptions, Graphics2D graphics2D) {
 	}
 
 	public double evaluate(DoublePoint3 doublePoint3, int n) {
@@ -403,7 +403,7 @@ public class BaseSelection {
 		return startY;
 	}
 
-	public Object getStateColor(InteractionState interactionState) {
+	public Object getStateColor(HandleState interactionState) {
 		return null;
 	}
 
@@ -533,10 +533,10 @@ public class BaseSelection {
 	public void onGeometryChanged() {
 	}
 
-	public void paintBase(AppearanceOptions appearanceOptions, Graphics2D graphics2D) {
+	public void paintBase(AppearanceProvider appearanceOptions, Graphics2D graphics2D) {
 	}
 
-	public void paintOverlay(AppearanceOptions appearanceOptions, Graphics2D graphics2D) {
+	public void paintOverlay(AppearanceProvider appearanceOptions, Graphics2D graphics2D) {
 	}
 
 	public Object pointAt(int n) {
@@ -550,10 +550,10 @@ public class BaseSelection {
 	public void refresh() {
 	}
 
-	public void renderDecorations(BranchGroup branchGroup, AppearanceOptions appearanceOptions) {
+	public void renderDecorations(BranchGroup branchGroup, AppearanceProvider appearanceOptions) {
 	}
 
-	public void renderDimensionLines(BranchGroup branchGroup, AppearanceOptions appearanceOptions, Object value, double d, int n, String text, Object value2, boolean flag, boolean flag2, String text2) {
+	public void renderDimensionLines(BranchGroup branchGroup, AppearanceProvider appearanceOptions, Object value, double d, int n, String text, Object value2, boolean flag, boolean flag2, String text2) {
 	}
 
 	public Object resolveLabel(String text) {
@@ -626,21 +626,21 @@ public class BaseSelection {
 		return null;
 	}
 
-	public boolean isSelectable(DragHandle handle, AppearanceOptions rp) {
+	public boolean isSelectable(DragHandle handle, AppearanceProvider rp) {
 		return false;
 	}
 
-	public boolean handleMouse(DragHandle handle, AppearanceOptions rp, KeyContext mouse, int x, int y, DoublePoint3 origin, boolean append, Context context) {
+	public boolean handleMouse(DragHandle handle, AppearanceProvider rp, KeyContext mouse, int x, int y, DoublePoint3 origin, boolean append, Context context) {
 		return false;
 	}
 
 	public void recomputeGeometry() {
 	}
 
-	public void addToScene(BranchGroup group, AppearanceOptions rp, SceneOptions options) {
+	public void addToScene(BranchGroup group, AppearanceProvider rp, SceneOptions options) {
 	}
 
-	public void paintSelection(AppearanceOptions rp, Graphics2D g2d) {
+	public void paintSelection(AppearanceProvider rp, Graphics2D g2d) {
 	}
 
 	public List<String> getDescriptionLines() {
@@ -694,11 +694,11 @@ public class BaseSelection {
 		return false;
 	}
 
-	public int hitTestVertex(int x, int y, AppearanceOptions rp, DoublePoint3 point, double tolerance) {
+	public int hitTestVertex(int x, int y, AppearanceProvider rp, DoublePoint3 point, double tolerance) {
 		return 0;
 	}
 
-	public int hitTestEdge(int x, int y, AppearanceOptions rp, DoublePoint3 point, double tolerance) {
+	public int hitTestEdge(int x, int y, AppearanceProvider rp, DoublePoint3 point, double tolerance) {
 		return 0;
 	}
 
@@ -768,18 +768,18 @@ public class BaseSelection {
 		return null;
 	}
 
-	public boolean canEdit(DragHandle handle, AppearanceOptions options) {
+	public boolean canEdit(DragHandle handle, AppearanceProvider options) {
 		return false;
 	}
 
-	public boolean handleClick(DragHandle handle, AppearanceOptions options, KeyContext point, int x, int y, DoublePoint3 position, boolean toggle, Context context) {
+	public boolean handleClick(DragHandle handle, AppearanceProvider options, KeyContext point, int x, int y, DoublePoint3 position, boolean toggle, Context context) {
 		return false;
 	}
 
-	public void render3D(BranchGroup group, AppearanceOptions options, SceneContext sceneContext) {
+	public void render3D(BranchGroup group, AppearanceProvider options, SceneContext sceneContext) {
 	}
 
-	public void renderDetails(BranchGroup group, AppearanceOptions options, int numberOfVertices, int numberOfEdges) {
+	public void renderDetails(BranchGroup group, AppearanceProvider options, int numberOfVertices, int numberOfEdges) {
 	}
 
 	public List<String> getInfoLines() {
@@ -813,7 +813,7 @@ public class BaseSelection {
 		return false;
 	}
 
-	public int classifyRange(int x, int y, AppearanceOptions options, DoublePoint3 width, double zoom) {
+	public int classifyRange(int x, int y, AppearanceProvider options, DoublePoint3 width, double zoom) {
 		return 0;
 	}
 

@@ -201,7 +201,7 @@ public class CacheEntry<T> {
 		return null;
 	}
 
-	public Shape3D createShape(CacheEntry cacheEntry, AppearanceOptions appearanceOptions) {
+	public Shape3D createShape(CacheEntry cacheEntry, AppearanceProvider appearanceOptions) {
 		return null;
 	}
 
@@ -939,7 +939,7 @@ public class CacheEntry<T> {
 		return 0;
 	}
 
-	public void paint(AppearanceOptions appearance, Graphics2D settings) {
+	public void paint(AppearanceProvider appearance, Graphics2D settings) {
 	}
 
 	public void applyCommands(List<String> commands, ItemIndex index) {
@@ -952,7 +952,7 @@ public class CacheEntry<T> {
 	public void clearHandles() {
 	}
 
-	public boolean addDragHandles(DragHandle dragHandle, AppearanceOptions appearance) {
+	public boolean addDragHandles(DragHandle dragHandle, AppearanceProvider appearance) {
 		return false;
 	}
 
@@ -1047,7 +1047,7 @@ public class CacheEntry<T> {
 	public void notifyChanged(boolean b) {
 	}
 
-	public boolean isAcceptedBy(DragHandle t, AppearanceOptions p) {
+	public boolean isAcceptedBy(DragHandle t, AppearanceProvider p) {
 		return false;
 	}
 
@@ -1059,7 +1059,7 @@ public class CacheEntry<T> {
 		return 0;
 	}
 
-	public BranchGroup buildScene(AppearanceOptions p) {
+	public BranchGroup buildScene(AppearanceProvider p) {
 		return null;
 	}
 
@@ -1146,7 +1146,7 @@ public class CacheEntry<T> {
 		return null;
 	}
 
-	public boolean canPick(DragHandle handle, AppearanceOptions options) {
+	public boolean canPick(DragHandle handle, AppearanceProvider options) {
 		return false;
 	}
 
@@ -1225,11 +1225,11 @@ public class CacheEntry<T> {
 		return null;
 	}
 
-	public BranchGroup createBranchGroup(AppearanceOptions appearance) {
+	public BranchGroup createBranchGroup(AppearanceProvider appearance) {
 		return null;
 	}
 
-	public void paintBounds(AppearanceOptions options, Graphics2D graphics) {
+	public void paintBounds(AppearanceProvider options, Graphics2D graphics) {
 	}
 
 	public void parseChildren(List<String> lines, ItemIndex index) {

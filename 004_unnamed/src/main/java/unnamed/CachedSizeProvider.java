@@ -1,21 +1,21 @@
 package unnamed;
 
-import layout.Element2;
+import sizing.SizeProvider;
 
-final class CachedSizeProvider extends Element2 {
+final class CachedSizeProvider extends SizeProvider {
     private boolean computing;
     private int cachedSize;
     public CachedSizeProvider() {
-        setActive(true);
+        setEnabled(true);
     }
 
     @Override
-    protected boolean isIdle() {
+    protected boolean isAvailable() {
         return !computing;
     }
 
     @Override
-    protected int getDefault() {
+    protected int getOffset() {
         return 0;
     }
 

@@ -407,7 +407,7 @@ public class ContourRenderer extends BranchGroup {
       return this.dataSet != null ? this.dataSet.getContext() : null;
    }
 
-   public double computeDistance(@NotNull AppearanceOptions options, double dim) {
+   public double computeDistance(@NotNull AppearanceProvider options, double dim) {
       Projection projection = Orientation.computeByName(this.dataSet, this.variable, this.inverted);
 
       if (projection == null)
@@ -418,7 +418,7 @@ public class ContourRenderer extends BranchGroup {
       return distance;
    }
 
-   public PropertyBag pick(@NotNull AppearanceOptions options, int screenX, int screenY) {
+   public PropertyBag pick(@NotNull AppearanceProvider options, int screenX, int screenY) {
       PropertyBag result = new PropertyBag();
       int m_mode = Orientation.getModeCode();
 
@@ -450,7 +450,7 @@ public class ContourRenderer extends BranchGroup {
       if (projection == null)
          return result;
       bufferScaling = domain.leftWidth / dataImg.getWidth();
-      DoublePoint3 screenPoint = options.toWorld(screenX, screenY);
+      DoublePoint3 screenPoint = new DoublePoint3(options.pointAt(screenX, screenY));
       DoublePoint3 centerPoint = projection.getEye();
       DoublePoint3 viewDir = projection.getCenter();
       DoublePoint3 localPoint = VectorMath.projectPoint(screenPoint, centerPoint, viewDir, false);

@@ -46,7 +46,7 @@ public class Cursor3D {
     }
 
     private ComponentHost target = null;
-    protected ArrayList<AppearanceOptions> listeners = new ArrayList<>();
+    protected ArrayList<AppearanceProvider> listeners = new ArrayList<>();
 
     public ComponentHost getTarget() {
         return target;

@@ -249,7 +249,7 @@ public class CylinderShape extends CacheEntry {
 	}
 
 	@Override
-	public boolean canPick(DragHandle handle, AppearanceOptions options) {
+	public boolean canPick(DragHandle handle, AppearanceProvider options) {
 		if (handle != null && handle.isMoving()) {
 			return false;
 		}

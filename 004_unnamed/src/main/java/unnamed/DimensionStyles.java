@@ -117,7 +117,7 @@ public class DimensionStyles {
     this.cache = cache;
   }
 
-  public void drawDimension(AppearanceOptions ao, Graphics2D g2) {
+  public void drawDimension(AppearanceProvider ao, Graphics2D g2) {
     int[] flags = PopupCallback.controlFlags();
     DoubleMatrix4 handle = this.cache != null ? this.cache.getSource() : null;
     if (handle == null) return;
@@ -194,7 +194,7 @@ public class DimensionStyles {
     }
   }
 
-  public static void drawAngle(DoublePoint3 vertex, DoublePoint3 first, DoublePoint3 second, double size, Color color, ClashContext cs, AppearanceOptions ao, Graphics2D g2) {
+  public static void drawAngle(DoublePoint3 vertex, DoublePoint3 first, DoublePoint3 second, double size, Color color, ClashContext cs, AppearanceProvider ao, Graphics2D g2) {
     if (null == vertex || null == first || null == second) return;
     DoubleVector3 va = VectorMath.direction(vertex, first);
     if (null == va) return;

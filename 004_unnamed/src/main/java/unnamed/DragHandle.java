@@ -429,7 +429,7 @@ public class DragHandle {
     /**
      * Draw a guide line at the first or last point of the source.
      */
-    public void addHandleAt(PointSource mesh, int vertexIndex, boolean visible, Group scene, Color color, AppearanceOptions material) {
+    public void addHandleAt(PointSource mesh, int vertexIndex, boolean visible, Group scene, Color color, AppearanceProvider material) {
         List points = mesh.getPoints(strings[30], (Matrix2) null);
 
         if (vertexIndex < 0 || vertexIndex >= points.size()) {
@@ -454,7 +454,7 @@ public class DragHandle {
     /**
      * Draw pending handle geometry into the scene group.
      */
-    public static void drawAll(Group scene, AppearanceOptions material, boolean fillShape, boolean useWireframe, String tag, Color color, Matrix2 transform, ClashContext context) {
+    public static void drawAll(Group scene, AppearanceProvider material, boolean fillShape, boolean useWireframe, String tag, Color color, Matrix2 transform, ClashContext context) {
         if (pendingPoints == null || pendingPoints.size() == 0) {
             return;
         }
@@ -542,7 +542,7 @@ public class DragHandle {
     /**
      * Draw a segment derived from a Double3 vector.
      */
-    public static void drawSegment(Group scene, DoublePoint3 basePos, DoubleVector3 vector, Color col, String shader, Options2 viewMode, AppearanceOptions objectPath, boolean fillShape, boolean useWireframe, String tag) {
+    public static void drawSegment(Group scene, DoublePoint3 basePos, DoubleVector3 vector, Color col, String shader, Options2 viewMode, AppearanceProvider objectPath, boolean fillShape, boolean useWireframe, String tag) {
         if (basePos == null || vector == null) {
             return;
         }
@@ -552,7 +552,7 @@ public class DragHandle {
     /**
      * Draw a segment derived from a direction vector.
      */
-    public static void drawSegment(Group scene, FloatPoint3 basePos, Scratch vector, Color col, String shader, AppearanceOptions viewMode, boolean objectPath, boolean fillShape, String useWireframe) {
+    public static void drawSegment(Group scene, FloatPoint3 basePos, Scratch vector, Color col, String shader, AppearanceProvider viewMode, boolean objectPath, boolean fillShape, String useWireframe) {
         if (basePos == null || vector == null) {
             return;
         }
@@ -562,7 +562,7 @@ public class DragHandle {
     /**
      * Draw a segment derived from a double direction vector.
      */
-    public static void drawSegment(Group scene, DoublePoint3 basePos, Scratch vector, Color col, String shader, AppearanceOptions viewMode, boolean objectPath, boolean fillShape, String useWireframe) {
+    public static void drawSegment(Group scene, DoublePoint3 basePos, Scratch vector, Color col, String shader, AppearanceProvider viewMode, boolean objectPath, boolean fillShape, String useWireframe) {
         if (basePos == null || vector == null) {
             return;
         }
@@ -572,7 +572,7 @@ public class DragHandle {
     /**
      * Draw a segment derived from a float base and double vector.
      */
-    public static void drawSegment(Group scene, FloatPoint3 basePos, DoubleVector3 vector, Color col, String shader, AppearanceOptions viewMode, boolean objectPath, boolean fillShape, String useWireframe) {
+    public static void drawSegment(Group scene, FloatPoint3 basePos, DoubleVector3 vector, Color col, String shader, AppearanceProvider viewMode, boolean objectPath, boolean fillShape, String useWireframe) {
         if (basePos == null || vector == null) {
             return;
         }
@@ -582,7 +582,7 @@ public class DragHandle {
     /**
      * Draw a segment with the given base and direction components.
      */
-    public static void drawSegment(Group scene, double bx, double by, double bz, double vx, double vy, double vz, Color col, String shader, AppearanceOptions viewMode, boolean objectPath, boolean fillShape, String useWireframe) {
+    public static void drawSegment(Group scene, double bx, double by, double bz, double vx, double vy, double vz, Color col, String shader, AppearanceProvider viewMode, boolean objectPath, boolean fillShape, String useWireframe) {
         double scale = 1000.0;
         ShapeFactory2.addLine(scene, bx - scale * vx, by - scale * vy, bz - scale * vz, bx + scale * vx, by + scale * vy, bz + scale * vz, col, shader, false, 0.0f, true, viewMode, objectPath, fillShape, false, useWireframe);
     }
@@ -590,7 +590,7 @@ public class DragHandle {
     /**
      * Draw two axis lines, the projections of the target onto them, and a polyline through those points.
      */
-    public static void drawAngleArc(Group handleGroup, FloatPoint3 origin, FloatPoint3 targetPoint, Scratch axis1, Scratch axis2, Color color, String style1, String style2, AppearanceOptions matAppearance, boolean useSmooth, boolean wireFrame, String axisLabel) {
+    public static void drawAngleArc(Group handleGroup, FloatPoint3 origin, FloatPoint3 targetPoint, Scratch axis1, Scratch axis2, Color color, String style1, String style2, AppearanceProvider matAppearance, boolean useSmooth, boolean wireFrame, String axisLabel) {
         if (origin == null || targetPoint == null || axis1 == null || axis2 == null) {
             return;
         }
@@ -622,7 +622,7 @@ public class DragHandle {
     /**
      * Draw two axis lines and line markers for an angle between segments.
      */
-    public static void drawAngleMarkers(Group handleGroup, double originX, double originY, double originZ, double targetX, double targetY, double targetZ, double axis1X, double axis1Y, double axis1Z, double axis2X, double axis2Y, double axis2Z, Color color, String style1, String style2, AppearanceOptions matAppearance, boolean useSmooth, boolean wireFrame, String axisLabel) {
+    public static void drawAngleMarkers(Group handleGroup, double originX, double originY, double originZ, double targetX, double targetY, double targetZ, double axis1X, double axis1Y, double axis1Z, double axis2X, double axis2Y, double axis2Z, Color color, String style1, String style2, AppearanceProvider matAppearance, boolean useSmooth, boolean wireFrame, String axisLabel) {
         // Draw both axis lines.
         drawSegment(handleGroup, originX, originY, originZ, axis1X, axis1Y, axis1Z, color, style1, matAppearance, useSmooth, wireFrame, axisLabel);
         drawSegment(handleGroup, originX, originY, originZ, axis2X, axis2Y, axis2Z, color, style2, matAppearance, useSmooth, wireFrame, axisLabel);

@@ -550,7 +550,7 @@ public class Elbow extends CacheEntry
     }
 
     @Override
-    public void paint(AppearanceOptions appearance, Graphics2D settings)  {
+    public void paint(AppearanceProvider appearance, Graphics2D settings)  {
         super.paint(appearance, settings);
     }
 
@@ -643,7 +643,7 @@ public class Elbow extends CacheEntry
     * @return <code>false</code> if the drag data is in a realtime update
     */
    @Override
-   public boolean addDragHandles(DragHandle dragHandle, AppearanceOptions appearance) {
+   public boolean addDragHandles(DragHandle dragHandle, AppearanceProvider appearance) {
         if(dragHandle != null && dragHandle.isRealtime()) return false;
         
         return true;

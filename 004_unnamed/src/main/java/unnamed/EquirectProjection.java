@@ -5,7 +5,7 @@ import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 import geometry.Point22;
-import geometry.Point3;
+import geom.Point5;
 import geometry.Scratch;
 
 import java.awt.BasicStroke;
@@ -122,14 +122,14 @@ public class EquirectProjection
         out.set(x, y);
     }
 
-    public static Point3 mapPointToPixel(Point22 point, int width, int height)
+    public static Point5 mapPointToPixel(Point22 point, int width, int height)
     {
-        Point3 result = new Point3();
+        Point5 result = new Point5();
         lonLatToPixel(point.x, point.y, width, height, result);
         return result;
     }
 
-    public static void lonLatToPixel(double lon, double lat, int width, int height, Point3 outPoint)
+    public static void lonLatToPixel(double lon, double lat, int width, int height, Point5 outPoint)
     {
         Point22 temp = new Point22();
         lonLatToMapPoint(lon, lat, width, height, true, temp);
@@ -147,12 +147,12 @@ public class EquirectProjection
             outPoint.y = 0;
     }
 
-    public static Point3 mapPointToPixelNoWrap(Point22 point, int width, int height)
+    public static Point5 mapPointToPixelNoWrap(Point22 point, int width, int height)
     {
         Point22 temp = new Point22();
         lonLatToMapPoint(point.x, point.y, width, height, false, temp);
 
-        Point3 result = new Point3();
+        Point5 result = new Point5();
         result.x = (int)Math.round(temp.x);
         result.y = (int)Math.round(temp.y);
 
@@ -163,7 +163,7 @@ public class EquirectProjection
         return result;
     }
 
-    public static Point3 tileToPixel(double x, double y, int width, int rowSize, int pitch, int width2)
+    public static Point5 tileToPixel(double x, double y, int width, int rowSize, int pitch, int width2)
     {
         Point22 temp = tileToMapPoint(x, y, width, rowSize, pitch, width2);
         int minorRadius = (int)temp.x;
@@ -177,7 +177,7 @@ public class EquirectProjection
         if (outerRadius >= mappedX)
             outerRadius = mappedX - 1;
 
-        return new Point3(minorRadius, outerRadius);
+        return new Point5(minorRadius, outerRadius);
     }
 
     public static Point22 tileToMapPoint(double x, double y, int width, int rowSize, int pitch, int rowPitch)
@@ -225,8 +225,8 @@ public class EquirectProjection
     {
         PropertyBag mask = buildRouteMask(width, pitch, transform, matrix, points, false, null);
         Point22[] bounds = (Point22[])mask.get(LOOKUP_STRINGS[12]);
-        Point3 point1 = mapPointToPixel(bounds[0], width, pitch);
-        Point3 point2 = mapPointToPixel(bounds[1], width, pitch);
+        Point5 point1 = mapPointToPixel(bounds[0], width, pitch);
+        Point5 point2 = mapPointToPixel(bounds[1], width, pitch);
         int minX = point2.x;
         int maxX = point1.x;
         int minY = Math.min(point1.y, point2.y);
@@ -234,15 +234,15 @@ public class EquirectProjection
         return new Binding(minX, minY, maxX, maxY);
     }
 
-    public static Point3 directionToPixel(double x, double y, double z, int width, int height)
+    public static Point5 directionToPixel(double x, double y, double z, int width, int height)
     {
         Point22 map = new Point22();
-        Point3 pixel = new Point3();
+        Point5 pixel = new Point5();
         directionToPixelInto(x, y, z, width, height, map, pixel);
         return pixel;
     }
 
-    public static void directionToPixelInto(double x, double y, double z, int width, int height, Point22 outMap, Point3 outPixel)
+    public static void directionToPixelInto(double x, double y, double z, int width, int height, Point22 outMap, Point5 outPixel)
     {
         Matrices.transform(-x, z, y, outMap);
         lonLatToPixel(outMap.x, outMap.y, width, height, outPixel);
@@ -565,7 +565,7 @@ public class EquirectProjection
         }
 
         PropertyBag data = new PropertyBag();
-        List<Point3> polyPoints = new ArrayList<Point3>();
+        List<Point5> polyPoints = new ArrayList<Point5>();
         PropertyBag bounds = null;
         Point22[] minMax = null;
         if (!containsZero)
@@ -580,15 +580,15 @@ public class EquirectProjection
         if (bounds != null)
         {
             minMax = (Point22[])bounds.get(LOOKUP_STRINGS[12]);
-            polyPoints = (ArrayList<Point3>)bounds.get(LOOKUP_STRINGS[13]);
+            polyPoints = (ArrayList<Point5>)bounds.get(LOOKUP_STRINGS[13]);
         }
 
         if (minMax != null)
             data.put(LOOKUP_STRINGS[12], minMax);
         data.put(LOOKUP_STRINGS[8], polyPoints);
 
-        Point3 minPixel = mapPointToPixelNoWrap(minMax[0], width, pitch);
-        Point3 maxPixel = mapPointToPixelNoWrap(minMax[1], width, pitch);
+        Point5 minPixel = mapPointToPixelNoWrap(minMax[0], width, pitch);
+        Point5 maxPixel = mapPointToPixelNoWrap(minMax[1], width, pitch);
         int minX = maxPixel.x;
         int maxX = minPixel.x;
         if (containsZero)
@@ -621,7 +621,7 @@ public class EquirectProjection
         boolean skip = true;
         int leftOutsideCount = 0;
 
-        for (Point3 pt : polyPoints)
+        for (Point5 pt : polyPoints)
         {
             xPoints[index] = pt.x - minX + padding;
             if (xPoints[index] <= 0 || flags == null)
@@ -720,7 +720,7 @@ public class EquirectProjection
         double prevX2 = 0.0;
         double diff = 0.0;
 
-        ArrayList<Point3> pixels = new ArrayList<Point3>();
+        ArrayList<Point5> pixels = new ArrayList<Point5>();
 
         int idx = 0;
         while (idx < points.size())
@@ -829,13 +829,13 @@ public class EquirectProjection
 
             if (mapPoints != null)
             {
-                Point3 lastPixel = null;
+                Point5 lastPixel = null;
                 if (!pixels.isEmpty())
                     lastPixel = pixels.get(pixels.size() - 1);
 
                 for (Point22 mapPt : mapPoints)
                 {
-                    Point3 pixel = mapPointToPixel(mapPt, width, pitch);
+                    Point5 pixel = mapPointToPixel(mapPt, width, pitch);
 
                     if (lastPixel != null)
                     {

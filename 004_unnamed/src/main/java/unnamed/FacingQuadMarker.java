@@ -227,7 +227,7 @@ public class FacingQuadMarker extends SpatialItem
 		if( shapeGroup == null )
 			return rv;
 		
-		AppearanceOptions options = message.options;
+		AppearanceProvider options = message.options;
 		Appearance appearance = AppearanceFactory.getAppearance( STRINGS[18], options );
 		
 		shapeGroup.setAppearance( appearance );
@@ -236,7 +236,7 @@ public class FacingQuadMarker extends SpatialItem
 	}
 
 	@Override
-	public Message2 createNode( AppearanceOptions options, Object thing )
+	public Message2 createNode( AppearanceProvider options, Object thing )
 	{
 		Message2 message = super.createNode( options, thing );
 
@@ -249,7 +249,7 @@ public class FacingQuadMarker extends SpatialItem
 		DoublePoint3 mainPosition = options.getEyePosition( getCoordinateSystem() ); 
 		double halfCubeSize = cubeSize;
 
-		GraphicsContext3D graphicsContext = options.getGraphicsContext();
+		GraphicsContext3D graphicsContext = options.getGraphicsContext3D();
 		if( graphicsContext == null )
 			return message;		
 		Context context = graphicsContext.getContext();		
@@ -307,7 +307,7 @@ public class FacingQuadMarker extends SpatialItem
 	 * moves the marker to the projected position of <code>unProjectedCurrentPoint</code> 
 	 */
 	@Override
-	public void drag( DragHandle dragHandle, AppearanceOptions options, DoublePoint3 unProjectedCurrentPoint, int dragIndex, Context context, boolean isSkewed )
+	public void drag( DragHandle dragHandle, AppearanceProvider options, DoublePoint3 unProjectedCurrentPoint, int dragIndex, Context context, boolean isSkewed )
 	{
 		DoublePoint3 projectedCurrentPoint;
 		
@@ -408,7 +408,7 @@ public class FacingQuadMarker extends SpatialItem
 	 * @return false if the drag handle is set and reports true
 	 */
 	@Override
-	public boolean isDragEnabled( DragHandle dragHandle, AppearanceOptions appearanceOptions )
+	public boolean isDragEnabled( DragHandle dragHandle, AppearanceProvider appearanceOptions )
 	{
 		boolean enabled = true;
 
@@ -421,7 +421,7 @@ public class FacingQuadMarker extends SpatialItem
 
 
 	@Override
-	public boolean handlePointer( boolean optionSnapToNotes, AppearanceOptions options, KeyContext pressedKeys, int sizeChange, int panningDirectionX, DoublePoint3 currentPositionToReach, boolean hasDragged, boolean groupChanged )
+	public boolean handlePointer( boolean optionSnapToNotes, AppearanceProvider options, KeyContext pressedKeys, int sizeChange, int panningDirectionX, DoublePoint3 currentPositionToReach, boolean hasDragged, boolean groupChanged )
 	{
 		boolean modified;
 
@@ -491,19 +491,19 @@ public class FacingQuadMarker extends SpatialItem
 	 * paints the marker at its main position
 	 */
 	@Override
-	public void paint( AppearanceOptions options, Graphics2D graphics2d )
+	public void paint( AppearanceProvider options, Graphics2D graphics2d )
 	{
 		final int size = 12;
 		final int defaultSize = 1;
 		
-		Color color = AppearanceOptions.resolveColor( InteractionState.SELECTED_VERTEX, "", getStyle(), null, options );
+		Color color = AppearanceProvider.resolveColor( HandleState.SELECTED_VERTEX, "", getStyle(), null, options );
 		
 		int paintSize;
 		double zoom;
 		
 		DoublePoint3 mainPosition = CoordinateTransform.toView( getPosition(), getCoordinateSystem() );
 
-		zoom = options.getZoom( mainPosition, null );
+		zoom = options.getScaleFactor( mainPosition, null );
 
 		double planePivotSize = (Double)getSettings().getOptions().get( STRINGS[5] );
 		

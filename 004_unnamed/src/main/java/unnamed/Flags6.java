@@ -30,7 +30,7 @@ public class Flags6 {
 		return null;
 	}
 
-	public static boolean drawShape(BranchGroup branchGroup, Object value, Object value2, double d, double d2, double d3, double d4, double d5, double d6, AppearanceOptions appearanceOptions, boolean flag, boolean flag2, boolean flag3, boolean flag4, Object value3, String text, boolean flag5, boolean flag6, boolean flag7, Object value4, Object value5, Object value6, Object value7, int n) {
+	public static boolean drawShape(BranchGroup branchGroup, Object value, Object value2, double d, double d2, double d3, double d4, double d5, double d6, AppearanceProvider appearanceOptions, boolean flag, boolean flag2, boolean flag3, boolean flag4, Object value3, String text, boolean flag5, boolean flag6, boolean flag7, Object value4, Object value5, Object value6, Object value7, int n) {
 		return false;
 	}
 

@@ -30,13 +30,13 @@ public class FontFamilyComboBox extends JComboBox<Object> implements ItemListene
 	/** The maximum recent fonts to remember .*/
 	private int recentLimit = 5;
 	/** Faster access to font items. */
-	private HashMap<String, ListItem> fontItems = new HashMap<>();
+	private HashMap<String, FontListItem> fontItems = new HashMap<>();
 	/** The recently selected fonts. */
 	private LinkedList<String> recentFonts;
 	/** Guards against nested selection. */
 	private boolean updating;
 	/** Faster access to the recent items. */
-	private HashMap<String, ListItem> recentItems = new HashMap<>();
+	private HashMap<String, FontListItem> recentItems = new HashMap<>();
 	/** The default font value, set in static init. */
 	private static final String defaultName = decode("");
 
@@ -181,19 +181,19 @@ public class FontFamilyComboBox extends JComboBox<Object> implements ItemListene
 		// recent items
 		if (recentFonts.size() > 0) {
 			for (String fontName : recentFonts) {
-				ListItem item = new ListItem(this, fontName);
+				FontListItem item = new FontListItem(this, fontName);
 				addItem(item);
 				recentItems.put(fontName, item);
 			}
 			// separator
-			addItem(new ListItem(this, null));
+			addItem(new FontListItem(this, null));
 		}
 		// items; without guards the first name is taken before the check
 		Iterator<String> names = fontNames.iterator();
 		for (boolean checked = guards != null; !checked || names.hasNext(); checked = true) {
 			String fontName = names.next();
 			if (isAvailableFont(fontName)) {
-				ListItem item = new ListItem(this, fontName);
+				FontListItem item = new FontListItem(this, fontName);
 				addItem(item);
 				fontItems.put(fontName, item);
 			}
@@ -205,7 +205,7 @@ public class FontFamilyComboBox extends JComboBox<Object> implements ItemListene
 	}
 	/** @return the name of the selected font. */
 	public String getSelectedFontName() {
-		return getSelectedItem() != null ? ((ListItem)getSelectedItem()).font.getFontName() : null;
+		return getSelectedItem() != null ? ((FontListItem)getSelectedItem()).font.getFontName() : null;
 	}
 	@Override
 	public Dimension getPreferredSize() {
@@ -218,7 +218,7 @@ public class FontFamilyComboBox extends JComboBox<Object> implements ItemListene
 	public void selectFont(String fontName) {
 		if (!updating) {
 			updating = true;
-			ListItem item = recentItems.get(fontName);
+			FontListItem item = recentItems.get(fontName);
 			if (item == null) {
 				item = fontItems.get(fontName);
 			}

@@ -187,7 +187,7 @@ public abstract class GroupedTransformNode extends CacheEntry {
     }
 
     @Override
-    public BranchGroup createBranchGroup(AppearanceOptions appearance) {
+    public BranchGroup createBranchGroup(AppearanceProvider appearance) {
         if (appearance == null || child == null)
             return null;
 
@@ -216,7 +216,7 @@ public abstract class GroupedTransformNode extends CacheEntry {
     }
 
     @Override
-    public void paintBounds(AppearanceOptions options, Graphics2D graphics) {
+    public void paintBounds(AppearanceProvider options, Graphics2D graphics) {
         boolean hovered = isHighlighted(options.getView(), false, true);
 
         DragHandle handle = DragHandle.getInstance();

@@ -22,7 +22,7 @@ public class HandleBase {
 	public static void finish(Callback callback, DoubleMatrix4 doubleMatrix4, boolean flag) {
 	}
 
-	public double getHandleScale(AppearanceOptions appearanceOptions) {
+	public double getHandleScale(AppearanceProvider appearanceOptions) {
 		return 0;
 	}
 
@@ -34,26 +34,26 @@ public class HandleBase {
 		return transform;
 	}
 
-	public double handleSize(AppearanceOptions appearanceOptions) {
+	public double handleSize(AppearanceProvider appearanceOptions) {
 		return 0;
 	}
 
-	public LabeledRange pick(Projection view, ClashContext tag, float tol, AppearanceOptions options, Point22 pt0, Point22 pt1, boolean x, boolean y, boolean z) {
+	public LabeledRange pick(Projection view, ClashContext tag, float tol, AppearanceProvider options, Point22 pt0, Point22 pt1, boolean x, boolean y, boolean z) {
 		return null;
 	}
 
-	public DoubleMatrix4 dragTransform(DimensionStyles lockedElement, AppearanceOptions ce, Point22 pt0, Point22 pt1, boolean x, boolean y, boolean z) {
+	public DoubleMatrix4 dragTransform(DimensionStyles lockedElement, AppearanceProvider ce, Point22 pt0, Point22 pt1, boolean x, boolean y, boolean z) {
 		return null;
 	}
 
 	public void moveBy(Callback callback, DoubleVector3 vector, double someValue, DimensionStyles lockedElement) {
 	}
 
-	public DoubleMatrix4 updateTransform(DimensionStyles dimensionStyles, AppearanceOptions window, Point22 cursor, Point22 origin, boolean testBlue, boolean testGreen, boolean testRed) {
+	public DoubleMatrix4 updateTransform(DimensionStyles dimensionStyles, AppearanceProvider window, Point22 cursor, Point22 origin, boolean testBlue, boolean testGreen, boolean testRed) {
 		return null;
 	}
 
-	public LabeledRange pickHandle(Projection baseProjection, ClashContext coordinateSystem, float size, AppearanceOptions window, Point22 o1, Point22 o2, boolean testBlue, boolean testGreen, boolean testRed) {
+	public LabeledRange pickHandle(Projection baseProjection, ClashContext coordinateSystem, float size, AppearanceProvider window, Point22 o1, Point22 o2, boolean testBlue, boolean testGreen, boolean testRed) {
 		return null;
 	}
 

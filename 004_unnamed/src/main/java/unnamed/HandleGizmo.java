@@ -26,7 +26,7 @@ public class HandleGizmo extends HandleBase
 
 	private static final double SELECTED_SCALE = 0.20000000298023224;
 
-	public static BranchGroup createHandles(Projection p, double size, RgbColor red, RgbColor green, RgbColor blue, boolean x, boolean y, boolean z, Object dragFace, AppearanceOptions window)
+	public static BranchGroup createHandles(Projection p, double size, RgbColor red, RgbColor green, RgbColor blue, boolean x, boolean y, boolean z, Object dragFace, AppearanceProvider window)
 	{
 		BranchGroup bg = new BranchGroup();
 		bg.setPickable(true);
@@ -52,32 +52,32 @@ public class HandleGizmo extends HandleBase
 		Object arrowGeo = ShapeFactory.loadGeometry(LABELS[0]);
 		if (y)
 		{
-			InteractionState state;
+			HandleState state;
 			double scale;
 			boolean selected;
 			if (LABELS[7].equals(DragFace))
 			{
-				state = InteractionState.SELECTED;
+				state = HandleState.SELECTED;
 				scale = SELECTED_SCALE;
 				DragHandle.drawSegment(bg, origin, fy, StyleAppearances.whiteColor, LABELS[9], window, true, true, "");
 				selected = true;
 				drawBox = false;
 				if (slotsCopy == null)
 				{
-					state = InteractionState.UNSELECTED;
+					state = HandleState.UNSELECTED;
 					scale = UNSELECTED_SCALE;
 					selected = DragFace == null || DragFace.equals("");
 				}
 			}
 			else
 			{
-				state = InteractionState.UNSELECTED;
+				state = HandleState.UNSELECTED;
 				scale = UNSELECTED_SCALE;
 				selected = DragFace == null || DragFace.equals("");
 			}
 			if (selected)
 			{
-				Appearance appA = AppearanceOptions.getAppearance(state, LABELS[11], "", false, null, StyleAppearances.colorToVector(green), window, true);
+				Appearance appA = AppearanceProvider.getAppearance(state, LABELS[11], "", false, null, StyleAppearances.colorToVector(green), window, true);
 				Shape3D shapeA = ShapeFactory.createShape(arrowGeo, appA);
 				Transform3D tA = new Transform3D();
 				tA.setScale(new DoubleVector3(1.0, scale, 1.0));
@@ -91,32 +91,32 @@ public class HandleGizmo extends HandleBase
 		}
 		if (x)
 		{
-			InteractionState state;
+			HandleState state;
 			double scale;
 			boolean selected;
 			if (LABELS[5].equals(DragFace))
 			{
-				state = InteractionState.SELECTED;
+				state = HandleState.SELECTED;
 				scale = SELECTED_SCALE;
 				DragHandle.drawSegment(bg, origin, fx, StyleAppearances.whiteColor, LABELS[8], window, true, true, "");
 				selected = true;
 				drawBox = false;
 				if (slotsCopy == null)
 				{
-					state = InteractionState.UNSELECTED;
+					state = HandleState.UNSELECTED;
 					scale = UNSELECTED_SCALE;
 					selected = DragFace == null || DragFace.equals("");
 				}
 			}
 			else
 			{
-				state = InteractionState.UNSELECTED;
+				state = HandleState.UNSELECTED;
 				scale = UNSELECTED_SCALE;
 				selected = DragFace == null || DragFace.equals("");
 			}
 			if (selected)
 			{
-				Appearance appA = AppearanceOptions.getAppearance(state, LABELS[12], "", false, null, StyleAppearances.colorToVector(red), window, true);
+				Appearance appA = AppearanceProvider.getAppearance(state, LABELS[12], "", false, null, StyleAppearances.colorToVector(red), window, true);
 				Shape3D shapeA = ShapeFactory.createShape(arrowGeo, appA);
 				Transform3D tA = new Transform3D();
 				tA.rotZ(Math.PI * 0.5);
@@ -131,32 +131,32 @@ public class HandleGizmo extends HandleBase
 		}
 		if (z)
 		{
-			InteractionState state;
+			HandleState state;
 			double scale;
 			boolean selected;
 			if (LABELS[6].equals(DragFace))
 			{
-				state = InteractionState.SELECTED;
+				state = HandleState.SELECTED;
 				scale = SELECTED_SCALE;
 				DragHandle.drawSegment(bg, origin, fz, StyleAppearances.whiteColor, LABELS[1], window, true, true, "");
 				selected = true;
 				drawBox = false;
 				if (slotsCopy == null)
 				{
-					state = InteractionState.UNSELECTED;
+					state = HandleState.UNSELECTED;
 					scale = UNSELECTED_SCALE;
 					selected = DragFace == null || DragFace.equals("");
 				}
 			}
 			else
 			{
-				state = InteractionState.UNSELECTED;
+				state = HandleState.UNSELECTED;
 				scale = UNSELECTED_SCALE;
 				selected = DragFace == null || DragFace.equals("");
 			}
 			if (selected)
 			{
-				Appearance appA = AppearanceOptions.getAppearance(state, LABELS[12], "", false, null, StyleAppearances.colorToVector(blue), window, true);
+				Appearance appA = AppearanceProvider.getAppearance(state, LABELS[12], "", false, null, StyleAppearances.colorToVector(blue), window, true);
 				Shape3D shapeA = ShapeFactory.createShape(arrowGeo, appA);
 				Transform3D tA = new Transform3D();
 				tA.rotX(Math.PI * 0.5);
@@ -171,8 +171,8 @@ public class HandleGizmo extends HandleBase
 		}
 		if (drawBox)
 		{
-			InteractionState state = InteractionState.SELECTED;
-			Appearance appA = AppearanceOptions.getAppearance(state, LABELS[13], "", false, null, StyleAppearances.whiteColor, window, true);
+			HandleState state = HandleState.SELECTED;
+			Appearance appA = AppearanceProvider.createAppearance(state, LABELS[13], "", false, null, StyleAppearances.whiteColor, window, true);
 			TransparencyAttributes ta = new TransparencyAttributes();
 			ta.setTransparencyMode(TransparencyAttributes.FASTEST);
 			ta.setTransparency(0.6f);
@@ -191,7 +191,7 @@ public class HandleGizmo extends HandleBase
 	}
 
 	@Override
-	public DoubleMatrix4 updateTransform(DimensionStyles dimensionStyles, AppearanceOptions window, Point22 cursor, Point22 origin, boolean testBlue, boolean testGreen, boolean testRed)
+	public DoubleMatrix4 updateTransform(DimensionStyles dimensionStyles, AppearanceProvider window, Point22 cursor, Point22 origin, boolean testBlue, boolean testGreen, boolean testRed)
 	{
 		DoubleMatrix4 M = new DoubleMatrix4();
 		M.setIdentity();
@@ -226,7 +226,7 @@ public class HandleGizmo extends HandleBase
 
 	/** Picks the axis handle nearest to the camera that the view ray hits. */
 	@Override
-	public LabeledRange pickHandle(Projection baseProjection, ClashContext coordinateSystem, float size, AppearanceOptions window, Point22 o1, Point22 o2, boolean testBlue, boolean testGreen, boolean testRed)
+	public LabeledRange pickHandle(Projection baseProjection, ClashContext coordinateSystem, float size, AppearanceProvider window, Point22 o1, Point22 o2, boolean testBlue, boolean testGreen, boolean testRed)
 	{
 		int[] slots = PopupCallback.getSlots();
 		FloatPoint3 origin = baseProjection.getOrigin();

@@ -1113,7 +1113,7 @@ public class ImportedPointCache extends GroupedTransformNode {
     }
 
     @Override
-    public boolean canAttach (DragHandle handle, AppearanceOptions options) {
+    public boolean canAttach (DragHandle handle, AppearanceProvider options) {
         return false;
     }
 
@@ -1133,7 +1133,7 @@ public class ImportedPointCache extends GroupedTransformNode {
     }
 
     @Override
-    public BranchGroup createBranchGroup (AppearanceOptions options) {
+    public BranchGroup createBranchGroup (AppearanceProvider options) {
         return super.createBranchGroup(options);
     }
 

@@ -18,7 +18,7 @@ ItemCellRenderer3(FontFamilyComboBox owner) {
             final JList<?> list, final Object value,
             final int index, final boolean isSelected, final boolean hasFocus
     ) {
-        final ListItem component = (ListItem) value;
+        final FontListItem component = (FontListItem) value;
         final boolean select = isSelected && !component.unselectable;
         component.setBackground(select ? list.getSelectionBackground() : list.getBackground());
         component.setForeground(select ? list.getSelectionForeground() : list.getForeground());

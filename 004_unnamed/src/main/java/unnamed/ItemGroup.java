@@ -231,7 +231,7 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
   }
 
   @Override
-  public boolean isAcceptedBy(DragHandle t, AppearanceOptions p) {
+  public boolean isAcceptedBy(DragHandle t, AppearanceProvider p) {
     return false;
   }
 
@@ -255,7 +255,7 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
   }
 
   @Override
-  public BranchGroup buildScene(AppearanceOptions p) {
+  public BranchGroup buildScene(AppearanceProvider p) {
     if (p == null || child == null) return null;
     final Matrix2 childMatrix = child.getMatrix();
     final Matrix2 myMatrix = Matrices.inverse(getMatrix());

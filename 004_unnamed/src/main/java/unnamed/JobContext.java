@@ -6,7 +6,7 @@ public class JobContext {
 	public static LodMode defaultLodMode;
 	public static Object defaultDetail;
 
-	public static JobContext create(Object value, AppearanceOptions appearanceOptions, Object value2, double d, LodMode lodMode) {
+	public static JobContext create(Object value, AppearanceProvider appearanceOptions, Object value2, double d, LodMode lodMode) {
 		return null;
 	}
 

@@ -254,6 +254,29 @@ public final class Matrices {
 		toCartesian(spherical.x, spherical.y, out);
 	}
 
+	// the inverse of toCartesian: out.x the longitude in [0, 2pi), out.y the latitude
+	public static void transform(double x, double y, double z, Point22 out) {
+		double lon = Math.atan2(y, x);
+		if (lon < 0.0)
+			lon += Math.PI * 2.0;
+		out.set(lon, Math.atan2(z, Math.sqrt(x * x + y * y)));
+	}
+
+	public static Point22 transform(double x, double y, double z) {
+		Point22 r = new Point22();
+		transform(x, y, z, r);
+		return r;
+	}
+
+	// the direction taken from the origin (ox, oy, oz) and turned by the rotation rows, then as longitude/latitude
+	public static void transform(double x, double y, double z, double ox, double oy, double oz,
+			double m00, double m01, double m02, double m10, double m11, double m12, double m20, double m21, double m22, Point22 out) {
+		double dx = x - ox;
+		double dy = y - oy;
+		double dz = z - oz;
+		transform(m00 * dx + m01 * dy + m02 * dz, m10 * dx + m11 * dy + m12 * dz, m20 * dx + m21 * dy + m22 * dz, out);
+	}
+
 	public static Matrix2 fromAxes(Tuple3d x, Tuple3d y, Tuple3d z, Tuple3d origin) {
 		Matrix2 r = new Matrix2();
 		r.setColumn(0, x.x, x.y, x.z, 0);

@@ -5,11 +5,11 @@ import org.jogamp.java3d.BranchGroup;
 public class Message2 {
 
 	public final BranchGroup branchGroup;
-	public AppearanceOptions options;
+	public AppearanceProvider options;
 	public String result;
 	private Object properties;
 
-	public Message2(BranchGroup branchGroup, AppearanceOptions options) {
+	public Message2(BranchGroup branchGroup, AppearanceProvider options) {
 		this.branchGroup = branchGroup;
 		this.options = options;
 	}

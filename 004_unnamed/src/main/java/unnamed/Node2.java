@@ -5,14 +5,14 @@ import java.util.Iterator;
 public interface Node2 {
   PopupCallback[] getChildren();
 
-  default PopupCallback[] getChildrenFor(AppearanceOptions ao) {
+  default PopupCallback[] getChildrenFor(AppearanceProvider ao) {
     return getChildren();
   }
 
   @Deprecated
   void attachTo(PopupCallback e, PropertyBag params);
 
-  default boolean containsChild(PopupCallback child, AppearanceOptions ao) {
+  default boolean containsChild(PopupCallback child, AppearanceProvider ao) {
     int[] flags = PopupCallback.controlFlags();
     PopupCallback[] children = getChildrenFor(ao);
     if (children == null) return false;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface NodeFilter {
-  default void handle(final AppearanceOptions options) {
+  default void handle(final AppearanceProvider options) {
   }
 
   boolean accept(final RenderPhase phase);

@@ -9,7 +9,7 @@ import org.jogamp.vecmath.Tuple3f;
 
 public class Orientation {
 
-    public AppearanceOptions source;
+    public AppearanceProvider source;
     public SceneEditorPanel extension;
     public int primaryIndex = 1;
     public int secondaryIndex = 2;
@@ -82,10 +82,10 @@ public class Orientation {
         table = decoded;
     }
     
-    public Orientation(AppearanceOptions appearance) {
+    public Orientation(AppearanceProvider appearance) {
         source = appearance;
-        if (source.getEditor() instanceof SceneEditorPanel) {
-            extension = (SceneEditorPanel)source.getEditor();
+        if (source.getView() instanceof SceneEditorPanel) {
+            extension = (SceneEditorPanel)source.getView();
             primaryIndex = extension.getSelectionScope();
             secondaryIndex = extension.getRenderStyle();
             tertiaryIndex = extension.getViewModeIndex();

@@ -210,6 +210,10 @@ public interface PageControl extends DisplayItem {
         logError(message);
     }
 
+    default void showInfo(String message) {
+        logInfo(message);
+    }
+
     default void warn(String message) {
         logWarning(message);
     }

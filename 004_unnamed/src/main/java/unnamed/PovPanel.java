@@ -454,13 +454,13 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 			final ElementGroup group = target.getGroup();
 
-			InteractionState state = InteractionState.UNSELECTED;
+			HandleState state = HandleState.UNSELECTED;
 
 			if (group.isSelected())
 			{
-				state = InteractionState.SELECTED;
+				state = HandleState.SELECTED;
 			}
-			else if (group.isHovered()) state = InteractionState.HOVERED;
+			else if (group.isHovered()) state = HandleState.HOVERED;
 
 			final Scratch axis = VectorMath.upAxis();
 

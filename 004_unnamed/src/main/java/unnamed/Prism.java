@@ -482,7 +482,7 @@ public class Prism extends Label
       if(baseVertices == null || baseVertices.size() < 2) return false;
       if(topVertices == null || topVertices.size() < 2) return false;
       if(plane == null) return false;
-      AppearanceOptions viewOptions =
+      AppearanceProvider viewOptions =
          (ctx.target != null) ? ctx.target.getViewOptions() : null;
       if(viewOptions == null) return false;
 
@@ -582,8 +582,8 @@ public class Prism extends Label
       int insertIndex = snappedIndex + 1;
       insertIndex = insertIndex % verts1.size();
       Context locator = null;
-      if(viewOptions.getViewContext() != null)
-         locator = viewOptions.getViewContext().getLocator();
+      if(viewOptions.getView() != null)
+         locator = viewOptions.getView().getLocator();
       String locatorName = (locator != null) ? locator.getName() : null;
 
       vertexEditor.removeAt(insertIndex);
@@ -678,7 +678,7 @@ public class Prism extends Label
    }
 
    @Override
-   public BranchGroup buildScene(AppearanceOptions viewOptions)
+   public BranchGroup buildScene(AppearanceProvider viewOptions)
    {
       if(viewOptions == null) return null;
 
@@ -702,7 +702,7 @@ public class Prism extends Label
       List<FloatPoint3> bottom = baseVertices;
       List<FloatPoint3> top = topVertices;
       int c = bottom.size();
-      String label = getLabelColorKey(viewOptions.getViewState());
+      String label = getLabelColorKey(viewOptions.getView());
       for(int i = 0; i < c; i++)
       {
          FloatPoint3 v1 = bottom.get(i);
@@ -783,7 +783,7 @@ public class Prism extends Label
          label2 = STRINGS[33];
          appear = new NodeRenderRequest(label2, true, viewOptions).
             setSelected(selected).setHovered(hovered).setEmphasized(highlighted).
-            setLabel(getLabelColorKey(viewOptions != null ? viewOptions.getViewState() : null)).
+            setLabel(getLabelColorKey(viewOptions != null ? viewOptions.getView() : null)).
             setEdgeColor(getEdgeColor()).setColor(getColor()).build();
 
          sh = new Shape3D();
@@ -1185,7 +1185,7 @@ public class Prism extends Label
 
    @Override
    public int findNearestVertex(
-      int x, int y, AppearanceOptions viewOptions,
+      int x, int y, AppearanceProvider viewOptions,
       DoublePoint3 origin, double picktol)
    {
       DoubleMatrix4 fallback = getProjectionMatrix();
@@ -1250,7 +1250,7 @@ public class Prism extends Label
 
    @Override
    public int findNearestEdge(
-      int x, int y, AppearanceOptions viewOptions,
+      int x, int y, AppearanceProvider viewOptions,
       DoublePoint3 origin, double picktol)
    {
       return -1;
@@ -1258,7 +1258,7 @@ public class Prism extends Label
 
    @Override
    public int findNearestSide(int screenX, int screenY,
-      AppearanceOptions viewOptions,
+      AppearanceProvider viewOptions,
       DoublePoint3 pointInWorld, double maxDistance)
    {
       // Convert mouse coordinates to ray
@@ -1292,7 +1292,7 @@ public class Prism extends Label
 
    @Override
    public boolean addVertexAt(
-      DragHandle tool, AppearanceOptions viewOptions,
+      DragHandle tool, AppearanceProvider viewOptions,
       KeyContext ctx, int sx, int sy,
       DoublePoint3 localPoint, boolean zoomSlide,
       Context context)
@@ -1330,7 +1330,7 @@ public class Prism extends Label
 
    @Override
    public boolean addSideAt(
-      DragHandle tool, AppearanceOptions viewOptions,
+      DragHandle tool, AppearanceProvider viewOptions,
       KeyContext ctx, int sx, int sy,
       DoublePoint3 localPoint, boolean zoomSlide,
       Context context)
@@ -1744,7 +1744,7 @@ public class Prism extends Label
    /**{@inheritDoc}
     */
    @Override
-   public void drawOverlay(AppearanceOptions viewOptions, Graphics2D g2d)
+   public void drawOverlay(AppearanceProvider viewOptions, Graphics2D g2d)
    {
       if(CollectionUtils.isEmpty(baseVertices) ||
          CollectionUtils.isEmpty(topVertices))
@@ -1754,10 +1754,10 @@ public class Prism extends Label
       } // End of if
 
       GeometryContext ctx1 = GeometryContext.current();
-      boolean selected = isActiveAt(viewOptions.getViewState(),
+      boolean selected = isActiveAt(viewOptions.getView(),
          false, true);
-      Color hcolor = AppearanceOptions.resolveColor(
-         InteractionState.SELECTED_VERTEX, "", getColor(),
+      Color hcolor = AppearanceProvider.resolveColor(
+         HandleState.SELECTED_VERTEX, "", getColor(),
          null, viewOptions);
       Color color1 = Color.DARK_GRAY;
       Color color2 = Color.WHITE;
@@ -1820,7 +1820,7 @@ public class Prism extends Label
          }
          else if(size == 4)
          {
-            DoublePoint3 src = viewOptions.getCursorPoint(null);
+            DoublePoint3 src = new DoublePoint3(viewOptions.getCursorPoint(null));
             double mintol = Double.POSITIVE_INFINITY;
             int edgeid = -1;
             for(int i = 0; i < size; i++)
@@ -1865,7 +1865,7 @@ public class Prism extends Label
             ShapePainter.drawHighlight(
                getVertexPoint(getSelectedIndex()),
                null, ctx1.getHighlightColor(),
-               colorFor(InteractionState.SELECTED), viewOptions, g2d);
+               colorFor(HandleState.SELECTED), viewOptions, g2d);
          } // End of if
       } // End of if
       super.drawBaseOverlay(viewOptions, g2d);

@@ -296,7 +296,7 @@ public class QuadSelection extends BaseSelection {
 
     /** {@inheritDoc} Not selectable while read-only. */
     @Override
-    public boolean isSelectable(DragHandle handle, AppearanceOptions rp) {
+    public boolean isSelectable(DragHandle handle, AppearanceProvider rp) {
         if (this.isReadOnly()) {
             return false;
         }
@@ -305,7 +305,7 @@ public class QuadSelection extends BaseSelection {
 
     /** {@inheritDoc} */
     @Override
-    public boolean handleMouse(final DragHandle handle, final AppearanceOptions rp, final KeyContext mouse, final int x, final int y, final DoublePoint3 origin, boolean append, final Context context) {
+    public boolean handleMouse(final DragHandle handle, final AppearanceProvider rp, final KeyContext mouse, final int x, final int y, final DoublePoint3 origin, boolean append, final Context context) {
         boolean repeatMode = Flags6.repeatMode();
         boolean changed = false;
         Orientation settings = new Orientation(rp);
@@ -416,7 +416,7 @@ public class QuadSelection extends BaseSelection {
 
     /** {@inheritDoc} Adds the trimmed and base corners to the scene. */
     @Override
-    public void addToScene(BranchGroup group, AppearanceOptions rp, SceneOptions options) {
+    public void addToScene(BranchGroup group, AppearanceProvider rp, SceneOptions options) {
         int colorIndex = getRenderColor(true);
         Flags6.addShape(group, getTrimmedPoints(), getBasePoints(), this.matrix, rp, Defaults2.showGuides, false, false, true,
                         getFillStyle(), "", true, isEditable(), getOutlineStyle(), colorIndex, getStyleName(), -1);
@@ -429,9 +429,9 @@ public class QuadSelection extends BaseSelection {
      * @see #paintOverlay
      */
     @Override
-    public void paintSelection(final AppearanceOptions rp, final Graphics2D g2d) {
+    public void paintSelection(final AppearanceProvider rp, final Graphics2D g2d) {
         final AppContext3 ac3 = AppContext3.current();
-        final Color fgClr = AppearanceOptions.colorFor(InteractionState.SELECTED_VERTEX, "", getStyleName(), null, rp);
+        final Color fgClr = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getStyleName(), null, rp);
         final boolean altMode = Flags6.altMode();
         final DragHandle value = DragHandle.getInstance();
         final List<DoublePoint3> dp3s = projectPath(this.path);
@@ -461,7 +461,7 @@ public class QuadSelection extends BaseSelection {
                         }
                         if (getSelectedIndex() != -1) {
                             FloatPoint3 pt = getPoint(getSelectedIndex());
-                            ShapePainter.drawLine(pt, null, ac3.getScale(), getStateColor(InteractionState.SELECTED), rp, g2d);
+                            ShapePainter.drawLine(pt, null, ac3.getScale(), getStateColor(HandleState.SELECTED), rp, g2d);
                         }
 
                         if (this.matrix != null && Defaults2.showGuides) {
@@ -545,7 +545,7 @@ public class QuadSelection extends BaseSelection {
             }
             if (!value.pickable && getSelectedIndex() != -1) {
                 FloatPoint3 pt = getPoint(getSelectedIndex());
-                ShapePainter.drawLine(pt, null, ac3.getScale(), getStateColor(InteractionState.SELECTED), rp, g2d);
+                ShapePainter.drawLine(pt, null, ac3.getScale(), getStateColor(HandleState.SELECTED), rp, g2d);
             }
         }
         paintOverlay(rp, g2d);
@@ -775,7 +775,7 @@ public class QuadSelection extends BaseSelection {
 
     /** {@inheritDoc} */
     @Override
-    public int hitTestVertex(final int x, final int y, final AppearanceOptions rp, final DoublePoint3 point, final double tolerance) {
+    public int hitTestVertex(final int x, final int y, final AppearanceProvider rp, final DoublePoint3 point, final double tolerance) {
         if (CollectionUtils.isEmpty(this.path)) {
             return -1;
         }
@@ -786,7 +786,7 @@ public class QuadSelection extends BaseSelection {
 
     /** {@inheritDoc} */
     @Override
-    public int hitTestEdge(final int x, final int y, final AppearanceOptions rp, final DoublePoint3 point, final double tolerance) {
+    public int hitTestEdge(final int x, final int y, final AppearanceProvider rp, final DoublePoint3 point, final double tolerance) {
         if (CollectionUtils.isEmpty(this.path)) {
             return -1;
         }

@@ -297,7 +297,7 @@ public class QuadShape extends BaseSelection {
     }
 
     @Override
-    public boolean canEdit(DragHandle handle, AppearanceOptions options) {
+    public boolean canEdit(DragHandle handle, AppearanceProvider options) {
         if (isLocked()) {
             return false;
         }
@@ -305,7 +305,7 @@ public class QuadShape extends BaseSelection {
     }
 
     @Override
-    public boolean handleClick(DragHandle handle, AppearanceOptions options, KeyContext point, int x, int y, DoublePoint3 position, boolean toggle, Context context) {
+    public boolean handleClick(DragHandle handle, AppearanceProvider options, KeyContext point, int x, int y, DoublePoint3 position, boolean toggle, Context context) {
         boolean handled = false;
 
         Orientation orientation = new Orientation(options);
@@ -459,7 +459,7 @@ public class QuadShape extends BaseSelection {
     }
 
     @Override
-    public void render3D(BranchGroup group, AppearanceOptions options, SceneContext sceneContext) {
+    public void render3D(BranchGroup group, AppearanceProvider options, SceneContext sceneContext) {
         boolean dirty = Defaults2.flagCK;
 
         renderShape(group, options, dirty, true, true, true, false, false, true);
@@ -467,7 +467,7 @@ public class QuadShape extends BaseSelection {
         renderDecorations(group, options);
     }
 
-    private boolean renderShape(BranchGroup group, AppearanceOptions options, boolean renderEnd, boolean renderRing, boolean renderCaps, boolean renderFrame, boolean hideLabels, boolean skipBillboards, boolean baseTransparent) {
+    private boolean renderShape(BranchGroup group, AppearanceProvider options, boolean renderEnd, boolean renderRing, boolean renderCaps, boolean renderFrame, boolean hideLabels, boolean skipBillboards, boolean baseTransparent) {
         boolean drawHovered = hideLabels ? false : isHovered();
         boolean drawFocused = hideLabels ? false : isFocused();
 
@@ -479,7 +479,7 @@ public class QuadShape extends BaseSelection {
 
 
     @Override
-    public void renderDetails(BranchGroup group, AppearanceOptions options, int numberOfVertices, int numberOfEdges) {
+    public void renderDetails(BranchGroup group, AppearanceProvider options, int numberOfVertices, int numberOfEdges) {
         super.renderDetails(group, options, numberOfVertices, numberOfEdges);
 
         if (options == null) {
@@ -541,12 +541,12 @@ public class QuadShape extends BaseSelection {
     }
 
     @Override
-    public void paintOverlay(AppearanceOptions options, Graphics2D g2) {
+    public void paintOverlay(AppearanceProvider options, Graphics2D g2) {
         drawBase(options, g2);
 
         AppContext3 c = AppContext3.current();
 
-        Color altColor = AppearanceOptions.colorFor(InteractionState.SELECTED_VERTEX, "", getColor(), null, options);
+        Color altColor = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, options);
 
         DragHandle snap = DragHandle.getInstance();
 
@@ -596,7 +596,7 @@ public class QuadShape extends BaseSelection {
                     if (getSelectedIndex() != -1) {
                         ShapePainter.drawLine(
                                 getPoint(getSelectedIndex()), null,
-                                c.getSize(), getStateColor(InteractionState.SELECTED),
+                                c.getSize(), getStateColor(HandleState.SELECTED),
                                 options, g2);
                     }
 
@@ -708,7 +708,7 @@ public class QuadShape extends BaseSelection {
 
             if (!snap.pickable && (getSelectedIndex() != -1)) {
                 ShapePainter.drawLine(getPoint(getSelectedIndex()), null,
-                        c.getSize(), getStateColor(InteractionState.SELECTED),
+                        c.getSize(), getStateColor(HandleState.SELECTED),
                         options, g2);
             }
         }
@@ -1101,7 +1101,7 @@ public class QuadShape extends BaseSelection {
 
 
     @Override
-    public int classifyRange(int x, int y, AppearanceOptions options, DoublePoint3 width, double zoom) {
+    public int classifyRange(int x, int y, AppearanceProvider options, DoublePoint3 width, double zoom) {
         if (CollectionUtils.isEmpty(vertices)) {
             return -1;
         }
@@ -1115,7 +1115,7 @@ public class QuadShape extends BaseSelection {
     }
 
     @Override
-    public int hitTestEdge(int x, int y, AppearanceOptions options, DoublePoint3 base, double range) {
+    public int hitTestEdge(int x, int y, AppearanceProvider options, DoublePoint3 base, double range) {
         if (CollectionUtils.isEmpty(vertices)) {
             return -1;
         }

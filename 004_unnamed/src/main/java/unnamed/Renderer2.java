@@ -23,21 +23,21 @@ public interface Renderer2 extends PropertyStore, Renderable {
 
    void stopRendering();
 
-   int drawFrame(int x, int y, AppearanceOptions options, Coordinate coordinate, double value);
+   int drawFrame(int x, int y, AppearanceProvider options, Coordinate coordinate, double value);
 
-   int drawOverlay(int x, int y, AppearanceOptions options, Coordinate coordinate, double value);
+   int drawOverlay(int x, int y, AppearanceProvider options, Coordinate coordinate, double value);
 
-   int drawBackground(int x, int y, AppearanceOptions options, Coordinate coordinate, double value);
+   int drawBackground(int x, int y, AppearanceProvider options, Coordinate coordinate, double value);
 
-   int drawScene(int x, int y, Settings5 settings, AppearanceOptions options, Coordinate coordinate, Mode mode, double value);
+   int drawScene(int x, int y, Settings5 settings, AppearanceProvider options, Coordinate coordinate, Mode mode, double value);
 
    int getViewCount();
 
-   AppContext2.Point3 getView(int index, AppearanceOptions options);
+   AppContext2.Point3 getView(int index, AppearanceProvider options);
 
    int attachCanvas(Canvas3D canvas);
 
-   boolean hitTest(int x, int y, AppearanceOptions options);
+   boolean hitTest(int x, int y, AppearanceProvider options);
 
    void refresh();
 
@@ -45,7 +45,7 @@ public interface Renderer2 extends PropertyStore, Renderable {
 
    boolean isIndexValid(int index);
 
-   boolean containsNode(DragHandle handle, AppearanceOptions options);
+   boolean containsNode(DragHandle handle, AppearanceProvider options);
 
    void setDirty(boolean dirty);
 

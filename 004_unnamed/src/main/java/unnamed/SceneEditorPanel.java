@@ -304,7 +304,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 				Defaults2.defaultColor);
 		canvas
 				.setProjection(Projection.ORTHOGRAPHIC);
-		canvas.getView().setScreenScale(0.25);
+		canvas.getJ3DView().setScreenScale(0.25);
 		getCanvas().setAutoResize(false);
 		getCanvas().refresh();
 
@@ -460,9 +460,9 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 	}
 
 	public void updateScene(boolean invalidateCache) {
-		SceneView scene = canvas
+		SceneLayers scene = canvas
 				.getSceneView();
-		scene.forEachItem((Consumer<SceneItem>) (item) -> {
+		scene.forEachItem((item) -> {
 			item.reset();
 		});
 
@@ -488,7 +488,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 							cr.setIsolation(node, IsolationMode.ISOLATE);
 							canvas
 									.getSceneView().getLayer(project)
-									.addRenderer(cr, true);
+									.add(cr, true);
 						}
 					}
 				}

@@ -156,7 +156,7 @@ public class SelectionBox {
     * @param trackingId the identifier passed to the shapes
     * @param axesColor the {@link Color} of the edges
     */
-   public void addToGroup(Group group, AppearanceOptions options, String trackingId, Color axesColor, 
+   public void addToGroup(Group group, AppearanceProvider options, String trackingId, Color axesColor, 
       boolean isPickingEnabled, boolean applyGlass, boolean isDayTimeEnabled) {
       if (!ready) {
          return;
@@ -228,7 +228,7 @@ public class SelectionBox {
     * @param g2      the 2D graphics context to use for drawing
     * @param matrix optional matrix applied to the points, or null
     */
-   public void drawAxes(AppearanceOptions options, Graphics2D g2, DoubleMatrix4 matrix) {
+   public void drawAxes(AppearanceProvider options, Graphics2D g2, DoubleMatrix4 matrix) {
       if (!ready) {
          return;
       }

@@ -83,7 +83,7 @@ public class SelectionDialog extends JDialog implements KeyEventHandler
 			elements.add(detail);
 		}
 		
-		MenuContext menu = new MenuContext(list, EventHandler.create(elements), event.getPoint(), false);
+		ClickContext menu = new ClickContext(list, EventHandler.create(elements), event.getPoint(), false);
 		menu.show();
 		return true;
 	}

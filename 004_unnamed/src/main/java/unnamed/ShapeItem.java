@@ -151,9 +151,9 @@ public abstract class ShapeItem extends CacheEntry {
 	}
 
 	// the box around the sphere, as wire edges
-	public void drawDebugInfo(AppearanceOptions options, Graphics2D g2d) {
+	public void drawDebugInfo(AppearanceProvider options, Graphics2D g2d) {
 		Matrix2 m = getTransform();
-		if (options == null || options.viewTransform == null || m == null)
+		if (options == null || m == null)
 			return;
 		float r = radius;
 		Point[] corners = new Point[8];
@@ -170,8 +170,8 @@ public abstract class ShapeItem extends CacheEntry {
 	}
 
 	// the shape's name beside its centre
-	public void drawLabels(AppearanceOptions options, Graphics2D g2d) {
-		if (options == null || options.viewTransform == null || name == null || name.isEmpty())
+	public void drawLabels(AppearanceProvider options, Graphics2D g2d) {
+		if (options == null || name == null || name.isEmpty())
 			return;
 		FloatPoint3 c = getCenter();
 		Point s = toScreen(options, c.x, c.y, c.z);
@@ -179,11 +179,9 @@ public abstract class ShapeItem extends CacheEntry {
 		g2d.drawString(name, s.x + 6, s.y - 6);
 	}
 
-	private static Point toScreen(AppearanceOptions options, double x, double y, double z) {
-		Point4d p = new Point4d(x, y, z, 1);
-		options.viewTransform.transform(p);
-		double w = p.w != 0 ? p.w : 1;
-		return new Point((int) Math.round(p.x / w), (int) Math.round(p.y / w));
+	private static Point toScreen(AppearanceProvider options, double x, double y, double z) {
+		geom.Point32 p = options.project(new DoublePoint3(x, y, z));
+		return new Point((int) Math.round(p.x), (int) Math.round(p.y));
 	}
 
 	public CacheEntry getChild(String name) {
@@ -219,9 +217,9 @@ public abstract class ShapeItem extends CacheEntry {
 
 	public abstract double computeVolume();
 
-	public abstract void onPress(DragHandle drag, AppearanceOptions options, DoublePoint3 worldPoint, DoubleVector3 ray, Context context, boolean flag);
+	public abstract void onPress(DragHandle drag, AppearanceProvider options, DoublePoint3 worldPoint, DoubleVector3 ray, Context context, boolean flag);
 
-	public abstract void onHandleMove(DragHandle dragHandle, AppearanceOptions options, DoublePoint3 worldPoint, int handleNumber, Context context, boolean flag);
+	public abstract void onHandleMove(DragHandle dragHandle, AppearanceProvider options, DoublePoint3 worldPoint, int handleNumber, Context context, boolean flag);
 
 	public abstract void onDetached(Object result, ItemIndex parent);
 
@@ -231,9 +229,9 @@ public abstract class ShapeItem extends CacheEntry {
 
 	public abstract Object createGeometry();
 
-	public abstract BranchGroup buildBranch(AppearanceOptions options);
+	public abstract BranchGroup buildBranch(AppearanceProvider options);
 
-	public abstract void drawOverlay(AppearanceOptions options, Graphics2D g2d);
+	public abstract void drawOverlay(AppearanceProvider options, Graphics2D g2d);
 
 	public abstract void parseParameters(List<String> content, ItemIndex context);
 
@@ -241,15 +239,15 @@ public abstract class ShapeItem extends CacheEntry {
 
 	public abstract boolean isDraggable();
 
-	public abstract boolean isEnabledFor(DragHandle dg, AppearanceOptions options);
+	public abstract boolean isEnabledFor(DragHandle dg, AppearanceProvider options);
 
-	public abstract boolean onClick(String button, DragHandle dg, AppearanceOptions options, KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2);
+	public abstract boolean onClick(String button, DragHandle dg, AppearanceProvider options, KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2);
 
-	public abstract boolean onMouseDown(DragHandle dg, AppearanceOptions options, KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2);
+	public abstract boolean onMouseDown(DragHandle dg, AppearanceProvider options, KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2);
 
-	public abstract boolean onMouseDrag(DragHandle dg, AppearanceOptions options, KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2);
+	public abstract boolean onMouseDrag(DragHandle dg, AppearanceProvider options, KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2);
 
-	public abstract boolean onMouseUp(DragHandle dg, AppearanceOptions options, KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2);
+	public abstract boolean onMouseUp(DragHandle dg, AppearanceProvider options, KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2);
 
 	public abstract boolean isInside(double x, double y, double z);
 
@@ -263,7 +261,7 @@ public abstract class ShapeItem extends CacheEntry {
 
 	public abstract List<String> getDescription(Matrix4 transform, String lengthUnit, String defaultHeader);
 
-	public abstract int pickIndex(int screenX, int screenY, AppearanceOptions options, DoublePoint3 context, double maxDistance);
+	public abstract int pickIndex(int screenX, int screenY, AppearanceProvider options, DoublePoint3 context, double maxDistance);
 
 	public abstract MeshData getMesh();
 

@@ -396,7 +396,7 @@ import org.jogamp.vecmath.Tuple3f;
  }
 
  @Override
- public void onPress(DragHandle drag, AppearanceOptions options,
+ public void onPress(DragHandle drag, AppearanceProvider options,
   DoublePoint3 worldPoint, DoubleVector3 ray, Context context, boolean flag)
  {
   Guard2[] guards = VoxelGrid.getMarkers();
@@ -405,14 +405,14 @@ import org.jogamp.vecmath.Tuple3f;
   if(stepCount == 0) { setCenterPoint(local);
    stepCount++; if(guards != null) return; }
   if(stepCount == 1)
-  { Point22 pos = options.toScreen(
+  { Point22 pos = options.project(
     (Point2) worldPoint);
     setCenterFromScreen(options, (int) pos.x, (int) pos.y);
     stepCount++; markDirty(); }
  }
 
  @Override
- public void onHandleMove(DragHandle dragHandle, AppearanceOptions options,
+ public void onHandleMove(DragHandle dragHandle, AppearanceProvider options,
   DoublePoint3 worldPoint, int handleNumber, Context context, boolean flag)
  {
   Guard2[] guards = VoxelGrid.getMarkers();
@@ -422,7 +422,7 @@ import org.jogamp.vecmath.Tuple3f;
   move: {
   if(handleNumber == 0) { setCenterPoint(local);
    dirty = true; if(guards != null) break move; }
-  if(handleNumber == 1) { Point22 pos = options.toScreen(
+  if(handleNumber == 1) { Point22 pos = options.project(
     (Point2) worldPoint);
     setCenterFromScreen(options, (int) pos.x, (int) pos.y);
    dirty = true; }
@@ -552,7 +552,7 @@ import org.jogamp.vecmath.Tuple3f;
  }
 
  @Override
- public BranchGroup buildBranch(AppearanceOptions options)
+ public BranchGroup buildBranch(AppearanceProvider options)
  {
   Guard2[] guards = VoxelGrid.getMarkers();
   Object child;
@@ -585,15 +585,15 @@ import org.jogamp.vecmath.Tuple3f;
  }
 
  @Override
- public void drawOverlay(AppearanceOptions options, Graphics2D g2d)
+ public void drawOverlay(AppearanceProvider options, Graphics2D g2d)
  {
   AppContext3 context = AppContext3.getInstance();
   boolean active = isSelectedIn(options.getView(), false, true);
-  Color k = AppearanceOptions.resolveColor(InteractionState.SELECTED_VERTEX, "",
+  Color k = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "",
    getColor(), null, options);
   Color c2 = Color.DARK_GRAY;
   Guard2[] guards = VoxelGrid.getMarkers();
-  Color c3 = AppearanceOptions.resolveColor(InteractionState.UNSELECTED, "",
+  Color c3 = AppearanceProvider.resolveColor(HandleState.UNSELECTED, "",
    getColor(), null, options);
   DragHandle dg = DragHandle.getInstance();
   Project2 project = getProject();
@@ -601,9 +601,9 @@ import org.jogamp.vecmath.Tuple3f;
   if(!isVisible() || !isValid()) break overlay;
   if(strings[48].equals(editMode))
   {
-   Point2D pick = options.getView().getPickPoint();
+   Point2D pick = options.getView().getMousePosition();
    if(!(getChild(strings[43]) instanceof CacheEntry) || pick == null) break overlay;
-   DoublePoint3 mrw = VectorMath.pointOnRay((Point2) options.pointerPoint(null), (Direction) options.rayAt((int) pick.getX(), (int) pick.getY(), null));
+   DoublePoint3 mrw = VectorMath.pointOnRay(new DoublePoint3(options.getCursorPoint(null)), new DoubleVector3(options.getDirection((int) pick.getX(), (int) pick.getY(), null)));
    DoublePoint3 mpc = Coordinates.toWorld(getCenter(), getProject());
    float[] dash = new float[] { 5f };
    Color dc = Color.ORANGE;
@@ -739,11 +739,11 @@ import org.jogamp.vecmath.Tuple3f;
  if(!isValid()) return true; return false; }
 
  @Override
- public boolean isEnabledFor(DragHandle dg, AppearanceOptions options)
+ public boolean isEnabledFor(DragHandle dg, AppearanceProvider options)
  { return !active; }
 
  @Override
- public boolean onClick(String button, DragHandle dg, AppearanceOptions options,
+ public boolean onClick(String button, DragHandle dg, AppearanceProvider options,
   KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2)
  { boolean result = false;
   if(stateValue == 2)
@@ -755,17 +755,17 @@ import org.jogamp.vecmath.Tuple3f;
 }
 
  @Override
- public boolean onMouseDown(DragHandle dg, AppearanceOptions options,
+ public boolean onMouseDown(DragHandle dg, AppearanceProvider options,
   KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2)
  { boolean result = false;
-  DoubleVector3 ray = options.rayAt(keys.mouseX, keys.mouseY, null);
-  options.rayAt(modifiers, flags, null);
+  DoubleVector3 ray = options.getDirection(keys.mouseX, keys.mouseY, null);
+  options.getDirection(modifiers, flags, null);
   onPress(dg, options, worldPoint, ray, in2, false);
   result = true; updateShape(); return result;
  }
 
  @Override
- public boolean onMouseDrag(DragHandle dg, AppearanceOptions options,
+ public boolean onMouseDrag(DragHandle dg, AppearanceProvider options,
   KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2)
  { boolean result = false;
   if(getStepCount() <= 1) return false;
@@ -777,7 +777,7 @@ import org.jogamp.vecmath.Tuple3f;
  }
 
  @Override
- public boolean onMouseUp(DragHandle dg, AppearanceOptions options,
+ public boolean onMouseUp(DragHandle dg, AppearanceProvider options,
   KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2)
  { boolean result = false;
   if(getHandleIndex() == -1) return false;
@@ -792,7 +792,7 @@ import org.jogamp.vecmath.Tuple3f;
   return result;
  }
 
- private boolean dragHandle(DragHandle dg, AppearanceOptions options,
+ private boolean dragHandle(DragHandle dg, AppearanceProvider options,
   KeyContext keys, int modifiers, int flags, int index)
  { PropertyBag values = dg != null ? dg.getValues() : null;
   if(values == null) return false; boolean result = false;
@@ -815,7 +815,7 @@ import org.jogamp.vecmath.Tuple3f;
   return result;
  }
 
- private boolean setCenterFromScreen(AppearanceOptions options, int x, int y)
+ private boolean setCenterFromScreen(AppearanceProvider options, int x, int y)
  {
   Project2 project = getProject();
   DoublePoint3 v1 = new DoublePoint3();
@@ -918,7 +918,7 @@ import org.jogamp.vecmath.Tuple3f;
 
  @Override
  public int pickIndex(int screenX, int screenY,
-  AppearanceOptions options, DoublePoint3 context, double maxDistance)
+  AppearanceProvider options, DoublePoint3 context, double maxDistance)
  {
   if(!isValid()) return -1;
   double minDist = Double.POSITIVE_INFINITY;

@@ -20,12 +20,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
-public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
+public class SpinnerOverlayLoader implements Matcher2, RenderHook {
     private static final String[] lookupStrings;
     // Shared flag; when set it changes how the loops below iterate and skip missing parts.
     private static int gate;
     @NotNull
-    final AppearanceOptions host;
+    final AppearanceProvider host;
     private final Predicate<CacheItem> filter;
     private static EvictionMode evictionMode =
             EvictionMode.REMOVE_FIRST;
@@ -48,11 +48,11 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
         evictionMode = mode;
     }
 
-    public SpinnerOverlayLoader(@NotNull AppearanceOptions host, @NotNull ProgressListener progressListener) {
+    public SpinnerOverlayLoader(@NotNull AppearanceProvider host, @NotNull ProgressListener progressListener) {
         int gateValue = getGate();
         this.host = host;
         this.progressListener = progressListener;
-        this.host.addRenderHook(this);
+        this.host.addRenderListener(this);
         AppContext4.instance().addListener(this);
         this.filter = new SelectionFilter(this);
         if (Guard2.current() != null) {
@@ -82,7 +82,7 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
     }
 
     private int refreshHost(long token) {
-        this.host.invalidate();
+        this.host.refresh();
         return 0;
     }
 
@@ -161,7 +161,7 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
             profiler.recordLabel(this.host.getView().getName() + lookupStrings[6]);
             this.overLimit = pendingSize > SceneBuilder2.maxNodes;
             boolean povOverLimit = false;
-            if (this.overLimit && this.host.getView() != null && this.host.getView().getMode() == Options2.POV) {
+            if (this.overLimit && this.host.getView() != null && this.host.getView().getViewMode() == ViewMode2.POV) {
                 povOverLimit = true;
             }
 
@@ -313,7 +313,7 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
             profiler.recordLabel(this.host.getView().getName() + lookupStrings[14]);
             this.overLimit = pendingSize > SceneBuilder2.maxNodes;
             boolean povOverLimit = false;
-            if (this.overLimit && this.host.getView() != null && this.host.getView().getMode() == Options2.POV) {
+            if (this.overLimit && this.host.getView() != null && this.host.getView().getViewMode() == ViewMode2.POV) {
                 povOverLimit = true;
             }
 
@@ -689,7 +689,7 @@ public class SpinnerOverlayLoader implements NodeFilter, RenderHook {
     }
 
     @Override
-    public boolean accept(RenderPhase phase) {
+    public boolean matches(RenderPhase phase) {
         return phase != RenderPhase.PRE_RENDER ? this.isRunning() : false;
     }
 

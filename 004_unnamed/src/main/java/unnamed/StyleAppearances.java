@@ -105,7 +105,7 @@ public class StyleAppearances {
         strokeVectorByKey.put(string, green);
     }
 
-    public static RgbColor resolveStrokeVector(InteractionState state, String renderType, java.awt.Color strokeColor, Appearance appearance) {
+    public static RgbColor resolveStrokeVector(HandleState state, String renderType, java.awt.Color strokeColor, Appearance appearance) {
         if (appearance != null) {
             Material material = appearance.getMaterial();
 
@@ -130,8 +130,8 @@ public class StyleAppearances {
         return new RgbColor((float) strokeColor.getRed() / 255, (float) strokeColor.getGreen() / 255, (float) strokeColor.getBlue() / 255);
     }
 
-    public static RgbColor resolveFillVector(InteractionState state, String renderType, java.awt.Color fillColor, Appearance appearance) {
-        if (state == InteractionState.SELECTED_VERTEX) {
+    public static RgbColor resolveFillVector(HandleState state, String renderType, java.awt.Color fillColor, Appearance appearance) {
+        if (state == HandleState.SELECTED_VERTEX) {
             return selectedVector;
         }
 
@@ -159,8 +159,8 @@ public class StyleAppearances {
         return new RgbColor((float) fillColor.getRed() / 255, (float) fillColor.getGreen() / 255, (float) fillColor.getBlue() / 255);
     }
 
-    public static java.awt.Color resolveFillColor(InteractionState state, String renderType, java.awt.Color fillColor, Appearance appearance) {
-        if (state == InteractionState.SELECTED_VERTEX) {
+    public static java.awt.Color resolveFillColor(HandleState state, String renderType, java.awt.Color fillColor, Appearance appearance) {
+        if (state == HandleState.SELECTED_VERTEX) {
             return selectedColor;
         }
 
@@ -505,7 +505,7 @@ public class StyleAppearances {
         putLabelVector(whiteVector, stringTable[73]);
         putLabelVector(redVector, stringTable[104]);
 
-        baseAppearance = buildAppearance(buildAppearanceKey(InteractionState.UNSELECTED, stringTable[46], "", false, "", yellowColor, null, false));
+        baseAppearance = buildAppearance(buildAppearanceKey(HandleState.UNSELECTED, stringTable[46], "", false, "", yellowColor, null, false));
 
         if (containsActiveTypes != null) {
             Guard2.check(new Guard2[5]);
@@ -542,14 +542,14 @@ public class StyleAppearances {
         }
     }
 
-    public static RgbColor getLabelVectorOrDefault(InteractionState state, boolean isFieldColor, String string, java.awt.Color fallbackColor) {
-        if (state == InteractionState.SELECTED_VERTEX) {
+    public static RgbColor getLabelVectorOrDefault(HandleState state, boolean isFieldColor, String string, java.awt.Color fallbackColor) {
+        if (state == HandleState.SELECTED_VERTEX) {
             return selectedVector;
         }
 
         boolean isRotating = GraphicsSettings.rotateModel;
 
-        if (isRotating && state == InteractionState.SELECTED) {
+        if (isRotating && state == HandleState.SELECTED) {
             return colorToVector(GraphicsSettings.crosshairColor);
         }
 
@@ -570,7 +570,7 @@ public class StyleAppearances {
         return defaultVector;
     }
 
-    private String buildAppearanceKey(InteractionState state, String renderType, String primitiveKey, boolean ignoreFillColor, String material, java.awt.Color fillColor, AppearanceOptions options, boolean whiteFillColor) {
+    private String buildAppearanceKey(HandleState state, String renderType, String primitiveKey, boolean ignoreFillColor, String material, java.awt.Color fillColor, AppearanceProvider options, boolean whiteFillColor) {
         return AppearanceBuilder.buildKey(state, renderType, primitiveKey, ignoreFillColor, material, fillColor, options, whiteFillColor, transparencyAttributesByKey, polygonAttributesByKey, lineAttributesByKey, pointAttributesByKey, materialByKey);
     }
 
@@ -596,7 +596,7 @@ public class StyleAppearances {
         return material;
     }
 
-    public Appearance getOrCreateAppearance(InteractionState state, String renderType, String documentKey, boolean primitiveColor, String material, java.awt.Color appearanceColor, AppearanceOptions options, boolean whiteFillColor) {
+    public Appearance getOrCreateAppearance(HandleState state, String renderType, String documentKey, boolean primitiveColor, String material, java.awt.Color appearanceColor, AppearanceProvider options, boolean whiteFillColor) {
         if (options == null) {
             Log.logger.debug(stringTable[7]);
 
@@ -626,16 +626,16 @@ public class StyleAppearances {
     public Appearance getNodeAppearance(@NotNull NodeRenderRequest request) {
         String possibleContains = ShapePainter.getMode();
 
-        InteractionState state = InteractionState.UNSELECTED;
+        HandleState state = HandleState.UNSELECTED;
 
         if (request.selected) {
-            state = InteractionState.SELECTED;
+            state = HandleState.SELECTED;
 
             if (possibleContains != null && request.hovered) {
-                state = InteractionState.HOVERED;
+                state = HandleState.HOVERED;
             }
         } else if (request.hovered) {
-            state = InteractionState.HOVERED;
+            state = HandleState.HOVERED;
         }
 
         Appearance appearance = getOrCreateAppearance(state, request.renderType, request.documentKey, request.primitiveColor, null, request.color, request.options, request.whiteFillColor);
@@ -666,10 +666,10 @@ public class StyleAppearances {
         return appearance;
     }
 
-    public Appearance getEdgeAppearance(String renderType, InteractionState state, boolean whiteFillColor, float transparency, String documentKey, String material, java.awt.Color appearanceColor, AppearanceOptions options, boolean primitiveColor) {
+    public Appearance getEdgeAppearance(String renderType, HandleState state, boolean whiteFillColor, float transparency, String documentKey, String material, java.awt.Color appearanceColor, AppearanceProvider options, boolean primitiveColor) {
         Appearance appearance = getOrCreateAppearance(state, renderType, documentKey, whiteFillColor, null, appearanceColor, options, primitiveColor);
 
-        if (!stringTable[11].equals(documentKey) && state != InteractionState.SELECTED && state != InteractionState.HOVERED && transparency != -1) {
+        if (!stringTable[11].equals(documentKey) && state != HandleState.SELECTED && state != HandleState.HOVERED && transparency != -1) {
             Appearance cloned = (Appearance) appearance.cloneNodeComponent(true);
 
             TransparencyAttributes transparencyAttributes = new TransparencyAttributes();

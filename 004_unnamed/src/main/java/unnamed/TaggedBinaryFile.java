@@ -199,7 +199,7 @@ public abstract class TaggedBinaryFile<T> {
             return;
         }
         File file = path.toFile();
-        if (FileExtension.FOLDER.equals(FileExtension.of(file))) {
+        if (FileExtension.FOLDER.equals(FileExtension.fromFile(file))) {
             this.path = path;
             if (resolveCurrentFile && nameScheme != null) {
                 String fileName = getFileName();

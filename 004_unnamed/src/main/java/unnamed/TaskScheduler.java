@@ -365,6 +365,16 @@ public class TaskScheduler implements TaskEventListener{
 	}
 	
 	/**
+	 * 取消所有任务
+	 */
+	public void cancel() {
+		if (tasks == null)
+			return;
+		for (BackgroundTask2 task : tasks)
+			task.cancel();
+	}
+	
+	/**
 	 * 获取任务组中的某个标识
 	 * 
 	 * @return

@@ -169,12 +169,12 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		Color col1 = Color.yellow;
 		Color col2 = new Color(255, 255, 0);
 
-		Appearance greyApp = AppearanceProvider.createAppearance(InteractionState.UNSELECTED, strings[27], "", false,
+		Appearance greyApp = AppearanceProvider.createAppearance(HandleState.UNSELECTED, strings[27], "", false,
 				null, col1, dataView.getCanvas(), true);
-		Appearance yellowApp = AppearanceProvider.createAppearance(InteractionState.UNSELECTED, strings[20], "", false,
+		Appearance yellowApp = AppearanceProvider.createAppearance(HandleState.UNSELECTED, strings[20], "", false,
 				null, col2, dataView.getCanvas(), true);
 
-		Appearance unlitApp = AppearanceProvider.createAppearance(InteractionState.UNSELECTED, "", "", false, null, col1,
+		Appearance unlitApp = AppearanceProvider.createAppearance(HandleState.UNSELECTED, "", "", false, null, col1,
 				dataView.getCanvas(), false);
 
 		// to construct indicator we need some points on circle sampled
