@@ -445,7 +445,7 @@ public class BillboardSprite extends SceneObject
 		Color c = AppearanceProvider.getHandleColor(state, "", getColor(), null, shellConfig);
 		SceneObject sPoint = this;
 		Vector3 p3D = ActionCommand.toWorld(sPoint.getPosition(), sPoint.getTransform());
-		double camDist = shellConfig.getScaleAt(p3D, null);
+		double camDist = shellConfig.getScaleFactor(p3D, null);
 		double thumbSize = (Double) sPoint.getSettings().getProperties().get((Object) strings[6]);
 		int intSize = isSelected() ? 12 : (int) (camDist * thumbSize);
 		if (intSize == 0)

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.AWTEvent;
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.AWTEventListener;
@@ -13,9 +14,9 @@ class ClickOutsidePopup extends JPopupMenu implements AWTEventListener {
 	private static final long serialVersionUID = 1L;
 	final Editor2 owner;
 
-	private final Anchor anchor;
+	private final Component anchor;
 
-	public ClickOutsidePopup(Editor2 owner, Anchor anchor) {
+	public ClickOutsidePopup(Editor2 owner, Component anchor) {
 		super();
 		this.owner = owner;
 		this.anchor = anchor;

@@ -595,7 +595,7 @@ public class ColumnChooser extends JPanel {
         int cust = getState();
 
         // build filter and apply
-        final ConditionNode root = getFilter(content);
+        final ConditionNode2 root = getFilter(content);
 
         // create holder
         PropertyMap values = new PropertyMap();
@@ -628,11 +628,11 @@ public class ColumnChooser extends JPanel {
     /**
      * Returns the filter represented by this {@link ColumnChooser}.
      */
-    private ConditionNode getFilter(String content) {
+    private ConditionNode2 getFilter(String content) {
         int cust = getState();
 
-        ConditionNode root = null;
-        ConditionNode last = null;
+        ConditionNode2 root = null;
+        ConditionNode2 last = null;
 
         // empty search field
         if (Checks.isEmpty(content)) {
@@ -655,7 +655,7 @@ public class ColumnChooser extends JPanel {
                 Condition condition = new Condition(name, type, content, operator);
 
                 // compose filter
-                final ConditionNode node = new ConditionNode(condition);
+                final ConditionNode2 node = new ConditionNode2(condition);
                 if (root == null) {
                     root = node;
                     last = root;
@@ -665,7 +665,7 @@ public class ColumnChooser extends JPanel {
                 }
 
                 // link filters with or
-                last.link(node, LogicalOperator.L_OR);
+                last.link(node, LogicOp.L_OR);
                 last = node;
             }
         }

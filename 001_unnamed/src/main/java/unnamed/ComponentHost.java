@@ -165,7 +165,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	private Object overlay;
 	private boolean overlayVisible;
 	private final List<ActionCommand> tracks = new ArrayList<>();
-	private boolean tracksSnapped;
+	protected boolean tracksSnapped;
 	private boolean stationsShown = true;
 	protected ArtifactType currentChannel;
 
@@ -237,6 +237,12 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 
 	public boolean isHovered() {
 		return hovered;
+	}
+
+	/** Marks the view as under the mouse (its image link shows the hand cursor meanwhile). */
+	public void setHovered(boolean hovered) {
+		this.hovered = hovered;
+		requestRepaint();
 	}
 
 	public void setCursor(String key, Cursor cursor) {

@@ -23,8 +23,8 @@ class Expression implements Term {
     }
 
     public Result apply(CheckFactory factory) {
-        left = Context.bind(left, factory);
-        right = Context.bind(right, factory);
+        left = ExpressionContext.bind(left, factory);
+        right = ExpressionContext.bind(right, factory);
         return Result.SUCCESS;
     }
 

@@ -2911,7 +2911,7 @@ public class ExtrudedPolygon
 
         if(count == 4)
         {
-          final DoublePoint3 pickEyePos = context.getEyePosition(null);
+          final DoublePoint3 pickEyePos = new DoublePoint3(context.getCursorPoint(null));
 
 
           double mgMinSqDistance = Double.POSITIVE_INFINITY;

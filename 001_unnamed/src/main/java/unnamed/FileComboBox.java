@@ -73,7 +73,7 @@ public class FileComboBox extends JComboBox<Object> {
   public FileComboBox() {
     model = new DefaultComboBoxModel<>();
     setModel(model);
-    setRenderer(new FileRenderer());
+    setRenderer(new ProjectCellRenderer());
     setItems(fileEntries);
   }
 
@@ -129,7 +129,7 @@ public class FileComboBox extends JComboBox<Object> {
     final Settings3[] codes = AssetLoader.getSettings();
     fileEntries.clear();
     Settings3[] langs = codes;
-    File[] files = new File(dir).listFiles(new FileNameFilter(this));
+    File[] files = new File(dir).listFiles(new BundleFolderFilter(this));
     int count = files.length;
     int i = 0;
     // Without markers the bounds are checked before the first file

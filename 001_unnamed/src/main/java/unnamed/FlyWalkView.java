@@ -19,7 +19,6 @@ import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;
 import annotations2.RuntimeOnly;
 
-import features.Feature;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -228,8 +227,8 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 */
 	@Override
 	protected boolean isAllowed(RenderPhase type)  {
-		boolean allowed = super.isAllowed(type) || ConfigBuilder.getInstance().isEnabled();
-		boolean clashes = !EventBus.isActive() && canvas.hasFeature(Feature.CLASHES.getKey());
+		boolean allowed = super.isAllowed(type) || AppContext.getInstance().isAdvancedMode();
+		boolean clashes = !AppState.isPointCloudRemoved() && canvas.hasFeature(Feature.CLASHES.getKey());
 		return allowed | clashes;
 	}
 
@@ -239,7 +238,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 * @param element the element, may be {@code null}
 	 * @param context the read context
 	 */
-	public void readXml(Element element, @ParamMemberTargetAlt ReadContext context) {
+	public void readXml(Element element, @ParamMemberTargetAlt BackgroundTask context) {
 		if(element == null)
 			return;
 
@@ -425,7 +424,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 */
 	@SuppressWarnings("deprecation")
 	public BranchGroup buildGizmo(ScenePane type, BranchGroup root) {
-		Settings ik = type.getSettings();
+		Settings ik = type.getDisplaySettings();
 		if(ik == null)
 			return null;
 		if(!accepts(type))
@@ -469,7 +468,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 
 		if(coordinates == null)
 			return null;
-		Shape3D shape = Shapes.createShape(Shapes.load(strings[10]), outline);
+		Shape3D shape = ShapeUtil.createShape(ShapeUtil.loadGeometry(strings[10]), outline);
 		TransformGroup ti = new TransformGroup();
 		ti.addChild(shape);
 		Transform3D trans = new Transform3D();

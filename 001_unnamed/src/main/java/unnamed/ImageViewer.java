@@ -113,7 +113,7 @@ public class ImageViewer extends JFrame {
         }
     }
 
-    public boolean openScene(final CopyJob scene) {
+    public boolean openScene(final FileEntry scene) {
         if (this.viewer != null) {
             this.viewer.showLocation(scene, null, null, true, null, null, true);
             return scene != null;
@@ -127,7 +127,7 @@ public class ImageViewer extends JFrame {
         }
         final String path = file.getPath();
         this.setTitle(ImageViewer.strings[36] + path);
-        final CopyJob scene = new CopyJob(file.toPath().toAbsolutePath(), null, true);
+        final FileEntry scene = new FileEntry(file.toPath().toAbsolutePath(), null, true);
         try {
             Path folder;
             if (file.isDirectory()) {

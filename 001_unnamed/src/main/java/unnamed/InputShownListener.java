@@ -4,9 +4,9 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 class InputShownListener extends ComponentAdapter {
-	final InputDialog owner;
+	final InputDialog2 owner;
 
-	InputShownListener(InputDialog owner) {
+	InputShownListener(InputDialog2 owner) {
 		this.owner = owner;
 	}
 

@@ -7,7 +7,7 @@ import org.jogamp.java3d.BranchGroup;
 
 class ItemOverlayTool extends AbstractBranchGroupTool
 {
-  public ItemOverlayTool(ItemSource src, String name)
+  public ItemOverlayTool(RouteTool src, String name)
   {
     this.source = src;
     setName(name);
@@ -18,9 +18,9 @@ class ItemOverlayTool extends AbstractBranchGroupTool
   public boolean paint(Graphics2D g, ViewMode2 viewMode, ComponentHost host)
   {
     for (int i = 0; i < source.getItemCount(); ++i) {
-      Object2 p = source.getItem(i);
+      ClickEvent p = source.getItem(i);
 
-      IconLoader2.drawMarker(p.getLocation(),
+      IconLoader2.drawMarker(p.getPosition(),
               6, host.getViewTransform(), g,
               Color.GREEN, Color.RED,
               true, true,
@@ -55,5 +55,5 @@ class ItemOverlayTool extends AbstractBranchGroupTool
   {
   }
 
-  final ItemSource source;
+  final RouteTool source;
 }

@@ -117,7 +117,7 @@ public class KeyDialog extends JDialog {
         enterKeyPanel.add(keyLabel, texts[53]);
 
         keyField = new JTextField();
-        keyField.addFocusListener(new PlaceholderFocusListener(this));
+        keyField.addFocusListener(new KeyFieldPlaceholderListener(this));
         keyField.getDocument().addDocumentListener(new InputChangeListener(this));
         keyField.setHorizontalAlignment(SwingConstants.CENTER);
         keyField.setText(texts[26]);

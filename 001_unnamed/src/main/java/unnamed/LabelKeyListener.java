@@ -5,9 +5,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 class LabelKeyListener extends KeyAdapter {
-	final ImageBatchFrame owner;
+	final ImageToolFrame owner;
 
-	LabelKeyListener(ImageBatchFrame owner) {
+	LabelKeyListener(ImageToolFrame owner) {
 		this.owner = owner;
 	}
 

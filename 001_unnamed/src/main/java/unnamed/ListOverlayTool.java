@@ -23,9 +23,9 @@ class ListOverlayTool extends AbstractBranchGroupTool
   {
     if (! RouteTool.useAlternate) {
       for (int i = 0; i < source.getItemCount(); ++i) {
-        Object2 p = source.getItem(i);
+        ClickEvent p = source.getItem(i);
 
-        IconLoader2.drawMarker(p.getLocation(), 6,
+        IconLoader2.drawMarker(p.getPosition(), 6,
                 host.getViewTransform(), g,
                 Color.GREEN, Color.RED,
                 true, true,

@@ -746,7 +746,7 @@ public class MainWindow8
 		chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 		chooser.getActionMap().get(strings[34]).actionPerformed(null);
 		chooser.setMultiSelectionEnabled(true);
-		chooser.setFileFilter(new ExtensionFileFilter(extension, desc));
+		chooser.setFileFilter(new ExtensionFileFilter(desc, new FilterFactory(extension)));
 
 		if (chooser.showOpenDialog(chooser) == JFileChooser.APPROVE_OPTION) 
 		{

@@ -83,7 +83,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 
 	public boolean isDisplayEnabled()
 	{
-		return Conditions.flagCk;
+		return Settings6.previewEnabled;
 	}
 	
 	public boolean isShowBounds()
@@ -163,7 +163,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 	
 	public void setDisplayEnabled(boolean flag)
 	{
-		Conditions.flagCk = flag;
+		Settings6.previewEnabled = flag;
 		if (selectedObject != null){
 			selectedObject.invalidate();
 		}

@@ -19,7 +19,7 @@ class PickableViewPanel extends FlyWalkView
   }
 
   @Override
-  public BranchGroup createGizmo(ComponentHost juliaSet, BranchGroup f)
+  public BranchGroup buildBranchGroup(ComponentHost juliaSet, BranchGroup f)
   {
     return null;
   }

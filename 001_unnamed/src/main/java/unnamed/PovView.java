@@ -7,7 +7,6 @@ import geometry2.FloatVector3;
 import geometry2.Geometry2;
 import geometry2.Matrix4Buffer;
 import geometry2.Point3;
-import geometry2.Position3;
 import geometry2.Rgb;
 import geometry2.Vector3;
 
@@ -267,7 +266,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param node context to select
 	 * @return whether the selection was performed
 	 */
-	public boolean trySelect(@ParamMemberTargetAlt LocalizedContext node) {
+	public boolean trySelect(@ParamMemberTargetAlt LocationTarget node) {
 		if (app == null) {
 			return false;
 		}
@@ -377,7 +376,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			case POV:
 				return target != this;
 			case TOP_VIEW:
-				return isLinkedTo(target.getBook());
+				return isLinkedTo(target instanceof ScenePane<?> map ? map.getCandidate() : null);
 			case VIEW3D:
 				return false;
 			default:
@@ -391,7 +390,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * @param component component
 	 * @return whether the component is linked
 	 */
-	private boolean isLinkedTo(@ParamMemberTargetAlt Book component) {
+	private boolean isLinkedTo(@ParamMemberTargetAlt Candidate component) {
 		if (component == null)
 			return false;
 		FileEntry current = getLocator();
@@ -437,26 +436,26 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	public BranchGroup buildIndicatorGroup(ScenePane gizmoView, BranchGroup gizmoViewRootGroup) {
 		if (!isVisible() || getLocator() == null || isCollapsed())
 			return null;
-		Settings3 gvSettings = gizmoView.getIndicatorSettings();
+		Settings gvSettings = gizmoView.getDisplaySettings();
 		if (gvSettings == null)
 			return null;
-		if (!gvSettings.isArrowVisible() && !gvSettings.isRangeVisible())
+		if (!gvSettings.isVisible() && !gvSettings.isWireframe())
 			return null;
 		FileEntry current = getLocator();
 		if (current.getSource() != null)
 			current = current.getSource();
-		LocalizedContext node = current.getInput();
+		LocationTarget node = current.getInput();
 		if (!accepts(gizmoView))
 			return null;
 		double length = app.getProperties().getDouble(strings[4], 25.0);
-		if (gvSettings.getArrowLength() != -1.0F)
-			length = gvSettings.getArrowLength();
+		if (gvSettings.getRadius() != -1.0F)
+			length = gvSettings.getRadius();
 		if (node == null && current.getSource() != null) {
 			node = current.getSource().getInput();
 		}
 		if (node == null)
 			return null;
-		SceneObject obj = node.getObject();
+		ElementGroup obj = node.getGroup();
 		HandleState nd = HandleState.UNSELECTED;
 		if (obj.isSelected()) {
 			nd = HandleState.SELECTED;
@@ -758,14 +757,14 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		registerAction(ViewAction.CHANGE_CAMERA_FIELD_OF_VIEW);
 		getCanvas().setShadowsEnabled(false);
 		getCanvas().setCoordinatesVisible(true);
-		getCanvas().setBackgroundColors(AppearanceCache.STANDARD, AppearanceCache.STANDARD);
+		getCanvas().setBackgroundColors(Palette.BLACK, Palette.BLACK);
 		BorderLayout layout = new BorderLayout();
 		setLayout(layout);
 		add(strings[22], getCanvas());
 		renderer = new ViewLocation(selected, currentChannel, caption, loadState);
 		getCanvas().setSelection(renderer);
 		getCanvas().setViewTransform(renderer.getTransform(), selected != null ? selected.getProject() : null, false);
-		selectObject((SceneObject) null);
+		selectObject((ElementGroup) null);
 		if (getLocator() != null) {
 			DoublePoint3 center = new DoublePoint3(getLocator().getOrigin());
 			getCanvas().centerOn(center, getLocator().getProject());
@@ -787,12 +786,12 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (getMiniMap() != null) {
 			FileEntry m = getCanvas().getSelection().getCurrent();
 			if (m != null && context != null) {
-				LocalizedContext node = m.getInput();
+				LocationTarget node = m.getInput();
 				if (node != null) {
 					getMiniMap().setBounds(miniMapOrigin.x, miniMapOrigin.y, PREVIEW_SIZE, PREVIEW_SIZE);
-					getMiniMap().setSelection(node.getBook());
+					getMiniMap().setSelection(node.getPatch());
 					getMiniMap().paintScaled(m.getOrigin(), m.getProject(), 3.0f, 5.0f);
-					getMiniMap().applyNode(node.getBook());
+					getMiniMap().applyNode(node.getPatch());
 				}
 			}
 			// The compass is only shown if the window is large enough
@@ -1144,7 +1143,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	protected boolean reloadView(boolean distortion) {
 		boolean zoomToobjects = true;
 		if (app == null) {
-			SceneObject pb = pickState != null ? (SceneObject) pickState.selectedObject : null;
+			ElementGroup pb = pickState != null ? (ElementGroup) pickState.selectedObject : null;
 			if (pb != null) {
 				showLocation(pb.getLocator(), null, null, zoomToobjects,
 						Double.valueOf(getCanvas().getFieldOfView()), getChannel(), false);
@@ -1479,8 +1478,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (hitCoord == null)
 			return hitCoord2;
 		// return the closer hit.
-		double dist2 = VectorMath.distance((Position3) pRay.origin, (Position3) hitCoord2.getTarget());
-		double dist1 = VectorMath.distance((Position3) pRay.origin, (Position3) hitCoord.getTarget());
+		double dist2 = VectorMath.distance(pRay.origin, hitCoord2.getTarget());
+		double dist1 = VectorMath.distance(pRay.origin, hitCoord.getTarget());
 		if (dist2 < dist1) {
 			return hitCoord2;
 		} else {
@@ -1543,8 +1542,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	private void updateCompass() {
 		ZoomControlPanel compass = getMiniMap();
 		if (AppContext3.getMain() != null && compass != null) {
-			LocalizedContext loc = getCurrentPosition();
-			Book curCoord = loc != null ? loc.getBook() : null;
+			LocationTarget loc = getCurrentPosition();
+			Candidate curCoord = loc != null ? loc.getPatch() : null;
 			boolean refresh = compass.getSelection() != curCoord;
 			if (refresh) {
 				compass.setSelection(curCoord);
@@ -1558,7 +1557,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	@ParamMemberTargetAlt
-	private LocalizedContext getCurrentPosition() {
+	private LocationTarget getCurrentPosition() {
 		return CollectionUtils.mapOrDefault(currentLocation, FileEntry::getInput, null);
 	}
 
@@ -1626,10 +1625,10 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			return false;
 		}
 		Buildable ctx = data.getContent();
-		if (ctx instanceof LocalizedContext) {
+		if (ctx instanceof LocationTarget) {
 			if (getViewMode() != ViewMode2.POV)
 				return true;
-			SceneObject obj = ((LocalizedContext) ctx).getObject();
+			ElementGroup obj = ((LocationTarget) ctx).getGroup();
 			PropertyMap context = new PropertyMap();
 			context.put(strings[34], this);
 			context.put(strings[24], obj);

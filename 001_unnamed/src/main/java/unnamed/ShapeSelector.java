@@ -29,7 +29,7 @@ public interface ShapeSelector extends ToDoubleFunction<OctreeNode>,
       final IntRange dim, final double maxzoom,
       final ProjectionType context)
   {
-    if (provider.getProjectionKind() == CameraMode.ORTHOGRAPHIC)
+    if (provider.getProjection() == Projection.ORTHOGRAPHIC)
     {
       return new OrthographicSelector(treeModel, provider, context);
     }

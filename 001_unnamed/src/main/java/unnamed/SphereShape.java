@@ -490,7 +490,7 @@ public class SphereShape extends BaseShape2 {
 			}
 		}
 		if (stage == 1) {
-			Point3 scrPt = v.toScreen(o2);
+			Point3 scrPt = v.project(o2);
 			setPointerPosition(v, (int) scrPt.x, (int) scrPt.y);
 			stage++;
 			markDirty();
@@ -515,7 +515,7 @@ public class SphereShape extends BaseShape2 {
 				}
 			}
 			if (stage == 1) {
-				Point3 scrPt = v.toScreen(point);
+				Point3 scrPt = v.project(point);
 				setPointerPosition(v, (int) scrPt.x, (int) scrPt.y);
 				changed = true;
 			}
@@ -755,7 +755,7 @@ public class SphereShape extends BaseShape2 {
 	public void paintOverlay(AppearanceProvider v, Graphics2D g) {
 		String[] crypt = Sentinel.current();
 		AppContext5 app = AppContext5.current();
-		boolean selected = isSelected(v.getCanvas(), false, true);
+		boolean selected = isSelected(v.getView(), false, true);
 
 		Color handleSelected = AppearanceProvider.pickColor(
 				HandleState.SELECTED_VERTEX, "", getSelectedRgb(), null, v);
@@ -770,12 +770,12 @@ public class SphereShape extends BaseShape2 {
 			if (isVisible() && isValid()) {
 				if (strings[32]
 						.equals(editState)) {
-					Point2D cursor = v.getCanvas().getCursor();
+					Point2D cursor = v.getView().getMousePosition();
 					if (!(getField(strings[30]) instanceof Change) || cursor == null) {
 						break l;
 					}
-					DoublePoint3 pw = VectorMath.offset(v.getEyePosition(null),
-							(Vector3) v.getRay((int) cursor.getX(),
+					DoublePoint3 pw = VectorMath.offset(v.getCursorPoint(null),
+							(Vector3) v.getDirection((int) cursor.getX(),
 									(int) cursor.getY(),
 									null));
 					DoublePoint3 ow = Converter.toWorld(getOrigin(), getBundle());
@@ -1007,8 +1007,8 @@ public class SphereShape extends BaseShape2 {
 			Event z, int x, int y, DoublePoint3 closestPointInfinite,
 			boolean drag, CopyJob ctx) {
 		boolean handled = false;
-		DoubleVector3 ray = c3.getRay(z.x, z.y, null);
-		c3.getRay(x, y, null);
+		DoubleVector3 ray = c3.getDirection(z.x, z.y, null);
+		c3.getDirection(x, y, null);
 		startDrag(ui, c3, closestPointInfinite, ray, ctx, false);
 		handled = true;
 		update();
@@ -1097,10 +1097,10 @@ public class SphereShape extends BaseShape2 {
 		DoublePoint3 e1 = new DoublePoint3();
 		DoubleVector3 u0 = new DoubleVector3();
 		DoubleVector3 u1 = new DoubleVector3();
-		v.cursor(loc).pick(x, y, 0, 0, loc, e0, e1, u0, u1);
+		v.getPicker(loc).pick(x, y, 0, 0, loc, e0, e1, u0, u1);
 		DoubleVector3 l0 = new DoubleVector3();
 		DoubleVector3 l1 = new DoubleVector3();
-		v.ray(l0, new DoublePoint3(), l1, loc);
+		v.computeRay(l0, new DoublePoint3(), l1, loc);
 		DoublePoint3 o1 = new DoublePoint3(getOrigin());
 		DoublePoint3 o2 = VectorMath.closestPoint(o1, l0, e0, u0);
 		if (o2 != null) {

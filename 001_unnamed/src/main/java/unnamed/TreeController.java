@@ -42,7 +42,7 @@ public class TreeController implements EventSource2 {
     
     // Builds a data source from the tree.
     public DataSource getTree() {
-        return root.createDataSource(true);
+        return root.buildTree(true);
     }
     
     // Rebuilds the tree from the given entries.
@@ -144,7 +144,7 @@ public class TreeController implements EventSource2 {
         Document4 source = (Document4) e.get(names[1]);
         Content entry = (Content) e.get(names[3]);
         if (entry == null) return;
-        root.addEntry(entry);
+        root.addChild(entry);
         //Build new event and propagate.
         TreeListener3[] listeners = getTreeListeners();
         if (listeners != null && listeners.length > 0) {
@@ -181,7 +181,7 @@ public class TreeController implements EventSource2 {
         Document4 source = (Document4) e.get(names[1]);
         Content entry = (Content) e.get(names[4]);
         if (entry == null) return;
-        root.removeEntry(entry);
+        root.removeNode(entry);
         //Build new event and propagate.
         TreeListener3[] listeners = getTreeListeners();
         if (listeners != null && listeners.length > 0) {

@@ -68,6 +68,13 @@ public class TreeNode11 implements Buildable
         this.type = type;
     }
 
+    public TreeNode11(TreeController controller)
+    { this((NodeType) null);
+        this.controller = controller;
+    }
+
+    private TreeController controller;
+
     public void addChild(Content child)
     { TreeNode11 node = new TreeNode11(type);
         node.setData(child);
@@ -85,7 +92,7 @@ public class TreeNode11 implements Buildable
     private ArrayList<TreeNode11> children = null;
 
     public TreeNode11 findNode(Content d)
-    { String sentinel = Content.getSentinel();
+    { String sentinel = Environment.getMarker();
         if (children == null) return null;
         // with a sentinel set, the first element is taken without a hasNext check
         Iterator<TreeNode11> it = children.iterator();
@@ -117,9 +124,9 @@ public class TreeNode11 implements Buildable
     }
 
     @Override
-    public DataSource export(boolean present)
+    public DataSource buildTree(boolean present)
     { DataSource result = new DataSource();
-        String sentinel = Content.getSentinel();
+        String sentinel = Environment.getMarker();
         ModelTransferable export = new ModelTransferable(this);
         result.add(export);
         List<Attribute> attrs = (data != null) ? data.getAttributes(): null;
@@ -130,7 +137,7 @@ public class TreeNode11 implements Buildable
             { skipCheck = false;
                 Buildable gs = (Buildable) it.next();
                 try
-                { result.add(gs.export(false));
+                { result.add(gs.buildTree(false));
                 }
                 catch(Exception ex)
                 { Log.logger.error(strings[1]);
@@ -145,7 +152,7 @@ public class TreeNode11 implements Buildable
             { skipCheck = false;
                 Buildable gs = it.next();
                 try
-                { result.add(gs.export(false));
+                { result.add(gs.buildTree(false));
                 }
                 catch(Exception ex)
                 { Log.logger.error(strings[2]);

@@ -131,7 +131,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         }
         FileEntry item = getModel().getLocator();
         if (item == null) {
-            setTitleText(getModel().getViewTitle() + stringTable[0]);
+            setTitleText(getModel().getDisplayName() + stringTable[0]);
             return;
         }
         String viewTag = item.getOwner().getDescriptor().getName();
@@ -140,7 +140,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         if (EventBus.isGroupingEnabled()) {
             text = EventBus.getGroup((Object) item).getLabel() + stringTable[1] + text;
         }
-        String modelText = getModel().getViewTitle() + stringTable[14] + text;
+        String modelText = getModel().getDisplayName() + stringTable[14] + text;
         Object itemCount = item.getProperty(ConfigStrings.COUNT_KEY);
         if (itemCount != null) {
             modelText = modelText + stringTable[8] + String.valueOf(itemCount) + "";
@@ -150,12 +150,12 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
 
     private void runFirstAction() {
         if (!hasModel()) return;
-        getModel().goBack();
+        getModel().moveHistory(-1);
     }
 
     private void runSecondAction() {
         if (!hasModel()) return;
-        getModel().goForward();
+        getModel().moveHistory(1);
     }
 
     public void refreshState() {

@@ -79,7 +79,7 @@ public class ActionDropdown extends JPanel implements ActionListener {
     }
 
     public void createPopup(List<ButtonFactory> items) {
-        boolean flag = FeatureFlags.isEnabled();
+        boolean flag = FeatureFlags2.isEnabled();
         List list = new ArrayList<>();
 
         // when the flag is set, the first entry is taken without a bounds check
@@ -96,7 +96,7 @@ public class ActionDropdown extends JPanel implements ActionListener {
     }
 
     public void setItems(List<ButtonFactory> factories) {
-        boolean flag = FeatureFlags.isEnabled();
+        boolean flag = FeatureFlags2.isEnabled();
         this.items = factories;
         this.actions = new ArrayList<>();
 
@@ -117,7 +117,7 @@ public class ActionDropdown extends JPanel implements ActionListener {
     }
 
     private void setMainButton(ButtonFactory factory) {
-        boolean flag = FeatureFlags.isEnabled();
+        boolean flag = FeatureFlags2.isEnabled();
 
         if (this.mainButton != null) {
             this.remove(this.mainButton);

@@ -22,6 +22,7 @@ public class AppSettings {
     public static String title;
     public static SettingsStore override;
     private static String sourceName;
+    private static String theme;
 
     private static final String[] STRINGS;
     private static final AppSettings INSTANCE = new AppSettings();
@@ -163,6 +164,15 @@ public class AppSettings {
 
     public static String getSourceName() {
         return sourceName;
+    }
+
+    // the name of the look and feel theme in use; the SVG icons are recoloured by it
+    public static void setTheme(String name) {
+        theme = name;
+    }
+
+    public static String configValue() {
+        return theme;
     }
 
     // Decodes the two packed string tables chunk by chunk, then sets the defaults.

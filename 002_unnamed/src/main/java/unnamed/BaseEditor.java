@@ -181,7 +181,7 @@ abstract class BaseEditor<T> implements Consumer<T>, Supplier<T> {
 	}
 
 	protected final synchronized void updateModel(T value) {
-		final boolean really = FeatureFlags.isActive();
+		final boolean really = FeatureFlags2.isActive();
 		if(isUpdating())
 			return;
 
@@ -237,7 +237,7 @@ abstract class BaseEditor<T> implements Consumer<T>, Supplier<T> {
 	}
 
 	protected final boolean applyToChildren(ComponentGroup group) {
-		final boolean really = FeatureFlags.isActive();
+		final boolean really = FeatureFlags2.isActive();
 		Log.LOGGER.debug(lookupStrings[11]);
 
 		List<?> toApply = group.getEditors();

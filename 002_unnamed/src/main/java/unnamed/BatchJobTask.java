@@ -190,8 +190,8 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 			case DONE_FAIL:
 				if (cancelled) {
 					item.discard();
-				} else if (item.outputDir != null) {
-					Path dDir2 = item.outputDir.resolve(STRINGS[0]);
+				} else if (item.outputPath != null) {
+					Path dDir2 = item.outputPath.resolve(STRINGS[0]);
 					item.owner.output.addFile(dDir2.toString());
 				}
 				this.itemStates.put(item, status);

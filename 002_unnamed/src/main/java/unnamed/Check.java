@@ -14,4 +14,30 @@ public interface Check
     String getName();
 
     int getCount();
+
+    // the same entry as the report writers name it: a valid entry is left out of the report
+    default CheckStatus getCategory()
+    {
+        return getType();
+    }
+
+    default String getKey()
+    {
+        return getName();
+    }
+
+    default int getNumber()
+    {
+        return getCount();
+    }
+
+    default boolean isIgnored()
+    {
+        return validate();
+    }
+
+    default boolean isUnmatched()
+    {
+        return validate();
+    }
 }

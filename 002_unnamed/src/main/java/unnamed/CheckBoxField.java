@@ -20,7 +20,7 @@ public class CheckBoxField extends BaseEditor<Boolean>
     @Override
     protected AbstractButton createComponent()
     {
-        boolean flag = FeatureFlags.isEnabled();
+        boolean flag = FeatureFlags2.isEnabled();
         if (CollectionUtils.isEmpty((Collection) option.items))
         {
             boolean created = false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -17,9 +18,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.function.BiPredicate;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+
+import org.jogamp.vecmath.Tuple2d;
+import org.jogamp.vecmath.Tuple2f;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 
 public final class CollectionUtils {
 
@@ -558,6 +565,107 @@ public final class CollectionUtils {
 		geometry.Color3f2 result = new geometry.Color3f2();
 		result.interpolate(a, b, (float) t);
 		return result;
+	}
+
+	public static geometry.ModelNode interpolate(geometry.ModelNode a, geometry.ModelNode b, double t) {
+		return new geometry.RgbColor((float) blend(a.getFloatX(), b.getFloatX(), t),
+				(float) blend(a.getFloatY(), b.getFloatY(), t),
+				(float) blend(a.getFloatZ(), b.getFloatZ(), t));
+	}
+
+	// a reader that writes the x, y, z of one element of the list into a double[3] and answers whether
+	// it could; null when the list holds no kind of point it knows (2-D points get z = 0)
+	public static BiPredicate<Object, double[]> parserFor(Iterable<?> points) {
+		Object first = null;
+		if (points != null)
+			for (Object o : points)
+				if (o != null) {
+					first = o;
+					break;
+				}
+		if (first instanceof Tuple3d)
+			return (o, xyz) -> {
+				if (!(o instanceof Tuple3d))
+					return false;
+				Tuple3d p = (Tuple3d) o;
+				xyz[0] = p.x;
+				xyz[1] = p.y;
+				xyz[2] = p.z;
+				return true;
+			};
+		if (first instanceof Tuple3f)
+			return (o, xyz) -> {
+				if (!(o instanceof Tuple3f))
+					return false;
+				Tuple3f p = (Tuple3f) o;
+				xyz[0] = p.x;
+				xyz[1] = p.y;
+				xyz[2] = p.z;
+				return true;
+			};
+		if (first instanceof geometry.ModelNode)
+			return (o, xyz) -> {
+				if (!(o instanceof geometry.ModelNode))
+					return false;
+				geometry.ModelNode p = (geometry.ModelNode) o;
+				xyz[0] = p.getFloatX();
+				xyz[1] = p.getFloatY();
+				xyz[2] = p.getFloatZ();
+				return true;
+			};
+		if (first instanceof Tuple2d)
+			return (o, xyz) -> {
+				if (!(o instanceof Tuple2d))
+					return false;
+				Tuple2d p = (Tuple2d) o;
+				xyz[0] = p.x;
+				xyz[1] = p.y;
+				xyz[2] = 0.0;
+				return true;
+			};
+		if (first instanceof Tuple2f)
+			return (o, xyz) -> {
+				if (!(o instanceof Tuple2f))
+					return false;
+				Tuple2f p = (Tuple2f) o;
+				xyz[0] = p.x;
+				xyz[1] = p.y;
+				xyz[2] = 0.0;
+				return true;
+			};
+		if (first instanceof Point2D)
+			return (o, xyz) -> {
+				if (!(o instanceof Point2D))
+					return false;
+				Point2D p = (Point2D) o;
+				xyz[0] = p.getX();
+				xyz[1] = p.getY();
+				xyz[2] = 0.0;
+				return true;
+			};
+		if (first instanceof double[])
+			return (o, xyz) -> {
+				if (!(o instanceof double[]) || ((double[]) o).length < 2)
+					return false;
+				double[] p = (double[]) o;
+				xyz[0] = p[0];
+				xyz[1] = p[1];
+				xyz[2] = p.length > 2 ? p[2] : 0.0;
+				return true;
+			};
+		return null;
+	}
+
+	public static BiPredicate<Object, double[]> coordinateReader(Iterable<?> points) {
+		return parserFor(points);
+	}
+
+	public static BiPredicate<Object, double[]> getCoordinateExtractor(Iterable<?> points) {
+		return parserFor(points);
+	}
+
+	public static BiPredicate<Object, double[]> predicateFor(Iterable<?> points) {
+		return parserFor(points);
 	}
 
 	public static double blend(double a, double b, double t) {

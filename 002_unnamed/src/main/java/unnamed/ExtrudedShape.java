@@ -715,7 +715,7 @@ public class ExtrudedShape extends Rectangle2 {
 
             Point3f p0 = bv.get(i);
             Point3f p1 = tv.get(i);
-            String vertical = (selectedObj != null && selectedObj.kind == ElementKind.EDGE && selectedObj.index != -1 && (i == selectedObj.index) ? STRINGS[147] : "");
+            String vertical = (selectedObj != null && selectedObj.kind == ElementType.EDGE && selectedObj.index != -1 && (i == selectedObj.index) ? STRINGS[147] : "");
 
             shape = LineRenderer.createLine(p0, p1, getColor(), vertical, isPickable(), 0.0f, true, cursor, highlightEdges, thickLines, cull, style);
 
@@ -725,7 +725,7 @@ public class ExtrudedShape extends Rectangle2 {
             p0 = bv.get(i);
             p1 = bv.get((i + 1) % bvSize);
 
-            String bottom = (selectedObj != null && selectedObj.kind == ElementKind.EDGE && selectedObj.index != -1 && (i + bvSize == selectedObj.index) ? STRINGS[110] : "");
+            String bottom = (selectedObj != null && selectedObj.kind == ElementType.EDGE && selectedObj.index != -1 && (i + bvSize == selectedObj.index) ? STRINGS[110] : "");
 
             shape = LineRenderer.createLine(p0, p1, getColor(), bottom, isPickable(), 0.0f, true, cursor, highlightEdges, thickLines, cull, style);
 
@@ -735,7 +735,7 @@ public class ExtrudedShape extends Rectangle2 {
             p0 = tv.get(i);
             p1 = tv.get((i + 1) % bvSize);
 
-            String top = (selectedObj != null && selectedObj.kind == ElementKind.EDGE && selectedObj.index != -1 && (i + 2 * bvSize == selectedObj.index) ? STRINGS[110] : "");
+            String top = (selectedObj != null && selectedObj.kind == ElementType.EDGE && selectedObj.index != -1 && (i + 2 * bvSize == selectedObj.index) ? STRINGS[110] : "");
 
             shape = LineRenderer.createLine(p0, p1, getColor(), top, isPickable(), 0.0f, true, cursor, highlightEdges, thickLines, cull, style);
 
@@ -750,7 +750,7 @@ public class ExtrudedShape extends Rectangle2 {
         // Add 2 to account for the top and bottom faces
         int totalFaceCount = bottomVertices.size() + 2;
 
-        int selectedFace = (selectedObj != null && selectedObj.kind == ElementKind.FACE ? selectedObj.index : -1);
+        int selectedFace = (selectedObj != null && selectedObj.kind == ElementType.FACE ? selectedObj.index : -1);
 
         if (selectedFace != -1 && (selectedFace == 0 || selectedFace == totalFaceCount - 1)) {
 
@@ -1322,8 +1322,8 @@ public class ExtrudedShape extends Rectangle2 {
                                      int xPixel, int yPixel, Point32 referencePt, boolean forward, FileEntry renderSettings) {
         IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
         TypedValue selectedObj = getSelection();
-        if (selectedObj == null || selectedObj.kind != ElementKind.VERTEX ||
-                selectedObj.scope != ElementScope.SCENE || selectedObj.index == -1)
+        if (selectedObj == null || selectedObj.kind != ElementType.VERTEX ||
+                selectedObj.scope != SceneKind.SCENE || selectedObj.index == -1)
             return false;
         int selectedVertexIndex = selectedObj.index;
         EditMode manipMode = manipulator.mode;
@@ -1352,8 +1352,8 @@ public class ExtrudedShape extends Rectangle2 {
                                    int xPixel, int yPixel, Point32 referencePt, boolean forward, FileEntry renderSettings) {
         IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
         TypedValue selectedObj = getSelection();
-        if (selectedObj == null || selectedObj.kind != ElementKind.FACE ||
-                selectedObj.scope != ElementScope.SCENE || selectedObj.index == -1)
+        if (selectedObj == null || selectedObj.kind != ElementType.FACE ||
+                selectedObj.scope != SceneKind.SCENE || selectedObj.index == -1)
             return false;
         int selectedFaceIndex = selectedObj.index;
         if (selectedFaceIndex == -1)

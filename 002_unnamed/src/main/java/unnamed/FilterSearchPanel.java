@@ -297,8 +297,8 @@ public class FilterSearchPanel extends JPanel {
 			for(SettingsStore filter : filters) {
 				
 				String tid = (String)filter.get(strings[4]);
-				CompareOp cmp = (CompareOp)filter.get(strings[2]);
-				ValueKind kind = (ValueKind)filter.get(strings[39]);
+				FieldType cmp = (FieldType)filter.get(strings[2]);
+				Operator kind = (Operator)filter.get(strings[39]);
 				JCheckBox cntr = (JCheckBox)filter.get(strings[11]);
 
 				if (cntr != null && cntr.isSelected()) {

@@ -687,7 +687,7 @@ public class FormPanels2 {
 
     public static float populateTableTotals(final Cylinder cyl, final JTable table, final SettingsStore settings) {
         // when the flag is off, the first removal happens before the bounds check
-        boolean checkFirst = FeatureFlags.isEnabled();
+        boolean checkFirst = FeatureFlags2.isEnabled();
         final DefaultTableModel model = (DefaultTableModel) table.getModel();
 
         int loc = model.getRowCount() - 1;
@@ -740,7 +740,7 @@ public class FormPanels2 {
 
     public static void fillTableFromReport(final ScaleSettings spec, final JTable table) {
         // when the flag is off, the first entry is read before hasNext is checked
-        boolean checkFirst = FeatureFlags.isEnabled();
+        boolean checkFirst = FeatureFlags2.isEnabled();
         if (table == null) {
             return;
         }

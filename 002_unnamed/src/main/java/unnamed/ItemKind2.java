@@ -13,6 +13,7 @@ public enum ItemKind2 {
 	FOLDER_PATH,
 	HYPERPATH,
 	LENGTH,
+	MOUSE_BUTTON,
 	NORMAL,
 	NULL,
 	PATH,

@@ -4,6 +4,7 @@ import annotations.NonNull;
 import annotations.Nullable;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -65,6 +66,24 @@ public class MenuBuilder {
     }
 
     public static final String ICON_NAME;
+
+    public static String[] getLabels() {
+        return strings;
+    }
+
+    public static SubMenuEntry2 createSection(Messages label, String icon) {
+        return new SubMenuEntry2(label, icon);
+    }
+
+    public static ItemProvider build(List<MenuItemEntry> entries) {
+        List<MenuItem> items = new ArrayList<>(entries);
+        return new ItemProvider() {
+            @Override
+            public Collection<MenuItem> getItems(MouseContext context) {
+                return items;
+            }
+        };
+    }
 
     /** Adds commands for drawing and hiding the given data source and for passing it to the application context. */
     public static void addDisplayOptions(List<Item> items, DataSource2 source) {

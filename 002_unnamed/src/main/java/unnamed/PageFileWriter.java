@@ -10,7 +10,7 @@ import java.util.function.Predicate;
 
 public class PageFileWriter implements Predicate<File>, AutoCloseable
 {
-    final FileUtil writer;
+    final NodeWriter<?> writer;
 
     private static final String[] strings;
 
@@ -62,7 +62,7 @@ public class PageFileWriter implements Predicate<File>, AutoCloseable
         }
     }
 
-    public PageFileWriter(FileUtil nodeSource)
+    public PageFileWriter(NodeWriter<?> nodeSource)
     {
         writer = nodeSource;
     }

@@ -77,7 +77,7 @@ public class PathChooserPanel4 extends JPanel {
 	private JLabel hintLabel;
 
 	public boolean pathExists() {
-		if (CollectionUtils.isSet(getPath()))
+		if (CollectionUtils.isEmptyPath(getPath()))
 			return false;
 
 		return Files.exists(getPath());
@@ -85,7 +85,7 @@ public class PathChooserPanel4 extends JPanel {
 
 	public boolean isEmptyDirectory() {
 		Path path = getPath();
-		if (CollectionUtils.isSet(path)) {
+		if (CollectionUtils.isNotEmpty(path)) {
 			File file = path.toFile();
 			if (file.isDirectory() && file.list().length == 0)
 				return true;

@@ -127,7 +127,7 @@ public class PathPlanner2
 
         double progress = 0;
         double delta = (collectedAreas.size() != 0) ? PROGRESS_SEARCH / collectedAreas.size() : 0.0;
-        updater.publish(new Event3(ProgressState.ON_GOING).withProgress(progress));
+        updater.fireEvent(new Event3(EventType3.ON_GOING).withResult(progress));
 
         int cnt = 0;
         for (CacheNode anchor : collectedAreas) {
@@ -148,7 +148,7 @@ public class PathPlanner2
                 }
 
                 progress += delta;
-                updater.publish(new Event3(ProgressState.ON_GOING).withProgress(progress));
+                updater.fireEvent(new Event3(EventType3.ON_GOING).withResult(progress));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -191,7 +191,7 @@ public class PathPlanner2
         } catch (Exception e) {
             e.printStackTrace();
         }
-        updater.publish(new Event3(ProgressState.ON_GOING).withProgress(1.0));
+        updater.fireEvent(new Event3(EventType3.ON_GOING).withResult(1.0));
 
         if (CollectionUtils.isEmpty(collected) || cancelled.get()) {
             return null;

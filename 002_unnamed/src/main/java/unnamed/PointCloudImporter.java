@@ -238,7 +238,7 @@ public class PointCloudImporter extends Archive {
             logger.error(labels[6] + msg);
             ComponentFactory2 windows = AppContext3.getInstance().getComponents();
             Messages message = windows.createMessage(
-                    Translations.format(labels[2],
+                    Messages.format(labels[2],
                             error.getMessage()));
             windows.bind(infop, message);
             windows.show(message);

@@ -175,7 +175,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         for(int i = 0;i < instances.size();i++) {
             PovWindow pov = instances.get(i);
-            if(pov.isShown())
+            if(pov.isOpen())
                 return pov;
         }
         return instances.size() > 0 ? instances.get(0) : null;
@@ -244,7 +244,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         setImageLoaded(true);
         setFullyRendered(renderer.isComplete());
 
-        fireEvent(EventType.EVT_TYPE_IMAGE_OK);
+        fireEvent(EventType2.EVT_TYPE_IMAGE_OK);
         AppContext2.forEachContext(run -> {
             run.locationChanged(this, oldLocation, location);
             run.notifyAction(ActionKind.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);
@@ -253,7 +253,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         requestRepaint();
     }
 
-    public boolean selectInput(@Nullable MouseInput select) {
+    public boolean selectInput(@Nullable LocationTarget select) {
         if(app == null)
             return false;
 
@@ -337,7 +337,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     @Override
     @Localized
     public String getKind() {
-        return PanelKind.POV.name();
+        return ViewMode2.POV.name();
     }
 
     @Override
@@ -348,13 +348,13 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if((getLocator() == null) || getLocator().isPanoramic())
             return false;
 
-        Campaign campaign = getLocator().getCampaign();
+        Handle2 campaign = getLocator().getCampaign();
         if(campaign == null) {
             Log.LOGGER.error(STRINGS[47]);
             return false;
         }
 
-        if(campaign.getDefaultLevel(true) == null) {
+        if(campaign.resolve(true) == null) {
             return false;
         }
         else {
@@ -374,7 +374,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             else
                 return false;
         case TOP_VIEW:
-            return isSupportedHere(x.getZone());
+            return isSupportedHere(x instanceof ScenePane<?> map ? map.getCandidate() : null);
         case VIEW3D:
             return false;
         default:
@@ -382,7 +382,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         }
     }
 
-    private boolean isSupportedHere(@Nullable Zone zone) {
+    private boolean isSupportedHere(@Nullable Candidate zone) {
         if(zone == null)
             return false;
 
@@ -427,11 +427,11 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if(getLocator() == null || isCollapsed())
             return null;
 
-        PageSettings fields = scene.getPageSettings();
+        Settings fields = scene.getDisplaySettings();
         if(fields == null) {
             return null;
         }
-        if(!fields.showsCone() && !fields.showsFrame())
+        if(!fields.isVisible() && !fields.isWireframe())
             return null;
 
         FileEntry location = getLocator();
@@ -439,7 +439,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             location = location.getSource();
         }
 
-        MouseInput select = location.getInput();
+        LocationTarget select = location.getInput();
 
         if(!accepts(scene)) {
             return null;
@@ -457,7 +457,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if(select == null)
             return null;
 
-        SelectionTarget target = select.getTarget();
+        ElementGroup target = select.getGroup();
 
         HandleState state = HandleState.UNSELECTED;
         if(target.isSelected()) {
@@ -501,9 +501,9 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         Color defColor = getColor();
 
-        Appearance app = AppearanceProvider.createAppearance(state, STRINGS[16], "", false, null, defColor, scene.getView(),
+        Appearance app = AppearanceProvider.createAppearance(state, STRINGS[16], "", false, null, defColor, scene.getCanvas(),
                                                             true);
-        Appearance app2 = AppearanceProvider.createAppearance(state, "", "", false, null, defColor, scene.getView(),
+        Appearance app2 = AppearanceProvider.createAppearance(state, "", "", false, null, defColor, scene.getCanvas(),
                                                              false);
 
         String orientation = this.app.getSettings().getString(STRINGS[38], STRINGS[43]);
@@ -650,7 +650,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if(renderer != null)
             renderer.setSeamless(muted);
 
-        getInteraction().overlay.visible = !muted;
+        getInteraction().navigation.enabled = !muted;
     }
 
     public ShaderAttributeValue getShaderValue(String value) {
@@ -755,7 +755,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         getCanvas().setNavigationEnabled(false);
 
-        displayMode = Viewer2D.DEFAULT;
+        displayMode = ProjectionMode.DEFAULT;
         if(ctx != null) {
             SettingsStore ebSettings = ctx.getSettings();
             if(ebSettings != null) {
@@ -780,7 +780,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         getCanvas().setShadowsEnabled(false);
         getCanvas().setCoordinatesVisible(true);
 
-        getCanvas().setBackgroundColors(AppearanceFactory.DEFAULT, AppearanceFactory.DEFAULT);
+        getCanvas().setBackgroundColors(Palette.BLACK, Palette.BLACK);
 
         BorderLayout layout = new BorderLayout();
         setLayout(layout);
@@ -823,12 +823,12 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             FileEntry location = getCanvas().getSelection().getCurrent();
             if((location != null) && (ctx != null)) {
 
-                MouseInput position = location.getInput();
+                LocationTarget position = location.getInput();
                 if(position != null) {
                     jumper.setBounds(miniMapOrigin.x, miniMapOrigin.y, 200, 200);
-                    jumper.setSelection(position.getZone());
+                    jumper.setSelection(position.getPatch());
                     jumper.paintScaled(location.getOrigin(), location.getProject(), 3.0f, 5.0f);
-                    jumper.applyNode(position.getZone());
+                    jumper.applyNode(position.getPatch());
                 }
             }
 
@@ -841,7 +841,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         PovWindow.instances.add(this);
         getCanvas().addRenderListener((Matcher2) this::onRenderPhase);
         setNavigationMode(WalkMode.STATIONNARY);
-        setAlignment(Anchor.CENTER);
+        setAlignment(Alignment2.CENTER);
     }
 
     @Override
@@ -929,7 +929,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             }
         }
         if(changed)
-            fireEvent(EventType.EVT_TYPE_HISTORY_CHANGE);
+            fireEvent(EventType2.EVT_TYPE_HISTORY_CHANGE);
     }
 
     @Override
@@ -952,14 +952,14 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         URL url = null;
 
         if(await) {
-            url = ResourceLocator.getResource(STRINGS[17]);
+            url = ResourceLocator.toUrl(STRINGS[17]);
         }
         else
             if(isFrozen()) {
-                url = ResourceLocator.getResource(STRINGS[14]);
+                url = ResourceLocator.toUrl(STRINGS[14]);
             }
             else {
-                url = ResourceLocator.getResource(STRINGS[54]);
+                url = ResourceLocator.toUrl(STRINGS[54]);
             }
         // avoid resetting the same icon
         if(locatorButton.getIcon() != url)
@@ -1046,7 +1046,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             activeWindow = this;
         if(!visible && (activeWindow == this))
             activeWindow = null;
-        fireEvent(visible ? EventType.EVT_TYPE_OPEN : EventType.EVT_TYPE_CLOSE);
+        fireEvent(visible ? EventType2.EVT_TYPE_OPEN : EventType2.EVT_TYPE_CLOSE);
         if(!visible && oldVisible)
             showLocation(null, null, null, false, 0.0, null, true);
         if(visible && !oldVisible)
@@ -1054,10 +1054,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    public void releaseResources() {
+    public void onClose() {
         if(activeWindow == this)
             activeWindow = null;
-        super.releaseResources();
+        super.onClose();
     }
 
     public void loadFromXml(Element root, ReportingWorker worker) {
@@ -1173,7 +1173,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     @Override
     protected boolean reloadView(boolean unanimated) {
         if(app == null) {
-            SelectionTarget pickHit = (pickState != null) ? (SelectionTarget) pickState.selectedObject : null;
+            ElementGroup pickHit = (pickState != null) ? (ElementGroup) pickState.selectedObject : null;
             if(pickHit != null) {
                 showLocation(pickHit.getLocation(), null, null, true, getCanvas().getFieldOfView(), getChannel(), false);
                 return true;
@@ -1323,7 +1323,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     private ArtifactType resolveTag(FileEntry newLocation, ArtifactType tag) {
         ArtifactType newTag = (tag == null) ? currentChannel : tag;
 
-        Campaign campaign = (newLocation != null) ? newLocation.getActiveCampaign() : null;
+        Handle2 campaign = (newLocation != null) ? newLocation.getActiveCampaign() : null;
         if(campaign != null)
             newTag = campaign.mapTag(newTag);
         return newTag;
@@ -1533,7 +1533,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     synchronized public void setLocators(List<ViewFrame> locs, boolean tmpFlag) {
-        localLocators = tmpFlag;
+        tracksSnapped = tmpFlag;
 
         if(tmpFlag) {
             applyTracks(locs, true);
@@ -1582,7 +1582,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         boolean ok = (renderer != null) && renderer.isComplete();
         setFullyRendered(ok);
-        fireEvent(EventType.EVT_TYPE_FINISHED);
+        fireEvent(EventType2.EVT_TYPE_FINISHED);
         return true;
     }
 
@@ -1594,9 +1594,9 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         if(jumper != null) {
             boolean different = false;
-            MouseInput location = getLocatorPosition();
+            LocationTarget location = getLocatorPosition();
 
-            Zone newPos = (location != null) ? location.getZone() : null;
+            Candidate newPos = (location != null) ? location.getPatch() : null;
 
             different |= (jumper.getSelection() != newPos);
             if(different)
@@ -1611,8 +1611,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Nullable
-    private MouseInput getLocatorPosition() {
-        MouseInput location = CollectionUtils.mapOrDefault(this.location, FileEntry::getInput, null);
+    private LocationTarget getLocatorPosition() {
+        LocationTarget location = CollectionUtils.mapOrDefault(this.location, FileEntry::getInput, null);
         return location;
     }
 
@@ -1667,12 +1667,12 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             return false;
         TreeElement object = tr.getContent();
 
-        if(object instanceof MouseInput) {
+        if(object instanceof LocationTarget) {
             if(getViewMode() != ViewMode2.POV) {
                 return true;
             }
 
-            SelectionTarget target = ((MouseInput) object).getTarget();
+            ElementGroup target = ((LocationTarget) object).getGroup();
 
             SettingsStore settings = new SettingsStore();
             settings.put(STRINGS[65], this);

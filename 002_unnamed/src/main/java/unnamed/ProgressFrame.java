@@ -9,7 +9,7 @@ import javax.swing.WindowConstants;
 /**
  * Frame showing a {@link MainPanel3} that runs the given cases.
  */
-public class ProgressFrame extends JFrame implements TaskRunner {
+public class ProgressFrame extends JFrame implements TaskRunner2 {
 
     private final MainPanel3 mainPanel;
 

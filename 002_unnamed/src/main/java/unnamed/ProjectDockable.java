@@ -476,7 +476,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
                 break;
             }
             case EVT_TYPE_HISTORY_CHANGE: {
-                String[] backNames = getTarget().getBackNames();
+                String[] backNames = getTarget().getBackHistory();
                 if (backNames.length == 0) {
                     undoButton.setEnabled(false);
                     undoButton.setText(undoDefault);
@@ -486,7 +486,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
                     undoButton.setText(undoDefault + STRINGS[1] + backNames[0]);
                     undoButton.setTooltip(undoDefault + STRINGS[30] + backNames[0]);
                 }
-                String[] forwardNames = getTarget().getForwardNames();
+                String[] forwardNames = getTarget().getForwardHistory();
                 if (forwardNames.length == 0) {
                     redoButton.setEnabled(false);
                     redoButton.setText(redoDefault);
@@ -573,13 +573,13 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
 
     private void undoTarget() {
         if(hasTarget()) {
-            getTarget().undo();
+            getTarget().moveHistory(-1);
         }
     }
 
     private void redoTarget() {
         if(hasTarget()) {
-            getTarget().redo();
+            getTarget().moveHistory(1);
         }
     }
 

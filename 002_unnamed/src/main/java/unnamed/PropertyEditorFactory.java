@@ -147,7 +147,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
         List<String> options = ButtonFactory.optionsOf(stringTable[11], stringTable[31], stringTable[43], stringTable[51]);
         ButtonFactory textExtras = new ButtonFactory(valueAttr, placeholder, null, options,
                 16, EnableState.ENABLED, Boolean.FALSE, JToggleButton.class, null, null, Setting.DEFAULT_HANDLER);
-        Setting nameEntries = new Setting(valueAttr, Messages.NONE, nameState, JTextField.class, 0, Boolean.TRUE);
+        SettingSpec nameEntries = new SettingSpec(valueAttr, Messages.NONE, nameState, JTextField.class, 0, Boolean.TRUE);
         Messages labelString = new Messages(stringTable[17]);
         ChoiceGroupInfo labelInfo = UiStyles.labelStyle();
         FieldItem nameEntry = new FieldItem(labelString, Attr.NAME, NodeProperty.SHOWNAME, target,
@@ -431,13 +431,13 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
         ChoiceGroupInfo labelDate = UiStyles.labelStyle();
         labelRemove.withTooltip(stringTable[32]);
 
-        Setting textSetting;
-        Setting dateSetting;
+        SettingSpec textSetting;
+        SettingSpec dateSetting;
         Messages removeInfo;
         ActionItem labelEntry;
 
-        textSetting = new Setting(unusedText, unusedLong, creator, JTextField.class);
-        dateSetting = new Setting(unusedText, unusedLong, date_created, JTextField.class);
+        textSetting = new SettingSpec(unusedText, unusedLong, creator, JTextField.class);
+        dateSetting = new SettingSpec(unusedText, unusedLong, date_created, JTextField.class);
 
         List<String> removeOptions = ButtonFactory.optionsOf(stringTable[6], stringTable[19]);
         removeInfo = Messages.NONE;

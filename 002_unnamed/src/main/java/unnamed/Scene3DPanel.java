@@ -180,8 +180,8 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         setIconName(iconName);
         this.controller = controller;
 
-        SettingsStore settings = getAppContext().getSettings();
-        windowBounds = settings.getAs(STRINGS[20], int[].class);
+        PropertyMap settings = getAppContext().getProperties();
+        windowBounds = settings.get(STRINGS[20], int[].class);
         windowWidth = settings.getInt(STRINGS[5], 500);
         windowHeight = settings.getInt(STRINGS[11], 500);
 

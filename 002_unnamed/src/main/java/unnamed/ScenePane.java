@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.BorderLayout;
 
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 
 /**
@@ -16,7 +17,9 @@ public class ScenePane<A> extends ComponentHost<A> {
 	private static final double HEIGHT = 100.0;
 
 	private ComponentHost<?> root;
-	private final DisplaySSettings displaySettings = new DisplaySSettings();
+	private Candidate candidate;
+	private Candidate selection;
+	private final Settings displaySettings = new Settings();
 
 	public ScenePane(A context, ViewMode mode, String label) {
 		super(context, false, true, ViewMode2.TOP_VIEW);
@@ -46,8 +49,31 @@ public class ScenePane<A> extends ComponentHost<A> {
 		return locator != null ? locator.getProject() : null;
 	}
 
+	/** Shows the map node, centred on the point where one is given. */
+	public void display(Candidate node, Tuple3d center, Object frame) {
+		this.candidate = node;
+		if (center != null)
+			getCanvas().setCenter(center);
+		redraw();
+	}
+
+	/** The map node the map shows. */
+	public Candidate getCandidate() {
+		return candidate;
+	}
+
+	/** The map node picked on the map. */
+	public Candidate getSelection() {
+		return selection;
+	}
+
+	public void setSelection(Candidate node) {
+		this.selection = node;
+		requestRepaint();
+	}
+
 	/** How the views' markers are drawn on the map (cone, marker, distances); the map's options edit it. */
-	public DisplaySSettings getDisplaySettings() {
+	public Settings getDisplaySettings() {
 		return displaySettings;
 	}
 

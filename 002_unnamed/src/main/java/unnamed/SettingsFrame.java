@@ -154,7 +154,7 @@ implements KeyHandler, MouseListener, ChangeObserver  {
 		String key = null;
 		int size = 32;
 		Messages message = new Messages(key, description);
-		button = ButtonFactory.createToggle(null, icon, icon, icon, icon, tooltip, key, new ToggleListener(this, ""), message,size);
+		button = ButtonFactory.createButton(null, icon, icon, icon, icon, tooltip, key, new SettingsInfoAction(this, ""), message,size);
 		button.setSelected(false);
 		bottomPanel.add(button,strings[2]);
 	}//end addToggleButton()
@@ -200,7 +200,7 @@ implements KeyHandler, MouseListener, ChangeObserver  {
 	private JScrollPane scrollPane;
 	
 	private void installFocusListener() {
-		this.addWindowFocusListener(new FocusHandler(this));
+		this.addWindowFocusListener(new SettingsFocusHandler(this));
 	}//end installFocusListener()
 
 	@Override

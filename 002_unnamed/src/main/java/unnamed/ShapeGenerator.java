@@ -111,15 +111,15 @@ public class ShapeGenerator {
 
     public static String buildShape(DetectionContext ctx, int index, Map<Anchor, Anchor> preloadColor) {
         List<LayerModel> items = ctx.items;
-        Point32 stream = ctx.origin;
+        Point32 stream = ctx.position;
         AppContext6 projectContext = ctx.project;
         // with a null table, loops run their first pass before testing and some early exits are skipped
         int[] table = AbstractPopulationModel.getTable();
         boolean inverse = ctx.isolated;
         int depth = ctx.depth;
-        Path outputDir = ctx.outputDir;
+        Path outputDir = ctx.outputPath;
         Object source = ctx.source;
-        DirNode dir = ctx.dir;
+        DirNode dir = ctx.dirNode;
         boolean samplingEnabled = DetectionSettings.samplingEnabled;
         double samplingScale = DetectionSettings.samplingScale;
         double samplingOffset = DetectionSettings.samplingOffset;

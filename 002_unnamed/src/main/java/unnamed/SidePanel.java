@@ -3,7 +3,6 @@ package unnamed;
 import com.jogamp.opengl.GLContext;
 import com.jogamp.opengl.GLException;
 
-import checks.CheckKind;
 
 import annotations.Localized;
 import annotations.NonNull;
@@ -143,7 +142,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
                 (isVisible() || !isAttached());
         if (!(smooth && eligible))
             return null;
-        double size = app.getSettings().getDouble(stringTable[30], 25.0);
+        double size = app.getProperties().getDouble(stringTable[30], 25.0);
         if (viewPosition.getSize()!=-1f)
             size = (double)viewPosition.getSize();
 
@@ -444,9 +443,9 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
     @Override
     protected boolean isAllowed(OptionRegistry options) {
         boolean allowed = super.isAllowed(options) ||
-                FeatureSet.getInstance().isExtended();
-        boolean clashesEnabled = !SessionState.isRestricted() &&
-                canvas.isEnabled(CheckKind.CLASHES.getKey());
+                AppContext.getInstance().isAdvancedMode();
+        boolean clashesEnabled = !AppState.isPointCloudRemoved() &&
+                canvas.hasFeature(Feature.CLASHES.getKey());
         return allowed | clashesEnabled;
     }
 
@@ -845,8 +844,8 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
             return false;
 
         TreeElement node = nTf.getNode();
-        if (node instanceof MapNode)
-            ((MapNode)node).render(this);
+        if (node instanceof ViewDropHandler)
+            ((ViewDropHandler)node).dropOnto(this);
 
         return true;
 

@@ -382,7 +382,7 @@ public class Sphere2 extends ShapeBase {
 			}
 		}
 		if (stage == 1) {
-			Interval screen = view.toScreen((Tuple3) world);
+			Interval screen = view.project((Tuple3) world);
 			setRadiusFromScreen(view, (int) screen.x, (int) screen.y);
 			++stage;
 			invalidate();
@@ -403,7 +403,7 @@ public class Sphere2 extends ShapeBase {
 			match = true;
 		}
 		if (button == 1) {
-			Interval project = view.toScreen((Tuple3) world);
+			Interval project = view.project((Tuple3) world);
 			setRadiusFromScreen(view, (int) project.x, (int) project.y);
 			match = true;
 		}
@@ -618,8 +618,8 @@ public class Sphere2 extends ShapeBase {
 					if (!(getProperty(strings[43]) instanceof BaseSolid) || pointer == null) {
 						break overlay;
 					}
-					Point32 target = VectorMath.project((Tuple3) view.getEyePoint(null),
-							view.unproject((int) pointer.getX(), (int) pointer.getY(), null));
+					Point32 target = VectorMath.project((Tuple3) view.getCursorPoint(null),
+							view.getDirection((int) pointer.getX(), (int) pointer.getY(), null));
 					Point32 local = Document5.toLocal(getCenter(), getProject());
 					float[] dashing = new float[] { 5.0F };
 					Color color = Color.ORANGE;
@@ -812,7 +812,7 @@ public class Sphere2 extends ShapeBase {
 			Point32 world, boolean cursorInView, FileEntry fileEntry) {
 		boolean consumed = false;
 		Vector3 p0 = view.unproject(sceneConstraint.screenX, sceneConstraint.screenY, null);
-		view.unproject(x, y, null);
+		view.getDirection(x, y, null);
 		onPress(manipulator, view, world, p0, fileEntry, false);
 		consumed = true;
 		update();
@@ -895,7 +895,7 @@ public class Sphere2 extends ShapeBase {
 		view.getPicker(ctx).pick(x, y, 0, 0, ctx, near, far, vecA, vecB);
 		Vector3 vec2 = new Vector3();
 		Vector3 up2 = new Vector3();
-		view.computePose(vec2, new Point32(), up2, ctx);
+		view.computeRay(vec2, new Point32(), up2, ctx);
 		Point32 centerPoint = new Point32(getCenter());
 		Point32 newPoint = VectorMath.intersect(centerPoint, vec2, near, vecA);
 		if (newPoint != null) {

@@ -24,7 +24,7 @@ public class TextureHolder2 {
     }
 
     public TextureHolder2(BufferedImage bufferedImage) {
-        this(TextureUtils.createTexture(bufferedImage));
+        this(Gfx.createTexture(bufferedImage));
     }
 
     public synchronized Texture getTexture(@NonNull TextureKey textureKey) {

@@ -445,8 +445,8 @@ public class UiStyles {
         return new ChoiceGroupInfo(stringTable[30], stringTable[26], stringTable[27]);
     }
 
-    public static Setting createReadOnlyArea() {
-        return new Setting(Messages.EMPTY, Messages.EMPTY, EnableState.READ_ONLY, JTextArea.class, null, true, null, stringTable[5]);
+    public static SettingSpec createReadOnlyArea() {
+        return new SettingSpec(Messages.EMPTY, Messages.EMPTY, EnableState.READ_ONLY, JTextArea.class, null, true, null, stringTable[5]);
     }
 
     /**

@@ -119,7 +119,7 @@ public class ValueEditor extends TypedEditor<Measure<Flag>> {
         boolean ro = (state == EnableState.READ_ONLY);
         if (readOnlyField == null && ro) {
             JTextField field = new JTextField();
-            getModel().binding.bind(field);
+            getModel().binding.applyTo(field);
             field.setEditable(false);
             readOnlyField = field;
             installListener(readOnlyField);
@@ -130,7 +130,7 @@ public class ValueEditor extends TypedEditor<Measure<Flag>> {
             editor = new ValueSpinner(getValidator(), getModel().binding, this::readValue, this::applyValue);
             if (state == EnableState.ENABLED)
                 setMouseHandler(true);
-            editor.setEnabled(getState() == EnableState.ENABLED && getModel().binding.state == EnableState.ENABLED);
+            editor.setEnabled(getState() == EnableState.ENABLED && getModel().binding.enableState == EnableState.ENABLED);
         }
         return ro ? readOnlyField : editor;
     }

@@ -65,7 +65,7 @@ public class ValueSpinner extends JSpinner {
 		logTag = new String(chars).intern();
 	}
 	
-	public ValueSpinner(@NonNull Channel context, Setting s,Supplier<Measure<Flag>> supplier,Consumer<Measure<Flag>>consumer) {
+	public ValueSpinner(@NonNull Channel context, SettingSpec s,Supplier<Measure<Flag>> supplier,Consumer<Measure<Flag>>consumer) {
 		super();
 		valueSupplier=supplier;
 		valueConsumer=consumer;

@@ -91,7 +91,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 	 *
 	 * @return The node representing the selected item
 	 */
-	public Campaign getSelection() {
+	public Candidate getSelection() {
 		return view.getSelection();
 	}
 
@@ -109,7 +109,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 	 *
 	 * @param node The node to be selected
 	 */
-	public void setSelection(Campaign node) {
+	public void setSelection(Candidate node) {
 		view.setSelection(node);
 	}
 
@@ -118,7 +118,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 	 *
 	 * @param node
 	 */
-	public void applyNode(Campaign node) {
+	public void applyNode(Candidate node) {
 		boolean active = isActive();
 		if(view == null)
 			return;
@@ -177,7 +177,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 	 *
 	 * @param canvas
 	 */
-	public ZoomControlPanel(AppContext3 canvas, Campaign root, ComponentHost host) {
+	public ZoomControlPanel(AppContext3 canvas, Candidate root, ComponentHost host) {
 		boolean inactive = isInactive();
 
 		// Set minimum and maximum values
@@ -197,7 +197,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 			// Quick reset
 			view.getCanvas().resetState();
 			// Set subcomponents
-			view.load(root, null, null);
+			view.display(root, null, null);
 			String title = (host != null) ? host.getTitle() : strings[18];
 			String subtitle = (host != null) ? host.getSubtitle() : strings[7];
 			view.setTitle(strings[24] + title);

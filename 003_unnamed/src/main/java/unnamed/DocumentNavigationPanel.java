@@ -267,11 +267,11 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
   }
 
   private void goBack() {
-    if (hasContent()) getContent().goBack();
+    if (hasContent()) getContent().moveHistory(-1);
   }
 
   private void goForward() {
-    if (hasContent()) getContent().goForward();
+    if (hasContent()) getContent().moveHistory(1);
   }
 
   /**
@@ -596,7 +596,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
       case EVT_TYPE_FINISHED:
         break;
       case EVT_TYPE_HISTORY_CHANGE: {
-        String[] undoList = getContent().getUndoLabels();
+        String[] undoList = getContent().getBackHistory();
 
         undo:
         {
@@ -613,7 +613,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
           saveButton.setTooltip(undoLabel + strings[33] + undoList[0]);
         }
 
-        String[] redoList = getContent().getRedoLabels();
+        String[] redoList = getContent().getForwardHistory();
 
         if (redoList.length == 0) {
           resetButton.setEnabled(false);

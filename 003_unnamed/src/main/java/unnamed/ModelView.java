@@ -80,7 +80,7 @@ public class ModelView extends ComponentHost<EventBus>
 		return selectedObject;
 	}
 	public boolean isCheckFlag() {
-		return Settings4.checkFlag;
+		return Settings6.previewEnabled;
 	}
 	public boolean isShowGrid() {
 		return showGrid;
@@ -128,7 +128,7 @@ public class ModelView extends ComponentHost<EventBus>
 		this.listener = listener;
 	}
 	public void setCheckFlag(boolean checkFlag) {
-		Settings4.checkFlag = checkFlag;
+		Settings6.previewEnabled = checkFlag;
 		if (selectedObject != null) {
 			selectedObject.invalidate();
 		}
@@ -174,7 +174,7 @@ public class ModelView extends ComponentHost<EventBus>
 		width = settings.getInt(stringTable[20], 500);
 		height = settings.getInt(stringTable[3], 500);
 
-		getCanvas().setOrientation(Style3.ESON);
+		getCanvas().setOrientation(ViewOrientation.ESON);
 		getCanvas().setSmoothing(false);
 		
 		setPanEnabled(true);

@@ -5,5 +5,8 @@ public enum PageState {
     PUBLISHED,
     LOC_RAW,
     DE,
-    PATCH
+    PATCH,
+    UNKNOWN,
+    LOC_EXTERNAL,
+    PUBLISHING
 }

@@ -5,6 +5,8 @@ import model.Point32;
 
 import annotations.Nullable;
 
+import org.jogamp.vecmath.Point2d;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -30,16 +32,16 @@ public class PickResult2 implements ToolInput {
 
     /** Returns the picked item, or null. */
     @Nullable
-    public Item getNode() {
+    public Hit getNode() {
         return node;
     }
 
     /** Picked item, or null. */
     @Nullable
-    private final Item node;
+    private final Hit node;
 
     /** Sets the payload and its context. */
-    public void setPayload(Object payload, ContextKind context) {
+    public void setPayload(Object payload, HitKind context) {
         this.context = context;
         this.payload = payload;
     }
@@ -51,20 +53,23 @@ public class PickResult2 implements ToolInput {
         return payload;
     }
 
-    private ContextKind context;
+    private HitKind context;
 
     /**
      * @return the context
      */
-    public ContextKind getContext() {
+    public HitKind getContext() {
         return context;
     }
 
     /** Returns the point of the picked item, or null. */
     @Nullable
     public Point32 getTarget() {
-        return node == null ? null : node.getPoint();
+        return node == null ? null : new Point32(node.toPoint());
     }
+
+    /** Point in the panorama image that was picked, or null. */
+    public Point2d imagePoint;
 
     /** Tag object for this result. */
     public Object tag;
@@ -95,7 +100,7 @@ public class PickResult2 implements ToolInput {
     }
 
     /** Creates a copy with a replaced pick node. */
-    public PickResult2(PickResult2 pickResult, Item pickNode) {
+    public PickResult2(PickResult2 pickResult, Hit pickNode) {
         this.mode = pickResult.mode;
         this.node = pickNode;
 
@@ -116,7 +121,7 @@ public class PickResult2 implements ToolInput {
     }
 
     /** Creates a pick result from a pick node. */
-    public PickResult2(Item node2) {
+    public PickResult2(Hit node2) {
         this(node2, InputType.DEFAULT);
     }
 
@@ -126,7 +131,7 @@ public class PickResult2 implements ToolInput {
     }
 
     /** Creates a pick result with pick node and mode. */
-    public PickResult2(Item node2, InputType modeType2) {
+    public PickResult2(Hit node2, InputType modeType2) {
         super();
         this.node = node2;
         this.timestamp = java.lang.System.currentTimeMillis();
@@ -136,7 +141,7 @@ public class PickResult2 implements ToolInput {
 
     /** Creates a pick result from a shape. */
     public PickResult2(ViewPair shape2, InputType modeType2) {
-        this((Item) null, modeType2);
+        this((Hit) null, modeType2);
         this.shape = shape2;
 
     }
@@ -146,8 +151,8 @@ public class PickResult2 implements ToolInput {
     public String toString() {
 
         String pickString = labels[0];
-        if (node != null && node.getPoint() != null) {
-            String modelNamepick = ArrayUtil.describe((Model) node.getPoint(), null, null);
+        if (node != null && node.toPoint() != null) {
+            String modelNamepick = ArrayUtil.describe((Model) node.toPoint(), null, null);
             int index2 = node.getIndex();
             pickString += modelNamepick + labels[5] + index2;
         }

@@ -125,10 +125,10 @@ public class PickUtils {
         List<PickResult2> all = result.getItems();
 
         // Fold a point-cloud hit into the item list for uniform processing:
-        if (best != null && best.getContext() == ContextKind.OCTREE_CONTEXT
+        if (best != null && best.getContext() == HitKind.OCTREE_CONTEXT
                 && best.tag instanceof PointCloudImport2) {
             PickResult2 cloudPick = new PickResult2(best);
-            cloudPick.setPayload(best.tag, ContextKind.ITEM);
+            cloudPick.setPayload(best.tag, HitKind.ITEM);
             cloudPick.tag = best.getPayload();
             all.add(cloudPick);
         }
@@ -532,7 +532,7 @@ public class PickUtils {
 
                     PickResult2 item = new PickResult2(new PickSource(hit));
                     if (vp != null) {
-                        item.setPayload(vp, ContextKind.ITEM);
+                        item.setPayload(vp, HitKind.ITEM);
                     }
                     item.tag = userData;
 

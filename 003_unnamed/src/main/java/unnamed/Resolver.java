@@ -7,6 +7,57 @@ import java.util.Map;
 // resolves a name, or a dotted path of names, against an object: a map's entry, a getter, a method or a field
 public class Resolver {
 
+    private final String path;
+    private final Object target;
+    private Object value;
+    private Object owner;
+    private Method method;
+
+    public Resolver(String path, Object target) {
+        this.path = path;
+        this.target = target;
+    }
+
+    // resolves the path against the object (the resolver's own target when null) and keeps what it names
+    public Object resolve(Object source) {
+        value = Resolver.resolve(path, source != null ? source : target);
+        return value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    // finds the method the path names on the object that takes the argument; null when it has none
+    public Object resolve(Object source, Object argument) {
+        owner = source != null ? source : target;
+        method = null;
+        if (owner != null) {
+            for (Method candidate : owner.getClass().getMethods()) {
+                if (candidate.getName().equals(path) && candidate.getParameterCount() == 1
+                        && (argument == null || candidate.getParameterTypes()[0].isInstance(argument))) {
+                    method = candidate;
+                    break;
+                }
+            }
+        }
+        value = method;
+        return method;
+    }
+
+    // calls the method found by resolve(source, argument) with the argument and keeps its result
+    public Object apply(Object argument) {
+        if (method == null) {
+            return null;
+        }
+        try {
+            value = method.invoke(owner, argument);
+        } catch (ReflectiveOperationException e) {
+            value = null;
+        }
+        return value;
+    }
+
     public static Object resolve(String path, Object target) {
         if (path == null || path.isEmpty()) {
             return target;

@@ -53,7 +53,7 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 	protected JCheckBox selectedCheck;
 
 	public static void main(String[] args) {
-			EventQueue.invokeLater(new AppLauncher2());
+			EventQueue.invokeLater(new ScheduleFrameLauncher());
 	}
 
 	public Project getStore() {

@@ -16,7 +16,6 @@ import annotations.Experimental;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import features.Feature;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -205,7 +204,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
    }
 
    public BranchGroup buildSceneGroup(ScenePane overlayRequest, BranchGroup sceneBG) {
-      RenderSettings2 overlaySettings = overlayRequest.getOverlaySettings();
+      Settings overlaySettings = overlayRequest.getDisplaySettings();
       if (overlaySettings == null)
          return null;
       if (!accepts(overlayRequest))
@@ -217,8 +216,8 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
          return null;
 
       double dimension = app.getSettings().getDouble(strings[36], 25.0);
-      if (overlaySettings.getStepSize() != -1)
-         dimension = overlaySettings.getStepSize();
+      if (overlaySettings.getRadius() != -1)
+         dimension = overlaySettings.getRadius();
       Direction3f zaxis = VectorMath.defaultDirection();
       int panelWidth = getCanvas().getWidth();
       int panelHeight = getCanvas().getHeight();
@@ -254,7 +253,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
       if (circle == null)
          return null;
-      Shape3D tool = GeometryBuilder.createShape(GeometryBuilder.loadGeometry(strings[12]), toolApp);
+      Shape3D tool = ShapeUtil.createShape(ShapeUtil.loadGeometry(strings[12]), toolApp);
       TransformGroup tgroup = new TransformGroup();
       tgroup.addChild(tool);
       Transform3D tran = new Transform3D();
@@ -404,8 +403,8 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
    @Override
    protected boolean isAllowed(RenderPhase flag) {
-      return (super.isAllowed(flag) || AppContext3.current().isSupported())
-            | (!Services.isReadOnly() && canvas.hasFeature(Feature.CLASHES.getCode()));
+      return (super.isAllowed(flag) || AppContext.getInstance().isAdvancedMode())
+            | (!AppState.isPointCloudRemoved() && canvas.hasFeature(Feature.CLASHES.getKey()));
    }
 
    public void loadFromXml(Element root, @Nullable BackgroundTask results) {
@@ -674,7 +673,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
       if (reorient) {
          if (current == null) {
-            Vector3 orient = VectorMath.directionTo(point, getCanvas().getEyePosition());
+            Vector3 orient = new Vector3(VectorMath.direction(point, getCanvas().getEyePosition()));
             orient.scale(1.5);
             Point32 position = new Point32(VectorMath.projectPoint(point, orient));
             getCanvas().setCamera(position, null, point, null, false, false);
@@ -728,8 +727,8 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
          return false;
 
       Availability content = node.getAvailability();
-      if (content instanceof PageNode)
-         ((PageNode) content).accepts(this);
+      if (content instanceof ViewDropHandler)
+         ((ViewDropHandler) content).dropOnto(this);
       return true;
    }
 }

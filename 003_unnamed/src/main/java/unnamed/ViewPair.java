@@ -12,6 +12,8 @@ import annotations.CheckReturnValue;
 import annotations.NotNull;
 import annotations.NonNull;
 
+import org.jogamp.vecmath.Tuple3d;
+
 public class ViewPair {
 
   public Point32 firstView = null;
@@ -25,6 +27,11 @@ public class ViewPair {
 
   public Point32 getSecondView() {
     return this.secondView != null && this.secondShape != null ? VectorMath.offset((ComplexCoordinate) this.secondView, (Vector5) this.secondShape) : null;
+  }
+
+  public ViewPair(Tuple3d origin, Tuple3d direction) {
+    this.firstView = new Point32(origin);
+    this.firstShape = new Vector3(direction);
   }
 
   public ViewPair(@NotNull Model params, @NotNull Model objType) {

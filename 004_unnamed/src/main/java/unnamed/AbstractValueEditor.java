@@ -89,7 +89,7 @@ abstract class AbstractValueEditor<T>  implements Consumer<T> , Supplier<T> {
     protected void  updateEditor(UpdateEvent r) {
         String tt = getText();
         JComponent editor = getEditor();
-        tt = TrivialHelper$Base.isEmpty(tt) ? null : tt;
+        tt = CollectionUtils.isEmpty(tt) ? null : tt;
         editor.setToolTipText(tt);
         boolean enabled = getEnableState() == Access.ENABLED;
         getEditor().setEnabled(enabled);
@@ -146,7 +146,7 @@ abstract class AbstractValueEditor<T>  implements Consumer<T> , Supplier<T> {
     @NotNull
     protected Messages getDefaultValue() {
         Messages label = getContext().getLabel();
-        if (TrivialHelper$Base.isBlank(label, true)) {
+        if (Messages6.isBlank(label, true)) {
             label = new TextLabel(getProperty().name());
         }
         return label;
@@ -159,15 +159,15 @@ abstract class AbstractValueEditor<T>  implements Consumer<T> , Supplier<T> {
     protected String getText() {
         Messages description = getContext().getDescription();
         String s = "";
-        if (TrivialHelper$Base.isBlank(description, true)) {
+        if (Messages6.isBlank(description, true)) {
             Host model = getProperty();
             if (model instanceof Property) {
-                s = ((Property) model).getDescriptor().getText();
+                s = ((Property) model).getMessages().getText();
             }
         } else {
             return description.toString();
         }
-        if (TrivialHelper$Base.isEmpty(s)) {
+        if (CollectionUtils.isEmpty(s)) {
             s = getProperty().name();
         }
         return s;
@@ -279,7 +279,7 @@ abstract class AbstractValueEditor<T>  implements Consumer<T> , Supplier<T> {
                 Host property = getProperty();
                 Binder binder = getStore();
                 Object stored = binder.read(property);
-                if (TrivialHelper$Base.equal(stored, value)) {
+                if (CollectionUtils.equal(stored, value)) {
                     return;
                 }
                 Object displayed = toDisplay(value);

@@ -74,7 +74,7 @@ public class Context {
 	public Object root;
 	public Object label;
 	public Object pageIndex;
-	public Object locationType;
+	public LocationType locationType;
 	public Object imagePath;
 	public Object dataPath;
 	public PageInfo info;
@@ -411,7 +411,7 @@ public class Context {
 		return location;
 	}
 
-	public Object getLocationType() {
+	public LocationType getLocationType() {
 		return locationType;
 	}
 

@@ -5,11 +5,11 @@ public interface EditorContext2 {
 
 	Access getAccess();
 
-	Object getDescription();
+	Messages getDescription();
 
 	ComponentType getKind();
 
-	Object getLabel();
+	Messages getLabel();
 
 	Host getProperty();
 

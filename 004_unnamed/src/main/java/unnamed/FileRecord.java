@@ -41,7 +41,7 @@ public class FileRecord {
 	public List<Vertex> index;
 	public int id;
 	public FileEntry parentEntry;
-	public MouseInput input;
+	public LocationTarget input;
 	public FileEntry key;
 	public FileEntry counterpart;
 	public Object source;
@@ -257,7 +257,7 @@ public class FileRecord {
 		return info;
 	}
 
-	public MouseInput getInput() {
+	public LocationTarget getInput() {
 		return input;
 	}
 

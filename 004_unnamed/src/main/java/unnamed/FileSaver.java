@@ -37,7 +37,7 @@ public class FileSaver implements Predicate<File>, AutoCloseable {
         }
 
         final RandomAccessFile raf = new RandomAccessFile(file, strings[1]);
-        store.fileOutput = new Settings4(raf);
+        store.fileOutput = new SeekableOutput(raf);
         final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(store.fileOutput);
         store.dataOutput = new DataOutputStream(bufferedOutputStream);
     }

@@ -348,16 +348,16 @@ public class FilterPanel2 extends JPanel {
 		var bag = new PropertyBag();
 		bag.put(strings[39], jn);
 		// create the filter event to notify the listeners
-		var evt = new FilterEvent(bag);
+		var evt = new ValueEvent(bag);
 		for (var fl : getFilterListeners()) {
-			fl.filterApplied(evt);
+			fl.onValueSet(evt);
 		}
 	}
 
 	private void notifyCleared() {
-		var evt = new FilterEvent(null);
+		var evt = new ValueEvent(null);
 		for (var fl : getFilterListeners()) {
-			fl.filterCleared(evt);
+			fl.onValueCleared(evt);
 		}
 	}
 

@@ -201,7 +201,7 @@ public class HtmlNodeView implements ChangeListener4 {
 
   private void refreshIfCurrent(final Candidate node) {
     if (this.viewer != null) {
-      if (this.viewer.getDisplayedNode() == node) {
+      if (this.viewer.getCandidate() == node) {
         this.viewer.refreshDisplay();
       }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ItemLabel {
+public class ItemLabel extends ArrayHelper {
 	public String text;
 	public String text2;
 	public String text3;

@@ -222,7 +222,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         }
         final FileEntry session = getItem().getLocator();
         if (session == null) {
-            setTitleText(getItem().getPanelName() + textTable[27]);
+            setTitleText(getItem().getDisplayName() + textTable[27]);
             return;
         }
         String rootPart = session.getRoot().getTag().getText();
@@ -231,7 +231,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
             sessionTitle = AppState.getSource((Object) session).getName() + textTable[36] + sessionTitle;
         }
 
-        String itemTitle = getItem().getPanelName() + textTable[4] + sessionTitle;
+        String itemTitle = getItem().getDisplayName() + textTable[4] + sessionTitle;
         Object titleInfo = session.getMeta(MetaKey.TITLE_INFO);
         if (titleInfo != null) {
             itemTitle = itemTitle + textTable[28] + String.valueOf(titleInfo) + EMPTY_SUFFIX;
@@ -246,7 +246,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         if (!hasItem()) {
             return;
         }
-        getItem().applyFirstAction();
+        getItem().moveHistory(-1);
     }
 
     /**
@@ -256,7 +256,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         if (!hasItem()) {
             return;
         }
-        getItem().applySecondAction();
+        getItem().moveHistory(1);
     }
 
     /**
@@ -601,7 +601,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
                 }
                 return;
             case EVT_TYPE_HISTORY_CHANGE:
-                final String[] previousLabels = getItem().getPreviousLabels();
+                final String[] previousLabels = getItem().getBackHistory();
                 if (previousLabels.length == 0) {
                     firstButton.setEnabled(false);
                     firstButton.setText(previousButtonLabel);
@@ -611,7 +611,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
                     firstButton.setText(previousButtonLabel + textTable[12] + previousLabels[0]);
                     firstButton.setTooltip(previousButtonLabel + textTable[12] + previousLabels[0]);
                 }
-                final String[] nextLabels = getItem().getNextLabels();
+                final String[] nextLabels = getItem().getForwardHistory();
                 if (nextLabels.length == 0) {
                     secondButton.setEnabled(false);
                     secondButton.setText(nextButtonLabel);

@@ -329,7 +329,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	@Bindable
 	public String getKind()
 	{
-		return LayerKind.POV.name();
+		return ViewMode2.POV.name();
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			case POV:
 				return source != this;
 			case TOP_VIEW:
-				return matchesCandidate(source.getCandidate());
+				return matchesCandidate(source instanceof ScenePane<?> map ? map.getCandidate() : null);
 			case VIEW3D:
 				return false;
 			default:
@@ -415,11 +415,11 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		if (isVisible() && getLocator() != null && !isCollapsed())
 		{
-			final DisplaySSettings filter = mapViewer.getDisplaySettings();
+			final Settings filter = mapViewer.getDisplaySettings();
 
 			if (filter == null) return null;
 
-			if (!filter.isConeShown() && !filter.isMarkerShown()) return null;
+			if (!filter.isVisible() && !filter.isWireframe()) return null;
 
 			FileEntry locator = getLocator();
 
@@ -438,11 +438,11 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 			double distance = app.getProperties().getDouble(strings[42], 25.0);
 
-			if (filter.getConeDistance() != -1.0F)
+			if (filter.getRadius() != -1.0F)
 			{
 				// Wert wurde im Filterdialog angepasst.
 
-				distance = filter.getConeDistance();
+				distance = filter.getRadius();
 			}
 
 			if (target == null && locator.getSource() != null)
@@ -664,7 +664,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			current.setSeamless(state);
 		}
 
-		getInteraction().navigation.active = !state;
+		getInteraction().navigation.enabled = !state;
 	}
 
 	public ShaderAttributeValue getShaderAttribute(String name)
@@ -1203,7 +1203,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		super.onClose();
 	}
 
-	public void loadFromXml(Element element, XmlLoadContext context)
+	public void loadFromXml(Element element, BackgroundTask context)
 	{
 		if (element == null || app == null) return;
 
@@ -1764,7 +1764,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 	public synchronized void setSelection(List<ProjectSet> projects, boolean panoramaSelected)
 	{
-		this.panoramaSelected = panoramaSelected;
+		this.tracksSnapped = panoramaSelected;
 
 		if (panoramaSelected)
 		{

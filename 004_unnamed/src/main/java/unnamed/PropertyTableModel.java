@@ -24,7 +24,7 @@ class PropertyTableModel extends DefaultTableModel
       final String[] guard = ResultsFrame2.getStringTable();
 
       // The waypoint shown in the edited row; edits are copied into it.
-      final Waypoint wp = owner.route.waypoints.get(row);
+      final Measurement wp = owner.route.waypoints.get(row);
 
       // Numeric columns update the waypoint's position or angle.
       if (column == ((Integer) owner.columnIndexes.get(labels[12])).intValue() ||

@@ -661,7 +661,7 @@ public class RouteChain implements JsonSerializable {
         }
         route.normalize();
         route.complete();
-        List<Waypoint> waypoints = route.getWaypoints();
+        List<Measurement> waypoints = route.getWaypoints();
         if (CollectionUtils.isEmpty(waypoints)) {
             return samples;
         }
@@ -670,7 +670,7 @@ public class RouteChain implements JsonSerializable {
         boolean skipWaypointCheck = currentKey != null;
         while (skipWaypointCheck || n < waypoints.size()) {
             skipWaypointCheck = false;
-            Waypoint waypoint = waypoints.get(n);
+            Measurement waypoint = waypoints.get(n);
             FloatPoint3 offset = waypoint.getTranslation();
             double translateLength = Math.sqrt(offset.x * offset.x + offset.y * offset.y + offset.z * offset.z);
             double rotationAngle = waypoint.getRotationAngle();

@@ -144,7 +144,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 	}
 
 	public boolean isSnapEnabled() {
-		return Defaults2.snapEnabled;
+		return Settings6.previewEnabled;
 	}
 
 	public boolean isGridVisible() {
@@ -208,7 +208,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 	}
 
 	public void setSnapEnabled(boolean enabled) {
-		Defaults2.snapEnabled = enabled;
+		Settings6.previewEnabled = enabled;
 		if (selectedObject != null) {
 			selectedObject.invalidate();
 		}
@@ -254,7 +254,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 		setIconName(strings[19]);
 
 		this.sceneController = sceneController;
-		PropertyBag preferences = getAppContext().getPreferences();
+		PropertyBag preferences = getAppContext().getProperties();
 		position = preferences.getTyped(strings[5], int[].class);
 		width = preferences.getInt(strings[3], 500);
 		height = preferences.getInt(strings[18], 500);

@@ -43,7 +43,7 @@ public class SelectableComboBoxModel extends DefaultComboBoxModel<ComboItem>
 			owner.loadSettings();
 			return;
 		}
-		final Map<OptionKey, String> map = selected.getOptions();
+		final Map<FieldKey, String> map = selected.getOptions();
 		map.forEach((k, v) -> owner.setOption(k, v));
 	}
 }

@@ -59,29 +59,29 @@ public class SettingsPanel5 extends JPanel {
 		if (LayoutSettings.priorityCeiling.ordinal() < Priority.HIGH.ordinal()) {
 			levels = Arrays.copyOfRange(levels, 0, LayoutSettings.priorityCeiling.ordinal() + 1);
 		}
-		levelBox = new ValueSelector(Translations.get(labels[0])//
+		levelBox = new ValueSelector(Messages.get(labels[0])//
 				, levels, settings.getPriority().ordinal());
 
 		String[] qualities = new String[] { //
-				Translations.get(labels[17]), //
-				Translations.get(labels[15]), //
-				Translations.get(labels[2]) };
+				Messages.get(labels[17]), //
+				Messages.get(labels[15]), //
+				Messages.get(labels[2]) };
 		if (LayoutSettings.qualityCeiling.ordinal() < Quality.MEDIUM.ordinal()) {
 			qualities = Arrays.copyOfRange(qualities, 0, LayoutSettings.qualityCeiling.ordinal() + 1);
 		}
 		shadeBox = new ValueSelector(//
-				Translations.get(labels[6])//
+				Messages.get(labels[6])//
 				, qualities, settings.getQuality().ordinal());
 
-		widthBox = new ValueSelector(Translations.get(labels[7])//
+		widthBox = new ValueSelector(Messages.get(labels[7])//
 				, 1, Limits.min, PageSizes.getMax(false));
 
 		heightBox = new ValueSelector(//
-				Translations.get(labels[14])//
+				Messages.get(labels[14])//
 				, 1, Limits.min, PageSizes.getMax(true));
 
 		sampleBox = new ValueSelector(//
-				Translations.get(labels[4])//
+				Messages.get(labels[4])//
 				, 1, //
 				15, 50);
 

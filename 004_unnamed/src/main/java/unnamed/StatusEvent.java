@@ -15,11 +15,6 @@ public class StatusEvent {
         return this;
     }
 
-    public StatusEvent withResult(SceneNode result) {
-        this.result = result;
-        return this;
-    }
-
     public SolveState getState() {
         return state;
     }

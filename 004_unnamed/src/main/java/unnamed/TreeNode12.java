@@ -22,7 +22,7 @@ public class TreeNode12 implements Evaluable {
      * get list of values associated with this node
      * @return list of values associated with this node
      */
-    public List<Waypoint> getValues() {
+    public List<Measurement> getValues() {
         return value != null ? value.getSteps() : null;
     }
 
@@ -178,7 +178,7 @@ public class TreeNode12 implements Evaluable {
         TreeNode3 tree = new TreeNode3();
         tree.add(new DataSourceTransferable(this));
 
-        List<Waypoint> values = value != null ? value.getSteps() : null;
+        List<Measurement> values = value != null ? value.getSteps() : null;
         if (values != null) {
             for (Object item : values) {
                 Evaluable dm = (Evaluable) item;

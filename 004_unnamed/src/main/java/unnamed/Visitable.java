@@ -4,7 +4,7 @@ import annotations.NotNull;
 
 public interface Visitable {
     ComponentHost getNode();
-    default void accept(@NotNull AppContext5 visitor) {
+    default void accept(@NotNull ViewVisitor visitor) {
         visitor.visit(this);
     }
 }

@@ -119,7 +119,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	public BranchGroup buildDirectionGizmo(final ScenePane dataView, BranchGroup existing) {
 
 		// find reference to visual settings
-		final DisplaySSettings d3Visual = dataView.getDisplaySettings();
+		final Settings d3Visual = dataView.getDisplaySettings();
 		// visual settings object may be missing while the view is being
 		// prepared
 		if (d3Visual == null)
@@ -138,8 +138,8 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		double vectorLength = app.getProperties().getDouble(strings[26], 25.0);
 		// but if anyone decided to change it via UI let said anyone's
 		// word be a commandment
-		if (d3Visual.getMultiplier() != -1) {
-			vectorLength = d3Visual.getMultiplier();
+		if (d3Visual.getRadius() != -1) {
+			vectorLength = d3Visual.getRadius();
 		}
 
 		final Scratch vector1 = VectorMath.getReferenceVector();
@@ -185,7 +185,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 			return null;
 
 		// arrow model is built out of circle and caps
-		final Shape3D cap1Shape = ShapeFactory.createShape(ShapeFactory.load(strings[14]),
+		final Shape3D cap1Shape = ShapeUtil.createShape(ShapeUtil.loadGeometry(strings[14]),
 				yellowApp);
 		TransformGroup capTG = new TransformGroup();
 		capTG.addChild(cap1Shape);
@@ -402,7 +402,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 				|| AppContext.getInstance().isAdvancedMode();
 
 		boolean resultRemovePointCloud = !AppState.isPointCloudRemoved()
-				&& canvas.isLayerVisible(ElementCategory.CLASHES
+				&& canvas.hasFeature(Feature.CLASHES
 						.getKey());
 
 		result |= resultRemovePointCloud;

@@ -214,7 +214,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 				Currency currency = (Currency) combo.getSelectedItem();
 				long duration = (long) Currency.convert(l, currency);
 				String notes = TextNotes.getText();
-				Scratch item = Waypoint.fromName(ItemName);
+				Scratch item = Measurement.fromName(ItemName);
 				
 				this.route.addWaypoint(index, q, h, item, s, duration, notes);
 				
@@ -279,7 +279,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 		tableModel = new PropertyTableModel(this, null, columnNames);
 		
 		if (this.route.getWaypoints().size() > 0) {
-			for (Waypoint wp : this.route.getWaypoints()) {
+			for (Measurement wp : this.route.getWaypoints()) {
 				DoubleVector3 p = CoordinateFactory.vectorOf(
 						                wp.getPosition().x, 
 						                wp.getPosition().y, 

@@ -1,0 +1,14 @@
+package unnamed;
+
+class ScheduleFrameLauncher implements Runnable {
+	@Override
+	public void run() {
+		try {
+			MainWindow4 window = new MainWindow4(Session3.getInstance(), new Settings2());
+			ScheduleFrame frame = new ScheduleFrame("", window, null);
+			frame.setVisible(true);
+		} catch (Exception e) {
+			Log.logger.debug(Log.formatTrace(e));
+		}
+	}
+}
