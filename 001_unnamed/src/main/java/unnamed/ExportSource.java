@@ -10,14 +10,14 @@ public class ExportSource {
     private static int flowMode = 1;
 
     final ColumnTable owner;
-    private final File file;
-    private final FileType2 fileType;
+    private File file;
+    private FileType2 fileType;
     private String outputName;
     private int id;
     private int status;
-    private final int state = DuplicateState.UNDEFINED.code();
-    private final String position = "";
-    private final String comment;
+    private int state = DuplicateState.UNDEFINED.code();
+    private String position = "";
+    private String comment;
     private int row = -1;
     private final ProgressPanel listener = new ProgressPanel(false);
 
@@ -140,6 +140,34 @@ public class ExportSource {
 
     public String getComment() {
         return comment;
+    }
+
+    public void setFile(String path) {
+        this.file = new File(path);
+    }
+
+    public void setFileType(FileType2 fileType) {
+        this.fileType = fileType;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setOutputName(String outputName) {
+        this.outputName = outputName;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
     public void setRow(int row) {

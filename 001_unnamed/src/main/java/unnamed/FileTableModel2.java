@@ -113,7 +113,7 @@ class FileTableModel2 extends AbstractTableModel {
 			case FILENAME:
 				return rows.get(row).getFileName();
 			case FILEEXT:
-				return rows.get(row).getFileExt();
+				return rows.get(row).getFileExtension();
 			case ID:
 				return rows.get(row).getId();
 			case OUTPUTNAME:

@@ -27,6 +27,9 @@ public interface MenuEntry extends Item {
     default MenuEntry asEnabled() {
         return setEnabled(true);
     }
+    default MenuEntry withEnabled(boolean value) {
+        return setEnabled(value);
+    }
 
     boolean isBold();
     MenuEntry setBold(boolean value);
@@ -42,6 +45,9 @@ public interface MenuEntry extends Item {
         return setText(new Messages(format, args));
     }
     @ParamMemberTarget String getText();
+    default String getLabel() {
+        return getText();
+    }
 
     @ParamMemberTarget Runnable getAction();
     default @ParamMemberTargetAlt Runnable getSecondaryAction() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import settings.IsolateMode;
+import app.patch.Isolation;
 
 import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
@@ -426,8 +426,8 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 						var offsetMatrix = Angles.identity();
 						offsetMatrix.setTranslation(new DoubleVector3(offsetDistance * normal.x, offsetDistance * normal.y, offsetDistance * normal.z));
 						var modeName = getModeName();
-						var style = new InteractionHandler(plans, offsetMatrix, true, stringTable[18] + modeName);
-						style.apply(bounds, IsolateMode.ISOLATE);
+						var style = new LayerModel(plans, offsetMatrix, true, stringTable[18] + modeName);
+						style.setIsolation(bounds, Isolation.ISOLATE);
 						canvas.getSceneView().getLayer(bundle).add(style, true);
 					}
 				}

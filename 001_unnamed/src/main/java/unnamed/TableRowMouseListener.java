@@ -33,7 +33,7 @@ class TableRowMouseListener implements MouseListener {
 
 	@Override
 	public void mousePressed(MouseEvent event) {
-		new geometry.Point2(event.getX(), event.getY());
+		new Point2(event.getX(), event.getY());
 		Settings3[] reg = LedgerFrame.getGuards();
 		switch (event.getButton()) {
 		case MouseEvent.BUTTON1:

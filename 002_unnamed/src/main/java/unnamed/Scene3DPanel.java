@@ -389,7 +389,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
                                 transform.setTranslation(new Vector3(FACTOR * offset.x, FACTOR * offset.y, FACTOR * offset.z));
 
                                 LayerModel layerModel = new LayerModel(archive, transform, true, STRINGS[15] + mode);
-                                layerModel.attach(geometry, Isolation.ISOLATE);
+                                layerModel.setIsolation(geometry, Isolation.ISOLATE);
 
                                 canvas.getSceneView().getLayer(context).add(layerModel, true);
                             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.IsolationMode;
+import app.patch.Isolation;
 
 import geom.Direction3f;
 import geom.Point3;
@@ -401,10 +401,10 @@ public class ModelView extends ComponentHost<EventBus>
 										worldDirection.y * biasDistance,
 										worldDirection.z * biasDistance));
 								final String m = getCurrentMode();
-								InfoDialog selectionNode = new InfoDialog(
+								LayerModel selectionNode = new LayerModel(
 										document, localTransform, true, 
 										stringTable[17] + m);
-								selectionNode.setIsolation(resolver, IsolationMode.ISOLATE);
+								selectionNode.setIsolation(resolver, Isolation.ISOLATE);
 																
 								canvas.getSceneView().getLayer(a).add(selectionNode, true);
 							}

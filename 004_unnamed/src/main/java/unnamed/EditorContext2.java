@@ -17,7 +17,7 @@ public interface EditorContext2 {
 
 	Binder getStore();
 
-	Object getTooltips();
+	Messages getTooltips();
 
 	boolean getType();
 }

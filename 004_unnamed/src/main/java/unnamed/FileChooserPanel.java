@@ -222,12 +222,12 @@ public class FileChooserPanel extends Box implements StringChannel
 	public void applyTooltips(final Messages messages)
 	{
 		Messages entry = messages.getTooltip();
-		if (!Checks.isBlank(entry, true))
+		if (!Messages6.isBlank(entry, true))
 		{
 			pathField.setToolTipText(entry.toString());
 		}
-		entry = messages.get(strings[0]);
-		if (!Checks.isBlank(entry, true))
+		entry = messages.child(strings[0]);
+		if (!Messages6.isBlank(entry, true))
 		{
 			browseButton.setToolTipText(entry.toString());
 		}

@@ -77,6 +77,14 @@ public class Messages {
 		return value == null || value.isEmpty();
 	}
 
+	public Messages getTooltip() {
+		return this;
+	}
+
+	public Messages child(String name) {
+		return new Messages(value + "." + name, args);
+	}
+
 	@Override
 	public String toString() {
 		return getText();

@@ -28,6 +28,24 @@ public interface PageControl extends DisplayItem {
         reportMessage(error.toString());
     }
 
+    default void logException(Exception error) {
+        reportError(error);
+    }
+
+    // a progress value (null: unchanged) and a message (null: none)
+    default void accept(Float progress, String message) {
+        if (progress != null) {
+            setProgress(progress);
+        }
+        if (message != null) {
+            reportMessage(message);
+        }
+    }
+
+    default void append(String section, String message) {
+        recordEvent(section, message);
+    }
+
     default void setPair(String option, String value) {
         recordEvent(option, value);
     }
@@ -203,6 +221,10 @@ public interface PageControl extends DisplayItem {
     }
 
     default void error(String message) {
+        logError(message);
+    }
+
+    default void fail(String message) {
         logError(message);
     }
 

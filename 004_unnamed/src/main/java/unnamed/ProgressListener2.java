@@ -3,4 +3,52 @@ package unnamed;
 import java.util.function.BiConsumer;
 
 @FunctionalInterface
-public interface ProgressListener2 extends BiConsumer<Float, String> {}
+public interface ProgressListener2 extends BiConsumer<Float, String> {
+	default void info(String message) {
+		accept(null, message);
+	}
+
+	default void warn(String message) {
+		accept(null, message);
+	}
+
+	default void error(String message) {
+		accept(null, message);
+	}
+
+	default void fail(String message) {
+		accept(null, message);
+	}
+
+	default void report(String message) {
+		accept(null, message);
+	}
+
+	default void reportWarning(String message) {
+		accept(null, message);
+	}
+
+	default void setMessage(String message) {
+		accept(null, message);
+	}
+
+	default void setStatus(String message) {
+		accept(null, message);
+	}
+
+	default void setError(String message) {
+		accept(null, message);
+	}
+
+	default void setProgress(float percent) {
+		accept(percent, null);
+	}
+
+	default void reportProgress(Float percent) {
+		accept(percent, null);
+	}
+
+	default void done() {
+		accept(100f, null);
+	}
+}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import filters.IsolationMode;
+import app.patch.Isolation;
 
 import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
@@ -484,8 +484,8 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 									DISTANCE * vTo.z);
 							transformMat.setTranslation(v);
 							String mode = currentModeName();
-							MeshRenderer cr = new MeshRenderer(element, transformMat, true, strings[10] + mode);
-							cr.setIsolation(node, IsolationMode.ISOLATE);
+							LayerModel cr = new LayerModel(element, transformMat, true, strings[10] + mode);
+							cr.setIsolation(node, Isolation.ISOLATE);
 							canvas
 									.getSceneView().getLayer(project)
 									.add(cr, true);

@@ -163,57 +163,57 @@ public class SelectionBox {
       }
       Shape3D boxPlane;
 
-      boxPlane = ShapeFactory2.createEdge(nearCorner, nearXAxis, axesColor, lookupStrings[1],
+      boxPlane = LineRenderer.createEdge(nearCorner, nearXAxis, axesColor, lookupStrings[1],
           false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
       if (boxPlane != null)
          group.addChild(boxPlane);
-      boxPlane = ShapeFactory2.createEdge(nearCorner, nearYAxis, axesColor, lookupStrings[0],
+      boxPlane = LineRenderer.createEdge(nearCorner, nearYAxis, axesColor, lookupStrings[0],
           false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
       if (boxPlane != null)
          group.addChild(boxPlane);
-      boxPlane = ShapeFactory2.createEdge(nearCorner, nearZAxis, axesColor, lookupStrings[0],
+      boxPlane = LineRenderer.createEdge(nearCorner, nearZAxis, axesColor, lookupStrings[0],
           false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
       if (boxPlane != null)
          group.addChild(boxPlane);
-      boxPlane = ShapeFactory2.createEdge(nearYAxis, farXAxis, axesColor, lookupStrings[0],
+      boxPlane = LineRenderer.createEdge(nearYAxis, farXAxis, axesColor, lookupStrings[0],
           false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
       if (boxPlane != null)
          group.addChild(boxPlane);
-      boxPlane = ShapeFactory2.createEdge(nearZAxis, farXAxis, axesColor, lookupStrings[0],
-          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
-      if (boxPlane != null)
-         group.addChild(boxPlane);
-
-      boxPlane = ShapeFactory2.createEdge(farCorner, farXAxis, axesColor, lookupStrings[4],
-          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
-      if (boxPlane != null)
-         group.addChild(boxPlane);
-      boxPlane = ShapeFactory2.createEdge(farCorner, farYAxis, axesColor, lookupStrings[5],
-          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
-      if (boxPlane != null)
-         group.addChild(boxPlane);
-      boxPlane = ShapeFactory2.createEdge(farCorner, farZAxis, axesColor, lookupStrings[3],
-          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
-      if (boxPlane != null)
-         group.addChild(boxPlane);
-      boxPlane = ShapeFactory2.createEdge(farYAxis, nearXAxis, axesColor, lookupStrings[0],
-          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
-      if (boxPlane != null)
-         group.addChild(boxPlane);
-      boxPlane = ShapeFactory2.createEdge(farZAxis, nearXAxis, axesColor, lookupStrings[0],
-          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
-      if (boxPlane != null)
-         group.addChild(boxPlane);
-      boxPlane = ShapeFactory2.createEdge(nearZAxis, farYAxis, axesColor, lookupStrings[0],
-          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
-      if (boxPlane != null)
-         group.addChild(boxPlane);
-      boxPlane = ShapeFactory2.createEdge(nearYAxis, farZAxis, axesColor, lookupStrings[0],
+      boxPlane = LineRenderer.createEdge(nearZAxis, farXAxis, axesColor, lookupStrings[0],
           false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
       if (boxPlane != null)
          group.addChild(boxPlane);
 
-      boxPlane = ShapeFactory2.createEdge(nearCorner, farCorner, axesColor, "",
+      boxPlane = LineRenderer.createEdge(farCorner, farXAxis, axesColor, lookupStrings[4],
+          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
+      if (boxPlane != null)
+         group.addChild(boxPlane);
+      boxPlane = LineRenderer.createEdge(farCorner, farYAxis, axesColor, lookupStrings[5],
+          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
+      if (boxPlane != null)
+         group.addChild(boxPlane);
+      boxPlane = LineRenderer.createEdge(farCorner, farZAxis, axesColor, lookupStrings[3],
+          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
+      if (boxPlane != null)
+         group.addChild(boxPlane);
+      boxPlane = LineRenderer.createEdge(farYAxis, nearXAxis, axesColor, lookupStrings[0],
+          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
+      if (boxPlane != null)
+         group.addChild(boxPlane);
+      boxPlane = LineRenderer.createEdge(farZAxis, nearXAxis, axesColor, lookupStrings[0],
+          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
+      if (boxPlane != null)
+         group.addChild(boxPlane);
+      boxPlane = LineRenderer.createEdge(nearZAxis, farYAxis, axesColor, lookupStrings[0],
+          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
+      if (boxPlane != null)
+         group.addChild(boxPlane);
+      boxPlane = LineRenderer.createEdge(nearYAxis, farZAxis, axesColor, lookupStrings[0],
+          false, 0f, true, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
+      if (boxPlane != null)
+         group.addChild(boxPlane);
+
+      boxPlane = LineRenderer.createEdge(nearCorner, farCorner, axesColor, "",
           true, 0f, false, options, isPickingEnabled, applyGlass, isDayTimeEnabled, trackingId);
       if (boxPlane != null)
          group.addChild(boxPlane);

@@ -603,6 +603,11 @@ public final class VectorMath {
 		return projectOnPlane(point, planePoint, normal, eye);
 	}
 
+	// The point's coordinate along the axis.
+	public static double project(FloatPoint3 point, DoubleVector3 axis) {
+		return dot(point, axis);
+	}
+
 	public static geom.Point32 project(geometry.Point32 point, Object planePoint, Object normal, Object eye) {
 		double[] r = central(point, planePoint, normal, eye);
 		return r == null ? null : new geom.Point32(r[0], r[1], r[2]);
