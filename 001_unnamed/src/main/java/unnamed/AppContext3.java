@@ -10,9 +10,11 @@ import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -34,7 +36,7 @@ public class AppContext3 {
     public static boolean scanEnabled, uhdEnabled, snapSupported = true, desktop = true, developerMode, exclusiveDrop;
 
     private JFrame frame;
-    private final List<Object> registered = new CopyOnWriteArrayList<>();
+    private final Set<Object> registered = new CopyOnWriteArraySet<>();
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
     private final List<HostListener> hostListeners = new CopyOnWriteArrayList<>();
     private FlashNotifier notifier;
@@ -86,6 +88,16 @@ public class AppContext3 {
     }
 
     public static AppContext3 current() {
+        return active;
+    }
+
+    // the objects registered with the active context (windows, views, panels): adding one registers it
+    public static Collection<Object> getWindowManager() {
+        return active == null ? new ArrayList<>() : active.registered;
+    }
+
+    // the context whose key handlers get the key events: the active one
+    public static AppContext3 getKeyDispatcher() {
         return active;
     }
 
@@ -222,6 +234,16 @@ public class AppContext3 {
         return null;
     }
 
+    // the project registered with the active context, or null when none is
+    public static Project2 getProject() {
+        if (active == null)
+            return null;
+        for (Object o : active.registered)
+            if (o instanceof Project2 project)
+                return project;
+        return null;
+    }
+
     // the plugins among the objects registered with the context
     public List<Plugin> getItems() {
         List<Plugin> items = new ArrayList<>();
@@ -331,6 +353,16 @@ public class AppContext3 {
                 c.repaint();
         if (frame != null)
             frame.repaint();
+    }
+
+    // runs the action on every 3D view registered with the context; repaint redraws each view afterwards
+    public void forEachView(Consumer<ComponentHost<?>> action, boolean repaint) {
+        for (Object o : registered)
+            if (o instanceof ComponentHost<?> view) {
+                action.accept(view);
+                if (repaint)
+                    view.repaint();
+            }
     }
 
     public void repaintViews() {

@@ -164,7 +164,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	private ZoomControlPanel miniMap;
 	private Object overlay;
 	private boolean overlayVisible;
-	private final List<ActionCommand> tracks = new ArrayList<>();
+	private final List<ProjectSet> tracks = new ArrayList<>();
 	protected boolean tracksSnapped;
 	private boolean stationsShown = true;
 	protected ArtifactType currentChannel;
@@ -313,7 +313,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	/** Shows the given tracks; snapped tracks replace those shown before. */
-	public void applyTracks(List<ActionCommand> list, boolean snapped) {
+	public void applyTracks(List<ProjectSet> list, boolean snapped) {
 		if (snapped || tracksSnapped)
 			tracks.clear();
 		if (list != null)
@@ -322,7 +322,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		requestRepaint();
 	}
 
-	public List<ActionCommand> getTracks() {
+	public List<ProjectSet> getTracks() {
 		return new ArrayList<>(tracks);
 	}
 
@@ -620,12 +620,12 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	/** Moves the point the camera turns around to the given position. */
-	protected void applyPosition(DoublePoint3 position, ActiveTool tool, boolean moveCamera) {
+	protected void applyPosition(DoublePoint3 position, Item2 tool, boolean moveCamera) {
 		canvas.setTarget(position, null);
 		requestRepaint();
 	}
 
-	protected void applyPosition(geometry.DoublePoint3 position, Callback callback, boolean moveCamera) {
+	protected void applyPosition(geometry.DoublePoint3 position, Item2 item, boolean moveCamera) {
 		applyPosition(new DoublePoint3(position), null, moveCamera);
 	}
 
@@ -633,7 +633,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		applyPosition(new DoublePoint3(position), null, moveCamera);
 	}
 
-	protected void applyPosition(geometry.Point32 position, DataSource2 source, boolean moveCamera) {
+	protected void applyPosition(geometry.Point32 position, Item2 item, boolean moveCamera) {
 		applyPosition(new DoublePoint3(position), null, moveCamera);
 	}
 

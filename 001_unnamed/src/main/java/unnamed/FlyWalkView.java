@@ -464,7 +464,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		Appearance outline = AppearanceProvider.create(HandleState.UNSELECTED, strings[28], "", false, null, outlineColor, type.getCanvas(), true);
 		Appearance appTr = AppearanceProvider.create(HandleState.UNSELECTED, "", "", false, null, Color.yellow, type.getCanvas(), false);
 
-		FloatPoint3[] coordinates = Cylinders.createCylinder(new FloatPoint3(), true,new FloatVector3(axis), new FloatVector3(axis1), (float)(ePsilon*0.5), (float)xRange, 180);
+		FloatPoint3[] coordinates = Cylinders.createArc(new FloatPoint3(), true,new FloatVector3(axis), new FloatVector3(axis1), (float)(ePsilon*0.5), (float)xRange, 180);
 
 		if(coordinates == null)
 			return null;
@@ -512,8 +512,8 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 
 		if(showLabel) {
 			Cursor3D ic = getAppContext().getGizmoFactory();
-			DoublePoint3 pt = TaskResetListener.cursor.getPosition();
-			if(TaskResetListener.cursor.isActive())
+			DoublePoint3 pt = new DoublePoint3(pickState.cursor.getPosition());
+			if(pickState.cursor.isValid())
 				top.addChild(ic.createMarker(Color.yellow, getCanvas().getMarkerScale(null), pt));
 		}
 
@@ -523,8 +523,8 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	/**
 	 * Passes the values of the view event to the canvas.
 	 */
-	private void onEvent(ViewEvent e) {
-			canvas.setBackgroundColors(e.getPrimary(), e.getSecondary());
+	private void onEvent(ColorProfile e) {
+			canvas.setBackgroundColors(e.getFirst(), e.getSecond());
 	}
 
 	// LAYOUT
@@ -541,7 +541,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 			if(getStatusBar() != null)
 				getStatusBar().setVisible(false);
 
-			ViewEvent e = AppContext.getInstance().getViewEvent();
+			ColorProfile e = AppContext2.getInstance().getColorProfile();
 			e.addListener(listener);
 			onEvent(e);
 			
@@ -559,7 +559,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 * Removes the view event listener and turns auto mode off.
 	 */
 	public void detachListener() {
-		AppContext.getInstance().getViewEvent().removeListener(listener);
+		AppContext2.getInstance().getColorProfile().removeListener(listener);
 		setActive(false);
 	}
 
@@ -658,7 +658,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	public static void setSliderAnimation(boolean enabled) {
 		GameSettings.sliderAnimation = enabled;
 		AppContext3.forEachContext((Consumer<AppContext3>) context -> {
-			context.forEachView(view -> view.handleEvent(EventType.EVT_TYPE_ORIENT_CHANGE), true);
+			context.forEachView(view -> view.fireEvent(EventType2.EVT_TYPE_ORIENT_CHANGE), true);
 			AppContext.getInstance().refreshAll();
 		});
 	}
@@ -715,7 +715,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		if(floorZ == null)
 			return false;
 
-		float wh = Settings3D.getWalkHeight();
+		float wh = Config3d.getGroundOffset();
 
 		p = new DoublePoint3(p.x, floorZ.floatValue(), p.z);
 		DoubleVector3 up = new DoubleVector3(0,1,0);
@@ -737,7 +737,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 
 		Float downray = sampleHeight(item, dirVector, canvas);
 		if(downray == null && downhit == null) {
-			Log.logger.warn(strings[20] + GeometryConverter.toText(item));
+			Log.logger.warn(strings[20] + item);
 			return null;
 		}
 
@@ -798,11 +798,11 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	 * @param moveCamera whether to move the camera as well
 	 */
 	@Override
-	protected void applyPosition(DoublePoint3 position, ActiveTool lookAt, boolean moveCamera) {
+	protected void applyPosition(DoublePoint3 position, Item2 lookAt, boolean moveCamera) {
 		super.applyPosition(position, null, false);
 		if(moveCamera) {
 			if(lookAt != null)
-				getCanvas().moveTo(lookAt.getPosition(), lookAt.getOrientation(), false);
+				getCanvas().setDirectionAndUp(lookAt.getLookDirection(), lookAt.getUpDirection(), false);
 			else {
 			DoubleVector3 v = new DoubleVector3(VectorMath.direction(position, getCanvas().getEyePosition()));
 			v.scale(1.5);
@@ -817,7 +817,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 
 	protected static final List<ControlType> legacyModes = new ArrayList<ControlType>();
 
-	private final Consumer<ViewEvent> listener = this::onEvent;
+	private final Consumer<ColorProfile> listener = this::onEvent;
 
 	static {
 		defaultModes.add(ControlType.MOVE_AROUND);

@@ -45,9 +45,6 @@ public interface MenuEntry extends Item {
         return setText(new Messages(format, args));
     }
     @ParamMemberTarget String getText();
-    default String getLabel() {
-        return getText();
-    }
 
     @ParamMemberTarget Runnable getAction();
     default @ParamMemberTargetAlt Runnable getSecondaryAction() {

@@ -485,9 +485,9 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		var direction = floorPlan.getViewDirection();
 		
 		var eye = new DoublePoint3(center);
-		var converted = ActionCommand.resolve(center, selectedObject.getBundle());
-		var worldEye = ActionCommand.resolve(eye, selectedObject.getBundle());
-		var worldDirection = ActionCommand.resolve(direction, selectedObject.getBundle());
+		var converted = ProjectSet.toWorld(center, selectedObject.getBundle());
+		var worldEye = ProjectSet.toWorld(eye, selectedObject.getBundle());
+		var worldDirection = ProjectSet.toWorld(direction, selectedObject.getBundle());
 		worldEye.x += 10.0 * worldDirection.x;
 		worldEye.y += 10.0 * worldDirection.y;
 		worldEye.z += 10.0 * worldDirection.z;
@@ -514,7 +514,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 				return null;
 			}
 			var coordinate = (DoublePoint3)properties.get((Object)stringTable[5]);
-			ActionCommand.resolve(coordinate, selectedObject.getBundle());
+			ProjectSet.toWorld(coordinate, selectedObject.getBundle());
 			return new PickResult2(new Hit(new geometry.Vector3(coordinate)));
 		}
 		return null;

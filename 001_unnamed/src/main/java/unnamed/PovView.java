@@ -1192,7 +1192,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		showLocation(locator, null, null, false, getCanvas().getFieldOfView(), getChannel(), false);
 	}
 
-	public void showLocation(FileEntry locator, @ParamMemberTargetAlt DoublePoint3 curCoord, ActionCommand modelParent, boolean animated,
+	public void showLocation(FileEntry locator, @ParamMemberTargetAlt DoublePoint3 curCoord, ProjectSet modelParent, boolean animated,
 							 Double distance, @ParamMemberTargetAlt ArtifactType format, boolean reset) {
 		if (locator == null) {
 			clearLocation();
@@ -1459,10 +1459,10 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		PickRay pRay = new PickRay(canvas, direction, org, null);
 		FileEntry model = getLocator();
 		if (model != null) {
-			DoubleVector3 dir = ActionCommand.toLocal(pRay.direction, model.getProject());
+			DoubleVector3 dir = ProjectSet.toLocal(pRay.direction, model.getProject());
 			DoublePoint3 hitCoord1 = SphereIntersector.intersect(model, dir, primaryVertexFilter);
 			if (hitCoord1 != null) {
-				DoublePoint3 worldHit = ActionCommand.toWorld(hitCoord1, model.getProject());
+				DoublePoint3 worldHit = ProjectSet.toWorld(hitCoord1, model.getProject());
 				Point3 dirTmp = model.getInterval(dir, Math.PI);
 				Hit h = new Hit(new geometry.Vector3(worldHit));
 				hitCoord2 = new PickResult2(h);
@@ -1487,7 +1487,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		}
 	}
 
-	public synchronized void setTracks(List<ActionCommand> list, boolean snapped) {
+	public synchronized void setTracks(List<ProjectSet> list, boolean snapped) {
 		this.tracksSnapped = snapped;
 		if (snapped) {
 			applyTracks(list, true);
@@ -1682,7 +1682,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			}
 		}
 		shape.setName(name, false);
-		shape.place(ActionCommand.toLocal(grx.getPoint(), shape.getTransform()), parent, true);
+		shape.place(ProjectSet.toLocal(grx.getPoint(), shape.getTransform()), parent, true);
 		Project document = ProjectContext.get(true).getRootGroup();
 		mw.getEditor().insert(shape, document, new ApplyFlags(false, true, false), true,
 				-1, null);

@@ -225,10 +225,10 @@ public class RotationHandle extends DebugMode {
             return n_lev;
          } else {
             overlay.label = rs.label();
-            if (rs.kind() != null && rs.start() != null) {
+            if (rs.vector() != null && rs.start() != null) {
                ListUtil plane = new ListUtil();
                plane.setOrigin((Tuple3d)rs.end());
-               plane.setDirection(rs.kind(), false);
+               plane.setDirection(rs.vector(), false);
                PickRay ray = new PickRay(ap, o, pt, overlay.transform);
                DoublePoint3 near = ray.near;
                DoubleVector3 direction = ray.direction;

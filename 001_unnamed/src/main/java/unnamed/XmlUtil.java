@@ -385,6 +385,22 @@ static NodeListWrapper wrapNodesOrEmpty(NodeList list) {
       return getText(element, nodeName);
    }
 
+   // a colour written as its text (java.awt.Color[r=..,g=..,b=..]) or as a colour code; null where there is none
+   public static java.awt.Color readColor(Element element, String nodeName) {
+      String text = getText(element, nodeName);
+      if (text == null || text.isBlank())
+         return null;
+      java.util.regex.Matcher m = java.util.regex.Pattern.compile("r=(\\d+),g=(\\d+),b=(\\d+)").matcher(text);
+      if (m.find())
+         return new java.awt.Color(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+      try {
+         return java.awt.Color.decode(text.trim());
+      } catch (NumberFormatException e) {
+         Log.logger.warn(e.getMessage());
+         return null;
+      }
+   }
+
    public static int getChildInt(Element element, String nodeName) {
       return getIntAttribute(element, nodeName);
    }

@@ -6,7 +6,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 
 // an entry of the notification list: a titled item with actions that is shown in several ways
-public interface ActionRequest {
+public interface ActionRequest extends Log2 {
 	void setTitle(String title);
 
 	String getTitle();
@@ -41,8 +41,14 @@ public interface ActionRequest {
 
 	void setHint(String text);
 
-	default Component render(ItemStyle viewState) {
+	@Override
+	default Component createComponent(ItemStyle viewState) {
 		return setViewState(viewState);
+	}
+
+	@Override
+	default AbstractButton getButton() {
+		return getPrimaryButton();
 	}
 
 	default List<String> getNames() {

@@ -43,6 +43,12 @@ public class AppContext2 {
 	private ManagedApp project;
 	private ManagedApp defaultProject;
 	private KeyItem selectedItem;
+	private final ColorProfile colorProfile = new ColorProfile();
+
+	// the colours the views draw with; one for the application
+	public ColorProfile getColorProfile() {
+		return colorProfile;
+	}
 
 	public static AppContext2 getInstance() {
 		return instance;

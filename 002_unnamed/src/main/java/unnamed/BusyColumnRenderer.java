@@ -46,7 +46,7 @@ public int getColumnIndex() {
 		this.modelSource = modelSource;
 		int ci=getColumnIndex();
 		if (ci != -1) {
-			ColumnRenderer cr = new ColumnRenderer(this);
+			TreeProgressRenderer cr = new TreeProgressRenderer(this);
 			try {
 				this.getColumnModel().getColumn(ci).setCellRenderer(cr);
 			} catch (Exception e) {

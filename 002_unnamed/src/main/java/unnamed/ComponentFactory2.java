@@ -48,7 +48,7 @@ public abstract class ComponentFactory2 {
      * Factory method
      */
     @NonNull
-    public static ActionRequest create(@Nullable String context, @Nullable final String group, @Nullable final Float defaultZoom) {
+    public static Log2 create(@Nullable String context, @Nullable final String group, @Nullable final Float defaultZoom) {
         final boolean pending = ComponentFactory2.needsInit();
         final AppContext3 settingsManager = AppContext3.getInstance();
 

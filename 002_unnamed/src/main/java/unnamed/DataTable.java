@@ -82,7 +82,7 @@ class DataTable extends JTable {
 	}
 	
 	public PathNode getItemAt(int i) {
-        boolean flag = FeatureFlags.isEnabled();
+        boolean flag = FeatureFlags2.isEnabled();
         if(dataSource.getSource() instanceof DataSet m && flag){
             if(!(m.value instanceof List))return null;
             if((Component2)((List<?>)m.value).get(i) instanceof PathNode n){

@@ -165,10 +165,14 @@ public class DirectoryFrame extends JFrame {
 	    chooser.setAcceptAllFileFilterUsed(false);
 	
 	    if (chooser.showDialog(this, labels[7]) == JFileChooser.APPROVE_OPTION) {
-	        new ExportTask(this, chooser, action).execute();
+	        new FolderPackTask(this, chooser, action).execute();
 	    }
 	}
     
+    boolean isPrimaryAction(String action) {
+        return labels[6].equals(action);
+    }
+
     /**
      * Program entry point
      * 

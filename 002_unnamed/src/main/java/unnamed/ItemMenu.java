@@ -57,7 +57,7 @@ import java.util.List;
 	@Override
 	public List<Item> getItems(final MenuRequest mq) {
 		
-		final Settings4[] state = ModeToolBar.getItems();
+		final Settings4[] state = Platform2.getItems();
 		
 		final Evaluator hook = new Evaluator(labels[25], host.getContext());
 		
@@ -190,7 +190,7 @@ import java.util.List;
 	
 	private void addLabelEntries(final List<Item> menu) {
 		
-		final Settings4[] state = ModeToolBar.getItems();
+		final Settings4[] state = Platform2.getItems();
 		
 		final String[] labels = TreeItem.sectionNames; if (labels == null) return;
 		

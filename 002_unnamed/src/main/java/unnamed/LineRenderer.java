@@ -62,6 +62,25 @@ public class LineRenderer {
 	}
 
 	/**
+	 * The line from one point to the other as a shape, with the same settings as {@link #drawLine}; the caller adds it.
+	 */
+	public static Shape3D createEdge(geometry.DoublePoint3 from, geometry.DoublePoint3 to, Color color, String name,
+			boolean dashed, float width, boolean antialiased, AppearanceProvider provider, boolean pickable,
+			boolean visible, boolean overlay, String key) {
+		if (from == null || to == null) {
+			return null;
+		}
+		LineArray line = new LineArray(2, GeometryArray.COORDINATES);
+		line.setCoordinate(0, from);
+		line.setCoordinate(1, to);
+		Shape3D shape = new Shape3D(line, createAppearance(color, dashed, width, antialiased, visible, overlay));
+		shape.setName(name);
+		shape.setPickable(pickable);
+		shape.setUserData(key);
+		return shape;
+	}
+
+	/**
 	 * Adds the line through the points to the group; a closed line also joins the last point to the first.
 	 */
 	public static void drawPolyline(Group group, List<? extends Point3f> points, Color color, String name,

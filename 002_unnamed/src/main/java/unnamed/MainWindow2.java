@@ -376,7 +376,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             itemEditable, itemTreeColumn, itemObjects, itemInts, itemActions, itemEditors);
       column = itemTable.getTreeColumnIndex();
       if(column!=-1) {
-         ColumnRenderer renderer = new ColumnRenderer(itemTable);
+         TreeProgressRenderer renderer = new TreeProgressRenderer(itemTable);
          try {
             itemTable.getColumnModel().getColumn(column).setCellRenderer(renderer);
          } catch(Exception e) {
@@ -416,7 +416,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             recordEditable, recordTreeColumn, recordObjects, recordInts, null, null);
       column = recordTable.getTreeColumnIndex();
       if(column!=-1) {
-         ColumnRenderer renderer = new ColumnRenderer(recordTable);
+         TreeProgressRenderer renderer = new TreeProgressRenderer(recordTable);
          try {
             recordTable.getColumnModel().getColumn(column).setCellRenderer(renderer);
          } catch(Exception e) {
@@ -456,7 +456,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             detailEditable, detailTreeColumn, detailObjects, detailInts, null, null);
       column = detailTable.getTreeColumnIndex();
       if(column!=-1) {
-         ColumnRenderer renderer = new ColumnRenderer(detailTable);
+         TreeProgressRenderer renderer = new TreeProgressRenderer(detailTable);
          try {
             detailTable.getColumnModel().getColumn(column).setCellRenderer(renderer);
          } catch(Exception e) {
@@ -497,7 +497,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             summaryEditable, summaryTreeColumn, summaryObjects, summaryInts, summaryActions, null);
       column = summaryTable.getTreeColumnIndex();
       if(column!=-1) {
-         ColumnRenderer renderer = new ColumnRenderer(summaryTable);
+         TreeProgressRenderer renderer = new TreeProgressRenderer(summaryTable);
          try {
             summaryTable.getColumnModel().getColumn(column).setCellRenderer(renderer);
          } catch(Exception e) {
@@ -538,7 +538,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             eventEditable, eventTreeColumn, eventObjects, eventInts, eventActions, eventEditors);
       column = eventTable.getTreeColumnIndex();
       if(column!=-1) {
-         ColumnRenderer renderer = new ColumnRenderer(eventTable);
+         TreeProgressRenderer renderer = new TreeProgressRenderer(eventTable);
          try {
             eventTable.getColumnModel().getColumn(column).setCellRenderer(renderer);
          } catch(Exception e) {
@@ -579,7 +579,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             statusEditable, statusTreeColumn, statusObjects, statusInts, statusActions, null);
       column = statusTable.getTreeColumnIndex();
       if(column!=-1) {
-         ColumnRenderer renderer = new ColumnRenderer(statusTable);
+         TreeProgressRenderer renderer = new TreeProgressRenderer(statusTable);
          try {
             statusTable.getColumnModel().getColumn(column).setCellRenderer(renderer);
          } catch(Exception e) {
@@ -620,7 +620,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             linkEditable, linkTreeColumn, linkObjects, linkInts, linkActions, null);
       column = linkTable.getTreeColumnIndex();
       if(column!=-1) {
-         ColumnRenderer renderer = new ColumnRenderer(linkTable);
+         TreeProgressRenderer renderer = new TreeProgressRenderer(linkTable);
          try {
             linkTable.getColumnModel().getColumn(column).setCellRenderer(renderer);
          } catch(Exception e) {
@@ -661,7 +661,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             linkEditable, pageTreeColumn, pageObjects, pageInts, pageActions, pageEditors);
       column = pageTable.getTreeColumnIndex();
       if(column!=-1) {
-         ColumnRenderer renderer = new ColumnRenderer(pageTable);
+         TreeProgressRenderer renderer = new TreeProgressRenderer(pageTable);
          try {
             pageTable.getColumnModel().getColumn(column).setCellRenderer(renderer);
          } catch(Exception e) {
@@ -705,7 +705,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
                linkEditable, fileTreeColumn, fileObjects, fileInts, fileActions, fileEditors);
          column = fileTable.getTreeColumnIndex();
          if(column!=-1) {
-            ColumnRenderer renderer = new ColumnRenderer(fileTable);
+            TreeProgressRenderer renderer = new TreeProgressRenderer(fileTable);
             try {
                fileTable.getColumnModel().getColumn(column).setCellRenderer(renderer);
             } catch(Exception e) {

@@ -165,7 +165,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, H
             mediaView.setPreserveRatio(true);
 
             fxPanel.setScene(scene);
-            fxPanel.addComponentListener(new ComponentResizeHandler(this));
+            fxPanel.addComponentListener(new ComponentResizeListener(this));
         });
 
         cardLayout = new CardLayout();

@@ -100,7 +100,7 @@ public class MouseClickCommand extends BaseCommand {
 
     @Override
     public boolean accepts(Object o) {
-        if (o instanceof MouseInput) {
+        if (o instanceof LocationTarget) {
             return true;
         } else if (o instanceof PickResult2) {
             Object node = ((PickResult2) o).getRoot();
@@ -156,8 +156,8 @@ public class MouseClickCommand extends BaseCommand {
 
     @Override
     public Node6 wrap(Object item) {
-        if (item instanceof MouseInput) {
-            MouseInput event = (MouseInput) item;
+        if (item instanceof LocationTarget) {
+            LocationTarget event = (LocationTarget) item;
             Geometry2 g1 = event.getPosition().getPoint();
             Geometry2 g2 = event.getContext().snap(g1, false);
 

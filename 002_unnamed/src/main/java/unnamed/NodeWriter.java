@@ -15,6 +15,8 @@ public abstract class NodeWriter<T extends BuildFlags> extends NodeFileBase<T>
     public PropertyFile context;
     // bounding box:
     public BoundingBox bounds;
+    public OutputStream rawOut;
+    public DataOutputStream dataOut;
     {
         bounds = null;
         context = null;

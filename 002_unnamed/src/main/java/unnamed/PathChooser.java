@@ -199,12 +199,12 @@ public class PathChooser extends Box implements TextValue {
 	}
 
 	public void updateTooltips(Messages messages) {
-		Messages tip = messages.tooltip();
-		if (!CollectionUtils.isEmpty(tip, true)) {
+		Messages tip = messages.getTooltip();
+		if (!Messages6.isBlank(tip, true)) {
 			pathField.setToolTipText(tip.toString());
 		}
 		tip = messages.child(strings[0]);
-		if (!CollectionUtils.isEmpty(tip, true)) {
+		if (!Messages6.isBlank(tip, true)) {
 			browseButton.setToolTipText(tip.toString());
 		}
 	}
@@ -267,7 +267,7 @@ public class PathChooser extends Box implements TextValue {
 		}
 		boolean useFxChooser = true;
 		if (forceUseAwtDirectoryChooser) {
-			final File dir = FileDialogs.chooseWithAwt(chooserPurpose, initialDirectory, null);
+			final File dir = ChooserFactory.chooseDirectory(ChooserContext.valueOf(chooserPurpose.name()), initialDirectory, null);
 			if (dir == null) {
 				useFxChooser = false;
 			} else {
@@ -276,7 +276,7 @@ public class PathChooser extends Box implements TextValue {
 			}
 		}
 		if (useFxChooser) {
-			final FileChooserResult fxChooser = FileDialogs.chooseWithFx(chooserPurpose, initialDirectory, extensionFilters);
+			final FileSelection fxChooser = ChooserFactory.chooseFiles(ChooserContext.valueOf(chooserPurpose.name()), initialDirectory, extensionFilters);
 			if (fxChooser.getFile() != null) {
 				newValue = fxChooser.getFile().toPath();
 			}			
@@ -307,7 +307,7 @@ public class PathChooser extends Box implements TextValue {
 			this.value.setType(newProposedValueType);
 		}
 		if (!child.equals(this.value)) {
-			final ValueChangeEvent ev = new ValueChangeEvent(this, this.value, child);
+			final ValueChangeEvent ev = new ValueChangeEvent(this, new PathValue(this.value.toString(), this.value.getType(), this.value.requiresExisting()), new PathValue(child.toString(), child.getType(), child.requiresExisting()));
 
 			this.value = child;
 			for (final ChangeListener l : listeners.getListeners(ChangeListener.class)) {

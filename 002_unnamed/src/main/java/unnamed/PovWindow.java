@@ -1221,7 +1221,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         showLocation(locator, null, null, false, getCanvas().getFieldOfView(), getChannel(), false);
     }
 
-    public void showLocation(FileEntry newLocation, @Nullable Point32 origin, ViewFrame pan, boolean animate, Double newAngle,
+    public void showLocation(FileEntry newLocation, @Nullable Point32 origin, ProjectSet pan, boolean animate, Double newAngle,
                           @Nullable ArtifactType newTag, boolean forceReload) {
         if((newLocation == null)) {
             clearLocation();
@@ -1505,11 +1505,11 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         FileEntry locationOrig = getLocator();
         if(locationOrig != null) {
-            Vector3 dirToBG = ViewFrame.toLocal(basis.direction,
+            Vector3 dirToBG = ProjectSet.toLocal(basis.direction,
                             locationOrig.getProject());
             Point32 bgCenter = PickHelper.intersect(locationOrig, dirToBG, policy);
             if(bgCenter != null) {
-                bgCenter = ViewFrame.toWorld(bgCenter, locationOrig.getProject());
+                bgCenter = ProjectSet.toWorld(bgCenter, locationOrig.getProject());
                 Interval rect2 = locationOrig.getInterval(dirToBG, Math.PI);
                 Hit representation = new Hit(new geometry.Vector3(bgCenter));
                 bgResult = new PickResult2(representation);
@@ -1532,7 +1532,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         }
     }
 
-    synchronized public void setLocators(List<ViewFrame> locs, boolean tmpFlag) {
+    synchronized public void setLocators(List<ProjectSet> locs, boolean tmpFlag) {
         tracksSnapped = tmpFlag;
 
         if(tmpFlag) {
@@ -1717,7 +1717,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             }
         }
         proj.setName(baseName, false);
-        proj.placeAt(ViewFrame.toLocal(ray.getDirection(), proj.getProject()), activeLocation, true);
+        proj.placeAt(ProjectSet.toLocal(ray.getDirection(), proj.getProject()), activeLocation, true);
         DocumentSession session = SelectionManager.get(true).getSession();
         project.getImporter().importMedia(proj, session, new OptionSet(false, true,
                         false), true, -1, null);

@@ -403,7 +403,7 @@ public class ProfilePanel extends JPanel implements HostListener
 	
 	private ComboItem[] getVisibleProfiles()
 	{
-		ComboItem[] ia = SelectionManager.getActiveTool(true);
+		ComboItem[] ia = SelectionManager.getComboItems(true);
 
 		if (CollectionUtils.isEmpty(ia))
 			return ia;
@@ -414,7 +414,7 @@ public class ProfilePanel extends JPanel implements HostListener
 	
 	public void selectCurrentProfile()
 	{
-		ComboItem itm = SelectionManager.getInstance().getCurrentItem();
+		ComboItem itm = SelectionManager.getInstance().getCamera();
 		int selIndex = profileCombo.getSelectedIndex();
 
 		for (int i = 0; i < profileCombo.getItemCount(); i++) {

@@ -359,7 +359,7 @@ public class PropertyPanel extends JPanel implements HostListener {
     }
 
     public void applyStyles(String[] css) {
-        Settings4[] list = ModeToolBar.getItems();
+        Settings4[] list = Platform2.getItems();
 
         StyleSheet sh = this.htmlKit.getStyleSheet();
 
@@ -934,7 +934,7 @@ public class PropertyPanel extends JPanel implements HostListener {
     }
 
     final void rebuild() {
-        Settings4[] list = ModeToolBar.getItems();
+        Settings4[] list = Platform2.getItems();
         if (this.model == null)
             return;
         this.contentPanel.removeAll();
@@ -1080,7 +1080,7 @@ public class PropertyPanel extends JPanel implements HostListener {
 
     @Override
     public void onChange(ChangeEvent5 obj) {
-        Settings4[] list = ModeToolBar.getItems();
+        Settings4[] list = Platform2.getItems();
         switch (obj.getType()) {
             case SRC_LOCATOR_NAME_MODIFIED:
             case NAME_MODIFIED:

@@ -33,4 +33,15 @@ public class ReportFormat extends JTextArea
     {
         return numbers.stream().map(String::valueOf).collect(Collectors.joining(", ")) + "\n";
     }
+
+    // the same parts without line ends, for reports that put them on one line
+    public static String formatCount(int count)
+    {
+        return String.valueOf(count);
+    }
+
+    public static String formatLines(List<Integer> numbers)
+    {
+        return numbers.stream().map(String::valueOf).collect(Collectors.joining(", "));
+    }
 }

@@ -50,7 +50,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
     private BranchGroup pickGroup = null;
     private ContourGroup sceneRenderer = null;
     PropertyPanel listener = null;
-    private ModeToolBar toolBarHelper;
+    private Platform2 toolBarHelper;
     private MainWindow4 controller;
     private ViewportListener viewportListener;
     private TreeItem selected = null;
@@ -203,7 +203,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         setNavigationMode(WalkMode.BIRDS_EYE);
 
         if (Settings4.getCurrent() != null) {
-            ModeToolBar.setItems(new Settings4[5]);
+            Platform2.setItems(new Settings4[5]);
         }
     }
 
@@ -230,13 +230,13 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         getCanvas().setAutoResize(false);
         getCanvas().refresh();
 
-        toolBarHelper = new ModeToolBar(this);
+        toolBarHelper = new Platform2(this);
         if (single) {
             setLayout(new BorderLayout());
-            JToolBar bar = toolBarHelper.createToolBar();
+            JToolBar bar = toolBarHelper.getToolBar();
             add(STRINGS[17], bar);
             add(STRINGS[14], getCanvas());
-            toolBarHelper.updateButtons();
+            toolBarHelper.refreshState();
         } else {
             setLayout(new BorderLayout());
             add(STRINGS[7], getCanvas());
@@ -245,7 +245,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         if (getStatusBar() != null) {
             getStatusBar().setVisible(false);
         }
-        toolBarHelper.updateButtons();
+        toolBarHelper.refreshState();
 
         Frame2 v = new Frame2();
         v.set(new Vector3(1., 0., 0.), new Vector3(0., 0., -1.), false, false);
@@ -404,7 +404,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
 
     public void rebuildView() {
         sceneRenderer.update(selected, getModeName(), isShowAxes(), isShowBounds(), isShowLabels(), isAutoRefresh());
-        toolBarHelper.updateButtons();
+        toolBarHelper.refreshState();
         if (listener != null) {
             listener.setItem(selected);
         }
@@ -461,9 +461,9 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         FloatVector3 scale = bounds.getDirection();
 
         Point32 l1 = new Point32(loc);
-        Point32 l2 = Document5.toWorld(loc, selected.getContext());
-        Point32 l3 = Document5.toWorld(l1, selected.getContext());
-        Vector3 delta = Document5.toWorld(scale, selected.getContext());
+        Point32 l2 = ProjectSet.toWorld(new Point32(loc), selected.getContext());
+        Point32 l3 = ProjectSet.toWorld(l1, selected.getContext());
+        Vector3 delta = ProjectSet.toWorld(new Vector3(scale), selected.getContext());
         final double SCALE = DEFAULT_SCALE;
         l3.x += SCALE * delta.x;
         l3.y += SCALE * delta.y;
@@ -490,7 +490,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
                 SettingsStore data = sceneRenderer.pickAt(getCanvas(), x, y);
                 if (data != null ? data.getBoolean(STRINGS[6], false) : false) {
                     Point32 point = (Point32) data.get((Object) STRINGS[19]);
-                    Document5.toWorld(point, selected.getContext());
+                    ProjectSet.toWorld(point, selected.getContext());
                     result = new PickResult2(new Hit(new geometry.Vector3(point)));
                     return result;
                 }
@@ -524,7 +524,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
 
                 updateSelection(false);
                 updateTransform();
-                toolBarHelper.updateButtons();
+                toolBarHelper.refreshState();
                 if (listener != null) {
                     listener.setItem(selected);
                 }
@@ -540,7 +540,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
             return;
         }
 
-        WorkerType type = event.getState();
+        DetectionEventType type = event.getState();
         switch (type) {
             case DETECTION_FINISHED:
                 sceneRenderer.update(selected, getModeName(), isShowAxes(), isShowBounds(), isShowLabels(), isAutoRefresh());

@@ -46,7 +46,7 @@ public class SelectionManager
 
     private BaseCommand activeTool = null;
 
-    public synchronized MouseInput getMouseInput() {
+    public synchronized LocationTarget getMouseInput() {
         return mouseInput;
     }
 
@@ -147,7 +147,7 @@ public class SelectionManager
         applyCurrent(this.itemGroup2);
     }
 
-  public synchronized boolean setMouseInput(@Nullable MouseInput mouseInput) {
+  public synchronized boolean setMouseInput(@Nullable LocationTarget mouseInput) {
     clearState();
     this.mouseInput = mouseInput;
     applyNode(this.mouseInput);
@@ -182,7 +182,7 @@ public class SelectionManager
         return false;
     }
 
-  public synchronized boolean clearMouseInput(MouseInput mouseInput) {
+  public synchronized boolean clearMouseInput(LocationTarget mouseInput) {
       if (!Objects.equals(this.mouseInput, mouseInput)) {
           return false;
       }
@@ -395,7 +395,7 @@ public class SelectionManager
     @NonNull
     private final Set<Document3> selectedPrimitives;
     private Campaign campaign;
-    private MouseInput mouseInput;
+    private LocationTarget mouseInput;
     private AppContext6 contextItem;
     private ItemGroup itemGroup;
     private CampaignGroup2 campaignGroup;
@@ -1489,9 +1489,9 @@ public class SelectionManager
             }
         }
 
-        if (item instanceof MouseInput) {
-            setMouseInput((MouseInput) item);
-            ((MouseInput) item).getContext().select((Link) item);
+        if (item instanceof LocationTarget) {
+            setMouseInput((LocationTarget) item);
+            ((LocationTarget) item).getContext().select((Link) item);
             if (arr == null) {
                 return;
             }

@@ -69,7 +69,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
     private WalkMode navMode;
 
-    private final Consumer<AppEvent> eventHandler = this::onEvent;
+    private final Consumer<ColorProfile> eventHandler = this::onEvent;
 
     private static final String[] stringTable;
 
@@ -146,7 +146,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         if (viewPosition.getSize()!=-1f)
             size = (double)viewPosition.getSize();
 
-        FloatVector3 vPlaneNormal = VectorMath.defaultNormal();
+        FloatVector3 vPlaneNormal = new FloatVector3(VectorMath.defaultDirection());
 
         int width = this.getCanvas().getWidth();
         int height = this.getCanvas().getHeight();
@@ -241,9 +241,9 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
         /// highlight
         if (showLabel) {
-            Cursor3DHandle  hl = app.getHighlighter();
-            Point32 p3d = HighlightPoint.last.getPoint();
-            if (HighlightPoint.last.isSet()) {
+            Cursor3D hl = app.getGizmoFactory();
+            Point32 p3d = pickState.cursor.getPosition();
+            if (pickState.cursor.isValid()) {
                 BranchGroup hg = hl.createMarker(Color.yellow, this.getCanvas().getMarkerScale(null), p3d);
                 group.addChild(hg);
             }
@@ -253,8 +253,8 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
     }
 
 
-    private void onEvent( AppEvent e ){
-        this.canvas.applyEvent(e.getKey(), e.getValue());
+    private void onEvent( ColorProfile e ){
+        this.canvas.setBackgroundColors(e.getFirst(), e.getSecond());
     }
 
 
@@ -343,7 +343,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         if (getStatusBar() != null)
             getStatusBar().setVisible(false);
 
-        AppEvent event = AppPaths.getInstance().getEvent();
+        ColorProfile event = AppContext2.getInstance().getColorProfile();
         event.addListener( eventHandler );
         onEvent( event );
         com.jogamp.opengl.GL gl = null;
@@ -360,7 +360,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
     }
 
     public void dispose() {
-        AppEvent e = AppPaths.getInstance().getEvent();
+        ColorProfile e = AppContext2.getInstance().getColorProfile();
         e.removeListener( eventHandler );
 
         setActive(false);
@@ -668,7 +668,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
             public void accept(AppContext3 _ex) {
                 _ex.forEachView(
                         ( config ) ->
-                            config.fireEvent(ItemEventType.EVT_TYPE_ORIENT_CHANGE),
+                            config.fireEvent(EventType2.EVT_TYPE_ORIENT_CHANGE),
                         true
                     );
                 AppPaths.getInstance().refresh();
@@ -727,7 +727,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         Float floorH = findFloorHeight(ptCam, canvas );
         if (floorH==null) return false;
 
-        float h = UserPreferences.getEyeHeight();
+        float h = Config3d.getGroundOffset();
 
         Point32 ptNextCam = VectorMath.offset(
                 new Point32(ptCam.x, floorH.floatValue(),  ptCam.z),
@@ -762,7 +762,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         if (h2==null && h1==null) {
             Log.logger.warn(
                     stringTable[18]+
-                    CoordinateConverter.format(ptCam));
+                    ptCam);
             return null;
         }
 
@@ -777,11 +777,11 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
     }
 
     @Override
-    protected void applyPosition(Point32 vPt, DataSource2 orthoDirection, boolean follow) {
+    protected void applyPosition(Point32 vPt, Item2 orthoDirection, boolean follow) {
         super.applyPosition(new geometry2.DoublePoint3(vPt), null, false);
         if (follow) {
             if (orthoDirection != null)
-                getCanvas().moveTo(orthoDirection.getOrigin(), orthoDirection.getNormal(), false);
+                getCanvas().setDirectionAndUp(orthoDirection.getLookDirection(), orthoDirection.getUpDirection(), false);
             else {
                 Vector3 rtV = VectorMath.direction(vPt, getCanvas()
                         .getEyePosition());

@@ -329,7 +329,7 @@ public String getFormattedDuration(){
 		  PointPair border,
           Graphics2D g2,
              Calendar mini,
-              Options form,
+              CalendarOptions form,
               DragState drag,
 			  
               int displayDayIndex

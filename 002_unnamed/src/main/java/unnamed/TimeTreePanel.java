@@ -367,10 +367,10 @@ public void scrollToItem(MainWindow2 frame, BaseItem item) {
 	                  frame.getScrollPane().getVerticalScrollBar()
 	                          .setValue(targetSegmentRow - visibleRows);
 	                  currentTime.setTime(item.getStart().getTime());
-	                  options.unit = TimeUnit2.fromMillis(DurationFormatter
+	                  options.timeUnit = TimeUnit2.fromMillis(DurationFormatter
 	                          .largestUnit((long) item.getSpan()));
 	                  currentTime.setTime(calendarPane.ceilToUnit(currentTime,
-	                          options.unit, -options.span / 2).getTime());
+	                          options.timeUnit, -options.columnCount / 2).getTime());
 	                  // also switch to the matching tab
 	                  int calendarTabIndex = (Integer) frame.getTabIndexes().get(
 	                		  TimeTreePanel.decodedStrings[7]);

@@ -23,7 +23,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class ActionMessagePanel
     extends JPanel
-    implements Callback
+    implements NotificationItem
 {
     private static final long        serialVersionUID     = -6785104035489165107L;
 

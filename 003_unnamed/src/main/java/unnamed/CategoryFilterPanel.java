@@ -126,7 +126,7 @@ public class CategoryFilterPanel {
             final Map.Entry<?, ?> el =
                     (Map.Entry<?, ?>) cursor.next();
 
-            Callback k = (Callback) el.getValue();
+            NotificationItem k = (NotificationItem) el.getValue();
 
             collectNames(k);
 
@@ -138,7 +138,7 @@ public class CategoryFilterPanel {
                 panel.add(Box.createVerticalStrut(gap));
             }
 
-            Component c = ((Callback) el.getValue()).createView(ItemViewMode.LIST);
+            Component c = ((NotificationItem) el.getValue()).createView(ItemViewMode.LIST);
 
             c.setMaximumSize(new Dimension(proposal,
                     (int) c.getPreferredSize().getHeight()));
@@ -168,7 +168,7 @@ public class CategoryFilterPanel {
         menuView.repaint();
     }
 
-    private void collectNames(Callback k) {
+    private void collectNames(NotificationItem k) {
         final String filter = FilterMenuView.defaultLabel();
         final List<?> tags = k.getTags();
 
@@ -182,7 +182,7 @@ public class CategoryFilterPanel {
         }
     }
 
-    private boolean matchesFilter(Callback k) {
+    private boolean matchesFilter(NotificationItem k) {
         final String filter = FilterMenuView.defaultLabel();
         final Iterator<?> iterator = k.getTags().iterator();
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import javax.swing.event.EventListenerList;
 
-public class DocumentTree2 implements ModelListener2 {
+public class DocumentTree2 implements DocumentTreeListener {
 
 	public ConfigProperties getSessionState() {
 		return sessionState;
@@ -58,7 +58,7 @@ public class DocumentTree2 implements ModelListener2 {
 	}
 
 	public RootNode getSnapshot() {
-		return this.rootNode.snapshot(true);
+		return this.rootNode.export(true);
 	}
 
 	public void buildTree(List<Item5> list) {

@@ -34,7 +34,7 @@ import net.miginfocom.swing.MigLayout;
  *         the displayed object.
  *
  */
-public class ExpandableItemPanel extends JPanel implements Callback {
+public class ExpandableItemPanel extends JPanel implements NotificationItem {
 
 	private static final String[] STRINGS;
 
@@ -425,7 +425,7 @@ public class ExpandableItemPanel extends JPanel implements Callback {
 	}
 
 	@Override
-	public ItemType getType() {
+	public ItemKind getType() {
 		return notificationType;
 	}
 
@@ -534,6 +534,11 @@ public class ExpandableItemPanel extends JPanel implements Callback {
 	@Override
 	public void rename(String name) {
 		applyName(name);
+	}
+
+	// the entry's name is the title it shows
+	private void applyName(String name) {
+		setTitle(name);
 	}
 
 }

@@ -211,7 +211,7 @@ public class FileLoader extends Document4 {
         } else {
             Log.logger.error(strings[7] + Log.describe(error));
             Backend backend = EventBus.getInstance().getBackend();
-            Callback callback = backend.createCallback(Messages.format(
+            NotificationItem callback = backend.createCallback(Messages.format(
                 strings[5], error.getMessage()));
             backend.attach(reporter, callback);
             backend.detach(callback);

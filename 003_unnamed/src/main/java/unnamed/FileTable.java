@@ -51,7 +51,7 @@ public class FileTable {
     public TableRowSorter<FileTableModel> sorter;
 
     public static final String label;
-    private final Map<Document2, List<WeakReference<Callback>>> listeners;
+    private final Map<Document2, List<WeakReference<NotificationItem>>> listeners;
     DocumentWorkflow checker;
     @NotNull
     private final EventBus owner;
@@ -593,12 +593,12 @@ public class FileTable {
         return items;
     }
 
-    public List<WeakReference<Callback>> getListeners(Document2 document) {
+    public List<WeakReference<NotificationItem>> getListeners(Document2 document) {
         return this.listeners.get(document);
     }
 
-    public void addListener(Document2 document, Callback evt) {
-        List<WeakReference<Callback>> dialogs = this.listeners.get(document);
+    public void addListener(Document2 document, NotificationItem evt) {
+        List<WeakReference<NotificationItem>> dialogs = this.listeners.get(document);
         if (dialogs == null) {
             dialogs = new ArrayList<>();
             this.listeners.put(document, dialogs);
@@ -609,8 +609,8 @@ public class FileTable {
 
     public void notifyListeners(Document2 document) {
         if (this.getListeners(document) != null) {
-            for (WeakReference<Callback> item : this.getListeners(document)) {
-                Callback ref = item.get();
+            for (WeakReference<NotificationItem> item : this.getListeners(document)) {
+                NotificationItem ref = item.get();
                 if (ref != null) {
                     EventBus.get().getBackend().setVisible(ref, true);
                 }

@@ -195,7 +195,7 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
         graphics.drawImage(image, graphicsBounds.x, graphicsBounds.y, this);
     }
 
-    private boolean paintContent(boolean isPainting, Geometry.Point4 nowPoint, Graphics2D graphics2D, PropertyMap model) {
+    private boolean paintContent(boolean isPainting, geom.Point4 nowPoint, Graphics2D graphics2D, PropertyMap model) {
         boolean boolBuffer = false;
         model.clear();
         if (isPainting) {

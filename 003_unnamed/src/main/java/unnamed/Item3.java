@@ -72,6 +72,19 @@ public abstract class Item3 {
 		this.panel = panel;
 	}
 
+	public Object evaluate(String expression) {
+		return Resolver.resolve(expression, this);
+	}
+
+	public Object evaluateString(String expression) {
+		Object value = evaluate(expression);
+		return value == null ? "" : value.toString();
+	}
+
+	public String getText() {
+		return getDisplayName();
+	}
+
 	public Transform getCurrentBounds() {
 		return currentBounds;
 	}

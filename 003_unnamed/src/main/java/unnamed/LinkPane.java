@@ -119,7 +119,7 @@ public class LinkPane extends JEditorPane implements HyperlinkListener, MouseLis
 			urlPart = urlPart.substring(1);
 		}
 
-		LargeTextNode entity = browser.getCurrentNode();
+		Candidate entity = browser.getCurrentNode();
 
 		if (type == HyperlinkEvent.EventType.ENTERED) {
 			if (urlSt.contains(strings[1])) {
@@ -193,7 +193,7 @@ public class LinkPane extends JEditorPane implements HyperlinkListener, MouseLis
 						checkEnd = true;
 					}
 
-					LargeTextNode lastEntity = Session2.getInstance().findNode(pagerPart);
+					Candidate lastEntity = Session2.getInstance().findNode(pagerPart);
 					browser.submitApply(lastEntity, null, null, true);
 
 				}

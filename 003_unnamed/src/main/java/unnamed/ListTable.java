@@ -24,7 +24,7 @@ public class ListTable extends BaseTree implements ValueListener {
 	public int getMatchIndex() { return matchIndex; }
 
 	@Override
-	protected RootNode createModel() { return owner.toTree(); }
+	protected Object createModel() { return owner.snapshot(); }
 
 	@Override
 	public boolean isBusy() { return busy; }

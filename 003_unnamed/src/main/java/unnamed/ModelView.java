@@ -496,11 +496,11 @@ public class ModelView extends ComponentHost<EventBus>
 		Point33 p33 = orientationPlane.getOrigin();
 		Direction3f j = orientationPlane.getNormal();
 		Point32 center = new Point32(p33);
-		Point32 pCurrent = Config2.toWorld(p33, selectedObject.getContext());
+		Point32 pCurrent = ProjectSet.toWorld(new Point32(p33), selectedObject.getContext());
 		
-		center = Config2.toWorldPoint(center, selectedObject.getContext());
+		center = ProjectSet.toWorld(center, selectedObject.getContext());
 		
-		Vector3 factor = Config2.toWorldDirection(j, selectedObject.getContext());
+		Vector3 factor = ProjectSet.toWorld(new Vector3(j), selectedObject.getContext());
 		
 		// move the eye away from the plane along its normal
 		center.x += ModelView.ZOOM_LIMIT * factor.x;
@@ -544,7 +544,7 @@ public class ModelView extends ComponentHost<EventBus>
 					return null;
 				}
 				Point32 p31 = (Point32)pickInfo.get(stringTable[6]);
-				Config2.toWorldPoint(p31, selectedObject.getContext());
+				ProjectSet.toWorld(p31, selectedObject.getContext());
 	
 				Hit shape = new Hit(new geometry.Vector3(p31));
 				
@@ -599,7 +599,7 @@ public class ModelView extends ComponentHost<EventBus>
 		if  (selectedObject != modeledObject) {
 			return;
 		}
-		final RecordContext context = binding.getContext();
+		final DetectionEventType context = binding.getContext();
 		
 		switch (context) {
 		case DETECTION_FINISHED:

@@ -52,7 +52,7 @@ public class NotificationPanel extends Backend {
     private static final int margin = 3;
     private static final int padding = 6;
     static final AtomicInteger idCounter;
-    final Map<Integer, Callback> items = new TreeMap<>(Collections.reverseOrder());
+    final Map<Integer, NotificationItem> items = new TreeMap<>(Collections.reverseOrder());
     private final AtomicBoolean blinking = new AtomicBoolean(false);
     final JButton button;
     private final Runnable iconBlinkTask = this::blinkIcon;
@@ -164,7 +164,7 @@ public class NotificationPanel extends Backend {
                             JOptionPane.showMessageDialog(session.getFrame(),
                                     Messages.format(dialogTitle, new Object[0]) + "\n" + path, dialogTitle, JOptionPane.WARNING_MESSAGE);
                         }
-                        attach((Callback) e.getSource());
+                        attach((NotificationItem) e.getSource());
                     })
 
                     instanceof ActionMessagePanel ou) {
@@ -191,7 +191,7 @@ public class NotificationPanel extends Backend {
                         JOptionPane.showMessageDialog(session.getFrame(),
                                 Messages.format(dialogTitle, new Object[0]) + "\n" + file.toPath(), strings[2], JOptionPane.WARNING_MESSAGE);
                     }
-                    attach((Callback) e.getSource());
+                    attach((NotificationItem) e.getSource());
                 })
 
                 instanceof ActionMessagePanel ou) {
@@ -209,7 +209,7 @@ public class NotificationPanel extends Backend {
                         JOptionPane.showMessageDialog(session.getFrame(),
                                 Messages.format(dialogTitle, new Object[0]) + "\n" + temp.toPath(), strings[15], JOptionPane.WARNING_MESSAGE);
                     }
-                    attach((Callback) e.getSource());
+                    attach((NotificationItem) e.getSource());
                 })
 
                 instanceof ActionMessagePanel ou) {
@@ -242,12 +242,12 @@ public class NotificationPanel extends Backend {
     }
 
     @Override
-    public Callback createTask(Processor processor, Object... args) {
+    public NotificationItem createTask(Processor processor, Object... args) {
         return wrap(processor.createResult(this, args));
     }
 
     @Override
-    public Callback wrap(Callback k) {
+    public NotificationItem wrap(NotificationItem k) {
         String flag = Flags2.getFlag();
         if (k != null) {
             if (k.getId() < 0) k.setId(nextId());
@@ -265,7 +265,7 @@ public class NotificationPanel extends Backend {
     }
 
     @Override
-    public void setVisible(Callback k, boolean visible) {
+    public void setVisible(NotificationItem k, boolean visible) {
         String flag = Flags2.getFlag();
         if (this.popup != null && !visible) {
             this.popup.hide();
@@ -292,7 +292,7 @@ public class NotificationPanel extends Backend {
     }
 
     @Override
-    public void attach(Callback k) {
+    public void attach(NotificationItem k) {
         String flag = Flags2.getFlag();
         if (this.popup != null) {
             this.popup.hide();
@@ -371,12 +371,12 @@ public class NotificationPanel extends Backend {
     }
 
     @Override
-    public ActionListener createListener(Callback k) {
+    public ActionListener createListener(NotificationItem k) {
         return e -> attach(k);
     }
 
     @Override
-    public void detach(Callback k) {
+    public void detach(NotificationItem k) {
         if (overlay != null) return;
         if (this.popup != null) {
             JPopupMenu temp = this.popup;
@@ -489,9 +489,9 @@ public class NotificationPanel extends Backend {
 
     @Override
     @Nullable
-    public Callback create(Object... args) {
+    public NotificationItem create(Object... args) {
         String flag = Flags2.getFlag();
-        Callback r = null;
+        NotificationItem r = null;
         if (args.length != 0) {
             ItemKind[] kinds = ItemKind.values();
             int index = 0;
@@ -508,13 +508,13 @@ public class NotificationPanel extends Backend {
     }
 
     @Override
-    public Callback createView(ItemSpec t, Document2 doc) {
+    public NotificationItem createView(ItemSpec t, Document2 doc) {
         return ActionPanelFactory.create(Session3.current(), t, doc);
     }
 
     @Override
     @NotNull
-    public Callback createAction(String id, String text, String action, ActionListener e) {
+    public NotificationItem createAction(String id, String text, String action, ActionListener e) {
         ActionMessagePanel ou = new ActionMessagePanel(this);
         ou.setTitle(text);
         ou.setMessage(id);
@@ -524,19 +524,19 @@ public class NotificationPanel extends Backend {
     }
 
     @Override
-    public Callback createWith(Object... args) {
+    public NotificationItem createWith(Object... args) {
         return wrap(create(args));
     }
 
     @Override
-    public Callback apply(Callback k, Object... newValue) {
-        Callback created = create(newValue);
+    public NotificationItem apply(NotificationItem k, Object... newValue) {
+        NotificationItem created = create(newValue);
         created.setId(k.getId());
         return wrap(created);
     }
 
     @Override
-    public Callback combine(Callback k, Callback l) {
+    public NotificationItem combine(NotificationItem k, NotificationItem l) {
         l.setId(k.getId());
         return wrap(l);
     }
@@ -548,7 +548,7 @@ public class NotificationPanel extends Backend {
 
     public static void showText(final @NotNull Messages pMessage, final boolean debug) {
         final var session = getInstance();
-        final Callback ou = session.createWith(pMessage.toString());
+        final NotificationItem ou = session.createWith(pMessage.toString());
         if (debug) session.detach(ou);
     }
 }

@@ -27,7 +27,7 @@ public class PageView implements TaskListener {
     @NotNull
     private EventBus project;
     @Nullable
-    private LargeTextNode currentNode;
+    private Candidate currentNode;
     @NotNull
     private LinkPane htmlPane;
     @NotNull
@@ -54,7 +54,7 @@ public class PageView implements TaskListener {
     }
 
     @Nullable
-    public LargeTextNode getCurrentNode() {
+    public Candidate getCurrentNode() {
         return this.currentNode;
     }
 
@@ -125,7 +125,7 @@ public class PageView implements TaskListener {
         }
     }
 
-    public void bindNode(@Nullable Config2 config2, @Nullable LargeTextNode largeTextNode, @Nullable geom.Point32 point32) {
+    public void bindNode(@Nullable Config2 config2, @Nullable Candidate largeTextNode, @Nullable geom.Point32 point32) {
         int[] nArray = PageView.getFlags();
         if (config2 == null) {
             Log.logger.warn(messages[28]);
@@ -146,9 +146,9 @@ public class PageView implements TaskListener {
         }
         if (this.currentNode == null) {
             // Fall back to the root node, or its only child
-            LargeTextNode rootNode = config2.getAccount().getRootNode();
+            Candidate rootNode = config2.getAccount().getRootNode();
             if (rootNode.getChildren().size() == 1) {
-                rootNode = (LargeTextNode)rootNode.getChildren().get(0);
+                rootNode = (Candidate)rootNode.getChildren().get(0);
             }
             this.currentNode = rootNode;
         }
@@ -221,8 +221,8 @@ public class PageView implements TaskListener {
         return this.loadFromPath(path, true);
     }
 
-    public boolean submitApply(@Nullable LargeTextNode largeTextNode, geom.Point32 point32, Config2 config2, boolean bl) {
-        LargeTextNode largeTextNode3 = PageView.resolveNode(largeTextNode);
+    public boolean submitApply(@Nullable Candidate largeTextNode, geom.Point32 point32, Config2 config2, boolean bl) {
+        Candidate largeTextNode3 = PageView.resolveNode(largeTextNode);
         if (largeTextNode3 == null) {
             Log.logger.error(messages[22]);
             return false;
@@ -233,7 +233,7 @@ public class PageView implements TaskListener {
         return true;
     }
 
-    public static LargeTextNode resolveNode(@Nullable LargeTextNode largeTextNode) {
+    public static Candidate resolveNode(@Nullable Candidate largeTextNode) {
         if (largeTextNode != null) {
             return largeTextNode;
         }
@@ -247,7 +247,7 @@ public class PageView implements TaskListener {
             Log.logger.error(messages[1]);
             return null;
         }
-        LargeTextNode largeTextNode2 = account.getRootNode();
+        Candidate largeTextNode2 = account.getRootNode();
         return FeatureFlags.TOUCH_SCREEN.isActive() ? largeTextNode2.getTouchNode() : largeTextNode2;
     }
 
@@ -259,7 +259,7 @@ public class PageView implements TaskListener {
         this.getActiveComponent().repaint();
     }
 
-    private void clearIfCurrent(LargeTextNode largeTextNode) {
+    private void clearIfCurrent(Candidate largeTextNode) {
         if (this.designView == null) {
             return;
         }
@@ -270,7 +270,7 @@ public class PageView implements TaskListener {
 
     @Override
     public void onDelete(TaskEvent taskEvent) {
-        this.clearIfCurrent((LargeTextNode)taskEvent.getType());
+        this.clearIfCurrent((Candidate)taskEvent.getType());
     }
 
     @Override
@@ -291,7 +291,7 @@ public class PageView implements TaskListener {
 
     @Override
     public void onLoad(TaskEvent taskEvent) {
-        this.clearIfCurrent((LargeTextNode)taskEvent.getType());
+        this.clearIfCurrent((Candidate)taskEvent.getType());
     }
 
     @Override
@@ -320,12 +320,12 @@ public class PageView implements TaskListener {
 
     @Override
     public void onRename(TaskEvent taskEvent) {
-        this.clearIfCurrent((LargeTextNode)taskEvent.getType());
+        this.clearIfCurrent((Candidate)taskEvent.getType());
     }
 
     @Override
     public void onClose(TaskEvent taskEvent) {
-        this.clearIfCurrent((LargeTextNode)taskEvent.getType());
+        this.clearIfCurrent((Candidate)taskEvent.getType());
     }
 
     @Override
@@ -334,7 +334,7 @@ public class PageView implements TaskListener {
 
     @Override
     public void onOpen(TaskEvent taskEvent) {
-        this.clearIfCurrent((LargeTextNode)taskEvent.getType());
+        this.clearIfCurrent((Candidate)taskEvent.getType());
     }
 
     @Override
@@ -363,7 +363,7 @@ public class PageView implements TaskListener {
         String string3 = XmlUtils.getTagText(element, stringArray[9]);
         Settings2 settings2 = new Settings2();
         settings2.put(stringArray[4], this);
-        LargeTextNode largeTextNode = Services.getInstance().readNode(element);
+        Candidate largeTextNode = Services.getInstance().readNode(element);
         if (largeTextNode != null) {
             this.submitApply(largeTextNode, null, null, true);
             if (stringArray[23].equals(string2) && this.getDesignView() instanceof ScenePane) {
@@ -386,7 +386,7 @@ public class PageView implements TaskListener {
         String[] stringArray = messages;
         Element element2 = document.createElement(stringArray[6]);
         element.appendChild(element2);
-        LargeTextNode largeTextNode = this.currentNode;
+        Candidate largeTextNode = this.currentNode;
         Services.getInstance().writeNode(element2, largeTextNode);
         String string = this.isActive() ? stringArray[0] : stringArray[18];
         Element element3 = document.createElement(stringArray[10]);
@@ -426,7 +426,7 @@ public class PageView implements TaskListener {
 
     @NotNull
     public String getDisplayName() {
-        LargeTextNode largeTextNode = this.getCurrentNode();
+        Candidate largeTextNode = this.getCurrentNode();
         if (largeTextNode != null) {
             String string = largeTextNode.getTitle();
             if (Services.hasMultipleConfigs()) {

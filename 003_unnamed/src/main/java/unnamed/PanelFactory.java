@@ -57,7 +57,7 @@ public class PanelFactory {
    static Color highlightColor;
    private static final String[] strings;
 
-   public static JPanel createBoxedLabel(Settings settings, String sectionKey, String labelText) {
+   public static JPanel createBoxedLabel(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel();
       panel.setLayout(new BoxLayout(panel, 0));
       ColorLabel label = new ColorLabel(labelText, 2);
@@ -72,7 +72,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createGridLabelPanel(Settings settings, String sectionKey, String labelText) {
+   public static JPanel createGridLabelPanel(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       ColorLabel label = new ColorLabel(labelText, 2);
@@ -92,7 +92,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createFixedLabelPanel(Settings settings, String sectionKey, String labelText) {
+   public static JPanel createFixedLabelPanel(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(labelText, 2);
@@ -114,7 +114,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createCustomPanel(Settings settings, String sectionKey, String labelText, ProgressPanel panel) {
+   public static JPanel createCustomPanel(PropertyBag settings, String sectionKey, String labelText, ProgressPanel panel) {
       JPanel main = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = null;
       if (panel == null) {
@@ -140,7 +140,7 @@ public class PanelFactory {
       return main;
    }
 
-   public static JPanel createTextFieldRow(EventBus eventBus, Settings settings, String sectionKey, String labelText, boolean showHint) {
+   public static JPanel createTextFieldRow(EventBus eventBus, PropertyBag settings, String sectionKey, String labelText, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(labelText, 2);
@@ -160,7 +160,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createPositionRow(EventBus eventBus, Settings settings, String sectionKey, String labelText, boolean showHint) {
+   public static JPanel createPositionRow(EventBus eventBus, PropertyBag settings, String sectionKey, String labelText, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(labelText, 2);
@@ -201,7 +201,7 @@ public class PanelFactory {
       return field;
    }
 
-   public static JPanel createTextFieldWithButton(Settings settings, String sectionKey, String labelText, boolean showHint) {
+   public static JPanel createTextFieldWithButton(PropertyBag settings, String sectionKey, String labelText, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(labelText, 2);
@@ -227,7 +227,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createToggleFieldRow(Settings settings, String sectionKey, String labelText, boolean showHint) {
+   public static JPanel createToggleFieldRow(PropertyBag settings, String sectionKey, String labelText, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(labelText, 2);
@@ -253,7 +253,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createSpinnerRow(Settings settings, String sectionKey, String labelText, int initialValue, int minValue, int maxValue, int step) {
+   public static JPanel createSpinnerRow(PropertyBag settings, String sectionKey, String labelText, int initialValue, int minValue, int maxValue, int step) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(labelText, 2);
@@ -282,7 +282,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createSpinnerField(Settings settings, String sectionKey, String labelText) {
+   public static JPanel createSpinnerField(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(labelText, 2);
@@ -302,7 +302,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createSliderRow(Settings settings, String sectionKey, String labelText) {
+   public static JPanel createSliderRow(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(labelText, 2);
@@ -320,7 +320,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createSliderWithUi(Settings settings, String sectionKey, String paramKey, int defaultValue) {
+   public static JPanel createSliderWithUi(PropertyBag settings, String sectionKey, String paramKey, int defaultValue) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(paramKey, 2);
@@ -339,7 +339,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createToggleWithField(Settings settings, String sectionKey, String labelText, String parameterKey, boolean showHint) {
+   public static JPanel createToggleWithField(PropertyBag settings, String sectionKey, String labelText, String parameterKey, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
 
       try {
@@ -375,7 +375,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createTextAreaRow(Settings settings, String sectionKey, String labelText, String parameterKey, int rowSpan, boolean showHint) {
+   public static JPanel createTextAreaRow(PropertyBag settings, String sectionKey, String labelText, String parameterKey, int rowSpan, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JToggleButton toggleButton = new JToggleButton("");
@@ -418,7 +418,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createButtonFieldRow(Settings settings, String sectionKey, String labelText, String parameterKey, boolean showHint) {
+   public static JPanel createButtonFieldRow(PropertyBag settings, String sectionKey, String labelText, String parameterKey, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JButton button = new JButton(labelText);
@@ -452,7 +452,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createFieldWithButton(Settings settings, String sectionKey, String labelText, String parameterKey, boolean showHint) {
+   public static JPanel createFieldWithButton(PropertyBag settings, String sectionKey, String labelText, String parameterKey, boolean showHint) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(labelText, 2);
@@ -477,7 +477,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createComboBoxRow(Settings settings, String sectionKey, String labelText) {
+   public static JPanel createComboBoxRow(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(labelText, 2);
@@ -499,7 +499,7 @@ public class PanelFactory {
       return panel;
    }
 
-   public static JPanel createReadOnlyRow(Settings settings, String sectionKey, String labelText) {
+   public static JPanel createReadOnlyRow(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
       JLabel label = new JLabel(labelText, 2);
@@ -553,7 +553,7 @@ public class PanelFactory {
       return gbc;
    }
 
-   public static float populateTable(Portfolio portfolio, JTable table, Settings settings) {
+   public static float populateTable(Portfolio portfolio, JTable table, PropertyBag settings) {
       DefaultTableModel model = (DefaultTableModel)table.getModel();
       Checks[] debugFlags = Catalog2.getChecks();
       int row = model.getRowCount() - 1;

@@ -129,10 +129,10 @@ public class SearchableTreeTable extends BaseTree
     return nameColumn;
   }
 
-  private TreeTableModel session = null;
+  private PageData session = null;
   private int nameColumn = -1;
 
-  public SearchableTreeTable(TreeTableModel session, EntryTreeModel model, Settings2 settings,
+  public SearchableTreeTable(PageData session, EntryTreeModel model, Settings2 settings,
       boolean dropEnabled, int rowHeight, Settings2 columnKey, Settings2 fontKey,
       List<Settings2> rendererKeys, Settings2 colorKey) {
     super(model, settings, dropEnabled, rowHeight, columnKey, fontKey,

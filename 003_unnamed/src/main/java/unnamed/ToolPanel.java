@@ -131,7 +131,7 @@ public class ToolPanel extends JPanel implements  ActionListener {
         return this.view.getRoot();
 	}
 	
-	public LargeTextNode getSelection()  {
+	public Candidate getSelection()  {
 	    return this.view.getSelection();
 	}
 	
@@ -139,11 +139,11 @@ public class ToolPanel extends JPanel implements  ActionListener {
         return this.view.getZoom();
     }
     
-    public void setSelection(LargeTextNode selection)  {
+    public void setSelection(Candidate selection)  {
         this.view.setSelection(selection);
     }
 
-    public void applyComponent(LargeTextNode item) {
+    public void applyComponent(Candidate item) {
         Checks[] currentFlags = getFlags();
         if(view!=null) {
             Object abstractRef = site.getDispatcher().request(ViewEvent.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, item);
@@ -166,7 +166,7 @@ public class ToolPanel extends JPanel implements  ActionListener {
 	 * @param rootPane - узел, открываемый в просмотре
 	 * @param comp - источник заголовка и описания (может быть null)
 	 */
-	public ToolPanel(EventBus mb, LargeTextNode rootPane, ComponentHost comp) {
+	public ToolPanel(EventBus mb, Candidate rootPane, ComponentHost comp) {
 	    
 		this.view = new ScenePane(mb, ViewMode.AUTOMATIC, "");
 		try {

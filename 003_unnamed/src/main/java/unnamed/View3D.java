@@ -293,9 +293,9 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       bg.addChild(transform);
 
       if (showLabel) {
-         Cursor3D cursor = app.getCursor3D();
-         Point32 probePoint = cursorHolder.cursorInfo.getPoint();
-         if (cursorHolder.cursorInfo.isPlaced())
+         Cursor3D cursor = getAppContext().getCursor3D();
+         Point32 probePoint = new Point32(pickState.cursor.getPosition());
+         if (pickState.cursor.isValid())
             bg.addChild(cursor.createMarker(yellow, getCanvas().getMarkerScale(null), probePoint));
       }
 
@@ -587,7 +587,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       RenderSettings.autoSave = overlay;
 
       EventBus.forEachInstance(ds -> {
-         ds.dispatch(layer -> layer.dispatch(EventType.EVT_TYPE_ORIENT_CHANGE), true);
+         ds.forEachView(view -> view.fireEvent(EventType2.EVT_TYPE_ORIENT_CHANGE), true);
          AppContext2.getInstance().refresh();
       });
    }
@@ -635,9 +635,9 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       if (floorHeight == null)
          return false;
 
-      float scale = ScaleSource.currentScale();
-      MatrixUtil.applyModel(transform, VectorMath
-            .moveAlong(new Point32(loc.x, floorHeight, loc.z), new Vector3(0.0, 1.0, 0.0), scale));
+      float scale = Config3d.getGroundOffset();
+      transform.setTranslation(new Vector3(VectorMath
+            .moveAlong(new Point32(loc.x, floorHeight, loc.z), new Vector3(0.0, 1.0, 0.0), scale)));
 
       board.setViewTransform(transform, null, true);
 
@@ -653,7 +653,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       Float result = null;
 
       if (averageHeight == null && rayHeight == null) {
-         Log.logger.warn(strings[30] + GeometryUtils.transformPoint3d(loc));
+         Log.logger.warn(strings[30] + loc);
          return null;
       } else if (averageHeight == null) {
          result = rayHeight;

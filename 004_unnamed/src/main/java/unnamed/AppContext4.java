@@ -102,7 +102,7 @@ public class AppContext4 extends App {
 	public Object editorContext;
 	public Object itemManager;
 	public ProjectDocument project;
-	public Object remoteHandler;
+	public AppContext5 remoteHandler;
 	public Object itemStore;
 	public Object changeNotifier;
 	public static AppContext4 context;
@@ -669,7 +669,7 @@ public class AppContext4 extends App {
 		return ratio;
 	}
 
-	public Object getRemoteHandler() {
+	public AppContext5 getRemoteHandler() {
 		return remoteHandler;
 	}
 

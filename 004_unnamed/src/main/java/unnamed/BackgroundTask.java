@@ -1,6 +1,6 @@
 package unnamed;
 
-class BackgroundTask extends BackgroundTask2
+public class BackgroundTask extends BackgroundTask2
 {
    private final RecursiveRunner runner;
    private final boolean flagOne;

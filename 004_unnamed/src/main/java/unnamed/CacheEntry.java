@@ -797,6 +797,9 @@ public class CacheEntry<T> {
 	}
 
 	public void setName(String text, boolean flag) {
+		this.name = text;
+		if (flag)
+			this.modified = true;
 	}
 
 	public void setOpacity(float f, boolean flag) {

@@ -17,6 +17,7 @@ import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.TransparencyAttributes;
 import org.jogamp.java3d.utils.geometry.Primitive;
 import org.jogamp.java3d.utils.geometry.Sphere;
+import org.jogamp.vecmath.Tuple3d;
 
 /**
  * stores cursor3d state, moves it along view rays, and creates the 3D geometry.
@@ -30,6 +31,7 @@ public class Cursor3D {
     private double lineWidth = 2;
     private DoublePoint3 position = new DoublePoint3(0.0, 0.0, -1.0);
     private AppContext4 context;
+    private boolean valid;
 
     public void setColor(Color c) {
         if (c != null) {
@@ -83,6 +85,7 @@ public class Cursor3D {
     public void setPositionCoords(double px, double py, double pz, ClashContext ux) {
         DoublePoint3 position = ClashContext.toWorldPoint(px, py, pz, ux);
         this.position.set(position);
+        valid = true;
         context.propagate(CommandType.PROPAGATE_CURSOR3D_CHANGE, null);
     }
 
@@ -101,6 +104,7 @@ public class Cursor3D {
                     , Optical, rayWorld);
             if (intersect != null) {
                 this.position.set(intersect);
+                valid = true;
                 context.propagate(CommandType.PROPAGATE_CURSOR3D_CHANGE, null);
             }
         } catch (Exception e) {
@@ -157,6 +161,37 @@ public class Cursor3D {
         }
 
         snapToRay(rS, rUx);
+    }
+
+    // whether a position has been set
+    public boolean isValid() {
+        return valid;
+    }
+
+    // the marker drawn where the cursor stands, its size scaled by the canvas' marker scale
+    public BranchGroup createMarker(Color color, double scale, Tuple3d at) {
+        BranchGroup branch = new BranchGroup();
+        branch.setPickable(false);
+
+        Transform3D tr = new Transform3D();
+        tr.setTranslation(new DoubleVector3(at));
+        TransformGroup pivot = new TransformGroup(tr);
+
+        RgbColor rgb = new RgbColor(color);
+        Material material = new Material();
+        material.setAmbientColor(rgb);
+        material.setEmissiveColor(0, 0, 0);
+        material.setDiffuseColor(rgb);
+        material.setSpecularColor(rgb);
+        material.setShininess((float) this.shininess);
+
+        Appearance appearance = new Appearance();
+        appearance.setMaterial(material);
+        appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.BLENDED, (float) this.transparency));
+        pivot.addChild(new Sphere((float) (radius * scale), Primitive.GENERATE_NORMALS, 20, appearance));
+
+        branch.addChild(pivot);
+        return branch;
     }
 
     public BranchGroup createGeometry(Color color, DoublePoint3 origin, DoublePoint3 head) {

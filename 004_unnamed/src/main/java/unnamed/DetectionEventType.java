@@ -1,5 +1,5 @@
 package unnamed;
 
-public class DetectionEventType {
-
+public enum DetectionEventType {
+	DETECTION_FINISHED
 }

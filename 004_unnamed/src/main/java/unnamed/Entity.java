@@ -8,6 +8,12 @@ public class Entity {
 	public Object id;
 	public Object meshSize;
 
+	// an archived project is kept in one file, not in a folder
+	public static boolean isArchived(MediaLibrary library) {
+		java.nio.file.Path root = library.getRootPath();
+		return root != null && java.nio.file.Files.isRegularFile(root);
+	}
+
 	public static Object active() {
 		return null;
 	}

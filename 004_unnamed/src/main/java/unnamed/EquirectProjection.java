@@ -518,7 +518,7 @@ public class EquirectProjection
         Polygon polygon = new Polygon();
         for (DoublePoint3 pt : transformed)
         {
-            DoublePoint3 proj = projection.project(pt.x, pt.y, pt.z);
+            DoublePoint3 proj = projection.project(pt);
             polygon.addPoint((int)(1000.0 * proj.x), (int)(1000.0 * proj.y));
         }
 

@@ -43,5 +43,5 @@ class FieldFocusListener extends FocusAdapter
         }
     }
 
-    public static Object resolve(FieldFocusListener fieldFocusListener) { return null; }
+    public static FilterPanel2 resolve(FieldFocusListener fieldFocusListener) { return fieldFocusListener.owner; }
 }

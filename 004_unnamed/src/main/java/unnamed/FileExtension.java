@@ -14,6 +14,9 @@ public class FileExtension implements ExtensionLike {
 
     public static final FileExtension EMPTY = new EmptyExtension("");
 
+    // a folder's name has no extension
+    public static final FileExtension FOLDER = EMPTY;
+
     @NotNull
     private String extension;
 

@@ -32,7 +32,8 @@ public class FileRecord {
 	public boolean panoramic;
 	public Object campaign;
 	public boolean image;
-	public Object origin;
+	public geometry.DoublePoint3 origin;
+	public BundleBase bundle;
 	public boolean project;
 	public Path path;
 	public boolean invalid;
@@ -301,7 +302,7 @@ public class FileRecord {
 		return name;
 	}
 
-	public Object getOrigin() {
+	public geometry.DoublePoint3 getOrigin() {
 		return origin;
 	}
 
@@ -325,8 +326,9 @@ public class FileRecord {
 		return position;
 	}
 
-	public ProjectEntry getProject() {
-		return null;
+	// the project the location belongs to
+	public BundleBase getProject() {
+		return bundle;
 	}
 
 	public Map<ComponentKind, String> getProperties() {

@@ -97,7 +97,7 @@ public class FolderPickerDialog extends JDialog {
 	 */
 	public FolderPickerDialog() {
 		super((Frame) null, Messages.get(strings[11]), true);
-		int mode = SubscriptionPanel.getMode();
+		int mode = SubscriptionPanel.getLimit();
 
 		items = loadFolders();
 		model = new ItemTableModel5(items);

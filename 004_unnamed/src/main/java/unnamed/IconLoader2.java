@@ -222,6 +222,9 @@ public class IconLoader2 {
         g.setComposite(oldComposite);
     }
     public static Object renderText(String text, int n, int n2, Color color, Color color2) { return null; }
+    public static float textWidth(Graphics2D g, String text, Font font) {
+        return (float) font.getStringBounds(text, g.getFontRenderContext()).getWidth();
+    }
     public static float textHeight(Graphics2D g, String text, Font font) {
         return (float) font.getStringBounds(text, g.getFontRenderContext()).getHeight();
     }

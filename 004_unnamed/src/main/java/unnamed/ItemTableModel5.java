@@ -54,26 +54,26 @@ public class ItemTableModel5 extends AbstractTableModel {
 
     @Override
     public int getColumnCount() {
-        return ColumnType2.values().length - 1;
+        return ColumnType.values().length - 1;
     }
 
     @Override
     public Class<?> getColumnClass(final int columnIndex) {
-        final ColumnType2 type = ColumnType2.fromIndex(columnIndex);
+        final ColumnType type = ColumnType.fromIndex(columnIndex);
         return type.getType();
     }
 
     @Override
     public String getColumnName(final int columnIndex) {
-        final ColumnType2 type = ColumnType2.fromIndex(columnIndex);
-        return type.getName();
+        final ColumnType type = ColumnType.fromIndex(columnIndex);
+        return type.getHeader();
     }
 
     @Override
     public Object getValueAt(final int rowIndex, final int index) {
         try {
             final FolderEntry entry = entries.get(rowIndex);
-            final ColumnType2 type = ColumnType2.fromIndex(index);
+            final ColumnType type = ColumnType.fromIndex(index);
             switch (type) {
                 case selectionColumn:
                     return entry.isSelected();
@@ -90,7 +90,7 @@ public class ItemTableModel5 extends AbstractTableModel {
 
     @Override
     public boolean isCellEditable(final int rowIndex, final int columnIndex) {
-        return columnIndex == ColumnType2.selectionColumn.getIndex();
+        return columnIndex == ColumnType.selectionColumn.getIndex();
     }
 
     public FolderEntry getEntry(final int rowIndex) {
@@ -104,7 +104,7 @@ public class ItemTableModel5 extends AbstractTableModel {
             final FolderEntry entry = entries.get(rowIndex);
             boolean doEntire = true;
 
-            switch (ColumnType2.fromIndex(index)) {
+            switch (ColumnType.fromIndex(index)) {
                 case selectionColumn:
                     entry.setSelected((Boolean) value);
                     if (threshold == 0) {

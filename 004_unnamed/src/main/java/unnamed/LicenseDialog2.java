@@ -144,7 +144,7 @@ public class LicenseDialog2 extends JDialog {
 			statusField.setText(message);
 			Log.logger.error(strings[19] + message);
 			statusField.setForeground(Color.red);
-			updateButtons(ButtonAction2.NONE);
+			updateButtons(ActivationAction.NONE);
 			setManageButtonState(false);
 		}
 		if (this.license.isLicense4jLoaded()) {
@@ -179,7 +179,7 @@ public class LicenseDialog2 extends JDialog {
 			}
 			statusField.setForeground(new Color(0, 130, 0));
 			setManageButtonState(true);
-			updateButtons(ButtonAction2.DEACTIVATE_LICENSE);
+			updateButtons(ActivationAction.DEACTIVATE_LICENSE);
 			manageButton.setEnabled(true);
 			if (lookup == null) {
 				return;
@@ -193,7 +193,7 @@ public class LicenseDialog2 extends JDialog {
 			expiryField.setText(Localizer.translate(strings[46]));
 			statusField.setForeground(Color.blue);
 			expiryField.setForeground(Color.blue);
-			updateButtons(ButtonAction2.NONE);
+			updateButtons(ActivationAction.NONE);
 			setManageButtonState(true);
 			manageButton.setEnabled(true);
 			if (lookup == null) {
@@ -206,11 +206,11 @@ public class LicenseDialog2 extends JDialog {
 		expiryField.setText(Localizer.translate(strings[52]) + this.license.getExpiryStatus((Date) null));
 		statusField.setForeground(Color.blue);
 		expiryField.setForeground(Color.blue);
-		updateButtons(ButtonAction2.ACTIVATE_LICENSE);
+		updateButtons(ActivationAction.ACTIVATE_LICENSE);
 		setManageButtonState(false);
 	}
 
-	private void updateButtons(ButtonAction2 mode) {
+	private void updateButtons(ActivationAction mode) {
 		String[] lookup = LicenseManager2.getLookupStrings();
 		javax.swing.JButton jButton;
 		switch (mode) {
@@ -259,13 +259,13 @@ public class LicenseDialog2 extends JDialog {
 				return;
 			}
 		default:
-			activateButton.setActionCommand(ButtonAction2.NONE.name());
+			activateButton.setActionCommand(ActivationAction.NONE.name());
 			activateButton.setVisible(false);
 			activateButton.setEnabled(false);
-			registerButton.setActionCommand(ButtonAction2.NONE.name());
+			registerButton.setActionCommand(ActivationAction.NONE.name());
 			registerButton.setVisible(false);
 			registerButton.setEnabled(false);
-			browseButton.setActionCommand(ButtonAction2.NONE.name());
+			browseButton.setActionCommand(ActivationAction.NONE.name());
 			browseButton.setVisible(false);
 			browseButton.setEnabled(false);
 		}
@@ -321,7 +321,7 @@ public class LicenseDialog2 extends JDialog {
 	private void onPrimaryAction(ActionEvent event) {
 		String[] lookup = LicenseManager2.getLookupStrings();
 		setManageButtonState(false);
-		ButtonAction2 action = ButtonAction2.fromCommand(activateButton.getActionCommand());
+		ActivationAction action = ActivationAction.fromName(activateButton.getActionCommand());
 		switch (action) {
 		case ACTIVATE_LICENSE:
 			startActivation(event);
@@ -627,7 +627,7 @@ public class LicenseDialog2 extends JDialog {
 
 		activateButton.addActionListener(event -> onPrimaryAction(event));
 
-		activateButton.setActionCommand(ButtonAction2.ACTIVATE_LICENSE.name());
+		activateButton.setActionCommand(ActivationAction.ACTIVATE_LICENSE.name());
 
 		registerButton = new JButton(Localizer.translate(strings[60]));
 
@@ -635,7 +635,7 @@ public class LicenseDialog2 extends JDialog {
 
 		registerButton.setFont(new Font(strings[67], 1, 11));
 
-		registerButton.setActionCommand(ButtonAction2.ACTIVATE_LICENSE.name());
+		registerButton.setActionCommand(ActivationAction.ACTIVATE_LICENSE.name());
 
 		licensePanel.add(registerButton, strings[75]);
 
@@ -645,7 +645,7 @@ public class LicenseDialog2 extends JDialog {
 
 		browseButton.setFont(new Font(strings[67], 1, 11));
 
-		browseButton.setActionCommand(ButtonAction2.ACTIVATE_LICENSE.name());
+		browseButton.setActionCommand(ActivationAction.ACTIVATE_LICENSE.name());
 
 		new FileDropTarget(browseButton, this::onFilesDropped);
 
@@ -654,7 +654,7 @@ public class LicenseDialog2 extends JDialog {
 
 	private void runLicenseTask() {
 		boolean isNewLicense =
-				registerButton.getActionCommand().equals(ButtonAction2.ACTIVATE_LICENSE.name());
+				registerButton.getActionCommand().equals(ActivationAction.ACTIVATE_LICENSE.name());
 
 		String contextID = host.getContextId();
 		String userID = HardwareID.getHardwareIDFromHostName();

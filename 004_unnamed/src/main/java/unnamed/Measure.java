@@ -59,6 +59,11 @@ public class Measure<U> extends Quantity<U> {
 		return convertTo(target).doubleValue();
 	}
 
+	// the value with its unit, as a read-only field shows it
+	public String format() {
+		return toText();
+	}
+
 	public Measure<U> roundTo(int decimals) {
 		double scale = Math.pow(10, decimals);
 		return new Measure<>(getUnit(), Math.round(doubleValue() * scale) / scale);

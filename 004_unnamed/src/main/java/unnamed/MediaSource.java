@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Base class for media sources identified by their filesystem path.
  */
-public abstract class MediaSource
+public abstract class MediaSource implements PlaylistEntry
 {
     /** File name of the underlying resource. */
     private final String name;

@@ -533,7 +533,7 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
             return;
         }
 
-        listModel.addAll(hashlist.getItems());
+        listModel.addAll(hashlist.getEntries());
         if (listModel.contains(oldSelection)) {
             itemList.setSelectedValue(oldSelection, true);
             if (v != null) {
@@ -647,7 +647,7 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
             return;
         int selectedIndex = itemList.getSelectedIndex();
 
-        hashlist.removeAt(selectedIndex, true);
+        hashlist.removeEntry(selectedIndex, true);
         refreshList();
     }
 }

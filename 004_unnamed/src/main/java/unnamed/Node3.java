@@ -405,12 +405,12 @@ public class Node3 {
     public String describeAttrs() {
         StringBuilder result = new StringBuilder();
 
-        for (Map.Entry<String, String> entry : attrs.entrySet()) {
+        for (Map.Entry<String, Object> entry : attrs.entrySet()) {
             String k = entry.getKey(), v;
             if (entry.getValue() == null) {
                 v = keys[6];
             } else {
-                v = entry.getValue();
+                v = String.valueOf(entry.getValue());
             }
             result.append(keys[16] + k + keys[17] + v);
         }
@@ -425,7 +425,7 @@ public class Node3 {
 
     @NotNull
     public String getAttribute(String name) {
-        return (attrs == null) ? "" : attrs.get(name);
+        return (attrs == null) ? "" : java.util.Objects.toString(attrs.get(name), null);
     }
 
     public String getPrimaryAttr() { return getAttribute(keys[18]); }

@@ -688,15 +688,15 @@ public class PolygonUtils
      * @param list
      * @param useFast
      */
-    public static VertexList rebuildMesh( final VertexList list, final boolean useFast )
+    public static IndexedList<FloatPoint3> rebuildMesh( final IndexedList<FloatPoint3> list, final boolean useFast )
     {
-        List<FloatPoint3> vertices = list.getVertices();
+        List<FloatPoint3> vertices = list;
         int CPU_OFFSET = computeModeOffset();
 
         // The outline is simplified, so the result may hold fewer vertices than list.
         List<FloatPoint3> alignedVertices = projectOutline( vertices, useFast );
 
-        VertexList outerList = new VertexList();
+        IndexedList<FloatPoint3> outerList = new IndexedList<FloatPoint3>();
         Iterator<FloatPoint3> itr = alignedVertices.iterator();
         boolean nonCPU_OFFSET = (CPU_OFFSET == 0);
 

@@ -120,14 +120,14 @@ public class PolygonUtils2 {
 				DoubleVector3 normXY = VectorMath.cross(normal, P20);
 				projection.setAxes(P20, normXY, false, false);
 
-				Body body = new Body();
+				BoundingBox body = new BoundingBox();
 				List<Point2> points = new ArrayList<Point2>();
 				List<DoubleVector2> directions = new ArrayList<DoubleVector2>();
 				List<Double> normalLengths = new ArrayList<Double>();
 
 				Footprint2 footprint = new Footprint2();
 
-				body.addVertex(p0);
+				body.addCoords(p0[0], p0[1], p0[2]);
 				double prevX = projection.projectX(p0);
 				double prevY = projection.projectY(p0);
 				points.add(new Point2(prevX, prevY));
@@ -136,7 +136,7 @@ public class PolygonUtils2 {
 				for (int i = 0; i < numRawPoints; ++i) {
 					// p0 is reused as buffer for the next vertex
 					VertexArrays.getVertex(coordsCopy, (i + 1) % numRawPoints, p0);
-					body.addVertex(p0);
+					body.addCoords(p0[0], p0[1], p0[2]);
 					double x = projection.projectX(p0);
 					double y = projection.projectY(p0);
 					if (i != (numRawPoints - 1))

@@ -58,8 +58,8 @@ class ProgressTask extends BackgroundTask2 {
         {
             publish(0);
             if(statusPanel != null) {
-                statusPanel.updateState(true, true, true, (Messages.get(label, new Object[0])), 0);
-                TaskInvokeAction kd = new TaskInvokeAction(this, "");
+                statusPanel.updateStatus(true, true, true, (Messages.get(label, new Object[0])), 0);
+                CancelAction kd = new CancelAction(this, "");
                 statusPanel.setButtonAction(kd);
             }
 
@@ -72,7 +72,7 @@ class ProgressTask extends BackgroundTask2 {
             publish(Math.min(progress_, 100));
 
             if(statusPanel != null) {
-                statusPanel.setControlsVisible(false);
+                statusPanel.setComponentsVisible(false);
             }
         }
         return null;

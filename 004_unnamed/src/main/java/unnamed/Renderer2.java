@@ -4,6 +4,8 @@ import org.jogamp.java3d.Canvas3D;
 
 import geometry.Coordinate;
 import geometry.Mode;
+import geometry.Point3;
+import geometry.Vector3;
 public interface Renderer2 extends PropertyStore, Renderable {
    boolean isReady();
 
@@ -33,7 +35,7 @@ public interface Renderer2 extends PropertyStore, Renderable {
 
    int getViewCount();
 
-   AppContext2.Point3 getView(int index, AppearanceProvider options);
+   Point3 getView(int index, AppearanceProvider options);
 
    int attachCanvas(Canvas3D canvas);
 
@@ -53,7 +55,7 @@ public interface Renderer2 extends PropertyStore, Renderable {
 
    void dispatch(ChangeType type, boolean flag, Object data);
 
-   AppContext2.Vector3 getSlot(int index, boolean flag);
+   Vector3 getSlot(int index, boolean flag);
 
    int getFirstIndex();
 

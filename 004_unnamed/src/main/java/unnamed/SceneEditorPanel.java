@@ -103,7 +103,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 
 	private MainToolBar2 toolBarManager;
 
-	private MainWindow2 sceneController;
+	private MainWindow10 sceneController;
 
 	private SceneEventHandler eventHandler;
 
@@ -226,7 +226,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 		return sceneRenderer;
 	}
 
-	public SceneEditorPanel(final MainWindow2 sceneController,
+	public SceneEditorPanel(final MainWindow10 sceneController,
 			AppContext4 appContext, boolean showToolBar) {
 		super(appContext, false, true, ViewMode2.VIEW3D);
 
@@ -379,7 +379,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 			return;
 		}
 
-		List<Object> selection = new ArrayList<>();
+		List<BaseSelection> selection = new ArrayList<>();
 		selection.add(selectedObject);
 		sceneController.processItems(selection);
 	}
@@ -476,7 +476,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 					if (element != null) {
 						Projection ro = Orientation.computeByName(selectedObject, currentModeName(),
 								localCoordinates);
-						DoubleVector3 vTo = (ro != null) ? ro.getViewDirection() : null;
+						DoubleVector3 vTo = (ro != null) ? ro.getNormal() : null;
 						if (vTo != null) {
 							final double DISTANCE = -100.0;
 							DoubleMatrix4 transformMat = Matrices.identity();
@@ -534,7 +534,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 			return;
 		}
 
-		Scratch axis = cs.getUpVector();
+		DoubleVector3 axis = cs.getUp();
 		geometry2.Matrix4Buffer transform = canvas.computeLookAt(
 				from, null, to,
 				null, new DoubleVector3(axis), selectedObject.getProject());
@@ -556,14 +556,14 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 			return;
 		}
 
-		FloatPoint3 xCenter = orientation.getCenter();
-		Scratch yStep = orientation.getNormal();
+		DoublePoint3 xCenter = orientation.getCenter();
+		DoubleVector3 yStep = orientation.getNormal();
 
 		DoublePoint3 from = new DoublePoint3(xCenter);
-		DoublePoint3 to = ClashContext.transformFloatPoint(xCenter, selectedObject.getProject());
+		DoublePoint3 to = ProjectSet.toWorld(new DoublePoint3(xCenter), selectedObject.getProject());
 
-		DoublePoint3 left = ClashContext.transformPoint(from, selectedObject.getProject());
-		DoubleVector3 axis = ClashContext.transformVector(yStep, selectedObject.getProject());
+		DoublePoint3 left = ProjectSet.toWorld(from, selectedObject.getProject());
+		DoubleVector3 axis = ProjectSet.toWorld(new DoubleVector3(yStep), selectedObject.getProject());
 		left.x = left.x + (MOVE_STEP * axis.x);
 		left.y = left.y + (MOVE_STEP * axis.y);
 		left.z = left.z + (MOVE_STEP * axis.z);
@@ -594,7 +594,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 			}
 
 			target = (DoublePoint3) pr.get(strings[17]);
-			ClashContext.transformPoint(target, selectedObject.getProject());
+			ProjectSet.toWorld(target, selectedObject.getProject());
 
 			return new PickResult2(
 					new Hit(new geometry.Vector3(target)));
@@ -643,7 +643,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 			return;
 		}
 
-		PickEvent info = result.getInfo();
+		DetectionEventType info = result.getInfo();
 		switch (info) {
 			case DETECTION_FINISHED: {
 				sceneRenderer.applyState(selectedObject, currentModeName(), isLabelsVisible(),

@@ -18,7 +18,7 @@ class SelectionFilter implements Predicate<CacheItem>
             return false;
         }
 
-        if (((CacheEntry) item).matches(owner.host.getStoragePath())) return true;
+        if (((CacheEntry) item).matches(owner.host.getView().getLocator())) return true;
 
         return false;
     }

@@ -383,7 +383,7 @@ public class ShapeFitter {
 
 		for (int i = 0; i < coordinates.size(); i++) {
 			if (coordfn.test(coordinates.get(i), coord) || guard != null) {
-				AppContext2.PlanePoint p2 = new AppContext2.PlanePoint(mainProj.projectX(coord), mainProj.projectY(coord));
+				geometry.DoublePoint2 p2 = new geometry.DoublePoint2(mainProj.projectX(coord), mainProj.projectY(coord));
 
 				mappedPoints.add(p2);
 				double curZ = mainProj.projectZ(coord);

@@ -29,7 +29,13 @@ import org.jogamp.vecmath.Tuple2d;
 
 public final class ShapePainter {
 
+	private static String mode;
+
 	private ShapePainter() {
+	}
+
+	public static String getMode() {
+		return mode;
 	}
 
 	/** The image at url scaled to fit a size x size square; null when it cannot be read. */

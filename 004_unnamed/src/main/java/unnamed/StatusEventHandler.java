@@ -4,9 +4,9 @@ import annotations.NotNull;
 
 class StatusEventHandler implements LoadListener {
 
-   final SampleGrid2 provider;
+   final SubtreeProvider provider;
 
-   StatusEventHandler(SampleGrid2 aProvider) {
+   StatusEventHandler(SubtreeProvider aProvider) {
       provider = aProvider;
    }
 

@@ -11,7 +11,6 @@ import geometry.DoubleMatrix4;
 import geometry.FloatPoint3;
 import geometry.Matrix2;
 import geometry.ModelNode;
-import geometry.PointBase;
 import geometry.RgbColor;
 import geometry.Scratch;
 
@@ -142,7 +141,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 			vectorLength = d3Visual.getRadius();
 		}
 
-		final Scratch vector1 = VectorMath.getReferenceVector();
+		final Scratch vector1 = new Scratch(VectorMath.defaultDirection());
 
 		int maxX = getCanvas().getWidth();
 		int maxY = getCanvas().getHeight();
@@ -219,7 +218,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		final Projection projection = new Projection();
 		projection.setOrigin((Tuple3d) new DoublePoint3(target.x, target.y + 100, target.z));
 		projection.orient(cameraVectorN, up, false, false);
-		final Matrix2 matrix = projection.getMatrix();
+		final DoubleMatrix4 matrix = projection.getMatrix();
 
 		// apply billboard matrix as a transform
 		final TransformGroup garb = new TransformGroup();
@@ -237,9 +236,9 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		bgroup.addChild(garb);
 		// add cursor
 		if (showLabel) {
-			Cursor3D curs = app.getCursor();
-			DoublePoint3 cursorPosition = GraphicsSettingsHolder.cursor.getPosition();
-			boolean display = GraphicsSettingsHolder.cursor.isVisible();
+			Cursor3D curs = app.getCursor3D();
+			DoublePoint3 cursorPosition = pickState.cursor.getPosition();
+			boolean display = pickState.cursor.isValid();
 			if (display) {
 				bgroup.addChild(curs.createMarker(col1, getCanvas().getMarkerScale(null),
 						cursorPosition));
@@ -248,7 +247,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		return bgroup;
 	}
 
-	private final Consumer<ColorSettings> entityListener;
+	private final Consumer<ColorProfile> entityListener;
 
 	/**
 	 * Ensure that camera 3D position and orientation is
@@ -257,8 +256,8 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	 * @param en
 	 *            entry of current view
 	 */
-	private void syncCameraFromEvent(ColorSettings en) {
-		canvas.setCamera(en.getEye(), en.getTarget());
+	private void syncCameraFromEvent(ColorProfile en) {
+		canvas.setBackgroundColors(en.getFirst(), en.getSecond());
 	}
 
 	/**
@@ -366,7 +365,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 			getStatusBar().setVisible(false);
 		}
 
-		final ColorSettings en = AppSettings.getInstance().getColorSettings();
+		final ColorProfile en = AppContext2.getInstance().getColorProfile();
 		en.addListener(entityListener);
 		syncCameraFromEvent(en);
 		GL gl = null;
@@ -382,7 +381,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	public void detach() {
-		AppSettings.getInstance().getColorSettings().removeListener(entityListener);
+		AppContext2.getInstance().getColorProfile().removeListener(entityListener);
 		setActive(false);
 	}
 
@@ -779,7 +778,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 
 		if (last == null && first == null) {
 			Log.logger.warn(strings[31]
-					+ GeometryUtils.format(translationPoint));
+					+ translationPoint);
 			return null;
 		}
 		Float height;
@@ -800,7 +799,7 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	protected void applyPosition(DoublePoint3 position, Callback currentOption, boolean fromFlicker) {
+	protected void applyPosition(DoublePoint3 position, Item2 currentOption, boolean fromFlicker) {
 		final String[] guard = RenderPhase.getGuard();
 		super.applyPosition(new geometry2.DoublePoint3(position), null, false);
 
@@ -809,17 +808,17 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 				double length = 1.5;
 				DoubleVector3 dir = VectorMath.direction(position, getCanvas().getEyePosition());
 				dir.scale(length);
-				DoublePoint3 newCamera = VectorMath.translate((PointBase) position, (Direction) dir);
+				DoublePoint3 newCamera = VectorMath.translate(position, (Direction) dir);
 				getCanvas().setCamera(newCamera, null, position, null, false,
 						false);
 				if (guard != null) {
 					getCanvas()
-							.applyView(currentOption.getPosition(), currentOption.getOrientation(),
+							.setDirectionAndUp(currentOption.getLookDirection(), currentOption.getUpDirection(),
 									false);
 				}
 			} else {
 				getCanvas()
-						.applyView(currentOption.getPosition(), currentOption.getOrientation(),
+						.setDirectionAndUp(currentOption.getLookDirection(), currentOption.getUpDirection(),
 								false);
 			}
 		}

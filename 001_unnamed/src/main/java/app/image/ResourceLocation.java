@@ -121,6 +121,48 @@ public abstract class ResourceLocation extends BaseImage<ByteStreamSource> {
 		}
 	}
 
+	// the images that use this slot; an unpinned slot drops its data when the last one lets go
+	private final java.util.Set<Object> holders = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+	private boolean pinned;
+
+	public synchronized ResourceLocation acquire(final Object holder) {
+		holders.add(holder);
+		return this;
+	}
+
+	public synchronized void release(final Object holder) {
+		holders.remove(holder);
+		if (holders.isEmpty() && !pinned) {
+			invalidate(true);
+		}
+	}
+
+	public synchronized void setPinned(final boolean pinned) {
+		this.pinned = pinned;
+	}
+
+	// the data of this slot, or null where it cannot be opened
+	public ByteStreamSource getSource() {
+		try {
+			return getEntry();
+		} catch (IOException e) {
+			Log.logger.debug(e.getMessage());
+			return null;
+		}
+	}
+
+	public AppLogger getLocation() {
+		return getKey();
+	}
+
+	public ResourceType getSourceType() {
+		return getType();
+	}
+
+	public boolean prepare(final boolean recheck) {
+		return checkExists(recheck);
+	}
+
 	public static <K>
 	InputStream openStream(final ResourceLoader<K> loader, final K key) throws IOException {
 		ImageKey<K> imageKey = new ImageKey<>(loader, key);

@@ -34,7 +34,7 @@ public class ImageLoader implements Loader2<Frame2> {
 			if(threeref.getContext() != getLocator())
 				return Loader2.defaultLoader.load(cache, strings[4]);
 
-			return load(cache, threeref.getFrame(), args);
+			return load(cache, threeref.getValue(), args);
 		}
 
 		return Loader2.defaultLoader.load(cache, strings[5]);

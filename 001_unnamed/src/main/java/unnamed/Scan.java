@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+// a table read from a text file: the first line names the columns, each further line is one row;
+// cells are separated by ';' (the separator the reports are written with) or else by ','
+public class Scan {
+	private final List<String> headers;
+	private final List<String[]> rows;
+
+	private Scan(List<String> headers, List<String[]> rows) {
+		this.headers = headers;
+		this.rows = rows;
+	}
+
+	public static Scan create(Path path) {
+		return read(path);
+	}
+
+	public static Scan read(Path path) {
+		List<String> lines;
+		try {
+			lines = Files.readAllLines(path, StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage());
+			return new Scan(new ArrayList<>(), new ArrayList<>());
+		}
+		List<String> headers = new ArrayList<>();
+		List<String[]> rows = new ArrayList<>();
+		String separator = null;
+		for (String line : lines) {
+			if (line.isBlank()) {
+				continue;
+			}
+			if (separator == null) {
+				separator = line.contains(";") ? ";" : ",";
+				headers.addAll(Arrays.asList(split(line, separator)));
+				continue;
+			}
+			rows.add(split(line, separator));
+		}
+		return new Scan(headers, rows);
+	}
+
+	private static String[] split(String line, String separator) {
+		String[] cells = line.split(separator, -1);
+		for (int i = 0; i < cells.length; i++) {
+			cells[i] = cells[i].trim();
+		}
+		return cells;
+	}
+
+	public List<String> getHeaders() {
+		return headers;
+	}
+
+	public List<String> getNames() {
+		return headers;
+	}
+
+	public String[][] getRows() {
+		return rows.toArray(new String[0][]);
+	}
+
+	public List<String[]> getGroups() {
+		return rows;
+	}
+
+	// the cell of a row in a column, or null where the row is shorter
+	public String getCell(int row, int column) {
+		String[] cells = rows.get(row);
+		return column < cells.length ? cells[column] : null;
+	}
+}
