@@ -169,14 +169,14 @@ class BatchBuildTask extends BackgroundTask {
 
             // Create group folder
             AppSettings2 settings = this.session.getSettings();
-            Project folder = settings.addProject(STRINGS[5] + this.names[group], this.palette.getSource());
-            folder.getStyle().setColor(this.colors[group]);
+            ContentProject folder = settings.addProject(STRINGS[5] + this.names[group], this.palette.getSource());
+            folder.getContent().setColor(this.colors[group]);
 
-            Project bulk = this.session.getSettings().addProject(STRINGS[11], folder);
-            bulk.getStyle().setColor(this.colors[group]);
+            ContentProject bulk = this.session.getSettings().addProject(STRINGS[11], folder);
+            bulk.getContent().setColor(this.colors[group]);
 
-            Project rim = this.session.getSettings().addProject(STRINGS[4], folder);
-            rim.getStyle().setColor(this.colors[group]);
+            ContentProject rim = this.session.getSettings().addProject(STRINGS[4], folder);
+            rim.getContent().setColor(this.colors[group]);
 
             // Group storage
             new ArrayList<>();
@@ -266,7 +266,7 @@ class BatchBuildTask extends BackgroundTask {
                     }
 
                     // Add to groups
-                    path.addTo(rim.getStyle(), "", true, true, false, true);
+                    path.addTo(rim.getContent(), "", true, true, false, true);
                     groupItems.add(path);
 
                     // Create enlarged copy of the path

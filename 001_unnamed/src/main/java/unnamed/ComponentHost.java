@@ -924,8 +924,12 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		requestRepaint();
 	}
 
-	protected void setLookAt(geometry.DoublePoint3 lookAt, Callback callback, boolean drawCrossHair) {
-		setLookAt(new DoublePoint3(lookAt), null, drawCrossHair);
+	protected void setLookAt(geometry.DoublePoint3 lookAt, PickedObject object, boolean drawCrossHair) {
+		setLookAt(new DoublePoint3(lookAt), object, drawCrossHair);
+	}
+
+	protected void setLookAt(geometry.Point32 lookAt, PickedObject object, boolean drawCrossHair) {
+		setLookAt(new DoublePoint3(lookAt), object, drawCrossHair);
 	}
 
 	public void resetView() {

@@ -67,7 +67,7 @@ public class DuplicateNameCheck extends DocumentDialog {
 
     @Override protected boolean isValid() {
         // 검사 대상 항목 탐색
-        final Project PROJECT= this.context.getActiveFormat().getRoot().getProject();
+        final ContentProject PROJECT= this.context.getActiveFormat().getRoot().getProject();
         List<Change> entryList= listEntries(PROJECT);
         // 경로에서 검사 명령 생성
         Path path= this.getPath();
@@ -93,7 +93,7 @@ public class DuplicateNameCheck extends DocumentDialog {
      * @param project 프로젝트
      * @return 검사 대상 항목 목록
      */
-    private List<Change> listEntries(Project project) {
+    private List<Change> listEntries(ContentProject project) {
         return project.getItems().stream().toList();
     }
 

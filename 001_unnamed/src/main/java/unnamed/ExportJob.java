@@ -29,7 +29,7 @@ public class ExportJob {
    public boolean checkEmpty;
    public boolean keepSource;
    public boolean reverse;
-   public Project project;
+   public ContentProject project;
    public Matrix style;
    public boolean asDraft;
    public boolean addGroup;
@@ -120,7 +120,7 @@ public class ExportJob {
       boolean checkEmpty,
       boolean keepSource,
       boolean reverse,
-      Project project,
+      ContentProject project,
       Matrix style,
       boolean asDraft,
       boolean addGroup,
@@ -207,7 +207,7 @@ public class ExportJob {
                   target = outputPath.toFile();
                   Path directory = result.getDirectory();
                   File outputDir = null;
-                  Project owner = this.root.getProject();
+                  ContentProject owner = this.root.getProject();
                   tag = ConfigKeys.getAliasName();
                   name = strings[12];
                   boolean quiet = false;
@@ -271,7 +271,7 @@ public class ExportJob {
                   documentStyle = this.style;
                }
 
-               AudioContent projectRoot = this.project.getRoot();
+               AudioContent projectRoot = this.project.getContent();
                ChangeOrigin origin = ChangeOrigin.of(projectRoot);
                if (origin == ChangeOrigin.NULL && this.checkEmpty && !DebugUtil.isOverridden()) {
                   Log.LOGGER.error(strings[11], target);
@@ -379,7 +379,7 @@ public class ExportJob {
       EventDispatcher dispatcher = this.root.getDispatcher();
       if (this.addGroup && dispatcher != null) {
          Event4 event = new Event4(ChangeType.GROUP_ADDED, false);
-         Project owner = this.root.getProject();
+         ContentProject owner = this.root.getProject();
          dispatcher.dispatch(event.withProject(owner));
       }
 

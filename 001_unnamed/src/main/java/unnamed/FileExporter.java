@@ -39,14 +39,14 @@ public class FileExporter {
    public static ExportResult runExport(@ParamMemberTargetAlt Window win, AudioContent root, AppContext context, String name, Path dir, String comment, String description, String notes, @ParamMemberTargetAlt ExportOptions opts, boolean split, String operation) {
       int[] guard = ItemTablePanel.getGuard();
       BundleBase bundleId = root.getBundle();
-      Project proj = root.getProject();
+      ContentProject proj = root.getProject();
       File archiveFile = dir.resolve(Defaults.fileNameSanitizer.sanitize(name.trim(), false)).toFile();
       if (!FileUtils2.exists(archiveFile)) {
          ExportResult result = new ExportResult();
          result.getReport().addMessage(strings[11] + archiveFile);
          return result;
       } else {
-         long initialModified = proj.getRootContent().getModified().getTime();
+         long initialModified = proj.getContent().getModified().getTime();
          long startTime = Log.currentTime();
          Log.logger.info(strings[9] + root.getTitle() + strings[17] + name + strings[12] + dir + "");
          String dialogTitle = strings[0] + name + strings[13] + dir + strings[2];
@@ -147,7 +147,7 @@ public class FileExporter {
       }
    }
 
-   protected static void refreshTarget(AudioContent root, String packageName, @ParamMemberTargetAlt ExportOptions opts, boolean split, ActionCommand contentType, Project proj) {
+   protected static void refreshTarget(AudioContent root, String packageName, @ParamMemberTargetAlt ExportOptions opts, boolean split, ActionCommand contentType, ContentProject proj) {
       if (opts != null) {
          if (opts.getStatus() != null || split) {
             EntryStatus eligibility = opts.getStatus();
@@ -160,17 +160,17 @@ public class FileExporter {
       }
    }
 
-   protected static void applyUpdate(AudioContent root, String name, ExportOptions opts, ActionCommand contentType, Project proj, AudioContent found) {
+   protected static void applyUpdate(AudioContent root, String name, ExportOptions opts, ActionCommand contentType, ContentProject proj, AudioContent found) {
       int[] guard = ItemTablePanel.getGuard();
       ChangeOrigin origin = ChangeOrigin.ValidationProcess;
       if (found != null) {
          if (found.getRoot().getOriginId() != origin.getId()) {
-            ApplicationManager bundle = proj.getDispatcher();
+            EventDispatcher bundle = proj.getEvents();
             AudioContent current = contentType.getAppSettings().getPart(origin);
             if (!found.getTitle().equals(name)) {
                long estimatedDuration = current != null ? current.getDuration() : 0L;
-               Project fresh = bundle.createProject(name, 0, estimatedDuration, null);
-               AudioContent freshRoot = fresh.getRootContent();
+               ContentProject fresh = bundle.createProject(name, 0, estimatedDuration, null);
+               AudioContent freshRoot = fresh.getContent();
                freshRoot.setProperty(strings[8], (Object) opts.getPayload(), true);
                freshRoot.getProperties().merge(root.getProperties());
                bundle.dispatch(root.getProject(), fresh, true);

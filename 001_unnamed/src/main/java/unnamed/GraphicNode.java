@@ -11,7 +11,7 @@ public class GraphicNode extends TreeNode3 implements Drawable {
 
     protected AudioContent layout;
 
-    protected Project document;
+    protected ContentProject document;
     protected String tagName;
 
     private static final String separator;
@@ -121,7 +121,7 @@ public class GraphicNode extends TreeNode3 implements Drawable {
         return;
     }
 
-    public void setDocument(Project document) {
+    public void setDocument(ContentProject document) {
         this.document = document;
     }
 
@@ -148,9 +148,9 @@ public class GraphicNode extends TreeNode3 implements Drawable {
     }
 
     public AudioContent getLayout() {
-        return getDocument().getLayout();
+        return getDocument().getContent();
     }
-    public Project getDocument() { return document; }
+    public ContentProject getDocument() { return document; }
 
     @Override
     public boolean isEmpty() {

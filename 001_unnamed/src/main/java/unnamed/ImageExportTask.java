@@ -145,8 +145,8 @@ public boolean accepts(Object object)
     int steps = 0;
     boolean groupsRegistered = false;
     
-    Project project = settings.createProject(line1.getName() + STRINGS[7], line1.getOrigin().getSpacing());
-    project.getRootNode().setColor(AppearanceCache.whiteColor);
+    ContentProject project = settings.createProject(line1.getName() + STRINGS[7], line1.getOrigin().getSpacing());
+    project.getContent().setColor(AppearanceCache.whiteColor);
     
     List<Flags2> samples = CollectionUtils.asList(new Flags2[]{loader});
     
@@ -282,7 +282,7 @@ public boolean accepts(Object object)
                 ImageUtil.save(buffer, outDir.resolve(fileLabel), fileFormat);
               }
               
-              group.attach(project.getRootNode(), null, line1.getOffsetX(), 
+              group.attach(project.getContent(), null, line1.getOffsetX(), 
             		  line1.getOffsetZ(), line1.getOffsetY(), true);
             }
           }

@@ -22,7 +22,7 @@ public class IndexBuilder
 
         try
         {
-            Map<Path, Project> nodeMap = new HashMap<>();
+            Map<Path, ContentProject> nodeMap = new HashMap<>();
 
             Path root = source.getFile().toPath();
 
@@ -32,7 +32,7 @@ public class IndexBuilder
             scanner.walk(WalkOption.FILES)
                 .forEach(path -> processPath(scanner, path, nodeMap));
 
-            Project root1 = nodeMap.get(scanner.keyOf(new String[0]));
+            ContentProject root1 = nodeMap.get(scanner.keyOf(new String[0]));
 
             AudioContent result = null;
 
@@ -83,8 +83,8 @@ public class IndexBuilder
     }
 
     private
-    Project findParentNode(
-        Map<Path, Project> nodeMap,
+    ContentProject findParentNode(
+        Map<Path, ContentProject> nodeMap,
         Path path)
     {
         Path parent = path.getParent();
@@ -97,7 +97,7 @@ public class IndexBuilder
     private void processPath(
         FileScanner4 scanner,
         Path path,
-        Map<Path, Project> map)
+        Map<Path, ContentProject> map)
     {
         Log.debug(strings[1], path);
 
@@ -136,14 +136,14 @@ public class IndexBuilder
     private
     void attachEntry(
         Path path,
-        Map<Path, Project> map,
+        Map<Path, ContentProject> map,
         Change change)
     {
         String current = ConfigHolder.getCurrent();
 
         Path parent = path.getParent();
 
-        Project node = findParentNode(map, parent);
+        ContentProject node = findParentNode(map, parent);
 
         if (node != null && node.getIndex() != null) {
             node.getIndex().attach(change, node);
@@ -194,7 +194,7 @@ public class IndexBuilder
     void loadIndexFile(
         final FileScanner4 scanner,
         final Path path,
-        final Map<Path, Project> map)
+        final Map<Path, ContentProject> map)
     {
         String tag = ConfigHolder.tag;
 
@@ -205,9 +205,9 @@ public class IndexBuilder
             PropertyMap properties =
                 AudioContent.readProperties(input, strings[10], tag);
 
-            Project parentNode = findParentNode(map, parent);
+            ContentProject parentNode = findParentNode(map, parent);
 
-            Project node = Project.create(
+            ContentProject node = ContentProject.create(
                 null,
                 properties,
                 source.getTemplate(),

@@ -82,8 +82,8 @@ public class ItemTablePanel {
 	}
 	
 	public void resetItem(ExportOptions item) {
-		Project currentProject = Workbench.getInstance().getWorkspace().getSession().getCurrentProject();
-		Project project = item.getProject(true);
+		ContentProject currentProject = Workbench.getInstance().getWorkspace().getSession().getCurrentProject();
+		ContentProject project = item.getProject(true);
 		if (project == null) return;
 		AudioContent audio = project.getContent();
 		if (audio == null) return;
@@ -167,7 +167,7 @@ public class ItemTablePanel {
 	
 	public void refresh(boolean updateListing) {
 		for(ExportOptions item: items) {
-			Project p = item.getProject(false);
+			ContentProject p = item.getProject(false);
 			if (p == null || ItemTransfer.findTransfer(p) != null)
 				continue; // transfer already started
 			AudioContent ac = p.getContent();

@@ -128,7 +128,7 @@ public ListDialog2(Frame f, String title, boolean modal){
 	
 	protected void activate(final CoordinateSystem element) {
 		var app = AppContext5.getApplication();
-		Project project = app.getProject();
+		ContentProject project = app.getProject();
 
 		if (element instanceof ProjectItem platformItem) {
 			AppSettings2.apply(platformItem, project, platformItem.getConfiguration());

@@ -864,7 +864,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         }
         AudioContent content = activeLayer.getContent(
                 ChangeOrigin.DacElements);
-        Project root = content.getProjectNode();
+        ContentProject root = content.getProjectNode();
         content.close();
         XmlTreeImporter importer
                 = new XmlTreeImporter(project, addInfo);

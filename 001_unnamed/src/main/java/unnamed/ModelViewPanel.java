@@ -248,7 +248,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 	{
 		TransformGroup transformGroup = canvas.getRootGroup();
 		
-		this.transformGroup = SceneBuilder.createTransformGroup(stringTable[3], true);
+		this.transformGroup = SceneGraphs.createTransformGroup(stringTable[3], true);
 		this.transformGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 		transformGroup.addChild(this.transformGroup);
 		
@@ -265,7 +265,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 
 		canvas.setNearClip(0.01);
 		canvas.setFarClip(1000.0);
-		canvas.setBackgroundColors(Conditions.highlightColor, Conditions.highlightColor);
+		canvas.setBackgroundColors(Defaults2.defaultColor, Defaults2.defaultColor);
 		canvas.setProjection(Projection.ORTHOGRAPHIC);
 		canvas.getJ3DView().setScreenScale(SCREEN_SCALE);
 		getCanvas().setAutoResize(false);
@@ -291,9 +291,9 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 
 		toolBarHelper.updateState();
 		
-		FittedPlane floorPlan = new FittedPlane();
-		floorPlan.fit(new DoubleVector3(1.0, 0.0, 0.0), new DoubleVector3(0.0, 0.0, -1.0), false, false);
-		Matrix4Buffer transform = floorPlan.getPlaneMatrix();
+		Projection floorPlan = new Projection();
+		floorPlan.setAxes(new DoubleVector3(1.0, 0.0, 0.0), new DoubleVector3(0.0, 0.0, -1.0), false, false);
+		geometry.DoubleMatrix4 transform = floorPlan.toMatrix();
 
 		canvas.setViewTransform(transform, null, false);
 		
@@ -332,7 +332,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
       if (controller == null) return;
       if (!selectedObject.hasFlag((byte)2)) return;
 
-		var selection = new ArrayList<Change>();
+		var selection = new ArrayList<DesignObject>();
 		selection.add(selectedObject);
 		
 		controller.refreshAll(selection);
@@ -531,11 +531,11 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 	@Override
 	public void onSelectionChanged(SelectionEvent event)
 	{
-		var kind = event.getKind();
+		var kind = event.getType();
 		switch (kind){
 		case SELECTION_CHANGED : 
 			selectedObject = null;
-			Set<Change> selection = event.getSelection();
+			Set<CacheEntry> selection = event.getSelection();
 			if (!CollectionUtils.isEmpty(selection) && (selection.size() == 1)){
 				var dummy = CollectionUtils.firstOf(selection);
 				selectedObject = (dummy instanceof DesignObject) ? (DesignObject)dummy : null;

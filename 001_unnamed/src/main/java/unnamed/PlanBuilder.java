@@ -259,13 +259,13 @@ public class PlanBuilder {
       double maxY = rootMax.y;
       int total = markers.size();
       EventDispatcher dispatcher = bundle.getDispatcher();
-      Project bundlesRoot = dispatcher.findNode(STRINGS[19], false);
+      ContentProject bundlesRoot = dispatcher.findNode(STRINGS[19], false);
       if (bundlesRoot == null) {
-         bundlesRoot = Project.create(AppContext3.getContext(), STRINGS[16], bundle.getBook().getProject().getRootProject(), true, true, new Date());
+         bundlesRoot = ContentProject.create(AppContext3.getContext(), STRINGS[16], bundle.getBook().getProject().getRootProject(), true, true, new Date());
       }
       for (int i = 0; i < total; i++) {
          String title = titles.get(i);
-         Project levelNode = Project.create(AppContext3.getContext(), title, bundlesRoot, true, true, new Date());
+         ContentProject levelNode = ContentProject.create(AppContext3.getContext(), title, bundlesRoot, true, true, new Date());
          double levelKey = markers.get(i);
          double nextKey = i + 1 < total ? markers.get(i + 1) : Double.POSITIVE_INFINITY;
          double levelY = levelKey / 1000.0;
@@ -298,7 +298,7 @@ public class PlanBuilder {
                outline.setName(STRINGS[7], false);
                PlanOutline shape = PlanOutline.create(outline, false, Direction.NONE);
                if (shape != null) {
-                  shape.attach(levelNode.getNode(), null, false, false, false, true);
+                  shape.attach(levelNode.getContent(), null, false, false, false, true);
                }
             }
          }
@@ -332,7 +332,7 @@ public class PlanBuilder {
                outline.setName(STRINGS[4], false);
                PlanOutline shape = PlanOutline.create(outline, false, Direction.NONE);
                if (shape != null) {
-                  shape.attach(levelNode.getNode(), null, false, false, false, true);
+                  shape.attach(levelNode.getContent(), null, false, false, false, true);
                }
             }
          }
@@ -365,7 +365,7 @@ public class PlanBuilder {
                   outline.setName(STRINGS[9], false);
                   PlanOutline shape = PlanOutline.create(outline, false, Direction.NONE);
                   if (shape != null) {
-                     shape.attach(levelNode.getNode(), null, false, false, false, true);
+                     shape.attach(levelNode.getContent(), null, false, false, false, true);
                   }
                }
             }

@@ -255,7 +255,7 @@ public class PlanarPlate extends DesignObject {
 		if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
 			return super.getEditHandles(viewState);
 		}
-		return TransformModes.NONE;
+		return Tool.NO_MODES;
 	}
 
 	@Override

@@ -476,10 +476,10 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		double zoom = getCanvas().getFieldOfView();
 		double pickArrowWidth = length * Math.sin((float) (0.5 * zoom)) / ((double) width / height);
 		DoubleVector3 forward = new DoubleVector3(VectorMath.difference(up, center));
-		ViewTransform upForward = new ViewTransform();
+		Projection upForward = new Projection();
 		upForward.setOrigin((Tuple3d) new DoublePoint3(lookat.x, lookat.y + 100.0, lookat.z));
 		upForward.orient(forward, up, false, false);
-		Matrix4Buffer upForwardMatrix = upForward.toMatrix();
+		geometry.DoubleMatrix4 upForwardMatrix = upForward.getMatrix();
 		TransformGroup pickArrowTg = new TransformGroup();
 		pickArrowTg.setTransform(new Transform3D(upForwardMatrix));
 		pickArrowTg.setUserData(this);
@@ -1456,10 +1456,10 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		PickResult2 hitCoord2 = null;
 		Point3 direction = null;
 		Point3 org = new Point3(x, y);
-		PickRay pRay = new PickRay(canvas, direction, org, null);
+		ViewPair pRay = new ViewPair(canvas, direction, org, null);
 		FileEntry model = getLocator();
 		if (model != null) {
-			DoubleVector3 dir = ProjectSet.toLocal(pRay.direction, model.getProject());
+			DoubleVector3 dir = ProjectSet.toLocal(new DoubleVector3(pRay.firstShape), model.getProject());
 			DoublePoint3 hitCoord1 = SphereIntersector.intersect(model, dir, primaryVertexFilter);
 			if (hitCoord1 != null) {
 				DoublePoint3 worldHit = ProjectSet.toWorld(hitCoord1, model.getProject());
@@ -1478,8 +1478,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (hitCoord == null)
 			return hitCoord2;
 		// return the closer hit.
-		double dist2 = VectorMath.distance(pRay.origin, hitCoord2.getTarget());
-		double dist1 = VectorMath.distance(pRay.origin, hitCoord.getTarget());
+		double dist2 = VectorMath.distance(pRay.firstView, hitCoord2.getTarget());
+		double dist1 = VectorMath.distance(pRay.firstView, hitCoord.getTarget());
 		if (dist2 < dist1) {
 			return hitCoord2;
 		} else {

@@ -8,7 +8,7 @@ import java.io.File;
 public class ProgressSource {
 	private final AppContext4 context;
 	private File file;
-	private Project project;
+	private ContentProject project;
 	private Matrix4Buffer transform;
 	private boolean skipConversion;
 	private boolean append;
@@ -99,11 +99,11 @@ public class ProgressSource {
 		return progressInfo;
 	}
 
-	public Project getProject() {
+	public ContentProject getProject() {
 		return project;
 	}
 
-	public void setProject(Project project) {
+	public void setProject(ContentProject project) {
 		this.project = project;
 	}
 

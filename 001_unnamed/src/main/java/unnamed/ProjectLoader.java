@@ -149,7 +149,7 @@ public class ProjectLoader extends SceneLoader2 {
 
     @Override
     public AudioContent parseStream(ByteSource input) throws Exception {
-        Project project = options.project;
+        ContentProject project = options.project;
         if (project == null) {
             getListener().error(strings[33]);
             return null;
@@ -325,7 +325,7 @@ public class ProjectLoader extends SceneLoader2 {
             state.put(strings[25], importedRoot);
         }
 
-        FileFlags flags = FileFlags.of(project.getAudio());
+        FileFlags flags = FileFlags.of(project.getContent());
         BundleBase bundle = importedRoot.getBundle();
         if (sourceFile != null) {
             source = DocumentFactory.open(sourceFile.toPath(), flags, bundle);
@@ -339,7 +339,7 @@ public class ProjectLoader extends SceneLoader2 {
 
     @SneakyThrows
     @ParamMemberTargetAlt
-    public static Change parseEntry(ByteSource input, String baseFormat, String intervalName, @ParamMemberTargetAlt Path tilesLocation, Matrix matrix, ApplyFlags applyMode, File tilePath, @ParamMemberTargetAlt Map<String, List<ArchiveEntry>> pathGroups, boolean useHandler, boolean replaceContent, Project parent, BundleBase context, Map<Integer, TreeNode3> index, TreeNode3 fallback, PropertyMap statsAccumulator, @ParamMemberTarget DispatchEvent result, long[] timingAccumulator, PropertyMap ofMap, @ParamMemberTarget AtomicInteger loadCount, @ParamMemberTarget AtomicInteger skippedCounter) {
+    public static Change parseEntry(ByteSource input, String baseFormat, String intervalName, @ParamMemberTargetAlt Path tilesLocation, Matrix matrix, ApplyFlags applyMode, File tilePath, @ParamMemberTargetAlt Map<String, List<ArchiveEntry>> pathGroups, boolean useHandler, boolean replaceContent, ContentProject parent, BundleBase context, Map<Integer, TreeNode3> index, TreeNode3 fallback, PropertyMap statsAccumulator, @ParamMemberTarget DispatchEvent result, long[] timingAccumulator, PropertyMap ofMap, @ParamMemberTarget AtomicInteger loadCount, @ParamMemberTarget AtomicInteger skippedCounter) {
         long step = System.nanoTime();
         int cacheSize = 1000;
         Change item;
@@ -377,10 +377,10 @@ public class ProjectLoader extends SceneLoader2 {
         }
         step = System.nanoTime();
         AudioContent target;
-        Project targetProject;
+        ContentProject targetProject;
         if (parent != null) {
             targetProject = parent;
-            target = targetProject.getAudio();
+            target = targetProject.getContent();
         } else {
             TreeNode3 holderEntry = index.get((int) item.getKey());
             if (holderEntry == null) {
@@ -398,7 +398,7 @@ public class ProjectLoader extends SceneLoader2 {
             }
             step = System.nanoTime();
             target = (AudioContent) statsAccumulator.get(holderEntry);
-            targetProject = (Project) statsAccumulator.lookup(holderEntry);
+            targetProject = (ContentProject) statsAccumulator.lookup(holderEntry);
 
             if (timingAccumulator != null) {
                 timingAccumulator[3] += System.nanoTime() - step;
@@ -443,7 +443,7 @@ public class ProjectLoader extends SceneLoader2 {
     @Override
     public void parseReader(InputStreamReader reader) throws Exception {}
 
-    public static AudioContent buildNode(AudioContent parent, TreeNode3 node, AppContext3 context, Project source, Color tint, boolean dropInvisible, boolean trimPlaceholders, @ParamMemberTarget DispatchEvent result, PropertyMap statsAccumulator) {
+    public static AudioContent buildNode(AudioContent parent, TreeNode3 node, AppContext3 context, ContentProject source, Color tint, boolean dropInvisible, boolean trimPlaceholders, @ParamMemberTarget DispatchEvent result, PropertyMap statsAccumulator) {
         if (node == null || source == null) return null;
         boolean shouldTrim = node.getAttributes().getOrDefault(strings[29], false);
         boolean singleChild = node.hasSingleChild();
@@ -463,8 +463,8 @@ public class ProjectLoader extends SceneLoader2 {
                 unifiedWrapper.put((Object) strings[3], (Object) cfg2.toLines());
             }
         }
-        Project project = Project.create(parent, (PropertyMap) node.getAttributes().get(strings[2]), context, node.getName(), node.getStyle(), tint, source, dropInvisible, trimPlaceholders);
-        AudioContent registered = project.getAudio();
+        ContentProject project = ContentProject.create(parent, (PropertyMap) node.getAttributes().get(strings[2]), context, node.getName(), node.getStyle(), tint, source, dropInvisible, trimPlaceholders);
+        AudioContent registered = project.getContent();
         statsAccumulator.put(node, registered, project);
         if (node.getChildren() != null) {
             for (Object child : node.getChildren()) {

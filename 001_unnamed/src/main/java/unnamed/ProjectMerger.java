@@ -110,7 +110,7 @@ public class ProjectMerger extends SceneBuilder {
         boolean renumber3 = context.isKeepSource();
 		boolean renumber5 = context.isColored();
 		boolean merge = context.isReverse();
-        Project optPrj = context.getProject();
+        ContentProject optPrj = context.getProject();
 		AudioContent ret = render(getContext().getAppContext(), root, optPrj, context.getColor(), renumber3, renumber5, getRenderer(), proj.types, 
 				merge, context.getQuality());
 		

@@ -765,7 +765,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
         AudioContent source = skipConversion
                 ? defaultContent
                 : importedContent;
-        Project project = source.getProject();
+        ContentProject project = source.getProject();
 
         // Create import items for every selected file path.
         for (String rawFilePath : allPaths) {
@@ -798,7 +798,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
     public ProgressSource createImportItem(ActionCommand settings,
                                                  List<ProgressSource> items,
                                                  boolean skipConversion,
-                                                 Project project,
+                                                 ContentProject project,
                                                  String filePath) {
         String name = new File(filePath).getName();
 

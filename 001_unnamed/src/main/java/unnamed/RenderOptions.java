@@ -10,7 +10,7 @@ public class RenderOptions {
 
     public boolean enabled = false;
 
-    public Project rootNode;
+    public ContentProject rootNode;
 
     public ApplyFlags settings;
 

@@ -118,7 +118,7 @@ public abstract class SceneBuilder {
             return result;
         }
 
-        protected static Project buildSubtree(TreeNode3 node, EventDispatcher sceneRoot, Project subRoot,
+        protected static ContentProject buildSubtree(TreeNode3 node, EventDispatcher sceneRoot, ContentProject subRoot,
                                                 Color color, ActionInfo context, PropertyMap nodes, int[] layers, int layerOffset) {
             if (node == null)
                 return null;
@@ -141,7 +141,7 @@ public abstract class SceneBuilder {
             if (subRoot != null)
                 subRoot.getContent().addChild(result);
 
-            Project resultNode = new Project(sceneRoot);
+            ContentProject resultNode = new ContentProject(sceneRoot);
             resultNode.setContent(result);
 
             if (subRoot != null)
@@ -184,7 +184,7 @@ public abstract class SceneBuilder {
             }
         }
 
-        public AudioContent render(AppContext3 rootNode, TreeNode3 root, Project subtree,
+        public AudioContent render(AppContext3 rootNode, TreeNode3 root, ContentProject subtree,
                                            Color color, boolean applyChanges, boolean useHighlight,
                                            @NonNull ProgressListener2 progress,
                                            int[] resultLayers, boolean selectLayer, ApplyFlags setFlags) {
@@ -219,11 +219,11 @@ public abstract class SceneBuilder {
                 if (geom2 == null)
                     return;
 
-                Project grandParent2 = null;
+                ContentProject grandParent2 = null;
                 AudioContent parent2 = null;
                 if (!skipFlag) {
                     parent2 = (AudioContent) parentMap.get(subRoot2);
-                    grandParent2 = (Project) parentMap.getSecond(subRoot2);
+                    grandParent2 = (ContentProject) parentMap.getSecond(subRoot2);
                 }
                 else {
                     parent2 = targetItem;

@@ -18,7 +18,7 @@ public class SceneUtils
 		Document2 create = e;
 		if (create instanceof Element2) {
 			final Element2 element = (Element2)create;
-			final Project project = document.findNode(element.getElementId()).getProject();
+			final ContentProject project = document.findNode(element.getElementId()).getProject();
 			if (element instanceof ChainLink) {
 				final ChainLink link = (ChainLink)element;
 				create = AppSettings2.create(link, project, e.getTarget());

@@ -182,7 +182,7 @@ public class SegmentGenerationTask extends BackgroundTask {
     final AudioContent recording =
         project.getContents().getActive(true);
     final ProjectStore store = this.project.getProjects();
-    final Project project =
+    final ContentProject project =
         store.lookup(recording.getProjectId());
 
     // Initialize the count variables

@@ -884,8 +884,8 @@ public class SetEditorDialog extends JDialog
             case MATRIX_MODIFIED ->
             {
 
-                Project project = eventArg.getProject();
-                ActiveTool audio = (project != null ? project.getAudio() : null);
+                ContentProject project = eventArg.getProject();
+                ActiveTool audio = (project != null ? project.getContent() : null);
 
                 if (audio == null || audio.isInvalid()) {
                     return;
@@ -915,13 +915,13 @@ public class SetEditorDialog extends JDialog
             }
             case GROUP_REMOVED -> {
 
-                Project project = eventArg.getProject();
+                ContentProject project = eventArg.getProject();
 
                 if (project == null) {
                     return;
                 }
 
-                AudioContent ftObject = project.getAudio();
+                AudioContent ftObject = project.getContent();
 
                 if (ftObject == null) {
                     return;

@@ -151,7 +151,7 @@ public class ShapeGenerationTask extends BackgroundTask {
     // Get the active recording and project
     final AudioContent recording =
         project.getContents().getActive(true);
-    final Project project =
+    final ContentProject project =
         this.project.getProjects().lookup(recording.getProjectId());
     if (false) {
       AppLog.logger.error(messages[7]);

@@ -44,7 +44,7 @@ public class ShareActionHandler implements ShareItemRules {
 				Log.logger.error(strings[13]);
 			return;
 		}
-		outputDir = getFirstPath().toFile();
+		outputDir = getPath().toFile();
 		ownerName = AppContext.getInstance().getShareMode();
 
 		String m = config.lookup(ownerName).toUpperCase();
@@ -58,7 +58,7 @@ public class ShareActionHandler implements ShareItemRules {
 	/*
 	 * Dispatches an ASK_FOR_VALIDATION action for the record
 	 */
-	public void askForValidation(ExportOptions record) {
+	public void submit(ExportOptions record) {
 		ActionType type = ActionType.ASK_FOR_VALIDATION;
 		ActionFactory2 provider = host.getActions();
 		DispatchEvent e = provider.create(type, record);
@@ -69,9 +69,9 @@ public class ShareActionHandler implements ShareItemRules {
 	/*
 	 * Copies the record's file into the first configured directory
 	 */
-	public void copyFile(ExportOptions record) {
+	public void exportFile(ExportOptions record) {
 		try {
-			final String path = getFirstPath().toString();
+			final String path = getPath().toString();
 			String dir = AppContext.getInstance().resolveDir(path, false);
 			FileUtils.copyFileToDirectory(new File(record.getFileName()),
 					new File(dir), true);
@@ -83,7 +83,7 @@ public class ShareActionHandler implements ShareItemRules {
 	/*
 	 * Exports a refusal message for the record
 	 */
-	public void sendRefusal(ExportOptions record) {
+	public void handleRefused(ExportOptions record) {
 		final String reply = String.valueOf(ReplyType.Refused);
 		final long stamp = record.getTimestamp();
 		String message = strings[16] + reply + strings[7] + stamp;
@@ -91,7 +91,7 @@ public class ShareActionHandler implements ShareItemRules {
 		final AudioContent audio;
 		try {
 			Files.createTempDirectory(FilenameUtils.getBaseName(record.getPath().toString()));
-			Project project = record.getProject(true);
+			ContentProject project = record.getProject(true);
 			audio = project != null ? project.getContent() : null;
 			if(audio == null) {
 				Log.logger.error(strings[23]);
@@ -114,7 +114,7 @@ public class ShareActionHandler implements ShareItemRules {
 	/*
 	 * Dispatches a VALIDATION action for the record
 	 */
-	public void validate(ExportOptions record) {
+	public void handleValidation(ExportOptions record) {
 		if(host == null) return;
 		ActionType type = ActionType.VALIDATION;
 		ActionFactory2 provider = host.getActions();
@@ -126,7 +126,7 @@ public class ShareActionHandler implements ShareItemRules {
 	/*
 	 * Dispatches a REFUSAL action for the record
 	 */
-	public void refuse(ExportOptions record) {
+	public void handleRefusal(ExportOptions record) {
 		if(host == null) return;
 		ActionType type = ActionType.REFUSAL;
 		ActionFactory2 provider = host.getActions();
@@ -135,7 +135,7 @@ public class ShareActionHandler implements ShareItemRules {
 		host.getStore().record(record, e);
 		provider.release(e);
 	}
-	public Path getFirstPath() {
+	public Path getPath() {
 		return paths.get(0);
 	}
 	public List<Path> getPaths() {

@@ -164,7 +164,7 @@ public class StringValueEditor extends Attachable<String> {
                 }
                 component.addFocusListener(focusListener);
                 attachDocumentListener(component);
-                TextChangeSupport.addChangeListener(component, this::onStateChanged, true);
+                Swing.addDocumentChangeListener(component, this::onStateChanged, true);
                 this.valueBinding = new TextComponentBinding(this, component);
                 ComponentSpec spec = config instanceof EditorContext ? ((EditorContext) config).componentSpec : null;
                 if (spec != null) spec.install(component);

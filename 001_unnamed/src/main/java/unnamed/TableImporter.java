@@ -64,11 +64,11 @@ public class TableImporter extends DocumentDialog {
 
     private void updateStructure(BundleBase bundle, List<Selection> selections) {
         AudioContent audioContent = bundle.getManager().getActiveContent();
-        Project root = audioContent != null ? audioContent.getProject() : null;
+        ContentProject root = audioContent != null ? audioContent.getProject() : null;
         for (Selection selection : selections) {
             String projectName = (String) selection.getProperty(encodedStrings[41]);
             String[] projectDirs = CollectionUtils.isEmpty(projectName) ? new String[0] : projectName.split("");
-            Project child = root != null ? root.resolvePath(projectDirs, true, true, true, true) : null;
+            ContentProject child = root != null ? root.resolvePath(projectDirs, true, true, true, true) : null;
             selection.removeProperty(encodedStrings[41], false);
             selection.setParent(resolveParent(root, child), (String) null);
         }
@@ -78,7 +78,7 @@ public class TableImporter extends DocumentDialog {
     }
 
     @ParamMemberTargetAlt
-    private AudioContent resolveParent(@ParamMemberTargetAlt Project parent, @ParamMemberTargetAlt Project child) {
+    private AudioContent resolveParent(@ParamMemberTargetAlt ContentProject parent, @ParamMemberTargetAlt ContentProject child) {
 
         AudioContent audioContent = null;
         if (parent == null) {

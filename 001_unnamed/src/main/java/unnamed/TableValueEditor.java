@@ -7,7 +7,7 @@ import javax.swing.JTable;
 
 import net.miginfocom.swing.MigLayout;
 
-public abstract class TableValueEditor extends Attachable<TableData> {
+public abstract class TableValueEditor extends Attachable<Row> {
 
 
     protected JPanel panel;
@@ -113,7 +113,7 @@ public abstract class TableValueEditor extends Attachable<TableData> {
     }
 
     @Override
-    public TableData getValue() {
+    public Row getValue() {
         throw new UnsupportedOperationException();
     }
 

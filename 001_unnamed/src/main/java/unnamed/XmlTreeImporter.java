@@ -241,8 +241,8 @@ public class XmlTreeImporter {
         }
     }
 
-    private void applyToNodes(Project project, final TreeNode3 treeNode3) {
-        project.forEachNode(new Consumer<Change>() {
+    private void applyToNodes(ContentProject project, final TreeNode3 treeNode3) {
+        project.forEachChange(new Consumer<Change>() {
             @Override
             public void accept(Change change) {
                 if (XmlTreeImporter.this.choice == ConflictAction.CANCEL) {
@@ -253,7 +253,7 @@ public class XmlTreeImporter {
         });
     }
 
-    public boolean importXml(String path, Project project, String mode) {
+    public boolean importXml(String path, ContentProject project, String mode) {
         String decodeKey = getDecodeKey();
         this.root = parseTree(path, mode);
         if (this.root == null) {
@@ -289,7 +289,7 @@ public class XmlTreeImporter {
                     checkNext2 = true;
                 }
                 final ArrayList<Change> arrayList2 = new ArrayList<>();
-                project.forEachNode(new Consumer<Change>() {
+                project.forEachChange(new Consumer<Change>() {
                     @Override
                     public void accept(Change change) {
                         Change change2 = hashMap.get(change.getId());
@@ -307,13 +307,13 @@ public class XmlTreeImporter {
                 }
             }
             Settings5.markCacheDirty();
-            project.getNotifier().notifyChange(ChangeType.STRUCTURE_MODIFIED, project, false, null);
+            project.getEvents().notifyChange(ChangeType.STRUCTURE_MODIFIED, project, false, null);
             return true;
         }
         return false;
     }
 
-    public void createItems(TreeNode3 treeNode3, Project project, Map<String, Change> map) {
+    public void createItems(TreeNode3 treeNode3, ContentProject project, Map<String, Change> map) {
         String decodeKey = getDecodeKey();
         if (treeNode3 == null) {
             return;
@@ -322,7 +322,7 @@ public class XmlTreeImporter {
         Date date = new Date();
         String name = (String) treeNode3.getAttributes().get(STRINGS[51]);
         List<ItemSpec> classes = treeNode3.getClasses();
-        Project node = project.findNode(name, null);
+        ContentProject node = project.findNode(name, null);
         AudioContent content = node != null ? node.getContent() : null;
         if (content == null) {
             AudioContent newContent = new AudioContent(this.context);

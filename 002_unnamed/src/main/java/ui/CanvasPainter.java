@@ -23,7 +23,8 @@ import org.apache.logging.log4j.Level;
 
 import annotations.NonNull;
 import unnamed.CollectionUtils;
-import unnamed.Config;
+import unnamed.ComponentHost;
+import unnamed.DrawMode;
 import unnamed.IconLoader2;
 import unnamed.Log;
 
@@ -157,8 +158,8 @@ public class CanvasPainter implements AutoCloseable {
         drawOutline(temp, hovered);
         if (hovered) {
             drawLabel(temp);
-            if (target instanceof Config) {
-                ((Config) target).setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            if (target instanceof ComponentHost) {
+                ((ComponentHost<?>) target).setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             }
         }
         return hovered;

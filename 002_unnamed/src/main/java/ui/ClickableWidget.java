@@ -6,8 +6,8 @@ import java.awt.Paint;
 import java.awt.event.KeyEvent;
 import java.util.function.Consumer;
 
-import unnamed.Constraint;
-import unnamed.EventKind;
+import unnamed.MouseEvent2;
+import unnamed.MouseEventKind;
 import unnamed.EventMasks;
 import unnamed.ItemEventType;
 import unnamed.KeyHandler;
@@ -19,7 +19,7 @@ public class ClickableWidget extends Control implements KeyHandler  {
     private int width, height;
 
     private Consumer<Boolean> changeListener;
-    protected Consumer<Constraint> clickListener;
+    protected Consumer<MouseEvent2> clickListener;
     private boolean highlighted;
     private boolean clicked, previouslyClicked;
 
@@ -95,7 +95,7 @@ public class ClickableWidget extends Control implements KeyHandler  {
         this.changeListener = changeListener;
     }
 
-    public void setClickListener(Consumer<Constraint> handler) {
+    public void setClickListener(Consumer<MouseEvent2> handler) {
         clickListener = handler;
     }
 
@@ -151,18 +151,18 @@ public class ClickableWidget extends Control implements KeyHandler  {
     }
 
     @Override
-    public boolean handleEvent(Constraint event) {
+    public boolean handleEvent(MouseEvent2 event) {
         if (event.isConsumed()) { // check if event is consumed somewhere else
             return false;
         }
         // handle this event
-        if (event.eventKind == EventKind.MOUSE_CLICKED) {
+        if (event.kind == MouseEventKind.MOUSE_CLICKED) {
             if (clickListener != null) {
                 clickListener.accept(event);
                 clicked = true;
             }
         }
-        return event.shouldConsume();
+        return event.consume();
     }
 
     public void setContent(Messages label) {

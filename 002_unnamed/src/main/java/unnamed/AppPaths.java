@@ -66,6 +66,11 @@ public final class AppPaths {
 		return AppContext2.getInstance().getSubscriptionDir();
 	}
 
+	// the subscribed folders: the folder choosers list the folders in it
+	public Path getFactsPath() {
+		return getSubscriptionDir();
+	}
+
 	public Path getCacheDirectory() {
 		return AppContext2.getInstance().getCacheDir();
 	}

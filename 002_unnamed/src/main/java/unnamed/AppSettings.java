@@ -57,6 +57,11 @@ public class AppSettings {
         return AppContext2.getInstance().getSubscriptionDir();
     }
 
+    // the folder whose subfolders the folder picker offers: the subscribed folders
+    public Path getDefaultPath() {
+        return getSubscriptionsPath();
+    }
+
     public String getCurrentUser() {
         return AppContext2.getInstance().getUserName();
     }

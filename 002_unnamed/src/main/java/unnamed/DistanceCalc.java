@@ -144,8 +144,8 @@ public final class DistanceCalc {
 	// the pixel position of a world point: the view's own projection, or its world-to-screen transform
 	private static double[] toScreen(Point32 point, Object view) {
 		if (view instanceof AppearanceProvider cursor) {
-			Bounded b = cursor.project(point);
-			return b == null ? null : new double[] { b.getX(), b.getY() };
+			geom.Point32 b = cursor.project(point);
+			return b == null ? null : new double[] { b.x, b.y };
 		}
 		if (view instanceof AppearanceProvider provider) {
 			Transform3D t = provider.getTransform();

@@ -478,7 +478,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public boolean addVertex(@NonNull Constraint constraint, @Nullable Point32 screenPixel) {
+    public boolean addVertex(@NonNull MouseEvent2 constraint, @Nullable Point32 screenPixel) {
 
         if (bottomVertices == null || bottomVertices.size() < 2)
             return false;
@@ -489,7 +489,7 @@ public class ExtrudedShape extends Rectangle2 {
         if (basePlane == null)
             return false;
 
-        AppearanceProvider cursor = (constraint.canvas == null ? null : constraint.canvas.getCursor());
+        AppearanceProvider cursor = (constraint.source == null ? null : constraint.source.getCanvas());
 
         if (cursor == null)
             return false;
@@ -1318,7 +1318,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public boolean handleVertexClick(Manipulator3 manipulator, AppearanceProvider cursor, Constraint constraint,
+    public boolean handleVertexClick(Manipulator3 manipulator, AppearanceProvider cursor, MouseEvent2 constraint,
                                      int xPixel, int yPixel, Point32 referencePt, boolean forward, FileEntry renderSettings) {
         IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
         TypedValue selectedObj = getSelection();
@@ -1348,7 +1348,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public boolean handleFaceClick(Manipulator3 manipulator, AppearanceProvider cursor, Constraint constraint,
+    public boolean handleFaceClick(Manipulator3 manipulator, AppearanceProvider cursor, MouseEvent2 constraint,
                                    int xPixel, int yPixel, Point32 referencePt, boolean forward, FileEntry renderSettings) {
         IndexedList<Point3f> oldVertices = (IndexedList<Point3f>) getVertexList(false);
         TypedValue selectedObj = getSelection();

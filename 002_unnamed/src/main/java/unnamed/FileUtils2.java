@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
@@ -13,6 +15,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.io.FilenameUtils;
 
 public final class FileUtils2 {
 
@@ -551,5 +559,78 @@ public final class FileUtils2 {
 
 	public static Path withExtension(Path file, FilterFactory extension, boolean replace) {
 		return extension.resolvePath(file, replace);
+	}
+
+	// the name with its extension replaced; the extension may be given with or without its dot
+	public static String changeExtension(String name, String extension) {
+		String base = FilenameUtils.removeExtension(name);
+		if (extension == null || extension.isEmpty())
+			return base;
+		return extension.startsWith(".") ? base + extension : base + "." + extension;
+	}
+
+	public static boolean ensureParentExists(Path file) {
+		Path parent = file.toAbsolutePath().getParent();
+		return parent == null || ensureDirectory(parent, true);
+	}
+
+	public static File getParentDirectory(File file) {
+		return file.getAbsoluteFile().getParentFile();
+	}
+
+	// the file of the given name in the first of the formats it exists in; when it exists in none, the name in
+	// the first format if orFirst, else null
+	public static File findWithFormat(File base, boolean orFirst, ImageFormat... formats) {
+		for (ImageFormat format : formats) {
+			File candidate = new File(base.getPath() + format.getExtension());
+			if (candidate.isFile())
+				return candidate;
+		}
+		return orFirst && formats.length > 0 ? new File(base.getPath() + formats[0].getExtension()) : null;
+	}
+
+	// an image on the class path
+	public static BufferedImage resource(String name) {
+		URL url = FileUtils2.class.getResource(name);
+		if (url == null)
+			throw new UncheckedIOException(new IOException(name));
+		try {
+			return ImageIO.read(url);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	// a new folder under the system's temporary folder, named after the prefix
+	public static Path createTempDirectory(String prefix, float maxTries) throws FileAlreadyExistsException {
+		return createExportDirectory(Paths.get(System.getProperty("java.io.tmpdir")).resolve(prefix), maxTries);
+	}
+
+	public static File createOutputFile(String baseName, Path directory, FileType fileType) {
+		return directory.resolve(baseName + fileType.getExtension()).toFile();
+	}
+
+	// unpacks the archive into its own folder; existing files are replaced only when overwrite is set
+	public static boolean unzip(File archive, boolean overwrite) {
+		Path target = archive.getAbsoluteFile().getParentFile().toPath().normalize();
+		try (ZipInputStream in = new ZipInputStream(Files.newInputStream(archive.toPath()))) {
+			ZipEntry entry;
+			while ((entry = in.getNextEntry()) != null) {
+				Path out = target.resolve(entry.getName()).normalize();
+				if (!out.startsWith(target))
+					throw new IOException(entry.getName());
+				if (entry.isDirectory()) {
+					Files.createDirectories(out);
+				} else if (overwrite || !Files.exists(out)) {
+					Files.createDirectories(out.getParent());
+					Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
+				}
+				in.closeEntry();
+			}
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return false;
+		}
 	}
 }

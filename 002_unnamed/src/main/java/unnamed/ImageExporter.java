@@ -138,7 +138,7 @@ public class ImageExporter extends BaseTask {
             services.getCampaigns().each(frame -> {
                 final boolean noTarget = CollectionUtils.isEmpty(target);
                 final Path FRAME_DESTINATION = (noTarget ? WORKSPACE_FOLDER :target).resolve(frame.getName());
-                final File frameImage = FileUtils2.getBestFile(FRAME_DESTINATION.toFile(), false, ImageFormat.PNG, ImageFormat.JPG);
+                final File frameImage = FileUtils2.findWithFormat(FRAME_DESTINATION.toFile(), false, ImageFormat.PNG, ImageFormat.JPG);
                 if (frameImage != null) {
                     frame.getImage().load(frameImage.toPath(), frame);
                 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import static unnamed.EventType.EVT_TYPE_MOUSE_PRESSED;
-import static unnamed.EventType.EVT_TYPE_MOUSE_RELEASED;
+import static unnamed.ItemEventType.EVT_TYPE_MOUSE_PRESSED;
+import static unnamed.ItemEventType.EVT_TYPE_MOUSE_RELEASED;
 
 import annotations.NonNull;
 
@@ -49,16 +49,16 @@ public class NavigationOverlay extends OverlayPanel {
     }
     NavigationOverlay(ComponentHost parent, Alignment alignment) {
         super(parent);
-        normalPaint = normalFill;
-        hoverPaint = hoverFill;
-        dimPaint = dimFill;
+        primaryPaint = normalFill;
+        secondaryPaint = hoverFill;
+        tertiaryPaint = dimFill;
         this.alignment = alignment;
     }
     NavigationOverlay(NavigationOverlay source) {
-        super(source.context);
-        normalPaint = source.normalPaint;
-        hoverPaint = source.hoverPaint;
-        dimPaint = source.dimPaint;
+        super(source.canvas);
+        primaryPaint = source.primaryPaint;
+        secondaryPaint = source.secondaryPaint;
+        tertiaryPaint = source.tertiaryPaint;
         content = source.content;
     }
 
@@ -68,8 +68,8 @@ public class NavigationOverlay extends OverlayPanel {
     }
 
     @Override
-    protected int getHoverEventMask() {
-        return EVT_TYPE_MOUSE_PRESSED.combineWith(EVT_TYPE_MOUSE_RELEASED);
+    protected int getEventMask() {
+        return EVT_TYPE_MOUSE_PRESSED.or(EVT_TYPE_MOUSE_RELEASED);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class NavigationOverlay extends OverlayPanel {
         NavigationOverlay object = new NavigationOverlay(source);
         object.setVisible(false);
         for (ClickableWidget btn : buildButtons(source.getConfig(), mode)) {
-            object.add(btn);
+            object.addWidget(btn);
         }
         return object;
     }
@@ -211,7 +211,7 @@ public class NavigationOverlay extends OverlayPanel {
 
     private static void addZoomButtons(NavigationOverlay panel) {
         for (ClickableWidget btn : buildButtons(panel.getConfig(), ControlMode.ZOOM)) {
-            panel.add(btn);
+            panel.addWidget(btn);
         }
     }
 
@@ -247,7 +247,7 @@ public class NavigationOverlay extends OverlayPanel {
     }
 
     public static NavigationOverlay addOrCreateButton(NavigationOverlay panel, ComponentHost back, String toolTip, String icoName, String secondIconName, 
-    		Consumer<Constraint> onClick) {
+    		Consumer<MouseEvent2> onClick) {
         if (panel == null) {
             panel = create(back, null, Alignment.CENTER);
         }
@@ -261,22 +261,22 @@ public class NavigationOverlay extends OverlayPanel {
         ClickableWidget btn = new ClickableWidget(ico, ico2, Color.DARK_GRAY, new Messages(strings[47]),
         													EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
         btn.setClickListener((ev) -> panel.getConfig().recenterView());
-        panel.add(btn);
+        panel.addWidget(btn);
     }
 
-    public static void addButton(NavigationOverlay panel, String toolTip, String icoName, String secondIconName, Consumer<Constraint> onClick) {
+    public static void addButton(NavigationOverlay panel, String toolTip, String icoName, String secondIconName, Consumer<MouseEvent2> onClick) {
     	Icon2 ico = PaintUtils.loadFileImage(iconDir.resolve(icoName), ICON_SIZE, panel);
     	Icon2 ico2 = PaintUtils.loadFileImage(iconDir.resolve(secondIconName), ICON_SIZE, panel);
         ClickableWidget btn =  new ClickableWidget(ico, ico2, Color.DARK_GRAY, new Messages(toolTip),
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
         btn.setClickListener(onClick);
-        panel.add(btn);
+        panel.addWidget(btn);
     }
 
     private static void addMarker(OverlayPanel panel) {
         Frame2 body = new Frame2();
         PaintUtils.applyPaints(body, Color.BLACK);
-        panel.add(body);
+        panel.addWidget(body);
     }
 
     private static void addProjectionButton(NavigationOverlay panel) {
@@ -294,7 +294,7 @@ public class NavigationOverlay extends OverlayPanel {
         		config.setProjection(Projection.PERSPECTIVE);
         	}
         });
-        panel.add(btn);
+        panel.addWidget(btn);
     }
     
 	private static void addAutoloadButton(NavigationOverlay panel) {
@@ -318,7 +318,7 @@ public class NavigationOverlay extends OverlayPanel {
 				}
 			}
 		}
-		panel.add(btn);
+		panel.addWidget(btn);
 	}
 
 	private static void addToggleStationsButton(NavigationOverlay panel) {
@@ -328,7 +328,7 @@ public class NavigationOverlay extends OverlayPanel {
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 		btn.setClickListener((ev) -> AppContext3.getInstance().setStationsOn(!AppContext3.getInstance().isStationsOn(), true));
 		bindVisibility(btn, ico, ico2, () -> {return AppContext3.getInstance().isStationsOn();});
-	    panel.add(btn);
+	    panel.addWidget(btn);
 	}
 
 	private static void addStationsButton(NavigationOverlay panel) {
@@ -345,7 +345,7 @@ public class NavigationOverlay extends OverlayPanel {
 		}));
 		Icon2 second = PaintUtils.loadFileImage(iconDir.resolve(strings[56]), ICON_SIZE, panel);
 		bindVisibility(btn, ico, second, panel.getConfig()::isStationsShown);
-		panel.add(btn);
+		panel.addWidget(btn);
 	}
 
 	private static void add3DButton(NavigationOverlay panel) {
@@ -366,7 +366,7 @@ public class NavigationOverlay extends OverlayPanel {
 				// no entry has a file: both states show the default icon.
 				bindVisibility(btn, def, def, panel.getConfig()::is3D);
 			}
-			panel.add(btn);
+			panel.addWidget(btn);
 		}else{
 			Log.logger.error(strings[41]);
 		}
@@ -381,7 +381,7 @@ public class NavigationOverlay extends OverlayPanel {
 			final Icon2 ico = PaintUtils.loadFileImage(iconDir.resolve(strings[4]), ICON_SIZE, panel);
 			bindVisibility(btn, ico, def, editor::isWalking);
 			btn.setClickListener((ev) -> editor.resetWalkMode());
-			panel.add(btn);
+			panel.addWidget(btn);
 		}else{
 			Log.logger.error(strings[7]);
 		}
@@ -395,7 +395,7 @@ public class NavigationOverlay extends OverlayPanel {
 			ClickableWidget btn = new ClickableWidget(ico, ico, Color.DARK_GRAY.brighter(), 
 					 new Messages(strings[61]), EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 			btn.setClickListener((ev) -> editor.snapToFloor());
-				panel.add(btn);
+				panel.addWidget(btn);
 		}else{
 			Log.logger.error(strings[23]);
 		}
@@ -408,23 +408,23 @@ public class NavigationOverlay extends OverlayPanel {
 	
 	private static void addMoveAroundButton(NavigationOverlay panel) {
 	    NavigationOverlay inner = copyWithMode(panel, ControlMode.MOVE_AROUND);
-		panel.add((Control) inner);
+		panel.addWidget((Control) inner);
 		Icon2 ico = PaintUtils.loadFileImage(iconDir.resolve(strings[59]), ICON_SIZE, panel);
 		Icon2 ico2 = PaintUtils.loadFileImage(iconDir.resolve(strings[22]), ICON_SIZE, panel);
 		ToggleButton btn = new ToggleButton(ico, ico, ico2, Color.DARK_GRAY.brighter(), 
 						   new Messages(strings[40]), EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 		btn.setClickListener((ev) -> inner.setVisible(!inner.isVisible()));
-	    panel.add((Control) btn);
+	    panel.addWidget((Control) btn);
 	}
 	private static void addMoveLegacyButton(NavigationOverlay panel) {
 	    NavigationOverlay inner = copyWithMode(panel, ControlMode.MOVE_LEGACY);
-		panel.add((Control) inner);
+		panel.addWidget((Control) inner);
 		Icon2 ico = PaintUtils.loadFileImage(iconDir.resolve(strings[14]), ICON_SIZE, panel);
 		Icon2 ico2 = PaintUtils.loadFileImage(iconDir.resolve(strings[38]), ICON_SIZE, panel);
 		ToggleButton btn = new ToggleButton(ico, ico, ico2, Color.DARK_GRAY.brighter(), 
 						   new Messages(strings[32]), EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 		btn.setClickListener((ev) -> inner.setVisible(!inner.isVisible()));
-	    panel.add((Control) btn);
+	    panel.addWidget((Control) btn);
 	}
 
     /* Decodes the length-prefixed entries of blob into target from index on; returns the next free index. */

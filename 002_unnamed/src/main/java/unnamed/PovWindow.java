@@ -390,7 +390,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if(locationOrig == null)
             return false;
 
-        return AppContext5.get().contains(zone, locationOrig);
+        return EventBus.current().isLinked(zone, locationOrig);
     }
 
     @Override
@@ -487,10 +487,10 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         Vector3 horizontal = VectorMath.perpendicular(at, position);
 
-        Frame2 localToWorld = new Frame2();
+        Projection localToWorld = new Projection();
         localToWorld.setOrigin((Tuple3d) new Point32(pivot.x, pivot.y + 100.0, pivot.z));
         localToWorld.orient(horizontal, at, false, false);
-        Transform r1 = localToWorld.toTransform();
+        geometry.DoubleMatrix4 r1 = localToWorld.getMatrix();
         TransformGroup transformGrp = new TransformGroup();
         transformGrp.setTransform(new Transform3D(r1));
         transformGrp.setUserData(this);
@@ -721,7 +721,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         OutputSwitch output = OutputSwitch.getInstance();
         if(!output.isActive())
             return;
-        BundleBase project = AppContext5.find(location, BundleBase.class);
+        BundleBase project = EventBus.find(location, BundleBase.class);
         if(project == null) {
             Log.LOGGER.error(STRINGS[7]);
             return;
@@ -1063,7 +1063,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     public void loadFromXml(Element root, ReportingWorker worker) {
         if((root == null) || (app == null))
             return;
-        setBackgroundColor(XmlHelper.getNumber(root, STRINGS[39]));
+        setBackgroundColor(XmlUtil.readColor(root, STRINGS[39]));
 
         String levelType = XmlHelper.getText(root, STRINGS[31]);
         String fileXML = XmlHelper.getText(root, STRINGS[12]);
@@ -1095,7 +1095,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             if(colorXML != null)
                 setLabel(colorXML, false);
 
-            FileEntry location = AppContext5.get().findByName(fileXML);
+            FileEntry location = EventBus.current().findById(fileXML);
 
             hasLocation = false;
             if((location != null) && location.isPanoramic())
@@ -1131,7 +1131,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         String levelID = "";
         if(mi != null)
-            levelID = AppContext5.get().getId(mi);
+            levelID = EventBus.current().idOf(mi);
         value = doc.createElement(STRINGS[44]);
         value.appendChild(doc.createTextNode(levelID));
         pnode.appendChild(value);
@@ -1175,7 +1175,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if(app == null) {
             ElementGroup pickHit = (pickState != null) ? (ElementGroup) pickState.selectedObject : null;
             if(pickHit != null) {
-                showLocation(pickHit.getLocation(), null, null, true, getCanvas().getFieldOfView(), getChannel(), false);
+                showLocation(pickHit.getLocator(), null, null, true, getCanvas().getFieldOfView(), getChannel(), false);
                 return true;
             }
 
@@ -1426,7 +1426,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     public void onLocatorRemoved(RequiredSource source) {
         FileEntry location = getLocator();
 
-        if(!Objects.equals(AppContext5.keyOf((Object) location), source.getKey()))
+        if(!Objects.equals(EventBus.keyOf(location), source.getKey()))
             return;
 
         closePovWindow();
@@ -1496,16 +1496,16 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         PickResult2 result = super.pick(x, y, policy,
                         allLines, findNode, category, sliders);
 
-        ViewBasis basis = null;
+        ViewPair basis = null;
         Interval startRect = null;
         Interval rect = new Interval(x, y);
-        basis = new ViewBasis(canvas, startRect, rect, null);
+        basis = new ViewPair(canvas, startRect != null ? new geom.Point3(startRect) : null, new geom.Point3(rect), null);
 
         PickResult2 bgResult = null;
 
         FileEntry locationOrig = getLocator();
         if(locationOrig != null) {
-            Vector3 dirToBG = ProjectSet.toLocal(basis.direction,
+            Vector3 dirToBG = ProjectSet.toLocal(new Vector3(basis.firstShape),
                             locationOrig.getProject());
             Point32 bgCenter = PickHelper.intersect(locationOrig, dirToBG, policy);
             if(bgCenter != null) {
@@ -1525,8 +1525,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         else if(result == null)
             return bgResult;
         else {
-            double d1 = VectorMath.distance(basis.origin, bgResult.getTarget());
-            double d2 = VectorMath.distance(basis.origin, result.getTarget());
+            double d1 = VectorMath.distance(basis.firstView, bgResult.getTarget());
+            double d2 = VectorMath.distance(basis.firstView, result.getTarget());
 
             return ((d1 < d2)) ? bgResult : result;
         }
@@ -1641,7 +1641,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    protected void setLookAt(Point32 cameraPosition, ViewTarget belongingTo, boolean saveView) {
+    protected void setLookAt(Point32 cameraPosition, PickedObject belongingTo, boolean saveView) {
         super.setLookAt(new geometry2.DoublePoint3(cameraPosition), null, false);
 
         if(saveView)
@@ -1677,7 +1677,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             SettingsStore settings = new SettingsStore();
             settings.put(STRINGS[65], this);
             settings.put(STRINGS[6], target);
-            settings.put(STRINGS[66], target.getLocation());
+            settings.put(STRINGS[66], target.getLocator());
 
             settings.put(STRINGS[63], null);
             settings.put(STRINGS[25], null);
@@ -1704,7 +1704,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         MediaProject proj = new MediaProject(getScene(), project);
 
         PickResult ray = Scheduler.pickAt(e.getLocation().x, e.getLocation().y, proj,
-                        getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(Tolerance.PICK_PRECISE), true);
+                        getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickMode.PICK_PRECISE), true);
         PovWindow terra = PovWindow.this;
         FileEntry activeLocation = terra.getCurrentLocation();
         proj.setDate(new Date());

@@ -51,7 +51,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
     private ContourGroup sceneRenderer = null;
     PropertyPanel listener = null;
     private Platform2 toolBarHelper;
-    private MainWindow4 controller;
+    private MainWindow13 controller;
     private ViewportListener viewportListener;
     private TreeItem selected = null;
 
@@ -150,7 +150,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         if (selected != null) {
             selected.invalidate();
         }
-        this.controller.previewItem(selected);
+        this.controller.lookAt(selected);
     }
 
     public boolean isReady() {
@@ -165,7 +165,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         return sceneRenderer;
     }
 
-    public Scene3DPanel(MainWindow4 controller, AppContext3 context, boolean single) {
+    public Scene3DPanel(MainWindow13 controller, AppContext3 context, boolean single) {
         super(context, false, true, ViewMode2.VIEW3D);
 
         getCanvas().setShowStatus(false);
@@ -209,7 +209,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
 
     private void initScene(boolean single) {
         TransformGroup world = canvas.getRootGroup();
-        sceneGroup = SceneGraphs.createGroup(STRINGS[4], true);
+        sceneGroup = SceneGraphs.createTransformGroup(STRINGS[4], true);
         sceneGroup.setCapability(18);
         world.addChild(sceneGroup);
         pickGroup = new BranchGroup();
@@ -224,7 +224,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
 
         canvas.setNearClip(0.01);
         canvas.setFarClip(1000.);
-        canvas.setBackgroundColors(Settings6.viewSize, Settings6.viewSize);
+        canvas.setBackgroundColors(Defaults2.defaultColor, Defaults2.defaultColor);
         canvas.setProjection(Projection.ORTHOGRAPHIC);
         canvas.getJ3DView().setScreenScale(SCALE_FACTOR);
         getCanvas().setAutoResize(false);
@@ -247,9 +247,9 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         }
         toolBarHelper.refreshState();
 
-        Frame2 v = new Frame2();
-        v.set(new Vector3(1., 0., 0.), new Vector3(0., 0., -1.), false, false);
-        canvas.setViewTransform(v.toTransform(), null, false);
+        Projection v = new Projection();
+        v.setAxes(new Vector3(1., 0., 0.), new Vector3(0., 0., -1.), false, false);
+        canvas.setViewTransform(v.toMatrix(), null, false);
 
         Point32 pos = new Point32();
         Vector3 axisZ = new Vector3();
@@ -514,10 +514,10 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
             case SELECTION_CHANGED:
                 selected = null;
 
-                Set<Page> set = e.getItems();
+                Set<Page2> set = e.getItems();
                 if (!CollectionUtils.isEmpty(set)) {
                     if (set.size() == 1) {
-                        Page page = (Page) CollectionUtils.first(set);
+                        Page2 page = (Page2) CollectionUtils.first(set);
                         selected = (page instanceof TreeItem) ? (TreeItem) page : null;
                     }
                 }

@@ -2,6 +2,12 @@ package unnamed;
 
 import java.awt.BorderLayout;
 
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Group;
+import org.jogamp.java3d.Node;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.utils.geometry.Box;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
@@ -96,6 +102,35 @@ public class ScenePane<A> extends ComponentHost<A> {
 
 	public void setHeaderVisible(boolean visible) {
 		getCanvas().setShowStatus(visible);
+	}
+
+	/**
+	 * Marks the location on the map with a flat box of the given size, in the layer of the project; a new mark
+	 * replaces the one made before.
+	 */
+	public void paint(Tuple3d location, BundleBase project, float width, float height) {
+		if (location == null)
+			return;
+		Transform3D placement = new Transform3D();
+		placement.setTranslation(new Vector3d(location));
+		TransformGroup mark = new TransformGroup(placement);
+		mark.addChild(new Box(0.5f * width, 0.01f, 0.5f * height, null));
+		BranchGroup node = new BranchGroup();
+		node.setCapability(BranchGroup.ALLOW_DETACH);
+		node.addChild(mark);
+		getSceneView().getLayer(project).add(new SceneLayers.Item() {
+			@Override
+			public Node getNode() {
+				return node;
+			}
+
+			@Override
+			public void reset() {
+				if (node.getParent() instanceof Group group)
+					group.removeChild(node);
+			}
+		}, true);
+		requestRepaint();
 	}
 
 	/** Rebuilds the markers that the other views show on the map. */

@@ -14,7 +14,6 @@ import geometry.FloatVector3;
 import geometry.Matrix4;
 import geometry.Point3f;
 import geometry.Point32;
-import geometry.Position3;
 import geometry.Transform;
 import geometry.Tuple3;
 import geometry.Vector3;
@@ -132,7 +131,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
      * @return built branch group
      */
     public BranchGroup buildGeometry(ScenePane pane, BranchGroup sg) {
-        ViewPosition viewPosition = pane.getViewPosition();
+        Settings viewPosition = pane.getDisplaySettings();
         if (viewPosition==null)
             return null;
         if (!this.accepts(pane))
@@ -143,8 +142,8 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         if (!(smooth && eligible))
             return null;
         double size = app.getProperties().getDouble(stringTable[30], 25.0);
-        if (viewPosition.getSize()!=-1f)
-            size = (double)viewPosition.getSize();
+        if (viewPosition.getRadius()!=-1f)
+            size = (double)viewPosition.getRadius();
 
         FloatVector3 vPlaneNormal = new FloatVector3(VectorMath.defaultDirection());
 
@@ -441,7 +440,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
      * @return true|false whether accomplished the condition
      */
     @Override
-    protected boolean isAllowed(OptionRegistry options) {
+    protected boolean isAllowed(RenderPhase options) {
         boolean allowed = super.isAllowed(options) ||
                 AppContext.getInstance().isAdvancedMode();
         boolean clashesEnabled = !AppState.isPointCloudRemoved() &&
@@ -588,7 +587,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
         // Save the center
 
-        Point32 aC = new Point32(getCanvas().getLookAt((ViewAnchor) null));
+        Point32 aC = new Point32(getCanvas().getLookAt(null));
         if (aC!=null) {
             x = (float) Math.round(aC.x * 1000) / 1000;
             w = (float) Math.round(aC.y * 1000) / 1000;
@@ -734,7 +733,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
                 new Vector3(0.0, 1.0, 0.0),
                 h
         );
-        AngleConverter.setTranslation(cT, (Position3) ptNextCam );
+        cT.setTranslation(new Vector3(ptNextCam));
 
 
         // set now as absolute coordinates

@@ -52,11 +52,11 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 	}
 
 	/**
-	 * Paint the provided image scaled by the current zoom factor
+	 * Marks the location of the project, scaled by the current zoom factor
 	 *
-	 * @param image
+	 * @param project
 	 */
-	public void paintScaled(Point32 location, Document5 image, float width, float height) {
+	public void paintScaled(Point32 location, BundleBase project, float width, float height) {
 		if(view == null)
 			return;
 		float zoomScaleFactor = view.getViewTransform().getFactor();
@@ -65,7 +65,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 		width *= zoomScaleFactor;
 		height *= zoomScaleFactor;
 
-		view.paint(location, image, width, height);
+		view.paint(location, project, width, height);
 	}
 
 	/**

@@ -18,6 +18,8 @@ public abstract class AbstractModel implements Model {
     protected Histogram metadata;
 
     protected List<ScanPoint> features;
+    // the number of valid points the last attached fit used
+    protected int pointCount;
     protected short[] validity;
     protected double[] residuals;
     protected double error = Double.NaN;
@@ -210,6 +212,12 @@ public abstract class AbstractModel implements Model {
             }
         }
         this.error = used == 0 ? Double.NaN : Math.sqrt(sum / used);
+        this.pointCount = used;
+    }
+
+    @Override
+    public int getPointCount() {
+        return this.pointCount;
     }
 
     @Override

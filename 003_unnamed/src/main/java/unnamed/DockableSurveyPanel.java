@@ -23,7 +23,7 @@ import javax.swing.JScrollPane;
 public class DockableSurveyPanel extends Utils  {
 
     @Nullable
-    private final Session viewModel;
+    private final BaseTree viewModel;
     private static final String[] STRINGS;
 
     // Decodes the packed string table
@@ -142,7 +142,7 @@ public class DockableSurveyPanel extends Utils  {
     }
     
     @Nullable
-    public Session getViewModel() {
+    public BaseTree getViewModel() {
         return viewModel;
     }
   

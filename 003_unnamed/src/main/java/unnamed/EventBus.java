@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
@@ -8,6 +9,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 
@@ -136,6 +138,20 @@ public class EventBus {
         return getMainFrame();
     }
 
+    // the component dialogs of the application are placed over
+    public Component getMainComponent() {
+        return getMainFrame();
+    }
+
+    public Component getParentComponent() {
+        return getMainFrame();
+    }
+
+    // the component that has the keyboard focus
+    public Component getFocusedComponent() {
+        return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+    }
+
     // the open 3D view that reports to this bus, if any
     public View3D getView3D() {
         for (ComponentHost<?> view : ComponentHost.getOpenViews()) {
@@ -152,6 +168,14 @@ public class EventBus {
         return view != null && view.isShowing();
     }
 
+    public View3D getView() {
+        return getView3D();
+    }
+
+    public boolean hasActiveView() {
+        return isView3DEnabled();
+    }
+
     // something the views show has changed: they are repainted
     public void notifyChanged() {
         refreshViews();
@@ -163,6 +187,32 @@ public class EventBus {
 
     public static boolean anyMatch(Predicate<EventBus> predicate) {
         return predicate.test(DEFAULT);
+    }
+
+    // asks the current bus; the fallback when it has no answer
+    public static <R> R query(Function<EventBus, R> question, R fallback) {
+        R answer = question.apply(DEFAULT);
+        return answer != null ? answer : fallback;
+    }
+
+    // asks the listeners that take the key and the payload and answer something: the first answer, or null
+    public Object query(Object key, Object payload) {
+        Object[] args = {key, payload};
+        for (Object listener : listeners) {
+            for (Method m : listener.getClass().getMethods()) {
+                if (m.getDeclaringClass() != Object.class && m.getReturnType() != void.class && accepts(m, args)) {
+                    try {
+                        Object answer = m.invoke(listener, args);
+                        if (answer != null) {
+                            return answer;
+                        }
+                    } catch (IllegalAccessException | InvocationTargetException e) {
+                        Log.logger.error(Log.stackTrace(e));
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     public void ifPresent(Consumer<EventBus> action) {

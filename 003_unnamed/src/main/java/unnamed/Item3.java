@@ -27,6 +27,8 @@ public abstract class Item3 {
 	private String name = "";
 	// the panel that edits the node, if one is open
 	protected BasePanel panel;
+	// the attributes the node carries, by their keys
+	protected final PropertyMap attributes = new PropertyMap();
 
 	protected Item3() {
 		this(null, null);
@@ -70,6 +72,28 @@ public abstract class Item3 {
 
 	public void setPanel(BasePanel panel) {
 		this.panel = panel;
+	}
+
+	public PropertyMap getAttributes() {
+		return attributes;
+	}
+
+	public void putAttribute(String key, Object value, boolean notify) {
+		attributes.putValue(key, value);
+		if (notify && eventBus != null) {
+			eventBus.post(this);
+		}
+	}
+
+	public void put(String key, String value, boolean notify) {
+		putAttribute(key, value, notify);
+	}
+
+	public void removeAttribute(String key, boolean notify) {
+		attributes.remove(key);
+		if (notify && eventBus != null) {
+			eventBus.post(this);
+		}
 	}
 
 	public Object evaluate(String expression) {

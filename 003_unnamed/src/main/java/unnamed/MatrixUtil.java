@@ -54,6 +54,47 @@ public final class MatrixUtil {
         return t;
     }
 
+    // a new stored matrix, the identity until its rows are read
+    public static DataBundle newMatrix() {
+        return identity();
+    }
+
+    // the stored matrix as text: its four rows on four lines, the numbers of a row separated by blanks
+    public static String toText(DataBundle m) {
+        StringBuilder text = new StringBuilder();
+        for (int row = 0; row < 4; row++) {
+            if (row > 0) {
+                text.append('\n');
+            }
+            for (int column = 0; column < 4; column++) {
+                if (column > 0) {
+                    text.append(' ');
+                }
+                text.append(m.getElement(row, column));
+            }
+        }
+        return text.toString();
+    }
+
+    // reads the next row of a matrix written by toText: the rows read so far move up one place and the new
+    // row becomes the last, so that after the four lines the matrix holds them in their order
+    public static void parseRow(String[] cells, DataBundle m) {
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 4; column++) {
+                m.setElement(row, column, m.getElement(row + 1, column));
+            }
+        }
+        int column = 0;
+        for (String cell : cells) {
+            if (column == 4) {
+                break;
+            }
+            if (!cell.isBlank()) {
+                m.setElement(3, column++, Double.parseDouble(cell.trim()));
+            }
+        }
+    }
+
     public static Transform newTransform() {
         Transform t = new Transform();
         t.setIdentity();

@@ -43,6 +43,9 @@ public interface Model {
     // the root mean square of the residuals of the attached points
     double getError();
 
+    // the number of attached points the fit used
+    int getPointCount();
+
     void setMaxDistance(double maxDistance);
 
     // the number of parameters

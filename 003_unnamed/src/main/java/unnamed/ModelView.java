@@ -51,7 +51,7 @@ public class ModelView extends ComponentHost<EventBus>
 	private ContourSurface pickRenderer;
 	ItemInfoPanel listener;
 	private ToolBarPanel toolbarHelper;
-	private MainWindow2 controller;
+	private MainWindow7 controller;
 	private ViewEventHandler eventHandler;
 	private BaseObject selectedObject = null;
 	private int displayMode = MODE_SOLID;
@@ -148,7 +148,7 @@ public class ModelView extends ComponentHost<EventBus>
 	 * Creates the view; when {@code dock} is set, a toolbar is placed
 	 * above the canvas.
 	 */
-	public ModelView(MainWindow2 controller, EventBus aView, boolean dock) {
+	public ModelView(MainWindow7 controller, EventBus aView, boolean dock) {
 		
 		super(aView, false, true, ViewMode2.VIEW3D);
 
@@ -203,7 +203,7 @@ public class ModelView extends ComponentHost<EventBus>
 	private void initScene(boolean dock) {
 
 		TransformGroup root = canvas.getRootGroup();
-		rootTransform = NodeFactory.createTransformGroup(stringTable[10], true);
+		rootTransform = SceneGraphs.createTransformGroup(stringTable[10], true);
 		rootTransform.setCapability(18);
 		root.addChild(rootTransform);
 		
@@ -219,7 +219,7 @@ public class ModelView extends ComponentHost<EventBus>
 
 		canvas.setNearClip(0.01);
 		canvas.setFarClip(1000.0);
-		canvas.setBackgroundColors(Settings4.lineColor, Settings4.lineColor);
+		canvas.setBackgroundColors(Defaults2.defaultColor, Defaults2.defaultColor);
 		canvas.setProjection(Projection.ORTHOGRAPHIC);
 		
 		final String storedValue = ToolBarPanel.getStoredValue();
@@ -493,7 +493,7 @@ public class ModelView extends ComponentHost<EventBus>
 		if (orientationPlane == null) {
 			return;
 		}
-		Point33 p33 = orientationPlane.getOrigin();
+		Point32 p33 = orientationPlane.getOrigin();
 		Direction3f j = orientationPlane.getNormal();
 		Point32 center = new Point32(p33);
 		Point32 pCurrent = ProjectSet.toWorld(new Point32(p33), selectedObject.getContext());

@@ -56,8 +56,8 @@ public class MouseSettingsPanel2 extends JPanel {
 
 	JComboBox<MousePreset> presetBox;
 
-	private EnumMap<SettingKey, JComponent> controls = new EnumMap<>(
-			SettingKey.class);
+	private EnumMap<Category, JComponent> controls = new EnumMap<>(
+			Category.class);
 
 	// Decodes the entries of one block; every entry after the first is preceded by its length.
 	private static int decodeBlock(String block, int firstLength, int key, String[] table, int count) {
@@ -114,9 +114,9 @@ public class MouseSettingsPanel2 extends JPanel {
 
 	private void addDefaultGroups(JPanel mainPanel) {
 		groups.clear();
-		mainPanel.add(addGroup(Mouse3DSettings.getMouseBindings(),Mouse3DSettings.getGroup().toString()));
-		mainPanel.add(addGroup(PanelMouseSettings.getMouseBindings(),PanelMouseSettings.getGroup().toString()));
-		mainPanel.add(addGroup(CommonMouseSettings.getMouseBindings(),CommonMouseSettings.getGroup().toString()));
+		mainPanel.add(addGroup(Config3d.getKeyChords(),Config3d.getCategory().toString()));
+		mainPanel.add(addGroup(MouseConfig.getKeyChords(),MouseConfig.getCategory().toString()));
+		mainPanel.add(addGroup(ViewConfig.getKeyChords(),ViewConfig.getCategory().toString()));
 	}
 
 	private void notifyChanged() {
@@ -151,9 +151,9 @@ public class MouseSettingsPanel2 extends JPanel {
 		return panelPreset;
 	}	
 
-	public void applyValue(SettingKey s, String rawValue) {
+	public void applyValue(Category s, String rawValue) {
 		JComponent c = controls.get(s);
-		if(s.getValueType()!=SettingValueType.MOUSE_BUTTON)
+		if(s.getValueType()!=ValueType.MOUSE_BUTTON)
 			if(c==null){
 				Log.warn(STRINGS[45], s);
 				return;
@@ -161,22 +161,22 @@ public class MouseSettingsPanel2 extends JPanel {
 		switch (s.getValueType()){
 			case INTEGER:
 				JSpinner vSpinner = (JSpinner) c;
-				if(! MiscUtil.isNumeric(rawValue))
+				if(! NumberParser.isNumber(rawValue))
 					return;
-				vSpinner.setValue(MiscUtil.toInteger(rawValue));
+				vSpinner.setValue(NumberParser.toInteger(rawValue));
 				break;
 			case SCALE:
 				JSpinner vSpinnerD = (JSpinner) c;
-				if(! MiscUtil.isNumeric(rawValue))
+				if(! NumberParser.isNumber(rawValue))
 					return;
-				vSpinnerD.setValue(MiscUtil.toDouble(rawValue));
+				vSpinnerD.setValue(NumberParser.toDouble(rawValue));
 				break;
 			case ENUMERATION:
 				syncSmoothCheckBox(s,rawValue);
 				break;
 			case BOOLEAN:
 				JCheckBox cBox = (JCheckBox) c;
-				Boolean pick = MiscUtil.toBoolean(rawValue);
+				Boolean pick = NumberParser.toBoolean(rawValue);
 				if (pick == null) {
 					Log.error(STRINGS[46], rawValue);
 					return;
@@ -191,7 +191,7 @@ public class MouseSettingsPanel2 extends JPanel {
 		}
 	}
 
-	private void syncSmoothCheckBox(SettingKey s, String rawValue) {
+	private void syncSmoothCheckBox(Category s, String rawValue) {
 		switch(s) {
 		case MOUSE_ROTATION_IN_PANEL_MODE:
 			JCheckBox c = (JCheckBox) controls.get(s);
@@ -200,8 +200,8 @@ public class MouseSettingsPanel2 extends JPanel {
 		}		
 	}
 
-	private void applyToGroups(SettingKey s, String rawValue) {
-		if (s != null && s.getValueType() == SettingValueType.MOUSE_BUTTON)
+	private void applyToGroups(Category s, String rawValue) {
+		if (s != null && s.getValueType() == ValueType.MOUSE_BUTTON)
 			for (BindingGroupPanel g : groups)
 				if (g.applyTo(s, rawValue))
 					break;
@@ -269,7 +269,7 @@ public class MouseSettingsPanel2 extends JPanel {
 		JCheckBox invertRotateDirection2D = new JCheckBox(Messages.get(STRINGS[18]));
 		invertRotateDirection2D.addActionListener(e ->  notifyChanged());
 		panel2d.add(invertRotateDirection2D, STRINGS[4]);
-		controls.put(SettingKey.MOUSE_ROTATION_IN_PANEL_MODE, invertRotateDirection2D);
+		controls.put(Category.MOUSE_ROTATION_IN_PANEL_MODE, invertRotateDirection2D);
 
 
 		JLabel textRotationSpeed = new JLabel(Messages.get(STRINGS[25]));
@@ -280,7 +280,7 @@ public class MouseSettingsPanel2 extends JPanel {
 		spinnerRotateSpeed2D.addChangeListener(e -> notifyChanged());
 		spinnerRotateSpeed2D.setModel(new SpinnerNumberModel(5, MIN_SPEED, MAX_SPEED, 1));
 		panel2d.add(spinnerRotateSpeed2D, STRINGS[33]);
-		controls.put(SettingKey.MOUSE_ROTATION_DIRECTION_SPEED, spinnerRotateSpeed2D);
+		controls.put(Category.MOUSE_ROTATION_DIRECTION_SPEED, spinnerRotateSpeed2D);
 
 		JCheckBox mouseRotationInvertVertical2D = new JCheckBox(Messages.get(STRINGS[41]));
 		mouseRotationInvertVertical2D.addActionListener(e -> notifyChanged());
@@ -289,7 +289,7 @@ public class MouseSettingsPanel2 extends JPanel {
 		JCheckBox mouseZoomInvert2D = new JCheckBox(Messages.get(STRINGS[51]));
 		mouseZoomInvert2D.setEnabled(true);
 		mouseZoomInvert2D.addActionListener(e -> notifyChanged());
-		controls.put(SettingKey.MOUSE_ZOOM_CONTROL_INVERT, mouseZoomInvert2D);
+		controls.put(Category.MOUSE_ZOOM_CONTROL_INVERT, mouseZoomInvert2D);
 		panel2d.add(mouseZoomInvert2D, STRINGS[26]);
 
 		JLabel textZoomSpeed2D = new JLabel(Messages.get(STRINGS[37]));
@@ -300,17 +300,17 @@ public class MouseSettingsPanel2 extends JPanel {
 		spinnerZoomSpeed2D.setToolTipText(Messages.get(STRINGS[7], MIN_SPEED, MAX_SPEED));
 		spinnerZoomSpeed2D.addChangeListener(e -> notifyChanged());
 		spinnerZoomSpeed2D.setModel(new SpinnerNumberModel(5, MIN_SPEED, MAX_SPEED, 1));
-		controls.put(SettingKey.MOUSE_ZOOM_SPEED, spinnerZoomSpeed2D);
+		controls.put(Category.MOUSE_ZOOM_SPEED, spinnerZoomSpeed2D);
 		
 		bindings.add(new RunnablePair(
 				() -> {
-					int dir = (int) PanelMouseSettings.getRotationSpeed();
+					int dir = (int) MouseConfig.getRotationSpeed();
 
-					invertRotateDirection2D.setSelected(PanelMouseSettings.getRotationMode() == RotationMode.SMOOTH);
+					invertRotateDirection2D.setSelected(MouseConfig.getRotationMode() == RotationMode.SMOOTH);
 					mouseRotationInvertVertical2D.setSelected(dir < 0);
 					spinnerRotateSpeed2D.setValue(Math.abs(dir));
-					spinnerZoomSpeed2D.setValue(Math.abs(PanelMouseSettings.getZoomSpeed()));
-					mouseZoomInvert2D.setSelected(PanelMouseSettings.isZoomInverted());
+					spinnerZoomSpeed2D.setValue(Math.abs(MouseConfig.getZoomSpeed()));
+					mouseZoomInvert2D.setSelected(MouseConfig.isZoomInverted());
 				}, 
 				()->{
 		    		RotationMode value;
@@ -318,14 +318,14 @@ public class MouseSettingsPanel2 extends JPanel {
 		    			value=RotationMode.SMOOTH;
 		    		else
 		    			value=RotationMode.MANUAL;
-		    		PanelMouseSettings.setRotationMode(value);
+		    		MouseConfig.setRotationMode(value);
 					int rotationSpeed = ((Integer)spinnerRotateSpeed2D.getValue());
 					if(mouseRotationInvertVertical2D.isSelected())rotationSpeed=-rotationSpeed;
-		    		PanelMouseSettings.setRotationSpeed(rotationSpeed);
+		    		MouseConfig.setRotationSpeed(rotationSpeed);
 					int speed = (Integer) spinnerZoomSpeed2D.getValue();
-					PanelMouseSettings.setZoomSpeed(speed);
+					MouseConfig.setZoomSpeed(speed);
 					getSettings().setZoomSpeed2D(speed);
-					PanelMouseSettings.setZoomInverted(mouseZoomInvert2D.isSelected());
+					MouseConfig.setZoomInverted(mouseZoomInvert2D.isSelected());
 					getSettings().setZoomInverted2D(mouseZoomInvert2D.isSelected());
 				}));
 		panel2d.add(spinnerZoomSpeed2D, STRINGS[6]);
@@ -343,7 +343,7 @@ public class MouseSettingsPanel2 extends JPanel {
 		JCheckBox invertRotateDirection3D = new JCheckBox(Messages.get(STRINGS[27]));
 		invertRotateDirection3D.addActionListener(e -> notifyChanged());
 		panel3d.add(invertRotateDirection3D, STRINGS[23]);
-		controls.put(SettingKey.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, invertRotateDirection3D);
+		controls.put(Category.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, invertRotateDirection3D);
 
 		JLabel textRotationSpeed3D = new JLabel(Messages.get(STRINGS[43]));
 		panel3d.add(textRotationSpeed3D, STRINGS[9]);
@@ -353,13 +353,13 @@ public class MouseSettingsPanel2 extends JPanel {
 		spinnerRotateSpeed3D.addChangeListener(e -> notifyChanged());
 		spinnerRotateSpeed3D.setModel(new SpinnerNumberModel(5, MIN_SPEED, MAX_SPEED, 1));
 		panel3d.add(spinnerRotateSpeed3D, STRINGS[24]);
-		controls.put(SettingKey.MOUSE_ROTATION_DIRECTION_SPEED_IN_3D, spinnerRotateSpeed3D);
+		controls.put(Category.MOUSE_ROTATION_DIRECTION_SPEED_IN_3D, spinnerRotateSpeed3D);
 
 		JCheckBox mouseZoomInvert3D = new JCheckBox(Messages.get(STRINGS[50]));
 		mouseZoomInvert3D.setEnabled(true);
 		mouseZoomInvert3D.addActionListener(e -> notifyChanged());
 		panel3d.add(mouseZoomInvert3D, STRINGS[20]);
-		controls.put(SettingKey.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, mouseZoomInvert3D);
+		controls.put(Category.MOUSE_ZOOM_CONTROL_INVERT_IN_3D, mouseZoomInvert3D);
 		
 		JLabel textZoomSpeed3D = new JLabel(Messages.get(STRINGS[56]));
 		panel3d.add(textZoomSpeed3D, STRINGS[34]);
@@ -370,7 +370,7 @@ public class MouseSettingsPanel2 extends JPanel {
 		spinnerZoomSpeed3D.addChangeListener(e -> notifyChanged());
 		spinnerZoomSpeed3D.setModel(new SpinnerNumberModel(5, MIN_SPEED, MAX_SPEED, 1));
 		panel3d.add(spinnerZoomSpeed3D, STRINGS[31]);
-		controls.put(SettingKey.MOUSE_ZOOM_SPEED_IN_3D, spinnerZoomSpeed3D);
+		controls.put(Category.MOUSE_ZOOM_SPEED_IN_3D, spinnerZoomSpeed3D);
 
 		JLabel textZoomStep3D = new JLabel(Messages.get(STRINGS[53]));
 		panel3d.add(textZoomStep3D, STRINGS[10]);
@@ -379,39 +379,39 @@ public class MouseSettingsPanel2 extends JPanel {
 		spinnerZoomStep3D.setToolTipText(Messages.get(STRINGS[32], MIN_SPEED, MAX_SPEED));
 		spinnerZoomStep3D.setEnabled(true);
 		spinnerZoomStep3D.addChangeListener(e -> notifyChanged());
-		spinnerZoomStep3D.setModel(new SpinnerNumberModel(Mouse3DSettings.getLinearSpeed(), 0.001, MAX_SPEED, 1));
+		spinnerZoomStep3D.setModel(new SpinnerNumberModel(Config3d.getLinearSpeed(), 0.001, MAX_SPEED, 1));
 		panel3d.add(spinnerZoomStep3D, STRINGS[2]);
-		controls.put(SettingKey.LINEAR_SPEED_3D, spinnerZoomStep3D);
+		controls.put(Category.LINEAR_SPEED_3D, spinnerZoomStep3D);
 		
 		JSpinner spinnerSwitch3DEye = new JSpinner();
-		spinnerSwitch3DEye.setModel(new SpinnerNumberModel(Mouse3DSettings.getHumanHeight(), 0.1, 10, 0.2));
+		spinnerSwitch3DEye.setModel(new SpinnerNumberModel(Config3d.getHumanHeight(), 0.1, 10, 0.2));
 		JLabel textSwitch3D = new JLabel(Messages.get(STRINGS[40]));
 		panel3d.add(textSwitch3D, STRINGS[0]);
 		panel3d.add(spinnerSwitch3DEye,STRINGS[36]);	
 		spinnerSwitch3DEye.setToolTipText(Messages.get(STRINGS[57]));
 		spinnerSwitch3DEye.addChangeListener(e -> notifyChanged());
-		controls.put(SettingKey.HEIGHT_HUMAN_METERS, spinnerSwitch3DEye);
+		controls.put(Category.HEIGHT_HUMAN_METERS, spinnerSwitch3DEye);
 
 		bindings.add(new RunnablePair(
 				() -> {
-					int startValue = Mouse3DSettings.getRotationSpeed();
+					int startValue = Config3d.getRotationSpeed();
 					spinnerRotateSpeed3D.setValue(Math.abs(startValue));
 					invertRotateDirection3D.setSelected(startValue > 0);
-					spinnerZoomSpeed3D.setValue(Math.abs(Mouse3DSettings.getZoomSpeed()));
-					mouseZoomInvert3D.setSelected(Mouse3DSettings.isZoomInverted());
+					spinnerZoomSpeed3D.setValue(Math.abs(Config3d.getZoomSpeed()));
+					mouseZoomInvert3D.setSelected(Config3d.isZoomInverted());
 		    	}, 
 				()->{
 					int rotationSpeed = (Integer) spinnerRotateSpeed3D.getValue();
 					if (invertRotateDirection3D.isSelected())
-						Mouse3DSettings.setRotationSpeed(rotationSpeed);
+						Config3d.setRotationSpeed(rotationSpeed);
 					else
-						Mouse3DSettings.setRotationSpeed(-rotationSpeed);
-					Mouse3DSettings.setZoomSpeed((Integer) spinnerZoomSpeed3D.getValue());
+						Config3d.setRotationSpeed(-rotationSpeed);
+					Config3d.setZoomSpeed((Integer) spinnerZoomSpeed3D.getValue());
 					getSettings().setZoomSpeed3D((Integer) spinnerZoomSpeed3D.getValue());
-					Mouse3DSettings.setZoomInverted(mouseZoomInvert3D.isSelected());
+					Config3d.setZoomInverted(mouseZoomInvert3D.isSelected());
 					getSettings().setZoomInverted3D(mouseZoomInvert3D.isSelected());
-					Mouse3DSettings.setLinearSpeed((Double) spinnerZoomStep3D.getValue());
-					Mouse3DSettings.setHumanHeight(((Double) spinnerSwitch3DEye.getValue()).floatValue());
+					Config3d.setLinearSpeed((Double) spinnerZoomStep3D.getValue());
+					Config3d.setHumanHeight(((Double) spinnerSwitch3DEye.getValue()).floatValue());
 				}));
     	return panel3d;
 	}

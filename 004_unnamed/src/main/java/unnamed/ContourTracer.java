@@ -112,7 +112,7 @@ public class ContourTracer {
     public static String runTrace(Context3 context, int index, Map<Node4, Node4> ntNodes) {
         List criteria = context.criteria;
         DoublePoint3 origin = context.origin;
-        Project project = context.project;
+        ContentProject project = context.project;
         boolean flag = context.flag;
         int count = context.count;
         Path outputDir = context.outputDir;
@@ -231,8 +231,8 @@ public class ContourTracer {
             // Set final label on entity and emit change notification
             created.setLabel(label, true);
 
-            if (created.getProject() != null && created.getProject().getNotifier() != null) {
-                created.getProject().getNotifier().fire(ChangeType.GROUP_MODIFIED, builder, false);
+            if (created.getProject() != null && created.getProject().getEvents() != null) {
+                created.getProject().getEvents().fire(ChangeType.GROUP_MODIFIED, builder, false);
             }
 
             // Optionally register the entity in the application context
@@ -273,7 +273,7 @@ public class ContourTracer {
                 ? currentEntity.getElement().getBuilder()
                 : null;
         }
-        Project project = target != null ? target.getProject() : null;
+        ContentProject project = target != null ? target.getProject() : null;
 
         context.log.addEntryLogged(STRINGS[52], prefix + STRINGS[76], true);
         PipeSegment base = createSegment(context, criteria, flag, count, -1.0, false, false, target, nt, register,
@@ -288,9 +288,9 @@ public class ContourTracer {
         }
 
         // Add to project if requested
-        if (addToProject && project != null && project.getRoot() != null && project.getNotifier() != null) {
-            project.getRoot().addItem(base, target, new ChangeFlags3(flagX, flagY, flagZ), register, -1, null);
-            project.getNotifier().fire(ChangeType.ITEM_ADDED, builder, false, base);
+        if (addToProject && project != null && project.getContent() != null && project.getEvents() != null) {
+            project.getContent().addItem(base, target, new ChangeFlags3(flagX, flagY, flagZ), register, -1, null);
+            project.getEvents().fire(ChangeType.ITEM_ADDED, builder, false, base);
         }
 
         // Trace both sides of the base segment if requested
@@ -341,10 +341,10 @@ public class ContourTracer {
             Application.getActions().execute(CommandType.DELETE_ITEMS, toDelete);
         }
 
-        if (project != null && builder != null && project.getRoot() != null && project.getNotifier() != null) {
-            project.getRoot().addItem(region, builder,
+        if (project != null && builder != null && project.getContent() != null && project.getEvents() != null) {
+            project.getContent().addItem(region, builder,
                 new ChangeFlags3(base.getFlagX(), base.getFlagY(), base.getFlagZ()), register, -1, null);
-            project.getNotifier().fire(ChangeType.GROUP_MODIFIED, builder, false);
+            project.getEvents().fire(ChangeType.GROUP_MODIFIED, builder, false);
         }
 
         if (CurveSplitter.split(context, region, criteria, flag, count, nt, true, true, true, prefix) == -1) {
@@ -387,7 +387,7 @@ public class ContourTracer {
             }
         }
 
-        Project project = target != null ? target.getProject() : null;
+        ContentProject project = target != null ? target.getProject() : null;
 
         if (pending != null && pending.getProject() != project) {
             String message = tag + STRINGS[29];
@@ -449,9 +449,9 @@ public class ContourTracer {
         } else {
             ChangeFlags3 currentFlags = new ChangeFlags3(flagX, flagY, flagZ);
             base.applyFlags(currentFlags);
-            if (addToProject && project != null && project.getRoot() != null && project.getNotifier() != null) {
-                project.getRoot().addItem(base, target, currentFlags, register, -1, null);
-                project.getNotifier().fire(ChangeType.ITEM_ADDED, target, false, base);
+            if (addToProject && project != null && project.getContent() != null && project.getEvents() != null) {
+                project.getContent().addItem(base, target, currentFlags, register, -1, null);
+                project.getEvents().fire(ChangeType.ITEM_ADDED, target, false, base);
             }
         }
 
@@ -555,7 +555,7 @@ public class ContourTracer {
                                     boolean trace, int seedSpacing,
                                     boolean markModified, Path resultCacheKey,
                                     TraceContext context, @NotNull String tag) {
-        Project project = base.getProject();
+        ContentProject project = base.getProject();
         double thickness = base.getThickness(false);
         double maxDistance = SampleMath.traceLength(thickness);
         DoublePoint3 p1 = base.getPoint(0, false);
@@ -650,7 +650,7 @@ public class ContourTracer {
 
     private static TraceResult buildSlices(@NotNull Projection projection,
                                            double sliceSize,
-                                           Project project,
+                                           ContentProject project,
                                            double minDistance,
                                            double maxDistance,
                                            int iteration,
@@ -779,7 +779,7 @@ public class ContourTracer {
     /**
      * Creates a PipeSegment between two points with the given radius.
      */
-    public static PipeSegment createCurve(DoublePoint3 start, DoublePoint3 end, Project project, double appliedRadius) {
+    public static PipeSegment createCurve(DoublePoint3 start, DoublePoint3 end, ContentProject project, double appliedRadius) {
         PipeSegment curve = new PipeSegment(null, project);
         curve.setEndpoints(start, end, appliedRadius);
         curve.finish();
@@ -787,7 +787,7 @@ public class ContourTracer {
     }
 
     public static PipeSegment createCurveOnPlane(DoublePoint3 w1, DoublePoint3 w2,
-                                             double appliedRadius, Project project, Builder builder,
+                                             double appliedRadius, ContentProject project, Builder builder,
                                              @NotNull Params pw,
                                              List<Criterion> criteria, boolean flag, int count0,
                                              Map<Node4, Node4> ntNodes, int k,
@@ -851,7 +851,7 @@ public class ContourTracer {
     }
 
     private static PipeSegment fitContour(List<Projection> directions,
-                                      Project project,
+                                      ContentProject project,
                                       @NotNull Params params,
                                       List<Criterion> criteria,
                                       boolean refinement,
@@ -964,7 +964,7 @@ public class ContourTracer {
         return null;
     }
 
-    private static Pair<Projection, LineReport> findBestPlane(@NotNull DoublePoint3 originCenter, Project project,
+    private static Pair<Projection, LineReport> findBestPlane(@NotNull DoublePoint3 originCenter, ContentProject project,
                                                               List<Element3> elements, double appliedRadius,
                                                               Path resultCacheKey) {
         double normalTolerance = 0.02 * appliedRadius;
@@ -1096,7 +1096,7 @@ public class ContourTracer {
     }
 
     private static List<Element3> buildSamplingRing(Projection plane,
-                                                    Project project,
+                                                    ContentProject project,
                                                     double sliceSize,
                                                     double offset,
                                                     double maxCutDistance,
@@ -1345,8 +1345,8 @@ public class ContourTracer {
         return (p1 != null && p2 != null ? VectorMath.between(p1, p2) : null) != null ? best : null;
     }
 
-    private static List<Projection> collectCandidatePlanes(DoublePoint3 origin, Project project, double searchRadius,
-                                                           DoubleVector3 startDirection, Project startProject,
+    private static List<Projection> collectCandidatePlanes(DoublePoint3 origin, ContentProject project, double searchRadius,
+                                                           DoubleVector3 startDirection, ContentProject startProject,
                                                            double angle, List<Source> sources,
                                                            List<Criterion> criteria, boolean flag, int count,
                                                            Map<Node4, Node4> ntNodes, Path path) {
@@ -1384,7 +1384,7 @@ public class ContourTracer {
         return planes;
     }
 
-    public static List<DoubleVector3> findPlaneNormals(double radius, @NotNull DoublePoint3 origin, Project project,
+    public static List<DoubleVector3> findPlaneNormals(double radius, @NotNull DoublePoint3 origin, ContentProject project,
                                                        List<Element3> elements, double tolerance, Path path) {
         if (CollectionUtils.isEmpty((Collection) elements)) {
             return null;
@@ -1415,7 +1415,7 @@ public class ContourTracer {
     }
 
     public static PipeSegment createRegion(@NotNull Params context, List<Criterion> criteria, boolean flag, int count,
-                                       Project project, double spacing, double radius, boolean verbose,
+                                       ContentProject project, double spacing, double radius, boolean verbose,
                                        Map<Node4, Node4> ntNodes, @NotNull String tag) {
         DoublePoint3 start = context.startPoint(project);
         if (start == null) {

@@ -48,7 +48,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
     protected static final String[] defaultColumnNames;
     protected static final String[] secondaryColumnNames;
     TimelinePanel contentPanel;
-    private Project project;
+    private AppContext4 project;
     Session session;
     JRadioButton alwaysOnTopToggle;
     private PropertyMap settings = new PropertyMap();
@@ -151,7 +151,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
     /**
      * Returns the project this frame was built for.
      */
-    public Project getProject() {
+    public AppContext4 getProject() {
         return project;
     }
 
@@ -301,7 +301,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
      *
      * @throws IllegalStateException when a frame already exists
      */
-    public MainFrame(Project project, PropertyMap settings) {
+    public MainFrame(AppContext4 project, PropertyMap settings) {
         synchronized (MainFrame.class) {
             if (instance != null) throw new IllegalStateException(STRINGS[97]);
             instance = this;

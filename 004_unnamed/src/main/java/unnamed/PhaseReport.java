@@ -127,11 +127,11 @@ public class PhaseReport extends Operation {
         report.setState(ongoing);
         report.setPayload(element);
         if (element != null) {
-            double p = element instanceof Polyline
-                    ? ((Polyline) element).getTotalLength()
+            double p = element instanceof Curve
+                    ? ((Curve) element).getLength()
                     : ((PipeSegment) element).getLength(false);
-            int c = element instanceof Polyline
-                    ? ((Polyline) element).getPointCount() - 1
+            int c = element instanceof Curve
+                    ? ((Curve) element).getPointCount() - 1
                     : 1;
             report.setRatio(p);
             report.setCount(c);

@@ -760,7 +760,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				return;
 			}
 
-			final BundleBase project = AppState.find(location, BundleBase.class);
+			final BundleBase project = EventBus.find(location, BundleBase.class);
 
 			if (project == null)
 			{
@@ -1207,7 +1207,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	{
 		if (element == null || app == null) return;
 
-		setBackgroundColor(XmlUtil.getElement(element, strings[8]));
+		setBackgroundColor(XmlUtil.readColor(element, strings[8]));
 
 		final String name = XmlUtil.getText(element, strings[1]);
 		final String mode = XmlUtil.getText(element, strings[23]);
@@ -1724,13 +1724,13 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		final ScreenPoint noPoint = null;
 		final ScreenPoint mousePoint = new ScreenPoint(mouseX, mouseY);
-		final PickRay ray = new PickRay(canvas, noPoint, mousePoint, null);
+		final ViewPair ray = new ViewPair(canvas, noPoint, mousePoint, null);
 
 		final FileEntry locator = getLocator();
 
 		if (locator != null)
 		{
-			final DoubleVector3 direction = ProjectSet.toLocal(ray.direction, locator.getProject());
+			final DoubleVector3 direction = ProjectSet.toLocal(new DoubleVector3(ray.firstShape), locator.getProject());
 			final DoublePoint3 hit = PanoramaPicker.intersect(locator, direction, filter);
 
 			if (hit != null)
@@ -1759,7 +1759,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			return panoramic;
 		}
 
-		return VectorMath.distance((ModelNode) ray.origin, (ModelNode) panoramic.getTarget()) < VectorMath.distance((ModelNode) ray.origin, (ModelNode) original.getTarget()) ? panoramic : original;
+		return VectorMath.distance(ray.firstView, (ModelNode) panoramic.getTarget()) < VectorMath.distance(ray.firstView, (ModelNode) original.getTarget()) ? panoramic : original;
 	}
 
 	public synchronized void setSelection(List<ProjectSet> projects, boolean panoramaSelected)
@@ -1811,7 +1811,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	@Override
 	public boolean onFinish()
 	{
-		getRenderState().pending = false;
+		getRenderState().loading = false;
 
 		requestRepaint();
 
@@ -1896,7 +1896,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	protected void setLookAt(DoublePoint3 p, Callback observer, boolean updateMeasureDlg)
+	protected void setLookAt(DoublePoint3 p, PickedObject observer, boolean updateMeasureDlg)
 	{
 		super.setLookAt(new geometry2.DoublePoint3(p), null, false);
 
@@ -1962,12 +1962,12 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			return true;
 		}
 
-		if (!(object instanceof Layer2))
+		if (!(object instanceof ViewDropHandler))
 		{
 			return true;
 		}
 
-		((Layer2) object).dropOn(this);
+		((ViewDropHandler) object).dropOnto(this);
 
 		return true;
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import app.filters.AlignMode;
 import app.filters.PatchManager;
 import app.filters.PatchMode;
-import core.Project;
+import app.filters.Project;
 import core.Stage;
 
 import java.awt.Dialog;

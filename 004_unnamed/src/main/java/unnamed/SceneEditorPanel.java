@@ -212,7 +212,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 		if (selectedObject != null) {
 			selectedObject.invalidate();
 		}
-		sceneController.updateItem(selectedObject);
+		sceneController.lookAt(selectedObject);
 	}
 
 	public boolean isSceneReady() {
@@ -281,7 +281,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 
 	private void setupScene(boolean showToolBar) {
 		TransformGroup root = canvas.getRootGroup();
-		modelTransform = NodeFactory.createTransformGroup(strings[1], true);
+		modelTransform = SceneGraphs.createTransformGroup(strings[1], true);
 		int level = MainToolBar2.getLevel();
 
 		modelTransform.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);

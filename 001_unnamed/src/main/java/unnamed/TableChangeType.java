@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum TableChangeType {
+    FULL_LIST,
+    SELECT_INDEX
+}
