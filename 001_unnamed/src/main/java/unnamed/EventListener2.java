@@ -2,7 +2,7 @@ package unnamed;
 
 public interface EventListener2 {
 
-    void onNodeSelected(DispatchEvent e);
+    void onNodeSelected(NodeSelectionEvent e);
 
-    void selectNode(DispatchEvent e);
+    void selectNode(NodeSelectionEvent e);
 }

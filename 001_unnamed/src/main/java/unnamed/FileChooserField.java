@@ -185,11 +185,11 @@ public class FileChooserField extends Box implements StringChannel {
 	}
 
 	public void updateTooltips(Messages msgs) {
-		Messages id0 = msgs.primary();
+		Messages id0 = msgs.getTooltip();
 		if (!Messages6.isBlank(id0, true)) {
 			this.textField.setToolTipText(id0.toString());
 		}
-		Messages id1 = msgs.get(strings[2]);
+		Messages id1 = msgs.child(strings[2]);
 		if (!Messages6.isBlank(id1, true)) {
 			this.browseButton.setToolTipText(id1.toString());
 		}

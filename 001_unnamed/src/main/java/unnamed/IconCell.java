@@ -23,7 +23,7 @@ class IconCell extends JLabel {
 			}
 		@Override
 		public void paint(Graphics g) {
-			boolean flag=Flags3.isEnabled();
+			boolean flag=ModeFlags.isEnabled();
 			if (framed) {
 				border: {
 					if (shadowed) {

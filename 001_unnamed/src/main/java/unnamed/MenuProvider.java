@@ -112,22 +112,22 @@ public abstract class MenuProvider {
     /**
      * @param c Action context.
      * @return Items to add. */
-    public abstract List<MenuEntry> buildMainMenu(ActionContext c);
+    public abstract List<MenuEntry> buildMainMenu(ClickContext c);
 
     /**
      * @param c Action context.
      * @return Items to add. */
-    public abstract List<MenuEntry> buildContextMenu(ActionContext c);
+    public abstract List<MenuEntry> buildContextMenu(ClickContext c);
 
     /**
      * @param c Action context.
      * @return Items to add. */
-    public abstract List<MenuEntry> buildToolbar(ActionContext c);
+    public abstract List<MenuEntry> buildToolbar(ClickContext c);
 
     /**
      * @param c Action context.
      * @return Items to add. */
-    public abstract List<MenuEntry> buildSubMenu(ActionContext c);
+    public abstract List<MenuEntry> buildSubMenu(ClickContext c);
 
     /**
      * @param context Mouse context.

@@ -49,7 +49,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 
 	private MainWindow3 controller;
 
-	private SettingsListener eventHandler;
+	private ViewEventHandler eventHandler;
 
 	private DesignObject selectedObject = null;
 	private int viewMode = VIEW_KIND_MAIN;
@@ -229,7 +229,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		
 		setScaleMode(ChangeKind.CHANGE_SCREEN_SCALE);
 
-		eventHandler = new SettingsListener(this);
+		eventHandler = new ViewEventHandler(this);
 		AppContext3.getSharedContext().register(eventHandler);
 		
 		initScene(localMode);
@@ -535,7 +535,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 		switch (kind){
 		case SELECTION_CHANGED : 
 			selectedObject = null;
-			Set<CacheEntry> selection = event.getSelection();
+			Set<?> selection = event.getSelection();
 			if (!CollectionUtils.isEmpty(selection) && (selection.size() == 1)){
 				var dummy = CollectionUtils.firstOf(selection);
 				selectedObject = (dummy instanceof DesignObject) ? (DesignObject)dummy : null;

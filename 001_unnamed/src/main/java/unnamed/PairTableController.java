@@ -9,10 +9,10 @@ import javax.swing.table.TableColumnModel;
 import org.jdesktop.swingx.JXTable;
 
 public class PairTableController {
-	private PairTableModel model = new PairTableModel();
+	private PairSelectionModel model = new PairSelectionModel();
 	private final JXTable table = new JXTable(model);
 
-	public PairTableModel getModel() {
+	public PairSelectionModel getModel() {
 		return model;
 	}
 
@@ -24,7 +24,7 @@ public class PairTableController {
 		table.setDefaultEditor(Quantity.class, new MeasureCellEditor());
 	}
 
-	public PairTableModel getModelView() {
+	public PairSelectionModel getModelView() {
 		return getModel();
 	}
 
@@ -33,7 +33,7 @@ public class PairTableController {
 	}
 
 	public void hideColumn(int index) {
-		final PairTableModel tvm = getModel();
+		final PairSelectionModel tvm = getModel();
 		if (tvm == null)
 			return;
 		TableColumnModel tcm = getTable().getColumnModel();
@@ -43,13 +43,13 @@ public class PairTableController {
 	}
 
 	public void clearPairs() {
-		final PairTableModel tvm = getModel();
+		final PairSelectionModel tvm = getModel();
 		if (tvm != null)
 			tvm.clear();
 	}
 
 	public void addPair(Pair<Change, ElementData> pair) {
-		final PairTableModel tvm = getModel();
+		final PairSelectionModel tvm = getModel();
 		if (tvm != null)
 			tvm.add(pair);
 	}
@@ -59,7 +59,7 @@ public class PairTableController {
 	}
 
 	public Pair<Change, ElementData> getPair(int row) {
-		final PairTableModel tvm = getModel();
+		final PairSelectionModel tvm = getModel();
 		if (tvm != null) {
 			return tvm.get(row);
 		} else

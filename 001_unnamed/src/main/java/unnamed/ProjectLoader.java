@@ -398,7 +398,7 @@ public class ProjectLoader extends SceneLoader2 {
             }
             step = System.nanoTime();
             target = (AudioContent) statsAccumulator.get(holderEntry);
-            targetProject = (ContentProject) statsAccumulator.lookup(holderEntry);
+            targetProject = (ContentProject) statsAccumulator.getSecond(holderEntry);
 
             if (timingAccumulator != null) {
                 timingAccumulator[3] += System.nanoTime() - step;
@@ -465,7 +465,7 @@ public class ProjectLoader extends SceneLoader2 {
         }
         ContentProject project = ContentProject.create(parent, (PropertyMap) node.getAttributes().get(strings[2]), context, node.getName(), node.getStyle(), tint, source, dropInvisible, trimPlaceholders);
         AudioContent registered = project.getContent();
-        statsAccumulator.put(node, registered, project);
+        statsAccumulator.putPair(node, registered, project);
         if (node.getChildren() != null) {
             for (Object child : node.getChildren()) {
                 buildNode(null, (TreeNode3) child, context, project, tint, dropInvisible, trimPlaceholders, result, statsAccumulator);

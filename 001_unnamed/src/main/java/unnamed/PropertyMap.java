@@ -143,6 +143,18 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		put(key, value);
 	}
 
+	// a key with two values: get(key) gives the first, getSecond(key) the second
+	private final Map<Object, Object> seconds = new java.util.HashMap<>();
+
+	public void putPair(Object key, Object first, Object second) {
+		put(key, first);
+		seconds.put(key, second);
+	}
+
+	public Object getSecond(Object key) {
+		return seconds.get(key);
+	}
+
 	public void parse(String text) {
 		if (text == null)
 			return;

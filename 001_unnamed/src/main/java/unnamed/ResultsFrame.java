@@ -114,7 +114,7 @@ public class ResultsFrame
         };
 
         this.tableModel = new ValueTableModel(this, null, headers);
-        this.table = new ResultTable(this, this.tableModel);
+        this.table = new PointTable(this, this.tableModel);
 
         for(Measurement measurement: this.selection.getMeasurements())
         {

@@ -170,20 +170,20 @@ public class ToolHost implements CheckFactory {
 	public Object getValue(CheckItem as) {
 		ToolOption setting = ToolOption.find(as);
 		
-		Optional<Viewer> o = findViewer();
+		Optional<Viewer3d> o = findViewer();
 		
 		if(setting!=null) switch (setting) {
-			case OLD_SORT: return o.map(Viewer::isOldSort).orElse(false);
-			case METHOD: return o.map(Viewer::getProjection).orElse(ProjectionType.BOUNDING_BOX_INTERSECTS_FRUSTUM);
-			case FREEZE_UPDATE: return Viewer.frozen.get();
+			case OLD_SORT: return o.map(Viewer3d::isOldSort).orElse(false);
+			case METHOD: return o.map(Viewer3d::getProjection).orElse(ProjectionType.BOUNDING_BOX_INTERSECTS_FRUSTUM);
+			case FREEZE_UPDATE: return Viewer3d.freezeUpdate.get();
 			case HISTO_POINTS: return smoothShading;
 			case INFLATE:return ShapeSelector.getZoom();
 			case OVERLAP:return ProjectionRenderer.getOverlap();
 			case HISTO_SPIKES:return opacity;
-			case MAX_POINTS: return o.map(Viewer::getStats).map(TransferStats::getInterval).orElse(10_000_000L);
+			case MAX_POINTS: return o.map(Viewer3d::getStats).map(TransferStats::getInterval).orElse(10_000_000L);
 			case PERF: {
-				double avg = o.map(Viewer::getPaintStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN)	;
-				double uavg = o.map(Viewer::getUploadStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN)	;
+				double avg = o.map(Viewer3d::getPaintStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN)	;
+				double uavg = o.map(Viewer3d::getUploadStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN)	;
 				double favg = Cache.getFrameStats().getAverage();
 				double favgs = 1000.0/favg/1E06;
 				double navg = Cache.getRenderStats().getAverage();
@@ -196,11 +196,11 @@ public class ToolHost implements CheckFactory {
 						avgs);
 			}
 			case SHOW_BB: if(o.isPresent()) return o.get().getStats().isFlagC(); return false;
-			case SHOW_FRUSTUM: return Viewer.isShowFrustum();
-			case WALK_METHOD: return o.map(Viewer::getTraversalOrder).orElse(TraversalOrder.DEFAULT);
-			case RANGE_START: return o.map(Viewer::getRangeStart).orElse(0);
-			case RANGE_END: return o.map(Viewer::getRangeEnd).orElse(50);
-			case COLORIZE_NODES: return Viewer.isColorizeNodes();
+			case SHOW_FRUSTUM: return Viewer3d.isShowFrustum();
+			case WALK_METHOD: return o.map(Viewer3d::getTraversalOrder).orElse(TraversalOrder.DEFAULT);
+			case RANGE_START: return o.map(Viewer3d::getRangeStart).orElse(0);
+			case RANGE_END: return o.map(Viewer3d::getRangeEnd).orElse(50);
+			case COLORIZE_NODES: return Viewer3d.isColorizeNodes();
 			case BY_TAN: return ProjectionRenderer.isByTan();
 			case GO_BEHIND: return ProjectionRenderer.getGoBehind();
 		}
@@ -211,7 +211,7 @@ public class ToolHost implements CheckFactory {
 	public boolean setValue(CheckItem as, Object value, boolean keyUp) {
 		boolean bool = Stopwatch.isDisabled();
 		ToolOption option = ToolOption.find(as);
-		Optional<Viewer> pstate = findViewer();
+		Optional<Viewer3d> pstate = findViewer();
 		
 		if(option==null) return false;
 		
@@ -247,15 +247,15 @@ public class ToolHost implements CheckFactory {
 			if(bool) break;
 		
 		case FREEZE_UPDATE: 
-			Viewer.frozen.set((Boolean) value); ;
+			Viewer3d.freezeUpdate.set((Boolean) value); ;
 			if(bool) break;
 		
 		case SHOW_FRUSTUM: 
-			Viewer.setShowFrustum((Boolean) value); ;
+			Viewer3d.setShowFrustum((Boolean) value); ;
 			if(bool) break;
 			
 		case COLORIZE_NODES: 
-			Viewer.setColorizeNodes((Boolean) value); ;
+			Viewer3d.setColorizeNodes((Boolean) value); ;
 			if(bool) break;
 			
 		case WALK_METHOD: 
@@ -293,8 +293,8 @@ public class ToolHost implements CheckFactory {
 			
 		default: return false;
 		}
-		pstate.ifPresent(Viewer::invalidate);
-		pstate.ifPresent(Viewer::redraw);
+		pstate.ifPresent(Viewer3d::invalidate);
+		pstate.ifPresent(Viewer3d::repaint);
 		return true;
 	}
 
@@ -303,7 +303,7 @@ public class ToolHost implements CheckFactory {
 		return EditMode.ENABLED;
 	}
 
-	private Optional<Viewer> findViewer() {
+	private Optional<Viewer3d> findViewer() {
 		return AppContext3.current().map(ctx->{
 			boolean bool = Stopwatch.isTimingEnabled();
 			Iterator<ComponentHost> it = ctx.getViewsOf(ViewMode2.VIEW3D).iterator();
@@ -317,7 +317,7 @@ public class ToolHost implements CheckFactory {
 				} else {
 					App3 app = it.next().getPanel().getContainer();
 					
-					Viewer v = app.getViewer();
+					Viewer3d v = app.getViewer();
 					if(v!=null)
 						return v;
 					check = 1;

@@ -88,7 +88,7 @@ extends BaseTool {
         strings = decoded;
     }
 
-    public void setSnapHelper(LineMarkerTool lineMarkerTool) {
+    public void setEditor(LineMarkerTool lineMarkerTool) {
         this.snapHelper = lineMarkerTool;
     }
 

@@ -31,7 +31,7 @@ public class TreeTableController extends Flags3 implements EventListener2, Actio
     }
 
     @Override
-    public void onNodeSelected(DispatchEvent e) {
+    public void onNodeSelected(NodeSelectionEvent e) {
         if (isUpdating()) {
             return;
         }
@@ -49,7 +49,7 @@ public class TreeTableController extends Flags3 implements EventListener2, Actio
     }
 
     @Override
-    public void selectNode(DispatchEvent e) {
+    public void selectNode(NodeSelectionEvent e) {
         if (isUpdating()) {
             return;
         }
@@ -80,10 +80,10 @@ public class TreeTableController extends Flags3 implements EventListener2, Actio
 
         setUpdating(true);
         model.showSelected((SelectableNode) selected, true);
-        DispatchEvent de = null;
+        NodeSelectionEvent de = null;
         for (EventListener2 listener : model.controller.getListeners()) {
             if (de == null) {
-                de = new DispatchEvent(selected, null);
+                de = new NodeSelectionEvent(selected, null);
             }
 
             listener.onNodeSelected(de);

@@ -3,7 +3,7 @@ package unnamed;
 public class ValueEvent {
     private DesignObject source;
     private Object value = null;
-    private EventCallback callback;
+    private DetectionEventType callback;
 
     public DesignObject getSource() {
         return source;
@@ -17,11 +17,11 @@ public class ValueEvent {
         this.value = value;
     }
 
-    public EventCallback getCallback() {
+    public DetectionEventType getCallback() {
         return callback;
     }
 
-    public ValueEvent(DesignObject source, EventCallback callback) {
+    public ValueEvent(DesignObject source, DetectionEventType callback) {
         this.source = source;
         this.callback = callback;
     }

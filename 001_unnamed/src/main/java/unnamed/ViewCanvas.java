@@ -1045,6 +1045,12 @@ public class ViewCanvas extends JPanel implements AppearanceProvider {
 		return statusBar;
 	}
 
+	// asks for the canvas to be painted again, e.g. when its window gains or loses the focus
+	public void setRepaintNeeded(boolean needed) {
+		if (needed)
+			repaint();
+	}
+
 	public void setShowStatus(boolean show) {
 		statusBar.setVisible(show);
 		revalidate();

@@ -2,6 +2,7 @@ package geometry;
 
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Tuple2d;
+import org.jogamp.vecmath.Tuple2f;
 
 public class Interval extends Point2d implements Tuple2 {
 
@@ -17,5 +18,9 @@ public class Interval extends Point2d implements Tuple2 {
 
 	public Interval(final Tuple2d p) {
 		super(p);
+	}
+
+	public Interval(final Tuple2f p) {
+		super(p.x, p.y);
 	}
 }

@@ -250,4 +250,47 @@ public final class AngleConverter {
 		return new geometry.Vector3(v.x * cos + cross.x * sin + k.x * dot, v.y * cos + cross.y * sin + k.y * dot,
 				v.z * cos + cross.z * sin + k.z * dot);
 	}
+
+	// the longitude (0 to 2 pi, from the x axis towards the y axis) and the latitude (-pi/2 to pi/2, towards the
+	// z axis) of a direction
+	public static void toAngles(double x, double y, double z, geometry.Interval angles) {
+		double longitude = Math.atan2(y, x);
+		if (longitude < 0)
+			longitude += 2 * Math.PI;
+		angles.x = longitude;
+		angles.y = Math.atan2(z, Math.hypot(x, y));
+	}
+
+	public static geometry.Interval anglesOf(double x, double y, double z) {
+		geometry.Interval angles = new geometry.Interval();
+		toAngles(x, y, z, angles);
+		return angles;
+	}
+
+	// the angles of the direction once it is moved by (tx, ty, tz) and turned by the rows of the rotation
+	public static void toAnglesRotated(double x, double y, double z, double tx, double ty, double tz,
+			double m00, double m01, double m02, double m10, double m11, double m12, double m20, double m21,
+			double m22, geometry.Interval angles) {
+		double px = x + tx, py = y + ty, pz = z + tz;
+		toAngles(m00 * px + m01 * py + m02 * pz, m10 * px + m11 * py + m12 * pz, m20 * px + m21 * py + m22 * pz,
+				angles);
+	}
+
+	// the unit direction of a longitude and a latitude
+	public static void toCartesian(double longitude, double latitude, geometry.Point32 direction) {
+		double c = Math.cos(latitude);
+		direction.set(c * Math.cos(longitude), c * Math.sin(longitude), Math.sin(latitude));
+	}
+
+	public static geometry.Point32 toCartesian(geometry.Interval angles) {
+		geometry.Point32 direction = new geometry.Point32();
+		toCartesian(angles.x, angles.y, direction);
+		return direction;
+	}
+
+	public static Transform invertTransform(Transform transform) {
+		Transform inverse = new Transform(transform);
+		inverse.invert();
+		return inverse;
+	}
 }

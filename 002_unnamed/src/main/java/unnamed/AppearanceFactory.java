@@ -1004,11 +1004,11 @@ public class AppearanceFactory {
 		}
 		// Selected drawables use the accent color when it is enabled.
 		else if ((
-				RenderConfig.lockAspect
+				RenderSwitches.lockAspect
 				&& (stateFunction == HandleState.SELECTED)
 				)
 				) {
-			return colorToVector(RenderConfig.accentColor);
+			return colorToVector(RenderSwitches.accentColor);
 		} else {
 
 			/*

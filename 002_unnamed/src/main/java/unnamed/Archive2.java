@@ -9,7 +9,7 @@ import java.nio.file.Path;
 /**
  * An archive of a project folder; also reads the strings of an archive's binary header.
  */
-public class Archive2 extends Archive
+public class Archive2 extends ZipArchive
 {
     public static Archive2 open(File file) throws IOException
     {

@@ -551,21 +551,21 @@ public class AxisGizmo2 extends TreeItem
 			Vector3 y = getTransform().transformVector(y3, true);
 			Vector3 z = getTransform().transformVector(z3, true);
 			
-			ReportExporter.putFormatted(ViewProperty.CENTER_X, origin.x, result);
-			ReportExporter.putFormatted(ViewProperty.CENTER_Y, origin.y, result);
-			ReportExporter.putFormatted(ViewProperty.CENTER_Z, origin.z, result);
+			ReportWriter.putFormatted(ViewProperty.CENTER_X, origin.x, result);
+			ReportWriter.putFormatted(ViewProperty.CENTER_Y, origin.y, result);
+			ReportWriter.putFormatted(ViewProperty.CENTER_Z, origin.z, result);
 			
-			ReportExporter.putFormatted(AxisKey.DIR_X_X, x.x, result);
-			ReportExporter.putFormatted(AxisKey.DIR_X_Y, x.y, result);
-			ReportExporter.putFormatted(AxisKey.DIR_X_Z, x.z, result);
+			ReportWriter.putFormatted(AxisKey.DIR_X_X, x.x, result);
+			ReportWriter.putFormatted(AxisKey.DIR_X_Y, x.y, result);
+			ReportWriter.putFormatted(AxisKey.DIR_X_Z, x.z, result);
 			
-			ReportExporter.putFormatted(AxisKey.DIR_Y_X, y.x, result);
-			ReportExporter.putFormatted(AxisKey.DIR_Y_Y, y.y, result);
-			ReportExporter.putFormatted(AxisKey.DIR_Y_Z, y.z, result);
+			ReportWriter.putFormatted(AxisKey.DIR_Y_X, y.x, result);
+			ReportWriter.putFormatted(AxisKey.DIR_Y_Y, y.y, result);
+			ReportWriter.putFormatted(AxisKey.DIR_Y_Z, y.z, result);
 			
-			ReportExporter.putFormatted(AxisKey.DIR_Z_X, z.x, result);
-			ReportExporter.putFormatted(AxisKey.DIR_Z_Y, z.y, result);
-			ReportExporter.putFormatted(AxisKey.DIR_Z_Z, z.z, result);
+			ReportWriter.putFormatted(AxisKey.DIR_Z_X, z.x, result);
+			ReportWriter.putFormatted(AxisKey.DIR_Z_Y, z.y, result);
+			ReportWriter.putFormatted(AxisKey.DIR_Z_Z, z.z, result);
 		}
 		return result;
 	}

@@ -104,11 +104,11 @@ public class AxisLine extends BaseSceneNode {
     public boolean draw(Graphics2D graphics, Context3D context, ComponentHost<?> config) {
         if (endPoint != null) {
             IconLoader2.drawPoint(endPoint.x, endPoint.y, endPoint.z,
-                10, config.getProjection(), graphics, Color.WHITE, null, true, false, null);
+                10, config.getCanvas(), graphics, Color.WHITE, null, true, false, null);
         }
         if (startPoint != null) {
             IconLoader2.drawPoint(startPoint.x, startPoint.y, startPoint.z,
-                10, config.getProjection(), graphics, Color.WHITE, null, true, false, null);
+                10, config.getCanvas(), graphics, Color.WHITE, null, true, false, null);
         }
         return Boolean.FALSE;
     }

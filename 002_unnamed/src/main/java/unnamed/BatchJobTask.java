@@ -98,7 +98,7 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 		super.doInBackground();
 		StatusProgressPanel context = getContext();
 		if (context != null) {
-			context.setMessage(new ProgressMessage(this, ""));
+			context.setAction(new CancelAction(this, ""));
 		}
 		StatusProgressPanel.startProgress(context, title2, 0.0);
 		if (context != null) {

@@ -33,6 +33,18 @@ public interface BrushSettings {
 		return getHigh();
 	}
 
+	default void setHardness(int hardness) {
+		setLow(hardness);
+	}
+
+	default void setSpacing(int spacing) {
+		setMid(spacing);
+	}
+
+	default void setFlow(int flow) {
+		setHigh(flow);
+	}
+
 	default BrushSettings resolve() {
 		return findMatchingPreset();
 	}

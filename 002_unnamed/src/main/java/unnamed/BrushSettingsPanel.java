@@ -269,9 +269,9 @@ public class BrushSettingsPanel extends JPanel {
 	}
 
 	private void applySizePreset(SizePreset preset) {
-		setOffset(preset.getOffset(), UpdateSource.ComboUpdate);
-		setSmooth(preset.isSmooth(), UpdateSource.ComboUpdate);
-		setSize((double) preset.getSize(), UpdateSource.ComboUpdate);
+		setOffset(preset.getHeight(), UpdateSource.ComboUpdate);
+		setSmooth(preset.isEnabled(), UpdateSource.ComboUpdate);
+		setSize((double) preset.getWidth(), UpdateSource.ComboUpdate);
 		brush.getSizeState().resolve();
 	}
 
@@ -287,9 +287,9 @@ public class BrushSettingsPanel extends JPanel {
 			suppressUpdates = false;
 			float ratio = (float) offset / 100F;
 			brush.setOffset(offset);
-			sizePreset.setOffset(offset);
+			sizePreset.setHeight(offset);
 			if (update == UpdateSource.SpinnerUpdate || update == UpdateSource.GUIUpdate) {
-				sizeCombo.setSelectedItem(sizePreset.resolve());
+				sizeCombo.setSelectedItem(sizePreset.findPreset());
 			}
 			if (update == UpdateSource.SpinnerUpdate || update == UpdateSource.ComboUpdate) {
 				appContext.setOffsetRatio(ratio, true);
@@ -305,10 +305,10 @@ public class BrushSettingsPanel extends JPanel {
 		if (suppressUpdates) {
 			suppressUpdates = false;
 			int newValue = (int) size;
-			sizePreset.setSize(newValue);
+			sizePreset.setWidth(newValue);
 			brush.setBrushSize(newValue);
 			if (update == UpdateSource.SpinnerUpdate || update == UpdateSource.GUIUpdate) {
-				sizeCombo.setSelectedItem(sizePreset.resolve());
+				sizeCombo.setSelectedItem(sizePreset.findPreset());
 			}
 			if (update == UpdateSource.SpinnerUpdate || update == UpdateSource.ComboUpdate) {
 				appContext.setBrushSize(newValue, true);
@@ -324,9 +324,9 @@ public class BrushSettingsPanel extends JPanel {
 		if (suppressUpdates) {
 			suppressUpdates = false;
 			brush.setSmooth(smooth);
-			sizePreset.setSmooth(smooth);
+			sizePreset.setEnabled(smooth);
 			if (update == UpdateSource.SpinnerUpdate || update == UpdateSource.GUIUpdate) {
-				sizeCombo.setSelectedItem(sizePreset.resolve());
+				sizeCombo.setSelectedItem(sizePreset.findPreset());
 			}
 			if (update == UpdateSource.SpinnerUpdate || update == UpdateSource.ComboUpdate) {
 				appContext.setSmooth(smooth ? 1 : 0, true);

@@ -46,4 +46,31 @@ public class CacheStore<TKey, TData> {
 		slot.addEntry(entry);
 		return slot.setValue(data);
 	}
+
+	// this store when it keeps the given key and data types, else null
+	@SuppressWarnings("unchecked")
+	public <K, D> CacheStore<K, D> matching(Class<K> keyClass, Class<D> dataClass) {
+		return keyType == keyClass && dataType == dataClass ? (CacheStore<K, D>) this : null;
+	}
+
+	// drops the slots that hold no value and wait for none
+	public synchronized void flush() {
+		for (Map<TKey, CacheSlot<TKey, TData>> owned : slots.values())
+			owned.values().removeIf(slot -> !slot.isLoaded() && slot.getPendingFuture() == null);
+		slots.values().removeIf(Map::isEmpty);
+	}
+
+	public synchronized void clear() {
+		slots.clear();
+	}
+
+	// the number of values the store holds
+	public synchronized long getSize() {
+		long size = 0;
+		for (Map<TKey, CacheSlot<TKey, TData>> owned : slots.values())
+			for (CacheSlot<TKey, TData> slot : owned.values())
+				if (slot.isLoaded())
+					size++;
+		return size;
+	}
 }

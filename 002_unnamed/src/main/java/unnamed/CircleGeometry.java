@@ -1,7 +1,7 @@
 package unnamed;
 
 import geometry.FloatVector3;
-import geometry.Point2;
+import geometry.Point23;
 import geometry.Point32;
 
 import java.util.ArrayList;
@@ -17,16 +17,16 @@ public class CircleGeometry
      * @param ry vertical semi-major or semi-minor axis length
      * @param segs number of linear segments around the full circle
      */
-    public static List<Point2> circlePoints(double rx, double ry, int segs) {
-        List<Point2> result;
+    public static List<Point23> circlePoints(double rx, double ry, int segs) {
+        List<Point23> result;
         double theta, mult;
 
-        result = new ArrayList<Point2>();
+        result = new ArrayList<Point23>();
         {
             mult = Math.PI * 2;
             for (int i = 0; i < segs; ++i) {
                 theta = i * mult / segs;
-                result.add(new Point2(
+                result.add(new Point23(
                     (float) (rx * Math.cos(theta)),
                     (float) (ry * Math.sin(theta))));
             }
@@ -38,7 +38,7 @@ public class CircleGeometry
     {
         final FilterResult result;
         final int segs;
-        final List<Point2> circlePts;
+        final List<Point23> circlePts;
 
         result = new FilterResult(null);
         segs = 24;
@@ -46,7 +46,7 @@ public class CircleGeometry
         result.vertices = new Point32[circlePts.size() + 1];
 
         int vertexIndex = 0;
-        for (Point2 circlePoint : circlePts) {
+        for (Point23 circlePoint : circlePts) {
             result.vertices[vertexIndex++] =
                 new Point32(circlePoint.x, circlePoint.y, 0D);
         }

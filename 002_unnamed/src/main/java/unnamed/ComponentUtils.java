@@ -328,7 +328,7 @@ public class ComponentUtils {
       }
 
       for(ContentTree tree : trees) {
-         if (tree.isGrouped() || tree.getElementCode() == ElementKind.DacElements.getCode() || tree.getElementCode() == ElementKind.TagElements.getCode()) {
+         if (tree.isGrouped() || tree.getElementCode() == ChangeOrigin.DacElements.getId() || tree.getElementCode() == ChangeOrigin.TagElements.getId()) {
             if (tree.hasHead() || tree.hasTail()) {
                tree.findRelatedItems((related) -> {
                   looseTrees.add(related);
@@ -364,7 +364,7 @@ public class ComponentUtils {
       }
 
       for(ContentTree tree : trees) {
-         if (tree.getElementCode() == ElementKind.DacElements.getCode() || tree.getElementCode() == ElementKind.TagElements.getCode()) {
+         if (tree.getElementCode() == ChangeOrigin.DacElements.getId() || tree.getElementCode() == ChangeOrigin.TagElements.getId()) {
             context.updateTree(tree, false, true);
          }
       }

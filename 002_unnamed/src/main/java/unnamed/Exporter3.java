@@ -218,7 +218,7 @@ public class Exporter3 {
             }
         }
 
-        ActionRequest usage = task.getLog();
+        Log2 usage = task.getLog();
         usage.add(STRINGS[0] + fileName + STRINGS[12] + task);
         usage.send();
 

@@ -1175,10 +1175,10 @@ public class ExtrudedShape extends Rectangle2 {
 
         Map<Attribute, String> map = super.getPropertyValues();
 
-        ReportExporter.put(GeneralProperty.NUM_POINTS, getVertexCount(), map);
-        ReportExporter.put(ShapeProperty.HEIGHT, getHeight(false), map);
-        ReportExporter.put(ShapeProperty.AREAUV, getSurfaceAreaUV(), map);
-        ReportExporter.put(ShapeProperty.VOLUME, getVolume(), map);
+        ReportWriter.putValue(GeneralProperty.NUM_POINTS, getVertexCount(), map);
+        ReportWriter.putValue(ShapeProperty.HEIGHT, getHeight(false), map);
+        ReportWriter.putValue(ShapeProperty.AREAUV, getSurfaceAreaUV(), map);
+        ReportWriter.putValue(ShapeProperty.VOLUME, getVolume(), map);
 
         return map;
 

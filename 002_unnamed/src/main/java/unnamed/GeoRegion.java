@@ -3,7 +3,7 @@ package unnamed;
 import geometry.FloatVector3;
 import geometry.GridPoint;
 import geometry.Interval;
-import geometry.Point2;
+import geometry.Point23;
 import geometry.Point3;
 import geometry.Point3f;
 import geometry.Transform;
@@ -16,7 +16,7 @@ import java.util.List;
 
 public class GeoRegion {
 
-    private List<Point2> points;
+    private List<Point23> points;
     private List<Point3f> vertices;
     private FloatVector3 mesh;
     public List<Point3f> getVertices() {
@@ -80,7 +80,7 @@ public class GeoRegion {
                 
                 float longitude = (float) ((width - 1 - x) * 2.0 * Math.PI / width);
                 float latitude = (float) (Math.PI * (0.5 - (double) y / halfWidth));
-                this.points.add(new Point2(longitude, latitude));
+                this.points.add(new Point23(longitude, latitude));
             }
         }
         this.rebuild();
@@ -94,7 +94,7 @@ public class GeoRegion {
 
             for (GridPoint gridPoint : data) {
                 Interval interval = entry.toInterval(gridPoint.x, gridPoint.y);
-                this.points.add(new Point2(interval));
+                this.points.add(new Point23(interval));
             }
         }
         this.rebuild();
@@ -113,7 +113,7 @@ public class GeoRegion {
             this.vertices = new ArrayList<>();
             if (this.points != null) {
                 Point3f vertex;
-                for (Point2 point : this.points) {
+                for (Point23 point : this.points) {
                     Point3 coordinate = AngleConverter.toCartesian(new Interval(point));
                     vertex = new Point3f(CoordinateConverter.convert(coordinate.x, coordinate.y, coordinate.z));
                     if (transform != null) {
@@ -148,7 +148,7 @@ public class GeoRegion {
                         + "" + shape
                         + "";
             boolean first = true;
-            for (Point2 point : this.points) {
+            for (Point23 point : this.points) {
                 String separator = first ? "" : "";
                 description += separator + point.x + " " + point.y;
                 first = false;
@@ -171,7 +171,7 @@ public class GeoRegion {
             for (int index = 0; index < items.length; index++) {
                 String item = items[index].trim();
                 String[] point = item.split(" ");
-                Point2 vertex = new Point2(Float.parseFloat(point[0].trim()), Float.parseFloat(point[1].trim()));
+                Point23 vertex = new Point23(Float.parseFloat(point[0].trim()), Float.parseFloat(point[1].trim()));
                 this.points.add(vertex);
             }
             var qualityName = context[3].trim();
@@ -190,7 +190,7 @@ public class GeoRegion {
             int count = this.points != null ? this.points.size() : 0;
             out.writeInt(count);
             if (this.points != null && !this.points.isEmpty()) {
-                for (Point2 point : this.points) {
+                for (Point23 point : this.points) {
                     out.writeFloat(point.x);
                     out.writeFloat(point.y);
                 }
@@ -214,7 +214,7 @@ public class GeoRegion {
             int count = in.readInt();
 
             for (int index = 0; index < count; index++) {
-                Point2 point = new Point2(in.readFloat(), in.readFloat());
+                Point23 point = new Point23(in.readFloat(), in.readFloat());
                 this.points.add(point);
             }
 

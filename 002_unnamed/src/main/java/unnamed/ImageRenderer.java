@@ -219,7 +219,7 @@ public class ImageRenderer {
             int relativeError1, BufferedImage image) {
 
         Interval xyz = AngleConverter
-                .toSpherical(-nx, nz, ny);
+                .anglesOf(-nx, nz, ny);
 
         double phi = xyz.x;
         double theta = xyz.y + Math.PI / 2;
@@ -252,7 +252,7 @@ public class ImageRenderer {
         int[] switchMap = PickResult2.getSwitchMap();
 
         Interval xyz = AngleConverter
-                .toSpherical(-nx, nz, ny);
+                .anglesOf(-nx, nz, ny);
 
         double phi = xyz.x;
         double theta = xyz.y + Math.PI / 2;
@@ -288,7 +288,7 @@ public class ImageRenderer {
 
     public static int encodePixel(double nx, double ny, double nz, int relativeError1) {
         Interval xyz = AngleConverter
-                .toSpherical(-nx, nz, ny);
+                .anglesOf(-nx, nz, ny);
 
         double phi = xyz.x;
         double theta = xyz.y + Math.PI / 2;

@@ -449,7 +449,7 @@ public class ImageToolFrame extends JFrame {
         fileChooser = new ConfiguredFileChooser();
     }
 	
-	private boolean validateNumber(JTextField obj) {
+	boolean validateNumber(JTextField obj) {
         boolean ok = true;
         
         try {

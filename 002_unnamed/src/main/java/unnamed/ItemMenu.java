@@ -88,7 +88,7 @@ import java.util.List;
 		
 		menu.add(new ActionMenuItem(new Messages(labels[10]), labels[12], () -> {
 
-			context.open(item, null, false, RenderConfig.linkSwitch);
+			context.open(item, null, false, RenderSwitches.linkSwitch);
 			
 		}));
 		
@@ -114,7 +114,7 @@ import java.util.List;
 			
 			menu.add(new ActionMenuItem(new Messages(labels[8], pair.getDisplayName()), labels[14], () -> {
 
-				context.open(pair, null, false, RenderConfig.linkSwitch);
+				context.open(pair, null, false, RenderSwitches.linkSwitch);
 				
 			}));
 			

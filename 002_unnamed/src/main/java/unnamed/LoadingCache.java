@@ -19,7 +19,7 @@ import org.jogamp.java3d.Texture;
  * @param <TData> the type of the objects these entries
  *                dereference into.
  */
-public abstract class LoadingCache<TKey, TData> implements Cache<TKey, TData> {
+public abstract class LoadingCache<TKey, TData> implements KeyedCache<TKey, TData> {
      /**
       * Backing store for this cache's entries.
       */
@@ -42,7 +42,7 @@ public abstract class LoadingCache<TKey, TData> implements Cache<TKey, TData> {
      public LoadingCache(@NonNull
                                  CacheRegistry manager, @NonNull Class<TKey> keyType, @NonNull Class<TData> dataType) {
           this.manager = Objects.requireNonNull(manager);
-          this.store = this.manager.getCache(keyType, dataType);
+          this.store = this.manager.getOrCreateCache(keyType, dataType);
      }
 
      /**

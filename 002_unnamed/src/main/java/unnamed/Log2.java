@@ -406,6 +406,23 @@ public interface Log2 {
 		}
 	}
 
+	default void report(String message) {
+		info(message);
+	}
+
+	// a line of the task's log
+	default void add(String line) {
+		logLine(line);
+	}
+
+	default void addException(Exception e) {
+		logError(Log.stackTrace(e));
+	}
+
+	static void trace(String message) {
+		Log.logger.trace(message);
+	}
+
 	default void notice(Messages message) {
 		logStatus(message.toString());
 	}

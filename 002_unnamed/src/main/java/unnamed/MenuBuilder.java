@@ -102,7 +102,7 @@ public class MenuBuilder {
 
         // Command to pass the source to the application context
         Item item3 = new ActionMenuItem(new Messages(strings[14]), true, strings[24],
-                () -> context.setDataSource(source, null, false, RenderConfig.linkSwitch));
+                () -> context.setDataSource(source, null, false, RenderSwitches.linkSwitch));
         items.add(item3);
         items.add(new SeparatorMenuItem());
     }

@@ -17,6 +17,10 @@ public interface MessageLog extends Log2 {
 		logStatus(message);
 	}
 
+	default void trace(String message) {
+		Log.logger.trace(message);
+	}
+
 	default void logException(Throwable e) {
 		exception(e);
 	}

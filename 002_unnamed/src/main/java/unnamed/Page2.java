@@ -4,7 +4,7 @@ import annotations.NonNull;
 import annotations.Nullable;
 import geometry.Interval;
 import geometry.Matrix2;
-import geometry.Point2;
+import geometry.Point23;
 import geometry.Point32;
 import geometry.Point3f;
 import geometry.FloatVector2;
@@ -65,7 +65,7 @@ public class Page2 {
     @Deprecated
     private double zoom = 1.0;
     @Deprecated
-    private Point2 origin = new Point2(0.0F, 0.0F);
+    private Point23 origin = new Point23(0.0F, 0.0F);
     @NonNull
     private CornerSet base = new CornerSet();
     @NonNull
@@ -131,7 +131,7 @@ public class Page2 {
         return this.base.firstWorld;
     }
 
-    public Point2 getBaseSize() {
+    public Point23 getBaseSize() {
         return this.base.firstImage;
     }
 
@@ -139,7 +139,7 @@ public class Page2 {
         return this.base.secondWorld;
     }
 
-    public Point2 getOffsetSize() {
+    public Point23 getOffsetSize() {
         return this.base.secondImage;
     }
 
@@ -151,11 +151,11 @@ public class Page2 {
         return this.alt.secondWorld;
     }
 
-    public Point2 getAltSize() {
+    public Point23 getAltSize() {
         return this.alt.firstImage;
     }
 
-    public Point2 getAltSize2() {
+    public Point23 getAltSize2() {
         return this.alt.secondImage;
     }
 
@@ -167,11 +167,11 @@ public class Page2 {
         this.alt.setSecondWorld(value);
     }
 
-    public void setAltSize(Point2 value) {
+    public void setAltSize(Point23 value) {
         this.alt.setFirstImage(value);
     }
 
-    public void setAltSize2(Point2 value) {
+    public void setAltSize2(Point23 value) {
         this.alt.setSecondImage(value);
     }
 
@@ -284,9 +284,9 @@ public class Page2 {
         if (width > 0 && height > 0) {
             float widthMm = (float)width / 10.0F;
             float heightMm = (float)height / 10.0F;
-            this.base.firstImage = new Point2(0.0F, 0.0F);
+            this.base.firstImage = new Point23(0.0F, 0.0F);
             this.base.firstWorld = new Point3f(0.0F, (float)this.scaleFactor, 0.0F);
-            this.base.secondImage = new Point2((float)width - 1.0F, (float)height - 1.0F);
+            this.base.secondImage = new Point23((float)width - 1.0F, (float)height - 1.0F);
             this.base.secondWorld = new Point3f(-widthMm, (float)this.scaleFactor, -heightMm);
             this.updateTransform(true);
             return true;
@@ -313,7 +313,7 @@ public class Page2 {
         this.path = page.path;
         this.label = page.label;
         this.rotation = new FloatVector2(page.rotation);
-        this.origin = new Point2(page.origin);
+        this.origin = new Point23(page.origin);
         this.base = new CornerSet(page.base);
         this.alt = new CornerSet(page.alt);
         this.geometry = new Threshold(page.geometry);
@@ -417,7 +417,7 @@ public class Page2 {
             Log.LOGGER.error(lookupTable[43] + this.title + lookupTable[45]);
             return false;
         }
-        Point2 firstImage = this.parseVector2(XmlHelper.getText(element, lookupTable[49]));
+        Point23 firstImage = this.parseVector2(XmlHelper.getText(element, lookupTable[49]));
         if (firstImage == null) {
             Log.LOGGER.error(lookupTable[27] + this.title + lookupTable[47]);
             return false;
@@ -429,7 +429,7 @@ public class Page2 {
             return false;
         }
         this.base.secondWorld = secondWorld;
-        Point2 secondImage = this.parseVector2(XmlHelper.getText(element, lookupTable[40]));
+        Point23 secondImage = this.parseVector2(XmlHelper.getText(element, lookupTable[40]));
         if (secondImage == null) {
             Log.LOGGER.error(lookupTable[27] + this.title + lookupTable[29]);
             return false;
@@ -453,12 +453,12 @@ public class Page2 {
         return point3f;
     }
 
-    private Point2 parseVector2(String s) {
-        Point2 point2 = null;
+    private Point23 parseVector2(String s) {
+        Point23 point2 = null;
         String[] stringArray = s != null ? this.splitValues(s) : null;
         if (stringArray == null) return point2;
         if (stringArray.length <= 1) return point2;
-        point2 = new Point2();
+        point2 = new Point23();
         point2.x = Float.parseFloat(stringArray[0].trim());
         point2.y = Float.parseFloat(stringArray[1].trim());
         return point2;
@@ -585,7 +585,7 @@ public class Page2 {
     }
 
     @NonNull
-    protected static Matrix2 buildTransform(Point2 basePoints, Point2 mappedPoints, Point3f baseAxis, Point3f mappedAxis) {
+    protected static Matrix2 buildTransform(Point23 basePoints, Point23 mappedPoints, Point3f baseAxis, Point3f mappedAxis) {
         Transform transform = new Transform();
         transform.m00 = baseAxis.getX();
         transform.m01 = -baseAxis.getZ();

@@ -187,7 +187,7 @@ public class PageBrowser implements PageListener2 {
 
 						//Set the end point and display it
 						rFile.end = new PageMarker(null);
-						rFile.end.setPoint(new geometry.Point2(x, y));							
+						rFile.end.setPoint(new geometry.Point23(x, y));							
 
 					} else if(tag.equals(strings[23])) {
 						if(nodeName.equals(""))
@@ -228,7 +228,7 @@ public class PageBrowser implements PageListener2 {
 
 				//Add the end point to the file
 				if(rFile.end != null && rFile.end.getPoint() != null) {
-					geometry.Point2 refPoint = rFile.end.getPoint();
+					geometry.Point23 refPoint = rFile.end.getPoint();
 					String targetRefPoint = refPoint.x + " " + refPoint.y;
 					printWriter.println(strings[11] + targetRefPoint);
 
@@ -336,7 +336,7 @@ public class PageBrowser implements PageListener2 {
 			if(rFile.end == null) {
 				rFile.end = new PageMarker(resImg);
 				if(resImg != null)
-					rFile.end.setPoint(new geometry.Point2(resImg.getWidth()/2, resImg.getHeight()/2));
+					rFile.end.setPoint(new geometry.Point23(resImg.getWidth()/2, resImg.getHeight()/2));
 			}	
 
 			if(resImg != null) {
@@ -360,7 +360,7 @@ public class PageBrowser implements PageListener2 {
 		DockContent view         = (DockContent) 
 				data.get((Object) strings[26]);	
 
-		geometry.Point2 position = (geometry.Point2) 
+		geometry.Point23 position = (geometry.Point23) 
 				data.get((Object) strings[24]);
 
 		System.out.println(strings[3] + position);

@@ -1411,7 +1411,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    public List<MenuEntry> getItems(MenuRequest request) {
+    public List<Item> getItems(MenuRequest request) {
         if(app == null)
             return null;
 
@@ -1420,7 +1420,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             return null;
 
         // base map screen coords on mouse position
-        return mgr.forPosition(request.at(getMousePosition()));
+        return mgr.getItemsAt(request.withMousePos(getMousePosition()));
     }
 
     public void onLocatorRemoved(RequiredSource source) {

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 
 import geometry.Bounded;
-import geometry.Point2;
+import geometry.Point23;
 import geometry.Point3;
 import geometry.Point32;
 import geometry.Transform;
@@ -112,7 +112,7 @@ public class ScalarFieldGrid
         return this.source != null && this.source.isValid();
     }
 
-    public Point2 project(@NonNull Point32 v, int rnd, int limit) {
+    public Point23 project(@NonNull Point32 v, int rnd, int limit) {
         double x = this.point.x;
         double y = this.point.y;
 
@@ -130,7 +130,7 @@ public class ScalarFieldGrid
         x += localX;
         y += localY;
 
-        return new Point2((float)x / rnd, 1.0F - (float)y / limit);
+        return new Point23((float)x / rnd, 1.0F - (float)y / limit);
     }
 
     private void accumulate(List<Vertex> vertices, double maxDistance)

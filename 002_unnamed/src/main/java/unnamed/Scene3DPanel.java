@@ -52,7 +52,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
     PropertyPanel listener = null;
     private Platform2 toolBarHelper;
     private MainWindow13 controller;
-    private ViewportListener viewportListener;
+    private ViewEventHandler viewportListener;
     private TreeItem selected = null;
 
     private int viewMode = VIEW_PERSPECTIVE;
@@ -154,7 +154,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
     }
 
     public boolean isReady() {
-        if (sceneRenderer != null && sceneRenderer.isLoaded()) {
+        if (sceneRenderer != null && sceneRenderer.isReady()) {
             return true;
         }
 
@@ -194,8 +194,8 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
 
         setScaleMode(ChangeKind.CHANGE_SCREEN_SCALE);
 
-        viewportListener = new ViewportListener(this);
-        AppContext3.getInstance().addViewportListener(viewportListener);
+        viewportListener = new ViewEventHandler(this);
+        AppContext3.getInstance().register(viewportListener);
 
         initScene(single);
 
@@ -399,11 +399,11 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
             }
         }
 
-        sceneRenderer.update(selected, getModeName(), isShowAxes(), isShowBounds(), isShowLabels(), isAutoRefresh(), force);
+        sceneRenderer.updateState(selected, getModeName(), isShowAxes(), isShowBounds(), isShowLabels(), isAutoRefresh(), force);
     }
 
     public void rebuildView() {
-        sceneRenderer.update(selected, getModeName(), isShowAxes(), isShowBounds(), isShowLabels(), isAutoRefresh());
+        sceneRenderer.setModel(selected, getModeName(), isShowAxes(), isShowBounds(), isShowLabels(), isAutoRefresh());
         toolBarHelper.refreshState();
         if (listener != null) {
             listener.setItem(selected);
@@ -472,7 +472,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
     }
 
     @Override
-    public void onRedraw(SceneEvent event) {
+    public void onRedraw(ChangeEvent3 event) {
     }
 
     @Override
@@ -504,7 +504,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
     protected void afterInit() {
         super.afterInit();
 
-        SwingUtilities.invokeLater(new ViewInitializer(this));
+        SwingUtilities.invokeLater(new InitTask(this));
     }
 
     @Override
@@ -514,10 +514,10 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
             case SELECTION_CHANGED:
                 selected = null;
 
-                Set<Page2> set = e.getItems();
+                Set<BaseSolid> set = e.getSelection();
                 if (!CollectionUtils.isEmpty(set)) {
                     if (set.size() == 1) {
-                        Page2 page = (Page2) CollectionUtils.first(set);
+                        Object page = CollectionUtils.first(set);
                         selected = (page instanceof TreeItem) ? (TreeItem) page : null;
                     }
                 }
@@ -543,7 +543,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         DetectionEventType type = event.getState();
         switch (type) {
             case DETECTION_FINISHED:
-                sceneRenderer.update(selected, getModeName(), isShowAxes(), isShowBounds(), isShowLabels(), isAutoRefresh());
+                sceneRenderer.setModel(selected, getModeName(), isShowAxes(), isShowBounds(), isShowLabels(), isAutoRefresh());
                 updateTransform();
                 break;
         }

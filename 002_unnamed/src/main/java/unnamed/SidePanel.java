@@ -101,7 +101,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
     @Override
     public boolean accepts(ComponentHost view) {
-        if (!RenderConfig.useSmooth2)
+        if (!RenderSwitches.useSmooth2)
             return false;
 
         if (!isWalkEnabled())
@@ -136,7 +136,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
             return null;
         if (!this.accepts(pane))
             return null;
-        boolean smooth = RenderConfig.useSmooth2;
+        boolean smooth = RenderSwitches.useSmooth2;
         boolean eligible = getProjection() == Projection.ORTHOGRAPHIC ||
                 (isVisible() || !isAttached());
         if (!(smooth && eligible))
@@ -301,7 +301,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         double distance = memento.getDouble( stringTable[15], defaultZoomFactor);
         this.getCanvas().setViewDistance(distance);
 
-        double factor = memento.getAsOrDefault( stringTable[23], double.class, 1.6d);
+        double factor = memento.getAs( stringTable[23], double.class, 1.6d);
         this.getCanvas().setNearClip(factor);
         this.getCanvas().setNearLimit(factor);
 
@@ -323,7 +323,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
         setNavMode(WalkMode.FLY);
 
-        if (Workspace.getCurrent() != null)
+        if (Workspace.getInstance() != null)
             OptionRegistry.setNames(new String[2]);
     }
 
@@ -654,14 +654,14 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
 
     public static boolean isGlobalFlag() {
-        return RenderConfig.useSmooth2;
+        return RenderSwitches.useSmooth2;
     }
 
     /**
      * Sets the global flag and notifies all views of an orientation change.
      */
     public static void setGlobalFlag(boolean globalFlag) {
-        RenderConfig.useSmooth2 = globalFlag;
+        RenderSwitches.useSmooth2 = globalFlag;
         Consumer<AppContext3> consumer = new Consumer<AppContext3>() {
             @Override
             public void accept(AppContext3 _ex) {

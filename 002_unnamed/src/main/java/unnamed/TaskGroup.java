@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.swing.event.EventListenerList;
 
-public class TaskGroup implements TaskEventListener {
+public class TaskGroup implements TaskListener {
     private static final String[] strings;
     private static final String text;
     public static final int STATE_ONE = 1;
@@ -536,15 +536,15 @@ public class TaskGroup implements TaskEventListener {
     }
 
     @Override
-    public void onTaskCreated(TaskEvent event) {
+    public void onStart(TaskEvent event) {
     }
 
     @Override
-    public void onTaskUpdated(TaskEvent arg0) {
+    public void onUpdate(TaskEvent arg0) {
     }
 
     @Override
-    public void onTaskFinished(TaskEvent event) {
+    public void onComplete(TaskEvent event) {
         ReportingWorker task = null;
         if (!CollectionUtils.isEmpty((Collection) tasks)) {
             SettingsStore map = event.getAttributes();
@@ -565,7 +565,7 @@ public class TaskGroup implements TaskEventListener {
     }
 
     @Override
-    public void onTaskStopped(TaskEvent event) {
+    public void onCancel(TaskEvent event) {
         ReportingWorker task = null;
         if (!CollectionUtils.isEmpty((Collection) tasks)) {
             task = (ReportingWorker) event.getAttributes().get((Object) strings[27]);
@@ -578,7 +578,7 @@ public class TaskGroup implements TaskEventListener {
     }
 
     @Override
-    public void onTaskReset(TaskEvent event) {
+    public void onStop(TaskEvent event) {
         executeStep(null);
     }
 

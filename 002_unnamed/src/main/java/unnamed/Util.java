@@ -440,13 +440,13 @@ public class Util extends JDialog implements KeyHandler {
         lblZoom.setToolTipText(Localizer.text(strings[137]));
         lblZoom.setHorizontalAlignment(SwingConstants.LEFT);
         viewPanel.add(lblZoom, strings[40]);
-        limitSliderOne = new JSlider(1, RenderConfig.getPrimaryX());
+        limitSliderOne = new JSlider(1, RenderSwitches.getPrimaryX());
         FormPanels2.installSliderWithFormatter(limitSliderOne,
                 (Integer t) -> new Measure<>(LengthUnit.METRE, t).format(0));
         limitSliderOne.addChangeListener(new LimitSliderOneListener(this));
         viewPanel.add(limitSliderOne,
                 strings[37]);
-        limitSliderTwo = new JSlider(1, RenderConfig.getPrimaryY());
+        limitSliderTwo = new JSlider(1, RenderSwitches.getPrimaryY());
         FormPanels2.installSliderWithFormatter(limitSliderTwo,
                 (Integer t) -> new Measure<>(LengthUnit.METRE, t).format(0));
         limitSliderTwo.addChangeListener(new LimitSliderTwoListener(this));
@@ -720,10 +720,10 @@ public class Util extends JDialog implements KeyHandler {
         ActiveState state = new ActiveState(this);
 
         SliderSpinnerPanel lower = new SliderSpinnerPanel(
-                Localizer.text(strings[114]), 0, 255, RenderConfig.colorRed);
+                Localizer.text(strings[114]), 0, 255, RenderSwitches.colorRed);
 
         SliderSpinnerPanel upper = new SliderSpinnerPanel(Localizer.text(
-                strings[59]), 0, 255, RenderConfig.colorGreen);
+                strings[59]), 0, 255, RenderSwitches.colorGreen);
 
         Runnable update = () -> {
             for (Config context : getSettings().getContexts()) {
@@ -744,15 +744,15 @@ public class Util extends JDialog implements KeyHandler {
             int[] caches$ = getCache();
 
             if (normalButton.isSelected()) {
-                RenderConfig.colorBlue = lower.getValue();
-                RenderConfig.colorAlpha = upper.getValue();
+                RenderSwitches.colorBlue = lower.getValue();
+                RenderSwitches.colorAlpha = upper.getValue();
                 if (caches$ == null) {
-                    RenderConfig.colorRed = lower.getValue();
-                    RenderConfig.colorGreen = upper.getValue();
+                    RenderSwitches.colorRed = lower.getValue();
+                    RenderSwitches.colorGreen = upper.getValue();
                 }
             } else {
-                RenderConfig.colorRed = lower.getValue();
-                RenderConfig.colorGreen = upper.getValue();
+                RenderSwitches.colorRed = lower.getValue();
+                RenderSwitches.colorGreen = upper.getValue();
             }
 
             Scheduler.schedule(update, 500000000l, 50l);
@@ -763,17 +763,17 @@ public class Util extends JDialog implements KeyHandler {
         lower.addActionListener(colorListener);
         upper.addActionListener(colorListener);
 
-        int distNum = RenderConfig.zoomToSlider(RenderConfig.zoomLevel);
+        int distNum = RenderSwitches.zoomToSlider(RenderSwitches.zoomLevel);
 
         SliderSpinnerPanel distance = new SliderSpinnerPanel(Localizer.text(
                 strings[56]), -100, 100, distNum);
 
-        int angleNum = RenderConfig.pitchToSlider(RenderConfig.pitch);
+        int angleNum = RenderSwitches.pitchToSlider(RenderSwitches.pitch);
 
         SliderSpinnerPanel angle = new SliderSpinnerPanel(Localizer.text(strings[61]),
                 -100, 100, angleNum);
 
-        int contrastNum = RenderConfig.contrastToSlider(RenderConfig.contrast);
+        int contrastNum = RenderSwitches.contrastToSlider(RenderSwitches.contrast);
 
         SliderSpinnerPanel contrast = new SliderSpinnerPanel(Localizer.text(strings[62]),
                 -100, 100, contrastNum);
@@ -782,11 +782,11 @@ public class Util extends JDialog implements KeyHandler {
             int[] caches$ = getCache();
 
             if (normalButton.isSelected()) {
-                distance.setValue(RenderConfig.zoomToSlider(RenderConfig.zoomLevel));
-                angle.setValue(RenderConfig.pitchToSlider(RenderConfig.pitch));
-                contrast.setValue(RenderConfig.contrastToSlider(RenderConfig.contrast));
-                lower.setValue(RenderConfig.colorBlue);
-                upper.setValue(RenderConfig.colorAlpha);
+                distance.setValue(RenderSwitches.zoomToSlider(RenderSwitches.zoomLevel));
+                angle.setValue(RenderSwitches.pitchToSlider(RenderSwitches.pitch));
+                contrast.setValue(RenderSwitches.contrastToSlider(RenderSwitches.contrast));
+                lower.setValue(RenderSwitches.colorBlue);
+                upper.setValue(RenderSwitches.colorAlpha);
                 lower.setEnabled(false);
                 upper.setEnabled(false);
                 contrast.setEnabled(true);
@@ -795,11 +795,11 @@ public class Util extends JDialog implements KeyHandler {
                 }
             }
 
-            distance.setValue(RenderConfig.zoomToSlider(RenderConfig.zoomLevelAlt));
-            angle.setValue(RenderConfig.pitchToSlider(RenderConfig.pitchAlt));
-            contrast.setValue(RenderConfig.contrastToSlider(RenderConfig.contrast));
-            lower.setValue(RenderConfig.colorRed);
-            upper.setValue(RenderConfig.colorGreen);
+            distance.setValue(RenderSwitches.zoomToSlider(RenderSwitches.zoomLevelAlt));
+            angle.setValue(RenderSwitches.pitchToSlider(RenderSwitches.pitchAlt));
+            contrast.setValue(RenderSwitches.contrastToSlider(RenderSwitches.contrast));
+            lower.setValue(RenderSwitches.colorRed);
+            upper.setValue(RenderSwitches.colorGreen);
             lower.setEnabled(true);
             upper.setEnabled(true);
             contrast.setEnabled(false);
@@ -841,22 +841,22 @@ public class Util extends JDialog implements KeyHandler {
 
         ActionListener cameraListener = (ActionEvent event) -> {
             int[] caches$ = getCache();
-            float zoom = RenderConfig.sliderToZoom(distance.getValue().intValue());
-            float pitch = RenderConfig.sliderToPitch(angle.getValue().intValue());
-            float contr = RenderConfig.sliderToContrast(contrast.getValue().intValue());
+            float zoom = RenderSwitches.sliderToZoom(distance.getValue().intValue());
+            float pitch = RenderSwitches.sliderToPitch(angle.getValue().intValue());
+            float contr = RenderSwitches.sliderToContrast(contrast.getValue().intValue());
 
             if (normalButton.isSelected()) {
-                RenderConfig.zoomLevel = zoom;
-                RenderConfig.pitch = pitch;
-                RenderConfig.contrast = contr;
+                RenderSwitches.zoomLevel = zoom;
+                RenderSwitches.pitch = pitch;
+                RenderSwitches.contrast = contr;
 
                 if (caches$ == null) {
-                    RenderConfig.zoomLevelAlt = zoom;
-                    RenderConfig.pitchAlt = pitch;
+                    RenderSwitches.zoomLevelAlt = zoom;
+                    RenderSwitches.pitchAlt = pitch;
                 }
             } else {
-                RenderConfig.zoomLevelAlt = zoom;
-                RenderConfig.pitchAlt = pitch;
+                RenderSwitches.zoomLevelAlt = zoom;
+                RenderSwitches.pitchAlt = pitch;
             }
 
             update.run();
@@ -886,7 +886,7 @@ public class Util extends JDialog implements KeyHandler {
         dialog.add(new JSeparator(SwingConstants.HORIZONTAL));
         JButton button = new JButton(strings[99]);
         button.addActionListener((ActionEvent e) -> {
-            RenderConfig.restoreSavedValues();
+            RenderSwitches.restoreSavedValues();
             update.run();
             check.run();
         });
@@ -1178,10 +1178,10 @@ public class Util extends JDialog implements KeyHandler {
             zoom = (Double) getSettings().getStore().get(strings[96]) * 100;
             sliderSeven.setValue((int) zoom);
             double limit = Math.min((Double) getSettings().getStore().get(strings[112]),
-                    RenderConfig.getPrimaryY());
+                    RenderSwitches.getPrimaryY());
             limitSliderTwo.setValue((int) limit);
             limit = Math.min((Double) getSettings().getStore().get(strings[155]),
-                    RenderConfig.getPrimaryX());
+                    RenderSwitches.getPrimaryX());
             limitSliderOne.setValue((int) limit);
         } catch (Exception e) {
             Log.logger.debug(Log.describe(e));

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
-class AsyncTreeLoad extends CompletableFuture<LoadResult> implements Consumer<RootNode> {
+class AsyncTreeLoad extends CompletableFuture<LoadResult> implements Consumer<ValueTreeNode> {
 
-	AsyncTreeLoad(EntryTreeModel tree, RootNode rootNode, CriterionNode criteria,
+	AsyncTreeLoad(EntryTreeModel tree, ValueTreeNode rootNode, CriterionNode criteria,
 				  TreeListener listener, BaseTree view, boolean flag, boolean s) {
 
         // Enclosing Class Reference
@@ -27,12 +27,12 @@ class AsyncTreeLoad extends CompletableFuture<LoadResult> implements Consumer<Ro
 	}
 
 	@Override
-	public void accept(RootNode node) {
+	public void accept(ValueTreeNode node) {
 
-        RootNode readyNode = null;
+        ValueTreeNode readyNode = null;
 
         if (node == null) {
-		    readyNode = new RootNode();
+		    readyNode = new ValueTreeNode();
         }
 
         else {

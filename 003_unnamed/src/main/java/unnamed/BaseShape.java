@@ -4,7 +4,7 @@ import geom.Point33;
 
 import java.util.List;
 
-public class BaseShape
+public class BaseShape extends BaseObject
 {
    // the frame the shape is placed in, and the frame fitted to the user's points
    protected Plane plane;

@@ -18,7 +18,7 @@ public class CacheRegistry {
     //region Fields
 
     @NotNull
-    final List<Cache<?, ?>> caches = new ArrayList<>();
+    final List<CacheStore<?, ?>> caches = new ArrayList<>();
     @NotNull
     private final ScheduledExecutorService scheduler =
         Executors.newSingleThreadScheduledExecutor();
@@ -36,14 +36,14 @@ public class CacheRegistry {
     //endregion Fields
 
     @NotNull
-    <TKey, TData> Cache<TKey, TData> getOrCreateCache(
+    <TKey, TData> CacheStore<TKey, TData> getOrCreateCache(
         @NotNull Class<TKey> keyClass, @NotNull Class<TData> dataClass) {
-        for (Cache<?, ?> cache : caches) {
-            Cache existing = cache.matching(keyClass, dataClass);
+        for (CacheStore<?, ?> cache : caches) {
+            CacheStore existing = cache.matching(keyClass, dataClass);
             if (existing != null) return existing;
         }
 
-        var cache = new Cache<>(keyClass, dataClass);
+        var cache = new CacheStore<>(keyClass, dataClass);
         caches.add(cache);
 
         return cache;
@@ -69,7 +69,7 @@ public class CacheRegistry {
     }
 
     public long getTotalSize() {
-        return caches.stream().mapToLong(Cache::getSize).sum();
+        return caches.stream().mapToLong(CacheStore::getSize).sum();
     }
 
     public Executor getExecutor() {

@@ -81,7 +81,7 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 	protected MainWindow4 host = null;
 	protected Calendar rangeStart = Calendar.getInstance();
 	protected Calendar rangeEnd = Calendar.getInstance();
-	protected Cache selection = new Cache();
+	protected PaintState selection = new PaintState();
 	MultiSelection hoveredItem = null;
 	Rectangle visibleArea;
 	protected JScrollPane scrollPane = null;
@@ -199,7 +199,7 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 	protected boolean paintItems(boolean undo, Point mousePos, Graphics2D g2d, ViewState2 selection) {
 		boolean loadsuccess = false;
 		boolean skip = Project.isSkipEnabled();
-		if (! (selection instanceof Cache) || skip) {
+		if (! (selection instanceof PaintState) || skip) {
 			AppLog.logger.error(strings[0]);
 			return false;
 		}

@@ -40,7 +40,7 @@ public class ContextTree extends BaseTree implements ModelListener3, ValueListen
 	}
 
 	@Override
-	protected RootNode createModel()
+	protected ValueTreeNode createModel()
 	{
 		return model.toTree();
 	}

@@ -40,7 +40,7 @@ public class DetailTree extends BaseTree implements SceneModelListener, ValueLis
 	}
 
 	@Override
-	protected RootNode createModel()
+	protected ValueTreeNode createModel()
 	{
 		return model.getRoot();
 	}

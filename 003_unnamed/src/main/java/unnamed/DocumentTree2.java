@@ -57,7 +57,7 @@ public class DocumentTree2 implements DocumentTreeListener {
 		return listeners.getListeners(TreeListener5.class);
 	}
 
-	public RootNode getSnapshot() {
+	public ValueTreeNode getSnapshot() {
 		return this.rootNode.export(true);
 	}
 

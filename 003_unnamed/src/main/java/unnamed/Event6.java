@@ -162,7 +162,7 @@ public class Event6 implements Availability {
 	}
 
 	public boolean draw(boolean label, Point4 center, Graphics2D g, 
-			Calendar c, PaintContext ctx, Cache cache, int penAdjust){
+			Calendar c, PaintContext ctx, PaintState cache, int penAdjust){
 		boolean drawn = false;
 		for(int i = 0; i < tasks.size(); i++) {
 			final Cell2 T = tasks.get(i);

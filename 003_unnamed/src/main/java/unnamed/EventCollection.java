@@ -58,14 +58,14 @@ public class EventCollection {
 		this.owner = owner;
 	}
 
-	public RootNode toTree(){
+	public ValueTreeNode toTree(){
 		Log.logger.debug(text);
-		RootNode root = new RootNode();
+		ValueTreeNode root = new ValueTreeNode();
 		NodeValue newNode = new NodeValue(null);
 		root.addValue(newNode);
 		if(items == null) return root;
 		for(EventView ev: items){
-			RootNode rn = new RootNode();
+			ValueTreeNode rn = new ValueTreeNode();
 			root.addChild(rn);
 			NodeValue node = new NodeValue(ev);
 			rn.addValue(node);

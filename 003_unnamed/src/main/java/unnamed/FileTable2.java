@@ -134,7 +134,7 @@ class
     public void
         applyEntry
         (
-            Flags3
+            ImageFileEntry
                 entry
         )
     {
@@ -150,7 +150,7 @@ class
                 str,
             int
                 column,
-            Flags3
+            ImageFileEntry
                 exclude
         )
     {
@@ -176,14 +176,14 @@ class
     
     
     
-    public Flags3
+    public ImageFileEntry
         findEntry
         (
             String
                 str,
             int
                 column,
-            Flags3
+            ImageFileEntry
                 exclude
         )
     {
@@ -209,7 +209,7 @@ class
     
     
     
-    public Flags3
+    public ImageFileEntry
         getEntry
         (
             int
@@ -265,7 +265,7 @@ class
         else
         {
             return (int)getModel2().getEntries().stream()
-                .filter((Flags3 f)->types.contains(f.getImageType())).count();
+                .filter((ImageFileEntry f)->types.contains(f.getImageType())).count();
         }
     }
 }

@@ -62,7 +62,7 @@ public class Group3 extends MultiSelection implements unnamed.Renderable {
 
 	@Override
 	public boolean paint(boolean preferFill, Point4 pointer, Graphics2D graphics,
-			Calendar now,PaintContext context,Cache cache, int width) {
+			Calendar now,PaintContext context,PaintState cache, int width) {
 
 		if (!visibility.isVisible() && !this.selected) return false;
 
@@ -116,7 +116,7 @@ public class Group3 extends MultiSelection implements unnamed.Renderable {
 	
 	@Override
 	public boolean paintHighlight(boolean preferFill, Point4 pointer, Graphics2D graphics,
-			Calendar now,PaintContext context,Cache cache, int width) {
+			Calendar now,PaintContext context,PaintState cache, int width) {
 
 		if (!visibility.isVisible() && !this.selected) return false;
 

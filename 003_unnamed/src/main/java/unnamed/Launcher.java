@@ -251,7 +251,7 @@ extends BaseLauncher {
                      String[] args)
   {
 
-    int DISABLE_CHECKS = Flags3.level();
+    int DISABLE_CHECKS = ModeFlags.level();
 
     app.prepare();
 
@@ -391,7 +391,7 @@ extends BaseLauncher {
                      String[] args,
                      Path exportDir)
   {
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
 
     final Map<String, String> arguments = parseArguments(args);
 
@@ -677,7 +677,7 @@ extends BaseLauncher {
   {
     LicenseManager3 licenseManager = null;
 
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
 
     final String externalCert = readExternalCertificate(context);
 
@@ -831,7 +831,7 @@ extends BaseLauncher {
 
   private void checkRegistryEntry(Map<String, String> arguments)
   {
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
     boolean remove = arguments.getOrDefault(strings[3], strings[171])
       .equals(strings[24]);
 
@@ -1006,7 +1006,7 @@ extends BaseLauncher {
 
   private boolean checkAdminPermission(App app, AppContext context)
   {
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
 
     Path file = context.getAdminFile();
 
@@ -1040,7 +1040,7 @@ extends BaseLauncher {
 
   private void archiveLocalEdits(String[] args, AppContext context, ProjectInfo project, InstallInfo info)
   {
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
 
     if (Checks.isDevMode())
     {
@@ -1124,14 +1124,14 @@ extends BaseLauncher {
       Log.logger.info(strings[73] + String.valueOf(localEditFilePath) + strings[188] + String.valueOf(outDir2));
 
       Path tmpZipPath = outDir2.resolve(archiveName);
-      Archive archive = Archive.open(localEditFilePath.toFile());
+      ZipArchive archive = ZipArchive.open(localEditFilePath.toFile());
 
       archive.setBaseDir(localEditFilePath.getParent());
       archive.setProperty(strings[64],
         info.getAnchor().toString());
       archive.add(localEditFilePath);
 
-      Archive zipped = Archive.read(tmpZipPath);
+      ZipArchive zipped = ZipArchive.read(tmpZipPath);
 
       Log.logger.info(strings[94] + String.valueOf(localEditFilePath) + strings[124] + String.valueOf(tmpZipPath));
       if (zipped != null)
@@ -1168,7 +1168,7 @@ extends BaseLauncher {
   public static
   boolean removeStaleLocks(Path dirPath)
   {
-    int DISABLE_CHECKS = Flags3.level();
+    int DISABLE_CHECKS = ModeFlags.level();
 
     if (Strings2.isNull(dirPath) || !dirPath.toFile().exists())
     {
@@ -1291,7 +1291,7 @@ extends BaseLauncher {
   private
   boolean forwardToRunningInstance(Map<String, String> arguments)
   {
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
     try
     {
       if (getViewerServer().connectOrHost())
@@ -1359,7 +1359,7 @@ extends BaseLauncher {
   private static Map<String, String>
   parseOptions(String[] args)
   {
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
 
     Map<String, String> arguments = new HashMap<>();
 
@@ -1671,7 +1671,7 @@ extends BaseLauncher {
   private static
   int readParam(String[] args, Map<String, String> arguments, int i)
   {
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
     if (i < args.length - 1)
     {
       arguments.put(strings[26], args[++i]);
@@ -1690,7 +1690,7 @@ extends BaseLauncher {
   private static
   int readTitle(String[] args, Map<String, String> arguments, int i)
   {
-    int DISABLE_CHECKS = Flags3.level();
+    int DISABLE_CHECKS = ModeFlags.level();
     if (i < args.length - 1)
     {
       String title = args[++i];
@@ -1712,7 +1712,7 @@ extends BaseLauncher {
   private static
   int readOutput(String[] args, Map<String, String> arguments, int i)
   {
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
     if (i < args.length - 1)
     {
       String output = args[++i];
@@ -1792,7 +1792,7 @@ extends BaseLauncher {
   private static
   int readOption(String[] args, Map<String, String> arguments, int i)
   {
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
     if (i < args.length - 1)
     {
       arguments.put(strings[22],
@@ -1813,7 +1813,7 @@ extends BaseLauncher {
   private static
   int readValue(String[] args, Map<String, String> arguments, int i)
   {
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
     if (i < args.length - 1)
     {
       String val = args[++i];
@@ -1835,7 +1835,7 @@ extends BaseLauncher {
   private static
   int readPath(String[] args, Map<String, String> arguments, int i)
   {
-    int DISABLE_CHECKS = Flags3.level();
+    int DISABLE_CHECKS = ModeFlags.level();
     if (i < args.length - 1)
     {
       String path = args[++i];
@@ -1861,7 +1861,7 @@ extends BaseLauncher {
   {
     arguments.put(strings[87], strings[140]);
 
-    int DISABLE_CHECKS = Flags3.mode();
+    int DISABLE_CHECKS = ModeFlags.mode();
     List libraryPaths = new ArrayList<>();
     String pathString = null;
     for (String arg : args)

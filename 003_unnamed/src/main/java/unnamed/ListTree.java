@@ -40,7 +40,7 @@ public class ListTree extends BaseTree implements TreeListener5, ValueListener, 
 	}
 
 	@Override
-	protected RootNode createModel()
+	protected ValueTreeNode createModel()
 	{
 		return model.getRoot();
 	}

@@ -50,7 +50,7 @@ public class ListenerHub implements SceneModelListener {
         return listeners.getListeners(ModelListener3.class);
     }
 
-    public RootNode toTree() {
+    public ValueTreeNode toTree() {
         return tree.export(true);
     }
 

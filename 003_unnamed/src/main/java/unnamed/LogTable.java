@@ -24,7 +24,7 @@ public class LogTable extends BaseTree implements ValueListener {
 	public int getMatchIndex() { return matchIndex; }
 
 	@Override
-	protected RootNode createModel() { return owner.toTree(); }
+	protected ValueTreeNode createModel() { return owner.toTree(); }
 
 	@Override
 	public boolean isBusy() { return busy; }

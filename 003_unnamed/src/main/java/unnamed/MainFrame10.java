@@ -114,7 +114,7 @@ public class MainFrame10 extends JFrame implements EventHandler, KeyHandler, Sea
         controller.setFrame(this);
         controller.setNodeFactory(factory);
 
-        RootNode rootNode = controller.getRoot();
+        ValueTreeNode rootNode = controller.getRoot();
         String[] filters = AppConfig.getFilters();
         String text = strings[13];
         if (filters != null) {

@@ -217,7 +217,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
         String[] columnNames;
 
         EventCollection root = session.getEvents();
-        RootNode rootNode = root.toTree();
+        ValueTreeNode rootNode = root.toTree();
         String[] section1 = ConfigLoader.getEventColumns();
         boolean isMarked = ConfigLoader.isEventMarked();
         int autoWidthMax = ConfigLoader.getEventAutoWidth();
@@ -257,7 +257,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
         mainWindowPane.add(new JScrollPane(eventTable), strings[14]);
 
         ModuleData root2 = session.getModules();
-        RootNode rootNode2 = root2.toTree();
+        ValueTreeNode rootNode2 = root2.toTree();
         String[] section2 = ConfigLoader.getModuleColumns();
         boolean isMarked2 = ConfigLoader.isModuleMarked();
         int autoWidthMax2 = ConfigLoader.getModuleAutoWidth();
@@ -295,7 +295,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
         moduleTabPane.add(new JScrollPane(moduleTable), strings[65]);
 
         NodeTree root3 = session.getNodes();
-        RootNode rootNode3 = root3.toTree();
+        ValueTreeNode rootNode3 = root3.toTree();
 
         String[] section3 = ConfigLoader.getComponentColumns();
         boolean isMarked3 = ConfigLoader.isComponentMarked();
@@ -335,7 +335,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
         TreeModel root4 = session.getListData();
         session.addListData(root4);
-        RootNode rootNode4 = root4.toTree();
+        ValueTreeNode rootNode4 = root4.toTree();
 
         String[] section4 = ConfigLoader.getListColumns();
         boolean isMarked4 = ConfigLoader.isListMarked();
@@ -374,7 +374,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
         TreeListenerA root5 = session.getLogData();
         session.addLogData(root5);
-        RootNode rootNode5 = root5.toTree();
+        ValueTreeNode rootNode5 = root5.toTree();
 
         String[] section5 = ConfigLoader.getLogColumns();
         boolean isMarked5 = ConfigLoader.isLogMarked();
@@ -413,7 +413,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
         ListenerHub root6 = session.getListenerHub();
         session.addListenerHub(root6);
-        RootNode rootNode6 = root6.toTree();
+        ValueTreeNode rootNode6 = root6.toTree();
 
         String[] section6 = ConfigLoader.getBookmarkColumns();
         boolean isMarked6 = ConfigLoader.isBookmarkMarked();
@@ -452,7 +452,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
         ContextData root7 = session.getContextData();
         session.addContextData(root7);
-        RootNode rootNode7 = root7.toTree();
+        ValueTreeNode rootNode7 = root7.toTree();
 
         String[] section7 = ConfigLoader.getContextColumns();
         boolean isMarked7 = ConfigLoader.isContextMarked();
@@ -491,7 +491,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
         SceneData root8 = session.getSceneData();
         session.addSceneData(root8);
-        RootNode rootNode8 = root8.toTree();
+        ValueTreeNode rootNode8 = root8.toTree();
 
         String[] section8 = ConfigLoader.getSceneColumns();
         ConfigLoader.isSceneMarked();
@@ -534,7 +534,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
             DebugData root9 = session.getDebugData();
             session.addDebugData(root9);
-            RootNode rootNode9 = root9.toTree();
+            ValueTreeNode rootNode9 = root9.toTree();
 
             String[] section9 = ConfigLoader.getDebugColumns();
             ConfigLoader.isDebugMarked();

@@ -192,7 +192,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 			app.register(host);
 			Services.getEventBus().addListener((BusListener) host);
 			host.setNodeFactory(factory);
-			RootNode root = host.getRootNode();
+			ValueTreeNode root = host.getRootNode();
 			String[] columns = Settings4.getColumnNames(columnToken);
 			boolean sortable = Settings4.isSortable(columnToken);
 			int sortColumnIndex = Settings4.getSortIndex(columnToken);

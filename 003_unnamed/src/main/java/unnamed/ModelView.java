@@ -185,7 +185,7 @@ public class ModelView extends ComponentHost<EventBus>
 		setScaleMode(ChangeKind.CHANGE_SCREEN_SCALE);
 		
 		eventHandler = new ViewEventHandler(this);
-		EventBus.getInstance().addHandler(eventHandler);
+		EventBus.getInstance().register(eventHandler);
 		
 		// construct the scene
 		initScene(dock);
@@ -572,7 +572,7 @@ public class ModelView extends ComponentHost<EventBus>
 			Set<Item3> values = q.getNodes();
 			if (!CollectionUtil.isEmpty(values)) {
 				if (values.size() == 1) {
-					Item3 primitive = (Item3) CollectionUtil.first(values);
+					Object primitive = CollectionUtil.first(values);
 					selectedObject
 							= primitive instanceof BaseObject 
 								? (BaseObject) primitive

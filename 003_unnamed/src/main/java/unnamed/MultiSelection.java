@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -97,6 +99,54 @@ public class MultiSelection implements ItemProvider {
 			}
 		for (MultiSelection child : children) {
 			child.loadInto(groups, byId, keepExisting);
+			}
+		}
+
+	// writes the entry's fields, then its notes and its child entries; absent values are marked by a false flag
+	public void write(DataOutputStream out) throws IOException {
+		out.writeBoolean(classes != null);
+		if (classes != null) {
+			out.writeInt(classes.length);
+			for (String c : classes) {
+				writeString(out, c);
+				}
+			}
+		writeString(out, id);
+		writeList(out, events);
+		writeString(out, type);
+		writeString(out, name);
+		writeString(out, summary);
+		for (Calendar date : new Calendar[] {start, end, due, snoozed, repeat, reopen}) {
+			out.writeBoolean(date != null);
+			if (date != null) {
+				out.writeLong(date.getTimeInMillis());
+				}
+			}
+		writeString(out, recurrence);
+		writeString(out, observations);
+		writeList(out, notes);
+		out.writeInt(offset);
+		out.writeBoolean(selected);
+		out.writeInt(children.size());
+		for (MultiSelection child : children) {
+			child.write(out);
+			}
+		}
+
+	private static void writeString(DataOutputStream out, String value) throws IOException {
+		out.writeBoolean(value != null);
+		if (value != null) {
+			out.writeUTF(value);
+			}
+		}
+
+	private static void writeList(DataOutputStream out, List<String> values) throws IOException {
+		out.writeBoolean(values != null);
+		if (values != null) {
+			out.writeInt(values.size());
+			for (String value : values) {
+				writeString(out, value);
+				}
 			}
 		}
 	}

@@ -143,7 +143,7 @@ public class NodeSelectionListener extends TableView {
      * Create a new view listener. The arguments are passed on to the superclass.
      */
     public NodeSelectionListener (TabSource source, Settings2 actions, Settings2 alerts, String name) {
-        super (source, actions, alerts, name);
+        super (source, actions, alerts, new String[] {name});
     }
 
     /**

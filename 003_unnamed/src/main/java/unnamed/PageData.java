@@ -13,5 +13,5 @@ public abstract class PageData {
 		flags = value;
 	}
 
-	public abstract RootNode getRootNode();
+	public abstract ValueTreeNode getRootNode();
 }

@@ -209,15 +209,15 @@ public class PageNode implements Availability {
     }
 
     @Override
-    public RootNode buildTree(boolean terminate) {
-        RootNode root = new RootNode();
-        root.add(new NodeValue(this));
+    public ValueTreeNode buildTree(boolean terminate) {
+        ValueTreeNode root = new ValueTreeNode();
+        root.addValue(new NodeValue(this));
         if (this.children != null) {
             Iterator<PageNode> iterator = this.children.iterator();
             while (iterator.hasNext()) {
                 PageNode konst = iterator.next();
                 try {
-                    root.add(konst.buildTree(false));
+                    root.addChild(konst.buildTree(false));
                 } catch (Exception e) {
                     Log.LOG.error(messages[1]);
                     Log.LOG.error(Log.format(e));
@@ -226,7 +226,7 @@ public class PageNode implements Availability {
         }
         if (terminate)
             try {
-                root.finish();
+                root.calculate();
             } catch (Exception e) {
                 throw sneakyThrow(unwrap(e));
             }

@@ -56,7 +56,7 @@ public class PageTiler {
     private String baseName;
     Locator document;
     @Nullable
-    private Flags3 pageSource;
+    private ImageFileEntry pageSource;
     @NotNull
     private File sourceFile;
     private int pageIndex;
@@ -223,7 +223,7 @@ public class PageTiler {
         this.setOrigin(locator.getOrigin());
     }
 
-    public PageTiler(@NotNull Flags3 source, @NotNull Path path) {
+    public PageTiler(@NotNull ImageFileEntry source, @NotNull Path path) {
         boolean headlessMode = PageTiler.isHeadless();
         this.saveTiles = false;
         this.maxDimension = 4096;
@@ -248,7 +248,7 @@ public class PageTiler {
         this.logger = OutputFormat.INSTANCE;
         this.pageSource = Objects.requireNonNull(source);
         this.pageIndex = source.getPageIndex();
-        this.baseName = source.getName();
+        this.baseName = source.getBaseName();
         this.rootDir = Objects.requireNonNull(path);
         this.outputSettings = source.getImageType();
         this.suffix = "";

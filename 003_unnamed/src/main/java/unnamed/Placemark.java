@@ -89,7 +89,7 @@ public class Placemark {
 	}
 
 
-	public Point33 getAnchoredPosition(@Nullable Anchor anchor) {
+	public Point33 getAnchoredPosition(@Nullable PlacemarkAnchor anchor) {
 		return getTransformedPosition(anchor != null ? anchor.getTransform() : null);
 	}
 
@@ -103,7 +103,7 @@ public class Placemark {
 	}
 
 
-	public Point33 getInverseAnchoredPosition(@Nullable Anchor anchor) {
+	public Point33 getInverseAnchoredPosition(@Nullable PlacemarkAnchor anchor) {
 		return getInverseTransformedPosition(anchor != null ? anchor.getInverseTransform() : null);
 	}
 
@@ -436,7 +436,7 @@ public class Placemark {
 		return true;
 	}
 
-	public void paint(@NotNull Graphics2D g2, @NotNull AppearanceProvider options, @Nullable Anchor anchor,
+	public void paint(@NotNull Graphics2D g2, @NotNull AppearanceProvider options, @Nullable PlacemarkAnchor anchor,
 			Config2 renderFlags, boolean isSelected) {
 		Point33 pos = getAnchoredPosition(anchor);
 		if(pos == null)
@@ -447,7 +447,7 @@ public class Placemark {
 
 
 	public void paintAt(@NotNull Graphics2D g2, @NotNull AppearanceProvider options, @NotNull Point32 position,
-			@NotNull Vector3 renderAreaSize, @Nullable Anchor anchor, Config2 renderFlags, boolean isSelected) {
+			@NotNull Vector3 renderAreaSize, @Nullable PlacemarkAnchor anchor, Config2 renderFlags, boolean isSelected) {
 		
 		Point33 pos = getAnchoredPosition(anchor);
 		if(pos == null)

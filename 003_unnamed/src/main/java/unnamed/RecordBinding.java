@@ -7,12 +7,12 @@ public class RecordBinding {
     
     private BaseShape owner;
     private Object value = null;
-    private Context3 context;
+    private DetectionEventType context;
     
     /**
      * Creates a new event for the given owner and context.
      */
-    public RecordBinding(BaseShape owner, Context3 context) {
+    public RecordBinding(BaseShape owner, DetectionEventType context) {
         this.owner = owner;
         this.context = context;
     }
@@ -35,5 +35,5 @@ public class RecordBinding {
     /**
      * Gets the context information.
      */
-    public Context3 getContext() { return context; }
+    public DetectionEventType getContext() { return context; }
 }

@@ -21,6 +21,22 @@ public interface Reporter extends WorkLogger {
 		report(msg);
 	}
 
+	default void info(Messages msg) {
+		info(msg.getText());
+	}
+
+	default void note(Messages msg) {
+		note(msg.getText());
+	}
+
+	default void warn(String msg) {
+		warning(msg);
+	}
+
+	default void reportError(Exception e) {
+		logException(e);
+	}
+
 	default void warning(String msg) {
 		report(msg);
 	}
@@ -85,6 +101,10 @@ public interface Reporter extends WorkLogger {
 	}
 
 	default void finish() {
+	}
+
+	// reports are written as they come: nothing is held back
+	default void flush() {
 	}
 
 	default void accept(float progress, String message) {

@@ -6,7 +6,7 @@ public
     class
         ScanFileEntry
         extends
-            Flags3
+            ImageFileEntry
 {
     private
         String

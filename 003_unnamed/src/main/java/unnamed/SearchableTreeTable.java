@@ -586,7 +586,7 @@ public class SearchableTreeTable extends BaseTree
   }
 
   @Override
-  protected RootNode createModel() {
+  protected ValueTreeNode createModel() {
     return session.getRootNode();
   }
 }

@@ -473,12 +473,12 @@ public abstract class SectionFile<T> {
 
 	@NotNull
 	public TocNode getNodeTree() {
-		return RootNode.tocOf(getNodeRegistry());
+		return RootNode.findOrCreateToc(getNodeRegistry());
 	}
 
 	@NotNull
 	public HeavyDataNode getHeaderNode() {
-		return (HeavyDataNode) RootNode.heavyDataOf(getNodeRegistry()).getContent();
+		return (HeavyDataNode) RootNode.findOrCreateHeavyData(getNodeRegistry()).getContent();
 	}
 
 	@NotNull

@@ -8,9 +8,9 @@ import javax.swing.DefaultComboBoxModel;
 public class SelectionComboModel extends DefaultComboBoxModel<MousePreset> {
 
 	private static final long serialVersionUID = 6799329061698469646L;
-	final MouseSettingsPanel2 owner;
+	final MouseSettingsPanel owner;
 	
-	public SelectionComboModel(MouseSettingsPanel2 owner, MousePreset[] presetActions) {
+	public SelectionComboModel(MouseSettingsPanel owner, MousePreset[] presetActions) {
 		super(presetActions);	
 		this.owner = owner;
 	}

@@ -138,7 +138,7 @@ public class ShapeNode extends BranchGroup {
       this.highlighted = highlighted;
       this.renderer = new Transform();
       if (cloud != null) {
-         this.renderer.setState(cloud.frameState);
+         this.renderer.setState(cloud.xfx);
       }
 
       this.applyGeometry(cloud);
@@ -147,9 +147,9 @@ public class ShapeNode extends BranchGroup {
 
    public void applyGeometry(PointCloud cloud) {
       String name = cloud != null ? cloud.getName() : null;
-      this.mode = cloud != null ? cloud.vertexCount : 0;
+      this.mode = cloud != null ? cloud.count : 0;
       this.shape.setAppearance(this.appearance);
-      Geometry geometry = cloud != null ? cloud.geometry : null;
+      Geometry geometry = cloud != null ? cloud.geom : null;
       if (geometry != null) {
          if (this.shape.getGeometry() != geometry) {
             this.shape.setGeometry(geometry);
@@ -241,10 +241,10 @@ public class ShapeNode extends BranchGroup {
       String[] stringTable = ModelExporter.getStringTable();
       if (enabled) {
          appearanceHelper.setValue(this.appearance, keys[11], 1.0F);
-         appearanceHelper.setValue(this.appearance, keys[16], gradient.getFractions());
-         appearanceHelper.setValue(this.appearance, keys[5], gradient.getColors());
-         appearanceHelper.setValue(this.appearance, keys[4], Loader2.toBlendValue(gradient.getBlend()));
-         appearanceHelper.setValue(this.appearance, keys[34], gradient.getColorCount());
+         appearanceHelper.setValue(this.appearance, keys[16], gradient.fractions());
+         appearanceHelper.setValue(this.appearance, keys[5], gradient.colors());
+         appearanceHelper.setValue(this.appearance, keys[4], Loader2.toBlendValue(gradient.blend()));
+         appearanceHelper.setValue(this.appearance, keys[34], gradient.colorCount());
          if (stringTable == null) {
             return;
          }

@@ -249,7 +249,7 @@ public class TableView extends BaseTree
   }
 
   @Override
-  protected RootNode createModel() {
+  protected ValueTreeNode createModel() {
     return buildRootNode();
   }
 }

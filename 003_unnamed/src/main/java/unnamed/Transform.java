@@ -2,6 +2,8 @@ package unnamed;
 
 import geom.Point32;
 
+import java.util.List;
+
 // an axis-aligned box in world space; empty until a point is added
 public class Transform {
 
@@ -39,6 +41,41 @@ public class Transform {
 
     public void add(Point32 p) {
         include(p);
+    }
+
+    public void addFeature(ScanPoint p) {
+        include(p);
+    }
+
+    // the bounds of these points only
+    public void setItems(List<ScanPoint> points) {
+        clear();
+        for (ScanPoint p : points) {
+            include(p);
+        }
+    }
+
+    // the same bounds as the other box; empty when it is null
+    public void set(Transform other) {
+        if (other == null) {
+            clear();
+            return;
+        }
+        minX = other.minX;
+        minY = other.minY;
+        minZ = other.minZ;
+        maxX = other.maxX;
+        maxY = other.maxY;
+        maxZ = other.maxZ;
+    }
+
+    public void setState(Transform other) {
+        set(other);
+    }
+
+    public void clear() {
+        minX = minY = minZ = Double.POSITIVE_INFINITY;
+        maxX = maxY = maxZ = Double.NEGATIVE_INFINITY;
     }
 
     public void expand(double dx, double dy, double dz) {

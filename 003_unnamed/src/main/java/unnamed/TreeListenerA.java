@@ -8,11 +8,11 @@ import java.util.List;
 
 // the session's log data: the lines of the application's log file as the log table shows them
 public class TreeListenerA {
-	public RootNode toTree() {
-		RootNode root = new RootNode();
+	public ValueTreeNode toTree() {
+		ValueTreeNode root = new ValueTreeNode();
 		root.addValue(new NodeValue(null));
 		for (String line : readLines()) {
-			RootNode rn = new RootNode();
+			ValueTreeNode rn = new ValueTreeNode();
 			root.addChild(rn);
 			rn.addValue(new NodeValue(line));
 		}

@@ -132,10 +132,10 @@ public class TreeNode10 implements Availability {
 	}
 
 	@Override
-	public RootNode export(boolean f) {
+	public ValueTreeNode export(boolean f) {
 		boolean as = TaskRecord.computeVersion() != 0;
 		
-		RootNode root = new RootNode();
+		ValueTreeNode root = new ValueTreeNode();
 
 		root.addValue(new NodeValue(this));
 		

@@ -146,10 +146,10 @@ public class TreeNode15 implements Availability {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public RootNode export(boolean observed) {
+	public ValueTreeNode export(boolean observed) {
 
 		@SuppressWarnings("rawtypes")
-		RootNode self_node = new RootNode();
+		ValueTreeNode self_node = new ValueTreeNode();
 		NodeValue self = new NodeValue(this);
 
 		self_node.addValue(self);
@@ -162,7 +162,7 @@ public class TreeNode15 implements Availability {
 				Availability child = (Availability) i.next();
 
 				try {
-					RootNode foo = child.export(false);
+					ValueTreeNode foo = child.export(false);
 					self_node.addChild(foo);
 
 				} catch (Exception ee) {

@@ -230,8 +230,8 @@ public class TreeNode2 implements Availability {
     }
 
     @Override
-    public RootNode export (boolean calc) {
-        RootNode value = new RootNode();
+    public ValueTreeNode export (boolean calc) {
+        ValueTreeNode value = new ValueTreeNode();
 
         value.addValue( new NodeValue(this) );
 

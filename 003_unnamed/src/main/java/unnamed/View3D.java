@@ -558,7 +558,7 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       MenuProvider provider = app.getMenuProvider();
       if (provider == null)
          return null;
-      return provider.getLayerItems(context.withPoint(getMousePosition()));
+      return new ArrayList<>(provider.getFeatureItems(context.withPoint(getMousePosition())));
    }
 
    public boolean isWalking() {

@@ -22,11 +22,11 @@ public class ViewPair {
   public Vector3 secondShape = null;
 
   public Point32 getFirstView() {
-    return this.firstView != null && this.firstShape != null ? VectorMath.offset((ComplexCoordinate) this.firstView, (Vector5) this.firstShape) : null;
+    return this.firstView != null && this.firstShape != null ? new Point32(VectorMath.offset((ComplexCoordinate) this.firstView, (Vector5) this.firstShape)) : null;
   }
 
   public Point32 getSecondView() {
-    return this.secondView != null && this.secondShape != null ? VectorMath.offset((ComplexCoordinate) this.secondView, (Vector5) this.secondShape) : null;
+    return this.secondView != null && this.secondShape != null ? new Point32(VectorMath.offset((ComplexCoordinate) this.secondView, (Vector5) this.secondShape)) : null;
   }
 
   public ViewPair(Tuple3d origin, Tuple3d direction) {
@@ -49,8 +49,7 @@ public class ViewPair {
   }
 
   private void applyProjection(AppearanceProvider actionOptions, Point3 pickStart, Point3 pickEnd, Config2 config) {
-    switch(actionOptions.getProjection()) {
-    default:
+    if(actionOptions.getProjection() != Projection.ORTHOGRAPHIC) {
       if(pickStart != null) {
         this.secondShape = new Vector3(actionOptions.getDirection((int)pickStart.x, (int)pickStart.y, null));
       }
@@ -58,8 +57,7 @@ public class ViewPair {
       this.firstShape = new Vector3(actionOptions.getDirection((int)pickEnd.x, (int)pickEnd.y, null));
       this.secondView = actionOptions.getCursorPoint(null);
       this.firstView = this.secondView;
-      break;
-    case ORTHOGRAPHIC:
+    } else {
       Vector3 vector = new Vector3();
       actionOptions.computeRay(vector, new Point32(), new Vector3(), null);
       this.secondShape = vector;

@@ -5,7 +5,7 @@ import geom.DataBundle;
 import geom.Matrix2;
 import geom.Point33;
 
-public class Widget extends Element2 implements Anchor {
+public class Widget extends Element2 implements PlacemarkAnchor {
 
 	protected DataBundle shape; 
 	
@@ -107,7 +107,7 @@ public class Widget extends Element2 implements Anchor {
 
 		ensureShape();
 		
-		return Anchor.super.setPosition(x, y, z, resizeChildren);
+		return PlacemarkAnchor.super.setPosition(x, y, z, resizeChildren);
 	}
 	
 	private void ensureShape() {

@@ -54,10 +54,10 @@ public class WidgetModel implements SceneModelListener {
 		return this.listeners.getListeners(WidgetListener.class);
 		}
 	
-	public RootNode buildDocument() {
-		final RootNode rootNode = new RootNode();
+	public ValueTreeNode buildDocument() {
+		final ValueTreeNode rootNode = new ValueTreeNode();
 		NodeValue v = new NodeValue(null);
-		rootNode.setRoot(v);
+		rootNode.addValue(v);
 		if (this.rootNode!=null)
 			this.rootNode.fill(rootNode);
 		return rootNode;

@@ -6,6 +6,11 @@ public enum CheckStatus {
 	public static int mask;
 	public static String flag;
 
+	// the heading a report prints for the checks of this status
+	public String getDisplayName() {
+		return name().replace('_', ' ');
+	}
+
 	public static int currentMode() {
 		return 0;
 	}

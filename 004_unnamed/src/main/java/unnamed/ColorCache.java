@@ -23,7 +23,15 @@ public class ColorCache {
 	}
 
 	public static int[] flags() {
-		return null;
+		return state;
+	}
+
+	public static int[] cache() {
+		return state;
+	}
+
+	public static void store(int[] value) {
+		state = value;
 	}
 
 	public Object getButton() {

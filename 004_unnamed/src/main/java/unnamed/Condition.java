@@ -171,11 +171,30 @@ public class Condition {
 		return null;
 	}
 
-	public static Object parseKind(String text) {
-		return null;
+	// the value kind a filter option names, by constant name (with or without its V_ prefix) or symbol; null when unknown
+	public static Operator parseKind(String text) {
+		if (text == null)
+			return null;
+		String s = text.trim();
+		for (Operator kind : Operator.values()) {
+			String name = kind.name();
+			if (name.equalsIgnoreCase(s) || name.substring(name.indexOf('_') + 1).equalsIgnoreCase(s))
+				return kind;
+		}
+		Operator bySymbol = Operator.fromSymbol(s);
+		return bySymbol == Operator.UNDEFINED ? null : bySymbol;
 	}
 
-	public static Object parseOp(String text) {
+	// the compare operator a filter option names, by constant name with or without its O_ prefix; null when unknown
+	public static FieldType parseOp(String text) {
+		if (text == null)
+			return null;
+		String s = text.trim();
+		for (FieldType op : FieldType.values()) {
+			String name = op.name();
+			if (name.equalsIgnoreCase(s) || name.substring(2).equalsIgnoreCase(s))
+				return op;
+		}
 		return null;
 	}
 

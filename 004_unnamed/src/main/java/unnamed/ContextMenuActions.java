@@ -87,7 +87,7 @@ public class ContextMenuActions {
             JOptionPane.showMessageDialog(mainFrame, messages[6], messages[25], JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        RootNode rootNode = new RootNode(new TreeNode2(new ChartElement() {}, false, false));
+        ValueTreeNode rootNode = new ValueTreeNode(new TreeNode2(new ChartElement() {}, false, false));
         TreeNode2 rootChild = rootNode.getRoot();
         ScheduledTask linkedTrackTask = null;
         for (int groupIndex = 0; groupIndex < session.getItems().size(); ++groupIndex) {

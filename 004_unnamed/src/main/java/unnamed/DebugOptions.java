@@ -84,12 +84,12 @@ public class DebugOptions implements Configurable {
     @Override
     public Object getValue(final PropertyKey3 key) {
         final DebugKey from = DebugKey.fromKey(key);
-        final Optional<Viewer> viewer = this.findViewer();
+        final Optional<Viewer3d> viewer = this.findViewer();
         if (from != null) {
             switch (from) {
                 case PERF: {
-                    final double doubleValue = viewer.map((Function<? super Viewer, ? extends DoubleSummaryStatistics>)Viewer::getFrameStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
-                    final double n = viewer.map((Function<? super Viewer, ? extends DoubleSummaryStatistics>)Viewer::getRenderStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
+                    final double doubleValue = viewer.map((Function<? super Viewer3d, ? extends DoubleSummaryStatistics>)Viewer3d::getFrameStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
+                    final double n = viewer.map((Function<? super Viewer3d, ? extends DoubleSummaryStatistics>)Viewer3d::getDrawStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
                     final double n2 = Node4.frameTimeStats().getAverage();
                     final double n3 = 1000.0 / n2 / 1000000.0;
                     final double n4 = Node4.renderTimeStats().getAverage();
@@ -108,16 +108,16 @@ public class DebugOptions implements Configurable {
                     return TerrainTile.getGlobalScale();
                 }
                 case MAX_POINTS: {
-                    return viewer.map(Viewer::getDisplayOptions).map(DisplayOptions::getMaxPoints).orElse(10000000L);
+                    return viewer.map(Viewer3d::getDisplayOptions).map(DisplayOptions::getMaxPoints).orElse(10000000L);
                 }
                 case METHOD: {
-                    return viewer.map((Function<? super Viewer, ?>)Viewer::getProjectionType).orElse(LodMode.BOUNDING_BOX_INTERSECTS_FRUSTUM);
+                    return viewer.map((Function<? super Viewer3d, ?>)Viewer3d::getProjectionType).orElse(LodMode.BOUNDING_BOX_INTERSECTS_FRUSTUM);
                 }
                 case OLD_SORT: {
-                    return viewer.map((Function<? super Viewer, ?>)Viewer::isOldSort).orElse(false);
+                    return viewer.map((Function<? super Viewer3d, ?>)Viewer3d::isOldSort).orElse(false);
                 }
                 case FREEZE_UPDATE: {
-                    return Viewer.frozen.get();
+                    return Viewer3d.freezeUpdate.get();
                 }
                 case HISTO_POINTS: {
                     return this.highlight;
@@ -126,22 +126,22 @@ public class DebugOptions implements Configurable {
                     return this.fraction;
                 }
                 case RANGE_START: {
-                    return viewer.map((Function<? super Viewer, ?>)Viewer::getRangeStart).orElse(0);
+                    return viewer.map((Function<? super Viewer3d, ?>)Viewer3d::getRangeStart).orElse(0);
                 }
                 case RANGE_END: {
-                    return viewer.map((Function<? super Viewer, ?>)Viewer::getRangeEnd).orElse(50);
+                    return viewer.map((Function<? super Viewer3d, ?>)Viewer3d::getRangeEnd).orElse(50);
                 }
                 case SHOW_BB: {
                     return viewer.isPresent() && viewer.get().getDisplayOptions().isShowBoundingBoxes();
                 }
                 case SHOW_FRUSTUM: {
-                    return Viewer.isShowFrustum();
+                    return Viewer3d.isShowFrustum();
                 }
                 case COLORIZE_NODES: {
-                    return Viewer.isColorizeNodes();
+                    return Viewer3d.isColorizeNodes();
                 }
                 case WALK_METHOD: {
-                    return viewer.map((Function<? super Viewer, ?>)Viewer::getWalkMethod).orElse(TraversalOrder.DEFAULT);
+                    return viewer.map((Function<? super Viewer3d, ?>)Viewer3d::getWalkMethod).orElse(TraversalOrder.DEFAULT);
                 }
                 default: {
                     break;
@@ -155,7 +155,7 @@ public class DebugOptions implements Configurable {
     public boolean setValue(final PropertyKey3 key, final Object o, boolean b) {
         final String name = ElapsedTimer.getName();
         final DebugKey from = DebugKey.fromKey(key);
-        final Optional<Viewer> viewer = this.findViewer();
+        final Optional<Viewer3d> viewer = this.findViewer();
         if (from == null) {
             return false;
         }
@@ -215,19 +215,19 @@ public class DebugOptions implements Configurable {
                 }
             }
             case FREEZE_UPDATE: {
-                Viewer.frozen.set((Boolean)o);
+                Viewer3d.freezeUpdate.set((Boolean)o);
                 if (name != null) {
                     break;
                 }
             }
             case SHOW_FRUSTUM: {
-                Viewer.setShowFrustum((Boolean)o);
+                Viewer3d.setShowFrustum((Boolean)o);
                 if (name != null) {
                     break;
                 }
             }
             case COLORIZE_NODES: {
-                Viewer.setColorizeNodes((Boolean)o);
+                Viewer3d.setColorizeNodes((Boolean)o);
                 if (name != null) {
                     break;
                 }
@@ -278,8 +278,8 @@ public class DebugOptions implements Configurable {
                 return false;
             }
         }
-        viewer.ifPresent(Viewer::invalidate);
-        viewer.ifPresent(Viewer::requestRender);
+        viewer.ifPresent(Viewer3d::invalidate);
+        viewer.ifPresent(Viewer3d::repaint);
         return true;
     }
 
@@ -288,7 +288,7 @@ public class DebugOptions implements Configurable {
         return Access.ENABLED;
     }
 
-    private Optional<Viewer> findViewer() {
+    private Optional<Viewer3d> findViewer() {
         return AppContext4.findInstance().map(util -> {
             final String name = ElapsedTimer.getName();
             final List<?> views = util.getViews(Options2.VIEW3D);
@@ -308,7 +308,7 @@ public class DebugOptions implements Configurable {
                     checkNext = false;
                     continue;
                 }
-                final Viewer u = ((ViewPanel)iterator.next()).getRenderer().getPipeline().getViewer();
+                final Viewer3d u = ((ViewPanel)iterator.next()).getRenderer().getPipeline().getViewer();
                 if (u != null) {
                     return u;
                 }

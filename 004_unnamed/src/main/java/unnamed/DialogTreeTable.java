@@ -11,7 +11,7 @@ public class DialogTreeTable extends JXTreeTable {
 
 	final TreeTableDialog owner;
 
-	public DialogTreeTable(TreeTableDialog owner, RootNode rootNode) {
+	public DialogTreeTable(TreeTableDialog owner, ValueTreeNode rootNode) {
 		super(new DefaultTreeTableModel(new DefaultMutableTreeTableNode(rootNode)));
 		this.owner = owner;
 		setRootVisible(true);

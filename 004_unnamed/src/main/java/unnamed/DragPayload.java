@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.awt.datatransfer.DataFlavor;
+
 public class DragPayload {
-	public static DragPayload FLAVOR;
+	public static final DataFlavor FLAVOR = new DataFlavor(DragPayload.class, "DragPayload");
 	public boolean valid;
 	public DragItem item;
 

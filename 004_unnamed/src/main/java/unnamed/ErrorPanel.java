@@ -20,13 +20,13 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ErrorPanel implements ErrorReporter
+public class ErrorPanel implements PageControl
 {
    public static final int MAX_LENGTH = 65;
    private List<String> items = new ArrayList<>();
    protected long startTime;
    @NotNull
-   private JsWindow owner;
+   private Toolkit2 owner;
    @Nullable private ExportProgress detail;
    private JPanel content = new JPanel();
    @NotNull
@@ -136,7 +136,7 @@ public class ErrorPanel implements ErrorReporter
       }
    }
    
-   public JsWindow getOwner()
+   public Toolkit2 getOwner()
    {
       return this.owner;
    }
@@ -146,7 +146,7 @@ public class ErrorPanel implements ErrorReporter
       return this.detail;
    }
    
-   public ErrorPanel(JsWindow owner) {
+   public ErrorPanel(Toolkit2 owner) {
       this.titleLabel = new JLabel(ErrorPanel.strings[11]);
       this.owner = owner;
       this.items.add(ErrorPanel.strings[12]);
@@ -246,7 +246,7 @@ public class ErrorPanel implements ErrorReporter
    }
    
    @Override
-   public void reset() { ErrorReporter.super.reset();
+   public void reset() { PageControl.super.reset();
       this.progressBar.setVisible(false);
       if (this.secondaryButton == null) { return; }
       if (this.getDetail() == null) { return; }

@@ -112,7 +112,7 @@ public class EventTreeTable extends BaseTree implements EventModelListener, Filt
 	
 	public void showPickerDialog(Session session, ScheduledTask task) {
 		// one row per attendee, checked when the attendee holds the task
-		RootNode root = new RootNode(
+		ValueTreeNode root = new ValueTreeNode(
 				new TreeNode2(new Attendee(),false,false));
 		
 		TreeNode2 locRoot = root.getRoot();

@@ -173,9 +173,9 @@ public class FilterPanel2 extends JPanel {
 					} else if (key.equals(strings[29])) {
 						bag.put(valueKey, value);
 					} else if (key.equals(strings[46])) {
-						bag.put(patternKey, Condition.parsePattern(value));
+						bag.put(patternKey, Condition.parseOp(value));
 					} else if (key.equals(strings[32])) {
-						bag.put(typeKey, Condition.parseType(value));
+						bag.put(typeKey, Condition.parseKind(value));
 					} else {
 						Log.logger.warn(strings[8], key);
 					}

@@ -252,17 +252,29 @@ public class IconLoader2 {
     public static void draw(Tuple3d position, String text, boolean boxed, boolean framed, Color background, Color foreground, int dx, int dy, int padding, Map<TextAttribute, ?> attributes, AppearanceProvider view, Graphics2D g, boolean centered) {
         drawLabel(position, text, boxed, framed, background, foreground, dx, dy, padding, attributes, view, g, centered);
     }
-    public static void drawLine(Tuple3d from, Tuple3d to, double offset, Color color, AppearanceProvider view, Graphics2D g) {
+    public static void drawLine(Tuple3d from, Tuple3d to, double size, Color color, AppearanceProvider view, Graphics2D g, Stroke stroke) {
         Point2D a = toScreen(view, from);
+        if (a == null)
+            return;
+        if (to == null) {
+            stroke(g, new Ellipse2D.Double(a.getX() - size / 2, a.getY() - size / 2, size, size), color, stroke, null);
+            return;
+        }
         Point2D b = toScreen(view, to);
-        if (a != null && b != null)
-            stroke(g, new Line2D.Double(a, b), color, null, null);
+        if (b != null)
+            stroke(g, new Line2D.Double(a, b), color, stroke, null);
     }
-    public static void line(Tuple3d from, Tuple3d to, double offset, Color color, AppearanceProvider view, Graphics2D g) {
-        drawLine(from, to, offset, color, view, g);
+    public static void drawLine(Tuple3d from, Tuple3d to, double size, Color color, AppearanceProvider view, Graphics2D g) {
+        drawLine(from, to, size, color, view, g, null);
     }
-    public static void drawEdge(Tuple3d from, Tuple3d to, double offset, Color color, AppearanceProvider view, Graphics2D g) {
-        drawLine(from, to, offset, color, view, g);
+    public static void line(Tuple3d from, Tuple3d to, double size, Color color, AppearanceProvider view, Graphics2D g) {
+        drawLine(from, to, size, color, view, g, null);
+    }
+    public static void drawEdge(Tuple3d from, Tuple3d to, double size, Color color, AppearanceProvider view, Graphics2D g) {
+        drawLine(from, to, size, color, view, g, null);
+    }
+    public static void marker(Tuple3d point, Tuple3d to, double size, Color color, AppearanceProvider view, Graphics2D g) {
+        drawLine(point, to, size, color, view, g, null);
     }
     public static void drawLine(double x1, double y1, double z1, double x2, double y2, double z2, boolean flag, boolean flag2, double d7, boolean flag3, boolean flag4, Color color, Color color2, Object value, Stroke stroke, Object value3, Composite composite, AppearanceProvider view, Graphics2D g) {
         Point2D a = toScreen(view, new Point3d(x1, y1, z1));
@@ -337,7 +349,7 @@ public class IconLoader2 {
     public static void drawMarker(Tuple3d point, int size, AppearanceProvider view, Graphics2D g, Color fill, Color outline, boolean filled, boolean outlined, Composite composite) {
         Point2D p = toScreen(view, point);
         if (p != null)
-            marker(g, new Ellipse2D.Double(p.getX() - size / 2.0, p.getY() - size / 2.0, size, size), fill, outline, filled, outlined, composite);
+            paintMarker(g, new Ellipse2D.Double(p.getX() - size / 2.0, p.getY() - size / 2.0, size, size), fill, outline, filled, outlined, composite);
     }
     public static void drawPoint(double x, double y, double z, int size, AppearanceProvider view, Graphics2D g, Color fill, Color outline, boolean filled, boolean outlined, Composite composite) {
         drawMarker(new Point3d(x, y, z), size, view, g, fill, outline, filled, outlined, composite);
@@ -351,11 +363,11 @@ public class IconLoader2 {
     public static void drawVertex(Tuple3d point, int size, AppearanceProvider view, Graphics2D g, Color fill, Color outline, boolean filled, boolean outlined, Composite composite) {
         Point2D p = toScreen(view, point);
         if (p != null)
-            marker(g, new Rectangle2D.Double(p.getX() - size / 2.0, p.getY() - size / 2.0, size, size), fill, outline, filled, outlined, composite);
+            paintMarker(g, new Rectangle2D.Double(p.getX() - size / 2.0, p.getY() - size / 2.0, size, size), fill, outline, filled, outlined, composite);
     }
     public static void drawIcon(Point2D at, int size, AppearanceProvider view, Graphics2D g, Color fill, Color outline, boolean filled, boolean outlined, Composite composite) {
         if (at != null)
-            marker(g, new Rectangle2D.Double(at.getX() - size / 2.0, at.getY() - size / 2.0, size, size), fill, outline, filled, outlined, composite);
+            paintMarker(g, new Rectangle2D.Double(at.getX() - size / 2.0, at.getY() - size / 2.0, size, size), fill, outline, filled, outlined, composite);
     }
     public static boolean isVisible(Tuple3d point, Tuple3d direction, Tuple3d eye) {
         return (point.x - eye.x) * direction.x + (point.y - eye.y) * direction.y + (point.z - eye.z) * direction.z > 0;
@@ -396,7 +408,7 @@ public class IconLoader2 {
     private static FillMode toMode(FillStyle style) {
         return style == FillStyle.FILLED_AND_HEDGE ? FillMode.FILLED_AND_HEDGE : FillMode.FILLED;
     }
-    private static void marker(Graphics2D g, Shape shape, Color fill, Color outline, boolean filled, boolean outlined, Composite composite) {
+    private static void paintMarker(Graphics2D g, Shape shape, Color fill, Color outline, boolean filled, boolean outlined, Composite composite) {
         Composite oldComposite = g.getComposite();
         Paint oldPaint = g.getPaint();
         if (composite != null)

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 
 import javax.swing.tree.TreePath;
 
-import geometry.Point2;
 
 public class ItemTree2 extends BaseTree implements ItemEventListener, FilterListener, ActionListener {
 

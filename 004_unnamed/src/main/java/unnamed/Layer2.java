@@ -245,7 +245,7 @@ public class Layer2 implements TreeElement {
     public TreeNode3 buildTree(boolean toplevel) {
         TreeNode3 n = new TreeNode3();
 
-        DataSourceTransferable it = new DataSourceTransferable(this);
+        NodeTransferable it = new NodeTransferable(this);
         n.setContent(it);
 
         if (children != null) {

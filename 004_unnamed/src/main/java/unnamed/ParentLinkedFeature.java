@@ -148,7 +148,7 @@ public class ParentLinkedFeature extends Candidate {
    }
 
    private void clampAltitude(double alt) {
-      Interval alts = this.page.altitudeRange();
+      DoubleRange alts = this.page.altitudeRange();
       if(alts.getMax() < alt) {
          alts.setMax(alt);
       } else if(alts.getMin() > alt) {

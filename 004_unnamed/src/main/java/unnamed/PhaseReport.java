@@ -55,6 +55,30 @@ public class PhaseReport extends Operation {
         this.ratio = ratio;
     }
 
+    public void setPhase(Phase phase) {
+        setMode(phase);
+    }
+
+    public void setStatus(Status status) {
+        setState(status);
+    }
+
+    public void setEntry(CacheEntry entry) {
+        setPayload(entry);
+    }
+
+    public void setCurve(Curve curve) {
+        setPayload(curve);
+    }
+
+    public void setCurveId(Object id) {
+        setLabel(String.valueOf(id));
+    }
+
+    public void setLastIndex(int lastIndex) {
+        setCount(lastIndex);
+    }
+
     @Override
     public String describe(boolean fullMode) {
         String[] flags = ControlFlags.getFlags();

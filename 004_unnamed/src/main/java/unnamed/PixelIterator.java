@@ -43,10 +43,10 @@ public final class PixelIterator implements Iterator<Element3> {
     private int row;
     private final double colorScale;
     private final double maskScale;
-    private Interval filter;
+    private DoubleRange filter;
     private boolean clipEnabled;
 
-    public PixelIterator(Context context, Rectangle bounds, Sampler sampler, int index, Interval filter, boolean extensions, int flags) {
+    public PixelIterator(Context context, Rectangle bounds, Sampler sampler, int index, DoubleRange filter, boolean extensions, int flags) {
         interlaced = true;
         output = new PixelAccumulatorImpl();
         vector = new DoublePoint3();

@@ -1642,7 +1642,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			return null;
 		}
 
-		return provider.getEntries(clickContext.withMousePos(getMousePosition()));
+		return provider.buildToolbar(clickContext.withMousePos(getMousePosition()));
 	}
 
 	public void onRefreshEvent(RefreshEvent refreshEvent)

@@ -87,14 +87,14 @@ public class QueryHelper {
   }
 
   public static boolean checkExists(ConnectionManager2 cm, String tblName) {
-    TableOperations.createTable(cm, tblName, strings[33], table, columns,
+    QueryRunner.createTable(cm, tblName, strings[33], table, columns,
         new String[] {strings[3]});
-    TableOperations.alterTable(cm, tblName, strings[33], table, columns, strings[32]);
-    return TableOperations.alterTable(cm, tblName, strings[33], table, columns, strings[20]);
+    QueryRunner.alterTable(cm, tblName, strings[33], table, columns, strings[32]);
+    return QueryRunner.alterTable(cm, tblName, strings[33], table, columns, strings[20]);
   }
 
   public static void insertRecord(ConnectionManager2 cm, String tblName) {
-    TableOperations.insertRecord(cm, tblName, strings[33], table, columns, strings[3]);
+    QueryRunner.insertRecord(cm, tblName, strings[33], table, columns, strings[3]);
   }
 
   public static int executeUpdate2(ConnectionManager2 cm, String tableName,
@@ -171,7 +171,7 @@ public class QueryHelper {
               "";
     }
 
-    return TableOperations.updateRecords(cm, tblName, strings[33], table, columns,
+    return QueryRunner.updateRecords(cm, tblName, strings[33], table, columns,
         keys, values, nameColumn, conditions);
   }
 
@@ -190,24 +190,24 @@ public class QueryHelper {
 
   public static boolean hasRecord(ConnectionManager2 cm, String tblName,
                                   PropertyBag candidate) {
-    return TableOperations.hasRecord(cm, tblName, table, columns,
+    return QueryRunner.hasRecord(cm, tblName, table, columns,
         nameColumn, candidate);
   }
 
   public static boolean hasRecordByKey(ConnectionManager2 cm, String tblName,
                                        PropertyBag candidate) {
-    return TableOperations.hasRecordByKey(cm, tblName, table, columns, candidate);
+    return QueryRunner.hasRecordByKey(cm, tblName, table, columns, candidate);
   }
 
   public static boolean existsFor(ConnectionManager2 cm, String tblName,
                                   Context candidate) {
-    return TableOperations.hasRecordByKey(cm, tblName, table, columns, toRow(candidate));
+    return QueryRunner.hasRecordByKey(cm, tblName, table, columns, toRow(candidate));
   }
 
   public static ResultSet queryRecords(ConnectionManager2 cm, String tblName,
                                        String searchingFor, Object searchingForValue, SqlType columnType,
                                        boolean isLike) {
-    return TableOperations.queryRecords(cm, tblName, strings[33], table,
+    return QueryRunner.queryRecords(cm, tblName, strings[33], table,
         columns, searchingFor, searchingForValue, columnType, isLike,
         nameColumn);
   }
@@ -215,7 +215,7 @@ public class QueryHelper {
   public static ResultSet queryRecordsBy(ConnectionManager2 cm, String tblName,
                                          String searchColumn, Object searchColumnValue, SqlType columnType,
                                          boolean isLike) {
-    return TableOperations.queryRecords(cm, tblName, strings[6], strings[2],
+    return QueryRunner.queryRecords(cm, tblName, strings[6], strings[2],
         columns, searchColumn, searchColumnValue, columnType, isLike,
         nameColumn);
   }
@@ -244,7 +244,7 @@ public class QueryHelper {
   }
 
   public static PropertyBag readRow(ResultSet rs) {
-    return TableOperations.readRow(rs, columns);
+    return QueryRunner.readRow(rs, columns);
   }
 
   public static String fieldValue(Context candidate, String column) {
@@ -326,7 +326,7 @@ public class QueryHelper {
 
   public static boolean importWorkbook(ConnectionManager2 cm, String tblName,
                                        XSSFWorkbook workbook) {
-    return TableOperations.importWorkbook(cm, tblName, strings[33], table, columns,
+    return QueryRunner.importWorkbook(cm, tblName, strings[33], table, columns,
         workbook);
   }
 }

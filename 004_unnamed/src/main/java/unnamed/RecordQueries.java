@@ -133,7 +133,7 @@ public class RecordQueries {
 
    public static boolean saveEntity(ConnectionManager2 manager, String schema, Entity entity) {
       boolean saved = true;
-      PreparedStatement statement = (PreparedStatement) manager.createStatement(schema, (StatementType) StatementKind.UPDATE_DE);
+      PreparedStatement statement = (PreparedStatement) manager.createStatement(schema, (StatementKey) StatementKind.UPDATE_DE);
       if (statement == null) {
          return false;
       }
@@ -181,7 +181,7 @@ public class RecordQueries {
    public static PropertyBag findRecord(ConnectionManager2 manager, String schema, int id) {
       ResultSet set = null;
       Flag[] flags = ConnectionManager2.getFlags();
-      Statement statement = manager.createStatement(schema, (StatementType) StatementKind.SIMPLE);
+      Statement statement = manager.createStatement(schema, (StatementKey) StatementKind.SIMPLE);
       String query = strings[10];
       int column = 0;
       boolean checkEnd = flags != null;

@@ -105,7 +105,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 
 	private MainWindow10 sceneController;
 
-	private SceneEventHandler eventHandler;
+	private ViewEventHandler eventHandler;
 
 	private BaseSelection selectedObject = null;
 
@@ -216,7 +216,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 	}
 
 	public boolean isSceneReady() {
-		if (sceneRenderer != null && sceneRenderer.isReady()) {
+		if (sceneRenderer != null && sceneRenderer.isContoursVisible()) {
 			return true;
 		}
 		return false;
@@ -266,8 +266,8 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 		setZoomEnabled(true);
 		setSelectEnabled(false);
 		setScaleMode(ChangeKind.CHANGE_SCREEN_SCALE);
-		eventHandler = new SceneEventHandler(this);
-		AppContext4.getInstance().addListener(eventHandler);
+		eventHandler = new ViewEventHandler(this);
+		AppContext4.getInstance().register(eventHandler);
 		setupScene(showToolBar);
 		setBounds(position[0], position[1], width, height);
 
@@ -617,7 +617,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 				Set<CacheEntry> oldSelected = e.getSelection();
 				if (!CollectionUtils.isEmpty(oldSelected)) {
 					if (oldSelected.size() == 1) {
-						CacheEntry entry = (CacheEntry) CollectionUtils.first(oldSelected);
+						Object entry = CollectionUtils.first(oldSelected);
 						selectedObject = (entry instanceof BaseSelection)
 								? (BaseSelection) entry
 								: null;

@@ -46,7 +46,7 @@ public class ScheduleModel implements ItemEventListener {
 
     public TreeNode3 buildDocument() {
         TreeNode3 node = new TreeNode3();
-        node.addChild(new DataSourceTransferable(null));
+        node.setContent(new NodeTransferable(null));
         if (rootNode != null) {
             rootNode.populate(node); }
         return node;

@@ -928,16 +928,16 @@ public class ScriptParser {
             return element;
         }
         element = new Property(type);
-        element.setLabel(type);
-        element.setTitle(type);
-        element.setVisibility(VisibilityMode.COLLAPSED);
+        element.setPrimaryRef(type);
+        element.setSecondaryRef(type);
+        element.setReadAccess(VisibilityMode.COLLAPSED);
         addElement(element);
         return element;
     }
     @Nullable
     public Property findElement(@Nullable String type) {
         for (Property e : elementSet) {
-            if (e.matches(type)) {
+            if (e.hasName(type)) {
                 return e;
             }
         }

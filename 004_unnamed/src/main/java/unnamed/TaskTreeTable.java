@@ -202,7 +202,7 @@ public class TaskTreeTable extends BaseTree implements TaskChangeListener, Filte
     {
 		int[] flags = Attendee.getControlFlags();
 		
-    	RootNode root = new RootNode(
+    	ValueTreeNode root = new ValueTreeNode(
     			new TreeNode2(new ChartElement(),false,false));
     	
     	TreeNode2 locRoot = root.getRoot();

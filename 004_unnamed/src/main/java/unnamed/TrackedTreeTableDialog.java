@@ -5,7 +5,7 @@ import java.awt.Window;
 class TrackedTreeTableDialog extends TreeTableDialog {
    final FileModel owner;
 
-   TrackedTreeTableDialog( FileModel owner, Window parent, RootNode root, String capture )
+   TrackedTreeTableDialog( FileModel owner, Window parent, ValueTreeNode root, String capture )
    {
       super( parent, root, capture );
       this.owner = owner;

@@ -21,7 +21,7 @@ import org.jdesktop.swingx.JXTreeTable;
 public class TreeTableDialog extends JDialog {
 
 	private final JPanel contentPanel = new JPanel();
-	private RootNode model;
+	private ValueTreeNode model;
 	private JXTreeTable treeTable;
 	private JScrollPane scrollPane;
 	ArrayList<Runnable> okActions = new ArrayList();
@@ -36,7 +36,7 @@ public class TreeTableDialog extends JDialog {
 	 */
 	public static void main(String[] args) {
 		try {
-			TreeTableDialog dialog = new TreeTableDialog(null, new RootNode(null), "");
+			TreeTableDialog dialog = new TreeTableDialog(null, new ValueTreeNode(null), "");
 			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			dialog.setVisible(true);
 		} catch (Exception e) {
@@ -47,7 +47,7 @@ public class TreeTableDialog extends JDialog {
 	/**
 	 * Create the dialog.
 	 */
-	public TreeTableDialog(Window owner, RootNode model, String title) {
+	public TreeTableDialog(Window owner, ValueTreeNode model, String title) {
 		super(owner, ModalityType.MODELESS);
 		setType(Type.POPUP);
 		setModalExclusionType(ModalExclusionType.APPLICATION_EXCLUDE);

@@ -13,6 +13,7 @@ import java.util.Objects;
 
 import annotations.NotNull;
 
+import unnamed.AppContext5;
 import unnamed.AppState;
 import unnamed.Body;
 import unnamed.CacheEntry;
