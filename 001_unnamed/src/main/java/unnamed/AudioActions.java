@@ -9,12 +9,12 @@ import java.util.function.Consumer;
 import javax.swing.JButton;
 import javax.swing.JToggleButton;
 
-public class AudioActions extends Workspace {
+public class AudioActions extends SettingsPanelBase {
 
     static ResourceLocator sessionHelper;
 
     @Override
-    public List<ActionEntry> getExportActions(ResourceHandler item,
+    public List<ActionEntry> getExportActions(CheckFactory item,
                                               EditMode sortable, EditMode duplicatable,
                                               EditMode markable, EditMode deletable) {
         List<ActionEntry> actions = super.getExportActions(item, sortable, duplicatable, markable, deletable);
@@ -41,7 +41,7 @@ public class AudioActions extends Workspace {
     }
 
     @Override
-    public List<ActionEntry> getPageActions(ResourceHandler item) {
+    public List<ActionEntry> getPageActions(CheckFactory item) {
         List<ActionEntry> actions = new ArrayList<>();
         if (!(item instanceof AudioContent p)) return actions;
         actions.addAll(super.getPageActions(item));
@@ -51,7 +51,7 @@ public class AudioActions extends Workspace {
         return actions;
     }
 
-    private void addListAssemblyAction(ResourceHandler item, List<ActionEntry> actions, AudioContent p) {
+    private void addListAssemblyAction(CheckFactory item, List<ActionEntry> actions, AudioContent p) {
         if (!p.isListable()) return;
 
         LayoutBuilder lb = new LayoutBuilder();
@@ -119,7 +119,7 @@ public class AudioActions extends Workspace {
     private static final ControlSpec<AudioContent, ButtonFactory> sharingButton;
 
     @Override
-    protected void addActions(ResourceHandler item, List<ActionEntry> actions) {
+    protected void addActions(CheckFactory item, List<ActionEntry> actions) {
         ActiveTool activeTool = (ActiveTool) item;
         if (activeTool.hasPivots()) {
             actions.add(new ActionGroup(new Messages(strings[17]), 0,
@@ -136,7 +136,7 @@ public class AudioActions extends Workspace {
         super.addActions(item, actions);
     }
 
-    private void addToolbarButton(ResourceHandler item, List<ActionEntry> actions) {
+    private void addToolbarButton(CheckFactory item, List<ActionEntry> actions) {
         if (!(item instanceof AudioContent p)) return;
 
         actions.add(new ButtonAction(null,
@@ -158,7 +158,7 @@ public class AudioActions extends Workspace {
     }
 
     @Override
-    public List<ActionEntry> getPrimaryActions(ResourceHandler item) {
+    public List<ActionEntry> getPrimaryActions(CheckFactory item) {
         EditMode lockMode = EditMode.READ_ONLY;
         if (item instanceof AudioContent) {
             Object template = null;
@@ -184,11 +184,11 @@ public class AudioActions extends Workspace {
     }
 
     @Override
-    public PropertyItem getLockAction(ResourceHandler item, EditMode enabled) {
+    public PropertyItem getLockAction(CheckFactory item, EditMode enabled) {
         return createLockToggle(item, enabled);
     }
 
-    public PropertyItem createLockToggle(ResourceHandler item, EditMode enabled) {
+    public PropertyItem createLockToggle(CheckFactory item, EditMode enabled) {
         List<CheckItem> options = ButtonFactory
                 .toOptionList(new String[]{strings[14], strings[12]});
         Messages messages = Messages.EMPTY;
@@ -206,7 +206,7 @@ public class AudioActions extends Workspace {
     }
 
     @Override
-    public List<ActionEntry> getViewActions(ResourceHandler item) {
+    public List<ActionEntry> getViewActions(CheckFactory item) {
         EditMode editable = item instanceof AudioContent && ((AudioContent) item).isFinal()
                 ? EditMode.READ_ONLY : EditMode.ENABLED;
         return getExportActions(item, EditMode.HIDDEN,
@@ -214,7 +214,7 @@ public class AudioActions extends Workspace {
     }
 
     @Override
-    public ActionEntry getDefaultAction(EditMode markable, EditMode deletable, ResourceHandler item) {
+    public ActionEntry getDefaultAction(EditMode markable, EditMode deletable, CheckFactory item) {
         return defaultEntry;
     }
 
@@ -281,7 +281,7 @@ public class AudioActions extends Workspace {
         strings = decoded;
         headerVisible = new AtomicBoolean(true);
         listVisible = new AtomicBoolean(true);
-        sharingButton = ResourceHandler.createSpec(ControlKind.BUTTON, strings[5],
+        sharingButton = CheckFactory.createSpec(ControlKind.BUTTON, strings[5],
                 audio -> new ButtonFactory(new Messages(strings[7]), null, null,
                         32, audio.isReadOnly() ? EditMode.READ_ONLY : EditMode.ENABLED,
                         true, JButton.class),

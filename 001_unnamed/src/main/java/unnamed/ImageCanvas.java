@@ -451,7 +451,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 		final Vector2 coord = IconLoader2.toImage(evt.getX(), evt.getY(), transform);
 		pressed.setPosition(coord);
 
-		Event5 evt0 = null;
+		CanvasEvent evt0 = null;
 		for (final EventHandler2 y : getSelectionListeners()) {
 			if (evt0 == null) {
 				final PropertyMap map = new PropertyMap();
@@ -459,7 +459,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 				map.put(strings[0], coord);
 				map.put(strings[7], Boolean.valueOf(true));
 				map.put(strings[2], pressed);
-				evt0 = new Event5(map);
+				evt0 = new CanvasEvent(map);
 			}
 			y.handleEvent(evt0);
 		}
@@ -538,7 +538,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 					on.setSelected(false);
 			}
 		}
-		Event5 evt0 = null;
+		CanvasEvent evt0 = null;
 		for (final EventHandler2 y : getSelectionListeners()) {
 			if (evt0 == null) {
 				final Vector2 coord = IconLoader2.toImage(evt.getX(), evt.getY(), transform);
@@ -546,7 +546,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 				map.put(strings[3], this);
 				map.put(strings[6], coord);
 				map.put(strings[8], Boolean.valueOf(moved));
-				evt0 = new Event5(map);
+				evt0 = new CanvasEvent(map);
 			}
 			y.handleEvent(evt0);
 

@@ -294,71 +294,71 @@ public class InfoPanel extends JPanel implements CommandListener2 {
 			return this.contentPanel;
 		}
 		String type = item.getTypeName();
-		if (Settings5.isAllowedFor(strings[68], item)) {
+		if (Settings4.hasValueFor(strings[68], item)) {
 			this.contentPanel = addValueRow(strings[14], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[141], item)) {
+		if (Settings4.hasValueFor(strings[141], item)) {
 			this.contentPanel = addValueRow(strings[36], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[142], item)) {
+		if (Settings4.hasValueFor(strings[142], item)) {
 			this.contentPanel = addValueRow(strings[46], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[107], item)) {
+		if (Settings4.hasValueFor(strings[107], item)) {
 			this.contentPanel = addValueRow(strings[158], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[50], item)) {
+		if (Settings4.hasValueFor(strings[50], item)) {
 			this.contentPanel = addValueRow(strings[40], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[82], item)) {
+		if (Settings4.hasValueFor(strings[82], item)) {
 			this.contentPanel = addValueRow(strings[57], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[31], item)) {
+		if (Settings4.hasValueFor(strings[31], item)) {
 			this.contentPanel = addValueRow(strings[45], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[74], item)) {
+		if (Settings4.hasValueFor(strings[74], item)) {
 			this.contentPanel = addValueRow(strings[136], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[147], item)) {
+		if (Settings4.hasValueFor(strings[147], item)) {
 			this.contentPanel = addValueRow(strings[72], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[59], item)) {
+		if (Settings4.hasValueFor(strings[59], item)) {
 			this.contentPanel = addValueRow(strings[131], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[97], item)) {
+		if (Settings4.hasValueFor(strings[97], item)) {
 			this.contentPanel = addValueRow(strings[115], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[73], item)) {
+		if (Settings4.hasValueFor(strings[73], item)) {
 			this.contentPanel = addValueRow(strings[99], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[64], item)) {
+		if (Settings4.hasValueFor(strings[64], item)) {
 			this.contentPanel = addValueRow(strings[55], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[13], item)) {
+		if (Settings4.hasValueFor(strings[13], item)) {
 			this.contentPanel = addValueRow(strings[10], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[22], item)) {
+		if (Settings4.hasValueFor(strings[22], item)) {
 			this.contentPanel = addValueRow(strings[119], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[166], item)) {
+		if (Settings4.hasValueFor(strings[166], item)) {
 			this.contentPanel = addValueRow(strings[63], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[161], item)) {
+		if (Settings4.hasValueFor(strings[161], item)) {
 			this.contentPanel = addValueRow(strings[148], viewMode, column, this.contentPanel);
 		}
 		if (type.equalsIgnoreCase(strings[118]) || type.equalsIgnoreCase(strings[94])) {
 			this.contentPanel = addValueRow(strings[165], viewMode, column, this.contentPanel);
 			this.contentPanel = addValueRow(strings[77], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[156], item)) {
+		if (Settings4.hasValueFor(strings[156], item)) {
 			this.contentPanel = addValueRow(strings[130], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[100], item)) {
+		if (Settings4.hasValueFor(strings[100], item)) {
 			this.contentPanel = addValueRow(strings[84], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[125], item)) {
+		if (Settings4.hasValueFor(strings[125], item)) {
 			this.contentPanel = addValueRow(strings[16], viewMode, column, this.contentPanel);
 		}
-		if (Settings5.isAllowedFor(strings[34], item)) {
+		if (Settings4.hasValueFor(strings[34], item)) {
 			this.contentPanel = addValueRow(strings[132], viewMode, column, this.contentPanel);
 		}
 		return this.contentPanel;
@@ -390,23 +390,23 @@ public class InfoPanel extends JPanel implements CommandListener2 {
 			return panel;
 		}
 		String description = item.getDescription();
-		if (Settings5.isAllowedFor(strings[150], item)) {
+		if (Settings4.hasValueFor(strings[150], item)) {
 			addStatusRow(panel, strings[126]);
 		}
-		if (Settings5.isAllowedFor(strings[127], item)) {
+		if (Settings4.hasValueFor(strings[127], item)) {
 			addStatusRow(panel, strings[171]);
 		}
-		if (Settings5.isAllowedFor(strings[8], item)) {
+		if (Settings4.hasValueFor(strings[8], item)) {
 			addStatusRow(panel, strings[163]);
 		}
 		int number = 1;
-		if (Settings5.isAllowedFor(strings[9], item)) {
+		if (Settings4.hasValueFor(strings[9], item)) {
 			addStatusRow(panel, strings[66]);
 		}
-		if (Settings5.isAllowedFor(strings[12], item)) {
+		if (Settings4.hasValueFor(strings[12], item)) {
 			addStatusRow(panel, strings[169]);
 		}
-		if (Settings5.isAllowedFor(strings[105], item)) {
+		if (Settings4.hasValueFor(strings[105], item)) {
 			addStatusRow(panel, strings[111]);
 		}
 		return panel;

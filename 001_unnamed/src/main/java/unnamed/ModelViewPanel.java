@@ -238,7 +238,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 
 		setNavigationMode(WalkMode.BIRDS_EYE);
 		
-		if (Settings3.getDefault() != null){
+		if (Settings3.getCurrent() != null){
 			Registry2.setShared(new Settings3[3]);
 		}
 		
@@ -414,7 +414,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
 				break;
 			}
 			if (isCheckMode){
-          BoxShape bounds = selectedObject.getShape();
+          CuboidShape bounds = selectedObject.getShape();
           if ((bounds != null) && bounds.isValid()){
 				var bundle = selectedObject.getBundle();
           var plans = selectedObject.getBundle().getFilter();

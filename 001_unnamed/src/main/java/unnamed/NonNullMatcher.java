@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations2.ParamMemberTargetAlt;
 
-class NonNullMatcher implements NodeFactory {
+class NonNullMatcher implements NodeMatcher {
 
     @Override
     public boolean matches(@ParamMemberTargetAlt Object obj) {
@@ -10,7 +10,7 @@ class NonNullMatcher implements NodeFactory {
     }
 
     @Override
-    public boolean matchesAll(@ParamMemberTargetAlt NodeFactory factory) {
+    public boolean matchesAll(@ParamMemberTargetAlt NodeMatcher factory) {
         return true;
     }
 }

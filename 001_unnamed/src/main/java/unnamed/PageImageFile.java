@@ -61,7 +61,7 @@ public class PageImageFile extends ExportSource {
         boolean removeSuffix = multiplierFlag != 0;
         String indexSuffix = "_";
         String recordSuffix = "_";
-        if(ReportWriter.quantityFormatW.equals(this.getFileType())) {
+        if(ReportWriter.FORMAT_W.equals(this.getFileType())) {
             FillStrokeLayer record = this.getRecord();
             if(includeStroke) {
                 fillQualifier = fillQualifier + record.getDisplayName();

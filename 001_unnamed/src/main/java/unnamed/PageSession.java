@@ -518,7 +518,7 @@ public class PageSession implements EventHandler2 {
     }
 
     @Override
-    public void handleEvent(Event5 event) {
+    public void handleEvent(CanvasEvent event) {
         PropertyMap properties = event.getProperties();
         ImageCanvas source = (ImageCanvas)properties.get((Object) STRINGS[9]);
         Point22 pt = (Point22)properties.get((Object) STRINGS[17]);

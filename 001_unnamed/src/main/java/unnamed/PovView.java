@@ -16,7 +16,7 @@ import annotations2.RuntimeOnly;
 
 import app.image.ResourceFilter;
 
-import preload.Preferences2;
+import app.filters.PatchManager;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -75,7 +75,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	private static final long RENDER_TIMEOUT_NS = 150_000_000L;
 	/** Active PovView. Set e.g. after a mouse-click into the view. */
 	private static PovView activeInstance = null;
-	protected ImagePanel imageLabel = null;
+	protected UrlImagePanel imageLabel = null;
 	/** History of visited locations */
 	private final List<LocatedValue> history = new ArrayList<>();
 	/** Index of the current position in the history */
@@ -272,7 +272,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		}
 		ScenePane gv = app.getGizmoView();
 		if (node != null
-				&& !(Settings3.getInstance().getOpacity() <= 0.0F)
+				&& !(Settings.getInstance().getOpacity() <= 0.0F)
 				&& gv != null && gv.isOpen()) {
 			return app.select(node, false, false);
 		}
@@ -699,10 +699,10 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * Starts preloading of panorama images if it is supported for the current location.
 	 */
 	private void loadPanorama() {
-		if (Preferences2.isSupported() && getLocator().hasImage()) {
+		if (PatchManager.isEnabled() && getLocator().hasImage()) {
 			getLocator().setImage((BufferedImage) null, false);
-			Preferences2 pm = Preferences2.getInstance();
-			if (!pm.isActive())
+			PatchManager pm = PatchManager.getInstance();
+			if (!pm.isReady())
 				return;
 			BundleBase imageResult = EventBus.find(currentLocation, BundleBase.class);
 			if (imageResult == null) {
@@ -714,7 +714,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 				Log.logger.error(strings[38]);
 				return;
 			}
-			pm.start(this, ((Boolean) AppContext3.query(AppContext3::isPreloadEnabled, Boolean.valueOf(false))).booleanValue()
+			pm.apply(this, ((Boolean) AppContext3.query(AppContext3::isPreloadEnabled, Boolean.valueOf(false))).booleanValue()
 					&& project.isPreloadable());
 		}
 	}
@@ -732,7 +732,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 */
 	public PovView(FileEntry selected, AppContext3 context, boolean loadState, boolean closeCrosshair) {
 		super(context, closeCrosshair, true, ViewMode2.POV);
-		imageLabel = new ImagePanel(null);
+		imageLabel = new UrlImagePanel(null);
 		add(imageLabel);
 		getCanvas().setNavigationEnabled(false);
 		displayMode = ProjectionMode.DEFAULT;
@@ -771,7 +771,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		}
 		try {
 			PovView self = this;
-			imageLabel.setUrl(ResourceLocator.toUrl(strings[33]));
+			imageLabel.setSourceUrl(ResourceLocator.toUrl(strings[33]));
 			imageLabel.addMouseListener(new LinkHoverClickListener(this, self, context));
 		} catch (Exception e) {
 			Log.logger.error(strings[25]);
@@ -934,8 +934,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		} else {
 			nurl = ResourceLocator.toUrl(strings[47]);
 		}
-		if (imageLabel.getUrl() != nurl)
-			imageLabel.setUrl(nurl);
+		if (imageLabel.getSourceUrl() != nurl)
+			imageLabel.setSourceUrl(nurl);
 	}
 
 	@Override
@@ -1166,8 +1166,8 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	public void componentResized(ComponentEvent e) {
 		super.componentResized(e);
 		if (imageLabel != null)
-			imageLabel.setBounds(this.getWidth() - imageLabel.cellWidth - imageLabel.padding,
-					imageLabel.padding, imageLabel.cellWidth, imageLabel.cellHeight);
+			imageLabel.setBounds(this.getWidth() - imageLabel.iconWidth - imageLabel.borderSize,
+					imageLabel.borderSize, imageLabel.iconWidth, imageLabel.iconHeight);
 		if (renderState != null) {
 			renderState.update(getCanvas(), true);
 		}
@@ -1683,7 +1683,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		}
 		shape.setName(name, false);
 		shape.place(ProjectSet.toLocal(grx.getPoint(), shape.getTransform()), parent, true);
-		Project document = ProjectContext.get(true).getRootGroup();
+		ContentProject document = ProjectContext.get(true).getRootGroup();
 		mw.getEditor().insert(shape, document, new ApplyFlags(false, true, false), true,
 				-1, null);
 		document.getEvents().fire(ChangeType.GROUP_MODIFIED, document, false);

@@ -244,7 +244,7 @@ public class ProjectManager implements EventHandler2
 					Point22 endPoint = page.end.getPosition();
 					String endLocation = endPoint.x + " " + endPoint.y;
 					printWriter.println(strings[27] + endLocation);
-					float markerPercent = endPoint.x / page.endPoint.x;
+					float markerPercent = (float) (endPoint.x / page.endPoint.x);
 					printWriter.println(strings[1] + markerPercent);
 				}
 				
@@ -383,7 +383,7 @@ public class ProjectManager implements EventHandler2
 	}	
 	
 	@Override
-	public void handleEvent(Event5 event)
+	public void handleEvent(CanvasEvent event)
 	{
 		final PropertyMap eventProperties = event.getProperties();
 		final ImageCanvas imagePanel = (ImageCanvas)eventProperties.get((Object) strings[5]);

@@ -6,9 +6,9 @@ import javax.swing.JComboBox;
 
 // the controls of one chooser row: a check box that enables a combo of entry names and its button,
 // and the entry picked in the combo
-class RowControls {
+class RowControls<T> {
     JCheckBox checkBox;
-    JComboBox<String> combo;
+    JComboBox<String> comboBox;
     JButton button;
-    Entry options;
+    T cellValue;
 }

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 class RunTargetAction extends AbstractAction {
 
     private final ActiveTool target;
-    final Workspace frame;
+    final SettingsPanelBase frame;
 
-    RunTargetAction(Workspace frame1, String string, ActiveTool destination) {
+    RunTargetAction(SettingsPanelBase frame1, String string, ActiveTool destination) {
         super(string);
         frame = frame1;
         target = destination;

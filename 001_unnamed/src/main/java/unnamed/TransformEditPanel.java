@@ -33,7 +33,7 @@ public class TransformEditPanel extends LedgerFrame {
     private FieldGroup fieldD = null;
     private FieldGroup fieldE = null;
     private FieldGroup fieldF = null;
-    private RowControls chooser;
+    private RowControls<Entry> chooser;
     private  EntryForm positionPanel;
     private  EntryForm offsetPanel;
     private  List<Account> elements;
@@ -243,11 +243,11 @@ public class TransformEditPanel extends LedgerFrame {
         if (element.getSymbol() != null) {
 
             this.chooser.checkBox.setSelected(true);
-            this.chooser.options = element.getSymbol();
-            this.chooser.combo.setSelectedItem(element.getSymbol().getName());
+            this.chooser.cellValue = element.getSymbol();
+            this.chooser.comboBox.setSelectedItem(element.getSymbol().getName());
 
             this.chooser.checkBox.setEnabled(true);
-            this.chooser.combo.setEnabled(true);
+            this.chooser.comboBox.setEnabled(true);
             this.chooser.button.setEnabled(true);
         }
     }
@@ -449,7 +449,7 @@ public class TransformEditPanel extends LedgerFrame {
 
             //update the symbol
             if (this.chooser.checkBox.isSelected()) {
-                this.element.setSymbol(this.chooser.options);
+                this.element.setSymbol(this.chooser.cellValue);
             }
 
             //update property values
@@ -498,12 +498,12 @@ public class TransformEditPanel extends LedgerFrame {
         buttonPanel.add(button3, STRINGS[38]);
     }
 
-    private RowControls createChooser() {
+    private RowControls<Entry> createChooser() {
 
         final GuardBand[] guards =
                 LedgerFrame.getGuards();
 
-        RowControls res = new RowControls();
+        RowControls<Entry> res = new RowControls<>();
         List<Entry> enties = null;
         if (this.workspace != null) {
             enties = this.workspace.getEntries();
@@ -518,18 +518,18 @@ public class TransformEditPanel extends LedgerFrame {
             }
         }
         if ((symbols != null) && (symbols.length > 0)) {
-            res.combo = new JComboBox<String>(symbols);
+            res.comboBox = new JComboBox<String>(symbols);
         }
         else {
-            res.combo = new JComboBox<String>();
+            res.comboBox = new JComboBox<String>();
         }
 
-        res.combo.setEnabled(false);
-        res.combo.addActionListener(e -> {
+        res.comboBox.setEnabled(false);
+        res.comboBox.addActionListener(e -> {
             String key =
-                    (String) res.combo.getSelectedItem();
+                    (String) res.comboBox.getSelectedItem();
             Entry entry = this.entries.get(key);
-            res.options = entry;
+            res.cellValue = entry;
         });
 
         res.button =
@@ -541,20 +541,20 @@ public class TransformEditPanel extends LedgerFrame {
         res.checkBox.addActionListener(e -> {
             final JCheckBox button2 = (JCheckBox)
                     e.getSource();
-            res.combo.setEnabled(button2.isSelected());
+            res.comboBox.setEnabled(button2.isSelected());
             res.button.setEnabled(button2.isSelected());
 
             String key =
-                    (String) res.combo.getSelectedItem();
+                    (String) res.comboBox.getSelectedItem();
             Entry entry = this.entries.get(key);
-            res.options = entry;
+            res.cellValue = entry;
         });
 
         this.tablePanel.add(res.checkBox, STRINGS[34]);
-        this.tablePanel.add(res.combo, STRINGS[35]);
+        this.tablePanel.add(res.comboBox, STRINGS[35]);
 
         res.button.addActionListener(e -> {
-            String key2 = (String) res.combo.getSelectedItem();
+            String key2 = (String) res.comboBox.getSelectedItem();
             Entry entry2 = this.entries.get(key2);
             if (entry2 == null) {
                 return;

@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 
 public abstract class TraversableNode extends BaseNode<NodeContainer, TraversableNode>
 {
-    public static final NodeFactory defaultFactory;
+    public static final NodeMatcher defaultFactory;
     
     TraversableNode() {
         this(null);

@@ -21,6 +21,10 @@ public class ValueEvent {
         return callback;
     }
 
+    public ValueEvent(Object value) {
+        this.value = value;
+    }
+
     public ValueEvent(DesignObject source, DetectionEventType callback) {
         this.source = source;
         this.callback = callback;

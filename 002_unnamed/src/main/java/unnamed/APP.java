@@ -7,4 +7,8 @@ final class APP {
 
 	private APP() {
 	}
+
+	static String stackTrace(Throwable t) {
+		return Log.stackTrace(t);
+	}
 }

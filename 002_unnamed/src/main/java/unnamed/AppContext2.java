@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public class AppContext2 {
 
@@ -48,6 +49,19 @@ public class AppContext2 {
 	// the colours the views draw with; one for the application
 	public ColorProfile getColorProfile() {
 		return colorProfile;
+	}
+
+	// runs the action on each application context; there is one
+	public static void forEachContext(Consumer<AppContext2> action) {
+		action.accept(instance);
+	}
+
+	// the application settings as a store of entries (a copy: changes go through the setters)
+	public SettingsStore getSettings() {
+		SettingsStore store = new SettingsStore();
+		for (String key : settings.stringPropertyNames())
+			store.put(key, settings.getProperty(key));
+		return store;
 	}
 
 	public static AppContext2 getInstance() {

@@ -58,8 +58,8 @@ public final class AppPaths {
 		return basePath;
 	}
 
-	public Path getDataDir() {
-		return AppContext2.getInstance().getDataDir();
+	public String getDataDir() {
+		return AppContext2.getInstance().getDataDir().toString();
 	}
 
 	public Path getSubscriptionDir() {

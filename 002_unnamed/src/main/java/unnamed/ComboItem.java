@@ -6,13 +6,13 @@ import java.io.IOException;
 import java.util.EnumMap;
 import java.util.Map;
 
-// a named set of view options, offered in a combo box and kept in a file
+// a named set of mouse and view options (a profile), offered in a combo box and kept in a file
 public class ComboItem {
 	public static final FileExtension format = new FileExtension("profile");
 
 	private final String name;
 	private final File file;
-	private final Map<OptionKey, String> options = new EnumMap<>(OptionKey.class);
+	private final Map<FieldKey, String> options = new EnumMap<>(FieldKey.class);
 	private SelectableComboBoxModel owner;
 
 	public ComboItem(String name, File file) {
@@ -28,7 +28,7 @@ public class ComboItem {
 		return file;
 	}
 
-	public Map<OptionKey, String> getOptions() {
+	public Map<FieldKey, String> getOptions() {
 		return options;
 	}
 
@@ -48,7 +48,7 @@ public class ComboItem {
 	public void write(DataOutputStream out) throws IOException {
 		out.writeUTF(name);
 		out.writeInt(options.size());
-		for (Map.Entry<OptionKey, String> e : options.entrySet()) {
+		for (Map.Entry<FieldKey, String> e : options.entrySet()) {
 			out.writeUTF(e.getKey().name());
 			out.writeUTF(e.getValue());
 		}

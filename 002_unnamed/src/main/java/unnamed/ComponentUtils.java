@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -11,11 +12,13 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
@@ -57,6 +60,11 @@ public class ComponentUtils {
       } catch (NoSuchMethodException | SecurityException e) {
          return false;
       }
+   }
+
+   // the border a drop target shows while files are dragged over it: a line in the colour, titled with the text
+   public static Border createHighlight(Color color, String text) {
+      return BorderFactory.createTitledBorder(BorderFactory.createLineBorder(color, 2), text);
    }
 
    static Renderer<?> createRenderer(ActionItem item) {

@@ -10,4 +10,12 @@ final class Counter3 {
     void set(int value) {
         this.value = value;
     }
+
+    void setCount(int count) {
+        this.value = count;
+    }
+
+    void increment() {
+        value++;
+    }
 }

@@ -64,7 +64,7 @@ class DataTable extends JTable {
 	
 	private void installSelectionListener() {
 		getSelectionModel().addListSelectionListener(
-				new TableSelectionListener(this,null,messages[1],this));
+				new DataTableSelectionListener(this,null,messages[1],this));
 	}
 	
 	@NonNull

@@ -1,6 +1,9 @@
 package unnamed;
 
 public interface EventSource {
+    // logs the targets the event sources are given
+    boolean debugEnabled = false;
+
     @Deprecated
     void notifyChange(DebugTrace var1, SettingsStore var2);
     

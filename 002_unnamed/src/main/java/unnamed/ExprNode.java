@@ -195,7 +195,7 @@ class ExprNode implements Term
 	 */
 	@Override
 	@Nullable
-	public Rule getRule()
+	public NamedList asGroup()
 	{
 		return null;
 	}

@@ -4,11 +4,15 @@ import g.d_2;
 import g.e_2;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BiFunction;
+
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
 
 /**
  * The converter takes the entries found under an input path and converts
@@ -27,6 +31,22 @@ public class ImageConverter {
     private List<FileEntry> items;
     private boolean overwrite = false;
     @d_2 private ImageFormat format = ImageFormat.PNG;
+
+    // the image as an OpenCV matrix: one byte per pixel for grey images, three (blue, green, red) for the others
+    public static Mat toMat(BufferedImage image) {
+        boolean gray = image.getType() == BufferedImage.TYPE_BYTE_GRAY;
+        BufferedImage bytes = image;
+        if (!gray && image.getType() != BufferedImage.TYPE_3BYTE_BGR) {
+            bytes = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
+            java.awt.Graphics2D g = bytes.createGraphics();
+            g.drawImage(image, 0, 0, null);
+            g.dispose();
+        }
+        byte[] data = ((DataBufferByte) bytes.getRaster().getDataBuffer()).getData();
+        Mat mat = new Mat(image.getHeight(), image.getWidth(), gray ? CvType.CV_8UC1 : CvType.CV_8UC3);
+        mat.put(0, 0, data);
+        return mat;
+    }
 
     public static void main(String...args) {
         ImageConverter t = new ImageConverter();

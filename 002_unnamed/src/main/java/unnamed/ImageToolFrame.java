@@ -137,7 +137,7 @@ public class ImageToolFrame extends JFrame {
         
 		searchPanel.setLayout(new MigLayout("", strings[117], strings[78]));
 		
-        new FileDropPanel(searchPanel, new FileDropListener(this));
+        new FileDropPanel(searchPanel, new ImageToolDropListener(this));
         JLabel lblPasta = new JLabel(strings[72]);
         searchPanel.add(lblPasta, strings[25]);
 		
@@ -147,7 +147,7 @@ public class ImageToolFrame extends JFrame {
         pathField.addKeyListener(new PathKeyListener3(this));
         pathField.setColumns(10);
         
-        new FileDropPanel(pathField, new PathDropListener(this));
+        new FileDropPanel(pathField, new ImageToolDropListener(this));
 
         browseButton = new JButton(strings[82]);
         searchPanel.add(browseButton, strings[127]);
@@ -520,7 +520,7 @@ public class ImageToolFrame extends JFrame {
     	return retList;
     }
 	
-	private void onFilesDropped(File[] files) {
+	void onFilesDropped(File[] files) {
     	if(files.length > 0) {
     		File first = files[0];
     		if(first.exists()) {

@@ -764,7 +764,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
     }
 
     private double getSelectedScale() {
-        return ((LengthUnit)unitBox.getSelectedItem()).getScale();
+        return ((LengthUnit)unitBox.getSelectedItem()).getFactor();
     }
 
     @Override

@@ -386,6 +386,11 @@ public class Log {
 		return formatDuration(millis);
 	}
 
+	// the label followed by the time passed since the start (a time from now())
+	public static String formatElapsed(String label, long start) {
+		return label + formatDuration(now() - start);
+	}
+
 	public static String formatTime(long millis) {
 		return formatDuration(millis);
 	}

@@ -358,7 +358,7 @@ public class MainFrame8 implements KeyHandler2,
                 extensionFilters,
                 null,
                 new Messages(strings[10]));
-        if (selectedFiles.isAccepted()) {
+        if (selectedFiles.isApproved()) {
             AppContext6 selectionManager = SelectionManager.getInstance();
             File targetFile = selectedFiles.getFile();
             String targetName = promptText();
@@ -445,7 +445,7 @@ public class MainFrame8 implements KeyHandler2,
         FileChooserResult selectedFiles = FileDialogs.showDialog(
                 ChooserMode.OPEN_MULTIPLE, lastDirectory, null, extensionFilters,
                 null, new Messages(strings[95]));
-        if (!selectedFiles.isAccepted() || selectedFiles.getFile() == null) {
+        if (!selectedFiles.isApproved() || selectedFiles.getFile() == null) {
             return;
         }
         AppContext6 selectionManager = SelectionManager.getInstance();

@@ -412,7 +412,7 @@ public class MainWindow12 extends JFrame {
         return result;
     }
 
-    private boolean validatePath(
+    boolean validatePath(
             final JTextField field,
             final JLabel statusLabel
     ) {

@@ -132,7 +132,7 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 
 			Object[] tableHeader = {STRINGS[49], STRINGS[43], STRINGS[37], STRINGS[7],
 					STRINGS[0], STRINGS[14], STRINGS[23] , STRINGS[68]};
-			tableModel = new ItemTableModel(this, null, tableHeader);
+			tableModel = new OwnedTableModel(this, null, tableHeader);
 
 			if (current.getLinkedItems().size() > 0) {
 				for (DocumentEntry item : current.getLinkedItems()) {

@@ -103,7 +103,7 @@ public class NotificationDialogs
 		rd.getFirstButton().setVisible(false);
 		rd.addThirdActionListener(ae ->
 		{final NewDocumentDialog abrs = new NewDocumentDialog(this.context.getMainFrame(),this.context.getWorkspaceManager().getCurrentWorkspace(), rulesDownload, true);
-			abrs.open();
+			abrs.showAndGetResult();
 		});
 		rd.setText2(key4);
 		return rd;

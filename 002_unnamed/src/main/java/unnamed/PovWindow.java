@@ -16,7 +16,7 @@ import annotations.Localized;
 
 import app.image.ResourceFilter;
 
-import output.OutputSwitch;
+import app.filters.PatchManager;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -81,7 +81,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     private static PovWindow activeWindow;
     public static final String POV_ICON;
 
-    protected LocatorButton locatorButton = null;
+    protected UrlImagePanel locatorButton = null;
     /** Historia odwiedzonych lokalizacji. */
     private final List<LocatedValue> history = new ArrayList<>();
 
@@ -714,12 +714,12 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     private void updateOutputSwitch() {
-        if(!OutputSwitch.isAvailable() || (!getLocator().hasImage())) {
+        if(!PatchManager.isEnabled() || (!getLocator().hasImage())) {
             return;
         }
         getLocator().setImage((BufferedImage) null, false);
-        OutputSwitch output = OutputSwitch.getInstance();
-        if(!output.isActive())
+        PatchManager output = PatchManager.getInstance();
+        if(!output.isReady())
             return;
         BundleBase project = EventBus.find(location, BundleBase.class);
         if(project == null) {
@@ -750,7 +750,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         counter = 0;
         repaintTask = this::performRepaint;
 
-        locatorButton = new LocatorButton(null);
+        locatorButton = new UrlImagePanel(null);
         add(locatorButton);
 
         getCanvas().setNavigationEnabled(false);
@@ -802,7 +802,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         try {
             PovWindow pw = this;
-            locatorButton.setIcon(ResourceLocator.getResource(STRINGS[29]));
+            locatorButton.setSourceUrl(ResourceLocator.toUrl(STRINGS[29]));
             locatorButton.addMouseListener(new LocatorMouseListener(this, pw, ctx));
         }
         catch(Exception e) {
@@ -962,8 +962,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
                 url = ResourceLocator.toUrl(STRINGS[54]);
             }
         // avoid resetting the same icon
-        if(locatorButton.getIcon() != url)
-            locatorButton.setIcon(url);
+        if(locatorButton.getSourceUrl() != url)
+            locatorButton.setSourceUrl(url);
     }
 
     @Override
@@ -1195,7 +1195,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     public void componentResized(ComponentEvent e) {
         super.componentResized(e);
         if(locatorButton != null) {
-            locatorButton.setBounds(getWidth() - locatorButton.iconWidth - locatorButton.margin, locatorButton.margin,
+            locatorButton.setBounds(getWidth() - locatorButton.iconWidth - locatorButton.borderSize, locatorButton.borderSize,
                             locatorButton.iconWidth, locatorButton.iconHeight);
         }
         if(renderer != null) {

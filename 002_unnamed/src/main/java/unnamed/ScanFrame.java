@@ -260,7 +260,7 @@ public class ScanFrame extends JFrame {
 	private CloudProcessor task;
 	private PointCloudConverter2 secondTask;
 	private SpeedGauge speedGauge;
-	private ConfigFrame progressWindow;
+	private ProcessingStatusWindow progressWindow;
 	private SpeedGauge speedGauge2;
 	private JPanel buttonPanel;
 	private JToggleButton startToggle;
@@ -1202,7 +1202,7 @@ public class ScanFrame extends JFrame {
 				}
 				task = new CloudProcessor(context);
             startMonitor();
-            progressWindow = new ConfigFrame(this);
+            progressWindow = new ProcessingStatusWindow(this);
 		setProcessing(true);
                 return true;
 	}

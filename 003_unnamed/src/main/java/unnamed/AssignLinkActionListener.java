@@ -22,7 +22,7 @@ class AssignLinkActionListener implements ActionListener {
 	public void actionPerformed(ActionEvent actionEvent) {
 		actionEvent.getSource();
         String selectedName = (String) TableMouseListener3.getOwner(parent).nameFilterCombo.getSelectedItem();
-        final DataItem item = TableMouseListener3.getOwner(parent).itemsByName.get(selectedName);
+        final Item5 item = TableMouseListener3.getOwner(parent).itemsByName.get(selectedName);
 		entry.dataItem = item;
 		TableMouseListener3.getOwner(parent).tableModel.setValueAt(entry.dataItem.getDisplayName(), row, 2);
 		frame.setVisible(false);

@@ -13,7 +13,7 @@ class ConfirmActionListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent actionEvent) {
 		String selectedName = (String) form.nameCombo.getSelectedItem();
-		DataItem dataItem = form.itemsByName.get(selectedName);
+		Item5 dataItem = form.itemsByName.get(selectedName);
 		if (dataItem != null) {
 			form.store.setDataItem(dataItem);
 			dataItem.getStores().add(form.store);

@@ -196,7 +196,7 @@ public class ContainerNode extends Item3 {
 	public void updateListeners(boolean add) {
 		super.updateListeners(add);
 		if (add) {
-			RuleSet assembly = InfoDialog.getRuleSet();
+			RuleSet assembly = SubsetNode.getRuleSet();
 			if (assembly != null) {
 				assembly.includeItem(this);
 			}
@@ -300,7 +300,7 @@ public class ContainerNode extends Item3 {
 
 	@Override
 	public void dispose(boolean fireEvents) {
-		RuleSet assembly = InfoDialog.getRuleSet();
+		RuleSet assembly = SubsetNode.getRuleSet();
 		if (assembly != null) {
 			assembly.release((RuleMember) this);
 		}

@@ -104,7 +104,7 @@ class CreateEntryActionListener implements ActionListener {
 		FormUtil.copySelection(form.filterSelector, recordMeta.filterSetting);
 		FormUtil.copySelection(form.exportSelector, recordMeta.exportSetting);
 		FormUtil.copySelection(form.importSelector, recordMeta.importSetting);
-		DataItem rawResult = form.itemsByName.get(nameStr);
+		Item5 rawResult = form.itemsByName.get(nameStr);
 		Attribute createdEntry = new Attribute("" + (form.store.getAttributes().size() + 1), val, rawResult, autoPlay, subTransform, optionTransform, form.store.getCalendar().getTimeInMillis(), enabledStr, start.getTime(), end.getTime());
 		createdEntry.setSettings(recordMeta);
 		if (form.radioOption != null && form.radioOption.isSelected()) {

@@ -422,11 +422,11 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
             {
                 case 0:
                     
-                    ((DataItem)state.selected).moveBy(startCalendar.getTimeInMillis() + offset2 - selStart.getTimeInMillis());
+                    ((Item5)state.selected).moveBy(startCalendar.getTimeInMillis() + offset2 - selStart.getTimeInMillis());
                     if (state.selected.getMembers().size() > 0) {
                     	Iterator members = state.selected.getMembers().iterator();
                     	while (members.hasNext()) {
-                    		((DataItem)members.next()).refresh();
+                    		((Item5)members.next()).refresh();
                     	}
                     }
                     

@@ -330,7 +330,7 @@ public class ItemMatrixDialog extends JDialog
 
 	private DefaultTableModel createTableModel(Object[][] rowData)
 	{
-		return new ItemTableModel(this, rowData, columnNames);
+		return new OwnedTableModel(this, rowData, columnNames);
 	}
 
 	private void createApplyButton()
@@ -1003,7 +1003,7 @@ public class ItemMatrixDialog extends JDialog
 	}
 
 	@Override
-	public void onMatrixEvent(ItemEvent2 event)
+	public void onItemChange(ItemEvent2 event)
 	{
 		switch (event.getKind())
 		{

@@ -9,10 +9,10 @@ public class KernelRequest
 	public static final int STATUS_FAILED = -2;
 
 	private Camera kernel;
-	private List<InfoDialog> args;
+	private List<SubsetNode> args;
 	private int status;
 
-	KernelRequest(Camera kernel, List<InfoDialog> args, int status) {
+	KernelRequest(Camera kernel, List<SubsetNode> args, int status) {
 		this.kernel = kernel;
 		this.args = args;
 		this.status = status;
@@ -22,7 +22,7 @@ public class KernelRequest
 		return kernel;
 	}
 
-	public List<InfoDialog> getArgs() {
+	public List<SubsetNode> getArgs() {
 		return args;
 	}
 

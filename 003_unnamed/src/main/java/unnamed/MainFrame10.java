@@ -232,7 +232,7 @@ public class MainFrame10 extends JFrame implements EventHandler, KeyHandler, Sea
                     transform.scale(HALF_RATIO);
                     Resolver resolver = Resolver.resolve(transform, x.getContext());
                     if (resolver != null && resolver.isResolved()) {
-                        InfoDialog dialog = new InfoDialog(x.getContext().getFrame(), null, true, strings[20]);
+                        SubsetNode dialog = new SubsetNode(x.getContext().getFrame(), null, true, strings[20]);
                         dialog.setResolver(resolver, IsolationMode.ISOLATE);
                         node.addDialog(dialog, true);
                     }

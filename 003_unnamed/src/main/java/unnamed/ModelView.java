@@ -380,7 +380,7 @@ public class ModelView extends ComponentHost<EventBus>
 			String mode = getCurrentMode();
 			if (mode.equals(ModelView.stringTable[12])
 					|| mode.equals(ModelView.stringTable[2])) {
-					Resolver resolver = selectedObject.getResolver();
+					OrientedBoxShape resolver = selectedObject.getResolver();
 					if (resolver != null && resolver.isEnabled()) {
 						AppContext4 a = selectedObject.getContext();
 						Document4 document = selectedObject.getContext().getDocument();

@@ -105,7 +105,7 @@ public class PickUtils {
         // Store original physical hit (if any)
         result.setHoverElement(best);
 
-        Point32 physicalHit = best != null ? best.getHitPoint() : null;
+        Point32 physicalHit = best != null && best.getTarget() != null ? new Point32(best.getTarget()) : null;
         Point32 target;
         if (physicalHit != null)
         {

@@ -43,7 +43,7 @@ public class PointCloudImport2 extends ShapeNode {
   private boolean visible = true;
   private Shape selection;
   private static Path cacheRoot;
-  private InfoDialog subsetNode = null;
+  private SubsetNode subsetNode = null;
 
   public long getNumPoints() {
     return this.numPoints;
@@ -79,7 +79,7 @@ public class PointCloudImport2 extends ShapeNode {
     return super.setName(nodeName, undoable);
   }
 
-  public final InfoDialog getSubsetNode() {
+  public final SubsetNode getSubsetNode() {
     if (this.subsetNode != null) {
       return this.subsetNode;
     }
@@ -87,7 +87,7 @@ public class PointCloudImport2 extends ShapeNode {
     Camera context = this.findSource();
     Frame projectSettings = this.getFrame();
     String name = this.getName() != null ? this.getName() : "";
-    this.subsetNode = new InfoDialog(
+    this.subsetNode = new SubsetNode(
       context, projectSettings, true, strings[11] + name);
 
     this.subsetNode.setOwner((Object)this);
@@ -156,7 +156,7 @@ public class PointCloudImport2 extends ShapeNode {
 
   public void updateSubsetNode()
   {
-    InfoDialog subset = this.getSubsetNode();
+    SubsetNode subset = this.getSubsetNode();
     subset.setRegion(this.shape.getRegion());
 
     boolean flag = RuntimeFlags.enabled();
@@ -505,7 +505,7 @@ public class PointCloudImport2 extends ShapeNode {
       ProjectContext context = this.getProjectContext();
       if (context != null) {
         Camera source = context == null ? null : context.getActiveCamera();
-        InfoDialog subsets = source != null ? source.getSubsets() : null;
+        SubsetNode subsets = source != null ? source.getSubsets() : null;
         if (subsets == null) {
           return;
         }
@@ -650,7 +650,7 @@ public class PointCloudImport2 extends ShapeNode {
 
     boolean preferredImported = this.preferImported;
     Camera source = context == null ? null : context.getActiveCamera();
-    InfoDialog subsets = source == null ? null : source.getSubsets();
+    SubsetNode subsets = source == null ? null : source.getSubsets();
     List<SceneItem> subsetList = source == null ? null : subsets.getItems();
     this.rebuildChildren(subsetList);
     this.rebuildBounds();
@@ -885,7 +885,7 @@ public class PointCloudImport2 extends ShapeNode {
   {
     boolean flag = RuntimeFlags.enabled();
 
-    RuleSet container = InfoDialog.getRuleSet();
+    RuleSet container = SubsetNode.getRuleSet();
     if (container == null) {
       return;
     }

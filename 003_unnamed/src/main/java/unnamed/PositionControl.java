@@ -462,7 +462,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
                 final Point32 origin = group.getModelPoint().getPoint();
                 point = group.getCoordinateSystem().convert(origin, false);
             } else {
-                point = pick.getPoint();
+                point = pick.getTarget() != null ? new Point32(pick.getTarget()) : null;
             }
             if (point == null) {
                 return null;
@@ -473,7 +473,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
     }
 
     public boolean isPixelSelect(final PickResult2 pickResult2) {
-        return this.valueType == Position2.TUPLE2_INT && pickResult2.getMode() == PickMode.PIXEL_SELECT;
+        return this.valueType == Position2.TUPLE2_INT && pickResult2.getContext() == HitKind.PIXEL_SELECT;
     }
 
     protected Point32 adjustPoint(final Point32 point) {

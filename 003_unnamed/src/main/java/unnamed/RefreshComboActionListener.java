@@ -18,7 +18,7 @@ class RefreshComboActionListener implements ActionListener {
 		int[] p = ScheduleFrame.getFlags();
         // Haupt-Auswahl
         String nameStr = (String) form.nameCombo.getSelectedItem();
-        DataItem dataItem = form.itemsByName.get(nameStr);
+        Item5 dataItem = form.itemsByName.get(nameStr);
         // Optionen-Liste des Inhalts
         Content root = dataItem.getContent();
         List<Placemark> optionList = root != null ? root.getPlacemarks() : null;

@@ -312,7 +312,7 @@ public abstract class RenderPipeline
         return input.withCode(Context3.SUCCESS);
     }
 
-    private Context3 processNode(InfoDialog node) {
+    private Context3 processNode(SubsetNode node) {
         return processWithTransform(node.getConfig(), node.getTransform());
     }
 
@@ -1136,7 +1136,7 @@ public abstract class RenderPipeline
 
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
-            InfoDialog node = (InfoDialog) iterator.next();
+            SubsetNode node = (SubsetNode) iterator.next();
 
             Picker2 picker = node.pickerFor(nodes.getKernel());
 
@@ -1194,7 +1194,7 @@ public abstract class RenderPipeline
         return Context3.SUCCESS;
     }
 
-    protected final List<InfoDialog> collectNodes(boolean selectedOnly) {
+    protected final List<SubsetNode> collectNodes(boolean selectedOnly) {
         Checks[] checks = Settings2.getGuards();
 
         Checks[] checks1 = checks;
@@ -1202,7 +1202,7 @@ public abstract class RenderPipeline
             return Services.getScene().getInfoDialogs();
         } else {
             // collects the subset nodes of the selected point cloud imports
-            List<InfoDialog> nodeCache = new ArrayList<>();
+            List<SubsetNode> nodeCache = new ArrayList<>();
             Iterator<?> iterator = getSettings().getSelectedItems().iterator();
             boolean skipCheck = checks1 != null;
 
@@ -1298,7 +1298,7 @@ public abstract class RenderPipeline
 
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
-            InfoDialog node = (InfoDialog) iterator.next();
+            SubsetNode node = (SubsetNode) iterator.next();
             CachedSceneNode image = (CachedSceneNode) node.getCloud();
             max += image.getTotalBytes();
         }

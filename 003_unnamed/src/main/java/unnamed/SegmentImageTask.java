@@ -88,9 +88,9 @@ public class SegmentImageTask extends ToolState {
 		Document4 sourceDocument = null;
 		if ((fileGeo != null))
 			sourceDocument = fileGeo.getDocument();
-		InfoDialog dialog = null;
+		SubsetNode dialog = null;
 		if (sourceDocument != null)
-			dialog = new InfoDialog(sourceDocument, null, true, strings[10]);
+			dialog = new SubsetNode(sourceDocument, null, true, strings[10]);
 		List<geom.Point33> leftPoints = vertical.getPoints(false);
 		double leftLength = vertical.getLength();
 		List<geom.Point33> rightPoints = horizontal.getPoints(false);

@@ -18,7 +18,7 @@ class SelectedItemListener implements ActionListener {
     @Override
     public void actionPerformed(final ActionEvent actionEvent) {
         final String s = (String)this.form.nameCombo.getSelectedItem();
-        final DataItem dataItem = this.form.itemsByName.get(s);
+        final Item5 dataItem = this.form.itemsByName.get(s);
         Content content = null;
         if (dataItem != null) {
             content = dataItem.getContent();

@@ -40,7 +40,7 @@ public class ShotEditor extends BaseDialog
 	Item4 shot;// current shot being edited
 	
 	
-	private List<DataItem> newKeyframes = new ArrayList();
+	private List<Item5> newKeyframes = new ArrayList();
 	private JTextField xDisplay = new JTextField();
 	private JTextField yDisplay = new JTextField();
 	private JTextField zDisplay = new JTextField();
@@ -254,7 +254,7 @@ public class ShotEditor extends BaseDialog
 		
 		while(it.hasNext())
 		{
-			DataItem keyframe = (DataItem)it.next();
+			Item5 keyframe = (Item5)it.next();
 			
 			keyframe.apply();
 			keyframe.refresh();
@@ -311,7 +311,7 @@ public class ShotEditor extends BaseDialog
 				
 				try
 				{
-					addKeyframeRow((DataItem) keyframeObject);
+					addKeyframeRow((Item5) keyframeObject);
 				}
 				catch(Throwable t)
 				{
@@ -498,7 +498,7 @@ public class ShotEditor extends BaseDialog
 			STRINGS_5[58]));
 		outerPanel.add(buttonPanel, STRINGS_5[57]);
 		
-		this.keyframePanel = new ItemPropertiesPanel2(this, new DataItem(shot));
+		this.keyframePanel = new ItemPropertiesPanel2(this, new Item5(shot));
 		this.addShotListener(keyframePanel);
 		this.addListener(keyframePanel);
 		
@@ -518,7 +518,7 @@ public class ShotEditor extends BaseDialog
 		buttonAdd.addActionListener(
 			(e) ->
 			{
-				DataItem keyframe = new DataItem(this.shot);
+				Item5 keyframe = new Item5(this.shot);
 				this.keyframePanel.applyTo(keyframe);
 				
 				keyframe.setIndex(tableModel.getRowCount() + 1 + "");
@@ -537,7 +537,7 @@ public class ShotEditor extends BaseDialog
 	 *
 	 * @param keyframe
 	***********************************************/
-	private void addKeyframeRow(DataItem keyframe)
+	private void addKeyframeRow(Item5 keyframe)
 	{
 		String currentName = keyframe.getName();
 		

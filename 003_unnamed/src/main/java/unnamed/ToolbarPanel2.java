@@ -158,7 +158,7 @@ public class ToolbarPanel2 extends BasePanel3 {
 
     //region Abstract
     protected RuleSet getModel() {
-        return InfoDialog.getRules();
+        return SubsetNode.getRules();
     }
 
     public void onShow() {

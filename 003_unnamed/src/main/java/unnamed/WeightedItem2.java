@@ -48,11 +48,11 @@ public class WeightedItem2 implements Comparable<WeightedItem2>
 
     final double weight;
 
-    InfoDialog options;
+    SubsetNode options;
 
     private Containment state = Containment.INCLUDED;
 
-    public InfoDialog getOptions()
+    public SubsetNode getOptions()
     {
         return options;
     }
@@ -67,7 +67,7 @@ public class WeightedItem2 implements Comparable<WeightedItem2>
         this.state = state;
     }
 
-    public void setOptions(InfoDialog options)
+    public void setOptions(SubsetNode options)
     {
         this.options = options;
     }

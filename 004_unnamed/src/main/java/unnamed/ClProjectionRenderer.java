@@ -1,5 +1,6 @@
 package unnamed;
 
+import ui.Element2;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 

@@ -82,7 +82,7 @@ public class ContextMenuActions {
 
     public static void showPickerDialog(MainFrame mainFrame, Route selectedRoute) {
         Guard2[] openGuards = Entry.getGuards();
-        Project4 session = mainFrame.getSession();
+        Session session = mainFrame.getSession();
         if (selectedRoute.isReadOnly()) {
             JOptionPane.showMessageDialog(mainFrame, messages[6], messages[25], JOptionPane.INFORMATION_MESSAGE);
             return;
@@ -116,7 +116,7 @@ public class ContextMenuActions {
     }
 
     public static void openDetailsWindow(MainFrame mainFrame, Route selectedRoute) {
-        Project4 session = mainFrame.getSession();
+        Session session = mainFrame.getSession();
         if (selectedRoute.isReadOnly()) {
             JOptionPane.showMessageDialog(mainFrame, messages[13], messages[15], JOptionPane.INFORMATION_MESSAGE);
             return;
@@ -126,7 +126,7 @@ public class ContextMenuActions {
 
     public static void followLink(MainFrame mainFrame, final RouteWriter routeWriter) {
         Guard2[] openGuards = Entry.getGuards();
-        Project4 session = mainFrame.getSession();
+        Session session = mainFrame.getSession();
         Document2 hyperlink = routeWriter.getContent();
         if (hyperlink instanceof CacheEntry) {
             session.getLinkHandler().prepare((Callback) hyperlink);
@@ -158,7 +158,7 @@ public class ContextMenuActions {
     }
 
     public static void openChildDialog(MainFrame mainFrame, RouteWriter routeWriter) {
-        Project4 session = mainFrame.getSession();
+        Session session = mainFrame.getSession();
         Guard2[] open = Entry.getGuards();
         Route r = (Route)routeWriter.getOwner();
         if (!r.isReadOnly()) {
@@ -175,7 +175,7 @@ public class ContextMenuActions {
     }
 
     public static void confirmRemove(MainFrame mainFrame, RouteWriter routeWriter) {
-        Project4 session = mainFrame.getSession();
+        Session session = mainFrame.getSession();
         Route r = (Route)routeWriter.getOwner();
         if (r.isReadOnly()) {
             JOptionPane.showMessageDialog(mainFrame, messages[5], messages[25], JOptionPane.INFORMATION_MESSAGE);
@@ -188,7 +188,7 @@ public class ContextMenuActions {
     }
 
     public static void confirmClear(MainFrame mainFrame, RouteWriter routeWriter) {
-        Project4 session = mainFrame.getSession();
+        Session session = mainFrame.getSession();
         int confirm = JOptionPane.showConfirmDialog(mainFrame, messages[14], messages[11], JOptionPane.YES_NO_OPTION);
         if (confirm == 0) {
             session.clearWriter(routeWriter);
@@ -215,7 +215,7 @@ public class ContextMenuActions {
         settings.pack();
     }
 
-    public static void replaceItem(Project4 session, Route route) {
+    public static void replaceItem(Session session, Route route) {
         Route cr = (Route)session.duplicate((Entry) route);
         session.addRoute(cr, false);
         session.selectRoute(cr);
@@ -246,7 +246,7 @@ public class ContextMenuActions {
     }
 
     public static void confirmDelete(MainFrame mainFrame, Route route) {
-        Project4 session = mainFrame.getSession();
+        Session session = mainFrame.getSession();
         if (route.isReadOnly()) {
             JOptionPane.showMessageDialog(mainFrame, messages[7], messages[25], JOptionPane.INFORMATION_MESSAGE);
             return;
@@ -284,7 +284,7 @@ public class ContextMenuActions {
     }
 
     public static void openInFrame(MainFrame mainFrame, Route route) {
-        Project4 proj = mainFrame.getSession();
+        Session proj = mainFrame.getSession();
         proj.loadRoute(route);
         PageView panel = new PageView(mainFrame, route);
         JScrollPane treePane = new JScrollPane(panel);

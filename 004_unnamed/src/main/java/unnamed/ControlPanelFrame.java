@@ -29,7 +29,7 @@ extends JFrame
 	private JPanel sliderPanel;
 	private JPanel timePanel;
 
-	Project4 sceneView;
+	Session sceneView;
 	ScheduleTask target;
 
 	DoubleVector3 focusPoint =

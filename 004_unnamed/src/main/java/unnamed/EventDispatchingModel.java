@@ -10,7 +10,7 @@ public class EventDispatchingModel implements ItemEventListener {
     private final EventListenerList listeners;
     protected TreeBuilder rootNode;
     protected AppContext4 owner;
-    protected Project4 document;
+    protected Session document;
 
     public Settings3 getRegistry() {
         return registry;
@@ -20,11 +20,11 @@ public class EventDispatchingModel implements ItemEventListener {
         return owner;
     }
 
-    public Project4 getDocument() {
+    public Session getDocument() {
         return document;
     }
 
-    public EventDispatchingModel(Project4 project, AppContext4 frame, List<ScheduleTask> nodes) {
+    public EventDispatchingModel(Session project, AppContext4 frame, List<ScheduleTask> nodes) {
         registry = new Settings3();
         listeners = new EventListenerList();
         rootNode = null;
@@ -87,7 +87,7 @@ public class EventDispatchingModel implements ItemEventListener {
 
     @Override
     public void onItemCreated(CalendarListener CalendarListener) {
-        var findchild = ((Project4)CalendarListener.get(labels[6]));
+        var findchild = ((Session)CalendarListener.get(labels[6]));
 
         var edges = ((ArrayList<ScheduleTask>)CalendarListener.get(labels[5]));
         if (edges == null) {
@@ -111,7 +111,7 @@ public class EventDispatchingModel implements ItemEventListener {
 
     @Override
     public void onItemUpdated(CalendarListener CalendarListener) {
-        var findchild = ((Project4)CalendarListener.get(labels[6]));
+        var findchild = ((Session)CalendarListener.get(labels[6]));
 
         var tempDirs = ((ArrayList<ScheduleTask>)CalendarListener.get(labels[4]));
         if (tempDirs == null) {
@@ -264,7 +264,7 @@ public class EventDispatchingModel implements ItemEventListener {
 
     @Override
     public void onItemStarted(CalendarListener CalendarListener) {
-        var findchild = ((Project4)CalendarListener.get(labels[6]));
+        var findchild = ((Session)CalendarListener.get(labels[6]));
 
         var resetChild = ((ScheduleTask)CalendarListener.get(labels[0]));
         if (resetChild == null) {
@@ -289,7 +289,7 @@ public class EventDispatchingModel implements ItemEventListener {
 
     @Override
     public void onItemStopped(CalendarListener CalendarListener) {
-        var findchild = ((Project4)CalendarListener.get(labels[1]));
+        var findchild = ((Session)CalendarListener.get(labels[1]));
 
         if (getListeners() != null) {
             if (getListeners().length > 0) {
@@ -307,7 +307,7 @@ public class EventDispatchingModel implements ItemEventListener {
 
     @Override
     public void onItemPaused(CalendarListener CalendarListener) {
-        var findchild = ((Project4)CalendarListener.get(labels[6]));
+        var findchild = ((Session)CalendarListener.get(labels[6]));
 
         var resetChild = ((ScheduleTask)CalendarListener.get(labels[0]));
         if (resetChild == null) {
@@ -332,7 +332,7 @@ public class EventDispatchingModel implements ItemEventListener {
 
     @Override
     public void onItemResumed(CalendarListener CalendarListener) {
-        var findchild = ((Project4)CalendarListener.get(labels[6]));
+        var findchild = ((Session)CalendarListener.get(labels[6]));
 
         if (getListeners() != null) {
             if (getListeners().length > 0) {
@@ -349,7 +349,7 @@ public class EventDispatchingModel implements ItemEventListener {
 
     @Override
     public void onItemReset(CalendarListener CalendarListener) {
-        var findchild = ((Project4)CalendarListener.get(labels[6]));
+        var findchild = ((Session)CalendarListener.get(labels[6]));
 
         if (getListeners() != null) {
             if (getListeners().length > 0) {

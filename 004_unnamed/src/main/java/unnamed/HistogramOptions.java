@@ -1,5 +1,6 @@
 package unnamed;
 
+import ui.Element2;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Array;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import ui.Element2;
 import org.apache.logging.log4j.Logger;
 
 public class LayoutFactory {

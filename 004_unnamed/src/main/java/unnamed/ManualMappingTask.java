@@ -1,5 +1,6 @@
 package unnamed;
 
+import ui.Element2;
 import modes.IsolationMode;
 
 import java.util.List;

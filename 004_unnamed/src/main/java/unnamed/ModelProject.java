@@ -1,5 +1,6 @@
 package unnamed;
 
+import ui.Element2;
 import annotations.Nullable;
 
 import java.io.File;

@@ -30,7 +30,7 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
 	private JPanel contentPanel;
 	DefaultTableModel tableModel;
 	JTable nodeTable;
-	Project4 owner = null;
+	Session owner = null;
 	private ScheduleTask currentNode = null;;
 	Item4 currentGroup = null;
 	ArrayList<ScheduleTask> nodes = new ArrayList<ScheduleTask>();
@@ -44,7 +44,7 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
 		}
 	
 
-	public NodeLinkDialog(String title , Project4 owner, ScheduleTask node)
+	public NodeLinkDialog(String title , Session owner, ScheduleTask node)
         {
 		super();
 		this.owner = owner;

@@ -16,7 +16,7 @@ public class ObjectTree3 implements ItemEventListener
 
 	protected AppContext4 context;
 
-	protected Project4 session;
+	protected Session session;
 
 	public Settings3 getModel()
 	{
@@ -28,12 +28,12 @@ public class ObjectTree3 implements ItemEventListener
 		return context;
 	}
 
-	public Project4 getSession()
+	public Session getSession()
 	{
 		return session;
 	}
 
-	public ObjectTree3(Project4 session, AppContext4 context, List<Document2> list)
+	public ObjectTree3(Session session, AppContext4 context, List<Document2> list)
 	{
 		String[] flags = getStringPool();
 		this.settings = new Settings3();
@@ -101,7 +101,7 @@ public class ObjectTree3 implements ItemEventListener
 	@Override
 	public void onItemCreated(CalendarListener event)
 	{
-		Project4 session = (Project4)event.getValue(stringKeys[2]);
+		Session session = (Session)event.getValue(stringKeys[2]);
 
 		ArrayList children = (ArrayList)event.getValue(stringKeys[3]);
 		if(children == null)
@@ -126,19 +126,19 @@ public class ObjectTree3 implements ItemEventListener
 	@Override
 	public void onItemDeleted(CalendarListener event)
 	{
-		Project4 session = (Project4)event.getValue(stringKeys[2]);
+		Session session = (Session)event.getValue(stringKeys[2]);
 	}
 
 	@Override
 	public void onItemMoved(CalendarListener event)
 	{
-		Project4 session = (Project4)event.getValue(stringKeys[2]);
+		Session session = (Session)event.getValue(stringKeys[2]);
 	}
 
 	@Override
 	public void onItemResumed(CalendarListener event)
 	{
-		Project4 session = (Project4)event.getValue(stringKeys[2]);
+		Session session = (Session)event.getValue(stringKeys[2]);
 		if ((getListeners() != null) && (getListeners().length > 0))
 		{
 			TreeEvent treeEvent = new TreeEvent();
@@ -157,7 +157,7 @@ public class ObjectTree3 implements ItemEventListener
 	@Override
 	public void onItemReset(CalendarListener event)
 	{
-		Project4 session = (Project4)event.getValue(stringKeys[2]);
+		Session session = (Session)event.getValue(stringKeys[2]);
 		if ((getListeners() != null) && (getListeners().length > 0))
 		{
 			TreeEvent treeEvent = new TreeEvent();
@@ -176,7 +176,7 @@ public class ObjectTree3 implements ItemEventListener
 	@Override
 	public void onItemUpdated(CalendarListener event)
 	{
-		Project4 session = (Project4)event.getValue(stringKeys[2]);
+		Session session = (Session)event.getValue(stringKeys[2]);
 
 		ArrayList children = (ArrayList)event.getValue(stringKeys[7]);
 		if(children == null)
@@ -256,7 +256,7 @@ public class ObjectTree3 implements ItemEventListener
 	@Override
 	public void onItemOpened(CalendarListener event)
 	{
-		Project4 session = (Project4)event.getValue(stringKeys[2]);
+		Session session = (Session)event.getValue(stringKeys[2]);
 		Document2 newObject = (Document2)event.getValue(stringKeys[5]);
 		if (newObject == null)
 			return;
@@ -280,7 +280,7 @@ public class ObjectTree3 implements ItemEventListener
 	@Override
 	public void onItemValidated(CalendarListener event)
 	{
-		Project4 session = (Project4)event.getValue(stringKeys[6]);
+		Session session = (Session)event.getValue(stringKeys[6]);
 
 		if ((getListeners() != null) && (getListeners().length > 0))
 		{
@@ -301,7 +301,7 @@ public class ObjectTree3 implements ItemEventListener
 	@Override
 	public void onItemInvalidated(CalendarListener event)
 	{
-		Project4 session = (Project4)event.getValue(stringKeys[2]);
+		Session session = (Session)event.getValue(stringKeys[2]);
 		Document2 newObject = (Document2)event.getValue(stringKeys[5]);
 
 		if(newObject == null)

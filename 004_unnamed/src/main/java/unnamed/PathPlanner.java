@@ -1,5 +1,6 @@
 package unnamed;
 
+import ui.Element2;
 import app.filters.IsolatingFilter;
 import filters.IsolationMode;
 

@@ -3,11 +3,12 @@ package unnamed;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 class PlaceholderFocusListener extends FocusAdapter
 {
-    final KeySourceDialog owner;
+    final JTextField keyField;
     private static final String[] labels;
 
     static
@@ -57,30 +58,35 @@ class PlaceholderFocusListener extends FocusAdapter
         labels = decoded;
     }
 
+    PlaceholderFocusListener( JTextField keyField )
+    {
+        this.keyField = keyField;
+    }
+
     PlaceholderFocusListener( KeySourceDialog owner )
     {
-        this.owner = owner;
+        this( owner.keyField );
     }
 
     @Override public void focusGained( final FocusEvent e )
     {
-        if( owner.keyField.getText().equals( labels[0] ) )
+        if( keyField.getText().equals( labels[0] ) )
         {
-            owner.keyField.setText( "" );
+            keyField.setText( "" );
         }
         SwingUtilities.invokeLater( new SelectAllTask( this ) );
     }
 
     @Override public void focusLost( final FocusEvent e )
     {
-        if( owner.keyField.getText().equals( "" ) )
+        if( keyField.getText().equals( "" ) )
         {
-            owner.keyField.setText( labels[1] );
+            keyField.setText( labels[1] );
         }
     }
 
-    static KeySourceDialog getPanel( PlaceholderFocusListener listener )
+    static JTextField getField( PlaceholderFocusListener listener )
     {
-        return listener.owner;
+        return listener.keyField;
     }
 }

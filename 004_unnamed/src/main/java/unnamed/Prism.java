@@ -1412,19 +1412,19 @@ public class Prism extends Label
       if(i == -1 || prism == null || dir3 == null || end == null ||
          start == null) return false;
 
-      List<FloatPoint3> loop = (List<FloatPoint3>)prism.get(STRINGS[1]);
+      List<FloatPoint3> loop = (List<FloatPoint3>)prism.getLegacyValue(STRINGS[1]);
       if(loop == null) return false;
       int s0 = loop.size();
       if(!valid || loop.size() < 3) return false;
 
-      DoubleVector3 plnor1 = (DoubleVector3)prism.get(STRINGS[39]);
+      DoubleVector3 plnor1 = (DoubleVector3)prism.getLegacyValue(STRINGS[39]);
       if(plnor1 == null) return false;
 
       Scratch plnor = new Scratch(plnor1);
 
-      Matrix2 avec = (Matrix2)prism.get(STRINGS[6]);
+      Matrix2 avec = (Matrix2)prism.getLegacyValue(STRINGS[6]);
       if(avec == null) return false;
-      Matrix2 worldInv = (Matrix2)prism.get(STRINGS[48]);
+      Matrix2 worldInv = (Matrix2)prism.getLegacyValue(STRINGS[48]);
       if(worldInv == null) return false;
 
       FloatPoint3 world = new FloatPoint3(start);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import ui.Element2;
 import geometry.DoublePoint3;
 import geometry.Scratch;
 import geometry.TransformMatrix;

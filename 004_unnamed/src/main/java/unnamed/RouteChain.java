@@ -217,7 +217,7 @@ public class RouteChain implements JsonSerializable {
      */
     public Item4 buildPlan() {
         this.chainForward(true);
-        Project4 session = MainFrame.getInstance().getSession();
+        Session session = MainFrame.getInstance().getSession();
         String currentKey = RouteChain.getCurrentKey();
         session.setActiveOrigin(this.origin);
         Item4 plan = new Item4(null);
@@ -262,7 +262,7 @@ public class RouteChain implements JsonSerializable {
     public Item4 buildFiltered() {
         String currentKey;
         this.chainBackward(true);
-        Project4 session = MainFrame.getInstance().getSession();
+        Session session = MainFrame.getInstance().getSession();
         session.setActiveOrigin(this.origin);
         Item4 plan = new Item4(null);
         currentKey = RouteChain.getCurrentKey();

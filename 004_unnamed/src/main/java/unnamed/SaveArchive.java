@@ -17,10 +17,10 @@ public class SaveArchive {
         var vorFilter = strings[7];
         var list = List.of(ReportWriter.FORMAT.getFilter());
         var multi = new Messages(strings[9]);
-        var fileReturn = ChooserFactory.show(type, null, vorFilter,
+        var fileReturn = ChooserFactory.create(type, null, vorFilter,
                 list, null,  multi);
-        if(fileReturn != null && fileReturn.isApproved()){
-            var path = fileReturn.getSelectedFile().toPath();
+        if(fileReturn != null && fileReturn.hasFiles()){
+            var path = fileReturn.getFirstFile().toPath();
             if(path != null && Files2.ensureDirectory(path.getParent()))
                 saveTo(window, ReportWriter.FORMAT.withExtension(path, false));
         }
@@ -107,9 +107,9 @@ public class SaveArchive {
         var type = ChooserContext.OPEN_ONE;
         var vorFilter = List.of(ReportWriter.FORMAT.getFilter());
         var multi = new Messages(strings[13]);
-        var fileReturn = ChooserFactory.show(type, null, null, vorFilter, null, multi);
-        if(fileReturn != null && fileReturn.isApproved()){
-            var path = fileReturn.getSelectedFile().toPath();
+        var fileReturn = ChooserFactory.create(type, null, null, vorFilter, null, multi);
+        if(fileReturn != null && fileReturn.hasFiles()){
+            var path = fileReturn.getFirstFile().toPath();
             if(path != null && path.toFile().exists())
                 loadFrom(window, path);
         }

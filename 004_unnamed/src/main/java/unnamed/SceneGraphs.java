@@ -3,6 +3,7 @@ package unnamed;
 import annotations.Nullable;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Group;
 import org.jogamp.java3d.Node;
 import org.jogamp.java3d.TransformGroup;
 
@@ -11,6 +12,40 @@ import org.jogamp.java3d.TransformGroup;
  *
  */
 public class SceneGraphs {
+
+  /**
+   * Creates a transform group named by its user data, the name {@link #findChildByUserData} looks for.
+   *
+   * @param name       User data of the group.
+   * @param extendable Whether children may be added and removed once the group is live.
+   * @return The new group.
+   */
+  public static TransformGroup createTransformGroup(String name, boolean extendable) {
+    TransformGroup group = new TransformGroup();
+    group.setUserData(name);
+    if (extendable) {
+      group.setCapability(Group.ALLOW_CHILDREN_READ);
+      group.setCapability(Group.ALLOW_CHILDREN_WRITE);
+      group.setCapability(Group.ALLOW_CHILDREN_EXTEND);
+    }
+    return group;
+  }
+
+  /**
+   * Creates a branch group named by its user data.
+   *
+   * @param name       User data of the group.
+   * @param detachable Whether the group may be detached from a live scene.
+   * @return The new group.
+   */
+  public static BranchGroup newBranchGroup(String name, boolean detachable) {
+    BranchGroup group = new BranchGroup();
+    group.setUserData(name);
+    if (detachable) {
+      group.setCapability(BranchGroup.ALLOW_DETACH);
+    }
+    return group;
+  }
 
   /**
    * Finds the child of a group whose user data equals the given string.

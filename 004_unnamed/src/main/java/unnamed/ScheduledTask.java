@@ -24,7 +24,7 @@ import java.util.List;
 
 public class ScheduledTask
 	extends ChartElement
-	implements Comparable<ScheduledTask>, TreeElement, Describer
+	implements Comparable<ScheduledTask>, TreeElement, Describer, MenuProvider2
 {
 	private ScheduleItem schedule;
 
@@ -574,6 +574,12 @@ public class ScheduledTask
 			Log.logger.debug(Log.stackTrace(e));
 		}
 		return true;
+	}
+
+	@Override
+	public List<MenuEntry> getMenuEntries(ClickContext context)
+	{
+		return ContextMenuItems.buildSelectionActions(context, AppContext3.getInstance());
 	}
 
 	@Override

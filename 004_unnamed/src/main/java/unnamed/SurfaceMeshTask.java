@@ -1,5 +1,6 @@
 package unnamed;
 
+import ui.Element2;
 import filters.IsolationMode;
 
 import geometry.DoublePoint3;

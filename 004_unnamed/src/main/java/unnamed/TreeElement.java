@@ -29,6 +29,15 @@ public interface TreeElement {
         return node;
     }
 
+    // the same tree under the names the element kinds give it
+    default TreeNode3 buildTreeNode(boolean toplevel) {
+        return buildTree(toplevel);
+    }
+
+    default TreeNode3 toTreeNode(boolean toplevel) {
+        return buildTree(toplevel);
+    }
+
     default boolean isFilePresent() {
         return false;
     }

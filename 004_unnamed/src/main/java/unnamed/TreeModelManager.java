@@ -22,13 +22,13 @@ public class TreeModelManager implements ItemEventListener {
         return owner;
     }
 
-    protected Project4 context = null;
+    protected Session context = null;
     
-    public Project4 getContext() {
+    public Session getContext() {
         return context;
     }
     
-    public TreeModelManager(final Project4 context, final AppContext4 owner, final List<Item4> models) {
+    public TreeModelManager(final Session context, final AppContext4 owner, final List<Item4> models) {
         this.context = context;
         this.owner = owner;
         buildTree(models);
@@ -80,7 +80,7 @@ public class TreeModelManager implements ItemEventListener {
 
     @Override
      public void onItemCreated(final CalendarListener event) {
-        final Project4 context = (Project4)event.get(strings[1]);
+        final Session context = (Session)event.get(strings[1]);
         if (getListeners() != null && getListeners().length > 0) {
             final EventArgs args = new EventArgs();
             args.put(strings[9], this);
@@ -95,7 +95,7 @@ public class TreeModelManager implements ItemEventListener {
     /** Item updated */
     @Override
      public void onItemUpdated(final CalendarListener event) {
-        final Project4 context = (Project4)event.get(strings[8]);
+        final Session context = (Session)event.get(strings[8]);
         final ArrayList<Item4> models = (ArrayList<Item4>)event.get(strings[0]);
         this.buildTree(models);
         if (getListeners() != null && getListeners().length > 0) {
@@ -112,7 +112,7 @@ public class TreeModelManager implements ItemEventListener {
     /** Item deleted */
     @Override
      public void onItemDeleted(final CalendarListener event) {
-        final Project4 context = (Project4)event.get(strings[8]);
+        final Session context = (Session)event.get(strings[8]);
         if (getListeners() != null && getListeners().length > 0) {
             final EventArgs args = new EventArgs();
             args.put(strings[2], this);
@@ -127,7 +127,7 @@ public class TreeModelManager implements ItemEventListener {
     /** Item moved */
     @Override
     public void onItemMoved(final CalendarListener event) {
-        final Project4 context = (Project4)event.get(strings[8]);
+        final Session context = (Session)event.get(strings[8]);
         if (getListeners() != null && getListeners().length > 0) {
             final EventArgs args = new EventArgs();
             args.put(strings[2], this);
@@ -142,7 +142,7 @@ public class TreeModelManager implements ItemEventListener {
 
     @Override
      public void onItemCollapsed(final CalendarListener event) {
-        final Project4 context = (Project4)event.get(strings[8]);
+        final Session context = (Session)event.get(strings[8]);
         final Item4 parentModel = (Item4)event.get(strings[4]);
 
         if (parentModel == null) {
@@ -163,7 +163,7 @@ public class TreeModelManager implements ItemEventListener {
 
     @Override
      public void onItemLocked(final CalendarListener event) {
-        final Project4 context = (Project4)event.get(strings[8]);
+        final Session context = (Session)event.get(strings[8]);
         if (getListeners() != null && getListeners().length > 0) {
             final EventArgs args = new EventArgs();
             args.put(strings[2], this);
@@ -177,7 +177,7 @@ public class TreeModelManager implements ItemEventListener {
 
     @Override
      public void onItemUnlocked(final CalendarListener event) {
-        final Project4 context = (Project4)event.get(strings[8]);
+        final Session context = (Session)event.get(strings[8]);
         final Item4 parentModel = (Item4)event.get(strings[4]);
 
         if (getListeners() != null && getListeners().length > 0) {
@@ -194,7 +194,7 @@ public class TreeModelManager implements ItemEventListener {
     /** Item renamed */
     @Override
      public void onItemRenamed(final CalendarListener event) {
-        final Project4 context = (Project4)event.get(strings[8]);
+        final Session context = (Session)event.get(strings[8]);
         final Item4 model = (Item4)event.get(strings[4]);
 
         if (model == null) {
@@ -215,7 +215,7 @@ public class TreeModelManager implements ItemEventListener {
     /** Item resumed */
     @Override
      public void onItemResumed(final CalendarListener event) {
-        final Project4 context = (Project4)event.get(strings[8]);
+        final Session context = (Session)event.get(strings[8]);
         if (getListeners() != null && getListeners().length > 0) {
             final EventArgs args = new EventArgs();
             args.put(strings[2], this);
@@ -230,7 +230,7 @@ public class TreeModelManager implements ItemEventListener {
     /** Item reset */
     @Override
      public void onItemReset(final CalendarListener event) {
-        final Project4 context = (Project4)event.get(strings[8]);
+        final Session context = (Session)event.get(strings[8]);
 
         if (getListeners() != null && getListeners().length > 0) {
             final EventArgs args = new EventArgs();

@@ -13,11 +13,11 @@ class TreeTableMouseHandler implements MouseListener {
 
     private final JXTreeTable table;
     private final Item4 model;
-    private final Project4 controller;
+    private final Session controller;
     private final ScheduledTask owner;
     private final TreeTableDialog dispatcher;
 
-    TreeTableMouseHandler(final JXTreeTable table, final Item4 model, final Project4 controller,
+    TreeTableMouseHandler(final JXTreeTable table, final Item4 model, final Session controller,
                          final ScheduledTask owner, final TreeTableDialog dispatcher) {
         this.table = table;
         this.model = model;
@@ -63,7 +63,7 @@ class TreeTableMouseHandler implements MouseListener {
                         node.setExpanded(!isChecked);
 
                         final Item4 model = this.model;
-                        final Project4 controller = this.controller;
+                        final Session controller = this.controller;
                         final ScheduledTask owner = this.owner;
 
                         Runnable pa = new Runnable() {

@@ -44,11 +44,11 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 	}
 	
 	
-	private Project4 project = null;
-	public Project4 getProject() {
+	private Session project = null;
+	public Session getProject() {
 		return project;
 	}
-	public void setProject(Project4 project) {
+	public void setProject(Session project) {
 		this.project = project;
 	}
 
@@ -62,7 +62,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 	/**
 	 * Create the frame.
 	 */
-	public WaypointEditor(Project4 project, Route route) {
+	public WaypointEditor(Session project, Route route) {
 		String[] stringTable = ResultsFrame2.getStringTable();
 		this.project = project;
 		this.route = route;

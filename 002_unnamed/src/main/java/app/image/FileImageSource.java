@@ -17,7 +17,7 @@ public class FileImageSource extends TextureSource<ClImageBuffers>
 	
 	protected FileImageSource( final Class<ClImageBuffers> type, final Anchor file )
 	{
-		super( type, ResourceLoader.DEFAULT );
+		super( type, ResizeTracker.INSTANCE );
 		
 		this.file = file;
 	}

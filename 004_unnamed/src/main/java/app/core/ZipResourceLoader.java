@@ -1,12 +1,15 @@
 package app.core;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.function.BiFunction;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
@@ -19,6 +22,7 @@ import unnamed.AbstractResourceLoader;
 import unnamed.CacheRegistry;
 import unnamed.ExtensionLike;
 import unnamed.FileExtension;
+import unnamed.Log;
 
 public final class ZipResourceLoader extends AbstractResourceLoader<Path, InputStream> implements Loader2<Path> {
 	private Path zipPath;
@@ -64,6 +68,72 @@ public final class ZipResourceLoader extends AbstractResourceLoader<Path, InputS
 			return StreamSource.of(out.toByteArray(), extension).open();
 		} catch (IllegalStateException e1) {
 			throw new IOException(messages[2]+describe(key),e1);
+		}
+	}
+
+	/** Reads archive entries through the given reader, whose result is of the given type. */
+	public <R> EntryReader<R> withReader(Class<R> type, BiFunction<Path, InputStream, R> reader) {
+		return new EntryReader<>(type, reader);
+	}
+
+	/** The entry whose name the target path ends with, the longest such name; null when there is none. */
+	@Nullable
+	static ZipEntry findEntryFor(Path target, @NotNull ZipFile input) {
+		ZipEntry found = null;
+		int foundLength = -1;
+		for (ZipEntry e : Collections.list(input.entries())) {
+			if (e.isDirectory()) {
+				continue;
+			}
+			Path name = Paths.get(e.getName());
+			if (target.endsWith(name) && name.getNameCount() > foundLength) {
+				found = e;
+				foundLength = name.getNameCount();
+			}
+		}
+		return found;
+	}
+
+	/** Reads the archive entry a target path ends with; with store set, the entry is kept at the target path and read from there next time. */
+	public final class EntryReader<R> {
+		private final Class<R> type;
+		private final BiFunction<Path, InputStream, R> reader;
+
+		EntryReader(Class<R> type, BiFunction<Path, InputStream, R> reader) {
+			this.type = type;
+			this.reader = reader;
+		}
+
+		@Nullable
+		public R load(@NotNull Path target, boolean store) {
+			try {
+				if (store && Files.isRegularFile(target)) {
+					try (InputStream in = Files.newInputStream(target)) {
+						return type.cast(reader.apply(target, in));
+					}
+				}
+				byte[] bytes;
+				try (ZipFile input = openZip()) {
+					ZipEntry entry = findEntryFor(target, input);
+					if (entry == null) {
+						Log.logger.error(describe(target));
+						return null;
+					}
+					try (InputStream in = input.getInputStream(entry)) {
+						bytes = IOUtils.toByteArray(in);
+					}
+				}
+				if (store) {
+					if (target.getParent() != null) {
+						Files.createDirectories(target.getParent());
+					}
+					Files.write(target, bytes);
+				}
+				return type.cast(reader.apply(target, new ByteArrayInputStream(bytes)));
+			} catch (IOException e) {
+				Log.logger.error(Log.stackTrace(e));
+				return null;
+			}
 		}
 	}
 
