@@ -880,11 +880,8 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return true;
 	}
 
-	public void onEvent(HoverEvent event) {
-		requestRepaint();
-	}
-
-	public void onEvent(ModelChangeEvent event) {
+	/** An event the view's listeners pass on: hover, node and model changes; the view draws itself again. */
+	public void onEvent(Object event) {
 		requestRepaint();
 	}
 

@@ -949,7 +949,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	public DoubleVector3 getUpVector() {
 		DoubleVector3 ret = new DoubleVector3(0.0D, 1.0D, 0.0D);
 		if (getCanvas().getSelection() != null && getCanvas().getSelection().getCurrent() != null) {
-			ret = getCanvas().getSelection().getCurrent().getUpVector();
+			ret = new DoubleVector3(getCanvas().getSelection().getCurrent().getUpVector());
 		}
 		return ret;
 	}
@@ -1463,7 +1463,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			DoublePoint3 hitCoord1 = SphereIntersector.intersect(model, dir, primaryVertexFilter);
 			if (hitCoord1 != null) {
 				DoublePoint3 worldHit = ProjectSet.toWorld(hitCoord1, model.getProject());
-				Point3 dirTmp = model.getInterval(dir, Math.PI);
+				geometry.Interval dirTmp = model.getInterval(new geometry.Vector3(dir), Math.PI);
 				Hit h = new Hit(new geometry.Vector3(worldHit));
 				hitCoord2 = new PickResult2(h);
 				hitCoord2.setPayload(model, HitKind.PANORAMIC);
@@ -1756,7 +1756,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 * Applies the gizmo factory carried by a node event.
 	 */
 	@Override
-	public void onEvent(HoverEvent evt) {
+	public void onEvent(Object evt) {
 		if (evt instanceof NodeEvent) {
 			NodeEvent event = (NodeEvent) evt;
 			PropertyMap map = event.getProperties();

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum RenderMode {
-	FULL, INT, UHD, SCAN, SCANUHD, ESON
+	FULL, INT, UHD, SCAN, SCANUHD, ESON, MEDIUM
 }

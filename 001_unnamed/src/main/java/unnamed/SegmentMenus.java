@@ -236,7 +236,7 @@ public class SegmentMenus
 			try {
 				DoubleVector3 pickDir = new DoubleVector3();
 				DoublePoint3 orig = new DoublePoint3();
-				pc.getCamera().fill(pickDir, orig, null, dir);
+				pc.getCanvas().getCamera(pickDir, orig, null, dir);
 				DoublePoint3 p2 = VectorMath.offsetPoint(orig, pickDir, 10.0);
 				pickDir.negate();
 				Plane pl = new Plane(p2, pickDir);

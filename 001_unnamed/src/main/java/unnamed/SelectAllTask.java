@@ -1,14 +1,20 @@
 package unnamed;
 
+import javax.swing.JTextField;
+
 class SelectAllTask implements Runnable {
-	final PlaceholderFocusListener owner;
+	final JTextField field;
+
+	SelectAllTask(KeyFieldPlaceholderListener owner) {
+		this.field = KeyFieldPlaceholderListener.getPanel(owner).keyField;
+	}
 
 	SelectAllTask(PlaceholderFocusListener owner) {
-		this.owner = owner;
+		this.field = owner.keyField;
 	}
 
 	@Override
 	public void run() {
-		PlaceholderFocusListener.getPanel(owner).keyField.selectAll();
+		field.selectAll();
 	}
 }

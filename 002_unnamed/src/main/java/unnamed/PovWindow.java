@@ -939,9 +939,9 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
     private boolean getDisplayColor(FileEntry location) {
         if((location != null) && location.isPanoramic())
-            return DisplayPrefs.colorPanoramic;
+            return RenderSwitches.colorPanoramic;
         else
-            return DisplayPrefs.colorDefault;
+            return RenderSwitches.colorDefault;
     }
 
     @Override
@@ -1013,7 +1013,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     protected void performRepaint() {
         updateIcon(!isAttached() || ((renderStatus != null) && renderStatus.pending));
 
-        boolean flag = DisplayPrefs.autoColor;
+        boolean flag = RenderSwitches.autoColor;
         if((renderer != null) && (renderStatus != null) && (!renderStatus.pending) && flag && isPanoramic()) {
             renderer.enableColor();
         }
@@ -1207,9 +1207,9 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     private void applyFlagState(FileEntry location) {
-        if(DisplayPrefs.showProject) {
+        if(RenderSwitches.showProject) {
             flagX = true;
-            showProject(null);
+            showOverlay(null);
             return;
         }
         flagX = false;
@@ -1288,7 +1288,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             // validate color mode
             boolean colorNeeded = getDisplayColor(newActive);
 
-            colorNeeded &= DisplayPrefs.colorAllowed;
+            colorNeeded &= RenderSwitches.colorAllowed;
 
             // utwórz renderer
             GlobalFlags state = createState(newActive, colorNeeded);
@@ -1635,7 +1635,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     public double distanceToMouse(@NonNull FileEntry location) {
         Point mouse = getMousePosition();
         mouse = new Point(mouse);
-        Point32 curr = getCanvas().getDirection(mouse.x, mouse.y, location.getProject());
+        geometry2.DoubleVector3 curr = getCanvas().getDirection(mouse.x, mouse.y, location.getProject());
 
         return location.distanceTo(curr);
     }
@@ -1786,7 +1786,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    public void onEvent(HoverEvent event) {
+    public void onEvent(Object event) {
         if(event instanceof ViewEvent) {
             SettingsStore packet = ((ViewEvent) event).getSettings();
             if(packet == null)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import ui.Element2;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.HashMap;

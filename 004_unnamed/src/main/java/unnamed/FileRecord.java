@@ -3,6 +3,8 @@ package unnamed;
 import app.core.StreamSource;
 import app.fetch.BuildFlags;
 import app.fetch.ResourceType;
+import geometry.Vector3;
+import geometry.Interval;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -134,7 +136,7 @@ public class FileRecord {
 	public void copyTo(String text, String text2, boolean flag, boolean flag2, boolean flag3, boolean flag4, String text3, IntConsumer intConsumer, double d) {
 	}
 
-	public GlobalFlags createRenderer(PovWindow povWindow, boolean flag) {
+	public GlobalFlags createRenderer(ComponentHost<?> povWindow, boolean flag) {
 		return null;
 	}
 

@@ -845,7 +845,7 @@ public class GraphicsSettings {
    public static boolean ALT_PANORAMA_EFFECTS;
    public static boolean PANORAMA_EFFECTS;
    public static boolean ANIMATE;
-   public static Object BACKGROUND_LOADING;
+   public static boolean BACKGROUND_LOADING;
    public static boolean HIGH_QUALITY;
    public static Object boundsMin;
    public static Object boundsMax;

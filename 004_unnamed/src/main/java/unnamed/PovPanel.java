@@ -1084,7 +1084,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (getCanvas().getSelection() != null && getCanvas().getSelection().getCurrent() != null)
 		{
-			v = getCanvas().getSelection().getCurrent().getUpVector();
+			v = new DoubleVector3(getCanvas().getSelection().getCurrent().getUpVector());
 		}
 
 		return v;
@@ -1736,7 +1736,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 			if (hit != null)
 			{
 				final DoublePoint3 worldHit = ProjectSet.toWorld(hit, locator.getProject());
-				final ScreenPoint imagePoint = locator.getInterval(direction, Math.PI);
+				final geometry.Interval imagePoint = locator.getInterval(new geometry.Vector3(direction), Math.PI);
 				final Hit pickedPoint = new Hit(new geometry.Vector3(worldHit));
 
 				panoramic = new PickResult2(pickedPoint);
@@ -2080,7 +2080,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	public void onEvent(ModelChangeEvent event)
+	public void onEvent(Object event)
 	{
 		if (event instanceof ChangeEvent3 changeEvent)
 		{

@@ -12,6 +12,10 @@ public enum Quality {
 		return fromIndex(index);
 	}
 
+	public Messages getLabel() {
+		return new Messages(name());
+	}
+
 	public boolean isAtLeast(Quality other) {
 		return compareTo(other) >= 0;
 	}
