@@ -374,6 +374,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return text.isEmpty() ? getKind() : text;
 	}
 
+	/** The view as log messages name it: its kind and its name. */
+	public String describe() {
+		return getKind() + " \"" + getDisplayName() + "\"";
+	}
+
 	public boolean isOpen() {
 		return open;
 	}

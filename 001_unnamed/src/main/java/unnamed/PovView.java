@@ -253,7 +253,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		fireEvent(EventType2.EVT_TYPE_IMAGE_OK);
 		// Broadcast a location change event
 		AppContext3.forEach((Consumer<AppContext3>) given0 -> {
-			given0.notifyLocationChanged(this, prevLocation, nextLocation);
+			given0.locatorChanged(this, prevLocation, nextLocation);
 			given0.fire(ActionKey.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);
 		});
 		canvas.setBusy(false);
@@ -1665,16 +1665,16 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	@Override
 	protected boolean handleFileDrop(DropTargetDropEvent evt, List<File> files, @ParamMemberTarget DialogResult result) {
 		BundleBase mw = ProjectContext.getCurrentBundle();
-		MediaGroup shape = new MediaGroup(getScene(), mw);
+		MediaLibrary shape = new MediaLibrary(getScene(), mw);
 		// Calculate dropped location
-		SurfaceHit grx = Scheduler.pickSurface(evt.getLocation().x, evt.getLocation().y, shape,
+		PickResult2 grx = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, shape,
 				getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickMode.PICK_PRECISE), true);
 		FileEntry parent = getLocator();
 		shape.setDate(new Date());
 		String name = "";
 
 		for (File f : files) {
-			if (MediaGroup.FILE_FILTER.accept(f)) {
+			if (MediaLibrary.FILE_FILTER.accept(f)) {
 				if (name.equals("")) {
 					name = FilenameUtils.getBaseName(f.getName());
 				}
@@ -1682,7 +1682,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 			}
 		}
 		shape.setName(name, false);
-		shape.place(ProjectSet.toLocal(grx.getPoint(), shape.getTransform()), parent, true);
+		shape.place(ProjectSet.toLocal(grx.getTarget(), shape.getProject()), parent, true);
 		ContentProject document = ProjectContext.get(true).getRootGroup();
 		mw.getEditor().insert(shape, document, new ApplyFlags(false, true, false), true,
 				-1, null);

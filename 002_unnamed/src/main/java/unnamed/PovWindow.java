@@ -246,7 +246,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         fireEvent(EventType2.EVT_TYPE_IMAGE_OK);
         AppContext2.forEachContext(run -> {
-            run.locationChanged(this, oldLocation, location);
+            run.locatorChanged(this, oldLocation, location);
             run.notifyAction(ActionKind.AFTER_CHANGE_LOCATOR_IN_CURRENT_WINDOW, this);
         });
         canvas.setBusy(false);
@@ -1325,7 +1325,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         Handle2 campaign = (newLocation != null) ? newLocation.getActiveCampaign() : null;
         if(campaign != null)
-            newTag = campaign.mapTag(newTag);
+            newTag = campaign.adapt(newTag);
         return newTag;
     }
 
@@ -1699,27 +1699,27 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     }
 
     @Override
-    protected boolean handleFileDrop(DropTargetDropEvent e, List<File> files, @NonNull ResourceLocator2 acc) {
+    protected boolean handleFileDrop(DropTargetDropEvent e, List<File> files, @NonNull DialogResult acc) {
         BundleBase project = SelectionManager.getCurrentProject();
-        MediaProject proj = new MediaProject(getScene(), project);
+        MediaLibrary proj = new MediaLibrary(getScene(), project);
 
-        PickResult ray = Scheduler.pickAt(e.getLocation().x, e.getLocation().y, proj,
+        PickResult2 ray = Scheduler.pick(e.getLocation().x, e.getLocation().y, proj,
                         getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickMode.PICK_PRECISE), true);
         PovWindow terra = PovWindow.this;
         FileEntry activeLocation = terra.getCurrentLocation();
         proj.setDate(new Date());
         String baseName = "";
         for(File f : files) {
-            if(MediaProject.SUPPORTED_FILES.accept(f)) {
+            if(MediaLibrary.FILE_FILTER.accept(f)) {
                 if(baseName.equals(""))
                     baseName = FilenameUtils.getBaseName(f.getName());
                 proj.addFile(f.toPath(), false, true);
             }
         }
         proj.setName(baseName, false);
-        proj.placeAt(ProjectSet.toLocal(ray.getDirection(), proj.getProject()), activeLocation, true);
+        proj.place(ProjectSet.toLocal(ray.getTarget(), proj.getProject()), activeLocation, true);
         DocumentSession session = SelectionManager.get(true).getSession();
-        project.getImporter().importMedia(proj, session, new OptionSet(false, true,
+        project.getEditor().insert(proj, session, new OptionSet(false, true,
                         false), true, -1, null);
 
         session.getEvents().fire(ChangeType.GROUP_MODIFIED, session, false);

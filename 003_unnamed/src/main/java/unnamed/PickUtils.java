@@ -198,8 +198,8 @@ public class PickUtils {
 
             boolean normalOverride = result.enabledFlag;
             boolean behind = dI < (distance + bestImportance);
-            boolean topView = eventSource != null && eventSource.getViewType() == ViewType.TOP_VIEW;
-            boolean povView = eventSource != null && eventSource.getViewType() == ViewType.POV && clickData;
+            boolean topView = eventSource != null && eventSource.getViewMode() == ViewMode2.TOP_VIEW;
+            boolean povView = eventSource != null && eventSource.getViewMode() == ViewMode2.POV && clickData;
             boolean definitiveTarget = info.adjustedPosition != null;
 
             boolean accepted = normalOverride || behind || topView || povView || definitiveTarget;
@@ -299,7 +299,7 @@ public class PickUtils {
             double candidateDistance = VectorMath.distance(origin, bestHit);
             if (!result.enabledFlag
                     && (distance < candidateDistance - bestImportance)
-                    && (eventSource != null && eventSource.getViewType() != ViewType.TOP_VIEW))
+                    && (eventSource != null && eventSource.getViewMode() != ViewMode2.TOP_VIEW))
             {
                 hitPos.set(physicalHit);
                 result.primaryData = null;

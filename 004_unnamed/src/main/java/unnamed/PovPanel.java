@@ -339,7 +339,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		if (getLocator() != null && !getLocator().isPanoramic())
 		{
-			final DataSet ds = getLocator().getCampaign();
+			final Handle2 ds = getLocator().getCampaign();
 
 			if (ds == null)
 			{
@@ -347,7 +347,7 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 				return false;
 			}
 
-			if (ds.findSource(true) != null) return true;
+			if (ds.resolve(true) != null) return true;
 
 			return false;
 		}
@@ -1511,10 +1511,10 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	private ArtifactType resolveChannel(FileEntry locator, ArtifactType desiredChannel)
 	{
 		ArtifactType result = desiredChannel == null ? currentChannel : desiredChannel;
-		final DataSet data = locator != null ? locator.getActiveCampaign() : null;
+		final Handle2 data = locator != null ? locator.getActiveCampaign() : null;
 		if (data != null)
 		{
-			result = data.adjustChannel(result);
+			result = data.adapt(result);
 		}
 		return result;
 	}
@@ -1973,20 +1973,20 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	@Override
-	protected boolean handleFileDrop(DropTargetDropEvent evt, List<File> files, @NotNull DropContext context)
+	protected boolean handleFileDrop(DropTargetDropEvent evt, List<File> files, @NotNull DialogResult context)
 	{
 		final FileNameExtensionFilter filter = new FileNameExtensionFilter(strings[18], strings[15], strings[59], strings[6], strings[9], strings[46]);
 
 		final BundleBase project = AppContext3.getDefaultProject();
 		final MediaLibrary library = new MediaLibrary(getScene(), project);
 
-		final StyledCircle hit = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, library, getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickOptions.PICK_PRECISE), true);
+		final PickResult2 hit = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, library, getScene(), getCanvas(), true, false, getCanvas().getPickPrecision(PickMode.PICK_PRECISE), true);
 
 		final FileEntry locator = getLocator();
 
 		// Dateien in den neuen Knoten aufnehmen und diesen dem Projekt hinzufuegen
 
-		library.setCreated(new Date());
+		library.setDate(new Date());
 		String nodeName = "";
 
 		for (File file : files)
@@ -2004,10 +2004,10 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 
 		library.setName(nodeName, false);
 
-		library.place(ProjectSet.toLocal(hit.getHitPoint(), library.getProject()), locator, true);
+		library.place(ProjectSet.toLocal(hit.getTarget(), library.getProject()), locator, true);
 
 		final Builder input = AppContext3.get(true).getBuilder();
-		project.getContent().insert(library, input, new ChangeFlags(false, true, false), true, -1, null);
+		project.getEditor().insert(library, input, new ChangeFlags(false, true, false), true, -1, null);
 
 		input.getModel().fireChange(ChangeType.GROUP_MODIFIED, input, false);
 
