@@ -46,6 +46,11 @@ public class AppContext5 {
         return instance;
     }
 
+    // the context that holds the application-wide listeners
+    public static AppContext5 getListenerHolder() {
+        return instance;
+    }
+
     public static void setInstance(AppContext5 context) {
         instance = context;
     }

@@ -309,14 +309,14 @@ public class AxisArrowHandle extends DebugMode {
             return m;
         }
         transformNode.label = rangeSpec.label();
-        if (rangeSpec.kind() == null || rangeSpec.start() == null || rangeSpec.end() == null) {
+        if (rangeSpec.vector() == null || rangeSpec.start() == null || rangeSpec.end() == null) {
             transformNode.setMatrix(m);
             return m;
         }
         PickRay pickRay = new PickRay(provider, cursorPos, eye, transformNode.transform);
         DoublePoint3 endPoint1 = pickRay.origin;
         DoubleVector3 v1 = pickRay.direction;
-        DoubleVector3 v2 = new DoubleVector3(rangeSpec.kind());
+        DoubleVector3 v2 = new DoubleVector3(rangeSpec.vector());
         DoublePoint3 newEndPoint = VectorMath.closestPointOnLine(endPoint1, v1, rangeSpec.end(), v2, false);
         double startOfs = VectorMath.dot((Vector3) VectorMath.subtract((Geometry2) rangeSpec.end(), (Geometry2) newEndPoint), (Vector3) v2);
         DoublePoint3 startEndPoint = VectorMath.closestPointOnLine(pickRay.pickOrigin, pickRay.pickDirection, rangeSpec.end(), v2, false);

@@ -773,7 +773,7 @@ public class AxisFrame extends DesignObject {
 	}
 
 	@Override
-	public RayHit findIntersection(DoublePoint3 rs, DoubleVector3 rv) {
+	public Intersection findIntersection(DoublePoint3 rs, DoubleVector3 rv) {
 		
 		/* Link within filter parameters */
 		if (!isPickable()) {
@@ -781,18 +781,18 @@ public class AxisFrame extends DesignObject {
 		}
 		
 		/* Compare start handle and end handle intersection for nearest point */
-		RayHit result = null;
+		Intersection result = null;
 		if (startHandle!=null){
-			RayHit sphereIntersection = startHandle.findIntersection(rs, rv);
+			Intersection sphereIntersection = startHandle.hitTest(rs, rv);
 			if (sphereIntersection!=null){
 				result = sphereIntersection;
 			}
 		}
 		if (endHandle!=null){
-			RayHit sphereIntersection = endHandle.findIntersection(rs, rv);
+			Intersection sphereIntersection = endHandle.hitTest(rs, rv);
 			if (sphereIntersection!=null){
-				if (result==null || VectorMath.distance(rs, sphereIntersection.getPoint())<
-						VectorMath.distance(rs, result.getPoint())){
+				if (result==null || VectorMath.distance(rs, sphereIntersection.getHitPoint())<
+						VectorMath.distance(rs, result.getHitPoint())){
 					result=sphereIntersection;
 				}
 			}

@@ -20,6 +20,14 @@ public abstract class BasePanel extends JPanel {
         this.size = size;
     }
 
+    public AppContext6 getContext() {
+        return context;
+    }
+
+    public int getIconSize() {
+        return size;
+    }
+
     public static boolean isDiscreteLayout() {
         return discreteLayout;
     }

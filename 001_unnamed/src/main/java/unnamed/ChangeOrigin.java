@@ -1,7 +1,7 @@
 package unnamed;
 
 public enum ChangeOrigin {
-    NULL, ImportedFiles, AutoloadFiles, RecycleBin, Subscriptions, ValidationProcess, DacElements;
+    NULL, ImportedFiles, AutoloadFiles, RecycleBin, Subscriptions, ValidationProcess, DacElements, TagElements;
 
     public static ChangeOrigin of(AudioContent content) {
         return content == null ? NULL : content.getRoot().getOrigin();

@@ -520,7 +520,7 @@ public class ConversionFrame extends JFrame {
 		return result;
 	}
 
-	private void onFilesDropped(File[] files){
+	void onFilesDropped(File[] files){
 		if(files.length>0){
 			File file=files[0];
 			if(file.exists()){

@@ -3,9 +3,13 @@ package unnamed;
 import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.LineArray;
 import org.jogamp.java3d.LineStripArray;
+import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Vector3d;
 
 import geometry2.FloatPoint3;
+import geometry2.FloatVector3;
 import geometry2.Rgb;
 
 /**
@@ -35,5 +39,37 @@ public class Cylinders {
 			strip.setColor(i, color);
 		}
 		return strip;
+	}
+
+	// the points of an arc about the normal through the center, from the start direction (projected onto the plane)
+	// turning by the angle in degrees; with toCenter the center comes first (a closed sector); null for a zero normal or start
+	public static FloatPoint3[] createArc(FloatPoint3 center, boolean toCenter, FloatVector3 normal, FloatVector3 start,
+			float radius, float angle, int segments) {
+		if (segments < 1 || normal.length() == 0f || start.length() == 0f) {
+			return null;
+		}
+		Vector3d axis = new Vector3d(normal);
+		axis.normalize();
+		Vector3d first = new Vector3d(start);
+		first.scaleAdd(-first.dot(axis), axis, first);
+		if (first.length() == 0.0) {
+			return null;
+		}
+		first.normalize();
+		first.scale(radius);
+
+		int offset = toCenter ? 1 : 0;
+		FloatPoint3[] points = new FloatPoint3[segments + 1 + offset];
+		if (toCenter) {
+			points[0] = new FloatPoint3(center);
+		}
+		Matrix3d rotation = new Matrix3d();
+		Vector3d v = new Vector3d();
+		for (int i = 0; i <= segments; i++) {
+			rotation.set(new AxisAngle4d(axis, Math.toRadians(angle) * i / segments));
+			rotation.transform(first, v);
+			points[i + offset] = new FloatPoint3((float) (center.x + v.x), (float) (center.y + v.y), (float) (center.z + v.z));
+		}
+		return points;
 	}
 }

@@ -27,7 +27,7 @@ public class DelegatingNode extends BaseNode<NodeContent, DelegatingNode> implem
     }
     
     @Override
-    public Stream<CheckItem> streamOptions() {
+    public Stream<CheckItem> getOptionKeys() {
         return ((NodeContent)super.getContent()).streamOptions();
     }
     

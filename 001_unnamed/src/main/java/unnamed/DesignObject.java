@@ -482,6 +482,11 @@ public class DesignObject {
 		return -1;
 	}
 
+	/* The ray's hit on the object's own surface; an object without one is not hit */
+	public Intersection findIntersection(DoublePoint3 origin, DoubleVector3 direction) {
+		return null;
+	}
+
 	public void applyTransform(RenderContext context, Matrix4Buffer transform) {
 		if (transform == null) {
 			return;

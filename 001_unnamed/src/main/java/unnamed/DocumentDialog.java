@@ -63,6 +63,10 @@ public abstract class DocumentDialog extends ButtonDialog {
 
 	protected abstract void refreshDocument();
 
+	protected boolean isPathUnset() {
+		return CollectionUtils.isNull(this.document) || this.getPath() == null || this.getPath().toString().isEmpty();
+	}
+
 	protected boolean hasExistingFile() {
 		return !CollectionUtils.isNull(this.document) && this.document.getFile().exists();
 	}

@@ -4,14 +4,14 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 class EnableKeyListener extends KeyAdapter {
-	final ImageBatchFrame owner;
+	final ImageToolFrame owner;
 	
-	EnableKeyListener(ImageBatchFrame owner) {
+	EnableKeyListener(ImageToolFrame owner) {
 		this.owner = owner;
 	}
 
 	@Override
     public void keyReleased(KeyEvent e) {
-        ImageBatchFrame.startButton.setEnabled(this.owner.loadInputFiles() && this.owner.validFloat);
+        ImageToolFrame.startButton.setEnabled(this.owner.loadFromPath() && this.owner.valueValid);
     }
 }

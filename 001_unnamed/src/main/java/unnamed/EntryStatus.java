@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum EntryStatus {
-    PENDING, VALIDATED, REFUSED, ERROR
+    PENDING, VALIDATED, REFUSED, ERROR, UDEFINED
 }

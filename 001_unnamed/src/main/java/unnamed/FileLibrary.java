@@ -138,7 +138,7 @@ public class FileLibrary {
         statusLabel.setForeground(Color.ORANGE);
 
         if (file != null && (
-          file.isDirectory() || ReportWriter.quantityFormatW.accepts(file))
+          file.isDirectory() || ReportWriter.FORMAT_W.accept(file))
         ) {
             new FolderLoadTask(this, items, file).execute();
             if (cf) {

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * Gives access to the files of an archive, or of a plain folder when the archive option AUTO_MOUNT finds one.
@@ -38,6 +39,12 @@ public class FileScanner4 implements AutoCloseable {
 
     public Path getPath() {
         return root;
+    }
+
+    // the paths under the root; FILES keeps the regular files only
+    public Stream<Path> walk(WalkOption option) throws IOException {
+        Stream<Path> paths = Files.walk(root);
+        return option == WalkOption.FILES ? paths.filter(Files::isRegularFile) : paths;
     }
 
     public Path keyOf(String... segments) {

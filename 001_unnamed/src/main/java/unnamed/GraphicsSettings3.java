@@ -352,11 +352,11 @@ public class GraphicsSettings3
     
     protected static void detectHardwareTiers() {
         final float memoryGb = getMaxMemoryGb();
-        final float value = MemoryThreshold.HIGH.getValue();
+        final float value = MemoryThreshold.HIGH.gigabytes();
         Log.logger.info(GraphicsSettings3.stringTable[14] + new DecimalFormat(GraphicsSettings3.stringTable[22]).format(memoryGb) + GraphicsSettings3.stringTable[33] + (long)(memoryGb * 1024.0f * 1024.0f * 1024.0f) + GraphicsSettings3.stringTable[31]);
         try {
             if (memoryGb < value) {
-                Log.logger.info(GraphicsSettings3.stringTable[1] + String.format(GraphicsSettings3.stringTable[9], MemoryThreshold.HIGH.getValue()) + GraphicsSettings3.stringTable[13]);
+                Log.logger.info(GraphicsSettings3.stringTable[1] + String.format(GraphicsSettings3.stringTable[9], MemoryThreshold.HIGH.gigabytes()) + GraphicsSettings3.stringTable[13]);
                 GraphicsSettings3.maxQuality = QualityLevel.HIGH;
                 Log.logger.info(GraphicsSettings3.stringTable[29]);
                 GraphicsSettings3.defaultDetail = Quality.VERY_LOW;
@@ -366,7 +366,7 @@ public class GraphicsSettings3
             throw passThrough(ex);
         }
         try {
-            if (memoryGb < MemoryThreshold.MEDIUM.getValue()) {
+            if (memoryGb < MemoryThreshold.MEDIUM.gigabytes()) {
                 Log.logger.info(GraphicsSettings3.stringTable[19]);
                 GraphicsSettings3.maxQuality = QualityLevel.MEDIUM;
                 Log.logger.info(GraphicsSettings3.stringTable[3]);
@@ -379,7 +379,7 @@ public class GraphicsSettings3
             throw passThrough(ex2);
         }
         try {
-            if (memoryGb < MemoryThreshold.LOW.getValue()) {
+            if (memoryGb < MemoryThreshold.LOW.gigabytes()) {
                 Log.logger.info(GraphicsSettings3.stringTable[34]);
                 GraphicsSettings3.maxDetail = Quality.LOW;
             }
@@ -388,7 +388,7 @@ public class GraphicsSettings3
             throw passThrough(ex3);
         }
         try {
-            if (memoryGb < MemoryThreshold.VERYLOW.getValue()) {
+            if (memoryGb < MemoryThreshold.VERYLOW.gigabytes()) {
                 Log.logger.info(GraphicsSettings3.stringTable[21]);
                 GraphicsSettings3.maxDetail = Quality.VERY_LOW;
             }

@@ -225,7 +225,7 @@ public class ImageExportOption extends DocumentDialog
     }
     
     @Override
-    public Stream<CheckItem> streamOptions() {
+    public Stream<CheckItem> getOptionKeys() {
         return Stream.of(this.options);
     }
     

@@ -22,6 +22,14 @@ class InitTask implements Runnable
         };
     }
 
+    InitTask(Scene3DPanel target)
+    {
+        this.action = () -> {
+            if (target.listener != null)
+                target.listener.refresh();
+        };
+    }
+
     @Override
     public void run()
     {

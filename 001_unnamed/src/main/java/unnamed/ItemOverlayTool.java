@@ -21,7 +21,7 @@ class ItemOverlayTool extends AbstractBranchGroupTool
       ClickEvent p = source.getItem(i);
 
       IconLoader2.drawMarker(p.getPosition(),
-              6, host.getViewTransform(), g,
+              6, host.getCanvas(), g,
               Color.GREEN, Color.RED,
               true, true,
               AppearanceCache.halfTransparentComposite);

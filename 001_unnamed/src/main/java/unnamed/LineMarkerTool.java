@@ -121,13 +121,13 @@ public class LineMarkerTool extends AbstractBranchGroupTool
   public boolean paint(Graphics2D g, ViewMode2 viewMode, ComponentHost host)
   {
     if (endPoint != null)
-      IconLoader2.drawMarkerAt(endPoint.x, endPoint.y, endPoint.z, 10,
-              host.getViewTransform(),
+      IconLoader2.drawPoint(endPoint.x, endPoint.y, endPoint.z, 10,
+              host.getCanvas(),
             g, Color.WHITE, null, true, false, null);
 
     if (startPoint != null)
-      IconLoader2.drawMarkerAt(startPoint.x, startPoint.y, startPoint.z, 10,
-              host.getViewTransform(),
+      IconLoader2.drawPoint(startPoint.x, startPoint.y, startPoint.z, 10,
+              host.getCanvas(),
             g, Color.WHITE, null, true, false, null);
     return false;
   }

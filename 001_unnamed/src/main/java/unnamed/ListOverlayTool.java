@@ -26,7 +26,7 @@ class ListOverlayTool extends AbstractBranchGroupTool
         ClickEvent p = source.getItem(i);
 
         IconLoader2.drawMarker(p.getPosition(), 6,
-                host.getViewTransform(), g,
+                host.getCanvas(), g,
                 Color.GREEN, Color.RED,
                 true, true,
                 AppearanceCache.halfTransparentComposite);
@@ -37,7 +37,7 @@ class ListOverlayTool extends AbstractBranchGroupTool
       for (Point2 p2 : new ArrayList<>(this.source.collected)) {
         IconLoader2.drawMarker(p2.getPosition(),
                 6,
-                host.getViewTransform(),
+                host.getCanvas(),
                 g, Color.RED, Color.RED, true, true, null);
       }
     }

@@ -207,9 +207,9 @@ public class LookAndFeelThemes {
 
             // Make sure it updates all components when switching theme.
             AppContext4.forEachContext(context -> {
-                if (context.getState().is(ComponentState.INITIALIZED)) {
+                if (context.getLifecycle().is(ComponentState.INITIALIZED)) {
                     if (context instanceof AppContext4 ctx4) {
-                        SwingUtilities.updateComponentTreeUI(ctx4.getUi().getRoot());
+                        SwingUtilities.updateComponentTreeUI(ctx4.getView().getComponent());
                     }
                 }
             });

@@ -31,7 +31,7 @@ public class MapReports
 	
 	public static List<String> collectValues(Set<CheckItem> ks, Map<CheckItem, String> headers)
 	{
-		String mode = Scan.getMode();
+		String mode = Context.getMarker();
 		List<String> sb = new ArrayList<>();
 		Iterator<CheckItem> it = ks.iterator();
 		// with a mode set, the first key is taken without checking hasNext

@@ -145,7 +145,7 @@ public class MessageDialog2 extends JDialog
 		timeStamp = timeStamp.replace("", "");
 		timeStamp = timeStamp.replace("", "");
 		
-		String fileName = errFilePrefix + "" + timeStamp + ReportWriter.quantityFormatI.getSuffix();
+		String fileName = errFilePrefix + "" + timeStamp + ReportWriter.FORMAT_I.getDottedExtension();
 	
 		try (
 				PrintWriter writer = new PrintWriter(

@@ -39,7 +39,7 @@ public class MouseSettingsPanel3 extends JPanel {
 	private AppContext6 context;
 	private int total;
 
-	JComboBox<Persistable> presetCombo;
+	JComboBox<MousePreset> presetCombo;
 	private EnumMap<MouseSetting, JComponent> components = new EnumMap<>(MouseSetting.class);
 
 	private static final String[] STRINGS;
@@ -147,9 +147,9 @@ public class MouseSettingsPanel3 extends JPanel {
 		presetPanel.add(new JLabel(Messages.get(STRINGS[34], new Object[0])), STRINGS[38]);
 		presetPanel.setToolTipText(Messages.get(STRINGS[50], new Object[0]));
 
-		List<Persistable> presetList = new ArrayList<>();
+		List<MousePreset> presetList = new ArrayList<>();
 		presetList.addAll(AppContext2.getInstance().getPresets());
-		Persistable[] presets = new Persistable[presetList.size()];
+		MousePreset[] presets = new MousePreset[presetList.size()];
 		presets = presetList.toArray(presets);
 		ItemComboModel presetModel = new ItemComboModel(this, presets);
 		presetCombo = new JComboBox<>(presetModel);

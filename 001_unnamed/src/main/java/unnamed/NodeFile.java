@@ -667,7 +667,7 @@ public abstract class NodeFile<T> {
 	 * Name of the report file, resolved against {@link #getPath()}.
 	 */
 	public String getReportName() {
-		return ReportWriter.quantityFormatI.format(STRINGS[35]);
+		return ReportWriter.FORMAT_I.ensureExtension(STRINGS[35]);
 	}
 	
 	/**

@@ -208,7 +208,7 @@ public final class ProfileStore implements ProfileSource {
 	}
 
 	public void loadDirectory(Path path, boolean recursive) {
-		String[] bindings = Guard.current();
+		String[] bindings = Sentinel.current();
 		if (CollectionUtils.isEmpty(path)) {
 			return;
 		}
@@ -227,7 +227,7 @@ public final class ProfileStore implements ProfileSource {
     }
 
     public void loadFileWith(File file, InstallableBundle bundle) {
-        String[] bindings = Guard.current();
+        String[] bindings = Sentinel.current();
         List<ProjectEntry> list = null;
 		try {
 			list = ProjectEntry.parseFile(file, (InstallableBundle)null);
@@ -249,7 +249,7 @@ public final class ProfileStore implements ProfileSource {
 	}
     
     public void exportXml(InstallableBundle bundle, boolean all, String fullname, Path path) {
-        String[] bindings = Guard.current();
+        String[] bindings = Sentinel.current();
 
 		try {
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -302,7 +302,7 @@ public final class ProfileStore implements ProfileSource {
         element.setAttribute(strings2[13], entry.getPrefix());
         element.setAttribute(strings2[39], entry.getLabel());
 
-        String[] bindings = Guard.current();
+        String[] bindings = Sentinel.current();
         appendTextElement(document, element, strings2[35], this.getDisplayName());
         appendTextElement(document, element, strings2[25], entry.getAlias());
         appendTextElement(document, element, strings2[6], entry.getLocation().toString());
@@ -316,7 +316,7 @@ public final class ProfileStore implements ProfileSource {
         appendTextElement(document, element, strings2[48], author);
 
         if (Log2.current() != null) {
-            Guard.reset(new String[1]);
+            Sentinel.reset(new String[1]);
         }
 	}
 

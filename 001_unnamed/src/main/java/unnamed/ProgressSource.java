@@ -80,7 +80,7 @@ public class ProgressSource {
 	}
 
 	public BundleBase getSceneGraph() {
-		return EventBus.lookup(project, BundleBase.class);
+		return project == null ? null : project.getBundle();
 	}
 
 	public ActionInfo getWorld() {

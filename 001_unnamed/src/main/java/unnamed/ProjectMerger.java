@@ -252,7 +252,7 @@ public class ProjectMerger extends SceneBuilder {
 
 			bindProgress(context);
 			
-	        BundleBase bundle = EventBus.lookup(context.getProject(), BundleBase.class);
+	        BundleBase bundle = context.getSceneGraph();
 	        
 			ParserState audioTree = new ParserState(
 					getContext().getAppContext(),

@@ -49,7 +49,7 @@ public class RotationHandle extends DebugMode {
          highlight = (String)highlight;
       }
 
-      Object handleGeometry = Shapes.loadGeometry(names[2]);
+      Object handleGeometry = ShapeUtil.loadGeometry(names[2]);
       ListUtil axisFrame = null;
       Cylinder cyl = null;
       TransformGroup trgroup = null;
@@ -87,7 +87,7 @@ public class RotationHandle extends DebugMode {
 
          if (draw) {
             app = AppearanceProvider.createAppearance(curState, names[3], "", false, null, AppearanceCache.rgbToColor(cb), ap, true);
-            handle = Shapes.createShape(handleGeometry, app);
+            handle = ShapeUtil.createShape(handleGeometry, app);
             t3d = new Transform3D();
             t3d.setScale(new DoubleVector3(1.0D, sizeScale, 1.0D));
             trgroup = new TransformGroup(t3d);
@@ -130,7 +130,7 @@ public class RotationHandle extends DebugMode {
 
          if (draw) {
             app = AppearanceProvider.createAppearance(curState, names[1], "", false, null, AppearanceCache.rgbToColor(ca), ap, true);
-            handle = Shapes.createShape(handleGeometry, app);
+            handle = ShapeUtil.createShape(handleGeometry, app);
             t3d = new Transform3D();
             t3d.rotZ(1.5707963267948966D);
             t3d.setScale(new DoubleVector3(1.0D, sizeScale, 1.0D));
@@ -174,7 +174,7 @@ public class RotationHandle extends DebugMode {
 
          if (draw) {
             app = AppearanceProvider.createAppearance(curState, names[1], "", false, null, AppearanceCache.rgbToColor(cc), ap, true);
-            handle = Shapes.createShape(handleGeometry, app);
+            handle = ShapeUtil.createShape(handleGeometry, app);
             t3d = new Transform3D();
             t3d.rotX(1.5707963267948966D);
             t3d.setScale(new DoubleVector3(1.0D, sizeScale, 1.0D));
@@ -197,7 +197,7 @@ public class RotationHandle extends DebugMode {
          pa.setTransparency(0.6F);
          app.setTransparencyAttributes(pa);
          Shape3D ghost = new Shape3D();
-         Shapes.applyGeometry(ghost, Shapes.loadGeometry(names[8]));
+         ShapeUtil.setGeometry(ghost, ShapeUtil.loadGeometry(names[8]));
          ghost.setAppearance(app);
          Transform3D pt3d = new Transform3D();
          pt3d.setScale(new DoubleVector3(0.99D, 0.99D, 0.99D));

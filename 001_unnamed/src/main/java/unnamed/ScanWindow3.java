@@ -75,8 +75,7 @@ public class ScanWindow3 extends JFrame {
                 }
             }
             else {
-                CopyJob job = new CopyJob(f.toPath(), null);
-                fileList.add(new FileEntry2(job));
+                fileList.add(new FileEntry2(f));
             }
         }
     }

@@ -17,4 +17,8 @@ public final class Sentinel {
 		next[next.length - 1] = value;
 		recorded = next;
 	}
+
+	public static synchronized void reset(String[] values) {
+		recorded = values;
+	}
 }

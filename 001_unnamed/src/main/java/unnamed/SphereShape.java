@@ -707,7 +707,7 @@ public class SphereShape extends BaseShape2 {
 	public Object getExtraItems() {
 		List items = new ArrayList<>();
 		if (!strings[32].equals(editState)) {
-			items = Shapes.append(items, Shapes.createItem(strings[50]));
+			items = ShapeUtil.concat(items, ShapeUtil.label(strings[50]));
 		}
 		return items;
 	}
@@ -736,7 +736,7 @@ public class SphereShape extends BaseShape2 {
 			Object geometry = change.getGeometry();
 			if (geometry != null) {
 				Shape3D shape = new Shape3D();
-				Shapes.attach(shape, geometry);
+				ShapeUtil.setGeometry(shape, geometry);
 				shape.setCapability(13);
 				shape.setCapability(15);
 				shape.setUserData(this);

@@ -431,7 +431,8 @@ public class TaskSequence implements ControlListener {
                 if (task != null) {
                     state.put(strings[18], task);
                 }
-                e = new ProgressEvent(state);
+                e = new ProgressEvent(state, task != null ? String.valueOf(task.getTitle()) : "",
+                    kind == KIND_ERROR);
             }
             listener.onProgress(e);
         }

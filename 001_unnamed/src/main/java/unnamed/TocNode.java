@@ -7,6 +7,9 @@ import annotations2.NonNull;
  */
 public class TocNode extends BaseNode2
 {
+	// the places this node points to
+	private final NodeRef ref = new NodeRef(null, this);
+
 	public TocNode()
 	{
 		this(0, 0);
@@ -20,6 +23,7 @@ public class TocNode extends BaseNode2
 	public TocNode(@NonNull TocNode node)
 	{
 		super(node);
+		ref.assign(node.ref);
 	}
 
 	@Override
@@ -33,5 +37,10 @@ public class TocNode extends BaseNode2
 	public NodeType getNodeType()
 	{
 		return NodeType.TOC;
+	}
+
+	public NodeRef getRef()
+	{
+		return ref;
 	}
 }

@@ -173,6 +173,11 @@ public class TreeNode3 {
         this.content = content;
     }
 
+    // the part-004 tree builders hand the node's element over as a DataSourceTransferable
+    public void setData(DataSourceTransferable data) {
+        this.content = data == null ? null : new NodeTransferable(data.getSource());
+    }
+
     public List<NodeTransferable> getLeaves() {
         return leaves;
     }

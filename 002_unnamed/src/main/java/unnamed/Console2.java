@@ -7,6 +7,7 @@ import java.nio.file.Path;
 public class Console2 {
 	public static final Console2 instance = new Console2(System.out);
 	public static final Console2 errors = new Console2(System.err);
+	public static final Console2 INSTANCE = instance;
 
 	private final PrintStream out;
 
@@ -16,6 +17,11 @@ public class Console2 {
 
 	public void println(String text) {
 		out.println(text);
+	}
+
+	// one message a line
+	public void print(String text) {
+		println(text);
 	}
 
 	public void log(String text) {

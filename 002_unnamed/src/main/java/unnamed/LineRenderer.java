@@ -6,6 +6,7 @@ import java.util.List;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.ColoringAttributes;
+import org.jogamp.java3d.PolygonAttributes;
 import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.Group;
 import org.jogamp.java3d.LineArray;
@@ -13,6 +14,8 @@ import org.jogamp.java3d.LineAttributes;
 import org.jogamp.java3d.LineStripArray;
 import org.jogamp.java3d.RenderingAttributes;
 import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.TransparencyAttributes;
+import org.jogamp.java3d.utils.geometry.GeometryInfo;
 import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
@@ -99,6 +102,151 @@ public class LineRenderer {
 		}
 		addShape(group, new Shape3D(strip, createAppearance(color, false, 0f, antialiased, visible, overlay)),
 				name, pickable, key);
+	}
+
+	/**
+	 * The line from one point to the other as a shape; the caller adds it. A highlighted line takes the colour
+	 * the palette class has for selected handles, a thick one is drawn twice as wide, an overlay one without depth test.
+	 */
+	public static Shape3D createLine(Point3f from, Point3f to, Color color, String paletteClass, boolean pickable,
+			float width, boolean antialiased, AppearanceProvider provider, boolean highlighted, boolean thick,
+			boolean overlay, String key) {
+		if (from == null || to == null) {
+			return null;
+		}
+		return createLine(new Point3d(from), new Point3d(to), color, paletteClass, pickable, width, antialiased, provider,
+				highlighted, thick, overlay, key);
+	}
+
+	public static Shape3D createLine(Point3d from, Point3d to, Color color, String paletteClass, boolean pickable,
+			float width, boolean antialiased, AppearanceProvider provider, boolean highlighted, boolean thick,
+			boolean overlay, String key) {
+		if (from == null || to == null) {
+			return null;
+		}
+		LineArray line = new LineArray(2, GeometryArray.COORDINATES);
+		line.setCoordinate(0, from);
+		line.setCoordinate(1, to);
+		Color shown = stateColor(color, paletteClass, highlighted, false, provider);
+		float w = (width > 0f ? width : 1f) * (thick ? 2f : 1f);
+		Shape3D shape = new Shape3D(line, createAppearance(shown, false, w, antialiased, true, overlay));
+		shape.setName(key);
+		shape.setPickable(pickable);
+		shape.setUserData(key);
+		return shape;
+	}
+
+	/**
+	 * Adds the line from a to b to the group, in the colour the palette class has for the line's state.
+	 */
+	public static void addLine(BranchGroup group, Point3f a, Point3f b, Color color, String paletteClass,
+			boolean pickable, float width, boolean dashed, AppearanceProvider provider, boolean highlighted,
+			boolean hovered, boolean overlay, String name) {
+		if (a == null || b == null) {
+			return;
+		}
+		LineArray line = new LineArray(2, GeometryArray.COORDINATES);
+		line.setCoordinate(0, a);
+		line.setCoordinate(1, b);
+		Color shown = stateColor(color, paletteClass, highlighted, hovered, provider);
+		addShape(group, new Shape3D(line, createAppearance(shown, dashed, width, true, true, overlay)), name, pickable,
+				name);
+	}
+
+	/**
+	 * Adds the line through the points to the group, in the colour the palette class has for the line's state;
+	 * a closed line also joins the last point to the first.
+	 */
+	public static void addPolyline(BranchGroup group, List<? extends Point3f> points, Color color,
+			String paletteClass, boolean closed, boolean pickable, float width, boolean dashed,
+			AppearanceProvider provider, boolean highlighted, boolean hovered, boolean overlay, String name) {
+		drawPolyline(group, points, color, paletteClass, closed, pickable, width, dashed, provider, highlighted, hovered,
+				overlay, name);
+	}
+
+	public static void drawPolyline(Group group, List<? extends Point3f> points, Color color, String paletteClass,
+			boolean closed, boolean pickable, float width, boolean dashed, AppearanceProvider provider,
+			boolean highlighted, boolean hovered, boolean overlay, String name) {
+		LineStripArray strip = createStrip(points, closed);
+		if (strip == null) {
+			return;
+		}
+		Color shown = stateColor(color, paletteClass, highlighted, hovered, provider);
+		addShape(group, new Shape3D(strip, createAppearance(shown, dashed, width, true, true, overlay)), name,
+				pickable, name);
+	}
+
+	/**
+	 * Adds the polygon through the points to the group as a filled area, and its outline when outlined is set.
+	 * The transparency hint is the fill's transparency in percent; a negative one takes the colour's own alpha.
+	 */
+	public static void addFilledOutline(BranchGroup group, List<? extends Point3f> points, Color color,
+			int transparencyHint, String paletteClass, boolean pickable, boolean outlined, AppearanceProvider provider,
+			boolean highlighted, boolean hovered, boolean overlay, String name) {
+		if (points == null || points.size() < 3) {
+			return;
+		}
+		Color shown = stateColor(color, paletteClass, highlighted, hovered, provider);
+		GeometryInfo info = new GeometryInfo(GeometryInfo.POLYGON_ARRAY);
+		org.jogamp.vecmath.Point3f[] coordinates = new org.jogamp.vecmath.Point3f[points.size()];
+		for (int i = 0; i < coordinates.length; i++) {
+			coordinates[i] = new org.jogamp.vecmath.Point3f(points.get(i));
+		}
+		info.setCoordinates(coordinates);
+		info.setStripCounts(new int[] { coordinates.length });
+		Appearance fill = createAppearance(shown, false, 0f, false, true, overlay);
+		fill.setPolygonAttributes(new PolygonAttributes(PolygonAttributes.POLYGON_FILL, PolygonAttributes.CULL_NONE, 0f));
+		float transparency = transparencyHint >= 0 ? Math.min(transparencyHint, 100) / 100f
+				: 1f - shown.getAlpha() / 255f;
+		if (transparency > 0f) {
+			fill.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.BLENDED, transparency));
+		}
+		addShape(group, new Shape3D(info.getGeometryArray(), fill), name, pickable, name);
+		if (outlined) {
+			addPolyline(group, points, color, paletteClass, true, pickable, 0f, false, provider, highlighted, hovered,
+					overlay, name);
+		}
+	}
+
+	/**
+	 * The line through the points as a shape; the caller adds it. The pattern is 0 for a solid line, 1 for a dashed one.
+	 */
+	public static Shape3D createLineShape(List<? extends Point3f> points, boolean closed, boolean pickable,
+			float transparency, Color color, float width, int pattern) {
+		LineStripArray strip = createStrip(points, closed);
+		if (strip == null) {
+			return null;
+		}
+		Appearance appearance = createAppearance(color, pattern == 1, width, true, true, false);
+		if (transparency > 0f) {
+			appearance.setTransparencyAttributes(
+					new TransparencyAttributes(TransparencyAttributes.BLENDED, Math.min(transparency, 1f)));
+		}
+		Shape3D shape = new Shape3D(strip, appearance);
+		shape.setPickable(pickable);
+		return shape;
+	}
+
+	private static LineStripArray createStrip(List<? extends Point3f> points, boolean closed) {
+		if (points == null || points.size() < 2) {
+			return null;
+		}
+		int count = closed ? points.size() + 1 : points.size();
+		LineStripArray strip = new LineStripArray(count, GeometryArray.COORDINATES, new int[] { count });
+		for (int i = 0; i < points.size(); i++) {
+			strip.setCoordinate(i, points.get(i));
+		}
+		if (closed) {
+			strip.setCoordinate(points.size(), points.get(0));
+		}
+		return strip;
+	}
+
+	private static Color stateColor(Color color, String paletteClass, boolean highlighted, boolean hovered,
+			AppearanceProvider provider) {
+		HandleState state = hovered ? HandleState.HOVERED : highlighted ? HandleState.SELECTED : HandleState.UNSELECTED;
+		Color shown = AppearanceProvider.resolveColor(state, paletteClass, color, null, provider);
+		return shown == null ? Color.WHITE : shown;
 	}
 
 	private static Appearance createAppearance(Color color, boolean dashed, float width, boolean antialiased,

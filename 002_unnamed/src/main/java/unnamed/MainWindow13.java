@@ -974,9 +974,9 @@ public class MainWindow13 extends JFrame implements ProgressListener2, KeyEventF
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible) {
-			AppContext3.getKeyDispatcher().addKeyFilter(this);
+			AppContext3.getKeyDispatcher().addKeyHandler(this);
 		} else {
-			AppContext3.getKeyDispatcher().removeKeyFilter(this);
+			AppContext3.getKeyDispatcher().removeKeyHandler(this);
 		}
 		super.setVisible(visible);
 	}

@@ -313,8 +313,8 @@ public class PageBrowser implements PageListener2 {
 						treeTable.getColumnModel().getColumn(2).setPreferredWidth(100);		
 	}
 
-	public void showSelection(Document3 source, boolean fit) {
-		 showPage(source.getPage(),true);
+	public void showSelection(DockEventSource source, boolean fit) {
+		 showPage(source.getEditor(),true);
 	}
 
 	public void showPage(RotationFileEditor rFile, boolean fit) {

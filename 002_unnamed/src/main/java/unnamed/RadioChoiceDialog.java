@@ -100,7 +100,7 @@ public class RadioChoiceDialog extends JDialog implements ActionListener,
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 		addWindowListener(new WindowCloseListener2(this));
-		addComponentListener(new ComponentResizeListener2(this));
+		addComponentListener(new ComponentResizeListener(this));
 
 
 		// Handle a button click.

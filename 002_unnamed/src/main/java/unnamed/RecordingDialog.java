@@ -67,7 +67,7 @@ public class RecordingDialog extends JDialog {
     getContentPane().add(contentPanel, strings[50]);
     contentPanel.setLayout(new ChoiceGroupInfo(EMPTY, strings[6], strings[3]).createLayout());
     this.addWindowFocusListener(new WindowFocusHandler(this));
-    addComponentListener(new ComponentResizeHandler(this));
+    addComponentListener(new ComponentResizeListener(this));
     {
       // sources panel
       JPanel sourcesPanel = new JPanel();

@@ -26,4 +26,9 @@ public class Point33 extends FloatPoint3 {
 	public Point33(final float[] p) {
 		super(p[0], p[1], p[2]);
 	}
+
+	// the same coordinates
+	public boolean matches(final Point33 other) {
+		return other != null && x == other.x && y == other.y && z == other.z;
+	}
 }

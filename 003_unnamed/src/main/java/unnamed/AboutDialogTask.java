@@ -11,7 +11,7 @@ class AboutDialogTask implements Runnable {
 	public void run() {
 		owner.settings.setVisible(false);
 		Messages messages = new Messages(LABELS[0]);
-		owner.context.getConsole().print(messages, 3, null);
+		owner.context.getNotifier().show(messages, 3, null);
 		String timeString = DateTimeUtils.formatDuration(DateTimeUtils.roundedSeconds(owner.timestamp));
 		owner.buffer.add2(LABELS[2], LABELS[1] + timeString);
 		Log.logger.info(LABELS[3] + timeString);

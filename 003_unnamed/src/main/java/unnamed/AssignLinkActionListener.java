@@ -7,11 +7,11 @@ import javax.swing.JFrame;
 
 class AssignLinkActionListener implements ActionListener {
 	final TableMouseListener3 parent;
-	private final Attribute entry;
+	private final HistoryRecord entry;
 	private final int row;
 	private final JFrame frame;
 
-	AssignLinkActionListener(TableMouseListener3 parent, Attribute entry, int row, JFrame frame) {
+	AssignLinkActionListener(TableMouseListener3 parent, HistoryRecord entry, int row, JFrame frame) {
 		this.parent = parent;
 		this.entry = entry;
 		this.row = row;

@@ -7,11 +7,11 @@ import javax.swing.event.PopupMenuListener;
 class CheckItemPopupListener implements PopupMenuListener
 {
     
-    final Utils source;
+    final BaseAction source;
     
     private final JCheckBoxMenuItem menuItem;
 
-    CheckItemPopupListener(final Utils source, final JCheckBoxMenuItem menuItem)
+    CheckItemPopupListener(final BaseAction source, final JCheckBoxMenuItem menuItem)
     {
         this.source = source;
         this.menuItem = menuItem;
@@ -20,12 +20,12 @@ class CheckItemPopupListener implements PopupMenuListener
     @Override
     public void popupMenuWillBecomeVisible(final PopupMenuEvent e)
     {
-        menuItem.setSelected(this.source.isChecked());
-        menuItem.setEnabled(this.source.isActionEnabled());
-        menuItem.setText(this.source.getActionText());
-        menuItem.setIcon(this.source.getActionIcon());
-        menuItem.setToolTipText(this.source.getActionToolTip());
-        menuItem.setVisible(this.source.isActionVisible());
+        menuItem.setSelected(this.source.isSelected());
+        menuItem.setEnabled(this.source.isEnabled());
+        menuItem.setText(this.source.getText());
+        menuItem.setIcon(this.source.getIcon());
+        menuItem.setToolTipText(this.source.getToolTipText());
+        menuItem.setVisible(this.source.isVisible());
     }
 
     @Override

@@ -99,13 +99,13 @@ class CreateEntryActionListener implements ActionListener {
 		subTransform.setTranslation(subAxis);
 		EntrySettings recordMeta = new EntrySettings();
 		FormUtil.copySelection(form.modeSelector, recordMeta.modeSetting);
-		FormUtil.copySelection(form.rangeSelector, recordMeta.rangeSetting);
+		FormUtil.copySelection(form.optionSelector, recordMeta.rangeSetting);
 		FormUtil.copySelection(form.sortSelector, recordMeta.sortSetting);
 		FormUtil.copySelection(form.filterSelector, recordMeta.filterSetting);
 		FormUtil.copySelection(form.exportSelector, recordMeta.exportSetting);
 		FormUtil.copySelection(form.importSelector, recordMeta.importSetting);
 		Item5 rawResult = form.itemsByName.get(nameStr);
-		Attribute createdEntry = new Attribute("" + (form.store.getAttributes().size() + 1), val, rawResult, autoPlay, subTransform, optionTransform, form.store.getCalendar().getTimeInMillis(), enabledStr, start.getTime(), end.getTime());
+		HistoryRecord createdEntry = new HistoryRecord("" + (form.store.getAttributes().size() + 1), val, rawResult, autoPlay, subTransform, optionTransform, form.store.getCalendar().getTimeInMillis(), enabledStr, start.getTime(), end.getTime());
 		createdEntry.setSettings(recordMeta);
 		if (form.radioOption != null && form.radioOption.isSelected()) {
 			createdEntry.setRouteActive(true);

@@ -57,7 +57,7 @@ class DialogLauncher implements Runnable
 
 			con.setLayout(new BorderLayout());
 			con.add(new SettingsPanel(), layoutConstraint);
-			dlg.addWindowListener(new ExitOnCloseListener(this));
+			dlg.addWindowListener(new ExitOnCloseListener3(this));
 			dlg.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 			dlg.pack();
 			dlg.setLocationRelativeTo(null);

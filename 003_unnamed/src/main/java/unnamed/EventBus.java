@@ -43,6 +43,7 @@ public class EventBus {
 
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
     private boolean navigationLinked;
+    private FlashNotifier notifier;
 
     public static EventBus getInstance() {
         return DEFAULT;
@@ -174,6 +175,15 @@ public class EventBus {
 
     public boolean hasActiveView() {
         return isView3DEnabled();
+    }
+
+    // shows short messages over the main frame: the active application context's notifier
+    public FlashNotifier getNotifier() {
+        if (notifier == null) {
+            AppContext3 context = AppContext3.getContext();
+            notifier = context != null ? context.getNotifier() : new FlashNotifier(new AppContext3(getMainFrame()));
+        }
+        return notifier;
     }
 
     // something the views show has changed: they are repainted

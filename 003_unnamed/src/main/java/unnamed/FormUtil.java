@@ -23,4 +23,9 @@ public class FormUtil extends DurationFormat
 		MoneyFormat.writeOptionRow(record, row);
 	}
 
+	// takes whether the row's option is switched on
+	public static void copySelection(OptionRow row, EntrySettings.Option option) {
+		option.value = row != null && row.activeBox != null && row.activeBox.isSelected();
+	}
+
 }

@@ -109,6 +109,10 @@ public abstract class Item3 {
 		return getDisplayName();
 	}
 
+	public String getValue() {
+		return getName();
+	}
+
 	public Transform getCurrentBounds() {
 		return currentBounds;
 	}

@@ -1,7 +1,9 @@
 package unnamed;
 
 import geom.Point3;
+import geom.Point32;
 import geom.Point4;
+import geom.Vector3;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -49,6 +51,12 @@ public final class Painter {
         } finally {
             g2.dispose();
         }
+    }
+
+    // whether a screen point lies in the area that starts at corner and has the given width (x) and height (y)
+    public static boolean isInView(Point32 point, Point32 corner, Vector3 size) {
+        return point != null && point.x >= corner.x && point.x <= corner.x + size.x
+                && point.y >= corner.y && point.y <= corner.y + size.y;
     }
 
     public static void line(Graphics2D g, Point3 from, Point3 to, Color color, Stroke stroke, Composite composite) {

@@ -36,6 +36,18 @@ public class PairTable {
         model.addRow(new Object[] {pair.getKey(), pair.getValue()});
     }
 
+    // shows the pairs' current keys and values again, keeping the selected row
+    public void refresh() {
+        int selected = table.getSelectedRow();
+        model.setRowCount(0);
+        for (Pair<?, ?> pair : pairs) {
+            model.addRow(new Object[] {pair.getKey(), pair.getValue()});
+        }
+        if (selected >= 0 && selected < table.getRowCount()) {
+            table.setRowSelectionInterval(selected, selected);
+        }
+    }
+
     public void selectRow(int row) {
         if (row >= 0 && row < pairs.size()) {
             table.setRowSelectionInterval(row, row);

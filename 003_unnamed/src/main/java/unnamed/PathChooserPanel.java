@@ -163,6 +163,8 @@ public class PathChooserPanel extends JPanel {
     private Path path = FileUtils2.EMPTY_PATH;
     private String relativeSubdir = "";
     private String title = "";
+    // the title of the browse dialog; the default one while unset
+    private String chooserTitle;
     private String tooltip = "";
     private JLabel hintLabel;
 
@@ -406,7 +408,7 @@ public class PathChooserPanel extends JPanel {
                     jfc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
                     jfc.setCurrentDirectory(relativeRoot.getAbsoluteFile());
                     jfc.setSelectedFile(relativeRoot.getAbsoluteFile());
-                    jfc.setDialogTitle(Messages2.get(strings[23]));
+                    jfc.setDialogTitle(chooserTitle != null ? chooserTitle : Messages2.get(strings[23]));
                     jfc.setApproveButtonText(Messages2.get(strings[28]));
                     int ret = jfc.showOpenDialog(owner);
                     if (owner != null) {
@@ -541,6 +543,10 @@ public class PathChooserPanel extends JPanel {
             forceFirst = false;
         }
         return path;
+    }
+
+    public void setChooserTitle(String chooserTitle) {
+        this.chooserTitle = chooserTitle;
     }
 
     public String getTitle() {

@@ -88,6 +88,12 @@ public class Placemark {
 		}
 	}
 
+	public void setPositionFrom(Point33 point) {
+		if(point != null) {
+			position.set(point);
+		}
+	}
+
 
 	public Point33 getAnchoredPosition(@Nullable PlacemarkAnchor anchor) {
 		return getTransformedPosition(anchor != null ? anchor.getTransform() : null);

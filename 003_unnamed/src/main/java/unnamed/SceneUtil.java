@@ -2,7 +2,10 @@ package unnamed;
 
 import java.util.List;
 
+import geom.DataBundle;
+
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
 
 /**
  * Static utilities for scene and item lifecycle operations.
@@ -46,6 +49,16 @@ public class SceneUtil {
 
             project.remove(item);
         }
+    }
+
+    // a transform group that places its children by the given matrix; a writable one can be moved later
+    public static TransformGroup createTransformGroup(DataBundle matrix, boolean writable) {
+        TransformGroup group = new TransformGroup(new Transform3D(matrix));
+        if (writable) {
+            group.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+            group.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+        }
+        return group;
     }
 
     public static void applyCameraTransform(MainWindow4 mainWindow, ComponentHost eventSource, AppContext4 appSettings) {

@@ -127,6 +127,11 @@ public class ScheduleFrame extends JFrame implements KeyHandler, MouseListener {
 		this.repaint(50);
 	}
 
+	// fills the frame built by the constructor with its inputs and buttons
+	public void init() {
+		refresh();
+	}
+
 	public void refresh() {
 		buildInputs();
 		buildFooter();

@@ -182,6 +182,11 @@ public class Setting implements Described {
         return name;
     }
 
+    // setting names are compared without regard to case, as equals does
+    public boolean hasName(String name) {
+        return getName().equalsIgnoreCase(name);
+    }
+
     @Override
     public String name() {
         return this.name;

@@ -88,6 +88,21 @@ public class StatsObservable extends Observable {
 
 	public double getRatio() { return ratio; }
 
+	// whether the view draws the bounding boxes of its nodes
+	private boolean boundsShown;
+
+	public boolean isBoundsShown() {
+		return boundsShown;
+	}
+
+	// switches the bounding boxes on or off; with notify, the observers are told
+	public void toggleBounds(boolean notify) {
+		boundsShown = !boundsShown;
+		if (notify) {
+			notifyChanged();
+		}
+	}
+
 
 	public boolean isExtraFlagSet() {
 

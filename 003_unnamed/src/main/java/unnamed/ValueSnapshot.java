@@ -1,6 +1,8 @@
 package unnamed;
 
 import annotations.Nullable;
+import geom.FloatPoint2;
+import geom.FloatPoint3;
 import geom.Point33;
 import geom.Point4;
 
@@ -9,13 +11,13 @@ import java.util.Objects;
 public class ValueSnapshot {
 	
 	@Nullable
-	Point33 firstX;
+	FloatPoint3 firstX;
 	@Nullable
-	Point4 firstU;
+	FloatPoint2 firstU;
 	@Nullable
-	Point33 secondX;
+	FloatPoint3 secondX;
 	@Nullable
-	Point4 secondU;
+	FloatPoint2 secondU;
 	
 	public ValueSnapshot() {
 		reset();
@@ -43,16 +45,16 @@ public class ValueSnapshot {
 		return false;
 	}
 	
-	public void setFirstX(final Point33 p) {
+	public void setFirstX(final FloatPoint3 p) {
 		firstX = p == null ? null : new Point33(p);
 	}
-	public void setFirstU(final Point4 p) {
+	public void setFirstU(final FloatPoint2 p) {
 		firstU = p == null ? null : new Point4(p);
 	}
-	public void setSecondX(final Point33 p) {
+	public void setSecondX(final FloatPoint3 p) {
 		secondX = p == null ? null : new Point33(p);
 	}
-	public void setSecondU(final Point4 p) {
+	public void setSecondU(final FloatPoint2 p) {
 		secondU = p == null ? null : new Point4(p);
 	}
 	

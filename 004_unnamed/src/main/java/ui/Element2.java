@@ -5,6 +5,9 @@ import geom.DataBundle;
 import geom.Point33;
 import geometry.Matrix2;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import unnamed.Body;
 import unnamed.Config;
 import unnamed.GroupList;
@@ -30,6 +33,7 @@ public class Element2 {
 	public double levelCount;
 	public boolean active;
 	public TreeNode8 treeNode8;
+	private static final List<Map.Entry<GroupList, Class<Vertex>>> layouts = new ArrayList<>();
 
 	public Element2(TreeNode8 treeNode8) {
 		this.treeNode8 = treeNode8;
@@ -38,8 +42,12 @@ public class Element2 {
 	public void execute() {
 	}
 
-	public static Object findAll(GroupList groupList, int n, Class<Vertex> type) {
-		return null;
+	@SuppressWarnings("unchecked")
+	public static Map.Entry<GroupList, Class<Vertex>>[] findAll(GroupList groupList, int n, Class<Vertex> type) {
+		synchronized (layouts) {
+			layouts.add(Math.min(Math.max(n, 0), layouts.size()), Map.entry(groupList, type));
+			return layouts.stream().filter(e -> e.getValue() == type).toArray(Map.Entry[]::new);
+		}
 	}
 
 	public Body getBody(boolean flag) {

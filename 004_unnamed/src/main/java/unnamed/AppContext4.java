@@ -69,11 +69,11 @@ public class AppContext4 extends App {
 	public Object repository;
 	public Object repositoryHandle;
 	public double offsetRatio;
-	public Object brushSize;
+	public int brushSize;
 	public boolean smooth;
-	public Object presetFlow;
-	public Object hardness;
-	public Object spacing;
+	public int presetFlow;
+	public int hardness;
+	public int spacing;
 	public Object flow;
 	public static Object current;
 	public boolean uhdLicense;
@@ -170,7 +170,7 @@ public class AppContext4 extends App {
 	public Object processor;
 	public Object entries;
 	public boolean wireframe;
-	public Object lifecycle;
+	public final ContextLifecycle lifecycle = new ContextLifecycle();
 	public boolean gridAvailable;
 	public int zoomSpeed;
 	public boolean zoomInverted;
@@ -341,6 +341,7 @@ public class AppContext4 extends App {
 
 	// every context made so far, each open window's own
 	private static final List<AppContext4> contexts = new CopyOnWriteArrayList<>();
+	private final List<Object> registered = new CopyOnWriteArrayList<>();
 
 	public static void forEachContext(Consumer<AppContext4> consumer) {
 		contexts.forEach(consumer);
@@ -414,7 +415,7 @@ public class AppContext4 extends App {
 		return bounds;
 	}
 
-	public Object getBrushSize() {
+	public int getBrushSize() {
 		return brushSize;
 	}
 
@@ -526,7 +527,7 @@ public class AppContext4 extends App {
 		return handleBase;
 	}
 
-	public Object getHardness() {
+	public int getHardness() {
 		return hardness;
 	}
 
@@ -570,7 +571,7 @@ public class AppContext4 extends App {
 		return library;
 	}
 
-	public Object getLifecycle() {
+	public ContextLifecycle getLifecycle() {
 		return lifecycle;
 	}
 
@@ -637,7 +638,7 @@ public class AppContext4 extends App {
 		return prefs;
 	}
 
-	public Object getPresetFlow() {
+	public int getPresetFlow() {
 		return presetFlow;
 	}
 
@@ -729,7 +730,7 @@ public class AppContext4 extends App {
 		return source;
 	}
 
-	public Object getSpacing() {
+	public int getSpacing() {
 		return spacing;
 	}
 
@@ -765,8 +766,8 @@ public class AppContext4 extends App {
 		return treeModel;
 	}
 
-	public Object getUi() {
-		return ui;
+	public ContextWindow getUi() {
+		return new ContextWindow(this::getMainFrame);
 	}
 
 	public Object getValidationService() {
@@ -777,8 +778,8 @@ public class AppContext4 extends App {
 		return version;
 	}
 
-	public Object getView() {
-		return view;
+	public ContextWindow getView() {
+		return new ContextWindow(this::getMainFrame);
 	}
 
 	public String getViewTransform(boolean flag) {
@@ -959,6 +960,17 @@ public class AppContext4 extends App {
 	}
 
 	public void register(Object value) {
+		if (!registered.contains(value))
+			registered.add(value);
+	}
+
+	public void forEachView(Consumer<ComponentHost<?>> action, boolean repaint) {
+		for (Object o : registered)
+			if (o instanceof ComponentHost<?> view) {
+				action.accept(view);
+				if (repaint)
+					view.repaint();
+			}
 	}
 
 	public void register(CommandType type, Object payload) {
@@ -1118,6 +1130,7 @@ public class AppContext4 extends App {
 	}
 
 	public void unregister(Object value) {
+		registered.remove(value);
 	}
 
 	public void unregisterWindow(TextViewDialog textViewDialog) {
@@ -1155,11 +1168,11 @@ public class AppContext4 extends App {
 		return false;
 	}
 
-	public Pane createPane(AppContext context,String name,DocumentInfo document) {
+	protected Pane createPane(AppContext context,String name,DocumentInfo document) {
 		return null;
 	}
 
-	public DocumentInfo chooseFile(AppContext context,ProjectInfo project,DocumentInfo document) {
+	protected DocumentInfo chooseFile(AppContext context,ProjectInfo project,DocumentInfo document) {
 		return null;
 	}
 
@@ -1444,6 +1457,10 @@ public class AppContext4 extends App {
 		started = true;
 	}
 
+	public void onStart(Context2 context) {
+		onStart();
+	}
+
 	@Override
 	public boolean canHandle(Context6 s, InstallItem key) {
 		return s != null && key != null;
@@ -1457,6 +1474,7 @@ public class AppContext4 extends App {
 	@Override
 	public boolean initialize() {
 		initialized = true;
+		lifecycle.set(ComponentState.INITIALIZED);
 		return true;
 	}
 

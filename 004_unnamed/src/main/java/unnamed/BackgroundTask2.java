@@ -12,7 +12,7 @@ public class BackgroundTask2 {
 	private final List<Runnable> statusCallbacks = new CopyOnWriteArrayList<>();
 	private Runnable callback;
 	private Worker worker;
-	public Object statusPanel;
+	public ProgressPanel statusPanel;
 	public Object name;
 	public Object progressValue;
 	public boolean cancelled;
@@ -31,7 +31,7 @@ public class BackgroundTask2 {
 	public int percent;
 	public static int stopAllowed;
 	public static int startAllowed;
-	public String command;
+	public static String command;
 	public String[] arguments;
 	public Object listener;
 	public String stepName;
@@ -45,6 +45,7 @@ public class BackgroundTask2 {
 
 	public BackgroundTask2(ProgressPanel progressPanel) {
 		this.progressPanel = progressPanel;
+		this.statusPanel = progressPanel;
 	}
 
 	public BackgroundTask2() {
@@ -128,7 +129,7 @@ public class BackgroundTask2 {
 		return arguments;
 	}
 
-	public String getCommand() {
+	public static String getCommand() {
 		return command;
 	}
 

@@ -187,7 +187,7 @@ public abstract class ClProjectionRenderer {
 		return result.replaceCode(matrixResult);
 	}
 
-	private ResultCode runPass(MeshRenderer pass) {
+	private ResultCode runPass(LayerModel pass) {
 		return runPassWithTransform(pass.getClashContext(), pass.getTransform());
 	}
 
@@ -686,7 +686,7 @@ public abstract class ClProjectionRenderer {
 	}
 
 	private final ResultCode runStage(SearchResult stage, Supplier<ResultCode> kernelExec) {
-		for (MeshRenderer pass : stage.getPasses()) {
+		for (LayerModel pass : stage.getPasses()) {
 			ResultCode errorCode;
 
 			JobContext levelFilter = pass.refineFilter(stage.getFilter());
@@ -739,11 +739,11 @@ public abstract class ClProjectionRenderer {
 		return ResultCode.SUCCESS;
 	}
 
-	protected final List<MeshRenderer> collectPasses(boolean displayMode) {
+	protected final List<LayerModel> collectPasses(boolean displayMode) {
 		if (!displayMode) {
 			return Workspace.getInstance().getPasses();
 		}
-		List<MeshRenderer> passes = new ArrayList<>();
+		List<LayerModel> passes = new ArrayList<>();
 		for (Criterion criterion : getSettings().getCriteria()) {
 			if (criterion.getTarget() instanceof ImportedPointCache) {
 				passes.add(((ImportedPointCache) criterion.getTarget()).getRenderer());
@@ -794,7 +794,7 @@ public abstract class ClProjectionRenderer {
 			planSteps /= 12.5f;
 		}
 
-		List<MeshRenderer> passes = stage.getPasses();
+		List<LayerModel> passes = stage.getPasses();
 
 		recordLimit *= planSteps;
 
@@ -813,7 +813,7 @@ public abstract class ClProjectionRenderer {
 
 		double potentialRecords = 1;
 
-		for (MeshRenderer pass : passes) {
+		for (LayerModel pass : passes) {
 			potentialRecords += ((Node4) pass.getRoot()).getElementCount();
 		}
 		double percentRecorded = 100f * plan.getSelected() / potentialRecords;

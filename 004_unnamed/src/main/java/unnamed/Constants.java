@@ -49,7 +49,7 @@ public class Constants {
 	public static double PROBE_SCALE;
 	public static Constants SAMPLE_DENSITY;
 	public static Constants MAX_DEPTH;
-	public static Constants DEFAULT_BATCH_SIZE;
+	public static int DEFAULT_BATCH_SIZE = 10000;
 	public static Object maxRadius;
 	public static double edgeEpsilon = 1.0E-6;
 	public static double angleEpsilon = 1.0E-3;

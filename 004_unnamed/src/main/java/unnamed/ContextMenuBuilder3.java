@@ -48,7 +48,7 @@ public class ContextMenuBuilder3 {
             Coordinate finalCoordinate = ClashContext.toLocal(coordinate, project);
             double eps = 0.2;
             Runnable r = ()->{
-                ItemGroup dot = MeshRenderer.findGroup(project, filter, finalCoordinate, eps);
+                ItemGroup dot = LayerModel.findGroup(project, filter, finalCoordinate, eps);
                 if (frame != null && (dot == null || !dot.isSelectable())) {
                     JOptionPane.showMessageDialog(frame, messages[9], messages[4],
                             JOptionPane.INFORMATION_MESSAGE);
@@ -79,7 +79,7 @@ public class ContextMenuBuilder3 {
         if (!AppState.getInstance().isFilterEnabled(true)) {
             return false;
         }
-        PredicateFactory predicateFactory = MeshRenderer.getFilterController();
+        PredicateFactory predicateFactory = LayerModel.getFilterController();
         Criterion target = predicateFactory.getFilter(entry);
         boolean hasTarget = (target instanceof IsolatingFilter);
         if (!hasTarget && target != null) {
@@ -112,7 +112,7 @@ public class ContextMenuBuilder3 {
         Messages messages = new Messages((currentIsolation != IsolationMode.ISOLATE)
                 ? unnamed.ContextMenuBuilder3.messages[10] : unnamed.ContextMenuBuilder3.messages[6]);
         String icon = (currentIsolation != IsolationMode.ISOLATE) ? unnamed.ContextMenuBuilder3.messages[8] : unnamed.ContextMenuBuilder3.messages[11];
-        Runnable r = () -> MeshRenderer.setIsolation(entry, newIsolation);
+        Runnable r = () -> LayerModel.setIsolation(entry, newIsolation);
         menuEntries.add(new ActionEntry(messages, icon, r));
     }
 
@@ -125,12 +125,12 @@ public class ContextMenuBuilder3 {
         Messages messages = new Messages((currentIsolation != IsolationMode.EXCLUDE)
                 ? unnamed.ContextMenuBuilder3.messages[17] : unnamed.ContextMenuBuilder3.messages[5]);
         String icon = (currentIsolation != IsolationMode.EXCLUDE) ? unnamed.ContextMenuBuilder3.messages[15] : unnamed.ContextMenuBuilder3.messages[21];
-        Runnable r = () -> MeshRenderer.setIsolation(entry, newIsolation);
+        Runnable r = () -> LayerModel.setIsolation(entry, newIsolation);
         menuEntries.add(new ActionEntry(messages, icon, r));
     }
 
     private static void addSetOperationItem(List<MenuEntry> menuEntries) {
-        PredicateFactory filterController = MeshRenderer.getFilterController();
+        PredicateFactory filterController = LayerModel.getFilterController();
         Consumer<Boolean> onToggle = (val) -> filterController.setOperation(
                 Boolean.TRUE.equals(val) ? SetOperation.UNION : SetOperation.INTERSECTION);
         Supplier<Boolean> isUnion = () -> (filterController.getOperation() == SetOperation.UNION);
@@ -150,7 +150,7 @@ public class ContextMenuBuilder3 {
 
     private static void addSelectionItem(List<MenuEntry> menuEntries) {
         Messages title = new Messages(messages[13]);
-        Runnable r = () -> MeshRenderer.getFilterController().reset();
+        Runnable r = () -> LayerModel.getFilterController().reset();
         menuEntries.add(new ActionEntry(title, false, messages[22], r));
     }
 
@@ -158,7 +158,7 @@ public class ContextMenuBuilder3 {
         if (!Feature.CloudSegmentation.isEnabled()) {
             return null;
         }
-        PredicateFactory filterController = MeshRenderer.getFilterController();
+        PredicateFactory filterController = LayerModel.getFilterController();
         Runnable r = () -> {
             try {
                 Mode direction = new Mode();

@@ -102,7 +102,7 @@ class ContourOffsetTask extends BackgroundTask2 {
       }
 
       this.updateProgress(0);
-      MeshRenderer renderer = new MeshRenderer(this.model, null, true, strings[4]);
+      LayerModel renderer = new LayerModel(this.model, null, true, strings[4]);
       Path outputDir = Paths.get(this.project.getDirectory(), strings[2]);
       Files2.createDirectories(outputDir);
       final List targets = new ArrayList<>();

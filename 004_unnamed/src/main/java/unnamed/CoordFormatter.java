@@ -1,11 +1,17 @@
 package unnamed;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class CoordFormatter {
-	public Object findById(String text) {
-		return null;
+	private final Map<String, FileEntry> byId = new ConcurrentHashMap<>();
+	private final Map<FileEntry, FileEntry> byKey = new ConcurrentHashMap<>();
+
+	public FileEntry findById(String text) {
+		return text == null ? null : byId.get(text);
 	}
 
-	public Context findByKey(Context context) {
-		return null;
+	public FileEntry findByKey(FileEntry key) {
+		return key == null ? null : byKey.get(key);
 	}
 }

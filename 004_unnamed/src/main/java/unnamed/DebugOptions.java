@@ -102,10 +102,10 @@ public class DebugOptions implements Configurable {
                     return TerrainTile.getThresholdRange();
                 }
                 case BY_TAN: {
-                    return TerrainTile.isEnabled();
+                    return TerrainTile.isAdjustedFieldOfView();
                 }
                 case GO_BEHIND: {
-                    return TerrainTile.getGlobalScale();
+                    return TerrainTile.getEyeOffset();
                 }
                 case MAX_POINTS: {
                     return viewer.map(Viewer3d::getDisplayOptions).map(DisplayOptions::getMaxPoints).orElse(10000000L);
@@ -162,13 +162,13 @@ public class DebugOptions implements Configurable {
         // without a name, each case runs on into the cases below it
         switch (from) {
             case GO_BEHIND: {
-                TerrainTile.setGlobalScale(((Number)o).doubleValue());
+                TerrainTile.setEyeOffset(((Number)o).doubleValue());
                 if (name != null) {
                     break;
                 }
             }
             case BY_TAN: {
-                TerrainTile.setEnabled((Boolean)o);
+                TerrainTile.setAdjustedFieldOfView((Boolean)o);
                 if (name != null) {
                     break;
                 }

@@ -4,19 +4,19 @@ import java.util.List;
 
 public class Hit2 {
 	public Object cellId;
-	public Object id;
-	public Object itemCount;
+	public String id;
+	public int itemCount;
 	public List<Element3> items;
 
 	public Object getCellId() {
 		return cellId;
 	}
 
-	public Object getId() {
+	public String getId() {
 		return id;
 	}
 
-	public Object getItemCount() {
+	public int getItemCount() {
 		return itemCount;
 	}
 

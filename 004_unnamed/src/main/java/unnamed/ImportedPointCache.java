@@ -51,7 +51,7 @@ public class ImportedPointCache extends GroupedTransformNode {
     /**
      * The point cache renderer, created lazily by {@link #getCache()}.
      */
-    private MeshRenderer cache = null;
+    private LayerModel cache = null;
 
     private boolean visible = true;
     private Body selection;
@@ -174,14 +174,14 @@ public class ImportedPointCache extends GroupedTransformNode {
     /**
      * @return {@link #cache}, created on first use
      */
-    public final MeshRenderer getCache () {
+    public final LayerModel getCache () {
         if (cache != null) {
             return cache;
         }
         Element2 cacheShape = getCacheShape();
         Matrix4 cacheBounds = getGlobalTransform();
         String cacheName = getName() != null ? getName() : "";
-        cache = new MeshRenderer(cacheShape, cacheBounds, true, strings10[18] + cacheName);
+        cache = new LayerModel(cacheShape, cacheBounds, true, strings10[18] + cacheName);
         cache.setOwner((Object) this);
         return cache;
     }
@@ -259,7 +259,7 @@ public class ImportedPointCache extends GroupedTransformNode {
      */
     public void refreshCache () {
 
-        final MeshRenderer cache = getCache();
+        final LayerModel cache = getCache();
         cache.setAppearance(child.getAppearance());
 
         cache.setTransform(getGlobalTransform(), null);
@@ -558,7 +558,7 @@ public class ImportedPointCache extends GroupedTransformNode {
             subShapes.clear();
             if (getProject() != null) {
                 Element2 projectShape = getProject() == null ? null : getProject().getShape();
-                MeshRenderer renderer = projectShape != null ? projectShape.getRenderer() : null;
+                LayerModel renderer = projectShape != null ? projectShape.getRenderer() : null;
                 if (renderer == null) {
                     return;
                 }
@@ -913,7 +913,7 @@ public class ImportedPointCache extends GroupedTransformNode {
 
 
     public void updateSelection (boolean visible) {
-        PredicateFactory filter = MeshRenderer.getFilterFactory();
+        PredicateFactory filter = LayerModel.getFilterFactory();
         if (filter == null) {return;}
         final Body selection = getSelection();
         if (visible) {

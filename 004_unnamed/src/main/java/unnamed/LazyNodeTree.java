@@ -13,7 +13,7 @@ import java.util.function.Predicate;
 
 public class LazyNodeTree implements ListenerHolder {
 
-   private final SampleGrid2 provider;
+   private final SubtreeProvider provider;
    private final List<Hit2> expandedNodes = new ArrayList<>();
    private Hit2 root;
    private final List<Hit2> nodes;
@@ -38,7 +38,7 @@ public class LazyNodeTree implements ListenerHolder {
    }
 
    public LazyNodeTree(
-           @NotNull SampleGrid2 aProvider,
+           @NotNull SubtreeProvider aProvider,
            Hit2 aItem) {
 
       this.provider = aProvider;

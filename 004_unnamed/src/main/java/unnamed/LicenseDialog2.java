@@ -45,7 +45,7 @@ public class LicenseDialog2 extends JDialog {
 		this.host = sm;
 		license = this.host.getLicenseManager();
 
-		BufferedImage img = IconLoader.getImage(strings[48]);
+		BufferedImage img = IconLoader.loadImage(strings[48]);
 		if (img != null) {
 			this.setIconImage(img);
 		}
@@ -505,7 +505,7 @@ public class LicenseDialog2 extends JDialog {
 		titlePanel.setLayout(
 				new net.miginfocom.swing.MigLayout(strings[41], strings[0], strings[43]));
 		JLabel lb = new JLabel("");
-		BufferedImage img = IconLoader.getImage(strings[66]);
+		BufferedImage img = IconLoader.loadImage(strings[66]);
 		if (img != null) {
 			lb.setIcon(new javax.swing.ImageIcon(img));
 		}

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 class ManualMappingTask extends WalkView {
-   MeshRenderer binding;
+   LayerModel binding;
    final MainWindow10 owner;
 
    ManualMappingTask(MainWindow10 owner, AppContext4 parent, ViewMode autoMode, boolean modeLock, String title) {
@@ -34,7 +34,7 @@ class ManualMappingTask extends WalkView {
                Log.logger.error(strings[0]);
                return;
             }
-            binding = new MeshRenderer(s, null, true, strings[1]);
+            binding = new LayerModel(s, null, true, strings[1]);
             binding.bind(surface, IsolationMode.ISOLATE);
             SceneGraph.getInstance().forProject(project).add(binding, true);
          }

@@ -38,7 +38,7 @@ public class ViewFrame extends JFrame implements KeyListener {
 
     Toolkit kit = Toolkit.getDefaultToolkit() ;
 
-    URL url = CipherUtil.getIconUrl() ;
+    URL url = ResourceLocator.getIconUrl() ;
 
     Image image = kit.getImage( url ) ;
 

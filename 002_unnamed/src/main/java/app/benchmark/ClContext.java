@@ -97,8 +97,17 @@ public class ClContext extends app.opencl.ClContext {
 		getQueue().putWriteBuffer(view.getClBuffer(), blocking);
 	}
 
-	public void readBuffer(ClBufferView<?> view, boolean blocking) {
+	public boolean readBuffer(ClBufferView<?> view, boolean blocking) {
+		if (view.isReleased())
+			return false;
 		getQueue().putReadBuffer(view.getClBuffer(), blocking);
+		return true;
+	}
+
+	// reads the kernel's output buffer back into the image
+	public void writeImage(java.awt.image.BufferedImage image, ClBufferView<?> view) {
+		readBuffer(view, true);
+		copyToImage(image, view.getBuffer());
 	}
 
 	public synchronized void release(ClBufferView<?> view) {

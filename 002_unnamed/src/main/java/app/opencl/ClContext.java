@@ -8,6 +8,11 @@ import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLPlatform;
 import com.jogamp.opencl.CLProgram;
 
+import java.awt.image.BufferedImage;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -180,6 +185,54 @@ public class ClContext {
 
 	public int alignSize(ClKernel kernel, int length) {
 		return roundUp(getWorkGroupSize(), length);
+	}
+
+	public int computeWorkSize(ClKernel kernel, int length) {
+		return alignSize(kernel, length);
+	}
+
+	public int computeWorkGroups(ClKernel kernel, int length) {
+		return alignSize(kernel, length);
+	}
+
+	public app.benchmark.ClKernel findKernel(String name) {
+		return getKernel(name);
+	}
+
+	// reads the kernel's output buffer back into the image
+	public void downloadImage(BufferedImage image, ClBuffer<?> buffer) {
+		readBuffer(buffer, true);
+		copyToImage(image, buffer.getBuffer());
+	}
+
+	// the buffer holds one uchar4 (r, g, b, a) per pixel, row by row
+	protected static void copyToImage(BufferedImage image, Buffer data) {
+		int width = image.getWidth();
+		int height = image.getHeight();
+		int pixels = width * height;
+		int[] argb = new int[pixels];
+		if (data instanceof IntBuffer ints) {
+			boolean little = ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN;
+			for (int i = 0; i < pixels && i < ints.capacity(); i++) {
+				int v = ints.get(i);
+				int r, g, b, a;
+				if (little) {
+					r = v & 0xff; g = (v >>> 8) & 0xff; b = (v >>> 16) & 0xff; a = v >>> 24;
+				} else {
+					r = v >>> 24; g = (v >>> 16) & 0xff; b = (v >>> 8) & 0xff; a = v & 0xff;
+				}
+				argb[i] = a << 24 | r << 16 | g << 8 | b;
+			}
+		} else if (data instanceof ByteBuffer bytes) {
+			for (int i = 0; i < pixels && 4 * i + 3 < bytes.capacity(); i++) {
+				int r = bytes.get(4 * i) & 0xff, g = bytes.get(4 * i + 1) & 0xff;
+				int b = bytes.get(4 * i + 2) & 0xff, a = bytes.get(4 * i + 3) & 0xff;
+				argb[i] = a << 24 | r << 16 | g << 8 | b;
+			}
+		} else {
+			throw new IllegalArgumentException("not a pixel buffer: " + data);
+		}
+		image.setRGB(0, 0, width, height, argb, 0, width);
 	}
 
 	public synchronized void clearSources() {

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface NodeContainer
+{
+    String getTitle();
+
+    Object invoke(String name, String... args);
+}

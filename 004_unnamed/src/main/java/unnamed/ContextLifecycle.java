@@ -1,0 +1,23 @@
+package unnamed;
+
+// How far a program context has come: created, initialised, shown, disposed.
+public class ContextLifecycle {
+	private volatile ComponentState state = ComponentState.CREATED;
+
+	public void set(ComponentState state) {
+		this.state = state;
+	}
+
+	// True once the context has reached the given state and, unless that state is DISPOSED, is not yet disposed.
+	public boolean is(ComponentState reached) {
+		ComponentState current = state;
+		if (current == ComponentState.DISPOSED) {
+			return reached == ComponentState.DISPOSED;
+		}
+		return current.compareTo(reached) >= 0;
+	}
+
+	public boolean is(LifecycleState reached) {
+		return is(ComponentState.valueOf(reached.name()));
+	}
+}

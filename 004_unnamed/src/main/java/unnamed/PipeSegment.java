@@ -1,0 +1,115 @@
+package unnamed;
+
+import geometry.DoublePoint3;
+import geometry.DoubleVector3;
+import geometry.FloatPoint3;
+
+// A straight pipe segment: two end points and a radius. Values asked for scaled are in world units.
+public class PipeSegment extends CacheEntry {
+	private final DoublePoint3[] ends = { new DoublePoint3(), new DoublePoint3() };
+	private double radius;
+	private double length;
+	private final DoubleVector3 axis = new DoubleVector3();
+
+	public PipeSegment() {
+	}
+
+	public PipeSegment(AppContext4 context, Project2 parent) {
+		this.appContext = context;
+		this.project = parent;
+	}
+
+	@Override
+	public Project2 getProject() {
+		return (Project2) project;
+	}
+
+	private double factor(boolean scaled) {
+		return scaled ? getUnitScale() : 1.0;
+	}
+
+	// a segment's corners are its two end points
+	public DoublePoint3 getCorner(int index, boolean scaled) {
+		DoublePoint3 p = new DoublePoint3(ends[index]);
+		p.scale(factor(scaled));
+		return p;
+	}
+
+	@Override
+	public FloatPoint3 getPoint(int index, boolean scaled) {
+		return new FloatPoint3(getCorner(index, scaled));
+	}
+
+	public FloatPoint3 getStart(boolean scaled) {
+		return getPoint(0, scaled);
+	}
+
+	public void setPoint(int index, DoublePoint3 point) {
+		ends[index].set(point);
+	}
+
+	public void setEndpoints(DoublePoint3 start, DoublePoint3 end, double radius) {
+		ends[0].set(start);
+		ends[1].set(end);
+		this.radius = radius;
+		recalculate();
+	}
+
+	public void setEnds(DoublePoint3 start, DoublePoint3 end, double radius) {
+		setEndpoints(start, end, radius);
+	}
+
+	// the six coordinates of the two end points
+	public double[] getEndpoints(boolean scaled) {
+		DoublePoint3 a = getCorner(0, scaled), b = getCorner(1, scaled);
+		return new double[] { a.x, a.y, a.z, b.x, b.y, b.z };
+	}
+
+	public void flip() {
+		DoublePoint3 first = ends[0];
+		ends[0] = ends[1];
+		ends[1] = first;
+		recalculate();
+	}
+
+	// updates the length and the axis after the end points changed
+	public void recalculate() {
+		axis.sub(ends[1], ends[0]);
+		length = axis.length();
+		setDirty(true);
+	}
+
+	// from the start point to the end point
+	public DoubleVector3 getAxis(boolean scaled) {
+		DoubleVector3 v = new DoubleVector3(axis);
+		v.scale(factor(scaled));
+		return v;
+	}
+
+	public DoubleVector3 getDirection(boolean scaled) {
+		DoubleVector3 v = new DoubleVector3(axis);
+		if (length > 0)
+			v.scale(1.0 / length);
+		return v;
+	}
+
+	public float getLength(boolean scaled) {
+		return (float) (length * factor(scaled));
+	}
+
+	public float getRadius(boolean scaled) {
+		return (float) (radius * factor(scaled));
+	}
+
+	public float getDiameter(boolean scaled) {
+		return 2f * getRadius(scaled);
+	}
+
+	public float getWidth(boolean scaled) {
+		return getDiameter(scaled);
+	}
+
+	public float getThickness(boolean scaled) {
+		return getDiameter(scaled);
+	}
+}
