@@ -18,6 +18,11 @@ public class Account {
     private PropertyMap propertyMap;
     private long timestamp;
 
+    // a point as text: its three coordinates separated by spaces
+    public static String formatPoint3f(geom.FloatPoint3 point) {
+        return point.x + " " + point.y + " " + point.z;
+    }
+
     public Account(String name, Object owner) {
         this.name = name;
         this.owner = owner;

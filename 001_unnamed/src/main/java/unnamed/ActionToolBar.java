@@ -29,7 +29,7 @@ public class ActionToolBar extends JPanel implements ActionListener {
 	protected JButton arrowButton;
 	protected List<ButtonFactory> items;
 	protected List<Action> actions;
-	protected ActionContext controller;
+	protected ClickContext controller;
 	protected boolean fireActions;
 	public static int buttonWidth = 16;
 
@@ -118,7 +118,7 @@ public class ActionToolBar extends JPanel implements ActionListener {
 		// without checkFirst the first entry is added before the size is checked
 		for (int count = 0; (count == 0 && !checkFirst) || count < bf.size(); count++)
 			entries.add(bf.get(count).createMenuEntry(actions.get(count)));
-		controller = new ActionContext(this, Lifecycle.of(entries), new Point());
+		controller = new ClickContext(this, Lifecycle.of(entries), new Point());
 	}
 
 	public void setItems(List<ButtonFactory> items) {
@@ -171,7 +171,7 @@ public class ActionToolBar extends JPanel implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent arr0) {
-		SwingUtilities.invokeLater(() -> controller.forInvoker(getMainButton()).show());
+		SwingUtilities.invokeLater(() -> controller.forComponent(getMainButton()).show());
 
 	}
 

@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.prefs.Preferences;
 import javax.swing.JFrame;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -177,6 +178,11 @@ public class AppContext3 {
 
     public void setCurrent(Callback callback) {
         this.callback = callback;
+    }
+
+    // the user's stored preferences of the application (the node EventBus.getPreferences() gives too)
+    public Preferences getPrefs() {
+        return Preferences.userNodeForPackage(AppContext3.class);
     }
 
     public PropertyMap getProperties() {
@@ -423,6 +429,18 @@ public class AppContext3 {
 
     public Object getCurrentItem() {
         return selection;
+    }
+
+    // the selected cache entry of the active context
+    public static CacheEntry getActiveEntry() {
+        AppContext3 context = getActive();
+        return context != null && context.selection instanceof CacheEntry entry ? entry : null;
+    }
+
+    // the selected object was rebuilt: the listeners are told as for a new selection
+    public void notifyChanged(Object changed) {
+        if (changed != null)
+            notifyChange();
     }
 
     public boolean isWireframe() {

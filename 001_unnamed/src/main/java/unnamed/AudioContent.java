@@ -30,12 +30,40 @@ public class AudioContent implements ActiveTool {
     private Date creationDate = new Date();
     private Date updateDate;
     private Pair selectedPair;
+    // the node of the content tree that holds this content
+    private ContentProject project;
+    // how long the content is expected to take
+    private long duration;
 
     public AudioContent(AppContext3 context) {
         this.context = context;
         synchronized (AudioContent.class) {
             id = nextId++;
         }
+    }
+
+    public ContentProject getProject() {
+        return project;
+    }
+
+    public ContentProject getProjectNode() {
+        return getProject();
+    }
+
+    public void setProject(ContentProject project) {
+        this.project = project;
+    }
+
+    public EventDispatcher getDispatcher() {
+        return project != null ? project.getEvents() : null;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public static List<Change> collect(ActiveTool tool) {

@@ -188,7 +188,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
                 return;
             }
         }
-        final ModelTransferable transferable = ((ProjectNode)this.getPathForRow(selectedRow).getLastPathComponent()).getTransferable();
+        final ModelTransferable transferable = ((DataSource)this.getPathForRow(selectedRow).getLastPathComponent()).getTransferable();
         if (transferable.getSource() instanceof IntervalNode) {
             final Interval interval = ((IntervalNode)transferable.getSource()).getInterval();
             if (selectedColumn == 1) {

@@ -94,7 +94,7 @@ public class ContentProject {
     }
 
     public BundleBase getBundle() {
-        return EventBus.lookup(this, BundleBase.class);
+        return AppContext5.lookup(this, BundleBase.class);
     }
 
     public Index getIndex() {

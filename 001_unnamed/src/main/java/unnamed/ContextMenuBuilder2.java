@@ -79,7 +79,7 @@ class ContextMenuBuilder2 extends Container2 implements Lifecycle {
 		}
 
 		@Override
-		public Collection<MenuEntry> getItems(ActionContext t) {
+		public Collection<MenuEntry> getItems(ClickContext t) {
 			List<MenuEntry> actions = new ArrayList<MenuEntry>();
 			if (items.stream().allMatch(item -> item.getOriginId() != ChangeOrigin.RecycleBin.getId()) && elements.stream().allMatch(a -> !a.isLocked())) {
 				ContextMenu.buildEntries(actions, this.elements, t, null);

@@ -12,6 +12,10 @@ public class DataSource extends DefaultMutableTreeTableNode {
         setUserObject(model);
     }
 
+    public ModelTransferable getTransferable() {
+        return getUserObject() instanceof ModelTransferable model ? model : null;
+    }
+
     public void addChild(DataSource child) {
         if (child != null)
             add(child);

@@ -37,7 +37,7 @@ public class DelegatingNode extends BaseNode<NodeContent, DelegatingNode> implem
     }
     
     @Override
-    public Collection<MenuEntry> getItems(final @ParamMemberTarget ActionContext actionContext) {
+    public Collection<MenuEntry> getItems(final @ParamMemberTarget ClickContext actionContext) {
         if (super.getContent() instanceof Lifecycle) {
             return ((Lifecycle)super.getContent()).getItems(actionContext);
         }

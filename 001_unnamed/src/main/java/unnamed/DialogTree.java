@@ -170,7 +170,7 @@ public class DialogTree extends Flags3 implements TreeListener4, ItemEventListen
         while (true) {
             if (!checkBound) {
                 final TreePath pathForRow = this.getPathForRow(i);
-                final ModelTransferable transferable = ((ProjectNode)pathForRow.getLastPathComponent()).getTransferable();
+                final ModelTransferable transferable = ((DataSource)pathForRow.getLastPathComponent()).getTransferable();
                 if (transferable.getSource() instanceof TreeNode5 && ((TreeNode5)transferable.getSource()).getData() == account) {
                     this.setRowSelectionInterval(0, i);
                     this.expandPath(pathForRow);
@@ -191,13 +191,13 @@ public class DialogTree extends Flags3 implements TreeListener4, ItemEventListen
     
     @Override
 	public void mousePressed(final MouseEvent mouseEvent) {
-        final AppContext4 context = (AppContext4)ContextRegistry.getContext();
+        final AppContext4 context = AppContext4.getInstance();
         super.mousePressed(mouseEvent);
         final Vector2 result = new Vector2(mouseEvent.getX(), mouseEvent.getY());
         final int selectedRow = this.getSelectedRow();
         final int[] cache = TreeModel2.getCache();
         this.getSelectedColumn();
-        final ModelTransferable transferable = ((ProjectNode)this.getPathForRow(selectedRow).getLastPathComponent()).getTransferable();
+        final ModelTransferable transferable = ((DataSource)this.getPathForRow(selectedRow).getLastPathComponent()).getTransferable();
         Account account = null;
         if (transferable.getSource() instanceof TreeNode5) {
             account = ((TreeNode5)transferable.getSource()).getData();

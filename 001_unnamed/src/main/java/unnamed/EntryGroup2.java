@@ -58,15 +58,15 @@ public class EntryGroup2 {
 	}
 
 
-	public void addItem(@ParamMemberTargetAlt CheckFactory owner, @ParamMemberTargetAlt Messages caption)
+	public void addItem(@ParamMemberTargetAlt Item owner, @ParamMemberTargetAlt Messages caption)
 	{
 		addItem(owner, caption, null);
 	}
 
-	public ActionItem addItem(@ParamMemberTargetAlt CheckFactory owner, @ParamMemberTargetAlt Messages caption, @ParamMemberTargetAlt Icon iconItem)
+	public ActionItem addItem(@ParamMemberTargetAlt Item owner, @ParamMemberTargetAlt Messages caption, @ParamMemberTargetAlt Icon iconItem)
 	{
 		ActionItem item = new ActionItem(caption, false, iconItem, null);
-		item.setOwner(owner);
+		item.setHelp(owner);
 		
 		addEntry(item);
 		
@@ -128,7 +128,7 @@ public class EntryGroup2 {
 			return false;
 		}
 
-		List<CheckFactory> owners2 = distinctOwners();
+		List<Item> owners2 = distinctOwners();
 		if (list.size() == owners2.size() && owners2.containsAll(list))
 		{
 			return true;
@@ -160,10 +160,10 @@ public class EntryGroup2 {
 
 	
 	@NonNull
-	public List<CheckFactory> distinctOwners()
+	public List<Item> distinctOwners()
 	{
 		String marker = ComponentUtil.getMarker();
-		List<CheckFactory> owners = new ArrayList<>();
+		List<Item> owners = new ArrayList<>();
 		Iterator<MenuEntry> iterator = items.iterator();
 		// without a marker the first entry is read before hasNext is checked
 		if (marker == null || iterator.hasNext())
@@ -198,7 +198,7 @@ public class EntryGroup2 {
 	public boolean hasUniformOwner()
 	{
 		String marker = ComponentUtil.getMarker();
-		CheckFactory uniqueOwner = null;
+		Item uniqueOwner = null;
 
 		for (MenuEntry item : items) {
 			if (uniqueOwner == null) {

@@ -19,6 +19,13 @@ public class FileTreeModel extends DefaultTreeTableModel {
 		this.keys = keys;
 	}
 
+	public String[] getColumnNames() {
+		String[] names = new String[getColumnCount()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = getColumnName(i);
+		return names;
+	}
+
 	// the first column shows the node itself, the others the property its key names
 	@Override
 	public Object getValueAt(Object node, int column) {

@@ -858,7 +858,7 @@ public class FormPanels {
         return totalArea;
     }
 
-    public static void fillCatalogTable(Source source, JTable table) {
+    public static void fillCatalogTable(TrackSource source, JTable table) {
         boolean updateLayout = Flags.isEnabled();
 
         if (table == null) return;

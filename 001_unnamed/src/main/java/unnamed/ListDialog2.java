@@ -122,7 +122,7 @@ public ListDialog2(Frame f, String title, boolean modal){
 			items.add(new ActionItem(new Messages(strings[1]), false, strings[9], () -> AppContext3.getInstance().openProject(project)));
 		}
 
-		new ActionContext(this.list, Lifecycle.of(items), e.getPoint(), false).show();
+		new ClickContext(this.list, Lifecycle.of(items), e.getPoint(), false).show();
 		return true;
 	}
 	

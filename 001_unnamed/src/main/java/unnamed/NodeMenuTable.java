@@ -174,7 +174,7 @@ public class NodeMenuTable extends Flags3 implements TreeListener3, ItemEventLis
         }
         final TreePath pathForRow = this.getPathForRow(selectedRow);
         if (pathForRow != null) {
-            final ModelTransferable transferable = ((ProjectNode)pathForRow.getLastPathComponent()).getTransferable();
+            final ModelTransferable transferable = ((DataSource)pathForRow.getLastPathComponent()).getTransferable();
             if (transferable.getSource() instanceof TreeNode11) {
                 final Entry entry = ((TreeNode11)transferable.getSource()).getData();
                 if (entry != null) {

@@ -5,10 +5,10 @@ package unnamed;
  */
 class ResultEntry {
 
-	Source source;
+	TrackSource source;
 	GeoTrack result;
 
-	public ResultEntry(Source source, GeoTrack result) {
+	public ResultEntry(TrackSource source, GeoTrack result) {
 		this.source = source;
 		this.result = result;
 	}

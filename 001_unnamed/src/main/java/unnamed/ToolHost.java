@@ -90,7 +90,7 @@ public class ToolHost implements CheckFactory {
 					v.getRenderer().render(
 						150, null, smoothShading, 3, opacity, 
 						0L, 
-						v.getStats().getInterval(), 
+						v.getStats().getLimit(), 
 						false
 					)
 				)
@@ -129,8 +129,8 @@ public class ToolHost implements CheckFactory {
 		String[] strings0 = strings;
 		LayoutBuilder layout = new LayoutBuilder(strings0[13], strings0[10], strings0[0]);
 		ActionEntry[] result = new ActionEntry[] {
-				new OptionsModel<ProjectionType>(new ShaderRef(strings0[12]), ToolOption.METHOD, host, ProjectionType::values, Enum::name, null),
-				new OptionsModel<TraversalOrder>(new ShaderRef(strings0[6]), ToolOption.WALK_METHOD, host, TraversalOrder::values, Enum::name, null),
+				new OptionsModel<BoundingMode>(new ShaderRef(strings0[12]), ToolOption.METHOD, host, BoundingMode::values, Enum::name, null),
+				new OptionsModel<Strategy>(new ShaderRef(strings0[6]), ToolOption.WALK_METHOD, host, Strategy::values, Enum::name, null),
 				new ToggleModel(new ShaderRef(strings0[18]), ToolOption.OLD_SORT, host),
 				new ToggleModel(new ShaderRef(strings0[3]), ToolOption.RANGE_START, host),
 				new ToggleModel(new ShaderRef(strings0[21]), ToolOption.RANGE_END, host),
@@ -174,19 +174,19 @@ public class ToolHost implements CheckFactory {
 		
 		if(setting!=null) switch (setting) {
 			case OLD_SORT: return o.map(Viewer3d::isOldSort).orElse(false);
-			case METHOD: return o.map(Viewer3d::getProjection).orElse(ProjectionType.BOUNDING_BOX_INTERSECTS_FRUSTUM);
+			case METHOD: return o.map(Viewer3d::getBoundingMode).orElse(BoundingMode.BOUNDING_BOX_INTERSECTS_FRUSTUM);
 			case FREEZE_UPDATE: return Viewer3d.freezeUpdate.get();
 			case HISTO_POINTS: return smoothShading;
 			case INFLATE:return ShapeSelector.getZoom();
 			case OVERLAP:return ProjectionRenderer.getOverlap();
 			case HISTO_SPIKES:return opacity;
-			case MAX_POINTS: return o.map(Viewer3d::getStats).map(TransferStats::getInterval).orElse(10_000_000L);
+			case MAX_POINTS: return o.map(Viewer3d::getStats).map(StatsObservable::getLimit).orElse(10_000_000L);
 			case PERF: {
-				double avg = o.map(Viewer3d::getPaintStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN)	;
-				double uavg = o.map(Viewer3d::getUploadStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN)	;
-				double favg = Cache.getFrameStats().getAverage();
+				double avg = o.map(Viewer3d::getFrameStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN)	;
+				double uavg = o.map(Viewer3d::getDrawStats).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN)	;
+				double favg = CachedSceneNode.getRenderStats().getAverage();
 				double favgs = 1000.0/favg/1E06;
-				double navg = Cache.getRenderStats().getAverage();
+				double navg = CachedSceneNode.getSubdivisionStats().getAverage();
 				double avgs = 1000.0/navg/1E06;
 				return String.format(strings[20], avg,
 						uavg,
@@ -195,9 +195,9 @@ public class ToolHost implements CheckFactory {
 						navg*1E06,
 						avgs);
 			}
-			case SHOW_BB: if(o.isPresent()) return o.get().getStats().isFlagC(); return false;
+			case SHOW_BB: if(o.isPresent()) return o.get().getStats().isBoundsShown(); return false;
 			case SHOW_FRUSTUM: return Viewer3d.isShowFrustum();
-			case WALK_METHOD: return o.map(Viewer3d::getTraversalOrder).orElse(TraversalOrder.DEFAULT);
+			case WALK_METHOD: return o.map(Viewer3d::getStrategy).orElse(Strategy.DEFAULT);
 			case RANGE_START: return o.map(Viewer3d::getRangeStart).orElse(0);
 			case RANGE_END: return o.map(Viewer3d::getRangeEnd).orElse(50);
 			case COLORIZE_NODES: return Viewer3d.isColorizeNodes();
@@ -243,7 +243,7 @@ public class ToolHost implements CheckFactory {
 			if(bool) break;
 		
 		case SHOW_BB: if(!pstate.isPresent()) break; 
-			pstate.get().getStats().setFlagC(true);
+			pstate.get().getStats().toggleBounds(true);
 			if(bool) break;
 		
 		case FREEZE_UPDATE: 
@@ -259,7 +259,7 @@ public class ToolHost implements CheckFactory {
 			if(bool) break;
 			
 		case WALK_METHOD: 
-			pstate.ifPresent(v -> v.setTraversalOrder((TraversalOrder) value)); 
+			pstate.ifPresent(v -> v.setStrategy((Strategy) value)); 
 			if(bool) break;
 			
 		case RANGE_START: 
@@ -275,17 +275,17 @@ public class ToolHost implements CheckFactory {
 		case MAX_POINTS: 
 			double d = ((Number)value).doubleValue()/1000000.;
 			if(d > 1) {
-				AppContext3.current().ifPresent((a) -> a.setRate(d, true)); 
+				Optional.ofNullable(AppContext3.current()).ifPresent((a) -> a.setRate(d, true)); 
 				if(bool) break;
 			}
-			AppContext3.current().ifPresent((a) -> a.setRate(1., true));
+			Optional.ofNullable(AppContext3.current()).ifPresent((a) -> a.setRate(1., true));
 			if(bool) break;
 		
 		case METHOD: 
-			if (value instanceof ProjectionType) {
+			if (value instanceof BoundingMode) {
 				b = pstate.isPresent();
 				if(b) {
-					pstate.get().setProjection((ProjectionType) value, true); 
+					pstate.get().setBoundingMode((BoundingMode) value, true); 
 					if(!bool) return false;
 				}
 			}
@@ -304,7 +304,7 @@ public class ToolHost implements CheckFactory {
 	}
 
 	private Optional<Viewer3d> findViewer() {
-		return AppContext3.current().map(ctx->{
+		return Optional.ofNullable(AppContext3.current()).map(ctx->{
 			boolean bool = Stopwatch.isTimingEnabled();
 			Iterator<ComponentHost> it = ctx.getViewsOf(ViewMode2.VIEW3D).iterator();
 			

@@ -25,7 +25,7 @@ public class TransferStats extends Observable {
     }
 
     /** Flags indicating the type of statistics to track and report. */
-    private int flags = Archive.FLAG_B;
+    private int flags = Document4.DEFAULT_FLAG;
     public void setFlags(int flags) {
         this.flags = flags;
     }
@@ -125,31 +125,31 @@ public class TransferStats extends Observable {
 
     /** Is Flag C */
     public boolean isFlagC() {
-        return (this.getFlags() & Archive.FLAG_C)!=0;
+        return (this.getFlags() & Document4.EXTRA_FLAG)!=0;
     }
     
     /** Is Flag B */
     public boolean isFlagB() {
-        return (this.getFlags() & Archive.FLAG_B)!=0;
+        return (this.getFlags() & Document4.DEFAULT_FLAG)!=0;
     }
     
     /** Sets Flag C */
     public void setFlagC(boolean isTrue) {
         boolean m = Job.blocksFlagC();
         if (isTrue) {
-            flags |= Archive.FLAG_C;
+            flags |= Document4.EXTRA_FLAG;
             if (!m) {return;}
         }
-        flags &= ~(Archive.FLAG_C);
+        flags &= ~(Document4.EXTRA_FLAG);
     }
     
     /** Sets Flag B */
     public void setFlagB(boolean isTrue) {
         boolean m = Job.allowsFlagB();
         if (isTrue) {
-            flags |= Archive.FLAG_B;
+            flags |= Document4.DEFAULT_FLAG;
             if (m) {return;}
         }
-        flags &= ~(Archive.FLAG_B);
+        flags &= ~(Document4.DEFAULT_FLAG);
     }
 }

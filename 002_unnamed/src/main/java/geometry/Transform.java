@@ -23,4 +23,8 @@ public class Transform extends Matrix4d {
 	public Transform(final double[] v) {
 		super(v);
 	}
+
+	public void get(final Matrix4d m) {
+		m.set(this);
+	}
 }

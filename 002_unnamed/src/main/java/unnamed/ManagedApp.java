@@ -209,6 +209,38 @@ public class ManagedApp extends AppContext6 {
         return this.version;
     }
 
+    public String getJavaVersion() {
+        return System.getProperty("java.version") + " (" + System.getProperty("java.vendor") + ")";
+    }
+
+    public String getJavaHome() {
+        return System.getProperty("java.home");
+    }
+
+    public String getOsName() {
+        return System.getProperty("os.name") + " " + System.getProperty("os.version") + " " + System.getProperty("os.arch");
+    }
+
+    public java.util.Locale getLocale() {
+        return java.util.Locale.getDefault();
+    }
+
+    public int getProcessorCount() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    // the heap in use and its maximum, in megabytes; in detail also the heap reserved so far
+    public String getMemoryInfo(boolean detailed) {
+        Runtime runtime = Runtime.getRuntime();
+        long mb = 1024L * 1024L;
+        long used = (runtime.totalMemory() - runtime.freeMemory()) / mb;
+        String text = used + " MB / " + runtime.maxMemory() / mb + " MB";
+        if (detailed) {
+            text += " (" + runtime.totalMemory() / mb + " MB reserved)";
+        }
+        return text;
+    }
+
     public void setVersion(String version) {
 
         this.version = version;

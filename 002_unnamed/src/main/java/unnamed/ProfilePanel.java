@@ -49,14 +49,14 @@ public class ProfilePanel extends JPanel implements HostListener
 	
 	private static final Font normalFont = new Font(strings[12], Font.PLAIN, 11);
 	private static final Font boldFont = new Font(strings[4], Font.BOLD, 11);
-	private SettingsStore2 settings = AppContext2.getSettings();
+	private SettingsStore settings = AppContext2.getInstance().getSettings();
 
-	public SettingsStore2 getSettings()
+	public SettingsStore getSettings()
 	{
 		return settings;
 	}
 
-	public void setSettings(SettingsStore2 settings)
+	public void setSettings(SettingsStore settings)
 	{
 		this.settings = settings;
 	}

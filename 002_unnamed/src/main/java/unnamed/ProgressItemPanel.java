@@ -254,7 +254,7 @@ public class ProgressItemPanel implements Log2 {
 	}
 	@Override
 	public void notifyChanged() {
-		listener.update();
+		listener.refreshPopup();
 	}
 	@Override
 	public AbstractButton getButton() {

@@ -207,7 +207,7 @@ public class RecordingDialog extends JDialog {
    */
   private void selectSource(ComponentHost newValue) {
     if (recorder != null) {
-      if (!recorder.getSource().equals(newValue)) {
+      if (!recorder.getContext().equals(newValue)) {
         recorder.setContext(newValue);
       }
     }
@@ -337,7 +337,7 @@ public class RecordingDialog extends JDialog {
       });
     } else
       return false;
-    if (recorder.start(target))
+    if (recorder.startRecording(target))
       return true;
     return false;
   }
@@ -358,7 +358,7 @@ public class RecordingDialog extends JDialog {
    * Stop recording and delete the recording output
    */
   private boolean discardRecording() {
-    if (recorder.stop()) {
+    if (recorder.stopRecording()) {
       FileDeleter.deleteFile(recorder.getOutputFile().toPath(), true, EMPTY, this);
       recorder = null;
       return true;
@@ -388,7 +388,7 @@ public class RecordingDialog extends JDialog {
    */
   final void reset() {
     if (recorder != null)
-      recorder.stop();
+      recorder.stopRecording();
     recorder = null;
     state = RecordState.READY;
   }

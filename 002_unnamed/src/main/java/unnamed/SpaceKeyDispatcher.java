@@ -9,9 +9,9 @@ import java.io.PrintStream;
 class SpaceKeyDispatcher implements KeyEventDispatcher {
     private static final String logPrefix;
 
-	final KeyRouter owner;
+	final KeyShortcutInstaller owner;
 	
-    SpaceKeyDispatcher( final KeyRouter rfe ) {
+    SpaceKeyDispatcher( final KeyShortcutInstaller rfe ) {
     	owner  = rfe;
     }
     

@@ -75,11 +75,11 @@ public class StatusPanel extends JPanel implements ActionRequest {
 		headerPanel.add(titleLabel, strings[29]);
 		
 		primaryButton = new JButton();
-		primaryButton.addActionListener((a) -> controller.listenerFor(this));
+		primaryButton.addActionListener((a) -> controller.createListener(this));
 		primaryButton.setIcon(IconLoader.load(strings[17], strings[20], 16));	
 		primaryButton.setMaximumSize(new Dimension(40, 40));
 		if( controller != null) {
-			primaryButton.addActionListener(controller.listenerFor(this));
+			primaryButton.addActionListener(controller.createListener(this));
 		}
 		headerPanel.add(primaryButton, strings[1]);
 		
@@ -276,7 +276,7 @@ public class StatusPanel extends JPanel implements ActionRequest {
 
 	@Override
 	public void refresh() {
-		controller.update();
+		controller.refreshPopup();
 	}
 
 	@Override
@@ -320,7 +320,7 @@ public class StatusPanel extends JPanel implements ActionRequest {
 
 	@Override
 	public void detach() {
-		controller.unregister(this);
+		controller.dismissItem(this);
 		
 	}
 	

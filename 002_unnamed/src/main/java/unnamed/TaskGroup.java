@@ -40,8 +40,8 @@ public class TaskGroup implements TaskListener {
      * @param listener
      *            the listener to add
      */
-    public void addListener(ProgressListener2 listener) {
-        ProgressListener2[] listenerArray = listeners.getListeners(ProgressListener2.class);
+    public void addListener(TaskGroupListener listener) {
+        TaskGroupListener[] listenerArray = listeners.getListeners(TaskGroupListener.class);
         String[] table = getStringTable();
         
         boolean notPresent = true;
@@ -53,12 +53,12 @@ public class TaskGroup implements TaskListener {
         }
         
         if (notPresent) {
-            listeners.add(ProgressListener2.class, listener);
+            listeners.add(TaskGroupListener.class, listener);
         }
     }
 
-    public void removeListener(ProgressListener2 listener) {
-        listeners.remove(ProgressListener2.class, listener);
+    public void removeListener(TaskGroupListener listener) {
+        listeners.remove(TaskGroupListener.class, listener);
     }
 
     /**
@@ -70,14 +70,14 @@ public class TaskGroup implements TaskListener {
             return;
         }
 
-        ProgressListener2[] las = listeners.getListeners(ProgressListener2.class);
+        TaskGroupListener[] las = listeners.getListeners(TaskGroupListener.class);
         for (int i = 0; (table == null && i == 0) || i < las.length; i++) {
-            listeners.remove(ProgressListener2.class, las[i]);
+            listeners.remove(TaskGroupListener.class, las[i]);
         }
     }
 
-    public ProgressListener2[] getListeners() {
-        return listeners.getListeners(ProgressListener2.class);
+    public TaskGroupListener[] getListeners() {
+        return listeners.getListeners(TaskGroupListener.class);
     }
 
     public List<ReportingWorker> getTasks() {
@@ -483,7 +483,7 @@ public class TaskGroup implements TaskListener {
 
     public void fireEvent(int kind, int state, ReportingWorker task, int taskGroupIndex, double taskPercentage) {
         GridPosition event = null;
-        for (ProgressListener2 l : getListeners()) {
+        for (TaskGroupListener l : getListeners()) {
             if (event == null) {
                 SettingsStore store = new SettingsStore();
                 store.put(strings[37], this);
@@ -527,11 +527,9 @@ public class TaskGroup implements TaskListener {
         fireEvent(kind, state, task, currentIndex, progress);
     }
 
-    @Override
     public void onTaskAdded(TaskEvent event) {
     }
 
-    @Override
     public void onTaskRemoved(TaskEvent event) {
     }
 
@@ -580,6 +578,69 @@ public class TaskGroup implements TaskListener {
     @Override
     public void onStop(TaskEvent event) {
         executeStep(null);
+    }
+
+    // a failed task ends the group's run, as a stopped one does
+    @Override
+    public void onError(TaskEvent event) {
+        executeStep(null);
+    }
+
+    // the workers of a group send none of these
+    @Override
+    public void onPause(TaskEvent event) {
+    }
+
+    @Override
+    public void onResume(TaskEvent event) {
+    }
+
+    @Override
+    public void onSelect(TaskEvent event) {
+    }
+
+    @Override
+    public void onDeselect(TaskEvent event) {
+    }
+
+    @Override
+    public void onOpen(TaskEvent event) {
+    }
+
+    @Override
+    public void onClose(TaskEvent event) {
+    }
+
+    @Override
+    public void onSave(TaskEvent event) {
+    }
+
+    @Override
+    public void onLoad(TaskEvent event) {
+    }
+
+    @Override
+    public void onRename(TaskEvent event) {
+    }
+
+    @Override
+    public void onDelete(TaskEvent event) {
+    }
+
+    @Override
+    public void onMove(TaskEvent event) {
+    }
+
+    @Override
+    public void onCopy(TaskEvent event) {
+    }
+
+    @Override
+    public void onPaste(TaskEvent event) {
+    }
+
+    @Override
+    public void onRefresh(TaskEvent event) {
     }
 
     /**

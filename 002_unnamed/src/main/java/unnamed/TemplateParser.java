@@ -513,6 +513,32 @@ public class TemplateParser {
         return node;
     }
 
+    // evaluates an operand against a component: a literal naming one of its attributes becomes that attribute's value
+    public static Term evaluate(@Nullable Term term, @Nullable Component2 component) {
+        if (term == null || component == null) {
+            return term;
+        }
+        if (term.isLiteral()) {
+            String label = term.label();
+            Attribute key = component.entries().filter(a -> Objects.equals(a.getName(), label)).findFirst().orElse(null);
+            if (key == null) {
+                return term;
+            }
+            Literal value = new Literal(Objects.toString(component.getValue(key)));
+            value.setWildcard(term.isWildcard());
+            return value;
+        }
+        List<Term> children = term.children();
+        if (children != null) {
+            List<Term> evaluated = new ArrayList<>();
+            for (Term child : children) {
+                evaluated.add(evaluate(child, component));
+            }
+            term.replaceChildren(evaluated);
+        }
+        return term;
+    }
+
     private static TemplateNode resolveName(Item item, List<TemplateNode> args, @NonNull Log2 log) {
         if (args.isEmpty()) {
             return propertyValue(item, BasicProperty.NAME, log);

@@ -199,7 +199,7 @@ public class TextLabel extends Messages implements Element3
 		
 		AlphaComposite composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
 		int[] od = ObjectType.getMarks();
-		ShapeStyle shapeStyle = new ShapeStyle(Color.GREEN, Color.BLACK, null, new BasicStroke(1), composite, null, null);
+		HandleStyle shapeStyle = new HandleStyle(Color.GREEN, Color.BLACK, null, new BasicStroke(1), composite, null, null);
 		final float RADIUS = 15;
 		PointPair p = new PointPair((float) screenPosition.getX(), (float) screenPosition.getY());
 		

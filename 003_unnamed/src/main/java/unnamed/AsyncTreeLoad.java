@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 
 class AsyncTreeLoad extends CompletableFuture<LoadResult> implements Consumer<ValueTreeNode> {
 
-	AsyncTreeLoad(EntryTreeModel tree, ValueTreeNode rootNode, CriterionNode criteria,
+	AsyncTreeLoad(EntryTreeModel tree, ValueTreeNode rootNode, ConditionNode2 criteria,
 				  TreeListener listener, BaseTree view, boolean flag, boolean s) {
 
         // Enclosing Class Reference

@@ -62,7 +62,7 @@ public class CadExchangePlugin implements Provider {
 
     private static Item4 loadModel( DocumentLoader2 loader, ClassLoader classLoader ) {
         File file = loader.getFile();
-        String format = loader.getFormat().getName();
+        String format = loader.getFormat().getLabel();
 
         Item4 model = null;
         ClassLoader prev = Thread.currentThread().getContextClassLoader();

@@ -347,7 +347,7 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
      * @param key segment description
      */
     private static Geometry buildGeometry(GeometryKey key) {
-        byte segments = key.segments;
+        byte segments = key.flags;
         int stripVertexCount = 2 + segments * 2;
 
         int[] stripCounts = new int[segments];
@@ -360,9 +360,9 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
         texCoordSetMap[2] = 1;
         int texCoordSetCount = 2;
 
-        double startU = key.position / (2.0 * key.slices),
-                startV = 1.0 - (double) key.column / key.slices,
-                chunk = 1.0 / key.slices;
+        double startU = key.offset / (2.0 * key.size),
+                startV = 1.0 - (double) key.start / key.size,
+                chunk = 1.0 / key.size;
 
         Point32 vTemp = new Point32();
         Direction3f normal = new Direction3f();

@@ -43,7 +43,7 @@ public class DocumentExporter {
 	public static Matrix2 buildResult(FileFilterHandler type, @Nullable Path file, ListItem item, double scale, Config2 config) {
 		Matrix2 mszTransform = null;
 		if (type == FileValidator.MSZ && !CollectionUtil.isEmptyPath(file)) {
-			Document2 document = Document2.open(file, ElementKind.ImportedFiles);
+			Document2 document = Document2.open(file, ItemKind2.ImportedFiles);
 			if (document != null) {
 				mszTransform = document.getTransform();
 			}

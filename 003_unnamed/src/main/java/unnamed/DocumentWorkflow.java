@@ -245,7 +245,7 @@ public class DocumentWorkflow implements ItemChecker {
     public boolean decorateItem(Item4 item) {
         // Look up the document from the item's path.
         ButtonFactory button = (ButtonFactory) item.getComponent(ComponentType.SHARE);
-        String absPathStr = ValidationUtils.readDisplayName(item.getSource());
+        String absPathStr = ListenerFactory.readDisplayName(item.getSource());
 
         if (absPathStr == null || absPathStr.equals("")) return false;
 
@@ -349,7 +349,7 @@ public class DocumentWorkflow implements ItemChecker {
                     text = REFUSED_OUT_TEXT;
 
                     item.setResultCode(ResultCode.OUTREFUSED, true);
-                    action = ValidationUtils.createListener(document, app);
+                    action = ListenerFactory.createListener(document, app);
                 }
 
                 break;

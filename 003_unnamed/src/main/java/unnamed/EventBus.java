@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -44,6 +45,9 @@ public class EventBus {
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
     private boolean navigationLinked;
     private FlashNotifier notifier;
+    private Settings2 defaultSettings;
+    private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+    private static boolean keyDispatchInstalled;
 
     public static EventBus getInstance() {
         return DEFAULT;
@@ -112,6 +116,75 @@ public class EventBus {
 
     public Preferences getPreferences() {
         return Preferences.userNodeForPackage(EventBus.class);
+    }
+
+    // the notification service the application reports to: its notification panel
+    public Backend getBackend() {
+        return NotificationPanel.getInstance();
+    }
+
+    // the handlers get the key events first, the one registered last first of all
+    public void addKeyHandler(KeyHandler handler) {
+        if (handler != null && !keyHandlers.contains(handler)) {
+            keyHandlers.add(handler);
+        }
+        installKeyDispatch();
+    }
+
+    public void removeKeyHandler(KeyHandler handler) {
+        keyHandlers.remove(handler);
+    }
+
+    private static synchronized void installKeyDispatch() {
+        if (!keyDispatchInstalled) {
+            keyDispatchInstalled = true;
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(DEFAULT::dispatchKey);
+        }
+    }
+
+    private boolean dispatchKey(KeyEvent e) {
+        KeyHandler[] handlers = keyHandlers.toArray(new KeyHandler[0]);
+        for (int i = handlers.length - 1; i >= 0; i--) {
+            KeyHandler handler = handlers[i];
+            if (handler.handleKey(e) && handler.consumes()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // the application's settings as the configuration was loaded; empty ones until it is
+    public Settings2 getSettings() {
+        if (ConfigLoader.mainSettings != null) {
+            return ConfigLoader.mainSettings;
+        }
+        if (defaultSettings == null) {
+            defaultSettings = new Settings2();
+        }
+        return defaultSettings;
+    }
+
+    // the 3D cursor of the active application context
+    public Cursor3D getCursor3D() {
+        AppContext4 context = AppContext4.getInstance();
+        return context != null ? context.getCursor3D() : null;
+    }
+
+    // runs the action on each 3D view registered with this bus, and repaints each when asked
+    public void forEachView(Consumer<ComponentHost<?>> action, boolean repaint) {
+        for (Object o : listeners) {
+            if (o instanceof ComponentHost<?> view) {
+                action.accept(view);
+                if (repaint) {
+                    view.repaint();
+                }
+            }
+        }
+    }
+
+    // something shown has changed: the open windows are drawn again
+    public void refresh() {
+        refreshViews();
     }
 
     public void refreshViews() {

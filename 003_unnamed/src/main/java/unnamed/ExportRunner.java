@@ -198,8 +198,8 @@ public class ExportRunner {
 				Status2 status = doc.getValidationStatus();
 
 				var spModel = doc.getConfig() != null ? doc.getConfig().getModel() : null;
-				ElementKind elementType = status == null ? ElementKind.Subscriptions
-														 : ElementKind.ValidationProcess;
+				ItemKind2 elementType = status == null ? ItemKind2.Subscriptions
+														 : ItemKind2.ValidationProcess;
 				Item4 spValidation = spModel != null ? spModel.getItem(elementType) : null;
 				Item4 spItem = Item4.resolve(spValidation, fileExported);
 				if (spItem == null) spItem = item;
@@ -259,7 +259,7 @@ public class ExportRunner {
 		} else {
 			var docStatus = doc.getValidationStatus();
 			var vModel = doc.getConfig() != null ? doc.getConfig().getModel() : null;
-			ElementKind elementType = docStatus == null ? ElementKind.Subscriptions : ElementKind.ValidationProcess;
+			ItemKind2 elementType = docStatus == null ? ItemKind2.Subscriptions : ItemKind2.ValidationProcess;
 			var spValidation = vModel != null ? vModel.getItem(elementType) : null;
 			var vi = Item4.resolve(spValidation, doc.getPath());
 			applyResult(item, outfileName, doc, ctx, b, vi);
@@ -270,7 +270,7 @@ public class ExportRunner {
 		Item4 vi) {
 
 		Checks[] timer = FileTable.getLockPool();
-		final ElementKind vp = ElementKind.ValidationProcess;
+		final ItemKind2 vp = ItemKind2.ValidationProcess;
 
 		if (vi == null
 			|| vi.getDescriptor().getKindId() == vp.getId()) {

@@ -167,7 +167,7 @@ public class FileTable {
                     entry1.setUpdating(true);
                     Status2 state = document.getState();
                     NodeFactory fac = entry1.getNodeFactory();
-                    ElementKind kind = state == null ? ElementKind.Subscriptions : ElementKind.ValidationProcess;
+                    ItemKind2 kind = state == null ? ItemKind2.Subscriptions : ItemKind2.ValidationProcess;
                     Item4 movedDownEntry = Item4.create(fac.build(kind), document.getPath());
                     document.setSelected(false);
 
@@ -237,7 +237,7 @@ public class FileTable {
     public void updateAll(boolean withValidation) {
         for (Document2 item : items) {
             Binding bNormalSpace = item.getBinding(false);
-            if (bNormalSpace != null && ValidationUtils.readDisplayName(bNormalSpace) == null) {
+            if (bNormalSpace != null && ListenerFactory.readDisplayName(bNormalSpace) == null) {
                 Item4 toUpdate = bNormalSpace.getItem();
                 if (toUpdate != null) {
                     toUpdate.getProperties().put(strings[33], (Object) item.getPath().toString());
@@ -319,7 +319,7 @@ public class FileTable {
             int count = this.getCount();
             for (int i = 0; i < count; ++i) {
                 Document2 doc = this.getItem(i);
-                if (doc.getStatus() != SyncState.DELETED && doc.getWrapper().getKind() == ElementKind.Subscriptions) {
+                if (doc.getStatus() != SyncState.DELETED && doc.getWrapper().getKind() == ItemKind2.Subscriptions) {
                     pw.println(doc.formatLine(separator));
                 }
             }
@@ -630,7 +630,7 @@ public class FileTable {
     }
 
     @Nullable
-    Document2 addOrUpdate(@NotNull Path path, @Nullable ElementKind kind) {
+    Document2 addOrUpdate(@NotNull Path path, @Nullable ItemKind2 kind) {
         Document2 existing = this.findByPath(path);
         if (!path.toFile().exists()) {
             if (existing != null) {
@@ -662,13 +662,13 @@ public class FileTable {
     }
 
     @NotNull
-    private ElementKind detectKind(@Nullable Path path) {
+    private ItemKind2 detectKind(@Nullable Path path) {
         if (path == null) {
-            return ElementKind.NULL;
+            return ItemKind2.NULL;
         } else if (this.isSubscriptionPath(path)) {
-            return ElementKind.Subscriptions;
+            return ItemKind2.Subscriptions;
         } else {
-            return this.isAutoloadPath(path) ? ElementKind.AutoloadFiles : ElementKind.NULL;
+            return this.isAutoloadPath(path) ? ItemKind2.AutoloadFiles : ItemKind2.NULL;
         }
     }
 
@@ -738,7 +738,7 @@ public class FileTable {
 
             while (matches.hasNext()) {
                 String match = (String) matches.next();
-                this.addOrUpdate(Paths.get(match), ElementKind.Subscriptions);
+                this.addOrUpdate(Paths.get(match), ItemKind2.Subscriptions);
             }
 
         }
@@ -792,7 +792,7 @@ public class FileTable {
                 case IGNORE:
                     document.setRetained(true);
                     document.setSelected(false);
-                    ValidationUtils.deleteItemGroup(document, document.getPath(), true);
+                    ListenerFactory.deleteItemGroup(document, document.getPath(), true);
                     modified = true;
                     break;
                 default:
@@ -808,7 +808,7 @@ public class FileTable {
         if (wrapper == null) {
             return false;
         } else {
-            if (wrapper.getKind() == ElementKind.AutoloadFiles && action == ShareReaction.IGNORE && document.getStatus() != SyncState.DELETED) {
+            if (wrapper.getKind() == ItemKind2.AutoloadFiles && action == ShareReaction.IGNORE && document.getStatus() != SyncState.DELETED) {
                 return false;
             }
 
@@ -840,7 +840,7 @@ public class FileTable {
         }
 
         if (unlink) {
-            ValidationUtils.deleteItemGroup(document, document.getPath(), true);
+            ListenerFactory.deleteItemGroup(document, document.getPath(), true);
         }
 
         if (remove) {
@@ -850,7 +850,7 @@ public class FileTable {
             document.reset();
             Date date = document.getDate(false);
             if (date != null && !CollectionUtil.isSameInstant(date, new Date(0L))) {
-                return ValidationUtils.runValidationAsync(ValidationUtils.findSettingsFor(document), document, this.owner);
+                return ListenerFactory.runValidationAsync(ListenerFactory.findSettingsFor(document), document, this.owner);
             } else {
                 Log.logger.warn(strings[7], document.getPath());
                 return CompletableFuture.completedFuture(false);

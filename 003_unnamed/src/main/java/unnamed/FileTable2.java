@@ -15,7 +15,7 @@ class
         JTable
             table;
     private
-        FileTableModel
+        ImageFileTableModel
             model;
     
     
@@ -40,7 +40,7 @@ class
     
     
     
-    public FileTableModel
+    public ImageFileTableModel
         getModel2()
     {
         return model;
@@ -51,7 +51,7 @@ class
     public void
         setModel
         (
-            FileTableModel
+            ImageFileTableModel
                 _model
         )
     {
@@ -63,11 +63,11 @@ class
     public
         FileTable2()
     {
-        FileTableModel
-            model = new FileTableModel( this );
+        ImageFileTableModel
+            model = new ImageFileTableModel( this );
         
         setTable(new JTable(model));
-        setModel((FileTableModel)getTable().getModel());
+        setModel((ImageFileTableModel)getTable().getModel());
         getTable().getColumnModel()
             .getColumn(FileColumn.FILETYPE.getIndex())
             .setCellRenderer(new FileTypeRenderer( this ));
@@ -138,7 +138,7 @@ class
                 entry
         )
     {
-        entry.setRowIndex( ( (FileTableModel) getTable().getModel() ).addEntry( entry ) );
+        entry.setRowIndex( ( (ImageFileTableModel) getTable().getModel() ).addEntry( entry ) );
     }
     
     

@@ -57,6 +57,11 @@ public class FilterPanel extends JPanel {
 	};
 
 
+	// the table the panel filters: it hears the filters when it takes value events
+	public void setTable(BaseTree table) {
+		if (table instanceof ValueListener listener) addFilterListener(listener);
+	}
+
 	public void addFilterListener(ValueListener l) {
 		ValueListener[] listenerArray = listeners.getListeners(ValueListener.class);
 		for (ValueListener listener : listenerArray) {
@@ -126,11 +131,11 @@ public class FilterPanel extends JPanel {
 						if (!fallThrough) break;
 					}
 					case 2: {
-						settings.put(modeKey, FilterCriterion.parseMode(value));
+						settings.put(modeKey, Condition.parseConverter(value));
 						if (!fallThrough) break;
 					}
 					case 3: {
-						settings.put(rangeKey, FilterCriterion.parseRange(value));
+						settings.put(rangeKey, Condition.parseFilter(value));
 						if (!fallThrough) break;
 					}
 					default:
@@ -168,12 +173,12 @@ public class FilterPanel extends JPanel {
 		outerPanel.add(textField, strings[0]);
 		textField.setColumns(10);
 		textField.addFocusListener(createFocusHandler());
-		textField.addKeyListener(new SearchFieldKeyListener(this));
+		textField.addKeyListener(new FilterPanelKeyListener(this));
 		
 	}
 	
 	private FocusAdapter createFocusHandler() {
-		return new PlaceholderFocusListener(this);
+		return new FilterFocusListener(this);
 	}
 	
 
@@ -276,23 +281,23 @@ public class FilterPanel extends JPanel {
 
 	private void applyFilters(String filterValue) {
 		boolean noState = getSharedState() == null;
-		CriterionNode rootNode = null;
-		CriterionNode currentNode = null;
+		ConditionNode2 rootNode = null;
+		ConditionNode2 currentNode = null;
 		if (!CollectionUtil.isEmpty(filterValue))
 			for (Settings2 settings : filters) {
 				String column = (String) settings.get(strings[44]);
-				FilterField field = (FilterField) settings.get(strings[45]);
-				FilterOperator operator = (FilterOperator) settings.get(strings[36]);
+				ValueType field = (ValueType) settings.get(strings[45]);
+				ValueOperator operator = (ValueOperator) settings.get(strings[36]);
 				JCheckBox checkBox = (JCheckBox) settings.get(strings[13]);
 				if (checkBox != null && checkBox.isSelected()) {
-					FilterCriterion criteria = new FilterCriterion(column, field, filterValue, operator);
-					CriterionNode node = new CriterionNode(criteria);
+					Condition criteria = new Condition(column, field, filterValue, operator);
+					ConditionNode2 node = new ConditionNode2(criteria);
 					if (rootNode == null) {
 						rootNode = node;
 						currentNode = rootNode;
 						if (!noState) continue;
 					}
-					currentNode.combine(node, Combinator.L_OR);
+					currentNode.link(node, LogicOp.L_OR);
 					currentNode = node;
 				}
 			}

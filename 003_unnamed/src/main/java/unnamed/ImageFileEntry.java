@@ -48,6 +48,14 @@ public class ImageFileEntry {
         return pageIndex;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
     public void setRowIndex(int rowIndex) {
         this.rowIndex = rowIndex;
     }

@@ -467,7 +467,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
         final String[] paths = pathDelim.split("");
         Config2 config = Session2.getProject();
         NodeFactory factory = config.getNodeFactory();
-        Item4 importedFiles = factory.getGroup(ElementKind.ImportedFiles);
+        Item4 importedFiles = factory.getGroup(ItemKind2.ImportedFiles);
         Item4 otherGroup = factory.getRootGroup();
         int count = 0;
         importItems = new ArrayList<>();
@@ -481,7 +481,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
             progressDialog.getStatusLabel().setText(currentFileName);
         };
         importTask = new ImportTask(null, progressDialog, callback, this::onImportFinished);
-        Reporter reporter = (Reporter) Backend.create(STRINGS[40], STRINGS[64], 0f);
+        Reporter reporter = (Reporter) EventBus.getInstance().getBackend().create(STRINGS[40], STRINGS[64], 0f);
         importTask.setReporter(reporter);
         List<DocumentLoader2> taskList = importTask.getItems();
         boolean keepUnlocked = !verifyBox.isSelected();
@@ -595,7 +595,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
 
     private void markCaseChange(DocumentLoader2 item) {
         String fileName = item.getFile().getName();
-        final Document2 existing = Document2.find(item.getFile().toPath(), ElementKind.ImportedFiles);
+        final Document2 existing = Document2.find(item.getFile().toPath(), ItemKind2.ImportedFiles);
         boolean changeCase = true;
         if ((existing != null ? existing.getName() : fileName.toLowerCase()).equalsIgnoreCase(fileName))
             changeCase = false;
@@ -679,9 +679,9 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
         return true;
     }
 
-    protected boolean isAnyAccepted(@NotNull FileEntry2 mode) {
+    protected boolean isAnyAccepted(@NotNull FilterFactory mode) {
         for (File file : getSelectedFiles()) {
-            if (mode.accepts(file)) {
+            if (mode.accepts(file.toPath())) {
                 return true;
             }
         }

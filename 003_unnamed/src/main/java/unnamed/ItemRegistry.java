@@ -52,7 +52,7 @@ public final class ItemRegistry implements Marker {
     private boolean exported;
     private boolean cached;
 
-    public static final FileEntry2 filter;
+    public static final FilterFactory filter;
 
     private static ItemRegistry[] createDefaults() {
         ItemRegistry[] items = {

@@ -361,7 +361,7 @@ public class MainFrame10 extends JFrame implements EventHandler, KeyHandler, Sea
     }
 
     @Override
-    public boolean isArrowKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         if (arrowKeysConsumed) {
             switch (e.getKeyCode()) {
                 case KeyEvent.VK_UP:

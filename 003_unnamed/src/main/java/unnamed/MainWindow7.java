@@ -574,7 +574,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 		String lastName = selectedFile.getName().trim();
 		String extension = lastName.substring(lastName.lastIndexOf("") + 1).toLowerCase();
 		if (extension.equals(strings[52]) || extension.equals(strings[80])){
-			Item4 item = factory.create(ElementKind.DacElements);
+			Item4 item = factory.create(ItemKind2.DacElements);
 			Binding binding = item.getBinding();
 			item.release();
 			boolean result = new SceneLoader(app, messages).importScene(selectedFile.getAbsolutePath(), binding, null);
@@ -766,7 +766,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	}
 
 	@Override
-	public boolean handleKeyNavigation (KeyEvent event){
+	public boolean handleKey (KeyEvent event){
 		if (arrowKeysLocked){
 			switch (event.getKeyCode()){
 				case KeyEvent.VK_LEFT:

@@ -411,7 +411,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
     }
 
     protected final boolean handleHover(@Nullable final PickResult2 pickResult2) {
-        return this.handleNode(new SceneNode4().load(pickResult2));
+        return this.handleNode(new SceneNode4().setTarget(pickResult2));
     }
 
     protected boolean handleNode(@Nullable final SceneNode4 sceneNode) {
@@ -426,7 +426,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
     }
 
     protected final boolean handleClick(final PickResult2 pickResult2) {
-        return this.handleClickNode(new SceneNode4().load(pickResult2));
+        return this.handleClickNode(new SceneNode4().setTarget(pickResult2));
     }
 
     protected boolean handleClickNode(final SceneNode4 sceneNode) {
@@ -434,12 +434,12 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
             return false;
         }
         this.handleNode(sceneNode);
-        final PickResult2 pick = sceneNode.getPickResult();
+        final PickResult2 pick = sceneNode.getTarget();
         if (!this.isLocked()) {
             this.release();
         }
         this.notifyValue(ActionSource.SELECTED_KEY, true);
-        if (sceneNode.hasView(ViewType.TOP_VIEW)) {
+        if (sceneNode.isTopView(ViewType.TOP_VIEW)) {
             final Object target = pick.getTarget();
             if (target instanceof Point2d) {
                 final Point2d point2d = (Point2d) target;
@@ -453,7 +453,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
 
     @Nullable
     private Point32 resolvePoint(final SceneNode4 sceneNode) {
-        final PickResult2 pick = sceneNode.getPickResult();
+        final PickResult2 pick = sceneNode.getTarget();
         Point32 resolved = this.pickPoint(pick);
         if (resolved == null) {
             final GeoClass group = sceneNode.group;

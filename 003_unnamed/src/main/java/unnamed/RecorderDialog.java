@@ -287,7 +287,7 @@ public class RecorderDialog extends JDialog {
 	}
 
 	private void selectProfile(ComponentHost selectedProfile) {
-		if (session != null && !session.getRenderContext().equals(selectedProfile)) {
+		if (session != null && !session.getContext().equals(selectedProfile)) {
 			session.setContext(selectedProfile);
 		}
 	}

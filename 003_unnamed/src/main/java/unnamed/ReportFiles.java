@@ -24,6 +24,7 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Element;
 
@@ -680,7 +681,7 @@ public class ReportFiles {
         return message;
     }
 
-    public static String formatScaled(double value, Matrix2 transform) {
+    public static String formatScaled(double value, Matrix4d transform) {
         double scale = transform != null ? transform.getScale() : 1.0;
         double dispValue = value * scale * 1000;
         return String.format(Locale.US, strings[9], dispValue) + strings[22];

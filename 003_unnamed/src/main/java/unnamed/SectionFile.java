@@ -1584,28 +1584,28 @@ public abstract class SectionFile<T> {
 
 	public long writeToFile(RandomAccessFile raw, Consumer<Float> progressListener) throws IOException {
 
-		var output = CollectionUtil.fileOutput(raw);
+		var output = CollectionUtils.rafOutput(raw);
 
 		return writeTo(output, progressListener);
 	}
 
 	public long writeToStream(OutputStream raw, Consumer<Float> progressListener) throws IOException {
 
-		var output = CollectionUtil.streamOutput(raw);
+		var output = CollectionUtils.streamOutput(raw);
 
 		return writeTo(output, progressListener);
 	}
 
 	public long writeToBuffer(ByteBuffer raw, Consumer<Float> progressListener) throws IOException {
 
-		var output = CollectionUtil.bufferOutput(raw);
+		var output = CollectionUtils.bufferOutput(raw);
 
 		return writeTo(output, progressListener);
 	}
 
 	public long writeToBytes(byte[] raw, Consumer<Float> progressListener) throws IOException {
 
-		var output = CollectionUtil.bytesOutput(raw);
+		var output = CollectionUtils.bytesOutput(raw);
 
 		return writeTo(output, progressListener);
 	}
@@ -1643,7 +1643,7 @@ public abstract class SectionFile<T> {
 	 */
 	public void readFile(File file) throws IOException {
 
-		var input = CollectionUtil.fileInput(file);
+		var input = new CountingDataInputStream(CollectionUtils.fileInput(file));
 
 		readFrom(input);
 	}
@@ -1721,14 +1721,14 @@ public abstract class SectionFile<T> {
 
 	public boolean loadBytes(byte[] raw) throws IOException {
 
-		var input = CollectionUtil.bytesInput(raw);
+		var input = CollectionUtils.bytesInput(raw);
 
 		return loadStream(input);
 	}
 
 	public boolean loadBuffer(ByteBuffer raw) throws IOException {
 
-		var input = CollectionUtil.bufferInput(raw);
+		var input = CollectionUtils.bufferInput(raw);
 
 		return loadStream(input);
 	}
@@ -1764,32 +1764,32 @@ public abstract class SectionFile<T> {
 
 	protected boolean readNodesBuffer(ByteBuffer raw) throws IOException {
 
-		var input = CollectionUtil.bufferInput(raw);
+		var input = CollectionUtils.bufferInput(raw);
 		return readNodes(input);
 	}
 
 	protected boolean readNodesBytes(byte[] raw) throws IOException {
 
-		var input = CollectionUtil.bytesInput(raw);
+		var input = CollectionUtils.bytesInput(raw);
 
 		return readNodes(input);
 	}
 
 	protected boolean readStream(InputStream raw) throws IOException {
 
-		var input = CollectionUtil.streamInput(raw);
+		var input = CollectionUtils.streamInput(raw);
 
 		return readNodes(input);
 	}
 
 	protected boolean readFileStream(FileInputStream raw) throws IOException {
-		var input = CollectionUtil.fileStreamInput(raw);
+		var input = CollectionUtils.fileStreamInput(raw);
 
 		return readNodes(input);
 	}
 
 	public boolean readFileNodes(File file) throws IOException {
-		var input = CollectionUtil.fileInput(file);
+		var input = CollectionUtils.fileInput(file);
 
 		return readNodes(input);
 	}

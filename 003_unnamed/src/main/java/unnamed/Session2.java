@@ -68,6 +68,16 @@ public class Session2 {
 		return selected.isEmpty() ? null : selected.get(0);
 	}
 
+	// the first selected item of the document tree; null while none is selected
+	public static Item4 getCurrentItem() {
+		for (Object selected : getInstance().getSelection()) {
+			if (selected instanceof Item4) {
+				return (Item4) selected;
+			}
+		}
+		return null;
+	}
+
 	public void refresh() {
 		notifier.notifyChange(null);
 	}

@@ -18,7 +18,7 @@ class ShowResultsTask implements Runnable
 
         MessageList messages = new MessageList(labels[3]);
 
-        owner.app.getMessageLog().add(messages, 3, null);
+        owner.app.getNotifier().show(new Messages(labels[3]), 3, null);
 
         String duration = DateTimeUtils.formatDuration(DateTimeUtils.roundedSeconds(owner.startTime));
         owner.report.add2(labels[7], labels[0] + duration);

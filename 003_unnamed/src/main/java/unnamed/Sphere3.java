@@ -127,7 +127,7 @@ public class Sphere3 extends ShapeBase3 {
 			 * Copy the source plane with its normal flipped.
 			 */
 			final Plane copy = new Plane();
-			copy.setOrigin((Tuple3f) plane.getCenter());
+			copy.setOrigin(plane.getCenter());
 			final Direction3f axisX = plane.getAxis();
 			final Direction3f axisNegZ = plane.getNormal();
 
@@ -982,12 +982,12 @@ public class Sphere3 extends ShapeBase3 {
 	@Override
 	public List<String> describe(final Transform scale, final String label, final String artifact) {
 		final List<String> l = new ArrayList<>();
-		final String d = ReportFiles.formatDimension(2.0f * getRadius(false), scale);
-		final String r = ReportFiles.formatDimension(getRadius(false), scale);
+		final String d = ReportFiles.formatScaled(2.0f * getRadius(false), scale);
+		final String r = ReportFiles.formatScaled(getRadius(false), scale);
 		final String name = "" + CollectionUtil.nonNull(CollectionUtil.isEmpty(getName()) ? CollectionUtil.isEmpty(artifact) ? "" : artifact : getName());
 		l.add(strings[2] + label + " " + name);
 		if (!CollectionUtil.isEmpty(getOptions())) {
-			final String layer = ReportFiles.formatDistance(getOptions());
+			final String layer = ReportFiles.stripNewlines(getOptions());
 			l.add(strings[39] + layer + "");
 		}
 		l.add(strings[14]);

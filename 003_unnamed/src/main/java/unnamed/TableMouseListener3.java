@@ -93,7 +93,7 @@ class TableMouseListener3 implements MouseListener {
 		final int selectedColumn = owner.table.getSelectedColumn();
 		
 		final String objectAt = (String)owner.tableModel.getValueAt(selectedRow, 0);
-		final Attribute attribute = owner.store.findAttribute(objectAt);
+		final HistoryRecord attribute = owner.store.findAttribute(objectAt);
 		
 		if (selectedColumn == 0) {
 		    final int removedEntryID = -1;

@@ -1,5 +1,15 @@
 package unnamed;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.Properties;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -46,5 +56,36 @@ public final class XmlWriter {
     public static Float parseFloat(String text) {
         Number n = parseNumber(text);
         return n == null ? Float.valueOf(0f) : Float.valueOf(n.floatValue());
+    }
+
+    // reads the key and value lines of a settings stream (as the settings writers write them) into the map;
+    // nothing while there is no stream
+    public static void read(InputStream in, Map<Object, Object> target, String name) {
+        if (in == null) {
+            return;
+        }
+        Properties values = new Properties();
+        try {
+            values.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            Log.warn(name + ": " + e.getMessage());
+            return;
+        }
+        target.putAll(values);
+    }
+
+    // reads the key and value lines of a settings file into the map; the file's text, or null where it can't be read
+    public static String readFile(File file, Map<Object, Object> target) {
+        String text;
+        Properties values = new Properties();
+        try {
+            text = Files.readString(file.toPath(), StandardCharsets.UTF_8);
+            values.load(new StringReader(text));
+        } catch (IOException e) {
+            Log.warn(file + ": " + e.getMessage());
+            return null;
+        }
+        target.putAll(values);
+        return text;
     }
 }

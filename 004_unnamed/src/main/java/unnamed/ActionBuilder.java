@@ -836,7 +836,7 @@ public class ActionBuilder {
 		if (!CollectionUtils.isEmpty(candidates) && Body.isValid(body)) {
 			Project2 project = candidates.get(0).getProject();
 			Element2 doc = ctx.getDocument();
-			LayerModel renderer = doc != null ? new LayerModel(doc, lookupTable[8]) : null;
+			LayerModel renderer = doc != null ? new LayerModel(doc, null, true, lookupTable[8]) : null;
 			int pixelTotal = 16384;
 			int[] bestScores = new int[]{Integer.MIN_VALUE, Integer.MIN_VALUE};
 			Locator[] bestLocators = new Locator[2];

@@ -342,6 +342,7 @@ public class AppContext4 extends App {
 	// every context made so far, each open window's own
 	private static final List<AppContext4> contexts = new CopyOnWriteArrayList<>();
 	private final List<Object> registered = new CopyOnWriteArrayList<>();
+	private Cursor3D cursor3D;
 
 	public static void forEachContext(Consumer<AppContext4> consumer) {
 		contexts.forEach(consumer);
@@ -621,6 +622,21 @@ public class AppContext4 extends App {
 
 	public Object getOwner() {
 		return owner;
+	}
+
+	// the map viewer registered with this context, or null when none is
+	public ScenePane getMapViewer() {
+		for (Object o : registered)
+			if (o instanceof ScenePane viewer)
+				return viewer;
+		return null;
+	}
+
+	// the 3D cursor of this context, made on first use
+	public synchronized Cursor3D getCursor3D() {
+		if (cursor3D == null)
+			cursor3D = new Cursor3D(this);
+		return cursor3D;
 	}
 
 	public Window getOwnerWindow() {
@@ -906,7 +922,7 @@ public class AppContext4 extends App {
 		return null;
 	}
 
-	public void locatorChanged(PovPanel povPanel, Context context, Context context2) {
+	public void locatorChanged(PovPanel povPanel, FileEntry context, FileEntry context2) {
 	}
 
 	public Object mainWindow() {

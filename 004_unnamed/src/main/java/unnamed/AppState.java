@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import geometry.DoublePoint3;
 import java.nio.file.Path;
 import java.util.List;
@@ -53,8 +56,22 @@ public class AppState {
 		return null;
 	}
 
-	public static Object contains(ClashContext clashContext, Candidate candidate) {
-		return null;
+	// whether the node stands in the project's item tree
+	public static boolean contains(ClashContext clashContext, Candidate candidate) {
+		if (clashContext == null || candidate == null || clashContext.getItemIndex() == null)
+			return false;
+		Deque<Candidate> pending = new ArrayDeque<>();
+		Candidate root = clashContext.getItemIndex().getRoot();
+		if (root != null)
+			pending.push(root);
+		while (!pending.isEmpty()) {
+			Candidate node = pending.pop();
+			if (node == candidate)
+				return true;
+			if (node.getChildren() != null)
+				node.getChildren().forEach(pending::push);
+		}
+		return false;
 	}
 
 	public static AppState current() {

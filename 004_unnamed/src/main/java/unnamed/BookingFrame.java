@@ -67,7 +67,7 @@ public class BookingFrame extends JFrame implements KeyEventHandler, MouseListen
 	 */
 	public static void main(String[] args)
 	{
-		EventQueue.invokeLater(new AppLauncher());
+		EventQueue.invokeLater(new BookingFrameLauncher());
 	}
 
 	public Session getStore()

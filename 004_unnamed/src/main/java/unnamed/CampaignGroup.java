@@ -14,6 +14,11 @@ import java.util.List;
 import java.util.stream.Stream;
 
 public class CampaignGroup extends Guard2 implements TreeElement {
+   // the properties a campaign group adds to those of its base
+   public enum PropertyKey implements PropertyKey3 {
+      NUM_CAMPAIGNS, CAMPAIGN_LIST
+   }
+
    protected final List<Project2> items = new ArrayList();
    @Nullable
    protected String name;

@@ -18,7 +18,12 @@ public class Candidate {
 	public double center;
 	public FloatPoint3 point;
 	public Point32 origin;
-	public Object children;
+	public List<Candidate> children = new ArrayList<>();
+	public List<Locator> locators = new ArrayList<>();
+	public String filePath;
+	public String identifier;
+	public String title;
+	public boolean scene;
 	public boolean model;
 	public Object relativePath;
 	public Object baseDir;
@@ -84,8 +89,28 @@ public class Candidate {
 		return basePath;
 	}
 
-	public Object getChildren() {
+	public List<Candidate> getChildren() {
 		return children;
+	}
+
+	public List<Locator> getLocators() {
+		return locators;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public String getIdentifier() {
+		return identifier;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public boolean hasScene() {
+		return scene;
 	}
 
 	public List<Context> getContexts() {
@@ -149,6 +174,10 @@ public class Candidate {
 	}
 
 	public Candidate getTouchScreenNode() {
+		return touchScreenNode;
+	}
+
+	public Candidate getTouchNode() {
 		return touchScreenNode;
 	}
 

@@ -105,7 +105,7 @@ public interface ClashContext {
 		return null;
 	}
 
-	default Object getStructure(StructureType structureType) {
+	default TreeElement getStructure(StructureType structureType) {
 		return null;
 	}
 

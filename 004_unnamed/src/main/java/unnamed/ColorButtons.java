@@ -160,6 +160,6 @@ public class ColorButtons {
         return colorButton;
     }
 
-    public static JButton bindColorButton(Object value, ColorSelectionModel colorSelectionModel, JRootPane jRootPane, Object value2) { return null; }
-    public static JButton create(Object value, ColorSelectionModel colorSelectionModel, JRootPane jRootPane, Object value2) { return null; }
+    public static JButton bindColorButton(JButton value, ColorSelectionModel colorSelectionModel, JRootPane jRootPane, Color value2) { return createColorButton(value, colorSelectionModel, jRootPane, value2); }
+    public static JButton create(JButton value, ColorSelectionModel colorSelectionModel, JRootPane jRootPane, Color value2) { return createColorButton(value, colorSelectionModel, jRootPane, value2); }
 }

@@ -3,6 +3,11 @@ package unnamed;
 public enum ConditionOp {
 	CONTAINS, EQUALS, IN, UNDEFINED;
 	public static ConditionOp fromString(String text) {
-		return null;
+		for (ConditionOp op : values()) {
+			if (op != UNDEFINED && op.name().equalsIgnoreCase(text)) {
+				return op;
+			}
+		}
+		return UNDEFINED;
 	}
 }

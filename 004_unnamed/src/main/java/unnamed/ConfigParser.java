@@ -470,8 +470,11 @@ public class ConfigParser {
 	}
 
 	public Object buildFromMap(String[] strings) { return null; }
-	public static PropertyMap parseIntegerMap(String[] strings) { return null; }
-	public static ArrayList<PropertyMap> parseNestedTree(String text) { return null; }
-	public static PropertyMap parseObjectMap(String[] strings) { return null; }
-	public static PropertyMap parseRecordTree(String text) { return null; }
+	public static PropertyMap parseIntegerMap(String[] strings) { return parseIntMap(strings); }
+	public static ArrayList<PropertyMap> parseNestedTree(String text) {
+		ArrayList<PropertyBag> nodes = parseNodes(text);
+		return nodes == null ? null : new ArrayList<>(nodes);
+	}
+	public static PropertyMap parseObjectMap(String[] strings) { return parseStringMap(strings); }
+	public static PropertyMap parseRecordTree(String text) { return parseTree(text); }
 }

@@ -77,7 +77,7 @@ public class ConnectionManager2 {
         boolean isEmpty = false;
         try {
             int nRows;
-            Statement statement=getStatement(getDatabaseName(), QueryMode.SIMPLE);
+            Statement statement=getStatement(getDatabaseName(), StatementKind.SIMPLE);
             statement.execute(labels[29] + query5);
             ResultSet result = statement.getResultSet();
             if (result.next()) {
@@ -98,7 +98,7 @@ public class ConnectionManager2 {
     public List<String> getColumnNames(String tableName) {
         Connection conn = getConnection(getDatabaseName());
         List<String> colNames = new ArrayList<>();
-        getStatement(getDatabaseName(), QueryMode.SIMPLE);
+        getStatement(getDatabaseName(), StatementKind.SIMPLE);
         String query7 = labels[13] + tableName;
 
 
@@ -122,7 +122,7 @@ public class ConnectionManager2 {
      * Opens a statement for the given mode, warning if one was already open.
      */
     @Nullable
-    public boolean openStatement(String dbName, QueryMode query9) {
+    public boolean openStatement(String dbName, StatementKey query9) {
         return replaceStatement(dbName, query9, true);
     }
 
@@ -130,7 +130,7 @@ public class ConnectionManager2 {
      * Replaces the statement pool for the given mode, closing the statements of the previous one.
      */
     @Nullable
-    public boolean replaceStatement(String dbName, QueryMode query9, boolean onMultipleOperationWarning) {
+    public boolean replaceStatement(String dbName, StatementKey query9, boolean onMultipleOperationWarning) {
         Connection connection = getConnection(dbName);
         if (connection == null)
             return false;
@@ -412,7 +412,7 @@ public class ConnectionManager2 {
             sql = sql1 + labels[4] + commaSeparatedAndInsideBrackets;
         }
         try {
-            affectedRecords = connectionManager.getStatement(dbName, QueryMode.SIMPLE).executeUpdate(sql);
+            affectedRecords = connectionManager.getStatement(dbName, StatementKind.SIMPLE).executeUpdate(sql);
         } catch (Exception ex) {
             Log.log.fatal(labels[11] + ex.getMessage() + labels[21] + sql);
         }

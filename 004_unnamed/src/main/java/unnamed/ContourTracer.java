@@ -417,7 +417,7 @@ public class ContourTracer {
 
         // Project both points onto the segment axis and use them as new endpoints
         if (startPoint != null && endPoint != null && !traceSides) {
-            DoublePoint3 p1 = base.getPoint(0, false);
+            DoublePoint3 p1 = base.getCorner(0, false);
             DoubleVector3 direction = base.getAxis(false);
 
             Projection plane = new Projection();
@@ -439,7 +439,7 @@ public class ContourTracer {
 
         if (pending != null) {
             // Copy the new geometry onto the pending segment
-            pending.setEndpoints(base.getPoint(0, false), base.getPoint(1, false), 0.5 * base.getRadius(false));
+            pending.setEndpoints(base.getCorner(0, false), base.getCorner(1, false), 0.5 * base.getRadius(false));
             pending.recalculate();
             pending.refresh();
             if (addToProject) {
@@ -558,8 +558,8 @@ public class ContourTracer {
         ContentProject project = base.getProject();
         double thickness = base.getThickness(false);
         double maxDistance = SampleMath.traceLength(thickness);
-        DoublePoint3 p1 = base.getPoint(0, false);
-        DoublePoint3 p2 = base.getPoint(1, false);
+        DoublePoint3 p1 = base.getCorner(0, false);
+        DoublePoint3 p2 = base.getCorner(1, false);
         DoubleVector3 direction = base.getAxis(false);
 
         DoublePoint3 originPoint = (i == 0) ? p1 : p2;

@@ -453,5 +453,15 @@ public class DateUtils {
 		return "";
 	}
 
-	public static Object convertDatePattern(String text, String text2, String text3) { return null; }
+	// the date text written in one pattern rewritten in another; null when it does not read in the first
+	public static String convertDatePattern(String text, String text2, String text3) {
+		if (text == null) {
+			return null;
+		}
+		try {
+			return createFormat(text3).format(createFormat(text2).parse(text));
+		} catch (ParseException e) {
+			return null;
+		}
+	}
 }

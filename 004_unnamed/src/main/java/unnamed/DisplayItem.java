@@ -10,8 +10,9 @@ public interface DisplayItem {
 		return null;
 	}
 
-	default Object createComponent(ViewMode viewMode) {
-		return null;
+	// the item's view in the given mode: an item that is a component shows itself
+	default Component createComponent(ViewMode viewMode) {
+		return this instanceof Component component ? component : getComponent(viewMode);
 	}
 
 	default void debug(String text) {

@@ -584,7 +584,7 @@ public class DragHandle {
      */
     public static void drawSegment(Group scene, double bx, double by, double bz, double vx, double vy, double vz, Color col, String shader, AppearanceProvider viewMode, boolean objectPath, boolean fillShape, String useWireframe) {
         double scale = 1000.0;
-        ShapeFactory2.addLine(scene, bx - scale * vx, by - scale * vy, bz - scale * vz, bx + scale * vx, by + scale * vy, bz + scale * vz, col, shader, false, 0.0f, true, viewMode, objectPath, fillShape, false, useWireframe);
+        LineRenderer.drawLine(scene, bx - scale * vx, by - scale * vy, bz - scale * vz, bx + scale * vx, by + scale * vy, bz + scale * vz, col, shader, false, 0.0f, true, viewMode, objectPath, fillShape, false, useWireframe);
     }
 
     /**
@@ -607,8 +607,8 @@ public class DragHandle {
         FloatPoint3 p1 = new FloatPoint3(origin.x + d1 * axis1.x, origin.y + d1 * axis1.y, origin.z + d1 * axis1.z);
         FloatPoint3 p2 = new FloatPoint3(origin.x + d2 * axis2.x, origin.y + d2 * axis2.y, origin.z + d2 * axis2.z);
 
-        ShapeFactory2.addLine(handleGroup, (double) targetPoint.x, (double) targetPoint.y, (double) targetPoint.z, (double) p1.x, (double) p1.y, (double) p1.z, color, strings[29], false, 0.0f, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
-        ShapeFactory2.addLine(handleGroup, (double) targetPoint.x, (double) targetPoint.y, (double) targetPoint.z, (double) p2.x, (double) p2.y, (double) p2.z, color, strings[29], false, 0.0f, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
+        LineRenderer.drawLine(handleGroup, (double) targetPoint.x, (double) targetPoint.y, (double) targetPoint.z, (double) p1.x, (double) p1.y, (double) p1.z, color, strings[29], false, 0.0f, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
+        LineRenderer.drawLine(handleGroup, (double) targetPoint.x, (double) targetPoint.y, (double) targetPoint.z, (double) p2.x, (double) p2.y, (double) p2.z, color, strings[29], false, 0.0f, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
 
         // Draw the outline through both projections.
         List points = new ArrayList<>();
@@ -616,7 +616,7 @@ public class DragHandle {
         points.add(p1);
         points.add(targetPoint);
         points.add(p2);
-        ShapeFactory2.addPolyline(handleGroup, points, color, strings[8], false, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
+        LineRenderer.drawPolyline(handleGroup, points, color, strings[8], false, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
     }
 
     /**
@@ -651,8 +651,8 @@ public class DragHandle {
         double p2y = originY + d2 * u2y;
         double p2z = originZ + d2 * u2z;
 
-        ShapeFactory2.addLine(handleGroup, targetX, targetY, targetZ, p1x, p1y, p1z, color, strings[13], false, 0.0f, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
-        ShapeFactory2.addLine(handleGroup, targetX, targetY, targetZ, p2x, p2y, p2z, color, strings[29], false, 0.0f, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
+        LineRenderer.drawLine(handleGroup, targetX, targetY, targetZ, p1x, p1y, p1z, color, strings[13], false, 0.0f, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
+        LineRenderer.drawLine(handleGroup, targetX, targetY, targetZ, p2x, p2y, p2z, color, strings[29], false, 0.0f, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
 
         // Draw the outline through both projections.
         List points = new ArrayList<>();
@@ -660,7 +660,7 @@ public class DragHandle {
         points.add(new FloatPoint3((float) p1x, (float) p1y, (float) p1z));
         points.add(new FloatPoint3((float) targetX, (float) targetY, (float) targetZ));
         points.add(new FloatPoint3((float) p2x, (float) p2y, (float) p2z));
-        ShapeFactory2.addPolyline(handleGroup, points, color, strings[7], false, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
+        LineRenderer.drawPolyline(handleGroup, points, color, strings[7], false, true, matAppearance, useSmooth, wireFrame, false, axisLabel);
     }
 
     /**

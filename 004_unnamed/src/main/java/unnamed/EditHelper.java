@@ -9,6 +9,8 @@ public class EditHelper {
 	}
 
 	public static PropertyBag parseProperties(String text) {
-		return null;
+		PropertyBag bag = new PropertyBag();
+		bag.load(text);
+		return bag;
 	}
 }

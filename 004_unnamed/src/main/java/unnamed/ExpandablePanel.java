@@ -442,7 +442,7 @@ public class ExpandablePanel extends JPanel implements DisplayItem {
 
 	@Override
 	public void showHeading(String heading) {
-		ExpandablePanel.this.applyHeading(heading);
+		ExpandablePanel.this.setTitle(heading);
 	}
 
 }

@@ -3,6 +3,7 @@ package unnamed;
 import app.core.StreamSource;
 import app.fetch.BuildFlags;
 import app.fetch.ResourceType;
+import app.image.ResourceFilter;
 import geometry.Vector3;
 import geometry.Interval;
 import java.awt.image.BufferedImage;
@@ -14,9 +15,12 @@ import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntConsumer;
 
 public class FileRecord {
+	// the views that keep this location in use
+	private final List<ResourceFilter<FileEntry>> guards = new CopyOnWriteArrayList<>();
 	public long blockSize;
 	public long dataCapacity;
 	public long size;
@@ -47,7 +51,7 @@ public class FileRecord {
 	public LocationTarget input;
 	public FileEntry key;
 	public FileEntry counterpart;
-	public Object source;
+	public FileEntry source;
 	public Object center;
 	public Object activeCampaign;
 	public boolean valid;
@@ -353,7 +357,20 @@ public class FileRecord {
 		return null;
 	}
 
-	public Object getSource() {
+	public void acquire(ResourceFilter<FileEntry> guard) {
+		if (guard != null && !guards.contains(guard))
+			guards.add(guard);
+	}
+
+	public void release(ResourceFilter<FileEntry> guard) {
+		guards.remove(guard);
+	}
+
+	public boolean isGuardedBy(ResourceFilter<FileEntry> guard) {
+		return guards.contains(guard);
+	}
+
+	public FileEntry getSource() {
 		return source;
 	}
 

@@ -99,7 +99,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 			Log.logger.error(STRINGS[2], f);
 			return FileOutcome.FAIL;
 		}
-		Options entry = cacheCtrl.writeReport(f.toPath(), null);
+		Options entry = cacheCtrl.addEntry(f.toPath(), null);
 		if (entry != null) {
 			this.processEntry(entry, false);
 		} 

@@ -122,7 +122,7 @@ public class FilterPopup {
         popup.show(owner.button, x, y);
         int availableWidth = widgets.getScrollPane().getViewport().getWidth();
         Component createVerticalGlue = Box.createVerticalGlue();
-        for (Map.Entry<String, DisplayItem> entry : owner.items.entrySet()) {
+        for (Map.Entry<Integer, DisplayItem> entry : owner.items.entrySet()) {
             DisplayItem item = entry.getValue();
             addNames(item);
             if (!"".equals(initialText) && !matchesFilter(item)) continue;

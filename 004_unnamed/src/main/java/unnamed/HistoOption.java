@@ -1,8 +1,8 @@
 package unnamed;
 
-public enum HistoOption {
+public enum HistoOption implements PropertyKey3 {
 	HISTO_BALANCE, HISTO_MODE, HRH, LOG_SCALE, SERIALIZER;
 	public static HistoOption fromKey(PropertyKey3 propertyKey3) {
-		return null;
+		return propertyKey3 == null ? null : propertyKey3.unwrap(HistoOption.class);
 	}
 }

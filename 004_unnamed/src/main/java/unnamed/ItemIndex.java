@@ -5,7 +5,7 @@ import java.util.List;
 import javax.swing.JLabel;
 
 public class ItemIndex {
-	public Object root;
+	public Candidate root;
 	public ClashContext coordinateConverter;
 	public Object entry;
 	public Object tree;
@@ -48,7 +48,7 @@ public class ItemIndex {
 		return null;
 	}
 
-	public Object getRoot() {
+	public Candidate getRoot() {
 		return root;
 	}
 

@@ -222,7 +222,7 @@ public class ItemTree2 extends BaseTree implements ItemEventListener, FilterList
 	}
 
 	@Override
-	protected TreeNode3 createModel() {
+	public TreeNode3 createModel() {
 		return owner.buildView();
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import net.miginfocom.swing.MigLayout;
+
 public class LayoutBuilder {
 	public Object layout;
 	public String title;
@@ -43,8 +45,9 @@ public class LayoutBuilder {
 		return null;
 	}
 
-	public Object createLayout() {
-		return null;
+	// the layout of the constraints, columns and rows this builder was made with
+	public MigLayout createLayout() {
+		return new MigLayout(text, text2, text3);
 	}
 
 	public Object getLayout() {

@@ -69,6 +69,32 @@ public class Measure<U> extends Quantity<U> {
 		return new Measure<>(getUnit(), Math.round(doubleValue() * scale) / scale);
 	}
 
+	public Measure<U> withPrecision(int decimals) {
+		return roundTo(decimals);
+	}
+
+	public Measure<U> scale(double factor) {
+		return new Measure<>(getUnit(), doubleValue() * factor);
+	}
+
+	public Measure<U> scaledBy(double factor) {
+		return scale(factor);
+	}
+
+	public <V> Measure<V> convert(V target) {
+		return convertTo(target);
+	}
+
+	// the measure itself as the value an editor shows
+	public Measure<U> getValueObject() {
+		return this;
+	}
+
+	// the bare number, without its unit
+	public Measure<U> toNumber() {
+		return new Measure<>(null, doubleValue());
+	}
+
 	public boolean hasDimension(Object group) {
 		return group != null && group.toString().equals(dimension(getUnit()));
 	}

@@ -119,7 +119,7 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		AppContext5 ctx = (AppContext5) ContextHolder.getContext();
+		AppContext5 ctx = AppContext5.getInstance();
 		super.mousePressed(e);
 		Point2 pt = new Point2(e.getX(), e.getY());
 		int idx = getSelectedRow();

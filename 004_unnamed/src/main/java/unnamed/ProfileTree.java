@@ -182,7 +182,7 @@ public class ProfileTree extends BaseTree implements ItemEventListener, FilterLi
 					TreePath path = this.getPathForRow(row);
 					DataSourceTransferable data = ((TableRow) path.getLastPathComponent()).getData();
 					if (data.getSource() instanceof TreeNode5
-							&& ((TreeNode5) data.getSource()).getItem().getOwner() == item) {
+							&& ((TreeNode5) data.getSource()).getData().getOwner() == item) {
 						this.setRowSelectionInterval(1, row);
 						this.expandPath(path);
 						if (variant == 0) {
@@ -237,7 +237,7 @@ public class ProfileTree extends BaseTree implements ItemEventListener, FilterLi
 		if (data.getSource() instanceof TreeNode5) {
 			TreeNode5 node = (TreeNode5) data.getSource();
 			if (column == 2) {
-				Labeled2 owner = node.getItem().getOwner();
+				Labeled2 owner = node.getData().getOwner();
 				if (owner != null) {
 					new ClickContext(e.getComponent(), owner, (int) point.x, (int) point.y)
 							.show();

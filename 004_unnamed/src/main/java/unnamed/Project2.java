@@ -15,6 +15,8 @@ public abstract class Project2 implements ClashContext {
 	private final Map<String, String> properties = new HashMap<>();
 	private String name = "";
 	private boolean present;
+	// the root of the project's tree of elements
+	private final Element2 element = new Element2();
 
 	protected Project2() {
 		synchronized (OPEN) {
@@ -27,6 +29,7 @@ public abstract class Project2 implements ClashContext {
 		this.name = name != null ? name : "";
 		this.path = path;
 		this.present = present;
+		element.setName(this.name);
 	}
 
 	@Override
@@ -49,6 +52,10 @@ public abstract class Project2 implements ClashContext {
 			}
 		}
 		return null;
+	}
+
+	public Element2 getElement() {
+		return element;
 	}
 
 	public Path getPath() {

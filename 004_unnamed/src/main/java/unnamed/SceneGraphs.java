@@ -17,7 +17,7 @@ public class SceneGraphs {
    * Creates a transform group named by its user data, the name {@link #findChildByUserData} looks for.
    *
    * @param name       User data of the group.
-   * @param extendable Whether children may be added and removed once the group is live.
+   * @param extendable Whether children may be added and removed, and the transform read and written, once the group is live.
    * @return The new group.
    */
   public static TransformGroup createTransformGroup(String name, boolean extendable) {
@@ -27,6 +27,8 @@ public class SceneGraphs {
       group.setCapability(Group.ALLOW_CHILDREN_READ);
       group.setCapability(Group.ALLOW_CHILDREN_WRITE);
       group.setCapability(Group.ALLOW_CHILDREN_EXTEND);
+      group.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+      group.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
     }
     return group;
   }

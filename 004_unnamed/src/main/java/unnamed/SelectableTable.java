@@ -100,6 +100,14 @@ public class SelectableTable extends BaseTree implements ItemChangeListener, Fil
     }
 
     @Override
+    public void onItemChange(final ItemEvent2 event) {
+        if (isSelecting()) {
+            return;
+        }
+        repaint();
+    }
+
+    @Override
     public void keyPressed(final KeyEvent keyevent) {
     }
 

@@ -77,6 +77,21 @@ public class Settings3 {
         store.put(key, value);
     }
 
+    // a binary value is kept as it is (getObject), any other as its text (get)
+    public void put(String key, Object value, boolean binary) {
+        store.put(key, binary || value == null ? value : value.toString());
+    }
+
+    // marks the key's entry; the mark is kept beside the value
+    public void putFlag(String key, boolean flag) {
+        store.putMetadata(key, flag);
+    }
+
+    // settings made without a source have no store to write into
+    public boolean isReadOnly() {
+        return store == null;
+    }
+
     public void remove(String key) {
         store.remove((Object) key);
     }

@@ -91,7 +91,7 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 		DataSourceTransferable lastComponent = (DataSourceTransferable) lastElement.getUserObject();
 
 		TreeNode3 root = getStructureModel().getStructureRoot();
-		TreeNode3 dropOnto = root.find(lastComponent.getSource());
+		TreeNode3 dropOnto = root.lookup(lastComponent.getSource());
 
 		TreeElement evaluable = ((DataSourceTransferable) newParent.getUserObject()).getSource();
 

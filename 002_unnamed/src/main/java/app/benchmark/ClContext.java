@@ -87,6 +87,60 @@ public class ClContext extends app.opencl.ClContext {
 		return track(context().createByteBuffer(bytes, memFlags), bytes, ClConstant.CL_STRUCT, 1, ByteBuffer.class);
 	}
 
+	public ClBufferView<ByteBuffer> createBuffer(int count, int structSize, CLMemory.Mem[] memFlags) {
+		return createStructBuffer(count, structSize, memFlags);
+	}
+
+	public ClBufferView<ByteBuffer> allocate(int count, int structSize, CLMemory.Mem[] memFlags) {
+		return createStructBuffer(count, structSize, memFlags);
+	}
+
+	public ClBufferView<?> createChannelBuffer(int count, ClConstant type, int vectorSize, CLMemory.Mem[] memFlags) {
+		return createBuffer(count, type, vectorSize, memFlags);
+	}
+
+	public <T extends Buffer> ClBufferView<T> createTypedBuffer(int count, ClConstant type, int vectorSize, CLMemory.Mem memFlag) {
+		return createBuffer(count, type, vectorSize, memFlag);
+	}
+
+	public <T extends Buffer> ClBufferView<T> createMappedBuffer(int count, ClConstant type, int vectorSize, CLMemory.Mem memFlag) {
+		return createBuffer(count, type, vectorSize, memFlag);
+	}
+
+	// sixteen floats, the matrix row by row; null leaves them zero
+	public ClBufferView<FloatBuffer> createMatrixBuffer(geometry.Matrix4 matrix) {
+		ClBufferView<FloatBuffer> view = createFloatBuffer(16, ClConstant.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+		if (matrix != null)
+			writeMatrix(view, matrix);
+		return view;
+	}
+
+	public ClBufferView<FloatBuffer> createState(geometry.Matrix4 matrix) {
+		return createMatrixBuffer(matrix);
+	}
+
+	// into the host buffer; checkBuffer writes it to the device
+	public void writeMatrix(ClBufferView<FloatBuffer> view, geometry.Matrix4 matrix) {
+		FloatBuffer data = view.getBuffer();
+		data.rewind();
+		for (int row = 0; row < 4; row++)
+			for (int column = 0; column < 4; column++)
+				data.put((float) matrix.getElement(row, column));
+		data.rewind();
+	}
+
+	public boolean isValid(ClBufferView<?> view) {
+		return view != null && !view.isReleased();
+	}
+
+	// writes the host data of the buffer to the device
+	public boolean checkBuffer(ClBufferView<?> view, boolean blocking) {
+		if (!isValid(view))
+			return false;
+		writeBuffer(view, blocking);
+		return true;
+	}
+
 	private synchronized <T extends Buffer> ClBufferView<T> track(CLBuffer<T> buffer, int elementCount, ClConstant type, int vectorCount, Class<T> bufferClass) {
 		ClBufferView<T> view = new ClBufferView<>(buffer, elementCount, type, vectorCount, bufferClass);
 		allocations.add(view);

@@ -33,6 +33,7 @@ public class ClContext {
 	private CLDevice selected;
 	private CLCommandQueue queue;
 	private CLProgram program;
+	private String programName;
 	private final List<String> headers = new ArrayList<>();
 	private final List<String> sources = new ArrayList<>();
 	private final Map<String, String> options = new LinkedHashMap<>();
@@ -199,6 +200,148 @@ public class ClContext {
 		return getKernel(name);
 	}
 
+	public int alignWorkSize(ClKernel kernel, int length) {
+		return alignSize(kernel, length);
+	}
+
+	public int roundGlobalSize(ClKernel kernel, int length) {
+		return alignSize(kernel, length);
+	}
+
+	public app.benchmark.ClKernel createKernel(String name) {
+		return getKernel(name);
+	}
+
+	// the program built last; built now under that name when there is none
+	public synchronized CLProgram findProgram(String name) {
+		return program != null && !program.isReleased() ? program : build(name);
+	}
+
+	public CLProgram getProgram(String name) {
+		return findProgram(name);
+	}
+
+	public static boolean isDebugEnabled() {
+		return Log.logger.isDebugEnabled();
+	}
+
+	// a reset (another device) released the program that was built: it must be built again
+	public static boolean isRebuildPending() {
+		ClContext current = instance;
+		return current != null && current.programName != null
+				&& (current.program == null || current.program.isReleased());
+	}
+
+	public synchronized CLProgram rebuild() {
+		return build(programName);
+	}
+
+	// kernels are created again from the program on their next use
+	public synchronized void clearCache() {
+		kernels.clear();
+	}
+
+	public CLDevice getDeviceHandle() {
+		return getDevice();
+	}
+
+	public synchronized List<String> getAllocations() {
+		List<String> sizes = new ArrayList<>();
+		for (ClBuffer<?> buffer : buffers)
+			sizes.add(buffer.getHandle().getCLSize() + " bytes");
+		return sizes;
+	}
+
+	public synchronized List<String> getInfo() {
+		List<String> info = new ArrayList<>();
+		CLDevice device = getDevice();
+		info.add("device: " + device.getName() + " (" + device.getVersion() + ")");
+		info.add("max allocation: " + device.getMaxMemAllocSize() + " bytes");
+		info.add("program: " + (program == null ? "none" : programName));
+		info.add("buffers: " + buffers.size());
+		return info;
+	}
+
+	public String getStatus() {
+		return String.join(", ", getInfo());
+	}
+
+	public void printInfo() {
+		for (String line : getInfo())
+			Log.logger.info(line);
+	}
+
+	public ClBuffer<?> createTypedBuffer(int count, ClConstants type, int vectorSize, CLMemory.Mem memFlag) {
+		return createBuffer(count, type, vectorSize, memFlag);
+	}
+
+	public ClBuffer<?> createHostBuffer(int count, ClConstants type, int vectorSize, CLMemory.Mem memFlag) {
+		return createBuffer(count, type, vectorSize, memFlag);
+	}
+
+	public ClBuffer<?> createDeviceBuffer(int count, ClConstants type, int vectorSize, CLMemory.Mem memFlag) {
+		return createBuffer(count, type, vectorSize, memFlag);
+	}
+
+	// one uchar4 (r, g, b, a) per pixel of the image, row by row, written to the device
+	public ClBuffer<IntBuffer> createPixelBuffer(BufferedImage image, CLMemory.Mem memFlag) {
+		int width = image.getWidth();
+		int height = image.getHeight();
+		int[] argb = image.getRGB(0, 0, width, height, null, 0, width);
+		ClBuffer<IntBuffer> buffer = track(context().createIntBuffer(argb.length, memFlag));
+		boolean little = ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN;
+		IntBuffer data = buffer.getBuffer();
+		data.rewind();
+		for (int v : argb) {
+			int a = v >>> 24, r = (v >>> 16) & 0xff, g = (v >>> 8) & 0xff, b = v & 0xff;
+			data.put(little ? a << 24 | b << 16 | g << 8 | r : r << 24 | g << 16 | b << 8 | a);
+		}
+		data.rewind();
+		prepareBuffer(buffer, true);
+		return buffer;
+	}
+
+	public ClBuffer<IntBuffer> createImage(BufferedImage image, CLMemory.Mem memFlag) {
+		return createPixelBuffer(image, memFlag);
+	}
+
+	// sixteen floats, the matrix row by row; null leaves them zero
+	public ClBuffer<java.nio.FloatBuffer> createDataBuffer(org.jogamp.vecmath.Matrix4d matrix) {
+		ClBuffer<java.nio.FloatBuffer> buffer = track(context().createFloatBuffer(16, CLMemory.Mem.READ_ONLY));
+		if (matrix != null)
+			write(buffer, matrix);
+		return buffer;
+	}
+
+	// into the host buffer; verify writes it to the device
+	public void write(ClBuffer<java.nio.FloatBuffer> buffer, org.jogamp.vecmath.Matrix4d matrix) {
+		java.nio.FloatBuffer data = buffer.getBuffer();
+		data.rewind();
+		for (int row = 0; row < 4; row++)
+			for (int column = 0; column < 4; column++)
+				data.put((float) matrix.getElement(row, column));
+		data.rewind();
+	}
+
+	public boolean isValid(ClBuffer<?> buffer) {
+		return buffer != null && !buffer.getHandle().isReleased();
+	}
+
+	// writes the host data of the buffer to the device
+	public boolean verify(ClBuffer<?> buffer, boolean blocking) {
+		if (!isValid(buffer))
+			return false;
+		prepareBuffer(buffer, blocking);
+		return true;
+	}
+
+	public boolean readBack(ClBuffer<?> buffer, boolean blocking) {
+		if (!isValid(buffer))
+			return false;
+		readBuffer(buffer, blocking);
+		return true;
+	}
+
 	// reads the kernel's output buffer back into the image
 	public void downloadImage(BufferedImage image, ClBuffer<?> buffer) {
 		readBuffer(buffer, true);
@@ -257,6 +400,7 @@ public class ClContext {
 				flags.append('=').append(option.getValue());
 		}
 		releaseProgram();
+		programName = name;
 		try {
 			program = context().createProgram(text.toString()).build(flags.toString(), getDevice());
 		} catch (RuntimeException e) {

@@ -354,8 +354,24 @@ public class ClUtil {
 		return r == 0 ? globalSize : globalSize + groupSize - r;
 	}
 
-	public Object selectDevice(CLDevice cLDevice) {
-		return null;
+	// runs the following work on the given device of this context; false when the device is not one of them
+	public synchronized boolean selectDevice(CLDevice cLDevice) {
+		if (cLDevice == null || devices == null || !devices.contains(cLDevice)) {
+			return false;
+		}
+		if (cLDevice != currentDevice) {
+			if (queue != null && !queue.isReleased()) {
+				queue.release();
+			}
+			kernels.clear();
+			programs.clear();
+			program = null;
+			device = cLDevice;
+			currentDevice = cLDevice;
+			queue = cLDevice.createCommandQueue();
+			maxWorkGroupSize = cLDevice.getMaxWorkGroupSize();
+		}
+		return true;
 	}
 
 	public synchronized void shutdown() {
@@ -377,8 +393,13 @@ public class ClUtil {
 		return Math.max(1, Math.min(local, size));
 	}
 
-	public void writeBuffer(ClBufferWrapper<?> value, boolean flag) {
+	// queues the buffer's contents for the device; false when there is no queue or no buffer to write
+	public boolean writeBuffer(ClBufferWrapper<?> value, boolean flag) {
+		if (queue == null || value == null) {
+			return false;
+		}
 		queue.putWriteBuffer(value.getCLBuffer(), flag);
+		return true;
 	}
 
 	public Object writeMatrices(ClBufferWrapper<FloatBuffer> clBufferWrapper, Matrix2 matrix2) {

@@ -1,9 +1,5 @@
 package app.oblevo;
 
-public class ComputeException {
-	public Object message;
-
-	public Object getMessage() {
-		return message;
-	}
+// A failure of work on the OpenCL device: a buffer, kernel or queue operation that could not be done.
+public class ComputeException extends RuntimeException {
 }

@@ -1,0 +1,167 @@
+package app.inpaint;
+
+import java.nio.file.Path;
+import java.util.Locale;
+
+import org.opencv.core.Core;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+
+import app.image.DoubleImage;
+
+// helpers of the inpainting runs: the reference images and the comparison of a result with its reference
+public class Pipeline {
+
+    private static String[] messages;
+
+    private Pipeline() {
+    }
+
+    // the texts of the reports, set up once
+    public static synchronized void loadStrings() {
+        if (messages != null) {
+            return;
+        }
+        messages = new String[] {
+                "compared pixels: ",
+                ", mean difference: ",
+                ", within ",
+                ": ",
+                "no pixels to compare"
+        };
+    }
+
+    // reads prefix + name + extension from the folder, brought to the given bits per channel and number of channels;
+    // an empty matrix when the file is missing or unreadable
+    public static Mat loadReference(Path folder, String name, int bits, String prefix, int channels, String extension) {
+        loadStrings();
+        Mat read = Imgcodecs.imread(folder.resolve(prefix + name + extension).toString(), Imgcodecs.IMREAD_UNCHANGED);
+        if (read.empty()) {
+            return read;
+        }
+        Mat result = toChannels(read, channels);
+        int depth = bits <= 8 ? CvType.CV_8U : CvType.CV_16U;
+        if (result.depth() != depth) {
+            Mat converted = new Mat();
+            double scale = Math.pow(2, bits <= 8 ? 8 : 16) / Math.pow(2, result.depth() == CvType.CV_8U ? 8 : 16);
+            result.convertTo(converted, CvType.makeType(depth, result.channels()), scale);
+            result = converted;
+        }
+        return result;
+    }
+
+    private static Mat toChannels(Mat m, int channels) {
+        if (m.channels() == channels) {
+            return m;
+        }
+        Mat out = new Mat();
+        switch (channels) {
+            case 1:
+                Imgproc.cvtColor(m, out, m.channels() == 4 ? Imgproc.COLOR_BGRA2GRAY : Imgproc.COLOR_BGR2GRAY);
+                break;
+            case 3:
+                Imgproc.cvtColor(m, out, m.channels() == 1 ? Imgproc.COLOR_GRAY2BGR : Imgproc.COLOR_BGRA2BGR);
+                break;
+            default:
+                Imgproc.cvtColor(m, out, m.channels() == 1 ? Imgproc.COLOR_GRAY2BGRA : Imgproc.COLOR_BGR2BGRA);
+                break;
+        }
+        return out;
+    }
+
+    private static Mat toGray8(Mat m) {
+        Mat gray = toChannels(m, 1);
+        if (gray.depth() != CvType.CV_8U) {
+            Mat converted = new Mat();
+            gray.convertTo(converted, CvType.CV_8U, gray.depth() == CvType.CV_16U ? 1.0 / 256.0 : 1.0);
+            gray = converted;
+        }
+        return gray;
+    }
+
+    // compares the result with the reference at the pixels the depth image leaves empty (the pixels to be filled)
+    public static Score evaluate(Mat result, Mat reference, DoubleImage depth) {
+        loadStrings();
+        Mat a = toGray8(result);
+        Mat b = toGray8(reference);
+        if (b.width() != a.width() || b.height() != a.height()) {
+            Mat resized = new Mat();
+            Imgproc.resize(b, resized, a.size(), 0, 0, Imgproc.INTER_AREA);
+            b = resized;
+        }
+        Mat diff = new Mat();
+        Core.absdiff(a, b, diff);
+        long[] histogram = new long[256];
+        int width = Math.min(diff.width(), depth.width());
+        int height = Math.min(diff.height(), depth.height());
+        byte[] row = new byte[diff.width()];
+        for (int y = 0; y < height; y++) {
+            diff.get(y, 0, row);
+            for (int x = 0; x < width; x++) {
+                if (depth.at(x, y) == 0) {
+                    histogram[row[x] & 0xff]++;
+                }
+            }
+        }
+        return new Score(histogram);
+    }
+
+    public static class Score {
+        private final long[] histogram;
+        private final long count;
+
+        Score(long[] histogram) {
+            this.histogram = histogram;
+            long n = 0;
+            for (long c : histogram) {
+                n += c;
+            }
+            this.count = n;
+        }
+
+        // the share of compared pixels that differ by at most the given steps
+        public double within(int steps) {
+            if (count == 0) {
+                return 1.0;
+            }
+            long n = 0;
+            for (int i = 0; i <= Math.min(steps, histogram.length - 1); i++) {
+                n += histogram[i];
+            }
+            return (double) n / count;
+        }
+
+        public double mean() {
+            if (count == 0) {
+                return 0.0;
+            }
+            double sum = 0;
+            for (int i = 0; i < histogram.length; i++) {
+                sum += (double) i * histogram[i];
+            }
+            return sum / count;
+        }
+
+        // passes when at least the given share of the pixels differs by at most the given steps
+        public boolean passes(int steps, double share) {
+            return within(steps) >= share;
+        }
+
+        public String report() {
+            loadStrings();
+            if (count == 0) {
+                return messages[4];
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append(messages[0]).append(count);
+            sb.append(messages[1]).append(String.format(Locale.ROOT, "%.2f", mean()));
+            for (int steps : new int[] {1, 5, 10, 20}) {
+                sb.append(messages[2]).append(steps).append(messages[3])
+                        .append(String.format(Locale.ROOT, "%.1f%%", 100.0 * within(steps)));
+            }
+            return sb.toString();
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.Date;
+
+// the events of one content tree: its root node and settings; the changes made in the tree are told to the application's bus
+public class EventDispatcher {
+    // tuning of the event delivery, kept with the game settings
+    public static float speedFactor = 1.0f;
+    public static int queueLimit = 100;
+    public static int retryCount = 3;
+
+    private final ContentProject root;
+    private final Settings2 settings;
+
+    public EventDispatcher(boolean modified, Settings2 settings) {
+        this.settings = settings;
+        this.root = new ContentProject(this);
+        this.root.setContent(new AudioContent(null));
+    }
+
+    public ContentProject getRoot() {
+        return root;
+    }
+
+    public Settings2 getSettings() {
+        return settings;
+    }
+
+    // the node of that name anywhere in the tree; with create a missing one is made under the root
+    public ContentProject findNode(String name, boolean create) {
+        ContentProject found = root.findNode(name, null);
+        if (found == null && create) {
+            found = createProject(name, 0, 0L, null);
+        }
+        return found;
+    }
+
+    // a new node under the root, its content named and placed at the index, with the duration it is expected to take
+    public ContentProject createProject(String name, int index, long duration, AppContext3 context) {
+        ContentProject node = ContentProject.create(context, name, root, true, true, new Date());
+        node.getContent().setIndex(index);
+        node.getContent().setDuration(duration);
+        fire(ChangeType.STRUCTURE_MODIFIED, node, false, null);
+        return node;
+    }
+
+    // moves the node (and its content) from where it is to under the target
+    public void dispatch(ContentProject node, ContentProject target, boolean notify) {
+        if (node == null || target == null || node == target) {
+            return;
+        }
+        target.addChild(node);
+        AudioContent content = node.getContent();
+        AudioContent container = target.getContent();
+        if (content != null && container != null) {
+            AudioContent previous = content.getParent();
+            if (previous != null) {
+                previous.getChildren().remove(content);
+            }
+            container.addChild(content);
+        }
+        if (notify) {
+            fire(ChangeType.STRUCTURE_MODIFIED, target, false, node);
+        }
+    }
+
+    public void dispatch(Event4 event) {
+        EventBus.getInstance().post(event);
+    }
+
+    public void fire(ChangeType type, Object source, boolean undoable) {
+        fire(type, source, undoable, null);
+    }
+
+    // the listeners of the bus get the kind of change and what changed: the item where one is given, else the source
+    public void fire(ChangeType type, Object source, boolean undoable, Object item) {
+        EventBus.getInstance().post(type, item != null ? item : source);
+    }
+
+    public void notifyChange(ChangeType type, Object source, boolean undoable, Object item) {
+        fire(type, source, undoable, item);
+    }
+}

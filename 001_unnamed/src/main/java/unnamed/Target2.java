@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum Target2 {
+	X_AXIS, Y_AXIS, Z_AXIS
+}
