@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class AudioContent implements ActiveTool {
     private String name = "";
     private Color color = Color.GRAY;
     private long index;
-    private boolean locked, hidden, finalState, shared, playable = true, stale;
+    private boolean locked, hidden, finalState, shared, playable = true, stale, loaded;
     private Date creationDate = new Date();
     private Date updateDate;
     private Pair selectedPair;
@@ -34,6 +35,8 @@ public class AudioContent implements ActiveTool {
     private ContentProject project;
     // how long the content is expected to take
     private long duration;
+    // the views the content is drawn in
+    private final EnumSet<DisplayMode> display = EnumSet.of(DisplayMode.DRAWN, DisplayMode.DRAWN_IN_3D, DisplayMode.DRAWN_IN_MAP);
 
     public AudioContent(AppContext3 context) {
         this.context = context;
@@ -289,8 +292,44 @@ public class AudioContent implements ActiveTool {
         return finalState;
     }
 
+    public boolean isDrawnIn3D() {
+        return display.contains(DisplayMode.DRAWN_IN_3D);
+    }
+
+    public boolean isDrawnInMap() {
+        return display.contains(DisplayMode.DRAWN_IN_MAP);
+    }
+
+    // drawn in the kind of view the host is: the 3D walk view, else the map
+    public boolean isDrawnIn(ComponentHost<?> host) {
+        return host instanceof FlyWalkView ? isDrawnIn3D() : isDrawnInMap();
+    }
+
+    public void setDisplay(DisplayMode mode, boolean on, boolean notify) {
+        boolean changed = on ? display.add(mode) : display.remove(mode);
+        EventDispatcher events = getDispatcher();
+        if (changed && notify && events != null) {
+            ChangeType type = mode == DisplayMode.DRAWN_IN_3D ? ChangeType.DRAWN_ON_3D_MODIFIED
+                    : mode == DisplayMode.DRAWN_IN_MAP ? ChangeType.DRAWN_ON_TOP_VIEW_MODIFIED : ChangeType.GROUP_DRAWN_MODIFIED;
+            events.fire(type, this, false);
+        }
+    }
+
+    public void setFinished(boolean finished) {
+        this.finalState = finished;
+    }
+
     public boolean isEditable() {
         return !locked && !finalState;
+    }
+
+    // whether the content's data has been read in
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public boolean isReadOnly() {

@@ -105,8 +105,8 @@ public class ComponentUtil {
         addChangeListener(field, listener);
     }
 
-    public static void addChangeHandler(JTextComponent field, Runnable handler) {
-        addChangeListener(field, e -> handler.run());
+    public static void addChangeHandler(JTextComponent field, ChangeListener handler) {
+        addChangeListener(field, handler);
     }
 
     public static void onChange(JTextComponent field, ChangeListener listener) {

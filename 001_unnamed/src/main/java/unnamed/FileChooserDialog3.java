@@ -60,7 +60,7 @@ public abstract class FileChooserDialog3 extends JDialog {
   public boolean showChooser() {
     List<FileChooser.ExtensionFilter> filters = getExtensionFilters();
     if( shouldValidateFilters() ) {
-      FileOpener.prepareFilters(filters);
+      FilterUtils.sortFilters(filters);
     }
     FileSelection selection = FileDialogs.show(getMode(),
         getInitialFile(), "",
@@ -69,7 +69,7 @@ public abstract class FileChooserDialog3 extends JDialog {
         getDialogTitle());
     if( selection!=null && selection.hasFiles() ) {
       for( File file : selection.getFiles() ) {
-        if( FileCheck.isValid( file ) ) {
+        if( Classification.isReadable( file ) ) {
           selectedFiles.add( file );
           isAcceptedFile( FileUtils2.getParentDirectory( getFiles().get( 0 ) ) );
           isAcceptedFilter( selection.getFilter() );

@@ -46,7 +46,7 @@ public class FileExporter {
          result.getReport().addMessage(strings[11] + archiveFile);
          return result;
       } else {
-         long initialModified = proj.getContent().getModified().getTime();
+         long initialModified = proj.getContent().getModificationDate().getTime();
          long startTime = Log.currentTime();
          Log.logger.info(strings[9] + root.getTitle() + strings[17] + name + strings[12] + dir + "");
          String dialogTitle = strings[0] + name + strings[13] + dir + strings[2];

@@ -74,12 +74,12 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 	/**
 	 * Painter for canvas, if any.
 	 */
-	private Painter painter;
-	public Painter getPainter() {
+	private ImageAnnotator painter;
+	public ImageAnnotator getPainter() {
 		return painter;
 	}
 
-	public void setPainter(Painter painter) {
+	public void setPainter(ImageAnnotator painter) {
 		this.painter = painter;
 
 	}
@@ -202,7 +202,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 			s = 1.0;
 			fitPending = true;
 		}
-		centerAt(new Vector2 (image.getWidth()/2, image.getHeight()/2), s);
+		centerAt(new geometry2.DoubleVector2 (image.getWidth()/2, image.getHeight()/2), s);
 		repaint();
 	}
 
@@ -219,7 +219,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 
 		if (fitPending && getWidth() > 0) {
 			double origin = (double)getWidth() / (double)image.getWidth();
-			centerAt(new Vector2(image.getWidth()/2, image.getHeight()/2), origin);
+			centerAt(new geometry2.DoubleVector2(image.getWidth()/2, image.getHeight()/2), origin);
 			fitPending = false;
 		}
 
@@ -286,7 +286,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 		transform.setTransform(origin, 0, 0, origin, 0, 0);
 		Vector2 p = IconLoader2.apply(coord, new AffineTransform());
 		final Point2D.Double i = new Point2D.Double();
-		transform.transform (new Point2D.Double(p.x, p.y), i);
+		transform.transform (new Point2D.Double(p.getXValue(), p.getYValue()), i);
 		double xoff = this.getWidth() * 0.5 - i.getX();
 		double yoff = this.getHeight() * 0.5 - i.getY();
 		transform.setTransform(origin, 0, 0, origin, xoff, yoff);
@@ -304,7 +304,7 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 		transform.setTransform(origin, 0, 0, origin, xoff, yoff);
 		final Vector2 p1 = IconLoader2.apply(c, new AffineTransform());
 		final Point2D.Double p2 = new Point2D.Double();
-		transform.transform (new Point2D.Double(p1.x, p1.y), p2);
+		transform.transform (new Point2D.Double(p1.getXValue(), p1.getYValue()), p2);
 		xoff -= (p2.getX() - p.getX());
 		yoff -= (p2.getY() - p.getY());
 		transform.setTransform(origin, 0, 0, origin, xoff, yoff);

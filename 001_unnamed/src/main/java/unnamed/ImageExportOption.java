@@ -90,7 +90,7 @@ public class ImageExportOption extends DocumentDialog
             final ArrayList<FileChooser.ExtensionFilter> list = new ArrayList<FileChooser.ExtensionFilter>();
             list.add(new FileChooser.ExtensionFilter(ImageExportOption.strings[22], new String[] { ImageExportOption.strings[3] }));
             final String formatDateWith = DateUtil.formatDateWith(new Date(), ImageExportOption.strings[7]);
-            final File target = FileDialogs.show(ChooserMode.SAVE_ONE, this.project.getPath().getParent().toFile(), String.valueOf(ImageExportOption.strings[5]) + formatDateWith, list).getSelectedFile();
+            final File target = FileDialogs.show(ChooserMode.SAVE_ONE, this.project.getPath().getParent().toFile(), String.valueOf(ImageExportOption.strings[5]) + formatDateWith, list).getFile();
             try {
                 if (CollectionUtils.isNull(target)) {
                     return false;

@@ -10,7 +10,7 @@ import geometry2.Point3;
 import annotations2.ParamMemberTarget;
 import annotations2.RuntimeOnly;
 
-import styles.TemplateMethod;
+import app.image.TemplateMethod;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -38,49 +38,49 @@ extends DesignObject
     private List<FloatPoint3> offsetPoints = new ArrayList();
     private List<FloatPoint3> innerPoints = new ArrayList();
     private List<FloatPoint3> basePoints = null;
-    private Field2 plane;
+    private Field2 footprintField;
     protected List<Integer> planeIndices = null;
     private String labelText = null;
     private double diagonalA = 0;
     private double diagonalB = 0;
     private List<DoublePoint3> corners = null;
-    private FittedPlane frame = null;
+    private ListUtil cornerFrame = null;
 
     public Quadrilateral()
     {
     }
 
-    public Quadrilateral(AppSettings2 appSettings, AppContext2 appContext)
+    public Quadrilateral(AppContext3 context, BundleBase bundle)
     {
-        super(appSettings, appContext);
+        super(context, bundle);
     }
 
     @Override
-    public void initialize(AppSettings2 appSettings, AppContext2 appContext)
+    public void initialize(AppContext3 context, BundleBase bundle)
     {
-        super.initialize(appSettings, appContext);
+        super.initialize(context, bundle);
     }
 
     @Override
-    public void reload(ProgressLog progress)
+    public void setupHandles(ActionInfo progress)
     {
-        super.reload(progress);
+        super.setupHandles(progress);
         String labelText;
-        if (sourceAttributes == null)
+        if (window == null)
         {
             return;
         }
-        labelText = (String) sourceAttributes.get((Object) stringTable[65]);
+        labelText = (String) window.get((Object) stringTable[65]);
         if (getName() == null || getName().isEmpty())
         {
-            setName(labelText, false);
+            setLabel(labelText, false);
         }
         this.labelText = labelText;
-        if (referenceFrame != null)
+        if (plane != null)
         {
-            basePoints = referenceFrame.corners(0.0, 0.0, 0.0, sizeX, sizeY);
-            plane = new TriangleField(basePoints.get(0), basePoints.get(1), basePoints.get(2));
-            planeIndices = plane.computeIndices(true);
+            basePoints = plane.corners(0.0, 0.0, 0.0, width, height);
+            footprintField = new TriangleField(basePoints.get(0), basePoints.get(1), basePoints.get(2));
+            planeIndices = footprintField.computeIndices(true);
         }
     }
 
@@ -93,7 +93,7 @@ extends DesignObject
         diagonalA = 0;
         diagonalB = 0;
         corners = null;
-        frame = null;
+        cornerFrame = null;
         if (!hasCornerData())
         {
             return;
@@ -108,39 +108,39 @@ extends DesignObject
         corners.add(new DoublePoint3(-Double.parseDouble(bsParts[9].trim()), Double.parseDouble(bsParts[11].trim()), Double.parseDouble(bsParts[10].trim())));
         diagonalA = Geometry2.distance(corners.get(0), corners.get(1));
         diagonalB = Geometry2.distance(corners.get(1), corners.get(2));
-        frame = new FittedPlane();
+        cornerFrame = new ListUtil();
         DoubleVector3 a = new DoubleVector3((corners.get(1).x - corners.get(0).x), (corners.get(1).y - corners.get(0).y), (corners.get(1).z - corners.get(0).z));
         a.normalize();
         DoubleVector3 b = new DoubleVector3((corners.get(2).x - corners.get(1).x), (corners.get(2).y - corners.get(1).y), (corners.get(2).z - corners.get(1).z));
         b.normalize();
         DoubleVector3 c = Geometry2.cross(Geometry2.cross(a, b), a);
-        frame.setAxes(a, c, false, false);
-        frame.setOrigin((Tuple3d) Geometry2.midpoint(new DoublePoint3(corners.get(0)), new DoublePoint3(corners.get(2))));
+        cornerFrame.setAxes(a, c, false, false);
+        cornerFrame.setOrigin((Tuple3d) Geometry2.midpoint(new DoublePoint3(corners.get(0)), new DoublePoint3(corners.get(2))));
     }
 
     @Override
-    public PropertyMap collectProperties()
+    public PropertyMap saveState()
     {
         PropertyMap properties = new PropertyMap();
-        addBaseProperties(properties, -1, getStyle(), referenceFrame, sizeX, sizeY, localFrame, getCoordinateSystem());
-        if (localFrame != null)
+        storeShape(properties, -1, getTemplateName(), plane, width, height, frame, getBundle());
+        if (frame != null)
         {
-            DoubleVector3 widthVector = localFrame.toWorldVector(sizeX, 0.0, 0.0);
-            DoubleVector3 lengthVector = localFrame.toWorldVector(0.0, sizeY, 0.0);
-            double measuredWidth = referenceFrame.measure(widthVector.x, widthVector.y, widthVector.z);
-            double measuredLength = referenceFrame.measure(lengthVector.x, lengthVector.y, lengthVector.z);
+            DoubleVector3 widthVector = frame.toWorldVector(width, 0.0, 0.0);
+            DoubleVector3 lengthVector = frame.toWorldVector(0.0, height, 0.0);
+            double measuredWidth = plane.measure(widthVector.x, widthVector.y, widthVector.z);
+            double measuredLength = plane.measure(lengthVector.x, lengthVector.y, lengthVector.z);
             properties.put(LabelInfo.buildKey(stringTable[13], -1, -1, false, false, false, false, false), Double.valueOf(measuredWidth));
             properties.put(LabelInfo.buildKey(stringTable[22], -1, -1, false, false, false, false, false), Double.valueOf(measuredLength));
         }
-        if (stringTable[21].equals(getStyle()))
+        if (stringTable[21].equals(getTemplateName()))
         {
-            DesignObject partner = Conditions.findPartner(this);
+            DesignObject partner = Settings5.findPartner(this);
             if (partner != null)
             {
-                if ((partner instanceof Quadrilateral) && stringTable[21].equals(partner.getStyle()))
+                if ((partner instanceof Quadrilateral) && stringTable[21].equals(partner.getTemplateName()))
                 {
                     Quadrilateral partnerQuad = (Quadrilateral) partner;
-                    PropertyMap relative = ShapeFactory.relativeProperties(referenceFrame, partnerQuad.getReferenceFrame(), localFrame, partnerQuad.getFrame(1), sizeX, sizeY, partnerQuad.getFootprintWidth(), partnerQuad.getFootprintLength(), getCoordinateSystem());
+                    PropertyMap relative = ShapeFactory.relativeProperties(plane, partnerQuad.getPlane(0), frame, partnerQuad.getPlane(1), width, height, partnerQuad.getFootprintWidth(), partnerQuad.getFootprintLength(), getBundle());
                     if (relative != null)
                     {
                         properties.putAll(relative);
@@ -167,7 +167,7 @@ extends DesignObject
         }
         else
         {
-            if (!DimensionCheck.matches(sizeX, sizeY, diagonalA, diagonalB, Conditions.dimensionTolerance))
+            if (!DimensionCheck.matches(width, height, diagonalA, diagonalB, Settings5.dimensionTolerance))
             {
                 return 0;
             }
@@ -179,7 +179,7 @@ extends DesignObject
     }
 
     @Override
-    public void alignTo(FittedPlane target, double k, double l)
+    public void alignTo(ListUtil target, double k, double l)
     {
         int accuracy;
         if (basePoints.size() != 4)
@@ -239,10 +239,10 @@ extends DesignObject
             points.add(candidates.get((i3 + accuracy) % 4));
         }
         density = 1;
-        rebuildFrame();
+        updateGeometry();
         savedState = state;
         aligned = true;
-        setUpdated(true);
+        setDirty(true);
     }
 
     @Override
@@ -259,7 +259,7 @@ extends DesignObject
     }
 
     @Override
-    public boolean canDrag(Handles handles, CaptureComponent capture)
+    public boolean canDrag(ManipulatorController handles, AppearanceProvider capture)
     {
         if (isLocked())
         {
@@ -272,22 +272,22 @@ extends DesignObject
     }
 
     @Override
-    public boolean drag(Handles handles, CaptureComponent capture, DrawOptions d, int x, int y, DoublePoint3 point, boolean isSink, FileEntry file)
+    public boolean dragTo(ManipulatorController handles, AppearanceProvider capture, Event d, int x, int y, DoublePoint3 point, boolean isSink, CopyJob file)
     {
         boolean oriented = false;
-        ViewContext view = new ViewContext(capture);
+        Flags4 view = new Flags4(capture);
         int viewType = view.viewType;
-        FittedPlane newPlane;
+        ListUtil newPlane;
         if (view.isActive())
         {
             newPlane = view.frameFor(this);
         }
         else
         {
-            newPlane = localFrame;
+            newPlane = frame;
         }
         Basis basis = new Basis(capture, new Point3(x, y),
-        new Point3(d.anchorX, d.anchorY), getCoordinateSystem());
+        new Point3(d.anchorX, d.anchorY), getBundle());
         DoublePoint3 start = basis.getStart();
         DoublePoint3 end = basis.getEnd();
         DoublePoint3 localPoint1;
@@ -316,19 +316,19 @@ extends DesignObject
         if (changeLength)
         {
             fireChanged();
-            markModified();
-            rebuildFrame();
+            notifyModified();
+            updateGeometry();
         }
         return changeLength;
     }
 
     @Override
-    public void rebuildFrame()
+    public void updateGeometry()
     {
-        super.rebuildFrame();
+        super.updateGeometry();
         offsetPoints.clear();
         innerPoints.clear();
-        localFrame = null;
+        frame = null;
         double thickness = getThickness();
         if (points != null && points.size() > 3)
         {
@@ -338,7 +338,7 @@ extends DesignObject
             bLevelBearings.add(pointAt(2));
             DoubleVector3 dxPlane = MathUtils.fitNormal(bLevelBearings);
             FloatVector3 dx = dxPlane != null ? new FloatVector3(dxPlane) : null;
-            if (Geometry2.dot(dx, referenceFrame.getAxisZ()) < 0.0)
+            if (Geometry2.dot(dx, plane.getAxisZ()) < 0.0)
             {
                 dx.negate();
             }
@@ -359,16 +359,16 @@ extends DesignObject
             }
             if (dxDirX != null && dxDirY != null)
             {
-                FloatVector3 axisX = referenceFrame.getAxisX();
-                FloatVector3 axisY = referenceFrame.getAxisY();
+                FloatVector3 axisX = plane.getAxisX();
+                FloatVector3 axisY = plane.getAxisY();
                 if (Geometry2.dot(dxDirX, axisX) < 0.0 || Geometry2.dot(dxDirY, axisY) < 0.0)
                 {
                     dxDirX.negate();
                     dxDirY.negate();
                 }
-                localFrame = new FittedPlane();
-                localFrame.setAxes(dxDirX, dxDirY, false, false);
-                localFrame.setOrigin((Tuple3f) Geometry2.midpoint(pointAt(0), pointAt(2)));
+                frame = new ListUtil();
+                frame.setAxes(dxDirX, dxDirY, false, false);
+                frame.setOrigin((Tuple3f) Geometry2.midpoint(pointAt(0), pointAt(2)));
                 double tileRight = Double.POSITIVE_INFINITY;
                 double tileFront = Double.POSITIVE_INFINITY;
                 double d3Back = Double.POSITIVE_INFINITY;
@@ -377,7 +377,7 @@ extends DesignObject
                 double tileTop = Double.NEGATIVE_INFINITY;
                 for (FloatPoint3 q : points)
                 {
-                    FloatPoint3 local1 = localFrame.toLocal(q);
+                    FloatPoint3 local1 = frame.toLocal(q);
                     if (local1.x < tileRight)
                     {
                         tileRight = local1.x;
@@ -411,24 +411,24 @@ extends DesignObject
     }
 
     @Override
-    public void render(BranchGroup group, CaptureComponent capture, SceneLayer layer)
+    public void addToScene(BranchGroup group, AppearanceProvider capture, RenderOptions layer)
     {
-        addToScene(group, capture, Conditions.showConstruction, true, true, true, false, false, true);
+        addToScene(group, capture, Settings5.showConstruction, true, true, true, false, false, true);
         addLabels(group, capture);
     }
 
-    private boolean addToScene(BranchGroup group, CaptureComponent capture, boolean rotate, boolean faceSideRequired, boolean edgeRequired, boolean isRendering,
+    private boolean addToScene(BranchGroup group, AppearanceProvider capture, boolean rotate, boolean faceSideRequired, boolean edgeRequired, boolean isRendering,
                                boolean originChanged, boolean forceRebuild, boolean includeGroundTexture)
     {
         boolean rotateVertices = originChanged ? false : isSelected();
         boolean constantSize = originChanged ? false : isHighlighted();
         String str = !forceRebuild && capture != null ? styleKey(capture.getViewKey()) : "";
-        return ShapeFactory.addQuad(group, referenceFrame, localFrame, sizeX, sizeY, sizeZ, sizeX, sizeY, sizeZ, capture, rotate, faceSideRequired, edgeRequired, isRendering, getMaterial(), str, includeGroundTexture, rotateVertices, constantSize, getDisplayMode(true), getLayerKey(), getActiveVertex(),
-                getStyle(), density);
+        return ShapeFactory.addQuad(group, plane, frame, width, height, depth, width, height, depth, capture, rotate, faceSideRequired, edgeRequired, isRendering, getMaterial(), str, includeGroundTexture, rotateVertices, constantSize, getPaletteType(true), getLayerName(), getActiveVertex(),
+                getTemplateName(), density);
     }
 
     @Override
-    public void renderOverlay(BranchGroup group, CaptureComponent capture, int renderType, int level)
+    public void renderOverlay(BranchGroup group, AppearanceProvider capture, int renderType, int level)
     {
         super.renderOverlay(group, capture, renderType, level);
         if (capture == null)
@@ -436,16 +436,16 @@ extends DesignObject
             return;
         }
         String rotateCorners1 = stringTable[62];
-        if (getDisplayMode(true) == 1)
+        if (getPaletteType(true) == 1)
         {
             rotateCorners1 = stringTable[70];
         }
         boolean flag = this.isSelected();
         boolean flag1 = this.isHighlighted();
         String styleKey0 = this.styleKey(capture.getViewKey());
-        ExtraShapeFactory.addOutline(group, this.points, this.getLayerKey(), rotateCorners1, true, false, 0.0f, false,
+        ExtraShapeFactory.addOutline(group, this.points, this.getLayerName(), rotateCorners1, true, false, 0.0f, false,
                 capture, flag, flag1, false, styleKey0);
-        if (this.basePoints != null && Conditions.showConstruction)
+        if (this.basePoints != null && Settings5.showConstruction)
         {
             String style = stringTable[49];
             boolean isclosed = false;
@@ -454,12 +454,12 @@ extends DesignObject
                 style = stringTable[47];
                 isclosed = true;
             }
-            ExtraShapeFactory.addOutline(group, this.basePoints, this.getLayerKey(), style,
+            ExtraShapeFactory.addOutline(group, this.basePoints, this.getLayerName(), style,
                     true, false, 0.0f, isclosed, capture, flag, flag1, false,
                     styleKey0);
             double handleSize = 0.3d*Math.min(this.getFootprintWidth(), this.getFootprintLength());
-            addCornerHandles(group, capture, referenceFrame, handleSize,
-                    this.density, stringTable[46], this.getLayerKey(), flag,
+            addCornerHandles(group, capture, plane, handleSize,
+                    this.density, stringTable[46], this.getLayerName(), flag,
                     flag1, this.styleKey(capture.getViewKey()));
         }
         addLabels(group, capture);
@@ -467,43 +467,43 @@ extends DesignObject
 
     private DoublePoint3 cornerAt(int idx)
     {
-        if (localFrame == null)
+        if (frame == null)
         {
             return null;
         }
         if (idx == 0)
         {
-            return localFrame.toWorld(-0.5*sizeX, -0.5*sizeY, 0.0);
+            return frame.toWorld(-0.5*width, -0.5*height, 0.0);
         }
         else if (idx == 1)
         {
-            return localFrame.toWorld(0.5*sizeX, -0.5*sizeY, 0.0);
+            return frame.toWorld(0.5*width, -0.5*height, 0.0);
         }
         else if (idx == 2)
         {
-            return localFrame.toWorld(0.5*sizeX, 0.5*sizeY, 0.0);
+            return frame.toWorld(0.5*width, 0.5*height, 0.0);
         }
         else if (idx == 3)
         {
-            return localFrame.toWorld(-0.5*sizeX, 0.5*sizeY, 0.0);
+            return frame.toWorld(-0.5*width, 0.5*height, 0.0);
         }
         return null;
     }
 
     @Override
-    public void paint(CaptureComponent capture, Graphics2D g2d)
+    public void paintOverlay(AppearanceProvider capture, Graphics2D g2d)
     {
-        paintBackground(capture, g2d);
+        drawBase(capture, g2d);
         PaintPreferences app = PaintPreferences.getInstance();
-        Color c = CaptureComponent.resolveColor(HandleState.SELECTED_VERTEX, "", getLayerKey(), null, capture);
-        Handles handles = Handles.getInstance();
+        Color c = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getLayerName(), null, capture);
+        ManipulatorController handles = ManipulatorController.getInstance();
         List displayPoints = toDisplayPoints(points);
-        if ((CollectionUtil.isEmpty(displayPoints)) || referenceFrame == null)
+        if ((CollectionUtil.isEmpty(displayPoints)) || plane == null)
         {
-            paintForeground(capture, g2d);
+            paintInfo(capture, g2d);
             return;
         }
-        ViewContext view = new ViewContext(capture);
+        Flags4 view = new Flags4(capture);
         int viewType = view.viewType;
         if (view.isActive())
         {
@@ -511,14 +511,14 @@ extends DesignObject
             {
                 int currentType = i != getActiveVertex() ? 6 : 12;
                 Composite overlay = i != getActiveVertex() ? Colors2.NORMAL_COMPOSITE : Colors2.ACTIVE_COMPOSITE;
-                DrawUtil.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getLayerKey(), c, true, true, overlay);
+                DrawUtil.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getLayerName(), c, true, true, overlay);
             }
             switch (viewType)
             {
                 case 1:
                     if (!handles.hideEdges)
                     {
-                        if (stringTable[21].equals(getStyle()))
+                        if (stringTable[21].equals(getTemplateName()))
                         {
                             DrawUtil.drawLine((DoublePoint3) displayPoints.get(0), (DoublePoint3) displayPoints.get(1), 0.01,
                                     Color.white, capture, g2d);
@@ -545,45 +545,45 @@ extends DesignObject
                                     app.getMarkerSize(),
                                     colorFor(HandleState.SELECTED), capture, g2d);
                         }
-                        if (referenceFrame != null && Conditions.showConstruction)
+                        if (plane != null && Settings5.showConstruction)
                         {
                             for (int i2 = 0; i2 < points.size(); ++i2)
                             {
-                                if (!stringTable[21].equals(getStyle())
+                                if (!stringTable[21].equals(getTemplateName())
                                         || i2 == 0 || i2 == 1)
                                 {
                                     DoublePoint3 corner = cornerAt(i2);
                                     FloatPoint3 baseCorner = this.basePoints
                                             .get(i2);
-                                    DoublePoint3 localCorner = referenceFrame.toLocal(corner);
-                                    DoublePoint3 projected = referenceFrame.toWorld(localCorner.x, localCorner.y, 0.0);
-                                    drawConstructionLine(new FloatPoint3(projected), baseCorner, referenceFrame, capture, g2d,
+                                    DoublePoint3 localCorner = plane.toLocal(corner);
+                                    DoublePoint3 projected = plane.toWorld(localCorner.x, localCorner.y, 0.0);
+                                    drawConstructionLine(new FloatPoint3(projected), baseCorner, plane, capture, g2d,
                                             Color.cyan);
                                 }
                             }
                             if (this.basePoints != null
                                     && aligned
                                     && this.points.size() > 2
-                                    && !stringTable[21].equals(getStyle()))
+                                    && !stringTable[21].equals(getTemplateName()))
                             {
                                 FloatPoint3 vv = Geometry2.midpoint(this.points.get(0),
                                         this.points.get(2));
                                 FloatPoint3 uv = Geometry2.midpoint(
                                         this.basePoints.get(0),
                                         this.basePoints.get(2));
-                                DoublePoint3 ug = referenceFrame.toLocal(new DoublePoint3(vv));
-                                DoublePoint3 ug2 = referenceFrame.toWorld(ug.x, ug.y, 0.0);
-                                drawConstructionLine(new FloatPoint3(ug2), uv, referenceFrame, capture, g2d, Color.cyan);
+                                DoublePoint3 ug = plane.toLocal(new DoublePoint3(vv));
+                                DoublePoint3 ug2 = plane.toWorld(ug.x, ug.y, 0.0);
+                                drawConstructionLine(new FloatPoint3(ug2), uv, plane, capture, g2d, Color.cyan);
                             }
                         }
                     }
                     break;
 
                 case 2:
-                    if (!handles.hideEdges && referenceFrame != null && Conditions.showConstruction)
+                    if (!handles.hideEdges && plane != null && Settings5.showConstruction)
                     {
-                        Context2 box = Context2.of(localFrame, referenceFrame,
-                                sizeX, sizeY);
+                        Context2 box = Context2.of(frame, plane,
+                                width, height);
                         if (Context2.isUsable(box))
                         {
                             double x1 = box.getMin().x;
@@ -595,38 +595,38 @@ extends DesignObject
                             DoublePoint3 uu;
                             DoublePoint3 uu2;
 
-                            if (!stringTable[21].equals(getStyle()))
+                            if (!stringTable[21].equals(getTemplateName()))
                             {
-                                uu = referenceFrame.toWorld(x1, y1, z1);
-                                uu2 = referenceFrame.toWorld(x1, y1, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), referenceFrame, capture, g2d,
+                                uu = plane.toWorld(x1, y1, z1);
+                                uu2 = plane.toWorld(x1, y1, z2);
+                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
                                         Color.cyan);
 
-                                uu = referenceFrame.toWorld(x1, y2, z1);
-                                uu2 = referenceFrame.toWorld(x1, y2, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), referenceFrame, capture, g2d,
+                                uu = plane.toWorld(x1, y2, z1);
+                                uu2 = plane.toWorld(x1, y2, z2);
+                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
                                         Color.cyan);
 
-                                uu = referenceFrame.toWorld(x2, y2, z1);
-                                uu2 = referenceFrame.toWorld(x2, y2, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), referenceFrame, capture, g2d,
+                                uu = plane.toWorld(x2, y2, z1);
+                                uu2 = plane.toWorld(x2, y2, z2);
+                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
                                         Color.cyan);
 
-                                uu = referenceFrame.toWorld(x2, y1, z1);
-                                uu2 = referenceFrame.toWorld(x2, y1, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), referenceFrame, capture, g2d,
+                                uu = plane.toWorld(x2, y1, z1);
+                                uu2 = plane.toWorld(x2, y1, z2);
+                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
                                         Color.cyan);
                             }
                             else
                             {
-                                uu = referenceFrame.toWorld(x1, y1, z1);
-                                uu2 = referenceFrame.toWorld(x1, y1, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), referenceFrame, capture, g2d,
+                                uu = plane.toWorld(x1, y1, z1);
+                                uu2 = plane.toWorld(x1, y1, z2);
+                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
                                         Color.cyan);
 
-                                uu = referenceFrame.toWorld(x2, y2, z1);
-                                uu2 = referenceFrame.toWorld(x2, y2, z2);
-                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), referenceFrame, capture, g2d,
+                                uu = plane.toWorld(x2, y2, z1);
+                                uu2 = plane.toWorld(x2, y2, z2);
+                                drawConstructionLine(new FloatPoint3(uu), new FloatPoint3(uu2), plane, capture, g2d,
                                         Color.cyan);
                             }
                         }
@@ -636,7 +636,7 @@ extends DesignObject
                 default:
                     break;
             }
-            paintForeground(capture, g2d);
+            paintInfo(capture, g2d);
             return;
         }
         if (isSelected() && getSelectionCount() > 1)
@@ -646,7 +646,7 @@ extends DesignObject
                 int currentType = i != getActiveVertex() ? 6 : 12;
                 Composite overlay = i != getActiveVertex() ? Colors2.NORMAL_COMPOSITE : Colors2.ACTIVE_COMPOSITE;
 
-                DrawUtil.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getLayerKey(),
+                DrawUtil.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getLayerName(),
                         c, true, true, overlay);
 
                 if (!handles.hideEdges && (i < displayPoints.size() - 1 || displayPoints.size() == 4))
@@ -664,13 +664,13 @@ extends DesignObject
                         colorFor(HandleState.SELECTED), capture, g2d);
             }
         }
-        paintForeground(capture, g2d);
+        paintInfo(capture, g2d);
     }
 
     @Override
-    public List<String> toLines()
+    public List<String> getInfoLines()
     {
-        List<String> list = super.toLines();
+        List<String> list = super.getInfoLines();
         int lofi = density;
         list.add(stringTable[86] + lofi);
         String cc = flipped?"":"";
@@ -679,9 +679,9 @@ extends DesignObject
     }
 
     @Override
-    public void fromLines(List<String> lines, PointFormat format)
+    public void loadFromLines(List<String> lines, Checker format)
     {
-        super.fromLines(lines, format);
+        super.loadFromLines(lines, format);
         flipped = true;
         for (String line : lines)
         {
@@ -708,13 +708,13 @@ extends DesignObject
                 density = Integer.parseInt(rhs.trim());
             }
         }
-        reload((ProgressLog) null);
-        rebuildFrame();
+        setupHandles((ActionInfo) null);
+        updateGeometry();
         rebuildCorners();
     }
 
     @Override
-    public int getTypeCode()
+    public int getTypeId()
     {
         return TYPE_CODE;
     }
@@ -722,12 +722,12 @@ extends DesignObject
     @Override
     public double distanceTo(double x, double y, double z)
     {
-        return (double) ((aligned) ? super.distanceTo(x, y, z) : ((plane != null && plane.isValid()) ? 
-        		plane.distance(x, y, z) : Double.POSITIVE_INFINITY));
+        return (double) ((aligned) ? super.distanceTo(x, y, z) : ((footprintField != null && footprintField.isValid()) ? 
+        		footprintField.distance(x, y, z) : Double.POSITIVE_INFINITY));
     }
 
     @Override
-    public Context2 getBounds()
+    public BoundingBox getBounds()
     {
         return ((aligned && !CollectionUtil.isEmpty(points)) ? Outline.boundsOf(points)
                 : Outline.boundsOf(basePoints));
@@ -749,26 +749,26 @@ extends DesignObject
     }
 
     @Override
-    public boolean intersects(Context2 box)
+    public boolean intersects(BoundingBox box)
     {
-        Containment bxes = containment(box);
-        return bxes == Containment.INCLUDED || bxes == Containment.PARTIALLY;
+        InclusionState bxes = classify(box);
+        return bxes == InclusionState.INCLUDED || bxes == InclusionState.PARTIALLY;
     }
 
     @Override
-    public Containment containment(Context2 box)
+    public InclusionState classify(BoundingBox box)
     {
         if (aligned)
         {
-            return super.containment(box);
+            return super.classify(box);
         }
-        if (plane != null && plane.isValid())
+        if (footprintField != null && footprintField.isValid())
         {
-            Containment result = box.classify(plane, planeIndices, null);
-            return result == Containment.INCLUDED || result == Containment.PARTIALLY ? Containment.PARTIALLY
-                    : Containment.EXCLUDED;
+            InclusionState result = box.evaluate(footprintField, planeIndices, null);
+            return result == InclusionState.INCLUDED || result == InclusionState.PARTIALLY ? InclusionState.PARTIALLY
+                    : InclusionState.EXCLUDED;
         }
-        return Containment.EXCLUDED;
+        return InclusionState.EXCLUDED;
     }
 
     @Override
@@ -779,54 +779,54 @@ extends DesignObject
     }
 
     @Override
-    public int checkColors()
+    public int getPriority()
     {
-        int myColorId = checkColor(LabelInfo.forKey(stringTable[48]));
+        int myColorId = tagPriority(LabelInfo.forKey(stringTable[48]));
         if (myColorId != 1)
         {
             return myColorId;
         }
-        int duplicateColorId = checkColor(LabelInfo.forKey(stringTable[57]));
+        int duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[57]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[100]));
+        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[100]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[52]));
+        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[52]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[24]));
+        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[24]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[45]));
+        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[45]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[37]));
+        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[37]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[14]));
+        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[14]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[102]));
+        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[102]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
         }
-        duplicateColorId = checkColor(LabelInfo.forKey(stringTable[95]));
+        duplicateColorId = tagPriority(LabelInfo.forKey(stringTable[95]));
         if (duplicateColorId != 1)
         {
             return duplicateColorId;
@@ -841,7 +841,7 @@ extends DesignObject
     @RuntimeOnly
     public String getDimensionLabel()
     {
-        String styleStr = getStyle();
+        String styleStr = getTemplateName();
         if (styleStr.equals(stringTable[21]))
         {
             return stringTable[4];
@@ -855,9 +855,9 @@ extends DesignObject
 
     @Override
     @RuntimeOnly
-    public String getDisplayTitle()
+    public String getTitle()
     {
-        String styleStr = this.getStyle();
+        String styleStr = this.getTemplateName();
         if (styleStr.equals(stringTable[21]))
         {
             return Messages.format(stringTable[34], new Object[0]);
@@ -870,16 +870,16 @@ extends DesignObject
     }
 
     @Override
-    public PropertyMap styleProperties(String styleString, PropertyMap properties)
+    public PropertyMap applyProperties(String styleString, PropertyMap properties)
     {
-        PropertyMap result = super.styleProperties(styleString, properties);
+        PropertyMap result = super.applyProperties(styleString, properties);
         StyleProps style = (StyleProps) result.get((Object) stringTable[58]);
-        if (getStyle().equals(stringTable[79]))
+        if (getTemplateName().equals(stringTable[79]))
         {
-            style.setScaleX(Conditions.relativeScaleX);
-            style.setScaleY(Conditions.relativeScaleY);
-            style.setOffsetX(Conditions.relativeOffsetX);
-            style.setOffsetY(Conditions.relativeOffsetY);
+            style.setScaleX(Settings5.relativeScaleX);
+            style.setScaleY(Settings5.relativeScaleY);
+            style.setOffsetX(Settings5.relativeOffsetX);
+            style.setOffsetY(Settings5.relativeOffsetY);
 
             style.tiled = true;
             style.stretched = false;
@@ -888,22 +888,22 @@ extends DesignObject
             style.template = TemplateMethod.STANDARD;
 
             style.fixedScale = true;
-            style.mipmap = isTextureEnabled() ? Conditions.relativeMipmap : false;
+            style.mipmap = isTextureEnabled() ? Settings5.relativeMipmap : false;
 
-            style.filterMode = Conditions.relativeFilterMode;
-            style.wrapMode = Conditions.relativeWrapMode;
-            style.blendMode = Conditions.relativeBlendMode;
+            style.filterMode = Settings5.relativeFilterMode;
+            style.wrapMode = Settings5.relativeWrapMode;
+            style.blendMode = Settings5.relativeBlendMode;
             return result;
         }
-        style.setOffsetX(Conditions.defaultOffsetX);
-        style.setOffsetY(Conditions.defaultOffsetY);
+        style.setOffsetX(Settings5.defaultOffsetX);
+        style.setOffsetY(Settings5.defaultOffsetY);
 
-        style.setScaleX(Conditions.defaultScaleX);
-        style.setScaleY(Conditions.defaultScaleY);
+        style.setScaleX(Settings5.defaultScaleX);
+        style.setScaleY(Settings5.defaultScaleY);
         String footprintText = (String) getProperty(stringTable[101]);
         if (footprintText != null)
         {
-            List quads = Conditions.resolveReferences(footprintText);
+            List quads = Settings5.resolveReferences(footprintText);
             if (quads != null)
             {
                 boolean isTextureCompatibleWithAll = true;
@@ -917,8 +917,8 @@ extends DesignObject
                         break;
                     }
                     if (quad != this
-                            && !((Quadrilateral) quad).getReferenceFrame().isClose(
-                                    referenceFrame, Conditions.angleTolerance,
+                            && !((Quadrilateral) quad).getPlane(0).isClose(
+                                    plane, Settings5.angleTolerance,
                                     0.05))
                     {
                         isTextureCompatibleWithAll = false;
@@ -926,17 +926,17 @@ extends DesignObject
                     }
                     for (FloatPoint3 p : ((Quadrilateral) quad).getBasePoints())
                     {
-                        hm.include(referenceFrame.toLocal(p));
+                        hm.include(plane.toLocal(p));
                     }
                 }
                 if (isTextureCompatibleWithAll && hm.hasPoints())
                 {
                     double xColors = 2.0d * hm.getHalfWidth();
                     double yColors = 2.0d * hm.getHalfLength();
-                    style.setScaleX(Math.max(xColors / sizeX,
-                            Conditions.defaultScaleX));
-                    style.setScaleY(Math.max(yColors / sizeY,
-                            Conditions.defaultScaleY));
+                    style.setScaleX(Math.max(xColors / width,
+                            Settings5.defaultScaleX));
+                    style.setScaleY(Math.max(yColors / height,
+                            Settings5.defaultScaleY));
                 }
             }
         }
@@ -947,24 +947,24 @@ extends DesignObject
         style.mappingMode = 3;
         style.template = TemplateMethod.STANDARD;
 
-        style.mipmap = isTextureEnabled() ? Conditions.defaultMipmap : false;
+        style.mipmap = isTextureEnabled() ? Settings5.defaultMipmap : false;
 
-        style.filterMode = Conditions.defaultFilterMode;
-        style.wrapMode = Conditions.defaultWrapMode;
-        style.blendMode = Conditions.defaultBlendMode;
+        style.filterMode = Settings5.defaultFilterMode;
+        style.wrapMode = Settings5.defaultWrapMode;
+        style.blendMode = Settings5.defaultBlendMode;
 
         return result;
     }
 
     @Override
-    public boolean snapToTextureFrame()
+    public boolean tryAutoFit()
     {
         if (basePoints.size() != 4)
         {
             return false;
         }
         int accuracy = 0;
-        FittedPlane target = getTextureFrame();
+        ListUtil target = getTargetPlane();
         if (target == null)
         {
             return false;
@@ -1027,14 +1027,14 @@ extends DesignObject
         }
         density = 1;
         aligned = true;
-        rebuildFrame();
+        updateGeometry();
         savedState = state;
-        setUpdated(true);
+        setDirty(true);
         return true;
     }
 
     @Override
-    public int pickVertex(int offsetX, int offsetY, CaptureComponent capture, DoublePoint3 point, double d)
+    public int hitTest(int offsetX, int offsetY, AppearanceProvider capture, DoublePoint3 point, double d)
     {
         if (CollectionUtil.isEmpty(points))
         {
@@ -1048,7 +1048,7 @@ extends DesignObject
 
 
     @Override
-    public int pickEdge(int offsetX, int offsetY, CaptureComponent capture, DoublePoint3 point, double d)
+    public int pickEdge(int offsetX, int offsetY, AppearanceProvider capture, DoublePoint3 point, double d)
     {
         if (CollectionUtil.isEmpty(points))
         {
@@ -1061,9 +1061,9 @@ extends DesignObject
     }
 
     @Override
-    public PropertyMap exportProperties()
+    public PropertyMap toProperties()
     {
-        PropertyMap basicProperties = super.exportProperties();
+        PropertyMap basicProperties = super.toProperties();
         List array;
         if (points == null)
         {
@@ -1079,7 +1079,7 @@ extends DesignObject
     }
 
     @Override
-    public void importGeometry(RenderContext context, Matrix4Buffer matrix)
+    public void applyTransform(RenderContext context, Matrix4Buffer matrix)
     {
 
         Object values = context.getLegacyValue(stringTable[26]);
@@ -1093,15 +1093,15 @@ extends DesignObject
         }
 
         points = corners;
-        markModified();
-        rebuildFrame();
+        notifyModified();
+        updateGeometry();
         fireChanged();
     }
 
     @Override
-    public void write(@ParamMemberTarget DataSink out)
+    public void writeData(@ParamMemberTarget DataSink out)
     {
-        super.write(out);
+        super.writeData(out);
         try
         {
             out.getStream()
@@ -1116,20 +1116,20 @@ extends DesignObject
     }
 
     @Override
-    public boolean read(DataInputStream in, String propsEnc, String o)
+    public boolean readData(DataInputStream in, String propsEnc, String o)
     {
 
         try
         {
-			super.read(in, propsEnc, o);
+			super.readData(in, propsEnc, o);
 	        propsEnc = propsEnc != null ? propsEnc : stringTable[16];
 	        o = propsEnc.trim().toLowerCase();
 	        try
 	        {
 	            density = in.readInt();
 	            flipped = in.readBoolean();
-	            reload((ProgressLog) null);
-	            rebuildFrame();
+	            setupHandles((ActionInfo) null);
+	            updateGeometry();
 	            this.rebuildCorners();
 	            return true;
 	        }
@@ -1145,9 +1145,9 @@ extends DesignObject
     }
 
     @Override
-    public Map<CheckItem, String> columnNames()
+    public Map<CheckItem, String> getPropertyLabels()
     {
-        Map<CheckItem, String> columns = super.columnNames();
+        Map<CheckItem, String> columns = super.getPropertyLabels();
         columns.put(CenterProperty.CENTER_X, stringTable[98]);
         columns.put(CenterProperty.CENTER_Y, stringTable[75]);
         columns.put(CenterProperty.CENTER_Z, stringTable[8]);
@@ -1167,22 +1167,22 @@ extends DesignObject
     }
 
     @Override
-    public Map<CheckItem, String> columnValues()
+    public Map<CheckItem, String> getPropertyValues()
     {
-        Map<CheckItem, String> types = super.columnValues();
-        FittedPlane fp = getFrame(1);
+        Map<CheckItem, String> types = super.getPropertyValues();
+        ListUtil fp = getPlane(1);
         if (fp != null)
         {
             FloatPoint3 origin = fp.getOrigin();
-            DoublePoint3 originWgs84 = getCoordinateSystem().toGlobal(origin, true);
+            DoublePoint3 originWgs84 = getBundle().toGlobal(origin, true);
             FloatVector3 dirX = fp.getAxisX();
             FloatVector3 dirY = fp.getAxisY();
             FloatVector3 dirZ = fp.getAxisZ();
-            DoubleVector3 dirXWgs84 = getCoordinateSystem().toGlobal(
+            DoubleVector3 dirXWgs84 = getBundle().toGlobal(
                     dirX, true);
-            DoubleVector3 dirYWgs84 = getCoordinateSystem().toGlobal(
+            DoubleVector3 dirYWgs84 = getBundle().toGlobal(
                     dirY, true);
-            DoubleVector3 dirZWgs84 = getCoordinateSystem().toGlobal(
+            DoubleVector3 dirZWgs84 = getBundle().toGlobal(
                     dirZ, true);
             Defaults.put(CenterProperty.CENTER_X,
                     Double.valueOf(originWgs84.x), types);
@@ -1209,9 +1209,9 @@ extends DesignObject
             Defaults.put(FrameColumn.DIR_Z_Z,
                     Double.valueOf(dirZWgs84.z), types);
             Defaults.put(FrameColumn.WIDTH,
-                    Double.valueOf(sizeX), types);
+                    Double.valueOf(width), types);
             Defaults.put(FrameColumn.HEIGHT,
-                    Double.valueOf(sizeY), types);
+                    Double.valueOf(height), types);
             Defaults.put(FrameColumn.DEPTH,
                     Double.valueOf(depth), types);
         }
@@ -1219,9 +1219,9 @@ extends DesignObject
     }
 
     @Override
-    public boolean updateTexture()
+    public boolean fitToImage()
     {
-        String styleString = getStyle();
+        String styleString = getTemplateName();
 
 
         if (!stringTable[6].equals(styleString) &&
@@ -1230,12 +1230,12 @@ extends DesignObject
             return false;
         }
 
-        if (!hasTexture())
+        if (!isComplete())
         {
             return false;
         }
 
-        if (localFrame == null)
+        if (frame == null)
         {
             return false;
         }
@@ -1246,7 +1246,7 @@ extends DesignObject
             return false;
         }
 
-        FittedPlane textureFrame = getTextureFrame();
+        ListUtil textureFrame = getTargetPlane();
 
         BufferedImage image = getLayer(0).getImage();
         if (image == null)
@@ -1257,7 +1257,7 @@ extends DesignObject
         int layoutColCount = image.getWidth();
 
         if (!renderTexture(image, r.widthMeters / layoutColCount,
-                textureFrame, localFrame, points, sizeX, sizeY,
+                textureFrame, frame, points, width, height,
                 styleString))
         {
             return false;
@@ -1265,8 +1265,8 @@ extends DesignObject
 
         if (corners != null && cornerAttributes != null && getCornerState() == 1)
         {
-            DoublePoint3 origin = localFrame.getCenter();
-            DoubleVector3 dirXOrig = localFrame.getDirection();
+            DoublePoint3 origin = frame.getCenter();
+            DoubleVector3 dirXOrig = frame.getDirection();
             DoubleVector3 dirXWorld = textureFrame.getDirection();
 
             List<FloatPoint3> movedCorners = new ArrayList<>();
@@ -1304,13 +1304,13 @@ extends DesignObject
         }
 
 
-        markModified();
-        rebuildFrame();
+        notifyModified();
+        updateGeometry();
         return true;
 
     }
 
-    private static boolean renderTexture(BufferedImage image, double dPerPixel, FittedPlane textureFrame, FittedPlane footprintFrame, List<FloatPoint3> footprintCorners, double quadWidth, double quadLength, String styleString)
+    private static boolean renderTexture(BufferedImage image, double dPerPixel, ListUtil textureFrame, ListUtil footprintFrame, List<FloatPoint3> footprintCorners, double quadWidth, double quadLength, String styleString)
     {
         if (footprintFrame == null || textureFrame == null ||
                 footprintCorners == null || image == null)
@@ -1323,34 +1323,34 @@ extends DesignObject
 
         if (stringTable[21].equals(styleString))
         {
-            src = new Point3(0.5*quadWidth + Conditions.borderWidth + Conditions.borderMargin, 0.5*quadLength + Conditions.borderWidth + Conditions.borderMargin);
-            dst = new Point3(0.5*quadWidth + Conditions.borderWidth, 0.5*quadLength + Conditions.borderWidth);
+            src = new Point3(0.5*quadWidth + Settings5.borderWidth + Settings5.borderMargin, 0.5*quadLength + Settings5.borderWidth + Settings5.borderMargin);
+            dst = new Point3(0.5*quadWidth + Settings5.borderWidth, 0.5*quadLength + Settings5.borderWidth);
         }
         else
         {
-            if (quadWidth < 2*Conditions.insetWidth)
+            if (quadWidth < 2*Settings5.insetWidth)
             {
                 return false;
             }
-            if (quadLength < 2*Conditions.insetWidth)
+            if (quadLength < 2*Settings5.insetWidth)
             {
                 return false;
             }
-            src = new Point3(0.5*quadWidth - Conditions.insetWidth, 0.5*quadLength - Conditions.insetWidth);
+            src = new Point3(0.5*quadWidth - Settings5.insetWidth, 0.5*quadLength - Settings5.insetWidth);
         }
 
         return ShapeFactory.projectTexture(image, dPerPixel, textureFrame,
-                Conditions.textureResolution, footprintFrame, footprintCorners, quadWidth, quadLength, 0.0, src, dst);
+                Settings5.textureResolution, footprintFrame, footprintCorners, quadWidth, quadLength, 0.0, src, dst);
     }
 
     @Override
     @Deprecated
     public String getEffectiveStyle()
     {
-        String styleString = getStyle();
+        String styleString = getTemplateName();
         if (stringTable[21].equals(styleString))
         {
-            if (Conditions.findPartner(this) != null)
+            if (Settings5.findPartner(this) != null)
             {
                 styleString = stringTable[71];
             }
@@ -1369,12 +1369,12 @@ extends DesignObject
         }
         if (styleString.equals(stringTable[3]))
         {
-            if (sizeX == sizeY)
+            if (width == height)
             {
-                int max = (int) Math.max(sizeX * 1000.0, sizeY * 1000.0);
+                int max = (int) Math.max(width * 1000.0, height * 1000.0);
                 return "" + String.valueOf(max);
             }
-            int min = (int) Math.min(sizeX * 1000.0, sizeY * 1000.0);
+            int min = (int) Math.min(width * 1000.0, height * 1000.0);
             return stringTable[19] + String.valueOf(min);
         }
         if (styleString.equals(stringTable[96]))
@@ -1385,7 +1385,7 @@ extends DesignObject
     }
 
 	@Override
-	public Stream<CheckItem> columns() { return Stream.concat(super.columns(), Stream.of(FrameColumn.values())); }
+	public Stream<CheckItem> getPropertyKeys() { return Stream.concat(super.getPropertyKeys(), Stream.of(FrameColumn.values())); }
 
 	@Override
 	public Object getValue(CheckItem column) {
@@ -1410,7 +1410,7 @@ extends DesignObject
 	}
 
 	@Override
-	public List<Pair<String, String>> exportParameters(final String serialID) {
+	public List<Pair<String, String>> getInfoRows(final String serialID) {
 	
 		final List<Pair<String, String>> params = new ArrayList<>();
 
@@ -1430,40 +1430,40 @@ extends DesignObject
 		params.add(new Pair<>(stringTable[7], getTextureName()));
 		
 		String dimensions = "";
-		String style = getStyle();
+		String style = getTemplateName();
 		if (style.equals(stringTable[21])) {
-			dimensions = (int) (1000.0 * sizeX) + "" + (int) (1000.0 * sizeY) + "" + (int) (1000.0 * sizeZ);
+			dimensions = (int) (1000.0 * width) + "" + (int) (1000.0 * height) + "" + (int) (1000.0 * depth);
 		} else if (style.equals(stringTable[3])) {
-			dimensions = (int) (1000.0 * sizeX) + "" + (int) (1000.0 * sizeY);
+			dimensions = (int) (1000.0 * width) + "" + (int) (1000.0 * height);
 		}
 		params.add(new Pair<>(stringTable[111], dimensions));
-		params.add(new Pair<>(stringTable[61], getSetting(stringTable[87])));
+		params.add(new Pair<>(stringTable[61], getLabel(stringTable[87])));
 		
-		style = getStyle();
+		style = getTemplateName();
 		if (style.equals(stringTable[21])) {
-			params.add(new Pair<>(stringTable[110], getSetting(stringTable[31])));
-			params.add(new Pair<>(stringTable[41], getSetting(stringTable[25])));
-			params.add(new Pair<>(stringTable[12], getSetting(stringTable[81])));
-			params.add(new Pair<>(stringTable[73], getSetting(stringTable[44])));
-			params.add(new Pair<>(stringTable[53], getSetting(stringTable[69])));
-			params.add(new Pair<>(stringTable[63], getSetting(stringTable[51])));
-			params.add(new Pair<>(stringTable[36], getSetting(stringTable[11])));
-			params.add(new Pair<>(stringTable[29], getSetting(stringTable[91])));
-			params.add(new Pair<>(stringTable[106], getSetting(stringTable[99])));
-			params.add(new Pair<>(stringTable[113], getSetting(stringTable[9])));
-			params.add(new Pair<>(stringTable[60], getSetting(stringTable[105])));
-			params.add(new Pair<>(stringTable[1], getSetting(stringTable[112])));
-			params.add(new Pair<>(stringTable[84], getSetting(stringTable[107])));
+			params.add(new Pair<>(stringTable[110], getLabel(stringTable[31])));
+			params.add(new Pair<>(stringTable[41], getLabel(stringTable[25])));
+			params.add(new Pair<>(stringTable[12], getLabel(stringTable[81])));
+			params.add(new Pair<>(stringTable[73], getLabel(stringTable[44])));
+			params.add(new Pair<>(stringTable[53], getLabel(stringTable[69])));
+			params.add(new Pair<>(stringTable[63], getLabel(stringTable[51])));
+			params.add(new Pair<>(stringTable[36], getLabel(stringTable[11])));
+			params.add(new Pair<>(stringTable[29], getLabel(stringTable[91])));
+			params.add(new Pair<>(stringTable[106], getLabel(stringTable[99])));
+			params.add(new Pair<>(stringTable[113], getLabel(stringTable[9])));
+			params.add(new Pair<>(stringTable[60], getLabel(stringTable[105])));
+			params.add(new Pair<>(stringTable[1], getLabel(stringTable[112])));
+			params.add(new Pair<>(stringTable[84], getLabel(stringTable[107])));
 		} else if (style.equals(stringTable[3])) {
-			params.add(new Pair<>(stringTable[32], getSetting(stringTable[103])));
-			params.add(new Pair<>(stringTable[72], getSetting(stringTable[94])));
-			params.add(new Pair<>(stringTable[18], getSetting(stringTable[43])));
-			params.add(new Pair<>(stringTable[76], getSetting(stringTable[59])));
-			params.add(new Pair<>(stringTable[38], getSetting(stringTable[82])));
-			params.add(new Pair<>(stringTable[10], getSetting(stringTable[27])));
-			params.add(new Pair<>(stringTable[109], getSetting(stringTable[30])));
-			params.add(new Pair<>(stringTable[35], getSetting(stringTable[80])));
-			params.add(new Pair<>(stringTable[50], getSetting(stringTable[67])));
+			params.add(new Pair<>(stringTable[32], getLabel(stringTable[103])));
+			params.add(new Pair<>(stringTable[72], getLabel(stringTable[94])));
+			params.add(new Pair<>(stringTable[18], getLabel(stringTable[43])));
+			params.add(new Pair<>(stringTable[76], getLabel(stringTable[59])));
+			params.add(new Pair<>(stringTable[38], getLabel(stringTable[82])));
+			params.add(new Pair<>(stringTable[10], getLabel(stringTable[27])));
+			params.add(new Pair<>(stringTable[109], getLabel(stringTable[30])));
+			params.add(new Pair<>(stringTable[35], getLabel(stringTable[80])));
+			params.add(new Pair<>(stringTable[50], getLabel(stringTable[67])));
 		}
 		
 		return params;

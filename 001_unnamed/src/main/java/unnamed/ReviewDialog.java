@@ -150,7 +150,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
     return new String(chars).intern();
   }
 
-  public ReviewDialog(@ParamMemberTargetAlt Window parent, @ParamMemberTarget Factory app,
+  public ReviewDialog(@ParamMemberTargetAlt Window parent, @ParamMemberTarget Diagnostics app,
       @ParamMemberTarget BatchSource project) {
     this(parent, app, false, project);
     this.document = loadDocument(this.project);

@@ -202,6 +202,11 @@ public class TreeNode3 {
         return cachedSize;
     }
 
+    // called on the top node once its tree is built: works out the cached sizes of the whole tree
+    public void finish() {
+        countNodes();
+    }
+
     public TreeNode3 findByKey(TreeElement key) {
         if (content != null && content.getNode() == key) {
             return this;

@@ -2,10 +2,10 @@ package ui;
 
 import java.awt.Paint;
 
-import unnamed.Constraint;
-import unnamed.EventKind;
 import unnamed.ItemEventType;
 import unnamed.Messages;
+import unnamed.MouseEvent2;
+import unnamed.MouseEventKind;
 
 // a widget that shows its selected image after one click and its normal image after the next
 public class ToggleButton extends ClickableWidget {
@@ -25,8 +25,8 @@ public class ToggleButton extends ClickableWidget {
     }
 
     @Override
-    public boolean handleEvent(Constraint event) {
-        if (!event.isConsumed() && event.eventKind == EventKind.MOUSE_CLICKED) {
+    public boolean handleEvent(MouseEvent2 event) {
+        if (!event.isConsumed() && event.kind == MouseEventKind.MOUSE_CLICKED) {
             setSelected(!selected);
         }
         return super.handleEvent(event);

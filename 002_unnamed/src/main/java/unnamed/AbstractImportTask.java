@@ -14,6 +14,11 @@ public abstract class AbstractImportTask {
 		return host;
 	}
 
+	// the file the loader imports
+	public java.io.File getOutputFile() {
+		return host.getFile();
+	}
+
 	public abstract Document3 createDocument();
 
 	public boolean isAsync() {

@@ -215,8 +215,8 @@ public class ComponentUtils {
       return label;
    }
 
-   public static Setting createSetting() {
-      return new Setting(null, null, null, Choice.class, 4, null);
+   public static SettingSpec createSetting() {
+      return new SettingSpec(null, null, null, Choice.class, 4, null);
    }
 
    public static JComponent buildComponent(Component2 item) {

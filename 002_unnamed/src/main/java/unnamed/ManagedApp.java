@@ -209,6 +209,15 @@ public class ManagedApp extends AppContext6 {
         return this.version;
     }
 
+    // the folder the project lives in
+    public Path getRootPath() {
+        return projectPath;
+    }
+
+    public String getFolderName() {
+        return projectPath == null ? null : FileUtils2.folderNameOf(projectPath);
+    }
+
     public String getJavaVersion() {
         return System.getProperty("java.version") + " (" + System.getProperty("java.vendor") + ")";
     }

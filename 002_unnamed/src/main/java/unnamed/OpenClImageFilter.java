@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.benchmark.ClBufferView;
 import app.benchmark.ClConstant;
 import app.benchmark.ClException;
 import app.benchmark.ClKernel;
@@ -20,6 +21,7 @@ import geometry.Transform;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.nio.FloatBuffer;
 import java.util.Objects;
 
 public class OpenClImageFilter extends OpenClRenderer {
@@ -96,6 +98,7 @@ public class OpenClImageFilter extends OpenClRenderer {
 
 	@NonNull
 	private AppContext6 appContext;
+	private ClBufferView<FloatBuffer> flagBuffer;
 
 	public OpenClImageFilter (@Nullable Transform pose, @NonNull AppContext6 appContext) {
 		this.appContext = Objects.requireNonNull( appContext, strings[13]);
@@ -147,7 +150,7 @@ public class OpenClImageFilter extends OpenClRenderer {
 				flagBuffer = getContext().createBuffer( 1, ClConstant.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
 				ClKernel pixelKernel = getContext().getKernel( strings[4]);
 				pixelKernel.rewind();
-				pixelKernel.putArg( PixBuffer).putInt( imageResolution);
+				pixelKernel.putArg( pixelBuffer).putInt( imageResolution);
 				pixelKernel.enqueue( 0, length, 0);
 
 				if (flagBuffer == null) {
@@ -259,7 +262,7 @@ public class OpenClImageFilter extends OpenClRenderer {
 		int newGIndicesLength = alignedLength * localWorkSize;
 		try {
 			indexBuffer = getContext().allocate( newGIndicesLength, 5 * 4, new CLMemory.Mem[] { CLMemory.Mem.READ_ONLY});
-			PixBuffer = getContext().allocate( imageResolution, 7 * 4, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE});
+			pixelBuffer = getContext().allocate( imageResolution, 7 * 4, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE});
 
 			Log.LOGGER.debug( strings[12] + CollectionUtils.join( getContext().getInfo()));
 		}
@@ -269,8 +272,8 @@ public class OpenClImageFilter extends OpenClRenderer {
 			return oldFr.withStatus( FilterStatus.CREATE_BUFFERS);
 		}
 		try {
-			BACKUP = getContext().createState( (Matrix4) null);
-			Fr = getContext().createState( (Matrix4) null);
+			inputBuffer = getContext().createState( (Matrix4) null);
+			outputBuffer = getContext().createState( (Matrix4) null);
 		}
 		catch (ClException e) {
 			Log.LOGGER.error( strings[16] + e.getMessage() + strings[23]);

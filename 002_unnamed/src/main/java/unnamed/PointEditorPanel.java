@@ -597,7 +597,7 @@ public class PointEditorPanel extends JPanel
 	}
 
 	@Override
-	public boolean handleMouseEvent(Constraint event)
+	public boolean handleMouseEvent(MouseEvent2 event)
 	{
 		if (event.isConsumed()) {
 			return false;

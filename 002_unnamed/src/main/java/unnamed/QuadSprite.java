@@ -285,7 +285,7 @@ public class QuadSprite extends SceneObject {
   }
 
   @Override
-    public boolean handleDrag(boolean select,AppearanceProvider cursor3DListener,Constraint constraint,int buttonMask,int modifiers,Geometry2 currentPointerLocation,boolean apply,boolean pin) {
+    public boolean handleDrag(boolean select,AppearanceProvider cursor3DListener,MouseEvent2 constraint,int buttonMask,int modifiers,Geometry2 currentPointerLocation,boolean apply,boolean pin) {
 
 	Manipulator3 m=Manipulator3.getInstance();
 	boolean changed=false;

@@ -712,22 +712,22 @@ public class RegionSelector extends TreeItem {
             Vector3 outY = getTransform().transformVector(axisY, true);
             Vector3 outZ = getTransform().transformVector(axisZ, true);
 
-            ReportExporter.putValue(ViewProperty.CENTER_X, point32.x, values);
-            ReportExporter.putValue(ViewProperty.CENTER_Y, point32.y, values);
-            ReportExporter.putValue(ViewProperty.CENTER_Z, point32.z, values);
-            ReportExporter.putValue(DimensionKey.DIR_X_X, outX.x, values);
-            ReportExporter.putValue(DimensionKey.DIR_X_Y, outX.y, values);
-            ReportExporter.putValue(DimensionKey.DIR_X_Z, outX.z, values);
-            ReportExporter.putValue(DimensionKey.DIR_Y_X, outY.x, values);
-            ReportExporter.putValue(DimensionKey.DIR_Y_Y, outY.y, values);
-            ReportExporter.putValue(DimensionKey.DIR_Y_Z, outY.z, values);
-            ReportExporter.putValue(DimensionKey.DIR_Z_X, outZ.x, values);
-            ReportExporter.putValue(DimensionKey.DIR_Z_Y, outZ.y, values);
-            ReportExporter.putValue(DimensionKey.DIR_Z_Z, outZ.z, values);
+            ReportWriter.putValue(ViewProperty.CENTER_X, point32.x, values);
+            ReportWriter.putValue(ViewProperty.CENTER_Y, point32.y, values);
+            ReportWriter.putValue(ViewProperty.CENTER_Z, point32.z, values);
+            ReportWriter.putValue(DimensionKey.DIR_X_X, outX.x, values);
+            ReportWriter.putValue(DimensionKey.DIR_X_Y, outX.y, values);
+            ReportWriter.putValue(DimensionKey.DIR_X_Z, outX.z, values);
+            ReportWriter.putValue(DimensionKey.DIR_Y_X, outY.x, values);
+            ReportWriter.putValue(DimensionKey.DIR_Y_Y, outY.y, values);
+            ReportWriter.putValue(DimensionKey.DIR_Y_Z, outY.z, values);
+            ReportWriter.putValue(DimensionKey.DIR_Z_X, outZ.x, values);
+            ReportWriter.putValue(DimensionKey.DIR_Z_Y, outZ.y, values);
+            ReportWriter.putValue(DimensionKey.DIR_Z_Z, outZ.z, values);
 
-            ReportExporter.putValue(DimensionKey.WIDTH, width, values);
-            ReportExporter.putValue(DimensionKey.HEIGHT, height, values);
-            ReportExporter.putValue(DimensionKey.DEPTH, depth, values);
+            ReportWriter.putValue(DimensionKey.WIDTH, width, values);
+            ReportWriter.putValue(DimensionKey.HEIGHT, height, values);
+            ReportWriter.putValue(DimensionKey.DEPTH, depth, values);
         }
         return values;
     }

@@ -985,6 +985,22 @@ public class SelectionManager
         }
     }
 
+    // the given item was rebuilt: its listeners hear of a selection change that keeps it selected
+    public void notifyChanged(BaseSolid item) {
+        if (item == null || listeners.isEmpty()) {
+            return;
+        }
+
+        ModelEvent event = new ModelEvent(SelectionEventType.SELECTION_CHANGED);
+        event.setSelectedItems(Set.of(item));
+        event.setAddedItems(List.of());
+        event.setRemovedItems(List.of());
+
+        for (SelectionEventListener listener : listeners) {
+            listener.onSelectionEvent(event);
+        }
+    }
+
     @Override
     public void onChange(ChangeEvent5 changeEvent) {
         String[] arr = AppContext3.getFlags();

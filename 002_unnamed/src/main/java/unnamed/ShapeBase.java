@@ -324,15 +324,15 @@ public abstract class ShapeBase extends BaseSolid {
 	public abstract boolean isSelectable(Manipulator3 manipulator, AppearanceProvider view);
 
 	public abstract boolean onCommand(String command, Manipulator3 manipulator, AppearanceProvider view,
-			Constraint sceneConstraint, int x, int y, Point32 world, boolean cursorInView, FileEntry fileEntry);
+			MouseEvent2 sceneConstraint, int x, int y, Point32 world, boolean cursorInView, FileEntry fileEntry);
 
-	public abstract boolean onClickAt(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x,
+	public abstract boolean onClickAt(Manipulator3 manipulator, AppearanceProvider view, MouseEvent2 sceneConstraint, int x,
 			int y, Point32 world, boolean cursorInView, FileEntry fileEntry);
 
-	public abstract boolean onRelease(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x,
+	public abstract boolean onRelease(Manipulator3 manipulator, AppearanceProvider view, MouseEvent2 sceneConstraint, int x,
 			int y, Point32 world, boolean cursorInView, FileEntry fileEntry);
 
-	public abstract boolean onKeyPress(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x,
+	public abstract boolean onKeyPress(Manipulator3 manipulator, AppearanceProvider view, MouseEvent2 sceneConstraint, int x,
 			int y, Point32 world, boolean cursorInView, FileEntry fileEntry);
 
 	public abstract double distanceTo(double x, double y, double z);

@@ -401,7 +401,7 @@ public class SolidShape extends TreeItem
 	 */
 	@Override
 	public boolean handlePick(Manipulator3 snapState, AppearanceProvider cursor,
-							  Constraint box, int ix, int iy, Point32 where, boolean additive, FileEntry mode)
+							  MouseEvent2 box, int ix, int iy, Point32 where, boolean additive, FileEntry mode)
 	{
         ControlFlag[] flags = ShapeBuilder.getControlFlags();
         boolean picked = false;
@@ -1488,25 +1488,25 @@ public class SolidShape extends TreeItem
 			tangentV = bounds.transformDirection(systemV, true);
 			tangentN = bounds.transformDirection(systemN, true);
 
-			ReportExporter.putFormatted(ViewProperty.CENTER_X, Double.valueOf(location.x), properties);
-			ReportExporter.putFormatted(ViewProperty.CENTER_Y, Double.valueOf(location.y), properties);
-			ReportExporter.putFormatted(ViewProperty.CENTER_Z, Double.valueOf(location.z), properties);
+			ReportWriter.putFormatted(ViewProperty.CENTER_X, Double.valueOf(location.x), properties);
+			ReportWriter.putFormatted(ViewProperty.CENTER_Y, Double.valueOf(location.y), properties);
+			ReportWriter.putFormatted(ViewProperty.CENTER_Z, Double.valueOf(location.z), properties);
 
 			// Export size
-			ReportExporter.putFormatted(ShapeProperty.LENGTH_U, Double.valueOf(this.widthU), properties);
-			ReportExporter.putFormatted(ShapeProperty.LENGTH_V, Double.valueOf(this.widthV), properties);
+			ReportWriter.putFormatted(ShapeProperty.LENGTH_U, Double.valueOf(this.widthU), properties);
+			ReportWriter.putFormatted(ShapeProperty.LENGTH_V, Double.valueOf(this.widthV), properties);
 
-			ReportExporter.putFormatted(ShapeProperty.DIR_X_X, Double.valueOf(tangentU.x), properties);
-			ReportExporter.putFormatted(ShapeProperty.DIR_X_Y, Double.valueOf(tangentU.y), properties);
-			ReportExporter.putFormatted(ShapeProperty.DIR_X_Z, Double.valueOf(tangentU.z), properties);
+			ReportWriter.putFormatted(ShapeProperty.DIR_X_X, Double.valueOf(tangentU.x), properties);
+			ReportWriter.putFormatted(ShapeProperty.DIR_X_Y, Double.valueOf(tangentU.y), properties);
+			ReportWriter.putFormatted(ShapeProperty.DIR_X_Z, Double.valueOf(tangentU.z), properties);
 
-			ReportExporter.putFormatted(ShapeProperty.DIR_Y_X, Double.valueOf(tangentV.x), properties);
-			ReportExporter.putFormatted(ShapeProperty.DIR_Y_Y, Double.valueOf(tangentV.y), properties);
-			ReportExporter.putFormatted(ShapeProperty.DIR_Y_Z, Double.valueOf(tangentV.z), properties);
+			ReportWriter.putFormatted(ShapeProperty.DIR_Y_X, Double.valueOf(tangentV.x), properties);
+			ReportWriter.putFormatted(ShapeProperty.DIR_Y_Y, Double.valueOf(tangentV.y), properties);
+			ReportWriter.putFormatted(ShapeProperty.DIR_Y_Z, Double.valueOf(tangentV.z), properties);
 
-			ReportExporter.putFormatted(ShapeProperty.DIR_Z_X, Double.valueOf(tangentN.x), properties);
-			ReportExporter.putFormatted(ShapeProperty.DIR_Z_Y, Double.valueOf(tangentN.y), properties);
-			ReportExporter.putFormatted(ShapeProperty.DIR_Z_Z, Double.valueOf(tangentN.z), properties);
+			ReportWriter.putFormatted(ShapeProperty.DIR_Z_X, Double.valueOf(tangentN.x), properties);
+			ReportWriter.putFormatted(ShapeProperty.DIR_Z_Y, Double.valueOf(tangentN.y), properties);
+			ReportWriter.putFormatted(ShapeProperty.DIR_Z_Z, Double.valueOf(tangentN.z), properties);
 		}
 
 		return properties;

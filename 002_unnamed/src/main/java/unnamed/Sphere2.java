@@ -795,7 +795,7 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public boolean onCommand(String command, Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x, int y,
+	public boolean onCommand(String command, Manipulator3 manipulator, AppearanceProvider view, MouseEvent2 sceneConstraint, int x, int y,
 			Point32 world, boolean cursorInView, FileEntry fileEntry) {
 		boolean consumed = false;
 		if (clickState == 2) {
@@ -808,10 +808,10 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public boolean onClickAt(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x, int y,
+	public boolean onClickAt(Manipulator3 manipulator, AppearanceProvider view, MouseEvent2 sceneConstraint, int x, int y,
 			Point32 world, boolean cursorInView, FileEntry fileEntry) {
 		boolean consumed = false;
-		Vector3 p0 = view.unproject(sceneConstraint.screenX, sceneConstraint.screenY, null);
+		Vector3 p0 = view.unproject(sceneConstraint.x, sceneConstraint.y, null);
 		view.getDirection(x, y, null);
 		onPress(manipulator, view, world, p0, fileEntry, false);
 		consumed = true;
@@ -820,13 +820,13 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public boolean onRelease(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x, int y,
+	public boolean onRelease(Manipulator3 manipulator, AppearanceProvider view, MouseEvent2 sceneConstraint, int x, int y,
 			Point32 world, boolean cursorInView, FileEntry fileEntry) {
 		boolean consumed = false;
 		if (getStage() <= 1) {
 			return false;
 		}
-		setRadiusFromScreen(view, sceneConstraint.screenX, sceneConstraint.screenY);
+		setRadiusFromScreen(view, sceneConstraint.x, sceneConstraint.y);
 		consumed = true;
 		update();
 		invalidate();
@@ -837,7 +837,7 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public boolean onKeyPress(Manipulator3 manipulator, AppearanceProvider view, Constraint sceneConstraint, int x, int y,
+	public boolean onKeyPress(Manipulator3 manipulator, AppearanceProvider view, MouseEvent2 sceneConstraint, int x, int y,
 			Point32 world, boolean cursorInView, FileEntry fileEntry) {
 		boolean consumed = false;
 		if (getSelectedHandle() == -1) {
@@ -858,7 +858,7 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	private boolean handleClickOnSegment(Manipulator3 manipulator, AppearanceProvider view,
-			Constraint sceneConstraint, int screenX, int screenY, int corner) {
+			MouseEvent2 sceneConstraint, int screenX, int screenY, int corner) {
 		double distance;
 		boolean consumed = false;
 		SettingsStore savedPoints = manipulator != null ? manipulator.getSavedPoints() : null;
@@ -875,7 +875,7 @@ public class Sphere2 extends ShapeBase {
 			savedPoints.put(strings[56], Float.valueOf(savedRadius));
 		}
 		Point32 startPoint = savedPoint;
-		distance = LineRenderer.measure(sceneConstraint.screenX, sceneConstraint.screenY,
+		distance = LineRenderer.measure(sceneConstraint.x, sceneConstraint.y,
 				screenX, screenY, view, startPoint, new Point32(getCenter()), ctx);
 		if (distance > 0) {
 			setRadius(distance * savedRadius, false);
@@ -991,7 +991,7 @@ public class Sphere2 extends ShapeBase {
 		lines.add(
 				strings[19] + selectedStationsPrefix + " " + header);
 		if (!CollectionUtils.isBlank(getLabel())) {
-			String normalized = ReportExporter.stripNewlines(getLabel());
+			String normalized = ReportWriter.stripNewlines(getLabel());
 			lines.add(strings[33] + normalized
 					+ "");
 		}

@@ -182,7 +182,7 @@ public class ViewerDialog extends JDialog implements DataChangeListener, NodeVis
 		config.setMinimumSize(new Dimension(300, 300));
 		config.setViewName(strings[8]);
 		config.setLayoutKey(strings[16]);
-		Consumer<Constraint> locate = cst -> {
+		Consumer<MouseEvent2> locate = cst -> {
 			BoundingBox target = ViewerDialog.this.document.getBounds();
 			if(!BoundingBox.isValid(target))
 				return;

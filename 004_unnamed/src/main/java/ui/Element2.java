@@ -4,6 +4,7 @@ import app.filters.Project;
 import geom.DataBundle;
 import geom.Point33;
 import geometry.Matrix2;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,8 +115,9 @@ public class Element2 {
 		return readOnly;
 	}
 
+	// whether a model can be read from the path: it names a readable file or folder
 	public static boolean isValidPath(Path path) {
-		return false;
+		return path != null && Files.isReadable(path);
 	}
 
 	public void release() {

@@ -987,7 +987,7 @@ public class DragHandle {
     public boolean altDown;
     public boolean shiftDown;
     public boolean consumed;
-    public static DragHandle current() { return null; }
+    public static DragHandle current() { return instance; }
     public boolean isAltDown() { return altDown; }
     public boolean isConsumed() { return consumed; }
     public boolean isCtrlDown() { return ctrlDown; }

@@ -884,5 +884,5 @@ public class EquirectProjection
         return longitude * Math.PI / 180.0;
     }
 
-    public static Object radToNormalized(Object value) { return null; }
+    public static Double radToNormalized(Object value) { return value instanceof Number n ? radToNormalizedY(n.doubleValue()) : null; }
 }

@@ -241,5 +241,11 @@ public class HyperlinkPane extends JEditorPane implements HyperlinkListener,
 		strings = decryptedStrings;
 	}
 
-	public Object scrollTo(int n) { return null; }
+	// shows the given line of the page at the caret; a negative line shows the top
+	public void scrollTo(int n) {
+		javax.swing.text.Element root = getDocument().getDefaultRootElement();
+		int offset = n < 0 || root.getElementCount() == 0 ? 0
+				: root.getElement(Math.min(n, root.getElementCount() - 1)).getStartOffset();
+		setCaretPosition(Math.min(offset, getDocument().getLength()));
+	}
 }

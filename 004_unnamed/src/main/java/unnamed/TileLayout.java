@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NotNull;
-import geometry.Point3;
+import geometry2.Size2;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -83,7 +83,7 @@ public class TileLayout {
 
     private Map<String,List<Tile>> groupsByKey = new HashMap<>();
     private Map<Tile,String> keyByTile = new HashMap<>();
-    private Map<String,AppearanceBuilder> filesByKey = new HashMap<>();
+    private Map<String,ShapeInfo> filesByKey = new HashMap<>();
     private Tile root = Tile.empty();
 
     private int counter = 0;
@@ -97,16 +97,16 @@ public class TileLayout {
         return root;
     }
 
-    public AppearanceBuilder getFile(@NotNull Tile tile) {
+    public ShapeInfo getFile(@NotNull Tile tile) {
         String key = keyByTile.get(tile);
         return key != null ? filesByKey.get(key) : null;
     }
 
-    public Point3 getPosition(@NotNull Tile tile) {
+    public Size2 getPosition(@NotNull Tile tile) {
         return measureGroup(keyByTile.get(tile));
     }
 
-    public Point3 measureGroup(@NotNull String key) {
+    public Size2 measureGroup(@NotNull String key) {
         List<Tile> groupTiles = groupsByKey.get(key);
         if (groupTiles == null) {
             return null;
@@ -114,7 +114,7 @@ public class TileLayout {
         Footprint2 fp = new Footprint2();
         fp.extend(0, 0);
         for (Tile tile : groupTiles) {
-            Point3 offset = tile.getOffset();
+            Size2 offset = tile.getOffset();
             fp.extend(tile.getWidth() + (offset != null ? offset.x : 0),
                     tile.getHeight() + (offset != null ? offset.y : 0));
         }
@@ -122,17 +122,17 @@ public class TileLayout {
             return null;
         }
 
-        return new Point3((int)fp.getWidth(), (int) fp.getHeight());
+        return new Size2((int)fp.getWidth(), (int) fp.getHeight());
     }
 
     public void layout(@NotNull Collection<Tile> input, @NotNull Path outputDir) {
         this.outputDir = outputDir;
         {
-            List<NodeRef> nodes = new ArrayList<>();
+            List<PackItem> nodes = new ArrayList<>();
             for (Tile tile : input) {
                 int w = tile.getWidth(), h = tile.getHeight();
                 if (w <= MAX_TILE_SIZE && h <= MAX_TILE_SIZE) {
-                    NodeRef ref = new NodeRef(0, 0, w, h, tile);
+                    PackItem ref = new PackItem(0, 0, w, h, tile);
                     nodes.add(ref);
                 } else {
                     // Oversized tiles get a group of their own.
@@ -141,28 +141,28 @@ public class TileLayout {
                     tile.setPosition(0, 0);
                     groupsByKey.put(key, CollectionUtils.listOf(tile));
                     keyByTile.put(tile, key);
-                    AppearanceBuilder fd = AppearanceBuilder.create(key, true, this.outputDir.resolve(key + ImageFormat.PNG).toString());
+                    ShapeInfo fd = ShapeInfo.create(key, true, this.outputDir.resolve(key + ImageFormat.PNG).toString());
                     filesByKey.put(key, fd);
                 }
             }
-            nodes.add(new NodeRef(0, 0, root.getWidth(), root.getHeight(), root));
+            nodes.add(new PackItem(0, 0, root.getWidth(), root.getHeight(), root));
             while (true) {
                 PackResult result = Packer.pack(nodes, MAX_TILE_SIZE, MAX_TILE_SIZE);
-                if (!CollectionUtils.isEmpty(result.inputs)) {
+                if (!CollectionUtils.isEmpty(result.placed)) {
                     String key = PREFIX + counter;
                     counter++;
-                    List<Tile> groupTiles = toTiles(result.inputs);
+                    List<Tile> groupTiles = toTiles(result.placed);
                     groupsByKey.put(key, groupTiles);
                     if (!CollectionUtils.isEmpty(groupTiles)) {
                         for (Tile tile : groupTiles) {
                             keyByTile.put(tile, key);
                         }
                     }
-                    AppearanceBuilder fd = AppearanceBuilder.create(key,
+                    ShapeInfo fd = ShapeInfo.create(key,
                             true, this.outputDir.resolve(key + ImageFormat.PNG).toString());
                     filesByKey.put(key, fd);
                 }
-                nodes = result.outputs;
+                nodes = result.remaining;
                 if (CollectionUtils.isEmpty(nodes)) {
                     break;
                 }
@@ -171,28 +171,28 @@ public class TileLayout {
     }
 
     public void renderAll(double mz, double scale) {
-        for (Map.Entry<String, AppearanceBuilder> entry : filesByKey.entrySet()) {
+        for (Map.Entry<String, ShapeInfo> entry : filesByKey.entrySet()) {
             String key = entry.getKey();
-            Path outPath = entry.getValue().getOutputPath();
+            Path outPath = entry.getValue().getPath();
             List<Tile> list = groupsByKey.get(key);
             if (list == null) {
                 continue;
             }
-            Point3 size = measureGroup(key);
+            Size2 size = measureGroup(key);
             if (size == null) {
                 continue;
             }
             BufferedImage img = composite(list, size.x, size.y, mz, scale);
             if (img == null) continue;
             File outFile = outPath.toFile();
-            ImageUtils.save(img, outFile, ImageFormat.PNG);
+            ImageUtil.write(img, outFile, ImageFormat.PNG);
         }
     }
 
     private BufferedImage composite(@NotNull List<Tile> tiles, int w, int h, double mz, double scale) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         for (Tile tile : tiles) {
-            Point3 offset = tile.getOffset();
+            Size2 offset = tile.getOffset();
             BufferedImage tileImg = tile.render(mz, scale);
             if (tileImg == null) continue;
             for (int tx = 0; tx < tileImg.getWidth(); tx++) {
@@ -212,10 +212,10 @@ public class TileLayout {
         return img;
     }
 
-    private static List<Tile> toTiles(List<NodeRef> input) {
+    private static List<Tile> toTiles(List<PackItem> input) {
         List<Tile> res = new ArrayList<>();
-        for (NodeRef ref : input) {
-            Tile t = (Tile)ref.item;
+        for (PackItem ref : input) {
+            Tile t = (Tile)ref.payload;
             t.setPosition(ref.x, ref.y);
             res.add(t);
         }
