@@ -28,6 +28,11 @@ public class Account {
         this.owner = owner;
     }
 
+    // an unnamed account of the owner (a camera's key frame, a callback's entry)
+    public Account(Object owner) {
+        this("", owner);
+    }
+
     public String getName() {
         return name;
     }

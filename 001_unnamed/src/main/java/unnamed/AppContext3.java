@@ -20,6 +20,9 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -318,6 +321,15 @@ public class AppContext3 {
 
     public void attach(HostListener listener) {
         addHostListener(listener);
+    }
+
+    // a message over the context's frame, with the details below it as scrollable text
+    public void showMessage(Messages title, Messages message, String details) {
+        JTextArea text = new JTextArea(details == null ? "" : details, 12, 48);
+        text.setEditable(false);
+        Object[] content = { message == null ? "" : message.toString(), new JScrollPane(text) };
+        JOptionPane.showMessageDialog(getFrame(), content, title == null ? "" : title.toString(),
+                JOptionPane.INFORMATION_MESSAGE);
     }
 
     public void notifyTyped() {

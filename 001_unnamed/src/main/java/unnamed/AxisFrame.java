@@ -54,12 +54,12 @@ public class AxisFrame extends DesignObject {
 	private static final String[] strings;
 
 	@Override
-	public List<FloatPoint3> getPreviewPoints() {
+	public List<FloatPoint3> getBasePoints() {
 		return previewVertices;
 	}
 
 	@Override
-	public List<FloatPoint3> getLinePoints() {
+	public List<FloatPoint3> getPoints() {
 		return lineVertices;
 	}
 
@@ -147,7 +147,7 @@ public class AxisFrame extends DesignObject {
 
 		// Get standard part
 		PropertyMap result = new PropertyMap();
-		storeShape(result, -1, getTemplateName(), templateFrame, width, height, this.frame, this.getBundle());
+		storeShape(result, -1, getTemplateName(), plane, width, height, this.frame, this.getBundle());
 		return result;
 	}
 
@@ -225,12 +225,12 @@ public class AxisFrame extends DesignObject {
 		super.updateGeometry();
 
 		// Check shape
-		if (this.templateFrame == null) {
+		if (this.plane == null) {
 			return;
 		}
 
 		// Compute a template of the start cross
-		previewVertices = Arrays.asList(Cylinders.buildCross(templateFrame, RADIUS, SEGMENTS));
+		previewVertices = Arrays.asList(Cylinders.buildCross(plane, RADIUS, SEGMENTS));
 
 		// Check shape
 		if (this.frame == null) {
@@ -238,8 +238,8 @@ public class AxisFrame extends DesignObject {
 		}
 
 		// Update bounding points
-		boundingPoints = new ArrayList<FloatPoint3>();
-		boundingPoints.add(this.frame.getCenter());
+		points = new ArrayList<FloatPoint3>();
+		points.add(this.frame.getCenter());
 		this.boundsChanged = true;
 
 		// Compute a template of the end cross
@@ -309,7 +309,7 @@ public class AxisFrame extends DesignObject {
 	public void paintOverlay(AppearanceProvider appearance, Graphics2D graphics) {
 		
 		/* Paint standard part */
-		paintBase(appearance, graphics);
+		drawBase(appearance, graphics);
 		
 		ManipulatorController manipulator = ManipulatorController.getInstance();
 		Color selectedColor = AppearanceProvider.resolveColor(
@@ -402,7 +402,7 @@ public class AxisFrame extends DesignObject {
 	}
 	
 	@Override
-	public BoundingBox getBoundingVolume() {
+	public BoundingBox getBounds() {
 		
 		/* Get bounding volume for start handle */
 		BoundingBox result = new BoundingBox();
@@ -473,7 +473,7 @@ public class AxisFrame extends DesignObject {
 	public boolean resetFromTemplate() {
 		
 		/* Check shape data */
-        ListUtil activeCs = templateData!=null?computeTemplateFrame():templateFrame;
+        ListUtil activeCs = templateData!=null?computeTemplateFrame():plane;
         if (activeCs == null) {
             return false;
         }
@@ -602,10 +602,10 @@ public class AxisFrame extends DesignObject {
 	}
 	
 	@Override
-	public Map<CheckItem, String> getPropertyNames() {
+	public Map<CheckItem, String> getPropertyLabels() {
 
 		/* Get standard property names */
-		Map<CheckItem, String> result = super.getPropertyNames();
+		Map<CheckItem, String> result = super.getPropertyLabels();
 
 		result.put(CenterProperty.CENTER_X, strings[42]);
 		result.put(CenterProperty.CENTER_Y, strings[31]);
@@ -696,8 +696,8 @@ public class AxisFrame extends DesignObject {
 	}
 	
 	@Override
-	public Stream<CheckItem> getChildren() {
-		return Stream.concat(super.getChildren(), Stream.concat(Stream.of(CenterProperty.values()), Stream.of(DirectionProperty.values())));
+	public Stream<CheckItem> getPropertyKeys() {
+		return Stream.concat(super.getPropertyKeys(), Stream.concat(Stream.of(CenterProperty.values()), Stream.of(DirectionProperty.values())));
 	}
 	
 	@Override
@@ -734,7 +734,7 @@ public class AxisFrame extends DesignObject {
 	}
 	
 	@Override
-	public List<Pair<String, String>> getInfoPairs(String table) {
+	public List<Pair<String, String>> getInfoRows(String table) {
 		List<Pair<String, String>> result = new ArrayList<Pair<String, String>>();
 		result.add(new Pair<>(strings[16], getTypeName()));
 		

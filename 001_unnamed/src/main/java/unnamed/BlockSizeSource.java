@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Spliterator;
 
 public interface BlockSizeSource {
-    DataSource2 getLayout();
+    PointLayout getLayout();
 
     Matrix4Buffer getTransform();
 

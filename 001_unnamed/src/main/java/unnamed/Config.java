@@ -38,7 +38,7 @@ public class Config
 	public int chunkCapacity = 50 * 4;
 	public boolean verbose = true;
 	public BlockSizeSource index;
-	public DataSource2 dataSource;
+	public PointLayout dataSource;
 	public List<AssetLoader> entries;
 	public short code = 0;
 	public EncodeMode status = EncodeMode.UNDEFINED;
@@ -128,7 +128,7 @@ public class Config
 		return object;
 	}
 
-	public void setDataSource(DataSource2 source) { dataSource = source; index = Filter2.createSources( dataSource, 0, PointFormats.octreeClass )[ 0 ]; }
+	public void setDataSource(PointLayout source) { dataSource = source; index = Filter2.createSources( dataSource, 0, PointFormats.octreeClass )[ 0 ]; }
 
 	public ImageFormat mode = ImageFormats.DEFAULT;
 

@@ -38,6 +38,8 @@ public class DesignObject {
 	private static final String LINE_LABEL = "label";
 	private static final String LINE_LAYER = "layer";
 	private static final String LINE_GROUP = "group";
+	private static final String LINE_NOTES = "notes";
+	private static final String LINE_CORNER = "corner.";
 	private static final String LINE_SEPARATOR = ":";
 
 	protected AppContext3 context;
@@ -46,18 +48,34 @@ public class DesignObject {
 
 	/* Shape data */
 	protected ListUtil frame;
-	protected ListUtil templateFrame;
+	protected ListUtil plane;
 	protected PropertyMap templateData;
 	protected String templateName;
 	protected double width;
 	protected double height;
+	protected double depth;
+	/* Points of the object as edited or aligned, and whether they were aligned to a target frame */
+	protected boolean aligned;
+	/* Modification count, and the count at the last alignment */
+	protected int state;
+	protected int savedState;
+	/* Names of the object, the first is the one shown */
+	protected List<String> names = new ArrayList<String>();
+	/* Attributes the object was loaded with, and its corner data, null where it has none */
+	protected Map<Object, Object> window;
+	protected Map<Object, Object> cornerAttributes;
+	private int cornerState;
+	/* Size of the label text, set from the extent of the points */
+	protected float labelSize;
+	private int activeVertex = -1;
+	private int hoverVertex = -1;
 
 	/* Edit mode */
 	protected int mode;
 	protected int defaultMode;
 
 	/* Bounds */
-	protected List<FloatPoint3> boundingPoints = new ArrayList<FloatPoint3>();
+	protected List<FloatPoint3> points = new ArrayList<FloatPoint3>();
 	protected boolean boundsChanged = true;
 	protected float boundingRadius;
 	private DoublePoint3 boundsMin;
@@ -68,6 +86,7 @@ public class DesignObject {
 	private String id;
 	private String label = "";
 	private String description = "";
+	private String notes = "";
 	private String layerName = "";
 	private String groupName = "";
 	private Color color = Color.GRAY;
@@ -94,6 +113,12 @@ public class DesignObject {
 	public DesignObject(AppContext3 app, BundleBase parent) {
 		this.context = app;
 		this.bundle = parent;
+	}
+
+	public void initialize(AppContext3 app, BundleBase parent) {
+		this.context = app;
+		this.bundle = parent;
+		invalidateCache();
 	}
 
 	public int getTypeId() {
@@ -168,7 +193,7 @@ public class DesignObject {
 	}
 
 	public String getName() {
-		return label;
+		return names.isEmpty() ? label : names.get(0);
 	}
 
 	public String getRawName() {
@@ -181,6 +206,11 @@ public class DesignObject {
 
 	public void setLabel(String label, boolean notify) {
 		this.label = label == null ? "" : label;
+		if (names.isEmpty()) {
+			names.add(this.label);
+		} else {
+			names.set(0, this.label);
+		}
 		if (notify) {
 			notifyModified();
 		}
@@ -208,6 +238,11 @@ public class DesignObject {
 
 	public Color getColor() {
 		return color;
+	}
+
+	/* A colour of the template data, as its hex text; null where the template has none */
+	public String getColor(String key) {
+		return templateData != null ? templateData.getString(key, null) : null;
 	}
 
 	public boolean isShaded() {
@@ -304,6 +339,11 @@ public class DesignObject {
 		this.selected = state != null && state.payload == this;
 	}
 
+	/* Shown highlighted: the object is selected */
+	public boolean isHighlighted() {
+		return isHighlighted(null, false, true);
+	}
+
 	public boolean isHighlighted(SelectionState state, boolean includeParent, boolean includeSelected) {
 		if (includeSelected && selected) {
 			return true;
@@ -329,29 +369,33 @@ public class DesignObject {
 				return new ListUtil((ListUtil) value);
 			}
 		}
-		return templateFrame;
+		return plane;
 	}
 
 	public FloatPoint3 getStartPoint() {
-		if (templateFrame != null) {
-			return templateFrame.getCenter();
+		if (plane != null) {
+			return plane.getCenter();
 		}
 		return frame != null ? frame.getCenter() : null;
 	}
 
 	public FloatPoint3 getAnchorPoint() {
-		if (!boundingPoints.isEmpty()) {
-			return boundingPoints.get(0);
+		if (!points.isEmpty()) {
+			return points.get(0);
 		}
 		return frame != null ? frame.getCenter() : null;
 	}
 
-	public List<FloatPoint3> getPreviewPoints() {
-		return new ArrayList<FloatPoint3>();
+	/* The rectangle of the reference plane at the object's size */
+	public List<FloatPoint3> getBasePoints() {
+		if (plane == null) {
+			return new ArrayList<FloatPoint3>();
+		}
+		return plane.sampleRect(0d, 0d, 0d, width, height);
 	}
 
-	public List<FloatPoint3> getLinePoints() {
-		return new ArrayList<FloatPoint3>(boundingPoints);
+	public List<FloatPoint3> getPoints() {
+		return points;
 	}
 
 	public String getLinkName(String key) {
@@ -377,7 +421,7 @@ public class DesignObject {
 
 	public PropertyMap saveState() {
 		PropertyMap result = new PropertyMap();
-		storeShape(result, -1, getTemplateName(), templateFrame, width, height, frame, getBundle());
+		storeShape(result, -1, getTemplateName(), plane, width, height, frame, getBundle());
 		return result;
 	}
 
@@ -408,20 +452,18 @@ public class DesignObject {
 	}
 
 	public void updateGeometry() {
-		if (frame != null && boundingPoints.isEmpty()) {
-			boundingPoints.add(frame.getCenter());
-		}
 		this.boundsChanged = true;
+		updateBounds();
 	}
 
 	public void updateBounds() {
-		if (boundingPoints.isEmpty()) {
+		if (points.isEmpty()) {
 			boundsMin = null;
 			boundsMax = null;
 		} else {
 			double[] min = { Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE };
 			double[] max = { -Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };
-			for (FloatPoint3 p : boundingPoints) {
+			for (FloatPoint3 p : points) {
 				min[0] = Math.min(min[0], p.x);
 				min[1] = Math.min(min[1], p.y);
 				min[2] = Math.min(min[2], p.z);
@@ -447,7 +489,7 @@ public class DesignObject {
 
 	public double distanceTo(double x, double y, double z) {
 		double best = Double.POSITIVE_INFINITY;
-		for (FloatPoint3 p : boundingPoints) {
+		for (FloatPoint3 p : points) {
 			double dx = p.x - x, dy = p.y - y, dz = p.z - z;
 			best = Math.min(best, Math.sqrt(dx * dx + dy * dy + dz * dz) - boundingRadius);
 		}
@@ -456,7 +498,7 @@ public class DesignObject {
 
 	public List<DoublePoint3> getSnapPoints(DoublePoint3 offset) {
 		List<DoublePoint3> result = new ArrayList<DoublePoint3>();
-		for (FloatPoint3 p : boundingPoints) {
+		for (FloatPoint3 p : points) {
 			DoublePoint3 point = new DoublePoint3(p.x, p.y, p.z);
 			if (offset != null) {
 				point.add(offset);
@@ -471,8 +513,8 @@ public class DesignObject {
 		if (appearance == null) {
 			return -1;
 		}
-		for (int i = 0; i < boundingPoints.size(); i++) {
-			FloatPoint3 p = boundingPoints.get(i);
+		for (int i = 0; i < points.size(); i++) {
+			FloatPoint3 p = points.get(i);
 			FloatPoint3 q = offset != null ? new FloatPoint3((float) (p.x + offset.x), (float) (p.y + offset.y), (float) (p.z + offset.z)) : p;
 			Point s = toScreen(appearance, q);
 			if (s.distance(vpx, vpy) <= tolerance) {
@@ -496,7 +538,7 @@ public class DesignObject {
 			m.mul(transform, m);
 			frame = new ListUtil(m);
 		}
-		for (FloatPoint3 p : boundingPoints) {
+		for (FloatPoint3 p : points) {
 			Point3d q = new Point3d(p.x, p.y, p.z);
 			transform.transform(q);
 			p.set((float) q.x, (float) q.y, (float) q.z);
@@ -505,7 +547,7 @@ public class DesignObject {
 		notifyModified();
 	}
 
-	public List<Pair<String, String>> getInfoPairs(String table) {
+	public List<Pair<String, String>> getInfoRows(String table) {
 		List<Pair<String, String>> result = new ArrayList<Pair<String, String>>();
 		result.add(new Pair<>(LINE_LABEL, label));
 		result.add(new Pair<>(LINE_LAYER, layerName));
@@ -518,7 +560,7 @@ public class DesignObject {
 	}
 
 	public boolean resetFromTemplate() {
-		ListUtil active = templateData != null ? computeTemplateFrame() : templateFrame;
+		ListUtil active = templateData != null ? computeTemplateFrame() : plane;
 		if (active == null) {
 			return false;
 		}
@@ -546,11 +588,11 @@ public class DesignObject {
 
 	/* Marks every bounding point with a small sphere of the object's colour */
 	public void addDecorations(BranchGroup toScene, AppearanceProvider appearance) {
-		if (toScene == null || boundingPoints.isEmpty()) {
+		if (toScene == null || points.isEmpty()) {
 			return;
 		}
 		float radius = Math.max(0.01f, boundingRadius / 20f);
-		for (FloatPoint3 p : boundingPoints) {
+		for (FloatPoint3 p : points) {
 			Transform3D t = new Transform3D();
 			t.setTranslation(new org.jogamp.vecmath.Vector3d(p.x, p.y, p.z));
 			org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup(t);
@@ -573,12 +615,12 @@ public class DesignObject {
 		return new Point((int) Math.round(q.x * s), (int) Math.round(q.y * s));
 	}
 
-	public void paintBase(AppearanceProvider appearance, Graphics2D graphics) {
+	public void drawBase(AppearanceProvider appearance, Graphics2D graphics) {
 		if (appearance == null || graphics == null) {
 			return;
 		}
 		graphics.setColor(color);
-		for (FloatPoint3 p : boundingPoints) {
+		for (FloatPoint3 p : points) {
 			Point s = toScreen(appearance, p);
 			graphics.fillRect(s.x - 2, s.y - 2, 5, 5);
 		}
@@ -599,7 +641,7 @@ public class DesignObject {
 	}
 
 	public void paintOverlay(AppearanceProvider appearance, Graphics2D graphics) {
-		paintBase(appearance, graphics);
+		drawBase(appearance, graphics);
 		paintInfo(appearance, graphics);
 	}
 
@@ -608,6 +650,12 @@ public class DesignObject {
 		result.add(LINE_LABEL + LINE_SEPARATOR + label);
 		result.add(LINE_LAYER + LINE_SEPARATOR + layerName);
 		result.add(LINE_GROUP + LINE_SEPARATOR + groupName);
+		result.add(LINE_NOTES + LINE_SEPARATOR + notes);
+		if (cornerAttributes != null) {
+			for (Map.Entry<Object, Object> e : cornerAttributes.entrySet()) {
+				result.add(LINE_CORNER + e.getKey() + LINE_SEPARATOR + e.getValue());
+			}
+		}
 		for (Map.Entry<String, Object> e : attributes.entrySet()) {
 			Integer state = states.get(e.getKey());
 			result.add(e.getKey() + LINE_SEPARATOR + (state == null ? "" : state) + LINE_SEPARATOR + e.getValue());
@@ -624,11 +672,18 @@ public class DesignObject {
 			String key = line.substring(0, at);
 			String value = line.substring(at + LINE_SEPARATOR.length());
 			if (key.equals(LINE_LABEL)) {
-				label = value;
+				setLabel(value, false);
 			} else if (key.equals(LINE_LAYER)) {
 				layerName = value;
 			} else if (key.equals(LINE_GROUP)) {
 				groupName = value;
+			} else if (key.equals(LINE_NOTES)) {
+				notes = value;
+			} else if (key.startsWith(LINE_CORNER)) {
+				if (cornerAttributes == null) {
+					cornerAttributes = new LinkedHashMap<Object, Object>();
+				}
+				cornerAttributes.put(key.substring(LINE_CORNER.length()), value);
 			} else {
 				int next = value.indexOf(LINE_SEPARATOR);
 				if (next < 0) {
@@ -636,6 +691,10 @@ public class DesignObject {
 				}
 				String state = value.substring(0, next);
 				attributes.put(key, value.substring(next + LINE_SEPARATOR.length()));
+				if (window == null) {
+					window = new LinkedHashMap<Object, Object>();
+				}
+				window.put(key, attributes.get(key));
 				if (!state.isEmpty()) {
 					states.put(key, Integer.valueOf(state));
 				}
@@ -645,7 +704,7 @@ public class DesignObject {
 
 	public boolean readData(DataInputStream stream, String method, String version) {
 		try {
-			label = stream.readUTF();
+			setLabel(stream.readUTF(), false);
 			layerName = stream.readUTF();
 			groupName = stream.readUTF();
 			return true;
@@ -662,9 +721,9 @@ public class DesignObject {
 		this.boundsChanged = true;
 	}
 
-	public Map<CheckItem, String> getPropertyNames() {
+	public Map<CheckItem, String> getPropertyLabels() {
 		Map<CheckItem, String> result = new LinkedHashMap<CheckItem, String>();
-		getChildren().forEach(item -> result.put(item, item.getKey()));
+		getPropertyKeys().forEach(item -> result.put(item, item.getKey()));
 		return result;
 	}
 
@@ -676,7 +735,7 @@ public class DesignObject {
 		return result;
 	}
 
-	public Stream<CheckItem> getChildren() {
+	public Stream<CheckItem> getPropertyKeys() {
 		return values.keySet().stream();
 	}
 
@@ -694,10 +753,393 @@ public class DesignObject {
 
 	public void reset(boolean clearGeometry) {
 		if (clearGeometry) {
-			boundingPoints = new ArrayList<FloatPoint3>();
-			templateFrame = null;
+			points = new ArrayList<FloatPoint3>();
+			plane = null;
 		}
 		invalidateCache();
 		this.mode = this.defaultMode;
+	}
+
+	/* Frame 0 is the reference plane, any other the object's own frame */
+	public ListUtil getPlane(int index) {
+		return index == 0 ? plane : frame;
+	}
+
+	/* The frame the object fits itself to: its own frame where it has one, else the reference plane */
+	public ListUtil getTargetPlane() {
+		ListUtil target = frame != null ? frame : plane;
+		return target != null ? new ListUtil(target) : null;
+	}
+
+	/* Whether the object has the data it is built from: its attributes and a reference plane */
+	public boolean isComplete() {
+		return window != null && plane != null;
+	}
+
+	/* Sets the points to the rectangle of the target frame at the given size */
+	public void alignTo(ListUtil target, double newWidth, double newHeight) {
+		if (target == null) {
+			return;
+		}
+		points = target.sampleRect(0d, 0d, 0d, newWidth, newHeight);
+		savedState = state;
+		aligned = true;
+		updateGeometry();
+		setDirty(true);
+	}
+
+	public boolean tryAutoFit() {
+		ListUtil target = getTargetPlane();
+		if (target == null) {
+			return false;
+		}
+		alignTo(target, getFootprintWidth(), getFootprintLength());
+		return true;
+	}
+
+	public boolean fitToImage() {
+		if (!isComplete() || frame == null) {
+			return false;
+		}
+		return tryAutoFit();
+	}
+
+	public FloatPoint3 pointAt(int index) {
+		return points.get(index);
+	}
+
+	public double getFootprintWidth() {
+		return width;
+	}
+
+	public double getFootprintLength() {
+		return height;
+	}
+
+	public double getThickness() {
+		return depth;
+	}
+
+	public int getActiveVertex() {
+		return activeVertex;
+	}
+
+	public int getHoverVertex() {
+		return hoverVertex;
+	}
+
+	public boolean isLocked() {
+		return !pickable;
+	}
+
+	public boolean canDrag(ManipulatorController controller, AppearanceProvider appearance) {
+		return !isLocked();
+	}
+
+	/* Moves the object so that its active vertex, or its frame's origin, lies on the point */
+	public boolean dragTo(ManipulatorController controller, AppearanceProvider appearance, Event event, int x, int y,
+			DoublePoint3 point, boolean snapped, CopyJob job) {
+		if (point == null || !canDrag(controller, appearance)) {
+			return false;
+		}
+		DoublePoint3 from;
+		if (activeVertex >= 0 && activeVertex < points.size()) {
+			from = new DoublePoint3(points.get(activeVertex));
+		} else if (frame != null) {
+			from = frame.getOrigin();
+		} else {
+			return false;
+		}
+		double dx = point.x - from.x, dy = point.y - from.y, dz = point.z - from.z;
+		for (FloatPoint3 p : points) {
+			p.set((float) (p.x + dx), (float) (p.y + dy), (float) (p.z + dz));
+		}
+		if (frame != null) {
+			DoublePoint3 origin = frame.getOrigin();
+			frame.setOrigin(new Point3d(origin.x + dx, origin.y + dy, origin.z + dz));
+		}
+		state++;
+		notifyModified();
+		updateGeometry();
+		return true;
+	}
+
+	public TransformMode[] getEditHandles(AppearanceProvider appearance) {
+		if (isLocked()) {
+			return new TransformMode[0];
+		}
+		return new TransformMode[] { TransformMode.TRANSLATE, TransformMode.ROTATE };
+	}
+
+	/* Index of the edge whose screen segment lies within the tolerance of the screen position, -1 where none is */
+	public int pickEdge(int vpx, int vpy, AppearanceProvider appearance, DoublePoint3 offset, double tolerance) {
+		if (appearance == null || points.size() < 2) {
+			return -1;
+		}
+		int n = points.size();
+		for (int i = 0; i < n; i++) {
+			Point a = toScreen(appearance, shifted(points.get(i), offset));
+			Point b = toScreen(appearance, shifted(points.get((i + 1) % n), offset));
+			if (java.awt.geom.Line2D.ptSegDist(a.x, a.y, b.x, b.y, vpx, vpy) <= tolerance) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static FloatPoint3 shifted(FloatPoint3 p, DoublePoint3 offset) {
+		if (offset == null) {
+			return p;
+		}
+		return new FloatPoint3((float) (p.x + offset.x), (float) (p.y + offset.y), (float) (p.z + offset.z));
+	}
+
+	public BoundingBox getBounds() {
+		BoundingBox box = new BoundingBox();
+		for (FloatPoint3 p : points) {
+			box.add(new Point3d(p.x, p.y, p.z));
+		}
+		return box;
+	}
+
+	public boolean intersects(BoundingBox box) {
+		InclusionState inclusion = classify(box);
+		return inclusion == InclusionState.INCLUDED || inclusion == InclusionState.PARTIALLY;
+	}
+
+	/* Included where all points lie in the box, partially where some do */
+	public InclusionState classify(BoundingBox box) {
+		if (box == null || points.isEmpty()) {
+			return InclusionState.EXCLUDED;
+		}
+		int inside = 0;
+		for (FloatPoint3 p : points) {
+			if (p.x >= box.getMin().x && p.x <= box.getMax().x && p.y >= box.getMin().y && p.y <= box.getMax().y
+					&& p.z >= box.getMin().z && p.z <= box.getMax().z) {
+				inside++;
+			}
+		}
+		if (inside == 0) {
+			return InclusionState.EXCLUDED;
+		}
+		return inside == points.size() ? InclusionState.INCLUDED : InclusionState.PARTIALLY;
+	}
+
+	/* Check state of the attribute the label names: 1 passed, 0 failed, -1 not checked */
+	public int tagPriority(LabelInfo info) {
+		return info == null ? -1 : getKindOf(info.source);
+	}
+
+	/* The first check state that did not pass, 1 where all passed */
+	public int getPriority() {
+		for (Integer value : states.values()) {
+			if (value != 1) {
+				return value;
+			}
+		}
+		return 1;
+	}
+
+	public String getTitle() {
+		return getDisplayName();
+	}
+
+	public String getTitleText() {
+		return getDescription();
+	}
+
+	public String getNotes() {
+		return notes;
+	}
+
+	public String getStartText() {
+		return getRawName();
+	}
+
+	public String getCombinedNotes() {
+		return getNotes();
+	}
+
+	public String getKindKey() {
+		return getKind();
+	}
+
+	public String getEffectiveStyle() {
+		return getTemplateName();
+	}
+
+	public String getTypeLabel() {
+		return getKind();
+	}
+
+	public String getDimensionLabel() {
+		return getTypeName();
+	}
+
+	public Date getStartTime() {
+		return timestamp;
+	}
+
+	public Date getEndTime() {
+		return timestamp;
+	}
+
+	/* The gap to a neighbouring object; a lone object has none */
+	public double getGapValue() {
+		return 0d;
+	}
+
+	protected LabelInfo remapAttribute(LabelInfo info) {
+		return info;
+	}
+
+	/* The surface the object is drawn with; an object without one has none */
+	public Change getSurface() {
+		return null;
+	}
+
+	public Color colorFor(HandleState handleState) {
+		return AppearanceProvider.resolveColor(handleState, layerName, color, null, null);
+	}
+
+	/* A change every view of the object hears of */
+	public void fireChanged() {
+		state++;
+		notifyChange(ChangeType.ITEM_MODIFIED, true);
+	}
+
+	/* The label follows the first name and the extent of the points */
+	public void updateLabel() {
+		this.label = getName();
+		this.boundingRadius = labelSize;
+		invalidateCache();
+	}
+
+	public boolean hasCornerData() {
+		return cornerAttributes != null && !cornerAttributes.isEmpty();
+	}
+
+	/* 1 where corner data is given, 0 where none is expected, -1 where it is expected and missing */
+	public int getCornerState() {
+		return cornerState;
+	}
+
+	public void rebuildCorners() {
+		if (cornerAttributes == null) {
+			cornerState = 0;
+		} else {
+			cornerState = hasCornerData() ? 1 : -1;
+		}
+	}
+
+	public void renderOverlay(BranchGroup group, AppearanceProvider appearance, int renderType, int level) {
+		addDecorations(group, appearance);
+	}
+
+	public void writeData(DataSink output) {
+		try {
+			output.getStream().writeUTF(label);
+			output.getStream().writeUTF(layerName);
+			output.getStream().writeUTF(groupName);
+		} catch (IOException exception) {
+			Log.logger.debug(exception.getMessage(), exception);
+		}
+	}
+
+	/* Key of the object's scene nodes in the named view */
+	public String styleKey(String viewName) {
+		return viewName == null ? getId() : getId() + "@" + viewName;
+	}
+
+	/* 1 where the dimensions check out, 0 where they do not, -1 where they cannot be checked */
+	public int checkDimensions() {
+		if (hasCornerData()) {
+			return 1;
+		}
+		return getCornerState() == 0 ? 1 : -1;
+	}
+
+	public List<DoublePoint3> toDisplayPoints(List<FloatPoint3> list) {
+		List<DoublePoint3> result = new ArrayList<DoublePoint3>();
+		if (list != null) {
+			for (FloatPoint3 p : list) {
+				result.add(new DoublePoint3(p));
+			}
+		}
+		return result;
+	}
+
+	public DoublePoint3 vertexAt(int index) {
+		if (index < 0 || index >= points.size()) {
+			return null;
+		}
+		return new DoublePoint3(points.get(index));
+	}
+
+	/* A line between two points of the frame, as the view shows it */
+	public void drawConstructionLine(FloatPoint3 from, FloatPoint3 to, ListUtil target, AppearanceProvider appearance,
+			Graphics2D graphics, Color lineColor) {
+		if (from == null || to == null || appearance == null || graphics == null) {
+			return;
+		}
+		Point a = toScreen(appearance, from);
+		Point b = toScreen(appearance, to);
+		graphics.setColor(lineColor);
+		graphics.drawLine(a.x, a.y, b.x, b.y);
+	}
+
+	/*
+	 * Moves the active vertex, or the whole object, to where the ray from near to far meets the plane; constrained
+	 * keeps the move on the plane's axis it is closest to.
+	 */
+	public boolean applyDrag(ManipulatorController controller, ListUtil target, DoublePoint3 near, DoublePoint3 far,
+			boolean constrained) {
+		if (target == null || near == null || far == null || isLocked()) {
+			return false;
+		}
+		DoublePoint3 a = target.toLocal(near);
+		DoublePoint3 b = target.toLocal(far);
+		double dz = b.z - a.z;
+		if (Math.abs(dz) < 1e-12) {
+			return false;
+		}
+		double t = -a.z / dz;
+		double u = a.x + t * (b.x - a.x);
+		double v = a.y + t * (b.y - a.y);
+		boolean vertex = activeVertex >= 0 && activeVertex < points.size();
+		DoublePoint3 from;
+		if (vertex) {
+			from = target.toLocal(new DoublePoint3(points.get(activeVertex)));
+		} else if (frame != null) {
+			from = target.toLocal(frame.getOrigin());
+		} else {
+			return false;
+		}
+		double du = u - from.x, dv = v - from.y;
+		if (constrained) {
+			if (Math.abs(du) >= Math.abs(dv)) {
+				dv = 0d;
+			} else {
+				du = 0d;
+			}
+		}
+		DoublePoint3 start = target.toWorld(from.x, from.y, from.z);
+		DoublePoint3 end = target.toWorld(from.x + du, from.y + dv, from.z);
+		double mx = end.x - start.x, my = end.y - start.y, mz = end.z - start.z;
+		if (mx == 0d && my == 0d && mz == 0d) {
+			return false;
+		}
+		if (vertex) {
+			FloatPoint3 p = points.get(activeVertex);
+			p.set((float) (p.x + mx), (float) (p.y + my), (float) (p.z + mz));
+		} else {
+			for (FloatPoint3 p : points) {
+				p.set((float) (p.x + mx), (float) (p.y + my), (float) (p.z + mz));
+			}
+			DoublePoint3 origin = frame.getOrigin();
+			frame.setOrigin(new Point3d(origin.x + mx, origin.y + my, origin.z + mz));
+		}
+		state++;
+		return true;
 	}
 }

@@ -227,7 +227,7 @@ public class DuplicateNameCheck extends DocumentDialog {
     private void showReport() {
         Messages title= new Messages(strings[11]);
         Messages message= new Messages(strings[0]);
-        AppContext3.current().report(title, message, this.reporter.build());
+        AppContext3.current().showMessage(title, message, this.reporter.build());
     }
 
     /**
@@ -237,13 +237,13 @@ public class DuplicateNameCheck extends DocumentDialog {
         Path path= this.getPath();
         List<Messages> detailList= new ArrayList<>();
 
-        if (this.isNewDocument())
+        if (this.isPathUnset())
             detailList.add(new Messages(strings[13]));
         else {
             if (!this.hasExistingFile())
                 detailList.add(new Messages(strings[8], path));
 
-            else if (!QuantityFormat.DEFAULT.exists(path))
+            else if (!Defaults.quantityFormatJ.accepts(path))
                 detailList.add(new Messages(strings[1], path));
 
             detailList.add(new Messages(strings[4]));

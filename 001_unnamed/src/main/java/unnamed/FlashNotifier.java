@@ -26,16 +26,30 @@ public class FlashNotifier {
 
 	public void show(Messages message, int seconds, Icon icon) {
 		String text = message == null ? "" : message.toString();
-		SwingUtilities.invokeLater(() -> open(text, seconds, icon));
+		SwingUtilities.invokeLater(() -> open(text, seconds, icon, null, null, null));
 	}
 
-	private void open(String text, int seconds, Icon icon) {
+	// the text in the given colours (the default ones where null); a click on it runs the action, where one is given
+	public void show(String text, int seconds, Icon icon, Color foreground, Color background, Runnable action) {
+		SwingUtilities.invokeLater(() -> open(text == null ? "" : text, seconds, icon, foreground, background, action));
+	}
+
+	private void open(String text, int seconds, Icon icon, Color foreground, Color background, Runnable action) {
 		close();
 		Window owner = context.getFrame();
 		window = new JWindow(owner);
 		JLabel label = new JLabel(text, icon, JLabel.LEADING);
 		label.setOpaque(true);
-		label.setBackground(new Color(255, 247, 200));
+		label.setBackground(background != null ? background : new Color(255, 247, 200));
+		if (foreground != null)
+			label.setForeground(foreground);
+		if (action != null)
+			label.addMouseListener(new java.awt.event.MouseAdapter() {
+				@Override
+				public void mouseClicked(java.awt.event.MouseEvent e) {
+					action.run();
+				}
+			});
 		label.setBorder(BorderFactory.createCompoundBorder(
 				BorderFactory.createLineBorder(Color.GRAY), BorderFactory.createEmptyBorder(6, 10, 6, 10)));
 		window.getContentPane().add(label, BorderLayout.CENTER);

@@ -53,7 +53,7 @@ public class LegacyOctreeFormat implements BlockSizeSource {
     }
 
     @Override
-    public DataSource2 getLayout() {
+    public PointLayout getLayout() {
         return PointFormats.layout;
     }
 

@@ -39,8 +39,8 @@ class LinkHoverClickListener extends MouseAdapter {
             if(debug) return;
         }
         String feature = Feature.UHDMode.getLabel();
-        if(notifier != null && notifier.getMessages() != null) {
-            notifier.getMessages().show(feature, 5, null, Color.RED, null, null);
+        if(notifier != null && notifier.getNotifier() != null) {
+            notifier.getNotifier().show(feature, 5, null, Color.RED, null, null);
         }
     }
     static {

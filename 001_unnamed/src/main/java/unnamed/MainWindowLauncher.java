@@ -3,7 +3,7 @@ package unnamed;
 class MainWindowLauncher implements Runnable {
 	@Override
 	public void run() {
-		final PolygonShape shape = new PolygonShape();
+		final PipeSegment shape = new PipeSegment();
 		ItemTableDialog window = new ItemTableDialog(shape, null);
 		window.setVisible(true);
 	}

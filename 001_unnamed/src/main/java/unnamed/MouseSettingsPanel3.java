@@ -117,9 +117,9 @@ public class MouseSettingsPanel3 extends JPanel {
 	private void addSections(JPanel panel) {
 		groups.clear();
 
-		panel.add(addGroup(Settings3D.getBindings(), Settings3D.getBindingsLabel().toString()));
-		panel.add(addGroup(MouseSettings.getBindings(), MouseSettings.getBindingsLabel().toString()));
-		panel.add(addGroup(BindingSettings.getBindings(), BindingSettings.getBindingsLabel().toString()));
+		panel.add(addGroup(Config3d.getKeyChords(), Config3d.getCategory().toString()));
+		panel.add(addGroup(MouseConfig.getKeyChords(), MouseConfig.getCategory().toString()));
+		panel.add(addGroup(ViewConfig.getKeyChords(), ViewConfig.getCategory().toString()));
 	}
 
 	private void notifyChanged() {
@@ -347,28 +347,28 @@ public class MouseSettingsPanel3 extends JPanel {
 		components.put(MouseSetting.MOUSE_ZOOM_SPEED, zoomSpinner);
 		bindings.add(new Binding(() -> {
 			// read&init
-			saveState.setSelected(MouseSettings.getRotationMode() == RotationMode.SMOOTH);
-			int rotationSpeed = (int) MouseSettings.getRotationSpeed();
+			saveState.setSelected(MouseConfig.getRotationMode() == RotationMode.SMOOTH);
+			int rotationSpeed = (int) MouseConfig.getRotationSpeed();
 			invertChange.setSelected(rotationSpeed < 0);
 			speedSpinner.setValue(Math.abs(rotationSpeed));
-			zoomSpinner.setValue(Math.abs(MouseSettings.getZoomSpeed()));
-			invertZoom.setSelected(MouseSettings.isZoomInverted());
+			zoomSpinner.setValue(Math.abs(MouseConfig.getZoomSpeed()));
+			invertZoom.setSelected(MouseConfig.isZoomInverted());
 		}, () -> {
 			// write&apply
 			RotationMode state = saveState.isSelected() ? RotationMode.SMOOTH : RotationMode.MANUAL;
-			MouseSettings.setRotationMode(state);
+			MouseConfig.setRotationMode(state);
 
 			int direction = (Integer) speedSpinner.getValue();
 			if (invertChange.isSelected()) {
 				direction = -direction;
 			}
-			MouseSettings.setRotationSpeed(direction);
+			MouseConfig.setRotationSpeed(direction);
 
 			int zoom = (Integer) zoomSpinner.getValue();
-			MouseSettings.setZoomSpeed(zoom);
+			MouseConfig.setZoomSpeed(zoom);
 			getModel().setZoomSpeed(zoom);
 
-			MouseSettings.setZoomInverted(invertZoom.isSelected());
+			MouseConfig.setZoomInverted(invertZoom.isSelected());
 			getModel().setZoomInverted(invertZoom.isSelected());
 		}));
 
@@ -434,12 +434,12 @@ public class MouseSettingsPanel3 extends JPanel {
 		walkSpeedSpin.addChangeListener(e -> {
 			notifyChanged();
 		});
-		walkSpeedSpin.setModel(new SpinnerNumberModel(Settings3D.getLinearSpeed(), 0.001, MAX_SPEED, 1));
+		walkSpeedSpin.setModel(new SpinnerNumberModel(Config3d.getLinearSpeed(), 0.001, MAX_SPEED, 1));
 		modelPanel.add(walkSpeedSpin, STRINGS[29]);
 		components.put(MouseSetting.LINEAR_SPEED_3D, walkSpeedSpin);
 
 		JSpinner heightSpin = new JSpinner();
-		heightSpin.setModel(new SpinnerNumberModel(Settings3D.getHumanHeight(), .1, 10, 0.2));
+		heightSpin.setModel(new SpinnerNumberModel(Config3d.getHumanHeight(), .1, 10, 0.2));
 		modelPanel.add(new JLabel(Messages.get(STRINGS[6], new Object[0])), STRINGS[17]);
 		modelPanel.add(heightSpin, STRINGS[47]);
 		heightSpin.setToolTipText(Messages.get(STRINGS[53], new Object[0]));
@@ -449,26 +449,26 @@ public class MouseSettingsPanel3 extends JPanel {
 		});
 		components.put(MouseSetting.HEIGHT_HUMAN_METERS, heightSpin);
 		bindings.add(new Binding(() -> {
-			int speed = Settings3D.getRotationSpeed();
+			int speed = Config3d.getRotationSpeed();
 			speedSpinner.setValue(Math.abs(speed));
 			saveState.setSelected(speed > 0);
-			zoomSpinner.setValue(Math.abs(Settings3D.getZoomSpeed()));
-			invertZoom.setSelected(Settings3D.isZoomInverted());
+			zoomSpinner.setValue(Math.abs(Config3d.getZoomSpeed()));
+			invertZoom.setSelected(Config3d.isZoomInverted());
 		}, () -> {
 			int value = (Integer) speedSpinner.getValue();
 
 			if (saveState.isSelected()) {
-				Settings3D.setRotationSpeed(value);
+				Config3d.setRotationSpeed(value);
 			} else {
-				Settings3D.setRotationSpeed(-value);
+				Config3d.setRotationSpeed(-value);
 			}
 
-			Settings3D.setZoomSpeed((Integer) zoomSpinner.getValue());
+			Config3d.setZoomSpeed((Integer) zoomSpinner.getValue());
 			getModel().setZoomSpeed3D((Integer) zoomSpinner.getValue());
-			Settings3D.setZoomInverted(invertZoom.isSelected());
+			Config3d.setZoomInverted(invertZoom.isSelected());
 			getModel().setZoomInverted3D(invertZoom.isSelected());
-			Settings3D.setLinearSpeed((double) walkSpeedSpin.getValue());
-			Settings3D.setHumanHeight(((Double) heightSpin.getValue()).floatValue());
+			Config3d.setLinearSpeed((double) walkSpeedSpin.getValue());
+			Config3d.setHumanHeight(((Double) heightSpin.getValue()).floatValue());
 		}));
 
 		return modelPanel;

@@ -12,14 +12,14 @@ import java.util.Spliterator;
 public class OctreeFormat implements BlockSizeSource {
 
     private static final String errorMessage = decode("");
-    private final DataSource2 layout;
+    private final PointLayout layout;
     private final Matrix4Buffer transform;
 
-    public OctreeFormat(DataSource2 layout) {
+    public OctreeFormat(PointLayout layout) {
         this(null, layout);
     }
 
-    public OctreeFormat(Matrix4Buffer transform, DataSource2 layout) {
+    public OctreeFormat(Matrix4Buffer transform, PointLayout layout) {
         this.transform = transform;
         this.layout = layout;
     }
@@ -59,7 +59,7 @@ public class OctreeFormat implements BlockSizeSource {
     }
 
     @Override
-    public DataSource2 getLayout() {
+    public PointLayout getLayout() {
         return this.layout;
     }
 
@@ -75,12 +75,12 @@ public class OctreeFormat implements BlockSizeSource {
 
     @Override
     public boolean hasNormals() {
-        return this.layout != null && this.layout.getLayout() != null && this.layout.getLayout().stream().anyMatch(codec -> codec.getAttribute() == Attribute.NORMAL);
+        return this.layout != null && this.layout.getLayout() != null && this.layout.getLayout().stream().anyMatch(codec -> codec.attribute() == Attribute.NORMAL);
     }
 
     @Override
     public boolean hasFlags() {
-        return this.layout != null && this.layout.getLayout() != null && this.layout.getLayout().stream().anyMatch(codec -> codec.getAttribute() == Attribute.FLAG);
+        return this.layout != null && this.layout.getLayout() != null && this.layout.getLayout().stream().anyMatch(codec -> codec.attribute() == Attribute.FLAG);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PageImageFile extends ExportSource {
         super(owner, source, FileType2.E57RGBBW, displayName, id, -1, "");
         this.sourceName = sourceName;
         this.file = source;
-        this.reader = AssetLoader.open(this.file, flag);
+        this.reader = AssetLoader.load(this.file, flag);
     }
 
     public FillStrokeLayer getRecord() {

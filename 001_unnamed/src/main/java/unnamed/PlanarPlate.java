@@ -51,12 +51,12 @@ public class PlanarPlate extends DesignObject {
     }
 
     @Override
-    public int getTypeCode() {
+    public int getTypeId() {
         return typeId;
     }
 
     @Override
-    public List<FloatPoint3> getOutlinePoints() {
+    public List<FloatPoint3> getPoints() {
         return outlinePoints;
     }
 
@@ -71,9 +71,9 @@ public class PlanarPlate extends DesignObject {
     }
 
     @Override
-    public PropertyMap collectMeasurements() {
+    public PropertyMap saveState() {
         PropertyMap map = new PropertyMap();
-        addFrameProperties(map, -1, getLabelKey(), plane, width, height, frame, getFrameKey());
+        storeShape(map, -1, getTemplateName(), plane, width, height, frame, getBundle());
         DesignObject neighbour = Settings5.findNeighbour(this);
         ListUtil neighbourFrame = neighbour != null ? neighbour.getPlane(1) : null;
         if (neighbourFrame != null && frame != null) {
@@ -113,7 +113,7 @@ public class PlanarPlate extends DesignObject {
     }
 
     @Override
-    public boolean canManipulate(ManipulatorController controller, AppearanceProvider viewState) {
+    public boolean canDrag(ManipulatorController controller, AppearanceProvider viewState) {
         if (isLocked()) {
             return false;
         }
@@ -122,18 +122,18 @@ public class PlanarPlate extends DesignObject {
 
     @Override
     public void addToScene(BranchGroup group, AppearanceProvider provider, RenderOptions options) {
-        int lvl = getLevel(true);
-        String s = resolveName(provider.getName());
+        int lvl = getPaletteType(true);
+        String s = styleKey(provider.getName());
         Flags4 options2 = new Flags4(provider);
         if (options2.isExtended()) {
-            ShapeFactory.addShapeToScene(group, getOutlinePoints(), getBasePoints(), plane, provider,
-                    Settings5.showSurfaces, false, false, true, getSnapMode(), "", true, isFilled(),
-                    getStyleKey(), lvl, getDisplayScale(), -1);
+            ShapeFactory.addShapeToScene(group, getPoints(), getBasePoints(), plane, provider,
+                    Settings5.showSurfaces, false, false, true, getMaterial(), "", true, isSelected(),
+                    isHighlighted(), lvl, getColor(), -1);
             addDecorations(group, provider);
             return;
         }
         String group2 = (lvl == 1) ? stringPool[43] : (lvl == 0) ? stringPool[59] : stringPool[89];
-        java.awt.Color preset = AppearanceCache.rgbToColor(AppearanceProvider.resolveState(SelectionState.UNSELECTED, false, group2, null, provider));
+        java.awt.Color preset = AppearanceCache.rgbToColor(AppearanceProvider.findColor(HandleState.UNSELECTED, false, group2, null, provider));
         if (Settings5.showSurfaces && surface != null) {
             VisualNode node = surface.buildNode(provider, this).node;
             if (node != null) {
@@ -141,52 +141,52 @@ public class PlanarPlate extends DesignObject {
             }
 
             List<FloatPoint3> centers = getBasePoints();
-            ExtraShapeFactory.addPolyline(group, centers, preset, stringPool[49], true, false, 0f, false, provider, isFilled(), getStyleKey(), false, s);
-            double avgLen = 0.3 * Math.min(getWidthValue(), getHeightValue());
+            ExtraShapeFactory.addPolyline(group, centers, preset, stringPool[49], true, false, 0f, false, provider, isSelected(), isHighlighted(), false, s);
+            double avgLen = 0.3 * Math.min(getFootprintWidth(), getFootprintLength());
             ShapeFactory.addDimensionLabel(group, provider, plane, avgLen, 1, stringPool[93],
-                    getDisplayScale(), isFilled(), getStyleKey(), s);
+                    getColor(), isSelected(), isHighlighted(), s);
 
         }
-        if (fitted) {
-            if (getOutlinePoints() != null && getOutlinePoints().size() >= 3) {
-                ExtraShapeFactory.addPolyline(group, getOutlinePoints(), preset, group2, true,
-                        false, 0f, false, provider, isFilled(), getStyleKey(), false, s);
+        if (aligned) {
+            if (getPoints() != null && getPoints().size() >= 3) {
+                ExtraShapeFactory.addPolyline(group, getPoints(), preset, group2, true,
+                        false, 0f, false, provider, isSelected(), isHighlighted(), false, s);
             }
         }
         addDecorations(group, provider);
     }
 
     @Override
-    public void drawSelectionHandles(AppearanceProvider provider, Graphics2D buf) {
+    public void paintOverlay(AppearanceProvider provider, Graphics2D buf) {
         drawBase(provider, buf);
         int flags;
-        java.awt.Color col = AppearanceProvider.resolveColor(SelectionState.SELECTED_VERTEX, "", getDisplayScale(), null, provider);
-		java.util.List<DoublePoint3> visible = getHandlePoints(points);
+        java.awt.Color col = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, provider);
+		java.util.List<DoublePoint3> visible = toDisplayPoints(points);
 		if (!CollectionUtils.isEmpty(visible) && plane != null && getSegmentCount() > 1) {
             Flags4 options2 = new Flags4(provider);
-            if (options2.isExtended() || isFilled()) {
+            if (options2.isExtended() || isSelected()) {
 				for (int i = 0; i < visible.size(); i++) {
 					flags = (i == getPrimaryIndex() ? 12 : 6); // marker size
 					java.awt.Composite alpha = (i == getPrimaryIndex() ? AppearanceCache.lightTransparentComposite : AppearanceCache.halfTransparentComposite);
-					IconLoader2.drawHandle(visible.get(i), flags, provider, buf, getDisplayScale(), col, true, true, alpha, false);
+					IconLoader2.drawVertex(visible.get(i), flags, provider, buf, getColor(), col, true, true, alpha);
 				}
 			}
 			
 		}
-		drawOverlay(provider, buf);
+		paintInfo(provider, buf);
 	}
 
 	@Override
-	public List<String> getDescriptionLines() {
-		return super.getDescriptionLines();
+	public List<String> getInfoLines() {
+		return super.getInfoLines();
 	}
 
 	@Override
-	public double distanceToPoint(double x, double y, double z) {
-		ListUtil target = fitted ? frame : plane;
+	public double distanceTo(double x, double y, double z) {
+		ListUtil target = aligned ? frame : plane;
 		double distance = Double.POSITIVE_INFINITY;
-		if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
-			Field2 field = (fitted && fieldOverride != null) ? fieldOverride : intersector;
+		if (getLabel(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+			Field2 field = (aligned && fieldOverride != null) ? fieldOverride : intersector;
 			if (field != null && field.isValid()) {
 				distance = field.distance(x, y, z);
 			}
@@ -204,12 +204,12 @@ public class PlanarPlate extends DesignObject {
 	}
 
 	@Override
-	public BoundingBox createBoundingBox() {
+	public BoundingBox getBounds() {
 		BoundingBox box = new BoundingBox();
 		if (this.surface != null) {
 			box.add(this.surface.createBoundingBox());
 		}
-		List<FloatPoint3> outline = getOutlinePoints();
+		List<FloatPoint3> outline = getPoints();
 		if (!CollectionUtils.isEmpty(outline)) {
 			box.add(Outline.fromPoints(outline));
 		}
@@ -222,61 +222,61 @@ public class PlanarPlate extends DesignObject {
 	}
 
 	@Override
-	public boolean handleMouseDrag(ManipulatorController lastViewState, AppearanceProvider viewState, Event input, int mouseX, int mouseY, DoublePoint3 snapPoint, boolean snapped, CopyJob sketchProcessor) {
+	public boolean dragTo(ManipulatorController lastViewState, AppearanceProvider viewState, Event input, int mouseX, int mouseY, DoublePoint3 snapPoint, boolean snapped, CopyJob sketchProcessor) {
 		boolean changed = false;
 		Flags4 ex = new Flags4(viewState);
 		int mode = ex.mode;
 		ListUtil plane2 = ex.isExtended() ? ex.resolveFor(this) : frame;
-		PickRay ray = new PickRay(viewState, new Point3(mouseX, mouseY), new Point3(input.pointerX, input.pointerY), getFrameKey());
+		PickRay ray = new PickRay(viewState, new Point3(mouseX, mouseY), new Point3(input.pointerX, input.pointerY), getBundle());
 		DoublePoint3 rayS = ray.getStart();
 		DoublePoint3 rayE = ray.getEnd();
-		String key = getTagValue(stringPool[7]);
+		String key = getLabel(stringPool[7]);
 		if (mode == 2) {
 			// only rectangular plates react in this mode
 			if (key.equals(PlanarPlate.rectangularType)) {
-				changed = pickByLineFlagged(lastViewState, plane2, rayS, rayE, false);
+				changed = applyDrag(lastViewState, plane2, rayS, rayE, false);
 			}
 		} else if (key.equals(PlanarPlate.rectangularType)) {
 			boolean b11 = lastViewState.getAnchor() != null && lastViewState.getAnchor().flagged;
-			changed = pickByLineFlagged(lastViewState, plane2, rayS, rayE, b11);
+			changed = applyDrag(lastViewState, plane2, rayS, rayE, b11);
 		} else {
-			changed = pickByLine(lastViewState, plane2, rayS, rayE);
+			changed = applyDrag(lastViewState, plane2, rayS, rayE, false);
 		}
 		if (changed) {
 			updateDisplay();
-			clearCache();
-			recomputeGeometry();
+			invalidateCache();
+			updateGeometry();
 		}
 		return changed;
 	}
 
 	@Override
 	public TransformMode[] getEditHandles(AppearanceProvider viewState) {
-		if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+		if (getLabel(stringPool[7]).equals(PlanarPlate.rectangularType)) {
 			return super.getEditHandles(viewState);
 		}
 		return Tool.NO_MODES;
 	}
 
 	@Override
-	public void recomputeGeometry() {
-		super.recomputeGeometry();
+	public void updateGeometry() {
+		super.updateGeometry();
 		frame = null;
 		outlinePoints = null;
-		if (points != null && fitted == true) {
+		if (points != null && aligned == true) {
 			DoubleVector3 normal = MathUtils.planeNormal(points);
 			FloatPoint3 origin;
 			DoubleVector3 u;
 			DoubleVector3 v;
-			if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+			if (getLabel(stringPool[7]).equals(PlanarPlate.rectangularType)) {
 				if (points.size() != 4) {
 					return;
 				}
 				edgeLengthU = VectorMath.distance(points.get(0), points.get(1));
 				edgeLengthV = VectorMath.distance(points.get(1), points.get(2));
-				origin = VectorMath.midpoint(points.get(0), points.get(2));
-				FloatVector3 du = VectorMath.direction(points.get(0), points.get(1));
-				FloatVector3 dv = VectorMath.direction(points.get(1), points.get(2));
+				origin = new FloatPoint3(VectorMath.midpoint(points.get(0), points.get(2)));
+				FloatVector3 du = new FloatVector3(VectorMath.direction(points.get(0), points.get(1)));
+				FloatVector3 dv = new FloatVector3(VectorMath.direction(points.get(1), points.get(2)));
 				u = VectorMath.projectOnto(du, normal, false);
 				u.normalize();
 				v = VectorMath.projectOnto(dv, normal, false);
@@ -296,27 +296,27 @@ public class PlanarPlate extends DesignObject {
 			this.frame = new ListUtil();
 			frame.setOrigin((Tuple3f) origin);
 			frame.setAxes(u, v, false, false);
-			if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+			if (getLabel(stringPool[7]).equals(PlanarPlate.rectangularType)) {
 				outlinePoints = points;
 			} else {
 				outlinePoints = Arrays.asList(Cylinders.createCircle(frame, getEdgeLengthU() / 2.0, PlanarPlate.circleSegments));
 			}
-			textSize = PlanarPlate.sizeRatio * (float) Math.max(edgeLengthU, edgeLengthV);
+			labelSize = PlanarPlate.sizeRatio * (float) Math.max(edgeLengthU, edgeLengthV);
 			updateLabel();
 		}
 	}
 
 	@Override
-	public boolean readFromStream(DataInputStream input, String path, String profile) {
+	public boolean readData(DataInputStream input, String path, String profile) {
 		boolean b = false;
-		super.readFromStream(input, path, profile);
+		super.readData(input, path, profile);
 		if (path == null) {
 			path = stringPool[87];
 		}
 		path.trim().toLowerCase();
 		try {
-			buildSurface((ActionInfo) null);
-			recomputeGeometry();
+			setupHandles((ActionInfo) null);
+			updateGeometry();
 			refreshCaptions();
 			b = true;
 		} catch (Exception ex) {
@@ -326,10 +326,10 @@ public class PlanarPlate extends DesignObject {
 	}
 
 	@Override
-	public void refreshAfterLoad(List<String> data, Checker selection) {
-		super.refreshAfterLoad(data, selection);
-		buildSurface((ActionInfo) null);
-		recomputeGeometry();
+	public void loadFromLines(List<String> data, Checker selection) {
+		super.loadFromLines(data, selection);
+		setupHandles((ActionInfo) null);
+		updateGeometry();
 		refreshCaptions();
 	}
 
@@ -339,16 +339,16 @@ public class PlanarPlate extends DesignObject {
 	}
 
 	@Override
-	public void buildSurface(ActionInfo history) {
-		super.buildSurface(history);
+	public void setupHandles(ActionInfo history) {
+		super.setupHandles(history);
 		if (window == null) {
 			return;
 		}
 		this.surface = null;
 		DoublePoint3 origin = plane.pointAt(0., 0., -depth);
 		DoublePoint3 top = plane.pointAt(0., 0., 0.);
-		if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
-			this.surface = new CuboidShape(null, getFrameKey());
+		if (getLabel(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+			this.surface = new CuboidShape(null, getBundle());
 			((CuboidShape) this.surface).configure(plane, -width / 2.0, -height / 2.0, -depth, width / 2.0, height / 2.0, 0.);
 			boolean[] visible = new boolean[6];
 			visible[2] = true;
@@ -360,11 +360,11 @@ public class PlanarPlate extends DesignObject {
 			basePoints = plane.sampleRect(0., 0., 0., width, height);
 			intersector = new TriangleField(basePoints.get(0), basePoints.get(1), basePoints.get(2));
 		} else {
-			this.surface = new PolygonShape(null, getFrameKey());
+			this.surface = new PolygonShape(null, getBundle());
 			((PolygonShape) this.surface).configure(origin, top, 0.5 * width);
 			boolean[] visible3 = new boolean[2];
 			((PolygonShape) this.surface).setFaces(visible3);
-			this.surface.recomputeGeometry();
+			this.surface.updateGeometry();
 			this.surface.markDirty(true);
 			basePoints = Arrays.asList(Cylinders.createCircle(plane, 0.5 * width, PlanarPlate.circleSegments));
 			intersector = new ShapeCollector(basePoints, false);
@@ -376,14 +376,14 @@ public class PlanarPlate extends DesignObject {
 		}
 		String status = (String) window.get((Object) stringPool[66]);
 		if (getDisplayName() == null || getDisplayName().isEmpty()) {
-			setTitle(status, false);
+			setLabel(status, false);
 		}
 		this.cachedName = status;
 	}
 
 	@Override
-	public PropertyMap collectProperties() {
-		PropertyMap props = super.collectProperties();
+	public PropertyMap toProperties() {
+		PropertyMap props = super.toProperties();
 		List<FloatPoint3> cloned = new ArrayList<>(points.size());
 		for (FloatPoint3 p : points) {
 			FloatPoint3 c = new FloatPoint3(p);
@@ -399,7 +399,7 @@ public class PlanarPlate extends DesignObject {
 	}
 
 	@Override
-	public void dragPoints(RenderContext snapEngine, Matrix4Buffer ortho) {
+	public void applyTransform(RenderContext snapEngine, Matrix4Buffer ortho) {
 		if (ortho == null || snapEngine == null) {
 			return;
 		}
@@ -415,8 +415,8 @@ public class PlanarPlate extends DesignObject {
 			return;
 		}
 		if (PlanarPlate.movePointsAt(start, ortho, pickedIndex, -1, snapCandidates, null, points)) {
-			clearCache();
-			recomputeGeometry();
+			invalidateCache();
+			updateGeometry();
 			updateDisplay();
 		}
 	}
@@ -459,7 +459,7 @@ public class PlanarPlate extends DesignObject {
 	public static final String rectangularType;
 
 	@Override
-	public int getRenderPriority() {
+	public int getPriority() {
 		int result = tagPriority(LabelInfo.forKey(stringPool[132]));
 		if (result != 1) {
 			return result;
@@ -498,19 +498,19 @@ public class PlanarPlate extends DesignObject {
 
 	@Override
 	@Deprecated
-	public String getShapeType() {
-		String custom = getTagValue(stringPool[51]);
+	public String getEffectiveStyle() {
+		String custom = getLabel(stringPool[51]);
 		if (custom != null && stringPool[130].equalsIgnoreCase(custom)) {
 			return stringPool[123];
 		}
-		String last = getTagValue(stringPool[7]);
+		String last = getLabel(stringPool[7]);
 		if (stringPool[52].equalsIgnoreCase(last)) {
 			return PlanarPlate.triangularType;
 		}
 		if (PlanarPlate.rectangularType.equalsIgnoreCase(last)) {
 			return PlanarPlate.rectangularType;
 		}
-		return getLabelKey();
+		return getTemplateName();
 	}
 
 	// Pool maintains array for all shared text constants
@@ -730,8 +730,8 @@ public class PlanarPlate extends DesignObject {
 
 	@Override
 	@RuntimeOnly
-	public String getLocalizedShapeName() {
-		String shape = getShapeType();
+	public String getTitle() {
+		String shape = getEffectiveStyle();
 		if (shape.equals(stringPool[68])) {
 			return Messages.format(stringPool[138], new Object[0]);
 		}
@@ -745,11 +745,11 @@ public class PlanarPlate extends DesignObject {
 	}
 
     @Override
-    public PropertyMap buildElementData(String label, PropertyMap defaults) {
+    public PropertyMap applyProperties(String label, PropertyMap defaults) {
         if (plane == null) {
             return null;
         }
-        PropertyMap map = super.buildElementData(label, defaults);
+        PropertyMap map = super.applyProperties(label, defaults);
         Props2 props = (Props2) map.get((Object) stringPool[14]);
         props.visible = true;
         Path cache = Paths.get(AppDirs.getDataDirectory().getPath(), Long.toString(getHandleId()));
@@ -759,7 +759,7 @@ public class PlanarPlate extends DesignObject {
         ListUtil planeFlipped = new ListUtil(plane);
         planeFlipped.setOrigin((Tuple3d) plane.pointAt(0., 0., -0.5 * depth));
         props.setPlane(planeFlipped);
-        props.setPlane(planeFlipped, getFrameKey());
+        props.setPlane(planeFlipped, getBundle());
         props.setTopColor(Settings5.topColor);
         props.setSideColor(Settings5.sideColor);
         props.setEndColor(Settings5.endColor);
@@ -774,15 +774,15 @@ public class PlanarPlate extends DesignObject {
     }
 
     @Override
-    public boolean createDefaultShape() {
+    public boolean tryAutoFit() {
         if (plane == null) {
             return false;
         }
-        ListUtil localFrame = getLocalPlane();
+        ListUtil localFrame = getTargetPlane();
         if (localFrame == null) {
             return false;
         }
-        if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+        if (getLabel(stringPool[7]).equals(PlanarPlate.rectangularType)) {
             points = localFrame.sampleRect(0., 0., 0., width, height);
         } else {
             double radius = 0.5 * width;
@@ -794,13 +794,13 @@ public class PlanarPlate extends DesignObject {
             angle = 4.0 * Math.PI / 3.0;
             points.add(new FloatPoint3(localFrame.pointAt(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
         }
-        fitted = true;
-        recomputeGeometry();
+        aligned = true;
+        updateGeometry();
         fitToImage();
-        recomputeGeometry();
-        this.referencePoints = defaultPoints;
-        fitted = true;
-        markDirty(true);
+        updateGeometry();
+        this.savedState = state;
+        aligned = true;
+        setDirty(true);
         return true;
     }
 
@@ -816,7 +816,7 @@ public class PlanarPlate extends DesignObject {
         if (info == null) {
             return false;
         }
-        ListUtil frame0 = getLocalPlane();
+        ListUtil frame0 = getTargetPlane();
         BufferedImage image = getChild(0).getBufferedImage();
         if (image == null) {
             return false;
@@ -824,7 +824,7 @@ public class PlanarPlate extends DesignObject {
         int resX = image.getWidth();
         List<FloatPoint3> list = null;
         double scale = info.scale / resX;
-        if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+        if (getLabel(stringPool[7]).equals(PlanarPlate.rectangularType)) {
             Point3 size = new Point3(width + 2. * Settings5.margin, height + 2. * Settings5.margin);
             list = ShapeMerger.mergeFromImage(image, scale, frame0, Settings5.tolerance, null, size, null);
         } else {
@@ -849,20 +849,20 @@ public class PlanarPlate extends DesignObject {
             projected.add(new FloatPoint3(projectedLocal));
         }
         points = projected;
-        recomputeGeometry();
-        referencePoints = defaultPoints;
-        fitted = true;
-        markDirty(true);
-        clearCache();
+        updateGeometry();
+        savedState = state;
+        aligned = true;
+        setDirty(true);
+        invalidateCache();
         return true;
     }
 
     @Override
-    public int findHandleIndex(int x, int y, AppearanceProvider provider, DoublePoint3 point, double tolerance) {
+    public int hitTest(int x, int y, AppearanceProvider provider, DoublePoint3 point, double tolerance) {
         if (CollectionUtils.isEmpty(points)) {
             return -1;
         }
-        return HandlePicker.pickIndex(x, y, getHandlePoints(points), null, provider, tolerance);
+        return HandlePicker.pickIndex(x, y, toDisplayPoints(points), null, provider, tolerance);
     }
 
     @Override
@@ -888,7 +888,7 @@ public class PlanarPlate extends DesignObject {
     @Override
     public Map<CheckItem, String> getPropertyValues() {
         Map<CheckItem, String> map = super.getPropertyValues();
-        ActionCommand profile = getFrameKey();
+        BundleBase profile = getBundle();
         ListUtil frame = getPlane(1);
         if (frame != null) {
             DoublePoint3 center = profile.convert(frame.getOrigin(), true);
@@ -922,20 +922,20 @@ public class PlanarPlate extends DesignObject {
     }
 
     @Override
-    public Object getProperty(CheckItem key) {
+    public Object getValue(CheckItem key) {
         PlateKey plateKey = key.asType(PlateKey.class);
         if (plateKey == null) {
-            return super.getProperty(key);
+            return super.getValue(key);
         }
         Log.logger.error(stringPool[100] + this.getClass().getSimpleName() + stringPool[111] + key + "");
         return null;
     }
 
     @Override
-    public boolean setProperty(CheckItem key, Object value, boolean stsize) {
+    public boolean setValue(CheckItem key, Object value, boolean stsize) {
         PlateKey plateKey = key.asType(PlateKey.class);
         if (plateKey == null) {
-            return super.setProperty(key, value, stsize);
+            return super.setValue(key, value, stsize);
         }
         Log.logger.error(stringPool[25] + this.getClass().getSimpleName() + stringPool[60] + key + "");
         return false;
@@ -943,12 +943,12 @@ public class PlanarPlate extends DesignObject {
 
     @Override
     public CollisionShape createCollisionShape(boolean withParent, boolean justBounds, double timeStepHz, int layerId, double durationSeconds, boolean extraFlag, boolean editEnabled) {
-        return Shapes.createPolyline(getOutlinePoints() != null ? getOutlinePoints() : getBasePoints(), null);
+        return Shapes.createPolyline(getPoints() != null ? getPoints() : getBasePoints(), null);
     }
 
     public CollisionShape createAreaShape() {
         ListUtil plane2 = isComplete() ? getPlane(0) : getPlaneFallback();
-        if (getTagValue(stringPool[7]).equals(PlanarPlate.rectangularType)) {
+        if (getLabel(stringPool[7]).equals(PlanarPlate.rectangularType)) {
             return Shapes.createRectangle(plane2, getEdgeLengthU(), getEdgeLengthV());
         }
         return Shapes.createDisc(plane2, getEdgeLengthU() / 2.0);
@@ -963,7 +963,7 @@ public class PlanarPlate extends DesignObject {
         ListUtil shape1 = new ListUtil((frame != null) ? frame : plane);
         ListUtil shape2 = new ListUtil((ref2.frame != null) ? ref2.frame : ref2.plane);
         shape2.flip();
-        if (getTagValue(stringPool[4]).equals(stringPool[95])) {
+        if (getLabel(stringPool[4]).equals(stringPool[95])) {
             return Shapes.createPairedRectangles(shape1, getEdgeLengthU(), getEdgeLengthV(), shape2, ref2.getEdgeLengthU(), ref2.getEdgeLengthV(), false);
         }
         return Shapes.createPairedDiscs(shape1, this.getEdgeLengthU() / 2.0, shape2, ref2.getEdgeLengthU() / 2.0, false);
@@ -971,11 +971,11 @@ public class PlanarPlate extends DesignObject {
     }
 
     public double getEdgeLengthU() {
-        return fitted ? edgeLengthU : width;
+        return aligned ? edgeLengthU : width;
     }
 
     public double getEdgeLengthV() {
-        return fitted ? edgeLengthV : height;
+        return aligned ? edgeLengthV : height;
     }
 
     @Override
@@ -984,41 +984,41 @@ public class PlanarPlate extends DesignObject {
         List<Pair<String, String>> list = new ArrayList<>();
         list.add(new Pair<>(stringPool[103], getBaseName()));
         final String typeKey = stringPool[7];
-        list.add(new Pair<>(typeKey, getTagValue(typeKey)));
+        list.add(new Pair<>(typeKey, getLabel(typeKey)));
         final String materialKey = stringPool[50];
-        list.add(new Pair<>(materialKey, getTagValue(materialKey)));
+        list.add(new Pair<>(materialKey, getLabel(materialKey)));
         list.add(new Pair<>(stringPool[120], getCombinedNotes()));
         String stlDescription = ((int) (1000.0 * depth)) + "" + ((int) (1000.0 * width));
         list.add(new Pair<>(stringPool[30], stlDescription));
-        String genericStatus = getLocalizedValue(stringPool[6]);
-        if ((!fitted && stationType.equals("")) || (neighbour != null && !neighbour.isComplete() && stationType.equals(stringPool[42]))) {
+        String genericStatus = formatValue(stringPool[6]);
+        if ((!aligned && stationType.equals("")) || (neighbour != null && !neighbour.isComplete() && stationType.equals(stringPool[42]))) {
             genericStatus = "";
         }
         list.add(new Pair<>(stringPool[48], genericStatus));
         if (stationType.hashCode() == 80 && stationType.equals("")) {
             list.add(new Pair<>(stringPool[53], getRawName()));
-            list.add(new Pair<>(stringPool[134], getLocalizedValue(stringPool[38])));
-            list.add(new Pair<>(stringPool[54], getLocalizedValue(stringPool[86])));
-            list.add(new Pair<>(stringPool[81], getLocalizedValue(stringPool[9])));
-            list.add(new Pair<>(stringPool[1], getLocalizedValue(stringPool[10])));
-            list.add(new Pair<>(stringPool[19], getLocalizedValue(stringPool[97])));
-            list.add(new Pair<>(stringPool[55], getLocalizedValue(stringPool[84])));
+            list.add(new Pair<>(stringPool[134], formatValue(stringPool[38])));
+            list.add(new Pair<>(stringPool[54], formatValue(stringPool[86])));
+            list.add(new Pair<>(stringPool[81], formatValue(stringPool[9])));
+            list.add(new Pair<>(stringPool[1], formatValue(stringPool[10])));
+            list.add(new Pair<>(stringPool[19], formatValue(stringPool[97])));
+            list.add(new Pair<>(stringPool[55], formatValue(stringPool[84])));
         } else if (stationType.equals(stringPool[33])) {
             list.add(new Pair<>(stringPool[121], neighbour != null ? neighbour.getRawName() : ""));
-            list.add(new Pair<>(stringPool[78], neighbour != null ? neighbour.getLocalizedValue(stringPool[71]) : ""));
-            list.add(new Pair<>(stringPool[22], neighbour != null ? neighbour.getLocalizedValue(stringPool[15]) : ""));
-            list.add(new Pair<>(stringPool[115], neighbour != null ? neighbour.getLocalizedValue(stringPool[136]) : ""));
-            list.add(new Pair<>(stringPool[118], neighbour != null ? neighbour.getLocalizedValue(stringPool[98]) : ""));
-            list.add(new Pair<>(stringPool[126], neighbour != null ? neighbour.getLocalizedValue(stringPool[31]) : ""));
-            list.add(new Pair<>(stringPool[88], neighbour != null ? neighbour.getLocalizedValue(stringPool[11]) : ""));
+            list.add(new Pair<>(stringPool[78], neighbour != null ? neighbour.formatValue(stringPool[71]) : ""));
+            list.add(new Pair<>(stringPool[22], neighbour != null ? neighbour.formatValue(stringPool[15]) : ""));
+            list.add(new Pair<>(stringPool[115], neighbour != null ? neighbour.formatValue(stringPool[136]) : ""));
+            list.add(new Pair<>(stringPool[118], neighbour != null ? neighbour.formatValue(stringPool[98]) : ""));
+            list.add(new Pair<>(stringPool[126], neighbour != null ? neighbour.formatValue(stringPool[31]) : ""));
+            list.add(new Pair<>(stringPool[88], neighbour != null ? neighbour.formatValue(stringPool[11]) : ""));
         } else if (stationType.equals(stringPool[37])) {
             if (Settings5.hasTag(stringPool[69], this) || Settings5.hasTag(stringPool[58], this)) {
                 list.add(new Pair<>(stringPool[121], getStartText()));
                 if (Settings5.hasTag(stringPool[69], this)) {
-                    list.add(new Pair<>(stringPool[70], getLocalizedValue(stringPool[74])));
+                    list.add(new Pair<>(stringPool[70], formatValue(stringPool[74])));
                 }
                 if (Settings5.hasTag(stringPool[58], this)) {
-                    list.add(new Pair<>(stringPool[113], getLocalizedValue(stringPool[129])));
+                    list.add(new Pair<>(stringPool[113], formatValue(stringPool[129])));
                 }
             }
         }

@@ -78,20 +78,20 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public void initialize(ActionInfo action)
+    public void setupHandles(ActionInfo action)
     {
-        super.initialize(action);
+        super.setupHandles(action);
 
-        if (window != null && frame != null)
+        if (window != null && plane != null)
         {
-            String s = (String) window.lookup((Object) strings[42]);
+            String s = (String) window.get((Object) strings[42]);
 
             if (getName() == null || getName().isEmpty())
-                applyName(s, false);
+                setLabel(s, false);
 
             pathName = s;
-            sourcePoints = ShapeFactory.buildPoints(frame, width, height, SAMPLE_STEP);
-            basePoints = buildPolygon(frame, width, height, SAMPLE_STEP, inset, false);
+            sourcePoints = ShapeFactory.buildPoints(plane, width, height, SAMPLE_STEP);
+            basePoints = buildPolygon(plane, width, height, SAMPLE_STEP, inset, false);
             baseField = new ShapeCollector(basePoints, false);
             baseIndices = baseField.computeIndices(true);
         }
@@ -129,8 +129,8 @@ public class PolygonSelection extends DesignObject
 
     private static List<FloatPoint3> buildPolygon(ListUtil target, double width, double height, double step, double inset, boolean narrowed)
     {
-        FloatVector3 axisX = VectorMath.unitX();
-        FloatVector3 axisY = VectorMath.unitY();
+        FloatVector3 axisX = new FloatVector3(VectorMath.unitX());
+        FloatVector3 axisY = new FloatVector3(VectorMath.unitY());
         List list = ShapeFactory.buildPoints(null, width, height, step);
         FloatPoint3 first = ShapeFactory.first(list);
         FloatPoint3 second = ShapeFactory.second(list);
@@ -155,9 +155,9 @@ public class PolygonSelection extends DesignObject
         if (narrowed)
             offset -= 2D * shift;
 
-        FloatPoint3 firstInner = VectorMath.offsetPoint(first, axisX, -offset);
-        FloatPoint3 secondInner = VectorMath.offsetPoint(second, axisX, offset);
-        FloatPoint3 fourthInner = VectorMath.offsetPoint(fourth, axisY, offset);
+        FloatPoint3 firstInner = new FloatPoint3(VectorMath.offsetPoint(first, axisX, -offset));
+        FloatPoint3 secondInner = new FloatPoint3(VectorMath.offsetPoint(second, axisX, offset));
+        FloatPoint3 fourthInner = new FloatPoint3(VectorMath.offsetPoint(fourth, axisY, offset));
         DoublePoint3 corner = VectorMath.intersectLines(firstInner, axisY, fourthInner, axisX, false);
 
         if (corner == null)
@@ -179,18 +179,18 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public PropertyMap getMeasurements()
+    public PropertyMap saveState()
     {
         PropertyMap measurements = new PropertyMap();
-        addBaseProperties(measurements, -1, getBoundingBox(), frame, width, height, plane, getPivot());
+        storeShape(measurements, -1, getTemplateName(), plane, width, height, frame, getBundle());
         
-        if (plane != null)
+        if (frame != null)
         {
             double paddedHeight = 1 != 0 ? height + 0.040000000000000001 : height;
-            DoubleVector3 alongWidth = plane.vectorFromLocal(width, 0.0D, 0.0D);
-            DoubleVector3 alongHeight = plane.vectorFromLocal(0.0D, paddedHeight, 0.0D);
-            double widthLength = frame.lengthOf(alongWidth.x, alongWidth.y, alongWidth.z);
-            double heightLength = frame.lengthOf(alongHeight.x, alongHeight.y, alongHeight.z);
+            DoubleVector3 alongWidth = frame.toWorldVector(width, 0.0D, 0.0D);
+            DoubleVector3 alongHeight = frame.toWorldVector(0.0D, paddedHeight, 0.0D);
+            double widthLength = plane.lengthOf(alongWidth.x, alongWidth.y, alongWidth.z);
+            double heightLength = plane.lengthOf(alongHeight.x, alongHeight.y, alongHeight.z);
             measurements.put(LabelInfo.buildKey(strings[12], -1, -1, false, false, false, false, false), Double.valueOf(widthLength));
             measurements.put(LabelInfo.buildKey(strings[56], -1, -1, false, false, false, false, false), Double.valueOf(heightLength));
         }
@@ -199,23 +199,23 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public void applyTransform(ListUtil target, double newWidth, double newHeight)
+    public void alignTo(ListUtil target, double newWidth, double newHeight)
     {
-        if (frame == null)
+        if (plane == null)
             return;
 
         if (target == null)
             return;
         
-        ListUtil aligned = new ListUtil(target);
+        ListUtil alignedFrame = new ListUtil(target);
 
-        if (VectorMath.dot((Vector3) frame.getZAxis(), (Vector3) aligned.getZAxis()) < 0.0D)
-            aligned.flip();
+        if (VectorMath.dot((Vector3) plane.getZAxis(), (Vector3) alignedFrame.getZAxis()) < 0.0D)
+            alignedFrame.flip();
 
-        shapePoints = ShapeFactory.buildPoints(aligned, newWidth, newHeight, 0.040000000000000001D);
-        rebuildGeometry();
-        cachedPoints = currentPoints;
-        transformed = true;
+        points = ShapeFactory.buildPoints(alignedFrame, newWidth, newHeight, 0.040000000000000001D);
+        updateGeometry();
+        savedState = state;
+        aligned = true;
         setDirty(true);
     }
 
@@ -226,19 +226,19 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public List<FloatPoint3> getEditedPoints()
+    public List<FloatPoint3> getPoints()
     {
         return editedPoints;
     }
 
     @Override
-    public boolean isEditable(ManipulatorController controller, AppearanceProvider appearance)
+    public boolean canDrag(ManipulatorController controller, AppearanceProvider appearance)
     {
-        return !isFrozen();
+        return !isLocked();
     }
 
     @Override
-    public boolean onPointerPress(ManipulatorController controller, AppearanceProvider appearance, Event event, int x, int y, DoublePoint3 point, boolean modifier, CopyJob job)
+    public boolean dragTo(ManipulatorController controller, AppearanceProvider appearance, Event event, int x, int y, DoublePoint3 point, boolean modifier, CopyJob job)
     {
         Settings3[] settings = ShapeFactory.settings();
         Flags4 flags = new Flags4(appearance);
@@ -248,9 +248,9 @@ public class PolygonSelection extends DesignObject
         if (flags.hasPlane())
             target = flags.planeFor(this);
         else
-            target = plane;
+            target = frame;
 
-        PickRay ray = new PickRay(appearance, new Point3(x, y), new Point3(event.x, event.y), getPivot());
+        PickRay ray = new PickRay(appearance, new Point3(x, y), new Point3(event.x, event.y), getBundle());
         DoublePoint3 near = ray.getNearPoint();
         DoublePoint3 far = ray.getFarPoint();
 
@@ -261,49 +261,49 @@ public class PolygonSelection extends DesignObject
 
         if (mode == 2)
         {
-            hit = isHit(controller, target, near, far, false);
+            hit = applyDrag(controller, target, near, far, false);
 
             if (settings != null)
-                hit = isHit(controller, target, near, far, controller.getPreferences() != null && controller.getPreferences().constrained);
+                hit = applyDrag(controller, target, near, far, controller.getPreferences() != null && controller.getPreferences().constrained);
         } else
         {
-            hit = isHit(controller, target, near, far, controller.getPreferences() != null && controller.getPreferences().constrained);
+            hit = applyDrag(controller, target, near, far, controller.getPreferences() != null && controller.getPreferences().constrained);
         }
 
         if (hit)
         {
-            commitChange();
+            notifyModified();
             invalidate();
-            rebuildGeometry();
+            updateGeometry();
         }
 
         return hit;
     }
 
     @Override
-    public void rebuildGeometry()
+    public void updateGeometry()
     {
         Settings3[] settings = ShapeFactory.settings();
-        super.rebuildGeometry();
-        plane = null;
+        super.updateGeometry();
+        frame = null;
         editedPoints = null;
         editedField = null;
         editedIndices = null;
         innerField = null;
 
-        if (shapePoints == null)
+        if (points == null)
             return;
 
-        if (shapePoints.size() <= 3)
+        if (points.size() <= 3)
             return;
 
-        plane = ShapeFactory.fromPoints(shapePoints, 0.040000000000000001D);
+        frame = ShapeFactory.fromPoints(points, 0.040000000000000001D);
 
-        if (frame == null)
-            initialize((ActionInfo) null);
+        if (plane == null)
+            setupHandles((ActionInfo) null);
 
-        if (VectorMath.dot((Vector3) frame.getZAxis(), (Vector3) plane.getZAxis()) < 0.0D)
-            plane.flip();
+        if (VectorMath.dot((Vector3) plane.getZAxis(), (Vector3) frame.getZAxis()) < 0.0D)
+            frame.flip();
 
         double minX = (1.0D / 0.0D);
         double minY = (1.0D / 0.0D);
@@ -311,15 +311,15 @@ public class PolygonSelection extends DesignObject
         double maxX = -(1.0D / 0.0D);
         double maxY = -(1.0D / 0.0D);
         double maxZ = -(1.0D / 0.0D);
-        Iterator iterator = shapePoints.iterator();
+        Iterator iterator = points.iterator();
         boolean firstPass = settings != null;
 
-        // bounds of the outline in plane coordinates
+        // bounds of the outline in frame coordinates
         while (firstPass || iterator.hasNext())
         {
             firstPass = false;
             FloatPoint3 point = (FloatPoint3) iterator.next();
-            FloatPoint3 local = plane.toLocal(point);
+            FloatPoint3 local = frame.toLocal(point);
 
             if (local.x < minX)
                 minX = local.x;
@@ -340,42 +340,42 @@ public class PolygonSelection extends DesignObject
                 maxZ = local.z;
         }
 
-        editedPoints = buildPolygon(plane, width, height, 0.040000000000000001D, inset, false);
+        editedPoints = buildPolygon(frame, width, height, 0.040000000000000001D, inset, false);
         editedField = new ShapeCollector(editedPoints, false);
         editedIndices = baseField.computeIndices(true);
-        List list = buildPolygon(plane, width, height, 0.040000000000000001D, inset, true);
+        List list = buildPolygon(frame, width, height, 0.040000000000000001D, inset, true);
         innerField = new ShapeCollector(list, false);
-        tolerance = DEFAULT_RATIO * (float) Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
-        notifyChanged();
+        labelSize = DEFAULT_RATIO * (float) Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
+        fireChanged();
     }
 
     @Override
-    public void addToScene(BranchGroup group, AppearanceProvider appearance, Lighting lighting)
+    public void addToScene(BranchGroup group, AppearanceProvider appearance, RenderOptions lighting)
     {
-        int renderFlags = getRenderFlags(true);
-        ShapeFactory.render(group, getEditedPoints(), getBasePoints(), frame, appearance, Conditions.showGuides, false, false, true, getMaterial(), "", true, isHighlighted(), isWireframe(), renderFlags, getDisplayMode(), -1);
+        int renderFlags = getPaletteType(true);
+        ShapeFactory.render(group, getPoints(), getBasePoints(), plane, appearance, Settings5.showGuides, false, false, true, getMaterial(), "", true, isSelected(), isHighlighted(), renderFlags, getColor(), -1);
         addDecorations(group, appearance);
     }
 
     @Override
-    public void drawOverlay(AppearanceProvider appearance, Graphics2D graphics)
+    public void paintOverlay(AppearanceProvider appearance, Graphics2D graphics)
     {
         Settings3[] settings = ShapeFactory.settings();
         AppContext5 context = AppContext5.current();
-        Color color = AppearanceProvider.colorFor(HandleState.SELECTED_VERTEX, "", getDisplayMode(), null, appearance);
+        Color color = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, appearance);
         ManipulatorController controller = ManipulatorController.getInstance();
-        List list = getPoints(shapePoints);
+        List list = toDisplayPoints(points);
         drawBase(appearance, graphics);
 
         if (CollectionUtils.isEmpty((Collection) list))
         {
-            drawEdges(appearance, graphics);
+            paintInfo(appearance, graphics);
             return;
         }
 
-        if (frame == null)
+        if (plane == null)
         {
-            drawEdges(appearance, graphics);
+            paintInfo(appearance, graphics);
             return;
         }
 
@@ -392,7 +392,7 @@ public class PolygonSelection extends DesignObject
                 firstPass = false;
                 int size = i != getActiveCount() ? 6 : 12;
                 Composite composite = i != getActiveCount() ? Colors2.normalComposite : Colors2.activeComposite;
-                DrawUtils.drawHandle((DoublePoint3) list.get(i), size, appearance, graphics, getDisplayMode(), color, true, true, composite);
+                IconLoader2.drawVertex((DoublePoint3) list.get(i), size, appearance, graphics, getColor(), color, true, true, composite);
                 i++;
             }
 
@@ -409,49 +409,49 @@ public class PolygonSelection extends DesignObject
                             firstPass = false;
 
                             if (j < list.size() - 1 || list.size() == 4)
-                                DrawUtils.drawLine((DoublePoint3) list.get(j), (DoublePoint3) list.get((j + 1) % shapePoints.size()), 0.01D, Color.white, appearance, graphics);
+                                IconLoader2.drawLine((DoublePoint3) list.get(j), (DoublePoint3) list.get((j + 1) % points.size()), 0.01D, Color.white, appearance, graphics);
 
                             j++;
                         }
 
-                        if (getActiveIndex() != -1)
-                            DrawUtils.drawMarker(getPointAt(getActiveIndex()), null, context.getMarkerShape(), selectedColor(HandleState.SELECTED), appearance, graphics);
+                        if (getActiveVertex() != -1)
+                            IconLoader2.drawLine(vertexAt(getActiveVertex()), null, context.getMarkerShape(), colorFor(HandleState.SELECTED), appearance, graphics);
 
-                        if (frame != null && Conditions.showGuides)
+                        if (plane != null && Settings5.showGuides)
                         {
                             int k = 0;
                             firstPass = settings != null;
 
-                            // guides from each corner to its projection onto the frame
-                            while (firstPass || k < shapePoints.size())
+                            // guides from each corner to its projection onto the plane
+                            while (firstPass || k < points.size())
                             {
                                 firstPass = false;
-                                FloatPoint3 point = shapePoints.get(k);
+                                FloatPoint3 point = points.get(k);
                                 FloatPoint3 source = sourcePoints.get(k);
-                                FloatPoint3 local = frame.toLocal(point);
-                                FloatPoint3 projected = frame.fromLocal(local.x, local.y, 0.0F);
-                                drawSegment(new FloatPoint3(projected), source, frame, appearance, graphics, Color.cyan);
+                                FloatPoint3 local = plane.toLocal(point);
+                                FloatPoint3 projected = plane.fromLocal(local.x, local.y, 0.0F);
+                                drawConstructionLine(new FloatPoint3(projected), source, plane, appearance, graphics, Color.cyan);
                                 k++;
                             }
 
-                            if (sourcePoints != null && transformed && shapePoints.size() > 2)
+                            if (sourcePoints != null && aligned && points.size() > 2)
                             {
-                                FloatPoint3 shapeMid = VectorMath.midpoint(shapePoints.get(0), shapePoints.get(2));
-                                FloatPoint3 sourceMid = VectorMath.midpoint(sourcePoints.get(0), sourcePoints.get(2));
-                                DoublePoint3 localMid = frame.toLocalPrecise(new DoublePoint3(shapeMid));
-                                DoublePoint3 projectedMid = frame.fromLocalPrecise(localMid.x, localMid.y, 0.0D);
-                                drawSegment(new FloatPoint3(projectedMid), sourceMid, frame, appearance, graphics, Color.cyan);
+                                FloatPoint3 shapeMid = new FloatPoint3(VectorMath.midpoint(points.get(0), points.get(2)));
+                                FloatPoint3 sourceMid = new FloatPoint3(VectorMath.midpoint(sourcePoints.get(0), sourcePoints.get(2)));
+                                DoublePoint3 localMid = plane.toLocalPrecise(new DoublePoint3(shapeMid));
+                                DoublePoint3 projectedMid = plane.fromLocalPrecise(localMid.x, localMid.y, 0.0D);
+                                drawConstructionLine(new FloatPoint3(projectedMid), sourceMid, plane, appearance, graphics, Color.cyan);
                             }
                         }
                     }
 
-                    drawEdges(appearance, graphics);
+                    paintInfo(appearance, graphics);
                     return;
 
                 case 2:
-                    if (!controller.dragging && frame != null && Conditions.showGuides)
+                    if (!controller.dragging && plane != null && Settings5.showGuides)
                     {
-                        BoundingBox box = BoundingBox.create(plane, frame, width, height);
+                        BoundingBox box = BoundingBox.create(frame, plane, width, height);
 
                         if (BoundingBox.hasVolume(box))
                         {
@@ -461,34 +461,34 @@ public class PolygonSelection extends DesignObject
                             double x2 = box.getMax().x;
                             double y2 = box.getMax().y;
                             double z2 = box.getMax().z;
-                            DoublePoint3 bottom = frame.fromLocalPrecise(x1, y1, z1);
-                            DoublePoint3 top = frame.fromLocalPrecise(x1, y1, z2);
-                            drawSegment(new FloatPoint3(bottom), new FloatPoint3(top), frame, appearance, graphics, Color.cyan);
-                            bottom = frame.fromLocalPrecise(x1, y2, z1);
-                            top = frame.fromLocalPrecise(x1, y2, z2);
-                            drawSegment(new FloatPoint3(bottom), new FloatPoint3(top), frame, appearance, graphics, Color.cyan);
-                            bottom = frame.fromLocalPrecise(x2, y2, z1);
-                            top = frame.fromLocalPrecise(x2, y2, z2);
-                            drawSegment(new FloatPoint3(bottom), new FloatPoint3(top), frame, appearance, graphics, Color.cyan);
-                            bottom = frame.fromLocalPrecise(x2, y1, z1);
-                            top = frame.fromLocalPrecise(x2, y1, z2);
-                            drawSegment(new FloatPoint3(bottom), new FloatPoint3(top), frame, appearance, graphics, Color.cyan);
+                            DoublePoint3 bottom = plane.fromLocalPrecise(x1, y1, z1);
+                            DoublePoint3 top = plane.fromLocalPrecise(x1, y1, z2);
+                            drawConstructionLine(new FloatPoint3(bottom), new FloatPoint3(top), plane, appearance, graphics, Color.cyan);
+                            bottom = plane.fromLocalPrecise(x1, y2, z1);
+                            top = plane.fromLocalPrecise(x1, y2, z2);
+                            drawConstructionLine(new FloatPoint3(bottom), new FloatPoint3(top), plane, appearance, graphics, Color.cyan);
+                            bottom = plane.fromLocalPrecise(x2, y2, z1);
+                            top = plane.fromLocalPrecise(x2, y2, z2);
+                            drawConstructionLine(new FloatPoint3(bottom), new FloatPoint3(top), plane, appearance, graphics, Color.cyan);
+                            bottom = plane.fromLocalPrecise(x2, y1, z1);
+                            top = plane.fromLocalPrecise(x2, y1, z2);
+                            drawConstructionLine(new FloatPoint3(bottom), new FloatPoint3(top), plane, appearance, graphics, Color.cyan);
                         }
                     }
 
-                    drawEdges(appearance, graphics);
+                    paintInfo(appearance, graphics);
                     return;
 
                 default:
                     if (settings != null)
                         break;
 
-                    drawEdges(appearance, graphics);
+                    paintInfo(appearance, graphics);
                     return;
             }
         }
 
-        if (isHighlighted() && getSelectedCount() > 1)
+        if (isSelected() && getSelectionCount() > 1)
         {
             int i = 0;
             boolean firstPass = settings != null;
@@ -498,33 +498,33 @@ public class PolygonSelection extends DesignObject
                 firstPass = false;
                 int size = i != getActiveCount() ? 6 : 12;
                 Composite composite = i != getActiveCount() ? Colors2.normalComposite : Colors2.activeComposite;
-                DrawUtils.drawHandle((DoublePoint3) list.get(i), size, appearance, graphics, getDisplayMode(), color, true, true, composite);
+                IconLoader2.drawVertex((DoublePoint3) list.get(i), size, appearance, graphics, getColor(), color, true, true, composite);
 
                 if (!controller.dragging && (i < list.size() - 1 || list.size() == 4))
-                    DrawUtils.drawLine((DoublePoint3) list.get(i), (DoublePoint3) list.get((i + 1) % shapePoints.size()), 0.01D, Color.white, appearance, graphics);
+                    IconLoader2.drawLine((DoublePoint3) list.get(i), (DoublePoint3) list.get((i + 1) % points.size()), 0.01D, Color.white, appearance, graphics);
 
                 i++;
             }
 
-            if (!controller.dragging && getActiveIndex() != -1)
-                DrawUtils.drawMarker(getPointAt(getActiveIndex()), null, context.getMarkerShape(), selectedColor(HandleState.SELECTED), appearance, graphics);
+            if (!controller.dragging && getActiveVertex() != -1)
+                IconLoader2.drawLine(vertexAt(getActiveVertex()), null, context.getMarkerShape(), colorFor(HandleState.SELECTED), appearance, graphics);
         }
 
-        drawEdges(appearance, graphics);
+        paintInfo(appearance, graphics);
     }
 
     @Override
-    public List<String> getOptions()
+    public List<String> getInfoLines()
     {
-        return super.getOptions();
+        return super.getInfoLines();
     }
 
     @Override
-    public void applyOptions(List<String> list, Checker checker)
+    public void loadFromLines(List<String> list, Checker checker)
     {
-        super.applyOptions(list, checker);
-        initialize((ActionInfo) null);
-        rebuildGeometry();
+        super.loadFromLines(list, checker);
+        setupHandles((ActionInfo) null);
+        updateGeometry();
         updateView();
     }
 
@@ -546,7 +546,7 @@ public class PolygonSelection extends DesignObject
     {
         BoundingBox bounds;
         
-        if (transformed && !CollectionUtils.isEmpty((Collection) editedPoints))
+        if (aligned && !CollectionUtils.isEmpty((Collection) editedPoints))
             bounds = Outline.boundsOf(editedPoints);
         else
             bounds = Outline.boundsOf(basePoints);
@@ -649,32 +649,32 @@ public class PolygonSelection extends DesignObject
         int neutral = 1;
         int j;
 
-        j = priorityOf(LabelInfo.normalizeKey(strings[4]));
+        j = getKindOf(LabelInfo.normalizeKey(strings[4]));
 
         if (j != neutral)
             return j;
 
-        j = priorityOf(LabelInfo.normalizeKey(strings[17]));
+        j = getKindOf(LabelInfo.normalizeKey(strings[17]));
 
         if (j != neutral)
             return j;
 
-        j = priorityOf(LabelInfo.normalizeKey(strings[27]));
+        j = getKindOf(LabelInfo.normalizeKey(strings[27]));
 
         if (j != neutral)
             return j;
 
-        j = priorityOf(LabelInfo.normalizeKey(strings[53]));
+        j = getKindOf(LabelInfo.normalizeKey(strings[53]));
 
         if (j != neutral)
             return j;
 
-        j = priorityOf(LabelInfo.normalizeKey(strings[28]));
+        j = getKindOf(LabelInfo.normalizeKey(strings[28]));
 
         if (j != neutral)
             return j;
 
-        j = priorityOf(LabelInfo.normalizeKey(strings[25]));
+        j = getKindOf(LabelInfo.normalizeKey(strings[25]));
 
         if (j != neutral)
             return j;
@@ -697,23 +697,23 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public PropertyMap fillProperties(String name, PropertyMap properties)
+    public PropertyMap applyProperties(String name, PropertyMap properties)
     {
-        PropertyMap result = super.fillProperties(name, properties);
+        PropertyMap result = super.applyProperties(name, properties);
         StyleProps style = (StyleProps) result.get((Object) strings[11]);
-        style.setEdgeColor(Conditions.edgeColor);
-        style.setEdgeWidth(Conditions.edgeWidth);
-        style.setFillColor(Conditions.fillColor);
-        style.setFillOpacity(Conditions.fillOpacity);
+        style.setEdgeColor(Settings5.edgeColor);
+        style.setEdgeWidth(Settings5.edgeWidth);
+        style.setFillColor(Settings5.fillColor);
+        style.setFillOpacity(Settings5.fillOpacity);
         style.transparency = 0.0D;
         style.filled = true;
         style.outlined = true;
         style.detailLevel = 3;
         style.template = TemplateMethod.STANDARD;
-        style.highlighted = isSelectedState() ? Conditions.highlightSelected : false;
-        style.showEdges = Conditions.showEdges;
-        style.showVertices = Conditions.showVertices;
-        style.showNormals = Conditions.showNormals;
+        style.highlighted = isSelected() ? Settings5.highlightSelected : false;
+        style.showEdges = Settings5.showEdges;
+        style.showVertices = Settings5.showVertices;
+        style.showNormals = Settings5.showNormals;
         return result;
     }
 
@@ -729,82 +729,82 @@ public class PolygonSelection extends DesignObject
             return false;
         else
         {
-            ListUtil aligned = new ListUtil(target);
+            ListUtil alignedFrame = new ListUtil(target);
 
-            if (VectorMath.dot((Vector3) frame.getZAxis(), (Vector3) aligned.getZAxis()) < 0.0D)
-                aligned.flip();
+            if (VectorMath.dot((Vector3) plane.getZAxis(), (Vector3) alignedFrame.getZAxis()) < 0.0D)
+                alignedFrame.flip();
 
-            shapePoints = ShapeFactory.buildPoints(aligned, getAutoWidth(), getAutoHeight(), 0.040000000000000001D);
-            transformed = true;
-            rebuildGeometry();
-            cachedPoints = currentPoints;
+            points = ShapeFactory.buildPoints(alignedFrame, getFootprintWidth(), getFootprintLength(), 0.040000000000000001D);
+            aligned = true;
+            updateGeometry();
+            savedState = state;
             setDirty(true);
             return true;
         }
     }
 
     @Override
-    public int findVertexAt(int x, int y, AppearanceProvider appearance, DoublePoint3 point, double radius)
+    public int hitTest(int x, int y, AppearanceProvider appearance, DoublePoint3 point, double radius)
     {
-        int index = !CollectionUtils.isEmpty((Collection) shapePoints) ? HitTester.findVertex(x, y, getPoints(shapePoints), null, true, appearance, radius) : -1;
+        int index = !CollectionUtils.isEmpty((Collection) points) ? HitTester.findVertex(x, y, toDisplayPoints(points), null, true, appearance, radius) : -1;
         return index;
     }
 
     @Override
-    public int findEdgeAt(int x, int y, AppearanceProvider appearance, DoublePoint3 point, double radius)
+    public int pickEdge(int x, int y, AppearanceProvider appearance, DoublePoint3 point, double radius)
     {
-        int index = !CollectionUtils.isEmpty((Collection) shapePoints) ? HitTester.findEdge(x, y, getPoints(shapePoints), null, appearance, radius) : -1;
+        int index = !CollectionUtils.isEmpty((Collection) points) ? HitTester.findEdge(x, y, toDisplayPoints(points), null, appearance, radius) : -1;
         return index;
     }
 
     @Override
-    public PropertyMap getState()
+    public PropertyMap toProperties()
     {
         Settings3[] settings = ShapeFactory.settings();
-        PropertyMap state = super.getState();
+        PropertyMap state = super.toProperties();
 
-        if (shapePoints == null)
+        if (points == null)
             return state;
 
-        ArrayList points = new ArrayList();
+        ArrayList pointList = new ArrayList();
         int i = 0;
         boolean firstPass = settings != null;
 
-        while (firstPass || i < shapePoints.size())
+        while (firstPass || i < points.size())
         {
             firstPass = false;
-            points.add(new FloatPoint3(getVertex(i)));
+            pointList.add(new FloatPoint3(pointAt(i)));
             i++;
         }
         
-        state.put(strings[7], points);
+        state.put(strings[7], pointList);
         return state;
     }
 
     @Override
-    public void restore(RenderContext context, Matrix4Buffer matrix)
+    public void applyTransform(RenderContext context, Matrix4Buffer matrix)
     {
         List list = ShapeFactory.restoreList((List) context.getValue(strings[58]), matrix);
 
         if (list == null)
             return;
 
-        shapePoints = list;
+        points = list;
         invalidate();
-        rebuildGeometry();
-        commitChange();
+        updateGeometry();
+        notifyModified();
     }
 
     @Override
-    public void onReady(@ParamMemberTarget LoadContext context)
+    public void writeData(@ParamMemberTarget DataSink context)
     {
-        super.onReady(context);
+        super.writeData(context);
     }
 
     @Override
-    public boolean readFrom(DataInputStream stream, String s, String s1)
+    public boolean readData(DataInputStream stream, String s, String s1)
     {
-        return super.readFrom(stream, s, s1);
+        return super.readData(stream, s, s1);
     }
 
     @Override
@@ -833,18 +833,18 @@ public class PolygonSelection extends DesignObject
     public Map<CheckItem, String> getPropertyValues()
     {
         Map map = super.getPropertyValues();
-        ListUtil target = getPlaneAt(0x1);
+        ListUtil target = getPlane(0x1);
 
         if (target != null)
         {
-            FloatPoint3 origin = target.getOrigin();
-            DoublePoint3 center = getPivot().toDisplayPoint(origin, true);
+            FloatPoint3 origin = new FloatPoint3(target.getOrigin());
+            DoublePoint3 center = getBundle().toDisplayPoint(origin, true);
             FloatVector3 xAxis = target.getXAxis();
             FloatVector3 yAxis = target.getYAxis();
             FloatVector3 zAxis = target.getZAxis();
-            DoubleVector3 xDir = getPivot().toDisplayVector(xAxis, true);
-            DoubleVector3 yDir = getPivot().toDisplayVector(yAxis, true);
-            DoubleVector3 zDir = getPivot().toDisplayVector(zAxis, true);
+            DoubleVector3 xDir = getBundle().toDisplayVector(xAxis, true);
+            DoubleVector3 yDir = getBundle().toDisplayVector(yAxis, true);
+            DoubleVector3 zDir = getBundle().toDisplayVector(zAxis, true);
             ReportWriter.putValue(CenterProperty.CENTER_X, Double.valueOf(center.x), map);
             ReportWriter.putValue(CenterProperty.CENTER_Y, Double.valueOf(center.y), map);
             ReportWriter.putValue(CenterProperty.CENTER_Z, Double.valueOf(center.z), map);
@@ -872,24 +872,24 @@ public class PolygonSelection extends DesignObject
     }
 
     @Override
-    public Object getProperty(CheckItem column)
+    public Object getValue(CheckItem column)
     {
         ShapeProperty property = column.unwrap(ShapeProperty.class);
 
         if (property == null)
-            return super.getProperty(column);
+            return super.getValue(column);
 
         Log.logger.error(strings[52] + getClass().getSimpleName() + strings[0] + column + "");
         return null;
     }
 
     @Override
-    public boolean setProperty(CheckItem column, Object value, boolean flag)
+    public boolean setValue(CheckItem column, Object value, boolean flag)
     {
         ShapeProperty property = column.unwrap(ShapeProperty.class);
 
         if (property == null)
-            return super.setProperty(column, value, flag);
+            return super.setValue(column, value, flag);
 
         Log.logger.error(strings[34] + getClass().getSimpleName() + strings[29] + column + "");
         return false;
@@ -912,7 +912,7 @@ public class PolygonSelection extends DesignObject
         {
             firstPass = false;
             String key = (String) iterator.next();
-            String value = getAttribute(key);
+            String value = getLabel(key);
 
             if (value == null)
                 value = "";
@@ -924,33 +924,33 @@ public class PolygonSelection extends DesignObject
         rows.add(new Pair(strings[57], getPriorityText()));
         String size = (int) (1000D * width) + "" + (int) (1000D * height);
         rows.add(new Pair(strings[6], size));
-        rows.add(new Pair(strings[5], getText(strings[32])));
-        rows.add(new Pair(strings[24], getText(strings[36])));
-        rows.add(new Pair(strings[51], getText(strings[43])));
-        rows.add(new Pair(strings[54], getText(strings[37])));
-        rows.add(new Pair(strings[38], getText(strings[13])));
-        rows.add(new Pair(strings[31], getText(strings[18])));
-        rows.add(new Pair(strings[21], getText(strings[26])));
+        rows.add(new Pair(strings[5], getLabel(strings[32])));
+        rows.add(new Pair(strings[24], getLabel(strings[36])));
+        rows.add(new Pair(strings[51], getLabel(strings[43])));
+        rows.add(new Pair(strings[54], getLabel(strings[37])));
+        rows.add(new Pair(strings[38], getLabel(strings[13])));
+        rows.add(new Pair(strings[31], getLabel(strings[18])));
+        rows.add(new Pair(strings[21], getLabel(strings[26])));
 
-        if (Conditions.isEnabled(strings[3], this))
-            rows.add(new Pair(strings[9], getText(strings[59])));
+        if (Settings5.isEnabled(strings[3], this))
+            rows.add(new Pair(strings[9], getLabel(strings[59])));
 
-        if (Conditions.isEnabled(strings[30], this))
-            rows.add(new Pair(strings[49], getText(strings[35])));
+        if (Settings5.isEnabled(strings[30], this))
+            rows.add(new Pair(strings[49], getLabel(strings[35])));
 
-        if (Conditions.isEnabled(strings[33], this))
-            rows.add(new Pair(strings[61], getText(strings[20])));
+        if (Settings5.isEnabled(strings[33], this))
+            rows.add(new Pair(strings[61], getLabel(strings[20])));
 
         return rows;
     }
 
     @Override
-    public boolean fillFromImage()
+    public boolean fitToImage()
     {
-        if (!isActive())
+        if (!isComplete())
             return false;
 
-        if (plane == null)
+        if (frame == null)
             return false;
 
         if (innerField == null)
@@ -971,21 +971,21 @@ public class PolygonSelection extends DesignObject
         double scale = viewport.extent / imageWidth;
         final ListUtil innerPlane = innerField.getPlane();
 
-        // accept only points lying on the inner plane and inside the inner outline
+        // accept only points lying on the inner frame and inside the inner outline
         Predicate<DoublePoint3> predicate = point ->
             {
-                if (Math.abs(innerPlane.signedDistance(point)) > Conditions.planeTolerance)
+                if (Math.abs(innerPlane.signedDistance(point)) > Settings5.planeTolerance)
                     return false;
                 else
                     return innerField.contains(point.x, point.y, point.z);
             };
             
-        if (!ShapeFactory.fillFromImage(image, scale, target, plane, shapePoints, width, height, 0.040000000000000001D, predicate))
+        if (!ShapeFactory.fitToImage(image, scale, target, frame, points, width, height, 0.040000000000000001D, predicate))
             return false;
 
-        rebuildGeometry();
-        cachedPoints = currentPoints;
-        transformed = true;
+        updateGeometry();
+        savedState = state;
+        aligned = true;
         setDirty(true);
         invalidate();
         return true;

@@ -78,7 +78,7 @@ extends DesignObject
         this.labelText = labelText;
         if (plane != null)
         {
-            basePoints = plane.corners(0.0, 0.0, 0.0, width, height);
+            basePoints = plane.sampleRect(0.0, 0.0, 0.0, width, height);
             footprintField = new TriangleField(basePoints.get(0), basePoints.get(1), basePoints.get(2));
             planeIndices = footprintField.computeIndices(true);
         }
@@ -106,16 +106,16 @@ extends DesignObject
         corners.add(new DoublePoint3(-Double.parseDouble(bsParts[3].trim()), Double.parseDouble(bsParts[5].trim()), Double.parseDouble(bsParts[4].trim())));
         corners.add(new DoublePoint3(-Double.parseDouble(bsParts[6].trim()), Double.parseDouble(bsParts[8].trim()), Double.parseDouble(bsParts[7].trim())));
         corners.add(new DoublePoint3(-Double.parseDouble(bsParts[9].trim()), Double.parseDouble(bsParts[11].trim()), Double.parseDouble(bsParts[10].trim())));
-        diagonalA = Geometry2.distance(corners.get(0), corners.get(1));
-        diagonalB = Geometry2.distance(corners.get(1), corners.get(2));
+        diagonalA = VectorMath.distance(corners.get(0), corners.get(1));
+        diagonalB = VectorMath.distance(corners.get(1), corners.get(2));
         cornerFrame = new ListUtil();
         DoubleVector3 a = new DoubleVector3((corners.get(1).x - corners.get(0).x), (corners.get(1).y - corners.get(0).y), (corners.get(1).z - corners.get(0).z));
         a.normalize();
         DoubleVector3 b = new DoubleVector3((corners.get(2).x - corners.get(1).x), (corners.get(2).y - corners.get(1).y), (corners.get(2).z - corners.get(1).z));
         b.normalize();
-        DoubleVector3 c = Geometry2.cross(Geometry2.cross(a, b), a);
+        DoubleVector3 c = VectorMath.cross(VectorMath.cross(a, b), a);
         cornerFrame.setAxes(a, c, false, false);
-        cornerFrame.setOrigin((Tuple3d) Geometry2.midpoint(new DoublePoint3(corners.get(0)), new DoublePoint3(corners.get(2))));
+        cornerFrame.setOrigin((Tuple3d) VectorMath.midpoint(new DoublePoint3(corners.get(0)), new DoublePoint3(corners.get(2))));
     }
 
     @Override
@@ -127,14 +127,14 @@ extends DesignObject
         {
             DoubleVector3 widthVector = frame.toWorldVector(width, 0.0, 0.0);
             DoubleVector3 lengthVector = frame.toWorldVector(0.0, height, 0.0);
-            double measuredWidth = plane.measure(widthVector.x, widthVector.y, widthVector.z);
-            double measuredLength = plane.measure(lengthVector.x, lengthVector.y, lengthVector.z);
+            double measuredWidth = plane.lengthOf(widthVector.x, widthVector.y, widthVector.z);
+            double measuredLength = plane.lengthOf(lengthVector.x, lengthVector.y, lengthVector.z);
             properties.put(LabelInfo.buildKey(stringTable[13], -1, -1, false, false, false, false, false), Double.valueOf(measuredWidth));
             properties.put(LabelInfo.buildKey(stringTable[22], -1, -1, false, false, false, false, false), Double.valueOf(measuredLength));
         }
         if (stringTable[21].equals(getTemplateName()))
         {
-            DesignObject partner = Settings5.findPartner(this);
+            DesignObject partner = Settings5.findNeighbour(this);
             if (partner != null)
             {
                 if ((partner instanceof Quadrilateral) && stringTable[21].equals(partner.getTemplateName()))
@@ -188,7 +188,7 @@ extends DesignObject
         }
         double footprintWidth = getFootprintWidth();
         double footprintLength = getFootprintLength();
-        List<FloatPoint3> candidates = target.corners(0.0, 0.0, 0.0, footprintWidth, footprintLength);
+        List<FloatPoint3> candidates = target.sampleRect(0.0, 0.0, 0.0, footprintWidth, footprintLength);
         // pick the corner rotation that lies closest to the defining corners
         if (footprintWidth == footprintLength)
         {
@@ -198,7 +198,7 @@ extends DesignObject
                 dArray[i] = 0.0;
                 for (int i2 = 0; i2 < 4; ++i2)
                 {
-                    double d2 = Geometry2.distance(candidates.get((i2 + i) % 4), basePoints.get(i2));
+                    double d2 = VectorMath.distance(candidates.get((i2 + i) % 4), basePoints.get(i2));
                     dArray[i] += d2 * d2;
                 }
                 dArray[i] /= 4;
@@ -222,7 +222,7 @@ extends DesignObject
                 recedingSumRef[i] = 0;
                 for (int i2 = 0; i2 < 4; ++i2)
                 {
-                    double d = Geometry2.distance(candidates.get((i2 + 2 * i) % 4), basePoints.get(i2));
+                    double d = VectorMath.distance(candidates.get((i2 + 2 * i) % 4), basePoints.get(i2));
                     recedingSumRef[i] += d * d;
                 }
                 recedingSumRef[i] /= 4;
@@ -286,8 +286,8 @@ extends DesignObject
         {
             newPlane = frame;
         }
-        Basis basis = new Basis(capture, new Point3(x, y),
-        new Point3(d.anchorX, d.anchorY), getBundle());
+        PickRay basis = new PickRay(capture, new Point3(x, y),
+        new Point3(d.pointerX, d.pointerY), getBundle());
         DoublePoint3 start = basis.getStart();
         DoublePoint3 end = basis.getEnd();
         DoublePoint3 localPoint1;
@@ -309,7 +309,7 @@ extends DesignObject
             }
             default:
             {
-                changeLength = applyDrag(handles, newPlane, start, end, handles.getOptions() != null && handles.getOptions().snap);
+                changeLength = applyDrag(handles, newPlane, start, end, handles.getPreferences() != null && handles.getPreferences().constrained);
                 break;
             }
         }
@@ -338,12 +338,12 @@ extends DesignObject
             bLevelBearings.add(pointAt(2));
             DoubleVector3 dxPlane = MathUtils.fitNormal(bLevelBearings);
             FloatVector3 dx = dxPlane != null ? new FloatVector3(dxPlane) : null;
-            if (Geometry2.dot(dx, plane.getAxisZ()) < 0.0)
+            if (VectorMath.dot(dx, plane.getZAxis()) < 0.0)
             {
                 dx.negate();
             }
-            FloatVector3 dxDirX = Geometry2.direction(pointAt(0), pointAt(1));
-            FloatVector3 dxDirY = Geometry2.direction(pointAt(1), pointAt(2));
+            FloatVector3 dxDirX = new FloatVector3(VectorMath.direction(pointAt(0), pointAt(1)));
+            FloatVector3 dxDirY = new FloatVector3(VectorMath.direction(pointAt(1), pointAt(2)));
             double v = thickness * density;
             for (int i = 0; i < 4; ++i)
             {
@@ -359,16 +359,16 @@ extends DesignObject
             }
             if (dxDirX != null && dxDirY != null)
             {
-                FloatVector3 axisX = plane.getAxisX();
-                FloatVector3 axisY = plane.getAxisY();
-                if (Geometry2.dot(dxDirX, axisX) < 0.0 || Geometry2.dot(dxDirY, axisY) < 0.0)
+                FloatVector3 axisX = plane.getXAxis();
+                FloatVector3 axisY = plane.getYAxis();
+                if (VectorMath.dot(dxDirX, axisX) < 0.0 || VectorMath.dot(dxDirY, axisY) < 0.0)
                 {
                     dxDirX.negate();
                     dxDirY.negate();
                 }
                 frame = new ListUtil();
-                frame.setAxes(dxDirX, dxDirY, false, false);
-                frame.setOrigin((Tuple3f) Geometry2.midpoint(pointAt(0), pointAt(2)));
+                frame.setFrame(dxDirX, dxDirY, false, false);
+                frame.setOrigin((Tuple3d) VectorMath.midpoint(pointAt(0), pointAt(2)));
                 double tileRight = Double.POSITIVE_INFINITY;
                 double tileFront = Double.POSITIVE_INFINITY;
                 double d3Back = Double.POSITIVE_INFINITY;
@@ -414,7 +414,7 @@ extends DesignObject
     public void addToScene(BranchGroup group, AppearanceProvider capture, RenderOptions layer)
     {
         addToScene(group, capture, Settings5.showConstruction, true, true, true, false, false, true);
-        addLabels(group, capture);
+        addDecorations(group, capture);
     }
 
     private boolean addToScene(BranchGroup group, AppearanceProvider capture, boolean rotate, boolean faceSideRequired, boolean edgeRequired, boolean isRendering,
@@ -422,8 +422,8 @@ extends DesignObject
     {
         boolean rotateVertices = originChanged ? false : isSelected();
         boolean constantSize = originChanged ? false : isHighlighted();
-        String str = !forceRebuild && capture != null ? styleKey(capture.getViewKey()) : "";
-        return ShapeFactory.addQuad(group, plane, frame, width, height, depth, width, height, depth, capture, rotate, faceSideRequired, edgeRequired, isRendering, getMaterial(), str, includeGroundTexture, rotateVertices, constantSize, getPaletteType(true), getLayerName(), getActiveVertex(),
+        String str = !forceRebuild && capture != null ? styleKey(capture.getName()) : "";
+        return ShapeFactory.addQuad(group, plane, frame, width, height, depth, width, height, depth, capture, rotate, faceSideRequired, edgeRequired, isRendering, getMaterial(), str, includeGroundTexture, rotateVertices, constantSize, getPaletteType(true), getColor(), getActiveVertex(),
                 getTemplateName(), density);
     }
 
@@ -442,8 +442,8 @@ extends DesignObject
         }
         boolean flag = this.isSelected();
         boolean flag1 = this.isHighlighted();
-        String styleKey0 = this.styleKey(capture.getViewKey());
-        ExtraShapeFactory.addOutline(group, this.points, this.getLayerName(), rotateCorners1, true, false, 0.0f, false,
+        String styleKey0 = this.styleKey(capture.getName());
+        ExtraShapeFactory.addOutline(group, this.points, this.getColor(), rotateCorners1, true, false, 0.0f, false,
                 capture, flag, flag1, false, styleKey0);
         if (this.basePoints != null && Settings5.showConstruction)
         {
@@ -454,15 +454,15 @@ extends DesignObject
                 style = stringTable[47];
                 isclosed = true;
             }
-            ExtraShapeFactory.addOutline(group, this.basePoints, this.getLayerName(), style,
+            ExtraShapeFactory.addOutline(group, this.basePoints, this.getColor(), style,
                     true, false, 0.0f, isclosed, capture, flag, flag1, false,
                     styleKey0);
             double handleSize = 0.3d*Math.min(this.getFootprintWidth(), this.getFootprintLength());
             addCornerHandles(group, capture, plane, handleSize,
-                    this.density, stringTable[46], this.getLayerName(), flag,
-                    flag1, this.styleKey(capture.getViewKey()));
+                    this.density, stringTable[46], this.getColor(), flag,
+                    flag1, this.styleKey(capture.getName()));
         }
-        addLabels(group, capture);
+        addDecorations(group, capture);
     }
 
     private DoublePoint3 cornerAt(int idx)
@@ -495,7 +495,7 @@ extends DesignObject
     {
         drawBase(capture, g2d);
         PaintPreferences app = PaintPreferences.getInstance();
-        Color c = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getLayerName(), null, capture);
+        Color c = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, capture);
         ManipulatorController handles = ManipulatorController.getInstance();
         List displayPoints = toDisplayPoints(points);
         if ((CollectionUtil.isEmpty(displayPoints)) || plane == null)
@@ -511,7 +511,7 @@ extends DesignObject
             {
                 int currentType = i != getActiveVertex() ? 6 : 12;
                 Composite overlay = i != getActiveVertex() ? Colors2.NORMAL_COMPOSITE : Colors2.ACTIVE_COMPOSITE;
-                DrawUtil.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getLayerName(), c, true, true, overlay);
+                IconLoader2.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getColor(), c, true, true, overlay);
             }
             switch (viewType)
             {
@@ -520,7 +520,7 @@ extends DesignObject
                     {
                         if (stringTable[21].equals(getTemplateName()))
                         {
-                            DrawUtil.drawLine((DoublePoint3) displayPoints.get(0), (DoublePoint3) displayPoints.get(1), 0.01,
+                            IconLoader2.drawLine((DoublePoint3) displayPoints.get(0), (DoublePoint3) displayPoints.get(1), 0.01,
                                     Color.white, capture, g2d);
                         }
                         else
@@ -530,7 +530,7 @@ extends DesignObject
                                 if ((i2 < displayPoints.size() - 1)
                                         || (displayPoints.size() == 4))
                                 {
-                                    DrawUtil.drawLine((DoublePoint3) displayPoints.get(i2),
+                                    IconLoader2.drawLine((DoublePoint3) displayPoints.get(i2),
                                             (DoublePoint3) displayPoints.get((i2 + 1)
                                                     % points.size()), 0.01,
                                             Color.white, capture, g2d);
@@ -539,7 +539,7 @@ extends DesignObject
                         }
                         if (getHoverVertex() != -1)
                         {
-                            DrawUtil.drawLine(
+                            IconLoader2.drawLine(
                                     vertexAt(getHoverVertex()),
                                     null,
                                     app.getMarkerSize(),
@@ -566,11 +566,11 @@ extends DesignObject
                                     && this.points.size() > 2
                                     && !stringTable[21].equals(getTemplateName()))
                             {
-                                FloatPoint3 vv = Geometry2.midpoint(this.points.get(0),
-                                        this.points.get(2));
-                                FloatPoint3 uv = Geometry2.midpoint(
+                                FloatPoint3 vv = new FloatPoint3(VectorMath.midpoint(this.points.get(0),
+                                        this.points.get(2)));
+                                FloatPoint3 uv = new FloatPoint3(VectorMath.midpoint(
                                         this.basePoints.get(0),
-                                        this.basePoints.get(2));
+                                        this.basePoints.get(2)));
                                 DoublePoint3 ug = plane.toLocal(new DoublePoint3(vv));
                                 DoublePoint3 ug2 = plane.toWorld(ug.x, ug.y, 0.0);
                                 drawConstructionLine(new FloatPoint3(ug2), uv, plane, capture, g2d, Color.cyan);
@@ -646,18 +646,18 @@ extends DesignObject
                 int currentType = i != getActiveVertex() ? 6 : 12;
                 Composite overlay = i != getActiveVertex() ? Colors2.NORMAL_COMPOSITE : Colors2.ACTIVE_COMPOSITE;
 
-                DrawUtil.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getLayerName(),
+                IconLoader2.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getColor(),
                         c, true, true, overlay);
 
                 if (!handles.hideEdges && (i < displayPoints.size() - 1 || displayPoints.size() == 4))
                 {
-                    DrawUtil.drawLine((DoublePoint3) displayPoints.get(i), (DoublePoint3) displayPoints.get((i + 1) % points.size()),
+                    IconLoader2.drawLine((DoublePoint3) displayPoints.get(i), (DoublePoint3) displayPoints.get((i + 1) % points.size()),
                             0.01, Color.white, capture, g2d);
                 }
             }
             if (!handles.hideEdges && getHoverVertex() != -1)
             {
-                DrawUtil.drawLine(
+                IconLoader2.drawLine(
                         vertexAt(getHoverVertex()),
                         null,
                         app.getMarkerSize(),
@@ -971,7 +971,7 @@ extends DesignObject
         }
         double footprintWidth = getFootprintWidth();
         double footprintLength = getFootprintLength();
-        List<FloatPoint3> candidates = target.corners(0.0, 0.0, 0.0, getFootprintWidth(), getFootprintLength());
+        List<FloatPoint3> candidates = target.sampleRect(0.0, 0.0, 0.0, getFootprintWidth(), getFootprintLength());
         if (footprintWidth == footprintLength)
         {
             double[] recedingSum = new double[4];
@@ -980,7 +980,7 @@ extends DesignObject
                 recedingSum[i] = 0.0;
                 for (int i2 = 0; i2 < 4; ++i2)
                 {
-                    double d2 = Geometry2
+                    double d2 = VectorMath
                             .distance(candidates.get((i2 + i) % 4),
                                     basePoints.get(i2));
                     recedingSum[i] += d2 * d2;
@@ -1006,7 +1006,7 @@ extends DesignObject
                 recedingSum[i] = 0.0;
                 for (int i2 = 0; i2 < 4; ++i2)
                 {
-                    double d2 = Geometry2
+                    double d2 = VectorMath
                             .distance(candidates.get((i2 + 2 * i) % 4),
                                     basePoints.get(i2));
                     recedingSum[i] += d2 * d2;
@@ -1173,11 +1173,11 @@ extends DesignObject
         ListUtil fp = getPlane(1);
         if (fp != null)
         {
-            FloatPoint3 origin = fp.getOrigin();
+            DoublePoint3 origin = fp.getOrigin();
             DoublePoint3 originWgs84 = getBundle().toGlobal(origin, true);
-            FloatVector3 dirX = fp.getAxisX();
-            FloatVector3 dirY = fp.getAxisY();
-            FloatVector3 dirZ = fp.getAxisZ();
+            FloatVector3 dirX = fp.getXAxis();
+            FloatVector3 dirY = fp.getYAxis();
+            FloatVector3 dirZ = fp.getZAxis();
             DoubleVector3 dirXWgs84 = getBundle().toGlobal(
                     dirX, true);
             DoubleVector3 dirYWgs84 = getBundle().toGlobal(
@@ -1265,9 +1265,9 @@ extends DesignObject
 
         if (corners != null && cornerAttributes != null && getCornerState() == 1)
         {
-            DoublePoint3 origin = frame.getCenter();
-            DoubleVector3 dirXOrig = frame.getDirection();
-            DoubleVector3 dirXWorld = textureFrame.getDirection();
+            DoublePoint3 origin = frame.centerPoint();
+            DoubleVector3 dirXOrig = frame.getXDirection();
+            DoubleVector3 dirXWorld = textureFrame.getXDirection();
 
             List<FloatPoint3> movedCorners = new ArrayList<>();
             for (DoublePoint3 point : corners)
@@ -1350,7 +1350,7 @@ extends DesignObject
         String styleString = getTemplateName();
         if (stringTable[21].equals(styleString))
         {
-            if (Settings5.findPartner(this) != null)
+            if (Settings5.findNeighbour(this) != null)
             {
                 styleString = stringTable[71];
             }

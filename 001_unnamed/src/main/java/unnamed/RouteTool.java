@@ -21,7 +21,7 @@ public class RouteTool extends TaskBase {
     private boolean withBuffers = true;
 
     static boolean useAlternate;
-    List<Point2> collected;
+    List<Hit> collected;
 
     private static final String[] strings;
 
@@ -152,7 +152,7 @@ public class RouteTool extends TaskBase {
             return false;
         }
 
-        Vector3 location = ((ClickEvent) evt).getPosition();
+        Vector3 location = new Vector3(((ClickEvent) evt).getPosition());
         for (int i = 0; (tasks != null && i == 0) || i < count; ++i) {
             // positions must not repeat
             if (this.getItem(i).getPosition().equals(location)) {
@@ -183,7 +183,7 @@ public class RouteTool extends TaskBase {
     @Override
     public void begin(Object obj, Function<Object, ResultCode> callback) {
         super.begin(obj, callback);
-        painter.init();
+        painter.register();
         collected = new ArrayList<>();
     }
 
@@ -191,7 +191,7 @@ public class RouteTool extends TaskBase {
     @Override
     protected void finish() {
         super.finish();
-        painter.clear();
+        painter.refresh();
         collected = null;
     }
 
@@ -214,7 +214,7 @@ public class RouteTool extends TaskBase {
         }
 
         if (this.getItemCount() > 0) {
-            collected.add(evt.getPoint());
+            collected.add(new Hit(new Vector3(evt.getPoint())));
 
             if (evt.target != null) {
                 evt.target.release();
@@ -233,11 +233,11 @@ public class RouteTool extends TaskBase {
             Log.logger.debug(strings[13]);
             // translate set to point list
             for (int i = 0; (tasks != null && i == 0) || i < this.getItemCount(); ++i) {
-                Vector3 location = this.getItem(i).getPosition();
-                candidates.add(new PointItem(location));
+                Vector3 location = new Vector3(this.getItem(i).getPosition());
+                candidates.add(new Hit(location));
             }
         } else
-            candidates = collected;
+            candidates = new ArrayList<>(collected);
         return this.createRoute(candidates);
     }
 
@@ -295,11 +295,11 @@ public class RouteTool extends TaskBase {
         initialSphere.setRadius(radius, false);
         initialSphere.setPropertyValue(strings[6], false);
         initialSphere.setFixed(true, false);
-        initialSphere.build();
+        initialSphere.rebuild();
         oldCost = initialSphere.buildGeometry(handlers, null, false, 0);
         if (oldCost != null) {
             name = oldCost.toString();
-            initialSphere.setNamedValue(strings[14], (Object) name, false);
+            initialSphere.setField(strings[14], (Object) name, false);
         }
 
         SphereShape sphere1 = initialSphere;
@@ -310,12 +310,12 @@ public class RouteTool extends TaskBase {
             sphereHigh = new SphereShape(null, bundle);
             sphereHigh.placeAt(offsetLocation, bundle, false);
             sphereHigh.setRadius(1.1 * radius, false);
-            sphereHigh.build();
+            sphereHigh.rebuild();
 
             sphereLow = new SphereShape(null, bundle);
             sphereLow.placeAt(offsetLocation, bundle, false);
             sphereLow.setRadius(0.9 * radius, false);
-            sphereLow.build();
+            sphereLow.rebuild();
 
             List<LayerEntry> entries = new ArrayList<>();
             entries.add(new LayerEntry(sphereHigh));
@@ -327,9 +327,10 @@ public class RouteTool extends TaskBase {
             List<Point2> additional = new ArrayList<>();
             Iterator<Hit> iterator = hits.iterator();
             for (boolean first = tasks != null; first || iterator.hasNext(); first = false) {
-                Point2 item = iterator.next();
+                Hit item = iterator.next();
 
-                if (!sphereLow.contains(item.toPoint()))
+                Vector3 point = item.toPoint();
+                if (!sphereLow.containsPoint(point.x, point.y, point.z))
                     additional.add(item);
             }
 
@@ -351,9 +352,9 @@ public class RouteTool extends TaskBase {
                 finalSphere.setRadius(radius, false);
                 finalSphere.setPropertyValue(sphere1.getAngle(), false);
                 finalSphere.setFixed(true, false);
-                finalSphere.build();
+                finalSphere.rebuild();
                 Guard3 newCost = finalSphere.buildGeometry(handlers, null, false, 0);
-                finalSphere.setNamedValue(strings[4], (Object) oldCost.toString(), false);
+                finalSphere.setField(strings[4], (Object) oldCost.toString(), false);
 
                 // keep the new sphere unless it fails to lower the cost
                 if (oldCost == null || (newCost != null && newCost.getCost() < oldCost.getCost()))

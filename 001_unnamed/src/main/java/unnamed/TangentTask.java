@@ -154,10 +154,10 @@ public class TangentTask
       handles[i] = new TangentHandle(AppContext3.create(), bundle);
     }
     
-    radius = sphere.getScaledRadius(true);
+    radius = sphere.getRadiusValue(true);
     DoublePoint3 lineCenter = EventBus.convertPoint(new DoublePoint3(group.getCenter()), group.getBundle(), bundle);
     DoubleVector3 lineDirection = EventBus.convertDirection(group.getDirection(), group.getBundle(), bundle);
-    FloatPoint3 position = sphere.getPosition();
+    FloatPoint3 position = sphere.getOrigin();
     DoublePoint3 sphereCenter = new DoublePoint3(position);
     
 

@@ -6,5 +6,6 @@ public enum Alignment {
 	DEFAULT,
 	LEADING,
 	NONE,
+	TOP,
 	TRAILING
 }

@@ -246,6 +246,15 @@ public class AppContext2 {
 		return out != null ? out : getDataDir();
 	}
 
+	// the folder a chooser opens in for a command; no command keeps a folder of its own
+	public Path getLastPath(ActionCommand key) {
+		return getDefaultPath((Document5) null);
+	}
+
+	public Path getDefaultPath(ActionCommand key, boolean create) {
+		return getFallbackPath((Document5) null, create);
+	}
+
 	// the data folder, made first when asked to
 	public Path getFallbackPath(Document5 doc, boolean create) {
 		Path dir = getDataDir();
@@ -455,5 +464,14 @@ public class AppContext2 {
 
 	public javax.swing.JFrame getMainFrame() {
 		return getFrame();
+	}
+
+	// a point on the screen, in pixels
+	public static class Point2 extends java.awt.geom.Point2D.Float {
+		private static final long serialVersionUID = 1L;
+
+		public Point2(float x, float y) {
+			super(x, y);
+		}
 	}
 }

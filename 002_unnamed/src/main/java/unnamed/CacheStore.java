@@ -3,11 +3,14 @@ package unnamed;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class CacheStore<TKey, TData> {
 	private final Class<TKey> keyType;
 	private final Class<TData> dataType;
 	private final Map<Object, Map<TKey, CacheSlot<TKey, TData>>> slots = new IdentityHashMap<>();
+	private final AtomicLong hits = new AtomicLong();
+	private final AtomicLong misses = new AtomicLong();
 
 	public CacheStore(Class<TKey> keyType, Class<TData> dataType) {
 		this.keyType = keyType;
@@ -33,12 +36,23 @@ public class CacheStore<TKey, TData> {
 
 	public boolean contains(Object owner, TKey key) {
 		CacheSlot<TKey, TData> slot = findSlot(owner, key);
-		return slot != null && slot.isLoaded();
+		return count(slot != null && slot.isLoaded());
 	}
 
 	public TData getValue(Object owner, TKey key) {
 		CacheSlot<TKey, TData> slot = findSlot(owner, key);
+		count(slot != null && slot.isLoaded());
 		return slot == null ? null : slot.getValue();
+	}
+
+	// a lookup that finds a loaded value is a hit, any other a miss
+	private boolean count(boolean hit) {
+		(hit ? hits : misses).incrementAndGet();
+		return hit;
+	}
+
+	public CacheStats getStatistics() {
+		return new CacheStats(hits.get(), misses.get());
 	}
 
 	public TData put(Object owner, TKey key, TData data, CacheEntry<TData> entry) {

@@ -839,6 +839,11 @@ public final class CollectionUtils {
 		return inputForFile(file);
 	}
 
+	// the file's bytes, buffered and counted
+	public static ByteSource openSource(File file) throws java.io.IOException {
+		return new ByteSource(new java.io.BufferedInputStream(new java.io.FileInputStream(file)));
+	}
+
 	public static CountingInput inputOfBytes(byte[] bytes) {
 		return new CountingInput(new java.io.ByteArrayInputStream(bytes));
 	}

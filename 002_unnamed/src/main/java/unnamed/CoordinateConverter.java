@@ -92,6 +92,19 @@ public final class CoordinateConverter {
 		return moved;
 	}
 
+	// a copy of stored values, for the fields that show them (both z up)
+	public static Point32 toPoint(Point32 p) {
+		return new Point32(p);
+	}
+
+	public static Vector3 toPoint(Vector3 v) {
+		return new Vector3(v);
+	}
+
+	public static Point3f toPoint(float[] coords) {
+		return new Point3f(coords[0], coords[1], coords[2]);
+	}
+
 	// scene coordinates (y up) as they are shown to the user (z up)
 	public static Vector3 toDisplay(float x, float y, float z) {
 		return new Vector3(x, -z, y);

@@ -196,6 +196,10 @@ public final class ImageUtil {
 		return getChannel(color.getRGB(), channel);
 	}
 
+	public static int channel(int argb, Enum<?> channel) {
+		return getChannel(argb, channel);
+	}
+
 	public static double luminance(int rgb) {
 		return (0.299 * (rgb >> 16 & 0xff) + 0.587 * (rgb >> 8 & 0xff) + 0.114 * (rgb & 0xff)) / 255.0;
 	}

@@ -56,7 +56,7 @@ public class MainWindow12 extends JFrame {
     private JButton exitButton;
     private JProgressBar progressBar;
     JTextField pathField;
-    private FileChooser fileChooser;
+    private ConfiguredFileChooser fileChooser;
     private JPanel optionsPanel;
     JLabel statusLabel;
     private JPanel progressPanel;
@@ -350,7 +350,7 @@ public class MainWindow12 extends JFrame {
         this.defaultSize = this.getSize();
         this.setLocationRelativeTo(null);
         setVisible(true);
-        this.fileChooser = new FileChooser();
+        this.fileChooser = new ConfiguredFileChooser();
         if (!extraDebugB) Settings4.record("");
     }
 

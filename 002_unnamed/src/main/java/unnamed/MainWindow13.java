@@ -554,7 +554,7 @@ public class MainWindow13 extends JFrame implements ProgressListener2, KeyEventF
 		Path folder = resolveDirectory(document);
 
 		File folderSelect = folder.resolve(document.getFileName()).toFile();
-		FileChooser chooser = new FileChooser(folder.toFile());
+		ConfiguredFileChooser chooser = new ConfiguredFileChooser(folder.toFile());
 
 		chooser.setDialogTitle(Messages.get(strings[125]));
 		chooser.setMultiSelectionEnabled(false);

@@ -62,7 +62,7 @@ public class MeasureInputPanel extends JPanel
 	private JPanel         labelPanel;
 	private JLabel         valueLabel;
 	private final DebugTrace kind;
-	private SettingsStore2 dataSource = AppContext2.getSettingsStore();
+	private SettingsStore dataSource = AppContext2.getInstance().getSettings();
 	private JToggleButton enableButton;
 
 	public static boolean selectedDefault = false;
@@ -88,12 +88,12 @@ public class MeasureInputPanel extends JPanel
 		return this.listeners.getListeners(PanelListener.class);
 	}
 
-	public SettingsStore2 getDataSource()
+	public SettingsStore getDataSource()
 	{
 		return dataSource;
 	}
 
-	public void setDataSource(final SettingsStore2 settings)
+	public void setDataSource(final SettingsStore settings)
 	{
 		this.dataSource = settings;
 	}

@@ -186,7 +186,7 @@ public class PageBrowser implements PageListener2 {
 						float y = Float.parseFloat(pointText[1].trim());
 
 						//Set the end point and display it
-						rFile.end = new PageMarker(null);
+						rFile.end = new Camera2(null);
 						rFile.end.setPoint(new geometry.Point23(x, y));							
 
 					} else if(tag.equals(strings[23])) {
@@ -334,7 +334,7 @@ public class PageBrowser implements PageListener2 {
 
 			//Create end point at center of the image if none is set.
 			if(rFile.end == null) {
-				rFile.end = new PageMarker(resImg);
+				rFile.end = new Camera2(resImg);
 				if(resImg != null)
 					rFile.end.setPoint(new geometry.Point23(resImg.getWidth()/2, resImg.getHeight()/2));
 			}	

@@ -288,7 +288,7 @@ public class PathChooserPanel4 extends JPanel {
 			pathPanel.add(browseButton, texts[5]);
 			browseButton.addActionListener(e -> {
 				File f = new File(pathField.getText());
-				FileChooser chooser = new FileChooser();
+				ConfiguredFileChooser chooser = new ConfiguredFileChooser();
 				chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 				chooser.setCurrentDirectory(f.getAbsoluteFile());
 				chooser.setSelectedFile(f.getAbsoluteFile());

@@ -147,7 +147,7 @@ public class TreeNode14 implements Buildable
 	
 	
 
-	public void setContent(Route ref)
+	public void setRoute(Route ref)
 	{
 		content=ref;
 	}
@@ -177,7 +177,7 @@ public class TreeNode14 implements Buildable
 		
 		TreeNode14 ffd = new TreeNode14( type);
 		
-		ffd.setContent(ref);
+		ffd.setRoute(ref);
 		
 		attachChild(ffd);
 	}
@@ -226,7 +226,7 @@ public class TreeNode14 implements Buildable
 	}
 	
 
-	public void  removeChild(Route ref)
+	public void  removeRoute(Route ref)
 	{
 		
 		if (children==null)
@@ -249,6 +249,23 @@ public class TreeNode14 implements Buildable
 	}
 	
 	
+	// the route was changed: the node that shows a route with the same path shows the given one from now on
+	public void updateRoute(Route ref)
+	{
+		if (ref == null || children == null)
+			return;
+
+		for (TreeNode14 ffd: children)
+		{
+			Route old = ffd.getContent();
+			if (old == ref || (old != null && java.util.Objects.equals(old.getPath(), ref.getPath())))
+				ffd.setRoute(ref);
+			else
+				ffd.updateRoute(ref);
+		}
+	}
+
+
 	@Override
 	public TreeNode3  toGroup( boolean root)
 	{

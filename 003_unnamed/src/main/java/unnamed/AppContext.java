@@ -176,6 +176,18 @@ public class AppContext
         exportDir = dir;
     }
 
+    // the program's own file; its parent is the installation folder
+    public Path getPath()
+    {
+        return Paths.get(installDir, getProgramName());
+    }
+
+    // the document registered with this context, null when none is open
+    public Document4 getDocument()
+    {
+        return get(Document4.class);
+    }
+
     public String getInstallDir()
     {
         return installDir;

@@ -31,6 +31,11 @@ public class ConfigLoader {
     public static Settings2 sectionEight;
     public static Settings2 sectionNine;
     private static Settings2 imageCache;
+    private static Logger2[] loggers;
+
+    public static Logger2[] getLoggers() {
+        return loggers;
+    }
 
     // ***************************************************************************
     // IMAGE-GETTER

@@ -395,7 +395,7 @@ public class ConvexHullUtil
             if(!retriever.test(pt, ptHolder))
                 return;
             Point32 ttp = new Point32(ptHolder);
-            Point32 proj = VectorMath.projectOntoPlane(ttp, centroid, axialVec, planeOrigin);
+            Point32 proj = new Point32(VectorMath.projectOntoPlane(ttp, centroid, axialVec, planeOrigin));
             Vector3 relP = new Vector3(proj.x-centroid.x, proj.y-centroid.y, proj.z-centroid.z);
 
             double xval = VectorMath.dot(relP, xAx);

@@ -14,6 +14,8 @@ public enum Direction implements PropertyKey {
     PIXELX,
     PIXELY,
     POINT3,
+    ANGLE3,
+    DIR3,
     FRONT,
     BACK,
     LEFT,

@@ -9,7 +9,7 @@ public class DoubleUtil {
 		return Math.abs(a - b) <= RELATIVE_TOLERANCE * Math.max(Math.abs(a), Math.abs(b));
 	}
 
-	public static boolean isClose(float value, double target) {
+	public static boolean isClose(double value, double target) {
 		return approxEqual(value, target);
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import geom.DataBundle;
 import geom.DoublePoint3;
+import geom.FloatPoint3;
 import geom.Matrix2;
 import geom.Point32;
 import geom.Point33;
@@ -61,6 +62,25 @@ public final class GeometryUtils {
 
 	public static Point33 toStoredPoint(Point33 p) {
 		Point33 result = new Point33(p);
+		unflip().transform(result);
+		return result;
+	}
+
+	// the point turned from the stored frame into the view frame, in place
+	public static Point32 transformPoint3d(Point32 point) {
+		flipMatrix4d.transform(point);
+		return point;
+	}
+
+	// a copy of the point turned from the view frame back into the stored frame
+	public static Point32 inverseTransformPoint3d(Point32 point) {
+		Point32 result = new Point32(point);
+		unflip().transform(result);
+		return result;
+	}
+
+	public static FloatPoint3 inverseTransformPoint3f(FloatPoint3 point) {
+		FloatPoint3 result = new FloatPoint3(point);
 		unflip().transform(result);
 		return result;
 	}

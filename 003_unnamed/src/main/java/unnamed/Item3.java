@@ -109,6 +109,11 @@ public abstract class Item3 {
 		return getDisplayName();
 	}
 
+	// drawn, and the view showing it is on screen
+	public boolean isVisibleTo(ComponentHost<?> view) {
+		return isDrawn() && view != null && !view.isCollapsed();
+	}
+
 	public String getValue() {
 		return getName();
 	}

@@ -203,7 +203,7 @@ public class Joint implements JsonMatcher {
         Point33 start = destination.getPosition();
         Point33 end = new Point33(start);
         transform.transform(end);
-        Direction3f delta = VectorMath.difference(start, end);
+        Direction3f delta = new Direction3f(VectorMath.difference(start, end));
 
         AxisAngle4d turn = MatrixUtil.rotationBetween(base, offset);
         if (shortestPath && Math.abs(turn.getAngle()) > VectorMath.toRadians(0.01)) {
@@ -224,7 +224,7 @@ public class Joint implements JsonMatcher {
         Point33 start = getPosition();
         Point33 end = new Point33(start);
         transform.transform(end);
-        Direction3f delta = VectorMath.difference(start, end);
+        Direction3f delta = new Direction3f(VectorMath.difference(start, end));
         AxisAngle4d turn = MatrixUtil.rotationBetween(offset, base);
         if (shortestPath && Math.abs(turn.getAngle()) > VectorMath.toRadians(0.01)) {
             invertRotation(turn);

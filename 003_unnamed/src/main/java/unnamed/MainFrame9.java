@@ -15,6 +15,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class MainFrame9 extends JFrame {
     private JPanel contentPanel;
+    static EventBus application = EventBus.getInstance();
     static ColorPickerPanel3 colorPicker = new ColorPickerPanel3();
     private JTextField nameField;
     private JCheckBox optionBox;

@@ -87,7 +87,7 @@ class AccountTableMouseListener implements MouseListener {
       String selDescription = (String) owner.tableModel
           .getValueAt(selRow, selCol);
 
-      ScheduleTask selTask =
+      RouteWriter selTask =
           owner.track.findTask(selDescription);
 
       int n = JOptionPane.showConfirmDialog(owner, STRINGS[1], STRINGS[0],

@@ -94,7 +94,7 @@ public interface ChartElement {
 		return null;
 	}
 
-	default ScheduleProject getSession() {
+	default Session getSession() {
 		return null;
 	}
 

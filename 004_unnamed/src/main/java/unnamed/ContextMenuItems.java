@@ -94,7 +94,7 @@ public class ContextMenuItems {
 	
 	public static List<MenuEntry> buildCoreActions(@NonNull final ClickContext menuContext, @NonNull final AppContext3 appContext) {
 		final List<MenuEntry> groups = new ArrayList<MenuEntry>();
-		final Canvas2 canvas2 = (Canvas2) menuContext.provider();
+		final Route canvas2 = (Route) menuContext.provider();
 		if (canvas2 == null) {
 			return groups;
 		}

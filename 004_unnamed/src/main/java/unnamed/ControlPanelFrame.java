@@ -30,7 +30,7 @@ extends JFrame
 	private JPanel timePanel;
 
 	Session sceneView;
-	ScheduleTask target;
+	RouteWriter target;
 
 	DoubleVector3 focusPoint =
 			new DoubleVector3();
@@ -52,7 +52,7 @@ extends JFrame
 	private JSlider paramSliderF;
 	private JSlider timeSlider;
 
-	public ControlPanelFrame(MainFrame parentFrame, ScheduleTask content)
+	public ControlPanelFrame(MainFrame parentFrame, RouteWriter content)
 	{
 		if (content == null) return;
 
@@ -286,17 +286,17 @@ extends JFrame
 		if (doc == null) return;
 		PropertyBag sm = updateChildren ? target.getStateMap() : doc.getPropertyBag();
 		doc.applyTransform(mat, sm, true, globalMode, true);
-		DoubleMatrix4 parentsMat = new DoubleMatrix4(ScheduleTask.resolveTransform(sm, doc));
+		DoubleMatrix4 parentsMat = new DoubleMatrix4(RouteWriter.resolveTransform(sm, doc));
 
 		applyToNodes(target, mat, parentsMat, globalMode);
 	}
 
 	@Deprecated
-	private void applyToNodes(ScheduleTask node, DoubleMatrix4 mat, DoubleMatrix4 parentMat, boolean globalMode) {
+	private void applyToNodes(RouteWriter node, DoubleMatrix4 mat, DoubleMatrix4 parentMat, boolean globalMode) {
 
 		String[] launchArgs = BookingFrame.getArguments();
 
-		ArrayList<ScheduleTask> children = node.getChildren();
+		ArrayList<RouteWriter> children = node.getChildren();
 
 		if(children != null && children.size() > 0)
 		{
@@ -304,7 +304,7 @@ extends JFrame
 
 			DoubleMatrix4 tempMat = new DoubleMatrix4();
 
-			for(ScheduleTask child : children)
+			for(RouteWriter child : children)
 			{
 				Layer3 v = (Layer3) child.getVer().get(0);
 				boolean isClash = v.isClash();
@@ -323,7 +323,7 @@ extends JFrame
 
 				tempMat.setIdentity();
 				PropertyBag sm = childContent.getPropertyBag();
-				DoubleMatrix4 childMat = new DoubleMatrix4(ScheduleTask.resolveTransform(sm, childContent));
+				DoubleMatrix4 childMat = new DoubleMatrix4(RouteWriter.resolveTransform(sm, childContent));
 				tempMat.mul(parentMat);
 				tempMat.mul(mat);
 				DoubleMatrix4 invMat = new DoubleMatrix4(parentMat);

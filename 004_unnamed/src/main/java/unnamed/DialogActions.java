@@ -77,7 +77,7 @@ public class DialogActions {
 		strings = decoded;
 	}
 
-    public static void openEditDialog(MainFrame mainFrame, Canvas2 node){
+    public static void openEditDialog(MainFrame mainFrame, Route node){
         Session session = mainFrame.getSession();
         if(session.findDependents(node, true, true).size() > 0){
             new JOptionPane();
@@ -89,17 +89,17 @@ public class DialogActions {
         }
     }
 
-    public static void openDetailsDialog(Session session, Canvas2 node){
+    public static void openDetailsDialog(Session session, Route node){
         ResultsFrame2 resultsFrame = new ResultsFrame2(session, node);
         resultsFrame.setVisible(true);
         resultsFrame.pack();
     }
 
-    public static void removeItem(Session session, Canvas2 node){
+    public static void removeItem(Session session, Route node){
         session.removeEntry(session.findEntry(node), true);
     }
 
-    public static void exportItem(MainFrame mainFrame, Canvas2 node){
+    public static void exportItem(MainFrame mainFrame, Route node){
         FileChooserDialog2 fc = new FileChooserDialog2();
         fc.setDialogTitle(Messages.get(strings[0], new Object[0]));
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -112,7 +112,7 @@ public class DialogActions {
         if (returnValue == JFileChooser.APPROVE_OPTION) {
             String dir = fc.getSelectedFile().getAbsolutePath() + strings[9];
             try (FileOutputStream fos = new FileOutputStream(dir)) {
-                node.writeTo(new ExportSink(fos), strings[13], strings[7], null, false, null);
+                node.export(new ExportSink(fos), strings[13], strings[7], null, false, null);
                 System.out.println(strings[1]);
             } catch (Exception ex) {
                 Log.logger.error(strings[5] + Log.describe(ex));
@@ -121,7 +121,7 @@ public class DialogActions {
         }
     }
 
-    public static void deleteItem(MainFrame mainFrame, Canvas2 node){
+    public static void deleteItem(MainFrame mainFrame, Route node){
         int n;
         Session session = mainFrame.getSession();
         if(session.findDependents(node, true, false).size() > 0){

@@ -24,7 +24,7 @@ public class EventDispatchingModel implements ItemEventListener {
         return document;
     }
 
-    public EventDispatchingModel(Session project, AppContext4 frame, List<ScheduleTask> nodes) {
+    public EventDispatchingModel(Session project, AppContext4 frame, List<RouteWriter> nodes) {
         registry = new Settings3();
         listeners = new EventListenerList();
         rootNode = null;
@@ -66,9 +66,9 @@ public class EventDispatchingModel implements ItemEventListener {
         return rootNode.buildTree(true);
     }
 
-    public void setNodes(List<ScheduleTask> nodes) {
+    public void setNodes(List<RouteWriter> nodes) {
         rootNode = new TreeBuilder(this);
-        rootNode.setTask((ScheduleTask)null);
+        rootNode.setTask((RouteWriter)null);
 
         if (nodes == null) {
             return;
@@ -80,7 +80,7 @@ public class EventDispatchingModel implements ItemEventListener {
             }
             var o = iterator.next();
             var childNode = new TreeBuilder(this);
-            childNode.setTask((ScheduleTask) o);
+            childNode.setTask((RouteWriter) o);
             rootNode.addChild(childNode);
         }
     }
@@ -89,7 +89,7 @@ public class EventDispatchingModel implements ItemEventListener {
     public void onItemCreated(CalendarListener CalendarListener) {
         var findchild = ((Session)CalendarListener.get(labels[6]));
 
-        var edges = ((ArrayList<ScheduleTask>)CalendarListener.get(labels[5]));
+        var edges = ((ArrayList<RouteWriter>)CalendarListener.get(labels[5]));
         if (edges == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class EventDispatchingModel implements ItemEventListener {
     public void onItemUpdated(CalendarListener CalendarListener) {
         var findchild = ((Session)CalendarListener.get(labels[6]));
 
-        var tempDirs = ((ArrayList<ScheduleTask>)CalendarListener.get(labels[4]));
+        var tempDirs = ((ArrayList<RouteWriter>)CalendarListener.get(labels[4]));
         if (tempDirs == null) {
             return;
         }
@@ -266,7 +266,7 @@ public class EventDispatchingModel implements ItemEventListener {
     public void onItemStarted(CalendarListener CalendarListener) {
         var findchild = ((Session)CalendarListener.get(labels[6]));
 
-        var resetChild = ((ScheduleTask)CalendarListener.get(labels[0]));
+        var resetChild = ((RouteWriter)CalendarListener.get(labels[0]));
         if (resetChild == null) {
             return;
         }
@@ -309,7 +309,7 @@ public class EventDispatchingModel implements ItemEventListener {
     public void onItemPaused(CalendarListener CalendarListener) {
         var findchild = ((Session)CalendarListener.get(labels[6]));
 
-        var resetChild = ((ScheduleTask)CalendarListener.get(labels[0]));
+        var resetChild = ((RouteWriter)CalendarListener.get(labels[0]));
         if (resetChild == null) {
             return;
         }

@@ -84,7 +84,7 @@ public class EventGroup {
      * @param element event to look for
      * @return schedules containing the event or null if element is null
      */
-    public List<Schedule> findResultsFor(ScheduleTask element) {
+    public List<Schedule> findResultsFor(RouteWriter element) {
         if (element == null) return null;
 
         List<Schedule> list = new ArrayList<Schedule>();

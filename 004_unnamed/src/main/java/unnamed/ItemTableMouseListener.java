@@ -97,7 +97,7 @@ class ItemTableMouseListener implements MouseListener {
         panel.tableModel.removeRow(selRow);
         panel.route.removeStep(selItem);
         int count = 0;
-        Iterator<RouteStep> steps = panel.route.getSteps().iterator();
+        Iterator<RouteStep> steps = panel.route.entries.iterator();
         // with the flag table present, the first step is taken unchecked
         boolean first = t != null;
         while (first || steps.hasNext()) {

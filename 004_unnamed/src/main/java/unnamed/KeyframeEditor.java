@@ -37,7 +37,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 	private ItemPropertiesPanel keyframeList = null;
 	DefaultTableModel tableModel;
 	Item4 track;
-	private List<ScheduleTask> pendingKeyframes;
+	private List<RouteWriter> pendingKeyframes;
 	private JTextField xDisplay;
 	private JTextField yDisplay;
 	private JTextField zDisplay;
@@ -184,9 +184,9 @@ public class KeyframeEditor extends OptionsDialog3 {
 		track.setTransform(newTransform);
 		for (Iterator<?> iterator = track.getEntries().iterator(); (0 != 0)
 				|| (iterator.hasNext() && 0 == 0);) {
-			ScheduleTask keyframe = (ScheduleTask) iterator.next();
+			RouteWriter keyframe = (RouteWriter) iterator.next();
 			keyframe.getTransform();
-			keyframe.update();
+			keyframe.updateTransform();
 		}
 		if (getSelectedModeButton().getText() == labels[67]) {
 			track.setType(TrackType.valueOf(labels[35]));
@@ -217,7 +217,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 					|| (iterator.hasNext() && 0 == 0);) {
 				final Entry entry = (Entry) iterator.next();
 				try {
-					addEntryRow((ScheduleTask) entry);
+					addEntryRow((RouteWriter) entry);
 				} catch (Throwable ex) {
 					System.out.println(ex.toString());
 				}
@@ -343,7 +343,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 		JPanel panel = new JPanel();
 		panel.setLayout(new MigLayout("", labels[33], labels[24]));
 		scrollPlaybackPanel.add(panel, labels[45]);
-		keyframeList = new ItemPropertiesPanel(this, new ScheduleTask(track));
+		keyframeList = new ItemPropertiesPanel(this, new RouteWriter(track));
 		addPathListener((TreeChangeListener) keyframeList);
 		addListener((ItemEventListener) keyframeList);
 		AppContext2.register(keyframeList);
@@ -358,7 +358,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 	private void addAddButton(JPanel panel) {
 		final JButton addButton = new JButton(labels[49]);
 		addButton.addActionListener(e -> {
-			ScheduleTask entry = new ScheduleTask(track);
+			RouteWriter entry = new RouteWriter(track);
 			keyframeList.apply(entry);
 			int entryCount = this.tableModel.getRowCount();
 			entry.setId("" + (entryCount + 1));
@@ -372,7 +372,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 	 * 
 	 * @param entry
 	 */
-	private void addEntryRow(ScheduleTask entry) {
+	private void addEntryRow(RouteWriter entry) {
 		String entryName = entry.getId();
 		String entryDetails = entry.getName();
 		String entryType = entry.getOwner().getDescription();

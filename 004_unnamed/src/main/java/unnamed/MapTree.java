@@ -74,7 +74,7 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 						if (guards != null)
 							break;
 					}
-					if (var.getSource() instanceof ScheduleTask && (ScheduleTask) var.getSource() == entry) {
+					if (var.getSource() instanceof RouteWriter && (RouteWriter) var.getSource() == entry) {
 						setRowSelectionInterval(1, i);
 						expandPath(pt1);
 						if (guards != null)
@@ -136,8 +136,8 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 			return;
 		TableRow3 node = (TableRow3) path.getLastPathComponent();
 		DataSourceTransferable ctx = node.getData();
-		if (ctx.getSource() instanceof ScheduleTask) {
-			Document2 region = ((ScheduleTask) ctx.getSource()).getContent();
+		if (ctx.getSource() instanceof RouteWriter) {
+			Document2 region = ((RouteWriter) ctx.getSource()).getContent();
 			if (region instanceof Callback) {
 				AppContext3.getCurrent().register((Callback) region);
 			}
@@ -166,8 +166,8 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 			if (guards != null)
 				return;
 		}
-		if (ctx.getSource() instanceof ScheduleTask) {
-			ScheduleTask region = (ScheduleTask) ctx.getSource();
+		if (ctx.getSource() instanceof RouteWriter) {
+			RouteWriter region = (RouteWriter) ctx.getSource();
 			if (column == 0) {
 				(new ClickContext(e.getComponent(), region, (int) pt.x, (int) pt.y)).show();
 				if (guards != null)

@@ -321,8 +321,8 @@ public class MeasureWindow extends JFrame implements KeyHandler, MouseListener {
 
 		this.tableModel = new ReadOnlyRowModel(this, null, columns);
 
-		if (this.location.getSteps().size() > 0) {
-			for (RouteStep tp : this.location.getSteps()) {
+		if (this.location.entries.size() > 0) {
+			for (RouteStep tp : this.location.entries) {
 				double x = tp.getPosition().x;
 				double y = tp.getPosition().y;
 				double z = tp.getPosition().z;

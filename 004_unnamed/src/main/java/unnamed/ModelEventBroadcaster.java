@@ -99,7 +99,7 @@ public class ModelEventBroadcaster implements ItemEventListener {
         return model;
     }
 
-    public ModelEventBroadcaster(Session model, AppContext4 ctx, List<Canvas2> v){
+    public ModelEventBroadcaster(Session model, AppContext4 ctx, List<Route> v){
         this.model = model;
         this.context = ctx;
         loadItems(v);
@@ -127,13 +127,13 @@ public class ModelEventBroadcaster implements ItemEventListener {
         return rootNode.build(true);
     }
 
-    public void loadItems(List<Canvas2> v){
+    public void loadItems(List<Route> v){
         rootNode = new TreeNode12(this);
-        rootNode.setValue((Canvas2) null);
+        rootNode.setValue((Route) null);
         if(v != null){
-            Iterator<Canvas2> iterator = v.iterator();
+            Iterator<Route> iterator = v.iterator();
             while(iterator.hasNext()){
-                Canvas2 item = iterator.next();
+                Route item = iterator.next();
                 TreeNode12 childNode = new TreeNode12(this);
                 childNode.setValue(item);
                 rootNode.addChild(childNode);
@@ -144,7 +144,7 @@ public class ModelEventBroadcaster implements ItemEventListener {
     @Override
     public void onItemCreated(Event6 e) {
         Session model = (Session)e.get(strings[7]);
-        ArrayList<Canvas2> v = (ArrayList<Canvas2>)e.get(strings[4]);
+        ArrayList<Route> v = (ArrayList<Route>)e.get(strings[4]);
         if(v == null){return;}
         loadItems(v);
         if (this.getListeners() != null && this.getListeners().length > 0) {
@@ -257,7 +257,7 @@ public class ModelEventBroadcaster implements ItemEventListener {
     @Override
     public void onItemPaused(Event6 e) {
         Session model = (Session)e.get(strings[7]);
-        Canvas2 item = (Canvas2)e.get(strings[6]);
+        Route item = (Route)e.get(strings[6]);
         if(item == null){return;}
         rootNode.removeNode(item);
         if (this.getListeners() != null && this.getListeners().length > 0) {
@@ -281,7 +281,7 @@ public class ModelEventBroadcaster implements ItemEventListener {
     @Override
     public void onItemUpdated(Event6 e) {
         Session model = (Session)e.get(strings[7]);
-        ArrayList<Canvas2> v = (ArrayList<Canvas2>)e.get(strings[0]);
+        ArrayList<Route> v = (ArrayList<Route>)e.get(strings[0]);
         if(v == null){return;}
         loadItems(v);
         if (this.getListeners() != null && this.getListeners().length > 0) {
@@ -296,7 +296,7 @@ public class ModelEventBroadcaster implements ItemEventListener {
     @Override
     public void onItemReset(Event6 e) {
         Session model = (Session)e.get(strings[7]);
-        Canvas2 item = (Canvas2)e.get(strings[6]);
+        Route item = (Route)e.get(strings[6]);
         if(item == null){return;}
         rootNode.addValue(item);
         if (this.getListeners() != null && this.getListeners().length > 0) {

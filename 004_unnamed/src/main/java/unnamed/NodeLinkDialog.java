@@ -31,20 +31,20 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
 	DefaultTableModel tableModel;
 	JTable nodeTable;
 	Session owner = null;
-	private ScheduleTask currentNode = null;;
+	private RouteWriter currentNode = null;;
 	Item4 currentGroup = null;
-	ArrayList<ScheduleTask> nodes = new ArrayList<ScheduleTask>();
-    private HashMap<String, ScheduleTask> nodesByName = new HashMap<String, ScheduleTask>();
+	ArrayList<RouteWriter> nodes = new ArrayList<RouteWriter>();
+    private HashMap<String, RouteWriter> nodesByName = new HashMap<String, RouteWriter>();
 	private JTextField nameField;
 	private JComboBox choiceBox;
 
-	public ArrayList<ScheduleTask> getNodes()
+	public ArrayList<RouteWriter> getNodes()
         {
 			return nodes;
 		}
 	
 
-	public NodeLinkDialog(String title , Session owner, ScheduleTask node)
+	public NodeLinkDialog(String title , Session owner, RouteWriter node)
         {
 		super();
 		this.owner = owner;
@@ -109,7 +109,7 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
 		          while(it.hasNext())
 
 		          {
-		        	  ScheduleTask lnode=(ScheduleTask)((Entry)it.next());
+		        	  RouteWriter lnode=(RouteWriter)((Entry)it.next());
 		        	  nodes.add(lnode);
 		          Object[] line=new Object[8];
 		          line[0]=lnode.getId();
@@ -138,7 +138,7 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
 		    okButton.addActionListener(evt -> 
                 {
                     String s=(String)choiceBox.getSelectedItem();
-                    ScheduleTask t = nodesByName.get(s);
+                    RouteWriter t = nodesByName.get(s);
                     if(t!=null)
                         {
                         currentNode.setParent(t);
@@ -211,7 +211,7 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
         int ranger = 0;
 		for(Object member: currentGroup.getMembers())
         {
-        ScheduleTask l = (ScheduleTask) member;
+        RouteWriter l = (RouteWriter) member;
         if(l!=currentNode)
         {
 			cNames[ranger]=l.getName();
@@ -280,7 +280,7 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
 		addLinkButton.addActionListener(evt ->
                 {
 		    String s=(String)choiceBox.getSelectedItem();
-                    ScheduleTask t = nodesByName.get(s);
+                    RouteWriter t = nodesByName.get(s);
                     if(t==null)
                         return;
 

@@ -51,14 +51,14 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 		owner = model;
 	}
 
-	public void showEditor(MainFrame frame, ScheduleTask region) {
+	public void showEditor(MainFrame frame, RouteWriter region) {
 		TransformEditorPanel dlg = new TransformEditorPanel(frame, region);
 		dlg.setVisible(true);
 		dlg.pack();
 		return;
 	}
 
-	public void showDetails(MainFrame frame, ScheduleTask node) {
+	public void showDetails(MainFrame frame, RouteWriter node) {
 		ControlPanelFrame details = new ControlPanelFrame(frame, node);
 		details.setVisible(true);
 		details.pack();
@@ -97,7 +97,7 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 		reload();
 	}
 
-	public void selectNode(ScheduleTask itemIn) {
+	public void selectNode(RouteWriter itemIn) {
 		int[] state = EventDispatchingModel.getFlags();
 		int i = 0;
 		// without flags, the first row is read before the bounds check and the search goes on after a match
@@ -128,7 +128,7 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 		TreePath path = getPathForRow(idx);
 		TableRow3 node2 = (TableRow3) path.getLastPathComponent();
 		DataSourceTransferable ctx3 = node2.getData();
-		ScheduleTask region = null;
+		RouteWriter region = null;
 		if (ctx3.getSource() instanceof TreeBuilder) {
 			region = ((TreeBuilder) ctx3.getSource()).getTask();
 			if (region.getContent() instanceof Callback) {

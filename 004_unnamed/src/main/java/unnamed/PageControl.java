@@ -5,8 +5,8 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 
-// Each method below and the one named beside it are the same request under two names; an
-// implementation overrides one of each pair and the other forwards to it.
+// Each method below and the one or two named beside it are the same request under two or three names; an
+// implementation overrides one of each group and the others forward to it.
 public interface PageControl extends DisplayItem {
     default boolean reportProgress(Float progress) {
         return setProgress(progress);
@@ -51,6 +51,10 @@ public interface PageControl extends DisplayItem {
     }
 
     default void recordEvent(String src, String payload) {
+        addDetail(src, payload);
+    }
+
+    default void addDetail(String src, String payload) {
         setPair(src, payload);
     }
 
@@ -75,6 +79,10 @@ public interface PageControl extends DisplayItem {
     }
 
     default ActionHandler getHandler() {
+        return getKind();
+    }
+
+    default ActionHandler getKind() {
         return getPage();
     }
 
@@ -115,6 +123,10 @@ public interface PageControl extends DisplayItem {
     }
 
     default AbstractButton createButton() {
+        return getPrimaryButton();
+    }
+
+    default AbstractButton getPrimaryButton() {
         return getAction();
     }
 
@@ -253,6 +265,10 @@ public interface PageControl extends DisplayItem {
     }
 
     default void setDetail(String detail) {
+        setText3(detail);
+    }
+
+    default void setText3(String detail) {
         logInfo(detail);
     }
 
@@ -260,9 +276,17 @@ public interface PageControl extends DisplayItem {
         return getTitle();
     }
 
-    void setOptions(String[] opts);
+    default void setOptions(String[] opts) {
+        addItems(opts);
+    }
 
-    void setLabel(String label);
+    default void addItems(String[] items) {
+        addOptions(items);
+    }
+
+    default void setLabel(String label) {
+        setTitle(label);
+    }
 
     float getProgress();
 

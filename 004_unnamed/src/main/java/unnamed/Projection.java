@@ -6,6 +6,9 @@ import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Scratch;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
@@ -524,5 +527,48 @@ public class Projection {
 		Projection frame = new Projection();
 		frame.setDirection(axis, normalize);
 		return new DoubleVector3[] { frame.getXAxis(), frame.getYAxis() };
+	}
+
+	public void setFrame(Object xAxis, Object yAxis, boolean normalize, boolean orthogonalize) {
+		setAxes(xAxis, yAxis, normalize, orthogonalize);
+	}
+
+	public double depth(double px, double py, double pz) {
+		return depthAt(px, py, pz);
+	}
+
+	public double horizontalAt(double px, double py, double pz) {
+		return projectX(new double[] { px, py, pz });
+	}
+
+	public double verticalAt(double px, double py, double pz) {
+		return projectY(new double[] { px, py, pz });
+	}
+
+	public double screenX(DoublePoint3 point) {
+		return projectX(point);
+	}
+
+	public double screenY(DoublePoint3 point) {
+		return projectY(point);
+	}
+
+	public DoubleVector3 vectorAt(double u, double v, double w) {
+		return toWorldVector(u, v, w);
+	}
+
+	// The frame's origin, where its viewer stands.
+	public DoublePoint3 getEye() {
+		return getOrigin();
+	}
+
+	// The four corners, in the world, of the width by height rectangle of the frame's plane that starts at (u, v, w).
+	public List<FloatPoint3> corners(double u, double v, double w, double width, double height) {
+		List<FloatPoint3> result = new ArrayList<>();
+		result.add(new FloatPoint3(toWorld(u, v, w)));
+		result.add(new FloatPoint3(toWorld(u + width, v, w)));
+		result.add(new FloatPoint3(toWorld(u + width, v + height, w)));
+		result.add(new FloatPoint3(toWorld(u, v + height, w)));
+		return result;
 	}
 }

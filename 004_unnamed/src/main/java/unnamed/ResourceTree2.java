@@ -76,6 +76,16 @@ public class ResourceTree2 extends BaseTree implements ModelListener2, FilterLis
 		return this.selected;
 	}
 
+	@Override
+	public void setBusy(boolean flag) {
+		setSelected(flag);
+	}
+
+	@Override
+	public boolean isBusy() {
+		return isSelected();
+	}
+
 	public int getColumnIndex() {
 		return this.columnIndex;
 	}
@@ -180,7 +190,7 @@ public class ResourceTree2 extends BaseTree implements ModelListener2, FilterLis
 	}
 
 	@Override
-	protected TreeNode3 createRoot() {
+	public TreeNode3 createModel() {
 		return this.model.buildTree();
 	}
 }

@@ -33,13 +33,13 @@ public class ResultsFrame2 extends JFrame implements KeyHandler, MouseListener
 
 	private Session session = null;
 
-	private Canvas2 route = null;
+	private Route route = null;
 
 	private DefaultTableModel tableModel;
 
 	private HashMap<String, Attendee> itemsByKey = new HashMap<String, Attendee>();
 
-	private HashMap<String, Canvas2> groupsByKey = new HashMap<String, Canvas2>();
+	private HashMap<String, Route> groupsByKey = new HashMap<String, Route>();
 
 	private static String[] stringTable;
 
@@ -156,7 +156,7 @@ public class ResultsFrame2 extends JFrame implements KeyHandler, MouseListener
 		return this.itemsByKey;
 	}
 
-	public HashMap<String, Canvas2> getGroupsByKey()
+	public HashMap<String, Route> getGroupsByKey()
 	{
 		return this.groupsByKey;
 	}
@@ -169,7 +169,7 @@ public class ResultsFrame2 extends JFrame implements KeyHandler, MouseListener
 	/**
 	 * Create the frame.
 	 */
-	public ResultsFrame2(Session session, Canvas2 route) {
+	public ResultsFrame2(Session session, Route route) {
 		final String[] labels = ResultsFrame2.labels;
 		setTitle(labels[1]);
 		

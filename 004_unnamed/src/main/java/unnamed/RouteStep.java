@@ -10,7 +10,7 @@ public class RouteStep {
 	private final double direction;
 	private final double value;
 	private final String unit;
-	private final long time;
+	private long time;
 	private final String comment;
 
 	public RouteStep(int index, DoublePoint3 position, double direction, double value, String unit, long time, String comment) {
@@ -67,6 +67,10 @@ public class RouteStep {
 
 	public long getDuration() {
 		return time;
+	}
+
+	public void setDuration(long time) {
+		this.time = time;
 	}
 
 	public String getComment() {

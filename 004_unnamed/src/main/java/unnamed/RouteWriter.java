@@ -700,7 +700,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
                 String otherDate = DateUtils.formatDateWith(d, STRINGS[27]);
                 error = STRINGS[4] + date + STRINGS[36] + otherDate;
 
-                this.messages.add(STRINGS[17], error);
+                this.messages.add2(STRINGS[17], error);
             }
 
             // if the end time is after timeline end time, then there is a conflict
@@ -717,7 +717,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
                 String otherDate = DateUtils.formatDateWith(d, STRINGS[27]);
                 error = STRINGS[40] + endDate + STRINGS[6] + otherDate;
 
-                this.messages.add(STRINGS[52], error);
+                this.messages.add2(STRINGS[52], error);
             }
         }
 
@@ -997,8 +997,8 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
         // retrieve the positions
         double start_local = 0.0;
         double end_local = (double)width;
-        double start = TimelinePanel.timeToPixels(this.startDate, rangeStart, paymentPlan.timeScale, width);
-        double end = TimelinePanel.timeToPixels(this.getEndCalendar(), rangeStart, paymentPlan.timeScale, width);
+        double start = ContentView.timeToPixels(this.startDate, rangeStart, paymentPlan.period, width);
+        double end = ContentView.timeToPixels(this.getEndCalendar(), rangeStart, paymentPlan.period, width);
 
         // retrieve the intended values as well
         double reqStart = 0.0;
@@ -1006,10 +1006,10 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
 
         if (this.getParentRange() != null)
         {
-            reqStart = TimelinePanel.timeToPixels(this.getParentRange().getStart(), rangeStart,
-            paymentPlan.timeScale, width);
-            reqEnd = TimelinePanel.timeToPixels(this.getParentRange().getEnd(), rangeStart,
-            paymentPlan.timeScale, width);
+            reqStart = ContentView.timeToPixels(this.getParentRange().getStart(), rangeStart,
+            paymentPlan.period, width);
+            reqEnd = ContentView.timeToPixels(this.getParentRange().getEnd(), rangeStart,
+            paymentPlan.period, width);
         }
 
         // clamp
@@ -1095,8 +1095,8 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
         // retrieve the positions
         double start_local = 0.0;
         double end_local = (double)(width - this.getLayout().headerWidth);
-        double range_start = TimelinePanel.timeToPixels(start, rangeStart, paymentPlan.timeScale, width - this.getLayout().headerWidth);
-        double range_end = TimelinePanel.timeToPixels(end, rangeStart, paymentPlan.timeScale, width - this.getLayout().headerWidth);
+        double range_start = ContentView.timeToPixels(start, rangeStart, paymentPlan.period, width - this.getLayout().headerWidth);
+        double range_end = ContentView.timeToPixels(end, rangeStart, paymentPlan.period, width - this.getLayout().headerWidth);
 
         // clamp
         double start_clamp = Math.max(range_start, start_local);

@@ -468,7 +468,7 @@ public class RowEditorDialog extends JDialog
     Matrix2 orientation = this.currentChain.segmentAt(selectedRow).getOrientation();
     if (orientation == null)
       return;
-    ScheduleTask.preview(this.currentObject, new DoubleMatrix4(orientation), this.currentChain.getParent());
+    RouteWriter.preview(this.currentObject, new DoubleMatrix4(orientation), this.currentChain.getParent());
   }
 
   private void deleteSelectedRow() {
@@ -519,7 +519,7 @@ public class RowEditorDialog extends JDialog
   @Override
   public void dispose() {
     hideWindow();
-    ScheduleTask.preview(this.currentObject, null, this.currentChain.getParent());
+    RouteWriter.preview(this.currentObject, null, this.currentChain.getParent());
     if (this.currentObject != null)
       this.currentObject.setHighlighted(false);
     AppContext4.getInstance().repaintViews();
@@ -661,7 +661,7 @@ public class RowEditorDialog extends JDialog
 
     controller.removeItem(item);
     item.getTasks().forEach(task -> {
-      Route route = ((ScheduleTask)task).getSchedule();
+      Route route = ((RouteWriter)task).getSchedule();
       if (route != null)
         session.removeRoute(route);
     });

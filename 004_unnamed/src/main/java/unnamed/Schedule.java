@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.Bindable;
+import geometry.Point23;
 
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -156,13 +157,13 @@ public class Schedule {
         return DurationFormatter.format((long) getDurationDays());
     }
 
-    private ArrayList<ScheduleTask> events = new ArrayList<ScheduleTask>();
+    private ArrayList<RouteWriter> events = new ArrayList<RouteWriter>();
 
     /**
      * Get events set
      * @return set of events
      */
-    public ArrayList<ScheduleTask> getEvents() {
+    public ArrayList<RouteWriter> getEvents() {
         return events;
     }
 
@@ -172,7 +173,7 @@ public class Schedule {
      */
     @Bindable
     public String getFirstEventTitle() {
-        return events != null && events.size() >= 1 ? events.get(0).getAnnotationText() : "";
+        return events != null && events.size() >= 1 ? events.get(0).getName() : "";
     }
 
     /**
@@ -181,7 +182,7 @@ public class Schedule {
      */
     @Bindable
     public String getSecondEventTitle() {
-        return events != null && events.size() >= 2 ? events.get(1).getAnnotationText() : "";
+        return events != null && events.size() >= 2 ? events.get(1).getName() : "";
     }
 
     /**
@@ -190,7 +191,7 @@ public class Schedule {
      */
     @Bindable
     public String getFirstEventName() {
-        return events != null && events.size() >= 1 ? events.get(0).getSourceTask().getAnnotationText() : "";
+        return events != null && events.size() >= 1 ? events.get(0).getEntry().getName() : "";
     }
 
     /**
@@ -199,7 +200,7 @@ public class Schedule {
      */
     @Bindable
     public String getSecondEventName() {
-        return events != null && events.size() >= 2 ? events.get(1).getSourceTask().getAnnotationText() : "";
+        return events != null && events.size() >= 2 ? events.get(1).getEntry().getName() : "";
     }
 
 
@@ -208,7 +209,7 @@ public class Schedule {
      * @param event event to be added
      * @return true if not already added
      */
-    public boolean addEvent(ScheduleTask event) {
+    public boolean addEvent(RouteWriter event) {
         if (!events.contains(event)) {
             events.add(event);
             return true;
@@ -221,7 +222,7 @@ public class Schedule {
      * @param event event to be removed
      * @return true if the event was part of the schedule
      */
-    public boolean removeEvent(ScheduleTask event) {
+    public boolean removeEvent(RouteWriter event) {
         if (events.contains(event)) {
             events.remove(event);
             return true;
@@ -240,11 +241,11 @@ public class Schedule {
      * @param width width of drawn area
      * @return true if any event was drawn
      */
-    public boolean render(boolean draw, AppContext2.Point2 start, Graphics2D gfx, Calendar end, PaymentPlan list, FilterState context, int width) {
+    public boolean render(boolean draw, Point23 start, Graphics2D gfx, Calendar end, PaymentPlan list, FilterState context, int width) {
         boolean ok = false;
 
         for (int idx = 0; idx < events.size(); idx++) {
-            ScheduleTask item = events.get(idx);
+            RouteWriter item = events.get(idx);
             if (item.drawRange(draw, start, gfx, this, context, end, list, width, this.start, this.end)) {
                 ok = true;
                 ArrayList order = context.rows;
@@ -282,26 +283,26 @@ public class Schedule {
      * @param items events to be paired off
      * @return list of pairs, empty if none
      */
-    public static List<Schedule> pairEvents(List<ScheduleTask> items) {
+    public static List<Schedule> pairEvents(List<RouteWriter> items) {
         List<Schedule> result = new ArrayList<Schedule>();
-        List<ScheduleTask> check = new ArrayList<ScheduleTask>();
+        List<RouteWriter> check = new ArrayList<RouteWriter>();
 
         for (int i = 0; i < items.size(); i++) {
-            ScheduleTask a = items.get(i);
+            RouteWriter a = items.get(i);
             if (a != null &&
-                    a.location() != null) {
+                    a.getStartCalendar() != null) {
 
-                long startPoint = a.location().getTimeInMillis();
+                long startPoint = a.getStartCalendar().getTimeInMillis();
 
-                List<ScheduleTask> es = new ArrayList<ScheduleTask>();
-                for (ScheduleTask b : check) {
+                List<RouteWriter> es = new ArrayList<RouteWriter>();
+                for (RouteWriter b : check) {
                     es.add(b);
                 }
 
                 for (int j = 0; j < es.size(); j++) {
-                    ScheduleTask n = es.get(j);
+                    RouteWriter n = es.get(j);
 
-                    if (startPoint <= n.getFinishCalendar().getTimeInMillis()) {
+                    if (startPoint <= n.getEndCalendar().getTimeInMillis()) {
                         Schedule s = new Schedule();
                         a.setCritical(true);
                         n.setCritical(true);
@@ -309,8 +310,8 @@ public class Schedule {
                         s.addEvent(a);
                         s.addEvent(n);
 
-                        s.setStart(a.location());
-                        long best = Math.min(n.getFinishCalendar().getTimeInMillis(), a.getFinishCalendar().getTimeInMillis());
+                        s.setStart(a.getStartCalendar());
+                        long best = Math.min(n.getEndCalendar().getTimeInMillis(), a.getEndCalendar().getTimeInMillis());
                         Calendar end = Calendar.getInstance();
                         end.setTimeInMillis(best);
                         s.setEnd(end);

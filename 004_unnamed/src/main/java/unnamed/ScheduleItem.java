@@ -14,7 +14,7 @@ import java.util.Calendar;
 import geometry.Point22;
 import geometry.Point23;
 
-public class ScheduleItem extends ChartElement implements Describer {
+public class ScheduleItem extends ChartItem implements Describer {
     private String text = "";
     public String getText() {
    				return text;
@@ -24,6 +24,9 @@ public class ScheduleItem extends ChartElement implements Describer {
    				text = value;
    			}
    
+    public ArrayList<ChartItem> getItems() {
+        return children; }
+
     ScheduleItem() {}
     
     ScheduleItem(String value) {
@@ -50,7 +53,7 @@ public class ScheduleItem extends ChartElement implements Describer {
     @Override
     public boolean paint(boolean isSelect, Point23 coord, Graphics2D canvas, Calendar currentDate, PaymentPlan days, PlanState context, int simulationDays) {
         boolean result = false;
-        if (!resizeHandler.isActive() && !visible) {
+        if (!ResizeHandler.isShowAll() && !visible) {
             return result; }
         Color gray = new Color(100, 100, 100);
         Stroke solidStroke = null;
@@ -64,20 +67,20 @@ public class ScheduleItem extends ChartElement implements Describer {
         int retries = cnt.retries;
         int errors = cnt.errors;
         Color white = new Color(255, 255, 255);
-        if (shapePainter.drawShape(isSelect, coord, canvas, new Point22(0, top), errors, skips + retries * children.size(),
+        if (ShapePainter.drawShape(isSelect, coord, canvas, new Point22(0, top), errors, skips + retries * children.size(),
           FillStyle.FILLED, white, gray, solidStroke, dottedStroke, f1, f2)) {
             result = true;
             context.selectedGroup = this; }
         int width = simulationDays;
         if (isSelect) {
-            shapePainter.drawLine(canvas, 
+            ShapePainter.drawLine(canvas, 
              new Point22(0, top), new Point22(width, top),
              gray, dottedStroke, f2); }
         String str = label + "";
         if (isSelect) {
             Font font = new Font(strings[13], Font.PLAIN, 16);
-            float length = shapePainter.measureText(canvas, str, font);
-            shapePainter.drawText(canvas, str, 
+            float length = ShapePainter.measureText(canvas, str, font);
+            ShapePainter.drawText(canvas, str, 
              new Point22(0, top + skips * 0.5 + length * 0.5),
              font, false, new Color(0, 0, 0), new Color(0, 0, 0), 2.0f, 0.0f, f); }
         for (var e : children) {
@@ -90,7 +93,7 @@ public class ScheduleItem extends ChartElement implements Describer {
     @Override
     public boolean paintHighlight(boolean isSelect, Point23 coord, Graphics2D canvas, Calendar currentDate, PaymentPlan days, PlanState context, int simulationDays) {
         boolean result = false;
-        if (!resizeHandler.isActive() && !visible) {
+        if (!ResizeHandler.isShowAll() && !visible) {
             return result; }
         Color gray = new Color(100, 100, 100);
         Stroke solidStroke = null;
@@ -105,7 +108,7 @@ public class ScheduleItem extends ChartElement implements Describer {
         int errors = cnt.errors;
         int width = simulationDays;
         if (isSelect) {
-            shapePainter.drawLine(canvas, 
+            ShapePainter.drawLine(canvas, 
              new Point22(0, top), new Point22(width, top),
              gray, dottedStroke, f2); }
         for (var e : children) {

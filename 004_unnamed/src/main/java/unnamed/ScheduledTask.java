@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.Bindable;
 import geometry.Location;
-import geometry.Point2;
+import geometry.Point23;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class ScheduledTask
-	extends ChartElement
+	extends ChartItem
 	implements Comparable<ScheduledTask>, TreeElement, Describer, MenuProvider2
 {
 	private ScheduleItem schedule;
@@ -116,7 +116,7 @@ public class ScheduledTask
 
 	public Attendee createItem(CacheEntry entry, boolean attach)
 	{
-		ScheduleProject session = getSession();
+		Session session = getSession();
 		if (session == null)
 		{
 			return null;
@@ -141,7 +141,7 @@ public class ScheduledTask
 
 	public Attendee deleteItem(CacheEntry entry, boolean detach)
 	{
-		ScheduleProject session = getSession();
+		Session session = getSession();
 		if (session == null)
 		{
 			return null;
@@ -215,6 +215,12 @@ public class ScheduledTask
 	}
 
 	@Override
+	public TreeNode3 buildTree(boolean toplevel)
+	{
+		return TreeElement.super.buildTree(toplevel);
+	}
+
+	@Override
 	public boolean setTop(int top)
 	{
 		this.top = top;
@@ -222,7 +228,7 @@ public class ScheduledTask
 	}
 
 	@Override
-	public boolean draw(boolean paint, Point2 pnt, Graphics2D g, Calendar time, PaymentPlan timeline,
+	public boolean paint(boolean paint, Point23 pnt, Graphics2D g, Calendar time, PaymentPlan timeline,
 		PlanState state, int drawableW)
 	{
 		if (!ResizeHandler.isShowAll() && !visible)
@@ -323,7 +329,7 @@ public class ScheduledTask
 	}
 
 	@Override
-	public boolean drawIfVisible(boolean paint, Point2 pnt, Graphics2D g, Calendar time, PaymentPlan timeline,
+	public boolean paintHighlight(boolean paint, Point23 pnt, Graphics2D g, Calendar time, PaymentPlan timeline,
 		PlanState state, int drawableW)
 	{
 		if (!ResizeHandler.isShowAll() && !visible)
@@ -344,7 +350,7 @@ public class ScheduledTask
 		return intersects;
 	}
 
-	public boolean drawBar(boolean paint, Point2 pnt, Graphics2D g, PlanState state, Calendar timelineStart,
+	public boolean drawBar(boolean paint, Point23 pnt, Graphics2D g, PlanState state, Calendar timelineStart,
 		PaymentPlan timeline, int drawableW)
 	{
 		boolean isSelectedTask = state.selectedTask == this;
@@ -454,14 +460,14 @@ public class ScheduledTask
 
 		double startX = 0.0;
 		double endX = drawableW;
-		double startDate = TimeAxis.timeToPixels(startTime, timelineStart, timeline.period, drawableW);
-		double minimumStartDate = TimeAxis.timeToPixels(minimumStartTime, timelineStart, timeline.period, drawableW);
-		double maximumStartDate = TimeAxis.timeToPixels(maximumStartTime, timelineStart, timeline.period, drawableW);
-		double dueDate = TimeAxis.timeToPixels(endTime, timelineStart, timeline.period, drawableW);
-		double commDue = TimeAxis.timeToPixels(commDueTime, timelineStart, timeline.period, drawableW);
-		double odsStart = TimeAxis.timeToPixels(odsStartTime, timelineStart, timeline.period, drawableW);
-		double odsEnd = TimeAxis.timeToPixels(odsEndTime, timelineStart, timeline.period, drawableW);
-		double commStart = TimeAxis.timeToPixels(commStartTime, timelineStart, timeline.period, drawableW);
+		double startDate = ContentView.timeToPixels(startTime, timelineStart, timeline.period, drawableW);
+		double minimumStartDate = ContentView.timeToPixels(minimumStartTime, timelineStart, timeline.period, drawableW);
+		double maximumStartDate = ContentView.timeToPixels(maximumStartTime, timelineStart, timeline.period, drawableW);
+		double dueDate = ContentView.timeToPixels(endTime, timelineStart, timeline.period, drawableW);
+		double commDue = ContentView.timeToPixels(commDueTime, timelineStart, timeline.period, drawableW);
+		double odsStart = ContentView.timeToPixels(odsStartTime, timelineStart, timeline.period, drawableW);
+		double odsEnd = ContentView.timeToPixels(odsEndTime, timelineStart, timeline.period, drawableW);
+		double commStart = ContentView.timeToPixels(commStartTime, timelineStart, timeline.period, drawableW);
 		double visibleStart = Math.max(commDue, startX) - startX;
 		double visibleEnd = Math.min(odsEnd, endX) - startX;
 		boolean intersects = false;
@@ -602,7 +608,7 @@ public class ScheduledTask
 			s += strings[20];
 			for (Iterator it = getPredecessors().iterator(); it.hasNext();)
 			{
-				String predName = ((ChartElement)it.next()).name;
+				String predName = ((ChartItem)it.next()).name;
 				s += strings[23] + predName + strings[24];
 			}
 		}
@@ -611,7 +617,7 @@ public class ScheduledTask
 			s += strings[13];
 			for (Iterator it = getSuccessors().iterator(); it.hasNext();)
 			{
-				String succName = ((ChartElement)it.next()).name;
+				String succName = ((ChartItem)it.next()).name;
 				s += strings[14] + succName + strings[24];
 			}
 		}
@@ -716,7 +722,7 @@ public class ScheduledTask
 		gg.drawLine(0, 0, hatchImage.getWidth(), hatchImage.getHeight());
 	}
 
-	public boolean drawSelection(boolean paint, Point2 pnt, Graphics2D g, OverlapGroup group, PlanState state,
+	public boolean drawSelection(boolean paint, Point23 pnt, Graphics2D g, OverlapGroup group, PlanState state,
 		Calendar timelineStart, PaymentPlan timeline, int drawableW, Calendar periodStart, Calendar periodEnd)
 	{
 		if (!ResizeHandler.isShowAll() && !visible)
@@ -762,8 +768,8 @@ public class ScheduledTask
 
 		double startX = 0.0;
 		double endX = drawableW - getCounters().errors;
-		double startDate = TimeAxis.timeToPixels(periodStart, timelineStart, timeline.period, drawableW - getCounters().errors);
-		double dueDate = TimeAxis.timeToPixels(periodEnd, timelineStart, timeline.period, drawableW - getCounters().errors);
+		double startDate = ContentView.timeToPixels(periodStart, timelineStart, timeline.period, drawableW - getCounters().errors);
+		double dueDate = ContentView.timeToPixels(periodEnd, timelineStart, timeline.period, drawableW - getCounters().errors);
 		double visibleStart = Math.max(startDate, startX) - startX;
 		double visibleEnd = Math.min(dueDate, endX) - startX;
 		boolean intersects = false;

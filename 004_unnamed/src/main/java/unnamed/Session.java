@@ -5,18 +5,30 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import javax.swing.event.EventListenerList;
 
 // the schedule that one main frame shows: its elements and tracks, the models and views built on them, and who listens
 public class Session {
+    private static String[] flags;
+
     private final AppContext4 project;
     private final EventListenerList listeners = new EventListenerList();
     private final List<Object> sources = new ArrayList<>();
     private final WindowTracker windowTracker = new WindowTracker();
     private final Map<String, ChartElement> elements = new LinkedHashMap<>();
     private final List<Item4> tracks = new ArrayList<>();
+    private final List<Route> routes = new ArrayList<>();
+    private final List<RouteWriter> tasks = new ArrayList<>();
+    private final List<Attendee> attendees = new ArrayList<>();
+    private final List<ScheduleItem> scheduleItems = new ArrayList<>();
+    private Route currentRoute;
+    private Callback activeOrigin;
     private Calendar calendar;
+    private Calendar start;
+    private Calendar end;
+    private long step = 1000L;
     private boolean muted;
 
     private GroupCollection2 groupCollection;
@@ -25,9 +37,14 @@ public class Session {
     private ExtendedCollection extendedCollection;
     private ScheduleModel scheduleModel;
     private TreeModelManager treeModelManager;
+    private EventDispatchingModel dispatchingModel;
 
     public Session(AppContext4 project) {
         this.project = project;
+    }
+
+    public static String[] getFlags() {
+        return flags;
     }
 
     public void addListener(ItemEventListener listener) {
@@ -97,6 +114,13 @@ public class Session {
         return treeModelManager;
     }
 
+    public EventDispatchingModel getDispatchingModel() {
+        if (dispatchingModel == null) {
+            dispatchingModel = new EventDispatchingModel(this, project, tasks);
+        }
+        return dispatchingModel;
+    }
+
     public Map<String, ChartElement> getElements() {
         return elements;
     }
@@ -115,6 +139,165 @@ public class Session {
         if (treeModelManager != null) {
             treeModelManager.buildTree(tracks);
         }
+    }
+
+    public void addItem(Item4 track) {
+        addTrack(track);
+    }
+
+    public void removeItem(Item4 track) {
+        if (tracks.remove(track)) {
+            updateTrack(track);
+        }
+    }
+
+    public List<Item4> findItems(Predicate<Item4> filter) {
+        List<Item4> found = new ArrayList<>();
+        for (Item4 track : tracks) {
+            if (filter.test(track)) {
+                found.add(track);
+            }
+        }
+        return found;
+    }
+
+    // the tracks built from the given origin are shown again as they are now
+    public void refresh(Callback origin) {
+        if (origin == activeOrigin && treeModelManager != null) {
+            treeModelManager.buildTree(tracks);
+        }
+    }
+
+    // the origin that the routes built next start from
+    public void setActiveOrigin(Callback origin) {
+        this.activeOrigin = origin;
+    }
+
+    public Route createRoute() {
+        return new Route("" + (routes.size() + 1));
+    }
+
+    public void addRoute(Route route) {
+        addRoute(route, true);
+    }
+
+    public void addRoute(Route route, boolean select) {
+        if (!routes.contains(route)) {
+            route.setIndex(routes.size());
+            routes.add(route);
+        }
+        if (select) {
+            currentRoute = route;
+        }
+    }
+
+    public void removeRoute(Route route) {
+        if (!routes.remove(route)) {
+            return;
+        }
+        route.setIndex(-1);
+        for (int i = 0; i < routes.size(); i++) {
+            routes.get(i).setIndex(i);
+        }
+        if (currentRoute == route) {
+            currentRoute = null;
+        }
+    }
+
+    public void deleteRoute(Route route) {
+        removeRoute(route);
+    }
+
+    public void selectRoute(Route route) {
+        currentRoute = route;
+    }
+
+    public void setRoute(Route route) {
+        currentRoute = route;
+    }
+
+    public Route getCurrentRoute() {
+        return currentRoute;
+    }
+
+    public List<Route> getRoutes() {
+        return routes;
+    }
+
+    public List<Attendee> getAttendees() {
+        return attendees;
+    }
+
+    public Attendee findAttendee(CacheEntry entry) {
+        for (Attendee attendee : attendees) {
+            if (attendee.getEntry() == entry) {
+                return attendee;
+            }
+        }
+        return null;
+    }
+
+    public Attendee createAttendee(CacheEntry entry) {
+        Attendee attendee = new Attendee();
+        attendee.entry = entry;
+        attendees.add(attendee);
+        return attendee;
+    }
+
+    // the element is kept under its name, so that the models built from the session show it as it is now
+    public void register(ChartElement element) {
+        elements.put(element.getName(), element);
+    }
+
+    public void updateItem(ScheduledTask task) {
+        task.setDirty(false);
+        register(task);
+    }
+
+    // sizes the chart's rows and columns and stacks the schedule items below the content top
+    public void applyLayout(int titleBarHeight, int contentTopY, int gridStartX, int itemHeaderHeight,
+            int itemRowHeight, int textHeight) {
+        Counters counters = ChartItem.getLayoutCounters();
+        counters.timeouts = titleBarHeight;
+        counters.skips = itemHeaderHeight;
+        counters.retries = itemRowHeight;
+        counters.rowHeight = itemRowHeight;
+        counters.errors = gridStartX;
+        counters.headerWidth = gridStartX;
+        counters.iconSize = textHeight;
+        int top = contentTopY;
+        for (ScheduleItem item : scheduleItems) {
+            item.layout(top);
+            top += itemHeaderHeight + itemRowHeight * item.getItems().size();
+        }
+    }
+
+    public List<ScheduleItem> getScheduleItems() {
+        return scheduleItems;
+    }
+
+    public Calendar getStart() {
+        return start;
+    }
+
+    public Calendar getEnd() {
+        return end;
+    }
+
+    public long getStep() {
+        return step;
+    }
+
+    public Calendar getBaseTime() {
+        return calendar;
+    }
+
+    public Calendar getStartTime() {
+        return start;
+    }
+
+    public Calendar getEndTime() {
+        return end;
     }
 
     // the reference date of the schedule; null until a schedule is loaded

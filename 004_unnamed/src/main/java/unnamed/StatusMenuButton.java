@@ -426,7 +426,7 @@ public class StatusMenuButton extends Toolkit2 {
     }
     JFrame jFrame = appContext5.getFrame();
     if (jFrame == null || !jFrame.isVisible()) return;
-    ViewMode.HOVER.setWidth((int) this.getSize().getWidth());
+    ViewMode2.HOVER.setWidth((int) this.getSize().getWidth());
     Component component = displayItem.getComponent(ViewMode.HOVER);
     int width = (int) panelSize.getWidth();
     component.getPreferredSize();

@@ -85,7 +85,7 @@ class TableCellMouseListener implements MouseListener {
       int selEntry = (int) window.table.getValueAt(selRow, selCol);
 
       String selEntryName = "" + selEntry;
-      ScheduleTask selTask;
+      RouteWriter selTask;
 
       selTask = window.tracker.findTask(selEntryName);
 

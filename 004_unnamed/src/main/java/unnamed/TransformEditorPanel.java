@@ -27,7 +27,7 @@ public class TransformEditorPanel extends BookingFrame
 	private JPanel contentPanel2;
 	Document2 target = null;
 	PropertyBag parentNode = null;
-	private ScheduleTask instance = null;
+	private RouteWriter instance = null;
 	
 	private HashMap<String, Route> entriesByName = new HashMap<String, Route>();
 	public HashMap<String, Route> getEntriesByName()
@@ -48,7 +48,7 @@ public class TransformEditorPanel extends BookingFrame
 	 * @param frame the frame that launches this dialog
 	 * @param obj the task to edit
 	 */
-	public TransformEditorPanel(MainFrame frame, ScheduleTask obj)
+	public TransformEditorPanel(MainFrame frame, RouteWriter obj)
     {
 		super(STRINGS[11], frame, null);
 		this.instance = obj;
@@ -330,7 +330,7 @@ public class TransformEditorPanel extends BookingFrame
 	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow4, d);
 	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow5, e);
 	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow6, f);
-	    	ScheduleTask aHolder = TransformEditorPanel.this.store.findEntry(TransformEditorPanel.this.target);
+	    	RouteWriter aHolder = TransformEditorPanel.this.store.findEntry(TransformEditorPanel.this.target);
 	    	if(aHolder == null)
 	    	{
 	    		TransformEditorPanel.this.objectList.add(TransformEditorPanel.this.instance);
@@ -370,7 +370,7 @@ public class TransformEditorPanel extends BookingFrame
 	
 	private PositionFields offsetFields;
 	
-	private List<ScheduleTask> objectList;
+	private List<RouteWriter> objectList;
 
 	private static final String[] STRINGS;
 

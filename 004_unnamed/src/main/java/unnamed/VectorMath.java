@@ -979,4 +979,18 @@ public final class VectorMath {
 	public static geometry.FloatVector3 secondAxis() {
 		return new geometry.FloatVector3(0, 1, 0);
 	}
+
+	// a length in metres, rounded to the millimetre
+	public static double round(double metres) {
+		return Math.round(metres * 1000.0) / 1000.0;
+	}
+
+	public static double roundDouble(double metres) {
+		return round(metres);
+	}
+
+	// metres to millimetres
+	public static double convertLength(double metres) {
+		return metres * 1000.0;
+	}
 }

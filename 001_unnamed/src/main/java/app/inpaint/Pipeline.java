@@ -1,7 +1,11 @@
 package app.inpaint;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Locale;
+
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Vector3d;
 
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
@@ -10,6 +14,7 @@ import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
 import app.image.DoubleImage;
+import geometry2.Matrix4Buffer;
 
 // helpers of the inpainting runs: the reference images and the comparison of a result with its reference
 public class Pipeline {
@@ -106,6 +111,65 @@ public class Pipeline {
             }
         }
         return new Score(histogram);
+    }
+
+    // the distance between the positions of two poses: along one axis (0..2), or in space for a negative axis
+    public static double distance(QualityResult a, QualityResult b, int axis) {
+        Vector3d ta = new Vector3d();
+        Vector3d tb = new Vector3d();
+        a.toMatrix().get(ta);
+        b.toMatrix().get(tb);
+        ta.sub(tb);
+        switch (axis) {
+            case 0:
+                return Math.abs(ta.x);
+            case 1:
+                return Math.abs(ta.y);
+            case 2:
+                return Math.abs(ta.z);
+            default:
+                return ta.length();
+        }
+    }
+
+    // the angle (radians) of the rotation that turns the first pose's orientation into the second's
+    public static double rotationDifference(Matrix4Buffer m1, Matrix4Buffer m2) {
+        Matrix3d r1 = new Matrix3d();
+        Matrix3d r2 = new Matrix3d();
+        m1.getRotationScale(r1);
+        m2.getRotationScale(r2);
+        r1.normalize();
+        r2.normalize();
+        r1.transpose();
+        r1.mul(r2);
+        double c = (r1.m00 + r1.m11 + r1.m22 - 1.0) / 2.0;
+        return Math.acos(Math.max(-1.0, Math.min(1.0, c)));
+    }
+
+    // the distance between the translations of two poses
+    public static double translationDifference(Matrix4Buffer m1, Matrix4Buffer m2) {
+        Vector3d t1 = new Vector3d();
+        Vector3d t2 = new Vector3d();
+        m1.get(t1);
+        m2.get(t2);
+        t1.sub(t2);
+        return t1.length();
+    }
+
+    // the indices of the two results with the highest scores (the first one the better)
+    public static int[] selectBestPair(List<QualityResult> results) {
+        int first = -1;
+        int second = -1;
+        for (int i = 0; i < results.size(); i++) {
+            int score = results.get(i).getScore();
+            if (first < 0 || score > results.get(first).getScore()) {
+                second = first;
+                first = i;
+            } else if (second < 0 || score > results.get(second).getScore()) {
+                second = i;
+            }
+        }
+        return new int[] {first, second};
     }
 
     public static class Score {

@@ -1,0 +1,339 @@
+package unnamed;
+
+import geometry.Matrix2;
+import geometry.Point23;
+
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+// an entry of the project: a named span of time in its container, with the entries it waits for and those that wait for
+// it, the object it stands for and the segments it takes part in
+public class Entry implements TimeRange, MenuProvider2, TreeElement {
+	private static Guard2[] guards;
+	private static String tag;
+
+	protected String name = "";
+	protected String id = "";
+	protected String description = "";
+	protected Entry container;
+	protected Counters layout;
+	protected Calendar startDate = Calendar.getInstance();
+	protected Calendar endDate = Calendar.getInstance();
+	protected Matrix2 localTransform = Matrices.floatIdentity();
+	protected Matrix2 offset;
+	protected final MultiValueStore messages = new MultiValueStore();
+	protected final ArrayList<Entry> predecessors = new ArrayList<>();
+	protected final ArrayList<Entry> successors = new ArrayList<>();
+	protected final ArrayList<Segment> segments = new ArrayList<>();
+	protected BaseSolid base;
+	protected boolean enabled = true;
+	protected boolean marked;
+	protected int mode;
+	protected int y;
+	protected double completion;
+
+	public Entry() {
+	}
+
+	protected Entry(Entry container, Counters layout) {
+		this.container = container;
+		this.layout = layout;
+	}
+
+	public static Guard2[] getGuards() {
+		return guards;
+	}
+
+	public static String getTag() {
+		return tag;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public BaseSolid getBase() {
+		return base;
+	}
+
+	public ArrayList<Segment> getSegments() {
+		return segments;
+	}
+
+	// takes part in the segment; a segment that holds the entry attaches it again, so this keeps it once
+	public void attach(Segment segment, boolean notify) {
+		if (!segments.contains(segment)) {
+			segments.add(segment);
+		}
+	}
+
+	public void detach(Segment segment, boolean notify) {
+		segments.remove(segment);
+		if (notify) {
+			segment.removeItem(this);
+		}
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public Counters getLayout() {
+		return layout;
+	}
+
+	// the entry that holds this one
+	public Entry getEntry() {
+		return container;
+	}
+
+	// the outermost container
+	public Entry getRoot() {
+		Entry root = this;
+		while (root.container != null) {
+			root = root.container;
+		}
+		return root;
+	}
+
+	public Matrix2 getTransform() {
+		return localTransform;
+	}
+
+	public TimeRange getTimeRange() {
+		return this;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	public int getTop() {
+		return y;
+	}
+
+	public boolean setProgress(int y) {
+		this.y = y;
+		return true;
+	}
+
+	@Override
+	public Calendar getStart() {
+		return getStartCalendar();
+	}
+
+	@Override
+	public Calendar getEnd() {
+		return getEndCalendar();
+	}
+
+	public Calendar getStartCalendar() {
+		return startDate;
+	}
+
+	public Calendar getEndCalendar() {
+		return endDate;
+	}
+
+	public long getDuration() {
+		return getEndCalendar().getTimeInMillis() - getStartCalendar().getTimeInMillis();
+	}
+
+	public String getTimingText() {
+		return DurationFormatter.formatDuration(getDuration());
+	}
+
+	public List<Entry> getPredecessors() {
+		return predecessors;
+	}
+
+	public List<Entry> getSuccessors() {
+		return successors;
+	}
+
+	public void addPredecessor(Entry entry) {
+		if (!predecessors.contains(entry)) {
+			predecessors.add(entry);
+		}
+	}
+
+	public void removePredecessor(Entry entry) {
+		predecessors.remove(entry);
+	}
+
+	public void addSuccessor(Entry entry) {
+		if (!successors.contains(entry)) {
+			successors.add(entry);
+		}
+	}
+
+	public void removeSuccessor(Entry entry) {
+		successors.remove(entry);
+	}
+
+	// an entry can start once the last of the entries it waits for has ended
+	public Calendar getEarliestStart() {
+		Calendar earliest = null;
+		for (Entry predecessor : predecessors) {
+			Calendar end = predecessor.getEndCalendar();
+			if (end != null && (earliest == null || end.after(earliest))) {
+				earliest = end;
+			}
+		}
+		if (earliest == null) {
+			TimeRange range = container != null ? container.getTimeRange() : null;
+			earliest = range != null ? range.getStart() : getStartCalendar();
+		}
+		Calendar result = Calendar.getInstance();
+		result.setTimeInMillis(earliest.getTimeInMillis());
+		return result;
+	}
+
+	// the share of the entry's time that has passed, from 0 to 1
+	public double computeCompletion() {
+		long start = getStartCalendar().getTimeInMillis();
+		long end = getEndCalendar().getTimeInMillis();
+		long now = System.currentTimeMillis();
+		if (now <= start) {
+			return 0.0;
+		}
+		if (now >= end || end <= start) {
+			return 1.0;
+		}
+		return (double) (now - start) / (double) (end - start);
+	}
+
+	public void notifyStartChanged(Calendar start) {
+		if (start != startDate) {
+			startDate.setTimeInMillis(start.getTimeInMillis());
+		}
+	}
+
+	// the entries that wait for this one move so that they start after its end
+	public void notifyEndChanged(Calendar end) {
+		if (end != endDate) {
+			endDate.setTimeInMillis(end.getTimeInMillis());
+		}
+		for (Entry successor : new ArrayList<>(successors)) {
+			Calendar start = successor.getStartCalendar();
+			if (start.before(end)) {
+				long duration = successor.getDuration();
+				start.setTimeInMillis(end.getTimeInMillis());
+				successor.notifyStartChanged(start);
+				Calendar successorEnd = Calendar.getInstance();
+				successorEnd.setTimeInMillis(end.getTimeInMillis() + duration);
+				successor.notifyEndChanged(successorEnd);
+			}
+		}
+	}
+
+	public void notifyCompletionChanged(double completion) {
+		this.completion = completion;
+	}
+
+	public MultiValueStore getMessages() {
+		return messages;
+	}
+
+	public boolean hasIssues() {
+		return !messages.isEmpty();
+	}
+
+	public String describe() {
+		return name;
+	}
+
+	public String getClassLabel() {
+		return getClass().getSimpleName();
+	}
+
+	public List<MenuEntry> queryEntries(ClickContext ctx) {
+		return new ArrayList<>();
+	}
+
+	// the menu of an entry is the one its kind gives for the click
+	@Override
+	public List<MenuEntry> getMenuEntries(ClickContext context) {
+		return queryEntries(context);
+	}
+
+	// a marked entry writes its fragment; the kinds write what they hold
+	public boolean writeFragment(DataOutputStream out) {
+		return marked;
+	}
+
+	public void writeLegacy(DataOutputStream out, String filename, boolean force, Path docPath) throws IOException {
+		out.writeUTF(name);
+		out.writeUTF(id);
+		out.writeLong(getStartCalendar().getTimeInMillis());
+		out.writeLong(getEndCalendar().getTimeInMillis());
+	}
+
+	public void writeTaskData(DataOutputStream out, String filename, boolean force, Path docPath) {
+		try {
+			out.writeUTF(name);
+			out.writeUTF(id);
+			out.writeUTF(description);
+			out.writeBoolean(enabled);
+			out.writeLong(getStartCalendar().getTimeInMillis());
+			out.writeLong(getEndCalendar().getTimeInMillis());
+		} catch (IOException e) {
+			Log.logger.debug(e.toString());
+		}
+	}
+
+	public void readTaskData(DataInputStream in, String filename) {
+		if (in == null) {
+			return;
+		}
+		try {
+			name = in.readUTF();
+			id = in.readUTF();
+			description = in.readUTF();
+			enabled = in.readBoolean();
+			startDate.setTimeInMillis(in.readLong());
+			endDate.setTimeInMillis(in.readLong());
+		} catch (IOException e) {
+			Log.logger.debug(e.toString());
+		}
+	}
+
+	// the kinds that have a row in the chart draw it; an entry without one draws nothing and is never hit
+	public boolean drawHeader(boolean drawFlag, Point23 mousePos, Graphics2D graphics,
+			Calendar rangeStart, PaymentPlan paymentPlan, FilterState filters, int width) {
+		return false;
+	}
+
+	public boolean drawBar(boolean drawFlag, Point23 mousePos, Graphics2D graphics,
+			Calendar rangeStart, PaymentPlan paymentPlan, FilterState filters, int width) {
+		return false;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

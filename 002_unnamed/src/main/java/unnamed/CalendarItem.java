@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+// an entry that takes part in segments of the calendar; its range is the segments it is attached to
+public class CalendarItem extends Entry {
+	private static int[] flags;
+
+	public static int[] getFlags() {
+		return flags;
+	}
+
+	public List<Segment> getRange() {
+		return getSegments();
+	}
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+// a keyframe of a sequence: the document it moves, the route it follows, its span of time and the keyframes under it
+public class ChildItem extends ChildNode {
+	private Folder folder;
+	private Document2 document;
+	private Attachment route;
+	private String title = "";
+	private String name = "";
+	private String label = "";
+	private String number = "";
+	private String note = "";
+	private String comment;
+	private final Calendar startTime = Calendar.getInstance();
+	private final Calendar endTime = Calendar.getInstance();
+	private boolean marked;
+	private final ArrayList<ChildItem> children = new ArrayList<>();
+	private final List<LeaveRecord> records = new ArrayList<>();
+
+	public ChildItem(Folder folder) {
+		this.folder = folder;
+	}
+
+	public Folder getFolder() {
+		return folder;
+	}
+
+	public void setFolder(Folder folder) {
+		this.folder = folder;
+	}
+
+	public Document2 getDocument() {
+		return document;
+	}
+
+	public void setDocument(Document2 document) {
+		this.document = document;
+	}
+
+	public Attachment getRoute() {
+		return route;
+	}
+
+	public Attachment getAttachment() {
+		return route;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public Calendar getStartTime() {
+		return startTime;
+	}
+
+	@Override
+	public Calendar getStart() {
+		return startTime;
+	}
+
+	@Override
+	public Calendar getEnd() {
+		return endTime;
+	}
+
+	public Calendar getEndTime() {
+		return endTime;
+	}
+
+	// the day the keyframe's records are entered under
+	public Calendar getEntryCalendar() {
+		return startTime;
+	}
+
+	public long getDuration() {
+		return endTime.getTimeInMillis() - startTime.getTimeInMillis();
+	}
+
+	public void setMarked(boolean marked) {
+		this.marked = marked;
+	}
+
+	public ArrayList<ChildItem> getChildren() {
+		return children;
+	}
+
+	public List<LeaveRecord> getRecords() {
+		return records;
+	}
+
+	@Override
+	public String toString() {
+		return title;
+	}
+}
