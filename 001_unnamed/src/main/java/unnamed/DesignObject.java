@@ -593,15 +593,32 @@ public class DesignObject {
 		}
 		float radius = Math.max(0.01f, boundingRadius / 20f);
 		for (FloatPoint3 p : points) {
-			Transform3D t = new Transform3D();
-			t.setTranslation(new org.jogamp.vecmath.Vector3d(p.x, p.y, p.z));
-			org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup(t);
-			group.addChild(new org.jogamp.java3d.utils.geometry.Sphere(radius,
-					AppearanceProvider.createAppearance(null, label, "", false, null, color, null, true)));
-			BranchGroup branch = new BranchGroup();
-			branch.addChild(group);
-			toScene.addChild(branch);
+			addSphere(toScene, p, radius, label, color);
 		}
+	}
+
+	/* Marks the corners of the frame's rectangle at the object's size with handles of the given size */
+	public void addCornerHandles(BranchGroup toScene, AppearanceProvider appearance, ListUtil target, double handleSize,
+			int density, String style, Color handleColor, boolean isSelected, boolean isHighlighted, String key) {
+		if (toScene == null || target == null) {
+			return;
+		}
+		Color c = isSelected ? colorFor(HandleState.SELECTED) : (isHighlighted ? colorFor(HandleState.HOVERED) : handleColor);
+		float radius = (float) Math.max(0.01, 0.5 * handleSize / Math.max(1, density));
+		for (FloatPoint3 p : target.sampleRect(0d, 0d, 0d, width, height)) {
+			addSphere(toScene, p, radius, style, c);
+		}
+	}
+
+	private static void addSphere(BranchGroup toScene, FloatPoint3 p, float radius, String name, Color sphereColor) {
+		Transform3D t = new Transform3D();
+		t.setTranslation(new org.jogamp.vecmath.Vector3d(p.x, p.y, p.z));
+		org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup(t);
+		group.addChild(new org.jogamp.java3d.utils.geometry.Sphere(radius,
+				AppearanceProvider.createAppearance(null, name, "", false, null, sphereColor, null, true)));
+		BranchGroup branch = new BranchGroup();
+		branch.addChild(group);
+		toScene.addChild(branch);
 	}
 
 	/* Screen position of a point in the view of the provider */

@@ -70,6 +70,10 @@ public class Entry implements TimeRange, MenuProvider2, TreeElement {
 		this.id = id;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 	}
@@ -107,6 +111,10 @@ public class Entry implements TimeRange, MenuProvider2, TreeElement {
 
 	// the entry that holds this one
 	public Entry getEntry() {
+		return container;
+	}
+
+	public Entry getOwner() {
 		return container;
 	}
 

@@ -224,7 +224,7 @@ public class LabelInfo {
         double val = (Double) raw;
         String key = buildKey(label, level, number, false, false, false, false, false);
 
-        boolean isCyclic = Settings5.hasTagB(key);
+        boolean isCyclic = Settings4.isAngularKey(key);
 
         if (isCyclic) {
             // Reduces a copy into [0, PI]; the comparison uses the raw value and its shift by PI

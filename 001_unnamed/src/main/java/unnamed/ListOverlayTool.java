@@ -34,8 +34,8 @@ class ListOverlayTool extends AbstractBranchGroupTool
       return false;
     }
     if (source.getItemCount() > 0) {
-      for (Point2 p2 : new ArrayList<>(this.source.collected)) {
-        IconLoader2.drawMarker(p2.getPosition(),
+      for (Hit p2 : new ArrayList<>(this.source.collected)) {
+        IconLoader2.drawMarker(p2.toPoint(),
                 6,
                 host.getCanvas(),
                 g, Color.RED, Color.RED, true, true, null);

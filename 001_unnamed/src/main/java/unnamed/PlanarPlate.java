@@ -162,12 +162,12 @@ public class PlanarPlate extends DesignObject {
         int flags;
         java.awt.Color col = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, provider);
 		java.util.List<DoublePoint3> visible = toDisplayPoints(points);
-		if (!CollectionUtils.isEmpty(visible) && plane != null && getSegmentCount() > 1) {
+		if (!CollectionUtils.isEmpty(visible) && plane != null && getSelectionCount() > 1) {
             Flags4 options2 = new Flags4(provider);
             if (options2.isExtended() || isSelected()) {
 				for (int i = 0; i < visible.size(); i++) {
-					flags = (i == getPrimaryIndex() ? 12 : 6); // marker size
-					java.awt.Composite alpha = (i == getPrimaryIndex() ? AppearanceCache.lightTransparentComposite : AppearanceCache.halfTransparentComposite);
+					flags = (i == getActiveVertex() ? 12 : 6); // marker size
+					java.awt.Composite alpha = (i == getActiveVertex() ? AppearanceCache.lightTransparentComposite : AppearanceCache.halfTransparentComposite);
 					IconLoader2.drawVertex(visible.get(i), flags, provider, buf, getColor(), col, true, true, alpha);
 				}
 			}
@@ -243,7 +243,7 @@ public class PlanarPlate extends DesignObject {
 			changed = applyDrag(lastViewState, plane2, rayS, rayE, false);
 		}
 		if (changed) {
-			updateDisplay();
+			fireChanged();
 			invalidateCache();
 			updateGeometry();
 		}
@@ -317,7 +317,7 @@ public class PlanarPlate extends DesignObject {
 		try {
 			setupHandles((ActionInfo) null);
 			updateGeometry();
-			refreshCaptions();
+			rebuildCorners();
 			b = true;
 		} catch (Exception ex) {
 			Log.logger.debug(Log.toText(ex));
@@ -330,7 +330,7 @@ public class PlanarPlate extends DesignObject {
 		super.loadFromLines(data, selection);
 		setupHandles((ActionInfo) null);
 		updateGeometry();
-		refreshCaptions();
+		rebuildCorners();
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public class PlanarPlate extends DesignObject {
 		if (PlanarPlate.movePointsAt(start, ortho, pickedIndex, -1, snapCandidates, null, points)) {
 			invalidateCache();
 			updateGeometry();
-			updateDisplay();
+			fireChanged();
 		}
 	}
 
@@ -891,16 +891,16 @@ public class PlanarPlate extends DesignObject {
         BundleBase profile = getBundle();
         ListUtil frame = getPlane(1);
         if (frame != null) {
-            DoublePoint3 center = profile.convert(frame.getOrigin(), true);
+            DoublePoint3 center = profile.toWorldPoint(frame.getOrigin(), true);
             FloatVector3 sx = frame.axisU();
             FloatVector3 sy = frame.axisV();
             FloatVector3 sz = frame.axisN();
-            DoubleVector3 dx = profile.convert(sx, true);
-            DoubleVector3 dy = profile.convert(sy, true);
-            DoubleVector3 dz = profile.convert(sz, true);
-            ReportWriter.putFormatted(CenterKey.CENTER_X, center.x, map);
-            ReportWriter.putFormatted(CenterKey.CENTER_Y, center.y, map);
-            ReportWriter.putFormatted(CenterKey.CENTER_Z, center.z, map);
+            DoubleVector3 dx = profile.toWorldVector(sx, true);
+            DoubleVector3 dy = profile.toWorldVector(sy, true);
+            DoubleVector3 dz = profile.toWorldVector(sz, true);
+            ReportWriter.putFormatted(CenterProperty.CENTER_X, center.x, map);
+            ReportWriter.putFormatted(CenterProperty.CENTER_Y, center.y, map);
+            ReportWriter.putFormatted(CenterProperty.CENTER_Z, center.z, map);
             ReportWriter.putFormatted(PlateKey.LENGTH_U, edgeLengthU, map);
             ReportWriter.putFormatted(PlateKey.LENGTH_V, edgeLengthV, map);
             ReportWriter.putFormatted(PlateKey.DIR_X_X, dx.x, map);

@@ -390,8 +390,8 @@ public class PolygonSelection extends DesignObject
             while (firstPass || i < list.size())
             {
                 firstPass = false;
-                int size = i != getActiveCount() ? 6 : 12;
-                Composite composite = i != getActiveCount() ? Colors2.normalComposite : Colors2.activeComposite;
+                int size = i != getActiveVertex() ? 6 : 12;
+                Composite composite = i != getActiveVertex() ? Colors2.normalComposite : Colors2.activeComposite;
                 IconLoader2.drawVertex((DoublePoint3) list.get(i), size, appearance, graphics, getColor(), color, true, true, composite);
                 i++;
             }
@@ -496,8 +496,8 @@ public class PolygonSelection extends DesignObject
             while (firstPass || i < list.size())
             {
                 firstPass = false;
-                int size = i != getActiveCount() ? 6 : 12;
-                Composite composite = i != getActiveCount() ? Colors2.normalComposite : Colors2.activeComposite;
+                int size = i != getActiveVertex() ? 6 : 12;
+                Composite composite = i != getActiveVertex() ? Colors2.normalComposite : Colors2.activeComposite;
                 IconLoader2.drawVertex((DoublePoint3) list.get(i), size, appearance, graphics, getColor(), color, true, true, composite);
 
                 if (!controller.dragging && (i < list.size() - 1 || list.size() == 4))
@@ -525,7 +525,7 @@ public class PolygonSelection extends DesignObject
         super.loadFromLines(list, checker);
         setupHandles((ActionInfo) null);
         updateGeometry();
-        updateView();
+        rebuildCorners();
     }
 
     @Override
@@ -838,13 +838,13 @@ public class PolygonSelection extends DesignObject
         if (target != null)
         {
             FloatPoint3 origin = new FloatPoint3(target.getOrigin());
-            DoublePoint3 center = getBundle().toDisplayPoint(origin, true);
+            DoublePoint3 center = getBundle().toWorldPoint(origin, true);
             FloatVector3 xAxis = target.getXAxis();
             FloatVector3 yAxis = target.getYAxis();
             FloatVector3 zAxis = target.getZAxis();
-            DoubleVector3 xDir = getBundle().toDisplayVector(xAxis, true);
-            DoubleVector3 yDir = getBundle().toDisplayVector(yAxis, true);
-            DoubleVector3 zDir = getBundle().toDisplayVector(zAxis, true);
+            DoubleVector3 xDir = getBundle().toWorldVector(xAxis, true);
+            DoubleVector3 yDir = getBundle().toWorldVector(yAxis, true);
+            DoubleVector3 zDir = getBundle().toWorldVector(zAxis, true);
             ReportWriter.putValue(CenterProperty.CENTER_X, Double.valueOf(center.x), map);
             ReportWriter.putValue(CenterProperty.CENTER_Y, Double.valueOf(center.y), map);
             ReportWriter.putValue(CenterProperty.CENTER_Z, Double.valueOf(center.z), map);

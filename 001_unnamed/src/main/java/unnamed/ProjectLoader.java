@@ -286,7 +286,7 @@ public class ProjectLoader extends SceneLoader2 {
             boolean hasCount = input.readBoolean();
             int remaining2 = hasCount ? input.readInt() : 0;
             if (hasCount) {
-                getListener().log(ActionInfo.INFO, new Messages(strings[32], remaining2));
+                getListener().info(new Messages(strings[32], remaining2).toString());
             }
 
             // reads entries until the count or the stream runs out, the limit is passed or an entry cannot be read
@@ -297,15 +297,15 @@ public class ProjectLoader extends SceneLoader2 {
                 if (c == null) break;
             }
 
-            getListener().log(ActionInfo.INFO, new Messages(strings[19], loadedCount));
+            getListener().info(new Messages(strings[19], loadedCount).toString());
             Iterator iterator = statsAccumulator.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 int typeId = (Integer) entry.getKey();
                 int typeCount = (Integer) entry.getValue();
-                getListener().log(ActionInfo.INFO, new Messages(strings[8], Change.typeName(typeId), typeCount));
+                getListener().info(new Messages(strings[8], Change.typeName(typeId), typeCount).toString());
             }
-            getListener().log(ActionInfo.INFO, new Messages(strings[1], getSkippedCount()));
+            getListener().info(new Messages(strings[1], getSkippedCount()).toString());
             long elapsed = (System.currentTimeMillis() - startTime) / 1000;
             long elapsedMin = (elapsed - (elapsed / 60) * 60);
 
@@ -339,29 +339,29 @@ public class ProjectLoader extends SceneLoader2 {
 
     @SneakyThrows
     @ParamMemberTargetAlt
-    public static Change parseEntry(ByteSource input, String baseFormat, String intervalName, @ParamMemberTargetAlt Path tilesLocation, Matrix matrix, ApplyFlags applyMode, File tilePath, @ParamMemberTargetAlt Map<String, List<ArchiveEntry>> pathGroups, boolean useHandler, boolean replaceContent, ContentProject parent, BundleBase context, Map<Integer, TreeNode3> index, TreeNode3 fallback, PropertyMap statsAccumulator, @ParamMemberTarget DispatchEvent result, long[] timingAccumulator, PropertyMap ofMap, @ParamMemberTarget AtomicInteger loadCount, @ParamMemberTarget AtomicInteger skippedCounter) {
+    public static Change parseEntry(ByteSource input, String baseFormat, String intervalName, @ParamMemberTargetAlt Path tilesLocation, Matrix matrix, ApplyFlags applyMode, File tilePath, @ParamMemberTargetAlt Map<String, List<ArchiveEntry>> pathGroups, boolean useHandler, boolean replaceContent, ContentProject parent, BundleBase context, Map<Integer, TreeNode3> index, TreeNode3 fallback, PropertyMap statsAccumulator, @ParamMemberTarget ProgressListener2 result, long[] timingAccumulator, PropertyMap ofMap, @ParamMemberTarget AtomicInteger loadCount, @ParamMemberTarget AtomicInteger skippedCounter) {
         long step = System.nanoTime();
         int cacheSize = 1000;
         Change item;
         try {
             item = PageFactory.create(input, context, baseFormat, intervalName, tilesLocation);
         } catch (Exception e) {
-            result.report(e);
+            result.error(Log.stackTrace(e));
             return null;
         }
         if (item == null) {
-            result.report(Level2.ERROR, strings[40]);
+            result.error(strings[40]);
             skippedCounter.incrementAndGet();
             return item;
         }
         if (!item.isOk()) {
-            result.report(new Messages(strings[0], item.toString()));
+            result.report(new Messages(strings[0], item.toString()).toString());
             skippedCounter.incrementAndGet();
             return item;
         }
         if (AppContext3.allowedTypes != null) {
             if (!AppContext3.allowedTypes.contains(item.getTypeId())) {
-                result.report(new Messages(strings[10], item.getTypeId(), item));
+                result.report(new Messages(strings[10], item.getTypeId(), item).toString());
                 return item;
             }
         }
@@ -443,7 +443,7 @@ public class ProjectLoader extends SceneLoader2 {
     @Override
     public void parseReader(InputStreamReader reader) throws Exception {}
 
-    public static AudioContent buildNode(AudioContent parent, TreeNode3 node, AppContext3 context, ContentProject source, Color tint, boolean dropInvisible, boolean trimPlaceholders, @ParamMemberTarget DispatchEvent result, PropertyMap statsAccumulator) {
+    public static AudioContent buildNode(AudioContent parent, TreeNode3 node, AppContext3 context, ContentProject source, Color tint, boolean dropInvisible, boolean trimPlaceholders, @ParamMemberTarget ProgressListener2 result, PropertyMap statsAccumulator) {
         if (node == null || source == null) return null;
         boolean shouldTrim = node.getAttributes().getOrDefault(strings[29], false);
         boolean singleChild = node.hasSingleChild();

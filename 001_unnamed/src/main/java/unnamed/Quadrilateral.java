@@ -516,7 +516,7 @@ extends DesignObject
             switch (viewType)
             {
                 case 1:
-                    if (!handles.hideEdges)
+                    if (!handles.dragging)
                     {
                         if (stringTable[21].equals(getTemplateName()))
                         {
@@ -580,11 +580,11 @@ extends DesignObject
                     break;
 
                 case 2:
-                    if (!handles.hideEdges && plane != null && Settings5.showConstruction)
+                    if (!handles.dragging && plane != null && Settings5.showConstruction)
                     {
-                        Context2 box = Context2.of(frame, plane,
+                        BoundingBox box = BoundingBox.create(frame, plane,
                                 width, height);
-                        if (Context2.isUsable(box))
+                        if (BoundingBox.isUsable(box))
                         {
                             double x1 = box.getMin().x;
                             double y1 = box.getMin().y;
@@ -649,13 +649,13 @@ extends DesignObject
                 IconLoader2.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getColor(),
                         c, true, true, overlay);
 
-                if (!handles.hideEdges && (i < displayPoints.size() - 1 || displayPoints.size() == 4))
+                if (!handles.dragging && (i < displayPoints.size() - 1 || displayPoints.size() == 4))
                 {
                     IconLoader2.drawLine((DoublePoint3) displayPoints.get(i), (DoublePoint3) displayPoints.get((i + 1) % points.size()),
                             0.01, Color.white, capture, g2d);
                 }
             }
-            if (!handles.hideEdges && getHoverVertex() != -1)
+            if (!handles.dragging && getHoverVertex() != -1)
             {
                 IconLoader2.drawLine(
                         vertexAt(getHoverVertex()),
@@ -907,7 +907,7 @@ extends DesignObject
             if (quads != null)
             {
                 boolean isTextureCompatibleWithAll = true;
-                Context2 hm = new Context2();
+                BoundingBox hm = new BoundingBox();
                 for (Object item : quads)
                 {
                     DesignObject quad = (DesignObject) item;
@@ -929,10 +929,10 @@ extends DesignObject
                         hm.include(plane.toLocal(p));
                     }
                 }
-                if (isTextureCompatibleWithAll && hm.hasPoints())
+                if (isTextureCompatibleWithAll && !hm.isEmpty())
                 {
-                    double xColors = 2.0d * hm.getHalfWidth();
-                    double yColors = 2.0d * hm.getHalfLength();
+                    double xColors = hm.getWidth();
+                    double yColors = hm.getHeight();
                     style.setScaleX(Math.max(xColors / width,
                             Settings5.defaultScaleX));
                     style.setScaleY(Math.max(yColors / height,
@@ -1174,45 +1174,45 @@ extends DesignObject
         if (fp != null)
         {
             DoublePoint3 origin = fp.getOrigin();
-            DoublePoint3 originWgs84 = getBundle().toGlobal(origin, true);
+            DoublePoint3 originWgs84 = getBundle().toWorldPoint(origin, true);
             FloatVector3 dirX = fp.getXAxis();
             FloatVector3 dirY = fp.getYAxis();
             FloatVector3 dirZ = fp.getZAxis();
-            DoubleVector3 dirXWgs84 = getBundle().toGlobal(
+            DoubleVector3 dirXWgs84 = getBundle().toWorldVector(
                     dirX, true);
-            DoubleVector3 dirYWgs84 = getBundle().toGlobal(
+            DoubleVector3 dirYWgs84 = getBundle().toWorldVector(
                     dirY, true);
-            DoubleVector3 dirZWgs84 = getBundle().toGlobal(
+            DoubleVector3 dirZWgs84 = getBundle().toWorldVector(
                     dirZ, true);
-            Defaults.put(CenterProperty.CENTER_X,
+            Defaults.putFormatted(CenterProperty.CENTER_X,
                     Double.valueOf(originWgs84.x), types);
-            Defaults.put(CenterProperty.CENTER_Y,
+            Defaults.putFormatted(CenterProperty.CENTER_Y,
                     Double.valueOf(originWgs84.y), types);
-            Defaults.put(CenterProperty.CENTER_Z,
+            Defaults.putFormatted(CenterProperty.CENTER_Z,
                     Double.valueOf(originWgs84.z), types);
-            Defaults.put(FrameColumn.DIR_X_X,
+            Defaults.putFormatted(FrameColumn.DIR_X_X,
                     Double.valueOf(dirXWgs84.x), types);
-            Defaults.put(FrameColumn.DIR_X_Y,
+            Defaults.putFormatted(FrameColumn.DIR_X_Y,
                     Double.valueOf(dirXWgs84.y), types);
-            Defaults.put(FrameColumn.DIR_X_Z,
+            Defaults.putFormatted(FrameColumn.DIR_X_Z,
                     Double.valueOf(dirXWgs84.z), types);
-            Defaults.put(FrameColumn.DIR_Y_X,
+            Defaults.putFormatted(FrameColumn.DIR_Y_X,
                     Double.valueOf(dirYWgs84.x), types);
-            Defaults.put(FrameColumn.DIR_Y_Y,
+            Defaults.putFormatted(FrameColumn.DIR_Y_Y,
                     Double.valueOf(dirYWgs84.y), types);
-            Defaults.put(FrameColumn.DIR_Y_Z,
+            Defaults.putFormatted(FrameColumn.DIR_Y_Z,
                     Double.valueOf(dirYWgs84.z), types);
-            Defaults.put(FrameColumn.DIR_Z_X,
+            Defaults.putFormatted(FrameColumn.DIR_Z_X,
                     Double.valueOf(dirZWgs84.x), types);
-            Defaults.put(FrameColumn.DIR_Z_Y,
+            Defaults.putFormatted(FrameColumn.DIR_Z_Y,
                     Double.valueOf(dirZWgs84.y), types);
-            Defaults.put(FrameColumn.DIR_Z_Z,
+            Defaults.putFormatted(FrameColumn.DIR_Z_Z,
                     Double.valueOf(dirZWgs84.z), types);
-            Defaults.put(FrameColumn.WIDTH,
+            Defaults.putFormatted(FrameColumn.WIDTH,
                     Double.valueOf(width), types);
-            Defaults.put(FrameColumn.HEIGHT,
+            Defaults.putFormatted(FrameColumn.HEIGHT,
                     Double.valueOf(height), types);
-            Defaults.put(FrameColumn.DEPTH,
+            Defaults.putFormatted(FrameColumn.DEPTH,
                     Double.valueOf(depth), types);
         }
         return types;

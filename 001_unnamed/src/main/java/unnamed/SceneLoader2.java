@@ -73,13 +73,13 @@ public abstract class SceneLoader2 extends LoaderBase implements Loader {
 	}
 	
 	@NonNull
-	protected final Options listener;
+	protected final ProgressListener2 listener;
 
 	/**
 	 * @return See {@link #listener}, which receives progress and error reports of the load.
 	 */
 	@NonNull
-	public Options getListener() {
+	public ProgressListener2 getListener() {
 		return this.listener;
 	}
 	
@@ -144,7 +144,7 @@ public abstract class SceneLoader2 extends LoaderBase implements Loader {
 	 * Reports the read progress of the stream to the counter, the listener and the callback,
 	 * whenever the whole percentage changes.
 	 */
-	public static void reportProgress(@NonNull ByteSource instream, Counter counter, BiConsumer<Long, Long> cb, Options l) {
+	public static void reportProgress(@NonNull ByteSource instream, Counter counter, BiConsumer<Long, Long> cb, ProgressListener2 l) {
 		int amountRead = 0;
 		try {
 			amountRead = instream.available();
@@ -158,7 +158,7 @@ public abstract class SceneLoader2 extends LoaderBase implements Loader {
 		if (Math.floor(progress) != counter.get()) {
 			counter.set((int) Math.floor(progress));
 			
-			if (l != null) l.onProgress(progress);
+			if (l != null) l.setProgress(progress);
 			if (cb != null) cb.accept(len, len + amountRead);
 		}
 	}
@@ -189,7 +189,7 @@ public abstract class SceneLoader2 extends LoaderBase implements Loader {
 	/**
 	 * @param params The listener for this loader; the default listener is used if null
 	 */
-	public SceneLoader2(@ParamMemberTargetAlt Options params) {
+	public SceneLoader2(@ParamMemberTargetAlt ProgressListener2 params) {
 		this.listener = (params == null ? ListenerDefaults.defaultListener : params);
 		
 	}
@@ -567,7 +567,7 @@ public abstract class SceneLoader2 extends LoaderBase implements Loader {
 		} catch (Exception e) {
 
 			String errMsg = stringTable[7] + f;
-			this.getListener().reportError(errMsg);
+			this.getListener().error(errMsg);
 			loaded = true;
 			return null;
 		}
@@ -599,8 +599,8 @@ public abstract class SceneLoader2 extends LoaderBase implements Loader {
 			int signum = this instanceof ProjectLoader ? ((ProjectLoader) this).getIndex() : -1;
 			String title = signum != -1 ? stringTable[16] + signum + stringTable[32] : "";
 			String errMsg = stringTable[8] + title + f;
-			this.getListener().reportError(errMsg);
-			this.getListener().reportException(e);
+			this.getListener().error(errMsg);
+			this.getListener().error(Log.stackTrace(e));
 			loaded = true;
 		}
 		return null;

@@ -21,7 +21,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ProgressItemPanel implements Log2 {
+public class ProgressItemPanel implements ActionRequest {
 	@NonNull
 	private ComponentFactory2 listener;
 	@Nullable
@@ -142,7 +142,7 @@ public class ProgressItemPanel implements Log2 {
 					panel.add(panelTitleBox, STRINGS[10]);
 					button = new JButton();
 					panel.add(button, STRINGS[8]);
-					button.addActionListener(listener.createActionListener(this));
+					button.addActionListener(listener.createListener(this));
 					panel.add(descriptionArea, STRINGS[0]);
 					panel.add(progressBar, STRINGS[6]);
 					resetTimer();
@@ -217,7 +217,7 @@ public class ProgressItemPanel implements Log2 {
 	}
 	@Override
 	public void reset() {
-		Log2.super.reset();
+		ActionRequest.super.reset();
 		{
 			{
 				progressBar.setVisible(false);
@@ -295,7 +295,74 @@ public class ProgressItemPanel implements Log2 {
 	}
 	@Override
 	public void removeSelf() {
-		listener.remove(this);
+		listener.dismissItem(this);
+	}
+
+	// the request's view of the panel, in the names its factory calls
+	@Override
+	public Category2 getMode() {
+		return getKind();
+	}
+
+	@Override
+	public java.awt.Component setViewState(ItemStyle viewState) {
+		return render(viewState);
+	}
+
+	@Override
+	public void refresh() {
+		notifyChanged();
+	}
+
+	@Override
+	public AbstractButton getPrimaryButton() {
+		return getButton();
+	}
+
+	@Override
+	public List<String> getItems() {
+		return getNames();
+	}
+
+	@Override
+	public void addItem(String item) {
+		addName(item);
+	}
+
+	@Override
+	public void addItems(String[] items) {
+		addNames(items);
+	}
+
+	@Override
+	public void removeItems(String[] items) {
+		removeNames(items);
+	}
+
+	@Override
+	public void removeItem(String item) {
+		removeName(item);
+	}
+
+	@Override
+	public void detach() {
+		removeSelf();
+	}
+
+	@Override
+	public StringMultimap getHelp() {
+		return getDetails();
+	}
+
+	// an event on the request is kept as one more detail line
+	@Override
+	public void handleEvent(String identifier, String action) {
+		addDetail(identifier, action);
+	}
+
+	@Override
+	public void setHint(String text) {
+		setDescription(text);
 	}
 	@Override
 	public void addDetail(String key, String value) {

@@ -11,7 +11,7 @@ import static java.lang.Math.PI;
 import static java.lang.Math.acos;
 import static unnamed.Clearance.isClearOfObstacles;
 import static unnamed.CollectionUtil.isEmpty;
-import static unnamed.ShapeEvent.RECALCULATE_SHAPE;
+import static unnamed.ChangeType.RECALCULATE_SHAPE;
 import static unnamed.Transforms.createTransform;
 import static unnamed.VectorMath.cross;
 import static unnamed.VectorMath.distance;
@@ -206,13 +206,13 @@ public class WireCrossing extends Segment {
                 wireA.setPoint(item.sideA.equalsIgnoreCase(labels[5]) ? 0 : 1, projA);
                 wireA.update();
                 wireA.setLocked(false);
-                wireA.fire(RECALCULATE_SHAPE, false);
+                wireA.notifyChange(RECALCULATE_SHAPE, false);
                 Cylinder wireB = item.wireB;
                 Point32 projB = item.projB;
                 wireB.setPoint(item.sideB.equalsIgnoreCase(labels[5]) ? 0 : 1, projB);
                 wireB.update();
                 wireB.setLocked(false);
-                wireB.fire(RECALCULATE_SHAPE, false);
+                wireB.notifyChange(RECALCULATE_SHAPE, false);
             }
         }
         return crossings;

@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 /**
  * Captures basic information as well as provides means to identify and open corresponding installation file.
  */
-public class InstallInfo extends InstallItem {
+public class InstallInfo extends InstallItem implements Config2 {
 	public static final Path ROOT_PATH;
 	private FileLocator settings;
 	private Date lastUpdate = null;
@@ -122,6 +122,12 @@ public class InstallInfo extends InstallItem {
 	public String getChannel() { return this.channel; }
 	public String getPrefix() { return this.prefix; }
 	public String getTitle() { return this.title; }
+
+	// the profile's identity as file names and registry keys carry it
+	@Override
+	public String getIdentifier(boolean normalized) {
+		return normalized ? AppContext.normalize(getName()) : getName();
+	}
 	public Date getLastUpdate() { return this.lastUpdate; }
 	public void setLastUpdate(Date lastUpdate) { this.lastUpdate = lastUpdate; }
 	public String getNotes() { return this.notes; }

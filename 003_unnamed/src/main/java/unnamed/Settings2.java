@@ -44,6 +44,18 @@ public class Settings2 {
   public Color strokeColor = Color.RED;
   public Color fillColor = Color.WHITE;
 
+  // guard levels of the callers; while they stay zero, the callers take their plain path
+  private static int checkLevel;
+  private static int debugLevel;
+
+  public static int deriveCheckLevel() {
+    return checkLevel;
+  }
+
+  public static int deriveDebugLevel() {
+    return debugLevel;
+  }
+
 
   public Collection<Object> values() {
     return entries.values();

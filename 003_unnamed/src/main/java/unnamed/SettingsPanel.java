@@ -43,6 +43,11 @@ public class SettingsPanel extends JPanel {
         this.panel = panel;
     }
 
+    // a panel that holds its tabs itself
+    public SettingsPanel() {
+        this.panel = this;
+    }
+
     public JPanel createPanel(TabSource tab, Settings2 settings, TableView table) {
         var groupInfo = new GroupInfo(STRINGS[5], STRINGS[4], STRINGS[7]);
         var subPanel = TableView.createPanel(tab, settings, table, groupInfo, KEYS);

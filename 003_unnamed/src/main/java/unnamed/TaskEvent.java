@@ -13,7 +13,7 @@ public class TaskEvent {
   /**
    * Type of task associated to this event.
    */
-  private AbstractFileNode type = null;
+  private Candidate type = null;
 
   /**
    * Source that initiated this event.
@@ -38,7 +38,7 @@ public class TaskEvent {
    * @param type   Type of task which triggered event.
    * @param source Source that initiated this event.
    */
-  public TaskEvent(AbstractFileNode type, Object source) {
+  public TaskEvent(Candidate type, Object source) {
     this.type = type;
     this.source = source;
   }
@@ -57,7 +57,7 @@ public class TaskEvent {
    *
    * @return Returns the type of this event.
    */
-  public AbstractFileNode getType() {
+  public Candidate getType() {
     return type;
   }
 
@@ -104,6 +104,15 @@ public class TaskEvent {
    */
   public void setExtra(Object extra) {
     this.extra = extra;
+  }
+
+  /**
+   * Returns the entries that the sender gave with this event.
+   *
+   * @return The entries, or null when the event carries none.
+   */
+  public SettingsStore getAttributes() {
+    return payload instanceof SettingsStore ? (SettingsStore) payload : null;
   }
 
   public Object getPayload() {

@@ -34,6 +34,7 @@ public abstract class ChartItem implements ChartElement {
 	protected final ArrayList<ChartItem> predecessors = new ArrayList<>();
 	protected final ArrayList<ChartItem> successors = new ArrayList<>();
 	protected final ArrayList<ChartItem> children = new ArrayList<>();
+	protected final ArrayList<Item4> routes = new ArrayList<>();
 	protected int top;
 	protected boolean visible = true;
 	protected boolean active = true;
@@ -100,6 +101,23 @@ public abstract class ChartItem implements ChartElement {
 	public Session getSession() {
 		MainFrame frame = MainFrame.getInstance();
 		return frame != null ? frame.getSession() : null;
+	}
+
+	// the tracks this element is linked to
+	public List<Item4> getRoutes() {
+		return routes;
+	}
+
+	@Override
+	public void attach(Item4 track) {
+		if (!routes.contains(track)) {
+			routes.add(track);
+		}
+	}
+
+	@Override
+	public void detach(Item4 track) {
+		routes.remove(track);
 	}
 
 	public boolean isVisible() {

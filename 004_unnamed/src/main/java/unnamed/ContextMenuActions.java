@@ -90,8 +90,8 @@ public class ContextMenuActions {
         ValueTreeNode rootNode = new ValueTreeNode(new TreeNode2(new ChartElement() {}, false, false));
         TreeNode2 rootChild = rootNode.getRoot();
         ScheduledTask linkedTrackTask = null;
-        for (int groupIndex = 0; groupIndex < session.getItems().size(); ++groupIndex) {
-            ScheduleItem itemGroup = (ScheduleItem) session.getItems().get(groupIndex);
+        for (int groupIndex = 0; groupIndex < session.getScheduleItems().size(); ++groupIndex) {
+            ScheduleItem itemGroup = (ScheduleItem) session.getScheduleItems().get(groupIndex);
             if (!itemGroup.isIncluded()) continue;
             TreeNode2 groupNode = new TreeNode2(itemGroup, false, false);
             // without open guards the first track is read before the bounds check

@@ -16,8 +16,9 @@ import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Vector3d;
 
-// the path that a task follows: its moves in order, each a turn about an axis through a point and a shift, and the stops they end at
-public class Route implements MenuProvider2 {
+// a track that is a path: the moves a task follows in order, each a turn about an axis through a point and a shift, and
+// the stops they end at
+public class Route extends Item4 implements MenuProvider2 {
 	private static String tag;
 	private static boolean active;
 

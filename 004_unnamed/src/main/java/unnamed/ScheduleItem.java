@@ -27,6 +27,12 @@ public class ScheduleItem extends ChartItem implements Describer {
     public ArrayList<ChartItem> getItems() {
         return children; }
 
+    public ArrayList<ChartItem> getTasks() {
+        return children; }
+
+    public boolean isIncluded() {
+        return visible; }
+
     ScheduleItem() {}
     
     ScheduleItem(String value) {

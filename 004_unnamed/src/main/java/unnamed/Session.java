@@ -250,8 +250,16 @@ public class Session {
     }
 
     public void updateItem(ScheduledTask task) {
+        saveSchedule(task);
+    }
+
+    public void saveSchedule(ScheduledTask task) {
         task.setDirty(false);
         register(task);
+    }
+
+    public void updateRoute(Item4 track) {
+        updateTrack(track);
     }
 
     // sizes the chart's rows and columns and stacks the schedule items below the content top

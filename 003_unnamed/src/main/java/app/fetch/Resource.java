@@ -65,6 +65,31 @@ public abstract class Resource extends BuildFlags<StreamSource> {
 
 	public abstract String getLocation();
 
+	public abstract ResourceType getType();
+
+	protected abstract StreamSource createHandle() throws IOException;
+
+	protected abstract <G> boolean matches(BuildFlags<G> other);
+
+	public abstract boolean checkExists(boolean force);
+
+	// -1 while the size is not known
+	public long getSizeUnknown(boolean force) {
+		return -1;
+	}
+
+	public long size(boolean force) {
+		return getSizeUnknown(force);
+	}
+
+	public long getFileSize() {
+		return size(false);
+	}
+
+	boolean isFileBacked() {
+		return false;
+	}
+
 	/**
 	 * Opens an input stream for the given key through the loader.
 	 *
