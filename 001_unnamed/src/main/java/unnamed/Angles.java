@@ -273,7 +273,40 @@ public class Angles {
 		return t == null ? "" : format(t);
 	}
 
+	// one line a row: the row's index, then its four values
 	public static String toText(Matrix4d m) {
-		return format(m);
+		StringBuilder text = new StringBuilder();
+		for (int row = 0; row < 4; row++) {
+			if (row > 0) text.append('\n');
+			text.append(row);
+			for (int column = 0; column < 4; column++) {
+				text.append(' ').append(m.getElement(row, column));
+			}
+		}
+		return text.toString();
+	}
+
+	// a row of a matrix: its label (the row's index, or a name ending in it) and up to four values
+	public static void parseRow(String[] values, Matrix4d m) {
+		int offset = values.length > 4 ? 1 : 0;
+		int row = offset == 1 ? rowOf(values[0].trim(), m) : firstZeroRow(m);
+		if (row < 0 || row > 3) return;
+		for (int column = 0; column < 4 && column + offset < values.length; column++) {
+			m.setElement(row, column, Double.parseDouble(values[column + offset].trim()));
+		}
+	}
+
+	private static int rowOf(String label, Matrix4d m) {
+		int start = label.length();
+		while (start > 0 && Character.isDigit(label.charAt(start - 1))) start--;
+		return start < label.length() ? Integer.parseInt(label.substring(start)) : firstZeroRow(m);
+	}
+
+	private static int firstZeroRow(Matrix4d m) {
+		for (int row = 0; row < 4; row++) {
+			if (m.getElement(row, 0) == 0 && m.getElement(row, 1) == 0 && m.getElement(row, 2) == 0
+					&& m.getElement(row, 3) == 0) return row;
+		}
+		return -1;
 	}
 }

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -90,6 +91,24 @@ public class AppContext5 {
 
     public AlwaysOnTopFrame getMainFrame() {
         return get(AlwaysOnTopFrame.class);
+    }
+
+    // the open contexts: the application has one
+    public static void forEach(Consumer<AppContext5> action) {
+        if (instance != null)
+            action.accept(instance);
+    }
+
+    // created until the context's main frame is there, initialized from then on
+    public ContextLifecycle getState() {
+        ContextLifecycle state = new ContextLifecycle();
+        state.set(getMainFrame() != null ? ComponentState.INITIALIZED : ComponentState.CREATED);
+        return state;
+    }
+
+    // the window the context shows
+    public ContextWindow getView() {
+        return new ContextWindow(this::getMainFrame);
     }
 
     public void register(Object o) {

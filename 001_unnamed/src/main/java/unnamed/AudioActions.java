@@ -14,10 +14,10 @@ public class AudioActions extends SettingsPanelBase {
     static ResourceLocator sessionHelper;
 
     @Override
-    public List<ActionEntry> getExportActions(CheckFactory item,
+    public List<ActionEntry> createNoItems(CheckFactory item,
                                               EditMode sortable, EditMode duplicatable,
                                               EditMode markable, EditMode deletable) {
-        List<ActionEntry> actions = super.getExportActions(item, sortable, duplicatable, markable, deletable);
+        List<ActionEntry> actions = super.createNoItems(item, sortable, duplicatable, markable, deletable);
         if (!(item instanceof AudioContent p)) return actions;
 
         NameChoicePanel panel = null;
@@ -41,10 +41,10 @@ public class AudioActions extends SettingsPanelBase {
     }
 
     @Override
-    public List<ActionEntry> getPageActions(CheckFactory item) {
+    public List<ActionEntry> createGroup(CheckFactory item) {
         List<ActionEntry> actions = new ArrayList<>();
         if (!(item instanceof AudioContent p)) return actions;
-        actions.addAll(super.getPageActions(item));
+        actions.addAll(super.createGroup(item));
 
         addListAssemblyAction(item, actions, p);
 
@@ -118,7 +118,6 @@ public class AudioActions extends SettingsPanelBase {
     private static AtomicBoolean listVisible;
     private static final ControlSpec<AudioContent, ButtonFactory> sharingButton;
 
-    @Override
     protected void addActions(CheckFactory item, List<ActionEntry> actions) {
         ActiveTool activeTool = (ActiveTool) item;
         if (activeTool.hasPivots()) {
@@ -132,8 +131,6 @@ public class AudioActions extends SettingsPanelBase {
         }
 
         addToolbarButton(item, actions);
-
-        super.addActions(item, actions);
     }
 
     private void addToolbarButton(CheckFactory item, List<ActionEntry> actions) {
@@ -158,7 +155,7 @@ public class AudioActions extends SettingsPanelBase {
     }
 
     @Override
-    public List<ActionEntry> getPrimaryActions(CheckFactory item) {
+    public List<ActionEntry> createDefaultItems(CheckFactory item) {
         EditMode lockMode = EditMode.READ_ONLY;
         if (item instanceof AudioContent) {
             Object template = null;
@@ -183,7 +180,6 @@ public class AudioActions extends SettingsPanelBase {
         return actions;
     }
 
-    @Override
     public PropertyItem getLockAction(CheckFactory item, EditMode enabled) {
         return createLockToggle(item, enabled);
     }
@@ -206,14 +202,13 @@ public class AudioActions extends SettingsPanelBase {
     }
 
     @Override
-    public List<ActionEntry> getViewActions(CheckFactory item) {
+    public List<ActionEntry> createTailItems(CheckFactory item) {
         EditMode editable = item instanceof AudioContent && ((AudioContent) item).isFinal()
                 ? EditMode.READ_ONLY : EditMode.ENABLED;
-        return getExportActions(item, EditMode.HIDDEN,
+        return createNoItems(item, EditMode.HIDDEN,
                 editable, EditMode.ENABLED, editable);
     }
 
-    @Override
     public ActionEntry getDefaultAction(EditMode markable, EditMode deletable, CheckFactory item) {
         return defaultEntry;
     }

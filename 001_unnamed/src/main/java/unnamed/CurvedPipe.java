@@ -290,7 +290,7 @@ public class CurvedPipe extends CurvedShape {
 
             if (key.equals(STRINGS[17]) || key.equals(STRINGS[23])
                     || key.equals(STRINGS[16]) || key.equals(STRINGS[25])) {
-                Angles.parseTransformLine(parts, transform);
+                Angles.parseRow(parts, transform);
             } else if (key.equals(STRINGS[22])) {
                 this.startAngle = (float) Double.parseDouble(value.trim());
             } else if (key.equals(STRINGS[10])) {

@@ -224,6 +224,25 @@ public class DesignObject {
 		return groupName;
 	}
 
+	/* Where the object stands: its layer, group and label */
+	public String getPath() {
+		StringBuilder path = new StringBuilder();
+		for (String part : new String[] { layerName, groupName, getLabel() }) {
+			if (part != null && !part.isEmpty()) {
+				if (path.length() > 0) {
+					path.append('/');
+				}
+				path.append(part);
+			}
+		}
+		return path.toString();
+	}
+
+	/* The appearance the object is drawn with: its colour, shaded where it is */
+	public org.jogamp.java3d.Appearance getAppearance() {
+		return AppearanceProvider.createAppearance(null, label, "", false, null, color, null, shaded);
+	}
+
 	public BundleBase getBundle() {
 		return bundle;
 	}
@@ -232,8 +251,9 @@ public class DesignObject {
 		return parentObject;
 	}
 
+	/* The template (style) the object was made from, "" where it has none */
 	public String getTemplateName() {
-		return templateName;
+		return templateName != null ? templateName : "";
 	}
 
 	public Color getColor() {
@@ -317,6 +337,7 @@ public class DesignObject {
 	}
 
 	public void notifyModified() {
+		this.state++;
 		this.modified = true;
 		this.dirty = true;
 	}
@@ -453,7 +474,6 @@ public class DesignObject {
 
 	public void updateGeometry() {
 		this.boundsChanged = true;
-		updateBounds();
 	}
 
 	public void updateBounds() {
@@ -668,6 +688,9 @@ public class DesignObject {
 		result.add(LINE_LAYER + LINE_SEPARATOR + layerName);
 		result.add(LINE_GROUP + LINE_SEPARATOR + groupName);
 		result.add(LINE_NOTES + LINE_SEPARATOR + notes);
+		if (templateName != null) {
+			result.add(KEY_TEMPLATE + LINE_SEPARATOR + templateName);
+		}
 		if (cornerAttributes != null) {
 			for (Map.Entry<Object, Object> e : cornerAttributes.entrySet()) {
 				result.add(LINE_CORNER + e.getKey() + LINE_SEPARATOR + e.getValue());
@@ -694,6 +717,8 @@ public class DesignObject {
 				layerName = value;
 			} else if (key.equals(LINE_GROUP)) {
 				groupName = value;
+			} else if (key.equals(KEY_TEMPLATE)) {
+				templateName = value;
 			} else if (key.equals(LINE_NOTES)) {
 				notes = value;
 			} else if (key.startsWith(LINE_CORNER)) {
@@ -875,7 +900,6 @@ public class DesignObject {
 			DoublePoint3 origin = frame.getOrigin();
 			frame.setOrigin(new Point3d(origin.x + dx, origin.y + dy, origin.z + dz));
 		}
-		state++;
 		notifyModified();
 		updateGeometry();
 		return true;
@@ -1021,14 +1045,12 @@ public class DesignObject {
 
 	/* A change every view of the object hears of */
 	public void fireChanged() {
-		state++;
 		notifyChange(ChangeType.ITEM_MODIFIED, true);
 	}
 
-	/* The label follows the first name and the extent of the points */
+	/* The label follows the first name; its size (labelSize) was set from the extent of the points */
 	public void updateLabel() {
 		this.label = getName();
-		this.boundingRadius = labelSize;
 		invalidateCache();
 	}
 
@@ -1156,7 +1178,7 @@ public class DesignObject {
 			DoublePoint3 origin = frame.getOrigin();
 			frame.setOrigin(new Point3d(origin.x + mx, origin.y + my, origin.z + mz));
 		}
-		state++;
+		notifyModified();
 		return true;
 	}
 }

@@ -162,7 +162,7 @@ public class GroupItem extends Change implements Highlightable {
 			} else if (key.equals(strings[13]) || key.equals(strings[19])
 					|| key.equals(strings[22]) || key.equals(strings[14])) {
 				if (!contentFound) {
-					Angles.apply(values, keepAbsolute);
+					Angles.parseRow(values, keepAbsolute);
 				} else {
 					content.add(line);
 				}

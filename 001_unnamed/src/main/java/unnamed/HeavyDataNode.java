@@ -7,6 +7,9 @@ import annotations2.NonNull;
  */
 public class HeavyDataNode extends BaseNode2
 {
+	// the places below this node
+	private final NodeRef ref = new NodeRef(null, this);
+
 	public HeavyDataNode()
 	{
 		this.setFlag(false);
@@ -28,6 +31,7 @@ Calls super(npos).*/
 	public HeavyDataNode(HeavyDataNode node)
 	{
 		super(node);
+		ref.assign(node.ref);
 	}/* Pre-conditions:
 	None
 
@@ -54,4 +58,9 @@ Returns a copy of this node.*/
 
 Post-conditions:
 Returns the node's type.*/
+
+	public NodeRef getRef()
+	{
+		return ref;
+	}
 }

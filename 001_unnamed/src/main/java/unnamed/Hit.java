@@ -14,7 +14,7 @@ public class Hit extends HitBase {
 
 	public Hit(Vector3 p) { super(p); }
 
-	public Hit(Point2 p) {
+	public Hit(HitBase p) {
 		super(p);
 
 		flags = p.getIndex();

@@ -80,7 +80,7 @@ public class JointState implements JsonSerializable {
         FloatPoint3 start = other.getPosition();
         FloatPoint3 moved = new FloatPoint3(start);
         relative.transform(moved);
-        FloatVector3 translation = VectorMath.difference(start, moved);
+        FloatVector3 translation = new FloatVector3(VectorMath.difference(start, moved));
         AxisAngle4d angle = Angles.rotationBetween(otherRotation, this.rotation);
         if (this.looping && Math.abs(angle.getAngle()) > VectorMath.toRadians(0.01)) {
             this.invertAngle(angle);
@@ -100,7 +100,7 @@ public class JointState implements JsonSerializable {
         FloatPoint3 start = this.getPosition();
         FloatPoint3 moved = new FloatPoint3(start);
         relative.transform(moved);
-        FloatVector3 translation = VectorMath.difference(start, moved);
+        FloatVector3 translation = new FloatVector3(VectorMath.difference(start, moved));
         AxisAngle4d angle = Angles.rotationBetween(this.rotation, otherRotation);
         if (this.looping && Math.abs(angle.getAngle()) > VectorMath.toRadians(0.01)) {
             this.invertAngle(angle);

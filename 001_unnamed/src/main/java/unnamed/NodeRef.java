@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -57,6 +58,19 @@ public class NodeRef
 	public void copyFrom(NodeRef other)
 	{
 		assign(other);
+	}
+
+	// each place directly below this one
+	public void forEach(Consumer<NodeRef> action)
+	{
+		for (NodeRef child : new ArrayList<>(children))
+			action.accept(child);
+	}
+
+	// drops the places below this one whose node has the type
+	public void removeAll(NodeType type)
+	{
+		children.removeIf(child -> child.isOfType(type));
 	}
 
 	private boolean isOfType(NodeType type)

@@ -125,7 +125,7 @@ public class PlanarPlate extends DesignObject {
         int lvl = getPaletteType(true);
         String s = styleKey(provider.getName());
         Flags4 options2 = new Flags4(provider);
-        if (options2.isExtended()) {
+        if (options2.isActive()) {
             ShapeFactory.addShapeToScene(group, getPoints(), getBasePoints(), plane, provider,
                     Settings5.showSurfaces, false, false, true, getMaterial(), "", true, isSelected(),
                     isHighlighted(), lvl, getColor(), -1);
@@ -164,7 +164,7 @@ public class PlanarPlate extends DesignObject {
 		java.util.List<DoublePoint3> visible = toDisplayPoints(points);
 		if (!CollectionUtils.isEmpty(visible) && plane != null && getSelectionCount() > 1) {
             Flags4 options2 = new Flags4(provider);
-            if (options2.isExtended() || isSelected()) {
+            if (options2.isActive() || isSelected()) {
 				for (int i = 0; i < visible.size(); i++) {
 					flags = (i == getActiveVertex() ? 12 : 6); // marker size
 					java.awt.Composite alpha = (i == getActiveVertex() ? AppearanceCache.lightTransparentComposite : AppearanceCache.halfTransparentComposite);
@@ -226,7 +226,7 @@ public class PlanarPlate extends DesignObject {
 		boolean changed = false;
 		Flags4 ex = new Flags4(viewState);
 		int mode = ex.mode;
-		ListUtil plane2 = ex.isExtended() ? ex.resolveFor(this) : frame;
+		ListUtil plane2 = ex.isActive() ? ex.frameFor(this) : frame;
 		PickRay ray = new PickRay(viewState, new Point3(mouseX, mouseY), new Point3(input.pointerX, input.pointerY), getBundle());
 		DoublePoint3 rayS = ray.getStart();
 		DoublePoint3 rayE = ray.getEnd();
@@ -750,7 +750,7 @@ public class PlanarPlate extends DesignObject {
             return null;
         }
         PropertyMap map = super.applyProperties(label, defaults);
-        Props2 props = (Props2) map.get((Object) stringPool[14]);
+        StyleProps props = (StyleProps) map.get((Object) stringPool[14]);
         props.visible = true;
         Path cache = Paths.get(AppDirs.getDataDirectory().getPath(), Long.toString(getHandleId()));
         props.sourcePath = cache;
@@ -982,7 +982,7 @@ public class PlanarPlate extends DesignObject {
     public java.util.List<Pair<String, String>> getInfoRows(String stationType) {
         DesignObject neighbour = Settings5.findNeighbour(this);
         List<Pair<String, String>> list = new ArrayList<>();
-        list.add(new Pair<>(stringPool[103], getBaseName()));
+        list.add(new Pair<>(stringPool[103], getIdentifier()));
         final String typeKey = stringPool[7];
         list.add(new Pair<>(typeKey, getLabel(typeKey)));
         final String materialKey = stringPool[50];

@@ -91,7 +91,7 @@ public class PolygonSelection extends DesignObject
 
             pathName = s;
             sourcePoints = ShapeFactory.buildPoints(plane, width, height, SAMPLE_STEP);
-            basePoints = buildPolygon(plane, width, height, SAMPLE_STEP, inset, false);
+            basePoints = buildPolygon(plane, width, height, SAMPLE_STEP, Settings5.insetWidth, false);
             baseField = new ShapeCollector(basePoints, false);
             baseIndices = baseField.computeIndices(true);
         }
@@ -245,8 +245,8 @@ public class PolygonSelection extends DesignObject
         int mode = flags.mode;
         ListUtil target;
 
-        if (flags.hasPlane())
-            target = flags.planeFor(this);
+        if (flags.isActive())
+            target = flags.frameFor(this);
         else
             target = frame;
 
@@ -340,10 +340,10 @@ public class PolygonSelection extends DesignObject
                 maxZ = local.z;
         }
 
-        editedPoints = buildPolygon(frame, width, height, 0.040000000000000001D, inset, false);
+        editedPoints = buildPolygon(frame, width, height, 0.040000000000000001D, Settings5.insetWidth, false);
         editedField = new ShapeCollector(editedPoints, false);
         editedIndices = baseField.computeIndices(true);
-        List list = buildPolygon(frame, width, height, 0.040000000000000001D, inset, true);
+        List list = buildPolygon(frame, width, height, 0.040000000000000001D, Settings5.insetWidth, true);
         innerField = new ShapeCollector(list, false);
         labelSize = DEFAULT_RATIO * (float) Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
         fireChanged();
@@ -382,7 +382,7 @@ public class PolygonSelection extends DesignObject
         Flags4 flags = new Flags4(appearance);
         int mode = flags.mode;
 
-        if (flags.hasPlane())
+        if (flags.isActive())
         {
             int i = 0;
             boolean firstPass = settings != null;
@@ -899,7 +899,7 @@ public class PolygonSelection extends DesignObject
     public List<Pair<String, String>> getInfoRows(String s)
     {
         ArrayList rows = new ArrayList();
-        rows.add(new Pair(strings[15], getPropertyKeyName()));
+        rows.add(new Pair(strings[15], getIdentifier()));
 
         Settings3[] settings = ShapeFactory.settings();
         ArrayList keys = new ArrayList();
@@ -932,13 +932,13 @@ public class PolygonSelection extends DesignObject
         rows.add(new Pair(strings[31], getLabel(strings[18])));
         rows.add(new Pair(strings[21], getLabel(strings[26])));
 
-        if (Settings5.isEnabled(strings[3], this))
+        if (Settings5.hasTag(strings[3], this))
             rows.add(new Pair(strings[9], getLabel(strings[59])));
 
-        if (Settings5.isEnabled(strings[30], this))
+        if (Settings5.hasTag(strings[30], this))
             rows.add(new Pair(strings[49], getLabel(strings[35])));
 
-        if (Settings5.isEnabled(strings[33], this))
+        if (Settings5.hasTag(strings[33], this))
             rows.add(new Pair(strings[61], getLabel(strings[20])));
 
         return rows;

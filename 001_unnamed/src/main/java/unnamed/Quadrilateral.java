@@ -276,7 +276,7 @@ extends DesignObject
     {
         boolean oriented = false;
         Flags4 view = new Flags4(capture);
-        int viewType = view.viewType;
+        int viewType = view.mode;
         ListUtil newPlane;
         if (view.isActive())
         {
@@ -504,7 +504,7 @@ extends DesignObject
             return;
         }
         Flags4 view = new Flags4(capture);
-        int viewType = view.viewType;
+        int viewType = view.mode;
         if (view.isActive())
         {
             for (int i = 0; i < displayPoints.size(); ++i)

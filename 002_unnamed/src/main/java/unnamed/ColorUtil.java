@@ -5,6 +5,8 @@ import java.awt.Color;
 public final class ColorUtil {
     public static final Color DEFAULT = new Color(0, 150, 0);
     public static final Color WARNING = new Color(204, 102, 0);
+    // a path that does not exist yet (FilePathPanel's WARNING)
+    public static final Color NORMAL = WARNING;
     public static final Color progressForeground = new Color(51, 153, 255);
 
     private ColorUtil() {

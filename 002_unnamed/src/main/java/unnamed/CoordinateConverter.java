@@ -93,7 +93,7 @@ public final class CoordinateConverter {
 	}
 
 	// a copy of stored values, for the fields that show them (both z up)
-	public static Point32 toPoint(Point32 p) {
+	public static Point32 toPoint(unnamed.Point32 p) {
 		return new Point32(p);
 	}
 

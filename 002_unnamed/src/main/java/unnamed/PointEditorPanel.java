@@ -411,9 +411,9 @@ public class PointEditorPanel extends JPanel
 	{
 		if (caught == null) {
 			return false;
-		} else if (caught.options == EventType5.MOUSE_CLICK) {
+		} else if (caught.mode == InputType.MOUSE_CLICK) {
 			return this.handleClick(caught);
-		} else if (caught.options == EventType5.MOUSE_HOVER) {
+		} else if (caught.mode == InputType.MOUSE_HOVER) {
 			return this.handleHover(caught);
 		} else
 		{return false;}
@@ -538,7 +538,7 @@ public class PointEditorPanel extends JPanel
 	public boolean isPixelSelect(PickResult2 kr)
 	{
 		return this.type == ValueType.TUPLE2_INT ?
-				kr.getTargetKind() == HitKind.PIXEL_SELECT : false;
+				kr.getContext() == HitKind.PIXEL_SELECT : false;
 	}
 
 	protected Point32 snapPoint(Point32 pos)

@@ -23,6 +23,10 @@ public enum QualityLevel {
         return ordinal() > cap.ordinal();
     }
 
+    public boolean exceeds(QualityLevel cap) {
+        return isAllowed(cap);
+    }
+
     public static QualityLevel fromIndex(int index) {
         QualityLevel[] levels = values();
         return levels[Math.max(0, Math.min(levels.length - 1, index))];

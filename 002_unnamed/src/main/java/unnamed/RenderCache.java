@@ -169,7 +169,7 @@ public class RenderCache {
                             if (innerDepth != 0.0) {
                                 List helperPoints = innerFrame.outline(0.0, 0.0, 0.0, innerWidth, innerDepth);
                                 Appearance appearance = AppearanceProvider.createAppearance(stateEnum, selectionStyle, displayName, false, null, fillColor, listener, false);
-                                Color3f2 colorObj = AppearanceProvider.resolveColor(stateEnum, selectionStyle, fillColor, appearance, listener);
+                                Color colorObj = AppearanceProvider.resolveColor(stateEnum, selectionStyle, fillColor, appearance, listener);
                                 LineAttributes lineAttributes = appearance.getLineAttributes();
                                 float lineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0f;
                                 Shape3D helperShape = LineRenderer.createLineShape(helperPoints, true, allowPicking, 0.0f, colorObj, lineWidth, 1);

@@ -498,11 +498,11 @@ public class SelectionManager
 
         PickResult2 normalizedPick;
         if (pr != null) {
-            normalizedPick = new PickResult2(pr, evt);
-            normalizedPick.owner = component;
+            normalizedPick = new PickResult2(pr, InputType.valueOf(evt.name()));
+            normalizedPick.source = component;
 
-            if (component instanceof ScenePane && pr.getTargetKind() == HitKind.PIXEL_SELECT) {
-                normalizedPick.setTarget(pr.getTarget(), pr.getTargetKind());
+            if (component instanceof ScenePane && pr.getContext() == HitKind.PIXEL_SELECT) {
+                normalizedPick.setTarget(pr.getTarget(), pr.getContext());
                 if (arr != null) {
                     normalizedPick = null;
                 }
@@ -1350,7 +1350,7 @@ public class SelectionManager
         }
     }
 
-    public boolean activateTool(@NonNull BaseCommand handler, @NonNull Object data, @Nullable Function<Object, CheckResult> checkFn) {
+    public boolean activateTool(@NonNull BaseCommand handler, @NonNull Object data, @Nullable Function<Object, ToolCheckResult> checkFn) {
         if (getActiveTool() != null) {
             if (getActiveTool().isActive()) {
                 Log.LOGGER.warn(MESSAGES[14] + getActiveTool().getClass().getSimpleName());
@@ -1416,7 +1416,7 @@ public class SelectionManager
                     if (entry != null) {
                         if (entry.isValid() || arr != null) {
                             activateTool(new ValidateCommand(), null,
-                                         o -> entry.validate(o) ? CheckResult.SUCCESS : CheckResult.FAILED);
+                                         o -> entry.validate(o) ? ToolCheckResult.SUCCESS : ToolCheckResult.FAILED);
                             return true;
                         }
                     }

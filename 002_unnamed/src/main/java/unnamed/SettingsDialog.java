@@ -967,7 +967,7 @@ implements DataChangeListener, KeyHandler
 				File selected = null;
 				File curFile = new File(cachePathField.getText());
 				Messages messages = new Messages(STRINGS[124]);
-				selected = FileDialogs.a(
+				selected = FileDialogs.choose(
 					ChooserMode.OPEN_ONE,
 					curFile, messages
 				);
@@ -1071,7 +1071,7 @@ implements DataChangeListener, KeyHandler
 					File selected = null;
 					File curFile = new File(sharedPathField.getText());
 					Messages messages = new Messages(STRINGS[85]);
-					selected = FileDialogs.a(
+					selected = FileDialogs.choose(
 						ChooserMode.OPEN_ONE,
 						curFile, messages
 					);

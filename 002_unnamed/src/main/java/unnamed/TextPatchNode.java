@@ -198,7 +198,7 @@ public class TextPatchNode extends AnimatedNode implements Guard<Texture> {
 
    // Builds a spherical patch as triangle strips, one strip per ring, and caches it.
    private static Geometry buildGeometry(GeometryKey key) {
-      byte segments = key.segments;
+      byte segments = key.flags;
       int stripVertexCount = 2 + segments * 2;
       int[] stripCounts = new int[segments];
       Arrays.fill(stripCounts, stripVertexCount);
@@ -208,9 +208,9 @@ public class TextPatchNode extends AnimatedNode implements Guard<Texture> {
       int[] texCoordSetMap = new int[3];
       texCoordSetMap[2] = 1;
       int texCoordSetCount = 2;
-      double startU = key.column / (2.0 * key.divisions);
-      double startV = 1.0 - (double)key.row / key.divisions;
-      double step = 1.0 / key.divisions;
+      double startU = key.offset / (2.0 * key.size);
+      double startV = 1.0 - (double)key.start / key.size;
+      double step = 1.0 / key.size;
       Point32 position = new Point32();
       FloatVector3 normal = new FloatVector3();
       TexCoord2f texCoord = new TexCoord2f();

@@ -7,5 +7,9 @@ public enum ViewProperty {
     CENTER_Z,
     AXISX,
     AXISY,
-    AXISZ
+    AXISZ,
+    AXISX_PRECEDENCE,
+    AXISY_PRECEDENCE,
+    AXISZ_PRECEDENCE,
+    ROTATION
 }

@@ -244,20 +244,20 @@ public class AngleMeasure
     {
         if(origin == null || firstPoint == null || secondPoint == null) return;
 
-        final Vector3 toFirst = VectorMath.direction(origin, firstPoint);
+        final Vector3 toFirst = new Vector3(VectorMath.direction(origin, firstPoint));
         if(toFirst == null) return;
-        final Vector3 toSecond = VectorMath.direction(origin, secondPoint);
+        final Vector3 toSecond = new Vector3(VectorMath.direction(origin, secondPoint));
         if(toSecond == null)return;
 
         final double angle = MatrixUtil.angleBetween(toFirst, toSecond);
 
-        final Point32 arcStartPoint = VectorMath.offset(origin, toFirst, arcSize);
-        final Point32 arcEndPoint = VectorMath.offset(origin, toSecond, arcSize);
+        final Point32 arcStartPoint = new Point32(VectorMath.offset(origin, toFirst, arcSize));
+        final Point32 arcEndPoint = new Point32(VectorMath.offset(origin, toSecond, arcSize));
 
         Painter.drawArc(Config2.projectCoordinates(origin.x, origin.y, origin.z, matrix), Config2.projectCoordinates(arcStartPoint.x, arcStartPoint.y, arcStartPoint.z, matrix), Config2.projectCoordinates(arcEndPoint.x, arcEndPoint.y, arcEndPoint.z, matrix), (float) Math.abs(angle), color, opts, g2);
 
         final String value = CollectionUtil.formatNumber(angle, 2);
-        final Point32 centerPoint = VectorMath.midpoint(arcStartPoint, arcEndPoint);
+        final Point32 centerPoint = new Point32(VectorMath.midpoint(arcStartPoint, arcEndPoint));
         Painter.drawLabel(Config2.projectCoordinates(centerPoint.x, centerPoint.y, centerPoint.z, matrix), value, true, true, AppearanceFactory.darkGrayColor, AppearanceFactory.lightGrayColor, 0, 0, 5, null, opts, g2, true);
     }
 

@@ -251,7 +251,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
 
             DataBundle bundle = element.getBoundBundle();
 
-            this.origin.set(bundle.m03, bundle.m13, bundle.m23);
+            this.origin.set((float) bundle.m03, (float) bundle.m13, (float) bundle.m23);
             this.angles = MatrixUtil.toEulerAngles(new Transform(bundle));
 
         });
@@ -328,7 +328,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
             else
             {
                 DataBundle bundle = element.getBoundBundle();
-                pos.set(bundle.m03, bundle.m13, bundle.m23);
+                pos.set((float) bundle.m03, (float) bundle.m13, (float) bundle.m23);
                 angset = MatrixUtil.toEulerAngles(new Transform(bundle));
             }
 
@@ -487,7 +487,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
         double[] angset = null;
         DataBundle itemBundle = ((ItemContent) element).getDataNode().getBoundBundle();
         DataBundle bundle = element.getBundle();
-        origin.set(bundle.m03, bundle.m13, bundle.m23);
+        origin.set((float) bundle.m03, (float) bundle.m13, (float) bundle.m23);
         angset = MatrixUtil.toEulerAngles(new Transform(itemBundle));
         return angset;
     }
@@ -510,7 +510,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
         else
         {
             DataBundle bundle = element.getBundle();
-            pos.set(bundle.m03, bundle.m13, bundle.m23);
+            pos.set((float) bundle.m03, (float) bundle.m13, (float) bundle.m23);
             angset = MatrixUtil.toEulerAngles(new Transform(bundle));
         }
 

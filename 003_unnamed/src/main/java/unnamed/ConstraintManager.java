@@ -244,7 +244,7 @@ public class ConstraintManager {
 			name1, options, onlySelected, onlyVisible, label);
 		ConstraintManager.drawLinePoint(parent, point1, direction2, color,
 			name2, options, onlySelected, onlyVisible, label);
-		Direction3f direction = VectorMath.directionBetween(point1, point2);
+		Direction3f direction = new Direction3f(VectorMath.directionBetween(point1, point2));
 		float dot1 = (float) VectorMath.dot((Tuple3) direction, (Tuple3) direction1);
 		float dot2 = (float) VectorMath.dot((Tuple3) direction, (Tuple3) direction2);
 		FloatPoint projection1 = new FloatPoint(point1.x + dot1 * direction1.x,
@@ -373,7 +373,7 @@ public class ConstraintManager {
 			else {
 				target = VectorMath.intersectLinePlane(end, direction, planePoint, planeNormal);
 			}
-			origin = VectorMath.offsetPoint(target, delta, -1.0);
+			origin = new DoublePoint(VectorMath.offsetPoint(target, delta, -1.0));
 		}
 		DoublePoint[] result = new DoublePoint[2];
 		result[0] = target;
@@ -392,10 +392,10 @@ public class ConstraintManager {
 			final boolean zEnabled, final boolean ignoreAxes ) {
 		double threshold = 0.1;
 		FloatPoint result = start;
-		Direction3f axisX = frame != null ? frame.getAxisX() : VectorMath.unitX();
-		Direction3f axisY = frame != null ? frame.getAxisY() : VectorMath.unitY();
-		Direction3f axisZ = frame != null ? frame.getAxisZ() : VectorMath.unitZ();
-		Vector3 delta = VectorMath.vectorBetween(end.x, end.y, end.z, start.x, start.y, start.z);
+		Direction3f axisX = frame != null ? frame.getAxisX() : new Direction3f(VectorMath.unitX());
+		Direction3f axisY = frame != null ? frame.getAxisY() : new Direction3f(VectorMath.unitY());
+		Direction3f axisZ = frame != null ? frame.getAxisZ() : new Direction3f(VectorMath.unitZ());
+		Vector3 delta = new Vector3(VectorMath.vectorBetween(end.x, end.y, end.z, start.x, start.y, start.z));
 		registry.clear();
 		if (delta != null) {
 			boolean lockX = ignoreAxes ? false : xEnabled;

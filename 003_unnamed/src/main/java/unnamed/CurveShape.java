@@ -335,7 +335,7 @@ public class CurveShape extends BaseObject {
 
         // Calculate and export depth by surface convention
         final Plane reference = isReversed() ? this.basePlane : paired.basePlane;
-        final Vector3 offset = VectorMath.difference((ComplexCoordinate) cp1, (ComplexCoordinate) cp2);
+        final Vector3 offset = new Vector3(VectorMath.difference((ComplexCoordinate) cp1, (ComplexCoordinate) cp2));
         final Vector3 localOffset = reference.toLocalVector(offset.x, offset.y, offset.z);
 
         final double depthX = Math.abs(localOffset.x);
@@ -378,7 +378,7 @@ public class CurveShape extends BaseObject {
 
         // Calculate depth by surface convention
         final Plane reference = isReversed() ? this.basePlane : paired.basePlane;
-        final Vector3 offset = VectorMath.difference((ComplexCoordinate) cp1, (ComplexCoordinate) cp2);
+        final Vector3 offset = new Vector3(VectorMath.difference((ComplexCoordinate) cp1, (ComplexCoordinate) cp2));
         final double depthZ = Math.abs(reference.toLocalVector(offset.x, offset.y, offset.z).z);
 
         return Math.min(Settings4.depthFactor * depthZ, Settings4.maxDepth);
@@ -494,9 +494,9 @@ public class CurveShape extends BaseObject {
                     (ComplexCoordinate) this.controlPoints.get(1));
             this.lengthV = VectorMath.distance((ComplexCoordinate) this.controlPoints.get(1),
                     (ComplexCoordinate) this.controlPoints.get(2));
-            origin = VectorMath.midpoint(this.controlPoints.get(0), this.controlPoints.get(2)); // Diagonal
-            final Direction3f n1 = VectorMath.direction(this.controlPoints.get(0), this.controlPoints.get(1));
-            final Direction3f n2 = VectorMath.direction(this.controlPoints.get(1), this.controlPoints.get(2));
+            origin = new Point33(VectorMath.midpoint(this.controlPoints.get(0), this.controlPoints.get(2))); // Diagonal
+            final Direction3f n1 = new Direction3f(VectorMath.direction(this.controlPoints.get(0), this.controlPoints.get(1)));
+            final Direction3f n2 = new Direction3f(VectorMath.direction(this.controlPoints.get(1), this.controlPoints.get(2)));
 
             df = VectorMath.cross(n1, n, false);
             df.normalize();

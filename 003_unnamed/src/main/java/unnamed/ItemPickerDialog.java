@@ -125,7 +125,7 @@ public class ItemPickerDialog  extends JFrame implements KeyHandler,  MouseListe
 			JPanel inputPanel = new JPanel();
 			contentPanel.add(inputPanel, STRINGS[29]);
 			inputPanel.setLayout(new MigLayout("", STRINGS[17], STRINGS[16]));
-			addWindowFocusListener(new ItemPickerFocusListener(this));
+			addWindowFocusListener(new OkFocusListener(this));
 			initSwapPanel(inputPanel);
 		}
 		{
@@ -163,7 +163,7 @@ public class ItemPickerDialog  extends JFrame implements KeyHandler,  MouseListe
 			table = new ItemTable(this, tableModel);
 			
 			scrollPane.setViewportView(table); 
-			table.addMouseListener(new ItemPickerMouseListener(this));
+			table.addMouseListener(new OkMouseListener(this));
 		}
 		{
 			JPanel buttonPane = new JPanel();

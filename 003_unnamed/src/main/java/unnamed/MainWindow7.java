@@ -322,7 +322,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	
 	private void addExportButton (JToolBar toolbar){;
 		Messages tooltip = new Messages(strings[13]);
-		ExportAction action = new ExportAction(this, "");
+		ExportItemsAction action = new ExportItemsAction(this, "");
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.iconsFor(strings[19]), strings[124], null, action, tooltip, BUTTON_SIZE);
 		button.setEnabled(FeatureFlags.PLATINE_DETECTION.isAvailable());
 		toolbar.add(button);

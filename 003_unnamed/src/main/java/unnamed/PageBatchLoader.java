@@ -71,9 +71,9 @@ class PageBatchLoader
         Log.LOGGER.debug(PageBatchLoader.strings[7] + this.item.toString());
         this.log.accept(PageBatchLoader.strings[16] + this.item.toString());
         this.item.addCondition(this.activeFilter);
-        this.cover.addCondition(this.activeFilter);
-        this.thumbnail.addCondition(this.activeFilter);
-        this.preview.addCondition(this.activeFilter);
+        this.cover.addListener(this.activeFilter);
+        this.thumbnail.addListener(this.activeFilter);
+        this.preview.addListener(this.activeFilter);
 
         boolean loaded = false;
 
@@ -114,9 +114,9 @@ class PageBatchLoader
                 if (e.getCause() instanceof OutOfMemoryError)
                 {
                     long usedBefore = this.thumbnail.getMemoryUsage() + this.preview.getMemoryUsage() + this.cover.getMemoryUsage();
-                    this.thumbnail.removeCondition(this.activeFilter);
-                    this.preview.removeCondition(this.activeFilter);
-                    this.cover.removeCondition(this.activeFilter);
+                    this.thumbnail.removeListener(this.activeFilter);
+                    this.preview.removeListener(this.activeFilter);
+                    this.cover.removeListener(this.activeFilter);
                     this.thumbnail.releaseUnused();
                     this.preview.releaseUnused();
                     this.cover.releaseUnused();
@@ -219,9 +219,9 @@ class PageBatchLoader
     {
         this.active = false;
         this.item.removeCondition(this.activeFilter);
-        this.thumbnail.removeCondition(this.activeFilter);
-        this.preview.removeCondition(this.activeFilter);
-        this.cover.removeCondition(this.activeFilter);
+        this.thumbnail.removeListener(this.activeFilter);
+        this.preview.removeListener(this.activeFilter);
+        this.cover.removeListener(this.activeFilter);
         this.thumbnail.releaseUnused();
         this.preview.releaseUnused();
         this.cover.releaseUnused();

@@ -152,7 +152,7 @@ public class PickResult2 implements ToolInput {
 
         String pickString = labels[0];
         if (node != null && node.toPoint() != null) {
-            String modelNamepick = ArrayUtil.describe((Model) node.toPoint(), null, null);
+            String modelNamepick = String.valueOf(node.toPoint());
             int index2 = node.getIndex();
             pickString += modelNamepick + labels[5] + index2;
         }

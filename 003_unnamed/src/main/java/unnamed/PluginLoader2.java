@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.Nullable;
-import flow.FlowState;
+import unnamed.FlowState;
 import lombok.val;
 
 import java.io.BufferedOutputStream;

@@ -48,6 +48,12 @@ public class SettingsPanel extends JPanel {
         this.panel = this;
     }
 
+    // the filter keys stored for a profile, or null
+    public static String getFilterString(Settings2 settings, String profileKey) {
+        Object value = settings != null ? settings.get(profileKey) : null;
+        return value instanceof String ? (String) value : null;
+    }
+
     public JPanel createPanel(TabSource tab, Settings2 settings, TableView table) {
         var groupInfo = new GroupInfo(STRINGS[5], STRINGS[4], STRINGS[7]);
         var subPanel = TableView.createPanel(tab, settings, table, groupInfo, KEYS);

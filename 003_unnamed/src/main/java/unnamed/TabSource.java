@@ -11,6 +11,9 @@ public interface TabSource extends Availability {
     String getLabel();
     String getTitle();
     String getTooltip();
+    String getProfileKey();
+    EventBus getModel();
+    void setView(TableView view);
     default Icon getIcon() {
         return null;
     };

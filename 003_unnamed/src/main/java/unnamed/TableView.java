@@ -173,7 +173,7 @@ public class TableView extends BaseTree
 
     // Grab associated event type.
     if (param != null) {
-      ChangeType mode = (ChangeType) param.get(strings[3]);
+      ChangeType mode = (ChangeType) param.getData().get(strings[3]);
       if (mode != null && mode != ChangeType.MODIFY) {
         refreshView();
         return;

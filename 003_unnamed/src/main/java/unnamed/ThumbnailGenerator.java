@@ -127,7 +127,7 @@ public class ThumbnailGenerator implements Condition<Image> {
     }
 
     public boolean isPrimaryEnabled() {
-        return CollectionUtil.mapOrDefault(primaryPage, BuildFlags::isEnabled, false);
+        return CollectionUtil.mapOrDefault(primaryPage, AbstractPage::isEnabled, false);
     }
 
     public boolean hasAnyEnabled() {
@@ -142,7 +142,7 @@ public class ThumbnailGenerator implements Condition<Image> {
      * @return Width of texture in pixels.
      */
     public int getPrimaryMaxWidth() {
-        return CollectionUtil.mapOrDefault(primaryPage, AbstractPage::getMaxWidth, 512);
+        return CollectionUtil.mapOrDefault(primaryPage, AbstractPage::getWidth, 512);
     }
 
     /**
@@ -151,7 +151,7 @@ public class ThumbnailGenerator implements Condition<Image> {
      * @return Height of texture in pixels.
      */
     public int getPrimaryMaxHeight() {
-        return CollectionUtil.mapOrDefault(primaryPage, AbstractPage::getMaxHeight, 512);
+        return CollectionUtil.mapOrDefault(primaryPage, AbstractPage::getHeight, 512);
     }
 
     /**
@@ -191,10 +191,10 @@ public class ThumbnailGenerator implements Condition<Image> {
         if (projectOpt != null) {
             size = projectOpt.getImageSize(path);
             primaryPage = projectOpt.createPage(this, false);
-            primaryPage.addCondition(this);
+            primaryPage.addListener(this);
 
             secondaryPage = projectOpt.createPage(this, true);
-            secondaryPage.addCondition(this);
+            secondaryPage.addListener(this);
         } else {
             primaryPage = AbstractPage.empty();
             secondaryPage = AbstractPage.empty();
@@ -291,7 +291,7 @@ public class ThumbnailGenerator implements Condition<Image> {
     private void processAndNotify(
         BufferedImage img, @Nullable Function<BufferedImage, Boolean> onSetTexture) {
         var useSvg = true;
-        var primaryPath = primaryPage.getSourcePath();
+        var primaryPath = primaryPage.getPath();
 
         if (primaryPath != null) {
             var vec = ImageFormat.fromPath(primaryPath).isVector(); // Is vector?

@@ -26,7 +26,7 @@ public class BaseSelection {
 	public double width;
 	public double height;
 	public Object properties;
-	public Object baseProjection;
+	public Projection baseProjection;
 	public Object propertyBag;
 	public Object projection;
 	public List<FloatPoint3> vertices;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ChangeEvent3 {
 	public PropertyBag properties;
 	public Change source;
@@ -9,6 +12,7 @@ public class ChangeEvent3 {
 	public PropertyBag props;
 	public boolean consumed;
 	public UnitPanel unitPanel;
+	private final Map<String, Object> values = new HashMap<>();
 
 	public ChangeEvent3(UnitPanel unitPanel) {
 		this.unitPanel = unitPanel;
@@ -38,7 +42,7 @@ public class ChangeEvent3 {
 	}
 
 	public Object getValue(String text) {
-		return null;
+		return values.get(text);
 	}
 
 	public boolean isConsumed() {
@@ -49,6 +53,7 @@ public class ChangeEvent3 {
 		return deferred;
 	}
 
-	public void put(String text, TreeEventSupport treeEventSupport) {
+	public void put(String text, Object value) {
+		values.put(text, value);
 	}
 }

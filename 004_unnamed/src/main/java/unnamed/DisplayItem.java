@@ -6,8 +6,7 @@ import java.util.Set;
 import javax.swing.AbstractButton;
 
 public interface DisplayItem {
-	default Object clear() {
-		return null;
+	default void clear() {
 	}
 
 	// the item's view in the given mode: an item that is a component shows itself

@@ -346,6 +346,19 @@ public class IconLoader2 {
     public static Rectangle2D rectangle(int x, int y, int width, int height) {
         return new Rectangle2D.Double(x, y, width, height);
     }
+    public static boolean drawMarker(boolean draw, geometry.PointPair mouse, Graphics2D g, geometry.PointPair center, HandleStyle style, float radius, AffineTransform transform) {
+        Point2D c = new Point2D.Float(center.x, center.y);
+        if (transform != null)
+            c = transform.transform(c, null);
+        if (draw) {
+            Stroke oldStroke = g.getStroke();
+            if (style.basicStroke != null)
+                g.setStroke(style.basicStroke);
+            paintMarker(g, new Ellipse2D.Double(c.getX() - radius, c.getY() - radius, 2 * radius, 2 * radius), style.color, style.color2, style.color != null, style.color2 != null, style.alphaComposite);
+            g.setStroke(oldStroke);
+        }
+        return mouse != null && c.distance(mouse.x, mouse.y) <= radius;
+    }
     public static void drawMarker(Tuple3d point, int size, AppearanceProvider view, Graphics2D g, Color fill, Color outline, boolean filled, boolean outlined, Composite composite) {
         Point2D p = toScreen(view, point);
         if (p != null)

@@ -1,0 +1,124 @@
+package unnamed;
+
+import geometry2.DoublePoint3;
+import geometry2.DoubleVector3;
+import geometry2.FloatPoint3;
+import geometry2.Matrix;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Tuple3d;
+
+// stored (Z up) and scene (Y up) coordinates: the scene has (x, z, -y) of a stored point
+public final class Coords {
+
+	private static final Matrix4d FLIP = new Matrix4d(
+			1, 0, 0, 0,
+			0, 0, 1, 0,
+			0, -1, 0, 0,
+			0, 0, 0, 1);
+
+	private static final Matrix4d UNFLIP = new Matrix4d(
+			1, 0, 0, 0,
+			0, 0, -1, 0,
+			0, 1, 0, 0,
+			0, 0, 0, 1);
+
+	private Coords() {
+	}
+
+	public static Matrix identity() {
+		return Angles.identity();
+	}
+
+	public static Matrix defaultTransform() {
+		return Angles.identity();
+	}
+
+	public static DoublePoint3 of(double x, double y, double z) {
+		return new DoublePoint3(x, y, z);
+	}
+
+	public static DoubleVector3 create(double x, double y, double z) {
+		return new DoubleVector3(x, y, z);
+	}
+
+	public static geometry.Vector3 toVector(Tuple3d t) {
+		return new geometry.Vector3(t);
+	}
+
+	// a stored point in the scene
+	public static DoublePoint3 convert(double x, double y, double z) {
+		return new DoublePoint3(x, z, -y);
+	}
+
+	// a scene point as it is stored
+	public static FloatPoint3 convert(FloatPoint3 p) {
+		return pointToStorage(p);
+	}
+
+	public static FloatPoint3 pointToStorage(FloatPoint3 p) {
+		FloatPoint3 result = new FloatPoint3(p);
+		UNFLIP.transform(result);
+		return result;
+	}
+
+	public static FloatPoint3 pointFromStorage(FloatPoint3 p) {
+		FloatPoint3 result = new FloatPoint3(p);
+		FLIP.transform(result);
+		return result;
+	}
+
+	public static Matrix matrixToStorage(Matrix4d m) {
+		Matrix result = new Matrix(UNFLIP);
+		result.mul(m);
+		result.mul(FLIP);
+		return result;
+	}
+
+	public static Matrix matrixFromStorage(Matrix4d m) {
+		Matrix result = new Matrix(FLIP);
+		result.mul(m);
+		result.mul(UNFLIP);
+		return result;
+	}
+
+	// the components moved one place to the left, in place: (x, y, z) -> (y, z, x)
+	public static void shiftLeft(FloatPoint3 p) {
+		float x = p.x;
+		p.x = p.y;
+		p.y = p.z;
+		p.z = x;
+	}
+
+	// the components moved one place to the right, in place: (x, y, z) -> (z, x, y)
+	public static void shiftRight(FloatPoint3 p) {
+		float z = p.z;
+		p.z = p.y;
+		p.y = p.x;
+		p.x = z;
+	}
+
+	// scene coordinates (y up) as they are shown to the user (z up)
+	public static DoublePoint3 toDisplay(double x, double y, double z) {
+		return new DoublePoint3(x, -z, y);
+	}
+
+	// coordinates the user entered (z up) in the scene (y up)
+	public static DoublePoint3 fromDisplay(double x, double y, double z) {
+		return new DoublePoint3(x, z, -y);
+	}
+
+	public static DoubleVector3 toOffset(double x, double y, double z) {
+		return new DoubleVector3(x, z, -y);
+	}
+
+	// a scene point onto the ground plane (x-z), as u, v and the homogeneous 1 that the page transform takes
+	public static DoublePoint3 toPlane(DoublePoint3 p) {
+		return new DoublePoint3(p.x, p.z, 1.0);
+	}
+
+	// a point of the ground plane, u and v, back into the scene
+	public static DoublePoint3 fromPlane(DoublePoint3 p) {
+		return new DoublePoint3(p.x, 0.0, p.y);
+	}
+}
