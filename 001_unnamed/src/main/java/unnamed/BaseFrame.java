@@ -16,7 +16,7 @@ implements KeyListener {
 	private static final String alwaysOnTopWarning;
 	
 	static ResourceLocator resources;
-	AppContext6 model;
+	FrameModel model;
 
 	static {
 		char[] chars = "".toCharArray();
@@ -53,7 +53,7 @@ implements KeyListener {
 		resources = new ResourceLocator();
 	}
 
-	public BaseFrame (AppContext6 model, String title) {
+	public BaseFrame (FrameModel model, String title) {
 		this.addComponentListener(new PanelBoundsListener(this, model));
 		this.addWindowFocusListener(new WindowFocusRefresher(this));
 		this.setTitle(title);
@@ -66,7 +66,7 @@ implements KeyListener {
 	}
 
 	public static void applyAlwaysOnTop (JFrame frame) {
-		int[] topFrames = AppContext6.getTopLayers();
+		int[] topFrames = FrameModel.stateTable();
 
 		if (frame.isAlwaysOnTopSupported()) {
 			frame.setAlwaysOnTop(true);

@@ -8,19 +8,19 @@ public abstract class BasePanel extends JPanel {
     private static boolean discreteLayout;
     private static boolean compactToolbar;
 
-    protected final AppContext6 context;
+    protected final FrameModel context;
     protected final int size;
 
     protected BasePanel() {
         this(null, 0);
     }
 
-    protected BasePanel(AppContext6 context, int size) {
+    protected BasePanel(FrameModel context, int size) {
         this.context = context;
         this.size = size;
     }
 
-    public AppContext6 getContext() {
+    public FrameModel getContext() {
         return context;
     }
 

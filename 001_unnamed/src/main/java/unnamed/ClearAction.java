@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 
 class ClearAction extends ListenerBase
 {
-    final AppContext6 owner;
+    final FrameModel owner;
 
-    ClearAction(AppContext6 owner, Object value, String key, Component component)
+    ClearAction(FrameModel owner, Object value, String key, Component component)
     {
         this.owner = owner;
         super(value, key, component);

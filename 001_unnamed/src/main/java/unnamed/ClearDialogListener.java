@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class ClearDialogListener extends WindowAdapter {
-	final AppContext6 owner;
+	final FrameModel owner;
 
-	ClearDialogListener(AppContext6 owner) {
+	ClearDialogListener(FrameModel owner) {
 		this.owner = owner;
 	}
 

@@ -8,12 +8,12 @@ import java.util.List;
 public class ClickTask extends TaskBase {
 
     @Override
-    public List<HandlerRegistry> createModels() {
-        return CollectionUtils.asList(new HandlerRegistry(ClickEvent.class, getDescriptor(), null));
+    public List<HandlerRegistry> getBindings() {
+        return CollectionUtils.asList(new HandlerRegistry(ClickEvent.class, newKey(), null));
     }
 
     @Override
-    public Messages getDescriptor() {
+    public Messages newKey() {
         return new Messages(decodedStrings[1]);
     }
 
@@ -42,7 +42,7 @@ public class ClickTask extends TaskBase {
     }
 
     @Override
-    protected boolean handleClick(ClickEvent clickEvent) {
+    protected boolean processItem(ClickEvent clickEvent) {
 
         try {
             process((Event3) clickEvent);
@@ -66,7 +66,7 @@ public class ClickTask extends TaskBase {
     }
 
     @Override
-    public Object debugFirstItem() {
+    public Object run() {
 
         ClickEvent event = getFirstItem();
         if(event != null) {
@@ -83,7 +83,7 @@ public class ClickTask extends TaskBase {
             LocalizedContext ctx = (LocalizedContext) item;
             Vector3 worldPt = ctx.getViewport().getPoint();
             Vector3 localPt = ctx.getProjector().project(worldPt, false);
-            return new ClickEvent(localPt, EventType.MOUSE_CLICK);
+            return new ClickEvent(new geometry2.DoublePoint3(localPt), EventType.MOUSE_CLICK);
         }
 
         return super.createClickItem(item);

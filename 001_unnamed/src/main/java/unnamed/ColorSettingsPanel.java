@@ -121,7 +121,7 @@ public class ColorSettingsPanel extends JPanel {
 		}
 	}
 
-	public ColorSettingsPanel(AppContext6 viewContext) {
+	public ColorSettingsPanel(FrameModel viewContext) {
 		this.context = viewContext.getContext();
 		setLayout(
 				new LayoutBuilder().layout(TEXTS[4]).columns(TEXTS[64]).rows(TEXTS[6]).build());

@@ -5,6 +5,7 @@ import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
 import geometry2.Matrix;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -67,6 +68,7 @@ public class CuboidShape extends PointShape {
 			setTransform(new Matrix((Matrix4d) Angles.fromAxes(frame.getXDirection(), frame.getYDirection(),
 					frame.getZDirection(), frame.getOrigin())));
 		}
+		field = null;
 		points.clear();
 		points.add(new DoublePoint3(Math.min(minX, maxX), Math.min(minY, maxY), Math.min(minZ, maxZ)));
 		points.add(new DoublePoint3(Math.max(minX, maxX), Math.max(minY, maxY), Math.max(minZ, maxZ)));
@@ -150,6 +152,21 @@ public class CuboidShape extends PointShape {
 			getTransform().transform(p);
 		}
 		return new FloatPoint3(p);
+	}
+
+	// the twelve edges of the box
+	@Override
+	protected List<DoublePoint3[]> outlineEdges() {
+		List<DoublePoint3[]> edges = new ArrayList<>();
+		for (int i = 0; i < 8; i++) {
+			for (int bit = 1; bit < 8; bit <<= 1) {
+				if ((i & bit) == 0) {
+					edges.add(new DoublePoint3[] { new DoublePoint3(getCorner(i, false)),
+							new DoublePoint3(getCorner(i | bit, false)) });
+				}
+			}
+		}
+		return edges;
 	}
 
 	@Override

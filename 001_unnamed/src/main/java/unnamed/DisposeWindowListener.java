@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class DisposeWindowListener extends WindowAdapter {
-	final AppContext6 owner;
+	final FrameModel owner;
 
-	DisposeWindowListener(AppContext6 owner) {
+	DisposeWindowListener(FrameModel owner) {
 		this.owner = owner;
 	}
 

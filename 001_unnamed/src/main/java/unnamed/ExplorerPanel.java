@@ -88,7 +88,7 @@ public class ExplorerPanel extends BaseView
         iconFont = Messages.DEFAULT;
     }
 	
-	public ExplorerPanel(AppContext6 builder, Path path, PropertyMap parent)
+	public ExplorerPanel(FrameModel builder, Path path, PropertyMap parent)
 	{
 		super(builder, path, parent);
 		this.initialize(parent);

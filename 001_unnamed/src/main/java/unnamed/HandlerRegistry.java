@@ -4,39 +4,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 class HandlerRegistry {
-	protected List<Class<? extends Event3>> handlerClasses;
+	protected List<Class<?>> handlerClasses;
 	protected Messages handler;
 	protected String label;
 	
-	HandlerRegistry( List<Class<? extends Event3>> classes, Messages handler, String label){
+	HandlerRegistry( List<Class<?>> classes, Messages handler, String label){
 		setAll(classes, handler,label) ;
 	}
 	
-	HandlerRegistry( Class<? extends Event3> clazz, Messages handler, String label){
+	HandlerRegistry( Class<?> clazz, Messages handler, String label){
 		
-		List<Class<? extends Event3>> classes = new ArrayList<>();
+		List<Class<?>> classes = new ArrayList<>();
 		classes.add(clazz);
 		
 		setAll(classes, handler,label) ;
 	}
 
-	HandlerRegistry( List<Class<? extends Event3>> classes, 
+	HandlerRegistry( List<Class<?>> classes, 
 			Messages handler){
 		setAll(classes, handler, null) ;
 	}
 	
-	public void setAll(List<Class<? extends Event3>> classes, 
+	public void setAll(List<Class<?>> classes, 
 			Messages handler, String label) {
 		this.handlerClasses = classes;
 		this.handler = handler;
 		this.label = label;
 	}
 
-	public List<Class<? extends Event3>> getHandlerClasses() {
+	public List<Class<?>> getHandlerClasses() {
 		return handlerClasses;
 	}
 
-	public void setHandlerClasses(List<Class<? extends Event3>> handlerClass) {
+	public void setHandlerClasses(List<Class<?>> handlerClass) {
 		this.handlerClasses = handlerClass;
 	}
 

@@ -78,7 +78,7 @@ public class JunctionTool extends TaskBase {
 
     // inherits documentation
     @Override
-    public List<HandlerRegistry> getFilters() {
+    public List<HandlerRegistry> getBindings() {
         return CollectionUtils.toList(
             new HandlerRegistry(SphereShape.class, new Messages(strings[2]), strings[3]),
             new HandlerRegistry(MultiElementGroup.class, new Messages(strings[0]), strings[5]));
@@ -86,20 +86,20 @@ public class JunctionTool extends TaskBase {
 
     // inherits documentation
     @Override
-    public Messages getKey() {
+    public Messages newKey() {
         return new Messages(strings[1]);
     }
 
     // inherits documentation
     @Override
-    public String getDisplayName() {
+    public String getLabel() {
         return strings[4];
     }
 
     // inherits documentation
     @Override
-    public boolean isValid(Object evt) {
-        if (!super.isValid(evt)) {
+    public boolean accepts(Object evt) {
+        if (!super.accepts(evt)) {
             return false;
         }
 
@@ -114,7 +114,7 @@ public class JunctionTool extends TaskBase {
     }
 
     @Override
-    public Object buildResult() {
+    public Object run() {
         SphereShape startNode = (SphereShape) items.get(0);
         MultiElementGroup group = (MultiElementGroup) items.get(1);
 

@@ -26,7 +26,7 @@ public class LanguageDialog extends JDialog {
 
     ActionListener cancelListener = (event) -> cancel();
     JFrame mainFrame;
-    AppContext6 appContext;
+    FrameModel appContext;
     private AppContext2 settings;
     private LanguageComboBox languageCombo;
 
@@ -101,7 +101,7 @@ public class LanguageDialog extends JDialog {
         strings = decoded;
     }
 
-    public LanguageDialog(AppContext6 appContext, Frame parent, String lastlanguage) {
+    public LanguageDialog(FrameModel appContext, Frame parent, String lastlanguage) {
         super(parent, ModalityType.APPLICATION_MODAL);
         this.setType(Type.UTILITY);
         this.setResizable(false);

@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 import javax.swing.MenuSelectionManager;
 
 class MenuDismissListener extends MouseAdapter {
-    final AppContext6 owner;
+    final FrameModel owner;
 
-    MenuDismissListener(AppContext6 owner) { this.owner = owner; }
+    MenuDismissListener(FrameModel owner) { this.owner = owner; }
 
     @Override
     public void mousePressed(MouseEvent e) {

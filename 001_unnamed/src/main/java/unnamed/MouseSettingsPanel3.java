@@ -33,10 +33,10 @@ public class MouseSettingsPanel3 extends JPanel {
 	private List<MatchGroupPanel> groups = new ArrayList<>();
 
 	@ParamMemberTarget
-	List<Binding> bindings = new ArrayList<>();
+	List<Binding3> bindings = new ArrayList<>();
 
 	@ParamMemberTarget
-	private AppContext6 context;
+	private FrameModel context;
 	private int total;
 
 	JComboBox<MousePreset> presetCombo;
@@ -82,7 +82,7 @@ public class MouseSettingsPanel3 extends JPanel {
 	}
 
 	@ParamMemberTarget
-	AppContext6 getContext() {
+	FrameModel getContext() {
 		return context;
 	}
 
@@ -91,7 +91,7 @@ public class MouseSettingsPanel3 extends JPanel {
 		return context.getModel();
 	}
 
-	MouseSettingsPanel3(AppContext6 context, @ParamMemberTargetAlt Runnable changeListener) {
+	MouseSettingsPanel3(FrameModel context, @ParamMemberTargetAlt Runnable changeListener) {
 		this.context = Objects.requireNonNull(context);
 		this.onChange = changeListener;
 
@@ -243,7 +243,7 @@ public class MouseSettingsPanel3 extends JPanel {
 			}
 		}
 
-		for (Binding b : bindings) {
+		for (Binding3 b : bindings) {
 			b.load();
 		}
 
@@ -257,8 +257,8 @@ public class MouseSettingsPanel3 extends JPanel {
 			}
 		}
 
-		for (Binding b : bindings) {
-			b.save();
+		for (Binding3 b : bindings) {
+			b.store();
 		}
 
 		return true;
@@ -345,7 +345,7 @@ public class MouseSettingsPanel3 extends JPanel {
 		});
 		zoomSpinner.setModel(new SpinnerNumberModel(5, MIN_SPEED, MAX_SPEED, 1));
 		components.put(MouseSetting.MOUSE_ZOOM_SPEED, zoomSpinner);
-		bindings.add(new Binding(() -> {
+		bindings.add(new Binding3(() -> {
 			// read&init
 			saveState.setSelected(MouseConfig.getRotationMode() == RotationMode.SMOOTH);
 			int rotationSpeed = (int) MouseConfig.getRotationSpeed();
@@ -448,7 +448,7 @@ public class MouseSettingsPanel3 extends JPanel {
 			notifyChanged();
 		});
 		components.put(MouseSetting.HEIGHT_HUMAN_METERS, heightSpin);
-		bindings.add(new Binding(() -> {
+		bindings.add(new Binding3(() -> {
 			int speed = Config3d.getRotationSpeed();
 			speedSpinner.setValue(Math.abs(speed));
 			saveState.setSelected(speed > 0);

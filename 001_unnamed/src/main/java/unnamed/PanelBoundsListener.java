@@ -6,9 +6,9 @@ import java.awt.event.ComponentEvent;
 class PanelBoundsListener extends ComponentAdapter {
 
     final BaseFrame owner;
-    private final AppContext6 state;
+    private final FrameModel state;
 
-    PanelBoundsListener(BaseFrame owner, AppContext6 state) {
+    PanelBoundsListener(BaseFrame owner, FrameModel state) {
         super();
         this.owner = owner;
         this.state = state;

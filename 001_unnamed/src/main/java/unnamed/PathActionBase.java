@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 
 public abstract class PathActionBase extends BasicPathAction
 {
-    protected PathActionBase(final AppContext6 context, final Path id) {
+    protected PathActionBase(final FrameModel context, final Path id) {
         super(context, id);
     }
     

@@ -7,12 +7,17 @@ import geometry2.FloatVector3;
 import geometry2.Matrix;
 import geometry2.Matrix4Buffer;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Point3d;
 
 import settings.IsolateMode;
 import settings.LayerEntry;
@@ -28,8 +33,10 @@ public abstract class PointShape extends BaseShape2 {
 
 	protected final List<DoublePoint3> points = new ArrayList<>();
 	// the number of points the shape needs before it can be placed
-	protected int requiredPoints = 2;
+	protected static final int REQUIRED_POINTS = 2;
 	private Object editor;
+	// the point picked for dragging, -1 where none is
+	protected int selectedIndex = -1;
 
 	protected PointShape(AppSettings2 settings, BundleBase bundle) {
 		super(settings, bundle);
@@ -57,15 +64,40 @@ public abstract class PointShape extends BaseShape2 {
 		return p;
 	}
 
+	// the mean of the points
+	public FloatPoint3 getCenter(boolean world) {
+		if (points.isEmpty()) {
+			return null;
+		}
+		DoublePoint3 c = new DoublePoint3();
+		for (DoublePoint3 p : pointsAt(world)) {
+			c.add(p);
+		}
+		c.scale(1.0 / points.size());
+		return new FloatPoint3(c);
+	}
+
+	// puts the shape into a content node; a prefix goes before its name
+	public void addTo(AudioContent content, String prefix, boolean visible, boolean selectable, boolean locked,
+			boolean notify) {
+		if (prefix != null && !prefix.isEmpty()) {
+			setName(prefix + getName(), false);
+		}
+		setVisible(visible, false);
+		setSelectable(selectable, false);
+		setLocked(locked);
+		content.add(this, notify);
+	}
+
 	@Override
 	public boolean isValid() {
-		return ready && points.size() >= requiredPoints;
+		return ready && points.size() >= REQUIRED_POINTS;
 	}
 
 	// the points still to place
 	@Override
 	public int getStage() {
-		return Math.max(0, requiredPoints - points.size());
+		return Math.max(0, REQUIRED_POINTS - points.size());
 	}
 
 	@Override
@@ -160,12 +192,51 @@ public abstract class PointShape extends BaseShape2 {
 		return editor == null ? Collections.emptyList() : Collections.singletonList(editor);
 	}
 
+	// the edges the overlay draws, as pairs of world points
+	protected List<DoublePoint3[]> outlineEdges() {
+		List<DoublePoint3[]> edges = new ArrayList<>();
+		List<DoublePoint3> list = pointsAt(true);
+		int n = list.size();
+		for (int i = 1; i < n; i++) {
+			edges.add(new DoublePoint3[] { list.get(i - 1), list.get(i) });
+		}
+		if (isClosed() && n > 2) {
+			edges.add(new DoublePoint3[] { list.get(n - 1), list.get(0) });
+		}
+		return edges;
+	}
+
+	// the outline in the shape's colour, with a handle at each point while it is selected
 	@Override
 	public void paintOverlay(AppearanceProvider view, Graphics2D g) {
+		if (view == null || points.isEmpty()) {
+			return;
+		}
+		g.setColor(getSelectedRgb());
+		for (DoublePoint3[] edge : outlineEdges()) {
+			Point a = toScreen(view, edge[0]);
+			Point b = toScreen(view, edge[1]);
+			g.drawLine(a.x, a.y, b.x, b.y);
+		}
 		if (isSelected()) {
-			drawBounds(view, g);
+			List<DoublePoint3> list = pointsAt(true);
+			for (int i = 0; i < list.size(); i++) {
+				Point p = toScreen(view, list.get(i));
+				g.setColor(i == selectedIndex ? Color.ORANGE : getSelectedRgb());
+				g.fillRect(p.x - 3, p.y - 3, 7, 7);
+			}
 		}
 		drawExtras(view, g);
+	}
+
+	private static Point toScreen(AppearanceProvider view, DoublePoint3 p) {
+		Point3d q = new Point3d(p);
+		Transform3D t = view.getTransform();
+		if (t != null) {
+			t.transform(q);
+		}
+		double s = view.getScale();
+		return new Point((int) Math.round(q.x * s), (int) Math.round(q.y * s));
 	}
 
 	@Override
@@ -173,11 +244,11 @@ public abstract class PointShape extends BaseShape2 {
 		return ready;
 	}
 
-	// a double click ends the drawing
+	// a command on a shape still being drawn ends the drawing once it has its points
 	@Override
 	public boolean onCommand(String title, ManipulatorController controller, AppearanceProvider view, Event event,
 			int x, int y, DoublePoint3 world, boolean drag, CopyJob job) {
-		if (clickCount == 2 && !ready && points.size() >= requiredPoints) {
+		if (!ready && points.size() >= REQUIRED_POINTS) {
 			finishCreate();
 			return true;
 		}
@@ -187,11 +258,22 @@ public abstract class PointShape extends BaseShape2 {
 	@Override
 	public boolean onMousePress(ManipulatorController controller, AppearanceProvider view, Event event, int x, int y,
 			DoublePoint3 world, boolean drag, CopyJob job) {
-		if (ready || world == null) {
+		if (world == null) {
 			return false;
+		}
+		if (ready) {
+			selectedIndex = pickIndex(x, y, view, world, Math.max(handleSize, getRadiusValue(true)));
+			return selectedIndex != -1;
 		}
 		startDrag(controller, view, world, null, job, false);
 		return true;
+	}
+
+	@Override
+	public boolean onRelease() {
+		boolean hadPoint = selectedIndex != -1;
+		selectedIndex = -1;
+		return super.onRelease() || hadPoint;
 	}
 
 	@Override
@@ -208,7 +290,6 @@ public abstract class PointShape extends BaseShape2 {
 	@Override
 	public boolean onMouseClick(ManipulatorController controller, AppearanceProvider view, Event event, int x, int y,
 			DoublePoint3 world, boolean drag, CopyJob job) {
-		clickCount++;
 		if (ready || world == null) {
 			return false;
 		}

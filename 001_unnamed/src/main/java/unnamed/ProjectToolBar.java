@@ -134,7 +134,7 @@ public class ProjectToolBar extends BasePanel {
     }
     // End texts
 
-    public ProjectToolBar(AppContext6 context, int index, BundleBase project) {
+    public ProjectToolBar(FrameModel context, int index, BundleBase project) {
         super(context, index);
         this.project = Objects.requireNonNull(project);
         this.buildToolbar();

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 
 class ResetPrimaryAction extends ListenerBase
 {
-    final AppContext6 owner;
+    final FrameModel owner;
 
-    ResetPrimaryAction(AppContext6 owner, Object value, String key, Component component)
+    ResetPrimaryAction(FrameModel owner, Object value, String key, Component component)
     {
         this.owner = owner;
         super(value, key, component);

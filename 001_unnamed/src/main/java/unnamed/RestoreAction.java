@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 
 class RestoreAction extends ListenerBase
 {
-    final AppContext6 owner;
+    final FrameModel owner;
 
-    RestoreAction(AppContext6 owner, Object value, String key, Component component)
+    RestoreAction(FrameModel owner, Object value, String key, Component component)
     {
         this.owner = owner;
         super(value, key, component);

@@ -118,7 +118,7 @@ public class RouteTool extends TaskBase {
 
     // inherits documentation
     @Override
-    public List<HandlerRegistry> getFilters() {
+    public List<HandlerRegistry> getBindings() {
         if (!useAlternate) {
             return CollectionUtils.toList(
                     new HandlerRegistry(ClickEvent.class, new Messages(strings[8]), null),
@@ -134,21 +134,21 @@ public class RouteTool extends TaskBase {
 
     // inherits documentation
     @Override
-    public Messages getKey() {
+    public Messages newKey() {
         return new Messages(strings[5]);
     }
 
     // inherits documentation
     @Override
-    public String getDisplayName() {
+    public String getLabel() {
         return strings[9];
     }
 
     // inherits documentation
     @Override
-    public boolean isValid(Object evt) {
+    public boolean accepts(Object evt) {
         Settings3[] tasks = TaskBase.getSettings();
-        if (!super.isValid(evt)) {
+        if (!super.accepts(evt)) {
             return false;
         }
 
@@ -199,7 +199,7 @@ public class RouteTool extends TaskBase {
     @Override
     protected boolean processItem(ClickEvent evt) {
         try {
-            this.handleEvent(evt);
+            this.process(evt);
         } catch (Exception e) {
             Log.logger.error(Log.formatException(e));
         }
@@ -226,7 +226,7 @@ public class RouteTool extends TaskBase {
 
     // inherits documentation
     @Override
-    public Object buildResult() {
+    public Object run() {
         Settings3[] tasks = TaskBase.getSettings();
         List<Point2> candidates = new ArrayList<>();
         if (!useAlternate) {
@@ -373,7 +373,7 @@ public class RouteTool extends TaskBase {
     }
 
     public ClickEvent getItem(int index) {
-        Event3 evt = items.get(index);
+        Object evt = items.get(index);
         if (evt instanceof ClickEvent)
             return (ClickEvent) evt;
 

@@ -66,7 +66,7 @@ public class SegmentRouter
 		// a null guard makes every end eligible and counts failed replacements as routed
 		final int[] guard = RuntimeFlags.current();
 		final BundleBase bundle = shape.getBundle();
-		final ContentProject project = (shape.getOwner() != null) ? shape.getOwner().getProject() : null;
+		final ContentProject project = (shape.getParent() != null) ? shape.getParent().getProject() : null;
 		final float thickness = shape.getThickness(false);
 		int routed = 0;
 		final List routeObstacles = new ArrayList<ExtraItem>();

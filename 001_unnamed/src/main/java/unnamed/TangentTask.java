@@ -107,7 +107,7 @@ public class TangentTask
     if (!accepted) {
       return false;
     }
-    if ((mode == 1) && (!((MultiElementGroup)object).isValid())) {
+    if ((count == 1) && (!((MultiElementGroup)object).isValid())) {
       Log.logger.error(STRINGS[2]);
       return false;
     }
@@ -120,7 +120,7 @@ public class TangentTask
   @Override
   public Object run()
   {
-    Settings3[] logs = TaskBase.getLogs();
+    Settings3[] logs = TaskBase.getSettings();
     SphereShape sphereShape = (SphereShape)items.get(0);
     MultiElementGroup multiElementGroup = (MultiElementGroup)items.get(1);
     TangentHandle[] computedTangents = null;
@@ -141,7 +141,7 @@ public class TangentTask
   }
   
   public static TangentHandle[] computeTangents(SphereShape sphere, MultiElementGroup group) {
-    Settings3[] logs = TaskBase.getLogs();
+    Settings3[] logs = TaskBase.getSettings();
     TangentHandle[] objects = null;
     if (!group.isValid()) {
       Log.logger.error(STRINGS[1]);

@@ -57,7 +57,7 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 	private static final long serialVersionUID = 1L;
 	ActionListener closeListener = ( event ) -> { confirmClose(); };
 	@ParamMemberTarget
-	private final AppContext6 context;
+	private final FrameModel context;
 	
 	@ParamMemberTarget
 	private final AppContext2 settings;
@@ -196,7 +196,7 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 		return (new String(chars)).intern();
 	}
 
-	protected AppContext6 getContext() {
+	protected FrameModel getContext() {
 		return context;
 	}
 	
@@ -360,7 +360,7 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 	}
 	
 	
-	public Task( Window parent, @ParamMemberTarget AppContext6 appContext) {
+	public Task( Window parent, @ParamMemberTarget FrameModel appContext) {
 		super( parent , Dialog.ModalityType.APPLICATION_MODAL);
 		addWindowListener( new WindowCloser( this ) );
 		ValueRegistry.addObserverToAll( new LocaleListener(this) );

@@ -158,7 +158,7 @@ public class ToolBarPanel extends BasePanel {
         }
     }
 
-    ToolBarPanel(AppContext6 context, int i) {
+    ToolBarPanel(FrameModel context, int i) {
         super(context, i);
         initialize();
     }
@@ -391,7 +391,7 @@ public class ToolBarPanel extends BasePanel {
             return;
         }
 
-        final AppContext6 log = AppContext4.getInstance().getMainContext();
+        final FrameModel log = AppContext4.getInstance().getMainContext();
 
         this.optionToggle.setSelected(log.isOptionVisible());
 

@@ -34,7 +34,7 @@ public class ToolOptionsPanel extends BasePanel {
     @ParamMemberTargetAlt
     private TransformPanel rotatePanel;
 
-    ToolOptionsPanel(AppContext6 context, int size) {
+    ToolOptionsPanel(FrameModel context, int size) {
         super(context, size);
         buildControls();
     }

@@ -5,9 +5,9 @@ import bibliothek.gui.dock.control.relocator.DockRelocatorEvent;
 import bibliothek.gui.dock.control.relocator.VetoableDockRelocatorListener;
 
 class TouchScreenDockVetoer implements VetoableDockRelocatorListener {
-    final AppContext6 host;
+    final FrameModel host;
 
-    TouchScreenDockVetoer(AppContext6 host) {
+    TouchScreenDockVetoer(FrameModel host) {
         this.host = host;
     }
 

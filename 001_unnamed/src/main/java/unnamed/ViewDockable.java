@@ -43,7 +43,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
     private FileEntry pendingItem;
     private String keyName;
 
-    public ViewDockable(@ParamMemberTarget AppContext6 cntxt, int num, String key) {
+    public ViewDockable(@ParamMemberTarget FrameModel cntxt, int num, String key) {
         super(cntxt, new Path(stringTable[30] + num));
         keyName = key;
         setLayout(new BorderLayout());

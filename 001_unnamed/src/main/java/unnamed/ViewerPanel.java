@@ -207,7 +207,7 @@ public class ViewerPanel extends PathActionBase {
      *            the id of the view
      */
     public ViewerPanel(
-            AppContext6 context, String title, String subtitle, int mouseseed, String id) {
+            FrameModel context, String title, String subtitle, int mouseseed, String id) {
         super(context, new Path(id));
 
         this.selectedIconPath = STRINGS[3];

@@ -33,7 +33,7 @@ public class ViewerRegistrar implements MySurveyViewerRemote
 	};
 	
 	private MySurveyViewerRemote peer;
-	private AppContext6 handler;
+	private FrameModel handler;
 	
 	@Override
 	public boolean call(Map<String, String> commands) throws RemoteException
@@ -53,7 +53,7 @@ public class ViewerRegistrar implements MySurveyViewerRemote
 		return peer.call(commands);
 	}
 	
-	public void setHandler(AppContext6 handler)
+	public void setHandler(FrameModel handler)
 	{
 		this.handler = handler;
 	}

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum EventType5 {
-    MOUSE_ANY, MOUSE_CLICK, MOUSE_HOVER
+    MOUSE_HOVER, MOUSE_CLICK, MOUSE_ANY
 }

@@ -9,6 +9,10 @@ public class BasePanel2 {
 		return flag;
 	}
 
+	public static void setFlag(String value) {
+		flag = value;
+	}
+
 	public static String getLogFile() {
 		return logFile;
 	}

@@ -9,7 +9,7 @@ public class ClosableWindow extends LanguageDialog
     boolean repositionPending = true;
     boolean confirmed;
 
-    public ClosableWindow(AppContext6 appContext, Frame parent, String lastLanguage)
+    public ClosableWindow(FrameModel appContext, Frame parent, String lastLanguage)
     {
         super(appContext, parent, lastLanguage);
         this.parentWindow = parent;

@@ -141,6 +141,10 @@ public final class CollectionUtil {
         return p == null || !p.toFile().exists();
     }
 
+    public static boolean isMissing(File f) {
+        return f == null || !f.exists();
+    }
+
     public static boolean equal(Object a, Object b) {
         return Objects.equals(a, b);
     }
@@ -178,6 +182,11 @@ public final class CollectionUtil {
 
     public static String toText(double value) {
         return format(value);
+    }
+
+    // the items as one line, separated by commas
+    public static String join(Collection<?> items) {
+        return join(", ", items);
     }
 
     public static String join(String separator, Object[] items) {

@@ -65,7 +65,7 @@ public class DocumentWorkflow implements ItemChecker {
         final ItemSpec spec = ItemSpec.ASK_FOR_VALIDATION;
 
         Backend backend = app.getBackend();
-        UserDialog callback = backend.createView(spec, document);
+        NotificationItem callback = backend.createView(spec, document);
         backend.wrap(callback);
 
         app.getDocuments().update(document, callback);
@@ -148,7 +148,7 @@ public class DocumentWorkflow implements ItemChecker {
         final ItemSpec spec = ItemSpec.VALIDATION;
 
         Backend backend = app.getBackend();
-        UserDialog callback = backend.createView(spec, document);
+        NotificationItem callback = backend.createView(spec, document);
         backend.wrap(callback);
 
         app.getDocuments().update(document, callback);
@@ -167,7 +167,7 @@ public class DocumentWorkflow implements ItemChecker {
         final ItemSpec spec = ItemSpec.REFUSAL;
 
         Backend backend = app.getBackend();
-        UserDialog callback = backend.createView(spec, document);
+        NotificationItem callback = backend.createView(spec, document);
         backend.wrap(callback);
 
         app.getDocuments().update(document, callback);

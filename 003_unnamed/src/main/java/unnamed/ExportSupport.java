@@ -168,17 +168,17 @@ public class ExportSupport {
             }
         }
 
-        TaskContext detection = new TaskContext(context);
-        detection.setMode(ViewMode2.DETECT);
+        DetectingCheck detection = new DetectingCheck(context);
+        detection.setMode(CheckMode.DETECT);
 
         if (context.hasNoData()) {
-            detection.setState(TaskState.DONE_FAIL);
+            detection.setState(CheckState.DONE_FAIL);
             String failure = messages[38];
             TaskDispatcher.submit(new Message(detection));
             return exportOptions.returnMessage ? failure : null;
         }
 
-        detection.setState(TaskState.ONGOING);
+        detection.setState(CheckState.ONGOING);
         TaskDispatcher.submit(new Message(detection));
 
         job.log.addAndLog(messages[5], messages[2], true);
@@ -194,12 +194,12 @@ public class ExportSupport {
             messages[3] + Log.formatDuration(timer.elapsedMillis()),
             true);
 
-        TaskContext result = new TaskContext(context);
-        result.setMode(ViewMode2.DETECT);
+        DetectingCheck result = new DetectingCheck(context);
+        result.setMode(CheckMode.DETECT);
 
         String status;
         if (item == null) {
-            result.setState(TaskState.DONE_FAIL);
+            result.setState(CheckState.DONE_FAIL);
             status = messages[55];
         } else {
             job.log.addAndLog(messages[5], messages[81], true);
@@ -237,7 +237,7 @@ public class ExportSupport {
                 Session2.get().select(item);
             }
 
-            result.setState(TaskState.DONE_SUCCESS);
+            result.setState(CheckState.DONE_SUCCESS);
 
             double size = item instanceof LinearMeasurement ?
                             ((LinearMeasurement) item).getTotalLength() :
@@ -992,7 +992,7 @@ public class ExportSupport {
             Map<CachedSceneNode, CachedSceneNode> partMeta4,
             int delimiters,
             Path traceDir, @NotNull String param) {
-        Vector3 direction = VectorMath.sub(end, start);
+        Vector3 direction = new Vector3(VectorMath.sub(end, start));
 
         Plane reference = new Plane();
         reference.setNormal((VectorBase) VectorMath.sub(start, end), false);
@@ -1034,7 +1034,7 @@ public class ExportSupport {
             return portfolio;
         }
 
-        Point32 tp = VectorMath.offset(start, direction, 1.0 * zNormal);
+        Point32 tp = new Point32(VectorMath.offset(start, direction, 1.0 * zNormal));
 
         Direction3f s = new Direction3f(direction);
 
@@ -1459,8 +1459,8 @@ public class ExportSupport {
             double pixelSize,
             int stage) {
         double thickness = scale * Constants.PROBE_SCALE;
-        Point32 start = VectorMath.offset(plane.getOrigin(), plane.getDirection(), offset);
-        Point32 end = VectorMath.offset(start, plane.getDirection(), range);
+        Point32 start = new Point32(VectorMath.offset(plane.getOrigin(), plane.getDirection(), offset));
+        Point32 end = new Point32(VectorMath.offset(start, plane.getDirection(), range));
 
         Portfolio probe = new Portfolio(null, appContext);
         probe.setEnds(start, end, thickness);

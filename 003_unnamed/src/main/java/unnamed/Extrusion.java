@@ -577,7 +577,7 @@ public class Extrusion extends MultiPointItem {
             }
             this.sideEdgeFrames.add(frames0);
 
-            Direction3f n0 = VectorMath.vectorBetween(quad.get(2), quad.get(1));
+            Direction3f n0 = new Direction3f(VectorMath.vectorBetween(quad.get(2), quad.get(1)));
             if (n0 == null) {
                 this.sidePlanes.add(null);
             } else {
@@ -1282,7 +1282,7 @@ public class Extrusion extends MultiPointItem {
         int i2 = (i1 + 1) % size;
         oldPt = top.get(i1);
         Point33 lastP = top.get(i2);
-        Direction3f perp = VectorMath.cross(planeN, VectorMath.vectorBetween(oldPt, lastP));
+        Direction3f perp = new Direction3f(VectorMath.cross(planeN, VectorMath.vectorBetween(oldPt, lastP)));
         start = VectorMath.intersectPlane(oldPt, perp, modOrigin, transMoveShape);
         double change = VectorMath.dot(VectorMath.delta((ComplexCoordinate) start,
             (ComplexCoordinate) VectorMath.intersectLines(modOrigin, transMainShape, start, perp, false)), perp);

@@ -239,7 +239,7 @@ public class Intercept {
 					VectorMath.setLength(normal, PlaneFitOptions.normalLength);
 				}
 				if(locatorPoint != null) {
-					Vector3 scaledNormal = VectorMath.difference(locatorPoint, anchor);
+					Vector3 scaledNormal = new Vector3(VectorMath.difference(locatorPoint, anchor));
 					if(VectorMath.dot((Vector5)shape.direction, (Vector5)scaledNormal) > 0.0) {
 						shape.direction.negate();
 					}
@@ -296,7 +296,7 @@ public class Intercept {
 		}
 		Locator locator = document != null ? document.findLocator(locatorHint) : null;
 		if(locator != null) {
-			Vector3 toLocator = VectorMath.difference((ComplexCoordinate)locator.getAnchor(), (ComplexCoordinate)point);
+			Vector3 toLocator = new Vector3(VectorMath.difference((ComplexCoordinate)locator.getAnchor(), (ComplexCoordinate)point));
 			if(VectorMath.dot((Vector5)shape.direction, (Vector5)toLocator) > 0.0) {
 				shape.direction.negate();
 			}

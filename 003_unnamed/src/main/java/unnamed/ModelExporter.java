@@ -166,7 +166,7 @@ public class ModelExporter
                 }
             }
 
-            final Vector3 ray = VectorMath.difference(p1, p2);
+            final Vector3 ray = new Vector3(VectorMath.difference(p1, p2));
 
             if (ray == null)
             {
@@ -177,7 +177,7 @@ public class ModelExporter
                 // keeps the point whose offset from p1, projected onto the p1-p2 direction, is shortest
                 for (Point32 b : points)
                 {
-                    final Vector3 r = VectorMath.difference(p1, b);
+                    final Vector3 r = new Vector3(VectorMath.difference(p1, b));
 
                     if (r != null)
                     {

@@ -574,8 +574,8 @@ public class OrientedBoxShape extends BaseShape
 
                      if( ( baseVertices != null ) && adjusted && ( userPoints.size() > 2 ) )
                      {
-                        Point33 userCenter = VectorMath.midpoint( userPoints.get( 0 ), userPoints.get( 2 ) );
-                        Point33 baseCenter = VectorMath.midpoint( baseVertices.get( 0 ), baseVertices.get( 2 ) );
+                        Point33 userCenter = new Point33(VectorMath.midpoint( userPoints.get( 0 ), userPoints.get( 2 ) ));
+                        Point33 baseCenter = new Point33(VectorMath.midpoint( baseVertices.get( 0 ), baseVertices.get( 2 ) ));
                         Point32 localCenter = plane.toLocal( new Point32( userCenter ) );
                         Point32 projectedCenter = plane.toWorld( localCenter.x, localCenter.y, 0.0 );
                         drawLineSegment( new Point33( projectedCenter ), baseCenter, plane, options, graphics, Color.cyan );

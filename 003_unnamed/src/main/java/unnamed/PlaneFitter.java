@@ -647,6 +647,89 @@ public class PlaneFitter
         return true;
     }
 
+    // the frame of the points' main direction: its origin is their centroid, its z axis the
+    // direction along which they spread most; null for fewer than two distinct points
+    public static Projection fit(List<?> points)
+    {
+        if (points == null || points.size() < 2)
+        {
+            return null;
+        }
+
+        List<double[]> coords = new ArrayList<>(points.size());
+        double[] centroid = new double[3];
+        for (Object point : points)
+        {
+            double[] c = VectorMath.xyz(point);
+            coords.add(c);
+            for (int i = 0; i < 3; i++)
+            {
+                centroid[i] += c[i];
+            }
+        }
+        for (int i = 0; i < 3; i++)
+        {
+            centroid[i] /= coords.size();
+        }
+
+        double[][] covariance = new double[3][3];
+        for (double[] c : coords)
+        {
+            for (int i = 0; i < 3; i++)
+            {
+                for (int j = 0; j < 3; j++)
+                {
+                    covariance[i][j] += (c[i] - centroid[i]) * (c[j] - centroid[j]);
+                }
+            }
+        }
+
+        // power iteration for the eigenvector of the largest spread, from the axis that spreads most
+        int start = 0;
+        for (int i = 1; i < 3; i++)
+        {
+            if (covariance[i][i] > covariance[start][start])
+            {
+                start = i;
+            }
+        }
+        if (covariance[start][start] <= 0.0)
+        {
+            return null;
+        }
+        double[] direction = new double[3];
+        direction[start] = 1.0;
+        for (int iteration = 0; iteration < 100; iteration++)
+        {
+            double[] next = new double[3];
+            for (int i = 0; i < 3; i++)
+            {
+                next[i] = covariance[i][0] * direction[0] + covariance[i][1] * direction[1] + covariance[i][2] * direction[2];
+            }
+            double length = Math.sqrt(next[0] * next[0] + next[1] * next[1] + next[2] * next[2]);
+            if (length == 0.0)
+            {
+                break;
+            }
+            double change = 0.0;
+            for (int i = 0; i < 3; i++)
+            {
+                next[i] /= length;
+                change += Math.abs(next[i] - direction[i]);
+            }
+            direction = next;
+            if (change < 1e-12)
+            {
+                break;
+            }
+        }
+
+        Projection frame = new Projection();
+        frame.setOrigin(centroid);
+        frame.setDirection(direction, true);
+        return frame;
+    }
+
     public static HashMap<Locator, Integer> countLabels(Collection<BucketSource> additionalBuckets)
     {
         Checks[] check = AbstractModel.getSharedFlags();

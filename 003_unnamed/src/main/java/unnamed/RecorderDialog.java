@@ -187,7 +187,7 @@ public class RecorderDialog extends JDialog {
 			outputChooser = new PathChooserPanel(this, null, null, Messages.get(decodedStrings[29]),
 					defOutputDir, decodedStrings[39], false, false, true);
 			outputChooser.setChooserTitle(Messages.get(decodedStrings[45]));
-			outputChooser.setPath(defOutputDir);
+			outputChooser.setPath(Paths.get(defOutputDir));
 			contentPanel.add(outputChooser, decodedStrings[26]);
 
 			JPanel notePanel = new JPanel();

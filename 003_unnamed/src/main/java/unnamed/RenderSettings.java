@@ -124,6 +124,13 @@ public class RenderSettings {
   public static boolean warnOnQuit;
   public static boolean locked;
   public static boolean useCache = true;
+  // set with useCache from the graphics level (GraphicsSettings2.apply): the low level sets the
+  // first two, the medium level all of them
+  public static boolean logVerbose = true;
+  public static boolean saveOnExit = true;
+  public static boolean hideCursor = true;
+  // set when the machine has memory for the larger layout (GraphicsSettings2)
+  public static boolean useAltLayout;
   /**
    * Settings file name.
    */

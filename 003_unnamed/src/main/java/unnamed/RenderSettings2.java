@@ -62,6 +62,12 @@ public class RenderSettings2
 		return Math.max(40, globalLimit);
 	}
 	
+	// the limit the settings file gives (250 unless it says otherwise)
+	public static void setDelay(int value)
+	{
+		globalLimit = value;
+	}
+	
 	public boolean getVisible()
 	{
 		return this.visible;

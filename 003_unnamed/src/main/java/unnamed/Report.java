@@ -15,6 +15,10 @@ import java.util.Map;
 import org.apache.logging.log4j.util.Strings;
 
 public class Report {
+  // the report labels of the configuration (Settings8 sets them) and the first of them
+  public static String[] reportLabels;
+  public static String currentLabel;
+
   private Map<Category2, List<ReportItem>> entriesByState;
   
   public Report() {

@@ -153,7 +153,7 @@ public class SceneNode4 {
 
   @NonNull
   public Point32 getTargetView() {
-    return this.getTarget() != null ? this.getTarget().getNode().toPoint() : null;
+    return this.getTarget() != null ? new Point32(this.getTarget().getNode().toPoint()) : null;
   }
 
   @NonNull

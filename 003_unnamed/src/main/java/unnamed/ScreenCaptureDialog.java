@@ -384,7 +384,7 @@ public class ScreenCaptureDialog extends JDialog
 
    public void beginTask(String text, Path path, Future<?> task1)
    {
-      setTitle(TextFormat.format(strings[20], text));
+      setTitle(TextFormat.formatValue(strings[20], text));
       sourcePath = path;
       final TextTool sh = new TextTool(this);
       sh.init(text, new Point2D.Double(5.0, 5.0), Color.BLACK, highlightColor);

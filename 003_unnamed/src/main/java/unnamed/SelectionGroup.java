@@ -295,7 +295,7 @@ public class SelectionGroup implements ActionSource {
 			}
 			return true;
 		}
-		if (item.count(ElementKind.RecycleBin) >= 2 && item.getParent() == null || !item.isSelectable()) {
+		if (item.count(ItemKind2.RecycleBin) >= 2 && item.getParent() == null || !item.isSelectable()) {
 			if (item.isHidden()) {
 				changed = true;
 			}

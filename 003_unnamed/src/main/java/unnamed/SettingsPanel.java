@@ -299,7 +299,7 @@ public class SettingsPanel extends JPanel {
      * The application instance.
      */
     @ParamMemberTarget
-    protected AppContext6 host;
+    protected FrameModel host;
     /**
      * The user interface control to select the quality level.
      */
@@ -351,7 +351,7 @@ public class SettingsPanel extends JPanel {
      * Creates a new instance.
      * @param host       the host application
      */
-    public SettingsPanel(@ParamMemberTarget AppContext6 host) {
+    public SettingsPanel(@ParamMemberTarget FrameModel host) {
         this.host = Objects.requireNonNull(host);
         buildUi();
     }
@@ -564,7 +564,7 @@ public class SettingsPanel extends JPanel {
      * @param appContext  the host application
      * @param settings    the settings object
      */
-    public static void saveSettings(AppContext6 appContext,
+    public static void saveSettings(FrameModel appContext,
             GraphicsSettings settings) {
         saveToFile(settings,
                 appContext.getEnvironment().getConfigDirectory().resolve(strings[9])

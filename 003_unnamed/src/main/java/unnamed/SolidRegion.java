@@ -48,7 +48,7 @@ public class SolidRegion implements Shape {
 
    @Override
    public double minDistance(BoundingBox box) {
-      Point33[] points = box.getCorners();
+      Point33[] points = toPoints(box.getCorners());
       double dist = Double.POSITIVE_INFINITY;
       Point33[] pointArray = points;
       int pointCount = points.length;
@@ -67,7 +67,7 @@ public class SolidRegion implements Shape {
    public Containment classify(BoundingBox box) {
       int count = 0;
       BoundingBox boundingBox = box;
-      Point33[] points = boundingBox.getCorners();
+      Point33[] points = toPoints(boundingBox.getCorners());
       Point33[] pointArray = points;
       int pointCount = points.length;
       int index = 0;
@@ -208,6 +208,15 @@ public class SolidRegion implements Shape {
       }
 
       debugMessage = (new String(xorstring)).intern();
+   }
+
+   // the box's corners as float points
+   private static Point33[] toPoints(org.jogamp.vecmath.Tuple3d[] corners) {
+      Point33[] points = new Point33[corners.length];
+      for (int i = 0; i < corners.length; i++) {
+         points[i] = new Point33(corners[i]);
+      }
+      return points;
    }
 
    public static void setLastValue(String value) {

@@ -34,7 +34,7 @@ public class ToolbarPanel extends BasePanel
     private ActionToolBar secondToolGroup;
     private ActionToolBar thirdToolGroup;
 
-    public ToolbarPanel(AppContext6 context, int size) {
+    public ToolbarPanel(FrameModel context, int size) {
         super(context, size);
         buildControls();
         getSettings().getEvents().addListener(() -> updateEnabledState());

@@ -317,7 +317,7 @@ public class ViewControls extends Annotation {
 
         Config2 config = Services.getInstance().getConfig();
         if (config != null) {
-            Item4 autoloadSeries = config.getSeriesRegistry().find(ElementKind.AutoloadFiles);
+            Item4 autoloadSeries = config.getSeriesRegistry().find(ItemKind2.AutoloadFiles);
 
             ComponentHost source = controls.getOwner();
             if (autoloadSeries != null && autoloadSeries.isActive()) {

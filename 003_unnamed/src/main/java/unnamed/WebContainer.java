@@ -142,7 +142,7 @@ public class WebContainer extends Region {
     }
 
     private static String toFileUri(final String name) {
-        return Paths.get(AppContext2.getInstance().getBaseDirectory())
+        return AppContext2.getInstance().getBaseDirectory()
                     .resolve(name)
                     .toUri()
                     .toString();

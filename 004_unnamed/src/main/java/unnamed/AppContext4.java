@@ -989,6 +989,19 @@ public class AppContext4 extends App {
 			}
 	}
 
+	// a connection whose work was not committed is given back here: it is closed, dropping that work
+	public void releaseConnection(java.sql.Connection connection) {
+		try {
+			if (!connection.isClosed()) {
+				if (!connection.getAutoCommit())
+					connection.rollback();
+				connection.close();
+			}
+		} catch (java.sql.SQLException e) {
+			Log.logger.debug(Log.stackTrace(e));
+		}
+	}
+
 	public void register(CommandType type, Object payload) {
 		execute(type, payload);
 	}
@@ -1340,7 +1353,7 @@ public class AppContext4 extends App {
 	private boolean initialized;
 	private boolean busy;
 	private boolean modal;
-	private JFrame mainFrame;
+	private WindowFrame mainFrame;
 	private JDialog dialog;
 	private String title = "";
 	private String subtitle = "";
@@ -1432,7 +1445,7 @@ public class AppContext4 extends App {
 	}
 
 	@Override
-	public JFrame getFrame() {
+	public WindowFrame getFrame() {
 		return mainFrame;
 	}
 

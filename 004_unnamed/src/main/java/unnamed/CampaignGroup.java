@@ -37,6 +37,11 @@ public class CampaignGroup extends Guard2 implements TreeElement {
       return this.items;
    }
 
+   // the group's name with the number of campaigns it holds
+   public String getSummary() {
+      return this.getName() + " (" + this.items.size() + ")";
+   }
+
    public void setBasePath(Path basePath) {
       this.basePath = basePath;
    }

@@ -6,18 +6,18 @@ import java.util.List;
 
 public interface ListenerHolder {
 
-    @NotNull List<Listener> getListeners();
+    @NotNull List<LoadListener> getListeners();
 
 
-    default void addListener(@NotNull Listener listener) {
-        List<Listener> listeners = getListeners();
+    default void addListener(@NotNull LoadListener listener) {
+        List<LoadListener> listeners = getListeners();
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
 
-    default void removeListener(@NotNull Listener listener) {
+    default void removeListener(@NotNull LoadListener listener) {
         getListeners().remove(listener);
     }
 
@@ -26,12 +26,12 @@ public interface ListenerHolder {
     }
 
 
-    default void notifyListeners(ListenerEvent e) {
+    default void notifyListeners(LoadEvent e) {
         ListenerGuard.getMode();
-        List<Listener> listeners = getListeners();
+        List<LoadListener> listeners = getListeners();
         if (CollectionUtils.isEmpty(listeners)) return;
-        for (Listener listener : listeners) {
-            listener.onEvent(e);
+        for (LoadListener listener : listeners) {
+            listener.handleEvent(e);
         }
     }
 

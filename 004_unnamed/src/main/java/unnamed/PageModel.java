@@ -162,7 +162,8 @@ public class PageModel implements PageOwner {
     }
     @Override
     public void onPageAdded(PageEvent event) {
-        event.getItems().forEach(item -> {
+        event.getItems().forEach(o -> {
+            ItemModel item = (ItemModel) o;
             boolean flag = false;
             for (PageItem page : getPages()) {
                 if (page.getKey() == item.getItem()) {
@@ -178,7 +179,8 @@ public class PageModel implements PageOwner {
     }
     @Override
     public void onPageRemoved(PageEvent event) {
-        event.getItems().forEach(item -> {
+        event.getItems().forEach(o -> {
+            ItemModel item = (ItemModel) o;
             PageItem toRemove = null;
             for (PageItem page : getPages()) {
                 if (page.getKey() == item.getItem()) {
@@ -192,7 +194,8 @@ public class PageModel implements PageOwner {
     }
     @Override
     public void onPageUpdated(PageEvent event) {
-        event.getItems().forEach(item -> {
+        event.getItems().forEach(o -> {
+            ItemModel item = (ItemModel) o;
             if (item.isClash()) {
                 SelectionManager.getInstance().select(item.getItem());
             } else {

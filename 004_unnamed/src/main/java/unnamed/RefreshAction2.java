@@ -18,7 +18,7 @@ class RefreshAction2 extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
         frame.clockDisplay.reset();
-        frame.clockDisplay.update(frame.getSession().getStart(), frame.getSession().getEnd(), frame.getSession().getFrameRate());
+        frame.clockDisplay.update(frame.getSession().getStart(), frame.getSession().getEnd(), frame.getSession().getStep());
 		frame.repaint();
 	}
 

@@ -7,14 +7,18 @@ import java.awt.Composite;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Paint;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.TexturePaint;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.URL;
@@ -170,5 +174,73 @@ public final class ShapePainter {
 		} finally {
 			g2.dispose();
 		}
+	}
+
+	/**
+	 * A round handle of the given radius at transform(center), filled in the style's first colour and
+	 * outlined in its second; tells whether the mouse lies on it.
+	 */
+	public static boolean paintHandle(boolean draw, Point2D mouse, Graphics2D g, Point2D center, HandleStyle style,
+			float radius, AffineTransform transform) {
+		Point2D c = transform != null ? transform.transform(center, null) : center;
+		if (draw) {
+			Shape handle = new Ellipse2D.Double(c.getX() - radius, c.getY() - radius, 2 * radius, 2 * radius);
+			paintShape(g, handle, style.color2, style.basicStroke, style.color, true, true, style.alphaComposite);
+		}
+		return mouse != null && c.distance(mouse) <= radius;
+	}
+
+	/** A bar of the chart: drawn when draw is set; tells whether the mouse point lies on it. */
+	public static boolean drawShape(boolean draw, Point23 pointer, Graphics2D g, Tuple2d origin, int width, int height,
+			FillStyle style, Color fill, Color edgeColor, Stroke stroke, Stroke edgeStroke, Composite fillComposite,
+			Composite edgeComposite) {
+		return drawRect(draw, pointer, g, origin.x, origin.y, width, height, style, fill, edgeColor, stroke, edgeStroke,
+				fillComposite, edgeComposite);
+	}
+
+	public static boolean drawBox(boolean draw, Point23 pointer, Graphics2D g, Point2D origin, int width, int height,
+			FillStyle style, Paint fill, Color edgeColor, Stroke stroke, Stroke edgeStroke, Composite fillComposite,
+			Composite edgeComposite) {
+		return drawRect(draw, pointer, g, origin.getX(), origin.getY(), width, height, style, fill, edgeColor, stroke,
+				edgeStroke, fillComposite, edgeComposite);
+	}
+
+	/** A box filled with a pattern (a hatch) instead of a colour. */
+	public static boolean drawPatternBox(boolean draw, Point23 pointer, Graphics2D g, Point2D origin, int width,
+			int height, FillStyle style, Color edgeColor, TexturePaint pattern, Stroke stroke, Stroke edgeStroke,
+			Composite fillComposite, Composite edgeComposite) {
+		return drawRect(draw, pointer, g, origin.getX(), origin.getY(), width, height, style, pattern, edgeColor, stroke,
+				edgeStroke, fillComposite, edgeComposite);
+	}
+
+	// the rectangle is filled; FILLED_AND_HEDGE also draws its edge, with the edge stroke when there is one
+	private static boolean drawRect(boolean draw, Point23 pointer, Graphics2D g, double x, double y, int width,
+			int height, FillStyle style, Paint fill, Color edgeColor, Stroke stroke, Stroke edgeStroke,
+			Composite fillComposite, Composite edgeComposite) {
+		Rectangle2D rect = new Rectangle2D.Double(x, y, width, height);
+		if (draw) {
+			Graphics2D g2 = (Graphics2D) g.create();
+			try {
+				if (fill != null) {
+					if (fillComposite != null) {
+						g2.setComposite(fillComposite);
+					}
+					g2.setPaint(fill);
+					g2.fill(rect);
+				}
+				if (style == FillStyle.FILLED_AND_HEDGE && edgeColor != null) {
+					g2.setComposite(edgeComposite != null ? edgeComposite : g.getComposite());
+					Stroke edge = edgeStroke != null ? edgeStroke : stroke;
+					if (edge != null) {
+						g2.setStroke(edge);
+					}
+					g2.setColor(edgeColor);
+					g2.draw(rect);
+				}
+			} finally {
+				g2.dispose();
+			}
+		}
+		return pointer != null && rect.contains(pointer.x, pointer.y);
 	}
 }

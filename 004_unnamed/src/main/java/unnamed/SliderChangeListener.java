@@ -19,6 +19,6 @@ class SliderChangeListener implements ChangeListener {
 		final long n2 =
 										   (n = ((JSlider)changeEvent.getSource()).getValue() * 1000) +
 										   										    this.timeOffset;
-		this.owner.target.setPosition(0L, n2, null, false);
+		this.owner.target.export(0L, n2, null, false);
 	}
 }

@@ -28,7 +28,7 @@ public class ViewFrame extends JFrame implements KeyListener {
 
     addComponentListener( new ComponentTracker( this, viewModel ) ) ;
 
-    addWindowFocusListener( new FocusHandler( this ) ) ;
+    addWindowFocusListener( new FocusHandler3( this ) ) ;
 
     setTitle( frameName ) ;
 

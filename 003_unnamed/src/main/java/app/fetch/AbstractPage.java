@@ -174,6 +174,12 @@ public abstract class AbstractPage extends BuildFlags<BufferedImage> {
 
 	public abstract RequestBuilder getSource();
 
+	// the request the page is built for: its source
+	@Override
+	public RequestBuilder getRef() {
+		return getSource();
+	}
+
 	protected abstract <G> boolean isSameAs(BuildFlags<G> flags);
 
 	protected abstract BufferedImage loadImage() throws IOException;

@@ -1,11 +1,28 @@
 package app.fetch;
 
-public class BuildFlags<T> {
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+// a value of type T that a factory builds for a model; the conditions registered with it say which results are still wanted
+public abstract class BuildFlags<T> {
 	// While these stay zero, the callers take their plain path.
 	private static int debug;
 	private static int primary;
 	private static int secondary;
 	private static int trace;
+
+	final Class<T> type;
+	final Factory factory;
+	private final List<Condition<? super T>> conditions = new CopyOnWriteArrayList<>();
+
+	protected BuildFlags() {
+		this(null, null);
+	}
+
+	protected BuildFlags(Class<T> type, Factory factory) {
+		this.type = type;
+		this.factory = factory;
+	}
 
 	public static int debugFlag() {
 		return debug;
@@ -26,5 +43,20 @@ public class BuildFlags<T> {
 	// all flags of the build together; zero while the callers take their plain path
 	public static int buildFlag() {
 		return debug | primary | secondary | trace;
+	}
+
+	// what the value is built for: the request that names its model
+	public abstract Object getRef();
+
+	// registers the condition with this value: its results go only where they are still wanted
+	public BuildFlags<T> filter(Condition<? super T> condition) {
+		if (condition != null && !conditions.contains(condition)) {
+			conditions.add(condition);
+		}
+		return this;
+	}
+
+	public void remove(Condition<? super T> condition) {
+		conditions.remove(condition);
 	}
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Key {
+    TreeNode3 build(boolean lc);
+}
