@@ -26,8 +26,8 @@ class BoundsUpdateThread extends Thread {
          this.panel.vector2Y.setValue(Math.max(first.y, second.y));
          this.panel.vector2Z.setValue(Math.max(first.z, second.z));
          if (!jobRunning) {
-            this.panel.matrixCheckBox.setSelected(field.isValid());
-            this.panel.setContainerEnabled(this.panel.matrixPanel, field.isValid());
+            this.panel.matrixCheckBox.setSelected(BoundingBox.isValid(field));
+            this.panel.setContainerEnabled(this.panel.matrixPanel, BoundingBox.isValid(field));
             this.panel.updateStatusText();
             return;
          }
@@ -39,8 +39,8 @@ class BoundsUpdateThread extends Thread {
       this.panel.vector2X.setValue(0);
       this.panel.vector2Y.setValue(0);
       this.panel.vector2Z.setValue(0);
-      this.panel.matrixCheckBox.setSelected(field.isValid());
-      this.panel.setContainerEnabled(this.panel.matrixPanel, field.isValid());
+      this.panel.matrixCheckBox.setSelected(BoundingBox.isValid(field));
+      this.panel.setContainerEnabled(this.panel.matrixPanel, BoundingBox.isValid(field));
       this.panel.updateStatusText();
    }
 }

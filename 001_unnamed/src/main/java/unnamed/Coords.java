@@ -51,6 +51,13 @@ public final class Coords {
 		return new DoublePoint3(x, z, -y);
 	}
 
+	// the point moved by the matrix
+	public static DoubleVector3 convert(DoubleVector3 p, Matrix4d m) {
+		org.jogamp.vecmath.Point3d moved = new org.jogamp.vecmath.Point3d(p);
+		m.transform(moved);
+		return new DoubleVector3(moved);
+	}
+
 	// a scene point as it is stored
 	public static FloatPoint3 convert(FloatPoint3 p) {
 		return pointToStorage(p);

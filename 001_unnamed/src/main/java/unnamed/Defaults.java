@@ -35,7 +35,7 @@ import org.w3c.dom.Element;
 
 import geometry2.Matrix;
 import geometry2.Transform3D2;
-import geometry2.Vector3;
+import geometry2.DoubleVector3;
 
 public class Defaults {
     private static final Locale frenchLocale;
@@ -456,8 +456,8 @@ public class Defaults {
                 int totalPoints = pts.size() + (level2.isClosed() ? 1 : 0);
 
                 for (int i = 0; i < totalPoints - 1; i++) {
-                    Vector3 p1 = new Vector3((Tuple3f) pts.get(i));
-                    Vector3 p2 = new Vector3((Tuple3f) pts.get((i + 1) % pts.size()));
+                    DoubleVector3 p1 = new DoubleVector3((Tuple3f) pts.get(i));
+                    DoubleVector3 p2 = new DoubleVector3((Tuple3f) pts.get((i + 1) % pts.size()));
                     String formattedP1 = formatPoint(p1, level2.getSourceElement(), scale, null);
                     String formattedP2 = formatPoint(p2, level2.getSourceElement(), scale, null);
                     String lengthStr = formatScaledDouble(2.0F * level2.getLength(false), scale);
@@ -501,8 +501,8 @@ public class Defaults {
         return notes != null ? CollectionUtils.clean(notes.replace(newLine, blankText)) : blankText;
     }
 
-    public static String formatPoint(Vector3 point, ActionCommand sourceElement, Matrix scale, String label) {
-        Vector3 scaledPoint = Coords.convert(new Vector3(point), scale);
+    public static String formatPoint(DoubleVector3 point, ActionCommand sourceElement, Matrix scale, String label) {
+        DoubleVector3 scaledPoint = Coords.convert(new DoubleVector3(point), scale);
         float x = ((float) scaledPoint.x) * 1000.0F;
         float y = ((float) scaledPoint.y) * 1000.0F;
         float z = ((float) scaledPoint.z) * 1000.0F;

@@ -37,6 +37,8 @@ public class Entry implements TimeRange, MenuProvider2, TreeElement {
 	protected int mode;
 	protected int y;
 	protected double completion;
+	// the stops of the route, in order
+	public final List<Measurement> measurements = new ArrayList<>();
 
 	public Entry() {
 	}
@@ -56,6 +58,36 @@ public class Entry implements TimeRange, MenuProvider2, TreeElement {
 
 	public String getName() {
 		return name;
+	}
+
+	public List<Measurement> getMeasurements() {
+		return measurements;
+	}
+
+	public Measurement addMeasurement(int index, geometry2.FloatVector3 position, float yaw, String unit, long duration,
+			String note) {
+		Measurement m = new Measurement(position.x, position.y, position.z);
+		m.setAngle(yaw);
+		m.setMode(unit);
+		m.setValue(duration);
+		m.setDescription(note);
+		if (index < 0 || index >= measurements.size())
+			measurements.add(m);
+		else
+			measurements.add(index, m);
+		numberMeasurements();
+		return m;
+	}
+
+	public void removeMeasurement(Measurement m) {
+		measurements.remove(m);
+		numberMeasurements();
+	}
+
+	// numbers the stops 1..n in their order
+	private void numberMeasurements() {
+		for (int i = 0; i < measurements.size(); i++)
+			measurements.get(i).setNumber(i + 1);
 	}
 
 	public void setName(String name) {

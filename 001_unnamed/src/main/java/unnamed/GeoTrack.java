@@ -6,7 +6,7 @@ import geometry2.FloatVector3;
 import geometry2.Size2;
 import geometry2.Matrix4Buffer;
 import geometry2.Point3;
-import geometry2.Vector2;
+import geometry2.FloatVector2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -16,7 +16,7 @@ import java.util.List;
 
 public class GeoTrack 
 {
-	private List<Vector2> points;
+	private List<FloatVector2> points;
 	private List<FloatPoint3>		projected;
 	private FloatVector3		feature;
 	private List<FloatVector3>		features;
@@ -93,7 +93,7 @@ public class GeoTrack
 			int w0 = w;
 			int w1 = w0 / 2;
 			
-			this.points = new ArrayList<Vector2>();
+			this.points = new ArrayList<FloatVector2>();
 			
 			for (Size2 g : grids)
 			{
@@ -104,7 +104,7 @@ public class GeoTrack
 				final float lon = (float)(2.0 * Math.PI * (w0-1-x) / w0);
 				final float lat = (float)(Math.PI * (0.5 - y / (double)w1 ));
 							
-				final Vector2 p = new Vector2(lon, lat);				
+				final FloatVector2 p = new FloatVector2(lon, lat);				
 				this.points.add(p);
 			}
 		}
@@ -118,7 +118,7 @@ public class GeoTrack
 		
 		if (grids != null )
 		{		
-			this.points = new ArrayList<Vector2>();
+			this.points = new ArrayList<FloatVector2>();
 			
 			for (Size2 g : grids)
 			{
@@ -127,7 +127,7 @@ public class GeoTrack
 								
 				final Point3 p = nj.gridToPoint(x,y);
 							
-				final Vector2 v = new Vector2(p);				
+				final FloatVector2 v = new FloatVector2(p);				
 				this.points.add(v);
 			}
 		}
@@ -154,7 +154,7 @@ public class GeoTrack
 	
 		if (this.points != null)
 		{			
-			for (Vector2 gv : this.points)
+			for (FloatVector2 gv : this.points)
 			{									
 				final DoublePoint3 d = Angles.toCartesian(new Point3(gv));
 				final FloatPoint3 p = new FloatPoint3(Coords.convert(d.x, d.y, d.z));	
@@ -193,7 +193,7 @@ public class GeoTrack
 		String s = strings[2] + key + "" + label + "";
 
 		boolean first = true;
-		for (Vector2 v : this.points) 
+		for (FloatVector2 v : this.points) 
 		{
 			s += (first ? "" : "") + v.x + " " + v.y;
 			first = false;
@@ -215,7 +215,7 @@ public class GeoTrack
 			  this.label = t[1].trim();
 			  
 			  String[] coords = t[2].trim().split("");
-			  this.points = new ArrayList<Vector2>();
+			  this.points = new ArrayList<FloatVector2>();
 
 			  for (int i = 0; i < coords.length; ++i) 
 			  {
@@ -223,7 +223,7 @@ public class GeoTrack
 				  final float x = Float.parseFloat(xy[0].trim());
 				  final float y = Float.parseFloat(xy[1].trim());
 				  
-				  final Vector2 gv = new Vector2(x,y);
+				  final FloatVector2 gv = new FloatVector2(x,y);
 				  this.points.add(gv);	
 			  }
 			  this.quality = QualityLevel2.valueOf(t[3].trim());
@@ -242,9 +242,9 @@ public class GeoTrack
 			
 			if (this.points != null && !this.points.isEmpty()) 
 			{
-				for (Iterator<Vector2> iter = this.points.iterator(); iter.hasNext(); ) 
+				for (Iterator<FloatVector2> iter = this.points.iterator(); iter.hasNext(); ) 
 				{
-					Vector2 v = iter.next();
+					FloatVector2 v = iter.next();
 					
 					out.writeFloat(v.x);				
 					out.writeFloat(v.y);
@@ -328,13 +328,13 @@ public class GeoTrack
 			String name = in.readUTF();
 			this.projection =  engine != null ? engine.lookup(name, "") : null;
 			this.label = in.readUTF();
-			this.points = new ArrayList<Vector2>();
+			this.points = new ArrayList<FloatVector2>();
 
 			int count = in.readInt();
 
 			for (int i = 0; i < count; ++i) 
 			{
-				Vector2 v = new Vector2(in.readFloat(), in.readFloat());
+				FloatVector2 v = new FloatVector2(in.readFloat(), in.readFloat());
 				this.points.add(v);
 			}
 			this.quality = QualityLevel2.values()[in.readInt()];

@@ -160,7 +160,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 		this.dropEnabled = false;
 		title = "";
 		contentPanel = new JPanel();
-		dropTarget = new DropHandler(this);
+		dropTarget = new SingleFileDropTarget(this::importFile);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.toUrl(strings[17])));
 		toolBar = new JToolBar(SwingConstants.HORIZONTAL);
 		toolBar.setFloatable(false);

@@ -23,7 +23,7 @@ class NumericEntry
 	long min;
 	long max;
 
-	private double offset = 0.0D;
+	double offset = 0.0D;
 	private boolean signed = false;
 	private Number value;
 	private static final String[] strings;

@@ -96,7 +96,7 @@ public class ResultsFrame
         this.dataSource = dataSource;
         this.selection = initialSelection;
 
-        String label = this.selection.getLabel();
+        String label = this.selection.getName();
         JLabel selectionLabel = new JLabel(label);
         infoPanel.add(selectionLabel, STRINGS[15]);
 

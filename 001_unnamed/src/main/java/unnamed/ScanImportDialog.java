@@ -135,7 +135,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
       this.mouseHandler = null;
       this.previewAdded = false;
       this.lastDirectory = Paths.get(strings[31]).toFile();
-      this.dropTarget = new DropHandler(this);
+      this.dropTarget = new SingleFileDropTarget(file -> this.loadImagePath(file.toPath()));
       this.verifier = new FieldVerifier(this);
       this.contentPanel.setPreferredSize(new Dimension(this.dialogWidth, this.dialogHeight));
       this.contentPanel.setMinimumSize(new Dimension(this.dialogWidth, this.dialogHeight));

@@ -86,7 +86,7 @@ public class BrushSettingsPanel extends JPanel {
 	}
 
 	private void loadColors() {
-		BrushConfig brushSettings = AppPaths.getInstance().getBrushConfig();
+		ColorProfile brushSettings = AppContext2.getInstance().getColorProfile();
 		primaryColorModel.setSelectedColor(brushSettings.getPrimaryColor());
 		secondaryColorModel.setSelectedColor(brushSettings.getSecondaryColor());
 		linkModel.setSelected(!primaryColorModel.getSelectedColor().equals(secondaryColorModel
@@ -159,7 +159,7 @@ public class BrushSettingsPanel extends JPanel {
 		panel.add(sizeCombo, strings[33]);
 		{
 			SizePreset preset = new NamedPreset(appContext.getBrushSize(),
-					(int) (appContext.getOffsetRatio() * 100F), appContext.isSmooth()).resolve();
+					(int) (appContext.getOffsetRatio() * 100F), appContext.isSmooth()).findPreset();
 			brush.setSizePreset(preset);
 			sizeCombo.setSelectedItem(preset);
 		}
@@ -272,7 +272,7 @@ public class BrushSettingsPanel extends JPanel {
 		setOffset(preset.getHeight(), UpdateSource.ComboUpdate);
 		setSmooth(preset.isEnabled(), UpdateSource.ComboUpdate);
 		setSize((double) preset.getWidth(), UpdateSource.ComboUpdate);
-		brush.getSizeState().resolve();
+		brush.getSizeState().findPreset();
 	}
 
 	private void applySettingsPreset(BrushSettings settings) {
@@ -393,7 +393,7 @@ public class BrushSettingsPanel extends JPanel {
 	}
 
 	private void storeColors(Color primary, Color secondary) {
-		BrushConfig userSettings = AppPaths.getInstance().getBrushConfig();
+		ColorProfile userSettings = AppContext2.getInstance().getColorProfile();
 		userSettings.setColors(primary, secondary);
 	}
 

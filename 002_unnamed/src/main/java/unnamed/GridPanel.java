@@ -53,13 +53,13 @@ public class GridPanel extends JLayeredPane implements MouseListener, MouseMotio
 
 	int columns = 6;
 
-	private ArrayList<Slot> entries = new ArrayList<>();
+	private ArrayList<GridRow> entries = new ArrayList<>();
 	private JPanel mainPanel ;
 
 	private String[] labels;
 
 	public boolean addEntry(String first, String second, String third, String fourth, String fifth, JButton button) {
-		Slot descriptor = new Slot(this);
+		GridRow descriptor = new GridRow(this);
 		descriptor.cells[0] = first;
 		descriptor.cells[1] = second;
 		descriptor.cells[2] = third;

@@ -217,7 +217,7 @@ import java.util.List;
 
 	@Override
 	public void onItemChanged(final TaskEvent ei) {
-		final ReportingWorker result = (ReportingWorker) ei.getProperties().get(labels[9]); if (result == null) return;
+		final ReportingWorker result = (ReportingWorker) ei.getAttributes().get(labels[9]); if (result == null) return;
 		final SettingsStore store = result.getProperties(); if (store == null) return;
 		if (((TreeItem) store.get(labels[20])) != item) return;
 		host.refresh(item);
@@ -225,7 +225,7 @@ import java.util.List;
 	
 	@Override
 	public void onItemRemoved(final TaskEvent ei) {
-		final ReportingWorker result = (ReportingWorker) ei.getProperties().get(labels[9]); if (result == null) return;
+		final ReportingWorker result = (ReportingWorker) ei.getAttributes().get(labels[9]); if (result == null) return;
 		final SettingsStore store = result.getProperties(); if (store == null) return;
 		if (((TreeItem) store.get(labels[20])) != item) return;
 		host.refresh(item);
@@ -233,7 +233,7 @@ import java.util.List;
 	
 	@Override
 	public void onItemSelected(final TaskEvent ei) {
-		final ReportingWorker result = (ReportingWorker) ei.getProperties().get(labels[11]); if (result == null) return;
+		final ReportingWorker result = (ReportingWorker) ei.getAttributes().get(labels[11]); if (result == null) return;
 		final SettingsStore store = result.getProperties(); if (store == null) return;
 		if (((TreeItem) store.get(labels[4])) != item)
 			return;

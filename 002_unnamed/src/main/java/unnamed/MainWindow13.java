@@ -38,7 +38,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class MainWindow13 extends JFrame implements ProgressListener2, KeyEventFilter {
+public class MainWindow13 extends JFrame implements TaskGroupListener, KeyEventFilter {
 
 	private static final String[] strings;
 
@@ -860,7 +860,7 @@ public class MainWindow13 extends JFrame implements ProgressListener2, KeyEventF
 		activeTask = TargetSelector.createTask(tablex, list, projectName, defaults, log);
 
 		if (activeTask != null) {
-			activeTask.addProgressListener(this);
+			activeTask.addListener(this);
 
 			Messages m1 = new Messages(strings[102]);
 			app.showNotification(m1, 0,
@@ -1019,9 +1019,9 @@ public class MainWindow13 extends JFrame implements ProgressListener2, KeyEventF
 
 	public void lookAt(TreeItem item) {
 
-		sidePanel.getViewer().focusOn(item, null, true, TrackMode.LOOKAT);
+		sidePanel.getViewer().focusOn(item, null, true, CameraOp.LOOKAT);
 		if (mainView != null) {
-			mainView.getViewer().focusOn(item, null, true, TrackMode.LOOKAT);
+			mainView.getViewer().focusOn(item, null, true, CameraOp.LOOKAT);
 		}
 	}
 }

@@ -468,7 +468,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, H
         }
     }
 
-    private final DropTarget dropTarget = new DropHandler(this);
+    private final DropTarget dropTarget = new SingleFileDropTarget(this::importFile);
 
     private void refreshList() {
         String[] flags = RuntimeFlags.current();

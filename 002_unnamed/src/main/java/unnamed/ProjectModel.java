@@ -52,8 +52,8 @@ public class ProjectModel implements ChangeObserver {
         return listenerList.getListeners(ProjectListener.class);
     }
 
-    public TreeNode2 getChildren() {
-        TreeNode2 root = rootNode.toGroup(true);
+    public TreeNode3 getChildren() {
+        TreeNode3 root = rootNode.toGroup(true);
         return root;
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Permet de conserver une hiérarchie logique d'items qui vont
  * dans le document
  */
-public class TreeNode8 implements Key {
+public class TreeNode8 implements Key, TreeElement {
     private Entry content = null;
     private DocumentTree kind;
     private ArrayList<TreeNode8> children = null;
@@ -115,16 +115,16 @@ public class TreeNode8 implements Key {
     }
 
     @Override
-    public Node7 build(boolean lc) {
-        Node7 res = new Node7();
-        res.setContent(new Element2(this));
+    public TreeNode3 build(boolean lc) {
+        TreeNode3 res = new TreeNode3();
+        res.setContent(new NodeTransferable(this));
 
         ArrayList<Segment> items = getItems();
         if (items != null) {
             for (Segment item :
                     items) {
                 try {
-                    res.addChild(item.build(false));
+                    res.addChild(item.buildTree(false));
                 } catch (Exception ex) {
                     Log.logger.error(messages[2]);
                     Log.logger.error(Log.stackTraceOf(ex));

@@ -73,7 +73,7 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
 	// state
 	private String title = "";
 	private JPanel rightPanel = new JPanel();
-	private final DropTarget dropTarget = new DropHandler(this);
+	private final DropTarget dropTarget = new SingleFileDropTarget(this::selectFile);
 
 	public void updateTitle(final String librarypath) {
 

@@ -1,27 +1,35 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
+// an entry taking part in scheduled tasks
 public class Attendee {
 	public static int[] controlFlags;
-	public Object tasks;
-	public Object entry;
-	public Object details;
+	private final List<ScheduledTask> tasks = new ArrayList<>();
+	public CacheEntry entry;
 	public Object target;
 
 	public void attach(ScheduledTask scheduledTask, boolean flag) {
+		if (!tasks.contains(scheduledTask)) {
+			tasks.add(scheduledTask);
+		}
 	}
 
 	public void detach(ScheduledTask scheduledTask, boolean flag) {
+		tasks.remove(scheduledTask);
 	}
 
 	public static int[] getControlFlags() {
 		return controlFlags;
 	}
 
-	public Object getDetails() {
-		return details;
+	// the name and key shown for an attendee are those of its entry
+	public CacheEntry getDetails() {
+		return entry;
 	}
 
-	public Object getEntry() {
+	public CacheEntry getEntry() {
 		return entry;
 	}
 
@@ -29,7 +37,7 @@ public class Attendee {
 		return target;
 	}
 
-	public Object getTasks() {
+	public List<ScheduledTask> getTasks() {
 		return tasks;
 	}
 }

@@ -1,9 +1,7 @@
 package unnamed;
 
 // a property that an editor binds to: its name, value type and labels, and how it is read and written
-public interface Bindable {
-	String name();
-
+public interface Bindable extends Host {
 	ComponentType getValueType();
 
 	Messages getMessages();

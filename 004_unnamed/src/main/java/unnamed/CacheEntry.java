@@ -97,7 +97,6 @@ public class CacheEntry<T> {
 	public Object displayName;
 	public Annotation2 bucket;
 	public Object cache;
-	public Object parentBinder;
 	public boolean locked;
 	public Object index;
 	public boolean hidden;
@@ -387,6 +386,10 @@ public class CacheEntry<T> {
 		return item;
 	}
 
+	public boolean sameAs(String key) {
+		return java.util.Objects.equals(getKey(), key);
+	}
+
 	public String getKey() {
 		return key;
 	}
@@ -443,8 +446,9 @@ public class CacheEntry<T> {
 		return parent;
 	}
 
-	public Object getParentBinder() {
-		return parentBinder;
+	// the entry above this one, as the binder its values are read from
+	public Binder getParentBinder() {
+		return parent instanceof Binder binder ? binder : null;
 	}
 
 	public Object getParentId() {

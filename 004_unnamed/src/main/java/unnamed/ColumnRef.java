@@ -1,45 +1,58 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
-public class ColumnRef {
-	public String text;
-	public boolean list;
-	public Definition definition;
-	public boolean singleValue;
-	public List<String> strings;
-	public boolean empty;
-	public Object items;
+// a value of a rule script: a literal text, a list of values or a function call
+public interface ColumnRef {
+	boolean isLiteral();
 
-	public String d() {
+	String label();
+
+	boolean isWildcard();
+
+	List<? extends ColumnRef> children();
+
+	boolean isEmpty();
+
+	default String getText() {
+		return label();
+	}
+
+	default String d() {
 		return getText();
 	}
 
-	public Definition getDefinition() {
-		return definition;
+	default boolean isPattern() {
+		return isWildcard();
 	}
 
-	public Object getItems() {
-		return items;
+	default boolean isList() {
+		return !isLiteral() && children() != null;
 	}
 
-	public List<String> getStrings() {
+	default boolean isSingleValue() {
+		return !isList();
+	}
+
+	default List<ColumnRef> getItems() {
+		List<? extends ColumnRef> children = children();
+		return children == null ? new ArrayList<>() : new ArrayList<>(children);
+	}
+
+	// the texts of the items of a list, the text itself for any other value
+	default List<String> getStrings() {
+		List<String> strings = new ArrayList<>();
+		if (isList()) {
+			for (ColumnRef item : getItems())
+				strings.add(item.getText());
+		} else {
+			strings.add(getText());
+		}
 		return strings;
 	}
 
-	public String getText() {
-		return text;
-	}
-
-	public boolean isEmpty() {
-		return empty;
-	}
-
-	public boolean isList() {
-		return list;
-	}
-
-	public boolean isSingleValue() {
-		return singleValue;
+	default Definition getDefinition() {
+		return this instanceof Definition definition ? definition : null;
 	}
 }

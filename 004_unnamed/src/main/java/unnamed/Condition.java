@@ -13,9 +13,10 @@ import org.jogamp.java3d.Texture;
 import org.jogamp.vecmath.Tuple2i;
 
 public class Condition {
-	public Outcome left;
-	public Object right;
-	public Object operator;
+	public ColumnRef left;
+	public ColumnRef right;
+	public ConditionOp operator;
+	public Operator compareOperator;
 	public Object appearance;
 	public Object shaderParams;
 	public Object transformGroup;
@@ -42,11 +43,12 @@ public class Condition {
 		this.value = value;
 		this.fieldType = fieldType;
 		this.text = text;
-		this.operator = operator;
+		this.compareOperator = operator;
 	}
 
 	public Condition(ConditionOp conditionOp, boolean flag) {
 		this.conditionOp = conditionOp;
+		this.operator = conditionOp;
 		this.flag = flag;
 	}
 
@@ -54,7 +56,7 @@ public class Condition {
 		this.text = text;
 		this.fieldType = fieldType;
 		this.d = d;
-		this.operator = operator;
+		this.compareOperator = operator;
 	}
 
 	public Condition(String text, ValueType valueType, String text2, ValueOperator valueOperator) {
@@ -76,12 +78,12 @@ public class Condition {
 		return null;
 	}
 
-	public Object describeLeft() {
-		return null;
+	public String describeLeft() {
+		return String.valueOf(left);
 	}
 
-	public Object describeRight() {
-		return null;
+	public String describeRight() {
+		return String.valueOf(right);
 	}
 
 	public int getImage() {

@@ -17,6 +17,10 @@ public class ContextLifecycle {
 		return current.compareTo(reached) >= 0;
 	}
 
+	public boolean has(ComponentState reached) {
+		return is(reached);
+	}
+
 	public boolean is(LifecycleState reached) {
 		return is(ComponentState.valueOf(reached.name()));
 	}

@@ -1,12 +1,12 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
-public class Definition {
-	public boolean empty;
+// a function call of a rule script: the function's name and its arguments
+public class Definition implements ColumnRef {
 	public String text;
-	public List<ColumnRef> items;
-	public List<ColumnRef> arguments;
+	public List<ColumnRef> arguments = new ArrayList<>();
 	public Definable definable;
 
 	public Definition(Definable definable) {
@@ -14,16 +14,39 @@ public class Definition {
 		this.text = definable == null ? null : definable.toString();
 	}
 
+	@Override
 	public List<ColumnRef> getItems() {
-		return items;
+		return arguments;
 	}
 
-	public String getText() {
+	@Override
+	public boolean isEmpty() {
+		return text == null || text.isEmpty();
+	}
+
+	@Override
+	public boolean isLiteral() {
+		return false;
+	}
+
+	@Override
+	public boolean isList() {
+		return false;
+	}
+
+	@Override
+	public String label() {
 		return text;
 	}
 
-	public boolean isEmpty() {
-		return empty;
+	@Override
+	public boolean isWildcard() {
+		return false;
+	}
+
+	@Override
+	public List<ColumnRef> children() {
+		return arguments;
 	}
 
 	public Definable getDefinable() {
@@ -42,5 +65,10 @@ public class Definition {
 
 	public void setArguments(List<ColumnRef> list) {
 		this.arguments = list;
+	}
+
+	@Override
+	public String toString() {
+		return text + arguments;
 	}
 }

@@ -1,12 +1,16 @@
 package unnamed;
 
+// a block of a rule script being parsed: the keyword that opened it and the line it starts on
 public class Frame {
-	public Object kind;
+	public TokenKind kind;
+	public int line;
 
-	public Object getKind() {
-		return kind;
+	public Frame(TokenKind kind, int line) {
+		this.kind = kind;
+		this.line = line;
 	}
 
-	public void show(MessagePanel messagePanel) {
+	public TokenKind getKind() {
+		return kind;
 	}
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
+// the key of a value that a binder reads and writes: a property of the bound object
 public interface Host {
-	TreeNode3 getTreeNode();
-
 	String name();
 }

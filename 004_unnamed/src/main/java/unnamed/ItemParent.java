@@ -5,7 +5,7 @@ public interface ItemParent extends Guard2g {
 
 	ItemParent getParentItem();
 
-	Object getString(Host host);
+	String getString(Host host);
 
 	boolean moveTo(ItemParent itemParent);
 

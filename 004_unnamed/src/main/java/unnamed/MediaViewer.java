@@ -184,7 +184,7 @@ public class MediaViewer extends JDialog implements ListSelectionListener, Actio
 
     public MediaViewer(Window owner) {
         super(owner, ModalityType.MODELESS);
-        dropTarget = new DropHandler(this);
+        dropTarget = new SingleFileDropTarget(this::addFileAndSelect);
         setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator2.resolveBaseResource(Sstrings[61])));
 
         toolBar = new JToolBar(SwingConstants.HORIZONTAL);

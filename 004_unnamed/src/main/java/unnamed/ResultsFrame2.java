@@ -193,7 +193,7 @@ public class ResultsFrame2 extends JFrame implements KeyHandler, MouseListener
 		
 		this.route = route;
 				
-		panel.add(new JLabel(this.route.getCaption()), labels[16]);
+		panel.add(new JLabel(this.route.getName()), labels[16]);
 		
 		/* the scroll pane that will host the table of route steps. */
 		JScrollPane scrollPane = new JScrollPane();
@@ -225,7 +225,7 @@ public class ResultsFrame2 extends JFrame implements KeyHandler, MouseListener
 		 * will be a row. We will pick the fields which are important to display
 		 * and then add the row.
 		 */
-		Iterator<RouteStep> i = this.route.getSteps().iterator();
+		Iterator<RouteStep> i = this.route.entries.iterator();
 		
 		while (i.hasNext())
 		{

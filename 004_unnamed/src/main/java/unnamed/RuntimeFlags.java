@@ -17,6 +17,10 @@ public final class RuntimeFlags {
         return flags != null;
     }
 
+    public static boolean enabled() {
+        return isEnabled();
+    }
+
     public static boolean isDebug() {
         return debug;
     }
@@ -35,6 +39,14 @@ public final class RuntimeFlags {
 
     public static void set(boolean enabled) {
         primary = enabled;
+    }
+
+    public static boolean active() {
+        return primary;
+    }
+
+    public static void setActive(boolean enabled) {
+        set(enabled);
     }
 
     public static String getValue() {

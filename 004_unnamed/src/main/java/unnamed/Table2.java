@@ -20,7 +20,7 @@ public class Table2 implements Iterable<ValueTable>{
 	int estimatedSize;
 	long size, offset;
 	
-	final RuntimeFlags session;
+	final ControlFlags session;
 	
 	public long getSize(){
 		return this.size;
@@ -33,7 +33,7 @@ public class Table2 implements Iterable<ValueTable>{
 	 * @param table Element node holding the table attributes and the column nodes
 	 * @throws IOException if the column list is missing
 	 */
-	public Table2(RuntimeFlags session, Element table) throws IOException{
+	public Table2(ControlFlags session, Element table) throws IOException{
 		this.session = session;
 		// table information
 		offset = Long.parseLong(table.getAttribute(strings[3])); // offset
@@ -155,7 +155,7 @@ public class Table2 implements Iterable<ValueTable>{
 	
 	@Override
 	public Iterator<ValueTable> iterator(){
-		return iteratorFrom(RuntimeFlags.startIndex);
+		return iteratorFrom(ControlFlags.startIndex);
 	}
 	
 	private static final String[] strings;

@@ -1,6 +1,0 @@
-package unnamed;
-
-public enum LogicalOperator {
-    L_AND,
-    L_OR
-}

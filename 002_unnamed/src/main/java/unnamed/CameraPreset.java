@@ -1,5 +1,0 @@
-package unnamed;
-
-public enum CameraPreset {
-	BIRDS_EYE
-}

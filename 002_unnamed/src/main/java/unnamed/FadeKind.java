@@ -1,6 +1,0 @@
-package unnamed;
-
-public enum FadeKind {
-	FADE_IN,
-	FADE_OUT
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public enum CameraEvent {
-    CHANGE_CAMERA_POSITION
-}

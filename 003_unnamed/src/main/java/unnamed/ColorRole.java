@@ -1,8 +1,0 @@
-package unnamed;
-
-public enum ColorRole {
-    HOVERED,
-    SELECTED,
-    SELECTED_VERTEX,
-    UNSELECTED
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public enum Combinator {
-    L_OR
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-@FunctionalInterface
-public interface RenderPhaseListener
-{
-	boolean onRenderPhase(RenderPhase renderPhase);
-}
