@@ -1,3 +1,5 @@
+package unnamed;
+
 import geometry.Interval;
 import geometry.Point32;
 import geometry.Transform;

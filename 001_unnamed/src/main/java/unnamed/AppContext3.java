@@ -51,6 +51,8 @@ public class AppContext3 {
     private final PropertyMap properties = new PropertyMap();
     private Object selection;
     private Callback callback;
+    // the point budget of the 3D views, in millions of points
+    private double rate = 1.0;
     private boolean wireframe, activeState, editable, editingEnabled, advancedMode, filtered, preloadEnabled,
             previewEnabled, optionEnabled, singleWindow;
 
@@ -385,6 +387,22 @@ public class AppContext3 {
 
     public void repaintViews() {
         refreshViews();
+    }
+
+    // the 3D views of one kind registered with the context
+    public List<ComponentHost> getViewsOf(ViewMode2 mode) {
+        List<ComponentHost> views = new ArrayList<>();
+        for (Object o : registered)
+            if (o instanceof ComponentHost<?> view && view.getViewMode() == mode)
+                views.add(view);
+        return views;
+    }
+
+    // sets the point budget of the 3D views in millions of points, at least one; notify redraws them
+    public void setRate(double millions, boolean notify) {
+        rate = Math.max(1.0, millions);
+        if (notify)
+            refreshViews();
     }
 
     public void addWindow(Window window) {

@@ -83,7 +83,7 @@ public class DialogFactory {
 	private NoticeCard buildView(ExportOptions transport) {
 		String title = label[3];
 		String subtitle = transport.getName();
-		String status = transport.getStatus();
+		String status = String.valueOf(transport.getStatus());
 		String body = transport.getDescription();
 
 		NoticeCard notice = new NoticeCard(host.getNotificationArea());
@@ -105,7 +105,7 @@ public class DialogFactory {
 		String subject = transport.getName();
 		String title = label[17] + subject;
 		String subtitle = transport.getName();
-		String status = transport.getStatus();
+		String status = String.valueOf(transport.getStatus());
 		String body = transport.getDescription();
 
 		NoticeCard notice = new NoticeCard(host.getNotificationArea());
@@ -129,7 +129,7 @@ public class DialogFactory {
 	private NoticeCard buildDeletion(ExportOptions transport) {
 		String template = Messages.get(label[11], transport.getName());
 		String template2 = transport.getName();
-		String template3 = transport.getStatus();
+		String template3 = String.valueOf(transport.getStatus());
 		String context = transport.getDescription();
 
 		NoticeCard notice = new NoticeCard(host.getNotificationArea());
@@ -163,7 +163,7 @@ public class DialogFactory {
 	private NoticeCard buildConfirm(@ParamMemberTarget ExportOptions transport) {
 		String template = Messages.get(label[0]);
 		String template2 = transport.getName();
-		String template3 = transport.getStatus();
+		String template3 = String.valueOf(transport.getStatus());
 		String context = transport.getDescription();
 
 		NoticeCard notice = new NoticeCard(host.getNotificationArea());
@@ -195,7 +195,7 @@ public class DialogFactory {
 	private NoticeCard buildUpdate(ExportOptions transport) {
 		String template = Messages.get(label[14]);
 		String template2 = transport.getName();
-		String template3 = transport.getStatus();
+		String template3 = String.valueOf(transport.getStatus());
 		String context = transport.getDescription();
 
 		NoticeCard notice = new NoticeCard(host.getNotificationArea());
@@ -220,7 +220,7 @@ public class DialogFactory {
 	private NoticeCard buildNotice(@ParamMemberTarget ExportOptions transport) {
 		String template = Messages.get(label[10]);
 		String template2 = transport.getName();
-		String template3 = transport.getStatus();
+		String template3 = String.valueOf(transport.getStatus());
 		String context = transport.getDescription();
 
 		NoticeCard notice = new NoticeCard(host.getNotificationArea());

@@ -39,6 +39,8 @@ public class Entry implements TimeRange, MenuProvider2, TreeElement {
 	protected double completion;
 	// the stops of the route, in order
 	public final List<Measurement> measurements = new ArrayList<>();
+	// the moves between the stops, in order
+	private final List<Motion> motions = new ArrayList<>();
 
 	public Entry() {
 	}
@@ -82,6 +84,19 @@ public class Entry implements TimeRange, MenuProvider2, TreeElement {
 	public void removeMeasurement(Measurement m) {
 		measurements.remove(m);
 		numberMeasurements();
+	}
+
+	public void animate(int index, geometry2.FloatVector3 pivot, double speed, geometry2.FloatVector3 position,
+			geometry2.FloatPoint3 anchor, int duration, String label) {
+		Motion motion = new Motion(pivot, speed, position, anchor, duration, label);
+		if (index < 0 || index >= motions.size())
+			motions.add(motion);
+		else
+			motions.add(index, motion);
+	}
+
+	public record Motion(geometry2.FloatVector3 pivot, double speed, geometry2.FloatVector3 position,
+			geometry2.FloatPoint3 anchor, int duration, String label) {
 	}
 
 	// numbers the stops 1..n in their order

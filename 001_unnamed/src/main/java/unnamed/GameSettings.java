@@ -684,13 +684,13 @@ public class GameSettings
                 debugInfo = Boolean.parseBoolean((String) settings.get(strings[131]));
             showCoordinates = Boolean.parseBoolean((String) settings.get(strings[47]));
             // These settings fall back to defaults when missing
-            cinematicMode = Boolean.parseBoolean(settings.getOrDefault(strings[91], strings[167]));
-            autoRotate = Boolean.parseBoolean(settings.getOrDefault(strings[184], strings[66]));
-            autoZoom = Boolean.parseBoolean(settings.getOrDefault(strings[135], strings[66]));
-            mouseSensitivity = Integer.parseInt(settings.getOrDefault(strings[83], String.valueOf(mouseSensitivity)));
-            mouseSensitivityVertical = Integer.parseInt(settings.getOrDefault(strings[99], String.valueOf(mouseSensitivityVertical)));
-            mouseSensitivityAlt = Integer.parseInt(settings.getOrDefault(strings[37], String.valueOf(mouseSensitivityAlt)));
-            mouseSensitivityAltVertical = Integer.parseInt(settings.getOrDefault(strings[194], String.valueOf(mouseSensitivityAltVertical)));
+            cinematicMode = Boolean.parseBoolean(settings.getString(strings[91], strings[167]));
+            autoRotate = Boolean.parseBoolean(settings.getString(strings[184], strings[66]));
+            autoZoom = Boolean.parseBoolean(settings.getString(strings[135], strings[66]));
+            mouseSensitivity = Integer.parseInt(settings.getString(strings[83], String.valueOf(mouseSensitivity)));
+            mouseSensitivityVertical = Integer.parseInt(settings.getString(strings[99], String.valueOf(mouseSensitivityVertical)));
+            mouseSensitivityAlt = Integer.parseInt(settings.getString(strings[37], String.valueOf(mouseSensitivityAlt)));
+            mouseSensitivityAltVertical = Integer.parseInt(settings.getString(strings[194], String.valueOf(mouseSensitivityAltVertical)));
             // Load unified value
             LimitValues.limit = Integer.parseInt((String) settings.get(strings[82]));
             // Load per-mode values
@@ -698,7 +698,7 @@ public class GameSettings
             Registry4.setValue(true, Integer.parseInt((String) settings.get(strings[56])));
 
             // Load camera operation mode; a stored mode is only kept in packaged builds and never NOP
-            String cameraModeStr = settings.getOrDefault(strings[158], null);
+            String cameraModeStr = settings.getString(strings[158], null);
             if (cameraModeStr != null)
             {
                 CameraOp parsedMode = CameraOp.valueOf(cameraModeStr);
@@ -716,7 +716,7 @@ public class GameSettings
                 }
             }
 
-            TextStore.text = settings.getOrDefault(strings[103], TextStore.text);
+            TextStore.text = settings.getString(strings[103], TextStore.text);
             showChat = Boolean.parseBoolean((String) settings.get(strings[62]));
             // Load color overlay settings
             overlayRed = Integer.parseInt((String) settings.get(strings[71]));

@@ -163,12 +163,12 @@ public class GeoTrack
 					transform.transform(p);
 				
 				this.projected.add(p);
-				this.features.add(VectorMath.subtract(new FloatPoint3(this.projection.getOrigin()), p));
+				this.features.add(new FloatVector3(VectorMath.subtract(new FloatPoint3(this.projection.getOrigin()), p)));
 			}
 		
 			final DoublePoint3 c = MathUtils.centroid(this.projected);
 
-			this.feature = VectorMath.subtract(new FloatPoint3(this.projection.getOrigin()), new FloatPoint3(c));
+			this.feature = new FloatVector3(VectorMath.subtract(new FloatPoint3(this.projection.getOrigin()), new FloatPoint3(c)));
 		}
 	}
 	

@@ -144,7 +144,7 @@ public class JointState implements JsonSerializable {
         this.setTarget(translation);
     }
 
-    public void applyToRenderer(@ParamMemberTarget Content content, FloatPoint3 point, int index) {
+    public void applyToRenderer(@ParamMemberTarget Entry content, FloatPoint3 point, int index) {
         content.animate(index, this.target, this.weight, this.offset, point, this.duration, "");
     }
 

@@ -7,7 +7,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 public class NodeDialogs {
-    public static void openEditor(MainFrame7 frame, Content content) {
+    public static void openEditor(MainFrame7 frame, Entry content) {
         Document4 project = frame.getController();
         java.util.List<Content> problems = project.findDependencies(content, true, true);
         if (problems.size() > 0) {
@@ -24,7 +24,7 @@ public class NodeDialogs {
     }
 
     // Shows a window for the entry.
-    public static void openWindow(Document4 project, Content content) {
+    public static void openWindow(Document4 project, Entry content) {
         ResultsFrame contentViewer = new ResultsFrame(project,content);
         //Show it.
         contentViewer.setVisible(true);
@@ -32,12 +32,12 @@ public class NodeDialogs {
     }
 
     // Removes the entry's node from the project.
-    public static void removeEntry(Document4 project, Content content) {
+    public static void removeEntry(Document4 project, Entry content) {
         project.removeNode(project.getNode(content), true);
     }
 
     // Export an entry to a file chosen by the user.
-    public static void exportEntry(MainFrame7 frame, Content content) {
+    public static void exportEntry(MainFrame7 frame, Entry content) {
         ConfiguredFileChooser ArchiveFileChooser = new ConfiguredFileChooser();
         ArchiveFileChooser.setDialogTitle(Messages.format(messages[11], new Object[0]));
         ArchiveFileChooser.setFileSelectionMode(
@@ -68,7 +68,7 @@ public class NodeDialogs {
     }
 
     // Deletes the entry after the user confirms it.
-    public static void deleteEntry(MainFrame7 frame, Content content) {
+    public static void deleteEntry(MainFrame7 frame, Entry content) {
         Document4 project = frame.getController();
         java.util.List<Content> problems = project.findDependencies(content, true,
                 false);

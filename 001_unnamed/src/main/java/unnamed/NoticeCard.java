@@ -45,7 +45,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
    private static final String[] strings;
 
    public NoticeCard(@ParamMemberTarget Props props) {
-      int[] flags = ControlFlags.getFlags();
+      String[] flags = ControlFlags.getFlags();
       this.setBorder(new BevelBorder(0, (Color)null, (Color)null, (Color)null, (Color)null));
       this.listener = props;
       this.items.add(strings[27]);
@@ -76,7 +76,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
 
       headerPanel.add(this.toggleButton, strings[22]);
       JLabel timeLabel = new JLabel();
-      String currentTime = TimeUtil.getCurrentTime();
+      String currentTime = TimeUtils.formatTimePattern();
       this.tertiaryButton = new JButton("");
       this.tertiaryButton.addActionListener((event) -> {
       });
@@ -95,7 +95,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
       detailsToggle.setMaximumSize(new Dimension(40, 30));
       detailsToggle.setToolTipText(Messages.getString(strings[36], new Object[0]));
       detailsToggle.addActionListener((event) -> {
-         int[] currentFlags = ControlFlags.getFlags();
+         String[] currentFlags = ControlFlags.getFlags();
          detailsPanel.setVisible(detailsToggle.isSelected());
          if (detailsToggle.isSelected()) {
             this.setBorder(expandedBorder);
@@ -219,7 +219,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
 
    @Override
    public JPanel getViewFor(ItemStyle style) {
-      int[] flags = ControlFlags.getFlags();
+      String[] flags = ControlFlags.getFlags();
       this.mode = style;
       switch(this.mode) {
       case HOVER:
@@ -263,7 +263,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
 
    @Override
    public void addItems(String[] values) {
-      int[] flags = ControlFlags.getFlags();
+      String[] flags = ControlFlags.getFlags();
       // with the flag set, the first element is taken before the bounds check
       boolean skipCheck = flags != null;
       String[] source = values;
@@ -279,7 +279,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
 
    @Override
    public void removeItems(String[] values) {
-      int[] flags = ControlFlags.getFlags();
+      String[] flags = ControlFlags.getFlags();
       // with the flag set, the first element is taken before the bounds check
       boolean skipCheck = flags != null;
       String[] source = values;

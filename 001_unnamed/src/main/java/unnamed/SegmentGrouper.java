@@ -103,7 +103,7 @@ public class SegmentGrouper {
 		ListUtil li1 = new ListUtil(segment.getBox());
 		boolean mergeFound = false;
 		
-		for (Iterator<Map.Entry<ListUtil, PropertyMap>> iter=clusters.entries().iterator(); iter.hasNext();) {
+		for (Iterator<Map.Entry<ListUtil, PropertyMap>> iter=(Iterator) clusters.entries().iterator(); iter.hasNext();) {
 	    	Map.Entry<ListUtil, PropertyMap> entry = iter.next();
 	    	ListUtil li0 = entry.getKey();
 	    	PropertyMap segments = entry.getValue();
@@ -113,7 +113,7 @@ public class SegmentGrouper {
 	    	
 	    	ListUtil lc0 = (ListUtil)segments.get(keys[0]);
 	    	lc0.refit();
-	    	FloatVector3 cl0norm = lc0.getNormal();
+	    	DoubleVector3 cl0norm = lc0.getNormal();
 	    	
 	    	if (MathUtil.approxEqual(avgWidth, gapWidth)) {    	    		
 		    	if (Math.abs(VectorMath.dot(cl0norm, normal))>=0.8) {
@@ -128,7 +128,7 @@ public class SegmentGrouper {
 		    		
 		    		SolverState rs = CallCounter.intersect(mergedPoints, null);
 					if (rs!=null && rs.coefficients!=null && rs.count>0 && (rs.count<3)) {
-					    DoubleVector3 dir = rs.coefficients[rs.count];
+					    DoubleVector3 dir = rs.terms[rs.count];
 				    	if (dir==null) continue;
 				    	DoublePoint3 origin = rs.model;
 				    	if (origin==null) continue;
@@ -188,7 +188,7 @@ public class SegmentGrouper {
 	public List<PropertyMap> buildStrips() {
 		List<PropertyMap> strips = new ArrayList<PropertyMap>();
 		
-		for (Iterator<Map.Entry<ListUtil, PropertyMap>> iter=clusters.entries().iterator(); iter.hasNext();) {
+		for (Iterator<Map.Entry<ListUtil, PropertyMap>> iter=(Iterator) clusters.entries().iterator(); iter.hasNext();) {
 	    	Map.Entry<ListUtil, PropertyMap> entry = iter.next();
 	    	ListUtil sfit = entry.getKey();
 	    	PropertyMap segments = entry.getValue();
@@ -198,7 +198,7 @@ public class SegmentGrouper {
 	    	
 	    	ListUtil strip = (ListUtil)segments.get(keys[6]);
 	    	strip.refit();
-	    	FloatVector3 striplineDir = strip.getNormal();
+	    	DoubleVector3 striplineDir = strip.getNormal();
 	    	 
 	    	List<PolygonShape> linestrips = new ArrayList<PolygonShape>();
 	    	List<Double> distanceStrips = new ArrayList<Double>();
@@ -269,7 +269,7 @@ public class SegmentGrouper {
 			List<PropertyMap> pieces = new ArrayList<PropertyMap>();
 			segments.put(keys[9], pieces); 
 			
-			for (Iterator<Map.Entry<Object, List<PolygonShape>>> iterl = li.entries().iterator(); iterl.hasNext();) {
+			for (Iterator<Map.Entry<Object, List<PolygonShape>>> iterl = (Iterator) li.entries().iterator(); iterl.hasNext();) {
 				Map.Entry<Object, List<PolygonShape>> currentPathEntry = iterl.next();				
 				List<PolygonShape> currentPath = currentPathEntry.getValue();
 				

@@ -13,7 +13,7 @@ import org.jdesktop.swingx.treetable.TreeTableNode;
 
 public class TreeTableController extends Flags3 implements EventListener2, ActionListener {
 
-    public ProjectManager getModel() {
+    public ProjectManager getManager() {
         return model;
     }
 
@@ -62,7 +62,7 @@ public class TreeTableController extends Flags3 implements EventListener2, Actio
         TreeSelectionModel selector = getTreeSelectionModel();
         selector.removeSelectionPaths(selector.getSelectionPaths());
 
-        ProjectNode node = dataSource.findNode(model, null);
+        DataSource node = dataSource.findNode(model, null);
         if (node == null) {
             return;
         }

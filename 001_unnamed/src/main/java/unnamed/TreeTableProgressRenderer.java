@@ -15,7 +15,7 @@ public class TreeTableProgressRenderer extends DefaultTableCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, final boolean isSelected,
                                                    boolean hasFocus, int row, int column) {
-        ProjectNode node = (ProjectNode) this.table.getFileModel().getRoot().getChildAt(row);
+        DataSource node = (DataSource) this.table.getFileModel().getRoot().getChildAt(row);
         int progress = 0;
         String message = "";
         try {

@@ -450,6 +450,12 @@ public class AppContext2 {
 		return uhdAvailable;
 	}
 
+	// a path of the project: relative paths are taken from the project's root folder
+	public Path resolvePath(ManagedApp app, boolean absolute, String path) {
+		Path p = getRootPath(app).resolve(path);
+		return absolute ? p.toAbsolutePath() : p;
+	}
+
 	public String resolvePath(String path, boolean absolute) {
 		Path p = getRootPath().resolve(path);
 		return (absolute ? p.toAbsolutePath() : p).toString();
@@ -473,5 +479,234 @@ public class AppContext2 {
 		public Point2(float x, float y) {
 			super(x, y);
 		}
+	}
+
+	// the preferences the settings dialogs edit; each is kept in the settings file under its own key
+	private boolean isSet(String key, boolean dflt) {
+		return Boolean.parseBoolean(settings.getProperty(key, String.valueOf(dflt)));
+	}
+
+	public void setWorkDir(String dir) {
+		settings.setProperty("workDir", dir);
+	}
+
+	public boolean isAutoSync() {
+		return isSet("autoSync", false);
+	}
+
+	public void setAutoSync(String value) {
+		settings.setProperty("autoSync", value);
+	}
+
+	public boolean isSyncEnabled() {
+		return isSet("syncEnabled", false);
+	}
+
+	public void setSyncEnabled(String value) {
+		settings.setProperty("syncEnabled", value);
+	}
+
+	// the folder a command reads and writes its files in: the one set in the settings, else the command's own
+	public Path getIoDir(ActionCommand command) {
+		String dir = settings.getProperty("ioDir");
+		return dir != null ? Paths.get(dir) : getLastPath(command);
+	}
+
+	public void setIoDir(String dir) {
+		settings.setProperty("ioDir", dir);
+	}
+
+	// a folder is locked when the settings file says so; the dialogs then do not let it be changed
+	public boolean isIoDirLocked() {
+		return isSet("ioDirLocked", false);
+	}
+
+	public boolean isCacheDirLocked() {
+		return isSet("cacheDirLocked", false);
+	}
+
+	public boolean isDataDirLocked() {
+		return isSet("dataDirLocked", false);
+	}
+
+	public boolean isInstallDirLocked() {
+		return isSet("installDirLocked", false);
+	}
+
+	public boolean isBindingsLocked() {
+		return isSet("bindingsLocked", false);
+	}
+
+	public boolean isSecondaryLocked() {
+		return isSet("secondaryLocked", false);
+	}
+
+	public String getAppDir() {
+		return baseDir.toString();
+	}
+
+	public String getAppDirectory() {
+		return getAppDir();
+	}
+
+	public String getDefaultDir() {
+		return getDefaultPath((Document5) null).toString();
+	}
+
+	public void setDefaultPath(String path) {
+		settings.setProperty("outputDir", path);
+	}
+
+	public String getSecondary() {
+		return settings.getProperty("secondary", "");
+	}
+
+	public void setSecondary(String value) {
+		settings.setProperty("secondary", value);
+	}
+
+	public boolean isSecondaryEnabled() {
+		return isSet("secondaryEnabled", false);
+	}
+
+	public void setSecondaryEnabled(String value) {
+		settings.setProperty("secondaryEnabled", value);
+	}
+
+	public boolean isNotifyEnabled() {
+		return isSet("notify", true);
+	}
+
+	public void setNotifyEnabled(boolean enabled) {
+		settings.setProperty("notify", String.valueOf(enabled));
+	}
+
+	public boolean isOptionEnabled() {
+		return isSet("optionEnabled", false);
+	}
+
+	public void setOptionEnabled(boolean enabled) {
+		settings.setProperty("optionEnabled", String.valueOf(enabled));
+	}
+
+	public void setLookAndFeel(String name) {
+		setThemeName(name);
+	}
+
+	public static void saveStyle(int style) {
+		instance.settings.setProperty("style", String.valueOf(style));
+		instance.save();
+	}
+
+	public String getBindingsPath() {
+		return settings.getProperty("bindingsPath", "");
+	}
+
+	public void setBindingsPath(String path) {
+		settings.setProperty("bindingsPath", path);
+	}
+
+	public boolean isBindingsEnabled() {
+		return isSet("bindingsEnabled", false);
+	}
+
+	public void setBindingsEnabled(String value) {
+		settings.setProperty("bindingsEnabled", value);
+	}
+
+	public String getLocation() {
+		return dataDir.toString();
+	}
+
+	public String getDownloadDir(Object context) {
+		return settings.getProperty("downloadDir", dataDir.resolve("downloads").toString());
+	}
+
+	public void setDownloadDir(String dir) {
+		settings.setProperty("downloadDir", dir);
+	}
+
+	public Path getInstallDir(Object project) {
+		return Paths.get(settings.getProperty("installDir", baseDir.toString()));
+	}
+
+	public void setInstallDir(String dir) {
+		settings.setProperty("installDir", dir);
+	}
+
+	public Path getCachePath() {
+		return getCacheDir();
+	}
+
+	public String getDirectoryFilter() {
+		return settings.getProperty("dirFilter", "");
+	}
+
+	public String getViewMode() {
+		return settings.getProperty("viewMode", "");
+	}
+
+	public void setViewMode(String mode) {
+		settings.setProperty("viewMode", mode);
+	}
+
+	public Path getDocumentFolder(Document5 document) {
+		return getDefaultPath(document);
+	}
+
+	public void persist(Document5 document) {
+		save();
+	}
+
+	public Path getWorkingPath() {
+		return Paths.get(getWorkDir());
+	}
+
+	public String getHomePath() {
+		return baseDir.toString();
+	}
+
+	public String getVersionString() {
+		return getAppVersion();
+	}
+
+	public String getDisplayMode() {
+		return settings.getProperty("displayMode", "");
+	}
+
+	public void setDisplayMode(String mode) {
+		settings.setProperty("displayMode", mode);
+	}
+
+	public String getLastName() {
+		return settings.getProperty("lastName", "");
+	}
+
+	public void setLastName(String name) {
+		settings.setProperty("lastName", name);
+	}
+
+	public String getDefaultLocation() {
+		return dataDir.toString();
+	}
+
+	public void setProjectPath(String path) {
+		settings.setProperty("projectPath", path);
+	}
+
+	public boolean isLocked() {
+		return isSet("locked", false);
+	}
+
+	public boolean isPathHidden() {
+		return isSet("pathHidden", false);
+	}
+
+	public boolean isSimpleMode() {
+		return isSet("simpleMode", false);
+	}
+
+	public boolean isOverwriteAllowed() {
+		return isSet("overwriteAllowed", false);
 	}
 }

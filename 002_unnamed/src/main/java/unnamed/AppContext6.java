@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.awt.Frame;
-import java.awt.Window;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,8 +45,6 @@ public class AppContext6 {
 
 	private static boolean failFast;
 	private static int[] topLayers;
-
-	Window openDialog;
 
 	public static boolean isFailFast() {
 		return failFast;
@@ -294,33 +290,6 @@ public class AppContext6 {
 		dirty = false;
 	}
 
-	public BaseFrame getFrame() {
-		for (Frame f : Frame.getFrames())
-			if (f instanceof BaseFrame bf && bf.model == this)
-				return bf;
-		return null;
-	}
-
-	public boolean handleCall(Map<String, String> commands) {
-		for (Map.Entry<String, String> e : commands.entrySet())
-			setProperty(e.getKey(), e.getValue());
-		restore();
-		return true;
-	}
-
-	public void onDialogClosed() {
-		openDialog = null;
-	}
-
-	public void restore() {
-		BaseFrame frame = getFrame();
-		if (frame == null)
-			return;
-		frame.setExtendedState(Frame.NORMAL);
-		frame.setVisible(true);
-		frame.toFront();
-	}
-
 	public void reset() {
 		mode = EnableState.ENABLED;
 		style = 0;
@@ -330,17 +299,6 @@ public class AppContext6 {
 	public void clear() {
 		properties.clear();
 		dirty = true;
-	}
-
-	public void exit() {
-		if (openDialog != null)
-			openDialog.dispose();
-		flush();
-		releaseAll();
-		BaseFrame frame = getFrame();
-		if (frame != null)
-			frame.dispose();
-		System.exit(0);
 	}
 
 	public AppContext2 getSettings() {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 public final class AppPaths {
 
@@ -109,5 +110,46 @@ public final class AppPaths {
 	public void refresh() {
 		AppContext2.refresh();
 	}
-}
 
+	public Path getAppDirectory() {
+		return baseDirectory;
+	}
+
+	// the second application folder set in the settings, else the application folder
+	public Path getSecondaryDirectory() {
+		String secondary = AppContext2.getInstance().getSecondary();
+		return secondary.isEmpty() ? baseDirectory : Paths.get(secondary);
+	}
+
+	public Path getExportDir() {
+		return AppContext2.getInstance().getExportPath();
+	}
+
+	public String getProjectName() {
+		return AppContext2.getInstance().getName();
+	}
+
+	public Path getPath(Document5 document) {
+		return AppContext2.getInstance().getDefaultPath(document);
+	}
+
+	// the folder a document's files go to, made first when asked to
+	public Path dirFor(Document5 document, boolean create) {
+		Path dir = getPath(document);
+		if (create)
+			FileUtils2.ensureDirectory(dir, true);
+		return dir;
+	}
+
+	public String getVersion() {
+		return AppContext2.getInstance().getAppVersion();
+	}
+
+	public String getUserName() {
+		return AppContext2.getInstance().getUserName();
+	}
+
+	public String getDefaultName() {
+		return AppContext2.getDefaultName();
+	}
+}

@@ -17,11 +17,11 @@ public abstract class BaseSolid implements PatchRegion {
 	private final long id = NEXT_ID.getAndIncrement();
 	private String name = "";
 	private Color color = Color.GRAY;
-	private boolean selected;
+	protected boolean selected;
 	private boolean enabled = true;
-	private boolean editable = true;
+	protected boolean editable = true;
 	private boolean pickable = true;
-	private boolean dirty = true;
+	protected boolean dirty = true;
 	private Matrix4 transform = new Matrix4();
 	private final BoundingBox boundingBox = new BoundingBox();
 	protected AppContext3 appContext;

@@ -44,6 +44,41 @@ public class Bounds2 {
 		return new Point2d(maxX, maxY);
 	}
 
+	// the corner with the smallest coordinates
+	public Point2d getOrigin() {
+		return getMin();
+	}
+
+	// grows the bounds by the margin on every side
+	public void expand(double margin) {
+		minX -= margin;
+		minY -= margin;
+		maxX += margin;
+		maxY += margin;
+	}
+
+	public double getWidth() {
+		return width();
+	}
+
+	public double getHeight() {
+		return height();
+	}
+
+	public void addPoint2D(double x, double y) {
+		include(x, y);
+	}
+
+	// a point in space counts by its x and y
+	public void addPoint(geometry.Point32 p) {
+		include(p.x, p.y);
+	}
+
+	// the larger side of the bounds
+	public double extent() {
+		return Math.max(width(), height());
+	}
+
 	public double getMinX() {
 		return minX;
 	}

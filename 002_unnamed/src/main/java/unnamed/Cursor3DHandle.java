@@ -146,7 +146,7 @@ public class Cursor3DHandle {
     public void moveTo(double dx, double dy, double dz, Document5 doc) {
         Point32 newPos = Document5.transformPoint(dx, dy, dz, doc);
         this.position.set(newPos);
-        owner.dispatch(EventType.PROPAGATE_CURSOR3D_CHANGE, null);
+        owner.fireEvent(EventType.PROPAGATE_CURSOR3D_CHANGE, null);
     }
 
     public void projectOntoPlane(Vector3 rayDirection, Document5 doc) {
@@ -169,7 +169,7 @@ public class Cursor3DHandle {
             Point32 projected = VectorMath.intersectRay(origin, yAxis, cameraPos, localRay);
             if (projected != null) {
                 this.position.set(projected);
-                this.owner.dispatch(EventType.PROPAGATE_CURSOR3D_CHANGE, null);
+                this.owner.fireEvent(EventType.PROPAGATE_CURSOR3D_CHANGE, null);
             }
         } catch (Exception e) {
             Log.logger.debug(Log.format(e));
@@ -207,7 +207,7 @@ public class Cursor3DHandle {
         Vector3 toTarget = new Vector3(this.position.x - point32.x, this.position.y - point32.y, this.position.z - point32.z);
         toTarget.normalize();
         this.position.set(point32.x + newDist * toTarget.x, point32.y + newDist * toTarget.y, point32.z + newDist * toTarget.z);
-        this.owner.dispatch(EventType.PROPAGATE_CURSOR3D_CHANGE, null);
+        this.owner.fireEvent(EventType.PROPAGATE_CURSOR3D_CHANGE, null);
     }
 
     public void offsetFromTarget(double dist) {
@@ -218,7 +218,7 @@ public class Cursor3DHandle {
         Vector3 direction = new Vector3(this.position.x - camPos.x, this.position.y - camPos.y, this.position.z - camPos.z);
         direction.normalize();
         this.position.set(camPos.x + dist * direction.x, camPos.y + dist * direction.y, camPos.z + dist * direction.z);
-        this.owner.dispatch(EventType.PROPAGATE_CURSOR3D_CHANGE, null);
+        this.owner.fireEvent(EventType.PROPAGATE_CURSOR3D_CHANGE, null);
     }
 
     public void applyConstraints(Point32 point, Document5 pointDocument, Vector3 ray, Document5 rayDocument, boolean pointSelected, boolean pointAllowed) {

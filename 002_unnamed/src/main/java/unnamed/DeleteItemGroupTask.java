@@ -93,7 +93,7 @@ class DeleteItemGroupTask extends ReportingWorker {
 				SettingsStore settings = new SettingsStore();
 				settings.put(STRINGS[2], session.getId());
 				settings.put(STRINGS[1], true);
-				AppContext3.getInstance().dispatch(EventType.DELETE_ITEM_GROUP, settings);
+				AppContext3.getInstance().fireEvent(EventType.DELETE_ITEM_GROUP, settings);
 			}
 		} catch (Exception e) {
 			Log.logger.error(STRINGS[3] + session.getTitle());

@@ -48,8 +48,8 @@ public class ImageExporter extends BaseTask {
                         ImageExporter::setEnabled,
                         c->EnableState.ENABLED),
                 Component2.create(ValueType.STRING_LOG, strings[30],
-                        BaseTask::getStatusMessage,
-                        ImageExporter::updateStatus,
+                        BaseTask::getValue,
+                        ImageExporter::setValue,
                         c-> EnableState.READ_ONLY),
                 Component2.create(ValueType.BUTTON, strings[13],
                         c->{
@@ -61,7 +61,7 @@ public class ImageExporter extends BaseTask {
                         })
         };
         this.context = context;
-        refreshMessage();
+        collectIssues();
         logAction = actions[4];
         defaultFile = storagePath.toFile();
     }
@@ -70,7 +70,7 @@ public class ImageExporter extends BaseTask {
     }
     public boolean setFolder(final Path folder){
         this.folder = folder;
-        refreshMessage();
+        collectIssues();
         return true;
     }
     private Path target;
@@ -79,7 +79,7 @@ public class ImageExporter extends BaseTask {
     }
     public boolean setTarget(final Path target){
         this.target=target;
-        refreshMessage();
+        collectIssues();
         return true;
     }
     public boolean isEnabled(){
@@ -88,15 +88,15 @@ public class ImageExporter extends BaseTask {
 
     public boolean setEnabled(final boolean enabled){
         this.enabled = enabled;
-        refreshMessage();
+        collectIssues();
         return true;
     }
 
     @Override
-    public boolean updateStatus(final String message) {
-        final String oldMessage = statusMessage;
-        super.updateStatus(message);
-        fireChanged(logAction, oldMessage);
+    public boolean setValue(final String message) {
+        final String oldMessage = currentValue;
+        super.setValue(message);
+        fireAttributeChanged(logAction, oldMessage);
         return true;
     }
 
@@ -116,13 +116,13 @@ public class ImageExporter extends BaseTask {
         }
         catch(final Exception ex) {
             Console2.errors.report(strings[8], targetFile.toPath());
-            updateStatus(ex.getMessage());
+            setValue(ex.getMessage());
         }
         return true;
     }
 
     @Override
-    protected boolean saveImages() {
+    protected boolean execute() {
         boolean success = false;
         try {
             final Path source = getSourcePath();
@@ -148,7 +148,7 @@ public class ImageExporter extends BaseTask {
         }
         catch (final IOException ex) {
             Log.LOGGER.error(ex.getMessage());
-            updateStatus(ex.getMessage());
+            setValue(ex.getMessage());
             success = false;
         }
         return success;
@@ -166,7 +166,7 @@ public class ImageExporter extends BaseTask {
     }
 
     @Override
-    protected void refreshMessage() {
+    protected void collectIssues() {
         final Path source = getSourcePath();
         final List<Messages> messages = new ArrayList<>();
         if (isReady()) {
@@ -196,13 +196,13 @@ public class ImageExporter extends BaseTask {
                 messages.add(new Messages(strings[2], source));
             messages.add(new Messages(strings[10]));
         }
-        updateStatus(messages.stream()
+        setValue(messages.stream()
                 .map(Messages::toString)
                 .collect(Collectors.joining("\n")));
     }
 
     @Override
-    public Stream<Attribute> getAttributes() {
+    public Stream<Attribute> getSettings() {
         return Stream.of(actions);
     }
 

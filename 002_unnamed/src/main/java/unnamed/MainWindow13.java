@@ -38,7 +38,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class MainWindow13 extends JFrame implements TaskGroupListener, KeyEventFilter {
+public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandler {
 
 	private static final String[] strings;
 
@@ -982,7 +982,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyEventF
 	}
 
 	@Override
-	public boolean isKeyConsumed(KeyEvent keyEvent) {
+	public boolean handleKey(KeyEvent keyEvent) {
 		if (keyNavigationEnabled) {
 			switch (keyEvent.getKeyCode()) {
 			case 38:

@@ -63,12 +63,12 @@ public class MetadataCleanupTask extends BaseTask {
     public boolean setValue(String value) {
         String oldValue = currentValue;
         super.setValue(value);
-        onValueChanged(activeSetting, oldValue);
+        fireAttributeChanged(activeSetting, oldValue);
         return true;
     }
 
     @Override
-    protected boolean applyMetadata() {
+    protected boolean execute() {
         List<BaseSolid> items = collectItems(project.getDocument().getModel().getRoot());
         ParseResult result = resolveMatches(items, MatchSpec.fromPath(getPath()));
         if (!result.valid) {
@@ -185,7 +185,7 @@ public class MetadataCleanupTask extends BaseTask {
     }
 
     @Override
-    protected String getSummary() {
+    protected String getDescription() {
         return stringTable[9];
     }
 

@@ -202,11 +202,11 @@ public class OptionsPanel implements Component2 {
                 case INFLATE:
                     return CameraUtil.getInflate();
                 case OVERLAP:
-                    return AdaptivePatchLod.getOverlap();
+                    return AdaptivePatchLod.getBandWidth();
                 case BY_TAN:
-                    return AdaptivePatchLod.isByTan();
+                    return AdaptivePatchLod.isAdaptive();
                 case GO_BEHIND:
-                    return AdaptivePatchLod.getGoBehind();
+                    return AdaptivePatchLod.getViewDistance();
                 default:
                     break;
             }
@@ -272,13 +272,13 @@ public class OptionsPanel implements Component2 {
                 CameraUtil.setInflate(((Number)obj).doubleValue());
                 break;
             case OVERLAP:
-                AdaptivePatchLod.setOverlap(((Number)obj).doubleValue());
+                AdaptivePatchLod.setBand(((Number)obj).doubleValue());
                 break;
             case BY_TAN:
-                AdaptivePatchLod.setByTan((Boolean)obj);
+                AdaptivePatchLod.setAdaptive((Boolean)obj);
                 break;
             case GO_BEHIND:
-                AdaptivePatchLod.setGoBehind(((Number)obj).doubleValue());
+                AdaptivePatchLod.setViewDistance(((Number)obj).doubleValue());
                 break;
             default:
                 return false;

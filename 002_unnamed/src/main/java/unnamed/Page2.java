@@ -665,7 +665,7 @@ public class Page2 {
     }
 
     public static BufferedImage loadImage(Path path) {
-        return ImageUtil.limitSize(ImageUtil.read(path), 1024);
+        return ImageUtil.scaleDown(ImageUtil.read(path), 1024);
     }
 
     public static void setOrdinalCache(int[] nArray) {

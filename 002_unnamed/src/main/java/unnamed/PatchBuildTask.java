@@ -158,7 +158,7 @@ class PatchBuildTask extends ReportingWorker
                 }
                 while(sample < this.sampleCounts[pass]);
             }
-            List<List<SamplePoint>> groups = ClusterPlot.groupPaths(samplePaths, this.angleLimit, this.closed, false, true);
+            List<List<SamplePoint>> groups = ClusterPlot.computeGroups(samplePaths, this.angleLimit, this.closed, false, true);
             if(!CollectionUtils.isEmpty(groups))
             {
                 AppLog.LOG.debug(strings[6] + this.labels[pass] + strings[4] + groups.size() + strings[11]);

@@ -345,7 +345,7 @@ public class PointEditorPanel extends JPanel
 				controller.attach(this));
 		// 将当前窗口添加到事件监听器中
 		SelectionManager pq1 = SelectionManager.getInstance();
-		pq1.addListener(EventType5.MOUSE_ANY, this.changeObserver);
+		pq1.addPickObserver(EventType5.MOUSE_ANY, this.changeObserver);
 		this.cachedNode = pq1.getSelectedItem();
 		this.registerRedraw();
 	}
@@ -390,7 +390,7 @@ public class PointEditorPanel extends JPanel
 
 		this.setBorder(null);
 
-		SelectionManager.getInstance().removeListener(EventType5.MOUSE_ANY, this.changeObserver);
+		SelectionManager.getInstance().removePickObserver(EventType5.MOUSE_ANY, this.changeObserver);
 		AppContext3.current().ifPresent(controller -> {
 			controller.detach(this);
 		});
@@ -503,7 +503,7 @@ public class PointEditorPanel extends JPanel
 				this.stateChanged(null);
 			}
 
-			SelectionManager.getInstance().dispatch(null, result, EventType5.MOUSE_CLICK);
+			SelectionManager.getInstance().setPick(null, result, EventType5.MOUSE_CLICK);
 			return true;
 		}
 	}

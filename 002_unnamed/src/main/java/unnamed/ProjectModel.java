@@ -53,7 +53,7 @@ public class ProjectModel implements ChangeObserver {
     }
 
     public TreeNode3 getChildren() {
-        TreeNode3 root = rootNode.toGroup(true);
+        TreeNode3 root = rootNode.buildTree(true);
         return root;
     }
 

@@ -394,7 +394,7 @@ public class ProjectToolBar2 extends BaseOptionsPanel {
 
         this.scanButton.addActionListener((ActionEvent e) -> {
             Launcher.launch(strings[17],
-                    new String[]{PathKey.FOLDER_INPUT_PATH.key(), inputPath, PathKey.FOLDER_OUTPUT_PATH.key(), outputPath});
+                    new String[]{ArgParser.FOLDER_INPUT_PATH.getKey(), inputPath, ArgParser.FOLDER_OUTPUT_PATH.getKey(), outputPath});
         });
 
         this.scanButton.setEnabled(!DebugFlags.isActive() && Feature.MSCREATOR_SCAN.isEnabled());
@@ -439,7 +439,7 @@ public class ProjectToolBar2 extends BaseOptionsPanel {
 
         this.folderButton.addActionListener((ActionEvent e) -> {
             Launcher.launch(strings[4],
-                    new String[]{PathKey.FOLDER_OUTPUT_PATH.key(), outputPath});
+                    new String[]{ArgParser.FOLDER_OUTPUT_PATH.getKey(), outputPath});
         });
 
         this.folderButton.setEnabled(!DebugFlags.isActive() && Feature.MSCREATOR_SCAN.isEnabled());

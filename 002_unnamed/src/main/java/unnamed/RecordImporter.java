@@ -166,8 +166,8 @@ public class RecordImporter extends BaseTask {
                 Component2.create(
                         ValueType.STRING_LOG,
                         strings[38],
-                        BaseTask::getFileName,
-                        RecordImporter::setFileName,
+                        BaseTask::getValue,
+                        RecordImporter::setValue,
                         f -> EnableState.ENABLED
                 )
         };
@@ -397,9 +397,9 @@ public class RecordImporter extends BaseTask {
     }
 
     @Override
-    public boolean setFileName(String name) {
-        String old = this.fileName;
-        super.setFileName(name);
+    public boolean setValue(String name) {
+        String old = this.currentValue;
+        super.setValue(name);
         this.fireAttributeChanged(this.activeOption, old);
         return true;
     }
@@ -607,7 +607,7 @@ public class RecordImporter extends BaseTask {
     }
 
     @Override
-    protected void describeIssues() {
+    protected void collectIssues() {
         Path path = this.getPath();
         List<Messages> list = new ArrayList<>();
 
@@ -639,7 +639,7 @@ public class RecordImporter extends BaseTask {
             );
         }
 
-        this.setFileName(
+        this.setValue(
                 list.stream()
                         .map(
                                 Messages::toString
@@ -670,7 +670,7 @@ public class RecordImporter extends BaseTask {
     }
 
     @Override
-    protected String getCategory() {
+    protected String getHelpText() {
         return RecordImporter.strings[47];
     }
 

@@ -51,7 +51,7 @@ public class ResourceLocator {
 
    public static Icon getThemedIcon(boolean usePrimary){ return getIcon(usePrimary); }
 
-   public static Icon getResource(String name){ URL url = resolveUrl(name); return url == null ? null : new ImageIcon(url); }
+   public static URL getResource(String name){ return resolveUrl(name); }
 
    public static String programFileName(){ return UiResources.getExecutableName(); }
 

@@ -5,7 +5,7 @@ import annotations.Localized;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TreeNode14 implements Buildable
+public class TreeNode14 implements TreeElement
 
 {
 
@@ -267,7 +267,7 @@ public class TreeNode14 implements Buildable
 
 
 	@Override
-	public TreeNode3  toGroup( boolean root)
+	public TreeNode3  buildTree( boolean root)
 	{
 		TreeNode3 myGroup = new TreeNode3();
 	
@@ -292,12 +292,12 @@ public class TreeNode14 implements Buildable
 			if (values!=null)
 				{
 				
-			for (Buildable c: values)
+			for (TreeElement c: values)
 			{
 				
 				try
 				{
-					myGroup.addChild(c.toGroup( false));
+					myGroup.addChild(c.buildTree( false));
 				} catch (Exception e)
 				{
 					
@@ -311,13 +311,13 @@ public class TreeNode14 implements Buildable
 			if (children!=null)
 			{
 			
-		for (Buildable c: children)
+		for (TreeElement c: children)
 		{
 			
 
 			try
 			{
-				myGroup.addChild(c.toGroup( false));
+				myGroup.addChild(c.buildTree( false));
 			} catch (Exception e)
 			{
 								

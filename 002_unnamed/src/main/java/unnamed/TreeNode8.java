@@ -25,8 +25,8 @@ public class TreeNode8 implements Key, TreeElement {
     @Localized
     public Object resolve(String input) {
         if (content == null) return null;
-        if (content instanceof Actionable) return content.invoke(messages[1], input.split(""));
-        else return ExpressionEvaluator.evaluate(input, content);
+        if (content instanceof Evaluator evaluator) return evaluator.invoke(messages[1], input.split(""));
+        else return Evaluator.evaluate(input, content);
     }
 
     @Localized

@@ -58,7 +58,7 @@ public class VertexListTab extends CampaignTableBase
         IntFunction function = this::getPointAt;
         String pivotSymbol = LengthUnit.PIVOT.getSymbol();
         String tooltipText = CollectionUtils.formatMessage(messages3[1], new Object[] { pivotSymbol });
-        TableUtil.setupFunction(table, function, tooltipText);
+        TableUtil.addTableMenu(table, function, tooltipText);
         ListSelectionModel selectionModel = table.getSelectionModel();
         selectionModel.addListSelectionListener(new SelectionListener(this, null, messages3[5], table));
         return table;

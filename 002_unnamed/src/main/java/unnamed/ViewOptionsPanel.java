@@ -78,12 +78,12 @@ public class ViewOptionsPanel extends JPanel {
     			Localizer.localize(strings[7]),
     			1,
     			GlobalFlags.maxValue,
-    			ChannelSettings.get(false));
+    			Flags5.get(false));
     	spinnerTwo = new SliderSpinnerPanel(
     			Localizer.localize(strings[8]),
     			1,
 				GlobalFlags.maxValue,
-    			ChannelSettings.get(true));
+    			Flags5.get(true));
     	sampleSpinner = new SliderSpinnerPanel(
     			Localizer.localize(strings[14]),
     			1, 15, 50);
@@ -102,7 +102,7 @@ public class ViewOptionsPanel extends JPanel {
                 return;
             }
         	// update all parameter changes
-        	currentSettings.update(
+        	currentSettings.assign(
 					QualityLevel.fromIndex(qualitySelector.getValue()),
 					Level3.fromIndex(detailSelector.getValue()),
 					false,
@@ -117,11 +117,11 @@ public class ViewOptionsPanel extends JPanel {
             
         	if (e.getSource() == spinnerOne) {
         		updateTables = true;
-            	ChannelSettings.set(false, spinnerOne.getValue());
+            	Flags5.set(false, spinnerOne.getValue());
         	}
         	if (e.getSource() == spinnerTwo) {
         		updateTables = true;
-            	ChannelSettings.set(true, spinnerTwo.getValue());
+            	Flags5.set(true, spinnerTwo.getValue());
         	}
         	if (e.getSource() == sampleSpinner) {
         		for(Config view : model().getViews(
@@ -156,14 +156,14 @@ public class ViewOptionsPanel extends JPanel {
 
         // write parameters back to file
         exportButton.addActionListener(e -> {
-			savedSettings.copyFrom(currentSettings);
+			savedSettings.assign(currentSettings);
 			writeSettings(savedSettings, file);
         });
 
 		importButton.addActionListener(e -> {
 			// load the stored parameters
 			QualitySettings restored = QualitySettings.restoreSaved();
-			savedSettings.copyFrom(restored);
+			savedSettings.assign(restored);
 
 			applySettings(currentSettings);
 			writeSettings(savedSettings, file);
@@ -184,7 +184,7 @@ public class ViewOptionsPanel extends JPanel {
 					strings[5],
         			strings[6],
         			""));
-        if (!QualitySettings.isUnavailable()) {
+        if (!QualitySettings.isLocked()) {
 	        add(qualitySelector);
 			add(detailSelector);
 	        add(spinnerOne);

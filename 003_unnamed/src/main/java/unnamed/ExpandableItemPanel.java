@@ -139,7 +139,7 @@ public class ExpandableItemPanel extends JPanel implements NotificationItem {
 	 * Display mode that decides the main button's look and whether expanding
 	 * the panel updates the session's display.
 	 */
-	private ViewMode displayMode = ViewMode.HOVER;
+	private ViewMode2 displayMode = ViewMode2.HOVER;
 
 	/**
 	 * Creates a new ExpandableItemPanel with a MigLayout with all necessary
@@ -231,7 +231,7 @@ public class ExpandableItemPanel extends JPanel implements NotificationItem {
 			} else {
 				this.setBorder(loseFocusBorder);
 			}
-			if (displayMode == ViewMode.HOVER) SubscriptionSession.getInstance()
+			if (displayMode == ViewMode2.HOVER) SubscriptionSession.getInstance()
 					.getDisplay()
 					.update(this);
 		});
@@ -434,7 +434,7 @@ public class ExpandableItemPanel extends JPanel implements NotificationItem {
 	 * Component.
 	 */
 	@Override
-	public Component prepareComponent(ViewMode newMode) {
+	public Component prepareComponent(ViewMode2 newMode) {
 		String marker = FlowState.marker();
 		displayMode = newMode;
 

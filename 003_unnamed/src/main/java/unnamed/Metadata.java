@@ -3,4 +3,6 @@ package unnamed;
 public interface Metadata {
 
     String getName();
+
+    long getId();
 }

@@ -42,12 +42,12 @@ public interface NotificationItem {
 		addItem(message);
 	}
 
-	default Component prepareComponent(ViewMode mode) {
+	default Component prepareComponent(ViewMode2 mode) {
 		return configureFor(ViewMode2.valueOf(mode.name()));
 	}
 
 	default JPanel configureFor(ViewMode2 mode) {
-		return (JPanel) prepareComponent(ViewMode.valueOf(mode.name()));
+		return (JPanel) prepareComponent(ViewMode2.valueOf(mode.name()));
 	}
 
 	default Component getComponent(ViewMode2 mode) {

@@ -158,7 +158,7 @@ public class RecorderDialog extends JDialog {
 		contentPanel.setLayout(new LayoutBuilder(EMPTY, decodedStrings[40], decodedStrings[19]).build());
 
 		addWindowFocusListener(new MainWindowFocusListener(this));
-		addComponentListener(new ResizeHandler(this));
+		addComponentListener(new ComponentResizeListener(this));
 
 		{
 			JPanel panel = new JPanel();

@@ -43,16 +43,16 @@ public class ShapeNode extends BranchGroup {
    private Shape3D shape;
    private ScheduledFuture<?> blinkTask;
    private boolean highlighted;
-   private FloatAttribute opacityAttr;
+   private ShaderAttributeHolder opacityAttr;
    private Point2 pointerPosition;
-   private FloatAttribute vertexAttr;
-   private FloatAttribute thicknessAttr;
-   private FloatAttribute sizeAttr;
-   private FloatAttribute offsetAttr;
-   private FloatAttribute alphaAttr;
-   private FloatAttribute colorModeAttr;
-   private FloatAttribute depthAttr;
-   private static Loader2 appearanceHelper;
+   private ShaderAttributeHolder vertexAttr;
+   private ShaderAttributeHolder thicknessAttr;
+   private ShaderAttributeHolder sizeAttr;
+   private ShaderAttributeHolder offsetAttr;
+   private ShaderAttributeHolder alphaAttr;
+   private ShaderAttributeHolder colorModeAttr;
+   private ShaderAttributeHolder depthAttr;
+   private static AppearanceFactory appearanceHelper;
    private static final String[] keys;
 
    public int getMode() {
@@ -61,7 +61,7 @@ public class ShapeNode extends BranchGroup {
 
    public void setHighlighted(boolean highlighted) {
       this.highlighted = highlighted;
-      appearanceHelper.setValue(this.appearance, keys[2], this.highlighted ? 1.0F : 0.0F);
+      appearanceHelper.setParameter(this.appearance, keys[2], this.highlighted ? 1.0F : 0.0F);
    }
 
    public boolean isHighlighted() {
@@ -103,9 +103,9 @@ public class ShapeNode extends BranchGroup {
       this.alphaAttr = appearanceHelper.createAttribute(this.appearance, keys[9], Float.class);
       this.colorModeAttr = appearanceHelper.createAttribute(this.appearance, keys[10], Integer.class);
       this.depthAttr = appearanceHelper.createAttribute(this.appearance, keys[12], Float.class);
-      appearanceHelper.setValue(this.appearance, keys[35], 1.0F);
-      appearanceHelper.setValue(this.appearance, keys[23], 1.0F);
-      appearanceHelper.setValue(this.appearance, keys[13], 1.0F);
+      appearanceHelper.setParameter(this.appearance, keys[35], 1.0F);
+      appearanceHelper.setParameter(this.appearance, keys[23], 1.0F);
+      appearanceHelper.setParameter(this.appearance, keys[13], 1.0F);
       this.shape = new Shape3D();
       this.shape.setCapability(13);
       this.shape.setCapability(15);
@@ -122,8 +122,8 @@ public class ShapeNode extends BranchGroup {
       if (pointer == null || higher) {
          Point2 position = pointer == null ? new Point2() : new Point2(pointer.x, pointer.y, pointer.z, 0.0F);
          boolean cleared = pointer == null;
-         appearanceHelper.setValue(this.appearance, keys[1], cleared ? 0.0F : 1.0F);
-         appearanceHelper.setValue(this.appearance, keys[28], position);
+         appearanceHelper.setParameter(this.appearance, keys[1], cleared ? 0.0F : 1.0F);
+         appearanceHelper.setParameter(this.appearance, keys[28], position);
       }
 
       return higher;
@@ -217,16 +217,16 @@ public class ShapeNode extends BranchGroup {
    }
 
    public void setVertexParams(Point5 vertex, float size, float thickness, float offset, float alpha, int colorMode) {
-      this.vertexAttr.set(vertex);
-      this.sizeAttr.set(size);
-      this.thicknessAttr.set(thickness);
-      this.offsetAttr.set(offset);
-      this.alphaAttr.set(alpha);
-      this.colorModeAttr.set(colorMode);
+      this.vertexAttr.setValueIfChanged(vertex);
+      this.sizeAttr.setValueIfChanged(size);
+      this.thicknessAttr.setValueIfChanged(thickness);
+      this.offsetAttr.setValueIfChanged(offset);
+      this.alphaAttr.setValueIfChanged(alpha);
+      this.colorModeAttr.setValueIfChanged(colorMode);
    }
 
    public void setDepthOffset(double depth) {
-      this.depthAttr.set((float)depth);
+      this.depthAttr.setValueIfChanged((float)depth);
    }
 
    public void setOpacity(float opacity) {
@@ -234,27 +234,27 @@ public class ShapeNode extends BranchGroup {
          this.opacityAttr = appearanceHelper.createAttribute(this.appearance, keys[21], Float.class);
       }
 
-      this.opacityAttr.set(opacity);
+      this.opacityAttr.setValueIfChanged(opacity);
    }
 
    public void applyStyle(boolean enabled, ColorGradient gradient) {
       String[] stringTable = ModelExporter.getStringTable();
       if (enabled) {
-         appearanceHelper.setValue(this.appearance, keys[11], 1.0F);
-         appearanceHelper.setValue(this.appearance, keys[16], gradient.fractions());
-         appearanceHelper.setValue(this.appearance, keys[5], gradient.colors());
-         appearanceHelper.setValue(this.appearance, keys[4], Loader2.toBlendValue(gradient.blend()));
-         appearanceHelper.setValue(this.appearance, keys[34], gradient.colorCount());
+         appearanceHelper.setParameter(this.appearance, keys[11], 1.0F);
+         appearanceHelper.setParameter(this.appearance, keys[16], gradient.fractions());
+         appearanceHelper.setParameter(this.appearance, keys[5], gradient.colors());
+         appearanceHelper.setParameter(this.appearance, keys[4], AppearanceFactory.toBlendValue(gradient.blend()));
+         appearanceHelper.setParameter(this.appearance, keys[34], gradient.colorCount());
          if (stringTable == null) {
             return;
          }
       }
 
-      appearanceHelper.setValue(this.appearance, keys[3], 0.0F);
-      appearanceHelper.setValue(this.appearance, keys[6], ColorGradient.SENTINEL_FRACTIONS);
-      appearanceHelper.setValue(this.appearance, keys[20], ColorGradient.points);
-      appearanceHelper.setValue(this.appearance, keys[32], Loader2.DEFAULT_BLEND);
-      appearanceHelper.setValue(this.appearance, keys[17], 0);
+      appearanceHelper.setParameter(this.appearance, keys[3], 0.0F);
+      appearanceHelper.setParameter(this.appearance, keys[6], ColorGradient.SENTINEL_FRACTIONS);
+      appearanceHelper.setParameter(this.appearance, keys[20], ColorGradient.points);
+      appearanceHelper.setParameter(this.appearance, keys[32], AppearanceFactory.DEFAULT_BLEND);
+      appearanceHelper.setParameter(this.appearance, keys[17], 0);
    }
 
    public void clearAppearance() {
@@ -262,11 +262,11 @@ public class ShapeNode extends BranchGroup {
    }
 
    public void setFadeEnabled(boolean enabled) {
-      appearanceHelper.setValue(this.appearance, keys[18], enabled ? 1.0F : 0.0F);
+      appearanceHelper.setParameter(this.appearance, keys[18], enabled ? 1.0F : 0.0F);
    }
 
    public void setEnabledFlag(boolean enabled) {
-      appearanceHelper.setValue(this.appearance, keys[0], enabled);
+      appearanceHelper.setParameter(this.appearance, keys[0], enabled);
    }
 
    static {
@@ -347,6 +347,6 @@ public class ShapeNode extends BranchGroup {
       sharedPointAttributes.setCapability(3);
       Consumer listener = (Consumer<EventBus>)ShapeNode::applyPointSettings;
       EventBus.subscribe(listener, new StringValue2(keys[30]));
-      appearanceHelper = Loader2.load(keys[8]);
+      appearanceHelper = AppearanceFactory.load(keys[8]);
    }
 }

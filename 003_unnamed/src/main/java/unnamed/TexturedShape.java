@@ -73,7 +73,7 @@ class TexturedShape extends Shape3D implements Condition<Texture> {
      * @param gl the canvas the appearance is created for.
      */
     public TexturedShape(@NotNull GeometryArray source, @NotNull LoadedTexture textureSource, @NotNull Canvas3D gl) {
-        super(source, Loader2.helper.createAppearance(gl));
+        super(source, AppearanceFactory.textures.createAppearance(gl));
         
         appearance.setCapability(3);
         appearance.setCapability(11);
@@ -82,7 +82,7 @@ class TexturedShape extends Shape3D implements Condition<Texture> {
         
         this.textureSource = Objects.requireNonNull(textureSource);
         
-        Loader2.helper.set(appearance, 0, TextureHolder.EMPTY);
+        AppearanceFactory.textures.setTexture(appearance, 0, TextureHolder.EMPTY);
         textureSource.bind(this).toFuture().thenAccept(this::applyTexture);
     }
     
@@ -96,7 +96,7 @@ class TexturedShape extends Shape3D implements Condition<Texture> {
             }
             
             appearance.setTransparencyAttributes(null);
-            Loader2.helper.set(appearance, 0, textureSource);
+            AppearanceFactory.textures.setTexture(appearance, 0, textureSource);
         } catch (Exception ex) {
             Log.logger.debug(LOG_PREFIX + Log.format(ex));
         }

@@ -135,13 +135,13 @@ public abstract class AbstractSelector {
 				checkNext = true;
 				CellTile column = iterator.next();
 				if (++count < visible) {
-					column.setVisibility(baseVisibility);
+					column.setState(baseVisibility);
 					getView().addCell(column);
 					if (DEBUG_MODE) {
 						continue;
 					}
 				}
-				column.setVisibility(Visibility.HIDDEN);
+				column.setState(Visibility.HIDDEN);
 			}
 			getView().update(this.context.getCanvas(), true );
 

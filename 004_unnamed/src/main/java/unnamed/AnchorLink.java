@@ -12,7 +12,7 @@ import java.util.function.Consumer;
 import javafx.util.Pair;
 
 public class AnchorLink {
-	public Object evaluator;
+	public ArrayEvaluator evaluator;
 	public Object factory;
 	public Object context;
 	public Builder builder;
@@ -227,7 +227,7 @@ public class AnchorLink {
 		return document;
 	}
 
-	public Object getEvaluator() {
+	public ArrayEvaluator getEvaluator() {
 		return evaluator;
 	}
 

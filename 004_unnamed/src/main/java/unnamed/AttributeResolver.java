@@ -37,31 +37,36 @@ public class AttributeResolver {
 		return null;
 	}
 
-	public static Object resolve(String text, BaseSelection baseSelection) {
-		return null;
+	// the target's attribute at a dotted path: each step is a @Bindable method of that name (or get/is and the name)
+	public static Object resolve(String text, Object target) {
+		if (text == null) {
+			return null;
+		}
+		Object value = target;
+		for (String step : text.split("\\.")) {
+			if (value == null) {
+				return null;
+			}
+			value = readAttribute(value, step);
+		}
+		return value;
 	}
 
-	public static Object resolve(String text, TreeElement evaluable) {
-		return null;
-	}
-
-	public static Object resolve(String text, ExportRecord exportRecord) {
-		return null;
-	}
-
-	public static Object resolve(String text, ItemModel itemModel) {
-		return null;
-	}
-
-	public static Object resolve(String text, Layer2 layer2) {
-		return null;
-	}
-
-	public static Object resolve(String text, OverlapGroup overlapGroup) {
-		return null;
-	}
-
-	public static Object resolve(String text, Schedule schedule) {
+	private static Object readAttribute(Object target, String name) {
+		for (java.lang.reflect.Method method : target.getClass().getMethods()) {
+			if (method.getParameterCount() != 0 || !method.isAnnotationPresent(annotations.Bindable.class)) {
+				continue;
+			}
+			String methodName = method.getName();
+			if (methodName.equals(name) || methodName.equalsIgnoreCase("get" + name) || methodName.equalsIgnoreCase("is" + name)) {
+				try {
+					return method.invoke(target);
+				} catch (ReflectiveOperationException e) {
+					Log.logger.debug(Log.stackTrace(e));
+					return null;
+				}
+			}
+		}
 		return null;
 	}
 }

@@ -98,7 +98,7 @@ public class ConsoleProgressLogger implements PageControl {
    * @param mode the view mode
    * @return the component
    */
-  @Override public Component createView(ViewMode mode) {
+  @Override public Component createView(ViewMode2 mode) {
     return null;
   }
 

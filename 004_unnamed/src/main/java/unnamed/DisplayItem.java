@@ -10,7 +10,7 @@ public interface DisplayItem {
 	}
 
 	// the item's view in the given mode: an item that is a component shows itself
-	default Component createComponent(ViewMode viewMode) {
+	default Component createComponent(ViewMode2 viewMode) {
 		return this instanceof Component component ? component : getComponent(viewMode);
 	}
 
@@ -20,7 +20,7 @@ public interface DisplayItem {
 	default void error(String text) {
 	}
 
-	default Component getComponent(ViewMode viewMode) {
+	default Component getComponent(ViewMode2 viewMode) {
 		return null;
 	}
 
@@ -83,7 +83,7 @@ public interface DisplayItem {
 		return null;
 	}
 
-	default Component setDisplayMode(ViewMode mode) {
+	default Component setDisplayMode(ViewMode2 mode) {
 		return null;
 	}
 

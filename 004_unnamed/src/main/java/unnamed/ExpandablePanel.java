@@ -66,7 +66,7 @@ public class ExpandablePanel extends JPanel implements DisplayItem {
 
 	private JButton tertiaryButton;
 
-	private ViewMode displayMode = ViewMode.HOVER;;
+	private ViewMode2 displayMode = ViewMode2.HOVER;;
 
 	private static final String[] stringTable;
 
@@ -235,7 +235,7 @@ public class ExpandablePanel extends JPanel implements DisplayItem {
 			} else {
 				setBorder(etchedBorder);
 			}
-			if (displayMode == ViewMode.HOVER) {
+			if (displayMode == ViewMode2.HOVER) {
 				AppContext5.getInstance().getDisplayManager().update(ExpandablePanel.this);
 			}
 		});
@@ -353,7 +353,7 @@ public class ExpandablePanel extends JPanel implements DisplayItem {
 	 * Applies the display mode to the expand button and returns this panel.
 	 */
 	@Override
-	public Component setDisplayMode(ViewMode mode) {
+	public Component setDisplayMode(ViewMode2 mode) {
 		final int[] guard = ColorCache.flags();
 		this.displayMode = mode;
 		switch (this.displayMode) {

@@ -129,7 +129,7 @@ public class FilterPopup {
             if (listPanel.getComponentCount() > 0) {
                 listPanel.add(Box.createVerticalStrut(2));
             }
-            Component component = entry.getValue().createComponent(ViewMode.LIST);
+            Component component = entry.getValue().createComponent(ViewMode2.LIST);
             component.setMaximumSize(new Dimension(availableWidth, (int)component.getPreferredSize().getHeight()));
             listPanel.add(component);
             widgets.validate();

@@ -83,7 +83,7 @@ public class ForwardingControl implements PageControl {
         }
 
         @Override
-        public Component getComponent(ViewMode mode) {
+        public Component getComponent(ViewMode2 mode) {
             return delegate.getComponent(mode);
         }
 

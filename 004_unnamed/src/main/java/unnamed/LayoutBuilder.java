@@ -10,6 +10,7 @@ public class LayoutBuilder {
 	public String tooltip;
 	public String subtitle;
 	public String footer;
+	public String suffix;
 	public DocumentLoader documentLoader;
 	public LayoutBuilder layoutBuilder;
 	public String text;
@@ -37,12 +38,23 @@ public class LayoutBuilder {
 		return null;
 	}
 
-	public Object build() {
-		return null;
+	// a new layout for each call: a layout serves one container
+	public MigLayout build() {
+		return createLayout();
 	}
 
-	public Object columns(String text) {
-		return null;
+	public LayoutBuilder columns(String text) {
+		this.text2 = text;
+		return this;
+	}
+
+	public LayoutBuilder columnConstraints(String text) {
+		return columns(text);
+	}
+
+	public LayoutBuilder rows(String text) {
+		this.text3 = text;
+		return this;
 	}
 
 	// the layout of the constraints, columns and rows this builder was made with
@@ -58,20 +70,26 @@ public class LayoutBuilder {
 		return null;
 	}
 
-	public Object layout(String text) {
-		return null;
+	public LayoutBuilder layout(String text) {
+		this.text = text;
+		return this;
 	}
 
-	public Object layoutConstraints(String text) {
-		return null;
+	public LayoutBuilder constraints(String text) {
+		return layout(text);
+	}
+
+	public LayoutBuilder layoutConstraints(String text) {
+		return layout(text);
 	}
 
 	public LayoutBuilder setFooter(String text) {
 		this.footer = text; return this;
 	}
 
-	public void setHint(String text) {
+	public LayoutBuilder setHint(String text) {
 		this.hint = text;
+		return this;
 	}
 
 	public void setOption(boolean flag) {
@@ -86,7 +104,13 @@ public class LayoutBuilder {
 		this.title = text; return this;
 	}
 
-	public void setTooltip(String text) {
+	public LayoutBuilder setTooltip(String text) {
 		this.tooltip = text;
+		return this;
+	}
+
+	public LayoutBuilder setSuffix(String text) {
+		this.suffix = text;
+		return this;
 	}
 }

@@ -113,7 +113,7 @@ public class LoggingReporter implements PageControl {
   }
 
   @Override
-  public Component createView(ViewMode mode) {
+  public Component createView(ViewMode2 mode) {
     return null;
   }
 

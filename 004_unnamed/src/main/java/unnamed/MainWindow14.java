@@ -182,11 +182,11 @@ public class MainWindow14 extends Toolkit2 {
             if (items.containsKey(item.getId())) {
                 items.replace(item.getId(), item);
                 if (mode == 0) {
-                    item.getComponent(ViewMode.LIST).setMinimumSize(item.getComponent(ViewMode.LIST).getMinimumSize());
+                    item.getComponent(ViewMode2.LIST).setMinimumSize(item.getComponent(ViewMode2.LIST).getMinimumSize());
                     items.put(item.getId(), item);
                 }
             } else {
-                item.getComponent(ViewMode.LIST).setMinimumSize(item.getComponent(ViewMode.LIST).getMinimumSize());
+                item.getComponent(ViewMode2.LIST).setMinimumSize(item.getComponent(ViewMode2.LIST).getMinimumSize());
                 items.put(item.getId(), item);
             }
             if (!orderedIds.contains(item.getId())) orderedIds.add(item.getId());
@@ -287,8 +287,8 @@ public class MainWindow14 extends Toolkit2 {
             popup = null;
         }
         JFrame f = AppContext5.instance().mainFrame();
-        ViewMode.HOVER.setWidth((int) getSize().getWidth());
-        Component pg = item.getComponent(ViewMode.HOVER);
+        ViewMode2.HOVER.setWidth((int) getSize().getWidth());
+        Component pg = item.getComponent(ViewMode2.HOVER);
         PopupFactory factory = PopupFactory.getSharedInstance();
         int x, y;
         // place the popup right-aligned to the button, just above it
@@ -342,7 +342,7 @@ public class MainWindow14 extends Toolkit2 {
         for (int id : copy) {
             DisplayItem item = items.get(id);
             if (item == null) return;
-            Component label = items.get(id).getComponent(ViewMode.LIST);
+            Component label = items.get(id).getComponent(ViewMode2.LIST);
             if (!copy.isEmpty() && !highlightOn) {
                 if (!(label instanceof JPanel)) continue;
                 ((JPanel) label).setBackground(highlightColor);
@@ -363,7 +363,7 @@ public class MainWindow14 extends Toolkit2 {
             if (mode == 0) return;
         }
         for (int id : copy) {
-            Component label = items.get(id).getComponent(ViewMode.LIST);
+            Component label = items.get(id).getComponent(ViewMode2.LIST);
             if (label instanceof JPanel) {
                 ((JPanel) label).setBackground(null);
             }

@@ -123,6 +123,11 @@ public class ModelEventBroadcaster implements ItemEventListener {
         return listenerList.getListeners(ModelListener2.class);
     }
 
+    // the tree of the loaded routes, as the resource tree shows it
+    public TreeNode3 buildTree() {
+        return rootNode.buildTree(true);
+    }
+
     public Snapshot getRootItem(){
         return rootNode.build(true);
     }

@@ -101,7 +101,7 @@ public class NoOpReporter implements PageControl {
 
   }
   @Override
-  public Component createView(ViewMode mode) {
+  public Component createView(ViewMode2 mode) {
     return null;
   }
   @Override

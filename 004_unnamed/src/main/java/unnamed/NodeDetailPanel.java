@@ -143,7 +143,7 @@ public NodeDetailPanel(String name, MainWindow10 parentFrame,
     add(this.detailPanel, strings[135]);
     this.model = null;
     
-    addComponentListener(new ResizeHandler(this));
+    addComponentListener(new ComponentResizeListener(this));
 
     try {
         rebuild();

@@ -155,7 +155,7 @@ public class ObjectNode implements TreeElement
 	public TreeNode3 buildTreeNode(boolean finished)
 	{
 		TreeNode3 node = new TreeNode3();
-		node.addSource(new DataSourceTransferable(this));
+		node.setData(new DataSourceTransferable(this));
 		if(this.children != null) {
 			for(TreeElement child : this.children)
 			{

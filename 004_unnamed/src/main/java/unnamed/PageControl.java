@@ -110,11 +110,11 @@ public interface PageControl extends DisplayItem {
         setChoices(options);
     }
 
-    default Component getComponent(ViewMode mode) {
+    default Component getComponent(ViewMode2 mode) {
         return createView(mode);
     }
 
-    default Component createView(ViewMode mode) {
+    default Component createView(ViewMode2 mode) {
         return getComponent(mode);
     }
 

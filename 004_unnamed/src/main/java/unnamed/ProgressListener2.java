@@ -20,6 +20,11 @@ public interface ProgressListener2 extends BiConsumer<Float, String> {
 		accept(null, message);
 	}
 
+	// a message under a tag (its source): both are handed on as one status text
+	default void log(String tag, String message) {
+		accept(null, tag == null ? message : message == null ? tag : tag + " " + message);
+	}
+
 	default void report(String message) {
 		accept(null, message);
 	}

@@ -245,7 +245,7 @@ public class RouteChain implements JsonSerializable {
         task.updateTransform();
         plan.refresh();
         session.addItem(plan);
-        MainFrame.getInstance().getClockDisplay().addItem((Item) plan);
+        MainFrame.getInstance().getClockDisplay().addItem(plan);
         this.built = plan;
         if (Guard2.current() != null) {
             RouteChain.setCurrentKey("");
@@ -295,7 +295,7 @@ public class RouteChain implements JsonSerializable {
         task.updateTransform();
         plan.refresh();
         session.addItem(plan);
-        MainFrame.getInstance().getClockDisplay().addItem((Item) plan);
+        MainFrame.getInstance().getClockDisplay().addItem(plan);
         this.built = plan;
         return plan;
     }

@@ -225,6 +225,11 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
     Getter and setter functions
     ---------------------------
      */
+    public ArrayList<RouteWriter> getChildren()
+    {
+        return this.children;
+    }
+
     public Document2 getContent()
     {
         return this.content;

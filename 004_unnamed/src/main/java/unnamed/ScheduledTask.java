@@ -1,7 +1,6 @@
 package unnamed;
 
 import annotations.Bindable;
-import geometry.Location;
 import geometry.Point23;
 
 import java.awt.AlphaComposite;
@@ -636,11 +635,11 @@ public class ScheduledTask
 	}
 
 	@Override
-	public ExportTree export(boolean setRoot)
+	public TreeNode3 buildTree(boolean setRoot)
 	{
-		ExportTree node = new ExportTree();
+		TreeNode3 node = new TreeNode3();
 		DataSourceTransferable dst = new DataSourceTransferable(this);
-		node.add(dst);
+		node.setData(dst);
 		GroupCollection2 groupCollection = null;
 		if (getSession() != null)
 		{
@@ -656,7 +655,7 @@ public class ScheduledTask
 					OverlapGroup group = (OverlapGroup)groups.next();
 					try
 					{
-						node.addChild(group.export(false));
+						node.addChild(group.buildTree(false));
 					}
 					catch (Exception e)
 					{

@@ -224,6 +224,35 @@ public class Session {
         return routes;
     }
 
+    public List<RouteWriter> getTasks() {
+        return tasks;
+    }
+
+    // the task that moves the given document; null when none does
+    public RouteWriter findEntry(Document2 content) {
+        for (RouteWriter task : tasks) {
+            if (task.getContent() == content) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    // writes every route of the session to the sink, in the given format
+    public void save(ExportSink sink, String format, String version, Object options, boolean compact, Object listener,
+            Object extra) {
+        for (Route route : routes) {
+            route.export(sink, format, version, options, compact, listener);
+        }
+    }
+
+    // an attendee was attached to or detached from a task: the tracks' tree shows it as it is now
+    public void update(Attendee attendee) {
+        if (treeModelManager != null) {
+            treeModelManager.buildTree(tracks);
+        }
+    }
+
     public List<Attendee> getAttendees() {
         return attendees;
     }

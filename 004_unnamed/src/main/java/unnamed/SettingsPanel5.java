@@ -113,7 +113,7 @@ public class SettingsPanel5 extends JPanel {
 				PageSizes.setMax(true, heightBox.getValue().intValue());
 			}
 			if (e.getSource() == sampleBox) {
-				Iterator iterator = getController().getRenderContexts(ViewMode.VIEW3D).iterator();
+				Iterator iterator = getController().getRenderContexts(ViewMode2.VIEW3D).iterator();
 				// with a tag set, the first element is taken without checking
 				if (tag != null || iterator.hasNext()) {
 					do {

@@ -271,7 +271,7 @@ public abstract class ShapeItem extends CacheEntry {
 
 	public abstract boolean isCuttable();
 
-	public abstract Flags2 createPartition(List<Criterion> ask, List<Constraint> evidence, boolean reverse, int flags);
+	public abstract Flags2 createPartition(List<Criterion> ask, List<Criterion> evidence, boolean reverse, int flags);
 
 	public abstract boolean isCompound();
 

@@ -974,7 +974,7 @@ import org.jogamp.vecmath.Tuple3f;
 
  @Override
  @SuppressWarnings({ "unchecked", "rawtypes" })
- public Flags2 createPartition(List<Criterion> ask, List<Constraint> evidence, boolean reverse, int flags)
+ public Flags2 createPartition(List<Criterion> ask, List<Criterion> evidence, boolean reverse, int flags)
  {
   SphereItem outer = new SphereItem(null, getProject());
   FloatPoint3 c = getCenter();

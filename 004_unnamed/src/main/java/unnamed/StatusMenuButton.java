@@ -427,7 +427,7 @@ public class StatusMenuButton extends Toolkit2 {
     JFrame jFrame = appContext5.getFrame();
     if (jFrame == null || !jFrame.isVisible()) return;
     ViewMode2.HOVER.setWidth((int) this.getSize().getWidth());
-    Component component = displayItem.getComponent(ViewMode.HOVER);
+    Component component = displayItem.getComponent(ViewMode2.HOVER);
     int width = (int) panelSize.getWidth();
     component.getPreferredSize();
     this.button.getPreferredSize();
@@ -495,7 +495,7 @@ public class StatusMenuButton extends Toolkit2 {
       if (this.items.get(id) == null) {
         return;
       }
-      Component component = this.items.get(id).getComponent(ViewMode.LIST);
+      Component component = this.items.get(id).getComponent(ViewMode2.LIST);
       if (!ids.isEmpty()) {
         this.highlightComponent(component);
       }
@@ -517,7 +517,7 @@ public class StatusMenuButton extends Toolkit2 {
         checkNext = false;
       } else {
         int id = resetIterator.next();
-        Component component = this.items.get(id).getComponent(ViewMode.LIST);
+        Component component = this.items.get(id).getComponent(ViewMode2.LIST);
         if (component instanceof JPanel) {
           ((JPanel) component).setBackground(null);
         }

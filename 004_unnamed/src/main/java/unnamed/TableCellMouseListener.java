@@ -105,7 +105,7 @@ class TableCellMouseListener implements MouseListener {
       String selFileName =
           (String) window.table.getValueAt(selRow, selCol);
 
-      Document selFile = window.itemsByName.get(selFileName);
+      Document2 selFile = window.itemsByName.get(selFileName);
 
       // show a popup context menu at the clicked point
 

@@ -27,6 +27,11 @@ public enum Theme {
 		return className;
 	}
 
+	/** The theme's position, the one fromIndex takes. */
+	public int getIndex() {
+		return ordinal();
+	}
+
 	/** The theme at the given position, the default (ALUMINIUM) when out of range. */
 	public static Theme fromIndex(int index) {
 		Theme[] all = values();

@@ -194,7 +194,7 @@ public class ToolPanel4 extends JPanel implements DisplayItem {
 	}
 
 	@Override
-	public JPanel getComponentFor(final ViewMode viewMode) {
+	public JPanel getComponentFor(final ViewMode2 viewMode) {
 		final int[] colorCaches = ColorCache.cache();
 		switch (viewMode){
 			case HOVER:

@@ -95,7 +95,7 @@ public class TreeBuildJob {
   private ExecutorService scanExecutor;
   private ExecutorService ioExecutor;
   private boolean finished;
-  private ScanResult scanResult;
+  private ExportScan scanResult;
   private BatchScheduler processor;
   private int threadCount;
   private final static int maxChunkBytes = 10 * 1048576;
@@ -960,15 +960,15 @@ public class TreeBuildJob {
 
   // ---------------- SCAN ----------------
 
-  public CompletableFuture<ScanResult> scanAsync() {
+  public CompletableFuture<ExportScan> scanAsync() {
     return CompletableFuture.supplyAsync(this::scan);
   }
 
-  private ScanResult scan() {
+  private ExportScan scan() {
     Path root; ExportMode mode = getMode();
     List<Filterable> entries = mode.scanFiles(this, getConfig());
 
-    if (entries.isEmpty()) return new ScanResult(null, null);
+    if (entries.isEmpty()) return new ExportScan(null, null);
 
     root = switch (mode) {
       case E57 -> getConfig().inputFiles.get(0).getFile().toPath().getRoot();
@@ -976,7 +976,7 @@ public class TreeBuildJob {
       default -> null;
     };
 
-    return new ScanResult(entries, root);
+    return new ExportScan(entries, root);
   }
 
   public static void main(String[] args) {

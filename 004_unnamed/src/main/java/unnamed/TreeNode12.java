@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Node of an evaluation tree holding a route value and optional child nodes
  */
-public class TreeNode12 implements Evaluable {
+public class TreeNode12 implements TreeElement {
     private Route value = null; // value held by this node, if any
     private ArrayList<TreeNode12> children = null; // children, if any, this node has
     private TreeNode12 parent; // parent, if any
@@ -173,17 +173,17 @@ public class TreeNode12 implements Evaluable {
      * @return tree built from this node, its values and its children
      */
     @Override
-    public TreeNode3 build(boolean normalize)
+    public TreeNode3 buildTree(boolean normalize)
     {
         TreeNode3 tree = new TreeNode3();
-        tree.add(new DataSourceTransferable(this));
+        tree.setData(new DataSourceTransferable(this));
 
         List<Measurement> values = value != null ? value.getSteps() : null;
         if (values != null) {
             for (Object item : values) {
-                Evaluable dm = (Evaluable) item;
+                TreeElement dm = (TreeElement) item;
                 try {
-                    tree.add(dm.build(false));
+                    tree.addChild(dm.buildTree(false));
                 } catch (Exception ex) {
                     Log.logger.error(strings[2]);
                     Log.logger.error(Log.stackTrace(ex));
@@ -192,9 +192,9 @@ public class TreeNode12 implements Evaluable {
         }
 
         if (children != null) {
-            for (Evaluable dm : children) {
+            for (TreeElement dm : children) {
                 try {
-                    tree.add(dm.build(false));
+                    tree.addChild(dm.buildTree(false));
                 } catch (Exception ex) {
                     Log.logger.error(strings[1]);
                     Log.logger.error(Log.stackTrace(ex));
@@ -202,7 +202,7 @@ public class TreeNode12 implements Evaluable {
             }
         }
 
-        if (normalize) tree.normalize();
+        if (normalize) tree.finish();
 
         return tree;
     }

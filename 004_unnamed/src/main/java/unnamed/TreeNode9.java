@@ -35,7 +35,7 @@ import org.jogamp.java3d.Texture;
 /**
  * Content TreeItem
  */
-public class TreeNode9 implements ArrayEvaluator, Evaluator, Evaluable {
+public class TreeNode9 implements ArrayEvaluator, Evaluator, TreeElement {
 
     private static final String typeName;
     private static final RefCondition<Texture> textureCache;
@@ -152,7 +152,7 @@ public class TreeNode9 implements ArrayEvaluator, Evaluator, Evaluable {
     }
 
     @Override
-    public boolean accepts(Evaluable evaluator)
+    public boolean isCompatible(TreeElement evaluator)
     {
         if (evaluator instanceof TreeNode9)
         {
@@ -162,7 +162,7 @@ public class TreeNode9 implements ArrayEvaluator, Evaluator, Evaluable {
     }
 
     @Override
-    public TreeNode3 export(boolean validate)
+    public TreeNode3 buildTree(boolean validate)
     {
         TreeNode3 treeNode3 = new TreeNode3();
         DataSourceTransferable dataSourceTransferable = new DataSourceTransferable(this);
@@ -174,7 +174,7 @@ public class TreeNode9 implements ArrayEvaluator, Evaluator, Evaluable {
             {
                 try
                 {
-                    TreeNode3 added = child.export(false);
+                    TreeNode3 added = child.buildTree(false);
 
                     treeNode3.addChild(added);
                 }
@@ -188,7 +188,7 @@ public class TreeNode9 implements ArrayEvaluator, Evaluator, Evaluable {
 
         if (validate)
         {
-            treeNode3.validate();
+            treeNode3.finish();
         }
 
         return treeNode3;
