@@ -1,8 +1,9 @@
 package settings;
 
 import unnamed.Change;
+import unnamed.ExtraItem;
 
-public class LayerEntry {
+public class LayerEntry implements ExtraItem {
     private final Change item;
     private final IsolateMode mode;
 
@@ -16,6 +17,12 @@ public class LayerEntry {
     }
 
     public Change getItem() {
+        return item;
+    }
+
+    // the shape the layer holds
+    @Override
+    public Change getPage() {
         return item;
     }
 

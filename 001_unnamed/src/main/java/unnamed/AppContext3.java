@@ -389,6 +389,14 @@ public class AppContext3 {
         refreshViews();
     }
 
+    // the registered listener that builds the menus
+    public MenuProvider getMenuProvider() {
+        for (Object listener : listeners)
+            if (listener instanceof MenuProvider provider)
+                return provider;
+        return null;
+    }
+
     // the 3D views of one kind registered with the context
     public List<ComponentHost> getViewsOf(ViewMode2 mode) {
         List<ComponentHost> views = new ArrayList<>();

@@ -511,7 +511,7 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		top.addChild(transGroup);
 
 		if(showLabel) {
-			Cursor3D ic = getAppContext().getGizmoFactory();
+			Cursor3D ic = getCanvas().getGizmoFactory();
 			DoublePoint3 pt = new DoublePoint3(pickState.cursor.getPosition());
 			if(pickState.cursor.isValid())
 				top.addChild(ic.createMarker(Color.yellow, getCanvas().getMarkerScale(null), pt));
@@ -613,13 +613,13 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 	private PropertyMap settings = new PropertyMap();
 
 	@Override
-	public List<PickedItem> getPickedItems(ActionContext cc) {
+	public List<MenuEntry> getPickedItems(ClickContext cc) {
 			if(app == null)
 				return null;
 			MenuProvider cm = app.getMenuProvider();
 			if(cm == null)
 				return null;
-			return cm.getItems(cc.pick(getMousePosition()));
+			return cm.buildToolbar(cc.withMousePos(getMousePosition()));
 	}
 
 	// FLY / WALK

@@ -3,6 +3,7 @@ package unnamed;
 public class ScanReport extends JobDescriptor {
     private int count;
     private double scale;
+    private long key;
 
     public ScanReport(Job j) {
         super(j);
@@ -19,6 +20,10 @@ public class ScanReport extends JobDescriptor {
 
     public void setScale(double v) {
         this.scale = v;
+    }
+
+    public void setKey(long v) {
+        this.key = v;
     }
 
     @Override

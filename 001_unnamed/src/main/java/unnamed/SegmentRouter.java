@@ -177,11 +177,11 @@ public class SegmentRouter
 		guard.refresh();
 		obstacles.add(new LayerEntry(guard, IsolateMode.EXCLUDE));
 		final ScanReport scanReport = new ScanReport(options.source);
-		scanReport.setJobType(JobType.DETECT);
+		scanReport.setType(JobType.DETECT);
 		scanReport.setStatus(JobStatus.ONGOING);
-		scanReport.setShape(shape);
+		scanReport.setPayload(shape);
 		scanReport.setKey(shape.getKey());
-		scanReport.setIndex(shape.getPointCount() - 1);
+		scanReport.setCount(shape.getPointCount() - 1);
 		JobScheduler.notifyListeners(new EventArgs(scanReport));
 		options.logger.write(SegmentRouter.STRINGS[8], logPrefix + SegmentRouter.STRINGS[10] + (shape.getPointCount() - 1) + SegmentRouter.STRINGS[15] + Log.formatDuration(stopwatch2.elapsedMillis()), true);
 		return true;

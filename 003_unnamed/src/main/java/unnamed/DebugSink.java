@@ -1,5 +1,10 @@
 package unnamed;
 
 public enum DebugSink {
-    INSTANCE
+    INSTANCE;
+
+    // debug output of the solvers
+    public void log(String message) {
+        Log.logger.debug(message);
+    }
 }

@@ -369,7 +369,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	        
 	        long offset=0;
 	        long duration=0;
-	        DateRange range=null;
+	        TimeRange range=null;
 	        int rangeType=0;
 
 	        if (state.selected != null) {

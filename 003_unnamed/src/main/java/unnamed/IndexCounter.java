@@ -26,4 +26,10 @@ public class IndexCounter {
     public void add(int amount) {
         value += amount;
     }
+    public void setCurrent(int current) {
+        value = current;
+    }
+    public void reset(int start) {
+        value = start;
+    }
 }

@@ -1,12 +1,13 @@
 package unnamed;
 
-public enum AngleUnit {
-	PIVOT, RADIAN;
-	public static Object defaultUnit() {
-		return null;
+// units of angles, as 001's AngleUnits: angles are shown and typed in degrees
+public enum AngleUnit implements UnitOption {
+	PIVOT, RADIAN, DEGREE;
+	public static AngleUnit defaultUnit() {
+		return DEGREE;
 	}
 
-	public static Object preferred() {
-		return null;
+	public static AngleUnit preferred() {
+		return defaultUnit();
 	}
 }

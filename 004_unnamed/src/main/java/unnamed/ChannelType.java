@@ -1,7 +1,7 @@
 package unnamed;
 
 public enum ChannelType {
-	ALPHA, BLUE;
+	ALPHA, BLUE, GREEN, RED;
 	public static String[] names;
 
 	public static String[] getNames() {

@@ -95,7 +95,7 @@ public interface Element3 {
 		return null;
 	}
 
-	default void setOrigin(Point2D p) {
+	default void setOrigin(java.awt.geom.Point2D p) {
 	}
 
 	default void refreshStyle() {
@@ -123,7 +123,7 @@ public interface Element3 {
 		return null;
 	}
 
-	default void place(Point2D p) {
+	default void place(java.awt.geom.Point2D p) {
 	}
 
 	default boolean isHit() {

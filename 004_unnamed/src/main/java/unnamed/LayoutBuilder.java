@@ -21,8 +21,12 @@ public class LayoutBuilder {
 		this.documentLoader = documentLoader;
 	}
 
+	// a copy of another builder's constraints, to be extended
 	public LayoutBuilder(LayoutBuilder layoutBuilder) {
 		this.layoutBuilder = layoutBuilder;
+		this.text = layoutBuilder.text;
+		this.text2 = layoutBuilder.text2;
+		this.text3 = layoutBuilder.text3;
 	}
 
 	public LayoutBuilder(String text, String text2, String text3) {
@@ -34,8 +38,10 @@ public class LayoutBuilder {
 	public LayoutBuilder() {
 	}
 
-	public Object append(String text) {
-		return null;
+	// one more layout constraint after those already given
+	public LayoutBuilder append(String text) {
+		this.text = this.text == null || this.text.isEmpty() ? text : this.text + ", " + text;
+		return this;
 	}
 
 	// a new layout for each call: a layout serves one container

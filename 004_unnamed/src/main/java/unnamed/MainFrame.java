@@ -801,7 +801,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         clockDisplay.attachTimeline(getContentPanel());
         clockDisplay.attachPageView(getTreePanel());
 
-        if (ContextRegistry.getInstance().getContext() != null) {
+        if (AppContext.getInstance() != null) {
             AppContext context = AppContext.getInstance();
             clockDisplay.attachContext(context);
         }

@@ -237,7 +237,7 @@ public class ProfileTree extends BaseTree implements ItemEventListener, FilterLi
 		if (data.getSource() instanceof TreeNode5) {
 			TreeNode5 node = (TreeNode5) data.getSource();
 			if (column == 2) {
-				Labeled2 owner = node.getData().getOwner();
+				Labeled2 owner = (Labeled2) node.getData().getOwner();
 				if (owner != null) {
 					new ClickContext(e.getComponent(), owner, (int) point.x, (int) point.y)
 							.show();

@@ -214,12 +214,6 @@ public class ScheduledTask
 	}
 
 	@Override
-	public TreeNode3 buildTree(boolean toplevel)
-	{
-		return TreeElement.super.buildTree(toplevel);
-	}
-
-	@Override
 	public boolean setTop(int top)
 	{
 		this.top = top;
