@@ -224,7 +224,7 @@ public class ConnectionManager3 {
 
         AppContext3 optionalContext = AppContext3.getInstance();
         if ( optionalContext != null) {
-            optionalContext.release(con);
+            optionalContext.commitConnection(con);
             return true;
         }
         return false;

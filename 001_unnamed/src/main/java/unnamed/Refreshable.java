@@ -75,7 +75,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
     public Environment progressDialog = null;
 
     @ParamMemberTargetAlt
-    VisibilityListener importWorker = null;
+    SourceImportWorker importWorker = null;
 
     private AppContext2 settings;
     private AppContext4 context;
@@ -750,7 +750,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
         };
 
         // Create and configure the background import worker.
-        this.importWorker = new VisibilityListener(null, this.progressDialog, progressUpdater, this::onImportDone);
+        this.importWorker = new SourceImportWorker(null, this.progressDialog, progressUpdater, this::onImportDone);
         ProgressListener2 progress = (ProgressListener2) Props.create(
                 STRINGS[45],
                 STRINGS[73],

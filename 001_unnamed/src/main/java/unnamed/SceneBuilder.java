@@ -135,8 +135,8 @@ public abstract class SceneBuilder {
 
             final Date now = new Date();
             result.setState(0);
-            result.setCreated(now);
-            result.setModified(now, false);
+            result.setCreationDate(now);
+            result.setUpdateDate(now, false);
 
             if (subRoot != null)
                 subRoot.getContent().addChild(result);

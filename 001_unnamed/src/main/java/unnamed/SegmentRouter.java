@@ -64,7 +64,7 @@ public class SegmentRouter
 	
 	public static int routeSegments(@ParamMemberTarget final ExportOptions2 options, @ParamMemberTarget final CircleShape shape, final List<ExtraItem> obstacles, final boolean strict, final int depth, final Map<Header, Header> headerMap, final boolean notifyChange, final boolean extendStart, final boolean extendEnd, @ParamMemberTarget final String logPrefix) {
 		// a null guard makes every end eligible and counts failed replacements as routed
-		final int[] guard = RuntimeFlags.current();
+		final int[] guard = RuntimeFlags.get();
 		final BundleBase bundle = shape.getBundle();
 		final ContentProject project = (shape.getParent() != null) ? shape.getParent().getProject() : null;
 		final float thickness = shape.getThickness(false);

@@ -31,7 +31,7 @@ public class TreeNode3 {
     @ParamMemberTargetAlt
     private String baseUri = null;
 
-    protected List<ChainLink> links;
+    protected List<Change> links;
 
     public void setName(String name) {
         this.name = name;
@@ -116,11 +116,11 @@ public class TreeNode3 {
 
     }
 
-    public List<ChainLink> getLinks() {
+    public List<Change> getLinks() {
         return links;
     }
 
-    public void setLinks(List<ChainLink> links) {
+    public void setLinks(List<Change> links) {
         this.links = links;
     }
 

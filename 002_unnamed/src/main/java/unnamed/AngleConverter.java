@@ -104,11 +104,10 @@ public final class AngleConverter {
 		return new double[] { roll, pitch, yaw };
 	}
 
-	public static AxisAngle4d toAxisAngle(Vector3 xAxis, Vector3 yAxis, Vector3 zAxis) {
+	public static AxisAngle4d toAxisAngle(geometry.Vector3 xAxis, geometry.Vector3 yAxis, geometry.Vector3 zAxis) {
 		if (xAxis == null || yAxis == null || zAxis == null)
 			return null;
-		double[] x = xAxis.getCoords(), y = yAxis.getCoords(), z = zAxis.getCoords();
-		Matrix3d rotation = new Matrix3d(x[0], y[0], z[0], x[1], y[1], z[1], x[2], y[2], z[2]);
+		Matrix3d rotation = new Matrix3d(xAxis.x, yAxis.x, zAxis.x, xAxis.y, yAxis.y, zAxis.y, xAxis.z, yAxis.z, zAxis.z);
 		if (Math.abs(rotation.determinant()) < 1e-9)
 			return null;
 		rotation.normalize();

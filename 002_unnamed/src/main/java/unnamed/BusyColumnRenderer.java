@@ -19,7 +19,7 @@ public boolean isFrozen() {
 	return busy;
 }
 private static final String resourceKey;
-private Host modelSource = null;
+private ModelTreeSource modelSource = null;
 private boolean busy = false;
 private int columnIndex = -1;
 
@@ -29,7 +29,7 @@ private int columnIndex = -1;
 public int getColumnIndex() {
 	return columnIndex;
 }
-	public BusyColumnRenderer(Host modelSource, FilteredTreeTableModel treeModel, SettingsStore settings,
+	public BusyColumnRenderer(ModelTreeSource modelSource, FilteredTreeTableModel treeModel, SettingsStore settings,
 			boolean allowEdit, int dragDropPolicy, SettingsStore cache, SettingsStore flyoutActions,
 			List<SettingsStore> parentContext, SettingsStore options) {
 		super(treeModel, settings, allowEdit, dragDropPolicy, cache, flyoutActions, parentContext,

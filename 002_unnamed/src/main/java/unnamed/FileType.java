@@ -385,13 +385,13 @@ public class FileType {
       case LENGTH:
          return quantity.to(LengthUnit.METRE).format(decimalPlaces, locale);
       case SURFACE:
-         return quantity.to(SurfaceUnit.METRE2).format(decimalPlaces, locale);
+         return quantity.to(AreaUnit.METRE2).format(decimalPlaces, locale);
       case VOLUME:
          return quantity.to(VolumeUnit.METRE3).format(decimalPlaces, locale);
       case TIME:
          return quantity.to(DurationUnit.SECONDS).format(decimalPlaces, locale);
       case ANGLE:
-         return quantity.to(PivotRight.RADIAN).format(decimalPlaces, locale);
+         return quantity.to(AngleUnit.RADIAN).format(decimalPlaces, locale);
       default:
          return quantity.format(decimalPlaces, locale);
       }

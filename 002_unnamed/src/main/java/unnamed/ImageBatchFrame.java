@@ -111,7 +111,7 @@ public class ImageBatchFrame extends JFrame {
 
     private JScrollPane logScrollPane;
 
-    private JTextArea logArea;
+    JTextArea logArea;
 
     private JPanel sizePanel,sourcePanel,matchPanel,filePanel;
 

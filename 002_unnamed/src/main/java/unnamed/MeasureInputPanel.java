@@ -111,7 +111,7 @@ public class MeasureInputPanel extends JPanel
 			break;
 
 		case ROTATE:
-			value = value.convertTo(PivotRight.RADIAN);
+			value = value.convertTo(AngleUnit.RADIAN);
 			if (!frozen) {
 				value = value.convertTo(LengthUnit.METRE);
 			}
@@ -305,7 +305,7 @@ public class MeasureInputPanel extends JPanel
 		if (kind == DebugTrace.ROTATE) 
 		{
 			quantity = UiStyles.createCommand(ValueType.ANGLE, 
-					PivotRight.defaultUnit(), 
+					AngleUnit.defaultUnit(), 
 					value, strings[15], null);
 
 			LevelRegistry.addObserverTo((Observer) this::updateFields, ChannelGroup.ANGLE.channels());

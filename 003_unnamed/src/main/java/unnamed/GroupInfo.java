@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.LayoutManager;
+
 import net.miginfocom.swing.MigLayout;
 
 public class GroupInfo {
@@ -19,5 +21,21 @@ public class GroupInfo {
 
 	public MigLayout build() {
 		return new MigLayout(layoutConstraints, columnConstraints, rowConstraints);
+	}
+
+	public LayoutManager getLayout() {
+		return build();
+	}
+
+	public GroupInfo layout(String constraints) {
+		return new GroupInfo(constraints, columnConstraints, rowConstraints);
+	}
+
+	public GroupInfo columns(String constraints) {
+		return new GroupInfo(layoutConstraints, constraints, rowConstraints);
+	}
+
+	public GroupInfo rows(String constraints) {
+		return new GroupInfo(layoutConstraints, columnConstraints, constraints);
 	}
 }

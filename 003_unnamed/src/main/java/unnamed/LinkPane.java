@@ -9,6 +9,8 @@ import java.util.Iterator;
 import javax.swing.JEditorPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
 import javax.swing.text.html.HTMLEditorKit;
 
 public class LinkPane extends JEditorPane implements HyperlinkListener, MouseListener, MouseMotionListener {
@@ -101,6 +103,22 @@ public class LinkPane extends JEditorPane implements HyperlinkListener, MouseLis
 
 	public void reset() {
 
+	}
+
+	// shows the given line of the document at the top of the view; a negative line is the start
+	public void scrollToLine(int line) {
+		Element root = getDocument().getDefaultRootElement();
+		int offset = line < 0 || root.getElementCount() == 0 ? 0
+				: root.getElement(Math.min(line, root.getElementCount() - 1)).getStartOffset();
+		setCaretPosition(offset);
+		try {
+			java.awt.geom.Rectangle2D area = modelToView2D(offset);
+			if (area != null) {
+				scrollRectToVisible(area.getBounds());
+			}
+		} catch (BadLocationException e) {
+			Log.logger.debug(e.getMessage());
+		}
 	}
 
 	public void handleLink(HyperlinkEvent he) {

@@ -532,9 +532,9 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
 	public void setVisible(boolean visible) {
 
 		if ( visible ) {
-			KeyHandlerRegistry.getInstance().register( (KeyHandler) this );
+			EventBus.getInstance().addKeyHandler( (KeyHandler) this );
 		} else {
-			KeyHandlerRegistry.getInstance().unregister( (KeyHandler) this );
+			EventBus.getInstance().removeKeyHandler( (KeyHandler) this );
 		}
 		super.setVisible( visible );
 	}

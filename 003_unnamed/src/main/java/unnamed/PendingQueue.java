@@ -51,7 +51,7 @@ public class PendingQueue {
     }
 
     public void flush(List<Pair<CachedSceneNode, Boolean>> items) {
-        int mode = CloudNode.getMode();
+        int mode = CornerDetector.getState();
         if (CollectionUtil.isEmpty(items)) {
             return;
         }

@@ -1,11 +1,12 @@
 package unnamed;
 
-import app.fetch.AbstractPage;
 import geom.Point32;
 import geom.Point4;
 
 import java.nio.file.Path;
 import java.util.List;
+
+import javafx.util.Pair;
 
 public class SavePaths {
     public List<Point32> points = null;
@@ -29,11 +30,11 @@ public class SavePaths {
         secondB = pathB;
     }
 
-    public AbstractPage toFirstPair() {
-        return AbstractPage.a(firstA, firstB);
+    public Pair<Path, Path> toFirstPair() {
+        return new Pair<>(firstA, firstB);
     }
 
-    public AbstractPage toSecondPair() {
-        return AbstractPage.a(secondA, secondB);
+    public Pair<Path, Path> toSecondPair() {
+        return new Pair<>(secondA, secondB);
     }
 }

@@ -126,7 +126,7 @@ public class StatsObservable extends Observable {
 
 	public void setExtraFlag(boolean state) {
 
-		int ctx = CloudNode.getContextFlags();
+		int ctx = CornerDetector.getState();
 
 		if (state) {
 
@@ -142,7 +142,7 @@ public class StatsObservable extends Observable {
 
 	public void setDefaultFlag(boolean state) {
 
-		int ctx = CloudNode.getContainmentFlags();
+		int ctx = CornerDetector.getCode();
 
 		if (state) {
 

@@ -456,6 +456,7 @@ abstract class AbstractValueEditor<T>  implements Consumer<T> , Supplier<T> {
         return new String(chars).intern();
     }
 
-    public Object getComponent() { return null; }
-    public void showPopup(EditorPopupEvent editorPopupEvent) {}
+    public JComponent getComponent() { return getEditor(); }
+    // the dependencies of every editor the popup request passed, in one menu
+    public void showPopup(EditorPopupEvent editorPopupEvent) { applyAll(editorPopupEvent); }
 }

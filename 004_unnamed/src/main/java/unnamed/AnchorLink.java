@@ -34,6 +34,7 @@ public class AnchorLink {
 	public String index;
 	public Color color;
 	public String label;
+	public String text;
 	public Object position;
 	public AnchorLink parent;
 	public Object modified;
@@ -359,7 +360,8 @@ public class AnchorLink {
 		return targetName;
 	}
 
-	public void getText() {
+	public String getText() {
+		return text;
 	}
 
 	public Object getTitle() {
@@ -520,6 +522,7 @@ public class AnchorLink {
 	}
 
 	public void setText(String text, boolean flag) {
+		this.text = text;
 	}
 
 	public Object toPropertyBag() {

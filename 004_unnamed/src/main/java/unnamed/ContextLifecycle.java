@@ -3,6 +3,16 @@ package unnamed;
 // How far a program context has come: created, initialised, shown, disposed.
 public class ContextLifecycle {
 	private volatile ComponentState state = ComponentState.CREATED;
+	private volatile boolean busy;
+
+	// whether the context is in the middle of a job that other actions must wait for
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
 
 	public void set(ComponentState state) {
 		this.state = state;

@@ -420,7 +420,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
 
     public static boolean buildActions(@NotNull final List<MenuEntry> list, @NotNull final List<Callback> elements, @Nullable final ClickContext clickContext, @Nullable final MainWindow3 mainWindow) {
         final boolean active = SelectionUtil.isActive();
-        final Component component = clickContext.getComponent();
+        final Component component = clickContext.component();
         final Options2 fromView = SelectionUtil.getView(component != null ? component : getApp().getMainComponent());
         boolean added = false;
         final ActionType2[] values = ActionType2.values();

@@ -1,14 +1,14 @@
 package unnamed;
 
 public class EditorFactory {
-	public static boolean flags;
+	public static int[] flags;
 	public static int[] guard;
 
 	public static int[] defaultIds() {
 		return null;
 	}
 
-	public static boolean getFlags() {
+	public static int[] getFlags() {
 		return flags;
 	}
 

@@ -4,11 +4,16 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-// a popup request handed up the component tree; each editor it passes adds itself
-public class EditorPopupEvent extends MouseEvent {
-	public final List<Object> editors = new ArrayList<>();
+// a popup request handed up the component tree: a batch whose editors each add themselves as it passes
+public class EditorPopupEvent extends Batch {
+	public final List<Object> editors;
 
 	public EditorPopupEvent(MouseEvent e) {
-		super(e.getComponent(), e.getID(), e.getWhen(), e.getModifiersEx(), e.getX(), e.getY(), e.getXOnScreen(), e.getYOnScreen(), e.getClickCount(), e.isPopupTrigger(), e.getButton());
+		this(e, new ArrayList<>());
+	}
+
+	private EditorPopupEvent(MouseEvent e, List<Object> editors) {
+		super(e, editors);
+		this.editors = editors;
 	}
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 public class Entity {
 	public PageTree pageTree;
-	public Object name;
+	public String name;
 	public Object element;
 	public int size;
-	public Object id;
+	public int id;
 	public Object meshSize;
 
 	// an archived project is kept in one file, not in a folder
@@ -53,7 +53,7 @@ public class Entity {
 		return element;
 	}
 
-	public Object getId() {
+	public int getId() {
 		return id;
 	}
 
@@ -65,7 +65,7 @@ public class Entity {
 		return meshSize;
 	}
 
-	public Object getName() {
+	public String getName() {
 		return name;
 	}
 

@@ -269,7 +269,7 @@ public class FilterTreeTable extends BaseTree
 
     public List<MenuEntry> buildMenuItems(ClickContext context) {
         List<MenuEntry> menuItems = new ArrayList<>();
-        MenuProvider2 provider = context.getProvider();
+        MenuProvider2 provider = context.provider();
         if (!(provider instanceof ChangeEvent4)) return menuItems;
 
         ChangeEvent4 node = (ChangeEvent4) provider;

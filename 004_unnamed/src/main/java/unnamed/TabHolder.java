@@ -29,7 +29,7 @@ public class TabHolder {
         this.container = container;
     }
 
-    public JPanel buildTab(TabNode node, RuleSet parentRules, PanelFactory parentPanel) {
+    public JPanel buildTab(TabNode node, PropertyBag parentRules, PanelFactory parentPanel) {
         //Create a panel for the tab...
         final JPanel temp
                 = PanelFactory.createPanel(node, parentRules, parentPanel, new PanelKeys(
@@ -77,7 +77,7 @@ public class TabHolder {
      * Copies the rule attributes of the given tab number into copyToRules,
      * creating it if needed
      */
-    public static RuleSet copyConfig(RuleSet rules, RuleSet copyToRules, String tabNumber) {
+    public static PropertyBag copyConfig(PropertyBag rules, PropertyBag copyToRules, String tabNumber) {
         if (StringTools.isEmpty(tabNumber)) {
             tabNumber = "";
         } else {
@@ -90,7 +90,7 @@ public class TabHolder {
         String mapKey = stringTable[14] + tabNumber;
 
         if (copyToRules == null) {
-            copyToRules = new RuleSet();
+            copyToRules = new PropertyBag();
         }
 
         //Overwrite any existing rules
@@ -119,7 +119,7 @@ public class TabHolder {
     /**
      * Returns the stringArray component from a rules
      */
-    public static String[] getStringArray(RuleSet ruleSet, String tabNumber) {
+    public static String[] getStringArray(PropertyBag ruleSet, String tabNumber) {
         if (ruleSet == null) {
             return null;
         }
@@ -135,7 +135,7 @@ public class TabHolder {
     /**
      * Returns the list component from a rules
      */
-    public static List<RuleSet> getList(RuleSet ruleSet, String tabNumber) {
+    public static List<PropertyBag> getList(PropertyBag ruleSet, String tabNumber) {
         if (ruleSet == null) {
             return null;
         }
@@ -151,15 +151,15 @@ public class TabHolder {
     /**
      * Returns the map component from a rules
      */
-    public static RuleSet getMap(RuleSet ruleSet, String tabNumber) {
+    public static PropertyBag getMap(PropertyBag ruleSet, String tabNumber) {
         if (ruleSet == null) {
             return null;
         }
 
         String mapKey = TabHolder.mapKey + (StringTools.isEmpty(tabNumber) ? "" : "" + tabNumber);
-        RuleSet map = (RuleSet) ruleSet.get(mapKey);
+        PropertyBag map = (PropertyBag) ruleSet.get(mapKey);
         if (map == null) {
-            map = (RuleSet) ruleSet.get(stringTable[17]);
+            map = (PropertyBag) ruleSet.get(stringTable[17]);
         }
         return map;
     }
@@ -167,7 +167,7 @@ public class TabHolder {
     /**
      * Returns the string component from a rules
      */
-    public static String getString(RuleSet ruleSet, String tabNumber) {
+    public static String getString(PropertyBag ruleSet, String tabNumber) {
         String stringKey = stringTable[10] + (StringTools.isEmpty(tabNumber) ? "" : "" + tabNumber);
         return ((String) ruleSet.get(stringKey));
     }
@@ -175,7 +175,7 @@ public class TabHolder {
     /**
      * Returns the size configured for a specific tab
      */
-    public static int getSize(RuleSet ruleSet, String tabNumber) {
+    public static int getSize(PropertyBag ruleSet, String tabNumber) {
         if (ruleSet == null) {
             return defaultSize;
         }
@@ -191,7 +191,7 @@ public class TabHolder {
     /**
      * Returns whether the tab is enabled
      */
-    public static boolean isEnabled(RuleSet ruleSet, String tabNumber) {
+    public static boolean isEnabled(PropertyBag ruleSet, String tabNumber) {
         if (ruleSet == null) {
             return true;
         }
@@ -208,7 +208,7 @@ public class TabHolder {
     /**
      * Returns the label of a tab
      */
-    public static String getLabel(RuleSet ruleSet, String tabNumber) {
+    public static String getLabel(PropertyBag ruleSet, String tabNumber) {
         if (ruleSet == null) {
             return null;
         }

@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PageLoader extends Factory {
 
 	private final Map<ModelRequest<?>, Resource> resources = new ConcurrentHashMap<>();
+	private final Map<RequestBuilder, AbstractPage> pages = new ConcurrentHashMap<>();
 
 	public Resource find(ModelRequest<?> request) {
 		return resources.get(request);
@@ -14,6 +15,13 @@ public class PageLoader extends Factory {
 
 	public Resource getOrCreate(ModelRequest<?> request) {
 		return resources.computeIfAbsent(request, this::create);
+	}
+
+	// one page for each request: a region of an image is read through the page of the whole image
+	public AbstractPage getPage(RequestBuilder request) {
+		return pages.computeIfAbsent(request, r -> r.transformation != null
+				? new RegionPage(r.withoutTransform(), r.transformation, this)
+				: new ImageResource(r, r.strategy, this));
 	}
 
 	private <K> Resource create(ModelRequest<K> request) {

@@ -22,7 +22,7 @@ class PendingImageResource extends ImageResource {
     }
 
     @Override
-    protected BufferedImage load() throws IOException {
+    protected BufferedImage loadImage() throws IOException {
         try {
             return this.strategy.apply(this.holder.get());
         } catch (LoadException e) {
