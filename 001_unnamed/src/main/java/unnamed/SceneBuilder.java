@@ -237,8 +237,8 @@ public abstract class SceneBuilder {
                     } else {
                         parent2.addChange(gn);
                     }
-                    int changeType = gn.getType();
-                    typeCounts.put(changeType, typeCounts.getOrDefault(changeType, 0) + 1);
+                    int changeType = gn.getTypeId();
+                    typeCounts.put(changeType, (Integer) typeCounts.getOrDefault(changeType, 0) + 1);
                     if (count % 5000 == 0) {
                         Log.logger.debug(count + messages[7]);
                     }

@@ -136,8 +136,8 @@ public class ContourSurface extends BranchGroup {
         maskTexture = null;
         switchGroup.setWhichChild(1);
 
-        if (!HelperState.isAvailable())
-            OrientationHelper.setHelpers(new HelperState[5]);
+        if (OrientationHelper.getHelpers() == null)
+            OrientationHelper.setHelpers(new Checks[5]);
     }
 
     /** Rebuilds the surface for the given model and kind. */

@@ -413,7 +413,7 @@ public class CurveShape extends BaseObject {
 
         // Get local tool state
         final OrientationHelper helper = new OrientationHelper(options);
-        final int mode = helper.mode;
+        final int mode = helper.axisX;
 
         // Check selection using plane projection corresponding to transformation mode
         final Plane plane = (!helper.hasDetails()) ? builtPlane : helper.orientationOf(this);

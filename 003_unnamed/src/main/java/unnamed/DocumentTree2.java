@@ -57,7 +57,7 @@ public class DocumentTree2 implements DocumentTreeListener {
 		return listeners.getListeners(TreeListener5.class);
 	}
 
-	public ValueTreeNode getSnapshot() {
+	public ValueTreeNode getRoot() {
 		return this.rootNode.export(true);
 	}
 

@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 /*
  * 将事件转发给当前对象
  */
-class EventForwarder implements EventSink
+class EventForwarder implements Overlay
 {
 
 	final EventBus bus;
@@ -16,22 +16,22 @@ class EventForwarder implements EventSink
 	}
 
 	@Override
-	public boolean handles(ComponentHost imageOffset) {
+	public boolean isTarget(ComponentHost imageOffset) {
 
 		Item3 feat = Session2.current();
-		if(!(feat instanceof EventSink))
+		if(!(feat instanceof Overlay))
 			return false;
 
-		return ((EventSink)feat).handles(imageOffset);
+		return ((Overlay)feat).isTarget(imageOffset);
 	}
 
 	@Override
-	public boolean draw(Graphics2D g2d, ViewType view, ComponentHost imageOffset)
+	public boolean paint(Graphics2D g2d, ViewType view, ComponentHost imageOffset)
 	{
 
 		Item3 feat = Session2.current();
-		if(feat instanceof EventSink)
-			((EventSink)feat).draw(g2d, view, imageOffset);
+		if(feat instanceof Overlay)
+			((Overlay)feat).paint(g2d, view, imageOffset);
 
 		return false;
 	}

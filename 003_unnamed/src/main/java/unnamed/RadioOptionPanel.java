@@ -530,7 +530,7 @@ public class RadioOptionPanel extends BasePanel2
 			}
 
 			ConstraintManager cm = ConstraintManager.getInstance();
-			Session2 session = Session2.getActive();
+			Session2 session = Session2.getInstance();
 			boolean motion = false;
 			boolean transform = false;
 			boolean translate = session != null;

@@ -8,7 +8,7 @@ public class Attendee {
 	public static int[] controlFlags;
 	private final List<ScheduledTask> tasks = new ArrayList<>();
 	public CacheEntry entry;
-	public Object target;
+	public MenuProvider2 target;
 
 	public void attach(ScheduledTask scheduledTask, boolean flag) {
 		if (!tasks.contains(scheduledTask)) {
@@ -33,7 +33,7 @@ public class Attendee {
 		return entry;
 	}
 
-	public Object getTarget() {
+	public MenuProvider2 getTarget() {
 		return target;
 	}
 

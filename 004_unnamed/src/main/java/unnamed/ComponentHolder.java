@@ -1,28 +1,20 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Container;
 
-public class ComponentHolder {
-	public Container parent;
-	public Object editor;
-	public Object innerComponent;
+import javax.swing.JComponent;
+import javax.swing.event.ChangeListener;
 
-	public Object addChangeListener(ChangeHandler changeHandler) {
-		return null;
-	}
+// a value editor's component (a spinner): its editor, the text component inside it, and the drag adjustment of its value
+public interface ComponentHolder {
+	void addChangeListener(ChangeListener listener);
 
-	public void adjustValue(double d) {
-	}
+	void adjustValue(double delta);
 
-	public Object getEditor() {
-		return editor;
-	}
+	JComponent getEditor();
 
-	public Object getInnerComponent() {
-		return innerComponent;
-	}
+	Component getInnerComponent();
 
-	public Container getParent() {
-		return parent;
-	}
+	Container getParent();
 }

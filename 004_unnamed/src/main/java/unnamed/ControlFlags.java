@@ -2,12 +2,15 @@ package unnamed;
 
 import geometry.Matrix3;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.nio.file.Path;
 
 public class ControlFlags {
 	public static int defaultLayer;
 	public File file;
-	public Object settings;
+	public ReadSettings settings;
 	public static int cipherFlag;
 	public static boolean set;
 	public static boolean active;
@@ -15,6 +18,24 @@ public class ControlFlags {
 	public SpriteLayer layer;
 	public Object root;
 	public static int primary;
+
+	private static final int FAST_BLOCK_SIZE = 1 << 16;
+	private static final int BLOCK_SIZE = 1 << 12;
+
+	public static final class ReadSettings {
+		public final int blockSize;
+		public final int bufferSize;
+
+		ReadSettings(int blockSize) {
+			this.blockSize = blockSize;
+			this.bufferSize = blockSize;
+		}
+	}
+
+	private ControlFlags(File file, boolean fast) {
+		this.file = file;
+		this.settings = new ReadSettings(fast ? FAST_BLOCK_SIZE : BLOCK_SIZE);
+	}
 
 	/**
 	 * @return the plane transform with the linear part {@code [f f2; f3 f4]}
@@ -84,11 +105,11 @@ public class ControlFlags {
 	}
 
 	public static ControlFlags open(File file, boolean flag) {
-		return null;
+		return new ControlFlags(file, flag);
 	}
 
-	public Object openStream() {
-		return null;
+	public InputStream openStream() throws FileNotFoundException {
+		return new FileInputStream(file);
 	}
 
 	public static double parseDouble(String text, String what, boolean optional) {

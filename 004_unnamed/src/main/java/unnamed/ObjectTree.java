@@ -9,7 +9,7 @@ import java.util.HashMap;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 
-import geometry.Point;
+import geometry.DoublePoint2;
 
 public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterListener, ActionListener {
     private static final String TREE_LABEL;
@@ -112,7 +112,7 @@ public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterLi
     @Override
     public void mousePressed(MouseEvent event) {
         super.mousePressed(event);
-        Point pt = new Point(event.getX(), event.getY());
+        DoublePoint2 pt = new DoublePoint2(event.getX(), event.getY());
         int row = this.getSelectedRow();
         this.getSelectedColumn();
         TreePath path = this.getPathForRow(row);

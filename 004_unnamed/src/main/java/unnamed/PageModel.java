@@ -11,9 +11,6 @@ public class PageModel implements PageOwner {
     private Settings3 store = new Settings3();
     @Getter
     protected final List<PageItem> pages;
-    public List<PageItem> getPages() {
-        return pages;
-    }
     public PageItem findPage(@NotNull KeyObject key) {
         if (pages == null) {
             return null;

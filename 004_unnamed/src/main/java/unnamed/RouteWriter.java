@@ -225,11 +225,6 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
     Getter and setter functions
     ---------------------------
      */
-    public ArrayList<RouteWriter> getChildren()
-    {
-        return this.children;
-    }
-
     public Document2 getContent()
     {
         return this.content;

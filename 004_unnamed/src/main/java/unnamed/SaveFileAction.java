@@ -25,7 +25,7 @@ class SaveFileAction extends AbstractAction
 	{
 		FileChooserDialog2 fileChooserDialog = new FileChooserDialog2();
 		fileChooserDialog.setDialogTitle(Messages.format(strings[0]));
-		String[] defaultNames = Session.getDefaultNames();
+		String[] defaultNames = Session.getFlags();
 		fileChooserDialog.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooserDialog.setAcceptAllFileFilterUsed(false);
 		fileChooserDialog.addChoosableFileFilter(MainFrame.FIFTH_FILE_FILTER);

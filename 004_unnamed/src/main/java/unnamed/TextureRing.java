@@ -180,29 +180,29 @@ public class TextureRing extends CellTile implements RefCondition<Texture> {
      * @param textureHolders the texture holders per layer
      * @param resources      the texture map
      */
-    public void updateTextures(final Map<TextLayer, @NotNull ValueHolder2<TextureHolder>> textureHolders,
-                               final Map<TextLayer, TextureResource> resources) {
+    public void updateTextures(final Map<PartKind, @NotNull ValueHolder2<TextureHolder>> textureHolders,
+                               final Map<PartKind, TextureResource> resources) {
 
-        final TextureResource texture = textureFor(resources, TextLayer.TEXT_DEPTH);
-        factory.setTexture(appearance,0,textureFor(resources, TextLayer.TEXT_COLOR));
+        final TextureResource texture = textureFor(resources, PartKind.TEXT_DEPTH);
+        factory.setTexture(appearance,0,textureFor(resources, PartKind.TEXT_COLOR));
 
         factory.setTexture(appearance,1, texture);
 
-        factory.setTexture(appearance,3,colorFor(textureHolders, TextLayer.TEXT_MASK_Z));
-        factory.setTexture(appearance,4,colorFor(textureHolders, TextLayer.TEXT_PATCH_COLOR_Z));
-        factory.setTexture(appearance,5,colorFor(textureHolders, TextLayer.TEXT_PATCH_DEPTH_Z));
+        factory.setTexture(appearance,3,colorFor(textureHolders, PartKind.TEXT_MASK_Z));
+        factory.setTexture(appearance,4,colorFor(textureHolders, PartKind.TEXT_PATCH_COLOR_Z));
+        factory.setTexture(appearance,5,colorFor(textureHolders, PartKind.TEXT_PATCH_DEPTH_Z));
 
         alpha.setValueIfChanged(texture.isLoaded()? 1f : 0f);
 
     }
 
-    private TextureResource textureFor(Map<TextLayer, TextureResource> resources, TextLayer type) {
+    private TextureResource textureFor(Map<PartKind, TextureResource> resources, PartKind type) {
 
         final TextureResource t = resources.get(type);
         return t != null && t.isLoaded() ? t : TextureResource.getInstance();
     }
 
-    private TextureHolder colorFor(Map<TextLayer, ValueHolder2<TextureHolder>> textureHolders, TextLayer type) {
+    private TextureHolder colorFor(Map<PartKind, ValueHolder2<TextureHolder>> textureHolders, PartKind type) {
 
         final ValueHolder2<TextureHolder> holder = textureHolders.get(type);
         final Object o;
@@ -494,7 +494,7 @@ public class TextureRing extends CellTile implements RefCondition<Texture> {
      * @param layer the layer
      * @param show  a flag if the layer should be shown
      */
-    void setLayerVisible(@NotNull final TextLayer layer, final boolean show) {
+    void setLayerVisible(@NotNull final PartKind layer, final boolean show) {
 
         final float alpha = show ? 1 : 0;
         switch(layer) {

@@ -18,4 +18,8 @@ public class MatchResult {
     public boolean passes(double maxScore, double minShare) {
         return score <= maxScore && share >= minShare;
     }
+
+    public String describe() {
+        return String.format("score %.4f, share %.4f, inliers %d", score, share, inliers == null ? 0 : inliers.size());
+    }
 }
