@@ -55,6 +55,8 @@ public class AppContext3 {
     private double rate = 1.0;
     private boolean wireframe, activeState, editable, editingEnabled, advancedMode, filtered, preloadEnabled,
             previewEnabled, optionEnabled, singleWindow;
+    // runs embedded in another window; that mode uses the second icon set
+    public boolean embedded;
 
     public AppContext3() {
     }
@@ -531,5 +533,9 @@ public class AppContext3 {
 
     public boolean isSingleWindow() {
         return singleWindow;
+    }
+
+    public boolean usesAlternateIcons() {
+        return embedded;
     }
 }

@@ -7,4 +7,9 @@ public record ElementData(ElementType2 type, String name, long id, double offset
 	public String getName() {
 		return name;
 	}
+
+	// the offset is given in the data system rather than relative to the element
+	public boolean getInDataSys() {
+		return !relative;
+	}
 }

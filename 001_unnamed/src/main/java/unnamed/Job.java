@@ -23,6 +23,17 @@ public interface Job {
         return ACTIVE.get() > 0;
     }
 
+    // the flow state the flag setters consult (0 in a normal run)
+    AtomicInteger FLOW_STATE = new AtomicInteger();
+
+    static boolean blocksFlagC() {
+        return FLOW_STATE.get() != 0;
+    }
+
+    static boolean allowsFlagB() {
+        return FLOW_STATE.get() == 0;
+    }
+
     String getName();
 
     long getSize();

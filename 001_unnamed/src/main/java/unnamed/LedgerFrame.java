@@ -55,7 +55,7 @@ public class LedgerFrame extends JFrame implements KeyFilter2, MouseListener {
     private static final String[] strings;
 
     public static void main(String[] args) {
-        EventQueue.invokeLater(new AppStarter());
+        EventQueue.invokeLater(new LedgerFrameStarter());
     }
 
     public Document4 getWorkspace() {

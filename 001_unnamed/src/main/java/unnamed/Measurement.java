@@ -6,7 +6,7 @@ import geometry2.FloatPoint3;
  * One measured stop of a route: its number, label, position, angle, kind, duration and note.
  * The editors of the different views read the same values under their own names.
  */
-public class Measurement {
+public class Measurement implements TreeElement {
 
     private int index;
     private String label = "";
@@ -26,6 +26,15 @@ public class Measurement {
 
     public FloatPoint3 getLocation() {
         return position;
+    }
+
+    // the shift of this stop of a route, as the route code reads it
+    public geometry.FloatPoint3 getTranslation() {
+        return new geometry.FloatPoint3(position);
+    }
+
+    public double getRotationAngle() {
+        return angle;
     }
 
     public int getIndex() {

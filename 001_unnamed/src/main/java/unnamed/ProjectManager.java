@@ -325,7 +325,7 @@ public class ProjectManager implements EventHandler2
 	/**
 	* Show the currently selected item in the tree table.
 	*/
-	public void showSelected(final Item3 item, boolean isLeaf)
+	public void showSelected(final SelectableNode item, boolean isLeaf)
 	{
 		AngleFileUpdater page = item.getPage();
 		this.showPage(page, true);

@@ -67,7 +67,7 @@ public class ResultsFrame
     }
 
     public List<EntryCallback> getItems() {
-        return this.dataSource.getItems();
+        return this.dataSource.getPeriods();
     }
 
     /**

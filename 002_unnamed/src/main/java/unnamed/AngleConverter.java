@@ -66,6 +66,15 @@ public final class AngleConverter {
 		return result;
 	}
 
+	public static Transform compose(Object... parts) {
+		Transform result = new Transform();
+		for (Object part : parts) {
+			if (part instanceof Matrix4d m)
+				result.mul(m);
+		}
+		return result;
+	}
+
 	public static Matrix4 inverse(Matrix4d m) {
 		Matrix4 result = new Matrix4(m);
 		result.invert();

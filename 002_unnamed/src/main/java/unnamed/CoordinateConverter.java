@@ -114,4 +114,9 @@ public final class CoordinateConverter {
 	public static Vector3 fromDisplay(double x, double y, double z) {
 		return new Vector3(x, z, -y);
 	}
+
+	// a direction the user entered (z up) in the scene (y up)
+	public static Point32 toOrientation(double x, double y, double z) {
+		return new Point32(x, z, -y);
+	}
 }

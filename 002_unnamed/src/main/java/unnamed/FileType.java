@@ -599,7 +599,7 @@ public class FileType {
       File file = dir.resolve(EXT_K.fileName(groupName, true)).toFile();
 
       try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
-         writer.write(BlockHeader.DEFAULT.prefix() + BlockHeader.DEFAULT.format(STRINGS[90], VersionInfo.describe()) + "\n");
+         writer.write(TextHeader.DEFAULT.prefix() + TextHeader.DEFAULT.format(STRINGS[90], VersionInfo.describe()) + "\n");
          writer.write("\n");
          for (BaseSolid item : list) {
             item.writeBlocks(writer);

@@ -821,7 +821,7 @@ public class SelectionManager
 
             AppContext3 projMgr = AppContext3.getInstance();
             if (projMgr != null) {
-                projMgr.dispatch(EventType.PROPAGATE_ITEM_SELECTION_CHANGE, null);
+                projMgr.fireEvent(EventType.PROPAGATE_ITEM_SELECTION_CHANGE, null);
             }
         }
     }
@@ -1560,7 +1560,7 @@ public class SelectionManager
 
             ApplyNodeTask lq = new ApplyNodeTask(pm.getSiteView(), null, null, false, null, null);
             lq.content = ig.getContent();
-            pm.dispatch(EventType.APPLY_EXTERNAL_HTML_IN_SITE_LEVEL_VIEW_PANEL, lq);
+            pm.fireEvent(EventType.APPLY_EXTERNAL_HTML_IN_SITE_LEVEL_VIEW_PANEL, lq);
             if (arr == null) {
                 return;
             }

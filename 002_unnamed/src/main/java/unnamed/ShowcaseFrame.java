@@ -91,7 +91,7 @@ class ShowcaseFrame implements Runnable {
             buttonBar.add(new JButton(clearAction));
             JPanel root = new JPanel(new BorderLayout(8, 8));
             root.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-            root.add(new JScrollPane(taskPanel.getTaskTable()), texts[9]);
+            root.add(new JScrollPane(taskPanel.getTable()), texts[9]);
             root.add(buttonBar, texts[2]);
             JFrame frame = new JFrame(texts[1]);
             frame.setDefaultCloseOperation(3);

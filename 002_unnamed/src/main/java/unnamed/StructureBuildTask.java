@@ -179,7 +179,7 @@ public class StructureBuildTask extends ReportingWorker {
                             name);
             if (result != null && result.structure != null) {
                 List objs = new ArrayList<>(); objs.add(result.structure);
-                AppContext3.getInstance().dispatch(EventType.DELETE_ITEMS, objs);
+                AppContext3.getInstance().fireEvent(EventType.DELETE_ITEMS, objs);
             }
 
             final Group2 group = result != null? result.group : null;

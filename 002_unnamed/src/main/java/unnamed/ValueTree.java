@@ -97,7 +97,7 @@ public class ValueTree extends DraggableTreeTable implements SpanCollectionListe
 
     @Override
     public void mousePressed(MouseEvent mouseEvent) {
-        int mode = TimeSpan.getMode();
+        int mode = TimeSpan.getBuildMode();
         super.mousePressed(mouseEvent);
         Point2 point = new Point2(mouseEvent.getX(), mouseEvent.getY());
         int row = this.getSelectedRow();

@@ -65,7 +65,19 @@ public class PickResult2 implements ToolInput {
     /** Returns the point of the picked item, or null. */
     @Nullable
     public Point32 getTarget() {
+        if (target != null)
+            return target;
         return node == null ? null : new Point32(node.toPoint());
+    }
+
+    /** Point set for this result in place of the picked item's point. */
+    @Nullable
+    private Point32 target;
+
+    /** Sets the picked point and the kind of the pick. */
+    public void setTarget(Point32 target, HitKind context) {
+        this.target = target;
+        this.context = context;
     }
 
     /** Point in the panorama image that was picked, or null. */

@@ -82,15 +82,6 @@ public class Session2 {
 		notifier.notifyChange(null);
 	}
 
-	// the application context the session works in
-	public static AppContext4 getContext() {
-		return AppContext4.getInstance();
-	}
-
-	public NodeFactory getNodeFactory() {
-		return getContext().getNodeFactory();
-	}
-
 	// the coordinate configuration registered with the services
 	public Config2 getConfig() {
 		return Services.getInstance().getConfig();

@@ -1,5 +1,7 @@
 package unnamed;
 
 public enum ShareReaction {
-    IGNORE
+    IGNORE,
+    SUBSCRIBE,
+    UPDATE
 }

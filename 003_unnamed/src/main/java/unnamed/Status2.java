@@ -4,6 +4,8 @@ public enum Status2 {
     NONE,
     UNDEFINED,
     PENDING,
+    VALIDATED,
+    REFUSED,
     DONE,
     SUCCESS,
     ERROR,

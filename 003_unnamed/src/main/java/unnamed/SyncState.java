@@ -4,7 +4,9 @@ public enum SyncState {
     NEW,
     UP_TO_DATE,
     OUTDATED,
-    DELETED;
+    DELETED,
+    UNDEFINED,
+    ERROR;
 
     public int getIndex() {
         return ordinal();

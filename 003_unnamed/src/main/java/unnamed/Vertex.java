@@ -53,6 +53,11 @@ public class Vertex {
 		return column;
 	}
 
+	// the vertex's place in its scan grid: row and column in one key
+	public long getId() {
+		return ((long) row << 32) | (column & 0xffffffffL);
+	}
+
 	public Color getColor() {
 		return color;
 	}

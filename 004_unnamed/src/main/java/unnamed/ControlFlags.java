@@ -18,6 +18,7 @@ public class ControlFlags {
 	public SpriteLayer layer;
 	public Object root;
 	public static int primary;
+	public static int startIndex;
 
 	private static final int FAST_BLOCK_SIZE = 1 << 16;
 	private static final int BLOCK_SIZE = 1 << 12;
@@ -70,6 +71,11 @@ public class ControlFlags {
 
 	public static String[] getFlags() {
 		return flags;
+	}
+
+	// the archive file that a table's row iterator reads
+	public File getInput() {
+		return file;
 	}
 
 	public SpriteLayer getLayer() {

@@ -255,12 +255,12 @@ public class PointCloudLoader extends BaseSceneLoader implements Interceptor {
         flags = value;
     }
 
-    public static int[] getFlags() {
+    public static int[] getGuardFlags() {
         return flags;
     }
 
     static {
-        if (getFlags() == null)
+        if (getGuardFlags() == null)
         {
             int[] newFlags = new int[1];
             setFlags(newFlags);

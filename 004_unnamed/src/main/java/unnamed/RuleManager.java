@@ -67,6 +67,15 @@ public class RuleManager
 		return getRuleSet() == null ? Stream.empty() : getRuleSet().streamElements();
 	}
 
+	// the rule set's property of that name (property names match without regard to case)
+	@Nullable
+	public Host findProperty(@Nullable String name, @NotNull Binder context) {
+		if (name == null) {
+			return null;
+		}
+		return getEntries().filter(p -> name.equalsIgnoreCase(p.getName())).findFirst().orElse(null);
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}

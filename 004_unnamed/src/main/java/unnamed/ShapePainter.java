@@ -30,6 +30,7 @@ import javax.swing.ImageIcon;
 import geometry.Point23;
 
 import org.jogamp.vecmath.Tuple2d;
+import org.jogamp.vecmath.Tuple3d;
 
 public final class ShapePainter {
 
@@ -129,6 +130,12 @@ public final class ShapePainter {
 		} catch (NoninvertibleTransformException e) {
 			return new Point23((float) x, (float) y);
 		}
+	}
+
+	// whether a screen point lies in the area that starts at corner and has the given width (x) and height (y)
+	public static boolean isVisible(Tuple3d point, Tuple3d corner, Tuple3d size) {
+		return point != null && point.x >= corner.x && point.x <= corner.x + size.x
+				&& point.y >= corner.y && point.y <= corner.y + size.y;
 	}
 
 	public static Point23 toImagePoint(Point23 screen, AffineTransform transform) {

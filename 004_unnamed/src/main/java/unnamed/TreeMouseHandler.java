@@ -40,7 +40,7 @@ class TreeMouseHandler implements MouseListener {
                     switch (event.getButton()) {
                         case MouseEvent.BUTTON3:
                             var combo = new ClickContext(event.getComponent(),
-									p,
+									p.getTarget(),
 									(int)t.x, (int)t.y);
                             combo.show();
                             break;

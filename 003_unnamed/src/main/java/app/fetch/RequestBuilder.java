@@ -1,6 +1,6 @@
 package app.fetch;
 
-import annotations.CheckResult;
+import annotations.CheckReturnValue;
 import annotations.NotNull;
 import annotations.Nullable;
 import java.awt.image.BufferedImage;
@@ -26,7 +26,7 @@ public class RequestBuilder extends BaseRequest {
 		return this.cacheable;
 	}
 
-	@CheckResult
+	@CheckReturnValue
 	public RequestBuilder copyAsSingle() {
 		return new RequestBuilder(this.source, this.strategy, this.transformation, true);
 	}
@@ -150,7 +150,7 @@ public class RequestBuilder extends BaseRequest {
 		return Objects.hash(this.transformation, this.strategy, this.cacheable, this.source);
 	}
 
-	@CheckResult
+	@CheckReturnValue
 	public RequestBuilder withTransforms(ImageFormat... replacements) {
 		RequestBuilder request = new RequestBuilder(this.source, this.strategy, this.transformation, this.isCacheable());
 		request.source.addFormats(replacements);

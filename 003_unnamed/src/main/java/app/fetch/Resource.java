@@ -102,7 +102,7 @@ public abstract class Resource extends BuildFlags<StreamSource> {
 	public static <K> InputStream openStream(ModelLoader<K> loader, K key)
 		throws IOException {
 		var m = new ModelRequest<>(loader, key);
-		return loader.load(Factory.imageLoader, m.getKey()).getResponse().getStream();
+		return loader.newFetcher(new Factory(), m.getKey()).createHandle().getStream();
 	}
 
 	static private final String[] strings;
