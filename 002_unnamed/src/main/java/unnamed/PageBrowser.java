@@ -233,7 +233,7 @@ public class PageBrowser implements PageListener2 {
 					printWriter.println(strings[11] + targetRefPoint);
 
 					//Generate the normalized skew factor from the x point
-					float skew = refPoint.x / rFile.targetSize.x;
+					float skew = (float) (refPoint.x / rFile.targetSize.x);
 					printWriter.println(strings[22] + skew);
 				}
 

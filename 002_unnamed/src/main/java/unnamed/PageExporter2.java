@@ -36,7 +36,7 @@ public class PageExporter2 {
 
 	public static void main(String[] args) {	
 			
-		boolean isDebug = Session3.isDebug();
+		boolean isDebug = PageBrowser.isDebug();
 
 		try {
 			// Use look and feel of the current system.
@@ -71,7 +71,7 @@ public class PageExporter2 {
 
 		File pathEx = new File(selectedPath);
 		if (pathEx.exists()) {
-			final Session3 session = new Session3();
+			final PageBrowser session = new PageBrowser();
 			session.setFile(selectedPath, true);
 
 			SwingUtilities.invokeLater(new FrameShower(session));
@@ -91,7 +91,7 @@ public class PageExporter2 {
 		// Chooser for the root folder
 		final JFileChooser pagesChooser = new JFileChooser(fromPath);
 		pagesChooser.setDialogTitle( strings[3] );
-		final boolean doIt = Session3.isDebug();
+		final boolean doIt = PageBrowser.isDebug();
 
 		pagesChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		pagesChooser.setAcceptAllFileFilterUsed(false);
@@ -163,7 +163,7 @@ public class PageExporter2 {
 		return r;
 	}
 
-	private static void setupLayout( final Session3 session ) {
+	private static void setupLayout( final PageBrowser session ) {
 
 		DockController.disableCoreWarning();
 

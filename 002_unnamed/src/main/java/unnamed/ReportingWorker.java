@@ -263,6 +263,14 @@ public class ReportingWorker extends SwingWorker<Integer, Integer> implements Lo
     }
 
 
+    public boolean isAborted() {
+        return cancelled || isCancelled();
+    }
+
+    protected void reportProgress(int percent) {
+        updateProgress((float) percent);
+    }
+
     public int currentProgress() {
         return getProgress();
     }

@@ -27,6 +27,14 @@ public class ScanProgress {
         this.value = value;
     }
 
+    public void setProgress(int value) {
+        this.value = value;
+    }
+
+    public int step() {
+        return ++value;
+    }
+
     public int advance() {
         return ++value;
     }

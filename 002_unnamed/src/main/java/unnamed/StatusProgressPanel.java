@@ -105,6 +105,10 @@ public class StatusProgressPanel extends JPanel implements ActionListener,
         label.setText(text);
     }
 
+    public void setText(String text) {
+        setLabelText(text);
+    }
+
     public void setLabelVisible(boolean value) {
         label.setVisible(value);
     }

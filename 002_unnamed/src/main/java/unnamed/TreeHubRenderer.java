@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.TreeCellRenderer;
@@ -32,6 +34,15 @@ public class TreeHubRenderer extends DraggableTreeTable implements DockableListe
 	public TreeHubRenderer(PageBrowser treeController, FilteredTreeTableModel treeModel, TreeCellRenderer cr, int dragDropPolicy) {
 		super(treeModel, cr, dragDropPolicy);
 		this.treeHub = treeController;
+	}
+
+	// rebuilds the table from the browser's pages; expand opens every row, repaint redraws at once
+	private void showItems(List<RotationFileEditor> items, boolean expand, boolean repaint) {
+		treeHub.showPages(new ArrayList<RotationFileEditor>(items));
+		if (expand)
+			expandAll();
+		if (repaint)
+			repaint();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class HistoryPanel extends ScheduleFrame
 	{
 		final DataBundle bundle = schedule.getStore().getBundle();
 		final AtomicInteger rowCursor = new AtomicInteger(5);
-		final DateRangeDialog dateRangeSpinner = FormUtil.addMeasureRow(dateSection, strings7[19], strings7[3], bundle, rowCursor);
+		final DateRangeDialog dateRangeSpinner = MoneyFormat.addMeasureRow(dateSection, strings7[19], strings7[3], bundle, rowCursor);
 		dateRangeSpinner.reset();
 		dateRangeSpinner.setCompact(true);
 		dateRangeSpinner.setAutoCommit(true);

@@ -21,6 +21,10 @@ public enum LogLevel {
         return level.name();
     }
 
+    public String getCode() {
+        return key();
+    }
+
     public String key() {
         return name().toLowerCase();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import e.F;
+import geom.DataBundle;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,10 +30,10 @@ public class MoneyFormat {
 		return (float)(int)(x*1000)/(1000);
 	}
 
-	public static DateRangeDialog addMeasureRow(JPanel panel,String description,String unit,e.s bundle, AtomicInteger row){
+	public static DateRangeDialog addMeasureRow(JPanel panel,String description,String unit,DataBundle bundle, AtomicInteger row){
 		return addMeasureRow(panel, description,unit,bundle, row,true);
 	}
-	public static DateRangeDialog addMeasureRow(JPanel panel,String description,String unit,e.s bundle, AtomicInteger row,boolean showDelta){
+	public static DateRangeDialog addMeasureRow(JPanel panel,String description,String unit,DataBundle bundle, AtomicInteger row,boolean showDelta){
 		DateRangeDialog dialog = new DateRangeDialog();
 		dialog.label = new JLabel(description+"");
 		dialog.unit = unit;
@@ -391,7 +392,7 @@ public class MoneyFormat {
 	 * Builds a planar rotation about (x1, y1) for the segment from (x0, y0) to (x1, y1).
 	 */
 	@Deprecated
-	public static e.s buildArcMatrix(double x0,double y0, 
+	public static DataBundle buildArcMatrix(double x0,double y0, 
 			double x1,double y1,double d,double offset){
 			float x0f = (float)x0;
 			float y0f = (float)y0;
@@ -405,7 +406,7 @@ public class MoneyFormat {
 			float mag = (float)Math.sqrt(dx*dx+dy*dy);
 			float offMax = (mag-dy)/d1c;
 
-			e.s temp = new e.s();
+			DataBundle temp = new DataBundle();
 			temp.setIdentity();
 			if((offset<=offMax)){
 				float k1 = (float)Math.sqrt(mag*mag-(dy+offset*d1c)*(dy+offset*d1c));
@@ -433,12 +434,12 @@ public class MoneyFormat {
 	 * @return matrix to transform line
 	 */
 	@Deprecated
-	public static e.s buildCurveTransform(e.x startPoint,e.x endPoint,
+	public static DataBundle buildCurveTransform(e.x startPoint,e.x endPoint,
 			F normal,F axis,
 			double offset,double arcness,boolean asymm){
 		F normal2 = VectorMath.cross(normal,axis);
 		//compose an orientation matrix from the two directions and their cross product
-		e.s toLocal = new e.s();
+		DataBundle toLocal = new DataBundle();
 		toLocal.setIdentity();
 		toLocal.m00 = normal.x;
 		toLocal.m01 = normal.y;
@@ -453,7 +454,7 @@ public class MoneyFormat {
 		toLocal.m21 = normal2.y;
 		toLocal.m22 = normal2.z;
 		
-		e.s toWorld = new e.s(toLocal);
+		DataBundle toWorld = new DataBundle(toLocal);
 		toWorld.invert();
 		
 		
@@ -464,14 +465,14 @@ public class MoneyFormat {
 		
 		double hB = endPoint.x*toLocal.m00+endPoint.y*toLocal.m01+endPoint.z*toLocal.m02;
 		double vB = endPoint.x*toLocal.m10+endPoint.y*toLocal.m11+endPoint.z*toLocal.m12;
-		e.s curveMatrix3 = buildArcMatrix(hA,vA,hB,vB,offset,asymm?1-arcness:arcness);
+		DataBundle curveMatrix3 = buildArcMatrix(hA,vA,hB,vB,offset,asymm?1-arcness:arcness);
 		if(asymm){
-			e.s curveMatrix4 = buildArcMatrix(hA,vA,hB,vB,offset,1);
-			e.s riFact = new e.s(curveMatrix4);
+			DataBundle curveMatrix4 = buildArcMatrix(hA,vA,hB,vB,offset,1);
+			DataBundle riFact = new DataBundle(curveMatrix4);
 			riFact.invert();
 			curveMatrix3.mul(riFact);
 		}
-		e.s preRot2d = new e.s();
+		DataBundle preRot2d = new DataBundle();
 		preRot2d.setIdentity();
 		preRot2d.mul(toWorld);
 	    preRot2d.mul(curveMatrix3);

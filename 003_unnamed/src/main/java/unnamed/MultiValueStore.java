@@ -75,6 +75,23 @@ public class MultiValueStore
 		this.entries.computeIfAbsent(key, this::createList).add(value);
 	}
 
+	public void log(String key, String value)
+	{
+		this.addAndLog(key, value, this.enabled);
+	}
+
+	public List<String> getMessages(org.apache.logging.log4j.Level level)
+	{
+		for (LogLevel logLevel : LogLevel.values())
+		{
+			if (logLevel.getLevel().equals(level))
+			{
+				return this.get(logLevel.key());
+			}
+		}
+		return noValues;
+	}
+
 	private List<String> createList(String key)
 	{
 		return new CopyOnWriteArrayList<>();

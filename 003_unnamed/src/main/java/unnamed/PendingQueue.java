@@ -51,7 +51,7 @@ public class PendingQueue {
     }
 
     public void flush(List<Pair<CachedSceneNode, Boolean>> items) {
-        int mode = CornerDetector.getState();
+        int mode = CloudNode.getMode();
         if (CollectionUtil.isEmpty(items)) {
             return;
         }

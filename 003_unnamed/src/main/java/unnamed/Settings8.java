@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.Color;
 import java.util.ArrayList;
 
+import org.jogamp.vecmath.Color3f;
+
 /**
  * Static settings loaded from a {@link Settings2} store.
  */
@@ -220,10 +222,10 @@ public class Settings8{
             level = (Integer)store.get(PHRASES[16]);
 
         if (store.containsKey(PHRASES[18])) {
-            e.n value =
+            Color3f value =
             store.getTyped(PHRASES[9],
-                            e.n.class,
-                            new e.n(0.0f, 0.5882353f, 0.0f));
+                            Color3f.class,
+                            new Color3f(0.0f, 0.5882353f, 0.0f));
             color = new Color(
                     value.getX(),
                     value.getY(),

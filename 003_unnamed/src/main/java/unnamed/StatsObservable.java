@@ -126,7 +126,7 @@ public class StatsObservable extends Observable {
 
 	public void setExtraFlag(boolean state) {
 
-		int ctx = CornerDetector.getState();
+		int ctx = CloudNode.getContextFlags();
 
 		if (state) {
 
@@ -142,7 +142,7 @@ public class StatsObservable extends Observable {
 
 	public void setDefaultFlag(boolean state) {
 
-		int ctx = CornerDetector.getCode();
+		int ctx = CloudNode.getContainmentFlags();
 
 		if (state) {
 

@@ -458,7 +458,7 @@ public class TaskGroup2 implements RecordListener{
 	public void onTaskDone(RecordEvent e) {
 		BackgroundTask task = null;
 		if (!CollectionUtil.isEmpty(tasks)) {
-			task = (BackgroundTask) e.getData().get(
+			task = (BackgroundTask) e.getContext().get(
 					STRINGS[8]);
 			progress = progress + 1.0 / tasks.size();
 			if (task != null) {
@@ -478,7 +478,7 @@ public class TaskGroup2 implements RecordListener{
 	public void onTaskCancelled(RecordEvent e) {
 		BackgroundTask task = null;
 		if (!CollectionUtil.isEmpty(tasks)) {
-			task = (BackgroundTask) e.getData().get(
+			task = (BackgroundTask) e.getContext().get(
 					STRINGS[2]);
 			if (task != null) {
 				task.detach(this);

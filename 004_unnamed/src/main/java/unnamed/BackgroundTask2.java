@@ -224,6 +224,15 @@ public class BackgroundTask2 {
 		return cancelled;
 	}
 
+	// whether the user asked the task to stop: its work polls this
+	public boolean isCancelRequested() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+
 	public boolean isDone() {
 		return done;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
-public class ListAssemblyEntry {
+// the editor context of a list assembly entry
+public abstract class ListAssemblyEntry implements EditorContext2 {
 
 }

@@ -151,7 +151,7 @@ public class PatchDialog extends JDialog {
 		JLabel lblColor = new JLabel(Messages.get(stringTable[54], new Object[0])+"");
 		getContentPane().add(lblColor, stringTable[43]);
 		ActionListener listener = e -> {
-			String handle = UnitSettingsDialog.getHandle();
+			String handle = UnitSettingsDialog.getTag();
 			Color c = colorChooser.getColor();
 			if (c!=null) {
 				int opacity = ImageWriter.getAlpha(c);
@@ -262,7 +262,7 @@ public class PatchDialog extends JDialog {
 		unlockBtn = new JButton(unlockBtnInitText);
 		unlockBtn.setIcon(IconLoader.load(stringTable[9], stringTable[49], 12));
 		unlockBtn.addActionListener(e -> {
-			String handle = UnitSettingsDialog.getHandle();
+			String handle = UnitSettingsDialog.getTag();
 			unlockBtn.setText(Messages.get(stringTable[39], new Object[0]));
 			unlockBtn.setEnabled(false);
 			if (mode!=PatchMode.DEMO_HQ_FLATTEN || modeIndex!=1) {
@@ -308,7 +308,7 @@ public class PatchDialog extends JDialog {
 	}
 
 	private void loadSettings(Style2 settings) {
-		String handle = UnitSettingsDialog.getHandle();
+		String handle = UnitSettingsDialog.getTag();
 		this.settings = settings==null?new Style2(this.mode):settings;
 		mode2ButtonGroup.clearSelection();
 		switch (this.settings.getKind()) {
@@ -338,7 +338,7 @@ public class PatchDialog extends JDialog {
 	}
 	
 	final void updateSampleCount() {
-		String handle = UnitSettingsDialog.getHandle();
+		String handle = UnitSettingsDialog.getTag();
 		if (mode==PatchMode.DEMO_PATCH
 				|| mode==PatchMode.DEMO_HQ_FLATTEN) {
 			float density = patchDensitySlider.getValue();
@@ -365,7 +365,7 @@ public class PatchDialog extends JDialog {
 	}
 
 	public boolean applyChanges() {
-		String handle = UnitSettingsDialog.getHandle();
+		String handle = UnitSettingsDialog.getTag();
 kind: {
 if (disabledRadioButton.isSelected()) {
 	settings.setKind((byte) 0);
@@ -418,7 +418,7 @@ return true;
 	}
 
 	public static boolean showPatchDialog(Window parent, PatchMode mode, boolean showUnlockBtn) {
-		String handle = UnitSettingsDialog.getHandle();
+		String handle = UnitSettingsDialog.getTag();
 		switch (mode) {
 		case VIRTUAL:
 			if(handle==null) break;

@@ -27,7 +27,7 @@ public class SaveArchive {
     }
 
     public static void saveTo(MainWindow3 window, Path path){
-        boolean flag = UnitSettingsDialog.getText()!=null;
+        boolean flag = UnitSettingsDialog.getTag()!=null;
         try {
             if (path.toFile().exists()) {
                 Files2.delete(path);
@@ -79,7 +79,7 @@ public class SaveArchive {
     }
 
     private static void writeEntries(ArchiveFileSystem fs){
-        boolean flag = UnitSettingsDialog.getText()!=null;
+        boolean flag = UnitSettingsDialog.getTag()!=null;
         try {
             Path folder = fs.getPath(strings[10]);
             fs.createDirectories(folder);
@@ -116,7 +116,7 @@ public class SaveArchive {
     }
 
     private static void loadFrom(MainWindow3 window, Path path){
-        var flag = UnitSettingsDialog.getText() != null;
+        var flag = UnitSettingsDialog.getTag() != null;
         if(!path.toFile().exists()){
             return;
         }
@@ -159,7 +159,7 @@ public class SaveArchive {
     }
 
     private static void extractZip(Path path) {
-        boolean flag = UnitSettingsDialog.getText() != null;
+        boolean flag = UnitSettingsDialog.getTag() != null;
         try (ZipFile zipFile = new ZipFile(path.toFile())) {
             // Stream-basiertes Entpacken
             zipFile.stream()

@@ -1,4 +1,20 @@
 package app.fetch;
 
-public class CommandEvent {
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import unnamed.FileEntry2;
+
+// the handle of a resource without content: an empty stream and no entry
+public class CommandEvent implements StreamSource {
+
+	@Override
+	public InputStream openStream() {
+		return new ByteArrayInputStream(new byte[0]);
+	}
+
+	@Override
+	public FileEntry2 getMetadata() {
+		return null;
+	}
 }

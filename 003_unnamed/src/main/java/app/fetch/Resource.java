@@ -69,6 +69,16 @@ public abstract class Resource extends BuildFlags<StreamSource> {
 
 	protected abstract StreamSource createHandle() throws IOException;
 
+	// the stream of the model; null when it can't be opened
+	public StreamSource first() {
+		try {
+			return createHandle();
+		} catch (IOException e) {
+			Log.logger.error(e.toString());
+			return null;
+		}
+	}
+
 	protected abstract <G> boolean matches(BuildFlags<G> other);
 
 	public abstract boolean checkExists(boolean force);

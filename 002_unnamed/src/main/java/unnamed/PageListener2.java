@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PageListener2 {
+
+	void onPageEvent(PageEvent2 evt);
+}
