@@ -76,7 +76,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
 
   private ValidationMode mode = ValidationMode.DEFAULT;
 
-  private ValidatingWatcher preferences;
+  private FileValidationWatcher preferences;
 
   private ShareActionHandler store;
 

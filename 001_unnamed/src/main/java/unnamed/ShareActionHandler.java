@@ -27,8 +27,8 @@ public class ShareActionHandler implements ShareItemRules {
 	private File outputDir;
 	private String ownerName;
 	private ShareMode mode = ShareMode.USER;
-	private ValidatingWatcher parent;
-	public ShareActionHandler(ValidatingWatcher parent, @ParamMemberTarget AppContext settings, 
+	private FileValidationWatcher parent;
+	public ShareActionHandler(FileValidationWatcher parent, @ParamMemberTarget AppContext settings, 
 			ConfigValue config, @ParamMemberTarget AppContext3 host) {
 		this.host = Objects.requireNonNull(host);
 		this.settings = Objects.requireNonNull(settings);

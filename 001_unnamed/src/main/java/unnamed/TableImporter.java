@@ -293,7 +293,7 @@ public class TableImporter extends DocumentDialog {
             if (!hasExistingFile()) {
                 messages.add(new Messages(encodedStrings[4], p));
             }
-            else if (!ReportWriter.quantityFormatJ.accepts(p)) {
+            else if (!ReportWriter.FORMAT_J.accepts(p)) {
                 messages.add(new Messages(encodedStrings[6], p));
             }
             messages.add(new Messages(encodedStrings[36]));

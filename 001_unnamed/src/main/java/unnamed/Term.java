@@ -5,7 +5,7 @@ import annotations2.ParamMemberTargetAlt;
 
 import java.util.List;
 
-public interface Term {
+public interface Term extends ColumnRef {
 
     boolean isLiteral();
 

@@ -170,6 +170,19 @@ public class PlaneImplicit implements Locator {
         return intersects(volume);
     }
 
+    public double pointDistance(Point3f point) {
+        return nonNegativeDistance(point.x, point.y, point.z);
+    }
+
+    public boolean containsPoint(Point3f point) {
+        return isInside(point.x, point.y, point.z);
+    }
+
+    // the half-space meets the box when one of its corners lies inside
+    public boolean intersects(BoundingBox volume) {
+        return classify(volume) != Inclusion.EXCLUDED;
+    }
+
     public static void setScratch(int[] scratch) {
         PlaneImplicit.scratch = scratch;
     }

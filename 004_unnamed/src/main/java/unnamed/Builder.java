@@ -8,7 +8,7 @@ public class Builder {
 	public AnchorLink anchor;
 	public Object events;
 	public AnchorLink link;
-	public Object style;
+	public AnchorLink style;
 	public Object children;
 	public Object element;
 	public AnchorLink node;
@@ -106,7 +106,7 @@ public class Builder {
 		return project;
 	}
 
-	public Object getStyle() {
+	public AnchorLink getStyle() {
 		return style;
 	}
 

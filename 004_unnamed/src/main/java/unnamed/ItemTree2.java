@@ -119,7 +119,7 @@ public class ItemTree2 extends BaseTree implements ItemEventListener, FilterList
 			return;
 		}
 		TreePath path = getPathForRow(idx);
-		TableRow3 node = (TableRow3) path.getLastPathComponent();
+		TableRow node = (TableRow) path.getLastPathComponent();
 		DataSourceTransferable ctx = node.getData();
 		if (ctx.getSource() instanceof ExpressionEvaluator) {
 			Schedule result = ((ExpressionEvaluator) ctx.getSource()).getEngine();

@@ -63,7 +63,7 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 		if (guards == null || i < getRowCount()) {
 			do {
 				TreePath pt1 = getPathForRow(i);
-				TableRow3 pt2 = (TableRow3) pt1.getLastPathComponent();
+				TableRow pt2 = (TableRow) pt1.getLastPathComponent();
 				DataSourceTransferable var = pt2.getData();
 				check: {
 					if (var.getSource() instanceof Item4) {
@@ -134,7 +134,7 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 		TreePath path = getPathForRow(idx);
 		if (path == null)
 			return;
-		TableRow3 node = (TableRow3) path.getLastPathComponent();
+		TableRow node = (TableRow) path.getLastPathComponent();
 		DataSourceTransferable ctx = node.getData();
 		if (ctx.getSource() instanceof RouteWriter) {
 			Document2 region = ((RouteWriter) ctx.getSource()).getContent();

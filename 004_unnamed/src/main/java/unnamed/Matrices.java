@@ -11,6 +11,7 @@ import geometry.ModelNode;
 import geometry.Point2;
 import geometry.Point22;
 import geometry.Scratch;
+import geometry.Vector3;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -28,6 +29,13 @@ import org.jogamp.vecmath.Vector3d;
 
 public final class Matrices {
 	private Matrices() {
+	}
+
+	// the size that a shape's matrix spans: the length of each of its axes
+	public static Vector3 getBounds(Matrix2 m) {
+		return new Vector3(Math.sqrt(m.m00 * m.m00 + m.m10 * m.m10 + m.m20 * m.m20),
+				Math.sqrt(m.m01 * m.m01 + m.m11 * m.m11 + m.m21 * m.m21),
+				Math.sqrt(m.m02 * m.m02 + m.m12 * m.m12 + m.m22 * m.m22));
 	}
 
 	public static Matrix2 identity() {

@@ -104,7 +104,7 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 		if (state == null || i < getRowCount()) {
 			do {
 				TreePath pt1 = getPathForRow(i);
-				TableRow3 pt2 = (TableRow3) pt1.getLastPathComponent();
+				TableRow pt2 = (TableRow) pt1.getLastPathComponent();
 				DataSourceTransferable var = pt2.getData();
 				if (var.getSource() instanceof TreeBuilder && ((TreeBuilder) var.getSource()).getTask() == itemIn) {
 					setRowSelectionInterval(0, i);
@@ -126,7 +126,7 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 		int[] state = EventDispatchingModel.getFlags();
 		int col = getSelectedColumn();
 		TreePath path = getPathForRow(idx);
-		TableRow3 node2 = (TableRow3) path.getLastPathComponent();
+		TableRow node2 = (TableRow) path.getLastPathComponent();
 		DataSourceTransferable ctx3 = node2.getData();
 		RouteWriter region = null;
 		if (ctx3.getSource() instanceof TreeBuilder) {

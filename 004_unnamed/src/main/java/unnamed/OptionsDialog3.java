@@ -18,7 +18,7 @@ public class OptionsDialog3 extends JFrame
         implements KeyEventHandler, MouseListener, ItemEventListener
 {
 	protected JPanel contentPanel;
-	protected Platform2 context;
+	protected MainFrame context;
 	protected Session config = null;
 	protected Application session = null;
 
@@ -45,7 +45,7 @@ public class OptionsDialog3 extends JFrame
 	}
 
 
-	public Platform2 getContext()
+	public MainFrame getContext()
 	{
 		return context;
 	}
@@ -90,7 +90,7 @@ public class OptionsDialog3 extends JFrame
 	}
 
 
-	public OptionsDialog3(String title, Platform2 context, byte flags)
+	public OptionsDialog3(String title, MainFrame context, byte flags)
 	{
 		this.context = context;
 		this.config = this.context.getSession();
