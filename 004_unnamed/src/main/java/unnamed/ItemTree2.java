@@ -26,6 +26,16 @@ public class ItemTree2 extends BaseTree implements ItemEventListener, FilterList
 		return active;
 	}
 
+	@Override
+	public void setBusy(boolean busy) {
+		setActive(busy);
+	}
+
+	@Override
+	public boolean isBusy() {
+		return isActive();
+	}
+
 	public int getIndex() {
 		return index;
 	}
@@ -74,6 +84,11 @@ public class ItemTree2 extends BaseTree implements ItemEventListener, FilterList
 
 	@Override
 	public void onItemCreated(CalendarListener e) {
+		reload();
+	}
+
+	@Override
+	public void onItemDeleted(CalendarListener e) {
 		reload();
 	}
 
@@ -223,7 +238,7 @@ public class ItemTree2 extends BaseTree implements ItemEventListener, FilterList
 
 	@Override
 	public TreeNode3 createModel() {
-		return owner.buildView();
+		return owner.build();
 	}
 
 	private static final String[] lookupKeys;

@@ -16,10 +16,6 @@ public class TreeBuilder implements TreeElement {
         this.context = context;
     }
 
-    public EventDispatchingModel getContext() {
-        return context;
-    }
-
     public RouteWriter getTask() {
         return task;
     }
