@@ -88,7 +88,7 @@ public class ExportTask5 extends BackgroundTask {
 	}
 
 	private void reportStatus(PropertyMap propertyMap) {
-		source.setExportStatus(1);
+		source.setStatus(1);
 		System.err.println(STATUS_PREFIX + source.getDisplayName());
 	}
 }
