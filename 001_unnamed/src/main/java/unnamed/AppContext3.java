@@ -399,6 +399,27 @@ public class AppContext3 {
         return null;
     }
 
+    // the registered listener that gives the items a click in a view picks
+    public MenuItems getMenuItems() {
+        for (Object listener : listeners)
+            if (listener instanceof MenuItems items)
+                return items;
+        return null;
+    }
+
+    // the 3D cursor the views draw their markers with: the program context's one
+    public Cursor3D getGizmoFactory() {
+        return AppContext4.getInstance().getCursor3D();
+    }
+
+    // the context's settings as a store of entries (a copy)
+    public SettingsStore getSettings() {
+        SettingsStore store = new SettingsStore();
+        for (Object key : properties.keySet())
+            store.put(key, properties.get(key));
+        return store;
+    }
+
     // the 3D views of one kind registered with the context
     public List<ComponentHost> getViewsOf(ViewMode2 mode) {
         List<ComponentHost> views = new ArrayList<>();

@@ -1,14 +1,18 @@
 package unnamed;
 
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+
+import geometry2.DoublePoint3;
 
 public class AppContext5 {
     private static AppContext5 instance = new AppContext5();
@@ -26,6 +30,7 @@ public class AppContext5 {
     private boolean zoomInverted3d;
     // the child window the context has open; cleared when that window closes
     Window childWindow;
+    private final ContextLifecycle lifecycle = new ContextLifecycle();
 
     public static AppContext5 getInstance() {
         return instance;
@@ -89,6 +94,12 @@ public class AppContext5 {
         services.put(type, service);
     }
 
+    // starts a picking command; it stays the context's task, the one the views hand their clicks to
+    public void activate(TaskBase tool, DoublePoint3 anchor, Function<Object, ResultCode> callback) {
+        putService(TaskBase.class, tool);
+        tool.begin(anchor, callback);
+    }
+
     public AlwaysOnTopFrame getMainFrame() {
         return get(AlwaysOnTopFrame.class);
     }
@@ -99,11 +110,37 @@ public class AppContext5 {
             action.accept(instance);
     }
 
-    // created until the context's main frame is there, initialized from then on
-    public ContextLifecycle getState() {
-        ContextLifecycle state = new ContextLifecycle();
-        state.set(getMainFrame() != null ? ComponentState.INITIALIZED : ComponentState.CREATED);
-        return state;
+    // created until the context's main frame is there, initialized from then on; the one lifecycle keeps its busy flag
+    public static ContextLifecycle getState() {
+        if (!instance.lifecycle.has(ComponentState.INITIALIZED) && instance.getMainFrame() != null)
+            instance.lifecycle.set(ComponentState.INITIALIZED);
+        return instance.lifecycle;
+    }
+
+    // the child window, kept over the main frame when that moves or is resized
+    public CompanionWindow getWindow() {
+        return childWindow == null ? null : new CompanionWindow(childWindow);
+    }
+
+    public Rectangle getBounds() {
+        AlwaysOnTopFrame frame = getMainFrame();
+        return frame != null ? frame.getBounds() : new Rectangle();
+    }
+
+    public static class CompanionWindow {
+        private final Window window;
+
+        CompanionWindow(Window window) {
+            this.window = window;
+        }
+
+        public boolean isVisible() {
+            return window.isVisible();
+        }
+
+        public void realign(Rectangle bounds) {
+            window.setBounds(bounds);
+        }
     }
 
     // the window the context shows

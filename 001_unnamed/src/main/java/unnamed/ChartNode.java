@@ -1,5 +1,8 @@
 package unnamed;
 
+import geom.Point3;
+
+import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -73,8 +76,32 @@ public abstract class ChartNode {
       }
    }
 
+   // draws the node's bar (and its children's) into the chart; true when the node is under the pointer
+   public abstract boolean drawTask(boolean forReal, Point3 offset, Graphics2D g, Calendar start, FrequencySettings settings,
+         RenderContext2 context, int imageWidth);
+
+   // the same, for the bar as it is being moved
+   public abstract boolean drawShifted(boolean forReal, Point3 offset, Graphics2D g, Calendar start,
+         FrequencySettings settings, RenderContext2 context, int imageWidth);
+
+   public abstract boolean hasItemFor(Change change);
+
+   public abstract String getTypeName();
+
    public static Settings3[] getSettings() {
       return settings;
+   }
+
+   public String getName() {
+      return name;
+   }
+
+   public String getStatus() {
+      return status;
+   }
+
+   public boolean hasItems() {
+      return itemsPresent;
    }
 
    public Calendar getStart() {

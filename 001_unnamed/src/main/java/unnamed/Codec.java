@@ -10,7 +10,7 @@ import java.io.IOException;
  * One field of a point record layout: the attribute it holds, its size in bytes, how its values are stored,
  * the range they take and its name.
  */
-public record Codec(Attribute attribute, int size, DataType type, IntRange range, String name) {
+public record Codec(FieldSemantic attribute, int size, DataType type, IntRange range, String name) {
 
     private static final int MATRIX_SIZE = 4;
 

@@ -42,4 +42,33 @@ public class FileTreeModel extends DefaultTreeTableModel {
 	public boolean isCellEditable(Object node, int column) {
 		return false;
 	}
+
+	// the nodes of the tree by the content they hold
+	public NodeMap getNodeMap() {
+		return new NodeMap();
+	}
+
+	// the node that holds the given content, searched from start (from the root when start is null); null when none does
+	public DataSource findNode(Object content, DataSource start) {
+		Object from = start != null ? start : getRoot();
+		if (!(from instanceof DataSource node))
+			return null;
+		ModelTransferable model = node.getTransferable();
+		if (model != null && model.getContent() == content)
+			return node;
+		for (int i = 0; i < node.getChildCount(); i++) {
+			if (node.getChildAt(i) instanceof DataSource child) {
+				DataSource found = findNode(content, child);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	public class NodeMap {
+		public DataSource lookup(Object content) {
+			return findNode(content, null);
+		}
+	}
 }

@@ -75,12 +75,12 @@ public class OctreeFormat implements BlockSizeSource {
 
     @Override
     public boolean hasNormals() {
-        return this.layout != null && this.layout.getLayout() != null && this.layout.getLayout().stream().anyMatch(codec -> codec.attribute() == Attribute.NORMAL);
+        return this.layout != null && this.layout.getLayout() != null && this.layout.getLayout().stream().anyMatch(codec -> codec.attribute() == FieldSemantic.NORMAL);
     }
 
     @Override
     public boolean hasFlags() {
-        return this.layout != null && this.layout.getLayout() != null && this.layout.getLayout().stream().anyMatch(codec -> codec.attribute() == Attribute.FLAG);
+        return this.layout != null && this.layout.getLayout() != null && this.layout.getLayout().stream().anyMatch(codec -> codec.attribute() == FieldSemantic.FLAG);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class SegmentGrouper {
 		    		
 		    		SolverState rs = CallCounter.intersect(mergedPoints, null);
 					if (rs!=null && rs.coefficients!=null && rs.count>0 && (rs.count<3)) {
-					    DoubleVector3 dir = rs.terms[rs.count];
+					    DoubleVector3 dir = rs.coefficients[rs.count];
 				    	if (dir==null) continue;
 				    	DoublePoint3 origin = rs.model;
 				    	if (origin==null) continue;

@@ -7,8 +7,8 @@ public class SolverState {
         public BoundingBox listener = null;
         public DoublePoint3 model;
         public int count;
-        public DoubleVector3[] terms;
-        public double[] coefficients;
+        public double[] terms;
+        public DoubleVector3[] coefficients;
         public int status;
 
         SolverState() {

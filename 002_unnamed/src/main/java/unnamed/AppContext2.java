@@ -142,6 +142,23 @@ public class AppContext2 {
 		listeners.remove(listener);
 	}
 
+	// the registered mouse presets, offered by the mouse settings panel
+	public List<MousePreset> getExportables() {
+		List<MousePreset> presets = new ArrayList<>();
+		for (Object listener : listeners)
+			if (listener instanceof MousePreset preset)
+				presets.add(preset);
+		return presets;
+	}
+
+	// the registered listener that gives the items a click in a view picks
+	public MenuItems getMenuItems() {
+		for (Object listener : listeners)
+			if (listener instanceof MenuItems items)
+				return items;
+		return null;
+	}
+
 	public void setLauncherClass(Class<?> launcherClass) {
 		this.launcherClass = launcherClass;
 	}

@@ -14,7 +14,7 @@ public class AppContext6 {
 
 	protected Path projectPath;
 	protected String sourcePath;
-	protected final boolean usable;
+	protected boolean usable;
 
 	private final Properties properties = new Properties();
 	private String rawId = "";
@@ -25,6 +25,20 @@ public class AppContext6 {
 	private Object platformExtra;
 	private Object icon;
 	private Object metadata;
+	private String description;
+	private String vendor;
+	private String category;
+	private String language;
+	private String url;
+	private String comment;
+	private String owner;
+	private String group;
+	private String tags;
+	private String keywords;
+	private String author;
+	private String copyright;
+	private String license;
+	private String status;
 	private String modifiedBy;
 	private Date modifiedDate;
 	private String modifiedDateText;
@@ -148,6 +162,118 @@ public class AppContext6 {
 		return metadata;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setVendor(String vendor) {
+		this.vendor = vendor;
+	}
+
+	public String getVendor() {
+		return vendor;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public void setLanguage(String language) {
+		this.language = language;
+	}
+
+	public String getLanguage() {
+		return language;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setOwner(String owner) {
+		this.owner = owner;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public void setGroup(String group) {
+		this.group = group;
+	}
+
+	public String getGroup() {
+		return group;
+	}
+
+	public void setTags(String tags) {
+		this.tags = tags;
+	}
+
+	public String getTags() {
+		return tags;
+	}
+
+	public void setKeywords(String keywords) {
+		this.keywords = keywords;
+	}
+
+	public String getKeywords() {
+		return keywords;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setCopyright(String copyright) {
+		this.copyright = copyright;
+	}
+
+	public String getCopyright() {
+		return copyright;
+	}
+
+	public void setLicense(String license) {
+		this.license = license;
+	}
+
+	public String getLicense() {
+		return license;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
 	public String getModifiedBy() {
 		return modifiedBy;
 	}
@@ -228,6 +354,10 @@ public class AppContext6 {
 		if (sourcePath == null || !absolute || projectPath == null)
 			return sourcePath;
 		return projectPath.resolve(sourcePath).toAbsolutePath().toString();
+	}
+
+	// takes the metadata of a content entry into the project; a project kind that keeps metadata overrides it
+	protected void applyMetadata(ContentInfo property, Document3 document) {
 	}
 
 	public boolean isSite() {

@@ -58,7 +58,7 @@ public class BrushSettingsPanel extends JPanel {
 	private static final String[] strings;
 
 	public BrushSettingsPanel(final Context2 context) {
-		appContext = context.getAppContext();
+		appContext = context.getDocument();
 		MigLayoutBuilder layout = new MigLayoutBuilder();
 		setLayout(layout.layoutConstraints(strings[2]).columnConstraints(strings[50]).rowConstraints(strings[31])
 				.build());

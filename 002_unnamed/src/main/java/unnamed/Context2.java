@@ -40,6 +40,11 @@ public class Context2 {
 		return AppContext2.getInstance();
 	}
 
+	// the settings model of the running application (brush, mouse and view settings)
+	public AppContext4 getDocument() {
+		return AppContext4.getInstance();
+	}
+
 	public MainView getMainView() {
 		return MAIN_VIEW;
 	}

@@ -347,7 +347,7 @@ public final class EntryGroup implements EntryHolder {
 
 			DOMSource domSource = new DOMSource(document);
 
-			File outputFile = FileLocator.resolve(folder, getFileName(selectedDocument));
+			File outputFile = FileLocator.locate(folder, getFileName(selectedDocument));
 			StreamResult streamResult = new StreamResult(outputFile);
 			transformer.transform(domSource, streamResult);
 

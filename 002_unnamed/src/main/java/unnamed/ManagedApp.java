@@ -440,7 +440,7 @@ public class ManagedApp extends AppContext6 {
         if (this.fileInfo == null) {
             loadFromPath(projectPath);
         }
-        getSaveState().setDirty(false);
+        setDirty(false);
         return this.fileInfo;
     }
 
@@ -468,12 +468,12 @@ public class ManagedApp extends AppContext6 {
                 Log.logger.info(STRINGS[12] + tmpFile);
                 if (isSite()) {
                     installTo(projectPath,
-                            InstallType.SITE_MYP);
+                            SettingsType.SITE_MYP);
                     if (!b) {
                         return true;
                     }
                 }
-                installTo(projectPath, InstallType.MYP);
+                installTo(projectPath, SettingsType.MYP);
             }
         }
         return true;
@@ -517,7 +517,7 @@ public class ManagedApp extends AppContext6 {
         }
 
         // With the flag set, the first entry is taken without a hasNext() check.
-        Iterator<?> iterator = this.fileInfo.getVariables().entries().iterator();
+        Iterator<?> iterator = this.fileInfo.getLocalProperties().entries().iterator();
         boolean skipCheck = b;
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
@@ -530,7 +530,7 @@ public class ManagedApp extends AppContext6 {
             line = line.replace("" + (String) entryKey + "", (String) entryValue);
         }
 
-        Iterator<?> parameterIterator = this.fileInfo.getParameters().entries().iterator();
+        Iterator<?> parameterIterator = this.fileInfo.getProperties().entries().iterator();
         skipCheck = b;
         while (skipCheck || parameterIterator.hasNext()) {
             skipCheck = false;
@@ -593,8 +593,8 @@ public class ManagedApp extends AppContext6 {
         }
 
         if (forcedRead) {
-            this.fileInfo.readFile();
-            this.fileInfo.readParameters();
+            this.fileInfo.read();
+            this.fileInfo.parse();
         }
 
         final String rootFolderPath = this.fileInfo.getSourcePath();
@@ -644,7 +644,7 @@ public class ManagedApp extends AppContext6 {
 
         setLicense(this.fileInfo.getLicense());
         setStatus(this.fileInfo.getStatus());
-        setModifiedDate(TimeUtils.parseDate((Object) this.fileInfo.getModifiedDateText()));
+        setModifiedDate(TimeUtils.parseDate((Object) this.fileInfo.getModified()));
         setModifiedBy(this.fileInfo.getModifiedBy());
         setReady(this.fileInfo.isReady());
         setUpdated(this.fileInfo.isUpdated());
@@ -662,7 +662,7 @@ public class ManagedApp extends AppContext6 {
         }
     }
 
-    public boolean installTo(Path project, InstallType type) {
+    public boolean installTo(Path project, SettingsType type) {
 
         Path resourcePath = getActivePath();
         String rootFolderPath = getSourcePath(true);
@@ -743,7 +743,7 @@ public class ManagedApp extends AppContext6 {
     public boolean installDefault() {
 
         return installTo(projectPath,
-                InstallType.MYP);
+                SettingsType.MYP);
     }
 
     public String getLaunchUrl() {
@@ -991,10 +991,10 @@ public class ManagedApp extends AppContext6 {
     @Override
     public boolean installDefaultPath() {
 
-        return installPackage(InstallType.MYP, getLocation());
+        return installPackage(SettingsType.MYP, getLocation());
     }
 
-    public boolean installPackage(InstallType type, Path project) {
+    public boolean installPackage(SettingsType type, Path project) {
 
         File tmpFile = project.resolve(type.getFileName()).toFile();
         FileLocator info = new FileLocator(tmpFile, false, isSite());
@@ -1006,7 +1006,7 @@ public class ManagedApp extends AppContext6 {
     public Map<String, String> getParameters() {
 
         if (getFileInfo() != null) {
-            return getFileInfo().getParameters().toMap();
+            return getFileInfo().getProperties().toMap();
         } else {
             return new HashMap<>();
         }

@@ -114,7 +114,7 @@ public class ProjectDescriptor
     }
     
     public String getDisplayName() {
-        return (this.project != null) ? this.project.getDisplayName(true) : this.displayName;
+        return (this.project != null) ? this.project.getDisplayName() : this.displayName;
     }
     
     public void setDisplayName(final String displayName) {
@@ -192,7 +192,7 @@ public class ProjectDescriptor
         this.group = group;
         this.project = project;
         if (project != null) {
-            this.setDisplayName(project.getDisplayName(true));
+            this.setDisplayName(project.getDisplayName());
         }
     }
     
@@ -250,7 +250,7 @@ public class ProjectDescriptor
         this.group = group;
         if (project != null) {
             this.setProject(project);
-            this.setDisplayName(project.getDisplayName(true));
+            this.setDisplayName(project.getDisplayName());
             if (flags == null) {
                 Trace.log("");
                 this.setDisplayName(sourcePath);

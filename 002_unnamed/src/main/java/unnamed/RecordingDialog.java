@@ -66,7 +66,7 @@ public class RecordingDialog extends JDialog {
     contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
     getContentPane().add(contentPanel, strings[50]);
     contentPanel.setLayout(new ChoiceGroupInfo(EMPTY, strings[6], strings[3]).createLayout());
-    this.addWindowFocusListener(new WindowFocusHandler(this));
+    this.addWindowFocusListener(new MainWindowFocusListener(this));
     addComponentListener(new ComponentResizeListener(this));
     {
       // sources panel

@@ -569,9 +569,9 @@ public class SampleGrid {
         List<Vertex> raysCloseToCollinearAxis = collectMatches((sample, m) -> {
 	        scan.increment();
 
-	        double px = sample.getLocalX();
-	        double py = sample.getLocalY();
-	        double pz = sample.getLocalZ();
+	        double px = sample.getX();
+	        double py = sample.getY();
+	        double pz = sample.getZ();
 
 	        if (m != null) {
 		        px = AngleConverter.transformX(px, py, pz, 1.0, m);
@@ -620,9 +620,9 @@ public class SampleGrid {
 
 	    double closestH = Double.NEGATIVE_INFINITY;
         for (Vertex sample : raysCloseToCollinearAxis) {
-            double px = sample.getLocalX();
-            double py = sample.getLocalY();
-            double pz = sample.getLocalZ();
+            double px = sample.getX();
+            double py = sample.getY();
+            double pz = sample.getZ();
 
 	        double h = initialFrame.localX(px, py, pz);
 	        double i = initialFrame.localY(px, py, pz);
@@ -699,9 +699,9 @@ public class SampleGrid {
 	        double[] centerZ = new double[raysCloseToCollinearAxis.size()];
             int centerZIdx = 0;
 	        for (Vertex sample : raysCloseToCollinearAxis) {
-                double px = sample.getLocalX();
-                double py = sample.getLocalY();
-                double pz = sample.getLocalZ();
+                double px = sample.getX();
+                double py = sample.getY();
+                double pz = sample.getZ();
 
                 snappedFrame.localX(px, py, pz);
                 snappedFrame.localY(px, py, pz);
@@ -743,9 +743,9 @@ public class SampleGrid {
         List<Vertex> collinearSamples = collectMatches((sample, m) -> {
             scan.increment();
 
-            double x = sample.getLocalX();
-            double y = sample.getLocalY();
-            double z = sample.getLocalZ();
+            double x = sample.getX();
+            double y = sample.getY();
+            double z = sample.getZ();
             if (m != null) {
                 x = AngleConverter.transformX(x, y, z, 1.0, m);
                 y = AngleConverter.transformY(x, y, z, 1.0, m);

@@ -359,7 +359,7 @@ public class SectionAnnotator
 		sideMap.put(Byte.valueOf(RIGHT), right);
 
 		final Consumer<Vertex> vcon = (final Vertex vertex) -> {
-			final double vertexHeight = vertex.getHeight();
+			final double vertexHeight = vertex.getZ();
 			final int binIndex = (int)((vertexHeight - vertical0) / binWidth);
 			if (0 <= binIndex && binIndex < bins.length)
 				{
@@ -406,14 +406,14 @@ public class SectionAnnotator
 		final int maxDepth = depth + 2;
 
 		final Consumer<Vertex> vcon = (final Vertex vertex) -> {
-			if (Math.abs(vertex.getHeight() - center) < 0.5 * band)
+			if (Math.abs(vertex.getZ() - center) < 0.5 * band)
 				{
 				bbox.addVertex(vertex);
 
 				final FileEntry fileEntry = (appServices != null)? appServices.lookup(vertex.getFileKey()) : null;
 				if (fileEntry != null)
 					{
-					if (fileEntry.getBounds().y > vertex.getHeight()) { leftCount.increment(); }
+					if (fileEntry.getBounds().y > vertex.getZ()) { leftCount.increment(); }
 					else { rightCount.increment(); }
 					}
 				}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import geometry.Point2;
 
 public class TagSpec {
     public String rawValue;

@@ -13,4 +13,8 @@ public enum TextHeader {
 	public String prefix() {
 		return prefix;
 	}
+
+	public String format(String pattern, Object... args) {
+		return String.format(pattern, args);
+	}
 }

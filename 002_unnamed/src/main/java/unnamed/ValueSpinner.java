@@ -16,7 +16,7 @@ import javax.swing.SpinnerModel;
 /**
  * <p>Spinner that edits a Measure&lt;Flag&gt; read from a supplier and passed on to a consumer.</p>
  */
-public class ValueSpinner extends JSpinner {
+public class ValueSpinner extends JSpinner implements ComponentHolder {
 	
 	boolean autoSelect;
 	Channel context;
@@ -217,6 +217,19 @@ public class ValueSpinner extends JSpinner {
 	@Override
 	public NumberField getEditor() {
 		return (NumberField)super.getEditor();
+	}
+
+	@Override
+	public java.awt.Component getInnerComponent() {
+		return getEditor();
+	}
+
+	@Override
+	public void adjustValue(double delta) {
+		MeasureSpinnerModel model = getTypedModel();
+		if (model != null) {
+			model.step(delta);
+		}
 	}
     
     /**

@@ -476,6 +476,21 @@ public class AppContext
         return externalFilesPath.resolve("data");
     }
 
+    // where a configuration's files go unless chosen otherwise: the output folder when one is set
+    public Path getDefaultPath(Config2 config)
+    {
+        return outputPath != null ? Paths.get(outputPath) : getFallbackPath(config, false);
+    }
+
+    // the configuration's project folder (the data folder without one), made first when asked to
+    public Path getFallbackPath(Config2 config, boolean create)
+    {
+        Path path = config != null ? externalFilesPath.resolve("projects").resolve(config.getName()) : getDataPath();
+        if (create)
+            path.toFile().mkdirs();
+        return path;
+    }
+
     public String getInstanceName()
     {
         return getProgramName();

@@ -11,4 +11,9 @@ public class CachedSceneNode implements Element3 {
 	public long getSerial() {
 		return serial;
 	}
+
+	// two containment states match when they are the same state
+	public static boolean statesMatch(Containment a, Containment b) {
+		return a == b;
+	}
 }

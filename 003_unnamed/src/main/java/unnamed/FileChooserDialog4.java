@@ -108,7 +108,7 @@ public abstract class FileChooserDialog4 extends JDialog
         
         if (shouldSortFilters()) 
             FilterSorter.sort(extensionTypeFilters);
-        final FileSelection selection = FileChooserDialog
+        final FileSelection selection = FileDialogs
                 .show(getInitialDirectory(),
                        getInitialFile(),
                        "",

@@ -1,8 +1,23 @@
 package unnamed;
 
+import java.io.File;
+
 public enum FileValidator {
     CSV,
     MSZ,
     RVM,
-    VSZ
+    VSZ;
+
+    // a readable file whose extension names one of these formats
+    public static boolean isValid(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        if (dot < 0 || !file.canRead())
+            return false;
+        String ext = name.substring(dot + 1);
+        for (FileValidator format : values())
+            if (format.name().equalsIgnoreCase(ext))
+                return true;
+        return false;
+    }
 }

@@ -266,7 +266,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	private void buildButtons(boolean enabled) {
 		Consumer<Item2> consumer = (item -> {
 
-			int version = ShotEditor.getVersion();
+			int version = ShotEditor.getMode();
 			if (item instanceof Item3) {
 				Item3 item3 = (Item3) item;
 				itemRegistry.getItemManager().update(item3, this.context);
@@ -446,7 +446,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	}
 
 	private void buildSubItemCombo(boolean enabled) {
-		int version = ShotEditor.getVersion();
+		int version = ShotEditor.getMode();
 
 		List<Placemark> subitems = getCurrentItem() != null ? getCurrentItem().getSubItems() : null;
 		String[] subItemNames = null;
@@ -530,7 +530,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	}
 
 	private void buildGroupCombo() {
-		int version = ShotEditor.getVersion();
+		int version = ShotEditor.getMode();
 		List<Exporter2> groups = this.itemRegistry.getGroups();
 		String[] groupNames = null;
 		if (groups != null) {
@@ -558,7 +558,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	}
 
 	private void buildItemCombo() {
-		int version = ShotEditor.getVersion();
+		int version = ShotEditor.getMode();
 
 		List<Content> items = this.itemRegistry.getItems();
 		String[] itemNames = null;
@@ -578,7 +578,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 		}
 		this.topPanel.add(this.itemCombo, STRINGS[61]);
 		this.itemCombo.addActionListener(l -> {
-			int currentVersion = ShotEditor.getVersion();
+			int currentVersion = ShotEditor.getMode();
 
 			Content item = findSelectedItem();
 			this.nameField.setText(item != null ? item.getName() : "");
@@ -647,7 +647,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	}
 
 	public void resetAllItems() {
-		int version = ShotEditor.getVersion();
+		int version = ShotEditor.getMode();
 		List<Content> items = this.itemRegistry.getItems();
 		for (int i = 0; i < items.size() || (version == 0 && i == 0); i++) {
 			Content currentItem = items.get(i);
@@ -659,7 +659,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	}
 
 	private void refreshItemCombo() {
-		int version = ShotEditor.getVersion();
+		int version = ShotEditor.getMode();
 		List<Content> items = this.itemRegistry.getItems();
 		String[] itemNames = null;
 
@@ -676,7 +676,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	}
 
 	private void refreshGroupCombo() {
-		int version = ShotEditor.getVersion();
+		int version = ShotEditor.getMode();
 		List<Exporter2> groups = this.itemRegistry.getGroups();
 		String[] groupNames = null;
 		if (groups != null) {
@@ -829,7 +829,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 
 	@Override
 	public void onModelEvent(ItemEvent2 signal) {
-		int version = ShotEditor.getVersion();
+		int version = ShotEditor.getMode();
 		switch (signal.getType()) {
 		case SPECIFIC_DATA_MODIFIED:
 			Item3 item = signal.getItem();

@@ -26,4 +26,17 @@ public class Locator implements PatchRegion {
 	public Integer getId() {
 		return id;
 	}
+
+	// the file name of the location; null while it points nowhere
+	public String getName() {
+		if (location == null || location.getFileName() == null) {
+			return null;
+		}
+		return location.getFileName().toString();
+	}
+
+	// the same locator: links and rules tell locators apart by their id
+	public boolean isSame(Locator other) {
+		return other != null && id == other.id;
+	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.NotNull;
 
-import app.keymap.KeyCombo;
+import app.shortcut.KeyCombo;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -42,7 +42,7 @@ public class MouseSettingsPanel2 extends JPanel {
 	}
 
 	@NotNull
-	private List<BindingGroupPanel> groups = new ArrayList<>();
+	private List<RowGroupPanel> groups = new ArrayList<>();
 
 	@NotNull
 	List<RunnablePair> bindings = new ArrayList<>();
@@ -127,8 +127,8 @@ public class MouseSettingsPanel2 extends JPanel {
 
 	protected int countIssues(){
 		issueCount=0;
-		for(BindingGroupPanel g:groups){
-			issueCount+= g.highlightDuplicates();
+		for(RowGroupPanel g:groups){
+			issueCount+= g.matchPairs();
 		}
 		return issueCount;
 	}
@@ -202,13 +202,13 @@ public class MouseSettingsPanel2 extends JPanel {
 
 	private void applyToGroups(Category s, String rawValue) {
 		if (s != null && s.getValueType() == ValueType.MOUSE_BUTTON)
-			for (BindingGroupPanel g : groups)
-				if (g.applyTo(s, rawValue))
+			for (RowGroupPanel g : groups)
+				if (g.setValueFor(s, rawValue))
 					break;
 	}
 
-	private BindingGroupPanel addGroup(@NotNull List<KeyCombo> tuple, @NotNull String groupName) {
-		BindingGroupPanel g = new BindingGroupPanel(tuple, groupName,onChange);
+	private RowGroupPanel addGroup(@NotNull List<KeyCombo> tuple, @NotNull String groupName) {
+		RowGroupPanel g = new RowGroupPanel(tuple, groupName,onChange);
 		groups.add(g);
 		return g;
 	}
@@ -216,8 +216,8 @@ public class MouseSettingsPanel2 extends JPanel {
 
 
 	public boolean applyAll()  {
-		for(BindingGroupPanel g:groups)
-			if(!g.loadAll())
+		for(RowGroupPanel g:groups)
+			if(!g.allReady())
 				return false;
 		for(RunnablePair action : bindings){
 			action.runFirst();
@@ -228,8 +228,8 @@ public class MouseSettingsPanel2 extends JPanel {
 
 
 	public boolean commitAll() {
-		for(BindingGroupPanel g:groups)
-    		if(!g.saveAll())
+		for(RowGroupPanel g:groups)
+    		if(!g.allValid())
     			return false;
 		for(RunnablePair action : bindings){
 			action.runSecond();

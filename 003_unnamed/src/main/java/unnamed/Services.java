@@ -37,6 +37,11 @@ public final class Services {
         return get(Config2.class);
     }
 
+    // the configuration the application works with now: the registered one
+    public Config2 getActiveConfig() {
+        return getConfig();
+    }
+
     // every service registered so far
     public static List<Object> getAll() {
         return new ArrayList<>(INSTANCE.services.values());

@@ -78,6 +78,35 @@ public class Session2 {
 		return null;
 	}
 
+	// the first selected feature, the one an overlay forwards to; null while none is selected
+	public static Item3 getCurrentFeature() {
+		for (Object selected : getInstance().getSelection()) {
+			if (selected instanceof Item3) {
+				return (Item3) selected;
+			}
+		}
+		return null;
+	}
+
+	// the node of the active account's tree whose file path or name is the given one; null when none is
+	public Candidate findNode(String path) {
+		Candidate root = PageView.resolveNode(null);
+		return root == null || path == null ? null : findNode(root, path);
+	}
+
+	private static Candidate findNode(Candidate node, String path) {
+		if (path.equals(node.getFilePath()) || path.equals(node.getName())) {
+			return node;
+		}
+		for (Candidate child : node.getChildren()) {
+			Candidate found = findNode(child, path);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	public void refresh() {
 		notifier.notifyChange(null);
 	}

@@ -85,7 +85,7 @@ public class ActionPanelFactory {
         panel.getSecondaryButton().setVisible(false);
         panel.getPrimaryButton().setVisible(false);
         panel.addTertiaryListener((ev) -> {
-            new SubmissionDialog(context.getFrame(), context.getSession().getCurrent(), options, true).showAndGetResult();
+            new SubmissionDialog(context.getMainFrame(), context.getSession().getCurrent(), options, true).showAndGetResult();
         });
         panel.setText2(text2);
         return panel;

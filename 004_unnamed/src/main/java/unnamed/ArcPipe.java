@@ -168,7 +168,7 @@ public class ArcPipe extends Elbow
 			this.maxRadius += 0.0001 / this.getUnitScale();
 
 		// Bring the sweep angle into [0, 2pi)
-		double revolution = sweepAngle % (2d * Math.PI);
+		double revolution = angle % (2d * Math.PI);
 		if(revolution < 0d)
 			revolution += 2d * Math.PI;
 
@@ -222,7 +222,7 @@ public class ArcPipe extends Elbow
 	{
 		List<GeometryArray> arrays = new ArrayList<>();
 
-		double revolution = sweepAngle % (2d * Math.PI);
+		double revolution = angle % (2d * Math.PI);
 		if(revolution < 0d)
 			revolution += 2d * Math.PI;
 
@@ -357,7 +357,7 @@ public class ArcPipe extends Elbow
 
 		this.minRadius = 0f;
 		this.maxRadius = 0f;
-		this.sweepAngle = 0f;
+		this.angle = 0f;
 
 		Matrix2 matrix = new Matrix2();
 		matrix.setIdentity();
@@ -401,7 +401,7 @@ public class ArcPipe extends Elbow
 					if(regionMarkers != null)
 						break;
 				case 3:
-					this.sweepAngle = (float) Double.parseDouble(value.trim());
+					this.angle = (float) Double.parseDouble(value.trim());
 					if(regionMarkers != null)
 						break;
 				case 4:
@@ -431,7 +431,7 @@ public class ArcPipe extends Elbow
 		List<String> strings = Matrices.describe(this.getWorldTransform());
 		strings.add(STRINGS[14] + this.minRadius);
 		strings.add(STRINGS[12] + this.maxRadius);
-		strings.add(STRINGS[2] + this.sweepAngle);
+		strings.add(STRINGS[2] + this.angle);
 		strings.add(STRINGS[11] + this.thickness);
 		if(!this.enabled)
 			strings.add(STRINGS[4]);
@@ -459,7 +459,7 @@ public class ArcPipe extends Elbow
 		if(angle < 0F) angle += 2d * Math.PI;
 		if(angle > 2d * Math.PI) angle -= 2d * Math.PI;
 
-		float sweep = this.sweepAngle % (2F * (float) Math.PI);
+		float sweep = this.angle % (2F * (float) Math.PI);
 		if(sweep < 0F) sweep += 2d * Math.PI;
 
 		float distance;
@@ -716,7 +716,7 @@ public class ArcPipe extends Elbow
 					layout.getOptions());
 			stream.writeFloat(this.minRadius);
 			stream.writeFloat(this.maxRadius);
-			stream.writeFloat(this.sweepAngle);
+			stream.writeFloat(this.angle);
 			stream.writeFloat(this.thickness);
 			stream.writeBoolean(this.enabled);
 		}
@@ -734,7 +734,7 @@ public class ArcPipe extends Elbow
 			this.setTransform(Matrices.read(stream, false));
 			this.minRadius = stream.readFloat();
 			this.maxRadius = stream.readFloat();
-			this.sweepAngle = stream.readFloat();
+			this.angle = stream.readFloat();
 			this.thickness = stream.readFloat();
 			this.enabled = stream.readBoolean();
 
@@ -753,7 +753,7 @@ public class ArcPipe extends Elbow
 	public MeshData toShape(boolean toDraw, boolean ignoreOpen, double collapse,
 			int cells, double shrink, boolean bound, boolean fill)
 	{
-		double revolution = sweepAngle % (2d * Math.PI);
+		double revolution = angle % (2d * Math.PI);
 		if(revolution < 0d) revolution += 2d * Math.PI;
 		MeshData shape = ArcSolver.compute(
 				(float) revolution,
@@ -776,7 +776,7 @@ public class ArcPipe extends Elbow
 	public boolean writeBuffer(ByteBuffer payload)
 	{
 		// Sweep, mean radius, half radial width and half thickness
-		payload.putFloat(sweepAngle).putFloat((this.minRadius + this.maxRadius) / 2F);
+		payload.putFloat(angle).putFloat((this.minRadius + this.maxRadius) / 2F);
 		payload.putFloat((this.maxRadius - this.minRadius) / 2F).putFloat(this.thickness / 2F);
 
 		ClUtil.writeVector(payload, this.normalFace1);
@@ -804,7 +804,7 @@ public class ArcPipe extends Elbow
 		String minText = String.format(Locale.US, STRINGS[9], innerDiameterValue);
 		String maxText = String.format(Locale.US, STRINGS[18], maxRadiusValue);
 		String heightText = String.format(Locale.US, STRINGS[18], interiorHeightValue);
-		String sweepText = String.format(Locale.US, STRINGS[18], this.sweepAngle);
+		String sweepText = String.format(Locale.US, STRINGS[18], this.angle);
 		lines.add(STRINGS[26] + minText + STRINGS[20] + maxText + STRINGS[24] + heightText
 				+ STRINGS[24] + sweepText);
 		return lines;

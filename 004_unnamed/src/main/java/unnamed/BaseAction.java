@@ -29,6 +29,10 @@ public abstract class BaseAction {
 	public BaseAction() {
 	}
 
+	public MainWindow3 getMainWindow() {
+		return mainWindow3;
+	}
+
 	public Icon getIcon() {
 		return icon;
 	}

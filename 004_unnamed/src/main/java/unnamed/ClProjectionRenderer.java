@@ -139,7 +139,7 @@ public abstract class ClProjectionRenderer {
 			return DecodeResult.emptyWithCode(ResultCode.CREATE_BUFFERS);
 		}
 
-		BufferedImage depth = result.getDepth();
+		BufferedImage depth = result.depth();
 		if (depth == null) {
 			Log.logger.error(strings[34]);
 			return DecodeResult.emptyWithCode(ResultCode.UNPREPARED);

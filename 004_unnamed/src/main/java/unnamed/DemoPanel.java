@@ -98,7 +98,7 @@ public class DemoPanel extends JPanel {
                         return;
                     }
                 }
-                JFrame frame = ctx.getFrame();
+                JFrame frame = ctx.getMainFrame();
                 JOptionPane.showMessageDialog(frame,
                         texts[20],
                         texts[16],

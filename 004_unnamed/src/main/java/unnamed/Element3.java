@@ -91,6 +91,18 @@ public interface Element3 {
 		return 0;
 	}
 
+	default double getSourceX() {
+		return getX();
+	}
+
+	default double getSourceY() {
+		return getY();
+	}
+
+	default double getSourceZ() {
+		return getZ();
+	}
+
 	default Object matchesLevel(int n) {
 		return null;
 	}

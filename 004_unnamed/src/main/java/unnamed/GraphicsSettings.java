@@ -854,7 +854,8 @@ public class GraphicsSettings {
    public static int detailLevel;
    public static int fov;
    public static Object detailLevel3D;
-   public static Object multiplier3D;
+   public static float multiplier;
+   public static float multiplier3D;
    public static Object maxQuality;
    public static Object maxDetail;
    public Object lodDistance;

@@ -433,7 +433,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		Messages tooltip = new Messages(STRINGS[110]);
 		InvokeKAction action = new InvokeKAction(this, "");
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[] {STRINGS[10]}), STRINGS[91], null, action, tooltip, 32);
-		button.setEnabled(DeviceType.PLATINE_DETECTION.isAvailable());
+		button.setEnabled(DeviceType.PLATINE_DETECTION.isEnabled());
 		toolBar.add(button);
 	}
 
@@ -442,7 +442,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		Messages tooltip = new Messages(STRINGS[118]);
 		ShowHelpAction action = new ShowHelpAction(this, "");
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[] {STRINGS[121]}), STRINGS[0], null, action, tooltip, 32);
-		button.setEnabled(DeviceType.PLATINE_DETECTION.isAvailable());
+		button.setEnabled(DeviceType.PLATINE_DETECTION.isEnabled());
 		toolBar.add(button);
 	}
 
@@ -451,7 +451,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		Messages tooltip = new Messages(STRINGS[50]);
 		OpenLogAction action = new OpenLogAction(this, "");
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[] {STRINGS[48]}), STRINGS[0], null, action, tooltip, 32);
-		button.setEnabled(DeviceType.PLATINE_DETECTION.isAvailable());
+		button.setEnabled(DeviceType.PLATINE_DETECTION.isEnabled());
 		toolBar.add(button);
 	}
 
@@ -460,7 +460,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		Messages tooltip = new Messages(STRINGS[8]);
 		ReloadAction action = new ReloadAction(this, "");
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[] {STRINGS[64]}), STRINGS[0], null, action, tooltip, 32);
-		button.setEnabled(DeviceType.PLATINE_DETECTION.isAvailable());
+		button.setEnabled(DeviceType.PLATINE_DETECTION.isEnabled());
 		toolBar.add(button);
 	}
 
@@ -475,7 +475,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		Messages tooltip = new Messages(STRINGS[39]);
 		ExportAction action = new ExportAction(this, "", folder);
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[] {STRINGS[63]}), STRINGS[0], null, action, tooltip, 32);
-		button.setEnabled(DeviceType.PLATINE_DETECTION.isAvailable());
+		button.setEnabled(DeviceType.PLATINE_DETECTION.isEnabled());
 		toolBar.add(button);
 	}
 

@@ -147,7 +147,7 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 		int screenRemainder = getContext().alignWorkSize(kernel, screenSize);
 		
 		if (!result.isSuccess())
-			return DecodeResult.emptyWithCode(result.getCode());
+			return DecodeResult.emptyWithCode(result.code());
 		
 		try {
 			resources = getContext()
@@ -198,7 +198,7 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 		
 		if (result.isSuccess()) {
 			result = result.replaceCode(renderComposite(
-					result.getDepth(), result.getIrgb(), control));
+					result.depth(), result.irgb(), control));
 		}
 		
 		reallocateBuffers();
@@ -256,7 +256,7 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 			return result.replaceCode(ResultCode.CREATE_BUFFERS);
 		}
 		
-		BufferedImage image = result.getDepth();
+		BufferedImage image = result.depth();
 		if (image == null) {
 			Log.logger.error(STRINGS[14]);
 			return result.replaceCode(ResultCode.UNPREPARED);

@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class PolarTileLayer extends AbstractSelector {
 
-	private PageSizes scene;
+	private PolarTileView scene;
 	private DataSet view;
 	private static final String[] STRINGS;
 
@@ -69,9 +69,9 @@ public final class PolarTileLayer extends AbstractSelector {
 	@Override
 	public void render(Limits view) {
 		try {
-			if (!(view instanceof PageSizes))
+			if (!(view instanceof PolarTileView))
 				throw new IllegalArgumentException(STRINGS[1]);
-			scene = (PageSizes)view;
+			scene = (PolarTileView)view;
 			this.view = scene.getDataSet();
 		} catch (Throwable t) {
 			throw t;

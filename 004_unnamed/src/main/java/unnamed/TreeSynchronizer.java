@@ -48,14 +48,14 @@ public class TreeSynchronizer extends ProcessingTask {
 	 */
 	public static AnchorLink execute(Loader2 context) {
 		TreeSynchronizer task = new TreeSynchronizer(context);		
-		AnchorLink root = task.process();
+		AnchorLink root = task.buildResult();
 		context.addCounts(task.getProcessedCount(), task.getTotalCount());
 		
 		return root;
 	}
 	
 	@Override
-	public AnchorLink process() {
+	public AnchorLink buildResult() {
 		ParserState.pullUpOnlyChild = messages4[18].equals(ScriptParser.lookupName(ChildPolicy.PULL_UP_ONLY_CHILD.name()));
 		
 		ParserState session = synchronizeWithBackup();
@@ -277,7 +277,7 @@ public class TreeSynchronizer extends ProcessingTask {
 	private void captureState(ParserState session) {
 		processedCount = session.getProcessedCount();
 		totalCount = session.getTotalCount();
-		logSummary();
+		reportCounts();
 	}
 	
 	/**

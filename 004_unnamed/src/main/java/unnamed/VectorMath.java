@@ -993,4 +993,32 @@ public final class VectorMath {
 	public static double convertLength(double metres) {
 		return metres * 1000.0;
 	}
+	public static geometry.FloatVector3 primaryAxis() {
+		return firstAxis();
+	}
+
+	public static geometry.FloatVector3 secondaryAxis() {
+		return secondAxis();
+	}
+
+	// the normal of a flat face lying in the ground plane (the scene is y-up); a new vector on each call
+	public static Scratch unitNormal() {
+		return upVector();
+	}
+
+	// a + t * (b - a): a at t = 0, b at t = 1
+	public static geom.Point32 interpolate(geom.Point32 a, geom.Point32 b, int t) {
+		return new geom.Point32(a.x + t * (b.x - a.x), a.y + t * (b.y - a.y), a.z + t * (b.z - a.z));
+	}
+
+	// the elevation of a direction above the ground plane (the scene is y-up), in radians
+	public static float angleOf(Object direction) {
+		double[] d = xyz(direction);
+		return (float) Math.atan2(d[1], Math.sqrt(d[0] * d[0] + d[2] * d[2]));
+	}
+
+	// the point one direction vector along the ray from origin
+	public static DoublePoint3 pointOnRay(DoublePoint3 origin, DoubleVector3 direction) {
+		return new DoublePoint3(origin.x + direction.x, origin.y + direction.y, origin.z + direction.z);
+	}
 }

@@ -1,4 +1,7 @@
 package app.fetch;
 
-public class BaseRequest {
+// a request for a resource; it names the class of what it yields
+public abstract class BaseRequest {
+
+	public abstract Class<?> getResourceClass();
 }

@@ -54,7 +54,7 @@ class ImageResource extends AbstractPage implements Condition<StreamSource> {
     }
 
     @Override
-    protected BufferedImage load() throws IOException {
+    protected BufferedImage loadImage() throws IOException {
         try {
             StreamSource streamSource = this.getCache().filter(this).first();
             int flag = BuildFlags.secondaryFlag();
