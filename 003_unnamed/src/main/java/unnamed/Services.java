@@ -42,6 +42,21 @@ public final class Services {
         return getConfig();
     }
 
+    // the configurations registered with the services
+    private static List<Config2> getConfigs() {
+        List<Config2> configs = new ArrayList<>();
+        for (Object o : INSTANCE.services.values()) {
+            if (o instanceof Config2 config) {
+                configs.add(config);
+            }
+        }
+        return configs;
+    }
+
+    public static boolean hasMultipleConfigs() {
+        return getConfigs().size() > 1;
+    }
+
     // every service registered so far
     public static List<Object> getAll() {
         return new ArrayList<>(INSTANCE.services.values());

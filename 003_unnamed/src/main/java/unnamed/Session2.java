@@ -111,6 +111,20 @@ public class Session2 {
 		notifier.notifyChange(null);
 	}
 
+	// the application context the session's items are made in
+	public static AppContext4 getContext() {
+		return AppContext4.getInstance();
+	}
+
+	public static AppContext4 getAppContext() {
+		return getContext();
+	}
+
+	// the factory the context makes the session's tree nodes with
+	public NodeFactory getNodeFactory() {
+		return getContext().getNodeFactory();
+	}
+
 	// the coordinate configuration registered with the services
 	public Config2 getConfig() {
 		return Services.getInstance().getConfig();
