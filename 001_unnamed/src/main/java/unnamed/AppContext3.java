@@ -412,6 +412,10 @@ public class AppContext3 {
         return AppContext4.getInstance().getCursor3D();
     }
 
+    public FileValidationWatcher getValidatingWatcher() {
+        return AppContext4.getInstance().getValidationWatcher();
+    }
+
     // the context's settings as a store of entries (a copy)
     public SettingsStore getSettings() {
         SettingsStore store = new SettingsStore();

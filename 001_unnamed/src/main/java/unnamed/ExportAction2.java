@@ -31,13 +31,13 @@ class ExportAction2 extends AbstractAction {
             String path = chooser.getSelectedFile().getAbsolutePath();
             path += strings[2];
             try (FileOutputStream fos = new FileOutputStream(path)) {
-                ArchiveWriter xmlOut = new ArchiveWriter(fos);
+                ExportSink xmlOut = new ExportSink(fos);
                 NotificationButton2 progLabel = NotificationButton2.getInstance();
-                progLabel.show(progLabel.createMessage(new Object[] {strings[0]}));
+                progLabel.showItemPopup(progLabel.addNewItem(new Object[] {strings[0]}));
                 frame.controller.write(xmlOut, strings[1], strings[5], null, false, null, null);
                 Log.logger.info(strings[6]);
                 progLabel = NotificationButton2.getInstance();
-                progLabel.show(progLabel.createMessage(new Object[] {strings[4]}));
+                progLabel.showItemPopup(progLabel.addNewItem(new Object[] {strings[4]}));
             } catch (Exception ex) {
                 Log.logger.error(strings[7] + Log.describe(ex));
             }

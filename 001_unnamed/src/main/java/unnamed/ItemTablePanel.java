@@ -110,7 +110,7 @@ public class ItemTablePanel {
 	}
 
 	public void setItems(@ParamMemberTarget final List<ExportOptions> importedItems) {
-		filterState = AppContext3.getInstance().getValidatingWatcher().getShareActionHandler();
+		filterState = AppContext3.getInstance().getValidatingWatcher().getValidator();
 		
 		int[] markers = getGuard();
 		items.clear();
@@ -139,7 +139,7 @@ public class ItemTablePanel {
 			}
 		}
 		
-		ValidatingWatcher watcher = AppContext3.getInstance().getValidatingWatcher();
+		FileValidationWatcher watcher = AppContext3.getInstance().getValidatingWatcher();
 		if (ignored > 0) {
 			Notifier notifier = controller.getNotifier();
 			notifier.show(notifier.create(

@@ -249,7 +249,7 @@ public class NodeActions {
             File selectedFile = fc.getSelectedFile();
             String path = selectedFile.getAbsolutePath() + strings[11];
             try (FileOutputStream fos = new FileOutputStream(path)) {
-                ArchiveWriter wolfWriter = new ArchiveWriter(fos);
+                ExportSink wolfWriter = new ExportSink(fos);
                 entry.write(wolfWriter, strings[4],
                         strings[1], null, false, null);
                 System.out.println(strings[22]);

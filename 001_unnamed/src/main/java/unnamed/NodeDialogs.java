@@ -55,7 +55,7 @@ public class NodeDialogs {
             try {
                 try (FileOutputStream archiveStream = new FileOutputStream(
                         archivename)) {
-                    content.export(new ArchiveWriter(archiveStream),
+                    content.export(new ExportSink(archiveStream),
                             messages[12],
                             messages[13], null, false, null);
                     System.out.println(messages[4]);

@@ -81,7 +81,7 @@ public class NotificationButton2 extends ActionFactory2 {
 
     public void checkStorage(AppContext4 appContext4) {
         AppContext appContext = AppContext.getInstance();
-        ValidatingWatcher watcher = AppContext4.getInstance().getWatcher();
+        FileValidationWatcher watcher = AppContext4.getInstance().getValidationWatcher();
         Path storagePath = appContext.getStoragePath();
         File storageFolder = storagePath.toFile();
         if (!storageFolder.exists()) {
@@ -108,7 +108,7 @@ public class NotificationButton2 extends ActionFactory2 {
         }
     }
 
-    private void checkProjectFolder(AppContext4 appContext4, ValidatingWatcher watcher) {
+    private void checkProjectFolder(AppContext4 appContext4, FileValidationWatcher watcher) {
         File projectFolder = watcher.getValidator().getPath().toFile();
         DialogResult result = this.createItem(strings[2] + String.valueOf(projectFolder.getPath()) + strings[3], (ActionListener) e -> {
             if (!projectFolder.mkdirs()) {

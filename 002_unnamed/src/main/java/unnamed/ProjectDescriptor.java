@@ -292,7 +292,7 @@ public class ProjectDescriptor
     public static ProjectDescriptor fromSource(final ManagedApp project, final AppContext2 context) {
         final Path path = context.getSourcePath(project, false);
         final String branch = context.getBranch(project);
-        final String cat = context.getGroup();
+        final String cat = context.getGroupName();
         final boolean en = context.isEnabled(project);
         Path rootPath = null;
         if (project != null) {

@@ -14,7 +14,7 @@ public class SamplePoint {
     public double x;
     public double y;
     public double radius;
-    public Metric metric;
+    public SampleScore metric;
     public List<Integer> indices;
     public Object payload;
     public List<Vertex> items;
@@ -89,7 +89,7 @@ public class SamplePoint {
         labels = decoded;
     }
 
-    public SamplePoint(Frame2 frame, double x, double y, double radius, List<Integer> indices, Metric metric)
+    public SamplePoint(Frame2 frame, double x, double y, double radius, List<Integer> indices, SampleScore metric)
     {
         this.x = x;
         this.y = y;

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import org.jogamp.vecmath.Tuple3f;
 
-public record ContextMenu(ViewType view, ActionType action, List<MenuItem> entries, List<Item2> elements, Component component,
+public record ContextMenu(ViewType view, ActionType2 action, List<MenuItem> entries, List<Item2> elements, Component component,
                           boolean enabled, @Nullable AppContext5 core) {
 
   public ContextMenu
@@ -24,7 +24,7 @@ public record ContextMenu(ViewType view, ActionType action, List<MenuItem> entri
     Objects.requireNonNull(elements);
   }
 
-  public ContextMenu(ViewType eView, ActionType eAction, List<MenuItem> entries, List<Item2> elements, Component comp, ViewType eFromView, AppContext5 core)
+  public ContextMenu(ViewType eView, ActionType2 eAction, List<MenuItem> entries, List<Item2> elements, Component comp, ViewType eFromView, AppContext5 core)
   {
     this(eView, eAction, entries, elements, comp, shouldShow(eAction, eView, eFromView), core);
   }
@@ -383,9 +383,9 @@ public record ContextMenu(ViewType view, ActionType action, List<MenuItem> entri
     final ViewType view = (source != null) ? MenuFactory.getViewType(source) : MenuFactory.getViewType(getApplication().getFocusedComponent());
     boolean hasvalues = false;
 
-    for (ActionType type : ActionType.values())
+    for (ActionType2 type : ActionType2.values())
     {
-      if (type != ActionType.UNKNOWN)
+      if (type != ActionType2.UNKNOWN)
       {
         // Add title label for action type
         final SubMenuEntry2 menu = MenuBuilder.createSection(type.getLabel(), type.getIcon());
@@ -409,7 +409,7 @@ public record ContextMenu(ViewType view, ActionType action, List<MenuItem> entri
         performActionOn(new ContextMenu(ViewType.EXPLORE, type, values, elements, source, view, core));
 
         // Locating a single element gets the additional locate entries of the element.
-        if (type == ActionType.LOCATE && elements.size() == 1)
+        if (type == ActionType2.LOCATE && elements.size() == 1)
         {
           ((ExpandableSubMenu) menu).select(true);
 
@@ -444,9 +444,9 @@ public record ContextMenu(ViewType view, ActionType action, List<MenuItem> entri
    * @param view The view the menu was opened from.
    * @return {@code true} if the menu item is enabled.
    */
-  public static boolean shouldShow(ActionType type, ViewType tview, ViewType view)
+  public static boolean shouldShow(ActionType2 type, ViewType tview, ViewType view)
   {
-    final boolean advanced = type == ActionType.LOCATE;
+    final boolean advanced = type == ActionType2.LOCATE;
     final boolean isolate = !advanced && (view == ViewType.GROUP_BROWSER || view == ViewType.UNKNOWN);
     final boolean show = advanced || (!isolate && view == ViewType.POV);
 

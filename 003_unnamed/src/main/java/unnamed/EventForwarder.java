@@ -18,7 +18,7 @@ class EventForwarder implements Overlay
 	@Override
 	public boolean isTarget(ComponentHost imageOffset) {
 
-		Item3 feat = Session2.current();
+		Item3 feat = Session2.getCurrentFeature();
 		if(!(feat instanceof Overlay))
 			return false;
 
@@ -29,7 +29,7 @@ class EventForwarder implements Overlay
 	public boolean paint(Graphics2D g2d, ViewType view, ComponentHost imageOffset)
 	{
 
-		Item3 feat = Session2.current();
+		Item3 feat = Session2.getCurrentFeature();
 		if(feat instanceof Overlay)
 			((Overlay)feat).paint(g2d, view, imageOffset);
 

@@ -93,7 +93,7 @@ public class ItemGroup3 {
         messages = decoded;
     }
 
-    public ItemGroup3(PathChecker checker, Environment env) {
+    public ItemGroup3(PathChecker checker, ExportUtil env) {
         this.context = checker;
         this.entries = new ArrayList<>();
         this.labels = new ArrayList<>();
@@ -107,7 +107,7 @@ public class ItemGroup3 {
     }
 
     // Logs the source and reports missing names or a count mismatch; returns true on errors
-    private boolean validate(Environment ctx) {
+    private boolean validate(ExportUtil ctx) {
         boolean badFlag = false;
         StringBuilder msg = new StringBuilder(new Messages(messages[3]).toString());
         msg.append(messages[1]).append(ctx.getSource().toString());
@@ -122,7 +122,7 @@ public class ItemGroup3 {
                 return badFlag;
             }
         }
-        if (src.size() != ctx.getCount()) {
+        if (src.size() != ctx.getExpectedCount()) {
             badFlag = true;
             context.reporter.log(LogLevel.ERROR.getCode(),
                     new Messages(messages[2]).toString());

@@ -1,12 +1,13 @@
 package unnamed;
 
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class MainWindowFocusListener extends WindowAdapter {
-    final RecorderDialog owner;
+    final Window owner;
 
-    MainWindowFocusListener(RecorderDialog owner) {
+    MainWindowFocusListener(Window owner) {
         this.owner = owner;
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public class ExportSink {
 	public Object position;
@@ -20,6 +22,16 @@ public class ExportSink {
 		return position;
 	}
 
+	// the bytes go to whichever stream the sink was made with
 	public void write(byte[] bytes) {
+		try {
+			if (fileOutputStream != null) {
+				fileOutputStream.write(bytes);
+			} else {
+				byteArrayOutputStream.write(bytes);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }

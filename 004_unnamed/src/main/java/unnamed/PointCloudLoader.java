@@ -100,7 +100,7 @@ public class PointCloudLoader extends BaseSceneLoader implements Interceptor {
 
         if (this.pointCoords == null) {
             SpriteLayer sprites = this.sceneSource.getLayer();
-            long count = sprites.getCount();
+            long count = sprites.getSize();
             long min = Math.min((long) this.maxPoints, count);
             int totalChunks = (int) Math.ceil((float) count / (float) this.maxPoints);
 

@@ -614,7 +614,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 			position[1] = (float) ptx.y;
 			position[2] = (float) ptx.z;
 
-			BufferedImage im = result.isSuccess() ? result.getIrgb() : null;
+			BufferedImage im = result.isSuccess() ? result.irgb() : null;
 			if (im != null) {
 				showImage(im, null, false);
 			}
@@ -800,7 +800,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 			String title = FilenameUtils.getBaseName(sourcePath.getFileName().toString());
 
 			nameField.setText(title);
-			int ordinal = PatchSource.fromHeight(result.getIrgb().getHeight()).ordinal();
+			int ordinal = PatchSource.fromHeight(result.irgb().getHeight()).ordinal();
 			modeCombo.setSelectedIndex(ordinal - 1);
 			pathField.setText(sourcePath.toString());
 		}

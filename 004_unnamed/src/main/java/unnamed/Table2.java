@@ -153,6 +153,15 @@ public class Table2 implements Iterable<ValueTable>{
 		}
 	}
 	
+	public Iterator<ValueTable> iterate(int batchSize){
+		try{
+			return new RowIterator(session.getInput(), this, batchSize).iteratorFrom(ControlFlags.startIndex);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return new FrameIterator(this);
+		}
+	}
+	
 	@Override
 	public Iterator<ValueTable> iterator(){
 		return iteratorFrom(ControlFlags.startIndex);

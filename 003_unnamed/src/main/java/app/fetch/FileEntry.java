@@ -62,7 +62,7 @@ public class FileEntry extends Resource {
 
 	@Override
 	protected StreamSource createHandle() throws IOException {
-		if (!isAvailable()) return StreamSources.emptyHandle();
+		if (!checkExists(false)) return StreamSources.emptyHandle();
 		return new SliceStreamSource(this);
 	}
 
