@@ -150,7 +150,7 @@ public class ContainerNode extends Item3 {
 			switch (lineKind) {
 				case 0:
 					if (!parseItemLines) {
-						MatrixUtil.parse(keyValuePair, sInitial);
+						Angles.parseRow(keyValuePair, sInitial);
 						if (debug) {
 							continue;
 						}
@@ -499,7 +499,7 @@ public class ContainerNode extends Item3 {
 			DataOutputStream output = options.getOutput();
 			// an identity matrix is written in place of the local transform
 	        DataBundle modelMatrix = MatrixUtil.identity();
-			MatrixUtil.write(modelMatrix, output, options.getCharsetName(), options.getIndent());
+			Angles.write(modelMatrix, output);
 	
 	        output.writeFloat(getSizeFactor());
 	
@@ -535,7 +535,7 @@ public class ContainerNode extends Item3 {
 	public boolean load(DataInputStream input, String geoLocation, String name) {
 
 		try {
-			MatrixUtil.read(input, false);
+			Angles.read(input, false);
 			boolean hasChild;
 			float applyCameraZoom = input.readFloat();
 			setSizeFactor(applyCameraZoom, false);
