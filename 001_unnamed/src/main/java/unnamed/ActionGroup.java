@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,6 +37,13 @@ public class ActionGroup extends ActionEntry implements MenuEntry2 {
 					this.entries.add(entry);
 	}
 
+	public ActionGroup(Messages title, String iconName, MenuEntry... entries) {
+		super(title, iconName, (Runnable) null);
+		this.style = 0;
+		if (entries != null)
+			setEntries(Arrays.asList(entries));
+	}
+
 	@Override
 	public boolean isGrouped() {
 		return true;
@@ -43,6 +51,13 @@ public class ActionGroup extends ActionEntry implements MenuEntry2 {
 
 	public List<MenuEntry> getEntries() {
 		return Collections.unmodifiableList(entries);
+	}
+
+	public void setEntries(List<? extends MenuEntry> list) {
+		entries.clear();
+		for (MenuEntry entry : list)
+			if (entry != null)
+				entries.add(entry);
 	}
 
 	// 2 lays the entries out side by side

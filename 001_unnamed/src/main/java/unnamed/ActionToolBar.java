@@ -197,11 +197,11 @@ public class ActionToolBar extends JPanel implements ActionListener {
 		p.setLayout(new BorderLayout());
 		JToolBar t = new JToolBar(s[7]);
 		List<ButtonFactory> list = new ArrayList<>();
-		BaseFromResources b = new BaseFromResources(s[2]);
+		Messages b = new Messages(s[2]);
 		list.add(
-				new ButtonFactory(b, BaseFromResources.defaults, s[5], Integer.valueOf(32), EditMode.ENABLED, true, JButton.class));
+				new ButtonFactory(b, Messages.defaults, s[5], Integer.valueOf(32), EditMode.ENABLED, true, JButton.class));
 		list.add(
-				new ButtonFactory(b, BaseFromResources.defaults, s[5], Integer.valueOf(32), EditMode.ENABLED, true, JButton.class));
+				new ButtonFactory(b, Messages.defaults, s[5], Integer.valueOf(32), EditMode.ENABLED, true, JButton.class));
 		ActionToolBar j = new ActionToolBar(list, true, new Dimension(32 + buttonWidth, 32));
 		t.add(new JButton(s[12]));
 		t.add(j);

@@ -50,7 +50,7 @@ public class AppContext3 {
     private final List<Object> dialogs = new CopyOnWriteArrayList<>();
     private final PropertyMap properties = new PropertyMap();
     private Object selection;
-    private Callback callback;
+    private Item2 callback;
     // the point budget of the 3D views, in millions of points
     private double rate = 1.0;
     private boolean wireframe, activeState, editable, editingEnabled, advancedMode, filtered, preloadEnabled,
@@ -175,15 +175,15 @@ public class AppContext3 {
             consumer.accept(active);
     }
 
-    public static Callback getCallback() {
+    public static Item2 getCallback() {
         return active == null ? null : active.callback;
     }
 
-    public static Callback getActiveCallback() {
+    public static Item2 getActiveCallback() {
         return getCallback();
     }
 
-    public void setCurrent(Callback callback) {
+    public void setCurrent(Item2 callback) {
         this.callback = callback;
     }
 
@@ -410,6 +410,23 @@ public class AppContext3 {
     // the 3D cursor the views draw their markers with: the program context's one
     public Cursor3D getGizmoFactory() {
         return AppContext4.getInstance().getCursor3D();
+    }
+
+    // the node of the active site's tree whose identifier is the given one (null when none)
+    public Candidate findCandidate(String id) {
+        Candidate root = PageView.resolveNode(null);
+        return root == null ? null : findCandidate(root, id);
+    }
+
+    private static Candidate findCandidate(Candidate node, String id) {
+        if (id.equals(node.getIdentifier()))
+            return node;
+        for (Candidate child : node.getChildren()) {
+            Candidate found = findCandidate(child, id);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     public FileValidationWatcher getValidatingWatcher() {

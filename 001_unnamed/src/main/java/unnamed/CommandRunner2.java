@@ -163,7 +163,7 @@ public class CommandRunner2
 		{
 			int b = in.read();
 
-			if ( b != -1 ) { char c = (char) b; if ( c == '\n' ) { String s = sb.toString().trim(); if ( choices == null ) return s; Settings3.note( "" ); return s; } else sb.append( c ); }
+			if ( b != -1 ) { char c = (char) b; if ( c == '\n' ) { String s = sb.toString().trim(); if ( choices == null ) return s; Settings3.setMarker( "" ); return s; } else sb.append( c ); }
 
 			Thread.yield();
 		}

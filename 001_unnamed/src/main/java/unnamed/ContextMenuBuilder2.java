@@ -109,7 +109,7 @@ class ContextMenuBuilder2 extends Container2 implements Lifecycle {
 				return actions;
 			}
 
-			ActionItem2 group = MenuBuilder3.createTextGroup(new Messages(labels[(4)]), labels[(3)]);
+			ActionGroup group = MenuBuilder3.createTextGroup(new Messages(labels[(4)]), labels[(3)]);
 			group.setEntries(this.buildToggleActions(true));
 			actions.add(group);
 

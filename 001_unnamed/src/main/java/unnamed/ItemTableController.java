@@ -9,11 +9,11 @@ import javax.swing.table.TableColumnModel;
 import org.jdesktop.swingx.JXTable;
 
 public class ItemTableController {
-	private ItemTableModel model;
+	private ElementTableModel model;
 	private final JXTable table;
 	private final Change context;
 
-	public ItemTableModel getModel() {
+	public ElementTableModel getModel() {
 		return model;
 	}
 
@@ -23,12 +23,12 @@ public class ItemTableController {
 
 	public ItemTableController(@ParamMemberTarget Change context) {
 		this.context = context;
-		model = new ItemTableModel(this.context);
+		model = new ElementTableModel(this.context);
 		table = new JXTable(model);
 		table.setDefaultEditor(Quantity.class, new MeasureCellEditor());
 	}
 
-	public ItemTableModel getModelView() {
+	public ElementTableModel getModelView() {
 		return getModel();
 	}
 
@@ -37,7 +37,7 @@ public class ItemTableController {
 	}
 
 	public void hideColumn(int index) {
-		final ItemTableModel tvm = getModel();
+		final ElementTableModel tvm = getModel();
 		if (tvm == null)
 			return;
 		TableColumnModel tcm = getTable().getColumnModel();
@@ -47,13 +47,13 @@ public class ItemTableController {
 	}
 
 	public void clearItems() {
-		final ItemTableModel tvm = getModel();
+		final ElementTableModel tvm = getModel();
 		if (tvm != null)
 			tvm.clear();
 	}
 
 	public void addItem(ElementData prj) {
-		final ItemTableModel tvm = getModel();
+		final ElementTableModel tvm = getModel();
 		if (tvm != null)
 			tvm.add(prj);
 	}
@@ -67,7 +67,7 @@ public class ItemTableController {
 	}
 
 	public ElementData getItem(int row) {
-		final ItemTableModel tvm = getModel();
+		final ElementTableModel tvm = getModel();
 		if (tvm != null) {
 			return tvm.get(row);
 		} else

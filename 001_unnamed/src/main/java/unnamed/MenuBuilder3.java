@@ -124,18 +124,20 @@ public class MenuBuilder3 {
         }
     }
 
-    public static ActionItem2 createIconGroup(
+    public static ActionGroup createIconGroup(
             Messages name,
             Icon icon,
             MenuEntry... subEntries) {
-        return new ActionItem2(name, icon).withChildren(subEntries);
+        ActionGroup group = new ActionGroup(name, subEntries);
+        group.setIcon(icon);
+        return group;
     }
 
-    public static ActionItem2 createTextGroup(
+    public static ActionGroup createTextGroup(
             Messages name,
             String icon,
             MenuEntry... subEntries) {
-        return new ActionItem2(name, icon).withChildren(subEntries);
+        return new ActionGroup(name, icon, subEntries);
     }
 
     public static Separator createSeparator() {

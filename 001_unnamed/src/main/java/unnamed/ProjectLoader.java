@@ -339,7 +339,7 @@ public class ProjectLoader extends SceneLoader2 {
 
     @SneakyThrows
     @ParamMemberTargetAlt
-    public static Change parseEntry(ByteSource input, String baseFormat, String intervalName, @ParamMemberTargetAlt Path tilesLocation, Matrix matrix, ApplyFlags applyMode, File tilePath, @ParamMemberTargetAlt Map<String, List<ArchiveEntry>> pathGroups, boolean useHandler, boolean replaceContent, ContentProject parent, BundleBase context, Map<Integer, TreeNode3> index, TreeNode3 fallback, PropertyMap statsAccumulator, @ParamMemberTarget ProgressListener2 result, long[] timingAccumulator, PropertyMap ofMap, @ParamMemberTarget AtomicInteger loadCount, @ParamMemberTarget AtomicInteger skippedCounter) {
+    public static Change parseEntry(ByteSource input, String baseFormat, String intervalName, @ParamMemberTargetAlt Path tilesLocation, Matrix matrix, ApplyFlags applyMode, File tilePath, @ParamMemberTargetAlt Map<String, List<ZipPageEntry>> pathGroups, boolean useHandler, boolean replaceContent, ContentProject parent, BundleBase context, Map<Integer, TreeNode3> index, TreeNode3 fallback, PropertyMap statsAccumulator, @ParamMemberTarget ProgressListener2 result, long[] timingAccumulator, PropertyMap ofMap, @ParamMemberTarget AtomicInteger loadCount, @ParamMemberTarget AtomicInteger skippedCounter) {
         long step = System.nanoTime();
         int cacheSize = 1000;
         Change item;
@@ -475,9 +475,9 @@ public class ProjectLoader extends SceneLoader2 {
     }
 
     @SneakyThrows
-    public static Map<String, List<ArchiveEntry>> indexArchive(@ParamMemberTarget File archive) {
+    public static Map<String, List<ZipPageEntry>> indexArchive(@ParamMemberTarget File archive) {
         if (archive == null) return null;
-        Map<String, List<ArchiveEntry>> entries = null;
+        Map<String, List<ZipPageEntry>> entries = null;
         ZipFile zip = FileUtils2.openZip(archive);
         if (zip == null) return null;
         Enumeration<? extends ZipEntry> entries1 = zip.entries();
@@ -497,7 +497,7 @@ public class ProjectLoader extends SceneLoader2 {
             }
             if (season != -1 && group != null) {
                 path = path.subpath(season, path.getNameCount());
-                List<ArchiveEntry> previous = null;
+                List<ZipPageEntry> previous = null;
                 if (entries != null) {
                     previous = entries.get(group);
                 }
@@ -508,7 +508,7 @@ public class ProjectLoader extends SceneLoader2 {
                     previous = new ArrayList<>();
                     entries.put(group, previous);
                 }
-                previous.add(new ArchiveEntry(zipEntry, path));
+                previous.add(new ZipPageEntry(zipEntry, path));
             }
         }
         try {

@@ -104,7 +104,7 @@ class ChainSummary implements ChartElement
 	{
 		String descriptor=strings[0]+strings[2];
 		
-		for (Evaluable s : model.interaction.items)
+		for (Evaluable s : model.interaction.painted)
 		{
 			descriptor+=s.toDetailString();
 			descriptor+=strings[1];

@@ -230,7 +230,7 @@ public class ColorScales {
     public static double scaleI = 1.0;
     public static double scaleJ = 0.05;
     public static final double cosThreshold = Math.cos(DEG_TO_RAD);
-    public static ColorRamp colorRamp;
+    public static ColorStops colorRamp;
     // Tolerance values, parallel to thresholdKeys
     public static List<Double> thresholds = new ArrayList<>();
     // Upper bounds of the tolerance tiers, kept in ascending order
@@ -992,7 +992,7 @@ public class ColorScales {
         float dorr = (float) stepSize;
         float loep = 10.0F * (float) stepSize;
         float vezj = 30.0F * (float) stepSize;
-        colorRamp = new ColorRamp(ppuv, kzjk, qetf, oqnu, dorr, loep, vezj);
+        colorRamp = new ColorStops(ppuv, kzjk, qetf, oqnu, dorr, loep, vezj);
         if (config.containsKey(strings[66])) {
             thresholdKeys.clear();
             thresholds.clear();

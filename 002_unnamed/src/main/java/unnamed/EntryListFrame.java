@@ -212,7 +212,7 @@ public static int[] getCachedIndices() {
  * Launch the application.
  */
 public static void main(String[] args) {
-	EventQueue.invokeLater(new AppStarter2());
+	EventQueue.invokeLater(new EntryListFrameStarter());
 }
 
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.Localized;
-import geometry.Point2;
+import geometry.PointPair;
 
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class Evaluable implements TreeElement {
         return guards;
     }
 
-    public boolean paint(boolean paint, Point2 antialiasing, Graphics2D image, Calendar scanWindowStart, Context3 startTime, Collector2 layer, int transform) {
+    public boolean paint(boolean paint, PointPair antialiasing, Graphics2D image, Calendar scanWindowStart, Context3 startTime, HoverState layer, int transform) {
         boolean result = false;
         for (int i = 0; i < segments.size(); i++) {
             if (segments.get(i).paintRange(paint, antialiasing, image, this, layer, scanWindowStart, startTime, transform, start, end)) {
@@ -287,6 +287,11 @@ public class Evaluable implements TreeElement {
             }
         }
         return result;
+    }
+
+    // the group's tree node, as Segment.buildTree adds it under the segment
+    public TreeNode3 buildNode(boolean toplevel) {
+        return buildTree(toplevel);
     }
 
     public String toDetailString() {

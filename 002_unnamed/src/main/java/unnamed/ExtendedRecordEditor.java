@@ -378,7 +378,7 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
     }
 
     public static void main(String[] args) {
-        EventQueue.invokeLater(new AppStarter2());
+        EventQueue.invokeLater(new ExtendedRecordEditorStarter());
     }
 
     private static final String[] strings;

@@ -28,17 +28,17 @@ import net.miginfocom.swing.MigLayout;
  */
 public class FilterSearchPanel extends JPanel {
 
-	public void addFilterListener(DropHandler f) {
-		DropHandler[] listeners = listenerList.getListeners(DropHandler.class);
+	public void addFilterListener(FilterChangeListener f) {
+		FilterChangeListener[] listeners = listenerList.getListeners(FilterChangeListener.class);
 		for(int i=0; i<listeners.length; ++i) {
 			if (listeners[i] == f) return;
 		}
-		listenerList.add(DropHandler.class, f);
+		listenerList.add(FilterChangeListener.class, f);
 	}
 	
-	public void removeFilterListener(DropHandler f) { listenerList.remove(DropHandler.class, f); }
+	public void removeFilterListener(FilterChangeListener f) { listenerList.remove(FilterChangeListener.class, f); }
 	
-	public DropHandler[] getFilterListeners() { return listenerList.getListeners(DropHandler.class); }
+	public FilterChangeListener[] getFilterListeners() { return listenerList.getListeners(FilterChangeListener.class); }
 	
 	private void registerEscape() {
 		KeyStroke keystroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -318,7 +318,7 @@ public class FilterSearchPanel extends JPanel {
 		SettingsStore eventArgs = new SettingsStore();
 		eventArgs.put(strings[3], root);
 		SelectionEvent e = new SelectionEvent(eventArgs);
-		for(DropHandler handler : getFilterListeners()) {
+		for(FilterChangeListener handler : getFilterListeners()) {
 			handler.filterChanged(e);
 		}
 	}
@@ -326,7 +326,7 @@ public class FilterSearchPanel extends JPanel {
 	private void detachFilterListeners() {
 		
 		SelectionEvent e = new SelectionEvent(null);
-		for(DropHandler handler : getFilterListeners()) {
+		for(FilterChangeListener handler : getFilterListeners()) {
 			handler.filterCleared(e);
 		}
 	

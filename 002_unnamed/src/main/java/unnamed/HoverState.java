@@ -15,7 +15,7 @@ public class HoverState extends ViewState {
 	public Object hoveredChain;
 	public Segment selectedItem;
 	public Evaluable item;
-	public List<Evaluable> items = new ArrayList<>();
+	public ArrayList<Evaluable> painted = new ArrayList<>();
 	public List<Evaluable> selection;
 
 	public void reset() {
@@ -27,6 +27,6 @@ public class HoverState extends ViewState {
 		hoveredBar = null;
 		hoveredRow = null;
 		hoveredChain = null;
-		items.clear();
+		painted.clear();
 	}
 }

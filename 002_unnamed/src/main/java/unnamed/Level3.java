@@ -21,4 +21,9 @@ public enum Level3 {
 	public boolean isAllowed(Level3 max) {
 		return compareTo(max) > 0;
 	}
+
+	// above the cap: the caller then uses the cap instead
+	public boolean exceeds(Level3 cap) {
+		return compareTo(cap) > 0;
+	}
 }

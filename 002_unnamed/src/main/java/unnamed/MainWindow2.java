@@ -60,7 +60,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
    private ReferenceTree eventTable;
    private TimeTreePanel statusTable;
    DocumentPanel outline = null;
-   PlaybackController sessionInfo;
+   Timeline sessionInfo;
    private FilteredTreeTableModel treeModel;
    private HistoryTree linkTable;
    private RecordTree pageTable;
@@ -223,9 +223,9 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
 
    /**
     * Gets the session controller.
-    * @return the {@link PlaybackController}.
+    * @return the {@link Timeline}.
     */
-   public PlaybackController getSessionInfo() {
+   public Timeline getSessionInfo() {
       return sessionInfo;
    }
 
@@ -877,7 +877,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       labelMultilines.put(strings[146], lookupMultiline(strings[146]));
 
       // frame delay in milliseconds
-      sessionInfo = new PlaybackController(frameDelayNanos/1000000L,
+      sessionInfo = new Timeline(frameDelayNanos/1000000L,
             labelTexts, labelMultilines);
       sessionInfo.addClockSources(getController().getClock(),
             getController().getTimeline(), getController().getSchedule());

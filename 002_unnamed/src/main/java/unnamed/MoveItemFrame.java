@@ -29,7 +29,7 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 	private JPanel contentPanel;
 	DefaultTableModel tableModel;
 	JTable table;
-	Defaults context = null;
+	Project context = null;
 
 	private Config3 current = null;
 	DocumentFile parent = null;
@@ -94,7 +94,7 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 	/**
 	 * Create the frame.
 	 */
-	public MoveItemFrame(String message, Defaults context, Config3 currentItem) {
+	public MoveItemFrame(String message, Project context, Config3 currentItem) {
 
 		this.context = context;
 		current = currentItem;

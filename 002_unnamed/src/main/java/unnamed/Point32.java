@@ -27,4 +27,16 @@ public class Point32 extends Point3d {
 	public Point32(final double[] p) {
 		super(p);
 	}
+
+	public double x() {
+		return x;
+	}
+
+	public double y() {
+		return y;
+	}
+
+	public double z() {
+		return z;
+	}
 }

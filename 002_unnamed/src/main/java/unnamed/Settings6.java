@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Settings6 extends ColorScales {
     public static boolean previewEnabled = true;
     public static double viewSize = 1.0;
@@ -25,6 +28,11 @@ public class Settings6 extends ColorScales {
     public static double planeTolerance = 0.01;
     public static double snapScale = 0.05;
     public static double snapLimit = 0.5;
+    // the hosts of the item tables, one for each tab of the main window
+    public static final List<Host2> hosts = new ArrayList<>();
+    // the velocity and transparency the user set, in percent
+    public static int velocity;
+    public static int transparency;
 
     public static boolean isInGroup(String groupLabel, TreeItem item) {
         return isInGroupOf(groupLabel, item);

@@ -24,7 +24,7 @@ import javax.swing.tree.TreePath;
 import org.jdesktop.swingx.treetable.TreeTableNode;
 
 public class StructureTreeTable extends DraggableTreeTable implements
-SelectionListener2, DropHandler, ActionListener, AppListener, SelectionEventListener {
+SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListener {
 
 	private static final String[] lookupStrings;
 

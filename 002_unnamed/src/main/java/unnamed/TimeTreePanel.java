@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.JXTreeTable;
 
-public class TimeTreePanel extends DraggableTreeTable implements SelectionListener4, DropHandler, ActionListener{
+public class TimeTreePanel extends DraggableTreeTable implements SelectionListener4, Freezable, ActionListener{
 	private TreeEventSupport dataSource = null;
 
 	@Override

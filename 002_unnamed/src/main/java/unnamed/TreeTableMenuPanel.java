@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 import org.jdesktop.swingx.JXTreeTable;
 
 
-public class TreeTableMenuPanel extends DraggableTreeTable implements ContextListener, DropHandler, ActionListener{
+public class TreeTableMenuPanel extends DraggableTreeTable implements ContextListener, Freezable, ActionListener{
 	private DocumentTree dataSource = null;
 
 	@Override

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.function.Predicate;
 
+import unnamed.AppContext5;
 import unnamed.ScanPoint;
 import unnamed.SceneItem;
 import unnamed.Shape;
@@ -115,7 +116,7 @@ public class ModeFilter extends SceneItem
 
    public ProcessMode modeAt(int idx)
    {      
-      Session      session  = Session.getInstance();
+      AppContext5  session  = AppContext5.getInstance();
       List<?>      sources  = session.getModeSources();
       
       if(idx < 0 || idx >= sources.size())
@@ -134,7 +135,7 @@ public class ModeFilter extends SceneItem
    @Override
    public boolean isReady()
    {
-      Session           session  = Session.getInstance();
+      AppContext5       session  = AppContext5.getInstance();
       
       if(session.getModel().getMode() != getMode())
          return false;

@@ -9,7 +9,7 @@ import java.util.Objects;
 import java.util.stream.Stream;
 
 @Deprecated
-public abstract class AbstractFileNode extends Checks
+public abstract class AbstractFileNode extends PropertyNode
 {
 	public abstract AbstractFileNode getParent();
 
@@ -273,14 +273,14 @@ public abstract class AbstractFileNode extends Checks
 	@Override
 	public Stream<PropertyKey> getAttributes()
 	{
-		return Stream.concat(super.getAttributes(), Stream.of(Attribute.values()));
+		return Stream.concat(super.getAttributes(), Stream.of(Action2.values()));
 	}
 
 	@Override
 	public boolean setAttribute(final PropertyKey propertyKey, final Object value, final boolean aIgnoreDef)
 	{
 		int mode = getMode();
-		Attribute attribute = propertyKey.attributeOf(Attribute.class);
+		Action2 attribute = propertyKey.attributeOf(Action2.class);
 		if ((attribute == null)) {
 			return super.setAttribute(propertyKey, value, aIgnoreDef);
 		}
@@ -320,7 +320,7 @@ public abstract class AbstractFileNode extends Checks
 	public Object getAttribute(final PropertyKey propertyKey)
 	{
 		Object result = null;
-		Attribute attribute = propertyKey.attributeOf(Attribute.class);
+		Action2 attribute = propertyKey.attributeOf(Action2.class);
 		if ((attribute == null)) {
 			return super.getAttribute(propertyKey);
 		}
@@ -351,7 +351,7 @@ public abstract class AbstractFileNode extends Checks
 	public String getAttributeText(final PropertyKey propertyKey)
 	{
 		String result = null;
-		Attribute attribute = propertyKey.attributeOf(Attribute.class);
+		Action2 attribute = propertyKey.attributeOf(Action2.class);
 		if ((attribute == null)) {
 			return super.getAttributeText(propertyKey);
 		}
@@ -369,7 +369,7 @@ public abstract class AbstractFileNode extends Checks
 	public ItemState getAttributeState(final PropertyKey propertyKey, final Object nuValue)
 	{
 		ItemState result;
-		Attribute attribute = propertyKey.attributeOf(Attribute.class);
+		Action2 attribute = propertyKey.attributeOf(Action2.class);
 		if ((attribute == null)) {
 			return super.getAttributeState(propertyKey, nuValue);
 		}

@@ -9,6 +9,7 @@ import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -489,6 +490,43 @@ public class AppContext
         if (create)
             path.toFile().mkdirs();
         return path;
+    }
+
+    // the name the registry keeps this environment under
+    public String getName()
+    {
+        return getInstanceName();
+    }
+
+    public String getDefaultPrefix()
+    {
+        return prefix;
+    }
+
+    // an installation's folder of this environment, made first when asked to
+    public Path resolvePath(InstallInfo info, boolean create)
+    {
+        return getFallbackPath(info, create);
+    }
+
+    public Path getPath(InstallInfo info)
+    {
+        return resolvePath(info, false);
+    }
+
+    // the environment's settings file in an installation's folder
+    public File getFile(InstallInfo info)
+    {
+        return getPath(info).resolve(SETTINGS_FILE).toFile();
+    }
+
+    // when that file was last changed; the present time for a file not written yet when orNow is set
+    public Date getModified(InstallInfo info, boolean orNow)
+    {
+        File file = getFile(info);
+        if (file.exists())
+            return new Date(file.lastModified());
+        return orNow ? new Date() : null;
     }
 
     public String getInstanceName()

@@ -857,7 +857,7 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 		Iterator iter = project.getItems().iterator();
 		while (iter.hasNext()) {
 			NodeWidget item = (NodeWidget) iter.next();
-			if (!project.isShowAll() && item.isSelectable() || project.isShowAll()) {
+			if (!project.showsAllRows() && item.isSelectable() || project.showsAllRows()) {
 				contentHeight += itemHeight;
 				ArrayList values = item.getChildren();
 				int entryCount = values != null ? values.size() : 0;

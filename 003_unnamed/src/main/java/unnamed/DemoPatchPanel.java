@@ -3,7 +3,6 @@ package unnamed;
 import com.jogamp.opencl.CLDevice;
 
 import app.DemoType;
-import app.Session;
 import app.opencl.ClContext;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class DemoPatchPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	ClContext deviceManager;
-	Session settings;
+	AppContext5 settings;
 	AppContext3 clSupport;
 	private transient List<CLDevice> devices;
 
@@ -38,7 +37,7 @@ public class DemoPatchPanel extends JPanel {
 	public DemoPatchPanel() {
 		super();
 		setLayout(new MigLayout(strings[12], strings[13], strings[20]));
-		this.settings = Session.getInstance();
+		this.settings = AppContext5.getInstance();
 		this.deviceManager = ClContext.getInstance();
 		this.clSupport = AppContext3.getClSupport();
 		populateDevices();

@@ -85,7 +85,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
             boolean skipGroups = false;
             updateLayout();
 
-            Document5 doc = host != null ? host.getSession() : null;
+            Project doc = host != null ? host.getSession() : null;
             if (doc == null) {
                
                 return skipGroups;
@@ -180,7 +180,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
         int h = 0;
     	boolean flag=Document5.isAltFlagSet();
         h += topBarHeight + bottomBarHeight;
-        Document5 sess = host.getSession();
+        Project sess = host.getSession();
         if (sess == null) return h;
         boolean groupsExpandable=flag;
 		if (selectedItem != null) {
@@ -480,7 +480,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                     if (pressedButton == MouseEvent.BUTTON1) {
 		                int position = (int)(e.getX()-dragOrigin.x);
 	                    int steps = (int)(position/viewModel.unit.pixelsPerUnit(pressedDate,getWidth()-headerWidth));
-	                    Document5 doc = host != null ? host.getSession() : null;
+	                    Project doc = host != null ? host.getSession() : null;
 	                    if (doc == null) {
 	                    	repaint();
 	                    	return;

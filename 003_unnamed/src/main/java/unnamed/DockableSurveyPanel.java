@@ -1,6 +1,5 @@
 package unnamed;
 
-import app.Session;
 import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.gui.dock.action.DockAction;
 import bibliothek.gui.dock.action.LocationHint;
@@ -180,7 +179,7 @@ public class DockableSurveyPanel extends Utils  {
     private void buildContent( ) {
    
     	if( getContext()!=null && viewModel != null) {
-			final FilterPanel pn = new FilterPanel( getContext(), getContext().getModel(), Session.FILTER_MODE );
+			final FilterPanel pn = new FilterPanel( getContext(), getContext().getModel(), AppContext5.FILTER_MODE );
 			pn.setTable( viewModel);
 			viewModel.setFilterPanel(pn);
         	

@@ -11,7 +11,7 @@ import org.apache.logging.log4j.Logger;
 public class EditorActions {
 	
 	
-	public static void showEditor(ProjectFrame frame, Exporter2 exporter) {
+	public static void showEditor(MainWindow4 frame, Exporter2 exporter) {
 		Project project = frame.getSession();
 
 		if (project.findDependents(exporter, true, true).size() > 0) {
@@ -39,7 +39,7 @@ public class EditorActions {
 		session.unlink(session.getNodeFor(exporter), true);
 	}
 
-	public static void exportToFile(ProjectFrame frame, Exporter2 exporter) {
+	public static void exportToFile(MainWindow4 frame, Exporter2 exporter) {
         int[] flags = Exporter2.getFlags();
         AppFileChooser fc = new AppFileChooser();
 		
@@ -48,8 +48,8 @@ public class EditorActions {
 		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fc.setAcceptAllFileFilterUsed(false);
 
-		fc.addChoosableFileFilter(ProjectFrame.SCRIPT_FILTER);
-		fc.setFileFilter(ProjectFrame.SCRIPT_FILTER);
+		fc.addChoosableFileFilter(MainWindow4.SCRIPT_FILTER);
+		fc.setFileFilter(MainWindow4.SCRIPT_FILTER);
 
 		File file = new File(exporter.getName());
 
@@ -82,7 +82,7 @@ public class EditorActions {
 		}
 	}
 
-	public static void confirmDelete(ProjectFrame frame, Exporter2 exporter) {
+	public static void confirmDelete(MainWindow4 frame, Exporter2 exporter) {
 		Project project = frame.getSession();
 
 		if (project.findDependents(exporter, true,

@@ -242,7 +242,7 @@ public class ExportRunner {
 				return resultStatus;
 			}
 		}
-		Callback r = resultStatus.getLog();
+		Reporter r = resultStatus.getLog();
 		r.addError(strings[16] + name + strings[9] + resultStatus);
 		r.flush();
 		return resultStatus;

@@ -24,9 +24,9 @@ public interface FileFilterBase {
 
 	boolean isAcceptAll();
 
-	boolean acceptsItem(FileEntry2 container);
+	boolean acceptsItem(FilterFactory container);
 
-	boolean accepts(FileEntry2 sampleEntry);
+	boolean accepts(FilterFactory sampleEntry);
 
 	Item4 getFilter(DocumentLoader2 loader);
 

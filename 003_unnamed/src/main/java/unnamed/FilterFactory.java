@@ -10,6 +10,8 @@ import org.apache.commons.io.FilenameUtils;
 public class FilterFactory {
 
     public static final FilterFactory DIRECTORY = new FilterFactory(File.separator);
+    // the type of a resource that has no file
+    public static final FilterFactory EMPTY = new FilterFactory("");
     public static final FilterFactory[] defaultExtensions = new FilterFactory[0];
 
     private final String extension;
@@ -40,6 +42,10 @@ public class FilterFactory {
 
     public static FilterFactory of(Path path) {
         return fromFile(path.toFile());
+    }
+
+    public static FilterFactory of(String fileName) {
+        return fromFileName(fileName);
     }
 
     public static FilterFactory extensionOf(Path path) {

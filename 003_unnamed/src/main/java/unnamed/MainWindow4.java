@@ -593,14 +593,14 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
         JButton button = new JButton(strings[89]);
         button.addActionListener(actor -> {
             boolean compat = Project.isCompatMode();
-            boolean active = getSession().isToggled();
+            boolean active = getSession().isExpanded();
 
             if (active) {
-                getSession().setToggled(false);
+                getSession().setExpanded(false);
                 button.setText(strings[37]);
             }
             if (!active || compat) {
-                getSession().setToggled(true);
+                getSession().setExpanded(true);
                 button.setText(strings[19]);
             }
 
@@ -1094,7 +1094,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
 
     @Override
     public void onDisplayChanged(Attributes2 arguments) {
-        Calendar currentTime = session.getCurrentTime();
+        Calendar currentTime = session.getCalendar();
 
         int hour = currentTime.get(Calendar.HOUR_OF_DAY); // Get hour in 24 hour format
         int minute = currentTime.get(Calendar.MINUTE);
@@ -1128,7 +1128,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
     @Override public void onGroupAdded(Attributes2 arguments) { }
 
     @Override public void onGroupRemoved(Attributes2 arguments) {
-        Calendar currentTime = session.getCurrentTime();
+        Calendar currentTime = session.getCalendar();
         if (currentTime == null)
             currentTime = Calendar.getInstance();
 

@@ -106,12 +106,12 @@ public final class NullFileFilter implements FileFilterBase {
 	}
 	
 	@Override
-	public boolean acceptsItem(FileEntry2 container) {
+	public boolean acceptsItem(FilterFactory container) {
 		return false;
 	}
 	
 	@Override
-	public boolean accepts(FileEntry2 sampleEntry) {
+	public boolean accepts(FilterFactory sampleEntry) {
 		return false;
 	}
 	

@@ -11,7 +11,7 @@ import geom.Vector5;
 import annotations.Experimental;
 import annotations.NotNull;
 
-import app.fetch.ProgressListener2;
+import app.image.TemplateMethod;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -866,7 +866,7 @@ public class OrientedBoxShape extends BaseShape
       style.showFrame = true;
       style.showGrid = true;
       style.lineWidth = 3;
-      style.renderMode = ProgressListener2.STANDARD;
+      style.renderMode = TemplateMethod.STANDARD;
       style.bold = usesCustomStyle() ? Settings4.defaultBold : false;
       style.fontSize = Settings4.defaultFontSize;
       style.borderWidth = Settings4.defaultBorder;

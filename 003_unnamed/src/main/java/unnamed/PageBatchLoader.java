@@ -20,7 +20,7 @@ import java.util.stream.Stream;
 class PageBatchLoader
 {
     private final ReconstructionSettings budget;
-    private final ImageSource source;
+    private final QualityFilter source;
     private final Semaphore permits;
     private final Consumer log;
     private final AtomicInteger retries;
@@ -34,7 +34,7 @@ class PageBatchLoader
     private boolean active;
     Locator item;
 
-    public PageBatchLoader(Locator item, ReconstructionSettings budget, ImageSource source, Semaphore permits, Consumer log, AtomicInteger retries, AtomicLong bytesLoaded, List items)
+    public PageBatchLoader(Locator item, ReconstructionSettings budget, QualityFilter source, Semaphore permits, Consumer log, AtomicInteger retries, AtomicLong bytesLoaded, List items)
     {
         this.budget = budget;
         this.source = source;
@@ -158,7 +158,7 @@ class PageBatchLoader
         long startTime = System.currentTimeMillis();
 
         ReconstructionSettings budget = this.budget;
-        ImageSource source = this.source;
+        QualityFilter source = this.source;
         Stream<PageLoad> loads = pending.stream().map((range) ->
         {
             int level = budget.keywordLevelFor(this.item.getKeyword());

@@ -2,7 +2,6 @@ package unnamed;
 
 import annotations.Experimental;
 import app.ModeFilter;
-import app.Session;
 
 public class PageEvaluator extends NodeEvaluator
 {
@@ -29,7 +28,7 @@ public class PageEvaluator extends NodeEvaluator
 
     public ModeFilter findPage(int ident)
     {
-        var mode = Session.getInstance().getMode(ident);
+        var mode = AppContext5.getInstance().getMode(ident);
         if (mode == null) return null;
         return mode.createFilter(target);
     }

@@ -4,6 +4,8 @@ import annotations.NonNull;
 import annotations.NotNull;
 import lombok.val;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -57,8 +59,14 @@ public class PathChecker extends AbstractCheck
 	{
 		val binding = session.getWorkspace().getActiveDocument().getBinding();
 		
+		ExportUtil table;
+		try {
+			table = ExportUtil.read(targetPath());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		val group = evaluate(collectTargets(binding), 
-		Environment.of(targetPath()));
+		table);
 		
 		if(!group.multiPage)
 		{
@@ -79,7 +87,7 @@ public class PathChecker extends AbstractCheck
 			.streamItems().toList();
 	}
 	
-	public ItemGroup3 evaluate(List<Item3> targets, Environment env)
+	public ItemGroup3 evaluate(List<Item3> targets, ExportUtil env)
 	{
 		val group = new ItemGroup3(this, env);
 		

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.fetch.ProgressListener2;
+import app.image.TemplateMethod;
 
 import java.io.File;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ public final class PathIterable implements Job {
 	@Override
 	public Iterator<ScanPoint> getIterator(final int z) {
 		final Context context = new DefaultContext();
-		context.setListener(ProgressListener2.UNDEFINED);
+		context.setListener(TemplateMethod.UNDEFINED);
 		final Iterator<String> paths = source.listEntries().iterator();
 		return new PathFeatureIterator(this, context, paths);
 	}

@@ -83,7 +83,7 @@ extends BaseObject
         ss.dashed = false;
         ss.visible = true;
         ss.lineWidth = 3;
-        ss.lineStyle = app.fetch.ProgressListener2.STANDARD
+        ss.lineStyle = app.image.TemplateMethod.STANDARD
         ;
         ss.showLabels = hasLabel() ?
             Settings4.showPartLabels : false;

@@ -7,7 +7,6 @@ import geom.Vector3;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import app.fetch.ProgressListener2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +46,7 @@ public class PickUtils {
     @NotNull
     public static Layer buildPickResult(int x, int y, AppearanceProvider options, @Nullable Item2 stub, boolean parallel,
                                         boolean includeSelf, boolean fullSetup, double scale, double tolerance,
-                                        ImageSource fileType, boolean recursive)
+                                        QualityFilter fileType, boolean recursive)
     {
         boolean debug = PickResult2.isDebug();
         long startTime = System.currentTimeMillis();
@@ -453,7 +452,7 @@ public class PickUtils {
     }
 
     @Nullable
-    public static Point32 getBounds(Locator locator, Vector3 normal, ImageSource fileType) {
+    public static Point32 getBounds(Locator locator, Vector3 normal, QualityFilter fileType) {
         Point32 result;
         if (locator == null)
         {
@@ -468,7 +467,7 @@ public class PickUtils {
 
     public static Point32 getBoundsFor(Locator locator, Vector3 normal,
                                        Config2 config,
-                                       ProgressListener2 fileType) {
+                                       QualityFilter fileType) {
         Vector3 localNormal = normal;
         // The normal is given relative to config; bring it into the locator's context:
         AppContext4 cv = locator.getContextView();

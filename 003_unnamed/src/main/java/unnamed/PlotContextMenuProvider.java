@@ -33,7 +33,7 @@ public abstract class PlotContextMenuProvider extends Application {
                       ? ItemState.DISABLED
                       : ItemState.ENABLED,
               ItemState.HIDDEN,
-              ((Checks)binder).isReadOnly() ? ItemState.DISABLED : ItemState.ENABLED);
+              ((PropertyNode)binder).isReadOnly() ? ItemState.DISABLED : ItemState.ENABLED);
    }
 
    @Override

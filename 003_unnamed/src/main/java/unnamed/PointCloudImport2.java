@@ -278,7 +278,7 @@ public class PointCloudImport2 extends ShapeNode {
 
       switch (step) {
         case 0:
-          MatrixUtil.parseInto(tokens, transform);
+          Angles.parseRow(tokens, transform);
           if (flag) {
             continue;
           }
@@ -568,7 +568,7 @@ public class PointCloudImport2 extends ShapeNode {
     if (file == null) {
       return false;
     }
-    Extension ext;
+    DefaultFileExtension ext;
     Path target;
     if (file.toFile().isDirectory()) {
       ext = ExportFormat.XYZ.getExtension();

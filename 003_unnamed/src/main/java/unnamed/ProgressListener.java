@@ -4,7 +4,7 @@ import java.util.function.BiConsumer;
 
 @FunctionalInterface
 public interface ProgressListener
-        extends BiConsumer<Float, String> {
+        extends BiConsumer<Float, String>, ProgressListener2 {
     // 'accept' receives the completion ratio, or null while it is not known,
     // together with a status message
 }

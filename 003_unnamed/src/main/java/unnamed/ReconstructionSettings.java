@@ -1,7 +1,7 @@
 package unnamed;
 
 import fetch.FetchDefaults;
-import app.fetch.ProgressListener2;
+import app.image.TemplateMethod;
 import app.fetch.RenderOptions;
 import geom.Point3;
 
@@ -62,7 +62,7 @@ public class ReconstructionSettings
         }
         return fanout;
     }
-    public ImageSource octreeFilter = ProgressListener2.octreeFilterPointQuality;
+    public QualityFilter octreeFilter = TemplateMethod.octreeFilterPointQuality;
     public RenderOptions sampler = FetchDefaults.DEFAULT_OPTIONS;
     public float thresholdHigh;
     public float thresholdLow;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import app.Session;
 import com.jtattoo.plaf.aero.AeroLookAndFeel;
 import com.jtattoo.plaf.aluminium.AluminiumLookAndFeel;
 import com.jtattoo.plaf.fast.FastLookAndFeel;
@@ -142,8 +141,8 @@ public class Registry5 {
             AppContext.log(type.toString());
             defaultThemeName = displayNames[type.index()];
 
-            Session.forEach(session -> {
-                if (session.getState().isIn(LifecycleState.INITIALIZED) && session instanceof Session session3) {
+            AppContext5.forEach(session -> {
+                if (session.getState().is(LifecycleState.INITIALIZED) && session instanceof AppContext5 session3) {
                     SwingUtilities.updateComponentTreeUI(session3.getView().getComponent());
                 }
             });

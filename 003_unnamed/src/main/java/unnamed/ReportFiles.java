@@ -477,7 +477,7 @@ public class ReportFiles {
         }
     }
 
-    public static boolean isSupportedValue(FileEntry2 value) {
+    public static boolean isSupportedValue(FilterFactory value) {
         if (FileValidator.MSZ.accepts(value) || FileValidator.VSZ.accepts(value)) {
             
             return true;

@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import app.Session;
 
 class ResetViewAction2 extends AbstractAction {
 
@@ -19,7 +18,7 @@ class ResetViewAction2 extends AbstractAction {
 
   @Override
   public void actionPerformed(final ActionEvent ae) {
-    Session.getInstance().select(-1, null);
+    AppContext5.getInstance().select(-1, null);
 
   }
 

@@ -36,6 +36,10 @@ public class ResourceLoader {
 		return flags;
 	}
 
+	// the pose writers call this before they touch a file; nothing has to be loaded first
+	public static void loadResources() {
+	}
+
 	public static int bitsForRange(long minimum, long maximum) {
 		long range = maximum - minimum;
 		if (range <= 0) {

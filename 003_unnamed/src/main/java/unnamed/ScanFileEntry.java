@@ -15,7 +15,7 @@ public
         File
             sourceFile;
     private
-        Database
+        ResourceLoader
             reader;
     private static final
         String
@@ -52,7 +52,7 @@ public
         );
         sourceName = _sourceName;
         sourceFile = _sourceFile;
-        reader = Database.open( sourceFile, preview );
+        reader = ResourceLoader.open( sourceFile, preview );
     }
     
     

@@ -1,6 +1,5 @@
 package unnamed;
 
-import app.Session;
 import annotations.NotNull;
 
 import java.awt.Point;
@@ -226,7 +225,7 @@ public class SearchableTreeTable extends BaseTree
       return;
     }
 
-    Report report = (Report) evt.getData().get(strings[8]);
+    Report report = (Report) evt.getValue().get(strings[8]);
     if (report == null) {
       return;
     }
@@ -240,7 +239,7 @@ public class SearchableTreeTable extends BaseTree
       return;
     }
 
-    Report report = (Report) evt.getData().get(strings[19]);
+    Report report = (Report) evt.getValue().get(strings[19]);
     if (report == null) {
       return;
     }
@@ -264,7 +263,7 @@ public class SearchableTreeTable extends BaseTree
       return;
     }
 
-    Report report = (Report) evt.getData().get(strings[8]);
+    Report report = (Report) evt.getValue().get(strings[8]);
     setSelectedItem(report);
   }
 
@@ -579,7 +578,7 @@ public class SearchableTreeTable extends BaseTree
       case SELECTION_CHANGED:
       case MULTI_SELECTION:
         // Pass on the query to any interested searchers.
-        Session.forwardQuery(criteria, this, null, null);
+        AppContext5.forwardQuery(criteria, this, null, null);
         break;
       default:
     }

@@ -220,8 +220,8 @@ public class Setting implements Described {
 
     @Override
     public ItemState getAccess(ActionSource window) {
-        if ((window instanceof Checks) &&
-                ((Checks)window).isReadOnly()) {
+        if ((window instanceof PropertyNode) &&
+                ((PropertyNode)window).isReadOnly()) {
             return ItemState.READ_ONLY;
         }
 
@@ -263,14 +263,14 @@ public class Setting implements Described {
     public Object getValue(ActionSource window) {
         int gate = getMode();
 
-        if (!(window instanceof Checks)) {
+        if (!(window instanceof PropertyNode)) {
             Log.LOGGER.warn(messages[2],
                     window.getClass().getSimpleName(), getName());
 
             return null;
         }
 
-        Checks checks = (Checks)window;
+        PropertyNode checks = (PropertyNode)window;
         Object raw = checks.getRaw(getName());
 
         if (raw instanceof String && gate != 0) {
@@ -285,8 +285,8 @@ public class Setting implements Described {
                             boolean clearExisting) {
         int gate = getMode();
 
-        if (window instanceof Checks) {
-            Checks checks = (Checks)window;
+        if (window instanceof PropertyNode) {
+            PropertyNode checks = (PropertyNode)window;
 
             if (value instanceof String) {
                 checks.put(getName(), value, clearExisting);
@@ -339,7 +339,7 @@ public class Setting implements Described {
     }
 
     public boolean setType(String kind) {
-        Position2 type1 = CollectionUtil.parseEnum(Position2.class, kind);
+        Position2 type1 = CollectionUtils.parseEnum(Position2.class, kind);
 
         if (type1 == null) {
             Log.LOGGER.error(kind + messages[3]);
@@ -386,11 +386,11 @@ public class Setting implements Described {
         return false;
     }
 
-    public static String getDefaultString(Checks window) {
+    public static String getDefaultString(PropertyNode window) {
         return getStringProperty(window, messages[12]);
     }
 
-    public static String getStringProperty(Checks flags, String name) {
+    public static String getStringProperty(PropertyNode flags, String name) {
         Object val = flags.getRaw(name);
 
         if (!(val instanceof String)) {

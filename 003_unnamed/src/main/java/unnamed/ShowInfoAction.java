@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import app.Session;
 
 class ShowInfoAction extends AbstractAction {
 
@@ -19,7 +18,7 @@ class ShowInfoAction extends AbstractAction {
 
   @Override
   public void actionPerformed(final ActionEvent ae) {
-    final Session session = Session.getInstance();
+    final AppContext5 session = AppContext5.getInstance();
     PatchOptionsDialog.showDialog(this.owner.getApplication().getFrame(),
                            session.getSelection().getEntries(), session.getSettings());
   }

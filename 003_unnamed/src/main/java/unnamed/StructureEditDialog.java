@@ -191,7 +191,7 @@ public class StructureEditDialog extends ScheduleFrame {
             offsetMatrix = new DataBundle(trans1);
             offsetMatrix.mul(transform);
         }
-        positionInputs = FormUtil.addMeasureRow(detailsPanel, strings[40],
+        positionInputs = MoneyFormat.addMeasureRow(detailsPanel, strings[40],
             "", offsetMatrix, rowIndex, false);
         positionInputs.finish();
         positionInputs.setLinked(true);
@@ -218,7 +218,7 @@ public class StructureEditDialog extends ScheduleFrame {
             offsetMatrix = new DataBundle(trans1);
             offsetMatrix.mul(transform);
         }
-        resultInputs = FormUtil.addMeasureRow(detailsPanel, strings[23],
+        resultInputs = MoneyFormat.addMeasureRow(detailsPanel, strings[23],
             strings[12], offsetMatrix, rowIndex, true);
         resultInputs.finish();
         resultInputs.setLinked(true);

@@ -53,7 +53,7 @@ public class Widget extends Element2 implements PlacemarkAnchor {
 		
 		String header = super.styleString();
 		
-		String matrix = MatrixUtil.format(shape);
+		String matrix = MatrixUtil.toText(shape);
 		
 		return header + SUFFIX + matrix;
 
@@ -86,7 +86,7 @@ public class Widget extends Element2 implements PlacemarkAnchor {
 		if (shape == null) {
 			return new Point33();
 		}
-		return MatrixUtil.toPoint(shape);
+		return new Point33(MatrixUtil.getTranslation(shape));
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class Widget extends Element2 implements PlacemarkAnchor {
 	private void ensureShape() {
 		
 		if(shape == null) {
-			shape = MatrixUtil.createBundle();
+			shape = MatrixUtil.newMatrix();
 		}
 	}
 

@@ -637,7 +637,7 @@ public class ActionBuilder {
 		}
 	}
 
-	public static float[] buildFieldFromScene(DoublePoint3 point, Callback scene, double maxRange, int resolution, LayerModel renderer, boolean useGpu, int[] outIds, boolean showCandidates, int candidateThreshold) {
+	public static float[] buildFieldFromScene(DoublePoint3 point, Item2 scene, double maxRange, int resolution, LayerModel renderer, boolean useGpu, int[] outIds, boolean showCandidates, int candidateThreshold) {
 		return computeFieldAt(point, scene.getBody(), scene.getMatrix(), maxRange, resolution, renderer, useGpu, outIds, showCandidates, candidateThreshold);
 	}
 
@@ -1215,15 +1215,15 @@ public class ActionBuilder {
 		return result;
 	}
 
-	public static BackgroundTask2 createFirstTask(@NotNull Callback scene, boolean updateNav, boolean zoomIn) {
+	public static BackgroundTask2 createFirstTask(@NotNull Item2 scene, boolean updateNav, boolean zoomIn) {
 		return new BackgroundTask(null, scene, updateNav, zoomIn);
 	}
 
-	public static BackgroundTask2 createSecondTask(@NotNull Callback scene, ProgressPanel control) {
+	public static BackgroundTask2 createSecondTask(@NotNull Item2 scene, ProgressPanel control) {
 		return new SecondBackgroundTask(null, scene);
 	}
 
-	public static boolean addCommandItem(Callback scene, boolean iconOnly, List<MenuEntry> items) {
+	public static boolean addCommandItem(Item2 scene, boolean iconOnly, List<MenuEntry> items) {
 		items.add(new ActionEntry(new Messages(lookupTable[42]),
 				iconOnly, lookupTable[29],
 				scene::execute));

@@ -154,7 +154,7 @@ public class AnchorLink {
 		return null;
 	}
 
-	public static List<CacheEntry> childrenOf(Callback callback) {
+	public static List<CacheEntry> childrenOf(Item2 callback) {
 		return null;
 	}
 
@@ -433,7 +433,7 @@ public class AnchorLink {
 	public void notifyChange(ChangeType changeType, boolean flag) {
 	}
 
-	public String prefixFor(Callback callback, boolean flag) {
+	public String prefixFor(Item2 callback, boolean flag) {
 		return null;
 	}
 

@@ -210,7 +210,7 @@ public class AppContext4 extends App {
 	public void applyProperty(double d, boolean flag) {
 	}
 
-	public Object applySettings(Callback callback, Object value, boolean flag, boolean flag2) {
+	public Object applySettings(Item2 callback, Object value, boolean flag, boolean flag2) {
 		return null;
 	}
 
@@ -914,7 +914,7 @@ public class AppContext4 extends App {
 		return null;
 	}
 
-	public Object locate(Callback callback, Object value, boolean flag, boolean flag2) {
+	public Object locate(Item2 callback, Object value, boolean flag, boolean flag2) {
 		return null;
 	}
 
@@ -1124,7 +1124,7 @@ public class AppContext4 extends App {
 		return null;
 	}
 
-	public Object showAllInWalkView(WalkView walkView, List<Callback> list) {
+	public Object showAllInWalkView(WalkView walkView, List<Item2> list) {
 		return null;
 	}
 
@@ -1144,7 +1144,7 @@ public class AppContext4 extends App {
 		return null;
 	}
 
-	public Object showInWalkView(Callback callback, WalkView walkView, Object value) {
+	public Object showInWalkView(Item2 callback, WalkView walkView, Object value) {
 		return null;
 	}
 

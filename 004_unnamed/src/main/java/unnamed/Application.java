@@ -113,7 +113,7 @@ public class Application {
 	public void onFocusLost(OptionsDialog3 optionsDialog3) {
 	}
 
-	public void registerCallback(Callback callback) {
+	public void registerCallback(Item2 callback) {
 	}
 
 	public Object removeDialog(SelectionDialog selectionDialog) {

@@ -101,7 +101,7 @@ public class ArchiveExporter {
     public File sourceFile;
     @Nullable
     public File outputDir;
-    public Callback context;
+    public Item2 context;
     public ClashContext project;
     @Deprecated
     public BiConsumer<Float, String> progressListener;
@@ -135,7 +135,7 @@ public class ArchiveExporter {
     public ArchiveExporter() {
     }
 
-    public ArchiveExporter(Callback context, AppSettings settings, File sourceFile, File outputDir, ClashContext project, BiConsumer<Float, String> progressListener, boolean overwrite,
+    public ArchiveExporter(Item2 context, AppSettings settings, File sourceFile, File outputDir, ClashContext project, BiConsumer<Float, String> progressListener, boolean overwrite,
                            String label, String version, String title, String notes, Date date, String userName, boolean compressed, Matrix4 signature) {
         this.context = context;
         this.settings = settings;
@@ -154,7 +154,7 @@ public class ArchiveExporter {
         this.signature = signature;
     }
 
-    public ArchiveExporter(Callback context, byte[] data, AppSettings settings, File sourceFile, File outputDir, ClashContext project, BiConsumer<Float, String> progressListener, boolean overwrite,
+    public ArchiveExporter(Item2 context, byte[] data, AppSettings settings, File sourceFile, File outputDir, ClashContext project, BiConsumer<Float, String> progressListener, boolean overwrite,
                            String label, String version, String notes, Date date, String userName, Matrix4 signature) {
         this.context = context;
         this.data = data;
@@ -226,7 +226,7 @@ public class ArchiveExporter {
         this.manifest = resolveTag(this.manifest, this.context);
     }
 
-    public static String resolveTag(@NotNull String manifest, Callback context) {
+    public static String resolveTag(@NotNull String manifest, Item2 context) {
         CancelFlag hasNested = new CancelFlag(false);
         if (context instanceof AnchorLink)
             ((AnchorLink) context).forEachChild(c -> {
@@ -411,7 +411,7 @@ public class ArchiveExporter {
         return targetFile;
     }
 
-    private static Map<Path, Path> collectMappings(@NotNull Callback context, @NotNull File sourceFile, @NotNull File targetDir, boolean verifyCopy) {
+    private static Map<Path, Path> collectMappings(@NotNull Item2 context, @NotNull File sourceFile, @NotNull File targetDir, boolean verifyCopy) {
         Map<Path, Path> map = new HashMap<>();
         if (context instanceof CacheEntry) {
             ((CacheEntry) context).collect(map, sourceFile, targetDir.toPath(), baseDir, verifyCopy);

@@ -114,7 +114,7 @@ public class ArchiveExporter2 {
         }
     }
 
-    public boolean export(File parent, Callback callback, KeyedTextStore store, DoubleMatrix4 globalMatrix) {
+    public boolean export(File parent, Item2 callback, KeyedTextStore store, DoubleMatrix4 globalMatrix) {
         var holder = new HashMap<>();
         var load = parent.toPath();
         if (parent.exists()) {

@@ -8,7 +8,7 @@ public class AttributeUpdate {
     public Boolean italicOverride;
     public Boolean underlineOverride;
 
-    public void apply(@NotNull Callback callback) {
+    public void apply(@NotNull Item2 callback) {
         Guard2[] buffer = BundleImporter.getScratchBuffer();
         if (callback instanceof CacheEntry entry) {
             if (boldOverride != null)

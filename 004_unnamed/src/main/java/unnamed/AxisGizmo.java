@@ -639,13 +639,13 @@ public class AxisGizmo extends HandleBase
      * Overrides the moveBy method to calculate and set a new transformation matrix based on the provided parameters.
      * Updates various properties of the DimensionStyles object based on the calculated transformation.
      *
-     * @param callback The Callback containing position information.
+     * @param callback The Item2 containing position information.
      * @param vector Vector representing the movement.
      * @param someValue A scaling factor for the movement.
      * @param lockedElement The DimensionStyles object to be updated.
      */
     @Override
-    public void moveBy(Callback callback, DoubleVector3 vector, double someValue, DimensionStyles lockedElement)
+    public void moveBy(Item2 callback, DoubleVector3 vector, double someValue, DimensionStyles lockedElement)
     {
         FloatPoint3 fvert = callback.getPosition();
         DoublePoint3 vert = new DoublePoint3(fvert);

@@ -1,13 +1,20 @@
 package unnamed;
 
+import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 
 public class BaseCacheEntry {
 	public boolean linked;
 	public Object source;
-	public Object context;
+	public final Attributes context = new Attributes();
 	public boolean valid;
 	public RawFileEntry rawFileEntry;
 	public long l;
@@ -15,6 +22,12 @@ public class BaseCacheEntry {
 
 	public BaseCacheEntry(RawFileEntry rawFileEntry) {
 		this.rawFileEntry = rawFileEntry;
+		this.linked = rawFileEntry.linked;
+		this.source = rawFileEntry.source;
+		this.valid = rawFileEntry.valid;
+		this.l = rawFileEntry.l;
+		this.l2 = rawFileEntry.l2;
+		this.context.putAll(rawFileEntry.context);
 	}
 
 	public BaseCacheEntry(long l, long l2) {
@@ -26,9 +39,11 @@ public class BaseCacheEntry {
 	}
 
 	public void adjust(long l, long l2) {
+		this.l = l;
+		this.l2 = l2;
 	}
 
-	public Object getContext() {
+	public Attributes getContext() {
 		return context;
 	}
 
@@ -44,16 +59,28 @@ public class BaseCacheEntry {
 		return valid;
 	}
 
-	public Object openStream(boolean flag) {
-		return null;
+	// the stream of the archive this entry was read from, from its first byte
+	public InputStream openStream(boolean flag) throws IOException {
+		File file = source instanceof File f ? f
+				: source instanceof Path path ? path.toFile()
+				: source instanceof Capabilities c ? c.targetFile : null;
+		if (file == null) {
+			throw new IOException("no source file: " + source);
+		}
+		InputStream in = new FileInputStream(file);
+		return flag ? new BufferedInputStream(in) : in;
 	}
 
-	public Object validate() {
-		return null;
+	public boolean validate() {
+		valid = !linked || getParent() != null;
+		return valid;
 	}
 
-	public boolean writeContent(DataOutputStream dataOutputStream, long l, File file) {
-		return false;
+	public boolean writeContent(DataOutputStream dataOutputStream, long l, File file) throws IOException {
+		if (file == null || !file.isFile()) {
+			return false;
+		}
+		return Files.copy(file.toPath(), dataOutputStream) == l;
 	}
 
 	public RawFileEntry copy() {
@@ -65,7 +92,7 @@ public class BaseCacheEntry {
 	}
 
 	public boolean isDetached() {
-		return false;
+		return source == null;
 	}
 
 	public boolean isFileBacked() {
@@ -73,19 +100,21 @@ public class BaseCacheEntry {
 	}
 
 	public boolean writeTo(DataOutputStream oStream) throws IOException  {
-		return false;
+		oStream.writeBoolean(linked);
+		return true;
 	}
 
 	public boolean matchesSource(BaseCacheEntry other) {
-		return false;
+		return other != null && other.getType() == getType();
 	}
 
 	public boolean readFrom( CacheReader reader ) throws IOException  {
-		return false;
+		linked = reader.readBoolean();
+		return true;
 	}
 
 	protected BaseCacheEntry snapshot() {
-		return null;
+		return copy();
 	}
 
 	protected boolean setParent(BaseCacheEntry entry) {
@@ -93,10 +122,35 @@ public class BaseCacheEntry {
 	}
 
 	public RawFileEntry getRoot() {
-		return null;
+		RawFileEntry parent = getParent();
+		if (parent != null) {
+			return parent.getRoot();
+		}
+		return this instanceof RawFileEntry self ? self : rawFileEntry;
 	}
 
 	public RawFileEntry getParent() {
 		return null;
+	}
+
+	// what is known of the entry, looked up by its type
+	public static class Attributes {
+		private final Map<Class<?>, Object> values = new HashMap<>();
+
+		public <T> T get(Class<T> type) {
+			Object value = values.get(type);
+			if (value == null) {
+				for (Object o : values.values()) {
+					if (type.isInstance(o)) {
+						return type.cast(o);
+					}
+				}
+			}
+			return type.cast(value);
+		}
+
+		void putAll(Attributes other) {
+			values.putAll(other.values);
+		}
 	}
 }

@@ -4,12 +4,12 @@ import java.util.Collection;
 import java.util.List;
 
 public class BaseMenuProvider {
-	public List<Callback> items;
+	public List<Item2> items;
 	public List<AnchorLink> links;
 	public List<CacheEntry> cacheEntries;
-	public List<Callback> list;
+	public List<Item2> list;
 
-	public BaseMenuProvider(List<Callback> list) {
+	public BaseMenuProvider(List<Item2> list) {
 		this.list = list;
 	}
 

@@ -2,271 +2,297 @@ package unnamed;
 
 import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
-import geometry.DoubleVector3;
 import geometry.FloatPoint3;
-import geometry.Matrix2;
-import geometry2.Coordinate;
-import java.util.List;
+import geometry.Point2;
 
-public interface Body {
-	default double H() {
-		return 0;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+// an axis-aligned box in model space; a new one is empty until points are included
+public class Body {
+	private double minX = Double.POSITIVE_INFINITY;
+	private double minY = Double.POSITIVE_INFINITY;
+	private double minZ = Double.POSITIVE_INFINITY;
+	private double maxX = Double.NEGATIVE_INFINITY;
+	private double maxY = Double.NEGATIVE_INFINITY;
+	private double maxZ = Double.NEGATIVE_INFINITY;
+
+	public Body() {
 	}
 
-	default void add(FloatPoint3 floatPoint3) {
+	public static boolean isValid(Object body) {
+		return body instanceof Body && !((Body) body).isEmpty();
 	}
 
-	default void addVertex(double[] doubles) {
+	// a box that has an extent in some direction, not only a single point
+	public static boolean isDrawable(Body body) {
+		return isValid(body) && body.getDiagonal() > 0;
 	}
 
-	default Object af() {
-		return null;
+	public static Body copyOf(Body body) {
+		if (body == null) {
+			return null;
+		}
+		Body copy = new Body();
+		copy.copyFrom(body);
+		return copy;
 	}
 
-	default double ao() {
-		return 0;
+	private boolean isEmpty() {
+		return minX > maxX || minY > maxY || minZ > maxZ;
 	}
 
-	default BoxRelation classify(ImplicitField implicitField, List<Integer> list, Object value) {
-		return null;
+	public boolean hasPoints() {
+		return !isEmpty();
 	}
 
-	static Body combine(SetOperation setOperation, Body[] bodys) {
-		return null;
+	private void clear() {
+		minX = minY = minZ = Double.POSITIVE_INFINITY;
+		maxX = maxY = maxZ = Double.NEGATIVE_INFINITY;
 	}
 
-	static Object complement(Body body) {
-		return null;
+	public void copyFrom(Body other) {
+		minX = other.minX;
+		minY = other.minY;
+		minZ = other.minZ;
+		maxX = other.maxX;
+		maxY = other.maxY;
+		maxZ = other.maxZ;
 	}
 
-	default void compute(Object value, short[] shorts) {
+	// takes the other box's corners; no box leaves this one empty
+	public void set(Body other) {
+		if (other == null) {
+			clear();
+		} else {
+			copyFrom(other);
+		}
 	}
 
-	default Object contains(DoublePoint3 doublePoint3, DoubleMatrix4 doubleMatrix4) {
-		return null;
+	public void include(double x, double y, double z) {
+		minX = Math.min(minX, x);
+		minY = Math.min(minY, y);
+		minZ = Math.min(minZ, z);
+		maxX = Math.max(maxX, x);
+		maxY = Math.max(maxY, y);
+		maxZ = Math.max(maxZ, z);
 	}
 
-	default boolean contains(FloatPoint3 floatPoint3) {
-		return false;
+	public void include(Tuple3d p) {
+		include(p.x, p.y, p.z);
 	}
 
-	default void copyFrom(Body body) {
+	public void include(Tuple3f p) {
+		include(p.x, p.y, p.z);
 	}
 
-	default double distanceTo(FloatPoint3 floatPoint3) {
-		return 0;
+	public void add(Tuple3f p) {
+		include(p);
 	}
 
-	default double distanceTo(Point2 point2) {
-		return 0;
+	public void extend(Tuple3d p) {
+		include(p);
 	}
 
-	default double distanceTo(double d, double d2, double d3) {
-		return 0;
+	// grows the box by the given margin on every side
+	public void expand(double margin) {
+		if (isEmpty()) {
+			return;
+		}
+		minX -= margin;
+		minY -= margin;
+		minZ -= margin;
+		maxX += margin;
+		maxY += margin;
+		maxZ += margin;
 	}
 
-	default void expand(float f) {
+	public DoublePoint3 getMin() {
+		return new DoublePoint3(minX, minY, minZ);
 	}
 
-	default void extend(Coordinate coordinate) {
+	public DoublePoint3 getMax() {
+		return new DoublePoint3(maxX, maxY, maxZ);
 	}
 
-	static boolean f(Body body) {
-		return false;
+	public DoublePoint3 getCenter() {
+		return new DoublePoint3(0.5 * (minX + maxX), 0.5 * (minY + maxY), 0.5 * (minZ + maxZ));
 	}
 
-	static Body fromFrame(Object value, Object value2, double d, double d2) {
-		return null;
+	// the centre of the cube the box spans
+	public DoublePoint3 getOrigin() {
+		return getCenter();
 	}
 
-	static Body fromProjection(Object value, Object value2, double d, double d2) {
-		return null;
+	// moves the box so that its centre is at the given point; an empty box becomes that point
+	public void setOrigin(Tuple3d center) {
+		if (isEmpty()) {
+			minX = maxX = center.x;
+			minY = maxY = center.y;
+			minZ = maxZ = center.z;
+			return;
+		}
+		double hx = 0.5 * getSizeX();
+		double hy = 0.5 * getSizeY();
+		double hz = 0.5 * getSizeZ();
+		minX = center.x - hx;
+		minY = center.y - hy;
+		minZ = center.z - hz;
+		maxX = center.x + hx;
+		maxY = center.y + hy;
+		maxZ = center.z + hz;
 	}
 
-	default Object getAngles() {
-		return null;
+	// half the longest side: the half-size of the cube around the centre that holds the box
+	public double getExtent() {
+		return 0.5 * Math.max(getSizeX(), Math.max(getSizeY(), getSizeZ()));
 	}
 
-	default DoublePoint3 getCenter() {
-		return null;
+	// makes the box a cube of the given half-size around its centre
+	public void setExtent(double halfSize) {
+		DoublePoint3 c = isEmpty() ? new DoublePoint3(0, 0, 0) : getCenter();
+		minX = c.x - halfSize;
+		minY = c.y - halfSize;
+		minZ = c.z - halfSize;
+		maxX = c.x + halfSize;
+		maxY = c.y + halfSize;
+		maxZ = c.z + halfSize;
 	}
 
-	default List<FloatPoint3> getCorners() {
-		return null;
+	public double getSizeX() {
+		return isEmpty() ? 0 : maxX - minX;
 	}
 
-	default Object getCorners(DoublePoint3 doublePoint3) {
-		return null;
+	public double getSizeY() {
+		return isEmpty() ? 0 : maxY - minY;
 	}
 
-	default double getDiagonal() {
-		return 0;
+	public double getSizeZ() {
+		return isEmpty() ? 0 : maxZ - minZ;
 	}
 
-	default double getDiameter() {
-		return 0;
+	public double getWidth() {
+		return getSizeX();
 	}
 
-	default double getExtent() {
-		return 0;
+	public double getHeight() {
+		return getSizeY();
 	}
 
-	default double getHeight() {
-		return 0;
+	public double getDepth() {
+		return getSizeZ();
 	}
 
-	default float[] getMax() {
-		return null;
+	// the size along the primary (x) and secondary (y) axes
+	public double getPrimarySize() {
+		return getSizeX();
 	}
 
-	default float[] getMin() {
-		return null;
+	public double getSecondarySize() {
+		return getSizeY();
 	}
 
-	default Object getMinSide() {
-		return null;
+	// half the extent along x and y
+	public double getSpanX() {
+		return 0.5 * getSizeX();
 	}
 
-	default Object getOffset() {
-		return null;
+	public double getSpanY() {
+		return 0.5 * getSizeY();
 	}
 
-	default ExportTask getOrigin() {
-		return null;
+	public double getMinSide() {
+		return Math.min(getSizeX(), Math.min(getSizeY(), getSizeZ()));
 	}
 
-	default double getPadding() {
-		return 0;
+	public double getDiagonal() {
+		double sx = getSizeX();
+		double sy = getSizeY();
+		double sz = getSizeZ();
+		return Math.sqrt(sx * sx + sy * sy + sz * sz);
 	}
 
-	default double getPrimarySize() {
-		return 0;
+	public double getDiameter() {
+		return getDiagonal();
 	}
 
-	default double getRadius() {
-		return 0;
+	public double getSize() {
+		return getDiagonal();
 	}
 
-	default double getSecondarySize() {
-		return 0;
+	// radius of the sphere around the centre that holds the box
+	public double getRadius() {
+		return 0.5 * getDiagonal();
 	}
 
-	default double getSize() {
-		return 0;
+	public FloatPoint3[] getVertices() {
+		if (isEmpty()) {
+			return new FloatPoint3[0];
+		}
+		FloatPoint3[] corners = new FloatPoint3[8];
+		for (int i = 0; i < 8; i++) {
+			corners[i] = new FloatPoint3((float) ((i & 1) == 0 ? minX : maxX), (float) ((i & 2) == 0 ? minY : maxY),
+					(float) ((i & 4) == 0 ? minZ : maxZ));
+		}
+		return corners;
 	}
 
-	default double getSizeX() {
-		return 0;
+	public FloatPoint3[] getCorners() {
+		return getVertices();
 	}
 
-	default double getSizeY() {
-		return 0;
+	// distance from the point to the box; 0 inside it
+	public double distanceTo(double x, double y, double z) {
+		if (isEmpty()) {
+			return Double.POSITIVE_INFINITY;
+		}
+		double dx = Math.max(0, Math.max(minX - x, x - maxX));
+		double dy = Math.max(0, Math.max(minY - y, y - maxY));
+		double dz = Math.max(0, Math.max(minZ - z, z - maxZ));
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
 	}
 
-	default double getSizeZ() {
-		return 0;
+	public double distanceTo(Point2 point) {
+		Point3d p = point.toPoint3d();
+		return distanceTo(p.x, p.y, p.z);
 	}
 
-	default double getSpanX() {
-		return 0;
+	// whether the point lies in the box; with a matrix the box is taken as placed by it
+	public boolean contains(DoublePoint3 point, DoubleMatrix4 placement) {
+		if (isEmpty()) {
+			return false;
+		}
+		Point3d p = new Point3d(point);
+		if (placement != null) {
+			Matrix4d inverse = new Matrix4d(placement);
+			inverse.invert();
+			inverse.transform(p);
+		}
+		return p.x >= minX && p.x <= maxX && p.y >= minY && p.y <= maxY && p.z >= minZ && p.z <= maxZ;
 	}
 
-	default double getSpanY() {
-		return 0;
+	// the box around this box's corners placed by the matrix; without a matrix a copy
+	public Body transformed(DoubleMatrix4 matrix) {
+		Body result = new Body();
+		if (isEmpty()) {
+			return result;
+		}
+		if (matrix == null) {
+			result.copyFrom(this);
+			return result;
+		}
+		for (int i = 0; i < 8; i++) {
+			Point3d corner = new Point3d((i & 1) == 0 ? minX : maxX, (i & 2) == 0 ? minY : maxY, (i & 4) == 0 ? minZ : maxZ);
+			matrix.transform(corner);
+			result.include(corner);
+		}
+		return result;
 	}
 
-	default FloatPoint3[] getVertices() {
-		return null;
+	@Override
+	public String toString() {
+		return isEmpty() ? "[]" : "[" + minX + ", " + minY + ", " + minZ + " .. " + maxX + ", " + maxY + ", " + maxZ + "]";
 	}
-
-	default double getWidth() {
-		return 0;
-	}
-
-	default boolean hasPoints() {
-		return false;
-	}
-
-	default void include(DoublePoint3 doublePoint3) {
-	}
-
-	default void include(Vector3 vector3) {
-	}
-
-	default Element3 intersect(DoublePoint3 doublePoint3, DoubleVector3 doubleVector3) {
-		return null;
-	}
-
-	static boolean isValid(Body body) {
-		return false;
-	}
-
-	default void load(List<Element3> list) {
-	}
-
-	default void prepare() {
-	}
-
-	default Coverage relationTo(CornerFrame cornerFrame, List<Integer> list, Object value) {
-		return null;
-	}
-
-	default void set(Object value) {
-	}
-
-	default void setExtent(double d) {
-	}
-
-	default void setOrigin(DoublePoint3 doublePoint3) {
-	}
-
-	default Object setVector(float f, float f2, float f3) {
-		return null;
-	}
-
-	default Body transformed(DoubleMatrix4 doubleMatrix4) {
-		return null;
-	}
-
-	boolean containsPoint(double x, double y, double z);
-
-	double clampedDistance(double x, double y, double z);
-
-	double approximateDistance(double x, double y, double z);
-
-	double planeDistance(double x, double y, double z);
-
-	double minDistance(BoundingBox other);
-
-	Coverage classify(BoundingBox other);
-
-	Matrix2 getSurface();
-
-	void setSurface(Matrix2 s);
-
-	Matrix2 intersect(DoubleMatrix4 m, PropertyBag bag, boolean t, boolean g, boolean d);
-
-	Matrix2 intersectSimple(DoubleMatrix4 m, PropertyBag bag, boolean g, boolean d);
-
-	boolean setPoint(float x, float y, float z, boolean t);
-
-	FloatPoint3 getPoint();
-
-	Element5 getChild(int index);
-
-	Element5 getParent(int index);
-
-	int getChildCount();
-
-	int getDepth();
-
-	boolean isLeaf();
-
-	boolean hasChild(int index);
-
-	int getLevel();
-
-	void setChild(int index, Element5 child);
-
-	boolean containsAll(BoundingBox box);
 }

@@ -13,9 +13,15 @@ import java.util.List;
 import java.util.TreeMap;
 
 // an element of the timeline chart; each kind draws, lays out and describes what it has, the rest keeps these defaults
-public interface ChartElement {
+public interface ChartElement extends MenuProvider2 {
 	boolean altFlag = false;
 	boolean enabledFlag = false;
+
+	// a chart row's context menu: the actions on the selection, as for a scheduled task
+	@Override
+	default List<MenuEntry> getMenuEntries(ClickContext context) {
+		return ContextMenuItems.buildSelectionActions(context, AppContext3.getInstance());
+	}
 
 	default void applyTo(List<ScheduleItem> list, TreeMap<String,ChartElement> treeMap, boolean flag) {
 	}

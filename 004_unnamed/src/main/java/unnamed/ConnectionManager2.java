@@ -25,6 +25,12 @@ public class ConnectionManager2 {
 
     private static Guard2[] guard;
 
+    private static final Flag[] flags = new Flag[4];
+
+    public static Flag[] getFlags() {
+        return flags;
+    }
+
     public static boolean isReady() {
         return ready;
     }
@@ -162,6 +168,12 @@ public class ConnectionManager2 {
     @Nullable
     public Connection getConnection(String  db) {
         return connectionCache.get(db);
+    }
+
+    // the pooled statement of this thread for the given kind
+    @Nullable
+    public Statement createStatement(String db, StatementKey kind) {
+        return getStatement(db, kind);
     }
 
     @Nullable

@@ -129,7 +129,7 @@ public class ContextMenuActions {
         Session session = mainFrame.getSession();
         Document2 hyperlink = routeWriter.getContent();
         if (hyperlink instanceof CacheEntry) {
-            session.getLinkHandler().prepare((Callback) hyperlink);
+            session.getLinkHandler().prepare((Item2) hyperlink);
             if (session.getLinkHandler().getActiveTarget() == null) {
                 return;
             }

@@ -14,7 +14,7 @@ import org.jogamp.vecmath.Tuple3f;
 
 import geometry.Coordinate;
 
-public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEntry> entries, List<Callback> elements, Component component, boolean enabled, @Nullable MainWindow3 core) {
+public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEntry> entries, List<Item2> elements, Component component, boolean enabled, @Nullable MainWindow3 core) {
     private static final String defaultLabel;
     private static volatile int[] actionOrdinals;
     private static volatile int[] viewOrdinals;
@@ -27,7 +27,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
         Objects.requireNonNull(elements);
     }
 
-    public ContextMenuBuilder(final Options2 eView, final ActionType2 eAction, final List<MenuEntry> entries, final List<Callback> elements, final Component comp, final Options2 eFromView, final MainWindow3 core) {
+    public ContextMenuBuilder(final Options2 eView, final ActionType2 eAction, final List<MenuEntry> entries, final List<Item2> elements, final Component comp, final Options2 eFromView, final MainWindow3 core) {
         this(eView, eAction, entries, elements, comp, isActionAllowed(eAction, eView, eFromView), core);
     }
 
@@ -73,25 +73,25 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
         return ActionBuilder.addCommandItem(this.elements.get(0), this.enabled, this.entries);
     }
 
-    public void selectElements(final List<Callback> list) {
+    public void selectElements(final List<Item2> list) {
         final boolean active = SelectionUtil.isActive();
         if (CollectionUtils.isEmpty(list)) {
             return;
         }
         final Body body = new Body();
-        final Iterator<Callback> iterator = list.iterator();
+        final Iterator<Item2> iterator = list.iterator();
         // while the flag is off, the first element is taken without a hasNext() check
         boolean skipCheck = !active;
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
-            final Callback callback = iterator.next();
+            final Item2 callback = iterator.next();
             callback.setVisibleInTopView(true, true);
             final Body elementBody = callback.getBody();
             if (Body.isValid(elementBody) || !active) {
                 body.add(ClashContext.create(elementBody.getCenter(), callback.getTransform()));
             }
         }
-        final Coordinate center = body.getCenter();
+        final Coordinate center = new Coordinate(body.getCenter());
         AppContext4.getInstance().getViewer().getCamera().lookAt(center, null, -1.0);
         final AppContext4 app = AppContext4.getInstance();
         if (app instanceof AppContext5) {
@@ -106,11 +106,11 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                     final String[] strings = ContextMenuBuilder.strings;
                     if (this.addAction(strings[28], strings[31], () -> {
                         final boolean inactive = SelectionUtil.isInactive();
-                        final Iterator<Callback> iterator = this.elements().iterator();
+                        final Iterator<Item2> iterator = this.elements().iterator();
                         boolean skipCheck = inactive;
                         while (skipCheck || iterator.hasNext()) {
                             skipCheck = false;
-                            iterator.next().setVisibleIn3d(true, true);
+                            iterator.next().setVisibleIn3D(true, true);
                         }
                     })) {
                         return true;
@@ -122,7 +122,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                 final String[] strings2 = ContextMenuBuilder.strings;
                 this.addAction(strings2[25], strings2[23], () -> {
                     final boolean active = SelectionUtil.isActive();
-                    final Iterator<Callback> iterator = this.elements().iterator();
+                    final Iterator<Item2> iterator = this.elements().iterator();
                     boolean skipCheck = !active;
                     while (skipCheck || iterator.hasNext()) {
                         skipCheck = false;
@@ -135,7 +135,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                 final String[] strings3 = ContextMenuBuilder.strings;
                 this.addAction(strings3[1], strings3[12], () -> {
                     final boolean active = SelectionUtil.isActive();
-                    final Iterator<Callback> iterator2 = this.elements().iterator();
+                    final Iterator<Item2> iterator2 = this.elements().iterator();
                     boolean skipCheck = !active;
                     while (skipCheck || iterator2.hasNext()) {
                         skipCheck = false;
@@ -148,7 +148,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                 final String[] strings4 = ContextMenuBuilder.strings;
                 this.addAction(strings4[34], strings4[23], () -> {
                     final boolean inactive = SelectionUtil.isInactive();
-                    final Iterator<Callback> iterator3 = this.elements().iterator();
+                    final Iterator<Item2> iterator3 = this.elements().iterator();
                     boolean skipCheck = inactive;
                     while (skipCheck || iterator3.hasNext()) {
                         skipCheck = false;
@@ -170,11 +170,11 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                     final String[] strings = ContextMenuBuilder.strings;
                     if (this.addAction(strings[18], strings[10], () -> {
                         final boolean inactive = SelectionUtil.isInactive();
-                        final Iterator<Callback> iterator = this.elements().iterator();
+                        final Iterator<Item2> iterator = this.elements().iterator();
                         boolean skipCheck = inactive;
                         while (skipCheck || iterator.hasNext()) {
                             skipCheck = false;
-                            iterator.next().setVisibleIn3d(false, true);
+                            iterator.next().setVisibleIn3D(false, true);
                         }
                     })) {
                         return true;
@@ -186,7 +186,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                 final String[] strings2 = ContextMenuBuilder.strings;
                 this.addAction(strings2[36], strings2[29], () -> {
                     final boolean inactive = SelectionUtil.isInactive();
-                    final Iterator<Callback> iterator = this.elements().iterator();
+                    final Iterator<Item2> iterator = this.elements().iterator();
                     boolean skipCheck = inactive;
                     while (skipCheck || iterator.hasNext()) {
                         skipCheck = false;
@@ -199,7 +199,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                 final String[] strings3 = ContextMenuBuilder.strings;
                 this.addAction(strings3[32], strings3[27], () -> {
                     final boolean inactive = SelectionUtil.isInactive();
-                    final Iterator<Callback> iterator2 = this.elements().iterator();
+                    final Iterator<Item2> iterator2 = this.elements().iterator();
                     boolean skipCheck = inactive;
                     while (skipCheck || iterator2.hasNext()) {
                         skipCheck = false;
@@ -212,7 +212,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                 final String[] strings4 = ContextMenuBuilder.strings;
                 this.addAction(strings4[6], strings4[2], () -> {
                     final boolean active = SelectionUtil.isActive();
-                    final Iterator<Callback> iterator3 = this.elements().iterator();
+                    final Iterator<Item2> iterator3 = this.elements().iterator();
                     boolean skipCheck = !active;
                     while (skipCheck || iterator3.hasNext()) {
                         skipCheck = false;
@@ -243,14 +243,14 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                         builder.getElement().setVisibleInTopView(false, true);
                         builder.getElement().setVisibleIn3d(false, true);
                     }
-                    final Iterator<Callback> iterator2 = this.elements.iterator();
+                    final Iterator<Item2> iterator2 = this.elements.iterator();
                     skipCheck = !active;
                     while (skipCheck || iterator2.hasNext()) {
                         skipCheck = false;
-                        final Callback callback = iterator2.next();
+                        final Item2 callback = iterator2.next();
                         callback.setVisibleInPov(true, true);
                         callback.setVisibleInTopView(true, true);
-                        callback.setVisibleIn3d(true, true);
+                        callback.setVisibleIn3D(true, true);
                     }
                 });
                 return true;
@@ -266,11 +266,11 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                             skipCheck = false;
                             iterator.next().getElement().setVisibleIn3d(false, true);
                         }
-                        final Iterator<Callback> iterator2 = this.elements.iterator();
+                        final Iterator<Item2> iterator2 = this.elements.iterator();
                         skipCheck = inactive;
                         while (skipCheck || iterator2.hasNext()) {
                             skipCheck = false;
-                            iterator2.next().setVisibleIn3d(true, true);
+                            iterator2.next().setVisibleIn3D(true, true);
                         }
                     })) {
                         return true;
@@ -288,7 +288,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                         skipCheck = false;
                         iterator.next().getElement().setVisibleInPov(false, true);
                     }
-                    final Iterator<Callback> iterator2 = this.elements.iterator();
+                    final Iterator<Item2> iterator2 = this.elements.iterator();
                     skipCheck = !active;
                     while (skipCheck || iterator2.hasNext()) {
                         skipCheck = false;
@@ -307,7 +307,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                         skipCheck = false;
                         iterator.next().getElement().setVisibleInTopView(false, true);
                     }
-                    final Iterator<Callback> iterator2 = this.elements.iterator();
+                    final Iterator<Item2> iterator2 = this.elements.iterator();
                     skipCheck = !active;
                     while (skipCheck || iterator2.hasNext()) {
                         skipCheck = false;
@@ -330,7 +330,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
         final String[] strings = ContextMenuBuilder.strings;
         final String s = strings[16];
         final String s2 = strings[11];
-        final List<Callback> elements = (List<Callback>)this.elements;
+        final List<Item2> elements = (List<Item2>)this.elements;
         if (elements instanceof CacheEntry) {
             return addElementActions((CacheEntry)elements, this.entries, s2, s, this.enabled);
         }
@@ -385,7 +385,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
 
     private boolean canRevealPath() {
         final boolean active = SelectionUtil.isActive();
-        final List<Callback> elements = (List<Callback>)this.elements;
+        final List<Item2> elements = (List<Item2>)this.elements;
         Path path;
         if (elements instanceof AnchorLink) {
             path = ((AnchorLink)elements).getPath();
@@ -418,7 +418,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
         return contextMenuBuilder.canExecute();
     }
 
-    public static boolean buildActions(@NotNull final List<MenuEntry> list, @NotNull final List<Callback> elements, @Nullable final ClickContext clickContext, @Nullable final MainWindow3 mainWindow) {
+    public static boolean buildActions(@NotNull final List<MenuEntry> list, @NotNull final List<Item2> elements, @Nullable final ClickContext clickContext, @Nullable final MainWindow3 mainWindow) {
         final boolean active = SelectionUtil.isActive();
         final Component component = clickContext.component();
         final Options2 fromView = SelectionUtil.getView(component != null ? component : getApp().getMainComponent());
@@ -543,7 +543,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
         if (this.elements.size() > 1) {
             return this.addAction(s, strings[33], () -> getApp().locateAll(this.elements, this.elements.get(0).getTransform()));
         }
-        final Callback first = this.elements.get(0);
+        final Item2 first = this.elements.get(0);
         if (first instanceof CacheEntry) {
             return addLocateActions((CacheEntry)first, this.entries, s, ContextMenuBuilder.strings[26], this.enabled);
         }

@@ -58,7 +58,7 @@ public class Cursor3D {
         boolean flag = ControlFlags.isSet();
         this.context = context;
         loadSettings(this.context.getSettings());
-        if (Registry.getInstance() != null) {
+        if (Guard2.getInstance() != null) {
             ControlFlags.set(!flag);
         }
     }
@@ -237,7 +237,7 @@ public class Cursor3D {
 
         branch.addChild(Sampler.createLine(coords, false, color, (float) radius, lineAppearance, false));
         if (!flag) {
-            Registry.setInstances(new Registry[3]);
+            Guard2.setInstances(new Guard2[3]);
         }
         return branch;
     }

@@ -85,7 +85,7 @@ public class DimensionStyles {
     this.angle = 0d;
   }
 
-  public boolean begin(PopupCallback type, HandleBase gizmo, Callback config, KeyContext ci) {
+  public boolean begin(PopupCallback type, HandleBase gizmo, Item2 config, KeyContext ci) {
     if (initialized || null == config) return false;
 
     this.kind = type;

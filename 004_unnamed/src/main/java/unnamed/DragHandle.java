@@ -170,7 +170,7 @@ public class DragHandle {
      * Return whether the handle is pickable in the view.
      */
     public boolean canPick(@NotNull RenderContext scene) {
-        Callback context = getViewport();
+        Item2 context = getViewport();
         boolean canPick = false;
         if (context != null && pickable) {
             canPick = canPickAt(context, scene);
@@ -184,7 +184,7 @@ public class DragHandle {
     /**
      * Return whether the handle is pickable for the given callback.
      */
-    public boolean canPickAt(Callback context, @NotNull RenderContext scene) {
+    public boolean canPickAt(Item2 context, @NotNull RenderContext scene) {
         SceneItem3 root = scene.getRoot();
         if (context != null && root != null && root.enabled) {
             if (!scene.contains(context)) {
@@ -376,7 +376,7 @@ public class DragHandle {
     /**
      * Return the active callback from the application context.
      */
-    public Callback getViewport() {
+    public Item2 getViewport() {
         return AppContext3.getActiveCallback();
     }
 

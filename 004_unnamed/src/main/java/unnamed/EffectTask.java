@@ -2,11 +2,11 @@ package unnamed;
 
 public class EffectTask extends BackgroundTask2 {
 	public Object value;
-	public Callback callback;
+	public Item2 callback;
 	public float f;
 	public double d;
 	public double d2;
-	public EffectTask(Object value, Callback callback, float f, double d, double d2) {
+	public EffectTask(Object value, Item2 callback, float f, double d, double d2) {
 		this.value = value;
 		this.callback = callback;
 		this.f = f;

@@ -2,7 +2,7 @@ package unnamed;
 
 public class EffectUtils {
 
-    public static void applyEffect(Callback callback, float power, double x,
+    public static void applyEffect(Item2 callback, float power, double x,
                                    double y, BackgroundTask2 task, float p,
                                    boolean dir) {
         int startValue = MainFrame3.computeStartOffset();
@@ -55,7 +55,7 @@ public class EffectUtils {
         }
     }
 
-    public static BackgroundTask2 createTask(Callback callback, float power,
+    public static BackgroundTask2 createTask(Item2 callback, float power,
                                              double iteration,
                                              double densityRef) {
         final AppContext4 context = AppContext4.getInstance();
@@ -66,7 +66,7 @@ public class EffectUtils {
         );
     }
 
-    public static void apply(Callback callback, float f, double d, double d2, ProgressTask progressTask, float f2, boolean flag) {
+    public static void apply(Item2 callback, float f, double d, double d2, ProgressTask progressTask, float f2, boolean flag) {
         applyEffect(callback, f, d, d2, progressTask, f2, flag);
     }
 }

@@ -1,24 +1,56 @@
 package unnamed;
 
 public class Element5 {
-	public Object name;
+	public String name;
 	public boolean editable;
 	public Object value;
 	public Object type;
+	public long id;
+	public double x;
+	public double y;
+	public double z;
+	public boolean visible = true;
 
-	public Object copy() {
-		return null;
+	public Element5() {
+	}
+
+	public Element5(ElementType type, String name, long id, double x, double y, double z, boolean editable, Object value, boolean visible) {
+		this.type = type;
+		this.name = name;
+		this.id = id;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.editable = editable;
+		this.value = value;
+		this.visible = visible;
+	}
+
+	public Element5 copy() {
+		Element5 copy = new Element5();
+		copy.copyFrom(this);
+		copy.value = value;
+		return copy;
 	}
 
 	public void copyFrom(Element5 element5) {
+		this.type = element5.type;
+		this.name = element5.name;
+		this.id = element5.id;
+		this.x = element5.x;
+		this.y = element5.y;
+		this.z = element5.z;
+		this.editable = element5.editable;
+		this.visible = element5.visible;
 	}
 
-	public Object getName() {
+	public String getName() {
 		return name;
 	}
 
-	public Object getPosition(Document2 document2) {
-		return null;
+	// the element's place in the coordinates of the document it belongs to
+	public double[] getPosition(Document2 document2) {
+		return new double[] { x, y, z };
 	}
 
 	public Object getType() {
@@ -34,6 +66,8 @@ public class Element5 {
 	}
 
 	public Object setValue(Object value) {
-		this.value = value; return null;
+		Object old = this.value;
+		this.value = value;
+		return old;
 	}
 }

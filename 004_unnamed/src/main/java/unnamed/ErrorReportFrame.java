@@ -51,7 +51,7 @@ public class ErrorReportFrame implements Supplier<JFrame> {
         this.pathLabel = new JLabel(ErrorReportFrame.STRINGS[9] + fileNameText + ErrorReportFrame.STRINGS[17]);
         this.pathLabel.setToolTipText(context.getFile().toString());
         panel.add(this.pathLabel, ErrorReportFrame.STRINGS[4]);
-        this.pathLabel.addMouseListener(new HoverCursorListener(this, context));
+        this.pathLabel.addMouseListener(new ReportPathListener(this, context));
         final JPanel panel2 = new JPanel();
         final JScrollPane scrollPane2 = new JScrollPane(panel2);
         scrollPane2.setViewportBorder(new LineBorder(new Color(0, 0, 0)));

@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 
 import org.jdesktop.swingx.treetable.TreeTableModel;
 
-public interface FilterListener extends ValueListener {
+public interface FilterListener extends ValueListener, ModelSupplier {
 	FilterListener DEFAULT_FILTER = null;
 
 	default void disableTree() {

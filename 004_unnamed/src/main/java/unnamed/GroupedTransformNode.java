@@ -199,7 +199,7 @@ public abstract class GroupedTransformNode extends CacheEntry {
         Matrix2 combined = Matrices.multiply(parts);
 
         BranchGroup branch = new BranchGroup();
-        TransformGroup group = NodeFactory.createTransformGroup(combined, false);
+        TransformGroup group = TransformFactory.create(combined, false);
 
         group.setUserData(this);
         branch.addChild(group);

@@ -10,16 +10,16 @@ public class HandleBase {
 	public Object transform;
 	public Projection projection;
 
-	public void applyAxisValue(Callback callback, Direction direction, double d, DimensionStyles dimensionStyles) {
+	public void applyAxisValue(Item2 callback, Direction direction, double d, DimensionStyles dimensionStyles) {
 	}
 
 	public static void applyLinkTransform(AnchorLink anchorLink, DoubleMatrix4 doubleMatrix4, boolean flag) {
 	}
 
-	public static void applyTransform(Callback callback, DoubleMatrix4 doubleMatrix4, boolean flag) {
+	public static void applyTransform(Item2 callback, DoubleMatrix4 doubleMatrix4, boolean flag) {
 	}
 
-	public static void finish(Callback callback, DoubleMatrix4 doubleMatrix4, boolean flag) {
+	public static void finish(Item2 callback, DoubleMatrix4 doubleMatrix4, boolean flag) {
 	}
 
 	public double getHandleScale(AppearanceProvider appearanceOptions) {
@@ -46,7 +46,7 @@ public class HandleBase {
 		return null;
 	}
 
-	public void moveBy(Callback callback, DoubleVector3 vector, double someValue, DimensionStyles lockedElement) {
+	public void moveBy(Item2 callback, DoubleVector3 vector, double someValue, DimensionStyles lockedElement) {
 	}
 
 	public DoubleMatrix4 updateTransform(DimensionStyles dimensionStyles, AppearanceProvider window, Point22 cursor, Point22 origin, boolean testBlue, boolean testGreen, boolean testRed) {
@@ -57,6 +57,6 @@ public class HandleBase {
 		return null;
 	}
 
-	public void initialize(Callback callback, DoubleVector3 Object, double angle, DimensionStyles work) {
+	public void initialize(Item2 callback, DoubleVector3 Object, double angle, DimensionStyles work) {
 	}
 }

@@ -296,7 +296,7 @@ public class HandleGizmo extends HandleBase
 	}
 
 	@Override
-	public void initialize(Callback callback, DoubleVector3 N, double angle, DimensionStyles work)
+	public void initialize(Item2 callback, DoubleVector3 N, double angle, DimensionStyles work)
 	{
 		work.angle = angle;
 		DoublePoint3 origin = new DoublePoint3(callback.getLocation());

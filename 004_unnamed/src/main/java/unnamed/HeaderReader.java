@@ -24,7 +24,7 @@ public class HeaderReader {
 	public static void write(AnchorLink anchorLink, File file) {
 	}
 
-	public static void writeHeader(Callback callback, File file) {
+	public static void writeHeader(Item2 callback, File file) {
 	}
 
 	public static void writePoint(FloatPoint3 floatPoint3, Object value, DataOutputStream dataOutputStream) {

@@ -261,7 +261,7 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
     final Matrix2 myMatrix = Matrices.inverse(getMatrix());
     final Matrix2 productMatrix = Matrices.multiply(new Matrix2[]{myMatrix, childMatrix});
     BranchGroup bg = new BranchGroup();
-    final TransformGroup tg = NodeFactory.createTransformGroup(productMatrix, false);
+    final TransformGroup tg = TransformFactory.create(productMatrix, false);
     tg.setUserData(this);
     bg.addChild(tg);
     if (isDrawShape()) {

@@ -18,14 +18,14 @@ public class ItemModel {
 	private static final String[] strings;
 
 	private final ClashContext context;
-	private Callback item;
+	private Item2 item;
 	private double scale;
 	private int index;
 	private Path file;
 	private boolean custom;
 	private ClashState state;
 
-	public ItemModel(@NotNull Callback item) {
+	public ItemModel(@NotNull Item2 item) {
 		this.index = (int) item.getId();
 		this.custom = (item instanceof CacheEntry);
 		this.file = null;
@@ -75,11 +75,11 @@ public class ItemModel {
 		setItem(factory.getItem((long) getIndex()));
 	}
 
-	public Callback getItem() {
+	public Item2 getItem() {
 		return item;
 	}
 
-	private void setItem(Callback item) {
+	private void setItem(Item2 item) {
 		this.item = item;
 	}
 
@@ -162,7 +162,7 @@ public class ItemModel {
 		if (item == null) {
 			return null;
 		}
-		Callback current = item;
+		Item2 current = item;
 
 		if (current instanceof AnchorLink) {
 			AnchorLink link = ((AnchorLink) current);

@@ -387,7 +387,7 @@ public class Layer2 implements TreeElement {
 
         switch ((int)mode) {
             case 2: {
-                Coordinate sp = geo.getCenter();
+                Coordinate sp = new Coordinate(geo.getCenter());
                 return ra.place(r, !enabled, getUnitFactor(), sp, hidden, visible);
             }
             case 3: {
@@ -431,8 +431,8 @@ public class Layer2 implements TreeElement {
 
         // Get transformation
         Matrix2 m = Matrices.multiply(new Matrix2[] { CoordinateFactory.getTransform() });
-        Coordinate p1 = geo.getMin();
-        Coordinate p2 = geo.getMax();
+        Coordinate p1 = new Coordinate(geo.getMin());
+        Coordinate p2 = new Coordinate(geo.getMax());
 
         m.transform(p1);
         m.transform(p2);

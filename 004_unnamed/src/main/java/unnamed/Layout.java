@@ -13,8 +13,8 @@ public class Layout {
 	public int rowHeight;
 	public int labelWidth;
 	public int headerHeight;
-	public List<Item5> placed;
-	public List<Item5> remaining;
+	public List<PackItem> placed;
+	public List<PackItem> remaining;
 	public String separator;
 	public RuleManager manager;
 	public Configurable binder;
@@ -29,7 +29,7 @@ public class Layout {
 	public Layout() {
 	}
 
-	public Layout(List<Item5> placed, List<Item5> remaining) {
+	public Layout(List<PackItem> placed, List<PackItem> remaining) {
 		this.placed = placed;
 		this.remaining = remaining;
 	}

@@ -1336,7 +1336,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         Application app = Application.getCurrent();
         if (app == null) return;
         if (entry instanceof CacheEntry) {
-            app.registerCallback((Callback) entry);
+            app.registerCallback((Item2) entry);
             if (app.getActive() == null) return;
             app.applyEntry((CacheEntry) entry, app.getActive(), null);
             return;

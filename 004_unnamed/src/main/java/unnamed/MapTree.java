@@ -138,8 +138,8 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 		DataSourceTransferable ctx = node.getData();
 		if (ctx.getSource() instanceof RouteWriter) {
 			Document2 region = ((RouteWriter) ctx.getSource()).getContent();
-			if (region instanceof Callback) {
-				AppContext3.getCurrent().register((Callback) region);
+			if (region instanceof Item2) {
+				AppContext3.getCurrent().register((Item2) region);
 			}
 		}
 		switch(e.getButton()) {

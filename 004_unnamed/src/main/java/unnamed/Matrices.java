@@ -347,6 +347,26 @@ public final class Matrices {
 		return String.join("\n", describe(m));
 	}
 
+	// reads one row of format(m)'s text: the rows move up by one and the read row becomes the last,
+	// so four calls in the written order fill the matrix
+	public static void readRow(String[] components, Matrix4d m) {
+		double[] values = new double[4];
+		int col = 0;
+		for (String component : components) {
+			if (!component.isBlank() && col < 4) {
+				values[col++] = Double.parseDouble(component.trim());
+			}
+		}
+		for (int row = 0; row < 3; row++) {
+			for (int c = 0; c < 4; c++) {
+				m.setElement(row, c, m.getElement(row + 1, c));
+			}
+		}
+		for (int c = 0; c < 4; c++) {
+			m.setElement(3, c, values[c]);
+		}
+	}
+
 	public static void write(Matrix4d m, DataOutput out, Object context, Object options) throws IOException {
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 4; col++) {

@@ -138,7 +138,7 @@ public class MenuBuilder2 {
 
     public static final String defaultLabel;
 
-    public static void addDrawnInMapToggles(List<MenuEntry> items, Callback layer) {
+    public static void addDrawnInMapToggles(List<MenuEntry> items, Item2 layer) {
         Messages lbl1 = new Messages(labels[7]);
         final int[] encoding = Platform2.flags();
         Runnable action1 = () -> layer.update(DrawMode.DRAWN_IN_MAP, true, true);
@@ -157,7 +157,7 @@ public class MenuBuilder2 {
         addEntry(layer, items, layer.getTitle(), null);
     }
 
-    private static void addEntry(final Callback layer, List<MenuEntry> items, String title, ImageIcon icon) {
+    private static void addEntry(final Item2 layer, List<MenuEntry> items, String title, ImageIcon icon) {
         ConfigurableMenuItem menu = EntryFactory.createMenu(new TextLabel(title), icon);
         items.add(menu);
         ItemList list = new ItemList();
@@ -194,7 +194,7 @@ public class MenuBuilder2 {
         return os;
     }
 
-    public static void addDrawnToggles(List<MenuEntry> items, Callback layer) {
+    public static void addDrawnToggles(List<MenuEntry> items, Item2 layer) {
         AppContext4 app = AppContext4.current();
         if (app == null) {
             return;

@@ -1,4 +1,5 @@
 package unnamed;
 
 public interface ModelSupplier {
+	void onSelectionEvent(SelectionEvent event);
 }

@@ -131,8 +131,8 @@ public class NodeTree extends BaseTree implements NodeChangeListener, FilterList
 		RouteWriter region = null;
 		if (ctx3.getSource() instanceof TreeBuilder) {
 			region = ((TreeBuilder) ctx3.getSource()).getTask();
-			if (region.getContent() instanceof Callback) {
-				AppContext3.getCurrent().register((Callback) region.getContent());
+			if (region.getContent() instanceof Item2) {
+				AppContext3.getCurrent().register((Item2) region.getContent());
 			}
 		}
 		switch(e.getButton()) {

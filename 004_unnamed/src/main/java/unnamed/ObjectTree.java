@@ -124,8 +124,8 @@ public class ObjectTree extends BaseTree implements ObjectTreeListener, FilterLi
         Document2 node = null;
         if (rowData.getSource() instanceof ObjectNode) {
             node = ((ObjectNode) rowData.getSource()).getUserObject();
-            if (node instanceof Callback) {
-                AppContext3.getActive().register((Callback) node);
+            if (node instanceof Item2) {
+                AppContext3.getActive().register((Item2) node);
             }
         }
         switch (event.getButton()) {

@@ -71,7 +71,7 @@ class PageMenuProvider extends BaseMenuProvider implements MenuProvider2 {
 		labels = decoded;
 	}
 
-	public PageMenuProvider(List<Callback> items) {
+	public PageMenuProvider(List<Item2> items) {
 		super(items);
 	}
 
@@ -160,7 +160,7 @@ class PageMenuProvider extends BaseMenuProvider implements MenuProvider2 {
 		entries.add(link1);
 
 		// Пункт для текущей страницы не нужен, если она сама среди выбранных
-		for (Callback k : items)
+		for (Item2 k : items)
 			if (k instanceof AnchorLink ref && ref == currentPage)
 				return entries;
 
@@ -223,7 +223,7 @@ class PageMenuProvider extends BaseMenuProvider implements MenuProvider2 {
 		if (CollectionUtils.isEmpty(items))
 			return false;
 		
-		for (Callback k : items) {
+		for (Item2 k : items) {
 			if (k instanceof CacheEntry l && !l.hasFlag((byte) 4)
 					|| k instanceof AnchorLink link && !link.isMovable())
 				return false;

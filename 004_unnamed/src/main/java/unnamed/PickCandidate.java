@@ -142,9 +142,9 @@ public class PickCandidate implements PickItem {
                     + labels[3]
                     + geometry.getIndex();
         }
-        if (tag instanceof Callback) {
+        if (tag instanceof Item2) {
             in += labels[2]
-                    + ((Callback)tag).getLabel()  
+                    + ((Item2)tag).getLabel()  
                     + labels[7]
                     +tag.getClass().getSimpleName();
         }
@@ -154,11 +154,11 @@ public class PickCandidate implements PickItem {
                     + selection.toString()
                     + labels[4]
                     + source.getClass().getSimpleName();
-            if (source instanceof Callback) {
+            if (source instanceof Item2) {
                 in += labels[6]
-                    + ((Callback)source).getLabel()  
+                    + ((Item2)source).getLabel()  
                     + labels[0]
-                    + ((Callback)source).getStamp();
+                    + ((Item2)source).getStamp();
             }
         }
         if (owner != null) {

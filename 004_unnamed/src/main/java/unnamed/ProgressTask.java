@@ -1,7 +1,7 @@
 package unnamed;
 
 class ProgressTask extends BackgroundTask2 {
-    private final Callback target;
+    private final Item2 target;
     private final float scale;
     private final double latitude;
 
@@ -43,7 +43,7 @@ class ProgressTask extends BackgroundTask2 {
         label = new String(chars).intern();
     }
 
-    ProgressTask(ProgressPanel parent, Callback target, float scale, double latitude, double longitude) {
+    ProgressTask(ProgressPanel parent, Item2 target, float scale, double latitude, double longitude) {
         super(parent);
         this.target = target;
         this.scale = scale;

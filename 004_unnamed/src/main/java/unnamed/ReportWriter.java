@@ -254,7 +254,7 @@ public class ReportWriter {
    private ReportWriter() {
    }
 
-   public static boolean writeXml(File target, Callback root, final DoubleMatrix4 refFrame) {
+   public static boolean writeXml(File target, Item2 root, final DoubleMatrix4 refFrame) {
       try {
          DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
          DocumentBuilder db = dbf.newDocumentBuilder();
@@ -385,7 +385,7 @@ public class ReportWriter {
       };
    }
 
-   public static Map<String, List<CacheEntry>> groupByKey(Callback root) {
+   public static Map<String, List<CacheEntry>> groupByKey(Item2 root) {
       List<CacheEntry> items = AnchorLink.childrenOf(root);
       return groupByName(items);
    }
@@ -413,7 +413,7 @@ public class ReportWriter {
       }
    }
 
-   public static boolean writeReport(File out, Callback root, ArrayList<Color> colors, DoubleMatrix4 refFrame) {
+   public static boolean writeReport(File out, Item2 root, ArrayList<Color> colors, DoubleMatrix4 refFrame) {
       List<String> lines = new ArrayList<>();
       AppContext4 appContext = AppContext4.current();
       String appName = appContext.getName();
@@ -428,7 +428,7 @@ public class ReportWriter {
       lines.add(strings[27]);
       lines.add("" + root.getText());
       int level = 0;
-      root.addLines(lines, level, root, colors, refFrame);
+      root.appendReportLines(lines, level, root, colors, refFrame);
       lines.add(strings[109]);
       lines.add(strings[29]);
       lines.add("");
@@ -451,17 +451,17 @@ public class ReportWriter {
       return !FileValidator.MSZ.matches(zone) && !FileValidator.VSZ.matches(zone) ? false : true;
    }
 
-   public static boolean writeReportDefault(File f, Callback root, final DoubleMatrix4 refFrame) {
+   public static boolean writeReportDefault(File f, Item2 root, final DoubleMatrix4 refFrame) {
       final ArrayList<Color> colors = new ArrayList<>(64);
       colors.add(null);
       return writeReport(f, root, colors, refFrame);
    }
 
-   public static void saveReport(File f, Callback root, DoubleMatrix4 refFrame, boolean trackMaterial) {
+   public static void saveReport(File f, Item2 root, DoubleMatrix4 refFrame, boolean trackMaterial) {
       writeDetailedReport(f, root, refFrame, trackMaterial);
    }
 
-   public static boolean writeDetailedReport(File file, Callback root, final DoubleMatrix4 refFrame, final boolean trackMaterial) {
+   public static boolean writeDetailedReport(File file, Item2 root, final DoubleMatrix4 refFrame, final boolean trackMaterial) {
       SimpleDateFormat dateFmt = new SimpleDateFormat(strings[17]);
       List<String> lines = new ArrayList<>();
       String name = AppSettings.defaultLabel();
@@ -482,7 +482,7 @@ public class ReportWriter {
       lines.add(strings[77]);
       lines.add(strings[44]);
       int level = 0;
-      root.addLines(lines, level, root, refFrame, strings[85], trackMaterial);
+      root.appendDetailLines(lines, level, root, refFrame, strings[85], trackMaterial);
       boolean reportOk = false;
       String text = String.join("\n", lines);
 
@@ -581,7 +581,7 @@ public class ReportWriter {
       return reportOk && detailsOk;
    }
 
-   public static String formatName(String name, int level, Callback root, boolean trackMaterial) {
+   public static String formatName(String name, int level, Item2 root, boolean trackMaterial) {
       boolean blank = CollectionUtils.isBlank(name);
       name = blank ? CacheEntry.defaultName(level) : name;
       name = "" + CollectionUtils.clean(name);
@@ -758,11 +758,11 @@ public class ReportWriter {
       }
    }
 
-   public static boolean exportStub(File f, Callback root, final DoubleMatrix4 refFrame) {
+   public static boolean exportStub(File f, Item2 root, final DoubleMatrix4 refFrame) {
       return false;
    }
 
-   public static boolean writeExport(File f, Callback root, final DoubleMatrix4 refFrame) {
+   public static boolean writeExport(File f, Item2 root, final DoubleMatrix4 refFrame) {
       try (XmlFileWriter xml = new XmlFileWriter(f)) {
          List<CacheEntry> items = AnchorLink.childrenOf(root);
          if (items != null) {
@@ -781,7 +781,7 @@ public class ReportWriter {
       }
    }
 
-   public static boolean saveReportDetailed(File f, Callback root, DoubleMatrix4 refFrame, boolean trackMaterial) {
+   public static boolean saveReportDetailed(File f, Item2 root, DoubleMatrix4 refFrame, boolean trackMaterial) {
       return writeDetailedReport(f, root, refFrame, trackMaterial);
    }
 

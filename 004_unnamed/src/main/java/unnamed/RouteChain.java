@@ -32,7 +32,7 @@ import geometry.Point3;
  */
 public class RouteChain implements JsonSerializable {
     private PropertyBag parent;
-    private Callback origin;
+    private Item2 origin;
     private List<Rotator> segments;
     private static RouteChain instance;
     private Item4 built;
@@ -161,9 +161,9 @@ public class RouteChain implements JsonSerializable {
     /**
      * Sets the origin from which this {@code RouteChain} is anchored.
      *
-     * @param origin the {@link Callback} representing the origin; may be null
+     * @param origin the {@link Item2} representing the origin; may be null
      */
-    public void setOrigin(Callback origin) {
+    public void setOrigin(Item2 origin) {
         this.origin = origin;
     }
 
@@ -321,9 +321,9 @@ public class RouteChain implements JsonSerializable {
     /**
      * Returns the origin of this {@code RouteChain}.
      *
-     * @return the {@link Callback} representing the origin, or {@code null} if unset
+     * @return the {@link Item2} representing the origin, or {@code null} if unset
      */
-    public Callback getOrigin() {
+    public Item2 getOrigin() {
         return this.origin;
     }
 

@@ -461,10 +461,10 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
         // Log the process
         Log.logger.debug(STRINGS[35]);
 
-        if (this.getContent() instanceof Callback)
+        if (this.getContent() instanceof Item2)
         {
             // get the callback
-            Callback callback = (Callback)this.getContent();
+            Item2 callback = (Item2)this.getContent();
 
             // a point instance is required
             FloatPoint3 point = new FloatPoint3();
@@ -2088,10 +2088,10 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
         }
         else
         {
-            // Callback -> push
-            if (this.content instanceof Callback)
+            // Item2 -> push
+            if (this.content instanceof Item2)
             {
-                HandleBase.applyTransform((Callback)this.content, m4, false);
+                HandleBase.applyTransform((Item2)this.content, m4, false);
                 return transform;
             }
 

@@ -64,8 +64,8 @@ public class RowEditorDialog extends JDialog
   private static final String[] COLUMN_NAMES;
   private JTable table;
   private JScrollPane scrollPane;
-  private final Map<Callback, Item4> itemsByObject = new HashMap<>();
-  private Callback currentObject;
+  private final Map<Item2, Item4> itemsByObject = new HashMap<>();
+  private Item2 currentObject;
   RouteChain currentChain;
   private List<RouteChain> entries = new ArrayList<>();
   private boolean modified = false;
@@ -97,7 +97,7 @@ public class RowEditorDialog extends JDialog
     return instance;
   }
 
-  public static void showDialog(@Nullable Callback object) {
+  public static void showDialog(@Nullable Item2 object) {
     String key = RouteChain.getCurrentKey();
     if (MainFrame.getInstance() == null) {
       JOptionPane.showMessageDialog(
@@ -125,7 +125,7 @@ public class RowEditorDialog extends JDialog
     Log.logger.error(stringTable[38]);
   }
 
-  private void setCurrentObject(Callback object) {
+  private void setCurrentObject(Item2 object) {
     if (this.currentObject != null)
       this.currentObject.setHighlighted(false);
     this.currentObject = object;
@@ -138,7 +138,7 @@ public class RowEditorDialog extends JDialog
     }
   }
 
-  private void buildLayout(@NotNull Callback object) {
+  private void buildLayout(@NotNull Item2 object) {
     String key = RouteChain.getCurrentKey();
     setTitle(Messages.get(stringTable[29]));
 
@@ -177,7 +177,7 @@ public class RowEditorDialog extends JDialog
     createSaveButton();
 
     addHeaderLabel(formPanel, stringTable[55]);
-    List<Callback> objects = new ArrayList<>();
+    List<Item2> objects = new ArrayList<>();
     objects.add(object);
     addObjectCombo(formPanel, stringTable[27], objects);
 
@@ -480,7 +480,7 @@ public class RowEditorDialog extends JDialog
     AppContext4.getInstance().repaintViews();
   }
 
-  public void addObjectCombo(JPanel panel, String constraints, java.util.List<Callback> objects) {
+  public void addObjectCombo(JPanel panel, String constraints, java.util.List<Item2> objects) {
     JComboBox comboBox = new JComboBox<>();
     comboBox.setName(stringTable[5]);
     objects.forEach(object -> comboBox.addItem(object.getDisplayName()));
@@ -673,7 +673,7 @@ public class RowEditorDialog extends JDialog
     addWindowListener(new EditorWindowListener(this));
   }
 
-  public void closeIfShowing(@NotNull Callback object) {
+  public void closeIfShowing(@NotNull Item2 object) {
     if (this.currentChain == null)
       return;
     TimerController controller = MainFrame.getInstance().getClockDisplay();
@@ -710,7 +710,7 @@ public class RowEditorDialog extends JDialog
       Item4 item = (Item4)listener;
       TimerController controller = MainFrame.getInstance().getClockDisplay();
       if (item.equals(this.currentChain.getBuilt())) {
-        Callback origin = this.currentChain.getOrigin();
+        Item2 origin = this.currentChain.getOrigin();
         boolean highlighted = origin != null && origin.isHighlighted();
         if (origin != null)
           origin.setHighlighted(true);
@@ -747,7 +747,7 @@ public class RowEditorDialog extends JDialog
     AppState.getInstance().addListener(this);
   }
 
-  private RouteChain findEntry(Callback object) {
+  private RouteChain findEntry(Item2 object) {
     String key = RouteChain.getCurrentKey();
     if (object == null)
       return null;
@@ -769,7 +769,7 @@ public class RowEditorDialog extends JDialog
     return found;
   }
 
-  public boolean removeEntry(@NotNull Callback object) {
+  public boolean removeEntry(@NotNull Item2 object) {
     String key = RouteChain.getCurrentKey();
     RouteChain chain = findEntry(object);
 
@@ -839,7 +839,7 @@ public class RowEditorDialog extends JDialog
       switch (event.getChangeType()) {
         case MATRIX_MODIFIED: {
           Builder builder = event.getBuilder();
-          Callback object = builder != null ? builder.getAnchor() : null;
+          Item2 object = builder != null ? builder.getAnchor() : null;
           if (object == null && key == null || object.isHighlighted() && key == null)
             return;
           RouteChain chain = findEntry(object);
@@ -893,7 +893,7 @@ public class RowEditorDialog extends JDialog
     boolean checkNext = key == null;
     while (!checkNext || iterator.hasNext()) {
       checkNext = true;
-      Callback object = (Callback)iterator.next();
+      Item2 object = (Item2)iterator.next();
       closeIfShowing(object);
       removeEntry(object);
     }

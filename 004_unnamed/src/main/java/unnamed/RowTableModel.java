@@ -8,7 +8,7 @@ import javax.swing.table.AbstractTableModel;
 
 public class RowTableModel extends AbstractTableModel {
     private List<PropertyKey3> columns;
-    private final List<Callback> rows;
+    private final List<Item2> rows;
     private final String firstName;
     private final String secondName;
 
@@ -68,11 +68,11 @@ public class RowTableModel extends AbstractTableModel {
         strings = decoded;
     }
 
-    public List<Callback> getRows() {
+    public List<Item2> getRows() {
         return this.rows;
     }
 
-    public RowTableModel(List<Callback> xcache, Stream<PropertyKey3> propertyKeys) {
+    public RowTableModel(List<Item2> xcache, Stream<PropertyKey3> propertyKeys) {
         boolean _trace_ = isEnabled();
         this.firstName = strings[2];
         this.secondName = strings[3];
@@ -92,9 +92,9 @@ public class RowTableModel extends AbstractTableModel {
         }
     }
 
-    public Callback getRow(int index) {
+    public Item2 getRow(int index) {
         if (this.rows.size() > index) {
-            Callback row = this.rows.get(index);
+            Item2 row = this.rows.get(index);
             return row;
         }
 
@@ -122,7 +122,7 @@ public class RowTableModel extends AbstractTableModel {
         boolean _trace_ = isDisabled();
         if (!this.rows.isEmpty()) {
             PropertyKey3 column = this.columns.get(col);
-            Callback node = this.rows.get(row);
+            Item2 node = this.rows.get(row);
             if (column.hasName(strings[1])) {
                 String text = "";
                 if (node instanceof CacheEntry) {
@@ -160,7 +160,7 @@ public class RowTableModel extends AbstractTableModel {
         throw new UnsupportedOperationException(strings[0]);
     }
 
-    public void addRows(List<Callback> nodes) {
+    public void addRows(List<Item2> nodes) {
         int start = this.rows.size();
         if (nodes.size() > 0) {
             this.rows.addAll(nodes);
@@ -181,7 +181,7 @@ public class RowTableModel extends AbstractTableModel {
         }
     }
 
-    public void addRow(Callback node) {
+    public void addRow(Item2 node) {
         int start = this.rows.size();
         if (this.rows.add(node)) {
             this.fireTableRowsInserted(start, this.rows.size() - 1);
@@ -195,7 +195,7 @@ public class RowTableModel extends AbstractTableModel {
 
     public Object getValue(int row, PropertyKey3 column) {
         boolean _trace_ = isDisabled();
-        Callback node = this.rows.get(row);
+        Item2 node = this.rows.get(row);
         if (column.hasName(strings[2])) {
             String text = "";
             if (node instanceof CacheEntry) {

@@ -40,7 +40,7 @@ public class SceneItem3 {
 	public boolean enabled = true;
 	public boolean transparent = false;
 	public CacheEntry root; 
-	public Callback controller = null;
+	public Item2 controller = null;
 	
 	private PickState inputs = new PickState();
 	private PickState outputs = new PickState();

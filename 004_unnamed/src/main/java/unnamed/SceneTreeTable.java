@@ -305,7 +305,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         final int[] flagArray = Builder.flags();
         if (isUpdating())
             return;
-        List<Callback> items = evt.removedItems();
+        List<Item2> items = evt.removedItems();
         if (CollectionUtils.isEmpty(items))
             return;
         if (evt.affectsLayout()) {
@@ -318,8 +318,8 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
     protected void refreshOnGroups(ChangeEvent2 evt) {
         if (isUpdating())
             return;
-        List<Callback> itemsRemoved = evt.removedItems();
-        List<Callback> itemsAdded = evt.addedItems();
+        List<Item2> itemsRemoved = evt.removedItems();
+        List<Item2> itemsAdded = evt.addedItems();
         if (CollectionUtils.isEmpty(itemsRemoved) && CollectionUtils.isEmpty(itemsAdded))
             return;
         refreshView();
@@ -397,7 +397,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         List<TableRow> nodes = selectedNodes();
         if (nodes.size() > 1) {
             AppContext3 main = AppContext3.instance();
-            List<Callback> assets = selectedObjects();
+            List<Item2> assets = selectedObjects();
             main.select(assets);
         }
         if (nodes.size() == 1) {
@@ -515,7 +515,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
                 ClashTreeModel model = treeModel();
                 model.updateNode(p.getSettings().enable(true).getItem());
             }
-            AppContext3.instance().setCurrent((Callback) null);
+            AppContext3.instance().setCurrent((Item2) null);
             refreshView();
         }
     }
@@ -538,13 +538,13 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         final int[] flagArray = Builder.flags();
         if (table == null || e == null)
             return;
-        Collection<Callback> selected = e.getSelected();
-        Collection<Callback> deSelected = e.getDeselected();
+        Collection<Item2> selected = e.getSelected();
+        Collection<Item2> deSelected = e.getDeselected();
         List<TreeElement> items = null;
         if (!CollectionUtils.isEmpty(deSelected)) {
             if (items == null)
                 items = new ArrayList<>();
-            for (Callback callback : deSelected) {
+            for (Item2 callback : deSelected) {
                 AnchorLink anchor = (AnchorLink) callback;
                 items.add(anchor.resolveItem());
             }
@@ -560,7 +560,7 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
                     return;
                 }
             }
-            for (Callback callback : selected) {
+            for (Item2 callback : selected) {
                 CacheEntry pro = (CacheEntry) callback;
                 if (keys.contains(pro.getKey())) {
                     items.add(pro);
@@ -638,11 +638,11 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
             return null;
         if (paths.size() == 1)
             return super.createTransferable(paths);
-        List<Callback> list = new ArrayList<>();
+        List<Item2> list = new ArrayList<>();
         for (TableRow row : paths) {
             TreeElement userObject = evaluableOf(row);
-            if (userObject instanceof Callback) {
-                Callback cb = (Callback) userObject;
+            if (userObject instanceof Item2) {
+                Item2 cb = (Item2) userObject;
                 list.add(cb);
             } else if (userObject instanceof Builder) {
                 Builder item = (Builder) userObject;
@@ -653,9 +653,9 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         return new ItemTransferable(list);
     }
 
-    public List<Callback> selectedObjects() {
+    public List<Item2> selectedObjects() {
         final int[] flagArray = Builder.flags();
-        List<Callback> list = new ArrayList<>();
+        List<Item2> list = new ArrayList<>();
 
         List<TableRow> rows = selectedNodes();
         for (TableRow row : rows) {

@@ -7,10 +7,10 @@ import java.util.Set;
 public class SelectionEvent {
     private final SelectionEventType type;
     private final Set<CacheEntry> selection;
-    private final Collection<Callback> selected;
-    private final Collection<Callback> deselected;
+    private final Collection<Item2> selected;
+    private final Collection<Item2> deselected;
 
-    public SelectionEvent(SelectionEventType type, Set<CacheEntry> selection, Collection<Callback> selected, Collection<Callback> deselected) {
+    public SelectionEvent(SelectionEventType type, Set<CacheEntry> selection, Collection<Item2> selected, Collection<Item2> deselected) {
         this.type = type;
         this.selection = selection == null ? Collections.emptySet() : selection;
         this.selected = selected == null ? Collections.emptyList() : selected;
@@ -29,11 +29,11 @@ public class SelectionEvent {
         return selection;
     }
 
-    public Collection<Callback> getSelected() {
+    public Collection<Item2> getSelected() {
         return selected;
     }
 
-    public Collection<Callback> getDeselected() {
+    public Collection<Item2> getDeselected() {
         return deselected;
     }
 }

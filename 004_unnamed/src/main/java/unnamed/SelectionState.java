@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry.Coordinate;
 public class SelectionState {
-   public Callback first = null;
+   public Item2 first = null;
    public KeyContext second = null;
    private Coordinate selection = null;
    public boolean dragging = false;

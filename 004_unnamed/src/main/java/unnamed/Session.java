@@ -24,7 +24,7 @@ public class Session {
     private final List<Attendee> attendees = new ArrayList<>();
     private final List<ScheduleItem> scheduleItems = new ArrayList<>();
     private Route currentRoute;
-    private Callback activeOrigin;
+    private Item2 activeOrigin;
     private Calendar calendar;
     private Calendar start;
     private Calendar end;
@@ -162,14 +162,14 @@ public class Session {
     }
 
     // the tracks built from the given origin are shown again as they are now
-    public void refresh(Callback origin) {
+    public void refresh(Item2 origin) {
         if (origin == activeOrigin && treeModelManager != null) {
             treeModelManager.buildTree(tracks);
         }
     }
 
     // the origin that the routes built next start from
-    public void setActiveOrigin(Callback origin) {
+    public void setActiveOrigin(Item2 origin) {
         this.activeOrigin = origin;
     }
 

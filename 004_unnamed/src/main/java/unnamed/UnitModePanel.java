@@ -294,7 +294,7 @@ public class UnitModePanel extends JPanel {
 			return;
 		}
 		DragHandle handle = DragHandle.getInstance();
-		Callback callback = AppContext3.getCallback();
+		Item2 callback = AppContext3.getCallback();
 		if (callback == null) {
 			return;
 		}

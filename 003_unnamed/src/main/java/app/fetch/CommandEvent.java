@@ -3,7 +3,7 @@ package app.fetch;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 
 // the handle of a resource without content: an empty stream and no entry
 public class CommandEvent implements StreamSource {
@@ -14,7 +14,7 @@ public class CommandEvent implements StreamSource {
 	}
 
 	@Override
-	public FileEntry2 getMetadata() {
+	public FilterFactory getMetadata() {
 		return null;
 	}
 }

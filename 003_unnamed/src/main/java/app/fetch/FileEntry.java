@@ -7,14 +7,14 @@ import java.util.Objects;
 
 import annotations.NotNull;
 import unnamed.FileDescriptor;
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 
 public class FileEntry extends Resource {
 	private static final String msg;
 	protected @NotNull File file;
 	protected @NotNull FileDescriptor attributes;
 	@NotNull
-	FileEntry2 identity;
+	FilterFactory identity;
 	private boolean valid;
 
 	// the message is stored XOR-encoded
@@ -37,7 +37,7 @@ public class FileEntry extends Resource {
 		msg = new String(chars).intern();
 	}
 
-	FileEntry(Factory factory, @NotNull File file, @NotNull FileDescriptor attributes, @NotNull FileEntry2 identity) {
+	FileEntry(Factory factory, @NotNull File file, @NotNull FileDescriptor attributes, @NotNull FilterFactory identity) {
 		super(factory);
 		this.attributes = Objects.requireNonNull(attributes);
 		this.file = Objects.requireNonNull(file);
@@ -46,7 +46,7 @@ public class FileEntry extends Resource {
 	}
 
 	@Override
-	public @NotNull FileEntry2 getFingerprint() {
+	public @NotNull FilterFactory getFingerprint() {
 		return identity;
 	}
 

@@ -5,7 +5,6 @@ import java.nio.file.Path;
 import java.util.Objects;
 
 import annotations.NotNull;
-import unnamed.FileEntry2;
 import unnamed.FilterFactory;
 
 /**
@@ -66,7 +65,7 @@ public class FileResource extends Resource {
 	}
 
 	@Override
-	public FileEntry2 getFingerprint() {
+	public FilterFactory getFingerprint() {
 		return FilterFactory.of(path);
 	}
 	

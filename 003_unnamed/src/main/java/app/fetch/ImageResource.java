@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import java.util.Objects;
 
 import unnamed.CollectionUtil;
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 import unnamed.Gfx;
 import unnamed.ImageFormat;
 import unnamed.Log;
@@ -58,7 +58,7 @@ class ImageResource extends AbstractPage implements Condition<StreamSource> {
         try {
             StreamSource streamSource = this.getCache().filter(this).first();
             int flag = BuildFlags.secondaryFlag();
-            FileEntry2 entry = streamSource.getEntry();
+            FilterFactory entry = streamSource.getEntry();
             ImageFormat format = ImageFormat.of(entry);
             int check = flag;
             try {

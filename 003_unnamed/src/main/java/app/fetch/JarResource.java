@@ -10,7 +10,7 @@ import java.util.Objects;
 import java.util.zip.ZipEntry;
 
 import annotations.NotNull;
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 import unnamed.Log;
 
 /**
@@ -18,7 +18,7 @@ import unnamed.Log;
  */
 public class JarResource extends Resource 
 {
-	private final FileEntry2 fingerprint;
+	private final FilterFactory fingerprint;
 	final URL url;
 	
 	private boolean exists;
@@ -32,7 +32,7 @@ public class JarResource extends Resource
 		this.url = Objects.requireNonNull(url);
 		this.path = Objects.requireNonNull(path);
 	  this.exists = checkExists(true);
-	  this.fingerprint = FileEntry2.of(this.url.getFile());
+	  this.fingerprint = FilterFactory.of(this.url.getFile());
 	}
 	
 	private Path path;
@@ -72,7 +72,7 @@ public class JarResource extends Resource
 	}
 
 	@Override
-	public FileEntry2 getFingerprint() {
+	public FilterFactory getFingerprint() {
 		return fingerprint;
 	}
 

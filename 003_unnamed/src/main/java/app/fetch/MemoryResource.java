@@ -1,7 +1,7 @@
 package app.fetch;
 
 import annotations.NotNull;
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 
 /**
  * An in-memory resource without backing data.
@@ -58,8 +58,8 @@ public class MemoryResource extends Resource {
 	}
 
 	@Override
-	public FileEntry2 getFingerprint() {
-		return FileEntry2.EMPTY;
+	public FilterFactory getFingerprint() {
+		return FilterFactory.EMPTY;
 	}
 
 	@Override

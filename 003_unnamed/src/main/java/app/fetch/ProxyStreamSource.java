@@ -3,7 +3,7 @@ package app.fetch;
 import java.io.FilterInputStream;
 import java.io.IOException;
 
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 
 final class ProxyStreamSource implements StreamSource {
 	final ZipResource owner;
@@ -13,7 +13,7 @@ final class ProxyStreamSource implements StreamSource {
 	}
 
 	@Override
-	public FileEntry2 getMetadata(){
+	public FilterFactory getMetadata(){
 		return owner.getFingerprint();
 	}
 

@@ -7,7 +7,7 @@ import java.nio.file.Paths;
 import java.util.Optional;
 
 import annotations.NotNull;
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 import unnamed.Log;
 
 /**
@@ -61,7 +61,7 @@ public abstract class Resource extends BuildFlags<StreamSource> {
 		super(StreamSource.class, cache);
 	}
 
-	public abstract FileEntry2 getFingerprint();
+	public abstract FilterFactory getFingerprint();
 
 	public abstract String getLocation();
 

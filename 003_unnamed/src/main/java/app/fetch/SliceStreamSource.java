@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 import annotations.Nullable;
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 import unnamed.Log;
 
 /**
@@ -61,6 +61,6 @@ class SliceStreamSource implements StreamSource {
 	}
 
 	@Override
-	public FileEntry2 getMetadata(){ return source.identity; }
+	public FilterFactory getMetadata(){ return source.identity; }
 
 }

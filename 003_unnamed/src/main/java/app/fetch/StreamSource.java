@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 import unnamed.ImageFormat;
 
 public interface StreamSource {
@@ -24,15 +24,15 @@ public interface StreamSource {
 	}
 
 	// a source names its entry either as metadata or as info
-	default FileEntry2 getMetadata() {
+	default FilterFactory getMetadata() {
 		return getInfo();
 	}
 
-	default FileEntry2 getInfo() {
+	default FilterFactory getInfo() {
 		return getMetadata();
 	}
 
-	default FileEntry2 getEntry() {
+	default FilterFactory getEntry() {
 		return getMetadata();
 	}
 

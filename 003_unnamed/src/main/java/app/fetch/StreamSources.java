@@ -3,7 +3,7 @@ package app.fetch;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 
 final class StreamSources {
 
@@ -19,7 +19,7 @@ final class StreamSources {
 			}
 
 			@Override
-			public FileEntry2 getMetadata() {
+			public FilterFactory getMetadata() {
 				return null;
 			}
 		};

@@ -3,7 +3,7 @@ package app.fetch;
 import java.io.IOException;
 
 import annotations.NotNull;
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 import unnamed.NotSupportedException;
 import unnamed.PageRange;
 
@@ -14,7 +14,7 @@ public class UnsupportedFileEntry extends Resource {
 	}
 
 	@Override
-	public FileEntry2 getFingerprint() {
+	public FilterFactory getFingerprint() {
 		return null;
 	}
 

@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.FileEntry2;
+import unnamed.FilterFactory;
 import unnamed.Log;
 
 class UrlStreamSource implements StreamSource {
@@ -15,7 +15,7 @@ class UrlStreamSource implements StreamSource {
 	}
 
 	@Override
-	public FileEntry2 getInfo() {
+	public FilterFactory getInfo() {
 		return this.source.getFingerprint();
 	}
 

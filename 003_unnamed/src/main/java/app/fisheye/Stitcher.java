@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import app.Session;
+import unnamed.AppContext5;
 import unnamed.CommandRunner;
 import unnamed.ConfigHelper;
 import unnamed.ConsoleLogger;
@@ -253,7 +253,7 @@ public class Stitcher
 
     public static boolean stitch(@NotNull Locator workThingAdaptor) {
         boolean status;
-        Session session = Session.getInstance();
+        AppContext5 session = AppContext5.getInstance();
         Reporter reporter = session.createReporter(Messages.get(strings[28], new Object[0]) + strings[15] + workThingAdaptor.getName());
         reporter.begin(Messages.get(strings[34], new Object[0]));
         status = stitchWithLog(workThingAdaptor, reporter);

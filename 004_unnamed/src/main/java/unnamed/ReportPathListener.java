@@ -4,9 +4,9 @@ import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class HoverCursorListener extends MouseAdapter {
+class ReportPathListener extends MouseAdapter {
 
-    HoverCursorListener(final ErrorReportFrame instance, final ScanContext _item) { this.instance = instance; this.item = _item; }
+    ReportPathListener(final ErrorReportFrame instance, final ScanContext _item) { this.instance = instance; this.item = _item; }
     final ErrorReportFrame instance;
     private final ScanContext item;
 
