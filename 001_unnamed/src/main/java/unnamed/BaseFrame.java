@@ -58,6 +58,7 @@ implements KeyListener {
 		this.addWindowFocusListener(new WindowFocusRefresher(this));
 		this.setTitle(title);
 		this.model = model;
+		model.setFrame(this);
 		registerListeners();
 		Image img = Toolkit.getDefaultToolkit()
 				.getImage(ResourceLocator.getIconUrl());

@@ -27,7 +27,7 @@ public class ConfigParser3 {
             return true;
         }
         boolean result = true;
-        PropertyMap config = ExtraShapeFactory.parseProperties(str);
+        SettingsStore config = LineRenderer.parseSettings(str);
         if (config != null) {
             Iterator iterator = config.entries().iterator();
             // without the flags the first entry is taken before any hasNext() check

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.jogamp.opencl.CLDevice;
 
-import bench.opencl.ClContext;
+import app.opencl.ClContext;
 import settings.ClDevice;
 import settings.RenderSettings;
 

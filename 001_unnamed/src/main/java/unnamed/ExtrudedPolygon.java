@@ -311,7 +311,7 @@ public class ExtrudedPolygon
     }
     
     
-    final PropertyMap table = ExtraShapeFactory.parseKeyValues(settings);
+    final KeyTable table = LineRenderer.parse(settings);
     
     if(table == null)
     {

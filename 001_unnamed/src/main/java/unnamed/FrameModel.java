@@ -1,17 +1,48 @@
 package unnamed;
 
+import java.awt.Frame;
 import java.awt.Window;
+
+import javax.swing.JFrame;
 
 public class FrameModel {
     private static int[] stateTable;
 
     Window openDialog;
+    private JFrame frame;
     private int style;
 
     public static int[] stateTable() { return stateTable; }
 
     public void onDialogClosed() {
         openDialog = null;
+    }
+
+    // the frame made with this model (a BaseFrame hands itself over)
+    public JFrame getFrame() {
+        return frame;
+    }
+
+    void setFrame(JFrame frame) {
+        this.frame = frame;
+    }
+
+    // brings the frame back from an icon to the front
+    public void restore() {
+        if (frame == null)
+            return;
+        frame.setExtendedState(Frame.NORMAL);
+        frame.setVisible(true);
+        frame.toFront();
+    }
+
+    // the frame does nothing on close itself: closing it ends the program
+    public void exit() {
+        if (openDialog != null)
+            openDialog.dispose();
+        if (frame != null)
+            frame.dispose();
+        System.exit(0);
     }
 
     public int getStyle() {

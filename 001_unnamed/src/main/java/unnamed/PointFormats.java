@@ -7,7 +7,7 @@ public class PointFormats {
     /**
      * Layout of the legacy octree format.
      */
-    public static final DataSource2 layout = Filter2.instantiate(createLegacyLayout(), 0, OctreeFormat.class)[0].getLayout();
+    public static final PointLayout layout = Filter2.instantiate(createLegacyLayout(), 0, OctreeFormat.class)[0].getLayout();
     public static final Class<OctreeFormat> octreeClass = OctreeFormat.class;
 
     // Two encoded blobs of length-prefixed segments; the first segment of each blob has an implied length.
@@ -69,29 +69,29 @@ public class PointFormats {
         return new String(chars).intern();
     }
 
-    public static DataSource2 createLegacyLayout() {
-        DataSource2 layout = new DataSource2(-1, null);
-        Attribute coords = Attribute.COORDS;
+    public static PointLayout createLegacyLayout() {
+        PointLayout layout = new PointLayout(-1, null);
+        FieldSemantic coords = FieldSemantic.COORDS;
         DataType xyz = DataType.XYZ_MM_SIGNED;
         layout.add(new Codec(coords, 12, xyz, IntRange.DEFAULT, strings[10]));
-        Attribute cIRGB = Attribute.COLOR_IRGB;
+        FieldSemantic cIRGB = FieldSemantic.COLOR_IRGB;
         DataType b4 = DataType.UNSIGNED;
         layout.add(new Codec(cIRGB, 4, b4, IntRange.DEFAULT, strings[11]));
-        Attribute sourceId = Attribute.SOURCE_ID;
+        FieldSemantic sourceId = FieldSemantic.SOURCE_ID;
         DataType b4again= DataType.UNSIGNED;
         layout.add(new Codec(sourceId, 4, b4again, IntRange.DEFAULT, strings[5]));
         return layout;
     }
 
-    public static DataSource2 createLayoutWithDefaults(boolean hasQuality, int coordsType, boolean hasNormals, int colorType){
+    public static PointLayout createLayoutWithDefaults(boolean hasQuality, int coordsType, boolean hasNormals, int colorType){
         return createLayout(hasQuality, coordsType, hasNormals, false, colorType);
     }
 
-    public static DataSource2 createLayout(boolean hasQuality, int coordsType, boolean hasNormals, boolean hasFlags, int colorType) {
+    public static PointLayout createLayout(boolean hasQuality, int coordsType, boolean hasNormals, boolean hasFlags, int colorType) {
         Log.LOGGER.debug(strings[7]);
-        DataSource2 layout = new DataSource2(-1);
+        PointLayout layout = new PointLayout(-1);
         boolean kon = Flags2.primaryFlag();
-        Attribute coords = Attribute.COORDS;
+        FieldSemantic coords = FieldSemantic.COORDS;
         DataType xyz = DataType.XYZ_FLOAT_MOTOR;
         layout.add(new Codec(coords, 12, xyz, IntRange.DEFAULT, strings[2]));
         boolean cal = kon;
@@ -103,7 +103,7 @@ public class PointFormats {
                 {
                     switch (colorType) {
                         case 1:
-                            Attribute cIntensity = Attribute.COLOR_INTENSITY;
+                            FieldSemantic cIntensity = FieldSemantic.COLOR_INTENSITY;
                             DataType b = DataType.UNSIGNED;
                             layout.add(new Codec(cIntensity, 1, b, IntRange.DEFAULT, strings[12]));
                             if (cal)
@@ -116,13 +116,13 @@ public class PointFormats {
                         default:
                             break unsupported;
                     }
-                    Attribute cRgb = Attribute.COLOR_RGB;
+                    FieldSemantic cRgb = FieldSemantic.COLOR_RGB;
                     DataType b3 = DataType.UNSIGNED;
                     layout.add(new Codec(cRgb, 3, b3, IntRange.DEFAULT, strings[8]));
                     if (cal)
                         break label;
                 }
-                Attribute cIRGB = Attribute.COLOR_IRGB;
+                FieldSemantic cIRGB = FieldSemantic.COLOR_IRGB;
                 DataType b4again = DataType.UNSIGNED;
                 layout.add(new Codec(cIRGB, 4, b4again, IntRange.DEFAULT, strings[3]));
                 if (cal)
@@ -132,12 +132,12 @@ public class PointFormats {
         }
         Dataset.apply(layout, coordsType);
         if (hasQuality) {
-            Attribute flag = Attribute.QUALITY_V1;
+            FieldSemantic flag = FieldSemantic.QUALITY_V1;
             DataType unsigned = DataType.UNSIGNED;
             layout.add(new Codec(flag, 1, unsigned, IntRange.DEFAULT, strings[6]));
         }
         if (hasNormals) {
-            Attribute normal = Attribute.NORMAL;
+            FieldSemantic normal = FieldSemantic.NORMAL;
             DataType generic = DataType.GENERIC;
             layout.add(new Codec(normal, 4, generic, IntRange.DEFAULT, strings[9]));
         }

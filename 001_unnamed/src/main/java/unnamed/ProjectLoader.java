@@ -149,7 +149,7 @@ public class ProjectLoader extends SceneLoader2 {
 
     @Override
     public AudioContent parseStream(ByteSource input) throws Exception {
-        ContentProject project = options.project;
+        ContentProject project = options.rootNode;
         if (project == null) {
             getListener().error(strings[33]);
             return null;
@@ -175,7 +175,7 @@ public class ProjectLoader extends SceneLoader2 {
         PropertyMap headerData = ExportJobs.readHeader(input, getListener());
         if (headerData == null) return null;
 
-        basePath = headerData.getOrDefault(strings[41], (String) null);
+        basePath = headerData.getString(strings[41], null);
         boolean mapFlag = false;
         boolean useTarget = false;
         boolean legacy = false;
@@ -202,14 +202,14 @@ public class ProjectLoader extends SceneLoader2 {
         }
         boolean nameMismatch = !mapFlag && !((String) headerData.get(strings[24])).toLowerCase().trim().equals(targetName.toLowerCase().trim());
 
-        AudioContent baseChange = options.audio;
+        AudioContent baseChange = options.shape;
         boolean doPopulate = options.populate;
         Color tint = options.color;
-        ApplyFlags fetchTiles = options.applyFlags;
+        ApplyFlags fetchTiles = options.settings;
 
         Path mapPath = options.path;
         File mapFile = mapPath != null ? mapPath.toFile() : null;
-        int streakRow = options.limit;
+        int streakRow = options.maxCount;
         boolean skipEmpty = options.skipEmpty;
 
         File sourceFile = options.file;
@@ -404,8 +404,8 @@ public class ProjectLoader extends SceneLoader2 {
                 timingAccumulator[3] += System.nanoTime() - step;
             }
             step = System.nanoTime();
-            String typeInfo = holderEntry.getAttributes().getOrDefault(strings[6], "");
-            String hint = holderEntry.getAttributes().getOrDefault(strings[45], "");
+            String typeInfo = holderEntry.getAttributes().getString(strings[6], "");
+            String hint = holderEntry.getAttributes().getString(strings[45], "");
 
             if (!CollectionUtils.isNullOrEmpty(typeInfo)) {
                 item.setField(strings[7], (Object) (typeInfo + "" + item.getLabel()), false);
@@ -431,7 +431,7 @@ public class ProjectLoader extends SceneLoader2 {
             timingAccumulator[5] += System.nanoTime() - step;
         }
         if (ofMap != null) {
-            ofMap.put(item.getTypeId(), ofMap.getOrDefault(item.getTypeId(), 0) + 1);
+            ofMap.put(item.getTypeId(), ofMap.getInt(item.getTypeId(), 0) + 1);
         }
 
         if (loadCount.get() % (10 * cacheSize) == 0) {
@@ -445,7 +445,7 @@ public class ProjectLoader extends SceneLoader2 {
 
     public static AudioContent buildNode(AudioContent parent, TreeNode3 node, AppContext3 context, ContentProject source, Color tint, boolean dropInvisible, boolean trimPlaceholders, @ParamMemberTarget ProgressListener2 result, PropertyMap statsAccumulator) {
         if (node == null || source == null) return null;
-        boolean shouldTrim = node.getAttributes().getOrDefault(strings[29], false);
+        boolean shouldTrim = node.getAttributes().getBoolean(strings[29], false);
         boolean singleChild = node.hasSingleChild();
         // a trimmed node with a single child is replaced by that child
         if (shouldTrim && singleChild) {

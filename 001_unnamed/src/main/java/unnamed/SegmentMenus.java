@@ -125,9 +125,9 @@ public class SegmentMenus
 		if (CollectionUtils.isEmpty(items))
 			return;
 		
-		ActionItem2 mt = MenuBuilder3.createTextGroup(new Messages(strings[5]), strings[0]);
+		ActionGroup mt = MenuBuilder3.createTextGroup(new Messages(strings[5]), strings[0]);
 		
-		mt.setItems(items);
+		mt.setEntries(items);
 		menu.add(mt);
 		menu.add(new Separator());
 	}
@@ -163,7 +163,7 @@ public class SegmentMenus
 				e.setEnabled(true);
 			}
 		}
-		MenuBuilder3.addEntries(menu, list);
+		MenuBuilder3.addEntries(menu, list.toArray(new MenuEntry[0]));
 		return true;
 	}
 

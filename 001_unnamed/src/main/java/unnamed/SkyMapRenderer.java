@@ -296,7 +296,7 @@ public class SkyMapRenderer {
                             sy = subY + dy;
                             mapY = cy + (int) (pxPerSubpix * dy);
                             if (mapY >= h) mapY = h - 1;
-                            double hSample = heightMap.valueAt(mapX, mapY);
+                            double hSample = heightMap.at(mapX, mapY);
                             if (hSample != 0 && Math.abs(hSample - centerHeight) < heightTolerance
                                     && decodeSampleByMode(inputDir, null, sx, sy, smoothed, mode) != -1) {
                                 smoothed.normalize();

@@ -58,7 +58,7 @@ public class TaskBar extends ChartNode implements TextSupplier {
 
     @Override
     public boolean drawTask(boolean doundo, Point3 offset, Graphics2D g,
-            Calendar start, CalendarState cal,
+            Calendar start, FrequencySettings cal,
             RenderContext2 resources, int imageWidth) {
         if (!view.isVisible() && !expanded) {
             return false;
@@ -114,7 +114,7 @@ public class TaskBar extends ChartNode implements TextSupplier {
 
     @Override
     public boolean drawShifted(boolean doundo, Point3 offset, Graphics2D g,
-            Calendar start, CalendarState cal, RenderContext2 resources, int imageWidth) {
+            Calendar start, FrequencySettings cal, RenderContext2 resources, int imageWidth) {
         if (!view.isVisible() && !expanded) {
             return false;
         }
@@ -172,9 +172,9 @@ public class TaskBar extends ChartNode implements TextSupplier {
         String all = strings[5] + ttxt + strings[0];
         Settings3[] x = getSettings();
         all = all + strings[3];
-        String start = DateUtil.formatDateWith(getStartDate().getTime(),
+        String start = DateUtil.formatDateWith(getStart().getTime(),
                 strings[10]);
-        String finish = DateUtil.formatDateWith(getEndDate().getTime(),
+        String finish = DateUtil.formatDateWith(getEnd().getTime(),
                 strings[13]);
         all = all + strings[9] + start + strings[6] + finish + strings[2];
         double days = getDuration();

@@ -220,13 +220,13 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
     }
 
     private void addHistoryButtons(DefaultDockActionSource actions) {
-        primaryButton = ActionFactory.createButton(actions, stringTable[23], stringTable[38], 18, new ActionListener() {
+        primaryButton = DockActions2.addButton(actions, stringTable[23], stringTable[38], 18, new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 runFirstAction();
             }
         });
 
-        secondaryButton = ActionFactory.createButton(actions, stringTable[12], stringTable[32], 18, new ActionListener() {
+        secondaryButton = DockActions2.addButton(actions, stringTable[12], stringTable[32], 18, new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 runSecondAction();
             }
@@ -234,7 +234,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
     }
 
     private void addReloadButton(DefaultDockActionSource actions) {
-        ActionFactory.createButton(actions, stringTable[26], stringTable[2], 18, new ActionListener() {
+        DockActions2.addButton(actions, stringTable[26], stringTable[2], 18, new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 getModel().reload();
             }
@@ -248,7 +248,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
                 openSelectedItem();
             }
         };
-        ActionFactory.createButton(actions, props.getString((Object) stringTable[6], stringTable[3]), stringTable[40], 18, listener);
+        DockActions2.addButton(actions, props.getString((Object) stringTable[6], stringTable[3]), stringTable[40], 18, listener);
     }
 
     private void openSelectedItem() {

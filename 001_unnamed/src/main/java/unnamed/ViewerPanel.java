@@ -234,7 +234,7 @@ public class ViewerPanel extends PathActionBase {
         addCheckAction(dockActionSource);
         addPanelAction(dockActionSource);
 
-        ActionFactory.addButton(dockActionSource, STRINGS[1], STRINGS[20], 18,
+        DockActions2.addButton(dockActionSource, STRINGS[1], STRINGS[20], 18,
                 (ActionListener) e -> view.resetCamera());
 
         addInfoButton(dockActionSource);

@@ -143,6 +143,27 @@ public class BaseItem {
 		return hedgeEnd;
 	}
 
+	// the same bounds under the names the tree panel gives them
+	public Calendar getMinStart() {
+		return getMinimumTime();
+	}
+
+	public Calendar getMaxStart() {
+		return getMinStartTime();
+	}
+
+	public Calendar getMinEnd() {
+		return getMaxStartTime();
+	}
+
+	public Calendar getMaxEnd() {
+		return getMaxEndTime();
+	}
+
+	public long getDurationMillis() {
+		return getDuration();
+	}
+
 	public long getDuration() {
 		return endTime.getTimeInMillis() - startTime.getTimeInMillis();
 	}

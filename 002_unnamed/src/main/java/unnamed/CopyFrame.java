@@ -48,6 +48,9 @@ public class CopyFrame extends JFrame
 {
     private static final long serialVersionUID = 1L;
     private static CopyFrame instance;
+    // the bytes to copy and the bytes already at the target, as the file tracker counts them
+    long totalSize;
+    long existingSize;
     private FileTracker tracker;
     private static JButton browseSourceButton;
     private static JButton startButton;

@@ -13,6 +13,8 @@ import org.opencv.imgproc.Imgproc;
 public class DockContent extends JPanel {
 
 	private static boolean active;
+	private static boolean flag;
+	private static boolean altFlag;
 
 	private final String title;
 	private final String kind;
@@ -26,6 +28,14 @@ public class DockContent extends JPanel {
 
 	public static boolean isActive() {
 		return active;
+	}
+
+	public static boolean readFlag() {
+		return flag;
+	}
+
+	public static boolean readAltFlag() {
+		return altFlag;
 	}
 
 	// a grey, BGR or BGRA frame as an 8-bit image that shares nothing with the frame

@@ -85,8 +85,8 @@ class ExportFileTask
                 );
                 BoolHolder cancelled = new BoolHolder(false);
                 document.forEachSolid(solid -> {
-                    if (isStopRequested()) {
-                        setStopped(true);
+                    if (isAborted()) {
+                        this.cancelled = true;
                         cancelled.set(true);
                     } else {
                         solid.export(exporter, context, cellDelta);

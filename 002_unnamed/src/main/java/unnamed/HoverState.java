@@ -14,7 +14,7 @@ public class HoverState extends ViewState {
 	public TimelineRow hoveredRow;
 	public Object hoveredChain;
 	public Segment selectedItem;
-	public Evaluable item;
+	public BaseItem item;
 	public ArrayList<Evaluable> painted = new ArrayList<>();
 	public List<Evaluable> selection;
 

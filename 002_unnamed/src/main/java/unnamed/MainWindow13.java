@@ -548,7 +548,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 			if (selection == 2) {
 				return;
 			}
-			methodNames = optionsDialog.getSelectedMethods();
+			methodNames = optionsDialog.getSelectedOptions();
 		}
 
 		Path folder = resolveDirectory(document);
@@ -789,7 +789,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 
 		IntegerInputDialog inputDialog = new IntegerInputDialog(Messages
 				.get(strings[49]), true, "", this);
-		values = inputDialog.showDialog(labels, values, minValues, maxValues);
+		values = inputDialog.showIntegerInputs(labels, values, minValues, maxValues);
 
 		if (values != null) {
 			Settings6.velocity = values[0].intValue();
@@ -866,7 +866,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 			app.showNotification(m1, 0,
 					Messages.DEFAULT_DURATION);
 
-			activeTask.start();
+			activeTask.run();
 		}
 	}
 
@@ -949,7 +949,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 
 	@Override
 	public void onProgress(GridPosition event) {
-		SettingsStore params = event.getData();
+		SettingsStore params = event.getBoard();
 		TaskGroup task = (TaskGroup) params.get(strings[83]);
 
 		int load = (Integer) params.get(strings[115]);

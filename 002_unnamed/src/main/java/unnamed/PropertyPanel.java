@@ -125,7 +125,7 @@ public class PropertyPanel extends JPanel implements HostListener {
 
         this.item = null;
 
-        this.addComponentListener(new ResizeListener(this));
+        this.addComponentListener(new ComponentResizeListener(this));
 
         try {
             this.rebuild();
@@ -783,7 +783,7 @@ public class PropertyPanel extends JPanel implements HostListener {
                 if (!item.equals(PropertyPanel.strings[121]))
                     break;
                 caption = Messages.format(PropertyPanel.strings[139], new Object[0]);
-                String text = Settings6.describeItem(this.item);
+                String text = Settings6.formatTolerance(this.item);
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
                 limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
@@ -794,7 +794,7 @@ public class PropertyPanel extends JPanel implements HostListener {
                 if (!item.equals(PropertyPanel.strings[58]))
                     break;
                 caption = Messages.format(PropertyPanel.strings[85], new Object[0]);
-                String text = Settings6.describeItem(this.item);
+                String text = Settings6.formatTolerance(this.item);
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
                 limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));
@@ -805,7 +805,7 @@ public class PropertyPanel extends JPanel implements HostListener {
                 if (!item.equals(PropertyPanel.strings[24]))
                     break;
                 caption = Messages.format(PropertyPanel.strings[133], new Object[0]);
-                String text = Settings6.describeItem(this.item);
+                String text = Settings6.formatTolerance(this.item);
                 range = !"".equals(text) && text != null ? description + text : "";
                 current = " ";
                 limit = this.item.formatText(ModelKeys.build(item, type, group, false, false, false, false, true));

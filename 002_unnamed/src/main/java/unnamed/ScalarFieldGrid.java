@@ -121,7 +121,7 @@ public class ScalarFieldGrid
 
         if ((isReady()) && (!this.degenerate)) {
             Frame2 frame = this.source.getFrame();
-            double offsetX = frame.getX((Bounded) v);
+            double offsetX = frame.xOf((Bounded) v);
             double offsetY = frame.getY(v);
             localX = (offsetX - this.originX) / this.cellSize;
             localY = (this.source.getMaxY() - offsetY) / this.cellSize;
@@ -144,7 +144,7 @@ public class ScalarFieldGrid
         for (Vertex v : vertices) {
             Point32 atom = CoordinateConverter.convert(v.getPosition(), this.transform);
 
-            double x = frame.getX((Bounded) atom);
+            double x = frame.xOf((Bounded) atom);
             double y = frame.getY(atom);
             double z = frame.getZ(atom);
 

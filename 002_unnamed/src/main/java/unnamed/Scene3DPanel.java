@@ -294,7 +294,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
 
         List<TreeItem> list = new ArrayList<>();
         list.add(selected);
-        controller.processItems(list);
+        controller.prepareAll(list);
     }
 
     public void addToSelection() {
@@ -310,7 +310,7 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
             return;
         }
 
-        controller.selectItem(selected);
+        controller.refreshItemFully(selected);
     }
 
     public void removeFromSelection() {

@@ -630,8 +630,8 @@ public class ShapeGenerator {
                 Point32 vp = cloud.get(vi).getPosition();
                 double localDep = advancedOrigin.signedDistance(vp);
                 if (localDep > sampleOffset && localDep < sampleOffset + band) {
-                    double localU = advancedOrigin.localX((Bounded) vp);
-                    double localV = advancedOrigin.localY(vp);
+                    double localU = advancedOrigin.xOf((Bounded) vp);
+                    double localV = advancedOrigin.yOf(vp);
                     sweepPoints.add(new Point2(localU, localV));
                     vertexIds.add(Integer.valueOf(vi));
                 }
@@ -939,8 +939,8 @@ public class ShapeGenerator {
         while (unchecked || probeIterator.hasNext()) {
             unchecked = false;
             Point32 position = probeIterator.next().getPosition();
-            double localX = axisFrame.localX((Bounded) position);
-            double localY = axisFrame.localY(position);
+            double localX = axisFrame.xOf((Bounded) position);
+            double localY = axisFrame.yOf(position);
             double planarDistance = axisFrame.signedDistance(position);
             double cylinderError = Math.sqrt(localX * localX + localY * localY) - placementRadius;
             if (cylinderError < -strictRadius) {

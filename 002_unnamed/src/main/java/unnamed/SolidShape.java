@@ -726,8 +726,8 @@ public class SolidShape extends TreeItem
                         distNet = shape.distance(ix, iy, imageScale);
                         if (flags != null) {
                             distNet = Math.abs(CircleMath.distance(
-                                    refFrame.toLocalX(ix, iy, imageScale),
-                                    refFrame.toLocalY(ix, iy, imageScale),
+                                    refFrame.localX(ix, iy, imageScale),
+                                    refFrame.localY(ix, iy, imageScale),
                                     0.0, 0.0, getWidthU() / 2.0));
                         }
                     }
@@ -736,8 +736,8 @@ public class SolidShape extends TreeItem
                 // fall through
             default:
                 distNet = Math.abs(CircleMath.distance(
-                        refFrame.toLocalX(ix, iy, imageScale),
-                        refFrame.toLocalY(ix, iy, imageScale),
+                        refFrame.localX(ix, iy, imageScale),
+                        refFrame.localY(ix, iy, imageScale),
                         0.0, 0.0, getWidthU() / 2.0));
         }
 

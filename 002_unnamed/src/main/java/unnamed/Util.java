@@ -99,7 +99,7 @@ public class Util extends JDialog implements KeyHandler {
 
     @NonNull
     private AppContext4 getSettings() {
-        return model.getAppContext();
+        return model.getDocument();
     }
 
     /**

@@ -800,28 +800,28 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	}
 
 	@Override
-	public void onOffsetEventA(OffsetEvent signal) {
+	public void onOffsetEventA(EditEvent signal) {
 	}
 
 	@Override
-	public void onOffsetEventB(OffsetEvent signal) {
+	public void onOffsetEventB(EditEvent signal) {
 	}
 
 	@Override
-	public void onOffsetEventD(OffsetEvent signal) {
+	public void onOffsetEventD(EditEvent signal) {
 	}
 
 	@Override
-	public void onOffsetEventE(OffsetEvent signal) {
+	public void onOffsetEventE(EditEvent signal) {
 	}
 
 	@Override
-	public void onOffsetEventF(OffsetEvent signal) {
+	public void onOffsetEventF(EditEvent signal) {
 	}
 
 	@Override
-	public void onOffsetChanged(OffsetEvent signal) {
-		this.baseOffset = (Point32) signal.get(STRINGS[24]);
+	public void onOffsetChanged(EditEvent signal) {
+		this.baseOffset = (Point32) signal.getValue(STRINGS[24]);
 		this.xField.setText(FormUtil.truncate(baseOffset.x + delta.x) + "");
 		this.yField.setText(FormUtil.truncate(baseOffset.y + delta.y) + "");
 		this.zField.setText(FormUtil.truncate(baseOffset.z + delta.z) + "");

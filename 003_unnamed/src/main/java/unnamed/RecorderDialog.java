@@ -183,7 +183,7 @@ public class RecorderDialog extends JDialog {
 
 		{
 			Config2 conf = Services.getInstance().getConfig();
-			String defOutputDir = OutputDirectories.getInstance().getBaseDirectory(conf).resolve(decodedStrings[38]).toString();
+			String defOutputDir = AppContext.getInstance().getDefaultPath(conf).resolve(decodedStrings[38]).toString();
 			outputChooser = new PathChooserPanel(this, null, null, Messages.get(decodedStrings[29]),
 					defOutputDir, decodedStrings[39], false, false, true);
 			outputChooser.setChooserTitle(Messages.get(decodedStrings[45]));

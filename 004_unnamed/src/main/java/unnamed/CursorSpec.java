@@ -1,9 +1,12 @@
 package unnamed;
 
+import java.awt.Cursor;
+import java.awt.Image;
 import java.awt.Point;
+import java.awt.Toolkit;
 
 public class CursorSpec {
-	public Object cursor;
+	public Cursor cursor;
 	public Object value;
 	public Point point;
 	public String text;
@@ -14,7 +17,15 @@ public class CursorSpec {
 		this.text = text;
 	}
 
-	public Object getCursor() {
+	// the cursor made from the spec's image and hot spot; a spec without an image has none of its own
+	public Cursor getCursor() {
+		if (cursor == null) {
+			if (value instanceof Cursor c) {
+				cursor = c;
+			} else if (value instanceof Image image) {
+				cursor = Toolkit.getDefaultToolkit().createCustomCursor(image, point, text);
+			}
+		}
 		return cursor;
 	}
 }

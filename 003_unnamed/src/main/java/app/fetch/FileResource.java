@@ -87,6 +87,11 @@ public class FileResource extends Resource {
 		return exists;
 	}
 
+	// the file is there and can be read
+	boolean isValid() {
+		return checkExists(false) && path.toFile().canRead();
+	}
+
 	@Override
 	protected synchronized StreamSource createHandle() throws IOException {
 		return isValid() ? new FileHandle(this) : MemoryResource.emptyHandle();

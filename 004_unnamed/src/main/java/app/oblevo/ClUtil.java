@@ -166,8 +166,11 @@ public class ClUtil {
 		return buffer;
 	}
 
-	public Object createFilledBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
-		return null;
+	// a buffer whose device memory starts out zeroed
+	public ClBufferWrapper createFilledBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
+		ClBufferWrapper buffer = createBuffer(n, clDataType, n2, mem);
+		queue.putWriteBuffer(buffer.getCLBuffer(), true);
+		return buffer;
 	}
 
 	public ClBufferWrapper createFloatBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
@@ -190,8 +193,16 @@ public class ClUtil {
 		return null;
 	}
 
-	public Object createMatrixBuffer(Matrix2 matrix2) {
-		return null;
+	// a 4x4 float matrix, row by row; without a matrix the buffer is only allocated
+	public ClBufferWrapper<FloatBuffer> createMatrixBuffer(Matrix2 matrix2) {
+		ClBufferWrapper<FloatBuffer> buffer = createFloatBuffer(16, ClDataType.CL_FLOAT, 1, Mem.READ_ONLY);
+		if (matrix2 != null) {
+			FloatBuffer values = buffer.getBuffer();
+			values.position(0);
+			fillTransform(values, matrix2);
+			values.position(0);
+		}
+		return buffer;
 	}
 
 	public Object createPixelBuffer(BufferedImage bufferedImage, Mem mem) {
@@ -326,7 +337,11 @@ public class ClUtil {
 		return null;
 	}
 
-	public Object release(Object value) {
+	// releases a buffer of this context and gives back null, for the caller to clear its reference with
+	public <V> V release(V value) {
+		if (value instanceof ClBufferWrapper<?> buffer) {
+			releaseBuffer(buffer);
+		}
 		return null;
 	}
 
