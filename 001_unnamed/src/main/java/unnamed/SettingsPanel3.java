@@ -201,7 +201,7 @@ public class SettingsPanel3 extends JPanel implements KeyFilter2 {
         AppContext3 appContext = AppContext3.getInstance();
         if (visible) {
             if (appContext != null) {
-                appContext.addKeyFilter(this);
+                appContext.register(this);
             }
             if (owner != null && owner.isVisible()) {
                 Point location = owner.getLocationOnScreen();
@@ -212,7 +212,7 @@ public class SettingsPanel3 extends JPanel implements KeyFilter2 {
             }
         } else {
             if (appContext != null) {
-                appContext.removeKeyFilter(this);
+                appContext.unregister(this);
             }
             if (popup != null) {
                 popup.setVisible(false);

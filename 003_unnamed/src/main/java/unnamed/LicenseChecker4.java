@@ -247,7 +247,7 @@ public class LicenseChecker4 {
 		return (int) Math.ceil((d1.getTime() - d0.getTime()) / 86400000.0);
 	}
 
-	public static final FileNameFilter licenseFileFilter;
+	public static final FilterFactory licenseFileFilter;
 	/**
 	 * Finds a license file in the given directory
 	 *

@@ -162,7 +162,7 @@ public class ProjectPanel extends BasePanel3 {
     }
 
     public void addOpenButton(final JToolBar toolBar) {
-        ResetViewAction2 open = new ResetViewAction2(this);
+        ResetViewAction2 open = new ResetViewAction2(this, ProjectPanel.labels[20]);
         final Messages openLabel = new Messages(ProjectPanel.labels[15], new Messages(ProjectPanel.labels[10]));
 
         List<String> iconPaths = ButtonFactory.paths(ProjectPanel.labels[25], ProjectPanel.labels[27]);
@@ -171,7 +171,7 @@ public class ProjectPanel extends BasePanel3 {
     }
 
     public void addRefreshButton(final JToolBar toolBar) {
-        OpenFilesAction refresh = new OpenFilesAction(this);
+        OpenFilesAction refresh = new OpenFilesAction(this, ProjectPanel.labels[29]);
         List<String> refreshIcons = ButtonFactory.paths(ProjectPanel.labels[4], ProjectPanel.labels[21]);
         final Messages refreshLabel = new Messages(ProjectPanel.labels[24]);
 
@@ -181,7 +181,7 @@ public class ProjectPanel extends BasePanel3 {
 
     public void addSaveButton(final JToolBar toolBar) {
 
-        OpenDirectoryAction save = new OpenDirectoryAction(this);
+        OpenDirectoryAction save = new OpenDirectoryAction(this, ProjectPanel.labels[29]);
 
         List<String> savePaths = ButtonFactory.paths(ProjectPanel.labels[12], ProjectPanel.labels[1]);
         final Messages saveLabel = new Messages(ProjectPanel.labels[8]);
@@ -193,7 +193,7 @@ public class ProjectPanel extends BasePanel3 {
 
     public void addDemolitionToggle(final JToolBar toolBar) {
 
-        final InvokeDemolitionAction buildToggle = new InvokeDemolitionAction(this);
+        final InvokeDemolitionAction buildToggle = new InvokeDemolitionAction(this, ProjectPanel.labels[29]);
 
         List<String> iconPaths = ButtonFactory.paths(ProjectPanel.labels[7], ProjectPanel.labels[18]);
         final Messages demolishLabel = new Messages(ProjectPanel.labels[26]);
@@ -213,7 +213,7 @@ public class ProjectPanel extends BasePanel3 {
     public void addHelpButton(final JToolBar toolBar) {
         List<String> iconPaths1 = ButtonFactory.paths(ProjectPanel.labels[19]);
         final Messages helpLabel = new Messages(ProjectPanel.labels[30]);
-        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, iconPaths1, ProjectPanel.labels[0], null, new ShowInfoAction(this),
+        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, iconPaths1, ProjectPanel.labels[0], null, new ShowInfoAction(this, ProjectPanel.labels[0]),
                 helpLabel, 32), ProjectPanel.labels[22]);
     }
 

@@ -5,7 +5,7 @@ import java.util.function.Predicate;
 public class Criterion {
 	public ClashContext context;
 	public CacheEntry target;
-	public Object body;
+	public Body body;
 	public CacheEntry node;
 	public Object item;
 	public ClashContext clashContext;
@@ -13,13 +13,18 @@ public class Criterion {
 	public Criterion(Body body, ClashContext clashContext) {
 		this.body = body;
 		this.clashContext = clashContext;
+		this.context = clashContext;
 	}
 
 	public Criterion() {
 	}
 
-	public Object getBody() {
+	public Body getBody() {
 		return body;
+	}
+
+	public ClashContext getContext() {
+		return context;
 	}
 
 	public Object getItem() {
@@ -39,11 +44,13 @@ public class Criterion {
 	}
 
 	public Criterion withBody(Body body) {
-		return null;
+		return new Criterion(body, context);
 	}
 
+	// the elements whose position lies in the criterion's body
 	public Predicate<Element3> getPredicate() {
-		return null;
+		Body region = body;
+		return element -> region != null && element != null && region.contains(element.getPosition(), null);
 	}
 
 	/** The criterion's own settings in text form; the base criterion has none. */
@@ -70,6 +77,7 @@ public class Criterion {
 		}
 		this.body = that.body;
 		this.clashContext = that.clashContext;
+		this.context = that.context;
 		return true;
 	}
 

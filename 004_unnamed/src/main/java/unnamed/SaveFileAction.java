@@ -38,7 +38,7 @@ class SaveFileAction extends AbstractAction
 			try (FileOutputStream fileOutputStream = new FileOutputStream(selectedFile))
 			{
 				DataOutputStream dataOutputStream = new DataOutputStream(fileOutputStream);
-				DurationFormatter.write(dataOutputStream, frame.session.getSettings());
+				DurationFormatter.writeSortedMap(dataOutputStream, frame.session.getSettings());
 				for (Map.Entry<String, ChartElement> chartElementEntry : frame.session.getElements().entrySet())
 				{
 					String keyName = chartElementEntry.getKey();

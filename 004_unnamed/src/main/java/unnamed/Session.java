@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,7 @@ public class Session {
     private final List<Object> sources = new ArrayList<>();
     private final WindowTracker windowTracker = new WindowTracker();
     private final Map<String, ChartElement> elements = new LinkedHashMap<>();
+    private final HashMap<String, Integer> settings = new HashMap<>();
     private final List<Item4> tracks = new ArrayList<>();
     private final List<Route> routes = new ArrayList<>();
     private final List<RouteWriter> tasks = new ArrayList<>();
@@ -119,6 +121,15 @@ public class Session {
             dispatchingModel = new EventDispatchingModel(this, project, tasks);
         }
         return dispatchingModel;
+    }
+
+    // the running application this session's frame belongs to
+    public Application getApplication() {
+        return Application.findInstance();
+    }
+
+    public HashMap<String, Integer> getSettings() {
+        return settings;
     }
 
     public Map<String, ChartElement> getElements() {

@@ -18,10 +18,10 @@ public class SphereMath extends Flags2 {
 	}
 
 	public static boolean intersectsBox(Body box, double cx, double cy, double cz, double r) {
-		float[] min = box.getMin(), max = box.getMax();
-		double dx = cx - Math.max(min[0], Math.min(cx, max[0]));
-		double dy = cy - Math.max(min[1], Math.min(cy, max[1]));
-		double dz = cz - Math.max(min[2], Math.min(cz, max[2]));
+		DoublePoint3 min = box.getMin(), max = box.getMax();
+		double dx = cx - Math.max(min.x, Math.min(cx, max.x));
+		double dy = cy - Math.max(min.y, Math.min(cy, max.y));
+		double dz = cz - Math.max(min.z, Math.min(cz, max.z));
 		return dx * dx + dy * dy + dz * dz <= r * r;
 	}
 
@@ -29,11 +29,11 @@ public class SphereMath extends Flags2 {
 	public static Coverage classifyBox(double cx, double cy, double cz, double r, Body box) {
 		if (!intersectsBox(box, cx, cy, cz, r))
 			return Coverage.EXCLUDED;
-		float[] min = box.getMin(), max = box.getMax();
+		DoublePoint3 min = box.getMin(), max = box.getMax();
 		for (int i = 0; i < 8; i++) {
-			double x = (i & 1) == 0 ? min[0] : max[0];
-			double y = (i & 2) == 0 ? min[1] : max[1];
-			double z = (i & 4) == 0 ? min[2] : max[2];
+			double x = (i & 1) == 0 ? min.x : max.x;
+			double y = (i & 2) == 0 ? min.y : max.y;
+			double z = (i & 4) == 0 ? min.z : max.z;
 			if (!isInsideSphere(cx, cy, cz, r, x, y, z))
 				return Coverage.PARTIALLY;
 		}

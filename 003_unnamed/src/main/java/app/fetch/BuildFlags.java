@@ -59,4 +59,8 @@ public abstract class BuildFlags<T> {
 	public void remove(Condition<? super T> condition) {
 		conditions.remove(condition);
 	}
+
+	// forgets what was worked out about the value, so that it is worked out again when next asked for; the base keeps nothing of it
+	public void invalidate(boolean blocking) {
+	}
 }

@@ -18,4 +18,9 @@ public enum CacheStrategy {
         g.dispose();
         return converted;
     }
+
+    // the layout an image that is drawn anew is kept in
+    public int getImageType() {
+        return BufferedImage.TYPE_INT_ARGB;
+    }
 }

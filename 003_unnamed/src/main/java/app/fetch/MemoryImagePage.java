@@ -91,23 +91,23 @@ class MemoryImagePage extends AbstractPage {
       errorPage = fromImage(TextureMode.ERROR.image);
 
   public MemoryImagePage(RequestBuilder request, PageLoader factory) {
-    this(request, (Image) request.origin.content, factory);
+    this(request, (Image) request.source.content, factory);
   }
 
   public MemoryImagePage(RequestBuilder request, Image image,
                          PageLoader factory) {
-    super(request.transform, factory);
+    super(request.strategy, factory);
     source = Objects.requireNonNull(request, strings[6]);
-    if (!source.origin.isInMemory()) {
+    if (!source.source.isInMemory()) {
       throw new IllegalArgumentException(strings[1]);
     }
 
     BufferedImage bitmap;
     if (image instanceof BufferedImage) {
-      bitmap = request.transform.apply((BufferedImage) image);
+      bitmap = request.strategy.apply((BufferedImage) image);
     } else {
       bitmap = new BufferedImage(image.getWidth(null), image.getHeight(null),
-                                 request.transform.getImageType());
+                                 request.strategy.getImageType());
       final Graphics g = bitmap.getGraphics();
       g.drawImage(image, 0, 0, null);
       g.dispose();

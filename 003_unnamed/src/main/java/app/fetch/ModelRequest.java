@@ -14,9 +14,21 @@ public class ModelRequest<K> {
 	private final K key;
 	private final List<ImageFormat> formats = new ArrayList<>();
 
+	// the model itself when it is held in memory, null for a model that is loaded
+	public final Object content;
+
 	public ModelRequest(ModelLoader<K> loader, K key) {
+		this(loader, key, null);
+	}
+
+	protected ModelRequest(ModelLoader<K> loader, K key, Object content) {
 		this.loader = loader;
 		this.key = key;
+		this.content = content;
+	}
+
+	public boolean isInMemory() {
+		return content != null;
 	}
 
 	public K getKey() {
@@ -32,7 +44,7 @@ public class ModelRequest<K> {
 	}
 
 	public ModelRequest<K> copy() {
-		ModelRequest<K> copy = new ModelRequest<>(loader, key);
+		ModelRequest<K> copy = new ModelRequest<>(loader, key, content);
 		copy.formats.addAll(formats);
 		return copy;
 	}
