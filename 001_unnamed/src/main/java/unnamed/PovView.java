@@ -1371,7 +1371,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	}
 
 	@Override
-	public List<MenuEntry> getItems(ActionContext pos) {
+	public List<MenuEntry> getItems(ClickContext pos) {
 		if (app == null) {
 			return null;
 		}
@@ -1379,7 +1379,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		if (aw == null) {
 			return null;
 		}
-		return aw.buildToolbar(pos.atPosition(getMousePosition()));
+		return aw.buildToolbar(pos.withMousePos(getMousePosition()));
 	}
 
 	/** Closes this window if the event concerns the displayed location */

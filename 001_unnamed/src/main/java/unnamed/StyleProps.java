@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.nio.file.Path;
 
 import app.image.TemplateMethod;
 
@@ -29,12 +30,25 @@ public class StyleProps {
 	public int wrapMode;
 	public int blendMode;
 	public TemplateMethod template = TemplateMethod.UNDEFINED;
+	public boolean visible;
+	public boolean exportable;
+	public boolean flipped;
+	public Path sourcePath;
+	public Path outputPath;
+	public String cacheKey;
+	public double minZoom;
+	public double maxZoom;
+	public double zoomStep;
+	public int layer;
 
 	private Color lineColor;
 	private Color selectedLineColor;
 	private Color fillColor;
 	private Color selectedFillColor;
 	private Color edgeColor;
+	private Color topColor;
+	private Color sideColor;
+	private Color endColor;
 	private float edgeWidth = 1f;
 	private double fillOpacity = 1d;
 	private double scaleX = 1d;
@@ -60,6 +74,18 @@ public class StyleProps {
 
 	public void setEdgeColor(Color edgeColor) {
 		this.edgeColor = edgeColor;
+	}
+
+	public void setTopColor(Color topColor) {
+		this.topColor = topColor;
+	}
+
+	public void setSideColor(Color sideColor) {
+		this.sideColor = sideColor;
+	}
+
+	public void setEndColor(Color endColor) {
+		this.endColor = endColor;
 	}
 
 	public void setEdgeWidth(float edgeWidth) {

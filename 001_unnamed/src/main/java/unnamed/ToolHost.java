@@ -178,7 +178,7 @@ public class ToolHost implements CheckFactory {
 			case FREEZE_UPDATE: return Viewer3d.freezeUpdate.get();
 			case HISTO_POINTS: return smoothShading;
 			case INFLATE:return ShapeSelector.getZoom();
-			case OVERLAP:return ProjectionRenderer.getOverlap();
+			case OVERLAP:return AdaptivePatchLod.getBandWidth();
 			case HISTO_SPIKES:return opacity;
 			case MAX_POINTS: return o.map(Viewer3d::getStats).map(StatsObservable::getLimit).orElse(10_000_000L);
 			case PERF: {
@@ -201,8 +201,8 @@ public class ToolHost implements CheckFactory {
 			case RANGE_START: return o.map(Viewer3d::getRangeStart).orElse(0);
 			case RANGE_END: return o.map(Viewer3d::getRangeEnd).orElse(50);
 			case COLORIZE_NODES: return Viewer3d.isColorizeNodes();
-			case BY_TAN: return ProjectionRenderer.isByTan();
-			case GO_BEHIND: return ProjectionRenderer.getGoBehind();
+			case BY_TAN: return AdaptivePatchLod.isAdaptive();
+			case GO_BEHIND: return AdaptivePatchLod.getViewDistance();
 		}
 		return CheckFactory.super.getValue(as);
 	}
@@ -217,10 +217,10 @@ public class ToolHost implements CheckFactory {
 		
 		boolean b;
 		switch (option) {
-		case GO_BEHIND: ProjectionRenderer.setGoBehind(((Number)value).doubleValue()); 
+		case GO_BEHIND: AdaptivePatchLod.setViewDistance(((Number)value).doubleValue()); 
 			if(bool) break;
 		
-		case BY_TAN: ProjectionRenderer.setByTan((boolean) value); 
+		case BY_TAN: AdaptivePatchLod.setAdaptive((boolean) value); 
 			if(bool) break;
 			
 		case HISTO_SPIKES: 
@@ -233,7 +233,7 @@ public class ToolHost implements CheckFactory {
 			updateIcon();
 			if(bool) break;
 		
-		case OVERLAP: ProjectionRenderer.setOverlap(((Number)value).doubleValue()); 
+		case OVERLAP: AdaptivePatchLod.setBand(((Number)value).doubleValue()); 
 			if(bool) break;
 			
 		case INFLATE: ShapeSelector.setZoom(((Number)value).doubleValue()); 

@@ -1319,6 +1319,17 @@ public class AppearanceFactory {
 
 	private static final Map<String, AppearanceFactory> shaderFactories = new ConcurrentHashMap<>();
 
+	// the factory of textured shapes' appearances
+	public static final AppearanceFactory textures = load("textured");
+
+	// the blend flag of a gradient as the shaders take it; gradients blend unless told otherwise
+	public static final int DEFAULT_BLEND = toBlendValue(true);
+	public static final int DEFAULT_SHADER_VALUE = DEFAULT_BLEND;
+
+	public static int toBlendValue(boolean blend) {
+		return blend ? 1 : 0;
+	}
+
 	private final Resources shader;
 
 	// a factory of appearances drawn by the named shader program
@@ -1340,6 +1351,10 @@ public class AppearanceFactory {
 	}
 
 	public ShaderAppearance createAppearance(Canvas3D canvas) {
+		return shader.createShaderAppearance(canvas);
+	}
+
+	public ShaderAppearance newAppearance(Canvas3D canvas) {
 		return shader.createShaderAppearance(canvas);
 	}
 
@@ -1443,6 +1458,11 @@ public class AppearanceFactory {
 	}
 
 	public void release(ShaderAppearance appearance) {
+		shader.release(appearance);
+	}
+
+	// drops the shader values set on the appearance
+	public void reset(ShaderAppearance appearance) {
 		shader.release(appearance);
 	}
 

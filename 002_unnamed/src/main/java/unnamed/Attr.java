@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum Attr implements ItemAttribute {
+public enum Attr implements ItemAttribute, PropertyKey {
 	ID,
 	NAME,
 	COMMENT,

@@ -516,9 +516,9 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public Map<Attribute, String> getAttributeNames()
+	public Map<PropertyKey, String> getAttributeNames()
 	{
-		Map<Attribute, String> result = super.getAttributeNames();
+		Map<PropertyKey, String> result = super.getAttributeNames();
 		result.put(ViewProperty.CENTER_X, STRINGS[4]);
 		result.put(ViewProperty.CENTER_Y, STRINGS[24]);
 		result.put(ViewProperty.CENTER_Z, STRINGS[8]);
@@ -535,9 +535,9 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public Map<Attribute, String> getUnitLabels()
+	public Map<PropertyKey, String> getUnitLabels()
 	{
-		Map<Attribute, String> result = super.getUnitLabels();
+		Map<PropertyKey, String> result = super.getUnitLabels();
 		if (frame != null)
 		{
 			Point3f origin3 = frame.getPosition();
@@ -602,13 +602,13 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public Stream<Attribute> getAttributeKeys()
+	public Stream<PropertyKey> getAttributeKeys()
 	{
 		return Stream.concat(super.getAttributeKeys(), Stream.of(ExtraKey.values()));
 	}
 	
 	@Override
-	public Object getValue(Attribute key)
+	public Object getValue(PropertyKey key)
 	{
 		AxisKey vm = key.asType(AxisKey.class);
 		if (vm == null) return super.getValue(key);
@@ -617,7 +617,7 @@ public class AxisGizmo2 extends TreeItem
 	}
 
 	@Override
-	public boolean setValue(Attribute k, Object value, boolean perform)
+	public boolean setValue(PropertyKey k, Object value, boolean perform)
 	{
 		AxisKey vm = k.asType(AxisKey.class);
 		if (vm == null) return super.setValue(k, value, perform);

@@ -98,7 +98,7 @@ abstract class BaseEditor<T> implements Consumer<T>, Supplier<T> {
 	}
 
 	/** 获取当前的属性 */
-	protected final Attribute getSubject() {
+	protected final PropertyKey getSubject() {
 		return this.context.getSubject();
 	}
 
@@ -117,7 +117,7 @@ abstract class BaseEditor<T> implements Consumer<T>, Supplier<T> {
 		if(CollectionUtils.isEmpty(valueText, true)) {
 			String text = "";
 
-			Attribute attribute;
+			PropertyKey attribute;
 			if((attribute = getSubject()) instanceof ConfigProperty) {
 				ConfigProperty p= (ConfigProperty) attribute;
 
@@ -189,7 +189,7 @@ abstract class BaseEditor<T> implements Consumer<T>, Supplier<T> {
 			setUpdating(true);
 
 			if(getMode().accepts(value)) {
-				Attribute subject = getSubject();
+				PropertyKey subject = getSubject();
 				Component2 s = getModel();
 				if (CollectionUtils.isEqual(s.getValue(subject), value))
 					return;

@@ -105,12 +105,12 @@ public abstract class BaseOptionDialog extends JDialog implements ActionListener
     }
 
     @Override
-    public Stream<Attribute> entries() {
+    public Stream<PropertyKey> entries() {
         return Stream.of();
     }
 
     @Override
-    public EnableState getEnableState(Attribute item, Object value) {
+    public EnableState getEnableState(PropertyKey item, Object value) {
         return EnableState.UNKNOWN;
     }
 

@@ -177,27 +177,27 @@ public abstract class BaseSolid implements PatchRegion {
 		invalidate();
 	}
 
-	public Stream<Attribute> getAttributeKeys() {
+	public Stream<PropertyKey> getAttributeKeys() {
 		return Stream.empty();
 	}
 
-	public Object getAttribute(Attribute key) {
+	public Object getAttribute(PropertyKey key) {
 		return null;
 	}
 
-	public EnableState getAttributeEditor(Attribute key, Object value) {
+	public EnableState getAttributeEditor(PropertyKey key, Object value) {
 		return editable ? EnableState.ENABLED : EnableState.DISABLED;
 	}
 
-	public boolean setAttribute(Attribute key, Object value, boolean allowUndo) {
+	public boolean setAttribute(PropertyKey key, Object value, boolean allowUndo) {
 		return false;
 	}
 
-	public Map<Attribute, String> getAttributeNames() {
+	public Map<PropertyKey, String> getAttributeNames() {
 		return new HashMap<>();
 	}
 
-	public Map<Attribute, String> getUnitLabels() {
+	public Map<PropertyKey, String> getUnitLabels() {
 		return new HashMap<>();
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import geometry.Geometry2;
+import geometry.Point32;
 
 import java.awt.Point;
 import java.nio.file.Path;
@@ -206,7 +206,7 @@ public class BatchJobTask extends ReportingWorker implements TaskRegistrant {
 		}
 	}
 
-	public static ReportingWorker launch(int mode, String prefix, AppearanceProvider nucleus, Geometry2 baseGeometry, AppContext6 document, List<SpatialIndexBase> trees, Object extra, Point snapshot,
+	public static ReportingWorker launch(int mode, String prefix, AppearanceProvider nucleus, Point32 baseGeometry, AppContext6 document, List<SpatialIndexBase> trees, Object extra, Point snapshot,
 		FileEntry metadata, DirNode selection, Path destDir, StatusProgressPanel progressPanel, String title, double voxelSize2, double chPixelSize, Consumer<StatusReport> progressListener) {
 		List<DetectionContext> items = new ArrayList<DetectionContext>();
 		DetectionContext item = TaskScheduler2.createTask(mode, prefix, nucleus, baseGeometry, document, extra, snapshot, metadata, selection, destDir, progressPanel, title, voxelSize2, chPixelSize);

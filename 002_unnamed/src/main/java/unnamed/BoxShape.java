@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BoxShape extends Segment {
+public class BoxShape extends ShapeTemplate {
     
     private static final String typeName;
     

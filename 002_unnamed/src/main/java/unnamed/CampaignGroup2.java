@@ -219,7 +219,7 @@ public class CampaignGroup2 extends Settings4 implements Buildable {
     }
 
     @Override
-    public Stream<Attribute> getAttributes() {
+    public Stream<PropertyKey> getAttributes() {
         return Stream.of(CampaignProperty.values());
     }
 
@@ -229,13 +229,13 @@ public class CampaignGroup2 extends Settings4 implements Buildable {
     }
 
     @Override
-    public EnableState getAttributeState(Attribute attribute, Object value) {
+    public EnableState getAttributeState(PropertyKey attribute, Object value) {
         return EnableState.READ_ONLY;
     }
 
     @Override
-    public Object getAttribute(Attribute attribute) {
-        CampaignProperty ap = attribute.getType(CampaignProperty.class);
+    public Object getAttribute(PropertyKey attribute) {
+        CampaignProperty ap = attribute.as(CampaignProperty.class);
         if (ap == null)
             return super.getAttribute(attribute);
         Object out;
@@ -254,7 +254,7 @@ public class CampaignGroup2 extends Settings4 implements Buildable {
     }
 
     @Override
-    public boolean setAttribute(@Nullable Attribute attribute, @Nullable Object value, boolean clearFlag) {
+    public boolean setAttribute(@Nullable PropertyKey attribute, @Nullable Object value, boolean clearFlag) {
         return false;
     }
 }

@@ -319,12 +319,12 @@ public class Capsule extends BaseSolid {
 	}
 
 	@Override
-	public Stream<Attribute> getAttributeKeys() {
+	public Stream<PropertyKey> getAttributeKeys() {
 		return Stream.concat(super.getAttributeKeys(), Stream.of(CapsuleAttribute.values()));
 	}
 
 	@Override
-	public Object getAttribute(Attribute key) {
+	public Object getAttribute(PropertyKey key) {
 		CapsuleAttribute cap = key.asType(CapsuleAttribute.class);
 		if (cap == null) {
 			return super.getAttribute(key);
@@ -345,7 +345,7 @@ public class Capsule extends BaseSolid {
 	}
 
 	@Override
-	public EnableState getAttributeEditor(Attribute key, Object value) {
+	public EnableState getAttributeEditor(PropertyKey key, Object value) {
 		CapsuleAttribute cap = key.asType(CapsuleAttribute.class);
 		if (cap == null) {
 			return super.getAttributeEditor(key, value);
@@ -363,7 +363,7 @@ public class Capsule extends BaseSolid {
 	}
 
 	@Override
-	public boolean setAttribute(Attribute key, Object value, boolean allowUndo) {
+	public boolean setAttribute(PropertyKey key, Object value, boolean allowUndo) {
 		CapsuleAttribute cap = key.asType(CapsuleAttribute.class);
 		if (cap == null) {
 			return super.setAttribute(key, value, allowUndo);
@@ -409,8 +409,8 @@ public class Capsule extends BaseSolid {
 	}
 
 	@Override
-	public Map<Attribute, String> getAttributeNames() {
-		Map<Attribute, String> hashMap = super.getAttributeNames();
+	public Map<PropertyKey, String> getAttributeNames() {
+		Map<PropertyKey, String> hashMap = super.getAttributeNames();
 		hashMap.put(CapsuleAttribute.RADIUS, Messages.get(strings[1]));
 		hashMap.put(CapsuleAttribute.HEIGHT, Messages.get(strings[7]));
 		hashMap.put(CapsuleAttribute.AREAUV, Messages.get(strings[27]));
@@ -418,8 +418,8 @@ public class Capsule extends BaseSolid {
 	}
 
 	@Override
-	public Map<Attribute, String> getUnitLabels() {
-		Map<Attribute, String> hashMap = super.getUnitLabels();
+	public Map<PropertyKey, String> getUnitLabels() {
+		Map<PropertyKey, String> hashMap = super.getUnitLabels();
 		putUnitLabel(CapsuleAttribute.RADIUS, hashMap);
 		putUnitLabel(CapsuleAttribute.HEIGHT, hashMap);
 		putUnitLabel(CapsuleAttribute.AREAUV, hashMap);

@@ -7,27 +7,27 @@ public interface Component2 {
 		return "";
 	}
 
-	default Stream<Attribute> entries() {
+	default Stream<PropertyKey> entries() {
 		return Stream.empty();
 	}
 
-	default Stream<Attribute> children() {
+	default Stream<PropertyKey> children() {
 		return entries();
 	}
 
-	default Object getValue(Attribute key) {
+	default Object getValue(PropertyKey key) {
 		return null;
 	}
 
-	default boolean setValue(Attribute key, Object value, boolean force) {
+	default boolean setValue(PropertyKey key, Object value, boolean force) {
 		return false;
 	}
 
-	default EnableState getEnableState(Attribute key, Object newValue) {
+	default EnableState getEnableState(PropertyKey key, Object newValue) {
 		return EnableState.ENABLED;
 	}
 
-	default boolean onSubmit(Attribute parameter, Object value, boolean valid) {
+	default boolean onSubmit(PropertyKey parameter, Object value, boolean valid) {
 		return valid && setValue(parameter, value, false);
 	}
 }

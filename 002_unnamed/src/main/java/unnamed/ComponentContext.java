@@ -6,11 +6,11 @@ import javax.swing.JComponent;
 
 public abstract class ComponentContext {
     private final Messages label;
-    private final Attribute subject;
+    private final PropertyKey subject;
     private final Component2 model;
     protected Messages description;
 
-    protected ComponentContext(Messages label, Attribute subject, Component2 model) {
+    protected ComponentContext(Messages label, PropertyKey subject, Component2 model) {
         this.label = label;
         this.subject = subject;
         this.model = model;
@@ -24,7 +24,7 @@ public abstract class ComponentContext {
         return model;
     }
 
-    public Attribute getSubject() {
+    public PropertyKey getSubject() {
         return subject;
     }
 

@@ -8,7 +8,7 @@ class ComponentSlot extends ComponentContext {
 
     final OptionsPanel owner;
 
-    ComponentSlot(OptionsPanel panel, Messages messages, Attribute attribute, Component2 component) {
+    ComponentSlot(OptionsPanel panel, Messages messages, PropertyKey attribute, Component2 component) {
         super(messages, attribute, component);
         owner = panel;
     }

@@ -120,7 +120,7 @@ public abstract class DialogBase implements Component2 {
         return ((path == null || !Messages.isValid(path)) ? null : (new Messages(path)));
     }
     @Override
-    public boolean onSubmit(Attribute parameter, Object value, boolean valid) {
+    public boolean onSubmit(PropertyKey parameter, Object value, boolean valid) {
         valid = Component2.super.onSubmit(parameter, value, valid);
         notifyObservers(parameter, value);
         SwingUtilities.invokeLater(this::refresh);
@@ -148,8 +148,8 @@ public abstract class DialogBase implements Component2 {
     }
     protected abstract String getTitleKey();
     protected ActionItem[] createComponents() {
-        List<Attribute> values = collectItems();
-        return ValueType.toComponents(values.toArray(new Attribute[values.size()]), this);
+        List<PropertyKey> values = collectItems();
+        return ValueType.toComponents(values.toArray(new PropertyKey[values.size()]), this);
     }
     public void onDisplay() {}
     private void handleEscape(ActionEvent event) {
@@ -205,15 +205,15 @@ public abstract class DialogBase implements Component2 {
     }
 
     @Override
-    public void addObserver(Attribute key, Observer observer) {
+    public void addObserver(PropertyKey key, Observer observer) {
         observers.add(key, observer);
     }
     @Override
-    public void removeObserver(Attribute key, Observer observer) {
+    public void removeObserver(PropertyKey key, Observer observer) {
         observers.remove(key, observer);
     }
     @Override
-    public void notifyObservers(Attribute key, Object value) {
+    public void notifyObservers(PropertyKey key, Object value) {
         observers.fire(key, value);
     }
 

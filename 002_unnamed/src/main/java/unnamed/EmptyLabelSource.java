@@ -10,7 +10,7 @@ public class EmptyLabelSource implements Component2
    private static final String label = "".intern();
 
    @Override
-   public Stream<Attribute> entries()
+   public Stream<PropertyKey> entries()
    {
       return Stream.empty();
    }

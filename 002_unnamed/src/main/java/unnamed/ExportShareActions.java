@@ -167,7 +167,7 @@ public class ExportShareActions extends BaseActionProvider {
 
 		ChoiceGroupInfo b0 = new ChoiceGroupInfo();
 
-		List<Attribute> cols = collectColumns(d);
+		List<PropertyKey> cols = collectColumns(d);
 
 		Messages summaryTitle = new Messages(str[0]);
 		ListAssemblyAction action = new ListAssemblyAction(summaryTitle, ActionKind.LIST_ASSEMBLY, context, cols, b0);
@@ -176,9 +176,9 @@ public class ExportShareActions extends BaseActionProvider {
         groups.add(group.withFlag(shareFlag));
 	}
 	
-	private List<Attribute> collectColumns(Document d)
+	private List<PropertyKey> collectColumns(Document d)
 	{
-		List<Attribute> cols = new ArrayList<>(Arrays.asList(Attr.NAME, ColumnType.DIAMETER, ColumnType.LENGTH));
+		List<PropertyKey> cols = new ArrayList<>(Arrays.asList(Attr.NAME, ColumnType.DIAMETER, ColumnType.LENGTH));
 		ConfigProperty.streamAll()
 				.forEach(g -> {
 					if (g.getEditVisibility() != EditVisibility.HIDE)
@@ -189,7 +189,7 @@ public class ExportShareActions extends BaseActionProvider {
 		return cols;
 	}
 	
-	private boolean addSublistColumns(Document d, final List<Attribute> cols)
+	private boolean addSublistColumns(Document d, final List<PropertyKey> cols)
 	{
 		AttributeRegistry gy = AttributeRegistry.getInstance();
 		if (d == null || !gy.isAvailable())
@@ -207,7 +207,7 @@ public class ExportShareActions extends BaseActionProvider {
 			}
 
 			String colname = ways.get(0).label();
-			Attribute col = gy.find(colname, d);
+			PropertyKey col = gy.find(colname, d);
 
 			if (col == null)
 				return;

@@ -338,7 +338,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public EnableState getPropertyState(Attribute attr, Object value) {
+    public EnableState getPropertyState(PropertyKey attr, Object value) {
 
         ShapeProperty sc = attr.asType(ShapeProperty.class);
 
@@ -357,12 +357,12 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public Stream<Attribute> getPropertyKeys() {
+    public Stream<PropertyKey> getPropertyKeys() {
         return Stream.concat(super.getPropertyKeys(), Stream.of(ShapeProperty.values()));
     }
 
     @Override
-    public Object getPropertyValue(Attribute property) {
+    public Object getPropertyValue(PropertyKey property) {
 
         ShapeProperty sc = property.asType(ShapeProperty.class);
 
@@ -400,7 +400,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public boolean setPropertyValue(Attribute property, Object value, boolean immediate) {
+    public boolean setPropertyValue(PropertyKey property, Object value, boolean immediate) {
 
         ShapeProperty sc = property.asType(ShapeProperty.class);
 
@@ -1157,9 +1157,9 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public Map<Attribute, String> getPropertyDescriptions() {
+    public Map<PropertyKey, String> getPropertyDescriptions() {
 
-        Map<Attribute, String> map = super.getPropertyDescriptions();
+        Map<PropertyKey, String> map = super.getPropertyDescriptions();
 
         map.put(GeneralProperty.NUM_POINTS, Messages.get(STRINGS[71], new Object[0]));
         map.put(ShapeProperty.HEIGHT, Messages.get(STRINGS[9], new Object[0]));
@@ -1171,9 +1171,9 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public Map<Attribute, String> getPropertyValues() {
+    public Map<PropertyKey, String> getPropertyValues() {
 
-        Map<Attribute, String> map = super.getPropertyValues();
+        Map<PropertyKey, String> map = super.getPropertyValues();
 
         ReportWriter.putValue(GeneralProperty.NUM_POINTS, getVertexCount(), map);
         ReportWriter.putValue(ShapeProperty.HEIGHT, getHeight(false), map);

@@ -201,7 +201,7 @@ public class FileType {
       return true;
    }
 
-   public static void putFormatted(Attribute k, Object v, Map<Attribute, String> dst) {
+   public static void putFormatted(PropertyKey k, Object v, Map<PropertyKey, String> dst) {
       dst.put(k, formatValue(v, LOCALE, 5));
    }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum GeneralProperty {
+public enum GeneralProperty implements PropertyKey {
 	AREA,
 	COMPONENTS,
 	NUM_POINTS,

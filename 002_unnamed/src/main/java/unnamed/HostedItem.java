@@ -2,7 +2,7 @@ package unnamed;
 
 // an item shown by a host tab: it answers the host's column formats and follows the events of the tasks that work on it
 public interface HostedItem {
-	Object resolveFormat(String property, String... parameters);
+	Object invoke(String property, String... parameters);
 
 	void onItemChanged(TaskEvent event);
 

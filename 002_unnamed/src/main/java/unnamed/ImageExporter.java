@@ -26,11 +26,11 @@ public class ImageExporter extends BaseTask {
     private final AppContext6 context;
     private Path folder;
     private boolean enabled;
-    private Attribute[] actions;
-    private @NonNull Attribute logAction;
+    private PropertyKey[] actions;
+    private @NonNull PropertyKey logAction;
     ImageExporter(@Nullable AppContext6 context){
         enabled = true;
-        actions = new Attribute[]{
+        actions = new PropertyKey[]{
                 Component2.create(ValueType.PATH, ImageExporter.strings[25],
                         BaseTask::getSourcePath,
                         BaseTask::setSourcePath,
@@ -202,7 +202,7 @@ public class ImageExporter extends BaseTask {
     }
 
     @Override
-    public Stream<Attribute> getSettings() {
+    public Stream<PropertyKey> getSettings() {
         return Stream.of(actions);
     }
 

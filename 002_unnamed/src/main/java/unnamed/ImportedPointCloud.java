@@ -760,9 +760,9 @@ public class ImportedPointCloud extends ObjectBase {
   }
 
   @Override
-  public Visibility getPropertyState(Attribute legend, Object value) {
+  public Visibility getPropertyState(PropertyKey legend, Object value) {
     PropertyKey3 property
-        = legend.getKey(PropertyKey3.class);
+        = legend.as(PropertyKey3.class);
     if (property == null) {
       return super.getPropertyState(legend, value);
     }
@@ -783,9 +783,9 @@ public class ImportedPointCloud extends ObjectBase {
   }
 
   @Override
-  public boolean setProperty(Attribute attribute, Object value, boolean redraw) {
+  public boolean setProperty(PropertyKey attribute, Object value, boolean redraw) {
     PropertyKey3 property
-        = attribute.getKey(
+        = attribute.as(
         PropertyKey3.class);
     if (property == null) {
       return super.setProperty(attribute, value, redraw);
@@ -840,9 +840,9 @@ public class ImportedPointCloud extends ObjectBase {
   }
 
   @Override
-  public Object getProperty(Attribute key) {
+  public Object getProperty(PropertyKey key) {
     PropertyKey3 property
-        = key.getKey(
+        = key.as(
         PropertyKey3.class);
     if (property == null) {
       return super.getProperty(key);

@@ -5,7 +5,7 @@ import annotations.Localized;
 import java.util.ArrayList;
 import java.util.List;
 
-@Localized public class ItemMenu implements HostedItem, ClickHandler, Invoker, NodeQuery, TreeElement {
+@Localized public class ItemMenu implements HostedItem, ClickHandler, Invoker, ValueInvoker, TreeElement {
 	
 	public Host2 getHost() {
 		return host;
@@ -241,7 +241,7 @@ import java.util.List;
 	}
 	
 	@Override
-	public Object resolveFormat(final String property, final String... parameters) {
+	public Object invoke(final String property, final String... parameters) {
 		if (item == null) return "";
 		return item.getProperty(property, parameters);
 	}

@@ -165,7 +165,7 @@ public class ItemSelection implements AttributeHolder {
 	
 	@Override
 	@NonNull
-	public Stream<Attribute> getChildren() {
+	public Stream<PropertyKey> getChildren() {
 		return Stream.empty();
 	}
 	
@@ -175,7 +175,7 @@ public class ItemSelection implements AttributeHolder {
 	}
 	
 	@Override
-	public Object getAttribute(Attribute attribute) {
+	public Object getAttribute(PropertyKey attribute) {
 		var switchOn = attribute.get(CommandAttribute.class);
 		if (switchOn == null) {
 			var semantic = attribute.get(Attr.class);
@@ -200,7 +200,7 @@ public class ItemSelection implements AttributeHolder {
 	}
 	
 	@Override
-	public EnableState queryAccess(Attribute attribute, Object _default) {
+	public EnableState queryAccess(PropertyKey attribute, Object _default) {
 		var execute = attribute.get(ActionDefinition.class);
 		if (execute != null) {
 			return EnableState.ENABLED;
@@ -230,7 +230,7 @@ public class ItemSelection implements AttributeHolder {
 	}
 	
 	@Override
-	public final boolean applyAction(Attribute attribute, Object parameter, boolean first) {
+	public final boolean applyAction(PropertyKey attribute, Object parameter, boolean first) {
 		var method = attribute.get(ActionDefinition.class);
 		if (method != null) {
 			try {

@@ -9,7 +9,7 @@ import javax.swing.table.AbstractTableModel;
 
 public class ItemTableModel3 extends AbstractTableModel
 {
-	private List<Attribute> columns;
+	private List<PropertyKey> columns;
 	private final List<DataSource2> items;
 	private final String nameKey;
 	private final String valueKey;
@@ -20,7 +20,7 @@ public class ItemTableModel3 extends AbstractTableModel
 		return this.items;
 	}
 
-	public ItemTableModel3(final List<DataSource2> list, final Stream<Attribute> stream) {
+	public ItemTableModel3(final List<DataSource2> list, final Stream<PropertyKey> stream) {
 		final String[] strings = getStrings();
 		this.nameKey = ItemTableModel3.strings[0];
 		this.valueKey = ItemTableModel3.strings[1];
@@ -28,7 +28,7 @@ public class ItemTableModel3 extends AbstractTableModel
 		final NameColumn hd = new NameColumn(this, ItemTableModel3.strings[0]);
 		final ValueColumn he = new ValueColumn(this, ItemTableModel3.strings[1]);
 		try {
-			this.columns = new ArrayList<Attribute>(Stream.concat(List.of(hd, he).stream(), stream).toList());
+			this.columns = new ArrayList<PropertyKey>(Stream.concat(List.of(hd, he).stream(), stream).toList());
 			if (!CollectionHelper.isEmpty((Collection)list)) {
 				this.items.addAll(list);
 			}
@@ -84,7 +84,7 @@ public class ItemTableModel3 extends AbstractTableModel
 		catch (UnsupportedOperationException ex) {
 			throw toThrow(ex);
 		}
-		final Attribute attribute = this.columns.get(n2);
+		final PropertyKey attribute = this.columns.get(n2);
 		final DataSource2 dataSource2 = this.items.get(n);
 		if (attribute.matches(ItemTableModel3.strings[0])) {
 			String d = "";
@@ -147,7 +147,7 @@ public class ItemTableModel3 extends AbstractTableModel
 		this.fireTableRowsInserted(size, this.items.size() - 1);
 	}
 
-	public void addColumns(final List<Attribute> list) {
+	public void addColumns(final List<PropertyKey> list) {
 		try {
 			if (list.size() <= 0) {
 				return;
@@ -172,7 +172,7 @@ public class ItemTableModel3 extends AbstractTableModel
 		}
 	}
 
-	public void removeColumns(final List<Attribute> list) {
+	public void removeColumns(final List<PropertyKey> list) {
 		try {
 			if (list.size() > 0) {
 				this.columns.removeAll(list);
@@ -201,7 +201,7 @@ public class ItemTableModel3 extends AbstractTableModel
 		this.fireTableRowsDeleted(n, n);
 	}
 
-	public Object getValue(final int n, final Attribute attribute) {
+	public Object getValue(final int n, final PropertyKey attribute) {
 		final String[] strings = getStrings();
 		final DataSource2 dataSource2 = this.items.get(n);
 		if (attribute.matches(ItemTableModel3.strings[3])) {
@@ -261,8 +261,8 @@ public class ItemTableModel3 extends AbstractTableModel
 		this.fireTableDataChanged();
 	}
 
-	public void setColumns(final List<Attribute> list) {
-		this.columns = new ArrayList<Attribute>(list);
+	public void setColumns(final List<PropertyKey> list) {
+		this.columns = new ArrayList<PropertyKey>(list);
 		this.fireTableStructureChanged();
 	}
 

@@ -92,8 +92,8 @@ public class LevelCampaignGroup extends CampaignGroup2 {
     }
 
     @Override
-    public Object getAttribute(Attribute attribute) {
-        CampaignProperty ap = attribute.getType(CampaignProperty.class);
+    public Object getAttribute(PropertyKey attribute) {
+        CampaignProperty ap = attribute.as(CampaignProperty.class);
         if (ap == null)
             return super.getAttribute(attribute);
         Object out;

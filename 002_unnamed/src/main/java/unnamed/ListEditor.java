@@ -71,7 +71,7 @@ public class ListEditor<T> extends BaseEditor<ValueList<T>> implements Component
         super(ctx);
         if (ctx.getValueType() != ValueType.GENERIC_LIST)
             throw new IllegalArgumentException(STRINGS[1]);
-        Attribute subject = ctx.getAttribute();
+        PropertyKey subject = ctx.getAttribute();
         if (!(subject instanceof ListAttribute))
             throw new IllegalArgumentException(STRINGS[3]);
         rendererFactory = getSpec().getRendererFactory();
@@ -160,7 +160,7 @@ public class ListEditor<T> extends BaseEditor<ValueList<T>> implements Component
     }
 
     @Override
-    public Stream<Attribute> getChildren()
+    public Stream<PropertyKey> getChildren()
     {
         return Stream.of();
     }

@@ -76,7 +76,7 @@ public class MatrixAxisEditor extends BaseEditor<Matrix3b> implements Component2
             JPanel row = new JPanel();
             row.setLayout(vectorAxisLayout.createLayout());
            
-            Attribute axisAttr;
+            PropertyKey axisAttr;
             if (getModel() instanceof ContextualTarget) {
                 axisAttr =  axisValue == 0 ? CoordinateSystemType.CS_AXISX
                         : (axisValue == 1) ? CoordinateSystemType.CS_AXISY
@@ -226,13 +226,13 @@ public class MatrixAxisEditor extends BaseEditor<Matrix3b> implements Component2
 
 
     @Override
-    public Stream<Attribute> getAxisKeys() {
+    public Stream<PropertyKey> getAxisKeys() {
         return Stream.concat(Stream.of(ViewProperty.values()), 
                 Stream.of(CoordinateSystemType.values()));
     }
 
     @Override
-    public Object getValue(Attribute property) {
+    public Object getValue(PropertyKey property) {
         Matrix3b matrix = convert(readValue());
         FloatVector3 result = new FloatVector3();
         ViewProperty vp = property.get(ViewProperty.class);
@@ -277,7 +277,7 @@ public class MatrixAxisEditor extends BaseEditor<Matrix3b> implements Component2
     }
 
     @Override
-    public boolean setValue(Attribute property, Object value
+    public boolean setValue(PropertyKey property, Object value
             , boolean updateAxis) {
         ViewProperty vp = property.get(ViewProperty.class);
         if (vp != null) {
@@ -352,7 +352,7 @@ public class MatrixAxisEditor extends BaseEditor<Matrix3b> implements Component2
     }
         
     
-    private void applyAxisValue(CoordinateAxis axis, Object value, Attribute property
+    private void applyAxisValue(CoordinateAxis axis, Object value, PropertyKey property
                     , Matrix3b matrix) {
         Matrix4 xform = new Matrix4();
         matrix = convert(matrix);
@@ -373,7 +373,7 @@ public class MatrixAxisEditor extends BaseEditor<Matrix3b> implements Component2
     }
 
     @Override
-    public EnableState getEnableState(Attribute property, Object newValue) {
+    public EnableState getEnableState(PropertyKey property, Object newValue) {
         CoordinateAxis axis = VectorMath.axisOf(property);
         EnableState state = getModel().getEnableState(property, newValue);
             if (state == EnableState.ENABLED) {

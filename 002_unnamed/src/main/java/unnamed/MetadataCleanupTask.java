@@ -29,7 +29,7 @@ public class MetadataCleanupTask extends BaseTask {
 
     private static final String[] stringTable;
 
-    private Attribute[] settings = new Attribute[]{
+    private PropertyKey[] settings = new PropertyKey[]{
             AttributeFactory.create(
                     ValueType.PATH,
                     stringTable[11],
@@ -46,7 +46,7 @@ public class MetadataCleanupTask extends BaseTask {
             ),
     };
     private @NonNull
-    Attribute activeSetting;
+    PropertyKey activeSetting;
 
     public MetadataCleanupTask(@Nullable AppContext6 project, @Nullable StringMultimap report) {
         super();
@@ -97,7 +97,7 @@ public class MetadataCleanupTask extends BaseTask {
             for (BaseSolid item : considered) {
                 // the first column holds the name, the rest are values for the matching headers
                 for (int i = 1; i < match.length; i++) {
-                    Attribute.apply(item, matches[i], match[i]);
+                    PropertyKey.apply(item, matches[i], match[i]);
                 }
             }
             result.steps.addAll(considered);
@@ -175,7 +175,7 @@ public class MetadataCleanupTask extends BaseTask {
     }
 
     @Override
-    public Stream<Attribute> getSettings() {
+    public Stream<PropertyKey> getSettings() {
         return Stream.of(settings);
     }
 

@@ -33,7 +33,7 @@ import lombok.SneakyThrows;
 
 import org.jogamp.java3d.Texture;
 
-public class ModelNode implements Invoker, NodeQuery, TreeElement {	
+public class ModelNode implements Invoker, ValueInvoker, TreeElement {	
 	private static final String label;
 	
 	/**
@@ -149,7 +149,7 @@ public class ModelNode implements Invoker, NodeQuery, TreeElement {
 	 * Returns the value of the named attribute, or null for an unknown attribute.
 	 */
 	@Override
-	public Object getAttribute(String string, String... placeHolders){
+	public Object invoke(String string, String... placeHolders){
 		if(string.equals(strings[0]))
 			return getSourcePath();
 		if(string.equals(strings[1]))

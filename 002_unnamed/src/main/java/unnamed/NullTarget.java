@@ -56,7 +56,7 @@ public class NullTarget<T> implements Component2
 	}
 
 	@Override
-	public Object getValue(Attribute attribute)
+	public Object getValue(PropertyKey attribute)
 	{
 		return value;
 	}
@@ -68,7 +68,7 @@ public class NullTarget<T> implements Component2
 	}
 
 	@Override
-	public boolean setValue(Attribute attribute, Object value, boolean force)
+	public boolean setValue(PropertyKey attribute, Object value, boolean force)
 	{
 		try
 		{
@@ -84,7 +84,7 @@ public class NullTarget<T> implements Component2
 	}
 
 	@Override
-	public Stream<Attribute> children()
+	public Stream<PropertyKey> children()
 	{
 		return Stream.of();
 	}

@@ -101,12 +101,12 @@ public class OptionsPanel implements Component2 {
     }
 
     @Override
-    public void addObserver(Attribute optionKey, Observer o) {
+    public void addObserver(PropertyKey optionKey, Observer o) {
         this.observers.addObserver(optionKey, o);
     }
 
     @Override
-    public void removeObserver(Attribute optionKey, Observer observer) {
+    public void removeObserver(PropertyKey optionKey, Observer observer) {
         this.observers.removeObserver(optionKey, observer);
     }
 
@@ -152,12 +152,12 @@ public class OptionsPanel implements Component2 {
     }
 
     @Override
-    public Stream<Attribute> getKeys() {
+    public Stream<PropertyKey> getKeys() {
         return Stream.of(OptionKey.values());
     }
 
     @Override
-    public Object getValue(Attribute optionKey) {
+    public Object getValue(PropertyKey optionKey) {
         OptionKey option = OptionKey.fromAttribute(optionKey);
         Optional<SceneView> optView = this.findViewer();
         if(option != null)
@@ -214,7 +214,7 @@ public class OptionsPanel implements Component2 {
     }
 
     @Override
-    public boolean setValue(Attribute optionKey, Object obj, boolean updateProps) {
+    public boolean setValue(PropertyKey optionKey, Object obj, boolean updateProps) {
         OptionKey option = OptionKey.fromAttribute(optionKey);
         Optional<SceneView> optView = this.findViewer();
         
@@ -290,7 +290,7 @@ public class OptionsPanel implements Component2 {
     }
 
     @Override
-    public EnableState getAccess(Attribute optionKey, Object obj) {
+    public EnableState getAccess(PropertyKey optionKey, Object obj) {
         return EnableState.ENABLED;
     }
 

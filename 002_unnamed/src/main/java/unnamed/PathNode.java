@@ -53,7 +53,7 @@ public abstract class PathNode extends Settings4
      */
 
     @Override
-    public Stream <Attribute> getAttributeKeys ()
+    public Stream <PropertyKey> getAttributeKeys ()
     {
         return Stream.concat (super.getAttributeKeys (), Stream.of (ActionType.values ()));
     }
@@ -63,7 +63,7 @@ public abstract class PathNode extends Settings4
      */
 
     @Override
-    public boolean setAttribute (final Attribute attr, final Object value, final boolean force)
+    public boolean setAttribute (final PropertyKey attr, final Object value, final boolean force)
     {
         final boolean notify = isFlag ();
         final ActionType keyType = attr.asType (ActionType.class);
@@ -127,7 +127,7 @@ public abstract class PathNode extends Settings4
      */
 
     @Override
-    public Object getAttribute (final Attribute attr)
+    public Object getAttribute (final PropertyKey attr)
     {
         final ActionType keyType = attr.asType (ActionType.class);
 
@@ -171,7 +171,7 @@ public abstract class PathNode extends Settings4
     }
 
     @Override
-    public String getAttributeText (final Attribute attr)
+    public String getAttributeText (final PropertyKey attr)
     {
         final ActionType keyType = attr.asType (ActionType.class);
 
@@ -203,7 +203,7 @@ public abstract class PathNode extends Settings4
     }
 
     @Override
-    public EnableState getAttributeState (final Attribute attr, final Object value)
+    public EnableState getAttributeState (final PropertyKey attr, final Object value)
     {
         final ActionType keyType = attr.asType (ActionType.class);
 
@@ -453,7 +453,7 @@ public abstract class PathNode extends Settings4
      */
 
     @NonNull
-    public List <String> getPathList (final Attribute attr)
+    public List <String> getPathList (final PropertyKey attr)
     {
         if (attr == null)
         {
@@ -471,7 +471,7 @@ public abstract class PathNode extends Settings4
     private List <String> getPathNames ()
     {
         final AttributeRegistry reg = AttributeRegistry.getInstance ();
-        final Attribute attr = reg.lookup (PathNode.messages [8], this);
+        final PropertyKey attr = reg.lookup (PathNode.messages [8], this);
 
         if (attr == null)
         {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum PointComponent {
+public enum PointComponent implements PropertyKey {
 	X,
 	Y,
 	Z,

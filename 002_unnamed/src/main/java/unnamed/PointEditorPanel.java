@@ -116,7 +116,7 @@ public class PointEditorPanel extends JPanel
 	}
 
 	@Override
-	public EnableState enableStateOf(Attribute as, Object value)
+	public EnableState enableStateOf(PropertyKey as, Object value)
 	{
 		return this.state;
 	}
@@ -199,7 +199,7 @@ public class PointEditorPanel extends JPanel
 		}
 
 	}
-	private static Messages createCaption(ValueType type, Attribute as)
+	private static Messages createCaption(ValueType type, PropertyKey as)
 	{
 		//设置单位
 		String unit;
@@ -637,9 +637,9 @@ public class PointEditorPanel extends JPanel
 	}
 
 	@Override
-	public Object getValue(Attribute as)
+	public Object getValue(PropertyKey as)
 	{
-		PointComponent component = as.a(PointComponent.class);
+		PointComponent component = as.as(PointComponent.class);
 		double value;
 		switch(component) {
 			case POINT3:
@@ -670,9 +670,9 @@ public class PointEditorPanel extends JPanel
 	}
 
 	@Override
-	public boolean setValue(Attribute as, Object value, boolean dispatch)
+	public boolean setValue(PropertyKey as, Object value, boolean dispatch)
 	{
-		PointComponent component = as.a(PointComponent.class);
+		PointComponent component = as.as(PointComponent.class);
 		if (component == null) {
 			Log.logger.error(strings[7] + this.getClass().getSimpleName() + strings[9] + String.valueOf(as) + "");
 			return false;
@@ -755,7 +755,7 @@ public class PointEditorPanel extends JPanel
 		}
 	}
 
-	private double toDouble(Object value, Attribute as)
+	private double toDouble(Object value, PropertyKey as)
 	{
 		ChannelGroup unit = this.getUnit();
 		if (value == null) {
@@ -786,20 +786,20 @@ public class PointEditorPanel extends JPanel
 	}
 
 	@Override
-	public void addPropertyObserver(Attribute as, Observer observer)
+	public void addPropertyObserver(PropertyKey as, Observer observer)
 	{
 		this.properties.addObserver(as, observer);
 
 	}
 
 	@Override
-	public void removePropertyObserver(Attribute as, Observer observer)
+	public void removePropertyObserver(PropertyKey as, Observer observer)
 	{
 		this.properties.removeObserver(as, observer);
 	}
 
 	@Override
-	public void setProperty(Attribute as, Object value)
+	public void setProperty(PropertyKey as, Object value)
 	{
 		this.properties.firePropertyChange(as, value);
 	}
@@ -835,7 +835,7 @@ public class PointEditorPanel extends JPanel
 	}
 
 	@Override
-	public Stream<Attribute> getPropertyKeys()
+	public Stream<PropertyKey> getPropertyKeys()
 	{
 		return Stream.of(PointComponent.values());
 	}

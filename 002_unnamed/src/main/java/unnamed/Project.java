@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Predicate;
 
 import javax.swing.event.EventListenerList;
 
@@ -125,6 +127,10 @@ public class Project {
 		this.config = config;
 	}
 
+	public Session3 getSettings() {
+		return config;
+	}
+
 	public void addModelListener(SceneModelListener listener) {
 		listeners.add(SceneModelListener.class, listener);
 	}
@@ -203,5 +209,257 @@ public class Project {
 
 	public Map<String, MultiSelection> getMap() {
 		return map;
+	}
+
+	private Grouping itemModel;
+	private SpanCollection spanCollection;
+	private OutlineModel outlineModel;
+	private DocumentTree summaryModel;
+	private TreeEventSupport statusModel;
+	private TreeDispatcher eventModel;
+	private EventCollection events;
+	private final TreeListenerA logData = new TreeListenerA();
+	private ListenerHub listenerHub;
+	private final List<Exporter2> routes = new ArrayList<>();
+	private final List<Attachment> attachments = new ArrayList<>();
+	private final List<Folder> sequences = new ArrayList<>();
+	private final List<CalendarItem> entries = new ArrayList<>();
+	private final List<TimelineRow> rows = new ArrayList<>();
+	private final List<CalendarPane> observers = new ArrayList<>();
+	private final List<SpanCollectionListener> spanListeners = new ArrayList<>();
+
+	public Grouping getItemModel() {
+		if (itemModel == null)
+			itemModel = new Grouping(appContext);
+		return itemModel;
+	}
+
+	public SpanCollection getSpanCollection() {
+		if (spanCollection == null)
+			spanCollection = new SpanCollection(appContext);
+		return spanCollection;
+	}
+
+	public OutlineModel getOutlineModel() {
+		if (outlineModel == null)
+			outlineModel = new OutlineModel(appContext);
+		return outlineModel;
+	}
+
+	public DocumentTree getSummaryModel() {
+		if (summaryModel == null)
+			summaryModel = new DocumentTree(this, appContext, entries);
+		return summaryModel;
+	}
+
+	public TreeEventSupport getStatusModel() {
+		if (statusModel == null)
+			statusModel = new TreeEventSupport(this, appContext, new ArrayList<BaseItem>(rows));
+		return statusModel;
+	}
+
+	public TreeDispatcher getEventModel() {
+		if (eventModel == null)
+			eventModel = new TreeDispatcher(this, appContext, sequences);
+		return eventModel;
+	}
+
+	public EventCollection getEvents() {
+		if (events == null)
+			events = new EventCollection(config);
+		return events;
+	}
+
+	public TreeListenerA getLogData() {
+		return logData;
+	}
+
+	public ListenerHub getListenerHub() {
+		if (listenerHub == null)
+			listenerHub = new ListenerHub(this, config, routes);
+		return listenerHub;
+	}
+
+	public void addRecordTable(ValueTree table) {
+		if (!spanListeners.contains(table))
+			spanListeners.add(table);
+	}
+
+	public void setModuleTable(DetailTree table) {
+		addModelListener(table);
+	}
+
+	public void addListenerHub(ListenerHub hub) {
+		addModelListener(hub);
+	}
+
+	public List<Exporter2> getGroups() {
+		return routes;
+	}
+
+	public Exporter2 findGroup(String name) {
+		for (Exporter2 route : routes)
+			if (name != null && name.equals(route.getName()))
+				return route;
+		return null;
+	}
+
+	public void addRoute(Exporter2 route) {
+		if (!routes.contains(route)) {
+			routes.add(route);
+			fire(SceneModelListener::onConnectionAdded);
+		}
+	}
+
+	public void saveRoute(Exporter2 route) {
+		if (!routes.contains(route))
+			routes.add(route);
+		fire(SceneModelListener::onConnectionChanged);
+	}
+
+	public void removeExporter(Exporter2 route) {
+		if (routes.remove(route))
+			fire(SceneModelListener::onConnectionRemoved);
+	}
+
+	public List<Attachment> getAttachments() {
+		return attachments;
+	}
+
+	public Attachment findAttachment(String name) {
+		for (Attachment attachment : attachments)
+			if (name != null && name.equals(attachment.getName()))
+				return attachment;
+		return null;
+	}
+
+	public void addAttachment(Attachment attachment) {
+		if (!attachments.contains(attachment)) {
+			attachments.add(attachment);
+			fire(SceneModelListener::onGroupAdded);
+		}
+	}
+
+	public void updateAttachment(Attachment attachment) {
+		if (!attachments.contains(attachment))
+			attachments.add(attachment);
+		fire(SceneModelListener::onGroupChanged);
+	}
+
+	public void removeRoute(Route route) {
+		if (attachments.remove(route))
+			fire(SceneModelListener::onGroupRemoved);
+	}
+
+	public List<Folder> getSequences() {
+		return sequences;
+	}
+
+	public void addSequence(Folder sequence) {
+		if (!sequences.contains(sequence)) {
+			sequences.add(sequence);
+			fire(SceneModelListener::onLayerAdded);
+		}
+	}
+
+	public List<Folder> filter(Predicate<Folder> test) {
+		List<Folder> found = new ArrayList<>();
+		for (Folder sequence : sequences)
+			if (test.test(sequence))
+				found.add(sequence);
+		return found;
+	}
+
+	public void removeSequence(Folder sequence) {
+		if (sequences.remove(sequence))
+			fire(SceneModelListener::onLayerRemoved);
+	}
+
+	public List<CalendarItem> getEntries() {
+		return entries;
+	}
+
+	public CalendarItem createEntry(BaseSolid base) {
+		CalendarItem entry = new CalendarItem();
+		entry.base = base;
+		entries.add(entry);
+		fire(SceneModelListener::onItemAdded);
+		EventContext context = new EventContext();
+		for (SpanCollectionListener listener : new ArrayList<>(spanListeners))
+			listener.entryAdded(context);
+		return entry;
+	}
+
+	public CalendarItem findEntry(BaseSolid base) {
+		for (CalendarItem entry : entries)
+			if (entry.getBase() == base)
+				return entry;
+		return null;
+	}
+
+	public List<TimelineRow> getRows() {
+		return rows;
+	}
+
+	public void addObserver(CalendarPane pane) {
+		if (!observers.contains(pane))
+			observers.add(pane);
+	}
+
+	public void notifyChanged(Segment segment) {
+		fire(SceneModelListener::onItemChanged);
+		EventContext context = new EventContext();
+		for (SpanCollectionListener listener : new ArrayList<>(spanListeners))
+			listener.spanChanged(context);
+		repaintObservers();
+	}
+
+	public void reposition(Segment segment) {
+		fire(SceneModelListener::onItemMoved);
+		EventContext context = new EventContext();
+		for (SpanCollectionListener listener : new ArrayList<>(spanListeners))
+			listener.spanMoved(context);
+		repaintObservers();
+	}
+
+	public void updateBar(Segment segment) {
+		notifyChanged(segment);
+	}
+
+	public void refreshTimeBar(Segment segment) {
+		notifyChanged(segment);
+	}
+
+	public void refreshFolder(Folder folder) {
+		fire(SceneModelListener::onLayerChanged);
+		repaintObservers();
+	}
+
+	public void refreshItem(CalendarItem item) {
+		fire(SceneModelListener::onItemChanged);
+		repaintObservers();
+	}
+
+	public void attach(ContentView view) {
+		addModelListener(view);
+	}
+
+	public void updateCell(Cell2 cell) {
+		fire(SceneModelListener::onItemChanged);
+	}
+
+	public void replaceItem(Item4 item) {
+		fire(SceneModelListener::onItemReplaced);
+	}
+
+	private void repaintObservers() {
+		for (CalendarPane pane : new ArrayList<>(observers))
+			pane.repaint();
+	}
+
+	private void fire(BiConsumer<SceneModelListener, Attributes2> call) {
+		Attributes2 event = new Attributes2();
+		for (SceneModelListener listener : listeners.getListeners(SceneModelListener.class))
+			call.accept(listener, event);
 	}
 }

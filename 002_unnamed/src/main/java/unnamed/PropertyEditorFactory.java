@@ -358,12 +358,12 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
         if (selection.attribute == null)
             return false;
 
-            Attribute parentAttribute = selection.attribute;
+            PropertyKey parentAttribute = selection.attribute;
             Logger log;
             String name;
 
             // Особая обработка для группы атрибутов конфигурации
-            if (parentAttribute == Attribute.CONFIGURATION)
+            if (parentAttribute == PropertyKey.CONFIGURATION)
             {
                 ConfigProperty.streamAll().forEach(property -> {
                     EnableState checkEnable = property.getEnableState(target);

@@ -346,8 +346,8 @@ public class QuadSprite extends SceneObject {
 
   /** Return supported attributes. */
   @Override
-    public Map<Attribute,String> getSupportedAttributes() {
-	Map<Attribute,String> c=super.getSupportedAttributes();
+    public Map<PropertyKey,String> getSupportedAttributes() {
+	Map<PropertyKey,String> c=super.getSupportedAttributes();
 	c.put(ViewProperty.CENTER_X,Messages.format(strings[0]));
 	c.put(ViewProperty.CENTER_Y,Messages.format(strings[14]));
 	c.put(ViewProperty.CENTER_Z,Messages.format(strings[17]));
@@ -356,8 +356,8 @@ public class QuadSprite extends SceneObject {
 
   /** Return correct attributes for export of the current data. */
   @Override
-    public Map<Attribute,String> getExportAttributes() {
-	Map<Attribute,String> c=super.getExportAttributes();
+    public Map<PropertyKey,String> getExportAttributes() {
+	Map<PropertyKey,String> c=super.getExportAttributes();
 	fillAttributes(c);
 	return c;
   }

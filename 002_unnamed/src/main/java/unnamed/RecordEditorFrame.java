@@ -137,7 +137,7 @@ public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListen
     }
 
     public List<Folder> getEntries() {
-        return store.getFolders();
+        return store.getSequences();
     }
 
     public RecordEditorFrame(String title, final MainWindow2 provider0, ChildItem parent0) {
@@ -145,7 +145,7 @@ public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListen
         itemMap = new HashMap<>();
         provider = provider0;
         store = provider.getController();
-        context = store.getContext();
+        context = store.getAppContext();
         parent = parent0;
         if (null != parent) {
             entry = (Folder) parent.getFolder();

@@ -32,7 +32,7 @@ public class RecordImporter extends BaseTask {
     private AppContext6 document;
 
     @NonNull
-    private Attribute activeOption;
+    private PropertyKey activeOption;
 
     @NonNull
     private StringMultimap reporter;
@@ -48,7 +48,7 @@ public class RecordImporter extends BaseTask {
     /** Number format for the US locale. */
     static public final NumberFormat numberFormat;
 
-    private Attribute[] settings;
+    private PropertyKey[] settings;
 
     static private String summaryLabel;
 
@@ -153,7 +153,7 @@ public class RecordImporter extends BaseTask {
             @Nullable AppContext6 document,
             @Nullable StringMultimap outcomes
     ) {
-        this.settings = new Attribute[] {
+        this.settings = new PropertyKey[] {
                 Component2.create(
                         ValueType.PATH,
                         strings[33],
@@ -653,7 +653,7 @@ public class RecordImporter extends BaseTask {
     }
 
     @Override
-    public Stream<Attribute> getSettings() {
+    public Stream<PropertyKey> getSettings() {
         return Stream.of(
                 this.settings
         );

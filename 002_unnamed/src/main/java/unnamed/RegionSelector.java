@@ -677,8 +677,8 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public Map<Attribute, String> getPropertyNames() {
-        Map<Attribute, String> defaults = super.getPropertyNames();
+    public Map<PropertyKey, String> getPropertyNames() {
+        Map<PropertyKey, String> defaults = super.getPropertyNames();
         defaults.put(ViewProperty.CENTER_X, STRINGS[3]);
         defaults.put(ViewProperty.CENTER_Y, STRINGS[56]);
         defaults.put(ViewProperty.CENTER_Z, STRINGS[16]);
@@ -698,8 +698,8 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public Map<Attribute, String> getPropertyValues() {
-        Map<Attribute, String> values = super.getPropertyValues();
+    public Map<PropertyKey, String> getPropertyValues() {
+        Map<PropertyKey, String> values = super.getPropertyValues();
         Frame2 frame2 = getFrameAt(1);
         if (frame2 != null) {
             Point3f point = frame2.getOrigin();
@@ -733,12 +733,12 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public java.util.stream.Stream<Attribute> getPropertyKeys() {
+    public java.util.stream.Stream<PropertyKey> getPropertyKeys() {
         return java.util.stream.Stream.concat(super.getPropertyKeys(), java.util.stream.Stream.of(DimensionKey.values()));
     }
 
     @Override
-    public Object getProperty(Attribute key) {
+    public Object getProperty(PropertyKey key) {
         DimensionKey dimensionKey = key.asType(DimensionKey.class);
         if (dimensionKey == null) {
             return super.getProperty(key);
@@ -776,7 +776,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public boolean setProperty(Attribute key, Object value, boolean force) {
+    public boolean setProperty(PropertyKey key, Object value, boolean force) {
         DimensionKey dimensionKey = key.asType(DimensionKey.class);
         if (dimensionKey == null) {
             return super.setProperty(key, value, force);

@@ -47,7 +47,7 @@ public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 	}
 	
 	public List<Attachment> getRoutes() {
-		return session.getRoutes();
+		return session.getAttachments();
 	}
 
 	private JPanel contentPanel;
@@ -466,15 +466,15 @@ public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 
 					if(getRoutes() != null) {
 
-						session.addRoute(this.route);
+						session.addAttachment(this.route);
 
-						if(integers != null) this.session.updateRoute(this.route);
+						if(integers != null) this.session.updateAttachment(this.route);
 
 					}
 
 				}
 
-				else this.session.updateRoute(this.route);
+				else this.session.updateAttachment(this.route);
 
 				setVisible(false);
 

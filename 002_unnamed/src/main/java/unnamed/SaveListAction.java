@@ -41,7 +41,7 @@ class SaveListAction extends AbstractAction {
             try {
                DataOutputStream dos = new DataOutputStream(fos);
                FormHelper.writeHeader(dos);
-               Iterator iterator = this.window.controller.getOutline().getItems().iterator();
+               Iterator iterator = this.window.controller.getOutlineModel().getRows().iterator();
 
                while(iterator.hasNext()) {
                   OutlineItem oi = (OutlineItem)iterator.next();

@@ -41,7 +41,7 @@ class SaveMapAction extends AbstractAction {
 
             try {
                DataOutputStream dos = new DataOutputStream(fos);
-               FormHelper.writeSortedMap(dos, this.window.controller.getHeaderMap());
+               FormHelper.writeSortedMap(dos, this.window.controller.getMetadata());
                Iterator iterator = this.window.controller.getDataMap().entrySet().iterator();
 
                while(iterator.hasNext()) {

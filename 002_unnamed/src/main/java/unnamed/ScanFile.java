@@ -24,7 +24,7 @@ public class ScanFile extends FileEntry {
 
     @NonNull
     final FileEntry delegate;
-    private List<Attribute> attributeList;
+    private List<PropertyKey> attributeList;
     private boolean handPicked = false;
     private Point2d pixelPosition;
     private static final String[] strings;
@@ -166,7 +166,7 @@ public class ScanFile extends FileEntry {
     }
 
     @Override
-    public Object getAttributeValue(Attribute attr) {
+    public Object getAttributeValue(PropertyKey attr) {
         Object val = null;
         AttributeField afi = attr.as(AttributeField.class);
         if (afi != null) {
@@ -279,7 +279,7 @@ public class ScanFile extends FileEntry {
     }
 
     @Override
-    public Stream<Attribute> attributeStream() {
+    public Stream<PropertyKey> attributeStream() {
         return this.attributeList.stream();
     }
 
@@ -288,8 +288,8 @@ public class ScanFile extends FileEntry {
             String name = atts.get(i);
             String value = fmt.getValue(rowPos, i);
             this.setAttribute(name, value);
-            Attribute.apply(this, name, value);
-            Attribute at = Attribute.find(name, this);
+            PropertyKey.apply(this, name, value);
+            PropertyKey at = PropertyKey.find(name, this);
             if (at == null) {
                 Log.logger.error(strings[21] + name + strings[2] + this.getLabel());
             } else {
@@ -521,7 +521,7 @@ public class ScanFile extends FileEntry {
     }
 
     @Override
-    public boolean updateAttribute(Attribute attr, Object data, boolean force) {
+    public boolean updateAttribute(PropertyKey attr, Object data, boolean force) {
         super.updateAttribute(attr, data, force);
         return this.isConsistent();
     }

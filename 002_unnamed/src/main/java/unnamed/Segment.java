@@ -509,7 +509,7 @@ TreeElement {
 		treeNode.setContent(nodeTransferable);
 		Grouping grouping = null;
 		if (this.getProject() != null) {
-			grouping = this.getProject().getGrouping();
+			grouping = this.getProject().getItemModel();
 		}
 		if (grouping != null) {
 			List list;

@@ -198,25 +198,25 @@ public abstract class ShapeBase extends BaseSolid {
 	}
 
 	// a value that follows from another one changed
-	public void putValue(Attribute key, Object oldValue) {
+	public void putValue(PropertyKey key, Object oldValue) {
 		notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
 	}
 
-	public void restoreValue(Attribute key, Object oldValue, boolean notify, boolean undoable, boolean fromEditor) {
+	public void restoreValue(PropertyKey key, Object oldValue, boolean notify, boolean undoable, boolean fromEditor) {
 		if (notify) {
 			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, undoable);
 		}
 	}
 
 	// takes the given keys out of a table of unit labels
-	public void addKeys(Map<Attribute, String> map, Attribute... keys) {
-		for (Attribute key : keys) {
+	public void addKeys(Map<PropertyKey, String> map, PropertyKey... keys) {
+		for (PropertyKey key : keys) {
 			map.remove(key);
 		}
 	}
 
 	// puts the unit of the key's current value into a table of unit labels
-	public void addEntry(Attribute key, Map<Attribute, String> map) {
+	public void addEntry(PropertyKey key, Map<PropertyKey, String> map) {
 		Object value = getAttribute(key);
 		if (value instanceof Measure) {
 			map.put(key, String.valueOf(((Measure<?>) value).getUnit()));

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum ShapeProperty {
+public enum ShapeProperty implements PropertyKey {
     AREA, AREAUV, VOLUME, COMPONENTS, NUM_POINTS, VERTEX_TABLE,
     WIDTH, HEIGHT, DEPTH, LENGTH_U, LENGTH_V,
     CENTER_X, CENTER_Y, CENTER_Z,

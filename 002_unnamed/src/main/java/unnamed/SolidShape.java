@@ -1435,9 +1435,9 @@ public class SolidShape extends TreeItem
 	 * The property names namespace as per the serialization helper.
 	 */
 	@Override
-	public Map<Attribute, String> getPropertyNames()
+	public Map<PropertyKey, String> getPropertyNames()
 	{
-		Map<Attribute, String> ke = super.getPropertyNames();
+		Map<PropertyKey, String> ke = super.getPropertyNames();
 
 		ke.put(ShapeProperty.CENTER_X, strings[54]);
 		ke.put(ShapeProperty.CENTER_Y, strings[111]);
@@ -1465,9 +1465,9 @@ public class SolidShape extends TreeItem
 	 * Resolve the position data on export.
 	 */
 	@Override
-	public Map<Attribute, String> getNumericValues()
+	public Map<PropertyKey, String> getNumericValues()
 	{
-		Map<Attribute, String> properties = super.getNumericValues();
+		Map<PropertyKey, String> properties = super.getNumericValues();
 
 		Point32 location = null;
 		Vector3 tangentU = null;
@@ -1513,7 +1513,7 @@ public class SolidShape extends TreeItem
 	}
 
 	@Override
-	public Stream<Attribute> getPropertyKeys()
+	public Stream<PropertyKey> getPropertyKeys()
 	{
 		return Stream.concat(super.getPropertyKeys(), Stream.of(ShapeProperty.values()));
 	}
@@ -1522,7 +1522,7 @@ public class SolidShape extends TreeItem
 	 * Property accessor
 	 */
 	@Override
-	public Object getProperty(Attribute propertyId)
+	public Object getProperty(PropertyKey propertyId)
 	{
 		ShapeProperty property = propertyId.as(ShapeProperty.class);
 		if (property == null) {
@@ -1554,7 +1554,7 @@ public class SolidShape extends TreeItem
 	 * Property setter
 	 */
 	@Override
-	public boolean setProperty(Attribute propertyId, Object value, boolean replace)
+	public boolean setProperty(PropertyKey propertyId, Object value, boolean replace)
 	{
 		ShapeProperty property = propertyId.as(ShapeProperty.class);
 		if (property == null) {

@@ -71,14 +71,14 @@ public class Sphere2 extends ShapeBase {
 	public static final String KEY_NAME_O;
 
 	@Override
-	public java.util.stream.Stream<Attribute> getAttributeKeys() {
-		Stream<Attribute> spheres = Stream.of(SphereMeasure.values());
+	public java.util.stream.Stream<PropertyKey> getAttributeKeys() {
+		Stream<PropertyKey> spheres = Stream.of(SphereMeasure.values());
 		return Stream.concat(super.getAttributeKeys(), spheres);
 	}
 
 	@Override
-	public Map<Attribute, String> getAttributeNames() {
-		Map<Attribute, String> map = super.getAttributeNames();
+	public Map<PropertyKey, String> getAttributeNames() {
+		Map<PropertyKey, String> map = super.getAttributeNames();
 		map.put(BaseProperty.AREA, Messages.getString(strings[7]));
 		map.put(SphereMeasure.AREA, Messages.getString(strings[26]));
 		map.put(SphereMeasure.VOLUME, Messages.getString(strings[4]));
@@ -86,8 +86,8 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public Map<Attribute, String> getUnitLabels() {
-		Map<Attribute, String> map = super.getUnitLabels();
+	public Map<PropertyKey, String> getUnitLabels() {
+		Map<PropertyKey, String> map = super.getUnitLabels();
 		addKeys(map, BaseProperty.AREA, SphereMeasure.VOLUME);
 		addEntry(SphereMeasure.VOLUME, map);
 		return map;
@@ -244,7 +244,7 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public EnableState getAttributeEditor(Attribute key, Object parent) {
+	public EnableState getAttributeEditor(PropertyKey key, Object parent) {
 		SphereMeasure ke = key.getAs(SphereMeasure.class);
 		if (ke == null) {
 			return super.getAttributeEditor(key, parent);
@@ -261,7 +261,7 @@ public class Sphere2 extends ShapeBase {
 	}
 
 	@Override
-	public Object getAttribute(Attribute key) {
+	public Object getAttribute(PropertyKey key) {
 		SphereMeasure ke = key.getAs(SphereMeasure.class);
 		if (ke == null) {
 			return super.getAttribute(key);
@@ -278,7 +278,7 @@ public class Sphere2 extends ShapeBase {
 
 	@Override
 	@SuppressWarnings("rawtypes")
-	public boolean setAttribute(Attribute key, Object newVal, boolean fromEditor) {
+	public boolean setAttribute(PropertyKey key, Object newVal, boolean fromEditor) {
 		String[] keys = KeyTable.snapshot();
 		SphereMeasure ke = key.getAs(SphereMeasure.class);
 		if (ke == null) {

@@ -520,7 +520,7 @@ public class TemplateParser {
         }
         if (term.isLiteral()) {
             String label = term.label();
-            Attribute key = component.entries().filter(a -> Objects.equals(a.getName(), label)).findFirst().orElse(null);
+            PropertyKey key = component.entries().filter(a -> Objects.equals(a.name(), label)).findFirst().orElse(null);
             if (key == null) {
                 return term;
             }

@@ -32,25 +32,25 @@ public abstract class TreeItem extends BaseSolid {
 		super(appContext, context);
 	}
 
-	public Object getProperty(Attribute key) {
+	public Object getProperty(PropertyKey key) {
 		return getAttribute(key);
 	}
 
 	// the property whose attribute has the given name, null when there is none
 	public Object getProperty(String name) {
-		return getPropertyKeys().filter(key -> name.equals(key.getName())).findFirst()
+		return getPropertyKeys().filter(key -> name.equals(key.name())).findFirst()
 				.map(key -> getProperty(key)).orElse(null);
 	}
 
-	public boolean setProperty(Attribute key, Object value, boolean replace) {
+	public boolean setProperty(PropertyKey key, Object value, boolean replace) {
 		return setAttribute(key, value, replace);
 	}
 
-	public Stream<Attribute> getPropertyKeys() {
+	public Stream<PropertyKey> getPropertyKeys() {
 		return getAttributeKeys();
 	}
 
-	public Map<Attribute, String> getPropertyNames() {
+	public Map<PropertyKey, String> getPropertyNames() {
 		return getAttributeNames();
 	}
 

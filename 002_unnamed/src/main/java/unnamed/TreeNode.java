@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, TreeElement {
+public class TreeNode<N> implements ValueInvoker, Invoker, ClickHandler, TreeElement {
     private long nodeId = -1;
     private Document3 nodeData = null;
     private DocumentModel tree;
@@ -173,7 +173,7 @@ public class TreeNode<N> implements NodeQuery, Invoker, ClickHandler, TreeElemen
      * Dispatches a named query to the accessors of this node.
      */
     @Override
-    public Object dispatch(String method, String... args) {
+    public Object invoke(String method, String... args) {
         switch (method.hashCode()) {
             case -2096130943:
                 if (method.equals(keys[13])) return "";

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum ViewProperty {
+public enum ViewProperty implements PropertyKey {
     CENTER,
     CENTER_X,
     CENTER_Y,

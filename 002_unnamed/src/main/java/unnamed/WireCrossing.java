@@ -21,7 +21,7 @@ import static unnamed.VectorMath.intersect;
 import static unnamed.VectorMath.offsetPoint;
 import static unnamed.VectorMath.subtract;
 
-public class WireCrossing extends Segment {
+public class WireCrossing extends ShapeTemplate {
 
     private static final String[] labels;
 

@@ -15,14 +15,16 @@ public class HistoryRecord {
 	private final DataBundle optionTransform;
 	private final long created;
 	private final boolean enabled;
-	private final long startTime;
-	private final long endTime;
+	private long startTime;
+	private long endTime;
 	private EntrySettings settings = new EntrySettings();
 	private boolean routeActive;
 	private boolean routeEnabled;
 	private Point33 routeStart;
 	private Point33 routeEnd;
 	private float routeSpeed;
+	// a locked entry stays attached to the item it hangs under
+	private boolean locked;
 
 	public HistoryRecord(String id, String description, Item5 item, boolean autoPlay, DataBundle subTransform,
 			DataBundle optionTransform, long created, boolean enabled, long startTime, long endTime) {
@@ -50,12 +52,28 @@ public class HistoryRecord {
 		return dataItem;
 	}
 
-	public long getStartTime() {
+	public long getStart() {
 		return startTime;
 	}
 
-	public long getEndTime() {
+	public long getEnd() {
 		return endTime;
+	}
+
+	public void setStart(long start) {
+		this.startTime = start;
+	}
+
+	public void setEnd(long end) {
+		this.endTime = end;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 
 	public long getDuration() {

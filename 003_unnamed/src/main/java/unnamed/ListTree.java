@@ -68,14 +68,14 @@ public class ListTree extends BaseTree implements TreeListener5, ValueListener, 
 		this.model = model;
 	}
 
-	public void openEditor(IWindow mainwindow, Item5 item5)
+	public void openEditor(MainWindow4 mainwindow, Item5 item5)
 	{
 		StructureEditDialog structureeditdialog = new StructureEditDialog(mainwindow, item5);
 		structureeditdialog.setVisible(true);
 		structureeditdialog.pack();
 	}
 
-	public void openDialog(IWindow mainwindow, Item5 item5)
+	public void openDialog(MainWindow4 mainwindow, Item5 item5)
 	{
 		SceneControlFrame controlframe = new SceneControlFrame(mainwindow, item5);
 		controlframe.setVisible(true);
@@ -146,7 +146,7 @@ public class ListTree extends BaseTree implements TreeListener5, ValueListener, 
 	@Override
 	public void mousePressed(MouseEvent mouseevent)
 	{
-		Session3 session3 = (Session3)AppContext.getCurrent();
+		Session3 session3 = Session3.getCurrent();
 		super.mousePressed(mouseevent);
 		int i = mouseevent.getX();
 		int j = mouseevent.getY();

@@ -39,16 +39,6 @@ public class ValueHolder<T> implements ActionSource, Component2 {
     }
 
     @Override
-    public Object getValue(Attribute key) {
-        return this.value;
-    }
-
-    @Override
-    public boolean setValue(Attribute key, Object newValue, boolean force) {
-        return setValue((PropertyKey) null, newValue, force);
-    }
-
-    @Override
     public String getLabel() {
         return label;
     }

@@ -1,7 +1,10 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.function.Predicate;
+
+import javax.swing.JFrame;
 
 public class Application {
 	public static boolean gridAllowed;
@@ -9,14 +12,13 @@ public class Application {
 	public Setting2 defaultItem;
 	public Integer buttonWidth;
 	public Object lockHandler;
-	public static Object current;
 	public Object active;
 	public static Object context;
 	public static Application instance;
 	public Object id;
 	public static Object actions;
 	public Object pointSize;
-	public Object frame;
+	public JFrame frame;
 	public Object license;
 	public boolean viewerMode;
 	public boolean restricted;
@@ -56,8 +58,8 @@ public class Application {
 	public void fieldFocusLost() {
 	}
 
-	public static Application findInstance() {
-		return instance;
+	public static Optional<Application> findInstance() {
+		return Optional.ofNullable(instance);
 	}
 
 	public void fire(CommandType commandType, CacheEntry cacheEntry) {
@@ -75,11 +77,12 @@ public class Application {
 		return context;
 	}
 
-	public static Object getCurrent() {
-		return current;
+	// the running application: the one made last
+	public static Application getCurrent() {
+		return instance;
 	}
 
-	public Object getFrame() {
+	public JFrame getFrame() {
 		return frame;
 	}
 

@@ -37,7 +37,8 @@ public class BackgroundTask2 {
 	public String stepName;
 	public boolean started;
 	public Settings2 settings;
-	public Object reporter;
+	public Reporter reporter = Reporter.DEFAULT;
+	private final MultiValueStore logStore = new MultiValueStore();
 	public Object title;
 	public Object rowValue;
 	public ProgressScale progressScale;
@@ -192,8 +193,22 @@ public class BackgroundTask2 {
 		return properties;
 	}
 
-	public Object getReporter() {
+	public Reporter getReporter() {
 		return reporter;
+	}
+
+	// the task reports to the given reporter from now on; false when it already did
+	public boolean setReporter(Reporter reporter) {
+		if (reporter == null || reporter == this.reporter) {
+			return false;
+		}
+		this.reporter = reporter;
+		return true;
+	}
+
+	// the messages the task has logged
+	public MultiValueStore getLogStore() {
+		return logStore;
 	}
 
 	public Object getRowValue() {

@@ -7,7 +7,12 @@ import geometry.Matrix2;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Observer;
 
 public class Candidate {
 	public Vector3 normal;
@@ -50,17 +55,23 @@ public class Candidate {
 	public Object items;
 	public ItemIndex itemIndex;
 	public String text;
-	public DocumentPage documentPage;
+	public DocumentPage page;
+	public boolean dirty;
+	public boolean changed;
+	private final Map<PropertyKey3, Object> properties = new LinkedHashMap<>();
+	private final Map<PropertyKey3, List<Observer>> observers = new HashMap<>();
 	public ParentLinkedFeature parentLinkedFeature;
 
 	public Candidate(ItemIndex itemIndex, String text, DocumentPage documentPage) {
 		this.itemIndex = itemIndex;
 		this.text = text;
-		this.documentPage = documentPage;
+		this.page = documentPage;
 	}
 
+	// a copy of the feature's values, kept as the state the feature is compared with
 	public Candidate(ParentLinkedFeature parentLinkedFeature) {
 		this.parentLinkedFeature = parentLinkedFeature;
+		assignFrom(parentLinkedFeature);
 	}
 
 	public Candidate() {
@@ -70,7 +81,58 @@ public class Candidate {
 		return false;
 	}
 
-	public void assignFrom(ParentLinkedFeature parentLinkedFeature) {
+	public void assignFrom(Candidate other) {
+		properties.clear();
+		properties.putAll(other.properties);
+	}
+
+	public Object getProperty(PropertyKey3 key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(PropertyKey3 key, Object value) {
+		Object old = value == null ? properties.remove(key) : properties.put(key, value);
+		if (!Objects.equals(old, value)) {
+			firePropertyChanged(key, old, false);
+		}
+	}
+
+	// tells the observers of the key that its value changed; they are handed the key
+	public void firePropertyChanged(PropertyKey3 key, Object oldValue, boolean preserveGeo) {
+		List<Observer> list = observers.get(key);
+		if (list != null) {
+			for (Observer observer : new ArrayList<>(list)) {
+				observer.update(null, key);
+			}
+		}
+	}
+
+	public void addObserver(PropertyKey3 key, Observer observer) {
+		observers.computeIfAbsent(key, k -> new ArrayList<>()).add(observer);
+	}
+
+	public void removeObserver(PropertyKey3 key, Observer observer) {
+		List<Observer> list = observers.get(key);
+		if (list != null) {
+			list.remove(observer);
+		}
+	}
+
+	public boolean sameValuesAs(Candidate other) {
+		return other != null && properties.equals(other.properties);
+	}
+
+	public void setDirtyFlag(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public void markChanged(boolean changed) {
+		this.changed = changed;
+	}
+
+	// the current values are the feature's own now: nothing is left to apply
+	public void commit() {
+		this.dirty = false;
 	}
 
 	public static Candidate best(List<Candidate> list, int n, boolean flag) {
@@ -239,7 +301,7 @@ public class Candidate {
 	}
 
 	public boolean computeDirty() {
-		return false;
+		return dirty;
 	}
 
 	public void setLabel(String text, boolean attach) {

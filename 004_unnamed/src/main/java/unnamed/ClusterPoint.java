@@ -2,28 +2,34 @@ package unnamed;
 
 import geometry.DoublePoint3;
 import geometry.FloatPoint3;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ClusterPoint {
-	public String radius;
-	public boolean indices;
-	public Object elements;
+	public double radius;
+	public List<Integer> indices = new ArrayList<>();
+	public List<Element3> elements;
 	public double weight;
 	public FloatPoint3 point;
-	public Object error;
-	public Object memberIds;
+	public double error;
+	public List<Integer> memberIds = new ArrayList<>();
 	public Object frame;
-	public Object endPoint;
-	public String x;
-	public Object y;
-	public Object z;
+	public DoublePoint3 endPoint;
+	public double x;
+	public double y;
+	public double z;
 	public Projection projection;
 	public Object position;
 
+	// takes the points of the list that the cluster's indices name as its elements
 	public void attachTo(List<Element3> list) {
+		elements = new ArrayList<>(indices.size());
+		for (int i : indices) {
+			elements.add(list.get(i));
+		}
 	}
 
-	public Object getEndPoint() {
+	public DoublePoint3 getEndPoint() {
 		return endPoint;
 	}
 
@@ -32,7 +38,7 @@ public class ClusterPoint {
 	}
 
 	public DoublePoint3 getPoint() {
-		return null;
+		return new DoublePoint3(x, y, z);
 	}
 
 	public Object getPosition() {
@@ -43,15 +49,15 @@ public class ClusterPoint {
 		return projection;
 	}
 
-	public String getX() {
+	public double getX() {
 		return x;
 	}
 
-	public Object getY() {
+	public double getY() {
 		return y;
 	}
 
-	public Object getZ() {
+	public double getZ() {
 		return z;
 	}
 }

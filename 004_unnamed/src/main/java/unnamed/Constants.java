@@ -15,7 +15,7 @@ public class Constants {
 	public static Constants DEFAULT_MODE;
 	public static Constants DEFAULT_FLAGS;
 	public static double TOLERANCE;
-	public static boolean MIN_COUNT;
+	public static final int MIN_COUNT = 10;
 	public static Messages DEFAULT;
 	public static double UNIT_LENGTH;
 	public static Constants SOLVER_TOLERANCE;

@@ -64,15 +64,18 @@ public interface Element3 {
 	}
 
 	default double getPx() {
-		return 0;
+		DoublePoint3 p = getPoint();
+		return p == null ? 0 : p.x;
 	}
 
-	default Object getPy() {
-		return null;
+	default double getPy() {
+		DoublePoint3 p = getPoint();
+		return p == null ? 0 : p.y;
 	}
 
-	default Object getPz() {
-		return null;
+	default double getPz() {
+		DoublePoint3 p = getPoint();
+		return p == null ? 0 : p.z;
 	}
 
 	default Matrix4 getTransform() {

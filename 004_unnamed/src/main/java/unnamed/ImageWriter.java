@@ -76,8 +76,9 @@ public class ImageWriter {
 		return resource != null ? read(resource) : read(text);
 	}
 
-	public static Object luminance(int n) {
-		return null;
+	// the luminance of an RGB pixel, 0 to 1
+	public static double luminance(int n) {
+		return ImageUtil.luminance(n);
 	}
 
 	public static BufferedImage mirror(BufferedImage bufferedImage) {

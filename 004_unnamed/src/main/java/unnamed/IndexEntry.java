@@ -2,16 +2,16 @@ package unnamed;
 
 public class IndexEntry {
 	public boolean deleted;
-	public Object key;
+	public Frame2 key;
 	public ByteRange range;
 	public boolean excluded;
-	public Object artifact;
+	public ArtifactType artifact;
 
-	public Object getArtifact() {
+	public ArtifactType getArtifact() {
 		return artifact;
 	}
 
-	public Object getKey() {
+	public Frame2 getKey() {
 		return key;
 	}
 

@@ -1,10 +1,13 @@
 package unnamed;
 
 public class IntHolder {
-	public Object get() {
-		return null;
+	private int value;
+
+	public int get() {
+		return value;
 	}
 
 	public void set(int n) {
+		this.value = n;
 	}
 }

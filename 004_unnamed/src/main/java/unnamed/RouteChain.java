@@ -170,7 +170,7 @@ public class RouteChain implements JsonSerializable {
     /**
      * Links each segment to its predecessor.
      *
-     * @param flag passed on to {@link Rotator#chainFrom(Rotator, boolean)}
+     * @param flag passed on to {@link Rotator#moveFrom(Rotator, boolean)}
      */
     public void chainForward(boolean flag) {
         String currentKey = RouteChain.getCurrentKey();
@@ -180,7 +180,7 @@ public class RouteChain implements JsonSerializable {
             skipCheck = false;
             Rotator current = this.segmentAt(i);
             Rotator previous = this.segmentAt(i - 1);
-            current.chainFrom(previous, flag);
+            current.moveFrom(previous, flag);
             ++i;
         }
     }
@@ -188,7 +188,7 @@ public class RouteChain implements JsonSerializable {
     /**
      * Links each active segment to the active segment that follows it.
      *
-     * @param flag passed on to {@link Rotator#chainTo(Rotator, boolean)}
+     * @param flag passed on to {@link Rotator#moveTo(Rotator, boolean)}
      */
     public void chainBackward(boolean flag) {
         String currentKey = RouteChain.getCurrentKey();
@@ -204,7 +204,7 @@ public class RouteChain implements JsonSerializable {
             skipCheck = false;
             Rotator current = activeRotators.get(index);
             Rotator nextList = activeRotators.get(index + 1);
-            current.chainTo(nextList, flag);
+            current.moveTo(nextList, flag);
             ++index;
         }
     }

@@ -36,6 +36,22 @@ public class RuleManager
 		return true;
 	}
 
+	public boolean hasRules() {
+		return hasRuleSet() && getRuleCount() > 0;
+	}
+
+	// the rules the rule set holds, as a visit of it meets them
+	public int getRuleCount() {
+		int[] count = { 0 };
+		getRules().visit(rule -> count[0]++, null);
+		return count[0];
+	}
+
+	// a rule that needs no object to act on: the flags it sets become aliases of the parser
+	public static void applyTo(@NotNull ColumnGroup g) {
+		fromSetFlag(g);
+	}
+
 	@NotNull
 	public Visited getRules() {
 		return hasRuleSet() ? this.ruleSet.getContext().getVisited() : new EmptyVisited();

@@ -653,6 +653,22 @@ public class SceneTreeTable extends BaseTree implements Versioned, FilterListene
         return new ItemTransferable(list);
     }
 
+    // the element a row shows, or null for a row without one
+    private TreeElement evaluableOf(TableRow row) {
+        DataSourceTransferable data = row == null ? null : row.getRowData();
+        return data == null ? null : data.getSource();
+    }
+
+    private List<TreeElement> evaluableList(List<TableRow> rows) {
+        List<TreeElement> result = new ArrayList<>();
+        for (TableRow row : rows) {
+            TreeElement element = evaluableOf(row);
+            if (element != null)
+                result.add(element);
+        }
+        return result;
+    }
+
     public List<Item2> selectedObjects() {
         final int[] flagArray = Builder.flags();
         List<Item2> list = new ArrayList<>();

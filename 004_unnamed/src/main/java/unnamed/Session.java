@@ -125,7 +125,7 @@ public class Session {
 
     // the running application this session's frame belongs to
     public Application getApplication() {
-        return Application.findInstance();
+        return Application.getInstance();
     }
 
     public HashMap<String, Integer> getSettings() {

@@ -95,7 +95,7 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 
 		TreeElement evaluable = ((DataSourceTransferable) newParent.getUserObject()).getSource();
 
-		ItemParent parentFolder = (ItemParent) dropOnto.getData().getObject();
+		ItemParent parentFolder = (ItemParent) dropOnto.getContent().getNode();
 		ItemParent folder = (ItemParent) evaluable;
 
 		return performDrop(evt, folder, parentFolder);
@@ -251,7 +251,7 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 		if(item == null)
 			return;
 
-		selectNode(model.findRow(item.getData().getObject(), null), false);
+		selectNode(model.findRow(item.getContent().getNode(), null), false);
 	}
 
 	private void selectNode(TableRow node, boolean scroll)

@@ -17,7 +17,7 @@ public class TaskTreeTable extends BaseTree implements TaskChangeListener, Filte
 {
 	private boolean suppressRepaint = false;
 	private int matchIndex = -1;
-	private TaskModel host = null;
+	private ItemSource host = null;
 	
 	@Override
 	public void setBusy(boolean assume)
@@ -36,7 +36,7 @@ public class TaskTreeTable extends BaseTree implements TaskChangeListener, Filte
 		return matchIndex;
 	}
 
-	public TaskTreeTable(TaskModel host, ClashTreeModel model, String[] columns, PropertyBag wrapper,
+	public TaskTreeTable(ItemSource host, ClashTreeModel model, String[] columns, PropertyBag wrapper,
 			boolean resizable, int minWidth, PropertyBag rowHdrLeft, PropertyBag rowHdrRight,
 			ArrayList<PropertyBag> colHdr, PropertyBag footers)
 	{
@@ -203,7 +203,7 @@ public class TaskTreeTable extends BaseTree implements TaskChangeListener, Filte
 		int[] flags = Attendee.getControlFlags();
 		
     	ValueTreeNode root = new ValueTreeNode(
-    			new TreeNode2(new ChartElement(),false,false));
+    			new TreeNode2(new ChartElement() {},false,false));
     	
     	TreeNode2 locRoot = root.getRoot();
     	int i = 0;

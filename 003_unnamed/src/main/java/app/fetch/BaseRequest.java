@@ -1,7 +1,10 @@
 package app.fetch;
 
-// a request for a resource; it names the class of what it yields
+// a request for a resource; it names the class of what it yields and the loader that reads it
 public abstract class BaseRequest {
 
 	public abstract Class<?> getResourceClass();
+
+	// the loader that reads what the request names
+	public abstract ModelLoader<?> getModelLoader();
 }

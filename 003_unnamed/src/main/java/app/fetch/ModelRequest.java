@@ -31,6 +31,11 @@ public class ModelRequest<K> {
 		return content != null;
 	}
 
+	// a request for texture data says so by overriding this; a plain request is not one
+	public boolean isTextureData() {
+		return false;
+	}
+
 	public K getKey() {
 		return key;
 	}

@@ -1,20 +1,9 @@
 package app.inpaint;
 
-public class CalibrationEntry {
-	public Object matrix;
-	public int n;
-	public int n2;
-	public double[] doubles;
-	public double[] doubles2;
+// the calibration of one camera of a panorama: the same record as the restore module's
+public class CalibrationEntry extends app.restore.CalibrationEntry {
 
 	public CalibrationEntry(int n, int n2, double[] doubles, double[] doubles2) {
-		this.n = n;
-		this.n2 = n2;
-		this.doubles = doubles;
-		this.doubles2 = doubles2;
-	}
-
-	public Object getMatrix() {
-		return matrix;
+		super(n, n2, doubles, doubles2);
 	}
 }

@@ -31,7 +31,6 @@ public class ClUtil {
 	public CLCommandQueue queue;
 	public static ClUtil instance;
 	public static boolean invalidated;
-	public Object memoryUsage;
 	public Object device;
 	public List<CLDevice> devices;
 	public Object currentDevice;
@@ -273,8 +272,13 @@ public class ClUtil {
 		return maxWorkGroupSize;
 	}
 
-	public Object getMemoryUsage() {
-		return memoryUsage;
+	// the device memory held by the context's buffers, as text for the log
+	public synchronized String getMemoryUsage() {
+		long bytes = 0;
+		for (ClBufferWrapper<?> buffer : buffers) {
+			bytes += buffer.getCLSize();
+		}
+		return buffers.size() + " buffers, " + bytes + " bytes";
 	}
 
 	public CLProgram getProgram() {

@@ -1,0 +1,72 @@
+package unnamed;
+
+import geom.DataBundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// an item of a schedule: its name, the content it shows, where that content is offset to, the section it is exported
+// with, the items under it and the entries and stores that refer to it
+public class Item5 extends ItemBase {
+	private String name;
+	private Content content;
+	private DataBundle offset;
+	private Exporter2 exporter;
+	private final List<ItemBase> children = new ArrayList<>();
+	private final List<Item5> entries = new ArrayList<>();
+	private final List<Project> stores = new ArrayList<>();
+
+	public String getName() {
+		return name;
+	}
+
+	public void setLabel(String label) {
+		this.name = label;
+	}
+
+	// the name the item is listed under in the pickers
+	public String getDisplayName() {
+		return getName();
+	}
+
+	public Content getContent() {
+		return content;
+	}
+
+	public void setContent(Content content) {
+		this.content = content;
+	}
+
+	public DataBundle getOffset() {
+		return offset;
+	}
+
+	public void setOffset(DataBundle offset) {
+		this.offset = offset;
+	}
+
+	public Exporter2 getExporter() {
+		return exporter;
+	}
+
+	public void setExporter(Exporter2 exporter) {
+		this.exporter = exporter;
+	}
+
+	public List<ItemBase> getChildren() {
+		return children;
+	}
+
+	public void addChild(Item5 child) {
+		children.add(child);
+	}
+
+	public List<Item5> getEntries() {
+		return entries;
+	}
+
+	// the stores the item has been linked into
+	public List<Project> getStores() {
+		return stores;
+	}
+}
