@@ -15,7 +15,7 @@ public interface ActionRequest extends Log2 {
 
 	int getIndex();
 
-	Category2 getMode();
+	ItemFactory getMode();
 
 	Component setViewState(ItemStyle viewState);
 

@@ -171,6 +171,12 @@ public class AppContext2 {
 		return projectName != null ? projectName : launcherClass != null ? launcherClass.getSimpleName() : "";
 	}
 
+	// the name shown for this context: its project's, or its own when it has no project
+	public String getDisplayName() {
+		ManagedApp app = project != null ? project : defaultProject;
+		return app != null && app.getDisplayName() != null ? app.getDisplayName() : getName();
+	}
+
 	public void setRootDir(String rootDir) {
 		this.rootDir = rootDir;
 	}

@@ -21,6 +21,7 @@ public abstract class BaseSolid implements PatchRegion {
 	private boolean enabled = true;
 	protected boolean editable = true;
 	private boolean pickable = true;
+	private boolean visible = true;
 	protected boolean dirty = true;
 	private Matrix4 transform = new Matrix4();
 	private final BoundingBox boundingBox = new BoundingBox();
@@ -146,6 +147,26 @@ public abstract class BaseSolid implements PatchRegion {
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	// the state flags of a solid: 2 selected, 4 shown
+	public boolean hasFlag(byte flag) {
+		switch (flag) {
+		case 2:
+			return isSelected();
+		case 4:
+			return isVisible();
+		default:
+			return false;
+		}
 	}
 
 	public boolean isEnabled() {

@@ -24,7 +24,7 @@ public abstract class ComponentFactory2 {
 
     public abstract ActionListener createListener(final ActionRequest item);
 
-    public abstract ActionRequest buildItem(Category2 model, final Object... params);
+    public abstract ActionRequest buildItem(ItemFactory model, final Object... params);
 
     public abstract ActionRequest addItem(final ActionRequest request);
 

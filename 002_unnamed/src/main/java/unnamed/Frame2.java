@@ -225,6 +225,10 @@ public class Frame2 {
 		return projectZ(p.getX(), p.getY(), p.getZ());
 	}
 
+	public double toLocalX(geometry.Bounded p) {
+		return projectX(p.getX(), p.getY(), p.getZ());
+	}
+
 	public double xOf(Tuple3d p) {
 		return projectX(p.x, p.y, p.z);
 	}
@@ -294,6 +298,22 @@ public class Frame2 {
 		return new Vector3(axisX);
 	}
 
+	public Vector3 getVectorY() {
+		return new Vector3(axisY);
+	}
+
+	public Vector3 getVectorZ() {
+		return new Vector3(axisZ);
+	}
+
+	public Vector3 getSecondaryVector() {
+		return new Vector3(axisY);
+	}
+
+	public Vector3 getTertiaryVector() {
+		return new Vector3(axisZ);
+	}
+
 	// the in-plane axis the frame is laid out along; the normal is its Z axis
 	public FloatVector3 getAxis() {
 		return new FloatVector3(axisX);
@@ -314,6 +334,10 @@ public class Frame2 {
 		axisX.set(other.axisX);
 		axisY.set(other.axisY);
 		axisZ.set(other.axisZ);
+	}
+
+	public void setOffset(Tuple3d offset) {
+		moveTo(offset);
 	}
 
 	public void moveTo(Tuple3d position) {
@@ -378,6 +402,15 @@ public class Frame2 {
 
 	public Point32 toLocal(double x, double y, double z) {
 		return new Point32(projectX(x, y, z), projectY(x, y, z), projectZ(x, y, z));
+	}
+
+	public Point32 toLocal(Tuple3d p) {
+		return toLocal(p.x, p.y, p.z);
+	}
+
+	public geometry.Point3f toLocal(Tuple3f p) {
+		return new geometry.Point3f((float) localX(p.x, p.y, p.z), (float) localY(p.x, p.y, p.z),
+				(float) localZ(p.x, p.y, p.z));
 	}
 
 	// signed distance of a point from the frame's XY plane

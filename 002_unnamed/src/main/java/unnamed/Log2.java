@@ -45,19 +45,19 @@ public interface Log2 {
 
 	AbstractButton getButton();
 
-	default Category2 getKind() {
+	default ItemFactory getKind() {
 		return null;
 	}
 
-	default Category2 getModel() {
+	default ItemFactory getModel() {
 		return null;
 	}
 
-	default Category2 getNode() {
+	default ItemFactory getNode() {
 		return null;
 	}
 
-	default Category2 getStatus() {
+	default ItemFactory getStatus() {
 		return null;
 	}
 

@@ -95,7 +95,7 @@ public class LoggingView implements Log2 {
     }
 
     @Override
-    public Category2 getModel() {
+    public ItemFactory getModel() {
 
         return null;
     }

@@ -10,7 +10,7 @@ import javax.swing.JToolBar;
 /**
  * Merges a document with a rectangle region into a new document.
  */
-public class MergeCommand extends BaseCommand {
+public class MergeCommand extends ToolState {
 
     private static final String[] strings;
 
@@ -120,9 +120,9 @@ public class MergeCommand extends BaseCommand {
     }
 
     @Override
-    public List<Binding> createBindings() {
-        return CollectionUtils.listOf(new Binding(Document4.class, new Messages(strings[3]), strings[2]),
-                new Binding(Rectangle2.class, new Messages(strings[1]), strings[6]));
+    public List<ClassListConfig> createBindings() {
+        return CollectionUtils.listOf(new ClassListConfig(Document4.class, new Messages(strings[3]), strings[2]),
+                new ClassListConfig(Rectangle2.class, new Messages(strings[1]), strings[6]));
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Turns mouse input into a pick result.
  */
-public class MouseClickCommand extends BaseCommand {
+public class MouseClickCommand extends ToolState {
 
     private static final String[] strings;
 
@@ -84,8 +84,8 @@ public class MouseClickCommand extends BaseCommand {
      */
 
     @Override
-    public List<Binding> createBindings() {
-        return CollectionUtils.listOf(new Binding(PickResult2.class, this.getKey(), null));
+    public List<ClassListConfig> createBindings() {
+        return CollectionUtils.listOf(new ClassListConfig(PickResult2.class, this.getKey(), null));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MouseClickCommand extends BaseCommand {
     @Override
     protected boolean handle(PickResult2 pick) {
         try {
-            this.apply((Node6) pick);
+            this.apply((ToolInput) pick);
         } catch (Exception e) {
             Log.logger.error(Log.stackTrace(e));
         }
@@ -130,7 +130,7 @@ public class MouseClickCommand extends BaseCommand {
     @Nullable
     public PickResult2 getResult() {
         if (!this.inputs.isEmpty()) {
-            Node6 result = this.inputs.get(0);
+            ToolInput result = this.inputs.get(0);
 
             if (result instanceof PickResult2) {
                 return (PickResult2) result;
@@ -155,7 +155,7 @@ public class MouseClickCommand extends BaseCommand {
     }
 
     @Override
-    public Node6 wrap(Object item) {
+    public ToolInput wrap(Object item) {
         if (item instanceof LocationTarget) {
             LocationTarget event = (LocationTarget) item;
             Geometry2 g1 = event.getPosition().getPoint();

@@ -94,7 +94,7 @@ public class NoOpView implements Log2 {
     }
 
     @Override
-    public Category2 getModel() {
+    public ItemFactory getModel() {
 
         return null;
     }

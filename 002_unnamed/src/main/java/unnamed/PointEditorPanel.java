@@ -67,7 +67,7 @@ public class PointEditorPanel extends JPanel
 	protected final ValueType type;
 	protected Messages caption;
 	private SelectionEventListener eventSource = null;
-	private Node6 cachedNode = null;
+	private ToolInput cachedNode = null;
 	@Nullable
 	private Runnable onShow;
 	@Nullable

@@ -4,7 +4,7 @@ import java.util.List;
 
 import javax.swing.JToolBar;
 
-public class ProfileTool extends BaseCommand {
+public class ProfileTool extends ToolState {
 
 	public ProfileTool(List<Item> items, int mask) {
 		super(items, mask);
@@ -19,28 +19,28 @@ public class ProfileTool extends BaseCommand {
 	}
 
 	@Override
-	public List<Binding> getDescriptors() {
-		return CollectionUtils.toList(new Binding(Sphere2.class,
-				new Messages(STRINGS[6]), STRINGS[1]), new Binding(Rectangle2.class,
+	public List<ClassListConfig> createBindings() {
+		return CollectionUtils.toList(new ClassListConfig(Sphere2.class,
+				new Messages(STRINGS[6]), STRINGS[1]), new ClassListConfig(Rectangle2.class,
 				new Messages(STRINGS[0]), STRINGS[4]));
 	}
 	
 	@Override
-	public Messages getKeyField() {
+	public Messages getKey() {
 		return new Messages(STRINGS[5]);
 	}
 
 	@Override
-	public String getName() {
+	public String getLabel() {
 		return STRINGS[3];
 	}
 
 	@Override
-	public boolean isAcceptable(Object object) {
-		if (!super.isAcceptable(object)) {
+	public boolean accepts(Object object) {
+		if (!super.accepts(object)) {
 			return false;
 		}
-		if (count == 1) {
+		if (inputs.size() == 1) {
 			Rectangle2 entry = (Rectangle2)object;
 			if (!entry.isNamed()) {
 				Log.logger.error(STRINGS[2]);
@@ -51,9 +51,9 @@ public class ProfileTool extends BaseCommand {
 	}
 
 	@Override
-	public Object compute() {
-		Sphere2 sphere = (Sphere2)entries.get(0);
-		Rectangle2 rectangle = (Rectangle2)entries.get(1);
+	public Object execute() {
+		Sphere2 sphere = (Sphere2)inputs.get(0);
+		Rectangle2 rectangle = (Rectangle2)inputs.get(1);
 		
 		ShapeBase result = ShapeBase.create(sphere, rectangle);
 		if (result == null) {

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -222,6 +223,9 @@ public class Project {
 	private ListenerHub listenerHub;
 	private final List<Exporter2> routes = new ArrayList<>();
 	private final List<Attachment> attachments = new ArrayList<>();
+	private final List<HistoryRecord> attributes = new ArrayList<>();
+	private final List<Content> contents = new ArrayList<>();
+	private Item5 dataItem;
 	private final List<Folder> sequences = new ArrayList<>();
 	private final List<CalendarItem> entries = new ArrayList<>();
 	private final List<TimelineRow> rows = new ArrayList<>();
@@ -322,8 +326,56 @@ public class Project {
 			fire(SceneModelListener::onConnectionRemoved);
 	}
 
+	// the data item this session stores (the item lists the session among its stores)
+	public void setDataItem(Item5 dataItem) {
+		this.dataItem = dataItem;
+	}
+
+	public List<Content> getContents() {
+		return contents;
+	}
+
+	public Content findItem(String name) {
+		for (Content item : contents)
+			if (name != null && name.equals(item.getName()))
+				return item;
+		return null;
+	}
+
+	public void update(Content item) {
+		int index = contents.indexOf(item);
+		for (int i = 0; index < 0 && i < contents.size(); i++)
+			if (item.getName() != null && item.getName().equals(contents.get(i).getName()))
+				index = i;
+		if (index < 0)
+			contents.add(item);
+		else
+			contents.set(index, item);
+		fire(SceneModelListener::onItemChanged);
+	}
+
+	public void remove(Content item) {
+		if (contents.remove(item))
+			fire(SceneModelListener::onItemRemoved);
+	}
+
+	public List<HistoryRecord> getAttributes() {
+		return attributes;
+	}
+
+	public HistoryRecord findAttribute(String id) {
+		for (HistoryRecord attribute : attributes)
+			if (id != null && id.equals(attribute.getId()))
+				return attribute;
+		return null;
+	}
+
 	public List<Attachment> getAttachments() {
 		return attachments;
+	}
+
+	public List<Route> getRoutes() {
+		return Collections.unmodifiableList(attachments);
 	}
 
 	public Attachment findAttachment(String name) {
@@ -360,6 +412,29 @@ public class Project {
 			sequences.add(sequence);
 			fire(SceneModelListener::onLayerAdded);
 		}
+	}
+
+	// the session's time range: the earliest start and the latest end of its sequences' nodes, now when they have none
+	public Calendar getStartCalendar() {
+		Calendar start = null;
+		for (Folder sequence : sequences)
+			for (Object element : sequence.getNodes()) {
+				Calendar time = element instanceof ChildNode node ? node.getStart() : null;
+				if (time != null && (start == null || time.before(start)))
+					start = time;
+			}
+		return start != null ? start : Calendar.getInstance();
+	}
+
+	public Calendar getEndCalendar() {
+		Calendar end = null;
+		for (Folder sequence : sequences)
+			for (Object element : sequence.getNodes()) {
+				Calendar time = element instanceof ChildNode node ? node.getEnd() : null;
+				if (time != null && (end == null || time.after(end)))
+					end = time;
+			}
+		return end != null ? end : Calendar.getInstance();
 	}
 
 	public List<Folder> filter(Predicate<Folder> test) {
@@ -445,6 +520,15 @@ public class Project {
 	}
 
 	public void updateCell(Cell2 cell) {
+		fire(SceneModelListener::onItemChanged);
+	}
+
+	public void updateCells(List<Cell2> cells) {
+		for (Cell2 cell : cells)
+			updateCell(cell);
+	}
+
+	public void refreshEntry(CacheEntry entry) {
 		fire(SceneModelListener::onItemChanged);
 	}
 

@@ -40,11 +40,11 @@ public class SelectionManager
         handler = propsView;
     }
 
-    public BaseCommand getActiveTool() {
+    public ToolState getActiveTool() {
         return activeTool;
     }
 
-    private BaseCommand activeTool = null;
+    private ToolState activeTool = null;
 
     public synchronized LocationTarget getMouseInput() {
         return mouseInput;
@@ -161,7 +161,7 @@ public class SelectionManager
     return true;
   }
 
-    public boolean applyNode(Node6 node) {
+    public boolean applyNode(ToolInput node) {
         if (getActiveTool() == null) {
             return false;
         }
@@ -1350,7 +1350,7 @@ public class SelectionManager
         }
     }
 
-    public boolean activateTool(@NonNull BaseCommand handler, @NonNull Object data, @Nullable Function<Object, ToolCheckResult> checkFn) {
+    public boolean activateTool(@NonNull ToolState handler, @NonNull Object data, @Nullable Function<Object, ToolCheckResult> checkFn) {
         if (getActiveTool() != null) {
             if (getActiveTool().isActive()) {
                 Log.LOGGER.warn(MESSAGES[14] + getActiveTool().getClass().getSimpleName());
@@ -1373,7 +1373,7 @@ public class SelectionManager
         }
     }
 
-    public void activateTool(BaseCommand handler, Node6 data) {
+    public void activateTool(ToolState handler, ToolInput data) {
         activateTool(handler, data, null);
     }
 

@@ -204,6 +204,24 @@ public class Timeline implements Runnable {
 		}
 	}
 
+	// the session's clock sources follow the playhead
+	public void addClockSources(TimelineListener clock, TimelineListener timeline, TimelineListener schedule) {
+		List<TimelineListener> l = new ArrayList<>();
+		for (TimelineListener source : new TimelineListener[] { clock, timeline, schedule })
+			if (source != null)
+				l.add(source);
+		addListeners(l);
+	}
+
+	// the page list and the entry dialog show the playhead
+	public void addPageList(CalendarPane pageList) {
+		addListener(pageList);
+	}
+
+	public void addDialog(EntryEditorDialog dialog) {
+		addListener(dialog);
+	}
+
 	// Removes listener from listener collection
 	public void removeListener(@NonNull TimelineListener listener) {
 		List<TimelineListener> l = new ArrayList<>();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import geometry.Interval;
-import geometry.Point2;
+import geometry.PointPair;
 
 public class TimelineRow
   extends BaseItem
@@ -57,7 +57,7 @@ public class TimelineRow
   }
   
   @Override
-  public boolean drawTree(boolean draw, Point2 c, Graphics2D g, Calendar displaying, CalendarOptions options, HoverState hs, int right) {
+  public boolean drawTree(boolean draw, PointPair c, Graphics2D g, Calendar displaying, CalendarOptions options, HoverState hs, int right) {
     if ((!group.isExpanded()) && (!alwaysVisible)) {
       return false;
     }
@@ -101,7 +101,7 @@ public class TimelineRow
   }
   
   @Override
-  public boolean drawBackground(boolean draw, Point2 cursorPosition, Graphics2D g2d, Calendar displayedTime, CalendarOptions options, HoverState hs, int right)
+  public boolean drawBackground(boolean draw, PointPair cursorPosition, Graphics2D g2d, Calendar displayedTime, CalendarOptions options, HoverState hs, int right)
   {
     if ((!group.isExpanded()) && (!alwaysVisible)) {
       return false;

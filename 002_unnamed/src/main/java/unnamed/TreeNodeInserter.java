@@ -10,7 +10,7 @@ public class TreeNodeInserter {
 	if (window == null) {
 		return;
 	}
-        Project project = window.getProject();
+        Project project = window.getController();
         if (project == null) {
             return;
         }

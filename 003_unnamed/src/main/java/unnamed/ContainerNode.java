@@ -32,6 +32,8 @@ public class ContainerNode extends Item3 {
 	protected final static String defaultText;
 	private boolean selected = false;
 	protected float boundsScale;
+	// the zoom the container is shown at, saved with it
+	private float sizeFactor = 1f;
 	@Nullable
 	protected Item3 child;
 
@@ -513,6 +515,17 @@ public class ContainerNode extends Item3 {
 			Log.logger.error(stringTable[12] + Log.stackTrace(ex));
 		}
     }
+
+	public float getSizeFactor() {
+		return sizeFactor;
+	}
+
+	public void setSizeFactor(float sizeFactor, boolean notify) {
+		this.sizeFactor = sizeFactor;
+		if (notify && eventBus != null) {
+			eventBus.post(this);
+		}
+	}
 
 	/**
 	 * Store node but don't create a custom tree group nor container properties now. 

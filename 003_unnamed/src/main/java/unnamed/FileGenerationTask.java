@@ -199,7 +199,7 @@ class FileGenerationTask extends BackgroundTask
             double per = 100 / n;
 
             // 파일 생성기 가져오기
-            ParticleRecorder builder = new ParticleRecorder(target, format, minValue, maxValue, keepAll, new Random());
+            PointWriter builder = new PointWriter(target, format, minValue, maxValue, keepAll, new Random());
 
             // 취소 변수 생성
             BooleanHolder canceled = new BooleanHolder(false);
@@ -220,7 +220,7 @@ class FileGenerationTask extends BackgroundTask
             });
 
             // 생성 완료
-            builder.finish();
+            builder.close();
 
             // 취소 확인
             if (canceled.get())

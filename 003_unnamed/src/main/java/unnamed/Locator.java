@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -12,6 +13,10 @@ public class Locator implements PatchRegion {
 	// the file this locator points at; null for a locator that points nowhere yet
 	private Path location;
 
+	// the colour it is drawn in, and the kind of image it points at; unset until given
+	private Color color;
+	private ImageType imageType;
+
 	public Locator() {
 	}
 
@@ -21,6 +26,22 @@ public class Locator implements PatchRegion {
 
 	public Path getLocation() {
 		return location;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	public ImageType getImageType() {
+		return imageType;
+	}
+
+	public void setImageType(ImageType imageType) {
+		this.imageType = imageType;
 	}
 
 	public Integer getId() {

@@ -42,6 +42,7 @@ public class PointCloudImport2 extends ShapeNode {
   private String cacheFileName = strings[1];
   private boolean visible = true;
   private Shape selection;
+  private Item3 shape;
   private static Path cacheRoot;
   private SubsetNode subsetNode = null;
 

@@ -18,6 +18,21 @@ public interface PropertyKey {
         return ActionKind2.UNKNOWN;
     }
 
+    default boolean matches(String key) {
+        return name().equals(key);
+    }
+
+    // the editor's value type of this key: the one of the same name as its kind, else a plain string
+    default ValueType getValueType() {
+        String kind = getKind().name();
+        for (ValueType type : ValueType.values()) {
+            if (type.name().equals(kind)) {
+                return type;
+            }
+        }
+        return ValueType.STRING;
+    }
+
     enum Common implements PropertyKey {
         ALL,
         NAME,

@@ -38,19 +38,19 @@ public class SegmentImageTask extends ToolState {
 	}
 
 	@Override
-	public Messages newType() {
+	public Messages getKey() {
 		return new Messages(strings[8]);
 	}
 
 	@Override
-	public String getDescription() {
+	public String getLabel() {
 		return null;
 	}
 
 	@Override
-	public boolean isAcceptable(Object o) {
+	public boolean accepts(Object o) {
 		Checks[] profile = ToolState.getChecks();
-		if (!super.isAcceptable(o))
+		if (!super.accepts(o))
 			return false;
 		boolean acceptable;
 		if (!(o instanceof LinearMeasurement)) {
@@ -247,7 +247,7 @@ public class SegmentImageTask extends ToolState {
 	}
 
 	@Override
-	public List<ClassListConfig> getInputs() {
+	public List<ClassListConfig> createBindings() {
 		ClassListConfig configs[] = new ClassListConfig[2];
 		configs[0] = new ClassListConfig(LinearMeasurement.class,
 				new Messages(strings[12]), strings[0]);

@@ -503,7 +503,7 @@ public abstract class ShapeBase3 {
 
 	public abstract boolean isPlanar();
 
-	public abstract void scatterPoints(ParticleRecorder settings, ProgressPanel progress, double scale);
+	public abstract void scatterPoints(PointWriter settings, ProgressPanel progress, double scale);
 
 	public abstract int getFlagsPrimaryAlt();
 

@@ -6,10 +6,10 @@ public class SnapshotParams
     {
         settings = new ViewPair(snapshot.firstView, snapshot.secondView);
 
-        if (snapshot.firstState != null)
-         settings.firstState = snapshot.firstState.copy();
-        if (snapshot.secondState != null)
-         settings.secondState = snapshot.secondState.duplicate();
+        if (snapshot.firstShape != null)
+         settings.firstShape = snapshot.firstShape.copy();
+        if (snapshot.secondShape != null)
+         settings.secondShape = snapshot.secondShape.duplicate();
         this.minDistance = right;
         this.maxDistance = opacity;
         this.rotation = strength;

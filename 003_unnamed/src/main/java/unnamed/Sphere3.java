@@ -1110,13 +1110,13 @@ public class Sphere3 extends ShapeBase3 {
 		return false;
 	}
 	@Override
-	public void scatterPoints(@NotNull final ParticleRecorder settings, @Nullable final ProgressPanel progress, final double scale) {
+	public void scatterPoints(@NotNull final PointWriter settings, @Nullable final ProgressPanel progress, final double scale) {
 		if (!isValid()) {
 			return;
 		}
 
-		final double radius = settings.getSpacing();
-		final double halfDepth = settings.getThickness();
+		final double radius = settings.getScale();
+		final double halfDepth = settings.getJitter();
 		final Random rng = settings.getRandom();
 		final double surfaceArea = this.getSurfaceArea();
 
@@ -1154,7 +1154,7 @@ public class Sphere3 extends ShapeBase3 {
 			int argb = this.getColor() != null ? this.getColor().getRGB() : 0;
 			node.setPoint((float) x, (float) y, (float) h, argb);
 			node.setNormal(NormalMapCodec.encodeDirection(dir.x, dir.y, dir.z, 10));
-			settings.add(node);
+			settings.addPoint(node);
 
 			if (progress != null) {
 				num += inc;

@@ -524,16 +524,16 @@ public class AxisGizmo extends HandleBase
         Scratch yScratch = view.getYScratch();
         Scratch zScratch = view.getZScratch();
 
-        if (Math.abs(VectorMath.dot(vp.startDirection, xScratch)) < pickTolerance) {
-            dx = VectorMath.axisDistance(vp.startOrigin, vp.startDirection, origin, xScratch);
+        if (Math.abs(VectorMath.dot(vp.secondShape, xScratch)) < pickTolerance) {
+            dx = VectorMath.axisDistance(vp.secondView, vp.secondShape, origin, xScratch);
         }
 
-        if (Math.abs(VectorMath.dot(vp.startDirection, yScratch)) < pickTolerance) {
-            dy = VectorMath.axisDistance(vp.startOrigin, vp.startDirection, origin, yScratch);
+        if (Math.abs(VectorMath.dot(vp.secondShape, yScratch)) < pickTolerance) {
+            dy = VectorMath.axisDistance(vp.secondView, vp.secondShape, origin, yScratch);
         }
 
-        if (Math.abs(VectorMath.dot(vp.startDirection, zScratch)) < pickTolerance) {
-            dz = VectorMath.axisDistance(vp.startOrigin, vp.startDirection, origin, zScratch);
+        if (Math.abs(VectorMath.dot(vp.secondShape, zScratch)) < pickTolerance) {
+            dz = VectorMath.axisDistance(vp.secondView, vp.secondShape, origin, zScratch);
         }
 
         String result = null;
@@ -565,7 +565,7 @@ public class AxisGizmo extends HandleBase
                 Log.logger.debug(strings[7], result);
             }
 
-            DoublePoint3 ptI = VectorMath.closestPoint(vp.startOrigin, vp.startDirection, origin, scratch, false);
+            DoublePoint3 ptI = VectorMath.closestPoint(vp.secondView, vp.secondShape, origin, scratch, false);
             DoublePoint3 origin2 = new DoublePoint3(origin);
             LabeledRange range = new LabeledRange(result, scratch, ptI, origin2, min);
             return range;
@@ -609,13 +609,13 @@ public class AxisGizmo extends HandleBase
 
         if (range.file() != null && range.min() != null && range.max() != null) {
             final ViewPair vp = new ViewPair(ce, pt1, pt0, lockedElement.coordinateSystem);
-            DoublePoint3 ptE = vp.endOrigin;
-            DoubleVector3 dirE = vp.endDirection;
+            DoublePoint3 ptE = vp.firstView;
+            DoubleVector3 dirE = vp.firstShape;
             DoubleVector3 axis = new DoubleVector3(range.file());
             DoublePoint3 p0 = VectorMath.closestPoint(ptE, dirE, range.max(), axis, false);
             DoubleVector3 endDelta = VectorMath.subtract(range.max(), p0);
             double endOffset = VectorMath.dot(endDelta, axis);
-            DoublePoint3 p1 = VectorMath.closestPoint(vp.startOrigin, vp.startDirection, range.max(), axis, false);
+            DoublePoint3 p1 = VectorMath.closestPoint(vp.secondView, vp.secondShape, range.max(), axis, false);
             DoubleVector3 startDelta = VectorMath.subtract(range.max(), p1);
             double startOffset = VectorMath.dot(startDelta, axis);
             double moveX = (endOffset - startOffset) * axis.x;

@@ -5,6 +5,9 @@ import geometry.DoublePoint3;
 import geometry.FloatPoint3;
 import geometry.Point2;
 
+import java.util.List;
+import java.util.function.BiPredicate;
+
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
@@ -78,6 +81,22 @@ public class Body {
 		maxX = Math.max(maxX, x);
 		maxY = Math.max(maxY, y);
 		maxZ = Math.max(maxZ, z);
+	}
+
+	// the box of the listed points that the set marks with 1 (all of them without a set)
+	public void compute(List<?> points, short[] selected) {
+		minX = minY = minZ = Double.POSITIVE_INFINITY;
+		maxX = maxY = maxZ = Double.NEGATIVE_INFINITY;
+		BiPredicate<Object, double[]> coordinates = CollectionUtils.getCoordinateExtractor(points);
+		if (coordinates == null) {
+			return;
+		}
+		double[] coord = new double[3];
+		for (int i = 0; i < points.size(); i++) {
+			if ((selected == null || selected[i] == 1) && coordinates.test(points.get(i), coord)) {
+				include(coord[0], coord[1], coord[2]);
+			}
+		}
 	}
 
 	public void include(Tuple3d p) {

@@ -31,9 +31,9 @@ public class CacheEntry<T> {
 	public Object worldBody;
 	public Object highlighted;
 	public Body localBounds;
-	public Object worldBounds;
+	public Body worldBounds;
 	public Object appContext;
-	public Object bounds;
+	public Body bounds;
 	public Object transformedBounds;
 	public Object selected;
 	public Object childKind;
@@ -73,7 +73,6 @@ public class CacheEntry<T> {
 	public boolean finished;
 	public boolean disabled;
 	public Object owner;
-	public Object inverseMatrix;
 	public boolean validChild;
 	public float childScale = 1.0f;
 	public Matrix2 worldMatrix;
@@ -108,19 +107,18 @@ public class CacheEntry<T> {
 	public boolean drawnInMap;
 	public boolean drawn;
 	public double scaleFactor;
-	public Object transparency;
+	public float transparency;
 	public Object color;
 	public Matrix2 transform;
 	public double unitScale;
 	public Object settings;
-	public Object inverseTransform;
 	public Access writeAccess;
 	public Object sourceList;
 	public Object origin;
 	public double sizeFactor;
 	public boolean active;
 	public Matrix2 displayMatrix;
-	public Object padding;
+	public float padding;
 	public Object content;
 	public Date timestamp;
 	public boolean modified;
@@ -286,7 +284,7 @@ public class CacheEntry<T> {
 		return body;
 	}
 
-	public Object getBounds() {
+	public Body getBounds() {
 		return bounds;
 	}
 
@@ -374,12 +372,22 @@ public class CacheEntry<T> {
 		return index;
 	}
 
-	public Object getInverseMatrix() {
-		return inverseMatrix;
+	// the inverse of the item's matrix; null while it has none
+	public Matrix2 getInverseMatrix() {
+		return invert(getMatrix());
 	}
 
-	public Object getInverseTransform() {
-		return inverseTransform;
+	public Matrix2 getInverseTransform() {
+		return invert(getTransform());
+	}
+
+	private static Matrix2 invert(Matrix2 m) {
+		if (m == null) {
+			return null;
+		}
+		Matrix2 inverse = new Matrix2(m);
+		inverse.invert();
+		return inverse;
 	}
 
 	public Object getItem() {
@@ -398,8 +406,8 @@ public class CacheEntry<T> {
 		return label;
 	}
 
-	public Object getLocalBounds() {
-		return null;
+	public Body getLocalBounds() {
+		return localBounds;
 	}
 
 	public Matrix2 getLocalMatrix() {
@@ -438,7 +446,7 @@ public class CacheEntry<T> {
 		return owner;
 	}
 
-	public Object getPadding() {
+	public float getPadding() {
 		return padding;
 	}
 
@@ -523,7 +531,7 @@ public class CacheEntry<T> {
 		return transform;
 	}
 
-	public Object getTransparency() {
+	public float getTransparency() {
 		return transparency;
 	}
 
@@ -551,7 +559,7 @@ public class CacheEntry<T> {
 		return volume;
 	}
 
-	public Object getWorldBounds() {
+	public Body getWorldBounds() {
 		return worldBounds;
 	}
 
@@ -814,6 +822,7 @@ public class CacheEntry<T> {
 	}
 
 	public void setPadding(float f, boolean flag) {
+		this.padding = f;
 	}
 
 	public void setParent(ItemParent itemParent, boolean flag, boolean flag2) {
@@ -837,6 +846,7 @@ public class CacheEntry<T> {
 	}
 
 	public void setTransparency(float f, boolean flag) {
+		this.transparency = f;
 	}
 
 	public void setUnderline(boolean flag, boolean flag2) {

@@ -147,7 +147,7 @@ public class ContextMenuActions {
         Guard2[] open = Entry.getGuards();
         if (!route.isReadOnly()) {
             KeyframeEditor m = new KeyframeEditor(messages[10], mainFrame, route);
-            mainFrame.getSession().registerDialog(m);
+            mainFrame.getSession().addView(m);
             m.setVisible(true);
             m.pack();
             if (open != null) {
@@ -258,7 +258,7 @@ public class ContextMenuActions {
     }
 
     public static void showStatus(MainFrame mainFrame, Route route, boolean includeStats) {
-        String txt = mainFrame.getClockDisplay().describe(route, includeStats, mainFrame.getSession().getStartDate(), mainFrame.getSession().getEndDate(), mainFrame.getSession().getDisplayMode());
+        String txt = mainFrame.getClockDisplay().describe(route, includeStats, mainFrame.getSession().getStart(), mainFrame.getSession().getEnd(), mainFrame.getSession().getDisplayMode());
         mainFrame.repaint();
         if (!CollectionUtils.isEmpty(txt)) {
             JOptionPane.showMessageDialog(mainFrame, txt, messages[25], JOptionPane.INFORMATION_MESSAGE);

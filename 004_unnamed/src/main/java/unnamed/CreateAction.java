@@ -18,13 +18,13 @@ class CreateAction extends AbstractAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		if (frame.session.getTracks().size() == 0 || frame.session.getKeyframes().size() == 0)
+		if (frame.session.getTracks().size() == 0 || frame.session.getTasks().size() == 0)
 		{
 			new JOptionPane();
 			String message = "";
 			if (frame.session.getTracks().size() == 0)
 				message += strings[3];
-			if (frame.session.getKeyframes().size() == 0)
+			if (frame.session.getTasks().size() == 0)
 				message += strings[2];
 			JOptionPane.showMessageDialog(frame, message, strings[1], JOptionPane.INFORMATION_MESSAGE);
 		}
@@ -32,7 +32,7 @@ class CreateAction extends AbstractAction
 		{
 			String name = strings[0];
 			final KeyframeEditor elementEditor = new KeyframeEditor(name, frame, null);
-			frame.session.addEditor(elementEditor);
+			frame.session.addView(elementEditor);
 			elementEditor.setVisible(true);
 			elementEditor.pack();
 			frame.repaint();

@@ -139,7 +139,7 @@ public class DialogActions {
                 if (n != 0) {return;}
             }
 
-            session.deleteItem(node);
+            session.deleteRoute(node);
 
         }
     }

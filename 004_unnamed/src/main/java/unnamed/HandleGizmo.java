@@ -207,8 +207,8 @@ public class HandleGizmo extends HandleBase
 				rp.setCenter((Tuple3d) scr.max());
 				rp.setAxis(scr.file(), false);
 				ViewPair wp = new ViewPair(window, origin, cursor, dimensionStyles.coordinateSystem);
-				DoublePoint3 p1 = wp.origin;
-				DoubleVector3 v1 = wp.normal;
+				DoublePoint3 p1 = wp.firstView;
+				DoubleVector3 v1 = wp.firstShape;
 				DimensionStyles work = computeHandleState(rp, scr.min(), p1, v1, 0.0);
 				dimensionStyles.startPoint = work.startPoint;
 				dimensionStyles.endPoint = work.endPoint;
@@ -231,7 +231,7 @@ public class HandleGizmo extends HandleBase
 		int[] slots = PopupCallback.getSlots();
 		FloatPoint3 origin = baseProjection.getOrigin();
 		ViewPair wp = new ViewPair(window, o2, o1, coordinateSystem);
-		DoublePoint3 cam = wp.origin;
+		DoublePoint3 cam = wp.firstView;
 		DoublePoint3 vertex = wp.target;
 		int[] slotsCopy = slots;
 		DoublePoint3 surface = VectorMath.projectAlong((Point2) vertex, (Direction) wp.axis);

@@ -20,6 +20,7 @@ import java.util.function.Predicate;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -497,7 +498,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		}
 
 		List<String> types;
-		for (types = null; CollectionUtils.isEmpty(types); types = optionsDialog.getSelectedTypes())
+		for (types = null; CollectionUtils.isEmpty(types); types = optionsDialog.getSelectedOptions())
 		{
 			if (optionsDialog.showDialog(this) == 2)
 			{
@@ -507,13 +508,13 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 		Path exportDir = this.resolveExportDir(project);
 		File file = exportDir.resolve(project.getName()).toFile();
-		FileChooser chooser = new FileChooser(exportDir.toFile());
+		JFileChooser chooser = new JFileChooser(exportDir.toFile());
 		chooser.setDialogTitle(Messages.get(STRINGS[26]));
 		chooser.setMultiSelectionEnabled(false);
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setFileSelectionMode(0);
 		String error = "";
-		if (optionsDialog.isSingleFile())
+		if (optionsDialog.isFirstChoiceSelected())
 		{
 			Predicate<BaseSelection> filter = null;
 			for (String type : types)

@@ -129,11 +129,11 @@ public class MeasureWindow extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	public List<Route> getLocations() {
-		return this.project.getLocations();
+		return this.project.getRoutes();
 	}
 
 	public List<Route> getAllLocations() {
-		return this.project.getLocations();
+		return this.project.getRoutes();
 	}
 
 	public MeasureWindow(Session project, Route location) {
@@ -142,7 +142,7 @@ public class MeasureWindow extends JFrame implements KeyHandler, MouseListener {
 		this.project = project;
 		this.location = location;
 		if (this.location == null) {
-			this.location = this.project.createLocation();
+			this.location = this.project.createRoute();
 		}
 
 		setAlwaysOnTop(true);
@@ -357,7 +357,7 @@ public class MeasureWindow extends JFrame implements KeyHandler, MouseListener {
 
 				if (allLocations != null) {
 
-					project.addLocation(this.location);
+					project.addRoute(this.location);
 				}
 			} else {
 				this.project.saveLocation(this.location);

@@ -512,9 +512,9 @@ public class Prism extends Label
       FloatPoint3 vb0 = verts1.get(0);
 
       DoublePoint3 vb1 = VectorMath.intersectRay(
-         verts2.get(0), plane.getNormal(), view1.origin, view1.direction);
+         verts2.get(0), plane.getNormal(), view1.firstView, view1.firstShape);
       DoublePoint3 vt1 = VectorMath.intersectRay(
-         vb0, plane.getNormal(), view1.origin, view1.direction);
+         vb0, plane.getNormal(), view1.firstView, view1.firstShape);
 
       DoublePoint3 intersectPoint = null;
 
@@ -522,10 +522,10 @@ public class Prism extends Label
 
       PointChain pc1 = new PointChain(verts1, false);
       BufferContext gi1 = pc1.hitTest(
-         view1.origin, view1.direction, false, Double.POSITIVE_INFINITY);
+         view1.firstView, view1.firstShape, false, Double.POSITIVE_INFINITY);
       PointChain pc2 = new PointChain(verts2, false);
       BufferContext gi2 = pc2.hitTest(
-         view1.origin, view1.direction, false, Double.POSITIVE_INFINITY);
+         view1.firstView, view1.firstShape, false, Double.POSITIVE_INFINITY);
 
       // Check whether we snapped onto an edge line
       Crossing sc1 =
@@ -536,8 +536,8 @@ public class Prism extends Label
       {
          if(gi2 != null && gi1 != null)
          {
-            double d1 = VectorMath.distance((Point2)view1.origin, (Point2)gi1.getPoint());
-            double d2 = VectorMath.distance((Point2)view1.origin, (Point2)gi2.getPoint());
+            double d1 = VectorMath.distance((Point2)view1.firstView, (Point2)gi1.getPoint());
+            double d2 = VectorMath.distance((Point2)view1.firstView, (Point2)gi2.getPoint());
             if(d1 < d2)
             {
                intersectPoint = vt1;
@@ -1264,9 +1264,9 @@ public class Prism extends Label
       // Convert mouse coordinates to ray
       ViewPair ray = new ViewPair(
          viewOptions, null, new Point22(screenX, screenY), getProject());
-      DoublePoint3 ro1 = ray.origin;
+      DoublePoint3 ro1 = ray.firstView;
 
-      List<Pair<Integer, BufferContext>> results = collectHits(ro1, ray.direction, true);
+      List<Pair<Integer, BufferContext>> results = collectHits(ro1, ray.firstShape, true);
       if(CollectionUtils.isEmpty(results)) return -1;
 
       double min_distance = Double.POSITIVE_INFINITY;
@@ -1313,7 +1313,7 @@ public class Prism extends Label
       Point22 end = new Point22(ctx.x, ctx.y);
 
       ViewPair ray = new ViewPair(viewOptions, start, end, getProject());
-      boolean cancel = !moveVertex(vid, context1, ray.origin, ray.direction, ray.project);
+      boolean cancel = !moveVertex(vid, context1, ray.firstView, ray.firstShape, ray.secondShape);
       if(cancel == false)
          onPointsChanged(selobj1);
       return !cancel;
@@ -1358,7 +1358,7 @@ public class Prism extends Label
 
       ViewPair ray = new ViewPair(viewOptions, start, end, getProject());
       boolean cancel =
-         !moveVertexByHandle(sideIndex, context1, ray.origin, ray.direction, ray.project);
+         !moveVertexByHandle(sideIndex, context1, ray.firstView, ray.firstShape, ray.secondShape);
       if(cancel == false)
          onPointsChanged(selobj1);
       return !cancel;

@@ -314,8 +314,8 @@ public class QuadSelection extends BaseSelection {
         Projection projection = settings.hasExtension() ? settings.computeTransform(this) : this.projection;
 
         final ViewPair viewDelta = new ViewPair(rp, new Point22(x, y), new Point22(mouse.mouseX, mouse.mouseY), getTransform());
-        DoublePoint3 from = viewDelta.getFrom();
-        DoublePoint3 to = viewDelta.getTo();
+        DoublePoint3 from = viewDelta.secondView;
+        DoublePoint3 to = viewDelta.firstView;
 
         if ((handle != null ? handle.getValues() : null) == null) {
             return changed;

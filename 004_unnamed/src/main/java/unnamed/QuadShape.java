@@ -316,8 +316,8 @@ public class QuadShape extends BaseSelection {
 
         ViewPair viewPair = new ViewPair(options, new Point22(x, y), new Point22(point.anchorX, point.anchorY), getTransform());
 
-        DoublePoint3 start = viewPair.getStart();
-        DoublePoint3 end = viewPair.getEnd();
+        DoublePoint3 start = viewPair.secondView;
+        DoublePoint3 end = viewPair.firstView;
 
         List<FloatPoint3> vertices = this.vertices;
 

@@ -99,8 +99,8 @@ public class RegionFinder {
 		searchRegion.setCenter(this.startPoint, false);
 		searchRegion.setRadius(this.maxDistance, false);
 		searchRegion.refresh();
-		BoundingBox aabb = searchRegion.getBounds();
-		if (!BoundingBox.isValid(aabb)) {
+		Body aabb = searchRegion.getBounds();
+		if (!Body.isValid(aabb)) {
 			return null;
 		}
 		Predicate<Element3> elementMatcherRegion = (gd) -> searchRegion.matchesBounds(gd.getPosition());

@@ -255,9 +255,9 @@ public class SceneDialog extends JDialog implements DataListener2, Renderer, Pro
 
 		Consumer<Event4> zoomAction = event -> 
 		{
-			BoundingBox geo = loadedScene.getGeometry();
+			Body geo = loadedScene.getGeometry();
 
-			if (!BoundingBox.isValid(geo)) 
+			if (!Body.isValid(geo)) 
 			{
 				return;
 			}
@@ -315,9 +315,9 @@ public class SceneDialog extends JDialog implements DataListener2, Renderer, Pro
 
 		if (hard) 
 		{
-			BoundingBox geo = loadedScene.getGeometry();
+			Body geo = loadedScene.getGeometry();
 
-			if (!BoundingBox.isValid(geo)) 
+			if (!Body.isValid(geo)) 
 			{
 				return;
 			}

@@ -7,6 +7,8 @@ public abstract class TwoPointTool implements InteractiveLayer
 	Point2D startPoint = null;
 	Point2D endPoint = null;
 
+	public abstract FeatureFlags getType();
+
 	@Override
 	public void addPoint(Point2D point)
 	{
