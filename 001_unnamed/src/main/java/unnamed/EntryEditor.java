@@ -218,7 +218,7 @@ public class EntryEditor extends JFrame implements KeyFilter2, MouseListener {
 					LengthUnit2 unit = (LengthUnit2)comboUnits.getSelectedItem();
 					long duration = (long)LengthUnit2.convert(Double.valueOf(durValue), unit);
 					String note = txtNote.getText();
-			    	FloatVector3 vec = Attribute.toVector(operationType);
+			    	FloatVector3 vec = Measurement.toVector(operationType);
 			    	this.route.addAttribute(nextWaypointID, coords, radians, vec, controlPointOffset, duration, note);
 					Object[] entryRow = { nextWaypointID, x, y, z, angle, operationType, DurationFormat.formatDuration(duration), note };
 					tableModel.addRow(entryRow);
@@ -260,10 +260,10 @@ public class EntryEditor extends JFrame implements KeyFilter2, MouseListener {
 			    tableModel = new EditableTableModel(thisEditor, null, headers);
 			    
 			    // Load the waypoints
-			    if (this.route.getAttributes().size() > 0) {
-					Iterator entries = this.route.getAttributes().iterator();
+			    if (this.route.getMeasurements().size() > 0) {
+					Iterator entries = this.route.getMeasurements().iterator();
 				    while (entries.hasNext()) {
-			    		Attribute attrib = (Attribute) entries.next();
+			    		Measurement attrib = (Measurement) entries.next();
 			    		DoublePoint3 coords = Coords.toDisplay(attrib.getPosition().x, attrib.getPosition().y, attrib.getPosition().z);
 			    		String opType = attrib.getType();
 			    		double angle = attrib.getAngle();
@@ -291,7 +291,7 @@ public class EntryEditor extends JFrame implements KeyFilter2, MouseListener {
 					JButton okButton = new JButton(title1);
 					okButton.addActionListener(actionEvent -> {
 						int[] cachedIndices = ResultsFrame.getCachedIndices();
-						if (this.route.getAttributes().size() == 0) {
+						if (this.route.getMeasurements().size() == 0) {
 							String title2 = route == null ? S[88] : S[84];
 				        	if (JOptionPane.showConfirmDialog(thisEditor,
 				        		S[91] +

@@ -396,12 +396,12 @@ public class PageSession implements EventHandler2 {
 
         if(treeTable == null) {
             int depth = 20;
-            PropertyMap options = new PropertyMap();
-            PropertyMap columnOptions = new PropertyMap();
+            Settings2 options = new Settings2();
+            Settings2 columnOptions = new Settings2();
             options.put(STRINGS[6], columnOptions);
             List hiddenColumns = new ArrayList();
             hiddenColumns.add(STRINGS[21]);
-            TableConfig config = new TableConfig(null,options,hiddenColumns,STRINGS[34],500);
+            TreeCellRenderer3 config = new TreeCellRenderer3(null,options,hiddenColumns,STRINGS[34],500);
 
             treeTable = new TreeTable2(this,treeTableModel2,config,depth);
             treeTable.setSortable(true);

@@ -290,14 +290,14 @@ public class ProjectManager implements EventHandler2
 		{
 			int tableWidth = 500;
 
-			PropertyMap layout = new PropertyMap();
-			PropertyMap emphasise = new PropertyMap();
+			Settings2 layout = new Settings2();
+			Settings2 emphasise = new Settings2();
 			layout.put(strings[21], emphasise);
 
 			List<String> hidden = new ArrayList<String>();
 			hidden.add(strings[0]);
 			
-			TableConfig setup = new TableConfig(null, layout, hidden, strings[22], tableWidth);
+			TreeCellRenderer3 setup = new TreeCellRenderer3(null, layout, hidden, strings[22], tableWidth);
 
 			int ul = 20;
 			treeTable = new TreeTableController (this, model, setup, ul);
@@ -371,7 +371,7 @@ public class ProjectManager implements EventHandler2
 				page.endPoint = new Size2(image.getWidth(), image.getHeight());
 			}
 
-			this.imagePanel.setMarker(0, page.end, initialise); 
+			this.imagePanel.setOverlay(0, page.end, initialise); 
 		}
 
 		catch(Exception e)

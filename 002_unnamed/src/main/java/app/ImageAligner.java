@@ -94,7 +94,7 @@ public class ImageAligner {
     public static void runPipeline() {
         ImageUtil.init();
         final Path POSES_FILE = Paths.get(STRINGS[20]);
-        final Map<Integer, Located> poses = loadPoses(POSES_FILE);
+        final Map<Integer, CameraPose> poses = loadPoses(POSES_FILE);
         if (CollectionUtil.isNullOrEmpty(poses)) {
             return;
         }
@@ -232,8 +232,8 @@ public class ImageAligner {
         }
     }
 
-    private static Map<Integer, Located> loadPoses(final Path posesFile) {
-        final TreeMap<Integer, Located> poses = new TreeMap<>();
+    private static Map<Integer, CameraPose> loadPoses(final Path posesFile) {
+        final TreeMap<Integer, CameraPose> poses = new TreeMap<>();
 
         String data = null;
         try {
@@ -261,7 +261,7 @@ public class ImageAligner {
             matcherP.find();
             final int P = Integer.parseInt(matcherP.group(2));
 
-            final Located pose = new Located(ID, P, rotation, position);
+            final CameraPose pose = new CameraPose(ID, P, rotation, position);
             poses.put(P, pose);
         }
         return poses;

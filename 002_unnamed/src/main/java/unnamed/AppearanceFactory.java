@@ -1440,7 +1440,7 @@ public class AppearanceFactory {
 		shader.setUniformValue(appearance, name, value, required);
 	}
 
-	public void setTexture(ShaderAppearance appearance, int unit, TextureHolder texture) {
+	public void setTexture(Appearance appearance, int unit, TextureHolder texture) {
 		TextureUnitState[] units = appearance.getTextureUnitState();
 		if (units == null || units.length <= unit) {
 			TextureUnitState[] grown = new TextureUnitState[unit + 1];

@@ -7,7 +7,7 @@ public class DataSource2 {
 
 	private final Set<DrawFlag> flags = EnumSet.of(DrawFlag.DRAWN);
 	private int level;
-	private String name;
+	String name;
 
 	protected DataSource2() {
 		this(0);

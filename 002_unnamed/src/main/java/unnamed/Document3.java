@@ -18,7 +18,10 @@ public class Document3 extends DataSource2 {
 	private final List<Document3> childPages = new ArrayList<>();
 	private final List<BaseSolid> elements = new ArrayList<>();
 	private Color color = Color.WHITE;
-	private String title = "";
+	String title = "";
+	// the format the document was read from, and whether it came from a legacy file
+	String format;
+	boolean legacy;
 	private File file;
 	private boolean detailsVisible;
 

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 // what a table hands out when its rows cannot be read
-class EmptyRowIterator implements Iterator<Row> {
+class EmptyRowIterator implements Iterator<RecordRow> {
 	final RecordTable2 table;
 
 	EmptyRowIterator(RecordTable2 table) {
@@ -17,7 +17,7 @@ class EmptyRowIterator implements Iterator<Row> {
 	}
 
 	@Override
-	public Row next() {
+	public RecordRow next() {
 		throw new NoSuchElementException();
 	}
 }

@@ -454,10 +454,10 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
         Folder value = currentList.getSourceFolder();
         e.setCurrentItem(value);
         if (value != null) {
-            e.validateItem(value, true, controller.getItems(), controller.getStartCalendar(), controller.getEndCalendar());
+            e.validateItem(value, true, controller.getSequences(), controller.getStartCalendar(), controller.getEndCalendar());
         }
         e.showWindow();
-        e.setRange(controller.getItems(), controller.getStartCalendar(), controller.getEndCalendar());
+        e.setRange(controller.getSequences(), controller.getStartCalendar(), controller.getEndCalendar());
         setEnabledRecursive(this, false);
     }
 
@@ -728,9 +728,9 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
         folder.getChildren().forEach(c -> {
             Attachment routeFor = ((ChildItem) c).getRoute();
             if (routeFor != null)
-                controller.deleteRoute(routeFor);
+                controller.removeRoute(routeFor);
         });
-        controller.deleteFolder(folder);
+        controller.removeSequence(folder);
         controller.deleteSource(currentList.getTarget());
     }
 

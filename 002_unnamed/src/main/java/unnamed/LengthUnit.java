@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.regex.Pattern;
 
-public enum LengthUnit {
+public enum LengthUnit implements UnitOption {
 	METRE(1.0, "m"),
 	DECIMETER(0.1, "dm"),
 	CENTIMETER(0.01, "cm"),

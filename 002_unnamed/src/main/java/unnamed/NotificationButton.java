@@ -220,7 +220,7 @@ public class NotificationButton extends ComponentFactory2 {
     }
 
     @Override
-    public ActionRequest buildItem(Category2 category, Object... args) {
+    public ActionRequest buildItem(ItemFactory category, Object... args) {
         return addItem(category.createItem(this, args));
     }
 

@@ -419,7 +419,7 @@ private Point32 currentVector = new Point32();
 		}
 		
 		if(!(item == null))
-		library.refresh((Folder)item.getFolder());
+		library.refreshFolder((Folder)item.getFolder());
 		
 	}
 	private void buildNameCombo(boolean enabled) { 

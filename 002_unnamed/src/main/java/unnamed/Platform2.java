@@ -365,7 +365,7 @@ public class Platform2 {
 
 		secondActionButton.setMinimumSize(new Dimension(50, 40));
 
-		if (!selected.hasInterest((byte) 2) && settings4s == null) {
+		if (!selected.hasFlag((byte) 2) && settings4s == null) {
 
 			firstActionButton.setEnabled(false);
 			firstActionButton.setToolTipText(Messages.get(strings[69], new Object[0]));
@@ -400,7 +400,7 @@ public class Platform2 {
 
 		String mode = selected.getMode();
 
-		if (selected.hasInterest((byte) 2) && selected.isActive()) {
+		if (selected.hasFlag((byte) 2) && selected.isActive()) {
 			if (mode.equals(strings[39]) || mode.equals(strings[34])) {
 				this.thirdActionButton.setEnabled(true);
 				thirdActionButton.setToolTipText(Messages.get(strings[55], new Object[0]));

@@ -163,7 +163,7 @@ public class ProgressItemPanel implements ActionRequest {
 		return titleLabel.getText();
 	}
 	@Override
-	public Category2 getKind() {
+	public ItemFactory getKind() {
 		return kind;
 	}
 	@Override
@@ -300,7 +300,7 @@ public class ProgressItemPanel implements ActionRequest {
 
 	// the request's view of the panel, in the names its factory calls
 	@Override
-	public Category2 getMode() {
+	public ItemFactory getMode() {
 		return getKind();
 	}
 

@@ -143,7 +143,7 @@ public class ProgressLogger implements Log2 {
 	public Component getComponent(ItemStyle source) { return null; }
 	
 	@Override
-	public Category2 getNode() { return null; }
+	public ItemFactory getNode() { return null; }
   	
     @Override
     public StatusProgressPanel getSource() {return null;}

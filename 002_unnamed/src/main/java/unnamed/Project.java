@@ -212,6 +212,17 @@ public class Project {
 		return map;
 	}
 
+	// the rows and their bars by id, in row order
+	public Map<String, BaseItem> getDataMap() {
+		Map<String, BaseItem> items = new LinkedHashMap<>();
+		for (TimelineRow row : rows) {
+			items.put(row.id, row);
+			for (BaseItem child : row.children)
+				items.put(child.id, child);
+		}
+		return items;
+	}
+
 	private Grouping itemModel;
 	private SpanCollection spanCollection;
 	private OutlineModel outlineModel;

@@ -20,7 +20,7 @@ public class ProjectDialogs {
 			optionPane.showMessageDialog(dlg, strings[12], strings[10], JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		RouteEditor ce = new RouteEditor(controller, route);
+		RouteEditor ce = new RouteEditor(controller, (Attachment) route);
 		ce.setVisible(true);
 		ce.pack();
 	}

@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class RecordTable2 implements Iterable<Row> {
+public class RecordTable2 implements Iterable<RecordRow> {
 
 	public final Accumulator accumulator;
 	final Archive3 owner;
@@ -146,13 +146,13 @@ public class RecordTable2 implements Iterable<Row> {
 	}
 
 
-	public Row readRow(int matchRow, Filter[] filters) throws IOException {
-		Row row = new Row(this, matchRow);
+	public RecordRow readRow(int matchRow, Filter[] filters) throws IOException {
+		RecordRow row = new RecordRow(this, matchRow);
 		seekMin(row, filters);
 		return row;
 	}
 
-	private int seekMin(Row matchRow, Filter[] filters) throws IOException {
+	private int seekMin(RecordRow matchRow, Filter[] filters) throws IOException {
 		if (!assertionsDisabled)
 			if (!(filters.length == columns.length)) throw new AssertionError(messages[3]);
 
@@ -180,7 +180,7 @@ public class RecordTable2 implements Iterable<Row> {
 		return (columnNames.indexOf(keyName) != -1) ? true : false;
 	}
 
-	public Iterator<Row> iteratorFrom(int i) {
+	public Iterator<RecordRow> iteratorFrom(int i) {
 		try {
 			return (new ArchiveFile(owner.getSource(), this, owner.settings.blockSize)).rowsFrom(i);
 		} catch (IOException e) {
@@ -189,7 +189,7 @@ public class RecordTable2 implements Iterable<Row> {
 		}
 	}
 	@Override
-	public Iterator<Row> iterator() {
+	public Iterator<RecordRow> iterator() {
 		return iteratorFrom(Archive3.defaultStart);
 	}
 }

@@ -516,7 +516,7 @@ public class ReportingWorker extends SwingWorker<Integer, Integer> implements Lo
     }
 
     @Override
-    public Category2 getStatus() {
+    public ItemFactory getStatus() {
         return delegate.getStatus();
     }
 

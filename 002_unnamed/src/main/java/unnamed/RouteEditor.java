@@ -499,7 +499,7 @@ public class RouteEditor extends JFrame implements KeyHandler, MouseListener {
 		Messages infoMessages = new Messages(null, buildInfoText());
 
 	JButton editButton =  ButtonFactory.createButton(null, labels[46], labels[46], labels[46], labels[46], labels[18], null,
-					new Callback( this, ""), infoMessages, 32);
+					new NoOpFiveAction( this, ""), infoMessages, 32);
 
 		editButton.setSelected(false);
 

@@ -236,7 +236,7 @@ public class StatusPanel extends JPanel implements ActionRequest {
 	}
 	
 	@Override
-	public Category2 getMode() {
+	public ItemFactory getMode() {
 		return mode;
 		
 	}

@@ -26,6 +26,19 @@ import org.jdesktop.swingx.treetable.TreeTableNode;
 public class StructureTreeTable extends DraggableTreeTable implements
 SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListener {
 
+	// while frozen, the table ignores selection and model events (set around its own moves)
+	private boolean frozen = false;
+
+	@Override
+	public void setFrozen(boolean frozen) {
+		this.frozen = frozen;
+	}
+
+	@Override
+	public boolean isFrozen() {
+		return frozen;
+	}
+
 	private static final String[] lookupStrings;
 
 	static {

@@ -211,6 +211,16 @@ public class TaskGroup implements TaskListener {
         }
     }
 
+    // asks every task of the group to stop; each reports its cancellation to the group
+    public void cancel() {
+        if (tasks == null) {
+            return;
+        }
+        for (ReportingWorker task : new ArrayList<>(tasks)) {
+            task.requestCancel();
+        }
+    }
+
     /**
      * Disposes associated resources
      */

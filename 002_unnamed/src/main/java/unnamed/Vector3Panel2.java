@@ -171,13 +171,13 @@ public class Vector3Panel2 extends JPanel
 				linkToggle.setToolTipText(bindings[9]);
 				int size = 16;
 				URL link = ResourceLocator.getResource(bindings[18] + bindings[13]);
-				linkToggle.setIcon(Draw.loadIcon(link, size));
+				linkToggle.setIcon(Drawing.scaleIcon(link, size));
 
 				link = ResourceLocator.getResource(bindings[18] + bindings[11]);
-				linkToggle.setSelectedIcon(Draw.loadIcon(link, size));
+				linkToggle.setSelectedIcon(Drawing.scaleIcon(link, size));
 
 				link = ResourceLocator.getResource(bindings[18] + bindings[8]);
-				linkToggle.setRolloverIcon(Draw.loadIcon(link, size));
+				linkToggle.setRolloverIcon(Drawing.scaleIcon(link, size));
 				linkToggle.setMargin(new Insets(-2, 0, -2, 0));
 				spinnerPanel.add(linkToggle, bindings[16]);
 			}

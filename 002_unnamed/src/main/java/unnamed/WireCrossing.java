@@ -9,7 +9,7 @@ import java.util.List;
 
 import static java.lang.Math.PI;
 import static java.lang.Math.acos;
-import static unnamed.Clearance.isClearOfObstacles;
+import static unnamed.RouteFinder.isClearOfObstacles;
 import static unnamed.CollectionUtil.isEmpty;
 import static unnamed.ChangeType.RECALCULATE_SHAPE;
 import static unnamed.Transforms.createTransform;

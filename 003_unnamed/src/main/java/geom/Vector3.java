@@ -26,4 +26,12 @@ public class Vector3 extends geometry.Vector3 {
 	public Vector3(final double[] v) {
 		super(v);
 	}
+
+	public Vector3 copy() {
+		return new Vector3((Tuple3d) this);
+	}
+
+	public Vector3 duplicate() {
+		return copy();
+	}
 }

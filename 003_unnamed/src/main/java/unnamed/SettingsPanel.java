@@ -389,9 +389,9 @@ public class SettingsPanel extends JPanel {
                 Texts.get(strings[10]),
                 detailItems, editedSettings.getDetail().ordinal());
         countSpinner = new ChoiceControl(Texts.get(strings[6]), 1, LimitValues.MAX,
-                Registry4.getLimit(false));
+                Cells.getLimit(false));
         thresholdSpinner = new ChoiceControl(Texts.get(strings[13]), 1,
-                LimitValues.MAX, Registry4.getLimit(true));
+                LimitValues.MAX, Cells.getLimit(true));
 
         scaleSpinner = new ChoiceControl(Texts.get(strings[5]),
                 1,
@@ -438,11 +438,11 @@ public class SettingsPanel extends JPanel {
             boolean reset3DViewer = false;
             if (event.getSource() == countSpinner) {
                 reset3DViewer = true;
-                Registry4.setLimit(false, countSpinner.getValue());
+                Cells.setLimit(false, countSpinner.getValue());
             }
             if (event.getSource() == thresholdSpinner) {
                 reset3DViewer = true;
-                Registry4.setLimit(true, thresholdSpinner.getValue());
+                Cells.setLimit(true, thresholdSpinner.getValue());
             }
             if (event.getSource() == scaleSpinner) {
                 Iterator<?> iterator = getModel()

@@ -326,7 +326,7 @@ public class StructureEditDialog extends ScheduleFrame {
         ComboSection comboSection1 = new ComboSection();
         List<Exporter2> portals = null;
         if (store != null) {
-            portals = store.getRowList();
+            portals = store.getGroups();
         }
         String[] comboItemArr = null;
         if (portals != null) {

@@ -8,7 +8,7 @@ import app.fetch.BuildFlags;
 import app.fetch.Condition;
 import app.fetch.Factory;
 import app.fetch.ImageKind;
-import fetch.ImageRequest;
+import app.fetch.ModelRequest;
 import fetch.SourceKind;
 
 import geom.Point3;
@@ -227,7 +227,7 @@ public class ThumbnailGenerator implements Condition<Image> {
      * @param isPrimary If true, use the cached path, otherwise the path of the image source.
      * @return Request for the image file that this edge references.
      */
-    public ImageRequest<?> resolveImagePath(boolean isPrimary) {
+    public ModelRequest<?> resolveImagePath(boolean isPrimary) {
         Path src = isPrimary
             ? findCachedPath() // If primary is requested, we can use the cached version instead.
             : getPath(); // Don't get cached version otherwise.
@@ -235,12 +235,12 @@ public class ThumbnailGenerator implements Condition<Image> {
         if (CollectionUtil.isNullOrEmpty(src)) {
             String msg = STRINGS[0] + isPrimary;
             Log.LOGGER.error(msg);
-            return new ImageRequest<>(SourceKind.BLANK, msg);
+            return new ModelRequest<>(SourceKind.BLANK, msg);
         } else {
             if (src.isAbsolute()) {
-                return new ImageRequest<>(ImageKind.GENERIC, src);
+                return new ModelRequest<>(ImageKind.GENERIC, src);
             } else {
-                return new ImageRequest<>(getCamera(), src);
+                return new ModelRequest<>(getCamera(), src);
             }
         }
     }

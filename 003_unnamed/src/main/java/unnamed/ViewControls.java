@@ -55,7 +55,7 @@ public class ViewControls extends Annotation {
 
     @Override
     protected int getEventMask() {
-        return EventType.EVT_TYPE_MOUSE_PRESSED.combine(EventType.EVT_TYPE_MOUSE_RELEASED);
+        return ItemEventType.EVT_TYPE_MOUSE_PRESSED.or(ItemEventType.EVT_TYPE_MOUSE_RELEASED);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class AnchorLink {
 	public Object root;
 	public Object path;
 	public Object group;
-	public String id;
+	public long id;
 	public String name;
 	public Date created;
 	public String index;
@@ -62,7 +62,7 @@ public class AnchorLink {
 	public List<Pair> pairs;
 	public String prefix;
 	public Object savedAt;
-	public Object statusText;
+	public String statusText;
 	public Object key;
 	public boolean pinned;
 	public long size;
@@ -264,7 +264,7 @@ public class AnchorLink {
 		return group;
 	}
 
-	public String getId() {
+	public long getId() {
 		return id;
 	}
 
@@ -340,7 +340,7 @@ public class AnchorLink {
 		return size;
 	}
 
-	public Object getStatusText() {
+	public String getStatusText() {
 		return statusText;
 	}
 

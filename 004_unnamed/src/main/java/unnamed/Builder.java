@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -9,13 +10,13 @@ public class Builder {
 	public Object events;
 	public AnchorLink link;
 	public AnchorLink style;
-	public Object children;
+	public List<Builder> children = new ArrayList<>();
 	public Object element;
 	public AnchorLink node;
 	public Object project;
 	public Object changeNotifier;
 	public Object mover;
-	public Object handler;
+	public ChildHandler handler;
 	public boolean required;
 	public Object builder;
 	public AnchorLink root;
@@ -26,6 +27,7 @@ public class Builder {
 	}
 
 	public void addChild(Builder builder) {
+		children.add(builder);
 	}
 
 	public AnchorLink anchor() {
@@ -37,7 +39,7 @@ public class Builder {
 	}
 
 	public List<Builder> children() {
-		return null;
+		return children;
 	}
 
 	public void collapse() {
@@ -70,7 +72,7 @@ public class Builder {
 		return changeNotifier;
 	}
 
-	public Object getChildren() {
+	public List<Builder> getChildren() {
 		return children;
 	}
 
@@ -82,7 +84,7 @@ public class Builder {
 		return events;
 	}
 
-	public Object getHandler() {
+	public ChildHandler getHandler() {
 		return handler;
 	}
 

@@ -217,9 +217,9 @@ public class CalibrationPropertyProvider extends BaseItemProvider {
      * in UHD mode, the apply and restore buttons.
      *
      * @param b The candidate binding calibration properties
-     * @return An {@link ItemGroup} containing the calibration UI elements
+     * @return A {@link GroupRow} containing the calibration UI elements
      */
-    private ItemGroup buildCalibrationItems(Candidate b) {
+    private GroupRow buildCalibrationItems(Candidate b) {
         ImagePathListener imListener = new ImagePathListener(this, "", b);
         ItemLabel labelStyle = Swing.fieldStyle();
         List<PropertyRow> items = new ArrayList<>();
@@ -275,16 +275,16 @@ public class CalibrationPropertyProvider extends BaseItemProvider {
                     labelStyle
             ));
         }
-        return new ItemGroup(
+        return new GroupRow(
                 new Messages(CalibrationPropertyProvider.strings[6]),
                 items
         ).whenReady(motorListReady);
     }
 
-    private ItemGroup buildPoiItems(Candidate b) {
+    private GroupRow buildPoiItems(Candidate b) {
         Project2 project = b.getProject();
         List<PropertyRow> items = new PoiListBuilder().build(project);
-        return new ItemGroup(
+        return new GroupRow(
                 new Messages(strings[10]),
                 items
         ).whenReady(pathListReady);
@@ -297,7 +297,7 @@ public class CalibrationPropertyProvider extends BaseItemProvider {
      * @param motor    Key of the motor coordinates
      * @param pixel    Key of the pixel coordinates
      * @param b The parent binding context
-     * @return An {@link ItemGroup} containing both coordinate rows
+     * @return A {@link GroupRow} containing both coordinate rows
      */
     private PropertyRow createMotorCoordItem(int i, PropertyKey2 motor, PropertyKey2 pixel, Binder b) {
         ItemLabel messageFormatter = new ItemLabel(
@@ -307,7 +307,7 @@ public class CalibrationPropertyProvider extends BaseItemProvider {
         );
         messageFormatter.setText("");
 
-        return new ItemGroup(
+        return new GroupRow(
                 new Messages(CalibrationPropertyProvider.strings[17], i),
                 2,
                 messageFormatter,

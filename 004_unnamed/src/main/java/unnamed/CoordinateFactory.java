@@ -6,13 +6,27 @@ import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Matrix2;
 import geometry.Coordinate;
-import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Matrix4d;
 
 public class CoordinateFactory {
 	public static Matrix2 transform;
 
+	// exported (z up) and scene (y up) coordinates: the scene has (x, z, -y) of an exported point
+	private static final Matrix4d FLIP = new Matrix4d(
+			1, 0, 0, 0,
+			0, 0, 1, 0,
+			0, -1, 0, 0,
+			0, 0, 0, 1);
+
+	private static final Matrix4d UNFLIP = new Matrix4d(
+			1, 0, 0, 0,
+			0, 0, -1, 0,
+			0, 1, 0, 0,
+			0, 0, 0, 1);
+
+	// a point as a document stores it (z up) in the scene (y up)
 	public static FloatPoint3 convert(FloatPoint3 floatPoint3) {
-		return null;
+		return fromExportPoint(floatPoint3);
 	}
 
 	public static DoubleMatrix4 correct(DoubleMatrix4 doubleMatrix4) {
@@ -27,12 +41,19 @@ public class CoordinateFactory {
 		return new Matrix2();
 	}
 
-	public static Object fromExportMatrix(Matrix2 matrix2) {
-		return null;
+	// an exported matrix (z up) in the scene (y up)
+	public static Matrix2 fromExportMatrix(Matrix2 matrix2) {
+		Matrix2 result = new Matrix2(FLIP);
+		result.mul(matrix2);
+		result.mul(UNFLIP);
+		return result;
 	}
 
-	public static Object fromExportPoint(FloatPoint3 floatPoint3) {
-		return null;
+	// an exported point (z up) in the scene (y up): (x, z, -y)
+	public static FloatPoint3 fromExportPoint(FloatPoint3 floatPoint3) {
+		FloatPoint3 result = new FloatPoint3(floatPoint3);
+		FLIP.transform(result);
+		return result;
 	}
 
 	public static DoubleMatrix4 fromMatrix(DoubleMatrix4 doubleMatrix4) {
@@ -73,12 +94,19 @@ public class CoordinateFactory {
 			doubleVector3.set(0.0, 0.0, doubleVector3.z);
 	}
 
-	public static AxisAngle4d toExportMatrix(Matrix2 matrix2) {
-		return null;
+	// a scene matrix (y up) as it is exported (z up)
+	public static Matrix2 toExportMatrix(Matrix2 matrix2) {
+		Matrix2 result = new Matrix2(UNFLIP);
+		result.mul(matrix2);
+		result.mul(FLIP);
+		return result;
 	}
 
-	public static AxisAngle4d toExportPoint(FloatPoint3 floatPoint3) {
-		return null;
+	// a scene point (y up) as it is exported (z up): (x, -z, y)
+	public static FloatPoint3 toExportPoint(FloatPoint3 floatPoint3) {
+		FloatPoint3 result = new FloatPoint3(floatPoint3);
+		UNFLIP.transform(result);
+		return result;
 	}
 
 	// a world point onto the ground plane, as u, v and the homogeneous 1 that the page transform takes

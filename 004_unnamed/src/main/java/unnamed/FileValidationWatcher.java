@@ -203,7 +203,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 									final DisplayItem notification13 = displayHandler13.createFor(notificationType12, entry);
 									notification13.setMessage(STRINGS[12]);
 									displayHandler13.wrap(notification13);
-									this.context.getSubscriptionPanel().attach(entry, notification13);
+									this.context.getSubscriptionPanel().addListener(entry, notification13);
 									return true;
 								}
 								break;
@@ -239,7 +239,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 		final Toolkit2 displayHandler = this.context.getToolkit();
 		final DisplayItem notification = displayHandler.createFor(type, entry);
 		displayHandler.wrap(notification);
-		this.context.getSubscriptionPanel().attach(entry, notification);
+		this.context.getSubscriptionPanel().addListener(entry, notification);
 		displayHandler.detach(notification);
 	}
 	
@@ -254,7 +254,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 		final Toolkit2 displayHandler = this.context.getToolkit();
 		final DisplayItem notification = displayHandler.createFor(type, entry);
 		displayHandler.wrap(notification);
-		this.context.getSubscriptionPanel().attach(entry, notification);
+		this.context.getSubscriptionPanel().addListener(entry, notification);
 		displayHandler.detach(notification);
 	}
 	
@@ -278,7 +278,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 			final Toolkit2 displayHandler = this.context.getToolkit();
 			final DisplayItem notification = displayHandler.createFor(type, entry);
 			displayHandler.wrap(notification);
-			this.context.getSubscriptionPanel().attach(entry, notification);
+			this.context.getSubscriptionPanel().addListener(entry, notification);
 			displayHandler.detach(notification);
 		}
 	}

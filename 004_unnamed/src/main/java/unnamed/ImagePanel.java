@@ -116,9 +116,9 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	/**
 	 * @param listener : listener to register, added only once.
 	 */
-	public void addListener(PanelListener listener) {
+	public void addListener(ImagePanelListener listener) {
 		int abbrev = getFlag();
-		PanelListener[] listeningTo = listeners.getListeners(PanelListener.class);
+		ImagePanelListener[] listeningTo = listeners.getListeners(ImagePanelListener.class);
 		// depending on the mode flag the first entry is examined without a bounds check
 		boolean unchecked = abbrev == 0;
 		for (int i = 0; unchecked || i < listeningTo.length; i++) {
@@ -127,21 +127,21 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 				return;
 			}
 		}
-		listeners.add(PanelListener.class, listener);
+		listeners.add(ImagePanelListener.class, listener);
 	}
 
 	/**
 	 * @param listener : listener to remove.
 	 */
-	public void removeListener(PanelListener listener) {
-		listeners.remove(PanelListener.class, listener);
+	public void removeListener(ImagePanelListener listener) {
+		listeners.remove(ImagePanelListener.class, listener);
 	}
 
 	/**
 	 * @return listeners, array of registered listeners
 	 */
-	public PanelListener[] getListeners() {
-		return listeners.getListeners(PanelListener.class);
+	public ImagePanelListener[] getListeners() {
+		return listeners.getListeners(ImagePanelListener.class);
 	}
 
 	/**
@@ -596,10 +596,10 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		boolean zoomMap;
 		zoomMap = true;
 		PanelEvent ce = null;
-		PanelListener[] arr$ = this.getListeners();
+		ImagePanelListener[] arr$ = this.getListeners();
 		int len$ = arr$.length;
 		for (int i$ = 0; i$ < len$; i$++) {
-			PanelListener l = arr$[i$];
+			ImagePanelListener l = arr$[i$];
 			if (zoomMap == true) {
 				if (ce == null) {
 					PropertyBag ht = new PropertyBag();
@@ -723,10 +723,10 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		}
 		PanelEvent ce = null;
 		boolean cond = true;
-		PanelListener[] arr$ = this.getListeners();
+		ImagePanelListener[] arr$ = this.getListeners();
 		int len$ = arr$.length;
 		for (int i$ = 0; i$ < len$; i$++) {
-			PanelListener l = arr$[i$];
+			ImagePanelListener l = arr$[i$];
 			if (cond == true) {
 				if (ce == null) {
 					Point23 pos = ShapePainter.screenToImage(e.getX(), e.getY(), transform);

@@ -4,19 +4,23 @@ public class ItemRow implements PropertyRow {
 	public static int counter;
 	public Object entries;
 	public Messages messages;
-	public InputFileKey inputFileKey;
+	public PropertyKey3 inputFileKey;
 	public Binder binder;
 	public ItemLabel itemLabel;
 	public Context context;
 
-	public ItemRow(Messages messages, InputFileKey inputFileKey, Binder binder, ItemLabel itemLabel) {
+	public ItemRow(Messages messages, PropertyKey3 inputFileKey, Binder binder) {
+		this(messages, inputFileKey, binder, null);
+	}
+
+	public ItemRow(Messages messages, PropertyKey3 inputFileKey, Binder binder, ItemLabel itemLabel) {
 		this.messages = messages;
 		this.inputFileKey = inputFileKey;
 		this.binder = binder;
 		this.itemLabel = itemLabel;
 	}
 
-	public ItemRow(Messages messages, InputFileKey inputFileKey, Context context, ItemLabel itemLabel) {
+	public ItemRow(Messages messages, PropertyKey3 inputFileKey, Context context, ItemLabel itemLabel) {
 		this.messages = messages;
 		this.inputFileKey = inputFileKey;
 		this.context = context;

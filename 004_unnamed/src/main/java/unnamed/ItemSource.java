@@ -10,4 +10,7 @@ public interface ItemSource extends ClashContext {
 	
 	public void refresh();
 
+	// the task tree of the source, as the tree table shows it
+	public TreeNode3 getSnapshot();
+
 }

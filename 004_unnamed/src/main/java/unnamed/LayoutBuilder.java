@@ -2,7 +2,8 @@ package unnamed;
 
 import net.miginfocom.swing.MigLayout;
 
-public class LayoutBuilder {
+// the layout, column and row constraints of a panel: the label style the property rows take
+public class LayoutBuilder extends ItemLabel {
 	public Object layout;
 	public String title;
 	public String hint;
@@ -13,9 +14,6 @@ public class LayoutBuilder {
 	public String suffix;
 	public DocumentLoader documentLoader;
 	public LayoutBuilder layoutBuilder;
-	public String text;
-	public String text2;
-	public String text3;
 
 	public LayoutBuilder(DocumentLoader documentLoader) {
 		this.documentLoader = documentLoader;

@@ -222,7 +222,7 @@ public class LocationPropertyProvider extends BaseItemProvider {
                 context,
                 Swing.fieldStyle(), bs, factory)
                 : null;
-        items.add(new ItemGroup(null, new PropertyRow[]{ur})
+        items.add(new GroupRow(null, new PropertyRow[]{ur})
                 .whenReady(uhdListReady));
     }
 
@@ -259,7 +259,7 @@ public class LocationPropertyProvider extends BaseItemProvider {
         if (root != null && context != root) {
             List<PropertyRow> rootProps = this.buildProperties(root);
             items.add(
-                    new ItemGroup(new Messages(strings[8]), rootProps)
+                    new GroupRow(new Messages(strings[8]), rootProps)
                             .whenReady(parentListReady));
         }
     }

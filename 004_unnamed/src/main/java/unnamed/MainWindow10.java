@@ -1044,10 +1044,10 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 	public void lookAt(BaseSelection item)
 	{
-		scanPanel.getView().focus(item, null, true, CameraTarget.LOOKAT);
+		scanPanel.getView().focus(item, null, true, CameraOp.LOOKAT);
 		if (editorPanel != null)
 		{
-			editorPanel.getView().focus(item, null, true, CameraTarget.LOOKAT);
+			editorPanel.getView().focus(item, null, true, CameraOp.LOOKAT);
 		}
 	}
 }

@@ -148,7 +148,7 @@ public class ParentLinkedFeature extends Candidate {
    }
 
    private void clampAltitude(double alt) {
-      DoubleRange alts = this.page.altitudeRange();
+      DoubleRange alts = this.page.getExtent();
       if(alts.getMax() < alt) {
          alts.setMax(alt);
       } else if(alts.getMin() > alt) {
@@ -158,16 +158,16 @@ public class ParentLinkedFeature extends Candidate {
    }
 
    public void raiseAltitude(double alt, boolean preserveGeo) {
-      this.page.setMinAltitude(alt);
-      if(this.page.getAltitude() < alt) {
+      this.page.getExtent().setMin(alt);
+      if(this.page.getDpi() < alt) {
          super.applyHeight(alt, preserveGeo);
       }
 
    }
 
    public void lowerAltitude(double alt, boolean preserveGeo) {
-      this.page.setMaxAltitude(alt);
-      if(this.page.getAltitude() > alt) {
+      this.page.getExtent().setMax(alt);
+      if(this.page.getDpi() > alt) {
          super.applyHeight(alt, preserveGeo);
       }
 
@@ -289,13 +289,13 @@ public class ParentLinkedFeature extends Candidate {
                path = (Path)value;
             }
 
-            if(!Values.isEmpty(this.page.getImagePath())) {
+            if(!NullSafe.isEmpty(this.page.getPath())) {
                String p = Messages.format(strings[4], new Object[0]);
                String q = Messages.format(strings[7], new Object[0]);
                result = JOptionPane.showConfirmDialog(AppContext4.getInstance().getMainFrame(), q, p, 0);
             }
 
-            this.page.setImage(path, this, result != 0);
+            this.page.setPath(path, this, result != 0);
             this.setProperty(PropertyKey2.PIXEL_COORD_ONE, (Object)null);
             this.setProperty(PropertyKey2.PIXEL_COORD_TWO, (Object)null);
             this.setProperty(PropertyKey2.MOTOR_COORD_ONE, (Object)null);
@@ -316,25 +316,25 @@ public class ParentLinkedFeature extends Candidate {
          case 6:
             if(value instanceof DoublePoint3) {
                DoublePoint3 viewMat = (DoublePoint3)value;
-               this.page.setMotorCoordOne(new FloatPoint3(viewMat));
+               this.page.setOriginPoint(new FloatPoint3(viewMat));
             }
             break;
          case 7:
             if(value instanceof DoublePoint3) {
                DoublePoint3 pixel = (DoublePoint3)value;
-               this.page.setPixelCoordOne(new Point23(pixel.getFloatX(), pixel.getFloatY()));
+               this.page.setAxisU(new Point23(pixel.getFloatX(), pixel.getFloatY()));
             }
             break;
          case 8:
             if(value instanceof DoublePoint3) {
                DoublePoint3 laidOffMat = (DoublePoint3)value;
-               this.page.setMotorCoordTwo(new FloatPoint3(laidOffMat));
+               this.page.setOffsetPoint(new FloatPoint3(laidOffMat));
             }
             break;
          case 9:
             if(value instanceof DoublePoint3) {
                DoublePoint3 pixel1 = (DoublePoint3)value;
-               this.page.setPixelCoordTwo(new Point23(pixel1.getFloatX(), pixel1.getFloatY()));
+               this.page.setAxisV(new Point23(pixel1.getFloatX(), pixel1.getFloatY()));
             }
             break;
          case 10:
@@ -402,7 +402,7 @@ public class ParentLinkedFeature extends Candidate {
          return false;
       }
 
-      this.page.refresh();
+      this.page.refreshTransform();
       this.confirmAndRaiseSelected();
       if(!force) {
          return true;

@@ -17,6 +17,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -29,6 +30,7 @@ import javax.swing.ImageIcon;
 
 import geometry.Point23;
 
+import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Tuple2d;
 import org.jogamp.vecmath.Tuple3d;
 
@@ -157,6 +159,41 @@ public final class ShapePainter {
 		} finally {
 			g2.dispose();
 		}
+	}
+
+	/**
+	 * An arrow from start to end, its head (pointLength long, pointWidth wide) at the end, or at the start when
+	 * reversed: the shaft in the line stroke, the head filled and outlined in the outline stroke. Nothing is drawn
+	 * when it is not visible.
+	 */
+	public static void paintArrow(Graphics2D g, Tuple2d start, Tuple2d end, double pointWidth, double pointLength,
+			boolean reversed, boolean visible, Color strokeColor, Color fillColor, Stroke outlineStroke,
+			BasicStroke lineStroke, Composite composite, Composite headComposite) {
+		if (!visible) {
+			return;
+		}
+		Tuple2d tip = reversed ? start : end;
+		Tuple2d tail = reversed ? end : start;
+		double dx = tip.x - tail.x;
+		double dy = tip.y - tail.y;
+		double length = Math.hypot(dx, dy);
+		if (length == 0) {
+			return;
+		}
+		double ux = dx / length;
+		double uy = dy / length;
+		double head = Math.min(pointLength, length);
+		double baseX = tip.x - ux * head;
+		double baseY = tip.y - uy * head;
+		drawLine(g, new Point2d(tail.x, tail.y), new Point2d(baseX, baseY), strokeColor, lineStroke, composite);
+		double half = pointWidth / 2;
+		Path2D.Double triangle = new Path2D.Double();
+		triangle.moveTo(tip.x, tip.y);
+		triangle.lineTo(baseX - uy * half, baseY + ux * half);
+		triangle.lineTo(baseX + uy * half, baseY - ux * half);
+		triangle.closePath();
+		paintShape(g, triangle, strokeColor, outlineStroke, fillColor, true, true,
+				headComposite != null ? headComposite : composite);
 	}
 
 	/** Fills and/or outlines a shape; a null stroke or composite keeps the graphics' own. */

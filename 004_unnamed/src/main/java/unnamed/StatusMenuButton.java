@@ -164,7 +164,7 @@ public class StatusMenuButton extends Toolkit2 {
           Logger logger = Log.logger;
           logger.error(strings[1] + String.valueOf(path));
           String string = Messages.format(strings[13], new Object[0]) + "\n" + path;
-          JOptionPane.showMessageDialog(appContext5.getFrame(), string, strings[13], 2);
+          JOptionPane.showMessageDialog(appContext5.getMainFrame(), string, strings[13], 2);
         }
         this.attach((DisplayItem) event.getSource());
       };
@@ -192,7 +192,7 @@ public class StatusMenuButton extends Toolkit2 {
         Logger logger = Log.logger;
         logger.error(strings[13] + String.valueOf(file.toPath()));
         String string = Messages.format(strings[13], new Object[0]) + "\n" + file.toPath();
-        JOptionPane.showMessageDialog(appContext5.getFrame(), string, strings[8], 2);
+        JOptionPane.showMessageDialog(appContext5.getMainFrame(), string, strings[8], 2);
       }
       this.attach((DisplayItem) event.getSource());
     };
@@ -211,7 +211,7 @@ public class StatusMenuButton extends Toolkit2 {
         Logger logger = Log.logger;
         logger.error(strings[13] + String.valueOf(file.toPath()));
         String string = Messages.format(strings[13], new Object[0]) + "\n" + file.toPath();
-        JOptionPane.showMessageDialog(appContext5.getFrame(), string, strings[17], 2);
+        JOptionPane.showMessageDialog(appContext5.getMainFrame(), string, strings[17], 2);
       }
       this.attach((DisplayItem) event.getSource());
     };
@@ -424,7 +424,7 @@ public class StatusMenuButton extends Toolkit2 {
     if (appContext5 == null) {
       return;
     }
-    JFrame jFrame = appContext5.getFrame();
+    JFrame jFrame = appContext5.getMainFrame();
     if (jFrame == null || !jFrame.isVisible()) return;
     ViewMode2.HOVER.setWidth((int) this.getSize().getWidth());
     Component component = displayItem.getComponent(ViewMode2.HOVER);
