@@ -1,31 +1,49 @@
 package unnamed;
 
+import java.awt.Dimension;
 import java.awt.event.ActionListener;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public interface ActionFactory2 {
-	AtomicBoolean QUIET = new AtomicBoolean(false);
-	AtomicBoolean VERBOSE = new AtomicBoolean(Boolean.getBoolean("app.verbose"));
+// the notification area: keeps the pending items, shows them in its popup and makes new ones
+public abstract class ActionFactory2 {
+	static final AtomicBoolean QUIET = new AtomicBoolean(false);
+	static final AtomicBoolean VERBOSE = new AtomicBoolean(Boolean.getBoolean("app.verbose"));
 
-	static boolean isQuietMode() {
+	public static boolean isQuietMode() {
 		return QUIET.get();
 	}
 
-	static void setQuietMode(boolean quiet) {
+	public static void setQuietMode(boolean quiet) {
 		QUIET.set(quiet);
 	}
 
-	static boolean isVerbose() {
+	public static boolean isVerbose() {
 		return VERBOSE.get() && !QUIET.get();
 	}
 
-	void dispatch(DispatchEvent event);
+	public abstract DispatchEvent addFromRunner(TaskRunner runner, Object... args);
 
-	void release(DispatchEvent event);
+	public abstract DispatchEvent addItem(DispatchEvent item);
 
-	void close(DispatchEvent event);
+	public abstract void dismissItem(DispatchEvent item, boolean remove);
 
-	ActionListener createButtonListener(DispatchEvent event);
+	public abstract void closeItem(DispatchEvent item);
 
-	void onChanged();
+	public abstract void updatePopup();
+
+	public abstract ActionListener closeListener(DispatchEvent item);
+
+	public abstract void showItemPopup(DispatchEvent item);
+
+	public abstract DispatchEvent createItem(Object... params);
+
+	public abstract DispatchEvent createMessage(String message, String title, String apply, ActionListener action);
+
+	public abstract DispatchEvent addNewItem(Object... params);
+
+	public abstract DispatchEvent replaceItem(DispatchEvent parent, Object... params);
+
+	public abstract DispatchEvent replaceItemWith(DispatchEvent parent, DispatchEvent child);
+
+	public abstract Dimension getPopupSize();
 }

@@ -70,7 +70,7 @@ public class DialogFactory {
 	 * Creates a message panel whose text names the item.
 	 */
 	private MessagePanel buildMessage(ExportOptions transport) {
-		MessagePanel notice = new MessagePanel(host.getNotificationArea());
+		MessagePanel notice = new MessagePanel(NotificationButton2.getInstance());
 		String project = transport.getName();
 		String text = label[19] + project + label[15];
 		notice.setMessage(text);
@@ -86,7 +86,7 @@ public class DialogFactory {
 		String status = String.valueOf(transport.getStatus());
 		String body = transport.getDescription();
 
-		NoticeCard notice = new NoticeCard(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(NotificationButton2.getInstance());
 		notice.setTitle(title);
 		notice.setSubtitle(subtitle);
 		notice.setStatus(status);
@@ -108,13 +108,13 @@ public class DialogFactory {
 		String status = String.valueOf(transport.getStatus());
 		String body = transport.getDescription();
 
-		NoticeCard notice = new NoticeCard(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(NotificationButton2.getInstance());
 		notice.setTitle(title);
 		notice.setSubtitle(subtitle);
 		notice.setStatus(status);
 		notice.getSecondaryComponent().setVisible(false);
 		notice.setDescription(body);
-		ItemTransfer transfer = ItemTransfer.create(transport, host, () -> host.getNotificationArea().dismiss(notice, true));
+		ItemTransfer transfer = ItemTransfer.create(transport, host, () -> NotificationButton2.getInstance().dismissItem(notice, true));
 		notice.addPrimaryListener(transfer);
 		notice.setPrimaryTooltip(label[7]);
 
@@ -132,7 +132,7 @@ public class DialogFactory {
 		String template3 = String.valueOf(transport.getStatus());
 		String context = transport.getDescription();
 
-		NoticeCard notice = new NoticeCard(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(NotificationButton2.getInstance());
 		notice.setTitle(template);
 		notice.setSubtitle(template2);
 		notice.setStatus(template3);
@@ -148,7 +148,7 @@ public class DialogFactory {
 				}
 			}
 			host.getItemManager().updateVisible();
-			host.getNotificationArea().dismiss(notice, true);
+			NotificationButton2.getInstance().dismissItem(notice, true);
 		};
 		notice.addTertiaryListener(listener);
 		notice.setTertiaryTooltip(Messages.get(label[16]));
@@ -166,20 +166,20 @@ public class DialogFactory {
 		String template3 = String.valueOf(transport.getStatus());
 		String context = transport.getDescription();
 
-		NoticeCard notice = new NoticeCard(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(NotificationButton2.getInstance());
 		notice.setTitle(template);
 		notice.setSubtitle(template2);
 		notice.setStatus(template3);
 		ActionListener listener = e -> {
 			host.getItemManager().applyAction(transport, ItemAction.IGNORE);
-			host.getNotificationArea().dismiss(notice, true);
+			NotificationButton2.getInstance().dismissItem(notice, true);
 		};
 		notice.setSecondaryTooltip(Messages.get(label[8]));
 		notice.addSecondaryListener(listener);
 
 		ActionListener listener2 = e2 -> {
 			host.getItemManager().applyAction(transport, ItemAction.SUBSCRIBE);
-			host.getNotificationArea().dismiss(notice, true);
+			NotificationButton2.getInstance().dismissItem(notice, true);
 		};
 		notice.setPrimaryTooltip(Messages.get(label[5]));
 		notice.addPrimaryListener(listener2);
@@ -198,16 +198,16 @@ public class DialogFactory {
 		String template3 = String.valueOf(transport.getStatus());
 		String context = transport.getDescription();
 
-		NoticeCard notice = new NoticeCard(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(NotificationButton2.getInstance());
 		notice.setTitle(template);
 		notice.setSubtitle(template2);
 		notice.setStatus(template3);
-		ActionListener listener = e -> host.getNotificationArea().dismiss(notice, true);
+		ActionListener listener = e -> NotificationButton2.getInstance().dismissItem(notice, true);
 		notice.setToolTipText(Messages.get(label[6]));
 		notice.addSecondaryListener(listener);
 		notice.addPrimaryListener(e2 -> {
 			host.getItemManager().applyAction(transport, ItemAction.UPDATE);
-			host.getNotificationArea().dismiss(notice, true);
+			NotificationButton2.getInstance().dismissItem(notice, true);
 		});
 		notice.getTertiaryComponent().setVisible(false);
 		notice.setDescription(context);
@@ -223,17 +223,17 @@ public class DialogFactory {
 		String template3 = String.valueOf(transport.getStatus());
 		String context = transport.getDescription();
 
-		NoticeCard notice = new NoticeCard(host.getNotificationArea());
+		NoticeCard notice = new NoticeCard(NotificationButton2.getInstance());
 		notice.setTitle(template);
 		notice.setSubtitle(template2);
 		notice.setStatus(template3);
-		ActionListener listener = e -> host.getNotificationArea().dismiss(notice, true);
+		ActionListener listener = e -> NotificationButton2.getInstance().dismissItem(notice, true);
 		notice.setSecondaryTooltip(Messages.get(label[12]));
 		notice.addSecondaryListener(listener);
 
 		ActionListener listener2 = e2 -> {
 			host.getItemManager().applyAction(transport, ItemAction.IGNORE);
-			host.getNotificationArea().dismiss(notice, true);
+			NotificationButton2.getInstance().dismissItem(notice, true);
 		};
 		notice.setPrimaryTooltip(Messages.get(label[1]));
 		notice.addPrimaryListener(listener2);

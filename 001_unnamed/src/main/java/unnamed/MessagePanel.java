@@ -107,7 +107,7 @@ public class MessagePanel extends JPanel implements DispatchEvent {
     box.add(glue_1);
     this.actionButton = new JButton("");
     buttonPanel.add(actionButton, STRINGS[3]);
-    actionButton.addActionListener(controller.createButtonListener(this));
+    actionButton.addActionListener(controller.closeListener(this));
 
     messageArea = new JTextArea();
     messageArea.setWrapStyleWord(true);
@@ -184,7 +184,7 @@ public class MessagePanel extends JPanel implements DispatchEvent {
 
   @Override
   public void refresh() {
-    controller.onChanged();
+    controller.updatePopup();
   }
 
 
@@ -229,7 +229,7 @@ public class MessagePanel extends JPanel implements DispatchEvent {
 
   @Override
   public void dismiss() {
-    controller.close(this);
+    controller.closeItem(this);
   }
 
 

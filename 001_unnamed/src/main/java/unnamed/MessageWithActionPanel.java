@@ -117,7 +117,7 @@ public class MessageWithActionPanel extends JPanel implements DispatchEvent {
 
     primaryButton = new JButton("");
     this.add(primaryButton, STRINGS[9]);
-    primaryButton.addActionListener(controller.createButtonListener(this));
+    primaryButton.addActionListener(controller.closeListener(this));
 
     messageArea = new JTextArea();
     messageArea.setMinimumSize(new Dimension((int) 150, (int) selfPanel.getSize().getHeight()));
@@ -211,7 +211,7 @@ public class MessageWithActionPanel extends JPanel implements DispatchEvent {
   public void refresh() {
     messageArea.revalidate();
     messageArea.repaint();
-    controller.onChanged();
+    controller.updatePopup();
     this.repaint();
   }
 
@@ -278,7 +278,7 @@ public class MessageWithActionPanel extends JPanel implements DispatchEvent {
 
   @Override
   public void dismiss() {
-    controller.close(this);
+    controller.closeItem(this);
   }
 
   @Override

@@ -30,7 +30,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
    private static final String iconKey;
    private static final String labelKey;
    private List<String> items = new ArrayList<String>();
-   @ParamMemberTarget private Props listener;
+   @ParamMemberTarget private ActionFactory2 listener;
    private int index = -1;
    private static final ItemKind type;
    private JLabel title;
@@ -44,7 +44,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
    private ItemStyle mode = ItemStyle.HOVER;
    private static final String[] strings;
 
-   public NoticeCard(@ParamMemberTarget Props props) {
+   public NoticeCard(@ParamMemberTarget ActionFactory2 props) {
       String[] flags = ControlFlags.getFlags();
       this.setBorder(new BevelBorder(0, (Color)null, (Color)null, (Color)null, (Color)null));
       this.listener = props;
@@ -66,12 +66,12 @@ public class NoticeCard extends JPanel implements DispatchEvent {
       headerPanel.add(this.title, strings[23]);
       this.toggleButton = new JButton();
       this.toggleButton.addActionListener((event) -> {
-         props.getActionListener(this);
+         props.closeListener(this);
       });
       this.toggleButton.setIcon(IconLoader.loadIcon(strings[12], strings[33], 16));
       this.toggleButton.setMaximumSize(new Dimension(40, 40));
       if (this.listener != null) {
-         this.toggleButton.addActionListener(this.listener.getActionListener(this));
+         this.toggleButton.addActionListener(this.listener.closeListener(this));
       }
 
       headerPanel.add(this.toggleButton, strings[22]);
@@ -243,7 +243,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
 
    @Override
    public void refresh() {
-      this.listener.refresh();
+      this.listener.updatePopup();
    }
 
    @Override
@@ -300,7 +300,7 @@ public class NoticeCard extends JPanel implements DispatchEvent {
 
    @Override
    public void dismiss() {
-      this.listener.remove(this);
+      this.listener.closeItem(this);
    }
 
    @Override

@@ -50,7 +50,7 @@ public class NotificationButton2 extends ActionFactory2 {
     private static final int PADDING = 3;
     private static final int BUTTON_MARGIN = 6;
     static final AtomicInteger idCounter;
-    final Map<Integer, DialogResult> items = new TreeMap<Integer, DialogResult>(Collections.reverseOrder());
+    final Map<Integer, DispatchEvent> items = new TreeMap<Integer, DispatchEvent>(Collections.reverseOrder());
     private final AtomicBoolean pending = new AtomicBoolean(false);
     final JButton button;
     private final Runnable iconBlinkTask = this::blinkIcon;
@@ -85,12 +85,12 @@ public class NotificationButton2 extends ActionFactory2 {
         Path storagePath = appContext.getStoragePath();
         File storageFolder = storagePath.toFile();
         if (!storageFolder.exists()) {
-            DialogResult result = this.createItem(strings[11] + String.valueOf((Object)storagePath) + strings[3], (ActionListener) e -> {
+            DispatchEvent result = this.createItem(strings[11] + String.valueOf((Object)storagePath) + strings[3], (ActionListener) e -> {
                 if (!storageFolder.mkdirs()) {
                     Log.logger.error(strings[12] + String.valueOf((Object)storagePath));
                     JOptionPane.showMessageDialog(appContext4.getFrame(), Messages.format(dialogTitle, new Object[0]) + "\n" + storagePath, dialogTitle, 2);
                 }
-                this.closeItem((DialogResult)e.getSource());
+                this.closeItem((DispatchEvent)e.getSource());
             });
             if (result instanceof MessageWithActionPanel) {
                 MessageWithActionPanel panel = (MessageWithActionPanel)result;
@@ -110,12 +110,12 @@ public class NotificationButton2 extends ActionFactory2 {
 
     private void checkProjectFolder(AppContext4 appContext4, FileValidationWatcher watcher) {
         File projectFolder = watcher.getValidator().getPath().toFile();
-        DialogResult result = this.createItem(strings[2] + String.valueOf(projectFolder.getPath()) + strings[3], (ActionListener) e -> {
+        DispatchEvent result = this.createItem(strings[2] + String.valueOf(projectFolder.getPath()) + strings[3], (ActionListener) e -> {
             if (!projectFolder.mkdirs()) {
                 Log.logger.error(strings[0] + String.valueOf((Object)projectFolder.toPath()));
                 JOptionPane.showMessageDialog(appContext4.getFrame(), Messages.format(dialogTitle, new Object[0]) + "\n" + projectFolder.toPath(), strings[15], 2);
             }
-            this.closeItem((DialogResult)e.getSource());
+            this.closeItem((DispatchEvent)e.getSource());
         });
         if (result instanceof MessageWithActionPanel) {
             MessageWithActionPanel panel = (MessageWithActionPanel)result;
@@ -126,12 +126,12 @@ public class NotificationButton2 extends ActionFactory2 {
     }
 
     private void checkDataFolder(AppContext4 appContext4, File dataFolder) {
-        DialogResult result = this.createItem(strings[16] + String.valueOf(dataFolder.getPath()) + strings[9], (ActionListener) e -> {
+        DispatchEvent result = this.createItem(strings[16] + String.valueOf(dataFolder.getPath()) + strings[9], (ActionListener) e -> {
             if (!dataFolder.mkdirs()) {
                 Log.logger.error(strings[0] + String.valueOf((Object)dataFolder.toPath()));
                 JOptionPane.showMessageDialog(appContext4.getFrame(), Messages.format(dialogTitle, new Object[0]) + "\n" + dataFolder.toPath(), strings[1], 2);
             }
-            this.closeItem((DialogResult)e.getSource());
+            this.closeItem((DispatchEvent)e.getSource());
         });
         if (result instanceof MessageWithActionPanel) {
             MessageWithActionPanel panel = (MessageWithActionPanel)result;
@@ -165,12 +165,12 @@ public class NotificationButton2 extends ActionFactory2 {
     }
 
     @Override
-    public DialogResult addFromRunner(TaskRunner runner, Object ... args) {
+    public DispatchEvent addFromRunner(TaskRunner runner, Object ... args) {
         return this.addItem(runner.execute(this, args));
     }
 
     @Override
-    public DialogResult addItem(DialogResult item) {
+    public DispatchEvent addItem(DispatchEvent item) {
         int[] flags = Guard2.getFlags();
         if (item != null) {
             if (item.getId() < 0) {
@@ -195,7 +195,7 @@ public class NotificationButton2 extends ActionFactory2 {
     }
 
     @Override
-    public void dismissItem(DialogResult item, boolean remove) {
+    public void dismissItem(DispatchEvent item, boolean remove) {
         int[] flags = Guard2.getFlags();
         if (this.menu != null && !remove) {
             this.menu.hide();
@@ -224,7 +224,7 @@ public class NotificationButton2 extends ActionFactory2 {
     }
 
     @Override
-    public void closeItem(DialogResult item) {
+    public void closeItem(DispatchEvent item) {
         int[] flags = Guard2.getFlags();
         if (this.menu != null) {
             this.menu.hide();
@@ -315,12 +315,12 @@ public class NotificationButton2 extends ActionFactory2 {
     }
 
     @Override
-    public ActionListener closeListener(DialogResult dialog) {
+    public ActionListener closeListener(DispatchEvent dialog) {
         return e -> this.closeItem(dialog);
     }
 
     @Override
-    public void showItemPopup(DialogResult result) {
+    public void showItemPopup(DispatchEvent result) {
         if (this.popup != null) return;
         if (this.menu != null) {
             JPopupMenu toCancel = this.menu;
@@ -393,7 +393,7 @@ public class NotificationButton2 extends ActionFactory2 {
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
             int id = iterator.next();
-            DialogResult dialog = this.items.get(id);
+            DispatchEvent dialog = this.items.get(id);
             if (dialog == null) {
                 return;
             }
@@ -415,7 +415,7 @@ public class NotificationButton2 extends ActionFactory2 {
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
             int id = iterator.next();
-            DialogResult dialog = this.items.get(id);
+            DispatchEvent dialog = this.items.get(id);
             Component contentPanel = dialog.getComponent(ItemStyle.LIST);
             if (contentPanel instanceof JPanel) {
                 ((JPanel)contentPanel).setBackground(null);
@@ -452,7 +452,7 @@ public class NotificationButton2 extends ActionFactory2 {
 
     @Override
     @ParamMemberTargetAlt
-    public DialogResult createItem(Object ... params) {
+    public DispatchEvent createItem(Object ... params) {
         int[] flags = Guard2.getFlags();
         if (params.length != 0) {
             ItemKind[] itemKindArray = ItemKind.values();
@@ -474,15 +474,15 @@ public class NotificationButton2 extends ActionFactory2 {
     }
 
     @Override
-    public DialogResult createActionItem(ActionType action, ExportOptions options) {
+    public DispatchEvent createActionItem(ActionType action, ExportOptions options) {
         AppContext4 appContext4 = AppContext4.getInstance();
-        DialogResult result = DialogFactory.createFor(appContext4, action, options);
+        DispatchEvent result = DialogFactory.createFor(appContext4, action, options);
         return result;
     }
 
     @ParamMemberTarget
     @Override
-    public DialogResult createMessage(String message, String title, String apply, ActionListener action) {
+    public DispatchEvent createMessage(String message, String title, String apply, ActionListener action) {
         MessageWithActionPanel dialog = new MessageWithActionPanel(this);
         dialog.setTitle(title);
         dialog.setMessage(message);
@@ -492,19 +492,19 @@ public class NotificationButton2 extends ActionFactory2 {
     }
 
     @Override
-    public DialogResult addNewItem(Object ... params) {
+    public DispatchEvent addNewItem(Object ... params) {
         return this.addItem(this.createItem(params));
     }
 
     @Override
-    public DialogResult replaceItem(DialogResult parent, Object ... params) {
-        DialogResult child = this.createItem(params);
+    public DispatchEvent replaceItem(DispatchEvent parent, Object ... params) {
+        DispatchEvent child = this.createItem(params);
         child.setId(parent.getId());
         return this.addItem(child);
     }
 
     @Override
-    public DialogResult replaceItemWith(DialogResult parent, DialogResult child) {
+    public DispatchEvent replaceItemWith(DispatchEvent parent, DispatchEvent child) {
         child.setId(parent.getId());
         return this.addItem(child);
     }
@@ -516,7 +516,7 @@ public class NotificationButton2 extends ActionFactory2 {
 
     public static void showMessage(@ParamMemberTarget Messages message, boolean show) {
         NotificationButton2 instance = NotificationButton2.getInstance();
-        DialogResult dialog = instance.addNewItem(new Object[]{message.toString()});
+        DispatchEvent dialog = instance.addNewItem(new Object[]{message.toString()});
         if (show) {
             instance.showItemPopup(dialog);
         }

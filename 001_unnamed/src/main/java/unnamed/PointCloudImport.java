@@ -451,7 +451,7 @@ public class PointCloudImport extends PointCloudBase {
             importFile = selection;
         }
         AppContext3 context = getAppContext();
-        Props props = context != null ? context.getProps() : null;
+        ActionFactory2 props = context != null ? context.getActions() : null;
         Object format = FilterUtil.CLOUD.getFormat(fileType);
         ExportFormat exportFormat = format instanceof ExportFormat
                 ? (ExportFormat) format
@@ -460,10 +460,10 @@ public class PointCloudImport extends PointCloudBase {
             Log.logger.error(stringTable[35] + importFile);
             Log.logger.error(stringTable[40]);
             if (props != null)
-                props.show(new Object[]{Messages.get(stringTable[45], selection.toString())});
+                props.addNewItem(new Object[]{Messages.get(stringTable[45], selection.toString())});
             return false;
         } else {
-            ProgressListener2 log = (ProgressListener2) props.show(
+            ProgressListener2 log = (ProgressListener2) props.addNewItem(
                     new Object[]{Messages.get(stringTable[46]), 0});
             log.setTitle(Messages.get(stringTable[6]));
             BackgroundTask task = createImportTask(importFile,
@@ -538,8 +538,8 @@ public class PointCloudImport extends PointCloudBase {
         if (exportFormat == null) {
             return false;
         }
-        Props props = AppContext3.getInstance().getProps();
-        ProgressListener2 context = (ProgressListener2) props.show(
+        ActionFactory2 props = AppContext3.getInstance().getActions();
+        ProgressListener2 context = (ProgressListener2) props.addNewItem(
                 new Object[]{Messages.get(stringTable[16]), 0});
         context.setTitle(Messages.get(stringTable[5]));
         boolean result = false;
@@ -594,7 +594,7 @@ public class PointCloudImport extends PointCloudBase {
             pointCount = 0;
             cacheDirName = null;
         }
-        props.remove(context);
+        props.closeItem((DispatchEvent) context);
         if (progressMeter != null && result == true) {
             int resolution = 100;
             progressMeter.setProgress(Math.min(resolution, 100));

@@ -751,7 +751,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
 
         // Create and configure the background import worker.
         this.importWorker = new SourceImportWorker(null, this.progressDialog, progressUpdater, this::onImportDone);
-        ProgressListener2 progress = (ProgressListener2) Props.create(
+        ProgressListener2 progress = (ProgressListener2) ActionFactory2.create(
                 STRINGS[45],
                 STRINGS[73],
                 0.0f);

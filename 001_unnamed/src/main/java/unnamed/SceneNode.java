@@ -180,7 +180,7 @@ public class SceneNode {
                     if (parent == null) {
                         break;
                     }
-                    string = parent.describe();
+                    string = String.join(" ", parent.describe());
                     if (array != null) {
                         break;
                     }
@@ -220,7 +220,7 @@ public class SceneNode {
                     if (this.template == null) {
                         break;
                     }
-                    string = this.template.describe();
+                    string = String.join(" ", this.template.describe());
                     if (array != null) {
                         break;
                     }

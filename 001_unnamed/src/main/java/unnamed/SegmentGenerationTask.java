@@ -18,13 +18,13 @@ public class SegmentGenerationTask extends BackgroundTask {
   /**
    * A reference to the main event channel.
    */
-  private Props channel;
+  private ActionFactory2 channel;
 
   /**
-   * A {@link DialogResult} token returned by the event channel for the
+   * A {@link DispatchEvent} token returned by the event channel for the
    * running task.
    */
-  private DialogResult token;
+  private DispatchEvent token;
 
   /**
    * The bundle containing the generated shapes.
@@ -126,7 +126,7 @@ public class SegmentGenerationTask extends BackgroundTask {
     // Assign the shape generation variables
     final AppContext3 instance = AppContext3.getInstance();
     if (instance != null) {
-      this.channel = instance.getChannel();
+      this.channel = instance.getActions();
     }
     this.triples = new ArrayList<>();
     this.triples.addAll(triples);
@@ -167,7 +167,7 @@ public class SegmentGenerationTask extends BackgroundTask {
     setProgress(0);
 
     // Show that the background task has started
-    this.token = this.channel.showStatus(new Object[]{m[7], 0});
+    this.token = this.channel.addNewItem(new Object[]{m[7], 0});
 
     // Show the progress panel
     if (progressPanel != null) {
@@ -359,9 +359,9 @@ public class SegmentGenerationTask extends BackgroundTask {
     final ActionListener listener = e -> {
     };
     // Show that the background task has completed
-    this.channel.updateStatus(this.token, new Object[]{m[1], 100});
-    this.channel.endStatus(this.token);
-    this.channel.showNotice(m[2], listener);
+    this.channel.replaceItem(this.token, new Object[]{m[1], 100});
+    this.channel.closeItem(this.token);
+    this.channel.addNewItem(m[2], listener);
     return null;
   }
 
@@ -375,8 +375,8 @@ public class SegmentGenerationTask extends BackgroundTask {
     if (progressPanel != null) {
       progressPanel.setShown(false);
     }
-    this.channel.endStatus(this.token);
-    this.channel.showStatus(new Object[]{
+    this.channel.closeItem(this.token);
+    this.channel.addNewItem(new Object[]{
             m[5]});
   }
 

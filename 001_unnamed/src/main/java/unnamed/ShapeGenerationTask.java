@@ -19,13 +19,13 @@ import geometry2.DoublePoint3;
 @Deprecated()
 public class ShapeGenerationTask extends BackgroundTask {
   /** A reference to the main event channel. */
-  private Props channel;
+  private ActionFactory2 channel;
 
   /**
-   * A {@link DialogResult} token returned by the event channel for the
+   * A {@link DispatchEvent} token returned by the event channel for the
    * running task.
    */
-  private DialogResult token;
+  private DispatchEvent token;
 
   /** The bundle associated with the generated shapes. */
   private BundleBase project;
@@ -106,7 +106,7 @@ public class ShapeGenerationTask extends BackgroundTask {
     this.project = project;
     final AppContext3 instance = AppContext3.getInstance();
     if (instance != null) {
-      this.channel = instance.getChannel();
+      this.channel = instance.getActions();
     }
     this.pairs = new ArrayList<>();
     this.pairs.addAll(pairs);
@@ -138,7 +138,7 @@ public class ShapeGenerationTask extends BackgroundTask {
     setProgress(0);
 
     // Show that the background task has started
-    this.token = this.channel.showStatus(new Object[]{messages[1], 0});
+    this.token = this.channel.addNewItem(new Object[]{messages[1], 0});
 
     // Show the progress panel
     if (progressPanel != null) {
@@ -303,10 +303,10 @@ public class ShapeGenerationTask extends BackgroundTask {
     final ActionListener listener = e -> {
     };
     // Show that the background task has completed
-    this.channel.updateStatus(
+    this.channel.replaceItem(
         this.token, new Object[]{messages[4], 100});
-    this.channel.endStatus(this.token);
-    this.channel.showNotice(messages[2],
+    this.channel.closeItem(this.token);
+    this.channel.addNewItem(messages[2],
         listener);
     return null;
   }
@@ -320,8 +320,8 @@ public class ShapeGenerationTask extends BackgroundTask {
     if (progressPanel != null) {
       progressPanel.setShown(false);
     }
-    this.channel.endStatus(this.token);
-    this.channel.showStatus(new Object[]{
+    this.channel.closeItem(this.token);
+    this.channel.addNewItem(new Object[]{
         messages[9]});
   }
 

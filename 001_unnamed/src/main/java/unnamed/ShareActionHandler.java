@@ -61,10 +61,10 @@ public class ShareActionHandler implements ShareItemRules {
 	public void submit(ExportOptions record) {
 		ActionType type = ActionType.ASK_FOR_VALIDATION;
 		ActionFactory2 provider = host.getActions();
-		DispatchEvent e = provider.create(type, record);
-		provider.dispatch(e);
+		DispatchEvent e = provider.createActionItem(type, record);
+		provider.addItem(e);
 		host.getStore().record(record, e);
-		provider.release(e);
+		provider.showItemPopup(e);
 	}
 	/*
 	 * Copies the record's file into the first configured directory
@@ -118,10 +118,10 @@ public class ShareActionHandler implements ShareItemRules {
 		if(host == null) return;
 		ActionType type = ActionType.VALIDATION;
 		ActionFactory2 provider = host.getActions();
-		DispatchEvent e = provider.create(type, record);
-		provider.dispatch(e);
+		DispatchEvent e = provider.createActionItem(type, record);
+		provider.addItem(e);
 		host.getStore().record(record, e);
-		provider.release(e);
+		provider.showItemPopup(e);
 	}
 	/*
 	 * Dispatches a REFUSAL action for the record
@@ -130,10 +130,10 @@ public class ShareActionHandler implements ShareItemRules {
 		if(host == null) return;
 		ActionType type = ActionType.REFUSAL;
 		ActionFactory2 provider = host.getActions();
-		DispatchEvent e = provider.create(type, record);
-		provider.dispatch(e);
+		DispatchEvent e = provider.createActionItem(type, record);
+		provider.addItem(e);
 		host.getStore().record(record, e);
-		provider.release(e);
+		provider.showItemPopup(e);
 	}
 	public Path getPath() {
 		return paths.get(0);

@@ -62,6 +62,15 @@ public class AppSettings {
         return getSubscriptionsPath();
     }
 
+    // the application's data folder and the second folder beside it, as AppPaths keeps them
+    public Path getBaseDirectory() {
+        return AppPaths.getInstance().getAppDirectory();
+    }
+
+    public Path getSecondaryDirectory() {
+        return AppPaths.getInstance().getSecondaryDirectory();
+    }
+
     public String getCurrentUser() {
         return AppContext2.getInstance().getUserName();
     }

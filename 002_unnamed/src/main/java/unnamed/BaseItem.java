@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point2;
+import geometry.PointPair;
 
 import java.awt.Graphics2D;
 import java.io.DataOutputStream;
@@ -252,7 +252,7 @@ public class BaseItem {
 		return setTop(top);
 	}
 
-	public boolean drawTree(boolean draw, Point2 c, Graphics2D g, Calendar displaying, CalendarOptions options, HoverState hs, int right) {
+	public boolean drawTree(boolean draw, PointPair c, Graphics2D g, Calendar displaying, CalendarOptions options, HoverState hs, int right) {
 		boolean hit = false;
 		for (BaseItem child : children) {
 			if (child.drawTree(draw, c, g, displaying, options, hs, right))
@@ -261,7 +261,7 @@ public class BaseItem {
 		return hit;
 	}
 
-	public boolean drawBackground(boolean draw, Point2 cursorPosition, Graphics2D g2d, Calendar displayedTime, CalendarOptions options, HoverState hs, int right) {
+	public boolean drawBackground(boolean draw, PointPair cursorPosition, Graphics2D g2d, Calendar displayedTime, CalendarOptions options, HoverState hs, int right) {
 		boolean hit = false;
 		for (BaseItem child : children) {
 			if (child.drawBackground(draw, cursorPosition, g2d, displayedTime, options, hs, right))

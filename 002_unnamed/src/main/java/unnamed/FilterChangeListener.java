@@ -4,7 +4,7 @@ import java.util.EventListener;
 
 public interface FilterChangeListener extends EventListener {
 
-	void filterChanged(SelectionEvent e);
+	void filterChanged(FilterEvent e);
 
-	void filterCleared(SelectionEvent e);
+	void filterCleared(FilterEvent e);
 }

@@ -36,8 +36,19 @@ public class FilterSearchPanel extends JPanel {
 		listenerList.add(FilterChangeListener.class, f);
 	}
 	
+	// the table follows this panel's filter
+	public void attachTable(FilterChangeListener table) { addFilterListener(table); }
+
 	public void removeFilterListener(FilterChangeListener f) { listenerList.remove(FilterChangeListener.class, f); }
 	
+	// the panel is done with: its tables no longer follow it
+	public void release() {
+		unregisterEscape();
+		for (FilterChangeListener f : getFilterListeners()) {
+			removeFilterListener(f);
+		}
+	}
+
 	public FilterChangeListener[] getFilterListeners() { return listenerList.getListeners(FilterChangeListener.class); }
 	
 	private void registerEscape() {
@@ -317,7 +328,7 @@ public class FilterSearchPanel extends JPanel {
 		
 		SettingsStore eventArgs = new SettingsStore();
 		eventArgs.put(strings[3], root);
-		SelectionEvent e = new SelectionEvent(eventArgs);
+		FilterEvent e = new FilterEvent(eventArgs, root);
 		for(FilterChangeListener handler : getFilterListeners()) {
 			handler.filterChanged(e);
 		}
@@ -325,7 +336,7 @@ public class FilterSearchPanel extends JPanel {
 	
 	private void detachFilterListeners() {
 		
-		SelectionEvent e = new SelectionEvent(null);
+		FilterEvent e = new FilterEvent(null, null);
 		for(FilterChangeListener handler : getFilterListeners()) {
 			handler.filterCleared(e);
 		}

@@ -893,7 +893,7 @@ public class ManagedApp extends AppContext6 {
         if (builtIn != null) {
             builtIn.setProgress(Float.valueOf(100.0F));
             ComponentFactory2 factory = AppContext3.getInstance().getComponentFactory();
-            MessagePanel message = new MessagePanel(factory);
+            MessageItemPanel message = new MessageItemPanel(factory);
             message.setMessage(STRINGS[13]);
             factory.linkItem(builtIn, message);
             factory.showPopup(message);

@@ -120,7 +120,7 @@ public class NotificationButton extends ComponentFactory2 {
             };
             args[1] = listener;
 
-            if (createByFactory(args) instanceof MessageWithActionPanel panel) {
+            if (createByFactory(args) instanceof ActionItemPanel panel) {
                 panel.getActionButton().setIcon(IconLoader.load(iconBase, stringTable[14], 16));
                 panel.getActionButton().setText(stringTable[8]);
                 addItem(panel);
@@ -156,7 +156,7 @@ public class NotificationButton extends ComponentFactory2 {
         };
         args[1] = listener;
 
-        if (createByFactory(args) instanceof MessageWithActionPanel panel) {
+        if (createByFactory(args) instanceof ActionItemPanel panel) {
             panel.getActionButton().setIcon(IconLoader.load(stringTable[9], stringTable[7], 16));
             panel.getActionButton().setText(stringTable[4]);
             addItem(panel);
@@ -183,7 +183,7 @@ public class NotificationButton extends ComponentFactory2 {
         };
         args[1] = listener;
 
-        if (createByFactory(args) instanceof MessageWithActionPanel panel) {
+        if (createByFactory(args) instanceof ActionItemPanel panel) {
             panel.getActionButton().setIcon(IconLoader.load(iconBase, stringTable[14], 16));
             panel.getActionButton().setText(stringTable[8]);
             addItem(panel);
@@ -548,7 +548,7 @@ public class NotificationButton extends ComponentFactory2 {
     @Override
     @NonNull
     public ActionRequest createButtonItem(String title, String message, String buttonText, ActionListener listener) {
-        MessageWithActionPanel result = new MessageWithActionPanel(this);
+        ActionItemPanel result = new ActionItemPanel(this);
         result.setMessage(message);
         result.setTitle(title);
         result.setActionText(buttonText);

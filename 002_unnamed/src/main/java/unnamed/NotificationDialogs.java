@@ -82,9 +82,9 @@ public class NotificationDialogs
 		return null;
 
 	}
-	private MessagePanel buildNotice(final DownloadEntry rulesDownload)
+	private MessageItemPanel buildNotice(final DownloadEntry rulesDownload)
 	{
-		MessagePanel rb = new MessagePanel(this.context.getNotificationArea());
+		MessageItemPanel rb = new MessageItemPanel(NotificationButton.getInstance());
 		rb.setMessage(strings[16]+rulesDownload.getName()+strings[10]);
 		return rb;
 	}
@@ -95,7 +95,7 @@ public class NotificationDialogs
 		String key2 = rulesDownload.getName();
 		String key3 = rulesDownload.getLabel();
 		String key4 = rulesDownload.getDetails();
-		StatusPanel rd = new StatusPanel(this.context.getNotificationArea());
+		StatusPanel rd = new StatusPanel(NotificationButton.getInstance());
 		rd.setTitle(key1);
 		rd.setCount(key2);
 		rd.setInfo(key3);
@@ -122,13 +122,13 @@ public class NotificationDialogs
 		String key2 = rd.getName();
 		String key3 = rd.getLabel();
 		String key4 = rd.getDetails();
-		StatusPanel rb = new StatusPanel(this.context.getNotificationArea());
+		StatusPanel rb = new StatusPanel(NotificationButton.getInstance());
 		rb.setTitle(key1);
 		rb.setCount(key2);
 		rb.setInfo(key3);
 		rb.getSecondButton().setVisible(false);
 		rb.setText2(key4);
-		rb.addFirstActionListener(DownloadActions.createListener(rd, context, ()->{context.getNotificationArea().removeNotification(rb,true);}));
+		rb.addFirstActionListener(DownloadActions.createListener(rd, context, ()->{NotificationButton.getInstance().removeItem(rb,true);}));
 		rb.setFirstTooltip(strings[18]);
 		rb.getSecondButton().setVisible(false);
 		rb.getThirdButton().setVisible(false);
@@ -142,7 +142,7 @@ public class NotificationDialogs
 		String key2 = rulesDownload.getName();
 		String key3 = rulesDownload.getLabel();
 		String key4 = rulesDownload.getDetails();
-		StatusPanel rd = new StatusPanel(this.context.getNotificationArea());
+		StatusPanel rd = new StatusPanel(NotificationButton.getInstance());
 		rd.setTitle(key1);
 		rd.setCount(key2);
 		rd.setInfo(key3);
@@ -164,7 +164,7 @@ public class NotificationDialogs
 				}
 			}
 			this.context.getDownloadManager().refresh();
-			this.context.getNotificationArea().removeNotification(rd,true);
+			NotificationButton.getInstance().removeItem(rd,true);
 		});
 
 		rd.setThirdTooltip(Messages.format(strings[12]));
@@ -180,7 +180,7 @@ public class NotificationDialogs
 		String key2 = rulesDownload.getName();
 		String key3 = rulesDownload.getLabel();
 		String key4 = rulesDownload.getDetails();
-		StatusPanel rd = new StatusPanel(this.context.getNotificationArea());
+		StatusPanel rd = new StatusPanel(NotificationButton.getInstance());
 		rd.setTitle(key1);
 		rd.setCount(key2);
 		rd.setInfo(key3);
@@ -188,14 +188,14 @@ public class NotificationDialogs
 		{
 			this.context.getDownloadManager().applyAction(rulesDownload, UserAction.IGNORE);
 
-			this.context.getNotificationArea().removeNotification(rd, true);
+			NotificationButton.getInstance().removeItem(rd, true);
 		};
 		rd.setSecondTooltip(Messages.format(strings[4]));
 		rd.addSecondActionListener(ignoreAction);
 		ActionListener subscribeAction = ae ->
 		{
 			this.context.getDownloadManager().applyAction(rulesDownload, UserAction.SUBSCRIBE);
-			this.context.getNotificationArea().removeNotification(rd,true);
+			NotificationButton.getInstance().removeItem(rd,true);
 		};
 		rd.setFirstTooltip(Messages.format(strings[11]));
 		rd.addFirstActionListener(subscribeAction);
@@ -211,20 +211,20 @@ public class NotificationDialogs
 		String key2 = rulesDownload.getName();
 		String key3 = rulesDownload.getLabel();
 		String key4 = rulesDownload.getDetails();
-		StatusPanel rb = new StatusPanel(this.context.getNotificationArea());
+		StatusPanel rb = new StatusPanel(NotificationButton.getInstance());
 		rb.setTitle(key1);
 		rb.setCount(key2);
 		rb.setInfo(key3);
 		ActionListener ignoreAction = ae ->
 		{
-			this.context.getNotificationArea().removeNotification(rb,true);
+			NotificationButton.getInstance().removeItem(rb,true);
 		};
 		rb.setToolTipText(Messages.format(strings[0]));
 		rb.addSecondActionListener(ignoreAction);
 		rb.addFirstActionListener(ae ->
 		{
 			this.context.getDownloadManager().applyAction(rulesDownload, UserAction.UPDATE);
-			this.context.getNotificationArea().removeNotification(rb,true);
+			NotificationButton.getInstance().removeItem(rb,true);
 		});
 		rb.getThirdButton().setVisible(false);
 		rb.setText2(key4);
@@ -238,20 +238,20 @@ public class NotificationDialogs
 		String key2 = rulesDownload.getName();
 		String key3 = rulesDownload.getLabel();
 		String key4 = rulesDownload.getDetails();
-		StatusPanel rd = new StatusPanel(this.context.getNotificationArea());
+		StatusPanel rd = new StatusPanel(NotificationButton.getInstance());
 		rd.setTitle(key1);
 		rd.setCount(key2);
 		rd.setInfo(key3);
 		ActionListener ignoreAction = ae ->
 		{
-			this.context.getNotificationArea().removeNotification(rd,true);
+			NotificationButton.getInstance().removeItem(rd,true);
 		};
 		rd.setSecondTooltip(Messages.format(strings[7]));
 		rd.addSecondActionListener(ignoreAction);
 		ActionListener subscribeAction = ae ->
 		{
 			this.context.getDownloadManager().applyAction(rulesDownload, UserAction.IGNORE);
-			this.context.getNotificationArea().removeNotification(rd,true);
+			NotificationButton.getInstance().removeItem(rd,true);
 		};
 		rd.setFirstTooltip(Messages.format(strings[8]));
 		rd.addFirstActionListener(subscribeAction);

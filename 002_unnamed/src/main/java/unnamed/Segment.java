@@ -172,7 +172,7 @@ TreeElement {
 	}
 
 	@Override
-	public boolean paintLabel(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, Context3 context, HoverState hoverState, int width) {
+	public boolean paintLabel(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, CalendarOptions context, HoverState hoverState, int width) {
 		Settings4[] guards = BaseItem.loadGuards();
 		if (!this.visibility.isVisible()) {
 			if (!this.active) return false;
@@ -223,7 +223,7 @@ TreeElement {
 	}
 
 	@Override
-	public boolean paint(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, Context3 context, HoverState hoverState, int width) {
+	public boolean paint(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, CalendarOptions context, HoverState hoverState, int width) {
 		if (!this.visibility.isVisible()) {
 			if (!this.active) return false;
 		}
@@ -240,7 +240,7 @@ TreeElement {
 		return hit;
 	}
 
-	public boolean paintBars(boolean draw, PointPair mouse, Graphics2D graphics, HoverState hoverState, Calendar calendar, Context3 context, int width) {
+	public boolean paintBars(boolean draw, PointPair mouse, Graphics2D graphics, HoverState hoverState, Calendar calendar, CalendarOptions context, int width) {
 		Settings4[] guards = BaseItem.loadGuards();
 		boolean isHovered = hoverState.hovered == this;
 		boolean isSelected = hoverState.selected == this;
@@ -269,14 +269,14 @@ TreeElement {
 		int barTop = (int)(this.top + 0.5f * height - 0.5 * (double)barHeight);
 		double offset = 0.0;
 		double visibleEnd = width;
-		double startX = CalendarPane.unitsBetween(this.startTime, calendar, context.unit, width);
-		double pivotX = CalendarPane.unitsBetween(this.pivot, calendar, context.unit, width);
-		double midpointX = CalendarPane.unitsBetween(this.midpoint, calendar, context.unit, width);
-		double endX = CalendarPane.unitsBetween(this.endTime, calendar, context.unit, width);
-		double earliestX = CalendarPane.unitsBetween(this.earliest, calendar, context.unit, width);
-		double latestX = CalendarPane.unitsBetween(this.latest, calendar, context.unit, width);
-		double hedgeEndX = CalendarPane.unitsBetween(this.hedgeEnd, calendar, context.unit, width);
-		double hedgeStartX = CalendarPane.unitsBetween(this.hedgeStart, calendar, context.unit, width);
+		double startX = CalendarPane.unitsBetween(this.startTime, calendar, context.timeUnit, width);
+		double pivotX = CalendarPane.unitsBetween(this.pivot, calendar, context.timeUnit, width);
+		double midpointX = CalendarPane.unitsBetween(this.midpoint, calendar, context.timeUnit, width);
+		double endX = CalendarPane.unitsBetween(this.endTime, calendar, context.timeUnit, width);
+		double earliestX = CalendarPane.unitsBetween(this.earliest, calendar, context.timeUnit, width);
+		double latestX = CalendarPane.unitsBetween(this.latest, calendar, context.timeUnit, width);
+		double hedgeEndX = CalendarPane.unitsBetween(this.hedgeEnd, calendar, context.timeUnit, width);
+		double hedgeStartX = CalendarPane.unitsBetween(this.hedgeStart, calendar, context.timeUnit, width);
 		double visibleFrom = Math.max(earliestX, offset) - offset;
 		double visibleTo = Math.min(hedgeEndX, visibleEnd) - offset;
 		boolean hit = false;
@@ -343,7 +343,7 @@ TreeElement {
 		return hit;
 	}
 
-	public boolean paintRange(boolean draw, PointPair mouse, Graphics2D graphics, Evaluable evaluable, HoverState hoverState, Calendar calendar, Context3 context, int width, Calendar rangeStart, Calendar rangeEnd) {
+	public boolean paintRange(boolean draw, PointPair mouse, Graphics2D graphics, Evaluable evaluable, HoverState hoverState, Calendar calendar, CalendarOptions context, int width, Calendar rangeStart, Calendar rangeEnd) {
 		if (!this.visibility.isVisible()) {
 			if (!this.active) return false;
 		}
@@ -360,8 +360,8 @@ TreeElement {
 		int barTop = (int)(this.top + 0.5f * height - 0.5 * (double)barHeight);
 		double offset = 0.0;
 		double visibleEnd = width - this.getLayout().leftMargin;
-		double startX = CalendarPane.unitsBetween(rangeStart, calendar, context.unit, width - this.getLayout().leftMargin);
-		double endX = CalendarPane.unitsBetween(rangeEnd, calendar, context.unit, width - this.getLayout().leftMargin);
+		double startX = CalendarPane.unitsBetween(rangeStart, calendar, context.timeUnit, width - this.getLayout().leftMargin);
+		double endX = CalendarPane.unitsBetween(rangeEnd, calendar, context.timeUnit, width - this.getLayout().leftMargin);
 		double visibleFrom = Math.max(startX, offset) - offset;
 		double visibleTo = Math.min(endX, visibleEnd) - offset;
 		boolean hit = false;

@@ -55,6 +55,11 @@ public class ShapeNode2 extends Node7 implements Geometry2 {
 		this.shape = shape;
 	}
 
+	// the placement the loaders read for the node: its shape transform
+	public void setTransform(Matrix4 transform) {
+		setShape(transform);
+	}
+
 	@Override
 	public boolean addPoint(float x, float y, float z, boolean debug) {
 		if(shape==null) {

@@ -199,7 +199,7 @@ public class TagSpec {
         double angle = (Double) obj;
         boolean b = false;
         String baseKey = TagSpec.buildKey(baseName, rank, index, b, b, b, false, b);
-        boolean hasTagC = ColorScales.hasTagC(baseKey);
+        boolean hasTagC = Defaults2.hasTagC(baseKey);
         if (hasTagC) {
             // the wrapped value is computed, but the range checks below use the raw angle
             double wrapped = angle;

@@ -30,6 +30,19 @@ public class TimelineRow
   public void setAnnotation(String t) {
   this.annotation = t;
   }
+
+  // the row's bars, in row order
+  public ArrayList<BaseItem> getSegments() {
+    return children;
+  }
+
+  public ArrayList<BaseItem> getBars() {
+    return children;
+  }
+
+  public ArrayList<BaseItem> getItems() {
+    return children;
+  }
   
   TimelineRow() {}
   TimelineRow(String t)

@@ -233,7 +233,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 			// Add zoom in button
 			JButton zoomIn = ButtonFactory.createButton(
 					Messages.DEFAULT,
-					ButtonFactory.createList(canvas.getSettings().lookup((Object) strings[39], strings[25]), canvas.getSettings().lookup((Object) strings[22], strings[2])),
+					ButtonFactory.createList(canvas.getSettings().getString((Object) strings[39], strings[25]), canvas.getSettings().getString((Object) strings[22], strings[2])),
 					"", strings[33], null, new Messages(strings[4]), buttonSize);
 			zoomIn.addMouseListener(new ScHoverBridge(this));
 			zoomIn.addActionListener(this);
@@ -241,7 +241,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 			// Add zoom out button
 			JButton zoomOut = ButtonFactory.createButton(
 					Messages.DEFAULT,
-					ButtonFactory.createList(canvas.getSettings().lookup((Object) strings[17], strings[20]), canvas.getSettings().lookup((Object) strings[23], strings[14])),
+					ButtonFactory.createList(canvas.getSettings().getString((Object) strings[17], strings[20]), canvas.getSettings().getString((Object) strings[23], strings[14])),
 					"", strings[12], null, new Messages(strings[15]), buttonSize);
 			zoomOut.addMouseListener(new ScHoverDelegate(this));
 			zoomOut.addActionListener(this);
@@ -249,7 +249,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 			// Add zoom reset button
 			JButton reset = ButtonFactory.createButton(
 					Messages.DEFAULT,
-					ButtonFactory.createList(canvas.getSettings().lookup((Object) strings[34], strings[26]), canvas.getSettings().lookup((Object) strings[6], strings[36])),
+					ButtonFactory.createList(canvas.getSettings().getString((Object) strings[34], strings[26]), canvas.getSettings().getString((Object) strings[6], strings[36])),
 					"", strings[31], null, new Messages(strings[28]), buttonSize);
 			reset.addMouseListener(new ScHoverForwarder(this));
 			reset.addActionListener(this);
@@ -257,7 +257,7 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 			// Add zoom refit button
 			JButton refit = ButtonFactory.createButton(
 					Messages.DEFAULT,
-					ButtonFactory.createList(canvas.getSettings().lookup((Object) strings[10], strings[0]), canvas.getSettings().lookup((Object) strings[11], strings[3])),
+					ButtonFactory.createList(canvas.getSettings().getString((Object) strings[10], strings[0]), canvas.getSettings().getString((Object) strings[11], strings[3])),
 					"", strings[13], null, new Messages(strings[8]), buttonSize);
 			refit.addMouseListener(new ScHoverRelay(this));
 			refit.addActionListener(this);

@@ -219,6 +219,12 @@ public class AppContext
         return externalFilesPath.resolve("data").toString();
     }
 
+    // where a project's files go when it names no place of its own: the data folder
+    public String getDefaultLocation()
+    {
+        return getDataDir();
+    }
+
     public String getDefaultDirectory()
     {
         return System.getProperty("user.home");

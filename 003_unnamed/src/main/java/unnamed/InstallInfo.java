@@ -5,6 +5,8 @@ import annotations.Nullable;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -39,9 +41,16 @@ public class InstallInfo extends InstallItem implements Config2 {
 	protected String channel = null;
 	protected String prefix = null;
 	private Path workDir = null;
+	private Security security = null;
+	private Path entryPath = null;
 	public static final String DEFAULT_ID;
 	private Boolean installedCache = null;
 	private static final String[] STRINGS;
+	private static final String FILE_TYPE_KEY = "fileType";
+	private static final String SECURITY_PREFIX = "security.";
+	private static final String SECURITY_MODE = "mode.";
+	private static final String SECURITY_JOBS = "jobs";
+	private static final String SECURITY_POINTS = "points";
 
 	// decodes the string table: two blocks of length-prefixed chunks, each with its own key
 	static {
@@ -248,8 +257,8 @@ public class InstallInfo extends InstallItem implements Config2 {
 	/**
 	 * Folder set while install runs, otherwise null.
 	 */
-	@Override
 	public Path getRootPath() { return this.baseDir; }
+	@Override
 	public Path getWorkDir() { return this.workDir; }
 	private void setWorkDir(Path value) { this.workDir = value; }
 
@@ -269,6 +278,84 @@ public class InstallInfo extends InstallItem implements Config2 {
 
 	public long getMaxMemory() {
 		return Runtime.getRuntime().maxMemory();
+	}
+
+	// the name of the computer the application runs on
+	public String getDeviceName() {
+		String name = System.getenv("COMPUTERNAME");
+		if (name == null || name.isBlank())
+			name = System.getenv("HOSTNAME");
+		if (name == null || name.isBlank()) {
+			try {
+				name = InetAddress.getLocalHost().getHostName();
+			} catch (UnknownHostException e) {
+				name = "";
+			}
+		}
+		return name;
+	}
+
+	/**
+	 * The project's security record, read with its settings; null when the settings hold none.
+	 */
+	public Security getSecurity() { return this.security; }
+
+	/**
+	 * The place on disk the project's files are anchored to.
+	 */
+	public Path getAnchor() { return getDocumentPath(); }
+	public Path getEntryPath() { return this.entryPath; }
+	public void setEntryPath(Path entryPath) { this.entryPath = entryPath; }
+
+	/**
+	 * Whether the project's data is encrypted (see {@link #wrapInput}).
+	 */
+	public boolean isProtected() { return isInstalled(); }
+
+	/**
+	 * Whether a settings file in the document folder is marked as a secured launch file.
+	 */
+	public boolean hasProtectedFiles() {
+		final Path folder = getDocumentPath();
+		if (Strings2.isEmpty(folder)) return false;
+		final String secured = String.valueOf(FileKind.SECUREDLAUNCHFILE.getCode());
+		for (final SettingsType type : SettingsType.values()) {
+			final File file = folder.resolve(type.getFileName()).toFile();
+			if (!file.isFile()) continue;
+			final FileLocator locator = new FileLocator(file, true, isSiteInstall());
+			if (secured.equals(locator.getProperties().toMap().get(FILE_TYPE_KEY)))
+				return true;
+		}
+		return false;
+	}
+
+	// the project's security record from the keys of its settings below SECURITY_PREFIX
+	private static Security readSecurity(Map<String, String> values) {
+		final Map<String, String> modes = new HashMap<>();
+		final List<String> jobs = new ArrayList<>();
+		final List<String> points = new ArrayList<>();
+		boolean found = false;
+		for (final Map.Entry<String, String> entry : values.entrySet()) {
+			final String key = entry.getKey();
+			if (!key.startsWith(SECURITY_PREFIX)) continue;
+			found = true;
+			final String name = key.substring(SECURITY_PREFIX.length());
+			if (name.startsWith(SECURITY_MODE))
+				modes.put(name.substring(SECURITY_MODE.length()), entry.getValue());
+			else if (name.equals(SECURITY_JOBS))
+				jobs.addAll(splitList(entry.getValue()));
+			else if (name.equals(SECURITY_POINTS))
+				points.addAll(splitList(entry.getValue()));
+		}
+		return found ? new Security(modes, jobs, points) : null;
+	}
+
+	private static List<String> splitList(String value) {
+		final List<String> result = new ArrayList<>();
+		for (final String item : value.split(","))
+			if (!item.isBlank())
+				result.add(item.trim());
+		return result;
 	}
 
 	/**
@@ -441,6 +528,7 @@ public class InstallInfo extends InstallItem implements Config2 {
 		setLocation(settings.getAlternateLocation());
 		setChanged(settings.isChanged());
 		setAccessKey(temppath);
+		this.security = readSecurity(settings.getLocalProperties().toMap());
 	}
 
 	/**

@@ -148,33 +148,56 @@ public abstract class InstallItem implements CameraRig {
 	public void setDescriptor(String descriptor) { this.descriptor = descriptor == null ? "" : descriptor; }
 	public String getCode() { return code; }
 	public void setCode(String code) { this.code = code == null ? "" : code; }
+	public String getRevision() { return revision; }
 	public void setRevision(String revision) { this.revision = revision; }
+	public String getDocumentId() { return documentId; }
 	public void setDocumentId(String documentId) { this.documentId = documentId; }
+	public String getInstallPath() { return installPath; }
 	public void setInstallPath(String installPath) { this.installPath = installPath; }
+	public String getLocation() { return location; }
 	public void setLocation(String location) { this.location = location; }
 	public void setReference(String reference) { this.reference = reference; }
+	public String getCategory() { return category; }
 	public void setCategory(String category) { this.category = category; }
+	public String getDescription() { return description; }
 	public void setDescription(String description) { this.description = description; }
+	public String getIcon() { return icon; }
 	public void setIcon(String icon) { this.icon = icon; }
+	public String getLanguage() { return language; }
 	public void setLanguage(String language) { this.language = language; }
+	public String getSubject() { return subject; }
 	public void setSubject(String subject) { this.subject = subject; }
+	public String getSourcePath() { return sourcePath; }
 	public void setSourcePath(String sourcePath) { this.sourcePath = sourcePath; }
+	public String getKeywords() { return keywords; }
 	public void setKeywords(String keywords) { this.keywords = keywords; }
+	public String getCreator() { return creator; }
 	public void setCreator(String creator) { this.creator = creator; }
+	public String getPublisher() { return publisher; }
 	public void setPublisher(String publisher) { this.publisher = publisher; }
+	public String getEdition() { return edition; }
 	public void setEdition(String edition) { this.edition = edition; }
+	public String getLicenseType() { return licenseType; }
 	public void setLicenseType(String licenseType) { this.licenseType = licenseType; }
+	public String getExpiry() { return expiry; }
 	public void setExpiry(String expiry) { this.expiry = expiry; }
+	public String getCopyright() { return copyright; }
 	public void setCopyright(String copyright) { this.copyright = copyright; }
+	public String getAttachment() { return attachment; }
 	public void setAttachment(String attachment) { this.attachment = attachment; }
+	public String getTags() { return tags; }
 	public void setTags(String tags) { this.tags = tags; }
+	public String getFormat() { return format; }
 	public void setFormat(String format) { this.format = format; }
 	public Date getCreatedDate() { return createdDate; }
+	public Date getModifiedDate() { return modifiedDate; }
 	public void setModifiedDate(Date modifiedDate) { this.modifiedDate = modifiedDate; }
+	public boolean isChanged() { return changed; }
 	public void setChanged(boolean changed) { this.changed = changed; }
 	public EditMode getEditMode() { return editMode; }
 	public void setEditMode(EditMode editMode) { this.editMode = editMode; }
 	public Path getDocumentPath() { return documentPath; }
 	public Path getContentDir() { return baseDir; }
+	public boolean isVerified() { return verified; }
 	public boolean isSiteInstall() { return siteInstall; }
 }

@@ -271,7 +271,7 @@ public class PageNode implements Availability {
         if (!file.exists()) {
             return null;
         }
-        AppContext4 session = Session2.getSession();
+        AppContext4 session = Session2.getContext();
         if (session == null) {
             return null;
         }

@@ -68,6 +68,15 @@ public final class Services {
         return bus != null ? bus : EventBus.getInstance();
     }
 
+    public static EventBus getEventBus() {
+        return getBus();
+    }
+
+    // the project opened with the services (the InstallInfo openProject registers), null while none is
+    public Config2 getProject() {
+        return get(InstallInfo.class);
+    }
+
     void put(Object service) {
         services.put(service.getClass(), service);
     }

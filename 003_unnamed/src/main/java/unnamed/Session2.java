@@ -78,6 +78,10 @@ public class Session2 {
 		return null;
 	}
 
+	public static Item4 getCurrent() {
+		return getCurrentItem();
+	}
+
 	// the first selected feature, the one an overlay forwards to; null while none is selected
 	public static Item3 getCurrentFeature() {
 		for (Object selected : getInstance().getSelection()) {

@@ -40,6 +40,15 @@ public class Session3 extends EventBus {
         return getInstance();
     }
 
+    // the application context the session runs in
+    public AppContext5 getContext() {
+        return AppContext5.getInstance();
+    }
+
+    public AppContext5 getAppContext() {
+        return getContext();
+    }
+
     public static boolean isDebug() {
         return RuntimeFlags.isDebug();
     }

@@ -73,7 +73,7 @@ public class Sphere3 extends ShapeBase3 {
 	protected AWTEventListener toolkitListener;
 	Map<CachedSceneNode, CachedSceneNode> constraintMap = new HashMap<>();
 
-	protected RuntimeFlags editor;
+	protected SolverSession editor;
 
 	private ConstraintListener editorListener;
 
@@ -119,7 +119,7 @@ public class Sphere3 extends ShapeBase3 {
 			final double dy = g.getHeight(false);
 			final double dh = g.getDepth(false);
 
-			if (RuntimeFlags.DEBUG) {
+			if (SolverSession.DEBUG) {
 				DebugSink.INSTANCE.log(strings[7] + dx + strings[45] + dy + strings[22] + dh);
 			}
 
@@ -406,7 +406,7 @@ public class Sphere3 extends ShapeBase3 {
 			final Config config = Registry4.getInstance().getConfig();
 
 			if (editor == null) {
-				editor = new RuntimeFlags();
+				editor = new SolverSession();
 
 				Consumer<Double> onStep = (d) -> onSizeChanged(d.doubleValue());
 				Consumer<OrientedBoxShape> onReset = (g) -> updateFromSource(g);
@@ -430,10 +430,10 @@ public class Sphere3 extends ShapeBase3 {
 				Toolkit.getDefaultToolkit().addAWTEventListener(toolkitListener, 131120L);
 			}
 			System.out.println(strings[17]);
-			editor.update(
+			editor.solve(
 					new Point32(getCenter()),
 					getRadius(false),
-					RuntimeFlags.spacingFor(getRadius(false)),
+					SolverSession.stepFor(getRadius(false)),
 					PlaneFitOptions.DEFAULT_SPACING,
 					getContext(),
 					config,
@@ -645,8 +645,8 @@ public class Sphere3 extends ShapeBase3 {
 
 
 
-						if (editor != null && editor.isActive() && editorListener != null) {
-							final double angle = editor.getFraction(editorListener.getValue()) * 2.0 * Math.PI;
+						if (editor != null && editor.isRunning() && editorListener != null) {
+							final double angle = editor.angleFor(editorListener.getValue()) * 2.0 * Math.PI;
 							Painter.drawArc(mouse, 20.0, angle, Color.GREEN, options, g);
 						}
 					}

@@ -62,8 +62,8 @@ public class ActionPanelFactory {
         };
     }
 
-    private InfoPanel buildRefusalSent(Options options) {
-        InfoPanel panel = new InfoPanel(context.getNotificationArea());
+    private ToolPanel4 buildRefusalSent(Options options) {
+        ToolPanel4 panel = new ToolPanel4(StatusMenuButton.getInstance());
         String info = options.getInfo();
         panel.setMessage(strings[10] + info + strings[20]);
         return panel;
@@ -78,7 +78,7 @@ public class ActionPanelFactory {
         info = options.getInfo();
         status = options.getStatus();
         text2 = options.getText();
-        ExpandablePanel panel = new ExpandablePanel(context.getNotificationArea());
+        ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
         panel.setInfo(info);
         panel.setStatus(status);
@@ -99,14 +99,14 @@ public class ActionPanelFactory {
         info = options.getInfo();
         status = options.getStatus();
         text2 = options.getText();
-        ExpandablePanel panel = new ExpandablePanel(context.getNotificationArea());
+        ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
         panel.setInfo(info);
         panel.setStatus(status);
         panel.getSecondaryButton().setVisible(false);
         panel.setText2(text2);
         ActionListener active = ValidationActions.createActionListener(options, context, () -> {
-            context.getNotificationArea().remove(panel, true);
+            StatusMenuButton.getInstance().setVisible(panel, true);
         });
         panel.addPrimaryListener(active);
         panel.setPrimaryTooltip(strings[17]);
@@ -124,7 +124,7 @@ public class ActionPanelFactory {
         info = options.getInfo();
         status = options.getStatus();
         text2 = options.getText();
-        ExpandablePanel panel = new ExpandablePanel(context.getNotificationArea());
+        ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
         panel.setInfo(info);
         panel.setStatus(status);
@@ -141,7 +141,7 @@ public class ActionPanelFactory {
 
             }
             context.getSubscriptions().refresh();
-            context.getNotificationArea().remove(panel, true);
+            StatusMenuButton.getInstance().setVisible(panel, true);
         });
         panel.setTertiaryTooltip(Messages.get(strings[12]));
         panel.getSecondaryButton().setVisible(false);
@@ -158,18 +158,18 @@ public class ActionPanelFactory {
         info = options.getInfo();
         status = options.getStatus();
         text2 = options.getText();
-        ExpandablePanel panel = new ExpandablePanel(context.getNotificationArea());
+        ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
         panel.setInfo(info);
         panel.setStatus(status);
 
         ActionListener ignoreListener = (e) -> {
             context.getSubscriptions().apply(options, SubscriptionChoice.IGNORE);
-            context.getNotificationArea().remove(panel, true);
+            StatusMenuButton.getInstance().setVisible(panel, true);
         };
         ActionListener okListener = (e) -> {
             context.getSubscriptions().apply(options, SubscriptionChoice.SUBSCRIBE);
-            context.getNotificationArea().remove(panel, true);
+            StatusMenuButton.getInstance().setVisible(panel, true);
         };
         panel.setSecondaryTooltip(Messages.get(strings[16]));
 
@@ -192,13 +192,13 @@ public class ActionPanelFactory {
         info = options.getInfo();
         status = options.getStatus();
         text2 = options.getText();
-        ExpandablePanel panel = new ExpandablePanel(context.getNotificationArea());
+        ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
         panel.setInfo(info);
         panel.setStatus(status);
 
         ActionListener ignoreListener = (e) -> {
-            context.getNotificationArea().remove(panel, true);
+            StatusMenuButton.getInstance().setVisible(panel, true);
         };
 
         panel.setToolTipText(Messages.get(strings[5]));
@@ -206,7 +206,7 @@ public class ActionPanelFactory {
 
         ActionListener okListener = (e) -> {
             context.getSubscriptions().apply(options, SubscriptionChoice.UPDATE);
-            context.getNotificationArea().remove(panel, true);
+            StatusMenuButton.getInstance().setVisible(panel, true);
         };
         panel.addPrimaryListener(okListener);
         panel.getTertiaryButton().setVisible(false);
@@ -223,13 +223,13 @@ public class ActionPanelFactory {
         info = options.getInfo();
         status = options.getStatus();
         text2 = options.getText();
-        ExpandablePanel panel = new ExpandablePanel(context.getNotificationArea());
+        ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
         panel.setInfo(info);
         panel.setStatus(status);
 
         ActionListener ignoreListener = (e) -> {
-            context.getNotificationArea().remove(panel, true);
+            StatusMenuButton.getInstance().setVisible(panel, true);
         };
 
         panel.setSecondaryTooltip(Messages.get(strings[15]));
@@ -237,7 +237,7 @@ public class ActionPanelFactory {
 
         ActionListener okListener = (e) -> {
             context.getSubscriptions().apply(options, SubscriptionChoice.IGNORE);
-            context.getNotificationArea().remove(panel, true);
+            StatusMenuButton.getInstance().setVisible(panel, true);
         };
         panel.setPrimaryTooltip(Messages.get(strings[6]));
         panel.addPrimaryListener(okListener);

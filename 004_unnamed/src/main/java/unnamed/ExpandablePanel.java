@@ -192,12 +192,12 @@ public class ExpandablePanel extends JPanel implements DisplayItem {
 
 		expandButton = new JButton();
 		expandButton.addActionListener(e -> {
-			listener.listenerFor(ExpandablePanel.this);
+			listener.createListener(ExpandablePanel.this);
 		});
 		expandButton.setIcon(IconLoader.load(iconPackage, stringTable[6], 16));
 		expandButton.setMaximumSize(new Dimension(40, 40));
 		if (listener != null) {
-			expandButton.addActionListener(listener.listenerFor(this));
+			expandButton.addActionListener(listener.createListener(this));
 		}
 		generalInfoPanel.add(expandButton, stringTable[1]);
 
@@ -377,7 +377,7 @@ public class ExpandablePanel extends JPanel implements DisplayItem {
 
 	@Override
 	public void refresh() {
-		listener.refresh();
+		listener.init();
 	}
 
 	@Override
@@ -427,7 +427,7 @@ public class ExpandablePanel extends JPanel implements DisplayItem {
 	@Override
 	public void register() {
 
-		listener.register(this);
+		listener.detach(this);
 	}
 
 	@Override

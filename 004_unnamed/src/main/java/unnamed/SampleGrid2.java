@@ -106,7 +106,7 @@ public class SampleGrid2
 	/**
 	 * Contexts with their sample counts, sorted by count in descending order.
 	 */
-	public List<RankedBin<Context, Integer, Double>> getSortedBins()
+	public List<Triple<Context, Integer, Double>> getSortedBins()
 	{
 		return sortedBins;
 	}
@@ -144,7 +144,7 @@ public class SampleGrid2
 	}
 
 	private Function<? super Element3, Element3> transform;
-	private List<RankedBin<Context, Integer, Double>> sortedBins;
+	private List<Triple<Context, Integer, Double>> sortedBins;
 	private Map<AbstractSpatialSource, Map<Integer, List<Element3>>> groups;
 	private HashMap<Context, Integer> counts;
 	private Histogram grid, refinedGrid;
@@ -445,11 +445,11 @@ public class SampleGrid2
 						ProgressPanel progress)
 	{
 		if (!isEmpty(sortedBins))
-			for (RankedBin<Context, Integer, Double> h : sortedBins)
+			for (Triple<Context, Integer, Double> h : sortedBins)
 			{
 				if (isPanelActive(progress))
 					return false;
-				Context ctx = h.getKey();
+				Context ctx = h.getFirst();
 				if (ctx == null)
 					continue;
 				for (Entry<AbstractSpatialSource, Map<Integer, List<Element3>>> entry : groups.entrySet())
@@ -556,12 +556,12 @@ public class SampleGrid2
 	 * Keeps the contexts that reach either count threshold, sorted by count in
 	 * descending order, with their share of the total
 	 */
-	public static List<RankedBin<Context, Integer, Double>> rankBins(Map<Context, Integer> counts)
+	public static List<Triple<Context, Integer, Double>> rankBins(Map<Context, Integer> counts)
 	{
 		int total = 0;
 		for (Entry<Context, Integer> entry : counts.entrySet())
 			total += entry.getValue();
-		List<RankedBin<Context, Integer, Double>> sortedBins = new ArrayList<>();
+		List<Triple<Context, Integer, Double>> sortedBins = new ArrayList<>();
 		for (Entry<Context, Integer> entry : counts.entrySet())
 		{
 			int eCount = entry.getValue();
@@ -569,12 +569,12 @@ public class SampleGrid2
 			{
 				int insertIdx = -1;
 				outer: for (int i = 0; i < sortedBins.size(); i++)
-					if (sortedBins.get(i).getCount() < eCount)
+					if (sortedBins.get(i).getSecond() < eCount)
 					{
 						insertIdx = i;
 						break outer;
 					}
-				RankedBin<Context, Integer, Double> rankedBin = new RankedBin<>(entry.getKey(),
+				Triple<Context, Integer, Double> rankedBin = new Triple<>(entry.getKey(),
 						eCount, (double)eCount / total);
 				if (insertIdx == -1)
 					sortedBins.add(rankedBin);

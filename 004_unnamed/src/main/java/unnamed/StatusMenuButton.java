@@ -346,7 +346,7 @@ public class StatusMenuButton extends Toolkit2 {
 
   public void attachMouseListener(ControlPanel controlPanel) {
     if (controlPanel != null) {
-      controlPanel.addMouseListener(new MouseHandler(this));
+      controlPanel.addMouseListener(new StatusMenuPressListener(this));
     }
   }
 

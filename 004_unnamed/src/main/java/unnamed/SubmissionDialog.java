@@ -65,7 +65,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
      * back to the caller.
      */
     @NotNull
-    private SubmissionResult result = new SubmissionResult();
+    private ExportResult result = new ExportResult();
     private JTextArea notesArea;
 
     private String baseName = "";
@@ -76,7 +76,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
 
 
     private final ButtonGroup modeGroup = new ButtonGroup();
-    private SubmissionMode mode = SubmissionMode.DEFAULT;
+    private ValidationMode mode = ValidationMode.DEFAULT;
     private FileValidationWatcher settings;
     private ShareActionHandler tracker;
     private boolean pending;
@@ -88,7 +88,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
     JComboBox<File> folderCombo;
     JTextField hiddenField = new JTextField();
 
-    public SubmissionDialog(@Nullable Window owner, @NotNull Settings2 bundle,
+    public SubmissionDialog(@Nullable Window owner, @NotNull AppSettings bundle,
                             @NotNull AnchorLink added) {
         this(owner, bundle, false, added);
 
@@ -134,7 +134,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
         KeyStroke escKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         this.rootPane.registerKeyboardAction(this.cancelAction, escKey,
                 JComponent.WHEN_IN_FOCUSED_WINDOW);
-        this.addWindowListener(new CloseListener(this));
+        this.addWindowListener(new SubmissionCloseListener(this));
 
     }
 
@@ -637,7 +637,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
 
         boolean fireEvent = this.pending || validated;
 
-        SubmissionResult file = DocumentOpener.importFile(this, document, workspace,
+        ExportResult file = DocumentOpener.importFile(this, document, workspace,
                 sanitized, path, importText,
                 defaultValue, notesArea.getText(), currentFile, fireEvent, status);
 
@@ -727,7 +727,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
         return status;
     }
 
-    public SubmissionResult showAndGetResult() {
+    public ExportResult showAndGetResult() {
         this.setVisible(true);
 
         return this.result;
@@ -756,7 +756,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
                 0;
 
         if (optChoice == JOptionPane.OK_OPTION) {
-            result.setCode(itemState.CANCELED);
+            result.setType(ItemActionType.CANCELED);
             closeDialog();
         }
     }
@@ -771,7 +771,7 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
         }
 
         if (isSaved()) {
-            result.setCode(itemState.REMOVED);
+            result.setType(ItemActionType.REMOVED);
             closeDialog();
             return DeleteOutcome.SUCCESS;
         }
@@ -786,10 +786,10 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
        return DeleteOutcome.FAIL;
     }
 
-    private void storeResult(@NotNull SubmissionResult value) {
-        SubmissionResult submissionResult = value;
+    private void storeResult(@NotNull ExportResult value) {
+        ExportResult submissionResult = value;
 
-        if (value.getCode() == itemState.FILEOK) {
+        if (value.getType() == ItemActionType.FILEOK) {
             result = submissionResult;
             AppContext5.getContext().getStore().save(currentFile);
             if (!validated) {
@@ -813,17 +813,17 @@ public class SubmissionDialog extends JDialog implements KeyHandler {
         }
 
         return document.getStatusText().toUpperCase()
-                .contains(itemState.INPENDING.name())
+                .contains(ItemActionType.INPENDING.name())
                 || document.getStatusText().toUpperCase()
-                .contains(itemState.INREFUSED.name()) ||
+                .contains(ItemActionType.INREFUSED.name()) ||
                 document.getStatusText().toUpperCase()
-                        .contains(itemState.INVALIDATED.name()) ||
+                        .contains(ItemActionType.INVALIDATED.name()) ||
                 document.getStatusText().toUpperCase()
-                        .contains(itemState.OUTPENDING.name()) ||
+                        .contains(ItemActionType.OUTPENDING.name()) ||
                 document.getStatusText().toUpperCase()
-                        .contains(itemState.OUTREFUSED.name()) ||
+                        .contains(ItemActionType.OUTREFUSED.name()) ||
                 document.getStatusText().toUpperCase()
-                        .contains(itemState.OUTVALIDATED.name());
+                        .contains(ItemActionType.OUTVALIDATED.name());
 
     }
 

@@ -1,8 +1,12 @@
 package app.inpaint;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Vector3d;
@@ -157,6 +161,31 @@ public class Pipeline {
     }
 
     // the indices of the two results with the highest scores (the first one the better)
+    // the size results whose translations lie closest together: each result with its nearest ones; the group
+    // whose members lie nearest (mean distance) to its centre result wins
+    public static Consensus findConsensus(List<QualityResult> results, int size) {
+        int n = Math.min(size, results.size());
+        double best = Double.POSITIVE_INFINITY;
+        Set<Integer> members = new HashSet<>();
+        for (QualityResult centre : results) {
+            List<QualityResult> nearest = new ArrayList<>(results);
+            nearest.sort(Comparator.comparingDouble(r -> distance(centre, r, -1)));
+            double sum = 0;
+            for (int i = 0; i < n; i++) {
+                sum += distance(centre, nearest.get(i), -1);
+            }
+            double deviation = n > 1 ? sum / (n - 1) : 0;
+            if (deviation < best) {
+                best = deviation;
+                members = new HashSet<>();
+                for (int i = 0; i < n; i++) {
+                    members.add(nearest.get(i).getIndex());
+                }
+            }
+        }
+        return new Consensus(best, members);
+    }
+
     public static int[] selectBestPair(List<QualityResult> results) {
         int first = -1;
         int second = -1;
