@@ -374,8 +374,8 @@ public class AnnotationDialog extends JDialog implements KeyFilter2 {
 		switch (option) {
 		case ARROWS:
 			if (renew)
-				annotations.push(new ArrowTool(this));
-			activeTool = (ArrowTool) annotations.peek();
+				annotations.push(new ArrowOverlay(this));
+			activeTool = (ArrowOverlay) annotations.peek();
 			break;
 		case RECTANGLES:
 			if (renew)
@@ -384,8 +384,8 @@ public class AnnotationDialog extends JDialog implements KeyFilter2 {
 			break;
 		case CIRCLES:
 			if (renew)
-				annotations.push(new CircleTool(this));
-			activeTool = (CircleTool) annotations.peek();
+				annotations.push(new CircleOverlay(this));
+			activeTool = (CircleOverlay) annotations.peek();
 			break;
 		case TEXTS:
 			if (renew)

@@ -1,6 +1,11 @@
 package unnamed;
 
+import java.awt.Font;
+
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 public abstract class BasePanel extends JPanel {
     private static final long serialVersionUID = 1L;
@@ -10,6 +15,9 @@ public abstract class BasePanel extends JPanel {
 
     protected final FrameModel context;
     protected final int size;
+    // the larger font of the buttons on a touch screen
+    protected final Font touchScreenFont = UIManager.getFont("Button.font").deriveFont(20f);
+    private final ButtonStyle buttonStyle = ButtonStyle.NORMAL;
 
     protected BasePanel() {
         this(null, 0);
@@ -22,6 +30,15 @@ public abstract class BasePanel extends JPanel {
 
     public FrameModel getContext() {
         return context;
+    }
+
+    public ButtonStyle getButtonStyle() {
+        return buttonStyle;
+    }
+
+    // the split pane the panel lies in; its divider shows and hides the panels beside it
+    public JSplitPane getSplitPane() {
+        return (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, this);
     }
 
     public int getIconSize() {

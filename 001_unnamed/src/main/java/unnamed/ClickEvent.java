@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry2.DoublePoint3;
 
-public class ClickEvent extends Event3 {
+public class ClickEvent extends Event3 implements ToolEvent {
 	private static int[] probeState;
 
 	private final DoublePoint3 point;

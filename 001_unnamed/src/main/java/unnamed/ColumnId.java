@@ -7,7 +7,15 @@ public enum ColumnId {
     dateColumn,
     originColumn,
     nameColumn,
-    caseColumn;
+    caseColumn,
+    idColumn,
+    chargeColumn,
+    projectNameColumn,
+    projectIdColumn,
+    originUserColumn,
+    importedIdColumn,
+    filteredColumn,
+    ignoredColumn;
 
     public int getIndex() {
         return ordinal();

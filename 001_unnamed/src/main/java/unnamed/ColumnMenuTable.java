@@ -196,7 +196,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
                 if (record == null) {
                     return;
                 }
-                new ActionContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
+                new ClickContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
                 if (n != 0) {
                     return;
                 }
@@ -206,7 +206,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
                 if (record == null) {
                     return;
                 }
-                new ActionContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
+                new ClickContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
                 if (n != 0) {
                     return;
                 }
@@ -216,7 +216,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
                 if (record == null) {
                     return;
                 }
-                new ActionContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
+                new ClickContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
                 if (n != 0) {
                     return;
                 }
@@ -224,7 +224,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
             if (selectedColumn == 4) {
                 final ItemRecord record = (ItemRecord)interval.getItems().get(1);
                 if (record != null) {
-                    new ActionContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
+                    new ClickContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
                 }
             }
         }

@@ -64,12 +64,12 @@ public class ContextActionFactory {
 		labels = names;
 	}
 
-	public static List<MenuEntry> buildActions(@ParamMemberTarget ActionContext context, 
+	public static List<MenuEntry> buildActions(@ParamMemberTarget ClickContext context, 
 			@ParamMemberTarget AppContext4 appContext) {
 		List<MenuEntry> items = new ArrayList<>();
-		Lifecycle lifecycle;
+		MenuProvider2 lifecycle;
 
-		if ((lifecycle = context.getLifecycle()) instanceof Group2) {
+		if ((lifecycle = context.provider()) instanceof Group2) {
 			Group2 group = (Group2) lifecycle;
 			List<Element2> children = group.getChildren();
 			boolean readable = children.stream().allMatch(selected -> {

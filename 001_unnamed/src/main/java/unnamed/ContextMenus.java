@@ -72,7 +72,7 @@ public class ContextMenus {
       strings = decoded;
    }
 
-   public static List<MenuEntry> buildPlayerMenu(@NonNull ActionContext ctx, @NonNull AppContext4 host) {
+   public static List<MenuEntry> buildPlayerMenu(@NonNull ClickContext ctx, @NonNull AppContext4 host) {
       MainFrame7 frameRef = host.getMainFrame();
       if (frameRef == null) {
          return null;
@@ -89,9 +89,9 @@ public class ContextMenus {
       }
    }
 
-   public static List<MenuEntry> buildLibraryMenu(@NonNull ActionContext ctx, @NonNull AppContext4 host) {
+   public static List<MenuEntry> buildLibraryMenu(@NonNull ClickContext ctx, @NonNull AppContext4 host) {
       List<MenuEntry> entries = new ArrayList();
-      Entry selectedEntry = (Entry)ctx.getSelected();
+      Entry selectedEntry = (Entry)ctx.provider();
       if (selectedEntry == null) {
          return entries;
       } else {
@@ -120,16 +120,16 @@ public class ContextMenus {
       }
    }
 
-   public static List<MenuEntry> buildTrackMenu(@NonNull ActionContext ctx, @NonNull AppContext4 host) {
+   public static List<MenuEntry> buildTrackMenu(@NonNull ClickContext ctx, @NonNull AppContext4 host) {
       MainFrame7 mainFrame = host.getMainFrame();
       if (mainFrame == null) {
          return null;
       } else {
          Document4 docController = mainFrame.getController();
-         Account selectedAccount = (Account)ctx.getSelected();
+         Account selectedAccount = (Account)ctx.provider();
          if (selectedAccount == null) {
             return null;
-         } else if (Feature.MY4D_EXTENDED.isEnabled() && ctx.getSource() instanceof DialogTree) {
+         } else if (Feature.MY4D_EXTENDED.isEnabled() && ctx.component() instanceof DialogTree) {
             return buildQueueMenu(mainFrame, selectedAccount);
          } else {
             List<MenuEntry> entries = new ArrayList();
@@ -196,14 +196,14 @@ public class ContextMenus {
       return entries;
    }
 
-   public static List<MenuEntry> buildMediaMenu(@NonNull ActionContext ctx, @NonNull AppContext4 host) {
+   public static List<MenuEntry> buildMediaMenu(@NonNull ClickContext ctx, @NonNull AppContext4 host) {
       String[] mirrorData = Settings4.getStrings();
       MainFrame7 mainFrame = host.getMainFrame();
       if (mainFrame == null) {
          return null;
       } else {
          Document4 docController = mainFrame.getController();
-         EntryCallback selectedCallback = (EntryCallback)ctx.getSelected();
+         EntryCallback selectedCallback = (EntryCallback)ctx.provider();
          if (selectedCallback == null) {
             return null;
          } else {
@@ -263,11 +263,11 @@ public class ContextMenus {
       }
    }
 
-   public static List<MenuEntry> buildPlaylistMenu(@NonNull ActionContext ctx, @NonNull AppContext4 host) {
+   public static List<MenuEntry> buildPlaylistMenu(@NonNull ClickContext ctx, @NonNull AppContext4 host) {
       List<MenuEntry> entries = new ArrayList();
       MainFrame7 frameRef = host.getMainFrame();
       Document4 controller = frameRef.getController();
-      ChartNode selectedNode = (ChartNode)ctx.getSelected();
+      ChartNode selectedNode = (ChartNode)ctx.provider();
       if (selectedNode == null) {
          return null;
       } else {

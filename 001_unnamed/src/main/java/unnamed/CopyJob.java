@@ -61,6 +61,10 @@ public class CopyJob {
         return file == null ? null : new Handle2(file.toString(), resolved.getParent());
     }
 
+    public Handle2 getContext() {
+        return getHandle();
+    }
+
     // a job has failed when its path does not lead to a file or folder
     public boolean hasFailed() {
         return !Files.exists(getResolvedPath());

@@ -223,7 +223,7 @@ public class DialogTree extends Flags3 implements TreeListener4, ItemEventListen
         if (account == null) {
             return;
         }
-        new ActionContext(mouseEvent.getComponent(), account, (int)result.x, (int)result.y).show();
+        new ClickContext(mouseEvent.getComponent(), account, (int)result.x, (int)result.y).show();
     }
     
     @Override

@@ -97,6 +97,10 @@ public class ExportOptions {
 		this.filteredOut = filteredOut;
 	}
 
+	public boolean isFilteredOut() {
+		return filteredOut;
+	}
+
 	public void setIgnored(boolean ignored) {
 		this.ignored = ignored;
 	}

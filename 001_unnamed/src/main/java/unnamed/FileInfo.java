@@ -9,4 +9,7 @@ public class FileInfo {
    public boolean hidden;
    public boolean readOnly;
    public List<String> entries = new ArrayList<>();
+   public Path cachePath;
+   public boolean cacheLoaded;
+   public boolean keepExisting;
 }

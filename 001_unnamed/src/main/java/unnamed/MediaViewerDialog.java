@@ -53,7 +53,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 	private JSplitPane splitPane;
 	private JScrollPane listScroll;
 	private boolean dropEnabled;
-	private MediaGroup collection;
+	private MediaProject collection;
 	private String title;
 	private JPanel contentPanel;
 	private JToolBar toolBar;
@@ -492,7 +492,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 		return true;
 	}
 
-	public void showSource(MediaGroup group) {
+	public void showSource(MediaProject group) {
 		if (!isVisible()) {
 			setVisible(true);
 		}
@@ -529,11 +529,11 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 		switch (event.getType()) {
 			case SELECTION_CHANGED:
 				{
-					MediaGroup media = null;
+					MediaProject media = null;
 					Set selection = event.getSelection();
 					if (!CollectionUtils.isEmpty(selection) && selection.size() == 1) {
-						Change element = (Change) CollectionUtils.first(selection);
-						media = element instanceof MediaGroup ? (MediaGroup) element : null;
+						Object element = CollectionUtils.first(selection);
+						media = element instanceof MediaProject ? (MediaProject) element : null;
 					}
 					if (media != null) {
 						addButton.setEnabled(true);

@@ -52,22 +52,22 @@ public class MenuBuilder3 {
         // Do nothing.
     }
 
-    public static EntryGroup2 createPopupMenu(@ParamMemberTarget ActionContext context) {
+    public static EntryGroup2 createPopupMenu(@ParamMemberTarget ClickContext context) {
         // Create group.
         EntryGroup2 group = new EntryGroup2();
         group.setSelected(false);
-        group.setVisible(context.isVisible());
+        group.setVisible(context.shiftDown());
 
         // Add entries.
-        Collection<MenuEntry> entries = context.getEntries();
+        Collection<MenuEntry> entries = context.findCandidates();
         CollectionUtils.filter(entries, entry -> entry != null);
         group.addEntries(entries);
 
         return group;
     }
 
-    public static void runDefaultAction(@ParamMemberTarget ActionContext context) {
-        Collection<MenuEntry> entries = context.getEntries();
+    public static void runDefaultAction(@ParamMemberTarget ClickContext context) {
+        Collection<MenuEntry> entries = context.findCandidates();
         if (CollectionUtils.isEmpty(entries)) {
             return;
         }

@@ -178,7 +178,7 @@ public class NodeMenuTable extends Flags3 implements TreeListener3, ItemEventLis
             if (transferable.getSource() instanceof TreeNode11) {
                 final Entry entry = ((TreeNode11)transferable.getSource()).getData();
                 if (entry != null) {
-                    new ActionContext(mouseEvent.getComponent(), entry, (int)result.x, (int)result.y).show();
+                    new ClickContext(mouseEvent.getComponent(), entry, (int)result.x, (int)result.y).show();
                 }
             }
         }

@@ -91,7 +91,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 	 * @return List
 	 */
 	@Override
-    public List<MenuEntry> getItems(final ActionContext e) {
+    public List<MenuEntry> getItems(final ClickContext e) {
 	    SharedState[] instance = Shared.getShared();
         // Check for alteration
         Lookup l = new Lookup(strings[23], this.host.c());

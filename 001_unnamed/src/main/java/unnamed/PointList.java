@@ -42,7 +42,7 @@ public class PointList extends Flags2 implements RenderSource {
     }
 
     @Override
-    public Collection<MenuEntry> collectFor(ActionContext actionContext) {
+    public Collection<MenuEntry> collectFor(ClickContext actionContext) {
         return null;
     }
 

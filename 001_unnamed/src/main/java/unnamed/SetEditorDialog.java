@@ -577,7 +577,7 @@ public class SetEditorDialog extends JDialog
     }
 
     @Override
-    public List<MenuEntry> getItems(ActionContext context) {
+    public List<MenuEntry> getItems(ClickContext context) {
         List<MenuEntry> items = new ArrayList<>();
         addEditItem(items);
         addSaveItem(items);

@@ -41,16 +41,16 @@ class TableClickListener implements MouseListener {
             String key = "" + code;
             Account account = owner.workspace.findAccount(key);
 
-            var action = new ActionContext(owner.table, account,
+            var action = new ClickContext(owner.table, account,
                     (int) p.x, (int) p.y);
-            action.execute();
+            action.show();
         }
         if (c == 1) {
             String key = (String) owner.table.getValueAt(r, c);
             Document2 doc = owner.objectsByName.get(key);
-            var action = new ActionContext(owner.table, doc,
+            var action = new ClickContext(owner.table, doc,
                     (int) p.x, (int) p.y);
-            action.execute();
+            action.show();
         }
         if (c == 2) {
             String key = (String) owner.table.getValueAt(r, c);

@@ -1598,7 +1598,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		{
 			if(selection.selectedItem.isEditable())
 			{
-				new ActionContext(selection.selectedItem, evt,this).run();
+				new ClickContext(selection.selectedItem, evt,this).show();
 				if(flags==null)
 					return;
 			}

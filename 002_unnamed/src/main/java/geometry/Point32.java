@@ -3,7 +3,7 @@ package geometry;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class Point32 extends unnamed.Point32 {
+public class Point32 extends unnamed.Point32 implements Located {
 
 	private static final long serialVersionUID = 1L;
 
@@ -25,5 +25,20 @@ public class Point32 extends unnamed.Point32 {
 
 	public Point32(final double[] p) {
 		super(p);
+	}
+
+	@Override
+	public double getXValue() {
+		return x;
+	}
+
+	@Override
+	public double getYValue() {
+		return y;
+	}
+
+	@Override
+	public double getZValue() {
+		return z;
 	}
 }

@@ -273,7 +273,7 @@ public class Evaluable implements TreeElement {
         return guards;
     }
 
-    public boolean paint(boolean paint, PointPair antialiasing, Graphics2D image, Calendar scanWindowStart, Context3 startTime, HoverState layer, int transform) {
+    public boolean paint(boolean paint, PointPair antialiasing, Graphics2D image, Calendar scanWindowStart, CalendarOptions startTime, HoverState layer, int transform) {
         boolean result = false;
         for (int i = 0; i < segments.size(); i++) {
             if (segments.get(i).paintRange(paint, antialiasing, image, this, layer, scanWindowStart, startTime, transform, start, end)) {

@@ -12,5 +12,7 @@ public enum PointComponent implements PropertyKey {
 	POINT3,
 	DIRX,
 	DIRY,
-	DIRZ
+	DIRZ,
+	ANGLE3,
+	DIR3
 }

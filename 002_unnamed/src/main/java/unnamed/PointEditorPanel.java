@@ -62,7 +62,7 @@ public class PointEditorPanel extends JPanel
 	public boolean interactive = true;
 	protected AtomicBoolean updating = new AtomicBoolean(true);
 	protected final ObserverRegistry properties = new ObserverRegistry();
-	protected FeatureFlags gridSpec;
+	protected ChoiceGroupInfo gridSpec;
 	protected EnableState state = EnableState.ENABLED;
 	protected final ValueType type;
 	protected Messages caption;
@@ -173,7 +173,7 @@ public class PointEditorPanel extends JPanel
 
 	}
 
-	protected ValueEditor createEditor(ValueType type, FeatureFlags gridSpec, PointComponent component)
+	protected ValueEditor createEditor(ValueType type, ChoiceGroupInfo gridSpec, PointComponent component)
 	{
 		ValueEditorModel node = new ValueEditorModel(createCaption(type, component), component, this, gridSpec);
 		ValueEditor editor = new ValueEditor(node);
@@ -183,7 +183,7 @@ public class PointEditorPanel extends JPanel
 	protected void addEditors(final PointComponent[] components)
 	{
 
-		FeatureFlags partSpec = new ChoiceGroupInfo()
+		ChoiceGroupInfo partSpec = new ChoiceGroupInfo()
 			.withLayout(strings[13])
 			.withRows(strings[16])
 			.withColumns(strings[14]);

@@ -24,7 +24,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
     public static final int STYLE_TRIPLE = 3;
     protected static ChoiceGroupInfo defaultLabel;
     protected static int buttonSize;
-    static FeatureFlags rootGroup;
+    static ChoiceGroupInfo rootGroup;
     private static AtomicBoolean ignoreFlag;
     private static AtomicBoolean readyFlag;
 

@@ -117,7 +117,7 @@ public class SelectionManager
         applyCurrent(this.pageLoader);
     }
 
-  public synchronized void setItemGroup(ItemGroup itemGroup) {
+  public synchronized void setItemGroup(ProjectGroup itemGroup) {
     clearState();
     this.itemGroup = itemGroup;
     applyCurrent(this.itemGroup);
@@ -397,7 +397,7 @@ public class SelectionManager
     private Campaign campaign;
     private LocationTarget mouseInput;
     private AppContext6 contextItem;
-    private ItemGroup itemGroup;
+    private ProjectGroup itemGroup;
     private CampaignGroup2 campaignGroup;
     private PlanNode planNode;
     private Archive archive;
@@ -1550,8 +1550,8 @@ public class SelectionManager
             }
         }
 
-        if (item instanceof ItemGroup) {
-            ItemGroup ig = (ItemGroup) item;
+        if (item instanceof ProjectGroup) {
+            ProjectGroup ig = (ProjectGroup) item;
             setItemGroup(ig);
 
             if (pm == null || pm.getSiteView() == null) {

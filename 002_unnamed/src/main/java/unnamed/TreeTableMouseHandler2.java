@@ -63,7 +63,7 @@ final TimeTreePanel owner;
       
       break;
     case 3: 
-      MenuRequest menu = new MenuRequest(e.getComponent(), item, (int)point.x, (int)point.y);
+      ClickContext menu = new ClickContext(e.getComponent(), item, (int)point.x, (int)point.y);
       menu.show();
     }
   }

@@ -125,7 +125,7 @@ public class TreeTableView extends BaseView {
 
         FilterSearchPanel filterPanel = new FilterSearchPanel(AppContext3.getInstance(),
                 items);
-        filterPanel.attach(table);
+        filterPanel.attachTable(table);
 
         JPanel mainPanel = new JPanel(new BorderLayout());
         addComponents(table, filterPanel, mainPanel);

@@ -32,7 +32,10 @@ public enum ValueType {
     DISPLACEMENT3_INVARIANT(ChannelGroup.LENGTH, Tuple3d.class),
     DISPLACEMENT3_LITERAL(ChannelGroup.LENGTH, Tuple3d.class),
     DISPLACEMENT2_LITERAL(ChannelGroup.LENGTH, Tuple2d.class),
-    TUPLE2_INT(ChannelGroup.NONE, Tuple2d.class);
+    TUPLE2_INT(ChannelGroup.NONE, Tuple2d.class),
+    POSITION3_INVARIANT(ChannelGroup.LENGTH, Tuple3d.class),
+    ANGLE3_INVARIANT(ChannelGroup.ANGLE, Tuple3d.class),
+    TUPLE2_LITERAL(ChannelGroup.NONE, Tuple2d.class);
 
     private final ChannelGroup unit;
     private final Class<?> valueClass;

@@ -3,6 +3,10 @@ package unnamed;
 public class BooleanHolder {
     private volatile boolean value;
 
+    public BooleanHolder() {
+        this(false);
+    }
+
     public BooleanHolder(boolean value) {
         this.value = value;
     }

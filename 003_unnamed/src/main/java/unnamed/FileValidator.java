@@ -8,6 +8,11 @@ public enum FileValidator {
     RVM,
     VSZ;
 
+    // whether the file type is this format's
+    public boolean accepts(FilterFactory type) {
+        return type != null && name().equalsIgnoreCase(type.toString());
+    }
+
     // a readable file whose extension names one of these formats
     public static boolean isValid(File file) {
         String name = file.getName();

@@ -246,8 +246,8 @@ public class ItemActions {
      * Show item status
      */
     public static void showStatus(MainWindow4 parent, Event5 item, boolean icon) {
-        String statusMessage = parent.getValidator().validate(item, icon,
-            parent.getSession().getRangeStart(), parent.getSession().getRangeEnd(), parent.getSession().getResolution());
+        String statusMessage = parent.getStatusTracker().validateSelection(item, icon,
+            parent.getSession().getTimelineList(), parent.getSession().getStartCalendar(), parent.getSession().getEndCalendar());
         parent.repaint();
         if (!CollectionUtil.isEmpty(statusMessage)) {
             new JOptionPane();

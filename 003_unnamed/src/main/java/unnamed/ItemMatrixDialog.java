@@ -508,14 +508,14 @@ public class ItemMatrixDialog extends JDialog
 				event,
 				true,
 				project.getTimelineList(),
-				project.getLowerBound(),
-				project.getUpperBound());
+				project.getStartCalendar(),
+				project.getEndCalendar());
 		}
 		timelinePanel.showWindow();
 		timelinePanel.updateBounds(
 			project.getTimelineList(),
-			project.getLowerBound(),
-			project.getUpperBound());
+			project.getStartCalendar(),
+			project.getEndCalendar());
 		setEnabledRecursive(this, false);
 	}
 

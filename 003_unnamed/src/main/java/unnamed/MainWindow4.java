@@ -704,7 +704,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
         toggleTooltips.put(strings[199], lookupValue(strings[199]));
         long delayMs = frameInterval / 1000000;
         statusTracker = new TimelinePlayer(delayMs, toggleIcons, toggleTooltips);
-        statusTracker.setRange(getSession().getTimelineStart(), getSession().getTimelineEnd(), getSession().getTimelinePosition());
+        statusTracker.updateBounds(getSession().getTimelineList(), getSession().getStartCalendar(), getSession().getEndCalendar());
         statusTracker.setContentView(getMainView());
         statusTracker.setDetailPane(getDetailView());
         if (AppContext2.getInstance().getContext() != null) {

@@ -185,9 +185,13 @@ public final class MatrixUtil {
 
     // moves the transform by the offset, after what it already does
     public static <M extends Matrix4d> M translate(M m, Model offset) {
-        m.m03 += offset.getXAsDouble();
-        m.m13 += offset.getYAsDouble();
-        m.m23 += offset.getZAsDouble();
+        return translate(m, offset.getXAsDouble(), offset.getYAsDouble(), offset.getZAsDouble());
+    }
+
+    public static <M extends Matrix4d> M translate(M m, double x, double y, double z) {
+        m.m03 += x;
+        m.m13 += y;
+        m.m23 += z;
         return m;
     }
 

@@ -119,23 +119,23 @@ public class ProjectNode implements Lookup, ContextProvider, EventHandler {
     }
 
     @Override
-    public ModelSource buildTree(boolean pruneTree) {
-        ModelSource nodeTree = new ModelSource();
-        NodeHolder nodeWrapper = new NodeHolder(this);
-        nodeTree.add(nodeWrapper);
+    public ValueTreeNode buildTree(boolean pruneTree) {
+        ValueTreeNode nodeTree = new ValueTreeNode();
+        NodeValue nodeWrapper = new NodeValue(this);
+        nodeTree.addValue(nodeWrapper);
 
         if (children != null) for (ProjectNode child : children) {
-            ModelSource subTree = null;
+            ValueTreeNode subTree = null;
             try {
                 subTree = child.buildTree(false);
-                nodeTree.add(subTree);
+                nodeTree.addChild(subTree);
             } catch (Exception e){
                 Log.logger.error(strings[2]);
                 Log.logger.error(Log.stackTraceOf(e));
             }
         }
 
-        if (pruneTree) nodeTree.finish();
+        if (pruneTree) nodeTree.calculate();
 
         return nodeTree;
     }

@@ -18,7 +18,7 @@ class ResetViewAction extends AbstractAction {
    @Override
    public void actionPerformed(ActionEvent e) {
       this.window.statusTracker.reset();
-      this.window.statusTracker.configure(this.window.getSession().getFirstSetting(), this.window.getSession().getSecondSetting(), this.window.getSession().getThirdSetting());
+      this.window.statusTracker.updateBounds(this.window.getSession().getTimelineList(), this.window.getSession().getStartCalendar(), this.window.getSession().getEndCalendar());
       this.window.repaint();
    }
 

@@ -105,4 +105,17 @@ public class Vertex {
 	public Point32 getPosition() {
 		return position;
 	}
+
+	public Point32 position() {
+		return position;
+	}
+
+	public Point32 getPoint() {
+		return position;
+	}
+
+	// a copy of the position, free to be changed
+	public Point32 toPoint() {
+		return new Point32(position);
+	}
 }

@@ -110,12 +110,12 @@ extends JFrame
 		sliderPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), ControlPanelFrame.strings[10], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		mainPanel.add(sliderPanel, ControlPanelFrame.strings[22]);
 
-		Channel firstChannel = this.target.getExtras().firstChannel;
-		Channel secondChannel = this.target.getExtras().secondChannel;
-		Channel thirdChannel = this.target.getExtras().thirdChannel;
-		Channel fourthChannel = this.target.getExtras().fourthChannel;
-		Channel fifthChannel = this.target.getExtras().fifthChannel;
-		Channel sixthChannel = this.target.getExtras().sixthChannel;
+		ParamRecord firstChannel = this.target.getExtras().a;
+		ParamRecord secondChannel = this.target.getExtras().b;
+		ParamRecord thirdChannel = this.target.getExtras().c;
+		ParamRecord fourthChannel = this.target.getExtras().d;
+		ParamRecord fifthChannel = this.target.getExtras().e;
+		ParamRecord sixthChannel = this.target.getExtras().f;
 
 		Counter counter = new Counter(0);
 		paramSliderA = createParamSlider(firstChannel, counter);
@@ -210,7 +210,7 @@ extends JFrame
 
 	/* Builds parameter slider */
 	@Deprecated
-	private JSlider createParamSlider(Channel prm, Counter count) {
+	private JSlider createParamSlider(ParamRecord prm, Counter count) {
 
 		String[] launchArgs = BookingFrame.getArguments();
 		JSlider paramSlider = null;
@@ -221,8 +221,8 @@ extends JFrame
 					count.getValue() + ControlPanelFrame.strings[15]);
 
 			// Create slider
-			int def = (int) (prm.minimum + prm.maximum) / 2;
-			paramSlider = new JSlider(0, (int) prm.minimum, (int) prm.maximum, def);
+			int def = (int) (prm.min + prm.max) / 2;
+			paramSlider = new JSlider(0, (int) prm.min, (int) prm.max, def);
 			// Store the default value of the matching parameter
 			storeDefault: {
 				if (prm.label.equals(ControlPanelFrame.strings[30])) {

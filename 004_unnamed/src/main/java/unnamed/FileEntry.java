@@ -1,18 +1,31 @@
 package unnamed;
 
 import java.io.File;
+import java.nio.file.Path;
 
 public class FileEntry extends FileRecord {
 
     private String folderName;
     private File file;
     private ControlFlags fileInfo;
+    private Path anchor;
 
     public FileEntry(FileTable table, File file, String fldr, String fileExt, int rowIndex, boolean fill) {
         super(table, file, LocationType.E57RGBBW, fileExt, rowIndex, -1, "");
         this.folderName = fldr;
         this.file = file;
         this.fileInfo = ControlFlags.load(this.file, fill);
+    }
+
+    // the folder the entry's file is kept in; refresh() moves the entry's path there
+    public void setAnchor(Path anchor) {
+        this.anchor = anchor;
+    }
+
+    @Override
+    public void refresh() {
+        if (anchor != null && path != null && path.getFileName() != null)
+            path = anchor.resolve(path.getFileName());
     }
 
     public SpriteLayer getFileMeta() {

@@ -88,7 +88,7 @@ public class Flags2 {
 		return null;
 	}
 
-	public Collection<MenuEntry> collectFor(ActionContext actionContext) {
+	public Collection<MenuEntry> collectFor(ClickContext actionContext) {
 		return null;
 	}
 

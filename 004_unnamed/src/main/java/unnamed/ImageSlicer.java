@@ -994,8 +994,8 @@ public class ImageSlicer extends SceneObject
 		Context top =
 			(!CollectionHelper.isEmpty(sorted)
 			&& sorted.get(0) != null)?
-			(Context) ((RankedBin) sorted
-				.get(0)).getItem()
+			(Context) ((Triple) sorted
+				.get(0)).getFirst()
 			: null;
 		Group group =
 			top != null?

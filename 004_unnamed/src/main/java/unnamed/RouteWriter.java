@@ -83,7 +83,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
     // durations
     private long duration;
 
-    private ConfigLoader2 extras;
+    private TaskParams extras;
 
     // activation state track
     private boolean wasActive;
@@ -554,7 +554,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
     }
 
 
-    public ConfigLoader2 getExtras()
+    public TaskParams getExtras()
     {
         return this.extras;
     }
@@ -595,7 +595,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
 
         this.flagBuffer = new boolean[1];
         this.location = new Element5();
-        this.extras = new ConfigLoader2();
+        this.extras = new TaskParams();
 
         this.flagBuffer[0] = false;
     }

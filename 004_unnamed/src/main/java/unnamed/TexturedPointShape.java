@@ -72,7 +72,7 @@ class TexturedPointShape extends Shape3D
 			}
 
 			appearance.setTransparencyAttributes(null);
-			AppearanceFactory.textures.setTexture(this.appearance, 0, textureSource);
+			AppearanceFactory.textures.setTexture(this.appearance, 0, new TextureHolder(texture));
 		} catch (final Exception ex) {
 			Log.logger.debug(TexturedPointShape.logPrefix + Log.stackTrace(ex));
 		}

@@ -100,12 +100,12 @@ public class TransformEditorPanel extends BookingFrame
 		/*
 		* Show the task's extras in the attribute rows
 		*/
-		Channel a = this.instance.getExtras().a;
-		Channel b = this.instance.getExtras().b;
-		Channel c = this.instance.getExtras().c;
-		Channel d = this.instance.getExtras().d;
-		Channel e = this.instance.getExtras().e;
-		Channel f = this.instance.getExtras().f;
+		ParamRecord a = this.instance.getExtras().a;
+		ParamRecord b = this.instance.getExtras().b;
+		ParamRecord c = this.instance.getExtras().c;
+		ParamRecord d = this.instance.getExtras().d;
+		ParamRecord e = this.instance.getExtras().e;
+		ParamRecord f = this.instance.getExtras().f;
     	DurationFormatter.bindChannel(a, this.attrRow1);
     	DurationFormatter.bindChannel(b, this.attrRow2);
     	DurationFormatter.bindChannel(c, this.attrRow3);
@@ -318,12 +318,12 @@ public class TransformEditorPanel extends BookingFrame
 	    	/*
 	    	* Write the attribute rows back to the task's extras
 	    	*/
-	        Channel a = TransformEditorPanel.this.instance.getExtras().a;
-			Channel b = TransformEditorPanel.this.instance.getExtras().b;
-			Channel c = TransformEditorPanel.this.instance.getExtras().c;
-			Channel d = TransformEditorPanel.this.instance.getExtras().d;
-			Channel e = TransformEditorPanel.this.instance.getExtras().e;
-			Channel f = TransformEditorPanel.this.instance.getExtras().f;
+	        ParamRecord a = TransformEditorPanel.this.instance.getExtras().a;
+			ParamRecord b = TransformEditorPanel.this.instance.getExtras().b;
+			ParamRecord c = TransformEditorPanel.this.instance.getExtras().c;
+			ParamRecord d = TransformEditorPanel.this.instance.getExtras().d;
+			ParamRecord e = TransformEditorPanel.this.instance.getExtras().e;
+			ParamRecord f = TransformEditorPanel.this.instance.getExtras().f;
 	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow1, a);
 	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow2, b);
 	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow3, c);

@@ -103,12 +103,17 @@ public class ClUtil {
 		return program;
 	}
 
-	public Object cacheBytes() {
-		return null;
+	// the device memory held by the context's buffers, in bytes
+	public synchronized long cacheBytes() {
+		long bytes = 0;
+		for (ClBufferWrapper<?> buffer : buffers) {
+			bytes += buffer.getCLSize();
+		}
+		return bytes;
 	}
 
-	public Object cacheEntries() {
-		return null;
+	public synchronized long cacheEntries() {
+		return buffers.size();
 	}
 
 	public synchronized void clearSources() {
@@ -313,8 +318,13 @@ public class ClUtil {
 		return invalidated;
 	}
 
-	public Object load() {
-		return null;
+	// the share of the device's global memory that the buffers hold, 0 without a device
+	public float load() {
+		if (queue == null) {
+			return 0f;
+		}
+		long total = queue.getDevice().getGlobalMemSize();
+		return total > 0 ? (float) cacheBytes() / total : 0f;
 	}
 
 	public static void putTuple(ByteBuffer buffer, FloatPoint3 point) {
