@@ -313,7 +313,7 @@ public class ColorPickerPanel extends JPanel implements CommandListener2 {
     if (CollectionUtils.isEmpty(items)) {
       return items;
     }
-    return Arrays.stream(items).filter(it -> it instanceof ItemGroup ? !((ItemGroup)it).isHidden() : true).toArray(n -> new CoordinateSystem[n]);
+    return Arrays.stream(items).filter(it -> it instanceof ContextualTarget ? !((ContextualTarget)it).isHidden() : true).toArray(n -> new CoordinateSystem[n]);
   }
 
   public void selectMatching() {
@@ -340,8 +340,8 @@ public class ColorPickerPanel extends JPanel implements CommandListener2 {
   public void onModelEvent(ChangeEvent3 event) {
     int[] flags = ColorPickerPanel.getFlags();
     Change source;
-    if (!((source = event.getSource()) instanceof ItemGroup)) return;
-    ItemGroup c = (ItemGroup)source;
+    if (!((source = event.getSource()) instanceof ContextualTarget)) return;
+    ContextualTarget c = (ContextualTarget)source;
     if (event.getType() != ChangeType.ITEM_GROUP_MODIFIED) return;
     DefaultComboBoxModel model = (DefaultComboBoxModel)this.comboBox.getModel();
     if (model == null) return;

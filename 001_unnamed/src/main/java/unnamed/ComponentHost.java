@@ -608,7 +608,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	}
 
 	/** The items under the mouse for the context menu. */
-	public List<PickedItem> getPickedItems(ClickContext context) {
+	public List<PickedItem> getPickedItems(ActionContext context) {
 		return new ArrayList<>();
 	}
 
@@ -730,7 +730,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		requestRepaint();
 	}
 
-	public void onRedraw(ChangeEvent3 context) {
+	public void onRedraw(ActionContext context) {
 		requestRepaint();
 	}
 

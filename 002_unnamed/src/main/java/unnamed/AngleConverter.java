@@ -301,4 +301,32 @@ public final class AngleConverter {
 		inverse.invert();
 		return inverse;
 	}
+
+	// one row of a rotation matrix as a vector
+	public static geometry.Vector3 extractVector(int row, geometry.Matrix3b matrix) {
+		geometry.Vector3 vector = new geometry.Vector3();
+		matrix.getRow(row, vector);
+		return vector;
+	}
+
+	// a transform that only rotates, as the matrix does
+	public static void loadMatrix(Matrix4 transform, geometry.Matrix3b matrix) {
+		transform.setIdentity();
+		transform.setRotationScale(matrix);
+	}
+
+	// the rotation part of the transform, into the matrix
+	public static void storeMatrix(geometry.Matrix3b matrix, Matrix4 transform) {
+		transform.getRotationScale(matrix);
+	}
+
+	// the rotation that turns the first direction into the second; none when they are parallel
+	public static geometry.AxisAngle toRotation(geometry.Vector3 from, geometry.Vector3 to) {
+		geometry.Vector3 axis = new geometry.Vector3();
+		axis.cross(from, to);
+		if (axis.length() < 1e-12)
+			return null;
+		axis.normalize();
+		return new geometry.AxisAngle(axis.x, axis.y, axis.z, from.angle(to));
+	}
 }

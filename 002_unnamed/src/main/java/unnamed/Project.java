@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -236,6 +237,7 @@ public class Project {
 	private final List<Attachment> attachments = new ArrayList<>();
 	private final List<HistoryRecord> attributes = new ArrayList<>();
 	private final List<Content> contents = new ArrayList<>();
+	private final List<Event5> timeline = new ArrayList<>();
 	private Item5 dataItem;
 	private final List<Folder> sequences = new ArrayList<>();
 	private final List<CalendarItem> entries = new ArrayList<>();
@@ -370,6 +372,33 @@ public class Project {
 			fire(SceneModelListener::onItemRemoved);
 	}
 
+	// the timeline events of the session, in the order they were added
+	public List<Event5> getTimelineList() {
+		return timeline;
+	}
+
+	public List<Event5> findAll(Predicate<Event5> test) {
+		List<Event5> found = new ArrayList<>();
+		for (Event5 event : timeline)
+			if (test.test(event))
+				found.add(event);
+		return found;
+	}
+
+	// takes the edited event into the session: a new one is added, a known one is announced as changed
+	public void updateEvent(Event5 event) {
+		if (event == null)
+			return;
+		if (!timeline.contains(event))
+			timeline.add(event);
+		fire(SceneModelListener::onItemChanged);
+	}
+
+	public void removeEvent(Event5 event) {
+		if (timeline.remove(event))
+			fire(SceneModelListener::onItemRemoved);
+	}
+
 	public List<HistoryRecord> getAttributes() {
 		return attributes;
 	}
@@ -401,6 +430,14 @@ public class Project {
 			attachments.add(attachment);
 			fire(SceneModelListener::onGroupAdded);
 		}
+	}
+
+	// a file the user added to the session: an entry that refers to it by its path, named after the file
+	public void addFile(String path) {
+		Attachment attachment = new Attachment();
+		attachment.setPath(path);
+		attachment.setName(new File(path).getName());
+		addAttachment(attachment);
 	}
 
 	public void updateAttachment(Attachment attachment) {

@@ -138,8 +138,8 @@ static {
 
 	public void showEditorDialog(Project source, Segment item) {
 		// 1. Create the dialog model
-		TreeDialogModel model = new TreeDialogModel(new TreeNode2(new CalendarItem(), false, false));
-		TreeNode2 root = model.getRoot();
+		NodeTreeTableModel model = new NodeTreeTableModel(new TreeNode2(new CalendarItem(), false, false));
+		TreeNode2 root = model.getRootNode();
 		// 2. Add children nodes for all entries
 		for (int i = 0; i < source.getEntries().size(); i++) {
 			CalendarItem entry = (CalendarItem) source.getEntries().get(i);

@@ -43,6 +43,17 @@ public class TimelineRow
   public ArrayList<BaseItem> getItems() {
     return children;
   }
+
+  // whether one of the row's bars holds an entry for the solid
+  @Override
+  public boolean containsItemOfType(BaseSolid base) {
+    for (BaseItem child : children) {
+      if (child instanceof Segment segment && segment.containsItemOfType(base)) {
+        return true;
+      }
+    }
+    return false;
+  }
   
   TimelineRow() {}
   TimelineRow(String t)

@@ -200,8 +200,8 @@ static {
 	public void showContextDialog(Project source, BaseSolid item) {
 		// 1. Create the dialog model
 		int[] flags = CalendarItem.getFlags();
-		TreeDialogModel model = new TreeDialogModel(new TreeNode2(new BaseItem(), false, false));
-		TreeNode2 root = model.getRoot();
+		NodeTreeTableModel model = new NodeTreeTableModel(new TreeNode2(new BaseItem(), false, false));
+		TreeNode2 root = model.getRootNode();
 		if (flags == null) {
 			Settings4.log("");
 		}
@@ -209,14 +209,14 @@ static {
 		for (int i = 0; i < source.getRows().size(); i++) {
             TimelineRow row = (TimelineRow) source.getRows().get(i);
             if (row.isVisible()) {
-            	TreeNode2 rowNode = new TreeNode2(row, row.matches(item) , false);
+            	TreeNode2 rowNode = new TreeNode2(row, row.containsItemOfType(item) , false);
                 for (int j = 0; j < row.getSegments()
                         .size(); j++) {
                     final Segment segment = (Segment) row
                             .getSegments().get(j);
                     if (segment.isVisible()) {
                         TreeNode2 segmentNode = new TreeNode2(
-                                segment, segment.matches(item),
+                                segment, segment.containsItemOfType(item),
                                 true);
                         rowNode.getChildren().add(segmentNode);
                     }
@@ -256,7 +256,7 @@ static {
 		if (transferable.getNode() instanceof TreeNode8) {
 			// Select BaseSolid items
 			treeNode = (TreeNode8) transferable.getNode();
-			if (treeNode.getContent().getItem() instanceof BaseSolid solid)
+			if (treeNode.getContent().getBase() instanceof BaseSolid solid)
 				SelectionManager.getInstance().select(solid);
 		}
     			
@@ -266,7 +266,7 @@ static {
 		case MouseEvent.BUTTON3:
 		{
 			if (treeNode != null) {
-		MenuRequest menu = new MenuRequest(e.getComponent(), treeNode.getContent().getItem(), (int) pt.x, (int) pt.y);
+		MenuRequest menu = new MenuRequest(e.getComponent(), treeNode.getContent().getBase(), (int) pt.x, (int) pt.y);
 		menu.show();
 			}
 		}

@@ -268,6 +268,19 @@ public class EventBus {
         action.accept(DEFAULT);
     }
 
+    public static void notifyListeners(Consumer<EventBus> action) {
+        forEachInstance(action);
+    }
+
+    // a fade over a view began or ended: the listeners hear of it
+    public void onFadeStart(FadeFuture fade) {
+        post("fadeStart", fade);
+    }
+
+    public void onFadeEnd(FadeFuture fade) {
+        post("fadeEnd", fade);
+    }
+
     public static boolean anyMatch(Predicate<EventBus> predicate) {
         return predicate.test(DEFAULT);
     }

@@ -18,7 +18,7 @@ import org.apache.commons.io.FilenameUtils;
 
 public class ExportRunner {
 
-	private static Flags progressDialog;
+	private static ProgressDialog progressDialog;
 
 	private static final String[] strings;
 
@@ -141,12 +141,12 @@ public class ExportRunner {
 		// set up export progress dialog, created once and reused
 		var msg = strings[0] + name + strings[2] + dir + strings[15];
 		if (progressDialog == null) {
-			progressDialog = new Flags(parent, Dialog.ModalityType.APPLICATION_MODAL, msg, true, true, "");
+			progressDialog = new ProgressDialog(parent, Dialog.ModalityType.APPLICATION_MODAL, msg, true, true, "");
 		}
 		progressDialog.setMessage(msg);
 		BiConsumer<Float, String> handleProgress = (progressPercent, message) -> {
 			progressDialog.setProgress(progressPercent / 100f);
-			progressDialog.setStatus(message);
+			progressDialog.setDetail(message);
 		};
 
 		// run the export in the background

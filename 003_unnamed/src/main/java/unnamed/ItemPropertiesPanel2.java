@@ -560,7 +560,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	private void buildItemCombo() {
 		int version = ShotEditor.getMode();
 
-		List<Content> items = this.itemRegistry.getItems();
+		List<Content> items = this.itemRegistry.getContents();
 		String[] itemNames = null;
 		if (items != null) {
 			itemNames = new String[items.size()];
@@ -648,7 +648,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 
 	public void resetAllItems() {
 		int version = ShotEditor.getMode();
-		List<Content> items = this.itemRegistry.getItems();
+		List<Content> items = this.itemRegistry.getContents();
 		for (int i = 0; i < items.size() || (version == 0 && i == 0); i++) {
 			Content currentItem = items.get(i);
 			Settings2 settings = itemRegistry.getSettings(currentItem.getSettingsKey());
@@ -660,7 +660,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 
 	private void refreshItemCombo() {
 		int version = ShotEditor.getMode();
-		List<Content> items = this.itemRegistry.getItems();
+		List<Content> items = this.itemRegistry.getContents();
 		String[] itemNames = null;
 
 		if (items != null) {

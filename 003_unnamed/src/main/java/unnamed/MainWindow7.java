@@ -363,7 +363,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	private ConfirmDialog exportHelper;
 	
 	final void exportItems (){
-		var sessionInfo = SessionInfo2.current();
+		var sessionInfo = SessionState.current();
 		AppContext4 ctx = Session2.getContext();
 		if (exportHelper == null){
 			exportHelper = new ConfirmDialog(this);
@@ -505,7 +505,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 			counter.reset(0);
 		}
 		forEachItem(item -> {
-			String sessionInfo = SessionInfo2.current();
+			String sessionInfo = SessionState.current();
 			if (itemFilter != null && itemFilter.test(item)){
 				if (!checkChecked || item.hasFlag((byte) 2)){
 					results.add(item);
@@ -522,7 +522,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	}
 	
 	private void forEachItem (Consumer<BaseObject> itemProcessor){
-		String sessionInfo = SessionInfo2.current();
+		String sessionInfo = SessionState.current();
 		for(ViewHost2 viewHost : Settings4.componentList){
 			if (viewHost == null && sessionInfo == null){
 				continue;
@@ -663,7 +663,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	}
 	
 	public void buildReport (List<BaseObject> partItems, boolean skipMatched, boolean onlyWithMatch){
-		String sessionInfo = SessionInfo2.current();
+		String sessionInfo = SessionState.current();
 		List<BaseObject> validParts = new ArrayList<>();
 		List<Settings2> matchResults = new ArrayList<>();
 		for(BaseObject part : partItems){
@@ -700,7 +700,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	}
 
 	public void processItems (List<BaseObject> items, boolean skipMatched, boolean onlyWithMatch){
-		String sessionInfo = SessionInfo2.current();
+		String sessionInfo = SessionState.current();
 		progressDialog.setVisible(true);
 		progressDialog.setMessage(strings[107]);
 		progressDialog.setMessageVisible(true);
@@ -731,7 +731,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	public void onProgress (EventData data){
 		Settings2 dataSettings = data.getSettings();
 		TaskGroup2 group = (TaskGroup2) dataSettings.get(strings[22]);
-		String sessionInfo = SessionInfo2.current();
+		String sessionInfo = SessionState.current();
 		int itemCount = (Integer) dataSettings.get(strings[114]);
 		int status = (Integer) dataSettings.get(strings[17]);
 		int updatedCount = (Integer) dataSettings.get(strings[45]);
@@ -753,7 +753,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	
 	@Override
 	public void setVisible (boolean show){
-		String sessionInfo = SessionInfo2.current();
+		String sessionInfo = SessionState.current();
 		if (show){
 			EventBus.getInstance().register(this);
 			if (sessionInfo != null){

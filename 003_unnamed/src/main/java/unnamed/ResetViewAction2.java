@@ -18,7 +18,7 @@ class ResetViewAction2 extends AbstractAction {
 
   @Override
   public void actionPerformed(final ActionEvent ae) {
-    AppContext5.getInstance().select(-1, null);
+    AppContext5.getInstance().select(null);
 
   }
 

@@ -402,7 +402,7 @@ public class Setting implements Described {
 
     public String describe(ActionSource window) {
         StringBuilder builder = new StringBuilder();
-        String text = window.textOf(this);
+        String text = Objects.toString(getValue(window), "");
 
         if (!text.isEmpty()) {
             builder.append(getLabel()).append(messages[9]).append(text);

@@ -333,11 +333,11 @@ public class SettingsPanel extends JPanel {
      * Current settings reflecting the values in the user interface fields.
      * After a change in a field, this is set to the field values.
      */
-    GraphicsSettings savedSettings;
+    GraphicsSettings3 savedSettings;
     /**
      * Settings that are written to the settings file.
      */
-    GraphicsSettings editedSettings;
+    GraphicsSettings3 editedSettings;
 
     /**
      * Returns the model wrapped by the host application.
@@ -367,24 +367,24 @@ public class SettingsPanel extends JPanel {
                 .toFile();
         final int[] guardTable = FlowGuard.table();
         // Set the initial settings
-        editedSettings = GraphicsSettings.captureFromOptions();
-        savedSettings = GraphicsSettings.captureFromOptions();
+        editedSettings = GraphicsSettings3.captureFromOptions();
+        savedSettings = GraphicsSettings3.captureFromOptions();
 
         String[] qualityItems = { QualityLevel.NONE.getLabel().toString(),
                 QualityLevel.MEDIUM.getLabel().toString(),
                 QualityLevel.HIGH.getLabel().toString() };
-        if (GraphicsSettings.maxQuality.ordinal() < QualityLevel.HIGH
+        if (GraphicsSettings3.maxQuality.ordinal() < QualityLevel.HIGH
                 .ordinal())
             qualityItems = Arrays.copyOfRange(qualityItems, 0,
-                    GraphicsSettings.maxQuality.ordinal() + 1);
+                    GraphicsSettings3.maxQuality.ordinal() + 1);
         qualityBox = new ChoiceControl(Texts.get(strings[14]),
                 qualityItems, editedSettings.getQuality().ordinal());
         String[] detailItems = { Texts.get(strings[15]),
                 Texts.get(strings[1]),
                 Texts.get(strings[2]) };
-        if (GraphicsSettings.maxDetail.ordinal() < Quality.MEDIUM.ordinal())
+        if (GraphicsSettings3.maxDetail.ordinal() < Quality.MEDIUM.ordinal())
             detailItems = Arrays.copyOfRange(detailItems, 0,
-                    GraphicsSettings.maxDetail.ordinal() + 1);
+                    GraphicsSettings3.maxDetail.ordinal() + 1);
         detailBox = new ChoiceControl(
                 Texts.get(strings[10]),
                 detailItems, editedSettings.getDetail().ordinal());
@@ -490,7 +490,7 @@ public class SettingsPanel extends JPanel {
         });
         resetButton.addActionListener(e -> {
             // Reset to the stored settings
-            GraphicsSettings stored = GraphicsSettings.getSavedSettings();
+            GraphicsSettings3 stored = GraphicsSettings3.getSavedSettings();
             editedSettings.copyFrom(stored);
             applyToComponents(savedSettings);
             saveToFile(editedSettings, settingsFile);
@@ -507,7 +507,7 @@ public class SettingsPanel extends JPanel {
 
         setLayout(new MigLayout(strings[7],
                 strings[12], ""));
-        boolean live = !GraphicsSettings.getChanged();
+        boolean live = !GraphicsSettings3.getChanged();
         // Add the user interface fields. Otherwise, display a label instead.
         if (live) {
             add(qualityBox);
@@ -549,7 +549,7 @@ public class SettingsPanel extends JPanel {
      * @param settings  the settings object
      * @param file      the destination file
      */
-    private static void saveToFile(GraphicsSettings settings, File file) {
+    private static void saveToFile(GraphicsSettings3 settings, File file) {
         try (PrintWriter out = new PrintWriter(file);) {
             settings.writeSettings(out);
         } catch (IOException e) {
@@ -565,7 +565,7 @@ public class SettingsPanel extends JPanel {
      * @param settings    the settings object
      */
     public static void saveSettings(FrameModel appContext,
-            GraphicsSettings settings) {
+            GraphicsSettings3 settings) {
         saveToFile(settings,
                 appContext.getEnvironment().getConfigDirectory().resolve(strings[9])
                         .toFile());
@@ -576,7 +576,7 @@ public class SettingsPanel extends JPanel {
      *
      * @param settings the settings object
      */
-    private void applyToComponents(GraphicsSettings settings) {
+    private void applyToComponents(GraphicsSettings3 settings) {
         int[] guardTable = FlowGuard.table();
         settings.applyToOptions(true);
         // Refresh all views

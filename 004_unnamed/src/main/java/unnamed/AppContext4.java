@@ -98,7 +98,6 @@ public class AppContext4 extends App {
 	public Object mainComponent;
 	public static AppContext4 active;
 	public Config viewer;
-	public Object notificationArea;
 	public Object editorContext;
 	public Object itemManager;
 	public ProjectDocument project;
@@ -606,10 +605,6 @@ public class AppContext4 extends App {
 
 	public NodeFactory getNodeFactory() {
 		return nodeFactory;
-	}
-
-	public Object getNotificationArea() {
-		return notificationArea;
 	}
 
 	public double getOffsetRatio() {
@@ -1445,7 +1440,7 @@ public class AppContext4 extends App {
 	}
 
 	@Override
-	public WindowFrame getFrame() {
+	public JFrame getFrame() {
 		return mainFrame;
 	}
 
@@ -1621,5 +1616,9 @@ public class AppContext4 extends App {
 	@Override
 	public void onUpdate(Metadata info) {
 		this.metadata = info;
+	}
+
+	// called when the application has been updated; a desktop app overrides it
+	public void onUpdate() {
 	}
 }

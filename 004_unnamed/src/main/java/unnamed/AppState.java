@@ -5,7 +5,9 @@ import java.util.Deque;
 
 import geometry.DoublePoint3;
 import java.nio.file.Path;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AppState {
 	public Object treeTable;
@@ -35,10 +37,11 @@ public class AppState {
 	public Object clashContext;
 	public Object mode;
 	public Object datasets;
-	public Object currentJob;
+	public ClashJob currentJob;
 	public Object workspace;
 	public Object currentClash;
 	public Object project;
+	private final Map<Class<?>, Object> components = new LinkedHashMap<>();
 
 	public AppState() {
 		instance = this;
@@ -106,7 +109,17 @@ public class AppState {
 		return clashContext;
 	}
 
-	public Object getComponent(Class<ExportBase> type) {
+	// the registered component of that type (the one registered last under its own class first)
+	public <T> T getComponent(Class<T> type) {
+		Object exact = components.get(type);
+		if (exact != null) {
+			return type.cast(exact);
+		}
+		for (Object component : components.values()) {
+			if (type.isInstance(component)) {
+				return type.cast(component);
+			}
+		}
 		return null;
 	}
 
@@ -130,7 +143,7 @@ public class AppState {
 		return currentClash;
 	}
 
-	public Object getCurrentJob() {
+	public ClashJob getCurrentJob() {
 		return currentJob;
 	}
 
@@ -270,8 +283,9 @@ public class AppState {
 		return null;
 	}
 
+	// keeps the component for getComponent; returns the one it replaces
 	public Object register(FilterTreeTable filterTreeTable) {
-		return null;
+		return components.put(filterTreeTable.getClass(), filterTreeTable);
 	}
 
 	public static ClashContext resolve(LocationTarget locationTarget) {

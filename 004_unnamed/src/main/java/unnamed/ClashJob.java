@@ -3,25 +3,25 @@ package unnamed;
 import java.nio.file.Path;
 
 public class ClashJob {
-	public Object title;
-	public Object platform;
-	public Object operatingSystem;
-	public Object systemInfo;
+	public String title;
+	public String platform;
+	public String operatingSystem;
+	public String systemInfo;
 	public Path workingPath;
 
-	public Object getOperatingSystem() {
+	public String getOperatingSystem() {
 		return operatingSystem;
 	}
 
-	public Object getPlatform() {
+	public String getPlatform() {
 		return platform;
 	}
 
-	public Object getSystemInfo() {
+	public String getSystemInfo() {
 		return systemInfo;
 	}
 
-	public Object getTitle() {
+	public String getTitle() {
 		return title;
 	}
 

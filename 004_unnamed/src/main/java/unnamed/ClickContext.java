@@ -111,6 +111,11 @@ public record ClickContext(@Nullable Component component,
 			setSlots(new Guard2[3]);
 	}
 
+	// names the menu in messages: the component's name, else the provider's class
+	public String getName() {
+		return component != null && component.getName() != null ? component.getName() : provider.getClass().getSimpleName();
+	}
+
 	public @Nullable Component component() {
 		return component;
 	}

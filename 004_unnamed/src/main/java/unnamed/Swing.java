@@ -193,6 +193,10 @@ public class Swing {
         return createBinding(type, item, def, idField, logger, true);
     }
 
+    public static ValueEditor createMeasureEditor(QuantityType type, UnitOption unit, double def, String idField, Messages logger) {
+        return createBinding(ComponentType.valueOf(type.name()), unit, def, idField, logger);
+    }
+
     /**
      * Создаёт ValueEditor для элемента item.
      *

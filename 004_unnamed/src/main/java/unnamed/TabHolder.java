@@ -101,12 +101,12 @@ public class TabHolder {
         if (rules.containsKey(listKey)) {
             String nodes = (String) rules.get(listKey);
             if (nodes != null) {
-                copyToRules.put(listKey, Pool.parseNodes(nodes));
+                copyToRules.put(listKey, PropertyParser.parseNodes(nodes));
             }
         }
 
         if (rules.containsKey(mapKey)) {
-            copyToRules.put(mapKey, Pool.parseTree((String) rules.get(mapKey)));
+            copyToRules.put(mapKey, PropertyParser.parseTree((String) rules.get(mapKey)));
         }
 
         if (rules.containsKey(iconKey)) {

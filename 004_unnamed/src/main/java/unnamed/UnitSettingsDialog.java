@@ -1250,7 +1250,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 			} else {
 				PovPanel current = PovPanel.findCurrent();
 				if (current != null) {
-					displayMode = current.getColors().getMode() != ColorScheme.GRAY;
+					displayMode = current.isColorFrame();
 				}
 			}
 
