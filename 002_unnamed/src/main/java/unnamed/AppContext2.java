@@ -350,6 +350,21 @@ public class AppContext2 {
 		return group;
 	}
 
+	// the project's entry in this context's group, when it has been registered there
+	private ProjectDescriptor findEntry(ManagedApp app) {
+		return group == null ? null : group.findEntry(getGroupName(), app);
+	}
+
+	public String getBranch(ManagedApp app) {
+		ProjectDescriptor entry = findEntry(app);
+		return entry != null && entry.getBranch() != null ? entry.getBranch() : "";
+	}
+
+	public boolean isEnabled(ManagedApp app) {
+		ProjectDescriptor entry = findEntry(app);
+		return entry == null || entry.isEnabled();
+	}
+
 	public boolean hasProject() {
 		return defaultProject != null;
 	}

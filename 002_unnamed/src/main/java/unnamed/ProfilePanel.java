@@ -258,7 +258,7 @@ public class ProfilePanel extends JPanel implements HostListener
 
 	private void showInfoDialog()
 	{
-		WindowFrame parent = context.getWindowManager().getFrame();
+		java.awt.Frame parent = context.getWindowManager().getFrame();
 	
 		dialog = new ItemPickerDialog3(
 				parent, Messages.format(strings[14]), true);

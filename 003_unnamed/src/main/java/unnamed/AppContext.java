@@ -520,6 +520,18 @@ public class AppContext
         return resolvePath(info, false);
     }
 
+    // the name an installation's instance goes by: its own, else this environment's
+    public String resolveName(InstallInfo info)
+    {
+        return info != null && !info.getName().isEmpty() ? info.getName() : getName();
+    }
+
+    // an installation is in use in this environment while its folder is there
+    public boolean isEnabled(InstallInfo info)
+    {
+        return info != null && Files.isDirectory(resolvePath(info, false));
+    }
+
     // the environment's settings file in an installation's folder
     public File getFile(InstallInfo info)
     {

@@ -139,6 +139,14 @@ public class InstallInfo extends InstallItem implements Config2 {
 	}
 	public Date getLastUpdate() { return this.lastUpdate; }
 	public void setLastUpdate(Date lastUpdate) { this.lastUpdate = lastUpdate; }
+	/**
+	 * The label, or the display text while none is set; with tokens substituted when resolved.
+	 */
+	public String getLabel(boolean resolve) {
+		final String text = Strings2.isEmpty(this.label) ? getDisplayText() : this.label;
+		return resolve ? expandTokens(text) : text;
+	}
+	public Path getPath() { return getDocumentPath(); }
 	public String getNotes() { return this.notes; }
 	public void setNotes(String notes) { this.notes = notes; }
 	public String getSummary() { return this.summary; }
@@ -401,7 +409,7 @@ public class InstallInfo extends InstallItem implements Config2 {
 	public boolean openSettings(Path file) {
 		if (Strings2.isEmpty(file))
 			return false;
-		this.settings = new FileLocator(file.toFile(), true, isSiteInstall());
+		this.settings = new FileLocator(FileLocator.resolveFile(file.toFile(), isSiteInstall()), true, isSiteInstall());
 		if (hasSettingsFile()) {
 			reloadSettings(false);
 			final File target = getSettingsFile();

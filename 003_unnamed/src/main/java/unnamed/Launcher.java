@@ -202,6 +202,29 @@ extends BaseLauncher {
     baseMain(new Launcher(), args);
   }
 
+  // starts the named tool as a process of its own with the given arguments
+  public static
+  void launch(String command, String[] args)
+  {
+    List<String> commandLine = new ArrayList<>();
+
+    commandLine.add(command);
+
+    for (String arg : args)
+    {
+      commandLine.add(arg);
+    }
+
+    try
+    {
+      new ProcessBuilder(commandLine).inheritIO().start();
+    }
+    catch (IOException e)
+    {
+      Log.logger.error(Log.stackTrace(e));
+    }
+  }
+
   @Override
   protected
   void handleExitCode(ExitCode errorCode)

@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -391,8 +392,11 @@ public class AppContext4 extends App {
 		return adminUI;
 	}
 
-	public Object getAllViews() {
-		return allViews;
+	// the registered views
+	public List<ComponentHost<?>> getAllViews() {
+		List<ComponentHost<?>> views = new ArrayList<>();
+		forEachView(views::add, false);
+		return views;
 	}
 
 	public static Object getApp() {
@@ -801,8 +805,14 @@ public class AppContext4 extends App {
 		return viewer;
 	}
 
-	public Object getViews(ViewMode2 viewMode2) {
-		return null;
+	// the registered views of that mode
+	public List<ComponentHost<?>> getViews(ViewMode2 viewMode2) {
+		List<ComponentHost<?>> views = new ArrayList<>();
+		forEachView(view -> {
+			if (view.getViewMode() == viewMode2)
+				views.add(view);
+		}, false);
+		return views;
 	}
 
 	public WalkView getWalkView() {
@@ -1029,8 +1039,10 @@ public class AppContext4 extends App {
 		return null;
 	}
 
-	public Object reset3dView() {
-		return null;
+	// puts every 3D view back to its starting camera
+	public void reset3dView() {
+		for (ComponentHost<?> view : getViews(ViewMode2.VIEW3D))
+			view.resetView();
 	}
 
 	public Object save() {

@@ -10,7 +10,7 @@ public class DisplayOptions {
 	public void apply() {
 		int[] flags = Constants.getFlags();
 		PovPanel p = PovPanel.findCurrent();
-		boolean useColor = p != null && p.getSettings().getColorScheme() != ColorScheme.GRAY;
+		boolean useColor = p != null && p.isColorFrame();
 		while (true) {
 			if (reset) {
 				GraphicsSettings.restoreSavedLevels();

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 
-import ui.ToolbarButton;
+import ui.ClickableWidget;
 import ui.Outline;
 import ui.Panel;
 import ui.ToggleButton;
@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import static unnamed.EventType.EVT_TYPE_MOUSE_PRESSED;
-import static unnamed.EventType.EVT_TYPE_MOUSE_RELEASED;
+import static unnamed.ItemEventType.EVT_TYPE_MOUSE_PRESSED;
+import static unnamed.ItemEventType.EVT_TYPE_MOUSE_RELEASED;
 
 public class NavigationBar extends Panel {
 
@@ -130,7 +130,7 @@ public class NavigationBar extends Panel {
 	@Override
 	protected int getEventType() {
 
-		return EVT_TYPE_MOUSE_PRESSED.with(EVT_TYPE_MOUSE_RELEASED);
+		return EVT_TYPE_MOUSE_PRESSED.or(EVT_TYPE_MOUSE_RELEASED);
 	}
 
 	@Override
@@ -161,15 +161,15 @@ public class NavigationBar extends Panel {
 
 		NavigationBar bar = new NavigationBar(nav);
 		bar.setActive(false);
-		for (ToolbarButton item : createItems(nav.getContext(), action))
+		for (ClickableWidget item : createItems(nav.getContext(), action))
 			bar.add(item);
 
 		return bar;
 	}
 
-	private static List<ToolbarButton> createItems(ComponentHost context, ViewAction action) {
+	private static List<ClickableWidget> createItems(ComponentHost context, ViewAction action) {
 
-		final var items = new ArrayList<ToolbarButton>();
+		final var items = new ArrayList<ClickableWidget>();
 		switch (action){
 
 			case ZOOM:
@@ -206,11 +206,11 @@ public class NavigationBar extends Panel {
 		return items;
 	}
 
-	private static ToolbarButton createDirectionButton(ComponentHost context, PredefinedView direction, String iconName) {
+	private static ClickableWidget createDirectionButton(ComponentHost context, PredefinedView direction, String iconName) {
 
 		final Path path = iconDir.resolve(iconName);
 		final Icon2 icon = IconFactory.create(path, ICON_SIZE, context);
-		final ToolbarButton button = new ToolbarButton(
+		final ClickableWidget button = new ClickableWidget(
 				icon,
 				icon,
 				Color.DARK_GRAY.brighter(),
@@ -218,16 +218,16 @@ public class NavigationBar extends Panel {
 				EVT_TYPE_MOUSE_PRESSED,
 				EVT_TYPE_MOUSE_RELEASED);
 
-		button.setAction(event -> context.showView(direction));
+		button.setClickListener(event -> context.showView(direction));
 
 		return button;
 	}
 
-	private static ToolbarButton createMoveButton(ComponentHost context, MoveDirection move, String iconName) {
+	private static ClickableWidget createMoveButton(ComponentHost context, MoveDirection move, String iconName) {
 
 		final Path path = iconDir.resolve(iconName);
 		final Icon2 icon = IconFactory.create(path, ICON_SIZE, context);
-		final ToolbarButton button = new ToolbarButton(
+		final ClickableWidget button = new ClickableWidget(
 				icon,
 				icon,
 				Color.DARK_GRAY.brighter(),
@@ -235,7 +235,7 @@ public class NavigationBar extends Panel {
 				EVT_TYPE_MOUSE_PRESSED,
 				EVT_TYPE_MOUSE_RELEASED);
 
-		button.setAction(event -> move.apply(context));
+		button.setClickListener(event -> move.apply(context));
 
 		return button;
 	}
@@ -283,7 +283,7 @@ public class NavigationBar extends Panel {
 
 	private static void addZoomItems(NavigationBar bar) {
 
-		List<ToolbarButton> buttons = createItems(bar.getContext(), ViewAction.ZOOM);
+		List<ClickableWidget> buttons = createItems(bar.getContext(), ViewAction.ZOOM);
 		buttons.forEach(bar::add);
 	}
 
@@ -359,10 +359,10 @@ public class NavigationBar extends Panel {
 
 		final Icon2 iconOn = IconFactory.create(iconDir.resolve(strings[22]), ICON_SIZE, bar);
 		final Icon2 iconOff = IconFactory.create(iconDir.resolve(strings[40]), ICON_SIZE, bar);
-		final ToolbarButton button = new ToolbarButton(
+		final ClickableWidget button = new ClickableWidget(
 				iconOn, iconOff, Color.DARK_GRAY, new Messages(strings[7]),
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
-		button.setAction(event -> bar.getContext().showCloud());
+		button.setClickListener(event -> bar.getContext().showCloud());
 
 		bar.add(button);
 	}
@@ -376,7 +376,7 @@ public class NavigationBar extends Panel {
 
 		final Icon2 iconOn = IconFactory.create(iconDir.resolve(path1), ICON_SIZE, bar);
 		final Icon2 iconOff = IconFactory.create(iconDir.resolve(path2), ICON_SIZE, bar);
-		final ToolbarButton button = new ToolbarButton(
+		final ClickableWidget button = new ClickableWidget(
 				iconOn, iconOff, Color.DARK_GRAY, new Messages(label),
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 
@@ -393,7 +393,7 @@ public class NavigationBar extends Panel {
 
 	private static void addProjectionToggle(NavigationBar bar) {
 
-		final ToolbarButton button = new ToolbarButton(ICON_SIZE, new Messages(strings[20]));
+		final ClickableWidget button = new ClickableWidget(ICON_SIZE, new Messages(strings[20]));
 		bindToggle(
 				button,
 				IconFactory.create(iconDir.resolve(strings[3]), ICON_SIZE, bar),
@@ -401,7 +401,7 @@ public class NavigationBar extends Panel {
 				() -> {
 						return bar.getContext().getProjection() == ProjectionMode.PERSPECTIVE;
 					});
-		button.setAction(event -> {
+		button.setClickListener(event -> {
 			final ComponentHost context = bar.getContext();
 			ProjectionMode mode = ProjectionMode.PERSPECTIVE;
 			if (context.getProjection() == mode)
@@ -416,7 +416,7 @@ public class NavigationBar extends Panel {
 		if (!Feature.ImportAutoload.isEnabled()) return;
 
 		final Icon2 iconOn = IconFactory.create(iconDir.resolve(strings[36]), ICON_SIZE, bar);
-		final ToolbarButton button = new ToolbarButton(
+		final ClickableWidget button = new ClickableWidget(
 				iconOn, iconOn, Color.DARK_GRAY, new Messages(strings[58]),
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 		final ClashContext clash = AppState.getContext().getClash();
@@ -425,17 +425,17 @@ public class NavigationBar extends Panel {
 			final ComponentHost context = bar.getContext();
 
 			if (directory != null && directory.isAutoload()) {
-				button.setTitle(new Messages(strings[57]));
+				button.setContent(new Messages(strings[57]));
 				final Icon2 iconOff = IconFactory.create(iconDir.resolve(strings[59]), ICON_SIZE, bar);
 				if (context instanceof WalkView) {
 					bindToggle(button, iconOff, iconOn, directory::isVisible3D);
-					button.setAction(event -> {
+					button.setClickListener(event -> {
 						directory.setDrawMode(DrawMode.DRAWN_IN_3D, !directory.isDrawn(context), true);
 					});
 				}
 				else if (context instanceof ScenePane) {
 					bindToggle(button, iconOff, iconOn, directory::isVisibleMap);
-					button.setAction(event -> {
+					button.setClickListener(event -> {
 						directory.setDrawMode(DrawMode.DRAWN_IN_MAP, !directory.isDrawn(context), true);
 					});
 				}
@@ -448,11 +448,11 @@ public class NavigationBar extends Panel {
 
 		final Icon2 iconOn = IconFactory.create(iconDir.resolve(strings[28]), ICON_SIZE, bar);
 		final Icon2 iconOff = IconFactory.create(iconDir.resolve(strings[29]), ICON_SIZE, bar);
-		final ToolbarButton button = new ToolbarButton(
+		final ClickableWidget button = new ClickableWidget(
 				iconOn, iconOff, Color.DARK_GRAY, new Messages(strings[30]),
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 
-		button.setAction(event -> AppContext4.getInstance()
+		button.setClickListener(event -> AppContext4.getInstance()
 				.setFlag(!AppContext4.getInstance().isWalkingMode(), true));
 		bindToggle(button, iconOn, iconOff, () -> AppContext4.getInstance().isWalkingMode());
 
@@ -466,11 +466,11 @@ public class NavigationBar extends Panel {
 				&& !AppContext4.getInstance().hasPending()) return;
 
 		final Icon2 iconOn = IconFactory.create(iconDir.resolve(strings[55]), ICON_SIZE, bar);
-		final ToolbarButton button = new ToolbarButton(
+		final ClickableWidget button = new ClickableWidget(
 				iconOn, iconOn, Color.DARK_GRAY.brighter(), new Messages(strings[43]),
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 
-		button.setAction(event -> {
+		button.setClickListener(event -> {
 			final ComponentHost context = bar.getContext();
 			context.setStationsShown(!context.isStationsShown(), true);
 		});
@@ -489,14 +489,14 @@ public class NavigationBar extends Panel {
 
 		boolean hasMapImports = AppState.getContext().getLayers(true).stream().anyMatch(clash -> clash.getRoot() != null);
 
-		final ToolbarButton button = new ToolbarButton(
+		final ClickableWidget button = new ClickableWidget(
 				ICON_SIZE,
 				hasMapImports ?
 						new Messages(strings[21]) :
 						new Messages(strings[27]));
 		final Icon2 iconOn2D = IconFactory.create(iconDir.resolve(strings[63]), ICON_SIZE, bar);
 
-		button.setAction(event -> app.setViewMode(!bar.getContext().getViewMode(), Options2.VIEW3D));
+		button.setClickListener(event -> app.setViewMode(!bar.getContext().getViewMode(), Options2.VIEW3D));
 		if (hasMapImports) {
 
 			bindToggle(button, IconFactory.create(iconDir.resolve(strings[8]), ICON_SIZE, bar), iconOn2D, bar.getContext()::getViewMode);
@@ -516,11 +516,11 @@ public class NavigationBar extends Panel {
 		}
 
 		final WalkView context = (WalkView)bar.getContext();
-		final ToolbarButton button = new ToolbarButton(ICON_SIZE, new Messages(strings[31]));
+		final ClickableWidget button = new ClickableWidget(ICON_SIZE, new Messages(strings[31]));
 		final Icon2 iconOn2D = IconFactory.create(iconDir.resolve(strings[15]), ICON_SIZE, bar);
 
 		bindToggle(button, IconFactory.create(iconDir.resolve(strings[35]), ICON_SIZE, bar), iconOn2D, context::isWalking);
-		button.setAction(event -> context.toggleWalk());
+		button.setClickListener(event -> context.toggleWalk());
 
 		bar.add(button);
 	}
@@ -534,7 +534,7 @@ public class NavigationBar extends Panel {
 
 		final WalkView context = (WalkView)bar.getContext();
 		final Icon2 icon = IconFactory.create(iconDir.resolve(strings[19]), ICON_SIZE, bar);
-		final ToolbarButton button = new ToolbarButton(
+		final ClickableWidget button = new ClickableWidget(
 				icon,
 				icon,
 				Color.DARK_GRAY.brighter(),
@@ -542,13 +542,13 @@ public class NavigationBar extends Panel {
 				EVT_TYPE_MOUSE_PRESSED,
 				EVT_TYPE_MOUSE_RELEASED);
 
-		button.setAction(event -> context.snapToGround());
+		button.setClickListener(event -> context.snapToGround());
 
 		bar.add(button);
 	}
 
 	private static void bindToggle(
-			@NotNull ToolbarButton button,
+			@NotNull ClickableWidget button,
 			@NotNull Paint iconUnbound,
 			@NotNull Paint iconBound,
 			@NotNull BooleanSupplier isToggled) {
@@ -568,7 +568,7 @@ public class NavigationBar extends Panel {
 				iconOn2D, iconOn2D, iconOn3D, Color.DARK_GRAY.brighter(), new Messages(strings[10]),
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 
-		button.setAction(event -> submenu.setActive(!submenu.isActive()));
+		button.setClickListener(event -> submenu.setActive(!submenu.isActive()));
 
 		bar.add((Element2) button);
 	}
@@ -584,7 +584,7 @@ public class NavigationBar extends Panel {
 				iconOn2D, iconOn2D, iconOn3D, Color.DARK_GRAY.brighter(), new Messages(strings[49]),
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 
-		button.setAction(event -> submenu.setActive(!submenu.isActive()));
+		button.setClickListener(event -> submenu.setActive(!submenu.isActive()));
 
 		bar.add((Element2) button);
 	}

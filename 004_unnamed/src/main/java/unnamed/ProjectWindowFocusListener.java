@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
@@ -11,7 +12,7 @@ import java.awt.event.WindowFocusListener;
  */
 class ProjectWindowFocusListener implements WindowFocusListener {
 
-  final MeasureWindow window;
+  final Window window;
   private final Session context;
 
   /**
@@ -22,7 +23,7 @@ class ProjectWindowFocusListener implements WindowFocusListener {
    * 
    * 
    */
-  ProjectWindowFocusListener(MeasureWindow window,
+  ProjectWindowFocusListener(Window window,
       Session context) {
     this.window = window;
     this.context = context;

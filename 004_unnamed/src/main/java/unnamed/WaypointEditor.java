@@ -40,7 +40,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher2());
+		EventQueue.invokeLater(new WaypointEditorLauncher());
 	}
 	
 	
@@ -84,7 +84,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 		setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", strings[12], strings[11]));
 
-		addWindowFocusListener(new FocusRefresher3(this, project));
+		addWindowFocusListener(new ProjectWindowFocusListener(this, project));
 
 		
 		JPanel rp = new JPanel();
@@ -280,7 +280,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 		
 		if (this.route.getWaypoints().size() > 0) {
 			for (Measurement wp : this.route.getWaypoints()) {
-				DoubleVector3 p = CoordinateFactory.vectorOf(
+				DoubleVector3 p = CoordinateFactory.toVector(
 						                wp.getPosition().x, 
 						                wp.getPosition().y, 
 						                wp.getPosition().z);
@@ -302,7 +302,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 			}
 		}
 		
-		table = new WaypointTable(this, tableModel);
+		table = new PointTable(this, tableModel);
 		
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new ItemTableMouseListener(this));
