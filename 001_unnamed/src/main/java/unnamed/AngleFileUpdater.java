@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class AngleFileUpdater
+public class AngleFileUpdater implements Buildable
 {
     public String name;
     public String label;

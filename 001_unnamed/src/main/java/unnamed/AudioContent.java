@@ -31,6 +31,8 @@ public class AudioContent implements ActiveTool {
     private Date creationDate = new Date();
     private Date updateDate;
     private Pair selectedPair;
+    // the document the content was read from
+    private Document3 document;
     // the node of the content tree that holds this content
     private ContentProject project;
     // how long the content is expected to take
@@ -119,6 +121,14 @@ public class AudioContent implements ActiveTool {
     }
 
     @Override
+    public Document3 getDocument() {
+        return document;
+    }
+
+    public void setDocument(Document3 document) {
+        this.document = document;
+    }
+
     public AudioContent getParent() {
         return parent;
     }

@@ -21,11 +21,11 @@ import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 
 public class ButtonFactory {
-    private final Object text;
+    final Object text;
     private final Object tooltip;
     private final Object options;
     private final Integer size;
-    private final Object state;
+    final Object state;
     private final Boolean flag;
     private final Class<? extends JComponent> type;
     private Object action;

@@ -63,6 +63,11 @@ public final class Coords {
 		return pointToStorage(p);
 	}
 
+	// a scene direction as it is stored, in place
+	public static void convert(DoubleVector3 v) {
+		UNFLIP.transform(v);
+	}
+
 	public static FloatPoint3 pointToStorage(FloatPoint3 p) {
 		FloatPoint3 result = new FloatPoint3(p);
 		UNFLIP.transform(result);

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum ExportFormat {
-    XYZ, PTS, OBJ
+    XYZ, PTS, OBJ, E57, MSO, PTX
 }

@@ -301,6 +301,10 @@ public class ListUtil {
 		return new DoublePoint3(localX(p.x, p.y, p.z), localY(p.x, p.y, p.z), side(p.x, p.y, p.z));
 	}
 
+	public FloatPoint3 toLocal(FloatPoint3 p) {
+		return new FloatPoint3((float) localX(p.x, p.y, p.z), (float) localY(p.x, p.y, p.z), (float) side(p.x, p.y, p.z));
+	}
+
 	public DoubleVector3 toLocalVector(double x, double y, double z) {
 		return new DoubleVector3(
 				x * xAxis.x + y * xAxis.y + z * xAxis.z,

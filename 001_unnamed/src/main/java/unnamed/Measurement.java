@@ -45,6 +45,10 @@ public class Measurement implements TreeElement {
         this.index = index;
     }
 
+    public int getId() {
+        return index;
+    }
+
     public int getNumber() {
         return index;
     }

@@ -534,10 +534,10 @@ public class PlanBuilder {
          double gap2 = fb.getCenter().y - fa.getCenter().y;
          if (gap2 < gap) continue;
          BoundingBox fc = new BoundingBox();
-         fc.addPoint(mina.x, maxa.y, mina.z);
-         fc.addPoint(maxa.x, maxa.y, maxa.z);
-         fc.addPoint(minb.x, minb.y, minb.z);
-         fc.addPoint(maxb.x, minb.y, maxb.z);
+         fc.addCoords(mina.x, maxa.y, mina.z);
+         fc.addCoords(maxa.x, maxa.y, maxa.z);
+         fc.addCoords(minb.x, minb.y, minb.z);
+         fc.addCoords(maxb.x, minb.y, maxb.z);
          String yThis = CollectionUtils.format(maxa.y, 1, LengthUnit.METRE);
          String yNext = CollectionUtils.format(minb.y, 1, LengthUnit.METRE);
          String label = STRINGS[2] + yThis + STRINGS[17] + yNext;

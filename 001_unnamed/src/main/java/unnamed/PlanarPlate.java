@@ -80,7 +80,7 @@ public class PlanarPlate extends DesignObject {
             DoublePoint3 from = isSecondaryType() ? frame.centerPoint() : neighbourFrame.centerPoint();
             DoublePoint3 to = isSecondaryType() ? neighbourFrame.centerPoint() : frame.centerPoint();
             ListUtil reference = isSecondaryType() ? plane : neighbour.plane;
-            DoubleVector3 offset = VectorMath.difference(from, to);
+            DoubleVector3 offset = new DoubleVector3(VectorMath.difference(from, to));
             // offset between both plates expressed in the reference plane
             DoubleVector3 local = reference.toLocalVector(offset.x, offset.y, offset.z);
             double offsetX = Math.abs(local.x);
@@ -105,7 +105,7 @@ public class PlanarPlate extends DesignObject {
             DoublePoint3 from = isSecondaryType() ? frame.centerPoint() : neighbourFrame.centerPoint();
             DoublePoint3 to = isSecondaryType() ? neighbourFrame.centerPoint() : frame.centerPoint();
             ListUtil reference = isSecondaryType() ? plane : neighbour.plane;
-            DoubleVector3 offset = VectorMath.difference(from, to);
+            DoubleVector3 offset = new DoubleVector3(VectorMath.difference(from, to));
             double distance = Math.abs(reference.toLocalVector(offset.x, offset.y, offset.z).z);
             return Math.min(Settings5.gapFactor * distance, Settings5.maxGap);
         }
@@ -141,7 +141,7 @@ public class PlanarPlate extends DesignObject {
             }
 
             List<FloatPoint3> centers = getBasePoints();
-            ExtraShapeFactory.addPolyline(group, centers, preset, stringPool[49], true, false, 0f, false, provider, isSelected(), isHighlighted(), false, s);
+            LineRenderer.addPolyline(group, centers, preset, stringPool[49], true, false, 0f, false, provider, isSelected(), isHighlighted(), false, s);
             double avgLen = 0.3 * Math.min(getFootprintWidth(), getFootprintLength());
             ShapeFactory.addDimensionLabel(group, provider, plane, avgLen, 1, stringPool[93],
                     getColor(), isSelected(), isHighlighted(), s);
@@ -149,7 +149,7 @@ public class PlanarPlate extends DesignObject {
         }
         if (aligned) {
             if (getPoints() != null && getPoints().size() >= 3) {
-                ExtraShapeFactory.addPolyline(group, getPoints(), preset, group2, true,
+                LineRenderer.addPolyline(group, getPoints(), preset, group2, true,
                         false, 0f, false, provider, isSelected(), isHighlighted(), false, s);
             }
         }
@@ -277,9 +277,9 @@ public class PlanarPlate extends DesignObject {
 				origin = new FloatPoint3(VectorMath.midpoint(points.get(0), points.get(2)));
 				FloatVector3 du = new FloatVector3(VectorMath.direction(points.get(0), points.get(1)));
 				FloatVector3 dv = new FloatVector3(VectorMath.direction(points.get(1), points.get(2)));
-				u = VectorMath.projectOnto(du, normal, false);
+				u = new DoubleVector3(VectorMath.projectOntoPlane(du, normal, false));
 				u.normalize();
-				v = VectorMath.projectOnto(dv, normal, false);
+				v = new DoubleVector3(VectorMath.projectOntoPlane(dv, normal, false));
 				v.normalize();
 			} else {
 				if (points.size() <= 2) {
@@ -288,9 +288,9 @@ public class PlanarPlate extends DesignObject {
 				origin = new FloatPoint3(Circles.circumcenter(points.get(0), points.get(1), points.get(2)));
 				edgeLengthU = 2.0 * VectorMath.distance(origin, points.get(0));
 				edgeLengthV = edgeLengthU;
-				u = VectorMath.projectOnto(plane.axisU(), normal, false);
+				u = new DoubleVector3(VectorMath.projectOntoPlane(plane.axisU(), normal, false));
 				u.normalize();
-				v = VectorMath.projectOnto(plane.axisV(), normal, false);
+				v = new DoubleVector3(VectorMath.projectOntoPlane(plane.axisV(), normal, false));
 				v.normalize();
 			}
 			this.frame = new ListUtil();

@@ -113,7 +113,7 @@ extends DesignObject
         a.normalize();
         DoubleVector3 b = new DoubleVector3((corners.get(2).x - corners.get(1).x), (corners.get(2).y - corners.get(1).y), (corners.get(2).z - corners.get(1).z));
         b.normalize();
-        DoubleVector3 c = VectorMath.cross(VectorMath.cross(a, b), a);
+        DoubleVector3 c = new DoubleVector3(VectorMath.cross(VectorMath.cross(a, b), a));
         cornerFrame.setAxes(a, c, false, false);
         cornerFrame.setOrigin((Tuple3d) VectorMath.midpoint(new DoublePoint3(corners.get(0)), new DoublePoint3(corners.get(2))));
     }
@@ -443,7 +443,7 @@ extends DesignObject
         boolean flag = this.isSelected();
         boolean flag1 = this.isHighlighted();
         String styleKey0 = this.styleKey(capture.getName());
-        ExtraShapeFactory.addOutline(group, this.points, this.getColor(), rotateCorners1, true, false, 0.0f, false,
+        LineRenderer.addPolyline(group, this.points, this.getColor(), rotateCorners1, true, false, 0.0f, false,
                 capture, flag, flag1, false, styleKey0);
         if (this.basePoints != null && Settings5.showConstruction)
         {
@@ -454,7 +454,7 @@ extends DesignObject
                 style = stringTable[47];
                 isclosed = true;
             }
-            ExtraShapeFactory.addOutline(group, this.basePoints, this.getColor(), style,
+            LineRenderer.addPolyline(group, this.basePoints, this.getColor(), style,
                     true, false, 0.0f, isclosed, capture, flag, flag1, false,
                     styleKey0);
             double handleSize = 0.3d*Math.min(this.getFootprintWidth(), this.getFootprintLength());

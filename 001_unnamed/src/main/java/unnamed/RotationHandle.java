@@ -254,7 +254,7 @@ public class RotationHandle extends DebugMode {
       DoublePoint3 near = ray.near;
       String current = TransformMode.getName();
       DoublePoint3 plane_rot = ray.start;
-      DoublePoint3 textPoint = VectorMath.add((BasePoint3)plane_rot, (Vector3)ray.span);
+      DoublePoint3 textPoint = new DoublePoint3(VectorMath.add((BasePoint3)plane_rot, (Vector3)ray.span));
       double inner_dimension = 0.0D;
       DoublePoint3 mt_org = new DoublePoint3(org);
       DoubleVector3 iprev = pgeom.getXDirection();
@@ -328,10 +328,10 @@ public class RotationHandle extends DebugMode {
       DoublePoint3 pe = new DoublePoint3(pgeom.toWorld(ps.x, ps.y, 0.0D));
       DoubleVector3 oz = VectorMath.unitDirection(org, VectorMath.intersectPlane(org, fk, nstart, nrot));
       DoubleVector3 vec = VectorMath.unitDirection(org, pe);
-      DoubleVector3 cp = VectorMath.cross(fk, vec);
+      DoubleVector3 cp = new DoubleVector3(VectorMath.cross(fk, vec));
       double dot = VectorMath.dot((Vector3)oz, (Vector3)vec);
       double dcp = VectorMath.dot((Vector3)oz, (Vector3)cp);
-      DoublePoint3 end = VectorMath.add((BasePoint3)org, (Vector3)oz);
+      DoublePoint3 end = new DoublePoint3(VectorMath.add((BasePoint3)org, (Vector3)oz));
       double angle = Math.acos(dot);
       if (dcp > 0.0D) {
          angle = angle;

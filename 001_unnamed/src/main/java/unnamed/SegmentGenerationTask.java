@@ -144,7 +144,7 @@ public class SegmentGenerationTask extends BackgroundTask {
     options
         .applyDefaults(EventBus.getDefaults());
     options
-        .outputDir = Paths.get(this.project.getPath());
+        .outputDir = this.project.getPath();
     options.opposing = opposing;
     this.reversed = reversed;
     this.mode = mode;

@@ -237,7 +237,7 @@ public class SegmentMenus
 				DoubleVector3 pickDir = new DoubleVector3();
 				DoublePoint3 orig = new DoublePoint3();
 				pc.getCanvas().getCamera(pickDir, orig, null, dir);
-				DoublePoint3 p2 = VectorMath.offsetPoint(orig, pickDir, 10.0);
+				DoublePoint3 p2 = new DoublePoint3(VectorMath.offsetPoint(orig, pickDir, 10.0));
 				pickDir.negate();
 				Plane pl = new Plane(p2, pickDir);
 

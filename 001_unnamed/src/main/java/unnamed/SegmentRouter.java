@@ -30,7 +30,7 @@ public class SegmentRouter
 		if (VectorMath.areParallel(direction1, direction2, angleTolerance, false)) {
 			return false;
 		}
-		final DoublePoint3 intersection = VectorMath.intersect(origin1, direction1, origin2, direction2, false);
+		final DoublePoint3 intersection = VectorMath.intersectLinesAt(origin1, direction1, origin2, direction2, false);
 		final double reach = reachFactor * length;
 		final double distance1 = VectorMath.distanceAlong((GeoPoint)intersection, (GeoPoint)origin1, (Vector3)direction1);
 		final double distance2 = VectorMath.distanceAlong((GeoPoint)intersection, (GeoPoint)origin2, (Vector3)direction2);
@@ -55,7 +55,7 @@ public class SegmentRouter
 		if (VectorMath.areParallel(vector3, vector4, angleTolerance, false)) {
 			return false;
 		}
-		final DoublePoint3 intersection = VectorMath.intersect(geoPoint, vector3, geoPoint2, vector4, false);
+		final DoublePoint3 intersection = VectorMath.intersectLinesAt(geoPoint, vector3, geoPoint2, vector4, false);
 		final double reach = reachFactor * length;
 		final double distance1 = VectorMath.distanceAlong(intersection, geoPoint, vector3);
 		final double distance2 = VectorMath.distanceAlong(intersection, geoPoint2, vector4);

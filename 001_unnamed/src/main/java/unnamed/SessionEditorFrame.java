@@ -152,7 +152,7 @@ public class SessionEditorFrame extends JFrame implements KeyFilter2, MouseListe
 				if (array == null) return;
 			}
 			Matrix docTransform = doc.getWorldTransform();
-			origin.set(docTransform.m03, docTransform.m13, docTransform.m23);
+			origin.set((float) docTransform.m03, (float) docTransform.m13, (float) docTransform.m23);
 			offsets = Angles.fromMatrix( new Matrix4Buffer(docTransform));
 		});
 		panel.add(new JLabel(strings[29]), strings[26]);
@@ -213,7 +213,7 @@ public class SessionEditorFrame extends JFrame implements KeyFilter2, MouseListe
 			}
 			if (!(doc instanceof AudioContent) || array2 != null) {
 				Matrix docTransform = doc.getWorldTransform();
-				position.set(docTransform.m03, docTransform.m13, docTransform.m23);
+				position.set((float) docTransform.m03, (float) docTransform.m13, (float) docTransform.m23);
 				angles = Angles.fromMatrix(new Matrix4Buffer(docTransform));
 			}
 			String amount = amountField.getText();
@@ -315,7 +315,7 @@ public class SessionEditorFrame extends JFrame implements KeyFilter2, MouseListe
 		AudioContent tone = (AudioContent) doc;
 		Matrix docTransform = tone.getClip().getWorldTransform();
 		Matrix toneTransform = doc.getTransform();
-		pos.set(toneTransform.m03, toneTransform.m13, toneTransform.m23);
+		pos.set((float) toneTransform.m03, (float) toneTransform.m13, (float) toneTransform.m23);
 		angles = Angles.fromMatrix(new Matrix4Buffer(docTransform));
 		return angles;
 	}
@@ -332,7 +332,7 @@ public class SessionEditorFrame extends JFrame implements KeyFilter2, MouseListe
 		}
 		if (!(doc instanceof AudioContent) || array2 != null) {
 			Matrix docTransform = doc.getTransform();
-			position.set(docTransform.m03, docTransform.m13, docTransform.m23);
+			position.set((float) docTransform.m03, (float) docTransform.m13, (float) docTransform.m23);
 			angles = Angles.fromMatrix(new Matrix4Buffer(docTransform));
 		}
 		DoubleVector3 pos = Coords.create(position.x, position.y, position.z);

@@ -116,8 +116,8 @@ public class SettingsPanel3 extends JPanel implements KeyFilter2 {
         listeners = new CopyOnWriteArrayList<>();
         this.owner = owner;
         if (model == null) {
-            this.model.include(-1.0, -1.0, -1.0);
-            this.model.include(1.0, 1.0, 1.0);
+            this.model.addCoords(-1.0, -1.0, -1.0);
+            this.model.addCoords(1.0, 1.0, 1.0);
         } else {
             setModel(model);
         }
@@ -126,13 +126,13 @@ public class SettingsPanel3 extends JPanel implements KeyFilter2 {
                 title));
         setLayout(new MigLayout("", SettingsPanel3.strings[1], SettingsPanel3.strings[7]));
         VectorEditorPanel vep = new VectorEditorPanel(strings[8]);
-        vep.setValue(this.model.getCenter());
+        vep.setValue(new DoublePoint3(this.model.getCenter()));
         vep.addListener(this::reflect);
         add(vep, SettingsPanel3.strings[11]);
 
         VectorEditorPanel vep2 = new VectorEditorPanel(strings[5], false);
         vep2.addListener(this::bisect);
-        vep2.setValue(this.model.getSize());
+        vep2.setValue(new DoublePoint3(this.model.getSize()));
         add(vep2, SettingsPanel3.strings[12]);
 
         JCheckBox cb = new JCheckBox(strings[6]);
@@ -174,8 +174,8 @@ public class SettingsPanel3 extends JPanel implements KeyFilter2 {
 
     private void reflect(DoublePoint3 plane) {
         BoundingBox reflect = new BoundingBox();
-        DoubleVector3 vVec = VectorMath.difference((Geometry2) model.getCenter(), (Geometry2) plane);
-        DoublePoint3 corner = model.getMax();
+        DoubleVector3 vVec = new DoubleVector3(VectorMath.difference((Geometry2) model.getCenter(), (Geometry2) plane));
+        DoublePoint3 corner = new DoublePoint3(model.getMax());
         reflect.add(VectorMath.add((Geometry2) model.getMin(), (Vector3) vVec));
         reflect.add(VectorMath.add((Geometry2) corner, (Vector3) vVec));
         setModel(reflect);
@@ -183,10 +183,10 @@ public class SettingsPanel3 extends JPanel implements KeyFilter2 {
 
     private void bisect(DoublePoint3 p3) {
         BoundingBox bisect = new BoundingBox();
-        DoublePoint3 pa = model.getCenter();
+        DoublePoint3 pa = new DoublePoint3(model.getCenter());
         DoubleVector3 v = new DoubleVector3(p3);
         v.scale(0.5);
-        DoublePoint3 pb = VectorMath.add((Geometry2) pa, (Vector3) v);
+        DoublePoint3 pb = new DoublePoint3(VectorMath.add((Geometry2) pa, (Vector3) v));
         bisect.add(VectorMath.subtract((Geometry2) pa, (Vector3) v));
         bisect.add(pb);
         setModel(bisect);

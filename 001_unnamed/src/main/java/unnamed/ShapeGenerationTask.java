@@ -174,7 +174,7 @@ public class ShapeGenerationTask extends BackgroundTask {
         new ExportOptions2(null, true, 0.0D, 0.5D);
     shapeOptions.applyDefaults(
             EventBus.getDefaults());
-    shapeOptions.outputDir = Paths.get(this.project.getPath());
+    shapeOptions.outputDir = this.project.getPath();
     shapeOptions.selection = null;
     shapeOptions.enabled = false;
     shapeOptions.selection = null;

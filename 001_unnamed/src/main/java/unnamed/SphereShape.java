@@ -774,10 +774,10 @@ public class SphereShape extends BaseShape2 {
 					if (!(getField(strings[30]) instanceof Change) || cursor == null) {
 						break l;
 					}
-					DoublePoint3 pw = VectorMath.offset(v.getCursorPoint(null),
+					DoublePoint3 pw = new DoublePoint3(VectorMath.offset(v.getCursorPoint(null),
 							(Vector3) v.getDirection((int) cursor.getX(),
 									(int) cursor.getY(),
-									null));
+									null)));
 					DoublePoint3 ow = Converter.toWorld(getOrigin(), getBundle());
 
 					float dash[] = { 5.0f };
@@ -1102,7 +1102,7 @@ public class SphereShape extends BaseShape2 {
 		DoubleVector3 l1 = new DoubleVector3();
 		v.computeRay(l0, new DoublePoint3(), l1, loc);
 		DoublePoint3 o1 = new DoublePoint3(getOrigin());
-		DoublePoint3 o2 = VectorMath.closestPoint(o1, l0, e0, u0);
+		DoublePoint3 o2 = VectorMath.closestPointOnLine(o1, l0, e0, u0, false);
 		if (o2 != null) {
 			double r = getRadiusValue(true);
 			setRadius(VectorMath.distance(o1, o2), false);

@@ -265,7 +265,7 @@ extends BaseTool {
         if (this.snapHelper != null) {
             this.snapHelper.setEnd(doublePoint32);
         }
-        geometry2.DoubleVector3 doubleVector3 = VectorMath.between((Geometry2) doublePoint3, (Geometry2) doublePoint32);
+        geometry2.DoubleVector3 doubleVector3 = new geometry2.DoubleVector3(VectorMath.between((Geometry2) doublePoint3, (Geometry2) doublePoint32));
         this.addDirection(doubleVector3);
         return true;
     }

@@ -146,7 +146,7 @@ public class ViewerRegistrar implements MySurveyViewerRemote
 					
 				if (handler != null)
 				{
-					owner = handler.getFrame();
+					owner = (BaseFrame) handler.getFrame();
 				}
 					
 				JOptionPane.showMessageDialog(owner, strings[1]);

@@ -11,13 +11,16 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.ShaderAppearance;
 import org.jogamp.java3d.ShaderAttribute;
 import org.jogamp.java3d.ShaderAttributeObject;
 import org.jogamp.java3d.ShaderAttributeSet;
+import org.jogamp.java3d.Texture;
 import org.jogamp.java3d.TextureUnitState;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -1041,11 +1044,11 @@ public class AppearanceFactory {
 			boolean isMesh,
 			String purpose,
 			Color componentColor,
-			Camera camera,
+			AppearanceProvider camera,
 			boolean depthTest
 			) {
 
-		return CachedImage.buildKey(
+		return ShapeInfo.createKey(
 				stateFunction,
 				appearanceName,
 				colorName,
@@ -1072,7 +1075,7 @@ public class AppearanceFactory {
 	 */
 	private Appearance buildAppearance (String key) {
 
-		return CachedImage.buildAppearance(
+		return ShapeInfo.createAppearance(
 				key,
 				transparencyCache,
 				polygonCache,
@@ -1148,7 +1151,7 @@ public class AppearanceFactory {
 			boolean isMesh,
 			String purpose,
 			Color color,
-			Camera dh,
+			AppearanceProvider dh,
 			boolean depthTest
 			) {
 		if (dh == null) {
@@ -1276,7 +1279,7 @@ public class AppearanceFactory {
 			String colorName,
 			String purpose,
 			Color color,
-			Camera dh,
+			AppearanceProvider dh,
 			boolean depthTest
 			) {
 		Appearance appearance = lookupAppearance(
@@ -1320,7 +1323,7 @@ public class AppearanceFactory {
 	private static final Map<String, AppearanceFactory> shaderFactories = new ConcurrentHashMap<>();
 
 	// the factory of textured shapes' appearances
-	public static final AppearanceFactory textures = load("textured");
+	public static final AppearanceFactory textures = TexturedAppearance.INSTANCE;
 
 	// the blend flag of a gradient as the shaders take it; gradients blend unless told otherwise
 	public static final int DEFAULT_BLEND = toBlendValue(true);
@@ -1332,9 +1335,21 @@ public class AppearanceFactory {
 
 	private final Resources shader;
 
+	// the appearances this factory made for canvases
+	protected final List<Appearance> appearances = new CopyOnWriteArrayList<>();
+
 	// a factory of appearances drawn by the named shader program
 	protected AppearanceFactory(String shaderName) {
 		this.shader = Resources.load(shaderName);
+	}
+
+	private static AppearanceFactory sharedFactory;
+
+	// the factory that keeps the appearances of the shapes' requests
+	public static synchronized AppearanceFactory shared() {
+		if (sharedFactory == null)
+			sharedFactory = new AppearanceFactory();
+		return sharedFactory;
 	}
 
 	// the factory of the named shader program; one for each name
@@ -1350,12 +1365,44 @@ public class AppearanceFactory {
 		return load(name);
 	}
 
-	public ShaderAppearance createAppearance(Canvas3D canvas) {
-		return shader.createShaderAppearance(canvas);
+	public Appearance createAppearance(Canvas3D canvas) {
+		ShaderAppearance appearance = shader.createShaderAppearance(canvas);
+		appearances.add(appearance);
+		initialize(appearance);
+		return appearance;
 	}
 
-	public ShaderAppearance newAppearance(Canvas3D canvas) {
-		return shader.createShaderAppearance(canvas);
+	public Appearance newAppearance(Canvas3D canvas) {
+		return createAppearance(canvas);
+	}
+
+	// lets the appearance take textures after it is made
+	protected void initialize(Appearance appearance) {
+		if (appearance.isLive())
+			return;
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_UNIT_STATE_READ);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_UNIT_STATE_WRITE);
+	}
+
+	protected boolean isNotShaderAppearance(Appearance appearance) {
+		return !(appearance instanceof ShaderAppearance);
+	}
+
+	// the canvas an appearance of this factory was made for, or null
+	private static Canvas3D canvasOf(Appearance appearance) {
+		return appearance.getUserData() instanceof CanvasBinding binding ? binding.canvas : null;
+	}
+
+	// the texture of the resource for the appearance's canvas
+	protected Texture textureFor(Appearance appearance, app.core.TextureResource resource) {
+		Canvas3D canvas = canvasOf(appearance);
+		return canvas == null ? resource.getJava3dTexture() : resource.getTexture(canvas);
+	}
+
+	protected Texture textureFor(Appearance appearance, TextureHolder holder) {
+		Canvas3D canvas = canvasOf(appearance);
+		return canvas == null ? holder.getTexture() : holder.textureFor(new TextureKey(canvas));
 	}
 
 	public ShaderAppearance createShaderAppearance(Canvas3D canvas) {
@@ -1441,6 +1488,22 @@ public class AppearanceFactory {
 	}
 
 	public void setTexture(Appearance appearance, int unit, TextureHolder texture) {
+		applyTexture(appearance, unit, texture);
+	}
+
+	public void setTexture(Appearance appearance, int unit, app.core.TextureResource texture) {
+		applyTexture(appearance, unit, texture);
+	}
+
+	protected AppearanceFactory applyTexture(Appearance appearance, int unit, app.core.TextureResource texture) {
+		return applyTexture(appearance, unit, textureFor(appearance, texture));
+	}
+
+	protected AppearanceFactory applyTexture(Appearance appearance, int unit, TextureHolder texture) {
+		return applyTexture(appearance, unit, textureFor(appearance, texture));
+	}
+
+	private AppearanceFactory applyTexture(Appearance appearance, int unit, Texture texture) {
 		TextureUnitState[] units = appearance.getTextureUnitState();
 		if (units == null || units.length <= unit) {
 			TextureUnitState[] grown = new TextureUnitState[unit + 1];
@@ -1453,8 +1516,9 @@ public class AppearanceFactory {
 			units[unit] = new TextureUnitState();
 			units[unit].setCapability(TextureUnitState.ALLOW_STATE_WRITE);
 		}
-		units[unit].setTexture(texture.getTexture());
+		units[unit].setTexture(texture);
 		appearance.setTextureUnitState(units);
+		return this;
 	}
 
 	public void release(ShaderAppearance appearance) {

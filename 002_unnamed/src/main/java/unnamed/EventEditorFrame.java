@@ -96,7 +96,7 @@ public class EventEditorFrame extends JFrame implements KeyHandler, MouseListene
 		Messages messages = new Messages(buildSummary());
 		JButton helpBtn = ButtonFactory.create(null, lookupStrings[8], lookupStrings[8],
 				lookupStrings[8], lookupStrings[8], lookupStrings[25], (String) null,
-				new ClearAction(this, ""), messages, 32);
+				new NoOpFiveAction(this, ""), messages, 32);
 		helpBtn.setSelected(false);
 		buttonPanel.add(helpBtn, lookupStrings[4]);
 		setAlwaysOnTop(true);

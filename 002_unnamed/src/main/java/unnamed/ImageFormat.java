@@ -106,6 +106,8 @@ public enum ImageFormat {
 			return fromPath(p);
 		if (location instanceof File f)
 			return fromFile(f);
+		if (location instanceof FilterFactory t)
+			return fromExtension(t.toString());
 		return location == null ? UNKNOWN : fromFileName(location.toString());
 	}
 

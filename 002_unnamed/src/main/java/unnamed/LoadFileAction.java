@@ -42,9 +42,9 @@ class LoadFileAction extends AbstractAction {
                 do {
                     String absolutePath = files[i].getAbsolutePath();
                     try (FileInputStream stream = new FileInputStream(absolutePath)) {
-                        CountingInput input = new CountingInput(stream);
+                        CountingDataInputStream input = new CountingDataInputStream(stream);
                         if (frame.pageList != null) {
-                            frame.dirty = frame.controller.load(input, null);
+                            frame.dirty = frame.controller.loadFrom(input, null);
                             final NotificationButton k = NotificationButton.getInstance();
                             k.showPopup(k.createAndAdd(new Object[]{strings[1]}));
                         }

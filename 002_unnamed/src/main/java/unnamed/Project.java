@@ -440,6 +440,11 @@ public class Project {
 		addAttachment(attachment);
 	}
 
+	// a route not yet in the session: the editor adds it when it is saved
+	public Attachment newRoute() {
+		return new Attachment();
+	}
+
 	public void updateAttachment(Attachment attachment) {
 		if (!attachments.contains(attachment))
 			attachments.add(attachment);

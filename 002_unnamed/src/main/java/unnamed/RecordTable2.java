@@ -123,21 +123,21 @@ public class RecordTable2 implements Iterable<RecordRow> {
 		}
 	}
 
-	public Accumulator read(Filter[] selectedColumns) throws IOException {
+	public Accumulator read(ColumnReader[] selectedColumns) throws IOException {
 		return readInto(new Accumulator(this), selectedColumns);
 	}
-	public Accumulator readInto(Accumulator acc, Filter[] selectedColumns) throws IOException {
+	public Accumulator readInto(Accumulator acc, ColumnReader[] selectedColumns) throws IOException {
 		if (!assertionsDisabled)
 			if (!(selectedColumns.length == columns.length)) throw new AssertionError(messages[9]);
 
 		for (int i = 0; i< selectedColumns.length; i++)
 		{
-			Filter fc = selectedColumns[i];
+			ColumnReader fc = selectedColumns[i];
 			if (!assertionsDisabled) {
-				if (!fc.isSingle())
-					throw new AssertionError((new StringBuilder()).append(messages[8]).append(columnNames.get(i)).append(messages[6]).append(fc.getValueCount()).append(messages[7]).toString());
+				if (!fc.hasValue())
+					throw new AssertionError((new StringBuilder()).append(messages[8]).append(columnNames.get(i)).append(messages[6]).append(fc.getPosition()).append(messages[7]).toString());
 			}
-			Number number = fc.getValue();
+			Number number = fc.readValue();
 			acc.values[i] = number;
 		}
 
@@ -146,20 +146,20 @@ public class RecordTable2 implements Iterable<RecordRow> {
 	}
 
 
-	public RecordRow readRow(int matchRow, Filter[] filters) throws IOException {
+	public RecordRow readRow(int matchRow, ColumnReader[] filters) throws IOException {
 		RecordRow row = new RecordRow(this, matchRow);
 		seekMin(row, filters);
 		return row;
 	}
 
-	private int seekMin(RecordRow matchRow, Filter[] filters) throws IOException {
+	private int seekMin(RecordRow matchRow, ColumnReader[] filters) throws IOException {
 		if (!assertionsDisabled)
 			if (!(filters.length == columns.length)) throw new AssertionError(messages[3]);
 
 		int newStart = matchRow.requestedIndex;
 		int i = 0;
-		if (i< columns.length) do {Filter fc = filters[i];
-			int rowFilter = fc.seek(matchRow.values[i], 0, newStart);
+		if (i< columns.length) do {ColumnReader fc = filters[i];
+			int rowFilter = fc.readValues(matchRow.values[i], 0, newStart);
 			if (rowFilter < newStart)
 			{
 				if (i == 0)

@@ -38,6 +38,11 @@ public enum ActivationStatus2
         return name();
     }
 
+    public String getDisplayName()
+    {
+        return label();
+    }
+
     public String getKey()
     {
         return label();

@@ -145,6 +145,16 @@ public enum FeatureFlags
         return displayName;
     }
 
+    public String getFeatureName()
+    {
+        return name();
+    }
+
+    public String getDescription()
+    {
+        return getDisplayName();
+    }
+
     public String getValue()
     {
         return enabled ? getDisplayName() : "";

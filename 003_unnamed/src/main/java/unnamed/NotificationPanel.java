@@ -153,7 +153,7 @@ public class NotificationPanel extends Backend {
 
     public void checkDirectories(final Session3 session) {
         final AppContext2 ctx = AppContext2.getInstance();
-        final Config config = Session3.current().getConfig();
+        final FileValidationWatcher config = AppContext4.getInstance().getValidationWatcher();
         final var path = ctx.getBaseDirectory();
         final var file = path.toFile();
         if (!(file.exists())) {
@@ -173,17 +173,17 @@ public class NotificationPanel extends Backend {
                 wrap(ou);
             }
         }
-        File temp = ctx.getFileDirectory().toFile();
+        File temp = ctx.getDataDir().toFile();
         if (!(path.equals(temp.toPath()))) {
             if (!(temp.exists())) { checkFileFolder(session, temp); }
         }
-        if (config.getProject() != null) {
-            if (!(config.getProject().getDirectory().toFile().exists())) checkProjectFolder(session, config);
+        if (config.getValidator() != null) {
+            if (!(config.getValidator().getPath().toFile().exists())) checkProjectFolder(session, config);
         }
     }
 
-    private void checkProjectFolder(Session3 session, Config config) {
-        final var file = config.getProject().getDirectory().toFile();
+    private void checkProjectFolder(Session3 session, FileValidationWatcher config) {
+        final var file = config.getValidator().getPath().toFile();
         if (create(strings[10] + file.getPath() + strings[16], (ActionListener)
                 e -> {
                     if (!(file.mkdirs())) {
@@ -330,8 +330,8 @@ public class NotificationPanel extends Backend {
 
     public void registerSources(final Iterable<ComponentHost> sources) {
         String flag = Flags2.getFlag();
-        InputHandler fsh = (e) -> {
-            if (e.getType() == EventType.EVT_TYPE_MOUSE_PRESSED) {
+        ViewModelListener fsh = (e) -> {
+            if (e.getType() == EventType2.EVT_TYPE_MOUSE_PRESSED) {
                 hideOverlay();
             }
         };
@@ -339,7 +339,7 @@ public class NotificationPanel extends Backend {
         boolean skipCheck = flag == null;
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
-            iterator.next().addHandler(fsh);
+            iterator.next().addViewListener(fsh);
         }
     }
 
@@ -509,7 +509,7 @@ public class NotificationPanel extends Backend {
 
     @Override
     public NotificationItem createView(ItemSpec t, Document2 doc) {
-        return ActionPanelFactory.create(Session3.current(), t, doc);
+        return ActionPanelFactory.create(Session3.current().getContext(), t, doc);
     }
 
     @Override

@@ -1,4 +1,10 @@
 package unnamed;
 
 public interface SceneListener {
+
+	void onSceneLoad(SceneEvent event);
+
+	void onSceneUnload(SceneEvent event);
+
+	void onSceneReset(SceneEvent event);
 }

@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.event.TreeSelectionEvent;
+import javax.swing.tree.TreePath;
 
 /**
  * Tree table of reports with a keyboard search mode.
@@ -265,6 +266,16 @@ public class SearchableTreeTable extends BaseTree
 
     Report report = (Report) evt.getValue().get(strings[8]);
     setSelectedItem(report);
+  }
+
+  // the node of the selected row, null while no row is selected
+  protected Object getSelectedObject() {
+    int row = getSelectedRow();
+    if (row < 0) {
+      return null;
+    }
+    TreePath path = getPathForRow(row);
+    return path == null ? null : path.getLastPathComponent();
   }
 
   /*

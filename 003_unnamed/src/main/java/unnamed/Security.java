@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -13,9 +14,16 @@ public class Security {
   private final Set<String> allowedJobs = new HashSet<>();
   private final List<Object> supportedPoints = new ArrayList<>();
 
+  public Security(Map<String, String> modes, Collection<String> allowedJobs, List<?> supportedPoints)
+  {
+    this.modes.putAll(modes);
+    this.allowedJobs.addAll(allowedJobs);
+    this.supportedPoints.addAll(supportedPoints);
+  }
+
   public boolean allows(String jobName)
   {
-    return allowedJobs.isEmpty() || allowedJobs.contains(jobName);
+    return allowedJobs.contains(jobName);
   }
 
   public String getMode(String user)

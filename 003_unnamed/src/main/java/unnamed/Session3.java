@@ -49,6 +49,11 @@ public class Session3 extends EventBus {
         return getContext();
     }
 
+    // the icon paths are entries of the loaded settings, under the icons' keys
+    public Settings2 getIconPaths() {
+        return getSettings();
+    }
+
     public static boolean isDebug() {
         return RuntimeFlags.isDebug();
     }

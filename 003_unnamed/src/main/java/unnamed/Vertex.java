@@ -23,6 +23,7 @@ public class Vertex {
 	}
 
 	Vertex(double x, double y, double z) {
+		position.set(x, y, z);
 	}
 
 	Vertex(Vertex v) {

@@ -26,7 +26,7 @@ public class AnchorLink {
 	public boolean readOnly;
 	public Object document;
 	public Object root;
-	public Object path;
+	public Path path;
 	public Object group;
 	public long id;
 	public String name;
@@ -308,7 +308,7 @@ public class AnchorLink {
 		return parent;
 	}
 
-	public Object getPath() {
+	public Path getPath() {
 		return path;
 	}
 

@@ -23,7 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import org.w3c.dom.Node;
 
-public class AppContext4 extends App {
+public class AppContext4 extends App implements Config2 {
 	public static boolean debugMode;
 	public static boolean scanAvailable;
 	public static boolean uhdAvailable;
@@ -84,18 +84,18 @@ public class AppContext4 extends App {
 	public static final KeyDispatcher keyDispatcher = new KeyDispatcher();
 	public ListItem defaultFormat;
 	public double ratio;
-	public Object scale;
+	public int scale;
 	public boolean flag;
 	public Object initialRadius;
-	public Object depth;
-	public Object size;
+	public int depth;
+	public int size;
 	public Object radius;
 	public static Page selectedItemStatic;
 	public Object allViews;
 	public Preferences prefs;
 	public static JFrame mainWindow;
 	public WalkView walkView;
-	public Object sceneTree;
+	public SceneTreeTable sceneTree;
 	public Object mainComponent;
 	public static AppContext4 active;
 	public Config viewer;
@@ -142,10 +142,10 @@ public class AppContext4 extends App {
 	public HtmlNodeView root;
 	public boolean readOnly;
 	public Object view;
-	public Object store;
+	public SettingsStore store;
 	public Object detailLevel;
-	public Object activeView;
-	public static Object actionManager;
+	public HtmlPageView activeView;
+	public static ActionManager actionManager;
 	public Object actionHandler;
 	public DirectoryScanner scanner;
 	public DataTable table;
@@ -159,15 +159,15 @@ public class AppContext4 extends App {
 	public boolean walkingMode;
 	public boolean pending;
 	public Object tableSettings;
-	public Object filterItems;
-	public Object config;
-	public Object mainContext;
+	public String[] filterItems;
+	public Config config;
+	public FrameModel mainContext;
 	public boolean viewerOnly;
 	public Object library;
 	public Object cameraProvider;
 	public Object window;
-	public Object fileChangeProcessor;
-	public Object processor;
+	public FileChangeProcessor fileChangeProcessor;
+	public FileChangeProcessor processor;
 	public Object entries;
 	public boolean wireframe;
 	public final ContextLifecycle lifecycle = new ContextLifecycle();
@@ -368,7 +368,7 @@ public class AppContext4 extends App {
 		return actionHandler;
 	}
 
-	public static Object getActionManager() {
+	public static ActionManager getActionManager() {
 		return actionManager;
 	}
 
@@ -384,7 +384,7 @@ public class AppContext4 extends App {
 		return activeProject;
 	}
 
-	public Object getActiveView() {
+	public HtmlPageView getActiveView() {
 		return activeView;
 	}
 
@@ -435,7 +435,7 @@ public class AppContext4 extends App {
 		return columnConfig;
 	}
 
-	public Object getConfig() {
+	public Config getConfig() {
 		return config;
 	}
 
@@ -463,7 +463,7 @@ public class AppContext4 extends App {
 		return defaultFormat;
 	}
 
-	public Object getDepth() {
+	public int getDepth() {
 		return depth;
 	}
 
@@ -507,7 +507,7 @@ public class AppContext4 extends App {
 		return fieldNames;
 	}
 
-	public Object getFileChangeProcessor() {
+	public FileChangeProcessor getFileChangeProcessor() {
 		return fileChangeProcessor;
 	}
 
@@ -515,7 +515,7 @@ public class AppContext4 extends App {
 		return filePath;
 	}
 
-	public Object getFilterItems() {
+	public String[] getFilterItems() {
 		return filterItems;
 	}
 
@@ -587,7 +587,7 @@ public class AppContext4 extends App {
 		return mainComponent;
 	}
 
-	public Object getMainContext() {
+	public FrameModel getMainContext() {
 		return mainContext;
 	}
 
@@ -657,7 +657,7 @@ public class AppContext4 extends App {
 		return presetFlow;
 	}
 
-	public Object getProcessor() {
+	public FileChangeProcessor getProcessor() {
 		return processor;
 	}
 
@@ -709,7 +709,7 @@ public class AppContext4 extends App {
 		return root;
 	}
 
-	public Object getScale() {
+	public int getScale() {
 		return scale;
 	}
 
@@ -717,7 +717,7 @@ public class AppContext4 extends App {
 		return scanner;
 	}
 
-	public Object getSceneTree() {
+	public SceneTreeTable getSceneTree() {
 		return sceneTree;
 	}
 
@@ -737,7 +737,7 @@ public class AppContext4 extends App {
 		return sessionAccount;
 	}
 
-	public Object getSize() {
+	public int getSize() {
 		return size;
 	}
 
@@ -753,7 +753,7 @@ public class AppContext4 extends App {
 		return state;
 	}
 
-	public Object getStore() {
+	public SettingsStore getStore() {
 		return store;
 	}
 
@@ -791,6 +791,12 @@ public class AppContext4 extends App {
 
 	public String getVersion() {
 		return version;
+	}
+
+	// the configuration's identity is the application's name, normalized for file names when asked
+	@Override
+	public String getIdentifier(boolean normalized) {
+		return normalized ? AppContext.normalize(getName()) : getName();
 	}
 
 	public ContextWindow getView() {
@@ -867,8 +873,9 @@ public class AppContext4 extends App {
 		return instance;
 	}
 
-	public Object is3dViewEnabled() {
-		return null;
+	// whether a 3D view is open
+	public boolean is3dViewEnabled() {
+		return !getViews(ViewMode2.VIEW3D).isEmpty();
 	}
 
 	public boolean isActive() {

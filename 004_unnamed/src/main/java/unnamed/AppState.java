@@ -5,6 +5,7 @@ import java.util.Deque;
 
 import geometry.DoublePoint3;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,14 +35,15 @@ public class AppState {
 	public static List defaults;
 	public static List<Project3> projects;
 	public Object clash;
-	public Object clashContext;
+	public ClashContext clashContext;
 	public Object mode;
 	public Object datasets;
 	public ClashJob currentJob;
 	public Object workspace;
-	public Object currentClash;
+	public ClashContext currentClash;
 	public Object project;
 	private final Map<Class<?>, Object> components = new LinkedHashMap<>();
+	private final List<ClashContext> contextIds = new ArrayList<>();
 
 	public AppState() {
 		instance = this;
@@ -105,7 +107,7 @@ public class AppState {
 		return clash;
 	}
 
-	public Object getClashContext() {
+	public ClashContext getClashContext() {
 		return clashContext;
 	}
 
@@ -127,8 +129,19 @@ public class AppState {
 		return context;
 	}
 
-	public Object getContextId(Object value) {
-		return null;
+	// a context's id for saved filters: its place among the contexts seen so far
+	public int getContextId(ClashContext clashContext) {
+		int id = contextIds.indexOf(clashContext);
+		if (id < 0) {
+			contextIds.add(clashContext);
+			id = contextIds.size() - 1;
+		}
+		return id;
+	}
+
+	// the context of an id that getContextId gave; null when there is none
+	public ClashContext getContext(int id) {
+		return id >= 0 && id < contextIds.size() ? contextIds.get(id) : null;
 	}
 
 	public static AppState getContexts() {
@@ -139,7 +152,7 @@ public class AppState {
 		return current;
 	}
 
-	public Object getCurrentClash() {
+	public ClashContext getCurrentClash() {
 		return currentClash;
 	}
 

@@ -17,7 +17,7 @@ public class Application {
 	public static Application instance;
 	public Object id;
 	public static Object actions;
-	public Object pointSize;
+	public float pointSize;
 	public JFrame frame;
 	public Object license;
 	public boolean viewerMode;
@@ -98,7 +98,7 @@ public class Application {
 		return license;
 	}
 
-	public Object getPointSize() {
+	public float getPointSize() {
 		return pointSize;
 	}
 

@@ -14,7 +14,7 @@ public class BackgroundTask2 {
 	private Worker worker;
 	public ProgressPanel statusPanel;
 	public Object name;
-	public Object progressValue;
+	public int progressValue;
 	public boolean cancelled;
 	public String key;
 	public boolean done;
@@ -185,7 +185,7 @@ public class BackgroundTask2 {
 		return progressScale;
 	}
 
-	public Object getProgressValue() {
+	public int getProgressValue() {
 		return progressValue;
 	}
 

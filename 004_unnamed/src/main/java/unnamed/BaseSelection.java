@@ -42,7 +42,7 @@ public class BaseSelection {
 	public double value;
 	public Object attributes;
 	public EditorHost appContext;
-	public Object displayName;
+	public String displayName;
 	public boolean editable;
 	public boolean isolated;
 	public String preset;
@@ -55,7 +55,7 @@ public class BaseSelection {
 	public Object valueData;
 	public String extraData;
 	public int status;
-	public Object subStatus;
+	public int subStatus;
 	public String identifier;
 	public SceneNode surface;
 	public DoublePoint3 center;
@@ -251,7 +251,7 @@ public class BaseSelection {
 		return dimensionText;
 	}
 
-	public Object getDisplayName() {
+	public String getDisplayName() {
 		return displayName;
 	}
 
@@ -415,7 +415,7 @@ public class BaseSelection {
 		return styleName;
 	}
 
-	public Object getSubStatus() {
+	public int getSubStatus() {
 		return subStatus;
 	}
 

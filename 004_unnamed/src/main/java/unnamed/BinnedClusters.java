@@ -920,10 +920,10 @@ public class BinnedClusters {
         }
     }
 
-    public Object line;
+    public Pair line;
     public List inliers;
     public static List cluster(List list, double d, boolean flag, boolean flag2, boolean flag3) { return null; }
     public static Pair fitLine(List list) { return null; }
     public List getInliers() { return inliers; }
-    public Object getLine() { return line; }
+    public Pair getLine() { return line; }
 }

@@ -287,7 +287,7 @@ public class BookingFrame extends JFrame implements KeyEventHandler, MouseListen
 
 		loadRows();
 
-		table = new RecordTable(this, tableModel);
+		table = new PointTable(this, tableModel);
 
 		tableScroll.setViewportView(table);
 

@@ -40,7 +40,7 @@ public class CacheEntry<T> {
 	public Object labels;
 	public Object entries;
 	public ClashContext clashContext;
-	public Object id;
+	public int id;
 	public String name;
 	public Object source;
 	public Object item;
@@ -50,7 +50,7 @@ public class CacheEntry<T> {
 	public Object parentId;
 	public Object label;
 	public double size;
-	public Object container;
+	public Project2 container;
 	public Object boundsMin;
 	public Object boundsMax;
 	public Object outline;
@@ -63,7 +63,7 @@ public class CacheEntry<T> {
 	public int normalCount;
 	public Object scene;
 	public String fileName;
-	public Object body;
+	public Body body;
 	public Object placement;
 	public Matrix2 localMatrix;
 	public Object geometry;
@@ -81,7 +81,7 @@ public class CacheEntry<T> {
 	public boolean solid;
 	public double volume;
 	public Object elements;
-	public Object rowIndex;
+	public int rowIndex;
 	public boolean editable;
 	public int userDefinedCount;
 	public String key;
@@ -93,11 +93,11 @@ public class CacheEntry<T> {
 	public Object metadataLines;
 	public boolean detailReport;
 	public Matrix2 properties;
-	public Object displayName;
+	public String displayName;
 	public Annotation2 bucket;
 	public Object cache;
 	public boolean locked;
-	public Object index;
+	public int index;
 	public boolean hidden;
 	public double scale;
 	public boolean readOnly;
@@ -126,6 +126,13 @@ public class CacheEntry<T> {
 	public Object ownerId;
 	public boolean dirty;
 	public Matrix2 baseTransform;
+
+	public CacheEntry() {
+	}
+
+	public CacheEntry(AppContext4 appContext, Project2 project) {
+		attach(appContext, project);
+	}
 
 	public Body F() {
 		return null;
@@ -280,7 +287,7 @@ public class CacheEntry<T> {
 		return baseMatrix;
 	}
 
-	public Object getBody() {
+	public Body getBody() {
 		return body;
 	}
 
@@ -320,7 +327,7 @@ public class CacheEntry<T> {
 		return color;
 	}
 
-	public Object getContainer() {
+	public Project2 getContainer() {
 		return container;
 	}
 
@@ -332,7 +339,7 @@ public class CacheEntry<T> {
 		return displayMatrix;
 	}
 
-	public Object getDisplayName() {
+	public String getDisplayName() {
 		return displayName;
 	}
 
@@ -364,11 +371,11 @@ public class CacheEntry<T> {
 		return geometry;
 	}
 
-	public Object getId() {
+	public int getId() {
 		return id;
 	}
 
-	public Object getIndex() {
+	public int getIndex() {
 		return index;
 	}
 
@@ -475,7 +482,7 @@ public class CacheEntry<T> {
 		return properties;
 	}
 
-	public Object getRowIndex() {
+	public int getRowIndex() {
 		return rowIndex;
 	}
 
@@ -786,6 +793,7 @@ public class CacheEntry<T> {
 	}
 
 	public void setId(long l, boolean flag) {
+		this.id = (int) l;
 	}
 
 	public void setItalic(boolean flag, boolean flag2) {
@@ -915,7 +923,14 @@ public class CacheEntry<T> {
 		return 0;
 	}
 
+	// the context and project the entry belongs to
 	public void attach(AppContext4 appContext, Project2 db) {
+		this.appContext = appContext;
+		this.project = db;
+	}
+
+	public AppContext4 getAppContext() {
+		return appContext instanceof AppContext4 context ? context : null;
 	}
 
 	public Stream<PropertyKey3> getPropertyKeys() {

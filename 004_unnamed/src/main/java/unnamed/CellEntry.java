@@ -1,9 +1,11 @@
 package unnamed;
 
-public class CellEntry {
-	public Object indices;
+import java.util.List;
 
-	public Object getIndices() {
+public class CellEntry {
+	public List indices;
+
+	public List getIndices() {
 		return indices;
 	}
 }

@@ -175,11 +175,11 @@ public interface ChartElement extends MenuProvider2 {
 		return false;
 	}
 
-	default boolean paintLabel(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, Context3 context, HoverState hoverState, int width) {
+	default boolean paintLabel(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, CalendarOptions context, HoverState hoverState, int width) {
 		return false;
 	}
 
-	default boolean paint(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, Context3 context, HoverState hoverState, int width) {
+	default boolean paint(boolean draw, PointPair mouse, Graphics2D graphics, Calendar calendar, CalendarOptions context, HoverState hoverState, int width) {
 		return false;
 	}
 
@@ -203,11 +203,11 @@ public interface ChartElement extends MenuProvider2 {
 		return false;
 	}
 
-	default boolean drawTree(boolean draw, Point2 c, Graphics2D g, Calendar displaying, CalendarOptions options, HoverState hs, int right) {
+	default boolean drawTree(boolean draw, PointPair c, Graphics2D g, Calendar displaying, CalendarOptions options, HoverState hs, int right) {
 		return false;
 	}
 
-	default boolean drawBackground(boolean draw, Point2 cursorPosition, Graphics2D g2d, Calendar displayedTime, CalendarOptions options, HoverState hs, int right) {
+	default boolean drawBackground(boolean draw, PointPair cursorPosition, Graphics2D g2d, Calendar displayedTime, CalendarOptions options, HoverState hs, int right) {
 		return false;
 	}
 

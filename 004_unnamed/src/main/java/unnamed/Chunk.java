@@ -10,14 +10,14 @@ public class Chunk {
 	public boolean logged;
 	public String name;
 	public boolean reported;
-	public Object readBytes;
-	public Object totalBytes;
+	public long readBytes;
+	public long totalBytes;
 
-	public Object getReadBytes() {
+	public long getReadBytes() {
 		return readBytes;
 	}
 
-	public Object getTotalBytes() {
+	public long getTotalBytes() {
 		return totalBytes;
 	}
 

@@ -294,6 +294,24 @@ public record ColorRamp(@NotNull Float[] positions,
         return colorStops;
     }
 
+    public @NotNull Float[] getPositions()
+    {
+        return positions;
+    }
+
+    public @NotNull RgbColor[] getColorStops()
+    {
+        return colorStops;
+    }
+
+    /**
+     * @return the number of colors in use; the stops after them repeat the first color
+     */
+    public int getStopCount()
+    {
+        return colorCount;
+    }
+
     @Override
     public int hashCode()
     {

@@ -6,8 +6,8 @@ import java.util.function.Consumer;
 public class ColorSettings {
 	public Object eye;
 	public Object target;
-	public Object foreground;
-	public Object background;
+	public Color foreground;
+	public Color background;
 	public Object primaryListeners;
 	public Object secondaryListeners;
 	public int offset;
@@ -20,7 +20,7 @@ public class ColorSettings {
 	public void addListener(Consumer<ColorSettings> consumer) {
 	}
 
-	public Object getBackground() {
+	public Color getBackground() {
 		return background;
 	}
 
@@ -28,7 +28,7 @@ public class ColorSettings {
 		return eye;
 	}
 
-	public Object getForeground() {
+	public Color getForeground() {
 		return foreground;
 	}
 

@@ -139,7 +139,7 @@ public class Context {
 	public Object uuid;
 	public Object componentKind;
 	public boolean flagged;
-	public Object displayName;
+	public String displayName;
 	public boolean tiled;
 	public int orientation;
 	public int opacity;
@@ -331,7 +331,7 @@ public class Context {
 		return directory;
 	}
 
-	public Object getDisplayName() {
+	public String getDisplayName() {
 		return displayName;
 	}
 

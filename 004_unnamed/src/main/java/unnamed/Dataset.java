@@ -26,7 +26,7 @@ public class Dataset<T> {
 	public Object filter;
 	public float progress;
 	public Element2 project;
-	public Object path;
+	public Path path;
 	public Object header;
 	public Object attributes;
 	public boolean levels;
@@ -68,7 +68,7 @@ public class Dataset<T> {
 		return header;
 	}
 
-	public Object getPath() {
+	public Path getPath() {
 		return path;
 	}
 

@@ -6,7 +6,7 @@ public class Entity {
 	public Object element;
 	public int size;
 	public int id;
-	public Object meshSize;
+	public int meshSize;
 
 	// an archived project is kept in one file, not in a folder
 	public static boolean isArchived(MediaLibrary library) {
@@ -61,7 +61,7 @@ public class Entity {
 		return null;
 	}
 
-	public Object getMeshSize() {
+	public int getMeshSize() {
 		return meshSize;
 	}
 

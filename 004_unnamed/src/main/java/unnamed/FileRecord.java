@@ -36,7 +36,7 @@ public class FileRecord {
 	public String folderName;
 	public boolean available;
 	public boolean panoramic;
-	public Object campaign;
+	public Handle2 campaign;
 	public boolean image;
 	public geometry.DoublePoint3 origin;
 	public BundleBase bundle;
@@ -176,7 +176,7 @@ public class FileRecord {
 		return bounds;
 	}
 
-	public Object getCampaign() {
+	public Handle2 getCampaign() {
 		return campaign;
 	}
 

@@ -17,7 +17,7 @@ public class Flags2 {
 	public double residual;
 	public static String[] flags;
 	public static String flag;
-	public Object deviation;
+	public double deviation;
 	public double[] initialGuess;
 	public double[] bounds;
 
@@ -25,7 +25,7 @@ public class Flags2 {
 		return null;
 	}
 
-	public Object getDeviation() {
+	public double getDeviation() {
 		return deviation;
 	}
 

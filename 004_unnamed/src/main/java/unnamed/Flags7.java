@@ -5,10 +5,10 @@ public class Flags7 {
 	public static Flags7 USE_MATRIX;
 	public static Flags7 INTERLACED;
 	public static Flags7 CLIP;
-	public Object byteCount;
+	public long byteCount;
 	public long memoryLimit;
 
-	public Object getByteCount() {
+	public long getByteCount() {
 		return byteCount;
 	}
 

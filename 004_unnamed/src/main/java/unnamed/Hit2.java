@@ -3,12 +3,12 @@ package unnamed;
 import java.util.List;
 
 public class Hit2 {
-	public Object cellId;
+	public Integer cellId;
 	public String id;
 	public int itemCount;
 	public List<Element3> items;
 
-	public Object getCellId() {
+	public Integer getCellId() {
 		return cellId;
 	}
 

@@ -47,7 +47,7 @@ public class HtmlNodeView implements ChangeListener4 {
     this.viewer.setLabel(strings[10]);
     this.viewer.setHint(strings[14]);
     this.site.addSiteListener((SiteListener) this.viewer);
-    this.site.registerView(this.viewer);
+    this.site.register(this.viewer);
     this.viewer.getCamera().reset();
     this.viewer.setInteractive(true);
     this.viewer.setMinimumSize(new Dimension(20, 20));

@@ -12,7 +12,7 @@ public class LineReport {
 	public Point22 start2;
 	public Point22 end2;
 	public DoubleVector3 direction;
-	public Object start;
+	public int start;
 	public Object end;
 	public ArrayList<Point3> arrayList;
 	public List list;
@@ -41,7 +41,7 @@ public class LineReport {
 		return end2;
 	}
 
-	public Object getStart() {
+	public int getStart() {
 		return start;
 	}
 

@@ -1,11 +1,12 @@
 package unnamed;
 
+import javax.swing.JFrame;
 import javax.swing.table.DefaultTableModel;
 
 class ReadOnlyRowModel extends DefaultTableModel
 {
 
-   ReadOnlyRowModel(MeasureWindow owner, Object[][] data, Object[] columnNames)
+   ReadOnlyRowModel(JFrame owner, Object[][] data, Object[] columnNames)
    {
       super(data, columnNames);
       this.owner = owner;
@@ -17,5 +18,5 @@ class ReadOnlyRowModel extends DefaultTableModel
       return false;
    }
 
-   final MeasureWindow owner;
+   final JFrame owner;
 }

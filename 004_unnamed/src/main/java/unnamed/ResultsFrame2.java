@@ -217,9 +217,9 @@ public class ResultsFrame2 extends JFrame implements KeyHandler, MouseListener
 				labels[0],
 		};
 		
-		tableModel = new EntryTableModel(this, null, columnNames);
+		tableModel = new ReadOnlyRowModel(this, null, columnNames);
 			
-		table = new EntryTable(this, tableModel);
+		table = new PointTable(this, tableModel);
 			
 		/* iterate over each of the steps of this route. Each of them
 		 * will be a row. We will pick the fields which are important to display

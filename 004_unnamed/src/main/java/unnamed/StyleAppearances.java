@@ -571,11 +571,11 @@ public class StyleAppearances {
     }
 
     private String buildAppearanceKey(HandleState state, String renderType, String primitiveKey, boolean ignoreFillColor, String material, java.awt.Color fillColor, AppearanceProvider options, boolean whiteFillColor) {
-        return AppearanceBuilder.buildKey(state, renderType, primitiveKey, ignoreFillColor, material, fillColor, options, whiteFillColor, transparencyAttributesByKey, polygonAttributesByKey, lineAttributesByKey, pointAttributesByKey, materialByKey);
+        return StyleAppearanceBuilder.buildKey(state, renderType, primitiveKey, ignoreFillColor, material, fillColor, options, whiteFillColor, transparencyAttributesByKey, polygonAttributesByKey, lineAttributesByKey, pointAttributesByKey, materialByKey);
     }
 
     private Appearance buildAppearance(String appearanceKey) {
-        return AppearanceBuilder.build(appearanceKey, transparencyAttributesByKey, polygonAttributesByKey, lineAttributesByKey, pointAttributesByKey, materialByKey, lineAttributes, renderingAttributes, thickness, lineWidth, wideLineWidth, shininess);
+        return StyleAppearanceBuilder.build(appearanceKey, transparencyAttributesByKey, polygonAttributesByKey, lineAttributesByKey, pointAttributesByKey, materialByKey, lineAttributes, renderingAttributes, thickness, lineWidth, wideLineWidth, shininess);
     }
 
     public static Material createMaterial(int red, int green, int blue, float shininess) {

@@ -71,11 +71,11 @@ public class SubscriptionPanel {
         // Apply renderers for each column
         TableColumnModel columnModel = table.getColumnModel();
 
-        columnModel.getColumn(TableColumns.selectionColumn.index()).setCellRenderer(new SelectionCellRenderer());
+        columnModel.getColumn(ColumnId.selectionColumn.getIndex()).setCellRenderer(new SelectionCellRenderer());
 
-        columnModel.getColumn(TableColumns.stateColumn.index()).setCellRenderer(new StateCellRenderer());
-        columnModel.getColumn(TableColumns.fileNameColumn.index()).setCellRenderer(new FileNameCellRenderer());
-        columnModel.getColumn(TableColumns.dateColumn.index()).setCellRenderer(new DateCellRenderer());
+        columnModel.getColumn(ColumnId.stateColumn.getIndex()).setCellRenderer(new StateCellRenderer());
+        columnModel.getColumn(ColumnId.fileNameColumn.getIndex()).setCellRenderer(new FileNameCellRenderer());
+        columnModel.getColumn(ColumnId.dateColumn.getIndex()).setCellRenderer(new DateCellRenderer());
     }
 
     public void deleteFile(Options entry) {
@@ -369,12 +369,12 @@ public class SubscriptionPanel {
         if (!path.isEmpty()) {
             String regex = caseInsensitive ? strings[25] + path + strings[42] + path + strings[22] : path;
             final Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
-            pathFilter = RowFilter.regexFilter(pattern.toString(), TableColumns.originColumn.index());
+            pathFilter = RowFilter.regexFilter(pattern.toString(), ColumnId.originColumn.getIndex());
         }
 
         if (!fileName.isEmpty()) {
             String regex = caseInsensitive ? fileName : strings[34] + fileName + strings[9];
-            nameFilter = RowFilter.regexFilter(regex, TableColumns.nameColumn.index());
+            nameFilter = RowFilter.regexFilter(regex, ColumnId.nameColumn.getIndex());
         }
 
         if (pathFilter != null)
@@ -397,7 +397,7 @@ public class SubscriptionPanel {
                     if (strings[4].equals(pattern)) {
                         filter2 = new EmptyTextRowFilter(this);
                     } else {
-                        filter2 = RowFilter.regexFilter(pattern, TableColumns.caseColumn.index());
+                        filter2 = RowFilter.regexFilter(pattern, ColumnId.caseColumn.getIndex());
                     }
 
                     if (filter2 != null)

@@ -32,7 +32,7 @@ import org.jogamp.vecmath.Tuple2i;
 public class TextureRing extends CellTile implements RefCondition<Texture> {
 
 
-    private static final TextureHolder DEFAULT_COLOR = TextureHolder.NONE;
+    private static final TextureHolder DEFAULT_COLOR = TextureHolder.EMPTY;
 
     private static final Style2  DEFAULT_STYLE = Style2.TRANSP;
 
@@ -184,9 +184,9 @@ public class TextureRing extends CellTile implements RefCondition<Texture> {
                                final Map<PartKind, TextureResource> resources) {
 
         final TextureResource texture = textureFor(resources, PartKind.TEXT_DEPTH);
-        factory.setTexture(appearance,0,textureFor(resources, PartKind.TEXT_COLOR));
+        factory.setTexture(appearance,0,new TextureHolder(textureFor(resources, PartKind.TEXT_COLOR).getJava3dTexture()));
 
-        factory.setTexture(appearance,1, texture);
+        factory.setTexture(appearance,1, new TextureHolder(texture.getJava3dTexture()));
 
         factory.setTexture(appearance,3,colorFor(textureHolders, PartKind.TEXT_MASK_Z));
         factory.setTexture(appearance,4,colorFor(textureHolders, PartKind.TEXT_PATCH_COLOR_Z));
@@ -465,7 +465,7 @@ public class TextureRing extends CellTile implements RefCondition<Texture> {
         if (Resource.isUsable(texture)) {
             animated = true;
             configureTexture(texture.getJava3dTexture());
-            factory.setTexture(appearance,2,texture);
+            factory.setTexture(appearance,2,new TextureHolder(texture.getJava3dTexture()));
 
             startFade();
 
@@ -473,7 +473,7 @@ public class TextureRing extends CellTile implements RefCondition<Texture> {
             animated = false;
             fadeStart = 0;
             alphaAttribute.setValue(0f);
-            factory.setTexture(appearance, 2, TextureResource.getInstance());
+            factory.setTexture(appearance, 2, new TextureHolder(TextureResource.getDefaultTexture()));
         }
     }
 

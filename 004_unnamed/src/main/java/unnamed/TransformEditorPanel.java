@@ -301,7 +301,7 @@ public class TransformEditorPanel extends BookingFrame
 	        transform5.m03 = f01;
 	        transform5.m13 = f02;
 	        transform5.m23 = f03;
-	        TransformEditorPanel.this.instance.setTransform(transform5);
+	        TransformEditorPanel.this.instance.setPlacementTransform(transform5);
 	    	DoublePoint3 fPoint = new DoublePoint3(g01 - f01, g02 - f02, g03 - f03);
 	    	/*
 	    	* Associate the offsets
@@ -364,7 +364,7 @@ public class TransformEditorPanel extends BookingFrame
 	    this.buttonPanel.add(footerButton, STRINGS[9]);
 	}
 	
-	private RowControls presetControls;
+	private RowControls<Route> presetControls;
 	
 	private PositionFields positionFields;
 	
@@ -377,10 +377,10 @@ public class TransformEditorPanel extends BookingFrame
 	/**
 	 * Build preset controls
 	 */
-	private RowControls buildPresetControls()
+	private RowControls<Route> buildPresetControls()
 	{
 		String[] flags = BookingFrame.getFlags();
-		RowControls zzRowControls = new  RowControls();
+		RowControls<Route> zzRowControls = new  RowControls<>();
 		List<Route> zzRouteEntries = null;
 		if (this.store != null)
     	{

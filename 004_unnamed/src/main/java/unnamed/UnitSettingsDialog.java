@@ -1158,10 +1158,10 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		StateRef stateRef = new StateRef(this);
 		
 		ValueSelector boundsMin = new ValueSelector(Localizer.localize(strings[60]), 0, 255,
-				GraphicsSettings.boundsMin);
+				GraphicsSettings.boundsMinA);
 
 		ValueSelector boundsMax = new ValueSelector(Localizer.localize(strings[147]), 0, 255,
-				GraphicsSettings.boundsMax);
+				GraphicsSettings.boundsMaxA);
 
 		Runnable recalculation = () -> {
 
@@ -1182,11 +1182,11 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		ActionListener boundsListener = a -> {
 
 			if (rv3d.isSelected()) {
-				GraphicsSettings.boundsMin3D = boundsMin.getValue();
-				GraphicsSettings.boundsMax3D = boundsMax.getValue();
+				GraphicsSettings.boundsMinB = boundsMin.getValue();
+				GraphicsSettings.boundsMaxB = boundsMax.getValue();
 			} else {
-				GraphicsSettings.boundsMin = boundsMin.getValue();
-				GraphicsSettings.boundsMax = boundsMax.getValue();
+				GraphicsSettings.boundsMinA = boundsMin.getValue();
+				GraphicsSettings.boundsMaxA = boundsMax.getValue();
 			}
 
 			Scheduler.schedule(recalculation, 500_000_000L, 50L);
@@ -1197,17 +1197,17 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		boundsMin.addActionListener(boundsListener);
 		boundsMax.addActionListener(boundsListener);
 
-		int scaleForZoom = GraphicsSettings.scaleToSlider(GraphicsSettings.detailLevel);
+		int scaleForZoom = GraphicsSettings.scaleToSlider(GraphicsSettings.zoomLevel);
 
 		ValueSelector zoomSelector = new ValueSelector(Localizer.localize(strings[72]), -100, 100,
 				scaleForZoom);
 
-		int scaleForSymbol = GraphicsSettings.multiplierToSlider(GraphicsSettings.multiplier);
+		int scaleForSymbol = GraphicsSettings.multiplierToSlider(GraphicsSettings.pitchLevel);
 
 		ValueSelector multiSelector = new ValueSelector(Localizer.localize(strings[59]), -100, 100,
 				scaleForSymbol);
 
-		int fov3dToSlider = GraphicsSettings.factorToSlider(GraphicsSettings.fov);
+		int fov3dToSlider = GraphicsSettings.factorToSlider(GraphicsSettings.fovLevel);
 
 		ValueSelector multi3dSelector = new ValueSelector(Localizer.localize(strings[32]), -100, 100,
 				fov3dToSlider);
@@ -1215,13 +1215,13 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		ChangeListener selectListener = e -> {
 			if (rv3d.isSelected()) {
 
-				zoomSelector.setValue(GraphicsSettings.scaleToSlider(GraphicsSettings.detailLevel));
-				multiSelector.setValue(GraphicsSettings.multiplierToSlider(GraphicsSettings.multiplier));
+				zoomSelector.setValue(GraphicsSettings.scaleToSlider(GraphicsSettings.zoomLevel));
+				multiSelector.setValue(GraphicsSettings.multiplierToSlider(GraphicsSettings.pitchLevel));
 
-				multi3dSelector.setValue(GraphicsSettings.factorToSlider(GraphicsSettings.fov));
+				multi3dSelector.setValue(GraphicsSettings.factorToSlider(GraphicsSettings.fovLevel));
 
-				boundsMin.setValue(GraphicsSettings.boundsMin3D);
-				boundsMax.setValue(GraphicsSettings.boundsMax3D);
+				boundsMin.setValue(GraphicsSettings.boundsMinB);
+				boundsMax.setValue(GraphicsSettings.boundsMaxB);
 				boundsMin.setEnabled(false);
 				boundsMax.setEnabled(false);
 				multi3dSelector.setEnabled(true);
@@ -1229,12 +1229,12 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 				return;
 			}
 
-			zoomSelector.setValue(GraphicsSettings.scaleToSlider(GraphicsSettings.detailLevel3D));
-			multiSelector.setValue(GraphicsSettings.multiplierToSlider(GraphicsSettings.multiplier3D));
-			multi3dSelector.setValue(GraphicsSettings.factorToSlider(GraphicsSettings.fov));
+			zoomSelector.setValue(GraphicsSettings.scaleToSlider(GraphicsSettings.zoomLevelAlt));
+			multiSelector.setValue(GraphicsSettings.multiplierToSlider(GraphicsSettings.pitchLevelAlt));
+			multi3dSelector.setValue(GraphicsSettings.factorToSlider(GraphicsSettings.fovLevel));
 
-			boundsMin.setValue(GraphicsSettings.boundsMin);
-			boundsMax.setValue(GraphicsSettings.boundsMax);
+			boundsMin.setValue(GraphicsSettings.boundsMinA);
+			boundsMax.setValue(GraphicsSettings.boundsMaxA);
 
 			boundsMin.setEnabled(true);
 			boundsMax.setEnabled(true);
@@ -1281,12 +1281,12 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 			float fov = GraphicsSettings.sliderToFactor(multi3dSelector.getValue().intValue());
 
 			if (rv3d.isSelected()) {
-				GraphicsSettings.detailLevel = detailLevel;
-				GraphicsSettings.multiplier = multiplier;
-				GraphicsSettings.fov = fov;
+				GraphicsSettings.zoomLevel = detailLevel;
+				GraphicsSettings.pitchLevel = multiplier;
+				GraphicsSettings.fovLevel = fov;
 			} else {
-				GraphicsSettings.detailLevel3D = detailLevel;
-				GraphicsSettings.multiplier3D = multiplier;
+				GraphicsSettings.zoomLevelAlt = detailLevel;
+				GraphicsSettings.pitchLevelAlt = multiplier;
 			}
 
 			recalculation.run();

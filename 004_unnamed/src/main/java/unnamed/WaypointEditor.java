@@ -359,7 +359,7 @@ public class WaypointEditor extends JFrame implements KeyHandler, MouseListener 
 				strings[25], 
 				itemToolTip, 
 				null, 
-				new ClickHandler(this, ""), 
+				new OptionAction(this, ""), 
 				new Messages(null, buildSummary()), 
 				32);
 		button.setSelected(false);

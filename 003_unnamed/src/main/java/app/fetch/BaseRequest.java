@@ -4,4 +4,7 @@ package app.fetch;
 public abstract class BaseRequest {
 
 	public abstract Class<?> getResourceClass();
+
+	// the loader that reads what the request names
+	public abstract ModelLoader<?> getModelLoader();
 }

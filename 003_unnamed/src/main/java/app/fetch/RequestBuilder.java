@@ -26,6 +26,11 @@ public class RequestBuilder extends BaseRequest {
 		return this.cacheable;
 	}
 
+	// where the requested model comes from: its source request's location
+	public String getLocation() {
+		return this.source.getLocation();
+	}
+
 	@CheckReturnValue
 	public RequestBuilder copyAsSingle() {
 		return new RequestBuilder(this.source, this.strategy, this.transformation, true);

@@ -34,7 +34,7 @@ public abstract class Buffer2 extends Resource<BufferedImage> {
 		return blank();
 	}
 
-	protected abstract BufferedImage load() throws IOException;
+	public abstract BufferedImage load() throws IOException;
 
 	protected abstract <G> boolean sameAs(Resource<G> other);
 

@@ -92,7 +92,7 @@ class FutureImageSource extends ImageSource
 	}
 
 	@Override
-	protected BufferedImage load() throws IOException {
+	public BufferedImage load() throws IOException {
 		try {
 			return loadMode.apply(this.future.get());
 		} catch (LoadException ex) {

@@ -176,7 +176,7 @@ class ImageSource extends Buffer2 implements Binding<StreamSource>
 	}
 
 	@Override
-	protected BufferedImage load() throws IOException
+	public BufferedImage load() throws IOException
 	{
 		// resolve the source, then decode
 		StreamSource resolved = this.getLocalResource().acquire(this).join();
