@@ -19,4 +19,7 @@ public interface ActionCommand {
    boolean isAvailable();
 
    Path getPropertiesDir();
+
+   // reads the command's state anew before its values are used
+   void refresh();
 }

@@ -120,7 +120,6 @@ public class AudioContent implements ActiveTool {
         return getName();
     }
 
-    @Override
     public Document3 getDocument() {
         return document;
     }
@@ -129,6 +128,7 @@ public class AudioContent implements ActiveTool {
         this.document = document;
     }
 
+    @Override
     public AudioContent getParent() {
         return parent;
     }

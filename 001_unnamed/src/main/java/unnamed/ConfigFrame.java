@@ -7,10 +7,10 @@ public class ConfigFrame extends JFrame {
 	private static final long serialVersionUID = 1L;
 
 	
-	AppState settings = null;
+	ProjectManager settings = null;
 	private KeyShortcutInstaller installer;
 	
-	public ConfigFrame(AppState settings, String title) {
+	public ConfigFrame(ProjectManager settings, String title) {
 		setTitle(title);
 		this.settings = settings;
 		initialize();

@@ -35,7 +35,7 @@ public class DockLauncher
 
   public static void main(String[] args)
   {
-    boolean verbose = AppState.isQuietMode();
+    boolean verbose = ProjectManager.isQuietMode();
     try
     {
       UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
@@ -70,7 +70,7 @@ public class DockLauncher
       File tg = new File( selectedDirectory);
       if(tg.exists())
       {
-        final AppState app = new AppState();
+        final ProjectManager app = new ProjectManager();
         app.setFilePath(selectedDirectory, true);
 
         SwingUtilities.invokeLater(new LayoutTask(app));
@@ -85,7 +85,7 @@ public class DockLauncher
     JOptionPane.showMessageDialog(null, DockLauncher.messages[11] + selectedDirectory + DockLauncher.messages[23], DockLauncher.messages[10], JOptionPane.ERROR_MESSAGE);
   } // end main
 
-  private static void buildLayout(AppState app)
+  static void buildLayout(ProjectManager app)
   {
     DockController.disableCoreWarning();
         
@@ -178,7 +178,7 @@ public class DockLauncher
     int returnValue;
     int msgResp;
 
-    boolean verbose = AppState.isVerbose();
+    boolean verbose = ProjectManager.isVerbose();
 
     JFileChooser     fc_out = null;
    

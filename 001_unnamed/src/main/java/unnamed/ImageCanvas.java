@@ -326,6 +326,11 @@ public class ImageCanvas extends JPanel implements MouseListener, MouseMotionLis
 			listeners.add(EventHandler2.class, toAdd);
 	}
 
+	// the application state handles the canvas' selection events
+	public void setAppState(EventHandler2 app) {
+		addSelectionListener(app);
+	}
+
 	public void removeSelectionListener(EventHandler2 toRemove) {
 		listeners.remove(EventHandler2.class, toRemove);
 	}

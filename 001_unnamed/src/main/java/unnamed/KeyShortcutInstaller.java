@@ -5,9 +5,9 @@ import java.awt.KeyboardFocusManager;
 // one key shortcuts
 public class KeyShortcutInstaller
 {
-  AppState app = null;
+  ProjectManager app = null;
 	
-  public KeyShortcutInstaller(AppState app)
+  public KeyShortcutInstaller(ProjectManager app)
   {
     this.app = app;
     installKeyDispatcher();

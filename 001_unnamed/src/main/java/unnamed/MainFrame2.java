@@ -81,7 +81,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         return label;
     }
 
-    public boolean isIncludeSelected() {
+    public boolean getIncludeSelf() {
         return includeSelf;
     }
 
@@ -89,11 +89,11 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         return includeDetail;
     }
 
-    public boolean isIncludeRelated() {
+    public boolean getIncludeParent() {
         return includeParent;
     }
 
-    public void setIncludeSelected(boolean selected) {
+    public void setIncludeSelf(boolean selected) {
         includeSelf = selected;
     }
 
@@ -101,7 +101,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         includeDetail = selected;
     }
 
-    public void setIncludeRelated(boolean selected) {
+    public void setIncludeParent(boolean selected) {
        includeParent = selected;
     }
 

@@ -24,4 +24,8 @@ public class MainFrame5 extends DefaultDockable {
         add(content, BorderLayout.CENTER);
         getContentPane().revalidate();
     }
+
+    public void setCanvas(Component canvas) {
+        setContent(canvas);
+    }
 }

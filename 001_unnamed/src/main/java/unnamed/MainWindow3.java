@@ -800,6 +800,16 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         }
     }
 
+    // lets the user choose files and imports them as dropped files are
+    final void importSelection() {
+        ConfiguredFileChooser chooser = new ConfiguredFileChooser();
+        chooser.setMultiSelectionEnabled(true);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            openDroppedFiles(chooser.getSelectedFiles());
+        }
+    }
+
     private void openDroppedFiles(File[] files) {
 
         if (files.length > 0) {

@@ -250,8 +250,8 @@ public class PlanBuilder {
       if (done.getEnabled()) {
          return false;
       }
-      Vector3 rootMin = field.getMin();
-      Vector3 rootMax = field.getMax();
+      Tuple3d rootMin = field.getMin();
+      Tuple3d rootMax = field.getMax();
       double minX = rootMin.x;
       double minZ = rootMin.z;
       double maxX = rootMax.x;
@@ -385,9 +385,9 @@ public class PlanBuilder {
       int reservedLevels = 2;
       int leafLevel = mojo.getCache().getLevel();
       int stopLevel = leafLevel + reservedLevels;
-      Vector3 binsMin = filterField.getMin();
+      Tuple3d binsMin = filterField.getMin();
       double filterY = binsMin.y;
-      Vector3 binsMax = filterField.getMax();
+      Tuple3d binsMax = filterField.getMax();
       int binCount = 1 + (int) ((binsMax.y - filterY) / sliceSize);
       double start = filterY;
       double binEnd = start + sliceSize * binCount;
@@ -527,10 +527,10 @@ public class PlanBuilder {
          CuboidShape b = boxes.get(i + 1);
          BoundingBox fa = a.getField();
          BoundingBox fb = b.getField();
-         Vector3 mina = fa.getMin();
-         Vector3 maxa = fa.getMax();
-         Vector3 minb = fb.getMin();
-         Vector3 maxb = fb.getMax();
+         Tuple3d mina = fa.getMin();
+         Tuple3d maxa = fa.getMax();
+         Tuple3d minb = fb.getMin();
+         Tuple3d maxb = fb.getMax();
          double gap2 = fb.getCenter().y - fa.getCenter().y;
          if (gap2 < gap) continue;
          BoundingBox fc = new BoundingBox();

@@ -31,7 +31,7 @@ public class RotationHandle extends DebugMode {
       Shape3D handle = null;
       boolean drawGhost = true;
       AngleOverlay overlay = AngleOverlay.getInstance();
-      FloatPoint3 fp3 = overlay.getGeometry() != null ? overlay.getGeometry().getOrigin() : goa.getOrigin();
+      FloatPoint3 fp3 = overlay.getGeometry() != null ? overlay.getGeometry().getCenter() : goa.getCenter();
       FloatVector3 a = goa.getXAxis();
       FloatVector3 b = goa.getYAxis();
       FloatVector3 c = goa.getZAxis();
@@ -249,7 +249,7 @@ public class RotationHandle extends DebugMode {
 
    @Override
    public RangeSpec pick(ListUtil pgeom, DirectoryKey g, float unitess, AppearanceProvider ap, Point3 pt, Point3 ep, boolean do_x, boolean do_y, boolean do_z) {
-      FloatPoint3 org = pgeom.getOrigin();
+      FloatPoint3 org = pgeom.getCenter();
       PickRay ray = new PickRay(ap, ep, pt, g);
       DoublePoint3 near = ray.near;
       String current = TransformMode.getName();
@@ -322,7 +322,7 @@ public class RotationHandle extends DebugMode {
    public static AngleOverlay computeRotation(ListUtil pgeom, DoublePoint3 start, DoublePoint3 nstart, DoubleVector3 nrot, double increment) {
       String current = TransformMode.getName();
       AngleOverlay rv = new AngleOverlay();
-      FloatPoint3 org = pgeom.getOrigin();
+      FloatPoint3 org = pgeom.getCenter();
       FloatVector3 fk = pgeom.getZAxis();
       DoublePoint3 ps = pgeom.toLocal(start);
       DoublePoint3 pe = new DoublePoint3(pgeom.toWorld(ps.x, ps.y, 0.0D));

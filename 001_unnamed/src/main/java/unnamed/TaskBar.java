@@ -179,9 +179,9 @@ public class TaskBar extends ChartNode implements TextSupplier {
         all = all + strings[9] + start + strings[6] + finish + strings[2];
         double days = getDuration();
         all = all + strings[1] + days + strings[4];
-        if (lines != null && lines.size() > 0) {
+        if (predecessorIds.size() > 0) {
             all = all + strings[8];
-            Iterator<String> itr = getLines().iterator();
+            Iterator<String> itr = predecessorIds.iterator();
             int i = x == null ? 0 : 1;
             while (i != 0 ? itr.hasNext() : true) {
                 String next = itr.next();

@@ -1,10 +1,9 @@
 package geometry;
 
-import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class Geometry2 extends Point3d {
+public class Geometry2 extends Point32 {
 
 	private static final long serialVersionUID = 1L;
 

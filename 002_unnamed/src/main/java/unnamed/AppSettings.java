@@ -32,6 +32,24 @@ public class AppSettings {
         return INSTANCE;
     }
 
+    public static AppSettings instance() {
+        return INSTANCE;
+    }
+
+    // the folder new files go to unless the user picked another, and the last name the user gave
+    public String getDefaultDir() {
+        return AppContext2.getInstance().getDefaultLocation();
+    }
+
+    public String getLastDir() {
+        return AppContext2.getInstance().getLastName();
+    }
+
+    // files submitted from here belong to the current user
+    public String getOwnerId() {
+        return getCurrentUser();
+    }
+
     public Path getPath() {
         return AppContext2.getInstance().getConfigPath();
     }

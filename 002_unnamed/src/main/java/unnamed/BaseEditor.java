@@ -89,7 +89,7 @@ abstract class BaseEditor<T> implements Consumer<T>, Supplier<T> {
 		return lookupStrings[7] + number;
 	}
 
-	protected FeatureFlags createStateFlags() {
+	protected ChoiceGroupInfo createStateFlags() {
 		return new ChoiceGroupInfo();
 	}
 

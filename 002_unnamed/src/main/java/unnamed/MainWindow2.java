@@ -480,7 +480,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       /*
        * Summary table
        */
-      SummaryModel summaryModel = controller.getSummaryModel();
+      DocumentTree summaryModel = controller.getSummaryModel();
       controller.addSummaryModel(summaryModel);
       OutlineItem summaryRoot = summaryModel.getRoot();
       String[] summaryColumns = AppConfig2.getQuaternaryTokens();
@@ -521,7 +521,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       /*
        * Event table
        */
-      EventModel eventModel = controller.getEventModel();
+      TreeDispatcher eventModel = controller.getEventModel();
       controller.addEventModel(eventModel);
       OutlineItem eventRoot = eventModel.getRoot();
       String[] eventColumns = AppConfig2.getQuinaryTokens();
@@ -562,7 +562,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       /*
        * Status table
        */
-      StatusModel statusModel = controller.getStatusModel();
+      TreeEventSupport statusModel = controller.getStatusModel();
       controller.addStatusModel(statusModel);
       OutlineItem statusRoot = statusModel.getRoot();
       String[] statusColumns = AppConfig2.getSenaryTokens();
@@ -853,7 +853,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       Messages toggleMessages = new Messages(null, selectionLabel());
       toggleButton = ButtonFactory.createButton(null,
             toggleText, toggleText, toggleText, toggleText, toggleTip, null,
-            new ToggleViewAction(this, ""),
+            new NoOpFiveAction(this, ""),
             toggleMessages,
             32);
       toggleButton.setSelected(false);

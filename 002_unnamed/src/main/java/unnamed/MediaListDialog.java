@@ -124,7 +124,7 @@ public class MediaListDialog extends JDialog implements ListSelectionListener, H
         itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         itemList.setSelectedIndex(0);
         itemList.addListSelectionListener(this);
-        itemList.setCellRenderer(new MediaItemRenderer());
+        itemList.setCellRenderer(new ItemListRenderer());
 
         listScrollPane = new JScrollPane(itemList);
         imagePanel = new DockContent(null, "", "");

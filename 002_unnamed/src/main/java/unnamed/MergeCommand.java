@@ -138,7 +138,7 @@ public class MergeCommand extends ToolState {
     @Override
     public boolean accepts(Object o) {
         if (super.accepts(o)) {
-            if ((flags != 0) && !((Rectangle2) o).isValid()) {
+            if ((inputs.size() != 0) && !((Rectangle2) o).isValid()) {
                 return false;
             } else {
                 return true;

@@ -117,7 +117,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
         list = buildOptionList(target, visible);
         finalArray = new ActionItem[list.size()];
         finalArray = list.toArray(finalArray);
-        ChoiceGroupInfo info = UiStyles.displayGroupStyle();
+        ChoiceGroupInfo info = UiStyles.createSecondaryLabelSpec();
         info.withTooltip("");
         rootEntries.add(new ActionGroup(null, STYLE_SINGLE, info, finalArray));
     }
@@ -129,7 +129,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
         list = buildDrawItems(target, draw);
         finalArray = new ActionItem[list.size()];
         finalArray = list.toArray(finalArray);
-        ChoiceGroupInfo info = UiStyles.drawGroupStyle();
+        ChoiceGroupInfo info = UiStyles.createPrimaryLabelSpec();
         info.withTooltip("");
         rootEntries.add(new ActionGroup(null, STYLE_SINGLE, info, finalArray));
     }
@@ -149,7 +149,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
                 16, EnableState.ENABLED, Boolean.FALSE, JToggleButton.class, null, null, Setting.DEFAULT_HANDLER);
         SettingSpec nameEntries = new SettingSpec(valueAttr, Messages.NONE, nameState, JTextField.class, 0, Boolean.TRUE);
         Messages labelString = new Messages(stringTable[17]);
-        ChoiceGroupInfo labelInfo = UiStyles.labelStyle();
+        ChoiceGroupInfo labelInfo = UiStyles.createDefaultLabelSpec();
         FieldItem nameEntry = new FieldItem(labelString, Attr.NAME, NodeProperty.SHOWNAME, target,
                 labelInfo, nameEntries, textExtras);
         rootEntries.add(nameEntry);
@@ -371,7 +371,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
                             target.getConfigValue(property)))
                     {
                         ActionPanel action = new ActionPanel(property.getLabel(),property, target,
-                                UiStyles.labelStyle());
+                                UiStyles.createDefaultLabelSpec());
                         actions.add(action);
                     }
                 });
@@ -398,7 +398,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
                 else
                 {
                     ActionPanel action = new ActionPanel(parentAttribute.getLabel(), parentAttribute,
-                            target, UiStyles.labelStyle());
+                            target, UiStyles.createDefaultLabelSpec());
                     actions.add(action);
                 }
             }
@@ -428,7 +428,7 @@ public abstract class PropertyEditorFactory implements InspectorPanelFactory
                 stringTable[2],
                 stringTable[29],
                 "");
-        ChoiceGroupInfo labelDate = UiStyles.labelStyle();
+        ChoiceGroupInfo labelDate = UiStyles.createDefaultLabelSpec();
         labelRemove.withTooltip(stringTable[32]);
 
         SettingSpec textSetting;

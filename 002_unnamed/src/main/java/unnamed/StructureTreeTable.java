@@ -39,6 +39,22 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 		return frozen;
 	}
 
+	// the rows selected now
+	private List<ItemRowNode> getSelectedNodes() {
+		List<ItemRowNode> nodes = new ArrayList<>();
+		TreePath[] paths = getTreeSelectionModel().getSelectionPaths();
+		if (paths != null)
+			for (TreePath path : paths)
+				if (path.getLastPathComponent() instanceof ItemRowNode node)
+					nodes.add(node);
+		return nodes;
+	}
+
+	// the item a row shows
+	private TreeElement nodeToItem(ItemRowNode node) {
+		return node != null && node.getContent() != null ? node.getContent().getNode() : null;
+	}
+
 	private static final String[] lookupStrings;
 
 	static {

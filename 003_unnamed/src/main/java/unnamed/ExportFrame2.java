@@ -173,7 +173,7 @@ public class ExportFrame2 extends JFrame {
 			featuresRow[1] = f.getDescription();
 			int d = 1;
 			for (ActivationStatus2 l : ActivationStatus2.values()) {
-				LicenceFeatures.activate(l);
+				LicenceFeatures.applyLevel(l);
 				if (l.equals(ActivationStatus2.EXPERT) && f == FeatureFlags.ExportFormat_STEP) {
 					System.out.println(true);
 				}
@@ -275,7 +275,7 @@ public class ExportFrame2 extends JFrame {
 					sb.append(f.getFeatureName() + separator + f.getDescription());
 					for (ActivationStatus2 a : selectedLevels) {
 						if (!(a == null)) {
-							LicenceFeatures.activate(a);
+							LicenceFeatures.applyLevel(a);
 							cellVal = (f.isEnabled()) ? strings[59] : "";
 							sb.append(separator + cellVal);
 						}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.fetch.CacheStrategy;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -64,6 +66,29 @@ public final class Gfx {
             return image;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    // reads the image of the given format from the stream and keeps it as the strategy says; null when the stream
+    // holds no image; the location names the source when it can't be read
+    public static BufferedImage readImage(InputStream stream, ImageFormat format, CacheStrategy strategy, Object location) {
+        try (ImageInputStream in = ImageIO.createImageInputStream(stream)) {
+            Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName(format.getFormatName());
+            if (!readers.hasNext())
+                readers = ImageIO.getImageReaders(in);
+            if (!readers.hasNext())
+                return null;
+            ImageReader reader = readers.next();
+            BufferedImage image;
+            try {
+                reader.setInput(in);
+                image = reader.read(0);
+            } finally {
+                reader.dispose();
+            }
+            return strategy != null ? strategy.apply(image) : image;
+        } catch (IOException e) {
+            throw new UncheckedIOException("Can't read the image of " + location, e);
         }
     }
 

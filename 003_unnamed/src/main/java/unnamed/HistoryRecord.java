@@ -60,6 +60,14 @@ public class HistoryRecord {
 		return endTime;
 	}
 
+	public long getStartTime() {
+		return getStart();
+	}
+
+	public long getEndTime() {
+		return getEnd();
+	}
+
 	public void setStart(long start) {
 		this.startTime = start;
 	}

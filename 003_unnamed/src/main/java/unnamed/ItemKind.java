@@ -21,4 +21,23 @@ public enum ItemKind {
             return false;
         }
     }
+
+    // the host that makes the entries of a notification list, one method for each kind it shows
+    public interface Maker<T> {
+        T makeMessage(String text);
+
+        T makeMessageWithAction(String text, ActionListener action);
+    }
+
+    // the entry of this kind for the arguments it matches
+    public <T> T createItem(Maker<T> host, Object... args) {
+        switch (this) {
+        case MESSAGE:
+            return host.makeMessage((String) args[0]);
+        case MESSAGEWITHACTION:
+            return host.makeMessageWithAction((String) args[0], (ActionListener) args[1]);
+        default:
+            throw new IllegalArgumentException(name() + " makes no notification entry");
+        }
+    }
 }

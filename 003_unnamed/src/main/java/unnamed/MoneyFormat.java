@@ -1,7 +1,8 @@
 package unnamed;
 
-import e.F;
 import geom.DataBundle;
+import geometry.DoublePoint3;
+import geometry.DoubleVector3;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -434,10 +435,10 @@ public class MoneyFormat {
 	 * @return matrix to transform line
 	 */
 	@Deprecated
-	public static DataBundle buildCurveTransform(e.x startPoint,e.x endPoint,
-			F normal,F axis,
+	public static DataBundle buildCurveTransform(DoublePoint3 startPoint,DoublePoint3 endPoint,
+			DoubleVector3 normal,DoubleVector3 axis,
 			double offset,double arcness,boolean asymm){
-		F normal2 = VectorMath.cross(normal,axis);
+		DoubleVector3 normal2 = VectorMath.cross(normal,axis);
 		//compose an orientation matrix from the two directions and their cross product
 		DataBundle toLocal = new DataBundle();
 		toLocal.setIdentity();

@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 /**
  * Notification button with a popup list of pending notifications.
  */
-public class NotificationPanel extends Backend {
+public class NotificationPanel extends Backend implements ItemKind.Maker<NotificationItem>, MenuOwner {
 
     private static final String iconName;
     private static final String label;
@@ -505,6 +505,31 @@ public class NotificationPanel extends Backend {
         }
         AppLog.logger.error(strings[5]);
         return r;
+    }
+
+    @Override
+    public JPopupMenu getPopup() {
+        return popup;
+    }
+
+    @Override
+    public void setPopup(JPopupMenu popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public NotificationItem makeMessage(String text) {
+        ExpandableItemPanel item = new ExpandableItemPanel(this);
+        item.setTitle(text);
+        return item;
+    }
+
+    @Override
+    public NotificationItem makeMessageWithAction(String text, ActionListener action) {
+        ActionMessagePanel item = new ActionMessagePanel(this);
+        item.setTitle(text);
+        item.addActionListener(action);
+        return item;
     }
 
     @Override

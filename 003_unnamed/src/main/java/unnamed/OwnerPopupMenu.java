@@ -7,7 +7,7 @@ import javax.swing.JPopupMenu;
  */
 class OwnerPopupMenu extends JPopupMenu {
 	/** владелец всплывающего меню*/
-	final NotificationPanel owner;
+	final MenuOwner owner;
 
 	private static final String ERROR_TEXT;
 
@@ -46,7 +46,7 @@ class OwnerPopupMenu extends JPopupMenu {
 		ERROR_TEXT = new String(chars).intern();
 	}
 
-	OwnerPopupMenu(final NotificationPanel owner) {
+	OwnerPopupMenu(final MenuOwner owner) {
 		
 		super();
 		
@@ -66,8 +66,8 @@ class OwnerPopupMenu extends JPopupMenu {
 			Log.LOGGER.error(Log.stackTrace(e));
 		}
 		
-        if (b || owner.popup!=this) return;
+        if (b || owner.getPopup()!=this) return;
 		    
-        owner.popup = null;
+        owner.setPopup(null);
 	}
 }

@@ -110,7 +110,7 @@ class ProcessTask extends BackgroundTask
         // 모델 처리
         try
         {
-            ModelProcessor.process(model, step, minValue, 
+            EffectUtils.applyEffect(model, step, minValue, 
                 maxValue, this, 100.0F, true);
         }
         catch (Exception ex)

@@ -54,7 +54,7 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 	}
 	
 	public List<Exporter2> getRoutes() {
-		return project.listRoutes();
+		return project.getGroups();
 	}
 	
 	public WaypointDialog(Project project, Exporter2 route) {
@@ -63,7 +63,7 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 		this.route = route;
 		setAlwaysOnTop(true);
 		if(this.route == null) {
-			this.route = project.newRoute();
+			this.route = project.newExporter();
 		}
 		String title;
 		if(route == null) {

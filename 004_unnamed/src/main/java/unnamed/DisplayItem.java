@@ -21,7 +21,7 @@ public interface DisplayItem {
 	}
 
 	default Component getComponent(ViewMode2 viewMode) {
-		return null;
+		return setDisplayMode(viewMode);
 	}
 
 	default int getId() {

@@ -4,9 +4,10 @@ import annotations.NotNull;
 
 import ui.ClickableWidget;
 import ui.Outline;
-import ui.Panel;
+import ui.OverlayPanel;
+import ui.PaintUtils;
 import ui.ToggleButton;
-import ui.Element2;
+import ui.Control;
 import ui.IconFactory;
 import ui.Icon2;
 
@@ -24,7 +25,7 @@ import java.util.function.Consumer;
 import static unnamed.ItemEventType.EVT_TYPE_MOUSE_PRESSED;
 import static unnamed.ItemEventType.EVT_TYPE_MOUSE_RELEASED;
 
-public class NavigationBar extends Panel {
+public class NavigationBar extends OverlayPanel {
 
 	private static final int ICON_SIZE = 30;
 
@@ -34,6 +35,7 @@ public class NavigationBar extends Panel {
 	private static final Paint pressedColor;
 
 	private float scale = 0f;
+	private int offset;
 	private Alignment2 alignment = Alignment2.CENTER;
 
 	private static final String[] strings;
@@ -106,29 +108,28 @@ public class NavigationBar extends Panel {
 	NavigationBar(ComponentHost context, Alignment2 alignment) {
 
 		super(context);
-		this.fillPaint = backgroundColor;
-		this.borderPaint = pressedColor;
-		this.hoverPaint = hoverColor;
+		this.primaryPaint = backgroundColor;
+		this.secondaryPaint = pressedColor;
+		this.tertiaryPaint = hoverColor;
 		this.alignment = alignment;
 	}
 
 	NavigationBar(NavigationBar nav) {
 
-		super(nav.context);
-		this.fillPaint = nav.fillPaint;
-		this.borderPaint = nav.borderPaint;
-		this.hoverPaint = nav.hoverPaint;
+		super(nav.canvas);
+		this.primaryPaint = nav.primaryPaint;
+		this.secondaryPaint = nav.secondaryPaint;
+		this.tertiaryPaint = nav.tertiaryPaint;
 		this.offset = nav.offset;
 	}
 
-	@Override
 	protected boolean isFlat() {
 
 		return false;
 	}
 
 	@Override
-	protected int getEventType() {
+	protected int getEventMask() {
 
 		return EVT_TYPE_MOUSE_PRESSED.or(EVT_TYPE_MOUSE_RELEASED);
 	}
@@ -141,11 +142,11 @@ public class NavigationBar extends Panel {
 
 	private Integer getLeftOffset() {
 
-		return CollectionUtil.aggregate(children, Element2::getWidth, 0);
+		return CollectionUtil.aggregate(children, Control::getWidth, 0);
 	}
 
 	@Override
-	public RoundRectangle2D createShape(Dimension dimension) {
+	public RoundRectangle2D getShape(Dimension dimension) {
 
 		final int height = getHeight();
 		final int width = getWidth();
@@ -160,9 +161,9 @@ public class NavigationBar extends Panel {
 	private static NavigationBar createWithActions(NavigationBar nav, ViewAction action) {
 
 		NavigationBar bar = new NavigationBar(nav);
-		bar.setActive(false);
-		for (ClickableWidget item : createItems(nav.getContext(), action))
-			bar.add(item);
+		bar.setVisible(false);
+		for (ClickableWidget item : createItems(nav.getConfig(), action))
+			bar.addWidget(item);
 
 		return bar;
 	}
@@ -283,7 +284,7 @@ public class NavigationBar extends Panel {
 
 	private static void addZoomItems(NavigationBar bar) {
 
-		List<ClickableWidget> buttons = createItems(bar.getContext(), ViewAction.ZOOM);
+		List<ClickableWidget> buttons = createItems(bar.getConfig(), ViewAction.ZOOM);
 		buttons.forEach(bar::add);
 	}
 
@@ -295,7 +296,7 @@ public class NavigationBar extends Panel {
 				strings[16],
 				strings[37],
 				event -> {
-					final ComponentHost context = bar.getContext();
+					final ComponentHost context = bar.getConfig();
 					if (context != null)
 						context.rotateLeft();
 				});
@@ -306,7 +307,7 @@ public class NavigationBar extends Panel {
 				strings[53],
 				strings[24],
 				event -> {
-					final ComponentHost context = bar.getContext();
+					final ComponentHost context = bar.getConfig();
 					if (context != null)
 						context.rotateRight();
 				});
@@ -319,7 +320,7 @@ public class NavigationBar extends Panel {
 				strings[45],
 				strings[41],
 				strings[11],
-				event -> AppContext4.getInstance().saveView(bar.getContext()));
+				event -> AppContext4.getInstance().saveView(bar.getConfig()));
 	}
 
 	private static void addSelectionButton(NavigationBar bar) {
@@ -330,7 +331,7 @@ public class NavigationBar extends Panel {
 				strings[52],
 				strings[34],
 				event -> {
-					final ComponentHost context = bar.getContext();
+					final ComponentHost context = bar.getConfig();
 					Context document = null;
 					if (context != null)
 						document = context.getDocument();
@@ -362,9 +363,9 @@ public class NavigationBar extends Panel {
 		final ClickableWidget button = new ClickableWidget(
 				iconOn, iconOff, Color.DARK_GRAY, new Messages(strings[7]),
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
-		button.setClickListener(event -> bar.getContext().showCloud());
+		button.setClickListener(event -> bar.getConfig().showCloud());
 
-		bar.add(button);
+		bar.addWidget(button);
 	}
 
 	public static void addButton(
@@ -381,14 +382,14 @@ public class NavigationBar extends Panel {
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 
 		button.setAction(action);
-		bar.add(button);
+		bar.addWidget(button);
 	}
 
-	private static void addBorder(Panel panel) {
+	private static void addBorder(OverlayPanel panel) {
 
 		final Outline border = new Outline();
-		IconFactory.applyBorderColor(border, Color.BLACK);
-		panel.add(border);
+		PaintUtils.applyPaints(border, Color.BLACK);
+		panel.addWidget(border);
 	}
 
 	private static void addProjectionToggle(NavigationBar bar) {
@@ -399,16 +400,16 @@ public class NavigationBar extends Panel {
 				IconFactory.create(iconDir.resolve(strings[3]), ICON_SIZE, bar),
 				IconFactory.create(iconDir.resolve(strings[61]), ICON_SIZE, bar),
 				() -> {
-						return bar.getContext().getProjection() == ProjectionMode.PERSPECTIVE;
+						return bar.getConfig().getProjection() == ProjectionMode.PERSPECTIVE;
 					});
 		button.setClickListener(event -> {
-			final ComponentHost context = bar.getContext();
+			final ComponentHost context = bar.getConfig();
 			ProjectionMode mode = ProjectionMode.PERSPECTIVE;
 			if (context.getProjection() == mode)
 				mode = ProjectionMode.ORTHOGRAPHIC;
 			context.setProjection(mode);
 		});
-		bar.add(button);
+		bar.addWidget(button);
 	}
 
 	private static void addAutoloadToggle(NavigationBar bar) {
@@ -422,7 +423,7 @@ public class NavigationBar extends Panel {
 		final ClashContext clash = AppState.getContext().getClash();
 		if (clash != null) {
 			final AnchorLink directory = clash.getProjectState().get(ContentEncoding.AutoloadFiles);
-			final ComponentHost context = bar.getContext();
+			final ComponentHost context = bar.getConfig();
 
 			if (directory != null && directory.isAutoload()) {
 				button.setContent(new Messages(strings[57]));
@@ -441,7 +442,7 @@ public class NavigationBar extends Panel {
 				}
 			}
 		}
-		bar.add(button);
+		bar.addWidget(button);
 	}
 
 	private static void addLiveToggle(NavigationBar bar) {
@@ -456,7 +457,7 @@ public class NavigationBar extends Panel {
 				.setFlag(!AppContext4.getInstance().isWalkingMode(), true));
 		bindToggle(button, iconOn, iconOff, () -> AppContext4.getInstance().isWalkingMode());
 
-		bar.add(button);
+		bar.addWidget(button);
 	}
 
 	private static void addLocalizeButton(NavigationBar bar) {
@@ -471,12 +472,12 @@ public class NavigationBar extends Panel {
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 
 		button.setClickListener(event -> {
-			final ComponentHost context = bar.getContext();
+			final ComponentHost context = bar.getConfig();
 			context.setStationsShown(!context.isStationsShown(), true);
 		});
-		bindToggle(button, iconOn, IconFactory.create(iconDir.resolve(strings[39]), ICON_SIZE, bar), bar.getContext()::isStationsShown);
+		bindToggle(button, iconOn, IconFactory.create(iconDir.resolve(strings[39]), ICON_SIZE, bar), bar.getConfig()::isStationsShown);
 
-		bar.add(button);
+		bar.addWidget(button);
 	}
 
 	private static void addViewModeButton(NavigationBar bar) {
@@ -496,43 +497,43 @@ public class NavigationBar extends Panel {
 						new Messages(strings[27]));
 		final Icon2 iconOn2D = IconFactory.create(iconDir.resolve(strings[63]), ICON_SIZE, bar);
 
-		button.setClickListener(event -> app.setViewMode(!bar.getContext().getViewMode(), Options2.VIEW3D));
+		button.setClickListener(event -> app.setViewMode(!bar.getConfig().getViewMode(), Options2.VIEW3D));
 		if (hasMapImports) {
 
-			bindToggle(button, IconFactory.create(iconDir.resolve(strings[8]), ICON_SIZE, bar), iconOn2D, bar.getContext()::getViewMode);
-			bar.add(button);
+			bindToggle(button, IconFactory.create(iconDir.resolve(strings[8]), ICON_SIZE, bar), iconOn2D, bar.getConfig()::getViewMode);
+			bar.addWidget(button);
 			return;
 		}
-		bindToggle(button, iconOn2D, iconOn2D, bar.getContext()::getViewMode);
+		bindToggle(button, iconOn2D, iconOn2D, bar.getConfig()::getViewMode);
 
-		bar.add(button);
+		bar.addWidget(button);
 	}
 
 	private static void addCloudButton(NavigationBar bar) {
 
-		if (!(bar.getContext() instanceof WalkView)) {
+		if (!(bar.getConfig() instanceof WalkView)) {
 			Log.logger.error(strings[42]);
 			return;
 		}
 
-		final WalkView context = (WalkView)bar.getContext();
+		final WalkView context = (WalkView)bar.getConfig();
 		final ClickableWidget button = new ClickableWidget(ICON_SIZE, new Messages(strings[31]));
 		final Icon2 iconOn2D = IconFactory.create(iconDir.resolve(strings[15]), ICON_SIZE, bar);
 
 		bindToggle(button, IconFactory.create(iconDir.resolve(strings[35]), ICON_SIZE, bar), iconOn2D, context::isWalking);
 		button.setClickListener(event -> context.toggleWalk());
 
-		bar.add(button);
+		bar.addWidget(button);
 	}
 
 	private static void addResetButton(NavigationBar bar) {
 
-		if (!(bar.getContext() instanceof WalkView)) {
+		if (!(bar.getConfig() instanceof WalkView)) {
 			Log.logger.error(strings[0]);
 			return;
 		}
 
-		final WalkView context = (WalkView)bar.getContext();
+		final WalkView context = (WalkView)bar.getConfig();
 		final Icon2 icon = IconFactory.create(iconDir.resolve(strings[19]), ICON_SIZE, bar);
 		final ClickableWidget button = new ClickableWidget(
 				icon,
@@ -544,7 +545,7 @@ public class NavigationBar extends Panel {
 
 		button.setClickListener(event -> context.snapToGround());
 
-		bar.add(button);
+		bar.addWidget(button);
 	}
 
 	private static void bindToggle(
@@ -553,14 +554,14 @@ public class NavigationBar extends Panel {
 			@NotNull Paint iconBound,
 			@NotNull BooleanSupplier isToggled) {
 
-		IconFactory.bindOn(button, IconFactory.bind(iconUnbound, iconBound, isToggled));
-		IconFactory.bindOff(button, IconFactory.bind(iconBound, iconUnbound, isToggled));
+		PaintUtils.setPrimaryPaint(button, IconFactory.bind(iconUnbound, iconBound, isToggled));
+		PaintUtils.setSecondaryPaint(button, IconFactory.bind(iconBound, iconUnbound, isToggled));
 	}
 
 	private static void addMoveAroundButton(NavigationBar bar) {
 
 		final NavigationBar submenu = NavigationBar.createWithActions(bar, ViewAction.MOVE_AROUND);
-		bar.add((Element2) submenu);
+		bar.addWidget((Control) submenu);
 
 		final Icon2 iconOn2D = IconFactory.create(iconDir.resolve(strings[51]), ICON_SIZE, bar);
 		final Icon2 iconOn3D = IconFactory.create(iconDir.resolve(strings[60]), ICON_SIZE, bar);
@@ -568,15 +569,15 @@ public class NavigationBar extends Panel {
 				iconOn2D, iconOn2D, iconOn3D, Color.DARK_GRAY.brighter(), new Messages(strings[10]),
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 
-		button.setClickListener(event -> submenu.setActive(!submenu.isActive()));
+		button.setClickListener(event -> submenu.setVisible(!submenu.isVisible()));
 
-		bar.add((Element2) button);
+		bar.addWidget((Control) button);
 	}
 
 	private static void addMoveLegacyButton(NavigationBar bar) {
 
 		final NavigationBar submenu = NavigationBar.createWithActions(bar, ViewAction.MOVE_LEGACY);
-		bar.add((Element2) submenu);
+		bar.addWidget((Control) submenu);
 
 		final Icon2 iconOn2D = IconFactory.create(iconDir.resolve(strings[62]), ICON_SIZE, bar);
 		final Icon2 iconOn3D = IconFactory.create(iconDir.resolve(strings[1]), ICON_SIZE, bar);
@@ -584,8 +585,8 @@ public class NavigationBar extends Panel {
 				iconOn2D, iconOn2D, iconOn3D, Color.DARK_GRAY.brighter(), new Messages(strings[49]),
 				EVT_TYPE_MOUSE_PRESSED, EVT_TYPE_MOUSE_RELEASED);
 
-		button.setClickListener(event -> submenu.setActive(!submenu.isActive()));
+		button.setClickListener(event -> submenu.setVisible(!submenu.isVisible()));
 
-		bar.add((Element2) button);
+		bar.addWidget((Control) button);
 	}
 }

@@ -22,6 +22,10 @@ public class PlaneFit {
 	public final Point2d center;
 	public final Vector2d axisU;
 	public final Vector2d axisV;
+	// set by fitBestPlane: the unit normal (null when the points span no plane) and the largest
+	// distance of a point from the plane beyond the tolerance
+	public Vector3d plane;
+	public double residual;
 
 	PlaneFit(Point3d origin, Vector3d normal) {
 		this.origin = origin;
@@ -72,6 +76,72 @@ public class PlaneFit {
 		return new PlaneFit(centroid, new DoubleVector3(n));
 	}
 
+	/**
+	 * The plane that best fits all the points; residual is 0 when every point lies within tolerance
+	 * of it, else the largest distance of a point from it. Without a plane, plane is null and the
+	 * residual infinite.
+	 */
+	public static PlaneFit fitBestPlane(List<?> points, double tolerance, boolean polygon) {
+		PlaneFit fit = fit(points, 0, polygon);
+		if (fit == null) {
+			PlaneFit none = new PlaneFit(new Point3d(), new Vector3d());
+			none.residual = Double.POSITIVE_INFINITY;
+			return none;
+		}
+		fit.plane = new Vector3d(fit.normal);
+		double worst = 0.0;
+		for (Object o : points) {
+			Point3d p = toPoint(o);
+			if (p == null) {
+				continue;
+			}
+			double d = Math.abs(distance(fit, p));
+			if (d > tolerance && d > worst) {
+				worst = d;
+			}
+		}
+		fit.residual = worst;
+		return fit;
+	}
+
+	/**
+	 * Fits a plane through all the points by least variance. Fills distances with each point's
+	 * signed distance from the plane, normal with its unit normal (turned to the side of reference
+	 * when one is given) and plane with the coefficients a, b, c, d of ax + by + cz + d = 0.
+	 * Returns the fit, or null when the points span no plane (the arrays are then left as they are).
+	 */
+	public static PlaneFit fitPlane(List<?> points, Tuple3d reference, double[] distances, double[] normal, double[] plane) {
+		PlaneFit fit = fit(points, 0, false);
+		if (fit == null) {
+			return null;
+		}
+		if (reference != null && fit.normal.x * reference.x + fit.normal.y * reference.y + fit.normal.z * reference.z < 0.0) {
+			fit.normal.negate();
+		}
+		if (normal != null) {
+			normal[0] = fit.normal.x;
+			normal[1] = fit.normal.y;
+			normal[2] = fit.normal.z;
+		}
+		if (plane != null) {
+			plane[0] = fit.normal.x;
+			plane[1] = fit.normal.y;
+			plane[2] = fit.normal.z;
+			plane[3] = -(fit.normal.x * fit.origin.x + fit.normal.y * fit.origin.y + fit.normal.z * fit.origin.z);
+		}
+		if (distances != null) {
+			for (int i = 0; i < Math.min(distances.length, points.size()); i++) {
+				Point3d p = toPoint(points.get(i));
+				distances[i] = p == null ? 0.0 : distance(fit, p);
+			}
+		}
+		return fit;
+	}
+
+	private static double distance(PlaneFit fit, Point3d p) {
+		return (p.x - fit.origin.x) * fit.normal.x + (p.y - fit.origin.y) * fit.normal.y + (p.z - fit.origin.z) * fit.normal.z;
+	}
+
 	private static Vector3d newellNormal(List<Point3d> pts) {
 		Vector3d n = new Vector3d();
 		for (int i = 0; i < pts.size(); i++) {
@@ -112,6 +182,9 @@ public class PlaneFit {
 		}
 		if (o instanceof Tuple3f t) {
 			return new Point3d(t.x, t.y, t.z);
+		}
+		if (o instanceof Vertex v) {
+			return new Point3d(v.getX(), v.getY(), v.getZ());
 		}
 		return null;
 	}

@@ -235,8 +235,30 @@ public class Session {
         return routes;
     }
 
+    // the session's route of that name, or null
+    public Route findRoute(String name) {
+        for (Route route : routes) {
+            if (route.getName() != null && route.getName().equals(name)) {
+                return route;
+            }
+        }
+        return null;
+    }
+
     public List<RouteWriter> getTasks() {
         return tasks;
+    }
+
+    // the task leaves the session; the task tree is built again without it
+    public void removeWriter(RouteWriter task) {
+        if (tasks.remove(task) && dispatchingModel != null) {
+            dispatchingModel.setNodes(tasks);
+        }
+    }
+
+    // the task keeps its place but loses what it has recorded
+    public void clearWriter(RouteWriter task) {
+        task.clearSamples();
     }
 
     // the task that moves the given document; null when none does

@@ -306,7 +306,7 @@ public class TaskTreeTable extends BaseTree implements TaskChangeListener, Filte
 		}
 
 		if (i!=null) {
-			ClickContext p2=new ClickContext(e.getComponent(), i.getAttendee().getEntry(),
+			ClickContext p2=new ClickContext(e.getComponent(), i.getAttendee().getTarget(),
                     ((int) wnd.x), ((int) wnd.y));
 			p2.show();
 		}

@@ -588,6 +588,12 @@ public final class VectorMath {
 		return v;
 	}
 
+	// Where the line through point along direction meets the plane through origin with the given
+	// normal; null when the line runs parallel to the plane.
+	public static DoublePoint3 projectPoint(Object origin, Object normal, Object point, Object direction) {
+		return intersectPlane(point, direction, origin, normal);
+	}
+
 	// The point projected onto the plane through the origin with the given normal.
 	public static DoublePoint3 projectPoint(Object point, Object normal) {
 		return new DoublePoint3(ontoPlane(point, new double[3], normal));

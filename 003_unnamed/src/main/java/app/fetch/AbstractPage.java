@@ -18,7 +18,7 @@ public abstract class AbstractPage extends BuildFlags<BufferedImage> {
 	private static final AbstractPage EMPTY = new EmptyPage();
 
 	private final CacheStrategy strategy;
-	private final Factory factory;
+	protected final Factory registry;
 	private final List<Condition<? super BufferedImage>> listeners = new CopyOnWriteArrayList<>();
 	private BufferedImage image;
 	// edited since it was loaded or saved: such an image is not dropped
@@ -28,7 +28,7 @@ public abstract class AbstractPage extends BuildFlags<BufferedImage> {
 
 	protected AbstractPage(CacheStrategy strategy, Factory factory) {
 		this.strategy = strategy;
-		this.factory = factory;
+		this.registry = factory;
 	}
 
 	// the page that stands for no image
@@ -41,11 +41,20 @@ public abstract class AbstractPage extends BuildFlags<BufferedImage> {
 	}
 
 	public Factory getFactory() {
-		return factory;
+		return registry;
+	}
+
+	// how the image is kept once read; null when the page was made without one
+	public CacheStrategy getCacheStrategyOrNull() {
+		return strategy;
 	}
 
 	public BufferedImage getImage() {
 		return image;
+	}
+
+	public BufferedImage getValue() {
+		return getImage();
 	}
 
 	protected void setImage(BufferedImage bitmap) {
@@ -56,8 +65,17 @@ public abstract class AbstractPage extends BuildFlags<BufferedImage> {
 		return image != null;
 	}
 
+	public boolean hasValue() {
+		return hasImage();
+	}
+
 	public boolean isLoaded() {
 		return image != null;
+	}
+
+	// whether what the image is read from is loaded; for a page of its own that is the image
+	public boolean isModelLoaded() {
+		return isLoaded();
 	}
 
 	public boolean isLoadedInProgress() {
@@ -107,6 +125,12 @@ public abstract class AbstractPage extends BuildFlags<BufferedImage> {
 		image = null;
 	}
 
+	// lets go of the page: its image is dropped unless it is to be kept
+	public synchronized void release(boolean preserveData) {
+		if (!preserveData)
+			releaseImage();
+	}
+
 	public synchronized void setDirty(boolean isDirty) {
 		this.dirty = isDirty;
 	}
@@ -119,6 +143,11 @@ public abstract class AbstractPage extends BuildFlags<BufferedImage> {
 
 	public void removeListener(Condition<? super BufferedImage> listener) {
 		listeners.remove(listener);
+	}
+
+	// a page is active while some listener still wants it
+	public boolean isActive() {
+		return isRequested();
 	}
 
 	// whether some listener still wants this page
@@ -164,23 +193,61 @@ public abstract class AbstractPage extends BuildFlags<BufferedImage> {
 
 	public abstract int getHeight();
 
-	public abstract Path getPath();
+	// the image is there, or the file it is read from is
+	public boolean exists(boolean forceCheck) {
+		Path path = getPath();
+		return hasImage() || (path != null && path.toFile().exists());
+	}
 
-	public abstract ResourceType getStorage();
+	// The pages name the next four under one of two names each; each name forwards to the other and a page
+	// overrides one of them.
+	public Path getPath() {
+		return getLocalPath();
+	}
 
-	public abstract long getByteSize(boolean estimate);
+	public Path getLocalPath() {
+		return getPath();
+	}
 
-	public abstract boolean isPersistent(boolean strict);
+	public ResourceType getStorage() {
+		return getResourceType();
+	}
 
-	public abstract RequestBuilder getSource();
+	public ResourceType getResourceType() {
+		return getStorage();
+	}
 
-	// the request the page is built for: its source
+	public long getByteSize(boolean estimate) {
+		return getMemorySize(estimate);
+	}
+
+	public long getMemorySize(boolean all) {
+		return getByteSize(all);
+	}
+
+	// whether the image can be read again once dropped: strictly only from a file, else from any stored source
+	public boolean isPersistent(boolean strict) {
+		ResourceType type = getStorage();
+		return type == ResourceType.FILE || (!strict && type != ResourceType.RAM);
+	}
+
+	// the request the page is built for: a page names it as its source or as its ref, each forwarding to the other
+	public RequestBuilder getSource() {
+		return getRef();
+	}
+
 	@Override
 	public RequestBuilder getRef() {
 		return getSource();
 	}
 
-	protected abstract <G> boolean isSameAs(BuildFlags<G> flags);
+	protected <G> boolean isSameAs(BuildFlags<G> flags) {
+		return sameSource(flags);
+	}
+
+	protected <G> boolean sameSource(BuildFlags<G> flags) {
+		return isSameAs(flags);
+	}
 
 	protected abstract BufferedImage loadImage() throws IOException;
 
