@@ -142,9 +142,9 @@ public class PointFormats {
             layout.add(new Codec(normal, 4, generic, IntRange.DEFAULT, strings[9]));
         }
         if (hasFlags) {
-            byte flag = 0;
+            FieldSemantic flag = FieldSemantic.FLAG;
             DataType generic = DataType.GENERIC;
-            layout.add(new Codec(flag, 4, generic, IntRange.DEFAULT, strings[4], null));
+            layout.add(new Codec(flag, 4, generic, IntRange.DEFAULT, strings[4]));
         }
         return layout;
     }

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Stream;
 
-public abstract class BaseSolid implements PatchRegion {
+public abstract class BaseSolid extends DataSource2 implements PatchRegion {
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
 	private final long id = NEXT_ID.getAndIncrement();
@@ -179,6 +179,13 @@ public abstract class BaseSolid implements PatchRegion {
 
 	public boolean isEditable() {
 		return editable;
+	}
+
+	// locks the solid against editing, or unlocks it
+	public void setFlag(boolean locked, boolean notify) {
+		editable = !locked;
+		if (notify)
+			invalidate();
 	}
 
 	public boolean isPickable() {

@@ -11,7 +11,7 @@ import java.util.stream.Stream;
  * A named configuration property with a value type, default and alternative values, visibility settings and an
  * access mode
  */
-public class ConfigProperty implements Handler2
+public class ConfigProperty implements ConfigHandler
 {
 
 	/** The name of the property */
@@ -141,7 +141,7 @@ public class ConfigProperty implements Handler2
 	@Nullable
 	public static ConfigProperty findByName(String name)
 	{
-		return streamAll().filter(prop -> prop.hasName(name)).findFirst().orElse(null);
+		return streamAll().filter(prop -> prop.matches(name)).findFirst().orElse(null);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class FolderChooserDialog extends JDialog
 	private static final long serialVersionUID = 1L;
 	private final JPanel formPanel = new JPanel();
 	private JTable table;
-	private List<Record> folders = new ArrayList<>();
+	private List<RecordEntry> folders = new ArrayList<>();
 	private RecordTableModel2 tableModel;
 	private List<Runnable> confirmActions = new ArrayList<>();
 	private static final String[] strings;
@@ -120,7 +120,7 @@ public class FolderChooserDialog extends JDialog
 		buttonPane.add(okButton, strings[12]);
 		getRootPane().setDefaultButton(okButton);
 			okButton.addActionListener(e -> {
-				List<Record> selected = FolderChooserDialog.this.tableModel.getRecords();
+				List<RecordEntry> selected = FolderChooserDialog.this.tableModel.getRecords();
 				List<String> filtered = (List<String>) selected.stream().filter(row -> row.isSelected()).map(row -> {
 							if(Messages.get(strings[10], new Object[0]).equals(row.getName()))
 								return strings[15];
@@ -140,22 +140,22 @@ public class FolderChooserDialog extends JDialog
 		buttonPane.add(cancelButton, strings[5]);
 	}
 
-	private List<Record> loadFolders()
+	private List<RecordEntry> loadFolders()
 	{
-		List<Record> records = new ArrayList<>();
+		List<RecordEntry> records = new ArrayList<>();
 		Path factsPath = AppPaths.getInstance().getFactsPath();
 		if((factsPath != null))
 		{
 			File facts = factsPath.toFile();
 			if((facts != null) && (facts.exists()) && (facts.isDirectory()))
 			{
-				records.add(new Record(Messages.get(strings[0], new Object[0]), EntryTable.filterState.selectedFolders.contains(strings[2])));
+				records.add(new RecordEntry(Messages.get(strings[0], new Object[0]), EntryTable.filterState.selectedFolders.contains(strings[2])));
 
 				File[] files = facts.listFiles(File::isDirectory);
 				for(int i = 0; i < files.length; i++)
 				{
 					String fileName = files[i].getName();
-					records.add(new Record(files[i].getName(), EntryTable.filterState.selectedFolders.contains(fileName)));
+					records.add(new RecordEntry(files[i].getName(), EntryTable.filterState.selectedFolders.contains(fileName)));
 				}
 			}
 		}

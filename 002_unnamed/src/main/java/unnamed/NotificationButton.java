@@ -28,7 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-public class NotificationButton extends ComponentFactory2 {
+public class NotificationButton extends ComponentFactory2 implements MenuOwner {
 
     final Map<Integer, ActionRequest> itemsById = new TreeMap<>(Collections.reverseOrder());
 
@@ -348,6 +348,16 @@ public class NotificationButton extends ComponentFactory2 {
         detailWindow.parts.setVisible(true);
     }
 
+    @Override
+    public JPopupMenu getPopup() {
+        return popup;
+    }
+
+    @Override
+    public void setPopup(JPopupMenu popup) {
+        this.popup = popup;
+    }
+
     // Hide the popup menu if it is showing
     final void hidePopup() {
         if (popup != null) {
@@ -426,7 +436,7 @@ public class NotificationButton extends ComponentFactory2 {
         int y = -optimumSize.height;
 
         // Add item to popup panel
-        popup = new ContextPopupMenu(this);
+        popup = new OwnerPopupMenu(this);
         popup.add(panel);
 
         // Show popup in screen

@@ -17,11 +17,20 @@ public class RecordEntry {
 		this.end = end;
 	}
 
+	// a row that is only a name to pick, as the folder chooser lists them
+	public RecordEntry(String name, boolean selected) {
+		this(name, name, 0, selected, 0, 0);
+	}
+
 	public String getId() {
 		return id;
 	}
 
 	public String getDescription() {
+		return description;
+	}
+
+	public String getName() {
 		return description;
 	}
 

@@ -79,7 +79,7 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", strings[21], strings[26]));
-		addWindowFocusListener(new DialogFocusListener(this,project));
+		addWindowFocusListener(new SettingsFocusListener(this,project));
 		
 		JPanel panel_1 = new JPanel();
 		panel_1.setLayout(new MigLayout("", strings[72], strings[18]));

@@ -181,14 +181,14 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		BUTTON_COMMAND = STRINGS[0];
 		WINDOW_ID = STRINGS[127];
 		DESCRIPTION_TEXT = STRINGS[97];
-		MATCHES_EITHER_TYPE = item -> STRINGS[98].equals(item.getType()) || STRINGS[54].equals(item.getType());
+		MATCHES_EITHER_TYPE = item -> STRINGS[98].equals(item.getTypeName()) || STRINGS[54].equals(item.getTypeName());
 		MATCHES_CATEGORY = item -> STRINGS[29].equals(item.getCategory());
-		MATCHES_TYPE = item -> STRINGS[98].equals(item.getType());
-		MATCHES_SECOND_TYPE = item -> STRINGS[102].equals(item.getType());
-		MATCHES_GROUP_TYPE = item -> STRINGS[90].equals(item.getType());
-		MATCHES_TYPE_WITH_PROPERTY = item -> STRINGS[103].equals(item.getType()) && STRINGS[85].equals(item.getProperty(STRINGS[87]));
+		MATCHES_TYPE = item -> STRINGS[98].equals(item.getTypeName());
+		MATCHES_SECOND_TYPE = item -> STRINGS[102].equals(item.getTypeName());
+		MATCHES_GROUP_TYPE = item -> STRINGS[90].equals(item.getTypeName());
+		MATCHES_TYPE_WITH_PROPERTY = item -> STRINGS[103].equals(item.getTypeName()) && STRINGS[85].equals(item.getProperty(STRINGS[87]));
 		MATCHES_SECOND_CATEGORY = item -> STRINGS[100].equals(item.getCategory());
-		MATCHES_TYPE_WITHOUT_PROPERTY = item -> STRINGS[29].equals(item.getType()) && !STRINGS[92].equals(item.getProperty(STRINGS[101]));
+		MATCHES_TYPE_WITHOUT_PROPERTY = item -> STRINGS[29].equals(item.getTypeName()) && !STRINGS[92].equals(item.getProperty(STRINGS[101]));
 		DEFAULT_FILE_FILTER = new FileNameExtensionFilter(STRINGS[124], STRINGS[1]);
 		IMPORT_FILE_FILTER = new FileNameExtensionFilter(STRINGS[11], STRINGS[19]);
 		DEFAULT_FILTER_COLUMNS = new String[] {STRINGS[7], STRINGS[40], STRINGS[51], STRINGS[106], STRINGS[120], STRINGS[70],
@@ -907,7 +907,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 				state.put(STRINGS[119], Boolean.valueOf(true));
 			}
 
-			state.put(STRINGS[44], Boolean.valueOf(item.getType().equals(STRINGS[21])));
+			state.put(STRINGS[44], Boolean.valueOf(item.getTypeName().equals(STRINGS[21])));
 			states.add(state);
 		}
 

@@ -3,6 +3,7 @@ package unnamed;
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 import geometry.FloatPoint3;
+import geometry.Scratch;
 
 // A straight pipe segment: two end points and a radius. Values asked for scaled are in world units.
 public class PipeSegment extends CacheEntry {
@@ -91,6 +92,19 @@ public class PipeSegment extends CacheEntry {
 		if (length > 0)
 			v.scale(1.0 / length);
 		return v;
+	}
+
+	// the unit direction of getDirection as a float vector
+	public Scratch getScratch(boolean scaled) {
+		return new Scratch(getDirection(scaled));
+	}
+
+	// the segment's local frame: its origin at the start point, its z axis along the segment
+	public Projection getFrame() {
+		Projection frame = new Projection();
+		frame.setOrigin(ends[0]);
+		frame.setDirection(axis, true);
+		return frame;
 	}
 
 	public float getLength(boolean scaled) {

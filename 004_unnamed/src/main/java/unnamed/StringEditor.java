@@ -41,12 +41,12 @@ class StringEditor extends AbstractValueEditor<String> {
         accept(get());
     }
     @Override
-    public void applyValue(String value) {
+    public void apply(String value) {
         editor2.accept(value);
     }
 
     @Override
-    Object convertToObject(String value) {
+    Object toDisplay(String value) {
 
         switch (getKind()) {
             case STRING:

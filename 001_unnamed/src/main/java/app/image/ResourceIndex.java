@@ -139,7 +139,7 @@ public class ResourceIndex implements DataSource3<ArtifactType> {
 		IndexEntry entry = entries.get(id);
 		if(entry == null)
 			throw new LoadException(messages[3], this, id);
-		LongRange boundary = entry.getRange();
+		LongRange boundary = new LongRange(entry.getRange().start(), entry.getRange().end());
 		File file = root.toFile();
 		InputStream stream;
 		try { stream = openAt(id, boundary, file); }
