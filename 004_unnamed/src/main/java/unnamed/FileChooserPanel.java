@@ -370,6 +370,11 @@ public class FileChooserPanel extends Box implements StringChannel
 		setValue(new PathValue(path));
 	}
 
+	public Path getPath()
+	{
+		return value.getPath();
+	}
+
 	public void setBorderColor(final Color color)
 	{
 		setBorder(Swing.createTitledBorder(color, borderTitle));
