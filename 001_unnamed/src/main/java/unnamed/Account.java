@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class Account {
+public class Account implements MenuProvider2 {
     private String name;
     private String description = "";
     private final Calendar calendar = Calendar.getInstance();
@@ -121,6 +121,12 @@ public class Account {
 
     public void setPropertyMap(PropertyMap propertyMap) {
         this.propertyMap = propertyMap;
+    }
+
+    // the account's menu: the track menu of the main frame it is shown in
+    @Override
+    public List<MenuEntry> getMenuEntries(ClickContext context) {
+        return ContextMenus.buildTrackMenu(context, AppContext4.getInstance());
     }
 
     @Override

@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,6 +30,7 @@ public class AppContext5 {
     private boolean zoomInverted;
     private Integer zoomSpeed3d;
     private boolean zoomInverted3d;
+    private FileValidationWatcher fileValidationWatcher;
     // the child window the context has open; cleared when that window closes
     Window childWindow;
     private final ContextLifecycle lifecycle = new ContextLifecycle();
@@ -273,5 +276,21 @@ public class AppContext5 {
 
     public int indexOf(Object o) {
         return registered.indexOf(o);
+    }
+
+    // the watcher of the shared folders whose files are validated; made with the first request
+    public synchronized FileValidationWatcher getFileValidationWatcher() {
+        if (fileValidationWatcher == null) {
+            try {
+                fileValidationWatcher = new FileValidationWatcher(AppContext4.getInstance());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return fileValidationWatcher;
+    }
+
+    public FileValidationWatcher getFileWatcher() {
+        return getFileValidationWatcher();
     }
 }

@@ -254,17 +254,17 @@ public class AxisArrowHandle extends DebugMode {
         FloatVector3 label = fit.getXAxisFloat();
         FloatVector3 value = fit.getYAxisFloat();
         FloatVector3 segment = fit.getZAxisFloat();
-        double dot = VectorMath.dotWithAxis(pickRay.pickDirection, label);
+        double dot = VectorMath.dotWithAxis(pickRay.direction, label);
         if (Math.abs(dot) < axisDotThreshold) {
-            minXDist = VectorMath.distanceToAxis(pickRay.pickOrigin, pickRay.pickDirection, center, label);
+            minXDist = VectorMath.distanceToAxis(pickRay.origin, pickRay.direction, center, label);
         }
-        double dot1 = VectorMath.dotWithAxis(pickRay.pickDirection, value);
+        double dot1 = VectorMath.dotWithAxis(pickRay.direction, value);
         if (Math.abs(dot1) < axisDotThreshold) {
-            minYDist = VectorMath.distanceToAxis(pickRay.pickOrigin, pickRay.pickDirection, center, value);
+            minYDist = VectorMath.distanceToAxis(pickRay.origin, pickRay.direction, center, value);
         }
-        double dot2 = VectorMath.dotWithAxis(pickRay.pickDirection, segment);
+        double dot2 = VectorMath.dotWithAxis(pickRay.direction, segment);
         if (Math.abs(dot2) < axisDotThreshold) {
-            minZDist = VectorMath.distanceToAxis(pickRay.pickOrigin, pickRay.pickDirection, center, segment);
+            minZDist = VectorMath.distanceToAxis(pickRay.origin, pickRay.direction, center, segment);
         }
         FloatVector3 axis = null;
         double closestDistance = Double.POSITIVE_INFINITY;
@@ -290,7 +290,7 @@ public class AxisArrowHandle extends DebugMode {
         if (RuntimeFlags.debug) {
             Log.logger.debug(strings[9], angleIndex);
         }
-        DoublePoint3 dPoint = VectorMath.closestPointOnAxis(pickRay.pickOrigin, pickRay.pickDirection, center, axis, false);
+        DoublePoint3 dPoint = VectorMath.closestPointOnAxis(pickRay.origin, pickRay.direction, center, axis, false);
         return new RangeSpec(angleIndex, axis, dPoint, new DoublePoint3(center), closestDistance);
     }
 
@@ -319,7 +319,7 @@ public class AxisArrowHandle extends DebugMode {
         DoubleVector3 v2 = new DoubleVector3(rangeSpec.vector());
         DoublePoint3 newEndPoint = VectorMath.closestPointOnLine(endPoint1, v1, rangeSpec.end(), v2, false);
         double startOfs = VectorMath.dot((Vector3) VectorMath.subtract((Geometry2) rangeSpec.end(), (Geometry2) newEndPoint), (Vector3) v2);
-        DoublePoint3 startEndPoint = VectorMath.closestPointOnLine(pickRay.pickOrigin, pickRay.pickDirection, rangeSpec.end(), v2, false);
+        DoublePoint3 startEndPoint = VectorMath.closestPointOnLine(pickRay.origin, pickRay.direction, rangeSpec.end(), v2, false);
         double endOfs = VectorMath.dot((Vector3) VectorMath.subtract((Geometry2) rangeSpec.end(), (Geometry2) startEndPoint), (Vector3) v2);
         double x = (startOfs - endOfs) * v2.x;
         double y = (startOfs - endOfs) * v2.y;

@@ -186,8 +186,8 @@ public class AxisFrame extends DesignObject {
 		// Get start point of ray in 3D-space and direction
 		PickRay ray = new PickRay(appearance, new Point3(vpx, vpy),
 				new Point3(event.x, event.y), this.getBundle());
-		DoublePoint3 rs = ray.getStart();
-		DoublePoint3 rv = ray.getDirection();
+		DoublePoint3 rs = ray.origin;
+		DoublePoint3 rv = ray.direction;
 		DoublePoint3 p1_float = VectorMath
 				.intersectPlane(snapFrame.getOrigin(), snapFrame.getNormal(), rv, ray.directionParam);
 

@@ -452,6 +452,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		}
 	}
 
+	// a handler takes the same events the view's listeners are told of
+	public void addEventHandler(EventHandler handler) {
+		addViewListener(handler::handle);
+	}
+
 	public void removeViewListener(ViewModelListener listener) {
 		synchronized (viewListeners) {
 			viewListeners.remove(listener);

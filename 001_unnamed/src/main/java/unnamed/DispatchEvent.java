@@ -11,6 +11,14 @@ public interface DispatchEvent {
 
 	int getIndex();
 
+	default void setId(int id) {
+		setIndex(id);
+	}
+
+	default int getId() {
+		return getIndex();
+	}
+
 	ItemKind getType();
 
 	void setMessage(String message);
@@ -20,6 +28,10 @@ public interface DispatchEvent {
 	String getTitle();
 
 	JPanel getViewFor(ItemStyle style);
+
+	default JPanel getComponent(ItemStyle style) {
+		return getViewFor(style);
+	}
 
 	void refresh();
 

@@ -16,6 +16,6 @@ class ExitOnCloseListener extends WindowAdapter {
 	public void windowClosing(WindowEvent e) {
 		this.owner.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 		
-		this.owner.settings.save();
+		this.owner.settings.saveAndExit();
 	}
 }

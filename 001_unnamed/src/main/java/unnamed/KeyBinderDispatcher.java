@@ -27,21 +27,14 @@ class KeyBinderDispatcher implements KeyEventDispatcher {
                 controller.handler.rightGuard.action(null);
 
                 // Advance to the next page, wrapping around after the last one
-                PageDocument document = controller.handler.dockState;
-                PageController pageController = document.controller;
+                PageSession document = controller.handler.dockState;
                 if (document.currentPage == null) return false;
                 int index = document.pages.indexOf(document.currentPage);
                 if (index == -1) return false;
                 int nextIndex = (index + 1) % document.pages.size();
-                PageEntry entry = document.pages.get(nextIndex);
+                AngleFileUpdater entry = document.pages.get(nextIndex);
                 if (entry == null) return false;
-                PageData data = pageController.lookup(entry.key);
-                if (data == null) return false;
-                document.showPageData(data, true);
-                PageEvent event = new PageEvent(data, null);
-                for (PageListener listener : document.controller.getListeners()) {
-                    listener.pageChanged(event);
-                }
+                document.showPage(entry, true);
                 return false;
             }
             return false;

@@ -32,7 +32,7 @@ public class MainFrame6 {
     public OpenClContext rightGuard;
     public ClBuffer leftGuard;
     JFrame frame;
-    public PageDocument dockState = null;
+    public PageSession dockState = null;
     private boolean autoSave = true;
 
     public MainFrame6() {
@@ -77,7 +77,7 @@ public class MainFrame6 {
                 autoSave = false;
             }
 
-            PageDocument model = new PageDocument();
+            PageSession model = new PageSession();
             model.open(targetPath, true, autoSave);
             SwingUtilities.invokeLater(new PageLoadTask(this, model));
         } else {
@@ -86,7 +86,7 @@ public class MainFrame6 {
 
     }
 
-    private void buildLayout(final PageDocument model) {
+    private void buildLayout(final PageSession model) {
         DockController.disableCoreWarning();
         frame = new JFrame(strings[12]);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -46,7 +46,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Dialog listing the media items of a group, previewing images and playing videos.
  */
-public class MediaViewerDialog extends JDialog implements ListSelectionListener, CommandListener2, KeyFilter2, KeyEventHandler {
+public class MediaViewerDialog extends JDialog implements ListSelectionListener, CommandListener2, KeyFilter2, KeyEventHandler, SelectionListener {
 	private static final boolean traceEnabled = false;
 
 	private JList<MediaItem> mediaList;
@@ -470,7 +470,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 	}
 
 	public void onSourceRemoved(Change source) {
-		if (this.collection == source) {
+		if ((Object) this.collection == source) {
 			clearSource();
 		}
 	}

@@ -29,7 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-public class NotificationButton2 extends ActionFactory2 {
+public class NotificationButton2 extends ActionFactory2 implements ItemKind.Maker<DispatchEvent>, MenuOwner {
     private static final String[] strings;
     private static final String folderIconKey;
     private static final String placeholderText;
@@ -464,7 +464,7 @@ public class NotificationButton2 extends ActionFactory2 {
                 skipCheck = false;
                 ItemKind kind = itemKindArray[n3];
                 if (kind.matches(params)) {
-                    return kind.create(this, params);
+                    return kind.createItem(this, params);
                 }
                 ++n3;
             }
@@ -507,6 +507,31 @@ public class NotificationButton2 extends ActionFactory2 {
     public DispatchEvent replaceItemWith(DispatchEvent parent, DispatchEvent child) {
         child.setId(parent.getId());
         return this.addItem(child);
+    }
+
+    @Override
+    public DispatchEvent makeMessage(String text) {
+        MessagePanel item = new MessagePanel(this);
+        item.setTitle(text);
+        return item;
+    }
+
+    @Override
+    public DispatchEvent makeMessageWithAction(String text, ActionListener action) {
+        MessageWithActionPanel item = new MessageWithActionPanel(this);
+        item.setTitle(text);
+        item.addActionListener(action);
+        return item;
+    }
+
+    @Override
+    public JPopupMenu getPopup() {
+        return this.menu;
+    }
+
+    @Override
+    public void setPopup(JPopupMenu popup) {
+        this.menu = popup;
     }
 
     @Override

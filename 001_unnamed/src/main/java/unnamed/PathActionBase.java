@@ -4,7 +4,7 @@ import bibliothek.util.Path;
 
 import java.awt.event.ActionEvent;
 
-public abstract class PathActionBase extends BasicPathAction
+public abstract class PathActionBase extends DockableBase<FrameModel>
 {
     protected PathActionBase(final FrameModel context, final Path id) {
         super(context, id);

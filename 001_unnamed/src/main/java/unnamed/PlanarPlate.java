@@ -228,7 +228,7 @@ public class PlanarPlate extends DesignObject {
 		int mode = ex.mode;
 		ListUtil plane2 = ex.isActive() ? ex.frameFor(this) : frame;
 		PickRay ray = new PickRay(viewState, new Point3(mouseX, mouseY), new Point3(input.pointerX, input.pointerY), getBundle());
-		DoublePoint3 rayS = ray.getStart();
+		DoublePoint3 rayS = ray.origin;
 		DoublePoint3 rayE = ray.getEnd();
 		String key = getLabel(stringPool[7]);
 		if (mode == 2) {

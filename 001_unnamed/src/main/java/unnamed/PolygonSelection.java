@@ -251,7 +251,7 @@ public class PolygonSelection extends DesignObject
             target = frame;
 
         PickRay ray = new PickRay(appearance, new Point3(x, y), new Point3(event.x, event.y), getBundle());
-        DoublePoint3 near = ray.getNearPoint();
+        DoublePoint3 near = ray.origin;
         DoublePoint3 far = ray.getFarPoint();
 
         if ((controller != null ? controller.getSelection() : null) == null)

@@ -288,7 +288,7 @@ extends DesignObject
         }
         PickRay basis = new PickRay(capture, new Point3(x, y),
         new Point3(d.pointerX, d.pointerY), getBundle());
-        DoublePoint3 start = basis.getStart();
+        DoublePoint3 start = basis.origin;
         DoublePoint3 end = basis.getEnd();
         DoublePoint3 localPoint1;
         DoublePoint3 localPoint2;

@@ -230,7 +230,7 @@ public class RotationHandle extends DebugMode {
                plane.setOrigin((Tuple3d)rs.end());
                plane.setDirection(rs.vector(), false);
                PickRay ray = new PickRay(ap, o, pt, overlay.transform);
-               DoublePoint3 near = ray.near;
+               DoublePoint3 near = ray.origin;
                DoubleVector3 direction = ray.direction;
                AngleOverlay prv = computeRotation(plane, rs.start(), near, direction, 0.0D);
                overlay.anchor = prv.anchor;
@@ -251,10 +251,10 @@ public class RotationHandle extends DebugMode {
    public RangeSpec pick(ListUtil pgeom, DirectoryKey g, float unitess, AppearanceProvider ap, Point3 pt, Point3 ep, boolean do_x, boolean do_y, boolean do_z) {
       FloatPoint3 org = pgeom.getCenter();
       PickRay ray = new PickRay(ap, ep, pt, g);
-      DoublePoint3 near = ray.near;
+      DoublePoint3 near = ray.origin;
       String current = TransformMode.getName();
-      DoublePoint3 plane_rot = ray.start;
-      DoublePoint3 textPoint = new DoublePoint3(VectorMath.add((BasePoint3)plane_rot, (Vector3)ray.span));
+      DoublePoint3 plane_rot = ray.origin;
+      DoublePoint3 textPoint = new DoublePoint3(VectorMath.add((BasePoint3)plane_rot, (Vector3)ray.direction));
       double inner_dimension = 0.0D;
       DoublePoint3 mt_org = new DoublePoint3(org);
       DoubleVector3 iprev = pgeom.getXDirection();

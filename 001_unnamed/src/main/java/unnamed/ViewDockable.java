@@ -242,7 +242,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
     }
 
     private void addOpenButton(DefaultDockActionSource actions) {
-        PropertyMap props = getAppContext().getProperties();
+        PropertyMap props = getOwner().getProperties();
         ActionListener listener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 openSelectedItem();
@@ -256,7 +256,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         PovView pv = getModel();
             item = pv != null ? pv.getLocator() : null;
             if (item != null) {
-                getAppContext().openEntry(item, true, true);
+                getOwner().openEntry(item, true, true);
             }
     }
 
@@ -385,8 +385,8 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
     }
 
     @Override
-    public synchronized void releaseModel() {
-        super.releaseModel();
+    public synchronized void close() {
+        super.close();
         if (hasModel() && getModel().isOpen()) {
             getModel().setOpen(false);
             getModel().onClose();
@@ -411,7 +411,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         super.activate();
         getModel().setOpen(true);
         getDockParent().setFrontDockable(this);
-        getAppContext().performAction(ActionKey.SHOW_POV_WINDOW, this);
+        getOwner().performAction(ActionKey.SHOW_POV_WINDOW, this);
         if (refreshable) {
             getModel().setLocator(obj);
         }
@@ -480,13 +480,13 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
 
     private void releaseOnEventThread() {
         if (SwingUtilities.isEventDispatchThread()) {
-            releaseModel();
+            close();
             return;
         }
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    releaseModel();
+                    close();
                 }
             });
         } catch (InvocationTargetException ex) {
@@ -507,8 +507,8 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
     }
 
     @Override
-    protected java.nio.file.Path resolveFilePath() {
-        Object filePath = getAppContext().getProperties().getValue((Object) (getKeyName() + stringTable[39]));
+    protected java.nio.file.Path getStoragePath() {
+        Object filePath = getOwner().getProperties().getValue((Object) (getKeyName() + stringTable[39]));
         if (filePath == null) {
             return null;
         }
@@ -526,7 +526,7 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
     }
 
     @Override
-    public Component getViewComponent() {
+    public Component getComponent() {
         return getModelRef();
     }
 

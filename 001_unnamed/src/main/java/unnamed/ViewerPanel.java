@@ -244,7 +244,7 @@ public class ViewerPanel extends PathActionBase {
         SimpleButtonAction action = new SimpleButtonAction();
         action.setText(Messages.get(STRINGS[21], new Object[0]));
         action.setIcon(IconLoader.load("", STRINGS[9], 18));
-        action.addActionListener(e -> getContext().showMenu());
+        action.addActionListener(e -> getOwner().showMenu());
         dockActionSource.add(action);
     }
 
@@ -348,7 +348,7 @@ public class ViewerPanel extends PathActionBase {
      */
     @Override
     public void refresh() {
-        if (isActive() || !getContext().isUniverseSelected()) return;
+        if (isActive() || !getOwner().isUniverseSelected()) return;
 
         setActive(true);
 
@@ -363,7 +363,7 @@ public class ViewerPanel extends PathActionBase {
         updateDockable();
         getWindowManager().setViewState(this, true);
 
-        getContext().fire(ActionKey.UPDATE_3DVIEW, null);
+        getOwner().fire(ActionKey.UPDATE_3DVIEW, null);
 
         setActive(false);
     }
@@ -410,29 +410,29 @@ public class ViewerPanel extends PathActionBase {
     protected boolean isAvailable() {
         if (!super.isAvailable()) return false;
 
-        boolean renderModeConfigured = getContext().getQuality() != Quality.VERY_LOW;
-        boolean universeSelected = getContext().isUniverseSelected();
+        boolean renderModeConfigured = getOwner().getQuality() != Quality.VERY_LOW;
+        boolean universeSelected = getOwner().isUniverseSelected();
 
         return renderModeConfigured && universeSelected;
     }
 
     @Override
     protected boolean canSelect() {
-        return getContext().isUniverseSelected() || !FeatureFlags.isEnabled();
+        return getOwner().isUniverseSelected() || !FeatureFlags.isEnabled();
     }
 
     @Override
-    protected java.nio.file.Path getIconFile() {
+    protected java.nio.file.Path getStoragePath() {
         return Paths.get(STRINGS[22], STRINGS[14]);
     }
 
     @Override
     protected String getDisabledMessage() {
-        boolean renderModeConfigured = getContext().getQuality() != Quality.VERY_LOW;
+        boolean renderModeConfigured = getOwner().getQuality() != Quality.VERY_LOW;
 
         if (!renderModeConfigured)
             return Messages.get(STRINGS[17], new Object[0]);
-        else if (!getContext().isUniverseSelected() && !FeatureFlags.isEnabled())
+        else if (!getOwner().isUniverseSelected() && !FeatureFlags.isEnabled())
             return Messages.get(STRINGS[16],
                     new Object[] { AppHolder.getInstance().getSettings().getProduct().getName() });
         else return super.getDisabledMessage();
@@ -453,7 +453,7 @@ public class ViewerPanel extends PathActionBase {
             String title, String subtitle, int mouseseed) {
         disposeView();
 
-        view = new FlyWalkView(getContext(), ViewMode.AUTOMATIC, true, null);
+        view = new FlyWalkView(getOwner(), ViewMode.AUTOMATIC, true, null);
         view.setStatusVisible(false);
         view.setNavigation(false, false);
         view.setAutoResize(true);
@@ -467,8 +467,8 @@ public class ViewerPanel extends PathActionBase {
         view.setSubtitle(subtitle);
         view.setMouseseed(mouseseed);
         view.setAlignment(Alignment2.CENTER);
-        getContext().addView(view);
-        getContext().addViewListener((ViewListener) view);
+        getOwner().addView(view);
+        getOwner().addViewListener((ViewListener) view);
         view.getCanvas().initialize();
         add(view);
 
@@ -508,8 +508,8 @@ public class ViewerPanel extends PathActionBase {
 
         view.detachListener();
 
-        getContext().removeView(view);
-        getContext().removeViewListener((ViewListener) view);
+        getOwner().removeView(view);
+        getOwner().removeViewListener((ViewListener) view);
         view.getCanvas().stop();
 
         try {
@@ -525,7 +525,7 @@ public class ViewerPanel extends PathActionBase {
     }
 
     @Override
-    public Component getDisplayComponent() {
+    public Component getComponent() {
         return getRootView();
     }
 }

@@ -149,6 +149,20 @@ public class Archive3 {
 		return records;
 	}
 
+	// the header names of the scan with the given guid: its name and its description
+	public E57Header readHeader(String guid) {
+		Element data3D = child(root, "data3D");
+		if (data3D != null) {
+			for (Element scan : children(data3D, "vectorChild")) {
+				if (text(scan, "guid").equals(guid)) {
+					String name = text(scan, "name");
+					return new E57Header(name.isEmpty() ? guid : name, text(scan, "description"));
+				}
+			}
+		}
+		return new E57Header(guid, "");
+	}
+
 	private static PhysicalFile readHeader(File source) throws IOException {
 		try (RandomAccessFile in = new RandomAccessFile(source, "r")) {
 			byte[] bytes = new byte[HEADER_LENGTH];

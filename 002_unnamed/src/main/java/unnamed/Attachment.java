@@ -8,7 +8,7 @@ import geometry.Vector3;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Attachment extends Route {
+public class Attachment extends Route implements ItemProvider {
     private final List<Motion> motions = new ArrayList<>();
     // the stops of the route, in order
     public final List<Measurement> measurements = new ArrayList<>();

@@ -74,7 +74,7 @@ abstract class BaseEditor<T> implements Consumer<T>, Supplier<T> {
 	public JComponent getComponent(){
 		if(this.component == null) {
 			this.component = createComponent();
-			RefreshListener listener = new RefreshListener(this);
+			EditorRefreshListener listener = new EditorRefreshListener(this);
 			this.component.addAncestorListener(listener);
 			this.component.addComponentListener(listener);
 
@@ -236,7 +236,7 @@ abstract class BaseEditor<T> implements Consumer<T>, Supplier<T> {
 		c.addMouseListener(mouseHandler);
 	}
 
-	protected final boolean applyToChildren(ComponentGroup group) {
+	protected final boolean applyToChildren(Batch group) {
 		final boolean really = FeatureFlags2.isActive();
 		Log.LOGGER.debug(lookupStrings[11]);
 

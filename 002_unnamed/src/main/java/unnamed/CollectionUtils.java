@@ -104,6 +104,10 @@ public final class CollectionUtils {
 		return s == null || (trim ? s.trim() : s).isEmpty();
 	}
 
+	public static boolean isEmpty(Messages m, boolean trim) {
+		return m == null || isEmpty(m.getText(), trim);
+	}
+
 	public static boolean a(Object o) {
 		return isEmpty(o);
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.stream.Stream;
 
-public interface Component2 {
+public interface Component2 extends Accessor {
 	default String getLabel() {
 		return "";
 	}

@@ -28,6 +28,11 @@ public abstract class ComponentContext {
         return subject;
     }
 
+    // the value type the editor takes: that of its property
+    public ValueType getMode() {
+        return subject.getValueType();
+    }
+
     public Messages getLabel() {
         return label;
     }

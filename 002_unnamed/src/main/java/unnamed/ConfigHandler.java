@@ -6,5 +6,9 @@ public interface ConfigHandler extends PropertyKey {
 
 	EnableState resolveAccessMode(Component2 rule);
 
+	EnableState resolveAccessMode(Accessor rule);
+
+	Object readValue(Accessor rule);
+
 	boolean writeValue(Component2 component, Object value, boolean external);
 }

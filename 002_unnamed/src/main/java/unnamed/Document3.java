@@ -22,6 +22,8 @@ public class Document3 extends DataSource2 {
 	// the format the document was read from, and whether it came from a legacy file
 	String format;
 	boolean legacy;
+	// the raw bytes the document was read from
+	byte[] bytes;
 	private File file;
 	private boolean detailsVisible;
 

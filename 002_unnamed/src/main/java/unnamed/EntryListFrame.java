@@ -101,7 +101,7 @@ public class EntryListFrame extends JFrame implements KeyHandler, MouseListener 
 		setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", STRINGS[3], STRINGS[7]));
 
-		addWindowFocusListener(new FrameFocusListener(this,project));
+		addWindowFocusListener(new SettingsFocusListener(this,project));
 
 		JPanel searchPanel = new JPanel();
 		contentPanel.add(searchPanel, STRINGS[5]);

@@ -54,6 +54,8 @@ public class FileType {
    public static final Messages CAPACITANCE_UNIT;
    public static final Messages FREQUENCY_UNIT;
    public static final Messages ACCELERATION_UNIT;
+   // the file type whose scans carry header names (E57)
+   public static final PixelFormat WITH_HEADER = PixelFormat.E57RGBBW;
    public static final String NEWLINE = "\n";
    public static final String TAB = "\t";
    public static final String EMPTY_A = "";

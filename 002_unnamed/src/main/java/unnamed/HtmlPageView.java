@@ -23,7 +23,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class HtmlPageView
-		implements PageListener
+		implements PageViewListener
 {
 	private boolean active = false;
 	@NonNull

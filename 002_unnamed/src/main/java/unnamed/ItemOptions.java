@@ -87,8 +87,9 @@ public class ItemOptions {
 		return enabled;
 	}
 
-	public void setEnabled(boolean enabled) {
+	public ItemOptions setEnabled(boolean enabled) {
 		this.enabled = enabled;
+		return this;
 	}
 
 	public ItemOptions setChecked(boolean b) {
@@ -127,6 +128,12 @@ public class ItemOptions {
 			}
 		}
 		return true;
+	}
+
+	// the one item the options show: the text for the component
+	public void setContent(@Nullable Component2 c, @Nullable Messages t) {
+		items.clear();
+		addItem(c, t);
 	}
 
 	public void addItem(@Nullable Component2 c, @Nullable Messages t) {

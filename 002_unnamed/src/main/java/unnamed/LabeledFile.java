@@ -15,7 +15,7 @@ public class LabeledFile extends DataSource4 {
     this.archive = Archive3.open(this.file, isMono);
   }
 
-  public FileHeader getHeader() {
+  public E57Header getHeader() {
     return archive.readHeader(tag);
   }
 
@@ -53,7 +53,7 @@ public class LabeledFile extends DataSource4 {
     String s2 = "_";
     String s3 = "_";
     if (FileType.WITH_HEADER.equals(getFileType())) {
-      FileHeader h = getHeader();
+      E57Header h = getHeader();
       if (b1) {
         s1 += h.getPrimaryName();
       }

@@ -463,7 +463,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 		progressDialog.setVisible(false);
 
 		String dragText = Messages.get(strings[112]);
-		new FileDropHandler(toolBar, UiStyles.createDropArea(Color.BLUE, dragText), true, this::importFiles);
+		new FileDropHandler(toolBar, UiStyles.titledLineBorder(Color.BLUE, dragText), true, this::importFiles);
 
 		return toolBar;
 	}

@@ -101,7 +101,7 @@ public class MatrixAxisEditor extends BaseEditor<Matrix3b> implements Component2
             JLabel amasLabel = new JLabel(strings[19]
                                         + Messages.format(axisRowLabelKey + axisValue) 
                                         + strings[21]);
-            amasLabel.setToolTipText(new Messages(axisRowLabelKey+axisValue).getValue().toString());
+            amasLabel.setToolTipText(new Messages(axisRowLabelKey+axisValue).getText());
             switch (axisValue) {
                 case 0: amasLabel.setForeground(Color.RED);
                         break; 

@@ -541,7 +541,7 @@ public class PointEditorPanel extends JPanel
 				kr.getContext() == HitKind.PIXEL_SELECT : false;
 	}
 
-	protected Point32 snapPoint(Point32 pos)
+	public Point32 snapPoint(Point32 pos)
 	{
 		if (!this.isPointType()) {
 			pos = this.transformPoint(pos);

@@ -233,7 +233,7 @@ public class Project {
 	private EventCollection events;
 	private final TreeListenerA logData = new TreeListenerA();
 	private ListenerHub listenerHub;
-	private final List<Exporter2> routes = new ArrayList<>();
+	private final List<Attachment> routes = new ArrayList<>();
 	private final List<Attachment> attachments = new ArrayList<>();
 	private final List<HistoryRecord> attributes = new ArrayList<>();
 	private final List<Content> contents = new ArrayList<>();
@@ -310,31 +310,36 @@ public class Project {
 		addModelListener(hub);
 	}
 
-	public List<Exporter2> getGroups() {
+	public List<Attachment> getGroups() {
 		return routes;
 	}
 
-	public Exporter2 findGroup(String name) {
-		for (Exporter2 route : routes)
+	// a new route, not yet in the session (its editor adds it on commit)
+	public Attachment newExporter() {
+		return new Attachment();
+	}
+
+	public Attachment findGroup(String name) {
+		for (Attachment route : routes)
 			if (name != null && name.equals(route.getName()))
 				return route;
 		return null;
 	}
 
-	public void addRoute(Exporter2 route) {
+	public void addRoute(Attachment route) {
 		if (!routes.contains(route)) {
 			routes.add(route);
 			fire(SceneModelListener::onConnectionAdded);
 		}
 	}
 
-	public void saveRoute(Exporter2 route) {
+	public void saveRoute(Attachment route) {
 		if (!routes.contains(route))
 			routes.add(route);
 		fire(SceneModelListener::onConnectionChanged);
 	}
 
-	public void removeExporter(Exporter2 route) {
+	public void removeExporter(Attachment route) {
 		if (routes.remove(route))
 			fire(SceneModelListener::onConnectionRemoved);
 	}

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 import org.w3c.dom.Element;
 
-public class ProjectDockable extends ParseSettings implements ItemEventHandler, Toggleable {
+public class ProjectDockable extends DockableBase<AppContext5> implements ItemEventHandler, Toggleable {
     private static final String emptyText = "";
     private static final String emptyTooltip = "";
     private static final String redoLabel;
@@ -434,7 +434,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
     }
 
     @Override
-    public void show() {
+    public void activate() {
         open(true);
     }
     public synchronized boolean open(boolean showHidden) {
@@ -449,7 +449,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
             }
         }
 
-        super.show();
+        super.activate();
         getTarget().onVisibilityChanged(true);
         getDockParent().setFrontDockable(this);
         getOwner().fire(ActionKind.SHOW_POV_WINDOW, this);
@@ -585,7 +585,7 @@ public class ProjectDockable extends ParseSettings implements ItemEventHandler, 
 
     @Nullable
     @Override
-    public ComponentHost getDockable() {
+    public ComponentHost getPathTarget() {
         return getTarget();
     }
 

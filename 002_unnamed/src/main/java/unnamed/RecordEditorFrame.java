@@ -279,7 +279,7 @@ public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListen
         Object[] columnNames = createColumnNames();
         tableModel = new RecordTableModel(this, null, columnNames);
         loadRows();
-        table = new RecordTable(this, tableModel);
+        table = new PointTable(this, tableModel);
         tableScroll.setViewportView(table);
         addTableListener();
     }

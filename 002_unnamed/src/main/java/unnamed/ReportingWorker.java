@@ -25,7 +25,7 @@ public class ReportingWorker extends SwingWorker<Integer, Integer> implements Lo
     protected String statusText;
 
 
-    protected @Nullable Model model;
+    protected @Nullable TileModel model;
     protected @Nullable StatusProgressPanel context;
     protected SettingsStore properties;
     protected String name;
@@ -53,15 +53,15 @@ public class ReportingWorker extends SwingWorker<Integer, Integer> implements Lo
     protected JLabel statusLabel;
     protected boolean finished;
 
-    public @Nullable Model getProjectModel() {
+    public @Nullable TileModel getProjectModel() {
         return model;
     }
 
-    public @Nullable ModelInfo getModelInfo() {
+    public @Nullable Progress getModelInfo() {
         return model == null ? null : model.getInfo();
     }
 
-    public void setModel(Model pm) {
+    public void setModel(TileModel pm) {
         this.model = pm;
     }
 
@@ -81,7 +81,7 @@ public class ReportingWorker extends SwingWorker<Integer, Integer> implements Lo
     }
 
     public boolean validate(@Nullable Messages messages) {
-        ModelInfo model = getModelInfo();
+        Progress model = getModelInfo();
         if (model == null) return false;
         return model.advance(messages);
     }

@@ -684,6 +684,17 @@ public class SelectionManager
         setSelection(solid, (Document3) null, true);
     }
 
+    // marks a page's item as selected in the views (a clash item while its clash stands)
+    public synchronized void select(Item2 item) {
+        item.setSelected(true);
+        AppContext3.getInstance().repaintViews();
+    }
+
+    public synchronized void deselect(Item2 item) {
+        item.setSelected(false);
+        AppContext3.getInstance().repaintViews();
+    }
+
     public synchronized void selectItem(Object obj) {
         BaseSolid docElement = obj instanceof BaseSolid ? (BaseSolid) obj : null;
         Document3 primitive = obj instanceof Document3 ? (Document3) obj : null;

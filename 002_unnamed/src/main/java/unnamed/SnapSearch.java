@@ -65,7 +65,7 @@ public class SnapSearch
 
             double rlocal = 2.0 * minimumWorldRadius;
             SamplePoint locallyBestSample = pickBestCandidate(
-                localExactFrame, rlocal, rlocal, localExactFrame.getOrigin(), appContext, snapVertices, filter, stepBaseDir,
+                localExactFrame, rlocal, rlocal, new Point32(localExactFrame.getOrigin()), appContext, snapVertices, filter, stepBaseDir,
                 (stepPrefix != null) ? stepPrefix + "" + i : null, stepOnly, minVoidGap, minVoidRadius,
                 minRadius, snapZone, minimumZ, iterationCount);
             if (locallyBestSample != null) {

@@ -21,7 +21,7 @@ import geometry.Geometry2;
 import geometry.Transform;
 import org.jogamp.java3d.Transform3D;
 
-public class ViewerDockable extends exportDefinition {
+public class ViewerDockable extends DockableBase<Context2> {
 
 	private Transform savedTransform = null;
 
@@ -174,12 +174,12 @@ public class ViewerDockable extends exportDefinition {
 	}
 
 	@Override
-	public void deactivate() {
+	public void close() {
 		if (isStarted() || !getRegistry().isActive()) {
 			return;
 		}
 		setStarted(true);
-		super.deactivate();
+		super.close();
 		restoreState();
 		viewer.setBusy(true);
 		AppContext6 project = SelectionManager.getContext();
@@ -319,7 +319,7 @@ public class ViewerDockable extends exportDefinition {
 	}
 
 	@Override
-	public ComponentHost getDockable() {
+	public ComponentHost getPathTarget() {
 		return getViewer();
 	}
 

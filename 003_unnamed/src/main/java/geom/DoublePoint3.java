@@ -1,10 +1,9 @@
 package geom;
 
-import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class DoublePoint3 extends Point3d {
+public class DoublePoint3 extends Point32 {
     public DoublePoint3() {
     }
 

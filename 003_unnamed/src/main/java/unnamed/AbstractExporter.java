@@ -102,7 +102,7 @@ public abstract class AbstractExporter {
         return newNodeDocItem;
     }
 
-    protected static Binding buildNode(Element2 ch, PageSession par,  Binding parent,
+    protected static DocumentBinding buildNode(Element2 ch, PageSession par,  DocumentBinding parent,
                                        Color rootColor,  MultiValueStore counts,
                                        Settings2 nodeAttrs, int[] aggregate, int startIndex) {
         if (ch == null) {
@@ -126,7 +126,7 @@ public abstract class AbstractExporter {
         if (parent != null) {
             parent.getItem().addChild(newNodeDocItem);
         }
-        Binding newCompForChild = new Binding(par);
+        DocumentBinding newCompForChild = new DocumentBinding(par);
         newCompForChild.setItem(newNodeDocItem);
         if (parent != null) {
             parent.addChild(newCompForChild);
@@ -179,7 +179,7 @@ public abstract class AbstractExporter {
     public boolean strict = false;
 
 
-    public Item4 export(EventBus factory, Element2 root, Binding rootComp,
+    public Item4 export(EventBus factory, Element2 root, DocumentBinding rootComp,
                         Color rootColor, boolean doIds, boolean textAttrs, @Nullable Reporter log,
                         int[] aggregate, boolean createRoot, ImportOptions popts) {
         Log.LOGGER.debug(messageTable[5]);
@@ -201,14 +201,14 @@ public abstract class AbstractExporter {
                 return;
             }
             Item4 parent;
-            Binding parentComp;
+            DocumentBinding parentComp;
             // All rules go under the document root when nodes are skipped
             if (skipEmptyNodes) {
                 parent = newDoc;
                 parentComp = newDoc.getBinding();
             } else {
                 parent = (Item4) nodeAttrs.get(pr);
-                parentComp = (Binding) nodeAttrs.getComment(pr);
+                parentComp = (DocumentBinding) nodeAttrs.getComment(pr);
             }
             for (Item3 r : rules) {
                 int rn = numRules.incrementAndGet();

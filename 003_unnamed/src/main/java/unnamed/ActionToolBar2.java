@@ -221,7 +221,7 @@ public class ActionToolBar2
                 .toAbsolutePath()
                 .toString() : "";
         scanButton.addActionListener((event) -> {
-            CollectionUtil.execute(texts[3],
+            Launcher.launch(texts[3],
                     new String[]{
                         ArgParser.FOLDER_INPUT_PATH.optionName(),
                         folder,
@@ -248,7 +248,7 @@ public class ActionToolBar2
         String folder3 = project != null ? project.getFolder(true).toAbsolutePath().toString() : "";
 
         outputButton.addActionListener((event) -> {
-            CollectionUtil.execute(texts[17], new String[]{ArgParser.FOLDER_OUTPUT_PATH.optionName(), folder3});
+            Launcher.launch(texts[17], new String[]{ArgParser.FOLDER_OUTPUT_PATH.optionName(), folder3});
         });
         outputButton.setEnabled(!Diagnostics.isActive() && FeatureFlags.MSCREATOR_SCAN.isEnabled());
         add(outputButton);

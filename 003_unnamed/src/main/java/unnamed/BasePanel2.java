@@ -1,9 +1,37 @@
 package unnamed;
 
-public class BasePanel2 {
+import javax.swing.JPanel;
+
+public class BasePanel2 extends JPanel {
 	// While these stay unset, the callers take their first pass unchecked.
 	private static String flag;
 	private static String logFile;
+
+	private final AppContext5 appContext;
+	private final int iconSize;
+	private final ButtonStyle buttonStyle = ButtonStyle.NORMAL;
+
+	protected BasePanel2(AppContext5 appContext, int iconSize) {
+		this.appContext = appContext;
+		this.iconSize = iconSize;
+	}
+
+	public AppContext5 getAppContext() {
+		return appContext;
+	}
+
+	public Integer getIconSize() {
+		return iconSize;
+	}
+
+	public ButtonStyle getButtonStyle() {
+		return buttonStyle;
+	}
+
+	// the style the panel's buttons are made in
+	public ButtonStyle getStyle() {
+		return getButtonStyle();
+	}
 
 	public static String getFlag() {
 		return flag;

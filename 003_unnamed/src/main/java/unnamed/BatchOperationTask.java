@@ -156,7 +156,7 @@ public class BatchOperationTask extends BackgroundTask implements EventHandler2
         }
     }
     
-    public static BackgroundTask create(final int kind, final String name, final AppearanceProvider actionOptions, final Point32 position, final AppContext4 appContext4, final List<Catalog> catalogs, final Object payload, final Point point, final Locator locator, final Binding binding, final Path path, final ProgressPanel progressPanel, final String title, final double firstValue, final double secondValue, final Consumer<BatchCheck> consumer) {
+    public static BackgroundTask create(final int kind, final String name, final AppearanceProvider actionOptions, final Point32 position, final AppContext4 appContext4, final List<Catalog> catalogs, final Object payload, final Point point, final Locator locator, final DocumentBinding binding, final Path path, final ProgressPanel progressPanel, final String title, final double firstValue, final double secondValue, final Consumer<BatchCheck> consumer) {
         final ArrayList<Context4> contexts = new ArrayList<Context4>();
         final Context4 context = TaskDispatcher.createTask(kind, name, actionOptions, position, appContext4, payload, point, locator, binding, path, progressPanel, title, firstValue, secondValue);
         if (context != null) {

@@ -72,8 +72,8 @@ class CanvasEventListener implements AWTEventListener {
             logger.error(messages[1] + scale + messages[0] + delta);
             this.view.setRadius(delta, true);
             this.view.updateBounds();
-            this.view.editor.update(new Point32(this.view.getCenter()), this.view.getRadius(false),
-                    RuntimeFlags.spacingFor(this.view.getRadius(false)), PlaneFitOptions.DEFAULT_SPACING, this.view.getContext(),
+            this.view.editor.solve(new Point32(this.view.getCenter()), this.view.getRadius(false),
+                    SolverSession.stepFor(this.view.getRadius(false)), PlaneFitOptions.DEFAULT_SPACING, this.view.getContext(),
                     this.tool, ConstraintManager.getInstance().getAxisFlags(), this.view.constraintMap, true);
             wheelEvent.consume();
             if (state != null) {

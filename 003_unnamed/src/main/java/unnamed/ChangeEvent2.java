@@ -24,7 +24,7 @@ public class ChangeEvent2 {
 	private boolean dirty;
 	private final boolean forced;
 
-	private Binding group;
+	private DocumentBinding group;
 	private List<Item4> columns;
 	private Transform options;
 	private List<Item3> nodes;
@@ -78,7 +78,7 @@ public class ChangeEvent2 {
 	}
 	
 
-	public ChangeEvent2 setGroup(Binding group) {
+	public ChangeEvent2 setGroup(DocumentBinding group) {
 		this.group = group;
 		return this;
 	}
@@ -89,7 +89,7 @@ public class ChangeEvent2 {
 	}
 
 
-	public Binding getGroup() {
+	public DocumentBinding getGroup() {
 		return group;
 	}
 

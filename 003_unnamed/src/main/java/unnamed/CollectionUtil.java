@@ -19,12 +19,16 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.BiPredicate;
+import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.ToIntFunction;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+
+import com.jogamp.opencl.CLDevice;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
@@ -44,6 +48,21 @@ public final class CollectionUtil {
 
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
+    }
+
+    public static boolean isNotBlank(String s) {
+        return s != null && !s.isBlank();
+    }
+
+    // a consumer that does nothing with what it is given
+    public static <T> Consumer<T> noOp() {
+        return t -> {
+        };
+    }
+
+    // the device's name and OpenCL version, for the log
+    public static String describe(CLDevice device) {
+        return device == null ? "" : device.getName() + " (" + device.getVersion() + ")";
     }
 
     public static boolean isEmpty(Collection<?> c) {
@@ -260,6 +279,16 @@ public final class CollectionUtil {
         }
         R r = mapper.apply(value);
         return r == null ? defaultValue : r;
+    }
+
+    public static <T> Integer aggregate(Collection<? extends T> items, ToIntFunction<? super T> f, int start) {
+        int sum = start;
+        if (items != null) {
+            for (T item : items) {
+                sum += f.applyAsInt(item);
+            }
+        }
+        return sum;
     }
 
     public static <T> T orDefault(T value, T defaultValue) {

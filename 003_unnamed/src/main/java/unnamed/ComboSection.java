@@ -9,5 +9,5 @@ public class ComboSection {
     JCheckBox checkBox;
     JComboBox<String> combo;
     JButton button;
-    Exporter2 selected;
+    Attachment selected;
 }

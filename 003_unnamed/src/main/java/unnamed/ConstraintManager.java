@@ -736,7 +736,7 @@ public class ConstraintManager {
 	}
 
 	public TransformMode getMode ( ) {
-		return CollectionUtil.valueOrDefault(this,
+		return CollectionUtil.mapOrDefault(this,
 			manager -> manager.mode, TransformMode.DEFAULT);
 	}
 

@@ -197,21 +197,21 @@ public record ContextMenu(ViewType view, ActionType2 action, List<MenuItem> entr
    */
   private boolean isolateItems()
   {
-    final Binding b = Session2.getInstance().getDocument().getModel().getRootBinding();
+    final DocumentBinding b = Session2.getInstance().getDocument().getModel().getRootBinding();
 
     switch (view)
     {
       case POV:
         return addEntry(stringTable[35], stringTable[18],
           () -> {
-            for (Binding binding : b.getChildren()) binding.getItem().setVisibleInPov(false, true);
+            for (DocumentBinding binding : b.getChildren()) binding.getItem().setVisibleInPov(false, true);
             for (Item2 c : elements) c.setVisibleInPov(true, true);
           });
 
       case TOP_VIEW:
         return addEntry(stringTable[28], stringTable[18],
           () -> {
-            for (Binding binding : b.getChildren()) binding.getItem().setVisibleInTopView(false, true);
+            for (DocumentBinding binding : b.getChildren()) binding.getItem().setVisibleInTopView(false, true);
             for (Item2 c : elements) c.setVisibleInTopView(true, true);
           });
 
@@ -219,14 +219,14 @@ public record ContextMenu(ViewType view, ActionType2 action, List<MenuItem> entr
         return getApplication().isView3DEnabled() &&
           addEntry(stringTable[3], stringTable[18],
           () -> {
-            for (Binding binding : b.getChildren()) binding.getItem().setVisibleIn3D(false, true);
+            for (DocumentBinding binding : b.getChildren()) binding.getItem().setVisibleIn3D(false, true);
             for (Item2 c : elements) c.setVisibleIn3D(true, true);
           });
 
       case ALL:
         return addEntry(stringTable[9], stringTable[18],
           () -> {
-            for (Binding binding : b.getChildren()) {
+            for (DocumentBinding binding : b.getChildren()) {
               binding.getItem().setVisibleInPov(false, true);
               binding.getItem().setVisibleInTopView(false, true);
               binding.getItem().setVisibleIn3D(false, true);

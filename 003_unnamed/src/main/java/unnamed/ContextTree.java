@@ -134,7 +134,7 @@ public class ContextTree extends BaseTree implements ModelListener3, ValueListen
 			NodeValue nodevalue = treenode.getNodeData();
 			if(nodevalue.getValue() instanceof TreeNode2)
 			{
-				Exporter2 exporter = ((TreeNode2)nodevalue.getValue()).getPayload();
+				Attachment exporter = ((TreeNode2)nodevalue.getValue()).getPayload();
 				if(exporter != null)
 				{
 					MouseContext mousecontext = new MouseContext(mouseevent.getComponent(), exporter, (int)point.x, (int)point.y);

@@ -52,7 +52,7 @@ public class DocumentLoader2 {
    private boolean editable = true;
    private boolean forced = false;
    private boolean compact = true;
-   private Binding selection = null;
+   private DocumentBinding selection = null;
    private Item4 document = null;
    private boolean busy = false;
    private final List<Consumer<Item4>> listeners = new CopyOnWriteArrayList();
@@ -144,11 +144,11 @@ public class DocumentLoader2 {
       return this.settings.setReporter(reporter);
    }
 
-   public Binding getSelection() {
+   public DocumentBinding getSelection() {
       return this.selection;
    }
 
-   public void setSelection(Binding sel) {
+   public void setSelection(DocumentBinding sel) {
       this.selection = sel;
    }
 

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Element;
 
-public class DocumentNavigationPanel extends DockableBase implements InputHandler, Visitable {
+public class DocumentNavigationPanel extends DockableBase<AppContext5> implements InputHandler, Visitable {
   // text constants
   private static final String emptyTitle = "";
   private static final String emptyText = "";
@@ -170,7 +170,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
     DefaultDockActionSource actionSource = createActionSource();
     initActions(actionSource);
     setActionOffers(actionSource);
-    setContent(getContext());
+    setContent(getOwner());
 
     if (!Checks.isValid()) Utils.log(emptyTitle);
   }
@@ -350,7 +350,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
     String newTooltip, newIcon;
     newTooltip = strings[23];
     newIcon = strings[31];
-    DockActions2.addButton(actionSource, getContext().getSettings().getString(newTooltip, newIcon), strings[13], 43 - 25, event -> openCurrent());
+    DockActions2.addButton(actionSource, getOwner().getSettings().getString(newTooltip, newIcon), strings[13], 43 - 25, event -> openCurrent());
   }
 
   private void openCurrent() {
@@ -358,7 +358,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
     FileEntry loc = (panel != null) ? panel.getLocator() : null;
 
     if (loc != null) {
-      getContext().selectLocator(loc, true, true);
+      getOwner().selectLocator(loc, true, true);
     }
   }
 
@@ -577,7 +577,7 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
     super.activate();
     getContent().setOpen(true);
     getDockParent().setFrontDockable(this);
-    getContext().fireEvent(ViewEvent.SHOW_POV_WINDOW, this);
+    getOwner().fireEvent(ViewEvent.SHOW_POV_WINDOW, this);
 
     if (trySelection) {
       getContent().setLocator(selected);
@@ -703,8 +703,8 @@ public class DocumentNavigationPanel extends DockableBase implements InputHandle
   }
 
   @Override
-  protected java.nio.file.Path getPath() {
-    Object path = getContext().getSettings().get(getConfigKey() + strings[38 - 12]);
+  protected java.nio.file.Path getStoragePath() {
+    Object path = getOwner().getSettings().get(getConfigKey() + strings[38 - 12]);
 
     if (path == null) return null;
     return Paths.get(path.toString());

@@ -11,7 +11,7 @@ import org.apache.logging.log4j.Logger;
 public class EditorActions {
 	
 	
-	public static void showEditor(MainWindow4 frame, Exporter2 exporter) {
+	public static void showEditor(MainWindow4 frame, Attachment exporter) {
 		Project project = frame.getSession();
 
 		if (project.findDependents(exporter, true, true).size() > 0) {
@@ -27,7 +27,7 @@ public class EditorActions {
 		}
 	}
 
-	public static void showViewer(Project project, Exporter2 exporter) {
+	public static void showViewer(Project project, Attachment exporter) {
 		MainWindow3 wp = new MainWindow3(project, exporter);
 
 
@@ -35,11 +35,11 @@ public class EditorActions {
 		wp.pack();
 	} 
 
-	public static void unlinkItem(Project session, Exporter2 exporter) {
+	public static void unlinkItem(Project session, Attachment exporter) {
 		session.unlink(session.getNodeFor(exporter), true);
 	}
 
-	public static void exportToFile(MainWindow4 frame, Exporter2 exporter) {
+	public static void exportToFile(MainWindow4 frame, Attachment exporter) {
         int[] flags = Exporter2.getFlags();
         AppFileChooser fc = new AppFileChooser();
 		
@@ -82,7 +82,7 @@ public class EditorActions {
 		}
 	}
 
-	public static void confirmDelete(MainWindow4 frame, Exporter2 exporter) {
+	public static void confirmDelete(MainWindow4 frame, Attachment exporter) {
 		Project project = frame.getSession();
 
 		if (project.findDependents(exporter, true,

@@ -119,7 +119,7 @@ public class ExportRunner {
 
 		Checks[] timer = FileTable.getLockPool();
 		AppContext4 ctx = item.getContext();
-		Binding session = item.getBinding();
+		DocumentBinding session = item.getBinding();
 
 		// resolve the target file
 		Path pathToExport = dir.resolve(ReportFiles.X.toFileName(name.trim(), false));
@@ -249,7 +249,7 @@ public class ExportRunner {
 	}
 
 	protected static void applyValidation(Item4 item, String outfileName, @Nullable Document2 doc,
-		boolean allowReplace, Config2 ctx, Binding b) {
+		boolean allowReplace, Config2 ctx, DocumentBinding b) {
 
 		if (doc == null) return;
 
@@ -266,7 +266,7 @@ public class ExportRunner {
 		}
 	}
 
-	protected static void applyResult(Item4 item, String outfileName, Document2 doc, Config2 ctx, Binding docSession,
+	protected static void applyResult(Item4 item, String outfileName, Document2 doc, Config2 ctx, DocumentBinding docSession,
 		Item4 vi) {
 
 		Checks[] timer = FileTable.getLockPool();

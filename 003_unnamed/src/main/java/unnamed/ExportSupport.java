@@ -126,7 +126,7 @@ public class ExportSupport {
         int level = context.level;
         Path outputDir = context.outputDir;
         Object options = context.options;
-        Binding binding = context.binding;
+        DocumentBinding binding = context.binding;
         boolean useOrigin = Constants.FLAG_ORIGIN;
         double originX = Constants.ORIGIN_X;
         double originY = Constants.ORIGIN_Y;
@@ -265,7 +265,7 @@ public class ExportSupport {
             @NotNull
             ExportJob job,
             List<SceneItem> outputGroup,
-            boolean mbt, int tile, Binding binding,
+            boolean mbt, int tile, DocumentBinding binding,
             Map<CachedSceneNode, CachedSceneNode> partMeta4,
             boolean facetMode,
             boolean il2cpp, boolean sk,
@@ -274,7 +274,7 @@ public class ExportSupport {
             String param) {
         Stopwatch3 timer = new Stopwatch3();
 
-        Binding target = binding;
+        DocumentBinding target = binding;
         if (target == null) {
             OpaqueJob active = Session2.getActive();
             NodeFactory factory = active != null ? active.getNodeFactory() : null;
@@ -420,7 +420,7 @@ public class ExportSupport {
             List<SceneItem> outputGroup,
             boolean mbt, int tile,
             double diameter, boolean refineEnds,
-            boolean addToScene, Binding binding,
+            boolean addToScene, DocumentBinding binding,
             Map<CachedSceneNode, CachedSceneNode> map,
             boolean facetMode,
             boolean il2cpp,
@@ -429,7 +429,7 @@ public class ExportSupport {
             @NotNull
             String param) {
         Portfolio existing = job.existingItem;
-        Binding target = binding;
+        DocumentBinding target = binding;
 
         if (target == null) {
             if (existing != null && existing.getNode() != null) {
@@ -985,7 +985,7 @@ public class ExportSupport {
     public static Portfolio createPortfolioPair(
             Point32 start, Point32 end,
             final double zNormal, AppContext4 appContext,
-            Binding binding,
+            DocumentBinding binding,
             @NotNull ExportJob job,
             List<SceneItem> outputGroup,
             boolean mbt, int tile,

@@ -240,7 +240,7 @@ public class Exporter {
                         modelTag = Encodings.getPrimaryTag();
                         modelLabel = strings[16];
                         boolean strictMode = false;
-                        Packager packager = new Packager();
+                        ArchiveExporter packager = new ArchiveExporter();
                         Reporter reporter = packager.statusListener;
                         reporter.setTitle(strings[3]);
                         reporter.setSubtitle(strings[15]);

@@ -6,6 +6,7 @@ import geom.Direction3f;
 import geom.Model;
 import geom.Point3;
 import geom.Point32;
+import geometry.Interval;
 import geom.Point33;
 import geom.Transform;
 import geom.Vector3;
@@ -484,13 +485,13 @@ public class Extrusion extends MultiPointItem {
                 }
             } else {
                 double bestDist = Double.POSITIVE_INFINITY;
-                double botDist = ScreenPicking.distanceTo(startPos, newB.getPoint(), v, view);
+                double botDist = DistanceCalc.screenDistance(new Interval(startPos), newB.getPoint(), v, view);
                 if (botDist < bestDist) {
                     index = newB.getIndex();
                     bestDist = botDist;
                     bestPt = new Point32(topPick);
                 }
-                double topDist = ScreenPicking.distanceTo(startPos, newA.getPoint(), v, view);
+                double topDist = DistanceCalc.screenDistance(new Interval(startPos), newA.getPoint(), v, view);
                 if (topDist < bestDist) {
                     index = newA.getIndex();
                     bestPt = VectorMath.offsetAlong(new Point32(bottomPick), this.basePlane.getNormal(), -height);
@@ -1051,12 +1052,12 @@ public class Extrusion extends MultiPointItem {
 
         int index = -1;
         double shortest = Double.POSITIVE_INFINITY;
-        Pair<Integer, Double> answer = ScreenPicking.pickNearest(x, y, first, null, rec, more);
+        Pair<Integer, Double> answer = DistanceCalc.nearest(x, y, first, null, rec, more);
         if (answer != null && answer.getValue() < shortest) {
             shortest = answer.getValue();
             index = answer.getKey();
         }
-        answer = ScreenPicking.pickNearest(x, y, last, null, rec, more);
+        answer = DistanceCalc.nearest(x, y, last, null, rec, more);
         if (answer != null && answer.getValue() < shortest) {
             shortest = answer.getValue();
             index = size + answer.getKey();

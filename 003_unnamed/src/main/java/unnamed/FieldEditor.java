@@ -6,7 +6,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
-public class FieldEditor extends BaseEditor<Length<ValueType>>  {
+public class FieldEditor extends BaseEditor<Length<UnitOption>>  {
 	private static final String[] strings;
 
 	// decodes the packed string table, which is stored in two parts
@@ -89,7 +89,7 @@ public class FieldEditor extends BaseEditor<Length<ValueType>>  {
 
 
 	@Override
-	protected Length<ValueType> getValue() {
+	protected Length<UnitOption> getValue() {
 		Object val = this.getRawValue();
 		Length value = Length.from(val);
 		if (value == null) {
@@ -99,7 +99,7 @@ public class FieldEditor extends BaseEditor<Length<ValueType>>  {
 	}
 
 	@Override
-	protected void applyValue(Length<ValueType> value) {
+	protected void applyValue(Length<UnitOption> value) {
 		if (this.field != null) {
 			this.field.setValue(value);
 		}
@@ -115,7 +115,7 @@ public class FieldEditor extends BaseEditor<Length<ValueType>>  {
 		this.field.commit();
 	}
 
-	public void commitValue(Length<ValueType> input) {
+	public void commitValue(Length<UnitOption> input) {
 		if (input.isCompatible(this.getValueType())) {
 			this.updateValue(input);
 		}
@@ -196,7 +196,7 @@ public class FieldEditor extends BaseEditor<Length<ValueType>>  {
 	}
 
 	@Override
-	public Length<ValueType> getFieldValue() {
+	public Length<UnitOption> getFieldValue() {
 		return this.field.getCurrentValue();
 	}
 

@@ -158,8 +158,8 @@ public class FileTable {
     }
 
     public void downloadItem(Document2 document) {
-        Binding bNormalSpace = Session2.get().getContext().getProject().getBinding();
-        Binding bSubSpace = document.getBinding(true);
+        DocumentBinding bNormalSpace = Session2.get().getContext().getProject().getBinding();
+        DocumentBinding bSubSpace = document.getBinding(true);
         if (bSubSpace != null) {
             Item4 entry1 = bSubSpace.getItem();
             if (entry1 != null) {
@@ -236,7 +236,7 @@ public class FileTable {
 
     public void updateAll(boolean withValidation) {
         for (Document2 item : items) {
-            Binding bNormalSpace = item.getBinding(false);
+            DocumentBinding bNormalSpace = item.getBinding(false);
             if (bNormalSpace != null && ListenerFactory.readDisplayName(bNormalSpace) == null) {
                 Item4 toUpdate = bNormalSpace.getItem();
                 if (toUpdate != null) {

@@ -86,7 +86,7 @@ public class FxHostStub extends App {
 
     @Override
     public boolean isSupportedPath(Path file1) {
-        return PathChecks.isSupported(file1);
+        return PathChecks.isValid(file1);
     }
 
     @Override

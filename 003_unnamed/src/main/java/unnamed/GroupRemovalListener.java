@@ -59,8 +59,8 @@ class GroupRemovalListener extends BaseListener {
 		try {
 	
 			if(event.getKind() == ChangeType.GROUPS_REMOVED) {
-				Binding group = event.getGroup();
-				Item4 column = group != null ? group.getColumn() : null;
+				DocumentBinding group = event.getGroup();
+				Item4 column = group != null ? group.getItem() : null;
 				if(group != null && column != null) {
 					if(registry.entries.containsKey(key) && column == target.column) {
 						target.state = NodeState.DELETED;

@@ -486,7 +486,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
         List<DocumentLoader2> taskList = importTask.getItems();
         boolean keepUnlocked = !verifyBox.isSelected();
         Item4 group = keepUnlocked ? otherGroup : importedFiles;
-        Binding selection = group.getSelection();
+        DocumentBinding selection = group.getSelection();
 
         for (String path : paths) {
             path = path.trim();
@@ -522,7 +522,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
      */
     public DocumentLoader2 createImportItem(Config2 config,
                                          List<DocumentLoader2> children, boolean keepUnlocked,
-                                         Binding selection, String path) {
+                                         DocumentBinding selection, String path) {
         String name = new File(path).getName();
         DocumentLoader2 item = new DocumentLoader2(controller, new File(path));
         item.setForced(keepUnlocked);

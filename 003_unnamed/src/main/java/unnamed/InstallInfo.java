@@ -707,24 +707,24 @@ public class InstallInfo extends InstallItem implements Config2 {
 		if (null == preExisting) return;
 		final ConfigProperties config = preExisting.getConfig();
 		Object forSurvey = config.get(STRINGS[2]);
-		if (!(forSurvey instanceof Binding))
+		if (!(forSurvey instanceof DocumentBinding))
 			forSurvey = context.getBinding();
-		if (forSurvey instanceof Binding) {
-			final Binding binding = (Binding)forSurvey;
+		if (forSurvey instanceof DocumentBinding) {
+			final DocumentBinding binding = (DocumentBinding)forSurvey;
 			config.put(STRINGS[12], binding);
 			final String path = binding.getPath().toString();
 			config.put(STRINGS[13], path);
 			preExisting.setOrigin(binding.getOrigin(false));
-			preExisting.setValue(Keys.MODIFIED_TIME, binding.getModified(false).getTime(), false);
+			preExisting.setValue(Keys.MODIFIED_TIME, binding.getModifiedDate(false).getTime(), false);
 			preExisting.setValue(Keys.VERSION_TAG, binding.getVersionTag(), false);
-			preExisting.setValue(Keys.SYNC_TIME, binding.getModified(false).getTime(), true);
+			preExisting.setValue(Keys.SYNC_TIME, binding.getModifiedDate(false).getTime(), true);
 			preExisting.markChanged(ChangeType.GROUP_MODIFIED_LIGHT, false, Mode.globally);
 			long timestamp = preExisting.getTimestamp();
 			// a single child supplies the timestamp
 			if (preExisting.getChildCount() == 1)
 				timestamp = preExisting.getChild(0).getTimestamp();
 			binding.setTimestamp(timestamp);
-			binding.setState(SyncState.UP_TO_DATE);
+			binding.setSyncState(SyncState.UP_TO_DATE);
 			watchFile(binding);
 			Log.LOGGER.debug(STRINGS[24]);
 			Log.LOGGER.debug(STRINGS[0]);
@@ -747,11 +747,11 @@ public class InstallInfo extends InstallItem implements Config2 {
 	 * @param binding binding whose context is updated
 	 * @return always false
 	 */
-	private boolean watchFile(@NotNull final Binding binding) {
+	private boolean watchFile(@NotNull final DocumentBinding binding) {
 		final Context6 builder = binding.getContext();
 		if (null == builder) return false;
 		final Path contentFolder = builder.getFolder();
-		final FileListener listener = other -> {
+		final BindingListener listener = other -> {
 			if (other.isDisposed()) return;
 			final Context6 other2 = other.getContext();
 			final Path contentFolder2 = other2.getFolder();
@@ -773,9 +773,9 @@ public class InstallInfo extends InstallItem implements Config2 {
 		super.cleanUp();
 		final AppContext context = getAppContext();
 		final FilePoll poll = context.getFilePoll();
-		final List<Binding> bindings = poll.findBindings(this, false, true);
+		final List<DocumentBinding> bindings = poll.findBindings(this, false, true);
 		if (Strings2.isEmpty((Collection)bindings)) return;
-		for (final Binding binding : bindings) {
+		for (final DocumentBinding binding : bindings) {
 			final Context6 dialog = binding.getContext();
 			if (null == dialog) continue;
 			dialog.reload();
@@ -800,9 +800,9 @@ public class InstallInfo extends InstallItem implements Config2 {
 		final File configFile = new File(folder.toString());
 		final AppContext context = getAppContext();
 		final FilePoll poll = context.getFilePoll();
-		final List<Binding> bindings = poll.findBindings(this, false, true);
+		final List<DocumentBinding> bindings = poll.findBindings(this, false, true);
 		final List<Context6> installs = new ArrayList<>();
-		for (final Binding binding : bindings) {
+		for (final DocumentBinding binding : bindings) {
 			final Context6 context2 = binding.getContext();
 			if (context2 == null) continue;
 			final Document2 document = context2.getDocument();

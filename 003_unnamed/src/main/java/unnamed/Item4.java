@@ -11,7 +11,7 @@ public class Item4 {
 	private Item4 parent;
 	private String name;
 	private Color color;
-	private Binding binding;
+	private DocumentBinding binding;
 
 	public Item4 getParent() {
 		return parent;
@@ -64,11 +64,11 @@ public class Item4 {
 		this.color = color;
 	}
 
-	public Binding getBinding() {
+	public DocumentBinding getBinding() {
 		return binding;
 	}
 
-	public void setBinding(Binding binding) {
+	public void setBinding(DocumentBinding binding) {
 		this.binding = binding;
 	}
 

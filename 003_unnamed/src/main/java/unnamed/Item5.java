@@ -11,7 +11,7 @@ public class Item5 extends ItemBase {
 	private String name;
 	private Content content;
 	private DataBundle offset;
-	private Exporter2 exporter;
+	private Attachment exporter;
 	private final List<ItemBase> children = new ArrayList<>();
 	private final List<Item5> entries = new ArrayList<>();
 	private final List<Project> stores = new ArrayList<>();
@@ -45,11 +45,11 @@ public class Item5 extends ItemBase {
 		this.offset = offset;
 	}
 
-	public Exporter2 getExporter() {
+	public Attachment getExporter() {
 		return exporter;
 	}
 
-	public void setExporter(Exporter2 exporter) {
+	public void setExporter(Attachment exporter) {
 		this.exporter = exporter;
 	}
 

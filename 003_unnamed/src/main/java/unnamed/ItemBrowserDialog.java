@@ -98,7 +98,7 @@ public class ItemBrowserDialog extends JDialog implements KeyHandler {
      */
     protected void openItem(ListItem value) {
         Item4 scene = Session2.getScene();
-        Binding binding = scene.getBinding();
+        DocumentBinding binding = scene.getBinding();
         if (value instanceof GroupedItem) {
             GroupedItem group = (GroupedItem) value;
             // either open the grouped item with its settings

@@ -832,7 +832,7 @@ public class ItemMatrixDialog extends JDialog
 		Project project = session.getSession();
 		timelinePanel.deactivate(selectedEvent);
 		selectedEvent.getItems().forEach(item -> {
-			Exporter2 exporter = ((Item5) item).getExporter();
+			Attachment exporter = ((Item5) item).getExporter();
 			if (exporter == null)
 			{
 				return;

@@ -40,7 +40,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	private JTextField xField;
 	private JTextField yField;
 	private JTextField zField;
-	private Exporter2 selectedGroup = null;
+	private Attachment selectedGroup = null;
 	private JComboBox itemCombo;
 	private JComboBox groupCombo;
 	JComboBox subItemCombo = null;
@@ -182,7 +182,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 				this.groupCombo.setSelectedItem(target.getGroup().getName());
 			}
 
-			Exporter2 group = target.getGroup();
+			Attachment group = target.getGroup();
 			if (group != null) {
 				selectedGroup = group;
 			}
@@ -531,7 +531,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 
 	private void buildGroupCombo() {
 		int version = ShotEditor.getMode();
-		List<Exporter2> groups = this.itemRegistry.getGroups();
+		List<Attachment> groups = this.itemRegistry.getGroups();
 		String[] groupNames = null;
 		if (groups != null) {
 			groupNames = new String[groups.size()];
@@ -677,7 +677,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 
 	private void refreshGroupCombo() {
 		int version = ShotEditor.getMode();
-		List<Exporter2> groups = this.itemRegistry.getGroups();
+		List<Attachment> groups = this.itemRegistry.getGroups();
 		String[] groupNames = null;
 		if (groups != null) {
 			groupNames = new String[groups.size()];

@@ -11,7 +11,7 @@ public interface ItemProvider {
 		return context -> {
 			Session3 session = Session3.getInstance();
 			ItemProvider provider = context.provider();
-			if (provider instanceof Exporter2)
+			if (provider instanceof Attachment)
 				return MenuBuilders.buildSelectionMenu(context, session);
 			if (provider instanceof Item5)
 				return MenuBuilders.buildItemMenu(context, session);

@@ -90,7 +90,7 @@ public class ListenerFactory {
     }
 
     @NotNull
-    public static ImportKind resolveStatus(@Nullable Binding binding) {
+    public static ImportKind resolveStatus(@Nullable DocumentBinding binding) {
         if (binding == null) {
             return ImportKind.NULL;
         } else {
@@ -114,11 +114,11 @@ public class ListenerFactory {
     }
 
     @Nullable
-    public static Context7 findSettingsFor(@NotNull Binding binding) {
+    public static Context7 findSettingsFor(@NotNull DocumentBinding binding) {
         return findSettings(resolveStatus(binding), binding.getRig());
     }
 
-    static boolean deleteItemGroup(Binding binding, @NotNull Path path, boolean silent) {
+    static boolean deleteItemGroup(DocumentBinding binding, @NotNull Path path, boolean silent) {
         if (binding == null) {
             return false;
         } else {
@@ -153,7 +153,7 @@ public class ListenerFactory {
         }
     }
 
-    static CompletableFuture<Boolean> runValidationAsync(Context7 context, Binding binding, App application) {
+    static CompletableFuture<Boolean> runValidationAsync(Context7 context, DocumentBinding binding, App application) {
         App.getEventBus().startSession();
         boolean manualRefresh = false;
         TaskFactory2 factory = application.getTasks();
@@ -205,7 +205,7 @@ public class ListenerFactory {
         return future;
     }
 
-    private static boolean updateItemDates(@NotNull Binding binding, @Nullable Document2 group) {
+    private static boolean updateItemDates(@NotNull DocumentBinding binding, @Nullable Document2 group) {
         if (group == null) {
             return false;
         } else {
@@ -216,7 +216,7 @@ public class ListenerFactory {
             group.setCreated(createDate);
             group.setModified(lastModifiedDate, false);
             group.setAttribute(Keys.SOURCE_MODIFIED, lastModifiedDate.getTime(), false);
-            group.setAttribute(Keys.SOURCE_TITLE, (Object) binding.getTitle(), false);
+            group.setAttribute(Keys.SOURCE_TITLE, (Object) binding.getName(), false);
             group.setAttribute(Keys.LAST_MODIFIED, group.getLastModified().getTime(), true);
             group.setChangeType(ChangeType.GROUP_MODIFIED_LIGHT, false, Mode.globally);
             group.forEachChild((Consumer<Document2>) Document2::refreshState);
@@ -240,11 +240,11 @@ public class ListenerFactory {
         }
     }
 
-    static ActionListener createListener(Binding binding, App application) {
+    static ActionListener createListener(DocumentBinding binding, App application) {
         return createListenerWithCallback(binding, application, (Runnable)null);
     }
 
-    static ActionListener createListenerWithCallback(Binding binding, @NotNull App application, Runnable refreshCallback) {
+    static ActionListener createListenerWithCallback(DocumentBinding binding, @NotNull App application, Runnable refreshCallback) {
         return (e) -> {
             application.getDocumentStore().unbind(binding);
             application.getDocumentStore().release(binding);

@@ -27,7 +27,7 @@ public class ListenerHub implements SceneModelListener {
         return context;
     }
 
-    public ListenerHub( Project context, EventBus model, List < Exporter2 > list) {
+    public ListenerHub( Project context, EventBus model, List < Attachment > list) {
         super();
         this.model = model;
         this.context = context;
@@ -54,13 +54,13 @@ public class ListenerHub implements SceneModelListener {
         return tree.export(true);
     }
 
-    public void buildTree( List < Exporter2 > list) {
+    public void buildTree( List < Attachment > list) {
         tree = new TreeNode2(this);
         tree.setPayload(null);
         if (list != null) {
-            Iterator<Exporter2> it = list.iterator();
+            Iterator<Attachment> it = list.iterator();
             while (it.hasNext()) {
-                Exporter2 vo = it.next();
+                Attachment vo = it.next();
                 TreeNode2 tvo = new TreeNode2(this);
                 tvo.setPayload(vo);
                 tree.addChild(tvo);
@@ -168,7 +168,7 @@ public class ListenerHub implements SceneModelListener {
     public void onItemReplaced( Attributes2 attributes) {
         Attributes2 map = attributes;
         Project hint = (Project)map.get(strings[1]);
-        Exporter2 node = (Exporter2) map.get(strings[4]);
+        Attachment node = (Attachment) map.get(strings[4]);
         if (node == null) return;
 
         tree.addNode(node);
@@ -204,7 +204,7 @@ public class ListenerHub implements SceneModelListener {
     public void onItemChanged( Attributes2 attributes) {
         Attributes2 attributesRef = attributes;
         Project projectHint = (Project) attributesRef.get(strings[1]);
-        Exporter2 nodePayload = (Exporter2) attributesRef.get(strings[4]);
+        Attachment nodePayload = (Attachment) attributesRef.get(strings[4]);
         if (nodePayload == null) return;
         
         tree.removeNode(nodePayload);

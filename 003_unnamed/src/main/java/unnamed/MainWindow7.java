@@ -575,7 +575,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 		String extension = lastName.substring(lastName.lastIndexOf("") + 1).toLowerCase();
 		if (extension.equals(strings[52]) || extension.equals(strings[80])){
 			Item4 item = factory.create(ItemKind2.DacElements);
-			Binding binding = item.getBinding();
+			DocumentBinding binding = item.getBinding();
 			item.release();
 			boolean result = new SceneLoader(app, messages).importScene(selectedFile.getAbsolutePath(), binding, null);
 			String reportTitle = Messages.get(strings[34]);

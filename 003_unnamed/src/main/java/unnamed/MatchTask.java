@@ -213,11 +213,11 @@ class MatchTask extends BackgroundTask
 
         // 이름 생성
         String name = CollectionUtil.toName(scene.nameOf(norm, true), 0);
-        Binding mater = scene.getBindings().get(name, Boolean.FALSE);
+        DocumentBinding mater = scene.getBindings().get(name, Boolean.FALSE);
         if (mater == null)
         {
             // 자재 생성
-            mater = Binding.create(EventBus.current(), name, root.getKey(), true, true, new Date());
+            mater = DocumentBinding.create(EventBus.current(), name, root.getKey(), true, true, new Date());
         }
 
         // 평면 위치 값 계산

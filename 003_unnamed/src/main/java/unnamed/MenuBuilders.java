@@ -55,7 +55,7 @@ public class MenuBuilders {
 
         List<MenuItem> items = new ArrayList<>();
 
-        Exporter2 exporter = (Exporter2) context.provider();
+        Attachment exporter = (Attachment) context.provider();
         if (exporter == null) {
             return items;
         }

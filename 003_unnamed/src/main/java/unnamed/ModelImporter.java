@@ -128,7 +128,7 @@ public class ModelImporter
             boolean isAIS_Native = true;
             boolean isImport = true;
             ModelData_Model data = new ModelData_Model();
-            Binding selection = loader.getSelection();
+            DocumentBinding selection = loader.getSelection();
             AppContext4 context = selection != null ? selection.getContext() : null;
 
             ModelExporter2 writer = new ModelExporter2(file.toString(), loader, data, context);
@@ -246,7 +246,7 @@ public class ModelImporter
             boolean isAIS_Native = true;
             boolean isImport = true;
             ModelData_Model data = new ModelData_Model();
-            Binding selection = loader.getSelection();
+            DocumentBinding selection = loader.getSelection();
             AppContext4 context = selection != null ? selection.getContext() : null;
 
             ModelExporter2 writer = new ModelExporter2(from.toString(), loader, data, context);

@@ -276,8 +276,8 @@ public class PageNode implements Availability {
             return null;
         }
         Item4 page = NodeFactory.create("");
-        Binding selection = new Binding(null);
-        selection.bind(page);
+        DocumentBinding selection = new DocumentBinding(null);
+        selection.setItem(page);
         DocumentLoader2 loader = new DocumentLoader2(EventBus.current(), file);
         loader.setForced(false);
         loader.setHidden(false);

@@ -135,13 +135,13 @@ public class ParameterRegistry2 {
 	}
 	static final Map<ValueFormat, FormatObservable> observables = createObservables();
 	
-	public static Length<ValueType> lookup(String name, UnitKind unitKind) {
+	public static Length<UnitOption> lookup(String name, UnitKind unitKind) {
 		return unitKind == null ? lookupAny(name) : unitKind.parse(name, false);
 	}
 	
-	public static Length<ValueType> lookupAny(String name) {
+	public static Length<UnitOption> lookupAny(String name) {
 		for (UnitKind unitKind : UnitKind.values()) {
-			Length<ValueType> result = unitKind.parse(name, false);
+			Length<UnitOption> result = unitKind.parse(name, false);
 			if (result != null) return result;
 		}
 		return null;
@@ -231,9 +231,9 @@ public class ParameterRegistry2 {
 	
 	private static boolean applyConstant(@Nullable String name, @NotNull ValueFormat format) {
 		if (format == null) return false;
-		ValueType[] types = format.getUnitKind().getTypes();
+		UnitOption[] types = format.getUnitKind().getTypes();
 		if (types == null) return false;
-		for (ValueType valueType : types) {
+		for (UnitOption valueType : types) {
 			if (valueType.name().equals(name)) {
 				return format.applyType(valueType, false);
 			}
@@ -252,35 +252,35 @@ public class ParameterRegistry2 {
 	
 	static final Pattern parsePattern = Pattern.compile(messages[15]);
 	
-	public static Length<ValueType> newTransform(@NotNull ValueType type, double value, @NotNull PropertyKey key) {
+	public static Length<UnitOption> newTransform(@NotNull UnitOption type, double value, @NotNull PropertyKey key) {
 		return newTransform(type, value, key.getPosition().getFormat());
 	}
 	
-	public static Length<ValueType> newTransform(@NotNull ValueType type, double value, @NotNull ValueFormat format) {
+	public static Length<UnitOption> newTransform(@NotNull UnitOption type, double value, @NotNull ValueFormat format) {
 		return new Length<>(type, value).convertTo(format.getUnit());
 	}
 	
-	public static Length<ValueType> newTransform(double value, @NotNull PropertyKey key) {
+	public static Length<UnitOption> newTransform(double value, @NotNull PropertyKey key) {
 		return newTransform(value, key.getPosition().getFormat());
 	}
 	
-	public static Length<ValueType> newTransform(double value, ValueFormat format) {
+	public static Length<UnitOption> newTransform(double value, ValueFormat format) {
 		return newTransform(format.getUnit().getBaseType(), value, format);
 	}
 	
-	public static Length<ValueType> newPivotTransform(double value) {
+	public static Length<UnitOption> newPivotTransform(double value) {
 		return newTransform(LengthUnit.PIVOT, value);
 	}
 	
-	public static Length<ValueType> newPivotGroupTransform(double value) {
+	public static Length<UnitOption> newPivotGroupTransform(double value) {
 		return newTransform(AngleUnit.PIVOT, value);
 	}
 	
-	public static Length<ValueType> newTransform(ValueType type, double value) {
+	public static Length<UnitOption> newTransform(UnitOption type, double value) {
 		return newTransform(type, value, type.getFormat());
 	}
 	
-	public static Length<ValueType> newTransform(@NotNull PropertyKey key, double value) {
+	public static Length<UnitOption> newTransform(@NotNull PropertyKey key, double value) {
 		Position2 position = key.getPosition();
 		return newTransform(position.getQuantity().getUnit().getBaseType(), value, position.getFormat());
 	}

@@ -81,7 +81,7 @@ public class PathChecker extends AbstractCheck
 		return true;
 	}
 	
-	private List<Item3> collectTargets(Binding binding)
+	private List<Item3> collectTargets(DocumentBinding binding)
 	{
 		return binding.getItemSet()
 			.streamItems().toList();

@@ -74,11 +74,11 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
     private boolean pending;
     private boolean viewOnly = false;
     @Nullable
-    private Binding document;
+    private DocumentBinding document;
     JComboBox<File> folderCombo;
     JTextField tempField = new JTextField();
 
-    public RecordDialog(@Nullable Window owner, @NotNull AppContext2 workspace, @NotNull Binding document,
+    public RecordDialog(@Nullable Window owner, @NotNull AppContext2 workspace, @NotNull DocumentBinding document,
                         boolean viewOnly) {
         this(owner, workspace, viewOnly, document.getItem(true));
         this.document = document;
@@ -111,8 +111,8 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
         buildUi(owner);
     }
 
-    protected static Binding findDocument(Document2 item) {
-        Binding doc = null;
+    protected static DocumentBinding findDocument(Document2 item) {
+        DocumentBinding doc = null;
         if (item == null) {
             return null;
         }
@@ -502,7 +502,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
             if (document != null) {
 
                 setTitle(Messages.get(strings[75]));
-                name = document.getVersion();
+                name = document.getName();
                 recordPath = PathUtils.removeExtension(document.getPath().getFileName().toString());
                 if (removeButton != null) {
                     if (item.isStored()) {
@@ -636,7 +636,7 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
 
         Path path = folder.resolve(resolved + strings[21]);
 
-        document = Binding.create(path, ImportKind.Subscriptions, config);
+        document = DocumentBinding.create(path, ImportKind.Subscriptions, config);
 
         if (viewOnly) {
             document.setStatus(Status2.PENDING, true);

@@ -103,7 +103,7 @@ public class RefactorTask extends AbstractExporter {
 		boolean cacheEnabled = getContext().isEditable();
 		boolean optionsVisible = getContext().isForced();
 		boolean preserveOriginal = getContext().isLocked();
-		Binding binding = getContext().getSelection();
+		DocumentBinding binding = getContext().getSelection();
 
 		Item4 item4x = export(getContext().getOwner(), root, binding,
 				getContext().getColor(), cacheEnabled, optionsVisible,

@@ -120,7 +120,7 @@ private void removeMatching(Item3 x, Element2 h) {
      * @param h
      *            hierarchy of bindables to be loaded.
      */
-private void removeFromAll(Binding pa1, Element2 h) {
+private void removeFromAll(DocumentBinding pa1, Element2 h) {
     pa1.forEachItem(item -> {
         if(state == ConflictChoice.CANCEL) return;
         removeMatching(item, h); 
@@ -137,7 +137,7 @@ private void removeFromAll(Binding pa1, Element2 h) {
      *            binding to import into
      *
      */
-public boolean importScene(String location, Binding pa1, String type) {
+public boolean importScene(String location, DocumentBinding pa1, String type) {
     rootNode = loadSceneFile(location, type);
     if (rootNode == null)
         return false;
@@ -191,14 +191,14 @@ public boolean importScene(String location, Binding pa1, String type) {
      * @param cc
      *            created items by id
      */
-public void createObjects(Element2 h, Binding pa1, Map<String, Item3> cc) {
+public void createObjects(Element2 h, DocumentBinding pa1, Map<String, Item3> cc) {
     if(h == null) return;
     AppContext4 context = Services.lookup(pa1, AppContext4.class);
     Date ts = new Date();
     final String[] lb = labels;
     String nm = (String) h.getAttributes().get(lb[2]);
     List<Block> boxes = h.getBoxes();
-    Binding current = pa1.findChild(nm, null);
+    DocumentBinding current = pa1.findChild(nm, null);
     Item4 iss = null;
     if(current != null) 
         iss = current.getItem();

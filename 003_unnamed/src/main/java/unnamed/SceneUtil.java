@@ -22,7 +22,7 @@ public class SceneUtil {
             boolean immediateUpdate = true;
             Reporter reporter = null;
 
-            Binding binderInfo = project.findEntry(((Item2) item).getEntryKey()).getBinding();
+            DocumentBinding binderInfo = project.findEntry(((Item2) item).getEntryKey()).getBinding();
             if (item instanceof Item3) {
                 resolvedByRegistry = NodeFactory.create((Item3) item, binderInfo, item.getContext());
             }

@@ -118,7 +118,7 @@ public class SettingsFrame2 extends JFrame implements KeyHandler, MouseListener
 	}
 
 	@Override
-	public boolean onKeyEvent(final KeyEvent event)
+	public boolean handleKey(final KeyEvent event)
 	{
 		return true;
 	}

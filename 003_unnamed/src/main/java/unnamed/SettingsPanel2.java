@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseListener {
     HashMap<String, Item5> itemsByName = new HashMap<>();
-    private HashMap<String, Exporter2> recordsByName = new HashMap<>();
+    private HashMap<String, Attachment> recordsByName = new HashMap<>();
     DateRangeDialog primaryRef = null;
     DateRangeDialog secondaryRef = null;
     private List<Content> sourceItems;
@@ -191,7 +191,7 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
         return itemsByName;
     }
 
-    public HashMap<String, Exporter2> recordsByName() {
+    public HashMap<String, Attachment> recordsByName() {
         return recordsByName;
     }
 

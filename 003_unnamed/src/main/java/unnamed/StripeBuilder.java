@@ -355,10 +355,10 @@ public class StripeBuilder
 
             // Get or create parent binding
             PageSession page = context.getPageSession();
-            Binding boundPage = page.findBinding(STRINGS[17], Boolean.valueOf(false));
+            DocumentBinding boundPage = page.findBinding(STRINGS[17], Boolean.valueOf(false));
             if (boundPage == null)
             {
-                boundPage = Binding.create(EventBus.instance(), STRINGS[11],
+                boundPage = DocumentBinding.create(EventBus.instance(), STRINGS[11],
                         context.getNodeFactory().getDefaultItem().getBinding(), true, true, new Date());
             }
             
@@ -368,7 +368,7 @@ public class StripeBuilder
                 // Determine centerline name
                 String cpartName = cpartRefs.get(i);
 
-                Binding boundCPart = Binding.create(EventBus.instance(), cpartName,
+                DocumentBinding boundCPart = DocumentBinding.create(EventBus.instance(), cpartName,
                     boundPage, true, true, new Date());
             
                 // Compute y range from this marker up to the next one

@@ -86,7 +86,7 @@ public class StructureEditDialog extends ScheduleFrame {
         strings = decoded;
     }
 
-    public HashMap<String, Exporter2> getComboItems() {
+    public HashMap<String, Attachment> getComboItems() {
         return comboItems;
     }
 
@@ -95,7 +95,7 @@ public class StructureEditDialog extends ScheduleFrame {
 
     private Item5 target = null;
 
-    private HashMap<String, Exporter2> comboItems = new HashMap<>();
+    private HashMap<String, Attachment> comboItems = new HashMap<>();
 
     private DataBundle offsetMatrix = null;
 
@@ -324,7 +324,7 @@ public class StructureEditDialog extends ScheduleFrame {
     private ComboSection createComboSection() {
         final int[] bufferA = ScheduleFrame.getKeyBits();
         ComboSection comboSection1 = new ComboSection();
-        List<Exporter2> portals = null;
+        List<Attachment> portals = null;
         if (store != null) {
             portals = store.getGroups();
         }
@@ -341,7 +341,7 @@ public class StructureEditDialog extends ScheduleFrame {
                     }
                     comparison = false;
                 } else {
-                    Exporter2 exp = portals.get(theIndex);
+                    Attachment exp = portals.get(theIndex);
                     comboItemArr[theIndex] = exp.getName();
                     comboItems.put(exp.getName(), exp);
                     theIndex++;
@@ -369,7 +369,7 @@ public class StructureEditDialog extends ScheduleFrame {
         tablePanel.add(comboSection1.combo, strings[36]);
         comboSection1.button.addActionListener(actionEvent -> {
             String selected = (String) comboSection1.combo.getSelectedItem();
-            Exporter2 alpha = comboItems.get(selected);
+            Attachment alpha = comboItems.get(selected);
             if (alpha == null) return;
             new MainWindow3(store, alpha).setVisible(true);
         });

@@ -183,11 +183,11 @@ public class SwingStyles {
         return toWindow(component.getParent());
     }
 
-    public static FieldEditor createBoundField(Position2 position, ValueType type, double defaultValue, String boundProperty, Messages bundle) {
+    public static FieldEditor createBoundField(Position2 position, UnitOption type, double defaultValue, String boundProperty, Messages bundle) {
         return createBoundField(position, type, defaultValue, boundProperty, bundle, true);
     }
 
-    public static FieldEditor createBoundField(Position2 position, ValueType type, double defaultValue, String boundProperty, Messages bundle, boolean editable) {
+    public static FieldEditor createBoundField(Position2 position, UnitOption type, double defaultValue, String boundProperty, Messages bundle, boolean editable) {
 
         ValueHolder<Length<?>> valueHolder = new ValueHolder<>(new Length<>(type, defaultValue));
 

@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import javafx.util.Pair;
 
-public class ThemePair extends Pair<Item4, Binding>
+public class ThemePair extends Pair<Item4, DocumentBinding>
 {
  private static final
  String nullMessage;
@@ -55,14 +55,14 @@ public class ThemePair extends Pair<Item4, Binding>
  }
 
  public
- ThemePair(Item4 style, Binding binding)
+ ThemePair(Item4 style, DocumentBinding binding)
  {
   super(style, binding);
   Objects.requireNonNull(style, nullMessage);
  }
 
  static
- Binding resolveValue(Item4 style)
+ DocumentBinding resolveValue(Item4 style)
  {
   return (style != null) ? style.getBinding() : null;
  }
@@ -73,7 +73,7 @@ public class ThemePair extends Pair<Item4, Binding>
   return getKey();
  }
  public
- Binding getSource()
+ DocumentBinding getSource()
  {
   return getValue();
  }

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class TreeNode2 implements Availability {
 
-    private Exporter2 payload = null; // data of the node
+    private Attachment payload = null; // data of the node
     private TreeNode2 parent;
     private ArrayList<TreeNode2> children = null;
 
@@ -113,7 +113,7 @@ public class TreeNode2 implements Availability {
         return this.children;
     }
 
-    public void setPayload(Exporter2 payload) {
+    public void setPayload(Attachment payload) {
         this.payload = payload;
     }
 
@@ -121,7 +121,7 @@ public class TreeNode2 implements Availability {
         this.parent = parent;
     }
 
-    public Exporter2 getPayload() {
+    public Attachment getPayload() {
         return this.payload;
     }
 
@@ -176,7 +176,7 @@ public class TreeNode2 implements Availability {
         this.children = new ArrayList<TreeNode2>();
     }
 
-    public void addChild( Exporter2 alloy ) {
+    public void addChild( Attachment alloy ) {
         TreeNode2 child = new TreeNode2( type );
         child.setPayload( alloy );
         addChild(child);
@@ -191,12 +191,12 @@ public class TreeNode2 implements Availability {
     }
 
     // adds a node for the payload unless the tree holds one already
-    public void addNode (Exporter2 payload) {
+    public void addNode (Attachment payload) {
         if ( findNode(payload) == null )
             addChild(payload);
     }
 
-    public TreeNode2 findNode (Exporter2 payload) {
+    public TreeNode2 findNode (Attachment payload) {
 
         if ( children == null )
             return null;
@@ -215,7 +215,7 @@ public class TreeNode2 implements Availability {
         return null;
     }
 
-    public void removeNode (Exporter2 alloy) {
+    public void removeNode (Attachment alloy) {
         if ( children == null )
             return;
 

@@ -18,7 +18,7 @@ public class ValueCellEditor extends DefaultCellEditor {
      */
     public ValueCellEditor() {
         super(new JTextField());
-        this.valueModel = FieldEditorFactory.createBoundField(Position2.LENGTH, LengthUnit.METRE, 0.0, textKey, Phase2.DEFAULT);
+        this.valueModel = SwingStyles.createBoundField(Position2.LENGTH, LengthUnit.METRE, 0.0, textKey, Messages.DEFAULT);
         super.editorComponent = (JComponent) getComponent();
     }//<init>
 

@@ -37,7 +37,7 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 	JTable table;
 	private Project project = null;
 	DefaultTableModel tableModel;
-	Exporter2 route = null;
+	Attachment route = null;
 	HashMap<String, Integer> columnIndexes = new HashMap<String,Integer>();
 	
 	public static void main(String[] args) {
@@ -53,17 +53,17 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 		this.project = project;
 	}
 	
-	public List<Exporter2> getRoutes() {
+	public List<Attachment> getRoutes() {
 		return project.getGroups();
 	}
 	
-	public WaypointDialog(Project project, Exporter2 route) {
+	public WaypointDialog(Project project, Attachment route) {
 		int flags = MainWindow.getFlags();
 		this.project = project;
 		this.route = route;
 		setAlwaysOnTop(true);
 		if(this.route == null) {
-			this.route = project.newExporter();
+			this.route = project.newRoute();
 		}
 		String title;
 		if(route == null) {
@@ -210,7 +210,7 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 		if (this.route.getWaypoints().size() > 0) {
 			for (Iterator it = this.route.getWaypoints().iterator(); it.hasNext();) {
 				final 
-				Account p = (Account) it.next();
+				Measurement p = (Measurement) it.next();
 				Vector3 pos = GeometryUtils.createTransformedVector3d(p.getPosition().x, p.getPosition().y, p.getPosition().z);
 				String dir = p.getLabel();
 				double rad = p.getAngle();
@@ -244,7 +244,7 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 					}
 				}
 				this.route.setName(nameTextField.getText());
-				this.route.commit();
+				this.route.refresh();
 				if(route == null) {
 					if(getRoutes() != null) {
 						project.addRoute(this.route);

@@ -11,7 +11,7 @@ public class Widget extends Element2 implements PlacemarkAnchor {
 	
 	protected Item4 layout;
 	
-	protected Binding context;
+	protected DocumentBinding context;
 
 	protected String note;
 
@@ -117,7 +117,7 @@ public class Widget extends Element2 implements PlacemarkAnchor {
 		}
 	}
 
-	public void setContext(Binding context) {
+	public void setContext(DocumentBinding context) {
 		this.context = context;
 	}
 
@@ -138,7 +138,7 @@ public class Widget extends Element2 implements PlacemarkAnchor {
 		return getContext().getItem();
 	}
 
-	public Binding getContext() {
+	public DocumentBinding getContext() {
 		return context;
 	}
 

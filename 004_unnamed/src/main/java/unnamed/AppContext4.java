@@ -595,8 +595,9 @@ public class AppContext4 extends App implements Config2 {
 		return mainView;
 	}
 
-	public static JFrame getMainWindow() {
-		return mainWindow;
+	// the application whose frame is the main window
+	public static AppContext4 getMainWindow() {
+		return instance;
 	}
 
 	public static AppContext4 getModalManager() {

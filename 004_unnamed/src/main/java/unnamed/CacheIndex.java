@@ -202,7 +202,7 @@ public final class CacheIndex implements ShareTag
 
    public void setFolder(final String s)
    {
-      this.folder = Settings2.sanitize(s);
+      this.folder = AppContext2.sanitize(s);
    }
 
    public String getAuthor()
@@ -292,7 +292,7 @@ public final class CacheIndex implements ShareTag
 
    public static String buildFileName(final String s, final ClashContext clashContext)
    {
-      final String sanitize = Settings2.sanitize(s);
+      final String sanitize = AppContext2.sanitize(s);
       if (clashContext != null) {
          return sanitize + "" + clashContext.getSuffix(true) + CacheIndex.strings[19];
       }
@@ -322,7 +322,7 @@ public final class CacheIndex implements ShareTag
       return this.entriesByKey.getOrDefault(s3, cacheEntry);
    }
 
-   public Workspace getOrCreateEntry(final Settings2 settings, final Project3 project)
+   public Workspace getOrCreateEntry(final AppContext2 settings, final Project3 project)
    {
       Workspace cache = this.findEntryFor(settings.getSourceName(), project);
       if (cache == null) {
@@ -344,7 +344,7 @@ public final class CacheIndex implements ShareTag
       return workspace;
    }
 
-   public void loadEntries(final Settings2 settings)
+   public void loadEntries(final AppContext2 settings)
    {
       this.loadPath(settings.getSourceDirectory(), false);
    }
@@ -454,7 +454,7 @@ public final class CacheIndex implements ShareTag
       this.appendTextElement(document, element2, CacheIndex.strings[7], workspace.getRootPath().toString());
       this.appendTextElement(document, element2, CacheIndex.strings[46], workspace.getFormattedDate());
       if (s == null || s.equals("")) {
-         s = Settings2.getInstance().getDefaultAuthor();
+         s = AppContext2.getInstance().getDefaultAuthor();
       }
       this.appendTextElement(document, element2, CacheIndex.strings[16], s);
       if (Guard2.getCurrent() != null) {

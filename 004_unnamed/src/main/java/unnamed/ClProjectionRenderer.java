@@ -596,7 +596,7 @@ public abstract class ClProjectionRenderer {
 		ByteBuffer recordBuffer = this.recordBuffer.getBuffer();
 		recordBuffer.rewind();
 		AtomicLong globalRecordCount = new AtomicLong(0);
-		Supplier<ResultCode> recordForKernel = createRecordTask(stageResult.getDepth(), control, plan, recordBuffer, globalRecordCount);
+		Supplier<ResultCode> recordForKernel = createRecordTask(stageResult.depth(), control, plan, recordBuffer, globalRecordCount);
 		ResultCode result = runStage(stage, recordForKernel);
 
 		if(result != ResultCode.SUCCESS) {

@@ -165,7 +165,7 @@ public class ComboOwner extends JPanel {
         profilePanel.add(label, string);
         jPanel.setToolTipText(Messages.format(strings[40], new Object[0]));
         List list = new ArrayList<>();
-        list.addAll(Settings2.getInstance().getProfiles());
+        list.addAll(AppContext2.getInstance().getProfiles());
         ComboItem[] itemArray = (ComboItem[]) list.toArray(new ComboItem[list.size()]);
         SelectableComboBoxModel model = new SelectableComboBoxModel(this, itemArray);
         this.profileCombo = new JComboBox<>(model);

@@ -237,7 +237,7 @@ public class ContourTracer {
 
             // Optionally register the entity in the application context
             if (suppliedTraceOptions.registerItem) {
-                AppContext2.instance().addEntry(created);
+                AppContext2.getInstance().addEntry(created);
             }
 
             pr.setStatus(Status.DONE_SUCCESS);

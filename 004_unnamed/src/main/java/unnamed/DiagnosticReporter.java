@@ -14,7 +14,7 @@ import java.net.URLEncoder;
  */
 public class DiagnosticReporter {
     public static final String appName;
-    private Settings2 context = null;
+    private AppContext2 context = null;
     private static String pendingKey = "";
     private static String pendingValue = "";
     private static State state;
@@ -96,7 +96,7 @@ public class DiagnosticReporter {
      *
      * @param context Holds environment and configuration information.
      */
-    public DiagnosticReporter(Settings2 context) {
+    public DiagnosticReporter(AppContext2 context) {
         this.context = context;
         properties = new PropertyBag();
     }

@@ -29,7 +29,7 @@ public class FilePathField extends JPanel {
     private static final long serialVersionUID = 1L;
     private JPanel borderPanel;
     private AppContext5 context;
-    private Settings2 appContext;
+    private AppContext2 appContext;
     private boolean ready = false;
     private boolean validating = false;
     private JTextField pathField;
@@ -101,7 +101,7 @@ public class FilePathField extends JPanel {
      */
     public FilePathField(final JDialog dialog, 
                          final AppContext5 appContext, 
-                         final Settings2 context, 
+                         final AppContext2 context, 
                          final String labelText, 
                          final String defaultDir, 
                          final String tooltip, 

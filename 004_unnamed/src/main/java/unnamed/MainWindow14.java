@@ -286,7 +286,7 @@ public class MainWindow14 extends Toolkit2 {
             popup.hide();
             popup = null;
         }
-        JFrame f = AppContext5.instance().mainFrame();
+        JFrame f = AppContext5.instance().getMainFrame();
         ViewMode2.HOVER.setWidth((int) getSize().getWidth());
         Component pg = item.getComponent(ViewMode2.HOVER);
         PopupFactory factory = PopupFactory.getSharedInstance();
@@ -316,7 +316,7 @@ public class MainWindow14 extends Toolkit2 {
             }
         }
         button.setIcon(busyIcon);
-        if (Scheduler.scheduled(iconTask) == null) {
+        if (Scheduler.getScheduled(iconTask) == null) {
             Scheduler.schedule(iconTask, (long) iconBlinkDelay, 0);
         }
         button.repaint();

@@ -28,12 +28,12 @@ public class OptionsDialog2 extends JDialog implements KeyHandler
    private AppContext5 registry = null;
 	private static final long serialVersionUID = -1544412928926339905L;
 
-	private Settings2 paths;
+	private AppContext2 paths;
 
 	Window parentWindow = null;
 	ActionListener escapeAction = this::onEscape;
 
-	public OptionsDialog2(final AppContext5 pregistry, final Window parentWindow, final Settings2 settings)
+	public OptionsDialog2(final AppContext5 pregistry, final Window parentWindow, final AppContext2 settings)
 	{
 		super(parentWindow, ModalityType.APPLICATION_MODAL);
 		registry = pregistry;

@@ -624,9 +624,9 @@ public class Project3
 
 	private void prepareDir( Path root ) {
 		if( isSiteProject() ) {
-			Settings2.initFolder();
+			AppContext2.initFolder();
 		} else {
-			validateFile( root.resolve( Settings2.getFolderName() ).toFile() );
+			validateFile( root.resolve( AppContext2.getFolderName() ).toFile() );
 		}
 	}
 

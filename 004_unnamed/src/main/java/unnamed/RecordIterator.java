@@ -9,8 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.jogamp.java3d.loaders.IncorrectFormatException;
 
 class RecordIterator implements Iterator<Element3> {
-    private final RecordFormat format;
-    final RecordSource source;
+    private final IteratorState format;
+    final FileLineSource source;
 
     private final BufferedReader reader;
 
@@ -72,7 +72,7 @@ class RecordIterator implements Iterator<Element3> {
     @Override // java.util.Iterator
     public boolean hasNext() {
         try {
-            this.ready = RecordParser.parse(this.reader, this.format, this.counter.get() == 1);
+            this.ready = LineScanner.scan(this.reader, this.format, this.counter.get() == 1);
             int lineCount = 1;
             boolean ended = !this.ready;
             // skip the remaining lines that belong to this record
@@ -85,11 +85,11 @@ class RecordIterator implements Iterator<Element3> {
             }
             return this.ready;
         } catch (IOException | IncorrectFormatException | ArrayIndexOutOfBoundsException e) {
-            throw new RecordReadException(this.source, e.getMessage(), this.source.location, this.counter.get());
+            throw new SourceReadException(this.source, e.getMessage(), this.source.file, this.counter.get());
         }
     }
 
-    RecordIterator(RecordSource source, RecordFormat format, BufferedReader reader, AtomicInteger counter, int linesPerRecord) {
+    RecordIterator(FileLineSource source, IteratorState format, BufferedReader reader, AtomicInteger counter, int linesPerRecord) {
         this.source = source;
         this.format = format;
         this.reader = reader;
@@ -103,6 +103,6 @@ class RecordIterator implements Iterator<Element3> {
         if (this.ready) {
             return new RecordElement(this.format);
         }
-        throw new NoSuchElementException(MESSAGES[1] + this.source.location + MESSAGES[0]);
+        throw new NoSuchElementException(MESSAGES[1] + this.source.file + MESSAGES[0]);
     }
 }

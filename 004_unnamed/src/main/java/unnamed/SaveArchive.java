@@ -54,7 +54,7 @@ public class SaveArchive {
             }
             try(DataOutputStream stream = new DataOutputStream(
                     fs.newOutputStream(OpenMode.CREATE_OR_TRUNCATE, out.resolve(strings[4])))){
-                Settings2.getInstance().write(stream);
+                AppContext2.getInstance().write(stream);
             } catch (Exception e){
                 Log.warn(e.toString());
             }
@@ -83,7 +83,7 @@ public class SaveArchive {
         try {
             Path folder = fs.getPath(strings[10]);
             fs.createDirectories(folder);
-            for (ComboItem componentData : Settings2.getInstance().getItems()) {
+            for (ComboItem componentData : AppContext2.getInstance().getItems()) {
                 if(componentData instanceof LegacyEntry && !flag) {
                     continue;
                 }
@@ -167,7 +167,7 @@ public class SaveArchive {
                     .forEach(entry -> {
                         try {
                             // Pfadanpassung und Erstellung der Zielpfade
-                            Path dataDirectory = Settings2.getInstance().getDataDirectory();
+                            Path dataDirectory = AppContext2.getInstance().getDataDir();
                             Path unzip = dataDirectory.resolve(entry.getName());
                             if (!unzip.toAbsolutePath().normalize()
                                     .startsWith(dataDirectory.toAbsolutePath().normalize())) {

@@ -23,7 +23,7 @@ public class StartupWindow extends JFrame implements ProgressReporter, KeyHandle
 
 	private static final long serialVersionUID = 1L;
 
-	private Settings2 context;
+	private AppContext2 context;
 
 	static ResourceLocator2 resources;
     static boolean ready = false;
@@ -98,7 +98,7 @@ public class StartupWindow extends JFrame implements ProgressReporter, KeyHandle
 		setVisible(false);
 	}
 
-	public StartupWindow(Settings2 context, String appName, Project3 proj) {
+	public StartupWindow(AppContext2 context, String appName, Project3 proj) {
 
         try {
         	// logo of program

@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.logging.log4j.Logger;
 
-public class StatusMenuButton extends Toolkit2 {
+public class StatusMenuButton extends Toolkit2 implements MenuOwner {
   private static final String[] strings;
 
   static {
@@ -639,6 +639,17 @@ public class StatusMenuButton extends Toolkit2 {
   static Dimension panelSize;
   FilterPopup activeMenu = null;
   JPopupMenu popupMenu = null;
+
+  @Override
+  public JPopupMenu getPopup() {
+    return this.popupMenu;
+  }
+
+  @Override
+  public void setPopup(JPopupMenu popup) {
+    this.popupMenu = popup;
+  }
+
   private List<Integer> orderedIds = new ArrayList<Integer>();
   String searchText = "";
   private boolean highlightOn = false;

@@ -69,7 +69,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 
 	private final AppContext5 session;
 	private final ResourceLocator2 context;
-	private final Settings2 settings;
+	private final AppContext2 settings;
 	private JLabel iconLabel;
 	private JLabel nameLabel;
 	private JLabel pathLabel;
@@ -116,7 +116,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 	 */
 	public TreeSelectDialog(@Nullable Window parent,
 			@NotNull AppContext5 ct,
-			@NotNull Settings2 st,
+			@NotNull AppContext2 st,
 			@NotNull ResourceLocator2 rl,
 			@Nullable Record2 it)
 	{

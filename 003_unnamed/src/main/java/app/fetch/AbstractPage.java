@@ -199,6 +199,11 @@ public abstract class AbstractPage extends BuildFlags<BufferedImage> {
 		return hasImage() || (path != null && path.toFile().exists());
 	}
 
+	@Override
+	public boolean isAvailable() {
+		return exists(false);
+	}
+
 	// The pages name the next four under one of two names each; each name forwards to the other and a page
 	// overrides one of them.
 	public Path getPath() {

@@ -60,6 +60,11 @@ public abstract class BuildFlags<T> {
 		conditions.remove(condition);
 	}
 
+	// whether the value can be had: built already, or there is a request to build it from
+	public boolean isAvailable() {
+		return getRef() != null;
+	}
+
 	// forgets what was worked out about the value, so that it is worked out again when next asked for; the base keeps nothing of it
 	public void invalidate(boolean blocking) {
 	}

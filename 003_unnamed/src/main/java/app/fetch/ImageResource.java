@@ -156,7 +156,7 @@ class ImageResource extends AbstractPage implements Condition<StreamSource> {
                 }
             }
 
-            return this.getCache().exists(forceCheck);
+            return this.getCache().checkExists(forceCheck);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -164,7 +164,7 @@ class ImageResource extends AbstractPage implements Condition<StreamSource> {
 
     @Override
     public ResourceType getResourceType() {
-        return this.getCache().getResourceType();
+        return this.getCache().getType();
     }
 
     @Override
@@ -252,7 +252,7 @@ class ImageResource extends AbstractPage implements Condition<StreamSource> {
                     return 0;
                 }
 
-                ImageFormat format = ImageFormat.of(this.getCache().getFormatEntry());
+                ImageFormat format = ImageFormat.of(this.getCache().getFingerprint());
                 this.size = Gfx.readDimensions(streamSource.openMetadataStream(), format);
                 if(flag == 0) {
                     return 0;
@@ -307,7 +307,7 @@ class ImageResource extends AbstractPage implements Condition<StreamSource> {
                             int height;
 
                             try {
-                                this.size = Gfx.readDimensions(stream, ImageFormat.of(this.getCache().getFormatEntry()));
+                                this.size = Gfx.readDimensions(stream, ImageFormat.of(this.getCache().getFingerprint()));
                                 if(this.size.height == 0) {
                                     break measure;
                                 }

@@ -216,7 +216,7 @@ class MemoryImagePage extends AbstractPage {
 
     Gfx.write(getImage(), file, format);
     final AbstractPage p = Factory.INSTANCE.getPage(
-      RequestBuilder.forPath(ImageKind.GENERIC, file.toPath()));
+      RequestBuilder.forModel(ImageKind.GENERIC, file.toPath()));
     p.setDirty(false);
     if (!p.isLoaded()) {
       Log.LOGGER.error(strings[8] + file);

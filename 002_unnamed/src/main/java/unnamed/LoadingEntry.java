@@ -1,0 +1,16 @@
+package unnamed;
+
+// the entry a loading cache makes for one of its keys; it is only valid in the cache that made it
+public class LoadingEntry<TData> extends CacheEntry<TData> {
+     private final LoadingCache<?, TData> cache;
+     private final Object cacheKey;
+
+     public LoadingEntry(LoadingCache<?, TData> cache, Object cacheKey) {
+          this.cache = cache;
+          this.cacheKey = cacheKey;
+     }
+
+     public boolean belongsTo(LoadingCache<?, ?> cache) {
+          return this.cache == cache;
+     }
+}

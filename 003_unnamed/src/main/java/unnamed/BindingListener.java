@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BindingListener {
+	void bindingChanged(DocumentBinding binding);
+}
