@@ -242,7 +242,7 @@ public class ProjectToolBar extends BasePanel {
         String outputPath = this.project != null ? this.project.getDirectory(false).resolve(texts[13]).toAbsolutePath().toString() : "";
         this.inputFolderButton.addActionListener((event) -> {
             String command = texts[1];
-            CollectionUtils.run(command, new String[]{ArgParser.FOLDER_INPUT_PATH.getKey(), inputPath, ArgParser.FOLDER_OUTPUT_PATH.getKey(), outputPath});
+            Launcher.launch(command, new String[]{ArgParser.FOLDER_INPUT_PATH.getKey(), inputPath, ArgParser.FOLDER_OUTPUT_PATH.getKey(), outputPath});
         });
         this.inputFolderButton.setEnabled(!DebugUtil.isActive() && Feature.MSCREATOR_SCAN.isEnabled());
         this.add(this.inputFolderButton);
@@ -256,7 +256,7 @@ public class ProjectToolBar extends BasePanel {
         String outputPath = this.project != null ? this.project.getDirectory(true).toAbsolutePath().toString() : "";
         this.outputFolderButton.addActionListener((event) -> {
             String command = texts[6];
-            CollectionUtils.run(command, new String[]{ArgParser.FOLDER_OUTPUT_PATH.getKey(), outputPath});
+            Launcher.launch(command, new String[]{ArgParser.FOLDER_OUTPUT_PATH.getKey(), outputPath});
         });
         this.outputFolderButton.setEnabled(!DebugUtil.isActive() && Feature.MSCREATOR_SCAN.isEnabled());
         this.add(this.outputFolderButton);

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.GridBagLayout;
+import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -53,7 +53,7 @@ public class ActionDropdown extends JPanel implements ActionListener {
     protected void buildLayout() {
         this.setItems(this.items);
         this.createPopup(this.items);
-        GridBagLayout layout = new ChoiceGroupInfo(texts[12], texts[6], texts[0]).createLayout();
+        LayoutManager layout = new ChoiceGroupInfo(texts[12], texts[6], texts[0]).createLayout();
 
         this.setLayout(layout);
         this.setMainButton(this.items.get(0));

@@ -98,6 +98,11 @@ public record MenuRequest  (@Nullable Component component, @NotNull ClickHandler
         return new MenuRequest(this.component, provider, new Point(this.mousePos), this.shiftDown);
     }
 
+    // the same request, shown from another component
+    public MenuRequest withProvider(Component component) {
+        return new MenuRequest(component, this.provider, new Point(this.mousePos), this.shiftDown);
+    }
+
     public MenuRequest withMousePos(Point mousePos) {
         return new MenuRequest(this.component, this.provider, new Point(mousePos), this.shiftDown);
     }

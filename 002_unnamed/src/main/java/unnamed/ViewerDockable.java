@@ -93,7 +93,7 @@ public class ViewerDockable extends DockableBase<Context2> {
 		SimpleButtonAction action = new SimpleButtonAction();
 		action.setText(Messages.getMessage(strings[12], new Object[0]));
 		action.setIcon(IconLoader.load("", strings[11], 18));
-		action.addActionListener(event -> getRegistry().resetAll());
+		action.addActionListener(event -> getOwner().resetAll());
 		source.add(action);
 	}
 
@@ -175,7 +175,7 @@ public class ViewerDockable extends DockableBase<Context2> {
 
 	@Override
 	public void close() {
-		if (isStarted() || !getRegistry().isActive()) {
+		if (isStarted() || !getOwner().isActive()) {
 			return;
 		}
 		setStarted(true);
@@ -186,7 +186,7 @@ public class ViewerDockable extends DockableBase<Context2> {
 		viewer.setProject(project);
 		loadContent();
 		getManager().setActive(this, true);
-		getRegistry().fireEvent(EventType.UPDATE_3DVIEW, null);
+		getOwner().fireEvent(EventType.UPDATE_3DVIEW, null);
 		setStarted(false);
 	}
 
@@ -225,14 +225,14 @@ public class ViewerDockable extends DockableBase<Context2> {
 		if (!super.canShow()) {
 			return false;
 		}
-		boolean isModelActive = getRegistry().getRenderLevel() != Level3.VERY_LOW;
-		boolean isViewerActive = getRegistry().isActive();
+		boolean isModelActive = getOwner().getRenderLevel() != Level3.VERY_LOW;
+		boolean isViewerActive = getOwner().isActive();
 		return isModelActive && isViewerActive;
 	}
 
 	@Override
 	protected boolean canUpdate() {
-		if (!getRegistry().isActive() && DomainRegistry.isAvailable()) {
+		if (!getOwner().isActive() && DomainRegistry.isAvailable()) {
 			return false;
 		}
 		return true;
@@ -245,10 +245,10 @@ public class ViewerDockable extends DockableBase<Context2> {
 
 	@Override
 	protected String getDisabledReason() {
-		if (!(getRegistry().getRenderLevel() != Level3.VERY_LOW)) {
+		if (!(getOwner().getRenderLevel() != Level3.VERY_LOW)) {
 			return Messages.getMessage(strings[18], new Object[0]);
 		}
-		if (!getRegistry().isActive() && !DomainRegistry.isAvailable()) {
+		if (!getOwner().isActive() && !DomainRegistry.isAvailable()) {
 			return Messages.getMessage(strings[2],
 					Selection2.getCurrent().getContext().getTarget().getArguments());
 		}
@@ -257,7 +257,7 @@ public class ViewerDockable extends DockableBase<Context2> {
 
 	private synchronized SidePanel createViewer(String typename, String viewertype, int level) {
 		destroyViewer();
-		viewer = new SidePanel(getRegistry(), ViewMode.AUTOMATIC, true, null);
+		viewer = new SidePanel(getOwner(), ViewMode.AUTOMATIC, true, null);
 		viewer.setMovable(false);
 		viewer.setVisibleFlags(false, false);
 		viewer.setStretched(true);
@@ -271,8 +271,8 @@ public class ViewerDockable extends DockableBase<Context2> {
 		viewer.setViewerType(viewertype);
 		viewer.setLevel(level);
 		viewer.setAlignment(Alignment.CENTER);
-		getRegistry().addViewer(viewer);
-		getRegistry().addHostListener((HostListener) viewer);
+		getOwner().addViewer(viewer);
+		getOwner().addHostListener((HostListener) viewer);
 		viewer.getCanvas().initialize();
 		add(viewer);
 		return viewer;
@@ -308,8 +308,8 @@ public class ViewerDockable extends DockableBase<Context2> {
 			return;
 		}
 		viewer.dispose();
-		getRegistry().removeViewer(viewer);
-		getRegistry().removeHostListener((HostListener) viewer);
+		getOwner().removeViewer(viewer);
+		getOwner().removeHostListener((HostListener) viewer);
 		viewer.getCanvas().stop();
 		try {
 			getContentPane().removeAll();

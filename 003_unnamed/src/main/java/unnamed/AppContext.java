@@ -510,7 +510,7 @@ public class AppContext
     }
 
     // an installation's folder of this environment, made first when asked to
-    public Path resolvePath(InstallInfo info, boolean create)
+    public Path resolvePath(Config2 info, boolean create)
     {
         return getFallbackPath(info, create);
     }

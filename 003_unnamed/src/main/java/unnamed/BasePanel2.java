@@ -33,6 +33,27 @@ public class BasePanel2 extends JPanel {
 		return getButtonStyle();
 	}
 
+	public boolean initialize() {
+		return build();
+	}
+
+	// the subclasses put their buttons in; the base panel has none
+	public boolean build() {
+		return false;
+	}
+
+	public boolean updateVisibility() {
+		revalidate();
+		repaint();
+		return true;
+	}
+
+	public boolean refreshState() {
+		revalidate();
+		repaint();
+		return true;
+	}
+
 	public static String getFlag() {
 		return flag;
 	}

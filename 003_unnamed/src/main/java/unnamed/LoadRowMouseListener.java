@@ -80,7 +80,7 @@ class LoadRowMouseListener extends MouseAdapter {
       }
    }
 
-   private boolean isColumn(PropertyKey key) {
+   private boolean isColumn(PropertyId key) {
       return this.owner.table != null && key != null && this.owner.table.getColumnName(this.owner.table.getSelectedColumn()) == key.name();
    }
 }

@@ -135,7 +135,7 @@ public class RadioOptionPanel extends BasePanel2
         			continue;
         		}
 
-        		JRadioButton button = ButtonFactory.create(Messages.DEFAULT, bkImages, getStyle(),
+        		JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, bkImages, getStyle(),
         			command, null, tt, getIconSize());
         		button.addActionListener(this);
         		button.setSelected(command.equals(strings[9]));
@@ -327,7 +327,7 @@ public class RadioOptionPanel extends BasePanel2
 					id + strings[62],
 					id + strings[29]});
 
-			JRadioButton button = ButtonFactory.create(Messages.DEFAULT, icons, getStyle(),
+			JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, icons, getStyle(),
 				name, null, tt, getIconSize());
 			button.addActionListener(e -> {
 				Item3 item = getAppContext().getSelectedItem();
@@ -365,7 +365,7 @@ public class RadioOptionPanel extends BasePanel2
 			} else {
 
 				config = Services.getInstance().getConfig();
-				Path basePath = AppContext.getCurrent().resolvePath(config);
+				Path basePath = AppContext.getCurrent().resolvePath(config, false);
 					for (FileEntry entry : list)
 					{
 						Path filePath = basePath.resolve(entry.getFolder())

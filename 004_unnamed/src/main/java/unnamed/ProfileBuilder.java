@@ -39,7 +39,7 @@ public class ProfileBuilder {
 	}
 
 	public static boolean addSlices(final @NotNull Project2 project) {
-		var seal = SolverSession.mode();
+		var seal = SolverSession.getMode();
 		var index = project.getIndex();
 		if (index == null) return false;
 		var source = project.getEntry(project.getRoot());
@@ -100,7 +100,7 @@ public class ProfileBuilder {
 		final var abort = new CancelFlag(false);
 		// keeps the keyplan heights sorted; a repeated height cancels the whole run
 		Predicate<Candidate> filter = candidate -> {
-			var mode = SolverSession.mode();
+			var mode = SolverSession.getMode();
 			if (abort.isSet()) return false;
 			if (candidate.getKind() == LayerKind.KEYPLAN) {
 				var target = candidate.getValue();
@@ -271,7 +271,7 @@ public class ProfileBuilder {
 		metadata.put(Byte.valueOf((byte) 2), rights);
 		final Consumer<Element3> sampleCounter = sample -> {
 			var merge = sample.getElevation();
-			var seal = SolverSession.check();
+			var seal = SolverSession.getMode();
 			var channel = (int) ((merge - simulacrum) / value);
 			if (channel < 0 || channel >= counts.length) {
 				return;
@@ -311,7 +311,7 @@ public class ProfileBuilder {
 		var level = source.getNode().getLevel();
 		var last = level + 2;
 		final Consumer<Element3> sampleCollector = sample -> {
-			var mode = SolverSession.mode();
+			var mode = SolverSession.getMode();
 			var merge = sample.getElevation();
 			if (Math.abs(merge - value) < 0.5 * threshold) {
 				probe.includeElement(sample);
@@ -358,7 +358,7 @@ public class ProfileBuilder {
 	}
 
 	private static List<SceneNode> bridgeGaps(final @NotNull List<SceneNode> items) {
-		var theConstant = SolverSession.mode();
+		var theConstant = SolverSession.getMode();
 		if (Utils.isEmpty((Collection<?>) items)) return null;
 		var parent = items.get(0).getProject();
 		for (var item : items) {

@@ -26,7 +26,7 @@ public class ProgressTracker3 implements SolverListener {
 	 */
 	@Override
 	public void onEvent(@NotNull StatusEvent event) {
-		int state = SolverSession.getState();
+		int state = SolverSession.getMode();
 		if (event instanceof StatusEvent) {
 			StatusEvent resultEvent = (StatusEvent) event;
 			if (state == 0) {

@@ -74,12 +74,12 @@ public class RegionFinder {
 	final SceneNode computeRegion() {
 		// Adding the entities takes 30% of the progress, growing the grid the
 		// other 70%.
-		int state = SolverSession.getState();
+		int state = SolverSession.getMode();
 		LogSink.instance.log(logMessages[5] + this.cancelled);
 		double compiledW = .3;
 		double boundsW = 1.0 - compiledW;
 
-		if (SolverSession.debug) {
+		if (SolverSession.DEBUG) {
 			LogSink.instance.log(logMessages[7]);
 		}
 		ProjectView vProject = null;
@@ -128,7 +128,7 @@ public class RegionFinder {
 				combineEntities.add(t);
 			}
 		}
-		if (SolverSession.debug) {
+		if (SolverSession.DEBUG) {
 			LogSink.instance.log(logMessages[9] + combineEntities.size());
 		}
 		// Now we must merge them into one geometry model
@@ -161,7 +161,7 @@ public class RegionFinder {
 				return null;
 			}
 			totalAdded++;
-			if (SolverSession.debug) {
+			if (SolverSession.DEBUG) {
 				LogSink.instance.log(logMessages[1] + s.getId() + logMessages[11] + totalAdded + "" + combineEntities.size());
 			}
 			try {
@@ -187,7 +187,7 @@ public class RegionFinder {
 		try {
 			boolean usingAreaSearch = this.smoothing > 0;
 
-			if (SolverSession.debug) {
+			if (SolverSession.DEBUG) {
 				LogSink.instance.log(logMessages[2]);
 			}
 			if (usingAreaSearch) {
@@ -221,7 +221,7 @@ public class RegionFinder {
 
 			stitchedGeometry.dispose();
 
-			if (SolverSession.debug) {
+			if (SolverSession.DEBUG) {
 				LogSink.instance.log(logMessages[4]);
 			}
 		} catch (Exception e) {
@@ -237,7 +237,7 @@ public class RegionFinder {
 			return null;
 		}
 
-		if (SolverSession.debug) {
+		if (SolverSession.DEBUG) {
 			LogSink.instance.log(logMessages[0] + meshModels.size() + logMessages[3] + counter.get());
 		}
 		TransformMatrix transform = TransformLookup.getTransform(this.searchContext, this.filter, false);
@@ -287,7 +287,7 @@ public class RegionFinder {
 			return null;
 		}
 
-		if (SolverSession.debug) {
+		if (SolverSession.DEBUG) {
 			LogSink.instance.log(logMessages[8]);
 		}
 		Projection fitProjection = null;

@@ -36,7 +36,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
         int id = this.instanceId;
         return new Thread(runnable, lookupStrings[1] + id + lookupStrings[7]);
     });
-    private final ProgressListener progressListener;
+    private final ProgressListener3 progressListener;
     Future<?> pendingTask = null;
     AtomicLong jobToken = new AtomicLong(0L);
     private boolean running = false;
@@ -48,7 +48,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
         evictionMode = mode;
     }
 
-    public SpinnerOverlayLoader(@NotNull AppearanceProvider host, @NotNull ProgressListener progressListener) {
+    public SpinnerOverlayLoader(@NotNull AppearanceProvider host, @NotNull ProgressListener3 progressListener) {
         int gateValue = getGate();
         this.host = host;
         this.progressListener = progressListener;

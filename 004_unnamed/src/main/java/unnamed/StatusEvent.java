@@ -23,6 +23,11 @@ public class StatusEvent {
         return progress;
     }
 
+    public StatusEvent withResult(SceneNode result) {
+        this.result = result;
+        return this;
+    }
+
     public SceneNode getResult() {
         return result;
     }

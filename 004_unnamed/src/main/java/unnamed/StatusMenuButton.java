@@ -350,14 +350,14 @@ public class StatusMenuButton extends Toolkit2 implements MenuOwner {
     }
   }
 
-  public void addListeners(Iterable<RenderContext> iterable) {
+  public void addListeners(Iterable<ComponentHost> iterable) {
     int[] flags = ColorCache.getState();
     EventHandler handler = event -> {
       if (event.getType() == EventType2.EVT_TYPE_MOUSE_PRESSED) {
         this.hideMenu();
       }
     };
-    Iterator<RenderContext> iterator = iterable.iterator();
+    Iterator<ComponentHost> iterator = iterable.iterator();
     boolean checkNext = flags != null;
     while (true) {
       if (checkNext) {
