@@ -19,4 +19,15 @@ public interface TimelineListener {
 
 	default void onCurrentChanged(Event5 current) {
 	}
+
+	default boolean rangeChanged(long start, long end) {
+		return false;
+	}
+
+	default boolean rangeCleared() {
+		return false;
+	}
+
+	default void linkTimeline(TimelineListener other) {
+	}
 }

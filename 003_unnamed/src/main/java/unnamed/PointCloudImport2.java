@@ -539,7 +539,7 @@ public class PointCloudImport2 extends ShapeNode {
     }
     Path projFolder = resolveCacheDir(pc.getProjectContext());
     SelectionMode mode = SelectionMode.CLOUD;
-    List filters = mode.getFilters(forExport, false);
+    List filters = mode.getExtensionFilters(forExport, false);
     Path chosen = AppFileChooser.chooseFileDetailed(
       Messages.get(forExport ? strings[10] : strings[31], new Object[0]), 
       projFolder, pc.getSuggestedFileName(), 

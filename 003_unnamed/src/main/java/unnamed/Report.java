@@ -28,6 +28,10 @@ public class Report {
     }
   }
   
+  public String getCurrentLabel() {
+    return currentLabel;
+  }
+  
   public ReportItem addEntry(ReportItem entry) {
     entriesByState.get(entry.getType()).add(entry);
     return entry;

@@ -62,6 +62,10 @@ public class SubMenuEntry2 extends MenuItemEntry {
         return addEntries(Arrays.asList(entries));
     }
 
+    public List<MenuItem> getEntries() {
+        return entries;
+    }
+
     public boolean isEmpty() {
         return entries.isEmpty();
     }

@@ -106,7 +106,7 @@ public abstract class AbstractSelector {
 		int _visible;
 		  Context target = context.getCurrentTarget() ;
 		    boolean z=target != null&&target.isOriginal() ;
-		Frame2 frame = context.getFrames().getFrame(PatchSource.ORIG);
+		ChannelKey frame = context.getFrames().getFrame(PatchSource.ORIG);
 		    _visible = ((z||this.getSelector().contains(frame)) ?1 : 0 );
 		AppearanceProvider fov = context.getCanvas();
 		double w=fov.getFieldOfView();

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum ColorScheme {
-	DEPTH, GRAY;
+	DEPTH, GRAY, COLOR;
 }

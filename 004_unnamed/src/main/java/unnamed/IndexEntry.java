@@ -2,7 +2,7 @@ package unnamed;
 
 public class IndexEntry {
 	public boolean deleted;
-	public Frame2 key;
+	public ChannelKey key;
 	public ByteRange range;
 	public boolean excluded;
 	public ArtifactType artifact;
@@ -11,7 +11,7 @@ public class IndexEntry {
 		return artifact;
 	}
 
-	public Frame2 getKey() {
+	public ChannelKey getKey() {
 		return key;
 	}
 

@@ -12,15 +12,15 @@ import app.core.LoadMode;
 import java.util.Objects;
 
 /**
- * Image key that carries a {@link Frame2} value together with its {@link Context}.
+ * Image key that carries a {@link ChannelKey} value together with its {@link Context}.
  */
 @Deprecated
-public class LayerSpec extends ImageKey<Frame2> {
+public class LayerSpec extends ImageKey<ChannelKey> {
 
     public static final int TYPE_CODE = 7;
     @Deprecated
 	@NotNull
-    private final Frame2 value;
+    private final ChannelKey value;
     @NotNull
     private final Context context;
     @Nullable
@@ -55,7 +55,7 @@ public class LayerSpec extends ImageKey<Frame2> {
     /**
      * Creates a new object based on the given <code>parent</code> and <code>contetx</code>.
      */
-    public LayerSpec(@NotNull ImageKey<Frame2> parent, @NotNull Context context) {
+    public LayerSpec(@NotNull ImageKey<ChannelKey> parent, @NotNull Context context) {
         super(parent);
         this.value = parent.getContent();
         this.context = context;
@@ -75,12 +75,12 @@ public class LayerSpec extends ImageKey<Frame2> {
     
 
     @NotNull
-    public Frame2 getNode() {
+    public ChannelKey getNode() {
         return getValue();
     }
 
     @NotNull
-    public Frame2 getValue() {
+    public ChannelKey getValue() {
         return value;
     }
 
@@ -122,7 +122,7 @@ public class LayerSpec extends ImageKey<Frame2> {
     @Hidden
     @NotNull
     LayerSpec resized(int width, int height) {
-        Frame2 newValue = getValue().resized(width, height);
+        ChannelKey newValue = getValue().resized(width, height);
         return new LayerSpec(
                 new ImageKey<>(loader, newValue),
                 context);
@@ -151,7 +151,7 @@ public class LayerSpec extends ImageKey<Frame2> {
     }
 
     public LayerSpec inverse() {
-        Frame2 new1 = getValue().inverse();
+        ChannelKey new1 = getValue().inverse();
         return new LayerSpec(new ImageKey<>(loader, new1),
                 context);
     }

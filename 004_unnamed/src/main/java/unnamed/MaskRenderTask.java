@@ -23,17 +23,17 @@ class MaskRenderTask {
 	@NotNull
 	private final Parent                  renderer;
 	boolean                  pending;
-	final Frame2 primaryMask;
-	final Frame2 secondaryMask;
+	final ChannelKey primaryMask;
+	final ChannelKey secondaryMask;
 	@NotNull
-	final Frame2 previewMask;
+	final ChannelKey previewMask;
 	@NotNull
-	final Frame2 originalMask;
+	final ChannelKey originalMask;
 	final String                     sourceName;
 	private CompletableFuture<Void>          pipeline;
 	private final Owner2                    image;
 	@NotNull
-	private final Frame2 baseMask;
+	private final ChannelKey baseMask;
 	private final long                       startTime;
 	private final String                     logFormat;
 	private long                             taskId;
@@ -135,7 +135,7 @@ class MaskRenderTask {
 		}
 	}
 
-	MaskRenderTask(@NotNull Parent mesh, @NotNull Owner2 buffer, @NotNull Frame2 channel, long timestampNano) {
+	MaskRenderTask(@NotNull Parent mesh, @NotNull Owner2 buffer, @NotNull ChannelKey channel, long timestampNano) {
 		renderer = Objects.requireNonNull(mesh);
 		taskId = timestampNano;
 		image = Objects.requireNonNull(buffer);
@@ -143,9 +143,9 @@ class MaskRenderTask {
 		                     .getName();
 		logFormat = CollectionUtils.format(strings[12], sourceName, taskId);
 		baseMask = Objects.requireNonNull(channel);
-		primaryMask = Frame2.PRIMARY.withLevel(GraphicsSettings.getQualityLevel()
+		primaryMask = ChannelKey.PRIMARY.withLevel(GraphicsSettings.getQualityLevel()
 		                                                              .getFactor());
-		secondaryMask = Frame2.SECONDARY.withLevel(GraphicsSettings.getQualityLevel()
+		secondaryMask = ChannelKey.SECONDARY.withLevel(GraphicsSettings.getQualityLevel()
 		                                                           .getStep());
 		previewMask = channel.withSource(PatchSource.Z);
 		originalMask = channel.withSource(PatchSource.ORIG);
@@ -274,7 +274,7 @@ class MaskRenderTask {
 		return null;
 	}
 
-	private TextureResource buildTask(Frame2 channel, LoadMode level) {
+	private TextureResource buildTask(ChannelKey channel, LoadMode level) {
 		Descriptor descriptor = Descriptor.create(image.locate(channel), level);
 		return Parent.LOADER.load(descriptor);
 	}

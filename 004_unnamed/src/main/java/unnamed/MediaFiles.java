@@ -108,7 +108,7 @@ public class MediaFiles {
 	 * @param context Context to check
 	 */
 	public static boolean hasRequiredFlags(Context context) {
-		return context.hasFlag(Frame2.FLAG_ONE) && context.hasFlag(Frame2.FLAG_TWO);
+		return context.hasFlag(ChannelKey.FLAG_ONE) && context.hasFlag(ChannelKey.FLAG_TWO);
 	}
 
 	public static String formatElapsed(long start, long end) {
@@ -265,7 +265,7 @@ public class MediaFiles {
 		return false;
 	}
 
-	public static BufferedImage convertImage(Frame2 frame, BufferedImage image, ImageFormat format) {
+	public static BufferedImage convertImage(ChannelKey frame, BufferedImage image, ImageFormat format) {
 		final PatchSource patchType = frame.getPatchSource();
 		BufferedImage result;
 		switch (frame.getColorScheme()) {

@@ -331,8 +331,8 @@ public class PackExporter {
 			return ExportResult.ERROR_PACK_UNAVAILABLE;
 		}
 
-		List<Frame2> missing = ((NodeIndex) root.getEntry()).isFlat() ? CollectionUtils.asList(new Frame2[0])
-		                                                              : CollectionUtils.asList(Frame2.SECOND_MASK, Frame2.FOURTH_MASK, Frame2.THIRD_MASK, Frame2.FIRST_MASK);
+		List<ChannelKey> missing = ((NodeIndex) root.getEntry()).isFlat() ? CollectionUtils.asList(new ChannelKey[0])
+		                                                              : CollectionUtils.asList(ChannelKey.SECOND_MASK, ChannelKey.FOURTH_MASK, ChannelKey.THIRD_MASK, ChannelKey.FIRST_MASK);
 
 		// preparing for masks saving; if a previous entry is available,
 		// updating it to have a correct path
@@ -356,7 +356,7 @@ public class PackExporter {
 
 	/**
 	 * Saves the masks in the provided list. The masks are loaded through {@link
-	 * Owner2#getBuffer(Frame2)}.
+	 * Owner2#getBuffer(ChannelKey)}.
 	 *
 	 * @param capabilities the pack data
 	 * @param missing      a list of the masks to add to the pack
@@ -366,7 +366,7 @@ public class PackExporter {
 	 *
 	 * @return the operation status
 	 */
-	private static ExportResult writeMaskImages(@NotNull Capabilities capabilities, @NotNull List<Frame2> missing, Path destination, String prefix,
+	private static ExportResult writeMaskImages(@NotNull Capabilities capabilities, @NotNull List<ChannelKey> missing, Path destination, String prefix,
 	        @NotNull DisplayItem display) {
 		boolean forceWrite = Settings5.isForceWrite();
 		Owner2 image = capabilities.getSource();
@@ -379,8 +379,8 @@ public class PackExporter {
 
 		ExportResult status = ExportResult.SUCCESS;
 		boolean hasError = forceWrite;
-		for (Frame2 channel : missing) {
-			Frame2 maskID = channel.withFlag(false);
+		for (ChannelKey channel : missing) {
+			ChannelKey maskID = channel.withFlag(false);
 			Buffer2 buffer = image.getBuffer(maskID);
 			FloatImage depth = image.getFloatImage(maskID.withScheme(ColorScheme.DEPTH));
 			if (!buffer.isReady() || depth == null) {

@@ -35,9 +35,9 @@ class PageLoader {
 			Log.logger.error(strings[9] + task.getName());
 			return;
 		}
-		sourceCache = owner.getBuffer(Frame2.SOURCE);
-		pageCache = owner.getBuffer(Frame2.PAGE);
-		thumbCache = owner.getBuffer(Frame2.THUMB);
+		sourceCache = owner.getBuffer(ChannelKey.SOURCE);
+		pageCache = owner.getBuffer(ChannelKey.PAGE);
+		thumbCache = owner.getBuffer(ChannelKey.THUMB);
 		callback = o -> active;
 		this.task = task;
 	}
@@ -152,7 +152,7 @@ class PageLoader {
 		if(limitMemory) {
             Log.logger.error(strings[22] + task.getName() + strings[15]);
             progress.accept(strings[1] + task.getName() + strings[16]);
-            long size = (long) (task.getMemorySize(new Frame2[]{Frame2.ALL}) / 4L / (double) immutable.size());
+            long size = (long) (task.getMemorySize(new ChannelKey[]{ChannelKey.ALL}) / 4L / (double) immutable.size());
             progress.accept(strings[2] + size);
             result = result.peek(p -> p.setMemoryLimit(size));
 		}

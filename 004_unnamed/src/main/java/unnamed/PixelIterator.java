@@ -62,13 +62,13 @@ public final class PixelIterator implements Iterator<Element3> {
             }
             Buffer2 colorBuffer, maskBuffer;
             if (extensions) {
-                grid = info.getGrid(/*extension*/ Frame2.EXTENSION_GRID, validity, flagOne);
-                colorBuffer = info.load(info.locate(Frame2.EXTENSION_COLOR));
-                maskBuffer = info.load(info.locate(Frame2.EXTENSION_MASK));
+                grid = info.getGrid(/*extension*/ ChannelKey.EXTENSION_GRID, validity, flagOne);
+                colorBuffer = info.load(info.locate(ChannelKey.EXTENSION_COLOR));
+                maskBuffer = info.load(info.locate(ChannelKey.EXTENSION_MASK));
             } else {
-                grid = info.getGrid(/*base*/ Frame2.BASE_GRID, validity, flagOne);
-                colorBuffer = info.loadBuffer(Frame2.BASE_COLOR);
-                maskBuffer = info.loadBuffer(Frame2.BASE_MASK);
+                grid = info.getGrid(/*base*/ ChannelKey.BASE_GRID, validity, flagOne);
+                colorBuffer = info.loadBuffer(ChannelKey.BASE_COLOR);
+                maskBuffer = info.loadBuffer(ChannelKey.BASE_MASK);
             }
             colorImage = colorBuffer.toImage();
             maskImage = maskBuffer.toImage();

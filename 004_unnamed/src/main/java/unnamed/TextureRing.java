@@ -86,7 +86,7 @@ public class TextureRing extends CellTile implements RefCondition<Texture> {
 
     private final Shape3D shape;
 
-    private Frame2 defaultFrame;
+    private ChannelKey defaultFrame;
 
     private static final String[] STRINGS;
 
@@ -103,7 +103,7 @@ public class TextureRing extends CellTile implements RefCondition<Texture> {
      * @param owner2 the layer specification
      */
     private TextureRing(final Parent parent, final int index, final int row, final Geometry geometry, final boolean enabled,
-                        final float scale, final Frame2 defaultFrame, @NotNull final Owner2 owner2) {
+                        final float scale, final ChannelKey defaultFrame, @NotNull final Owner2 owner2) {
 
         super(STRINGS[4], parent);
 
@@ -147,7 +147,7 @@ public class TextureRing extends CellTile implements RefCondition<Texture> {
         if (texture != null) {
             return texture;
         } else if (owner2 != null) {
-            final Frame2 frame = owner2.getStyle().isFlat() ? Frame2.FLAT : defaultFrame;
+            final ChannelKey frame = owner2.getStyle().isFlat() ? ChannelKey.FLAT : defaultFrame;
             LayerSpec spec = owner2.getSpec(frame.getLayer(row, index));
 
             texture = CacheFactory.SHARED.get(ImageResource.of(spec)).addListener(this);
@@ -280,7 +280,7 @@ public class TextureRing extends CellTile implements RefCondition<Texture> {
      * @param cellStyle   the cell style
      */
     public static TextureRing create(final Parent parent, final int layer, final int index, final int row, final float scale,
-                                     final Frame2 defaultFrame, @NotNull final Owner2 cellStyle) {
+                                     final ChannelKey defaultFrame, @NotNull final Owner2 cellStyle) {
 
         Geometry geometry;
 

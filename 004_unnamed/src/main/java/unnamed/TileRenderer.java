@@ -499,7 +499,7 @@ public class TileRenderer {
         BufferedImage filteredBaseImage = ImageWriter.resizeFiltered(baseImage, baseTileCount, baseTileRows, dpi);
 
         File outputFile = dir.resolve(FileExtension.fromFile(sourceFile)
-                .apply(PageInfo.format(Frame2.IMAGE_BASE, pageName, true), true)).toFile();
+                .apply(PageInfo.format(ChannelKey.IMAGE_BASE, pageName, true), true)).toFile();
         boolean saved = ImageWriter.writeFile(filteredBaseImage, outputFile, ImageFormat.fromFile(outputFile));
 
         reporter.info(decodedStrings[10] + saved);
@@ -747,7 +747,7 @@ public class TileRenderer {
         }
 
         Path imageFilePath = Owner2.tilePath(row, col,
-                destFolder, sectionName, contextPrefix, imageName, Frame2.TILE_FORMAT);
+                destFolder, sectionName, contextPrefix, imageName, ChannelKey.TILE_FORMAT);
 
         File imageFile = imageFilePath.toFile();
 

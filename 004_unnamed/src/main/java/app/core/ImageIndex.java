@@ -19,19 +19,19 @@ import unnamed.ByteRange;
 import unnamed.Capabilities;
 import unnamed.CollectionUtils;
 import unnamed.FileFormat;
-import unnamed.Frame2;
+import unnamed.ChannelKey;
 import unnamed.FormatException;
 import unnamed.IndexEntry;
 import unnamed.KeyedSource;
 import unnamed.Owner2;
 
-public class ImageIndex implements KeyedSource<Frame2>{
+public class ImageIndex implements KeyedSource<ChannelKey>{
 	@NotNull
 	protected final Path path;
 	@NotNull
 	protected Owner2 config;
 	protected final boolean readOnly;
-	protected final Map<Frame2, IndexEntry> entries;
+	protected final Map<ChannelKey, IndexEntry> entries;
 	
 	@Nullable
 	protected Capabilities index;
@@ -40,8 +40,8 @@ public class ImageIndex implements KeyedSource<Frame2>{
 	public boolean isRemote() { return false; }
 
 	@Override
-	public Class<Frame2> getKeyType() { return Frame2.class; }
-	public IndexEntry getEntry(Frame2 key) { return entries.get(key); }
+	public Class<ChannelKey> getKeyType() { return ChannelKey.class; }
+	public IndexEntry getEntry(ChannelKey key) { return entries.get(key); }
 
 	@Nullable
 	public Capabilities getIndex() { return index; }
@@ -95,7 +95,7 @@ public class ImageIndex implements KeyedSource<Frame2>{
 	
 	public boolean hasEntries() { return !CollectionUtils.isEmptyMap(entries); }
 
-	public Stream<Frame2> streamKeys() { return entries.keySet().stream(); }
+	public Stream<ChannelKey> streamKeys() { return entries.keySet().stream(); }
 
 	public Path getMetaPath() { return path.getParent().getParent().resolve(strings[6]); }
 
@@ -105,13 +105,13 @@ public class ImageIndex implements KeyedSource<Frame2>{
 	public Path getDirectory() { return path == null ? null : path.getParent(); }
 
 	@Override
-	public String describe(@NotNull Frame2 key) { return strings[2] +key + strings[3]+getDirectory(); }
+	public String describe(@NotNull ChannelKey key) { return strings[2] +key + strings[3]+getDirectory(); }
 
 	@Override
-	public boolean containsKey(Frame2 t) { IndexEntry e = entries.get(t); return e != null; }
+	public boolean containsKey(ChannelKey t) { IndexEntry e = entries.get(t); return e != null; }
 
 	@Override
-	public CompletableFuture<InputStream> openAsync(Frame2 key) throws FormatException {
+	public CompletableFuture<InputStream> openAsync(ChannelKey key) throws FormatException {
 		IndexEntry entry = entries.get(key);
 		if(entry == null) throw new FormatException(strings[1], this, key);
 		ByteRange range = entry.getRange();
@@ -122,7 +122,7 @@ public class ImageIndex implements KeyedSource<Frame2>{
 			return CompletableFuture.failedFuture(e1);
 		}
 	}
-	private InputStream openBounded(Frame2 k, ByteRange range, File file)
+	private InputStream openBounded(ChannelKey k, ByteRange range, File file)
 			throws FormatException, ExecutionException, IOException {
 		FileInputStream stream = new FileInputStream(file);
 

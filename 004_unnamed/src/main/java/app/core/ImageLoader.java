@@ -7,12 +7,12 @@ import annotations.NotNull;
 import unnamed.CollectionUtils;
 import unnamed.Camera2;
 import unnamed.Context;
-import unnamed.Frame2;
+import unnamed.ChannelKey;
 import unnamed.ImageFormat;
 import unnamed.LayerSpec;
 
 @Deprecated
-public class ImageLoader implements Loader2<Frame2> {
+public class ImageLoader implements Loader2<ChannelKey> {
 	@NotNull
 	private final Camera2 camera;
 	@NotNull
@@ -27,7 +27,7 @@ public class ImageLoader implements Loader2<Frame2> {
 	protected Context getLocator() { return camera.getContext(); }
 
 
-	public LocalResource loadFromRef(@NotNull CacheFactory cache, @NotNull ImageKey<Frame2> reference, Object... args) {
+	public LocalResource loadFromRef(@NotNull CacheFactory cache, @NotNull ImageKey<ChannelKey> reference, Object... args) {
 		if(reference instanceof LayerSpec) {
 			LayerSpec threeref = (LayerSpec) reference;
 
@@ -41,7 +41,7 @@ public class ImageLoader implements Loader2<Frame2> {
 	}
 
 	@Override
-	public LocalResource load(CacheFactory cache, Frame2 key, Object... optArgs) {
+	public LocalResource load(CacheFactory cache, ChannelKey key, Object... optArgs) {
 		Path path = resolvePath(key);
 
 		if(path == null) {
@@ -59,7 +59,7 @@ public class ImageLoader implements Loader2<Frame2> {
 		return Loader2.defaultLoader.load(cache, CollectionUtils.format(strings[3], new Object[]{getLocator().getName(), key, path}));
 	}
 
-	private Path resolvePath(Frame2 key) { return root.resolve(getLocator().getNaming().fileNameOf(key)); }
+	private Path resolvePath(ChannelKey key) { return root.resolve(getLocator().getNaming().fileNameOf(key)); }
 
 	@Override
 	public String toString() { return String.format(strings[1], getLocator().getName(), getRoot()); }

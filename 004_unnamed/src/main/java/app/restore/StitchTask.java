@@ -15,7 +15,7 @@ import unnamed.AppSettings;
 import unnamed.Context;
 import unnamed.DebugFlags;
 import unnamed.Files2;
-import unnamed.Frame2;
+import unnamed.ChannelKey;
 import unnamed.ImageFormat;
 import unnamed.Messages;
 import unnamed.PageControl;
@@ -208,7 +208,7 @@ public class StitchTask {
         OutputMode outputMode;
         in = c.getOutputFolder();
         if(!c.isFolderMode()) {
-            String fname = c.getFrame().get(Frame2.FILE_NAME);
+            String fname = c.getFrame().get(ChannelKey.FILE_NAME);
             in = in.resolve(ImageFormat.JPG.withName(fname, false));
         }
 
