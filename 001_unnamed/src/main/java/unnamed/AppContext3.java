@@ -361,6 +361,11 @@ public class AppContext3 {
         refreshViews();
     }
 
+    // a search filter was applied or cleared: the views draw again with it
+    public void onSearch(Object filter) {
+        refreshViews();
+    }
+
     public void setCursor(Cursor cursor) {
         if (frame != null)
             frame.setCursor(cursor);

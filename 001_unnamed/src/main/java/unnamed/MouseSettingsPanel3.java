@@ -464,9 +464,9 @@ public class MouseSettingsPanel3 extends JPanel {
 			}
 
 			Config3d.setZoomSpeed((Integer) zoomSpinner.getValue());
-			getModel().setZoomSpeed3D((Integer) zoomSpinner.getValue());
+			getModel().setZoomSpeed3d((Integer) zoomSpinner.getValue());
 			Config3d.setZoomInverted(invertZoom.isSelected());
-			getModel().setZoomInverted3D(invertZoom.isSelected());
+			getModel().setZoomInverted3d(invertZoom.isSelected());
 			Config3d.setLinearSpeed((double) walkSpeedSpin.getValue());
 			Config3d.setHumanHeight(((Double) heightSpin.getValue()).floatValue());
 		}));

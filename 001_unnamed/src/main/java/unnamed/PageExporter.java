@@ -261,7 +261,7 @@ public class PageExporter {
 
 		// save mask
 
-		ResultState rs = ResultState.DEFAULT;
+		MaskColors rs = MaskColors.DEFAULT;
 		newImage = ImageUtil.createMask(newImage, rs.getForeground(), rs.getBackground());
 		File grayFile = handle.getPath(ArtifactType.MASK).toFile();
 		if (!ImageUtil.write(newImage, grayFile, FileFormat.fromFile(grayFile))) {

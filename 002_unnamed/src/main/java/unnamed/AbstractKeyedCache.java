@@ -1,48 +1,30 @@
 package unnamed;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import java.util.concurrent.CompletableFuture;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-abstract class AbstractKeyedCache<K, V> {
-    protected final CacheRegistry manager;
-    protected final Class<K> keyType;
-    protected final Class<V> dataType;
-    private final Map<K, V> values = new ConcurrentHashMap<>();
+abstract class AbstractKeyedCache<K, V> extends LoadingCache<K, V> {
 
     protected AbstractKeyedCache(CacheRegistry manager, Class<K> keyType, Class<V> dataType) {
-        this.manager = manager;
-        this.keyType = keyType;
-        this.dataType = dataType;
+        super(manager, keyType, dataType);
     }
 
+    @Override
     protected abstract V load(K key);
 
+    @Override
     public abstract boolean isLoadable(K key);
 
+    @Override
     protected abstract String describe(K key);
 
-    public boolean isCached(K key) {
-        return key != null && values.containsKey(key);
+    // these caches load in the caller's thread: the future is complete when it is returned
+    @Override
+    protected CompletableFuture<V> computeAsync(K key) {
+        return CompletableFuture.completedFuture(load(key));
     }
 
-    public V get(@NonNull K key) {
-        V value = values.get(key);
-        if (value == null && isLoadable(key)) {
-            value = load(key);
-            if (value != null)
-                storeValue(key, value, null);
-        }
-        return value;
-    }
-
-    protected V storeValue(@NonNull K key, @Nullable V data, @Nullable CacheEntry<V> entry) {
-        return data == null ? values.remove(key) : values.put(key, data);
-    }
-
-    public void clear() {
-        values.clear();
+    @Override
+    protected boolean isReady() {
+        return true;
     }
 }

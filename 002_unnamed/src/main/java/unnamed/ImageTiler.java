@@ -222,8 +222,8 @@ public class ImageTiler {
     }
 
     public boolean exportTiles(@NonNull ReportingWorker worker) {
-        Model model1 = worker.getProjectModel();
-        Model model = null;
+        TileModel model1 = worker.getProjectModel();
+        TileModel model = null;
         if (model1 != null) {
             SizedPane initialPane = model1.getPane();
             if (initialPane != null) {
@@ -232,7 +232,7 @@ public class ImageTiler {
                 if (next == null) {
                     next = initialPane;
                 }
-                model = new Model(next, getColorRanges());
+                model = new TileModel(next, getColorRanges());
             }
         }
         float total = 1F;

@@ -227,7 +227,7 @@ public class MainFrame8 implements KeyHandler2,
                 strings[67],
                 actionId,
                 toggleDescription,
-                new ToggleAction2(this, ""),
+                new AlwaysOnTopAction5(this, ""),
                 new Messages(strings[56]),
                 iconSize
         );

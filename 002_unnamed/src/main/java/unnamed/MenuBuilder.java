@@ -240,6 +240,12 @@ public class MenuBuilder {
         entry.addItemCollection(orderedOptions);
     }
 
+    public static void addAll(List<MenuItem> target, List<MenuItem> entries) {
+        for (MenuItem entry : entries) {
+            if (entry != null) target.add(entry);
+        }
+    }
+
     private static List<Item> arrangeEntries(@NonNull List<Item> items) {
         // Trailing items, which are placed at the bottom of the menu
         List<Item> payloadEntries = new ArrayList<>();

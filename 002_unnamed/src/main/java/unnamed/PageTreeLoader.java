@@ -324,7 +324,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 
                     readWithProgress(input, progress, this.progressListener, getReporter());
 
-                    PageDocument page = createPage(input, sourceName, sourceDescription, metadataPath, transform, options, galleryDir, exportDefinition.zipEntries, useContext, isMusic, null, context, lookup, rootNode, cache, getReporter(), pools, scope, processedCount, failedCount);
+                    PageDocument page = createPage(input, sourceName, sourceDescription, metadataPath, getContext(), options, galleryDir, exportDefinition.zipEntries, useContext, isMusic, null, context, lookup, rootNode, cache, getReporter(), pools, scope, processedCount, failedCount);
 
                     if (page == null)
                         break;
@@ -361,7 +361,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 
             parentDocument = Document3.readPresentation(input, sourceName, sourceDescription,
                     document, section != 0 ? expectedName : null, rootNode.getKey(),
-                    bgColor, caller, useContext, isMusic, hasSectionFormat, metadataPath, transform, options, galleryDir,
+                    bgColor, caller, useContext, isMusic, hasSectionFormat, metadataPath, getContext(), options, galleryDir,
                     exportDefinition.zipEntries, getReporter(), this.progressListener, pools, scope, processedCount, failedCount, progress);
 
             cache.put(replacer.get(23), parentDocument);

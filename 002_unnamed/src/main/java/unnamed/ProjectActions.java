@@ -16,7 +16,7 @@ import org.jdesktop.swingx.JXTreeTable;
 
 public class ProjectActions {
 
-	public static void showNodePicker(Controller controller, DocumentFile file) {
+	public static void showNodePicker(MainFrame7 controller, DocumentFile file) {
         Defaults projectObject = controller.getProject();
         if (file.isLocked()) {
             new JOptionPane();
@@ -54,7 +54,7 @@ public class ProjectActions {
         nodePickDialog.setVisible(true);
     }
 
-    public static void openDetails(Controller controller, DocumentFile entryEntry) {
+    public static void openDetails(MainFrame7 controller, DocumentFile entryEntry) {
         Defaults projectObject = controller.getProject();
         if (entryEntry.isLocked()) {
             new JOptionPane();
@@ -64,7 +64,7 @@ public class ProjectActions {
         new EventEditorFrame(projectObject, entryEntry);
     }
 
-    public static void removeItem(Controller controller, Config3 ftn) {
+    public static void removeItem(MainFrame7 controller, Config3 ftn) {
         Defaults projectObject = controller.getProject();
         Element3 clickedObject = ftn.getElement();
         if (clickedObject instanceof Page2) {
@@ -86,7 +86,7 @@ public class ProjectActions {
         }
     }
 
-    public static void openNewDialog(Controller controller, DocumentFile vfs) {
+    public static void openNewDialog(MainFrame7 controller, DocumentFile vfs) {
         if (vfs.isLocked()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(controller, messages[20], messages[11], JOptionPane.INFORMATION_MESSAGE);
@@ -100,7 +100,7 @@ public class ProjectActions {
         newSlice.pack();
     }
 
-    public static void openEditDialog(Controller controller, Config3 ftn) {
+    public static void openEditDialog(MainFrame7 controller, Config3 ftn) {
         Defaults projectObject = controller.getProject();
         DocumentFile vfs = (DocumentFile) ftn.getOwner();
         if (vfs.isLocked()) {
@@ -116,7 +116,7 @@ public class ProjectActions {
         resultFrame.pack();
     }
 
-    public static void confirmDelete(Controller controller, Config3 ftn) {
+    public static void confirmDelete(MainFrame7 controller, Config3 ftn) {
         Defaults projectObject = controller.getProject();
         DocumentFile vfs = (DocumentFile) ftn.getOwner();
         if (vfs.isLocked()) {
@@ -131,7 +131,7 @@ public class ProjectActions {
         }
     }
 
-    public static void confirmDetach(Controller controller, Config3 ftn) {
+    public static void confirmDetach(MainFrame7 controller, Config3 ftn) {
         Defaults projectObject = controller.getProject();
         int closeChoice = JOptionPane.showConfirmDialog(controller, messages[19], messages[17], JOptionPane.YES_NO_OPTION);
         if (closeChoice == JOptionPane.YES_OPTION) {
@@ -139,21 +139,21 @@ public class ProjectActions {
         }
     }
 
-    public static void openPropertiesDialog(Controller controller, Config3 ftn) {
+    public static void openPropertiesDialog(MainFrame7 controller, Config3 ftn) {
         DocumentFile vfs = (DocumentFile) ftn.getOwner();
         PropertiesDialog dialog = new PropertiesDialog(messages[29], controller, ftn);
         dialog.setVisible(true);
         dialog.pack();
     }
 
-    public static void openRenameDialog(Controller controller, Config3 ftn) {
+    public static void openRenameDialog(MainFrame7 controller, Config3 ftn) {
         RecordEditorFrame recordEditorFrame = new RecordEditorFrame(messages[25], controller, ftn);
         recordEditorFrame.initFields();
         recordEditorFrame.setVisible(true);
         recordEditorFrame.pack();
     }
 
-    public static void openViewDialog(Controller controller, Config3 ftn) {
+    public static void openViewDialog(MainFrame7 controller, Config3 ftn) {
         BookingsPanel viewDialog = new BookingsPanel(messages[23], controller, ftn);
         viewDialog.setVisible(true);
         viewDialog.pack();
@@ -165,14 +165,14 @@ public class ProjectActions {
         p.select(vfsCopy);
     }
 
-    public static void exportToFile(Controller controller, DocumentFile vfs) {
+    public static void exportToFile(MainFrame7 controller, DocumentFile vfs) {
         final ConfiguredFileChooser chooser = new ConfiguredFileChooser();
         chooser.setDialogTitle(Messages.format(messages[1], new Object[0]));
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
         chooser.setAcceptAllFileFilterUsed(false);
-        chooser.addChoosableFileFilter(Controller.archiveFilter);
-        chooser.setFileFilter(Controller.archiveFilter);
+        chooser.addChoosableFileFilter(MainFrame7.archiveFilter);
+        chooser.setFileFilter(MainFrame7.archiveFilter);
 
         chooser.setSelectedFile(new File(vfs.getPath()).getAbsoluteFile());
 
@@ -191,7 +191,7 @@ public class ProjectActions {
         }
     }
 
-    public static void confirmClear(Controller controller, DocumentFile vfs) {
+    public static void confirmClear(MainFrame7 controller, DocumentFile vfs) {
         Defaults projectObject = controller.getProject();
         if (vfs.isLocked()) {
             new JOptionPane();
@@ -205,7 +205,7 @@ public class ProjectActions {
         }
     }
 
-    public static void showValidationResult(Controller controller, DocumentFile entity, boolean recursive) {
+    public static void showValidationResult(MainFrame7 controller, DocumentFile entity, boolean recursive) {
         String error = controller.getValidator().validate(entity, recursive, controller.getProject().getRules(), controller.getProject().getConstraints(), controller.getProject().getSettings());
         controller.repaint();
 
@@ -216,8 +216,8 @@ public class ProjectActions {
         }
     }
 
-    public static void scrollToEntry(Controller controller, DocumentEntry entry) {
-        TimelineView cp = controller.getTimelineView();
+    public static void scrollToEntry(MainFrame7 controller, DocumentEntry entry) {
+        TimelineView cp = controller.getListPanel();
         Calendar cursorCal = cp.getCursorCalendar();
         Context3 render = cp.getRenderContext();
         DragState dragState = (DragState) cp.getDragHandler();
@@ -233,13 +233,13 @@ public class ProjectActions {
 
             int xOff = render.width / 2;
             cp.scrollTo(cursorCal, render.scale, -xOff);
-            int selIndex = (Integer) controller.getTabIndices().get(messages[22]);
+            int selIndex = (Integer) controller.getTabIndexes().get(messages[22]);
             controller.getTabs().setSelectedIndex(selIndex);
             dragState.target = entry;
         }
     }
 
-    public static void openInNewFrame(Controller controller, DocumentFile caller) {
+    public static void openInNewFrame(MainFrame7 controller, DocumentFile caller) {
         Defaults projectObject = controller.getProject();
         TimelineView connectorPanel = null;
         JFrame cpFrame = null;
@@ -254,7 +254,7 @@ public class ProjectActions {
         int totalHeight = connectorPanel.getTotalHeight();
         Dimension size = new Dimension(controller.getWidth(), totalHeight);
         JScrollBar vBar = scrollPane.getVerticalScrollBar();
-        vBar.setUnitIncrement(Controller.scrollIncrement);
+        vBar.setUnitIncrement(MainFrame7.scrollIncrement);
         connectorPanel.setPreferredSize(size);
 
         String trackTitle = caller.getPath();

@@ -695,6 +695,13 @@ public class SelectionManager
         AppContext3.getInstance().repaintViews();
     }
 
+    // adds a new shape to the scene: to the selected page, or the default page where none is selected
+    public synchronized void add(BaseSolid solid) {
+        Document3 page = findPage(true);
+        if (page != null) page.addSolid(solid);
+        AppContext3.getInstance().repaintViews();
+    }
+
     public synchronized void selectItem(Object obj) {
         BaseSolid docElement = obj instanceof BaseSolid ? (BaseSolid) obj : null;
         Document3 primitive = obj instanceof Document3 ? (Document3) obj : null;

@@ -44,7 +44,7 @@ public class VertexListTab extends CampaignTableBase
             column2,
             column3
         };
-        table.setModel(new TableModelImpl(this, data, headers));
+        table.setModel(new ResultTableModel(this, data, headers));
         DefaultTableCellRenderer centerRenderer = new DefaultTableCellRenderer();
         centerRenderer.setHorizontalAlignment(SwingConstants.CENTER);
         table.setDefaultRenderer(String.class, centerRenderer);

@@ -44,6 +44,12 @@ public class AppContext
     private ProjectInfo project;
     private InstallItem defaultProject;
     private boolean initialized;
+    private final FilePoll filePoll = new FilePoll();
+
+    public FilePoll getFilePoll()
+    {
+        return filePoll;
+    }
 
     public static AppContext getInstance()
     {

@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 
 import geom.Point32;
+import geometry.DoublePoint3;
 
 import org.apache.logging.log4j.Logger;
 
@@ -72,7 +73,7 @@ class CanvasEventListener implements AWTEventListener {
             logger.error(messages[1] + scale + messages[0] + delta);
             this.view.setRadius(delta, true);
             this.view.updateBounds();
-            this.view.editor.solve(new Point32(this.view.getCenter()), this.view.getRadius(false),
+            this.view.editor.solve(new DoublePoint3(new Point32(this.view.getCenter())), this.view.getRadius(false),
                     SolverSession.stepFor(this.view.getRadius(false)), PlaneFitOptions.DEFAULT_SPACING, this.view.getContext(),
                     this.tool, ConstraintManager.getInstance().getAxisFlags(), this.view.constraintMap, true);
             wheelEvent.consume();

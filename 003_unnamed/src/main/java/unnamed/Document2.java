@@ -1,4 +1,17 @@
 package unnamed;
 
 public interface Document2 {
+	ConfigProperties getConfig();
+
+	long getTimestamp();
+
+	int getChildCount();
+
+	Document2 getChild(int index);
+
+	void setValue(Keys key, long value, boolean notify);
+
+	void setValue(Keys key, String value, boolean notify);
+
+	void markChanged(ChangeType type, boolean deep, Mode mode);
 }

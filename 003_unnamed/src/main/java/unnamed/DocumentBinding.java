@@ -108,6 +108,10 @@ public class DocumentBinding {
 
 	public void setContext(Context6 context) {
 		this.context = context;
+		if (context != null) {
+			context.setBinding(this);
+			App.getContext().getFilePoll().watch(this);
+		}
 	}
 
 	public boolean isDisposed() {

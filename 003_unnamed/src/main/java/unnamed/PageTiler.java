@@ -577,7 +577,7 @@ public class PageTiler {
         MemoryGuard.check(Boolean.TRUE);
         BufferedImage previewImage = ImageUtil.scaleWithMode(scaledImage, scaledWidth, scaledHeight, scaleMode);
 
-        Path previewPath = tileDir.resolve(Extension.forFile(this.sourceFile).appendTo(Options2.fileName(HistoryState.PREVIEW, this.baseName, true),true));
+        Path previewPath = tileDir.resolve(Extension.forFile(this.sourceFile).appendTo(PageInfo.fileName(HistoryState.PREVIEW, this.baseName, true),true));
         File previewFile = previewPath.toFile();
 
         ImageFormat previewFormat = ImageFormat.fromFile(previewFile);
@@ -593,22 +593,22 @@ public class PageTiler {
 
         if(this.document != null) {
             this.document.setTransform(transform);
-            Options2 options = this.document.getOptions();
+            PageInfo options = this.document.getOptions();
 
-            options.setSourceSize(imageDimension);
-            options.setImageSize(imgDim);
+            options.setOriginalSize(imageDimension);
+            options.setScaledSize(imgDim);
 
-            options.setName(this.baseName);
+            options.setPageName(this.baseName);
 
-            options.setTileRows(tileRows);
-            options.setTileMargin(tileMargin);
+            options.setTileCount(tileRows);
+            options.setMargin(tileMargin);
 
-            options.setZoom(this.zoomLevel);
-            options.setLevel(level);
+            options.setOffset(this.zoomLevel);
+            options.setQualityReduction(level);
 
             this.document.setTiled(true);
 
-            options.setType(STRINGS[22]);
+            options.setRenderMode(STRINGS[22]);
 
             this.document.setStartPage(this.startPage);
             this.document.setPageStep(this.pageStep);

@@ -108,7 +108,7 @@ public class BundleBuilder {
             double spacing = bag.getDouble(keys[9], 0.0D);
             Projection grouped = (Projection) bag.get(keys[8]);
             grouped.refresh();
-            Scratch scratch1 = grouped.getScratch();
+            Scratch scratch1 = grouped.getZAxisFloat();
             if (!PathSolver.isClose(spacing, radius)) continue;
             if (Math.abs(VectorMath.dot(scratch1, scratch)) < 0.80D) continue;
             List points = new ArrayList();
@@ -130,7 +130,7 @@ public class BundleBuilder {
             DoubleVector3 dir = solve.elements[solve.index];
             if (dir == null) continue;
 
-            DoublePoint3 center = solve.model;
+            DoublePoint3 center = solve.model == null ? null : new DoublePoint3(solve.model);
             if (center == null) continue;
 
             boolean within = true;

@@ -223,8 +223,8 @@ public class Candidate {
 		return nodeType;
 	}
 
-	public Object getPoint() {
-		return null;
+	public geometry.Point32 getPoint() {
+		return point == null ? null : new geometry.Point32(point);
 	}
 
 	public Project2 getProject() {

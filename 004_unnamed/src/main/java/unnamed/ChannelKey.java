@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.core.LoadMode;
+
 import java.util.Objects;
 
 // Names one image buffer of a source: its channel (the page, its thumbnail, a mask, a grid), the patch it is cut from,
@@ -80,6 +82,13 @@ public final class ChannelKey {
 
 	public String getLabel() {
 		return name;
+	}
+
+	// a flat channel loads flat; a reduced one (a quality level or a size of its own) loads within its size limit
+	public LoadMode getLoadMode() {
+		if (kind == Kind.FLAT)
+			return LoadMode.FLAT;
+		return level > 0 || width > 0 || height > 0 ? LoadMode.SIZE_LIMIT : LoadMode.ANY;
 	}
 
 	public PatchSource getPatchSource() {

@@ -18,7 +18,7 @@ public class Constants {
 	public static final int MIN_COUNT = 10;
 	public static Messages DEFAULT;
 	public static double UNIT_LENGTH;
-	public static Constants SOLVER_TOLERANCE;
+	public static double SOLVER_TOLERANCE;
 	public static double THICKNESS;
 	public static boolean cacheFlag;
 	public static double startRadius;

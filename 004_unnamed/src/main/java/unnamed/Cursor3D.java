@@ -227,7 +227,7 @@ public class Cursor3D {
 
         branch.addChild(pivot);
 
-        ArrayList<DoublePoint3> coords = new ArrayList<>();
+        ArrayList<geometry.Point32> coords = new ArrayList<>();
         coords.add(curHead);
         coords.add(curOrigin);
 
@@ -235,7 +235,7 @@ public class Cursor3D {
         lineAppearance.setLineAttributes(new LineAttributes((float) this.lineWidth, LineAttributes.PATTERN_SOLID, true)); // GL_LINE_SMOOTH
         lineAppearance.setTransparencyAttributes(ta);
 
-        branch.addChild(Sampler.createLine(coords, false, color, (float) radius, lineAppearance, false));
+        branch.addChild(ArcBuilder.build(coords, false, new geometry.Color3f2(color.toAwtColor()), (float) radius, lineAppearance, false));
         if (!flag) {
             Guard2.setInstances(new Guard2[3]);
         }

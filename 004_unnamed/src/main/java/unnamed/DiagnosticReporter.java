@@ -17,7 +17,7 @@ public class DiagnosticReporter {
     private AppContext2 context = null;
     private static String pendingKey = "";
     private static String pendingValue = "";
-    private static State state;
+    private static ReturnCode state;
     public PropertyBag properties;
     private static final String[] strings;
 
@@ -81,13 +81,13 @@ public class DiagnosticReporter {
         }
         strings = decoded;
         appName = strings[1];
-        state = State.UNDEFINED;
+        state = ReturnCode.UNDEFINED;
     }
 
     /**
      * Returns the current state.
      */
-    public static State getState() {
+    public static ReturnCode getState() {
         return state;
     }
 

@@ -16,5 +16,5 @@ public class FilterState {
 	public boolean filterEnabled;
 	public java.nio.file.Path sourcePath;
 	public List<String> filterPatterns;
-	public Object selectedFolders;
+	public List<String> selectedFolders;
 }

@@ -844,7 +844,7 @@ public class Project3
 	                          Path path ) {
 		File targetFile = path.resolve( mode.getFileName() ).toFile();
 		Config config = new Config( targetFile, false, isSiteProject() );
-		config.setLaunchType( State.SECUREDLAUNCHFILE.getValue() );
+		config.setLaunchType( FileKind.SECUREDLAUNCHFILE.getCode() );
 		return config.save( this, targetFile, mode );
 	}
 

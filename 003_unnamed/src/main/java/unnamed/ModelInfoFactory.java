@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.List;
+
+public final class ModelInfoFactory {
+
+	private ModelInfoFactory() {
+	}
+
+	public static boolean write(List<Context6> models, File file, String encoding) {
+		final File folder = file.getParentFile();
+		if (folder != null && !folder.exists() && !folder.mkdirs()) return false;
+		try (PrintWriter out = new PrintWriter(file, encoding)) {
+			for (final Context6 model : models) {
+				out.print(model.getPath());
+				out.print('\t');
+				out.print(model.getKind());
+				out.print('\t');
+				out.print(model.tag != null ? model.tag : "");
+				out.print('\t');
+				out.println(model.label != null ? model.label : "");
+			}
+			return !out.checkError();
+		} catch (IOException e) {
+			Log.LOGGER.error(e.getMessage(), e);
+			return false;
+		}
+	}
+}
