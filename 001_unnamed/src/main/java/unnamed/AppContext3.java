@@ -220,6 +220,11 @@ public class AppContext3 {
         return NotificationButton.getInstance();
     }
 
+    // the notification area that lists the context's running actions
+    public ActionFactory2 getActions() {
+        return NotificationButton2.getInstance();
+    }
+
     // the context commits what the connection holds unless the connection commits each statement itself
     public void commitConnection(Connection connection) {
         try {

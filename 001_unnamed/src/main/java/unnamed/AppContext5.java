@@ -1,10 +1,13 @@
 package unnamed;
 
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +37,8 @@ public class AppContext5 {
     // the child window the context has open; cleared when that window closes
     Window childWindow;
     private final ContextLifecycle lifecycle = new ContextLifecycle();
+    private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+    private boolean keyDispatchInstalled;
 
     public static AppContext5 getInstance() {
         return instance;
@@ -292,5 +297,31 @@ public class AppContext5 {
 
     public FileValidationWatcher getFileWatcher() {
         return getFileValidationWatcher();
+    }
+
+    // the handlers get the keys of the focused window before its components, the last added first
+    public void addKeyHandler(KeyHandler handler) {
+        if (!keyHandlers.contains(handler))
+            keyHandlers.add(handler);
+        installKeyDispatch();
+    }
+
+    public void removeKeyHandler(KeyHandler handler) {
+        keyHandlers.remove(handler);
+    }
+
+    private synchronized void installKeyDispatch() {
+        if (keyDispatchInstalled)
+            return;
+        keyDispatchInstalled = true;
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(this::dispatchKey);
+    }
+
+    private boolean dispatchKey(KeyEvent e) {
+        List<KeyHandler> handlers = new ArrayList<>(keyHandlers);
+        for (int i = handlers.size() - 1; i >= 0; i--)
+            if (handlers.get(i).handleKey(e) && handlers.get(i).consumes())
+                return true;
+        return false;
     }
 }

@@ -336,7 +336,7 @@ public class AppLauncher2 extends BaseLauncher {
 		}
 
 		acquireLock(context, app);
-		ThemeManager.applyTheme(ThemeManager.getTheme());
+		ThemeManager.applyThemeByName(ThemeManager.getTheme());
 		
 		setProjectRoot(projectPath, context);
 

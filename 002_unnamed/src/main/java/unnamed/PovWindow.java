@@ -259,7 +259,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
         ScenePane scene = app.getScenePane();
 
-        if((select == null) || ((PageSettings.getInstance().getOpacity() <= 0.0f)) || (scene == null) || !scene.isOpen())
+        if((select == null) || ((PageSettings.getInstance().getZoom() <= 0.0f)) || (scene == null) || !scene.isOpen())
             return false;
 
         return app.select(select, false, false);

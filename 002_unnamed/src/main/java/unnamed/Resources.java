@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
+import app.image.TextureResource;
+
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.GLSLShaderProgram;
 import org.jogamp.java3d.Shader;
@@ -19,6 +21,8 @@ import org.jogamp.java3d.ShaderAttributeObject;
 import org.jogamp.java3d.ShaderAttributeSet;
 import org.jogamp.java3d.ShaderAttributeValue;
 import org.jogamp.java3d.SourceCodeShader;
+import org.jogamp.java3d.Texture;
+import org.jogamp.java3d.TextureUnitState;
 
 public class Resources {
 
@@ -68,6 +72,8 @@ public class Resources {
         ShaderAppearance appearance = new ShaderAppearance();
         appearance.setCapability(ShaderAppearance.ALLOW_SHADER_ATTRIBUTE_SET_READ);
         appearance.setCapability(ShaderAppearance.ALLOW_SHADER_ATTRIBUTE_SET_WRITE);
+        appearance.setCapability(ShaderAppearance.ALLOW_TEXTURE_UNIT_STATE_READ);
+        appearance.setCapability(ShaderAppearance.ALLOW_TEXTURE_UNIT_STATE_WRITE);
         if (vertexSource != null && fragmentSource != null) {
             GLSLShaderProgram program = new GLSLShaderProgram();
             program.setShaders(new Shader[] {
@@ -124,6 +130,26 @@ public class Resources {
 
     public void setUniform(ShaderAppearance appearance, String attrName, Float value) {
         setShaderValue(appearance, attrName, value);
+    }
+
+    // puts the resource's texture on the given unit of the appearance; one not loaded clears the unit
+    public void bindTexture(ShaderAppearance appearance, int unit, TextureResource texture) {
+        bindUnit(appearance, unit, texture != null ? texture.texture() : null);
+    }
+
+    public void bindTextureHolder(ShaderAppearance appearance, int unit, TextureHolder2 holder) {
+        bindUnit(appearance, unit, holder != null ? holder.getBaseTexture() : null);
+    }
+
+    private void bindUnit(ShaderAppearance appearance, int unit, Texture texture) {
+        TextureUnitState[] states = appearance.getTextureUnitState();
+        if (states == null || states.length <= unit) {
+            TextureUnitState[] grown = new TextureUnitState[unit + 1];
+            if (states != null) System.arraycopy(states, 0, grown, 0, states.length);
+            states = grown;
+        }
+        states[unit] = new TextureUnitState(texture, null, null);
+        appearance.setTextureUnitState(states);
     }
 
     public void release(ShaderAppearance appearance) {

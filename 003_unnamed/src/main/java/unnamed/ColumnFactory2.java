@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
 
 public final class ColumnFactory2 {
 
@@ -34,6 +36,27 @@ public final class ColumnFactory2 {
 
     public static Settings2 parseSettings(String text) {
         return parseMap(text);
+    }
+
+    // the column configuration read from a loaded store: its entries, with lists as String arrays
+    public static Settings2 create(Settings2 store) {
+        Settings2 config = new Settings2();
+        if (store != null) {
+            for (Map.Entry<Object, Object> e : store.entrySet()) {
+                Object value = e.getValue();
+                if (value instanceof Collection) {
+                    Collection<?> items = (Collection<?>) value;
+                    String[] array = new String[items.size()];
+                    int i = 0;
+                    for (Object item : items) {
+                        array[i++] = String.valueOf(item);
+                    }
+                    value = array;
+                }
+                config.put(e.getKey(), value);
+            }
+        }
+        return config;
     }
 
     public static Settings2 getExcludedColumns(String[] columns) {

@@ -1,7 +1,13 @@
 package unnamed;
 
+import java.nio.file.Path;
+
 public interface Document2 {
-	ConfigProperties getConfig();
+	String getName();
+
+	Path getPath();
+
+	String getPathString();
 
 	long getTimestamp();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import model.Model;
+import geom.Model;
 import model.Point32;
 
 import annotations.Nullable;
@@ -139,7 +139,7 @@ public class PickResult2 implements ToolInput {
 
     /** Creates a pick result from a source model. */
     public PickResult2(Model sourceModel, InputType modeType2) {
-        this(new ModelItem(sourceModel), modeType2);
+        this(new PickSource(sourceModel.toPoint()), modeType2);
     }
 
     /** Creates a pick result with pick node and mode. */

@@ -286,11 +286,11 @@ public class UnitPanel extends JPanel {
 
 	private void initQuantity(float min) {
 		if (kind == TransformMode.TRANSLATE) {
-			quantity = SwingStyles.createEditor(Position2.LENGTH, LengthUnit.preferred(), min, TEXTS[51], null);
+			quantity = SwingStyles.createBoundField(Position2.LENGTH, LengthUnit.preferred(), min, TEXTS[51], null);
 			ParameterRegistry2.addObserver((Observer) this::updateTextFields, UnitDimension.LENGTH.getKey());
 		}
 		if (kind == TransformMode.ROTATE) {
-			quantity = SwingStyles.createEditor(Position2.ANGLE, AngleUnit.preferred(), min, TEXTS[55], null);
+			quantity = SwingStyles.createBoundField(Position2.ANGLE, AngleUnit.preferred(), min, TEXTS[55], null);
 			ParameterRegistry2.addObserver((Observer) this::updateTextFields, UnitDimension.ANGLE.getKey());
 		}
 	

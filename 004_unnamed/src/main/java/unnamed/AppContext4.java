@@ -84,7 +84,7 @@ public class AppContext4 extends App implements Config2 {
 	public static final KeyDispatcher keyDispatcher = new KeyDispatcher();
 	public ListItem defaultFormat;
 	public double ratio;
-	public int scale;
+	public double scale;
 	public boolean flag;
 	public Object initialRadius;
 	public int depth;
@@ -710,7 +710,7 @@ public class AppContext4 extends App implements Config2 {
 		return root;
 	}
 
-	public int getScale() {
+	public double getScale() {
 		return scale;
 	}
 
@@ -1098,6 +1098,7 @@ public class AppContext4 extends App implements Config2 {
 	}
 
 	public void setScale(int n, boolean flag) {
+		setScale((double) n, flag);
 	}
 
 	public void setScale(double scale, boolean notify) {

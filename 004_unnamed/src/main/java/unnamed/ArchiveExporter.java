@@ -244,11 +244,11 @@ public class ArchiveExporter {
         Matrix4 matrix = project != null ? project.getMatrix(false) : null;
         String hashData;
         if (matrix != null) {
-            hashData = Matrices.describe(matrix);
+            hashData = Matrices.format(matrix);
             appendManifest(strings[10] + hashData + strings[5]);
         }
         if (signature != null) {
-            hashData = Matrices.describe(signature);
+            hashData = Matrices.format(signature);
             appendManifest(strings[7] + hashData + strings[5]);
         }
     }
@@ -536,7 +536,13 @@ public class ArchiveExporter {
     public Object statusContext;
     public Object machineId;
     public static Object rootDir;
-    public static void copyFileInto(Path path, Path path2, Path path3) {}
-    public boolean exportArchive() { return false; }
-    public static void finalizeArchive(File file, String text, File file2, Reporter reporter) {}
+    public static void copyFileInto(Path path, Path path2, Path path3) {
+        copyToDirectory(path, path2, path3);
+    }
+    public boolean exportArchive() {
+        return run();
+    }
+    public static void finalizeArchive(File file, String text, File file2, Reporter reporter) {
+        finalizeFile(file, text, file2, null);
+    }
 }

@@ -43,6 +43,7 @@ public class BackgroundTask2 {
 	public Object rowValue;
 	public ProgressScale progressScale;
 	public String[] flags;
+	private static volatile BackgroundTask2 running;
 
 	public BackgroundTask2(ProgressPanel progressPanel) {
 		this.progressPanel = progressPanel;
@@ -68,8 +69,9 @@ public class BackgroundTask2 {
 	public void attachTo(TaskTablePanel taskTablePanel) {
 	}
 
-	public Object current() {
-		return null;
+	// the task whose work runs now; null when none runs
+	public static BackgroundTask2 current() {
+		return running;
 	}
 
 	public void detach(TaskScheduler taskScheduler) {
@@ -78,6 +80,7 @@ public class BackgroundTask2 {
 	public void execute() {
 		started = true;
 		active = true;
+		running = this;
 		worker = new Worker();
 		worker.execute();
 	}
@@ -94,6 +97,9 @@ public class BackgroundTask2 {
 	public void done() {
 		done = true;
 		active = false;
+		if (running == this) {
+			running = null;
+		}
 		onCleanup();
 		notifyStatus();
 		if (callback != null) {

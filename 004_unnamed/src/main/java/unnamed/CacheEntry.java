@@ -244,6 +244,10 @@ public class CacheEntry<T> {
 	public void firePropertyChange(PropertyKey3 propertyKey3, Object value, boolean flag, boolean flag2, boolean flag3) {
 	}
 
+	public void firePropertyChange(PropertyKey3 propertyKey3, Object value) {
+		firePropertyChange(propertyKey3, value, true, false, false);
+	}
+
 	public Object formatOwner(Object value, DoubleMatrix4 doubleMatrix4, Object value2) {
 		return null;
 	}

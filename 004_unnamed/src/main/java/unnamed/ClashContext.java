@@ -69,7 +69,7 @@ public interface ClashContext {
 		return null;
 	}
 
-	default Object getMatrix(boolean flag) {
+	default geometry.Matrix4 getMatrix(boolean flag) {
 		return null;
 	}
 

@@ -147,7 +147,7 @@ public class ModelEventBroadcaster implements ItemEventListener {
     }
 
     @Override
-    public void onItemCreated(Event6 e) {
+    public void onItemCreated(CalendarListener e) {
         Session model = (Session)e.get(strings[7]);
         ArrayList<Route> v = (ArrayList<Route>)e.get(strings[4]);
         if(v == null){return;}
@@ -163,21 +163,21 @@ public class ModelEventBroadcaster implements ItemEventListener {
     }
 
     @Override
-    public void onItemDeleted(Event6 e) {
+    public void onItemDeleted(CalendarListener e) {
         Session model = (Session)e.get(strings[7]);
     }
 
     @Override
-    public void onItemStarted(Event6 e) {
+    public void onItemStarted(CalendarListener e) {
 
     }
 
     @Override
-    public void onItemStopped(Event6 e) {
+    public void onItemStopped(CalendarListener e) {
     }
 
     @Override
-    public void onItemLoaded(Event6 e) {
+    public void onItemLoaded(CalendarListener e) {
         Session model = (Session)e.get(strings[7]);
         if (this.getListeners() != null && this.getListeners().length > 0) {
             EventPayload payload = new EventPayload();
@@ -190,52 +190,52 @@ public class ModelEventBroadcaster implements ItemEventListener {
     }
 
     @Override
-    public void onItemInvalidated(Event6 e) {
+    public void onItemInvalidated(CalendarListener e) {
 
     }
 
     @Override
-    public void onItemValidated(Event6 e) {
+    public void onItemValidated(CalendarListener e) {
     }
 
     @Override
-    public void onItemOpened(Event6 e) {
+    public void onItemOpened(CalendarListener e) {
 
     }
     @Override
-    public void onItemClosed(Event6 e) {
+    public void onItemClosed(CalendarListener e) {
 
     }
     @Override
-    public void onItemRenamed(Event6 e) {
+    public void onItemRenamed(CalendarListener e) {
 
     }
     @Override
-    public void onItemMoved(Event6 e) {
+    public void onItemMoved(CalendarListener e) {
         Session model = (Session)e.get(strings[1]);
     }
     @Override
-    public void onItemCopied(Event6 e) {
+    public void onItemCopied(CalendarListener e) {
 
     }
     @Override
-    public void onItemSelected(Event6 e) {
+    public void onItemSelected(CalendarListener e) {
 
     }
     @Override
-    public void onItemDeselected(Event6 e) {
+    public void onItemDeselected(CalendarListener e) {
 
     }
     @Override
-    public void onItemExpanded(Event6 e) {
+    public void onItemExpanded(CalendarListener e) {
 
     }
     @Override
-    public void onItemCollapsed(Event6 e) {
+    public void onItemCollapsed(CalendarListener e) {
 
     }
     @Override
-    public void onItemSaved(Event6 e) {
+    public void onItemSaved(CalendarListener e) {
         Session model = (Session)e.get(strings[7]);
         if (this.getListeners() != null && this.getListeners().length > 0) {
                 EventPayload payload = new EventPayload();
@@ -247,7 +247,7 @@ public class ModelEventBroadcaster implements ItemEventListener {
         }
     }
     @Override
-    public void onItemResumed(Event6 e) {
+    public void onItemResumed(CalendarListener e) {
         Session model = (Session)e.get(strings[7]);
         if (this.getListeners() != null && this.getListeners().length > 0) {
             EventPayload payload = new EventPayload();
@@ -260,7 +260,7 @@ public class ModelEventBroadcaster implements ItemEventListener {
         }
     }
     @Override
-    public void onItemPaused(Event6 e) {
+    public void onItemPaused(CalendarListener e) {
         Session model = (Session)e.get(strings[7]);
         Route item = (Route)e.get(strings[6]);
         if(item == null){return;}
@@ -276,15 +276,15 @@ public class ModelEventBroadcaster implements ItemEventListener {
         }
     }
     @Override
-    public void onItemLocked(Event6 e) {
+    public void onItemLocked(CalendarListener e) {
 
     }
     @Override
-    public void onItemUnlocked(Event6 e) {
+    public void onItemUnlocked(CalendarListener e) {
 
     }
     @Override
-    public void onItemUpdated(Event6 e) {
+    public void onItemUpdated(CalendarListener e) {
         Session model = (Session)e.get(strings[7]);
         ArrayList<Route> v = (ArrayList<Route>)e.get(strings[0]);
         if(v == null){return;}
@@ -299,7 +299,7 @@ public class ModelEventBroadcaster implements ItemEventListener {
         }
     }
     @Override
-    public void onItemReset(Event6 e) {
+    public void onItemReset(CalendarListener e) {
         Session model = (Session)e.get(strings[7]);
         Route item = (Route)e.get(strings[6]);
         if(item == null){return;}

@@ -470,7 +470,7 @@ public class PointCloudNode extends BranchGroup {
 			PointCloudNode.shaderFactory.setParameter(appearance, PointCloudNode.lookupStrings[36], ramp.getPositions());
 			PointCloudNode.shaderFactory.setParameter(appearance, PointCloudNode.lookupStrings[24], ramp.getColorStops());
 			PointCloudNode.shaderFactory.setParameter(appearance, PointCloudNode.lookupStrings[23],
-					AppearanceFactory.toShaderValue(ramp.getMode()));
+					AppearanceFactory.toShaderValue(ramp.blend()));
 			PointCloudNode.shaderFactory.setParameter(appearance, PointCloudNode.lookupStrings[7], ramp.getStopCount());
 
 			if (isDarkMode) {
