@@ -7,6 +7,9 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyVetoException;
+import java.beans.VetoableChangeListener;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -299,7 +302,21 @@ public class AppContext3 {
         return handled ? event : null;
     }
 
-    public ActionEvent dispatch(ActionKey key, Object source) {
+    // a BEFORE_ key asks whether the action may go on: Boolean.FALSE when a vetoable listener refuses it;
+    // any other key gives the event the action listeners got, or null when none was registered
+    public Object dispatch(ActionKey key, Object source) {
+        if (key.name().startsWith("BEFORE_")) {
+            PropertyChangeEvent question = new PropertyChangeEvent(source == null ? this : source, key.name(), null, source);
+            for (Object l : listeners)
+                if (l instanceof VetoableChangeListener vl)
+                    try {
+                        vl.vetoableChange(question);
+                    } catch (PropertyVetoException e) {
+                        return Boolean.FALSE;
+                    }
+            fireAction(source, key.name());
+            return Boolean.TRUE;
+        }
         return fireAction(source, key.name());
     }
 
