@@ -99,6 +99,11 @@ public class Account implements MenuProvider2 {
         return owner;
     }
 
+    // the model element the entry stands for: its owner, where that is one
+    public ModelElement getElement() {
+        return owner instanceof ModelElement element ? element : null;
+    }
+
     public Document2 getDocument() {
         return document;
     }

@@ -90,6 +90,37 @@ public class ButtonFactory {
         return text(text);
     }
 
+    public Item createMenuItem(Action menuAction) {
+        String label = text(text);
+        List<String> icons = names(options);
+        Icon icon = icons.isEmpty() ? null : loadIcon(null, icons.get(0), size == null ? 0 : size);
+        boolean enabled = isEnabled();
+        return new Item() {
+            @Override
+            public String getText() {
+                return label;
+            }
+
+            @Override
+            public Icon getIcon() {
+                return icon;
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return enabled && (menuAction == null || menuAction.isEnabled());
+            }
+
+            @Override
+            public Runnable getAction() {
+                return () -> {
+                    if (menuAction != null)
+                        menuAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, label));
+                };
+            }
+        };
+    }
+
     public JComponent createComponent() {
         JComponent component;
         try {
@@ -245,7 +276,7 @@ public class ButtonFactory {
 
     public static JButton createButton(Object bundle, Object icons, Object text, Object dir, ActionListener action,
             Object tooltip, Object size) {
-        return build(new JButton(), text instanceof Number ? null : text, names(icons),
+        return build(new JButton(), text instanceof Number || text instanceof ButtonStyle ? null : text, names(icons),
                 dir instanceof String s ? s : null, action, tooltip, sizeOf(size, text));
     }
 
@@ -261,7 +292,7 @@ public class ButtonFactory {
 
     public static JToggleButton createToggleButton(Object bundle, Object icons, Object text, Object dir,
             ActionListener action, Object tooltip, Object size) {
-        return build(new JToggleButton(), text instanceof Number ? null : text, names(icons),
+        return build(new JToggleButton(), text instanceof Number || text instanceof ButtonStyle ? null : text, names(icons),
                 dir instanceof String s ? s : null, action, tooltip, sizeOf(size, text));
     }
 
@@ -277,7 +308,7 @@ public class ButtonFactory {
 
     public static JRadioButton createRadioButton(Object bundle, Object icons, Object text, Object dir,
             ActionListener action, Object tooltip, Object size) {
-        return build(new JRadioButton(), text instanceof Number ? null : text, names(icons),
+        return build(new JRadioButton(), text instanceof Number || text instanceof ButtonStyle ? null : text, names(icons),
                 dir instanceof String s ? s : null, action, tooltip, sizeOf(size, text));
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Frame;
 import java.awt.Window;
+import java.util.Map;
 
 import javax.swing.JFrame;
 
@@ -34,6 +35,12 @@ public class FrameModel {
         frame.setExtendedState(Frame.NORMAL);
         frame.setVisible(true);
         frame.toFront();
+    }
+
+    // a second start hands its launch over: the running frame comes to the front
+    public boolean handleCall(Map<String, String> commands) {
+        restore();
+        return true;
     }
 
     // the frame does nothing on close itself: closing it ends the program

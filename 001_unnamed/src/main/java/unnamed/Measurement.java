@@ -69,6 +69,10 @@ public class Measurement implements TreeElement {
         this.label = name;
     }
 
+    public String getName() {
+        return label;
+    }
+
     /** The angle in radians. */
     public double getAngle() {
         return angle;
@@ -76,6 +80,10 @@ public class Measurement implements TreeElement {
 
     public void setAngle(double angle) {
         this.angle = angle;
+    }
+
+    public double getHeading() {
+        return angle;
     }
 
 

@@ -318,7 +318,7 @@ public class NodeActions {
             chart.alignToDate(calendar, chartSettings.frequency,
                     -chartSettings.interval / 2);
 
-            Integer index = mainFrame.getTabIndices().get(strings[0]);
+            Integer index = mainFrame.getTabIndexes().get(strings[0]);
             mainFrame.getTabs().setSelectedIndex(index.intValue());
 
             selector.selectedElement = element;

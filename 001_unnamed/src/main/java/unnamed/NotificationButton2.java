@@ -82,7 +82,7 @@ public class NotificationButton2 extends ActionFactory2 implements ItemKind.Make
     public void checkStorage(AppContext4 appContext4) {
         AppContext appContext = AppContext.getInstance();
         FileValidationWatcher watcher = AppContext4.getInstance().getValidationWatcher();
-        Path storagePath = appContext.getStoragePath();
+        Path storagePath = appContext.getExternalFilesPath();
         File storageFolder = storagePath.toFile();
         if (!storageFolder.exists()) {
             DispatchEvent result = this.createItem(strings[11] + String.valueOf((Object)storagePath) + strings[3], (ActionListener) e -> {

@@ -127,6 +127,11 @@ public class ProjectLoader extends SceneLoader2 {
         return skippedCount.get();
     }
 
+    // the entry being read: the ones read or skipped before it
+    public int getIndex() {
+        return loadedCount.get() + skippedCount.get();
+    }
+
     public ProjectLoader(AppContext3 appContext, BundleBase ctx) {
         for (int i = 0; i < counters.length; i++) {
             counters[i] = 0;

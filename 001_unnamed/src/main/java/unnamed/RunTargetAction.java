@@ -6,10 +6,10 @@ import javax.swing.AbstractAction;
 
 class RunTargetAction extends AbstractAction {
 
-    private final ActiveTool target;
+    private final Runnable target;
     final SettingsPanelBase frame;
 
-    RunTargetAction(SettingsPanelBase frame1, String string, ActiveTool destination) {
+    RunTargetAction(SettingsPanelBase frame1, String string, Runnable destination) {
         super(string);
         frame = frame1;
         target = destination;

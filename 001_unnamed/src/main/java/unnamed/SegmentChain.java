@@ -48,7 +48,7 @@ public class SegmentChain
        float originSpacing = this.spacing;
        String name = baseName;
        int lastIndex = 1;
-       for (SegmentSpec item : this.segments.getSections())
+       for (ChainLink item : this.segments.getSections())
        {
           //get segment name
           String sgname = name + "#" + lastIndex;
@@ -82,11 +82,11 @@ public class SegmentChain
      * @param originSpacing The spacing at the start of the segment.
      * @return A new segment, or {@code null} if the section values are out of range.
      */
-    private PipeSegment createSegment(SegmentSpec spec, float spacing, DoublePoint3 xform, FloatVector3 plane, float originSpacing, String name)
+    private PipeSegment createSegment(ChainLink spec, float spacing, DoublePoint3 xform, FloatVector3 plane, float originSpacing, String name)
     {
        //section values
-       float turnRadius = VectorMath.angleOf(spec.getBend());
-       float turnAngle = spec.getSweep(spacing * 2.0f);
+       float turnRadius = VectorMath.angleOf(spec.getDirection());
+       float turnAngle = spec.getHeight(spacing * 2.0f);
        if (turnRadius <= 0f || turnAngle <= 0f || originSpacing < 0f || turnRadius >= 1.5707963267948966 - Constants.angleTolerance)
        {
           return null;

@@ -8,10 +8,19 @@ import javax.swing.JSeparator;
  * Menu entry drawn as a separator line; it has no text, icon or action.
  */
 public class Separator implements MenuEntry {
+    private final boolean grouped;
+
+    public Separator() {
+        this(false);
+    }
+
+    public Separator(boolean grouped) {
+        this.grouped = grouped;
+    }
 
     @Override
     public boolean isGrouped() {
-        return false;
+        return grouped;
     }
 
     @Override

@@ -1468,7 +1468,11 @@ public class AppearanceFactory {
 
 	// shaders take a flag as an int
 	public void setParameter(ShaderAppearance appearance, String name, boolean value) {
-		shader.setShaderValue(appearance, name, value ? 1 : 0);
+		shader.setShaderValue(appearance, name, toShaderValue(value));
+	}
+
+	public static int toShaderValue(boolean value) {
+		return value ? 1 : 0;
 	}
 
 	public void setParameter(ShaderAppearance appearance, String name, Float[] values) {

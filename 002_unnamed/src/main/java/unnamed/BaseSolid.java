@@ -205,6 +205,22 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion {
 		invalidate();
 	}
 
+	public void setTransform(Matrix4 matrix) {
+		setMatrix(matrix);
+	}
+
+	// world to solid coordinates
+	public Matrix4 getInverseTransform() {
+		Matrix4 inverse = new Matrix4(transform);
+		inverse.invert();
+		return inverse;
+	}
+
+	// the uniform scale of the solid's transform
+	public float getScale() {
+		return (float) transform.getScale();
+	}
+
 	public Stream<PropertyKey> getAttributeKeys() {
 		return Stream.empty();
 	}

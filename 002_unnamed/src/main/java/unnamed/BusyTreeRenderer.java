@@ -35,7 +35,7 @@ public class BusyTreeRenderer extends DraggableTreeTable implements ControllerLi
 
 	@Override
 	protected TreeNode3 createSource() {
-		return treeController.getHub();
+		return treeController.createTree();
 	}
 	@Override
 	public void valueChanged(TreeSelectionEvent e) {
@@ -77,7 +77,7 @@ public class BusyTreeRenderer extends DraggableTreeTable implements ControllerLi
 			if (!CollectionHelper.isEmpty(solids)) {
 				for (Iterator<?> it = solids.iterator(); it.hasNext();) {
 					BaseSolid item = (BaseSolid) it.next();
-					NodeItem it2 = treeController.findItemForSolid(item);
+					NodeItem it2 = treeController.findViewer(item);
 					if(it2!= null) {
 						found.add(it2);
 					}
@@ -159,7 +159,7 @@ public class BusyTreeRenderer extends DraggableTreeTable implements ControllerLi
 	}
 	@Override
 	public void onReset(UpdateEvent eventType) {
-		onItemChanged((TreeElement) null);
+		reload();
 	}
 
 }

@@ -242,6 +242,10 @@ public final class CollectionUtils {
 		return format(pattern, args);
 	}
 
+	public static String format(double value) {
+		return formatNumber(value, 3);
+	}
+
 	public static String format(double value, int decimals) {
 		return formatDecimal(value, decimals);
 	}

@@ -38,6 +38,10 @@ public final class FeatureFlags2 {
 		return Log.logger.isDebugEnabled();
 	}
 
+	public static boolean isVerbose() {
+		return Log.logger.isTraceEnabled();
+	}
+
 	public static boolean isDebugEnabled() {
 		return isDebug();
 	}

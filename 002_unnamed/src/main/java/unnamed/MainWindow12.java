@@ -371,7 +371,7 @@ public class MainWindow12 extends JFrame {
         this.depthCheck.setEnabled(false);
     }
 
-    private void applyDroppedFile(
+    void applyDroppedFile(
             final File[] files,
             final JTextField pathField
     ) {

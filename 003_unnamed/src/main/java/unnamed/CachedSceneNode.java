@@ -12,6 +12,11 @@ public class CachedSceneNode implements Element3 {
 		return serial;
 	}
 
+	// the application context the node is shown in
+	public AppContext4 getAppContext() {
+		return AppContext4.getInstance();
+	}
+
 	// two containment states match when they are the same state
 	public static boolean statesMatch(Containment a, Containment b) {
 		return a == b;

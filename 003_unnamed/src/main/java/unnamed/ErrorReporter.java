@@ -19,6 +19,14 @@ public class ErrorReporter {
 		return status;
 	}
 
+	// logs a failure, and where it was asked from, and keeps it as the text of the next report
+	public static void report(String message, Throwable cause, Exception origin) {
+		pendingText = message;
+		pendingName = cause != null ? cause.toString() : "";
+		Log.logger.error(message, cause);
+		Log.logger.debug(message, origin);
+	}
+
 	public ErrorReporter(AppContext settings) {
 		this.settings = settings;
 		this.helper = new Settings2();

@@ -1,4 +1,52 @@
 package unnamed;
 
+import geom.DataBundle;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+// an event of the schedule's timeline: its name and kind, when it happens, the arguments and offset it applies,
+// and whether it is locked against edits and active in the timeline
 public class Event5 extends Event4 {
+	private String name;
+	private EventType type;
+	private final Calendar date = Calendar.getInstance();
+	private final List<MetaValue> args = new ArrayList<>();
+	private DataBundle matrix;
+	private boolean locked;
+	private boolean active;
+
+	public String getName() {
+		return name;
+	}
+
+	public EventType getType() {
+		return type;
+	}
+
+	public Calendar getDate() {
+		return date;
+	}
+
+	public List<MetaValue> getArgs() {
+		return args;
+	}
+
+	public DataBundle getMatrix() {
+		return matrix;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	// an event is enabled while it is active in the timeline
+	public boolean isEnabled() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
 }

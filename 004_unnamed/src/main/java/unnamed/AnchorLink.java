@@ -280,6 +280,10 @@ public class AnchorLink {
 		return label;
 	}
 
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
 	public DoubleMatrix4 getLinkTransform() {
 		return linkTransform;
 	}

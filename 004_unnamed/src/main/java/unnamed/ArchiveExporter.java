@@ -418,7 +418,7 @@ public class ArchiveExporter {
             return map;
         }
         if (context instanceof AnchorLink) {
-            ((AnchorLink) context).forEachChild(c -> {
+            ((AnchorLink) context).forEachEntry(c -> {
                 c.collect(map, sourceFile, targetDir.toPath(), baseDir, verifyCopy);
             });
         }

@@ -10,7 +10,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 public enum ComponentType {
-	ANGLE, ANGLE3, ANGLE3_INVARIANT, BOOLEAN, BUTTON, DIRECTION3, DIRECTION3_INVARIANT, DISPLACEMENT2_LITERAL, DISPLACEMENT3, DISPLACEMENT3_INVARIANT, DISPLACEMENT3_LITERAL, ENUMERATION, FOLDER_PATH, INTEGER, LENGTH, MOUSE_BUTTON, NULL, PATH, POSITION3, POSITION3_INVARIANT, SCALE, SHARE, STRING, STRING_LOG, STRING_MULTILINE, TUPLE2_INT, TUPLE2_LITERAL;
+	ANGLE, ANGLE3, ANGLE3_INVARIANT, BOOLEAN, BUTTON, DIRECTION3, DIRECTION3_INVARIANT, DISPLACEMENT2_LITERAL, DISPLACEMENT3, DISPLACEMENT3_INVARIANT, DISPLACEMENT3_LITERAL, ENUMERATION, FOLDER_PATH, HYPERPATH, INTEGER, LENGTH, MOUSE_BUTTON, NULL, PATH, POSITION3, POSITION3_INVARIANT, SCALE, SHARE, STRING, STRING_LOG, STRING_MULTILINE, TUPLE2_INT, TUPLE2_LITERAL;
 	public static MenuEntry2[] createEntries(PropertyKey3[] propertyKey3s, BaseDialog baseDialog) {
 		return null;
 	}
@@ -24,7 +24,7 @@ public enum ComponentType {
 			case BOOLEAN -> value instanceof Boolean;
 			case STRING, STRING_LOG, STRING_MULTILINE -> value == null || value instanceof CharSequence;
 			case LENGTH, ANGLE -> value instanceof Number || value instanceof Measure;
-			case PATH, FOLDER_PATH -> value == null || value instanceof Path || value instanceof File || value instanceof PathValue
+			case PATH, FOLDER_PATH, HYPERPATH -> value == null || value instanceof Path || value instanceof File || value instanceof PathValue || value instanceof java.net.URI
 					|| value instanceof CharSequence;
 			case ANGLE3, ANGLE3_INVARIANT, DIRECTION3, DIRECTION3_INVARIANT, DISPLACEMENT3, DISPLACEMENT3_INVARIANT,
 					DISPLACEMENT3_LITERAL, POSITION3, POSITION3_INVARIANT -> value instanceof Tuple3d || value instanceof Tuple3f;

@@ -210,7 +210,7 @@ public class ConsoleShell extends AppContext3 {
                     printLine((i++) + strings[19] + workspace1.getRootPath());
                 }
                 var choice = readLine(new Messages(strings[12]).toString());
-                if (RowFormatter.isNumeric(choice)) {
+                if (NumericStrings.isNumeric(choice)) {
                     var index = Converter.toInteger(choice, 1) - 1;
                     if (index >= 0 && index < workspaces.size()) {
                         response = ((WorkspaceEntry) workspaces.get(index)).getRootPath().toString();

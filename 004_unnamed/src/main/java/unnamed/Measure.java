@@ -25,6 +25,17 @@ public class Measure<U> extends Quantity<U> {
 	}
 
 	@SuppressWarnings("unchecked")
+	public static <U> Measure<U> parse(Object value, U unit) {
+		if (value instanceof Measure<?> m)
+			return (Measure<U>) m;
+		if (value instanceof Quantity<?> q)
+			return new Measure<>(q.getUnit() != null ? (U) q.getUnit() : unit, q.doubleValue());
+		if (value instanceof Number n)
+			return new Measure<>(unit, n.doubleValue());
+		return value == null ? null : parse(value.toString(), unit);
+	}
+
+	@SuppressWarnings("unchecked")
 	public static <U> Measure<U> fromValue(Object value) {
 		if (value instanceof Measure<?> m)
 			return (Measure<U>) m;

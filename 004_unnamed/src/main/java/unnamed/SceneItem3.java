@@ -1,8 +1,8 @@
 package unnamed;
 
 import annotations.Nullable;
-import model.Coordinate;
-import model.Mode;
+import geometry.Coordinate;
+import geometry.Mode;
 
 import java.util.ArrayList;
 import java.util.List;
