@@ -189,7 +189,7 @@ public class AboutDialog extends JDialog implements KeyFilter2 {
 
       String websiteUrl = strings[12];
       JLabel lblWebsite = new JLabel(websiteUrl);
-      lblWebsite.addMouseListener(new BrowserLinkListener(this, websiteUrl));
+      lblWebsite.addMouseListener(new UrlLinkListener(this, websiteUrl));
       lblWebsite.setForeground(ComponentUtil.getLinkColor());
       lblWebsite.setFont(new Font(strings[14], Font.ITALIC, 10));
       lblWebsite.setBounds(98, 223, 112, 14);
