@@ -76,6 +76,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion {
 		return name.isEmpty() ? getTypeName() : name;
 	}
 
+	// solids of one kind are grouped (and written) together
+	public String getGroupName() {
+		return getTypeName();
+	}
+
 	public String getDisplayName(boolean withType) {
 		return withType ? getTypeName() + " " + getDisplayName() : getDisplayName();
 	}

@@ -20,6 +20,7 @@ public class ChildItem extends ChildNode {
 	private boolean marked;
 	private final ArrayList<ChildItem> children = new ArrayList<>();
 	private final List<LeaveRecord> records = new ArrayList<>();
+	private final List<Booking> bookings = new ArrayList<>();
 
 	public ChildItem(Folder folder) {
 		this.folder = folder;
@@ -110,6 +111,10 @@ public class ChildItem extends ChildNode {
 
 	public ArrayList<ChildItem> getChildren() {
 		return children;
+	}
+
+	public List<Booking> getBookings() {
+		return bookings;
 	}
 
 	public List<LeaveRecord> getRecords() {

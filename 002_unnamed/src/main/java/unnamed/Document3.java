@@ -93,6 +93,16 @@ public class Document3 extends DataSource2 {
 		return entries;
 	}
 
+	// the solids of a page and of all the pages under it
+	public static List<BaseSolid> collectItems(DataSource2 root) {
+		List<BaseSolid> items = new ArrayList<>();
+		if (root instanceof Document3 page) {
+			items.addAll(page.elements);
+			page.forEachChildPage(child -> items.addAll(collectItems(child)));
+		}
+		return items;
+	}
+
 	public void forEachSolid(Consumer<? super BaseSolid> action) {
 		elements.forEach(action);
 	}

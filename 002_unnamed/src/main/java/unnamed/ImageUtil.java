@@ -305,6 +305,22 @@ public final class ImageUtil {
 		return Color.getHSBColor((1f - v) * 2f / 3f, 1f, 1f);
 	}
 
+	// the image's covered pixels (not transparent, not black) in the foreground colour, the rest in the background colour
+	public static BufferedImage createMask(BufferedImage image, Color foreground, Color background) {
+		int w = image.getWidth(), h = image.getHeight();
+		boolean alpha = image.getColorModel().hasAlpha();
+		BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		int fg = foreground.getRGB(), bg = background.getRGB();
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				int argb = image.getRGB(x, y);
+				boolean covered = alpha ? (argb >>> 24) != 0 : (argb & 0xffffff) != 0;
+				out.setRGB(x, y, covered ? fg : bg);
+			}
+		}
+		return out;
+	}
+
 	public static BufferedImage mirror(BufferedImage image) {
 		int w = image.getWidth();
 		BufferedImage out = new BufferedImage(w, image.getHeight(), image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());

@@ -739,7 +739,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
       pageList.setScrollPane(scrollPane);
 
-      pageList.computeHeight();
+      pageList.computeContentHeight();
       Dimension d0 = new Dimension(getWidth(), getHeight());
 
       scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
@@ -761,7 +761,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             }
             controller.updateLayout(CalendarPane.LEFT_MARGIN, CalendarPane.TOP_MARGIN, CalendarPane.ROW_HEIGHT,
                   CalendarPane.COLUMN_WIDTH, CalendarPane.HEADER_HEIGHT, CalendarPane.LABEL_WIDTH);
-            int j = pageList.computeHeight();
+            int j = pageList.computeContentHeight();
             Dimension d = new Dimension(getWidth(), j);
             pageList.setPreferredSize(d);
             repaint();
@@ -1266,7 +1266,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             year, month, day,
             hour, min, sec);
       // Update the widget's size
-      int newHeight = pageList.computeHeight();
+      int newHeight = pageList.computeContentHeight();
       Dimension newSize = new Dimension(getWidth(), newHeight);
       scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
       pageList.setPreferredSize(newSize);
@@ -1320,7 +1320,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             year, month, day,
             hour, min, sec);
       // Update the widget's size
-      int newHeight = pageList.computeHeight();
+      int newHeight = pageList.computeContentHeight();
       Dimension newSize = new Dimension(getWidth(), newHeight);
       scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
       pageList.setPreferredSize(newSize);

@@ -355,11 +355,11 @@ public class RecordingDialog extends JDialog {
   }
 
   /*
-   * Stop recording and delete the recording output
+   * Stop recording and move the recording output to where the user keeps it
    */
   private boolean discardRecording() {
     if (recorder.stopRecording()) {
-      FileDeleter.deleteFile(recorder.getOutputFile().toPath(), true, EMPTY, this);
+      FileMover.move(recorder.getOutputFile().toPath(), true, EMPTY, this);
       recorder = null;
       return true;
     } else

@@ -575,7 +575,7 @@ public class RegionSelector extends TreeItem {
     @Override
     public SettingsStore configureProperties(String label, SettingsStore initial) {
         SettingsStore store = super.configureProperties(label, initial);
-        ShapeStyle settings = (ShapeStyle) store.get((Object) STRINGS[24]);
+        TileGenerator settings = (TileGenerator) store.get((Object) STRINGS[24]);
         settings.setOffsetXRatio(Settings6.offsetXRatio);
         settings.setOffsetYRatio(Settings6.offsetYRatio);
         settings.setWidthRatio(Settings6.widthRatio);
@@ -584,7 +584,7 @@ public class RegionSelector extends TreeItem {
         settings.fixed = true;
         settings.mirrored = true;
         settings.mode = 3;
-        settings.style = ColorProfile.STANDARD;
+        settings.style = app.core.ProgressListener.STANDARD;
         settings.smoothEdges = isSmoothEnabled() ? Settings6.smoothEdges : false;
         settings.kernelSize = Settings6.kernelSize;
         settings.blurRadius = Settings6.blurRadius;

@@ -64,7 +64,7 @@ public class TileGenerator extends BaseGenerator {
     public double marginY = 0.0;
     public PropertyFile attributes = new PropertyFile();
     public double minSize;
-    public ColorProfile style = ColorProfile.STANDARD;
+    public app.core.ProgressListener style = app.core.ProgressListener.STANDARD;
     public int mode = 1;
     public double matchScore = ColorScales.maxTiltB;
     public double gradientLimit = ColorScales.maxZoom;

@@ -74,7 +74,7 @@ class CanvasEventListener implements AWTEventListener {
             this.view.setRadius(delta, true);
             this.view.updateBounds();
             this.view.editor.solve(new DoublePoint3(new Point32(this.view.getCenter())), this.view.getRadius(false),
-                    SolverSession.stepFor(this.view.getRadius(false)), PlaneFitOptions.DEFAULT_SPACING, this.view.getContext(),
+                    SolverSession.stepFor(this.view.getRadius(false)), PlaneFitOptions.DEFAULT_SPACING, AppContext3.getProject(),
                     this.tool, ConstraintManager.getInstance().getAxisFlags(), this.view.constraintMap, true);
             wheelEvent.consume();
             if (state != null) {

@@ -12,6 +12,7 @@ public class Item4 {
 	private String name;
 	private Color color;
 	private DocumentBinding binding;
+	private long id;
 
 	public Item4 getParent() {
 		return parent;
@@ -54,6 +55,18 @@ public class Item4 {
 
 	public String getLabel() {
 		return name;
+	}
+
+	public String getTitle() {
+		return name;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
 	}
 
 	public Color getColor() {

@@ -2,12 +2,13 @@ package unnamed;
 
 import java.awt.Component;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import javax.swing.AbstractButton;
 
 // Each method below and the one or two named beside it are the same request under two or three names; an
 // implementation overrides one of each group and the others forward to it.
-public interface PageControl extends DisplayItem {
+public interface PageControl extends DisplayItem, BiConsumer<Float, String> {
     default boolean reportProgress(Float progress) {
         return setProgress(progress);
     }

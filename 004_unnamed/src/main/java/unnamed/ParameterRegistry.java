@@ -173,7 +173,7 @@ public class ParameterRegistry {
         for (ValueBroadcaster renderer : registry.values()) renderer.deleteObserver(observer);
     }
 
-    public static void writeReport(Report format, PrintWriter writer) {
+    public static void writeReport(LegacyHeaderFormat format, PrintWriter writer) {
         writer.println(strings[15]);
 
         // write the default level

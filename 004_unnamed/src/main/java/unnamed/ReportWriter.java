@@ -740,7 +740,7 @@ public class ReportWriter {
             File outFile = dir.resolve(FORMAT_K.withExtension(stem, true)).toFile();
 
             try (BufferedWriter writer = new BufferedWriter(new FileWriter(outFile))) {
-               writer.write(Report.DEFAULT.prefix() + Report.DEFAULT.format(strings[71], DateUtils.currentDefaultString()) + "\n");
+               writer.write(LegacyHeaderFormat.DEFAULT.prefix() + LegacyHeaderFormat.DEFAULT.format(strings[71], DateUtils.currentDefaultString()) + "\n");
                writer.write("\n");
                Iterator<CacheEntry> childIterator = children.iterator();
 

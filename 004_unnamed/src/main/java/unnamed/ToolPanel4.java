@@ -161,7 +161,6 @@ public class ToolPanel4 extends JPanel implements DisplayItem {
 	/**
 	 * Returns its data's type.
 	 */
-	@Override
 	public EntryKind getType() {
 		return messageType;
 	}
@@ -172,13 +171,13 @@ public class ToolPanel4 extends JPanel implements DisplayItem {
 	@Override
 	public void setMessage(final String text) {
 		messageArea.setText(text);
-		refreshView();
+		refresh();
 	}
 
 	@Override
 	public void setTitle(final String title) {
 		titleLabel.setText(TextUtils.abbreviateMiddle(title, 25).toUpperCase());
-		refreshView();
+		refresh();
 	}
 
 	@Override
@@ -194,12 +193,12 @@ public class ToolPanel4 extends JPanel implements DisplayItem {
 	}
 
 	@Override
-	public JPanel getComponentFor(final ViewMode2 viewMode) {
+	public JPanel setDisplayMode(final ViewMode2 viewMode) {
 		final int[] colorCaches = ColorCache.cache();
 		switch (viewMode){
 			case HOVER:
-				getLeftButton().setText("");
-				getLeftButton().setIcon(null);
+				getExpandButton().setText("");
+				getExpandButton().setIcon(null);
 				if (colorCaches != null) {
 
 					getPreferredSize();
@@ -207,8 +206,8 @@ public class ToolPanel4 extends JPanel implements DisplayItem {
 				}
 				// falls through to the list layout
 			case LIST:
-				getLeftButton().setText("");
-				getLeftButton().setIcon(IconLoader.load(strings[8], strings[7], 16));
+				getExpandButton().setText("");
+				getExpandButton().setIcon(IconLoader.load(strings[8], strings[7], 16));
 			default:
 				getPreferredSize();
 		}
@@ -219,7 +218,7 @@ public class ToolPanel4 extends JPanel implements DisplayItem {
 	 * Repaints the message area and the panel and notifies the toolkit.
 	 */
 	@Override
-	public void refreshView() {
+	public void refresh() {
 		messageArea.revalidate();
 		messageArea.repaint();
 		toolkit.init();
@@ -227,7 +226,7 @@ public class ToolPanel4 extends JPanel implements DisplayItem {
 	}
 
 	@Override
-	public AbstractButton getLeftButton() {
+	public AbstractButton getExpandButton() {
 		return leftButton;
 	}
 
@@ -249,7 +248,7 @@ public class ToolPanel4 extends JPanel implements DisplayItem {
 	}
 
 	@Override
-	public void setTexts(final String title, final String message) {
+	public void handleChange(final String title, final String message) {
 
 	}
 
@@ -307,12 +306,10 @@ public class ToolPanel4 extends JPanel implements DisplayItem {
 		setPreferredSize(getPreferredSize());
 	}
 
-	@Override
 	public void dismiss() {
 		toolkit.detach(this);
 	}
 
-	@Override
 	@Nullable
 	public HelpInfo getHelpInfo() {
 		return null;

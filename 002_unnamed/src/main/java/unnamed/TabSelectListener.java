@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+
+import javax.swing.DefaultComboBoxModel;
+
+class TabSelectListener implements ActionListener {
+    final ExtendedRecordEditor owner;
+
+    TabSelectListener(ExtendedRecordEditor owner) {
+        this.owner = owner;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void actionPerformed(ActionEvent event) {
+        if (this.owner.secondChoices == null) {
+            return;
+        }
+        String tabName = (String) this.owner.tabCombo.getSelectedItem();
+        ChildItem tab = this.owner.itemsByName.get(tabName);
+        Document2 tabSchema = tab != null ? tab.a() : null;
+        List<ColumnDef> tabSchemaList = tabSchema != null ? tabSchema.p() : null;
+        DefaultComboBoxModel<String> names = new DefaultComboBoxModel<>();
+        this.owner.secondEntries.clear();
+        if (tabSchemaList != null) {
+            for (ColumnDef item : tabSchemaList) {
+                names.addElement(item.i());
+                this.owner.secondEntries.put(item.i(), item);
+            }
+        }
+        this.owner.secondChoices.setModel(names);
+    }
+}
