@@ -52,8 +52,16 @@ public class ColorOptions {
         return primaryColor;
     }
 
+    public void setPrimaryColor(Color primaryColor) {
+        this.primaryColor = primaryColor;
+    }
+
     public Color getSecondaryColor() {
         return secondaryColor;
+    }
+
+    public void setSecondaryColor(Color secondaryColor) {
+        this.secondaryColor = secondaryColor;
     }
 
     public float getAlpha() {

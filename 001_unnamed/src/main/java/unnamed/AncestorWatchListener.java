@@ -17,8 +17,8 @@ final class AncestorWatchListener extends ComponentAdapter implements AncestorLi
     @Override
     public void ancestorAdded(AncestorEvent e) {
         owner.setModel((Model) null);
-        owner.getRegistry().register(owner.getKey(), this);
-        owner.getRegistry().register(CheckFactory.LAYOUT_KEY, this);
+        owner.getRegistry().addObserver(owner.getKey(), this);
+        owner.getRegistry().addObserver(CheckFactory.LAYOUT_KEY, this);
         AppContext2.current().register(owner.contextListener);
         owner.getComponent().addMouseListener(owner.mouseListener);
     }
@@ -29,8 +29,8 @@ final class AncestorWatchListener extends ComponentAdapter implements AncestorLi
 
     @Override
     public void ancestorRemoved(AncestorEvent e) {
-        owner.getRegistry().unregister(owner.getKey(), this);
-        owner.getRegistry().unregister(CheckFactory.LAYOUT_KEY, this);
+        owner.getRegistry().removeObserver(owner.getKey(), this);
+        owner.getRegistry().removeObserver(CheckFactory.LAYOUT_KEY, this);
         AppContext2.current().unregister(owner.contextListener);
         owner.getComponent().removeMouseListener(owner.mouseListener);
     }

@@ -9,7 +9,7 @@ import javax.swing.JComboBox;
 import org.jdesktop.swingx.renderer.DefaultListRenderer;
 import org.jdesktop.swingx.renderer.StringValue;
 
-public class ComboBoxEditor<T> extends BaseEditor<T> {
+public class ComboBoxEditor<T> extends EditorBase<T> {
 
     private JComboBox<T> comboBox;
 

@@ -196,7 +196,7 @@ public class GameSettings
      */
     public static boolean isOriginalMode()
     {
-        return getRenderQuality().getResult() == ResultState.ORIG;
+        return getRenderQuality().getResult() == PatchSource.ORIG;
     }
 
     /**
@@ -206,7 +206,7 @@ public class GameSettings
      */
     public static boolean usesZMode()
     {
-        return getRenderQuality().getState() == ResultState.Z;
+        return getRenderQuality().getState() == PatchSource.Z;
     }
 
     /**

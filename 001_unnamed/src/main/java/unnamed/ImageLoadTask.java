@@ -92,8 +92,8 @@ class ImageLoadTask {
         this.diffuseKey = ArtifactType.b.withQuality(GameSettings.getRenderQuality().getPrimary());
         this.specularKey = ArtifactType.g.withQuality(GameSettings.getRenderQuality().getSecondary());
 
-        depthKey = key.forState(ResultState.Z);
-        originalKey = key.forState(ResultState.ORIG);
+        depthKey = key.forState(PatchSource.Z);
+        originalKey = key.forState(PatchSource.ORIG);
 
         startTime = System.currentTimeMillis();
     }

@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-// a menu provider that gives its entries for a click: every request of MenuProvider2 ends in getItems
+// a menu provider that gives its entries for a click: MenuProvider2's request ends in getItems
 public interface Lifecycle extends MenuProvider2 {
     Collection<MenuEntry> getItems(ClickContext context);
 
     @Override
-    default Collection<MenuEntry> buildMenu(ClickContext context) {
-        return getItems(context);
+    default List<MenuEntry> getMenuEntries(ClickContext context) {
+        Collection<MenuEntry> items = getItems(context);
+        return items == null ? null : new ArrayList<>(items);
     }
 
     static Lifecycle of(List<?> items) {

@@ -17,8 +17,8 @@ class ListItemRenderer2 extends JPanel implements ListCellRenderer{
 	private static final long serialVersionUID = 1L;
 	private JTextField textField;
 	private boolean showBorder;
-	final ListOwner owner;
-	public ListItemRenderer2(ListOwner owner, boolean b) {
+	final ComboBoxEditor<?> owner;
+	public ListItemRenderer2(ComboBoxEditor<?> owner, boolean b) {
 		super();
 		this.owner = owner;
 		showBorder = b;

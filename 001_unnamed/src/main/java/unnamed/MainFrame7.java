@@ -602,14 +602,14 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		TreeController historyList = controller.getTree();
 		controller.attach(historyList);
 		DataSource historyTree = historyList.getTree();
-		String[] octonaryTokens = AppConfig2.getOctonaryTokens();
-		boolean octonarySelectionEnabled = AppConfig2.isOctonaryEnabled();
-		int octonarySelectorColumns = AppConfig2.getOctonaryCount();
-		AppConfig2.getOctonaryName();
+		String[] octonaryTokens = AppConfig2.getSeptenaryTokens();
+		boolean octonarySelectionEnabled = AppConfig2.isSeptenaryEnabled();
+		int octonarySelectorColumns = AppConfig2.getSeptenaryCount();
+		AppConfig2.getSeptenaryName();
 
 		PropertyMap octonaryColumnMap = ConfigParser.parseObjectMap(octonaryTokens);
 		PropertyMap octonarySelectionMap = ConfigParser.parseIntegerMap(octonaryTokens);
-		ArrayList<String> octonaryMenuItems = AppConfig2.getOctonaryEntries();
+		ArrayList<String> octonaryMenuItems = AppConfig2.getSeptenaryEntries();
 		AppConfig2.getPrimaryOptions();
 
 		FileTreeModel historyTreeModel = new FileTreeModel(historyTree, octonaryTokens);
@@ -662,15 +662,15 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		controller.attach(resultsList);
 
 		DataSource resultsTree = resultsList.buildResult();
-		String[] nonaryTokens = AppConfig2.getNonaryTokens();
-		AppConfig2.isNonaryEnabled();
-		int nonarySelectorColumns = AppConfig2.getNonaryCount();
-		AppConfig2.getNonaryName();
+		String[] nonaryTokens = AppConfig2.getOctonaryTokens();
+		AppConfig2.isOctonaryEnabled();
+		int nonarySelectorColumns = AppConfig2.getOctonaryCount();
+		AppConfig2.getOctonaryName();
 
 		PropertyMap nonaryColumnMap = ConfigParser.parseObjectMap(nonaryTokens);
 		PropertyMap nonarySelectionMap = ConfigParser.parseIntegerMap(nonaryTokens);
-		ArrayList<String> nonaryMenuItems = AppConfig2.getNonaryEntries();
-		PropertyMap nonaryMetaMap = AppConfig2.getNonaryOptions();
+		ArrayList<String> nonaryMenuItems = AppConfig2.getOctonaryEntries();
+		PropertyMap nonaryMetaMap = AppConfig2.getOctonaryOptions();
 
 		FileTreeModel resultsTreeModel = new FileTreeModel(resultsTree, nonaryTokens);
 		bookingTreeModel.addTreeModelListener(new TreeListener());
@@ -726,15 +726,15 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 			controller.attach(treeList);
 
 			DataSource treeItems = treeList.snapshot();
-			String[] extraTokens = AppConfig2.getDenaryTokens();
-			AppConfig2.isDenaryEnabled();
-			int extraSelectionColumns = AppConfig2.getDenaryCount();
-			AppConfig2.getDenaryName();
+			String[] extraTokens = AppConfig2.getNonaryTokens();
+			AppConfig2.isNonaryEnabled();
+			int extraSelectionColumns = AppConfig2.getNonaryCount();
+			AppConfig2.getNonaryName();
 
 			PropertyMap extraColumnNameMap = ConfigParser.parseObjectMap(extraTokens);
 			PropertyMap extraSelectionMap = ConfigParser.parseIntegerMap(extraTokens);
-			ArrayList<String> extraMenuItems = AppConfig2.getNonaryEntries();
-			PropertyMap extraNameMap = AppConfig2.getDenaryOptions();
+			ArrayList<String> extraMenuItems = AppConfig2.getOctonaryEntries();
+			PropertyMap extraNameMap = AppConfig2.getNonaryOptions();
 
 			FileTreeModel treeListModel = new FileTreeModel(treeItems, extraTokens);
 			bookingTreeModel.addTreeModelListener(new TreeListener());

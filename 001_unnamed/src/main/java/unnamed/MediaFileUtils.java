@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations2.ParamMemberTargetAlt;
 import app.image.DoubleImage;
+import app.image.ImageSize;
 import image.ScaleMode;
 
 import java.awt.image.BufferedImage;
@@ -200,7 +201,7 @@ public class MediaFileUtils {
     
     public static BufferedImage convertImage(final OutputFormat outputFormat, BufferedImage bufferedImage, final ImageFormat imageFormat) {
         final String[] tokens = Settings4.getStrings();
-        final ResultState resultState = outputFormat.getResultState();
+        final ImageSize resultState = outputFormat.getResultState();
         BufferedImage bufferedImage2;
         switch (outputFormat.getColorMode()) {
             case COLOR:
@@ -209,14 +210,14 @@ public class MediaFileUtils {
                 }
                 // fall through
             case GRAY:
-                if (resultState == ResultState.ORIG) {
+                if (resultState == ImageSize.ORIG) {
                     bufferedImage2 = bufferedImage;
                     if (tokens != null) {
-                        bufferedImage2 = ImageUtil.resize(bufferedImage, resultState.getTargetWidth(), resultState.getTargetHeight());
+                        bufferedImage2 = ImageUtil.resize(bufferedImage, resultState.getWidth(), resultState.getHeight());
                     }
                 }
                 else {
-                    bufferedImage2 = ImageUtil.resize(bufferedImage, resultState.getTargetWidth(), resultState.getTargetHeight());
+                    bufferedImage2 = ImageUtil.resize(bufferedImage, resultState.getWidth(), resultState.getHeight());
                 }
                 if (outputFormat.getColorMode() != ColorMode.GRAY) {
                     break;
@@ -227,7 +228,7 @@ public class MediaFileUtils {
                 }
                 // fall through
             case DEPTH:
-                if (resultState == ResultState.ORIG || resultState.getWidth() == bufferedImage.getWidth()) {
+                if (resultState == ImageSize.ORIG || resultState.getWidth() == bufferedImage.getWidth()) {
                     bufferedImage2 = bufferedImage;
                     if (tokens == null) {
                         break;

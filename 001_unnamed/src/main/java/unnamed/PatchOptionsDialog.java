@@ -491,7 +491,7 @@ public class PatchOptionsDialog extends JDialog {
     }
 
     private void updateInfo() {
-        ResultState state = this.settings.getResultState();
+        PatchSource state = this.settings.getResultState();
         if (state == null) {
             JOptionPane
                     .showMessageDialog(
@@ -502,7 +502,7 @@ public class PatchOptionsDialog extends JDialog {
         }
         String info = RenderSettings.describe(state);
         if (info != null) {
-            if (state == ResultState.ORIG
+            if (state == PatchSource.ORIG
                     && this.patchMode == ClDevice.DEMO_PATCH) {
                 info = info
                         + Messages.get(strings[11])

@@ -3,6 +3,7 @@ package unnamed;
 import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;
 
+import app.image.ImageSize;
 import app.image.ScanType;
 import app.image.Context;
 
@@ -708,7 +709,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
             if (!this.project.isLocked()) {
                String baseName = FilenameUtils.getBaseName(imagePath.getFileName().toString());
                this.nameField.setText(baseName);
-               this.typeCombo.setSelectedIndex(ResultState.fromHeight(this.result.getImage().getHeight()).ordinal() - 1);
+               this.typeCombo.setSelectedIndex(ImageSize.fromHeight(this.result.getImage().getHeight()).ordinal() - 1);
                this.pathField.setText(imagePath.toString());
             }
 

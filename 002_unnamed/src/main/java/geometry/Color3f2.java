@@ -2,7 +2,7 @@ package geometry;
 
 import java.awt.Color;
 
-public class Color3f2 extends org.jogamp.vecmath.Color3f implements ClipItem {
+public class Color3f2 extends geom.Color3 implements ClipItem {
 	private static final long serialVersionUID = 1L;
 
 	public Color3f2() {
@@ -18,7 +18,7 @@ public class Color3f2 extends org.jogamp.vecmath.Color3f implements ClipItem {
 	}
 
 	public Color3f2(ClipItem item) {
-		super(item.toTuple3f());
+		set(item.toTuple3f());
 	}
 
 	@Override

@@ -541,7 +541,7 @@ extends JFrame
 			ChildItem child = (ChildItem)it.next();
 			
 		
-			Record current = child.getRecords().get(0);
+			LeaveRecord current = child.getRecords().get(0);
 			boolean looped = current.isFlagged();
 			
 			

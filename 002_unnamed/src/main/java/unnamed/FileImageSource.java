@@ -1,6 +1,6 @@
 package unnamed;
 
-import image.ImageArchive;
+import app.core.ZipResourceLoader;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -34,8 +34,8 @@ public class FileImageSource extends MediaItem {
             Path arkivArk = source.getArchivePath();
             Path archiveRel = PathUtils.resolve(Paths.get(imageDir), new String[]{source.getProjectName()})
                                    .resolve(getPath());
-            ImageArchive ark = new ImageArchive(arkivArk);
-            BufferedImage img = (BufferedImage) ark.readWith(BufferedImage.class, (p, istr) -> source.readImage(p, istr))
+            ZipResourceLoader ark = new ZipResourceLoader(arkivArk);
+            BufferedImage img = (BufferedImage) ark.withReader(BufferedImage.class, (p, istr) -> source.readImage(p, istr))
                                                    .load(archiveRel,
                                                          true);
             return img;

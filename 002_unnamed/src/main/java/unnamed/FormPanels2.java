@@ -242,7 +242,7 @@ public class FormPanels2 {
         pan.add(label, createConstraints(0));
 
         gbc = createConstraints(1);
-        OptionSwitch option = new OptionSwitch(UiDefaults.style, false, SwitchPosition.POSITION3, SwitchState.ENABLED, null);
+        PointEditorPanel option = new PointEditorPanel(Messages.defaults, false, ValueType.POSITION3, EnableState.ENABLED, null);
         pan.add(option, gbc);
 
         settings.put(strs[19] + name, pan);
@@ -257,7 +257,7 @@ public class FormPanels2 {
 
         final JTextField ui4 = new JTextField(15);
         if (hasFocusListener) {
-            ui4.addFocusListener(new FieldFocusListener(ui4, app));
+            ui4.addFocusListener(new HighlightFocusListener(ui4, app));
         }
         ui4.setHorizontalAlignment(alignment);
         if (font != null) {
@@ -710,14 +710,14 @@ public class FormPanels2 {
 
             final SelectionManager selectionManager = SelectionManager.getInstance();
             typ = Draw.describe(a, cyl.getScale(), selectionManager.getSelection());
-            model.addRow(new Object[] { String.valueOf(1), typ, ValueFormatter.format(Float.valueOf(area)) });
+            model.addRow(new Object[] { String.valueOf(1), typ, CollectionUtils.formatNumber(Float.valueOf(area)) });
 
             c = cyl.getPoint(1, false);
 
             if (c != null) {
                 typ = Draw.describe(c, cyl.getScale(), selectionManager.getSelection());
                 float cdst = (float) VectorMath.distance((Bounded) a, (Bounded) c);
-                model.addRow(new Object[] { String.valueOf(1), typ, ValueFormatter.format(Float.valueOf(cdst)) });
+                model.addRow(new Object[] { String.valueOf(1), typ, CollectionUtils.formatNumber(Float.valueOf(cdst)) });
             }
 
         }

@@ -473,7 +473,7 @@ public class PickHelper {
                 }
                 Point32 intersectionPoint = camera.getPointOf(currentResult);
                 if (intersectionPoint != null) {
-                    PickResult2 pr2 = new PickResult2(new PickShape(intersectionPoint));
+                    PickResult2 pr2 = new PickResult2(new Hit(new geometry.Vector3(intersectionPoint)));
                     if (path != null) {
                         pr2.setPayload(path, ContextKind.ITEM);
                     }

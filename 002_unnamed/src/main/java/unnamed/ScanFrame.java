@@ -1489,11 +1489,11 @@ public class ScanFrame extends JFrame {
 
         }
     private void showJobStatus(ProgressTracker4 monitor) {
-        String status = monitor.getInputStatus();
+        String status = monitor.getFirstLabel();
         if(status != null)
             status = status.replace(strings[240],"");
         this.logInputField.setText(status);
-        status = monitor.getOutputStatus();
+        status = monitor.getSecondLabel();
         if(status != null)
             status = status.replace(strings[172],"");
         this.logOutputField.setText(status);

@@ -39,6 +39,20 @@ public enum TimeUnit2 {
 		return result;
 	}
 
+	// the column unit for a span whose largest whole time unit is the given one
+	public static TimeUnit2 fromMillis(Currency unit) {
+		switch (unit) {
+		case DAY:
+			return fromMillis(24L * 60L * 60L * 1000L);
+		case HOURS:
+			return fromMillis(60L * 60L * 1000L);
+		case MINUTES:
+			return fromMillis(60L * 1000L);
+		default:
+			return SECONDLY;
+		}
+	}
+
 	public static TimeUnit2 fromDuration(long duration) {
 		return fromMillis(duration);
 	}

@@ -1,4 +1,13 @@
 package unnamed;
 
-public class BoundValue {
+// a setting for a value with a unit: the source's value under the key, edited in the unit the key's type measures in
+public class BoundValue extends ValueSetting {
+
+    public BoundValue(Messages label, PropertyKey key, ActionSource source, GroupInfo spec) {
+        super(label, key, source, spec);
+    }
+
+    public UnitKind getUnitKind() {
+        return key instanceof ActionSource.Field<?, ?> field ? field.kind().getUnitKind() : UnitKind.NONE;
+    }
 }

@@ -14,7 +14,7 @@ import org.jdesktop.swingx.renderer.StringValue;
  *
  * <p>The combo box is created on demand.
  */
-public class ComboEditor<T>  extends BaseEditor<T> {
+public class ComboEditor<T>  extends BoundEditor<T> {
 	private static final String[] strings;
 
 	// decodes the packed string table, which is stored in two parts

@@ -89,7 +89,7 @@ public class ContourSurface extends BranchGroup {
         inner.addChild(switchGroup);
         addChild(inner);
 
-        var loader = Loader2.load(STR[10]);
+        var loader = AppearanceFactory.load(STR[10]);
         shaderAppearance = loader.createAppearance((Canvas3D) null);
         loader.setParameter(shaderAppearance, STR[14], 0.5f);
         loader.setParameter(shaderAppearance, STR[13], 0.05f);

@@ -20,4 +20,8 @@ public enum DurationUnit {
     public static double convert(Number amount, DurationUnit unit) {
         return span(amount, unit);
     }
+
+    public static double toMillis(Number amount, DurationUnit unit) {
+        return span(amount, unit);
+    }
 }

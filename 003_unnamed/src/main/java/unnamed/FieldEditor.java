@@ -6,7 +6,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
-public class FieldEditor extends BaseEditor<Length<UnitOption>>  {
+public class FieldEditor extends BoundEditor<Length<UnitOption>>  {
 	private static final String[] strings;
 
 	// decodes the packed string table, which is stored in two parts

@@ -14,7 +14,7 @@ import org.jogamp.java3d.BranchGroup;
 
 // a node of the scene: the bus it reports to, the node it hangs under, its bounds, and what each kind of node
 // (ContainerNode and the shapes it wraps) must answer for itself
-public abstract class Item3 {
+public abstract class Item3 implements ActionSource {
 	public static boolean antiAliasing;
 	private static Checks[] checks;
 
@@ -83,6 +83,18 @@ public abstract class Item3 {
 		if (notify && eventBus != null) {
 			eventBus.post(this);
 		}
+	}
+
+	// the attribute kept under the key's name
+	@Override
+	public Object getValue(PropertyKey key) {
+		return attributes.getValue(key.name());
+	}
+
+	@Override
+	public boolean setValue(PropertyKey key, Object value, boolean notify) {
+		putAttribute(key.name(), value, notify);
+		return true;
 	}
 
 	public void put(String key, String value, boolean notify) {

@@ -13,6 +13,31 @@ public class Item4 {
 	private Color color;
 	private DocumentBinding binding;
 	private long id;
+	// what the item was made for (the bus, source or parent it belongs to), if any
+	private final Object owner;
+	private final List<TimeRange> timeRanges = new ArrayList<>();
+
+	public Item4() {
+		this(null);
+	}
+
+	public Item4(Object owner) {
+		this.owner = owner;
+	}
+
+	public Object getOwner() {
+		return owner;
+	}
+
+	public void addTimeRange(TimeRange range) {
+		if (!timeRanges.contains(range)) {
+			timeRanges.add(range);
+		}
+	}
+
+	public void clearTimeRanges() {
+		timeRanges.clear();
+	}
 
 	public Item4 getParent() {
 		return parent;
@@ -51,6 +76,10 @@ public class Item4 {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public void setName(String name, boolean notify) {
+		setName(name);
 	}
 
 	public String getLabel() {

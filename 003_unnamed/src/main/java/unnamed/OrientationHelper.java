@@ -270,7 +270,7 @@ public class OrientationHelper
 
         if ((index != 1) || (checks == null))
          {
-            result.setOrigin((Tuple3f) loc.getOrigin());
+            result.setOrigin((Tuple3d) loc.getOrigin());
             Direction3f f1 = loc.getAxisX();
             Direction3f flipped = new Direction3f(f1);
             flipped.negate();

@@ -161,7 +161,7 @@ public class RecordDao {
       final String owner,
       final NodeFactory curStudent){
     PreparedStatement pst = null;
-    if ((pst = (PreparedStatement) connector.createStatement(
+    if ((pst = (PreparedStatement) connector.getStatement(
         owner, 
         StatementKind.UPDATE_DE)) == null) {
       return false;
@@ -215,7 +215,7 @@ public class RecordDao {
       final String owner,
       final int plan){
     Settings2 h = null;
-    final Statement st = connector.createStatement(
+    final Statement st = connector.getStatement(
         owner, 
         StatementKind.SIMPLE);
     final boolean strictSnapshot = DatabaseConnector.isStrict();

@@ -15,10 +15,24 @@ public class ResourceLoader {
 	private static String[] strings;
 	private static String[] flags;
 
+	// how the file's tables are read: options is the most records one sample table holds
+	static final class Format {
+		final int options;
+
+		Format(int options) {
+			this.options = options;
+		}
+	}
+
 	final File file;
+	final Format format = new Format(4096);
 
 	private ResourceLoader(File file) {
 		this.file = file;
+	}
+
+	public File getSource() {
+		return file;
 	}
 
 	public static ResourceLoader open(File file, boolean create) {

@@ -28,7 +28,7 @@ public class SettingsFrame2 extends JFrame implements KeyHandler, MouseListener
 	private JPanel contentPanel;
 	private DateTimeDialog picker;
 	Event5 store;
-	private Record record;
+	private EditableEntry record;
 
 	public SettingsFrame2(final Project controller, final Event5 store)
 	{
@@ -47,7 +47,7 @@ public class SettingsFrame2 extends JFrame implements KeyHandler, MouseListener
 		contentPanel.add(formPanel, strings[16]);
 		setContentPane(contentPanel);
 		addWindowFocusListener(new SettingsFocusListener(this, controller));
-		if(this.store.getType() == 1) record = (Record)this.store.getPayload();
+		if(this.store.getType() == 1) record = (EditableEntry)this.store.getPayload();
 		formPanel.setLayout(new MigLayout("", strings[3], strings[26]));
 		formPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[4], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		final var propertyGrid = new JLabel(strings[6]);
@@ -62,7 +62,7 @@ public class SettingsFrame2 extends JFrame implements KeyHandler, MouseListener
 		final var datePickerButton = new JButton(strings[17]);
 		datePickerButton.addActionListener(event -> {
 			final Date value;
-			if (record!=null) value=record.getStart().getTime();
+			if (record!=null) value=record.getStartCalendar().getTime();
 			else value=new Date();
 
 			this.picker=new DateTimeDialog(2, value);
@@ -74,10 +74,10 @@ public class SettingsFrame2 extends JFrame implements KeyHandler, MouseListener
 		final var saveButton = new JButton(strings[19]);
 		saveButton.addActionListener(event -> {
 			final String text = inputField.getText();
-			if(record == null) record = new Record();
+			if(record == null) record = new EditableEntry();
 			record.setName(text);
-			record.getStart().setTime(picker.getDate());
-			record.getEnd().setTime(picker.getDate());
+			record.getStartCalendar().setTime(picker.getDate());
+			record.getEndCalendar().setTime(picker.getDate());
 
 			this.store.save(record);
 			setVisible(false);

@@ -15,14 +15,6 @@ public interface ArrayEvaluator {
 		return null;
 	}
 
-	default List<MenuEntry> buildMenuItems(ClickContext context) {
-		return null;
-	}
-
-	default List<MenuEntry> buildItems(ClickContext context) {
-		return null;
-	}
-
 	default void onTabClosed(JobEvent event) {
 	}
 

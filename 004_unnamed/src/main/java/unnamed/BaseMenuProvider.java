@@ -15,8 +15,4 @@ public class BaseMenuProvider {
 
 	public BaseMenuProvider() {
 	}
-
-	public Collection<MenuEntry> buildMenu(ClickContext context) {
-		return null;
-	}
 }

@@ -28,7 +28,7 @@ public record ClickContext(@Nullable Component component,
 	}
 
 	public Collection<MenuEntry> findCandidates()
-	{ return provider().collectEntries(this);
+	{ return provider().getMenuEntries(this);
 	}
 
 	public ClickContext(@NotNull MenuProvider2 bus, Point mousePos)

@@ -27,7 +27,7 @@ public class ComponentParser extends BaseParser {
 
     @Override
     protected int parseElement(Shape3 e, StreamTokenizer st) throws IOException {
-        String mode = ParserState.getMode();
+        String mode = ParseSession.getMode();
         // without a mode the end of input is not checked before the first token
         boolean checkEnd = mode != null;
         while (true) {
@@ -87,7 +87,7 @@ public class ComponentParser extends BaseParser {
     protected boolean parseDirective(Shape3 e, StreamTokenizer st) throws IOException {
         st.nextToken();
         ElementKind t = elementKindOf(st.sval);
-        String mode = ParserState.getMode();
+        String mode = ParseSession.getMode();
         switch (getElementKindIndexTable()[t.ordinal()]) {
             case 1: // NULL
                 Log.logger.error(messages[18] + st.sval + messages[6] + st.lineno());
@@ -117,7 +117,7 @@ public class ComponentParser extends BaseParser {
 
     @Override
     protected void parseAssignment(Shape3 e, StreamTokenizer st) throws IOException {
-        String mode = ParserState.getMode();
+        String mode = ParseSession.getMode();
         st.nextToken();
         if (st.ttype != -3) {
             return;

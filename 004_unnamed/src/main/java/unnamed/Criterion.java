@@ -5,12 +5,12 @@ import java.util.function.Predicate;
 public class Criterion {
 	public ClashContext context;
 	public CacheEntry target;
-	public Body body;
+	public Region3 body;
 	public CacheEntry node;
 	public Object item;
 	public ClashContext clashContext;
 
-	public Criterion(Body body, ClashContext clashContext) {
+	public Criterion(Region3 body, ClashContext clashContext) {
 		this.body = body;
 		this.clashContext = clashContext;
 		this.context = clashContext;
@@ -19,7 +19,7 @@ public class Criterion {
 	public Criterion() {
 	}
 
-	public Body getBody() {
+	public Region3 getBody() {
 		return body;
 	}
 
@@ -43,14 +43,19 @@ public class Criterion {
 		return false;
 	}
 
-	public Criterion withBody(Body body) {
+	public Criterion withBody(Region3 body) {
 		return new Criterion(body, context);
 	}
 
 	// the elements whose position lies in the criterion's body
 	public Predicate<Element3> getPredicate() {
-		Body region = body;
-		return element -> region != null && element != null && region.contains(element.getPosition(), null);
+		Region3 region = body;
+		return element -> {
+			if (region == null || element == null)
+				return false;
+			var p = element.getPosition();
+			return p != null && region.containsPoint(p.x, p.y, p.z);
+		};
 	}
 
 	/** The criterion's own settings in text form; the base criterion has none. */

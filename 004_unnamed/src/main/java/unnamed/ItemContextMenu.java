@@ -75,7 +75,7 @@ public class ItemContextMenu implements TaskEventListener, MenuProvider2, ArrayE
 	}
 
 	@Override
-	public List<MenuEntry> buildItems(ClickContext context)
+	public List<MenuEntry> getMenuEntries(ClickContext context)
 	{
 		boolean level = (MainToolBar2.getLevel() == 0);
 		String[] strings = ItemContextMenu.strings;

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * Reads the style entries of a source file with a {@link ParserState} and returns them
+ * Reads the style entries of a source file with a {@link ParseSession} and returns them
  * as {@link LoadedItem loaded items}.
  */
 public class ItemLoader {
@@ -44,7 +44,7 @@ public class ItemLoader {
 	}
 	
 	/**
-	 * Load the specified source file with a new {@link ParserState} and collect the style
+	 * Load the specified source file with a new {@link ParseSession} and collect the style
 	 * entries of all its nodes.
 	 * 
 	 * @param sourceFile The file to load.
@@ -52,7 +52,7 @@ public class ItemLoader {
 	 * @return A list of {@link LoadedItem loaded items}, or <code>null</code> if the file could not be loaded.
 	 */
 	public List<LoadedItem> loadItems(final String sourceFile, Project2 project) {
-	    ParserState session = new ParserState(source, project, false, true, true, new ConsoleProgressLogger());
+	    ParseSession session = new ParseSession(source, project, false, true, true, new ConsoleProgressLogger());
 	    session.setConfig(new ParserConfig(project.getConfig(true)));
 	    try {
 	        session.load(sourceFile);

@@ -330,7 +330,7 @@ public class Layer2 implements TreeElement {
         Builder eb = new Builder(null);
         eb.setRoot(ent);
 
-        Loader2 rl = new Loader2(AppContext4.getInstance(), fl);
+        ImportJob rl = new ImportJob(AppContext4.getInstance(), fl);
         rl.setShowProgress(false);
         rl.setMergeGeometry(false);
         rl.setImportOptions(false, false, false);

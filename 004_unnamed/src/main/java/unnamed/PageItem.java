@@ -168,11 +168,7 @@ public class PageItem implements MenuProvider2, ArrayEvaluator, Evaluator, TreeE
         return "";
     }
     @Override
-    public List<MenuEntry> buildItems(ClickContext context) {
-        return buildMenuItems(context);
-    }
-    @Override
-    public List<MenuEntry> buildMenuItems(ClickContext context) {
+    public List<MenuEntry> getMenuEntries(ClickContext context) {
         List<MenuEntry> menuItems = new ArrayList<>();
         if (page == null) {
             return menuItems;

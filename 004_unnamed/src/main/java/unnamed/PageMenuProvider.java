@@ -76,7 +76,7 @@ class PageMenuProvider extends BaseMenuProvider implements MenuProvider2 {
 	}
 
 	@Override
-	public Collection<MenuEntry> buildMenu(ClickContext context) {
+	public List<MenuEntry> getMenuEntries(ClickContext context) {
 		var groups = new ArrayList<MenuEntry>();
 		ContextMenuBuilder.buildActions(groups, items, context, null);
 

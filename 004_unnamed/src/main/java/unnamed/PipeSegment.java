@@ -5,6 +5,10 @@ import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Scratch;
 
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
+
 // A straight pipe segment: two end points and a radius. Values asked for scaled are in world units.
 public class PipeSegment extends CacheEntry {
 	private final DoublePoint3[] ends = { new DoublePoint3(), new DoublePoint3() };
@@ -18,6 +22,30 @@ public class PipeSegment extends CacheEntry {
 	public PipeSegment(AppContext4 context, Project2 parent) {
 		this.appContext = context;
 		this.project = parent;
+	}
+
+	// the segment of a chain that leaves start in the vertical plane of the given normal, rising at angle
+	// (its elevation, as VectorMath.angleOf gives it) until it is height higher; point 0 is its far end,
+	// where the next segment of the chain starts
+	public static PipeSegment create(Tuple3d start, Vector3f planeNormal, float radius, float angle, float height,
+			String name) {
+		Vector3d up = new Vector3d(0, 1, 0);
+		Vector3d along = new Vector3d();
+		along.cross(up, new Vector3d(planeNormal));
+		if (along.lengthSquared() == 0)
+			along.set(1, 0, 0);
+		along.normalize();
+		double length = height / Math.sin(angle);
+		along.scale(length * Math.cos(angle));
+		up.scale(length * Math.sin(angle));
+		DoublePoint3 from = new DoublePoint3(start.x, start.y, start.z);
+		DoublePoint3 to = new DoublePoint3(from);
+		to.add(along);
+		to.add(up);
+		PipeSegment segment = new PipeSegment();
+		segment.setEndpoints(to, from, radius);
+		segment.setName(name, false);
+		return segment;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import geometry.FloatPoint3;
 import geometry.Geometry2;
 import geometry.Matrix2;
 
-public class PlaneRegion implements Body
+public class PlaneRegion implements Region3
 {
 	private static int guardCounter = 0;
 

@@ -166,7 +166,7 @@ public class PointWriter {
       }
 
       Color color = Shading.shade(element.getColor(), element.getNormal(), this.lights);
-      Record record = new ElementRecord(element);
+      ElementRecord record = new ElementRecord(element);
       int rgb = color.getRGB();
       int value = this.convert ? ImageWriter.convertRgb(rgb) : rgb;
       record.setColor(value);

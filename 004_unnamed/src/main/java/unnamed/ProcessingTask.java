@@ -32,7 +32,7 @@ public abstract class ProcessingTask
      * The loader context.
      */
     @NotNull
-    protected Loader2 context;
+    protected ImportJob context;
 
     /**
      * Retrieve the output of the context.
@@ -60,7 +60,7 @@ public abstract class ProcessingTask
      * @return The loader context.
      */
     @NotNull
-    public Loader2 getContext()
+    public ImportJob getContext()
     {
         return context;
     }
@@ -177,7 +177,7 @@ public abstract class ProcessingTask
      *
      * @param context The loader context.
      */
-    protected void initProgress(Loader2 context)
+    protected void initProgress(ImportJob context)
     {
 
         // Set up the progress bar to provide feedback on the processing.
@@ -301,7 +301,7 @@ public abstract class ProcessingTask
      *
      * @param context The loader context.
      */
-    public ProcessingTask(Loader2 context)
+    public ProcessingTask(ImportJob context)
     {
         this.context = context;
     }

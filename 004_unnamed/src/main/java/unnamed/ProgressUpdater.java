@@ -3,9 +3,9 @@ package unnamed;
 import annotations.Nullable;
 
 class ProgressUpdater extends BackgroundTask2 {
-    final Loader2 parent;
+    final ImportJob parent;
 
-    ProgressUpdater(Loader2 parent, ProgressPanel l) {
+    ProgressUpdater(ImportJob parent, ProgressPanel l) {
         super(l);
         this.parent = parent;
     }

@@ -66,6 +66,11 @@ public abstract class Project2 implements ClashContext {
 		return present;
 	}
 
+	// a project is valid once it stands for a file that is there
+	public boolean isValid() {
+		return present && path != null;
+	}
+
 	public InputStream wrapInput(InputStream rawStream) throws Exception {
 		return rawStream;
 	}

@@ -332,7 +332,7 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 		}
 		
 		// prepare to create job templates
-		ArrayList<Record> tasks = new ArrayList<>();
+		ArrayList<BackgroundTask2> tasks = new ArrayList<>();
 	
 		// prepare a random object
 		Random rn = new Random(seed);
@@ -370,7 +370,7 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 				String title = labels[12] + (y+ 1) + labels[4] + thread + labels[15];
 
 				// create a job template
-				Record j = new Record(null, duration, priority, null, 0);
+				BackgroundTask2 j = new BackgroundTask2(null, duration, priority, null, 0);
 				
 				// update these fields
 				if (nextThread != null) {

@@ -1657,7 +1657,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
 
 
     @Override
-    public List<MenuEntry> queryEntries(ClickContext ctx)
+    public List<MenuEntry> getMenuEntries(ClickContext ctx)
     {
         // get menu provider
         MenuProvider provider = (AppContext4.getInstance() != null) ?

@@ -800,7 +800,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 			String title = FilenameUtils.getBaseName(sourcePath.getFileName().toString());
 
 			nameField.setText(title);
-			int ordinal = PatchSource.fromHeight(result.irgb().getHeight()).ordinal();
+			int ordinal = ImageSize.fromHeight(result.irgb().getHeight()).ordinal();
 			modeCombo.setSelectedIndex(ordinal - 1);
 			pathField.setText(sourcePath.toString());
 		}

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class TreeLoader {
 
-    private final Loader2 context;
+    private final ImportJob context;
 
     private static final String[] strings;
 
@@ -73,7 +73,7 @@ public class TreeLoader {
         strings = decoded;
     }
 
-    public TreeLoader(Loader2 context) {
+    public TreeLoader(ImportJob context) {
         this.context = context;
     }
 

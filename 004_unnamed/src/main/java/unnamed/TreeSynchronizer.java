@@ -22,14 +22,14 @@ import lombok.SneakyThrows;
 import org.apache.commons.io.FilenameUtils;
 
 /**
- * Parses the input of a {@link Loader2} and, if a backup file exists next to the input file,
+ * Parses the input of a {@link ImportJob} and, if a backup file exists next to the input file,
  * merges the tree loaded from that backup into the parsed tree before rendering the output.
  */
 public class TreeSynchronizer extends ProcessingTask {
 	
 	private static final String tag;
 	
-	public TreeSynchronizer(Loader2 context) {
+	public TreeSynchronizer(ImportJob context) {
 		super(context);
 	}
 	
@@ -46,7 +46,7 @@ public class TreeSynchronizer extends ProcessingTask {
 	 * @param context The context with which to configure this session
 	 * @return the rendered output, or <code>null</code> if anything failed.
 	 */
-	public static AnchorLink execute(Loader2 context) {
+	public static AnchorLink execute(ImportJob context) {
 		TreeSynchronizer task = new TreeSynchronizer(context);		
 		AnchorLink root = task.buildResult();
 		context.addCounts(task.getProcessedCount(), task.getTotalCount());
@@ -56,9 +56,9 @@ public class TreeSynchronizer extends ProcessingTask {
 	
 	@Override
 	public AnchorLink buildResult() {
-		ParserState.pullUpOnlyChild = messages4[18].equals(ScriptParser.lookupName(ChildPolicy.PULL_UP_ONLY_CHILD.name()));
+		ParseSession.pullUpOnlyChild = messages4[18].equals(ScriptParser.lookupName(ChildPolicy.PULL_UP_ONLY_CHILD.name()));
 		
-		ParserState session = synchronizeWithBackup();
+		ParseSession session = synchronizeWithBackup();
 		if (session == null) return null;
 		Node3 result = session.getRoot();
 		if (result == null) return null;
@@ -66,7 +66,7 @@ public class TreeSynchronizer extends ProcessingTask {
 		if (finished) result.applyStyles(true);
 		
 		// Strip a prefix common to all children's names and give it to the root instead
-		if (ParserState.stripCommonPrefix) {
+		if (ParseSession.stripCommonPrefix) {
 			Log.logger.debug(messages4[13]);
 			boolean commonPrefix = true;
 			String prefix = null;
@@ -100,7 +100,7 @@ public class TreeSynchronizer extends ProcessingTask {
 			}
 		}
 		
-		Loader2 context = getContext();
+		ImportJob context = getContext();
 		boolean copy = context.isCopy();
 		boolean updateWeights = context.isUpdateWeights();
 		boolean includeRoot = context.isIncludeRoot();
@@ -121,19 +121,19 @@ public class TreeSynchronizer extends ProcessingTask {
 	}
 	
 	/**
-	 * Create a {@link ParserState} session for the context of this task.
+	 * Create a {@link ParseSession} session for the context of this task.
 	 * 
 	 * @return the session, or <code>null</code> if the output file could not be set.
 	 */
 	@SneakyThrows
-	public ParserState createSession() {
-		Loader2 context = getContext();
+	public ParseSession createSession() {
+		ImportJob context = getContext();
 		initProgress(context);
 		
 		final Project2 project = AppState.convert(context.getBuilder(), Project2.class);
 		
-        final ParserState session;
-		session = new ParserState(getContext().getAppContext(), project, context.isStrict(), true, true, getReporter());
+        final ParseSession session;
+		session = new ParseSession(getContext().getAppContext(), project, context.isStrict(), true, true, getReporter());
 		
 		// Attach listeners and configure processing routine
 		try {
@@ -164,8 +164,8 @@ public class TreeSynchronizer extends ProcessingTask {
 	 * 
 	 * @return The session, or <code>null</code> if nothing was parsed.
 	 */
-	public ParserState synchronizeWithBackup() {
-        final ParserState session = createSession();
+	public ParseSession synchronizeWithBackup() {
+        final ParseSession session = createSession();
         if (session == null) return null;
         
 		Node3 result = session.getRoot();
@@ -256,7 +256,7 @@ public class TreeSynchronizer extends ProcessingTask {
         }
     }
 
-    private boolean runWithTimeout(ParserState session) {
+    private boolean runWithTimeout(ParseSession session) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Future<Boolean> future = session.verifyAsync(session.getRoot(), executor);
         captureState(session);
@@ -274,7 +274,7 @@ public class TreeSynchronizer extends ProcessingTask {
         return false;
     }
 	
-	private void captureState(ParserState session) {
+	private void captureState(ParseSession session) {
 		processedCount = session.getProcessedCount();
 		totalCount = session.getTotalCount();
 		reportCounts();

@@ -138,7 +138,7 @@ public class ValidationActions {
             toolkit.detach(context);
         });
 
-        Loader2 importer = new Loader2(app, options.getPath().toFile());
+        ImportJob importer = new ImportJob(app, options.getPath().toFile());
         importer.setVerbose(verbose);
         importer.setStrict(false);
         importer.setOptions(false, false, false);

@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 class WeightComparator implements Comparator<Item> {
 
-	final ParserState owner;
+	final ParseSession owner;
 
-	WeightComparator(final ParserState parserState) {
+	WeightComparator(final ParseSession parserState) {
 		owner = parserState;
 	}
 

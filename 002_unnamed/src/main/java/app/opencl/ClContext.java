@@ -471,6 +471,12 @@ public class ClContext {
 			buffer.getHandle().release();
 	}
 
+	// what the caller keeps after the release
+	public <T extends Buffer> ClBuffer<T> release(ClBuffer<T> buffer) {
+		releaseBuffer(buffer);
+		return null;
+	}
+
 	// releases the buffers; the program and its kernels stay
 	public synchronized void dispose() {
 		for (ClBuffer<?> buffer : new ArrayList<>(buffers))

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import annotations.NotNull;
-import unnamed.Body;
+import unnamed.Region3;
 import unnamed.CacheEntry;
 import unnamed.ClashContext;
 import unnamed.Criterion;
@@ -23,11 +23,11 @@ public class IsolatingFilter extends Criterion {
 		this(entry, entry.getClashContext(), isolation);
 	}
 
-	public IsolatingFilter(@NotNull Body body, @NotNull ClashContext clashContext) {
+	public IsolatingFilter(@NotNull Region3 body, @NotNull ClashContext clashContext) {
 		this(body, clashContext, IsolationMode.ISOLATE);
 	}
 
-	public IsolatingFilter(@NotNull Body body, @NotNull ClashContext clashContext, IsolationMode isolation) {
+	public IsolatingFilter(@NotNull Region3 body, @NotNull ClashContext clashContext, IsolationMode isolation) {
 		super(body, clashContext);
 		this.isolation = isolation;
 	}
@@ -47,7 +47,7 @@ public class IsolatingFilter extends Criterion {
 	}
 
 	@Override
-	public Criterion withBody(Body body) {
+	public Criterion withBody(Region3 body) {
 		return new IsolatingFilter(body, context, isolation);
 	}
 

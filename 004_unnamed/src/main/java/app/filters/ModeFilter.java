@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.function.Predicate;
 
 import unnamed.AppContext5;
-import unnamed.Body;
+import unnamed.Region3;
 import unnamed.ClashContext;
 import unnamed.Criterion;
 import unnamed.Element3;
@@ -19,19 +19,19 @@ public class ModeFilter extends Criterion {
         this(source.getBody(), source.getContext(), source.mode);
     }
 
-    public ModeFilter(Body body, ClashContext context, AlignMode mode) {
+    public ModeFilter(Region3 body, ClashContext context, AlignMode mode) {
         super(body, context);
         this.mode = mode;
     }
 
-    public ModeFilter(Body body, ClashContext context, DataInputStream stream) throws IOException {
+    public ModeFilter(Region3 body, ClashContext context, DataInputStream stream) throws IOException {
         super(body, context);
 
         readFrom(stream);
     }
 
     @Override
-    public Criterion withBody(Body body) {
+    public Criterion withBody(Region3 body) {
         return new ModeFilter(body, context, mode);
     }
 

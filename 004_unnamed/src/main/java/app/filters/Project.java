@@ -15,7 +15,7 @@ import annotations.NotNull;
 
 import unnamed.AppContext5;
 import unnamed.AppState;
-import unnamed.Body;
+import unnamed.Region3;
 import unnamed.CacheEntry;
 import unnamed.ChangeKind;
 import unnamed.ClashContext;
@@ -172,7 +172,7 @@ public class Project {
 
 	}
 
-	boolean writeTo(DataOutputStream out, List<Body> bodies) throws IOException {
+	boolean writeTo(DataOutputStream out, List<Region3> bodies) throws IOException {
 		out.writeUTF(strings[0]);
 		out.writeUTF(name);
 		out.writeUTF(description);
@@ -266,7 +266,7 @@ public class Project {
 		return name + "\t" + description + "\t" + date + "\t" + items.size();
 	}
 
-	public boolean tryAddItem(Body target, ClashContext dc, AlignMode mode, boolean merge) {
+	public boolean tryAddItem(Region3 target, ClashContext dc, AlignMode mode, boolean merge) {
 		ChangeKind changeKind = this.upsertItem(target, dc, mode);
 		AppContext5 ctxt = AppContext5.getInstance();
 		if (changeKind == ChangeKind.NONE)
@@ -298,7 +298,7 @@ public class Project {
 	}
 
 	/** Adds an item for the target or updates the mode of its existing item. */
-	protected ChangeKind upsertItem(Body target, ClashContext dc, AlignMode mode) {
+	protected ChangeKind upsertItem(Region3 target, ClashContext dc, AlignMode mode) {
 		ModeFilter o1 = null;
 
 		for (Criterion elt : this.items) {
@@ -345,7 +345,7 @@ public class Project {
 		return AlignMode.NONE;
 	}
 
-	public ModeFilter findItem(Body target) {
+	public ModeFilter findItem(Region3 target) {
 		for (Criterion item : this.items)
 			if (item.getBody().equals(target)) {
 				return (ModeFilter) item;
