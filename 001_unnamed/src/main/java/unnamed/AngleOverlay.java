@@ -7,6 +7,7 @@ import geometry2.FloatPoint3;
 import geometry2.Matrix4Buffer;
 import geometry2.Rgb;
 import geometry2.Vector3;
+import geometry2.VectorMath;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

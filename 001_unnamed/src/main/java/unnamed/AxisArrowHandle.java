@@ -9,6 +9,7 @@ import geometry2.Matrix4Buffer;
 import geometry2.Point3;
 import geometry2.Rgb;
 import geometry2.Vector3;
+import geometry2.VectorMath;
 
 import annotations2.ParamMemberTargetAlt;
 

@@ -5,6 +5,7 @@ import geometry2.FloatPoint3;
 import geometry2.Geometry2;
 import geometry2.Matrix;
 import geometry2.Vector3;
+import geometry2.VectorMath;
 
 import annotations2.NonNull;
 

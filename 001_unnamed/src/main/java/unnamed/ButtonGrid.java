@@ -37,7 +37,6 @@ import javax.swing.JToolBar;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.WindowConstants;
 
-import registry3.Point2;
 import geometry2.Point3;
 
 public class ButtonGrid extends JLayeredPane implements MouseListener,

@@ -4,6 +4,7 @@ import geometry2.FloatPoint3;
 import geometry2.FloatVector3;
 import geometry2.Matrix;
 import geometry2.Matrix4Buffer;
+import geometry2.VectorMath;
 
 import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;

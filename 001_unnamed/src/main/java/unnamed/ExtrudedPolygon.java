@@ -14,6 +14,7 @@ import geometry2.Matrix;
 import geometry2.Matrix4Buffer;
 import geometry2.Point3;
 import geometry2.Vector3;
+import geometry2.VectorMath;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.Map;
 import java.util.Set;
@@ -66,6 +67,20 @@ public class FileScanner4 implements AutoCloseable {
             Files.createDirectories(parent);
         return Files.newOutputStream(path, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING,
                 StandardOpenOption.WRITE);
+    }
+
+    // empties the folder, keeping the folder itself
+    public void clearDir(Path dir) throws IOException {
+        if (readOnly)
+            throw new IOException(dir.toString());
+        if (!Files.isDirectory(dir))
+            return;
+        try (Stream<Path> paths = Files.walk(dir)) {
+            for (Path path : paths.sorted(Comparator.reverseOrder()).toList()) {
+                if (!path.equals(dir))
+                    Files.delete(path);
+            }
+        }
     }
 
     @Override

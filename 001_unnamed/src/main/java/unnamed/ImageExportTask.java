@@ -6,6 +6,7 @@ import geometry2.FloatPoint3;
 import geometry2.FloatVector3;
 import geometry2.Geometry2;
 import geometry2.Point3;
+import geometry2.VectorMath;
 import settings.LayerEntry;
 
 import java.awt.BasicStroke;

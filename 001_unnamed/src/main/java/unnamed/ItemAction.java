@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum ItemAction {
-    IGNORE, UPDATE, SUBSCRIBE
+    UNKNOWN, IGNORE, UPDATE, SUBSCRIBE
 }

@@ -7,6 +7,7 @@ import geometry2.FloatPoint3;
 import geometry2.FloatVector3;
 import geometry2.Matrix;
 import geometry2.Vector3;
+import geometry2.VectorMath;
 
 import java.awt.Color;
 import java.lang.reflect.Field;

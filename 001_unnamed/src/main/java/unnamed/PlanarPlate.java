@@ -6,6 +6,7 @@ import geometry2.FloatPoint3;
 import geometry2.FloatVector3;
 import geometry2.Matrix4Buffer;
 import geometry2.Point3;
+import geometry2.VectorMath;
 
 import annotations2.RuntimeOnly;
 

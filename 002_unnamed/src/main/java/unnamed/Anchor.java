@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -30,6 +31,12 @@ public interface Anchor extends CacheNode, Iterable<Vertex> {
 
 	// gives back the memory of the loaded points
 	void release();
+
+	// the file the points of this node are kept in
+	Path getPath();
+
+	// the key the buffers loaded from that file are kept under
+	app.image.ResourceId getResourceId();
 
 	// how much this node counts when the work of a pass is estimated
 	default double getWeight() {

@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -437,6 +439,34 @@ public class AppContext2 {
 
 	public void setReportPath(Path reportPath) {
 		this.reportPath = reportPath;
+	}
+
+	// the diagnostic report written at start-up, named by its file
+	public String getDiagnosticReport() {
+		return reportPath == null ? "" : reportPath.toString();
+	}
+
+	// the profiles kept in the data folder, one file each, as ComboItem.write wrote them
+	public List<ComboItem> getProfiles() {
+		List<ComboItem> profiles = new ArrayList<>();
+		Path dir = dataDir.resolve("profiles");
+		if (!Files.isDirectory(dir))
+			return profiles;
+		try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, "*." + ComboItem.format.getExtension())) {
+			for (Path file : files) {
+				try (DataInputStream in = new DataInputStream(Files.newInputStream(file))) {
+					ComboItem item = new ComboItem(in.readUTF(), file.toFile());
+					for (int i = in.readInt(); i > 0; i--)
+						item.getOptions().put(FieldKey.valueOf(in.readUTF()), in.readUTF());
+					profiles.add(item);
+				} catch (IOException | IllegalArgumentException e) {
+					Log.logger.error(Log.stackTrace(e));
+				}
+			}
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+		return profiles;
 	}
 
 	public void completeSetup() {

@@ -114,8 +114,8 @@ public class TransformPanel extends JPanel implements KeyHandler {
         listeners = new CopyOnWriteArrayList<Consumer<BoundingBox>>();
         this.anchor = anchor;
         if (model == null) {
-            this.model.addCoordinates(-1, -1, -1);
-            this.model.addCoordinates(1, 1, 1);
+            this.model.addCoords(-1, -1, -1);
+            this.model.addCoords(1, 1, 1);
         } else {
             setModel(model);
         }
@@ -128,7 +128,7 @@ public class TransformPanel extends JPanel implements KeyHandler {
         add(corner1Panel, texts[1]);
         Vector3Panel2 corner2Panel = new Vector3Panel2(texts[9], false);
         corner2Panel.addListener(this::applyScaledCombination);
-        corner2Panel.setValue(this.model.getExtent());
+        corner2Panel.setValue(this.model.getSize());
         add(corner2Panel, texts[6]);
         JCheckBox checkBox = new JCheckBox(texts[3]);
         checkBox.setEnabled(false);

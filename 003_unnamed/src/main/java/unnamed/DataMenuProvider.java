@@ -99,7 +99,7 @@ public class DataMenuProvider extends Application {
                 JButton.class, (Cursor) null, (String) null, (Action) exportAction);
         Messages shareText = new Messages(strings[0]);
         ButtonFactory shareButton = buildShareButton(item);
-        actions.add(new GroupSetting(null, 0, groupInfo, defaultItem, new ControlItem(exportText, PropagateKind.EXPORT, source, exportButton, null),
+        actions.add(new GroupSetting2(null, 0, groupInfo, defaultItem, new ControlItem(exportText, PropagateKind.EXPORT, source, exportButton, null),
                 new ControlItem(shareText, PropagateKind.SHARE, source, shareButton, null)));
         return actions;
     }
@@ -123,7 +123,7 @@ public class DataMenuProvider extends Application {
         GroupInfo groupInfo = new GroupInfo();
         List<PropertyKey> columns = collectListColumns(item);
         Messages title = new Messages(strings[7]);
-        items.add(new GroupSetting(title, new Setting2[]{new ListItem(title, PropagateKind.LIST_ASSEMBLY, source, columns, groupInfo)}).setVisibleWhen(listVisible));
+        items.add(new GroupSetting2(title, new Setting2[]{new ListItem(title, PropagateKind.LIST_ASSEMBLY, source, columns, groupInfo)}).setVisibleWhen(listVisible));
     }
 
     List<PropertyKey> collectListColumns(Item4 item) {
@@ -238,7 +238,7 @@ public class DataMenuProvider extends Application {
             Setting2[] pivotItems = new Setting2[2];
             pivotItems[0] = new ValueSetting(new Messages(strings[9]), PropagateKind.PIVOTS_DRAWN, source);
             pivotItems[1] = new ControlItem(Messages.EMPTY, PivotBindings.PIVOT_BUTTON, returnType, PivotBindings.PIVOT_BUTTON.build(returnType), null);
-            items.add(new GroupSetting(new Messages(strings[1]), 0, pivotItems).setVisibleWhen(pivotsVisible));
+            items.add(new GroupSetting2(new Messages(strings[1]), 0, pivotItems).setVisibleWhen(pivotsVisible));
         }
         addExportItem(source, items);
         super.addPivotItems(source, items);

@@ -5,6 +5,8 @@ import geom.DoublePoint3;
 import geom.FloatPoint2;
 import geom.FloatPoint3;
 import geom.Matrix2;
+import geom.Point3;
+import geom.Point32;
 import geom.Rotation2;
 import geom.Transform;
 import geom.Vector4;
@@ -716,6 +718,12 @@ public class Page implements PatchRegion {
         }
 
         return new DoublePoint2(planar.x, planar.y);
+    }
+
+    // the page coordinates of a world point, as toLocal(DoublePoint3)
+    public Point3 toLocal(Point32 world) {
+        DoublePoint2 local = toLocal(world instanceof DoublePoint3 point ? point : new DoublePoint3(world.x, world.y, world.z));
+        return new Point3(local.x, local.y);
     }
 
     public DoublePoint3 toGlobal(DoublePoint2 local) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Dimension;
+import java.util.Locale;
 
 public class PageInfo {
 
@@ -61,5 +62,15 @@ public class PageInfo {
 
     public void setRenderMode(String renderMode) {
         this.renderMode = renderMode;
+    }
+
+    // the file name of a page's image in the given state: the base name, followed by the state where asked
+    public static String fileName(HistoryState state, String baseName, boolean withState) {
+        return withState && state != null ? baseName + "_" + state.name().toLowerCase(Locale.ROOT) : baseName;
+    }
+
+    // the file name of a page's image channel: the page name, followed by the channel's label where asked
+    public static String format(ChannelKey channel, String pageName, boolean withChannel) {
+        return withChannel && channel != null ? pageName + "_" + channel.getLabel() : pageName;
     }
 }

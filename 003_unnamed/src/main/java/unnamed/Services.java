@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -7,9 +8,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.w3c.dom.Element;
+
 public final class Services {
 
     private static final Services INSTANCE = new Services();
+
+    // the attribute a view's element keeps the node it shows under: the node's file path, else its name
+    private static final String NODE_ATTRIBUTE = "node";
 
     private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
 
@@ -17,6 +23,11 @@ public final class Services {
     }
 
     public static Services getInstance() {
+        return INSTANCE;
+    }
+
+    // the services an object is registered with: the application keeps one set for all its objects
+    public static Services of(Object owner) {
         return INSTANCE;
     }
 
@@ -75,6 +86,32 @@ public final class Services {
     // the project opened with the services (the InstallInfo openProject registers), null while none is
     public Config2 getProject() {
         return get(InstallInfo.class);
+    }
+
+    // the data folder of the project opened with the services, null while none is
+    public String getDataDirectory() {
+        InstallInfo info = get(InstallInfo.class);
+        File dir = info == null ? null : info.getDataDir();
+        return dir == null ? null : dir.getPath();
+    }
+
+    // writes into the element which node it refers to (see readNode)
+    public void writeNode(Element element, Candidate node) {
+        if (element == null || node == null) {
+            return;
+        }
+        String reference = node.getFilePath() != null ? node.getFilePath() : node.getName();
+        if (reference != null) {
+            element.setAttribute(NODE_ATTRIBUTE, reference);
+        }
+    }
+
+    // the node the element refers to, looked up in the session's tree; null when it names none
+    public Candidate readNode(Element element) {
+        if (element == null || !element.hasAttribute(NODE_ATTRIBUTE)) {
+            return null;
+        }
+        return Session2.getInstance().findNode(element.getAttribute(NODE_ATTRIBUTE));
     }
 
     void put(Object service) {

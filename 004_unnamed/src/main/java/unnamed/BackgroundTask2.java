@@ -44,6 +44,9 @@ public class BackgroundTask2 {
 	public ProgressScale progressScale;
 	public String[] flags;
 	private static volatile BackgroundTask2 running;
+	public int duration;
+	public int priority;
+	public String nextPool;
 
 	public BackgroundTask2(ProgressPanel progressPanel) {
 		this.progressPanel = progressPanel;
@@ -51,6 +54,28 @@ public class BackgroundTask2 {
 	}
 
 	public BackgroundTask2() {
+	}
+
+	// a job template: its work takes the given number of steps
+	public BackgroundTask2(Object name, int duration, int priority, Object rowValue, int startValue) {
+		this.name = name;
+		this.duration = duration;
+		this.priority = priority;
+		this.rowValue = rowValue;
+		this.startValue = startValue;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	// the pool the task runs in: the scheduler groups its tasks by this key
+	public void setPool(String pool) {
+		this.key = pool;
+	}
+
+	public void setNextPool(String nextPool) {
+		this.nextPool = nextPool;
 	}
 
 	public void addControlListener(TaskSequence taskSequence) {
@@ -327,6 +352,15 @@ public class BackgroundTask2 {
 
 	public Integer doInBackground() {
 		setProgress(0);
+		for (int step = 1; step <= duration && !cancelled; step++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+			publish(startValue + (100 - startValue) * step / duration);
+		}
 		return progress;
 	}
 

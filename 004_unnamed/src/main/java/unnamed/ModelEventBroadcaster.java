@@ -128,8 +128,8 @@ public class ModelEventBroadcaster implements ItemEventListener {
         return rootNode.buildTree(true);
     }
 
-    public Snapshot getRootItem(){
-        return rootNode.build(true);
+    public TreeNode3 getRootItem(){
+        return rootNode.buildTree(true);
     }
 
     public void loadItems(List<Route> v){

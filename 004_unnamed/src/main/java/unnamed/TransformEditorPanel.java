@@ -35,12 +35,12 @@ public class TransformEditorPanel extends BookingFrame
 		return this.entriesByName;
 	}
 	private Matrix2 transform = null;
-	private OptionPanelFields attrRow1 = null;
-	private OptionPanelFields attrRow2 = null;
-	private OptionPanelFields attrRow3 = null;
-	private OptionPanelFields attrRow4 = null;
-	private OptionPanelFields attrRow5 = null;
-	private OptionPanelFields attrRow6 = null;
+	private OptionRow attrRow1 = null;
+	private OptionRow attrRow2 = null;
+	private OptionRow attrRow3 = null;
+	private OptionRow attrRow4 = null;
+	private OptionRow attrRow5 = null;
+	private OptionRow attrRow6 = null;
 
 	/**
 	 * Renders the GUI to edit the position, attributes and preset of a task.
@@ -94,9 +94,9 @@ public class TransformEditorPanel extends BookingFrame
 		this.offsetFields.xField.setText("" + DurationFormatter.toDisplay(this.transform.m03 + distance.x));
 		this.offsetFields.yField.setText("" + DurationFormatter.toDisplay(this.transform.m13 + distance.y));
 		this.offsetFields.zField.setText("" + DurationFormatter.toDisplay(this.transform.m23 + distance.z));
-		this.offsetFields.xLabel.setText(STRINGS[5] + (distance.x >= 0 ? STRINGS[22] : "") + DurationFormatter.toDisplay(distance.x) + "");
-		this.offsetFields.yLabel.setText(STRINGS[3] + (distance.y >= 0 ? STRINGS[35] : "") + DurationFormatter.toDisplay(distance.y) + "");
-		this.offsetFields.zLabel.setText(STRINGS[26] + (distance.z >= 0 ? STRINGS[35] : "") + DurationFormatter.toDisplay(distance.z) + "");
+		this.offsetFields.xDeltaLabel.setText(STRINGS[5] + (distance.x >= 0 ? STRINGS[22] : "") + DurationFormatter.toDisplay(distance.x) + "");
+		this.offsetFields.yDeltaLabel.setText(STRINGS[3] + (distance.y >= 0 ? STRINGS[35] : "") + DurationFormatter.toDisplay(distance.y) + "");
+		this.offsetFields.zDeltaLabel.setText(STRINGS[26] + (distance.z >= 0 ? STRINGS[35] : "") + DurationFormatter.toDisplay(distance.z) + "");
 		/*
 		* Show the task's extras in the attribute rows
 		*/
@@ -106,12 +106,12 @@ public class TransformEditorPanel extends BookingFrame
 		ParamRecord d = this.instance.getExtras().d;
 		ParamRecord e = this.instance.getExtras().e;
 		ParamRecord f = this.instance.getExtras().f;
-    	DurationFormatter.bindChannel(a, this.attrRow1);
-    	DurationFormatter.bindChannel(b, this.attrRow2);
-    	DurationFormatter.bindChannel(c, this.attrRow3);
-    	DurationFormatter.bindChannel(d, this.attrRow4);
-    	DurationFormatter.bindChannel(e, this.attrRow5);
-    	DurationFormatter.bindChannel(f, this.attrRow6);
+    	FormUtil.writeOptionRow(a, this.attrRow1);
+    	FormUtil.writeOptionRow(b, this.attrRow2);
+    	FormUtil.writeOptionRow(c, this.attrRow3);
+    	FormUtil.writeOptionRow(d, this.attrRow4);
+    	FormUtil.writeOptionRow(e, this.attrRow5);
+    	FormUtil.writeOptionRow(f, this.attrRow6);
 		if (this.instance.getSchedule() != null)
     	{
     		this.presetControls.checkBox.setSelected(true);
@@ -159,16 +159,16 @@ public class TransformEditorPanel extends BookingFrame
             //concatenate the matrices
             this.transform.mul(zzBaseTransform05);
 		}
-		this.positionFields = DurationFormatter.createPositionFields(
+		this.positionFields = MoneyFormat.addMeasureRow(
         		this.inputPanel,
         		STRINGS[29],
         		"",
         		this.transform,
         		countAtomicInteger,
         		false);
-        this.positionFields.init();
-		this.positionFields.setEditable(true);
-		this.positionFields.setEnabled(true);
+        this.positionFields.finish();
+		this.positionFields.setLinked(true);
+		this.positionFields.setExpanded(true);
 		final JButton reset = new JButton(STRINGS[10]);
 		reset.addActionListener((e) ->
 		{
@@ -190,17 +190,17 @@ public class TransformEditorPanel extends BookingFrame
             //concatenate the matrices
             this.transform.mul(zzBaseTransform05);
 		}
-		this.offsetFields = DurationFormatter.createPositionFields(
+		this.offsetFields = MoneyFormat.addMeasureRow(
         		this.inputPanel,
         		STRINGS[23],
         		STRINGS[12],
         		this.transform,
         		countAtomicInteger,
         		true);
-		this.offsetFields.init();
-		this.offsetFields.setEditable(true);
-		this.offsetFields.setEnabled(true);
-		this.positionFields.link(this.offsetFields);
+		this.offsetFields.finish();
+		this.offsetFields.setLinked(true);
+		this.offsetFields.setExpanded(true);
+		this.positionFields.linkTo(this.offsetFields);
 	}
 	
 	@Override
@@ -215,7 +215,7 @@ public class TransformEditorPanel extends BookingFrame
     	this.optionsPanel.add(b, STRINGS[15]);
     	JLabel c = new JLabel(STRINGS[39]);
     	this.optionsPanel.add(c, STRINGS[36]);
-	    this.attrRow1 = DurationFormatter.createAttrRow(
+	    this.attrRow1 = FormUtil.addOptionRow(
 				this.optionsPanel,
 				STRINGS[20],
 				1,
@@ -224,7 +224,7 @@ public class TransformEditorPanel extends BookingFrame
 				"",
 				false,
 				true);
-	    this.attrRow2 = DurationFormatter.createAttrRow(
+	    this.attrRow2 = FormUtil.addOptionRow(
 				this.optionsPanel,
 				STRINGS[30],
 				2,
@@ -233,7 +233,7 @@ public class TransformEditorPanel extends BookingFrame
 				"",
 				false,
 				true);
-	    this.attrRow3 = DurationFormatter.createAttrRow(
+	    this.attrRow3 = FormUtil.addOptionRow(
 				this.optionsPanel,
 				STRINGS[1],
 				3,
@@ -242,7 +242,7 @@ public class TransformEditorPanel extends BookingFrame
 				"",
 				false,
 				true);
-	    this.attrRow4 = DurationFormatter.createAttrRow(
+	    this.attrRow4 = FormUtil.addOptionRow(
 				this.optionsPanel,
 				STRINGS[16],
 				4,
@@ -251,7 +251,7 @@ public class TransformEditorPanel extends BookingFrame
 				"",
 				false,
 				true);
-	    this.attrRow5 = DurationFormatter.createAttrRow(
+	    this.attrRow5 = FormUtil.addOptionRow(
 				this.optionsPanel,
 				STRINGS[4],
 				5,
@@ -260,7 +260,7 @@ public class TransformEditorPanel extends BookingFrame
 				"",
 				false,
 				true);
-	    this.attrRow6 = DurationFormatter.createAttrRow(
+	    this.attrRow6 = FormUtil.addOptionRow(
 				this.optionsPanel,
 				STRINGS[31],
 				6,
@@ -324,12 +324,12 @@ public class TransformEditorPanel extends BookingFrame
 			ParamRecord d = TransformEditorPanel.this.instance.getExtras().d;
 			ParamRecord e = TransformEditorPanel.this.instance.getExtras().e;
 			ParamRecord f = TransformEditorPanel.this.instance.getExtras().f;
-	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow1, a);
-	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow2, b);
-	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow3, c);
-	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow4, d);
-	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow5, e);
-	    	DurationFormatter.bindRow(TransformEditorPanel.this.attrRow6, f);
+	    	FormUtil.readOptionRow(TransformEditorPanel.this.attrRow1, a);
+	    	FormUtil.readOptionRow(TransformEditorPanel.this.attrRow2, b);
+	    	FormUtil.readOptionRow(TransformEditorPanel.this.attrRow3, c);
+	    	FormUtil.readOptionRow(TransformEditorPanel.this.attrRow4, d);
+	    	FormUtil.readOptionRow(TransformEditorPanel.this.attrRow5, e);
+	    	FormUtil.readOptionRow(TransformEditorPanel.this.attrRow6, f);
 	    	RouteWriter aHolder = TransformEditorPanel.this.store.findEntry(TransformEditorPanel.this.target);
 	    	if(aHolder == null)
 	    	{
@@ -366,9 +366,9 @@ public class TransformEditorPanel extends BookingFrame
 	
 	private RowControls<Route> presetControls;
 	
-	private PositionFields positionFields;
+	private DateRangeDialog positionFields;
 	
-	private PositionFields offsetFields;
+	private DateRangeDialog offsetFields;
 	
 	private List<RouteWriter> objectList;
 
