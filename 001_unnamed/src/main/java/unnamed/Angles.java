@@ -5,11 +5,13 @@ import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
 import geometry2.FloatVector3;
+import geometry2.Geometry2;
 import geometry2.Matrix;
 import geometry2.Matrix3;
 import geometry2.Matrix4Buffer;
 import geometry2.Point3;
 import geometry2.Transform3D2;
+import geometry2.Vector3;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -37,6 +39,17 @@ public class Angles {
 
 	public static Matrix emptyMatrix() {
 		return new Matrix();
+	}
+
+	// the matrix of a frame: its columns are the frame's axes, its translation the frame's origin
+	public static Matrix frameMatrix(Geometry2 origin, Vector3 xAxis, Vector3 yAxis, Vector3 zAxis) {
+		Matrix m = new Matrix();
+		m.setIdentity();
+		m.setColumn(0, xAxis.getXValue(), xAxis.getYValue(), xAxis.getZValue(), 0);
+		m.setColumn(1, yAxis.getXValue(), yAxis.getYValue(), yAxis.getZValue(), 0);
+		m.setColumn(2, zAxis.getXValue(), zAxis.getYValue(), zAxis.getZValue(), 0);
+		m.setColumn(3, origin.getXValue(), origin.getYValue(), origin.getZValue(), 1);
+		return m;
 	}
 
 	public static Matrix4Buffer newBuffer() {

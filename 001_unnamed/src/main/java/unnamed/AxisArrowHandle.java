@@ -239,7 +239,7 @@ public class AxisArrowHandle extends DebugMode {
     }
 
     private static Matrix4Buffer computeAxisTransform(ListUtil fit) {
-        return Angles.buildFrameMatrix((Geometry2)fit.getOrigin(), (Vector3)fit.getXAxis(), (Vector3)fit.getYAxis(), (Vector3)fit.getZAxis());
+        return new Matrix4Buffer(Angles.frameMatrix((Geometry2)fit.getOrigin(), (Vector3)fit.getXAxis(), (Vector3)fit.getYAxis(), (Vector3)fit.getZAxis()));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ColorSettingsPanel extends JPanel {
 
 	private AppContext4					context;
 
-	private ViewEvent			viewEvent							= new ViewEvent();
+	private ColorProfile			viewEvent							= new ColorProfile();
 	private PercentSpec				percentSpec					= new PercentParams();
 	private ParamSpec					paramSpec					= new RenderParams();
 
@@ -141,7 +141,7 @@ public class ColorSettingsPanel extends JPanel {
 	}
 
 	private void loadColors() {
-		ViewEvent viewEvent = AppContext.getInstance().getViewEvent();
+		ColorProfile viewEvent = AppContext.getInstance().getViewEvent();
 		this.primaryColorModel.setSelectedColor(viewEvent.getPrimaryColor());
 		this.secondaryColorModel.setSelectedColor(viewEvent.getSecondaryColor());
 		this.linkToggleModel.setSelected(

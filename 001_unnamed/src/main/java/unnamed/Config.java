@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-public class Config
+public class Config extends ListItem
 {
 	public static final float COARSE_TOLERANCE = 0.003f;
 	public static final float FINE_TOLERANCE = 0.001f;

@@ -52,6 +52,17 @@ public final class Coords {
 	}
 
 	// the point moved by the matrix
+	public static DoublePoint3 transform(DoublePoint3 p, Matrix4d m) {
+		org.jogamp.vecmath.Point3d moved = new org.jogamp.vecmath.Point3d(p);
+		m.transform(moved);
+		return new DoublePoint3(moved);
+	}
+
+	public static float[] toFloats(DoublePoint3 p) {
+		return new float[] { (float) p.x, (float) p.y, (float) p.z };
+	}
+
+	// the point moved by the matrix
 	public static DoubleVector3 convert(DoubleVector3 p, Matrix4d m) {
 		org.jogamp.vecmath.Point3d moved = new org.jogamp.vecmath.Point3d(p);
 		m.transform(moved);

@@ -30,6 +30,9 @@ public class Document4 {
 	private final FocusHandler focusHandler = new FocusHandler();
 	private final List<Account> accounts = new ArrayList<>();
 	private final List<EntryCallback> periods = new ArrayList<>();
+	private final List<Entry> entries = new ArrayList<>();
+	private Entry currentEntry;
+	private final List<Document2> items = new ArrayList<>();
 	private String name = "";
 	private final BookingList bookingList;
 
@@ -64,6 +67,81 @@ public class Document4 {
 
 	public List<EntryCallback> getPeriods() {
 		return periods;
+	}
+
+	// the routes of the document
+	public List<Entry> getEntries() {
+		return entries;
+	}
+
+	// a new route; it belongs to the document once it is added
+	public Entry createEntry() {
+		return new Entry();
+	}
+
+	public void addEntry(Entry entry) {
+		if (entry != null && !entries.contains(entry)) {
+			entries.add(entry);
+		}
+	}
+
+	public void removeEntry(Entry entry) {
+		entries.remove(entry);
+		if (currentEntry == entry) {
+			currentEntry = null;
+		}
+	}
+
+	public Entry findEntry(String entryName) {
+		for (Entry entry : entries) {
+			if (entry.getName() != null && entry.getName().equals(entryName)) {
+				return entry;
+			}
+		}
+		return null;
+	}
+
+	// the route the document's views show and edit
+	public Entry getCurrentEntry() {
+		return currentEntry;
+	}
+
+	public void selectEntry(Entry entry) {
+		currentEntry = entry;
+	}
+
+	public void addCallback(EntryCallback callback) {
+		if (callback != null && !periods.contains(callback)) {
+			periods.add(callback);
+		}
+	}
+
+	public void removeSet(EntryCallback callback) {
+		periods.remove(callback);
+	}
+
+	// the objects of the document's scene
+	public List<Document2> getDocuments() {
+		return items;
+	}
+
+	public void insert(Document2 item) {
+		if (item != null && !items.contains(item)) {
+			items.add(item);
+		}
+	}
+
+	public void removeItem(Document2 item) {
+		items.remove(item);
+	}
+
+	public Document2 findObject(String objectName) {
+		for (Document2 item : items) {
+			if (item.getName() != null && item.getName().equals(objectName)) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	public Account findAccount(String accountName) {

@@ -305,6 +305,17 @@ public class Entry implements TimeRange, MenuProvider2, TreeElement {
 		}
 	}
 
+	// after its stops were edited: the route ends its stops' durations after its start, and the entries after it move along
+	public void update() {
+		long total = 0;
+		for (Measurement m : measurements) {
+			total += m.getDuration();
+		}
+		Calendar end = Calendar.getInstance();
+		end.setTimeInMillis(startDate.getTimeInMillis() + total);
+		notifyEndChanged(end);
+	}
+
 	public void notifyCompletionChanged(double completion) {
 		this.completion = completion;
 	}

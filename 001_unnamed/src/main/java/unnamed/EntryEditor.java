@@ -315,11 +315,11 @@ public class EntryEditor extends JFrame implements KeyFilter2, MouseListener {
 					        	
 					        	// and then updated
 					        	if (cachedIndices != null) {
-						        	this.document.updateEntry(this.route);
+						        	this.document.selectEntry(this.route);
 					        	}
 					        }
 						} else {
-							this.document.updateEntry(this.route);
+							this.document.selectEntry(this.route);
 						}
 						thisEditor.setVisible(false);
 					});

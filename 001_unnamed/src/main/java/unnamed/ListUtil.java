@@ -312,6 +312,14 @@ public class ListUtil {
 				x * zAxis.x + y * zAxis.y + z * zAxis.z);
 	}
 
+	// a direction given in the frame's axes, in world axes
+	public DoubleVector3 toWorldVector(double u, double v, double w) {
+		return new DoubleVector3(
+				u * xAxis.x + v * yAxis.x + w * zAxis.x,
+				u * xAxis.y + v * yAxis.y + w * zAxis.y,
+				u * xAxis.z + v * yAxis.z + w * zAxis.z);
+	}
+
 	public double localX(double x, double y, double z) {
 		return (x - origin.x) * xAxis.x + (y - origin.y) * xAxis.y + (z - origin.z) * xAxis.z;
 	}

@@ -92,7 +92,7 @@ public class NodeDialogs {
                         messages[10], JOptionPane.YES_NO_OPTION);
                 if (option != JOptionPane.YES_OPTION) return;
             }
-            project.deleteEntry(content);
+            project.removeEntry(content);
         }
     }
 

@@ -283,9 +283,9 @@ public class OctreeEncoder {
 
 		CountDownLatch countDownLatch = new CountDownLatch(2);
 
-		SceneNode2 node = (SceneNode2) scene.root();
+		Header node = (Header) scene.root();
 		try {
-			if (!(node instanceof SceneNode2)) {
+			if (!(node instanceof Header)) {
 				String errorMsg = STRINGS[47];
 				Log.logger.error(errorMsg);
 				progressCallback.accept(STRINGS[1] + errorMsg);
@@ -597,7 +597,7 @@ public class OctreeEncoder {
 			ArrayList<CacheBlock> pendingBlocks, OctreeEncoder session, AtomicBoolean scanningCompleted, Config settings,
 			ArchiveReader<Point3> session2, ProgressTracker tracker, Consumer<String> func) {
 		try {
-			Map<SceneNode2, CacheEntry> cache = new HashMap<>();
+			Map<Header, CacheEntry> cache = new HashMap<>();
 			final String _workDir = settings.workDir.toString();
 
 			long poll = 0, copy = 0;
@@ -667,7 +667,7 @@ public class OctreeEncoder {
 							bytesProcessed += length;
 							currentSize -= length;
 							CacheBlock.flush(r.node(), null, r);
-							SceneNode2 n = r.node();
+							Header n = r.node();
 							cache.remove(n, r);
 							removedCount++;
 							removedSize += length;
@@ -696,7 +696,7 @@ public class OctreeEncoder {
 	}
 
 	private static void finishEncoding(Queue<CacheBlock> blockQueue, Config settings,
-			ArchiveReader<Point3> session2, Consumer<String> func, Map<SceneNode2, CacheEntry> cache)
+			ArchiveReader<Point3> session2, Consumer<String> func, Map<Header, CacheEntry> cache)
 			throws IOException, FileNotFoundException {
 		long startTime = System.currentTimeMillis();
 
@@ -729,7 +729,7 @@ public class OctreeEncoder {
 			for (CacheEntry r : collect) {
 				final int length = r.length();
 				bytesProcessed += length;
-				SceneNode2 n = r.node();
+				Header n = r.node();
 				long file = n.size();
 				if (n.dataFile().exists() || file > jc.batchSize) {
 					CacheBlock.flush(n, null, r);
@@ -767,7 +767,7 @@ public class OctreeEncoder {
 				try {
 					for (CacheEntry r : collect) {
 						final int length = r.length();
-						SceneNode2 n = r.node();
+						Header n = r.node();
 						long file = n.size();
 						if (!n.dataFile().exists() && file <= jc.batchSize) {
 							r.writeTo(out);
@@ -804,7 +804,7 @@ public class OctreeEncoder {
 		for (CacheEntry r : collect) {
 			final int length = r.length();
 			bytesProcessed += length;
-			SceneNode2 n = r.node();
+			Header n = r.node();
 			long file = n.size();
 			if (n.dataFile().exists() || file > batchSize) {
 				CacheBlock.flush(n, null, r);

@@ -255,7 +255,7 @@ public class PageExporter {
 
 		File matrixFile = handle.getPath(ArtifactType.MATRIX).toFile();
 		if (!ImageUtil
-			.write(newImage, matrixFile, FileFormat.fromFile(matrixFile))) {
+			.write(newImage, matrixFile, ImageFormat.fromFile(matrixFile))) {
 			throw new IOException(messages[15] + matrixFile.toString());
 		}
 
@@ -264,7 +264,7 @@ public class PageExporter {
 		MaskColors rs = MaskColors.DEFAULT;
 		newImage = ImageUtil.createMask(newImage, rs.getForeground(), rs.getBackground());
 		File grayFile = handle.getPath(ArtifactType.MASK).toFile();
-		if (!ImageUtil.write(newImage, grayFile, FileFormat.fromFile(grayFile))) {
+		if (!ImageUtil.write(newImage, grayFile, ImageFormat.fromFile(grayFile))) {
 			throw new IOException(messages[0] + grayFile.toString());
 		}
 
@@ -277,7 +277,7 @@ public class PageExporter {
 		writeImage = handle.convertImage(ArtifactType.CORRECTED, newImage);
 		File colorFile = handle.getPath(ArtifactType.CORRECTED).toFile();
 		saveDebugImage(writeImage, this.page.getName() + messages[18]);
-		if (!ImageUtil.write(writeImage, colorFile, FileFormat.fromFile(colorFile))) {
+		if (!ImageUtil.write(writeImage, colorFile, ImageFormat.fromFile(colorFile))) {
 			throw new IOException(messages[0] + colorFile.toString());
 		}
 
@@ -286,7 +286,7 @@ public class PageExporter {
 		writeImage = handle.convertImage(ArtifactType.RAW, canvasImage);
 		File rawFile = handle.getPath(ArtifactType.RAW).toFile();
 		saveDebugImage(writeImage, this.page.getName() + messages[6]);
-		if (!ImageUtil.write(writeImage, rawFile, FileFormat.fromFile(rawFile))) {
+		if (!ImageUtil.write(writeImage, rawFile, ImageFormat.fromFile(rawFile))) {
 			throw new IOException(messages[0] + rawFile.toString());
 		}
 

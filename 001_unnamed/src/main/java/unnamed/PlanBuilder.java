@@ -220,7 +220,7 @@ public class PlanBuilder {
       // Collects key plan entries sorted by height; a repeated height aborts the build
       Predicate<Book> pred = entry -> {
          if (!done.getEnabled()) {
-            if (entry.getPageKind() == PageKind.KEYPLAN) {
+            if (entry.getPageKind() == LayerKind.KEYPLAN) {
                int keyInt = (int) (1000.0 * entry.getPosition());
                if (markers.contains(keyInt)) {
                   done.setEnabled(true);

@@ -461,24 +461,24 @@ public class ReviewDialog extends JDialog implements KeyHandler {
   }
 
   public Path promptNewFolder() {
-    Consumer<NameInputDialog> validator = (d) -> {
+    Consumer<NameDialog> validator = (d) -> {
       String name = d.getInput();
       if (Pattern.compile(STRINGS[47]).matcher(name).find()) {
-        d.setError(Messages.get(STRINGS[45], new Object[0]));
+        d.setMessage(Messages.get(STRINGS[45], new Object[0]));
         SwingUtilities.invokeLater(d::pack);
       } else {
         Path newFolder = context.getContentFolder().resolve(name);
         if (CollectionUtil.isEmpty(name)) {
-          d.setError(Messages.get(STRINGS[59], new Object[0]));
+          d.setMessage(Messages.get(STRINGS[59], new Object[0]));
         } else if (FileUtil.exists(newFolder)) {
-          d.setError(Messages.get(STRINGS[2], new Object[0]));
+          d.setMessage(Messages.get(STRINGS[2], new Object[0]));
           SwingUtilities.invokeLater(d::pack);
         } else {
           d.dispose();
         }
       }
     };
-    NameInputDialog nameDialog = new NameInputDialog(Messages.get(STRINGS[51], new Object[0]),
+    NameDialog nameDialog = new NameDialog(Messages.get(STRINGS[51], new Object[0]),
         Messages.get(STRINGS[52], new Object[0]), validator);
     String folderName = FileUtil.sanitize(nameDialog.showDialog(this)).toString();
     Path newFolder = null;

@@ -45,11 +45,11 @@ public class SaveLoadManager
 	{
 		final File targetFile = target.toFile();
 		if (targetFile.exists()) FileHelper.delete(target);
-		try (ArchiveScanner scanner = new ArchiveScanner(target, ArchiveOption.AUTO_MOUNT, ArchiveOption.CREATE))
+		try (FileScanner4 scanner = new FileScanner4(target, ArchiveOption.AUTO_MOUNT, ArchiveOption.CREATE))
 		{
-			final Path unpackDir = scanner.getRoot();
+			final Path unpackDir = scanner.getPath();
 			try (DataOutputStream outAppStream = new DataOutputStream(
-				scanner.openOutput(
+				scanner.newOutputStream(
 					WriteMode.CREATE_OR_TRUNCATE,
 					unpackDir.resolve(strings[10])
 				)))
@@ -59,7 +59,7 @@ public class SaveLoadManager
 			catch (Exception err) {Log.warn(err.toString());}
 			
 			try (DataOutputStream outPStream = new DataOutputStream(
-				scanner.openOutput(
+				scanner.newOutputStream(
 					WriteMode.CREATE_OR_TRUNCATE,
 					unpackDir.resolve(strings[17])
 				)))
@@ -69,7 +69,7 @@ public class SaveLoadManager
 			catch (Exception err) {Log.warn(err.toString());}
 			
 			try (DataOutputStream outLevelsStream = new DataOutputStream(
-				scanner.openOutput(
+				scanner.newOutputStream(
 					WriteMode.CREATE_OR_TRUNCATE,
 					unpackDir.resolve(strings[6])
 				)))
@@ -79,7 +79,7 @@ public class SaveLoadManager
 			catch (Exception err) {Log.warn(err.toString());}
 			
 			try (DataOutputStream outGenStream = new DataOutputStream(
-				scanner.openOutput(
+				scanner.newOutputStream(
 					WriteMode.CREATE_OR_TRUNCATE,
 					unpackDir.resolve(strings[8])
 				)))
@@ -89,7 +89,7 @@ public class SaveLoadManager
 			catch (Exception err) {Log.warn(err.toString());}
 			
 			try (DataOutputStream outGraphStream = new DataOutputStream(
-				scanner.openOutput(
+				scanner.newOutputStream(
 					WriteMode.CREATE_OR_TRUNCATE,
 					unpackDir.resolve(strings[2])
 			)))
@@ -111,11 +111,11 @@ public class SaveLoadManager
 	 * Writes all additional files to the scanner root directory within strings[5].
 	 * @param scanner The archive scanner to write to.
 	 */
-	private static void writeEntries(ArchiveScanner scanner)
+	private static void writeEntries(FileScanner4 scanner)
 	{
 		try
 		{
-			final Path root = scanner.getRoot(strings[5]);
+			final Path root = scanner.keyOf(strings[5]);
 			scanner.clearDir(root);
 			for (Persistable persistable : AppContext.getInstance().getPersistables())
 			{
@@ -124,7 +124,7 @@ public class SaveLoadManager
 				try
 				{
 					try (final DataOutputStream outStream = new DataOutputStream(
-						scanner.openOutput(
+						scanner.newOutputStream(
 							WriteMode.CREATE_OR_TRUNCATE,
 							root.resolve(persistable.getFile().getName())
 						)))
@@ -169,29 +169,29 @@ public class SaveLoadManager
 	{
 		if (!target.toFile().exists())
 			return;
-		try (ArchiveScanner scanner = new ArchiveScanner(target, ArchiveOption.READONLY, ArchiveOption.AUTO_MOUNT))
+		try (FileScanner4 scanner = new FileScanner4(target, ArchiveOption.READONLY, ArchiveOption.AUTO_MOUNT))
 		{
-			final Path unpackDir = scanner.getRoot();
-			try (InputStream inAppStream = scanner.openInput(unpackDir.resolve(strings[15])))
+			final Path unpackDir = scanner.getPath();
+			try (InputStream inAppStream = scanner.openStream(unpackDir.resolve(strings[15])))
 			{
 				context.readFrom(inAppStream, null);
 			}
 			catch (Exception err) {Log.warn(err.toString());}
 			
-			try (InputStream inPStream = scanner.openInput(unpackDir.resolve(strings[4])))
+			try (InputStream inPStream = scanner.openStream(unpackDir.resolve(strings[4])))
 			{
 				context.readStream(inPStream, null, 0);
 				context.finishLoad();
 			}
 			catch (Exception err) {Log.warn(err.toString());}
 			
-			try (InputStream inLevelsStream = scanner.openInput(unpackDir.resolve(strings[1])))
+			try (InputStream inLevelsStream = scanner.openStream(unpackDir.resolve(strings[1])))
 			{
 				context.getLoader().load(inLevelsStream, target.toString());
 			}
 			catch (Exception err) {Log.warn(err.toString());}
 			
-			try (InputStream inGenStream = scanner.openInput(unpackDir.resolve(strings[12])))
+			try (InputStream inGenStream = scanner.openStream(unpackDir.resolve(strings[12])))
 			{
 				GameSettings dj = new GameSettings(context.getContext());
 				dj.loadSettings(context.getContext(), inGenStream);
@@ -200,7 +200,7 @@ public class SaveLoadManager
 			}
 			catch (Exception err) {Log.warn(err.toString());}
 			
-			try (InputStream inGraphStream = scanner.openInput(unpackDir.resolve(strings[13])))
+			try (InputStream inGraphStream = scanner.openStream(unpackDir.resolve(strings[13])))
 			{
 				GraphicsSettings3.loadStream(inGraphStream, false);
 				SettingsPanel.applySettings(context, GraphicsSettings3.captureFromOptions());

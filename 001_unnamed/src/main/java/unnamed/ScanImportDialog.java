@@ -141,7 +141,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
       this.contentPanel.setPreferredSize(new Dimension(this.dialogWidth, this.dialogHeight));
       this.contentPanel.setMinimumSize(new Dimension(this.dialogWidth, this.dialogHeight));
       this.selectedScan = book;
-      this.result = RenderResult.of(RenderStatus.UNKNOWN);
+      this.result = RenderResult.ofCode(Context3.UNKNOWN);
       this.setMinimumSize(new Dimension(this.dialogWidth + 10, this.dialogHeight));
       this.updateTitle(type);
       this.getContentPane().setLayout(new BorderLayout());
@@ -513,7 +513,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
          this.position[0] = (float)vcoords.x;
          this.position[1] = (float)vcoords.y;
          this.position[2] = (float)vcoords.z;
-         BufferedImage previewImage = this.result.isSuccess() ? this.result.getImage() : null;
+         BufferedImage previewImage = this.result.isSuccess() ? this.result.irgb() : null;
          if (previewImage != null) {
             this.setImage(previewImage, null, false);
          }
@@ -673,7 +673,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
             this.imageFile = imagePath.toFile();
          }
 
-         this.result.setImage(previewImage);
+         this.result = this.result.withIrgb(previewImage);
          if (!ScanProject.isSupported(previewImage)) {
             JOptionPane.showMessageDialog(this, strings[18], strings[79], 1);
             return false;
@@ -709,7 +709,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
             if (!this.project.isLocked()) {
                String baseName = FilenameUtils.getBaseName(imagePath.getFileName().toString());
                this.nameField.setText(baseName);
-               this.typeCombo.setSelectedIndex(ImageSize.fromHeight(this.result.getImage().getHeight()).ordinal() - 1);
+               this.typeCombo.setSelectedIndex(ImageSize.fromHeight(this.result.irgb().getHeight()).ordinal() - 1);
                this.pathField.setText(imagePath.toString());
             }
 
@@ -791,7 +791,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
    }
 
    private void onComplete(ProgressListener2 progressTracker) {
-      boolean success = this.project.getRenderStatus() == RenderStatus.SUCCESS;
+      boolean success = this.project.getRenderStatus() == Context3.SUCCESS;
       this.setBusy(0);
       progressTracker.setActive(false);
       if (!success) {

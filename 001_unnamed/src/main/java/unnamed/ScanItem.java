@@ -513,7 +513,7 @@ public class ScanItem extends FileEntry {
     conv.withName( getResourceName())
         .withTarget( getTargetDir().toString())
         .withShadow( true);
-    ret &= conv.run( new RenderResult(null, null, null, RenderStatus.SUCCESS), null, cyclop.getListener(), false);
+    ret &= conv.run( new RenderResult(null, null, null, Context3.SUCCESS), null, cyclop.getListener(), false);
     
     setConversion( conv.getResult());
 

@@ -58,7 +58,7 @@ public class SceneUtils
 		if (componentHost == null) {
 			return;
 		}
-		final AppContext4 context = mainFrame.getContext();
+		final AppContext4 context = mainFrame.getConfig();
 		if (mainFrame.getController() == null) {
 			return;
 		}

@@ -79,7 +79,7 @@ public class StringValueEditor extends Attachable<String> {
         strings = decoded;
     }
 
-    public StringValueEditor(EditorContext parent) {
+    public StringValueEditor(TextEditorConfig parent) {
         super(parent);
     }
 
@@ -135,8 +135,8 @@ public class StringValueEditor extends Attachable<String> {
                 EditorConfig config = getDescriptor();
                 JTextComponent component;
                 obtain: {
-                    if (config instanceof EditorContext) {
-                        component = ((EditorContext) config).componentSpec.createTextComponent();
+                    if (config instanceof TextEditorConfig) {
+                        component = ((TextEditorConfig) config).componentSpec.createTextComponent();
                         if (!flag) {
                             break obtain;
                         }
@@ -166,7 +166,7 @@ public class StringValueEditor extends Attachable<String> {
                 attachDocumentListener(component);
                 Swing.addDocumentChangeListener(component, this::onStateChanged, true);
                 this.valueBinding = new TextComponentBinding(this, component);
-                ComponentSpec spec = config instanceof EditorContext ? ((EditorContext) config).componentSpec : null;
+                ComponentSpec spec = config instanceof TextEditorConfig ? ((TextEditorConfig) config).componentSpec : null;
                 if (spec != null) spec.install(component);
                 if (component.isEditable() && getMode() != EditMode.ENABLED) {
                     component.setEditable(false);
@@ -207,7 +207,7 @@ public class StringValueEditor extends Attachable<String> {
         field.addFocusListener(focusListener);
         attachDocumentListener(field.textField);
         valueBinding = field;
-        field.setValue(getDescriptor().getStoredValue());
+        field.setValue(NumericCheck.toPath(getDescriptor().getStoredValue()));
         return field;
     }
 

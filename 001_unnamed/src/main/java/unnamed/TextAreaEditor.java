@@ -3,16 +3,16 @@ package unnamed;
 import javax.swing.JComponent;
 import javax.swing.JTextArea;
 
-public class TextAreaEditor extends BaseEditor<String> {
+public class TextAreaEditor extends EditorBase<String> {
 
     StringValueEditor panel;
 
-    public TextAreaEditor(EditorContext context) {
+    public TextAreaEditor(TextEditorConfig context) {
         super(context);
     }
 
     public TextAreaEditor(EditorConfig config) {
-        super(new EditorContext(config.key, config.getLabel(), config.getToolTip(),
+        super(new TextEditorConfig(config.key, config.getLabel(), config.getToolTip(),
                 new ComponentSpec(null, null,
                         config.getType(), JTextArea.class)
                 , config.defaultValue
@@ -27,7 +27,7 @@ public class TextAreaEditor extends BaseEditor<String> {
     @Override
     public JComponent getComponent() {
         if (panel == null){
-            panel = new StringValueEditor((EditorContext) getContext());
+            panel = new StringValueEditor((TextEditorConfig) getContext());
         }
         return panel.getView();
     }

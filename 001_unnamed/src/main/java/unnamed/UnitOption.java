@@ -5,6 +5,8 @@ import java.util.Locale;
 
 public interface UnitOption {
 
+	String name();
+
 	// the number in the locale's digits, without grouping, with minDecimals to decimalPlaces fraction digits
 	static String formatNumber(Number value, int decimalPlaces, int minDecimals, Locale locale) {
 		NumberFormat format = NumberFormat.getNumberInstance(locale != null ? locale : Locale.getDefault());

@@ -69,7 +69,7 @@ public class AxisGizmo2 extends TreeItem
 		mt.fixed = false;
 		mt.mirrored = true;
 		mt.mode = 3;
-		mt.style = ColorProfile.STANDARD;
+		mt.style = app.core.ProgressListener.STANDARD;
 		mt.smoothEdges = useSmoothing() ? Settings6.smoothEdges : false;
 		mt.kernelSize = Settings6.kernelSize;
 		mt.blurRadius = Settings6.blurRadius;

@@ -32,6 +32,9 @@ public class BaseItem {
 	protected Calendar hedgeEnd = Calendar.getInstance();
 	protected Calendar midpoint = Calendar.getInstance();
 	protected Calendar pivot = Calendar.getInstance();
+	// the times the item was made with, that a reset goes back to
+	protected Calendar originalStart = (Calendar) startTime.clone();
+	protected Calendar originalEnd = (Calendar) endTime.clone();
 
 	protected int order;
 	protected int top;
@@ -86,6 +89,8 @@ public class BaseItem {
 		this.category = category;
 		this.dependency = dependency;
 		this.pivot = (Calendar) this.startTime.clone();
+		this.originalStart = (Calendar) this.startTime.clone();
+		this.originalEnd = (Calendar) this.endTime.clone();
 		updateMidpoint();
 	}
 
@@ -104,6 +109,14 @@ public class BaseItem {
 
 	public Calendar getStart() {
 		return startTime;
+	}
+
+	public Calendar getOriginalStart() {
+		return originalStart;
+	}
+
+	public Calendar getOriginalEnd() {
+		return originalEnd;
 	}
 
 	public Calendar getStartTime() {

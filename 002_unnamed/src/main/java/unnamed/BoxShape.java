@@ -45,7 +45,7 @@ public class BoxShape extends ShapeTemplate {
             boolean finish, boolean update) {
         if (isDegenerate())
             return null;
-        BoxSolid shape = new BoxSolid(context, x);
+        Geometry3 shape = new Geometry3(context, x);
         shape.setSize(width, height, depth, true);
         shape.setOptions(getOptions());
         if (finish)

@@ -52,6 +52,8 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 	public static int secondRowHeight;
 	public static int firstRowTop;
 	public static int secondRowTop;
+	// where the item rows start, below the two header rows
+	public static int rowOffset;
 	public static int itemBaseHeight;
 	public static int itemHeight;
 	public static int textHeight;
@@ -172,6 +174,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 		secondRowHeight = 40;
 		firstRowTop = firstRowHeight;
 		secondRowTop = firstRowTop + secondRowHeight;
+		rowOffset = secondRowTop;
 		itemBaseHeight = 40;
 		itemHeight = 30;
 		textHeight = (int) (0.8 * itemHeight);

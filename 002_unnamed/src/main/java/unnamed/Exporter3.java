@@ -225,7 +225,7 @@ public class Exporter3 {
         return task;
     }
 
-    protected static void checkExisting(Document3 doc, String category, @Nullable DownloadEntry entry, boolean keepLocation, Document5 context, DirNode source) {
+    protected static void checkExisting(Document3 doc, String category, @Nullable DownloadEntry entry, boolean keepLocation, AppContext6 context, DirNode source) {
         if (entry == null) return;
 
         if (entry.getStatus() == null && !keepLocation) {
@@ -243,7 +243,7 @@ public class Exporter3 {
         copyEntries(doc, category, entry, context, source, sheet);
     }
 
-    protected static void copyEntries(Document3 doc, String zone, DownloadEntry entry, Document5 context, DirNode source, Document3 sheet) {
+    protected static void copyEntries(Document3 doc, String zone, DownloadEntry entry, AppContext6 context, DirNode source, Document3 sheet) {
         boolean trace = EntryTable.getTraceFlags() != null;
 
         ItemKind2 index = ItemKind2.ValidationProcess;

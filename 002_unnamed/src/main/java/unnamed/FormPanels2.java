@@ -738,7 +738,7 @@ public class FormPanels2 {
         return cylinderLength;
     }
 
-    public static void fillTableFromReport(final ScaleSettings spec, final JTable table) {
+    public static void fillTableFromReport(final RegionReport spec, final JTable table) {
         // when the flag is off, the first entry is read before hasNext is checked
         boolean checkFirst = FeatureFlags2.isEnabled();
         if (table == null) {

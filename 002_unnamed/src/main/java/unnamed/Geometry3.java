@@ -14,6 +14,7 @@ public class Geometry3 extends BaseSolid {
 	private String label = "";
 	private float materialKey;
 	private final boolean[] faceFlags = { true, true, true, true, true, true };
+	private StringMultimap options;
 
 	public Geometry3(AppContext3 appContext, AppContext6 context) {
 		super(appContext, context);
@@ -78,6 +79,18 @@ public class Geometry3 extends BaseSolid {
 
 	public void setBox(Frame2 frame, double minU, double minV, double minW, double maxU, double maxV, double maxW) {
 		rebuild(frame, minU, minV, minW, maxU, maxV, maxW);
+	}
+
+	// a box of the given sizes around the origin of its frame
+	public void setSize(double width, double height, double depth, boolean notify) {
+		rebuild(basis, -width / 2, -height / 2, -depth / 2, width / 2, height / 2, depth / 2);
+		if (notify)
+			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+	}
+
+	// the options of the template the box was made from
+	public void setOptions(StringMultimap options) {
+		this.options = options;
 	}
 
 	// which of the six faces (-u, +u, -v, +v, -w, +w) are drawn

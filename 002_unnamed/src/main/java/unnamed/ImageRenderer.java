@@ -132,7 +132,7 @@ public class ImageRenderer {
             case 0:
                 image = ImageUtil
                         .readImage(path + dim + strings[15]);
-                grid = Grid.fromImage(image, ExportMode.STANDARD);
+                grid = Grid.from(image, ExportMode.STANDARD);
                 image = renderOcclusion(
                         grid, 1024, .001, .15, 3, true, RenderMode.FULL);
 
@@ -146,7 +146,7 @@ public class ImageRenderer {
             case 1:
                 image = ImageUtil
                         .readImage(path + dim + strings[8]);
-                grid = Grid.fromImage(image, ExportMode.STANDARD);
+                grid = Grid.from(image, ExportMode.STANDARD);
 
                 image = ImageUtil
                         .readImage(path + dim + strings[11]);
@@ -170,7 +170,7 @@ public class ImageRenderer {
                 }
 
             default:
-                grid = Grid.fromImage(ImageUtil
+                grid = Grid.from(ImageUtil
                         .readImage(path + dim + strings[8]), ExportMode.STANDARD);
                 String occlusionFile = path + dim + strings[11];
                 image = renderOcclusion(

@@ -267,7 +267,7 @@ public class ImageViewerFrame extends JFrame {
     				source.acquire(ref);
     				BufferedImage image = source.getImage();
 
-    				Grid grid = Grid.create(image, ExportMode.STANDARD);
+    				Grid grid = Grid.from(image, ExportMode.STANDARD);
     				if (image.getWidth() > 4096) {
 
     					setTitle(labels[31]);

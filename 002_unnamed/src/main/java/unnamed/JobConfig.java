@@ -131,7 +131,7 @@ public class JobConfig {
 
   public Predicate<Vertex> filter = null;
   public List<Archive3> inputs;
-  public Scene2 qualityFilter = ColorProfile.octreeFilterPointQuality;
+  public QualityFilter qualityFilter = ColorProfile.octreeFilterPointQuality;
 
   public FileFormat sampler = ExportMode.DEFAULT;
 

@@ -398,7 +398,7 @@ public class Manipulator3
       drawAxis(group, endPoint, pivot, AppearanceFactory.whiteColor, strings[17], verbosity, true, true, "");
    }
 
-   public static void drawAxes(Group group, AppearanceProvider verbosity, boolean smooth, boolean sharp, String appearanceId, Color color, Matrix4 transform, Document5 document)
+   public static void drawAxes(Group group, AppearanceProvider verbosity, boolean smooth, boolean sharp, String appearanceId, Color color, Matrix4 transform, AppContext6 document)
    {
       if (Manipulator3.cache == null || Manipulator3.cache.size() == 0)
          return;

@@ -205,7 +205,7 @@ public class ProjectGroup
 
         for ( Iterator<AppContext6> it = items.iterator(); skipCheck0 || it.hasNext(); skipCheck0 = false )
         {
-            Document5 item = ( Document5 ) it.next();
+            AppContext6 item = ( AppContext6 ) it.next();
             if ( active && !item.isPinned() && compatMode )
                 continue;
 
@@ -264,7 +264,7 @@ public class ProjectGroup
 
                 for ( Iterator<AppContext6> it = items.iterator(); skipCheck0 || it.hasNext(); skipCheck0 = false )
                 {
-                    Document5 item = ( Document5 ) it.next();
+                    AppContext6 item = ( AppContext6 ) it.next();
                     Buildable itemTree = item.buildStructure( kind );
                     if ( itemTree != null )
                         result.addChild( itemTree.collect( false ) );
@@ -301,7 +301,7 @@ public class ProjectGroup
 
         for ( Iterator<AppContext6> it = items.iterator(); skipCheck0 || it.hasNext(); skipCheck0 = false )
         {
-            Document5 item = ( Document5 ) it.next();
+            AppContext6 item = ( AppContext6 ) it.next();
             if ( item.isActive() ) return true;
         }
         return false;

@@ -15,8 +15,8 @@ import javax.swing.table.DefaultTableCellRenderer;
 class ResultTable extends BaseEditor<ResultValue> {
   private JTable table;
 
-  public ScaleSettings getPanelModel() {
-    return (ScaleSettings) getModel();
+  public RegionReport getPanelModel() {
+    return (RegionReport) getModel();
   }
 
   public ResultTable(ComponentContext p) {

@@ -178,7 +178,7 @@ public class RouteFinder {
      * # Returns
      * * The number of added sections, or -1 when cancelled.
      */
-    public static int buildRoute(@NonNull Params fs, @NonNull ExactSample sample, List<PatchEntry> layers, boolean isClosed, int depth, Map<Anchor, Anchor> anchors, boolean updateImage, boolean processFirst, boolean processLast, @NonNull String indent)
+    public static int buildRoute(@NonNull PlacementContext fs, @NonNull ExactSample sample, List<PatchEntry> layers, boolean isClosed, int depth, Map<Anchor, Anchor> anchors, boolean updateImage, boolean processFirst, boolean processLast, @NonNull String indent)
     {
         AppContext6 context = sample.getContext();
         DirNode dirNode = sample.getOwner() != null ? sample.getOwner().getDirNode() : null;
@@ -221,7 +221,7 @@ public class RouteFinder {
 
         while (!done)
         {
-            if (fs.isCancelled())
+            if (fs.isAborted())
             {
                 return -1;
             }
@@ -231,7 +231,7 @@ public class RouteFinder {
 
             for (int x = 0; x < 2; x++)
             {
-                if (fs.isCancelled())
+                if (fs.isAborted())
                 {
                     return -1;
                 }
@@ -308,7 +308,7 @@ public class RouteFinder {
      * # Returns
      * * `true` if refinement succeeded.
      */
-    private static boolean refineSegment(@NonNull Params fs, @NonNull ExactSample sample, Cylinder e, int endIndex, List<PatchEntry> layers, boolean isClosed, int depth, boolean updateImage, Path dirNode, @NonNull String indent)
+    private static boolean refineSegment(@NonNull PlacementContext fs, @NonNull ExactSample sample, Cylinder e, int endIndex, List<PatchEntry> layers, boolean isClosed, int depth, boolean updateImage, Path dirNode, @NonNull String indent)
     {
         List<Point3f> samplesNew = ExactSample.sampleSegment(sample.getSamples(false), endIndex, new Point32(e.pointAt(0, false)), new Point32(e.pointAt(1, false)), sample.getSpacing(false), fs != null ? fs.log : null, messages[11], indent + '\t');
         if (samplesNew == null)
@@ -327,7 +327,7 @@ public class RouteFinder {
 
         Stopwatch sw = new Stopwatch();
         Path dirNode1 = dirNode != null ? dirNode.resolve(messages[2]) : null;
-        if (!ShapeGenerator.tryPlaceShape(1, e_new, layers, fs.getTiles(), fs.bounds, isClosed, depth, false, dirNode1, fs, indent + '\t'))
+        if (!ShapeGenerator.tryPlaceShape(1, e_new, layers, fs.getIndexes(), fs.sampler, isClosed, depth, false, dirNode1, fs, indent + '\t'))
         {
             return false;
         }
@@ -362,7 +362,7 @@ public class RouteFinder {
         layers.add(new IsolationLayer(cyl, Isolation.EXCLUDE));
         
         //REPORT
-        SampleReport report = new SampleReport(fs.exportDefinition);
+        SampleReport report = new SampleReport(fs.context);
         report.setPhase(Phase.DETECT);
         report.setStatus(Status.ONGOING);
         report.setSample(sample);

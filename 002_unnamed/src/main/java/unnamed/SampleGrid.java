@@ -302,7 +302,7 @@ public class SampleGrid {
         return newIndex;
     }
 
-    public List<Vertex> collectMatches(BiFunction<Vertex, Transform, Boolean> isInliner, Document5 positionStore) {
+    public List<Vertex> collectMatches(BiFunction<Vertex, Transform, Boolean> isInliner, AppContext6 positionStore) {
         if (buckets == null) {
             return null;
         }
@@ -346,7 +346,7 @@ public class SampleGrid {
         return match;
     }
 
-    public void forEachBucket(BiFunction<Vertex, Document5, Boolean> sampleWalker, Document5 positionStore, BiFunction<Map.Entry<Integer, List<Vertex>>, Document5, Boolean> sampleInfoWalker, BiFunction<Map.Entry<Integer, List<Vertex>>, Document5, Boolean> folderWalker) {
+    public void forEachBucket(BiFunction<Vertex, AppContext6, Boolean> sampleWalker, AppContext6 positionStore, BiFunction<Map.Entry<Integer, List<Vertex>>, AppContext6, Boolean> sampleInfoWalker, BiFunction<Map.Entry<Integer, List<Vertex>>, AppContext6, Boolean> folderWalker) {
         if (buckets == null) {
             return;
         }

@@ -268,7 +268,7 @@ public class SceneRenderer {
 
         Frame2 origin2 = new Frame2();
         origin2.setOrigin((Tuple3f) CoordinateConverter.convert(new Point3f(0.0F, 1.0F, 1.0F)));
-        BaseSolid stones3 = BoxSolid.create(origin2, null, 0.5D, 0.2D, 0.5D, "", -1.0F, false, false, false, false, false);
+        BaseSolid stones3 = Geometry3.create(origin2, null, 0.5D, 0.2D, 0.5D, "", -1.0F, false, false, false, false, false);
         stones3.setColor(Color.BLUE, false, false);
 
         int currentFrame = DataSource4.currentFrame();

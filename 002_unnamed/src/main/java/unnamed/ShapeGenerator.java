@@ -124,7 +124,7 @@ public class ShapeGenerator {
         double samplingScale = DetectionSettings.samplingScale;
         double samplingOffset = DetectionSettings.samplingOffset;
 
-        Params plan = new Params(ctx, samplingEnabled, samplingScale, samplingOffset);
+        PlacementContext plan = new PlacementContext(ctx, samplingEnabled, samplingScale, samplingOffset);
         plan.init(stream, projectContext);
         plan.setItems(items);
         plan.outputDir = outputDir;
@@ -238,7 +238,7 @@ public class ShapeGenerator {
     /**
      * Builds a shape group: edge construction, optional trimming of both ends and an optional hollow pass.
      */
-    public static ShapeSeed buildShapeGroup(@NonNull Params plan, List<LayerModel> stream, boolean useTargetFlow, int forcedDirectionIndex, DirNode dir, Map<Anchor, Anchor> preloadColor, boolean attach, boolean addOption, boolean primaryOption, boolean secondaryOption, boolean tertiaryOption, @NonNull String logPrefix) {
+    public static ShapeSeed buildShapeGroup(@NonNull PlacementContext plan, List<LayerModel> stream, boolean useTargetFlow, int forcedDirectionIndex, DirNode dir, Map<Anchor, Anchor> preloadColor, boolean attach, boolean addOption, boolean primaryOption, boolean secondaryOption, boolean tertiaryOption, @NonNull String logPrefix) {
         StopWatch timer = new StopWatch();
         int[] table = AbstractPopulationModel.getTable();
         DirNode resolvedDir = dir;
@@ -319,7 +319,7 @@ public class ShapeGenerator {
     /**
      * Builds the edge piece, fits it between the plan's start and end points and optionally extends both ends.
      */
-    public static Cylinder buildEdgeShape(@NonNull Params plan, List<LayerModel> stream, boolean useTargetFlow, int forcedDirectionIndex, double future, boolean extend, boolean attach, DirNode dir, Map<Anchor, Anchor> preloadColor, boolean addOption, boolean primaryOption, boolean secondaryOption, boolean tertiaryOption, @NonNull String logPrefix) {
+    public static Cylinder buildEdgeShape(@NonNull PlacementContext plan, List<LayerModel> stream, boolean useTargetFlow, int forcedDirectionIndex, double future, boolean extend, boolean attach, DirNode dir, Map<Anchor, Anchor> preloadColor, boolean addOption, boolean primaryOption, boolean secondaryOption, boolean tertiaryOption, @NonNull String logPrefix) {
         int[] table = AbstractPopulationModel.getTable();
         Cylinder existing = plan.lastPiece;
         DirNode resolvedDir = dir;
@@ -678,7 +678,7 @@ public class ShapeGenerator {
     }
 
 
-    public static Cylinder buildAlignedPiece(Point32 end, Point32 start, double characteristicLength, AppContext6 context, DirNode dir, @NonNull Params recipe, List<LayerModel> items, boolean useTargetFlow, int forcedDirectionIndex, Map<Anchor, Anchor> preloadColor, int classId, Path plotDir, @NonNull String logPrefix) {
+    public static Cylinder buildAlignedPiece(Point32 end, Point32 start, double characteristicLength, AppContext6 context, DirNode dir, @NonNull PlacementContext recipe, List<LayerModel> items, boolean useTargetFlow, int forcedDirectionIndex, Map<Anchor, Anchor> preloadColor, int classId, Path plotDir, @NonNull String logPrefix) {
         int[] table = AbstractPopulationModel.getTable();
         Vector3 axis = VectorMath.subtract(start, end);
         Frame2 frame = new Frame2();
@@ -722,7 +722,7 @@ public class ShapeGenerator {
     }
 
 
-    private static Cylinder placeAtFrames(List<Frame2> candidates, AppContext6 context, @NonNull Params plan, List<LayerModel> items, boolean useTargetFlow, int forcedDirectionIndex, double width, @NonNull Point32 anchor, boolean requireCluster, boolean overwriteFrame, String requestLabel, Path plotDir, Map<Anchor, Anchor> preloadColor, StringMultimap scratchContext, @NonNull String logPrefix) {
+    private static Cylinder placeAtFrames(List<Frame2> candidates, AppContext6 context, @NonNull PlacementContext plan, List<LayerModel> items, boolean useTargetFlow, int forcedDirectionIndex, double width, @NonNull Point32 anchor, boolean requireCluster, boolean overwriteFrame, String requestLabel, Path plotDir, Map<Anchor, Anchor> preloadColor, StringMultimap scratchContext, @NonNull String logPrefix) {
         int[] table = AbstractPopulationModel.getTable();
         List<SpatialIndexBase> indexes = plan.getIndexes();
         int minCoverage = DetectionSettings.minCoverage;
@@ -1189,7 +1189,7 @@ public class ShapeGenerator {
     }
 
 
-    public static Cylinder buildPiece(@NonNull Params recipe, List<LayerModel> items, boolean useTargetFlow, int forcedDirectionIndex, AppContext6 context, double recoverDepth, double characteristicLength, boolean allowHalo, Map<Anchor, Anchor> preloadColor, @NonNull String logPrefix) {
+    public static Cylinder buildPiece(@NonNull PlacementContext recipe, List<LayerModel> items, boolean useTargetFlow, int forcedDirectionIndex, AppContext6 context, double recoverDepth, double characteristicLength, boolean allowHalo, Map<Anchor, Anchor> preloadColor, @NonNull String logPrefix) {
         Point32 start = recipe.resolveCenter(context);
         if (start == null) {
             String failure = logPrefix + ShapeGenerator.strings[7];

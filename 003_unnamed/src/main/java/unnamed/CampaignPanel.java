@@ -368,7 +368,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
                     pos.y - this.origin.y,
                     pos.z - this.origin.z);
 
-            NodeItem item = this.document.addItem(row, delta,
+            CampaignStop item = this.document.addItem(row, delta,
                     angle, measure,
                     duration, note);
 
@@ -405,7 +405,7 @@ public class CampaignPanel extends JFrame implements KeyHandler, MouseListener
             for (Iterator i = this.document.getItems().iterator(); i.hasNext();)
             {
 
-                NodeItem item = (NodeItem) i.next();
+                CampaignStop item = (CampaignStop) i.next();
                 double x = item.getPosition().x;
                 double y = item.getPosition().y;
                 double z = item.getPosition().z;

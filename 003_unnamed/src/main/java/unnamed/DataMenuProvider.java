@@ -123,7 +123,7 @@ public class DataMenuProvider extends Application {
         GroupInfo groupInfo = new GroupInfo();
         List<PropertyKey> columns = collectListColumns(item);
         Messages title = new Messages(strings[7]);
-        items.add(new GroupSetting2(title, new Setting2[]{new ListItem(title, PropagateKind.LIST_ASSEMBLY, source, columns, groupInfo)}).setVisibleWhen(listVisible));
+        items.add(new GroupSetting2(title, new Setting2[]{new ListAssemblySetting(title, PropagateKind.LIST_ASSEMBLY, source, columns, groupInfo)}).setVisibleWhen(listVisible));
     }
 
     List<PropertyKey> collectListColumns(Item4 item) {

@@ -6,7 +6,7 @@ import java.awt.event.FocusEvent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import geom.DataBundle;
+import org.jogamp.vecmath.Matrix4d;
 
 /**
  * One row of x, y and z fields showing the translation of a transform, with an optional label per axis
@@ -17,7 +17,7 @@ public class DateRangeDialog {
 	JLabel label;
 	String unit;
 	boolean showDelta;
-	DataBundle transform;
+	Matrix4d transform;
 	JTextField xField, yField, zField;
 	JLabel xDeltaLabel, yDeltaLabel, zDeltaLabel;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum DurationUnit {
+public enum DurationUnit implements UnitOption {
     MILLISECONDS(1L),
     SECONDS(1000L),
     MINUTES(60L * 1000),

@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-public final class FadeFuture extends CompletableFuture<Boolean> implements Overlay, SelectionFilter {
+public final class FadeFuture extends CompletableFuture<Boolean> implements Overlay, RenderStageFilter {
 
 	@Override
 	public boolean isTarget(ComponentHost source) {

@@ -522,7 +522,7 @@ public class FlaggedLocator extends Locator
 		session.setSource(getImageName())
 			.setTarget(getLocation().toString())
 			.setVerbose(true);
-		RenderResult res = new RenderResult(null, null, null, RenderStatus.SUCCESS);
+		RenderResult res = new RenderResult(null, null, null, Context3.SUCCESS);
 		boolean done = session.run(res, null, ctx.getReporter(), false);
 		// Keep the session's result
 		recordResult(session.getResult());

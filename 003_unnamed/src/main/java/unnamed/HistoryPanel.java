@@ -63,7 +63,7 @@ public class HistoryPanel extends ScheduleFrame
 			final boolean selected = selectedCheck.isSelected();
 			final Date startDate = startPicker.getDate();
 			final Date endDate = endPicker.getDate();
-			final DataBundle cfg = dateRangeSpinner.transform;
+			final DataBundle cfg = (DataBundle) dateRangeSpinner.transform;
 
 			final HistoryEntry entry = new HistoryEntry(""+(schedule.getItems().size()+1), label, cfg, schedule.getNow().getTimeInMillis(), selected, startDate.getTime(), endDate.getTime());
 			schedule.getItems().add(entry);

@@ -7,6 +7,7 @@ import app.DemoType;
 import app.ImageSession;
 import app.fetch.Factory;
 import app.fetch.ResolutionPreset;
+import app.image.ImageSize;
 
 import geom.Point32;
 import geom.Point4;
@@ -749,7 +750,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 		if (filePath != null) {
 			imageFile = filePath.toFile();
 		}
-		this.image.withIrgb(image2d);
+		this.image = this.image.withIrgb(image2d);
 		// check if the image is acceptable
 		boolean allowed = ImageSession.isAcceptable(image2d);
 		if (!allowed) {
@@ -799,7 +800,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 			Path filename = filePath.getFileName();
 			String baseFileName = FilenameUtils.getBaseName(filename.toString());
 			nameField.setText(baseFileName);
-			modeCombo.setSelectedIndex(LayerKind.forHeight(image.irgb().getHeight()).ordinal() - 1);
+			modeCombo.setSelectedIndex(ImageSize.fromHeight(image.irgb().getHeight()).ordinal() - 1);
 			sourceField.setText(filePath.toString());
 		}
 		validateInput();

@@ -63,6 +63,11 @@ public class Item4 {
 		return children.get(index);
 	}
 
+	// the item's position among its parent's children
+	public int getOrder() {
+		return parent == null ? 0 : parent.children.indexOf(this);
+	}
+
 	public void forEachItem(Consumer<Item4> action) {
 		for (Item4 child : new ArrayList<>(children)) {
 			action.accept(child);

@@ -307,7 +307,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	private void addInvokeButton (JToolBar toolbar){;
 		Messages tooltip = new Messages(strings[31]);
 		InvokeLAction action = new InvokeLAction(this, "");
-		JButton button = ButtonFactory.createButton(null, ButtonFactory.iconsFor(strings[88]), strings[87], null, action, tooltip, BUTTON_SIZE);
+		JButton button = ButtonFactory.createButton(null, ButtonFactory.listOf(strings[88]), strings[87], null, action, tooltip, BUTTON_SIZE);
 		button.setEnabled(FeatureFlags.PLATINE_DETECTION.isAvailable());
 		toolbar.add(button);
 	}
@@ -315,7 +315,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	private void addRefreshButton (JToolBar toolbar){;
 		Messages tooltip = new Messages(strings[95]);
 		RefreshAction action = new RefreshAction(this, "");
-		JButton button = ButtonFactory.createButton(null, ButtonFactory.iconsFor(strings[28]), strings[87], null, action, tooltip, BUTTON_SIZE);
+		JButton button = ButtonFactory.createButton(null, ButtonFactory.listOf(strings[28]), strings[87], null, action, tooltip, BUTTON_SIZE);
 		button.setEnabled(FeatureFlags.PLATINE_DETECTION.isAvailable());
 		toolbar.add(button);
 	}
@@ -323,7 +323,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	private void addExportButton (JToolBar toolbar){;
 		Messages tooltip = new Messages(strings[13]);
 		ExportItemsAction action = new ExportItemsAction(this, "");
-		JButton button = ButtonFactory.createButton(null, ButtonFactory.iconsFor(strings[19]), strings[124], null, action, tooltip, BUTTON_SIZE);
+		JButton button = ButtonFactory.createButton(null, ButtonFactory.listOf(strings[19]), strings[124], null, action, tooltip, BUTTON_SIZE);
 		button.setEnabled(FeatureFlags.PLATINE_DETECTION.isAvailable());
 		toolbar.add(button);
 	}
@@ -331,7 +331,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	private void addClearButton (JToolBar toolbar){;
 		Messages tooltip = new Messages(strings[0]);
 		ClearAction action = new ClearAction(this, "");
-		JButton button = ButtonFactory.createButton(null, ButtonFactory.iconsFor(strings[108]), strings[87], null, action, tooltip, BUTTON_SIZE);
+		JButton button = ButtonFactory.createButton(null, ButtonFactory.listOf(strings[108]), strings[87], null, action, tooltip, BUTTON_SIZE);
 		button.setEnabled(FeatureFlags.PLATINE_DETECTION.isAvailable());
 		toolbar.add(button);
 	}
@@ -345,7 +345,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 		var nodeFactory = Session2.getContext().getNodeFactory();
 		Messages tooltip = new Messages(strings[54]);
 		CopyAction action = new CopyAction(this, "", nodeFactory);
-		JButton button = ButtonFactory.createButton(null, ButtonFactory.iconsFor(strings[11]), strings[87], null, action, tooltip, BUTTON_SIZE);
+		JButton button = ButtonFactory.createButton(null, ButtonFactory.listOf(strings[11]), strings[87], null, action, tooltip, BUTTON_SIZE);
 		button.setEnabled(FeatureFlags.PLATINE_DETECTION.isAvailable());
 		toolbar.add(button);
 	}
@@ -353,7 +353,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 	private void addPinToggle (JToolBar toolBar){
 		Messages tooltip = new Messages(strings[36]);
 		ToggleAlwaysOnTopAction action = new ToggleAlwaysOnTopAction(this, "");
-		pinButton = ButtonFactory.createRadioButton(null, ButtonFactory.iconsFor(strings[43], strings[118]), strings[87], null, action, tooltip, BUTTON_SIZE);
+		pinButton = ButtonFactory.createRadioButton(null, ButtonFactory.listOf(strings[43], strings[118]), strings[87], null, action, tooltip, BUTTON_SIZE);
 		pinButton.setSelected(isAlwaysOnTop());
 		toolBar.add(pinButton);
 	}

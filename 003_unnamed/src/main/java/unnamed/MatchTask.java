@@ -159,7 +159,7 @@ class MatchTask extends BackgroundTask
     private OrientedBoxShape buildPlacement(@NotNull Plane plane, @NotNull List<Intercept> list)
     {
         // 새 경계 상자 생성
-        Circle box = new Circle();
+        PlaneBounds box = new PlaneBounds();
 
         // 각 교차점 루프
         for (Intercept ip : list)
@@ -224,7 +224,7 @@ class MatchTask extends BackgroundTask
         int zi = (int) (100.0 * VectorMath.dot(VectorMath.add(new Point33(), plane.getOrigin()), norm));
 
         // 결과 경계 상자
-        Circle boxInter = new Circle();
+        PlaneBounds boxInter = new PlaneBounds();
 
         // 각 교차점 루프
         for (ScanPoint alt : geos)
@@ -234,7 +234,7 @@ class MatchTask extends BackgroundTask
         }
 
         // 경계 상자 유효성 확인
-        if (!Circle.isValid(boxInter))
+        if (!PlaneBounds.isValid(boxInter))
         {
             // null 반환
             return null;

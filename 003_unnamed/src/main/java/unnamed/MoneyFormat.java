@@ -4,6 +4,8 @@ import geom.DataBundle;
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 
+import org.jogamp.vecmath.Matrix4d;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.DataOutputStream;
@@ -31,10 +33,10 @@ public class MoneyFormat {
 		return (float)(int)(x*1000)/(1000);
 	}
 
-	public static DateRangeDialog addMeasureRow(JPanel panel,String description,String unit,DataBundle bundle, AtomicInteger row){
+	public static DateRangeDialog addMeasureRow(JPanel panel,String description,String unit,Matrix4d bundle, AtomicInteger row){
 		return addMeasureRow(panel, description,unit,bundle, row,true);
 	}
-	public static DateRangeDialog addMeasureRow(JPanel panel,String description,String unit,DataBundle bundle, AtomicInteger row,boolean showDelta){
+	public static DateRangeDialog addMeasureRow(JPanel panel,String description,String unit,Matrix4d bundle, AtomicInteger row,boolean showDelta){
 		DateRangeDialog dialog = new DateRangeDialog();
 		dialog.label = new JLabel(description+"");
 		dialog.unit = unit;

@@ -53,7 +53,7 @@ class OmMouseListener implements MouseListener {
 	    
 	    int selRow = owner.table.getSelectedRow();
 	    int selCol = owner.table.getSelectedColumn();
-	    NodeItem nodeItem = owner.route.nodes.get(selRow);
+	    Measurement nodeItem = owner.route.nodes.get(selRow);
 	    
 	    if (selCol == owner.columnIndexes.get(texts[1])) {
 	    	int n = JOptionPane.showConfirmDialog(owner, texts[21], texts[8], JOptionPane.YES_NO_OPTION);
@@ -63,7 +63,7 @@ class OmMouseListener implements MouseListener {
 	    		owner.route.remove(nodeItem);
 	    		
 	    		int i = 0;
-	    		for (NodeItem node : owner.route.getNodes()) {
+	    		for (Measurement node : owner.route.getNodes()) {
 	    			node.setIndex(i);
 	    			node.setName(texts[11] + i);
 	    			owner.tableModel.setValueAt(i, i, 0);

@@ -53,9 +53,9 @@ public abstract class PlotContextMenuProvider extends Application {
       }
 
       Item3 line = (Item3) binder;
-      GroupSetting pivotStats;
+      GroupSetting2 pivotStats;
       if (FeatureFlags.ObjectConstruction.isEnabled() && line.hasPivots()) {
-         pivotStats = new GroupSetting(
+         pivotStats = new GroupSetting2(
                  new Messages(stringTable[5]),
                  0,
                  new Setting2[]{
@@ -68,7 +68,7 @@ public abstract class PlotContextMenuProvider extends Application {
 
       if (line.getFit() != null) {
          GroupInfo spec = SwingStyles.createDefaultSpec();
-         pivotStats = new GroupSetting(
+         pivotStats = new GroupSetting2(
                  new Messages(stringTable[12]),
                  new Setting2[]{
                          new CellContext(new Messages(stringTable[8]), CenterKey.AUTOFIT_RMS, line, spec),
@@ -82,7 +82,7 @@ public abstract class PlotContextMenuProvider extends Application {
 
       if (line.hasDeviation()) {
          GroupInfo spec = SwingStyles.createDefaultSpec();
-         pivotStats = new GroupSetting(
+         pivotStats = new GroupSetting2(
                  new Messages(stringTable[4]),
                  new Setting2[]{
                          new CellContext(new Messages(stringTable[16]), CenterKey.DEVIATION_UNDER_TOLERANCE, line, spec),

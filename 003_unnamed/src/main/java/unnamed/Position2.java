@@ -44,4 +44,14 @@ public enum Position2 {
     public UnitKind getUnitKind() {
         return unitKind;
     }
+
+    // the quantity values of this type are: their unit kind
+    public UnitKind getQuantity() {
+        return unitKind;
+    }
+
+    // the format values of this type are shown in, null for values without unit
+    public ValueFormat getFormat() {
+        return unitKind.getDefaultFormat();
+    }
 }

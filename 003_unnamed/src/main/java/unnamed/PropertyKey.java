@@ -33,6 +33,17 @@ public interface PropertyKey {
         return ValueType.STRING;
     }
 
+    // the value type of this key: the one of the same name as its kind, else a plain string
+    default Position2 getPosition() {
+        String kind = getKind().name();
+        for (Position2 position : Position2.values()) {
+            if (position.name().equals(kind)) {
+                return position;
+            }
+        }
+        return Position2.STRING;
+    }
+
     enum Common implements PropertyKey {
         ALL,
         NAME,

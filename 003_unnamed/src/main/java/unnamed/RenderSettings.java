@@ -382,7 +382,7 @@ public class RenderSettings {
     }
 
     public static boolean isOriginalView() {
-        if (getRenderQuality().getViewKind() == LayerKind.ORIG) {
+        if (getRenderQuality().getViewKind() == PatchSource.ORIG) {
             return true;
         }
 
@@ -390,7 +390,7 @@ public class RenderSettings {
     }
 
     public static boolean isZProjection() {
-        if (getRenderQuality().getProjectionKind() == LayerKind.Z) {
+        if (getRenderQuality().getProjectionKind() == PatchSource.Z) {
             return true;
         }
 

@@ -296,6 +296,22 @@ public class ReportFiles {
         return Charset.forName(strings[113]);
     }
 
+    // whether a project's settings file can be kept as it is: a readable file that loads as settings (UTF-8 properties)
+    public static final SettingsCheck VALIDATOR = file -> {
+        if (file == null || !file.isFile() || !file.canRead())
+            return false;
+        try (BufferedReader reader = java.nio.file.Files.newBufferedReader(file.toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+            new java.util.Properties().load(reader);
+            return true;
+        } catch (IOException | IllegalArgumentException e) {
+            return false;
+        }
+    };
+
+    public interface SettingsCheck {
+        boolean accepts(File file);
+    }
+
     public static BufferedWriter openWriter(Path path) throws IOException {
         File file = resolveFile(path);
         Charset ch = fileCharset();

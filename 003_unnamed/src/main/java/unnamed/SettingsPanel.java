@@ -517,7 +517,7 @@ public class SettingsPanel extends JPanel {
             add(applyButton);
             add(resetButton);
             applyButton.setEnabled(isExportEnabled());
-            addComponentListener(new ConfirmCloseListener(this));
+            addComponentListener(new GraphicsSettingsCloseListener(this));
             if (guardTable != null)
                 return this;
         }

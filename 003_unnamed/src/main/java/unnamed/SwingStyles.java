@@ -191,15 +191,15 @@ public class SwingStyles {
 
         ValueHolder<Length<?>> valueHolder = new ValueHolder<>(new Length<>(type, defaultValue));
 
-        Binding<ValueHolder<Length<?>>> binding;
+        PropertyKey binding;
         if (editable) {
-            binding =  ActionSource.editable(
+            binding =  ActionSource.<ValueHolder<Length<?>>, Length<?>>editable(
                     position, boundProperty,
                     valueHolder1 -> valueHolder1.get((ValueContext) null),
                     (valueHolder1, value) -> valueHolder1.set(null, value, true),
                     valueHolder1 -> ItemState.ENABLED);
         } else {
-            binding = ActionSource.readOnly(position, boundProperty, valueHolder1 -> valueHolder1.get((ValueContext) null));
+            binding = ActionSource.<ValueHolder<Length<?>>, Length<?>>readOnly(position, boundProperty, valueHolder1 -> valueHolder1.get((ValueContext) null));
         }
 
         GroupInfo spec = createDefaultSpec();

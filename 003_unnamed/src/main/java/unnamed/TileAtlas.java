@@ -43,7 +43,7 @@ public class TileAtlas {
         List<DistanceField> tiles = pages.get(page);
         if (tiles == null) return null;
 
-        Circle bounds = new Circle();
+        Bounds2 bounds = new Bounds2();
         double originX = 0.0, originY = 0.0;
         bounds.include(originX, originY);
 
@@ -54,7 +54,7 @@ public class TileAtlas {
             bounds.include(w, h);
         }
 
-        return !Circle.isValid(bounds) ? null :
+        return !Bounds2.isValid(bounds) ? null :
                 new Point5((int) bounds.getMaxX(), (int) bounds.getMaxY());
     }
 

@@ -54,6 +54,15 @@ public class ValueHolder<T> implements ActionSource, Component2 {
         }
     }
 
+    // the value held, whatever the context asks it in
+    public T get(ValueContext context) {
+        return this.value;
+    }
+
+    public boolean set(ValueContext context, T newValue, boolean notifyChange) {
+        return setValue(null, newValue, notifyChange);
+    }
+
     public Stream<PropertyKey> getChildren() {
         return Stream.of(new PropertyKey[0]);
     }

@@ -150,11 +150,11 @@ public class ViewSettings implements ActionSource {
 		Setting2 e3 = new ValueSetting(new StringValue2(strings[0]), ViewOption.OLD_SORT, this);
 		Setting2 e4 = new ValueSetting(new StringValue2(strings[20]), ViewOption.RANGE_START, this);
 		Setting2 e5 = new ValueSetting(new StringValue2(strings[7]), ViewOption.RANGE_END, this);
-		Setting2 e6 = new GroupSetting(new StringValue2(strings[11]), 0, gi, new ValueSetting(new StringValue2(strings[1]), ViewOption.OVERLAP, this), new ValueSetting(new StringValue2(strings[5]), ViewOption.INFLATE, this), new ValueSetting(new StringValue2(strings[6]), ViewOption.GO_BEHIND, this), new ValueSetting(new StringValue2(strings[12]), ViewOption.BY_TAN, this));
+		Setting2 e6 = new GroupSetting2(new StringValue2(strings[11]), 0, gi, new ValueSetting(new StringValue2(strings[1]), ViewOption.OVERLAP, this), new ValueSetting(new StringValue2(strings[5]), ViewOption.INFLATE, this), new ValueSetting(new StringValue2(strings[6]), ViewOption.GO_BEHIND, this), new ValueSetting(new StringValue2(strings[12]), ViewOption.BY_TAN, this));
 		Setting2 e7 = new ValueSetting(new StringValue2(strings[14]), ViewOption.MAX_POINTS, this);
-		Setting2 e8 = new GroupSetting(new StringValue2(strings[13]), 0, gi, new ValueSetting(new StringValue2(strings[15]), ViewOption.HISTO_POINTS, this), new ValueSetting(new StringValue2(strings[8]), ViewOption.HISTO_SPIKES, this));
+		Setting2 e8 = new GroupSetting2(new StringValue2(strings[13]), 0, gi, new ValueSetting(new StringValue2(strings[15]), ViewOption.HISTO_POINTS, this), new ValueSetting(new StringValue2(strings[8]), ViewOption.HISTO_SPIKES, this));
 		Setting2 e9 = new HistogramSetting(this, new StringValue2(strings[9]), ViewOption.HISTO, this);
-		Setting2 e10 = new GroupSetting(new StringValue2(strings[22]), 0, gi, new ValueSetting(new StringValue2(strings[16]), ViewOption.FREEZE_UPDATE, this), new ValueSetting(new StringValue2(strings[2]), ViewOption.SHOW_FRUSTUM, this), new ValueSetting(new StringValue2(strings[18]), ViewOption.SHOW_BB, this), new ValueSetting(new StringValue2(strings[21]), ViewOption.COLORIZE_NODES, this));
+		Setting2 e10 = new GroupSetting2(new StringValue2(strings[22]), 0, gi, new ValueSetting(new StringValue2(strings[16]), ViewOption.FREEZE_UPDATE, this), new ValueSetting(new StringValue2(strings[2]), ViewOption.SHOW_FRUSTUM, this), new ValueSetting(new StringValue2(strings[18]), ViewOption.SHOW_BB, this), new ValueSetting(new StringValue2(strings[21]), ViewOption.COLORIZE_NODES, this));
 		Setting2 e11 = new ValueSetting(new StringValue2(strings[23]), ViewOption.PERF, this);
 		settings[0] = e;
 		settings[1] = e2;

@@ -208,46 +208,46 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
       if (target instanceof IFilteredTarget) {
          rows.add(null);
          if (ids == null) {
-            rows.add(this.rowFor(target, DrawMode.COLOR, slots.first));
+            rows.add(this.rowFor(target, DrawMode.COLOR, slots.first()));
          }
       } else {
-         rows.add(this.rowFor(target, DrawMode.COLOR, slots.first));
+         rows.add(this.rowFor(target, DrawMode.COLOR, slots.first()));
       }
 
-      rows.add(this.rowFor(target, DrawMode.DRAWN, slots.second));
-      rows.add(this.rowFor(target, DrawMode.DRAWN_IN_MAP, slots.third));
-      rows.add(this.rowFor(target, DrawMode.DRAWN_IN_3D, slots.fourth));
-      if (slots.fifth == Access.HIDDEN) {
+      rows.add(this.rowFor(target, DrawMode.DRAWN, slots.second()));
+      rows.add(this.rowFor(target, DrawMode.DRAWN_IN_MAP, slots.third()));
+      rows.add(this.rowFor(target, DrawMode.DRAWN_IN_3D, slots.fourth()));
+      if (slots.fifth() == Access.HIDDEN) {
          rows.add(EMPTY_ROW);
          if (ids != null) {
             return rows;
          }
       }
 
-      rows.add(this.localizeRow(target, slots.fifth));
+      rows.add(this.localizeRow(target, slots.fifth()));
       return rows;
    }
 
    private List<MenuEntry2> pairItems(Configurable target, SlotPair slots) {
       int[] ids = EditorFactory.defaultIds();
       List<MenuEntry2> rows = new ArrayList<>();
-      if (slots.second == Access.HIDDEN) {
+      if (slots.second() == Access.HIDDEN) {
          rows.add(EMPTY_ROW);
          if (ids == null) {
-            this.addTransparency(target, slots.second, rows);
+            this.addTransparency(target, slots.second(), rows);
          }
       } else {
-         this.addTransparency(target, slots.second, rows);
+         this.addTransparency(target, slots.second(), rows);
       }
 
-      if (slots.first == Access.HIDDEN) {
+      if (slots.first() == Access.HIDDEN) {
          rows.add(EMPTY_ROW);
          if (ids != null) {
             return rows;
          }
       }
 
-      this.addPropagate(target, slots.first, rows);
+      this.addPropagate(target, slots.first(), rows);
       return rows;
    }
 

@@ -1316,8 +1316,9 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
+	// the application's watcher of the shared folders (made on the first request)
 	public FileValidationWatcher getValidationWatcher() {
-		return null;
+		return AppContext5.getInstance().getFileValidationWatcher();
 	}
 
 	public ShareActionHandler getShareHandler() {

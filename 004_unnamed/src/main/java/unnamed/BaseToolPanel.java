@@ -2,13 +2,14 @@ package unnamed;
 
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
+import geometry.ModelNode;
 import java.util.Observer;
 import java.util.function.Consumer;
 import javax.swing.JPanel;
 
-public class BaseToolPanel {
-	public double count;
-	public Object itemLabel;
+public class BaseToolPanel extends JPanel {
+	public int count;
+	public ItemLabel itemLabel;
 	public JPanel panel;
 	public Object state;
 	public Object selection;
@@ -21,6 +22,11 @@ public class BaseToolPanel {
 	public Access access;
 	public Object value;
 	public boolean flag2;
+	private boolean active;
+	// the tool's current value: the point or direction it last reported
+	protected DoubleVector3 matrix = new DoubleVector3();
+	private Runnable onSelect;
+	private Runnable onDeselect;
 
 	public BaseToolPanel(Messages messages, boolean flag, ComponentType componentType, Access access, Object value) {
 		this.messages = messages;
@@ -50,10 +56,16 @@ public class BaseToolPanel {
 	public void completeInteraction() {
 	}
 
+	// keeps the new value and, when asked, hands it to the change listener
 	public void fire(ManipulationType manipulationType, DoublePoint3 doublePoint3, boolean flag) {
+		matrix = new DoubleVector3(doublePoint3);
+		if (flag && changeListener != null) {
+			changeListener.accept(doublePoint3);
+		}
 	}
 
 	public void fire(ManipulationType manipulationType, DoubleVector3 doubleVector3, boolean flag) {
+		fire(manipulationType, new DoublePoint3(doubleVector3), flag);
 	}
 
 	public Object getSelection() {
@@ -76,7 +88,7 @@ public class BaseToolPanel {
 	}
 
 	public boolean isActive() {
-		return false;
+		return active;
 	}
 
 	protected void initLayout() {
@@ -92,6 +104,23 @@ public class BaseToolPanel {
 	}
 
 	protected void setActive(boolean active) {
+		boolean changed = this.active != active;
+		this.active = active;
+		updateButtonStates();
+		Runnable action = active ? onSelect : onDeselect;
+		if (changed && action != null) {
+			action.run();
+		}
+	}
+
+	// run when the tool becomes active
+	public void setOnSelect(Runnable onSelect) {
+		this.onSelect = onSelect;
+	}
+
+	// run when the tool stops being active
+	public void setOnDeselect(Runnable onDeselect) {
+		this.onDeselect = onDeselect;
 	}
 
 	protected boolean handleMousePress(SceneItem3 item) {

@@ -43,7 +43,7 @@ public class Body {
 		return copy;
 	}
 
-	private boolean isEmpty() {
+	public boolean isEmpty() {
 		return minX > maxX || minY > maxY || minZ > maxZ;
 	}
 

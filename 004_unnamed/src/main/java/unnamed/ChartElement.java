@@ -26,7 +26,7 @@ public interface ChartElement extends MenuProvider2 {
 	default void applyTo(List<ScheduleItem> list, TreeMap<String,ChartElement> treeMap, boolean flag) {
 	}
 
-	default void attach(Item4 item4) {
+	default void attach(Track item4) {
 	}
 
 	default Segment create(DoublePoint3 doublePoint3, FloatVector3 floatVector3, float f, float f2, float f3, String text) {
@@ -37,7 +37,7 @@ public interface ChartElement extends MenuProvider2 {
 		return null;
 	}
 
-	default void detach(Item4 item4) {
+	default void detach(Track item4) {
 	}
 
 	default Object getAmount() {

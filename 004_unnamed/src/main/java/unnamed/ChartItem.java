@@ -34,7 +34,7 @@ public abstract class ChartItem implements ChartElement {
 	protected final ArrayList<ChartItem> predecessors = new ArrayList<>();
 	protected final ArrayList<ChartItem> successors = new ArrayList<>();
 	protected final ArrayList<ChartItem> children = new ArrayList<>();
-	protected final ArrayList<Item4> routes = new ArrayList<>();
+	protected final ArrayList<Track> routes = new ArrayList<>();
 	protected int top;
 	protected boolean visible = true;
 	protected boolean active = true;
@@ -104,19 +104,19 @@ public abstract class ChartItem implements ChartElement {
 	}
 
 	// the tracks this element is linked to
-	public List<Item4> getRoutes() {
+	public List<Track> getRoutes() {
 		return routes;
 	}
 
 	@Override
-	public void attach(Item4 track) {
+	public void attach(Track track) {
 		if (!routes.contains(track)) {
 			routes.add(track);
 		}
 	}
 
 	@Override
-	public void detach(Item4 track) {
+	public void detach(Track track) {
 		routes.remove(track);
 	}
 

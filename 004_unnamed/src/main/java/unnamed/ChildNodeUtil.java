@@ -32,7 +32,7 @@ public class ChildNodeUtil {
     
         document.setProperty(labels[0], o, false);
     
-        var task = new RouteWriter(new Item4(project.getItemSource()));
+        var task = new RouteWriter(new Track(project.getItemSource()));
         task.setContent(document);
         task.setAttributes(document.getAttributes());
         task.setParentItem(selection);

@@ -121,7 +121,7 @@ public class ContourTracer {
         boolean cacheFlag = Constants.cacheFlag;
         double startRadius = Constants.startRadius;
         double endRadius = Constants.endRadius;
-        Params params = new Params(context, cacheFlag, startRadius, endRadius);
+        TraceContext params = new TraceContext(context, cacheFlag, startRadius, endRadius);
         params.initialize(origin, project);
         params.setItems(criteria);
         params.outputDir = outputDir;
@@ -258,7 +258,7 @@ public class ContourTracer {
         return suppliedTraceOptions.reportFailure ? completeMessage : null;
     }
 
-    public static CacheEntry traceGroup(@NotNull Params context, List<Criterion> criteria, boolean flag,
+    public static CacheEntry traceGroup(@NotNull TraceContext context, List<Criterion> criteria, boolean flag,
                                         int count, Builder builder, Map<Node4, Node4> nt,
                                         boolean addToProject, boolean register, boolean flagX,
                                         boolean flagY, boolean flagZ, @NotNull String prefix) {
@@ -364,7 +364,7 @@ public class ContourTracer {
         return region;
     }
 
-    public static PipeSegment createSegment(@NotNull Params context, List<Criterion> criteria,
+    public static PipeSegment createSegment(@NotNull TraceContext context, List<Criterion> criteria,
                                         boolean flag, int count, double radius,
                                         boolean traceSides, boolean addToProject, Builder builder,
                                         Map<Node4, Node4> nt, boolean register,
@@ -788,7 +788,7 @@ public class ContourTracer {
 
     public static PipeSegment createCurveOnPlane(DoublePoint3 w1, DoublePoint3 w2,
                                              double appliedRadius, ContentProject project, Builder builder,
-                                             @NotNull Params pw,
+                                             @NotNull TraceContext pw,
                                              List<Criterion> criteria, boolean flag, int count0,
                                              Map<Node4, Node4> ntNodes, int k,
                                              Path resultCacheKey, @NotNull String tag) {
@@ -852,7 +852,7 @@ public class ContourTracer {
 
     private static PipeSegment fitContour(List<Projection> directions,
                                       ContentProject project,
-                                      @NotNull Params params,
+                                      @NotNull TraceContext params,
                                       List<Criterion> criteria,
                                       boolean refinement,
                                       int initialSeedCount,
@@ -1414,7 +1414,7 @@ public class ContourTracer {
         return normals;
     }
 
-    public static PipeSegment createRegion(@NotNull Params context, List<Criterion> criteria, boolean flag, int count,
+    public static PipeSegment createRegion(@NotNull TraceContext context, List<Criterion> criteria, boolean flag, int count,
                                        ContentProject project, double spacing, double radius, boolean verbose,
                                        Map<Node4, Node4> ntNodes, @NotNull String tag) {
         DoublePoint3 start = context.startPoint(project);

@@ -2,41 +2,95 @@ package unnamed;
 
 import geometry.DoublePoint3;
 import geometry.FloatPoint3;
+import java.util.ArrayList;
 import java.util.List;
 
 public enum Converter {
 	ANGLE, LENGTH, MASS, NONE, PERCENT, SURFACE, TIME, VOLUME;
 	public Object unit;
-	public List<Object> payloads;
-	public Object defaultPayload;
-	public Class<?> unitClass;
-	public Object entries;
 
 	public static Object convert(String[] strings) {
 		return null;
 	}
 
-	public void findMeasure(String text, boolean flag) {
+	// a measure of one of the converter's units, found by the unit's name (ignoring case unless exact)
+	public Measure<UnitOption> findMeasure(String text, boolean exact) {
+		if (text == null)
+			return null;
+		String name = text.trim();
+		for (UnitOption item : getItems()) {
+			String itemName = ((Enum<?>) item).name();
+			if (exact ? itemName.equals(name) : itemName.equalsIgnoreCase(name))
+				return new Measure<>(item, 1.0);
+		}
+		return null;
 	}
 
-	public Object getDefaultPayload() {
-		return defaultPayload;
+	public Payload getDefaultPayload() {
+		List<Payload> list = getPayloads();
+		return list.isEmpty() ? null : list.get(0);
 	}
 
-	public Object getEntries() {
-		return entries;
+	// the unit the converter's values are shown in unless a payload chooses another
+	public UnitOption getDefaultItem() {
+		switch (this) {
+		case LENGTH:
+			return LengthUnit.defaultUnit();
+		case ANGLE:
+			return AngleUnit.defaultUnit();
+		default:
+			List<UnitOption> items = getItems();
+			return items.isEmpty() ? null : items.get(0);
+		}
 	}
 
-	public List<Object> getPayloads() {
-		return payloads;
+	public List<Payload> getEntries() {
+		return getPayloads();
+	}
+
+	// the payloads shown in this converter's units
+	public List<Payload> getPayloads() {
+		List<Payload> list = new ArrayList<>();
+		for (Payload payload : Payload.values()) {
+			if (payload.getConverter() == this)
+				list.add(payload);
+		}
+		return list;
+	}
+
+	// the converter's units; empty when its unit enum offers none
+	public List<UnitOption> getItems() {
+		Object[] constants = getUnitClass().getEnumConstants();
+		List<UnitOption> items = new ArrayList<>();
+		if (constants != null) {
+			for (Object constant : constants) {
+				if (constant instanceof UnitOption option)
+					items.add(option);
+			}
+		}
+		return items;
 	}
 
 	public Object getUnit() {
 		return unit;
 	}
 
+	// the enum of the converter's units; a plain number for the converters without units
 	public Class<?> getUnitClass() {
-		return unitClass;
+		switch (this) {
+		case LENGTH:
+			return LengthUnit.class;
+		case ANGLE:
+			return AngleUnit.class;
+		case SURFACE:
+			return AreaUnit.class;
+		case VOLUME:
+			return VolumeUnit.class;
+		case TIME:
+			return DurationUnit.class;
+		default:
+			return Double.class;
+		}
 	}
 
 	public static Object toInteger(String text, int n) {

@@ -1,15 +1,17 @@
 package unnamed;
 
-import geometry.DoublePoint3;
 import geometry.FloatPoint3;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Curve implements PickItem {
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+// a polyline through its nodes, kept in the project's units
+public class Curve extends CacheEntry implements PickItem {
 	public int pointCount;
 	public Project2 project;
 	public Builder owner;
-	public Object id;
 	public AnchorLink anchor;
 	public boolean closed;
 	public Object text;
@@ -25,6 +27,7 @@ public class Curve implements PickItem {
 	public Object minZ;
 	public boolean selectable;
 	public List<?> points;
+	private final List<FloatPoint3> nodes = new ArrayList<>();
 	public double defaultRadius;
 	public boolean dirty;
 	public Object value;
@@ -56,12 +59,23 @@ public class Curve implements PickItem {
 		return context;
 	}
 
-	public Object getId() {
-		return id;
+	// the summed length of its segments, in the project's units
+	public double getLength() {
+		double sum = 0;
+		for (int i = 1; i < nodes.size(); i++) {
+			sum += nodes.get(i - 1).distance(nodes.get(i));
+		}
+		if (closed && nodes.size() > 2) {
+			sum += nodes.get(nodes.size() - 1).distance(nodes.get(0));
+		}
+		return sum;
 	}
 
-	public double getLength() {
-		return length;
+	public int getSegmentCount() {
+		if (nodes.size() < 2) {
+			return 0;
+		}
+		return closed ? nodes.size() : nodes.size() - 1;
 	}
 
 	public Object getMinX() {
@@ -80,8 +94,13 @@ public class Curve implements PickItem {
 		return name;
 	}
 
+	// its nodes, scaled to the model's units when asked
 	public List<FloatPoint3> getNodes(boolean flag) {
-		return null;
+		List<FloatPoint3> result = new ArrayList<>(nodes.size());
+		for (int i = 0; i < nodes.size(); i++) {
+			result.add(getPoint(i, flag));
+		}
+		return result;
 	}
 
 	public String getNotes() {
@@ -92,16 +111,22 @@ public class Curve implements PickItem {
 		return owner;
 	}
 
-	public Object getPoint(int n, boolean flag) {
-		return null;
+	@Override
+	public FloatPoint3 getPoint(int n, boolean flag) {
+		FloatPoint3 p = new FloatPoint3(nodes.get(n));
+		if (flag) {
+			p.scale((float) getUnitScale());
+		}
+		return p;
 	}
 
+	@Override
 	public int getPointCount() {
-		return pointCount;
+		return nodes.size();
 	}
 
-	public List<?> getPoints(boolean flag) {
-		return null;
+	public List<FloatPoint3> getPoints(boolean flag) {
+		return getNodes(flag);
 	}
 
 	public Project2 getProject() {
@@ -167,13 +192,31 @@ public class Curve implements PickItem {
 	}
 
 	public void setNodes(List<FloatPoint3> list, float f) {
+		nodes.clear();
+		for (FloatPoint3 p : list) {
+			nodes.add(new FloatPoint3(p));
+		}
+		defaultRadius = f;
+		dirty = true;
 	}
 
-	public void setPoints(ArrayList<DoublePoint3> arrayList) {
-	}
-
+	// the curve runs through the given points (float or double tuples) from now on
 	public void setPoints(List<?> list) {
 		this.points = list;
+		nodes.clear();
+		for (Object p : list) {
+			if (p instanceof Tuple3f t) {
+				nodes.add(new FloatPoint3(t));
+			} else if (p instanceof Tuple3d t) {
+				nodes.add(new FloatPoint3(t));
+			}
+		}
+		dirty = true;
+	}
+
+	public void setPoints(List<?> list, float radius) {
+		setPoints(list);
+		defaultRadius = radius;
 	}
 
 	public void setRadius(double d, boolean flag) {

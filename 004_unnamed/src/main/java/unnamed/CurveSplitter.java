@@ -70,7 +70,7 @@ public class CurveSplitter
         return toSplitProjection < projectionCutoff && postSplitProjection < projectionCutoff;
     }
 
-    public static int splitCurve(@NotNull Params params, @NotNull Curve curve, List<Criterion> criteria, boolean selfSplit, int numHelpers, Map<Node4, Node4> segmentConnectionDetails, boolean solidWireFrame, boolean splitStart, boolean splitEnd, @NotNull String indent)
+    public static int splitCurve(@NotNull TraceContext params, @NotNull Curve curve, List<Criterion> criteria, boolean selfSplit, int numHelpers, Map<Node4, Node4> segmentConnectionDetails, boolean solidWireFrame, boolean splitStart, boolean splitEnd, @NotNull String indent)
     {
         Project2 project = curve.getProject();
         Builder builder = curve.getOwner() == null ? null : curve.getOwner().getBuilder();
@@ -103,7 +103,7 @@ public class CurveSplitter
         }
 
         int[] numSplitsPerSide = new int[2];
-        Path curveSpecialPath = params.logDirectory == null ? null : params.logDirectory.resolve(labels[4]);
+        Path curveSpecialPath = params.outputDir == null ? null : params.outputDir.resolve(labels[4]);
         int numOuterSplits = 0;
         long totalRunTime = 0;
 
@@ -142,17 +142,17 @@ public class CurveSplitter
                 PipeSegment splitSegment = ContourTracer.createCurveOnPlane(sideLocation, projectLocation, splitTargetLength, project, builder, params, passedCriteria, selfSplit, numHelpers, segmentConnectionDetails, s, sideSplitPath, indent);
 
                 long executionTime = timer.getElapsed();
-                params.logger.addEntryLogged(labels[7], indent + labels[17] + s + labels[15] + Log.formatDuration(executionTime), true);
+                params.log.addEntryLogged(labels[7], indent + labels[17] + s + labels[15] + Log.formatDuration(executionTime), true);
                 totalRunTime += executionTime;
                 numOuterSplits++;
 
                 if (splitSegment != null)
                 {
-                    params.logger.addEntryLogged(labels[10], indent + labels[16] + CollectionUtils.join(splitSegment.getNodeIndices(false), " ") + labels[6] + s + labels[1] + numSplitsOnSide + "", true);
+                    params.log.addEntryLogged(labels[10], indent + labels[16] + CollectionUtils.join(splitSegment.getNodeIndices(false), " ") + labels[6] + s + labels[1] + numSplitsOnSide + "", true);
                     boolean splitSuccess = trySplit(params, curve, splitSegment, s, passedCriteria, selfSplit, numHelpers, solidWireFrame, sideSplitPath, indent);
                     if (!splitSuccess)
                     {
-                        params.logger.addEntryLogged(labels[10], indent + labels[12], true);
+                        params.log.addEntryLogged(labels[10], indent + labels[12], true);
                     }
                     else
                     {
@@ -164,7 +164,7 @@ public class CurveSplitter
                 }
                 else
                 {
-                    params.logger.addEntryLogged(labels[10], indent + labels[2], true);
+                    params.log.addEntryLogged(labels[10], indent + labels[2], true);
                 }
             }
 
@@ -173,13 +173,13 @@ public class CurveSplitter
                 break;
             }
         }
-        params.logger.addEntryLogged(labels[10], indent + labels[5] + numOuterSplits + labels[0] + Log.formatDuration(totalRunTime), true);
+        params.log.addEntryLogged(labels[10], indent + labels[5] + numOuterSplits + labels[0] + Log.formatDuration(totalRunTime), true);
         return numSplits;
     }
 
-    private static boolean trySplit(@NotNull Params params, @NotNull Curve curveShape, PipeSegment splitCandidate, int curveSideIndex, List<Criterion> passedCriteria, boolean selfSplit, int numHelpers, boolean solidWireFrame, Path specialPath, @NotNull String indent)
+    private static boolean trySplit(@NotNull TraceContext params, @NotNull Curve curveShape, PipeSegment splitCandidate, int curveSideIndex, List<Criterion> passedCriteria, boolean selfSplit, int numHelpers, boolean solidWireFrame, Path specialPath, @NotNull String indent)
     {
-        List<FloatPoint3> nodeLocations = Curve.computeSplitNodes(curveShape.getNodes(false), curveSideIndex, new DoublePoint3(splitCandidate.getPoint(0, false)), new DoublePoint3(splitCandidate.getPoint(1, false)), curveShape.getSegmentLength(false), params == null ? null : params.logger, labels[10], indent + TAB);
+        List<FloatPoint3> nodeLocations = Curve.computeSplitNodes(curveShape.getNodes(false), curveSideIndex, new DoublePoint3(splitCandidate.getPoint(0, false)), new DoublePoint3(splitCandidate.getPoint(1, false)), curveShape.getSegmentLength(false), params == null ? null : params.log, labels[10], indent + TAB);
         if (nodeLocations == null)
         {
             return false;
@@ -196,17 +196,17 @@ public class CurveSplitter
 
         ElapsedTimer firstSplitTimer = new ElapsedTimer();
         Path firstSplitPath = specialPath == null ? null : specialPath.resolve(labels[11]);
-        boolean firstTraceSuccess = ContourTracer.traceSide(1, firstSegment, passedCriteria, params.getSettings(), params.options, selfSplit, numHelpers, false, firstSplitPath, params, indent + TAB);
+        boolean firstTraceSuccess = ContourTracer.traceSide(1, firstSegment, passedCriteria, params.getSources(), params.solver, selfSplit, numHelpers, false, firstSplitPath, params, indent + TAB);
         if (!firstTraceSuccess)
         {
             return false;
         }
 
         nodeLocations.set(checkIndex, firstSegment.getPoint(1, false));
-        if (params.logger != null)
+        if (params.log != null)
         {
-            params.logger.addEntryLogged(labels[10], indent + labels[13] + CollectionUtils.join((ModelNode) nodeLocations.get(checkIndex), " "), true);
-            params.logger.addEntryLogged(labels[10], indent + labels[8] + Log.formatDuration(firstSplitTimer.getElapsed()), true);
+            params.log.addEntryLogged(labels[10], indent + labels[13] + CollectionUtils.join((ModelNode) nodeLocations.get(checkIndex), " "), true);
+            params.log.addEntryLogged(labels[10], indent + labels[8] + Log.formatDuration(firstSplitTimer.getElapsed()), true);
         }
 
         ElapsedTimer secondSplitTimer = new ElapsedTimer();
@@ -230,7 +230,7 @@ public class CurveSplitter
         IsolatingFilter excludeLastSplit = new IsolatingFilter(excluded, IsolationMode.EXCLUDE);
         passedCriteria.add(excludeLastSplit);
 
-        PhaseReport report = new PhaseReport(params.progress);
+        PhaseReport report = new PhaseReport(params.context);
         report.setPhase(Phase.DETECT);
         report.setStatus(Status.ONGOING);
 
@@ -239,7 +239,7 @@ public class CurveSplitter
         report.setLastIndex(curveShape.getPointCount() - 1);
         JobQueue.post(new ContextHolder(report));
 
-        params.logger.addEntryLogged(labels[10], indent + labels[9] + (curveShape.getPointCount() - 1) + labels[3] + Log.formatDuration(secondSplitTimer.getElapsed()), true);
+        params.log.addEntryLogged(labels[10], indent + labels[9] + (curveShape.getPointCount() - 1) + labels[3] + Log.formatDuration(secondSplitTimer.getElapsed()), true);
 
         return true;
     }

@@ -1,44 +1,37 @@
 package unnamed;
 
-import java.util.Hashtable;
-import javax.swing.JLabel;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.function.Function;
+import javax.swing.JSlider;
 
-public class DoubleSlider {
-	public float doubleValue;
-	public String toolTipText;
-	public Hashtable<Integer,JLabel> labelTable;
-	public boolean paintLabels;
-	public double d;
-	public double d2;
-	public double d3;
+// a slider over a range of decimal values: its int positions are the steps from the minimum
+public class DoubleSlider extends JSlider {
+	private final double minimum;
+	private final double step;
+	private final int decimals;
 
-	public DoubleSlider(double d, double d2, double d3) {
-		this.d = d;
-		this.d2 = d2;
-		this.d3 = d3;
+	public DoubleSlider(double minimum, double maximum, double step) {
+		super(0, (int) Math.round((maximum - minimum) / step));
+		this.minimum = minimum;
+		this.step = step;
+		this.decimals = Math.max(0, (int) Math.ceil(-Math.log10(step) - 1e-9));
 	}
 
 	public float getDoubleValue() {
-		return doubleValue;
+		return (float) valueAt(getValue());
 	}
 
 	public void setDoubleValue(float f) {
-		this.doubleValue = f;
+		setValue((int) Math.round((f - minimum) / step));
 	}
 
-	public void setLabelTable(Hashtable<Integer,JLabel> hashtable) {
-		this.labelTable = hashtable;
+	// the value shown for a slider position, rounded to the step's decimals
+	public Function<Integer, String> valueFunction() {
+		return position -> BigDecimal.valueOf(valueAt(position)).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
 	}
 
-	public void setPaintLabels(boolean flag) {
-		this.paintLabels = flag;
-	}
-
-	public void setToolTipText(String text) {
-		this.toolTipText = text;
-	}
-
-	public Object valueFunction() {
-		return null;
+	private double valueAt(int position) {
+		return minimum + position * step;
 	}
 }

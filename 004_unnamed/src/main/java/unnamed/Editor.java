@@ -421,8 +421,8 @@ public class Editor extends JDialog implements KeyHandler {
                 activeTool = (CircleTool) shapes.peek();
                 break;
             case RECTANGLES:
-                if (fresh) shapes.push(new RectangleAnnotation(this));
-                activeTool = (RectangleAnnotation) shapes.peek();
+                if (fresh) shapes.push(new RectangleShapeTool(this));
+                activeTool = (RectangleShapeTool) shapes.peek();
                 break;
             case TEXTS:
                 if (fresh) shapes.push(new TextAnnotation(this));

@@ -45,8 +45,8 @@ public class ImageWriter {
 		return result;
 	}
 
-	public static DoubleSlider getAlpha(Color color) {
-		return null;
+	public static int getAlpha(Color color) {
+		return color.getAlpha();
 	}
 
 	public static Object getPixels(BufferedImage bufferedImage) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import net.miginfocom.swing.MigLayout;
+
 public class ItemLabel extends ArrayHelper {
 	public String text;
 	public String text2;
@@ -16,5 +18,10 @@ public class ItemLabel extends ArrayHelper {
 
 	public void setText(String text) {
 		this.text = text;
+	}
+
+	// the layout of the constraints, columns and rows the label was made with
+	public MigLayout createLayout() {
+		return new MigLayout(text, text2, text3);
 	}
 }

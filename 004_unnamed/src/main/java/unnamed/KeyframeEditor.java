@@ -36,7 +36,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 	JTable table;
 	private ItemPropertiesPanel keyframeList = null;
 	DefaultTableModel tableModel;
-	Item4 track;
+	Track track;
 	private List<RouteWriter> pendingKeyframes;
 	private JTextField xDisplay;
 	private JTextField yDisplay;
@@ -54,7 +54,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 	/**
 	 * Returns all tracks of the current session.
 	 */
-	public List<Item4> getTracks() {
+	public List<Track> getTracks() {
 		return config.getTracks();
 	}
 
@@ -98,7 +98,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 		return listeners2.getListeners(TreeChangeListener.class);
 	}
 
-	public KeyframeEditor(String description, MainFrame owner, Item4 track) {
+	public KeyframeEditor(String description, MainFrame owner, Track track) {
 		super(description, owner, (byte) 6);
 
 		pendingKeyframes = new ArrayList<>();
@@ -117,7 +117,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 			// no track was given, so a new one is created
 			Matrix2 transform = new Matrix2();
 			transform.setIdentity();
-			this.track = new Item4(config.getScene(), getTracks() != null ? getTracks().size() + "" : "0", "", 0L,
+			this.track = new Track(config.getScene(), getTracks() != null ? getTracks().size() + "" : "0", "", 0L,
 					transform);
 			Matrix2 initialTransform = new Matrix2();
 			initialTransform.setIdentity();
@@ -136,7 +136,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 	@Override
 	protected void onConfirm() {
 		confirmButton.setName(labels[29]);
-		if (track.getEntries().size() == 0 && pendingKeyframes.size() == 0) {
+		if (track.getTasks().size() == 0 && pendingKeyframes.size() == 0) {
 			final int answer = JOptionPane.showConfirmDialog(this, labels[39], labels[10], JOptionPane.YES_NO_OPTION);
 			if (answer == JOptionPane.NO_OPTION) {
 				return;
@@ -182,7 +182,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 		newTransform.m13 = newPosition.y;
 		newTransform.m23 = newPosition.z;
 		track.setTransform(newTransform);
-		for (Iterator<?> iterator = track.getEntries().iterator(); (0 != 0)
+		for (Iterator<?> iterator = track.getTasks().iterator(); (0 != 0)
 				|| (iterator.hasNext() && 0 == 0);) {
 			RouteWriter keyframe = (RouteWriter) iterator.next();
 			keyframe.getTransform();
@@ -212,8 +212,8 @@ public class KeyframeEditor extends OptionsDialog3 {
 		final Object[] header = new Object[] { labels[27], labels[53], labels[16], labels[59], labels[42],
 				labels[58], labels[54], labels[30] };
 		tableModel = new OwnedReadOnlyTableModel(this, null, header);
-		if (track.getEntries().size() > 0) {
-			for (Iterator<?> iterator = track.getEntries().iterator(); (0 != 0)
+		if (track.getTasks().size() > 0) {
+			for (Iterator<?> iterator = track.getTasks().iterator(); (0 != 0)
 					|| (iterator.hasNext() && 0 == 0);) {
 				final Entry entry = (Entry) iterator.next();
 				try {

@@ -66,8 +66,8 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 				TableRow pt2 = (TableRow) pt1.getLastPathComponent();
 				DataSourceTransferable var = pt2.getData();
 				check: {
-					if (var.getSource() instanceof Item4) {
-						if ((Item4) var.getSource() != entry)
+					if (var.getSource() instanceof Track) {
+						if ((Track) var.getSource() != entry)
 							break check;
 						setRowSelectionInterval(1, i);
 						expandPath(pt1);
@@ -151,8 +151,8 @@ public class MapTree extends BaseTree implements TreeChangeListener, FilterListe
 			return;
 		case 3:
 		}
-		if (ctx.getSource() instanceof Item4) {
-			Item4 state = (Item4) ctx.getSource();
+		if (ctx.getSource() instanceof Track) {
+			Track state = (Track) ctx.getSource();
 			if (column == 3) {
 				if (!(state.getProvider() instanceof MenuProvider2 menu))
 					return;

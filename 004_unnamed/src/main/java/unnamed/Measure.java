@@ -114,6 +114,19 @@ public class Measure<U> extends Quantity<U> {
 		return hasDimension(group);
 	}
 
+	// whether the measure's unit measures the group's dimension; a bare number fits NONE
+	public boolean isCompatible(ChannelGroup group) {
+		if (group == null)
+			return false;
+		QuantityKind kind = getKind();
+		return kind == null ? group == ChannelGroup.NONE : kind.name().equals(group.name());
+	}
+
+	// the value with its unit, rounded to the given number of decimals
+	public String describe(int decimals) {
+		return format(decimals);
+	}
+
 	public boolean isConvertibleTo(Object unit) {
 		return unit != null && dimension(unit).equals(dimension(getUnit()));
 	}

@@ -2,16 +2,21 @@ package unnamed;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+
+import geometry.Matrix2;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * A scene object that keeps a list of image and video files.
@@ -21,6 +26,11 @@ public class MediaLibrary extends CacheEntry {
 	private final List<MediaSource> entries = new ArrayList<>();
 
 	private final String identifier = UUID.randomUUID().toString();
+
+	/**
+	 * Accepts the files a library can hold: images and videos.
+	 */
+	public static final FileFilter FILE_FILTER = file -> file.isFile() && isMedia(file.toPath());
 
 	public MediaLibrary(Object scene, BundleBase project) {
 		this.scene = scene;
@@ -32,6 +42,26 @@ public class MediaLibrary extends CacheEntry {
 	 */
 	public Path getRootPath() {
 		return project instanceof BundleBase ? ((BundleBase) project).getPath() : null;
+	}
+
+	public void setDate(Date date) {
+		setCreated(date);
+	}
+
+	/**
+	 * Puts the library at a point of its project, as seen from the given image location.
+	 *
+	 * @param point   the point, in the project's coordinates
+	 * @param locator the image location it was placed from
+	 * @param notify  mark the library as modified
+	 */
+	public void place(Point32 point, FileEntry locator, boolean notify) {
+		Matrix2 m = new Matrix2();
+		m.setTranslation(new Vector3d(point.x, point.y, point.z));
+		setMatrix(m);
+		placement = locator;
+		if (notify)
+			setModified(true);
 	}
 
 	public String getIdentifier() {
@@ -102,7 +132,17 @@ public class MediaLibrary extends CacheEntry {
 		return Files.isDirectory(root) ? root : root.getParent();
 	}
 
+	private static boolean isMedia(Path path) {
+		String type = contentType(path);
+		return type != null && (type.startsWith("image/") || type.startsWith("video/"));
+	}
+
 	private static boolean isVideo(Path path) {
+		String type = contentType(path);
+		return type != null && type.startsWith("video/");
+	}
+
+	private static String contentType(Path path) {
 		String name = path.getFileName().toString();
 		String type = URLConnection.guessContentTypeFromName(name);
 		if (type == null) {
@@ -112,6 +152,6 @@ public class MediaLibrary extends CacheEntry {
 				type = null;
 			}
 		}
-		return type != null && type.startsWith("video/");
+		return type;
 	}
 }

@@ -32,7 +32,7 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
 	JTable nodeTable;
 	Session owner = null;
 	private RouteWriter currentNode = null;;
-	Item4 currentGroup = null;
+	Track currentGroup = null;
 	ArrayList<RouteWriter> nodes = new ArrayList<RouteWriter>();
     private HashMap<String, RouteWriter> nodesByName = new HashMap<String, RouteWriter>();
 	private JTextField nameField;
@@ -49,7 +49,7 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
 		super();
 		this.owner = owner;
 		this.currentNode = node;
-		this.currentGroup = (Item4) currentNode.getGroup();
+		this.currentGroup = (Track) currentNode.getGroup();
 		this.setTitle(title);
 		this.setAlwaysOnTop(true);
 		this.setBounds(100, 100, 450, 300);
@@ -207,9 +207,9 @@ public class NodeLinkDialog extends JFrame implements KeyHandler,MouseListener
 	private void addLinkControls(JPanel panel)
     {
 		String[] cNames = null;
-        cNames = new String[currentGroup.getMembers().size()-1];
+        cNames = new String[currentGroup.getTasks().size()-1];
         int ranger = 0;
-		for(Object member: currentGroup.getMembers())
+		for(Object member: currentGroup.getTasks())
         {
         RouteWriter l = (RouteWriter) member;
         if(l!=currentNode)

@@ -97,7 +97,7 @@ public class PatchDialog extends JDialog {
 		patchDensitySlider.setToolTipText(tooltip);
 		patchDensitySlider.setValue(0);
 		getContentPane().add(patchDensitySlider, stringTable[77]);
-		FormBuilder.setValueFormatter(patchDensitySlider, (i) -> i + stringTable[79]);
+		FormBuilder.installFormattedSliderUi(patchDensitySlider, (i) -> i + stringTable[79]);
 		patchDensitySlider.addChangeListener(new SliderChangeListener2(this));
 	}
 
@@ -192,7 +192,7 @@ public class PatchDialog extends JDialog {
 		scale = new DoubleSlider(0.1f, 4.1f, 0.1f);
 		scale.setToolTipText(tooltip);
 		getContentPane().add(scale, stringTable[31]);
-		FormBuilder.setValueFormatter(scale, scale.valueFunction().andThen(str->String.format(stringTable[41], str)));
+		FormBuilder.installFormattedSliderUi(scale, scale.valueFunction().andThen(str->String.format(stringTable[41], str)));
 	}
 
 	private void initGammaRow() {
@@ -203,7 +203,7 @@ public class PatchDialog extends JDialog {
 		opacity = new DoubleSlider(0.1f, 6.1f, 0.1f);
 		opacity.setToolTipText(tooltip);
 		getContentPane().add(opacity, stringTable[76]);
-		FormBuilder.setValueFormatter(opacity, opacity.valueFunction().andThen(str->String.format(stringTable[17], str)));
+		FormBuilder.installFormattedSliderUi(opacity, opacity.valueFunction().andThen(str->String.format(stringTable[17], str)));
 	}
 
 	private void initStyleRow() {
@@ -215,7 +215,7 @@ public class PatchDialog extends JDialog {
 		style.setToolTipText(tooltip);
 		style.setValue(1);
 		getContentPane().add(style, stringTable[59]);
-		FormBuilder.setValueFormatter(style, i->""+i);
+		FormBuilder.installFormattedSliderUi(style, i->""+i);
 	}
 
 	private void initOffsetRow() {
@@ -231,7 +231,7 @@ public class PatchDialog extends JDialog {
 		offset.setLabelTable(table);
 		offset.setPaintLabels(true);
 		getContentPane().add(offset, stringTable[56]);
-		FormBuilder.setValueFormatter(offset, offset.valueFunction().andThen(str->String.format(stringTable[5], str)));
+		FormBuilder.installFormattedSliderUi(offset, offset.valueFunction().andThen(str->String.format(stringTable[5], str)));
 	}
 
 	private void initInfoArea() {

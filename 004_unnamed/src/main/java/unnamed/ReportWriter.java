@@ -464,7 +464,7 @@ public class ReportWriter {
    public static boolean writeDetailedReport(File file, Item2 root, final DoubleMatrix4 refFrame, final boolean trackMaterial) {
       SimpleDateFormat dateFmt = new SimpleDateFormat(strings[17]);
       List<String> lines = new ArrayList<>();
-      String name = AppSettings.defaultLabel();
+      String name = AppSettings.getDefaultLabel();
       AppSettings settings = AppSettings.current();
       if (settings != null) {
          name = settings.getPrefix() + "" + settings.getSuffix();
@@ -711,8 +711,8 @@ public class ReportWriter {
             File file = dir.resolve(FORMAT_I.withExtension(groupName, true)).toFile();
 
             try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
-               writer.write(ReportHeader.DEFAULT.prefix() + strings[123] + DateUtils.currentDefaultString() + "\n");
-               writer.write(ReportHeader.DEFAULT.prefix() + CollectionUtils.join("\t", first.getMetadataLines()) + strings[67]);
+               writer.write(LegacyHeaderFormat.DEFAULT.prefix() + strings[123] + DateUtils.currentDefaultString() + "\n");
+               writer.write(LegacyHeaderFormat.DEFAULT.prefix() + CollectionUtils.join("\t", first.getMetadataLines()) + strings[67]);
                Iterator<CacheEntry> childIterator = children.iterator();
 
                while(childIterator.hasNext()) {

@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableModel;
 
 public class ResultPanel extends JPanel implements TaskEventListener, MessageListener {
 	private DefaultTableModel tableModel = new DefaultTableModel();
-	private ResultTable table = new ResultTable();
+	private ResultTable3 table = new ResultTable3();
 	private AppContext4 context = null; 
 	private String[] columnNames = null;
 	private String[] fieldPaths = null;
@@ -34,7 +34,7 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 	/**
 	 * @return the table
 	 */
-	public ResultTable getTable() {
+	public ResultTable3 getTable() {
 		return table;
 	}
 
@@ -118,15 +118,15 @@ public class ResultPanel extends JPanel implements TaskEventListener, MessageLis
 		}
 		
 		// set the table
-		table.setColumns(columnNames);
+		table.setColumnNames(columnNames);
 		
 		// create a model on which we refresh our table with...
-		tableModel = table.createModel();
+		tableModel = table.getTableModel();
 		
 		// setup the column properties of the table
 		int[] w = {0};
 		table.setModel(tableModel);
-		table.configureColumns(w);
+		table.hideColumns(w);
 		
 		// attach a progress renderer to each progress column
 		for (Integer column : renderColumns) {

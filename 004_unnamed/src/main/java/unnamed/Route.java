@@ -18,7 +18,7 @@ import org.jogamp.vecmath.Vector3d;
 
 // a track that is a path: the moves a task follows in order, each a turn about an axis through a point and a shift, and
 // the stops they end at
-public class Route extends Item4 implements MenuProvider2 {
+public class Route extends Track implements MenuProvider2 {
 	private static String tag;
 	private static boolean active;
 

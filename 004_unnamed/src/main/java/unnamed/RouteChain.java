@@ -35,7 +35,7 @@ public class RouteChain implements JsonSerializable {
     private Item2 origin;
     private List<Rotator> segments;
     private static RouteChain instance;
-    private Item4 built;
+    private Track built;
 
     /**
      * Initializes a new instance of the RouteChain, using an empty segment list
@@ -210,17 +210,17 @@ public class RouteChain implements JsonSerializable {
     }
 
     /**
-     * Builds the final motion plan (Item4) for this route chain.
+     * Builds the final motion plan (Track) for this route chain.
      * The plan includes all segments and their transformations.
      *
-     * @return the constructed {@link Item4} plan
+     * @return the constructed {@link Track} plan
      */
-    public Item4 buildPlan() {
+    public Track buildPlan() {
         this.chainForward(true);
         Session session = MainFrame.getInstance().getSession();
         String currentKey = RouteChain.getCurrentKey();
         session.setActiveOrigin(this.origin);
-        Item4 plan = new Item4(null);
+        Track plan = new Track(null);
         RouteWriter task = new RouteWriter(plan);
         plan.setTask(task);
         task.setId("" + 1);
@@ -257,14 +257,14 @@ public class RouteChain implements JsonSerializable {
      * Builds a filtered version of the route chain.
      * Only active segments are included in the generated motion plan.
      *
-     * @return a filtered {@link Item4} containing only the active rotation segments
+     * @return a filtered {@link Track} containing only the active rotation segments
      */
-    public Item4 buildFiltered() {
+    public Track buildFiltered() {
         String currentKey;
         this.chainBackward(true);
         Session session = MainFrame.getInstance().getSession();
         session.setActiveOrigin(this.origin);
-        Item4 plan = new Item4(null);
+        Track plan = new Track(null);
         currentKey = RouteChain.getCurrentKey();
         RouteWriter task = new RouteWriter(plan);
         plan.setTask(task);
@@ -303,9 +303,9 @@ public class RouteChain implements JsonSerializable {
     /**
      * Retrieves the most recently built item representing this route chain.
      *
-     * @return the built {@link Item4} instance or {@code null} if not yet constructed
+     * @return the built {@link Track} instance or {@code null} if not yet constructed
      */
-    public Item4 getBuilt() {
+    public Track getBuilt() {
         return this.built;
     }
 

@@ -415,6 +415,11 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
     }
 
 
+    public boolean isCritical()
+    {
+        return this.critical;
+    }
+
     public void setCritical(boolean critical)
     {
         this.critical = critical;
@@ -828,7 +833,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
                     iconName = STRINGS[41];
                 }
 
-                if (((Item4)this.container).hasFlagColumn())
+                if (((Track)this.container).hasFlagColumn())
                 {
                     // leave room for the flag column
                     iconX += 30;
@@ -1971,7 +1976,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
         }
 
         int nSamples = this.samples.size();
-        Item4 item = (Item4)this.getRoot();
+        Track item = (Track)this.getRoot();
 
         // start and end indices
         int startIndex;

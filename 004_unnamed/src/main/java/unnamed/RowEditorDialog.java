@@ -64,7 +64,7 @@ public class RowEditorDialog extends JDialog
   private static final String[] COLUMN_NAMES;
   private JTable table;
   private JScrollPane scrollPane;
-  private final Map<Item2, Item4> itemsByObject = new HashMap<>();
+  private final Map<Item2, Track> itemsByObject = new HashMap<>();
   private Item2 currentObject;
   RouteChain currentChain;
   private List<RouteChain> entries = new ArrayList<>();
@@ -390,7 +390,7 @@ public class RowEditorDialog extends JDialog
     Session session = mainFrame.getSession();
     TimerController controller = mainFrame.getClockDisplay();
 
-    Item4 item = this.currentChain.buildFiltered();
+    Track item = this.currentChain.buildFiltered();
     controller.setItem(item);
     if (item != null)
       controller.addItem(item, true, session.getStart(), session.getEnd(), session.getStep());
@@ -655,7 +655,7 @@ public class RowEditorDialog extends JDialog
     }
   }
 
-  public void removeMatrixFromView(MainFrame mainFrame, Item4 item) {
+  public void removeMatrixFromView(MainFrame mainFrame, Track item) {
     TimerController controller = mainFrame.getClockDisplay();
     Session session = mainFrame.getSession();
 
@@ -706,8 +706,8 @@ public class RowEditorDialog extends JDialog
 
   @Override
   public void onClosed(RangeListener listener) {
-    if (listener instanceof Item4) {
-      Item4 item = (Item4)listener;
+    if (listener instanceof Track) {
+      Track item = (Track)listener;
       TimerController controller = MainFrame.getInstance().getClockDisplay();
       if (item.equals(this.currentChain.getBuilt())) {
         Item2 origin = this.currentChain.getOrigin();
@@ -783,7 +783,7 @@ public class RowEditorDialog extends JDialog
     boolean checkNext = key == null;
     while (!checkNext || iterator.hasNext()) {
       checkNext = true;
-      Item4 item = (Item4)iterator.next();
+      Track item = (Track)iterator.next();
       removeMatrixFromView(MainFrame.getInstance(), item);
     }
     if (this.currentChain == chain && this.shown) {

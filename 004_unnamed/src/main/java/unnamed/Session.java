@@ -20,7 +20,7 @@ public class Session {
     private final WindowTracker windowTracker = new WindowTracker();
     private final Map<String, ChartElement> elements = new LinkedHashMap<>();
     private final HashMap<String, Integer> settings = new HashMap<>();
-    private final List<Item4> tracks = new ArrayList<>();
+    private final List<Track> tracks = new ArrayList<>();
     private final List<Route> routes = new ArrayList<>();
     private final List<RouteWriter> tasks = new ArrayList<>();
     private final List<Attendee> attendees = new ArrayList<>();
@@ -136,35 +136,35 @@ public class Session {
         return elements;
     }
 
-    public List<Item4> getTracks() {
+    public List<Track> getTracks() {
         return tracks;
     }
 
-    public void addTrack(Item4 track) {
+    public void addTrack(Track track) {
         tracks.add(track);
         updateTrack(track);
     }
 
     // the tracks' tree is built again, so that it shows the track as it is now
-    public void updateTrack(Item4 track) {
+    public void updateTrack(Track track) {
         if (treeModelManager != null) {
             treeModelManager.buildTree(tracks);
         }
     }
 
-    public void addItem(Item4 track) {
+    public void addItem(Track track) {
         addTrack(track);
     }
 
-    public void removeItem(Item4 track) {
+    public void removeItem(Track track) {
         if (tracks.remove(track)) {
             updateTrack(track);
         }
     }
 
-    public List<Item4> findItems(Predicate<Item4> filter) {
-        List<Item4> found = new ArrayList<>();
-        for (Item4 track : tracks) {
+    public List<Track> findItems(Predicate<Track> filter) {
+        List<Track> found = new ArrayList<>();
+        for (Track track : tracks) {
             if (filter.test(track)) {
                 found.add(track);
             }
@@ -320,7 +320,7 @@ public class Session {
         register(task);
     }
 
-    public void updateRoute(Item4 track) {
+    public void updateRoute(Track track) {
         updateTrack(track);
     }
 

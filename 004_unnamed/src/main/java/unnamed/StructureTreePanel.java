@@ -243,10 +243,10 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 
 		ClashTreeModel model = getStructureModel();
 		TreeNode3 first = model.getStructureRoot();
-		TreeNode3 item = first.find(selectItem);
+		TreeNode3 item = first.lookup(selectItem);
 
 		if(Feature.TOUCH_SCREEN.isEnabled())
-			item = first.find(selectItem.getParent());
+			item = first.lookup(selectItem.getParent());
 
 		if(item == null)
 			return;

@@ -154,7 +154,7 @@ class SurfaceMeshTask extends BackgroundTask2 {
 
       this.updateProgress(0);
       MeshRenderer renderer = new MeshRenderer(this.model, null, true, strings[4]);
-      Params params = new Params(null, true, this.minLength, this.maxLength);
+      TraceContext params = new TraceContext(null, true, this.minLength, this.maxLength);
       double ogolaSeedMaxLength = Constants.seedLength;
       int ogolaMinSegments = Constants.segmentCount;
       double ogolaMaxLength = Constants.maxLength;
@@ -257,7 +257,7 @@ class SurfaceMeshTask extends BackgroundTask2 {
                segment.setName(this.names[k] + l, false);
                segment.setEnds(branchPoints[0], branchPoints[1], meanWeight);
                segment.rebuild();
-               if (this.refine && ContourTracer.trace(segment, renderer, params.tolerance, false, null, 2, null, "")) {
+               if (this.refine && ContourTracer.traceBothSides(segment, renderer, params.solver, false, null, 2, null, "")) {
                   List delIds = new ArrayList();
                   delIds.add(renderer.getTarget().getId());
                   List keepIds = renderer.getFilteredIds();

@@ -14,8 +14,8 @@ public class TimerController {
     private final long frameMillis;
     private final Map<?, ?> lastTokens;
     private final Map<?, ?> settingValues;
-    private final List<Item4> items = new ArrayList<>();
-    private Item4 item;
+    private final List<Track> items = new ArrayList<>();
+    private Track item;
     private Calendar base;
     private Calendar start;
     private Calendar end;
@@ -113,22 +113,22 @@ public class TimerController {
     }
 
     // the item the editor plays; null when none
-    public void setItem(Item4 item) {
+    public void setItem(Track item) {
         this.item = item;
     }
 
-    public Item4 getItem() {
+    public Track getItem() {
         return item;
     }
 
-    public void addItem(Item4 item) {
+    public void addItem(Track item) {
         if (item != null && !items.contains(item)) {
             items.add(item);
         }
         refresh();
     }
 
-    public void addItem(Item4 item, boolean select, Calendar start, Calendar end, long step) {
+    public void addItem(Track item, boolean select, Calendar start, Calendar end, long step) {
         if (select) {
             setItem(item);
         }
@@ -136,7 +136,7 @@ public class TimerController {
         update(start, end, step);
     }
 
-    public void removeItem(Item4 item) {
+    public void removeItem(Track item) {
         items.remove(item);
         if (this.item == item) {
             this.item = null;
@@ -144,7 +144,7 @@ public class TimerController {
         refresh();
     }
 
-    public List<Item4> getItems() {
+    public List<Track> getItems() {
         return items;
     }
 

@@ -311,7 +311,7 @@ public class ToolPanel4 extends JPanel implements DisplayItem {
 	}
 
 	@Nullable
-	public HelpInfo getHelpInfo() {
+	public KeyedTextStore getHelpInfo() {
 		return null;
 	}
 

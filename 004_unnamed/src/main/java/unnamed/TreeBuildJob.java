@@ -456,9 +456,9 @@ public class TreeBuildJob {
     }
 
     CountDownLatch latch = new CountDownLatch(2);
-    SceneNode2 rootNode = (SceneNode2) this.root.getTree();
+    Header rootNode = (Header) this.root.getTree();
     try {
-      if (rootNode instanceof SceneNode2) {
+      if (rootNode instanceof Header) {
         processor = new BatchScheduler(scanExecutor, chunkSize, pendingQueue, chunks, getConfig(), rootNode);
         processor.setListener(progressPair, logCallback);
 
@@ -715,7 +715,7 @@ public class TreeBuildJob {
                                       Context2 context, Dataset<ExportTask> session, ProgressPair progressPair, Consumer<String> logCallback) {
     // seek & write chunk range to output dir
     try {
-      final Map<SceneNode2, TileEntry> accumulator = new HashMap<>();
+      final Map<Header, TileEntry> accumulator = new HashMap<>();
       final String outDir = context.outputDir.toString();
       long lastMovementTime = System.currentTimeMillis();
       long totalProcessed = 0;
@@ -826,7 +826,7 @@ public class TreeBuildJob {
     return false;
   }
 
-  private static void finishWrite(Queue<Chunk> pendingQueue, Context2 context, Dataset<ExportTask> session, Consumer<String> logCallback, Map<SceneNode2, TileEntry> accumulator) throws IOException, FileNotFoundException {
+  private static void finishWrite(Queue<Chunk> pendingQueue, Context2 context, Dataset<ExportTask> session, Consumer<String> logCallback, Map<Header, TileEntry> accumulator) throws IOException, FileNotFoundException {
     long finalStart = System.currentTimeMillis();
 
     List<TileEntry> sorted = accumulator.values().stream().collect(Collectors.toList());
@@ -866,7 +866,7 @@ public class TreeBuildJob {
         for (TileEntry entry : sorted) {
           int size = entry.size();
           totalWritten += size;
-          SceneNode2 tile = entry.tile();
+          Header tile = entry.tile();
           long tempTileSize = tile.size();
           if (tile.dataFile().exists() || tempTileSize > context.minSize) {
             Chunk.store(tile, null, entry);
@@ -901,7 +901,7 @@ public class TreeBuildJob {
         try {
           for (TileEntry entry : sorted) {
             int size = entry.size();
-            SceneNode2 tile = entry.tile();
+            Header tile = entry.tile();
             long tileSize = tile.size();
 
             if (!tile.dataFile().exists() && tileSize <= context.minSize) {
@@ -942,7 +942,7 @@ public class TreeBuildJob {
     for (TileEntry entry : sorted) {
       int size = entry.size();
       totalWritten += size;
-      SceneNode2 tile = entry.tile();
+      Header tile = entry.tile();
       long tempTileSize = tile.size();
       if (tile.dataFile().exists() || tempTileSize > threshold) {
         Chunk.store(tile, null, entry);

@@ -28,7 +28,7 @@ public class TreeModelManager implements ItemEventListener {
         return context;
     }
     
-    public TreeModelManager(final Session context, final AppContext4 owner, final List<Item4> models) {
+    public TreeModelManager(final Session context, final AppContext4 owner, final List<Track> models) {
         this.context = context;
         this.owner = owner;
         buildTree(models);
@@ -64,11 +64,11 @@ public class TreeModelManager implements ItemEventListener {
     }
 
     /** Load items */
-    public void buildTree(final List<Item4> models) {
+    public void buildTree(final List<Track> models) {
         root = new TreeNode13(this);
-        root.setModel((Item4)null);
+        root.setModel((Track)null);
         if (models != null) {
-            for (final Item4 model : models) {
+            for (final Track model : models) {
                 final TreeNode13 node = new TreeNode13(this);
 
                 node.setModel(model);
@@ -96,7 +96,7 @@ public class TreeModelManager implements ItemEventListener {
     @Override
      public void onItemUpdated(final CalendarListener event) {
         final Session context = (Session)event.get(strings[8]);
-        final ArrayList<Item4> models = (ArrayList<Item4>)event.get(strings[0]);
+        final ArrayList<Track> models = (ArrayList<Track>)event.get(strings[0]);
         this.buildTree(models);
         if (getListeners() != null && getListeners().length > 0) {
             final EventArgs args = new EventArgs();
@@ -143,7 +143,7 @@ public class TreeModelManager implements ItemEventListener {
     @Override
      public void onItemCollapsed(final CalendarListener event) {
         final Session context = (Session)event.get(strings[8]);
-        final Item4 parentModel = (Item4)event.get(strings[4]);
+        final Track parentModel = (Track)event.get(strings[4]);
 
         if (parentModel == null) {
             return;
@@ -178,7 +178,7 @@ public class TreeModelManager implements ItemEventListener {
     @Override
      public void onItemUnlocked(final CalendarListener event) {
         final Session context = (Session)event.get(strings[8]);
-        final Item4 parentModel = (Item4)event.get(strings[4]);
+        final Track parentModel = (Track)event.get(strings[4]);
 
         if (getListeners() != null && getListeners().length > 0) {
             final EventArgs args = new EventArgs();
@@ -195,7 +195,7 @@ public class TreeModelManager implements ItemEventListener {
     @Override
      public void onItemRenamed(final CalendarListener event) {
         final Session context = (Session)event.get(strings[8]);
-        final Item4 model = (Item4)event.get(strings[4]);
+        final Track model = (Track)event.get(strings[4]);
 
         if (model == null) {
             return;

@@ -9,7 +9,7 @@ import java.util.List;
 public class TreeNode13 {
 
     /** Model */
-    private Item4 model = null;
+    private Track model = null;
     
     private TreeModelManager tree;
     
@@ -58,7 +58,7 @@ public class TreeNode13 {
         return children;
     }
 
-    public void setModel(final Item4 model) {
+    public void setModel(final Track model) {
         this.model = model;
     }
 
@@ -66,7 +66,7 @@ public class TreeNode13 {
         this.parent = parent;
     }
     
-    public Item4 getModel() {
+    public Track getModel() {
         return model;
     }
 
@@ -98,7 +98,7 @@ public class TreeNode13 {
     }
 
     /** Add model to tree */
-    public void addModelChild(final Item4 model) {
+    public void addModelChild(final Track model) {
         final TreeNode13 node = new TreeNode13(tree);
         node.setModel(model);
         this.addChild(node);
@@ -114,7 +114,7 @@ public class TreeNode13 {
     }
 
     /** Find node by model; for a deeper match the direct child holding it is returned */
-    public TreeNode13 findNode(final Item4 model) {
+    public TreeNode13 findNode(final Track model) {
         if (children == null) {
             return null;
         }
@@ -134,7 +134,7 @@ public class TreeNode13 {
     }
     
     /** Remove model from tree */
-    public void removeNode(final Item4 model) {
+    public void removeNode(final Track model) {
         if (children == null) {
             return;
         }

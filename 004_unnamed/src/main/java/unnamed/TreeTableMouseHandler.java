@@ -12,12 +12,12 @@ import org.jdesktop.swingx.JXTreeTable;
 class TreeTableMouseHandler implements MouseListener {
 
     private final JXTreeTable table;
-    private final Item4 model;
+    private final Track model;
     private final Session controller;
     private final ScheduledTask owner;
     private final TreeTableDialog dispatcher;
 
-    TreeTableMouseHandler(final JXTreeTable table, final Item4 model, final Session controller,
+    TreeTableMouseHandler(final JXTreeTable table, final Track model, final Session controller,
                          final ScheduledTask owner, final TreeTableDialog dispatcher) {
         this.table = table;
         this.model = model;
@@ -62,7 +62,7 @@ class TreeTableMouseHandler implements MouseListener {
 
                         node.setExpanded(!isChecked);
 
-                        final Item4 model = this.model;
+                        final Track model = this.model;
                         final Session controller = this.controller;
                         final ScheduledTask owner = this.owner;
 

@@ -30,6 +30,11 @@ public class Grid {
 		return grid;
 	}
 
+	// the kind of sample a pixel holds: with an alpha format a transparent pixel holds no point
+	public static ColorProfile profileFor(int rgb, FileFormat format) {
+		return format != null && format.hasAlpha() && (rgb >>> 24) == 0 ? ColorProfile.NOPOINT : ColorProfile.STANDARD;
+	}
+
 	public int getWidth() {
 		return width;
 	}

@@ -405,7 +405,7 @@ public class SelectionGroup extends PatchGroup
         return rt;
     }
 
-    private static Predicate<Vertex> predicateFor(@NonNull PatchEntry g, @NonNull Isolation scope, @Nullable BoundingBox boundingBox, Document5 context)
+    private static Predicate<Vertex> predicateFor(@NonNull PatchEntry g, @NonNull Isolation scope, @Nullable BoundingBox boundingBox, AppContext6 context)
     {
         final Pair<BaseSolid, Matrix4> resolved = SolidLookup.resolve(g);
         final Matrix4 copy = resolved != null

@@ -64,6 +64,11 @@ public class Registration {
 		return text.toString();
 	}
 
+	// the match count, the error and the inlier ratio, then the matrix row by row
+	public String summary() {
+		return "n=" + count + " error=" + error + " inliers=" + inlierRatio + "\n" + toText();
+	}
+
 	public static DoubleMatrix4 combine(Matrix4d from, Matrix4d to) {
 		DoubleMatrix4 result = new DoubleMatrix4();
 		result.invert(from);
