@@ -120,6 +120,14 @@ public class Measurement implements TreeElement {
         this.duration = duration;
     }
 
+    public long getAmount() {
+        return duration;
+    }
+
+    public void setAmount(long duration) {
+        this.duration = duration;
+    }
+
     public long getLength() {
         return duration;
     }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class SegmentChain
 {
-    private PipeOption segments;
+    private ChainSource segments;
     DoublePoint3 origin = null;
     FloatVector3 plane = null;
     float spacing = 0f;
@@ -25,7 +25,7 @@ public class SegmentChain
      * @param originSpacing The spacing at the start of the chain.
      * @param name The base name for the chain sections.
      */
-    public SegmentChain(PipeOption pathSegments, DoublePoint3 originPoint, FloatVector3 planeNormal, float originSpacing, String name)
+    public SegmentChain(ChainSource pathSegments, DoublePoint3 originPoint, FloatVector3 planeNormal, float originSpacing, String name)
     {
         this.segments = pathSegments;
         this.origin = originPoint;
@@ -48,7 +48,7 @@ public class SegmentChain
        float originSpacing = this.spacing;
        String name = baseName;
        int lastIndex = 1;
-       for (ChainLink item : this.segments.getSections())
+       for (ChainLink item : this.segments.getLinks())
        {
           //get segment name
           String sgname = name + "#" + lastIndex;

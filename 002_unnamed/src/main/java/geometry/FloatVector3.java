@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3f;
 
-public class FloatVector3 extends Vector3f implements Tuple3 {
+public class FloatVector3 extends Vector3f implements Tuple3, Vector3Base {
 
 	private static final long serialVersionUID = -9060373114328210742L;
 

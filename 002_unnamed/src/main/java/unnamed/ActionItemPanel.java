@@ -105,7 +105,7 @@ public class ActionItemPanel extends JPanel implements ActionRequest {
 		
 		this.primaryButton = new JButton("");
     	this.add(primaryButton, stringTable[4]);
-		primaryButton.addActionListener(host.createActionListener(self));
+		primaryButton.addActionListener(host.createListener(self));
 		
     	messageArea = new JTextArea();
     	messageArea.setMinimumSize(new Dimension(150, (int) self.getSize().getHeight()));
@@ -147,13 +147,17 @@ public class ActionItemPanel extends JPanel implements ActionRequest {
 	}
 	
 	@Override
+	public String getTitle() {
+		return this.titleLabel.getText();
+	}
+
+	@Override
 	public void setTitle(String text) {
 		text = TextUtils.abbreviateMiddle(text, 25);
 		this.titleLabel.setText(text.toUpperCase());
 		refresh();
 	}
 	
-	@Override
 	public String getMessage() {
 		return this.titleLabel.getText();
 	}
@@ -170,7 +174,7 @@ public class ActionItemPanel extends JPanel implements ActionRequest {
 	}
 	
 	@Override
-	public JPanel updateForState(Item2 state) {
+	public JPanel updateForState(ItemStyle state) {
 		switch(state) {
 		case HOVER:
 			getButton().setText("");
@@ -192,7 +196,7 @@ public class ActionItemPanel extends JPanel implements ActionRequest {
 	public void refresh() {
 		this.messageArea.revalidate();
 		this.messageArea.repaint();
-		this.host.updateLayout();
+		this.host.refreshPopup();
 		repaint();
 	}
 
@@ -268,7 +272,7 @@ public class ActionItemPanel extends JPanel implements ActionRequest {
 
 	@Override
 	public void notifyHost() {
-		host.notifyChanged(this);
+		host.dismissItem(this);
 	}
 	
 	@Override

@@ -5,7 +5,8 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 
-// an entry of the notification list: a titled item with actions that is shown in several ways
+// an entry of the notification list: a titled item with actions that is shown in several ways.
+// The entries name some parts differently; each default forwards to the other name, and an entry overrides one of them.
 public interface ActionRequest extends Log2 {
 	void setTitle(String title);
 
@@ -15,13 +16,27 @@ public interface ActionRequest extends Log2 {
 
 	int getIndex();
 
-	ItemFactory getMode();
+	default ItemFactory getMode() {
+		return getType();
+	}
 
-	Component setViewState(ItemStyle viewState);
+	default ItemFactory getType() {
+		return getMode();
+	}
+
+	default Component setViewState(ItemStyle viewState) {
+		return updateForState(viewState);
+	}
+
+	default Component updateForState(ItemStyle viewState) {
+		return setViewState(viewState);
+	}
 
 	void refresh();
 
-	AbstractButton getPrimaryButton();
+	default AbstractButton getPrimaryButton() {
+		return getButton();
+	}
 
 	List<String> getItems();
 
@@ -33,13 +48,37 @@ public interface ActionRequest extends Log2 {
 
 	void removeItem(String item);
 
-	void detach();
+	default void detach() {
+		notifyHost();
+	}
 
-	StringMultimap getHelp();
+	default void notifyHost() {
+		detach();
+	}
 
-	void handleEvent(String identifier, String action);
+	default StringMultimap getHelp() {
+		return getInfo();
+	}
 
-	void setHint(String text);
+	default StringMultimap getInfo() {
+		return getHelp();
+	}
+
+	default void handleEvent(String identifier, String action) {
+		handle(identifier, action);
+	}
+
+	default void handle(String identifier, String action) {
+		handleEvent(identifier, action);
+	}
+
+	default void setHint(String text) {
+		setMessage(text);
+	}
+
+	default void setMessage(String text) {
+		setHint(text);
+	}
 
 	@Override
 	default Component createComponent(ItemStyle viewState) {

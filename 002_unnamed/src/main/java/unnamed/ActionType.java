@@ -12,6 +12,7 @@ public enum ActionType {
     REFUSAL_IS_SENT,
     FINALIZE_REFUSAL,
     SHARE,
+    SHARE_WITH_VALIDATION,
     LIST_ASSEMBLY,
     LOCATE,
     PATH_NAME,

@@ -12,6 +12,8 @@ public class Attachment extends Route implements ItemProvider {
     private final List<Motion> motions = new ArrayList<>();
     // the stops of the route, in order
     public final List<Measurement> measurements = new ArrayList<>();
+    // the same stops, as the waypoint table reads them
+    public final List<Measurement> nodes = measurements;
     private String name = "";
 
     public String getName() {
@@ -58,6 +60,14 @@ public class Attachment extends Route implements ItemProvider {
             measurements.add(index, m);
         refresh();
         return m;
+    }
+
+    public List<Measurement> getNodes() {
+        return measurements;
+    }
+
+    public void remove(Measurement m) {
+        removeMeasurement(m);
     }
 
     public void removeMeasurement(Measurement m) {

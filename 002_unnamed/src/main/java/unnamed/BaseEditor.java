@@ -121,7 +121,7 @@ abstract class BaseEditor<T> implements Consumer<T>, Supplier<T> {
 			if((attribute = getSubject()) instanceof ConfigProperty) {
 				ConfigProperty p= (ConfigProperty) attribute;
 
-				text = p.getMetadata().getText();
+				text = p.getDefaultDisplay().getText();
 				if (CollectionUtils.isBlank(text))
 				{
 					Object dfVal = this.context.getModel().getValue(p);

@@ -66,7 +66,7 @@ public class CloudProcessor {
     private ArrayList<PageWriter> pendingChunks = new ArrayList<>();
     private Queue<PageWriter> readyChunks = new ConcurrentLinkedDeque<>();
 
-    private final PathIndex pathIndex;
+    private final SourcePathIndex pathIndex;
 
     private boolean closed;
 
@@ -251,12 +251,12 @@ public class CloudProcessor {
 
     public CloudProcessor(Loader2<PointCloudImporter> importer) {
         this.context = importer;
-        this.pathIndex = new PathIndex(context.settings, false);
+        this.pathIndex = new SourcePathIndex(context.settings, false);
     }
 
     public CloudProcessor(@NonNull JobConfig workAreaPath) {
         this.context = new Loader2<>(PointCloudImporter.class, null, workAreaPath);
-        this.pathIndex = new PathIndex(workAreaPath, false);
+        this.pathIndex = new SourcePathIndex(workAreaPath, false);
     }
 
 

@@ -1,20 +1,21 @@
 package unnamed;
 
 public enum Currency {
-	MILLISECONDS(1_000_000L),
-	SECONDS(1_000_000_000L),
-	MINUTES(60_000_000_000L),
-	HOURS(3_600_000_000_000L),
-	DAY(86_400_000_000_000L);
+	MILLISECONDS(1L),
+	SECONDS(1_000L),
+	MINUTES(60_000L),
+	HOURS(3_600_000L),
+	DAY(86_400_000L);
 
-	private final long nanos;
+	private final long millis;
 
-	Currency(long nanos) {
-		this.nanos = nanos;
+	Currency(long millis) {
+		this.millis = millis;
 	}
 
+	// the amount in milliseconds
 	public static double convert(Number value, Currency unit) {
-		return value.doubleValue() * unit.nanos;
+		return value.doubleValue() * unit.millis;
 	}
 
 	public static double toBaseAmount(Number value, Currency unit) {

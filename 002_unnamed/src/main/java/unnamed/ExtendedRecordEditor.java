@@ -44,12 +44,12 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
     JComboBox thirdCombo;
     JComboBox fourthCombo;
 
-    ParamRow firstSlot;
-    ParamRow secondSlot;
-    ParamRow thirdSlot;
-    ParamRow fourthSlot;
-    ParamRow fifthSlot;
-    ParamRow sixthSlot;
+    OptionRow firstSlot;
+    OptionRow secondSlot;
+    OptionRow thirdSlot;
+    OptionRow fourthSlot;
+    OptionRow fifthSlot;
+    OptionRow sixthSlot;
 
     JButton actionButton = null;
     JComboBox singleCombo = null;

@@ -129,7 +129,7 @@ public class HtmlPageView
 		sceneView.setMinimumSize(new Dimension(20, 20));
 
 		if (flag != 0) {
-			Snapshots.note("");
+			Settings4.note("");
 		}
 	}
 
@@ -492,7 +492,7 @@ public class HtmlPageView
 			view.appendChild(comments);
 		}
 
-		if (Snapshots.getSnapshot() != null) {
+		if (Settings4.getValue() != null) {
 			level++;
 			setDepth(level);
 		}

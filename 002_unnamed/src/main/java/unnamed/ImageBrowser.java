@@ -137,7 +137,7 @@ public class ImageBrowser extends JFrame implements Guard<BufferedImage> {
 
     void scheduleReload() {
         if (refreshScheduled.compareAndSet(false, true)) {
-            Timer2.schedule(this::reloadVisible, 500 * 1000000L, 1000L);
+            Scheduler.schedule(this::reloadVisible, 500 * 1000000L, 1000L);
         }
     }
 

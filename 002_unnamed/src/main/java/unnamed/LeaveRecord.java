@@ -5,7 +5,7 @@ public class LeaveRecord {
 	private final String id;
 	private final String note;
 	private final long entryDate;
-	private final boolean allDay;
+	private boolean allDay;
 	private final long start;
 	private final long end;
 
@@ -32,6 +32,15 @@ public class LeaveRecord {
 
 	public long getEnd() {
 		return end;
+	}
+
+	// the record's one flag (the whole day), that the animation editor reads and clears
+	public boolean isFlagged() {
+		return allDay;
+	}
+
+	public void setFlagged(boolean flagged) {
+		this.allDay = flagged;
 	}
 
 	public long getDuration() {

@@ -340,7 +340,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 			ArrayList<String> columnOrder = Settings6.getColumnOrder(type);
 			SettingsStore defaultColumnWidth = Settings6.getColumnWidths(type);
 			ItemTreeTableModel taModel = new ItemTreeTableModel(tm, columnNames);
-			taModel.addTreeModelListener(new TreeModelChangeListener());
+			taModel.addTreeModelListener(new TreeListener());
 
 			ItemTreeTable treeTable = new ItemTreeTable(host, taModel, Settings6.tableOptions, isEditable,
 					totalRowCount, casteParam, casteLabel, columnOrder, defaultColumnWidth);
@@ -472,7 +472,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 		Messages m3 = new Messages(strings[130]);
 		AheadAction aheadListener = new AheadAction(this, "");
 
-		JButton aheadButton = ButtonFactory.createButton(null, ButtonFactory.icons(new String[] { strings[110] }),
+		JButton aheadButton = ButtonFactory.createButton(null, ButtonFactory.listOf(new String[] { strings[110] }),
 				BUTTON_TEXT, null, aheadListener, m3, ICON_SIZE);
 		aheadButton.setEnabled(Feature.PLATINE_DETECTION.isEnabled());
 		bar.add(aheadButton);
@@ -481,7 +481,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 	private void addPlayButton(JToolBar bar) {
 		Messages m2 = new Messages(strings[0]);
 		PlayAction drawHighListener = new PlayAction(this, "");
-		JButton playButton = ButtonFactory.createButton(null, ButtonFactory.icons(new String[] { strings[15] }),
+		JButton playButton = ButtonFactory.createButton(null, ButtonFactory.listOf(new String[] { strings[15] }),
 				BUTTON_TEXT, null, drawHighListener, m2, ICON_SIZE);
 		playButton.setEnabled(Feature.PLATINE_DETECTION.isEnabled());
 		bar.add(playButton);
@@ -490,7 +490,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 	private void addStopButton(JToolBar bar) {
 		Messages m1bis = new Messages(strings[65]);
 		StopAction stopListener = new StopAction(this, "");
-		JButton stopButton = ButtonFactory.createButton(null, ButtonFactory.icons(new String[] { strings[78] }),
+		JButton stopButton = ButtonFactory.createButton(null, ButtonFactory.listOf(new String[] { strings[78] }),
 				BUTTON_TEXT, null, stopListener, m1bis, ICON_SIZE);
 		stopButton.setEnabled(Feature.PLATINE_DETECTION.isEnabled());
 		bar.add(stopButton);
@@ -499,7 +499,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 	private void addReplayButton(JToolBar bar) {
 		Messages m1 = new Messages(strings[84]);
 		ReplayAction replayListener = new ReplayAction(this, "");
-		JButton replayButton = ButtonFactory.createButton(null, ButtonFactory.icons(new String[] { strings[116] }),
+		JButton replayButton = ButtonFactory.createButton(null, ButtonFactory.listOf(new String[] { strings[116] }),
 				BUTTON_TEXT, null, replayListener, m1, ICON_SIZE);
 		replayButton.setEnabled(Feature.PLATINE_DETECTION.isEnabled());
 		bar.add(replayButton);
@@ -530,7 +530,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 		AlwaysOnTopAction frameListener = new AlwaysOnTopAction(this, "");
 
 		alwaysOnTopButton = ButtonFactory.createRadioButton(null,
-				ButtonFactory.toggleIcons(strings[114], strings[92]), strings[76], null,
+				ButtonFactory.listOf(strings[114], strings[92]), strings[76], null,
 				frameListener, topMessages, ICON_SIZE);
 		alwaysOnTopButton.setSelected(isAlwaysOnTop());
 

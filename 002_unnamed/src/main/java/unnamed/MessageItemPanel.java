@@ -100,7 +100,7 @@ public class MessageItemPanel extends JPanel implements ActionRequest {
 	    
 	    button = new JButton("");
 	    buttonPanel.add(button, stringTable[4]);
-	    button.addActionListener(host.createActionListener(this));
+	    button.addActionListener(host.createListener(this));
 	    
 	    messageArea = new JTextArea();
 	    messageArea.setWrapStyleWord(true);
@@ -131,11 +131,16 @@ public class MessageItemPanel extends JPanel implements ActionRequest {
 
 	@Override
 	public void setMessage(String text) {
-		messageArea.setMaximumSize(LayoutSizes.maxMessageSize);
+		messageArea.setMaximumSize(host.getItemSize());
 		this.messageArea.setText(text);
 		refresh();
 	}
 	
+	@Override
+	public String getTitle() {
+		return this.titleLabel.getText();
+	}
+
 	@Override
 	public void setTitle(String title) {
 		if (title.length() > 40) title = title.substring(0, 40) + stringTable[7];
@@ -143,13 +148,12 @@ public class MessageItemPanel extends JPanel implements ActionRequest {
 		refresh();
 	}
 
-	@Override
 	public String getMessage() {
 		return this.messageArea.getText();
 	}
 
 	@Override
-	public JPanel updateForState(Item2 state) {
+	public JPanel updateForState(ItemStyle state) {
 		switch(state) {
 		case HOVER:
 			getButton().setText("");
@@ -170,7 +174,7 @@ public class MessageItemPanel extends JPanel implements ActionRequest {
 
 	@Override
 	public void refresh() {
-		host.updateLayout();
+		host.refreshPopup();
 	}
 
 	@Override
@@ -215,7 +219,7 @@ public class MessageItemPanel extends JPanel implements ActionRequest {
 	
 	@Override
 	public void notifyHost() {
-		host.notifyChanged(this);
+		host.dismissItem(this);
 		
 	}
 

@@ -358,7 +358,7 @@ public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListen
         String s = null;
         String text = buildDescription();
         Messages messages = new Messages(s, text);
-        SaveAction handler = new SaveAction(this, name);
+        NoOpFiveAction handler = new NoOpFiveAction(this, name);
         boolean ready = false;
         JButton editToggle = ButtonFactory.createButton(s, label, name0, name1, name2, tip, cls, handler, messages, iKey);
         editToggle.setSelected(ready);

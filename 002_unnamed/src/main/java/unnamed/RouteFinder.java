@@ -252,7 +252,7 @@ public class RouteFinder {
                 int attempt = subindex[x] + 1;
                 Path dirNode1 = directory != null ? directory.resolve(messages[1] + x).resolve(messages[13] + attempt) : null;
                 
-                Cylinder cyl = ShapeGenerator.buildSection(e_0, e_1, spacing, context, dirNode, fs, patches, isClosed, depth, anchors, x, dirNode1, indent);
+                Cylinder cyl = ShapeGenerator.buildAlignedPiece(e_0, e_1, spacing, context, dirNode, fs, patches, isClosed, depth, anchors, x, dirNode1, indent);
                 
                 long elapsed = sw.getElapsedTicks();
                 fs.log.addEntryLogged(messages[4], indent + messages[7] + x + messages[17] + Log.formatDuration(elapsed), true);

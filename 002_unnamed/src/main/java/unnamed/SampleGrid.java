@@ -439,10 +439,10 @@ public class SampleGrid {
         return true;
     }
 
-    public static HashMap<FileEntry, Integer> countByKey(Collection<Source2> cloudList) {
+    public static HashMap<FileEntry, Integer> countByKey(Collection<FolderCountSource> cloudList) {
         HashMap<FileEntry, Integer> keyCounts = new HashMap<>();
 
-        for (Source2 dest : cloudList) {
+        for (FolderCountSource dest : cloudList) {
             HashMap<SpatialIndexBase, Map<Integer, Point3>> destCounts = dest.getCounts();
             if (destCounts == null || destCounts.isEmpty()) {
                 continue;

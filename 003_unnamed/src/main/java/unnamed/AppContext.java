@@ -484,6 +484,18 @@ public class AppContext
         }
     }
 
+    // the application's version text
+    public String getVersionString()
+    {
+        return AppInfo.getVersion();
+    }
+
+    // the session whose data this context works on
+    public Session2 getDataContext()
+    {
+        return Session2.getInstance();
+    }
+
     public Path getDataPath()
     {
         return externalFilesPath.resolve("data");

@@ -8,6 +8,7 @@ import geom.Point32;
 import geom.Point33;
 import geom.Transform;
 import geom.Vector3;
+import geom.VectorMath;
 
 import java.awt.Color;
 import java.awt.Composite;

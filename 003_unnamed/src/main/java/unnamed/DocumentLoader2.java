@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import matrix.Matrix2;
+import geom.Transform;
 
 import java.awt.Color;
 import java.io.File;
@@ -35,7 +35,7 @@ public class DocumentLoader2 {
    public String encoding;
    public boolean modified;
    @Nullable
-   private Matrix2 watcher;
+   private Transform watcher;
    private boolean ready;
    private Object userData = null;
    @NotNull
@@ -225,7 +225,7 @@ public class DocumentLoader2 {
    }
 
    @Nullable
-   public Matrix2 getWatcher() {
+   public Transform getWatcher() {
       return this.watcher;
    }
 
@@ -392,7 +392,7 @@ public class DocumentLoader2 {
             // set once the failure has been reported, selects the closing message
             boolean failed = false;
             try {
-               item = loadFormat.load(this);
+               item = loadFormat.getFilter(this);
                if (item == null) {
                   this.getReporter().note(new Messages(messages[6], this.file.getName()));
                } else {
@@ -462,7 +462,7 @@ public class DocumentLoader2 {
       return item;
    }
 
-   public void setWatcher(Matrix2 tool) {
+   public void setWatcher(Transform tool) {
       this.watcher = tool;
    }
 

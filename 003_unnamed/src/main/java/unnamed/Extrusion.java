@@ -11,6 +11,7 @@ import geom.Point33;
 import geom.Transform;
 import geom.Vector3;
 import geom.Vector5;
+import geom.VectorMath;
 
 import annotations.Experimental;
 import annotations.NotNull;

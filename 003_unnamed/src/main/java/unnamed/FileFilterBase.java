@@ -3,8 +3,26 @@ package unnamed;
 import geom.Matrix2;
 
 import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 public interface FileFilterBase {
+
+	// the format of a file that no known format takes
+	FileFilterBase UNKNOWN = new NullFileFilter();
+
+	// the known formats that take the file, by its extension
+	static List<FileFilterBase> detectFormats(Path file) {
+		FilterFactory entry = FilterFactory.of(file);
+		List<FileFilterBase> found = new ArrayList<>();
+		for (FileFilterBase format : DocumentLoader2.formats) {
+			if (format != UNKNOWN && format.accepts(entry)) {
+				found.add(format);
+			}
+		}
+		return found;
+	}
 
 	String getDescriptionText();
 

@@ -65,7 +65,7 @@ public class HistoryPanel extends ScheduleFrame
 			final Date endDate = endPicker.getDate();
 			final DataBundle cfg = (DataBundle) dateRangeSpinner.transform;
 
-			final HistoryEntry entry = new HistoryEntry(""+(schedule.getItems().size()+1), label, cfg, schedule.getNow().getTimeInMillis(), selected, startDate.getTime(), endDate.getTime());
+			final HistoryItem entry = new HistoryItem(""+(schedule.getItems().size()+1), label, cfg, schedule.getNow().getTimeInMillis(), selected, startDate.getTime(), endDate.getTime());
 			schedule.getItems().add(entry);
 
 			tableModel.addRow(new Object[] {entry.getId(), entry.getTitle(), entry.getBundle().toString(), FormUtil.formatDuration(entry.getTimestamp()), DateTimeUtils.formatWithPattern(new Date(entry.getStartMillis()), strings7[10]), DateTimeUtils.formatWithPattern(new Date(entry.getEndMillis()), strings7[10])});
@@ -81,7 +81,7 @@ public class HistoryPanel extends ScheduleFrame
 		if(schedule.getItems().size() > 0)
 			for(final Object element : schedule.getItems())
 			{
-				final HistoryEntry item = (HistoryEntry)element;
+				final HistoryItem item = (HistoryItem)element;
 				tableModel.addRow(new Object[] { item.getId(), item.getTitle(), item.getBundle().toString(), FormUtil.formatDuration(item.getTimestamp()), DateTimeUtils.formatWithPattern(new Date(item.getStartMillis()), strings7[1]), DateTimeUtils.formatWithPattern(new Date(item.getEndMillis()), strings7[10])});
 			}
 	}

@@ -155,6 +155,20 @@ public class InstallInfo extends InstallItem implements Config2 {
 	public void setOwner(String owner) { this.owner = owner; }
 	public File getDataDir() { return this.dataDir; }
 	public void setDataDir(File dataDir) { this.dataDir = dataDir; }
+	// the product the installation holds (the name its line gives) and its build (the line's revision)
+	public String getProductName() { return getName(); }
+	public String getBuildNumber() { return getRevision(); }
+	public String getAppName() { return getName(); }
+	public String getBuild() { return getRevision(); }
+	public String getInstallLocation() { return getInstallPath(); }
+	// where the installation's data is kept: its data folder, else its root
+	public Path dataPath() { return this.dataDir != null ? this.dataDir.toPath() : getRootPath(); }
+	public String getDataLocation(boolean absolute) {
+		Path path = dataPath();
+		return path == null ? "" : (absolute ? path.toAbsolutePath() : path).toString();
+	}
+	// the settings file's path as text, empty while no settings are open
+	public String settings() { return getSettingsFile() == null ? "" : getSettingsFile().getPath(); }
 	public File getBackupFile() { return backupFile; }
 	public void setBackupFile(File backupFile) { this.backupFile = backupFile; }
 

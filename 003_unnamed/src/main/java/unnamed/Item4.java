@@ -16,6 +16,8 @@ public class Item4 {
 	// what the item was made for (the bus, source or parent it belongs to), if any
 	private final Object owner;
 	private final List<TimeRange> timeRanges = new ArrayList<>();
+	// what is kept beside the item while it is written (its content, work folder and output name)
+	private ItemWrapper wrapper;
 
 	public Item4() {
 		this(null);
@@ -61,6 +63,14 @@ public class Item4 {
 
 	public Item4 childAt(int index) {
 		return children.get(index);
+	}
+
+	public ItemWrapper getWrapper() {
+		return wrapper;
+	}
+
+	public void setWrapper(ItemWrapper wrapper) {
+		this.wrapper = wrapper;
 	}
 
 	// the item's position among its parent's children

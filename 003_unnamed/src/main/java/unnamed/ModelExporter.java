@@ -10,6 +10,7 @@ import geom.Point3D;
 import geom.Transform;
 import geom.Vector3;
 import geom.Vector5;
+import geom.VectorMath;
 
 import java.io.IOException;
 import java.nio.file.Path;

@@ -5,6 +5,7 @@ import annotations.NotNull;
 
 import geom.Matrix2;
 import geom.Point32;
+import geom.VectorMath;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geom.Direction3f;
+import geom.VectorMath;
 
 import annotations.NotNull;
 import annotations.Experimental;

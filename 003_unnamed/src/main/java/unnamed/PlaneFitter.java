@@ -7,6 +7,7 @@ import geom.Matrix2;
 import geom.Point32;
 import geom.Point5;
 import geom.Vector5;
+import geom.VectorMath;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1135,8 +1136,8 @@ public class PlaneFitter
 
         uNorm.normalize();
 
-        Coefficient vNorm = VectorMath.cross(newNormal,
-                                              uNorm);
+        Coefficient vNorm = new Coefficient(VectorMath.cross(newNormal,
+                                              uNorm));
 
         vNorm.normalize();
         surface.setAxes(uNorm,

@@ -5,6 +5,7 @@ import geom.Element;
 import geom.Point32;
 import geom.Point33;
 import geom.Vector3;
+import geom.VectorMath;
 
 import annotations.NotNull;
 

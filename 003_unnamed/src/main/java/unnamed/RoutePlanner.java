@@ -11,6 +11,7 @@ import geom.Point33;
 import geom.Point4;
 import geom.Vector3;
 import geom.Vector4;
+import geom.VectorMath;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -489,7 +490,7 @@ public class RoutePlanner {
 					Triple<Point32, Double, Integer> lastPoint = plan.get(plan.size() - 1);
 					Triple<Point32, Double, Integer> prevPoint = plan.get(plan.size() - 2);
 					direction = VectorMath.direction(prevPoint.getFirst(), lastPoint.getFirst());
-					position = VectorMath.intersect(intersection, direction, prevPoint.getFirst(), direction);
+					position = VectorMath.intersectPlane(intersection, direction, prevPoint.getFirst(), direction);
 					plan.add(new Triple<Point32, Double, Integer>(position, radius, RoutePlanner.MODE_SECOND));
 					distance = restart + searchRadius;
 				} else {

@@ -2,6 +2,7 @@ package unnamed;
 
 import app.IsolatedFilter;
 import geom.Direction3f;
+import geom.VectorMath;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -117,7 +118,7 @@ public class SegmentImageTask extends ToolState {
 				geom.Point33 a = leftPoints.get(pointIndex);
 				geom.Point33 b = leftPoints.get(pointIndex + 1);
 				double factor = seg.getValue();
-				Direction3f direction = VectorMath.direction(a, b);
+				Direction3f direction = new Direction3f(VectorMath.direction(a, b));
 				geom.Point33 origin = VectorMath.pointAlong(a, direction, factor);
 				List<geom.Point32> hitlist = SegmentFinder.intersections(rightPoints, false,
 						new geom.Point32(origin), new geom.Vector3(direction));

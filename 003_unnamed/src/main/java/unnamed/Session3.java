@@ -13,6 +13,15 @@ public class Session3 extends EventBus {
     private final List<Item4> shown = new CopyOnWriteArrayList<>();
     private volatile boolean focused;
 
+    // the point display settings the color options edit
+    private int scale;
+    private float offset;
+    private int flag;
+    private int count;
+    private int radius;
+    private int intensity;
+    private double factor;
+
     public Session3() {
         synchronized (Session3.class) {
             if (current == null) {
@@ -68,6 +77,21 @@ public class Session3 extends EventBus {
         return sources;
     }
 
+    // the views of the session: every one for ALL, the 3D views for VIEW3D; the other kinds are told by no view
+    public List<ComponentHost> getViews(ViewType type) {
+        List<ComponentHost> views = new ArrayList<>();
+        for (ComponentHost view : getEventSources()) {
+            if (type == ViewType.ALL || (type == ViewType.VIEW3D && view instanceof View3D)) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    public List<ComponentHost> getAllViews() {
+        return getViews(ViewType.ALL);
+    }
+
     public void refreshAll() {
         for (Object o : getRegistered()) {
             if (o instanceof Component component) {
@@ -107,6 +131,90 @@ public class Session3 extends EventBus {
 
     public List<Item4> getShown() {
         return shown;
+    }
+
+    // the properties the session was loaded with: the application's settings
+    public Settings2 getProperties() {
+        return getSettings();
+    }
+
+    public int getScale() {
+        return scale;
+    }
+
+    // each setter tells the listeners of the new value under the setting's name when asked to
+    public void setScale(int scale, boolean notify) {
+        this.scale = scale;
+        if (notify) {
+            post("scale", scale);
+        }
+    }
+
+    public float getOffset() {
+        return offset;
+    }
+
+    public void setOffset(float offset, boolean notify) {
+        this.offset = offset;
+        if (notify) {
+            post("offset", offset);
+        }
+    }
+
+    public boolean isFlagEnabled() {
+        return flag != 0;
+    }
+
+    public void setFlag(int flag, boolean notify) {
+        this.flag = flag;
+        if (notify) {
+            post("flag", flag);
+        }
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count, boolean notify) {
+        this.count = count;
+        if (notify) {
+            post("count", count);
+        }
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+
+    public void setRadius(int radius, boolean notify) {
+        this.radius = radius;
+        if (notify) {
+            post("radius", radius);
+        }
+    }
+
+    public float getIntensity() {
+        return intensity;
+    }
+
+    // the strength of the point size is its intensity
+    public float getStrength() {
+        return getIntensity();
+    }
+
+    public void setIntensity(int intensity, boolean notify) {
+        this.intensity = intensity;
+        if (notify) {
+            post("intensity", intensity);
+        }
+    }
+
+    public void setFactor(double factor, boolean notify) {
+        this.factor = factor;
+        if (notify) {
+            post("factor", factor);
+        }
     }
 
     public void onFocusGained() {

@@ -9,6 +9,7 @@ import geom.Point33;
 import geom.Transform;
 import geom.Vector3;
 import geom.Vector5;
+import geom.VectorMath;
 
 import annotations.NotNull;
 
@@ -476,8 +477,8 @@ public class ShapeBuilder2 {
       Point33 p1 = secondPoint(cs);
       Point33 p2 = thirdPoint(cs);
       fourthPoint(cs);
-      Direction3f xAxis = VectorMath.cross(p0, p1);
-      Direction3f yAxis = VectorMath.cross(p1, p2);
+      Direction3f xAxis = new Direction3f(VectorMath.cross(p0, p1));
+      Direction3f yAxis = new Direction3f(VectorMath.cross(p1, p2));
       plane = new Plane();
       plane.setAxes(xAxis, yAxis, true, true);
       plane.setOrigin((Tuple3f) VectorMath.offsetBy(VectorMath.between(p0, p2), yAxis, -0.5D * axis));

@@ -6,6 +6,7 @@ import geom.Point32;
 import geom.Transform;
 import geom.Tuple3;
 import geom.Vector3;
+import geom.VectorMath;
 
 import annotations.Nullable;
 

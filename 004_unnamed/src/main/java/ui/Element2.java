@@ -34,7 +34,15 @@ public class Element2 {
 	public double levelCount;
 	public boolean active;
 	public TreeNode8 treeNode8;
+	private String name;
 	private static final List<Map.Entry<GroupList, Class<Vertex>>> layouts = new ArrayList<>();
+
+	public Element2() {
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 
 	public Element2(TreeNode8 treeNode8) {
 		this.treeNode8 = treeNode8;

@@ -1476,6 +1476,11 @@ public class AppContext4 extends App implements Config2 {
 		return mainFrame;
 	}
 
+	// the window the application's views live in: busy cursors and look-and-feel changes go there
+	public Component getRootComponent() {
+		return getMainFrame();
+	}
+
 	@Override
 	public void onAttach(Object obj) {
 		attached = obj;

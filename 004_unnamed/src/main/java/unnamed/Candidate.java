@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Observer;
 
-public class Candidate {
+public class Candidate implements TreeElement {
 	public Vector3 normal;
 	public double distance;
 	public Direction3 hitPoint;

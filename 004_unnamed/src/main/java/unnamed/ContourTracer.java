@@ -347,7 +347,7 @@ public class ContourTracer {
             project.getEvents().fire(ChangeType.GROUP_MODIFIED, builder, false);
         }
 
-        if (CurveSplitter.split(context, region, criteria, flag, count, nt, true, true, true, prefix) == -1) {
+        if (CurveSplitter.splitCurve(context, region, criteria, flag, count, nt, true, true, true, prefix) == -1) {
             List entities = new ArrayList<>();
             entities.add(region);
             if (Application.getActions() != null) {

@@ -9,8 +9,6 @@ import org.jogamp.vecmath.Tuple3f;
 
 // a polyline through its nodes, kept in the project's units
 public class Curve extends CacheEntry implements PickItem {
-	public int pointCount;
-	public Project2 project;
 	public Builder owner;
 	public AnchorLink anchor;
 	public boolean closed;
@@ -18,10 +16,6 @@ public class Curve extends CacheEntry implements PickItem {
 	public String notes;
 	public boolean openBit;
 	public Object context;
-	public boolean valid;
-	public double length;
-	public String name;
-	public Object settings;
 	public Object minX;
 	public Object minY;
 	public Object minZ;
@@ -29,13 +23,13 @@ public class Curve extends CacheEntry implements PickItem {
 	public List<?> points;
 	private final List<FloatPoint3> nodes = new ArrayList<>();
 	public double defaultRadius;
-	public boolean dirty;
 	public Object value;
 	public Project2 project2;
 
 	public Curve(Object value, Project2 project2) {
 		this.value = value;
 		this.project2 = project2;
+		this.project = project2;
 	}
 
 	public void attach(AnchorLink anchorLink, Object value, boolean flag, boolean flag2, boolean flag3, boolean flag4) {
@@ -90,10 +84,6 @@ public class Curve extends CacheEntry implements PickItem {
 		return minZ;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	// its nodes, scaled to the model's units when asked
 	public List<FloatPoint3> getNodes(boolean flag) {
 		List<FloatPoint3> result = new ArrayList<>(nodes.size());
@@ -129,20 +119,18 @@ public class Curve extends CacheEntry implements PickItem {
 		return getNodes(flag);
 	}
 
+	@Override
 	public Project2 getProject() {
-		return project;
+		return project instanceof Project2 p ? p : project2;
 	}
 
+	// the radius of the tube drawn along the curve, scaled to the model's units when asked
 	public double getRadius(boolean flag) {
-		return 0;
+		return flag ? defaultRadius * getUnitScale() : defaultRadius;
 	}
 
 	public float getSegmentLength(boolean flag) {
 		return 0;
-	}
-
-	public Object getSettings() {
-		return settings;
 	}
 
 	public Object getText() {
@@ -150,7 +138,7 @@ public class Curve extends CacheEntry implements PickItem {
 	}
 
 	public double getThickness(boolean flag) {
-		return 0;
+		return getRadius(flag);
 	}
 
 	public void invalidate() {
@@ -164,10 +152,6 @@ public class Curve extends CacheEntry implements PickItem {
 		return openBit;
 	}
 
-	public boolean isValid() {
-		return valid;
-	}
-
 	public void notifyChanged(ChangeType changeType, boolean flag) {
 	}
 
@@ -179,16 +163,6 @@ public class Curve extends CacheEntry implements PickItem {
 
 	public void setDefaultRadius(double d) {
 		this.defaultRadius = d;
-	}
-
-	public void setDirty(boolean flag) {
-		this.dirty = flag;
-	}
-
-	public void setLabel(String text, boolean flag) {
-	}
-
-	public void setName(String text, boolean flag) {
 	}
 
 	public void setNodes(List<FloatPoint3> list, float f) {
@@ -220,6 +194,9 @@ public class Curve extends CacheEntry implements PickItem {
 	}
 
 	public void setRadius(double d, boolean flag) {
+		defaultRadius = d;
+		if (flag)
+			setModified(true);
 	}
 
 	public void setSelectable(boolean flag) {

@@ -30,12 +30,13 @@ public interface ExtensionLike {
 		return null;
 	}
 
-	default File withExtension(Path path, boolean flag) {
-		return null;
+	// the path with its last element given this extension (an old one replaced when asked)
+	default Path withExtension(Path path, boolean flag) {
+		return path.resolveSibling(applyExtension(path.getFileName().toString(), flag));
 	}
 
-	default File withExtension(String text, boolean flag) {
-		return null;
+	default String withExtension(String text, boolean flag) {
+		return applyExtension(text, flag);
 	}
 
 	ExtensionLike EMPTY = FileExtension.EMPTY;

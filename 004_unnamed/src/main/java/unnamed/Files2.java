@@ -1,6 +1,5 @@
 package unnamed;
 
-import app.image.FileFormat;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -42,7 +41,14 @@ public class Files2 {
 		return null;
 	}
 
+	// the point file format the path's extension names; null for none of them
 	public static FileFormat getFormat(Path path) {
+		String name = path.getFileName().toString().toLowerCase();
+		for (FileFormat format : FileFormat.values()) {
+			if (name.endsWith(format.getDottedExtension().toLowerCase())) {
+				return format;
+			}
+		}
 		return null;
 	}
 

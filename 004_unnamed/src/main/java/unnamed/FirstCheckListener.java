@@ -1,8 +1,16 @@
 package unnamed;
 
-public class FirstCheckListener {
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public class FirstCheckListener implements ChangeListener {
 	public UnitSettingsDialog unitSettingsDialog;
 	public FirstCheckListener(UnitSettingsDialog unitSettingsDialog) {
 		this.unitSettingsDialog = unitSettingsDialog;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		unitSettingsDialog.pushToModel();
 	}
 }

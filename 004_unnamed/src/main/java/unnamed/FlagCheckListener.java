@@ -1,8 +1,16 @@
 package unnamed;
 
-public class FlagCheckListener {
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public class FlagCheckListener implements ChangeListener {
 	public UnitSettingsDialog unitSettingsDialog;
 	public FlagCheckListener(UnitSettingsDialog unitSettingsDialog) {
 		this.unitSettingsDialog = unitSettingsDialog;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		unitSettingsDialog.pushToModel();
 	}
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 public class JobEvent {
-	public Object properties;
 	public PropertyBag data;
 	public Object payload;
 
@@ -13,7 +12,8 @@ public class JobEvent {
 		return payload;
 	}
 
-	public Object getProperties() {
-		return properties;
+	// the event's properties: the same map as getData()
+	public PropertyBag getProperties() {
+		return data;
 	}
 }

@@ -102,9 +102,9 @@ public class Node3 {
 
     public static Pattern namePattern;
 
-    private List<Item> items = null;
-    public List<Item> getItems() { return items; }
-    public void setItems(List<Item> items) { this.items = items; }
+    private List<NodeSubItem> items = null;
+    public List<NodeSubItem> getItems() { return items; }
+    public void setItems(List<NodeSubItem> items) { this.items = items; }
 
 
 
@@ -298,7 +298,7 @@ public class Node3 {
 
         meta.put(keys[1], areaId);
 
-        List<Item> subitems = getItems();
+        List<NodeSubItem> subitems = getItems();
 
         List<CacheEntry> substyles = meta.getList(keys[11], CacheEntry.class);
 
@@ -324,7 +324,7 @@ public class Node3 {
         }
 
         if (subitems != null) {
-            for (Item hh : subitems) {
+            for (NodeSubItem hh : subitems) {
                 hh.settings.put(keys[19], areaId);
 
                 if (!namePattern.matcher(hh.getName()).matches()) {
@@ -347,10 +347,10 @@ public class Node3 {
     }
 
 
-    public List<Item> getAllItems() {
-        List<Item> result = new ArrayList<>();
+    public List<NodeSubItem> getAllItems() {
+        List<NodeSubItem> result = new ArrayList<>();
 
-        List<Item> items = getItems();
+        List<NodeSubItem> items = getItems();
         if (items != null) {
             result.addAll(items);
         }

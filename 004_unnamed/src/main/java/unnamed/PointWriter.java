@@ -172,7 +172,7 @@ public class PointWriter {
       record.setColor(value);
       if (this.writer != null) {
          try {
-            RecordParser.write(this.writer, record, this.isConvert());
+            PointLineWriter.write(this.writer, record, this.isConvert());
             ++this.count;
          } catch (IOException e) {
             Log.logger.error(STRINGS[3]);

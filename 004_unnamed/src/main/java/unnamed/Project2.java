@@ -16,7 +16,7 @@ public abstract class Project2 implements ClashContext {
 	private String name = "";
 	private boolean present;
 	// the root of the project's tree of elements
-	private final Element2 element = new Element2();
+	private final ui.Element2 element = new ui.Element2();
 
 	protected Project2() {
 		synchronized (OPEN) {
@@ -54,7 +54,7 @@ public abstract class Project2 implements ClashContext {
 		return null;
 	}
 
-	public Element2 getElement() {
+	public ui.Element2 getElement() {
 		return element;
 	}
 

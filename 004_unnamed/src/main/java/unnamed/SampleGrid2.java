@@ -487,10 +487,10 @@ public class SampleGrid2
 	/**
 	 * Sums the tallies of all sources grouped by their context
 	 */
-	public static HashMap<Context, Integer> countKeys(Collection<Source2> sources)
+	public static HashMap<Context, Integer> countKeys(Collection<ContextTallySource> sources)
 	{
 		HashMap<Context, Integer> counts = new HashMap<Context, Integer>();
-		for (Source2 source : sources)
+		for (ContextTallySource source : sources)
 		{
 			HashMap<AbstractSpatialSource, HashMap<Integer, Tally>> listeners = source.getListeners();
 			if (listeners == null || listeners.isEmpty())

@@ -764,7 +764,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		if (sourcePath != null)
 			imageFile = sourcePath.toFile();
 
-		result.withIrgb(image);
+		result = result.withIrgb(image);
 
 		if (!Session.isSupported(image)) {
 			JOptionPane.showMessageDialog(this, STRINGS[81], STRINGS[71],

@@ -472,7 +472,7 @@ public class SceneEditorPanel extends ComponentHost<AppContext4>
 				SceneNode node = selectedObject.getSceneNode();
 				if ((node != null) && node.isVisible()) {
 					Project2 project = selectedObject.getProject();
-					Element2 element = selectedObject.getProject().getElement();
+					ui.Element2 element = selectedObject.getProject().getElement();
 					if (element != null) {
 						Projection ro = Orientation.computeByName(selectedObject, currentModeName(),
 								localCoordinates);

@@ -171,9 +171,9 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		lblGlobalOrientering.setToolTipText(Localizer.localize(strings[123]));
 
 		widthSlider = new JSlider(20, 250);
-		widthSlider.addChangeListener(new WidthSliderListener(this));
+		widthSlider.addChangeListener(new DecimetreSliderListener(this));
 		FormBuilder.installFormattedSliderUi(widthSlider, value -> {
-			return new Measure<>(LengthUnit.CENTIMETER, value).roundTo(0);
+			return new Measure<>(LengthUnit.CENTIMETER, value).format(0);
 		});
 		simplePanel.add(widthSlider, strings[139]);
 
@@ -211,7 +211,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		decimetreSlider = new JSlider(10, 300);
 		decimetreSlider.addChangeListener(new DecimetreSliderListener(this));
 		FormBuilder.installFormattedSliderUi(decimetreSlider, value -> {
-			return new Measure<>(LengthUnit.METRE, 0.1f * value).roundTo(1);
+			return new Measure<>(LengthUnit.METRE, 0.1f * value).format(1);
 		});
 		scalePanel.add(decimetreSlider, strings[100]);
 
@@ -222,7 +222,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		metreSlider = new JSlider(0, 40);
 		metreSlider.addChangeListener(new MetreSliderListener(this));
 		FormBuilder.installFormattedSliderUi(metreSlider, value -> {
-			return new Measure<>(LengthUnit.METRE, value).roundTo(1);
+			return new Measure<>(LengthUnit.METRE, value).format(1);
 		});
 		scalePanel.add(metreSlider, strings[21]);
 
@@ -259,7 +259,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 		scaleSlider = new JSlider(1, 100);
 		scaleSlider.addChangeListener(new ScaleSliderListener(this));
 		FormBuilder.installFormattedSliderUi(scaleSlider, value -> {
-			return new Measure<>(LengthUnit.CENTIMETER, 10 * value).roundTo(0);
+			return new Measure<>(LengthUnit.CENTIMETER, 10 * value).format(0);
 		});
 		advancedPanel.add(scaleSlider, strings[85]);
 
@@ -286,7 +286,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 
 		heightSlider = new JSlider(20, 250);
 		FormBuilder.installFormattedSliderUi(heightSlider, value -> {
-			return new Measure<>(LengthUnit.CENTIMETER, value).roundTo(0);
+			return new Measure<>(LengthUnit.CENTIMETER, value).format(0);
 		});
 		sizePanel.add(heightSlider, strings[39]);
 		heightSlider.addChangeListener(new HeightSliderListener(this));
@@ -348,7 +348,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 
 		sliderI = new JSlider(1, GraphicsSettings.getActiveZoom());
 		FormBuilder.installFormattedSliderUi(sliderI, value -> {
-			return new Measure<>(LengthUnit.METRE, value).roundTo(0);
+			return new Measure<>(LengthUnit.METRE, value).format(0);
 		});
 
 		sliderI.addChangeListener(new SliderIListener(this));
@@ -356,7 +356,7 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 
 		sliderJ = new JSlider(1, GraphicsSettings.getActivePitch());
 		FormBuilder.installFormattedSliderUi(sliderJ, value -> {
-			return new Measure<>(LengthUnit.METRE, value).roundTo(0);
+			return new Measure<>(LengthUnit.METRE, value).format(0);
 		});
 
 		sliderJ.addChangeListener(new SliderJListener(this));

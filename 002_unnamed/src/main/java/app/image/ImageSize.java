@@ -35,6 +35,17 @@ public enum ImageSize
 	public int getHeight() { return this.height; }
 	
 	/**
+	 * @return the rendered size of the given height, the original size when none has it
+	 */
+	public static ImageSize fromHeight( final int height )
+	{
+		for ( ImageSize size : values() )
+			if ( size != ORIG && size.height == height )
+				return size;
+		return ORIG;
+	}
+	
+	/**
 	 * @return the labels of all sizes, in the order of {@link #values()}
 	 */
 	public static String[] labels()
