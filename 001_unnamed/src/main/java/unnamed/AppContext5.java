@@ -194,6 +194,20 @@ public class AppContext5 {
         return selection;
     }
 
+    // the settings session of the views
+    public Session3 getSession() {
+        return Session3.getInstance();
+    }
+
+    public Object getSelected() {
+        return selection;
+    }
+
+    // the selection when it is an item of the scene
+    public Item3 getSelectedItem() {
+        return selection instanceof Item3 item ? item : null;
+    }
+
     public boolean isBusy() {
         return busy;
     }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.awt.event.ActionListener;
 import java.lang.reflect.InvocationTargetException;
 
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
@@ -11,12 +13,30 @@ public class ComponentSpec {
     private final Object tooltip;
     private final Object state;
     private final Class<? extends JTextComponent> type;
+    private Integer columns;
+    private Boolean focusable;
+    private Object action;
+    private String name;
 
     public ComponentSpec(Object text, Object tooltip, Object state, Class<? extends JTextComponent> type) {
         this.text = text;
         this.tooltip = tooltip;
         this.state = state;
         this.type = type;
+    }
+
+    public ComponentSpec(Object text, Object tooltip, Object state, Class<? extends JTextComponent> type,
+            Integer columns, Boolean focusable) {
+        this(text, tooltip, state, type);
+        this.columns = columns;
+        this.focusable = focusable;
+    }
+
+    public ComponentSpec(Object text, Object tooltip, Object state, Class<? extends JTextComponent> type,
+            Integer columns, Boolean focusable, Object action, String name) {
+        this(text, tooltip, state, type, columns, focusable);
+        this.action = action;
+        this.name = name;
     }
 
     public JTextComponent createTextComponent() {
@@ -41,5 +61,19 @@ public class ComponentSpec {
             component.setToolTipText(tip);
         if (state instanceof EditMode mode && mode != EditMode.ENABLED)
             component.setEditable(false);
+        if (state instanceof ItemState itemState && itemState != ItemState.ENABLED)
+            component.setEditable(false);
+        if (columns != null && columns > 0) {
+            if (component instanceof JTextField field)
+                field.setColumns(columns);
+            else if (component instanceof JTextArea area)
+                area.setColumns(columns);
+        }
+        if (focusable != null)
+            component.setFocusable(focusable);
+        if (action instanceof ActionListener listener && component instanceof JTextField field)
+            field.addActionListener(listener);
+        if (name != null)
+            component.setName(name);
     }
 }

@@ -105,7 +105,7 @@ public class LocaleSettingsPanel extends JPanel
 			JComboBox<UnitOption> combo = new JComboBox<>(represents);
 			
 			combo.setRenderer(enumRenderer);
-			combo.setSelectedItem(config.getValue());
+			combo.setSelectedItem(config.getGroup());
 			
 			combo.addActionListener
 			(

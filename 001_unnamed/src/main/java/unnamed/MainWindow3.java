@@ -249,7 +249,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         this.appearance = appearance;
         addWindowListener(new ActivatedWindowListener(this)
         );
-        addWindowFocusListener(new WindowFocusListener3(this));
+        addWindowFocusListener(new FocusRefresher(this));
         setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator
                 .toUrl(strings[55])));
         initLayout(project);

@@ -2,13 +2,13 @@ package unnamed;
 
 import annotations2.NonNull;
 
-import widgets.Button;
-import widgets.Control;
-import widgets.Icon2;
-import widgets.Icons;
-import widgets.Panel;
-import widgets.Separator;
-import widgets.ToggleButton;
+import ui.ClickableWidget;
+import ui.Control;
+import ui.Frame2;
+import ui.Icon2;
+import ui.OverlayPanel;
+import ui.PaintUtils;
+import ui.ToggleButton;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-public class NavigationPanel extends Panel
+public class NavigationPanel extends OverlayPanel
 {
    private float fraction = 0;
 
@@ -41,22 +41,22 @@ public class NavigationPanel extends Panel
    {
       super(host);
 
-      activeFill = FILL_ACTIVE;
-      hoverFill = FILL_HOVER;
-      idleFill = FILL_IDLE;
+      primaryPaint = FILL_ACTIVE;
+      secondaryPaint = FILL_HOVER;
+      tertiaryPaint = FILL_IDLE;
 
       this.alignment = alignment;
    }
 
    NavigationPanel(NavigationPanel other)
    {
-      super(other.host);
+      super(other.canvas);
 
-      activeFill = other.activeFill;
-      hoverFill = other.hoverFill;
-      idleFill = other.idleFill;
+      primaryPaint = other.primaryPaint;
+      secondaryPaint = other.secondaryPaint;
+      tertiaryPaint = other.tertiaryPaint;
 
-      options = other.options;
+      content = other.content;
    }
 
    @Override
@@ -68,18 +68,18 @@ public class NavigationPanel extends Panel
    @Override
    protected int getEventMask()
    {
-      return EventType2.EVT_TYPE_MOUSE_PRESSED.combine(new EventType2[]{EventType2.EVT_TYPE_MOUSE_RELEASED});
+      return ItemEventType.EVT_TYPE_MOUSE_PRESSED.or(ItemEventType.EVT_TYPE_MOUSE_RELEASED);
    }
 
    @Override
-   public int getPreferredHeight()
+   public int getHeight()
    {
-      return super.getPreferredHeight();
+      return super.getHeight();
    }
 
    private Integer getInset()
    {
-      int result = CollectionUtils.applyOrDefault(anchor, Control::getPreferredWidth, Integer.valueOf(0));
+      int result = CollectionUtils.maxOrDefault(children, Control::getWidth, 0);
 
       return result;
    }
@@ -89,9 +89,9 @@ public class NavigationPanel extends Panel
    {
       int d = getInset() + 1;
 
-      final int height = getPreferredHeight();
+      final int height = getHeight();
 
-      final int f = getPreferredWidth();
+      final int f = getWidth();
 
       int h = 5;
 
@@ -116,19 +116,19 @@ public class NavigationPanel extends Panel
 
       result.setVisible(false);
 
-      List<Button> buttons = createButtons(panel.getHost(), type);
+      List<ClickableWidget> buttons = createButtons(panel.getConfig(), type);
 
-      for (Button button : buttons)
+      for (ClickableWidget button : buttons)
       {
-         result.add(button);
+         result.addWidget(button);
       }
 
       return result;
    }
 
-   private static List<Button> createButtons(ComponentHost host, ControlType type)
+   private static List<ClickableWidget> createButtons(ComponentHost host, ControlType type)
    {
-      final List<Button> result = new ArrayList<>();
+      final List<ClickableWidget> result = new ArrayList<>();
 
       switch (type)
       {
@@ -168,46 +168,46 @@ public class NavigationPanel extends Panel
       return result;
    }
 
-   private static Button createDirectionButton(ComponentHost host, final PredefinedView direction, String asset)
+   private static ClickableWidget createDirectionButton(ComponentHost host, final PredefinedView direction, String asset)
    {
-      Icon2 icon = Icons.load(
+      Icon2 icon = PaintUtils.loadFileImage(
             iconDir.resolve(asset),
             30,
             host
             );
 
-      Button result = new Button(
+      ClickableWidget result = new ClickableWidget(
             icon,
             icon,
             Color.DARK_GRAY.brighter(),
             new Messages(strings[21].concat(direction.name())),
-            EventType2.EVT_TYPE_MOUSE_PRESSED,
-            EventType2.EVT_TYPE_MOUSE_RELEASED
+            ItemEventType.EVT_TYPE_MOUSE_PRESSED,
+            ItemEventType.EVT_TYPE_MOUSE_RELEASED
             );
 
-      result.setAction(e -> host.showView(direction));
+      result.setClickListener(e -> host.showView(direction));
 
       return result;
    }
 
-   private static Button createMoveButton(ComponentHost host, MoveDirection direction, String asset)
+   private static ClickableWidget createMoveButton(ComponentHost host, MoveDirection direction, String asset)
    {
-      Icon2 icon = Icons.load(
+      Icon2 icon = PaintUtils.loadFileImage(
             iconDir.resolve(asset),
             30,
             host
             );
 
-      Button result = new Button(
+      ClickableWidget result = new ClickableWidget(
             icon,
             icon,
             Color.DARK_GRAY.brighter(),
             new Messages(strings[56].concat(direction.name())),
-            EventType2.EVT_TYPE_MOUSE_PRESSED,
-            EventType2.EVT_TYPE_MOUSE_RELEASED
+            ItemEventType.EVT_TYPE_MOUSE_PRESSED,
+            ItemEventType.EVT_TYPE_MOUSE_RELEASED
             );
 
-      result.setAction(e -> direction.apply(host));
+      result.setClickListener(e -> direction.apply(host));
 
       return result;
    }
@@ -336,11 +336,11 @@ public class NavigationPanel extends Panel
 
    private static void addZoomButtons(NavigationPanel panel)
    {
-      List<Button> buttons = createButtons(panel.getHost(), ControlType.ZOOM);
+      List<ClickableWidget> buttons = createButtons(panel.getConfig(), ControlType.ZOOM);
 
-      for (Button b : buttons)
+      for (ClickableWidget b : buttons)
       {
-         panel.add(b);
+         panel.addWidget(b);
       }
    }
 
@@ -352,7 +352,7 @@ public class NavigationPanel extends Panel
             strings[25],
             strings[35],
             e -> {
-               ComponentHost host = panel.getHost();
+               ComponentHost host = panel.getConfig();
 
                if (host != null)
                {
@@ -367,7 +367,7 @@ public class NavigationPanel extends Panel
             strings[54],
             strings[0],
             e -> {
-               ComponentHost host = panel.getHost();
+               ComponentHost host = panel.getConfig();
 
                if (host != null)
                {
@@ -384,7 +384,7 @@ public class NavigationPanel extends Panel
             strings[59],
             strings[3],
             strings[5],
-            e -> AppContext3.getInstance().resetView(panel.getHost())
+            e -> AppContext3.getInstance().resetView(panel.getConfig())
             );
    }
 
@@ -396,7 +396,7 @@ public class NavigationPanel extends Panel
             strings[52],
             strings[12],
             e -> {
-               final ComponentHost host = panel.getHost();
+               final ComponentHost host = panel.getConfig();
 
                final FileEntry sm = (host != null) ? host.getLocator() : null;
 
@@ -408,7 +408,7 @@ public class NavigationPanel extends Panel
             );
    }
 
-   public static NavigationPanel withButton(NavigationPanel panel, ComponentHost host, String tooltip, String asset1, String asset2, Consumer<Event> f)
+   public static NavigationPanel withButton(NavigationPanel panel, ComponentHost host, String tooltip, String asset1, String asset2, Consumer<MouseEvent2> f)
    {
       if (panel == null)
       {
@@ -430,11 +430,11 @@ public class NavigationPanel extends Panel
 
    private static void addSearchButton(NavigationPanel panel)
    {
-      Icon2 icon1 = Icons.load(iconDir.resolve(strings[38]), BUTTON_SIZE, panel);
+      Icon2 icon1 = PaintUtils.loadFileImage(iconDir.resolve(strings[38]), BUTTON_SIZE, panel);
 
-      Icon2 icon2 = Icons.load(iconDir.resolve(strings[61]), BUTTON_SIZE, panel);
+      Icon2 icon2 = PaintUtils.loadFileImage(iconDir.resolve(strings[61]), BUTTON_SIZE, panel);
 
-      Button button = new Button(
+      ClickableWidget button = new ClickableWidget(
 
             icon1,
             icon2,
@@ -442,25 +442,25 @@ public class NavigationPanel extends Panel
 
             new Messages(strings[43]),
 
-            EventType2.EVT_TYPE_MOUSE_PRESSED,
-            EventType2.EVT_TYPE_MOUSE_RELEASED
+            ItemEventType.EVT_TYPE_MOUSE_PRESSED,
+            ItemEventType.EVT_TYPE_MOUSE_RELEASED
             );
 
-      button.setAction(e -> {
-         panel.getHost().openSearch();
+      button.setClickListener(e -> {
+         panel.getConfig().openSearch();
       });
 
-      panel.add(button);
+      panel.addWidget(button);
    }
 
    public static void addButton(NavigationPanel panel, final String tooltip
-         , final String asset1, final String asset2, final Consumer<Event> eh)
+         , final String asset1, final String asset2, final Consumer<MouseEvent2> eh)
    {
-      Icon2 icon1 = Icons.load(iconDir.resolve(asset1), BUTTON_SIZE, panel);
+      Icon2 icon1 = PaintUtils.loadFileImage(iconDir.resolve(asset1), BUTTON_SIZE, panel);
 
-      Icon2 icon2 = Icons.load(iconDir.resolve(asset2), BUTTON_SIZE, panel);
+      Icon2 icon2 = PaintUtils.loadFileImage(iconDir.resolve(asset2), BUTTON_SIZE, panel);
 
-      Button button = new Button(
+      ClickableWidget button = new ClickableWidget(
 
             icon1,
             icon2,
@@ -468,41 +468,41 @@ public class NavigationPanel extends Panel
 
              new Messages(tooltip),
 
-            EventType2.EVT_TYPE_MOUSE_PRESSED,
-            EventType2.EVT_TYPE_MOUSE_RELEASED
+            ItemEventType.EVT_TYPE_MOUSE_PRESSED,
+            ItemEventType.EVT_TYPE_MOUSE_RELEASED
             );
 
-      button.setAction(eh);
+      button.setClickListener(eh);
 
-      panel.add(button);
+      panel.addWidget(button);
    }
 
-   private static void addSeparator(Panel parent)
+   private static void addSeparator(OverlayPanel parent)
    {
-      Separator result = new Separator();
+      Frame2 result = new Frame2();
 
-      Icons.applyColor(result, Color.BLACK);
+      PaintUtils.applyPaints(result, Color.BLACK);
 
-      parent.add(result);
+      parent.addWidget(result);
    }
 
    private static void addProjectionButton(NavigationPanel panel)
    {
-      Button result = new Button(BUTTON_SIZE, new Messages(strings[47]));
+      ClickableWidget result = new ClickableWidget(BUTTON_SIZE, new Messages(strings[47]));
 
-      Icon2 icon1 = Icons.load(iconDir.resolve(strings[27]), BUTTON_SIZE, panel);
+      Icon2 icon1 = PaintUtils.loadFileImage(iconDir.resolve(strings[27]), BUTTON_SIZE, panel);
 
-      Icon2 icon2 = Icons.load(iconDir.resolve(strings[53]), BUTTON_SIZE, panel);
+      Icon2 icon2 = PaintUtils.loadFileImage(iconDir.resolve(strings[53]), BUTTON_SIZE, panel);
 
       bindVisibility(
             result,
             icon1, icon2,
-            () -> (panel.getHost().getProjection() == Projection.PERSPECTIVE)
+            () -> (panel.getConfig().getProjection() == Projection.PERSPECTIVE)
             );
 
-      result.setAction(e -> {
+      result.setClickListener(e -> {
 
-         ComponentHost host = panel.getHost();
+         ComponentHost host = panel.getConfig();
 
          if (host.getProjection() == Projection.PERSPECTIVE)
          {
@@ -517,7 +517,7 @@ public class NavigationPanel extends Panel
          }
       });
 
-      panel.add(result);
+      panel.addWidget(result);
    }
 
    private static void addAutoloadButton(NavigationPanel panel)
@@ -527,9 +527,9 @@ public class NavigationPanel extends Panel
          return;
       }
 
-      Icon2 icon = Icons.load(iconDir.resolve(strings[23]), BUTTON_SIZE, panel);
+      Icon2 icon = PaintUtils.loadFileImage(iconDir.resolve(strings[23]), BUTTON_SIZE, panel);
 
-      Button button = new Button(
+      ClickableWidget button = new ClickableWidget(
 
             icon,
             icon,
@@ -537,8 +537,8 @@ public class NavigationPanel extends Panel
 
             new Messages(strings[1]),
 
-            EventType2.EVT_TYPE_MOUSE_PRESSED,
-            EventType2.EVT_TYPE_MOUSE_RELEASED
+            ItemEventType.EVT_TYPE_MOUSE_PRESSED,
+            ItemEventType.EVT_TYPE_MOUSE_RELEASED
             );
 
       ActionCommand controller = EventBus.getInstance().getCurrent();
@@ -547,13 +547,13 @@ public class NavigationPanel extends Panel
       {
          AudioContent audio = controller.getContents().get(ChangeOrigin.AutoloadFiles);
 
-         ComponentHost host = panel.getHost();
+         ComponentHost host = panel.getConfig();
 
          if ((audio != null) && audio.isLoaded())
          {
-            button.setTooltip(new Messages(strings[49]));
+            button.setContent(new Messages(strings[49]));
 
-            Icon2 icon2 = Icons.load(iconDir.resolve(strings[31]), BUTTON_SIZE, panel);
+            Icon2 icon2 = PaintUtils.loadFileImage(iconDir.resolve(strings[31]), BUTTON_SIZE, panel);
 
             if (host instanceof FlyWalkView)
             {
@@ -563,7 +563,7 @@ public class NavigationPanel extends Panel
                      audio::isDrawnIn3D
                      );
 
-               button.setAction(e -> {
+               button.setClickListener(e -> {
 
                   final boolean f = !audio.isDrawnIn(host);
 
@@ -578,7 +578,7 @@ public class NavigationPanel extends Panel
                      audio::isDrawnInMap
                      );
 
-               button.setAction(e -> {
+               button.setClickListener(e -> {
 
                   final boolean f = !audio.isDrawnIn(host);
 
@@ -587,16 +587,16 @@ public class NavigationPanel extends Panel
             }
          }
       }
-      panel.add(button);
+      panel.addWidget(button);
    }
 
    private static void addVisibilityButton(NavigationPanel panel)
    {
-      Icon2 icon1 = Icons.load(iconDir.resolve(strings[10]), BUTTON_SIZE, panel);
+      Icon2 icon1 = PaintUtils.loadFileImage(iconDir.resolve(strings[10]), BUTTON_SIZE, panel);
 
-      Icon2 icon2 = Icons.load(iconDir.resolve(strings[57]), BUTTON_SIZE, panel);
+      Icon2 icon2 = PaintUtils.loadFileImage(iconDir.resolve(strings[57]), BUTTON_SIZE, panel);
 
-      Button button = new Button(
+      ClickableWidget button = new ClickableWidget(
 
             icon1,
             icon2,
@@ -604,11 +604,11 @@ public class NavigationPanel extends Panel
 
             new Messages(strings[11]),
 
-            EventType2.EVT_TYPE_MOUSE_PRESSED,
-            EventType2.EVT_TYPE_MOUSE_RELEASED
+            ItemEventType.EVT_TYPE_MOUSE_PRESSED,
+            ItemEventType.EVT_TYPE_MOUSE_RELEASED
             );
 
-      button.setAction(e -> {
+      button.setClickListener(e -> {
 
          AppContext3.getInstance().setForeignStationsShown(!AppContext3.getInstance().isForeignStationsShown(), true);
       });
@@ -619,7 +619,7 @@ public class NavigationPanel extends Panel
             () -> AppContext3.getInstance().isForeignStationsShown()
             );
 
-      panel.add(button);
+      panel.addWidget(button);
    }
 
    private static void addStationsButton(NavigationPanel panel)
@@ -637,9 +637,9 @@ public class NavigationPanel extends Panel
       }
 
       {
-         Icon2 icon1 = Icons.load(iconDir.resolve(strings[36]), BUTTON_SIZE, panel);
+         Icon2 icon1 = PaintUtils.loadFileImage(iconDir.resolve(strings[36]), BUTTON_SIZE, panel);
 
-         Button button = new Button(
+         ClickableWidget button = new ClickableWidget(
 
                icon1,
                icon1,
@@ -647,26 +647,26 @@ public class NavigationPanel extends Panel
 
                new Messages(strings[29]),
 
-               EventType2.EVT_TYPE_MOUSE_PRESSED,
-               EventType2.EVT_TYPE_MOUSE_RELEASED
+               ItemEventType.EVT_TYPE_MOUSE_PRESSED,
+               ItemEventType.EVT_TYPE_MOUSE_RELEASED
                );
 
-         button.setAction(e -> {
+         button.setClickListener(e -> {
 
-            ComponentHost host = panel.getHost();
+            ComponentHost host = panel.getConfig();
 
             host.setStationsShown(!host.isStationsShown(), true);
          });
 
-         Icon2 icon2 = Icons.load(iconDir.resolve(strings[41]), BUTTON_SIZE, panel);
+         Icon2 icon2 = PaintUtils.loadFileImage(iconDir.resolve(strings[41]), BUTTON_SIZE, panel);
 
          bindVisibility(
                button,
                icon1, icon2,
-               panel.getHost()::isStationsShown
+               panel.getConfig()::isStationsShown
                );
 
-         panel.add(button);
+         panel.addWidget(button);
       }
    }
 
@@ -696,34 +696,34 @@ public class NavigationPanel extends Panel
          tooltip = new Messages(strings[18]);
       }
 
-      Button button = new Button(BUTTON_SIZE, tooltip);
+      ClickableWidget button = new ClickableWidget(BUTTON_SIZE, tooltip);
 
-      Icon2 icon2 = Icons.load(iconDir.resolve(strings[40]), BUTTON_SIZE, panel);
+      Icon2 icon2 = PaintUtils.loadFileImage(iconDir.resolve(strings[40]), BUTTON_SIZE, panel);
 
-      button.setAction(e -> {
+      button.setClickListener(e -> {
 
-         main.setPointCloudShown(!panel.getHost().isPointCloudShown(), ViewMode2.VIEW3D);
+         main.setPointCloudShown(!panel.getConfig().isPointCloudShown(), ViewMode2.VIEW3D);
       });
 
       if (add)
       {
-         Icon2 icon1 = Icons.load(iconDir.resolve(strings[20]), BUTTON_SIZE, panel);
+         Icon2 icon1 = PaintUtils.loadFileImage(iconDir.resolve(strings[20]), BUTTON_SIZE, panel);
 
-         bindVisibility(button, icon1, icon2, panel.getHost()::isPointCloudShown);
+         bindVisibility(button, icon1, icon2, panel.getConfig()::isPointCloudShown);
 
-         panel.add(button);
+         panel.addWidget(button);
       }
       else
       {
-         bindVisibility(button, icon2, icon2, panel.getHost()::isPointCloudShown);
+         bindVisibility(button, icon2, icon2, panel.getConfig()::isPointCloudShown);
 
-         panel.add(button);
+         panel.addWidget(button);
       }
    }
 
    private static void addCameraButton(NavigationPanel panel)
    {
-      ComponentHost host = panel.getHost();
+      ComponentHost host = panel.getConfig();
 
       if (! (host instanceof FlyWalkView))
       {
@@ -734,11 +734,11 @@ public class NavigationPanel extends Panel
 
       FlyWalkView view = (FlyWalkView)host;
 
-      Button result = new Button(BUTTON_SIZE, new Messages(strings[15]));
+      ClickableWidget result = new ClickableWidget(BUTTON_SIZE, new Messages(strings[15]));
 
-      Icon2 icon1 = Icons.load(iconDir.resolve(strings[16]), BUTTON_SIZE, panel);
+      Icon2 icon1 = PaintUtils.loadFileImage(iconDir.resolve(strings[16]), BUTTON_SIZE, panel);
 
-      Icon2 icon2 = Icons.load(iconDir.resolve(strings[24]), BUTTON_SIZE, panel);
+      Icon2 icon2 = PaintUtils.loadFileImage(iconDir.resolve(strings[24]), BUTTON_SIZE, panel);
 
       bindVisibility(
             result,
@@ -746,14 +746,14 @@ public class NavigationPanel extends Panel
             view::isWalking
             );
 
-      result.setAction(e -> view.toggleWalk());
+      result.setClickListener(e -> view.toggleWalk());
 
-      panel.add(result);
+      panel.addWidget(result);
    }
 
    private static void addProjectionCameraButton(NavigationPanel panel)
    {
-      ComponentHost host = panel.getHost();
+      ComponentHost host = panel.getConfig();
 
       if (! (host instanceof FlyWalkView))
       {
@@ -764,9 +764,9 @@ public class NavigationPanel extends Panel
 
       FlyWalkView view = (FlyWalkView)host;
 
-      Icon2 icon1 = Icons.load(iconDir.resolve(strings[2]), BUTTON_SIZE, panel);
+      Icon2 icon1 = PaintUtils.loadFileImage(iconDir.resolve(strings[2]), BUTTON_SIZE, panel);
 
-      Button result = new Button(
+      ClickableWidget result = new ClickableWidget(
 
             icon1,
             icon1,
@@ -774,29 +774,29 @@ public class NavigationPanel extends Panel
 
             new Messages(strings[26]),
 
-            EventType2.EVT_TYPE_MOUSE_PRESSED,
-            EventType2.EVT_TYPE_MOUSE_RELEASED
+            ItemEventType.EVT_TYPE_MOUSE_PRESSED,
+            ItemEventType.EVT_TYPE_MOUSE_RELEASED
             );
 
-      result.setAction(e -> view.alignToFloor());
+      result.setClickListener(e -> view.alignToFloor());
 
-      panel.add(result);
+      panel.addWidget(result);
    }
 
    private static void bindVisibility(
-         @NonNull Button button,
+         @NonNull ClickableWidget button,
          @NonNull Paint paint1,
          @NonNull Paint paint2,
          @NonNull BooleanSupplier predicate)
    {
-      Icons.setPrimaryIcon(
+      PaintUtils.setPrimaryPaint(
             button,
-            Icons.choose(paint1, paint2, predicate)
+            PaintUtils.createConditionalPaint(paint1, paint2, predicate)
             );
 
-      Icons.setSecondaryIcon(
+      PaintUtils.setSecondaryPaint(
             button,
-            Icons.choose(paint2, paint1, predicate)
+            PaintUtils.createConditionalPaint(paint2, paint1, predicate)
             );
    }
 
@@ -804,11 +804,11 @@ public class NavigationPanel extends Panel
    {
       NavigationPanel popup = NavigationPanel.withButtons(panel, ControlType.MOVE_AROUND);
 
-      panel.add((Control) popup);
+      panel.addWidget((Control) popup);
 
-      Icon2 icon1 = Icons.load(iconDir.resolve(strings[48]), BUTTON_SIZE, panel);
+      Icon2 icon1 = PaintUtils.loadFileImage(iconDir.resolve(strings[48]), BUTTON_SIZE, panel);
 
-      Icon2 icon2 = Icons.load(iconDir.resolve(strings[55]), BUTTON_SIZE, panel);
+      Icon2 icon2 = PaintUtils.loadFileImage(iconDir.resolve(strings[55]), BUTTON_SIZE, panel);
 
       ToggleButton button = new ToggleButton(
 
@@ -819,26 +819,26 @@ public class NavigationPanel extends Panel
 
             new Messages(strings[7]),
 
-            EventType2.EVT_TYPE_MOUSE_PRESSED,
-            EventType2.EVT_TYPE_MOUSE_RELEASED
+            ItemEventType.EVT_TYPE_MOUSE_PRESSED,
+            ItemEventType.EVT_TYPE_MOUSE_RELEASED
             );
 
-      button.setAction(e -> {
+      button.setClickListener(e -> {
          popup.setVisible(! popup.isVisible());
       });
 
-      panel.add((Control) button);
+      panel.addWidget((Control) button);
    }
 
    private static void addMoveLegacyButton(NavigationPanel panel)
    {
       NavigationPanel popup = NavigationPanel.withButtons(panel, ControlType.MOVE_LEGACY);
 
-      panel.add((Control) popup);
+      panel.addWidget((Control) popup);
 
-      Icon2 icon1 = Icons.load(iconDir.resolve(strings[50]), BUTTON_SIZE, panel);
+      Icon2 icon1 = PaintUtils.loadFileImage(iconDir.resolve(strings[50]), BUTTON_SIZE, panel);
 
-      Icon2 icon2 = Icons.load(iconDir.resolve(strings[58]), BUTTON_SIZE, panel);
+      Icon2 icon2 = PaintUtils.loadFileImage(iconDir.resolve(strings[58]), BUTTON_SIZE, panel);
 
       ToggleButton button = new ToggleButton(
 
@@ -849,15 +849,15 @@ public class NavigationPanel extends Panel
 
             new Messages(strings[9]),
 
-            EventType2.EVT_TYPE_MOUSE_PRESSED,
-            EventType2.EVT_TYPE_MOUSE_RELEASED
+            ItemEventType.EVT_TYPE_MOUSE_PRESSED,
+            ItemEventType.EVT_TYPE_MOUSE_RELEASED
             );
 
-      button.setAction(e -> {
+      button.setClickListener(e -> {
          popup.setVisible(! popup.isVisible());
       });
 
-      panel.add((Control) button);
+      panel.addWidget((Control) button);
    }
 
    private static final String[] strings;

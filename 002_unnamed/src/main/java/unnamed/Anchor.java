@@ -32,6 +32,14 @@ public interface Anchor extends CacheNode, Iterable<Vertex> {
 	// gives back the memory of the loaded points
 	void release();
 
+	// gives back the memory of this node's points, and of the nodes below when recursive
+	default void release(boolean recursive) {
+		release();
+		if (recursive)
+			for (Anchor child : getChildren())
+				child.release(true);
+	}
+
 	// the file the points of this node are kept in
 	Path getPath();
 

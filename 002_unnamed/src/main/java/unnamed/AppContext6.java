@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-public class AppContext6 {
+public class AppContext6 extends Document5 {
 
 	private static final Map<Path, Class<? extends AppContext6>> registeredPaths = new HashMap<>();
 

@@ -394,7 +394,7 @@ public class DocumentLoader {
             completed: {
                try {
                   try {
-                     result = fileFormat.read(this);
+                     result = fileFormat.createNode(this);
                      if (result == null) {
                         this.getLog().error(new Messages(STRINGS[9], this.file.getName()));
                         if (archiveSettings == null) {

@@ -73,6 +73,15 @@ public class Folder implements TimelineListener {
 		nodes.clear();
 	}
 
+	// the folders of the list that match this one: the same folder, or one of the same name
+	public List<Folder> collectItems(List<Folder> folders) {
+		List<Folder> matches = new ArrayList<>();
+		for (Folder folder : folders)
+			if (folder == this || folder.getName().equals(name))
+				matches.add(folder);
+		return matches;
+	}
+
 	public void setTimerActive(boolean timerActive) {
 		this.timerActive = timerActive;
 	}

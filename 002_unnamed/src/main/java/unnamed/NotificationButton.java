@@ -319,15 +319,15 @@ public class NotificationButton extends ComponentFactory2 implements MenuOwner {
             mainPanel.addMouseListener(new HoverMouseListener(this));
     }
 
-    public void addListeners(Iterable<Config> configs) {
-        ItemEventHandler handler = actionDetail -> {
-            if (actionDetail.getType() == ItemEventType.EVT_TYPE_MOUSE_PRESSED) {
+    public void addListeners(Iterable<ComponentHost> configs) {
+        EventHandler handler = actionDetail -> {
+            if (actionDetail.getType() == EventType2.EVT_TYPE_MOUSE_PRESSED) {
                 this.hideDetail();
             }
         };
 
-        for (Config config : configs) {
-            config.addHandler(handler);
+        for (ComponentHost config : configs) {
+            config.addEventHandler(handler);
         }
     }
 

@@ -797,8 +797,8 @@ public class PathTracer {
         } else {
             geometry.Vector3 direction = seed.getFrame().getDirection();
             String radius = CollectionUtils.formatNumber(seed.radius);
-            String position = CollectionUtils.join(seed.getX(), seed.getY(), seed.getZ(), " ");
-            String direction2 = CollectionUtils.join(direction.x, direction.y, direction.z, " ");
+            String position = CollectionUtils.join(new double[] {seed.getX(), seed.getY(), seed.getZ()}, " ");
+            String direction2 = CollectionUtils.join(new double[] {direction.x, direction.y, direction.z}, " ");
             message = MESSAGES[1] + radius + MESSAGES[27] + position + MESSAGES[29] + direction2;
             LayerModel layerModel = new LayerModel(levelSettings3, null, true, MESSAGES[4]);
             Map<Anchor, Anchor> cc = new HashMap<>();

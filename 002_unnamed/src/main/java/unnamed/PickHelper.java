@@ -83,7 +83,7 @@ public class PickHelper {
      * @return best scored pick result
      */
     @NonNull
-    public static Hit resolvePickHit(int screenX, int screenY, AppearanceProvider camera, @Nullable DataSource2 preferredItem, boolean useAppCamera, boolean allowOffscreen, boolean within, double start, double end, Scene2 config, boolean flashEdge) {
+    public static Hit resolvePickHit(int screenX, int screenY, AppearanceProvider camera, @Nullable DataSource2 preferredItem, boolean useAppCamera, boolean allowOffscreen, boolean within, double start, double end, QualityFilter config, boolean flashEdge) {
         long ts = System.currentTimeMillis();
         @Nullable Hit result = new Hit(camera);
         if (camera == null) {
@@ -411,7 +411,7 @@ public class PickHelper {
     }
 
     @Nullable
-    public static Point32 pickOnNode(FileEntry object, Vector3 vectorIn, Scene2 config) {
+    public static Point32 pickOnNode(FileEntry object, Vector3 vectorIn, QualityFilter config) {
         if (object == null) {
             return null;
         }

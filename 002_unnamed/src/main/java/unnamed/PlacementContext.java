@@ -29,7 +29,7 @@ public class PlacementContext {
     AppContext6 heightLimits;
     private Point32 center;
     private AppContext6 centerContext;
-    private List<LayerModel> items;
+    private List<PatchEntry> items;
 
     public PlacementContext(DetectionContext context, boolean samplingEnabled, double samplingScale, double samplingOffset) {
         this.context = context;
@@ -45,7 +45,7 @@ public class PlacementContext {
         this.centerContext = centerContext;
     }
 
-    public void setItems(List<LayerModel> items) {
+    public void setItems(List<PatchEntry> items) {
         this.items = items;
     }
 

@@ -110,7 +110,7 @@ public class ShapeGenerator {
     }
 
     public static String buildShape(DetectionContext ctx, int index, Map<Anchor, Anchor> preloadColor) {
-        List<LayerModel> items = ctx.items;
+        List<PatchEntry> items = ctx.items;
         Point32 stream = ctx.position;
         AppContext6 projectContext = ctx.project;
         // with a null table, loops run their first pass before testing and some early exits are skipped
@@ -177,7 +177,7 @@ public class ShapeGenerator {
 
         plan.log.addEntryLogged(ShapeGenerator.strings[78], ShapeGenerator.strings[49], true);
 
-        List<LayerModel> noLayers = null;
+        List<PatchEntry> noLayers = null;
         StopWatch hz = new StopWatch();
         ShapeSeed result = buildShapeGroup(plan, noLayers, inverse, depth, dir, preloadColor, request.attach, true, request.primaryOption, request.secondaryOption, request.tertiaryOption, "\t");
         plan.log.addEntryLogged(ShapeGenerator.strings[78], ShapeGenerator.strings[35] + Log.formatElapsed(hz.elapsed()), true);
@@ -238,7 +238,7 @@ public class ShapeGenerator {
     /**
      * Builds a shape group: edge construction, optional trimming of both ends and an optional hollow pass.
      */
-    public static ShapeSeed buildShapeGroup(@NonNull PlacementContext plan, List<LayerModel> stream, boolean useTargetFlow, int forcedDirectionIndex, DirNode dir, Map<Anchor, Anchor> preloadColor, boolean attach, boolean addOption, boolean primaryOption, boolean secondaryOption, boolean tertiaryOption, @NonNull String logPrefix) {
+    public static ShapeSeed buildShapeGroup(@NonNull PlacementContext plan, List<PatchEntry> stream, boolean useTargetFlow, int forcedDirectionIndex, DirNode dir, Map<Anchor, Anchor> preloadColor, boolean attach, boolean addOption, boolean primaryOption, boolean secondaryOption, boolean tertiaryOption, @NonNull String logPrefix) {
         StopWatch timer = new StopWatch();
         int[] table = AbstractPopulationModel.getTable();
         DirNode resolvedDir = dir;
@@ -319,7 +319,7 @@ public class ShapeGenerator {
     /**
      * Builds the edge piece, fits it between the plan's start and end points and optionally extends both ends.
      */
-    public static Cylinder buildEdgeShape(@NonNull PlacementContext plan, List<LayerModel> stream, boolean useTargetFlow, int forcedDirectionIndex, double future, boolean extend, boolean attach, DirNode dir, Map<Anchor, Anchor> preloadColor, boolean addOption, boolean primaryOption, boolean secondaryOption, boolean tertiaryOption, @NonNull String logPrefix) {
+    public static Cylinder buildEdgeShape(@NonNull PlacementContext plan, List<PatchEntry> stream, boolean useTargetFlow, int forcedDirectionIndex, double future, boolean extend, boolean attach, DirNode dir, Map<Anchor, Anchor> preloadColor, boolean addOption, boolean primaryOption, boolean secondaryOption, boolean tertiaryOption, @NonNull String logPrefix) {
         int[] table = AbstractPopulationModel.getTable();
         Cylinder existing = plan.lastPiece;
         DirNode resolvedDir = dir;
@@ -498,7 +498,7 @@ public class ShapeGenerator {
     }
 
 
-    public static boolean tryPlaceShape(int endIndex, @NonNull Cylinder piece, List<LayerModel> items, List<SpatialIndexBase> indexes, PlacementPolicy policy, boolean useTargetFlow, int forcedDirectionIndex, boolean refreshAfterStep, Path extraDebugDir, PlacementContext ctx, @NonNull String logPrefix) {
+    public static boolean tryPlaceShape(int endIndex, @NonNull Cylinder piece, List<PatchEntry> items, List<SpatialIndexBase> indexes, PlacementPolicy policy, boolean useTargetFlow, int forcedDirectionIndex, boolean refreshAfterStep, Path extraDebugDir, PlacementContext ctx, @NonNull String logPrefix) {
         AppContext6 context = piece.getProject();
         double placementRadius = piece.getRadius(false);
         double gap = ShapeMetrics.sizeFor(placementRadius);
@@ -584,7 +584,7 @@ public class ShapeGenerator {
     /**
      * Computes one layer ahead of the frame: collects nearby points, finds the cut index and fits cross-sections.
      */
-    private static LayerResult computeLayer(@NonNull Frame2 startFrame, double radius, AppContext6 context, double travel, double span, int extendIndex, List<LayerModel> items, List<SpatialIndexBase> indexes, boolean useTargetFlow, int forcedDirectionIndex, Path outputDir, StringMultimap scratchContext, @NonNull String logPrefix) {
+    private static LayerResult computeLayer(@NonNull Frame2 startFrame, double radius, AppContext6 context, double travel, double span, int extendIndex, List<PatchEntry> items, List<SpatialIndexBase> indexes, boolean useTargetFlow, int forcedDirectionIndex, Path outputDir, StringMultimap scratchContext, @NonNull String logPrefix) {
         double binSize = ShapeMetrics.binSizeFor(radius);
         Frame2 origin = new Frame2(startFrame);
         double histWidthWorld = binSize;
@@ -678,7 +678,7 @@ public class ShapeGenerator {
     }
 
 
-    public static Cylinder buildAlignedPiece(Point32 end, Point32 start, double characteristicLength, AppContext6 context, DirNode dir, @NonNull PlacementContext recipe, List<LayerModel> items, boolean useTargetFlow, int forcedDirectionIndex, Map<Anchor, Anchor> preloadColor, int classId, Path plotDir, @NonNull String logPrefix) {
+    public static Cylinder buildAlignedPiece(Point32 end, Point32 start, double characteristicLength, AppContext6 context, DirNode dir, @NonNull PlacementContext recipe, List<PatchEntry> items, boolean useTargetFlow, int forcedDirectionIndex, Map<Anchor, Anchor> preloadColor, int classId, Path plotDir, @NonNull String logPrefix) {
         int[] table = AbstractPopulationModel.getTable();
         Vector3 axis = VectorMath.subtract(start, end);
         Frame2 frame = new Frame2();
@@ -722,7 +722,7 @@ public class ShapeGenerator {
     }
 
 
-    private static Cylinder placeAtFrames(List<Frame2> candidates, AppContext6 context, @NonNull PlacementContext plan, List<LayerModel> items, boolean useTargetFlow, int forcedDirectionIndex, double width, @NonNull Point32 anchor, boolean requireCluster, boolean overwriteFrame, String requestLabel, Path plotDir, Map<Anchor, Anchor> preloadColor, StringMultimap scratchContext, @NonNull String logPrefix) {
+    private static Cylinder placeAtFrames(List<Frame2> candidates, AppContext6 context, @NonNull PlacementContext plan, List<PatchEntry> items, boolean useTargetFlow, int forcedDirectionIndex, double width, @NonNull Point32 anchor, boolean requireCluster, boolean overwriteFrame, String requestLabel, Path plotDir, Map<Anchor, Anchor> preloadColor, StringMultimap scratchContext, @NonNull String logPrefix) {
         int[] table = AbstractPopulationModel.getTable();
         List<SpatialIndexBase> indexes = plan.getIndexes();
         int minCoverage = DetectionSettings.minCoverage;
@@ -914,7 +914,7 @@ public class ShapeGenerator {
         return new Pair<>(seedUvFrame, pList);
     }
 
-    private static List<Vertex> collectCandidates(Frame2 startFrame, AppContext6 context, double radius, double travel, double span, List<LayerModel> items, List<SpatialIndexBase> indexes, boolean useTargetFlow, int forcedDirectionIndex, double binSizeHint, int maxAssets) {
+    private static List<Vertex> collectCandidates(Frame2 startFrame, AppContext6 context, double radius, double travel, double span, List<PatchEntry> items, List<SpatialIndexBase> indexes, boolean useTargetFlow, int forcedDirectionIndex, double binSizeHint, int maxAssets) {
         double probeRadius = radius * DetectionSettings.probeRadiusFactor;
         Point32 tail = VectorMath.offsetPoint(startFrame.getOrigin(), startFrame.getDirection(), travel);
         Point32 head = VectorMath.offsetPoint(tail, startFrame.getDirection(), span);
@@ -1112,7 +1112,7 @@ public class ShapeGenerator {
         return span != null ? best : null;
     }
 
-    private static List<Frame2> computeSurfaceCandidates(Point32 origin, AppContext6 context, double radius, Vector3 minSize, AppContext6 minSizeContext, double minimumRotationSeparation, List<SpatialIndexBase> indexes, List<LayerModel> items, boolean useTargetFlow, int forcedDirectionIndex, Map<Anchor, Anchor> preloadColor, Path plotDir) {
+    private static List<Frame2> computeSurfaceCandidates(Point32 origin, AppContext6 context, double radius, Vector3 minSize, AppContext6 minSizeContext, double minimumRotationSeparation, List<SpatialIndexBase> indexes, List<PatchEntry> items, boolean useTargetFlow, int forcedDirectionIndex, Map<Anchor, Anchor> preloadColor, Path plotDir) {
         int[] table = AbstractPopulationModel.getTable();
         List<Frame2> frames = new ArrayList<>();
         List<Vector3fSink> minAxes = new ArrayList<>();
@@ -1189,7 +1189,7 @@ public class ShapeGenerator {
     }
 
 
-    public static Cylinder buildPiece(@NonNull PlacementContext recipe, List<LayerModel> items, boolean useTargetFlow, int forcedDirectionIndex, AppContext6 context, double recoverDepth, double characteristicLength, boolean allowHalo, Map<Anchor, Anchor> preloadColor, @NonNull String logPrefix) {
+    public static Cylinder buildPiece(@NonNull PlacementContext recipe, List<PatchEntry> items, boolean useTargetFlow, int forcedDirectionIndex, AppContext6 context, double recoverDepth, double characteristicLength, boolean allowHalo, Map<Anchor, Anchor> preloadColor, @NonNull String logPrefix) {
         Point32 start = recipe.resolveCenter(context);
         if (start == null) {
             String failure = logPrefix + ShapeGenerator.strings[7];
@@ -1244,7 +1244,7 @@ public class ShapeGenerator {
         }
         List<SpatialIndexBase> indexes = new ArrayList<>();
         indexes.add(group.getShape().getBody());
-        List<LayerModel> children = group.getChildren();
+        List<PatchEntry> children = group.getChildren();
 
         boolean forwardOk = ShapeGenerator.tryPlaceShape(0, piece, children, indexes, policy, false, 0, useTargetFlow, null, ctx, logPrefix);
         boolean backwardOk = ShapeGenerator.tryPlaceShape(1, piece, children, indexes, policy, false, 0, useTargetFlow, null, ctx, logPrefix);

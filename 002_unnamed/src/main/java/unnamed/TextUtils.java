@@ -444,6 +444,11 @@ public class TextUtils {
         return StringUtils.stripStart(label, String.valueOf(lead));
     }
 
+    // true for null, empty or whitespace only
+    public static boolean isBlank(String text) {
+        return StringUtils.isBlank(text);
+    }
+
     /**
      * Same as String#trim(), but for a list of strings instead.
      *

@@ -106,6 +106,10 @@ public class AppInfo {
         return attributeList;
     }
 
+    public static String getName() {
+        return appName;
+    }
+
     public static String getTitle() {
         return strings[5];
     }

@@ -289,7 +289,7 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
                         setTexture(tmp);
                         return;
                     }
-                    tmp.future().thenAccept(this::onTextureLoaded);
+                    tmp.toFuture().thenAccept(this::onTextureLoaded);
                     return;
                 }
                 case DEBUG:
@@ -309,7 +309,7 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
         disposed = true;
         shaderParams.release(appearance);
         if (texture != null) {
-            texture.unregister(this);
+            texture.unbind(this);
         }
         shaderParams.bindTextureHolder(appearance, MODE_TWO, defaultTexture);
     }

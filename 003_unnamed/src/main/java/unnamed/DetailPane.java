@@ -79,7 +79,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
     
     @Override
     protected boolean paintItems(boolean paint,Point mousePosition, Graphics2D g, ViewState2 info) {
-    	boolean flag=Document5.isFlagSet();
+    	boolean flag=DocumentFlags.isFlagSet();
         if ( info instanceof State && flag) {
             State items = (State)info;
             boolean skipGroups = false;
@@ -178,7 +178,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
     @Override
     public int computeContentHeight() {
         int h = 0;
-    	boolean flag=Document5.isAltFlagSet();
+    	boolean flag=DocumentFlags.isAltFlagSet();
         h += topBarHeight + bottomBarHeight;
         Project sess = host.getSession();
         if (sess == null) return h;
@@ -247,7 +247,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	
 	@Override
 	public void mouseWheelMoved(MouseWheelEvent e) {
-		boolean flag=Document5.isFlagSet();
+		boolean flag=DocumentFlags.isFlagSet();
 		if (pressedKey != KeyEvent.VK_CONTROL) {
     		e.setSource(scrollPane);
     		scrollPane.dispatchEvent(e);
@@ -334,7 +334,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	        
 	        int dx=(int)(e.getX()-dragOrigin.x);
 	        
-	        boolean flag = Document5.isFlagSet();
+	        boolean flag = DocumentFlags.isFlagSet();
 	        
 	        int dy=(int)(e.getY()-dragOrigin.y);
 	        
@@ -505,7 +505,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	@Override
 	public void updateHover(Point where, Point m) {
 		
-		boolean flag = Document5.isFlagSet();
+		boolean flag = DocumentFlags.isFlagSet();
 	
 		Location hov = null;
 		
@@ -532,7 +532,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		boolean flag=Document5.isAltFlagSet();
+		boolean flag=DocumentFlags.isAltFlagSet();
 		Point mouseDown = this.getMousePosition();
 
 		System.out.println(STRINGS[12]+mouseDown);
@@ -651,7 +651,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	@Override
 	public void mouseReleased(MouseEvent e)
 	{
-		boolean flag=Document5.isFlagSet();
+		boolean flag=DocumentFlags.isFlagSet();
 		
 		 Point3 mouseDown = new Point3(e.getX(), e.getY());
 		    

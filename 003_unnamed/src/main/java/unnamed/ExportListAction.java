@@ -29,7 +29,7 @@ class ExportListAction extends AbstractAction {
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
         
-        final boolean hasNodes = Document5.hasNodes();
+        final boolean hasNodes = DocumentFlags.hasNodes();
         
         chooser.addChoosableFileFilter(MainWindow4.IMAGE_FILTER);
         chooser.addChoosableFileFilter(MainWindow4.TEXT_FILTER);

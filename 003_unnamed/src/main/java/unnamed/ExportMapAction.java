@@ -32,7 +32,7 @@ class ExportMapAction extends AbstractAction {
         chooser.addChoosableFileFilter(MainWindow4.IMAGE_FILTER);
         chooser.addChoosableFileFilter(MainWindow4.TEXT_FILTER);
         
-        final boolean hasNodes = Document5.hasNodes();
+        final boolean hasNodes = DocumentFlags.hasNodes();
         
         chooser.setFileFilter(MainWindow4.IMAGE_FILTER);
         

@@ -210,7 +210,7 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
         Color drawingColor = new Color(0, 0, 200);
         Stroke strokeBuffer = null;
         BasicStroke drawingStroke = new BasicStroke(2.0f);
-        boolean isMouseOverGraphics = Document5.getFlag();
+        boolean isMouseOverGraphics = DocumentFlags.getFlag();
         AlphaComposite composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f);
         Composite alphaComposite = null;
         AffineTransform affineTransform = new AffineTransform();
@@ -289,7 +289,7 @@ public class GridPane extends JLayeredPane implements MouseListener, MouseMotion
         Color fillColor = new Color(0, 0, 200);
         Color drawingColor = new Color(0, 0, 200);
         Stroke strokeBuffer = null;
-        boolean isMouseOverGraphics = Document5.getFlag();
+        boolean isMouseOverGraphics = DocumentFlags.getFlag();
         BasicStroke drawingStroke = new BasicStroke(2.0f);
         AlphaComposite composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f);
         Composite alphaComposite = null;

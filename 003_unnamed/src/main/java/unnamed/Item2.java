@@ -24,6 +24,9 @@ public interface Item2 {
     // the key of the project entry the item was loaded from
     String getEntryKey();
 
+    // the item's value for a table column
+    Object getValue(PropertyKey3 column);
+
     AppContext4 getContext();
 
     Settings2 getSettings();

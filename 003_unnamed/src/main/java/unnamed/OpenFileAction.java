@@ -29,7 +29,7 @@ class OpenFileAction extends AbstractAction {
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
         
-        final boolean hasNodes = Document5.hasDocument();
+        final boolean hasNodes = DocumentFlags.hasDocument();
         
         chooser.addChoosableFileFilter(MainWindow4.DATA_FILTER);
         chooser.setFileFilter(MainWindow4.DATA_FILTER);

@@ -10,12 +10,18 @@ public interface PropertyKey {
     PropertyKey HEIGHT = Common.HEIGHT;
     PropertyKey AREA = Common.AREA;
     PropertyKey RADIUS = Common.RADIUS;
+    PropertyKey CONFIGURATION = Common.CONFIGURATION;
 
     String name();
 
     // the kind of value kept under this key; keys that do not say are of no known kind
     default ActionKind2 getKind() {
         return ActionKind2.UNKNOWN;
+    }
+
+    // the key's label: the message kept under its name
+    default Messages getLabel() {
+        return new Messages(name());
     }
 
     default boolean matches(String key) {
@@ -52,7 +58,8 @@ public interface PropertyKey {
         DATE,
         HEIGHT,
         AREA,
-        RADIUS;
+        RADIUS,
+        CONFIGURATION;
 
         @Override
         public ActionKind2 getKind() {
@@ -77,6 +84,14 @@ public interface PropertyKey {
 
     static PropertyKey[] values() {
         return Common.values();
+    }
+
+    // sets the owner's value of the property of that name from its text, where the owner keeps such values
+    static void apply(Object owner, String name, String value) {
+        PropertyKey key = find(name, owner);
+        if (key != null && owner instanceof ActionSource source) {
+            source.setValue(key, value, true);
+        }
     }
 
     static PropertyKey find(String name, Object owner) {

@@ -386,7 +386,7 @@ public class ScreenCaptureDialog extends JDialog
    {
       setTitle(TextFormat.formatValue(strings[20], text));
       sourcePath = path;
-      final TextTool sh = new TextTool(this);
+      final CaptureTextTool sh = new CaptureTextTool(this);
       sh.init(text, new Point2D.Double(5.0, 5.0), Color.BLACK, highlightColor);
       sh.setWidth(100);
       shapes.push(sh);
@@ -406,27 +406,27 @@ public class ScreenCaptureDialog extends JDialog
       switch (tt) {
          case ARROWS:
             if (oneItemActive) {
-               shapes.push(new ArrowTool(this));
+               shapes.push(new CaptureArrowTool(this));
             }
-            currentTool = (ArrowTool) shapes.peek();
+            currentTool = (CaptureArrowTool) shapes.peek();
             break;
          case CIRCLES:
             if (oneItemActive) {
-               shapes.push(new CircleTool(this));
+               shapes.push(new CaptureCircleTool(this));
             }
-            currentTool = (CircleTool) shapes.peek();
+            currentTool = (CaptureCircleTool) shapes.peek();
             break;
          case RECTANGLES:
             if (oneItemActive) {
-               shapes.push(new RectangleTool(this));
+               shapes.push(new CaptureRectangleTool(this));
             }
-            currentTool = (RectangleTool) shapes.peek();
+            currentTool = (CaptureRectangleTool) shapes.peek();
             break;
          case TEXTS:
             if (oneItemActive) {
-               shapes.push(new TextTool(this));
+               shapes.push(new CaptureTextTool(this));
             }
-            currentTool = (TextTool) shapes.peek();
+            currentTool = (CaptureTextTool) shapes.peek();
             break;
          default:
             break;
@@ -585,8 +585,8 @@ public class ScreenCaptureDialog extends JDialog
       // while the dialog is active, key events count as handled
       boolean consumed = isActive();
       if (e.getID() == KeyEvent.KEY_PRESSED && interactive) {
-         if (currentTool instanceof TextTool) {
-            final TextTool text = (TextTool) currentTool;
+         if (currentTool instanceof CaptureTextTool) {
+            final CaptureTextTool text = (CaptureTextTool) currentTool;
             consumed = text.handleKey(e);
          }
          if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {

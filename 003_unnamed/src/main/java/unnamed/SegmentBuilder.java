@@ -24,9 +24,9 @@ public class SegmentBuilder {
     }
     public List<Item3> buildSegments()
     {
-        final List<Item3> IZMs = new LinkedList<>();
+        final List IZMs = new LinkedList<>();
 
-        SegmentItem fp = null;
+        PipeSegment fp = null;
         Point32 start = this.start;
         Direction3f frame = this.frame;
         float z = this.spacing;
@@ -37,7 +37,7 @@ public class SegmentBuilder {
         for (final PathSegment segment : path.getSegments())
         {
             r = spacing;
-            final SegmentItem  i = createSegment(segment, r, start, frame, z, k + "#" + index);
+            final PipeSegment  i = createSegment(segment, r, start, frame, z, k + "#" + index);
             if(i == null) return null;
             IZMs.add(i);
             start = new Point32(i.getPoint(0, false));
@@ -46,14 +46,14 @@ public class SegmentBuilder {
         }
         return IZMs;
     }
-    private SegmentItem createSegment(final PathSegment segment, final float radius, final Point32 start,
+    private PipeSegment createSegment(final PathSegment segment, final float radius, final Point32 start,
      final Direction3f frame, final float z, String k)
     {
         final float angle = VectorMath.angleOf(segment.getDirection());
         final float length = segment.getLength(radius*2);
         if(angle <= 0 || length <= 0 || z < 0 || angle >= (Math.PI/2 - PlaneFitOptions.angleMargin)) return null;
         Object chamferError = null;
-        return SegmentItem.create(start, frame, z, angle, length, k);
+        return PipeSegment.create(start, frame, z, angle, length, k);
     }
 
 }

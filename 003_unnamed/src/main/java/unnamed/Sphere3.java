@@ -431,11 +431,11 @@ public class Sphere3 extends ShapeBase3 {
 			}
 			System.out.println(strings[17]);
 			editor.solve(
-					new Point32(getCenter()),
+					new geometry.DoublePoint3(new Point32(getCenter())),
 					getRadius(false),
 					SolverSession.stepFor(getRadius(false)),
 					PlaneFitOptions.DEFAULT_SPACING,
-					getContext(),
+					AppContext3.getProject(),
 					config,
 					ConstraintManager.getInstance().getAxisFlags(),
 					constraintMap,

@@ -96,7 +96,7 @@ class TexturedShape extends Shape3D implements Condition<Texture> {
             }
             
             appearance.setTransparencyAttributes(null);
-            AppearanceFactory.textures.setTexture(appearance, 0, textureSource);
+            AppearanceFactory.textures.setTexture(appearance, 0, new TextureHolder(result));
         } catch (Exception ex) {
             Log.logger.debug(LOG_PREFIX + Log.format(ex));
         }

@@ -4,8 +4,8 @@ public enum UnitDimension {
     LENGTH,
     ANGLE;
 
-    // the key the unit settings of this dimension are known by
-    public String getKey() {
-        return name();
+    // the value format the unit settings of this dimension are kept under
+    public ValueFormat getKey() {
+        return this == ANGLE ? ValueFormat.ANGLE : ValueFormat.LENGTH;
     }
 }

@@ -294,7 +294,7 @@ public class UnitPanel extends JPanel {
 			ParameterRegistry2.addObserver((Observer) this::updateTextFields, UnitDimension.ANGLE.getKey());
 		}
 	
-		((QuantitySpinner) quantity.getComponent()).addChangeListener(new ChangeAdapter(this));
+		((Slider) quantity.getComponent()).addChangeListener(new ChangeAdapter(this));
 		innerPanel.add(quantity.getComponent(), TEXTS[40]);
 	}
 	

@@ -55,9 +55,14 @@ public enum ValueFormat {
 		return true;
 	}
 
+	// the number of decimals values are shown with: the set one, else the registry's starting default
+	public int getDecimals() {
+		return value != null ? value : DEFAULT_DECIMALS;
+	}
+
 	// the amount with this format's decimals, followed by its unit's symbol when asked
 	public String format(Length<UnitOption> quantity, boolean appendSuffix) {
-		String number = quantity.format(value != null ? value : DEFAULT_DECIMALS);
+		String number = quantity.format(getDecimals());
 		if (!appendSuffix) {
 			return number;
 		}

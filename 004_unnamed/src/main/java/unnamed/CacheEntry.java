@@ -209,8 +209,9 @@ public class CacheEntry<T> {
 		return null;
 	}
 
-	public static Object defaultName(int n) {
-		return null;
+	// the name an unnamed entry is shown under (the same as 001's Change gives)
+	public static String defaultName(int n) {
+		return Change.defaultName(n);
 	}
 
 	public List<String> describe() {
@@ -502,8 +503,13 @@ public class CacheEntry<T> {
 		return scene;
 	}
 
-	public Object getSettings() {
-		return settings;
+	// the entry's transform: its matrix
+	public Matrix2 getSettings() {
+		return getMatrix();
+	}
+
+	public void setSettings(Matrix2 settings) {
+		setMatrix(settings);
 	}
 
 	public double getSize() {
@@ -621,6 +627,94 @@ public class CacheEntry<T> {
 
 	public boolean isActive() {
 		return active;
+	}
+
+	public void setActive(boolean isActive) {
+		this.active = isActive;
+	}
+
+	// takes the entry out of use; an entry of its own keeps no item children to remove
+	public void deactivate(boolean removeItemChildren) {
+		setActive(false);
+	}
+
+	// gives the entry a new name, marked as a change when it is to be recorded
+	public boolean rename(String name, boolean record) {
+		setName(name, record);
+		return true;
+	}
+
+	public Messages createLabel() {
+		return new Messages(getName());
+	}
+
+	// the values the entry keeps under its property keys
+	private final Map<PropertyKey3, Object> propertyValues = new java.util.LinkedHashMap<>();
+
+	public Object getPropertyValue(PropertyKey3 key) {
+		return propertyValues.get(key);
+	}
+
+	// keeps the value; true when it changed, which marks the entry modified when it is to be recorded
+	public boolean setPropertyValue(PropertyKey3 key, Object newValue, boolean recordUndo) {
+		Object old = propertyValues.put(key, newValue);
+		boolean changed = !java.util.Objects.equals(old, newValue);
+		if (changed && recordUndo)
+			setModified(true);
+		return changed;
+	}
+
+	public Access getPropertyState(PropertyKey3 key, Object parentObject) {
+		return readOnly ? Access.READ_ONLY : Access.ENABLED;
+	}
+
+	// what an entry of its own offers: no editing, preview, smoothing, bounds, normals, extras or sub-items
+	public boolean supportsEdit() {
+		return false;
+	}
+
+	public boolean supportsPreview() {
+		return false;
+	}
+
+	public boolean isSmoothed() {
+		return false;
+	}
+
+	public boolean hasOwnBounds() {
+		return false;
+	}
+
+	public boolean hasNormals() {
+		return false;
+	}
+
+	public boolean hasExtras() {
+		return false;
+	}
+
+	public int getMinCount() {
+		return 0;
+	}
+
+	public int getMaxCount() {
+		return 0;
+	}
+
+	public int getStepCount() {
+		return 0;
+	}
+
+	public int getOffsetCount() {
+		return 0;
+	}
+
+	public int getItemCount() {
+		return 0;
+	}
+
+	public boolean canAttach(DragHandle handle, AppearanceProvider options) {
+		return false;
 	}
 
 	public boolean isDisabled() {
@@ -883,10 +977,18 @@ public class CacheEntry<T> {
 	}
 
 	public static String typeName(int n) {
-		return null;
+		return Change.typeName(n);
 	}
 
 	public void update() {
+	}
+
+	// the entry changed in the given way: it is marked for rebuilding and, when asked, as modified
+	public void update(ChangeType changeType, boolean flag) {
+		setDirty(true);
+		if (flag)
+			setModified(true);
+		update();
 	}
 
 	public void updateBounds() {
@@ -1187,6 +1289,14 @@ public class CacheEntry<T> {
 	}
 
 	public void setSelected(boolean Object) {
+		this.selected = Object;
+	}
+
+	// selects or deselects the entry, telling its change listeners when asked
+	public void setSelected(boolean selected, boolean notify) {
+		setSelected(selected);
+		if (notify)
+			notifyChanged(true);
 	}
 
 	public double signedDistance(double x, double y, double z) {

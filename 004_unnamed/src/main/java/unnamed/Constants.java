@@ -23,9 +23,9 @@ public class Constants {
 	public static boolean cacheFlag;
 	public static double startRadius;
 	public static double endRadius;
-	public static Object regionSpacing;
+	public static double regionSpacing;
 	public static int minWindow;
-	public static Object crossingTolerance;
+	public static double crossingTolerance;
 	public static double patchThreshold;
 	public static Object patchMode;
 	public static double oppositeTolerance;

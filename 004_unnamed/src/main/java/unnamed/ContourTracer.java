@@ -109,7 +109,7 @@ public class ContourTracer {
         verboseMode = false;
     }
 
-    public static String runTrace(Context3 context, int index, Map<Node4, Node4> ntNodes) {
+    public static String runTrace(TraceRequest context, int index, Map<Node4, Node4> ntNodes) {
         List criteria = context.criteria;
         DoublePoint3 origin = context.origin;
         ContentProject project = context.project;

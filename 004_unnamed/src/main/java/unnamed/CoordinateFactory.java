@@ -33,6 +33,15 @@ public class CoordinateFactory {
 		return null;
 	}
 
+	// the point in the given reference frame; a missing frame leaves it as it is
+	public static Coordinate transform(Coordinate coordinate, DoubleMatrix4 frame) {
+		Coordinate result = new Coordinate(coordinate);
+		if (frame != null) {
+			frame.transform(result);
+		}
+		return result;
+	}
+
 	public static Coordinate create(double d, double d2, double d3) {
 		return new Coordinate(d, d2, d3);
 	}

@@ -202,7 +202,4 @@ public class Curve extends CacheEntry implements PickItem {
 	public void setSelectable(boolean flag) {
 		this.selectable = flag;
 	}
-
-	public void update(ChangeType changeType, boolean flag) {
-	}
 }

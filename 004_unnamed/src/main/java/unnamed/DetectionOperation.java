@@ -2,7 +2,7 @@ package unnamed;
 
 public class DetectionOperation extends Operation {
 
-	public DetectionOperation(Context3 ctx) {
+	public DetectionOperation(TraceJob ctx) {
 		super(ctx);
 	}	
 	/**
@@ -55,13 +55,13 @@ public class DetectionOperation extends Operation {
 		}
 		return result;
 	}
-	public static void scheduleFailure(Context3 ctx) {
+	public static void scheduleFailure(TraceJob ctx) {
 		DetectionOperation operation=new DetectionOperation(ctx);
 		operation.setMode(Phase.DETECT);
 		operation.setState(Status.DONE_FAIL);
 		JobQueue.submit(new ContextHolder(operation));
 	} 
-	public static void scheduleSuccess(Context3 ctx,double weight) {
+	public static void scheduleSuccess(TraceJob ctx,double weight) {
 		DetectionOperation operation=new DetectionOperation(ctx);
 		operation.setMode(Phase.DETECT);
 		operation.setState(Status.DONE_SUCCESS);

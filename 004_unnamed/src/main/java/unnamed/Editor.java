@@ -109,13 +109,13 @@ public class Editor extends JDialog implements KeyHandler {
     private static final Color overlayColor = new Color(1f, 1f, 1f, 0.5f);
     private static EditorSettings settings = new EditorSettings();
 
-    transient Layer activeTool = null;
+    transient AnnotationLayer activeTool = null;
     transient ImagePanel canvas;
 
     private JPanel contentPanel;
     private BufferedImage image;
     private static Path outputPath;
-    Stack<Layer> shapes = new Stack<>();
+    Stack<AnnotationLayer> shapes = new Stack<>();
     private JSpinner thicknessSpinner;
     private JSpinner fontSizeSpinner;
     private JLabel sizeLabel;
@@ -340,7 +340,7 @@ public class Editor extends JDialog implements KeyHandler {
 
         final AffineTransform zoom = new AffineTransform();
 
-        for (final Layer s : shapes) {
+        for (final AnnotationLayer s : shapes) {
             s.draw(g2, zoom, false);
         }
         g2.dispose();
@@ -407,7 +407,7 @@ public class Editor extends JDialog implements KeyHandler {
         task = future;
     }
 
-    public Layer selectTool(final FeatureFlags t) {
+    public AnnotationLayer selectTool(final FeatureFlags t) {
         final boolean fresh = shapes.isEmpty() || shapes.peek().isCompleted();
         switch (t) {
             case NOTHING:
@@ -444,8 +444,8 @@ public class Editor extends JDialog implements KeyHandler {
     public void discardInactiveShapes() {
         if (shapes.isEmpty()) return;
 
-        for (final Iterator<Layer> it = shapes.iterator(); it.hasNext();) {
-            final Layer shape = it.next();
+        for (final Iterator<AnnotationLayer> it = shapes.iterator(); it.hasNext();) {
+            final AnnotationLayer shape = it.next();
             if (!shape.isCompleted()) it.remove();
         }
 
@@ -597,7 +597,7 @@ public class Editor extends JDialog implements KeyHandler {
         return null;
     }
 
-    private void removeShape(final Layer s) {
+    private void removeShape(final AnnotationLayer s) {
         shapes.remove(s);
     }
 

@@ -33,7 +33,7 @@ final class LayerCanvas extends ImagePanel {
 		final Point mousePosition = getMousePosition();
 		this.owner.transform = this.getTransform();
 
-		for (final Layer layer : this.owner.shapes) {
+		for (final AnnotationLayer layer : this.owner.shapes) {
 			if (layer instanceof InteractiveLayer && mousePosition != null) {
 				final Point2D.Double coordinate = new Point2D.Double(mousePosition.getX(), mousePosition.getY());
 				Point2D translated = new Point2D.Double();
@@ -91,7 +91,7 @@ final class LayerCanvas extends ImagePanel {
 				if (!this.selectReadyLayer())
 					this.owner.discardInactiveShapes();
 			} else {
-				this.owner.removeShape(this.owner.activeTool.getShape());
+				this.owner.selectTool(this.owner.activeTool.getType());
 				this.owner.activeTool.refresh();
 
 				if (this.owner.activeTool instanceof InteractiveLayer) {
@@ -116,7 +116,7 @@ final class LayerCanvas extends ImagePanel {
 	 */
 	private boolean selectReadyLayer() {
 		final int[] snapshot = Defaults.snapshot();
-		for (final Layer iterator : this.owner.shapes) {
+		for (final AnnotationLayer iterator : this.owner.shapes) {
 			if (iterator.isSelectable()) {
 				if (iterator.isReady()) {
 					this.owner.activeTool = iterator;

@@ -102,9 +102,9 @@ public class Node3 {
 
     public static Pattern namePattern;
 
-    private List<NodeSubItem> items = null;
-    public List<NodeSubItem> getItems() { return items; }
-    public void setItems(List<NodeSubItem> items) { this.items = items; }
+    private List<ImportedItem> items = null;
+    public List<ImportedItem> getItems() { return items; }
+    public void setItems(List<ImportedItem> items) { this.items = items; }
 
 
 
@@ -298,7 +298,7 @@ public class Node3 {
 
         meta.put(keys[1], areaId);
 
-        List<NodeSubItem> subitems = getItems();
+        List<ImportedItem> subitems = getItems();
 
         List<CacheEntry> substyles = meta.getList(keys[11], CacheEntry.class);
 
@@ -324,7 +324,7 @@ public class Node3 {
         }
 
         if (subitems != null) {
-            for (NodeSubItem hh : subitems) {
+            for (ImportedItem hh : subitems) {
                 hh.settings.put(keys[19], areaId);
 
                 if (!namePattern.matcher(hh.getName()).matches()) {
@@ -347,10 +347,10 @@ public class Node3 {
     }
 
 
-    public List<NodeSubItem> getAllItems() {
-        List<NodeSubItem> result = new ArrayList<>();
+    public List<ImportedItem> getAllItems() {
+        List<ImportedItem> result = new ArrayList<>();
 
-        List<NodeSubItem> items = getItems();
+        List<ImportedItem> items = getItems();
         if (items != null) {
             result.addAll(items);
         }

@@ -7,8 +7,8 @@ public abstract class Operation {
 	protected Status state;
 	protected Phase mode;
 	protected Object payload;
-	protected Context3 context;
-	public Operation(Context3 ctx) {
+	protected TraceJob context;
+	public Operation(TraceJob ctx) {
 		this.context=ctx;
 	}
 	/**
@@ -48,7 +48,7 @@ public abstract class Operation {
 	public void setPayload(Object payload) {
 		this.payload = payload;
 	}
-	public Context3 getContext() {
+	public TraceJob getContext() {
 		return context;
 	}
 	public static final int DETECTION=3,PROPAGATION=2;

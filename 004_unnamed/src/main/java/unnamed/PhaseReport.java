@@ -43,7 +43,7 @@ public class PhaseReport extends Operation {
         labels = decoded;
     }
 
-    public PhaseReport(Context3 context) {
+    public PhaseReport(TraceJob context) {
         super(context);
     }
 
@@ -145,7 +145,7 @@ public class PhaseReport extends Operation {
         return 1;
     }
 
-    public static void enqueue(Context3 f, Phase detect, Status ongoing, Element3 element, String s) {
+    public static void enqueue(TraceJob f, Phase detect, Status ongoing, Element3 element, String s) {
         PhaseReport report = new PhaseReport(f);
         report.setMode(detect);
         report.setState(ongoing);

@@ -4,7 +4,7 @@ public class PropagationOperation extends Operation {
 
 
 
-	public PropagationOperation(Context3 ctx) {
+	public PropagationOperation(TraceJob ctx) {
 		super(ctx);
 	}
 	private double weight;

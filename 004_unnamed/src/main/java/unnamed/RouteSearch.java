@@ -187,12 +187,12 @@ public class RouteSearch extends AsyncAction
     }
     final Pathfinder pathfinder = new Pathfinder();
     if (!pathfinder.compute(list)) {
-      DetectionOperation.scheduleFailure((Context3)null);
+      DetectionOperation.scheduleFailure((TraceJob)null);
       ProgressPanel.hideProgress(p2);
       return null;
     }
     if (ProgressPanel.isPanelActive(p2)) {
-      DetectionOperation.scheduleFailure((Context3)null);
+      DetectionOperation.scheduleFailure((TraceJob)null);
       ProgressPanel.hideProgress(p2);
       return null;
     }
@@ -200,13 +200,13 @@ public class RouteSearch extends AsyncAction
     final DoublePoint3 doublePoint3 = new DoublePoint3(b[0], b[1], b[2]);
     final double n2 = b[3];
     if (n2 > Constants.MAX_RADIUS) {
-      DetectionOperation.scheduleFailure((Context3)null);
+      DetectionOperation.scheduleFailure((TraceJob)null);
       ProgressPanel.hideProgress(p2);
       return null;
     }
     final AnchorLink o = AppContext3.getAnchor();
     if (o == null) {
-      DetectionOperation.scheduleFailure((Context3)null);
+      DetectionOperation.scheduleFailure((TraceJob)null);
       ProgressPanel.hideProgress(p2);
       return null;
     }
@@ -248,7 +248,7 @@ public class RouteSearch extends AsyncAction
         n = 1;
       }
       if (ProgressPanel.isPanelActive(p2)) {
-        DetectionOperation.scheduleFailure((Context3)null);
+        DetectionOperation.scheduleFailure((TraceJob)null);
         ProgressPanel.hideProgress(p2);
         return null;
       }

@@ -12,7 +12,7 @@ import java.util.List;
  * the optional direction and end points of the request and the run's log.
  */
 public class TraceContext {
-    final Context3 context;
+    final TraceJob context;
     final SolverOptions solver;
     final KeyedTextStore log = new KeyedTextStore();
     Path outputDir;
@@ -31,7 +31,7 @@ public class TraceContext {
     private ContentProject originProject;
     private List<Criterion> items;
 
-    public TraceContext(Context3 context, boolean cacheFlag, double startRadius, double endRadius) {
+    public TraceContext(TraceJob context, boolean cacheFlag, double startRadius, double endRadius) {
         this.context = context;
         this.solver = new SolverOptions(cacheFlag, startRadius, endRadius);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.geom.Point2D;
 
-public abstract class TwoPointTool implements InteractiveLayer
+public abstract class TwoPointTool extends AnnotationLayer implements InteractiveLayer
 {
 	Point2D startPoint = null;
 	Point2D endPoint = null;

@@ -65,6 +65,10 @@ public abstract class BuildFlags<T> {
 		return getRef() != null;
 	}
 
+	public static boolean isAvailable(BuildFlags<?> flags) {
+		return flags != null && flags.isAvailable();
+	}
+
 	// forgets what was worked out about the value, so that it is worked out again when next asked for; the base keeps nothing of it
 	public void invalidate(boolean blocking) {
 	}
