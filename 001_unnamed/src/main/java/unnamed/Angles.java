@@ -107,6 +107,17 @@ public class Angles {
 		return multiply(factors);
 	}
 
+	// the product of the matrices and transforms, in their order
+	public static Matrix combine(Object[] factors) {
+		Matrix4d[] matrices = new Matrix4d[factors.length];
+		for (int i = 0; i < factors.length; i++) {
+			matrices[i] = (Matrix4d) factors[i];
+		}
+		Matrix result = new Matrix();
+		product(result, matrices);
+		return result;
+	}
+
 	public static Matrix invert(Matrix m) {
 		Matrix result = new Matrix(m);
 		result.invert();
@@ -244,6 +255,11 @@ public class Angles {
 	public static void toCartesian(Point3 angles, DoublePoint3 result) {
 		double cosLat = Math.cos(angles.y);
 		result.set(cosLat * Math.cos(angles.x), cosLat * Math.sin(angles.x), Math.sin(angles.y));
+	}
+
+	// the matrix in the same layout whatever the file's version and options: read(in, false) reads it back
+	public static void write(Matrix4d m, DataOutputStream out, int version, Object options) throws IOException {
+		write(m, out);
 	}
 
 	public static void write(Matrix4d m, DataOutputStream out) throws IOException {

@@ -393,6 +393,12 @@ public class AppContext3 {
             frame.setCursor(cursor);
     }
 
+    // brings the view back to where it started
+    public void resetView(ComponentHost<?> host) {
+        if (host != null)
+            host.resetView();
+    }
+
     public void refreshViews() {
         for (Object o : registered)
             if (o instanceof Component c)

@@ -92,7 +92,7 @@ public class CellSqlMapper
       QueryExecutor.createIndex(connectionManager, s, CellSqlMapper.strings[46], CellSqlMapper.strings[47], CellSqlMapper.columns, CellSqlMapper.strings[9]);
       QueryExecutor.createIndex(connectionManager, s, CellSqlMapper.strings[46], CellSqlMapper.strings[47], CellSqlMapper.columns, CellSqlMapper.strings[39]);
       final boolean created = QueryExecutor.createIndex(connectionManager, s, CellSqlMapper.strings[46], CellSqlMapper.strings[47], CellSqlMapper.columns, CellSqlMapper.strings[20]);
-      if (GlobalState.getCurrent() != null) {
+      if (Settings4.getCurrent() != null) {
          ConnectionManager.setMode(mode + 1);
       }
       return created;

@@ -25,7 +25,7 @@ import javax.swing.border.EtchedBorder;
 
 public class ComponentUtils {
    private static Function<ActionItem, Renderer<?>> factory;
-   public static final DefaultFlags layoutSpec;
+   public static final ChoiceGroupInfo layoutSpec;
    private static volatile int[] ordinalMap;
    private static final String[] strings;
 
@@ -692,6 +692,6 @@ public class ComponentUtils {
 
       strings = decoded;
       factory = null;
-      layoutSpec = new DefaultFlags(strings[15], strings[2], strings[4]);
+      layoutSpec = new ChoiceGroupInfo(strings[15], strings[2], strings[4]);
    }
 }

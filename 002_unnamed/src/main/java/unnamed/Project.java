@@ -239,6 +239,7 @@ public class Project {
 	private final List<Content> contents = new ArrayList<>();
 	private final List<Event5> timeline = new ArrayList<>();
 	private Item5 dataItem;
+	private ChildItem dataEntry;
 	private final List<Folder> sequences = new ArrayList<>();
 	private final List<CalendarItem> entries = new ArrayList<>();
 	private final List<TimelineRow> rows = new ArrayList<>();
@@ -347,6 +348,11 @@ public class Project {
 	// the data item this session stores (the item lists the session among its stores)
 	public void setDataItem(Item5 dataItem) {
 		this.dataItem = dataItem;
+	}
+
+	// the same for the record editor's item (the item lists the session among its stores)
+	public void setDataItem(ChildItem dataEntry) {
+		this.dataEntry = dataEntry;
 	}
 
 	public List<Content> getContents() {

@@ -152,7 +152,7 @@ public class StructureBuildTask extends ReportingWorker {
         dialogHandle = dialog.showMessage(new Object[]{labels[2], 0});
         if (context != null) {
             context.showProgress(true, true, true, Messages.get(labels[8], new Object[0]), 0);
-            UpdateAction updateAction = new UpdateAction(this, "");
+            CancelAction updateAction = new CancelAction(this, "");
             context.setAction(updateAction);
         }
 

@@ -15,4 +15,8 @@ public enum IsolationMode {
         }
         return NONE;
     }
+
+    public String getLabel() {
+        return name().charAt(0) + name().substring(1).toLowerCase();
+    }
 }

@@ -153,6 +153,13 @@ public final class Diagnostics {
 	 *
 	 * @return true if in debug mode
 	 */
+	// While these stay unset, the callers take their plain path.
+	private static int[] flags;
+
+	public static int[] current() {
+		return flags;
+	}
+
 	public static boolean isDebugMode() {
 		return FeatureFlags.DebugMode.isEnabled();
 	}

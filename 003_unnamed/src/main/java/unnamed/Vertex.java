@@ -46,6 +46,11 @@ public class Vertex {
 		return position.z;
 	}
 
+	// the point's height: y is the vertical axis (TraceBuilder bins heights from a layer centre's y)
+	public double height() {
+		return position.y;
+	}
+
 	public int getRow() {
 		return row;
 	}

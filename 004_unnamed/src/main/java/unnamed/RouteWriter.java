@@ -235,6 +235,12 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
         this.content = content;
     }
 
+    // the track the task is filed in
+    public Entry getGroup()
+    {
+        return this.getRoot();
+    }
+
     @Bindable
     public String getContentName()
     {
