@@ -546,6 +546,11 @@ public class AppContext3 {
         return selection;
     }
 
+    // the selection when it is a selection of items
+    public Selection getSelection() {
+        return selection instanceof Selection s ? s : null;
+    }
+
     // the selected cache entry of the active context
     public static CacheEntry getActiveEntry() {
         AppContext3 context = getActive();

@@ -192,7 +192,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
         if (transferable.getSource() instanceof IntervalNode) {
             final Interval interval = ((IntervalNode)transferable.getSource()).getInterval();
             if (selectedColumn == 1) {
-                final ItemRecord record = ((Account)interval.getItems().get(0)).getReference();
+                final Account record = ((Account)interval.getItems().get(0)).getAccount();
                 if (record == null) {
                     return;
                 }
@@ -202,7 +202,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
                 }
             }
             if (selectedColumn == 2) {
-                final ItemRecord record = (ItemRecord)interval.getItems().get(0);
+                final Account record = (Account)interval.getItems().get(0);
                 if (record == null) {
                     return;
                 }
@@ -212,7 +212,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
                 }
             }
             if (selectedColumn == 3) {
-                final ItemRecord record = ((Account)interval.getItems().get(1)).getReference();
+                final Account record = ((Account)interval.getItems().get(1)).getAccount();
                 if (record == null) {
                     return;
                 }
@@ -222,7 +222,7 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
                 }
             }
             if (selectedColumn == 4) {
-                final ItemRecord record = (ItemRecord)interval.getItems().get(1);
+                final Account record = (Account)interval.getItems().get(1);
                 if (record != null) {
                     new ClickContext(mouseEvent.getComponent(), record, (int)result.x, (int)result.y).show();
                 }

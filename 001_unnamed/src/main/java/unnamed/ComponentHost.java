@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
@@ -167,6 +169,8 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	private final List<ProjectSet> tracks = new ArrayList<>();
 	protected boolean tracksSnapped;
 	private boolean stationsShown = true;
+	// the overlays drawn over the view (a fade, a marker): registered with it, painted after its content
+	private final EventBus overlays = new EventBus();
 	protected ArtifactType currentChannel;
 
 	protected ComponentHost(A app, boolean crosshair, boolean separate, ViewMode2 viewMode) {
@@ -233,6 +237,27 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 
 	public ViewMode2 getViewMode() {
 		return viewType;
+	}
+
+	public EventBus getListeners() {
+		return overlays;
+	}
+
+	@Override
+	public void paint(Graphics g) {
+		super.paint(g);
+		ViewMode2 mode = getViewMode();
+		ViewType type = mode == null ? ViewType.UNKNOWN : switch (mode) {
+		case VIEW3D -> ViewType.VIEW3D;
+		case POV -> ViewType.POV;
+		case TOP_VIEW -> ViewType.TOP_VIEW;
+		default -> ViewType.UNKNOWN;
+		};
+		for (Object o : overlays.getRegistered()) {
+			if (o instanceof Overlay overlay && overlay.isTarget(this)
+					&& (!(o instanceof RenderStageFilter filter) || filter.accepts(RenderStage.POST_RENDER)))
+			overlay.paint((Graphics2D) g, type, this);
+		}
 	}
 
 	public boolean isHovered() {

@@ -104,25 +104,25 @@ public class Interval
     @RuntimeOnly 
     public String getFirstItemLabel()
     { if (items == null || items.size() < 1) return "";
-      return items.get(0).getLabel();
+      return items.get(0).getName();
     }
 
     @RuntimeOnly 
     public String getSecondItemLabel()
     { if (items == null || items.size() < 2) return "";
-       return items.get(1).getLabel();
+       return items.get(1).getName();
     }
 
     @RuntimeOnly
     public String getFirstItemDetail()
     { if (items == null || items.size() < 1) return "";
-        return items.get(0).getPartner().getLabel();
+        return items.get(0).getAccount().getName();
     }
 
     @RuntimeOnly
     public String getSecondItemDetail()
     { if (items == null || items.size() < 2) return "";
-       return items.get(1).getPartner().getLabel();
+       return items.get(1).getAccount().getName();
     }
 
     public boolean addItem(Account i)

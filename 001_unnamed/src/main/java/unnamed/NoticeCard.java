@@ -304,18 +304,12 @@ public class NoticeCard extends JPanel implements DispatchEvent {
    }
 
    @Override
-   @ParamMemberTargetAlt
-   public ActionInfo getInfo() {
-      return null;
-   }
-
-   @Override
    public void setHint(String first, String second) {
    }
 
    @Override
    public void setMessage(String text) {
-      this.applyHeading(text);
+      this.setTitle(text);
    }
 
    static {

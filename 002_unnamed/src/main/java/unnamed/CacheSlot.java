@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class CacheSlot<TKey, TData> {
-	private final List<CacheEntry<TData>> entries = new ArrayList<>();
+	private final List<KeyedCacheEntry<TData>> entries = new ArrayList<>();
 	private CompletableFuture<TData> pending;
 	private TData value;
 	private boolean loaded;
@@ -27,7 +27,7 @@ public class CacheSlot<TKey, TData> {
 		return future;
 	}
 
-	public synchronized void addEntry(CacheEntry<TData> entry) {
+	public synchronized void addEntry(KeyedCacheEntry<TData> entry) {
 		if (entry != null && !entries.contains(entry))
 			entries.add(entry);
 	}

@@ -55,7 +55,7 @@ public class CacheStore<TKey, TData> {
 		return new CacheStats(hits.get(), misses.get());
 	}
 
-	public TData put(Object owner, TKey key, TData data, CacheEntry<TData> entry) {
+	public TData put(Object owner, TKey key, TData data, KeyedCacheEntry<TData> entry) {
 		CacheSlot<TKey, TData> slot = getOrCreateSlot(owner, key);
 		slot.addEntry(entry);
 		return slot.setValue(data);

@@ -31,7 +31,7 @@ final class KeyMappedCache<UKey> extends LoadingCache {
     }
 
     @Override
-    public CacheEntry newEntry(@NonNull Object key) {
+    public KeyedCacheEntry newEntry(@NonNull Object key) {
         return source.newEntry(mapKey(key));
     }
 

@@ -14,7 +14,7 @@ public interface KeyedCache<TKey, TData> {
      CompletableFuture<TData> getAsync(@NonNull TKey key);
 
      @NonNull
-     CacheEntry<TData> newEntry(@NonNull TKey key);
+     KeyedCacheEntry<TData> newEntry(@NonNull TKey key);
 
      @Nullable
      TData getOrNull(@NonNull TKey key, boolean hint);

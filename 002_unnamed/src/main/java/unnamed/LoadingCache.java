@@ -68,7 +68,7 @@ public abstract class LoadingCache<TKey, TData> implements KeyedCache<TKey, TDat
       */
      @NonNull
      protected final TData getOrLoad(@NonNull TKey key,
-                                           @Nullable CacheEntry<TData> entry)
+                                           @Nullable KeyedCacheEntry<TData> entry)
              throws LoadException, InterruptedException, ExecutionException, IOException {
           Object gotIfPresent = getIfPresent(key);
           if (gotIfPresent != null) {
@@ -80,7 +80,7 @@ public abstract class LoadingCache<TKey, TData> implements KeyedCache<TKey, TDat
           return loadValue(key, entry);
      }
 
-     protected final TData loadValue(TKey key, CacheEntry<TData> entry) throws InterruptedException, ExecutionException, LoadException, IOException {
+     protected final TData loadValue(TKey key, KeyedCacheEntry<TData> entry) throws InterruptedException, ExecutionException, LoadException, IOException {
           /*
           Wait for a load already pending on this key, or claim the slot for this one.
            */
@@ -203,7 +203,7 @@ public abstract class LoadingCache<TKey, TData> implements KeyedCache<TKey, TDat
           return store.contains(this, key);
      }
 
-     void validate(@Nullable CacheEntry<TData> entry) {
+     void validate(@Nullable KeyedCacheEntry<TData> entry) {
           if (entry instanceof LoadingEntry) {
                LoadingEntry loadingEntry = (LoadingEntry) entry;
                if (!loadingEntry.belongsTo(this)) {
@@ -231,7 +231,7 @@ public abstract class LoadingCache<TKey, TData> implements KeyedCache<TKey, TDat
       */
      @Override
      @NonNull
-     public CacheEntry<TData> newEntry(@NonNull TKey key) {
+     public KeyedCacheEntry<TData> newEntry(@NonNull TKey key) {
           LoadingEntry entry = new LoadingEntry(this, key);
           CacheSlot<TKey, TData> slot = getSlot(key);
           slot.addEntry(entry);
@@ -266,13 +266,13 @@ public abstract class LoadingCache<TKey, TData> implements KeyedCache<TKey, TDat
 
      // STORAGE LOGIC
 
-     public CacheEntry<TData> put(@NonNull TKey key, @Nullable TData data) {
-          CacheEntry<TData> entry = newEntry(key);
+     public KeyedCacheEntry<TData> put(@NonNull TKey key, @Nullable TData data) {
+          KeyedCacheEntry<TData> entry = newEntry(key);
           storeValue(key, data, entry);
           return entry;
      }
 
-     protected TData storeValue(@NonNull TKey key, @Nullable TData data, @Nullable CacheEntry<TData> entry) {
+     protected TData storeValue(@NonNull TKey key, @Nullable TData data, @Nullable KeyedCacheEntry<TData> entry) {
           validate(entry);
           return store.put(this, key, data, entry);
      }

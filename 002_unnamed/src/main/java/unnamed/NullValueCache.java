@@ -25,7 +25,7 @@ class NullValueCache
     }
 
     @Override
-    protected Object storeValue(@NonNull ResourceId key, @Nullable Object data, @Nullable CacheEntry<Object> entry) {
+    protected Object storeValue(@NonNull ResourceId key, @Nullable Object data, @Nullable KeyedCacheEntry<Object> entry) {
         throw new UnsupportedOperationException(messages[0]);
     }
 

@@ -522,7 +522,7 @@ public class PointEditorPanel extends JPanel
 				Point32 pos1 = context.getAnchor().getPosition();
 				transform = context.getProjection().project(pos1, false);
 			} else {
-				transform = raw.getPosition();
+				transform = raw.getTarget();
 			}
 
 			if (transform == null) {

@@ -47,7 +47,7 @@ public class SelectionMenus {
         Point pointToUse = (mousePoint != null ? mousePoint : config.getMousePosition());
         PickResult2 pickedResult = config.pick(pointToUse.x, pointToUse.y, ColorProfile.STANDARD,
                 true, false, 0, true);
-        Geometry2 pickedPoint = (pickedResult != null ? pickedResult.getPosition() : null);
+        Geometry2 pickedPoint = (pickedResult != null && pickedResult.getTarget() != null ? new Geometry2(pickedResult.getTarget()) : null);
 
         if (pickedPoint != null) {
             Geometry2 finalPickedPoint = Bounds2.toWorld(pickedPoint, context);

@@ -148,11 +148,6 @@ public final class Diagnostics {
 		}
 	}
 
-	/**
-	 * Returns true if the debug mode feature flag is enabled.
-	 *
-	 * @return true if in debug mode
-	 */
 	// While these stay unset, the callers take their plain path.
 	private static int[] flags;
 
@@ -160,6 +155,11 @@ public final class Diagnostics {
 		return flags;
 	}
 
+	/**
+	 * Returns true if the debug mode feature flag is enabled.
+	 *
+	 * @return true if in debug mode
+	 */
 	public static boolean isDebugMode() {
 		return FeatureFlags.DebugMode.isEnabled();
 	}

@@ -229,6 +229,10 @@ public class DocumentLoader2 {
       return this.watcher;
    }
 
+   public void setModified(boolean modified) {
+      this.modified = modified;
+   }
+
    public boolean isReady() {
       return this.ready;
    }
@@ -296,7 +300,7 @@ public class DocumentLoader2 {
       this.format = format;
    }
 
-   public void setFlags(boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
+   public void applyOptionFlags(boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
       this.options.setSecondFlag(secondFlag);
       this.options.setFirstFlag(firstFlag);
       this.options.setThirdFlag(thirdFlag);

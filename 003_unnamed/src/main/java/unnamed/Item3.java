@@ -51,6 +51,11 @@ public abstract class Item3 implements ActionSource {
 		return eventBus;
 	}
 
+	// the application context the node is shown in
+	public AppContext4 getContext() {
+		return AppContext4.getInstance();
+	}
+
 	public Item3 getParentNode() {
 		return parentNode;
 	}

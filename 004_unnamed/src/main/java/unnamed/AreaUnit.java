@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum AreaUnit {
+public enum AreaUnit implements UnitOption {
 	METRE2, PIVOT;
 }

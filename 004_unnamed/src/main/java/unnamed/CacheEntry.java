@@ -24,7 +24,7 @@ import java.util.stream.Stream;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 
-public class CacheEntry<T> {
+public class CacheEntry {
 	public static boolean enabled;
 	public static boolean showDebug;
 	public Object localBody;
@@ -270,10 +270,6 @@ public class CacheEntry<T> {
 	}
 
 	public void geometryChanged() {
-	}
-
-	public CacheEntry<BufferedImage> get() {
-		return null;
 	}
 
 	public Object getAccess(int n) {

@@ -33,8 +33,9 @@ public class ImageWriter {
 		return null;
 	}
 
-	public static Object convertRgb(int n) {
-		return null;
+	// an RGB colour as the one intensity value (0 to 255) its luminance gives
+	public static int convertRgb(int n) {
+		return (int) Math.round(luminance(n) * 255.0);
 	}
 
 	public static BufferedImage crop(BufferedImage bufferedImage, int x, int y, int width, int height) {

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +18,20 @@ public abstract class Project2 implements ClashContext {
 	private boolean present;
 	// the root of the project's tree of elements
 	private final ui.Element2 element = new ui.Element2();
+	// the project's folder and the name of its file there
+	protected Path directory;
+	protected String fileName;
+	protected boolean updating;
+	private String key = "";
+	private String format = "";
+	private String title = "";
+	private String version = "";
+	private String revision = "";
+	private String comment = "";
+	private Date created;
+	private Date modified;
+	private boolean dirty;
+	private Access access = Access.ENABLED;
 
 	protected Project2() {
 		synchronized (OPEN) {
@@ -28,6 +43,7 @@ public abstract class Project2 implements ClashContext {
 		this();
 		this.name = name != null ? name : "";
 		this.path = path;
+		this.directory = path;
 		this.present = present;
 		element.setName(this.name);
 	}
@@ -95,6 +111,71 @@ public abstract class Project2 implements ClashContext {
 				value = value.replace(e.getKey(), e.getValue());
 		}
 		return value;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getFormat() {
+		return format;
+	}
+
+	public void setFormat(String format) {
+		this.format = format;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public void setRevision(String revision) {
+		this.revision = revision;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public Date getCreated() {
+		return created;
+	}
+
+	// the creation date as the project's properties give it
+	public void setCreated(String created) {
+		this.created = DateUtils.toDate(created);
+	}
+
+	public Date getModifiedDate() {
+		return modified;
+	}
+
+	public void setModified(Date modified) {
+		this.modified = modified;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public void setAccess(Access access) {
+		this.access = access;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
 	public void onLoad() {

@@ -1251,22 +1251,22 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
             os.writeLong(this.duration);
 
             // write matrix values
-            os.writeFloat(this.localTransform.m00);
-            os.writeFloat(this.localTransform.m01);
-            os.writeFloat(this.localTransform.m02);
-            os.writeFloat(this.localTransform.m03);
-            os.writeFloat(this.localTransform.m10);
-            os.writeFloat(this.localTransform.m11);
-            os.writeFloat(this.localTransform.m12);
-            os.writeFloat(this.localTransform.m13);
-            os.writeFloat(this.localTransform.m20);
-            os.writeFloat(this.localTransform.m21);
-            os.writeFloat(this.localTransform.m22);
-            os.writeFloat(this.localTransform.m23);
-            os.writeFloat(this.localTransform.m30);
-            os.writeFloat(this.localTransform.m31);
-            os.writeFloat(this.localTransform.m32);
-            os.writeFloat(this.localTransform.m33);
+            os.writeFloat((float) this.localTransform.m00);
+            os.writeFloat((float) this.localTransform.m01);
+            os.writeFloat((float) this.localTransform.m02);
+            os.writeFloat((float) this.localTransform.m03);
+            os.writeFloat((float) this.localTransform.m10);
+            os.writeFloat((float) this.localTransform.m11);
+            os.writeFloat((float) this.localTransform.m12);
+            os.writeFloat((float) this.localTransform.m13);
+            os.writeFloat((float) this.localTransform.m20);
+            os.writeFloat((float) this.localTransform.m21);
+            os.writeFloat((float) this.localTransform.m22);
+            os.writeFloat((float) this.localTransform.m23);
+            os.writeFloat((float) this.localTransform.m30);
+            os.writeFloat((float) this.localTransform.m31);
+            os.writeFloat((float) this.localTransform.m32);
+            os.writeFloat((float) this.localTransform.m33);
 
             // write items that belong to this layer
             // write the numbers
@@ -1290,18 +1290,18 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
 
             if (hasTransform)
             {
-                os.writeFloat(transform.m00);
-                os.writeFloat(transform.m01);
-                os.writeFloat(transform.m02);
-                os.writeFloat(transform.m03);
-                os.writeFloat(transform.m10);
-                os.writeFloat(transform.m11);
-                os.writeFloat(transform.m12);
-                os.writeFloat(transform.m13);
-                os.writeFloat(transform.m20);
-                os.writeFloat(transform.m21);
-                os.writeFloat(transform.m22);
-                os.writeFloat(transform.m23);
+                os.writeFloat((float) transform.m00);
+                os.writeFloat((float) transform.m01);
+                os.writeFloat((float) transform.m02);
+                os.writeFloat((float) transform.m03);
+                os.writeFloat((float) transform.m10);
+                os.writeFloat((float) transform.m11);
+                os.writeFloat((float) transform.m12);
+                os.writeFloat((float) transform.m13);
+                os.writeFloat((float) transform.m20);
+                os.writeFloat((float) transform.m21);
+                os.writeFloat((float) transform.m22);
+                os.writeFloat((float) transform.m23);
             }
         }
         catch (Exception e)
@@ -1359,22 +1359,22 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
             os.writeLong(this.duration);
 
             // write matrix values
-            os.writeFloat(this.localTransform.m00);
-            os.writeFloat(this.localTransform.m01);
-            os.writeFloat(this.localTransform.m02);
-            os.writeFloat(this.localTransform.m03);
-            os.writeFloat(this.localTransform.m10);
-            os.writeFloat(this.localTransform.m11);
-            os.writeFloat(this.localTransform.m12);
-            os.writeFloat(this.localTransform.m13);
-            os.writeFloat(this.localTransform.m20);
-            os.writeFloat(this.localTransform.m21);
-            os.writeFloat(this.localTransform.m22);
-            os.writeFloat(this.localTransform.m23);
-            os.writeFloat(this.localTransform.m30);
-            os.writeFloat(this.localTransform.m31);
-            os.writeFloat(this.localTransform.m32);
-            os.writeFloat(this.localTransform.m33);
+            os.writeFloat((float) this.localTransform.m00);
+            os.writeFloat((float) this.localTransform.m01);
+            os.writeFloat((float) this.localTransform.m02);
+            os.writeFloat((float) this.localTransform.m03);
+            os.writeFloat((float) this.localTransform.m10);
+            os.writeFloat((float) this.localTransform.m11);
+            os.writeFloat((float) this.localTransform.m12);
+            os.writeFloat((float) this.localTransform.m13);
+            os.writeFloat((float) this.localTransform.m20);
+            os.writeFloat((float) this.localTransform.m21);
+            os.writeFloat((float) this.localTransform.m22);
+            os.writeFloat((float) this.localTransform.m23);
+            os.writeFloat((float) this.localTransform.m30);
+            os.writeFloat((float) this.localTransform.m31);
+            os.writeFloat((float) this.localTransform.m32);
+            os.writeFloat((float) this.localTransform.m33);
 
             // write the location
             os.writeDouble(this.getLocationPoint().x);
@@ -1420,18 +1420,18 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
 
                 if (hasTransform)
                 {
-                    os.writeFloat(transform.m00);
-                    os.writeFloat(transform.m01);
-                    os.writeFloat(transform.m02);
-                    os.writeFloat(transform.m03);
-                    os.writeFloat(transform.m10);
-                    os.writeFloat(transform.m11);
-                    os.writeFloat(transform.m12);
-                    os.writeFloat(transform.m13);
-                    os.writeFloat(transform.m20);
-                    os.writeFloat(transform.m21);
-                    os.writeFloat(transform.m22);
-                    os.writeFloat(transform.m23);
+                    os.writeFloat((float) transform.m00);
+                    os.writeFloat((float) transform.m01);
+                    os.writeFloat((float) transform.m02);
+                    os.writeFloat((float) transform.m03);
+                    os.writeFloat((float) transform.m10);
+                    os.writeFloat((float) transform.m11);
+                    os.writeFloat((float) transform.m12);
+                    os.writeFloat((float) transform.m13);
+                    os.writeFloat((float) transform.m20);
+                    os.writeFloat((float) transform.m21);
+                    os.writeFloat((float) transform.m22);
+                    os.writeFloat((float) transform.m23);
                 }
             }
         }

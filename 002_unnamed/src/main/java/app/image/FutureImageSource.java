@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
 import annotations.NonNull;
-import unnamed.CacheEntry;
+import unnamed.KeyedCacheEntry;
 import unnamed.CollectionUtils;
 import unnamed.LoadException;
 import unnamed.LoadingCache;
@@ -16,7 +16,7 @@ import unnamed.LoadingCache;
 @SuppressWarnings( "ConstantConditions" )
 class FutureImageSource extends CachedImageSource
 {
-	@NonNull CacheEntry<BufferedImage> imageFuture;
+	@NonNull KeyedCacheEntry<BufferedImage> imageFuture;
 	@NonNull private Point3Ref mode;
 	
 	<TKey> FutureImageSource( LoadingCache<TKey, BufferedImage> loader, TKey key, Point3Ref targetMode )
