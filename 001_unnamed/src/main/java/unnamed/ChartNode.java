@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 
-public abstract class ChartNode {
+public abstract class ChartNode implements MenuProvider2 {
    private static Settings3[] settings;
 
    public String id = "";
@@ -87,6 +87,12 @@ public abstract class ChartNode {
    public abstract boolean hasItemFor(Change change);
 
    public abstract String getTypeName();
+
+   // the node's menu: the playlist menu of the main frame it is shown in
+   @Override
+   public List<MenuEntry> getMenuEntries(ClickContext context) {
+      return ContextMenus.buildPlaylistMenu(context, AppContext4.getInstance());
+   }
 
    public static Settings3[] getSettings() {
       return settings;

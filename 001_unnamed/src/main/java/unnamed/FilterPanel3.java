@@ -180,7 +180,7 @@ public class FilterPanel3 {
 		comboBox.setModel(new DefaultComboBoxModel<>(array));
 		this.comboBox.setEditable(true);
 		comboBox.setSelectedItem(window.selectedFilter);
-		window.filterReady = true;
+		window.needsLayout = true;
 	}
 
 	private void addValues(DispatchEvent value) {

@@ -65,7 +65,7 @@ class LayoutBox2 extends Box {
 			FilterPanel3.getWindow(owner).beforeLayout();
 			super.doLayout();
 			FilterPanel3.getWindow(owner).afterLayout();
-			this.owner.refresh(FilterPanel3.getWindow(owner).state);
+			this.owner.refresh(FilterPanel3.getWindow(owner).selectedFilter);
 		}
 		super.doLayout();
 		FilterPanel3.getWindow(owner).needsLayout = false;

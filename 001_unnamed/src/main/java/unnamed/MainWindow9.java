@@ -38,7 +38,7 @@ class MainWindow9 {
 	final Dimension screenSize = new Dimension();
 	static Dimension popupSize;
 	String selectedFilter = "";
-	boolean filterReady;
+	boolean needsLayout;
 	private FilterPanel3 filterPanel;
 	private final JPanel detailPanel = new JPanel(new BorderLayout());
 	private final JMenu eventMenu = new JMenu("Events");
@@ -133,8 +133,8 @@ class MainWindow9 {
 				shown.addElement(event);
 			}
 		}
-		if (filterPanel != null && filterReady) {
-			filterReady = false;
+		if (filterPanel != null && needsLayout) {
+			needsLayout = false;
 			filterPanel.refresh(selectedFilter);
 		}
 	}

@@ -38,7 +38,7 @@ public class SceneUtils
 		if (nodeEvent == null) {
 			return;
 		}
-		final List<Document2> items = document.getItems();
+		final List<Document2> items = document.getDocuments();
 		if (items == null) {
 			return;
 		}

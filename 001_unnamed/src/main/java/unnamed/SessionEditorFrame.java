@@ -283,7 +283,7 @@ public class SessionEditorFrame extends JFrame implements KeyFilter2, MouseListe
 		btnCommit.addActionListener(e -> {
 			int[] array = ResultsFrame.getCachedIndices();
 			this.session.setName(txtOrbit.getText());
-			this.session.commit();
+			this.session.update();
 
 			if (session == null) {
 				if (getProjectSessions() != null) {

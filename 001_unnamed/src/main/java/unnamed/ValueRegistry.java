@@ -4,6 +4,7 @@ import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;
 
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.List;
@@ -170,14 +171,14 @@ public class ValueRegistry {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static Quantity<Item> lookup(String name, DateModel model) {
+	public static Quantity<UnitOption> lookup(String name, DateModel model) {
 		return model == null ? lookup(name) : model.find(name, false);
 	}
 	
 	@SuppressWarnings("unchecked")
-	public static Quantity<Item> lookup(String name) {
+	public static Quantity<UnitOption> lookup(String name) {
 		for(DateModel model : DateModel.values()) {
-			Quantity<Item> track = model.find(name, false);
+			Quantity<UnitOption> track = model.find(name, false);
 			if(track != null)
 				return track;
 		}
@@ -284,9 +285,9 @@ public class ValueRegistry {
 		if(config == null) {
 			return false;
 		}
-		Item[] constants = config.getModel().getItems();
+		UnitOption[] constants = config.getModel().getItems();
 		if(constants != null) {
-			for(Item c : constants) {
+			for(UnitOption c : constants) {
 				if(c.name().equals(arg)) {
 					return config.apply(c, false);
 				}
@@ -306,37 +307,47 @@ public class ValueRegistry {
 	}
 	
 
-	public static Quantity<Item> createTrack(@ParamMemberTarget Item item, double value, @ParamMemberTarget CheckItem recentItem) {
+	public static Quantity<UnitOption> createTrack(@ParamMemberTarget UnitOption item, double value, @ParamMemberTarget CheckItem recentItem) {
 		return createTrack(item, value, recentItem.getKind().getConfig());
 	}
 
-	public static Quantity<Item> createTrack(@ParamMemberTarget Item item, double value, @ParamMemberTarget DateConfig group) {
-		return new Quantity<Item>(item, value).withUnit(group.getGroup());
+	public static Quantity<UnitOption> createTrack(@ParamMemberTarget UnitOption item, double value, @ParamMemberTarget DateConfig group) {
+		return new Quantity<UnitOption>(item, value).withUnit(group.getGroup());
 	}
 
-	public static Quantity<Item> createTrack(double value, @ParamMemberTarget CheckItem recentItem) {
+	public static Quantity<UnitOption> createTrack(double value, @ParamMemberTarget CheckItem recentItem) {
 		return createTrack(value, recentItem.getKind().getConfig());
 	}
 
-	public static Quantity<Item> createTrack(double value, DateConfig group) {
-		return createTrack(group.getGroup().getItem(), value, group);
+	public static Quantity<UnitOption> createTrack(double value, DateConfig group) {
+		return createTrack(group.getGroup(), value, group);
 	}
 
-	public static Quantity<Item> createPivot(double value) {
+	public static Quantity<UnitOption> createPivot(double value) {
 		return createTrack(LengthUnit.PIVOT, value);
 	}
 	
-	public static Quantity<Item> createAltPivot(double value) {
+	public static Quantity<UnitOption> createAltPivot(double value) {
 		return createTrack(AngleUnits.PIVOT, value);
 	}
 
-	public static Quantity<Item> createTrack(Item item, double value) {
-		return createTrack(item, value, item.getConfig());
+	public static Quantity<UnitOption> createTrack(UnitOption item, double value) {
+		return createTrack(item, value, configOf(item));
 	}
 
-	public static Quantity<Item> createTrack(@ParamMemberTarget CheckItem recentItem, double value) {
+	// the first config whose model has the unit
+	private static DateConfig configOf(UnitOption unit) {
+		for(DateConfig config : DateConfig.values()) {
+			if(Arrays.asList(config.getModel().getItems()).contains(unit)) {
+				return config;
+			}
+		}
+		return null;
+	}
+
+	public static Quantity<UnitOption> createTrack(@ParamMemberTarget CheckItem recentItem, double value) {
 		ItemKind2 k = recentItem.getKind();
-	    return createTrack(k.getSpec().getGroup().getItem(), value, k.getConfig());
+	    return createTrack(k.getSpec().getGroup(), value, k.getConfig());
 	}
 
 	public static String formatValue(double value, @ParamMemberTarget CheckItem recentItem, boolean isShort) {

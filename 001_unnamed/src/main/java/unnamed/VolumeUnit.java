@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum VolumeUnit {
+public enum VolumeUnit implements UnitOption {
 	METRE3, PIVOT
 }

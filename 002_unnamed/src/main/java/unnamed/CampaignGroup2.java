@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Stream;
 
-public class CampaignGroup2 extends Settings4 implements Buildable {
+public class CampaignGroup2 extends PropertyNode implements Buildable {
 
     protected final String name;
 

@@ -10,6 +10,7 @@ public class ChoiceGroupInfo {
 	private String description;
 	private String icon;
 	private String tooltip;
+	private boolean option;
 
 	public ChoiceGroupInfo() {
 		this("", "", "");
@@ -72,5 +73,9 @@ public class ChoiceGroupInfo {
 	public ChoiceGroupInfo withTooltip(String tooltip) {
 		this.tooltip = tooltip;
 		return this;
+	}
+
+	public void setOption(boolean option) {
+		this.option = option;
 	}
 }

@@ -128,7 +128,7 @@ public class ConfigProperty implements ConfigHandler
 	@Override
 	public EnableState resolveAccessMode(Component2 rule)
 	{
-		return rule instanceof Settings4 && ((Settings4)rule).isReadOnly() ? EnableState.READ_ONLY : enableMode;
+		return rule instanceof PropertyNode && ((PropertyNode)rule).isReadOnly() ? EnableState.READ_ONLY : enableMode;
 	}
 
 	/**
@@ -196,9 +196,9 @@ public class ConfigProperty implements ConfigHandler
 	public Object readValue(Component2 component)
 	{
 		String[] sa = getStrings();
-		if (component instanceof Settings4)
+		if (component instanceof PropertyNode)
 		{
-			Object value = ((Settings4) component).getValue(getKey());
+			Object value = ((PropertyNode) component).getValue(getKey());
 			if (value instanceof String && sa != null)
 			{
 				return value;
@@ -229,13 +229,13 @@ public class ConfigProperty implements ConfigHandler
 	public boolean writeValue(Component2 component, Object value, boolean external)
 	{
 		String[] sa = getStrings();
-		if (component instanceof Settings4)
+		if (component instanceof PropertyNode)
 		{
 			try
 			{
 				if (value instanceof String)
 				{
-					((Settings4) component).setValue(getKey(), value, external);
+					((PropertyNode) component).setValue(getKey(), value, external);
 					if (sa != null)
 					{
 						return true;
@@ -244,8 +244,8 @@ public class ConfigProperty implements ConfigHandler
 				if (value instanceof BrowserLauncher)
 				{
 					BrowserLauncher ta = (BrowserLauncher) value;
-					((Settings4) component).setOverride(getKey(), true);
-					((Settings4) component).setLauncherValue(getKey(), ta, external);
+					((PropertyNode) component).setOverride(getKey(), true);
+					((PropertyNode) component).setLauncherValue(getKey(), ta, external);
 					return true;
 				}
 			}
@@ -381,12 +381,12 @@ public class ConfigProperty implements ConfigHandler
 		}
 	}
 
-	public static String readKeyString(Settings4 component)
+	public static String readKeyString(PropertyNode component)
 	{
 		return readString(component, messages[11]);
 	}
 
-	public static String readString(Settings4 component, String key)
+	public static String readString(PropertyNode component, String key)
 	{
 		Object result = component.getValue(key);
 		if (result instanceof String)

@@ -12,7 +12,7 @@ import java.util.stream.Stream;
  * Base for nodes that form a parent/child path hierarchy and expose {@link ActionType} attributes
  */
 @Deprecated
-public abstract class PathNode extends Settings4
+public abstract class PathNode extends PropertyNode
 {
     /*
      * attributes

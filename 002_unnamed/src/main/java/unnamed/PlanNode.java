@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 public class PlanNode
-    extends Settings4
+    extends PropertyNode
     implements TreeElement
 {
     //region Инициализация

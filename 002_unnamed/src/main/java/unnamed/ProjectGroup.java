@@ -19,7 +19,7 @@ import org.apache.logging.log4j.Logger;
  * Коллекция проектов
  */
 public class ProjectGroup
-    extends Settings4
+    extends PropertyNode
     implements Buildable
 {
     /**
@@ -249,7 +249,7 @@ public class ProjectGroup
         this.dirty = false;
     }
 
-    public TreeNode3 getStructure( StructureKind kind, boolean collect, boolean active )
+    public TreeNode3 getStructure( StructureType kind, boolean collect, boolean active )
     {
         final var compatMode = AppContext6.isLegacyMode();
         final var wrapper = new ItemWrapper2();

@@ -677,7 +677,7 @@ public class SampleGrid {
 
 	    Frame2 snappedFrame = new Frame2();
 
-        Point32 planePos = VectorMath.intersect(initialFrame.toGlobal(0.0, 0.0, maxCollinearitySampleDist), bestUp, sceneAxisLocation, bestUp);
+        Point32 planePos = VectorMath.intersectPlane(sceneAxisLocation, bestUp, initialFrame.toGlobal(0.0, 0.0, maxCollinearitySampleDist), bestUp);
 
 	    snappedFrame.setOrigin((Tuple3d) planePos);
 	    snappedFrame.setZAxis((BaseVector) bestUp, true);
@@ -716,7 +716,7 @@ public class SampleGrid {
             }
 
             if (avgZ0Samples != 0) {
-                planePos = VectorMath.intersect(snappedFrame.toGlobal(0.0, 0.0, avgZ0 / avgZ0Samples), bestUp, sceneAxisLocation, bestUp);
+                planePos = VectorMath.intersectPlane(sceneAxisLocation, bestUp, snappedFrame.toGlobal(0.0, 0.0, avgZ0 / avgZ0Samples), bestUp);
 
                 if (Double.isNaN(planePos.x) || Double.isNaN(planePos.y) || Double.isNaN(planePos.z)) {
 	                Log.main.error(strings[5]);
@@ -807,7 +807,7 @@ public class SampleGrid {
 		    bestUp.negate();
 	    }
 
-	    return initialFrame.derive(VectorMath.intersect(planePos, bestUp, sceneAxisLocation, bestUp), bestUp);
+	    return initialFrame.derive(VectorMath.intersectPlane(sceneAxisLocation, bestUp, planePos, bestUp), bestUp);
     }
 
     private static final String[] strings;

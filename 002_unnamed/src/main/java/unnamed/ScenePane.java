@@ -88,6 +88,15 @@ public class ScenePane<A> extends ComponentHost<A> {
 		return getCanvas().getScaleFactor();
 	}
 
+	/** Centres the map on the point; a positive zoom also sets the size of the shown area (as getZoom gives it). */
+	public void moveTo(Tuple3d point, Object frame, double zoom) {
+		if (point != null)
+			getCanvas().setCenter(point);
+		if (zoom > 0.0)
+			getCanvas().setScale(zoom / Math.max(getCanvas().getWidth(), 1));
+		requestRepaint();
+	}
+
 	public void setHint(String hint) {
 		setToolTipText(hint);
 	}

@@ -897,7 +897,7 @@ public class Sphere2 extends ShapeBase {
 		Vector3 up2 = new Vector3();
 		view.computeRay(vec2, new Point32(), up2, ctx);
 		Point32 centerPoint = new Point32(getCenter());
-		Point32 newPoint = VectorMath.intersect(centerPoint, vec2, near, vecA);
+		Point32 newPoint = VectorMath.intersectPlane(near, vecA, centerPoint, vec2);
 		if (newPoint != null) {
 			double oldRadius = getRadius(true);
 			setRadius(VectorMath.distance((Tuple3) centerPoint, (Tuple3) newPoint), false);

@@ -470,7 +470,7 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 		if (context == null){
 			return null;
 		}
-		return context.getStructure(StructureKind.GROUP_STRUCTURE);
+		return context.getStructure(StructureType.GROUP_STRUCTURE);
 	}
 
 	@Override

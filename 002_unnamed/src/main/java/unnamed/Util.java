@@ -1230,8 +1230,8 @@ public class Util extends JDialog implements KeyHandler {
         try {
             int selection = 0;
             HtmlPageView view = getSettings().getActiveView();
-            if (view != null && view.getSceneView().getCurrentSelection() != null) {
-                selection = view.getSceneView().getCurrentSelection().getIndex();
+            if (view != null && view.getSceneView().getSelection() != null) {
+                selection = view.getSceneView().getSelection().getIndex();
             }
 
             unitCombo.setSelectedIndex(selection);

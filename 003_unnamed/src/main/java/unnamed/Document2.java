@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.nio.file.Path;
+import java.util.Date;
+import java.util.function.Consumer;
 
 public interface Document2 {
 	String getName();
@@ -20,4 +22,36 @@ public interface Document2 {
 	void setValue(Keys key, String value, boolean notify);
 
 	void markChanged(ChangeType type, boolean deep, Mode mode);
+
+	// the same as setValue and markChanged, as the twin callers name them
+	default void setAttribute(Keys key, long value, boolean notify) {
+		setValue(key, value, notify);
+	}
+
+	default void setAttribute(Keys key, Object value, boolean notify) {
+		setValue(key, String.valueOf(value), notify);
+	}
+
+	default void setChangeType(ChangeType type, boolean deep, Mode mode) {
+		markChanged(type, deep, mode);
+	}
+
+	default void forEachChild(Consumer<Document2> action) {
+		for (int i = 0; i < getChildCount(); i++) {
+			action.accept(getChild(i));
+		}
+	}
+
+	AttributeMap getAttributes();
+
+	Context7 getContext();
+
+	Date getLastModified();
+
+	void setCreated(Date created);
+
+	void setModified(Date modified, boolean notify);
+
+	// reads the document's state anew
+	void refreshState();
 }

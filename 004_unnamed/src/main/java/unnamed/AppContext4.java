@@ -931,7 +931,7 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
-	public Object locate(Label label, Object value, boolean flag, boolean flag2) {
+	public Object locate(Curve label, Object value, boolean flag, boolean flag2) {
 		return null;
 	}
 
@@ -1164,7 +1164,7 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
-	public Object showInWalkView(Label label, WalkView walkView, Object value) {
+	public Object showInWalkView(Curve label, WalkView walkView, Object value) {
 		return null;
 	}
 

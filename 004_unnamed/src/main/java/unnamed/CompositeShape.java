@@ -17,12 +17,12 @@ import java.util.function.Consumer;
  * delegates its spatial queries to it; the kind of shape is chosen by the
  * number of vertices.
  */
-public class CompositeShape implements CacheItem, Shape {
+public class CompositeShape implements CacheItem {
 
     public static boolean enabled = true;
     private int index;
     public List<Integer> indices;
-    private Shape delegate;
+    private FaceShape delegate;
     protected Set<CacheNode> handles;
 
     public int getIndex() {
@@ -57,7 +57,7 @@ public class CompositeShape implements CacheItem, Shape {
                 delegate = new ParallelogramShape(a, b, c);
                 return;
             } else {
-                delegate = new QuadShape(a, b, c, d);
+                delegate = new QuadFaceShape(a, b, c, d);
                 return;
             }
         }
@@ -65,7 +65,7 @@ public class CompositeShape implements CacheItem, Shape {
         for (final int i : criteria.includes) {
             hull.add(geometry.vertices[i]);
         }
-        delegate = new PolygonShape(hull, false);
+        delegate = new PolygonFaceShape(hull, false);
     }
 
     @Override

@@ -501,8 +501,8 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
         if (walkView == null) {
             return false;
         }
-        if (cacheEntry instanceof Label) {
-            final Label label = (Label)cacheEntry;
+        if (cacheEntry instanceof Curve) {
+            final Curve label = (Curve)cacheEntry;
             if (!label.isCollapsed()) {
                 final ConfigurableMenuItem menu = EntryFactory.createMenu(new Messages(title), category);
                 addPathActions(label, walkView, menu);
@@ -519,7 +519,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
         return true;
     }
 
-    protected static void addPathActions(@NotNull final Label label, @Nullable final WalkView walkView, @NotNull final ConfigurableMenuItem configurableMenuItem) {
+    protected static void addPathActions(@NotNull final Curve label, @Nullable final WalkView walkView, @NotNull final ConfigurableMenuItem configurableMenuItem) {
         final List<?> points = label.getPoints(false);
         if (CollectionUtils.isEmpty(points) || points.size() < 2) {
             return;
@@ -552,14 +552,14 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
 
     protected static boolean addLocateActions(final CacheEntry cacheEntry, final List<MenuEntry> list, final String title, final String category, final boolean enabled) {
         final AppContext4 app = getApp();
-        if (cacheEntry instanceof Label && !((Label)cacheEntry).isCollapsed()) {
-            return addSelectActions((Label)cacheEntry, list, EntryFactory.createMenu(new Messages(title), category));
+        if (cacheEntry instanceof Curve && !((Curve)cacheEntry).isCollapsed()) {
+            return addSelectActions((Curve)cacheEntry, list, EntryFactory.createMenu(new Messages(title), category));
         }
         list.add(new ActionEntry(new Messages(title), enabled, category, () -> app.locate(cacheEntry, null, false, GraphicsSettings.reverseScroll)));
         return true;
     }
 
-    protected static boolean addSelectActions(final Label label, final List<MenuEntry> list, final ConfigurableMenuItem configurableMenuItem) {
+    protected static boolean addSelectActions(final Curve label, final List<MenuEntry> list, final ConfigurableMenuItem configurableMenuItem) {
         final List<?> points = label.getPoints(false);
         if (CollectionUtils.isEmpty(points) || points.size() < 2) {
             return false;

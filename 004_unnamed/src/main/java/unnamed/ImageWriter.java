@@ -25,8 +25,10 @@ public class ImageWriter {
 	public static void applyWindow(BufferedImage bufferedImage, int[] ints) {
 	}
 
-	public static Object colorMap(float f) {
-		return null;
+	// a heat colour for a value from 0 (blue) to 1 (red)
+	public static Color colorMap(float f) {
+		float v = Math.max(0f, Math.min(1f, f));
+		return Color.getHSBColor((1f - v) * 2f / 3f, 1f, 1f);
 	}
 
 	public static BufferedImage convert(BufferedImage bufferedImage) {

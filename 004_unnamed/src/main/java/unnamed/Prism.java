@@ -36,7 +36,7 @@ import org.jogamp.vecmath.TexCoord2f;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class Prism extends Label
+public class Prism extends Curve
 {
    public static final int TYPE_ID = 3419;
    public static final int FLAG_FILLED = 1;

@@ -2,13 +2,17 @@ package unnamed;
 
 import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
+import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Scratch;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +124,25 @@ public class Route extends Track implements MenuProvider2 {
 		int index = Math.max(0, Math.min(n, moves.size()));
 		moves.add(index, move);
 		waypoints.add(index, stop);
+	}
+
+	// the waypoint editor's form of addMove: the shift to the waypoint, its heading (radians) about the item's axis
+	// through the given point, and the time to get there
+	public void addWaypoint(int n, DoubleVector3 shift, float heading, Scratch axis, DoublePoint3 pivot, long duration, String notes) {
+		addMove(n, new Scratch(shift), heading, axis, new FloatPoint3(pivot), (int) duration, notes);
+	}
+
+	// brings the moves and stops up to date and writes the route to its file, when it has one
+	public void persist() {
+		sync();
+		if (path == null || path.isEmpty()) {
+			return;
+		}
+		try (DataOutputStream os = new DataOutputStream(Files.newOutputStream(Paths.get(path)))) {
+			write(os, path, true, null);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	// a measured step: the shift from the point before, the turn (radians) and its time

@@ -281,7 +281,7 @@ public class SegmentImageExport extends AsyncAction {
 
 				if (closestSnap != null)
 				{
-					final Label newCurve = new Label(null, project);
+					final Curve newCurve = new Curve(null, project);
 
 					newCurve.setName(STRINGS[9] + orderCounter, false);
 

@@ -20,7 +20,7 @@ public class Tile {
 	private int x;
 	private int y;
 
-	public Tile(List<Element3> elements, Shape source, DoubleMatrix4 down, double xOffset, float yOffset) {
+	public Tile(List<Element3> elements, FaceShape source, DoubleMatrix4 down, double xOffset, float yOffset) {
 		this.elements = elements != null ? elements : new ArrayList<>();
 		this.down = down;
 		this.xOffset = xOffset;

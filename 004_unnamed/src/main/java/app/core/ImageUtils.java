@@ -19,7 +19,6 @@ import unnamed.Guard2;
 import unnamed.ImageFormat;
 import unnamed.ImageWriter;
 import unnamed.Log;
-import unnamed.SampleGrid2;
 
 /**
  * Helper methods for working with textures.
@@ -142,7 +141,7 @@ public class ImageUtils {
      * @return the interpolated color as a packed integer, or 0 when more than one sample is found
      */
     public static int sampleAt(float theta, PixelFormat format, ProgressListener monitor) {
-        SampleGrid2 sample = new SampleGrid2(format, theta);
+        DepthColor sample = new DepthColor(format, theta);
         if (sample.count() > 1) return 0;
 
         return sample.sample(0.5, 0.5, format, monitor);
@@ -162,7 +161,7 @@ public class ImageUtils {
         double radius = Math.sqrt(theta * theta + lat * lat + z * z);
         Point22 p = EquirectProjection.directionToMapPointDirect(theta, lat, z, width, height);
 
-        return SampleGrid2.colorAt(format, radius, p.x, p.y, width, height);
+        return DepthColor.colorAt(format, radius, p.x, p.y, width, height);
     }
 
     /**
