@@ -305,7 +305,7 @@ public class CameraEditPanel extends ButtonFrame {
 		settingsPanel.add(basePanel, _11TH_STRINGS[63]);
 		JCheckBox checkBox = new JCheckBox(_11TH_STRINGS[37]);
 		settingsPanel.add(checkBox, _11TH_STRINGS[15]);
-		checkBox.addActionListener(new CheckBoxListener(this, settingsPanel));
+		checkBox.addActionListener(new AdvancedPanelToggle(this, settingsPanel));
 
 		advancedPanel = new AdvancedPanel(this);
 		advancedPanel.setLayout(new MigLayout("", _11TH_STRINGS[23], _11TH_STRINGS[1]));

@@ -31,20 +31,20 @@ class ExportProgressTask implements Runnable {
 		}
 		this.panel.progressBar.setValue(1);
 		this.panel.statusLabel.setText(messages[5]);
-		ArrayList<FileEntry2> files = new ArrayList<FileEntry2>();
+		ArrayList<ConvertibleFile> files = new ArrayList<ConvertibleFile>();
 		this.panel.collectFiles(root, files);
 		this.panel.progressBar.setValue(5);
 		this.panel.statusLabel.setText(messages[6]);
-		files.forEach(new Consumer<FileEntry2>() {
-			public void accept(final FileEntry2 file) {
-				file.prepare();
+		files.forEach(new Consumer<ConvertibleFile>() {
+			public void accept(final ConvertibleFile file) {
+				file.check();
 			}
 		});
 		this.panel.progressBar.setValue(1);
 		this.panel.statusLabel.setText(messages[9]);
-		files.removeIf(new Predicate<FileEntry2>() {
-			public boolean test(final FileEntry2 file) {
-				return !file.selected;
+		files.removeIf(new Predicate<ConvertibleFile>() {
+			public boolean test(final ConvertibleFile file) {
+				return !file.convertible;
 			}
 		});
 		if(files.size() <= 0) {
@@ -58,12 +58,12 @@ class ExportProgressTask implements Runnable {
 			this.panel.statusLabel.setText(messages[1] + files.size() + "");
 			start = Log.currentTime();
 			int total = files.size();
-			Iterator<FileEntry2> iterator = files.iterator();
+			Iterator<ConvertibleFile> iterator = files.iterator();
 			while(iterator.hasNext()) {
-				final FileEntry2 file = iterator.next();
+				final ConvertibleFile file = iterator.next();
 				Future<?> future = ScanWindow3.executor.submit(new Runnable() {
 					public void run() {
-						file.execute();
+						file.convert();
 					}
 				});
 				if(!future.isDone()) {

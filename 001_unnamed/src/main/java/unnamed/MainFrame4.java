@@ -113,7 +113,7 @@ public class MainFrame4 extends LedgerFrame implements KeyFilter2, MouseListener
       showBox = new JCheckBox(TEXT[5]);
       entryPanel.add(showBox, TEXT[37]);
       
-      extendedPanel = new ContentPanel(this);
+      extendedPanel = new OwnerTrackingPanel(this);
       
       showBox.addActionListener(new ToggleCheckBoxListener(this));
       

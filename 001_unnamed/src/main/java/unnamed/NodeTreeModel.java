@@ -14,7 +14,7 @@ public class NodeTreeModel implements EventSource2 {
     private ConfigStore registry = new ConfigStore();
 
     private final EventListenerList listeners = new EventListenerList();
-    protected RootNode2 root = null;
+    protected ChartTreeNode root = null;
     protected AppContext3 owner;
 
     public AppContext3 getOwner() {
@@ -68,7 +68,7 @@ public class NodeTreeModel implements EventSource2 {
 
     public void setNodes(List<ChartNode> nodes) {
         Settings3[] x = ChartNode.getSettings();
-        root = new RootNode2(this);
+        root = new ChartTreeNode(this);
         root.setNode((ChartNode) null);
         if (nodes != null) {
             Iterator<ChartNode> itr = nodes.iterator();
@@ -76,7 +76,7 @@ public class NodeTreeModel implements EventSource2 {
                     .hasNext() : true; ) {
                 j = 1;
                 ChartNode n = (ChartNode) itr.next();
-                RootNode2 node = new RootNode2(this);
+                ChartTreeNode node = new ChartTreeNode(this);
                 node.setNode(n);
                 root.addChild(node);
             }

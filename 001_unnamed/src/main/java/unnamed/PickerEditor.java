@@ -6,7 +6,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
-public class PickerEditor extends BaseEditor<Quantity<Item>> {
+public class PickerEditor extends EditorBase<Quantity<UnitOption>> {
 
     public DateModel getPickerModel() {
         return getContext().getModel();
@@ -25,7 +25,7 @@ public class PickerEditor extends BaseEditor<Quantity<Item>> {
     }
 
     @Override
-    protected Quantity<Item> getValue() {
+    protected Quantity<UnitOption> getValue() {
         Object raw = getRawValue();
         Quantity quantity = Quantity.from(raw);
         if (quantity == null) {
@@ -36,7 +36,7 @@ public class PickerEditor extends BaseEditor<Quantity<Item>> {
     }
 
     @Override
-    protected void setValue(Quantity<Item> v) {
+    protected void setValue(Quantity<UnitOption> v) {
         if (picker != null) {
             picker.setValue(v);
         }
@@ -52,7 +52,7 @@ public class PickerEditor extends BaseEditor<Quantity<Item>> {
         picker.commitEdit();
     }
 
-    public void acceptValue(Quantity<Item> value) {
+    public void acceptValue(Quantity<UnitOption> value) {
         if (value.isValidFor(getPickerModel())) {
             setCurrentValue(value);
         }
@@ -145,7 +145,7 @@ public class PickerEditor extends BaseEditor<Quantity<Item>> {
     }
 
     @Override
-    public Quantity<Item> getComponentValue() {
+    public Quantity<UnitOption> getComponentValue() {
         return picker.getValue();
     }
 

@@ -62,7 +62,7 @@ public class ScanWindow3 extends JFrame {
 		new Thread(task).start();
 	}
 	
-	final void collectFiles(File dir, ArrayList<FileEntry2> fileList)
+	final void collectFiles(File dir, ArrayList<ConvertibleFile> fileList)
     {
         File[] list = dir.listFiles(MediaFileUtils.extensionFilter);
 
@@ -75,7 +75,7 @@ public class ScanWindow3 extends JFrame {
                 }
             }
             else {
-                fileList.add(new FileEntry2(f));
+                fileList.add(new ConvertibleFile(f));
             }
         }
     }

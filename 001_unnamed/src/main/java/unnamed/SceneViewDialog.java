@@ -143,7 +143,7 @@ public class SceneViewDialog extends JDialog implements
 		setIconImage(Toolkit.getDefaultToolkit().getImage(
 				SceneViewDialog.class.getResource(strings[16])));
 
-		addWindowListener(new WindowCloseListener(this));
+		addWindowListener(new SceneViewCloseListener(this));
 		addComponentListener(new PanelShownListener(this));
 		
 		SceneViewDialog.sharedState = sharedState;
@@ -233,7 +233,7 @@ public class SceneViewDialog extends JDialog implements
 		panel.setTooltip(strings[2]);
 		panel.setIconPath(strings[9]);
 		
-		Consumer<Event> handler = this::onSceneEvent;
+		Consumer<MouseEvent2> handler = this::onSceneEvent;
 		NavigationPanel buttons = NavigationPanel.withButton(null, 
 				panel, strings[10], strings[14], 
 				strings[15], handler);
@@ -440,7 +440,7 @@ public class SceneViewDialog extends JDialog implements
 	/**
 	 * Callback method when a model view event occurs.
 	 */
-	private void onSceneEvent(Event event) {
+	private void onSceneEvent(MouseEvent2 event) {
 		BoundingBox root = loadedScene.getRoot();
 		if (!BoundingBox.isPresent(root))
 			return;

@@ -418,12 +418,18 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
         return true;
     }
 
+    // an event handed on by the dockable's station is taken like one of its model
+    @Override
+    public void handle(Event2 event) {
+        onModelEvent(event);
+    }
+
     @Override
     public void onModelEvent(Event2 event) {
         String forwardLabel = Messages.format(FORWARD_LABEL_KEY, new Object[0]);
         String backLabel = Messages.format(BACK_LABEL_KEY, new Object[0]);
-        switch (event.getType()) {
-            case EVT_TYPE_HISTORY_CHANGE: {
+        switch ((Object) event.getType()) {
+            case EventType2.EVT_TYPE_HISTORY_CHANGE: {
                 String entries[] = getModel().getBackHistory();
                 if (entries.length == 0) {
                     primaryButton.setEnabled(false);
@@ -446,8 +452,8 @@ public class ViewDockable extends PathActionBase implements EventHandler, ViewMo
                 }
                 break;
             }
-            case EVT_TYPE_IMAGE_OK:
-            case EVT_TYPE_FINISHED: {
+            case EventType2.EVT_TYPE_IMAGE_OK:
+            case EventType2.EVT_TYPE_FINISHED: {
                 PovView v = getModel();
                 if (v != null) {
                     v.getSession().getController().refresh();

@@ -16,6 +16,7 @@ public abstract class Control {
     protected Paint tertiaryPaint;
     protected SecurityGuard content;
     private boolean visible = true;
+    private boolean enabled = true;
 
     public abstract int getWidth();
 
@@ -53,6 +54,15 @@ public abstract class Control {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    // a disabled control takes no clicks
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**

@@ -72,6 +72,11 @@ public class OverlayPanel extends Control {
         return mask;
     }
 
+    // an opaque panel is filled with its shape's paint behind its controls
+    protected boolean isOpaque() {
+        return true;
+    }
+
     @Override
     protected boolean isFocusable() {
         return true;
@@ -80,6 +85,9 @@ public class OverlayPanel extends Control {
     // the first visible control that takes the event ends it
     @Override
     public boolean handleEvent(MouseEvent2 event) {
+        if (!isEnabled()) {
+            return false;
+        }
         for (Control child : children) {
             if (child.isVisible() && child.handleEvent(event)) {
                 return true;

@@ -248,6 +248,11 @@ public class AppContext2 {
 		return settings.getProperty("workDir", System.getProperty("user.dir"));
 	}
 
+	// no command keeps a work folder of its own
+	public String getWorkDir(ActionCommand command) {
+		return getWorkDir();
+	}
+
 	public Path getPath() {
 		return path;
 	}
@@ -278,6 +283,10 @@ public class AppContext2 {
 
 	public Path getDefaultPath(ActionCommand key, boolean create) {
 		return getFallbackPath((Document5) null, create);
+	}
+
+	public Path getPath(ActionCommand key, boolean create) {
+		return getDefaultPath(key, create);
 	}
 
 	// the data folder, made first when asked to

@@ -7,11 +7,12 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Stream;
 
-public abstract class BaseSolid extends DataSource2 implements PatchRegion {
+public abstract class BaseSolid extends DataSource2 implements PatchRegion, ClickHandler {
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
 	private final long id = NEXT_ID.getAndIncrement();
@@ -275,5 +276,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion {
 			Log.LOGGER.debug(Log.stackTrace(e));
 			return false;
 		}
+	}
+
+	// the solid's context menu: the one its row in the solids tree gives
+	@Override
+	public List<Item> getItems(MenuRequest request) {
+		return new SolidMenuItems(null, this).getItems(request);
 	}
 }

@@ -64,6 +64,10 @@ public class BoundingBox {
 		union(other);
 	}
 
+	public void add(BoundingBox other) {
+		union(other);
+	}
+
 	public void add(Tuple3d p) {
 		include(p);
 	}

@@ -64,9 +64,9 @@ public int getColumnIndex() {
 	public void valueChanged(TreeSelectionEvent e) {
 		if(isFrozen()) return;
 		TreeElement n = getSelectedNode();
-		if (n instanceof ContextMenuItems) {
-			ContextMenuItems t = (ContextMenuItems) n;
-			BaseSolid an = t.getSolid();
+		if (n instanceof SolidMenuItems) {
+			SolidMenuItems t = (SolidMenuItems) n;
+			BaseSolid an = t.getItem();
 			setFrozen(true);
 				final SelectionManager manager = SelectionManager.getInstance();
 				manager.select(an);

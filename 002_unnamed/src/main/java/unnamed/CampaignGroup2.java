@@ -192,7 +192,7 @@ public class CampaignGroup2 extends PropertyNode implements Buildable {
     }
 
     @Override
-    public void setValue(String attribute, Object value, boolean clearFlag) {
+    public void put(String attribute, Object value, boolean clearFlag) {
     }
 
     @Override
@@ -229,8 +229,8 @@ public class CampaignGroup2 extends PropertyNode implements Buildable {
     }
 
     @Override
-    public EnableState getAttributeState(PropertyKey attribute, Object value) {
-        return EnableState.READ_ONLY;
+    public ItemState getAttributeState(PropertyKey attribute, Object value) {
+        return ItemState.READ_ONLY;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CheckBoxField extends BaseEditor<Boolean>
             boolean created = false;
             if (option.count.intValue() > 0)
             {
-                this.checkBox = option.create();
+                this.checkBox = (AbstractButton) option.build();
                 created = flag;
             }
 
@@ -35,13 +35,13 @@ public class CheckBoxField extends BaseEditor<Boolean>
                 this.checkBox = new JCheckBox(option.label != null ? option.label.toString() : "");
                 if (!flag)
                 {
-                    this.checkBox = option.create();
+                    this.checkBox = (AbstractButton) option.build();
                 }
             }
         }
         else
         {
-            this.checkBox = option.create();
+            this.checkBox = (AbstractButton) option.build();
         }
 
         checkBox.addActionListener(this::onAction);

@@ -21,6 +21,7 @@ public class ChildItem extends ChildNode {
 	private final ArrayList<ChildItem> children = new ArrayList<>();
 	private final List<LeaveRecord> records = new ArrayList<>();
 	private final List<Booking> bookings = new ArrayList<>();
+	private final List<Project> stores = new ArrayList<>();
 
 	public ChildItem(Folder folder) {
 		this.folder = folder;
@@ -115,6 +116,11 @@ public class ChildItem extends ChildNode {
 
 	public List<Booking> getBookings() {
 		return bookings;
+	}
+
+	// the sessions that store this item
+	public List<Project> getStores() {
+		return stores;
 	}
 
 	public List<LeaveRecord> getRecords() {

@@ -198,7 +198,7 @@ public class ConfigProperty implements ConfigHandler
 		String[] sa = getStrings();
 		if (component instanceof PropertyNode)
 		{
-			Object value = ((PropertyNode) component).getValue(getKey());
+			Object value = ((PropertyNode) component).getRaw(getKey());
 			if (value instanceof String && sa != null)
 			{
 				return value;
@@ -235,7 +235,7 @@ public class ConfigProperty implements ConfigHandler
 			{
 				if (value instanceof String)
 				{
-					((PropertyNode) component).setValue(getKey(), value, external);
+					((PropertyNode) component).put(getKey(), value, external);
 					if (sa != null)
 					{
 						return true;
@@ -244,7 +244,7 @@ public class ConfigProperty implements ConfigHandler
 				if (value instanceof BrowserLauncher)
 				{
 					BrowserLauncher ta = (BrowserLauncher) value;
-					((PropertyNode) component).setOverride(getKey(), true);
+					((PropertyNode) component).setFlag(getKey(), true);
 					((PropertyNode) component).setLauncherValue(getKey(), ta, external);
 					return true;
 				}
@@ -388,7 +388,7 @@ public class ConfigProperty implements ConfigHandler
 
 	public static String readString(PropertyNode component, String key)
 	{
-		Object result = component.getValue(key);
+		Object result = component.getRaw(key);
 		if (result instanceof String)
 		{
 			return (String) result;

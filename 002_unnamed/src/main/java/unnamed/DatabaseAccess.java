@@ -191,7 +191,7 @@ public class DatabaseAccess {
 	 * @param cell the cell to update
 	 * @return true if successful
 	 */
-	public static boolean updateRecord(final ConnectionManager connectCtx, final String tableid, final CellHolder cell) {
+	public static boolean updateRecord(final ConnectionManager connectCtx, final String tableid, final Document3 cell) {
 		boolean retval = true;
 		PreparedStatement updatePrepStmt;
 		/* get prepared statement for the update command */

@@ -887,7 +887,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     @Override
-    public void onEditEvent(ModelEvent2 event) {
+    public void onModelEvent(ModelEvent2 event) {
         switch (event.getType()) {
             case MATRIX_MODIFIED: {
                 DirNode c = event.getNode();

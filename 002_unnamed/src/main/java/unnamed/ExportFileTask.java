@@ -50,8 +50,8 @@ class ExportFileTask
                     Messages.format(title3, new Object[0]),
                     0
             );
-            ProgressUpdate progressUpdate = new ProgressUpdate(this, "");
-            context.addListener(progressUpdate);
+            CancelAction progressUpdate = new CancelAction(this, "");
+            context.setAction(progressUpdate);
         }
 
         try {

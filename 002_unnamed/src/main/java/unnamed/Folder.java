@@ -9,6 +9,7 @@ import java.util.List;
 public class Folder implements TimelineListener {
 
 	private final List<Object> nodes = new ArrayList<>();
+	private final List<ChildNode> children = new ArrayList<>();
 	private final Calendar calendar = Calendar.getInstance();
 	private String name = "";
 	private Matrix4 transform = new Matrix4();
@@ -54,6 +55,20 @@ public class Folder implements TimelineListener {
 
 	public List<Object> getNodes() {
 		return nodes;
+	}
+
+	// the items of the sequence, in their order
+	public List<ChildNode> getChildren() {
+		return children;
+	}
+
+	public void setChildren(List<? extends ChildNode> items) {
+		children.clear();
+		children.addAll(items);
+	}
+
+	public void removeItem(ChildNode item) {
+		children.remove(item);
 	}
 
 	public int getItemCount() {

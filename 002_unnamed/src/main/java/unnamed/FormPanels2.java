@@ -685,7 +685,7 @@ public class FormPanels2 {
         return gbc;
     }
 
-    public static float populateTableTotals(final Cylinder cyl, final JTable table, final SettingsStore settings) {
+    public static float populateTableTotals(final PolygonShape cyl, final JTable table, final SettingsStore settings) {
         // when the flag is off, the first removal happens before the bounds check
         boolean checkFirst = FeatureFlags2.isEnabled();
         final DefaultTableModel model = (DefaultTableModel) table.getModel();
@@ -703,19 +703,19 @@ public class FormPanels2 {
         int vertical = 20;
         int additional = 34;
         float area = 0;
-        cyl.refresh();
+        cyl.update();
 
         a = cyl.getPoint(0, false);
         if (a != null) {
 
             final SelectionManager selectionManager = SelectionManager.getInstance();
-            typ = Draw.describe(a, cyl.getScale(), selectionManager.getSelection());
+            typ = Draw.describe(a, cyl.getScale(false), selectionManager.getSelection());
             model.addRow(new Object[] { String.valueOf(1), typ, CollectionUtils.formatNumber(Float.valueOf(area)) });
 
             c = cyl.getPoint(1, false);
 
             if (c != null) {
-                typ = Draw.describe(c, cyl.getScale(), selectionManager.getSelection());
+                typ = Draw.describe(c, cyl.getScale(false), selectionManager.getSelection());
                 float cdst = (float) VectorMath.distance((Bounded) a, (Bounded) c);
                 model.addRow(new Object[] { String.valueOf(1), typ, CollectionUtils.formatNumber(Float.valueOf(cdst)) });
             }

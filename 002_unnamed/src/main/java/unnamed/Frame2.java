@@ -183,6 +183,29 @@ public class Frame2 {
 		axisZ.set(z);
 	}
 
+	// a copy of the frame moved to the origin, its Z axis turned onto up and its X axis kept as near as it can be
+	public Frame2 derive(Point32 origin, Vector3 up) {
+		Frame2 frame = new Frame2(this);
+		frame.setOrigin(origin);
+		Vector3d z = new Vector3d(up);
+		z.normalize();
+		Vector3d x = new Vector3d(axisX);
+		Vector3d along = new Vector3d(z);
+		along.scale(x.dot(z));
+		x.sub(along);
+		if (x.lengthSquared() < 1e-12) {
+			frame.setDirection(z, true);
+			return frame;
+		}
+		x.normalize();
+		Vector3d y = new Vector3d();
+		y.cross(z, x);
+		frame.axisX.set(x);
+		frame.axisY.set(y);
+		frame.axisZ.set(z);
+		return frame;
+	}
+
 	public Point32 toGlobal(double u, double v, double w) {
 		return pointAt(u, v, w);
 	}

@@ -507,7 +507,7 @@ public class ImageBatchFrame extends JFrame {
         refreshState(1);
     }
 
-    private void refreshState(int mod) {
+    void refreshState(int mod) {
         if(sourceModeRadio==null) return;
 
         boolean loaded=false;

@@ -139,7 +139,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 	
 	private JTextArea descriptionArea;
 	
-	private ContentPanel previewPanel;
+	private ImagePanel previewPanel;
 	
 	@NonNull
 	private FilterResult imageData;
@@ -242,7 +242,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 		buildOutputPanel();
 		buildCoordinatePanel();
 		
-		previewPanel = new ContentPanel(null, "", strings[98],
+		previewPanel = new ImagePanel(null, "", strings[98],
 				new Color(128, 128, 128));
 		previewPanel.setPreferredSize(new Dimension(viewWidth, preferredHeight));
 
@@ -1083,7 +1083,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 			
 			//add overlay centered on the image
 			if(previewOverlay != null) {
-				previewPanel.clearOverlays();
+				previewPanel.clearItems();
 			}
 			
 			previewOverlay = new Camera2(img);				
@@ -1092,7 +1092,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 							img.getWidth() / 2,  
 							img.getHeight() / 2));
 			
-			previewPanel.addOverlay(0, previewOverlay, true);
+			previewPanel.setItemAt(0, previewOverlay, true);
 			
 			if (mouseHandler != null) {
 				previewPanel.removeMouseListener(mouseHandler);
@@ -1101,7 +1101,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 			mouseHandler = new PreviewMouseHandler(ImageDialog.this, img);
 		} else {
 			previewOverlay = null;
-			previewPanel.clearOverlays();
+			previewPanel.clearItems();
 			mouseHandler = null;
 		}
 		

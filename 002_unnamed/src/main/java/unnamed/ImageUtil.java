@@ -330,6 +330,19 @@ public final class ImageUtil {
 		return out;
 	}
 
+	// turns a panorama about its vertical axis by a fraction of a full turn: its columns shift round by turn * width
+	public static BufferedImage rotate(BufferedImage image, float turn) {
+		int w = image.getWidth(), h = image.getHeight();
+		int shift = Math.floorMod(Math.round(turn * w), w);
+		if (shift == 0)
+			return image;
+		BufferedImage out = new BufferedImage(w, h, image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				out.setRGB((x + shift) % w, y, image.getRGB(x, y));
+		return out;
+	}
+
 	public static BufferedImage rotate(BufferedImage image, int quarterTurns) {
 		int turns = ((quarterTurns % 4) + 4) % 4;
 		if (turns == 0)

@@ -119,7 +119,7 @@ public class ItemPickerDialog3 extends JDialog implements KeyHandler2 {
 				AppContext3.getInstance().open(target);
 			}));
 		}
-		MenuRequest menu = new MenuRequest(itemList, ClickHandler.createMenu(arr), e.getPoint(), false);
+		MenuRequest menu = new MenuRequest(itemList, ClickHandler.createItems(arr), e.getPoint(), false);
 		menu.show();
 		return true;
 	}

@@ -673,7 +673,7 @@ public class ManagedApp extends AppContext6 {
             setModifiedDate(new Date());
 
             if (JOptionPane.showConfirmDialog(null, new Icon2(STRINGS[28]), STRINGS[1], JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
-                setSourcePath(resolveFolder(SurveyKind.MY_SURVEY, true));
+                setSourcePath(resolveFolder(KeyKind.MY_SURVEY, true));
             }
         }
 

@@ -297,14 +297,14 @@ public class MeasureInputPanel extends JPanel
 	{
 		if (kind == DebugTrace.TRANSLATE) 
 		{
-			quantity = UiStyles.createCommand(ValueType.LENGTH, 
+			quantity = UiStyles.createValueEditor(ValueType.LENGTH, 
 					LengthUnit.defaultUnit(), value, strings[14], null);
 
 			LevelRegistry.addObserverTo((Observer) this::updateFields, ChannelGroup.LENGTH.channels());
 		} 
 		if (kind == DebugTrace.ROTATE) 
 		{
-			quantity = UiStyles.createCommand(ValueType.ANGLE, 
+			quantity = UiStyles.createValueEditor(ValueType.ANGLE, 
 					AngleUnit.defaultUnit(), 
 					value, strings[15], null);
 

@@ -232,7 +232,7 @@ public class NavigationOverlay extends OverlayPanel {
 
     private static void addRecenterButton(NavigationOverlay panel) {
         addButton(panel, strings[37], strings[60], strings[25], (ev) -> {
-            AppContext3.getInstance().recenter(panel.getConfig());
+            AppContext3.getInstance().resetView(panel.getConfig());
         });
     }
 

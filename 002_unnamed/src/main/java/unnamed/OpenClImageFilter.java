@@ -166,7 +166,7 @@ public class OpenClImageFilter extends OpenClRenderer {
 				double t = Math.atan( getScale());
 				long sheps = (long) (i.x / t * i.y / t);
 
-				Layer baseLayer = new Layer( projection, getLayerSteps( false), -1);
+				Pipeline baseLayer = new Pipeline( projection, getLayerSteps( false), -1);
 				Log2 layerLA = LogAppendble.wrap( (progress, status) -> {
 					LogAppendble.accept( (progress == null) ? null : Float.valueOf( 0.7f * progress + 10.0f), status);
 				});

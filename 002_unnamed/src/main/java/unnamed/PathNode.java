@@ -53,9 +53,9 @@ public abstract class PathNode extends PropertyNode
      */
 
     @Override
-    public Stream <PropertyKey> getAttributeKeys ()
+    public Stream <PropertyKey> getAttributes ()
     {
-        return Stream.concat (super.getAttributeKeys (), Stream.of (ActionType.values ()));
+        return Stream.concat (super.getAttributes (), Stream.of (ActionType.values ()));
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class PathNode extends PropertyNode
     }
 
     @Override
-    public EnableState getAttributeState (final PropertyKey attr, final Object value)
+    public ItemState getAttributeState (final PropertyKey attr, final Object value)
     {
         final ActionType keyType = attr.asType (ActionType.class);
 
@@ -214,13 +214,13 @@ public abstract class PathNode extends PropertyNode
         {
             case LOCALIZE:
             {
-                return EnableState.ENABLED;
+                return ItemState.ENABLED;
             }
 
             case SHOWNAME:  // fall through
             case FOLLOW_LINK:
             {
-                return EnableState.ENABLED;
+                return ItemState.ENABLED;
             }
 
             default:        // fall through

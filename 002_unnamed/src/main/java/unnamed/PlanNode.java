@@ -111,7 +111,7 @@ public class PlanNode
         return "";
     }
 
-    @Override public void setValue( final String name, final Object value, final boolean recursive )
+    @Override public void put( final String name, final Object value, final boolean recursive )
     {
 
     }

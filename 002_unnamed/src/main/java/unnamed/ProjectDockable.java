@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 import org.w3c.dom.Element;
 
-public class ProjectDockable extends DockableBase<AppContext5> implements ItemEventHandler, Toggleable {
+public class ProjectDockable extends DockableBase<AppContext5> implements EventHandler, Toggleable {
     private static final String emptyText = "";
     private static final String emptyTooltip = "";
     private static final String redoLabel;
@@ -462,7 +462,7 @@ public class ProjectDockable extends DockableBase<AppContext5> implements ItemEv
     //endregion
 
     @Override
-    public void onTargetEvent(TargetEvent targetEvent) {
+    public void handle(Event2 targetEvent) {
         String redoDefault = Messages.get(STRINGS[39]);
         String undoDefault = Messages.get(STRINGS[8]);
         switch (targetEvent.getType()) {

@@ -368,7 +368,7 @@ public class ProjectGroup
         return "";
     }
 
-    @Override public void setValue( final String name, final Object value, final boolean recursive )
+    @Override public void put( final String name, final Object value, final boolean recursive )
     {
         properties.put( name, value );
     }

@@ -85,9 +85,9 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	/**
 	 * Aktuálně používaný nástroj.
 	 */
-	transient Annotation activeTool = null;
+	transient ScreenshotAnnotation activeTool = null;
 
-	transient ContentPanel canvas;
+	transient ImagePanel canvas;
 	private JPanel contentPanel;
 
 	/**
@@ -105,7 +105,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	 * Zásobník aktuálních nakreslených objektů. Poslední přidaný s horním indexem
 	 * je poslední, který se vykresluje v seznamu.
 	 */
-	Stack<Annotation> annotations = new Stack<>();
+	Stack<ScreenshotAnnotation> annotations = new Stack<>();
 
 
 	/*widgets*/
@@ -190,7 +190,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 
-		canvas = new ImageCanvas(this, image, strings[11], "");
+		canvas = new ScreenshotCanvas(this, image, strings[11], "");
 
 		/*setup panels*/
 		contentPanel = new JPanel();
@@ -358,7 +358,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 
 		AffineTransform transform = new AffineTransform();
 
-		for (Annotation ob : annotations) {
+		for (ScreenshotAnnotation ob : annotations) {
 			ob.draw(gResult, transform, false);
 		}
 		gResult.dispose();
@@ -453,8 +453,8 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	/**
 	 * Zvolení nástroje podle stisknutého tlačítka. Přidá na vrchol zásobníku objekt.
 	 */
-	public Annotation selectTool(ObjectType objectType) {
-		boolean push = annotations.isEmpty() || annotations.peek().isActive();
+	public ScreenshotAnnotation selectTool(ObjectType objectType) {
+		boolean push = annotations.isEmpty() || annotations.peek().isPlaced();
 
 		switch (objectType) {
 			case NOTHING:
@@ -484,7 +484,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 
 		int cursorType = 0;
 		if (activeTool != null) {
-			cursorType = activeTool.getCursorType();
+			cursorType = activeTool.getType();
 		}
 		setCursor(new Cursor(cursorType));
 
@@ -497,9 +497,9 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	public void removeInactive() {
 		if (annotations.isEmpty()) return;
 
-		for (Iterator<Annotation> iterator = annotations.iterator(); iterator.hasNext(); ) {
-			Annotation annotation = iterator.next();
-			if (!annotation.isActive()) {
+		for (Iterator<ScreenshotAnnotation> iterator = annotations.iterator(); iterator.hasNext(); ) {
+			ScreenshotAnnotation annotation = iterator.next();
+			if (!annotation.isPlaced()) {
 				iterator.remove();
 			}
 		}
@@ -613,7 +613,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 				if (activeTool == null) {
 					toolGroup.clearSelection();
 				} else {
-					ObjectType currentToolType = activeTool.getType();
+					ObjectType currentToolType = activeTool.getObjectType();
 					removeInactive();
 					if (reopenTool) {
 						selectTool(currentToolType);
@@ -651,7 +651,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		return null;
 	}
 
-	private void removeAnnotation(Annotation annotation) {
+	private void removeAnnotation(ScreenshotAnnotation annotation) {
 		annotations.remove(annotation);
 	}
 
@@ -670,7 +670,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	}
 
 	public ObjectType getCurrentToolType() {
-		return (activeTool == null) ? ObjectType.NOTHING : activeTool.getType();
+		return (activeTool == null) ? ObjectType.NOTHING : activeTool.getObjectType();
 	}
 
 }

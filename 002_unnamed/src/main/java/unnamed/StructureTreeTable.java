@@ -251,7 +251,7 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 	}
 	
 	@Override
-	public void handleModelChange(ModelEvent2 modelEvent) {
+	public void onModelEvent(ModelEvent2 modelEvent) {
 		try {
 			switch (modelEvent.getChangeType()) {
 			case STRUCTURE_MODIFIED:

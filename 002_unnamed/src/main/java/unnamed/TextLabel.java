@@ -15,7 +15,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Hashtable;
 
-public class TextLabel extends Messages implements Element3
+public class TextLabel extends Messages implements ScreenshotAnnotation
 {
 	private ScreenshotDialog dialog;
 

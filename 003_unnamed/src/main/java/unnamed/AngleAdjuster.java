@@ -21,7 +21,7 @@ import org.apache.logging.log4j.Logger;
 public class AngleAdjuster {
 	//variables storing data about the adjustment job
 	public String title = null, description = null, author = null, sourcePath = null, unit = null, version = null, targetPath = null, note = null;
-	public Annotation start = null, end = null; //annotations used for the angle calculation
+	public Camera2 start = null, end = null; //annotations used for the angle calculation
 	public Point5 startSize = null, endSize = null; //used for angle calculations
 	public boolean enabled = false; //selects the status text
 
@@ -109,14 +109,14 @@ public class AngleAdjuster {
 	/**
 	 * Set the start annotation
 	 */
-	public void setStart(Annotation start) {
+	public void setStart(Camera2 start) {
 		this.start = start;
 	}
 	
 	/**
 	 * Set the end annotation
 	 */
-	public void setEnd(Annotation end) {
+	public void setEnd(Camera2 end) {
 		this.end = end;
 	}
 	
@@ -135,7 +135,7 @@ public class AngleAdjuster {
 	 * @param b the second annotation
 	 * @return the delta angle in radians
 	 */
-	public static double angleBetween(Annotation a, Annotation b) { 
+	public static double angleBetween(Camera2 a, Camera2 b) { 
 		return angleBetweenSizes(a,b,a.getSize(),b.getSize());
 	}
 	
@@ -147,8 +147,8 @@ public class AngleAdjuster {
 	 * @param bs the second annotation's unit size
 	 * @return the delta angle in radians
 	 */
-	public static double angleBetweenSizes(Annotation a, Annotation b, Dimension as, Dimension bs) {
-		Point4 p1 = a.getPosition(); //get the first point
+	public static double angleBetweenSizes(Camera2 a, Camera2 b, Dimension as, Dimension bs) {
+		PointPair p1 = a.getPosition(); //get the first point
 		double x1 = p1.x / as.width, x2 = b.getPosition().x / bs.width, distance = x2-x1; //fetch correct x values and their difference
 		return distance * 2 * Math.PI; //return distance in radians
 	}
@@ -176,12 +176,12 @@ public class AngleAdjuster {
 			Log.logger.error(messages[8]+targetPath);
 			return;
 		}
-		Point4 startPos = start.getPosition();
+		PointPair startPos = start.getPosition();
 		if(startPos==null) {
 			Log.logger.error(messages[16]+sourcePath);
 			return;
 		}
-		Point4 endPos = end.getPosition(); //get geometry data for the source annotations
+		PointPair endPos = end.getPosition(); //get geometry data for the source annotations
 		if(endPos==null) {
 			Log.logger.error(messages[4]+targetPath);
 			return;

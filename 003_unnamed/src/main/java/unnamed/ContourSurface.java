@@ -90,7 +90,7 @@ public class ContourSurface extends BranchGroup {
         addChild(inner);
 
         var loader = AppearanceFactory.load(STR[10]);
-        shaderAppearance = loader.createAppearance((Canvas3D) null);
+        shaderAppearance = loader.createShaderAppearance((Canvas3D) null);
         loader.setParameter(shaderAppearance, STR[14], 0.5f);
         loader.setParameter(shaderAppearance, STR[13], 0.05f);
         loader.setParameter(shaderAppearance, STR[8], -60.0f);

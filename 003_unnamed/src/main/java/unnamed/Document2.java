@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.function.Consumer;
 
-public interface Document2 {
+public interface Document2 extends MenuProvider2, ClickHandler {
 	String getName();
 
 	Path getPath();
@@ -52,6 +54,16 @@ public interface Document2 {
 
 	void setModified(Date modified, boolean notify);
 
+	Status2 getState();
+
+	SyncState getStatus();
+
 	// reads the document's state anew
 	void refreshState();
+
+	// a tree that opens a MenuRequest gets the document's own menu
+	@Override
+	default Collection<Item> getItems(MenuRequest request) {
+		return new ArrayList<>(getMenuEntries(new ClickContext(request.component(), this, request.mousePos(), request.shiftDown())));
+	}
 }

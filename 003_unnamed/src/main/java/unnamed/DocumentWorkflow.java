@@ -90,7 +90,7 @@ public class DocumentWorkflow implements ItemChecker {
         }
 
 
-        app.getDocuments().update(document, document.getState());
+        app.getDocuments().update(document, document.getStatus());
     }
 
     /**
@@ -134,7 +134,7 @@ public class DocumentWorkflow implements ItemChecker {
             Log.logger.error(messages[7] + e.toString());
         }
 
-        app.getDocuments().update(document, document.getState());
+        app.getDocuments().update(document, document.getStatus());
     }
 
     /**
@@ -198,7 +198,7 @@ public class DocumentWorkflow implements ItemChecker {
             return false;
         }
 
-        switch (document.getStatus()) {
+        switch (document.getState()) {
             case PENDING:
             case REFUSED:
             case VALIDATED:
@@ -255,14 +255,14 @@ public class DocumentWorkflow implements ItemChecker {
 
         item.setProcessed(true);
 
-        if (document == null || document.getState() == DocumentState.DELETED) {
-            if (!(document == null || document.getState() != DocumentState.DELETED)) return true;
+        if (document == null || document.getStatus() == SyncState.DELETED) {
+            if (!(document == null || document.getStatus() != SyncState.DELETED)) return true;
 
             button.setText((String) null);
             return false;
         }
 
-        Status2 status = document.getStatus();
+        Status2 status = document.getState();
         if (status == null) {
             button.setText((String) null);
             return false;
@@ -367,7 +367,7 @@ public class DocumentWorkflow implements ItemChecker {
 
     @Override
     public @NotNull ResultCode getItemStatus(Document2 document) {
-        Status2 status = document.getStatus();
+        Status2 status = document.getState();
         if (status == null) return null;
 
         switch (status) {

@@ -1,13 +1,14 @@
 package unnamed;
 
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 
 class DragMoveListener implements MouseMotionListener {
 
-	final AboutFrame frame;
-    DragMoveListener ( AboutFrame frame )
+	final Window frame;
+    DragMoveListener ( Window frame )
 	{
 		this.frame = frame;
 	}

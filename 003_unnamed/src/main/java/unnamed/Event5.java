@@ -16,6 +16,8 @@ public class Event5 extends Event4 {
 	private DataBundle matrix;
 	private boolean locked;
 	private boolean active;
+	// the entry the event stands for, as last saved from its editor
+	private EditableEntry payload;
 
 	public String getName() {
 		return name;
@@ -48,5 +50,13 @@ public class Event5 extends Event4 {
 
 	public void setActive(boolean active) {
 		this.active = active;
+	}
+
+	public EditableEntry getPayload() {
+		return payload;
+	}
+
+	public void save(EditableEntry entry) {
+		this.payload = entry;
 	}
 }

@@ -66,7 +66,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 	private static final long serialVersionUID = 2980663771578329442L;
 	private static final FileNameExtensionFilter imageFilter;
 	/** default dimension. */
-	private final JPanel contentPanel = new ContentPanel(this);
+	private final JPanel contentPanel = new OwnerTrackingPanel(this);
 	/** export utilities. */
 	@NotNull
 	private final ImageSession session;
@@ -106,7 +106,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 	private File lastDirectory = Paths.get(STRINGS[32]).toFile();
 	private JButton resetButton;
 	private Exportable selectedScene;
-	Annotation imageOverlay;
+	Camera2 imageOverlay;
 	private int selectedIndex;
 	private final DropTarget dropTarget = new ImportDropTarget(this);
 	private final InputVerifier inputVerifier = new ValidatingInputVerifier(this);
@@ -770,11 +770,11 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 		if (annotateRegion) {
 			// free shape
 			if (imageOverlay != null) {
-				imageView.clearShapes();
+				imageView.clearItems();
 			}
-			imageOverlay = new Annotation(image2d);
-			imageOverlay.setPosition(new Point4(image2d.getWidth() / 2, image2d.getHeight() / 2));
-			imageView.setShapeAt(0, imageOverlay, true);
+			imageOverlay = new Camera2(image2d);
+			imageOverlay.setCenter(new Point2(image2d.getWidth() / 2, image2d.getHeight() / 2));
+			imageView.setItemAt(0, imageOverlay, true);
 			// add mouse adapter to image view
 			if (mouseListener != null) {
 				imageView.removeMouseListener(mouseListener);
@@ -782,13 +782,13 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 			mouseListener = new ImageMouseListener(this, image2d);
 			if (Settings3.getFlags() != null) {
 				imageOverlay = null;
-				imageView.clearShapes();
+				imageView.clearItems();
 				mouseListener = null;
 			}
 
 		} else {
 			imageOverlay = null;
-			imageView.clearShapes();
+			imageView.clearItems();
 			mouseListener = null;
 		}
 

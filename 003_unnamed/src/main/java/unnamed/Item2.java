@@ -27,6 +27,14 @@ public interface Item2 {
     // the item's value for a table column
     Object getValue(PropertyKey3 column);
 
+    // the item that holds this one
+    Item2 getOwner();
+
+    // where the item was loaded from: the key of its project entry
+    default String getSource() {
+        return getEntryKey();
+    }
+
     AppContext4 getContext();
 
     Settings2 getSettings();

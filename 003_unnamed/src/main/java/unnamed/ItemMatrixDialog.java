@@ -463,7 +463,7 @@ public class ItemMatrixDialog extends JDialog
 
 	private MouseAdapter createMouseAdapter(JTable table)
 	{
-		return new TableMouseAdapter(this, table);
+		return new ItemTableMouseAdapter(this, table);
 	}
 
 	private void resizeTable(JTable table, JScrollPane scrollPane)

@@ -133,7 +133,7 @@ public class PageView implements TaskListener {
         }
         if (this.currentNode == largeTextNode) {
             if (point32 != null) {
-                this.getDesignView().centerOn(point32, (Config2)null, -1.0);
+                this.getDesignView().moveTo(point32, null, -1.0);
             }
             return;
         }
@@ -163,7 +163,7 @@ public class PageView implements TaskListener {
             if (this.currentNode.hasScene()) {
                 this.designView.display(this.currentNode, point32, null);
                 this.activeComponent = this.designView;
-                this.getDesignView().setSelection(-1);
+                this.getDesignView().setSelection(null);
                 if (nArray != null) {
                     this.loadCurrent(false);
                 }
@@ -263,8 +263,8 @@ public class PageView implements TaskListener {
         if (this.designView == null) {
             return;
         }
-        if (this.designView.getDisplayedNode() == largeTextNode) {
-            this.designView.clearDisplay();
+        if (this.designView.getCandidate() == largeTextNode) {
+            this.designView.display(null, null, null);
         }
     }
 
@@ -372,7 +372,7 @@ public class PageView implements TaskListener {
                 double d2 = Double.parseDouble(parts[0].trim());
                 double d3 = Double.parseDouble(parts[1].trim());
                 double d4 = Double.parseDouble(parts[2].trim());
-                this.getDesignView().restoreView(new geom.Point32(d2, d3, d4), null, zoom);
+                this.getDesignView().moveTo(new geom.Point32(d2, d3, d4), null, zoom);
             }
         }
         if ((string = XmlUtils.getTagText(element, PageView.messages[11])) != null) {

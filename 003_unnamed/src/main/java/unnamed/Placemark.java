@@ -493,7 +493,7 @@ public class Placemark {
 
 		Point32 con = Config2.toScreen(vector, renderFlags);
 		if(Painter.isInView(con, position, renderAreaSize)) {
-			Painter.drawMarker(con, isSelected ? STROKE_SELECTED : STROKE_NORMAL,
+			IconLoader2.drawMarker(con, isSelected ? STROKE_SELECTED : STROKE_NORMAL,
 					options, g2,
 					isSelected ? COLOR_FILL_SELECTED : COLOR_FILL, color,
 					true, true,

@@ -3,6 +3,7 @@ package unnamed;
 import geom.ComplexCoordinate;
 import geom.DataBundle;
 import geom.Direction3f;
+import geom.Point3;
 import geom.Point32;
 import geom.Point33;
 import geom.Transform;
@@ -521,6 +522,11 @@ public class Plane {
 
 	public double coordinateOf(Tuple3d p) {
 		return signedDistance(p);
+	}
+
+	// the point's coordinates in the plane (along its x and y axes)
+	public Point3 project(ComplexCoordinate p) {
+		return new Point3(projectX(p), projectY(p));
 	}
 
 	public Point33 project(Point33 p) {

@@ -668,16 +668,16 @@ public class Sphere3 extends ShapeBase3 {
 						for (int j = 0; j < 4; j++) {
 							final Point32 cp = Config2.toWorld(getCornerPosition(4 * i + j, false), c);
 							if (4 * i + j + 2 != getHeldIndex()) {
-								Painter.drawPoint(cp, 6, options, g, fg, cs, true, true, AppearanceFactory.mediumAlpha);
+								IconLoader2.drawMarker(cp, 6, options, g, fg, cs, true, true, AppearanceFactory.mediumAlpha);
 							} else {
-								Painter.drawPoint(cp, 12, options, g, fg, cs, true, true, AppearanceFactory.lightAlpha);
+								IconLoader2.drawMarker(cp, 12, options, g, fg, cs, true, true, AppearanceFactory.lightAlpha);
 							}
 						}
 					}
 				}
 				final Point32 cp = Config2.toWorld(getCenter(), c);
 
-				Painter.drawPoint(cp, 3, options, g, foreground, background2, true, true, AppearanceFactory.mediumAlpha);
+				IconLoader2.drawMarker(cp, 3, options, g, foreground, background2, true, true, AppearanceFactory.mediumAlpha);
 
 				if (getHeldIndex() > 1) {
 					String label = null;
@@ -687,7 +687,7 @@ public class Sphere3 extends ShapeBase3 {
 					final String d = CollectionUtil.format((double) (2.0f * getRadius(false)), 3, 0);
 					final String ls = label + strings[21] + d;
 
-					Painter.drawLabel(cp, ls, true, true, null, null, 0, 0, 5, null, options, g, true);
+					IconLoader2.drawLabel(cp, ls, true, true, null, null, 0, 0, 5, null, options, g, true);
 				}
 			}
 		}

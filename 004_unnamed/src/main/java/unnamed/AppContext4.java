@@ -276,8 +276,10 @@ public class AppContext4 extends App implements Config2 {
 	public void dispatch(PropertyBag propertyBag) {
 	}
 
-	public Object docking() {
-		return null;
+	private final DockManager docking = new DockManager();
+
+	public DockManager docking() {
+		return docking;
 	}
 
 	public void edit() {
@@ -1252,7 +1254,7 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
-	public void onBind(AnchorLink verticalLayout, StatusInfo replySocket) {
+	public void onBind(AnchorLink verticalLayout, PendingState replySocket) {
 	}
 
 	public void onCommand(CommandType type, Object payload) {
@@ -1305,7 +1307,7 @@ public class AppContext4 extends App implements Config2 {
 	public void beforeStart() {
 	}
 
-	public ThemeInfo getTheme() {
+	public Theme getTheme() {
 		return null;
 	}
 
@@ -1348,7 +1350,7 @@ public class AppContext4 extends App implements Config2 {
 		return false;
 	}
 
-	public Project2 loadProject(Map<String, String> sourceProperties, AppSettings service, ShareTag import2) {
+	public Project2 loadProject(Map<String, String> sourceProperties, AppSettings service, EntryHolder import2) {
 		return null;
 	}
 
@@ -1360,7 +1362,7 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
-	public ButtonFactory createButton(AnchorLink name, StatusInfo runnable) {
+	public ButtonFactory createButton(AnchorLink name, PendingState runnable) {
 		return null;
 	}
 
@@ -1376,7 +1378,7 @@ public class AppContext4 extends App implements Config2 {
 	private String subtitle = "";
 	private String description = "";
 	private String iconName = "";
-	private StatusInfo status;
+	private PendingState status;
 	private Metadata metadata;
 	private Object attached;
 
@@ -1636,7 +1638,7 @@ public class AppContext4 extends App implements Config2 {
 	}
 
 	@Override
-	public StatusInfo getStatus() {
+	public PendingState getStatus() {
 		return status;
 	}
 

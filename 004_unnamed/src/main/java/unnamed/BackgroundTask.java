@@ -1,10 +1,14 @@
 package unnamed;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class BackgroundTask extends BackgroundTask2
 {
    private final RecursiveRunner runner;
    private final boolean flagOne;
    private final boolean flagTwo;
+   private final List<TaskGroup2> groups = new CopyOnWriteArrayList<>();
 
 
    BackgroundTask()
@@ -34,5 +38,34 @@ public class BackgroundTask extends BackgroundTask2
       if (runner != null)
          runner.execute(flagOne, flagTwo, this);
       return null;
+   }
+
+   // the group running the task is told when it ends or is cancelled
+   public void attach(TaskGroup2 group)
+   {
+      if (!groups.contains(group))
+         groups.add(group);
+   }
+
+   public void detach(TaskGroup2 group)
+   {
+      groups.remove(group);
+   }
+
+   @Override
+   public void done()
+   {
+      super.done();
+      for (TaskGroup2 group : groups)
+         group.onTaskDone(new RecordEvent(this, settings));
+   }
+
+   @Override
+   public boolean cancel(boolean mayInterrupt)
+   {
+      boolean result = super.cancel(mayInterrupt);
+      for (TaskGroup2 group : groups)
+         group.onTaskCancelled(new RecordEvent(this, settings));
+      return result;
    }
 }

@@ -4,12 +4,14 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 
 import javax.swing.SwingWorker;
 
 public class BackgroundTask2 {
 	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 	private final List<Runnable> statusCallbacks = new CopyOnWriteArrayList<>();
+	private final List<TaskEventListener> schedulers = new CopyOnWriteArrayList<>();
 	private Runnable callback;
 	private Worker worker;
 	public ProgressPanel statusPanel;
@@ -88,7 +90,20 @@ public class BackgroundTask2 {
 		return null;
 	}
 
+	// the scheduler running the task is told when it starts, ends or is cancelled
 	public void attach(TaskScheduler taskScheduler) {
+		if (!schedulers.contains(taskScheduler)) {
+			schedulers.add(taskScheduler);
+		}
+	}
+
+	private void fireTaskEvent(BiConsumer<TaskEventListener, JobEvent> kind) {
+		JobEvent event = new JobEvent();
+		event.data = properties != null ? properties : new PropertyBag();
+		event.payload = this;
+		for (TaskEventListener scheduler : schedulers) {
+			kind.accept(scheduler, event);
+		}
 	}
 
 	public void attachTo(TaskTablePanel taskTablePanel) {
@@ -100,6 +115,7 @@ public class BackgroundTask2 {
 	}
 
 	public void detach(TaskScheduler taskScheduler) {
+		schedulers.remove(taskScheduler);
 	}
 
 	public void execute() {
@@ -107,11 +123,13 @@ public class BackgroundTask2 {
 		active = true;
 		running = this;
 		worker = new Worker();
+		fireTaskEvent(TaskEventListener::onInit);
 		worker.execute();
 	}
 
 	public boolean cancel(boolean mayInterrupt) {
 		cancelled = true;
+		fireTaskEvent(TaskEventListener::onCancel);
 		return worker == null || worker.cancel(mayInterrupt);
 	}
 
@@ -127,6 +145,7 @@ public class BackgroundTask2 {
 		}
 		onCleanup();
 		notifyStatus();
+		fireTaskEvent(TaskEventListener::onDone);
 		if (callback != null) {
 			callback.run();
 		}

@@ -24,7 +24,7 @@ import org.xml.sax.SAXException;
 
 import geometry.DoubleMatrix4;
 
-public final class CacheIndex implements ShareTag
+public final class CacheIndex implements EntryHolder
 {
    public static final ExtensionLike filter;
 

@@ -15,7 +15,7 @@ public class Capabilities {
 	public Object rootNode;
 	public Owner2 owner;
 	public boolean ready;
-	public Object source;
+	public Owner2 source;
 	public TreeNode tree;
 	public static boolean available;
 
@@ -34,7 +34,7 @@ public class Capabilities {
 		return rootNode;
 	}
 
-	public Object getSource() {
+	public Owner2 getSource() {
 		return source;
 	}
 

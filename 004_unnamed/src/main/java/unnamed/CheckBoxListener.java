@@ -7,7 +7,7 @@ import javax.swing.JCheckBox;
 
 class CheckBoxListener implements ActionListener {
 
-	final OptionsPanel panel;
+	final RoutePropertiesFrame panel;
     private static final String itemText;
 
 	// Расшифровка строкового ресурса
@@ -45,7 +45,7 @@ class CheckBoxListener implements ActionListener {
 		itemText = new String(chars).intern();
 	}
 	
-	CheckBoxListener(OptionsPanel panel) {
+	CheckBoxListener(RoutePropertiesFrame panel) {
 		this.panel = panel;
 	}
 

@@ -76,9 +76,17 @@ public class ClashPanel extends ClashPanelBase {
 		}
 	}
 
+	private static ClashPanel current;
+
 	public ClashPanel(MainWindow3 prnt, Path root, PropertyBag props) {
 		super(prnt, root, props);
 		init(props);
+		current = this;
+	}
+
+	// the panel opened last; null before one is open
+	public static ClashPanel current() {
+		return current;
 	}
 
 	protected final void init(PropertyBag props) {

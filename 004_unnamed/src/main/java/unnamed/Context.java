@@ -53,7 +53,7 @@ public class Context {
 	public Object channelData;
 	public Object camera;
 	public String name;
-	public Object naming;
+	public Owner2.Namer naming;
 	public Object viewKind;
 	public boolean zone;
 	public DoubleMatrix4 base;
@@ -92,7 +92,7 @@ public class Context {
 	public Path directory;
 	public DoubleMatrix4 matrix;
 	public double rotation;
-	public Object created;
+	public Date created;
 	public String number;
 	public String description;
 	public Object status;
@@ -311,7 +311,7 @@ public class Context {
 		return convertStatus;
 	}
 
-	public Object getCreated() {
+	public Date getCreated() {
 		return created;
 	}
 
@@ -443,7 +443,7 @@ public class Context {
 		return name;
 	}
 
-	public Object getNaming() {
+	public Owner2.Namer getNaming() {
 		return naming;
 	}
 

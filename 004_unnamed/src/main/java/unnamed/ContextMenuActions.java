@@ -197,7 +197,7 @@ public class ContextMenuActions {
 
     public static void openPropertiesDialog(MainFrame mainFrame, RouteWriter routeWriter) {
         Route r = (Route)routeWriter.getOwner();
-        OptionsPanel n = new OptionsPanel(messages[24], mainFrame, routeWriter);
+        RoutePropertiesFrame n = new RoutePropertiesFrame(messages[24], mainFrame, routeWriter);
         n.setVisible(true);
         n.pack();
     }

@@ -6,7 +6,7 @@ import annotations.NotNull;
 import app.core.ProgressListener;
 
 import app.filters.IsolatingFilter;
-import filters.IsolationMode;
+import app.IsolationMode;
 import filters.PredicateFactory;
 
 import geometry.Coordinate;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.filters.IsolatingFilter;
-import filters.IsolationMode;
+import app.IsolationMode;
 
 import geometry.Direction;
 import geometry.DoublePoint3;

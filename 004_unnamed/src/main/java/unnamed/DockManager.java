@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +11,8 @@ import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 public class DockManager {
 	public static void open(PageMenuProvider pageMenuProvider) {
@@ -35,5 +39,20 @@ public class DockManager {
 		}
 		panel.add(Box.createVerticalGlue());
 		return panel;
+	}
+
+	// brings the dock holding the panel to the front: the tabs it sits in are selected and its window is raised
+	public void showPanel(JComponent panel) {
+		Component child = panel;
+		for (Container parent = panel.getParent(); parent != null; child = parent, parent = parent.getParent()) {
+			if (parent instanceof JTabbedPane tabs) {
+				tabs.setSelectedComponent(child);
+			}
+		}
+		panel.setVisible(true);
+		Window window = SwingUtilities.getWindowAncestor(panel);
+		if (window != null) {
+			window.toFront();
+		}
 	}
 }

@@ -17,6 +17,10 @@ public class FormatException extends Exception {
         this(FormatException.messages[2], registry, arg);
     }
     
+    public FormatException(@NotNull String description, @Nullable Object source, @Nullable Object arg) {
+        super(String.format(FormatException.messages[0], description, Objects.toString(source), Objects.toString(arg)));
+    }
+    
     public FormatException(@NotNull String description, @Nullable Holder<?> entry, @Nullable Object arg) {
         super(String.format(FormatException.messages[1], description, Objects.toString(entry), Objects.toString(arg)));
     }

@@ -61,14 +61,14 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 
 	private AffineTransform transform = new AffineTransform();
 	private BufferedImage image = null;
-	private ArrayList<ViewState> items = new ArrayList<ViewState>();
+	private ArrayList<Camera2> items = new ArrayList<Camera2>();
 
 	public void clearItems() {
 		items.clear();
 	}
 
 	// the item under the pointer, determined by hit testing the mouse position
-	private ViewState selectedItem = null;
+	private Camera2 selectedItem = null;
 	// starting position of the dragging process for pan and zoom
 	private int dragStartX = 0;
 	private int dragStartY = 0;
@@ -78,7 +78,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	// while dragging the scene (pan zoom) it is part of an ongoing drag
 	private boolean dragging = false;
 	private boolean moved = false;
-	private ViewState draggedItem = null;
+	private Camera2 draggedItem = null;
 	// The current mouse interaction state. It determines if the next click adds a
 	// new item or not
 	private boolean addPending = false;
@@ -150,7 +150,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	 * @param item
 	 * @param repaint2
 	 */
-	public void addItem(ViewState item, boolean repaint2) {
+	public void addItem(Camera2 item, boolean repaint2) {
 		items.add(item);
 		if (repaint2) {
 			this.repaint();
@@ -163,7 +163,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	 * @param pos
 	 * @param item
 	 */
-	public void setItemAt(int pos, ViewState item, boolean repaint) {
+	public void setItemAt(int pos, Camera2 item, boolean repaint) {
 		int abbrev = getFlag();
 		this.selectedItem = null;
 		item.setImage(image);
@@ -323,12 +323,12 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 			g2d.drawImage(image, transform, this);
 			int cond = 6;
 			if (items != null) {
-				Iterator<ViewState> li = items.iterator();
+				Iterator<Camera2> li = items.iterator();
 				// depending on the mode flag the first item is taken without a hasNext check
 				boolean unchecked = abbrev == 0;
 				while (unchecked || li.hasNext()) {
 					unchecked = false;
-					ViewState item = li.next();
+					Camera2 item = li.next();
 					item.paintOrHit(true, null, g2d, cond, transform);
 				}
 			}
@@ -370,14 +370,14 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	public void updateSelection() {
 		int abbrev = getFlag();
 		boolean useInverse = false;
-		ViewState old = selectedItem;
-		ViewState highlighted = null;
-		ArrayList<ViewState> items2 = new ArrayList<ViewState>();
+		Camera2 old = selectedItem;
+		Camera2 highlighted = null;
+		ArrayList<Camera2> items2 = new ArrayList<Camera2>();
 		items2.addAll(items);
 		if (items2.size() > 0) {
-			Iterator<ViewState> li = items2.iterator();
+			Iterator<Camera2> li = items2.iterator();
 			while (li.hasNext()) {
-				ViewState item = li.next();
+				Camera2 item = li.next();
 				if (item.isHighlighted()) {
 					highlighted = item;
 					break;
@@ -388,7 +388,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 				useInverse = true;
 				li = items2.iterator();
 				while (li.hasNext()) {
-					ViewState item = li.next();
+					Camera2 item = li.next();
 					if (item != old) {
 						item.setHighlighted(false);
 						continue;
@@ -420,10 +420,10 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		// all hits are collected instead of only the first one
 		boolean unchecked = abbrev != 0;
 		AffineTransform invertedTransform = new AffineTransform();
-		Iterator<ViewState> li = items.iterator();
+		Iterator<Camera2> li = items.iterator();
 		while (unchecked || li.hasNext()) {
 			unchecked = false;
-			ViewState item = li.next();
+			Camera2 item = li.next();
 			if (item.paintOrHit(false, position, (Graphics2D) this.getGraphics(), tolerance, invertedTransform)) {
 				found.put(strings[8], item);
 				if (abbrev == 0) {
@@ -459,7 +459,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 			while (i < found.size()) {
 				String key = (String) found.keyAt(i);
 				if (key.equals(strings[8]) == true) {
-					selectedItem = (ViewState) found.get(key);
+					selectedItem = (Camera2) found.get(key);
 				}
 				i++;
 			}
@@ -476,8 +476,8 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	 * @param y the y position in screen coordinates
 	 */
 	private void addItemAt(int x, int y) {
-		ViewState item = new ViewState(image);
-		item.setPosition(ShapePainter.screenToImage(x, y, transform));
+		Camera2 item = new Camera2(image);
+		item.setPoint(ShapePainter.screenToImage(x, y, transform));
 		items.add(item);
 		Log.logger.debug(strings[4]);
 		// set the items selected to show that it is new but can be unselected by the
@@ -592,7 +592,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 			}
 		}
 		Point23 mp = ShapePainter.screenToImage(e.getX(), e.getY(), transform);
-		draggedItem.setPosition(mp);
+		draggedItem.setPoint(mp);
 		boolean zoomMap;
 		zoomMap = true;
 		PanelEvent ce = null;
@@ -640,9 +640,9 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	public void mouseClicked(MouseEvent e) {
 
 		if (e.getClickCount() == 2 && !e.isConsumed() && !items.isEmpty()) {
-			ViewState polygonPanelItem;
+			Camera2 polygonPanelItem;
 			polygonPanelItem = items.get(0);
-			polygonPanelItem.setPosition(ShapePainter.screenToImage(e.getX(), e.getY(), transform));
+			polygonPanelItem.setPoint(ShapePainter.screenToImage(e.getX(), e.getY(), transform));
 			e.consume();
 		}
 	}
@@ -705,12 +705,12 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 				addItemAt(e.getX(), e.getY());
 				addPending = false;
 			}
-			Iterator<ViewState> li = items.iterator();
+			Iterator<Camera2> li = items.iterator();
 			// depending on the mode flag the first item is taken without a hasNext check
 			boolean unchecked = z;
 			while (unchecked || li.hasNext()) {
 				unchecked = false;
-				ViewState item = li.next();
+				Camera2 item = li.next();
 				if (item == selectedItem) {
 					item.setSelected(true);
 					if (!z)

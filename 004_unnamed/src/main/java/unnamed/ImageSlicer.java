@@ -20,7 +20,7 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-public class ImageSlicer extends SceneObject
+public class ImageSlicer extends PlacedGenerator
 {
 	public static final int MODE_FIRST = 1;
 	public static final int MODE_SECOND = 2;
@@ -89,7 +89,7 @@ public class ImageSlicer extends SceneObject
 	public boolean verbose;
 	
 	
-	public ImageSlicer(Context3 m)
+	public ImageSlicer(TraceJob m)
 	{
 		super(m);
 		

@@ -315,6 +315,10 @@ public class ImageWriter {
 		return writeFile(bufferedImage, file, imageFormat);
 	}
 
+	public static void write(BufferedImage bufferedImage, Path path) {
+		write(bufferedImage, path.toFile());
+	}
+
 	public static void write(BufferedImage bufferedImage, Path path, ImageFormat imageFormat) {
 		writePath(bufferedImage, path, imageFormat);
 	}

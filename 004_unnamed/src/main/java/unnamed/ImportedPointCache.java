@@ -2,7 +2,7 @@ package unnamed;
 
 import ui.Element2;
 import app.filters.IsolatingFilter;
-import filters.IsolationMode;
+import app.IsolationMode;
 import filters.PredicateFactory;
 
 import annotations.NotNull;

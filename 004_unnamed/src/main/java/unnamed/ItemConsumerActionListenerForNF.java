@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 import java.util.function.Consumer;
 
 class ItemConsumerActionListenerForNF implements ActionListener {
-	final OptionsPanel owner;
+	final RoutePropertiesFrame owner;
 	private final Consumer<Controller> callback;
 	private final Controller item;
 	
-	ItemConsumerActionListenerForNF(final OptionsPanel owner, final Consumer<Controller> callback, final Controller controller) {
+	ItemConsumerActionListenerForNF(final RoutePropertiesFrame owner, final Consumer<Controller> callback, final Controller controller) {
 		this.owner = owner;
 		this.callback = callback;
 		this.item = controller;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import filters.IsolationMode;
+import app.IsolationMode;
 import filters.PredicateFactory;
 
 import annotations.NotNull;
@@ -175,7 +175,7 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
       String[] fields = it.split(STRINGS[18]);
       String name = fields[0];
       if (name.equals(STRINGS[2])) {
-        isolation = IsolationMode.fromString(fields[1].trim());
+        isolation = IsolationMode.parse(fields[1].trim());
       } else if (name.equals(STRINGS[14])) {
         unparsed = true;
       } else if (name.equals(STRINGS[16])) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Labeled2 {
+public abstract class Labeled2 implements MenuProvider2 {
 	public String subtitle;
 	public String title;
 

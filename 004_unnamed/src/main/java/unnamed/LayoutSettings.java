@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -171,6 +172,11 @@ public class LayoutSettings {
 
     public final void copyFrom(LayoutSettings copy) {
         setAll(copy.priority, copy.quality, copy.enabled, copy.primarySize, copy.secondarySize);
+    }
+
+    // the settings as one number: settings that are equal give the same state
+    public int getState() {
+        return Objects.hash(quality, priority, enabled, primarySize, secondarySize);
     }
 
     @Override

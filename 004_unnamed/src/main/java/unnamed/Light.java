@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Light {
+public class Light extends ImportedItem {
 	public Object valueA;
 	public Object valueB;
 	public Object valueC;

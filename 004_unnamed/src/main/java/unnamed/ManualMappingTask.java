@@ -1,7 +1,7 @@
 package unnamed;
 
 import ui.Element2;
-import modes.IsolationMode;
+import app.IsolationMode;
 
 import java.util.List;
 import java.util.Set;

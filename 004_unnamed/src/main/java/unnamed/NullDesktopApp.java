@@ -125,7 +125,7 @@ public class NullDesktopApp extends AppContext4 {
     }
 
     @Override
-    public void onBind(@NotNull AnchorLink verticalLayout, @NotNull StatusInfo replySocket) {
+    public void onBind(@NotNull AnchorLink verticalLayout, @NotNull PendingState replySocket) {
 
     }
 
@@ -215,7 +215,7 @@ public class NullDesktopApp extends AppContext4 {
 
 
     @Override
-    public ThemeInfo getTheme()
+    public Theme getTheme()
     {
         return null;
     }
@@ -295,7 +295,7 @@ public class NullDesktopApp extends AppContext4 {
     }
 
     @Override
-    public Project2 loadProject(Map<String, String> sourceProperties, AppSettings service, ShareTag import2)
+    public Project2 loadProject(Map<String, String> sourceProperties, AppSettings service, EntryHolder import2)
     {
         return null;
     }
@@ -384,7 +384,7 @@ public class NullDesktopApp extends AppContext4 {
         return strings[0];
     }
     @Override
-    public ButtonFactory createButton(AnchorLink name, StatusInfo runnable)
+    public ButtonFactory createButton(AnchorLink name, PendingState runnable)
     {
         return null;
     }

@@ -5,9 +5,9 @@ import java.awt.Component;
 import javax.swing.JPanel;
 
 class OwnerTrackingPanel extends JPanel {
-	final OptionsPanel owner;
+	final Component owner;
 	
-	OwnerTrackingPanel(final OptionsPanel owner) {
+	OwnerTrackingPanel(final Component owner) {
 		super();
 		this.owner = owner;
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import ui.Element2;
 import annotations.NotNull;
 import app.filters.IsolatingFilter;
-import filters.IsolationMode;
+import app.IsolationMode;
 import geometry.Coordinate;
 import geometry.Direction;
 

@@ -113,6 +113,16 @@ public abstract class Project2 implements ClashContext {
 		return value;
 	}
 
+	// the project's path as it is shown
+	public String getPathText() {
+		return path != null ? path.toString() : "";
+	}
+
+	// the project's root folder
+	public Path getRootPath() {
+		return directory;
+	}
+
 	public void setKey(String key) {
 		this.key = key;
 	}

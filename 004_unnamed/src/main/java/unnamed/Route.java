@@ -22,7 +22,7 @@ import org.jogamp.vecmath.Vector3d;
 
 // a track that is a path: the moves a task follows in order, each a turn about an axis through a point and a shift, and
 // the stops they end at
-public class Route extends Track implements MenuProvider2 {
+public class Route extends Track implements MenuProvider2, ClickHandler {
 	private static String tag;
 	private static boolean active;
 
@@ -281,6 +281,12 @@ public class Route extends Track implements MenuProvider2 {
 			entries.addAll(pathActions);
 		}
 		return entries;
+	}
+
+	// the same menu, asked for by a tree that opens a MenuRequest
+	@Override
+	public List<Item> getItems(MenuRequest request) {
+		return new ArrayList<>(getMenuEntries(new ClickContext(request.component(), this, request.mousePos(), request.shiftDown())));
 	}
 
 	@Override

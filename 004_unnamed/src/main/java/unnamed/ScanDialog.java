@@ -142,7 +142,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		return true;
 	}
 
-	private final JPanel contentPanel = new ContentPanel(this);
+	private final JPanel contentPanel = new OwnerTrackingPanel(this);
 
 	@NotNull
 	private final Session session;

@@ -207,7 +207,7 @@ public class SceneMerger
         if (CollectionUtils.isEmpty(n.getItems())) return;
 
         // Now process our items
-        List<Item> skipped = n.getItems().stream().filter(item -> {
+        List<ImportedItem> skipped = n.getItems().stream().filter(item -> {
             if (item.getKey().equals(entry.getId()))
             {
                 return askUser(entry);
@@ -305,7 +305,7 @@ public class SceneMerger
 
         // Our properties
         String path = (String)n.getMeta().get(STRINGS[30]);
-        List<Item> items = n.getItems();
+        List<ImportedItem> items = n.getItems();
 
         // Find as needed or create
         Builder x = ftsCursor.findChild(path, null);
@@ -326,7 +326,7 @@ public class SceneMerger
         {
             for (int idx = 0; idx < items.size(); ++idx)
             {
-                Item i = items.get(idx);
+                ImportedItem i = items.get(idx);
                 CacheEntry ce = i.build(true, this.context, project,false, false);
                 if (ce != null)
                 {
@@ -567,7 +567,7 @@ public class SceneMerger
                     Settings3 settings = new Settings3();
                     settings.loadXml(ci);
 
-                    Item item = null;
+                    ImportedItem item = null;
 
                     // Create item
                     if (kindOfLabel.equals(STRINGS[20]))
@@ -599,13 +599,13 @@ public class SceneMerger
                     {
                         if (kind == null || kind.equals(kindOfLabel))
                         {
-                            item = new Sphere2();
+                            item = new ImportedSphere();
 
                             // Last sub values as needed
-                            ((Sphere2) item).valueA = v1;
-                            ((Sphere2) item).valueB = v2;
-                            ((Sphere2) item).valueC = v3;
-                            ((Sphere2) item).valueD = v4;
+                            ((ImportedSphere) item).valueA = v1;
+                            ((ImportedSphere) item).valueB = v2;
+                            ((ImportedSphere) item).valueC = v3;
+                            ((ImportedSphere) item).valueD = v4;
                         }
                     }
                     else if (kindOfLabel.equals(STRINGS[45]) || kindOfLabel.equals(STRINGS[37]))
@@ -647,7 +647,7 @@ public class SceneMerger
         return root;
     }
 
-    private void attach(Item item, String parentKey, PropertyBag entries, Node3 root)
+    private void attach(ImportedItem item, String parentKey, PropertyBag entries, Node3 root)
     {
         Node3 node = (Node3) entries.get(parentKey);
         if (node == null)
@@ -656,7 +656,7 @@ public class SceneMerger
             node = root;
         }
 
-        List<Item> nodeItems = node.getItems();
+        List<ImportedItem> nodeItems = node.getItems();
         if (nodeItems == null)
         {
             nodeItems = new ArrayList<>();

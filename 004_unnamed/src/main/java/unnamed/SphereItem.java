@@ -1,6 +1,6 @@
 package unnamed;
 
-import filters.IsolationMode;
+import app.IsolationMode;
 
 import app.filters.IsolatingFilter;
 

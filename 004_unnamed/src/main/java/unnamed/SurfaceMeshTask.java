@@ -1,7 +1,7 @@
 package unnamed;
 
 import ui.Element2;
-import filters.IsolationMode;
+import app.IsolationMode;
 
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;

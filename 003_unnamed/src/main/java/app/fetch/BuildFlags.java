@@ -65,7 +65,7 @@ public abstract class BuildFlags<T> {
 		return getRef() != null;
 	}
 
-	public static boolean isAvailable(BuildFlags<?> flags) {
+	public static boolean isAvailable(LoadedTexture flags) {
 		return flags != null && flags.isAvailable();
 	}
 

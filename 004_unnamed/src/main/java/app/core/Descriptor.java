@@ -21,6 +21,11 @@ public final class Descriptor {
 		return of(ImageResource.of(loader, path));
 	}
 
+	// the texture of a resource read at another load level
+	public static Descriptor create(ImageResource resource, LoadMode level) {
+		return of(ImageResource.of(resource.source, level, resource.listener, resource.transparent));
+	}
+
 	public ImageResource getKey() {
 		return key;
 	}

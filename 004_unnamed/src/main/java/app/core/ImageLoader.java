@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import annotations.NotNull;
 import unnamed.CollectionUtils;
-import unnamed.Camera2;
+import unnamed.DocumentHandle;
 import unnamed.Context;
 import unnamed.ChannelKey;
 import unnamed.ImageFormat;
@@ -14,11 +14,11 @@ import unnamed.LayerSpec;
 @Deprecated
 public class ImageLoader implements Loader2<ChannelKey> {
 	@NotNull
-	private final Camera2 camera;
+	private final DocumentHandle camera;
 	@NotNull
 	private final Path root;
 
-	public ImageLoader(@NotNull Camera2 camera, @NotNull Path root) {
+	public ImageLoader(@NotNull DocumentHandle camera, @NotNull Path root) {
 		this.camera = Objects.requireNonNull(camera, strings[2]);
 		this.root = Objects.requireNonNull(root, strings[0]);
 	}

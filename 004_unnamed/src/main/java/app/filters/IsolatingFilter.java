@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import annotations.NotNull;
-import filters.IsolationMode;
+import app.IsolationMode;
 import unnamed.Region3;
 import unnamed.CacheEntry;
 import unnamed.ClashContext;

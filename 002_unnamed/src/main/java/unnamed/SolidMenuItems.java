@@ -7,7 +7,7 @@ import java.util.List;
 
 // Menu contents and values for a single item
 @Localized
-public class ContextMenuItems implements ItemAccessor, ClickHandler, Invoker, NodeQuery, Buildable {
+public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, NodeQuery, Buildable {
   private static final String[] strings;
   private Host callback;
   private BaseSolid item;
@@ -123,7 +123,7 @@ public class ContextMenuItems implements ItemAccessor, ClickHandler, Invoker, No
 
     return  item.getAttributes().getAttributeText(p);
   }
-  public ContextMenuItems(Host list, BaseSolid item) {
+  public SolidMenuItems(Host list, BaseSolid item) {
     this.callback = list;
     this.item = item;
   }
@@ -132,7 +132,7 @@ public class ContextMenuItems implements ItemAccessor, ClickHandler, Invoker, No
    * Builds the context menu entries for the item
    */
   @Override
-  public List<Item> createMenuItems(MenuRequest request) {
+  public List<Item> getItems(MenuRequest request) {
     List<Item> list2 = new  ArrayList<>();
     if (item == null) {
       return list2;

@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.util.EnumMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+// the project's item tree: a root group, one group per kind of item, and the item in work
+public class NodeFactory {
+	public final Repository repository = new Repository();
+	private final int id;
+	private final String name;
+	private final Item4 root;
+	private final Map<ItemKind2, Item4> groups = new EnumMap<>(ItemKind2.class);
+	private Item4 selected;
+	private Item4 defaultItem;
+	private long nextId = 1;
+
+	public NodeFactory(int id, String name) {
+		this.id = id;
+		this.name = name;
+		this.root = newItem(name);
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Item4 getRoot() {
+		return root;
+	}
+
+	public Item4 getRootGroup() {
+		return root;
+	}
+
+	public Item4 getGroup(ItemKind2 kind) {
+		return groups.computeIfAbsent(kind, k -> {
+			Item4 group = newItem(k.name());
+			root.addChild(group);
+			return group;
+		});
+	}
+
+	public Item4 create(ItemKind2 kind) {
+		Item4 item = newItem(kind.name());
+		getGroup(kind).addChild(item);
+		return item;
+	}
+
+	public void add(Item4 item, boolean select) {
+		if (item.getId() == 0L) {
+			item.setId(nextId++);
+		}
+		if (item.getParent() == null) {
+			root.addChild(item);
+		}
+		if (select) {
+			selected = item;
+		}
+	}
+
+	// the items of the project, not counting the groups they are kept in
+	public int getCount() {
+		int[] count = { 0 };
+		root.forEachItem(item -> {
+			if (item != root && !groups.containsValue(item)) {
+				count[0]++;
+			}
+		});
+		return count[0];
+	}
+
+	public Item4 getDefaultItem() {
+		if (defaultItem == null) {
+			defaultItem = newItem(name);
+			root.addChild(defaultItem);
+		}
+		return defaultItem;
+	}
+
+	// the item in work; with create, the default item becomes it when none is
+	public Item4 getSelectedItem(boolean create) {
+		if (selected == null && create) {
+			selected = getDefaultItem();
+		}
+		return selected;
+	}
+
+	public Item4 getItem(boolean create) {
+		return getSelectedItem(create);
+	}
+
+	private Item4 newItem(String itemName) {
+		Item4 item = new Item4(this);
+		item.setName(itemName);
+		item.setId(nextId++);
+		return item;
+	}
+
+	// the settings last saved for each item
+	public static class Repository {
+		private final Map<Object, Settings2> saved = new IdentityHashMap<>();
+
+		public void update(List<?> items, Settings2 settings) {
+			for (Object item : items) {
+				saved.computeIfAbsent(item, k -> new Settings2()).putAll(settings);
+			}
+		}
+	}
+}
