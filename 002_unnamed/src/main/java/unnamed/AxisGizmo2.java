@@ -57,9 +57,9 @@ public class AxisGizmo2 extends TreeItem
 	{	return Messages.get(STRINGS[54]);}
 
 	@Override
-	public KeyedMap fillProperties(String setName, KeyedMap settings)
+	public SettingsStore fillProperties(String setName, SettingsStore settings)
 	{
-		KeyedMap s = super.fillProperties(setName, settings);
+		SettingsStore s = super.fillProperties(setName, settings);
 		TileGenerator mt = (TileGenerator) s.get((Object) STRINGS[32]);
 		mt.setOffsetXRatio(Settings6.offsetXRatio);
 		mt.setOffsetYRatio(Settings6.offsetYRatio);
@@ -97,9 +97,9 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public KeyedMap createDefaultState()
+	public SettingsStore createDefaultState()
 	{
-		KeyedMap diff = new KeyedMap();
+		SettingsStore diff = new SettingsStore();
 		storeState(diff, -1, getKind(), sourceFrame, width, height, frame, getTransform());
 		return diff;		
 	}
@@ -109,7 +109,7 @@ public class AxisGizmo2 extends TreeItem
 	{
 		boolean result = false;
 		if (frame == null) return result;	
-		KeyedMap locatorState = lm != null ? lm.getState() : null;
+		SettingsStore locatorState = lm != null ? lm.getState() : null;
 		if (locatorState == null) return result;
 		
 		ModelUtil ss = new ModelUtil(w);
@@ -424,9 +424,9 @@ public class AxisGizmo2 extends TreeItem
 	}
 
 	@Override
-	public KeyedMap saveState()
+	public SettingsStore saveState()
 	{
-		KeyedMap output = super.saveState();
+		SettingsStore output = super.saveState();
 		Frame2 fr = new Frame2(frame);
 		output.put(
 			STRINGS[38], fr);

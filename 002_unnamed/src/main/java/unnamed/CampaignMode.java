@@ -1,6 +1,8 @@
 package unnamed;
 
 public enum CampaignMode {
+	POINT_CLOUD,
+	AUTOLOAD,
 	LEVEL;
 
 	// the mode's name as a label: first letter capital, the rest small

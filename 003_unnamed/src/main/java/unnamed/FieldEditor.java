@@ -115,6 +115,11 @@ public class FieldEditor extends BoundEditor<Length<UnitOption>>  {
 		this.field.commit();
 	}
 
+	// shows the given value in the field, without handing it on
+	public void accept(Length<UnitOption> value) {
+		applyValue(value);
+	}
+
 	public void commitValue(Length<UnitOption> input) {
 		if (input.isCompatible(this.getValueType())) {
 			this.updateValue(input);

@@ -109,6 +109,23 @@ public class Length<T> extends Number {
 		return to(target);
 	}
 
+	// the amount in a unit of any kind; what is no unit of measure keeps the amount as it is
+	public Length<UnitOption> convertTo(UnitOption target) {
+		Length<?> converted = this;
+		if (target instanceof LengthUnit u) {
+			converted = to(u);
+		} else if (target instanceof AreaUnit u) {
+			converted = to(u);
+		} else if (target instanceof VolumeUnit u) {
+			converted = to(u);
+		} else if (target instanceof AngleUnit u) {
+			converted = to(u);
+		} else if (target instanceof DurationUnit u) {
+			converted = to(u);
+		}
+		return new Length<>(target, converted.amount, precision);
+	}
+
 	public Length<LengthUnit> valueIn(LengthUnit target) {
 		return to(target);
 	}

@@ -44,4 +44,25 @@ public interface RecordListener {
 
 	default void onResume(RecordEvent event) {
 	}
+
+	default void onStarted(RecordEvent event) {
+	}
+
+	default void onPaused(RecordEvent event) {
+	}
+
+	default void onResumed(RecordEvent event) {
+	}
+
+	default void onTaskDone(RecordEvent event) {
+	}
+
+	default void onTaskCancelled(RecordEvent event) {
+	}
+
+	default void onReset(RecordEvent event) {
+	}
+
+	default void onTaskFailed(RecordEvent event) {
+	}
 }

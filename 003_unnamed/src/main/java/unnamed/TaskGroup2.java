@@ -95,30 +95,30 @@ public class TaskGroup2 implements RecordListener{
 		return new String(chars).intern();
 	}
 
-	public void addListener(EventHandler listener) {
-		EventHandler[] list = listeners.getListeners(EventHandler.class);
+	public void addListener(ProgressHandler listener) {
+		ProgressHandler[] list = listeners.getListeners(ProgressHandler.class);
 		for (int i = 0; i < list.length; i++) {
 			if (list[i] == listener)
 				return;
 		}
-		listeners.add(EventHandler.class, listener);
+		listeners.add(ProgressHandler.class, listener);
 	}
 
-	public void removeListener(EventHandler listener) {
-		listeners.remove(EventHandler.class, listener);
+	public void removeListener(ProgressHandler listener) {
+		listeners.remove(ProgressHandler.class, listener);
 	}
 
 	public void removeAllListeners() {
 		if (listeners == null)
 			return;
-		EventHandler[] list = listeners.getListeners(EventHandler.class);
+		ProgressHandler[] list = listeners.getListeners(ProgressHandler.class);
 		for (int i = 0; i < list.length; i++) {
-			listeners.remove(EventHandler.class, list[i]);
+			listeners.remove(ProgressHandler.class, list[i]);
 		}
 	}
 
-	public EventHandler[] getListeners() {
-		return listeners.getListeners(EventHandler.class);
+	public ProgressHandler[] getListeners() {
+		return listeners.getListeners(ProgressHandler.class);
 	}
 
 	public List<BackgroundTask> getTasks() {
@@ -178,8 +178,8 @@ public class TaskGroup2 implements RecordListener{
 		}
 
 		for (BackgroundTask task : this.tasks) {
-			String key = task.getLabel();
-			if(task.getLabel()==null){
+			String key = task.getKey();
+			if(task.getKey()==null){
 				key = this.keys.get(0);
 			}
 			Settings2 s = (Settings2) this.store.get(key);
@@ -350,7 +350,7 @@ public class TaskGroup2 implements RecordListener{
 					int index = 0;
 					int executed = 0;
 					for (BackgroundTask t : lst) {
-						if (!t.isEnabled()) {
+						if (!t.isActive()) {
 							t.execute();
 							flags.set(index, true);
 							executed++;
@@ -399,7 +399,7 @@ public class TaskGroup2 implements RecordListener{
 					.get(STRINGS[16]);
 			if (lst != null) {
 				for (BackgroundTask t : lst) {
-					if (t.isEnabled()) {
+					if (t.isActive()) {
 						count++;
 						if (t.isDone())
 							finished++;
@@ -415,8 +415,8 @@ public class TaskGroup2 implements RecordListener{
 	public void fireEvent(int eventSource, int eventType,
 			BackgroundTask sourceTask, int taskGroupIndex, double progress) {
 		EventData event = null;
-		EventHandler[] list = getListeners();
-		for (EventHandler l : list) {
+		ProgressHandler[] list = getListeners();
+		for (ProgressHandler l : list) {
 			if (event == null) {
 				Settings2 data = new Settings2();
 				data.put(STRINGS[22], this);
@@ -429,7 +429,7 @@ public class TaskGroup2 implements RecordListener{
 
 				event = new EventData(data);
 			}
-			l.addListener(event);
+			l.onProgress(event);
 		}
 	}
 

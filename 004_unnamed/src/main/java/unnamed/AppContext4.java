@@ -610,7 +610,11 @@ public class AppContext4 extends App implements Config2 {
 		return name;
 	}
 
+	// the item tree of the context's project, made on first use
 	public NodeFactory getNodeFactory() {
+		if (nodeFactory == null) {
+			nodeFactory = new NodeFactory(0, name);
+		}
 		return nodeFactory;
 	}
 

@@ -110,7 +110,7 @@ public class CacheEntry {
 	public float transparency;
 	public Object color;
 	public Matrix2 transform;
-	public double unitScale;
+	public float unitScale = 1f;
 	public Object settings;
 	public Access writeAccess;
 	public Object sourceList;
@@ -556,7 +556,7 @@ public class CacheEntry {
 		return typeId;
 	}
 
-	public double getUnitScale() {
+	public float getUnitScale() {
 		return unitScale;
 	}
 

@@ -110,6 +110,11 @@ public class Curve extends CacheEntry implements PickItem {
 		return p;
 	}
 
+	// a curve shrunk to a point: it has no path to walk or select along
+	public boolean isCollapsed() {
+		return getPointCount() < 2 || getLength() <= 0.0;
+	}
+
 	@Override
 	public int getPointCount() {
 		return nodes.size();

@@ -850,7 +850,6 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	public double padding;
 	public Object cellHeight;
 	public URL url;
-	public void clearShapes() {}
 	public Object getUrl() { return url; }
 	public void setUrl(URL uRL) { this.url = uRL; }
 }

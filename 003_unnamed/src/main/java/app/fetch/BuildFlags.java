@@ -72,4 +72,10 @@ public abstract class BuildFlags<T> {
 	// forgets what was worked out about the value, so that it is worked out again when next asked for; the base keeps nothing of it
 	public void invalidate(boolean blocking) {
 	}
+
+	// lets go of the value: unless it is to be kept, what was worked out is forgotten
+	public void release(boolean preserveData) {
+		if (!preserveData)
+			invalidate(false);
+	}
 }

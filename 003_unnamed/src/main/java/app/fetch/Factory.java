@@ -16,4 +16,9 @@ public class Factory {
 	static int threadLimit() {
 		return Math.max(2, Runtime.getRuntime().availableProcessors());
 	}
+
+	// whether a load of the requested model is under way; a plain factory keeps no pages, so none is
+	public boolean isQueued(Object request) {
+		return false;
+	}
 }

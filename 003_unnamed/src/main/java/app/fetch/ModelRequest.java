@@ -36,6 +36,18 @@ public class ModelRequest<K> {
 		return false;
 	}
 
+	// the model as the request holds it
+	public Model getModel() {
+		return new Model(content);
+	}
+
+	// a model is loaded once it is held in memory
+	public record Model(Object content) {
+		public boolean isLoaded() {
+			return content != null;
+		}
+	}
+
 	public K getKey() {
 		return key;
 	}

@@ -24,6 +24,16 @@ public class PageLoader extends Factory {
 				: new ImageResource(r, r.strategy, this));
 	}
 
+	// whether a page of the requested model is being loaded
+	@Override
+	public boolean isQueued(Object request) {
+		for (Map.Entry<RequestBuilder, AbstractPage> entry : pages.entrySet()) {
+			if (entry.getKey().source.equals(request) && entry.getValue().isLoadedInProgress())
+				return true;
+		}
+		return false;
+	}
+
 	private <K> Resource create(ModelRequest<K> request) {
 		return request.loader.newFetcher(this, request.getKey());
 	}
