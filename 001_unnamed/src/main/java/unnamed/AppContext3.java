@@ -128,6 +128,11 @@ public class AppContext3 {
         return getMain();
     }
 
+    // the context that holds the OpenCL support: the active one
+    public static AppContext3 getClSupport() {
+        return active;
+    }
+
     public static AppContext3 getContext() {
         return active;
     }

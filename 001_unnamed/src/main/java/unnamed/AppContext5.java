@@ -199,6 +199,11 @@ public class AppContext5 {
         return Session3.getInstance();
     }
 
+    // the application's environment: its folders and settings
+    public AppContext2 getEnvironment() {
+        return AppContext2.getInstance();
+    }
+
     public Object getSelected() {
         return selection;
     }

@@ -23,8 +23,9 @@ import javax.swing.JToggleButton;
 public class ButtonFactory {
     final Object text;
     private final Object tooltip;
-    private final Object options;
-    private final Integer size;
+    final Object items;
+    final Integer count;
+    final Object label;
     final Object state;
     private final Boolean flag;
     private final Class<? extends JComponent> type;
@@ -35,8 +36,9 @@ public class ButtonFactory {
             Class<? extends JComponent> type) {
         this.text = text;
         this.tooltip = tooltip;
-        this.options = options;
-        this.size = size;
+        this.items = options;
+        this.count = size;
+        this.label = text;
         this.state = state;
         this.flag = flag;
         this.type = type;
@@ -92,8 +94,8 @@ public class ButtonFactory {
 
     public Item createMenuItem(Action menuAction) {
         String label = text(text);
-        List<String> icons = names(options);
-        Icon icon = icons.isEmpty() ? null : loadIcon(null, icons.get(0), size == null ? 0 : size);
+        List<String> icons = names(items);
+        Icon icon = icons.isEmpty() ? null : loadIcon(null, icons.get(0), count == null ? 0 : count);
         boolean enabled = isEnabled();
         return new Item() {
             @Override
@@ -134,8 +136,8 @@ public class ButtonFactory {
             if (a != null)
                 b.setAction(a);
             b.setText(text(text));
-            List<String> icons = names(options);
-            setIcons(b, null, icons, size == null ? 0 : size);
+            List<String> icons = names(items);
+            setIcons(b, null, icons, count == null ? 0 : count);
             if (flag != null)
                 b.setFocusable(flag);
             b.setEnabled(isEnabled());
@@ -248,9 +250,9 @@ public class ButtonFactory {
         return createButton(bundle, normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
     }
 
-    public static JToggleButton createToggleButton(Object bundle, String normal, String rollover, String pressed,
+    public static JRadioButton createToggleButton(Object bundle, String normal, String rollover, String pressed,
             String disabled, String dir, String selected, ActionListener action, Object tooltip, int size) {
-        return build(new JToggleButton(), normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
+        return build(new JRadioButton(), normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
     }
 
     public static JToggleButton createToggle(Object bundle, String normal, String rollover, String pressed,
@@ -290,9 +292,10 @@ public class ButtonFactory {
         return createRadioButton(bundle, icons, text, dir, action, tooltip, size);
     }
 
-    public static JToggleButton createToggleButton(Object bundle, Object icons, Object text, Object dir,
+    // a toggle of icons: a radio button (itself a toggle button), as the frames that group their toggles take it
+    public static JRadioButton createToggleButton(Object bundle, Object icons, Object text, Object dir,
             ActionListener action, Object tooltip, Object size) {
-        return build(new JToggleButton(), text instanceof Number || text instanceof ButtonStyle ? null : text, names(icons),
+        return build(new JRadioButton(), text instanceof Number || text instanceof ButtonStyle ? null : text, names(icons),
                 dir instanceof String s ? s : null, action, tooltip, sizeOf(size, text));
     }
 

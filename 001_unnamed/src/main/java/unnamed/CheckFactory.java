@@ -94,6 +94,11 @@ public interface CheckFactory {
             return key;
         }
 
+        @Override
+        public ItemKind2 getKind() {
+            return kind;
+        }
+
         @SuppressWarnings("unchecked")
         Object read(CheckFactory owner) {
             return getter.apply((T) owner);

@@ -35,6 +35,11 @@ public interface CheckItem {
         return get(type);
     }
 
+    // the kind of value the item holds; an item of no particular kind is NULL
+    default ItemKind2 getKind() {
+        return ItemKind2.NULL;
+    }
+
     default String name() {
         return getKey();
     }

@@ -279,7 +279,7 @@ public class ColorPickerPanel extends JPanel implements CommandListener2 {
   }
 
   public void setupCombo(AppContext3 settings) {
-    this.comboBox.addActionListener(new ComboSelectionListener3(this));
+    this.comboBox.addActionListener(new CoordinateComboListener(this));
     CoordinateSystem[] items = this.loadItems();
     int[] flags = ColorPickerPanel.getFlags();
     this.comboBox.setModel(new DefaultComboBoxModel<CoordinateSystem>(items));

@@ -17,6 +17,11 @@ public abstract class DocumentDialog extends ButtonDialog {
 
 	protected abstract String getDocumentType();
 
+	// the second title line of the dialog; the dialog's title unless the document names another
+	public String getTitle2() {
+		return getTitle();
+	}
+
 	public Path getPath() {
 		return this.document.toPath();
 	}

@@ -341,8 +341,8 @@ public class EntryEditor extends JFrame implements KeyFilter2, MouseListener {
 				String rolloverIcon = null;
 				String toggleLabel = S[51];
 				Messages msgRoot = new Messages(tooltip, buildHelpText());
-				ChangeListener3 changeListener = new ChangeListener3(this, "");
-				JButton btn = ButtonFactory.createToggleButton(null, normalIcon,
+				EntryHelpAction changeListener = new EntryHelpAction(this, "");
+				JButton btn = ButtonFactory.createButton(null, normalIcon,
 					selectedIcon, pressedIcon, disabledIcon,
 					toggleLabel, rolloverIcon, changeListener, msgRoot, 32);
 				btn.setSelected(false);

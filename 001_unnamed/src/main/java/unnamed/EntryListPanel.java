@@ -44,7 +44,7 @@ public class EntryListPanel extends LedgerFrame {
         
         selectedCheck = new JCheckBox(strings8[9], true);
         entryPanel.add(selectedCheck, strings8[20] + row + strings8[1]);
-        selectedCheck.addActionListener(new ToggleListener2(this, buttonPanel, row));
+        selectedCheck.addActionListener(new EntryToggleListener(this, buttonPanel, row));
         
         
         JButton startPickButton = new JButton(strings8[23]);

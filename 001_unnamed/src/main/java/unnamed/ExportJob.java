@@ -212,7 +212,7 @@ public class ExportJob {
                   name = strings[12];
                   boolean quiet = false;
                   ReportSaver saver = new ReportSaver();
-                  Options reporter = saver.reporter;
+                  ProgressListener2 reporter = saver.reporter;
                   reporter.setTitle(strings[8]);
                   reporter.setCategory(strings[1]);
                   saver.setData(this.data);

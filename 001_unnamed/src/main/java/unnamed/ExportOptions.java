@@ -47,6 +47,18 @@ public class ExportOptions {
 		return path == null || path.getFileName() == null ? "" : path.getFileName().toString();
 	}
 
+	// the text a notice shows for the file: where it is, then where it came from, how it stands and since when
+	public String getDescription() {
+		StringBuilder text = new StringBuilder(getFilePath());
+		if (origin != ChangeOrigin.NULL)
+			text.append('\n').append(origin);
+		if (state != null)
+			text.append('\n').append(state);
+		if (date != null)
+			text.append('\n').append(date);
+		return text.toString();
+	}
+
 	public EntryState getState() {
 		return state;
 	}

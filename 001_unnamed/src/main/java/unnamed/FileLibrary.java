@@ -20,29 +20,29 @@ import org.apache.commons.io.FilenameUtils;
 
 public class FileLibrary {
 	final MainFrame3 frame;
-	List<FileEntry> items;
+	List<CopyJob> items;
 	private HashMap<String, Integer> titleCounts;
-	List<FileEntry> sameTitle;
-	List<FileEntry> untitled;
+	List<CopyJob> sameTitle;
+	List<CopyJob> untitled;
 
-	public void setItems(List<FileEntry> items) {
+	public void setItems(List<CopyJob> items) {
 		this.items = items;
 	}
 
-	public List<FileEntry> getItems() {
+	public List<CopyJob> getItems() {
 		return items;
 	}
 
-	List<FileEntry> unflatItems;
-	List<FileEntry> flatItems;
-	private List<FileEntry> flaggedItems;
-    List<FileEntry> unflaggedItems;
-	List<FileEntry> pendingItems;
-	List<FileEntry> skippedItems;
-	List<FileEntry> groupedItems;
-	private List<FileEntry> ignoredItems;
+	List<CopyJob> unflatItems;
+	List<CopyJob> flatItems;
+	private List<CopyJob> flaggedItems;
+    List<CopyJob> unflaggedItems;
+	List<CopyJob> pendingItems;
+	List<CopyJob> skippedItems;
+	List<CopyJob> groupedItems;
+	private List<CopyJob> ignoredItems;
 	private HashMap<Integer, Integer> idCounts;
-	List<FileEntry> duplicateIds;
+	List<CopyJob> duplicateIds;
 	private JLabel statusLabel;
 	ProgressPanel progress;
 	long totalWeight;
@@ -78,9 +78,9 @@ public class FileLibrary {
         this.items = new ArrayList<>();
     }
 
-    final List<FileEntry> collectFiles(
+    final List<CopyJob> collectFiles(
         File funk,
-        List<FileEntry> objects,
+        List<CopyJob> objects,
         BiConsumer<Float, Integer> biConsumer
     ) {
         boolean cg = OctreeNode.primaryFlag();
@@ -110,7 +110,7 @@ public class FileLibrary {
                         continue;
                     }
                 }
-                objects.add(new FileEntry(file.toPath(), null));
+                objects.add(new CopyJob(file.toPath(), null));
                 System.out.println(messages[8] + objects.size());
                 biConsumer.accept(progress/n, objects.size());
             }
@@ -173,7 +173,7 @@ public class FileLibrary {
         totalWeight = 0L;
 
         StringBuilder untitledMessage = new StringBuilder();
-        for (FileEntry entry : items) {
+        for (CopyJob entry : items) {
             if (entry.getTitle() == null) {
                 Log.logger.error(messages[7] + entry.getLocation());
                 untitledMessage.append(entry.getLocation() + "\n");
@@ -238,7 +238,7 @@ public class FileLibrary {
             }
         }
 
-        for (FileEntry entry : items) {
+        for (CopyJob entry : items) {
             if (entry.getTitle() == null)
             {
                 continue;

@@ -442,7 +442,7 @@ public class GraphicsSettings3
             }
             final int lodBias = RenderDistances.getDistance(false);
             final int lodDistance = RenderDistances.getDistance(true);
-            final boolean fullscreen = ComponentHost.fullscreen;
+            final boolean fullscreen = GameSettings.fullscreen;
             return new GraphicsSettings3(renderQuality, detail, fullscreen, lodBias, lodDistance);
         }
         catch (NumberFormatException ex2) {

@@ -747,7 +747,7 @@ public class ItemTablePanel {
 		if (updated.getShareName() != "") {
 			updated.apply(actionType, true);
 		}
-		updated.setProperty((CheckItem)PropertyKey2.SHARE, (Object) null);
+		updated.setProperty((CheckItem)ActionKind.SHARE, (Object) null);
 	}
 	
 	public void forEachItem(@ParamMemberTarget Consumer<ExportOptions> iterator) {

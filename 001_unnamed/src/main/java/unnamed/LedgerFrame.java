@@ -198,9 +198,9 @@ public class LedgerFrame extends JFrame implements KeyFilter2, MouseListener {
 
     protected void buildTable() {
         Object[] columnNames = this.getColumnNames();
-        this.tableModel = new PropertyTableModel(this, null, columnNames);
+        this.tableModel = new LedgerTableModel(this, null, columnNames);
         this.loadRows();
-        this.table = new EntryTable(this, this.tableModel);
+        this.table = new RouteTable(this, this.tableModel);
         this.tableScroll.setViewportView(this.table);
         this.addTableListeners();
     }

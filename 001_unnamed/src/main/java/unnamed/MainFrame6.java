@@ -86,7 +86,7 @@ public class MainFrame6 {
 
     }
 
-    private void buildLayout(final PageSession model) {
+    void buildLayout(final PageSession model) {
         DockController.disableCoreWarning();
         frame = new JFrame(strings[12]);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -600,8 +600,8 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
 
     private void addAlwaysOnTopToggle(JToolBar toolBar) {
         Messages command = new Messages(strings[106]);
-        AlwaysOnTopAction pinAction
-                = new AlwaysOnTopAction(
+        MainWindowPinAction pinAction
+                = new MainWindowPinAction(
                         this, "");
         alwaysOnTopButton
                 = ButtonFactory.createToggleButton(

@@ -91,7 +91,7 @@ abstract public class SettingsBase extends JPanel implements ActionListener
 			if (parent instanceof AudioContent)
 			{
 				AudioContent layer = (AudioContent)parent;
-				layer.setPropertyValue((PropertyKeyType) PropertyKey2.LIST_ASSEMBLY, (Object) null);
+				layer.setPropertyValue((PropertyKeyType) ActionKind.LIST_ASSEMBLY, (Object) null);
 				item = layer;
 			}
 		}

@@ -178,7 +178,7 @@ public abstract class SettingsPanelBase implements ItemProvider {
     
     private void addPropagateItem(final CheckFactory item, final EditMode mode, final List<ActionEntry> list) {
         final ButtonFactory inputr = new ButtonFactory(new Messages(STRINGS[14]), Messages.EMPTY, (String)null, 0, mode, false, JCheckBox.class);
-        list.add(new ButtonAction(new Messages(STRINGS[20]), PropertyKey2.PROPAGATE, item, inputr, null));
+        list.add(new ButtonAction(new Messages(STRINGS[20]), ActionKind.PROPAGATE, item, inputr, null));
     }
     
     private EditorConfig createModeItem(final CheckFactory item, final DisplayMode mode, final EditMode editMode, final Messages name, final Messages what) {

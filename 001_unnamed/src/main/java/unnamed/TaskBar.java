@@ -12,6 +12,7 @@ import java.awt.geom.AffineTransform;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
+import java.util.List;
 
 public class TaskBar extends ChartNode implements TextSupplier {
     private String label = "";
@@ -23,6 +24,17 @@ public class TaskBar extends ChartNode implements TextSupplier {
 
     public void setLabel(String l) {
         label = l;
+    }
+
+    // the tracks of this task: its children that are Gantt tracks
+    public List<GanttTask> getTracks() {
+        List<GanttTask> tracks = new ArrayList<>();
+        for (ChartNode child : children) {
+            if (child instanceof GanttTask) {
+                tracks.add((GanttTask) child);
+            }
+        }
+        return tracks;
     }
 
     TaskBar() {

@@ -169,7 +169,7 @@ public class AppearanceFactory {
 		return new Appearance();
 	}
 
-	public static Color colorOf (Color3f2 vector) {
+	public static Color colorOf (org.jogamp.vecmath.Color3f vector) {
 		for (NamedColor nc : NamedColor.values()) {
 			if (nc.getVector().equals(vector)) {
 				return nc.getColor();

@@ -7,7 +7,7 @@ import geometry.Interval;
 import geometry.Matrix4;
 import geometry.Point32;
 import geometry.Point3f;
-import geometry.Point3f2;
+import geometry2.Rgb;
 import geometry.Vector3;
 
 import annotations.NonNull;
@@ -220,7 +220,7 @@ public class AxisGizmo2 extends TreeItem
 			(axisMode == 0 ? STRINGS[17] : STRINGS[7]);
 
 		// Start locator
-		Point3f2 baseColor = 
+		Rgb baseColor = 
 				AppearanceProvider.findColor(HandleState.UNSELECTED, false, 
 					axisName, null, w);
 		Color frameColor = baseColor != null ? AppearanceFactory.colorOf(baseColor) : getColor();

@@ -69,8 +69,8 @@ public class BookingsPanel extends RecordEditorFrame {
 			Date startDate = startPicker.getDate();
 			Date endDate = endPicker.getDate();
 			Matrix4 offset = offsetBox.offset;
-			Booking resv = new Booking("" + (parent.getBookings().size() + 1),
-					nick, offset, parent.getCalendar().getTimeInMillis(),
+			BookingEntry resv = new BookingEntry("" + (parent.getBookings().size() + 1),
+					nick, offset, parent.getEntryCalendar().getTimeInMillis(),
 					availability, startDate.getTime(), endDate.getTime());
 			parent.getBookings().add(resv);
 
@@ -92,7 +92,7 @@ public class BookingsPanel extends RecordEditorFrame {
 	protected void loadRows() {
 		getKeys();
 		if (parent.getBookings().size() > 0) {
-			for (Booking resv : parent.getBookings()) {
+			for (BookingEntry resv : parent.getBookings()) {
 				tableModel.addRow(new Object[] { resv.getId(),
 					resv.getTitle(), resv.getOffset().toString(),
 					FormHelper.formatDuration(resv.getDuration()), TimeUtils.formatDateWith(new Date(resv.getStart()),

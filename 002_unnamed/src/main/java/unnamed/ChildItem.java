@@ -20,7 +20,7 @@ public class ChildItem extends ChildNode {
 	private boolean marked;
 	private final ArrayList<ChildItem> children = new ArrayList<>();
 	private final List<LeaveRecord> records = new ArrayList<>();
-	private final List<Booking> bookings = new ArrayList<>();
+	private final List<BookingEntry> bookings = new ArrayList<>();
 	private final List<Project> stores = new ArrayList<>();
 
 	public ChildItem(Folder folder) {
@@ -114,7 +114,7 @@ public class ChildItem extends ChildNode {
 		return children;
 	}
 
-	public List<Booking> getBookings() {
+	public List<BookingEntry> getBookings() {
 		return bookings;
 	}
 

@@ -560,7 +560,7 @@ public class CopyFrame extends JFrame
         return path;
     }
     
-    public void startCopy(final List<FileEntry> lst) {
+    public void startCopy(final List<CopyJob> lst) {
         this.running = true;
         withSeparator(CopyFrame.sourceField.getText());
         final String dst = withSeparator(this.outputField.getText());
@@ -598,7 +598,7 @@ public class CopyFrame extends JFrame
         this.logArea.appendLine(duration);
     }
     
-    public void copyFiles(final String dstFolder, final List<FileEntry> lst, final Point2 start, final int limit, final double delay, final boolean generateDirs, final boolean includeSubdirs, final String prefix, final String compressionLevel, final boolean verify, final LogArea logArea, final JLabel currentLabel, final StatusProgressPanel statusPanelA, final JLabel countLabel, final StatusProgressPanel progressPanel) {
+    public void copyFiles(final String dstFolder, final List<CopyJob> lst, final Point2 start, final int limit, final double delay, final boolean generateDirs, final boolean includeSubdirs, final String prefix, final String compressionLevel, final boolean verify, final LogArea logArea, final JLabel currentLabel, final StatusProgressPanel statusPanelA, final JLabel countLabel, final StatusProgressPanel progressPanel) {
         try {
             final File dstDir = new File(dstFolder);
             try {
@@ -621,24 +621,24 @@ public class CopyFrame extends JFrame
             int index = 0;
             final int itemCount = lst.size();
             final double limitSquared = limit * limit;
-            final Iterator<FileEntry> iterator = lst.iterator();
+            final Iterator<CopyJob> iterator = lst.iterator();
             while (iterator.hasNext()) {
-                final FileEntry item = iterator.next();
+                final CopyJob item = iterator.next();
                 ++index;
                 final float ratio = index * 100.0f / itemCount;
                 final int progress = (int)ratio;
                 if (currentLabel != null) {
-                    final String text = item.getFileName();
+                    final String text = item.getName();
                     currentLabel.setText(CopyFrame.STRINGS[49] + text);
                     countLabel.setText(String.format(CopyFrame.STRINGS[37], index, itemCount));
                     progressPanel.setProgressPercent(progress);
-                    final String msg = CopyFrame.STRINGS[143] + item.getFileName() + CopyFrame.STRINGS[25] + index + "" + itemCount + CopyFrame.STRINGS[113] + progress + CopyFrame.STRINGS[127];
+                    final String msg = CopyFrame.STRINGS[143] + item.getName() + CopyFrame.STRINGS[25] + index + "" + itemCount + CopyFrame.STRINGS[113] + progress + CopyFrame.STRINGS[127];
                     logArea.appendLine(msg);
                 }
-                System.out.println(CopyFrame.STRINGS[83] + item.getFileName() + CopyFrame.STRINGS[140] + index + "" + itemCount + CopyFrame.STRINGS[112] + progress + CopyFrame.STRINGS[159]);
+                System.out.println(CopyFrame.STRINGS[83] + item.getName() + CopyFrame.STRINGS[140] + index + "" + itemCount + CopyFrame.STRINGS[112] + progress + CopyFrame.STRINGS[159]);
                 final IntConsumer step = statusPanelA::setProgressPercent;
                 final long startTime = System.currentTimeMillis();
-                item.copyTo(dstFolder, prefix, this.flagCheck.isSelected(), generateDirs, verify, includeSubdirs, compressionLevel, step, limitSquared);
+                item.execute(dstFolder, prefix, this.flagCheck.isSelected(), generateDirs, verify, includeSubdirs, compressionLevel, step, limitSquared);
                 final long endTime = System.currentTimeMillis();
                 System.out.println();
                 final String elapsed = String.format(CopyFrame.STRINGS[45], (endTime - startTime) / 1000.0f);

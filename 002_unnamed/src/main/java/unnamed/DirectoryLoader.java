@@ -9,19 +9,19 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingWorker;
 
 // collects the media files of a folder for a FileTracker in the background, then has it count them
-class DirectoryLoader extends SwingWorker<List<FileEntry>, Integer> {
+class DirectoryLoader extends SwingWorker<List<CopyJob>, Integer> {
 	final FileTracker owner;
-	private final List<FileEntry> items;
+	private final List<CopyJob> items;
 	private final File directory;
 
-	DirectoryLoader(FileTracker owner, List<FileEntry> items, File directory) {
+	DirectoryLoader(FileTracker owner, List<CopyJob> items, File directory) {
 		this.owner = owner;
 		this.items = items;
 		this.directory = directory;
 	}
 
 	@Override
-	protected List<FileEntry> doInBackground() throws Exception {
+	protected List<CopyJob> doInBackground() throws Exception {
 		return owner.collectFiles(directory, items, (fraction, found) -> publish(Math.round(fraction * 100)));
 	}
 

@@ -348,9 +348,9 @@ public class DirectoryScanWindow {
 				checkNext = true;
 				String f = iterator.next();
 				Path inFilePrj = Paths.get(f);
-				FileEntry fentry = null;
+				CopyJob fentry = null;
 				try {
-					fentry = new FileEntry(inFilePrj, null, true);
+					fentry = new CopyJob(inFilePrj, null, true);
 				} catch (Exception e1) {
 					logWindow.append(strings[7] + f + "\n");
 					logWindow.append(e1.getMessage() + "\n");
@@ -383,7 +383,7 @@ public class DirectoryScanWindow {
 							continue;
 						}
 					}
-					FileEntry fentry2 = new FileEntry(oppositePath, null, true);
+					CopyJob fentry2 = new CopyJob(oppositePath, null, true);
 
 					LayerSet layer2 = fentry2.getLayers();
 					if (layer2 == null) {

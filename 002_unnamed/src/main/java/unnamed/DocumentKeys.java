@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum DocumentKeys {
-	MODE
+	MODE, PATH, REVISION, FILE_PATH, DOWNLOAD_TIME, SOURCE, MODIFIED_TIME, IMAGE_PATH
 }

@@ -101,11 +101,11 @@ public class DocumentSorter {
 			Path f = e.toAbsolutePath();
 			Path a = sourceDir.relativize(e);
 
-			FileEntry ft = new FileEntry(f, null, true);
+			CopyJob ft = new CopyJob(f, null, true);
 
 			DocumentInfo di = ft.getInfo();
 
-			if (ft.isInvalid() || di == null)
+			if (ft.hasFailed() || di == null)
 				continue;
 
 			Path[] paths = new Path[5];

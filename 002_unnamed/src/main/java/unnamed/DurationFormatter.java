@@ -33,12 +33,12 @@ public class DurationFormatter {
 
     public static String format(long duration) { return formatDuration(duration); }
 
-    public static MeasureRow addMeasureRow(JPanel panel, String name, String prefix, Matrix4 baseOffset, AtomicInteger counter) {
+    public static OffsetPanel addMeasureRow(JPanel panel, String name, String prefix, Matrix4 baseOffset, AtomicInteger counter) {
         return addMeasureRow(panel, name, prefix, baseOffset, counter, true);
     }
 
-    public static MeasureRow addMeasureRow(JPanel panel, String name, String prefix,Matrix4 baseOffset, AtomicInteger counter, boolean showDeltas) {
-        MeasureRow row = new MeasureRow();
+    public static OffsetPanel addMeasureRow(JPanel panel, String name, String prefix,Matrix4 baseOffset, AtomicInteger counter, boolean showDeltas) {
+        OffsetPanel row = new OffsetPanel();
         row.label = new JLabel(name + "");
         row.prefix = prefix;
         row.showDelta = showDeltas;

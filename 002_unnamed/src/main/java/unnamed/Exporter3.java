@@ -92,7 +92,7 @@ public class Exporter3 {
     public static TransferTask exportDefault(Window anchor, Document3 doc, AppPaths appPath, AppContext3 context) {
         Path defaultPath = appPath.getExportDir();
         String name = appPath.getProjectName();
-        String sourcePath = doc.getProperty(PropertyKey2.FILE_PATH);
+        String sourcePath = doc.getProperty(DocumentKeys.FILE_PATH);
         String fileName = "";
 
         if (!CollectionUtils.isEmpty(sourcePath)) {

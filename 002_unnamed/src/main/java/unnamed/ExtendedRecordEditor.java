@@ -142,16 +142,16 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
             schemas = store.w();
         }
         names = null;
-        if (entry.ah().size() > 0) {
-            names = new String[entry.ah().size() - 1];
+        if (entry.getChildren().size() > 0) {
+            names = new String[entry.getChildren().size() - 1];
         }
         int i = 0;
-                for (ChildNode node : entry.ah()) {
+                for (ChildNode node : entry.getChildren()) {
             ChildItem child = (ChildItem) node;
             if (child != parent) {
                 child.a();
-                names[i] = child.U();
-                itemsByName.put(child.U(), child);
+                names[i] = child.getName();
+                itemsByName.put(child.getName(), child);
                 i++;
             }
         }

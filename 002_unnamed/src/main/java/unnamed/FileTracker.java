@@ -18,19 +18,19 @@ public class FileTracker
   //
 
   // Items:
-  List<FileEntry> items;
+  List<CopyJob> items;
 
   // Statistics:
-  private List<FileEntry> pending;
-  List<FileEntry> nonSymmetric;
-  List<FileEntry> symmetric;
-  private List<FileEntry> flagged;
-  List<FileEntry> unflagged;
-  List<FileEntry> primaryMatches;
-  List<FileEntry> secondaryMatches;
+  private List<CopyJob> pending;
+  List<CopyJob> nonSymmetric;
+  List<CopyJob> symmetric;
+  private List<CopyJob> flagged;
+  List<CopyJob> unflagged;
+  List<CopyJob> primaryMatches;
+  List<CopyJob> secondaryMatches;
 
-  List<FileEntry> extra;
-  List<FileEntry> existing;
+  List<CopyJob> extra;
+  List<CopyJob> existing;
   public int count;
 
   // Directory:
@@ -51,11 +51,11 @@ public class FileTracker
   //
   //
 
-  public List<FileEntry> getItems() {
+  public List<CopyJob> getItems() {
     return items;
   }
 
-  public void setItems(List<FileEntry> items) {
+  public void setItems(List<CopyJob> items) {
     this.items = items;
   }
 
@@ -100,8 +100,8 @@ public class FileTracker
   //
   //
 
-  final List<FileEntry> collectFiles(
-          final File directory, List<FileEntry> files, BiConsumer<Float, Integer> handler)
+  final List<CopyJob> collectFiles(
+          final File directory, List<CopyJob> files, BiConsumer<Float, Integer> handler)
   {
     if (handler == null) { handler = (track, cnt) -> {}; }
 
@@ -115,7 +115,7 @@ public class FileTracker
       for (final File item : items) {
         ++counter;
         if (!item.isDirectory()) {
-          files.add(new FileEntry(item.toPath(), null));
+          files.add(new CopyJob(item.toPath(), null));
           System.out.println(strings[2] + files.size());
           handler.accept((float) counter / total, files.size());
         } else {
@@ -166,7 +166,7 @@ public class FileTracker
 
     stats.existingSize = 0;
 
-    for (final FileEntry se: items) {
+    for (final CopyJob se: items) {
       // 1. Symmetry
       if (se.getPosition().getX() != -se.getPosition().getZ()) {
         nonSymmetric.add(se);

@@ -153,7 +153,7 @@ public class HtmlPageView
 		}
 
 		if (this.node != null) {
-			this.node.removeListener(PropertyKey2.IMAGE_PATH, observer);
+			this.node.removeListener(DocumentKeys.IMAGE_PATH, observer);
 		}
 		if (AppContext5.canAttach(document, node)) {
 			this.node = node;
@@ -184,7 +184,7 @@ public class HtmlPageView
 			this.loadCurrent(false);
 		}
 		if (this.node != null) {
-			this.node.addListener(PropertyKey2.IMAGE_PATH, observer);
+			this.node.addListener(DocumentKeys.IMAGE_PATH, observer);
 		}
 	}
 

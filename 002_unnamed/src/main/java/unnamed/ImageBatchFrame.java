@@ -607,7 +607,7 @@ public class ImageBatchFrame extends JFrame {
         return filtered;
     }
 
-    private void onFilesDropped(File[] files) {
+    void onFilesDropped(File[] files) {
         if(files.length>0) {
             File f=files[0];
             if(f.exists()) {

@@ -28,7 +28,7 @@ public class ImageConverter {
                                      ComponentKind.TOP_LEFT, ComponentKind.TOP_RIGHT};
     private static final ComponentKind [] singleKind = {ComponentKind.WHOLE};
 
-    private List<FileEntry> items;
+    private List<CopyJob> items;
     private boolean overwrite = false;
     @d_2 private ImageFormat format = ImageFormat.PNG;
 
@@ -96,7 +96,7 @@ public class ImageConverter {
 
         final int overall = items.size();
         Log.logger.info(CollectionUtils.format(ImageConverter.strings[4], overall));
-        for (FileEntry cms : items) {
+        for (CopyJob cms : items) {
             Path exportTarget = cms.getFolder().resolve(variant);
             Log.logger.info(CollectionUtils.format(ImageConverter.strings[10], current++, overall, cms.getName()));
             supported = formatsFor(cms);
@@ -133,7 +133,7 @@ public class ImageConverter {
         return count == 0;
     }
 
-    private ComponentKind [] formatsFor(FileEntry cms) {
+    private ComponentKind [] formatsFor(CopyJob cms) {
         return cms.isSingle() ? singleKind : allKinds;
     }
 
@@ -151,7 +151,7 @@ public class ImageConverter {
      * @throws OutOfMemoryError
      * @throws IOException
      */
-    boolean exportItem(FileEntry cms, ComponentKind t, @e_2 Path path) throws OutOfMemoryError, IOException {
+    boolean exportItem(CopyJob cms, ComponentKind t, @e_2 Path path) throws OutOfMemoryError, IOException {
         // 1 - Validate: retrieve and check for a source image
         final DocumentInfo info = cms.getDocument();
         if (info == null) throw new IllegalArgumentException(strings[15]+cms.getName());

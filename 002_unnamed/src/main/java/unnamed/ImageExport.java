@@ -5,11 +5,11 @@ import java.awt.image.BufferedImage;
 class ImageExport  {
 
     final ImageConverter owner;
-    final FileEntry source;
+    final CopyJob source;
     final ComponentKind type;
     final BufferedImage image;
 
-    public ImageExport(final ImageConverter owner, final FileEntry set, final ComponentKind component, final BufferedImage source) {
+    public ImageExport(final ImageConverter owner, final CopyJob set, final ComponentKind component, final BufferedImage source) {
         this.owner = owner;
         if (!component.isValid()) throw new IllegalArgumentException();
         this.source = set;

@@ -154,7 +154,7 @@ public class MainWindow12 extends JFrame {
         optionsPanel.setLayout(new MigLayout("", strings[103], strings[48]));
         new FileDropHandler(optionsPanel,
                 new OptionsDropHandler(MainWindow12.this));
-        final boolean debug = ChannelIndexHelper.isDebug();
+        final boolean debug = FeatureFlags2.isDebug();
 
         this.summaryPanel = new JPanel();
         this.optionsPanel.add(summaryPanel, strings[42]);
@@ -334,7 +334,7 @@ public class MainWindow12 extends JFrame {
 
         this.widenToggle = new JToggleButton("");
         this.widenToggle.addActionListener(event -> {
-            final boolean extraDebug = ChannelIndexHelper.isDebug();
+            final boolean extraDebug = FeatureFlags2.isDebug();
             if (widenToggle.isSelected()) {
                 this.setSize(new Dimension(800, this.getHeight()));
                 if (extraDebug) return;
@@ -357,7 +357,7 @@ public class MainWindow12 extends JFrame {
     private void updateOptionStates(
             final JCheckBox input
     ) {
-        final boolean verbose = ChannelIndexHelper.isVerbose();
+        final boolean verbose = FeatureFlags2.isVerbose();
         if (input != null) {
             if (input.isSelected()) {
                 input.setFont(MainWindow12.boldFont);
@@ -388,7 +388,7 @@ public class MainWindow12 extends JFrame {
             final String title
     ) {
         final String input = field.getText();
-        final boolean verbose = ChannelIndexHelper.isVerbose();
+        final boolean verbose = FeatureFlags2.isVerbose();
         final File current = new File(input);
         fileChooser.setCurrentDirectory(current);
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -438,7 +438,7 @@ public class MainWindow12 extends JFrame {
             final JLabel statusLabel
     ) {
         final File source = new File(field.getText());
-        final boolean debug = ChannelIndexHelper.isDebug();
+        final boolean debug = FeatureFlags2.isDebug();
         Loader2<Archive> loader = new Loader2<>(Archive.class, source.toPath());
         final boolean extraDebug = debug;
         this.archive = loader.open();
@@ -507,7 +507,7 @@ public class MainWindow12 extends JFrame {
 
                 final AtomicLong counter = new AtomicLong();
                 rootNode.forEachNode(node -> {
-                    final boolean anchorDebug = ChannelIndexHelper.isDebug();
+                    final boolean anchorDebug = FeatureFlags2.isDebug();
                     final Anchor anchor = (Anchor) node;
                     final long id = anchor.getId();
                     final AtomicLong atomicId = new AtomicLong(id);
@@ -551,7 +551,7 @@ public class MainWindow12 extends JFrame {
             final AtomicLong counter2 = new AtomicLong();
             rootNode.traverse(
                     TraversalOrder.LEVEL_BY_LEVEL, node -> {
-                        final boolean levelDebug = ChannelIndexHelper.isDebug();
+                        final boolean levelDebug = FeatureFlags2.isDebug();
                         final Anchor anchor = (Anchor) node;
                         final int depth = anchor.getDepth();
                         final String filename = filePath + strings[20] + depth + filePrefix + outputSuffix;

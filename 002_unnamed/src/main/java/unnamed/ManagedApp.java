@@ -871,9 +871,9 @@ public class ManagedApp extends AppContext6 {
         String downloadUrl = entry.getUrl().toString();
         properties.put(STRINGS[22], (Object) downloadUrl);
         document.setTitle(entry.getTitle(false));
-        document.setAttribute(PropertyKey2.DOWNLOAD_TIME, Long.valueOf(entry.getDate(false).getTime()), false);
-        document.setAttribute(PropertyKey2.SOURCE, (Object) entry.getSource(), false);
-        document.setAttribute(PropertyKey2.MODIFIED_TIME, Long.valueOf(entry.getDate(false).getTime()), true);
+        document.setAttribute(DocumentKeys.DOWNLOAD_TIME, Long.valueOf(entry.getDate(false).getTime()), false);
+        document.setAttribute(DocumentKeys.SOURCE, (Object) entry.getSource(), false);
+        document.setAttribute(DocumentKeys.MODIFIED_TIME, Long.valueOf(entry.getDate(false).getTime()), true);
 
         document.fireChange(ChangeType.GROUP_MODIFIED_LIGHT, false, EventScope.globally);
 

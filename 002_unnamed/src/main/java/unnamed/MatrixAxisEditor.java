@@ -392,7 +392,7 @@ public class MatrixAxisEditor extends BaseEditor<Matrix3b> implements Component2
     }
     
 
-    private void updateSelection(CoordinateAxis targetAxis, AxisPriority 
+    void updateSelection(CoordinateAxis targetAxis, AxisPriority 
             selectedIndex, boolean notify) {
         int currentIndex = 
              axisMapping.indexOf(targetAxis, selectedIndex);

@@ -417,7 +417,7 @@ public class MeasureInputPanel extends JPanel
 		Manipulator2.applyState(activeData, currentState.getState(), true);	    	  
 	}    
 
-	private void notifyListeners()
+	void notifyListeners()
 	{
 		try {
 			if (!updating) {

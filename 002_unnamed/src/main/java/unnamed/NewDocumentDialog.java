@@ -164,7 +164,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
         if (document3 == null) {
             return null;
         }
-        final Object value = document3.get(PropertyKey2.PATH);
+        final Object value = document3.get(DocumentKeys.PATH);
         DownloadEntry item = null;
         if (value != null) {
             final Path value2 = Paths.get(value.toString(), new String[0]);
@@ -428,7 +428,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
     }
     
     private Path defaultFolder() {
-        final Path value = Paths.get(this.settings.getString(PropertyKey2.PATH), new String[0]);
+        final Path value = Paths.get(this.settings.getString(DocumentKeys.PATH), new String[0]);
         Path parent = null;
         if (value != null) {
             parent = value.getParent();
@@ -547,12 +547,12 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
                     str = str + NewDocumentDialog.strings[75] + root + "";
                 }
                 fileName = this.settings.getPrefix() + str;
-                final String value = this.settings.getString(PropertyKey2.PATH);
+                final String value = this.settings.getString(DocumentKeys.PATH);
                 if (!CollectionUtils.isEmpty(value)) {
                     this.baseName = FilenameUtils.getBaseName(value);
                     fileName = this.baseName;
                     if (!this.validationMode) {
-                        revision = this.settings.getString(PropertyKey2.REVISION);
+                        revision = this.settings.getString(DocumentKeys.REVISION);
                     }
                     try {
                         if (this.deleteButton != null) {

@@ -114,8 +114,8 @@ public class ProjectConfig {
             }
 
             Date read = FileUtils2.getTimeOrDefault(sourcePath, new Date());
-            attributes.computeIfAbsent(PropertyKey2.CREATED_DATE_KEY, i -> PropertyKey2.CREATED_FORMAT.format(read));
-            attributes.computeIfAbsent(PropertyKey2.MODIFIED_DATE_KEY, i -> PropertyKey2.MODIFIED_FORMAT.format(read));
+            attributes.computeIfAbsent(Keys.CREATED_KEY, i -> Keys.CREATED_FORMAT.format(read));
+            attributes.computeIfAbsent(Keys.MODIFIED_KEY, i -> Keys.MODIFIED_FORMAT.format(read));
             attributes.computeIfAbsent(keys[6], i -> FileUtils2.getFileName(sourcePath));
         }
 
@@ -129,7 +129,7 @@ public class ProjectConfig {
             throw new ParseException2(keys[2], tmp95_92);
         }
 
-        attributes.computeIfAbsent(PropertyKey2.DEFAULT_KEY, i -> PropertyKey2.DEFAULT_VALUE);
+        attributes.computeIfAbsent(Keys.NAME_KEY, i -> Keys.NAME_VALUE);
 
         outputName = attributes.getOrDefault(keys[5], "");
 

@@ -9,6 +9,8 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
+import org.apache.logging.log4j.message.ParameterizedMessage;
+
 // a row of the task list: a running task with its title, last message and progress, or a finished one that
 // offers an action
 public class ActionPanel2 extends JPanel implements Reporter {
@@ -51,7 +53,7 @@ public class ActionPanel2 extends JPanel implements Reporter {
 
 	@Override
 	public void report(String msg, Object... args) {
-		String text = args == null || args.length == 0 ? msg : String.format(msg, args);
+		String text = args == null || args.length == 0 ? msg : ParameterizedMessage.format(msg, args);
 		onEdt(() -> messageLabel.setText(text));
 	}
 

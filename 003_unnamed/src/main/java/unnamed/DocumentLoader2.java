@@ -440,7 +440,7 @@ public class DocumentLoader2 {
             throw new UnknownFormatException(this.file);
          } else {
             try {
-               return ((SavingFileFilter)saveFormat).execute(this, output);
+               return ((FileFilterHandler)saveFormat).execute(this, output);
             } catch (Exception e) {
                this.getReporter().note(new Messages(messages[8], this.file.getName()));
                this.getReporter().reportError(e);

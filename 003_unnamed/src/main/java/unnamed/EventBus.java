@@ -87,6 +87,18 @@ public class EventBus {
         register(listener);
     }
 
+    public void addListener(BusListener listener) {
+        register(listener);
+    }
+
+    public String getAppName() {
+        return AppInfo.getName();
+    }
+
+    public String getAppVersion() {
+        return AppInfo.getVersion();
+    }
+
     public void unregister(Object listener) {
         listeners.remove(listener);
     }

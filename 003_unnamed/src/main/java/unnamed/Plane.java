@@ -14,6 +14,7 @@ import geom.WorldPoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
@@ -74,6 +75,10 @@ public class Plane {
 
 	public Direction3f getAxisZ() {
 		return new Direction3f(axisZ);
+	}
+
+	public Direction3f getZAxis() {
+		return getAxisZ();
 	}
 
 	public Direction3f getNormal() {
@@ -474,6 +479,38 @@ public class Plane {
 		p.scaleAdd(y, axisY, p);
 		p.scaleAdd(z, axisZ, p);
 		return p;
+	}
+
+	public Point32 localToGlobal(double x, double y, double z) {
+		return toGlobal(x, y, z);
+	}
+
+	// a copy of the plane moved to the origin and turned to the normal, its first axis kept as near as it goes
+	public Plane reoriented(Tuple3d newOrigin, Tuple3d newNormal) {
+		Plane copy = new Plane(this);
+		copy.setOrigin(newOrigin);
+		copy.setNormal(newNormal, true);
+		return copy;
+	}
+
+	// the origin and the first two axes as nine numbers; parse reads them back
+	public String describe() {
+		return String.format(Locale.ROOT, "%s %s %s %s %s %s %s %s %s", origin.x, origin.y, origin.z,
+				axisX.x, axisX.y, axisX.z, axisY.x, axisY.y, axisY.z);
+	}
+
+	// reads what describe writes: origin, first axis, second axis; the normal is their cross product
+	public void parse(String text) {
+		String[] parts = text.trim().split("[\\s,;]+");
+		if (parts.length < 9) {
+			throw new NumberFormatException(text);
+		}
+		double[] v = new double[9];
+		for (int i = 0; i < 9; i++) {
+			v[i] = Double.parseDouble(parts[i]);
+		}
+		origin.set(v[0], v[1], v[2]);
+		setAxes(new Vector3d(v[3], v[4], v[5]), new Vector3d(v[6], v[7], v[8]), true, true);
 	}
 
 	public Point32 toOrigin(double x, double y, double z) {

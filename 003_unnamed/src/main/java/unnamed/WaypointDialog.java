@@ -2,6 +2,7 @@ package unnamed;
 
 import geom.Direction3f;
 import geom.Point32;
+import geometry.FloatVector3;
 import geom.Vector3;
 
 import java.awt.Color;
@@ -166,8 +167,8 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 				final DurationUnit unit = (DurationUnit) stayAtUnitCB.getSelectedItem();
 				final long ms = (long) (DurationUnit.convert(duration, unit));
 				final String note = noteTextField.getText();
-				final Direction3f dir = Account.directionOf(label);
-				this.route.addWaypoint(index, pos, angle, dir, center, ms, note);
+				final FloatVector3 dir = Measurement.forType(label);
+				this.route.addStop(index, pos, angle, dir, center, ms, note);
 				final Object[] row = { index, xPos, yPos, zPos, angleAsDouble, label,
 						FormUtil.formatDuration(ms), note };
 				tableModel.addRow(row);

@@ -282,6 +282,10 @@ public class AppContext4 extends App implements Config2 {
 		return docking;
 	}
 
+	public DockManager getPanelManager() {
+		return docking;
+	}
+
 	public void edit() {
 	}
 

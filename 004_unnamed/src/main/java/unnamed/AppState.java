@@ -17,7 +17,7 @@ public class AppState {
 	public Object window;
 	public Object pages;
 	public static AppState instance;
-	public static ProjectIndex projectIndices;
+	public static ProjectIndex projectIndices = new ProjectIndex();
 	public static boolean multipleProjects;
 	public static AppState current;
 	public static boolean active;
@@ -39,7 +39,7 @@ public class AppState {
 	public Object mode;
 	public Object datasets;
 	public ClashJob currentJob;
-	public Object workspace;
+	public Workspace workspace;
 	public ClashContext currentClash;
 	public Object project;
 	private final Map<Class<?>, Object> components = new LinkedHashMap<>();
@@ -224,7 +224,7 @@ public class AppState {
 		return null;
 	}
 
-	public Object getWorkspace() {
+	public Workspace getWorkspace() {
 		return workspace;
 	}
 

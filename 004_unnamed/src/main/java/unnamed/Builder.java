@@ -18,7 +18,7 @@ public class Builder {
 	public Object mover;
 	public ChildHandler handler;
 	public boolean required;
-	public Object builder;
+	public Builder builder;
 	public AnchorLink root;
 	public Object value;
 
@@ -64,7 +64,7 @@ public class Builder {
 		return anchor;
 	}
 
-	public Object getBuilder() {
+	public Builder getBuilder() {
 		return builder;
 	}
 

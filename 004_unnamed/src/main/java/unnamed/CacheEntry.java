@@ -99,14 +99,14 @@ public class CacheEntry {
 	public boolean locked;
 	public int index;
 	public boolean hidden;
-	public double scale;
+	public float scale = 1f;
 	public boolean readOnly;
 	public Matrix2 adjustedMatrix;
 	public boolean visible;
 	public boolean drawnIn3d;
 	public boolean drawnInMap;
 	public boolean drawn;
-	public double scaleFactor;
+	public float scaleFactor = 1f;
 	public float transparency;
 	public Object color;
 	public Matrix2 transform;
@@ -115,7 +115,7 @@ public class CacheEntry {
 	public Access writeAccess;
 	public Object sourceList;
 	public Object origin;
-	public double sizeFactor;
+	public float sizeFactor = 1f;
 	public boolean active;
 	public Matrix2 displayMatrix;
 	public float padding;
@@ -487,11 +487,11 @@ public class CacheEntry {
 		return rowIndex;
 	}
 
-	public double getScale() {
+	public float getScale() {
 		return scale;
 	}
 
-	public double getScaleFactor() {
+	public float getScaleFactor() {
 		return scaleFactor;
 	}
 
@@ -512,7 +512,7 @@ public class CacheEntry {
 		return size;
 	}
 
-	public double getSizeFactor() {
+	public float getSizeFactor() {
 		return sizeFactor;
 	}
 

@@ -129,9 +129,6 @@ public interface ClashContext {
 		return null;
 	}
 
-	default void getVersion() {
-	}
-
 	default boolean isActive() {
 		return false;
 	}

@@ -34,6 +34,19 @@ public enum ComponentType {
 		};
 	}
 
+	// the quantity a value of this kind is shown in: lengths and positions in a length unit, angles and directions in an angle unit
+	public Payload getPayload() {
+		return switch (this) {
+			case LENGTH, POSITION3, POSITION3_INVARIANT, DISPLACEMENT2_LITERAL, DISPLACEMENT3, DISPLACEMENT3_INVARIANT, DISPLACEMENT3_LITERAL -> Payload.LENGTH;
+			case ANGLE, ANGLE3, ANGLE3_INVARIANT, DIRECTION3, DIRECTION3_INVARIANT -> Payload.ANGLE;
+			default -> Payload.NONE;
+		};
+	}
+
+	public Payload getConverter() {
+		return getPayload();
+	}
+
 	public boolean matches(String text) {
 		return text != null && name().equalsIgnoreCase(text.trim());
 	}

@@ -55,4 +55,14 @@ public class DockManager {
 			window.toFront();
 		}
 	}
+
+	// lays the panel out again after its size changed; a window that holds only it (a hover popup) is fitted to it
+	public void refresh(JComponent panel) {
+		panel.revalidate();
+		panel.repaint();
+		Window window = SwingUtilities.getWindowAncestor(panel);
+		if (window instanceof javax.swing.JWindow) {
+			window.pack();
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
-public class ItemCellRenderer2 {
+// the unit combo boxes' renderer: the unit's name as words, as the locale panel shows its units
+public class ItemCellRenderer2 extends EnumCellRenderer {
 
 }

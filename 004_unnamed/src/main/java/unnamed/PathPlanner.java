@@ -320,7 +320,7 @@ public class PathPlanner {
     public static Curve traceRoute(DoublePoint3 currentHand,
                                    DoubleVector3 initialRoom,
                                    double currentUnit,
-                                   MeshRenderer meshRenderer,
+                                   LayerModel meshRenderer,
                                    int gridDebugAxis,
                                    Path tracker,
                                    String sceneNodeTag,
@@ -346,7 +346,7 @@ public class PathPlanner {
     public static Curve traceRouteDetailed(DoublePoint3 currentHand,
                                            DoubleVector3 initialRoom,
                                            double currentUnit,
-                                           MeshRenderer meshRenderer,
+                                           LayerModel meshRenderer,
                                            int gridDebugAxis,
                                            Path tracker,
                                            String sceneNodeTag,
@@ -513,7 +513,7 @@ public class PathPlanner {
         }
     }
 
-    private static List<Element3> collectSamples(DoublePoint3 handMirror, DoubleVector3 roomCorner, MeshRenderer meshRenderer, double stepSize, double stepDistance, Map<Node4, Node4> bind) {
+    private static List<Element3> collectSamples(DoublePoint3 handMirror, DoubleVector3 roomCorner, LayerModel meshRenderer, double stepSize, double stepDistance, Map<Node4, Node4> bind) {
         double requestRadius = 3;
         double requestSize = requestRadius * stepSize;
         if ((meshRenderer == null) || (handMirror == null) || (roomCorner == null)) {
@@ -632,7 +632,7 @@ public class PathPlanner {
                                               Curve bestCurve,
                                               Curve debugCurves,
                                               String source,
-                                              MeshRenderer meshRenderer,
+                                              LayerModel meshRenderer,
                                               boolean attachToScene,
                                               AnchorLink goalHint,
                                               boolean refine,
@@ -732,7 +732,7 @@ public class PathPlanner {
             String directionText = CollectionUtils.joinCoordinates(startDirection.x, startDirection.y, startDirection.z, " ");
             message = LOG_MESSAGES[23] + radiusText + LOG_MESSAGES[2] + positionText + LOG_MESSAGES[5] + directionText;
 
-            MeshRenderer meshRenderer = new MeshRenderer(sceneRoot, null, true, LOG_MESSAGES[3]);
+            LayerModel meshRenderer = new LayerModel(sceneRoot, null, true, LOG_MESSAGES[3]);
             HashMap<Node4, Node4> nodeMap = new HashMap<>();
             DoublePoint3 handStart = new DoublePoint3(start.getX(), start.getY(), start.getZ());
             DoubleVector3 roomNow = start.getFrame().getDirection();

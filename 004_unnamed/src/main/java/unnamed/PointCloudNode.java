@@ -149,7 +149,7 @@ public class PointCloudNode extends BranchGroup {
 	 * @return The new shader appearance.
 	 */
 	private static ShaderAppearance createAppearance() {
-		final ShaderAppearance result = PointCloudNode.shaderFactory.createAppearance((Canvas3D) null);
+		final ShaderAppearance result = PointCloudNode.shaderFactory.createShaderAppearance((Canvas3D) null);
 		result.setPointAttributes(PointCloudNode.sharedPointAttributes);
 		return result;
 	}

@@ -1998,7 +1998,7 @@ public class Prism extends Curve
          } // End of for
 
          result.groups = new ArrayList<>();
-         Flags group = new Flags("");
+         IndexFaceGroup group = new IndexFaceGroup("");
          result.groups.add(group);
          for(int i=edgeCount-1; i>=0; i--)
          {
@@ -2025,7 +2025,7 @@ public class Prism extends Curve
 
          if(createSideFaces)
          {
-            for(Object item : group.criteria)
+            for(Object item : group.faces)
             {
                QueryCriteria gri = (QueryCriteria)item;
                String featureId = String.valueOf(Log.nextId());

@@ -17,7 +17,10 @@ class ProgressUpdater extends BackgroundTask2 {
             statusPanel.setProgress(progress);
         }
         if(msg != null) {
-            ClashPanel.showStatus(msg);
+            ClashPanel panel = ClashPanel.current();
+            if (panel != null) {
+                panel.showStatus(msg);
+            }
         }
     }
 }

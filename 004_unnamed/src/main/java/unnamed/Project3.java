@@ -28,7 +28,7 @@ public class Project3
 	private Date date = null;
 	private String name = "", summary = "", subtitle = "";
 	private String origin = null;
-	private Config config;
+	private GuardRegistry config;
 	private LicenseManager sourceSettings = null;
 
 	public static final String DEFAULT_FILE_NAME;
@@ -378,7 +378,7 @@ public class Project3
 		}
 	}
 
-	public Config getConfig() {
+	public GuardRegistry getConfig() {
 		return config;
 	}
 
@@ -387,7 +387,7 @@ public class Project3
 	 *
 	 * @return config, may be {@code null} if something went wrong
 	 */
-	public Config getOrLoadConfig() {
+	public GuardRegistry getOrLoadConfig() {
 		if( config == null ) {
 			loadConfig( directory );
 		}
@@ -406,7 +406,7 @@ public class Project3
 		if( CollectionUtils.isMissing( path ) ) {
 			return false;
 		}
-		config = new Config( path.toFile(), true, isSiteProject() );
+		config = new GuardRegistry( path.toFile(), true, isSiteProject() );
 		if( hasFile() ) {
 			reloadState( false );
 			File file = getFile();
@@ -604,12 +604,12 @@ public class Project3
 			if( JOptionPane.showConfirmDialog( null, new TextLabel( STRINGS[ 9 ] ), STRINGS[ 0 ],
 					0 )
 			    == 1 ) {
-				setFileName( createFileName( SurveyKind.MY_SURVEY,
+				setFileName( createFileName( KeyKind.MY_SURVEY,
 						true ) );
 			}
 		}
 		File targetFile = root.resolve( mode.getFileName() ).toFile();
-		Config exportConfig = new Config( targetFile, false, isSiteProject() );
+		GuardRegistry exportConfig = new GuardRegistry( targetFile, false, isSiteProject() );
 		if( !isNamed() ) {
 			Log.logger.info( STRINGS[ 7 ]
                 + fileHash );
@@ -843,7 +843,7 @@ public class Project3
 	public boolean installTo( ExportMode mode,
 	                          Path path ) {
 		File targetFile = path.resolve( mode.getFileName() ).toFile();
-		Config config = new Config( targetFile, false, isSiteProject() );
+		GuardRegistry config = new GuardRegistry( targetFile, false, isSiteProject() );
 		config.setLaunchType( FileKind.SECUREDLAUNCHFILE.getCode() );
 		return config.save( this, targetFile, mode );
 	}

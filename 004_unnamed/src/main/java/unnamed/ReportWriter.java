@@ -114,6 +114,26 @@ public class ReportWriter {
    public static final ExtraOptions[] DEFAULT_UNITS;
    private static volatile int[] unitKindOrdinals;
    private static final String[] strings;
+   // whether a project's settings file can be kept as it is: a readable file that loads as settings (UTF-8 properties)
+   public static final SettingsFileCheck INSTANCE = new SettingsFileCheck();
+
+   public static final class SettingsFileCheck {
+      public boolean accepts(File file) {
+         if (file == null || !file.isFile() || !file.canRead()) {
+            return false;
+         }
+         try (BufferedReader reader = Files.newBufferedReader(file.toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+            new java.util.Properties().load(reader);
+            return true;
+         } catch (IOException | IllegalArgumentException e) {
+            return false;
+         }
+      }
+
+      public boolean isCurrent(File file) {
+         return accepts(file);
+      }
+   }
 
    static {
       String[] decoded = new String[134];

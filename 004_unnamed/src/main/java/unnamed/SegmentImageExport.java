@@ -200,8 +200,8 @@ public class SegmentImageExport extends AsyncAction {
 		final Element2 compatNeighborhood = fileModel == null ? null : fileModel
 			.createIndexCompat();
 
-		final MeshRenderer neighborhood = compatNeighborhood == null ? null :
-			new MeshRenderer(compatNeighborhood, null, true, STRINGS[4]);
+		final LayerModel neighborhood = compatNeighborhood == null ? null :
+			new LayerModel(compatNeighborhood, null, true, STRINGS[4]);
 
 		final List<FloatPoint3> curvePoints = curve1.getPoints(false);
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -18,6 +21,7 @@ public class Session {
     private final EventListenerList listeners = new EventListenerList();
     private final List<Object> sources = new ArrayList<>();
     private final WindowTracker windowTracker = new WindowTracker();
+    private final List<Window> dialogs = new ArrayList<>();
     private final Map<String, ChartElement> elements = new LinkedHashMap<>();
     private final HashMap<String, Integer> settings = new HashMap<>();
     private final List<Track> tracks = new ArrayList<>();
@@ -385,6 +389,32 @@ public class Session {
 
     public WindowTracker getWindowTracker() {
         return windowTracker;
+    }
+
+    // a dialog opened for the session: its focus is tracked like that of the session's other windows until it closes
+    public void registerDialog(Window dialog) {
+        if (dialogs.contains(dialog)) {
+            return;
+        }
+        dialogs.add(dialog);
+        dialog.addWindowFocusListener(new WindowAdapter() {
+            @Override
+            public void windowGainedFocus(WindowEvent e) {
+                windowTracker.windowFocused(dialog);
+            }
+
+            @Override
+            public void windowLostFocus(WindowEvent e) {
+                windowTracker.windowUnfocused(dialog);
+            }
+        });
+        dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                dialogs.remove(dialog);
+                windowTracker.windowUnfocused(dialog);
+            }
+        });
     }
 
     // brings the given frame of this session to the front

@@ -153,7 +153,7 @@ class SurfaceMeshTask extends BackgroundTask2 {
       }
 
       this.updateProgress(0);
-      MeshRenderer renderer = new MeshRenderer(this.model, null, true, strings[4]);
+      LayerModel renderer = new LayerModel(this.model, null, true, strings[4]);
       TraceContext params = new TraceContext(null, true, this.minLength, this.maxLength);
       double ogolaSeedMaxLength = Constants.seedLength;
       int ogolaMinSegments = Constants.segmentCount;

@@ -87,7 +87,7 @@ class TableCellMouseListener implements MouseListener {
       String selEntryName = "" + selEntry;
       RouteWriter selTask;
 
-      selTask = window.tracker.findTask(selEntryName);
+      selTask = window.location.findTask(selEntryName);
 
       // show a popup context menu at the clicked point
 

@@ -145,7 +145,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 		addWindowListener(new DialogCloseListener(this));
 
 		// Initialize workspace
-		Workspace workspace = session.getWorkspace();
+		Workspace2 workspace = session.getWorkspace();
 		ClashTreeModel treeModel = createTreeModel(workspace);
 
 		// Register ESC key
@@ -632,7 +632,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 	 * @param workspace the workspace providing the root node
 	 * @return the tree model
 	 */
-	private ClashTreeModel createTreeModel(Workspace workspace)
+	private ClashTreeModel createTreeModel(Workspace2 workspace)
 	{
 		String[] headTree = { S[23] };
 		String[] keyTree = { S[66] };
@@ -678,7 +678,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 		try (OutputStream os = new FileOutputStream(file);
 				JsonWriter writer = Json.createWriterFactory(data).createWriter(os)) 
 		{
-			Workspace workspace = AppContext4.getInstance().getWorkspace();	
+			Workspace2 workspace = AppContext4.getInstance().getWorkspace();	
 			workspace.write(writer);
 			List tmp = workspace.getTrees();
 			this.session.getMainView().getTreeView().getModel().setTrees(tmp);

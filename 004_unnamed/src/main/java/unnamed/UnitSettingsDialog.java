@@ -1058,10 +1058,10 @@ public class UnitSettingsDialog extends JDialog implements KeyHandler {
 
 			int selectedIndex = 0;
 
-			if (tp == null || tp.getViewer().getSelectedItem() == null) {
+			if (tp == null || tp.getViewer().getSelection() == null) {
 
 			} else {
-				selectedIndex = tp.getViewer().getSelectedItem().getIndex();
+				selectedIndex = tp.getViewer().getSelection().getIndex();
 			}
 
 			unitComboBox.setSelectedIndex(selectedIndex);

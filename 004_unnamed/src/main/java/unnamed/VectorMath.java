@@ -74,6 +74,15 @@ public final class VectorMath {
 		return Math.toDegrees(radians);
 	}
 
+	// an angle as settings give it (degrees) to the radians the code works in
+	public static double toInternal(double degrees) {
+		return Math.toRadians(degrees);
+	}
+
+	public static double toDisplay(double radians) {
+		return Math.toDegrees(radians);
+	}
+
 	public static double dot(double ax, double ay, double az, double bx, double by, double bz) {
 		return ax * bx + ay * by + az * bz;
 	}

@@ -48,7 +48,7 @@ meshData = this.mesh.getMeshData();
 
 this.cellSize = cellSize;
 
-if(meshData == null || meshData.faceGroups.isEmpty()) {
+if(meshData == null || meshData.groups.isEmpty()) {
 Log.logger.error(messages[1] + toString());
 return;
 }
@@ -115,7 +115,7 @@ int filledCellCount = 0, totalElementCount = 0;
 float halfCellSize = Math.max(cellSize, Float.MIN_VALUE);
 int index = 0;
 
-for(Flags quads : meshData.faceGroups) {
+for(IndexFaceGroup quads : meshData.groups) {
 for(QueryCriteria quad : quads.faces) {
 int quadVertexCount = quad.includes.size();
 int triangleCount = quadVertexCount - 2;
