@@ -117,8 +117,8 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
            this.label = title;
            this.options = options;
 
-        addWindowListener(new ActivationListener(this));
-        addWindowFocusListener(new FocusTracker3(this));
+        addWindowListener(new ActivationListener2(this));
+        addWindowFocusListener(new FocusTracker5(this));
         // adding the image to the frame
         java.net.URL u = ResourceLocator.toUrl(textTable[20]);
 

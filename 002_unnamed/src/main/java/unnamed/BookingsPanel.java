@@ -53,7 +53,7 @@ public class BookingsPanel extends RecordEditorFrame {
 
 		flagBox = new JCheckBox(lookupStrings[3], true);
 		optionsPanel.add(flagBox, lookupStrings[14] + cellRef + lookupStrings[12]);
-		flagBox.addActionListener(new ToggleListener(this, panel, cellRef));
+		flagBox.addActionListener(new BookingToggleListener(this, panel, cellRef));
 
 		JButton dateStartBtn = new JButton(lookupStrings[2]);
 		dateStartBtn.addActionListener(e -> startPicker.setVisible(true));

@@ -112,7 +112,7 @@ public interface ChartElement extends MenuProvider2 {
 		return null;
 	}
 
-	default Object getStartTime() {
+	default Calendar getStartTime() {
 		return null;
 	}
 

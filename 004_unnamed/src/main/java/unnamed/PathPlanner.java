@@ -618,7 +618,7 @@ public class PathPlanner {
                         maxProjection = projection;
                     }
                 }
-                DoubleVector3 worldNormal = frame.toWorld(normal.x, normal.y, normal.z);
+                DoubleVector3 worldNormal = frame.toWorldVector(normal.x, normal.y, normal.z);
                 return new Triple<>(worldNormal, stepSize, maxProjection);
             } else {
                 return null;

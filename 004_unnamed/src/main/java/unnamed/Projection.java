@@ -314,6 +314,10 @@ public class Projection {
 		return projectZ(point);
 	}
 
+	public double depthOf(double px, double py, double pz) {
+		return depthAt(px, py, pz);
+	}
+
 	public double depthAt(double px, double py, double pz) {
 		return projectZ(new double[] { px, py, pz });
 	}
@@ -380,6 +384,15 @@ public class Projection {
 		return toWorldVector(u, v, w);
 	}
 
+	// a point in this frame's (u, v, w) coordinates
+	public FloatPoint3 transform(FloatPoint3 point) {
+		return new FloatPoint3(toLocal(point));
+	}
+
+	public DoublePoint3 transform(DoublePoint3 point) {
+		return toLocal(point);
+	}
+
 	public DoubleMatrix4 getMatrix() {
 		DoubleMatrix4 m = new DoubleMatrix4();
 		m.setIdentity();
@@ -435,6 +448,14 @@ public class Projection {
 
 	public double localZ(Object point) {
 		return projectZ(point);
+	}
+
+	public double localX(double px, double py, double pz) {
+		return mapX(px, py, pz);
+	}
+
+	public double localY(double px, double py, double pz) {
+		return mapY(px, py, pz);
 	}
 
 	public double mapX(double px, double py, double pz) {

@@ -470,7 +470,7 @@ public class QuadSelection extends BaseSelection {
                                 FloatPoint3 fp3G = this.guidePoints.get(i);
                                 FloatPoint3 fpi = this.matrix.transform(fp3);
                                 // draw the guide line
-                                FloatPoint3 fp3Base = this.matrix.transform(fpi.x, fpi.y, 0.0F);
+                                DoublePoint3 fp3Base = this.matrix.worldPoint(fpi.x, fpi.y, 0.0F);
                                 fpi = new FloatPoint3(fp3Base);
                                 drawEdge(fpi, fp3G, this.matrix, rp, g2d, Color.cyan);
                             }

@@ -24,7 +24,7 @@ public class SceneMerger
     private KeyedTextStore listener = null;
     private Node3 root;
 
-    private MergeAction mode = MergeAction.NOTHING;
+    private ConflictChoice mode = ConflictChoice.NOTHING;
 
     private static final String[] STRINGS;
 
@@ -159,7 +159,7 @@ public class SceneMerger
 
     private boolean askUser(CacheEntry entry)
     {
-        if (this.mode == MergeAction.SKIPALL) return true;
+        if (this.mode == ConflictChoice.SKIPALL) return true;
         if (!(entry instanceof BaseSelection)) return true;
 
         BaseSelection sel = (BaseSelection)entry;
@@ -192,8 +192,8 @@ public class SceneMerger
 
     private void removeMatching(CacheEntry entry, Node3 n)
     {
-        if (this.mode == MergeAction.CANCEL) return;
-        if (this.mode == MergeAction.REPLACEALL) return;
+        if (this.mode == ConflictChoice.CANCEL) return;
+        if (this.mode == ConflictChoice.REPLACEALL) return;
 
         // Ask user in depth
         if (!CollectionUtils.isEmpty(n.getChildren()))
@@ -224,7 +224,7 @@ public class SceneMerger
     private void applyToAll(final Builder root, final Node3 n)
     {
         root.forEachItem(l -> {
-            if (this.mode == MergeAction.CANCEL) return;
+            if (this.mode == ConflictChoice.CANCEL) return;
 
             this.removeMatching(l, n);
         });
@@ -241,7 +241,7 @@ public class SceneMerger
         applyToAll(ftsCursor, this.root);
 
         if (this.root == null) return false;
-        if (this.mode == MergeAction.CANCEL) return false;
+        if (this.mode == ConflictChoice.CANCEL) return false;
 
         // Cut off all that must be skipped
         for (PropertyBag b : entries)

@@ -358,17 +358,17 @@ public class SegmentImageExport extends AsyncAction {
 						g2d.drawImage(image, 0, 0, tW, tH, null);
 
 						final DoublePoint3 point = linePoints.get(0);
-						final DoublePoint3 point2 = linePoints.get(1);
+						final DoublePoint3 linePoint2 = linePoints.get(1);
 
 						final double x = ((0.5d * pWidth + projection.screenX(point)) * tW) /
 							pWidth;
 						final double y = ((projection.screenY(point) * -1d + 0.50d * pHeight) *
 							tH) / pHeight;
 
-						final double x2 = ((0.5d * pWidth + projection.screenX(point2)) * tW) /
+						final double x2 = ((0.5d * pWidth + projection.screenX(linePoint2)) * tW) /
 							pWidth;
 						final double y2 =
-							((projection.screenY(point2) * -1d + 0.50d * pHeight) * tH) / pHeight;
+							((projection.screenY(linePoint2) * -1d + 0.50d * pHeight) * tH) / pHeight;
 
 						ShapePainter.drawLine(g2d, new Point22(x, y), new Point22(x2, y2),
 							Color.GREEN, new BasicStroke(2f), null);
@@ -376,7 +376,7 @@ public class SegmentImageExport extends AsyncAction {
 						final double midpointX = (x + x2) * 0.5d;
 						final double midpointY = (y + y2) * 0.5d;
 
-						final double range = VectorMath.distance(point, point2);
+						final double range = VectorMath.distance(point, linePoint2);
 
 						final String magnitudeString = CollectionUtils.formatDistance(range, 3,
 							0);
@@ -391,7 +391,7 @@ public class SegmentImageExport extends AsyncAction {
 						final double midpointY2 = (y + y2) * 0.5d;
 
 						final String magnitudeString2 = CollectionUtils.formatDistance(point
-							.y - point2.y, 3, 0);
+							.y - linePoint2.y, 3, 0);
 
 						ShapePainter.drawLabel(x, midpointY2, magnitudeString2, true, true,
 							Color.GRAY, Color.GREEN, 0, 0, 10,

@@ -1,5 +1,0 @@
-package unnamed;
-
-public enum MergeAction {
-	NOTHING, CANCEL, REPLACEALL, SKIPALL
-}
