@@ -39,6 +39,8 @@ public abstract class ActionFactory2 {
 
 	public abstract DispatchEvent createMessage(String message, String title, String apply, ActionListener action);
 
+	public abstract DispatchEvent createActionItem(ActionType action, ExportOptions options);
+
 	public abstract DispatchEvent addNewItem(Object... params);
 
 	public abstract DispatchEvent replaceItem(DispatchEvent parent, Object... params);

@@ -487,6 +487,22 @@ public abstract class Change implements ActiveTool {
 	public void reset() {
 	}
 
+	// an item switched off by its option is not rendered
+	public boolean isDisabled() {
+		return !isEnabledByOption();
+	}
+
+	// a hidden item is passed over when its container renders
+	public boolean isSkipped() {
+		return hidden;
+	}
+
+	// renders the item again: a rebuild recomputes its bounds first
+	public void render(float bufferSize, double startRatio, double endRatio, BackgroundTask task, double initialProgress,
+			boolean rebuild) {
+		update(rebuild, true);
+	}
+
 	public Date getCreationDate() {
 		return creationDate;
 	}

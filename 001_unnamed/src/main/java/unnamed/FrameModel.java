@@ -28,6 +28,16 @@ public class FrameModel {
         this.frame = frame;
     }
 
+    // the application settings the frame's dialogs store
+    public AppContext2 getSettings() {
+        return AppContext2.getInstance();
+    }
+
+    // the windows laid out again after a change of language
+    public Context2.MainView getMainView() {
+        return Context2.createContext().getMainView();
+    }
+
     // brings the frame back from an icon to the front
     public void restore() {
         if (frame == null)

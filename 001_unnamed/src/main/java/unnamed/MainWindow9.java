@@ -139,6 +139,20 @@ class MainWindow9 {
 		}
 	}
 
+	private DispatchEvent selectedBeforeLayout;
+
+	// keeps the selected event over a layout of the filter list
+	void beforeLayout() {
+		selectedBeforeLayout = eventList.getSelectedValue();
+	}
+
+	void afterLayout() {
+		if (selectedBeforeLayout != null && shown.contains(selectedBeforeLayout)) {
+			eventList.setSelectedValue(selectedBeforeLayout, true);
+		}
+		selectedBeforeLayout = null;
+	}
+
 	boolean isDirty() {
 		return dirty;
 	}

@@ -176,8 +176,7 @@ public class NodeMenuTable extends Flags3 implements TreeListener3, ItemEventLis
         if (pathForRow != null) {
             final ModelTransferable transferable = ((DataSource)pathForRow.getLastPathComponent()).getTransferable();
             if (transferable.getSource() instanceof TreeNode11) {
-                final Entry entry = ((TreeNode11)transferable.getSource()).getData();
-                if (entry != null) {
+                if (((TreeNode11)transferable.getSource()).getData() instanceof MenuProvider2 entry) {
                     new ClickContext(mouseEvent.getComponent(), entry, (int)result.x, (int)result.y).show();
                 }
             }

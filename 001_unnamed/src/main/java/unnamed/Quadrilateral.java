@@ -1041,7 +1041,7 @@ extends DesignObject
             return -1;
         }
 
-        return PickUtil.nearestVertex(offsetX, offsetY, toDisplayPoints(points), null,
+        return DistanceCalc.nearestVertex(offsetX, offsetY, toDisplayPoints(points), null,
                 true, capture, d);
 
     }
@@ -1055,7 +1055,7 @@ extends DesignObject
             return -1;
         }
 
-        return PickUtil.nearestEdge(offsetX, offsetY, toDisplayPoints(points), null,
+        return DistanceCalc.nearestEdge(offsetX, offsetY, toDisplayPoints(points), null,
                 capture, d);
 
     }

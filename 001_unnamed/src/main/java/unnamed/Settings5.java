@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Color;
+
 public class Settings5 {
     // the switches the builders read before their loops; all off
     private static boolean strict;
@@ -12,6 +14,68 @@ public class Settings5 {
     // the width and height last entered in the size dialog (0..100)
     public static int lastWidth = 100;
     public static int lastHeight = 100;
+
+    // display preferences of the design objects (plates, quads, polygon selections, axis frames); lengths in metres
+    public static boolean showSurfaces = true;
+    public static boolean showGuides = true;
+    public static boolean showConstruction = true;
+    public static boolean showEdges = true;
+    public static boolean showVertices = true;
+    public static boolean showNormals;
+    public static boolean highlightSelected = true;
+    public static boolean handlesVisible = true;
+    public static boolean defaultFlag = true;
+    public static boolean antialiasing = true;
+    public static boolean axisShadows;
+    public static boolean axisLabels = true;
+    public static boolean axisArrows = true;
+
+    public static Color topColor = Color.LIGHT_GRAY;
+    public static Color sideColor = Color.GRAY;
+    public static Color endColor = Color.DARK_GRAY;
+    public static Color edgeColor = Color.BLACK;
+    public static Color fillColor = Color.LIGHT_GRAY;
+    public static float edgeWidth = 1f;
+    public static double fillOpacity = 0.5;
+    public static Color axisLineColor = Color.BLACK;
+    public static Color axisSelectedLineColor = Color.ORANGE;
+    public static Color axisFillColor = Color.LIGHT_GRAY;
+    public static Color axisSelectedFillColor = Color.YELLOW;
+
+    // a plate keeps to its neighbour up to gapFactor times their distance, at most maxGap
+    public static double gapFactor = 0.5;
+    public static double maxGap = 0.1;
+    public static double margin = 0.05;
+    public static double tolerance = 0.01;
+    public static double planeTolerance = 0.01;
+    public static double angleTolerance = Math.toRadians(1.0);
+    public static double dimensionTolerance = 0.01;
+    public static double insetWidth = 0.02;
+    public static double borderWidth = 0.02;
+    public static double borderMargin = 0.01;
+    // metres per texture pixel
+    public static double textureResolution = 0.001;
+    public static double defaultMinZoom = 0.25;
+    public static double defaultMaxZoom = 8.0;
+    public static double defaultZoomStep = 0.25;
+
+    // texture placement of the quads: "relative" for the tiled template, "default" for the stretched one
+    public static double relativeScaleX = 1.0;
+    public static double relativeScaleY = 1.0;
+    public static double relativeOffsetX;
+    public static double relativeOffsetY;
+    public static boolean relativeMipmap = true;
+    public static int relativeFilterMode;
+    public static int relativeWrapMode;
+    public static int relativeBlendMode;
+    public static double defaultScaleX = 1.0;
+    public static double defaultScaleY = 1.0;
+    public static double defaultOffsetX;
+    public static double defaultOffsetY;
+    public static boolean defaultMipmap = true;
+    public static int defaultFilterMode;
+    public static int defaultWrapMode;
+    public static int defaultBlendMode;
 
     public static boolean isStrict() {
         return strict;

@@ -72,7 +72,7 @@ public class TaskBar extends ChartNode implements TextSupplier {
     public boolean drawTask(boolean doundo, Point3 offset, Graphics2D g,
             Calendar start, FrequencySettings cal,
             RenderContext2 resources, int imageWidth) {
-        if (!view.isVisible() && !expanded) {
+        if (!visible) {
             return false;
         }
         boolean haschanges = false;
@@ -127,7 +127,7 @@ public class TaskBar extends ChartNode implements TextSupplier {
     @Override
     public boolean drawShifted(boolean doundo, Point3 offset, Graphics2D g,
             Calendar start, FrequencySettings cal, RenderContext2 resources, int imageWidth) {
-        if (!view.isVisible() && !expanded) {
+        if (!visible) {
             return false;
         }
         boolean haschanges = false;

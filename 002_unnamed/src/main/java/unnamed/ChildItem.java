@@ -2,10 +2,11 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.List;
 
 // a keyframe of a sequence: the document it moves, the route it follows, its span of time and the keyframes under it
-public class ChildItem extends ChildNode {
+public class ChildItem extends ChildNode implements ClickHandler {
 	private Folder folder;
 	private Document2 document;
 	private Attachment route;
@@ -130,5 +131,11 @@ public class ChildItem extends ChildNode {
 	@Override
 	public String toString() {
 		return title;
+	}
+
+	// a keyframe's menu is that of the document it moves
+	@Override
+	public Collection<Item> getItems(MenuRequest request) {
+		return document != null ? document.getItems(request) : new ArrayList<>();
 	}
 }

@@ -67,6 +67,14 @@ public class Folder implements TimelineListener {
 		children.addAll(items);
 	}
 
+	// the keyframe of that name, as the first column of the sequence table shows it
+	public ChildItem findItem(String name) {
+		for (ChildNode child : children)
+			if (child instanceof ChildItem item && item.getName().equals(name))
+				return item;
+		return null;
+	}
+
 	public void removeItem(ChildNode item) {
 		children.remove(item);
 	}

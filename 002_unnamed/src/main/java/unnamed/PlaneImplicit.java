@@ -10,7 +10,7 @@ import geometry.Vector3;
 /**
  * Implicit representation of an infinitely large plane.
  */
-public class PlaneImplicit implements Locator {
+public class PlaneImplicit implements VolumeRegion {
 
     private static int[] scratch;
     private static final String logTag;

@@ -9,7 +9,7 @@ import geometry.Transform;
  * An annotation node representing some kind of shape or geometry
  *
  */
-public class ShapeNode2 extends Node7 implements Geometry2 {
+public class ShapeNode2 extends Node7 implements ShapeGeometry {
 	/**
 	 * A transform describing the shape of the content.
 	 */
@@ -85,7 +85,7 @@ public class ShapeNode2 extends Node7 implements Geometry2 {
 		if(shape==null) {
 			shape = MatrixFactory.identity();
 		}
-		return Geometry2.super.addPoint(x, y, z, debug);
+		return ShapeGeometry.super.addPoint(x, y, z, debug);
 	}
 
 	@Override

@@ -480,7 +480,7 @@ public class CurveShape extends BaseObject {
             return;
         }
 
-        final Vector3 n = ListMath.normal(this.controlPoints);
+        final Vector3 n = ListMath.normalOf(this.controlPoints);
 
         Point33 origin = null;
         Vector3 df = null, dg = null;

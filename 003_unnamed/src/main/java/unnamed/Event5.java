@@ -18,6 +18,8 @@ public class Event5 extends Event4 {
 	private boolean active;
 	// the entry the event stands for, as last saved from its editor
 	private EditableEntry payload;
+	// the items the event groups
+	private final List<ItemBase> items = new ArrayList<>();
 
 	public String getName() {
 		return name;
@@ -58,5 +60,18 @@ public class Event5 extends Event4 {
 
 	public void save(EditableEntry entry) {
 		this.payload = entry;
+	}
+
+	public List<ItemBase> getItems() {
+		return items;
+	}
+
+	public Item5 findItem(String name) {
+		for (ItemBase item : items) {
+			if (item instanceof Item5 entry && entry.getName() != null && entry.getName().equals(name)) {
+				return entry;
+			}
+		}
+		return null;
 	}
 }

@@ -302,6 +302,15 @@ public class InstallInfo extends InstallItem implements Config2 {
 		return Runtime.getRuntime().maxMemory();
 	}
 
+	// the user the application runs as, and the computer it runs on
+	public String getProfileName() {
+		return System.getProperty("user.name", "");
+	}
+
+	public String getProfileHost() {
+		return getDeviceName();
+	}
+
 	// the name of the computer the application runs on
 	public String getDeviceName() {
 		String name = System.getenv("COMPUTERNAME");

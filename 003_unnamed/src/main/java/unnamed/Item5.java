@@ -3,6 +3,7 @@ package unnamed;
 import geom.DataBundle;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 // an item of a schedule: its name, the content it shows, where that content is offset to, the section it is exported
@@ -15,6 +16,8 @@ public class Item5 extends ItemBase {
 	private final List<ItemBase> children = new ArrayList<>();
 	private final List<Item5> entries = new ArrayList<>();
 	private final List<Project> stores = new ArrayList<>();
+	// the history entries recorded for the item, oldest first
+	private final List<HistoryItem> items = new ArrayList<>();
 
 	public String getName() {
 		return name;
@@ -68,5 +71,14 @@ public class Item5 extends ItemBase {
 	// the stores the item has been linked into
 	public List<Project> getStores() {
 		return stores;
+	}
+
+	public List<HistoryItem> getItems() {
+		return items;
+	}
+
+	// the time new history entries are stamped with
+	public Calendar getNow() {
+		return Calendar.getInstance();
 	}
 }

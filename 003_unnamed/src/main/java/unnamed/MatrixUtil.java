@@ -6,7 +6,11 @@ import geometry.DoubleMatrix4;
 import geom.Point3;
 import geom.Point32;
 import geom.Transform;
+import geom.Vector3;
+import geom.Vector4;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -256,5 +260,52 @@ public final class MatrixUtil {
         AxisAngle4d result = new AxisAngle4d();
         result.set(r1);
         return result;
+    }
+
+    // the unit axis and the angle (in w, radians) that turn direction from onto direction to; null when they are parallel
+    public static Vector4 axisAngle(Vector3 from, Vector3 to) {
+        Vector3d axis = new Vector3d();
+        axis.cross(from, to);
+        double length = axis.length();
+        if (length < 1e-12) {
+            return null;
+        }
+        axis.scale(1.0 / length);
+        return new Vector4(axis.x, axis.y, axis.z, from.angle(to));
+    }
+
+    // v turned by angle (radians) about the unit axis
+    public static Vector3 rotate(Vector3 v, Vector3 axis, double angle) {
+        double cos = Math.cos(angle);
+        double sin = Math.sin(angle);
+        Vector3d cross = new Vector3d();
+        cross.cross(axis, v);
+        double dot = axis.dot(v) * (1.0 - cos);
+        return new Vector3(v.x * cos + cross.x * sin + axis.x * dot,
+                v.y * cos + cross.y * sin + axis.y * dot,
+                v.z * cos + cross.z * sin + axis.z * dot);
+    }
+
+    // the sixteen elements, row by row, as read back by read
+    public static void write(DataBundle m, DataOutputStream out) throws IOException {
+        for (int row = 0; row < 4; row++) {
+            for (int column = 0; column < 4; column++) {
+                out.writeDouble(m.getElement(row, column));
+            }
+        }
+    }
+
+    // a matrix as write stores it; when flagged, a leading boolean tells whether one follows (null when not)
+    public static DataBundle read(DataInputStream in, boolean flagged) throws IOException {
+        if (flagged && !in.readBoolean()) {
+            return null;
+        }
+        DataBundle m = new DataBundle();
+        for (int row = 0; row < 4; row++) {
+            for (int column = 0; column < 4; column++) {
+                m.setElement(row, column, in.readDouble());
+            }
+        }
+        return m;
     }
 }

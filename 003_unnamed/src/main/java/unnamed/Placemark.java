@@ -491,7 +491,7 @@ public class Placemark {
 				color = COLOR_SELECTED;
 		}
 
-		Point32 con = Config2.toScreen(vector, renderFlags);
+		Point32 con = options.project(new Point32(vector));
 		if(Painter.isInView(con, position, renderAreaSize)) {
 			IconLoader2.drawMarker(con, isSelected ? STROKE_SELECTED : STROKE_NORMAL,
 					options, g2,

@@ -137,6 +137,9 @@ public class PageModel implements PageOwner {
         }
         return root;
     }
+    public List<PageItem> getPages() {
+        return pages;
+    }
     public void setPages(List<ItemModel> items) {
         pages.clear();
         if (CollectionUtils.isEmpty(items)) {

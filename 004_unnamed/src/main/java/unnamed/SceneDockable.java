@@ -71,6 +71,10 @@ public class SceneDockable extends ActionTrigger {
       setActionOffers(actionSource);
    }
 
+   private AppContext4 getApplication() {
+      return AppContext4.getInstance();
+   }
+
    private void addActions(DefaultDockActionSource actionSource) {
 
       // add the primary action button

@@ -1,0 +1,5 @@
+package unnamed;
+
+// the status an application reports about itself
+public interface StatusInfo {
+}
