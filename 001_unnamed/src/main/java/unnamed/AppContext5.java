@@ -83,7 +83,36 @@ public class AppContext5 {
             for (Object o : services.values())
                 if (type.isInstance(o))
                     return type.cast(o);
+        if (service == null)
+            for (Object o : registered)
+                if (type.isInstance(o))
+                    return type.cast(o);
         return type.cast(service);
+    }
+
+    // the command of the active view: it turns view coordinates into world points
+    public ActionCommand getCommand() {
+        return get(ActionCommand.class);
+    }
+
+    public Document5 getCurrentDocument() {
+        return get(Document5.class);
+    }
+
+    public Document5 getDocument() {
+        return getCurrentDocument();
+    }
+
+    public AppSettings2 getManager() {
+        return AppSettings2.getInstance();
+    }
+
+    public MainWindow3 getMainWindow() {
+        return get(MainWindow3.class);
+    }
+
+    public CameraRig getCameraRig() {
+        return get(CameraRig.class);
     }
 
     public static ActiveTool getActiveTool() {

@@ -197,6 +197,83 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		return this.stereo;
 	}
 
+	private boolean showGrid = true, showHandles = true, toolbarVisible = true;
+
+	public void setShowGrid(boolean show) {
+		showGrid = show;
+		requestRepaint();
+	}
+
+	public void setGridVisible(boolean visible) {
+		setShowGrid(visible);
+	}
+
+	public void setShowAxes(boolean show) {
+		canvas.setAxesVisible(show);
+	}
+
+	public void setShowHandles(boolean show) {
+		showHandles = show;
+		updateContributions();
+	}
+
+	public void setShowLabels(boolean show) {
+		setLabelsVisible(show);
+	}
+
+	public void setShadowsEnabled(boolean enabled) {
+		canvas.setShadowsEnabled(enabled);
+	}
+
+	public void setStatusVisible(boolean visible) {
+		canvas.setShowStatus(visible);
+	}
+
+	public void setToolbarVisible(boolean visible) {
+		toolbarVisible = visible;
+		revalidate();
+	}
+
+	public void setViewName(String name) {
+		setTitle(name);
+	}
+
+	public void setLabelText(String text) {
+		setLabel(text);
+	}
+
+	public void setIconPath(String path) {
+		setIconName(path);
+	}
+
+	public void setTooltip(String text) {
+		setToolTipText(text);
+	}
+
+	public void setSelectable(boolean selectable) {
+		setPickingEnabled(selectable);
+	}
+
+	public void setAllowSelection(boolean allowed) {
+		setPickingEnabled(allowed);
+	}
+
+	public void setSelectionEnabled(boolean enabled) {
+		setPickingEnabled(enabled);
+	}
+
+	public void enableRenderMode(RenderMode mode, boolean available, boolean active) {
+		setRenderMode(mode, available, active);
+	}
+
+	public void setRenderModeEnabled(RenderMode mode, boolean available, boolean active) {
+		setRenderMode(mode, available, active);
+	}
+
+	public void setAutoResize(boolean autoResize) {
+		canvas.setAutoResize(autoResize);
+	}
+
 	/**
 	 * Sets the specified option.
 	 *

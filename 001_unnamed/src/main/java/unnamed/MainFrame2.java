@@ -231,8 +231,8 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         detailPanel.setAlignment(Alignment2.TOP);
         app.register((CommandListener2) detailPanel);
        
-        detailPanel.getHost().setOrientation(ViewOrientation.ESON);
-        app.register(detailPanel.getHost().getItemView());
+        detailPanel.getCanvas().setOrientation(ViewOrientation.ESON);
+        app.register(detailPanel.getCanvas().getItemView());
 
         app.register(detailPanel);
         PanelSyncer sync = new PanelSyncer(detailPanel);
@@ -246,7 +246,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         }
 
         if (node != null) {
-            ItemView iv = detailPanel.getHost().getItemView();
+            ItemView iv = detailPanel.getCanvas().getItemView();
             ItemView bundleView = iv.findItem(node.getBundle());
             if (bundleView != null) {
                 bundleView.clearSelection();
@@ -261,7 +261,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         }
 
         if (node != null) {
-            ItemView iv = detailPanel.getHost().getItemView();
+            ItemView iv = detailPanel.getCanvas().getItemView();
             ItemView bundleView = iv.findItem(node.getBundle());
             if (bundleView != null) {
                 bundleView.clearSelection();
@@ -497,7 +497,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         BundleBase context = (selectedNode != null) ? selectedNode.getBundle() : AppContext5.current();
         detailPanel.setSelection(selectedNodes, context, false);
         if (selectPart) {
-            detailPanel.getHost().refresh();
+            detailPanel.getCanvas().refresh();
         }
     }
    

@@ -427,13 +427,13 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         controlPanel.setAlignment(Alignment2.TOP);
 
         project.register((CommandListener2) controlPanel);
-        controlPanel.getController()
+        controlPanel.getCanvas()
                 .setOrientation(ViewOrientation.ESON);
-        controlPanel.getController().setProjection(
+        controlPanel.getCanvas().setProjection(
                 Projection.ORTHOGRAPHIC);
         
         project.register(
-                controlPanel.getController().getComponent());
+                controlPanel.getCanvas().getComponent());
         project.register(controlPanel);
     }
 
@@ -1188,7 +1188,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
                 ? selected.getAppearance()
                 : AppContext5.getDefaultAppearance();
         controlPanel.updateSelection(objects, bundle, false);
-        controlPanel.getController().refresh();
+        controlPanel.getCanvas().refresh();
         if (sceneView != null) {
             sceneView.updateSelection(objects, bundle, false);
         }
@@ -1196,7 +1196,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
     
 
     public void centerOn(DesignObject object) {
-        controlPanel.getController().moveTo(object, 
+        controlPanel.getCanvas().moveTo(object, 
                 null, true, CameraOp.LOOKAT);
         if (sceneView != null) {
             sceneView.getController().moveTo(object,

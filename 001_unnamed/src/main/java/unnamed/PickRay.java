@@ -21,4 +21,11 @@ public class PickRay {
                 ? view.getDirection((int) Math.round(previous.x), (int) Math.round(previous.y), frame)
                 : null;
     }
+
+    // a second point of the ray, one direction length from its origin
+    public DoublePoint3 getEnd() {
+        DoublePoint3 end = new DoublePoint3(origin);
+        end.add(direction);
+        return end;
+    }
 }

@@ -863,7 +863,7 @@ public class PlanarPlate extends DesignObject {
         if (CollectionUtils.isEmpty(points)) {
             return -1;
         }
-        return HandlePicker.pickIndex(x, y, toDisplayPoints(points), null, provider, tolerance);
+        return DistanceCalc.nearestIndex(x, y, toDisplayPoints(points), null, provider, tolerance);
     }
 
     @Override

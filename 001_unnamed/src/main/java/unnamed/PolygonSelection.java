@@ -252,7 +252,7 @@ public class PolygonSelection extends DesignObject
 
         PickRay ray = new PickRay(appearance, new Point3(x, y), new Point3(event.x, event.y), getBundle());
         DoublePoint3 near = ray.origin;
-        DoublePoint3 far = ray.getFarPoint();
+        DoublePoint3 far = ray.getEnd();
 
         if ((controller != null ? controller.getSelection() : null) == null)
             return false;
@@ -746,14 +746,14 @@ public class PolygonSelection extends DesignObject
     @Override
     public int hitTest(int x, int y, AppearanceProvider appearance, DoublePoint3 point, double radius)
     {
-        int index = !CollectionUtils.isEmpty((Collection) points) ? HitTester.findVertex(x, y, toDisplayPoints(points), null, true, appearance, radius) : -1;
+        int index = !CollectionUtils.isEmpty((Collection) points) ? DistanceCalc.nearestVertex(x, y, toDisplayPoints(points), null, true, appearance, radius) : -1;
         return index;
     }
 
     @Override
     public int pickEdge(int x, int y, AppearanceProvider appearance, DoublePoint3 point, double radius)
     {
-        int index = !CollectionUtils.isEmpty((Collection) points) ? HitTester.findEdge(x, y, toDisplayPoints(points), null, appearance, radius) : -1;
+        int index = !CollectionUtils.isEmpty((Collection) points) ? DistanceCalc.nearestEdge(x, y, toDisplayPoints(points), null, appearance, radius) : -1;
         return index;
     }
 
@@ -814,18 +814,18 @@ public class PolygonSelection extends DesignObject
         map.put(CenterProperty.CENTER_X, strings[46]);
         map.put(CenterProperty.CENTER_Y, strings[47]);
         map.put(CenterProperty.CENTER_Z, strings[14]);
-        map.put(ShapeProperty.DIR_X_X, strings[8]);
-        map.put(ShapeProperty.DIR_X_Y, strings[10]);
-        map.put(ShapeProperty.DIR_X_Z, strings[22]);
-        map.put(ShapeProperty.DIR_Y_X, strings[23]);
-        map.put(ShapeProperty.DIR_Y_Y, strings[2]);
-        map.put(ShapeProperty.DIR_Y_Z, strings[60]);
-        map.put(ShapeProperty.DIR_Z_X, strings[50]);
-        map.put(ShapeProperty.DIR_Z_Y, strings[40]);
-        map.put(ShapeProperty.DIR_Z_Z, strings[48]);
-        map.put(ShapeProperty.WIDTH, strings[19]);
-        map.put(ShapeProperty.DEPTH, strings[55]);
-        map.put(ShapeProperty.HEIGHT, strings[45]);
+        map.put(FrameColumn.DIR_X_X, strings[8]);
+        map.put(FrameColumn.DIR_X_Y, strings[10]);
+        map.put(FrameColumn.DIR_X_Z, strings[22]);
+        map.put(FrameColumn.DIR_Y_X, strings[23]);
+        map.put(FrameColumn.DIR_Y_Y, strings[2]);
+        map.put(FrameColumn.DIR_Y_Z, strings[60]);
+        map.put(FrameColumn.DIR_Z_X, strings[50]);
+        map.put(FrameColumn.DIR_Z_Y, strings[40]);
+        map.put(FrameColumn.DIR_Z_Z, strings[48]);
+        map.put(FrameColumn.WIDTH, strings[19]);
+        map.put(FrameColumn.DEPTH, strings[55]);
+        map.put(FrameColumn.HEIGHT, strings[45]);
         return map;
     }
 
@@ -848,18 +848,18 @@ public class PolygonSelection extends DesignObject
             ReportWriter.putValue(CenterProperty.CENTER_X, Double.valueOf(center.x), map);
             ReportWriter.putValue(CenterProperty.CENTER_Y, Double.valueOf(center.y), map);
             ReportWriter.putValue(CenterProperty.CENTER_Z, Double.valueOf(center.z), map);
-            ReportWriter.putValue(ShapeProperty.DIR_X_X, Double.valueOf(xDir.x), map);
-            ReportWriter.putValue(ShapeProperty.DIR_X_Y, Double.valueOf(xDir.y), map);
-            ReportWriter.putValue(ShapeProperty.DIR_X_Z, Double.valueOf(xDir.z), map);
-            ReportWriter.putValue(ShapeProperty.DIR_Y_X, Double.valueOf(yDir.x), map);
-            ReportWriter.putValue(ShapeProperty.DIR_Y_Y, Double.valueOf(yDir.y), map);
-            ReportWriter.putValue(ShapeProperty.DIR_Y_Z, Double.valueOf(yDir.z), map);
-            ReportWriter.putValue(ShapeProperty.DIR_Z_X, Double.valueOf(zDir.x), map);
-            ReportWriter.putValue(ShapeProperty.DIR_Z_Y, Double.valueOf(zDir.y), map);
-            ReportWriter.putValue(ShapeProperty.DIR_Z_Z, Double.valueOf(zDir.z), map);
-            ReportWriter.putValue(ShapeProperty.WIDTH, Double.valueOf(width), map);
-            ReportWriter.putValue(ShapeProperty.HEIGHT, Double.valueOf(height), map);
-            ReportWriter.putValue(ShapeProperty.DEPTH, Double.valueOf(depth), map);
+            ReportWriter.putValue(FrameColumn.DIR_X_X, Double.valueOf(xDir.x), map);
+            ReportWriter.putValue(FrameColumn.DIR_X_Y, Double.valueOf(xDir.y), map);
+            ReportWriter.putValue(FrameColumn.DIR_X_Z, Double.valueOf(xDir.z), map);
+            ReportWriter.putValue(FrameColumn.DIR_Y_X, Double.valueOf(yDir.x), map);
+            ReportWriter.putValue(FrameColumn.DIR_Y_Y, Double.valueOf(yDir.y), map);
+            ReportWriter.putValue(FrameColumn.DIR_Y_Z, Double.valueOf(yDir.z), map);
+            ReportWriter.putValue(FrameColumn.DIR_Z_X, Double.valueOf(zDir.x), map);
+            ReportWriter.putValue(FrameColumn.DIR_Z_Y, Double.valueOf(zDir.y), map);
+            ReportWriter.putValue(FrameColumn.DIR_Z_Z, Double.valueOf(zDir.z), map);
+            ReportWriter.putValue(FrameColumn.WIDTH, Double.valueOf(width), map);
+            ReportWriter.putValue(FrameColumn.HEIGHT, Double.valueOf(height), map);
+            ReportWriter.putValue(FrameColumn.DEPTH, Double.valueOf(depth), map);
         }
         
         return map;
@@ -868,13 +868,13 @@ public class PolygonSelection extends DesignObject
     @Override
     public Stream<CheckItem> getPropertyKeys()
     {
-        return Stream.concat(super.getPropertyKeys(), Stream.of(ShapeProperty.values()));
+        return Stream.concat(super.getPropertyKeys(), Stream.of(FrameColumn.values()));
     }
 
     @Override
     public Object getValue(CheckItem column)
     {
-        ShapeProperty property = column.unwrap(ShapeProperty.class);
+        FrameColumn property = column.unwrap(FrameColumn.class);
 
         if (property == null)
             return super.getValue(column);
@@ -886,7 +886,7 @@ public class PolygonSelection extends DesignObject
     @Override
     public boolean setValue(CheckItem column, Object value, boolean flag)
     {
-        ShapeProperty property = column.unwrap(ShapeProperty.class);
+        FrameColumn property = column.unwrap(FrameColumn.class);
 
         if (property == null)
             return super.setValue(column, value, flag);

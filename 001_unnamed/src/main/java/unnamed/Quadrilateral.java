@@ -1085,7 +1085,7 @@ extends DesignObject
         Object values = context.getLegacyValue(stringTable[26]);
         List list = (List) values;
 
-        List corners = ShapeFactory.transformPoints(list, matrix);
+        List corners = ShapeFactory.restoreList(list, matrix);
 
         if (corners == null)
         {

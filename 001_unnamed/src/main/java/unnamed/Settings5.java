@@ -15,7 +15,8 @@ public class Settings5 {
     public static int lastWidth = 100;
     public static int lastHeight = 100;
 
-    // display preferences of the design objects (plates, quads, polygon selections, axis frames); lengths in metres
+    // display preferences of the design objects (plates, quads, polygon selections, axis frames); lengths in metres.
+    // The quad texture values, tolerances and borders are those 004's Defaults2 gives its quad shapes
     public static boolean showSurfaces = true;
     public static boolean showGuides = true;
     public static boolean showConstruction = true;
@@ -47,35 +48,34 @@ public class Settings5 {
     public static double maxGap = 0.1;
     public static double margin = 0.05;
     public static double tolerance = 0.01;
-    public static double planeTolerance = 0.01;
+    public static double planeTolerance = 1.0;
     public static double angleTolerance = Math.toRadians(1.0);
-    public static double dimensionTolerance = 0.01;
-    public static double insetWidth = 0.02;
-    public static double borderWidth = 0.02;
+    public static double dimensionTolerance = 0.1;
+    public static double insetWidth = 0.05;
+    public static double borderWidth = 0.03;
     public static double borderMargin = 0.01;
-    // metres per texture pixel
-    public static double textureResolution = 0.001;
+    public static double textureResolution = 1.0;
     public static double defaultMinZoom = 0.25;
     public static double defaultMaxZoom = 8.0;
     public static double defaultZoomStep = 0.25;
 
     // texture placement of the quads: "relative" for the tiled template, "default" for the stretched one
-    public static double relativeScaleX = 1.0;
-    public static double relativeScaleY = 1.0;
-    public static double relativeOffsetX;
-    public static double relativeOffsetY;
+    public static double relativeScaleX = 1.5;
+    public static double relativeScaleY = 2.5;
+    public static double relativeOffsetX = 0.8;
+    public static double relativeOffsetY = 2.0;
     public static boolean relativeMipmap = true;
-    public static int relativeFilterMode;
-    public static int relativeWrapMode;
-    public static int relativeBlendMode;
-    public static double defaultScaleX = 1.0;
-    public static double defaultScaleY = 1.0;
-    public static double defaultOffsetX;
-    public static double defaultOffsetY;
+    public static int relativeFilterMode = 1;
+    public static double relativeWrapMode = 0.65;
+    public static int relativeBlendMode = 5;
+    public static double defaultScaleX = 1.5;
+    public static double defaultScaleY = 1.5;
+    public static double defaultOffsetX = 0.8;
+    public static double defaultOffsetY = 0.8;
     public static boolean defaultMipmap = true;
-    public static int defaultFilterMode;
-    public static int defaultWrapMode;
-    public static int defaultBlendMode;
+    public static int defaultFilterMode = 1;
+    public static double defaultWrapMode = 0.65;
+    public static int defaultBlendMode = 5;
 
     public static boolean isStrict() {
         return strict;

@@ -27,7 +27,7 @@ public class StyleProps {
 	public int detailLevel;
 	public int mappingMode;
 	public int filterMode;
-	public int wrapMode;
+	public double wrapMode;
 	public int blendMode;
 	public TemplateMethod template = TemplateMethod.UNDEFINED;
 	public boolean visible;

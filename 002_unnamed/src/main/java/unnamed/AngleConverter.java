@@ -296,6 +296,12 @@ public final class AngleConverter {
 		return direction;
 	}
 
+	public static geometry.Matrix2 invertMatrix(geometry.Matrix2 matrix) {
+		geometry.Matrix2 inverse = new geometry.Matrix2(matrix);
+		inverse.invert();
+		return inverse;
+	}
+
 	public static Transform invertTransform(Transform transform) {
 		Transform inverse = new Transform(transform);
 		inverse.invert();

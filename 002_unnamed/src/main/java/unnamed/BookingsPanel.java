@@ -35,7 +35,7 @@ public class BookingsPanel extends RecordEditorFrame {
 
 	@Override
 	protected void buildOptionFields() {
-		Matrix4 trans = parent.getProject().getTransform();
+		Matrix4 trans = parent.getFolder().getTransform();
 		AtomicInteger cellRef = new AtomicInteger(5);
 
 		OffsetPanel offsetBox = FormHelper.addMeasureRow(optionsPanel, lookupStrings[24], lookupStrings[0], trans, cellRef);

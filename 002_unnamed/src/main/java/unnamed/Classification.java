@@ -6,8 +6,16 @@ public enum Classification {
 	ATT,
 	DATAL,
 	MSZ,
+	OBJ,
 	RVM,
 	VSZ;
+
+	// whether the file's extension is this format's
+	public boolean accepts(File file) {
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		return dot >= 0 && name().equalsIgnoreCase(name.substring(dot + 1));
+	}
 
 	public static boolean isReadable(File file) {
 		String name = file.getName();

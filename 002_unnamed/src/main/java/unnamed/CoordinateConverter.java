@@ -23,7 +23,29 @@ public final class CoordinateConverter {
 			0, 1, 0, 0,
 			0, 0, 0, 1);
 
+	// the exchange-to-scene conversion as a transform
+	public static final Transform DEFAULT = new Transform(TO_SCENE);
+
 	private CoordinateConverter() {
+	}
+
+	public static Transform getTransform() {
+		return new Transform(TO_SCENE);
+	}
+
+	// a point read in exchange coordinates (z up), in the scene (y up)
+	public static Point3f normalize(Point3f p) {
+		return importPoint(p);
+	}
+
+	// a scene point on the ground plane as planar homogeneous coordinates (x, z, 1)
+	public static Point32 toPlanar(Point32 p) {
+		return new Point32(p.x, p.z, 1.0);
+	}
+
+	// planar coordinates back on the ground plane of the scene
+	public static Point32 fromPlanar(Point32 p) {
+		return new Point32(p.x, 0.0, p.y);
 	}
 
 	public static Point32 convert(Point32 p) {

@@ -15,6 +15,7 @@ public class DataSource4 {
     private static int mode = 1;
     private static int searchFlag = 1;
     private static int clearFlag;
+    private static int currentFrame;
 
     final FileListPanel panel;
     private File file;
@@ -49,6 +50,15 @@ public class DataSource4 {
 
     public static int getClearFlag() {
         return clearFlag;
+    }
+
+    // the number of the frame the scene renderer writes next
+    public static int currentFrame() {
+        return currentFrame;
+    }
+
+    public static void setCurrentFrame(int frame) {
+        currentFrame = frame;
     }
 
     public PixelFormat getFileType() {

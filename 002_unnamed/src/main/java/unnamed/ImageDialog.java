@@ -1012,7 +1012,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 	
 	
 
-	private boolean loadImageFile(Path imageFile) {
+	boolean loadImageFile(Path imageFile) {
 		if(CollectionUtil.isEmpty(imageFile)) {
 			return false;
 		}

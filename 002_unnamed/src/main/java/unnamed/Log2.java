@@ -364,6 +364,15 @@ public interface Log2 {
 		logInfo(message);
 	}
 
+	// a message given with its arguments is logged in its resolved text
+	default void error(Messages message) {
+		error(message.getText());
+	}
+
+	default void info(Messages message) {
+		info(message.getText());
+	}
+
 	static void log(String message) {
 		Log.logger.info(message);
 	}

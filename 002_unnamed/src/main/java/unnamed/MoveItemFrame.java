@@ -148,7 +148,7 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 
 
 
-			table = new ItemTable(this, tableModel);
+			table = new PointTable(this, tableModel);
 
 			scroll.setViewportView(table);
 			table.addMouseListener(new RowDeleteListener(this));

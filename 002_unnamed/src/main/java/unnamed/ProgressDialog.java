@@ -61,6 +61,15 @@ public class ProgressDialog extends JDialog implements KeyHandler {
         progressBar.setProgress(p * 100);
     }
 
+    // in the units setProgress takes: 0 to 1
+    public float getProgress() {
+        return progressBar.getProgress() / 100;
+    }
+
+    public void setIndeterminate(boolean indeterminate) {
+        progressBar.setIndeterminate(indeterminate);
+    }
+
     static Point location;
 
     public JLabel getDetailLabel() {
@@ -69,6 +78,11 @@ public class ProgressDialog extends JDialog implements KeyHandler {
 
     public void setDetailLabel(JLabel detailLabel) {
         this.detailLabel = detailLabel;
+    }
+
+    // the small line under the progress bar: the file or step being worked on
+    public JLabel getStatusLabel() {
+        return detailLabel;
     }
 
     public ProgressDialog(Window owner, ModalityType modality,
@@ -173,6 +187,10 @@ public class ProgressDialog extends JDialog implements KeyHandler {
         if (pendingTitle != null) {
             Settings4.setValue("");           
         }
+    }
+
+    public void setText3(String text) {
+        setDetail(text);
     }
 
     public void setDetail(String detailStr) {

@@ -293,7 +293,7 @@ public class RotateManipulator extends Manipulator2 {
         if(pick.getDirection() != null && pick.getPoint() != null) {
             Frame2 frame = new Frame2();
             frame.setOffset((Tuple3d) pick.getOffset());
-            frame.setDirection(pick.getDirection(), false);
+            frame.setDirection(new Vector3(pick.getDirection()), false);
             ViewBasis viewBasis = new ViewBasis(listener, update, relativeTransform, rotation.bounds);
             Point32 start = viewBasis.start;
             Vector3 dir = viewBasis.dir;

@@ -269,6 +269,12 @@ public class SelectionManager
         return SelectionManager.getInstance().lastActiveProjectData;
     }
 
+    public static Document5 getCurrentDocument() { return getLastDocument(); }
+
+    public static Frame2 getFrame(Document5 frameData) { return createFrame(frameData); }
+
+    public static Source getHandler() { return getInstance().handler; }
+
     public static SelectionManager instance() { return getInstance(); }
 
     public static AppContext6 getContext() { return getLastDocument(); }

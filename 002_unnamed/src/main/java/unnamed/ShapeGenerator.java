@@ -179,7 +179,7 @@ public class ShapeGenerator {
 
         List<PatchEntry> noLayers = null;
         StopWatch hz = new StopWatch();
-        ShapeSeed result = buildShapeGroup(plan, noLayers, inverse, depth, dir, preloadColor, request.attach, true, request.primaryOption, request.secondaryOption, request.tertiaryOption, "\t");
+        BaseSolid result = buildShapeGroup(plan, noLayers, inverse, depth, dir, preloadColor, request.attach, true, request.primaryOption, request.secondaryOption, request.tertiaryOption, "\t");
         plan.log.addEntryLogged(ShapeGenerator.strings[78], ShapeGenerator.strings[35] + Log.formatElapsed(hz.elapsed()), true);
         SampleReport recordedSample = new SampleReport(ctx);
         recordedSample.setPhase(Phase.DETECT);
@@ -238,7 +238,7 @@ public class ShapeGenerator {
     /**
      * Builds a shape group: edge construction, optional trimming of both ends and an optional hollow pass.
      */
-    public static ShapeSeed buildShapeGroup(@NonNull PlacementContext plan, List<PatchEntry> stream, boolean useTargetFlow, int forcedDirectionIndex, DirNode dir, Map<Anchor, Anchor> preloadColor, boolean attach, boolean addOption, boolean primaryOption, boolean secondaryOption, boolean tertiaryOption, @NonNull String logPrefix) {
+    public static BaseSolid buildShapeGroup(@NonNull PlacementContext plan, List<PatchEntry> stream, boolean useTargetFlow, int forcedDirectionIndex, DirNode dir, Map<Anchor, Anchor> preloadColor, boolean attach, boolean addOption, boolean primaryOption, boolean secondaryOption, boolean tertiaryOption, @NonNull String logPrefix) {
         StopWatch timer = new StopWatch();
         int[] table = AbstractPopulationModel.getTable();
         DirNode resolvedDir = dir;
@@ -291,7 +291,7 @@ public class ShapeGenerator {
         rings.add(piece.getEndpoint(1, false));
         buffer.setBoundary(rings, 0.5F * piece.getDiameter(false));
         buffer.finish();
-        List<ShapeSeed> toDelete = new ArrayList<>();
+        List<BaseSolid> toDelete = new ArrayList<>();
         toDelete.add(piece);
         if (AppContext3.getHandler() != null) {
             AppContext3.getHandler().notifyItems(EventType.DELETE_ITEMS, toDelete);
@@ -301,7 +301,7 @@ public class ShapeGenerator {
             context.getEventDispatcher().notifyChange(ChangeType.GROUP_MODIFIED, dir, false);
         }
         if (RouteFinder.buildRoute(plan, buffer, stream, useTargetFlow, forcedDirectionIndex, preloadColor, true, true, true, logPrefix) == -1) {
-            List<ShapeSeed> deleteList = new ArrayList<>();
+            List<BaseSolid> deleteList = new ArrayList<>();
             deleteList.add(buffer);
             if (AppContext3.getHandler() != null) {
                 AppContext3.getHandler().notifyItems(EventType.DELETE_ITEMS, deleteList);
@@ -364,7 +364,7 @@ public class ShapeGenerator {
             Vector3 axis = traveller.getAxis(false);
             Frame2 axisFrame = new Frame2();
             axisFrame.setOrigin((Tuple3d) base);
-            axisFrame.setDirection((Tuple3) axis, false);
+            axisFrame.setDirection((Tuple3d) axis, false);
             double startDepth = axisFrame.signedDistanceTo(startPoint.x, startPoint.y, startPoint.z);
             double endDepth = axisFrame.signedDistanceTo(endPoint.x, endPoint.y, endPoint.z);
             traveller.setSpan(axisFrame.pointAt(0.0, 0.0, startDepth), axisFrame.pointAt(0.0, 0.0, endDepth), 0.5 * traveller.getDiameter(false));
@@ -511,7 +511,7 @@ public class ShapeGenerator {
         Vector3 direction = endIndex == 0 ? new Vector3(-pieceAxis.x, -pieceAxis.y, -pieceAxis.z) : new Vector3(pieceAxis);
         Frame2 frame = new Frame2();
         frame.setOrigin((Tuple3d) basePoint);
-        frame.setDirection((Tuple3) direction, true);
+        frame.setDirection((Tuple3d) direction, true);
         double travel = 0.0;
         boolean blocked = false;
         int legLength = 0;
@@ -682,7 +682,7 @@ public class ShapeGenerator {
         int[] table = AbstractPopulationModel.getTable();
         Vector3 axis = VectorMath.subtract(start, end);
         Frame2 frame = new Frame2();
-        frame.setDirection((Tuple3) VectorMath.subtract(end, start), false);
+        frame.setDirection((Tuple3d) VectorMath.subtract(end, start), false);
         frame.setOrigin((Tuple3d) end);
         String status = "";
         recipe.log.addEntryLogged(ShapeGenerator.strings[78], logPrefix + ShapeGenerator.strings[55] + classId + ShapeGenerator.strings[59] + CollectionUtils.join(end, " "), true);
@@ -742,7 +742,7 @@ public class ShapeGenerator {
                 return null;
             }
             frameIndex++;
-            Vector3fSink direction = overwriteFrame ? frame.getNormal() : null;
+            Vector3fSink direction = overwriteFrame ? new Vector3fSink(frame.getNormal()) : null;
             if (!overwriteFrame || table == null) {
                 double facing = VectorMath.dot(VectorMath.subtract(anchor, frame.getCenter()), frame.getNormal());
                 direction = new Vector3fSink(frame.getNormal());
@@ -815,7 +815,7 @@ public class ShapeGenerator {
 
         Frame2 seedUvFrame = new Frame2();
         seedUvFrame.setOrigin((Tuple3d) center);
-        seedUvFrame.setDirection((Tuple3) uSeed.point, false);
+        seedUvFrame.setDirection(new Vector3(uSeed.point), false);
         double uMax = 0.0;
         double vMax = 0.0;
         List<Point8> samplePoints = new ArrayList<>();
@@ -1045,11 +1045,11 @@ public class ShapeGenerator {
             return null;
         }
 
-        Point32 planeCenter = sectionFrame.getOrigin();
+        Point32 planeCenter = new Point32(sectionFrame.getOrigin());
         Vector3 normal = new Vector3(sectionFrame.getDirection());
         Frame2 planeFrame = new Frame2();
         planeFrame.setOrigin((Tuple3d) planeCenter);
-        planeFrame.setDirection((Tuple3) normal, false);
+        planeFrame.setDirection((Tuple3d) normal, false);
 
         double margin = ShapeMetrics.margin(radius);
         double extentScale = ShapeMetrics.extentFor(radius);

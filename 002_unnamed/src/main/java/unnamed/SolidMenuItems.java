@@ -7,7 +7,7 @@ import java.util.List;
 
 // Menu contents and values for a single item
 @Localized
-public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, NodeQuery, Buildable {
+public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, TaskStateListener, Buildable {
   private static final String[] strings;
   private Host callback;
   private BaseSolid item;

@@ -382,7 +382,7 @@ public class Sphere2 extends ShapeBase {
 			}
 		}
 		if (stage == 1) {
-			Interval screen = view.project((Tuple3) world);
+			Point32 screen = view.project(world);
 			setRadiusFromScreen(view, (int) screen.x, (int) screen.y);
 			++stage;
 			invalidate();
@@ -403,7 +403,7 @@ public class Sphere2 extends ShapeBase {
 			match = true;
 		}
 		if (button == 1) {
-			Interval project = view.project((Tuple3) world);
+			Point32 project = view.project(world);
 			setRadiusFromScreen(view, (int) project.x, (int) project.y);
 			match = true;
 		}

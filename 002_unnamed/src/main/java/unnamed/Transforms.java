@@ -4,6 +4,7 @@ import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
 
 import geometry.DoubleMatrix4;
+import geometry.Matrix4;
 import geometry.Transform;
 
 public final class Transforms extends MatrixFactory {
@@ -35,6 +36,22 @@ public final class Transforms extends MatrixFactory {
     public static DoubleMatrix4 toMatrix(Matrix4d m) {
         DoubleMatrix4 result = new DoubleMatrix4();
         result.set(m);
+        return result;
+    }
+
+    // the transform that brings a model's coordinates into the context's frame; none between a context and itself
+    public static Matrix4 matrixFor(ClashContext model, ClashContext ctx) {
+        Matrix4 result = new Matrix4();
+        if (model == ctx)
+            return result;
+        Matrix4 contextMatrix = ctx != null ? ctx.getMatrix(false) : null;
+        if (contextMatrix != null) {
+            result.set(contextMatrix);
+            result.invert();
+        }
+        Matrix4 modelMatrix = model != null ? model.getMatrix(false) : null;
+        if (modelMatrix != null)
+            result.mul(modelMatrix);
         return result;
     }
 }

@@ -42,6 +42,10 @@ public abstract class TreeItem extends BaseSolid {
 				.map(key -> getProperty(key)).orElse(null);
 	}
 
+	public Object getValue(String name) {
+		return getProperty(name);
+	}
+
 	public boolean setProperty(PropertyKey key, Object value, boolean replace) {
 		return setAttribute(key, value, replace);
 	}

@@ -3,7 +3,179 @@ package unnamed;
 import geom.Point32;
 import geom.Vector3;
 
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.stream.Stream;
+
 public class BaseObject {
+	protected EventBus bus;
+	protected AppContext4 context;
+	// the display mode, and the one it falls back to when the geometry is rebuilt
+	protected int mode;
+	protected int defaultMode;
+	protected double width;
+	protected double height;
+	protected float boundingRadius;
+	// set when the geometry has to be rebuilt before it is drawn next
+	protected boolean geometryChanged = true;
+	protected String label;
+	private String id;
+	private boolean dirty;
+	private Date timestamp;
+	private boolean hidden;
+	private boolean deleted;
+	private boolean editing;
+	private boolean pickable = true;
+	// the values set under property keys; subclasses answer their own keys and leave the rest here
+	private final Map<PropertyKey, Object> values = new LinkedHashMap<>();
+
+	public BaseObject() {
+	}
+
+	public BaseObject(EventBus bus, AppContext4 context) {
+		setup(bus, context);
+	}
+
+	public void setup(EventBus bus, AppContext4 context) {
+		this.bus = bus;
+		this.context = context;
+	}
+
+	public EventBus getEventBus() {
+		return bus;
+	}
+
+	public AppContext4 getContext() {
+		return context;
+	}
+
+	public int getTypeId() {
+		return getClass().getName().hashCode();
+	}
+
+	public String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
+	public String getDescription() {
+		return getTypeName();
+	}
+
+	public String getId() {
+		if (id == null) {
+			id = Integer.toHexString(System.identityHashCode(this));
+		}
+		return id;
+	}
+
+	public String getTitle() {
+		return getTypeName();
+	}
+
+	public String getKind() {
+		return getTypeName();
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public String getName() {
+		return label;
+	}
+
+	public String getCaption() {
+		return label;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public void setTimestamp(Date date, boolean notify) {
+		this.timestamp = date;
+		if (notify) {
+			notifyChange(ChangeType.DATE_LAST_MODIFIED, false);
+		}
+	}
+
+	// a shape change has the geometry rebuilt; an object has no parent to pass the change on to
+	public void notifyChange(ChangeType type, boolean propagate) {
+		if (type == ChangeType.RECALCULATE_SHAPE || type == ChangeType.STRUCTURE_MODIFIED) {
+			invalidate();
+		}
+	}
+
+	public void invalidate() {
+		this.geometryChanged = true;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setDeleted(boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public boolean isEditing() {
+		return editing;
+	}
+
+	public void stopEditing() {
+		this.editing = false;
+	}
+
+	public boolean isLocked() {
+		return !pickable;
+	}
+
+	// distance of a point to the object: to its position, where it has one
+	public double distanceTo(double x, double y, double z) {
+		Point32 position = getPosition();
+		if (position == null) {
+			return Double.POSITIVE_INFINITY;
+		}
+		double dx = position.x - x, dy = position.y - y, dz = position.z - z;
+		return Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+
+	public Object getProperty(PropertyKey key) {
+		return values.get(key);
+	}
+
+	public boolean setProperty(PropertyKey key, Object value, boolean notify) {
+		values.put(key, value);
+		if (notify) {
+			setDirty(true);
+		}
+		return true;
+	}
+
+	public Stream<PropertyKey> streamKeys() {
+		return values.keySet().stream();
+	}
+
+	public Map<PropertyKey, String> getPropertyLabels() {
+		Map<PropertyKey, String> labels = new LinkedHashMap<>();
+		for (PropertyKey key : values.keySet()) {
+			labels.put(key, key.getLabel().toString());
+		}
+		return labels;
+	}
+
+	public Map<PropertyKey, String> getPropertyValues() {
+		Map<PropertyKey, String> texts = new LinkedHashMap<>();
+		for (Map.Entry<PropertyKey, Object> entry : values.entrySet()) {
+			texts.put(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
+		}
+		return texts;
+	}
 	// the plane the object is drawn on
 	protected Plane basePlane;
 	// the plane at the object's other end

@@ -13,8 +13,6 @@ public class BaseShape extends BaseObject
    // the corner points the user picked, in world coordinates
    protected List<Point33> userPoints;
 
-   protected double width;
-   protected double height;
    protected double depth;
    protected double offset;
 

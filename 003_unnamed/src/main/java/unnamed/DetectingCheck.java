@@ -2,6 +2,10 @@ package unnamed;
 
 public class DetectingCheck extends BatchCheck {
 	private double ratio;
+	// the measured result: its size, its number of segments and the item it was measured on
+	private double value;
+	private int count;
+	private Item3 item;
 	private static volatile int[] modeOrdinals;
 	private static volatile int[] stateOrdinals;
 	private static final String[] strings;
@@ -12,6 +16,18 @@ public class DetectingCheck extends BatchCheck {
 
 	public void setRatio(double val) {
 		this.ratio = val;
+	}
+
+	public void setValue(double value) {
+		this.value = value;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public void setItem(Item3 item) {
+		this.item = item;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class EventBus {
     public static boolean renderErrorBars;
     public static boolean renderRange;
 
-    private static final EventBus DEFAULT = new EventBus();
+    static final EventBus DEFAULT = new EventBus();
 
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
     private boolean navigationLinked;
@@ -71,6 +71,31 @@ public class EventBus {
 
     public static EventBus getBus() {
         return DEFAULT;
+    }
+
+    // the overlays drawn over every view; the last one added is the active one
+    private static final EventBus OVERLAYS = new EventBus();
+
+    public static EventBus getOverlayManager() {
+        return OVERLAYS;
+    }
+
+    public void add(Overlay overlay) {
+        register(overlay);
+    }
+
+    public void remove(Overlay overlay) {
+        unregister(overlay);
+    }
+
+    public Overlay getActiveOverlay() {
+        Object[] registered = listeners.toArray();
+        for (int i = registered.length - 1; i >= 0; i--) {
+            if (registered[i] instanceof Overlay overlay) {
+                return overlay;
+            }
+        }
+        return null;
     }
 
     protected List<Object> getRegistered() {

@@ -1270,14 +1270,14 @@ public class ExportSupport {
                         Intercept.fromSamples(
             samples, resolution, true);
 
-        if (fr == null || fr.normal == null) {
+        if (fr == null || fr.direction == null) {
             Log.logger.debug(messages[29]);
             return null;
         }
 
         Plane plane = new Plane();
         plane.setOrigin((Tuple3d) origin);
-        plane.setNormal((VectorBase) fr.normal, false);
+        plane.setNormal((VectorBase) fr.direction, false);
 
         double xSpan = 0.0;
         double ySpan = 0.0;

@@ -153,7 +153,7 @@ public class FieldEditor extends BoundEditor<Length<UnitOption>>  {
 		return (JComponent)(ro ? this.readOnlyComponent : this.field);
 	}
 
-	private void setMouseListening(boolean listen) {
+	void setMouseListening(boolean listen) {
 		if (this.label == null) {
 			return;
 		}

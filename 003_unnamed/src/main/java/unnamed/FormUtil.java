@@ -23,6 +23,11 @@ public class FormUtil extends DurationFormat
 		MoneyFormat.writeOptionRow(record, row);
 	}
 
+	// a flag as a table cell shows it: a check mark when set, empty otherwise
+	public static String formatFlag(boolean flag) {
+		return flag ? "\u2713" : "";
+	}
+
 	// takes whether the row's option is switched on
 	public static void copySelection(OptionRow row, EntrySettings.Option option) {
 		option.value = row != null && row.activeBox != null && row.activeBox.isSelected();

@@ -220,6 +220,30 @@ public final class Gfx {
         return copy(image.getSubimage(x, y, width, height));
     }
 
+    // stretches the colour channels so that the window [range[0], range[1]] fills 0..255; alpha is kept
+    public static void applyMask(BufferedImage image, int[] range) {
+        int low = range[0];
+        int span = Math.max(1, range[1] - range[0]);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int argb = image.getRGB(x, y);
+                int r = stretch((argb >> 16) & 0xFF, low, span);
+                int g = stretch((argb >> 8) & 0xFF, low, span);
+                int b = stretch(argb & 0xFF, low, span);
+                image.setRGB(x, y, (argb & 0xFF000000) | (r << 16) | (g << 8) | b);
+            }
+        }
+    }
+
+    private static int stretch(int value, int low, int span) {
+        return Math.max(0, Math.min(255, (value - low) * 255 / span));
+    }
+
+    // a point's weight as a share between 0 and 1
+    public static float normalizeWeight(float weight) {
+        return Float.isNaN(weight) ? 0f : Math.max(0f, Math.min(1f, weight));
+    }
+
     public static int toGray(int r, int g, int b) {
         return (int) Math.round(0.299 * r + 0.587 * g + 0.114 * b);
     }

@@ -18,6 +18,7 @@ public class ItemWrapper {
 	public String summary;
 	public String statistics;
 	public String details;
+	private boolean selected;
 
 	public ItemWrapper(Document3 document) {
 		this.document = document;
@@ -37,5 +38,13 @@ public class ItemWrapper {
 
 	public void setDescriptor(Object descriptor) {
 		this.descriptor = descriptor;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(Boolean selected) {
+		this.selected = selected;
 	}
 }

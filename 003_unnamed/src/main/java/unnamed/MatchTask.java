@@ -165,7 +165,7 @@ class MatchTask extends BackgroundTask
         for (Intercept ip : list)
         {
             // 확장 상자
-            box.expand(plane.project((ComplexCoordinate) ip.point), plane.depthOf(ip.point));
+            box.expand(plane.project((ComplexCoordinate) ip.position), plane.depthOf(ip.position));
         }
 
         // 파일 백엔드 문서 가져오기

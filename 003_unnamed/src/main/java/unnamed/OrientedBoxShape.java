@@ -1054,9 +1054,9 @@ public class OrientedBoxShape extends BaseShape
    }
 
    @Override
-   public Stream<PropertyKey> streamProperties()
+   public Stream<PropertyKey> streamKeys()
    {
-      return Stream.concat( super.streamProperties(), Stream.of( BoxProperty.values() ) );
+      return Stream.concat( super.streamKeys(), Stream.of( BoxProperty.values() ) );
    }
 
    @Override

@@ -465,7 +465,7 @@ public class QuadMarker extends BaseMarker {
 	public void writeTo(@NotNull StreamWriter outputWriter){
 
 		try {
-			ModelWriter.write(this.getPosition(), null, outputWriter.getOutput());
+			ModelWriter.write(this.getPosition(), null, outputWriter.getStream());
 		}
 		catch(Exception ex)
 		{

@@ -526,7 +526,7 @@ public class RenderSettings {
           XmlWriter.read(host, settings, stringTable[53]);
         }
         // Render quality, falling back to the boolean quality entries.
-        String quality = CollectionUtil.cast(settings.get(stringTable[175]), String.class, false);
+        String quality = CollectionUtil.cast(settings.get(stringTable[175]), String.class);
         readQuality: {
           try {
             if (quality != null) {

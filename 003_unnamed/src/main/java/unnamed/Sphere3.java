@@ -357,7 +357,7 @@ public class Sphere3 extends ShapeBase3 {
 	}
 	@Override
 	public void placeVertex(final ConstraintManager constraints, final AppearanceProvider options, final Point32 worldPos, final Vector3 inputRay, final Locator pointLocator, final boolean grid) {
-		Point32 localPos = Config2.toLocal(worldPos, getContext());
+		Point32 localPos = ProjectSet.toLocal(new Point32(worldPos), getContext());
 
 		Log.LOGGER.debug(strings[48]);
 
@@ -378,7 +378,7 @@ public class Sphere3 extends ShapeBase3 {
 		if (stage == -1 || stage >= getState() || worldPos == null) {
 			return;
 		}
-		final Point32 local = Config2.toLocal(worldPos, getContext());
+		final Point32 local = ProjectSet.toLocal(new Point32(worldPos), getContext());
 		boolean modified = false;
 
 		if (stage == 0) {
@@ -632,7 +632,7 @@ public class Sphere3 extends ShapeBase3 {
 						final Vector5 eye = (Vector5) options.getDirection((int) mouse.getX(), (int) mouse.getY(), null);
 						Point32 endPoint = VectorMath.unproject(mp, eye);
 
-						final Point32 cp = Config2.toWorld(getCenter(), getContext());
+						final Point32 cp = ProjectSet.toWorld(new Point32(getCenter()), getContext());
 
 
 						final float[] dashPattern = { 5.0f };
@@ -640,14 +640,14 @@ public class Sphere3 extends ShapeBase3 {
 						final BasicStroke stroke = new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 5.0f,
 								dashPattern, 0.0f);
 
-						Painter.drawLine(cp.x, cp.y, cp.z, endPoint.x, endPoint.y, endPoint.z, false, false, 0.0, false,
+						IconLoader2.drawLine(cp.x, cp.y, cp.z, endPoint.x, endPoint.y, endPoint.z, false, false, 0.0, false,
 								true, color, color, null, stroke, null, null, options, g);
 
 
 
 						if (editor != null && editor.isRunning() && editorListener != null) {
 							final double angle = editor.angleFor(editorListener.getValue()) * 2.0 * Math.PI;
-							Painter.drawArc(mouse, 20.0, angle, Color.GREEN, options, g);
+							IconLoader2.draw(mouse, 20.0, angle, Color.GREEN, options, g);
 						}
 					}
 				}
@@ -666,7 +666,7 @@ public class Sphere3 extends ShapeBase3 {
 				if (!cm.enabled) {
 					for (int i = 0; i < 2; i++) {
 						for (int j = 0; j < 4; j++) {
-							final Point32 cp = Config2.toWorld(getCornerPosition(4 * i + j, false), c);
+							final Point32 cp = ProjectSet.toWorld(new Point32(getCornerPosition(4 * i + j, false)), c);
 							if (4 * i + j + 2 != getHeldIndex()) {
 								IconLoader2.drawMarker(cp, 6, options, g, fg, cs, true, true, AppearanceFactory.mediumAlpha);
 							} else {
@@ -675,7 +675,7 @@ public class Sphere3 extends ShapeBase3 {
 						}
 					}
 				}
-				final Point32 cp = Config2.toWorld(getCenter(), c);
+				final Point32 cp = ProjectSet.toWorld(new Point32(getCenter()), c);
 
 				IconLoader2.drawMarker(cp, 3, options, g, foreground, background2, true, true, AppearanceFactory.mediumAlpha);
 
@@ -851,7 +851,7 @@ public class Sphere3 extends ShapeBase3 {
 		} else if (getHeldIndex() == 1) {
 			return false;
 		} else if (getHeldIndex() == 0 && worldPos != null) {
-			final Point32 p = Config2.toLocal(worldPos, getContext());
+			final Point32 p = ProjectSet.toLocal(new Point32(worldPos), getContext());
 			moveTo(p);
 			handled = true;
 			updateBounds();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.event.ActionListener;
 
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
@@ -22,6 +23,23 @@ public class TaskFactory2 extends JPanel {
 			repaint();
 		});
 		return row;
+	}
+
+	// a finished task's row: its message and a button that runs the action; it is shown once combined with a task
+	public ActionPanel2 createAction(String title, String message, String actionLabel, ActionListener action) {
+		return new ActionPanel2(title, message, actionLabel, action);
+	}
+
+	// the second row takes the first one's place in the list
+	public void combine(ActionPanel2 task, ActionPanel2 result) {
+		SwingUtilities.invokeLater(() -> {
+			int index = getComponentZOrder(task);
+			if (index >= 0)
+				remove(index);
+			add(result, index >= 0 ? index : getComponentCount());
+			revalidate();
+			repaint();
+		});
 	}
 
 	public void detach(Reporter reporter) {

@@ -70,20 +70,29 @@ public class ViewPair {
     }
 
     if(config != null && config.isEnabled()) {
-      this.firstView = Config2.transform(this.firstView, config);
-      this.secondView = Config2.transform(this.secondView, config);
-      this.firstShape = Config2.transform(this.firstShape, config);
-      this.secondShape = Config2.transform(this.secondShape, config);
+      this.firstView = toLocal(this.firstView, config);
+      this.secondView = toLocal(this.secondView, config);
+      this.firstShape = toLocal(this.firstShape, config);
+      this.secondShape = toLocal(this.secondShape, config);
     }
 
   }
 
   @CheckReturnValue
   public ViewPair transformBy(@NonNull AppContext4 context) {
-    ViewPair viewPair = new ViewPair(Config2.transform(this.firstView, context), Config2.transform(this.firstShape, context));
-    viewPair.secondView = Config2.transform(this.secondView, context);
-    viewPair.secondShape = Config2.transform(this.secondShape, context);
+    ViewPair viewPair = new ViewPair(toLocal(this.firstView, context), toLocal(this.firstShape, context));
+    viewPair.secondView = toLocal(this.secondView, context);
+    viewPair.secondShape = toLocal(this.secondShape, context);
     return viewPair;
+  }
+
+  // a copy of the point or direction in the frame's own coordinates
+  private static Point32 toLocal(Point32 point, Object frame) {
+    return point == null ? null : ProjectSet.toLocal(new Point32(point), frame);
+  }
+
+  private static Vector3 toLocal(Vector3 direction, Object frame) {
+    return direction == null ? null : ProjectSet.toLocal(new Vector3(direction), frame);
   }
 
   public void applyTransform(@NonNull Transform transform) {

@@ -389,7 +389,7 @@ public class ArcPipe extends Elbow
 			switch(step)
 			{
 				case 0:
-					Matrices.applyCommand(components, matrix);
+					Matrices.parse(components, matrix);
 					if(regionMarkers != null)
 						break;
 				case 1:

@@ -14,25 +14,4 @@ public interface ArrayEvaluator {
 	default BaseSelection getSelection() {
 		return null;
 	}
-
-	default void onTabClosed(JobEvent event) {
-	}
-
-	default void onTabMoved(JobEvent event) {
-	}
-
-	default void onTabSelected(JobEvent event) {
-	}
-
-	default void onIdle(JobEvent event) {
-	}
-
-	default void onPreview(JobEvent event) {
-	}
-
-	default void onPostAction(JobEvent event) {
-	}
-
-	default void onSkip(JobEvent event) {
-	}
 }

@@ -75,8 +75,8 @@ public class BundleImporter extends BaseSceneLoader {
     public void parseStream(final InputStreamReader streamReader) throws Exception {
     }
     @Override
-    public AnchorLink load(final CacheReader in) throws Exception {
-        final Builder rootBuilder = AppContext5.rootBuilder;
+    public AnchorLink parseData(final CacheReader in) throws Exception {
+        final Builder rootBuilder = this.options.rootNode;
         if (rootBuilder == null) {
             this.getReporter().warn(BundleImporter.strings8[5]);
             return null;
@@ -141,15 +141,15 @@ public class BundleImporter extends BaseSceneLoader {
             }
         }
         final boolean labelMismatch = !ignoreLabel && !((String)bundleHeader.get(BundleImporter.strings8[4])).toLowerCase().trim().equals(this.label.toLowerCase().trim());
-        final AnchorLink rootAnchor = AppContext5.rootAnchor;
+        final AnchorLink rootAnchor = this.options.target;
         final boolean showTools = AppContext5.showTools;
-        final Color palette = AppContext5.palette;
-        final ChangeFlags changeFlags = AppContext5.changeFlags;
-        final Path outputPath = AppContext5.outputPath;
+        final Color palette = this.options.color;
+        final ChangeFlags changeFlags = this.options.style;
+        final Path outputPath = this.options.outputPath;
         final File file = (outputPath != null) ? outputPath.toFile() : null;
-        final int itemLimit = AppContext5.itemLimit;
+        final int itemLimit = this.options.limit;
         final boolean generate = AppContext5.generate;
-        final File archiveFile = AppContext5.archiveFile;
+        final File archiveFile = this.options.file;
         final Path path = (archiveFile != null) ? archiveFile.toPath() : null;
         final Counter counter = new Counter();
         AnchorLink anchorLink2;
@@ -214,7 +214,7 @@ public class BundleImporter extends BaseSceneLoader {
                     break;
                 }
                 this.reportProgress(in, counter, this.progressListener, this.getReporter());
-                final CacheEntry bundleItem = loadItem(in, this.name, this.description, path, this.callback, changeFlags, file, AppContext5.zipIndex, generate, showTools, null, this.options2, map, this.rootNode, bundleParserData, this.getReporter(), array, typeCounts, this.processedCount, this.skippedCount);
+                final CacheEntry bundleItem = loadItem(in, this.name, this.description, path, this.callback, changeFlags, file, this.options.entriesByKey, generate, showTools, null, this.options2, map, this.rootNode, bundleParserData, this.getReporter(), array, typeCounts, this.processedCount, this.skippedCount);
                 if (bundleItem == null) {
                     break;
                 }
@@ -242,7 +242,7 @@ public class BundleImporter extends BaseSceneLoader {
             if (rootAnchor != null) {
                 rootAnchor.attach(this);
             }
-            anchorLink2 = AnchorLink.readAll(in, this.name, this.description, rootAnchor, useLabel ? this.label : null, this.rootNode.getKey(), palette, rootBuilder, generate, showTools, ignoreLabel, path, this.callback, changeFlags, file, AppContext5.zipIndex, this.getReporter(), this.progressListener, array, typeCounts, this.processedCount, this.skippedCount, counter);
+            anchorLink2 = AnchorLink.readAll(in, this.name, this.description, rootAnchor, useLabel ? this.label : null, this.rootNode.getKey(), palette, rootBuilder, generate, showTools, ignoreLabel, path, this.callback, changeFlags, file, this.options.entriesByKey, this.getReporter(), this.progressListener, array, typeCounts, this.processedCount, this.skippedCount, counter);
             this.state.put(BundleImporter.strings8[33], anchorLink2);
         }
         final ContentEncoding contentEncoding = ContentEncoding.of(rootBuilder.getAnchor());

@@ -2,7 +2,7 @@ package unnamed;
 
 // the kind of content a folder of the project holds; a folder's key names its kind
 public enum ContentEncoding {
-	NULL, Subscriptions, ValidationProcess, AutoloadFiles, TagElements;
+	NULL, Subscriptions, ValidationProcess, AutoloadFiles, DacElements, TagElements;
 
 	public static ContentEncoding b(AnchorLink anchorLink) {
 		return of(anchorLink);

@@ -75,7 +75,7 @@ public class ContextMenuItems {
 	}
 	
 	public static List<MenuEntry> buildTrackActions(@NonNull final ClickContext menuContext, @NonNull final AppContext3 appContext) {
-		final MainFrame mainFrame = appContext.getMainFrame();
+		final MainFrame mainFrame = appContext.getMainFrame() instanceof MainFrame frame ? frame : null;
 		if (mainFrame == null) {
 			return null;
 		}
@@ -98,7 +98,7 @@ public class ContextMenuItems {
 		if (canvas2 == null) {
 			return groups;
 		}
-		final MainFrame mainFrame = appContext.getMainFrame();
+		final MainFrame mainFrame = appContext.getMainFrame() instanceof MainFrame frame ? frame : null;
 		final Session session;
 		if (mainFrame != null) {
 			session = mainFrame.getSession();
@@ -117,7 +117,7 @@ public class ContextMenuItems {
 	}
 	
 	public static List<MenuEntry> buildEditActions(@NonNull final ClickContext menuContext, @NonNull final AppContext3 appContext) {
-		final MainFrame mainFrame = appContext.getMainFrame();
+		final MainFrame mainFrame = appContext.getMainFrame() instanceof MainFrame frame ? frame : null;
 		if (mainFrame == null) {
 			return null;
 		}
@@ -131,7 +131,7 @@ public class ContextMenuItems {
 		}
 		final ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[19], "", true, false, () -> mainFrame.getHistoryTable().open(mainFrame, routeWriter)));
-		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[29], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (RouteElement) routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[29], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (Entry) routeWriter)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[4], "", true, false, () -> ContextMenuActions.followLink(mainFrame, routeWriter)));
 		if (session != null) {
 			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[32], "", true, false, () -> DialogActions.openDetailsDialog(session, routeWriter.getCanvas())));
@@ -165,7 +165,7 @@ public class ContextMenuItems {
 	
 	public static List<MenuEntry> buildFilterActions(@NonNull final ClickContext menuContext, @NonNull final AppContext3 appContext) {
 		final String[] flags = Session.getFlags();
-		final MainFrame mainFrame = appContext.getMainFrame();
+		final MainFrame mainFrame = appContext.getMainFrame() instanceof MainFrame frame ? frame : null;
 		if (mainFrame == null) {
 			return null;
 		}
@@ -179,7 +179,7 @@ public class ContextMenuItems {
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[36], "", true, false, () -> ContextMenuActions.showRoute(mainFrame, provider)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[17], "", true, false, () -> ContextMenuActions.openDetailsWindow(mainFrame, provider)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[31], "", true, false, () -> mainFrame.getHistoryTable().open(mainFrame, provider)));
-		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[11], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (RouteElement) provider)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[11], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (Entry) provider)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[13], "", true, false, () -> ContextMenuActions.openEditDialog(mainFrame, provider)));
 		if (session != null) {
 			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[16], "", true, false, () -> ContextMenuActions.openInSession(session, provider)));
@@ -206,7 +206,7 @@ public class ContextMenuItems {
 	
 	public static List<MenuEntry> buildSelectionActions(@NonNull final ClickContext menuContext, @NonNull final AppContext3 appContext) {
 		final ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
-		final MainFrame frame = appContext.getMainFrame();
+		final MainFrame frame = (MainFrame) appContext.getMainFrame();
 		final Session session = frame.getSession();
 		final ChartElement chartElement = (ChartElement) menuContext.provider();
 		if (chartElement == null) {
@@ -235,7 +235,7 @@ public class ContextMenuItems {
 				return null;
 			}
 			final String s7 = ContextMenuItems.strings[18];
-			list.add(new ActionEntry(s7, "", () -> eventTreeTable.showPickerDialog(session, (ScheduledTask) chartElement)));
+			list.add(new ActionEntry(new Messages(s7), "", () -> eventTreeTable.showPickerDialog(session, (ScheduledTask) chartElement)));
 		}
 		return list;
 	}

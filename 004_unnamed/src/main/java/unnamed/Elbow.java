@@ -596,7 +596,7 @@ public class Elbow extends CacheEntry
 
             if (command.equals(strings[30]) || command.equals(strings[21])
                     || command.equals(strings[29]) || command.equals(strings[14])) {
-                Matrices.parseMatrix(commandParts, c);
+                Matrices.parse(commandParts, c);
             } else if (command.equals(strings[6])) {
                 minRadius = Float.parseFloat(value.trim());
             } else if (command.equals(strings[1])) {

@@ -92,7 +92,7 @@ public class FilterTreeTable extends BaseTree
             if (filterActive) {
                 toggleFilterMode();
             }
-            AppContext4.getContext().unregister(this);
+            AppContext4.getInstance().unregister(this);
         }
     }
 
@@ -231,14 +231,14 @@ public class FilterTreeTable extends BaseTree
             TreeElement item = getSelectedItem();
             if (!(item instanceof ChangeEvent4)) return;
             ChangeEvent4 project = (ChangeEvent4) item;
-            AppContext4.getContext().register(this);
+            AppContext4.getInstance().register(this);
             setSelectionBackground(Colors.o);
             onFilterStart.run();
             String filterText = project.getFilterText();
             filterBuffer.append(filterText);
         } else {
             setSelectionBackground(Colors.r);
-            AppContext4.getContext().unregister(FilterTreeTable.this);
+            AppContext4.getInstance().unregister(FilterTreeTable.this);
         }
     }
 
@@ -280,8 +280,8 @@ public class FilterTreeTable extends BaseTree
         if (actionWrapper.getAction() != null) {
             Runnable action = // wrap in Runnable
                     node.needsRescan()
-                            ? () -> AppContext4.getContext().rescan(node)
-                            : () -> AppContext4.getContext().rebuild(node);
+                            ? () -> AppContext4.getInstance().rescan(node)
+                            : () -> AppContext4.getInstance().rebuild(node);
             menuItems.add(new ActionEntry(new Messages(stringTable[9]),
                                           stringTable[19],
                                           action));
@@ -312,7 +312,7 @@ public class FilterTreeTable extends BaseTree
                 if (node instanceof ChangeEvent4) {
                     node.scanMode = ScanMode.UHD;
                 }
-                AppContext4.getContext().open(node, childItem, null);
+                AppContext4.getInstance().open(node, childItem, null);
             });
             menuItems.add(item);
             allChildrenOpened = true;
@@ -332,7 +332,7 @@ public class FilterTreeTable extends BaseTree
             if (node instanceof ChangeEvent4) {
                 node.scanMode = ScanMode.SCAN;
             }
-            AppContext4.getContext().open(node, parentContext, null);
+            AppContext4.getInstance().open(node, parentContext, null);
         }));
     }
 

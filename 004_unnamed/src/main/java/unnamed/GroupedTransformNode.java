@@ -302,7 +302,7 @@ public abstract class GroupedTransformNode extends CacheEntry {
                 if (depth)
                     continue;
 
-                Matrices.applyTokens(tokens, concatenatedTransform);
+                Matrices.parse(tokens, concatenatedTransform);
 
                 if (choice == 0)
                     continue;

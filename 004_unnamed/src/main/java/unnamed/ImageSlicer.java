@@ -400,7 +400,7 @@ public class ImageSlicer extends PlacedGenerator
 		
 		if( clearOutput )
 		{
-			Files2.clear(outputTarget);
+			Files2.clearDirectory(outputTarget, false);
 		}
 		
 		ImageSlicer[] children = buildSubTiles(

@@ -35,6 +35,17 @@ public class ImageWriter {
 		return null;
 	}
 
+	// an image of the same size in the given type; with copy set the source's pixels are drawn into it
+	public static BufferedImage convertImage(BufferedImage bufferedImage, boolean copy, int type) {
+		BufferedImage result = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), type);
+		if (copy) {
+			Graphics2D g = result.createGraphics();
+			g.drawImage(bufferedImage, 0, 0, null);
+			g.dispose();
+		}
+		return result;
+	}
+
 	// an RGB colour as the one intensity value (0 to 255) its luminance gives
 	public static int convertRgb(int n) {
 		return (int) Math.round(luminance(n) * 255.0);

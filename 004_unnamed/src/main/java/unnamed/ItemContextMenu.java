@@ -316,8 +316,8 @@ public class ItemContextMenu implements TaskEventListener, MenuProvider2, ArrayE
 	}
 
 	@Override
-	public void onTabClosed(final JobEvent event) {
-		final BackgroundTask2 task = (BackgroundTask2) event.getPayload().getEntry(strings[1]);
+	public void onDone(final JobEvent event) {
+		final BackgroundTask2 task = (BackgroundTask2) event.getProperties().get(strings[1]);
 		if (task == null) {
 			return;
 		}
@@ -335,8 +335,8 @@ public class ItemContextMenu implements TaskEventListener, MenuProvider2, ArrayE
 	}
 
 	@Override
-	public void onTabMoved(final JobEvent event) {
-		final BackgroundTask2 task = (BackgroundTask2) event.getPayload().getEntry(strings[28]);
+	public void onError(final JobEvent event) {
+		final BackgroundTask2 task = (BackgroundTask2) event.getProperties().get(strings[28]);
 		if (task == null) {
 			return;
 		}
@@ -354,8 +354,8 @@ public class ItemContextMenu implements TaskEventListener, MenuProvider2, ArrayE
 	}
 
 	@Override
-	public void onTabSelected(final JobEvent event) {
-		final BackgroundTask2 task = (BackgroundTask2) event.getPayload().getEntry(strings[1]);
+	public void onCancel(final JobEvent event) {
+		final BackgroundTask2 task = (BackgroundTask2) event.getProperties().get(strings[1]);
 		if (task == null) {
 			return;
 		}
@@ -373,25 +373,25 @@ public class ItemContextMenu implements TaskEventListener, MenuProvider2, ArrayE
 	}
 
 	@Override
-	public void onIdle(JobEvent event)
+	public void onPause(JobEvent event)
 	{
 
 	}
 
 	@Override
-	public void onPreview(JobEvent event)
+	public void onInit(JobEvent event)
 	{
 
 	}
 
 	@Override
-	public void onPostAction(JobEvent event)
+	public void onResume(JobEvent event)
 	{
 
 	}
 
 	@Override
-	public void onSkip(JobEvent event)
+	public void onStart(JobEvent event)
 	{
 
 	}

@@ -187,7 +187,7 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
           || name.equals(STRINGS[19]) || name.equals(STRINGS[23])) {
         // Outside a child block these lines describe this group's own matrix
         if (!unparsed) {
-          Matrices.applyField(fields, posMatrix);
+          Matrices.parse(fields, posMatrix);
         } else {
           unparsedLines.add(it);
         }

@@ -346,7 +346,7 @@ public class KeyframeEditor extends OptionsDialog3 {
 		keyframeList = new ItemPropertiesPanel(this, new RouteWriter(track));
 		addPathListener((TreeChangeListener) keyframeList);
 		addListener((ItemEventListener) keyframeList);
-		AppContext2.register(keyframeList);
+		AppContext2.getInstance().register(keyframeList);
 		panel.add(keyframeList, labels[1]);
 		addAddButton(panel);
 	}

@@ -316,8 +316,8 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 			String[] columns = Defaults2.getColumns(key);
 			boolean hierarchical = Defaults2.isHierarchical(key);
 			int sortColumn = Defaults2.getSortColumn(key);
-			PropertyMap columnWidths = ConfigParser.createColumnWidths(columns);
-			PropertyMap columnFormats = ConfigParser.createColumnFormats(columns);
+			PropertyMap columnWidths = ConfigParser.parseObjectMap(columns);
+			PropertyMap columnFormats = ConfigParser.parseIntegerMap(columns);
 			ArrayList<String[]> columnGroups = Defaults2.getColumnGroups(key);
 			PropertyMap columnSettings = Defaults2.getColumnSettings(key);
 			TreeTableModel model = new TreeTableModel(snapshot, columns);
@@ -747,7 +747,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 			return;
 		}
 
-		AnchorLink link = folder.getLink(ElementKind2.DacElements);
+		AnchorLink link = folder.getLink(ContentEncoding.DacElements);
 		Attribute target = link.getTarget();
 		link.ensureLoaded();
 		SceneMerger merger = new SceneMerger(application, report);

@@ -367,6 +367,11 @@ public final class Matrices {
 		}
 	}
 
+	// one matrix line of an item's text: its key first, then the row's values as readRow reads them
+	public static void parse(String[] tokens, Matrix4d m) {
+		readRow(java.util.Arrays.copyOfRange(tokens, 1, tokens.length), m);
+	}
+
 	public static void write(Matrix4d m, DataOutput out, Object context, Object options) throws IOException {
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 4; col++) {

@@ -6,8 +6,9 @@ import com.jogamp.opencl.CLProgram;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import core.Row;
+import app.image.ImageSize;
 
+import app.oblevo.ClBufferWrapper;
 import app.oblevo.ClDataType;
 import app.oblevo.ClUtil;
 import app.oblevo.ComputeException;
@@ -15,7 +16,7 @@ import app.oblevo.ComputeKernel;
 
 import geometry.DoublePoint3;
 import geometry.Matrix2;
-import geometry.Matrix4;
+import geometry.DoubleMatrix4;
 import geometry.Point2;
 
 import java.awt.Dimension;
@@ -26,6 +27,8 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 	
 	@NotNull
 	private Project2 project;
+	
+	private ClBufferWrapper<?> resources;
 	
 	public static final ImageFormat outputFormat = ImageFormat.PNG;
 	public static final String description;
@@ -100,7 +103,7 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 		}
 	}
 	
-	public OpenClRenderer2(@Nullable Matrix4 viewTransform,
+	public OpenClRenderer2(@Nullable DoubleMatrix4 viewTransform,
 			@NotNull Project2 project) {
 		this.project = Objects.requireNonNull(project, STRINGS[2]);
 		setViewTransform(viewTransform);
@@ -112,8 +115,8 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 	}
 	
 	@NotNull
-	public DecodeResult createBlankImage(Row dim) {
-		if (dim == null) dim = Row.defaultDim;
+	public DecodeResult createBlankImage(ImageSize dim) {
+		if (dim == null) dim = ImageSize.defaultDim;
 		BufferedImage thumb = new BufferedImage(
 				dim.getWidth(), dim.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		
@@ -126,13 +129,13 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 	
 	@NotNull
 	public synchronized DecodeResult render(
-			Matrix4 viewTransform, Row dim,
+			DoubleMatrix4 viewTransform, ImageSize dim,
 			@NotNull PageControl control) {
 		
 		long start = System.currentTimeMillis();
 		
 		if (viewTransform == null) {
-			viewTransform = new Matrix4();
+			viewTransform = new DoubleMatrix4();
 			viewTransform.setIdentity();
 		}
 		
@@ -144,20 +147,20 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 		Dimension size = result.getSize();
 		int screenSize = size.width * size.height;
 		
-		int screenRemainder = getContext().alignWorkSize(kernel, screenSize);
+		int screenRemainder = getContext().getGlobalWorkSize(kernel, screenSize);
 		
 		if (!result.isSuccess())
 			return DecodeResult.emptyWithCode(result.code());
 		
 		try {
 			resources = getContext()
-					.createTypedBuffer(1, ClDataType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+					.createBuffer(1, ClDataType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
 			
 			ComputeKernel kernel = getContext()
 					.createKernel(STRINGS[17]);
 			
 			kernel.rewind();
-			kernel.putArg(pixelBuffer).putInt(screenSize);
+			kernel.putBuffer(pixelBuffer).putInt(screenSize);
 			kernel.enqueue(0, screenRemainder, 0);
 			
 			if (resources == null) {
@@ -225,10 +228,10 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 	@Override
 	@NotNull
 	protected DecodeResult prepareRender(
-			@Nullable Matrix4 m, @NotNull DecodeResult result) {
+			@Nullable DoubleMatrix4 m, @NotNull DecodeResult result) {
 		setViewTransform(m);
-		if (ClUtil.needsReset())
-			getContext().reset();
+		if (ClUtil.isInvalidated())
+			getContext().reinitialize();
 		Log.logger.error(STRINGS[10] + CollectionUtils.join(getContext().getDevices()));
 		
 		CLProgram program = getContext().buildProgram(
@@ -274,19 +277,17 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 				getContext().getDevice().getMaxMemAllocSize() / 4f, 2.6786182E08F));
 		
 		int howMuchMemForOneOfTheBuffers = maxAlloc / 20;
-		int rectangularWorkSize = getContext().alignWorkSize(kernel,
+		int rectangularWorkSize = getContext().getGlobalWorkSize(kernel,
 				howMuchMemForOneOfTheBuffers / groupSize);
 		
 		int recordsSize = rectangularWorkSize * groupSize;
 		
 		try {
-			recordBuffer = getContext().createBuffer(
-					recordsSize, Integer.BYTES * 5,
-					new CLMemory.Mem[] { CLMemory.Mem.READ_ONLY });
+			recordBuffer = getContext().createStructBuffer(
+					recordsSize, Integer.BYTES * 5, CLMemory.Mem.READ_ONLY);
 			
-			pixelBuffer = getContext().createBuffer(
-					screenSize, Float.BYTES * 7,
-					new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
+			pixelBuffer = getContext().createStructBuffer(
+					screenSize, Float.BYTES * 7, CLMemory.Mem.READ_WRITE);
 			
 			Log.logger.debug(STRINGS[8]
 					+ CollectionUtils.join(getContext().getDevices()));

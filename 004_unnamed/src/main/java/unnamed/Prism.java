@@ -1782,12 +1782,12 @@ public class Prism extends Curve
                DoublePoint3 v1 = baseCoords.get(i);
                if(i != idx)
                {
-                  ShapePainter.drawMarker(v1, 6, viewOptions, g2d,
+                  IconLoader2.drawMarker(v1, 6, viewOptions, g2d,
                      color2, color1, true, true, StyleAppearances.VERTEX);
                }
                else
                {
-                  ShapePainter.drawMarker(v1, 12, viewOptions, g2d,
+                  IconLoader2.drawMarker(v1, 12, viewOptions, g2d,
                      color2, color1, true, true, StyleAppearances.SELECTED_VERTEX);
                } // End of if
             } // End of for
@@ -1796,12 +1796,12 @@ public class Prism extends Curve
                DoublePoint3 v1 = topCoords.get(i);
                if(i + size != idx)
                {
-                  ShapePainter.drawMarker(v1, 6, viewOptions, g2d,
+                  IconLoader2.drawMarker(v1, 6, viewOptions, g2d,
                      color2, color1, true, true, StyleAppearances.VERTEX);
                }
                else
                {
-                  ShapePainter.drawMarker(v1, 12, viewOptions, g2d,
+                  IconLoader2.drawMarker(v1, 12, viewOptions, g2d,
                      color2, color1, true, true, StyleAppearances.SELECTED_VERTEX);
                } // End of if
             } // End of for
@@ -1810,11 +1810,11 @@ public class Prism extends Curve
          if(!locked)
          {
             for(int i = 0; i < size - 1; i++)
-               ShapePainter.drawLine(baseCoords.get(i),
+               IconLoader2.drawLine(baseCoords.get(i),
                   baseCoords.get((i + 1) % size), 0.01,
                   Color.white, viewOptions, g2d);
             if(closedLoop)
-               ShapePainter.drawLine(baseCoords.get(size - 1),
+               IconLoader2.drawLine(baseCoords.get(size - 1),
                   baseCoords.get(0), 0.01,
                   Color.white, viewOptions, g2d);
          }
@@ -1835,10 +1835,10 @@ public class Prism extends Curve
             } // End of for
 
             p1 = baseCoords.get(edgeid);
-            ShapePainter.drawLine(p1,
+            IconLoader2.drawLine(p1,
                baseCoords.get((edgeid + 1) % size),
                0.01, Color.white, viewOptions, g2d);
-            ShapePainter.drawLine(p1,
+            IconLoader2.drawLine(p1,
                baseCoords.get((edgeid + 3) % size),
                0.01, Color.white, viewOptions, g2d);
             edgeid = -1;
@@ -1855,7 +1855,7 @@ public class Prism extends Curve
             } // End of for
             if(edgeid != -1)
             {
-               ShapePainter.drawLine(
+               IconLoader2.drawLine(
                   baseCoords.get(edgeid), topCoords.get(edgeid),
                   0.01, Color.cyan, viewOptions, g2d);
             } // End of if

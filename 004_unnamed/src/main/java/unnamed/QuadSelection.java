@@ -416,7 +416,7 @@ public class QuadSelection extends BaseSelection {
 
     /** {@inheritDoc} Adds the trimmed and base corners to the scene. */
     @Override
-    public void addToScene(BranchGroup group, AppearanceProvider rp, SceneOptions options) {
+    public void addToScene(BranchGroup group, AppearanceProvider rp, RenderOptions options) {
         int colorIndex = getRenderColor(true);
         Flags6.addShape(group, getTrimmedPoints(), getBasePoints(), this.matrix, rp, Defaults2.showGuides, false, false, true,
                         getFillStyle(), "", true, isEditable(), getOutlineStyle(), colorIndex, getStyleName(), -1);
@@ -448,20 +448,20 @@ public class QuadSelection extends BaseSelection {
         if (extended) {
             for (int i = 0; i < dp3s.size(); i++) {
                 final int w = (i != getCurrentIndex()) ? 6 : 12;
-                final Composite clip = (i != getCurrentIndex()) ? PaintStyles.pointComposite : PaintStyles.selectedPointComposite;
-                ShapePainter.drawPoint(dp3s.get(i), w, rp, g2d, getStyleName(), fgClr, true, true, clip);
+                final Composite clip = (i != getCurrentIndex()) ? StyleAppearances.VERTEX : StyleAppearances.SELECTED_VERTEX;
+                IconLoader2.drawMarker(dp3s.get(i), w, rp, g2d, getStyleName(), fgClr, true, true, clip);
             }
             switch (v) {
                 case 1:
                     if (!value.pickable) {
                         for (int i = 0; i < dp3s.size(); i++) {
                             if (i < dp3s.size() - 1 || dp3s.size() == 4) {
-                                ShapePainter.drawLine(dp3s.get(i), dp3s.get((i + 1) % this.path.size()), 0.01, Color.white, rp, g2d);
+                                IconLoader2.drawLine(dp3s.get(i), dp3s.get((i + 1) % this.path.size()), 0.01, Color.white, rp, g2d);
                             }
                         }
                         if (getSelectedIndex() != -1) {
                             FloatPoint3 pt = getPoint(getSelectedIndex());
-                            ShapePainter.drawLine(pt, null, ac3.getScale(), getStateColor(HandleState.SELECTED), rp, g2d);
+                            IconLoader2.drawLine(pt, null, ac3.getScale(), getStateColor(HandleState.SELECTED), rp, g2d);
                         }
 
                         if (this.matrix != null && Defaults2.showGuides) {
@@ -537,15 +537,15 @@ public class QuadSelection extends BaseSelection {
         if (isEditable() && getPointCount() > 1) {
             for (int i = 0; i < dp3s.size(); i++) {
                 final int w = (i != getCurrentIndex()) ? 6 : 12;
-                final Composite clip = (i != getCurrentIndex()) ? PaintStyles.pointComposite : PaintStyles.selectedPointComposite;
-                ShapePainter.drawPoint(dp3s.get(i), w, rp, g2d, getStyleName(), fgClr, true, true, clip);
+                final Composite clip = (i != getCurrentIndex()) ? StyleAppearances.VERTEX : StyleAppearances.SELECTED_VERTEX;
+                IconLoader2.drawMarker(dp3s.get(i), w, rp, g2d, getStyleName(), fgClr, true, true, clip);
                 if (!value.pickable && (i < dp3s.size() - 1 || dp3s.size() == 4)) {
-                    ShapePainter.drawLine(dp3s.get(i), dp3s.get((i + 1) % this.path.size()), 0.01, Color.white, rp, g2d);
+                    IconLoader2.drawLine(dp3s.get(i), dp3s.get((i + 1) % this.path.size()), 0.01, Color.white, rp, g2d);
                 }
             }
             if (!value.pickable && getSelectedIndex() != -1) {
                 FloatPoint3 pt = getPoint(getSelectedIndex());
-                ShapePainter.drawLine(pt, null, ac3.getScale(), getStateColor(HandleState.SELECTED), rp, g2d);
+                IconLoader2.drawLine(pt, null, ac3.getScale(), getStateColor(HandleState.SELECTED), rp, g2d);
             }
         }
         paintOverlay(rp, g2d);

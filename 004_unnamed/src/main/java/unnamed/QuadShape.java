@@ -574,7 +574,7 @@ public class QuadShape extends BaseSelection {
                     composite = CompositeStyles.composite20;
                 }
 
-                ShapePainter.drawPoint(drawPoints.get(indexA), additional, options, g2, getColor(), altColor, true, true, composite);
+                IconLoader2.drawMarker(drawPoints.get(indexA), additional, options, g2, getColor(), altColor, true, true, composite);
             }
 
             switch (index) {
@@ -584,17 +584,17 @@ public class QuadShape extends BaseSelection {
                     }
 
                     if (strings[99].equals(getKind())) {
-                        ShapePainter.drawLine(drawPoints.get(0), drawPoints.get(1), 0.01d, Color.white, options, g2);
+                        IconLoader2.drawLine(drawPoints.get(0), drawPoints.get(1), 0.01d, Color.white, options, g2);
                     } else {
                         for (int indexA = 0; indexA < drawPoints.size(); indexA++) {
                             if ((indexA < drawPoints.size() - 1) || (drawPoints.size() == 4)) {
-                                ShapePainter.drawLine(drawPoints.get(indexA), drawPoints.get((indexA + 1) % vertices.size()), 0.01d, Color.white, options, g2);
+                                IconLoader2.drawLine(drawPoints.get(indexA), drawPoints.get((indexA + 1) % vertices.size()), 0.01d, Color.white, options, g2);
                             }
                         }
                     }
 
                     if (getSelectedIndex() != -1) {
-                        ShapePainter.drawLine(
+                        IconLoader2.drawLine(
                                 getPoint(getSelectedIndex()), null,
                                 c.getSize(), getStateColor(HandleState.SELECTED),
                                 options, g2);
@@ -695,19 +695,19 @@ public class QuadShape extends BaseSelection {
                     composite = CompositeStyles.composite20;
                 }
 
-                ShapePainter.drawPoint(drawPoints.get(indexA), additional, options, g2, getColor(), altColor, true, true, composite);
+                IconLoader2.drawMarker(drawPoints.get(indexA), additional, options, g2, getColor(), altColor, true, true, composite);
 
                 if (snap.pickable) {
                     continue;
                 }
 
                 if ((indexA < drawPoints.size() - 1) || (drawPoints.size() == 4)) {
-                    ShapePainter.drawLine(drawPoints.get(indexA), drawPoints.get((indexA + 1) % vertices.size()), 0.01d, Color.white, options, g2);
+                    IconLoader2.drawLine(drawPoints.get(indexA), drawPoints.get((indexA + 1) % vertices.size()), 0.01d, Color.white, options, g2);
                 }
             }
 
             if (!snap.pickable && (getSelectedIndex() != -1)) {
-                ShapePainter.drawLine(getPoint(getSelectedIndex()), null,
+                IconLoader2.drawLine(getPoint(getSelectedIndex()), null,
                         c.getSize(), getStateColor(HandleState.SELECTED),
                         options, g2);
             }

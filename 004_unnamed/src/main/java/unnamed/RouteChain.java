@@ -6,6 +6,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +24,6 @@ import geometry.DoubleMatrix4;
 import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Matrix2;
-import geometry.Point3;
 
 /**
  * The {@code RouteChain} class holds an ordered sequence of {@link Rotator} segments
@@ -481,30 +481,30 @@ public class RouteChain implements JsonSerializable {
                         scale);
                 ++ci;
             }
-            List<Point3> lines = new ArrayList<Point3>();
+            List<Point> lines = new ArrayList<Point>();
             int l = 0;
             boolean skipEdgeCheck = currentKey != null;
             while (skipEdgeCheck || l < 4) {
                 skipEdgeCheck = false;
                 if (visibleCorners[l] && visibleCorners[(l + 1) % 4]) {
-                    lines.add(new Point3(l, (l + 1) % 4));
+                    lines.add(new Point(l, (l + 1) % 4));
                 }
                 if (visibleCorners[4 + l] && visibleCorners[4 + (l + 1) % 4]) {
-                    lines.add(new Point3(4 + l, 4 + (l + 1) % 4));
+                    lines.add(new Point(4 + l, 4 + (l + 1) % 4));
                 }
                 if (visibleCorners[l] && visibleCorners[4 + l]) {
-                    lines.add(new Point3(l, 4 + l));
+                    lines.add(new Point(l, 4 + l));
                 }
                 ++l;
             }
-            Iterator<Point3> lineIterator = lines.iterator();
+            Iterator<Point> lineIterator = lines.iterator();
             boolean skipLineCheck = currentKey != null;
             while (skipLineCheck || lineIterator.hasNext()) {
                 skipLineCheck = false;
-                Point3 point = lineIterator.next();
+                Point point = lineIterator.next();
                 DoublePoint3 start = screenCorners[point.x];
                 DoublePoint3 end = screenCorners[point.y];
-                ShapePainter.drawLine(start.x, start.y, start.z, end.x, end.y, end.z, false, false, 0.0,
+                IconLoader2.drawLine(start.x, start.y, start.z, end.x, end.y, end.z, false, false, 0.0,
                         false, true, trailStrokeColor, trailStrokeColor, null, trailStroke,
                         null, compositeStyle, context.getCamera(), g);
 
@@ -544,11 +544,11 @@ public class RouteChain implements JsonSerializable {
             boolean firstVisible = ShapePainter.isVisible(m1o1, offset, scale);
             boolean secondVisible = ShapePainter.isVisible(m2o2, offset, scale);
             if (firstVisible) {
-                ShapePainter.drawMarker(m1o1, size, context.getCamera(),
+                IconLoader2.drawMarker(m1o1, size, context.getCamera(),
                         g, inside, border3, true, true, alpha);
             }
             if (secondVisible) {
-                ShapePainter.drawMarker(m2o2, boxSize, context.getCamera(),
+                IconLoader2.drawMarker(m2o2, boxSize, context.getCamera(),
                         g, fill, border, true, true, transparency);
             }
             ++i2;
@@ -607,21 +607,21 @@ public class RouteChain implements JsonSerializable {
             int indexMatch = first == second ? this.segments.indexOf(first) : this.segments.indexOf(second);
             Color lineColor = indexMatch != selectedIndex ? Color.CYAN : Color.YELLOW;
             BasicStroke stroke = indexMatch != selectedIndex ? stroke1 : stroke2;
-            List<Point3> lines = new ArrayList<Point3>();
+            List<Point> lines = new ArrayList<Point>();
             boolean skipPairCheck = currentKey != null;
             for (int l = 0; skipPairCheck || l < 1; ++l) {
                 skipPairCheck = false;
                 if (!visible1[l] || !visible2[l]) continue;
-                lines.add(new Point3(l, l));
+                lines.add(new Point(l, l));
             }
-            Iterator<Point3> lineIterator = lines.iterator();
+            Iterator<Point> lineIterator = lines.iterator();
             boolean skipLineCheck = currentKey != null;
             while (skipLineCheck || lineIterator.hasNext()) {
                 skipLineCheck = false;
-                Point3 point = lineIterator.next();
+                Point point = lineIterator.next();
                 DoublePoint3 start = p1Screen[point.x];
                 DoublePoint3 end = p2Screen[point.y];
-                ShapePainter.drawLine(start.x, start.y, start.z, end.x, end.y, end.z,
+                IconLoader2.drawLine(start.x, start.y, start.z, end.x, end.y, end.z,
                         false, false, 0.0, false, finalized, lineColor,
                         lineColor, null, stroke, null,
                         null, context.getCamera(), g);

@@ -71,7 +71,7 @@ public class SceneDockable extends ActionTrigger {
       setActionOffers(actionSource);
    }
 
-   private AppContext4 getApplication() {
+   public AppContext4 getApplication() {
       return AppContext4.getInstance();
    }
 

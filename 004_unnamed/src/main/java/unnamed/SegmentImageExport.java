@@ -381,7 +381,7 @@ public class SegmentImageExport extends AsyncAction {
 						final String magnitudeString = CollectionUtils.formatDistance(range, 3,
 							0);
 
-						ShapePainter.drawLabel(midpointX, midpointY, magnitudeString, true,
+						IconLoader2.drawLabel(midpointX, midpointY, magnitudeString, true,
 							true, Color.GRAY, Color.GREEN, 0, 0, 10,
 							StyleAppearances.fontAttributes, g2d, true);
 
@@ -393,7 +393,7 @@ public class SegmentImageExport extends AsyncAction {
 						final String magnitudeString2 = CollectionUtils.formatDistance(point
 							.y - linePoint2.y, 3, 0);
 
-						ShapePainter.drawLabel(x, midpointY2, magnitudeString2, true, true,
+						IconLoader2.drawLabel(x, midpointY2, magnitudeString2, true, true,
 							Color.GRAY, Color.GREEN, 0, 0, 10,
 							StyleAppearances.fontAttributes, g2d, true);
 

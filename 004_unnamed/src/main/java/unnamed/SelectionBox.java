@@ -253,11 +253,11 @@ public class SelectionBox {
          matrix.transform(farZ);
       }
 
-      ShapePainter.drawLine(far, farX, 0.01d, Color.RED, options, g2, null);
-      ShapePainter.drawLine(far, farY, 0.01d, Color.BLUE, options, g2, null);
-      ShapePainter.drawLine(far, farZ, 0.01d, Color.GREEN, options, g2, null);
+      IconLoader2.drawLine(far, farX, 0.01d, Color.RED, options, g2, null);
+      IconLoader2.drawLine(far, farY, 0.01d, Color.BLUE, options, g2, null);
+      IconLoader2.drawLine(far, farZ, 0.01d, Color.GREEN, options, g2, null);
       
-      ShapePainter.drawLine(near, far, 0.01d, Color.white, options, g2);
+      IconLoader2.drawLine(near, far, 0.01d, Color.white, options, g2);
    }
 
    /**

@@ -608,13 +608,13 @@ import org.jogamp.vecmath.Tuple3f;
    float[] dash = new float[] { 5f };
    Color dc = Color.ORANGE;
    BasicStroke stroke = new BasicStroke(2f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 5f, dash, 0f);
-   ShapePainter.drawSegment(mpc.x, mpc.y, mpc.z, mrw.x, mrw.y, mrw.z,
+   IconLoader2.drawSegment(mpc.x, mpc.y, mpc.z, mrw.x, mrw.y, mrw.z,
     false, false, 0.0, false, true, dc, dc,
     null, stroke, null, null, options, g2d);
    if(solverSession == null ||
     !solverSession.isRunning() || solverListener == null) break overlay;
    double angle = solverSession.angleFor(solverListener.getValue());
-   ShapePainter.drawArc(pick, 20.0, angle * Math.PI * 2.0, Color.GREEN, options, g2d);
+   IconLoader2.draw(pick, 20.0, angle * Math.PI * 2.0, Color.GREEN, options, g2d);
    if(guards != null) break overlay;
   }
   Color c4 = c2;
@@ -626,13 +626,13 @@ import org.jogamp.vecmath.Tuple3f;
    for(int i = 0; i < 4; i++)
    {
    DoublePoint3 mw = Coordinates.toWorld(getCornerPoint(s + i, false), project);
-   if(2 + i + s != getHandleIndex()) { ShapePainter.drawHandle(mw, 6, options, g2d, fill, c4, true, true, StyleAppearances.composite50);
-    if(guards == null) ShapePainter.drawHandle(mw, 12, options, g2d, fill, c4, true, true, StyleAppearances.composite20); }
-   else ShapePainter.drawHandle(mw, 12, options, g2d, fill, c4, true, true, StyleAppearances.composite20);
+   if(2 + i + s != getHandleIndex()) { IconLoader2.drawMarker(mw, 6, options, g2d, fill, c4, true, true, StyleAppearances.composite50);
+    if(guards == null) IconLoader2.drawMarker(mw, 12, options, g2d, fill, c4, true, true, StyleAppearances.composite20); }
+   else IconLoader2.drawMarker(mw, 12, options, g2d, fill, c4, true, true, StyleAppearances.composite20);
    }
   }
   DoublePoint3 cp = Coordinates.toWorld(getCenter(), project);
-  ShapePainter.drawHandle(cp, 3, options, g2d, c2, c3, true, true, StyleAppearances.composite50);
+  IconLoader2.drawMarker(cp, 3, options, g2d, c2, c3, true, true, StyleAppearances.composite50);
   if(getHandleIndex() > 1)
   {
    String offset = ShapePainter.labelFor(cp, null, context.getSelection());
@@ -640,7 +640,7 @@ import org.jogamp.vecmath.Tuple3f;
     offset + strings[29];
    String len = CollectionUtils.formatNumber((double) (2f * getRadius(false)), 3, 0);
    String label = item + strings[40] + len;
-   ShapePainter.drawLabel(cp, label, true, true, null, null, 0, 0, 5, null, options, g2d, true);
+   IconLoader2.drawLabel(cp, label, true, true, null, null, 0, 0, 5, null, options, g2d, true);
   }
   }
  if(CacheEntry.showDebug) drawDebugInfo(options, g2d);

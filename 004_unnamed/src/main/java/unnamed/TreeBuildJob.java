@@ -4,7 +4,6 @@ import annotations.NotNull;
 
 import app.core.CacheFactory;
 import app.core.ProgressListener;
-import core.ScanMode;
 
 import geometry.DoublePoint3;
 

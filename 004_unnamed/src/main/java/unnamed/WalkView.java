@@ -59,6 +59,33 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	List<FloatPoint3> meshes;
 	private PropertyBag settings;
 	private boolean active;
+	private String customTitle;
+	private String localizationId;
+	private int placing = -1;
+
+	public String getCustomTitle() {
+		return customTitle;
+	}
+
+	public void setCustomTitle(String customTitle) {
+		this.customTitle = customTitle;
+	}
+
+	public String getLocalizationId() {
+		return localizationId;
+	}
+
+	public void setLocalizationId(String localizationId) {
+		this.localizationId = localizationId;
+	}
+
+	public int getPlacing() {
+		return placing;
+	}
+
+	public void setPlacing(int placing) {
+		this.placing = placing;
+	}
 
 	public void setStereo(boolean active) {
 		this.active = active;

@@ -140,7 +140,7 @@ public class ScreenshotCapture {
 
     public static void captureNow() {
         try {
-            PovView view = PovView.getInstance();
+            PovView view = PovView.getActive();
             new ScreenshotCapture(view).capture(captureScale, true);
         } catch (IllegalStateException ex) {
             Log.logger.error(strings[1]);

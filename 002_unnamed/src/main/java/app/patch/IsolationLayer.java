@@ -20,14 +20,14 @@ Entry used to filter what sort of vertices are affected
  • ISOLATE   = The filter applies as is
 */
 public class IsolationLayer extends PatchEntry {
-    protected Isolation isolation;
+    protected Isolation mode;
 
     public IsolationLayer( @NonNull BaseSolid solid) {
-        this(solid, solid.getOwnerDocument());
+        this(solid, solid.getContext());
     }
 
     public IsolationLayer( @NonNull BaseSolid solid, Isolation isolation) {
-        this(solid, solid.getOwnerDocument(), isolation);
+        this(solid, solid.getContext(), isolation);
     }
 
     public IsolationLayer( @NonNull PatchRegion cont, @NonNull Document5 window) {
@@ -36,29 +36,29 @@ public class IsolationLayer extends PatchEntry {
 
     public IsolationLayer( @NonNull PatchRegion cont, @NonNull Document5 window, Isolation isoMode) {
         super(cont, window);
-        this.isolation = isoMode;
+        this.mode = isoMode;
     }
 
     @Override
     public boolean isIsolated() {
-        return this.isolation == Isolation.ISOLATE;
+        return this.mode == Isolation.ISOLATE;
     }
 
     public void setIsolation(Isolation mode) {
-        isolation = mode;
+        this.mode = mode;
     }
 
     public Isolation getIsolation() {
-        return isolation;
+        return mode;
     }
 
     public Isolation getIsolationMode() {
-        return isolation;
+        return mode;
     }
 
     @Override
     public String describe(String detail) {
-        return isolation.getLabel();
+        return mode.getLabel();
     }
 
 
@@ -67,7 +67,7 @@ public class IsolationLayer extends PatchEntry {
 
     @Override
     public boolean isActive() {
-        return isolation != Isolation.NONE;
+        return mode != Isolation.NONE;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class IsolationLayer extends PatchEntry {
         if (!(getRegion() instanceof BaseSolid)) return "";
         SettingsStore map = SecurityGuard.findSettings((BaseSolid) getRegion(), getTypeName());
 
-        if (!defaultValues) {isolation = Isolation.ISOLATE; };
+        if (!defaultValues) {mode = Isolation.ISOLATE; };
         if (map != null) {
 
             if (defaultValues) {
@@ -87,8 +87,8 @@ public class IsolationLayer extends PatchEntry {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String key = (String) entry.getKey(), val = (String) entry.getValue();
                 if (key.toLowerCase().equals(STRINGS[1])) {
-                    if (!defaultValues) { isolation = Isolation.values()[Integer.parseInt(val)]; }
-                    else { entry.setValue(Integer.toString(isolation.ordinal())); };
+                    if (!defaultValues) { mode = Isolation.values()[Integer.parseInt(val)]; }
+                    else { entry.setValue(Integer.toString(mode.ordinal())); };
                 }
             }
         }
@@ -102,14 +102,14 @@ public class IsolationLayer extends PatchEntry {
 protected boolean copyFrom(PatchEntry l) {
         if (!super.copyFrom(l)) return false;
         if (l instanceof IsolationLayer) {
-            this.isolation = ((IsolationLayer)l).isolation;
+            this.mode = ((IsolationLayer)l).mode;
             return true; }
     return false; }
 
 
 @Override
 public PatchEntry withContext( PatchRegion newContainer) {
-        return new IsolationLayer( newContainer, document, isolation);
+        return new IsolationLayer( newContainer, document, mode);
         }
 
 @Override

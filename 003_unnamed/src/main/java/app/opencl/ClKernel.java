@@ -40,6 +40,15 @@ public class ClKernel {
         return this;
     }
 
+    public ClKernel putInt(int value) {
+        return argInt(value);
+    }
+
+    public ClKernel setFloat(float value) {
+        kernel.putArg(value);
+        return this;
+    }
+
     public ClKernel setInt(int index, int value) {
         kernel.setArg(index, value);
         return this;
@@ -85,6 +94,14 @@ public class ClKernel {
 
     public ClKernel putBuffer(ClBufferView<?> buffer) {
         return arg(buffer);
+    }
+
+    public ClKernel putArg(ClBufferView<?> buffer) {
+        return arg(buffer);
+    }
+
+    public void execute(int offset, int globalSize, int localSize) {
+        enqueue(offset, globalSize, localSize);
     }
 
     public void enqueue(int offset, int globalSize, int localSize) {

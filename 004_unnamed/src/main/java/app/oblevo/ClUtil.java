@@ -31,9 +31,9 @@ public class ClUtil {
 	public CLCommandQueue queue;
 	public static ClUtil instance;
 	public static boolean invalidated;
-	public Object device;
+	public CLDevice device;
 	public List<CLDevice> devices;
-	public Object currentDevice;
+	public CLDevice currentDevice;
 	public static ClUtil context;
 	private final Map<String, ComputeKernel> kernels = new HashMap<>();
 	private final Map<String, CLProgram> programs = new HashMap<>();
@@ -70,7 +70,7 @@ public class ClUtil {
 	}
 
 	public ClBufferWrapper allocBuffer(int n, ClDataType clDataType, int n2, Mem[] mems) {
-		return null;
+		return createBuffer(n, clDataType, n2, mems);
 	}
 
 	// compiles the sources added so far with the options; null when there is no device or the compiler rejects them
@@ -148,7 +148,7 @@ public class ClUtil {
 	}
 
 	// n vectors of n2 values of the given type; floats are held in a float buffer, ints in an int buffer, the rest in bytes
-	public ClBufferWrapper createBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
+	public ClBufferWrapper createBuffer(int n, ClDataType clDataType, int n2, Mem... mem) {
 		int values = n * n2;
 		if (clDataType == ClDataType.CL_FLOAT) {
 			return track(new ClBufferWrapper<>(clContext.createFloatBuffer(values, mem), values, clDataType, values, FloatBuffer.class));
@@ -159,7 +159,7 @@ public class ClUtil {
 		return createByteBuffer(n, clDataType, n2, mem);
 	}
 
-	public ClBufferWrapper createByteBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
+	public ClBufferWrapper createByteBuffer(int n, ClDataType clDataType, int n2, Mem... mem) {
 		int values = n * n2;
 		CLBuffer<ByteBuffer> buffer = clContext.createByteBuffer(values * clDataType.getSize(), mem);
 		return track(new ClBufferWrapper<>(buffer, values * clDataType.getSize(), clDataType, values, ByteBuffer.class));
@@ -213,8 +213,10 @@ public class ClUtil {
 		return null;
 	}
 
+	// n records of n2 bytes each
 	public ClBufferWrapper createStructBuffer(int n, int n2, Mem mem) {
-		return null;
+		CLBuffer<ByteBuffer> buffer = clContext.createByteBuffer(n * n2, mem);
+		return track(new ClBufferWrapper<>(buffer, n * n2, ClDataType.CL_STRUCT, 1, ByteBuffer.class));
 	}
 
 	public static void fillTransform(FloatBuffer buffer, Matrix2 matrix) {
@@ -237,11 +239,11 @@ public class ClUtil {
 		return context;
 	}
 
-	public Object getCurrentDevice() {
+	public CLDevice getCurrentDevice() {
 		return currentDevice;
 	}
 
-	public Object getDevice() {
+	public CLDevice getDevice() {
 		return device;
 	}
 
@@ -343,12 +345,20 @@ public class ClUtil {
 		queue.putReadBuffer(clBufferWrapper.getCLBuffer(), flag);
 	}
 
-	public Object rebuildPrograms() {
-		return null;
+	// builds every program of this context again from the current sources and options
+	public synchronized void rebuildPrograms() {
+		for (String name : new ArrayList<>(programs.keySet())) {
+			buildProgram(name);
+		}
 	}
 
-	public Object reinitialize() {
-		return null;
+	// after the context was invalidated: drops its buffers, programs and kernels, so they are made afresh
+	public synchronized void reinitialize() {
+		releaseMemory();
+		kernels.clear();
+		programs.clear();
+		program = null;
+		invalidated = false;
 	}
 
 	// releases a buffer of this context and gives back null, for the caller to clear its reference with

@@ -1,0 +1,110 @@
+package unnamed;
+
+import geometry2.DoubleVector3;
+import geometry2.FloatPoint3;
+import geometry2.Matrix4Buffer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// the outlines of the design objects and the points they keep
+public class ShapeFactory
+{
+    private static Settings3[] settings;
+
+    public static Settings3[] settings()
+    {
+        return settings;
+    }
+
+    // the entries of a property text (as 002's LineRenderer.parseSettings reads them); null without text
+    public static Settings2 parse(String text)
+    {
+        if (text == null || text.isEmpty())
+        {
+            return null;
+        }
+        return new Settings2(text);
+    }
+
+    public static Settings2 load(String text)
+    {
+        return parse(text);
+    }
+
+    // the corners of a width x height rectangle centred in the frame and grown by the margin on every side:
+    // the upper left one first, then clockwise; in frame coordinates when there is no frame
+    public static List<FloatPoint3> buildPoints(ListUtil frame, double width, double height, double margin)
+    {
+        double halfWidth = 0.5 * width + margin;
+        double halfHeight = 0.5 * height + margin;
+        double[][] corners = { { -halfWidth, halfHeight }, { halfWidth, halfHeight }, { halfWidth, -halfHeight }, { -halfWidth, -halfHeight } };
+        List<FloatPoint3> points = new ArrayList<>(corners.length);
+        for (double[] corner : corners)
+        {
+            points.add(frame != null ? new FloatPoint3(frame.toWorld(corner[0], corner[1], 0.0))
+                    : new FloatPoint3((float) corner[0], (float) corner[1], 0f));
+        }
+        return points;
+    }
+
+    // the frame of an outline: at the centre of its points, its normal that of their best plane and its x axis
+    // along the first edge; null when the points span no plane
+    public static ListUtil fromPoints(List<FloatPoint3> points, double tolerance)
+    {
+        PlaneFit fit = PlaneFit.fitBestPlane(points, tolerance, true);
+        if (fit.plane == null)
+        {
+            return null;
+        }
+        FloatPoint3 start = points.get(0);
+        FloatPoint3 next = points.get(1);
+        DoubleVector3 edge = new DoubleVector3(next.x - start.x, next.y - start.y, next.z - start.z);
+        DoubleVector3 across = new DoubleVector3();
+        across.cross(new DoubleVector3(fit.normal), edge);
+        ListUtil frame = new ListUtil();
+        frame.setOrigin(fit.origin);
+        frame.setAxes(edge, across, false, false);
+        return frame;
+    }
+
+    public static FloatPoint3 first(List<FloatPoint3> points)
+    {
+        return points.get(0);
+    }
+
+    public static FloatPoint3 second(List<FloatPoint3> points)
+    {
+        return points.get(1);
+    }
+
+    public static FloatPoint3 third(List<FloatPoint3> points)
+    {
+        return points.get(2);
+    }
+
+    public static FloatPoint3 fourth(List<FloatPoint3> points)
+    {
+        return points.get(3);
+    }
+
+    // copies of the kept points moved by the matrix; null when no points were kept
+    public static List<FloatPoint3> restoreList(List<FloatPoint3> points, Matrix4Buffer matrix)
+    {
+        if (points == null)
+        {
+            return null;
+        }
+        List<FloatPoint3> moved = new ArrayList<>(points.size());
+        for (FloatPoint3 point : points)
+        {
+            FloatPoint3 copy = new FloatPoint3(point);
+            if (matrix != null)
+            {
+                matrix.transform(copy);
+            }
+            moved.add(copy);
+        }
+        return moved;
+    }
+}
