@@ -203,7 +203,7 @@ public class ColorSettingsPanel extends JPanel {
 		this.percentCombo = new JComboBox<PercentSpec>(new DefaultComboBoxModel(new Vector(this.percentPresets)));
 		this.percentCombo.setToolTipText(Messages.get(TEXTS[7], new Object[0]));panel.add(this.percentCombo, TEXTS[31]);
 		PercentSpec percent = new PercentParams(
-				context.getScale(),
+				(int) context.getScale(),
 				(int)((context.getRatio()) * 100.0F),
 				this.context.isFlag()).matchPreset();
 		this.viewEvent.setPercentSpec(percent);

@@ -415,6 +415,16 @@ public class ConnectionManager3 {
     public static int getMode() {
         return mode;
     }
+
+    // non-zero in the default mode: the record loops check their bounds
+    public static int primaryFlag() {
+        return mode == 0 ? 1 : 0;
+    }
+
+    // zero in the default mode
+    public static int secondaryFlag() {
+        return mode == 0 ? 0 : 1;
+    }
     private static   Exception wrapException(final   Exception ex) {
         return (  Exception)ex;
     }

@@ -621,7 +621,7 @@ public class ConversionFrame extends JFrame {
 		logArea.setText(null);
 	}
 
-	private void waitForTasks(List<Future<Boolean>> tasks)
+	void waitForTasks(List<Future<Boolean>> tasks)
     {
         do
         {

@@ -31,6 +31,17 @@ public final class DebugUtil
 		return flag;
 	}
 
+	public static int flag()
+	{
+		return flag;
+	}
+
+	// non-zero while the flag is unset
+	public static int mode()
+	{
+		return flag == 0 ? 1 : 0;
+	}
+
 	public static boolean isActive()
 	{
 		return isDebugMode();

@@ -196,7 +196,7 @@ public class FillStrokeLayer extends ElementBase {
 		if (headingColor != null) {
 			this.sizing = new NumericEntry((Element) headingColor.getElementsByTagName(STRINGS[19]).item(0));
 			offsetX = sizing.span;
-			offsetY = sizing.offset;
+			offsetY = (float) sizing.offset;
 			scaleFactor = (float) sizing.scale;
 			offsetX *= scaleFactor;
 			offsetY *= scaleFactor;

@@ -575,7 +575,7 @@ public class GameSettings
 
         if (s != null)
         {
-            Log2.record("");
+            Log2.print("");
         }
     }
 

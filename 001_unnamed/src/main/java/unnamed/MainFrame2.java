@@ -538,31 +538,31 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
 
 
 	@Override
-	public void onStructureChanged(TreeEvent ev) {
+	public void onHide(TreeEvent ev) {
 		//  * do nothing 
 		
 	}
 
 	@Override
-	public void onNodeInserted(TreeEvent ev) {
+	public void onAttach(TreeEvent ev) {
 		//  * do nothing 
 		
 	}
 
 	@Override
-	public void onNodeUpdated(TreeEvent ev) {
+	public void onUpdate(TreeEvent ev) {
 		//  * do nothing 
 		
 	}
 
 	@Override
-	public void onNodeDeleted(TreeEvent ev) {
+	public void onDetach(TreeEvent ev) {
 		//  * do nothing 
 	
 	}
 
 	@Override
-	public void onTreeCleared(TreeEvent ev) {
+	public void onReset(TreeEvent ev) {
 		//  * do nothing 
 		
 	}

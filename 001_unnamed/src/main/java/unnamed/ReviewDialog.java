@@ -85,7 +85,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
   private boolean readOnly = false;
 
   @ParamMemberTargetAlt
-  private ShareRequest document;
+  private ExportOptions document;
 
   JComboBox<File> folderCombo;
 
@@ -158,7 +158,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
   }
 
   public ReviewDialog(@ParamMemberTargetAlt Window parent, @ParamMemberTarget Diagnostics app,
-      @ParamMemberTarget ShareRequest document, boolean readonly) {
+      @ParamMemberTarget ExportOptions document, boolean readonly) {
     this(parent, app, readonly, document.getBatchSource(true));
     this.document = document;
   }
@@ -180,12 +180,12 @@ public class ReviewDialog extends JDialog implements KeyHandler {
     addWindowListener(new ReviewDialogCloseHandler(this));
   }
 
-  protected static ShareRequest loadDocument(BatchSource project) {
+  protected static ExportOptions loadDocument(BatchSource project) {
     if (project == null) {
       return null;
     }
     Object property = project.getProperty(ConfigStrings.FILE_PATH);
-    ShareRequest entry = null;
+    ExportOptions entry = null;
     if (property != null) {
       Path filePath = Paths.get(property.toString());
       entry = AppContext.getInstance().getShareRequests().get(filePath);
@@ -649,7 +649,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
     Appearance2 appearance = project.getAppearance();
     String documentFolder = (destinationFolder != null) && (destinationFolder.getFileName() != null) ?
         destinationFolder.getFileName().toString() : "";
-    this.document = ShareRequest.create(destinationFolder.resolve(baseName + STRINGS[68]),
+    this.document = ExportOptions.create(destinationFolder.resolve(baseName + STRINGS[68]),
         FileFlags.Subscriptions, appearance);
     if (this.readOnly) {
       this.document.setStatus(EntryStatus.PENDING, true);

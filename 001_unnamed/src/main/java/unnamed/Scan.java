@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 // a table read from a text file: the first line names the columns, each further line is one row;
 // cells are separated by ';' (the separator the reports are written with) or else by ','
@@ -46,6 +47,38 @@ public class Scan {
 			rows.add(split(line, separator));
 		}
 		return new Scan(headers, rows);
+	}
+
+	// writes the rows the way read reads them: a first line of column names (every key of the rows),
+	// then one line per row, cells separated by ';'
+	public static boolean writeFile(Path path, List<? extends Settings3> rows, DispatchEvent log) {
+		List<String> headers = new ArrayList<>();
+		for (Settings3 row : rows) {
+			for (Map.Entry<Object, Object> entry : row.entrySet()) {
+				String key = String.valueOf(entry.getKey());
+				if (!headers.contains(key)) {
+					headers.add(key);
+				}
+			}
+		}
+		List<String> lines = new ArrayList<>();
+		lines.add(String.join(";", headers));
+		for (Settings3 row : rows) {
+			List<String> cells = new ArrayList<>();
+			for (String key : headers) {
+				cells.add(row.get(key));
+			}
+			lines.add(String.join(";", cells));
+		}
+		try {
+			Files.write(path, lines, StandardCharsets.UTF_8);
+			return true;
+		} catch (IOException e) {
+			if (log != null) {
+				log.report(e);
+			}
+			return false;
+		}
 	}
 
 	private static String[] split(String line, String separator) {

@@ -113,6 +113,21 @@ public class Settings4 {
                 || name.contains("roll") || name.contains("heading") || name.contains("rotation");
     }
 
+    // a row shows for an item when its type is a member of the row's group (every row while no groups are loaded)
+    public static boolean hasValueFor(String group, DesignObject item) {
+        return item != null && isGroupMember(group, item.getTypeName());
+    }
+
+    public static boolean hasValueFor(String group, BaseObject item) {
+        return item != null && isGroupMember(group, item.getTypeName());
+    }
+
+    private static boolean isGroupMember(String group, String typeName) {
+        if (Defaults2.pageGroups == null) return true;
+        java.util.List<String> members = Defaults2.pageGroups.get(group);
+        return members != null && members.stream().anyMatch(m -> m.equalsIgnoreCase(typeName));
+    }
+
     private static String tag;
 
     public static String current() {

@@ -3,7 +3,7 @@ package unnamed;
 import app.image.BaseImage;
 import app.image.BaseImage2;
 import app.image.ResourceFilter;
-import image.keys.FileKeys;
+import static app.image.Context.FileKeys;
 
 import java.awt.BorderLayout;
 import java.awt.Container;

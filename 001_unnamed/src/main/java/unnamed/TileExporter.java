@@ -3,8 +3,6 @@ package unnamed;
 import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;
 
-import enums2.ImageState;
-
 import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 import geometry2.Matrix4Buffer;

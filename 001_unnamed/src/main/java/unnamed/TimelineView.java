@@ -1611,7 +1611,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 
 	@Override
 	public void mouseEntered(MouseEvent arg0) {
-		this.context.getConfig().addListener(this);
+		this.context.getConfig().addKeyFilter(this);
 	}
 
 
@@ -1619,7 +1619,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 
 	@Override
 	public void mouseExited(MouseEvent arg0) {
-		this.context.getConfig().removeListener(this);
+		this.context.getConfig().removeKeyFilter(this);
 		
 	}
 

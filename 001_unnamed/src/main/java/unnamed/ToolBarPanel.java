@@ -821,7 +821,7 @@ public class ToolBarPanel extends BasePanel {
 
       boolean firstDisplayType = owner.getDisplayType()==1;
       if ( firstDisplayType ) {
-         String typeID = bo.getTypeId();
+         String typeID = bo.getTypeName();
          if ( typeID.equals( strings[44]) || typeID.equals( strings[10]) || typeID.equals ( strings[70]) || typeID.equals ( strings[55] ) || typeID.equals ( strings[18]) ) {
             stripsRadio.setEnabled ( false );
             if ( message != null ) {
@@ -896,7 +896,7 @@ public class ToolBarPanel extends BasePanel {
       appendToListButton.setMinimumSize(
          new Dimension ( 50, 40 ) );
 
-      String typeID = bo.getTypeId();
+      String typeID = bo.getTypeName();
       if ((
          bo.hasState ( (byte) 2 ) &&
          bo.isReady() )
@@ -914,7 +914,7 @@ public class ToolBarPanel extends BasePanel {
    public void applyOptions ( int displayType, int displayMode, int viewType ) {
       BaseObject bo = owner.getSelectedObject();
       if ( bo != null && displayType == 1 ) {
-         String typeID = bo.getTypeId();
+         String typeID = bo.getTypeName();
          if ( typeID.equals( strings[5]) || typeID.equals( strings[1]) ||
             typeID.equals( strings[12]) ||
             typeID.equals( strings[73] ) ||

@@ -604,7 +604,7 @@ public class AxisGizmo2 extends TreeItem
 	@Override
 	public Stream<PropertyKey> getAttributeKeys()
 	{
-		return Stream.concat(super.getAttributeKeys(), Stream.of(ExtraKey.values()));
+		return Stream.concat(super.getAttributeKeys(), Stream.of(AxisKey.values()));
 	}
 	
 	@Override

@@ -5,17 +5,17 @@ import geometry.Matrix4;
 import geometry.Point3f;
 import geometry.Transform;
 
-public class CompositeLocator implements Locator
+public class CompositeLocator implements VolumeRegion
 {
-    private Locator[] children;
-    public Locator[] getChildren(){return children;}
-    public CompositeLocator(Locator... children)
+    private VolumeRegion[] children;
+    public VolumeRegion[] getChildren(){return children;}
+    public CompositeLocator(VolumeRegion... children)
     {
         this.children = children;
     }
 
     @Override
-    public boolean isVisible(BoundingBox hm)
+    public boolean reportClassify(BoundingBox hm)
     {
         Log.logger.debug(debugTag);
         return intersects(hm);
@@ -25,7 +25,7 @@ public class CompositeLocator implements Locator
     public Inclusion classify(BoundingBox hm)
     {
         Inclusion result = Inclusion.EXCLUDED;
-        for(Locator child : children)
+        for(VolumeRegion child : children)
         {
             Inclusion c = child.classify(hm);
             if (c == Inclusion.INCLUDED)
@@ -37,31 +37,55 @@ public class CompositeLocator implements Locator
     }
 
     @Override
-    public boolean containsPoint(double x, double y, double z)
+    public boolean isInside(double x, double y, double z)
     {
-        for(Locator child : children)
-            if ( child.containsPoint( x, y, z ) )
+        for(VolumeRegion child : children)
+            if ( child.isInside( x, y, z ) )
                 return true;
         return false;
     }
 
     @Override
-    public double valueAt(double x, double y, double z)
+    public double planeDistance(double x, double y, double z)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public double minDistance(double x, double y, double z)
+    public double nonNegativeDistance(double x, double y, double z)
     {
         double result = Double.POSITIVE_INFINITY;
-        for(Locator child : children)
+        for(VolumeRegion child : children)
         {
-            double min = child.minDistance(x, y, z);
+            double min = child.nonNegativeDistance(x, y, z);
             if(min < result)
                 result = min;
         }
         return result;
+    }
+
+    @Override
+    public double clampedDistance(double x, double y, double z)
+    {
+        double result = Double.POSITIVE_INFINITY;
+        for(VolumeRegion child : children)
+            result = Math.min(result, child.clampedDistance(x, y, z));
+        return result;
+    }
+
+    @Override
+    public double minDistance(BoundingBox volume)
+    {
+        double result = Double.POSITIVE_INFINITY;
+        for(VolumeRegion child : children)
+            result = Math.min(result, child.minDistance(volume));
+        return result;
+    }
+
+    // the union meets the box when one of its children does
+    public boolean intersects(BoundingBox volume)
+    {
+        return classify(volume) != Inclusion.EXCLUDED;
     }
 
     @Override
@@ -72,73 +96,73 @@ public class CompositeLocator implements Locator
 
 
     @Override
-    public boolean isEmpty() { return false; }
+    public boolean isLeaf() { return false; }
 
     @Override
-    public int size()
+    public int getDepth()
     {
         return 0;
     }
 
     @Override
-    public int getCellCount()
+    public int getChildCount()
     {
         return 0;
     }
 
     @Override
-    public boolean hasIndex( int i )
+    public boolean hasChild( int i )
     {
         return false;
     }
 
     @Override
-    public ParamValue getCell( int i )
+    public ColumnDef getChild( int i )
     {
         return null;
     }
 
     @Override
-    public ParamValue getChild( int i )
+    public ColumnDef getChildNode( int i )
     {
         return null;
     }
     @Override
-    public void setCell( int i, @NonNull ParamValue paramValue ){}
+    public void setChild( int i, @NonNull ColumnDef child ){}
 
     //<editor-fold desc="Not Implemented">
 
     @Override
-    public boolean hits(float x, float y, float z, boolean clip)
+    public boolean setPosition(float x, float y, float z, boolean clip)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Point3f getExtent()
+    public Point3f getOrigin()
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Matrix4 createState( Transform xform, SettingsStore settings, boolean maybeReplace, boolean update )
+    public Matrix4 intersectRay( Transform xform, SettingsStore settings, boolean maybeReplace, boolean update )
     {
         throw new UnsupportedOperationException();
     }
     @Override
-    public Matrix4 createState( Transform xform, SettingsStore settings, boolean usePreMult, boolean canHaveNullPreMult, boolean update)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public void setState(Matrix4 state)
+    public Matrix4 intersectRay( Transform xform, SettingsStore settings, boolean usePreMult, boolean canHaveNullPreMult, boolean update)
     {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Matrix4 getState()
+    public void setSurface(Matrix4 state)
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Matrix4 getSurface()
     {
         throw new UnsupportedOperationException();
     }

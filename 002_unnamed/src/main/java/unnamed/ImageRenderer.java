@@ -606,7 +606,7 @@ public class ImageRenderer {
                 int relativeError1 = (int) (double) Math.round(Math.log10(1 / relativeError));
 
                 relativeError1 = Math.min(relativeError1, 255);
-                normal.set(c.normal);
+                normal.set((float) c.normal.getX(), (float) c.normal.getY(), (float) c.normal.getZ());
                 PixelDirection.toDirection(mapI, mapJ, in_width, in_height, eye);
 
                 if (VectorMath.dot(normal, eye) > 0) {
@@ -824,7 +824,7 @@ public class ImageRenderer {
                 double[] eButE = new double[3];
                 final double[] distances2 = new double[3];
                 double relativeError = PointCloudFitter
-                        .fit(
+                        .fitError(
                                 points,
                                 null,
                                 null,

@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ItemPickerDialog3 extends JDialog implements KeyHandler2 {
+public class ItemPickerDialog3 extends JDialog implements KeyHandler {
 
 	private static final long serialVersionUID = 1L;
 	

@@ -321,7 +321,7 @@ public class ItemSelection implements AttributeHolder {
 			result = true;
 			return result;
 		}
-		if (subgroup.getLevel(SpecialFolder.RecycleBin) >= 2 && subgroup.getOwner() == null || !subgroup.isComplete()) {
+		if (subgroup.getLevel(FileFlags.RecycleBin) >= 2 && subgroup.getOwner() == null || !subgroup.isComplete()) {
 			if (subgroup.isClosed()) {
 				result = true;
 			}

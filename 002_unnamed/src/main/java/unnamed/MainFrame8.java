@@ -36,7 +36,7 @@ import javax.swing.SwingConstants;
 
 import org.apache.logging.log4j.Logger;
 
-public class MainFrame8 implements KeyHandler2,
+public class MainFrame8 implements KeyHandler,
         Supplier<JFrame> {
     JFrame frame;
     private static File lastDirectory;
@@ -320,7 +320,7 @@ public class MainFrame8 implements KeyHandler2,
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         if (readOnly) {
             switch (event.getKeyCode()) {
                 case KeyEvent.VK_HOME:
@@ -337,7 +337,6 @@ public class MainFrame8 implements KeyHandler2,
         }
     }
 
-    @Override
     public boolean isEditable() {
         return !readOnly;
     }

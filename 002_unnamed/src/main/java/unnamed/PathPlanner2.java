@@ -217,11 +217,11 @@ public class PathPlanner2
 
         if (cnt2 == 1) {
             if (flags[0]) {
-                direction = VectorMath.unitX();
+                direction = new FloatVector3(VectorMath.unitX());
             } else if (flags[1]) {
-                direction = VectorMath.unitY();
+                direction = new FloatVector3(VectorMath.unitY());
             } else {
-                direction = VectorMath.unitZ();
+                direction = new FloatVector3(VectorMath.unitZ());
             }
         }
 
@@ -261,7 +261,7 @@ public class PathPlanner2
         if (fitFrame) {
             FloatVector3 axis = null;
             if (cnt2 > 0) {
-                axis = VectorMath.unitY();
+                axis = new FloatVector3(VectorMath.unitY());
             }
             stickFrame = PointCloudFitter.computeFrameAround(points, axis);
 

@@ -176,7 +176,7 @@ public class PathTracer {
         // Points in reverse order
         List<geometry.Point32> pairedPoints32 = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            pairedPoints32.add(source.get(size - 1 - i).getFrame().getPosition());
+            pairedPoints32.add(new geometry.Point32(source.get(size - 1 - i).getFrame().getPosition()));
         }
 
         List<geometry.Vector3> vectors = new ArrayList<>();
@@ -251,7 +251,7 @@ public class PathTracer {
         int index = i - 1;
         int i1 = 0;
         while (i1 < maxSamples) {
-            bufferedPoints.add(path.get(index).getFrame().getPosition());
+            bufferedPoints.add(new geometry.Point32(path.get(index).getFrame().getPosition()));
             if (i1 > 0) {
                 double segment = VectorMath.distance(bufferedPoints.get(i1 - 1), bufferedPoints.get(i1));
                 totalLength += segment;
@@ -298,7 +298,7 @@ public class PathTracer {
         }
 
         while (--index >= 0 && !(totalLength > maxDistance)) {
-            bufferedPoints.add(path.get(index).getFrame().getPosition());
+            bufferedPoints.add(new geometry.Point32(path.get(index).getFrame().getPosition()));
             totalLength += VectorMath.distance(bufferedPoints.get(bufferedPoints.size() - 1), bufferedPoints.get(bufferedPoints.size() - 2));
             segments.add(VectorMath.difference(bufferedPoints.get(bufferedPoints.size() - 1), bufferedPoints.get(bufferedPoints.size() - 2)));
             crossProducts.add(VectorMath.cross(segments.get(segments.size() - 1), segments.get(segments.size() - 2)));

@@ -180,7 +180,7 @@ public class PatternMatcher
             return;
         }
 
-        if (tileGenerator.debugEnabled)
+        if (tileGenerator.debugOutput)
         {
             FileUtils2.delete(tileGenerator.debugFile);
         }
@@ -205,13 +205,13 @@ public class PatternMatcher
 
         if (tileGenerator.generated == false)
         {
-            reportOptions.writeKeySection(STRINGS[6], tileGenerator.sourceName + STRINGS[14], true);
+            reportOptions.writeKeySection(STRINGS[6], tileGenerator.baseName + STRINGS[14], true);
             return;
         }
 
         if (tileGenerator.region == null)
         {
-            reportOptions.writeKeySection(STRINGS[4], tileGenerator.sourceName + STRINGS[10], true);
+            reportOptions.writeKeySection(STRINGS[4], tileGenerator.baseName + STRINGS[10], true);
             return;
         }
 
@@ -224,12 +224,12 @@ public class PatternMatcher
                 previewName = tileGenerator.previewName;
             }
 
-            reportOptions.writeKeySection(STRINGS[7], tileGenerator.sourceName + STRINGS[1] + previewName + STRINGS[8],
+            reportOptions.writeKeySection(STRINGS[7], tileGenerator.baseName + STRINGS[1] + previewName + STRINGS[8],
                     true);
             return;
         }
 
-        Point3 imageCenter = new Point3((int) (previewImage.getWidth() * 0.5d), (int) (previewImage.getHeight() *
+        java.awt.Point imageCenter = new java.awt.Point((int) (previewImage.getWidth() * 0.5d), (int) (previewImage.getHeight() *
                 0.5d));
 
         double dX = Math.min(tileGenerator.scaleX * 2.0d, tileGenerator.getTileWidth());
@@ -316,7 +316,7 @@ public class PatternMatcher
                 {
                     match = detectPattern(croppedImage, maxX, maxY, w, h, tileGenerator.edgeThreshold,
                             totalCoverage, tileGenerator.level, tolerance, toleranceRange, scalePresent,
-                            tileGenerator.scaleX, tileGenerator.scaleY, smoothing, tileGenerator.debugEnabled,
+                            tileGenerator.scaleX, tileGenerator.scaleY, smoothing, tileGenerator.debugOutput,
                             tileGenerator.debugFile, reportOptions);
                     found = match != null ? match.found : false;
                 }
@@ -444,7 +444,7 @@ public class PatternMatcher
                     }
                 }
 
-                if (tileGenerator.debugEnabled && tileGenerator.debugFile != null)
+                if (tileGenerator.debugOutput && tileGenerator.debugFile != null)
                 {
                     localModule.saveImage(String.valueOf(tileGenerator.debugFile) + STRINGS[15]
                             + ImageFormat.JPG.getExtension(), 50, true);
@@ -486,7 +486,7 @@ public class PatternMatcher
         boolean hasCandidates = CollectionUtils.isNullOrEmpty(candidates) ? false : true;
         if (hasCandidates == false)
         {
-            reportOptions.writeKeySection(STRINGS[16], tileGenerator.sourceName + STRINGS[5], true);
+            reportOptions.writeKeySection(STRINGS[16], tileGenerator.baseName + STRINGS[5], true);
             return;
         }
 
@@ -554,7 +554,7 @@ public class PatternMatcher
         plane.add(new Interval(x2, y2));
         plane.add(new Interval(x3, y3));
 
-        if (tileGenerator.debugEnabled && tileGenerator.debugFile != null && points != null && localModule != null
+        if (tileGenerator.debugOutput && tileGenerator.debugFile != null && points != null && localModule != null
                 && candidateSegments != null)
         {
             localModule.saveOutline(String.valueOf(tileGenerator.debugFile) + STRINGS[3]

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum PendingState {
+public enum PendingState implements StatusInfo {
     NONE,
     OK,
     FILEOK,

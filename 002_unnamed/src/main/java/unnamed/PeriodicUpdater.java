@@ -325,7 +325,7 @@ public class PeriodicUpdater implements ListenerSource {
                      double depth = geometry.getDepth(false);
                      double height = geometry.getHeight(false);
                      Frame2 frameCopy = new Frame2();
-                     frameCopy.setOrigin((Tuple3f)localCopy.getOrigin());
+                     frameCopy.setOrigin(localCopy.getOrigin());
                      FloatVector3 centerCopy = localCopy.getCenter();
                      FloatVector3 lengthAxisCopy = localCopy.getLengthAxis();
                      lengthAxisCopy.negate();

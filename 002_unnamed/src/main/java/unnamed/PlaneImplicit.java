@@ -65,20 +65,20 @@ public class PlaneImplicit implements VolumeRegion {
 
     @Override
     public double minDistance(BoundingBox volume) {
-        Point3f[] cornerPoints = volume.getCorners();
+        Point32[] cornerPoints = volume.getCorners();
         double bestDistance = Double.POSITIVE_INFINITY;
-        for (Point3f corner : cornerPoints) {
-            bestDistance = Math.min(bestDistance, pointDistance(corner));
+        for (Point32 corner : cornerPoints) {
+            bestDistance = Math.min(bestDistance, pointDistance(new Point3f(corner)));
         }
         return bestDistance;
     }
 
     @Override
     public Inclusion classify(BoundingBox volume) {
-        Point3f[] cornerPoints = volume.getCorners();
+        Point32[] cornerPoints = volume.getCorners();
         int inCount = 0;
-        for (Point3f corner : cornerPoints) {
-            if (containsPoint(corner)) {
+        for (Point32 corner : cornerPoints) {
+            if (containsPoint(new Point3f(corner))) {
                 inCount++;
             }
         }

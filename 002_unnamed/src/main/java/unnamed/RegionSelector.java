@@ -168,9 +168,9 @@ public class RegionSelector extends TreeItem {
         }
 
         double effectiveDepth = mirrored ? depth - 2 * inset : depth;
-        Point3f k1 = VectorMath.offset(b1, staticTmpA, -effectiveDepth);
-        Point3f k2 = VectorMath.offset(b2, staticTmpA, effectiveDepth);
-        Point3f k3 = VectorMath.offset(b4, staticTmpB, effectiveDepth);
+        Point3f k1 = new Point3f(VectorMath.offset(b1, staticTmpA, -effectiveDepth));
+        Point3f k2 = new Point3f(VectorMath.offset(b2, staticTmpA, effectiveDepth));
+        Point3f k3 = new Point3f(VectorMath.offset(b4, staticTmpB, effectiveDepth));
 
         // Corners where the offset edges meet
         Point32 tmpMid = VectorMath.intersect(k1, staticTmpB, k3, staticTmpA, false);
@@ -410,18 +410,18 @@ public class RegionSelector extends TreeItem {
                             for (int i = 0; i < controlPoints.size(); i++) {
                                 Point3f pt = controlPoints.get(i);
                                 Point3f pt2 = basePoints.get(i);
-                                Point3f tmpc3d = frame.toLocal(pt);
-                                Point3f next3d = frame.pointAt(tmpc3d.x, tmpc3d.y, 0.0f);
+                                Point3f tmpc3d = new Point3f(frame.toLocal(pt));
+                                Point32 next3d = frame.pointAt(tmpc3d.x, tmpc3d.y, 0.0f);
                                 drawSegment(new Point3f(next3d), pt2, frame, cursor, g, Color.cyan);
                             }
                             if (basePoints != null && closed && controlPoints.size() > 2) {
                                 Point3f first = controlPoints.get(0);
                                 Point3f third = controlPoints.get(2);
-                                Point3f tmp3d = VectorMath.midpoint(first, third);
+                                Point3f tmp3d = new Point3f(VectorMath.midpoint(first, third));
 
                                 first = basePoints.get(0);
                                 third = basePoints.get(2);
-                                Point3f mid3d = VectorMath.midpoint(first, third);
+                                Point3f mid3d = new Point3f(VectorMath.midpoint(first, third));
                                 Point32 first3d = frame.toLocalPoint(new Point32(tmp3d));
                                 Point32 next3d = frame.toWorldPoint(first3d.x, first3d.y, 0.0);
                                 drawSegment(new Point3f(next3d), mid3d, frame, cursor, g, Color.cyan);
@@ -702,7 +702,7 @@ public class RegionSelector extends TreeItem {
         Map<PropertyKey, String> values = super.getPropertyValues();
         Frame2 frame2 = getFrameAt(1);
         if (frame2 != null) {
-            Point3f point = frame2.getOrigin();
+            Point3f point = new Point3f(frame2.getOrigin());
             Point32 point32 = getTransform().transformPoint(point, true);
 
             FloatVector3 axisX = frame2.xAxis();

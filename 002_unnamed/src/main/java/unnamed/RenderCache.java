@@ -399,7 +399,7 @@ public class RenderCache {
         FloatVector3 edgeY = VectorMath.floatDifference(corner2, corner3);
         Frame2 plane = new Frame2();
         plane.setAxes(edgeX, edgeY, true, true);
-        plane.setOrigin((Tuple3f)VectorMath.offset(VectorMath.midpoint(corner1, corner3), edgeY, -0.5 * verticalPadding));
+        plane.setOrigin(VectorMath.offset(VectorMath.midpoint(corner1, corner3), edgeY, -0.5 * verticalPadding));
         return plane;
     }
 
@@ -510,7 +510,7 @@ public class RenderCache {
         }
         try {
             geometry.Point3f arrowAnchor = frame.anchor();
-            geometry.Point3f arrowTip = VectorMath.offset(arrowAnchor, frame.yAxis(), gap * radius);
+            geometry.Point3f arrowTip = new geometry.Point3f(VectorMath.offset(arrowAnchor, frame.yAxis(), gap * radius));
             LineRenderer.addLine(scene, arrowAnchor, arrowTip, fillColor, lineStyle, false, 0.0f, false, listener, isHighlighted, isHovered, false, displayName);
             float coneSize = 0.05f * (float)radius;
             Appearance coneAppearance = new Appearance();

@@ -93,8 +93,8 @@ public class RotateManipulator extends Manipulator2 {
         group.setCapability(BranchGroup.ALLOW_DETACH/*17*/);
         String string2 = string;
         RotationState rotation = RotationState.current();
-        Point3f origin = (rotation.getFrame() != null) ? rotation.getFrame().getOrigin()
-          : frame.getOrigin();
+        Point3f origin = new Point3f((rotation.getFrame() != null) ? rotation.getFrame().getOrigin()
+          : frame.getOrigin());
         FloatVector3 axisX = frame.getXAxis();
         FloatVector3 axisY = frame.getYAxis();
         FloatVector3 axisZ = frame.getZAxis();
@@ -314,7 +314,7 @@ public class RotateManipulator extends Manipulator2 {
       AppearanceProvider listener, Interval relativeTransform, Interval update,
       boolean checkX, boolean checkY, boolean checkZ) {
         String string = DebugTrace.getTrace();
-        Point3f origin = frame.getOrigin();
+        Point3f origin = new Point3f(frame.getOrigin());
         ViewBasis viewBasis = new ViewBasis(listener, update, relativeTransform, bounds);
         String string9 = string;
         Point32 viewStart = viewBasis.start;
@@ -383,7 +383,7 @@ public class RotateManipulator extends Manipulator2 {
         state.angle = angle;
         Point32 origin = new Point32(source.getPoint());
         FloatVector3 normalized = new FloatVector3(axis);
-        state.setTransform(AngleConverter.axisAngle(new Vector3(normalized), state.angle, origin));
+        state.setTransform(AngleConverter.axisAngle(normalized, state.angle, new Point3f(origin)));
         state.startPoint = origin;
         state.currentPoint = origin;
         state.translation = null;
@@ -394,7 +394,7 @@ public class RotateManipulator extends Manipulator2 {
       Vector3 viewDir, double snapAngle) {
         RotationState rotation = new RotationState();
         String string = DebugTrace.getTrace();
-        Point3f origin = frame.getOrigin();
+        Point3f origin = new Point3f(frame.getOrigin());
         FloatVector3 zAxis = frame.getZAxis();
         Point32 localHit = frame.toLocal(hitPoint);
         Point32 rotatedHit = new Point32(frame.transformPoint(localHit.x, localHit.y, 0.0));

@@ -332,7 +332,7 @@ public class RouteFinder {
             return false;
         }
         
-        Point3f newPoint1_new = e_new.pointAt(1, false);
+        Point3f newPoint1_new = new Point3f(e_new.pointAt(1, false));
         samplesNew.set(endpoint0_new, newPoint1_new); 
 
         if (fs.log != null)

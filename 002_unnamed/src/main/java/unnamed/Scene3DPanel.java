@@ -457,8 +457,8 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
             return;
         }
 
-        Point3f loc = bounds.getOrigin();
-        FloatVector3 scale = bounds.getDirection();
+        Point3f loc = new Point3f(bounds.getOrigin());
+        FloatVector3 scale = new FloatVector3(bounds.getDirection());
 
         Point32 l1 = new Point32(loc);
         Point32 l2 = ProjectSet.toWorld(new Point32(loc), selected.getContext());

@@ -286,7 +286,7 @@ public class SceneRenderer {
         BaseSolid rect = new Rectangle2(null, null);
         Frame2 origin = new Frame2();
         origin.setOrigin((Tuple3d) CoordinateConverter.convert(new Point32(5.0D, 0.0D, 2.0D)));
-        origin.setDirection((Direction) CoordinateConverter.convert(new Vector3(-1.0D, 0.0D, 0.0D)), false);
+        origin.setDirection(CoordinateConverter.convert(new Vector3(-1.0D, 0.0D, 0.0D)), false);
         ((Rectangle2)rect).setSize(origin, 10.0D, 4.0D);
         rect.rebuild();
         rect.setColor(Color.MAGENTA, false, false);
@@ -296,7 +296,7 @@ public class SceneRenderer {
         BaseSolid rect1 = new Rectangle2(null, null);
         Frame2 origin1 = new Frame2();
         origin1.setOrigin((Tuple3d) CoordinateConverter.convert(new Point32(-5.0D, 0.0D, 2.0D)));
-        origin1.setDirection((Direction) CoordinateConverter.convert(new Vector3(1.0D, 0.0D, 0.0D)), false);
+        origin1.setDirection(CoordinateConverter.convert(new Vector3(1.0D, 0.0D, 0.0D)), false);
         ((Rectangle2)rect1).setSize(origin1, 10.0D, 4.0D);
         rect1.rebuild();
         rect1.setColor(Color.MAGENTA, false, false);
@@ -305,7 +305,7 @@ public class SceneRenderer {
         BaseSolid rect2 = new Rectangle2(null, null);
         Frame2 origin2x = new Frame2();
         origin2x.setOrigin((Tuple3d) CoordinateConverter.convert(new Point32(0.0D, 3.0D, 2.0D)));
-        origin2x.setDirection((Direction) CoordinateConverter.convert(new Vector3(0.0D, -1.0D, 0.0D)), false);
+        origin2x.setDirection(CoordinateConverter.convert(new Vector3(0.0D, -1.0D, 0.0D)), false);
         ((Rectangle2)rect2).setSize(origin2x, 10.0D, 4.0D);
         rect2.rebuild();
         rect2.setColor(Color.MAGENTA, false, false);
@@ -314,7 +314,7 @@ public class SceneRenderer {
         BaseSolid rect2not = new Rectangle2(null, null);
         Frame2 origin2not = new Frame2();
         origin2not.setOrigin((Tuple3d) CoordinateConverter.convert(new Point32(0.0D, -3.0D, 2.0D)));
-        origin2not.setDirection((Direction) CoordinateConverter.convert(new Vector3(0.0D, 1.0D, 0.0D)), false);
+        origin2not.setDirection(CoordinateConverter.convert(new Vector3(0.0D, 1.0D, 0.0D)), false);
         ((Rectangle2)rect2not).setSize(origin2not, 10.0D, 4.0D);
         rect2not.rebuild();
         rect2not.setColor(Color.MAGENTA, false, false);
@@ -335,7 +335,7 @@ public class SceneRenderer {
 
         Frame2 baseFrame = new Frame2();
         baseFrame.setOrigin((Tuple3d) CoordinateConverter.convert(new Point32(-3.0D, -2.0D, 0.0D)));
-        baseFrame.setDirection((Direction) CoordinateConverter.convert(new Vector3(0.0D, 0.0D, 1.0D)), false);
+        baseFrame.setDirection(CoordinateConverter.convert(new Vector3(0.0D, 0.0D, 1.0D)), false);
         extrudedShape.setPlacement(baseFrame.build());
 
         extrudedShape.rebuild();

@@ -441,6 +441,14 @@ public class SelectionManager
         }
     }
 
+    // refreshes the selected item, and repaints the views when asked
+    public void refreshView(boolean repaint) {
+        refreshSelection();
+        if (repaint) {
+            AppContext3.getInstance().repaintViews();
+        }
+    }
+
     private boolean isCurrentSelection(DataSource2 source) {
         if (source instanceof BaseSolid) {
             return this.selectedItem != null && this.selectedItem == source;
@@ -684,6 +692,10 @@ public class SelectionManager
 
     public synchronized void select(DataSource2 source) {
         selectSource(source);
+    }
+
+    public synchronized void setSelectedDocument(Document3 document) {
+        selectSource(document);
     }
 
     public synchronized void select(BaseSolid solid) {

@@ -42,7 +42,7 @@ public class ShapeNode2 extends Node7 implements ShapeGeometry {
 	@Override
 	public String attrsToString() {
 		String intro = super.attrsToString();
-		return intro + suffix + MatrixFactory.describe(shape);
+		return intro + suffix + MatrixFactory.format(shape);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class ShapeNode2 extends Node7 implements ShapeGeometry {
 	@Override
 	public boolean addPoint(float x, float y, float z, boolean debug) {
 		if(shape==null) {
-			shape = MatrixFactory.identity();
+			shape = new Matrix4();
 		}
 		MatrixFactory.translate(shape, x, y, z);
 		return true;
@@ -83,7 +83,7 @@ public class ShapeNode2 extends Node7 implements ShapeGeometry {
 	@Override
 	public boolean addPoint(double x, double y, double z, boolean debug) {
 		if(shape==null) {
-			shape = MatrixFactory.identity();
+			shape = new Matrix4();
 		}
 		return ShapeGeometry.super.addPoint(x, y, z, debug);
 	}

@@ -326,12 +326,12 @@ public class SolidShape extends TreeItem
 
         if ((otherFrame != null) && (localFrame != null)) {
             // Add current inspector width/height
-            Point32 center = isReversed() ? localFrame.getCenter() : otherFrame.getCenter();
-            Point32 otherCenter = isReversed() ? otherFrame.getCenter() : localFrame.getCenter();
+            Point32 center = new Point32(isReversed() ? localFrame.getCenter() : otherFrame.getCenter());
+            Point32 otherCenter = new Point32(isReversed() ? otherFrame.getCenter() : localFrame.getCenter());
             Frame2 referenceFrame = isReversed() ? frame : item.frame;
             Vector3 diff = VectorMath.subtract((Bounded) center, (Bounded) otherCenter);
 
-            Vector3 local = referenceFrame.toLocal(diff.x, diff.y, diff.z);
+            Vector3 local = new Vector3(referenceFrame.toLocal(diff.x, diff.y, diff.z));
             double innerWidth = Math.abs(local.x);
             double innerHeight = Math.abs(local.y);
 
@@ -364,11 +364,11 @@ public class SolidShape extends TreeItem
             return 0.0;
         }
 
-        Point32 center = isReversed() ? localFrame.getCenter() : otherFrame.getCenter();
-        Point32 otherCenter = isReversed() ? otherFrame.getCenter() : localFrame.getCenter();
+        Point32 center = new Point32(isReversed() ? localFrame.getCenter() : otherFrame.getCenter());
+        Point32 otherCenter = new Point32(isReversed() ? otherFrame.getCenter() : localFrame.getCenter());
         Frame2 referenceFrame = isReversed() ? frame : item.frame;
         Vector3 diff = VectorMath.subtract((Bounded) center, (Bounded) otherCenter);
-        Vector3 local = referenceFrame.toLocal(diff.x, diff.y, diff.z);
+        Vector3 local = new Vector3(referenceFrame.toLocal(diff.x, diff.y, diff.z));
         double dist = Math.abs(local.z);
 
         return Math.min(Settings6.snapScale * dist, Settings6.snapLimit);
@@ -507,9 +507,9 @@ public class SolidShape extends TreeItem
                     this.widthU = VectorMath.distance((Bounded) this.controlPoints.get(0), (Bounded) this.controlPoints.get(1));
                     this.widthV = VectorMath.distance((Bounded) this.controlPoints.get(1), (Bounded) this.controlPoints.get(2));
 
-                    center = VectorMath.midpoint(this.controlPoints.get(0), this.controlPoints.get(2));
-                    FloatVector3 diff1 = VectorMath.direction(this.controlPoints.get(0), this.controlPoints.get(1));
-                    FloatVector3 diff2 = VectorMath.direction(this.controlPoints.get(1), this.controlPoints.get(2));
+                    center = new Point3f(VectorMath.midpoint(this.controlPoints.get(0), this.controlPoints.get(2)));
+                    FloatVector3 diff1 = new FloatVector3(VectorMath.direction(this.controlPoints.get(0), this.controlPoints.get(1)));
+                    FloatVector3 diff2 = new FloatVector3(VectorMath.direction(this.controlPoints.get(1), this.controlPoints.get(2)));
 
                     tangentU = VectorMath.projectOntoPlane(diff1, normal, false);
                     tangentU.normalize();

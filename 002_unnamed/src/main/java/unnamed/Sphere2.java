@@ -112,7 +112,7 @@ public class Sphere2 extends ShapeBase {
 					+ height + strings[24] + depth);
 		}
 		Frame2 frame2 = new Frame2();
-		frame2.setOrigin((Tuple3f) frame1.getOrigin());
+		frame2.setOrigin(frame1.getOrigin());
 		FloatVector3 v1 = frame1.getAxisX();
 		FloatVector3 v2 = frame1.getAxisZ();
 		v2.negate();
@@ -1086,7 +1086,7 @@ public class Sphere2 extends ShapeBase {
 		base.setCenter(center);
 		base.setRadius(outerRadius, false);
 		base.finish();
-		List<IsolationLayer> includes = new ArrayList<IsolationLayer>();
+		List<PatchEntry> includes = new ArrayList<PatchEntry>();
 		IsolationLayer wrapper = new IsolationLayer(base);
 		includes.add(wrapper);
 		List<PatchEntry> excludes = new ArrayList<PatchEntry>();

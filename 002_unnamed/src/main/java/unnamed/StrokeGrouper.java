@@ -220,10 +220,10 @@ public class StrokeGrouper {
 			return;
 		
 		//This algorithm uses nearness to lines for matching segments to a group
-		Point3f c = segment.getCenter(false);
-		Point3f p1 = segment.getEndpoint(0,false);
-		Point3f p2 = segment.getEndpoint(1,false);
-		FloatVector3 axis = segment.getAxis(false);
+		Point3f c = new Point3f(segment.getCenter(false));
+		Point3f p1 = new Point3f(segment.getEndpoint(0,false));
+		Point3f p2 = new Point3f(segment.getEndpoint(1,false));
+		FloatVector3 axis = new FloatVector3(segment.getAxis(false));
 		double diameter = segment.getDiameter(false) / 2.0F;
 		if (c != null && p1 != null && p2 != null && axis != null){
 			Frame2 key = new Frame2(segment.getFrame());
@@ -245,8 +245,8 @@ public class StrokeGrouper {
 				List<Point3f> points = new ArrayList<Point3f>();
 				points.add(p1); points.add(p2);
 				for (Cylinder l : segments) {
-					points.add(l.getEndpoint(0,false));
-					points.add(l.getEndpoint(1,false));
+					points.add(new Point3f(l.getEndpoint(0,false)));
+					points.add(new Point3f(l.getEndpoint(1,false)));
 				}
 				Match fit = PointCloudFitter.computeAxes(points,(short[]) null);
 				if (fit == null || fit.axes == null || fit.count <= 0 || fit.count >= 3)

@@ -330,7 +330,7 @@ public class TileGenerator extends BaseGenerator {
                     startSplit, center, useSourceMaps.get(), mode,
                     0.5 * getOffsetX(), 0.5 * getOffsetY());
         };
-        Point3f sourcePoint = sourceMap.getOrigin();
+        Point3f sourcePoint = new Point3f(sourceMap.getOrigin());
         searchLo.set(steps);
         if (sweepAll) {
             Histogram hist = grid.getGridA();

@@ -63,7 +63,7 @@ public class TraceBuilder
         }
         final List<Point32> nodePts = new ArrayList<Point32>();
         for (final Frame2 node : nodes) {
-            nodePts.add(node.getOrigin());
+            nodePts.add(new Point32(node.getOrigin()));
         }
         ((ExactSample) result).setPath(nodePts, 0.06);
         result.rebuild();

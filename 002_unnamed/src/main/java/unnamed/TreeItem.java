@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Point3f;
+import geometry.Vector3;
 
 import java.util.List;
 import java.util.Map;
@@ -61,6 +62,11 @@ public abstract class TreeItem extends BaseSolid {
 	// the item's own key, the one other items refer to it by
 	public String getKey() {
 		return String.valueOf(getId());
+	}
+
+	// the direction the item looks along: that of its frame
+	public Vector3 getDirection() {
+		return frame.getDirection();
 	}
 
 	public String getTitle() {

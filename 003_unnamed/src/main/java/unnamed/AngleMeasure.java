@@ -222,9 +222,9 @@ public class AngleMeasure
 
         if (vectorB != null)
         {
-            Painter.drawArc(refOrigin, refStartPoint, refEndPoint, (float) Math.abs(arcSize), color, opts, g2);
+            IconLoader2.drawArc(refOrigin, refStartPoint, refEndPoint, (float) Math.abs(arcSize), color, opts, g2);
 
-            Painter.drawLabel(refLabel, CollectionUtil.formatNumber(arcSize, 2), true, true, AppearanceFactory.darkGrayColor, AppearanceFactory.lightGrayColor, 0, 0, 5, null, opts, g2, true);
+            IconLoader2.drawLabel(refLabel, CollectionUtil.formatNumber(arcSize, 2), true, true, AppearanceFactory.darkGrayColor, AppearanceFactory.lightGrayColor, 0, 0, 5, null, opts, g2, true);
 
             if (mode == null) return;
         }
@@ -234,9 +234,9 @@ public class AngleMeasure
             String value = CollectionUtil.formatCoordinates(model.projectX((Vector5) vectorA), model.projectY(vectorA), model.projectZ(vectorA),
              labelKeys[1], UnitKind.LENGTH.getUnit());
 
-            Painter.drawLine(refStartPoint.x, refStartPoint.y, refStartPoint.z, refEndPoint.x, refEndPoint.y, refEndPoint.z, false, true, 0, true, true, AppearanceFactory.whiteColor, AppearanceFactory.whiteColor, null, null, null, null, opts, g2);
+            IconLoader2.drawLine(refStartPoint.x, refStartPoint.y, refStartPoint.z, refEndPoint.x, refEndPoint.y, refEndPoint.z, false, true, 0, true, true, AppearanceFactory.whiteColor, AppearanceFactory.whiteColor, null, null, null, null, opts, g2);
 
-            Painter.drawLabel(refLabel, value, true, true, AppearanceFactory.darkGrayColor, AppearanceFactory.lightGrayColor, 0, 0, 5, null, opts, g2, true);
+            IconLoader2.drawLabel(refLabel, value, true, true, AppearanceFactory.darkGrayColor, AppearanceFactory.lightGrayColor, 0, 0, 5, null, opts, g2, true);
         }
     }
 
@@ -254,11 +254,11 @@ public class AngleMeasure
         final Point32 arcStartPoint = new Point32(VectorMath.offset(origin, toFirst, arcSize));
         final Point32 arcEndPoint = new Point32(VectorMath.offset(origin, toSecond, arcSize));
 
-        Painter.drawArc(Config2.projectCoordinates(origin.x, origin.y, origin.z, matrix), Config2.projectCoordinates(arcStartPoint.x, arcStartPoint.y, arcStartPoint.z, matrix), Config2.projectCoordinates(arcEndPoint.x, arcEndPoint.y, arcEndPoint.z, matrix), (float) Math.abs(angle), color, opts, g2);
+        IconLoader2.drawArc(Config2.projectCoordinates(origin.x, origin.y, origin.z, matrix), Config2.projectCoordinates(arcStartPoint.x, arcStartPoint.y, arcStartPoint.z, matrix), Config2.projectCoordinates(arcEndPoint.x, arcEndPoint.y, arcEndPoint.z, matrix), (float) Math.abs(angle), color, opts, g2);
 
         final String value = CollectionUtil.formatNumber(angle, 2);
         final Point32 centerPoint = new Point32(VectorMath.midpoint(arcStartPoint, arcEndPoint));
-        Painter.drawLabel(Config2.projectCoordinates(centerPoint.x, centerPoint.y, centerPoint.z, matrix), value, true, true, AppearanceFactory.darkGrayColor, AppearanceFactory.lightGrayColor, 0, 0, 5, null, opts, g2, true);
+        IconLoader2.drawLabel(Config2.projectCoordinates(centerPoint.x, centerPoint.y, centerPoint.z, matrix), value, true, true, AppearanceFactory.darkGrayColor, AppearanceFactory.lightGrayColor, 0, 0, 5, null, opts, g2, true);
     }
 
     @NonNull public Settings2 getLegacyData(){

@@ -15,4 +15,14 @@ public interface Availability {
     default boolean includes(Availability other) {
         return accepts(other);
     }
+
+    // this one as a leaf of an exported value tree
+    default ValueTreeNode export(boolean calculate) {
+        ValueTreeNode node = new ValueTreeNode();
+        node.addValue(new NodeValue(this));
+        if (calculate) {
+            node.calculate();
+        }
+        return node;
+    }
 }

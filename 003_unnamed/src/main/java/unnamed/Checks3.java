@@ -14,6 +14,10 @@ public class Checks3 {
         return enabled;
     }
 
+    public static void setEnabled(boolean value) {
+        enabled = value;
+    }
+
     public static boolean isPoolReady() {
         return poolReady;
     }

@@ -199,6 +199,11 @@ public final class CollectionUtil {
         return nf.format(value);
     }
 
+    // the three components with that many fraction digits, separated by commas
+    public static String formatTuple(Tuple3d t, int digits) {
+        return formatNumber(t.x, digits) + ", " + formatNumber(t.y, digits) + ", " + formatNumber(t.z, digits);
+    }
+
     public static String toText(double value) {
         return format(value);
     }

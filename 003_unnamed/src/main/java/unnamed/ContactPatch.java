@@ -120,38 +120,38 @@ public class ContactPatch {
 
     public ContactPatch(Plane startFrame, Plane endFrame, double width, AppContext4 newFrame) {
         if (!(startFrame == null || newFrame == null)) {
-            startPoint = newFrame.c(startFrame.bV(), true);
-            startUp = newFrame.a(startFrame.f(), true);
-            startSide = newFrame.a(startFrame.h(), true);
+            startPoint = newFrame.c(startFrame.getOrigin(), true);
+            startUp = newFrame.a(startFrame.getAxisXd(), true);
+            startSide = newFrame.a(startFrame.getAxisYd(), true);
 
             this.startFrame = new Plane();
-            this.startFrame.a((Tuple3d) startPoint);
-            this.startFrame.a(startUp, startSide, false,false);
-            startTangent = this.startFrame.k();
+            this.startFrame.setOrigin((Tuple3d) startPoint);
+            this.startFrame.setAxes(startUp, startSide, false,false);
+            startTangent = this.startFrame.getAxisZd();
 
-            leftPoint = VectorMath.a(startPoint, startUp, 0.5 * width);
-            rightPoint = VectorMath.a(startPoint, startUp, -0.5 * width);
+            leftPoint = new Point32(VectorMath.offset(startPoint, startUp, 0.5 * width));
+            rightPoint = new Point32(VectorMath.offset(startPoint, startUp, -0.5 * width));
 
-            String upStr = CollectionUtil.a(startUp, ContactPatch.SAMPLE_COUNT);
+            String upStr = CollectionUtil.formatTuple(startUp, ContactPatch.SAMPLE_COUNT);
             startText = LABELS[2] + upStr;
 
-            String tangentStr = CollectionUtil.a(startTangent, ContactPatch.SAMPLE_COUNT);
+            String tangentStr = CollectionUtil.formatTuple(startTangent, ContactPatch.SAMPLE_COUNT);
             tangentText = LABELS[0] + tangentStr;
 
             startValid = true;
 
             if (endFrame != null) {
-                endPoint = newFrame.c(endFrame.bV(), true);
-                endUp = newFrame.a(endFrame.f(), true);
-                endSide = newFrame.a(endFrame.h(), true);
+                endPoint = newFrame.c(endFrame.getOrigin(), true);
+                endUp = newFrame.a(endFrame.getAxisXd(), true);
+                endSide = newFrame.a(endFrame.getAxisYd(), true);
 
                 this.endFrame = new Plane();
-                this.endFrame.a((Tuple3d) endPoint);
-                this.endFrame.a(endUp, endSide, false,false);
-                endTangent = this.endFrame.k();
+                this.endFrame.setOrigin((Tuple3d) endPoint);
+                this.endFrame.setAxes(endUp, endSide, false,false);
+                endTangent = this.endFrame.getAxisZd();
 
-                endLeftPoint = VectorMath.a(endPoint, endUp, 0.5*width);
-                endRightPoint = VectorMath.a(endPoint, endUp, -0.5*width);
+                endLeftPoint = new Point32(VectorMath.offset(endPoint, endUp, 0.5*width));
+                endRightPoint = new Point32(VectorMath.offset(endPoint, endUp, -0.5*width));
 
                 axisStart = VectorMath.b((ComplexCoordinate) startPoint, (ComplexCoordinate) endPoint);
                 leftDirection = VectorMath.b((ComplexCoordinate) leftPoint, (ComplexCoordinate) endLeftPoint);
@@ -173,10 +173,10 @@ public class ContactPatch {
 
                 leftSideDot = Math.sqrt(axisStartDot*axisStartDot + axisSideDot*axisSideDot);
 
-                upStr = CollectionUtil.a(endUp, ContactPatch.SAMPLE_COUNT);
+                upStr = CollectionUtil.formatTuple(endUp, ContactPatch.SAMPLE_COUNT);
                 endUpText = LABELS[3] + upStr;
 
-                tangentStr = CollectionUtil.a(endTangent, ContactPatch.SAMPLE_COUNT);
+                tangentStr = CollectionUtil.formatTuple(endTangent, ContactPatch.SAMPLE_COUNT);
                 endTangentText = LABELS[1] + tangentStr;
 
                 endValid = true;

@@ -1525,11 +1525,11 @@ public class Extrusion extends MultiPointItem {
                 for (int i = 0; i < size; ++i) {
                     Point32 pp = this.bottomEdges.get(i);
                     if (i != ak) {
-                        Painter.paintHandle(pp, 6, view, g2,
+                        IconLoader2.drawVertex(pp, 6, view, g2,
                             underColor, backColor, true, true,
                             AppearanceFactory.mediumAlpha);
                     } else {
-                        Painter.paintHandle(pp, 12, view, g2,
+                        IconLoader2.drawVertex(pp, 12, view, g2,
                             underColor, backColor, true, true,
                             AppearanceFactory.lightAlpha);
                     }
@@ -1537,11 +1537,11 @@ public class Extrusion extends MultiPointItem {
                 for (int i = 0; i < size; ++i) {
                     Point32 pp = this.topEdges.get(i);
                     if (i + size != ak) {
-                        Painter.paintHandle(pp, 6, view, g2,
+                        IconLoader2.drawVertex(pp, 6, view, g2,
                             underColor, backColor, true, true,
                             AppearanceFactory.mediumAlpha);
                     } else {
-                        Painter.paintHandle(pp, 12, view, g2,
+                        IconLoader2.drawVertex(pp, 12, view, g2,
                             underColor, backColor, true, true,
                             AppearanceFactory.lightAlpha);
                     }
@@ -1562,9 +1562,9 @@ public class Extrusion extends MultiPointItem {
                     }
 
                     Point32 pp = this.bottomEdges.get(index);
-                    Painter.paintEdge(pp, this.bottomEdges.get((index + 1) % size),
+                    IconLoader2.drawEdge(pp, this.bottomEdges.get((index + 1) % size),
                         0.01, Color.white, view, g2);
-                    Painter.paintEdge(pp, this.bottomEdges.get((index + 3) % size),
+                    IconLoader2.drawEdge(pp, this.bottomEdges.get((index + 3) % size),
                         0.01, Color.white, view, g2);
 
                     index = -1;
@@ -1578,17 +1578,17 @@ public class Extrusion extends MultiPointItem {
                     }
 
                     if (index != -1) {
-                        Painter.paintEdge(this.bottomEdges.get(index), this.topEdges.get(index),
+                        IconLoader2.drawEdge(this.bottomEdges.get(index), this.topEdges.get(index),
                             0.01, Color.cyan, view, g2);
                     }
                 }
             } else {
                 for (int i = 0; i < size - 1; ++i) {
-                    Painter.paintEdge(this.bottomEdges.get(i), this.topEdges.get((i + 1) % size),
+                    IconLoader2.drawEdge(this.bottomEdges.get(i), this.topEdges.get((i + 1) % size),
                         0.01, Color.white, view, g2);
                 }
                 if (this.drawClosingEdge) {
-                    Painter.paintEdge(this.bottomEdges.get(size - 1), this.bottomEdges.get(0),
+                    IconLoader2.drawEdge(this.bottomEdges.get(size - 1), this.bottomEdges.get(0),
                         0.01, Color.white, view, g2);
                 }
             }

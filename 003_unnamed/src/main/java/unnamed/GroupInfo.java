@@ -19,6 +19,15 @@ public class GroupInfo {
 		this.rowConstraints = rowConstraints;
 	}
 
+	public GroupInfo(GroupInfo other) {
+		this(other.layoutConstraints, other.columnConstraints, other.rowConstraints);
+	}
+
+	// one more layout constraint over these; MigLayout lets a later one win
+	public GroupInfo withValue(String constraint) {
+		return layout(layoutConstraints.isEmpty() ? constraint : layoutConstraints + ", " + constraint);
+	}
+
 	public MigLayout build() {
 		return new MigLayout(layoutConstraints, columnConstraints, rowConstraints);
 	}

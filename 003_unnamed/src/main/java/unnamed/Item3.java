@@ -68,6 +68,11 @@ public abstract class Item3 implements ActionSource {
 		return name;
 	}
 
+	// the node's label: its name, unless a kind of node labels itself otherwise
+	public String getLabel() {
+		return getName();
+	}
+
 	public void setName(String name, boolean notify) {
 		this.name = name == null ? "" : name;
 		if (notify && eventBus != null) {

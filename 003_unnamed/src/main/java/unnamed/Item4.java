@@ -41,6 +41,12 @@ public class Item4 {
 		timeRanges.clear();
 	}
 
+	// a node right under the root of its tree: its parent has no parent
+	public static boolean isTopLevel(AbstractFileNode node) {
+		AbstractFileNode parent = node.getParent();
+		return parent != null && parent.getParent() == null;
+	}
+
 	public Item4 getParent() {
 		return parent;
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Date;
+
 public enum Keys {
     CREATED_FORMAT,
     CREATED_KEY,
@@ -16,5 +18,10 @@ public enum Keys {
     SUFFIX,
     SYNC_TIME,
     VERSION,
-    VERSION_TAG
+    VERSION_TAG;
+
+    // a date as the *_FORMAT keys write it: in the default pattern
+    public String format(Date date) {
+        return DateTimeUtils.newDefaultFormat().format(date);
+    }
 }

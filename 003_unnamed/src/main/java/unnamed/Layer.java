@@ -278,37 +278,37 @@ public class Layer {
         switch (kind.hashCode()) {
             case 2123197:
                 if (kind.equals(strings[9])) {
-                    Painter.drawMarker(x, y, z, markerSize, board, g, greenColor, null, true, false, null);
+                    IconLoader2.drawPoint(x, y, z, markerSize, board, g, greenColor, null, true, false, null);
                     if (seq2) {
-                        Painter.drawMarker(x, y, z, markerSize, board, g, yellowColor, null, true, false, null);
-                        Painter.drawMarker(x, y, z, markerSize, board, g, grayColor, null, true, false, null);
+                        IconLoader2.drawPoint(x, y, z, markerSize, board, g, yellowColor, null, true, false, null);
+                        IconLoader2.drawPoint(x, y, z, markerSize, board, g, grayColor, null, true, false, null);
                     }
                     return;
                 }
                 break;
             case 2336756:
                 if (kind.equals(strings[8])) {
-                    Painter.drawMarker(x, y, z, markerSize, board, g, yellowColor, null, true, false, null);
+                    IconLoader2.drawPoint(x, y, z, markerSize, board, g, yellowColor, null, true, false, null);
                     if (seq2) {
-                        Painter.drawMarker(x, y, z, markerSize, board, g, grayColor, null, true, false, null);
+                        IconLoader2.drawPoint(x, y, z, markerSize, board, g, grayColor, null, true, false, null);
                     }
                     return;
                 }
                 break;
             case 76307824:
                 if (kind.equals(strings[10])) {
-                    Painter.drawMarker(x, y, z, highlightSize, board, g, limeColor, null, true, false, null);
-                    Painter.drawMarker(x, y, z, markerSize, board, g, greenColor, null, true, false, null);
+                    IconLoader2.drawPoint(x, y, z, highlightSize, board, g, limeColor, null, true, false, null);
+                    IconLoader2.drawPoint(x, y, z, markerSize, board, g, greenColor, null, true, false, null);
                     if (seq2) {
-                        Painter.drawMarker(x, y, z, markerSize, board, g, greenColor, null, true, false, null);
-                        Painter.drawMarker(x, y, z, markerSize, board, g, yellowColor, null, true, false, null);
-                        Painter.drawMarker(x, y, z, markerSize, board, g, grayColor, null, true, false, null);
+                        IconLoader2.drawPoint(x, y, z, markerSize, board, g, greenColor, null, true, false, null);
+                        IconLoader2.drawPoint(x, y, z, markerSize, board, g, yellowColor, null, true, false, null);
+                        IconLoader2.drawPoint(x, y, z, markerSize, board, g, grayColor, null, true, false, null);
                     }
                     return;
                 }
                 break;
         }
-        Painter.drawMarker(x, y, z, markerSize, board, g, grayColor, null, true, false, null);
+        IconLoader2.drawPoint(x, y, z, markerSize, board, g, grayColor, null, true, false, null);
     }
 
     // === Interaction detection ===

@@ -15,28 +15,28 @@ public class MenuBuilders {
             @NotNull MouseContext context,
             @NotNull Session3 session) {
 
-        MainWindow4 frame = session.getMainWindow();
+        MainWindow4 frame = session.getMainWindow() instanceof MainWindow4 w ? w : null;
         if (frame == null) {
             return null;
         }
 
         List<MenuItem> items = new ArrayList<>();
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[11],
                 strings[8],
                 true,
                 false,
                 () -> frame.getBookmarkTable().addBookmark(frame)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[29],
                 strings[8],
                 true,
                 false,
                 () -> frame.getBookmarkTable().addFolder(frame)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[9],
                 strings[8],
                 true,
@@ -60,17 +60,17 @@ public class MenuBuilders {
             return items;
         }
 
-        MainWindow4 frame = session.getMainWindow();
+        MainWindow4 frame = session.getMainWindow() instanceof MainWindow4 w ? w : null;
         Project project = (frame != null ? frame.getSession() : null);
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[38],
                 "",
                 true,
                 false,
                 () -> EditorActions.showViewer(project, exporter)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[0],
                 "",
                 true,
@@ -78,14 +78,14 @@ public class MenuBuilders {
                 () -> EditorActions.showEditor(frame, exporter)));
 
         if (FeatureFlags.MY4D_EXTENDED.isEnabled()) {
-            items.add(MenuProvider.createItem(
+            items.add(MenuItemEntry.create(
                     strings[2],
                     "",
                     true,
                     false,
                     () -> EditorActions.unlinkItem(project, exporter)));
 
-            items.add(MenuProvider.createItem(
+            items.add(MenuItemEntry.create(
                     strings[30],
                     "",
                     true,
@@ -93,7 +93,7 @@ public class MenuBuilders {
                     () -> EditorActions.exportToFile(frame, exporter)));
         }
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[28],
                 "",
                 true,
@@ -110,7 +110,7 @@ public class MenuBuilders {
             @NotNull MouseContext context,
             @NotNull Session3 session) {
 
-        MainWindow4 frame = session.getMainWindow();
+        MainWindow4 frame = session.getMainWindow() instanceof MainWindow4 w ? w : null;
         if (frame == null) {
             return null;
         }
@@ -127,21 +127,21 @@ public class MenuBuilders {
 
         List<MenuItem> items = new ArrayList<>();
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[36],
                 "",
                 true,
                 false,
                 () -> frame.getLogTable().logItem(frame, item5)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[4],
                 "",
                 true,
                 false,
                 () -> ItemActions.scrollToEntry(frame, (ItemBase) item5)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[20],
                 "",
                 true,
@@ -149,7 +149,7 @@ public class MenuBuilders {
                 () -> ItemActions.handleEdit(frame, item5)));
 
         if (project != null) {
-            items.add(MenuProvider.createItem(
+            items.add(MenuItemEntry.create(
                     strings[32],
                     "",
                     true,
@@ -157,21 +157,21 @@ public class MenuBuilders {
                     () -> EditorActions.showViewer(project, item5.getExporter())));
         }
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[0],
                 "",
                 true,
                 false,
                 () -> ItemActions.showEditDialog(frame, item5)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[28],
                 "",
                 true,
                 false,
                 () -> ItemActions.confirmDelete(frame, item5)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[16],
                 "",
                 true,
@@ -183,14 +183,14 @@ public class MenuBuilders {
             if (content instanceof Item3 ||
                     content instanceof Item4) {
 
-                items.add(MenuProvider.createItem(
+                items.add(MenuItemEntry.create(
                         strings[27],
                         "",
                         true,
                         false,
                         () -> ItemActions.showMoveDialog(frame, item5)));
 
-                items.add(MenuProvider.createItem(
+                items.add(MenuItemEntry.create(
                         strings[10],
                         "",
                         true,
@@ -215,7 +215,7 @@ public class MenuBuilders {
         String itxt = strings[39];
         new Settings2().put(strings[23], item5);
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 itxt,
                 "",
                 true,
@@ -225,21 +225,21 @@ public class MenuBuilders {
         String itxt3 = strings[13];
         new Settings2().put(strings[5], item5);
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 itxt3,
                 "",
                 true,
                 false,
                 () -> listTree.removeChild(window, item5)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[3],
                 "",
                 true,
                 false,
                 () -> ItemActions.showNewDialog(window, item5)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[28],
                 "",
                 true,
@@ -258,7 +258,7 @@ public class MenuBuilders {
 
         boolean hasgs = Project.isAvailable();
 
-        MainWindow4 frame = session.getMainWindow();
+        MainWindow4 frame = session.getMainWindow() instanceof MainWindow4 w ? w : null;
         if (frame == null) {
             return null;
         }
@@ -271,21 +271,21 @@ public class MenuBuilders {
 
         List<MenuItem> items = new ArrayList<>();
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[34],
                 "",
                 true,
                 false,
                 () -> ItemActions.showPreviewFrame(frame, track)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[24],
                 "",
                 true,
                 false,
                 () -> ItemActions.showFolderPicker(frame, track)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[35],
                 "",
                 true,
@@ -294,21 +294,21 @@ public class MenuBuilders {
 
         String itxt2 = strings[25];
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 itxt2,
                 "",
                 true,
                 false,
                 () -> frame.getLogTable().logTrack(frame, track)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[14],
                 "",
                 true,
                 false,
                 () -> ItemActions.scrollToEntry(frame, (ItemBase) track)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[19],
                 "",
                 true,
@@ -316,7 +316,7 @@ public class MenuBuilders {
                 () -> ItemActions.showPropertiesDialog(frame, track)));
 
         if (project != null) {
-            items.add(MenuProvider.createItem(
+            items.add(MenuItemEntry.create(
                     strings[18],
                     "",
                     true,
@@ -325,7 +325,7 @@ public class MenuBuilders {
         }
 
         if (FeatureFlags.MY4D_EXTENDED.isEnabled()) {
-            items.add(MenuProvider.createItem(
+            items.add(MenuItemEntry.create(
                     strings[6],
                     "",
                     true,
@@ -333,7 +333,7 @@ public class MenuBuilders {
                     () -> ItemActions.exportToFile(frame, track)));
         }
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[21],
                 "",
                 true,
@@ -351,7 +351,7 @@ public class MenuBuilders {
             aitxt = strings[31];
         }
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 aitxt,
                 "",
                 true,
@@ -361,7 +361,7 @@ public class MenuBuilders {
                         track,
                         !track.isEnabled())));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[1],
                 "",
                 true,
@@ -381,7 +381,7 @@ public class MenuBuilders {
         List<MenuItem> items = new ArrayList<>();
         BookmarkTable bookmarkTable = null;
 
-        MainWindow4 frame = session.getMainWindow();
+        MainWindow4 frame = session.getMainWindow() instanceof MainWindow4 w ? w : null;
         Project project = frame.getSession();
 
         MultiSelection selectedBookmarks = (MultiSelection) context.provider();
@@ -389,28 +389,28 @@ public class MenuBuilders {
             return null;
         }
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[40],
                 strings[17],
                 true,
                 false,
                 () -> frame.getBookmarkTable().addBookmark(frame)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[15],
                 strings[8],
                 true,
                 false,
                 () -> frame.getBookmarkTable().addFolder(frame)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[7],
                 strings[8],
                 true,
                 false,
                 () -> frame.getBookmarkTable().addSeparator(frame)));
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[22],
                 "",
                 true,
@@ -418,7 +418,7 @@ public class MenuBuilders {
                 () -> frame.getBookmarkTable().copySelection(frame, selectedBookmarks)));
 
 
-        items.add(MenuProvider.createItem(
+        items.add(MenuItemEntry.create(
                 strings[12],
                 "",
                 true,
@@ -426,7 +426,7 @@ public class MenuBuilders {
                 () -> frame.getBookmarkTable().removeSelection(frame, selectedBookmarks)));
 
         if (selectedBookmarks.getEntries().count() > 0) {
-            items.add(MenuProvider.createItem(
+            items.add(MenuItemEntry.create(
                     strings[37],
                     "",
                     true,
@@ -445,9 +445,11 @@ public class MenuBuilders {
             }
 
             BookmarkTable finalBookmarkTable = bookmarkTable;
-            items.add(new ActionMenuItem(
+            items.add(MenuItemEntry.create(
                     strings[26],
                     "",
+                    false,
+                    false,
                     () -> finalBookmarkTable.openGroup(project, (GroupSelection) selectedBookmarks)));
         }
 

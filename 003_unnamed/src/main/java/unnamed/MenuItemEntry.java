@@ -2,11 +2,15 @@ package unnamed;
 
 import annotations.Nullable;
 
+import java.awt.Font;
+
 import javax.swing.Icon;
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 
 public class MenuItemEntry extends ActionMenuEntry {
     private int width = 20;
+    private boolean bold;
 
     @Deprecated
     protected MenuItemEntry(String text, boolean selected, Icon icon, Runnable runnable, Object... key) {
@@ -61,6 +65,23 @@ public class MenuItemEntry extends ActionMenuEntry {
     @Override
     public int getWidth() {
         return this.width;
+    }
+
+    // an entry with the given text and icon path (none when empty), its label bold where asked
+    public static MenuItemEntry create(String text, String iconPath, boolean bold, boolean selected, Runnable action) {
+        Icon icon = (iconPath != null && !iconPath.isEmpty()) ? IconLoader.load("", iconPath, 16) : null;
+        MenuItemEntry entry = new MenuItemEntry(text, selected, icon, action);
+        entry.bold = bold;
+        return entry;
+    }
+
+    @Override
+    public JComponent createMenu() {
+        JComponent menu = super.createMenu();
+        if (bold) {
+            menu.setFont(menu.getFont().deriveFont(Font.BOLD));
+        }
+        return menu;
     }
 
     public static MenuItem wrap(JMenuItem item) {

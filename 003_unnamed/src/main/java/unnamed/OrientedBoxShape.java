@@ -503,7 +503,7 @@ public class OrientedBoxShape extends BaseShape
                {
                   int markerSize = ( index != getAnchorIndex() ) ? 6 : 12;
                   Composite composite = ( index != getAnchorIndex() ) ? AppearanceFactory.mediumAlpha : AppearanceFactory.lightAlpha;
-                  Painter.drawVertex( (Point32)list.get( index ), markerSize, options, graphics, getHighlightColor(), color, true, true, composite );
+                  IconLoader2.drawVertex( (Point32)list.get( index ), markerSize, options, graphics, getHighlightColor(), color, true, true, composite );
                   index++;
                   state = 1;
                }
@@ -532,7 +532,7 @@ public class OrientedBoxShape extends BaseShape
                      {
                         if( ( edgeIndex < list.size() - 1 ) || ( list.size() == 4 ) )
                         {
-                           Painter.drawEdge( (Point32)list.get( edgeIndex ), (Point32)list.get( ( edgeIndex + 1 ) % userPoints.size() ), 0.01, Color.white, options, graphics );
+                           IconLoader2.drawEdge( (Point32)list.get( edgeIndex ), (Point32)list.get( ( edgeIndex + 1 ) % userPoints.size() ), 0.01, Color.white, options, graphics );
                         }
 
                         edgeIndex++;
@@ -647,10 +647,10 @@ public class OrientedBoxShape extends BaseShape
                {
                   int markerSize = ( index != getAnchorIndex() ) ? 6 : 12;
                   Composite composite = ( index != getAnchorIndex() ) ? AppearanceFactory.mediumAlpha : AppearanceFactory.lightAlpha;
-                  Painter.drawVertex( (Point32)list.get( index ), markerSize, options, graphics, getHighlightColor(), color, true, true, composite );
+                  IconLoader2.drawVertex( (Point32)list.get( index ), markerSize, options, graphics, getHighlightColor(), color, true, true, composite );
                   if( ( !manager.enabled ) && ( ( index < list.size() - 1 ) || ( list.size() == 4 ) ) )
                   {
-                     Painter.drawEdge( (Point32)list.get( index ), (Point32)list.get( ( index + 1 ) % userPoints.size() ), 0.01, Color.white, options, graphics );
+                     IconLoader2.drawEdge( (Point32)list.get( index ), (Point32)list.get( ( index + 1 ) % userPoints.size() ), 0.01, Color.white, options, graphics );
                   }
 
                   index++;

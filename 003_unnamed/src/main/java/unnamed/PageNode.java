@@ -148,10 +148,10 @@ public class PageNode implements Availability {
     public void initialize(String kind, String filePath, boolean synced) {
         this.name = kind;
         this.filePath = filePath;
-        Listener2 listener = new Listener2(this, null);
+        ResourceMonitor listener = new ResourceMonitor(this, null);
         boolean production = isProduction();
         Document3 d = this.document;
-        Handler2[] children2 = d.getHandlers();
+        Hook[] children2 = d.getHandlers();
         int l = children2.length;
         int i = 0;
         // In production mode the first handler is attached before the bounds check
@@ -160,7 +160,7 @@ public class PageNode implements Availability {
             if (checkBounds && i >= l) {
                 break;
             }
-            children2[i].attach(listener);
+            children2[i].onEvent(listener);
             ++i;
             checkBounds = true;
         }

@@ -56,7 +56,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
     public boolean mouseListening = true;
     protected AtomicBoolean updating = new AtomicBoolean(true);
     protected final ObserverList observers = new ObserverList();
-    protected Catalog2 catalog;
+    protected GroupInfo catalog;
     protected ItemState state = ItemState.ENABLED;
     protected final Position2 valueType;
     protected Messages title;
@@ -204,16 +204,16 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
             sb.append(STRINGS[31]);
         }
         this.catalog = new GroupInfo(STRINGS[12], sb.toString(), STRINGS[8]);
-        this.setLayout(this.catalog.toLayout());
+        this.setLayout(this.catalog.build());
     }
 
-    protected FieldEditor createField(final Position2 valueType, final Catalog2 catalog2, final Direction direction) {
+    protected FieldEditor createField(final Position2 valueType, final GroupInfo catalog2, final Direction direction) {
         final CellContext context = new CellContext(buildLabel(valueType, direction), direction, this, catalog2);
         return new FieldEditor(context);
     }
 
     protected void createFields(final Direction[] array) {
-        final Catalog2 cellCatalog = new GroupInfo().withLayoutConstraints(STRINGS[25]).withColumnConstraints(STRINGS[9]).withRowConstraints(STRINGS[19]);
+        final GroupInfo cellCatalog = new GroupInfo().layout(STRINGS[25]).columns(STRINGS[9]).rows(STRINGS[19]);
         for (int i = 0; i < this.count; i++) {
             this.fields[i] = this.createField(this.valueType, cellCatalog, array[i]);
             final FieldEditor fieldEditor = this.fields[i];

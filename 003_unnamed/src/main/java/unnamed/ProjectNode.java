@@ -32,7 +32,7 @@ import javax.swing.JTextField;
 
 import org.jogamp.java3d.Texture;
 
-public class ProjectNode implements Lookup, ContextProvider, EventHandler {
+public class ProjectNode implements Evaluator, ValueInvoker, Availability {
     
     private AttributeMap store = new AttributeMap();
 
@@ -233,7 +233,7 @@ public class ProjectNode implements Lookup, ContextProvider, EventHandler {
         for (Hook listener : this.getModel().getHooks()) {
             if (target == null) target = new ResourceMonitor(this, null);
             ResourceMonitor context = target;
-            listener.attach(context);
+            listener.onEvent(context);
         }
     }
 
@@ -250,7 +250,7 @@ public class ProjectNode implements Lookup, ContextProvider, EventHandler {
         for (Hook listener : this.getModel().getHooks()) {
             if (target == null) target = new ResourceMonitor(this, null);
             ResourceMonitor context = target;
-            listener.detach(context);
+            listener.onDetached(context);
         }
     }
 
@@ -312,7 +312,7 @@ public class ProjectNode implements Lookup, ContextProvider, EventHandler {
     }
 
     @Override
-    public boolean isCompatible(EventHandler other) {
+    public boolean accepts(Availability other) {
         return other instanceof ProjectNode;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import geom.ColorVector;
 import geom.Direction3f;
-import geom.Location;
+import geom.Point32;
 import geom.Point3;
 import geom.Transform;
 import geom.Vector3;
@@ -33,7 +33,7 @@ public class RotateHandles extends UnitContext {
         group.setCapability(BranchGroup.ALLOW_DETACH);
 
         AngleMeasure measure = AngleMeasure.getInstance();
-        Location center = measure.getModel() != null
+        Point32 center = measure.getModel() != null
                 ? measure.getModel().getOrigin()
                 : plane.getOrigin();
 
@@ -277,7 +277,7 @@ public class RotateHandles extends UnitContext {
             Point3 nearPoint, Point3 farPoint,
             boolean visibleA, boolean visibleB, boolean visibleC) {
 
-        Location center = plane.getOrigin();
+        Point32 center = plane.getOrigin();
         ViewPair vp = new ViewPair(options, farPoint, nearPoint, matrix);
         WorldPoint near  = vp.firstView;
         WorldPoint far   = vp.secondView;
@@ -370,7 +370,7 @@ public class RotateHandles extends UnitContext {
 
         AngleMeasure am = new AngleMeasure();
 
-        Location center = plane.getOrigin();
+        Point32 center = plane.getOrigin();
         Checks[] checkList = TransformMode.getChecks();
 
         Direction3f rotAxis = plane.getDirectionC();
@@ -379,7 +379,7 @@ public class RotateHandles extends UnitContext {
         WorldPoint nearProj = new WorldPoint(
                 plane.makePoint(nearPlanePt.x, nearPlanePt.y, 0));
 
-        Location projMouse = VectorMath.projectToPlane(
+        Point32 projMouse = VectorMath.projectToPlane(
                 center, rotAxis, rayOrigin, rayDirection);
 
         Vector3 toTarget   = VectorMath.toVector(center, projMouse);

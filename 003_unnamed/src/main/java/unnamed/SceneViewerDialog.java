@@ -30,7 +30,7 @@ import org.jogamp.java3d.BranchGroup;
 /**
  * Dialog showing a scene page in a viewer together with its object table and selection panel.
  */
-public class SceneViewerDialog extends JDialog implements ItemChangeListener2, Handler2, PropertyChangeListener {
+public class SceneViewerDialog extends JDialog implements ItemChangeListener2, PropertyChangeListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -397,18 +397,18 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, H
     }
 
     @Override
-    public void onEvent(Listener2 e) {
+    public void onEvent(ResourceMonitor e) {
         loadScene((PageNode) e.getItem());
         updateBranches(true);
     }
 
     @Override
-    public void onDetached(Listener2 e) {
+    public void onDetached(ResourceMonitor e) {
 
     }
 
     @Override
-    public void onClosed(Listener2 e) {
+    public void onClosed(ResourceMonitor e) {
 
     }
 

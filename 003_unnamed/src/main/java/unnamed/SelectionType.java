@@ -2,5 +2,7 @@ package unnamed;
 
 public enum SelectionType {
     UNDEFINED,
-    FULL_LIST
+    FULL_LIST,
+    SELECTION_CHANGED,
+    MULTI_SELECTION
 }

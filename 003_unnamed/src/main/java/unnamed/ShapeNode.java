@@ -1,7 +1,7 @@
 package unnamed;
 
 import geom.Color3;
-import geom.Point2;
+import geom.Vector4;
 import geom.Point5;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class ShapeNode extends BranchGroup {
    private ScheduledFuture<?> blinkTask;
    private boolean highlighted;
    private ShaderAttributeHolder opacityAttr;
-   private Point2 pointerPosition;
+   private Vector4 pointerPosition;
    private ShaderAttributeHolder vertexAttr;
    private ShaderAttributeHolder thicknessAttr;
    private ShaderAttributeHolder sizeAttr;
@@ -120,7 +120,7 @@ public class ShapeNode extends BranchGroup {
    public boolean applyPointer(Color3 pointer) {
       boolean higher = isHigher(pointer, this.pointerPosition);
       if (pointer == null || higher) {
-         Point2 position = pointer == null ? new Point2() : new Point2(pointer.x, pointer.y, pointer.z, 0.0F);
+         Vector4 position = pointer == null ? new Vector4() : new Vector4(pointer.x, pointer.y, pointer.z, 0.0F);
          boolean cleared = pointer == null;
          appearanceHelper.setParameter(this.appearance, keys[1], cleared ? 0.0F : 1.0F);
          appearanceHelper.setParameter(this.appearance, keys[28], position);
@@ -129,7 +129,7 @@ public class ShapeNode extends BranchGroup {
       return higher;
    }
 
-   private static boolean isHigher(Color3 pointer, Point2 current) {
+   private static boolean isHigher(Color3 pointer, Vector4 current) {
       return pointer != null && (current == null || pointer.getY() > current.getY());
    }
 

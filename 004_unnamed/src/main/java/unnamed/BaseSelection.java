@@ -637,7 +637,7 @@ public class BaseSelection {
 	public void recomputeGeometry() {
 	}
 
-	public void addToScene(BranchGroup group, AppearanceProvider rp, SceneOptions options) {
+	public void addToScene(BranchGroup group, AppearanceProvider rp, RenderOptions options) {
 	}
 
 	public void paintSelection(AppearanceProvider rp, Graphics2D g2d) {

@@ -128,7 +128,7 @@ public class ClashPanel extends ClashPanelBase {
 
 	protected String[] loadItems() {
 		String[] items = AppContext4.getInstance().getFilterItems();
-		String override = Preferences2.getFilterOverride();
+		String override = Settings7.getToken();
 		if (override != null) {
 			items = override.split("");
 		}
@@ -136,12 +136,12 @@ public class ClashPanel extends ClashPanelBase {
 	}
 
 	protected ClashTable createTable() {
-		boolean snap = Preferences2.isSnapEnabled();
-		int minRow = Preferences2.getMinRow();
-		List cols = Preferences2.getColumns();
-		PropertyBag sortMap = Preferences2.getSortMap();
+		boolean snap = Settings7.isActive();
+		int minRow = Settings7.getTimeout();
+		List cols = Settings7.getEntries();
+		PropertyBag sortMap = Settings7.getSubSettings();
 
-		String[] columnKeys = Preferences2.getColumnKeys();
+		String[] columnKeys = Settings7.getAliases();
 		PropertyBag strs = ConfigParser.parseStringMap(columnKeys);
 		PropertyBag ints = ConfigParser.parseIntMap(columnKeys);
 

@@ -186,7 +186,7 @@ public class ConsoleShell extends AppContext3 {
     }
 
     @Override
-    protected ExportBase resolveFile(AppContext hook, Repository workspaceSetup, ExportBase export) {
+    protected ExportBase resolveFile(AppContext hook, ProfileStore workspaceSetup, ExportBase export) {
         var flags = RuntimeState.flags();
         String response = "";
         try {

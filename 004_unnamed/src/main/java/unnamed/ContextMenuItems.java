@@ -136,7 +136,7 @@ public class ContextMenuItems {
 		if (session != null) {
 			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[32], "", true, false, () -> DialogActions.openDetailsDialog(session, routeWriter.getCanvas())));
 		}
-		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[13], "", true, false, () -> ContextMenuActions.replaceItem(mainFrame, routeWriter)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[13], "", true, false, () -> ContextMenuActions.openChildDialog(mainFrame, routeWriter)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[25], "", true, false, () -> ContextMenuActions.confirmRemove(mainFrame, routeWriter)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[6], "", true, false, () -> ContextMenuActions.openPropertiesDialog(mainFrame, routeWriter)));
 		if (DeviceType.MY4D_EXTENDED.isEnabled()) {
@@ -176,13 +176,13 @@ public class ContextMenuItems {
 		}
 		final ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[9], "", true, false, () -> ContextMenuActions.openInFrame(mainFrame, provider)));
-		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[36], "", true, false, () -> ContextMenuActions.showRoute(mainFrame, provider)));
+		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[36], "", true, false, () -> ContextMenuActions.showPickerDialog(mainFrame, provider)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[17], "", true, false, () -> ContextMenuActions.openDetailsWindow(mainFrame, provider)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[31], "", true, false, () -> mainFrame.getHistoryTable().open(mainFrame, provider)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[11], "", true, false, () -> ContextMenuActions.scrollToItem(mainFrame, (Entry) provider)));
 		list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[13], "", true, false, () -> ContextMenuActions.openEditDialog(mainFrame, provider)));
 		if (session != null) {
-			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[16], "", true, false, () -> ContextMenuActions.openInSession(session, provider)));
+			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[16], "", true, false, () -> ContextMenuActions.replaceItem(session, provider)));
 		}
 		if (DeviceType.MY4D_EXTENDED.isEnabled()) {
 			list.add(MenuProvider.createLegacyItemFromPath(ContextMenuItems.strings[8], "", true, false, () -> ContextMenuActions.exportToFile(mainFrame, provider)));

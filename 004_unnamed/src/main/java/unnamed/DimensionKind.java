@@ -1,5 +1,5 @@
 package unnamed;
 
-public class DimensionKind {
-
+public enum DimensionKind implements PropertyKey3 {
+	DIAMETER, LENGTH;
 }

@@ -61,6 +61,10 @@ public class Environment {
 		return null;
 	}
 
+	public static String mode() {
+		return current();
+	}
+
 	public static Object getActionHandler() {
 		return actionHandler;
 	}

@@ -259,9 +259,9 @@ public class GraphicsSettings {
       this.settingsMap.put(names[195], ClashFileSet.threshold);
       this.settingsMap.put(names[161], ClashFileSet.minCount);
       this.settingsMap.put(names[133], ClashFileSet.maxCount);
-      this.settingsMap.put(names[53], SceneBuilder.count);
-      this.settingsMap.put(names[184], SceneBuilder.size);
-      this.settingsMap.put(names[116], SceneBuilder.ratio);
+      this.settingsMap.put(names[53], SceneBuilder2.maxLevels);
+      this.settingsMap.put(names[184], SceneBuilder2.maxNodes);
+      this.settingsMap.put(names[116], SceneBuilder2.spacing);
       this.settingsMap.put(names[80], CacheEntry.enabled);
       this.settingsMap.put(names[18], String.valueOf(smoothCamera));
       this.settingsMap.put(names[182], String.valueOf(firstPerson));
@@ -416,9 +416,9 @@ public class GraphicsSettings {
          ClashFileSet.threshold = this.settingsMap.getFloat(strings[172], ClashFileSet.threshold);
          ClashFileSet.minCount = this.settingsMap.getInt(strings[14], ClashFileSet.minCount);
          ClashFileSet.maxCount = this.settingsMap.getInt(strings[68], ClashFileSet.maxCount);
-         SceneBuilder.count = this.settingsMap.getInt(strings[92], SceneBuilder.count);
-         SceneBuilder.size = this.settingsMap.getInt(strings[9], SceneBuilder.size);
-         SceneBuilder.ratio = this.settingsMap.getDouble(strings[152], SceneBuilder.ratio);
+         SceneBuilder2.maxLevels = this.settingsMap.getInt(strings[92], SceneBuilder2.maxLevels);
+         SceneBuilder2.maxNodes = this.settingsMap.getInt(strings[9], SceneBuilder2.maxNodes);
+         SceneBuilder2.spacing = this.settingsMap.getDouble(strings[152], SceneBuilder2.spacing);
          SecondaryPreset.POWERFUL.setStrength(this.settingsMap.getInt(strings[113], SecondaryPreset.POWERFUL.getStrength()));
          SecondaryPreset.POWERFUL.setDuration(this.settingsMap.getInt(strings[35], SecondaryPreset.POWERFUL.getDuration()));
          SecondaryPreset.POWERFUL.setRadius(this.settingsMap.getInt(strings[34], SecondaryPreset.POWERFUL.getRadius()));

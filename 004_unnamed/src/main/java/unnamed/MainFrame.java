@@ -1332,7 +1332,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
      * Hands a document entry to the current application's active target;
      * does nothing when there is no current application.
      */
-    public static void dispatchEntry(DocumentEntry entry) {
+    public static void dispatchEntry(Document2 entry) {
         Application app = Application.getCurrent();
         if (app == null) return;
         if (entry instanceof CacheEntry) {

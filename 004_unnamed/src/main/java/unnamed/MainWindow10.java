@@ -336,7 +336,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 			}
 
 			FilterPanel2 filterPanel = new FilterPanel2(application, filterColumns);
-			filterPanel.setTable(table);
+			filterPanel.addFilterListener(table);
 			JPanel tabPanel = new JPanel(new BorderLayout());
 			tabPanel.add(filterPanel, STRINGS[13]);
 			tabPanel.add(new JScrollPane(table), STRINGS[33]);

@@ -30,6 +30,7 @@ public class Messages {
 	public static final Messages ERROR_TITLE = EMPTY;
 	public static final Messages TOGGLE_GROUP = EMPTY;
 	public static final Messages TOGGLE_ICON = EMPTY;
+	public static final Messages ICON_GROUP = EMPTY;
 
 	protected String value;
 	private Object[] args;

@@ -41,6 +41,14 @@ public interface ProgressListener2 extends BiConsumer<Float, String> {
 		accept(null, message);
 	}
 
+	default void setTitle(String title) {
+		accept(null, title);
+	}
+
+	default void setCategory(String category) {
+		accept(null, category);
+	}
+
 	default void setError(String message) {
 		accept(null, message);
 	}

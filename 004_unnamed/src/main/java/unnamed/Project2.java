@@ -184,6 +184,31 @@ public abstract class Project2 implements ClashContext {
 		this.access = access;
 	}
 
+	public boolean isReadOnly() {
+		return access == Access.READ_ONLY;
+	}
+
+	// the project's folder as text
+	public String getDirectory() {
+		return directory != null ? directory.toString() : null;
+	}
+
+	// the folder the project's exports are written under
+	public Path getBaseDir() {
+		return directory;
+	}
+
+	// where the project stands on disk
+	public Path getLocation() {
+		return path;
+	}
+
+	// the date of the last change (of the creation before any), as the format writes it
+	public String formatDate(java.text.DateFormat format) {
+		Date date = modified != null ? modified : created;
+		return date != null ? format.format(date) : "";
+	}
+
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
 	}

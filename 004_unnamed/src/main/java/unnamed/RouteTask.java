@@ -97,7 +97,7 @@ class RouteTask extends BackgroundTask2 {
     @Override
     public Integer doInBackground() {
         super.doInBackground();
-        int[] state = TodoException.getState();
+        int[] state = EventFlags.getState();
         final ProgressPanel l = getProgressPanel();
         ProgressPanel.start(l, (Messages.get(sb[0], new Object[0])), 0.0);
 

@@ -23,8 +23,8 @@ import static java.lang.Math.abs;
 import static java.lang.Math.max;
 import static java.lang.Math.min;
 import static unnamed.CollectionUtil.isEmpty;
-import static unnamed.Limits.X;
-import static unnamed.Limits.Y;
+import static unnamed.Params.MIN_REFERENCE_SAMPLES_ABS;
+import static unnamed.Params.MIN_REFERENCE_SAMPLES_REL_PERCENT;
 import static unnamed.Logging.logger;
 import static unnamed.PointTransform.transformX;
 import static unnamed.PointTransform.transformY;
@@ -565,7 +565,7 @@ public class SampleGrid2
 		for (Entry<Context, Integer> entry : counts.entrySet())
 		{
 			int eCount = entry.getValue();
-			if (eCount >= X || eCount >= Y * total)
+			if (eCount >= MIN_REFERENCE_SAMPLES_ABS || eCount >= MIN_REFERENCE_SAMPLES_REL_PERCENT * total)
 			{
 				int insertIdx = -1;
 				outer: for (int i = 0; i < sortedBins.size(); i++)

@@ -21,7 +21,7 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
 
-public class SceneBuilder2 implements SceneTree // the class who build the scene
+public class SceneBuilder2 implements SceneNodeTree // the class who build the scene
 {
     public static int maxLevels = 10;
     public static double spacing = 10;
@@ -52,7 +52,7 @@ public class SceneBuilder2 implements SceneTree // the class who build the scene
         viewer = app;
 
 
-        Body member = SceneTree.scaleBody(inSeedBody, scale);
+        Body member = SceneNodeTree.scaleBody(inSeedBody, scale);
         if(member != null) {
             CacheNode rt = createNode(member);
             setRoot(rt);

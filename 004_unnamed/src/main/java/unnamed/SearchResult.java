@@ -31,11 +31,11 @@ public class SearchResult {
 	}
 
 	/**
-	 * Gets the entries found in the package returned by {@link #getRoot()}.
+	 * Gets the passes run for the package returned by {@link #getRoot()}.
 	 *
-	 * @return the found entries
+	 * @return the passes
 	 */
-	public List<LayerModel> getEntries() {
+	public List<LayerModel> getPasses() {
 		return entries;
 	}
 

@@ -29,6 +29,10 @@ public class SelectionEvent {
         return selection;
     }
 
+    public Set<CacheEntry> getItems() {
+        return selection;
+    }
+
     public Collection<Item2> getSelected() {
         return selected;
     }

@@ -382,7 +382,7 @@ public class Settings3 {
         store.clear();
     }
 
-    public void forEach2(@NotNull BiConsumer<Object, Object> action) {
+    public void forEachProperty(@NotNull BiConsumer<Object, Object> action) {
         store.values.forEach(action);
     }
 

@@ -1,7 +1,12 @@
 package app.image;
 
+import geometry.FloatVector3;
+import geometry.Point32;
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
+import java.util.ArrayList;
+import java.util.List;
+import unnamed.PixelDirection;
 
 public class Grid {
 
@@ -53,6 +58,36 @@ public class Grid {
 
 	public double valueAt(int x, int y) {
 		return values[y * width + x];
+	}
+
+	// the distance a panorama cell holds; 0 where it holds no point
+	public double distanceAt(int x, int y) {
+		return valueAt(x, y);
+	}
+
+	// the distance along the ray of pixel (i, j) of a width x height panorama; out is set to the point it reaches
+	public double rayDistance(int width, int height, int i, int j, Point32 out) {
+		double distance = distanceAt(i, j);
+		FloatVector3 direction = new FloatVector3();
+		PixelDirection.toDirection(i, j, width, height, direction);
+		out.set(direction.x * distance, direction.y * distance, direction.z * distance);
+		return distance;
+	}
+
+	// the points around pixel (i, j) whose distance is within tolerance of the given one; columns wrap around the
+	// panorama, rows stop at its edges
+	public List<Point32> neighborPoints(int width, int height, int i, int j, int kernelX, int kernelY, double distance,
+			double tolerance) {
+		List<Point32> points = new ArrayList<>();
+		for (int y = Math.max(0, j - kernelY); y <= Math.min(height - 1, j + kernelY); y++) {
+			for (int dx = -kernelX; dx <= kernelX; dx++) {
+				Point32 point = new Point32();
+				double d = rayDistance(width, height, Math.floorMod(i + dx, width), y, point);
+				if (d != 0 && Math.abs(d - distance) < tolerance)
+					points.add(point);
+			}
+		}
+		return points;
 	}
 
 	public float[][] toArray() {

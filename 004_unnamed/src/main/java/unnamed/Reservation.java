@@ -1,0 +1,5 @@
+package unnamed;
+
+// an annotation kept on a schedule task
+public class Reservation {
+}
