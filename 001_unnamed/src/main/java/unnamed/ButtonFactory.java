@@ -240,6 +240,11 @@ public class ButtonFactory {
         return build(new JButton(), normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
     }
 
+    public static JButton createActionButton(Object bundle, String normal, String rollover, String pressed,
+            String disabled, String dir, String selected, ActionListener action, Object tooltip, int size) {
+        return createButton(bundle, normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
+    }
+
     public static JButton create(Object bundle, String normal, String rollover, String pressed, String disabled,
             String dir, String selected, ActionListener action, Object tooltip, int size) {
         return createButton(bundle, normal, rollover, pressed, disabled, dir, selected, action, tooltip, size);
@@ -370,6 +375,10 @@ public class ButtonFactory {
         return createAction(runnable);
     }
 
+    public static Action wrapAction(Runnable runnable) {
+        return createAction(runnable);
+    }
+
     public static Action action(Runnable runnable) {
         return createAction(runnable);
     }
@@ -429,6 +438,10 @@ public class ButtonFactory {
     }
 
     public static List<String> createIconSet(Object... names) {
+        return listOf(names);
+    }
+
+    public static List<String> loadToggleIcons(Object... names) {
         return listOf(names);
     }
 

@@ -253,7 +253,9 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		case TOP_VIEW -> ViewType.TOP_VIEW;
 		default -> ViewType.UNKNOWN;
 		};
-		for (Object o : overlays.getRegistered()) {
+		List<Object> drawn = new ArrayList<>(overlays.getRegistered());
+		drawn.addAll(EventBus.getOverlayManager().getRegistered());
+		for (Object o : drawn) {
 			if (o instanceof Overlay overlay && overlay.isTarget(this)
 					&& (!(o instanceof RenderStageFilter filter) || filter.accepts(RenderStage.POST_RENDER)))
 			overlay.paint((Graphics2D) g, type, this);
@@ -674,6 +676,15 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 
 	public void updateView() {
 		requestRepaint();
+	}
+
+	/** Redraws the view after a setting changed. */
+	public void update(boolean relayout) {
+		refresh(relayout);
+	}
+
+	public void setScale(double scale) {
+		canvas.setScale(scale);
 	}
 
 	/** Turns the camera to the point seen from the locator, with the given field of view (null keeps it). */

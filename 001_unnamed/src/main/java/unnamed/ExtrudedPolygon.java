@@ -1885,7 +1885,7 @@ public class ExtrudedPolygon
     double distance = Double.POSITIVE_INFINITY;
     
     
-    Pair<Integer, Double> resultPair = ScreenDistance.nearestPoint(screenX, screenY, bottomVertices2D, null, mgContext, time);
+    Pair<Integer, Double> resultPair = DistanceCalc.nearestVertex(screenX, screenY, bottomVertices2D, null, mgContext, time);
     
     if(resultPair != null && resultPair.getValue() < distance)
     {
@@ -1893,7 +1893,7 @@ public class ExtrudedPolygon
       vertexIndex = resultPair.getKey();
     }
     
-    resultPair = ScreenDistance.nearestPoint(screenX, screenY, topVertices2D, null, mgContext, time);
+    resultPair = DistanceCalc.nearestVertex(screenX, screenY, topVertices2D, null, mgContext, time);
     
     if(resultPair != null && resultPair.getValue() < distance)
     {

@@ -561,9 +561,9 @@ public class GameSettings
         settings.put(strings[199], EventDispatcher.queueLimit);
         settings.put(strings[133], EventDispatcher.retryCount);
         // Save grid settings
-        settings.put(strings[146], Settings2.gridSize);
-        settings.put(strings[64], Settings2.gridCount);
-        settings.put(strings[137], Settings2.gridSpacing);
+        settings.put(strings[146], SceneBuilder2.maxLevels);
+        settings.put(strings[64], SceneBuilder2.maxNodes);
+        settings.put(strings[137], SceneBuilder2.spacing);
         settings.put(strings[159], Change.active);
         Log2[] s = temp;
         // Save display settings
@@ -757,9 +757,9 @@ public class GameSettings
             EventDispatcher.queueLimit = settings.getInt(strings[50], EventDispatcher.queueLimit);
             EventDispatcher.retryCount = settings.getInt(strings[160], EventDispatcher.retryCount);
             // Grid settings
-            Settings2.gridSize = settings.getInt(strings[45], Settings2.gridSize);
-            Settings2.gridCount = settings.getInt(strings[166], Settings2.gridCount);
-            Settings2.gridSpacing = settings.getDouble(strings[93], Settings2.gridSpacing);
+            SceneBuilder2.maxLevels = settings.getInt(strings[45], SceneBuilder2.maxLevels);
+            SceneBuilder2.maxNodes = settings.getInt(strings[166], SceneBuilder2.maxNodes);
+            SceneBuilder2.spacing = settings.getDouble(strings[93], SceneBuilder2.spacing);
             // Quality preset values
             float high1 = settings.getFloat(strings[51], ParamPreset.POWERFUL.getDistance());
             ParamPreset.POWERFUL.setDistance(high1);

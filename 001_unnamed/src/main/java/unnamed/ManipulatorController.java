@@ -569,6 +569,11 @@ public class ManipulatorController {
 		ManipulatorController.drawSegment(group, point.x, point.y, point.z, vec.x, vec.y, vec.z, color, id, aa, pickable, visible, key);
 	}
 	
+	public static void drawSegment(Group group, DoublePoint3 point, FloatVector3 vec, Color color, String id, ViewMode2 mode, AppearanceProvider aa, boolean pickable, boolean visible, String key) {
+		
+		ManipulatorController.drawSegment(group, point, vec, color, id, aa, pickable, visible, key);
+	}
+	
 	public static void drawSegment(Group group, FloatPoint3 point, DoubleVector3 vec, Color color, String id, AppearanceProvider aa, boolean pickable, boolean visible, String key) {
 		
 		if (point == null || vec == null) {

@@ -3,7 +3,7 @@ package unnamed;
 import app.DemoType;
 import settings.ClDevice;
 import settings.ColorOptions;
-import settings.RenderSettings;
+import app.filters.PatchManager;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -99,7 +99,7 @@ public class PatchOptionsDialog extends JDialog {
         strings = table;
     }
     private static final long serialVersionUID = 1L;
-    private RenderSettings settings;
+    private PatchManager settings;
     private ClDevice patchMode = ClDevice.VIRTUAL;
     private final String okLabel;
     private final String cancelLabel;
@@ -135,7 +135,7 @@ public class PatchOptionsDialog extends JDialog {
         super(owner, mode.getLabel()
                 + Messages.get(strings[34]), Dialog.ModalityType.APPLICATION_MODAL);
         this.patchMode = mode;
-        this.settings = RenderSettings.getInstance();
+        this.settings = PatchManager.getInstance();
         this.okLabel = Messages.get(strings[2]);
         this.cancelLabel = Messages.get(strings[21]);
         this.colorChooser = new JColorChooser();
@@ -451,7 +451,7 @@ public class PatchOptionsDialog extends JDialog {
                 if (!success) {
                     return;
                 }
-                boolean autoApply = PatchOptionsDialog.this.settings.isAutoApply();
+                boolean autoApply = PatchOptionsDialog.this.settings.needsRecalculation();
                 boolean willClose = true;
                 PatchOptionsDialog.saveOption(
                         PatchOptionsDialog.this.currentOption, autoApply);
@@ -483,7 +483,7 @@ public class PatchOptionsDialog extends JDialog {
                         return;
                     }
                 }
-                RenderSettings.getInstance().discard();
+                PatchManager.getInstance().unlock();
             }
         });
         this.getContentPane().add(this.cancelButton,
@@ -491,7 +491,7 @@ public class PatchOptionsDialog extends JDialog {
     }
 
     private void updateInfo() {
-        PatchSource state = this.settings.getResultState();
+        PatchSource state = this.settings.getSource();
         if (state == null) {
             JOptionPane
                     .showMessageDialog(
@@ -500,7 +500,7 @@ public class PatchOptionsDialog extends JDialog {
                             "",
                             2);
         }
-        String info = RenderSettings.describe(state);
+        String info = PatchManager.describe(state);
         if (info != null) {
             if (state == PatchSource.ORIG
                     && this.patchMode == ClDevice.DEMO_PATCH) {
@@ -520,7 +520,7 @@ public class PatchOptionsDialog extends JDialog {
         this.okButton.setEnabled(this.state != 1);
         this.resetButton.setEnabled(editable);
         this.cancelButton
-                .setEnabled(!RenderSettings.getInstance().isDirty()
+                .setEnabled(!PatchManager.getInstance().isUnlocked()
                         && this.state != 2);
         if (editable) {
             this.updateControls();
@@ -528,7 +528,7 @@ public class PatchOptionsDialog extends JDialog {
         boolean showPatchInfo = this.patchMode != ClDevice.VIRTUAL;
         this.statusLabel.setEnabled(showPatchInfo);
         this.opacitySlider.setEnabled(showPatchInfo);
-        this.redSlider.setEnabled(!RenderSettings.locked);
+        this.redSlider.setEnabled(!PatchManager.offsetLocked);
     }
 
     private void reset() {
@@ -663,7 +663,7 @@ public class PatchOptionsDialog extends JDialog {
         this.currentOption.setSize((byte) this.sizeSlider.getValue());
         this.currentOption
                 .setOpacity((byte) this.opacitySlider.getValue());
-        RenderSettings.getInstance();
+        PatchManager.getInstance();
         Window owner = SwingUtilities.getWindowAncestor(this);
         int choice = JOptionPane.showConfirmDialog(
                 owner,
@@ -704,7 +704,7 @@ public class PatchOptionsDialog extends JDialog {
         boolean ret = false;
         if (r == 0) {
             ColorOptions opt = d.getOption();
-            RenderSettings.getInstance().clearPending();
+            PatchManager.getInstance().reset();
             PatchOptionsDialog.saveOption(opt, false);
             ret = true;
         }
@@ -723,7 +723,7 @@ public class PatchOptionsDialog extends JDialog {
     }
 
     private static void saveOption(ColorOptions cto, boolean preview) {
-        RenderSettings.getInstance().save(cto, preview);
+        PatchManager.getInstance().applyStyle(cto, preview);
         AppContext4.getWorkspace().getViews().getActive().refresh();
     }
 

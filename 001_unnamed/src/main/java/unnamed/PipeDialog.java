@@ -103,9 +103,9 @@ public class PipeDialog extends OptionDialog {
 
   @Override
   public boolean isInputValid() {
-    if ((angleField != null && angleField.getPickerValue() != null
-        && lengthField != null && lengthField.getPickerValue() != null
-        && diameterField != null && diameterField.getPickerValue() != null)
+    if ((angleField != null && angleField.getComponentValue() != null
+        && lengthField != null && lengthField.getComponentValue() != null
+        && diameterField != null && diameterField.getComponentValue() != null)
         || (selectedOption() != null && selectedOption().getPart() != null)) {
       return true;
     }
@@ -116,21 +116,21 @@ public class PipeDialog extends OptionDialog {
    * Return the selected pipe angle, if it is valid.
    */
   public float angleRadians() {
-    return angleField.getPickerValue().to(AngleUnits.RADIAN).floatValue();
+    return angleField.getComponentValue().to(AngleUnits.RADIAN).floatValue();
   }
 
   /**
    * Return the selected pipe length, if it is valid.
    */
   public float lengthMetres() {
-    return lengthField.getPickerValue().to(LengthUnit.METRE).floatValue();
+    return lengthField.getComponentValue().to(LengthUnit.METRE).floatValue();
   }
 
   /**
    * Return the selected pipe diameter, if it is valid.
    */
   public float diameterMetres() {
-    return diameterField.getPickerValue().to(LengthUnit.METRE).floatValue();
+    return diameterField.getComponentValue().to(LengthUnit.METRE).floatValue();
   }
 
   /**
@@ -192,9 +192,9 @@ public class PipeDialog extends OptionDialog {
     panel.setLayout(new MigLayout(labels[3], labels[13],
         labels[4]));
     // Add components to panel
-    JComponent diamComp = diameterField.getEditorComponent();
-    JComponent angleComp = angleField.getEditorComponent();
-    JComponent lengthComp = lengthField.getEditorComponent();
+    JComponent diamComp = diameterField.getComponent();
+    JComponent angleComp = angleField.getComponent();
+    JComponent lengthComp = lengthField.getComponent();
     if (diameterField instanceof PickerEditor) {
       diameterField.commitEdit();
     }
@@ -220,8 +220,8 @@ public class PipeDialog extends OptionDialog {
       PipeOption option = selectedOption();
       boolean premade = option != null && option.getPart() != null;
       // Hide angle and length fields when the selected option has a part
-      angleField.getEditorComponent().setVisible(!premade);
-      lengthField.getEditorComponent().setVisible(!premade);
+      angleField.getComponent().setVisible(!premade);
+      lengthField.getComponent().setVisible(!premade);
       if (override == null) {
         return;
       }

@@ -13,7 +13,7 @@ import geometry2.Matrix4Buffer;
 import geom.Vector2;
 
 import settings.ClDevice;
-import settings.ScanProject;
+import app.ImageSession;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -63,7 +63,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
    private static final long serialVersionUID = 2980663771578329442L;
    private final JPanel contentPanel = new ImagePanel(this);
    @ParamMemberTarget
-   private final ScanProject project;
+   private final ImageSession project;
    private int dialogHeight = 450;
    private int dialogWidth = 400;
    private int viewWidth = 800;
@@ -128,7 +128,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
 
    public ScanImportDialog(@ParamMemberTargetAlt Frame parent, Matrix4Buffer transform, FileType2 type, @ParamMemberTargetAlt Book book, String name) {
       super(parent, "", false);
-      this.project = ScanProject.create(book != null ? book.getProjectRef() : AppContext5.get().getDefaultBook(), transform, type, ScanType._8K, name, false, false);
+      this.project = ImageSession.create(book != null ? book.getProjectRef() : AppContext5.get().getDefaultBook(), transform, type, ScanType._8K, name, false, false);
       this.stage = 0;
       this.rotation = StrictMath.PI;
       this.coordFields = new JTextField[3];
@@ -353,7 +353,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
       this.autoCheckBox.addActionListener((e) -> {
          this.refreshState();
       });
-      ScanListModel model = new ScanListModel(this, this.project.getScans());
+      ScanListModel model = new ScanListModel(this, this.project.getScenePaths());
       this.setScanModel(model);
       this.scanCombo.addActionListener((e) -> {
          this.selectedIndex = ((JComboBox)e.getSource()).getSelectedIndex();
@@ -674,7 +674,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
          }
 
          this.result = this.result.withIrgb(previewImage);
-         if (!ScanProject.isSupported(previewImage)) {
+         if (!ImageSession.isSupported(previewImage)) {
             JOptionPane.showMessageDialog(this, strings[18], strings[79], 1);
             return false;
          } else {

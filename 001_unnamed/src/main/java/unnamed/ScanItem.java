@@ -19,7 +19,7 @@ import java.util.stream.Stream;
 
 import org.jogamp.vecmath.Point2d;
 
-import settings.ScanProject;
+import app.ImageSession;
 
 public class ScanItem extends FileEntry {
   /**
@@ -509,7 +509,7 @@ public class ScanItem extends FileEntry {
     cyclop.getListener().reportStep( TEXTS[15], new ShaderRef( TEXTS[20] + getLabel() + TEXTS[32]));
 
     // create the shadowing data and generate a pointcloud
-    ScanProject conv = ScanProject.create( getPointCloud(), getSources(), FileType2.POI, ScanType._8K, getLabel(), false, true);
+    ImageSession conv = ImageSession.create( getPointCloud(), getSources(), FileType2.POI, ScanType._8K, getLabel(), false, true);
     conv.withName( getResourceName())
         .withTarget( getTargetDir().toString())
         .withShadow( true);

@@ -128,6 +128,11 @@ public class Settings4 {
         return members != null && members.stream().anyMatch(m -> m.equalsIgnoreCase(typeName));
     }
 
+    // a new window's editors join the lookup: the name index is built again on its next use
+    public static void markCacheDirty() {
+        Defaults2.markIndexStale();
+    }
+
     private static String tag;
 
     public static String current() {

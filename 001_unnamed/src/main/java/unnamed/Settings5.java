@@ -101,4 +101,14 @@ public class Settings5 {
     public static boolean skipFades() {
         return skipFades;
     }
+
+    // whether the item's type belongs to the named group of the loaded settings
+    public static boolean hasTag(String group, DesignObject item) {
+        return Settings4.hasValueFor(group, item);
+    }
+
+    // a new window's editors join the lookup: the name index is built again on its next use
+    public static void markCacheDirty() {
+        Defaults2.markIndexStale();
+    }
 }

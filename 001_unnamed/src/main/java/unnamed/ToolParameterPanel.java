@@ -221,7 +221,7 @@ public class ToolParameterPanel extends JPanel {
 
 	public Double getValue() {
 		boolean snapping = isActive();
-		Quantity value = field.getPickerValue();
+		Quantity value = field.getComponentValue();
 
 		switch (kind) {
 			case ROTATE:
@@ -257,7 +257,7 @@ public class ToolParameterPanel extends JPanel {
 			Component component2 = components[index];
 			if (component2 instanceof JTextField) {
 				JTextField label = (JTextField) (component2);
-				label.setText(field.getPickerValue().getFormatter().format());
+				label.setText(field.getComponentValue().getFormatter().format());
 			}
 		}
 
@@ -266,7 +266,7 @@ public class ToolParameterPanel extends JPanel {
 	public void onUnitChanged(Observable observable, Object arg) {
 		innerPanel.remove(field.getView());
 
-		float min = field.getPickerValue().getFormatter().floatValue();
+		float min = field.getComponentValue().getFormatter().floatValue();
 		rebuildParameter(min);
 
 		updateLabel();
@@ -306,7 +306,7 @@ public class ToolParameterPanel extends JPanel {
 				break;
 		}
 
-		Quantity value = this.field.getPickerValue();
+		Quantity value = this.field.getComponentValue();
 		String unitText = Messages2.get(strings[48]);
 		String format = strings[6] + unitText + strings[33];
 

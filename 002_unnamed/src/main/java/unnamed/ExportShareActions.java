@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -272,8 +272,8 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
                 schemaNames = new String[schemaList.size()];
                 for (int index = 0; index < schemaList.size(); index++) {
                     ColumnDef item = schemaList.get(index);
-                    schemaNames[index] = item.i();
-                    firstEntries.put(item.i(), item);
+                    schemaNames[index] = item.getName();
+                    firstEntries.put(item.getName(), item);
                 }
             }
 
@@ -309,8 +309,8 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
                 tabSchemaNames = new String[tabSchemaList.size()];
                 for (int i = 0; i < tabSchemaList.size(); i++) {
                     ColumnDef item = tabSchemaList.get(i);
-                    tabSchemaNames[i] = item.i();
-                    secondEntries.put(item.i(), item);
+                    tabSchemaNames[i] = item.getName();
+                    secondEntries.put(item.getName(), item);
                 }
             }
 

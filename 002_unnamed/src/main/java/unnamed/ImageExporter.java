@@ -19,7 +19,7 @@ import javafx.stage.FileChooser;
 
 import javax.swing.JButton;
 
-public class ImageExporter extends BaseTask {
+public class ImageExporter extends AbstractCheck {
     private static final Path storagePath;
 
     @Nullable
@@ -32,8 +32,8 @@ public class ImageExporter extends BaseTask {
         enabled = true;
         actions = new PropertyKey[]{
                 Component2.create(ValueType.PATH, ImageExporter.strings[25],
-                        BaseTask::getSourcePath,
-                        BaseTask::setSourcePath,
+                        AbstractCheck::getPath,
+                        AbstractCheck::setPath,
                         c->EnableState.ENABLED),
                 Component2.create(ValueType.FOLDER_PATH, strings[0],
                         ImageExporter::getFolder,
@@ -48,8 +48,8 @@ public class ImageExporter extends BaseTask {
                         ImageExporter::setEnabled,
                         c->EnableState.ENABLED),
                 Component2.create(ValueType.STRING_LOG, strings[30],
-                        BaseTask::getValue,
-                        ImageExporter::setValue,
+                        AbstractCheck::getLog,
+                        ImageExporter::setLog,
                         c-> EnableState.READ_ONLY),
                 Component2.create(ValueType.BUTTON, strings[13],
                         c->{
@@ -61,7 +61,7 @@ public class ImageExporter extends BaseTask {
                         })
         };
         this.context = context;
-        collectIssues();
+        reportIssues();
         logAction = actions[4];
         defaultFile = storagePath.toFile();
     }
@@ -70,7 +70,7 @@ public class ImageExporter extends BaseTask {
     }
     public boolean setFolder(final Path folder){
         this.folder = folder;
-        collectIssues();
+        reportIssues();
         return true;
     }
     private Path target;
@@ -79,7 +79,7 @@ public class ImageExporter extends BaseTask {
     }
     public boolean setTarget(final Path target){
         this.target=target;
-        collectIssues();
+        reportIssues();
         return true;
     }
     public boolean isEnabled(){
@@ -88,21 +88,21 @@ public class ImageExporter extends BaseTask {
 
     public boolean setEnabled(final boolean enabled){
         this.enabled = enabled;
-        collectIssues();
+        reportIssues();
         return true;
     }
 
     @Override
-    public boolean setValue(final String message) {
-        final String oldMessage = currentValue;
-        super.setValue(message);
-        fireAttributeChanged(logAction, oldMessage);
+    public boolean setLog(final String message) {
+        final String oldMessage = log;
+        super.setLog(message);
+        fireChange(logAction, oldMessage);
         return true;
     }
 
     @SneakyThrows
     public boolean exportAndOpen() {
-        final File sourceFile = getSourceFile();
+        final File sourceFile = getFile();
         context.getCurrentPath().getParent();
         final List<FileChooser.ExtensionFilter> filters = new ArrayList<>();
         filters.add(new FileChooser.ExtensionFilter(strings[18], strings[27]));
@@ -110,13 +110,13 @@ public class ImageExporter extends BaseTask {
         final File targetFile = FileDialogs.showDialog(ChooserMode.SAVE_ONE, context.getCurrentPath().getParent().toFile(), strings[21] + timeStamp, filters).getFile();
         if(CollectionUtils.isNull(targetFile))return false;
         FileUtils2.copy(targetFile,sourceFile);
-        setSourcePath(targetFile.toPath());
+        setPath(targetFile.toPath());
         try {
             Desktop.getDesktop().open(targetFile);
         }
         catch(final Exception ex) {
             Console2.errors.report(strings[8], targetFile.toPath());
-            setValue(ex.getMessage());
+            setLog(ex.getMessage());
         }
         return true;
     }
@@ -125,7 +125,7 @@ public class ImageExporter extends BaseTask {
     protected boolean execute() {
         boolean success = false;
         try {
-            final Path source = getSourcePath();
+            final Path source = getPath();
             final Path WORKSPACE_FOLDER = CollectionUtils.defaultIfNull(getFolder(), source.getParent());
             final List<ExportEntry> entries = FrameRenderer.createEntries(source, isEnabled(), WORKSPACE_FOLDER);
             final AppServices services = context.getServices();
@@ -148,7 +148,7 @@ public class ImageExporter extends BaseTask {
         }
         catch (final IOException ex) {
             Log.LOGGER.error(ex.getMessage());
-            setValue(ex.getMessage());
+            setLog(ex.getMessage());
             success = false;
         }
         return success;
@@ -166,10 +166,10 @@ public class ImageExporter extends BaseTask {
     }
 
     @Override
-    protected void collectIssues() {
-        final Path source = getSourcePath();
+    protected void reportIssues() {
+        final Path source = getPath();
         final List<Messages> messages = new ArrayList<>();
-        if (isReady()) {
+        if (isValid()) {
             if (isEnabled()) {
                 messages.add(new Messages(strings[7]));
             } else {
@@ -190,24 +190,24 @@ public class ImageExporter extends BaseTask {
             messages.add(new Messages(strings[11]));
         }
         else {
-            if (!sourceExists()) {
+            if (!pathExists()) {
                 messages.add(new Messages(strings[6], source));
             } else if(!ReportExporter.ACCEPTED_FORMAT.accepts(source))
                 messages.add(new Messages(strings[2], source));
             messages.add(new Messages(strings[10]));
         }
-        setValue(messages.stream()
+        setLog(messages.stream()
                 .map(Messages::toString)
                 .collect(Collectors.joining("\n")));
     }
 
     @Override
-    public Stream<PropertyKey> getSettings() {
+    public Stream<PropertyKey> properties() {
         return Stream.of(actions);
     }
 
     @Override
-    public String getDisplayName() {
+    public String getTitle() {
         return strings[19];
     }
 
@@ -217,7 +217,7 @@ public class ImageExporter extends BaseTask {
     }
 
     @Override
-    protected String getHelpText() {
+    protected String getCategory() {
         return strings[22];
     }
 

@@ -167,7 +167,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 
 	private SettingsStore defaults = new SettingsStore();
 
-	private Map<BaseDocument, Path> directories = new HashMap<>();
+	private Map<Document5, Path> directories = new HashMap<>();
 
 	static final FileFilter fileFilter;
 
@@ -727,7 +727,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 		}
 	}
 
-	private Path resolveDirectory(BaseDocument document) {
+	private Path resolveDirectory(Document5 document) {
 		AppPaths paths = AppPaths.getInstance();
 		Path folder = directories.computeIfAbsent(document, key -> ensureDirectory(document, paths));
 		File directory = folder.toFile();
@@ -738,7 +738,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 		return folder;
 	}
 
-	private Path ensureDirectory(BaseDocument document, AppPaths paths) {
+	private Path ensureDirectory(Document5 document, AppPaths paths) {
 		Path folder = paths.getExportDirectory(document);
 		File directory = folder.toFile();
 		if (directory.exists() || directory.mkdirs()) {

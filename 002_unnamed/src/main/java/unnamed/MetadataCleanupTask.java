@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-public class MetadataCleanupTask extends BaseTask {
+public class MetadataCleanupTask extends AbstractCheck {
     @Nullable
     private final AppContext6 project;
     @NonNull StringMultimap report;
@@ -33,15 +33,15 @@ public class MetadataCleanupTask extends BaseTask {
             AttributeFactory.create(
                     ValueType.PATH,
                     stringTable[11],
-                    BaseTask::getPath,
-                    BaseTask::setPath,
+                    AbstractCheck::getPath,
+                    AbstractCheck::setPath,
                     setting -> EnableState.ENABLED
             ),
             AttributeFactory.create(
                     ValueType.STRING_LOG,
                     stringTable[5],
-                    BaseTask::getValue,
-                    MetadataCleanupTask::setValue,
+                    AbstractCheck::getLog,
+                    MetadataCleanupTask::setLog,
                     setting -> EnableState.ENABLED
             ),
     };
@@ -60,10 +60,10 @@ public class MetadataCleanupTask extends BaseTask {
     }
 
     @Override
-    public boolean setValue(String value) {
-        String oldValue = currentValue;
-        super.setValue(value);
-        fireAttributeChanged(activeSetting, oldValue);
+    public boolean setLog(String value) {
+        String oldValue = log;
+        super.setLog(value);
+        fireChange(activeSetting, oldValue);
         return true;
     }
 
@@ -158,29 +158,29 @@ public class MetadataCleanupTask extends BaseTask {
     }
 
     @Override
-    protected void collectIssues() {
+    protected void reportIssues() {
         Path path = getPath();
         List<Messages> issues = new ArrayList<>();
-        if (isBusy()) {
+        if (isValid()) {
             issues.add(new Messages(stringTable[13]));
         } else {
-            if (!hasPath()) {
+            if (!pathExists()) {
                 issues.add(new Messages(stringTable[18], path));
             } else if (!ReportExporter.DEFAULT.canExport(path)) {
                 issues.add(new Messages(stringTable[17], path));
             }
             issues.add(new Messages(stringTable[15]));
         }
-        setValue(issues.stream().map(Messages::toString).collect(Collectors.joining("\n")));
+        setLog(issues.stream().map(Messages::toString).collect(Collectors.joining("\n")));
     }
 
     @Override
-    public Stream<PropertyKey> getSettings() {
+    public Stream<PropertyKey> properties() {
         return Stream.of(settings);
     }
 
     @Override
-    public String getDisplayName() {
+    public String getTitle() {
         return stringTable[8];
     }
 
@@ -190,7 +190,7 @@ public class MetadataCleanupTask extends BaseTask {
     }
 
     @Override
-    protected String getHelpText() {
+    protected String getCategory() {
         return stringTable[10];
     }
 

@@ -15,6 +15,11 @@ public abstract class PatchEntry {
         return region;
     }
 
+    // the region the entry was made for, as the groups look entries up by it
+    public PatchRegion getLocator() {
+        return region;
+    }
+
     public BaseSolid getSolid() {
         return region instanceof BaseSolid solid ? solid : null;
     }

@@ -645,6 +645,12 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         return (renderer != null) ? renderer.isSeamless() : GlobalFlags.defaultSeamless;
     }
 
+    public void setSeamless(boolean seamless) {
+        GlobalFlags renderer = this.renderer;
+        if(renderer != null)
+            renderer.setSeamless(seamless);
+    }
+
     public void setMuted(boolean muted) {
         GlobalFlags renderer = this.renderer;
         if(renderer != null)
@@ -761,7 +767,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             if(ebSettings != null) {
                 displayMode = parseDisplayMode((String) ebSettings.get(STRINGS[13]));
                 viewAngle = (Double) ebSettings.get(STRINGS[45]);
-                if(ebSettings.contains(STRINGS[50])) {
+                if(ebSettings.containsKey(STRINGS[50])) {
                     double val = (Double) ebSettings.get(STRINGS[57]);
                     currentChannel = (val == 0) ? ArtifactType.PRIMARY : ArtifactType.ALTERNATE;
                 }
@@ -1653,19 +1659,19 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         Transferable contents = e.getTransferable();
         NodeTransferable tr = null;
         try {
-            tr = (NodeTransferable) contents.getTransferData(NodeTransferable.FLAVOR);
+            tr = (NodeTransferable) contents.getTransferData(NodeTransferable.NODE_FLAVOR);
         }
         catch(Exception e2) {
             Log.LOGGER.debug(Log.stackTrace(e2));
             return false;
         }
-        if(!tr.isValid())
+        if(!tr.hasValue())
             return false;
 
         AppContext2 o = AppContext2.current();
         if(o == null)
             return false;
-        TreeElement object = tr.getContent();
+        TreeElement object = tr.getNode();
 
         if(object instanceof LocationTarget) {
             if(getViewMode() != ViewMode2.POV) {

@@ -465,7 +465,7 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
     public void handle(Event2 targetEvent) {
         String redoDefault = Messages.get(STRINGS[39]);
         String undoDefault = Messages.get(STRINGS[8]);
-        switch (targetEvent.getType()) {
+        switch ((EventType2) targetEvent.getType()) {
             case EVT_TYPE_IMAGE_OK:
             case EVT_TYPE_FINISHED: {
                 PovWindow target = getTarget();

@@ -26,7 +26,7 @@ import java.util.stream.Stream;
  * surfaced through a single summary message.
  */
 
-public class RecordImporter extends BaseTask {
+public class RecordImporter extends AbstractCheck {
 
     @Nullable
     private AppContext6 document;
@@ -157,8 +157,8 @@ public class RecordImporter extends BaseTask {
                 Component2.create(
                         ValueType.PATH,
                         strings[33],
-                        BaseTask::getPath,
-                        BaseTask::setPath,
+                        AbstractCheck::getPath,
+                        AbstractCheck::setPath,
                         task ->
                                 EnableState.
                                         ENABLED
@@ -166,8 +166,8 @@ public class RecordImporter extends BaseTask {
                 Component2.create(
                         ValueType.STRING_LOG,
                         strings[38],
-                        BaseTask::getValue,
-                        RecordImporter::setValue,
+                        AbstractCheck::getLog,
+                        RecordImporter::setLog,
                         f -> EnableState.ENABLED
                 )
         };
@@ -397,10 +397,10 @@ public class RecordImporter extends BaseTask {
     }
 
     @Override
-    public boolean setValue(String name) {
-        String old = this.currentValue;
-        super.setValue(name);
-        this.fireAttributeChanged(this.activeOption, old);
+    public boolean setLog(String name) {
+        String old = this.log;
+        super.setLog(name);
+        this.fireChange(this.activeOption, old);
         return true;
     }
 
@@ -607,16 +607,16 @@ public class RecordImporter extends BaseTask {
     }
 
     @Override
-    protected void collectIssues() {
+    protected void reportIssues() {
         Path path = this.getPath();
         List<Messages> list = new ArrayList<>();
 
-        if (this.isRunning()) {
+        if (this.isValid()) {
             list.add(new Messages(
                     RecordImporter.strings[9]
             ));
         } else {
-            if (!this.fileExists()) {
+            if (!this.pathExists()) {
                 list.add(
                         new Messages(
                                 RecordImporter.strings[35],
@@ -639,7 +639,7 @@ public class RecordImporter extends BaseTask {
             );
         }
 
-        this.setValue(
+        this.setLog(
                 list.stream()
                         .map(
                                 Messages::toString
@@ -653,14 +653,14 @@ public class RecordImporter extends BaseTask {
     }
 
     @Override
-    public Stream<PropertyKey> getSettings() {
+    public Stream<PropertyKey> properties() {
         return Stream.of(
                 this.settings
         );
     }
 
     @Override
-    public String getDisplayName() {
+    public String getTitle() {
         return RecordImporter.strings[46];
     }
 
@@ -670,7 +670,7 @@ public class RecordImporter extends BaseTask {
     }
 
     @Override
-    protected String getHelpText() {
+    protected String getCategory() {
         return RecordImporter.strings[47];
     }
 

@@ -672,7 +672,7 @@ public class ScanFrame extends JFrame {
 		buttonPanel.setLayout(new MigLayout(strings[178], strings[2], strings[192]));
 
 		startToggle = new JToggleButton(strings[92]);
-			startToggle.setIcon(ImageUtils.loadIcon(strings[202], strings[244], 24));
+			startToggle.setIcon(IconLoader.loadIcon(strings[202], strings[244], 24));
 			startToggle.setEnabled(false);
 			startToggle.addActionListener(e -> {
 				boolean b = startToggle.isSelected();
@@ -681,7 +681,7 @@ public class ScanFrame extends JFrame {
 			buttonPanel.add(startToggle, strings[232]);
 
 		startButton = new JButton(strings[153]);
-		startButton.setIcon(ImageUtils.loadIcon(strings[145], strings[285], 24));
+		startButton.setIcon(IconLoader.loadIcon(strings[145], strings[285], 24));
 		buttonPanel.add(startButton, strings[146]);
 		startButton.setEnabled(false);
 		startButton.addActionListener(e -> {
@@ -696,7 +696,7 @@ public class ScanFrame extends JFrame {
 		startButton.setEnabled(false);
 
 		exitButton = new JButton(strings[210]);
-		exitButton.setIcon(ImageUtils.loadIcon(strings[145], strings[22], 24));
+		exitButton.setIcon(IconLoader.loadIcon(strings[145], strings[22], 24));
 		buttonPanel.add(exitButton, strings[137]);
 		exitButton.addActionListener(e -> confirmExit());
 	}

@@ -81,6 +81,10 @@ public class Scene3DPanel extends ComponentHost<AppContext3> implements ActionLi
         return selected;
     }
 
+    public TreeItem getSelectedItem() {
+        return getSelected();
+    }
+
     public boolean isPreviewEnabled() {
         return Settings6.previewEnabled;
     }

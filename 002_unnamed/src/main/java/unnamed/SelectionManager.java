@@ -1615,7 +1615,7 @@ public class SelectionManager
         }
 
         if (item instanceof PlanNode) {
-            Campaign activeCamp = ((PlanNode) item).getCampaign();
+            Campaign activeCamp = ((PlanNode) item).getPlan();
             applyCampaign(activeCamp, true, false);
             if (arr == null) {
                 return;

@@ -306,6 +306,11 @@ public class Sphere2 extends ShapeBase {
 		return false;
 	}
 
+	// places the sphere by a node's shape transform
+	public void setShape(Matrix4 shape) {
+		setTransform(shape);
+	}
+
 	@Override
 	public void setRadius(double radius, boolean unused) {
 		if (radius < 0) {

@@ -91,4 +91,12 @@ public class SphereModel extends AbstractPopulationModel {
 		}
 		return Inclusion.PARTIALLY;
 	}
+
+	public static boolean intersectsBox(BoundingBox bounds, double cx, double cy, double cz, double radius) {
+		return classify(cx, cy, cz, radius, bounds) != Inclusion.EXCLUDED;
+	}
+
+	public static Containment classifyBox(double cx, double cy, double cz, double radius, BoundingBox bounds) {
+		return Containment.valueOf(classify(cx, cy, cz, radius, bounds).name());
+	}
 }

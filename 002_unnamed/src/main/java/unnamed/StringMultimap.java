@@ -69,6 +69,9 @@ public class StringMultimap
     public String getEntries()
     { return joinAll(); }
 
+    public String getText()
+    { return joinAll(); }
+
     private List<String> createList(String k)
     { return new CopyOnWriteArrayList<>(); }
 

@@ -56,7 +56,7 @@ public class SystemDiagnostics
 		try {
 			final ProjectDescriptor targetEntry = group.findEntry(context.getName(), entry);
 			if (targetEntry != null) {
-				logPath = targetEntry.getDirectory().resolve(SystemDiagnostics.strings[37]);
+				logPath = targetEntry.getRootPath().resolve(SystemDiagnostics.strings[37]);
 				logPath = Log.openLogFile(logPath, severity);
 			}
 			logDiagnostics(group, context, entry);

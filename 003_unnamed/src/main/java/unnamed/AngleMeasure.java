@@ -205,7 +205,7 @@ public class AngleMeasure
                 break;
         }
 
-        final Point33 originCoords = model.getOrigin();
+        final Point32 originCoords = model.getOrigin();
         if(startPoint == null) return;
 
         final Point32 origin = new Point32(originCoords);

@@ -148,6 +148,14 @@ public class AppContext
         return values.get(key);
     }
 
+    // the values set on the context, one "key = value" a line, sorted by key, for error reports
+    public String getSummary()
+    {
+        StringBuilder sb = new StringBuilder();
+        new java.util.TreeMap<>(values).forEach((key, value) -> sb.append(key).append(" = ").append(value).append('\n'));
+        return sb.toString();
+    }
+
     public <T> T get(Class<T> type)
     {
         for (Object o : services.values())

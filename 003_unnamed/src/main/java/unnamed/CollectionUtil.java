@@ -204,6 +204,20 @@ public final class CollectionUtil {
         return formatNumber(t.x, digits) + ", " + formatNumber(t.y, digits) + ", " + formatNumber(t.z, digits);
     }
 
+    // the three coordinates, given in the unit's base unit, each written in the unit with its format, separated as given
+    public static String formatCoordinates(double x, double y, double z, String separator, UnitOption unit) {
+        ValueFormat format = unit.getFormat();
+        StringBuilder sb = new StringBuilder();
+        for (double v : new double[] { x, y, z }) {
+            Length<UnitOption> quantity = new Length<UnitOption>(unit.getBaseType(), v).convertTo(unit);
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(format != null ? format.format(quantity, true) : formatNumber(quantity.doubleValue(), 2));
+        }
+        return sb.toString();
+    }
+
     public static String toText(double value) {
         return format(value);
     }

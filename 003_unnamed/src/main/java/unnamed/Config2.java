@@ -1,5 +1,9 @@
 package unnamed;
 
+import geom.Point32;
+
+import org.jogamp.vecmath.Tuple3d;
+
 public interface Config2 {
 
 	String getName();
@@ -8,4 +12,17 @@ public interface Config2 {
 
 	// the identity of the configuration (its profile name), normalized for file names when asked
 	String getIdentifier(boolean normalized);
+
+	// a point of the frame's coordinates as a new point in the world's (ProjectSet: a frame without a placement is the world's)
+	static Point32 project(Tuple3d point, Object frame) {
+		return ProjectSet.toWorld(new Point32(point), frame);
+	}
+
+	static Point32 projectCoordinates(double x, double y, double z, Object frame) {
+		return project(new Point32(x, y, z), frame);
+	}
+
+	static Point32 from(Tuple3d point, Object frame) {
+		return project(point, frame);
+	}
 }

@@ -276,6 +276,7 @@ public class GraphicsSettings2 {
             RenderSettings.setRenderQuality(this.resolveQuality());
             Cells.setDistance(false, this.viewDistance);
             Cells.setDistance(true, this.detailDistance);
+            GameOptions.defaultEnabled = this.enabled;
         }
 
         if (recreateCurrent) {

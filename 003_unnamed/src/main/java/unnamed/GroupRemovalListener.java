@@ -63,7 +63,7 @@ class GroupRemovalListener extends BaseListener {
 				Item4 column = group != null ? group.getItem() : null;
 				if(group != null && column != null) {
 					if(registry.entries.containsKey(key) && column == target.column) {
-						target.state = NodeState.DELETED;
+						target.state = SyncState.DELETED;
 						target.column = null;
 						target.binding = null;
 					}

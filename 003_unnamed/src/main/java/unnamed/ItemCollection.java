@@ -24,6 +24,11 @@ public class ItemCollection<T> {
 		return true;
 	}
 
+	// the view the collection is shown in; a plain collection is shown in none
+	public ItemView getView() {
+		return null;
+	}
+
 	public TreeNode3 buildTree() {
 		TreeNode3 root = new TreeNode3();
 		root.setName(getName());

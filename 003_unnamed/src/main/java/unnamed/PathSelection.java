@@ -9,6 +9,8 @@ public class PathSelection {
 	public Path path;
 	public boolean hidden;
 	public boolean readOnly;
+	public boolean loaded;
+	public boolean skipExisting;
 
 	public List<String> excludedNames = new ArrayList<>();
 

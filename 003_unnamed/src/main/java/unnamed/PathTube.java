@@ -427,7 +427,7 @@ extends BaseObject
 
     // ——— Picking / Hit-testing ———
     @Override
-    public double distanceToPoint(double x, double y, double z)
+    public double distanceTo(double x, double y, double z)
     {
         double closest = Double.POSITIVE_INFINITY;
         if (startHandle != null)
@@ -553,7 +553,7 @@ extends BaseObject
         
         getContext()
             .transformPointInPlace(poi, false);
-        distance = Picker.screenDistance(x, y,
+        distance = DistanceCalc.screenDistance(x, y,
             poi.x, poi.y, poi.z, ctx, snapRadius);
         
         return distance != Double.POSITIVE_INFINITY

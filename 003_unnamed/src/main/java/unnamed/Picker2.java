@@ -12,7 +12,7 @@ public interface Picker2 extends ToDoubleFunction<CloudNode>, Predicate<CloudNod
         return(BoundingMode.HYBRID);
     }
 
-    BoundingMode mode();
+    BoundingMode getCullMode();
 
     /**
      * Get global shared counter value.
@@ -60,12 +60,12 @@ public interface Picker2 extends ToDoubleFunction<CloudNode>, Predicate<CloudNod
      * @return  the picked item, or {@code null} if the node is not picked
      */
 
-    WeightedItem2 pick(CloudNode node);
+    WeightedItem2 getPickResult(CloudNode node);
 
     @Override
     default boolean test(CloudNode node)
     {
-        return this.pick(node) != null;
+        return this.getPickResult(node) != null;
     }
 
     /**
@@ -100,9 +100,8 @@ public interface Picker2 extends ToDoubleFunction<CloudNode>, Predicate<CloudNod
         return result;
     }
 
-    void setEnabled(boolean state);
-    boolean isEnabled();
-    Picker2 pickAt(Config2 config, Transform transform);
-    Config2 scene();
-    Picker2 setContext(PageRange range, BoundingMode mode);
+    void setActive(boolean state);
+    Picker2 withTransform(Config2 config, Transform transform);
+    Config2 getConfig();
+    Picker2 derive(PageRange range, BoundingMode mode);
 }

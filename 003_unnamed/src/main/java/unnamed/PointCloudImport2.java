@@ -9,6 +9,7 @@ import app.RuleSet;
 
 import geom.DataBundle;
 import geom.Frame;
+import geom.Matrix2;
 import geom.Point33;
 
 import java.io.DataInputStream;

@@ -1267,7 +1267,7 @@ public abstract class RenderPipeline
 
         int sampleCount;
 
-        if (picker.mode() == BoundingMode.EYE_BASED) {
+        if (picker.getCullMode() == BoundingMode.EYE_BASED) {
             sampleCount = 4;
         } else {
             sampleCount = SAMPLE_COUNT;
@@ -1305,7 +1305,7 @@ public abstract class RenderPipeline
 
         double portion = 100.0f * histogram.getCumulativeSum() / max;
 
-        Log.logger.info(String.format(STRINGS[35], picker.mode(),
+        Log.logger.info(String.format(STRINGS[35], picker.getCullMode(),
 
                 (double) histogram.getCumulativeSum() / (1000 * 1000),
 

@@ -364,6 +364,11 @@ public class RotateHandles extends UnitContext {
 
     // ── computeRotation ───────────────────────────────────────────────────────
 
+    // the handles keep one size on screen: their radius in model units is the view's scale
+    private static float unitScale(AppearanceProvider options) {
+        return (float) options.getScale();
+    }
+
     public static AngleMeasure computeRotation(Plane plane,
             WorldPoint nearPoint, WorldPoint rayOrigin,
             Vector3 rayDirection, double snapInterval) {

@@ -97,6 +97,16 @@ public class SearchCriteria
 		return state;
 	}
 
+	public @NotNull SelectionType getSelectionType()
+	{
+		return getState();
+	}
+
+	public @NonNull Set<Item3> getSelection()
+	{
+		return getNodes();
+	}
+
 	public SearchCriteria(@NotNull SelectionType state)
 	{
 		this.state = Objects.requireNonNull(state);

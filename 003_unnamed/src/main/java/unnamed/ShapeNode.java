@@ -1,7 +1,6 @@
 package unnamed;
 
 import geom.Color3;
-import geom.Vector4;
 import geom.Point5;
 
 import java.util.List;
@@ -16,6 +15,7 @@ import org.jogamp.java3d.Geometry;
 import org.jogamp.java3d.PointAttributes;
 import org.jogamp.java3d.ShaderAppearance;
 import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.Vector4f;
 
 public class ShapeNode extends BranchGroup {
    private static final float DEFAULT_POINT_SIZE = 1.0F;
@@ -44,7 +44,7 @@ public class ShapeNode extends BranchGroup {
    private ScheduledFuture<?> blinkTask;
    private boolean highlighted;
    private ShaderAttributeHolder opacityAttr;
-   private Vector4 pointerPosition;
+   private Vector4f pointerPosition;
    private ShaderAttributeHolder vertexAttr;
    private ShaderAttributeHolder thicknessAttr;
    private ShaderAttributeHolder sizeAttr;
@@ -120,7 +120,7 @@ public class ShapeNode extends BranchGroup {
    public boolean applyPointer(Color3 pointer) {
       boolean higher = isHigher(pointer, this.pointerPosition);
       if (pointer == null || higher) {
-         Vector4 position = pointer == null ? new Vector4() : new Vector4(pointer.x, pointer.y, pointer.z, 0.0F);
+         Vector4f position = pointer == null ? new Vector4f() : new Vector4f(pointer.x, pointer.y, pointer.z, 0.0F);
          boolean cleared = pointer == null;
          appearanceHelper.setParameter(this.appearance, keys[1], cleared ? 0.0F : 1.0F);
          appearanceHelper.setParameter(this.appearance, keys[28], position);
@@ -129,7 +129,7 @@ public class ShapeNode extends BranchGroup {
       return higher;
    }
 
-   private static boolean isHigher(Color3 pointer, Vector4 current) {
+   private static boolean isHigher(Color3 pointer, Vector4f current) {
       return pointer != null && (current == null || pointer.getY() > current.getY());
    }
 

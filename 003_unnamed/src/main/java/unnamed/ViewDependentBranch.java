@@ -19,7 +19,7 @@ import org.jogamp.java3d.Node;
 /**
  * Weights octree nodes by how they project into a view-dependent frustum.
  */
-public class ViewDependentBranch extends BaseBranch implements NodeSource<BranchGroup> {
+public class ViewDependentBranch extends BaseBranch implements NodeSource<BranchGroup>, Picker2 {
 	private static final Vector3 DEFAULT_FORWARD = new Vector3(0.0, 0.0, -1.0);
 	private static final Point32 UNIT_Z = new Point32(0.0, 0.0, 1.0);
 	private static final Point32 ORIGIN = new Point32();

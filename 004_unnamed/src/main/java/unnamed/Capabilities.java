@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Path;
@@ -9,7 +10,7 @@ public class Capabilities {
 	public static Capabilities PRIMARY;
 	public static Capabilities SECONDARY;
 	public OutputStream fileOutput;
-	public long dataOutput;
+	public DataOutputStream dataOutput;
 	public File targetFile;
 	public boolean valid;
 	public Object rootNode;

@@ -93,8 +93,13 @@ public enum Converter {
 		}
 	}
 
-	public static Object toInteger(String text, int n) {
-		return null;
+	// the whole number the text holds, or n when it holds none
+	public static int toInteger(String text, int n) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return n;
+		}
 	}
 
 	public Object toKey() {

@@ -57,7 +57,7 @@ public class Cursor3D {
     public Cursor3D(AppContext4 context) {
         boolean flag = ControlFlags.isSet();
         this.context = context;
-        loadSettings(this.context.getSettings());
+        loadSettings(this.context.getProperties());
         if (Guard2.getInstance() != null) {
             ControlFlags.set(!flag);
         }

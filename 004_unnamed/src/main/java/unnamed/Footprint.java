@@ -107,8 +107,8 @@ public class Footprint {
             for (Iterator iterator = incomingPoints.iterator(); skipCheck || iterator.hasNext(); skipCheck = false) {
 
                 Point3 imagePoint = (Point3) iterator.next();
-                int x = imagePoint.x;
-                int y = imagePoint.y;
+                int x = (int) imagePoint.x;
+                int y = (int) imagePoint.y;
 
                 double xCoordinate = ((double) (currentHalfWidth - 1 - x) * 6.283185307179586) / (double) currentHalfWidth;
                 double yCoordinate = 3.141592653589793 * (0.5D - (double) y / (double) divisor);

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -326,15 +325,15 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         setFrameRate(30f);
 
         GroupCollection2 ng = this.session.getGroupCollection();
-        ModelNode root = ng.buildTree();
+        TreeNode3 root = ng.buildTree();
         String[] properties = ConfigLoader2.getFirstTokens();
         boolean isEditable = ConfigLoader2.isFirstEnabled();
         int editableIndex = ConfigLoader2.getFirstCount();
         ConfigLoader2.getFirstName();
-        PropertyMap map = ConfigParser.parseStringMap(properties);
-        PropertyMap map2 = ConfigParser.parseIntMap(properties);
+        PropertyBag map = ConfigParser.parseStringMap(properties);
+        PropertyBag map2 = ConfigParser.parseIntMap(properties);
         ArrayList list = ConfigLoader2.getFirstList();
-        PropertyMap block = ConfigLoader2.getFirstBlock();
+        PropertyBag block = ConfigLoader2.getFirstBlock();
         ClashTreeModel groupTreeModel = new ClashTreeModel(root, properties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
         ObjectTree2 rt = new ObjectTree2(ng, groupTreeModel, properties, ConfigLoader2.mainSettings, isEditable, editableIndex, map, map2, list, block);
@@ -348,8 +347,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
             }
         }
         this.session.addView(rt);
-        rt.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[137])), 20));
-        rt.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[161])), 20));
+        rt.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[137])), 20));
+        rt.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[161])), 20));
         rt.setAutoCreateRowSorter(true);
         String[] ids = MainFrame.defaultColumnNames;
         String summaryColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[148]);
@@ -362,13 +361,13 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         rtn.add(new JScrollPane(rt), STRINGS[61]);
 
         EventGroup sg = this.session.getEventGroup();
-        ModelNode groupTree = sg.build();
+        TreeNode3 groupTree = sg.build();
         String[] eventProperties = ConfigLoader2.getSecondTokens();
         boolean eventEditable = ConfigLoader2.isSecondEnabled();
         int eventExportIndex = ConfigLoader2.getSecondCount();
         ConfigLoader2.getSecondName();
-        PropertyMap eventMap = ConfigParser.parseStringMap(eventProperties);
-        PropertyMap eventMap2 = ConfigParser.parseIntMap(eventProperties);
+        PropertyBag eventMap = ConfigParser.parseStringMap(eventProperties);
+        PropertyBag eventMap2 = ConfigParser.parseIntMap(eventProperties);
         ConfigLoader2.getSecondList();
         ConfigLoader2.getFirstBlock();
 
@@ -385,8 +384,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
             }
         }
         this.session.addView(detailTable);
-        detailTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[17])), 20));
-        detailTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
+        detailTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[17])), 20));
+        detailTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[21])), 20));
         detailTable.setAutoCreateRowSorter(true);
         String[] eventColumnIds = MainFrame.secondaryColumnNames;
         String eventColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[85]);
@@ -399,13 +398,13 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         eventPanel.add(new JScrollPane(detailTable), STRINGS[27]);
 
         ItemCollection itemCollection = this.session.getItemCollection();
-        ModelNode sourceRoot = itemCollection.buildTree();
+        TreeNode3 sourceRoot = itemCollection.buildTree();
         String[] scheduleProperties = ConfigLoader2.getThirdTokens();
         boolean tableEditable = ConfigLoader2.isThirdEnabled();
         int tableExportIndex = ConfigLoader2.getThirdCount();
         ConfigLoader2.getThirdName();
-        PropertyMap tableStringCodec = ConfigParser.parseStringMap(scheduleProperties);
-        PropertyMap tableIntCodec = ConfigParser.parseIntMap(scheduleProperties);
+        PropertyBag tableStringCodec = ConfigParser.parseStringMap(scheduleProperties);
+        PropertyBag tableIntCodec = ConfigParser.parseIntMap(scheduleProperties);
         ConfigLoader2.getSecondList();
         ConfigLoader2.getFirstBlock();
 
@@ -422,8 +421,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
             }
         }
         this.session.addView(summaryTable);
-        summaryTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[17])), 20));
-        summaryTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
+        summaryTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[17])), 20));
+        summaryTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[21])), 20));
         summaryTable.setAutoCreateRowSorter(true);
         String[] summaryColumnIds = MainFrame.secondaryColumnNames;
         String sourceColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[105]);
@@ -442,8 +441,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         boolean dataEditable = ConfigLoader2.isFourthEnabled();
         int dataExportIndex = ConfigLoader2.getFourthCount();
         ConfigLoader2.getFourthName();
-        PropertyMap dataStringCodec = ConfigParser.parseStringMap(dataProperties);
-        PropertyMap dataIntCodec = ConfigParser.parseIntMap(dataProperties);
+        PropertyBag dataStringCodec = ConfigParser.parseStringMap(dataProperties);
+        PropertyBag dataIntCodec = ConfigParser.parseIntMap(dataProperties);
         ArrayList dataIndexList = ConfigLoader2.getFourthList();
         ConfigLoader2.getFirstBlock();
 
@@ -461,8 +460,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
             }
         }
         itemSource.addListener(this.dataTable);
-        dataTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[17])), 20));
-        dataTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
+        dataTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[17])), 20));
+        dataTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[21])), 20));
         dataTable.setAutoCreateRowSorter(true);
         String[] dataColumnIds = MainFrame.secondaryColumnNames;
         String dataColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[118]);
@@ -481,10 +480,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         boolean editableVal = ConfigLoader2.isFifthEnabled();
         int eIndex = ConfigLoader2.getFifthCount();
         ConfigLoader2.getFifthName();
-        PropertyMap cData = ConfigParser.parseStringMap(sProperties);
-        PropertyMap cData2 = ConfigParser.parseIntMap(sProperties);
+        PropertyBag cData = ConfigParser.parseStringMap(sProperties);
+        PropertyBag cData2 = ConfigParser.parseIntMap(sProperties);
         ArrayList labelIndices = ConfigLoader2.getFifthList();
-        PropertyMap blockLabel = ConfigLoader2.getFifthBlock();
+        PropertyBag blockLabel = ConfigLoader2.getFifthBlock();
         ClashTreeModel sTreeModel = new ClashTreeModel(sRoot, sProperties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
         historyTable = new MapTree(sm, sTreeModel, sProperties, ConfigLoader2.mainSettings, editableVal, eIndex, cData, cData2, labelIndices, blockLabel);
@@ -498,8 +497,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
             }
         }
         sm.addListener(historyTable);
-        historyTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[17])), 20));
-        historyTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
+        historyTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[17])), 20));
+        historyTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[21])), 20));
         historyTable.setAutoCreateRowSorter(true);
 
         String[] sColumnIds = MainFrame.secondaryColumnNames;
@@ -520,8 +519,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         boolean ssmEditable = ConfigLoader2.isSixthEnabled();
         int ssmIndex = ConfigLoader2.getSixthCount();
         ConfigLoader2.getSixthName();
-        PropertyMap ssmStringMap = ConfigParser.parseStringMap(ssmProperties);
-        PropertyMap ssmIntMap = ConfigParser.parseIntMap(ssmProperties);
+        PropertyBag ssmStringMap = ConfigParser.parseStringMap(ssmProperties);
+        PropertyBag ssmIntMap = ConfigParser.parseIntMap(ssmProperties);
         ArrayList ssmIndices = ConfigLoader2.getSixthList();
         ConfigLoader2.getFirstBlock();
         ClashTreeModel ssmTreeModel = new ClashTreeModel(ssmRoot, ssmProperties);
@@ -537,8 +536,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
             }
         }
         ssm.addListener(logTable);
-        logTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[17])), 20));
-        logTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
+        logTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[17])), 20));
+        logTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[21])), 20));
         logTable.setAutoCreateRowSorter(true);
 
         String[] ssmColumnIds = MainFrame.secondaryColumnNames;
@@ -558,8 +557,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         boolean dEditable = ConfigLoader2.isSeventhEnabled();
         int dIndex = ConfigLoader2.getSeventhCount();
         ConfigLoader2.getSeventhName();
-        PropertyMap dMap = ConfigParser.parseStringMap(dProperties);
-        PropertyMap dMap2 = ConfigParser.parseIntMap(dProperties);
+        PropertyBag dMap = ConfigParser.parseStringMap(dProperties);
+        PropertyBag dMap2 = ConfigParser.parseIntMap(dProperties);
         ArrayList dList = ConfigLoader2.getSeventhList();
         ConfigLoader2.getFirstBlock();
         ClashTreeModel dGroupTreeModel = new ClashTreeModel(dRoot, dProperties);
@@ -575,8 +574,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
             }
         }
         dm.addListener(eventTable);
-        eventTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[17])), 20));
-        eventTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
+        eventTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[17])), 20));
+        eventTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[21])), 20));
         eventTable.setAutoCreateRowSorter(true);
 
         String[] dColumnIds = MainFrame.secondaryColumnNames;
@@ -596,10 +595,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         ConfigLoader2.isEighthEnabled();
         int nItemCount = ConfigLoader2.getEighthCount();
         ConfigLoader2.getEighthName();
-        PropertyMap indexMap2 = ConfigParser.parseStringMap(nProperties);
-        PropertyMap propertyMap = ConfigParser.parseIntMap(nProperties);
+        PropertyBag indexMap2 = ConfigParser.parseStringMap(nProperties);
+        PropertyBag propertyMap = ConfigParser.parseIntMap(nProperties);
         ArrayList orderList = ConfigLoader2.getEighthList();
-        PropertyMap menuEnabled = ConfigLoader2.getEighthBlock();
+        PropertyBag menuEnabled = ConfigLoader2.getEighthBlock();
 
         ClashTreeModel nTreeModel = new ClashTreeModel(nRoot, nProperties);
         groupTreeModel.addTreeModelListener(new ClashTreeListener());
@@ -614,8 +613,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
             }
         }
         nm.addListener(resultTable);
-        resultTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[17])), 20));
-        resultTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
+        resultTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[17])), 20));
+        resultTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[21])), 20));
         resultTable.setAutoCreateRowSorter(true);
         resultTable.setHorizontalScrollEnabled(true);
         String[] nColumnIds = MainFrame.secondaryColumnNames;
@@ -637,10 +636,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
             ConfigLoader2.isNinthEnabled();
             int eItemCount = ConfigLoader2.getNinthCount();
             ConfigLoader2.getNinthName();
-            PropertyMap eStringMap = ConfigParser.parseStringMap(eProperties);
-            PropertyMap eIntMap = ConfigParser.parseIntMap(eProperties);
+            PropertyBag eStringMap = ConfigParser.parseStringMap(eProperties);
+            PropertyBag eIntMap = ConfigParser.parseIntMap(eProperties);
             ArrayList eList = ConfigLoader2.getEighthList();
-            PropertyMap eBlock = ConfigLoader2.getNinthBlock();
+            PropertyBag eBlock = ConfigLoader2.getNinthBlock();
 
             ClashTreeModel extraTreeModel = new ClashTreeModel(eRoot, eProperties);
             groupTreeModel.addTreeModelListener(new ClashTreeListener());
@@ -655,8 +654,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
                 }
             }
             ec.addListener(extraTable);
-            extraTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[17])), 20));
-            extraTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getSettings().get(STRINGS[21])), 20));
+            extraTable.setExpandedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[17])), 20));
+            extraTable.setCollapsedIcon(ShapePainter.scaleIcon(ResourceLocator.resolveBaseResource((String) project.getProperties().get(STRINGS[21])), 20));
             extraTable.setAutoCreateRowSorter(true);
             String[] eColumnIds = MainFrame.secondaryColumnNames;
             String eColumns = (String) ConfigLoader2.mainSettings.get(STRINGS[72]);
@@ -941,7 +940,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
 
         MainFrame frame = this;
 
-        alwaysOnTopToggle = ButtonFactory.createToggle(null, STRINGS[139], STRINGS[181], STRINGS[190], STRINGS[24], STRINGS[77], null, new AlwaysOnTopAction(this, "", frame), new Messages(STRINGS[199])
+        alwaysOnTopToggle = ButtonFactory.createToggleButton(null, STRINGS[139], STRINGS[181], STRINGS[190], STRINGS[24], STRINGS[77], null, new AlwaysOnTopAction3(this, "", frame), new Messages(STRINGS[199])
                 , 32);
         alwaysOnTopToggle.setSelected(frame.isAlwaysOnTop());
 
@@ -1013,7 +1012,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         }
 
         icon = getSettingLastToken(STRINGS[132]);
-        toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[187]), null, new RefreshAction(this, ""),
+        toolbar.add(ButtonFactory.create(Messages.DEFAULT, icon, icon, icon, icon, getSettingValue(STRINGS[187]), null, new RefreshAction2(this, ""),
                 new Messages(STRINGS[140]), 32));
         return toolbar;
     }
@@ -1040,7 +1039,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
      * @return false when the file is missing or cannot be read
      */
     public boolean loadFile(@NotNull ClashContext context) {
-        Path path = Paths.get(context.getFilePath(), STRINGS[96]);
+        Path path = context.getFilePath().resolve(STRINGS[96]);
         File file = path.toFile();
         if (!file.exists()) {
             Log.logger.debug(STRINGS[142] + file.getAbsolutePath());
@@ -1298,7 +1297,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
      * Ignores node-added callbacks.
      */
     @Override
-    public void onNodeAdded(NodeChangeEvent event) {
+    public void onNodeAdded(ChangeEvent3 event) {
 
     }
 
@@ -1314,8 +1313,8 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
      * Loads the file context stored on the removed node, if it carries one.
      */
     @Override
-    public void onNodeRemoved(NodeChangeEvent event) {
-        ClashContext hu = (ClashContext) event.getNode().getValue(STRINGS[64]);
+    public void onNodeRemoved(ChangeEvent3 event) {
+        ClashContext hu = (ClashContext) event.getValue(STRINGS[64]);
         if (hu == null) return;
         loadFile(hu);
     }
@@ -1324,7 +1323,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
      * Ignores node-changed callbacks.
      */
     @Override
-    public void onNodeChanged(NodeChangeEvent event) {
+    public void onNodeChanged(ChangeEvent3 event) {
 
     }
 

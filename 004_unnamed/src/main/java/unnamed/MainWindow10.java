@@ -768,7 +768,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		dialog.setVisible(true);
 	}
 
-	private void editSettings()
+	void editSettings()
 	{
 		String[] labels = new String[] {Messages.get(STRINGS[34]), Messages.get(STRINGS[72])};
 		Integer[] values = new Integer[] {Defaults2.primaryPercent, Defaults2.secondaryPercent};
@@ -960,7 +960,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 	}
 
 	@Override
-	public void onTaskProgress(JobMessage message)
+	public void onMessage(JobMessage message)
 	{
 		PropertyMap data = message.getProperties();
 		TaskScheduler source = (TaskScheduler) data.get(STRINGS[128]);
@@ -1001,7 +1001,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 	}
 
 	@Override
-	public boolean consumeKeyEvent(KeyEvent event)
+	public boolean consumeKey(KeyEvent event)
 	{
 		if (blockNavigationKeys)
 		{

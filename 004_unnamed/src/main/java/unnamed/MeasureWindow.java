@@ -205,7 +205,7 @@ public class MeasureWindow extends JFrame implements KeyHandler, MouseListener {
 				this.angles = computeAngles(cb, this.reference);
 			} else {
 				Matrix2 m = cb.getTransform();
-				this.reference.set(m.m03, m.m13, m.m23);
+				this.reference.set((float) m.m03, (float) m.m13, (float) m.m23);
 				this.angles = Matrices.toAngles(new DoubleMatrix4(m));
 			}
 
@@ -272,7 +272,7 @@ public class MeasureWindow extends JFrame implements KeyHandler, MouseListener {
 				measures = computeAngles(cb, q);
 			} else {
 				Matrix2 m = cb.getTransform();
-				q.set(m.m03, m.m13, m.m23);
+				q.set((float) m.m03, (float) m.m13, (float) m.m23);
 				measures = Matrices.toAngles(new DoubleMatrix4(m));
 			}
 
@@ -391,7 +391,7 @@ public class MeasureWindow extends JFrame implements KeyHandler, MouseListener {
 		Matrix2 alm = al.getAnchor().getTransform();
 
 		Matrix2 m = cb.getGlobalTransform();
-		q.set(m.m03, m.m13, m.m23);
+		q.set((float) m.m03, (float) m.m13, (float) m.m23);
 
 		return Matrices.toAngles(new DoubleMatrix4(alm));
 	}
@@ -408,7 +408,7 @@ public class MeasureWindow extends JFrame implements KeyHandler, MouseListener {
 		} else {
 
 			Matrix2 m = cb.getGlobalTransform();
-			q.set(m.m03, m.m13, m.m23);
+			q.set((float) m.m03, (float) m.m13, (float) m.m23);
 			measures = Matrices.toAngles(new DoubleMatrix4(m));
 		}
 

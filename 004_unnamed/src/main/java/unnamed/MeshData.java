@@ -14,6 +14,7 @@ public class MeshData {
 	public DoublePoint3[] vertices;
 	public TexCoord2f[] texCoords;
 	public final List<QueryCriteria> faces = new ArrayList<>();
+	public List<IndexFaceGroup> groups = new ArrayList<>();
 	private final Matrix4d transform = new Matrix4d();
 
 	public MeshData(String name) {
@@ -35,6 +36,12 @@ public class MeshData {
 
 	public void transform(Matrix4d m) {
 		applyMatrix(m);
+	}
+
+	// the faces of the groups a builder filled become the mesh's faces
+	public void finish() {
+		for (IndexFaceGroup group : groups)
+			faces.addAll(group.faces);
 	}
 
 	public boolean isValid() {

@@ -585,22 +585,19 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         final String nextButtonLabel = Messages.format(textTable[19]);
         final String previousButtonLabel = Messages.format(textTable[2]);
 
-        switch (event.getType()) {
-            case EVT_TYPE_MOUSEPOS_CHANGE:
-            case EVT_TYPE_MOUSE_ENTER:
-            case EVT_TYPE_MOUSE_PRESSED:
-            case EVT_TYPE_MOUSE_LEAVE:
-            case EVT_TYPE_MOUSE_RELEASED:
+        switch ((Object) event.getType()) {
+            case EventType2.EVT_TYPE_MOUSE_PRESSED:
+            case EventType2.EVT_TYPE_MOUSE_RELEASED:
                 return;
-            case EVT_TYPE_IMAGE_OK:
-            case EVT_TYPE_FINISHED:
+            case EventType2.EVT_TYPE_IMAGE_OK:
+            case EventType2.EVT_TYPE_FINISHED:
                 final PovPanel eventItem = getItem();
                 if (null != eventItem) {
                     eventItem.getRenderer().getCamera().refresh();
                     refreshAll();
                 }
                 return;
-            case EVT_TYPE_HISTORY_CHANGE:
+            case EventType2.EVT_TYPE_HISTORY_CHANGE:
                 final String[] previousLabels = getItem().getBackHistory();
                 if (previousLabels.length == 0) {
                     firstButton.setEnabled(false);

@@ -178,7 +178,7 @@ public class Prism extends Curve
    {
       if(text != null && "".equals(text) == false)
       {
-         PropertyBag map1 = ShapeFactory2.build(text);
+         PropertyBag map1 = EditHelper.parseProperties(text);
          boolean result = true;
          if(map1 != null)
          {
@@ -711,7 +711,7 @@ public class Prism extends Curve
             (pickHit != null && pickHit.kind == HitKind.EDGE &&
             pickHit.index != -1 && i == pickHit.index)
             ? STRINGS[127] : "";
-         Shape3D vl2 = ShapeFactory2.create(v1, v2, getColor(),
+         Shape3D vl2 = LineRenderer.createLine(v1, v2, getColor(),
             edgeLabel, isPickable(), 0.0f,
             true, viewOptions, selected, hovered, highlighted, label);
          if(vl2 != null) root.addChild(vl2);
@@ -719,7 +719,7 @@ public class Prism extends Curve
          v2 = bottom.get((i + 1) % c);
          edgeLabel = (pickHit != null && pickHit.kind == HitKind.EDGE &&
             pickHit.index != -1 && i + c == pickHit.index) ? STRINGS[36] : "";
-         vl2 = ShapeFactory2.create(v1, v2, getColor(),
+         vl2 = LineRenderer.createLine(v1, v2, getColor(),
             edgeLabel, isPickable(), 0.0f,
             true, viewOptions, selected, hovered, highlighted, label);
          if(vl2 != null) root.addChild(vl2);
@@ -727,7 +727,7 @@ public class Prism extends Curve
          v2 = top.get((i + 1) % c);
          edgeLabel = (pickHit != null && pickHit.kind == HitKind.EDGE &&
             pickHit.index != -1 && i + 2 * c == pickHit.index) ? STRINGS[36] : "";
-         vl2 = ShapeFactory2.create(v1, v2, getColor(),
+         vl2 = LineRenderer.createLine(v1, v2, getColor(),
             edgeLabel, isPickable(), 0.0f,
             true, viewOptions, selected, hovered, highlighted, label);
          if(vl2 != null) root.addChild(vl2);

@@ -3,7 +3,7 @@ package unnamed;
 import ui.Element2;
 import geometry.DoublePoint3;
 import geometry.Scratch;
-import geometry.TransformMatrix;
+import geometry.DoubleMatrix4;
 
 import annotations.NotNull;
 
@@ -240,7 +240,7 @@ public class RegionFinder {
 		if (SolverSession.DEBUG) {
 			LogSink.instance.log(logMessages[0] + meshModels.size() + logMessages[3] + counter.get());
 		}
-		TransformMatrix transform = TransformLookup.getTransform(this.searchContext, this.filter, false);
+		DoubleMatrix4 transform = TransformLookup.getTransform(this.searchContext, this.filter, false);
 
 		// With exactly one enabled axis the transform is aligned to it; with two,
 		// no fitted projection is searched.
@@ -264,7 +264,7 @@ public class RegionFinder {
 			axisProjection.alignTo(axis, true);
 			transform = MatrixMath.multiply(axisProjection.getMatrix(), transform);
 		}
-		TransformMatrix inverse = new TransformMatrix(transform);
+		DoubleMatrix4 inverse = new DoubleMatrix4(transform);
 		inverse.invert();
 		final Projection projection = new Projection(inverse);
 

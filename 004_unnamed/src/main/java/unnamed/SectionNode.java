@@ -111,7 +111,7 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 				AttributeScope.DEFAULT, messages2[4]));
 	}
 
-	protected SectionNode(Class<T> inner, boolean inv, FileFormat fmt) {
+	protected SectionNode(Class<T> inner, boolean inv, NameScheme fmt) {
 		super(inner, inv, fmt);
 	}
 
@@ -128,7 +128,7 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 	}
 
 	@Override
-	public long writeEntryBody(DataOutputStream output, BlockType tag) throws IOException {
+	public long writeEntryBody(DataOutputStream output, TagType tag) throws IOException {
 		Guard2[] marker = AbstractSpatialSource.getMarker();
 		long result = super.writeEntryBody(output, tag);
 		if (result > 0L) {
@@ -137,15 +137,15 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 		switch (tag) {
 		case BB_32F_XYZ: {
 			long bytes = 24L;
-			BlockType.writeLength(output, bytes);
+			TagType.writeSize(output, bytes);
 			Vector3 corner = new Vector3(bounds.getMin());
-			output.writeFloat(corner.x);
-			output.writeFloat(corner.y);
-			output.writeFloat(corner.z);
+			output.writeFloat((float) corner.x);
+			output.writeFloat((float) corner.y);
+			output.writeFloat((float) corner.z);
 			corner = new Vector3(bounds.getMax());
-			output.writeFloat(corner.x);
-			output.writeFloat(corner.y);
-			output.writeFloat(corner.z);
+			output.writeFloat((float) corner.x);
+			output.writeFloat((float) corner.y);
+			output.writeFloat((float) corner.z);
 			result = bytes;
 			if (marker != null)
 				return result;
@@ -175,9 +175,9 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 	public boolean readSection(CacheReader input) throws IOException {
 		@SuppressWarnings("resource")
 		DataInputStream data = (DataInputStream) input;
-		BlockType tag = TaggedBinaryFile.readTag(data);
-		int len = BlockType.readLength(input);
-		if (tag == BlockType.UNDEFINED) {
+		TagType tag = TaggedBinaryFile.readTag(data);
+		int len = TagType.readSize(input);
+		if (tag == TagType.UNDEFINED) {
 			boolean isAsExpected = data.skip(len) == len;
 			return isAsExpected;
 		}
@@ -185,7 +185,7 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 	}
 
 	@Override
-	public boolean readTagValue(CacheReader input, BlockType tag) throws IOException {
+	public boolean readTagValue(CountingInput input, TagType tag) throws IOException {
 
 		Guard2[] marker = AbstractSpatialSource.getMarker();
 		if (super.readTagValue(input, tag)) {
@@ -198,7 +198,7 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 				return true;
 			// falls through
 		case SOURCE_TYPE:
-			setKind(ExportMode.fromName(BlockType.readString(input)));
+			setKind(ExportMode.fromName(TagType.readString(input)));
 			if (marker != null)
 				return true;
 			break;
@@ -213,7 +213,7 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 	}
 
 	@Override
-	public void readIndex(CacheReader input) throws IOException {
+	public void readIndex(CountingInput input) throws IOException {
 		Guard2[] marker = AbstractSpatialSource.getMarker();
 		int fileSize = readHeader((DataInputStream) input);
 		if (fileSize <= 0) {
@@ -225,22 +225,22 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 			if (marker != null)
 				return;
 		}
-		BlockType firstTag;
-		if (getTree().contains(BlockType.ALLNODE_INDEX_CHECKSUM, ChildMode.CHILD_DIRECT)) {
+		TagType firstTag;
+		if (getTree().contains(TagType.ALLNODE_INDEX_CHECKSUM, TraversalMode.CHILD_DIRECT)) {
 			hasChecksum = true;
-			firstTag = BlockType.ALLNODE_INDEX_CHECKSUM;
+			firstTag = TagType.ALLNODE_INDEX_CHECKSUM;
 			if (marker == null) {
-				firstTag = BlockType.ALLNODE_INDEX;
+				firstTag = TagType.ALLNODE_INDEX;
 			}
 		} else {
-			firstTag = BlockType.ALLNODE_INDEX;
+			firstTag = TagType.ALLNODE_INDEX;
 		}
 		if (findTag(input, firstTag) == null) {
 			throw new IOException(messages2[3] + firstTag);
 		}
 	}
 
-	protected abstract BlockType[] getRequiredTypes();
+	protected abstract TagType[] getRequiredTypes();
 
 	protected void readBounds(DataInputStream input) throws IOException {
 		this.bounds = new Body();
@@ -259,16 +259,16 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 	protected boolean verifySection() {
 		Guard2[] marker = AbstractSpatialSource.getMarker();
 		if (heavyDataSize < 0L) {
-			heavyDataSize = getTagSize(BlockType.SMALLNODE_DATA);
+			heavyDataSize = getTagSize(TagType.SMALLNODE_DATA);
 			if (heavyDataSize < 0L) {
 				Log.logger.error(messages2[6] + currentFile);
 				return false;
 			}
-			splitMode = Mode.FLAT;
+			splitMode = SplitMode.FLAT;
 			if (marker == null)
-				splitMode = Mode.SIZE_LIMIT;
+				splitMode = SplitMode.SIZE_LIMIT;
 		} else {
-			splitMode = Mode.SIZE_LIMIT;
+			splitMode = SplitMode.SIZE_LIMIT;
 		}
 		if (sectionCount == 0) {
 			setProgress(1.0E-4f);
@@ -279,7 +279,7 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 		return true;
 	}
 
-	protected abstract BlockType[] getDataTypes();
+	protected abstract TagType[] getDataTypes();
 
 	@SuppressWarnings("boxing")
 	public static void logWrite(Body bbox, OutputStream output, int sourceId, Mode splitMode, Context2 nodeSource,
@@ -292,11 +292,11 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 		bytePosition = 0L;
 		resetTree();
 		setProgressListener(listener);
-		BlockType[] tags = getDataTypes();
+		TagType[] tags = getDataTypes();
 		int numTags = tags.length;
 		writeHeader(output, numTags + 1);
 		writeTags(output, tags);
-		writeEntry(output, BlockType.ALLNODE_HEAVY_DATA);
+		writeEntry(output, TagType.ALLNODE_HEAVY_DATA);
 		Log.logger.debug(messages2[2] + getTree());
 		return bytePosition;
 	}

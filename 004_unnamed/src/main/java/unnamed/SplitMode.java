@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum SplitMode {
-	UNDEFINED, SIZE_LIMIT
+	UNDEFINED, SIZE_LIMIT, FLAT
 }

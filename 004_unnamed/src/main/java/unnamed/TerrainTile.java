@@ -5,7 +5,6 @@ import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 import geometry.Point22;
-import geometry.Position3;
 import geometry.Tuple3;
 import geometry.Vector3;
 
@@ -467,7 +466,7 @@ public class TerrainTile extends PatchBase implements NodeProvider<BranchGroup> 
         }
 
         double bindist = modelScaleBox.getRadius();
-        double dis = Math.sqrt(VectorMath.distanceSquared((Position3) modelScaleBox.getCenter(), (Position3) eye));
+        double dis = Math.sqrt(VectorMath.distanceSquared((DoublePoint3) modelScaleBox.getCenter(), (DoublePoint3) eye));
 
         dis = bindist / (dis - bindist);
 

@@ -714,7 +714,7 @@ public class TreeBuildJob {
                                       Context2 context, Dataset<ExportTask> session, ProgressPair progressPair, Consumer<String> logCallback) {
     // seek & write chunk range to output dir
     try {
-      final Map<Header, TileEntry> accumulator = new HashMap<>();
+      final Map<Header, TileBuffer> accumulator = new HashMap<>();
       final String outDir = context.outputDir.toString();
       long lastMovementTime = System.currentTimeMillis();
       long totalProcessed = 0;
@@ -784,16 +784,16 @@ public class TreeBuildJob {
             totalProcessed = 0;
             lastMovementTime = now;
 
-            List<TileEntry> sorted = accumulator.values().stream().collect(Collectors.toList());
+            List<TileBuffer> sorted = accumulator.values().stream().collect(Collectors.toList());
             Collections.sort(sorted);
-            Deque<TileEntry> output = new ArrayDeque<>(sorted);
+            Deque<TileBuffer> output = new ArrayDeque<>(sorted);
             int toWrite = 0;
             long totalWrite = 0;
-            long Size = sorted.stream().mapToLong(TileEntry::size).sum();
+            long Size = sorted.stream().mapToLong(TileBuffer::size).sum();
 
             // store entries until the buffered total is within the limit
             while (Size > TreeBuildJob.maxChunkBytes) {
-              TileEntry writeEntry = output.remove();
+              TileBuffer writeEntry = output.remove();
               int size = writeEntry.size();
               totalProcessed += size;
               totalWritten += size;
@@ -825,11 +825,11 @@ public class TreeBuildJob {
     return false;
   }
 
-  private static void finishWrite(Queue<Chunk> pendingQueue, Context2 context, Dataset<ExportTask> session, Consumer<String> logCallback, Map<Header, TileEntry> accumulator) throws IOException, FileNotFoundException {
+  private static void finishWrite(Queue<Chunk> pendingQueue, Context2 context, Dataset<ExportTask> session, Consumer<String> logCallback, Map<Header, TileBuffer> accumulator) throws IOException, FileNotFoundException {
     long finalStart = System.currentTimeMillis();
 
-    List<TileEntry> sorted = accumulator.values().stream().collect(Collectors.toList());
-    long totalBytes = sorted.stream().mapToLong(TileEntry::size).sum();
+    List<TileBuffer> sorted = accumulator.values().stream().collect(Collectors.toList());
+    long totalBytes = sorted.stream().mapToLong(TileBuffer::size).sum();
     Log.logger.debug(String.format(strings[5], totalBytes, sorted.size()));
 
     writeOctreeData(context, session, sorted);
@@ -853,7 +853,7 @@ public class TreeBuildJob {
     logCallback.accept(finished);
   }
 
-  private static void writeIndexFiles(Context2 context, List<TileEntry> sorted) throws IOException, FileNotFoundException {
+  private static void writeIndexFiles(Context2 context, List<TileBuffer> sorted) throws IOException, FileNotFoundException {
     File tsv = context.outputDir.resolve(strings[41]).toFile();
     File dat = context.outputDir.resolve(strings[89]).toFile();
     Files2.delete(dat);
@@ -862,7 +862,7 @@ public class TreeBuildJob {
     try (PrintWriter keyWriter = new PrintWriter(new BufferedOutputStream(new FileOutputStream(tsv)))) {
       try (BufferedOutputStream valueWriter = new BufferedOutputStream(new FileOutputStream(dat))) {
         long cumulativeSize = 0;
-        for (TileEntry entry : sorted) {
+        for (TileBuffer entry : sorted) {
           int size = entry.size();
           totalWritten += size;
           Header tile = entry.tile();
@@ -880,7 +880,7 @@ public class TreeBuildJob {
     }
   }
 
-  private static void writeOctreeData(Context2 context, Dataset<ExportTask> session, List<TileEntry> sorted) throws IOException, FileNotFoundException {
+  private static void writeOctreeData(Context2 context, Dataset<ExportTask> session, List<TileBuffer> sorted) throws IOException, FileNotFoundException {
     File outputFile = context.outputDir.resolve(context.format.naming().fileName()).toFile();
     Files2.delete(outputFile);
     Log.logger.info(strings[78] + outputFile);
@@ -898,7 +898,7 @@ public class TreeBuildJob {
         long totalWritten = 0;
 
         try {
-          for (TileEntry entry : sorted) {
+          for (TileBuffer entry : sorted) {
             int size = entry.size();
             Header tile = entry.tile();
             long tileSize = tile.size();
@@ -932,13 +932,13 @@ public class TreeBuildJob {
     }
   }
 
-  private static WriteResult writeTable(List<TileEntry> sorted, long threshold, ByteArrayOutputStream writer) throws IOException {
+  private static WriteResult writeTable(List<TileBuffer> sorted, long threshold, ByteArrayOutputStream writer) throws IOException {
     long currentOffset = 0L;
     DataOutputStream dos = new DataOutputStream(writer);
 
     int limit = 0;
 
-    for (TileEntry entry : sorted) {
+    for (TileBuffer entry : sorted) {
       int size = entry.size();
       totalWritten += size;
       Header tile = entry.tile();

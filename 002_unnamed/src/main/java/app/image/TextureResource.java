@@ -159,6 +159,11 @@ public class TextureResource extends TextureSource<Texture> implements Bindable<
         getLoader().addListener(this);
     }
 
+    // starts reading the texture in the background, so that it is there when a canvas asks for it
+    public void prepare() {
+        whenLoaded();
+    }
+
     /**
      * @param canvas the canvas the texture is shown on; each canvas gets its own copy
      */

@@ -1,0 +1,12 @@
+package unnamed;
+
+// an item of the model the constraint manager may let the user pick and move
+public interface ModelItem {
+
+	boolean isSelectable();
+
+	boolean isSelectableBy(ComponentHost<?> view, boolean checkLock, boolean checkVisible);
+
+	// whether it is moved as it is, not through a constraint
+	boolean isDirect();
+}
