@@ -137,6 +137,13 @@ public class AppContext3 {
         return active;
     }
 
+    private static final ImageLabelOverlay overlay = new ImageLabelOverlay();
+
+    // the labels drawn over every view
+    public static ImageLabelOverlay getOverlay() {
+        return overlay;
+    }
+
     public static JFrame getMainFrame() {
         AppContext3 main = getMain();
         return main == null ? null : main.frame;

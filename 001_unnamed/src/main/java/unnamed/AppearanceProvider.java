@@ -51,6 +51,14 @@ public interface AppearanceProvider {
 
     void computeRay(Vector3d direction, Point3d origin, Vector3d up, Object frame);
 
+    /** Fills the eye position, the view direction and the up vector of the camera; null arguments are skipped. */
+    default void fillViewParameters(Tuple3d eye, Vector3d direction, Vector3d up, Object frame) {
+        Point3d origin = new Point3d();
+        computeRay(direction, origin, up, frame);
+        if (eye != null)
+            eye.set(origin);
+    }
+
     DoubleVector3 getDirection(int x, int y, Object frame);
 
     geom.Point32 getCursorPoint(Object frame);

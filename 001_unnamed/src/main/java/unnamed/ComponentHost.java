@@ -788,6 +788,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return canvas;
 	}
 
+	/** The canvas whose camera shows the view. */
+	public AppearanceProvider getCamera() {
+		return canvas;
+	}
+
 	/** The camera's transform (eye to world). */
 	public geometry2.Matrix4Buffer getViewTransform() {
 		return canvas.getViewTransform();

@@ -526,8 +526,8 @@ public class GameSettings
         settings.put(strings[161], String.valueOf(autoRotate));
         settings.put(strings[19], String.valueOf(autoZoom));
         settings.put(strings[36], String.valueOf(LimitValues.limit));
-        settings.put(strings[183], String.valueOf(Registry4.getValue(false)));
-        settings.put(strings[31], String.valueOf(Registry4.getValue(true)));
+        settings.put(strings[183], String.valueOf(PageSizes.get(false)));
+        settings.put(strings[31], String.valueOf(PageSizes.get(true)));
         // Save mouse sensitivity settings
         settings.put(strings[25], String.valueOf(mouseSensitivity));
         settings.put(strings[7], String.valueOf(mouseSensitivityVertical));
@@ -556,7 +556,7 @@ public class GameSettings
         settings.put(strings[68], main.getPrefs().getDouble(strings[73], 10.0));
         settings.put(strings[127], main.getPrefs().getDouble(strings[18], 10.0));
         // Save shape limiter settings
-        settings.put(strings[90], ShapeGroup.maxShapes);
+        settings.put(strings[90], Mesh.level);
         settings.put(strings[53], EventDispatcher.speedFactor);
         settings.put(strings[199], EventDispatcher.queueLimit);
         settings.put(strings[133], EventDispatcher.retryCount);
@@ -694,8 +694,8 @@ public class GameSettings
             // Load unified value
             LimitValues.limit = Integer.parseInt((String) settings.get(strings[82]));
             // Load per-mode values
-            Registry4.setValue(false, Integer.parseInt((String) settings.get(strings[17])));
-            Registry4.setValue(true, Integer.parseInt((String) settings.get(strings[56])));
+            PageSizes.set(false, Integer.parseInt((String) settings.get(strings[17])));
+            PageSizes.set(true, Integer.parseInt((String) settings.get(strings[56])));
 
             // Load camera operation mode; a stored mode is only kept in packaged builds and never NOP
             String cameraModeStr = settings.getString(strings[158], null);
@@ -752,7 +752,7 @@ public class GameSettings
             main.setSpeedFactor(settings.getDouble(strings[76], 0.1), false);
             main.setStepSize(settings.getDouble(strings[185], 0.1), false);
             // Shape limiter settings
-            ShapeGroup.maxShapes = settings.getInt(strings[142], ShapeGroup.maxShapes);
+            Mesh.level = settings.getInt(strings[142], Mesh.level);
             EventDispatcher.speedFactor = settings.getFloat(strings[151], EventDispatcher.speedFactor);
             EventDispatcher.queueLimit = settings.getInt(strings[50], EventDispatcher.queueLimit);
             EventDispatcher.retryCount = settings.getInt(strings[160], EventDispatcher.retryCount);
@@ -788,7 +788,7 @@ public class GameSettings
             showCompass = Boolean.parseBoolean((String) settings.get(strings[168]));
             brightness = IntParser.toFloat(settings.getOrDefault(strings[34], "")).floatValue();
             // Load crosshair color from saved RGB string
-            String savedCrosshairColor = settings.getString(strings[95]);
+            String savedCrosshairColor = settings.getString(strings[95], null);
             if (!CollectionUtils.isEmpty(savedCrosshairColor))
             {
                 String[] rgbValues = savedCrosshairColor.trim().split(" ");

@@ -384,7 +384,7 @@ public class MeasureChain implements JsonSerializable {
         if ((target == null)) return false;
         if (!target.isShownIn(host)) return false;
         DoubleVector3 pt = new DoubleVector3();
-        Vector3 normal = new Vector3();
+        DoubleVector3 normal = new DoubleVector3();
         DoubleVector3 unit = new DoubleVector3();
         host.getCamera().fillViewParameters(pt, normal, unit, null);
         CuboidShape bbox;

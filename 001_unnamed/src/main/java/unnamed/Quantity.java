@@ -41,6 +41,12 @@ public class Quantity<U> {
 		return getKind() == kind;
 	}
 
+	// whether the quantity belongs to the model: its unit is one of the model's units (no unit for a model without units)
+	public boolean isValidFor(DateModel model) {
+		UnitOption[] units = model.getItems();
+		return unit == null ? units.length == 0 : java.util.Arrays.asList(units).contains(unit);
+	}
+
 	public double doubleValue() {
 		return value;
 	}

@@ -353,7 +353,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
       this.autoCheckBox.addActionListener((e) -> {
          this.refreshState();
       });
-      ScanListModel model = new ScanListModel(this, this.project.getScenePaths());
+      SceneListModel model = new SceneListModel(this, this.project.getScenePaths());
       this.setScanModel(model);
       this.scanCombo.addActionListener((e) -> {
          this.selectedIndex = ((JComboBox)e.getSource()).getSelectedIndex();
@@ -362,7 +362,7 @@ public class ScanImportDialog extends JDialog implements KeyFilter2 {
       this.rotationPanel.add(this.scanCombo, strings[0]);
    }
 
-   protected void setScanModel(ScanListModel model) {
+   protected void setScanModel(SceneListModel model) {
       this.scanCombo = new JComboBox<>();
       this.scanCombo.setModel(model);
       this.scanCombo.setInputVerifier(this.verifier);

@@ -145,7 +145,6 @@ public class SetupWindow extends JFrame {
         Path marker = Paths.get(name)
         		.resolve(SetupWindow.strings[1]);
 
-        try {
         	do 
         		if (window.isVisible())
 					try {
@@ -167,9 +166,6 @@ public class SetupWindow extends JFrame {
         		} else
         			return;
         	while (true );
-		} catch (IOException e) {
-			throw rethrow(e);
-		}
 		
     	try {
 			Files.deleteIfExists(marker);

@@ -145,7 +145,6 @@ public class UpdateWindow extends JFrame {
 
         var marker = Paths.get(name).resolve(strings[10]);
 
-        try {
             do {
                 if (window.isVisible()) {
                     try {
@@ -167,11 +166,6 @@ public class UpdateWindow extends JFrame {
                 } else
                     return;
             } while (true);
-        } catch (IOException ex) {
-            {
-                throw rethrow(ex);
-            }
-        }
 
         try {
             Files.deleteIfExists(marker);

@@ -335,6 +335,12 @@ public class AppContext
         return get(JFrame.class);
     }
 
+    // the task list registered with this context, null when none is
+    public TaskFactory2 getTaskFactory()
+    {
+        return get(TaskFactory2.class);
+    }
+
     public JFrame getWindow()
     {
         return getFrame();

@@ -183,7 +183,7 @@ public class ConstraintManager {
 		x2 = x + length * dx;
 		y2 = y + length * dy;
 		z2 = z + length * dz;
-		ShapeFactory.createLine(parent, x1, y1, z1, x2, y2, z2, color, name,
+		LineRenderer.drawLine(parent, x1, y1, z1, x2, y2, z2, color, name,
 			false, 0.0F, true, options,
 			onlySelected, onlyVisible, false, label);
 	}
@@ -252,10 +252,10 @@ public class ConstraintManager {
 		FloatPoint projection2 = new FloatPoint(point1.x + dot2 * direction2.x,
 			point1.y + dot2 * direction2.y, point1.z + dot2 * direction2.z);
 		String[] lineList = ConstraintManager.strings;
-		ShapeFactory.createLine(parent, point2.x, point2.y, point2.z,
+		LineRenderer.drawLine(parent, point2.x, point2.y, point2.z,
 			projection1.x, projection1.y, projection1.z, color, lineList[12], false, 0.0F,
 			true, options, onlySelected, onlyVisible, false, label);
-		ShapeFactory.createLine(parent, point2.x, point2.y, point2.z,
+		LineRenderer.drawLine(parent, point2.x, point2.y, point2.z,
 			projection2.x, projection2.y, projection2.z, color, lineList[12], false, 0.0F,
 			true, options, onlySelected, onlyVisible, false, label);
 		String lineName = ConstraintManager.strings[19];
@@ -264,7 +264,7 @@ public class ConstraintManager {
 		lineArray.add(projection1);
 		lineArray.add(point2);
 		lineArray.add(projection2);
-		ShapeFactory.createPolyline(parent, lineArray, color, lineName, false, true, options,
+		LineRenderer.drawPolyline(parent, lineArray, color, lineName, false, true, options,
 			onlySelected, onlyVisible, false, label);
 	}
 
@@ -305,10 +305,10 @@ public class ConstraintManager {
 		double projectionPoint2z = originZ + projection2 * unit2z;
 
 		String[] strings = ConstraintManager.strings;
-		ShapeFactory.createLine(root, targetX, targetY, targetZ,
+		LineRenderer.drawLine(root, targetX, targetY, targetZ,
 			projectionPoint1x, projectionPoint1y, projectionPoint1z, color, strings[33], false, 0.0F,
 			true, options, flagA, flagB, false, mode);
-		ShapeFactory.createLine(root, targetX, targetY, targetZ,
+		LineRenderer.drawLine(root, targetX, targetY, targetZ,
 			projectionPoint2x, projectionPoint2y, projectionPoint2z,
 			color, strings[12], false, 0.0F, true, options, flagA,
 			flagB, false, mode);
@@ -321,8 +321,8 @@ public class ConstraintManager {
 		cornerList.add(new FloatPoint((float) targetX, (float) targetY,(float) targetZ));
 		cornerList.add(new FloatPoint((float) projectionPoint2x, (float) projectionPoint2y,
 			(float) projectionPoint2z));
-		ShapeFactory
-			.createPolyline(root, cornerList, color, cornerKey, false, true, options, flagA, flagB, false,mode);
+		LineRenderer
+			.drawPolyline(root, cornerList, color, cornerKey, false, true, options, flagA, flagB, false,mode);
 	}
 
 	public DoublePoint[] computeConstrainedPoints ( final FloatPoint start, final FloatPoint end,

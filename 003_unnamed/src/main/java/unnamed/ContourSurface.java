@@ -347,7 +347,7 @@ public class ContourSurface extends BranchGroup {
         }
 
         Plane gridPlane = OrientationHelper.orientationFor(this.model, this.kind, this.inverted);
-        Vector3 center = gridPlane != null ? gridPlane.getCenter() : null;
+        Point32 center = gridPlane != null ? gridPlane.getCenter() : null;
         if (center == null) return;
 
         var centerMatrix = new Transform3D();
@@ -392,9 +392,9 @@ public class ContourSurface extends BranchGroup {
     public double measureDistance(@NotNull AppearanceProvider panel, double wx) {
         Plane plane = OrientationHelper.orientationFor(model, kind, inverted);
         if (plane == null) return 0.0;
-        Coord a = (Coord) panel.project(plane.coordAt(0f, 0f, 0f));
-        Coord b = (Coord) panel.project((ComplexCoordinate) plane.pointAt(wx, 0.0, 0.0));
-        return VectorMath.distance(a, b);
+        Point32 a = panel.project(plane.pointAt(0.0, 0.0, 0.0));
+        Point32 b = panel.project(plane.pointAt(wx, 0.0, 0.0));
+        return Math.hypot(b.x - a.x, b.y - a.y);
     }
 
     public Settings2 pickInfo(@NotNull AppearanceProvider panel, int screenX, int screenY) {

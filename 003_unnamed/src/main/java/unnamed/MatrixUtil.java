@@ -295,6 +295,11 @@ public final class MatrixUtil {
         }
     }
 
+    // the same sixteen elements in every file format and version: read takes neither
+    public static void write(DataBundle m, DataOutputStream out, String format, String version) throws IOException {
+        write(m, out);
+    }
+
     // a matrix as write stores it; when flagged, a leading boolean tells whether one follows (null when not)
     public static DataBundle read(DataInputStream in, boolean flagged) throws IOException {
         if (flagged && !in.readBoolean()) {

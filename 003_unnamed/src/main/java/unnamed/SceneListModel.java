@@ -1,18 +1,19 @@
 package unnamed;
 
+import java.awt.Window;
 import java.nio.file.Path;
 import java.util.Collection;
 
 import javax.swing.DefaultComboBoxModel;
 
-// the scene files a dialog offers to choose from
+// the scene, scan or pose files a dialog offers to choose from
 public class SceneListModel extends DefaultComboBoxModel<Path> {
 
 	private static final long serialVersionUID = 1L;
 
-	final ImportDialog2 owner;
+	final Window owner;
 
-	public SceneListModel(ImportDialog2 owner, Collection<Path> paths) {
+	public SceneListModel(Window owner, Collection<Path> paths) {
 		this.owner = owner;
 		if (paths != null) {
 			addAll(paths);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import geom.Color3;
 import geom.ComplexCoordinate;
 import geom.Direction3f;
 import geom.Point3;
@@ -29,6 +28,7 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.utils.geometry.Cone;
+import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -195,7 +195,7 @@ public class ShapeBuilder2 {
       if (nextPlane != null) {
         List nextPoints = nextPlane.rectangle(0.0D, 0.0D, 0.0D, nextWidth, nextHeight);
         if (showNextPlane) {
-          ShapeFactory.addLines(branchGroup, nextPoints, color, lineWidth, lineShape, pickable, true, actionOptions, selected, hovered, false, shapeName);
+          LineRenderer.addFilledOutline(branchGroup, nextPoints, color, lineWidth, lineShape, pickable, true, actionOptions, selected, hovered, false, shapeName);
           drawn = true;
         }
 
@@ -210,10 +210,10 @@ public class ShapeBuilder2 {
               if (nextDepth != 0.0D) {
                 List points = nextPlane.rectangle(0.0D, 0.0D, 0.0D, nextWidth, nextDepth);
                 Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, false);
-                Color3 lineColor = AppearanceProvider.resolveColor(role, lineShape, color, appearance, actionOptions);
+                Color lineColor = AppearanceProvider.resolveColor(role, lineShape, color, appearance, actionOptions);
                 LineAttributes lineAttributes = appearance.getLineAttributes();
                 float depthLineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0F;
-                Shape3D shape = ShapeFactory.createShape(points, true, pickable, 0.0F, lineColor, depthLineWidth, 1);
+                Shape3D shape = LineRenderer.createLineShape(points, true, pickable, 0.0F, lineColor, depthLineWidth, 1);
                 if (shape != null) {
                   branchGroup.addChild(shape);
                 }
@@ -232,7 +232,7 @@ public class ShapeBuilder2 {
             Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, false);
             LineAttributes lineAttributes = appearance.getLineAttributes();
             float outlineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0F;
-            Shape3D shape = ShapeFactory.createShape(nextPoints, true, pickable, 0.0F, AppearanceProvider.resolveColor(role, lineShape, color, appearance, actionOptions), outlineWidth, 0);
+            Shape3D shape = LineRenderer.createLineShape(nextPoints, true, pickable, 0.0F, AppearanceProvider.resolveColor(role, lineShape, color, appearance, actionOptions), outlineWidth, 0);
             if (shape == null) {
               break drawFrame;
             }
@@ -245,7 +245,7 @@ public class ShapeBuilder2 {
           }
 
           Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, filledFrame);
-          GeometryArray geometry = GeometryBuilder.toGeometry(nextPoints);
+          GeometryArray geometry = ShapeUtil.toGeometry(nextPoints);
           Shape3D frameShape = new Shape3D();
           frameShape.setCapability(12);
           frameShape.setPickable(pickable);
@@ -256,7 +256,7 @@ public class ShapeBuilder2 {
         }
 
         if (drawFilledFrame) {
-          ShapeFactory.addFilled(branchGroup, nextPoints, color, lineShape, true, true, 0.0F, false, actionOptions, selected, hovered, false, shapeName);
+          LineRenderer.addPolyline(branchGroup, nextPoints, color, lineShape, true, true, 0.0F, false, actionOptions, selected, hovered, false, shapeName);
           drawn = true;
         }
       }
@@ -268,7 +268,7 @@ public class ShapeBuilder2 {
 
         if (nextPlane == null) {
           Appearance appearance = AppearanceProvider.createAppearance(role, shapesTable[14], shapeName, false, null, color, actionOptions, filledFrame);
-          GeometryArray geometry = GeometryBuilder.toGeometry(currentPoints);
+          GeometryArray geometry = ShapeUtil.toGeometry(currentPoints);
           Shape3D currentShape = new Shape3D();
           currentShape.setCapability(12);
           currentShape.setPickable(pickable);
@@ -284,7 +284,7 @@ public class ShapeBuilder2 {
           fillShape = shapesTable[7];
         }
 
-        ShapeFactory.addFilled(branchGroup, currentPoints, color, fillShape, true, true, 0.0F, highlight, actionOptions, selected, hovered, false, shapeName);
+        LineRenderer.addPolyline(branchGroup, currentPoints, color, fillShape, true, true, 0.0F, highlight, actionOptions, selected, hovered, false, shapeName);
         drawn = true;
       }
 
@@ -329,7 +329,7 @@ public class ShapeBuilder2 {
 
     if (outlinePoints != null) {
       if (drawLines) {
-        ShapeFactory.addLines(branchGroup, outlinePoints, color, lineWidth, lineShape, pickable, true, actionOptions, selected, hovered, false, shapeName);
+        LineRenderer.addFilledOutline(branchGroup, outlinePoints, color, lineWidth, lineShape, pickable, true, actionOptions, selected, hovered, false, shapeName);
         drawn = true;
       }
 
@@ -339,7 +339,7 @@ public class ShapeBuilder2 {
           Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, false);
           LineAttributes lineAttributes = appearance.getLineAttributes();
           float outlineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0F;
-          Shape3D shape = ShapeFactory.createShape(outlinePoints, true, pickable, 0.0F, AppearanceProvider.resolveColor(role, lineShape, color, appearance, actionOptions), outlineWidth, 0);
+          Shape3D shape = LineRenderer.createLineShape(outlinePoints, true, pickable, 0.0F, AppearanceProvider.resolveColor(role, lineShape, color, appearance, actionOptions), outlineWidth, 0);
           if (shape == null) {
             break drawOutline;
           }
@@ -352,7 +352,7 @@ public class ShapeBuilder2 {
         }
 
         Appearance appearance = AppearanceProvider.createAppearance(role, lineShape, shapeName, false, null, color, actionOptions, filledFrame);
-        GeometryArray geometry = GeometryBuilder.toGeometry(outlinePoints);
+        GeometryArray geometry = ShapeUtil.toGeometry(outlinePoints);
         Shape3D outlineShape = new Shape3D();
         outlineShape.setCapability(12);
         outlineShape.setPickable(pickable);
@@ -363,7 +363,7 @@ public class ShapeBuilder2 {
       }
 
       if (drawFilledFrame) {
-        ShapeFactory.addFilled(branchGroup, outlinePoints, color, lineShape, true, pickable, 0.0F, false, actionOptions, selected, hovered, false, shapeName);
+        LineRenderer.addPolyline(branchGroup, outlinePoints, color, lineShape, true, pickable, 0.0F, false, actionOptions, selected, hovered, false, shapeName);
         drawn = true;
       }
     }
@@ -380,7 +380,7 @@ public class ShapeBuilder2 {
 
       if (outlinePoints == null) {
         Appearance appearance = AppearanceProvider.createAppearance(role, shapesTable[11], shapeName, false, null, color, actionOptions, filledFrame);
-        GeometryArray geometry = GeometryBuilder.toGeometry(surfacePoints);
+        GeometryArray geometry = ShapeUtil.toGeometry(surfacePoints);
         Shape3D surfaceShape = new Shape3D();
         surfaceShape.setCapability(12);
         surfaceShape.setPickable(pickable);
@@ -396,7 +396,7 @@ public class ShapeBuilder2 {
         highlight = true;
       }
 
-      ShapeFactory.addFilled(branchGroup, surfacePoints, color, fillShape, true, pickable, 0.0F, highlight, actionOptions, selected, hovered, false, shapeName);
+      LineRenderer.addPolyline(branchGroup, surfacePoints, color, fillShape, true, pickable, 0.0F, highlight, actionOptions, selected, hovered, false, shapeName);
       drawn = true;
     }
 
@@ -430,11 +430,11 @@ public class ShapeBuilder2 {
     try {
       Point33 base = plane.getApex();
       Point33 tip = VectorMath.offsetBy(base, plane.getNormal(), (double)headLength * headSize);
-      ShapeFactory.addArrowLine(branchGroup, base, tip, color, shapeName, false, 0.0F, false, actionOptions, selected, hovered, false, description);
+      LineRenderer.addLine(branchGroup, base, tip, color, shapeName, false, 0.0F, false, actionOptions, selected, hovered, false, description);
       float headWidth = 0.05F * (float)headSize;
       Appearance arrowAppearance = new Appearance();
       Material material = new Material();
-      material.setDiffuseColor(AppearanceProvider.resolveColor(HandleState.UNSELECTED, shapeName, color, null, actionOptions));
+      material.setDiffuseColor(new Color3f(AppearanceProvider.resolveColor(HandleState.UNSELECTED, shapeName, color, null, actionOptions).getRGBColorComponents(null)));
       arrowAppearance.setMaterial(material);
       Cone arrowHeadShape = new Cone(headWidth, 4.0F * headWidth, 1, arrowAppearance);
       Transform3D transform = new Transform3D();

@@ -130,7 +130,7 @@ public class ViewControls extends Annotation {
     private static Point3 createViewButton(ComponentHost source, PredefinedView predefinedView, String iconName) {
         IconPaint icon = GuiUtil.loadIcon(ICON_DIR.resolve(iconName), BUTTON_SIZE, source);
         Point3 button = new Point3(icon, icon, Color.DARK_GRAY.brighter(),
-                new messages(STRINGS[6].concat(predefinedView.name())), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+                new Messages(STRINGS[6].concat(predefinedView.name())), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 
         button.setOnClick(evt -> source.showView(predefinedView));
         return button;
@@ -139,7 +139,7 @@ public class ViewControls extends Annotation {
     private static Point3 createMoveButton(ComponentHost source, MoveDirection direction, String iconName) {
         IconPaint icon = GuiUtil.loadIcon(ICON_DIR.resolve(iconName), BUTTON_SIZE, source);
         Point3 button = new Point3(icon, icon, Color.DARK_GRAY.brighter(),
-                new messages(STRINGS[18].concat(direction.name())), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+                new Messages(STRINGS[18].concat(direction.name())), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 
         button.setOnClick(evt -> direction.apply(source));
         return button;
@@ -244,14 +244,14 @@ public class ViewControls extends Annotation {
         IconPaint icon = GuiUtil.loadIcon(ICON_DIR.resolve(iconName), BUTTON_SIZE, controls);
         IconPaint pressedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(pressedIconName), BUTTON_SIZE, controls);
         Point3 button = new Point3(icon, pressedIcon, Color.DARK_GRAY,
-                new messages(messageKey), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+                new Messages(messageKey), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 
         button.setOnClick(action);
         controls.addControl(button);
     }
 
     private static void addProjectionToggle(ViewControls controls) {
-        Point3 button = new Point3(BUTTON_SIZE, new messages(STRINGS[9]));
+        Point3 button = new Point3(BUTTON_SIZE, new Messages(STRINGS[9]));
 
         IconPaint perspectiveIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[54]), BUTTON_SIZE, controls);
         IconPaint orthoIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[27]), BUTTON_SIZE, controls);
@@ -274,7 +274,7 @@ public class ViewControls extends Annotation {
         IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[4]), BUTTON_SIZE, controls);
         IconPaint inactiveIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[28]), BUTTON_SIZE, controls);
         Point3 button = new Point3(activeIcon, inactiveIcon, Color.DARK_GRAY,
-                new messages(STRINGS[50]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+                new Messages(STRINGS[50]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 
         button.setOnClick(evt -> controls.getOwner().resetView());
         controls.addControl(button);
@@ -287,7 +287,7 @@ public class ViewControls extends Annotation {
         IconPaint highlightedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[45]), BUTTON_SIZE, controls);
         IconPaint pressedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[37]), BUTTON_SIZE, controls);
         CollapseButton collapseButton = new CollapseButton(highlightedIcon, highlightedIcon, pressedIcon, Color.DARK_GRAY.brighter(),
-                new messages(STRINGS[32]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+                new Messages(STRINGS[32]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 
         collapseButton.setOnClick(evt -> subControls.setExpanded(!subControls.isExpanded()));
         controls.addWidget(collapseButton);
@@ -300,7 +300,7 @@ public class ViewControls extends Annotation {
         IconPaint highlightedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[25]), BUTTON_SIZE, controls);
         IconPaint pressedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[53]), BUTTON_SIZE, controls);
         CollapseButton collapseButton = new CollapseButton(highlightedIcon, highlightedIcon, pressedIcon, Color.DARK_GRAY.brighter(),
-                new messages(STRINGS[49]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+                new Messages(STRINGS[49]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 
         collapseButton.setOnClick(evt -> subControls.setExpanded(!subControls.isExpanded()));
         controls.addWidget(collapseButton);
@@ -312,7 +312,7 @@ public class ViewControls extends Annotation {
         }
 
         IconPaint highlightedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[52]), BUTTON_SIZE, controls);
-        Point3 autoloadButton = new Point3(highlightedIcon, highlightedIcon, Color.DARK_GRAY, new messages(STRINGS[58]),
+        Point3 autoloadButton = new Point3(highlightedIcon, highlightedIcon, Color.DARK_GRAY, new Messages(STRINGS[58]),
                 EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 
         Config2 config = Services.getInstance().getConfig();
@@ -321,7 +321,7 @@ public class ViewControls extends Annotation {
 
             ComponentHost source = controls.getOwner();
             if (autoloadSeries != null && autoloadSeries.isActive()) {
-                autoloadButton.setTooltip(new messages(STRINGS[41]));
+                autoloadButton.setTooltip(new Messages(STRINGS[41]));
 
                 IconPaint pressedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[36]), BUTTON_SIZE, controls);
                 if (source instanceof View3D) {
@@ -351,7 +351,7 @@ public class ViewControls extends Annotation {
         IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[3]), BUTTON_SIZE, controls);
         IconPaint inactiveIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[61]), BUTTON_SIZE, controls);
         Point3 button = new Point3(activeIcon, activeIcon, Color.DARK_GRAY.brighter(),
-                new messages(STRINGS[21]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+                new Messages(STRINGS[21]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 
         button.setOnClick(evt -> {
             ComponentHost source = controls.getOwner();
@@ -366,7 +366,7 @@ public class ViewControls extends Annotation {
         IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[15]), BUTTON_SIZE, controls);
         IconPaint inactiveIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[8]), BUTTON_SIZE, controls);
         Point3 button = new Point3(activeIcon, inactiveIcon, Color.DARK_GRAY,
-                new messages(STRINGS[38]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+                new Messages(STRINGS[38]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 
         button.setOnClick(evt -> EventBus.getInstance().setNavigationLinked(!EventBus.getInstance().isNavigationLinked(), true));
         bindEnabledState(button, activeIcon, inactiveIcon, () -> EventBus.getInstance().isNavigationLinked());
@@ -381,8 +381,8 @@ public class ViewControls extends Annotation {
         }
 
         boolean import3DAvailable = Services.getInstance().getModels(true).stream().anyMatch(i -> i.getModel3D() != null);
-        messages defaultMessage = import3DAvailable ? new messages(STRINGS[5])
-                : new messages(STRINGS[55]);
+        Messages defaultMessage = import3DAvailable ? new Messages(STRINGS[5])
+                : new Messages(STRINGS[55]);
 
         IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[47]), BUTTON_SIZE, controls);
         Point3 button = new Point3(BUTTON_SIZE, defaultMessage);
@@ -406,7 +406,7 @@ public class ViewControls extends Annotation {
         }
 
         View3D view = (View3D) controls.getOwner();
-        Point3 button = new Point3(BUTTON_SIZE, new messages(STRINGS[19]));
+        Point3 button = new Point3(BUTTON_SIZE, new Messages(STRINGS[19]));
 
         IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[20]), BUTTON_SIZE, controls);
         IconPaint inactiveIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[11]), BUTTON_SIZE, controls);
@@ -427,7 +427,7 @@ public class ViewControls extends Annotation {
 
         IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[33]), BUTTON_SIZE, controls);
         Point3 button = new Point3(activeIcon, activeIcon, Color.DARK_GRAY.brighter(),
-                new messages(STRINGS[62]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+                new Messages(STRINGS[62]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 
         button.setOnClick(mouseEvt -> view.snapToFloor());
         controls.addControl(button);

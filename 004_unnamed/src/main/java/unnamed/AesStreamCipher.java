@@ -193,7 +193,7 @@ public class AesStreamCipher {
    private static InputStream transformQuietly(int mode, String password, InputStream input) {
       try {
          return transformToStream(mode, password, input);
-      } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException | IOException e) {
+      } catch (CryptoException | InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException | IOException e) {
          Log.logger.error(Log.stackTrace(e));
          return null;
       }

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NotNull;
 
 import ui.ClickableWidget;
-import ui.Outline;
+import ui.Frame2;
 import ui.OverlayPanel;
 import ui.PaintUtils;
 import ui.ToggleButton;
@@ -387,7 +387,7 @@ public class NavigationBar extends OverlayPanel {
 
 	private static void addBorder(OverlayPanel panel) {
 
-		final Outline border = new Outline();
+		final Frame2 border = new Frame2();
 		PaintUtils.applyPaints(border, Color.BLACK);
 		panel.addWidget(border);
 	}

@@ -75,12 +75,12 @@ public class RegionFinder {
 		// Adding the entities takes 30% of the progress, growing the grid the
 		// other 70%.
 		int state = SolverSession.getMode();
-		LogSink.instance.log(logMessages[5] + this.cancelled);
+		Log2.log(logMessages[5] + this.cancelled);
 		double compiledW = .3;
 		double boundsW = 1.0 - compiledW;
 
 		if (SolverSession.DEBUG) {
-			LogSink.instance.log(logMessages[7]);
+			Log2.log(logMessages[7]);
 		}
 		ProjectView vProject = null;
 		if (this.searchContext != null) {
@@ -129,7 +129,7 @@ public class RegionFinder {
 			}
 		}
 		if (SolverSession.DEBUG) {
-			LogSink.instance.log(logMessages[9] + combineEntities.size());
+			Log2.log(logMessages[9] + combineEntities.size());
 		}
 		// Now we must merge them into one geometry model
 		RegionGrid stitchedGeometry = new RegionGrid(100, this.tolerance, this.searchContext);
@@ -162,7 +162,7 @@ public class RegionFinder {
 			}
 			totalAdded++;
 			if (SolverSession.DEBUG) {
-				LogSink.instance.log(logMessages[1] + s.getId() + logMessages[11] + totalAdded + "" + combineEntities.size());
+				Log2.log(logMessages[1] + s.getId() + logMessages[11] + totalAdded + "" + combineEntities.size());
 			}
 			try {
 				Predicate bakedPredicate = PredicateFactory
@@ -188,7 +188,7 @@ public class RegionFinder {
 			boolean usingAreaSearch = this.smoothing > 0;
 
 			if (SolverSession.DEBUG) {
-				LogSink.instance.log(logMessages[2]);
+				Log2.log(logMessages[2]);
 			}
 			if (usingAreaSearch) {
 				// We "dilate" the model by expanding it a bit to include surroundings that
@@ -222,7 +222,7 @@ public class RegionFinder {
 			stitchedGeometry.dispose();
 
 			if (SolverSession.DEBUG) {
-				LogSink.instance.log(logMessages[4]);
+				Log2.log(logMessages[4]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -238,7 +238,7 @@ public class RegionFinder {
 		}
 
 		if (SolverSession.DEBUG) {
-			LogSink.instance.log(logMessages[0] + meshModels.size() + logMessages[3] + counter.get());
+			Log2.log(logMessages[0] + meshModels.size() + logMessages[3] + counter.get());
 		}
 		DoubleMatrix4 transform = TransformLookup.getTransform(this.searchContext, this.filter, false);
 
@@ -288,7 +288,7 @@ public class RegionFinder {
 		}
 
 		if (SolverSession.DEBUG) {
-			LogSink.instance.log(logMessages[8]);
+			Log2.log(logMessages[8]);
 		}
 		Projection fitProjection = null;
 		if (fitToPoints) {
@@ -331,7 +331,7 @@ public class RegionFinder {
 	 */
 	final void cancel() {
 		this.cancelled.set(true);
-		LogSink.instance.log(logMessages[10] + this.cancelled);
+		Log2.log(logMessages[10] + this.cancelled);
 	}
 
 	static {

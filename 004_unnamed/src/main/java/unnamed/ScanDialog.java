@@ -458,7 +458,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 			optionsPanel.add(virtualButton, STRINGS[37]);
 		}
 		autoCheck.addActionListener(e -> updateSaveState());
-		PoseComboModel model = new PoseComboModel(this, session.getPoseList());
+		SceneListModel model = new SceneListModel(this, session.getPoseList());
 		setPoseModel(model);
 		poseCombo.addActionListener(e -> {
 			selectedIndex = ((JComboBox<?>) e.getSource()).getSelectedIndex();
@@ -467,7 +467,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		optionsPanel.add(poseCombo, STRINGS[21]);
 	}
 
-	protected void setPoseModel(PoseComboModel model) {
+	protected void setPoseModel(SceneListModel model) {
 		poseCombo = new JComboBox<Path>();
 		poseCombo.setModel(model);
 		poseCombo.setInputVerifier(verifier);

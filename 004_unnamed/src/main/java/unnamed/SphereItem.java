@@ -166,7 +166,7 @@ import org.jogamp.vecmath.Tuple3f;
   double sx = g.getSizeX(false);
   double sy = g.getSizeY(false);
   double sz = g.getSizeZ(false);
-  if(SolverSession.DEBUG) { LogSink.INSTANCE.log(strings[33] +
+  if(SolverSession.DEBUG) { Log2.log(strings[33] +
    sx + strings[0] + sy + strings[18] + sz); }
   Projection tov = new Projection();
   tov.setOrigin((Tuple3f) ov.getOrigin());
