@@ -5,7 +5,6 @@ import com.jtattoo.plaf.aluminium.AluminiumLookAndFeel;
 import annotations2.ParamMemberTarget;
 
 import app.image.DoubleImage;
-import image.ImageFormat;
 import app.image.ImageUtils;
 
 import java.awt.Color;

@@ -218,8 +218,7 @@ public class EntryEditor extends JFrame implements KeyFilter2, MouseListener {
 					LengthUnit2 unit = (LengthUnit2)comboUnits.getSelectedItem();
 					long duration = (long)LengthUnit2.convert(Double.valueOf(durValue), unit);
 					String note = txtNote.getText();
-			    	FloatVector3 vec = Measurement.toVector(operationType);
-			    	this.route.addAttribute(nextWaypointID, coords, radians, vec, controlPointOffset, duration, note);
+			    	this.route.addMeasurement(nextWaypointID, new FloatVector3(coords), radians, operationType, duration, note);
 					Object[] entryRow = { nextWaypointID, x, y, z, angle, operationType, DurationFormat.formatDuration(duration), note };
 					tableModel.addRow(entryRow);
 					// clear the text fields

@@ -3,7 +3,6 @@ package unnamed;
 import annotations2.ParamMemberTargetAlt;
 import app.image.DoubleImage;
 import app.image.ImageSize;
-import image.ScaleMode;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;

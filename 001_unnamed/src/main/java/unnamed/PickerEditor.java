@@ -53,7 +53,7 @@ public class PickerEditor extends EditorBase<Quantity<UnitOption>> {
     }
 
     public void acceptValue(Quantity<UnitOption> value) {
-        if (value.isValidFor(getPickerModel())) {
+        if (value.isValidFor(getPickerModel().getItems())) {
             setCurrentValue(value);
         }
     }

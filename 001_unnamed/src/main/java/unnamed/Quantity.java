@@ -41,9 +41,8 @@ public class Quantity<U> {
 		return getKind() == kind;
 	}
 
-	// whether the quantity belongs to the model: its unit is one of the model's units (no unit for a model without units)
-	public boolean isValidFor(DateModel model) {
-		UnitOption[] units = model.getItems();
+	// whether the quantity belongs to a model with these units: its unit is one of them (no unit where there are none)
+	public boolean isValidFor(UnitOption[] units) {
 		return unit == null ? units.length == 0 : java.util.Arrays.asList(units).contains(unit);
 	}
 

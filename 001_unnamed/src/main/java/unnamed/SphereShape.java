@@ -388,7 +388,7 @@ public class SphereShape extends BaseShape2 {
 				return false;
 			}
 			Quantity<?> volume = (Quantity<?>) value;
-			if (!volume.isValidFor(DateModel.VOLUME)) {
+			if (!volume.isValidFor(DateModel.VOLUME.getItems())) {
 				return false;
 			}
 			@SuppressWarnings("unchecked")

@@ -73,6 +73,11 @@ public abstract class TreeItem extends BaseSolid {
 		return getDisplayName();
 	}
 
+	// the item's type, by the name its kind is known by
+	public String getType() {
+		return getTypeName();
+	}
+
 	// the type and the name; items that know more say more
 	public String getDescription() {
 		return getDisplayName(true);

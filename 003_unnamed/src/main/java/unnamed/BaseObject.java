@@ -157,6 +157,16 @@ public class BaseObject {
 		return true;
 	}
 
+	// the property kept under the key of that name, null when none is
+	public Object getAttribute(String name) {
+		for (Map.Entry<PropertyKey, Object> entry : values.entrySet()) {
+			if (entry.getKey().matches(name)) {
+				return entry.getValue();
+			}
+		}
+		return null;
+	}
+
 	public Stream<PropertyKey> streamKeys() {
 		return values.keySet().stream();
 	}

@@ -578,7 +578,7 @@ public class CurveShape extends BaseObject {
             }
 
             final List dimensions = getVertices();
-            ShapeFactory.addPolyline(group, dimensions, faceC,
+            LineRenderer.addPolyline(group, dimensions, faceC,
                     stringTable[9],
                     true, false, 0.0f, false, options,
                     isHighlighted(), getLineStyle(),
@@ -593,7 +593,7 @@ public class CurveShape extends BaseObject {
 
         // Show the built outline
         if (this.built && getOutlineVertices() != null && getOutlineVertices().size() >= 3) {
-            ShapeFactory.addPolyline(group, getOutlineVertices(),
+            LineRenderer.addPolyline(group, getOutlineVertices(),
                     faceC, faceColor, true, false, 0.0f, false, options,
                     isHighlighted(), getLineStyle(), false, selectionId);
         }

@@ -634,7 +634,7 @@ public class Extrusion extends MultiPointItem {
             if (selEdge) {
                 tag = strings[118];
             }
-            Shape3D edgeShape = ShapeFactory.createEdge(first, last, getColor(),
+            Shape3D edgeShape = LineRenderer.createLine(first, last, getColor(),
                 tag, isPickable(), 0f, true, view, selected, highlighted, picking, customColor);
             if (edgeShape != null) { bg.addChild(edgeShape); }
 
@@ -647,7 +647,7 @@ public class Extrusion extends MultiPointItem {
             if (selEdge) {
                 tag = strings[73];
             }
-            edgeShape = ShapeFactory.createEdge(first, last, getColor(),
+            edgeShape = LineRenderer.createLine(first, last, getColor(),
                 tag, isPickable(), 0f, true, view, selected, highlighted, picking, customColor);
             if (edgeShape != null) { bg.addChild(edgeShape); }
 
@@ -660,7 +660,7 @@ public class Extrusion extends MultiPointItem {
             if (selEdge) {
                 tag = strings[73];
             }
-            edgeShape = ShapeFactory.createEdge(first, last, getColor(),
+            edgeShape = LineRenderer.createLine(first, last, getColor(),
                 tag, isPickable(), 0f, true, view, selected, highlighted, picking, customColor);
             if (edgeShape != null) { bg.addChild(edgeShape); }
         }

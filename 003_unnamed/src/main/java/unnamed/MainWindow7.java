@@ -688,7 +688,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 			if (addSingle){
 				info.put(strings[44], true);
 			}
-			info.put(strings[72], part.getType().equals(strings[121]));
+			info.put(strings[72], part.getTypeName().equals(strings[121]));
 			matchResults.add(info);
 		}
 		applyResults(validParts, matchResults);
@@ -852,21 +852,21 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 		TITLE_KEY = strings[49];
 		ICON_KEY = strings[87];
 		typeMatchA = item -> {
-			return strings[24].equals(item.getType()) || strings[61].equals(item.getType());
+			return strings[24].equals(item.getTypeName()) || strings[61].equals(item.getTypeName());
 		};
 		typeMatchB = item -> strings[68].equals(item.getCategory());
-		typeMatchC = item -> strings[24].equals(item.getType());
-		typeMatchD = item -> strings[99].equals(item.getType());
-		typeMatchE = item -> strings[42].equals(item.getType());
+		typeMatchC = item -> strings[24].equals(item.getTypeName());
+		typeMatchD = item -> strings[99].equals(item.getTypeName());
+		typeMatchE = item -> strings[42].equals(item.getTypeName());
 		typeMatchF = item -> {
-			if (strings[126].equals(item.getType()) && strings[82].equals(item.getAttribute(strings[32]))){
+			if (strings[126].equals(item.getTypeName()) && strings[82].equals(item.getAttribute(strings[32]))){
 				return true;
 			}										
 			return false;
 		};
 		typeMatchG = item -> strings[7].equals(item.getCategory());
 		typeMatchH = item -> {
-			if (strings[68].equals(item.getType()) && !strings[16].equals(item.getAttribute(strings[57]))){
+			if (strings[68].equals(item.getTypeName()) && !strings[16].equals(item.getAttribute(strings[57]))){
 				return true;																												
 			}
 			return false;

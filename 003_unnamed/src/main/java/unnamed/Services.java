@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.jogamp.vecmath.Matrix4d;
 import org.w3c.dom.Element;
 
 public final class Services {
@@ -134,5 +135,35 @@ public final class Services {
         context.set(info);
         INSTANCE.put(info);
         return info;
+    }
+
+    // the transform that takes coordinates of the first frame into the second's (ProjectSet: a frame given as a
+    // matrix maps into the world, one without a placement shares the world's frame)
+    public static geom.Transform transformBetween(Object from, Object to) {
+        Matrix4d matrix = new Matrix4d();
+        matrix.setIdentity();
+        if (from instanceof Matrix4d fromToWorld) {
+            matrix.set(fromToWorld);
+        }
+        if (to instanceof Matrix4d toToWorld) {
+            Matrix4d worldToTarget = new Matrix4d(toToWorld);
+            worldToTarget.invert();
+            worldToTarget.mul(matrix);
+            matrix = worldToTarget;
+        }
+        return new geom.Transform(matrix);
+    }
+
+    public static geom.Transform relativeTransform(Object from, Object to) {
+        return transformBetween(from, to);
+    }
+
+    // a copy of the point, taken from the first frame's coordinates into the second's
+    public static geom.Point32 transformPoint(geom.Point32 point, Object from, Object to) {
+        return point == null ? null : ProjectSet.toLocal(ProjectSet.toWorld(new geom.Point32(point), from), to);
+    }
+
+    public static geom.Vector3 transformVector(geom.Vector3 vector, Object from, Object to) {
+        return vector == null ? null : ProjectSet.toLocal(ProjectSet.toWorld(new geom.Vector3(vector), from), to);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.StreamTokenizer;
 import java.net.URL;
+import java.util.Map;
 
 public class BaseParser {
 	public boolean beginSeen;
@@ -10,6 +11,8 @@ public class BaseParser {
 	public double verbosity;
 	public Object tree;
 	public PageControl pageControl;
+	private final Map<String, Keyword> keywords = CollectionUtils.nameMap(Keyword.class);
+	private final Map<String, ElementKind> elementKinds = CollectionUtils.nameMap(ElementKind.class);
 
 	public BaseParser(PageControl pageControl) {
 		this.pageControl = pageControl;
@@ -19,7 +22,8 @@ public class BaseParser {
 	}
 
 	public ElementKind elementKindOf(String text) {
-		return null;
+		ElementKind kind = elementKinds.get(text);
+		return kind != null ? kind : ElementKind.NULL;
 	}
 
 	public Object getTree() {
@@ -27,7 +31,8 @@ public class BaseParser {
 	}
 
 	public Keyword keywordOf(String text) {
-		return null;
+		Keyword keyword = keywords.get(text);
+		return keyword != null ? keyword : Keyword.NULL;
 	}
 
 	public int parse(StreamTokenizer st, URL url) throws IOException  {

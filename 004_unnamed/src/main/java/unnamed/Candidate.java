@@ -4,6 +4,7 @@ import geometry.Direction3;
 import geometry.DoubleMatrix4;
 import geometry.FloatPoint3;
 import geometry.Matrix2;
+import geometry.Vector3;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;

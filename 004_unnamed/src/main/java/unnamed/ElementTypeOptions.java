@@ -3,8 +3,8 @@ package unnamed;
 import java.nio.charset.Charset;
 
 public class ElementTypeOptions {
-	public static Charset defaultCharset = Charset.defaultCharset();
-	public static Charset CHARSET = defaultCharset;
+	public static String defaultCharset = Charset.defaultCharset().name();
+	public static Charset CHARSET = Charset.defaultCharset();
 	public static String label;
 	public static Object subtitle;
 	public static String products;

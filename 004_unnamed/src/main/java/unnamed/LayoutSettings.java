@@ -33,8 +33,8 @@ public class LayoutSettings {
       priority = defaultPriority;
       quality = Quality.VERY_LOW;
       fallbackQuality = defaultQuality;
-      primarySize = Parent.getSize(false);
-      secondarySize = Parent.getSize(true);
+      primarySize = PageSizes.getMax(false);
+      secondarySize = PageSizes.getMax(true);
       enabled = false;
       copyFrom(snapshot());
    }
@@ -146,8 +146,8 @@ public class LayoutSettings {
         this.priority      = defaultPriority;
         this.quality       = Quality.VERY_LOW;
         fallbackQuality    = defaultQuality;
-        this.primarySize   = Parent.getSize(false);
-        this.secondarySize = Parent.getSize(true);
+        this.primarySize   = PageSizes.getMax(false);
+        this.secondarySize = PageSizes.getMax(true);
         this.enabled       = false;
         setAll(priority, quality, enabled, primarySize, secondarySize);
     }
@@ -156,8 +156,8 @@ public class LayoutSettings {
         this.priority      = defaultPriority;
         this.quality       = Quality.VERY_LOW;
         fallbackQuality    = defaultQuality;
-        this.primarySize   = Parent.getSize(false);
-        this.secondarySize = Parent.getSize(true);
+        this.primarySize   = PageSizes.getMax(false);
+        this.secondarySize = PageSizes.getMax(true);
         this.enabled       = false;
         copyFrom(copy);
     }
@@ -318,8 +318,8 @@ public class LayoutSettings {
                 priority,
                 quality,
                 RenderContext.enabled,
-                Parent.getSize(false),
-                Parent.getSize(true)
+                PageSizes.getMax(false),
+                PageSizes.getMax(true)
         );
     }
 
@@ -331,8 +331,8 @@ public class LayoutSettings {
             GraphicsSettings.animatedTextures = GraphicsSettings.showHud = level.isAtLeast(Quality.MEDIUM);
 
             GraphicsSettings.setQualityLevel(getPriority());
-            Parent.setSize(false, primarySize);
-            Parent.setSize(true, secondarySize);
+            PageSizes.setMax(false, primarySize);
+            PageSizes.setMax(true, secondarySize);
         }
         if (save) loaded.copyFrom(snapshot());
     }

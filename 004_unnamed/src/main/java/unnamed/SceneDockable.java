@@ -321,7 +321,7 @@ public class SceneDockable extends ActionTrigger {
       view.setCustomTitle(customTitle);
       view.setPlacing(placing);
       view.setAlignment(Alignment2.CENTER);
-      getApplication().addView(view);
+      getApplication().register(view);
       getApplication().addCommandListener((ActionContextListener) view);
       view.getCanvas().initialize();
       add(view);
@@ -363,7 +363,7 @@ public class SceneDockable extends ActionTrigger {
       }
 
       view.detach();
-      getApplication().removeView(view);
+      getApplication().unregister(view);
       getApplication().removeCommandListener((ActionContextListener) view);
       view.getCanvas().stop();
 
