@@ -137,6 +137,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 	boolean hovered;
 
 	private final List<ViewModelListener> viewListeners = new ArrayList<>();
+	private final Map<EventHandler, ViewModelListener> eventHandlers = new HashMap<>();
 	private final Set<ViewAction> actions = EnumSet.noneOf(ViewAction.class);
 	private final Map<RenderMode, Boolean> renderModes = new EnumMap<>(RenderMode.class);
 	private final Set<RenderMode> activeRenderModes = EnumSet.noneOf(RenderMode.class);
@@ -446,6 +447,7 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		synchronized (viewListeners) {
 			viewListeners.clear();
 		}
+		eventHandlers.clear();
 	}
 
 	/** Whether the view lives in the main window rather than in a window of its own. */
@@ -481,7 +483,15 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 
 	// a handler takes the same events the view's listeners are told of
 	public void addEventHandler(EventHandler handler) {
-		addViewListener(handler::handle);
+		ViewModelListener listener = handler::handle;
+		eventHandlers.put(handler, listener);
+		addViewListener(listener);
+	}
+
+	public void removeEventHandler(EventHandler handler) {
+		ViewModelListener listener = eventHandlers.remove(handler);
+		if (listener != null)
+			removeViewListener(listener);
 	}
 
 	public void removeViewListener(ViewModelListener listener) {

@@ -35,7 +35,7 @@ class LinkHoverClickListener extends MouseAdapter {
         boolean debug = LocatedValue.isDebug();
         if(Feature.UHDMode.isEnabled()) {
             if(!owner.isReady()) return;
-            target.setPosition(null);
+            target.setLocator(null);
             if(debug) return;
         }
         String feature = Feature.UHDMode.getLabel();

@@ -2,12 +2,12 @@ package unnamed;
 
 import annotations2.ParamMemberTarget;
 
+import geometry2.DoublePoint3;
 import geometry2.DoubleVector3;
 import geometry2.FloatPoint3;
 import geometry2.Matrix;
 import geometry2.Size2;
 import geometry2.Transform3D2;
-import geometry2.Vector3;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -418,7 +418,7 @@ public class MeasureChain implements JsonSerializable {
             if (current.isStarted()) {
                 Transform3D2 rotation = current.getRotation();
                 if (bbox != null) {
-                    Vector3[] corners = new Vector3[8];
+                    DoublePoint3[] corners = new DoublePoint3[8];
                     boolean[] active = new boolean[8];
                     int i = 0;
                     boolean hasFlags2 = prev != null;
@@ -452,8 +452,8 @@ public class MeasureChain implements JsonSerializable {
                     hasFlags2 = prev != null;
                     while (!hasFlags2 || iterator.hasNext()) {
                         Size2 curr = iterator.next();
-                        Vector3 p0 = corners[curr.x];
-                        Vector3 p1 = corners[curr.y];
+                        DoublePoint3 p0 = corners[curr.x];
+                        DoublePoint3 p1 = corners[curr.y];
                         IconLoader2.drawLine(p0.x, p0.y, p0.z, p1.x, p1.y, p1.z, false, false, 0.0, false, true, edgeColor, edgeColor, null, edgeStroke, null, edgeComposite, host.getCamera(), g2d);
                         hasFlags2 = true;
                     }
@@ -485,10 +485,10 @@ public class MeasureChain implements JsonSerializable {
                 Transform3D2 rotation1 = Angles.inverse(stateA.getRotation());
                 Transform3D2 rotation2 = stateB.getRotation();
                 FloatPoint3 pos1 = stateA.getPosition();
-                Vector3 pt0 = ActionCommand.project(pos1, target.getProjection());
+                DoublePoint3 pt0 = ActionCommand.project(pos1, target.getProjection());
                 FloatPoint3 pos2 = new FloatPoint3(pos1);
                 Angles.multiply(new Transform3D2[]{ rotation2, rotation1 }).transform(pos2);
-                Vector3 pt1 = ActionCommand.project(pos2, target.getProjection());
+                DoublePoint3 pt1 = ActionCommand.project(pos2, target.getProjection());
                 boolean visible0 = IconLoader2.isVisible(pt0, normal, pt);
                 boolean visible1 = IconLoader2.isVisible(pt1, normal, pt);
                 if (visible0) {
@@ -525,7 +525,7 @@ public class MeasureChain implements JsonSerializable {
             Matrix transform1 = Angles.combine(new Object[]{ mat1, rotation });
             Matrix transform2 = Angles.combine(new Object[]{ mat2, rotation });
             int count = 1;
-            Vector3[] centers = new Vector3[count];
+            DoublePoint3[] centers = new DoublePoint3[count];
             boolean[] visible = new boolean[count];
             int iP = 0;
             boolean hasFlags8 = prev != null;
@@ -539,7 +539,7 @@ public class MeasureChain implements JsonSerializable {
                 iP++;
                 hasFlags8 = true;
             }
-            Vector3[] nextCenters = new Vector3[count];
+            DoublePoint3[] nextCenters = new DoublePoint3[count];
             boolean[] nextVisible = new boolean[count];
             iP = 0;
             hasFlags8 = prev != null;
@@ -570,8 +570,8 @@ public class MeasureChain implements JsonSerializable {
             hasFlags9 = prev != null;
             while (!hasFlags9 || iterator.hasNext()) {
                 Size2 segment = iterator.next();
-                Vector3 p0 = centers[segment.x];
-                Vector3 p1 = nextCenters[segment.y];
+                DoublePoint3 p0 = centers[segment.x];
+                DoublePoint3 p1 = nextCenters[segment.y];
                 IconLoader2.drawLine(p0.x, p0.y, p0.z, p1.x, p1.y, p1.z, false, false, 0.0, false, true, lineColor, lineColor, null, lineStroke, null, null, host.getCamera(), g2d);
                 hasFlags9 = true;
             }

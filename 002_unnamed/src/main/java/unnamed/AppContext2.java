@@ -144,6 +144,14 @@ public class AppContext2 {
 		listeners.remove(listener);
 	}
 
+	// the project registered with the context, or null when none is
+	public static Project2 getProject() {
+		for (Object listener : instance.listeners)
+			if (listener instanceof Project2 project)
+				return project;
+		return null;
+	}
+
 	// the registered mouse presets, offered by the mouse settings panel
 	public List<MousePreset> getExportables() {
 		List<MousePreset> presets = new ArrayList<>();

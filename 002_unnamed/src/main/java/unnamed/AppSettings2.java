@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -224,5 +226,28 @@ public class AppSettings2 {
 
     public void detach(Window window) {
         unregister(window);
+    }
+
+    // the progress panel of the last registered window that shows one, or null when none does
+    public ProgressPanel getOwner() {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            ProgressPanel panel = findProgressPanel(windows.get(i));
+            if (panel != null)
+                return panel;
+        }
+        return null;
+    }
+
+    private static ProgressPanel findProgressPanel(Container container) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof ProgressPanel panel)
+                return panel;
+            if (component instanceof Container inner) {
+                ProgressPanel panel = findProgressPanel(inner);
+                if (panel != null)
+                    return panel;
+            }
+        }
+        return null;
     }
 }

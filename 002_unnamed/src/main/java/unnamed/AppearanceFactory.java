@@ -23,6 +23,8 @@ import org.jogamp.java3d.ShaderAttributeSet;
 import org.jogamp.java3d.Texture;
 import org.jogamp.java3d.TextureUnitState;
 import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Tuple4f;
+import org.jogamp.vecmath.Vector4f;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.ColoringAttributes;
@@ -1481,6 +1483,11 @@ public class AppearanceFactory {
 
 	public void setParameter(ShaderAppearance appearance, String name, Tuple3f[] values) {
 		shader.setShaderValue(appearance, name, values);
+	}
+
+	// the shader keeps a vector of its own class
+	public void setParameter(ShaderAppearance appearance, String name, Tuple4f value) {
+		shader.setShaderValue(appearance, name, new Vector4f(value));
 	}
 
 	public void setUniform(ShaderAppearance appearance, String name, Float value) {

@@ -87,6 +87,14 @@ public class Folder implements TimelineListener {
 		return nodes.isEmpty() ? null : nodes.get(0);
 	}
 
+	// the link among the folder's nodes that holds that kind of content, or null when none does
+	public AnchorLink getLink(ContentEncoding kind) {
+		for (Object node : nodes)
+			if (node instanceof AnchorLink link && ContentEncoding.of(link) == kind)
+				return link;
+		return null;
+	}
+
 	public void addEvent(EditableEntry event) {
 		if (!nodes.contains(event))
 			nodes.add(event);

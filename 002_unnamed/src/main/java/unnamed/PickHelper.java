@@ -137,9 +137,9 @@ public class PickHelper {
             ref = VectorMath.distance((Bounded) anchor, (Bounded) op);
         }
         List<PickResult2> picks = result.getHits();
-        if (ce != null && ce.getContext() == ContextKind.OCTREE_CONTEXT && ce.tag instanceof ImportedPointCloud) {
+        if (ce != null && ce.getContext() == HitKind.OCTREE_CONTEXT && ce.tag instanceof ImportedPointCloud) {
             PickResult2 ol = new PickResult2(ce);
-            ol.setPayload(ce.tag, ContextKind.ITEM);
+            ol.setPayload(ce.tag, HitKind.ITEM);
             ol.tag = ce.getPayload();
             picks.add(ol);
         }
@@ -475,7 +475,7 @@ public class PickHelper {
                 if (intersectionPoint != null) {
                     PickResult2 pr2 = new PickResult2(new Hit(new geometry.Vector3(intersectionPoint)));
                     if (path != null) {
-                        pr2.setPayload(path, ContextKind.ITEM);
+                        pr2.setPayload(path, HitKind.ITEM);
                     }
                     pr2.tag = tag;
 

@@ -93,7 +93,7 @@ public class PointCloudImporter extends Archive {
             case E57:
                 jc.status = InputFormat.E57;
                 jc.inputs = CollectionUtil.toList(new Archive3[]{
-                        Archive3.of(binaryFile, false)});
+                        Archive3.of(binaryFile.toFile(), false)});
                 if (suppressed) {
                     break;
                 }
@@ -161,7 +161,7 @@ public class PointCloudImporter extends Archive {
             float points = startProgress + (tracker.getFirstValue() +
                     tracker.getSecondValue()) * 0.4f * (endProgress - startProgress);
             if (worker != null) {
-                worker.updateProgress((int) points);
+                worker.reportProgress((int) points);
             }
 
             if (infop != null) {
@@ -221,7 +221,7 @@ public class PointCloudImporter extends Archive {
                 float points = startProgress + (0.8f + point * 0.2f) * (endProgress -
                         startProgress);
                 if (worker != null) {
-                    worker.updateProgress((int) points);
+                    worker.reportProgress((int) points);
                 }
 
                 if (infop != null) {

@@ -60,6 +60,11 @@ public class SelectionManager
         }
     }
 
+    // a view that follows the selection
+    public void register(SelectionEventListener view) {
+        addListener(view);
+    }
+
     public void removeListener(SelectionEventListener listener) {
         if (!listeners.contains(listener)) {
             return;
@@ -432,6 +437,17 @@ public class SelectionManager
 
     public static DataSource2 getSelection() {
         return getSelectionSource();
+    }
+
+    public static Document3 getDocument() {
+        return getSelectedDocument();
+    }
+
+    // the source under the pointer: the hovered item, else the hovered page
+    public static DataSource2 getPickSource() {
+        SelectionManager selectionMgr = getInstance();
+        BaseSolid item = selectionMgr.getHoveredItem();
+        return item != null ? item : selectionMgr.getHoveredPrimitive();
     }
 
     public static void refreshSelection() {

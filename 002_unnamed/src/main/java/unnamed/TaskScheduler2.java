@@ -197,7 +197,7 @@ public class TaskScheduler2 {
                 if (detectionContext.position == null)
                     message = strings[0];
                 else {
-                    var offsets = new HashMap<Long, Vector3>();
+                    var offsets = new HashMap<Anchor, Anchor>();
                     message = ShapeGenerator.buildShape(detectionContext, pass, offsets);
                     Anchor.release(offsets);
                 }

@@ -78,6 +78,11 @@ public abstract class TreeItem extends BaseSolid {
 		return getTypeName();
 	}
 
+	// the group the item is listed under
+	public String getGroup() {
+		return getGroupName();
+	}
+
 	// the type and the name; items that know more say more
 	public String getDescription() {
 		return getDisplayName(true);

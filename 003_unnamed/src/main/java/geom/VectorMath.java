@@ -1,8 +1,11 @@
 package geom;
 
+import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
 
 // The vector helpers of unnamed.VectorMath for the callers that work in geom types: the same
 // operations, with geom points and vectors as results (Point33 ones where the first argument is a Point33).
@@ -316,5 +319,26 @@ public final class VectorMath {
 
 	public static Point32 intersectLines(Object origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
 		return intersect(origin1, direction1, origin2, direction2, forwardOnly);
+	}
+
+	// The point x, y, z turned about the pivot by the rotation that takes the first direction onto the second,
+	// written into result; opposite directions give a half turn about the part of the x axis (else the y axis)
+	// square to the first.
+	public static void changeBasis(double x, double y, double z, double fromX, double fromY, double fromZ, double toX,
+			double toY, double toZ, double pivotX, double pivotY, double pivotZ, Tuple3d result) {
+		double[] from = unit(new double[] { fromX, fromY, fromZ });
+		double[] to = unit(new double[] { toX, toY, toZ });
+		double[] axis = crossOf(from, to);
+		double angle = Math.atan2(Math.sqrt(dot(axis, axis)), dot(from, to));
+		if (dot(axis, axis) < EPSILON) {
+			double[] base = Math.abs(from[0]) < 1 - EPSILON ? new double[] { 1, 0, 0 } : new double[] { 0, 1, 0 };
+			double along = dot(base, from);
+			axis = minus(base, new double[] { along * from[0], along * from[1], along * from[2] });
+		}
+		Matrix3d rotation = new Matrix3d();
+		rotation.set(new AxisAngle4d(axis[0], axis[1], axis[2], angle));
+		Vector3d p = new Vector3d(x - pivotX, y - pivotY, z - pivotZ);
+		rotation.transform(p);
+		result.set(p.x + pivotX, p.y + pivotY, p.z + pivotZ);
 	}
 }

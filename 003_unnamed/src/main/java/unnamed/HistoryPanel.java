@@ -31,7 +31,7 @@ public class HistoryPanel extends ScheduleFrame
 	@Override
 	protected void buildDatePanel()
 	{
-		final DataBundle bundle = schedule.getStore().getBundle();
+		final DataBundle bundle = schedule.getOffset();
 		final AtomicInteger rowCursor = new AtomicInteger(5);
 		final DateRangeDialog dateRangeSpinner = MoneyFormat.addMeasureRow(dateSection, strings7[19], strings7[3], bundle, rowCursor);
 		dateRangeSpinner.reset();

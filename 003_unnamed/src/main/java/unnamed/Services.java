@@ -158,6 +158,11 @@ public final class Services {
         return transformBetween(from, to);
     }
 
+    // the transform into the first frame's coordinates from the second's
+    public geom.Transform getTransform(Object to, Object from) {
+        return transformBetween(from, to);
+    }
+
     // a copy of the point, taken from the first frame's coordinates into the second's
     public static geom.Point32 transformPoint(geom.Point32 point, Object from, Object to) {
         return point == null ? null : ProjectSet.toLocal(ProjectSet.toWorld(new geom.Point32(point), from), to);

@@ -370,10 +370,11 @@ public class ShapeBuilder2 {
 
     if (drawSurface && surfacePoints != null && surfacePoints.size() >= 3) {
       if (drawArrow && plane != null) {
-        Circle bounds = new Circle();
+        Bounds2 bounds = new Bounds2();
         Iterator<Point33> iterator = surfacePoints.iterator();
         while (iterator.hasNext()) {
-          bounds.add(plane.projectPoint(iterator.next()));
+          Point33 p = iterator.next();
+          bounds.include(plane.localX(p.x, p.y, p.z), plane.localY(p.x, p.y, p.z));
         }
         drawArrowhead(branchGroup, actionOptions, plane, 0.3D * (bounds.getWidth() + bounds.getHeight()) / 2.0D, 1, shapesTable[16], color, selected, hovered, shapeName);
       }
@@ -445,8 +446,8 @@ public class ShapeBuilder2 {
     } catch (Exception e) {
       String modelName = "";
 
-      if (actionOptions.getSession() != null && actionOptions.getSession().getName() != null) {
-        modelName = actionOptions.getSession().getName();
+      if (actionOptions.getModel() != null && actionOptions.getModel().getName() != null) {
+        modelName = actionOptions.getModel().getName();
       }
 
       Log.logger.error(stringTable[4] + modelName + stringTable[18]);
@@ -521,7 +522,7 @@ public class ShapeBuilder2 {
     if (assessmentPlane == null) {
       return false;
     } else {
-      Plane p = buildPlaneFromCorners(  assessmentPlane.getAxisZ(), assessmentPlane.getOrigin(), sourcePlane.getAxisZ(), shapePoints, midPointMaxX, midPointMaxY, depth);
+      Plane p = buildPlaneFromCorners(  assessmentPlane.getAxisZd(), assessmentPlane.getOrigin(), sourcePlane.getAxisZd(), shapePoints, midPointMaxX, midPointMaxY, depth);
       editPlane.copyFrom(p);
       return true;
     }
@@ -559,7 +560,7 @@ public class ShapeBuilder2 {
     if (fit == null) {
       return false;
     } else {
-      Plane p = buildPlaneFromCorners(fit.getAxisZ(), fit.getOrigin(), sourcePlane.getAxisZ(), shapePoints, width, height, yOffset);
+      Plane p = buildPlaneFromCorners(fit.getAxisZd(), fit.getOrigin(), sourcePlane.getAxisZd(), shapePoints, width, height, yOffset);
       editPlane.copyFrom(p);
       return true;
     }

@@ -32,11 +32,32 @@ public class TaskFactory2 extends JPanel {
 
 	// the second row takes the first one's place in the list
 	public void combine(ActionPanel2 task, ActionPanel2 result) {
+		replace(task, result);
+	}
+
+	// the notice takes the finished task's row's place in the list
+	public void attach(ProgressView progress, NoticeDialog notice) {
+		replace(progress instanceof Component row ? row : null, notice);
+	}
+
+	// brings the notice into view, adding it to the list where it is not there yet
+	public void show(NoticeDialog notice) {
 		SwingUtilities.invokeLater(() -> {
-			int index = getComponentZOrder(task);
+			if (notice.getParent() != this)
+				add(notice);
+			notice.setVisible(true);
+			revalidate();
+			repaint();
+			scrollRectToVisible(notice.getBounds());
+		});
+	}
+
+	private void replace(Component row, Component replacement) {
+		SwingUtilities.invokeLater(() -> {
+			int index = row == null ? -1 : getComponentZOrder(row);
 			if (index >= 0)
 				remove(index);
-			add(result, index >= 0 ? index : getComponentCount());
+			add(replacement, index >= 0 ? index : getComponentCount());
 			revalidate();
 			repaint();
 		});

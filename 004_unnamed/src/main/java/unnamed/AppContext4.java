@@ -2,6 +2,7 @@ package unnamed;
 
 import app.fetch.AbstractPage;
 import geometry.Matrix2;
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.KeyboardFocusManager;
@@ -21,6 +22,11 @@ import java.util.prefs.Preferences;
 import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import org.w3c.dom.Node;
 
 public class AppContext4 extends App implements Config2 {
@@ -1178,10 +1184,18 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
-	public void showReport(ImportFilesDialog importFilesDialog, Messages messages, Messages messages2, String text) {
+	// a report: its message above the report text, which can be scrolled and copied
+	public void showReport(Component owner, Messages title, Messages message, String text) {
+		JTextArea area = new JTextArea(text, 15, 60);
+		area.setEditable(false);
+		JPanel panel = new JPanel(new BorderLayout(0, 8));
+		panel.add(new JLabel(message.getText()), BorderLayout.NORTH);
+		panel.add(new JScrollPane(area), BorderLayout.CENTER);
+		JOptionPane.showMessageDialog(owner, panel, title.getText(), JOptionPane.INFORMATION_MESSAGE);
 	}
 
-	public void showReport(Refreshable refreshable, Messages messages, Messages messages2, String text) {
+	public void showReport(Messages title, Messages message, String text) {
+		showReport(getRootComponent(), title, message, text);
 	}
 
 	public void unregister(Object value) {

@@ -58,6 +58,12 @@ public class BackgroundTask extends BackgroundTask2
       super.done();
       for (TaskGroup2 group : groups)
          group.onTaskDone(new RecordEvent(this, settings));
+      onFinished();
+   }
+
+   // runs once the task has ended, after its groups are told
+   public void onFinished()
+   {
    }
 
    @Override

@@ -69,7 +69,7 @@ public class CacheEntry {
 	public Object geometry;
 	public Object cachedValue;
 	public boolean filterable;
-	public Object project;
+	public Project2 project;
 	public boolean finished;
 	public boolean disabled;
 	public Object owner;
@@ -475,7 +475,7 @@ public class CacheEntry {
 		return placement;
 	}
 
-	public Object getProject() {
+	public Project2 getProject() {
 		return project;
 	}
 

@@ -2,13 +2,19 @@ package unnamed;
 
 public enum ExportMode {
 	DEFAULT, DEFAULT_FORMAT, E57, LOCATORS, MULTI_SOURCE, MYP, PTS, SITE_MYP, STANDARD, UNDEFINED;
-	public Object fileName;
+	public String fileName;
 
-	public static Object fromName(Object value) {
-		return null;
+	// the mode of that name; UNDEFINED for a name no mode has
+	public static ExportMode fromName(String name) {
+		for (ExportMode mode : values()) {
+			if (mode.name().equals(name)) {
+				return mode;
+			}
+		}
+		return UNDEFINED;
 	}
 
-	public Object getFileName() {
+	public String getFileName() {
 		return fileName;
 	}
 }

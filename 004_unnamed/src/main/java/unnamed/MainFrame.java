@@ -473,9 +473,9 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         dataPanel.add(dataFilter, STRINGS[43]);
         dataPanel.add(new JScrollPane(dataTable), STRINGS[27]);
 
-        WrapperModel sm = this.session.getTreeModelManager();
+        TreeModelManager sm = this.session.getTreeModelManager();
         this.session.addSource(sm);
-        ModelNode sRoot = sm.buildTree();
+        TreeNode3 sRoot = sm.createSnapshot();
         String[] sProperties = ConfigLoader2.getFifthTokens();
         boolean editableVal = ConfigLoader2.isFifthEnabled();
         int eIndex = ConfigLoader2.getFifthCount();
@@ -513,7 +513,7 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
 
         ScheduleModel ssm = this.session.getScheduleModel();
         this.session.addSource(ssm);
-        ModelNode ssmRoot = ssm.buildTree();
+        TreeNode3 ssmRoot = ssm.buildDocument();
 
         String[] ssmProperties = ConfigLoader2.getSixthTokens();
         boolean ssmEditable = ConfigLoader2.isSixthEnabled();
@@ -550,9 +550,9 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         ssmPanel.add(ssmFilter, STRINGS[43]);
         ssmPanel.add(new JScrollPane(logTable), STRINGS[27]);
 
-        EventDispatchingModel dm = this.session.getDispatchingModel();
+        ModelEventBroadcaster dm = this.session.getDispatchingModel();
         this.session.addSource(dm);
-        ModelNode dRoot = dm.buildTree();
+        TreeNode3 dRoot = dm.buildTree();
         String[] dProperties = ConfigLoader2.getSeventhTokens();
         boolean dEditable = ConfigLoader2.isSeventhEnabled();
         int dIndex = ConfigLoader2.getSeventhCount();
@@ -588,9 +588,9 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         dPanel.add(dFilter, STRINGS[43]);
         dPanel.add(new JScrollPane(eventTable), STRINGS[27]);
 
-        ObjectCollection nm = this.session.getObjectCollection();
+        ObjectTree3 nm = this.session.getObjectCollection();
         this.session.addSource(nm);
-        ModelNode nRoot = nm.buildTree();
+        TreeNode3 nRoot = nm.createSnapshot();
         String[] nProperties = ConfigLoader2.getEighthTokens();
         ConfigLoader2.isEighthEnabled();
         int nItemCount = ConfigLoader2.getEighthCount();
@@ -629,9 +629,9 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
 
         JPanel extraPanel = null;
         if (LicenceFeatures.isMy4dExtended()) {
-            ExtendedCollection ec = this.session.getExtendedCollection();
+            EventDispatchingModel ec = this.session.getExtendedCollection();
             this.session.addSource(ec);
-            ModelNode eRoot = ec.buildTree();
+            TreeNode3 eRoot = ec.buildView();
             String[] eProperties = ConfigLoader2.getNinthTokens();
             ConfigLoader2.isNinthEnabled();
             int eItemCount = ConfigLoader2.getNinthCount();

@@ -27,6 +27,8 @@ public class MediaLibrary extends CacheEntry {
 
 	private final String identifier = UUID.randomUUID().toString();
 
+	private final BundleBase bundle;
+
 	/**
 	 * Accepts the files a library can hold: images and videos.
 	 */
@@ -34,14 +36,14 @@ public class MediaLibrary extends CacheEntry {
 
 	public MediaLibrary(Object scene, BundleBase project) {
 		this.scene = scene;
-		this.project = project;
+		this.bundle = project;
 	}
 
 	/**
 	 * The path of the project the files belong to: its folder, or its archive file.
 	 */
 	public Path getRootPath() {
-		return project instanceof BundleBase ? ((BundleBase) project).getPath() : null;
+		return bundle != null ? bundle.getPath() : null;
 	}
 
 	public void setDate(Date date) {

@@ -149,7 +149,7 @@ public class PageCache
         double distance = Double.POSITIVE_INFINITY;
         int levels;
         Body body = entry.F();
-        if (!Body.f(body))
+        if (!Body.isValid(body))
             return;
         if (entry.ac() || entry.ab())
         {
@@ -158,7 +158,7 @@ public class PageCache
         }
         else
         {
-            distance = VectorMath.a((Point2) lookup.f(), (Point2) body.af()) - (body.H());
+            distance = VectorMath.a((Point2) lookup.f(), (Point2) body.getCenter()) - (body.getRadius());
             levels = lookup.a(body);
             if (lookup.c() && distance < SceneBuilder2.spacing)
                 levels = Integer.MAX_VALUE;

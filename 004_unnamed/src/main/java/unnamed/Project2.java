@@ -143,6 +143,10 @@ public abstract class Project2 implements ClashContext {
 		this.title = title;
 	}
 
+	public String getVersion() {
+		return version;
+	}
+
 	public void setVersion(String version) {
 		this.version = version;
 	}

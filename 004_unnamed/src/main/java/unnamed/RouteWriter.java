@@ -24,6 +24,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -848,7 +849,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
 
             // image icon
             BufferedImage image = (iconName != null) ?
-            IconCache.loadImage(iconName)
+            IconLoader.loadImage(iconName)
             : null;
 
             // now draw!
@@ -2043,7 +2044,7 @@ public class RouteWriter extends Entry implements Comparable<RouteWriter>
      */
     @Deprecated
     public boolean export(long ts, long elapsed,
-                          DataOutputStream stream, boolean force)
+                          DataOutputStream stream, boolean force) throws IOException
     {
         if ((this.schedule == null)
         ||

@@ -53,14 +53,14 @@ public class SelectionDialog extends JDialog implements KeyEventHandler
 		String[] s = labels;
 		Messages lbl1 = new Messages(s[0]);
 		String s1 = s[7];
-		MenuEntry apply = new MenuEntry(lbl1, false, s1, () -> 
+		MenuEntry apply = new ActionEntry(lbl1, false, s1, () -> 
 		{
 			applyItem(sel);
 		});
 
 		Messages lbl2 = new Messages(s[4]);
 		String s2 = s[2];
-		MenuEntry commit = new MenuEntry(lbl2, true, s2, () -> 
+		MenuEntry commit = new ActionEntry(lbl2, true, s2, () -> 
 		{
 			commit(sel);
 		});
@@ -76,7 +76,7 @@ public class SelectionDialog extends JDialog implements KeyEventHandler
 
 			Messages lbl = new Messages(s[5]);
 			String s0 = s[1];
-			MenuEntry detail = new MenuEntry(lbl, false, s0, () -> 
+			MenuEntry detail = new ActionEntry(lbl, false, s0, () -> 
 			{
 				Application.getInstance().showDetails(dp);
 			});

@@ -220,6 +220,13 @@ public final class ShapePainter {
 		}
 	}
 
+	/** A round marker of the given radius at the screen point (x, y), outlined with a stroke of the given width. */
+	public static void drawMarker(double x, double y, int radius, Graphics2D g, Color fillColor, Color strokeColor,
+			boolean fill, float strokeWidth, boolean outline, Composite composite) {
+		Shape marker = new Ellipse2D.Double(x - radius, y - radius, 2 * radius, 2 * radius);
+		paintShape(g, marker, strokeColor, new BasicStroke(strokeWidth), fillColor, fill, outline, composite);
+	}
+
 	/**
 	 * A round handle of the given radius at transform(center), filled in the style's first colour and
 	 * outlined in its second; tells whether the mouse lies on it.

@@ -200,7 +200,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
                 Set<CacheEntry> missing = new HashSet<>();
                 missingByContext.put(context, missing);
                 item.filterEntries(entry -> {
-                    boolean accepted = cache.accepts(entry);
+                    boolean accepted = cache.isSelected(entry);
                     if (accepted) {
                         kept.add(entry);
                         entrySize.add(entry.getSize());
@@ -210,8 +210,8 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
                     return !accepted;
                 }, false);
                 this.progressListener.onProgress(entryCount.value(), entrySize.value());
-                cache.forEachCandidate(candidate -> {
-                    if (!cache.accepts(candidate)) {
+                cache.forEachEntry(candidate -> {
+                    if (!cache.isSelected(candidate)) {
                         return;
                     }
                     if (kept.contains(candidate)) {
@@ -261,7 +261,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
                 String label = this.host.getView().getName() + lookupStrings[3] + context.getLabel();
                 CancelFlag cancelled = new CancelFlag(false);
                 Set<CacheEntry> toLoad = missingByContext.get(context);
-                cache.forEachCandidate(entry -> {
+                cache.forEachEntry(entry -> {
                     if (cancelled.isSet()) {
                         return;
                     }
@@ -369,7 +369,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
                     }
 
                     if (!placed) {
-                        if (cache.accepts(entry)) {
+                        if (cache.isSelected(entry)) {
                             kept.add(entry);
                             placed = tileGate == 0;
                         }
@@ -385,8 +385,8 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
                 Set<CacheEntry> missing = new HashSet<>();
                 missingByContext.put(context, missing);
                 this.progressListener.onProgress(entryCount.value(), entrySize.value());
-                cache.forEachCandidate(candidate -> {
-                    if (!cache.accepts(candidate)) {
+                cache.forEachEntry(candidate -> {
+                    if (!cache.isSelected(candidate)) {
                         return;
                     }
                     if (kept.contains(candidate)) {
@@ -470,7 +470,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
                 CancelFlag cancelled = new CancelFlag(false);
                 Set<CacheEntry> toLoad = missingByContext.get(context);
                 Map<CacheEntry, TileEntry> evictable = evictableByContext.get(context);
-                cache.forEachCandidate(entry -> {
+                cache.forEachEntry(entry -> {
                     int entryGate = gatedValue();
                     if (cancelled.isSet()) {
                         return;
@@ -710,7 +710,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
             }
 
             double radius = 20.0;
-            ShapePainter.drawArc(center, radius, angle, color, context.getHost(), graphics);
+            IconLoader2.draw(center, radius, angle, color, context.getHost(), graphics);
             double offset = VectorMath.toRadians(20.0F);
             if (angle > offset) {
                 double cos = Math.cos(angle - offset);

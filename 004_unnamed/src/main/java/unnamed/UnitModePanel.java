@@ -20,6 +20,7 @@ import javax.swing.JToggleButton;
 import javax.swing.event.EventListenerList;
 
 import geometry.Direction;
+import geometry.DoubleVector3;
 import net.miginfocom.swing.MigLayout;
 
 public class UnitModePanel extends JPanel {
@@ -205,8 +206,8 @@ public class UnitModePanel extends JPanel {
 			labelPanel.setLayout(new MigLayout(strings[47], strings[56], strings[54]));
 			valueLabel = new JLabel("");
 			labelPanel.add(valueLabel, strings[49]);
-			ParameterRegistry.addObserverForKeys((Observer) this::onLengthChanged, Converter.LENGTH.toKey());
-			ParameterRegistry.addObserverForKeys((Observer) this::onLengthChanged, Converter.ANGLE.toKey());
+			ParameterRegistry.addObserverForKeys((Observer) this::onLengthChanged, Payload.LENGTH);
+			ParameterRegistry.addObserverForKeys((Observer) this::onLengthChanged, Payload.ANGLE);
 			updateLabel();
 			addHierarchyListener(event -> {
 				if ((((event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED)) != 0) && isShowing()) {
@@ -235,11 +236,11 @@ public class UnitModePanel extends JPanel {
 	private void createControl(float stepSize) {
 		if (unitType == PopupCallback.TRANSLATE) {
 			valueControl = Swing.createBinding(ComponentType.LENGTH, LengthUnit.defaultUnit(), stepSize, strings[24], null);
-			ParameterRegistry.addObserverForKeys((Observer) this::updateTextFields, Converter.LENGTH.toKey());
+			ParameterRegistry.addObserverForKeys((Observer) this::updateTextFields, Payload.LENGTH);
 		}
 		if (unitType == PopupCallback.ROTATE) {
 			valueControl = Swing.createBinding(ComponentType.ANGLE, AngleUnit.defaultUnit(), stepSize, strings[5], null);
-			ParameterRegistry.addObserverForKeys((Observer) this::updateTextFields, Converter.ANGLE.toKey());
+			ParameterRegistry.addObserverForKeys((Observer) this::updateTextFields, Payload.ANGLE);
 		}
 		((ComponentHolder) valueControl.getComponent()).addChangeListener(new ChangeHandler(this));
 		buttonPanel.add(valueControl.getComponent(), strings[37]);
@@ -308,15 +309,15 @@ public class UnitModePanel extends JPanel {
 		}
 		// get coordinate system
 		Projection projection = tool.getProjection();
-		Direction mode = null;
+		DoubleVector3 mode = null;
 
 		if (this.mode.equals(strings[32])) {
-			mode = new Direction(projection.getAxisX());
+			mode = new DoubleVector3(projection.getAxisX());
 			mode.negate();
 		} else if (this.mode.equals(strings[25])) {
-			mode = new Direction(projection.getAxisY());
+			mode = new DoubleVector3(projection.getAxisY());
 		} else if (this.mode.equals(strings[31])) {
-			mode = new Direction(projection.getAxisZ());
+			mode = new DoubleVector3(projection.getAxisZ());
 		}
 
 		if (mode == null) {

@@ -1,14 +1,16 @@
 package unnamed;
 
-import geometry.GridIndex;
+import geometry.DoublePoint3;
 import geometry.Matrix2;
-import geometry.Scratch;
 import app.oblevo.ClUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import org.apache.poi.util.IntList;
+import org.jogamp.vecmath.Point3i;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
 
 public class VoxelGrid {
 Mesh mesh;
@@ -63,10 +65,13 @@ public void computeGrid() {
 trianglesPerCell = 8;
 cellCount = Math.max(1, (int)(triangleCount / trianglesPerCell));
 cellExtent = new float[3];
-bounds = mesh.getGeometry().getBounds();
+bounds = new Body();
+for(DoublePoint3 vertex : meshData.vertices) {
+bounds.extend(vertex);
+}
 bounds.expand(cellSize);
-boundsMin = bounds.getMin();
-boundsMax = bounds.getMax();
+boundsMin = toFloats(bounds.getMin());
+boundsMax = toFloats(bounds.getMax());
 extent = new float[3];
 
 
@@ -101,10 +106,14 @@ return createInverseTranslation(bounds);
 public static Matrix2 createInverseTranslation(Body bounds) {
 Matrix2 translation = new Matrix2();
 translation.setIdentity();
-Scratch translationVector = bounds.getOrigin();
+Vector3d translationVector = new Vector3d(bounds.getOrigin());
 translationVector.negate();
 translation.setTranslation(translationVector);
 return translation;
+}
+
+private static float[] toFloats(Tuple3d p) {
+return new float[] {(float) p.x, (float) p.y, (float) p.z};
 }
 
 public boolean populate() {
@@ -130,8 +139,8 @@ for(int i = 0; i < quadVertexCount; ++i) {
 triangleBounds.extend(meshData.vertices[quad.includes.get(i)]);
 }
 
-float[] boundsMin = triangleBounds.getMin();
-float[] boundsMax = triangleBounds.getMax();
+float[] boundsMin = toFloats(triangleBounds.getMin());
+float[] boundsMax = toFloats(triangleBounds.getMax());
 
 int[] min = new int[3];
 int[] max = new int[3];
@@ -206,8 +215,8 @@ Log.logger.debug(String.format(messages[10], (float) totalElementCount, avgCellS
 }
 private int[][][] buildNeighborCounts() {
 int[][][] neighborCounts = new int[gridDims[0]][gridDims[1]][gridDims[2]];
-final GridIndex direction = new GridIndex();
-for(GridIndex cell = new GridIndex(); cell.x < gridDims[0]; ++cell.x) {
+final Point3i direction = new Point3i();
+for(Point3i cell = new Point3i(); cell.x < gridDims[0]; ++cell.x) {
 for(cell.y = 0; cell.y < gridDims[1]; ++cell.y) {
 for(cell.z = 0; cell.z < gridDims[2]; ++cell.z) {
 neighborCounts[cell.x][cell.y][cell.z] = countNeighbors(cell, direction);
@@ -217,7 +226,7 @@ neighborCounts[cell.x][cell.y][cell.z] = countNeighbors(cell, direction);
 
 return neighborCounts;
 }
-private int countNeighbors(GridIndex cell, GridIndex direction) {
+private int countNeighbors(Point3i cell, Point3i direction) {
 int neighborIndex = 0;
 int minNeighborElementCount = Integer.MAX_VALUE, minNeighborIndex = 0;
 
@@ -225,7 +234,7 @@ for(int axis = 0; axis < 3; ++axis) {
 for(int minMax = 0; minMax < 2; ++minMax) {
 int neighborElementCount = 0;
 
-GridIndex neighbor = (GridIndex)cell.clone();
+Point3i neighbor = (Point3i)cell.clone();
 
 setOffset(axis, minMax, direction);
 neighbor.add(direction);
@@ -258,7 +267,7 @@ minNeighborIndex = neighborIndex;
 
 return minNeighborIndex;
 }
-private void setOffset(int axis, int minMax, GridIndex direction) {
+private void setOffset(int axis, int minMax, Point3i direction) {
 switch(axis) {
 case 0:
 direction.x = minMax == 0 ? -1 : 1;
