@@ -17,6 +17,8 @@ public class Account implements MenuProvider2 {
     private ActiveTool tool;
     private PropertyMap propertyMap;
     private long timestamp;
+    private Entry entry;
+    private boolean linked;
 
     // a point as text: its three coordinates separated by spaces
     public static String formatPoint3f(geom.FloatPoint3 point) {
@@ -60,6 +62,32 @@ public class Account implements MenuProvider2 {
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
         calendar.setTimeInMillis(timestamp);
+    }
+
+    public Calendar getDate() {
+        return calendar;
+    }
+
+    // the end of the account's time: its start moved on by the duration of its route
+    public Calendar getEndDate() {
+        Calendar end = (Calendar) calendar.clone();
+        if (entry != null)
+            end.setTimeInMillis(timestamp + entry.getDuration());
+        return end;
+    }
+
+    // the route the account plays
+    public Entry getEntry() {
+        return entry;
+    }
+
+    public void setEntry(Entry entry) {
+        this.entry = entry;
+    }
+
+    // set when the account's time overlaps another's (Interval.group)
+    public void setLinked(boolean linked) {
+        this.linked = linked;
     }
 
     public List<BookingEntry> getBookings() {

@@ -15,6 +15,10 @@ public interface ActionCommand {
 
    String getTitle();
 
+   default String getName() {
+      return getTitle();
+   }
+
    String getRelease();
 
    String getVendor();

@@ -478,6 +478,14 @@ public class AppContext3 {
         return AppContext4.getInstance().getValidationWatcher();
     }
 
+    public String getProductName() {
+        return AppInfo.getName();
+    }
+
+    public String getProductVersion() {
+        return AppInfo.getVersion();
+    }
+
     // the context's settings as a store of entries (a copy)
     public SettingsStore getSettings() {
         SettingsStore store = new SettingsStore();

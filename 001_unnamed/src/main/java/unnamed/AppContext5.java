@@ -281,6 +281,11 @@ public class AppContext5 {
                 .toArray(CoordinateSystem[]::new);
     }
 
+    // the axes of a command's frame (ProjectSet: a frame given as a matrix maps project to world, any other is the world's)
+    public static ListUtil getAxes(ActionCommand frame) {
+        return frame instanceof org.jogamp.vecmath.Matrix4d matrix ? new ListUtil(matrix) : new ListUtil();
+    }
+
     public CoordinateSystem getSelectedCoordinateSystem() {
         return selection instanceof CoordinateSystem ? (CoordinateSystem) selection : null;
     }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum DisplayMode {
+public enum DisplayMode implements CheckItem {
     COLLAPSED, COLOR, DEFAULT, DISPLAY_ATTACHED_SITE_LOCAL_AREAS, DISPLAY_NEAREST_SITE_LOCAL_AREAS, DRAWN, DRAWN_IN_3D, DRAWN_IN_MAP, TRANSPARENCY
 }

@@ -33,6 +33,11 @@ public class FrameModel {
         return AppContext2.getInstance();
     }
 
+    // the model whose mouse and zoom settings the frame's dialogs change
+    public AppContext4 getModel() {
+        return AppContext4.getInstance();
+    }
+
     // the windows laid out again after a change of language
     public Context2.MainView getMainView() {
         return Context2.createContext().getMainView();

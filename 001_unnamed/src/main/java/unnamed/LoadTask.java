@@ -93,7 +93,7 @@ class LoadTask extends BackgroundTask
 		
 		owner.loader = null;
 		progressValue = 100;
-		setProgressValue(Math.min(progressValue, 100));
+		setProgress(Math.min(progressValue, 100));
 		publish(Integer.valueOf(Math.min(progressValue, 100)));
 		reporter.reportProgress(Float.valueOf(progressValue));
 

@@ -222,7 +222,7 @@ public class MeasureChain implements JsonSerializable {
             hasFlags = true;
         }
         manipulator.updateSegments();
-        manipulator.updateTiming();
+        manipulator.update();
         doc.addEntry(manipulator);
         account.update();
         callback.complete();
@@ -266,7 +266,7 @@ public class MeasureChain implements JsonSerializable {
             hasFlags = true;
         }
         manipulator.updateSegments();
-        manipulator.updateTiming();
+        manipulator.update();
         doc.addEntry(manipulator);
         account.update();
         callback.complete();
@@ -598,7 +598,7 @@ public class MeasureChain implements JsonSerializable {
             hasFlags = true;
         }
         manip.updateSegments();
-        manip.updateTiming();
+        manip.update();
         List<Measurement> measures = manip.getMeasurements();
         if (CollectionUtils.isEmpty(measures)) return samples;
         double maxAngle = maxDot;

@@ -2,12 +2,13 @@ package unnamed;
 
 import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;
-import app.input.KeyBinding;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Objects;
+
+import modifier.KeyChord;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -30,7 +31,7 @@ public class MouseSettingsPanel3 extends JPanel {
 	@ParamMemberTargetAlt
 	protected Runnable onChange;
 	@ParamMemberTarget
-	private List<MatchGroupPanel> groups = new ArrayList<>();
+	private List<GroupsPanel> groups = new ArrayList<>();
 
 	@ParamMemberTarget
 	List<Binding3> bindings = new ArrayList<>();
@@ -133,7 +134,7 @@ public class MouseSettingsPanel3 extends JPanel {
 	protected int sumChanges() {
 		total = 0;
 
-		for (MatchGroupPanel candidate : groups) {
+		for (GroupsPanel candidate : groups) {
 			total += candidate.matchPairs();
 		}
 
@@ -160,12 +161,12 @@ public class MouseSettingsPanel3 extends JPanel {
 	public void setValue(MouseSetting prefix, String value) {
 		JComponent component = components.get(prefix);
 
-		if (prefix.getKind() != ItemKind2.MOUSE_BUTTON && component == null) {
+		if (FieldKey.valueOf(prefix.name()).getType() != ComponentType.MOUSE_BUTTON && component == null) {
 			Log.warn(STRINGS[46], prefix);
 			return;
 		}
 
-		switch (prefix.getKind()) {
+		switch (FieldKey.valueOf(prefix.name()).getType()) {
 		case INTEGER:
 			JSpinner spinner = (JSpinner) component;
 
@@ -202,7 +203,7 @@ public class MouseSettingsPanel3 extends JPanel {
 			dispatchToGroups(prefix, value);
 			break;
 		default:
-			Log.error(STRINGS[39], prefix.getKind());
+			Log.error(STRINGS[39], FieldKey.valueOf(prefix.name()).getType());
 		}
 	}
 
@@ -220,25 +221,25 @@ public class MouseSettingsPanel3 extends JPanel {
 			return;
 		}
 
-		if (prefix.getKind() == ItemKind2.MOUSE_BUTTON) {
-			for (MatchGroupPanel group : groups) {
-				if (group.setValueFor(prefix, addr)) {
+		if (FieldKey.valueOf(prefix.name()).getType() == ComponentType.MOUSE_BUTTON) {
+			for (GroupsPanel group : groups) {
+				if (group.applyValue(FieldKey.valueOf(prefix.name()), addr)) {
 					break;
 				}
 			}
 		}
 	}
 
-	private MatchGroupPanel addGroup(@ParamMemberTarget List<KeyBinding> list,
+	private GroupsPanel addGroup(@ParamMemberTarget List<KeyChord> list,
 			@ParamMemberTarget String title) {
-		MatchGroupPanel panel = new MatchGroupPanel(list, title, onChange);
+		GroupsPanel panel = new GroupsPanel(list, title, onChange);
 		groups.add(panel);
 		return panel;
 	}
 
 	public boolean applyChanges() {
-		for (MatchGroupPanel candidate : groups) {
-			if (!candidate.validateFirst()) {
+		for (GroupsPanel candidate : groups) {
+			if (!candidate.allValid()) {
 				return false;
 			}
 		}
@@ -251,8 +252,8 @@ public class MouseSettingsPanel3 extends JPanel {
 	}
 
 	public boolean confirmChanges() {
-		for (MatchGroupPanel candidate : groups) {
-			if (!candidate.validateSecond()) {
+		for (GroupsPanel candidate : groups) {
+			if (!candidate.allComplete()) {
 				return false;
 			}
 		}

@@ -161,6 +161,10 @@ public class AppContext2 {
 		return presets;
 	}
 
+	public List<MousePreset> getPresets() {
+		return getExportables();
+	}
+
 	// the registered listener that gives the items a click in a view picks
 	public MenuItems getMenuItems() {
 		for (Object listener : listeners)
@@ -345,6 +349,10 @@ public class AppContext2 {
 		selectedItem = item;
 	}
 
+	public void select(KeyItem item) {
+		selectItem(item);
+	}
+
 	public KeyItem getSelectedItem() {
 		return selectedItem;
 	}
@@ -486,6 +494,16 @@ public class AppContext2 {
 		return profiles;
 	}
 
+	// the profiles, as an archive of the settings saves them one file each
+	public List<ComboItem> getItems() {
+		return getProfiles();
+	}
+
+	// the settings, as save() writes them to the settings file
+	public void write(java.io.DataOutputStream out) throws IOException {
+		settings.store(out, null);
+	}
+
 	public void completeSetup() {
 		save();
 	}
@@ -524,6 +542,11 @@ public class AppContext2 {
 
 	public String getUser() {
 		return getUserName();
+	}
+
+	// the author written into an index when its workspace names none
+	public String getDefaultAuthor() {
+		return settings.getProperty("author", getUserName());
 	}
 
 	public String getAppVersion() {
@@ -737,6 +760,11 @@ public class AppContext2 {
 
 	public Path getDocumentFolder(Document5 document) {
 		return getDefaultPath(document);
+	}
+
+	// the folder a document's segment files are kept under
+	public Path getSegmentPath(Document5 document) {
+		return getDocumentFolder(document);
 	}
 
 	public void persist(Document5 document) {

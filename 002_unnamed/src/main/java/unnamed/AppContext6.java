@@ -76,6 +76,15 @@ public class AppContext6 extends Document5 {
 		return false;
 	}
 
+	// the same two flags as ProjectGroup names them
+	public static boolean isLegacyMode() {
+		return flowFlag();
+	}
+
+	public static boolean isCompatMode() {
+		return altFlowFlag();
+	}
+
 	public static void registerPath(Path path, Class<? extends AppContext6> type, Path baseDir) {
 		registeredPaths.put(baseDir.resolve(path).toAbsolutePath().normalize(), type);
 	}

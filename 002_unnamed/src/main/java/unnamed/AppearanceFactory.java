@@ -1335,7 +1335,8 @@ public class AppearanceFactory {
 		return blend ? 1 : 0;
 	}
 
-	private final Resources shader;
+	// the shader program; the fixed-function factory (no-argument constructor) has none
+	private Resources shader;
 
 	// the appearances this factory made for canvases
 	protected final List<Appearance> appearances = new CopyOnWriteArrayList<>();

@@ -88,7 +88,7 @@ public class AxisGizmo2 extends TreeItem
 		if (getOwner() == null) return;
 		
 		// Locator shape
-		startHandle = new Sphere2(null, getTransform());
+		startHandle = new Sphere2(null, getContext());
 		startHandle.setRadius(RADIUS, false);
 		startHandle.setCenter(getCenterPoint(), false);
 		startHandle.setOpacity(0.5f, false);
@@ -171,7 +171,7 @@ public class AxisGizmo2 extends TreeItem
 		
 		// End locator
 		if (endHandle == null)
-			endHandle = new Sphere2(null, getTransform());
+			endHandle = new Sphere2(null, getContext());
 		endHandle.setRadius(RADIUS, false);
 		endHandle.setCenter((Bounded) frame.getPosition(), false);
 		endHandle.setOpacity(0.5f, false);
@@ -512,7 +512,7 @@ public class AxisGizmo2 extends TreeItem
 	public Point3f getPrimaryPoint()
 	{
 		if (frame == null) return null;
-		return frame.getPosition();
+		return new Point3f(frame.getPosition());
 	}
 	
 	@Override
@@ -540,7 +540,7 @@ public class AxisGizmo2 extends TreeItem
 		Map<PropertyKey, String> result = super.getUnitLabels();
 		if (frame != null)
 		{
-			Point3f origin3 = frame.getPosition();
+			Point3f origin3 = new Point3f(frame.getPosition());
 			Point32 origin = getTransform().transformPoint(origin3, true);
 			
 			FloatVector3 x3 = frame.getAxisX();

@@ -59,6 +59,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		return context;
 	}
 
+	// the document the solid belongs to: its context
+	public AppContext6 getDocument() {
+		return context;
+	}
+
 	public long getId() {
 		return id;
 	}
@@ -75,6 +80,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 
 	public String getDisplayName() {
 		return name.isEmpty() ? getTypeName() : name;
+	}
+
+	// the name a table of items shows for the solid
+	public String getItemName() {
+		return getDisplayName();
 	}
 
 	// solids of one kind are grouped (and written) together

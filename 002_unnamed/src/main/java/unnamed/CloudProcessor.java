@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 
 import app.image.ColorProfile;
-import app.image.Sampling;
+import app.image.ExportMode;
 import app.image.keys.ImageKeyFactory;
 
 import geometry.Geometry2;
@@ -955,10 +955,10 @@ public class CloudProcessor {
 
         settings2.tempPath = tempDir;
 
-        settings2.origin = (new Point2(0.0, 0.0));
+        settings2.origin = (new geometry.Interval(0.0, 0.0));
         settings2.setLevel(50);
         settings2.offset = (0.0);
-        settings2.sampler = (Sampling.DEFAULT);
+        settings2.sampler = (ExportMode.DEFAULT);
         settings2.qualityFilter = (ColorProfile.octreeFilterPointQuality);
         settings2.voxelSize = (0.003f);
         settings2.tolerance = (0.001f);

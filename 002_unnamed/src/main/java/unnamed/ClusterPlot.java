@@ -196,7 +196,7 @@ public class ClusterPlot {
 	}
 
 	private BinInfo createBin(int bin) {
-		Point32 po = source.getOrigin();
+		Point32 po = new Point32(source.getOrigin());
 		FloatVector3 ax = source.getAxis();
 		double bz = bin * binSize;
 		String baseTitle = title != null ? title : "";

@@ -115,6 +115,16 @@ public class Cylinder extends BaseSolid {
 		return axis;
 	}
 
+	// the cylinder's frame: its origin the centre, its X axis along the cylinder
+	public Frame2 getFrame() {
+		Frame2 frame = new Frame2();
+		frame.setOrigin(getCenter(false));
+		Vector3 axis = getAxis(false);
+		Vector3 side = Math.abs(axis.y) < 0.9 ? new Vector3(0, 1, 0) : new Vector3(0, 0, 1);
+		frame.setAxes(axis, side, true, true);
+		return frame;
+	}
+
 	public Vector3 getDirection(boolean local) {
 		return getAxis(local);
 	}

@@ -113,6 +113,17 @@ public class Frame2 {
 		applyAxes(new Vector3d(first), new Vector3d(second), normalize, orthogonalize);
 	}
 
+	// X along the axis, Y the old Y made square to it (the old Z when the axis lies along Y), Z = X x Y
+	public void setAxis(geometry.Tuple3 axis, boolean normalize) {
+		Vector3d x = new Vector3d(axis.getXAsDouble(), axis.getYAsDouble(), axis.getZAsDouble());
+		Vector3d y = new Vector3d(axisY);
+		Vector3d cross = new Vector3d();
+		cross.cross(x, y);
+		if (cross.lengthSquared() < 1e-12)
+			y.set(axisZ);
+		applyAxes(x, y, normalize, true);
+	}
+
 	private void applyAxes(Vector3d x, Vector3d y, boolean normalize, boolean orthogonalize) {
 		if (normalize)
 			x.normalize();

@@ -31,33 +31,33 @@ public class ImageExporter extends AbstractCheck {
     ImageExporter(@Nullable AppContext6 context){
         enabled = true;
         actions = new PropertyKey[]{
-                Component2.create(ValueType.PATH, ImageExporter.strings[25],
+                ActionSource.create(Position2.PATH, ImageExporter.strings[25],
                         AbstractCheck::getPath,
                         AbstractCheck::setPath,
-                        c->EnableState.ENABLED),
-                Component2.create(ValueType.FOLDER_PATH, strings[0],
+                        c->ItemState.ENABLED),
+                ActionSource.create(Position2.FOLDER_PATH, strings[0],
                         ImageExporter::getFolder,
                         ImageExporter::setFolder,
-                        c->EnableState.ENABLED),
-                Component2.create(ValueType.FOLDER_PATH, strings[17],
+                        c->ItemState.ENABLED),
+                ActionSource.create(Position2.FOLDER_PATH, strings[17],
                         ImageExporter::getTarget,
                         ImageExporter::setTarget,
-                        c->EnableState.ENABLED),
-                Component2.create(ValueType.BOOLEAN, ImageExporter.strings[26],
+                        c->ItemState.ENABLED),
+                ActionSource.create(Position2.BOOLEAN, ImageExporter.strings[26],
                         ImageExporter::isEnabled,
                         ImageExporter::setEnabled,
-                        c->EnableState.ENABLED),
-                Component2.create(ValueType.STRING_LOG, strings[30],
+                        c->ItemState.ENABLED),
+                ActionSource.create(Position2.STRING_LOG, strings[30],
                         AbstractCheck::getLog,
                         ImageExporter::setLog,
-                        c-> EnableState.READ_ONLY),
-                Component2.create(ValueType.BUTTON, strings[13],
+                        c-> ItemState.READ_ONLY),
+                ActionSource.create(Position2.BUTTON, strings[13],
                         c->{
                             return new ButtonFactory(new Messages(strings[16]), new Messages(strings[15]), null, Integer.valueOf(32), EnableState.ENABLED, true, JButton.class);
                         }, (c, v)->{
                             return exportAndOpen();
                         },(c)->{
-                            return EnableState.ENABLED;
+                            return ItemState.ENABLED;
                         })
         };
         this.context = context;

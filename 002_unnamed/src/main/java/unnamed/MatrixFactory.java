@@ -52,6 +52,20 @@ public class MatrixFactory {
         target.mul(m);
     }
 
+    // moves the shape transform by the offset
+    public static void translate(Matrix4d shape, float x, float y, float z) {
+        shape.m03 += x;
+        shape.m13 += y;
+        shape.m23 += z;
+    }
+
+    // the extent of a shape transform: the length of each of its axes
+    public static geometry.Point3f bounds(Matrix4d shape) {
+        return new geometry.Point3f((float) Math.sqrt(shape.m00 * shape.m00 + shape.m10 * shape.m10 + shape.m20 * shape.m20),
+                (float) Math.sqrt(shape.m01 * shape.m01 + shape.m11 * shape.m11 + shape.m21 * shape.m21),
+                (float) Math.sqrt(shape.m02 * shape.m02 + shape.m12 * shape.m12 + shape.m22 * shape.m22));
+    }
+
     public static void applyTranslation(Transform target, ClipItem offset) {
         Tuple3f t = offset.toTuple3f();
         Matrix4d translation = new Matrix4d();

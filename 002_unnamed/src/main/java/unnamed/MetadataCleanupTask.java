@@ -30,19 +30,19 @@ public class MetadataCleanupTask extends AbstractCheck {
     private static final String[] stringTable;
 
     private PropertyKey[] settings = new PropertyKey[]{
-            AttributeFactory.create(
-                    ValueType.PATH,
+            ActionSource.create(
+                    Position2.PATH,
                     stringTable[11],
                     AbstractCheck::getPath,
                     AbstractCheck::setPath,
-                    setting -> EnableState.ENABLED
+                    setting -> ItemState.ENABLED
             ),
-            AttributeFactory.create(
-                    ValueType.STRING_LOG,
+            ActionSource.create(
+                    Position2.STRING_LOG,
                     stringTable[5],
                     AbstractCheck::getLog,
                     MetadataCleanupTask::setLog,
-                    setting -> EnableState.ENABLED
+                    setting -> ItemState.ENABLED
             ),
     };
     private @NonNull

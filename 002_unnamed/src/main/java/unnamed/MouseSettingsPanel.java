@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import app.shortcut.KeyCombo;
+import modifier.KeyChord;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -40,7 +40,7 @@ public class MouseSettingsPanel extends JPanel {
 	protected Runnable onChange;
 
 	/** The shortcut sections shown in this panel */
-	private @NonNull List<RowGroupPanel> sections = new ArrayList<>();
+	private @NonNull List<GroupsPanel> sections = new ArrayList<>();
 
 	/** The owning context; provides the document and the parent frame */
 	private @NonNull Context2 host;
@@ -175,7 +175,7 @@ public class MouseSettingsPanel extends JPanel {
 	 */
 	protected int countErrors() {
 		errorCount = 0;
-		for (RowGroupPanel panel : sections) {
+		for (GroupsPanel panel : sections) {
 			int errors = panel.matchPairs();
 			errorCount += errors;
 		}
@@ -288,25 +288,25 @@ public class MouseSettingsPanel extends JPanel {
 			return;
 		if (category.getValueType() != ValueType.MOUSE_BUTTON)
 			return;
-		for (RowGroupPanel panel : this.sections) {
-			if (panel.setValueFor(category, value)) return;
+		for (GroupsPanel panel : this.sections) {
+			if (panel.applyValue(FieldKey.valueOf(category.name()), value)) return;
 		}
 	}
 
 	/**
 	 * Creates a row panel containing a set of key bindings according to the namespaces in the list.
 	 */
-	private RowGroupPanel addSection(@NonNull List<KeyCombo> namespaces, @NonNull String sectionName) {
+	private GroupsPanel addSection(@NonNull List<KeyChord> namespaces, @NonNull String sectionName) {
 
-		RowGroupPanel aPanel = new RowGroupPanel(namespaces, sectionName, onChange);
+		GroupsPanel aPanel = new GroupsPanel(namespaces, sectionName, onChange);
 		sections.add(aPanel);
 		return aPanel;
 	}
 
 	public boolean refreshFromModel() {
 
-		for (RowGroupPanel panel : this.sections) {
-			if (!panel.allReady())
+		for (GroupsPanel panel : this.sections) {
+			if (!panel.allValid())
 				return false;
 		}
 
@@ -321,8 +321,8 @@ public class MouseSettingsPanel extends JPanel {
 	 * Returns true if all sections were valid and the values were applied.
 	 */
 	public boolean applyToModel() {
-		for (RowGroupPanel panel : this.sections) {
-			if (!panel.allValid())
+		for (GroupsPanel panel : this.sections) {
+			if (!panel.allComplete())
 				return false;
 		}
 

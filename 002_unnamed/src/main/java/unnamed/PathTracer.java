@@ -775,7 +775,7 @@ public class PathTracer {
         Archive levelSettings3 = layer.getLevel();
         if (levelSettings3 == null) return null;
 
-        List<Archive> sources = new ArrayList<>();
+        List<SpatialIndexBase> sources = new ArrayList<>();
         sources.add(layer.getSource());
         Document3 project = qa.getProject().getDocument(true);
         boolean recode = true;

@@ -154,21 +154,21 @@ public class RecordImporter extends AbstractCheck {
             @Nullable StringMultimap outcomes
     ) {
         this.settings = new PropertyKey[] {
-                Component2.create(
-                        ValueType.PATH,
+                ActionSource.create(
+                        Position2.PATH,
                         strings[33],
                         AbstractCheck::getPath,
                         AbstractCheck::setPath,
                         task ->
-                                EnableState.
+                                ItemState.
                                         ENABLED
                 ),
-                Component2.create(
-                        ValueType.STRING_LOG,
+                ActionSource.create(
+                        Position2.STRING_LOG,
                         strings[38],
                         AbstractCheck::getLog,
                         RecordImporter::setLog,
-                        f -> EnableState.ENABLED
+                        f -> ItemState.ENABLED
                 )
         };
 

@@ -16,13 +16,18 @@ public interface Availability {
         return accepts(other);
     }
 
-    // this one as a leaf of an exported value tree
-    default ValueTreeNode export(boolean calculate) {
+    // this one as a leaf of an exported value tree; kinds with children build their subtree
+    default ValueTreeNode buildTree(boolean calculate) {
         ValueTreeNode node = new ValueTreeNode();
         node.addValue(new NodeValue(this));
         if (calculate) {
             node.calculate();
         }
         return node;
+    }
+
+    // the same, as the tree nodes name it
+    default ValueTreeNode export(boolean calculate) {
+        return buildTree(calculate);
     }
 }

@@ -1,10 +1,23 @@
 package unnamed;
 
+import geom.Point32;
 import geom.Point33;
+import geom.Transform;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-public class BaseShape extends BaseObject
+import javafx.util.Pair;
+
+import org.jogamp.java3d.BranchGroup;
+
+public abstract class BaseShape extends BaseObject
 {
    // the frame the shape is placed in, and the frame fitted to the user's points
    protected Plane plane;
@@ -21,4 +34,313 @@ public class BaseShape extends BaseObject
 
    // the snapping distance, scaled to the shape's size
    protected float scaleFactor;
+
+   // the values the shape was configured or read with, its title among them; restore reads them back
+   protected Settings2 properties;
+
+   // the shape's titles, the first is the one shown
+   protected List<String> titles = new ArrayList<>();
+
+   // the modification count, and the count when the shape was last fitted
+   protected int surfaceState;
+   protected int savedState;
+
+   public BaseShape()
+   {
+   }
+
+   public BaseShape( EventBus bus, AppContext4 context )
+   {
+      super( bus, context );
+   }
+
+   // a buffer carries nothing of its own yet: the shape is restored from the values it holds
+   public void restore( Buffer buffer )
+   {
+      if( properties == null )
+      {
+         properties = new Settings2();
+      }
+   }
+
+   // the bounding radius: the farthest user point from their centre
+   public void recomputeBounds()
+   {
+      boundingRadius = 0.0F;
+      if( ( userPoints == null ) || userPoints.isEmpty() )
+      {
+         return;
+      }
+
+      double cx = 0.0, cy = 0.0, cz = 0.0;
+      for( Point33 p : userPoints )
+      {
+         cx += p.x;
+         cy += p.y;
+         cz += p.z;
+      }
+      cx /= userPoints.size();
+      cy /= userPoints.size();
+      cz /= userPoints.size();
+      double max = 0.0;
+      for( Point33 p : userPoints )
+      {
+         double dx = p.x - cx, dy = p.y - cy, dz = p.z - cz;
+         max = Math.max( max, Math.sqrt( dx * dx + dy * dy + dz * dz ) );
+      }
+      boundingRadius = (float)max;
+      invalidate();
+   }
+
+   public List<String> getRelatedNames()
+   {
+      return new ArrayList<>( titles );
+   }
+
+   // the shape's attribute lines, "key=value" each, kept as its values
+   public void configure( List<String> list, Account account )
+   {
+      if( properties == null )
+      {
+         properties = new Settings2();
+      }
+      if( list == null )
+      {
+         return;
+      }
+      for( String line : list )
+      {
+         int split = line.indexOf( '=' );
+         if( split > 0 )
+         {
+            properties.put( line.substring( 0, split ).trim(), line.substring( split + 1 ).trim() );
+         }
+      }
+   }
+
+   public Settings2 fillSettings( String s, Settings2 settings )
+   {
+      return ( settings != null ) ? new Settings2( settings ) : new Settings2();
+   }
+
+   public Settings2 collectVertices()
+   {
+      return ( properties != null ) ? new Settings2( properties ) : new Settings2();
+   }
+
+   // the values as a count and key/value pairs; readFrom reads them back
+   public void writeTo( WriterOptions options )
+   {
+      DataOutputStream out = options.getOutput();
+      if( out == null )
+      {
+         return;
+      }
+      try
+      {
+         Settings2 values = ( properties != null ) ? properties : new Settings2();
+         out.writeInt( values.size() );
+         for( Map.Entry<Object, Object> entry : values.entrySet() )
+         {
+            out.writeUTF( String.valueOf( entry.getKey() ) );
+            out.writeUTF( String.valueOf( entry.getValue() ) );
+         }
+      }
+      catch( IOException e )
+      {
+         Log.logger.error( e.getMessage(), e );
+      }
+   }
+
+   public boolean readFrom( DataInputStream stream, String name, String kind )
+   {
+      try
+      {
+         int count = stream.readInt();
+         Settings2 values = new Settings2();
+         for( int i = 0; i < count; i++ )
+         {
+            String key = stream.readUTF();
+            values.put( key, stream.readUTF() );
+         }
+         properties = values;
+         return true;
+      }
+      catch( IOException e )
+      {
+         Log.logger.error( e.getMessage(), e );
+         return false;
+      }
+   }
+
+   // a change of the shape: counted, and every view of it hears of it
+   public void notifyListeners()
+   {
+      surfaceState++;
+      setDirty( true );
+      notifyChange( ChangeType.ITEM_MODIFIED, true );
+   }
+
+   public void applyTitle( String title, boolean notify )
+   {
+      if( titles.isEmpty() )
+      {
+         titles.add( title );
+      }
+      else
+      {
+         titles.set( 0, title );
+      }
+      if( notify )
+      {
+         notifyListeners();
+      }
+   }
+
+   public boolean isFixed()
+   {
+      return isLocked();
+   }
+
+   public Point33 getVertexAt( int index )
+   {
+      return ( ( userPoints == null ) || ( index < 0 ) || ( index >= userPoints.size() ) ) ? null : userPoints.get( index );
+   }
+
+   // the points as the views take them
+   public List<Point32> resolveVertices( List<Point33> list )
+   {
+      List<Point32> result = new ArrayList<>();
+      if( list != null )
+      {
+         for( Point33 p : list )
+         {
+            result.add( new Point32( p ) );
+         }
+      }
+      return result;
+   }
+
+   // 1 is the frame the shape is placed in, 2 the frame fitted to the user's points
+   public Plane getPlaneAt( int index )
+   {
+      return ( index == 1 ) ? plane : ( index == 2 ) ? fittedPlane : null;
+   }
+
+   public double getTargetWidth()
+   {
+      return width;
+   }
+
+   public double getTargetHeight()
+   {
+      return height;
+   }
+
+   // the value kept under the key, null where none is
+   public String getValueOf( String key )
+   {
+      Object value = ( properties != null ) ? properties.get( key ) : null;
+      return ( value != null ) ? String.valueOf( value ) : null;
+   }
+
+   public String resolveText( String key )
+   {
+      String value = getValueOf( key );
+      return ( value != null ) ? value : "";
+   }
+
+   // the score kept under the key; 1, the neutral score, where none is
+   public int scoreOf( String key )
+   {
+      String value = getValueOf( key );
+      if( value == null )
+      {
+         return 1;
+      }
+      try
+      {
+         return Integer.parseInt( value.trim() );
+      }
+      catch( NumberFormatException e )
+      {
+         return 1;
+      }
+   }
+
+   public String getLabelValue()
+   {
+      return ( label != null ) ? label : "";
+   }
+
+   // the labels and the appearance are part of the drawn geometry, rebuilt when it is drawn next
+   public void rebuildLabels()
+   {
+      invalidate();
+   }
+
+   public void refreshAppearance()
+   {
+      invalidate();
+   }
+
+   public void drawLineSegment( Point33 from, Point33 to, Plane frame, AppearanceProvider options, Graphics2D graphics, Color color )
+   {
+      if( ( from == null ) || ( to == null ) || ( options == null ) || ( graphics == null ) )
+      {
+         return;
+      }
+      IconLoader2.drawLine( new Point32( from ), new Point32( to ), 0.01, color, options, graphics );
+   }
+
+   // the shape's title at the origin of its frame
+   public void drawOverlay( AppearanceProvider options, Graphics2D graphics )
+   {
+      String title = getDisplayTitle();
+      if( ( plane == null ) || ( options == null ) || ( graphics == null ) || ( title == null ) || title.isEmpty() )
+      {
+         return;
+      }
+      IconLoader2.drawLabel( plane.getOrigin(), title, false, false, null, Color.white, 0, 0, 0, null, options, graphics, true );
+   }
+
+   public abstract Settings2 getPropertyBag();
+
+   public abstract void fitTo( Plane p, double targetWidth, double targetHeight );
+
+   public abstract List<Point33> getVertices();
+
+   public abstract List<Point33> getAdjustedVertices();
+
+   public abstract boolean canEdit( ConstraintManager manager, AppearanceProvider options );
+
+   public abstract boolean handleDrag( ConstraintManager manager, AppearanceProvider options, MouseEvent2 event, int x, int y, Point32 point, boolean flag, Locator locator );
+
+   public abstract void addNodes( BranchGroup group, AppearanceProvider options, Tool2 tool );
+
+   public abstract void paintOverlay( AppearanceProvider options, Graphics2D graphics );
+
+   public abstract BoundingBox getSelectionBounds();
+
+   public abstract List<Point32> getSnapPoints( Point32 point );
+
+   public abstract boolean intersects( BoundingBox box );
+
+   public abstract Containment classify( BoundingBox box );
+
+   public abstract String getDisplayTitle();
+
+   public abstract int getPriority();
+
+   public abstract boolean fitToSelection();
+
+   public abstract int hitTestVertex( int x, int y, AppearanceProvider options, Point32 point, double tolerance );
+
+   public abstract int hitTestSegment( int x, int y, AppearanceProvider options, Point32 point, double tolerance );
+
+   public abstract void applyTransform( DrawContext context, Transform transform );
+
+   public abstract List<Pair<String, String>> getSummaryPairs( String s );
+
+   public abstract boolean applyImageFit();
 }

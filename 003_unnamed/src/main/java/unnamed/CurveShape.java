@@ -280,7 +280,7 @@ public class CurveShape extends BaseObject {
             faces[4] = true;
             faces[5] = true;
             ((OrientedBoxShape) this.shapeNode).setFaces(faces);
-            this.shapeNode.setVisible(true);
+            this.shapeNode.setVisible(true, false);
 
             this.vertices = basePlane.rectangle(0.0, 0.0, 0.0, sizeU, sizeV);
             this.surface = new PlaneProjection(this.vertices.get(0), this.vertices.get(1), this.vertices.get(2));
@@ -290,7 +290,7 @@ public class CurveShape extends BaseObject {
             final boolean[] caps = new boolean[2];
             ((Portfolio) this.shapeNode).setCaps(caps);
             this.shapeNode.update();
-            this.shapeNode.setVisible(true);
+            this.shapeNode.setVisible(true, false);
 
             this.vertices = Arrays.asList(Tessellator.circle(basePlane, 0.5 * sizeU, CurveShape.SEGMENT_COUNT));
             this.surface = new PolygonProjection(this.vertices, false);

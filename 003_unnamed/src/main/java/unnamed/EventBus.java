@@ -57,6 +57,15 @@ public class EventBus {
         return DEFAULT;
     }
 
+    // the command the application runs as, as registered with the application context; null when none is
+    public ActionCommand getCurrentCommand() {
+        return AppContext.getInstance().get(ActionCommand.class);
+    }
+
+    public ActionCommand getCommand() {
+        return getCurrentCommand();
+    }
+
     public static EventBus current() {
         return DEFAULT;
     }

@@ -9,6 +9,7 @@ import java.io.DataInputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.jogamp.java3d.BranchGroup;
 
@@ -29,6 +30,10 @@ public abstract class Item3 implements ActionSource {
 	protected BasePanel panel;
 	// the attributes the node carries, by their keys
 	protected final PropertyMap attributes = new PropertyMap();
+	// where the node is drawn: at all, in the 3D views, on the map
+	private boolean visible = true;
+	private boolean visibleIn3D = true;
+	private boolean visibleInMap = true;
 
 	protected Item3() {
 		this(null, null);
@@ -77,6 +82,69 @@ public abstract class Item3 implements ActionSource {
 		this.name = name == null ? "" : name;
 		if (notify && eventBus != null) {
 			eventBus.post(this);
+		}
+	}
+
+	public void fireChanged() {
+		if (eventBus != null) {
+			eventBus.post(this);
+		}
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible, boolean notify) {
+		this.visible = visible;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	public boolean isVisibleIn3D() {
+		return visibleIn3D;
+	}
+
+	public void setVisibleIn3D(boolean visible, boolean notify) {
+		this.visibleIn3D = visible;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	public boolean isVisibleInMap() {
+		return visibleInMap;
+	}
+
+	public void setVisibleInMap(boolean visible, boolean notify) {
+		this.visibleInMap = visible;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	// the property keys the node answers for itself; its attributes are kept by name
+	public Stream<PropertyKey> streamChildren() {
+		return Stream.empty();
+	}
+
+	// the node listens on its bus while it is in the scene
+	public void updateListeners(boolean add) {
+		if (eventBus == null) {
+			return;
+		}
+		if (add) {
+			eventBus.register(this);
+		} else {
+			eventBus.unregister(this);
+		}
+	}
+
+	public void dispose(boolean fireEvents) {
+		updateListeners(false);
+		if (fireEvents && eventBus != null) {
+			eventBus.post(ChangeType.ITEM_REMOVED, this);
 		}
 	}
 

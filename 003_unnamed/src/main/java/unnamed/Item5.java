@@ -18,6 +18,8 @@ public class Item5 extends ItemBase {
 	private final List<Project> stores = new ArrayList<>();
 	// the history entries recorded for the item, oldest first
 	private final List<HistoryItem> items = new ArrayList<>();
+	// the six slider parameters of the item, saved with it
+	private final TaskParams params = new TaskParams();
 
 	public String getName() {
 		return name;
@@ -71,6 +73,10 @@ public class Item5 extends ItemBase {
 	// the stores the item has been linked into
 	public List<Project> getStores() {
 		return stores;
+	}
+
+	public TaskParams getParams() {
+		return params;
 	}
 
 	public List<HistoryItem> getItems() {

@@ -1,4 +1,82 @@
 package unnamed;
 
-public class LinearMeasurement {
+import geom.Point32;
+import geom.Point33;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// a measured line through points, drawn as a tube of the given radius
+public class LinearMeasurement extends BaseObject {
+	private final List<Point33> points = new ArrayList<>();
+	private double radius;
+	// a measurement made for the view only is not saved with the project
+	private boolean persistent = true;
+
+	public LinearMeasurement() {
+	}
+
+	public LinearMeasurement(EventBus bus, AppContext4 context) {
+		super(bus, context);
+	}
+
+	public void setPersistent(boolean persistent) {
+		this.persistent = persistent;
+	}
+
+	public void setPoints(List<Point32> list) {
+		points.clear();
+		if (list != null) {
+			for (Point32 p : list) {
+				points.add(new Point33(p));
+			}
+		}
+		invalidate();
+	}
+
+	// the line has no frame of its own: its points are the same in the world's coordinates
+	public List<Point33> getPoints(boolean world) {
+		return points;
+	}
+
+	public int getPointCount() {
+		return points.size();
+	}
+
+	public double getTotalLength() {
+		double length = 0.0;
+		for (int i = 1; i < points.size(); i++) {
+			Point33 a = points.get(i - 1), b = points.get(i);
+			double dx = b.x - a.x, dy = b.y - a.y, dz = b.z - a.z;
+			length += Math.sqrt(dx * dx + dy * dy + dz * dz);
+		}
+		return length;
+	}
+
+	public double getRadius(boolean world) {
+		return radius;
+	}
+
+	public void setRadius(double radius, boolean notify) {
+		this.radius = radius;
+		if (notify) {
+			notifyChange(ChangeType.STRUCTURE_MODIFIED, true);
+		}
+	}
+
+	public void setName(String name, boolean notify) {
+		this.label = name;
+		if (notify) {
+			notifyChange(ChangeType.NAME_MODIFIED, false);
+		}
+	}
+
+	// the tube is rebuilt when it is drawn next
+	public void update() {
+		invalidate();
+	}
+
+	public void fireChange(ChangeType type, boolean propagate) {
+		notifyChange(type, propagate);
+	}
 }

@@ -14,6 +14,8 @@ public class MultiSelection implements ItemProvider {
 	protected String name;
 	protected int offset;
 	protected boolean selected;
+	// set when the entry was moved or resized and not yet saved
+	protected boolean modified;
 	protected final ArrayList<MultiSelection> children = new ArrayList<MultiSelection>();
 	protected List<String> notes;
 
@@ -81,6 +83,44 @@ public class MultiSelection implements ItemProvider {
 
 	public boolean isGroup() {
 		return !children.isEmpty();
+		}
+
+	// a group of entries is a business, a single entry an activity
+	public NodeKind getKind() {
+		return isGroup() ? NodeKind.BUSINESS : NodeKind.ACTIVITY;
+		}
+
+	// a group's span follows its entries; a single entry is moved and resized itself
+	public boolean isEditable() {
+		return !isGroup();
+		}
+
+	// a group spans from its earliest start to its latest end
+	public void recalculate() {
+		if (!isGroup()) return;
+		Calendar first = null;
+		Calendar last = null;
+		for (MultiSelection child : children) {
+			child.recalculate();
+			if (child.start != null && (first == null || child.start.before(first))) first = child.start;
+			if (child.end != null && (last == null || child.end.after(last))) last = child.end;
+			}
+		if (first != null) start = (Calendar) first.clone();
+		if (last != null) end = (Calendar) last.clone();
+		}
+
+	public long getLength() {
+		return start == null || end == null ? 0L : end.getTimeInMillis() - start.getTimeInMillis();
+		}
+
+	public void setLength(long length) {
+		if (start == null) return;
+		if (end == null) end = (Calendar) start.clone();
+		end.setTimeInMillis(start.getTimeInMillis() + length);
+		}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
 		}
 
 	// a leaf takes the offset it is given; groups lay out their children below themselves

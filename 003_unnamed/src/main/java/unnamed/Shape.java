@@ -2,9 +2,15 @@ package unnamed;
 
 import annotations.NotNull;
 import geom.DataBundle;
+import geom.Point32;
 import geom.Point33;
 
-public interface Shape {
+import java.util.function.Predicate;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+
+public interface Shape extends Predicate<ScanPoint> {
 
    boolean isInside(double x, double y, double z);
 
@@ -58,5 +64,31 @@ public interface Shape {
 
    default boolean checkBounds(BoundingBox box) {
       return classify(box) != Containment.EXCLUDED;
+   }
+
+   // a point of the project's frame lies in the shape
+   @Override
+   default boolean test(ScanPoint point) {
+      return isInside(point.getPosX(), point.getPosY(), point.getPosZ());
+   }
+
+   // the shape placed by the transform (from the shape's frame into the point's)
+   default boolean test(ScanPoint point, geom.Transform placement) {
+      return contains(point.getPosition(), placement);
+   }
+
+   default boolean contains(Point32 point, geom.Transform placement) {
+      return containsPoint(point.x, point.y, point.z, placement);
+   }
+
+   default boolean containsPoint(double x, double y, double z, geom.Transform placement) {
+      if (placement == null) {
+         return isInside(x, y, z);
+      }
+      Matrix4d inverse = new Matrix4d(placement);
+      inverse.invert();
+      Point3d local = new Point3d(x, y, z);
+      inverse.transform(local);
+      return isInside(local.x, local.y, local.z);
    }
 }

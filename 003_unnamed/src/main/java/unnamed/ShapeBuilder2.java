@@ -29,8 +29,10 @@ import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.utils.geometry.Cone;
 import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Matrix3f;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3f;
 
 public class ShapeBuilder2 {
 
@@ -439,7 +441,11 @@ public class ShapeBuilder2 {
       arrowAppearance.setMaterial(material);
       Cone arrowHeadShape = new Cone(headWidth, 4.0F * headWidth, 1, arrowAppearance);
       Transform3D transform = new Transform3D();
-      transform.set(MatrixUtil.frameMatrix((ComplexCoordinate)tip, (Vector5)plane.getAxisX(), (Vector5)plane.getNormal(), (Vector5)plane.getAxisY()));
+      Matrix3f frame = new Matrix3f();
+      frame.setColumn(0, plane.getAxisX());
+      frame.setColumn(1, plane.getNormal());
+      frame.setColumn(2, plane.getAxisY());
+      transform.set(frame, new Vector3f(tip), 1.0F);
       TransformGroup transformGroup = new TransformGroup(transform);
       transformGroup.addChild(arrowHeadShape);
       branchGroup.addChild(transformGroup);

@@ -59,7 +59,7 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 	}
 	
 	public WaypointDialog(Project project, Attachment route) {
-		int flags = MainWindow.getFlags();
+		int[] flags = MainWindow.getFlags();
 		this.project = project;
 		this.route = route;
 		setAlwaysOnTop(true);
@@ -201,7 +201,7 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 				strings[63],
 				strings[19],
 				strings[2] };
-		if(flags != 0) {
+		if(flags != null) {
 			StateToggle.setEnabled(!StateToggle.isEnabled());
 		}
 		for(int i = 0; i < columnNames.length; i++) {

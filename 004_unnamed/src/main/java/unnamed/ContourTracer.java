@@ -551,7 +551,7 @@ public class ContourTracer {
     }
 
     public static boolean traceSide(int i, @NotNull PipeSegment base, List<Criterion> params,
-                                    List<Source> actors2, SolverOptions exportOptions,
+                                    List<AbstractSpatialSource> actors2, SolverOptions exportOptions,
                                     boolean trace, int seedSpacing,
                                     boolean markModified, Path resultCacheKey,
                                     TraceContext context, @NotNull String tag) {
@@ -654,7 +654,7 @@ public class ContourTracer {
                                            double minDistance,
                                            double maxDistance,
                                            int iteration,
-                                           List<Criterion> params, List<Source> actors2,
+                                           List<Criterion> params, List<AbstractSpatialSource> actors2,
                                            boolean points, int trace,
                                            Path resultCacheKey,
                                            KeyedTextStore log, @NotNull String tag) {
@@ -1101,7 +1101,7 @@ public class ContourTracer {
                                                     double offset,
                                                     double maxCutDistance,
                                                     List<Criterion> params,
-                                                    List<Source> actors,
+                                                    List<AbstractSpatialSource> actors,
                                                     boolean refinement,
                                                     int mSeedCount,
                                                     double positioningBoundary,
@@ -1347,7 +1347,7 @@ public class ContourTracer {
 
     private static List<Projection> collectCandidatePlanes(DoublePoint3 origin, ContentProject project, double searchRadius,
                                                            DoubleVector3 startDirection, ContentProject startProject,
-                                                           double angle, List<Source> sources,
+                                                           double angle, List<AbstractSpatialSource> sources,
                                                            List<Criterion> criteria, boolean flag, int count,
                                                            Map<Node4, Node4> ntNodes, Path path) {
         List planes = new ArrayList<>();

@@ -162,18 +162,19 @@ public class Files2 {
 		}
 	}
 
-	public static void ensureExists(Path path) {
+	public static boolean ensureExists(Path path) {
 		if (!Files.exists(path)) {
 			createDirectories(path);
 		}
+		return Files.exists(path);
 	}
 
 	public static boolean prepareDir(Path path, boolean clear) {
 		return createDirectories(path, clear);
 	}
 
-	public static void prepareDirectory(Path path, boolean clear) {
-		createDirectories(path, clear);
+	public static boolean prepareDirectory(Path path, boolean clear) {
+		return createDirectories(path, clear);
 	}
 
 	public static void c(Path path, boolean clear) {

@@ -79,7 +79,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 	private static final String[] DEFAULT_FILTER_COLUMNS;
 
-	Application application = null;
+	AppContext4 application = null;
 
 	SceneEditorPanel editorPanel = null;
 
@@ -200,7 +200,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		return instance;
 	}
 
-	public Application getProject()
+	public AppContext4 getProject()
 	{
 		return application;
 	}
@@ -220,7 +220,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		return fileName;
 	}
 
-	public MainWindow10(Application application, PropertyMap settings, String fileName, PropertyMap properties)
+	public MainWindow10(AppContext4 application, PropertyMap settings, String fileName, PropertyMap properties)
 	{
 		instance = this;
 		this.properties = properties;
@@ -245,7 +245,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		return !DeviceType.PLATINE_DETECTION.isActive() ? Messages.get(STRINGS[117]) : Messages.get(STRINGS[108]);
 	}
 
-	private void buildLayout(Application app)
+	private void buildLayout(AppContext4 app)
 	{
 		JPanel panel = new JPanel(new BorderLayout(8, 8));
 		panel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
@@ -253,7 +253,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		editorPanel.setMinimumSize(new Dimension(20, 20));
 		application.addCommandListener(editorPanel);
 		application.registerScene(editorPanel.getView().getScene());
-		application.registerEditor(editorPanel);
+		application.register(editorPanel);
 		AppContext2.getInstance().register(editorPanel);
 		ListenerRegistry.register(editorPanel);
 		JTabbedPane scanTabs = this.createScanTabs();
@@ -309,7 +309,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 			Predicate<BaseSelection> filter = filters.get(index);
 			String key = keys.get(index);
 			EditorHost host = new EditorHost(application, this, filter);
-			application.registerEditorHost(host);
+			application.register(host);
 			AppState.getInstance().addDropHandler(host);
 			host.setFolder(folder);
 			Snapshot snapshot = host.getSnapshot();
@@ -378,7 +378,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		scanPanel.getView().setRenderSetting(RenderSetting.ESON);
 		scanPanel.getView().setProjection(ProjectionType2.ORTHOGRAPHIC);
 		application.registerScene(scanPanel.getView().getScene());
-		application.registerEditor(scanPanel);
+		application.register(scanPanel);
 	}
 
 	final BaseSelection getCurrentItem()

@@ -227,7 +227,7 @@ class MaskRenderTask {
 				         .bindTo(renderer);
 				pipeline = pipeline.thenCompose(done -> {
 					if (renderer.canUse((Resource) buffer)) {
-						return buffer.load();
+						return buffer.getFuture();
 					} else {
 						return CompletableFuture.completedFuture(null);
 					}
@@ -256,7 +256,7 @@ class MaskRenderTask {
 						CollectionUtils.format(logFormat, strings[5] + secondaryMask),
 						secondaryMask.toString());
 				if (buff.isReady()) {
-					pipeline = pipeline.thenCompose(x -> buff.load())
+					pipeline = pipeline.thenCompose(x -> buff.getFuture())
 					                   .thenAccept(image -> {
 						                   renderer.getPanel()
 						                           .setRefreshing(true);

@@ -16,14 +16,14 @@ class NamedColumnTableModel extends DefaultTableModel {
 	 * @param data        The data to be displayed in the table.
 	 * @param columnNames The names of the columns in the table.
 	 */
-	NamedColumnTableModel(final LabelTableOwner owner, Object[][] data, Object[] columnNames) {
+	NamedColumnTableModel(final TableEditor owner, Object[][] data, Object[] columnNames) {
 		super(data, columnNames);
 
 		this.owner = owner;
 	}
 
 	/** Owner of the table model */
-	final LabelTableOwner owner;
+	final TableEditor owner;
 
 	/**
 	 * Returns the class of the object in the specified column.

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -136,7 +137,7 @@ public final class NumberParser {
 	/**
 	 * Reads {@code key=value} (or {@code key:value}) pairs separated by semicolons, commas or line breaks.
 	 */
-	public static Map<String, String> parseMap(String text) {
+	public static Map<String, String> parseMap(String text) throws FileNotFoundException {
 		Map<String, String> map = new LinkedHashMap<>();
 		if (text == null) {
 			return map;

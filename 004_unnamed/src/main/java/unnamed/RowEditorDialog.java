@@ -224,7 +224,7 @@ public class RowEditorDialog extends JDialog
   }
 
   private DefaultTableModel createTableModel(Object[][] rows) {
-    return new RowTableModel(this, rows, COLUMN_NAMES);
+    return new SegmentTableModel(this, rows, COLUMN_NAMES);
   }
 
   private void createSaveButton() {

@@ -694,8 +694,8 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
     }
 
     @Override
-    public boolean drawSpinner(Graphics2D graphics, Options2 mode, RenderContext context) {
-        if (!this.matchesTarget(context)) {
+    public boolean render(Graphics2D graphics, Options2 mode, RenderContext context) {
+        if (!this.isActive(context)) {
             return false;
         } else if (!this.isRunning()) {
             return false;
@@ -723,7 +723,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
     }
 
     @Override
-    public boolean matchesTarget(RenderContext context) {
+    public boolean isActive(RenderContext context) {
         if (context != null && this.host == context.getHost()) {
             return !this.host.isActive() ? false : true;
         } else {

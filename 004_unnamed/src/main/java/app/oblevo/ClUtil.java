@@ -231,8 +231,9 @@ public class ClUtil {
 		queue.finish();
 	}
 
-	public Object flushBuffer(ClBufferWrapper<ByteBuffer> clBufferWrapper) {
-		return null;
+	// the buffer's contents are written to the device before the call returns; false when it could not be queued
+	public boolean flushBuffer(ClBufferWrapper<ByteBuffer> clBufferWrapper) {
+		return writeBuffer(clBufferWrapper, true);
 	}
 
 	public static ClUtil getContext() {
@@ -341,8 +342,13 @@ public class ClUtil {
 		readBuffer(clBufferWrapper, flag);
 	}
 
-	public void readBuffer(ClBufferWrapper clBufferWrapper, boolean flag) {
+	// queues the device's contents into the buffer; false when there is no queue or no buffer to read
+	public boolean readBuffer(ClBufferWrapper clBufferWrapper, boolean flag) {
+		if (queue == null || clBufferWrapper == null) {
+			return false;
+		}
 		queue.putReadBuffer(clBufferWrapper.getCLBuffer(), flag);
+		return true;
 	}
 
 	// builds every program of this context again from the current sources and options

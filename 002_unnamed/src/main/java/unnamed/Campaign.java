@@ -1,0 +1,124 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Observer;
+import java.util.function.Predicate;
+
+/**
+ * A site plan of a document: its folder, its plan image, its page settings and its sub-plans (the children),
+ * shown as a node of the map.
+ */
+public class Campaign extends Candidate implements Component2 {
+    private static final Map<AppContext6, List<Campaign>> byContext = new HashMap<>();
+
+    private final AppContext6 context;
+    private final Page2 image;
+    private final PageSettings pageSettings = new PageSettings();
+    private final Map<DocumentKeys, List<Observer>> listeners = new EnumMap<>(DocumentKeys.class);
+
+    public Campaign(AppContext6 context, String name, Path directory, Page2 image) {
+        this.context = context;
+        this.name = name;
+        this.title = name;
+        this.directory = directory;
+        this.image = image;
+        synchronized (byContext) {
+            byContext.computeIfAbsent(context, c -> new ArrayList<>()).add(this);
+        }
+    }
+
+    public static void addToTree(TreeNode3 tree, AppContext6 context) {
+        for (Campaign campaign : campaignsOf(context)) {
+            tree.addChild(new PlanNode(campaign.getTitle(), campaign).buildTree(false));
+        }
+    }
+
+    // only the plans whose image is there to load
+    public static void addAutoloadToTree(TreeNode3 tree, AppContext6 context) {
+        for (Campaign campaign : campaignsOf(context)) {
+            if (campaign.hasImage()) {
+                tree.addChild(new PlanNode(campaign.getTitle(), campaign).buildTree(false));
+            }
+        }
+    }
+
+    private static List<Campaign> campaignsOf(AppContext6 context) {
+        synchronized (byContext) {
+            return new ArrayList<>(byContext.getOrDefault(context, List.of()));
+        }
+    }
+
+    public AppContext6 getContext() {
+        return context;
+    }
+
+    public AppContext6 getSettings() {
+        return context;
+    }
+
+    public boolean matches(Document2 document) {
+        return context != null && context.equals(document);
+    }
+
+    public PageSettings getPageSettings() {
+        return pageSettings;
+    }
+
+    public boolean hasImage() {
+        return image != null;
+    }
+
+    public Page2 getImage() {
+        return image;
+    }
+
+    public String getFileName() {
+        return image == null ? null : image.getFileName();
+    }
+
+    @Override
+    public Path getBaseDir() {
+        return directory;
+    }
+
+    @Override
+    public Path getBasePath() {
+        return directory;
+    }
+
+    public Path getRootPath() {
+        return directory;
+    }
+
+    public Path resolvePath(Path path, PageState state) {
+        return resolve(path, null);
+    }
+
+    public Campaign getTouchVariant() {
+        return touchScreenNode instanceof Campaign ? (Campaign) touchScreenNode : this;
+    }
+
+    public void forEachPlanNode(Predicate<PlanNode> visitor) {
+        for (Candidate child : getChildren()) {
+            if (child instanceof Campaign && !visitor.test(new PlanNode(child.getTitle(), (Campaign) child))) {
+                return;
+            }
+        }
+    }
+
+    public void addListener(DocumentKeys key, Observer observer) {
+        listeners.computeIfAbsent(key, k -> new ArrayList<>()).add(observer);
+    }
+
+    public void removeListener(DocumentKeys key, Observer observer) {
+        List<Observer> list = listeners.get(key);
+        if (list != null) {
+            list.remove(observer);
+        }
+    }
+}
