@@ -1,10 +1,13 @@
 package unnamed;
 
+import geometry2.Matrix;
+import geometry2.Transform3D2;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class Account implements MenuProvider2 {
+public class Account implements MenuProvider2, TimelineElement {
     private String name;
     private String description = "";
     private final Calendar calendar = Calendar.getInstance();
@@ -18,6 +21,7 @@ public class Account implements MenuProvider2 {
     private PropertyMap propertyMap;
     private long timestamp;
     private Entry entry;
+    private Matrix transform;
     private boolean linked;
 
     // a point as text: its three coordinates separated by spaces
@@ -76,6 +80,15 @@ public class Account implements MenuProvider2 {
         return end;
     }
 
+    // the placement the account's route starts from (a copy)
+    public Matrix getTransform() {
+        return transform;
+    }
+
+    public void setTransform(Transform3D2 transform) {
+        this.transform = transform == null ? null : new Matrix(transform);
+    }
+
     // the route the account plays
     public Entry getEntry() {
         return entry;
@@ -83,6 +96,12 @@ public class Account implements MenuProvider2 {
 
     public void setEntry(Entry entry) {
         this.entry = entry;
+    }
+
+    // the row of its route on the timeline
+    @Override
+    public int getTop() {
+        return entry != null ? entry.getTop() : 0;
     }
 
     // set when the account's time overlaps another's (Interval.group)

@@ -333,6 +333,19 @@ public abstract class Change implements ActiveTool {
 		return false;
 	}
 
+	// a change without geometry is nowhere near a point, fits no box and builds no mesh; shapes override these
+	public double distanceTo(double x, double y, double z) {
+		return Double.POSITIVE_INFINITY;
+	}
+
+	public boolean fitsInside(BoundingBox extents) {
+		return false;
+	}
+
+	public Mesh buildGeometry(geometry2.Vector3 origin, geometry2.DoubleVector3 direction) {
+		return null;
+	}
+
 	public void writeTo(WriteContext ctx) {
 		write(ctx);
 	}

@@ -777,6 +777,10 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return keys == null ? null : getDragMode();
 	}
 
+	protected DragMode getPickMode(Constraint constraint) {
+		return constraint == null ? null : getDragMode();
+	}
+
 	public void onRedraw(ChangeEvent3 event) {
 		requestRepaint();
 	}

@@ -12,6 +12,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
+
 // an entry of the project: a named span of time in its container, with the entries it waits for and those that wait for
 // it, the object it stands for and the segments it takes part in
 public class Entry implements TimeRange, MenuProvider2, TreeElement {
@@ -86,17 +90,60 @@ public class Entry implements TimeRange, MenuProvider2, TreeElement {
 		numberMeasurements();
 	}
 
-	public void animate(int index, geometry2.FloatVector3 pivot, double speed, geometry2.FloatVector3 position,
-			geometry2.FloatPoint3 anchor, int duration, String label) {
-		Motion motion = new Motion(pivot, speed, position, anchor, duration, label);
+	// adds at index a turn by angle about axis through pivot, followed by the shift, taking duration ms (JointState)
+	public void animate(int index, geometry2.FloatVector3 shift, double angle, geometry2.FloatVector3 axis,
+			geometry2.FloatPoint3 pivot, int duration, String label) {
+		Motion motion = new Motion(shift, angle, axis, pivot, duration, label);
 		if (index < 0 || index >= motions.size())
 			motions.add(motion);
 		else
 			motions.add(index, motion);
 	}
 
-	public record Motion(geometry2.FloatVector3 pivot, double speed, geometry2.FloatVector3 position,
-			geometry2.FloatPoint3 anchor, int duration, String label) {
+	public record Motion(geometry2.FloatVector3 shift, double angle, geometry2.FloatVector3 axis,
+			geometry2.FloatPoint3 pivot, int duration, String label) {
+
+		// the placement after the given share of the move: the turn about the axis through the pivot, then the shift
+		Matrix4d transform(double share) {
+			Matrix4d turn = new Matrix4d();
+			turn.setIdentity();
+			if (angle != 0.0 && axis.length() > 0.0) {
+				turn.set(new AxisAngle4d(new Vector3d(axis), angle * share));
+				Vector3d back = new Vector3d(pivot);
+				turn.transform(back);
+				turn.setTranslation(new Vector3d(pivot.x - back.x, pivot.y - back.y, pivot.z - back.z));
+			}
+			Matrix4d move = new Matrix4d();
+			move.setIdentity();
+			move.setTranslation(new Vector3d(shift.x * share, shift.y * share, shift.z * share));
+			move.mul(turn);
+			return move;
+		}
+	}
+
+	// the stops of the route from its moves: each stop holds its move's shift, turn (radians, about a turning axis)
+	// and time, as 004 Route.addMove keeps them
+	public void updateSegments() {
+		if (motions.isEmpty())
+			return;
+		measurements.clear();
+		for (Motion motion : motions) {
+			Measurement stop = new Measurement(motion.shift().x, motion.shift().y, motion.shift().z);
+			stop.setAngle(motion.axis().length() > 0.0 ? Math.abs(motion.angle()) : 0.0);
+			stop.setValue(motion.duration());
+			stop.setDescription(motion.label());
+			measurements.add(stop);
+		}
+		numberMeasurements();
+	}
+
+	// the placement after the moves before n and the share alpha of move n
+	public geometry2.Matrix interpolate(int n, float alpha) {
+		geometry2.Matrix result = new geometry2.Matrix();
+		result.setIdentity();
+		for (int i = 0; i < motions.size() && i <= n; i++)
+			result.mul(motions.get(i).transform(i < n ? 1.0 : alpha), result);
+		return result;
 	}
 
 	// numbers the stops 1..n in their order

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class EntryCallback {
+public class EntryCallback implements TimelineElement {
 	private final Object owner;
 	private final String id;
 	private String name;
@@ -128,6 +128,12 @@ public class EntryCallback {
 
 	public Account getAccount() {
 		return account;
+	}
+
+	// the row of its account's route on the timeline
+	@Override
+	public int getTop() {
+		return account != null ? account.getTop() : 0;
 	}
 
 	public void setAccount(Account account) {

@@ -3184,7 +3184,7 @@ public class ExtrudedPolygon
     
     final MeshData vv = new MeshData(null);
     
-    vv.positions = new DoublePoint3[2 * count];
+    vv.vertices = new geometry.DoublePoint3[2 * count];
 
     int e = 0;
 
@@ -3200,9 +3200,9 @@ public class ExtrudedPolygon
     
     for(int i = 0; i < count; ++i)
     {
-      vv.positions[i] = new DoublePoint3((Tuple3f) bottomVertices.get(i));
+      vv.vertices[i] = new geometry.DoublePoint3((Tuple3f) bottomVertices.get(i));
       
-      vv.positions[count + i] = new DoublePoint3((Tuple3f) new2ndVertices.get(i));
+      vv.vertices[count + i] = new geometry.DoublePoint3((Tuple3f) new2ndVertices.get(i));
     }
     
     

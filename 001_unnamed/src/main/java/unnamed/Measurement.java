@@ -28,6 +28,11 @@ public class Measurement implements TreeElement {
         return position;
     }
 
+    // the shift of a route's step from the stop before (Entry.updateSegments keeps it as the position)
+    public FloatPoint3 getDelta() {
+        return position;
+    }
+
     // the shift of this stop of a route, as the route code reads it
     public geometry.FloatPoint3 getTranslation() {
         return new geometry.FloatPoint3(position);

@@ -25,7 +25,7 @@ import org.apache.commons.io.FilenameUtils;
 public class MediaFileUtils {
     
     public static final FileFilter extensionFilter;
-    public static final FileFilter mediaFilter = file -> extensionFilter.accept(file);
+    public static final FileFilter mediaFilter = file -> MediaFileUtils.extensionFilter.accept(file);
     private static final String[] texts;
     
     // Decodes the string table.

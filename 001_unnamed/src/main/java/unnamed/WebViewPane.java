@@ -4,7 +4,6 @@ import com.sun.javafx.runtime.VersionInfo;
 import com.sun.javafx.webkit.WebConsoleListener;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -117,7 +116,7 @@ public class WebViewPane extends Region {
                                     Messages.get(strings[69]), Messages.get(strings[46])}, 2);
                             bridge = new JsBridge();
                             globals.setMember(strings[70], bridge);
-                        } catch (IOException | JSException e) {
+                        } catch (JSException e) {
                             AppLog.logger.error(e.getMessage());
                         }
                     }

@@ -27,6 +27,7 @@ public class Campaign extends Candidate implements Component2 {
         this.title = name;
         this.directory = directory;
         this.image = image;
+        this.filePath = image == null ? null : image.getFileName();
         synchronized (byContext) {
             byContext.computeIfAbsent(context, c -> new ArrayList<>()).add(this);
         }
@@ -78,7 +79,17 @@ public class Campaign extends Candidate implements Component2 {
     }
 
     public String getFileName() {
-        return image == null ? null : image.getFileName();
+        return getFilePath();
+    }
+
+    public String getSourceNode() {
+        return getIdentifier();
+    }
+
+    // ready to show without loading its file first
+    @Override
+    public boolean isReady() {
+        return hasScene();
     }
 
     @Override

@@ -41,6 +41,8 @@ public class AppContext
     private String installDir = System.getProperty("user.dir") + File.separator;
     private String outputPath;
     private String exportDir;
+    // the folder the context works in, imports are read from it
+    private Path directory;
     private ProjectInfo project;
     private InstallItem defaultProject;
     private boolean initialized;
@@ -242,6 +244,23 @@ public class AppContext
     public String getDefaultDirectory()
     {
         return System.getProperty("user.home");
+    }
+
+    public void setDirectory(Path directory)
+    {
+        this.directory = directory;
+    }
+
+    // the colours the views draw with: the application's profile, which the views listen to
+    public ColorProfile getViewEvent()
+    {
+        return AppContext2.getInstance().getColorProfile();
+    }
+
+    // the folder set for the context, else the default one
+    public Path getImportPath()
+    {
+        return directory != null ? directory : Paths.get(getDefaultDirectory());
     }
 
     public String getArchiveDir(InstallInfo info)

@@ -21,7 +21,7 @@ public abstract class Backend {
 
     public abstract NotificationItem create(Object... args);
 
-    public abstract NotificationItem createView(ItemSpec spec, Document2 document);
+    public abstract NotificationItem createView(ContextInfo spec, Document2 document);
 
     public abstract NotificationItem createAction(String id, String text, String action, ActionListener listener);
 

@@ -10,4 +10,9 @@ public class BoundValue extends ValueSetting {
     public UnitKind getUnitKind() {
         return key instanceof ActionSource.Field<?, ?> field ? field.kind().getUnitKind() : UnitKind.NONE;
     }
+
+    // the format the value is shown in: the one of the key's type, else the first of its unit kind
+    public ValueFormat getValueFormat() {
+        return key instanceof ActionSource.Field<?, ?> field ? field.kind().getFormat() : getUnitKind().getDefaultFormat();
+    }
 }

@@ -856,7 +856,7 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 		}
 		Iterator iter = project.getItems().iterator();
 		while (iter.hasNext()) {
-			NodeWidget item = (NodeWidget) iter.next();
+			Group3 item = (Group3) iter.next();
 			if (!project.showsAllRows() && item.isSelectable() || project.showsAllRows()) {
 				contentHeight += itemHeight;
 				ArrayList values = item.getChildren();

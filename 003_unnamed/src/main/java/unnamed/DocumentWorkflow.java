@@ -62,7 +62,7 @@ public class DocumentWorkflow implements ItemChecker {
      * @param document The document to be validated
      */
     public void requestValidation(Document2 document) {
-        final ItemSpec spec = ItemSpec.ASK_FOR_VALIDATION;
+        final ContextInfo spec = ContextInfo.ASK_FOR_VALIDATION;
 
         Backend backend = app.getBackend();
         NotificationItem callback = backend.createView(spec, document);
@@ -145,7 +145,7 @@ public class DocumentWorkflow implements ItemChecker {
     public void validate(Document2 document) {
         if (app == null) return;
 
-        final ItemSpec spec = ItemSpec.VALIDATION;
+        final ContextInfo spec = ContextInfo.VALIDATION;
 
         Backend backend = app.getBackend();
         NotificationItem callback = backend.createView(spec, document);
@@ -164,7 +164,7 @@ public class DocumentWorkflow implements ItemChecker {
     public void refuse(Document2 document) {
         if (app == null) return;
 
-        final ItemSpec spec = ItemSpec.REFUSAL;
+        final ContextInfo spec = ContextInfo.REFUSAL;
 
         Backend backend = app.getBackend();
         NotificationItem callback = backend.createView(spec, document);

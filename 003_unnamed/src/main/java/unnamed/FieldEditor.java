@@ -137,17 +137,17 @@ public class FieldEditor extends BoundEditor<Length<UnitOption>>  {
 		boolean ro = (state == ItemState.READ_ONLY);
 		if (this.readOnlyComponent == null && ro) {
 			this.readOnlyComponent = new JTextField();
-			this.getSource().group.configure((JTextField)this.readOnlyComponent);
+			this.getSource().spec.configure((JTextField)this.readOnlyComponent);
 			((JTextField)this.readOnlyComponent).setEditable(false);
 			this.installComponent((JComponent)this.readOnlyComponent);
 			// the slider is created on a later call
 			return this.readOnlyComponent;
 		}
 		if (this.field == null) {
-			this.field = new Slider(this.getValueFormat(), this.getSource().group, this::getValue, this::commitValue);
+			this.field = new Slider(this.getValueFormat(), this.getSource().spec, this::getValue, this::commitValue);
 			if(state==ItemState.ENABLED)
 				setMouseListening(true);
-			this.field.setEnabled(this.getState() == ItemState.ENABLED && this.getSource().group.state == ItemState.ENABLED);
+			this.field.setEnabled(this.getState() == ItemState.ENABLED && this.getSource().spec.state == ItemState.ENABLED);
 		}
 
 		return (JComponent)(ro ? this.readOnlyComponent : this.field);

@@ -212,6 +212,15 @@ public abstract class Item3 implements ActionSource {
 		return currentBounds;
 	}
 
+	// a copy of the bounds as the node stands now, for callers to grow or combine
+	public Transform getTransform() {
+		Transform box = new Transform();
+		if (currentBounds != null) {
+			box.set(currentBounds);
+		}
+		return box;
+	}
+
 	public Transform getInitialBounds() {
 		return initialBounds;
 	}

@@ -34,7 +34,7 @@ public class ItemActions {
 
         // Build trees for groups
         for (int i = 0; i < project.getGroups().size(); i++) {
-            NodeWidget group = (NodeWidget) project.getGroups().get(i);
+            Group3 group = (Group3) project.getGroups().get(i);
             if (group.isActive()) {
                 TreeNode groupNode = new TreeNode(group, false, false);
 

@@ -9,7 +9,7 @@ import java.util.TreeMap;
 import java.util.stream.Stream;
 
 // an entry of the timeline: a named span of time with its notes and its child entries
-public class MultiSelection implements ItemProvider {
+public class MultiSelection implements ItemProvider, Renderable {
 
 	protected String name;
 	protected int offset;
@@ -58,6 +58,17 @@ public class MultiSelection implements ItemProvider {
 
 	public String getName() {
 		return name;
+		}
+
+	// what the view's tooltip shows for the entry: its name, and its summary where it has one
+	public String describe() {
+		String text = name == null ? "" : name;
+		return summary == null || summary.isEmpty() ? text : text + " " + summary;
+		}
+
+	// an entry that is checked in the tree is shown and picked; the rest only when all rows are shown
+	public boolean isSelectable() {
+		return selected;
 		}
 
 	public Calendar getStart() {

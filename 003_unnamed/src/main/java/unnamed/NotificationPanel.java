@@ -533,7 +533,7 @@ public class NotificationPanel extends Backend implements ItemKind.Maker<Notific
     }
 
     @Override
-    public NotificationItem createView(ItemSpec t, Document2 doc) {
+    public NotificationItem createView(ContextInfo t, Document2 doc) {
         return ActionPanelFactory.create(Session3.current().getContext(), t, doc);
     }
 

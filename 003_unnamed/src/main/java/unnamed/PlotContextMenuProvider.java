@@ -22,14 +22,14 @@ public abstract class PlotContextMenuProvider extends Application {
               binder,
               ItemState.HIDDEN,
               ItemState.READ_ONLY,
-              Condition.anyMatch((Predicate<Condition>) Condition::isActive)
+              AppContext3.anyMatch((Predicate<AppContext3>) AppContext3::isActive)
                       ? ItemState.DISABLED
                       : ItemState.ENABLED,
-              Condition.anyMatch((Predicate<Condition>) Condition::isActive)
+              AppContext3.anyMatch((Predicate<AppContext3>) AppContext3::isActive)
                       ? ItemState.DISABLED
                       : ItemState.ENABLED,
               ItemState.ENABLED,
-              Condition.anyMatch((Predicate<Condition>) Condition::isActive)
+              AppContext3.anyMatch((Predicate<AppContext3>) AppContext3::isActive)
                       ? ItemState.DISABLED
                       : ItemState.ENABLED,
               ItemState.HIDDEN,

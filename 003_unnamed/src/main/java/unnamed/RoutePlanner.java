@@ -527,7 +527,7 @@ public class RoutePlanner {
 		List<IsolatedFilter> filters = new ArrayList<IsolatedFilter>();
 		filters.add(new IsolatedFilter(morph, appContext));
 		kw.add(morph, appContext, IsolationMode.ISOLATE);
-		List<ScanPoint> features = ModelExporter.collectFromScene(kw, appContext, 2, null, 0, SceneFeature::new,
+		List<ScanPoint> features = ModelExporter.collectFromScene(kw, appContext, 2, null, 0, PointFeature::new,
 				map);
 		kw.remove(morph);
 		return features;

@@ -170,7 +170,7 @@ public class SegmentImageTask extends ToolState {
 							List resolvers = new ArrayList<>();
 							resolvers.add(new IsolatedFilter(boundsResolver));
 							PlaneFitter fitter = new PlaneFitter(grouper, resolvers,
-									PlaneCell::new);
+									PointFeature::new);
 							fitter.checkBounds(scanner, 0.0, true, false, null);
 							BufferedImage image = scanner.getImage();
 							FileUtils2.ensureDirectory(imageParentDir);

@@ -23,7 +23,7 @@ class SelectionAction extends AbstractAction {
             SelectionGroup sortingNode = (SelectionGroup) target;
 
             EventBus p = EventBus.getInstance();
-            if (EventBus.anyMatch((Predicate<EventBus>) EventBus::isActive) || Services.getInstance().getSelected(true).isEmpty()) {
+            if (AppContext3.anyMatch((Predicate<AppContext3>) AppContext3::isActive) || Services.getInstance().getSelected(true).isEmpty()) {
                 p.select(p.getSelection(), sortingNode.getItems());
                 if (SENTINEL_ == null)
                     return;

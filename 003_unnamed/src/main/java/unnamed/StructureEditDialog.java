@@ -117,7 +117,7 @@ public class StructureEditDialog extends ScheduleFrame {
         AppContext4 app = Session2.getInstance().getContext();
         if (transform != null) {
             AppLog.LOGGER.error(strings[16]);
-            Matrix2 trans1 = AppContext4.buildTransform(app, true);
+            var trans1 = AppContext4.buildTransform(app, true);
             offsetMatrix = new DataBundle(trans1);
             offsetMatrix.mul(transform);
         }
@@ -139,12 +139,12 @@ public class StructureEditDialog extends ScheduleFrame {
         resultInputs.xLabel.setText(strings[19] + (extents.x >= 0 ? strings[24] : "") + FormUtil.truncate(extents.x) + "");
         resultInputs.yLabel.setText(strings[33] + (extents.y >= 0 ? strings[21] : "") + FormUtil.truncate(extents.y) + "");
         resultInputs.zLabel.setText(strings[43] + (extents.z >= 0 ? strings[21] : "") + FormUtil.truncate(extents.z) + "");
-        ParamRecord el1 = target.getParams().first;
-        ParamRecord el2 = target.getParams().second;
-        ParamRecord el3 = target.getParams().third;
-        ParamRecord el4 = target.getParams().fourth;
-        ParamRecord el5 = target.getParams().fifth;
-        ParamRecord el6 = target.getParams().sixth;
+        ParamRecord el1 = target.getParams().a;
+        ParamRecord el2 = target.getParams().b;
+        ParamRecord el3 = target.getParams().c;
+        ParamRecord el4 = target.getParams().d;
+        ParamRecord el5 = target.getParams().e;
+        ParamRecord el6 = target.getParams().f;
         FormUtil.writeOptionRow(el1, rowOne);
         FormUtil.writeOptionRow(el2, rowTwo);
         FormUtil.writeOptionRow(el3, rowThree);
@@ -187,7 +187,7 @@ public class StructureEditDialog extends ScheduleFrame {
         AtomicInteger rowIndex = new AtomicInteger(1);
         if (transform != null) {
             AppLog.LOGGER.error(strings[22]);
-            Matrix2 trans1 = AppContext4.buildTransform(app, true);
+            var trans1 = AppContext4.buildTransform(app, true);
             offsetMatrix = new DataBundle(trans1);
             offsetMatrix.mul(transform);
         }
@@ -214,7 +214,7 @@ public class StructureEditDialog extends ScheduleFrame {
         detailsPanel.add(positionButton, strings[46]);
         if (transform != null) {
             AppLog.LOGGER.error(strings[22]);
-            Matrix2 trans1 = AppContext4.buildTransform(app, true);
+            var trans1 = AppContext4.buildTransform(app, true);
             offsetMatrix = new DataBundle(trans1);
             offsetMatrix.mul(transform);
         }
@@ -283,12 +283,12 @@ public class StructureEditDialog extends ScheduleFrame {
             if (comboSection.checkBox.isSelected()) {
                 target.setExporter(comboSection.selected);
             }
-            ParamRecord el1 = target.getParams().first;
-            ParamRecord el2 = target.getParams().second;
-            ParamRecord el3 = target.getParams().third;
-            ParamRecord el4 = target.getParams().fourth;
-            ParamRecord el5 = target.getParams().fifth;
-            ParamRecord el6 = target.getParams().sixth;
+            ParamRecord el1 = target.getParams().a;
+            ParamRecord el2 = target.getParams().b;
+            ParamRecord el3 = target.getParams().c;
+            ParamRecord el4 = target.getParams().d;
+            ParamRecord el5 = target.getParams().e;
+            ParamRecord el6 = target.getParams().f;
             FormUtil.readOptionRow(rowOne, el1);
             FormUtil.readOptionRow(rowTwo, el2);
             FormUtil.readOptionRow(rowThree, el3);

@@ -545,6 +545,15 @@ public class ViewDependentBranch extends BaseBranch implements NodeSource<Branch
 		return CollectionUtil.clamp(result, 0.0, 1.0);
 	}
 
+	// the depth range of the node's bounds along the axis and its size there, for the near plane's half width
+	private ScreenRange getScreenRange(final Point32 origin, final CachedSceneNode node, final Vector3 forward) {
+		return new ScreenRange(origin, forward, node.getBounds(true), frontShape.getNearPlane() * tanHalfAngle);
+	}
+
+	private ScreenRange getScreenRange(final Point32 origin, final CloudNode node, final Vector3 forward) {
+		return getScreenRange(origin, (CachedSceneNode) node, forward);
+	}
+
 	private void applyFlip(Point32 pt) {
 		VectorMath.changeBasis(
 				pt.x, pt.y, pt.z,

@@ -144,12 +144,13 @@ public interface ClashContext {
 	default void m() {
 	}
 
-	static Object projectCoordinates(double d, double d2, double d3, ClashContext clashContext) {
-		return null;
+	// a point of the context's coordinates as a new point in the world's (as ActionCommand/Config2 do, through ProjectSet)
+	static DoublePoint3 projectCoordinates(double d, double d2, double d3, ClashContext clashContext) {
+		return ProjectSet.toWorld(new DoublePoint3(d, d2, d3), clashContext);
 	}
 
 	static DoublePoint3 projectPoint(DoublePoint3 doublePoint3, ClashContext clashContext) {
-		return null;
+		return doublePoint3 == null ? null : ProjectSet.toWorld(new DoublePoint3(doublePoint3), clashContext);
 	}
 
 	static int resolve(DoublePoint3 doublePoint3, KeyItem keyItem, ClashContext clashContext) {

@@ -182,15 +182,15 @@ public class DimensionStyles {
     DoublePoint3 dimP = ClashContext.projectPoint(new DoublePoint3(VectorMath.midpoint(p2, p3)), this.coordinateSystem);
 
     if (this.arcAxis != null) {
-      ShapePainter.drawArc(screenP, screenP2, screenP3, (float) Math.abs(angle), fillColor, ao, g2);
-      ShapePainter.drawLabel(dimP, CollectionUtils.formatNumber(angle, 2), true, true, StyleAppearances.LABEL_TEXT_STYLE, StyleAppearances.LABEL_BOX_STYLE, 0, 0, 5, null, ao, g2, true);
+      IconLoader2.drawArc(screenP, screenP2, screenP3, (float) Math.abs(angle), fillColor, ao, g2);
+      IconLoader2.drawLabel(dimP, CollectionUtils.formatNumber(angle, 2), true, true, StyleAppearances.LABEL_TEXT_STYLE, StyleAppearances.LABEL_BOX_STYLE, 0, 0, 5, null, ao, g2, true);
       if (null != flags) return;
     }
 
     if (dimensionOffset != null) {
       String dist = CollectionUtils.formatDistance(state.componentX((Direction) dimensionOffset), state.componentY(dimensionOffset), state.componentZ(dimensionOffset), keys[0], Converter.LENGTH.getUnit());
-      ShapePainter.drawLine(screenP2.x, screenP2.y, screenP2.z, screenP3.x, screenP3.y, screenP3.z, false, true, 0, true, true, StyleAppearances.LINE_STYLE, StyleAppearances.LINE_STYLE, null, null, null, null, ao, g2);
-      ShapePainter.drawLabel(dimP, dist, true,true, StyleAppearances.LABEL_TEXT_STYLE, StyleAppearances.LABEL_BOX_STYLE, 0, 0, 5, null, ao, g2, true);
+      IconLoader2.drawLine(screenP2.x, screenP2.y, screenP2.z, screenP3.x, screenP3.y, screenP3.z, false, true, 0, true, true, StyleAppearances.LINE_STYLE, StyleAppearances.LINE_STYLE, null, null, null, null, ao, g2);
+      IconLoader2.drawLabel(dimP, dist, true,true, StyleAppearances.LABEL_TEXT_STYLE, StyleAppearances.LABEL_BOX_STYLE, 0, 0, 5, null, ao, g2, true);
     }
   }
 
@@ -203,13 +203,13 @@ public class DimensionStyles {
     double angle = Matrices.angleBetween(va, vb);
     DoublePoint3 pa = VectorMath.pointAlong(vertex, va, size);
     DoublePoint3 pb = VectorMath.pointAlong(vertex, vb, size);
-    ShapePainter.drawArc(ClashContext.projectCoordinates(vertex.x, vertex.y, vertex.z, cs),
+    IconLoader2.drawArc(ClashContext.projectCoordinates(vertex.x, vertex.y, vertex.z, cs),
         ClashContext.projectCoordinates(pa.x, pa.y, pa.z, cs),
         ClashContext.projectCoordinates(pb.x, pb.y, pb.z, cs),
         (float)Math.abs(angle), color, ao, g2);
     String label = CollectionUtils.formatNumber(angle, 2);
     DoublePoint3 labelPos = VectorMath.midpoint(pa, pb);
-    ShapePainter.drawLabel(ClashContext.projectCoordinates(labelPos.x, labelPos.y, labelPos.z, cs), label, true, true, StyleAppearances.LABEL_TEXT_STYLE, StyleAppearances.LABEL_BOX_STYLE, 0, 0, 5, null, ao, g2, true);
+    IconLoader2.drawLabel(ClashContext.projectCoordinates(labelPos.x, labelPos.y, labelPos.z, cs), label, true, true, StyleAppearances.LABEL_TEXT_STYLE, StyleAppearances.LABEL_BOX_STYLE, 0, 0, 5, null, ao, g2, true);
   }
 
   @Nullable

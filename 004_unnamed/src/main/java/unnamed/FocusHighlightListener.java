@@ -8,9 +8,9 @@ import javax.swing.JTextField;
 class FocusHighlightListener extends FocusAdapter
 {
     private final JTextField field;
-    private final Application host;
+    private final AppContext4 host;
 
-    FocusHighlightListener( JTextField field, Application host )
+    FocusHighlightListener( JTextField field, AppContext4 host )
     {
         this.field = field;
         this.host = host;

@@ -69,13 +69,13 @@ class PageLoader {
 		boolean ready = false;
 		while (!ready) {
 			try {
-				if(sourceCache.isActive() && (sourceCache.load()) == null) {
+				if(sourceCache.isActive() && (sourceCache.getOrLoad()) == null) {
 					throw new ExecutionException(new OutOfMemoryError(strings[12]));
 				}
-				if(thumbCache.isActive() && (thumbCache.load()) == null) {
+				if(thumbCache.isActive() && (thumbCache.getOrLoad()) == null) {
 					throw new ExecutionException(new OutOfMemoryError(strings[13]));
 				}
-				if(pageCache.isActive() && (pageCache.load()) == null) {
+				if(pageCache.isActive() && (pageCache.getOrLoad()) == null) {
 					throw new ExecutionException(new OutOfMemoryError(strings[19]));
 				}
 				ready = true;

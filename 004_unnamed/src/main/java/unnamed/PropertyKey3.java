@@ -68,6 +68,11 @@ public interface PropertyKey3 {
 		return asType(type);
 	}
 
+	// the kind of value the key holds: a property's value type; plain keys have none
+	default ComponentType getComponentType() {
+		return this instanceof Property p ? p.getValueType() : null;
+	}
+
 	static void register(Object owner, String key, Object value) {
 		if (owner != null && key != null && find(key, owner) == null)
 			REGISTRY.computeIfAbsent(owner, o -> new HashMap<>()).put(key, new Named(key, value));

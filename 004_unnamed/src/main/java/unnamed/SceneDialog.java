@@ -24,6 +24,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
 
+import app.image.ScanType;
 import geometry.DoubleMatrix4;
 
 import org.jogamp.java3d.BranchGroup;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -19,6 +21,10 @@ class SliderChangeListener implements ChangeListener {
 		final long n2 =
 										   (n = ((JSlider)changeEvent.getSource()).getValue() * 1000) +
 										   										    this.timeOffset;
-		this.owner.target.export(0L, n2, null, false);
+		try {
+			this.owner.target.export(0L, n2, null, false);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
 	}
 }

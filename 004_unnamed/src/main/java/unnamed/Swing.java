@@ -212,7 +212,7 @@ public class Swing {
 
         final BindingModel modelBinding = new BindingModel<>(new Measure<>(item, def));
 
-        final Observable2 observable;
+        final PropertyKey3 observable;
         if (editable) {
             observable = Configurable.create(type, idField, (config) -> config.getValue((ChangeSource) null),
                     (config, value) -> config.setValue(null, value, true), (config -> Access.ENABLED));

@@ -140,7 +140,7 @@ public class TransformEditorPanel extends BookingFrame
 			DoubleMatrix4 identity = new DoubleMatrix4();
 			identity.setIdentity();
 			TransformEditorPanel.this.target.applyTransform(identity, TransformEditorPanel.this.parentNode, true, true, true);
-			MainFrame.dispatchEntry2(TransformEditorPanel.this.target);
+			MainFrame.dispatchEntry(TransformEditorPanel.this.target);
 		});
 		this.inputPanel.add(c, STRINGS[21]);
 		/*
@@ -178,7 +178,7 @@ public class TransformEditorPanel extends BookingFrame
 	        fTransform5.m03 = (float) fPoint.x;
 	        fTransform5.m13 = (float) fPoint.y;
 	        fTransform5.m23 = (float) fPoint.z;
-	        MainFrame.dispatchEntry2(TransformEditorPanel.this.target);
+	        MainFrame.dispatchEntry(TransformEditorPanel.this.target);
 		});
 		this.inputPanel.add(reset, STRINGS[42]);
 		if (zzBaseTransform05 != null)

@@ -352,9 +352,6 @@ public class PatchManager {
 		if (discard) {
 			pendingPatches.clear();
 		}
-		if (parent != null) {
-			parent.repaint();
-		}
 	}
 
 	public void clearSession() {

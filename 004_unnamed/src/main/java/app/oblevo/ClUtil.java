@@ -11,6 +11,7 @@ import geometry.Matrix2;
 import geometry.Scratch;
 import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.file.Path;
@@ -124,8 +125,31 @@ public class ClUtil {
 	public void compile(String text) {
 	}
 
-	public Object copyToImage(BufferedImage bufferedImage, Object value) {
-		return null;
+	// reads the kernel's output buffer back into the image; the buffer holds one uchar4 (r, g, b, a) per pixel, row by row
+	public void copyToImage(BufferedImage bufferedImage, ClBufferWrapper<?> buffer) {
+		readBuffer(buffer, true);
+		java.nio.Buffer data = buffer.getBuffer();
+		int width = bufferedImage.getWidth();
+		int pixels = width * bufferedImage.getHeight();
+		int[] argb = new int[pixels];
+		if (data instanceof IntBuffer ints) {
+			boolean little = ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN;
+			for (int i = 0; i < pixels && i < ints.capacity(); i++) {
+				int v = ints.get(i);
+				int r = little ? v & 0xff : v >>> 24, g = little ? (v >>> 8) & 0xff : (v >>> 16) & 0xff;
+				int b = little ? (v >>> 16) & 0xff : (v >>> 8) & 0xff, a = little ? v >>> 24 : v & 0xff;
+				argb[i] = a << 24 | r << 16 | g << 8 | b;
+			}
+		} else if (data instanceof ByteBuffer bytes) {
+			for (int i = 0; i < pixels && 4 * i + 3 < bytes.capacity(); i++) {
+				int r = bytes.get(4 * i) & 0xff, g = bytes.get(4 * i + 1) & 0xff;
+				int b = bytes.get(4 * i + 2) & 0xff, a = bytes.get(4 * i + 3) & 0xff;
+				argb[i] = a << 24 | r << 16 | g << 8 | b;
+			}
+		} else {
+			throw new IllegalArgumentException("not a pixel buffer: " + data);
+		}
+		bufferedImage.setRGB(0, 0, width, bufferedImage.getHeight(), argb, 0, width);
 	}
 
 	// a context on the device with the most compute power; not available when no OpenCL device is found
@@ -182,8 +206,8 @@ public class ClUtil {
 		return track(new ClBufferWrapper<>(clContext.createFloatBuffer(values, mem), values, clDataType, values, FloatBuffer.class));
 	}
 
-	public Object createImageBuffer(BufferedImage bufferedImage, Mem mem) {
-		return null;
+	public ClBufferWrapper<IntBuffer> createImageBuffer(BufferedImage bufferedImage, Mem mem) {
+		return createPixelBuffer(bufferedImage, mem);
 	}
 
 	public ComputeKernel createKernel(String text) {
@@ -194,7 +218,7 @@ public class ClUtil {
 	}
 
 	public ClBufferWrapper<?> createMappedBuffer(int n, ClDataType clDataType, int n2, Mem mem) {
-		return null;
+		return createBuffer(n, clDataType, n2, mem);
 	}
 
 	// a 4x4 float matrix, row by row; without a matrix the buffer is only allocated
@@ -209,8 +233,22 @@ public class ClUtil {
 		return buffer;
 	}
 
-	public Object createPixelBuffer(BufferedImage bufferedImage, Mem mem) {
-		return null;
+	// one uchar4 (r, g, b, a) per pixel of the image, row by row, written to the device
+	public ClBufferWrapper<IntBuffer> createPixelBuffer(BufferedImage bufferedImage, Mem mem) {
+		int width = bufferedImage.getWidth();
+		int height = bufferedImage.getHeight();
+		int[] argb = bufferedImage.getRGB(0, 0, width, height, null, 0, width);
+		CLBuffer<IntBuffer> buffer = clContext.createIntBuffer(argb.length, mem);
+		boolean little = ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN;
+		IntBuffer data = buffer.getBuffer();
+		data.rewind();
+		for (int v : argb) {
+			int a = v >>> 24, r = (v >>> 16) & 0xff, g = (v >>> 8) & 0xff, b = v & 0xff;
+			data.put(little ? a << 24 | b << 16 | g << 8 | r : r << 24 | g << 16 | b << 8 | a);
+		}
+		data.rewind();
+		queue.putWriteBuffer(buffer, true);
+		return track(new ClBufferWrapper<>(buffer, argb.length, ClDataType.CL_INT, argb.length, IntBuffer.class));
 	}
 
 	// n records of n2 bytes each
@@ -232,7 +270,7 @@ public class ClUtil {
 	}
 
 	// the buffer's contents are written to the device before the call returns; false when it could not be queued
-	public boolean flushBuffer(ClBufferWrapper<ByteBuffer> clBufferWrapper) {
+	public boolean flushBuffer(ClBufferWrapper<?> clBufferWrapper) {
 		return writeBuffer(clBufferWrapper, true);
 	}
 
@@ -447,8 +485,12 @@ public class ClUtil {
 		return true;
 	}
 
-	public Object writeMatrices(ClBufferWrapper<FloatBuffer> clBufferWrapper, Matrix2 matrix2) {
-		return null;
+	// the matrix row by row into the host buffer; writeBuffer sends it to the device
+	public void writeMatrices(ClBufferWrapper<FloatBuffer> clBufferWrapper, Matrix2 matrix2) {
+		FloatBuffer data = clBufferWrapper.getBuffer();
+		data.rewind();
+		fillTransform(data, matrix2);
+		data.rewind();
 	}
 
 	public static void writeVector(ByteBuffer buffer, FloatPoint3 point) {
