@@ -72,6 +72,15 @@ public class Account implements MenuProvider2, TimelineElement {
         return calendar;
     }
 
+    public Calendar getStart() {
+        return calendar;
+    }
+
+    // the time the account's route takes
+    public long getDuration() {
+        return entry != null ? entry.getDuration() : 0L;
+    }
+
     // the end of the account's time: its start moved on by the duration of its route
     public Calendar getEndDate() {
         Calendar end = (Calendar) calendar.clone();
@@ -144,6 +153,20 @@ public class Account implements MenuProvider2, TimelineElement {
 
     public Object getPeriod() {
         return owner;
+    }
+
+    // what the account was made for (a callback's entry)
+    public Object getSource() {
+        return owner;
+    }
+
+    public String getLabel() {
+        return name;
+    }
+
+    // the object the account's route moves
+    public Document2 getObject() {
+        return document;
     }
 
     // the model element the entry stands for: its owner, where that is one

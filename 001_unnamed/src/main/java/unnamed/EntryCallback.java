@@ -136,6 +136,16 @@ public class EntryCallback implements TimelineElement {
 		return account != null ? account.getTop() : 0;
 	}
 
+	@Override
+	public Calendar getStart() {
+		return account != null ? account.getStart() : calendar;
+	}
+
+	@Override
+	public long getDuration() {
+		return account != null ? account.getDuration() : 0L;
+	}
+
 	public void setAccount(Account account) {
 		this.account = account;
 		if (account != null && !accounts.contains(account)) {

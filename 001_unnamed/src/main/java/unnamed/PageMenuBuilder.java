@@ -126,7 +126,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		
 		MenuHelper.a(this.page, false, menu);
 
-		if (appContext.j() && ridingList != null) {
+		if (appContext.isEditable() && ridingList != null) {
 			text = strings[16];
 			help = strings[15];
 			code = () -> appContext.a(this.page, ridingList, null);
@@ -158,7 +158,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 
             MenuHelper.a(master, false, menu);
 
-            if (appContext.j() && ridingList != null) {
+            if (appContext.isEditable() && ridingList != null) {
                 text = strings[3];
                 help = strings[11];
                 code = () -> appContext.a(master, ridingList, null);

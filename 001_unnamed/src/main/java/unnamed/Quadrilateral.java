@@ -309,7 +309,7 @@ extends DesignObject
             }
             default:
             {
-                changeLength = applyDrag(handles, newPlane, start, end, handles.getPreferences() != null && handles.getPreferences().constrained);
+                changeLength = applyDrag(handles, newPlane, start, end, handles.getConstrained());
                 break;
             }
         }
@@ -516,7 +516,7 @@ extends DesignObject
             switch (viewType)
             {
                 case 1:
-                    if (!handles.dragging)
+                    if (!handles.selectable)
                     {
                         if (stringTable[21].equals(getTemplateName()))
                         {
@@ -580,7 +580,7 @@ extends DesignObject
                     break;
 
                 case 2:
-                    if (!handles.dragging && plane != null && Settings5.showConstruction)
+                    if (!handles.selectable && plane != null && Settings5.showConstruction)
                     {
                         BoundingBox box = BoundingBox.create(frame, plane,
                                 width, height);
@@ -649,13 +649,13 @@ extends DesignObject
                 IconLoader2.drawVertex((DoublePoint3) displayPoints.get(i), currentType, capture, g2d, getColor(),
                         c, true, true, overlay);
 
-                if (!handles.dragging && (i < displayPoints.size() - 1 || displayPoints.size() == 4))
+                if (!handles.selectable && (i < displayPoints.size() - 1 || displayPoints.size() == 4))
                 {
                     IconLoader2.drawLine((DoublePoint3) displayPoints.get(i), (DoublePoint3) displayPoints.get((i + 1) % points.size()),
                             0.01, Color.white, capture, g2d);
                 }
             }
-            if (!handles.dragging && getHoverVertex() != -1)
+            if (!handles.selectable && getHoverVertex() != -1)
             {
                 IconLoader2.drawLine(
                         vertexAt(getHoverVertex()),

@@ -1,139 +1,28 @@
 package unnamed;
 
-import geometry.PointPair;
-
-import java.awt.AlphaComposite;
-import java.awt.BasicStroke;
-import java.awt.Color;
-import java.awt.Cursor;
-import java.awt.Graphics;
-import java.awt.Graphics2D;
-import java.awt.geom.AffineTransform;
+import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
 
 // a circle (an ellipse) over the screenshot, in the box of two clicked corners; in between it follows the mouse
-public class CircleAnnotation implements ScreenshotAnnotation
+public class CircleAnnotation extends TwoPointAnnotation
 {
-	private final ScreenshotDialog dialog;
-
-	private Point2D start; // image coordinates
-	private Point2D end;
-	private Point2D current; // the mouse, while the circle is being placed
-	private Color color = Color.RED;
-	private int strokeWidth = 3;
-	private AffineTransform transform = new AffineTransform(); // from image to screen
-
 	public CircleAnnotation(ScreenshotDialog dialog)
 	{
-		this.dialog = dialog;
-		refreshStyle();
+		super(dialog);
 	}
 
 	@Override
-	public void setOrigin(Point2D p)
+	protected Shape toScreen(Point2D a, Point2D b, float width)
 	{
-		current = p;
-	}
-
-	@Override
-	public void refreshStyle()
-	{
-		color = dialog.getPrimaryColor();
-		strokeWidth = dialog.getStrokeWidth();
-	}
-
-	@Override
-	public int getType()
-	{
-		return Cursor.CROSSHAIR_CURSOR;
-	}
-
-	@Override
-	public void applyStyleToCanvas()
-	{
-		dialog.setPrimaryColor(color);
-		dialog.setStrokeWidth(strokeWidth);
-	}
-
-	// the ellipse on the screen, or null before the first corner
-	private Ellipse2D toScreen(AffineTransform transform)
-	{
-		Point2D corner = end != null ? end : current;
-		if (start == null || corner == null)
-			return null;
-		Point2D a = transform.transform(start, null);
-		Point2D b = transform.transform(corner, null);
 		Ellipse2D ellipse = new Ellipse2D.Double();
 		ellipse.setFrameFromDiagonal(a, b);
 		return ellipse;
 	}
 
 	@Override
-	public void draw(Graphics g, AffineTransform transform, boolean showSelected)
-	{
-		this.transform = transform;
-		Ellipse2D ellipse = toScreen(transform);
-		if (ellipse == null)
-			return;
-		Graphics2D g2 = (Graphics2D) g.create();
-		g2.setColor(color);
-		g2.setStroke(new BasicStroke(Math.max((float) (strokeWidth * transform.getScaleX()), 1f)));
-		g2.draw(ellipse);
-		g2.dispose();
-		if (showSelected)
-			drawSelection((Graphics2D) g, transform, false);
-	}
-
-	@Override
-	public boolean drawSelection(Graphics2D g2, AffineTransform transform, boolean fill)
-	{
-		if (!isPlaced())
-			return false;
-		AlphaComposite composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
-		HandleStyle style = new HandleStyle(Color.GREEN, Color.BLACK, null, new BasicStroke(1), composite, null, null);
-		boolean drawn = false;
-		for (Point2D p : new Point2D[] { start, end })
-		{
-			Point2D s = transform.transform(p, null);
-			drawn |= IconLoader2.drawMarker(true, null, g2, new PointPair((float) s.getX(), (float) s.getY()), style, 15, transform);
-		}
-		return fill && drawn;
-	}
-
-	@Override
-	public boolean isPlaced()
-	{
-		return end != null;
-	}
-
-	@Override
 	public ObjectType getObjectType()
 	{
 		return ObjectType.CIRCLES;
-	}
-
-	@Override
-	public void place(Point2D p)
-	{
-		if (start == null)
-		{
-			start = p;
-			return;
-		}
-		end = p;
-		dialog.selectTool(getObjectType());
-	}
-
-	@Override
-	public boolean isHit()
-	{
-		Rectangle2D r = dialog.mouseRegion();
-		Ellipse2D ellipse = toScreen(transform);
-		if (!isPlaced() || r == null || ellipse == null)
-			return false;
-		// on the outline: the region touches the ellipse without lying wholly inside it
-		return ellipse.intersects(r) && !ellipse.contains(r);
 	}
 }

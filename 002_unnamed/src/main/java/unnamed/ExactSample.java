@@ -102,7 +102,7 @@ public class ExactSample extends BaseSolid {
 	}
 
 	// the overall direction, from the first point to the last
-	public Vector3 getAxis(boolean local) {
+	private Vector3 getAxis() {
 		Vector3 axis = new Vector3();
 		if (points.size() > 1)
 			axis.sub(points.get(points.size() - 1), points.get(0));
@@ -113,7 +113,7 @@ public class ExactSample extends BaseSolid {
 
 	// keeps the direction and makes a straight path of the given length from the new base
 	public void set(Point32 base, double height) {
-		Vector3 axis = getAxis(false);
+		Vector3 axis = getAxis();
 		Point32 end = new Point32(base);
 		end.scaleAdd(height, axis, base);
 		points.clear();

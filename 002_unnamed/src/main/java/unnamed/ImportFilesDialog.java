@@ -887,7 +887,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         defaultCamera = new Camera(
             null
             , null
-            , DataSource.USER_DEFINED
+            , Camera.Origin.USER_DEFINED
             , texts[26]
             , null);
 

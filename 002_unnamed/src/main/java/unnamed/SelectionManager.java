@@ -199,9 +199,9 @@ public class SelectionManager
         return localCamera;
     }
 
-    private final Camera localCamera = new Camera(null, DataSource.LOCAL);
+    private final Camera localCamera = new Camera(null, Camera.Origin.LOCAL);
     @NonNull
-    private final Camera camera = new Camera(null, DataSource.LOCAL);
+    private final Camera camera = new Camera(null, Camera.Origin.LOCAL);
     @NonNull
     private ComboItem savedCamera = getCamera();
 

@@ -29,6 +29,8 @@ public class BaseObject {
 	private boolean pickable = true;
 	// the values set under property keys; subclasses answer their own keys and leave the rest here
 	private final Map<PropertyKey, Object> values = new LinkedHashMap<>();
+	// the values the object was configured or read with, by name; its title and template values among them
+	protected Settings2 parameters;
 
 	public BaseObject() {
 	}
@@ -165,6 +167,39 @@ public class BaseObject {
 			}
 		}
 		return null;
+	}
+
+	// the value kept under the name, as text; "" where none is
+	public String getParameter(String name) {
+		Object value = parameters != null ? parameters.get(name) : null;
+		return value != null ? String.valueOf(value) : "";
+	}
+
+	// the priority kept under the name; 1, the neutral priority, where none is
+	public int scoreOf(String name) {
+		try {
+			return Integer.parseInt(getParameter(name).trim());
+		} catch (NumberFormatException e) {
+			return 1;
+		}
+	}
+
+	// the state kept under the status key: 1 met, 0 not met, -1 where none is kept
+	public int getStatusCode(String key) {
+		try {
+			return Integer.parseInt(getParameter(key).trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	public int getPriorityOf(EntryDescriptor entry) {
+		return entry == null ? 1 : scoreOf(entry.name);
+	}
+
+	// the kinds of object that keep priorities answer the first that is not the neutral one
+	public int getPriority() {
+		return 1;
 	}
 
 	public Stream<PropertyKey> streamKeys() {

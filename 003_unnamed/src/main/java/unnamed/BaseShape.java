@@ -35,9 +35,6 @@ public abstract class BaseShape extends BaseObject
    // the snapping distance, scaled to the shape's size
    protected float scaleFactor;
 
-   // the values the shape was configured or read with, its title among them; restore reads them back
-   protected Settings2 properties;
-
    // the shape's titles, the first is the one shown
    protected List<String> titles = new ArrayList<>();
 
@@ -57,9 +54,9 @@ public abstract class BaseShape extends BaseObject
    // a buffer carries nothing of its own yet: the shape is restored from the values it holds
    public void restore( Buffer buffer )
    {
-      if( properties == null )
+      if( parameters == null )
       {
-         properties = new Settings2();
+         parameters = new Settings2();
       }
    }
 
@@ -100,9 +97,9 @@ public abstract class BaseShape extends BaseObject
    // the shape's attribute lines, "key=value" each, kept as its values
    public void configure( List<String> list, Account account )
    {
-      if( properties == null )
+      if( parameters == null )
       {
-         properties = new Settings2();
+         parameters = new Settings2();
       }
       if( list == null )
       {
@@ -113,7 +110,7 @@ public abstract class BaseShape extends BaseObject
          int split = line.indexOf( '=' );
          if( split > 0 )
          {
-            properties.put( line.substring( 0, split ).trim(), line.substring( split + 1 ).trim() );
+            parameters.put( line.substring( 0, split ).trim(), line.substring( split + 1 ).trim() );
          }
       }
    }
@@ -125,7 +122,7 @@ public abstract class BaseShape extends BaseObject
 
    public Settings2 collectVertices()
    {
-      return ( properties != null ) ? new Settings2( properties ) : new Settings2();
+      return ( parameters != null ) ? new Settings2( parameters ) : new Settings2();
    }
 
    // the values as a count and key/value pairs; readFrom reads them back
@@ -138,7 +135,7 @@ public abstract class BaseShape extends BaseObject
       }
       try
       {
-         Settings2 values = ( properties != null ) ? properties : new Settings2();
+         Settings2 values = ( parameters != null ) ? parameters : new Settings2();
          out.writeInt( values.size() );
          for( Map.Entry<Object, Object> entry : values.entrySet() )
          {
@@ -163,7 +160,7 @@ public abstract class BaseShape extends BaseObject
             String key = stream.readUTF();
             values.put( key, stream.readUTF() );
          }
-         properties = values;
+         parameters = values;
          return true;
       }
       catch( IOException e )
@@ -200,6 +197,12 @@ public abstract class BaseShape extends BaseObject
    public boolean isFixed()
    {
       return isLocked();
+   }
+
+   // the number of points the user picked
+   public int getSelectionCount()
+   {
+      return ( userPoints == null ) ? 0 : userPoints.size();
    }
 
    public Point33 getVertexAt( int index )
@@ -240,32 +243,13 @@ public abstract class BaseShape extends BaseObject
    // the value kept under the key, null where none is
    public String getValueOf( String key )
    {
-      Object value = ( properties != null ) ? properties.get( key ) : null;
+      Object value = ( parameters != null ) ? parameters.get( key ) : null;
       return ( value != null ) ? String.valueOf( value ) : null;
    }
 
    public String resolveText( String key )
    {
-      String value = getValueOf( key );
-      return ( value != null ) ? value : "";
-   }
-
-   // the score kept under the key; 1, the neutral score, where none is
-   public int scoreOf( String key )
-   {
-      String value = getValueOf( key );
-      if( value == null )
-      {
-         return 1;
-      }
-      try
-      {
-         return Integer.parseInt( value.trim() );
-      }
-      catch( NumberFormatException e )
-      {
-         return 1;
-      }
+      return getParameter( key );
    }
 
    public String getLabelValue()
@@ -329,8 +313,6 @@ public abstract class BaseShape extends BaseObject
    public abstract Containment classify( BoundingBox box );
 
    public abstract String getDisplayTitle();
-
-   public abstract int getPriority();
 
    public abstract boolean fitToSelection();
 

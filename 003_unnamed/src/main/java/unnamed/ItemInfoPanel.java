@@ -466,42 +466,42 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             title = strings[161];
             text = Settings4.formatDurationText();
             detail = !"".equals(text) && text != null ? prefix + text + "" : "";
-            value = model.getDisplayValue(ModelKeys.build(key, -1, -1, false, false, false, false, true));
+            value = model.getParameter(ModelKeys.build(key, -1, -1, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, 1, -1));
         }
         else if (key.equals(strings[170])) {
             title = strings[43];
             text = Settings4.formatSpeedText();
             detail = !"".equals(text) && text != null ? prefix + text + "" : "";
-            value = model.getDisplayValue(ModelKeys.build(key, -1, -1, false, false, false, false, true));
+            value = model.getParameter(ModelKeys.build(key, -1, -1, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, 1, -1));
         }
         else if (key.equals(strings[6])) {
             title = strings[1];
             text = Settings4.getMaxAngleText();
             detail = !"".equals(text) && text != null ? prefix + text + "" : "";
-            value = model.getDisplayValue(ModelKeys.build(key, -1, -1, false, false, false, false, false));
+            value = model.getParameter(ModelKeys.build(key, -1, -1, false, false, false, false, false));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, 1, -1));
         }
         else if (key.equals(strings[60])) {
             title = strings[99];
             text = Settings4.formatDurationText();
             detail = !"".equals(text) && text != null ? prefix + text + "" : "";
-            value = model.getDisplayValue(ModelKeys.build(key, -1, -1, false, false, false, false, true));
+            value = model.getParameter(ModelKeys.build(key, -1, -1, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, 1, -1));
         }
         else if (key.equals(strings[145])) {
             title = strings[51];
             text = Settings4.formatLimitText();
             detail = !"".equals(text) && text != null ? prefix + text + "" : "";
-            value = model.getDisplayValue(ModelKeys.build(key, -1, -1, false, false, false, false, true));
+            value = model.getParameter(ModelKeys.build(key, -1, -1, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, 1, -1));
         }
         else if (key.equals(strings[71])) {
             title = strings[49];
             text = Settings4.formatDurationText();
             detail = !"".equals(text) && text != null ? prefix + text + "" : "";
-            value = model.getDisplayValue(ModelKeys.build(key, -1, -1, false, false, false, false, true));
+            value = model.getParameter(ModelKeys.build(key, -1, -1, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, 1, -1));
         }
         else {
@@ -531,20 +531,20 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
         String unit;
         if (key.equals(strings[45])) {
             title = strings[23];
-            text = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, true, false, false, false, true));
+            text = model.getParameter(ModelKeys.build(key, direction, rowIndex, true, false, false, false, true));
             unit = Settings4.formatFactorText();
             summary = text + strings[13] + unit + "";
-            value = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
-            limit = model.getDisplayValue(ModelKeys.build(strings[124], direction, rowIndex, false, false, false, false, true));
+            value = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(strings[124], direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[114])) {
             title = strings[69];
-            text = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, true, false, false, false, true));
+            text = model.getParameter(ModelKeys.build(key, direction, rowIndex, true, false, false, false, true));
             unit = Settings4.formatFactorText();
             summary = text + strings[13] + unit + "";
-            value = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
-            limit = model.getDisplayValue(ModelKeys.build(strings[151], direction, rowIndex, false, false, false, false, true));
+            value = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(strings[151], direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[63])) {
@@ -552,7 +552,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.getTiltDegreesText();
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, false));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, false));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[94])) {
@@ -560,7 +560,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatSeconds(model.getTimeText());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, false));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, false));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[52])) {
@@ -568,7 +568,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatValueText(model.getValueText());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[3])) {
@@ -576,7 +576,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatRangeByName(strings[165], model.getCaption());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[46])) {
@@ -584,7 +584,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatRangeByName(strings[89], model.getCaption());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[5])) {
@@ -592,7 +592,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatValueText(model.getValueText());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[20])) {
@@ -600,7 +600,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatRangeByName(strings[165], model.getCaption());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[162])) {
@@ -608,7 +608,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatRangeByName(strings[89], model.getCaption());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[15])) {
@@ -616,7 +616,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatRangeByName(strings[55], model.getCaption());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[116])) {
@@ -624,7 +624,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatRangeByName(strings[55], model.getCaption());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[126])) {
@@ -632,7 +632,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatRange(model.getDistance());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[93])) {
@@ -640,7 +640,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.describe(model);
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[140])) {
@@ -648,7 +648,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.describe(model);
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[108])) {
@@ -656,7 +656,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.describe(model);
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[80])) {
@@ -664,7 +664,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatValueText(model.getValueText());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(strings[72], direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(strings[72], direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[165])) {
@@ -672,7 +672,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatRangeByName(key, model.getCaption());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(strings[11], direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(strings[11], direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[89])) {
@@ -680,34 +680,34 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatRangeByName(key, model.getCaption());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(strings[26], direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(strings[26], direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[50])) {
             title = "";
-            text = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, true, false, false, false, true));
+            text = model.getParameter(ModelKeys.build(key, direction, rowIndex, true, false, false, false, true));
             unit = model.getDetailFor(key);
             summary = text + strings[47] + unit + "";
-            value = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
-            limit = model.getDisplayValue(ModelKeys.build(strings[87], direction, rowIndex, false, false, false, false, true));
+            value = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(strings[87], direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[31])) {
             title = "";
-            text = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, true, false, false, false, true));
+            text = model.getParameter(ModelKeys.build(key, direction, rowIndex, true, false, false, false, true));
             unit = model.getDetailFor(key);
             summary = text + strings[13] + unit + "";
-            value = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
-            limit = model.getDisplayValue(ModelKeys.build(strings[115], direction, rowIndex, false, false, false, false, true));
+            value = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(strings[115], direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[32])) {
             title = "";
-            text = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, true, false, false, false, true));
+            text = model.getParameter(ModelKeys.build(key, direction, rowIndex, true, false, false, false, true));
             unit = model.getDetailFor(key);
             summary = text + strings[13] + unit + "";
-            value = model.getDisplayValue(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
-            limit = model.getDisplayValue(ModelKeys.build(strings[78], direction, rowIndex, false, false, false, false, true));
+            value = model.getParameter(ModelKeys.build(key, direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(strings[78], direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         else if (key.equals(strings[55])) {
@@ -715,7 +715,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
             text = Settings4.formatRangeByName(key, model.getCaption());
             summary = !"".equals(text) && text != null ? prefix + text + "" : "";
             value = " ";
-            limit = model.getDisplayValue(ModelKeys.build(strings[159], direction, rowIndex, false, false, false, false, true));
+            limit = model.getParameter(ModelKeys.build(strings[159], direction, rowIndex, false, false, false, false, true));
             state = model.getStatusCode(ModelKeys.buildStatusKey(key, direction, rowIndex));
         }
         ImageIcon icon = state == 1 ? iconOk : state == 0 ? iconError : iconNone;

@@ -8,17 +8,17 @@ public class KernelRequest
 	public static final int STATUS_NONE = -1;
 	public static final int STATUS_FAILED = -2;
 
-	private Camera kernel;
+	private Picker2 kernel;
 	private List<SubsetNode> args;
 	private int status;
 
-	KernelRequest(Camera kernel, List<SubsetNode> args, int status) {
+	KernelRequest(Picker2 kernel, List<SubsetNode> args, int status) {
 		this.kernel = kernel;
 		this.args = args;
 		this.status = status;
 	}
 
-	public Camera getKernel() {
+	public Picker2 getKernel() {
 		return kernel;
 	}
 

@@ -142,7 +142,7 @@ public class MouseSettingsPanel2 extends JPanel {
 		panelPreset.setToolTipText(Messages.get(STRINGS[19]));
 
 		List<MousePreset> mousePresets = new ArrayList<>();
-		mousePresets.addAll(AppServices.getInstance().getMousePresets());
+		mousePresets.addAll(AppContext2.getInstance().getPresets());
 		SelectionComboModel mouseProfilesModel = new SelectionComboModel(this, 
 				mousePresets.toArray(new MousePreset[mousePresets.size()]));
 		presetBox = new JComboBox<>(mouseProfilesModel);

@@ -183,9 +183,9 @@ public class OrientedBoxShape extends BaseShape
    public void restore( Buffer buffer )
    {
       super.restore( buffer );
-      if( ( properties != null ) && ( plane != null ) )
+      if( ( parameters != null ) && ( plane != null ) )
       {
-         String s = (String)properties.get( lookupTable[54] );
+         String s = (String)parameters.get( lookupTable[54] );
          if( ( getDisplayTitle() == null ) || ( getDisplayTitle() == "" ) )
          {
             applyTitle( s, false );
@@ -427,7 +427,7 @@ public class OrientedBoxShape extends BaseShape
          else
          {
             Point33 vertex = (Point33)iterator.next();
-            Point33 local = fittedPlane.toLocal( vertex );
+            Point33 local = new Point33( fittedPlane.toLocal( new Point32( vertex ) ) );
             if( local.x < minX )
             {
                minX = local.x;
@@ -565,7 +565,7 @@ public class OrientedBoxShape extends BaseShape
                         {
                            Point33 userPoint = userPoints.get( guideIndex );
                            Point33 basePoint = baseVertices.get( guideIndex );
-                           Point33 local = plane.toLocal( userPoint );
+                           Point33 local = new Point33( plane.toLocal( new Point32( userPoint ) ) );
                            Point33 projected = plane.fromLocal( local.x, local.y, 0.0F );
                            drawLineSegment( new Point33( projected ), basePoint, plane, options, graphics, Color.cyan );
                            guideIndex++;
@@ -1025,7 +1025,7 @@ public class OrientedBoxShape extends BaseShape
       Plane frame = getPlaneAt( 1 );
       if( frame != null )
       {
-         Point33 origin = frame.getOrigin();
+         Point33 origin = new Point33( frame.getOrigin() );
          Point32 center = getCamera().project( origin, true );
          Direction3f xAxis = frame.getXAxis();
          Direction3f yAxis = frame.getYAxis();

@@ -13,6 +13,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -420,7 +421,7 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
             }
 
             modeCombo.setEnabled(false);
-            modeCombo.addActionListener(new EmptyActionListener(this));
+            modeCombo.addActionListener(event -> { });
             JPanel advancedPanelB = this.advancedPanel;
             JComboBox box = modeCombo;
             String[] strings6b = SettingsPanel2.strings6;
@@ -432,10 +433,16 @@ public class SettingsPanel2 extends ScheduleFrame implements KeyHandler, MouseLi
             chooserDialog.setVisible(false);
             applyButton = new JButton(strings6b[27]);
             this.applyButton.setEnabled(false);
-            this.applyButton.addActionListener(new ShowWindowListener(this));
+            this.applyButton.addActionListener(event -> chooserDialog.setVisible(true));
             this.advancedPanel.add(this.applyButton, strings6b[3]);
             activeCheck = new JCheckBox(strings6b[37]);
-            activeCheck.addActionListener(new CheckBoxVisibilityListener(this));
+            activeCheck.addActionListener(event -> {
+                boolean choice = ((JCheckBox) event.getSource()).isSelected();
+                for (JComponent c : new JComponent[] { statusLabel, optionCombo, addButton, infoLabel, subOptionCombo, removeButton }) {
+                    c.setVisible(choice);
+                    c.setEnabled(choice);
+                }
+            });
             activeCheck.setEnabled(advanced);
             this.advancedPanel.add(activeCheck, strings6b[68]);
             statusLabel = new JLabel(strings6b[2]);

@@ -206,9 +206,9 @@ public class Sphere3 extends ShapeBase3 {
 		boolean valid = true;
 		final Settings2 map = ShapeFactory.load(s);
 		if (map != null) {
-			for (Map.Entry<String, String> entry : map.entrySet()) {
-				final String k = entry.getKey();
-				final String v = entry.getValue();
+			for (Map.Entry<Object, Object> entry : map.entrySet()) {
+				final String k = (String) entry.getKey();
+				final String v = (String) entry.getValue();
 				final String lower = k.toLowerCase();
 				if (lower.equals(strings[52])) {
 					radius = Float.parseFloat(v);
@@ -367,7 +367,7 @@ public class Sphere3 extends ShapeBase3 {
 			return;
 		}
 		if (state == 1) {
-			final Point3 screen = options.project((ComplexCoordinate) worldPos);
+			final Point32 screen = options.project(worldPos);
 			placeAt(options, (int) screen.x, (int) screen.y);
 			state += 1;
 			markChanged();
@@ -386,7 +386,7 @@ public class Sphere3 extends ShapeBase3 {
 			modified = true;
 		}
 		if (stage == 1) {
-			final Point3 screen = options.project((ComplexCoordinate) worldPos);
+			final Point32 screen = options.project(worldPos);
 			placeAt(options, (int) screen.x, (int) screen.y);
 			modified = true;
 		}
@@ -684,7 +684,7 @@ public class Sphere3 extends ShapeBase3 {
 					label = Painter.label(cp, label, factory.getConfig());
 					label = strings[4] + label + strings[35];
 
-					final String d = CollectionUtil.format((double) (2.0f * getRadius(false)), 3, 0);
+					final String d = CollectionUtils.format((double) (2.0f * getRadius(false)), 3, 0);
 					final String ls = label + strings[21] + d;
 
 					IconLoader2.drawLabel(cp, ls, true, true, null, null, 0, 0, 5, null, options, g, true);

@@ -270,7 +270,7 @@ public class StripeBuilder
                         double posY = histogram.getMin() + i * STRIPE_HEIGHT;
                         
                         String side = sideLabel(sides[i]);
-                        Log.logger.debug(STRINGS[22] + CollectionUtil.format(posY, 1));
+                        Log.logger.debug(STRINGS[22] + CollectionUtils.format(posY, 1));
                         Log.logger.debug(STRINGS[21] + counts[i]);
                         Log.logger.debug(STRINGS[18] + leftSums[i]);
                         Log.logger.debug(STRINGS[7] + rightSums[i]);

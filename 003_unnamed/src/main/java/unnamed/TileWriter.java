@@ -79,14 +79,10 @@ class TileWriter implements Predicate<Element3>, AutoCloseable {
 
 	@Override
 	public void close() throws IOException {
-		try {
-			Log.logger.info(strings[1]);
-			if (session.logWriter != null) {
-				session.logWriter.close();
-				session.logWriter = null;
-			}
-		} catch (IOException e) {
-			throw e;
+		Log.logger.info(strings[1]);
+		if (session.logWriter != null) {
+			session.logWriter.close();
+			session.logWriter = null;
 		}
 
 		try {

@@ -30,7 +30,7 @@ public class ErrorPanel implements PageControl
    @Nullable private ExportProgress detail;
    private JPanel content = new JPanel();
    @NotNull
-   private final ProgressDialog progressBar;
+   private final StatusProgressPanel progressBar;
    private JTextArea textArea;
    private static final EntryKind kind;
    private int index = -1;
@@ -141,7 +141,6 @@ public class ErrorPanel implements PageControl
       return this.owner;
    }
    
-   @Override
    public @Nullable ExportProgress getDetail() {
       return this.detail;
    }
@@ -159,7 +158,7 @@ public class ErrorPanel implements PageControl
       this.textArea.setWrapStyleWord(true);
       this.textArea.setText(ErrorPanel.strings[13]);
       this.textArea.setOpaque(false);
-      this.progressBar = new ProgressDialog();
+      this.progressBar = new StatusProgressPanel();
       this.content.setLayout(new MigLayout("", ErrorPanel.strings[3], ErrorPanel.strings[5]));
       this.content.add(box, ErrorPanel.strings[2]);
       this.primaryButton = new JButton();
@@ -254,7 +253,7 @@ public class ErrorPanel implements PageControl
    }
    
    @Override
-   public JPanel renderForState(final ViewMode2 viewMode) {
+   public JPanel createView(final ViewMode2 viewMode) {
       final int[] flags = FlowFlags.get();
       switch (viewMode) {
          case HOVER:
@@ -329,12 +328,10 @@ public class ErrorPanel implements PageControl
       }
    }
    
-   @Override
-   public ProgressDialog getProgressBar() {
+   public StatusProgressPanel getProgressBar() {
       return this.progressBar;
    }
    
-   @Override
    public void notifyOwner() {
       this.owner.detach(this);
    }
@@ -359,7 +356,6 @@ public class ErrorPanel implements PageControl
       return true;
    }
    
-   @Override
    public void clearDetail() {
       this.detail = null;
       if (this.secondaryButton != null) {

@@ -1,25 +1,25 @@
 package unnamed;
 
-import geometry.Matrix4;
+import geometry.DoubleMatrix4;
 
 public class RenderConfig {
     protected PopupCallback options;
     protected KeyContext parameters;
     @Deprecated
     protected PropertyBag legacyValues;
-    private Matrix4 source = null;
+    private DoubleMatrix4 source = null;
 
     /**
      * Source matrix; may be {@code null}
      */
-    public Matrix4 getSource() {
+    public DoubleMatrix4 getSource() {
         return source;
     }
 
     /**
      * Sets the source matrix
      */
-    public void setSource(Matrix4 source) {
+    public void setSource(DoubleMatrix4 source) {
         this.source = source;
     }
 

@@ -26,6 +26,7 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -642,7 +643,7 @@ public class ReportWriter {
       return String.format(Locale.US, strings[133], value) + strings[11];
    }
 
-   public static String formatScaled(double value, DoubleMatrix4 frame) {
+   public static String formatScaled(double value, Matrix4d frame) {
       value = (frame != null ? frame.getScale() : 1.0) * value * 1000.0;
       return String.format(Locale.US, strings[133], value) + strings[89];
    }

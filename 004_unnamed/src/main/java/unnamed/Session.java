@@ -40,10 +40,11 @@ public class Session {
     private GroupCollection2 groupCollection;
     private EventGroup eventGroup;
     private ItemCollection itemCollection;
-    private ExtendedCollection extendedCollection;
+    private EventDispatchingModel extendedCollection;
     private ScheduleModel scheduleModel;
     private TreeModelManager treeModelManager;
-    private EventDispatchingModel dispatchingModel;
+    private ModelEventBroadcaster dispatchingModel;
+    private ObjectTree3 objectCollection;
 
     public Session(AppContext4 project) {
         this.project = project;
@@ -99,11 +100,25 @@ public class Session {
         return itemCollection;
     }
 
-    public ExtendedCollection getExtendedCollection() {
+    public EventDispatchingModel getExtendedCollection() {
         if (extendedCollection == null) {
-            extendedCollection = new ExtendedCollection();
+            extendedCollection = new EventDispatchingModel(this, project, tasks);
         }
         return extendedCollection;
+    }
+
+    // the documents the session's tasks move, each once
+    public ObjectTree3 getObjectCollection() {
+        if (objectCollection == null) {
+            List<Document2> contents = new ArrayList<>();
+            for (RouteWriter task : tasks) {
+                if (task.getContent() != null && !contents.contains(task.getContent())) {
+                    contents.add(task.getContent());
+                }
+            }
+            objectCollection = new ObjectTree3(this, project, contents);
+        }
+        return objectCollection;
     }
 
     public ScheduleModel getScheduleModel() {
@@ -120,9 +135,9 @@ public class Session {
         return treeModelManager;
     }
 
-    public EventDispatchingModel getDispatchingModel() {
+    public ModelEventBroadcaster getDispatchingModel() {
         if (dispatchingModel == null) {
-            dispatchingModel = new EventDispatchingModel(this, project, tasks);
+            dispatchingModel = new ModelEventBroadcaster(this, project, routes);
         }
         return dispatchingModel;
     }
@@ -255,8 +270,8 @@ public class Session {
 
     // the task leaves the session; the task tree is built again without it
     public void removeWriter(RouteWriter task) {
-        if (tasks.remove(task) && dispatchingModel != null) {
-            dispatchingModel.setNodes(tasks);
+        if (tasks.remove(task) && extendedCollection != null) {
+            extendedCollection.setNodes(tasks);
         }
     }
 

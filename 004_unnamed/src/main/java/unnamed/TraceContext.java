@@ -49,7 +49,7 @@ public class TraceContext {
         this.items = items;
     }
 
-    public List<Source> getSources() {
+    public List<AbstractSpatialSource> getSources() {
         return context != null && context.getSources() != null ? context.getSources() : Collections.emptyList();
     }
 

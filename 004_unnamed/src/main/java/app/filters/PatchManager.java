@@ -226,6 +226,25 @@ public class PatchManager {
 				&& maskBuffer != null;
 	}
 
+	public boolean allocate() {
+		return prepareBuffers();
+	}
+
+	// the bytes the buffers take on the device
+	public long getRequiredSize() {
+		long size = 0;
+		for (ClBufferWrapper<?> buffer : new ClBufferWrapper<?>[] { colorBuffer, coordBuffer, depthBuffer, weightBuffer, maskBuffer }) {
+			size += buffer == null ? 0 : buffer.getSize();
+		}
+		return size;
+	}
+
+	// whether the device's memory holds that many bytes
+	public boolean reserve(long size) {
+		ClUtil cl = ClUtil.getInstance();
+		return cl != null && cl.getDevice() != null && size <= cl.getDevice().getGlobalMemSize();
+	}
+
 	public boolean prepareMode(PatchMode mode) {
 		return mode == null || (mode != PatchMode.DISABLED && colorBuffer != null);
 	}

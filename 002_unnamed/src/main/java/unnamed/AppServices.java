@@ -1,0 +1,110 @@
+package unnamed;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+// the services of one project: its campaigns, the files it holds and the campaign chosen
+public class AppServices {
+	private final AppContext6 context;
+	private final Campaigns campaigns = new Campaigns();
+	private final List<FileEntry> projects = new ArrayList<>();
+	private Campaign campaign;
+
+	public AppServices(AppContext6 context) {
+		this.context = context;
+	}
+
+	// a coordinate as the project files write it: three decimals
+	public static String formatPoint(double value) {
+		return String.format(Locale.ROOT, "%.3f", value);
+	}
+
+	public static boolean isReadOnly(FileRecord file) {
+		File f = file.getFile();
+		return f != null && f.exists() && !f.canWrite();
+	}
+
+	// the project has changes to save
+	public void setDirty(boolean dirty) {
+		if (context != null)
+			context.setDirty(dirty);
+	}
+
+	public Campaign getCampaign() {
+		return campaign;
+	}
+
+	// the campaign of that name, made when the project has none yet
+	public Campaign getCampaign(String name) {
+		for (Campaign c : campaigns)
+			if (name != null && name.equals(c.getName()))
+				return c;
+		Campaign c = new Campaign(context, name, null, null);
+		campaigns.add(c);
+		if (campaign == null)
+			campaign = c;
+		return c;
+	}
+
+	public Campaigns getCampaigns() {
+		return campaigns;
+	}
+
+	public void addProject(FileEntry project, Campaign campaign, boolean select, Object log) {
+		if (!projects.contains(project))
+			projects.add(project);
+		if (campaign != null && !campaigns.contains(campaign))
+			campaigns.add(campaign);
+		if (select)
+			select(project);
+	}
+
+	public boolean contains(Object key) {
+		return lookup(key) != null;
+	}
+
+	public FileEntry lookup(Object key) {
+		for (FileEntry entry : projects)
+			if (entry.equals(key) || (key != null && key.equals(entry.getKey())))
+				return entry;
+		return null;
+	}
+
+	public FileEntry findByKey(Object key) {
+		return lookup(key);
+	}
+
+	public FileEntry findByName(String name) {
+		for (FileEntry entry : projects)
+			if (name != null && name.equals(entry.getName()))
+				return entry;
+		return null;
+	}
+
+	// the file of that title, with the given extension when one is given
+	public FileEntry findDocument(String title, String extension) {
+		String name = extension == null || extension.isEmpty() ? title : title + "." + extension;
+		return findByName(name);
+	}
+
+	public void select(Object item) {
+		if (item instanceof Campaign c)
+			campaign = c;
+	}
+
+	public static class Campaigns extends ArrayList<Campaign> {
+		// visits the campaigns in order until the visitor answers false
+		public void forEachWhile(Predicate<? super Campaign> visitor) {
+			for (Campaign c : new ArrayList<>(this))
+				if (!visitor.test(c))
+					return;
+		}
+
+		public void each(Predicate<? super Campaign> visitor) {
+			forEachWhile(visitor);
+		}
+	}
+}

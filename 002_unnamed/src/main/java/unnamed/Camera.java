@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Observer;
+
+// a camera offered in the view's combo box: its view data and options, watched by the views
+public class Camera extends ComboItem {
+	// where a camera comes from: the view itself, or the user
+	public enum Origin {
+		LOCAL, USER_DEFINED
+	}
+
+	private final List<Observer> observers = new ArrayList<>();
+	private Object data;
+
+	public Camera(Object data, Origin origin) {
+		this(data, null, origin, null, null);
+	}
+
+	public Camera(Object data, File file, Origin origin, String name, Object view) {
+		super(name, file);
+		this.data = data;
+	}
+
+	public Camera(Camera other) {
+		super(other.getName(), other.getFile());
+		this.data = other.data;
+		getOptions().putAll(other.getOptions());
+	}
+
+	public Object getData() {
+		return data;
+	}
+
+	// takes over the other camera's view and options, and tells the observers
+	public void copyFrom(ComboItem other) {
+		Map<FieldKey, String> options = getOptions();
+		options.clear();
+		options.putAll(other.getOptions());
+		if (other instanceof Camera camera)
+			data = camera.data;
+		for (Observer observer : new ArrayList<>(observers))
+			observer.update(null, this);
+	}
+
+	public void addObserver(Observer observer) {
+		if (!observers.contains(observer))
+			observers.add(observer);
+	}
+
+	public void deleteObserver(Observer observer) {
+		observers.remove(observer);
+	}
+
+	// the same view, whatever the names
+	@Override
+	public boolean equals(Object other) {
+		if (this == other)
+			return true;
+		if (!(other instanceof ComboItem item) || !isSameAs(item))
+			return false;
+		return !(other instanceof Camera camera) || Objects.equals(data, camera.data);
+	}
+
+	@Override
+	public int hashCode() {
+		return getOptions().hashCode();
+	}
+}
