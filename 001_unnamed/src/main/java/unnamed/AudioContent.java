@@ -374,6 +374,16 @@ public class AudioContent implements ActiveTool {
         values.put(key, value);
     }
 
+    public void setProperty(CheckItem key, Object value) {
+        setValue(key.getKey(), value);
+    }
+
+    public void setProperty(String key, Object value, boolean notify) {
+        setValue(key, value);
+        if (notify)
+            updateDate = new Date();
+    }
+
     public boolean containsKey(String key) {
         return values.containsKey(key);
     }

@@ -316,6 +316,11 @@ public abstract class Change implements ActiveTool {
 		return result;
 	}
 
+	// the change as one line of text; with the type, as describe() writes it
+	public String describe(boolean withType) {
+		return withType ? getTypeName() + " " + getLabel() : getLabel();
+	}
+
 	public BranchGroup createBranchGroup(AppearanceProvider appearance) {
 		return null;
 	}

@@ -284,7 +284,7 @@ public class ConfigStore {
    }
 
    public void merge(ConfigStore other) {
-      this.store.merge(other.store);
+      this.store.putAll(other.store);
    }
 
    public void mergeEntries(Style2 map) {

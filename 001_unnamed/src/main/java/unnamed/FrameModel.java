@@ -43,6 +43,11 @@ public class FrameModel {
         return Context2.createContext().getMainView();
     }
 
+    // the graphics quality the views render at (the current graphics settings)
+    public Quality getQuality() {
+        return LayoutSettings.snapshot().getQuality();
+    }
+
     // brings the frame back from an icon to the front
     public void restore() {
         if (frame == null)

@@ -747,7 +747,7 @@ public class ItemTablePanel {
 		if (updated.getShareName() != "") {
 			updated.apply(actionType, true);
 		}
-		updated.setProperty((CheckItem)ActionKind.SHARE, (Object) null);
+		updated.setProperty(ActionKey.SHARE, (Object) null);
 	}
 	
 	public void forEachItem(@ParamMemberTarget Consumer<ExportOptions> iterator) {

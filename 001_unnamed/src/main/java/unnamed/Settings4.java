@@ -133,6 +133,33 @@ public class Settings4 {
         Defaults2.markIndexStale();
     }
 
+    // a result tab's table, by the tab's kind: its columns, whether it sorts and the column it sorts by
+    public static String[] getColumnNames(String kind) {
+        return Defaults2.arrayFor(kind);
+    }
+
+    public static boolean isSortable(String kind) {
+        return Defaults2.enabledFor(kind);
+    }
+
+    public static int getSortIndex(String kind) {
+        return Defaults2.countFor(kind);
+    }
+
+    // the tab's configured filter keys as one text
+    public static String getSplitPattern(String kind) {
+        return Defaults2.rawConfigFor(kind);
+    }
+
+    // the tolerance texts of an item's info rows, from the loaded tables
+    public static String formatRangeByName(String kind, String name) {
+        return Defaults2.formatRangeByName(kind, name);
+    }
+
+    public static String formatSeconds(String name) {
+        return Defaults2.formatSeconds(name);
+    }
+
     private static String tag;
 
     public static String current() {

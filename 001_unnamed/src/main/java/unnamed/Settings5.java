@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.util.List;
 
 public class Settings5 {
     // the switches the builders read before their loops; all off
@@ -110,5 +111,49 @@ public class Settings5 {
     // a new window's editors join the lookup: the name index is built again on its next use
     public static void markCacheDirty() {
         Defaults2.markIndexStale();
+    }
+
+    // an object list's table, by the list's type: its fields, whether it is a list, its interval and its
+    // configured filter fields (split into single keys)
+    public static String[] presetArray(String type) {
+        return Settings4.getColumnNames(type);
+    }
+
+    public static boolean presetFlag(String type) {
+        return Settings4.isSortable(type);
+    }
+
+    public static int presetInt(String type) {
+        return Settings4.getSortIndex(type);
+    }
+
+    public static PropertyMap presetConfigNode(String type) {
+        return Defaults2.groupFor(type);
+    }
+
+    public static String presetRaw(String type) {
+        return Settings4.getSplitPattern(type);
+    }
+
+    // the same for the tree table of the default type
+    public static String[] getMetadataFailedList() {
+        return Defaults2.primaryArray();
+    }
+
+    public static boolean isAliasListEnabled() {
+        return Defaults2.primaryEnabled();
+    }
+
+    public static int getDuplicateCount() {
+        return Defaults2.primaryCount();
+    }
+
+    public static List<PropertyBag> getInvalidEntries() {
+        return Defaults2.primaryList();
+    }
+
+    // the tolerance range configured for an item's identifier, as text
+    public static String formatRangeByName(String name) {
+        return Defaults2.formatRangeOfName(name);
     }
 }

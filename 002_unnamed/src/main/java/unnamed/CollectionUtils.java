@@ -422,6 +422,12 @@ public final class CollectionUtils {
 		return out;
 	}
 
+	public static <T> T[] concat(T[] a, T[] b) {
+		T[] out = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, out, a.length, b.length);
+		return out;
+	}
+
 	public static <T> List<T> filter(Collection<T> items, Predicate<? super T> keep) {
 		return items.stream().filter(keep).collect(Collectors.toCollection(ArrayList::new));
 	}

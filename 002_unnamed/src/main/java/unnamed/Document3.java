@@ -5,7 +5,9 @@ import java.io.File;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -26,6 +28,8 @@ public class Document3 extends DataSource2 {
 	byte[] bytes;
 	private File file;
 	private boolean detailsVisible;
+	private final List<Hook> hooks = new ArrayList<>();
+	private final Map<DocumentKeys, Object> attributes = new EnumMap<>(DocumentKeys.class);
 
 	public long getId() {
 		return id;
@@ -39,6 +43,34 @@ public class Document3 extends DataSource2 {
 				return Invoker.invokeOn(Document3.this, name, args);
 			}
 		};
+	}
+
+	public void addListener(Hook hook) {
+		hooks.add(hook);
+	}
+
+	public Hook[] getHandlers() {
+		return hooks.toArray(new Hook[0]);
+	}
+
+	public void setAttribute(DocumentKeys key, Object value, boolean notify) {
+		if (value == null)
+			attributes.remove(key);
+		else
+			attributes.put(key, value);
+	}
+
+	public Object get(DocumentKeys key) {
+		return attributes.get(key);
+	}
+
+	public String getString(DocumentKeys key) {
+		Object value = attributes.get(key);
+		return value == null ? null : value.toString();
+	}
+
+	public String getProperty(DocumentKeys key) {
+		return getString(key);
 	}
 
 	public String getTitle() {
@@ -79,6 +111,21 @@ public class Document3 extends DataSource2 {
 
 	public void addSolid(BaseSolid element) {
 		elements.add(element);
+	}
+
+	public int getChildCount() {
+		return childPages.size();
+	}
+
+	public Document3 getChild(int index) {
+		return childPages.get(index);
+	}
+
+	// when the document was last modified: as its source recorded it, else its file's time
+	public long getTimestamp() {
+		if (attributes.get(DocumentKeys.MODIFIED_TIME) instanceof Long time)
+			return time;
+		return file == null ? 0L : file.lastModified();
 	}
 
 	public void forEachChildPage(Consumer<? super Document3> action) {

@@ -245,11 +245,11 @@ public class FileType {
       List<ExactSample> pdList = new ArrayList<>();
       if (docObject instanceof ExactSample) {
          ExactSample sample = (ExactSample)docObject;
-         doc = sample.getDocument();
+         doc = sample.getOwner();
          pdList.add(sample);
       } else if (docObject instanceof Document3) {
          Document3 d = (Document3)docObject;
-         d.forEachItem((item) -> {
+         d.forEachSolid((item) -> {
             if (item instanceof ExactSample) {
                pdList.add((ExactSample)item);
             }

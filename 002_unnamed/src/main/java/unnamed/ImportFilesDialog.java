@@ -96,7 +96,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
     }
 
     public ImportFilesDialog(Window window, AppContext4 appContext, AppContext2 importContext) {
-        super(window, appContext);
+        super(window, AppContext3.getInstance());
         formatPanel = null;
         checkPanel = null;
         escapeAction = event -> dispose();
@@ -577,7 +577,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
     ) {
         File file = new File(filename);
         String name = file.getName();
-        DocumentLoader importItem = new DocumentLoader(appContext, new File(filename));
+        DocumentLoader importItem = new DocumentLoader(owner, new File(filename));
         importItem.setReadOnly(replace);
         importItem.setReady(FLAG_OFF);
         importItem.setOptionFlags(FLAG_OFF, FLAG_OFF, FLAG_OFF);

@@ -92,7 +92,10 @@ public class ItemPickerDialog3 extends JDialog implements KeyHandler {
 		JScrollPane scrollPane = new JScrollPane(itemList);
 		getContentPane().add(scrollPane, strings[0]);
 		itemList.setCellRenderer(new ItemCellRenderer());
-		itemList.addListSelectionListener(new ItemSelectionListener(this));
+		itemList.addListSelectionListener(e -> {
+			if (!e.getValueIsAdjusting())
+				refreshDetail();
+		});
 		itemList.addMouseListener(new ItemMouseListener(this));
 		setPreferredSize(new Dimension(600, 600));
 		refreshItems();

@@ -870,7 +870,7 @@ public class ManagedApp extends AppContext6 {
 
         String downloadUrl = entry.getUrl().toString();
         properties.put(STRINGS[22], (Object) downloadUrl);
-        document.setTitle(entry.getTitle(false));
+        document.setTitle(entry.getTitle(false), false);
         document.setAttribute(DocumentKeys.DOWNLOAD_TIME, Long.valueOf(entry.getDate(false).getTime()), false);
         document.setAttribute(DocumentKeys.SOURCE, (Object) entry.getSource(), false);
         document.setAttribute(DocumentKeys.MODIFIED_TIME, Long.valueOf(entry.getDate(false).getTime()), true);

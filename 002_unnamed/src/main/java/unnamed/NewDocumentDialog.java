@@ -132,7 +132,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
     }
     
     public NewDocumentDialog(@Nullable final Window owner, @NonNull final AppContext2 appContext, @NonNull final Document3 settings) {
-        this(owner, appContext, false, settings);
+        this(owner, AppPaths.getInstance(), false, settings);
         this.document = loadDocument(this.settings);
         this.buildLayout(owner);
     }
@@ -541,7 +541,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
             else {
                 this.setTitle(Messages.get(NewDocumentDialog.strings[7], new Object[0]));
                 revision = this.defaultName();
-                final String root = this.session.getRoot();
+                final String root = this.session.getRoot().toString();
                 String str = NewDocumentDialog.strings[74] + revision;
                 if (!revision.equals(root)) {
                     str = str + NewDocumentDialog.strings[75] + root + "";
@@ -598,7 +598,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
     private String defaultName() {
         String s = this.session.getDefaultName();
         if (CollectionUtils.isEmpty(s)) {
-            s = this.session.getRoot();
+            s = this.session.getRoot().toString();
         }
         return s;
     }

@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 public class PlanNode
-    extends PropertyNode
+    extends PlanNodeBase
     implements TreeElement
 {
     //region Инициализация

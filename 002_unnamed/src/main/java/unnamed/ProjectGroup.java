@@ -19,7 +19,7 @@ import org.apache.logging.log4j.Logger;
  * Коллекция проектов
  */
 public class ProjectGroup
-    extends PropertyNode
+    extends PlanNodeBase
     implements Buildable
 {
     /**

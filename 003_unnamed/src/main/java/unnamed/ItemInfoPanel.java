@@ -335,7 +335,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
         content.add(col4, strings[56]);
         content.add(col5, strings[96]);
         if (model == null) return content;
-        String categoryKey = model.getTypeKey();
+        String categoryKey = model.getTypeName();
         if (Settings4.hasValueFor(strings[136], model)) {
             content = addValueRow(strings[50], referenceId, resultId, content);
         }
@@ -757,7 +757,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
         int mode = modelView.getDisplayMode();
         label = mode == 2 ? strings[133] : strings[144];
         if (model == null) return;
-        String typeKey = model.getTypeKey();
+        String typeKey = model.getTypeName();
         if (model.isActiveFor(mode)) {
             statusIcon = iconOk;
         }
@@ -784,7 +784,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
         else if (state == 0) {
             quaternaryIcon = iconError;
         }
-        state = model.getFlagValue(strings[24]);
+        state = model.getStatusCode(strings[24]);
         if (state == 1) {
             quinaryIcon = iconOk;
         }

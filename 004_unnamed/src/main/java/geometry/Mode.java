@@ -13,4 +13,8 @@ public class Mode extends DoubleVector3 {
 	public Mode(final double x, final double y, final double z) {
 		super(x, y, z);
 	}
+
+	public Mode(final org.jogamp.vecmath.Tuple3d t) {
+		super(t);
+	}
 }

@@ -31,8 +31,8 @@ public class Candidate implements TreeElement {
 	public String title;
 	public boolean scene;
 	public boolean model;
-	public Object relativePath;
-	public Object baseDir;
+	public String relativePath;
+	public Path baseDir;
 	public Object nodeType;
 	public Candidate touchScreenNode;
 	public String name;
@@ -144,7 +144,7 @@ public class Candidate implements TreeElement {
 		return null;
 	}
 
-	public Object getBaseDir() {
+	public Path getBaseDir() {
 		return baseDir;
 	}
 
@@ -232,7 +232,7 @@ public class Candidate implements TreeElement {
 		return project;
 	}
 
-	public Object getRelativePath() {
+	public String getRelativePath() {
 		return relativePath;
 	}
 

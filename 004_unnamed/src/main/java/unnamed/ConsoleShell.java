@@ -289,7 +289,7 @@ public class ConsoleShell extends AppContext3 {
                     askYesNo(strings[8]);
                     if (flags != null) return;
                 }
-                showMessage(Messages.ERROR, new TextMessage(strings[26]), MessageType.ERROR, null);
+                display(new Messages(strings[26]), Messages.ERROR, MessageType.ERROR, null);
                 System.exit(1);
                 if (flags != null) return;
             }

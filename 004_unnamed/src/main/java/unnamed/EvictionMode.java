@@ -1,5 +1,5 @@
 package unnamed;
 
-public class EvictionMode {
-	public static EvictionMode REMOVE_FIRST;
+public enum EvictionMode {
+	REMOVE_FIRST, REMOVE_ADAPTIVE
 }

@@ -338,7 +338,7 @@ public class FileImporter {
 
       final Body H = document.E();
       final int B = document.aF();
-      if (!Body.f(H) || B <= 1000) {
+      if (!Body.isValid(H) || B <= 1000) {
          return;
       }
 

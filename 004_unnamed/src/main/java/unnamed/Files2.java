@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -91,8 +92,9 @@ public class Files2 {
 		return java.text.Normalizer.normalize(text == null ? "" : text, java.text.Normalizer.Form.NFC).trim();
 	}
 
-	public static Path prepare(Path path, float f) {
-		return null;
+	// a new output folder at the path, or beside it when taken (FileUtils2 names the candidates)
+	public static Path prepare(Path path, float f) throws FileAlreadyExistsException {
+		return FileUtils2.createExportDirectory(path, f);
 	}
 
 	public static String sanitize(String text) {

@@ -108,7 +108,7 @@ public class HtmlNodeView implements ChangeListener4 {
   }
 
   private boolean loadCurrentFile(final boolean forceReload) {
-    if (StringUtil.isEmpty(this.currentNode.getRelativePath())) {
+    if (StringTools.isEmpty(this.currentNode.getRelativePath())) {
       return false;
     }
     final Path filePath = this.currentNode.getBaseDir().resolve(this.currentNode.getRelativePath());

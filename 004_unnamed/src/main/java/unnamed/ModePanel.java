@@ -122,7 +122,7 @@ public class ModePanel extends BaseToolBar implements ActionListener
 		super( mw, mode );
 		initUi();
 		readOnly=getOwner().isReadOnlyMode();
-		setLayout(new ToolBarLayout(0));
+		setLayout(new WrapFlowLayout(0));
 	}
 	
 	@Override

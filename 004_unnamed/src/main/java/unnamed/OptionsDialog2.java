@@ -106,7 +106,7 @@ public class OptionsDialog2 extends JDialog implements KeyHandler
 
 		String feedbackLabel = strings[21];
 		JLabel lblFeedback = new JLabel(feedbackLabel);
-		lblFeedback.addMouseListener(new TextLinkListener(this, feedbackLabel));
+		lblFeedback.addMouseListener(new UrlLinkListener(this, feedbackLabel));
 
 		lblFeedback.setForeground(Swing.getSelectionColor());
 		lblFeedback.setFont(new Font(strings[6], Font.ITALIC, 10));

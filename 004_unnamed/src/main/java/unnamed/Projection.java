@@ -345,6 +345,10 @@ public class Projection {
 		return new DoublePoint3(projectX(point), projectY(point), projectZ(point));
 	}
 
+	public FloatPoint3 toLocalFloat(Object point) {
+		return new FloatPoint3(toLocal(point));
+	}
+
 	public void toLocal(double px, double py, double pz, Tuple3d out) {
 		double dx = px - origin[0], dy = py - origin[1], dz = pz - origin[2];
 		out.x = dx * x[0] + dy * x[1] + dz * x[2];

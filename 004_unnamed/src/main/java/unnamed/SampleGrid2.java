@@ -669,7 +669,7 @@ public class SampleGrid2
 		{
 			PlaneFit fit = PlaneFit.fit(highSamples, 3, true);
 			if (fit.normal != null)
-				norm = fit.normal;
+				norm = new Mode(fit.normal);
 		}
 		else
 			norm = new Mode(reference.getNormal());
@@ -685,7 +685,7 @@ public class SampleGrid2
 
 		Mode baseX = VectorMath.perpendicular(reference.getReference(), norm, false);
 		baseX.normalize();
-		Mode baseY = VectorMath.cross(norm, baseX);
+		Mode baseY = new Mode(VectorMath.cross(norm, baseX));
 		baseY.normalize();
 		resultMap.setFrame(baseX, baseY, false, false);
 

@@ -651,7 +651,7 @@ public class TerrainTile extends PatchBase implements NodeProvider<BranchGroup> 
   }
 
   private void applyRotation(DoublePoint3 in) {
-    VectorMath.rotate(in.x, in.y, in.z, 0, 0, -1, 0, 0, 1, 0, 0, 0, in);
+    geom.VectorMath.changeBasis(in.x, in.y, in.z, 0, 0, -1, 0, 0, 1, 0, 0, 0, in);
   }
 
   @Override

@@ -114,7 +114,7 @@ public class TreeSynchronizer extends ProcessingTask {
 			});
 		}
 		
-		FileImporter exporter = new FileImporter(output, getOutputFile(), FileValidator.RVM, copy, updateWeights, true, context.getExportMode(), context.isStrict(), builder, null, context.getExportOptions(), includeRoot, null, true, null, null, context.getCallback());
+		FileImporter exporter = new FileImporter(output, getFile(), FileValidator.RVM, copy, updateWeights, true, context.getExportMode(), context.isStrict(), builder, null, context.getExportOptions(), includeRoot, null, true, null, null, context.getCallback());
 		exporter.importFile();
 		
 		return output;
@@ -148,9 +148,9 @@ public class TreeSynchronizer extends ProcessingTask {
 		session.setProgressListener(progressListener);
         
         try {
-            session.setOutputFile(getOutputFile());
+            session.setOutputFile(getFile());
         } catch (Exception ex) {
-            Log.logger.error(messages4[19] + getOutputFile());
+            Log.logger.error(messages4[19] + getFile());
             Log.logger.error(Log.stackTrace(ex));
             return null;
         }

@@ -710,6 +710,14 @@ public final class VectorMath {
 		return new geometry.Vector3(ontoPlane(v, new double[3], normal));
 	}
 
+	// The point turned about the pivot by the rotation that takes the first direction onto the second.
+	public static DoublePoint3 applyMatrix(double x, double y, double z, double fromX, double fromY, double fromZ,
+			double toX, double toY, double toZ, double pivotX, double pivotY, double pivotZ) {
+		DoublePoint3 result = new DoublePoint3();
+		geom.VectorMath.changeBasis(x, y, z, fromX, fromY, fromZ, toX, toY, toZ, pivotX, pivotY, pivotZ, result);
+		return result;
+	}
+
 	public static geometry.Interval centerOf(org.jogamp.vecmath.Tuple2d a, org.jogamp.vecmath.Tuple2d b) {
 		return new geometry.Interval((a.x + b.x) / 2, (a.y + b.y) / 2);
 	}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.jdesktop.swingx.JXTreeTable;
+import org.jdesktop.swingx.treetable.TreeTableModel;
+import org.jdesktop.swingx.treetable.TreeTableNode;
+
+// the tree table of the choosers: the model's nodes drawn by the given renderer, in rows of the given height
+public class TreeTable extends JXTreeTable {
+	private static final long serialVersionUID = 1L;
+
+	public TreeTable(TreeTableModel model, TreeCellRenderer renderer, int rowHeight) {
+		super(model);
+		setTreeCellRenderer(renderer);
+		setRowHeight(rowHeight);
+	}
+
+	// selects the node's row, opening the rows above it, and scrolls it into view
+	public void selectNode(TreeNode node) {
+		if (node == null)
+			return;
+		Deque<Object> nodes = new ArrayDeque<>();
+		for (TreeNode n = node; n != null; n = n.getParent())
+			nodes.addFirst(n);
+		TreePath path = new TreePath(nodes.toArray());
+		if (path.getParentPath() != null)
+			expandPath(path.getParentPath());
+		getTreeSelectionModel().setSelectionPath(path);
+		scrollPathToVisible(path);
+	}
+
+	// what the selected row stands for: its node's user object
+	@SuppressWarnings("unchecked")
+	public <T> T getSelectedNode() {
+		TreePath path = getTreeSelectionModel().getSelectionPath();
+		if (path == null)
+			return null;
+		Object last = path.getLastPathComponent();
+		return (T) (last instanceof TreeTableNode node ? node.getUserObject() : last);
+	}
+}
