@@ -374,8 +374,35 @@ public class AudioContent implements ActiveTool {
         values.put(key, value);
     }
 
-    public void setProperty(CheckItem key, Object value) {
-        setValue(key.getKey(), value);
+    public Map<String, Object> getProperties() {
+        return values;
+    }
+
+    // the values as a record row; fromPropertyMap reads such a row back
+    public PropertyMap toPropertyMap() {
+        PropertyMap map = new PropertyMap();
+        map.putAll(values);
+        return map;
+    }
+
+    public static AudioContent fromPropertyMap(PropertyMap map) {
+        AudioContent content = new AudioContent(AppContext3.getInstance());
+        map.forEach((key, value) -> content.values.put(String.valueOf(key), value));
+        return content;
+    }
+
+    // a value kept under the name of an action or property key
+    public void setProperty(Enum<?> key, Object value) {
+        setValue(key.name(), value);
+    }
+
+    public Object getProperty(Enum<?> key) {
+        return values.get(key.name());
+    }
+
+    public String getProperty(PropertyKey key) {
+        Object value = values.get(key.name());
+        return value == null ? null : value.toString();
     }
 
     public void setProperty(String key, Object value, boolean notify) {

@@ -187,7 +187,7 @@ public class AxisFrame extends DesignObject {
 		PickRay ray = new PickRay(appearance, new Point3(vpx, vpy),
 				new Point3(event.x, event.y), this.getBundle());
 		DoublePoint3 rs = ray.origin;
-		DoublePoint3 rv = ray.direction;
+		DoubleVector3 rv = ray.direction;
 		DoublePoint3 p1_float = VectorMath
 				.intersectPlane(snapFrame.getOrigin(), snapFrame.getNormal(), rv, ray.directionParam);
 

@@ -172,7 +172,7 @@ public class FileExporter {
                ContentProject fresh = bundle.createProject(name, 0, estimatedDuration, null);
                AudioContent freshRoot = fresh.getContent();
                freshRoot.setProperty(strings[8], (Object) opts.getPayload(), true);
-               freshRoot.getProperties().merge(root.getProperties());
+               freshRoot.getProperties().putAll(root.getProperties());
                bundle.dispatch(root.getProject(), fresh, true);
                if (guard == null) {
                   return;

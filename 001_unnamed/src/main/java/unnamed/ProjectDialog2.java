@@ -146,8 +146,8 @@ public class ProjectDialog2 extends JDialog implements MouseListener, KeyFilter2
 		JPanel pathPanel = createPathPanel();
 		getContentPane().add(pathPanel, STRINGS[7]);
 
-		AppHandle2 handle = model.findNode(wksp.lookup(initialSelection == null ? STRINGS[79] : initialSelection.getKey()), null);
-		treeTable.select(handle);
+		DataSource handle = model.findNode(wksp.lookup(initialSelection == null ? STRINGS[79] : initialSelection.getKey()), null);
+		treeTable.selectNode(handle);
 
 		JPanel tablePanel = createTablePanel();
 		getContentPane().add(tablePanel, STRINGS[71]);
@@ -356,7 +356,7 @@ public class ProjectDialog2 extends JDialog implements MouseListener, KeyFilter2
 	}
 
 	public ProjectResult getResult() {
-		return treeTable.getSelectedResult();
+		return treeTable.getSelectedNode();
 	}
 
 	protected @ParamMemberTarget Path getPathFromField() {

@@ -144,8 +144,8 @@ public class ShapeGenerationTask extends BackgroundTask {
     if (progressPanel != null) {
       progressPanel.open(true, true, true,
           Messages.format(messages[6], new Object[0]), 0);
-      final CancelHandler handler = new CancelHandler(this, "");
-      progressPanel.attach(handler);
+      final CancelAction handler = new CancelAction(this, "");
+      progressPanel.setCancelHandler(handler);
     }
 
     // Get the active recording and project

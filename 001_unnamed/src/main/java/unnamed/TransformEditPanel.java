@@ -27,12 +27,12 @@ public class TransformEditPanel extends LedgerFrame {
     private Account element = null;
     private HashMap<String, Entry> entries = new HashMap<String, Entry>();
     private Matrix4f transform = null;
-    private FieldGroup fieldA = null;
-    private FieldGroup fieldB = null;
-    private FieldGroup fieldC = null;
-    private FieldGroup fieldD = null;
-    private FieldGroup fieldE = null;
-    private FieldGroup fieldF = null;
+    private CheckBoxFieldGroup fieldA = null;
+    private CheckBoxFieldGroup fieldB = null;
+    private CheckBoxFieldGroup fieldC = null;
+    private CheckBoxFieldGroup fieldD = null;
+    private CheckBoxFieldGroup fieldE = null;
+    private CheckBoxFieldGroup fieldF = null;
     private RowControls<Entry> chooser;
     private  EntryForm positionPanel;
     private  EntryForm offsetPanel;

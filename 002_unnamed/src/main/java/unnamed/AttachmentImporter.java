@@ -167,12 +167,12 @@ public class AttachmentImporter extends AbstractImportTask {
 				facade.getDisplay().render(sphere, dir, opts, getHost().isReadOnly(), -1, null);
 				if (flow == 0) return;
 			}
-			dir.getDocument().add(sphere);
+			dir.getDocument().addSolid(sphere);
 			if (flow == 0) return;
 		}
 
 		final Document3 creo = new Document3(owner);
-		dir.getDocument().attach(creo, false);
+		dir.getDocument().addChild(creo);
 		layoutChildren(child, creo, dir);
 	}
 

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Stream;
 
-public class CampaignGroup2 extends PropertyNode implements Buildable {
+public class CampaignGroup2 extends PlanNodeBase implements TreeElement {
 
     protected final String name;
 
@@ -89,7 +89,6 @@ public class CampaignGroup2 extends PropertyNode implements Buildable {
             campaigns.add(campaign);
     }
 
-    @Override
     public TreeNode3 buildPanel(boolean includeItemCount) {
         TreeNode3 treeNode = new TreeNode3();
         treeNode.setContent(new NodeTransferable(this));
@@ -119,13 +118,13 @@ public class CampaignGroup2 extends PropertyNode implements Buildable {
     public Collection<Item> getChildren(MenuRequest menuRequest) {
         List<Item> children = new ArrayList<>();
 
-        children.add(new NamedMenuItem(new Icon2(getName())));
+        children.add(new NamedMenuItem(new Icon2(getTitle())));
 
         return children;
     }
 
     @Override
-    public String getPath() {
+    public String getIconName() {
         return null;
     }
 
@@ -136,16 +135,16 @@ public class CampaignGroup2 extends PropertyNode implements Buildable {
         if (propertyName.equals(STRINGS[11]))
             return CampaignMode.getLabel(mode);
         if (propertyName.equals(STRINGS[5]) || propertyName.equals(STRINGS[1]) || propertyName.equals(STRINGS[4]))
-            return getName();
+            return getTitle();
         if (propertyName.equals(STRINGS[0]))
-            return getModeName();
+            return getCategoryName();
         if (propertyName.equals(STRINGS[6]))
             return getPropertySwitchMap();
         return "";
     }
 
     @Override
-    public String getModeName() {
+    public String getCategoryName() {
         if (mode == null)
             return "";
         return switch (mode) {
@@ -162,27 +161,27 @@ public class CampaignGroup2 extends PropertyNode implements Buildable {
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         return name;
     }
 
     @Override
-    public long getLastModified() {
+    public long getSize() {
         return 0;
     }
 
     @Override
-    protected PropertyFile getProperties() {
+    protected PropertyFile getPropertyFile() {
         return null;
     }
 
     @Override
-    public boolean setPropertyValue(String property, boolean isSet) {
+    public boolean applyOption(String property, boolean isSet) {
         return false;
     }
 
     @Override
-    protected boolean applyProperty(String key, boolean connectAction) {
+    protected boolean applyFlag(String key, boolean connectAction) {
         return false;
     }
 
@@ -196,25 +195,30 @@ public class CampaignGroup2 extends PropertyNode implements Buildable {
     }
 
     @Override
-    public void setFlag(String flag, boolean flagState) {
+    public void removeValue(String flag, boolean flagState) {
     }
 
     @Override
-    public void setFlags(boolean andFlags, boolean clearFlag) {
+    public void applyOptions(boolean andFlags, boolean clearFlag) {
     }
 
     @Override
-    public boolean isSaved() {
+    public String getHelpText() {
+        return null;
+    }
+
+    @Override
+    public boolean isLocked() {
         return false;
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean isModified() {
         return false;
     }
 
     @Override
-    public boolean applyFlags(boolean andFlags, boolean clearFlag) {
+    public boolean applyState(boolean andFlags, boolean clearFlag) {
         return false;
     }
 
@@ -224,13 +228,13 @@ public class CampaignGroup2 extends PropertyNode implements Buildable {
     }
 
     @Override
-    public String getLabel() {
+    public String getSubtitle() {
         return CampaignMode.getLabel(mode);
     }
 
     @Override
-    public ItemState getAttributeState(PropertyKey attribute, Object value) {
-        return ItemState.READ_ONLY;
+    public EnableState checkEnabled(PropertyKey attribute, Object value) {
+        return EnableState.READ_ONLY;
     }
 
     @Override

@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum DataMode {
-	FULL_LIST
+	FULL_LIST, SELECT_INDEX
 }

@@ -31,6 +31,16 @@ public class Document3 extends DataSource2 {
 	private final List<Hook> hooks = new ArrayList<>();
 	private final Map<DocumentKeys, Object> attributes = new EnumMap<>(DocumentKeys.class);
 
+	// the application the document was made in; null for a document made on its own
+	private AppContext3 app;
+
+	public Document3() {
+	}
+
+	public Document3(AppContext3 app) {
+		this.app = app;
+	}
+
 	public long getId() {
 		return id;
 	}

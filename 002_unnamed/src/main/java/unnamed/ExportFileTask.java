@@ -111,7 +111,7 @@ class ExportFileTask
                             JOptionPane.YES_NO_OPTION
                     );
                     if (choice == JOptionPane.YES_OPTION) {
-                        updateProgress(0);
+                        updateProgress(0f);
                         Path compressedFile = targetParentFolder.resolve(messages[4]).resolve(
                                 baseName
                         );
@@ -144,7 +144,7 @@ class ExportFileTask
             e.printStackTrace();
         }
 
-        updateProgress(Math.min(100, 100));
+        updateProgress((float) Math.min(100, 100));
         publish(Math.min(100, 100));
         if (context != null) {
             context.setControlsVisible(false);

@@ -10,7 +10,7 @@ import java.util.stream.Stream;
 // and the attribute values set on it
 public abstract class PlanNodeBase
 {
-    private final Map<Attribute, Object> attributes = new LinkedHashMap<>();
+    private final Map<PropertyKey, Object> attributes = new LinkedHashMap<>();
 
     public abstract String getTitle();
 
@@ -55,24 +55,24 @@ public abstract class PlanNodeBase
         return getSubtitle();
     }
 
-    public Stream<Attribute> getAttributes()
+    public Stream<PropertyKey> getAttributes()
     {
         return attributes.keySet().stream();
     }
 
-    public EnableState checkEnabled( final Attribute attribute, final Object value )
+    public EnableState checkEnabled( final PropertyKey attribute, final Object value )
     {
         return isLocked() ? EnableState.READ_ONLY : EnableState.ENABLED;
     }
 
-    public boolean setAttribute( final Attribute attribute, final Object value, final boolean upward )
+    public boolean setAttribute( final PropertyKey attribute, final Object value, final boolean upward )
     {
         if ( isLocked() ) return false;
         attributes.put( attribute, value );
         return true;
     }
 
-    public Object getAttribute( final Attribute attribute )
+    public Object getAttribute( final PropertyKey attribute )
     {
         return attributes.get( attribute );
     }

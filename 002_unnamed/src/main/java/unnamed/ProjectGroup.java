@@ -196,8 +196,8 @@ public class ProjectGroup
             items = this.items;               
         }
 
-        CampaignGroup pointCloud = new CampaignGroup( CampaignMode.POINT_CLOUD, items );
-        CampaignGroup autoload = new CampaignGroup( CampaignMode.AUTOLOAD, items );
+        CampaignGroup2 pointCloud = new CampaignGroup2( CampaignMode.POINT_CLOUD, items );
+        CampaignGroup2 autoload = new CampaignGroup2( CampaignMode.AUTOLOAD, items );
 
         boolean skipCheck0 = !compatMode;
 
@@ -220,7 +220,7 @@ public class ProjectGroup
 
         campaignNames.sort( Collections.reverseOrder() );
 
-        List<CampaignGroup> groups = new ArrayList<>();
+        List<CampaignGroup2> groups = new ArrayList<>();
 
         boolean skipCheck1 = !compatMode;
 
@@ -236,9 +236,9 @@ public class ProjectGroup
 
         boolean skipCheck2 = !compatMode;
 
-        for ( Iterator<CampaignGroup> it = groups.iterator(); skipCheck2 || it.hasNext(); skipCheck2 = false )
+        for ( Iterator<CampaignGroup2> it = groups.iterator(); skipCheck2 || it.hasNext(); skipCheck2 = false )
         {
-            final CampaignGroup group = it.next();
+            final CampaignGroup2 group = it.next();
             var wrapper = new ItemWrapper2();
             wrapper.setLink( ( ItemLink ) group );
             cache.addWrapper( wrapper );
@@ -279,7 +279,7 @@ public class ProjectGroup
                 if ( cache != null )
                 {
                     cache.forEachWrapper( ( item ) -> {
-                        result.addChild( ( ( CampaignGroup ) item.getLink() ).collect( false ) );
+                        result.addChild( ( ( CampaignGroup2 ) item.getLink() ).buildPanel( false ) );
                     } );
                 }
                 break;
@@ -323,24 +323,24 @@ public class ProjectGroup
         return list;
     }
 
-    @Override public Stream<Attribute> getAttributes()
+    @Override public Stream<PropertyKey> getAttributes()
     {
         return Stream.of( CampaignProperty.values() );
     }
 
-    @Override public EnableState checkEnabled( final Attribute attribute, final Object value )
+    @Override public EnableState checkEnabled( final PropertyKey attribute, final Object value )
     {
         return EnableState.READ_ONLY;
     }
 
-    @Override public boolean setAttribute( @Nullable final Attribute attribute, @Nullable final Object value, final boolean upward )
+    @Override public boolean setAttribute( @Nullable final PropertyKey attribute, @Nullable final Object value, final boolean upward )
     {
         return false;
     }
 
-    @Override public Object getAttribute( final Attribute attribute )
+    @Override public Object getAttribute( final PropertyKey attribute )
     {
-        final var value = attribute.getValue( CampaignProperty.class );
+        final var value = attribute.as( CampaignProperty.class );
         if ( value == null ) return super.getAttribute( attribute );
         switch ( value )
         {
@@ -451,7 +451,7 @@ public class ProjectGroup
     public static boolean matches( @Nullable final Campaign campaign, @Nullable final LevelCampaignGroup group )
     {
         if ( campaign == null || group == null ) return false;
-        return group.getName().equals( campaign.getName() );
+        return group.getTitle().equals( campaign.getName() );
     }
 
     public boolean matchesPlan( final Campaign campaign, final FileEntry entry )

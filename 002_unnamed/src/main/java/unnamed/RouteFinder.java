@@ -365,7 +365,7 @@ public class RouteFinder {
         SampleReport report = new SampleReport(fs.context);
         report.setPhase(Phase.DETECT);
         report.setStatus(Status.ONGOING);
-        report.setSample(sample);
+        report.setSubject(sample);
         report.setRatio(sample.getRatio());
         report.setLevel(sample.pointCount() - 1);
         TaskScheduler2.notifyListeners(new ReportNotice(report));

@@ -47,6 +47,21 @@ public abstract class TreeItem extends BaseSolid {
 		return getProperty(name);
 	}
 
+	// the value under a model key as text, empty when the item has none
+	public String formatText(String key) {
+		Object value = getValue(key);
+		return value == null ? "" : String.valueOf(value);
+	}
+
+	// the state under a status key: 1 where it holds, 0 where it fails, -1 where the item has none
+	public int resolveState(String statusKey) {
+		Object value = getValue(statusKey);
+		if (value instanceof Boolean flag) {
+			return flag ? 1 : 0;
+		}
+		return value instanceof Number number ? number.intValue() : -1;
+	}
+
 	public boolean setProperty(PropertyKey key, Object value, boolean replace) {
 		return setAttribute(key, value, replace);
 	}

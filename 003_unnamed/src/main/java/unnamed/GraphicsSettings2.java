@@ -253,7 +253,7 @@ public class GraphicsSettings2 {
     }
 
     public static GraphicsSettings2 createDetected() {
-        Quality q = RenderSettings.getRenderQuality();
+        Quality q = Quality.valueOf(RenderSettings.getRenderQuality().name());
         Level3 mode = Level3.VERY_LOW;
 
         if (RenderSettings.useCache && RenderSettings.saveOnExit && RenderSettings.logVerbose) {
@@ -273,7 +273,7 @@ public class GraphicsSettings2 {
             Level3 cacheCheck = this.resolveLevel();
             RenderSettings.logVerbose = RenderSettings.saveOnExit = cacheCheck.isAtLeast(Level3.LOW);
             RenderSettings.useCache = RenderSettings.hideCursor = cacheCheck.isAtLeast(Level3.MEDIUM);
-            RenderSettings.setRenderQuality(this.resolveQuality());
+            RenderSettings.setRenderQuality(CollectionUtil.toEnum(RenderQuality.class, this.resolveQuality().name(), RenderQuality.NONE));
             Cells.setDistance(false, this.viewDistance);
             Cells.setDistance(true, this.detailDistance);
             GameOptions.defaultEnabled = this.enabled;

@@ -121,7 +121,7 @@ public class InfoDialog extends JDialog implements KeyHandler
 
     final String pathLinkText = strings[0];
     final JLabel pathLink = new JLabel(pathLinkText);
-    pathLink.addMouseListener(new PathLinkListener(this, pathLinkText));
+    pathLink.addMouseListener(new UrlLinkListener(this, pathLinkText));
     pathLink.setForeground(SwingStyles.createBlueTint());
     pathLink.setFont(new Font(strings[5], Font.ITALIC, 10));
     pathLink.setBounds(98, 150, 112, 14);

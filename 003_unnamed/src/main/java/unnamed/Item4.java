@@ -18,6 +18,8 @@ public class Item4 {
 	private final List<TimeRange> timeRanges = new ArrayList<>();
 	// what is kept beside the item while it is written (its content, work folder and output name)
 	private ItemWrapper wrapper;
+	// told of the loading steps while a debugging loader reads the item
+	private Consumer<CallbackEvent> callback;
 
 	public Item4() {
 		this(null);
@@ -125,6 +127,10 @@ public class Item4 {
 
 	public void setColor(Color color) {
 		this.color = color;
+	}
+
+	public void setCallback(Consumer<CallbackEvent> callback) {
+		this.callback = callback;
 	}
 
 	public DocumentBinding getBinding() {

@@ -36,7 +36,7 @@ class OmMouseListener implements MouseListener {
 
 	@Override
     public void mousePressed(MouseEvent e) {
-		int keyBits = MainWindow3.getState();
+		int keyBits = LinkPane.getState();
 	    new Point4(e.getX(), e.getY());
 	    
 	    switch (e.getButton()) {

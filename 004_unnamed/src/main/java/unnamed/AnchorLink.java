@@ -154,8 +154,9 @@ public class AnchorLink {
 		return null;
 	}
 
+	// the entries directly under the item when it is a link; none otherwise
 	public static List<CacheEntry> childrenOf(Item2 callback) {
-		return null;
+		return callback instanceof AnchorLink link ? new ArrayList<>(link.entries) : new ArrayList<>();
 	}
 
 	public boolean ci() {

@@ -44,6 +44,18 @@ public class BorderSetter {
 		this.flag = flag;
 	}
 
+	// a new text component of the spec's type (a plain field when the type cannot be made)
+	public JTextComponent createField() {
+		if (type != null) {
+			try {
+				return type.getDeclaredConstructor().newInstance();
+			} catch (ReflectiveOperationException e) {
+				Log.logger.warn(e.getMessage());
+			}
+		}
+		return new JTextField();
+	}
+
 	public void apply(JTextComponent jTextComponent) {
 	}
 

@@ -667,7 +667,7 @@ public abstract class ClProjectionRenderer {
 			}
 		}
 		try {
-			buffer.putFloat(record.getX()).putFloat(record.getY()).putFloat(record.getZ()).putInt(record.getIndex()).putInt(record.getFlags());
+			buffer.putFloat((float) record.getX()).putFloat((float) record.getY()).putFloat((float) record.getZ()).putInt(record.getIndex()).putInt(record.getFlags());
 		} catch (Exception exc) {
 			throw new RenderException(strings[81], ResultCode.CREATE_BUFFERS, exc);
 		}

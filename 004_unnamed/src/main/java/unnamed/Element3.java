@@ -27,16 +27,17 @@ public interface Element3 {
 		return null;
 	}
 
-	default Object getFlags() {
-		return null;
+	// the record's flag bits and its index in its source; none unless the element keeps them
+	default int getFlags() {
+		return 0;
 	}
 
 	default Object getId() {
 		return null;
 	}
 
-	default Object getIndex() {
-		return null;
+	default int getIndex() {
+		return 0;
 	}
 
 	default Object getItemId() {

@@ -91,7 +91,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 	private String fileName = "";
 
-	ProgressDialog progressDialog = new ProgressDialog();
+	ProgressPanel progressDialog = new ProgressPanel();
 
 	NodeDetailPanel detailPanel = null;
 
@@ -360,7 +360,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 	private void createScanPanel()
 	{
-		scanPanel = new ManualMappingTask(this, application, Mode2.MANUAL, true, null);
+		scanPanel = new ManualMappingTask(this, application, ViewMode.MANUAL, true, null);
 		scanPanel.enableSetting(STRINGS[42]);
 		scanPanel.setEditable(false);
 		scanPanel.configureMode(ScanMode.SCAN, false, true);

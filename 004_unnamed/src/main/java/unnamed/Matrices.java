@@ -16,6 +16,9 @@ import geometry.Vector3;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -365,6 +368,21 @@ public final class Matrices {
 		for (int c = 0; c < 4; c++) {
 			m.setElement(3, c, values[c]);
 		}
+	}
+
+	// a matrix saved as format(m) writes it: four lines of four values, blank lines skipped
+	public static Matrix2 fromPath(Path path) {
+		Matrix2 m = new Matrix2();
+		try {
+			for (String line : Files.readAllLines(path)) {
+				if (!line.isBlank()) {
+					readRow(line.trim().split("[\\s,;]+"), m);
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return m;
 	}
 
 	// one matrix line of an item's text: its key first, then the row's values as readRow reads them

@@ -238,6 +238,11 @@ public class Session {
         removeRoute(route);
     }
 
+    // a route opened in its own view is the session's current route
+    public void loadRoute(Route route) {
+        addRoute(route, true);
+    }
+
     public void selectRoute(Route route) {
         currentRoute = route;
     }

@@ -61,11 +61,12 @@ public class SolverSession {
 
 	@SuppressWarnings("unchecked")
 	public synchronized void solve(DoublePoint3 center, double radius, double step, double tolerance, Project2 project,
-			Selection selection, boolean[] axes, Map<?, ?> pinned, boolean live) {
+			Object selection, boolean[] axes, Map<?, ?> pinned, boolean live) {
 		if (finder != null) {
 			finder.cancel();
 		}
-		Element2 filter = (selection != null && selection.getObject() instanceof Element2 element) ? element : null;
+		// 003's sphere passes its tool/config in this place: only a picked Element2 filters the region
+		Element2 filter = (selection instanceof Selection picked && picked.getObject() instanceof Element2 element) ? element : null;
 		RegionFinder current = new RegionFinder(this, tolerance, center, project, radius, step, filter, axes,
 				(Map<EntityInstance, EntityInstance>) pinned);
 		finder = current;

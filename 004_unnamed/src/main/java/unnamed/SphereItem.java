@@ -678,7 +678,7 @@ import org.jogamp.vecmath.Tuple3f;
     radius = Float.parseFloat(value.trim());
     if(guards != null) continue;
    }
-   setAnchor(PointFormat.parse(
+   setAnchor(HeaderReader.parsePoint(
     value, headerEmpty ? null : context.getValue(defaultKey)));
   }
   updateShape(); setDirty(true);
@@ -693,7 +693,7 @@ import org.jogamp.vecmath.Tuple3f;
   params.add(strings[21] + r);
   FloatPoint3 center = getCenter();
   if(center == null) center = new FloatPoint3();
-  String label = PointFormat.format(center);
+  String label = HeaderReader.formatPoint(center);
   params.add(strings[16] + label);
   return params;
  }

@@ -1,0 +1,23 @@
+package unnamed;
+
+import geometry.Interval;
+import geometry.Transform;
+import geometry.Vector3;
+
+// the handles of a transform tool: picked under the pointer, dragged into a transform, and set from a typed value
+public abstract class Manipulator2 {
+
+    public abstract Transform applyTransform(RotationState rotation, AppearanceProvider listener, Interval relativeTransform,
+      Interval update, boolean checkX, boolean checkY, boolean checkZ);
+
+    public abstract PickResult3 pickHandle(Frame2 frame, Bounds2 bounds, float scale,
+      AppearanceProvider listener, Interval relativeTransform, Interval update,
+      boolean checkX, boolean checkY, boolean checkZ);
+
+    public abstract void initState(DataSource2 source, Vector3 axis, double angle, RotationState state);
+
+    // the handles keep their size on screen: they scale with the view
+    protected float getScale(AppearanceProvider listener) {
+        return (float) listener.getScale();
+    }
+}
