@@ -14,7 +14,7 @@ import javax.swing.SpinnerNumberModel;
 
 // a field for a quantity: its amount is typed, with or without the name of a unit, or stepped with the arrows,
 // and is shown in the unit and with the decimals of its config; an amount typed or stepped goes to the consumer
-public class PickerComponent extends JSpinner {
+public class PickerComponent extends JSpinner implements ComponentHolder {
     private static final long serialVersionUID = 1L;
 
     private final DateConfig config;
@@ -60,6 +60,7 @@ public class PickerComponent extends JSpinner {
         return (JFormattedTextField) super.getEditor();
     }
 
+    @Override
     public Component getInnerComponent() {
         return getEditor();
     }
@@ -84,6 +85,13 @@ public class PickerComponent extends JSpinner {
             updating = false;
         }
         showValue();
+    }
+
+    // steps the amount by delta steps of the model, as dragging the label does, and hands it on
+    @Override
+    public void adjustValue(double delta) {
+        SpinnerNumberModel model = (SpinnerNumberModel) getModel();
+        model.setValue(((Number) model.getValue()).doubleValue() + delta * model.getStepSize().doubleValue());
     }
 
     // shows the value the source holds now

@@ -18,7 +18,7 @@ public class PickerEditor extends EditorBase<Quantity<UnitOption>> {
 
     private PickerComponent picker;
 
-    private DragHandler dragHandler = null;
+    private EdgeWrapDragHandler dragHandler = null;
 
     public PickerEditor(PickerContext options) {
         super(options);
@@ -101,7 +101,7 @@ public class PickerEditor extends EditorBase<Quantity<UnitOption>> {
         if (label == null) return;
         if (enable) {
             if (dragHandler != null) return;
-            dragHandler = new DragHandler(picker, label);
+            dragHandler = new EdgeWrapDragHandler(picker, label);
             label.addMouseListener(dragHandler);
             label.addMouseMotionListener(dragHandler);
             if (!ui2) return;

@@ -2,14 +2,18 @@ package unnamed;
 
 // Shows the progress panel of the main window; run on the event thread.
 class ShowProgressTask implements Runnable {
-	final MainWindow3 owner;
+	final ProgressPanel progressDialog;
 
 	ShowProgressTask(MainWindow3 owner) {
-		this.owner = owner;
+		this.progressDialog = owner.progressDialog;
+	}
+
+	ShowProgressTask(MainWindow10 owner) {
+		this.progressDialog = owner.progressDialog;
 	}
 
 	@Override
 	public void run() {
-		owner.progressDialog.setVisible(true);
+		progressDialog.setVisible(true);
 	}
 }

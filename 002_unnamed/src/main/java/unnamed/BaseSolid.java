@@ -17,6 +17,7 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 
 	private final long id = NEXT_ID.getAndIncrement();
 	private String name = "";
+	private String label = "";
 	private Color color = Color.GRAY;
 	protected boolean selected;
 	private boolean enabled = true;
@@ -80,6 +81,15 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 
 	public String getDisplayName() {
 		return name.isEmpty() ? getTypeName() : name;
+	}
+
+	// the text the user gives the solid beside its name; reports print it and copies keep it
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label == null ? "" : label;
 	}
 
 	// the name a table of items shows for the solid

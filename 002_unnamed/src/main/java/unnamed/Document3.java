@@ -30,6 +30,8 @@ public class Document3 extends DataSource2 {
 	private boolean detailsVisible;
 	private final List<Hook> hooks = new ArrayList<>();
 	private final Map<DocumentKeys, Object> attributes = new EnumMap<>(DocumentKeys.class);
+	// the document's display switches (solids, hatch, labels, lines, solid groups); null where never set
+	private Boolean flagA, flagB, flagC, flagD, flagE;
 
 	// the application the document was made in; null for a document made on its own
 	private AppContext3 app;
@@ -81,6 +83,34 @@ public class Document3 extends DataSource2 {
 
 	public String getProperty(DocumentKeys key) {
 		return getString(key);
+	}
+
+	public Boolean getFlagA() {
+		return flagA;
+	}
+
+	public Boolean getFlagB() {
+		return flagB;
+	}
+
+	public Boolean getFlagC() {
+		return flagC;
+	}
+
+	public Boolean getFlagD() {
+		return flagD;
+	}
+
+	public Boolean getFlagE() {
+		return flagE;
+	}
+
+	public void setFlags(Boolean a, Boolean b, Boolean c, Boolean d, Boolean e, boolean notify) {
+		flagA = a;
+		flagB = b;
+		flagC = c;
+		flagD = d;
+		flagE = e;
 	}
 
 	public String getTitle() {

@@ -311,8 +311,8 @@ public class PeriodicUpdater implements ListenerSource {
             BoundingBox bbox = archive.getBoundingBox(true);
             if (BoundingBox.isValid(bbox)) {
                Map<Anchor, Anchor> anchorMap = new HashMap<>();
-               double cacheValue = bbox.getSize();
-               Camera camera = SceneManager.getInstance().getCamera();
+               double cacheValue = bbox.size();
+               Camera camera = SelectionManager.getInstance().getCamera();
                boolean[] constrain = Manipulator3.getInstance().getConstrainFlags();
                PeriodicUpdater updater = new PeriodicUpdater();
                Consumer<Double> ratioFn = (value) -> StatusProgressPanel.setProgressValue(
@@ -336,7 +336,7 @@ public class PeriodicUpdater implements ListenerSource {
                      copy.initialize();
                      copy.updateBounds();
                      copy.refresh();
-                     SceneManager.getInstance().add(copy);
+                     SelectionManager.getInstance().add(copy);
                      Anchor.restore(anchorMap);
                      StatusProgressPanel.hideProgress(statusPanel);
                      updater.shutdown();

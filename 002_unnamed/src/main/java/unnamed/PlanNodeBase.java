@@ -7,8 +7,9 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 // base of the plan tree's nodes (a project group, a plan): the questions the tree and its menus ask a node,
-// and the attribute values set on it
+// and the attribute values set on it, which the property view reads and writes through Component2
 public abstract class PlanNodeBase
+    implements Component2
 {
     private final Map<PropertyKey, Object> attributes = new LinkedHashMap<>();
 
@@ -75,5 +76,25 @@ public abstract class PlanNodeBase
     public Object getAttribute( final PropertyKey attribute )
     {
         return attributes.get( attribute );
+    }
+
+    @Override public Stream<PropertyKey> entries()
+    {
+        return getAttributes();
+    }
+
+    @Override public Object getValue( final PropertyKey key )
+    {
+        return getAttribute( key );
+    }
+
+    @Override public boolean setValue( final PropertyKey key, final Object value, final boolean force )
+    {
+        return setAttribute( key, value, force );
+    }
+
+    @Override public EnableState getEnableState( final PropertyKey key, final Object newValue )
+    {
+        return checkEnabled( key, newValue );
     }
 }

@@ -53,6 +53,12 @@ public abstract class TreeItem extends BaseSolid {
 		return value == null ? "" : String.valueOf(value);
 	}
 
+	// the attribute under a name as text, null when the item has none
+	public String getAttr(String name) {
+		Object value = getValue(name);
+		return value == null ? null : String.valueOf(value);
+	}
+
 	// the state under a status key: 1 where it holds, 0 where it fails, -1 where the item has none
 	public int resolveState(String statusKey) {
 		Object value = getValue(statusKey);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class CachedSceneNode implements Element3 {
@@ -15,6 +16,13 @@ public class CachedSceneNode implements Element3 {
 	// the application context the node is shown in
 	public AppContext4 getAppContext() {
 		return AppContext4.getInstance();
+	}
+
+	// drops the cached copies a search kept (node to its cached copy), so the next search builds them anew
+	public static void invalidateMap(Map<?, ?> map) {
+		if (map != null) {
+			map.clear();
+		}
 	}
 
 	// two containment states match when they are the same state

@@ -44,6 +44,23 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 		}
 	}
 
+	// the document of that path in the tree under root (root itself included), or null
+	static Document2 findByPath(Document2 root, Path path) {
+		if (root == null) {
+			return null;
+		}
+		if (path.equals(root.getPath())) {
+			return root;
+		}
+		for (int i = 0; i < root.getChildCount(); i++) {
+			Document2 found = findByPath(root.getChild(i), path);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	AttributeMap getAttributes();
 
 	Context7 getContext();

@@ -26,7 +26,7 @@ public interface FileFilterHandler extends FileFilterBase
 		return this.isAccepted();
 	}
 	
-	default boolean handlesFile(final File file) {
+	default boolean acceptsFile(final File file) {
 		return false;
 	}
 	

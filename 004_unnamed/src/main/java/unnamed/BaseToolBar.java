@@ -1,24 +1,22 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Font;
-import javax.swing.JButton;
-import javax.swing.JRadioButton;
-import javax.swing.JToggleButton;
+import java.awt.Insets;
 
-public class BaseToolBar {
-	public Font touchFont;
+import javax.swing.ButtonGroup;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+public class BaseToolBar extends JToolBar {
+	// the larger font of the buttons on a touch screen
+	public Font touchFont = UIManager.getFont("Button.font").deriveFont(20f);
 	public Object toolActions;
-	public static boolean registries;
-	public Object controller;
-	public Object buttonSize;
-	public Object buttonMargin;
-	public Object splitPane;
-	public Object owner;
-	public Object buttonStyle;
-	public Integer iconSize;
-	public Object context;
-	public int toolSize;
-	public Object buttonGroup;
+	public static Registry2[] registries;
+	public ButtonStyle buttonStyle = ButtonStyle.NORMAL;
+	public ButtonGroup buttonGroup = new ButtonGroup();
 	public static Guard2[] guards;
 	public ApplicationContext applicationContext;
 	public int n;
@@ -37,67 +35,59 @@ public class BaseToolBar {
 	public BaseToolBar() {
 	}
 
-	public void add(ActionToolBar actionToolBar) {
-	}
-
-	public void add(JButton jButton) {
-	}
-
-	public void add(JRadioButton jRadioButton) {
-	}
-
-	public void add(JToggleButton jToggleButton) {
-	}
-
-	public Object getButtonGroup() {
+	public ButtonGroup getButtonGroup() {
 		return buttonGroup;
 	}
 
-	public Object getButtonMargin() {
-		return buttonMargin;
+	public Insets getButtonMargin() {
+		return getMargin();
 	}
 
-	public Object getButtonSize() {
-		return buttonSize;
+	public Integer getButtonSize() {
+		return n;
 	}
 
-	public Object getButtonStyle() {
+	public ButtonStyle getButtonStyle() {
 		return buttonStyle;
 	}
 
-	public Object getContext() {
-		return context;
+	public ApplicationContext getContext() {
+		return applicationContext;
 	}
 
-	public Object getController() {
-		return controller;
+	// the application whose commands the bar's buttons run
+	public AppContext4 getController() {
+		return AppContext4.getInstance();
 	}
 
 	public Integer getIconSize() {
-		return iconSize;
+		return n;
 	}
 
-	public Object getOwner() {
-		return owner;
+	public AppContext4 getOwner() {
+		return getController();
 	}
 
-	public static boolean getRegistries() {
+	public static Registry2[] getRegistries() {
 		return registries;
 	}
 
-	public Object getSplitPane() {
-		return splitPane;
+	// the split pane the bar lies in; its divider shows and hides the panels beside it
+	public JSplitPane getSplitPane() {
+		return (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, this);
 	}
 
 	public int getToolSize() {
-		return toolSize;
+		return n;
 	}
 
 	public static Guard2[] guards() {
-		return null;
+		return guards;
 	}
 
 	public void resetVisibility() {
+		for (Component c : getComponents())
+			c.setVisible(true);
 	}
 
 	public static void setGuards(Guard2[] guard2s) {
@@ -105,22 +95,22 @@ public class BaseToolBar {
 	}
 
 	public boolean initialize() {
-		return false;
-	}
-
-	public void removeAll() {
+		return initUi();
 	}
 
 	public boolean refreshState() {
-		return false;
+		revalidate();
+		repaint();
+		return true;
 	}
 
 	public boolean initUi() {
-		return false;
+		return initControls();
 	}
 
 	public boolean updateVisibility() {
-		return false;
+		resetVisibility();
+		return true;
 	}
 
 	public boolean initControls() {

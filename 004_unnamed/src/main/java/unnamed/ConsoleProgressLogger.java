@@ -320,6 +320,11 @@ public class ConsoleProgressLogger implements PageControl {
   }
 
   @Override
+  public KeyedTextStore getHelp() {
+    return getDelegate();
+  }
+
+  @Override
   public final void resetTimer() {
     this.startTime = System.currentTimeMillis();
   }

@@ -117,6 +117,12 @@ public interface DisplayItem {
 		return null;
 	}
 
+	// what the item has recorded, as text
+	default String getText() {
+		KeyedTextStore help = getHelp();
+		return help == null ? "" : help.toText();
+	}
+
 	default void handleChange(String text, String text2) {
 	}
 

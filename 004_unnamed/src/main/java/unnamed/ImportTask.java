@@ -323,7 +323,7 @@ public class ImportTask extends PathDialog {
 	public boolean setName (String n) {
 		String old = this.name;
 		super.setName(n);
-		firePropertyChange(key, old);
+		notifyChange(key, old);
 		return true;
 	}
 

@@ -15,6 +15,8 @@ public class PipeSegment extends CacheEntry {
 	private double radius;
 	private double length;
 	private final DoubleVector3 axis = new DoubleVector3();
+	// the change flags the segment was last added with; a region traced from it is added with the same
+	private ChangeFlags3 flags = new ChangeFlags3(false, false, false);
 
 	public PipeSegment() {
 	}
@@ -153,5 +155,21 @@ public class PipeSegment extends CacheEntry {
 
 	public float getThickness(boolean scaled) {
 		return getDiameter(scaled);
+	}
+
+	public void applyFlags(ChangeFlags3 flags) {
+		this.flags = flags;
+	}
+
+	public boolean getFlagX() {
+		return flags.flag;
+	}
+
+	public boolean getFlagY() {
+		return flags.flag2;
+	}
+
+	public boolean getFlagZ() {
+		return flags.flag3;
 	}
 }

@@ -554,6 +554,18 @@ public class Projection {
 		return new DoubleVector3[] { frame.getXAxis(), frame.getYAxis() };
 	}
 
+	// The frame of the plane that best fits the points (PlaneFit.fit; polygon takes an outline's normal):
+	// its origin their centroid, its z axis the plane's normal. Null when the points span no plane.
+	public static Projection fromPoints(List<?> points, boolean polygon) {
+		PlaneFit fit = PlaneFit.fit(points, 0, polygon);
+		if (fit == null)
+			return null;
+		Projection frame = new Projection();
+		frame.setOrigin(fit.origin);
+		frame.setDirection(fit.normal, true);
+		return frame;
+	}
+
 	public void setFrame(Object xAxis, Object yAxis, boolean normalize, boolean orthogonalize) {
 		setAxes(xAxis, yAxis, normalize, orthogonalize);
 	}

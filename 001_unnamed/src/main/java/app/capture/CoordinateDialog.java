@@ -187,14 +187,14 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 				JLabel importLabel = new JLabel(Messages.a(strings[79]));
 				panel.add(importLabel, strings[53]); // $NON-NLS-1$
 			}
-			this.importCombo = Refreshable.p();
+			this.importCombo = Refreshable.createEmptyFormatBox();
 			this.importCombo.setEnabled(!exportOnly);
 			panel.add(this.importCombo, strings[4]); // $NON-NLS-1$
 			{
 				JLabel exportLabel = new JLabel(Messages.a(strings[5]));
 				panel.add(exportLabel, strings[85]); // $NON-NLS-1$
 			}
-			this.exportCombo = Refreshable.p();
+			this.exportCombo = Refreshable.createEmptyFormatBox();
 			this.exportCombo.setEnabled(!importOnly);
 			panel.add(this.exportCombo, strings[81]); // $NON-NLS-1$
 		}
@@ -562,10 +562,10 @@ public class CoordinateDialog extends JDialog implements KeyFilter2 {
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible) {
-			AppContext3.ba().a(this);
-			this.setLocationRelativeTo(AppContext3.ba().z());
+			AppContext3.getInstance().register(this);
+			this.setLocationRelativeTo(AppContext3.getInstance().getFrame());
 		} else {
-			AppContext3.ba().b(this);
+			AppContext3.getInstance().unregister(this);
 		}
 		super.setVisible(visible);
 	}
