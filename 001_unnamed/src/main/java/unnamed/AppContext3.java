@@ -23,6 +23,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 import javax.swing.JFrame;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -259,6 +260,20 @@ public class AppContext3 {
         registered.remove(o);
     }
 
+    // a modal dialog is registered with the context while it is shown
+    public void beginModal(Object dialog) {
+        register(dialog);
+    }
+
+    public void endModal(Object dialog) {
+        unregister(dialog);
+    }
+
+    // closes the open popup menus
+    public void closePopups() {
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+    }
+
     // the status progress panel registered with the context, or null when none is
     public StatusProgressPanel getProgressPanel() {
         for (Object o : registered)
@@ -275,6 +290,14 @@ public class AppContext3 {
             if (o instanceof Project2 project)
                 return project;
         return null;
+    }
+
+    // the title of the project registered with this context, empty when none is
+    public String getProjectName() {
+        for (Object o : registered)
+            if (o instanceof Project2 project)
+                return project.getTitle();
+        return "";
     }
 
     // the plugins among the objects registered with the context

@@ -143,7 +143,7 @@ public class ButtonFrame extends JFrame implements
 	public ButtonFrame(String title, MainFrame7 context, byte flags) {
 		this.context = context;
 		this.config = this.context.getController();
-		this.store = config.getSettings();
+		this.store = config.settings;
 		this.setTitle(title);
 		this.setAlwaysOnTop(true);
 		this.setBounds(100, 100, 450, 300);

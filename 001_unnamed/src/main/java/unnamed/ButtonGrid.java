@@ -150,7 +150,7 @@ public class ButtonGrid extends JLayeredPane implements MouseListener,
 	private boolean drawAll(boolean simple, Point2 fileCenter,
 			Graphics2D g, PropertyMap overlay) {
 		boolean none = false;
-		overlay.refresh();
+		overlay.clear();
 
 		if (simple) {
 			drawHeader(g);

@@ -5,6 +5,7 @@ import java.awt.Window;
 import java.util.Map;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 public class FrameModel {
     private static int[] stateTable;
@@ -36,6 +37,45 @@ public class FrameModel {
     // the model whose mouse and zoom settings the frame's dialogs change
     public AppContext4 getModel() {
         return AppContext4.getInstance();
+    }
+
+    // the application context the frame's tasks and dialogs register with
+    public AppContext3 getController() {
+        return AppContext3.getInstance();
+    }
+
+    // the application's properties (the context's)
+    public PropertyMap getProperties() {
+        return getController().getProperties();
+    }
+
+    // the frame's actions go to the application context's action listeners
+    public void execute(ActionKey key, Object argument) {
+        getController().execute(key, argument);
+    }
+
+    public void fire(ActionKey key, Object source) {
+        getController().fire(key, source);
+    }
+
+    public void performAction(ActionKey key, Object source) {
+        getController().dispatch(key, source);
+    }
+
+    // a new look and feel or style: the frame's components take it over
+    public void updateStyle() {
+        if (frame != null)
+            SwingUtilities.updateComponentTreeUI(frame);
+    }
+
+    public void updateLayout() {
+        if (frame != null)
+            frame.revalidate();
+    }
+
+    public void updateView() {
+        if (frame != null)
+            frame.repaint();
     }
 
     // the windows laid out again after a change of language

@@ -1188,9 +1188,9 @@ public class SphereShape extends BaseShape2 {
 			String prefix, String defaultName) {
 		List<String> lines = new ArrayList<>();
 
-		String d = ReportWriter.formatScaledDouble(2 * getRadiusValue(false),
+		String d = ReportWriter.formatScaled(2 * getRadiusValue(false),
 				transform);
-		String r = ReportWriter.formatScaledDouble(
+		String r = ReportWriter.formatScaled(
 				getRadiusValue(false), transform);
 
 		String label = "" + CollectionUtils.firstNonBlank(
@@ -1199,7 +1199,7 @@ public class SphereShape extends BaseShape2 {
 		lines.add(strings[6] + prefix + " " + label);
 		if (!CollectionUtils.isBlank(getNotes())) {
 			lines.add(strings[52]
-					+ ReportWriter.formatNotes(getNotes()) + "");
+					+ ReportWriter.stripNewlines(getNotes()) + "");
 		}
 		lines.add(strings[34]);
 		String valueString = getDescriptionPoint(getOrigin(), transform, null);

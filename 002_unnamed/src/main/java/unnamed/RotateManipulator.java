@@ -117,7 +117,7 @@ public class RotateManipulator extends Manipulator2 {
             if(array[6].equals(string4)) {
                 state = HandleState.SELECTED;
                 num = selectedScale;
-                Manipulator3.drawVectorSegment(group, origin, axisY, AppearanceFactory.whiteColor,
+                Manipulator3.drawAxis(group, origin, axisY, AppearanceFactory.whiteColor,
                   array[13], listener, true, true, "");
                 num2 = 1; flag7 = 0;
                 if(string2 == null) {
@@ -164,7 +164,7 @@ public class RotateManipulator extends Manipulator2 {
             if(array2[5].equals(string4)) {
                 state2 = HandleState.SELECTED;
                 num3 = selectedScale;
-                Manipulator3.drawVectorSegment(group, origin, axisX, AppearanceFactory.whiteColor,
+                Manipulator3.drawAxis(group, origin, axisX, AppearanceFactory.whiteColor,
                   array2[10], listener, true, true, "");
                 num4 = 1; flag7 = 0;
                 if(string2 == null) {
@@ -212,7 +212,7 @@ public class RotateManipulator extends Manipulator2 {
             if(array3[4].equals(string4)) {
                 state3 = HandleState.SELECTED;
                 num5 = selectedScale;
-                Manipulator3.drawVectorSegment(group, origin, axisZ, AppearanceFactory.whiteColor,
+                Manipulator3.drawAxis(group, origin, axisZ, AppearanceFactory.whiteColor,
                   array3[14], listener, true, true, "");
                 num6 = 1; flag7 = 0;
                 if(string2 == null) {

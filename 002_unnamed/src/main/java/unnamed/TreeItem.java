@@ -53,6 +53,16 @@ public abstract class TreeItem extends BaseSolid {
 		return value == null ? "" : String.valueOf(value);
 	}
 
+	// whether the item is drawn as selected
+	public boolean isSelectedFlag() {
+		return isSelected();
+	}
+
+	// locked against editing (BaseSolid.setFlag)
+	public boolean isLocked() {
+		return !isEditable();
+	}
+
 	// the attribute under a name as text, null when the item has none
 	public String getAttr(String name) {
 		Object value = getValue(name);

@@ -35,6 +35,30 @@ public class Circle {
         return r1 * r1 * (alpha - Math.sin(2.0 * alpha) / 2.0) + r2 * r2 * (beta - Math.sin(2.0 * beta) / 2.0);
     }
 
+    // the widest circle lying in both (empty when they do not overlap): its diameter spans the overlap along the line of centres
+    public static Circle intersection(Circle a, Circle b) {
+        Circle result = new Circle();
+        if (!isValid(a) || !isValid(b)) {
+            return result;
+        }
+        double d = Math.hypot(b.x - a.x, b.y - a.y);
+        if (d >= a.radius + b.radius) {
+            return result;
+        }
+        if (d <= Math.abs(a.radius - b.radius)) {
+            Circle inner = a.radius <= b.radius ? a : b;
+            result.x = inner.x;
+            result.y = inner.y;
+            result.radius = inner.radius;
+            return result;
+        }
+        double t = (d - b.radius + a.radius) / 2.0;
+        result.x = a.x + (b.x - a.x) * t / d;
+        result.y = a.y + (b.y - a.y) * t / d;
+        result.radius = (a.radius + b.radius - d) / 2.0;
+        return result;
+    }
+
     public void include(double px, double py) {
         if (radius < 0.0) {
             x = px;

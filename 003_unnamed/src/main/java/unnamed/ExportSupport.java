@@ -1347,7 +1347,7 @@ public class ExportSupport {
             if (CollectionUtil.isEmpty(cellList))
                 continue;
             for (Object cell : cellList) {
-                List indices = ((Cell5) cell).getIndices();
+                List indices = ((PixelCell) cell).getIndices();
 
                 if (CollectionUtil.isEmpty(indices))
                     continue;

@@ -1128,7 +1128,7 @@ public class Extrusion extends MultiPointItem {
         final TransformMode mode = constraints.mode;
         AngleMeasure.getInstance().activate(mode, null, this, constraints.getHoverConstraint());
 
-        DrawContext pd = AngleMeasure.getInstance().getMode();
+        DrawContext pd = AngleMeasure.getInstance().getContext();
         ViewPair pt = new ViewPair(view, new Point3(startX, startY),
             new Point3(curPos.x, curPos.y), getCamera());
         boolean track = applyVertexDrag(i, pd, pt.firstView, pt.firstShape, pt.secondShape);

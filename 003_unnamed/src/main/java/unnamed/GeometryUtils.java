@@ -7,6 +7,7 @@ import geom.Matrix2;
 import geom.Point32;
 import geom.Point33;
 import geom.Transform;
+import geom.Vector3;
 
 import geometry.DoubleMatrix4;
 
@@ -96,6 +97,20 @@ public final class GeometryUtils {
 	public static Point32 apply(Tuple3f point, Matrix4d matrix) {
 		Point32 result = new Point32(point);
 		matrix.transform(result);
+		return result;
+	}
+
+	// a direction turned from the stored frame into the view frame
+	public static Vector3 createTransformedVector3d(double x, double y, double z) {
+		Vector3 result = new Vector3(x, y, z);
+		flipMatrix4d.transform(result);
+		return result;
+	}
+
+	// a direction turned from the view frame back into the stored frame
+	public static Vector3 createInverseTransformedVector3d(double x, double y, double z) {
+		Vector3 result = new Vector3(x, y, z);
+		unflip().transform(result);
 		return result;
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Predicate;
@@ -22,20 +23,22 @@ public class Application {
 	public Object license;
 	public boolean viewerMode;
 	public boolean restricted;
+	// the selection dialogs open now
+	private final List<SelectionDialog> dialogs = new ArrayList<>();
 
 	public Application() {
 		instance = this;
 	}
 
-	public Object addDialog(SelectionDialog selectionDialog) {
-		return null;
+	public boolean addDialog(SelectionDialog selectionDialog) {
+		return dialogs.add(selectionDialog);
 	}
 
 	public void addNode(SphereItem sphereItem) {
 	}
 
 	public static boolean anyMatch(Predicate<Application> predicate) {
-		return false;
+		return instance != null && predicate.test(instance);
 	}
 
 	public void applyEntry(AnchorLink anchorLink, Object value, Object value2) {
@@ -63,6 +66,7 @@ public class Application {
 	}
 
 	public void fire(CommandType commandType, CacheEntry cacheEntry) {
+		AppContext4.getInstance().execute(commandType, cacheEntry);
 	}
 
 	public static Object getActions() {
@@ -119,8 +123,8 @@ public class Application {
 	public void registerCallback(Item2 callback) {
 	}
 
-	public Object removeDialog(SelectionDialog selectionDialog) {
-		return null;
+	public boolean removeDialog(SelectionDialog selectionDialog) {
+		return dialogs.remove(selectionDialog);
 	}
 
 	public List<Setting2> createMenuItems(ActionSource binder) {

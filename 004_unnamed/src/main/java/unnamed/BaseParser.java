@@ -49,4 +49,50 @@ public class BaseParser {
 
 	protected void parseAssignment(Shape3 e, StreamTokenizer st) throws IOException  {
 	}
+
+	// the rest of the line: its words joined by the separator
+	public static String readValue(StreamTokenizer st, String sep) throws IOException {
+		StringBuilder builder = new StringBuilder();
+		boolean read = false;
+		while (!(st.ttype == StreamTokenizer.TT_EOL || st.ttype == StreamTokenizer.TT_EOF)) {
+			st.nextToken();
+			if (st.ttype != StreamTokenizer.TT_WORD)
+				continue;
+			if (read)
+				builder.append(sep);
+			else
+				read = true;
+			builder.append(st.sval);
+		}
+		return builder.toString();
+	}
+
+	// on to the next line that is not blank
+	protected void advance(StreamTokenizer st) throws IOException {
+		skipLine(st);
+		while (st.ttype == StreamTokenizer.TT_EOL)
+			st.nextToken();
+	}
+
+	// the element ends with its line
+	protected void finish(Node3 e, StreamTokenizer st) throws IOException {
+		skipLine(st);
+	}
+
+	private static void skipLine(StreamTokenizer st) throws IOException {
+		while (!(st.ttype == StreamTokenizer.TT_EOL || st.ttype == StreamTokenizer.TT_EOF))
+			st.nextToken();
+	}
+
+	// a new element under the parent; the first one, without a parent, is the root
+	protected Shape3 createChild(Shape3 parent, String name) {
+		Shape3 shape = new Shape3();
+		if (parent == null)
+			root = shape;
+		else
+			parent.addChild(shape);
+		shape.setName(name);
+		shape.setLabel(name);
+		return shape;
+	}
 }

@@ -25,17 +25,17 @@ public class BaseSelection {
 	public Object cachedPath;
 	public double width;
 	public double height;
-	public Object properties;
+	public PropertyBag properties;
 	public Projection baseProjection;
-	public Object propertyBag;
-	public Object projection;
+	public PropertyBag propertyBag;
+	public Projection projection;
 	public List<FloatPoint3> vertices;
 	public Object cachedState;
 	public Object stateValue;
 	public boolean fitted;
 	public Object extent;
 	public double depth;
-	public Object names;
+	public List<String> names;
 	public Object depthOverride;
 	public Object context;
 	public String name;
@@ -263,8 +263,8 @@ public class BaseSelection {
 		return domain;
 	}
 
-	public RoutePlan getDomain(int n) {
-		return null;
+	public Domain getDomain(int n) {
+		return domain;
 	}
 
 	public String getExtraData() {

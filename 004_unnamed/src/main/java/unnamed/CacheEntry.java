@@ -916,6 +916,12 @@ public class CacheEntry {
 			this.modified = true;
 	}
 
+	public void setDisplayName(String text, boolean flag) {
+		this.displayName = text;
+		if (flag)
+			this.modified = true;
+	}
+
 	public void setOpacity(float f, boolean flag) {
 	}
 
@@ -1044,7 +1050,7 @@ public class CacheEntry {
 	}
 
 	public Object getProperty(PropertyKey3 propertyName) {
-		return null;
+		return getPropertyValue(propertyName);
 	}
 
 	public Access getAccess(PropertyKey3 propertyName, Object s) {
@@ -1332,11 +1338,12 @@ public class CacheEntry {
 	}
 
 	public Object getValue(PropertyKey3 key) {
-		return null;
+		return getPropertyValue(key);
 	}
 
+	// a silent change is kept without marking the entry modified
 	public boolean setValue(PropertyKey3 key, Object value, boolean silent) {
-		return false;
+		return setPropertyValue(key, value, !silent);
 	}
 
 	public Map<PropertyKey3, String> getLabels() {

@@ -75,7 +75,7 @@ public class ComponentParser extends BaseParser {
                         Log.logger.warn(messages[7] + st.sval);
                         if (mode != null) break;
                     }
-                    if (extra != null) e.setAttribute(s, extra);
+                    if (extra != null) e.setAttr(s, extra);
                     break;
             }
             this.advance(st);
@@ -109,7 +109,7 @@ public class ComponentParser extends BaseParser {
         }
         Shape3 shape = this.createChild(e, name);
         Log.logger.info(messages[5] + t + " " + name);
-        shape.setAttribute(messages[13], t == ElementKind.NULL ? string : t.name());
+        shape.setAttr(messages[13], t == ElementKind.NULL ? string : t.name());
         this.advance(st);
         this.parseElement(shape, st);
         return false;
@@ -148,12 +148,12 @@ public class ComponentParser extends BaseParser {
         String string = st.sval;
         st.nextToken();
         String string2 = st.sval;
-        Node3 node = e.findChild(string2, true);
+        Node3 node = e.findByName(string2, true);
         if (node == null) {
             Log.logger.error(messages[12] + e + messages[1] + string2);
             if (mode != null) return;
         }
-        String string3 = node.getAttribute(messages[2]);
+        String string3 = (String) node.getAttrs().get(messages[2]);
         if (!CollectionUtils.isEqual((Object) string3, (Object) string)) {
             Log.logger.error(messages[11] + string3 + " " + string);
         }

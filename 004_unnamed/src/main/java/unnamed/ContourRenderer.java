@@ -152,7 +152,7 @@ public class ContourRenderer extends BranchGroup {
          if (useAltChanged || alwaysRefresh) {
             if (this.variable.equals(encodedStrings[6]) || this.variable.equals(encodedStrings[13])) {
                int type = variable.equals(encodedStrings[13]) ? 1 : 2;
-               RoutePlan domain = this.dataSet.getDomain(type);
+               Domain domain = this.dataSet.getDomain(type);
 
                this.textureB = buildTexture(this.dataSet.getProjection(type), domain.leftWidth, type, 0.5F, 0.0F);
                textureRebuilt = true;
@@ -331,7 +331,7 @@ public class ContourRenderer extends BranchGroup {
       if (!this.variable.equals(encodedStrings[6]) && !this.variable.equals(encodedStrings[13]))
          return;
       int type = variable.equals(encodedStrings[13]) ? 1 : 2;
-      RoutePlan domain = this.dataSet.getDomain(type);
+      Domain domain = this.dataSet.getDomain(type);
 
       if (domain == null)
          return;
@@ -435,7 +435,7 @@ public class ContourRenderer extends BranchGroup {
          dimension = 2;
       if (dimension == -1)
          return result;
-      RoutePlan domain = this.dataSet.getDomain(dimension);
+      Domain domain = this.dataSet.getDomain(dimension);
       Buffer2 buffer2 = pickSecondaryImage(dimension);
 
       if (buffer2 == null || !buffer2.isReady())

@@ -1068,9 +1068,9 @@ public class ImportedPointCache extends GroupedTransformNode {
     @Override
     public boolean writeBounds (ByteBuffer buffer) {
         buffer
-                .putFloat((float)extent.getSizeX()/2)
-                .putFloat((float)extent.getSizeY()/2)
-                .putFloat((float)extent.getSizeZ()/2);
+                .putFloat((float)getBounds().getSizeX()/2)
+                .putFloat((float)getBounds().getSizeY()/2)
+                .putFloat((float)getBounds().getSizeZ()/2);
         return true;
     }
 
@@ -1150,10 +1150,4 @@ public class ImportedPointCache extends GroupedTransformNode {
         return  strings10[21];
     }
 
-    public Object E57;
-    public Object extent;
-    public Object body;
-    public Object getBody() { return body; }
-    public void rebuild() {}
-    public void setDisplayName(String text, boolean flag) {}
 }

@@ -121,7 +121,7 @@ public class ModePanel extends BaseToolBar implements ActionListener
 	{
 		super( mw, mode );
 		initUi();
-		readOnly=getOwner().isReadOnlyMode();
+		readOnly=getOwner().isReadOnly();
 		setLayout(new WrapFlowLayout(0));
 	}
 	
