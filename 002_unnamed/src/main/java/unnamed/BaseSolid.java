@@ -97,6 +97,16 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		return getDisplayName();
 	}
 
+	// the key its kind is looked up by (display names, icons)
+	public String getTypeKey() {
+		return getTypeName();
+	}
+
+	// the text a menu shows after its name: its label
+	public String getSubtitle() {
+		return label;
+	}
+
 	// solids of one kind are grouped (and written) together
 	public String getGroupName() {
 		return getTypeName();

@@ -9,12 +9,14 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -278,6 +280,14 @@ public final class CollectionUtils {
 		DecimalFormat f = numberFormat.get();
 		if (f == null)
 			numberFormat.set(f = new DecimalFormat());
+		f.setGroupingUsed(false);
+		f.setMaximumFractionDigits(maxDecimals);
+		f.setMinimumFractionDigits(minDecimals);
+		return f.format(value);
+	}
+
+	public static String formatNumber(double value, int maxDecimals, int minDecimals, Locale locale) {
+		NumberFormat f = NumberFormat.getNumberInstance(locale);
 		f.setGroupingUsed(false);
 		f.setMaximumFractionDigits(maxDecimals);
 		f.setMinimumFractionDigits(minDecimals);

@@ -414,7 +414,7 @@ public class FileType {
          if (ValueCodec.isWholeNumber(num)) {
             result = num.toString();
          } else {
-            result = NumberFormats.format(num, decimalPlaces, 1, locale);
+            result = CollectionUtils.formatNumber(num.doubleValue(), decimalPlaces, 1, locale);
          }
       } else if (value instanceof BrowserLauncher) {
          result = value.toString();

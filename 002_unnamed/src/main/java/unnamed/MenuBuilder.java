@@ -270,11 +270,9 @@ public class MenuBuilder {
 
    private static void addSettingsEntry(@NonNull List<Item> actionEntries) {
         Messages text = new Messages(strings[4]);
-        ItemBuilder item = ItemBuilder.create(text, text,
+        OptionItem item = OptionItem.create(text, text,
                 ignored -> ContextMenu3.toggleFlipped(),
-                ContextMenu3::isFlipped)
-                .style(ItemStyle.DEFAULT);
-        item.setChecked(true);
+                ContextMenu3::isFlipped);
         actionEntries.add(item);
     }
 }

@@ -442,7 +442,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
     public Path promptNewFolder() {
         Path value = null;
         try {
-            final String s = FileUtils2.sanitize(new FolderChooser(Messages.get(NewDocumentDialog.strings[8], new Object[0]), Messages.get(NewDocumentDialog.strings[47], new Object[0]), folderChooser -> {
+            final String s = FileUtils2.sanitize(new NameDialog(Messages.get(NewDocumentDialog.strings[8], new Object[0]), Messages.get(NewDocumentDialog.strings[47], new Object[0]), folderChooser -> {
                 final String input = folderChooser.getInput();
                 if (Pattern.compile(NewDocumentDialog.strings[29]).matcher(input).find()) {
                     folderChooser.setMessage(Messages.get(NewDocumentDialog.strings[21], new Object[0]));

@@ -288,7 +288,7 @@ public class ConsolePrompter extends AppContext4
                 confirm(strings[19]);
             }
             else {
-                reportMessage(Messages.ERROR_TITLE,new Label(strings[4]),MessageLevel.ERROR,null);
+                reportMessage(Messages.ERROR_TITLE,new Messages(strings[4]),MessageLevel.ERROR,null);
                 System.exit(1);
             }
         }

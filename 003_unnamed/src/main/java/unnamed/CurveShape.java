@@ -16,7 +16,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -1019,8 +1018,7 @@ public class CurveShape extends BaseObject {
         style.recompute = true;
 
         // Cache path for this object
-        final Path texturePath = Paths.get(
-                AppPaths.getInstance().getCacheDirectory(), Long.toString(getId()));
+        final Path texturePath = AppPaths.getInstance().getCacheDirectory().resolve(getId());
         style.cachePath = texturePath;
         style.textureName = stringTable[78];
         style.texturePath = texturePath;

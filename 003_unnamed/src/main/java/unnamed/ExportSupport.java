@@ -31,7 +31,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.util.Pair;
 
 import org.jogamp.vecmath.Tuple3d;
-import org.jogamp.vecmath.Tuple3f;
 
 /**
  * Builds, fits and refines measurement items for an export job.
@@ -737,7 +736,7 @@ public class ExportSupport {
                 break;
 
             for (Object shell : layers.shells) {
-                p5.add(((Sphere2) shell).getCenter());
+                p5.add(new Point32(((Sphere2) shell).getCenter()));
             }
 
             Plane averaged = EllipsoidFitter.fitFrame(p5);
@@ -1151,7 +1150,7 @@ public class ExportSupport {
 
             Plane slicePlane = new Plane();
             slicePlane.setNormal(rc, true);
-            slicePlane.setOrigin((Tuple3f) ref.getCenter());
+            slicePlane.setOrigin(ref.getCenter());
 
             OrientedBoxShape queue = OrientedBoxShape.create(
                 slicePlane, appContext, edge / 2.0,

@@ -88,7 +88,7 @@ public class FileLoader extends Document4 {
             case E57:
                 settings.state = Mode.E57;
                 settings.sources = CollectionUtil.listOf(
-                        new ResourceLoader[]{ResourceLoader.open(file, false)});
+                        new ResourceLoader[]{ResourceLoader.open(file.toFile(), false)});
                 if (tag == null) {
                     settings.state = Mode.PTS;
                 }

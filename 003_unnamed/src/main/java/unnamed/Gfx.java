@@ -22,7 +22,6 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
-import javafx.embed.swing.SwingFXUtils;
 
 import org.jogamp.java3d.Texture;
 import org.jogamp.java3d.utils.image.TextureLoader;
@@ -261,7 +260,8 @@ public final class Gfx {
         return createTexture(image);
     }
 
-    public static javafx.scene.image.Image toDisplayImage(BufferedImage image) {
-        return SwingFXUtils.toFXImage(image, null);
+    // the image in the form the Swing image panels draw (int ARGB)
+    public static BufferedImage toDisplayImage(BufferedImage image) {
+        return toIntArgb(image);
     }
 }

@@ -372,7 +372,7 @@ public class ItemMatrixDialog extends JDialog
 	private void applyChanges()
 	{
 		ConstraintManager instance = ConstraintManager.getInstance();
-		Settings2 cache = instance != null ? instance.getConstraintCache() : null;
+		KeyedStore cache = instance != null ? instance.getConstraintCache() : null;
 		if (cache != null)
 		{
 			cache.clear();
@@ -490,7 +490,7 @@ public class ItemMatrixDialog extends JDialog
 	public void applyAndRelease()
 	{
 		ConstraintManager instance = ConstraintManager.getInstance();
-		Settings2 cache = instance != null ? instance.getConstraintCache() : null;
+		KeyedStore cache = instance != null ? instance.getConstraintCache() : null;
 		if (cache != null)
 		{
 			cache.clear();

@@ -37,7 +37,7 @@ public class BaseSelection {
 	public double depth;
 	public List<String> names;
 	public Object depthOverride;
-	public Object context;
+	public ClashContext context;
 	public String name;
 	public double value;
 	public Object attributes;
@@ -63,27 +63,27 @@ public class BaseSelection {
 	public DoubleVector3 secondAxis;
 	public DoubleVector3 thirdAxis;
 	public Projection cachedProjection;
-	public Object kind;
+	public String kind;
 	public Object id;
-	public Object title;
+	public String title;
 	public double count;
 	public Object baseCount;
 	public Object transform;
 	public Object fillStyle;
 	public Object outlineStyle;
-	public Object styleName;
-	public Object currentIndex;
-	public Object selectedIndex;
+	public Color styleName;
+	public int currentIndex;
+	public int selectedIndex;
 	public double pointCount;
 	public boolean smooth;
-	public Object startX;
-	public Object startY;
+	public double startX;
+	public double startY;
 	public Object displayValue;
 	public Object angleText;
 	public Object offsetText;
 	public boolean valid;
 	public boolean sourceValues;
-	public Object cornerMode;
+	public int cornerMode;
 	public double outerWidth;
 	public double outerHeight;
 	public boolean locked;
@@ -91,8 +91,8 @@ public class BaseSelection {
 	public boolean hovered;
 	public boolean focused;
 	public Object caption;
-	public Object color;
-	public Object activeIndex;
+	public Color color;
+	public int activeIndex;
 	public double repeatCount;
 	public boolean altMode;
 	public Projection viewProjection;
@@ -179,7 +179,7 @@ public class BaseSelection {
 		return null;
 	}
 
-	public Object getActiveIndex() {
+	public int getActiveIndex() {
 		return activeIndex;
 	}
 
@@ -223,15 +223,15 @@ public class BaseSelection {
 		return 0;
 	}
 
-	public Object getColor() {
+	public Color getColor() {
 		return color;
 	}
 
-	public Object getContext() {
+	public ClashContext getContext() {
 		return context;
 	}
 
-	public Object getCornerMode() {
+	public int getCornerMode() {
 		return cornerMode;
 	}
 
@@ -239,7 +239,7 @@ public class BaseSelection {
 		return count;
 	}
 
-	public Object getCurrentIndex() {
+	public int getCurrentIndex() {
 		return currentIndex;
 	}
 
@@ -295,7 +295,7 @@ public class BaseSelection {
 		return null;
 	}
 
-	public Object getKind() {
+	public String getKind() {
 		return kind;
 	}
 
@@ -387,7 +387,7 @@ public class BaseSelection {
 		return null;
 	}
 
-	public Object getSelectedIndex() {
+	public int getSelectedIndex() {
 		return selectedIndex;
 	}
 
@@ -395,11 +395,11 @@ public class BaseSelection {
 		return sourceData;
 	}
 
-	public Object getStartX() {
+	public double getStartX() {
 		return startX;
 	}
 
-	public Object getStartY() {
+	public double getStartY() {
 		return startY;
 	}
 
@@ -411,7 +411,7 @@ public class BaseSelection {
 		return status;
 	}
 
-	public Object getStyleName() {
+	public Color getStyleName() {
 		return styleName;
 	}
 
@@ -431,7 +431,7 @@ public class BaseSelection {
 		return thirdAxis;
 	}
 
-	public Object getTitle() {
+	public String getTitle() {
 		return title;
 	}
 
@@ -539,8 +539,8 @@ public class BaseSelection {
 	public void paintOverlay(AppearanceProvider appearanceOptions, Graphics2D graphics2D) {
 	}
 
-	public Object pointAt(int n) {
-		return null;
+	public FloatPoint3 pointAt(int n) {
+		return vertices.get(n);
 	}
 
 	public String priorityOf(String text) {

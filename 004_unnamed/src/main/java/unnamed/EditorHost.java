@@ -1,12 +1,40 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 public class EditorHost {
 	public List selections;
 	public Object context;
 	public Object editor;
 	public TreeNode3 root;
+	public AppContext4 application;
+	public MainWindow10 window;
+	// which of the window's items this host's tab shows
+	public Predicate<BaseSelection> filter;
+	public SelectableTable table;
+
+	public EditorHost(AppContext4 application, MainWindow10 window, Predicate<BaseSelection> filter) {
+		this.application = application;
+		this.window = window;
+		this.filter = filter;
+		this.selections = new ArrayList<>();
+	}
+
+	public EditorHost() {
+	}
+
+	public void setTable(SelectableTable table) {
+		this.table = table;
+	}
+
+	public void forEachItem(Consumer<BaseSelection> consumer) {
+		if (selections != null)
+			for (Object item : selections)
+				consumer.accept((BaseSelection) item);
+	}
 
 	public Object getContext() {
 		return context;

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+// imports the file at the path into the cloud in the background; the cloud finds the format and the bounds itself
+class ImportRunner extends ReportingWorker {
+
+  private final ImportedPointCloud cloud;
+  private final Path path;
+
+  ImportRunner(ImportedPointCloud cloud, StatusProgressPanel statusBar, Bounds2 importSettings, Path path,
+      FileFormat format, Log2 progressLog) {
+    super(statusBar);
+    this.cloud = cloud;
+    this.path = path;
+    setDelegate(progressLog);
+  }
+
+  @Override
+  protected void runTask() {
+    cloud.importFromPath(path, this, false);
+  }
+}
