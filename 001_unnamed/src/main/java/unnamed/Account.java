@@ -14,6 +14,7 @@ public class Account implements MenuProvider2, TimelineElement {
     private final List<BookingEntry> bookings = new ArrayList<>();
     private final List<Child> children = new ArrayList<>();
     private final List<Account> linkedItems = new ArrayList<>();
+    private final List<Transaction> transactions = new ArrayList<>();
     private final Object owner;
     private Account account;
     private Document2 document;
@@ -53,6 +54,11 @@ public class Account implements MenuProvider2, TimelineElement {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    // the entries recorded against the account (EntryListPanel)
+    public List<Transaction> getTransactions() {
+        return transactions;
     }
 
     public Calendar getCalendar() {

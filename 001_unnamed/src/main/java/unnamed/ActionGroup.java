@@ -70,6 +70,11 @@ public class ActionGroup extends ActionEntry implements MenuEntry2 {
 		return this;
 	}
 
+	// the group's state is whether it stands open (PropertyEditorFactory)
+	public ActionGroup withState(AtomicBoolean flag) {
+		return withExpanded(flag);
+	}
+
 	public ActionGroup setVisibility(AtomicBoolean flag) {
 		this.visible = flag != null ? flag : new AtomicBoolean(true);
 		return this;

@@ -74,6 +74,11 @@ public abstract class Change implements ActiveTool {
 		return typeName(getTypeId());
 	}
 
+	// changes of one kind are grouped (and written) together
+	public String getGroupName() {
+		return getTypeName();
+	}
+
 	public Change snapshot() {
 		return this;
 	}

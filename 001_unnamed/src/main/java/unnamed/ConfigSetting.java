@@ -109,6 +109,11 @@ public class ConfigSetting implements CheckItem
         return Engine.getInstance().getConfigs();
     }
 
+    public static List<ConfigSetting> getAll()
+    {
+        return streamAll().toList();
+    }
+
     @Override
     public boolean equals(Object other)
     {

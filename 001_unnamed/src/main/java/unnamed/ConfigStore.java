@@ -300,7 +300,7 @@ public class ConfigStore {
    }
 
    public void forEach2(@NonNull BiConsumer<Object, Object> bi) {
-      this.store.entries.forEach(bi);
+      this.store.forEach(bi);
    }
 
    private static IOException passThrough(IOException e) {

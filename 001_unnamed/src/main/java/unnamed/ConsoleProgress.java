@@ -189,7 +189,7 @@ public class ConsoleProgress implements ProgressListener2
 	@Override
 	public void printStatus()
 	{
-		boolean canPrint = isStatusEnabled();
+		boolean canPrint = hasSink();
 
 		if (canPrint)
 		{

@@ -150,7 +150,7 @@ public class Defaults {
 
             if (tool instanceof AudioContent) {
                 AudioContent batch = (AudioContent) tool;
-                batch.forEach((Consumer<AudioContent>) group -> {
+                batch.forEach((Consumer<Change>) group -> {
                     Element node = doc.createElement(group.getLabel());
                     rootElement.appendChild(node);
                 });
@@ -367,7 +367,7 @@ public class Defaults {
         String versionInfo = AppContext.getDefaultTitle();
         AppContext appCtx = AppContext.getInstance();
         if (appCtx != null) {
-            versionInfo = appCtx.getAppName() + blankText + appCtx.getAppVersion();
+            versionInfo = appCtx.getProgramName() + blankText + appCtx.getVersionString();
         }
 
         String[] strings = Defaults.stringTable;

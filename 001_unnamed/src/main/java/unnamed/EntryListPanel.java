@@ -14,7 +14,7 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-import unnamed.Geometry.Transform3D;
+import geometry2.Matrix;
 
 public class EntryListPanel extends LedgerFrame {
 
@@ -27,7 +27,7 @@ public class EntryListPanel extends LedgerFrame {
     
     @Override
     protected void buildEntrySection() {
-        Transform3D transform = this.account.getRegistry().getTransform();
+        Matrix transform = this.account.getTransform();
         AtomicInteger row = new AtomicInteger(5);
         
         EntryForm textForm = FormUtils.addRow(entryPanel, strings8[14], strings8[10], transform, row);
@@ -65,7 +65,7 @@ public class EntryListPanel extends LedgerFrame {
             boolean selected = selectedCheck.isSelected();
             Date startReadings = startPicker.getDate();
             Date stopReadings = endPicker.getDate();
-            Transform3D transform2 = textForm.transform;
+            Matrix transform2 = textForm.matrix;
             
             Transaction transaction = new Transaction(""+(account.getTransactions().size() + 1), text, transform2, account.getCalendar().getTimeInMillis(), selected, startReadings.getTime(), stopReadings.getTime());
             account.getTransactions().add(transaction);

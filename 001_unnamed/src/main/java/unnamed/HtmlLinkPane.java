@@ -102,6 +102,22 @@ public void resetHighlight()
 {
 }
 
+// shows the given line of the document at the top of the view; a negative line is the start (as LinkPane)
+public void scrollToLine(int line)
+{
+	javax.swing.text.Element root = getDocument().getDefaultRootElement();
+	int offset = line < 0 || root.getElementCount() == 0 ? 0
+			: root.getElement(Math.min(line, root.getElementCount() - 1)).getStartOffset();
+	setCaretPosition(offset);
+	try {
+		java.awt.geom.Rectangle2D area = modelToView2D(offset);
+		if (area != null)
+			scrollRectToVisible(area.getBounds());
+	} catch (javax.swing.text.BadLocationException e) {
+		Log.logger.debug(e.getMessage());
+	}
+}
+
 public void handleLink(HyperlinkEvent event)
 {
 HyperlinkEvent.EventType eventType = event.getEventType();

@@ -96,7 +96,7 @@ public ListDialog2(Frame f, String title, boolean modal){
 		this.list = new JList<CoordinateSystem>();
 		JScrollPane scroller = new JScrollPane(list);
 		this.getContentPane().add(scroller, strings[3]);
-		this.list.setCellRenderer(new ItemRenderer());
+		this.list.setCellRenderer(new CoordinateSystemRenderer());
 
 		// Listener
 		this.list.addListSelectionListener(new SelectionHandler(this));

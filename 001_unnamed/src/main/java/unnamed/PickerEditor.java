@@ -153,8 +153,7 @@ public class PickerEditor extends EditorBase<Quantity<UnitOption>> {
     public List<MenuEntry> getActions() {
         List<MenuEntry> entries = super.getActions();
         Messages msg = new Messages(strings[2],
-                getContext().getProperty()
-                        .getName());
+                getContext().getName());
         entries.add(new ActionItem(msg, true,
                 strings[4], this::openDialog));
         return entries;

@@ -720,7 +720,7 @@ public class PointCloudImport extends PointCloudBase {
 
     @Override
     public ControlState getControlState(CheckItem item, Object newValue) {
-        PointProperty propId = item.getKey(PointProperty.class);
+        PointProperty propId = item.get(PointProperty.class);
         if (propId == null)
             return super.getControlState(item, newValue);
         switch (propId) {
@@ -740,7 +740,7 @@ public class PointCloudImport extends PointCloudBase {
 
     @Override
     public boolean setProperty(CheckItem item, Object value, boolean hover) {
-        PointProperty propId = item.getKey(PointProperty.class);
+        PointProperty propId = item.get(PointProperty.class);
         if (propId == null)
             return super.setProperty(item, value, hover);
         Object oldValue = getProperty(item);
@@ -782,7 +782,7 @@ public class PointCloudImport extends PointCloudBase {
 
     @Override
     public Object getProperty(CheckItem item) {
-        PointProperty propId = item.getKey(PointProperty.class);
+        PointProperty propId = item.get(PointProperty.class);
         if (propId == null)
             return super.getProperty(item);
         switch (propId) {

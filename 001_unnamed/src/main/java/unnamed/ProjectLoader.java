@@ -221,6 +221,7 @@ public class ProjectLoader extends SceneLoader2 {
         Path fileHandle = sourceFile != null ? sourceFile.toPath() : null;
 
         AudioContent importedRoot;
+        Matrix matrix = handler == null ? null : new Matrix(handler);
 
         Counter progressCounter = new Counter();
 

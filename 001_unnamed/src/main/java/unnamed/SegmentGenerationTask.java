@@ -173,8 +173,8 @@ public class SegmentGenerationTask extends BackgroundTask {
     if (progressPanel != null) {
       progressPanel.open(true, true, true,
           Messages.format(m[8], new Object[0]), 0);
-      final ReportHandler handler = new ReportHandler(this, "");
-      progressPanel.attach(handler);
+      final CancelAction handler = new CancelAction(this, "");
+      progressPanel.setCancelHandler(handler);
     }
 
     // Get the active recording and project

@@ -1373,7 +1373,7 @@ public class ScanFrame extends JFrame {
                 boolean primaryLayout, boolean secondaryLayout, short shortValue, byte styleMode) {
             this.config.inputPath = outputPath;
             this.config.tempPath = inputPath;
-            this.config.registerLevel(pageCount);
+            this.config.setLevel(pageCount);
             this.config.registerLevel(extraText, pageCount * 2);
             this.config.voxelSize = voxelSize;
             this.config.tolerance = tolerance;

@@ -121,7 +121,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 
 	private JPanel toolOptionsPanel;
 	private JProgressBar progressBar;
-	private AppContext3 appContext;
+	private AppContext4 appContext;
 	private final ButtonGroup toolGroup = new ButtonGroup();
 
 	/** Příznak, zda použít původní stiskovací nástroj i po vytvoření objektu. */
@@ -143,11 +143,11 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		return image;
 	}
 
-	public ScreenshotDialog(Window parent, @NonNull ComponentHost<?> source, AppContext3 context) throws AWTException {
+	public ScreenshotDialog(Window parent, @NonNull ComponentHost<?> source, AppContext4 context) throws AWTException {
 		this(parent, Objects.requireNonNull(source, strings[10]), context, 1);
 	}
 
-	public ScreenshotDialog(Window parent, ComponentHost<?> source, AppContext3 context, int scale) throws AWTException {
+	public ScreenshotDialog(Window parent, ComponentHost<?> source, AppContext4 context, int scale) throws AWTException {
 		this(parent, (BufferedImage) null, context, scale);
 
 		this.captureSource = source;
@@ -163,7 +163,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		return robot.createScreenCapture(r);
 	}
 
-	public ScreenshotDialog(Window parent, BufferedImage img, AppContext3 context, int scale) throws AWTException {
+	public ScreenshotDialog(Window parent, BufferedImage img, AppContext4 context, int scale) throws AWTException {
 		super(parent, ModalityType.APPLICATION_MODAL);
 		this.appContext = context;
 

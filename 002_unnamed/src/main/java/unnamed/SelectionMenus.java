@@ -183,7 +183,7 @@ public class SelectionMenus {
         };
 
         Item item =
-                ToggleItemFactory.create(new Icon2(Messages.format(strings[6], new Object[0]) + SetOperation.UNION +
+                OptionItem.create(new Icon2(Messages.format(strings[6], new Object[0]) + SetOperation.UNION +
 
                         Localizer.localize(strings[0]) + SetOperation.INTERSECTION),
 
@@ -191,7 +191,7 @@ public class SelectionMenus {
 
                                 Localizer.localize(strings[1]) + SetOperation.UNION),
                                 listener, supplier)
-                                .withStyle(ToggleStyle.NONE);
+                                .setAlignment(Alignment.NONE);
 
         menuItems.add(item);
     }

@@ -17,6 +17,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -460,7 +462,12 @@ implements DataChangeListener, KeyHandler
 	) {
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 	
-  		this.addWindowListener(new CloseWindowListener(this));
+  		this.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				handleClose();
+			}
+		});
 		
 		LevelRegistry.addObserverToAll(new LevelObserver(this));
 

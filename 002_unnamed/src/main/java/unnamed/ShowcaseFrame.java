@@ -75,7 +75,7 @@ class ShowcaseFrame implements Runnable {
     public void run() {
         try {
             String[] columnNames = new String[]{texts[11], texts[3], texts[4]};
-            SettingsStore tableSettings = new SettingsStore();
+            PropertyMap tableSettings = new PropertyMap();
             JButton customButton = new JButton(texts[8]);
             customButton.addActionListener(e -> System.out.println(texts[7]));
             customButton.setEnabled(true);

@@ -333,6 +333,31 @@ public class RuleSet extends ItemCollection {
         return jo instanceof IsolatedFilter n && n.isOverlay();
     }
 
+    /** @return the rule made for {@code s}, or {@code null} when it has none */
+    public SceneItem findItem(Object s)
+    {
+        for (SceneItem jo : getItems())
+        {
+            if (jo.getKernel() == s) return jo;
+        }
+        return null;
+    }
+
+    public boolean containsShape(Shape s)
+    {
+        return findItem(s) != null;
+    }
+
+    /** Drops the rule of {@code s} and notifies all items as modified; false when it has none. */
+    public boolean removeShape(Shape s)
+    {
+        SceneItem jo = findItem(s);
+        if (jo == null) return false;
+        getItems().remove(jo);
+        fireItemsChanged(getItems(), ChangeAction.MODIFY);
+        return true;
+    }
+
     /**
      * Builds a combined Predicate from the ready items of a list,
      * applying {@code context} logic to isolating rules.
@@ -496,7 +521,7 @@ public class RuleSet extends ItemCollection {
     {
         Pair<Item3, DataBundle> stage = BundleResolver.resolve(item);
         DataBundle surface = stage != null ? stage.getValue() : null;
-        geom.Transform globalTransform = Services.resolveTransform(parameters, item.getNode());
+        geom.Transform globalTransform = Services.transformBetween(parameters, item.getNode());
         geom.Transform combined = MatrixUtil.combine(surface, globalTransform);
         Item3 filter = stage != null ? stage.getKey() : null;
 

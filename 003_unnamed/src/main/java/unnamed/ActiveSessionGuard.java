@@ -7,4 +7,8 @@ public class ActiveSessionGuard {
 	public static String getTag() {
 		return tag;
 	}
+
+	public static void setTag(String value) {
+		tag = value;
+	}
 }

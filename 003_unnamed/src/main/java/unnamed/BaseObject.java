@@ -3,6 +3,7 @@ package unnamed;
 import geom.Point32;
 import geom.Vector3;
 
+import java.text.NumberFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -79,6 +80,11 @@ public class BaseObject {
 		return getTypeName();
 	}
 
+	// the category the object is sorted under: its kind
+	public String getCategory() {
+		return getKind();
+	}
+
 	public String getLabel() {
 		return label;
 	}
@@ -115,6 +121,12 @@ public class BaseObject {
 
 	public void invalidate() {
 		this.geometryChanged = true;
+	}
+
+	// back to the display mode it falls back to, the geometry to be rebuilt
+	public void reset() {
+		this.mode = defaultMode;
+		invalidate();
 	}
 
 	public boolean isHidden() {
@@ -173,6 +185,26 @@ public class BaseObject {
 	public String getParameter(String name) {
 		Object value = parameters != null ? parameters.get(name) : null;
 		return value != null ? String.valueOf(value) : "";
+	}
+
+	// the value kept under the name as display text: numbers in the locale's form, "" where none is
+	public String formatParameter(String name) {
+		Object value = parameters != null ? parameters.get(name) : null;
+		if (value instanceof Number) {
+			return NumberFormat.getInstance().format(value);
+		}
+		return value != null ? String.valueOf(value) : "";
+	}
+
+	// takes over the values of a matched configuration
+	public void applyFields(Settings2 fields, boolean notify) {
+		if (parameters == null) {
+			parameters = new Settings2();
+		}
+		parameters.putAll(fields);
+		if (notify) {
+			setDirty(true);
+		}
 	}
 
 	// the priority kept under the name; 1, the neutral priority, where none is

@@ -186,7 +186,7 @@ public class ContourSurface extends BranchGroup {
 
         if (dirtyTex || dirtyMask || dirtyPx || reuploaded) {
             var holder = (this.useMask ? maskTexture : baseTexture);
-            Texture tex = (this.showTexture && holder != null) ? holder.get() : null;
+            Texture tex = (this.showTexture && holder != null) ? holder.getTexture() : null;
             appearance.setTexture(tex);
         }
     }
@@ -340,7 +340,7 @@ public class ContourSurface extends BranchGroup {
         if (this.showTexture) {
             var holder = (this.useMask ? maskTexture : baseTexture);
             if (holder != null) {
-                appearance.setTexture(holder.get());
+                appearance.setTexture(holder.getTexture());
             } else {
                 appearance.setTexture(null);
             }

@@ -75,6 +75,10 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 
 	SyncState getStatus();
 
+	void setStatus(SyncState status);
+
+	void setSelected(boolean selected);
+
 	// reads the document's state anew
 	void refreshState();
 

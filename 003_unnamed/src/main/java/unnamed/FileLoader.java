@@ -211,9 +211,9 @@ public class FileLoader extends Document4 {
         } else {
             Log.logger.error(strings[7] + Log.describe(error));
             Backend backend = EventBus.getInstance().getBackend();
-            NotificationItem callback = backend.createCallback(Messages.format(
+            NotificationItem callback = backend.create(Messages.format(
                 strings[5], error.getMessage()));
-            backend.attach(reporter, callback);
+            backend.attach(callback);
             backend.detach(callback);
             return false;
         }

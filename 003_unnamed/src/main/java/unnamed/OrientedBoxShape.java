@@ -911,7 +911,7 @@ public class OrientedBoxShape extends BaseShape
          return -1;
       }
 
-      return Picker.pickVertex( x, y, resolveVertices( userPoints ), null, true, options, tolerance );
+      return DistanceCalc.nearestVertex( x, y, resolveVertices( userPoints ), null, true, options, tolerance );
    }
 
    @Override
@@ -922,7 +922,7 @@ public class OrientedBoxShape extends BaseShape
          return -1;
       }
 
-      return Picker.pickSegment( x, y, resolveVertices( userPoints ), null, options, tolerance );
+      return DistanceCalc.nearestEdge( x, y, resolveVertices( userPoints ), null, options, tolerance );
    }
 
    @Override

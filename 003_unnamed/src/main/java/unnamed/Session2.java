@@ -124,6 +124,26 @@ public class Session2 {
 		return getContext();
 	}
 
+	// the project the session works in: the application context, which holds its configuration
+	public static AppContext4 getProject() {
+		return getContext();
+	}
+
+	// the first selected group configuration; null while none is selected
+	public synchronized Config getCurrentConfig() {
+		for (Object selected : selection) {
+			if (selected instanceof Config) {
+				return (Config) selected;
+			}
+		}
+		return null;
+	}
+
+	// the report picked in the result tree becomes the session's selection
+	public void setActiveReport(Report report) {
+		select(report);
+	}
+
 	// the factory the context makes the session's tree nodes with
 	public NodeFactory getNodeFactory() {
 		return getContext().getNodeFactory();

@@ -86,7 +86,7 @@ public class ViewControls extends Annotation {
                 controlHeight, /*arc*/10d, /*arc*/10d);
     }
 
-    private static ViewControls createSubControls(ViewControls parent, InputHandler inputHandler) {
+    private static ViewControls createSubControls(ViewControls parent, ControlType inputHandler) {
         ViewControls newControlPanel = new ViewControls(parent);
         newControlPanel.setExpanded(false);
 
@@ -96,7 +96,7 @@ public class ViewControls extends Annotation {
         return newControlPanel;
     }
 
-    private static List<Point3> buildButtons(ComponentHost source, InputHandler inputHandler) {
+    private static List<Point3> buildButtons(ComponentHost source, ControlType inputHandler) {
         List<Point3> controls = new ArrayList<>();
 
         switch (inputHandler) {
@@ -150,19 +150,19 @@ public class ViewControls extends Annotation {
         GuiUtil.setPressedIcon(button, GuiUtil.conditionalPaint(falseImage, trueImage, enablePredicate));
     }
 
-    public static ViewControls create(@NotNull ComponentHost source, List<InputHandler> inputHandlers, Alignment alignment) {
+    public static ViewControls create(@NotNull ComponentHost source, List<ControlType> inputHandlers, Alignment alignment) {
         ViewControls controls = new ViewControls(source, alignment);
         controls.scale = 1.0f;
         addControls(controls, inputHandlers);
         return controls;
     }
 
-    private static void addControls(ViewControls controls, List<InputHandler> inputHandlers) {
+    private static void addControls(ViewControls controls, List<ControlType> inputHandlers) {
         if (controls == null || inputHandlers == null) {
             return;
         }
 
-        for (InputHandler handler : inputHandlers) {
+        for (ControlType handler : inputHandlers) {
             switch (handler) {
                 case ZOOM -> addZoomButton2D(controls);
                 case DISPLAY_POINT_CLOUD -> addViewModeButton(controls);
@@ -194,7 +194,7 @@ public class ViewControls extends Annotation {
     }
 
     private static void addZoomButton2D(ViewControls controls) {
-        for (Point3 button : buildButtons(controls.getOwner(), InputHandler.ZOOM)) {
+        for (Point3 button : buildButtons(controls.getOwner(), ControlType.ZOOM)) {
             controls.addControl(button);
         }
     }
@@ -281,7 +281,7 @@ public class ViewControls extends Annotation {
     }
 
     private static void addMoveAroundButton(ViewControls controls) {
-        ViewControls subControls = createSubControls(controls, InputHandler.MOVE_AROUND);
+        ViewControls subControls = createSubControls(controls, ControlType.MOVE_AROUND);
         controls.addWidget(subControls);
 
         IconPaint highlightedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[45]), BUTTON_SIZE, controls);
@@ -294,7 +294,7 @@ public class ViewControls extends Annotation {
     }
 
     private static void addMoveLegacyButton(ViewControls controls) {
-        ViewControls subControls = createSubControls(controls, InputHandler.MOVE_LEGACY);
+        ViewControls subControls = createSubControls(controls, ControlType.MOVE_LEGACY);
         controls.addWidget(subControls);
 
         IconPaint highlightedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[25]), BUTTON_SIZE, controls);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -25,6 +27,8 @@ public class Application {
 	public boolean restricted;
 	// the selection dialogs open now
 	private final List<SelectionDialog> dialogs = new ArrayList<>();
+	// the key handler that sees the keys before the focused component
+	private KeyEventDispatcher keyDispatcher;
 
 	public Application() {
 		instance = this;
@@ -63,6 +67,17 @@ public class Application {
 
 	public static Optional<Application> findInstance() {
 		return Optional.ofNullable(instance);
+	}
+
+	public void setKeyHandler(KeyHandler handler) {
+		KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		if (keyDispatcher != null) {
+			manager.removeKeyEventDispatcher(keyDispatcher);
+		}
+		keyDispatcher = handler == null ? null : handler::handleKey;
+		if (keyDispatcher != null) {
+			manager.addKeyEventDispatcher(keyDispatcher);
+		}
 	}
 
 	public void fire(CommandType commandType, CacheEntry cacheEntry) {

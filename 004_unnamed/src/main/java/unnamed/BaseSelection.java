@@ -187,8 +187,8 @@ public class BaseSelection {
 		return angleText;
 	}
 
-	public EditorHost getAppContext() {
-		return appContext;
+	public AppContext4 getAppContext() {
+		return appContext4;
 	}
 
 	public Object getAttributes() {

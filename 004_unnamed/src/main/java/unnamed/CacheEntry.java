@@ -51,9 +51,9 @@ public class CacheEntry {
 	public Object label;
 	public double size;
 	public Project2 container;
-	public Object boundsMin;
-	public Object boundsMax;
-	public Object outline;
+	public geometry.Matrix2 boundsMin;
+	public geometry.Matrix2 boundsMax;
+	public geometry.FloatPoint3 outline;
 	public boolean ready;
 	public int typeId;
 	public Matrix2 matrix;
@@ -296,11 +296,11 @@ public class CacheEntry {
 		return bounds;
 	}
 
-	public Object getBoundsMax() {
+	public geometry.Matrix2 getBoundsMax() {
 		return boundsMax;
 	}
 
-	public Object getBoundsMin() {
+	public geometry.Matrix2 getBoundsMin() {
 		return boundsMin;
 	}
 
@@ -446,7 +446,7 @@ public class CacheEntry {
 		return origin;
 	}
 
-	public Object getOutline() {
+	public geometry.FloatPoint3 getOutline() {
 		return outline;
 	}
 
@@ -746,7 +746,15 @@ public class CacheEntry {
 	}
 
 	public boolean isHighlighted() {
-		return false;
+		return isHighlighted(null, false, false);
+	}
+
+	// shown highlighted: set so, or selected when asked, or (when asked) its parent is
+	public boolean isHighlighted(ComponentHost<?> view, boolean includeParent, boolean includeSelected) {
+		if (Boolean.TRUE.equals(highlighted) || includeSelected && Boolean.TRUE.equals(selected)) {
+			return true;
+		}
+		return includeParent && parent instanceof CacheEntry entry && entry.isHighlighted(view, true, includeSelected);
 	}
 
 	public boolean isLocked() {
@@ -1097,6 +1105,7 @@ public class CacheEntry {
 	}
 
 	public void setHighlighted(boolean elbowactive) {
+		this.highlighted = elbowactive;
 	}
 
 	public double distance(double x, double y, double z) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Map;
 
 public class ChangeEvent4 {
 	public Object scanMode;
@@ -14,7 +15,7 @@ public class ChangeEvent4 {
 	public ItemIndex index;
 	public List<String> allowedNames;
 	public Object currentName;
-	public Object entries;
+	public Map<String, Footprint> entries;
 	public int position;
 	public Manipulator3 manipulator3;
 	public EventType2 eventType2;
@@ -40,7 +41,7 @@ public class ChangeEvent4 {
 		return currentName;
 	}
 
-	public Object getEntries() {
+	public Map<String, Footprint> getEntries() {
 		return entries;
 	}
 

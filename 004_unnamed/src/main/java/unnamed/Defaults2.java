@@ -25,6 +25,11 @@ public class Defaults2 {
    public static final double SMALL_STEP = 0.05;
    public static final double COS_ONE_DEGREE = Math.cos(0.017453292519943295);
    public static ColorScale defaultRange;
+   // the editor tabs of the open item windows
+   public static final List<EditorHost> editorHosts = new ArrayList<>();
+   // the split of the two item tables, in percent, as last set in the settings dialog
+   public static int primaryPercent;
+   public static int secondaryPercent;
 
    // ==================== String Pool ====================
    private static final String[] stringTable;

@@ -242,7 +242,7 @@ public abstract class GroupedTransformNode extends CacheEntry {
                 DoublePoint3 start = Matrices.transformPoint(transform, xMin);
                 DoublePoint3 end = Matrices.transformPoint(transform, xMax);
                 
-                ShapePainter.drawSegment(start.x, start.y, start.z, end.x, end.y, end.z, false, false, 0.0, true, true,
+                IconLoader2.drawSegment(start.x, start.y, start.z, end.x, end.y, end.z, false, false, 0.0, true, true,
                     Color.RED, Color.RED, null, stroke, null, composite, options, graphics);                
             }
 
@@ -250,7 +250,7 @@ public abstract class GroupedTransformNode extends CacheEntry {
                 DoublePoint3 start = Matrices.transformPoint(transform, yMin);
                 DoublePoint3 end = Matrices.transformPoint(transform, yMax);
                 
-                ShapePainter.drawSegment(start.x, start.y, start.z, end.x, end.y, end.z, false, false, 0.0, true, true,
+                IconLoader2.drawSegment(start.x, start.y, start.z, end.x, end.y, end.z, false, false, 0.0, true, true,
                     Color.GREEN, Color.GREEN, null, stroke, null, composite, options, graphics);                
             }
 
@@ -258,7 +258,7 @@ public abstract class GroupedTransformNode extends CacheEntry {
                 DoublePoint3 start = Matrices.transformPoint(transform, zMin);
                 DoublePoint3 end = Matrices.transformPoint(transform, zMax);
                 
-                ShapePainter.drawSegment(start.x, start.y, start.z, end.x, end.y, end.z, false, false, 0.0, true, true,
+                IconLoader2.drawSegment(start.x, start.y, start.z, end.x, end.y, end.z, false, false, 0.0, true, true,
                     Color.BLUE, Color.BLUE, null, stroke, null, composite, options, graphics);                
             }
         }

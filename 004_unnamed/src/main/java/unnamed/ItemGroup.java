@@ -441,10 +441,10 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
     markModified(false);
   }
 
-  @Override public ComponentState2 getAccess(PropertyKey3 k, Object value) {
+  @Override public Access getAccess(PropertyKey3 k, Object value) {
     NodeVisibility mode = k.unwrap(NodeVisibility.class);
     if (mode != null) {
-      return isReadOnly() ? ComponentState2.READ_ONLY : ComponentState2.ENABLED;
+      return isReadOnly() ? Access.READ_ONLY : Access.ENABLED;
     }
     return super.getAccess(k, value);
   }

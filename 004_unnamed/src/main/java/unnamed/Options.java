@@ -37,6 +37,9 @@ public class Options {
 	private boolean selected;
 	private boolean hidden;
 	private boolean skipped;
+	private String workDir;
+	private String outputDir;
+	private String owner;
 
 	public static Options create(Path path, ContentEncoding kind) {
 		Options entry = new Options();
@@ -163,6 +166,22 @@ public class Options {
 
 	public int getVersion() {
 		return version;
+	}
+
+	public void setWorkDir(String workDir) {
+		this.workDir = workDir;
+	}
+
+	public void setOutputDir(String outputDir) {
+		this.outputDir = outputDir;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public void setOwner(String owner) {
+		this.owner = owner;
 	}
 
 	public void setOptions(Object options) {

@@ -305,6 +305,10 @@ public class ParameterRegistry {
         return pivotAtItem(AngleUnit.PIVOT, pivotValue);
     }
 
+    public static Measure<UnitOption> pivotArea(AreaUnit unit, double pivotValue) {
+        return pivotAtItem(unit, pivotValue);
+    }
+
     public static Measure<UnitOption> pivotAtValue(@NotNull PropertyKey3 key, double pivotValue) {
         var host = key.getComponentType();
         return pivotAtItemForKey(host.getConverter().getSource().getDefaultItem(), pivotValue, host.getPayload());

@@ -2,7 +2,7 @@ package unnamed;
 
 import ui.Element2;
 import geometry.DoublePoint3;
-import geometry.Scratch;
+import geometry.DoubleVector3;
 import geometry.DoubleMatrix4;
 
 import annotations.NotNull;
@@ -96,14 +96,15 @@ public class RegionFinder {
 
 		// Now, we must locate all elements within the bounds of the search
 		SphereItem searchRegion = new SphereItem(null, this.searchContext);
-		searchRegion.setCenter(this.startPoint, false);
+		searchRegion.setCenterPoint(this.startPoint);
 		searchRegion.setRadius(this.maxDistance, false);
 		searchRegion.refresh();
 		Body aabb = searchRegion.getBounds();
 		if (!Body.isValid(aabb)) {
 			return null;
 		}
-		Predicate<Element3> elementMatcherRegion = (gd) -> searchRegion.matchesBounds(gd.getPosition());
+		Predicate<Element3> elementMatcherRegion = (gd) -> gd.getPosition() != null
+				&& searchRegion.isInside(gd.getPosition().x, gd.getPosition().y, gd.getPosition().z);
 		List patches = meshGeometry.getPatches();
 		Predicate modelPredicate = meshGeometry.getPatchFilter();
 		int targetMeshSize = meshGeometry.getMeshSizes().indexFor(this.tolerance);
@@ -252,7 +253,7 @@ public class RegionFinder {
 		if (enabledCount == 2) {
 			fitToPoints = false;
 		} else if (enabledCount == 1) {
-			Scratch axis;
+			DoubleVector3 axis;
 			if (this.enabledAxes[0]) {
 				axis = VectorMath.xAxis();
 			} else if (this.enabledAxes[1]) {
@@ -262,7 +263,7 @@ public class RegionFinder {
 			}
 			Projection axisProjection = new Projection();
 			axisProjection.alignTo(axis, true);
-			transform = MatrixMath.multiply(axisProjection.getMatrix(), transform);
+			transform = Matrices.multiply(axisProjection.getMatrix(), transform);
 		}
 		DoubleMatrix4 inverse = new DoubleMatrix4(transform);
 		inverse.invert();
@@ -292,7 +293,7 @@ public class RegionFinder {
 		}
 		Projection fitProjection = null;
 		if (fitToPoints) {
-			Scratch basePreferred = enabledCount > 0 ? VectorMath.yAxis() : null;
+			DoubleVector3 basePreferred = enabledCount > 0 ? VectorMath.yAxis() : null;
 			fitProjection = ProjectionFitter.fit(points, basePreferred);
 			if (fitProjection != null) {
 				withCollision = new BoundingBox();

@@ -199,7 +199,7 @@ public class Route extends Track implements MenuProvider2, ClickHandler {
 	}
 
 	// the placement after the moves before n and the share alpha of move n
-	public DoubleMatrix4 interpolate(int n, float alpha) {
+	public DoubleMatrix4 getTransformAt(int n, float alpha) {
 		DoubleMatrix4 result = new DoubleMatrix4();
 		result.setIdentity();
 		for (int i = 0; i < moves.size() && i <= n; i++) {
@@ -209,12 +209,8 @@ public class Route extends Track implements MenuProvider2, ClickHandler {
 		return result;
 	}
 
-	public DoubleMatrix4 getTransformAt(int n, float alpha) {
-		return interpolate(n, alpha);
-	}
-
 	public DoubleMatrix4 getStartTransform() {
-		return interpolate(0, 0.0F);
+		return getTransformAt(0, 0.0F);
 	}
 
 	// the placement at the given time of a route that starts at start; moving[0] tells whether it is still under way
@@ -230,11 +226,11 @@ public class Route extends Track implements MenuProvider2, ClickHandler {
 		for (int i = 0; i < moves.size(); i++) {
 			int duration = moves.get(i).duration;
 			if (elapsed < begin + duration) {
-				return interpolate(i, (float) (elapsed - begin) / (float) duration);
+				return getTransformAt(i, (float) (elapsed - begin) / (float) duration);
 			}
 			begin += duration;
 		}
-		return interpolate(moves.size() - 1, 1.0F);
+		return getTransformAt(moves.size() - 1, 1.0F);
 	}
 
 	public void write(DataOutputStream os, String filename, boolean force, Path docPath) throws IOException {

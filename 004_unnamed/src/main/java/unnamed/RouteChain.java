@@ -665,7 +665,7 @@ public class RouteChain implements JsonSerializable {
         if (CollectionUtils.isEmpty(waypoints)) {
             return samples;
         }
-        samples.add(new Pair<Rotator, DoubleMatrix4>((Rotator) activeRotators.get((int) 0), route.interpolate(0, 0.0f)));
+        samples.add(new Pair<Rotator, DoubleMatrix4>((Rotator) activeRotators.get((int) 0), route.getTransformAt(0, 0.0f)));
         int n = 0;
         boolean skipWaypointCheck = currentKey != null;
         while (skipWaypointCheck || n < waypoints.size()) {
@@ -681,7 +681,7 @@ public class RouteChain implements JsonSerializable {
                 while (skipStepCheck || i <= steps) {
                     skipStepCheck = false;
                     float alpha = (float) i / (float) steps;
-                    DoubleMatrix4 transform = route.interpolate(n, alpha);
+                    DoubleMatrix4 transform = route.getTransformAt(n, alpha);
                     samples.add(new Pair<Rotator, DoubleMatrix4>(activeRotators.get(n), transform));
                     ++i;
                 }

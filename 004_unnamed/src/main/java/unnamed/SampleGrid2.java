@@ -4,6 +4,7 @@ import annotations.NotNull;
 
 import geometry.Coordinate;
 import geometry.Direction;
+import geometry.DoublePoint3;
 import geometry.Matrix4;
 import geometry.Mode;
 import geometry.Tally;
@@ -482,6 +483,29 @@ public class SampleGrid2
 		if (doCleanUp)
 			finishBuild();
 		return true;
+	}
+
+	/**
+	 * The element points within radius of the center, thinned to one point per cell of a cells by
+	 * cells grid over the square around it; null when fewer than minCount remain
+	 */
+	public static List<DoublePoint3> build(DoublePoint3 center, ContentProject project, int cells, double radius,
+			List<Element3> elements, int minCount)
+	{
+		Map<Integer, DoublePoint3> byCell = new HashMap<>();
+		double cellSize = 2 * radius / cells;
+		for (Element3 element : elements)
+		{
+			DoublePoint3 p = element.getPoint();
+			if (p == null || p.distance(center) > radius)
+				continue;
+			int cx = min(cells - 1, (int) ((p.x - center.x + radius) / cellSize));
+			int cy = min(cells - 1, (int) ((p.y - center.y + radius) / cellSize));
+			byCell.putIfAbsent(cy * cells + cx, p);
+		}
+		if (byCell.size() < minCount)
+			return null;
+		return new ArrayList<>(byCell.values());
 	}
 
 	/**

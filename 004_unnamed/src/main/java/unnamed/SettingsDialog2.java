@@ -168,7 +168,7 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 					this.accountStatusLabel.setToolTipText(null);
 					this.accountField.setToolTipText(null);
 					label.setVisible(true);
-					label.setToolTipText(ProjectDescriptions.describe(projectInfo));
+					label.setToolTipText(ProjectTooltip.describe(projectInfo));
 					hasProject = true;
 					if (marker == null) {
 						break account;

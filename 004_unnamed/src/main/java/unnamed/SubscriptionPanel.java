@@ -542,7 +542,7 @@ public class SubscriptionPanel {
         for (var ref : refs) {
             final DisplayItem item = ref.get();
             if (item != null) {
-                AppContext4.getInstance().getToolkit().display(item, true);
+                AppContext4.getInstance().getToolkit().setVisible(item, true);
             }
         }
     }
