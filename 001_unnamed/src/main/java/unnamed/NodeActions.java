@@ -210,7 +210,7 @@ public class NodeActions {
 
         LedgerFrame itemProperties = new LedgerFrame(strings[19],
                 mainFrame, account);
-        itemProperties.initialize();
+        itemProperties.build();
         itemProperties.setVisible(true);
         itemProperties.pack();
 

@@ -59,6 +59,8 @@ public interface Item2 {
 
     boolean isHidden();
 
+    void setHighlighted(boolean highlighted);
+
     boolean hasPivots();
 
     boolean canApply(TransformMode mode, AppearanceProvider options);

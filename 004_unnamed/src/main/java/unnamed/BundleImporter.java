@@ -207,7 +207,7 @@ public class BundleImporter extends BaseSceneLoader {
             final boolean hasMore = in.readBoolean();
             int remaining = hasMore ? in.readInt() : 0;
             if (hasMore) {
-                this.getReporter().logMessage(KeyedTextStore.debugSection, new Messages(BundleImporter.strings8[40], remaining));
+                this.getReporter().append(KeyedTextStore.debugSection, new Messages(BundleImporter.strings8[40], remaining).toString());
             }
             while (hasMore ? remaining-- > 0 : in.available() > 0) {
                 if (this.processedCount.get() > itemLimit) {
@@ -219,14 +219,14 @@ public class BundleImporter extends BaseSceneLoader {
                     break;
                 }
             }
-            this.getReporter().logMessage(KeyedTextStore.debugSection, new Messages(BundleImporter.strings8[37], this.processedCount));
+            this.getReporter().append(KeyedTextStore.debugSection, new Messages(BundleImporter.strings8[37], this.processedCount).toString());
             for (final Object item : typeCounts.getEntries()) {
                 final Map.Entry entry = (Map.Entry)item;
                 final int typeId = (Integer)entry.getKey();
                 final int typeCount = (Integer)entry.getValue();
-                this.getReporter().logMessage(KeyedTextStore.debugSection, new Messages(BundleImporter.strings8[7], CacheEntry.typeName(typeId), typeCount));
+                this.getReporter().append(KeyedTextStore.debugSection, new Messages(BundleImporter.strings8[7], CacheEntry.typeName(typeId), typeCount).toString());
             }
-            this.getReporter().logMessage(KeyedTextStore.debugSection, new Messages(BundleImporter.strings8[29], this.getSkippedCount()));
+            this.getReporter().append(KeyedTextStore.debugSection, new Messages(BundleImporter.strings8[29], this.getSkippedCount()).toString());
             final long elapsedSeconds = (System.currentTimeMillis() - currentTimeMillis) / 1000L;
             final long seconds = elapsedSeconds % 60L;
         }

@@ -48,7 +48,7 @@ public class Context {
 	public Object dataSet;
 	public Object field;
 	public Project2 project;
-	public Object position;
+	public geometry.ModelNode position;
 	public Object viewPosition;
 	public Object channelData;
 	public Object camera;
@@ -504,7 +504,7 @@ public class Context {
 		return new Point22(d * width, d2 * height);
 	}
 
-	public Object getPosition() {
+	public geometry.ModelNode getPosition() {
 		return position;
 	}
 

@@ -1187,10 +1187,10 @@ public class ContourTracer {
             int lastAbove = -1;
             for (int n = 0; n < window; n++) {
                 if (i + n < below.getBinCount()) {
-                    belowCount += below.getCount(i + n);
+                    belowCount += below.getBins()[i + n];
                 }
                 if (i + n < above.getBinCount()) {
-                    int count1 = above.getCount(i + n);
+                    int count1 = above.getBins()[i + n];
                     aboveCount += count1;
                     if (count1 > 0) {
                         lastAbove = i + n;

@@ -189,11 +189,11 @@ public class Footprint {
                 }
 
                 vertices.add(vertex);
-                parts.add(VectorMath.difference(new FloatPoint3(owner.getPosition()), vertex));
+                parts.add(new Scratch(VectorMath.difference(new FloatPoint3(owner.getPosition().asPoint3d()), vertex)));
             }
 
             DoublePoint3 boundsCenter = PolygonUtils.computeBoundsCenter(vertices);
-            geometry = VectorMath.difference(new FloatPoint3(owner.getPosition()), new FloatPoint3(boundsCenter));
+            geometry = new Scratch(VectorMath.difference(new FloatPoint3(owner.getPosition().asPoint3d()), new FloatPoint3(boundsCenter)));
         }
     }
 
@@ -232,7 +232,7 @@ public class Footprint {
 
         if (owner != null) {
 
-            position = new FloatPoint3(owner.getPosition());
+            position = new FloatPoint3(owner.getPosition().asPoint3d());
 
         }
 
