@@ -115,6 +115,11 @@ public class AppContext5 {
         return get(CameraRig.class);
     }
 
+    // the subscription list panel registered with the context
+    public SubscriptionPanel getSubscriptions() {
+        return get(SubscriptionPanel.class);
+    }
+
     public static ActiveTool getActiveTool() {
         return instance.get(ActiveTool.class);
     }
@@ -288,6 +293,23 @@ public class AppContext5 {
 
     public CoordinateSystem getSelectedCoordinateSystem() {
         return selection instanceof CoordinateSystem ? (CoordinateSystem) selection : null;
+    }
+
+    // the selected coordinate system, when it is a folder of the project
+    public FolderItem getActiveFolder() {
+        return selection instanceof FolderItem ? (FolderItem) selection : null;
+    }
+
+    public FolderItem getFolder() {
+        return getActiveFolder();
+    }
+
+    public static CoordinateSystem[] getSystems(boolean includeAll) {
+        return getCoordinateSystems(includeAll);
+    }
+
+    public static CoordinateSystem[] getElements(boolean includeAll) {
+        return getCoordinateSystems(includeAll);
     }
 
     // the registered book whose key or name is the given one

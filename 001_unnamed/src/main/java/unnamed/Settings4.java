@@ -20,6 +20,9 @@ public class Settings4 {
     public static String[] symbols;
     public static PropertyMap settings;
     public static PropertyMap source;
+    // the preview width and height the user set, in percent
+    public static int previewWidth;
+    public static int previewHeight;
 
     public static void load(PropertyMap pm) {
         source = pm;

@@ -22,6 +22,10 @@ public class DirNode implements TreeElement {
 		return document;
 	}
 
+	public Document3 getProject() {
+		return document;
+	}
+
 	public String getName() {
 		return document != null ? document.getName() : "";
 	}
@@ -36,6 +40,8 @@ public class DirNode implements TreeElement {
 
 	public void setDocument(Document3 document) {
 		this.document = document;
+		if (document != null)
+			document.setDirNode(this);
 	}
 
 	public boolean isActive() {

@@ -35,6 +35,8 @@ public class Document3 extends DataSource2 {
 
 	// the application the document was made in; null for a document made on its own
 	private AppContext3 app;
+	// the directory-tree node that holds the document; null until a node takes it
+	private DirNode dirNode;
 
 	public Document3() {
 	}
@@ -45,6 +47,14 @@ public class Document3 extends DataSource2 {
 
 	public long getId() {
 		return id;
+	}
+
+	public DirNode getDirNode() {
+		return dirNode;
+	}
+
+	void setDirNode(DirNode dirNode) {
+		this.dirNode = dirNode;
 	}
 
 	// calls this document's own methods by name

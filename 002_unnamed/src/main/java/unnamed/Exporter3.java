@@ -120,7 +120,7 @@ public class Exporter3 {
             return result;
         }
 
-        long timestamp = dir.getProject().getDate().getTime();
+        long timestamp = dir.getProject().getTimestamp();
         long startTime = Log.now();
 
         Log.logger.info(STRINGS[17] + doc.getOwner() + STRINGS[3] + fileName + STRINGS[5] + exportDir + "");

@@ -20,7 +20,7 @@ public class ItemPickerDialog3 extends JDialog implements KeyHandler {
 
 	private static final long serialVersionUID = 1L;
 	
-	JList<ZoomOptions> itemList;
+	JList<ComboItem> itemList;
 	
 	private JComponent detailPanel;
 	private Component2 detailItem;
@@ -88,7 +88,7 @@ public class ItemPickerDialog3 extends JDialog implements KeyHandler {
 	public ItemPickerDialog3(Frame owner, String title, boolean modal) {
 		super(owner, title, modal);
 		getContentPane().setLayout(new MigLayout("", strings[9], strings[4]));
-		this.itemList = new JList<ZoomOptions>();
+		this.itemList = new JList<ComboItem>();
 		JScrollPane scrollPane = new JScrollPane(itemList);
 		getContentPane().add(scrollPane, strings[0]);
 		itemList.setCellRenderer(new ItemCellRenderer());
@@ -103,7 +103,7 @@ public class ItemPickerDialog3 extends JDialog implements KeyHandler {
 	}
 
 	protected final boolean showContextMenu(MouseEvent e) {
-		ZoomOptions selected = itemList.getSelectedValue();
+		ComboItem selected = itemList.getSelectedValue();
 		Messages openText = new Messages(strings[7]);
 		ActionMenuItem openEntry = new ActionMenuItem(openText, false, strings[1], () -> {
 			openItem(selected);
@@ -127,7 +127,7 @@ public class ItemPickerDialog3 extends JDialog implements KeyHandler {
 		return true;
 	}
 
-	protected void openItem(ZoomOptions item) {
+	protected void openItem(ComboItem item) {
 		Document3 doc2 = SelectionManager.getDocument();
 		DirNode dirNode = doc2.getDirNode();
 		if (item instanceof ContextualTarget) {
@@ -150,14 +150,14 @@ public class ItemPickerDialog3 extends JDialog implements KeyHandler {
 	}
 
 	void refreshItems() {
-		ZoomOptions selected = null;
+		ComboItem selected = null;
 		if (!itemList.isSelectionEmpty()) {
 			selected = itemList.getSelectedValue();
 		}
-		Camera sel = SelectionManager.getInstance().getActive();
-		ZoomOptions[] itemArr = SelectionManager.listAll(true);
-		DefaultListModel<ZoomOptions> listModel = new DefaultListModel<ZoomOptions>();
-		for (ZoomOptions item : itemArr) {
+		Camera sel = SelectionManager.getInstance().getCamera();
+		ComboItem[] itemArr = SelectionManager.getComboItems(true);
+		DefaultListModel<ComboItem> listModel = new DefaultListModel<ComboItem>();
+		for (ComboItem item : itemArr) {
 			listModel.addElement(item);
 		}
 		itemList.setModel(listModel);
@@ -183,7 +183,7 @@ public class ItemPickerDialog3 extends JDialog implements KeyHandler {
 			bottomContainer.remove(detailPanel);
 		}
 		detailItem = selected;
-		detailPanel = DetailPanels.createPanel(selected);
+		detailPanel = ComponentUtils.buildComponent(selected);
 		bottomContainer.add(detailPanel, strings[5]);
 		pack();
 		bottomContainer.validate();
@@ -194,8 +194,8 @@ public class ItemPickerDialog3 extends JDialog implements KeyHandler {
 		applyItem(itemList.getSelectedValue());
 	}
 	
-	private void applyItem(ZoomOptions item) {
-		SelectionManager.getInstance().setActive(item);
+	private void applyItem(ComboItem item) {
+		SelectionManager.getInstance().resetCamera(item);
 		itemList.updateUI();
 	}
 

@@ -211,7 +211,7 @@ public class PeriodicUpdater implements ListenerSource {
 
          if (this.current != null) {
             this.running.set(true);
-            Geometry3 geo = this.current.compute();
+            Geometry3 geo = this.current.findPath();
             if (geo != null) {
                this.fireEvent(new Event3(EventType3.RESULT_UPDATED).withResult(geo));
             }

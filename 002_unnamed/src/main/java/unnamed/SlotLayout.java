@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.ArrayList;
 
-import geometry.Point3;
+import geometry.GridPoint;
 
 class SlotLayout {
     private static final String logTag = decode("", 60);
-    final Point3[] slots;
+    final GridPoint[] slots;
     int index;
     String title;
     String subtitle;
@@ -46,7 +46,7 @@ class SlotLayout {
     }
 
     SlotLayout() {
-        this.slots = new Point3[4];
+        this.slots = new GridPoint[4];
         this.index = Integer.MIN_VALUE;
         ActionController.loadName();
         this.title = null;
@@ -57,7 +57,7 @@ class SlotLayout {
         this.tooltip = null;
         this.footer = null;
         for (int i = 0; i < this.slots.length; ++i) {
-            this.slots[i] = new Point3();
+            this.slots[i] = new GridPoint();
             this.slots[i].x = Integer.MIN_VALUE;
             this.slots[i].y = Integer.MIN_VALUE;
         }
@@ -66,7 +66,7 @@ class SlotLayout {
         }
     }
 
-    public Point3 slotAt(int n) {
+    public GridPoint slotAt(int n) {
         return this.slots[n];
     }
 
@@ -155,10 +155,10 @@ class SlotLayout {
     }
 
     public GeoRegion rotate(boolean render, FileEntry entry, int height) {
-        ArrayList<Point3> rotatedSlots = new ArrayList<Point3>(this.slots.length);
+        ArrayList<GridPoint> rotatedSlots = new ArrayList<GridPoint>(this.slots.length);
         ActionController.loadName();
-        for (Point3 slot : this.slots) {
-            Point3 copy = new Point3(slot);
+        for (GridPoint slot : this.slots) {
+            GridPoint copy = new GridPoint(slot);
             rotatedSlots.add(copy);
         }
         if (render) {
@@ -171,7 +171,7 @@ class SlotLayout {
             double percent = (double) shift / (double) height;
             Log.logger.info(logTag, name, percent);
             for (int i = 0; i < rotatedSlots.size(); ++i) {
-                ((Point3) rotatedSlots.get(i)).x = (this.slots[i].x + shift) % height;
+                ((GridPoint) rotatedSlots.get(i)).x = (this.slots[i].x + shift) % height;
             }
         }
         GeoRegion rotation = new GeoRegion();

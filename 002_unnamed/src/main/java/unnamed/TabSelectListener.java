@@ -20,14 +20,14 @@ class TabSelectListener implements ActionListener {
         }
         String tabName = (String) this.owner.tabCombo.getSelectedItem();
         ChildItem tab = this.owner.itemsByName.get(tabName);
-        Document2 tabSchema = tab != null ? tab.a() : null;
+        Document2 tabSchema = tab != null ? tab.getDocument() : null;
         List<ColumnDef> tabSchemaList = tabSchema != null ? tabSchema.p() : null;
         DefaultComboBoxModel<String> names = new DefaultComboBoxModel<>();
         this.owner.secondEntries.clear();
         if (tabSchemaList != null) {
             for (ColumnDef item : tabSchemaList) {
-                names.addElement(item.i());
-                this.owner.secondEntries.put(item.i(), item);
+                names.addElement(item.getName());
+                this.owner.secondEntries.put(item.getName(), item);
             }
         }
         this.owner.secondChoices.setModel(names);

@@ -237,7 +237,7 @@ public String getFormattedDuration(){
 			  
 			  if ((entries != null) && (entries.size()>=1)){
 				 
-				  s= entries.get(0).getText();
+				  s= entries.get(0).getName();
 			  }
 			  
 			  return s;
@@ -254,7 +254,7 @@ public String getFormattedDuration(){
 			  
 			  if ((entries != null) && (entries.size()>=2)){
 				 
-				  s= entries.get(1).getText();
+				  s= entries.get(1).getName();
 			  }
 			  
 			  return s;
@@ -269,7 +269,7 @@ public String getFormattedDuration(){
 			  
 			  if ((entries != null) && (entries.size()>=1)){
 				 
-				  s= entries.get(0).getParent().getText();
+				  s= entries.get(0).getFolder().getName();
 			  }
 			  
 			  return s;
@@ -282,7 +282,7 @@ public String getFormattedDuration(){
 			  
 			  if ((entries != null) && (entries.size()>=2)){
 				 
-				  s= entries.get(1).getParent().getText();
+				  s= entries.get(1).getFolder().getName();
 			  }
 			  
 			  return s;

@@ -24,6 +24,11 @@ public class BasePanel2 extends JPanel {
 		return iconSize;
 	}
 
+	// ButtonFactory takes a number in the text place as the buttons' size
+	public Integer getButtonContext() {
+		return getIconSize();
+	}
+
 	public ButtonStyle getButtonStyle() {
 		return buttonStyle;
 	}

@@ -10,6 +10,8 @@ public interface CameraRig
 
     String getName();
 
+    Path getPath();
+
     static void register(Path path, Class<?> owner, Path root)
     {
         REGISTERED.computeIfAbsent(owner, k -> new ConcurrentHashMap<>()).put(root, path);

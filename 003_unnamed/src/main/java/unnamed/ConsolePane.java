@@ -1,4 +1,9 @@
 package unnamed;
 
-public class ConsolePane {
+public class ConsolePane implements Pane {
+    final ConsolePrompter owner;
+
+    public ConsolePane(ConsolePrompter owner) {
+        this.owner = owner;
+    }
 }

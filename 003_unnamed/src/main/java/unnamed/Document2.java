@@ -79,6 +79,44 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 
 	void setSelected(boolean selected);
 
+	// the same as setStatus, as FileTable names it
+	default void markStatus(SyncState status) {
+		setStatus(status);
+	}
+
+	default void updateStatus(SyncState status) {
+		setStatus(status);
+	}
+
+	String getLabel();
+
+	boolean isBlocked();
+
+	boolean isRemovable();
+
+	boolean isPinned();
+
+	boolean isVisible();
+
+	boolean isHidden();
+
+	void setHidden(boolean hidden);
+
+	void setRetained(boolean retained);
+
+	void setExported(boolean exported);
+
+	long getSize();
+
+	boolean isReadOnly();
+
+	boolean isDirty();
+
+	// takes over the other document's values
+	void copyFrom(Document2 other);
+
+	void reset();
+
 	// reads the document's state anew
 	void refreshState();
 

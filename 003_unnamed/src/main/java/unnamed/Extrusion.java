@@ -342,7 +342,7 @@ public class Extrusion extends MultiPointItem {
                     mapped.add(p);
                 }
                 IndexedList<Point33> indexed = new IndexedList<>(mapped, this.getSelectedIndex());
-                return new Selection2(ListAction.FULL_LIST, indexed);
+                return new Selection2(SelectionType.FULL_LIST, indexed);
             }
             default:
                 Log.logger.error(strings[19] + getClass().getSimpleName()

@@ -299,7 +299,7 @@ public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
 		toolBar.add(progressDialog);
 		progressDialog.setVisible(false);
 		String bindingTitle = Messages.get(strings[81]);
-		var border = SwingStyles.createTitledLineBorder(Color.BLUE, bindingTitle);
+		var border = SwingStyles.createTitledBorder(Color.BLUE, bindingTitle);
 		new ToolbarBinding(toolBar, border, true, this::importFiles);
 		return toolBar;
 	}

@@ -126,7 +126,7 @@ class SaveTask extends BackgroundTask
         if (target.prepare(bounds, keepExisting, limit))
         {
             // 결과 생성
-            AbstractModel model = target.build(Services.getDefault(), null, keepExisting, limit);
+            AbstractModel model = target.build(Services.getInstance(), null, keepExisting, limit);
             if (model != null)
             {
                 target.setProperty(strings[1], (Object) model.toString(), false);

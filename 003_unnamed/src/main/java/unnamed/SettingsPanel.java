@@ -363,7 +363,7 @@ public class SettingsPanel extends JPanel {
      * @return the container for the objects that make up the user interface
      */
     public final JPanel buildUi() {
-        File settingsFile = host.getEnvironment().getConfigDirectory().resolve(strings[0])
+        File settingsFile = AppContext2.getInstance().getConfigDirectory().resolve(strings[0])
                 .toFile();
         final int[] guardTable = FlowGuard.table();
         // Set the initial settings
@@ -567,7 +567,7 @@ public class SettingsPanel extends JPanel {
     public static void saveSettings(FrameModel appContext,
             GraphicsSettings3 settings) {
         saveToFile(settings,
-                appContext.getEnvironment().getConfigDirectory().resolve(strings[9])
+                AppContext2.getInstance().getConfigDirectory().resolve(strings[9])
                         .toFile());
     }
 

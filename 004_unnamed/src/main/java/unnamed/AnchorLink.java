@@ -6,7 +6,9 @@ import java.io.DataInputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import javafx.util.Pair;
@@ -23,6 +25,7 @@ public class AnchorLink {
 	public long modifiedTime;
 	private final List<AnchorLink> links = new ArrayList<>();
 	private final List<CacheEntry> entries = new ArrayList<>();
+	private final Map<MetaKey, Object> meta = new EnumMap<>(MetaKey.class);
 	public boolean readOnly;
 	public Object document;
 	public Object root;
@@ -186,7 +189,7 @@ public class AnchorLink {
 	}
 
 	public Object getAttribute(MetaKey metaKey) {
-		return null;
+		return meta.get(metaKey);
 	}
 
 	public Body getBody() {
@@ -349,8 +352,9 @@ public class AnchorLink {
 		return statusText;
 	}
 
-	public Path getString(MetaKey metaKey) {
-		return null;
+	public String getString(MetaKey metaKey) {
+		Object value = meta.get(metaKey);
+		return value == null ? null : value.toString();
 	}
 
 	public String getTarget() {
@@ -446,7 +450,7 @@ public class AnchorLink {
 	}
 
 	public Object putMeta(MetaKey metaKey, Object value, boolean flag) {
-		return null;
+		return meta.put(metaKey, value);
 	}
 
 	public static PropertyBag readItemHeader(CacheReader cacheReader, String text, String text2) {
@@ -503,9 +507,11 @@ public class AnchorLink {
 	}
 
 	public void setMeta(MetaKey metaKey, Object value, boolean flag) {
+		meta.put(metaKey, value);
 	}
 
 	public void setMeta(MetaKey metaKey, long l, boolean flag) {
+		meta.put(metaKey, l);
 	}
 
 	public void setModified(Date date, boolean flag) {

@@ -583,6 +583,16 @@ public class AppContext4 extends App implements Config2 {
 		return label;
 	}
 
+	public void addLabel(TextLabel textLabel) {
+		label = textLabel;
+	}
+
+	public void removeLabel(TextLabel textLabel) {
+		if (label == textLabel) {
+			label = null;
+		}
+	}
+
 	public Object getLibrary() {
 		return library;
 	}

@@ -87,8 +87,8 @@ public class AppState {
 		return null;
 	}
 
-	public Object find(Class<Project3> type) {
-		return null;
+	public <T> T find(Class<T> type) {
+		return type.isInstance(project) ? type.cast(project) : getComponent(type);
 	}
 
 	public static ClashContext findContext(Builder builder) {

@@ -44,7 +44,7 @@ public class DragHandle {
 
     private boolean flipped = false;
     private boolean active = false;
-    private SceneLabel label;
+    private TextLabel label;
     private List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 
     public static final PropertyBag pendingPoints;

@@ -406,7 +406,7 @@ public class ProfileBuilder {
 	private static CacheEntry prepare(final @NotNull CacheEntry entry) {
 		var referent = entry.getEntity();
 		entry.attach(referent.addChild(STRINGS[5], 0, referent.getRoot().getLength(), null), null, false, false, false, true);
-		MeshRenderer.prepare(entry);
+		LayerModel.prepare(entry);
 		return entry;
 	}
 

@@ -86,7 +86,7 @@ public class RegionFinder {
 		if (this.searchContext != null) {
 			vProject = this.searchContext.getView();
 		}
-		MeshRenderer meshGeometry = null;
+		LayerModel meshGeometry = null;
 		if (vProject != null) {
 			meshGeometry = vProject.getMesh();
 		}

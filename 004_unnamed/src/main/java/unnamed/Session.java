@@ -285,6 +285,16 @@ public class Session {
         task.clearSamples();
     }
 
+    // the document of that name that one of the session's tasks moves; null when none does
+    public Document2 findDocument(String name) {
+        for (RouteWriter task : tasks) {
+            if (task.getContent() != null && name != null && name.equals(task.getContent().getName())) {
+                return task.getContent();
+            }
+        }
+        return null;
+    }
+
     // the task that moves the given document; null when none does
     public RouteWriter findEntry(Document2 content) {
         for (RouteWriter task : tasks) {

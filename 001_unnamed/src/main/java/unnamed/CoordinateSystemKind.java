@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum CoordinateSystemKind {
+    USER_DEFINED
+}
