@@ -75,6 +75,11 @@ public class ActionGroup extends ActionEntry implements MenuEntry2 {
 		return withExpanded(flag);
 	}
 
+	// a flag kept across rebuilds of the panel keeps the group open or closed (ExportShareActions)
+	public ActionGroup withFlag(AtomicBoolean flag) {
+		return withExpanded(flag);
+	}
+
 	public ActionGroup setVisibility(AtomicBoolean flag) {
 		this.visible = flag != null ? flag : new AtomicBoolean(true);
 		return this;

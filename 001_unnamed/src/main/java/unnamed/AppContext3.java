@@ -61,6 +61,8 @@ public class AppContext3 {
             previewEnabled, optionEnabled, singleWindow;
     // runs embedded in another window; that mode uses the second icon set
     public boolean embedded;
+    // whether the views draw the stations, and those of other sites
+    private boolean stationsOn, foreignStationsShown;
 
     public AppContext3() {
     }
@@ -282,6 +284,23 @@ public class AppContext3 {
         return null;
     }
 
+    public StatusProgressPanel getStatusPanel() {
+        return getProgressPanel();
+    }
+
+    // the factory that makes the context's message, window and dialog items
+    public ComponentFactory2 getMessages() {
+        return getComponentFactory();
+    }
+
+    public ComponentFactory2 getComponents() {
+        return getComponentFactory();
+    }
+
+    public ComponentFactory2 getDialogs() {
+        return getComponentFactory();
+    }
+
     // the project registered with the active context, or null when none is
     public static Project2 getProject() {
         if (active == null)
@@ -290,6 +309,10 @@ public class AppContext3 {
             if (o instanceof Project2 project)
                 return project;
         return null;
+    }
+
+    public static Project2 getCurrentProject() {
+        return getProject();
     }
 
     // the title of the project registered with this context, empty when none is
@@ -526,6 +549,36 @@ public class AppContext3 {
         return views;
     }
 
+    public List<ComponentHost> getViews(ViewMode2 mode) {
+        return getViewsOf(mode);
+    }
+
+    // a window's views (its 3D panel, its side panel) are registered with the context
+    public void addView(ComponentHost<?> view) {
+        register(view);
+    }
+
+    public boolean isPovAvailable() {
+        return !getViewsOf(ViewMode2.POV).isEmpty();
+    }
+
+    // the side panel registered with the context, or null when none is
+    public SidePanel getSidePanel() {
+        for (Object o : registered)
+            if (o instanceof SidePanel panel)
+                return panel;
+        return null;
+    }
+
+    public boolean hasSidePanel() {
+        return getSidePanel() != null;
+    }
+
+    public boolean isSidePanelVisible() {
+        SidePanel panel = getSidePanel();
+        return panel != null && panel.isShowing();
+    }
+
     // sets the point budget of the 3D views in millions of points, at least one; notify redraws them
     public void setRate(double millions, boolean notify) {
         rate = Math.max(1.0, millions);
@@ -585,6 +638,13 @@ public class AppContext3 {
         notifyChange();
     }
 
+    // drops the selection; notify tells the listeners
+    public void clear(boolean notify) {
+        this.selection = null;
+        if (notify)
+            notifyChange();
+    }
+
     public Object getCurrentItem() {
         return selection;
     }
@@ -604,6 +664,27 @@ public class AppContext3 {
     public void notifyChanged(Object changed) {
         if (changed != null)
             notifyChange();
+    }
+
+    public boolean isStationsOn() {
+        return stationsOn;
+    }
+
+    // notify redraws the views
+    public void setStationsOn(boolean on, boolean notify) {
+        stationsOn = on;
+        if (notify)
+            refreshViews();
+    }
+
+    public boolean isForeignStationsShown() {
+        return foreignStationsShown;
+    }
+
+    public void setForeignStationsShown(boolean shown, boolean notify) {
+        foreignStationsShown = shown;
+        if (notify)
+            refreshViews();
     }
 
     public boolean isWireframe() {

@@ -224,6 +224,10 @@ public class AppContext5 {
         return instance.selection instanceof AudioContent content ? content : null;
     }
 
+    public static AudioContent getCurrentContent() {
+        return getCurrent();
+    }
+
     public Object getSelection() {
         return selection;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Calendar;
+
 public enum Frequency {
     SECONDLY, MINUTLY, HOURLY, HALF_DAY, WEEKLY, MONTHLY, YEAR;
 
@@ -15,5 +17,15 @@ public enum Frequency {
             default:
                 return SECONDLY;
         }
+    }
+
+    // seconds the whole chart width covers from the given date on; the same scale as 003's DateFormat2
+    public double unitSeconds(Calendar start) {
+        return DateFormat2.valueOf(name()).span(start);
+    }
+
+    // pixels one step of this unit takes on a chart of the given width
+    public int unitPixels(Calendar start, int width) {
+        return DateFormat2.valueOf(name()).unitWidth(start, width);
     }
 }

@@ -205,7 +205,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
         setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
         pack();
         setSize(1300, 800);
-        setLocationRelativeTo(app.getParentComponent());
+        setLocationRelativeTo(app.getMainWindow());
         if(Settings3.getCurrent() != null) {
         	setSessionKey("");
         }

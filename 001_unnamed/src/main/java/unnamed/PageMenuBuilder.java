@@ -31,7 +31,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		if (this.page == null) {
 			return null;
 		}
-		return Lookup.a(property, this.page);
+		return Resolver.lookup(property, this.page);
 	}
 	
 	/**
@@ -52,10 +52,10 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		if (this.page == null) {
 			return null;
 		}
-		if (this.page.cy() == null) {
+		if (this.page.getComponentIndex() == null) {
 			return null;
 		}
-		return this.page.cy().c( property);
+		return this.page.getComponentIndex().find( property);
 	}
 	
 	/**
@@ -65,10 +65,10 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		if (this.page == null) {
 			return "";
 		}
-		if (this.page.cy() == null) {
+		if (this.page.getComponentIndex() == null) {
 			return "";
 		}
-		return this.page.cy().b( property);
+		return this.page.getComponentIndex().findText( property);
 	}
 
 
@@ -94,13 +94,13 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
     public List<MenuEntry> getItems(final ClickContext e) {
 	    SharedState[] instance = Shared.getShared();
         // Check for alteration
-        Lookup l = new Lookup(strings[23], this.host.c());
-        if (l.a(this.host.c()) != null) {
+        Resolver l = new Resolver(strings[23], this.host.c());
+        if (l.resolve(this.host.c()) != null) {
             Object g;
-            if ((g = l.f()) != null) {
-                Lookup l2 = new Lookup(strings[18], g);
-                if (l2.a(g, e) != null) {
-                    return (List<MenuEntry>) l2.d(e.a(this));
+            if ((g = l.getValue()) != null) {
+                Resolver l2 = new Resolver(strings[18], g);
+                if (l2.resolve(g, e) != null) {
+                    return (List<MenuEntry>) l2.apply(e.withProvider(this));
                 }
             }
         }
@@ -110,26 +110,26 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 			return menu;  // Return empty menu if no page specified
 		}
 		
-		final DesignObject master = Conditions.a(this.page);
-		final AppContext3 appContext = this.page.e0();
-		final FlyWalkView ridingList = appContext.ak();
+		final DesignObject master = Settings5.findNeighbour(this.page);
+		final AppContext3 appContext = this.page.getContext();
+		final FlyWalkView ridingList = appContext.getView();
 		
 		String text = strings[5];
 		String help = strings[29];
 		final PropertyMap props = new PropertyMap();
-		props.a(strings[0], this.page);
-		Runnable code = () -> appContext.a(this.page, null, false, GameSettings.debugInfo);
+		props.put(strings[0], this.page);
+		Runnable code = () -> appContext.openObject(this.page, null, false, GameSettings.debugInfo);
 		
 		Messages tooltip = new Messages(text);
 		ActionItem viewPropertiesItem = new ActionItem(tooltip, help, code);
 		menu.add(viewPropertiesItem);
 		
-		MenuHelper.a(this.page, false, menu);
+		MenuHelper.populate(this.page, false, menu);
 
 		if (appContext.isEditable() && ridingList != null) {
 			text = strings[16];
 			help = strings[15];
-			code = () -> appContext.a(this.page, ridingList, null);
+			code = () -> appContext.openWithView(this.page, ridingList, null);
 			final ActionItem openInPlaceItem = new ActionItem(new Messages(text), help, code);
 			menu.add(openInPlaceItem);
 
@@ -142,27 +142,26 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
             text = strings[1];
             help = "";
             code = () -> {
-                final ClassAndByte a = ClassAndByte.a();
-                a.e(master);
+                appContext.select(master);
             };
-            menu.add(new ActionItem(new Messages(text, master.al()), help, code));
+            menu.add(new ActionItem(new Messages(text, master.getLabel()), help, code));
 
             text = strings[13];
             help = strings[17];
             final PropertyMap masterProps = new PropertyMap();
-            masterProps.a(strings[20], master);
-            code = () -> appContext.a(master, null, false, GameSettings.debugInfo);
-            tooltip = new Messages(text, master.al());
+            masterProps.put(strings[20], master);
+            code = () -> appContext.openObject(master, null, false, GameSettings.debugInfo);
+            tooltip = new Messages(text, master.getLabel());
             viewPropertiesItem = new ActionItem(tooltip, help, code);
             menu.add(viewPropertiesItem);
 
-            MenuHelper.a(master, false, menu);
+            MenuHelper.populate(master, false, menu);
 
             if (appContext.isEditable() && ridingList != null) {
                 text = strings[3];
                 help = strings[11];
-                code = () -> appContext.a(master, ridingList, null);
-                tooltip = new Messages(text, master.al());
+                code = () -> appContext.openWithView(master, ridingList, null);
+                tooltip = new Messages(text, master.getLabel());
                 final ActionItem openMasterInPlaceItem = new ActionItem(tooltip, help, code);
                 menu.add(openMasterInPlaceItem);
             }
@@ -171,10 +170,10 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
             menu.add(new Separator());
         }
 
-        if (this.page.aP()) {
+        if (this.page.isExpandable()) {
 			text = strings[19];
 			help = strings[8];
-			code = () -> page.a7();
+			code = () -> page.close();
 			tooltip = new Messages(text);
 			ActionItem viewRefsItem = new ActionItem(tooltip, help, code);
 			menu.add(viewRefsItem);
@@ -184,7 +183,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		}
 
 		// Only if this feature is enabled
-		if (!Feature.PLATINE_DETECTION.c()) {
+		if (!Feature.PLATINE_DETECTION.isEnabled()) {
 			addStatusItem(menu);
 			return menu;
 		}
@@ -204,12 +203,12 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		selectedObjects.add(this.page);
 		code = () -> host.d().a(selectedObjects);
 		findPlatinesItem = new ActionItem(new Messages(strings[30]), strings[2], code);
-		findPlatinesItem.b(this.page.d((byte)2));
+		findPlatinesItem.setEnabled(this.page.getFlag((byte)2));
 		menu.add(findPlatinesItem);
 		
-		if (this.page.aP()) {
+		if (this.page.isExpandable()) {
 			findPlatinesItem = new ActionItem(new Messages(strings[22]), strings[12], () -> host.d().a(page));
-			findPlatinesItem.b(this.page.d((byte)2));
+			findPlatinesItem.setEnabled(this.page.getFlag((byte)2));
 			menu.add(findPlatinesItem);
 		}
 		
@@ -221,8 +220,8 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		// Add separator
 		menu.add(new Separator());
 		
-		// Menu action for toggling platine detection
-		final boolean detecting = this.page.aK();
+		// Menu action for toggling the page's lock
+		final boolean detecting = this.page.isLocked();
 		if (detecting) {
             text = strings[14];
             tooltip = new Messages(text);
@@ -231,7 +230,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
             text = strings[26];
             tooltip = new Messages(text);
         }
-		code = () -> page.j(!detecting, true);
+		code = () -> page.setFlag(!detecting, true);
 		findPlatinesItem = new ActionItem(tooltip, null, code);
 		menu.add(findPlatinesItem);
 
@@ -248,10 +247,10 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 			return;
 		}
 		String x;
-		if (CollectionUtils.e(this.page.aG())) {
+		if (CollectionUtils.e(this.page.getTitle())) {
 			return;
 		}
-		x = this.page.aG().trim();
+		x = this.page.getTitle().trim();
 		Messages text = new Messages(strings[9] + x);
 		ActionItem statusItem = new ActionItem(text, true, strings[27], null);
 		menu.add(statusItem);
@@ -264,7 +263,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 	 */
 	private void addBookmarkItems(final List<MenuEntry> menu) {
         SharedState[] shared = Shared.getShared();
-		final String[] entries = DesignObject.bI;
+		final String[] entries = DesignObject.tags;
 		if (entries != null) {
 			for (String menuItem : entries) {
 				if (menuItem.equals("") && shared == null) {
@@ -275,18 +274,18 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 				final Messages tooltip = new Messages(text);
 				String help = strings[31];
 				boolean enabled = false;
-				if (tooltip.toString().equals(this.page.aG())) {
+				if (tooltip.toString().equals(this.page.getTitle())) {
 					// Current value of status matches a bookmark
-					Log.v.debug(strings[21], this.page.aG());
+					Log.v.debug(strings[21], this.page.getTitle());
 					if (!menuItem.equals("")) {
 						// And it's not the blank bookmark
 						enabled = true;
 						help = strings[28];
 					}
 				}
-				Runnable code = () -> page.d(tooltip.toString());
+				Runnable code = () -> page.setTag(tooltip.toString());
 				ActionItem recentItem = new ActionItem(tooltip, enabled, help, code);
-				recentItem.b(this.page.d((byte)2));
+				recentItem.setEnabled(this.page.getFlag((byte)2));
 				menu.add(recentItem);
 			}
 		}
@@ -294,53 +293,53 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 
     @Override
     public void onOpen(ControlEvent event) {
-        BackgroundTask task = (BackgroundTask)event.getGroup().b((Object) strings[6]);
+        BackgroundTask task = (BackgroundTask)event.getGroup().get(strings[6]);
         if (task == null) {
             return;
         }
-        PropertyMap map = task.S();
+        PropertyMap map = task.getSettings();
         if (map == null) {
             return;
         }
-        DesignObject target = (DesignObject)map.b((Object) strings[25]);
+        DesignObject target = (DesignObject)map.get(strings[25]);
         if (target != page) {
             return;
         }
-        host.a(page);
+        host.select(page);
     }
 
     @Override
     public void onClose(ControlEvent event) {
-        BackgroundTask task = (BackgroundTask)event.getGroup().b((Object) strings[10]);
+        BackgroundTask task = (BackgroundTask)event.getGroup().get(strings[10]);
         if (task == null) {
             return;
         }
-        PropertyMap map = task.S();
+        PropertyMap map = task.getSettings();
         if (map == null) {
             return;	
         }
-        DesignObject target = (DesignObject)map.b((Object) strings[24]);
+        DesignObject target = (DesignObject)map.get(strings[24]);
         if (target != page) {
             return;
         }
-        host.a(page);
+        host.select(page);
     }
 
 	@Override
 	public void onSave(ControlEvent event) {
-		BackgroundTask task = (BackgroundTask)event.getGroup().b((Object) strings[10]);
+		BackgroundTask task = (BackgroundTask)event.getGroup().get(strings[10]);
 		if (task == null) {
 			return;
 		}
-        PropertyMap map = task.S();
+        PropertyMap map = task.getSettings();
         if (map == null) {
             return;
         }
-        DesignObject target = (DesignObject)map.b((Object) strings[24]);
+        DesignObject target = (DesignObject)map.get(strings[24]);
         if (target != page) {
 			return;
 		}
-		host.a(page);
+		host.select(page);
 	}
 
 	@Override
@@ -357,7 +356,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		if (this.page == null) {
 			return "";
 		}
-		return this.page.a(name, args);
+		return this.page.lookup(name, args);
 	}
 	
 	@Override

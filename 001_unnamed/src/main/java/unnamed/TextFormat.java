@@ -27,6 +27,17 @@ public class TextFormat
     */
    public static String valueClose;
    
+   private String separator = "\n";
+   
+   public TextFormat withSeparator(String separator)
+   {
+      this.separator = separator;
+      return this;
+   }
+   
+   public String getSeparator()
+   { return separator; }
+   
    /**
     * Formats the header with the wrapped value and puts the prefix before it.
     * @param header The format string.

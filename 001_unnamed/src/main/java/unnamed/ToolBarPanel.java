@@ -219,7 +219,7 @@ public class ToolBarPanel extends BasePanel {
             primaryButton.setFont(touchScreenFont);
         }
 
-        final ActionListener captureWatchListener = new LaunchAction(this, app.getMainFrame(), STRINGS[26], primaryButton);
+        final ActionListener captureWatchListener = new LaunchAction(this, getContext().getFrame(), STRINGS[26], primaryButton);
         primaryButton.addActionListener(captureWatchListener);
         add(primaryButton);
     }
@@ -237,7 +237,7 @@ public class ToolBarPanel extends BasePanel {
         }
         add(dockToggle);
 
-        app.setDockState(app.getDockState());
+        getContext().setDockState(getContext().getDockState());
     }
 
     private void addOptionCombo() {
@@ -251,7 +251,7 @@ public class ToolBarPanel extends BasePanel {
                 new Messages(STRINGS[11]), getButtonStyle());
 
         if (shouldShowOptionButton()) {
-            optionToggle.addActionListener(event -> app.toggleOptionPanel());
+            optionToggle.addActionListener(event -> getContext().toggleOptionPanel());
             add(optionToggle);
         }
     }
@@ -259,7 +259,7 @@ public class ToolBarPanel extends BasePanel {
     private boolean shouldShowDistrib() {
 
         if (FeatureFlags.getLicenseType().equals(LicenseType.DISTRIB)
-            && !app.getProject().isShared()) {
+            && !getContext().getProject().isShared()) {
             return Feature.noneEnabled(Feature.TOUCH_SCREEN, Feature.SMART_ONLY);
         }
 
@@ -277,7 +277,7 @@ public class ToolBarPanel extends BasePanel {
                 STRINGS[16]), getIconSize(), "", null, msgDistrib, getButtonStyle());
 
         if (GameSettings.cinematicMode) {
-            distribToggle.addActionListener(event -> app.getProject().toggleDistributed());
+            distribToggle.addActionListener(event -> getContext().getProject().toggleDistributed());
             add(distribToggle);
         }
     }
@@ -321,7 +321,7 @@ public class ToolBarPanel extends BasePanel {
 
         leftDividerButton.setToolTipText(Messages2.getText(STRINGS[3]));
 
-        ActionListener leftDividerLaunchListener = new ShowPanelAction(this, app.getMainFrame(), STRINGS[30], leftDividerButton);
+        ActionListener leftDividerLaunchListener = new ShowPanelAction(this, getContext().getFrame(), STRINGS[30], leftDividerButton);
 
         leftDividerButton.addActionListener(leftDividerLaunchListener);
         leftDividerButton.addMouseListener(new RolloverIconListener(this));
@@ -333,7 +333,7 @@ public class ToolBarPanel extends BasePanel {
             Messages2.getText(STRINGS[9]));
 
         ActionListener closeListener =
-            new HidePanelAction(this, app.getMainFrame(),
+            new HidePanelAction(this, getContext().getFrame(),
                 STRINGS[30], rightDividerButton);
         rightDividerButton.addActionListener(closeListener);
 
@@ -347,11 +347,11 @@ public class ToolBarPanel extends BasePanel {
     public void addDockToggle() {
         dockToggle = null;
 
-        if (CollectionUtils.isEmpty(app.getViewers())) {
+        if (CollectionUtils.isEmpty(getContext().getViewers())) {
             return;
         }
 
-        final ViewerPanel view = app.getViewer(0);
+        final ViewerPanel view = getContext().getViewer(0);
 
         List dockMenuItemList = ButtonFactory.asList(STRINGS[4], STRINGS[21], STRINGS[7]);
         Messages msgDock = new Messages(getContext().getQuality() == Quality.VERY_LOW
@@ -430,7 +430,7 @@ public class ToolBarPanel extends BasePanel {
     }
 
     private void applyMode(boolean modeToggle) {
-        app.setMode(modeToggle);
+        getContext().setMode(modeToggle);
     }
 
     @Override

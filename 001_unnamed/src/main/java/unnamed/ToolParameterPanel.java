@@ -257,7 +257,7 @@ public class ToolParameterPanel extends JPanel {
 			Component component2 = components[index];
 			if (component2 instanceof JTextField) {
 				JTextField label = (JTextField) (component2);
-				label.setText(field.getComponentValue().getFormatter().format());
+				label.setText(field.getComponentValue().toText());
 			}
 		}
 
@@ -266,7 +266,7 @@ public class ToolParameterPanel extends JPanel {
 	public void onUnitChanged(Observable observable, Object arg) {
 		innerPanel.remove(field.getView());
 
-		float min = field.getComponentValue().getFormatter().floatValue();
+		float min = field.getComponentValue().floatValue();
 		rebuildParameter(min);
 
 		updateLabel();
@@ -311,7 +311,7 @@ public class ToolParameterPanel extends JPanel {
 		String format = strings[6] + unitText + strings[33];
 
 		String value2 = mode.replace(strings[34], "");
-		String fin = String.format(format, value.getFormatter().format(), value2);
+		String fin = String.format(format, value.toText(), value2);
 		titleLabel.setText(fin);
 		String key2 = prefix;
 		String inner = value.getUnit().name();

@@ -184,6 +184,11 @@ public abstract class AbstractSceneLoader extends LoaderBase implements Loader {
         this.reporter = reporter == null ? MessageLogs.DEFAULT : reporter;
     }
 
+    /** Creates a loader reporting to the given task log */
+    public AbstractSceneLoader(@Nullable Log2 log) {
+        this(MessageLog.of(log));
+    }
+
     public void prepare() {}
 
     /**

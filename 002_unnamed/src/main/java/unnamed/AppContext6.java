@@ -355,6 +355,15 @@ public class AppContext6 extends Document5 {
 		return projectPath != null ? projectPath : AppContext2.getInstance().getDataDir();
 	}
 
+	// the folder the project keeps its files in, as the paths below it are built from text
+	public String getProjectDirectory() {
+		return getDataDirectory().toString();
+	}
+
+	public Path getCacheDirectory() {
+		return AppContext2.getInstance().getCacheDir();
+	}
+
 	public void setSourcePath(String sourcePath) {
 		this.sourcePath = sourcePath;
 	}

@@ -6,7 +6,9 @@ import annotations.Nullable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 public class CampaignGroup2 extends PlanNodeBase implements TreeElement {
@@ -118,7 +120,7 @@ public class CampaignGroup2 extends PlanNodeBase implements TreeElement {
     public Collection<Item> getChildren(MenuRequest menuRequest) {
         List<Item> children = new ArrayList<>();
 
-        children.add(new NamedMenuItem(new Icon2(getTitle())));
+        children.add(new ActionMenuItem(new Icon2(getTitle()), null, null));
 
         return children;
     }
@@ -141,6 +143,12 @@ public class CampaignGroup2 extends PlanNodeBase implements TreeElement {
         if (propertyName.equals(STRINGS[6]))
             return getPropertySwitchMap();
         return "";
+    }
+
+    private Map<PropertyKey, Object> getPropertySwitchMap() {
+        Map<PropertyKey, Object> values = new LinkedHashMap<>();
+        getAttributes().forEach(key -> values.put(key, getAttribute(key)));
+        return values;
     }
 
     @Override

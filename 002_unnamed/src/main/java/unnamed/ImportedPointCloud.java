@@ -197,7 +197,7 @@ public class ImportedPointCloud extends ObjectBase {
 
   public void rebuildLayerFilters() {
     LayerModel filters = getLayerModel();
-    filters.setBounds(boundingSolid.getBounds());
+    filters.setBounds(boundingSolid.getBoundingBox());
     filters.setTransform(this.getTransform(), null);
     Archive ar = resolveArchive();
     if (ar != null) {
@@ -267,7 +267,7 @@ public class ImportedPointCloud extends ObjectBase {
         if (STRINGS[6].equals(prop)) {
           insideSegment = false;
           BaseSolid segment = ResourceFactory.parse(segmentProperties, this.resources);
-          segment.rebuildFromLayer();
+          segment.finish();
           segments.add(segment);
           continue;
         }
@@ -347,7 +347,7 @@ public class ImportedPointCloud extends ObjectBase {
           continue;
         }
         props.add(STRINGS[12]);
-        String typeCode = String.valueOf(model.getTypeCode());
+        String typeCode = String.valueOf(model.getTypeId());
         props.add(STRINGS[20] + typeCode);
         props.add(STRINGS[38]);
         List<String> modelProps = model.toPropertyLines();
@@ -488,8 +488,8 @@ public class ImportedPointCloud extends ObjectBase {
     return true;
   }
 
-  private ReportingWorker createImportTask(Path outputPath, StatusProgressPanel statusBar, FileFormat type, Log2 progressLog, Bounds2 importSettings) {
-    return new ImportRunner(this, statusBar, importSettings, outputPath, type, progressLog);
+  private ReportingWorker createImportTask(Path outputPath, StatusProgressPanel statusBar, FileFormat type, Log2 progressLog, AppContext6 project) {
+    return new ImportRunner(this, statusBar, project, outputPath, type, progressLog);
   }
 
   @Override
@@ -628,7 +628,7 @@ public class ImportedPointCloud extends ObjectBase {
           FileUtils2.prepare(workFile);
           FileUtils2.delete(outputDir);
           FileUtils2.delete(workFile);
-          success = PointCloudImporter.convert(inputPath, format, outputDir, workFile, boundingSolid.getBounds(), task, 100, progressLog);
+          success = PointCloudImporter.convert(inputPath, format, outputDir, workFile, boundingSolid.getBoundingBox(), task, 100, progressLog);
           // delete the intermediate directory again
           FileUtils2.delete(outputDir);
           break;
@@ -893,13 +893,13 @@ public class ImportedPointCloud extends ObjectBase {
   @Override
   public void writeData(@NonNull FormatOptions options) {
     try {
-      DataOutputStream dos = options.getOutputStream();
+      DataOutputStream dos = options.getOutput();
       AngleConverter.write(getPlacement(), dos, options.getVersion(), options.getFlags());
       dos.writeFloat(getPointSize());
       boolean hasBB = boundingSolid != null;
       dos.writeBoolean(hasBB);
       if (boundingSolid != null) {
-        boundingSolid.write(options);
+        boundingSolid.writeTo(options);
       }
       dos.writeBoolean(hasImportedFile());
       if (hasImportedFile()) {
@@ -912,7 +912,7 @@ public class ImportedPointCloud extends ObjectBase {
       if (!CollectionUtils.isEmpty(segments)) {
         for (BaseSolid current : segments) {
           if (current != null) {
-            current.write(options);
+            current.writeTo(options);
           }
         }
       }
@@ -945,7 +945,7 @@ public class ImportedPointCloud extends ObjectBase {
       if (hasBB) {
         boundingSolid = ResourceFactory.read(dis, this.resources, version, path, null);
         boundingSolid.setParent(getParentNode(), false, false);
-        boundingSolid.rebuildFromLayer();
+        boundingSolid.finish();
       }
       if (dis.readBoolean()) {
         importedFile = Paths.get(dis.readUTF());
@@ -954,7 +954,7 @@ public class ImportedPointCloud extends ObjectBase {
       for (int i = 0; i < segmentsSize; i++) {
         currentBaseSolid = ResourceFactory.read(dis, this.resources, version, path, null);
         if (currentBaseSolid != null) {
-          currentBaseSolid.rebuildFromLayer();
+          currentBaseSolid.finish();
           segments.add(currentBaseSolid);
         }
       }

@@ -1,7 +1,9 @@
 package unnamed;
 
 import javax.swing.Icon;
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 
 public interface Item {
     int DEFAULT_HEIGHT = 20;
@@ -28,6 +30,25 @@ public interface Item {
 
     default boolean startsGroup() {
         return false;
+    }
+
+    // the component the item acts on: a menu separates the items of different contexts
+    default Component2 getContext() {
+        return getComponent();
+    }
+
+    // whether a menu gathers the item with the others of its context
+    default boolean isGrouped() {
+        return false;
+    }
+
+    // whether the item shows only while the menu's hidden entries are shown
+    default boolean isCollapsible() {
+        return false;
+    }
+
+    default JComponent createComponent(JPopupMenu menu) {
+        return createJMenu();
     }
 
     default boolean isTrailing() {

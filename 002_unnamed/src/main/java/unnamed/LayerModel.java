@@ -38,6 +38,15 @@ public class LayerModel implements SceneLayers.Item {
 		root.addChild(visibility);
 	}
 
+	public void setName(String name) {
+		root.setName(name);
+	}
+
+	/** The object the layer shows: a pick on the layer's nodes leads back to it. */
+	public void setOwner(Object owner) {
+		root.setUserData(owner);
+	}
+
 	/** Sets how the solid filters the cloud; NONE takes the solid off again. */
 	public void setIsolation(Object solid, Isolation mode) {
 		if (mode == null || mode == Isolation.NONE)

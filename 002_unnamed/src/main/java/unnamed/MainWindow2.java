@@ -759,8 +759,8 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
                getController().setExpanded(true);
                b.setText(strings[164]);
             }
-            controller.updateLayout(CalendarPane.LEFT_MARGIN, CalendarPane.TOP_MARGIN, CalendarPane.ROW_HEIGHT,
-                  CalendarPane.COLUMN_WIDTH, CalendarPane.HEADER_HEIGHT, CalendarPane.LABEL_WIDTH);
+            controller.updateLayout(CalendarPane.firstRowTop, CalendarPane.secondRowTop, CalendarPane.headerWidth,
+                  CalendarPane.itemBaseHeight, CalendarPane.itemHeight, CalendarPane.textHeight);
             int j = pageList.computeContentHeight();
             Dimension d = new Dimension(getWidth(), j);
             pageList.setPreferredSize(d);
@@ -1208,9 +1208,9 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
 
       modified = controller.applyPattern(pattern);
       if(pageList!=null) {
-         controller.updateLayout(CalendarPane.LEFT_MARGIN, CalendarPane.TOP_MARGIN,
-               CalendarPane.ROW_HEIGHT, CalendarPane.COLUMN_WIDTH,
-               CalendarPane.HEADER_HEIGHT, CalendarPane.LABEL_WIDTH);
+         controller.updateLayout(CalendarPane.firstRowTop, CalendarPane.secondRowTop,
+               CalendarPane.headerWidth, CalendarPane.itemBaseHeight,
+               CalendarPane.itemHeight, CalendarPane.textHeight);
       }
 
       return modified;
@@ -1237,9 +1237,9 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
             StatusLog log = StatusLog.getInstance();
             log.showPopup(log.createAndAdd(new Object[] {strings[41]}));
             dirty = controller.load(dr, null, bounds.getOptions());
-            controller.updateLayout(CalendarPane.LEFT_MARGIN, CalendarPane.TOP_MARGIN,
-                  CalendarPane.ROW_HEIGHT, CalendarPane.COLUMN_WIDTH,
-                  CalendarPane.HEADER_HEIGHT, CalendarPane.LABEL_WIDTH);
+            controller.updateLayout(CalendarPane.firstRowTop, CalendarPane.secondRowTop,
+                  CalendarPane.headerWidth, CalendarPane.itemBaseHeight,
+                  CalendarPane.itemHeight, CalendarPane.textHeight);
          }
 
       } catch(Exception e) {
@@ -1262,7 +1262,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       int month = calendar.get(Calendar.MONTH);
       int day = calendar.get(Calendar.DATE);
       // Set the new entry
-      pageList.getCalendar().set(
+      pageList.getCurrentTime().set(
             year, month, day,
             hour, min, sec);
       // Update the widget's size
@@ -1316,7 +1316,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       int month = calendar.get(Calendar.MONTH);
       int day = calendar.get(Calendar.DATE);
       // Set the new entry
-      pageList.getCalendar().set(
+      pageList.getCurrentTime().set(
             year, month, day,
             hour, min, sec);
       // Update the widget's size

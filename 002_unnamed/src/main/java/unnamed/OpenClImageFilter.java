@@ -170,7 +170,7 @@ public class OpenClImageFilter extends OpenClRenderer {
 				Log2 layerLA = LogAppendble.wrap( (progress, status) -> {
 					LogAppendble.accept( (progress == null) ? null : Float.valueOf( 0.7f * progress + 10.0f), status);
 				});
-				result1 = renderLayer( baseLayer, layerLA, sheps, result);
+				result1 = renderLayer( baseLayer, MessageLog.of( layerLA), sheps, result);
 			}
 			catch (Exception e) {
 				Log.LOGGER.error( strings[17] + e.getMessage() + "\n" + Log.stackTrace( e));

@@ -355,7 +355,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 
 			restoreState();
 			this.setLocationRelativeTo(getParent());
-			MainApplication.getInstance().addKeyHandler(this);
+			AppContext5.getInstance().addKeyHandler(this);
 			treePanel.requestFocus();
 			this.setVisible(true);
 		}
@@ -445,7 +445,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 
 	private void restoreViewMode() {
 		final Document5 document =
-				DocumentManager.getInstance().getCurrentDocument();
+				AppContext5.getInstance().getCurrentDocument();
 		setPathText(preferences
 				.getDocumentFolder(document).toString());
 
@@ -465,7 +465,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 
 	@Override
 	public void dispose() {
-		MainApplication.getInstance().removeKeyHandler(this);
+		AppContext5.getInstance().removeKeyHandler(this);
 		super.dispose();
 	}
 
@@ -480,7 +480,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 		preferences.setViewMode(mode);
 
 		final Document5 document =
-				DocumentManager.getInstance().getCurrentDocument();
+				AppContext5.getInstance().getCurrentDocument();
 		preferences.persist(document);
 		this.dispose();
 		favoritesPanel.reset();
@@ -529,7 +529,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 			try (final JsonWriter writer = Json.createWriterFactory(config)
 					.createWriter(fo)) {
 				final ImageState state =
-						MainApplication.getInstance().getImageState();
+						workspace.getImageState();
 				state.writeTo(writer);
 
 				final List loadedArticles = state.list();
@@ -551,7 +551,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 		this.confirmed = false;
 		saveViewMode();
 		final Document5 document =
-				DocumentManager.getInstance().getCurrentDocument();
+				AppContext5.getInstance().getCurrentDocument();
 
 		final Path prefsConfig = AppPaths.getInstance().getConfigDirectory().resolve(strings[39]);
 		final Map<String, Object> config = new HashMap<>(1);
@@ -567,7 +567,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 	private void refreshPreview() {
 		try {
 			final Document5 document =
-					DocumentManager.getInstance().getCurrentDocument();
+					AppContext5.getInstance().getCurrentDocument();
 			final Path documentFolder = preferences.getDocumentFolder(document);
 
 			if (CollectionUtils.isEmpty(currentPath)) {

@@ -96,7 +96,8 @@ public class RenderCache {
                         }
                         checkNext = false;
                     } else {
-                        bounds.include(frame.toLocal(iterator.next()));
+                        geometry.Point3f local = frame.toLocal(iterator.next());
+                        bounds.include(local.x, local.y);
                         checkNext = true;
                     }
                 }
@@ -515,7 +516,8 @@ public class RenderCache {
             float coneSize = 0.05f * (float)radius;
             Appearance coneAppearance = new Appearance();
             Material coneMaterial = new Material();
-            coneMaterial.setDiffuseColor(AppearanceProvider.resolveColor(HandleState.UNSELECTED, lineStyle, fillColor, null, listener));
+            Color coneColor = AppearanceProvider.resolveColor(HandleState.UNSELECTED, lineStyle, fillColor, null, listener);
+            coneMaterial.setDiffuseColor(new org.jogamp.vecmath.Color3f(coneColor.getRGBColorComponents(null)));
             coneAppearance.setMaterial(coneMaterial);
             Cone cone = new Cone(coneSize, 4.0f * coneSize, 1, coneAppearance);
             Transform3D coneTransform = new Transform3D();

@@ -474,7 +474,7 @@ public class SampleGrid {
                     keyCount = new Integer(0);
                     keyCounts.put(folder, keyCount);
                 }
-                keyCounts.put(folder, keyCount + count.y);
+                keyCounts.put(folder, keyCount + (int) count.y);
             }
 
 	        }

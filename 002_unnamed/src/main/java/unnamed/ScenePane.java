@@ -49,10 +49,9 @@ public class ScenePane<A> extends ComponentHost<A> {
 		refreshScene();
 	}
 
-	/** The project the map shows: that of the location the root view stands at, null while it stands at none. */
-	public BundleBase getCampaign() {
-		FileEntry locator = root != null ? root.getLocator() : null;
-		return locator != null ? locator.getProject() : null;
+	/** The site plan the map shows, null while it shows another node or none. */
+	public Campaign getCampaign() {
+		return candidate instanceof Campaign campaign ? campaign : null;
 	}
 
 	/** Shows the map node, centred on the point where one is given. */

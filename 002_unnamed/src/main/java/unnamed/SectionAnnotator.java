@@ -32,7 +32,7 @@ public class SectionAnnotator
 
 	public static final double MAX_RATIO = 5.0;
 
-	public static ImportedPointCloud buildProfile (final Page2 page, final double handleSize)
+	public static ImportedPointCloud buildProfile (final BaseSolid page, final double handleSize)
 		{
 		if (page == null) { return null; }
 
@@ -514,7 +514,7 @@ public class SectionAnnotator
 		return segmentLines;
 		}
 
-	private static Page2 addTitle (@NonNull final Page2 page)
+	private static BaseSolid addTitle (@NonNull final BaseSolid page)
 		{
 		final CellHolder cellHolder = page.getCell();
 		final ContentTree document = cellHolder.getDocument();
@@ -526,14 +526,14 @@ public class SectionAnnotator
 		return page;
 		}
 
-	public static ImportedPointCloud publishSection (@NonNull final Page2 page)
+	public static ImportedPointCloud publishSection (@NonNull final BaseSolid page)
 		{
 		final CellHolder cellHolder = page.getCell();
 		ContentTree targetContainer = cellHolder.findDocument(true);
 		if (targetContainer == null || targetContainer.isEmpty()) { targetContainer = cellHolder.getDocument(); }
 		if (targetContainer == null) { return null; }
 
-		final Page2 copy = CellHolder.duplicate(page, page.getName() + STRINGS[18]);
+		final BaseSolid copy = CellHolder.duplicate(page, page.getName() + STRINGS[18]);
 		copy.setFlags(false, false);
 
 		final ImportedPointCloud publishedSection = createLayer(copy, page.getTitle() + STRINGS[5], targetContainer);
@@ -543,7 +543,7 @@ public class SectionAnnotator
 		return publishedSection;
 		}
 
-	public static ImportedPointCloud createLayer (@NonNull final Page2 page, final String title, @NonNull final ContentTree container)
+	public static ImportedPointCloud createLayer (@NonNull final BaseSolid page, final String title, @NonNull final ContentTree container)
 		{
 		final ImportedPointCloud publishedLayer = new ImportedPointCloud(AppContext3.getInstance(), page);
 		publishedLayer.rename(title, false);

@@ -1209,7 +1209,7 @@ public class SelectionManager
         AppContext3 pm = AppContext3.getInstance();
         if (pm.getSiteView() != null && (campaign == null || AppContext5.contains(dataAdapter, campaign))) {
             if (pm.getSiteView().open(campaign, null, null, true)) {
-                dataAdapter.getServices().select((Link) campaign);
+                dataAdapter.getServices().select(campaign);
             }
         }
     }
@@ -1665,7 +1665,7 @@ public class SelectionManager
                 boolean oldCampaign = projMgr.isLevelMode();
                 projMgr.setLevelMode(residual, false);
                 if (projMgr.getSiteView().open(c, null, null, false) && primary && c != null) {
-                    c.getContext().select((Link) c);
+                    c.getContext().select(c);
                 }
                 if (oldCampaign != residual && projMgr.getSiteView().getPanel() != null) {
                     projMgr.getSiteView().getPanel().refreshLayout();

@@ -491,7 +491,7 @@ public class SnapshotTask {
 
 		if ( progressListener == null ) {
 
-			progressListener = reporter;
+			progressListener = reporter::accept;
 		}
 		FileExtension dataExtension = ReportExporter.DATA_FORMAT;
 

@@ -1060,7 +1060,7 @@ public class SolidShape extends TreeItem
 		projector.fixed = true;
 
         // Set main parameters
-        Path directory = Paths.get(AppPaths.instance().getWorkFolder(), Long.toString(getId()));
+        Path directory = AppPaths.instance().getWorkFolder().resolve(Long.toString(getId()));
         projector.outputPath = directory;
         projector.baseName = strings[121];
         projector.directory = directory;

@@ -609,7 +609,7 @@ public class TemplateParser {
         } else {
             log.debug(STRINGS[73] + value);
         }
-        return new ListNode('/', parts);
+        return new ListNode('/', parts.toArray(new String[0]));
     }
 
     private static TemplateNode resolveAncestorProperty(Item item, boolean ifUnset, List<TemplateNode> args) {
@@ -1247,7 +1247,7 @@ public class TemplateParser {
         if (words.size() == 1) {
             return new TextNode(words.get(0));
         }
-        return new ListNode(' ', words);
+        return new ListNode(' ', words.toArray(new String[0]));
     }
 
     private ParseResult parseImport() {

@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 
 public class ValueEditor extends TypedEditor<Measure<Flag>> {
     private ValueSpinner editor;
-    private MouseHandler mouseHandler = null;
+    private EdgeWrapDragHandler mouseHandler = null;
     private static final String[] STRINGS;
 
     static {
@@ -141,7 +141,7 @@ public class ValueEditor extends TypedEditor<Measure<Flag>> {
         if (component == null) return;
         if (set) {
             if (mouseHandler != null) return;
-            mouseHandler = new MouseHandler(editor, component);
+            mouseHandler = new EdgeWrapDragHandler(editor, component);
             component.addMouseListener(mouseHandler);
             component.addMouseMotionListener(mouseHandler);
             if (!debug) return;

@@ -290,7 +290,7 @@ public class RuleSet extends ItemCollection {
     public boolean addShape(Item3 ijo)
     {
         if (canAdd(ijo) && !containsShape((Shape) ijo))
-            return addItem(new IsolatedFilter(ijo, ijo.getConfig()), true);
+            return addItem(new IsolatedFilter(ijo, ijo.getContext()), true);
         return false;
     }
 
@@ -632,7 +632,7 @@ public class RuleSet extends ItemCollection {
         SceneItem jo = findItem(item);
         if (jo instanceof IsolatedFilter)
             return false;
-        return addRuleWithMode(item, item.getConfig(), item.getPickMode());
+        return addRuleWithMode(item, item.getContext(), item.getPickMode());
     }
 
     public boolean isolateItem(ContainerNode item)
@@ -647,7 +647,7 @@ public class RuleSet extends ItemCollection {
 
     public boolean applyItemMode(Item3 item, IsolationMode mode, IsolationMode current, IsolatedFilter n) {
         if (!(item instanceof ContainerNode) && current == IsolationMode.NONE) {
-            return addRuleWithMode(ContainerNode.wrapNode(item, ContainerNode.class), item.getConfig(), mode);
+            return addRuleWithMode(ContainerNode.wrapNode(item, ContainerNode.class), item.getContext(), mode);
         }
 
         if (!(item instanceof ContainerNode) && current == mode) {

@@ -32,6 +32,12 @@ public class AppFileChooser extends JFileChooser implements FilterSorter {
         return filterFactory.resolve(getSelectedFile(), autoCorrect);
     }
 
+    @Override
+    public Path getPath() {
+        File file = getSelectedFile() != null ? getSelectedFile() : getCurrentDirectory();
+        return file != null ? file.toPath() : null;
+    }
+
     public static Path chooseDirectory(String title, Path defaultPath, Component parent) {
         return chooseFileDetailed(title, defaultPath, null, parent, JFileChooser.DIRECTORIES_ONLY, null, false);
     }

@@ -711,7 +711,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	
 	}
 	@Override
-	public void onItemSelected(Attributes2 atts) {
+	public void onDisplayChanged(Attributes2 atts) {
 		
 	System.out.println(DetailPane.STRINGS[17]);
 	
@@ -727,7 +727,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	}	
 	
 	@Override
-	public void onItemFocused(Attributes2 atts) {
+	public void onLayerChanged(Attributes2 atts) {
 	
 	
 	repaint();
@@ -735,20 +735,20 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	}	
 	
 	@Override
-	public void onItemUpdated(Attributes2 atts) {
+	public void onGroupChanged(Attributes2 atts) {
 	
 	repaint();
 	}	
 		
 	@Override
-	public void onItemHidden(Attributes2 atts) {
+	public void onLayerAdded(Attributes2 atts) {
 	
 	repaint();
 	
 	}		
 	
 	@Override
-	public void onItemResized(Attributes2 atts) {
+	public void onModelReloaded(Attributes2 atts) {
 	
 	repaint();
 	
@@ -771,7 +771,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
     }
 	
 	@Override
-	public void onItemRenamed(Attributes2 atts) {
+	public void onLayerRemoved(Attributes2 atts) {
 	
 	System.out.println(DetailPane.STRINGS[2]);
 	

@@ -8,7 +8,7 @@ import java.util.List;
 
 // an event of the schedule's timeline: its name and kind, when it happens, the arguments and offset it applies,
 // and whether it is locked against edits and active in the timeline
-public class Event5 extends Event4 {
+public class Event5 extends ItemBase {
 	private String name;
 	private EventType type;
 	private final Calendar date = Calendar.getInstance();

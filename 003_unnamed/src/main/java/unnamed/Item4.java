@@ -6,6 +6,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javafx.util.Pair;
+
 public class Item4 {
 	private final List<Item4> children = new ArrayList<>();
 	private Item4 parent;
@@ -20,6 +22,8 @@ public class Item4 {
 	private ItemWrapper wrapper;
 	// told of the loading steps while a debugging loader reads the item
 	private Consumer<CallbackEvent> callback;
+	// the pair the item is set to, picked in a PairSelectionDialog
+	private Pair<?, ?> currentPair;
 
 	public Item4() {
 		this(null);
@@ -131,6 +135,14 @@ public class Item4 {
 
 	public void setCallback(Consumer<CallbackEvent> callback) {
 		this.callback = callback;
+	}
+
+	public Pair<?, ?> getCurrentPair() {
+		return currentPair;
+	}
+
+	public void setCurrentPair(Pair<?, ?> pair) {
+		this.currentPair = pair;
 	}
 
 	public DocumentBinding getBinding() {

@@ -83,6 +83,12 @@ public class Item5 extends ItemBase {
 		return items;
 	}
 
+	// start and end shifted together by the given time
+	public void moveBy(long millis) {
+		start.setTimeInMillis(start.getTimeInMillis() + millis);
+		end.setTimeInMillis(end.getTimeInMillis() + millis);
+	}
+
 	// the time new history entries are stamped with
 	public Calendar getNow() {
 		return Calendar.getInstance();

@@ -1,4 +1,40 @@
 package unnamed;
 
+import java.util.Calendar;
+
+// an item of the schedule's timeline: when it starts and ends, and whether it changed since it was kept
 public class ItemBase implements ItemProvider {
+	// the start and end are handed out as they are: the panes that drag an item move them in place
+	protected final Calendar start = Calendar.getInstance();
+	protected final Calendar end = Calendar.getInstance();
+	private boolean changed;
+
+	public Calendar getStart() {
+		return start;
+	}
+
+	public Calendar getEnd() {
+		return end;
+	}
+
+	public Calendar getStartDate() {
+		return start;
+	}
+
+	public Calendar getEndDate() {
+		return end;
+	}
+
+	public long getDuration() {
+		return end.getTimeInMillis() - start.getTimeInMillis();
+	}
+
+	// the end follows the start by the given time
+	public void setDuration(long duration) {
+		end.setTimeInMillis(start.getTimeInMillis() + duration);
+	}
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
 }

@@ -28,7 +28,7 @@ import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, ShotListener, ItemChangeListener {
+public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotListener, SequenceListener, ItemChangeListener {
 	protected BaseDialog context = null;
 	protected MainWindow4 editor;
 	protected Project itemRegistry = null;
@@ -692,7 +692,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	}
 
 	@Override
-	public void onSelectionChanged(Attributes2 signal) {
+	public void onEventE(ModelEvent signal) {
 		Project source = (Project) signal.get(STRINGS[31]);
 		Item3 selected = (Item3) signal.get(STRINGS[78]);
 
@@ -708,115 +708,115 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	}
 
 	@Override
-	public void onEventA(Attributes2 signal) {
+	public void onEventA(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventB(Attributes2 signal) {
+	public void onEventB(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventC(Attributes2 signal) {
+	public void onEventC(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventD(Attributes2 signal) {
+	public void onEventD(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventF(Attributes2 signal) {
+	public void onEventF(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventG(Attributes2 signal) {
+	public void onEventG(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventH(Attributes2 signal) {
+	public void onEventH(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventI(Attributes2 signal) {
+	public void onEventI(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventJ(Attributes2 signal) {
+	public void onEventJ(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventK(Attributes2 signal) {
+	public void onEventK(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventL(Attributes2 signal) {
+	public void onEventL(ModelEvent signal) {
 	}
 
 	@Override
-	public void onItemsChanged(Attributes2 signal) {
+	public void forwardEventM(ModelEvent signal) {
 		refreshGroupCombo();
 	}
 
 	@Override
-	public void onEventN(Attributes2 signal) {
+	public void onEventN(ModelEvent signal) {
 	}
 
 	@Override
-	public void onGroupsChanged(Attributes2 signal) {
+	public void forwardEventO(ModelEvent signal) {
 		refreshGroupCombo();
 	}
 
 	@Override
-	public void onSubItemsChanged(Attributes2 signal) {
+	public void forwardEventP(ModelEvent signal) {
 		refreshItemCombo();
 	}
 
 	@Override
-	public void onEventQ(Attributes2 signal) {
+	public void onEventQ(ModelEvent signal) {
 	}
 
 	@Override
-	public void onSubItemsRemoved(Attributes2 signal) {
+	public void forwardEventR(ModelEvent signal) {
 		this.refreshItemCombo();
 	}
 
 	@Override
-	public void onEventS(Attributes2 signal) {
+	public void onEventS(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventT(Attributes2 signal) {
+	public void onEventT(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventU(Attributes2 signal) {
+	public void onEventU(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventV(Attributes2 signal) {
+	public void onEventV(ModelEvent signal) {
 	}
 
 	@Override
-	public void onEventW(Attributes2 signal) {
+	public void onEventW(ModelEvent signal) {
 	}
 
 	@Override
-	public void onOffsetEventA(EditEvent signal) {
+	public void onEditStarted(EditEvent signal) {
 	}
 
 	@Override
-	public void onOffsetEventB(EditEvent signal) {
+	public void onEditStopped(EditEvent signal) {
 	}
 
 	@Override
-	public void onOffsetEventD(EditEvent signal) {
+	public void onEditCancelled(EditEvent signal) {
 	}
 
 	@Override
-	public void onOffsetEventE(EditEvent signal) {
+	public void onEditUndone(EditEvent signal) {
 	}
 
 	@Override
-	public void onOffsetEventF(EditEvent signal) {
+	public void onEditRedone(EditEvent signal) {
 	}
 
 	@Override
@@ -828,7 +828,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ModelListener2, Shot
 	}
 
 	@Override
-	public void onModelEvent(ItemEvent2 signal) {
+	public void onItemChange(ItemEvent2 signal) {
 		int version = ShotEditor.getMode();
 		switch (signal.getType()) {
 		case SPECIFIC_DATA_MODIFIED:

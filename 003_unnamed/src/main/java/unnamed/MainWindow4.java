@@ -604,7 +604,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
                 button.setText(strings[19]);
             }
 
-            session.refresh(ContentView.viewFrom, ContentView.viewTo, ContentView.viewOrigin, ContentView.viewZoom, ContentView.viewOffset, ContentView.viewMode);
+            session.refresh(ContentView.dayRowTop, ContentView.contentTop, ContentView.headerWidth, ContentView.itemHeight, ContentView.entryHeight, ContentView.entryTextHeight);
             int height = mainView.computeContentHeight();
             Dimension newDimension = new Dimension(getWidth(), height);
             mainView.setPreferredSize(newDimension);
@@ -1003,7 +1003,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
             toolBar.add(button);
 
             button = ButtonFactory.createButton(Messages.DEFAULT, lookupLastValue(strings[150]), lookupLastValue(strings[150]), lookupLastValue(strings[150]), lookupLastValue(strings[150]),
-                    lookupValue(strings[123]), null, new ImportFilesAction(owner, "", owner), new Messages(strings[72]), 32);
+                    lookupValue(strings[123]), null, new ImportFilesAction2(owner, "", owner), new Messages(strings[72]), 32);
             toolBar.add(button);
         }
 
@@ -1055,7 +1055,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
         boolean result = session.filter(filter);
 
         if (mainView != null) {
-            session.refresh(ContentView.viewFrom, ContentView.viewTo, ContentView.viewOrigin, ContentView.viewZoom, ContentView.viewOffset, ContentView.viewMode);
+            session.refresh(ContentView.dayRowTop, ContentView.contentTop, ContentView.headerWidth, ContentView.itemHeight, ContentView.entryHeight, ContentView.entryTextHeight);
         }
 
         return result;
@@ -1082,7 +1082,7 @@ public class MainWindow4 extends JFrame implements SceneModelListener,
                 notificationPanel.detach(notificationPanel.createWith(
                         new Object[]{strings[46]}));
                 changed = session.load(countingInputStream, null, config.getParameters());
-                session.refresh(ContentView.viewFrom, ContentView.viewTo, ContentView.viewOrigin, ContentView.viewZoom, ContentView.viewOffset, ContentView.viewMode);
+                session.refresh(ContentView.dayRowTop, ContentView.contentTop, ContentView.headerWidth, ContentView.itemHeight, ContentView.entryHeight, ContentView.entryTextHeight);
             }
 
         } catch (Exception e) {

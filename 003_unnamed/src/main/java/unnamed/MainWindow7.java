@@ -37,7 +37,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class MainWindow7 extends JFrame implements EventHandler, KeyHandler {
+public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 	
 	private static final String TITLE_KEY, ICON_KEY;
 	

@@ -51,7 +51,7 @@ class OpenFileAction extends AbstractAction {
 
                     owner.changed = owner.session.readMap(dataStream, null, account);
 
-                    owner.session.applyView(ContentView.MAP_VIEW, ContentView.LIST_VIEW, ContentView.TREE_VIEW, ContentView.DETAIL_VIEW, ContentView.STATUS_VIEW, ContentView.TOOL_VIEW);
+                    owner.session.applyView(ContentView.dayRowTop, ContentView.contentTop, ContentView.headerWidth, ContentView.itemHeight, ContentView.entryHeight, ContentView.entryTextHeight);
                 }
             }catch(Exception ex) {
                 final String error = AppLog.describe(ex);

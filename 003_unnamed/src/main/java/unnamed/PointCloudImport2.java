@@ -897,7 +897,7 @@ public class PointCloudImport2 extends ShapeNode {
       if (!flag)
         return;
     }
-    container.removeRule(combined);
+    container.removeShape(combined);
   }
 
   @Override

@@ -105,7 +105,7 @@ public abstract class SceneItem {
     protected SceneItem(@NotNull Shape shape, @Nullable Config2 config2) {
         this.kernel = Objects.requireNonNull(shape, nullMessage);
         Item3 item32 = this.findScene();
-        this.scene = item32 != null ? item32.getParentItem() : null;
+        this.scene = item32 != null ? item32.getParentNode() : null;
         this.node = config2;
         this.enabled = true;
         this.suspended = false;

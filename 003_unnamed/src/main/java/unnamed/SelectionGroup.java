@@ -73,7 +73,7 @@ public class SelectionGroup implements ActionSource {
 		Transform result = new Transform();
 		for (Item3 x : leaves) {
 			Transform part = x.getTransform();
-			if (!Transform.isEmpty(part)) {
+			if (Transform.isEmpty(part)) {
 				continue;
 			}
 			AppContext4 src = x.getContext();
@@ -82,7 +82,7 @@ public class SelectionGroup implements ActionSource {
 		}
 		for (Item4 item : items) {
 			Transform part = item.getTransform();
-			if (!Transform.isEmpty(part)) {
+			if (Transform.isEmpty(part)) {
 				continue;
 			}
 			AppContext4 src = item.getContext();

@@ -90,7 +90,7 @@ public class Selector {
         AppContext4 appContext = context.getAppContext();
         if (!CollectionUtil.isEmpty(siblings)) {
             for (Item3 item : siblings) {
-                if (item.getAppContext() == appContext && !isAdded(item)) {
+                if (item.getContext() == appContext && !isAdded(item)) {
                     addToBucket(0, item, 0);
                 }
             }

@@ -154,6 +154,10 @@ public final class Services {
         return new geom.Transform(matrix);
     }
 
+    public static geom.Transform resolve(Object from, Object to) {
+        return transformBetween(from, to);
+    }
+
     public static geom.Transform relativeTransform(Object from, Object to) {
         return transformBetween(from, to);
     }

@@ -1,13 +1,13 @@
 package unnamed;
 
-import model.Coefficient;
-import model.Point32;
+import geom.Point32;
+import geom.Vector3;
 
 public class SolverContext {
     public int index;
     public Transform listener = null;
     public int count;
-    public Coefficient[] items;
+    public Vector3[] items;
     public double[] coefficients;
     public Point32 source;
 

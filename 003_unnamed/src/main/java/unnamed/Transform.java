@@ -3,6 +3,10 @@ package unnamed;
 import geom.Point32;
 
 import java.util.List;
+import java.util.function.BiPredicate;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
 
 // an axis-aligned box in world space; empty until a point is added
 public class Transform {
@@ -53,6 +57,43 @@ public class Transform {
         for (ScanPoint p : points) {
             include(p);
         }
+    }
+
+    // the bounds of the listed points that the mask marks with 1 (all of them without a mask)
+    public void fit(List<?> points, short[] mask) {
+        clear();
+        BiPredicate<Object, double[]> coordinates = CollectionUtil.coordinateExtractor(points);
+        if (coordinates == null) {
+            return;
+        }
+        double[] v = new double[3];
+        for (int i = 0; i < points.size(); i++) {
+            if ((mask == null || mask[i] == 1) && coordinates.test(points.get(i), v)) {
+                addPoint(v[0], v[1], v[2]);
+            }
+        }
+    }
+
+    // grows the box to take in the other one too
+    public void add(Transform other) {
+        if (!isEmpty(other)) {
+            addPoint(other.minX, other.minY, other.minZ);
+            addPoint(other.maxX, other.maxY, other.maxZ);
+        }
+    }
+
+    // the box around this box's corners taken through the matrix
+    public Transform combine(Matrix4d matrix) {
+        Transform result = new Transform();
+        if (isEmpty(this)) {
+            return result;
+        }
+        for (int i = 0; i < 8; i++) {
+            Point3d corner = new Point3d((i & 1) == 0 ? minX : maxX, (i & 2) == 0 ? minY : maxY, (i & 4) == 0 ? minZ : maxZ);
+            matrix.transform(corner);
+            result.addPoint(corner.x, corner.y, corner.z);
+        }
+        return result;
     }
 
     // the same bounds as the other box; empty when it is null

@@ -48,11 +48,11 @@ public class WeightedItem2 implements Comparable<WeightedItem2>
 
     final double weight;
 
-    SubsetNode options;
+    LayerModel options;
 
     private Containment state = Containment.INCLUDED;
 
-    public SubsetNode getOptions()
+    public LayerModel getOptions()
     {
         return options;
     }
@@ -67,7 +67,7 @@ public class WeightedItem2 implements Comparable<WeightedItem2>
         this.state = state;
     }
 
-    public void setOptions(SubsetNode options)
+    public void setOptions(LayerModel options)
     {
         this.options = options;
     }

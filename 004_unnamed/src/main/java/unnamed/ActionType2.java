@@ -2,14 +2,14 @@ package unnamed;
 
 public enum ActionType2 {
 	HIDE, ISOLATE, LOCATE, SHOW, UNKNOWN;
-	public ConfigurableMenuItem title;
-	public Object category;
+	public Messages title;
+	public String category;
 
-	public Object getCategory() {
+	public String getCategory() {
 		return category;
 	}
 
-	public ConfigurableMenuItem getTitle() {
+	public Messages getTitle() {
 		return title;
 	}
 }

@@ -40,7 +40,7 @@ public class AnchorLink {
 	public String text;
 	public Object position;
 	public AnchorLink parent;
-	public Object modified;
+	public Date modified;
 	public String count;
 	public boolean active;
 	public Body body;
@@ -296,7 +296,7 @@ public class AnchorLink {
 		return manager;
 	}
 
-	public Object getModified() {
+	public Date getModified() {
 		return modified;
 	}
 
@@ -515,6 +515,8 @@ public class AnchorLink {
 	}
 
 	public void setModified(Date date, boolean flag) {
+		this.modified = date;
+		this.modifiedTime = date != null ? date.getTime() : 0L;
 	}
 
 	public void setOrder(long l) {

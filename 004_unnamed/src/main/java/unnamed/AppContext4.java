@@ -102,7 +102,7 @@ public class AppContext4 extends App implements Config2 {
 	public static JFrame mainWindow;
 	public WalkView walkView;
 	public SceneTreeTable sceneTree;
-	public Object mainComponent;
+	public Component mainComponent;
 	public static AppContext4 active;
 	public Config viewer;
 	public Object editorContext;
@@ -135,7 +135,7 @@ public class AppContext4 extends App implements Config2 {
 	public Object filePath;
 	public Object locatorTable;
 	public Window ownerWindow;
-	public static Object app;
+	public static AppContext4 app;
 	public Object columnConfig;
 	public Object services;
 	public String version;
@@ -411,7 +411,7 @@ public class AppContext4 extends App implements Config2 {
 		return views;
 	}
 
-	public static Object getApp() {
+	public static AppContext4 getApp() {
 		return app;
 	}
 
@@ -605,7 +605,7 @@ public class AppContext4 extends App implements Config2 {
 		return locatorTable;
 	}
 
-	public Object getMainComponent() {
+	public Component getMainComponent() {
 		return mainComponent;
 	}
 

@@ -34,10 +34,10 @@ public class AppState {
 	public List<Workspace> workspaces;
 	public static List defaults;
 	public static List<Project3> projects;
-	public Object clash;
+	public ClashContext clash;
 	public ClashContext clashContext;
 	public Object mode;
-	public Object datasets;
+	public List<Dataset<ui.Element2>> datasets;
 	public ClashJob currentJob;
 	public Workspace workspace;
 	public ClashContext currentClash;
@@ -103,7 +103,7 @@ public class AppState {
 		return null;
 	}
 
-	public Object getClash() {
+	public ClashContext getClash() {
 		return clash;
 	}
 
@@ -164,7 +164,7 @@ public class AppState {
 		return currentWorkspace;
 	}
 
-	public Object getDatasets() {
+	public List<Dataset<ui.Element2>> getDatasets() {
 		return datasets;
 	}
 
@@ -188,8 +188,9 @@ public class AppState {
 		return mode;
 	}
 
-	public Object getPovViews(boolean flag) {
-		return null;
+	// the registered point-of-view views
+	public List<ComponentHost<?>> getPovViews(boolean flag) {
+		return AppContext4.getInstance().getViews(ViewMode2.POV);
 	}
 
 	public Object getProject() {

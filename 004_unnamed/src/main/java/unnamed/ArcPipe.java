@@ -150,7 +150,7 @@ public class ArcPipe extends Elbow
 		super(appContext, pro);
 
 		// Initialize before setting defaults
-		this.initialize(0L, false);
+		this.setId(0L, false);
 		this.initDefaults();
 	}
 
@@ -191,28 +191,28 @@ public class ArcPipe extends Elbow
 		this.tubeRadius = data.tubeRadius;
 
 		this.localBody = new Body();
-		this.transformedBody = new Body();
+		this.worldBody = new Body();
 
 		for(FloatPoint3 p : data.points)
 		{
 			localBody.include(p);
 			FloatPoint3 transformed = new FloatPoint3(p);
 			transform.transform(transformed);
-			transformedBody.include(transformed);
+			worldBody.include(transformed);
 		}
 
-		if(transformedBody.isEmpty())
+		if(Body.isDrawable(worldBody))
 		{
 			double maxDim = Math.min(
-					this.localBody.getExtentX(),
-					Math.max(this.localBody.getExtentY(),
-							this.localBody.getExtentZ())
+					this.localBody.getSizeX(),
+					Math.max(this.localBody.getSizeY(),
+							this.localBody.getSizeZ())
 			);
 
 			this.boundingRadius = 1.1F * this.getUnitScale() * (float) maxDim;
 		}
 
-		this.finishUpdate();
+		this.geometryChanged();
 	}
 
 	/** Build the list of geometry arrays: the two end faces when enabled and
@@ -426,7 +426,7 @@ public class ArcPipe extends Elbow
 	}
 
 	@Override
-	public List<String> getParameterStrings()
+	public List<String> toLines()
 	{
 		List<String> strings = Matrices.describe(this.getWorldTransform());
 		strings.add(STRINGS[14] + this.minRadius);
@@ -668,7 +668,7 @@ public class ArcPipe extends Elbow
 	 */
 	@Override
 	@Nullable
-	public List<String> getDescription(@Nullable DoubleMatrix4 origin,
+	public List<String> getReport(@Nullable DoubleMatrix4 origin,
 			String indent, String typeLabel)
 	{
 		List<String> strings = new ArrayList<>();
@@ -750,7 +750,7 @@ public class ArcPipe extends Elbow
 	}
 
 	@Override
-	public MeshData toShape(boolean toDraw, boolean ignoreOpen, double collapse,
+	public MeshData createMesh(boolean toDraw, boolean ignoreOpen, double collapse,
 			int cells, double shrink, boolean bound, boolean fill)
 	{
 		double revolution = angle % (2d * Math.PI);

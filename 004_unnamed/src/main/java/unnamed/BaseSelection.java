@@ -728,8 +728,16 @@ public class BaseSelection {
 		return null;
 	}
 
+	// the values kept under property keys that no subclass handles
+	private final Map<PropertyKey3, Object> propertyValues = new java.util.LinkedHashMap<>();
+
+	public Object getProperty(PropertyKey3 key) {
+		return propertyValues.get(key);
+	}
+
+	// true when the kept value changed
 	public boolean setProperty(PropertyKey3 key, Object value, boolean connect) {
-		return false;
+		return !java.util.Objects.equals(propertyValues.put(key, value), value);
 	}
 
 	public List<Pair<String, String>> getInfoPairs(String id) {

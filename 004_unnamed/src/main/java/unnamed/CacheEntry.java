@@ -27,8 +27,8 @@ import org.jogamp.java3d.Shape3D;
 public class CacheEntry {
 	public static boolean enabled;
 	public static boolean showDebug;
-	public Object localBody;
-	public Object worldBody;
+	public Body localBody;
+	public Body worldBody;
 	public Object highlighted;
 	public Body localBounds;
 	public Body worldBounds;
@@ -48,7 +48,7 @@ public class CacheEntry {
 	public boolean valid;
 	public boolean type;
 	public Object parentId;
-	public Object label;
+	public String label;
 	public double size;
 	public Project2 container;
 	public geometry.Matrix2 boundsMin;
@@ -108,12 +108,12 @@ public class CacheEntry {
 	public boolean drawn;
 	public float scaleFactor = 1f;
 	public float transparency;
-	public Object color;
+	public java.awt.Color color;
 	public Matrix2 transform;
 	public float unitScale = 1f;
 	public Object settings;
 	public Access writeAccess;
-	public Object sourceList;
+	public List<CacheEntry> sourceList;
 	public Object origin;
 	public float sizeFactor = 1f;
 	public boolean active;
@@ -324,7 +324,7 @@ public class CacheEntry {
 		return clashContext;
 	}
 
-	public Object getColor() {
+	public java.awt.Color getColor() {
 		return color;
 	}
 
@@ -410,7 +410,7 @@ public class CacheEntry {
 		return key;
 	}
 
-	public Object getLabel() {
+	public String getLabel() {
 		return label;
 	}
 
@@ -520,7 +520,7 @@ public class CacheEntry {
 		return source;
 	}
 
-	public Object getSourceList() {
+	public List<CacheEntry> getSourceList() {
 		return sourceList;
 	}
 
@@ -864,7 +864,10 @@ public class CacheEntry {
 	public void setCachedValue(ElbowProperty elbowProperty, Object value) {
 	}
 
-	public void setColor(Object value, boolean flag, boolean flag2) {
+	public void setColor(java.awt.Color value, boolean flag, boolean flag2) {
+		this.color = value;
+		if (flag)
+			this.modified = true;
 	}
 
 	public void setCreated(Date date) {
@@ -902,6 +905,9 @@ public class CacheEntry {
 	}
 
 	public void setLabel(String text, boolean flag) {
+		this.label = text;
+		if (flag)
+			this.modified = true;
 	}
 
 	public void setMatrix(Matrix2 matrix2) {
@@ -1059,6 +1065,11 @@ public class CacheEntry {
 
 	public Object getProperty(PropertyKey3 propertyName) {
 		return getPropertyValue(propertyName);
+	}
+
+	// the keys no subclass handles are kept as they are
+	public boolean setProperty(PropertyKey3 key, Object value, boolean recordUndo) {
+		return setPropertyValue(key, value, recordUndo);
 	}
 
 	public Access getAccess(PropertyKey3 propertyName, Object s) {

@@ -746,7 +746,7 @@ public abstract class ClProjectionRenderer {
 		List<LayerModel> passes = new ArrayList<>();
 		for (Criterion criterion : getSettings().getCriteria()) {
 			if (criterion.getTarget() instanceof ImportedPointCache) {
-				passes.add(((ImportedPointCache) criterion.getTarget()).getRenderer());
+				passes.add(((ImportedPointCache) criterion.getTarget()).getCache());
 			}
 		}
 		return passes;

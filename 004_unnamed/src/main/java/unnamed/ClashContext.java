@@ -121,7 +121,7 @@ public interface ClashContext {
 		return null;
 	}
 
-	default Object getTransform(boolean flag) {
+	default DoubleMatrix4 getTransform(boolean flag) {
 		return null;
 	}
 

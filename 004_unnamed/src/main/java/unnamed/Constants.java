@@ -7,7 +7,7 @@ public class Constants {
 	public static double PADDING;
 	public static double EPSILON;
 	public static double MIN_LENGTH;
-	public static Constants MIN_ANGLE;
+	public static double MIN_ANGLE;
 	public static double SAMPLE_SPACING;
 	public static int SAMPLE_COUNT;
 	public static double SAMPLE_SCALE;

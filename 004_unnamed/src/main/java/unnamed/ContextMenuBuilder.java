@@ -446,7 +446,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                 }
                 evaluate(new ContextMenuBuilder(Options2.EXPLORE, actionType, items, elements, component, fromView, mainWindow));
                 if (actionType == ActionType2.LOCATE && elements.size() == 1) {
-                    ((EditableEntry)menu).setEditable(true);
+                    ((EditableMenuItem)menu).setEditable(true);
                     if (!AppContext4.getInstance().isViewerOnly()) {
                         final ConfigurableMenuItem locateMenu = SelectionUtil.createLocateMenu(elements, component);
                         if (locateMenu != null) {
@@ -566,7 +566,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
         }
         final AppContext4 app = getApp();
         final List<MenuEntry> list2 = new ArrayList<>();
-        ((EditableEntry)configurableMenuItem).setEditable(true);
+        ((EditableMenuItem)configurableMenuItem).setEditable(true);
         final String[] strings = ContextMenuBuilder.strings;
         final String s = strings[9];
         list2.add(new ActionEntry(new Messages(strings[13]), true, s, () -> app.locate(label, null, false, GraphicsSettings.reverseScroll)));

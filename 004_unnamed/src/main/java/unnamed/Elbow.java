@@ -511,9 +511,9 @@ public class Elbow extends CacheEntry
         	}
         }
         
-        if(worldBody.hasExtent()) {
+        if(Body.isDrawable(worldBody)) {
             boundingRadius = 1.1F * getScale()
-                * (float) Math.min(localBody.getLength(), Math.max(localBody.getWidth(), localBody.getHeight()));
+                * (float) Math.min(localBody.getSizeX(), Math.max(localBody.getSizeY(), localBody.getSizeZ()));
         }
 
         geometryChanged();
@@ -901,7 +901,7 @@ public class Elbow extends CacheEntry
         report.add(strings[18] + levelString);
 
         if(!CollectionUtils.isEmpty(getLabel())) {
-          report.add(strings[16] + ReportWriter.formatLabel(
+          report.add(strings[16] + ReportWriter.stripNewlines(
                 getLabel()) + "");
         }
 
@@ -912,12 +912,12 @@ public class Elbow extends CacheEntry
 
         report.add(strings[7] + coordString);
 
-        report.add(strings[9] + ReportWriter.formatLength(
+        report.add(strings[9] + ReportWriter.formatScaled(
                 getMinRadius(false), systemLocation));
-        report.add(strings[22]+ ReportWriter.formatLength(
+        report.add(strings[22]+ ReportWriter.formatScaled(
                 getMaxRadius(false), systemLocation));
 
-        report.add(strings[10] + ReportWriter.formatAngle(getAngle()));
+        report.add(strings[10] + ReportWriter.formatMeters(getAngle()));
 
         return report;        
     }

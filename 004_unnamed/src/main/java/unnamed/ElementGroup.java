@@ -3,9 +3,9 @@ package unnamed;
 public class ElementGroup {
 	public boolean selected;
 	public boolean hovered;
-	public Object locator;
+	public FileEntry locator;
 
-	public Object getLocator() {
+	public FileEntry getLocator() {
 		return locator;
 	}
 

@@ -8,7 +8,9 @@ public class EntryFactory {
 		list.addAll(list2);
 	}
 
-	public static void addEntries(List<MenuEntry> list, Object value) {
+	public static void addEntries(List<MenuEntry> list, List<MenuEntry> entries) {
+		if (entries != null)
+			list.addAll(entries);
 	}
 
 	public static EntryPopup create(ClickContext clickContext) {
@@ -22,11 +24,11 @@ public class EntryFactory {
 		return popup;
 	}
 
-	public static ConfigurableMenuItem createMenu(Messages messages, String text) {
-		return null;
+	public static ConfigurableMenuItem createMenu(Messages messages, String iconName) {
+		return new EditableMenuItem(messages, iconName);
 	}
 
-	public static Object createSubmenu(Messages messages, String text) {
-		return null;
+	public static ConfigurableMenuItem createSubmenu(Messages messages, String iconName) {
+		return new EditableMenuItem(messages, iconName);
 	}
 }

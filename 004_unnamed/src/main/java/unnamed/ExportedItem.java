@@ -1,9 +1,9 @@
 package unnamed;
 
 public class ExportedItem {
-	public Object locator;
+	public FileEntry locator;
 
-	public Object getLocator() {
+	public FileEntry getLocator() {
 		return locator;
 	}
 }

@@ -11,17 +11,17 @@ public class FlagHolder {
 	public Object defaultKinds;
 	public static String[] flags;
 	public Node3 root;
-	public Object bytesDone;
-	public Object bytesTotal;
+	public int bytesDone;
+	public int bytesTotal;
 	public OptionSet options;
 	public BiConsumer<Long,Long> progressListener;
 	public Transform transform;
 
-	public Object getBytesDone() {
+	public int getBytesDone() {
 		return bytesDone;
 	}
 
-	public Object getBytesTotal() {
+	public int getBytesTotal() {
 		return bytesTotal;
 	}
 

@@ -344,7 +344,7 @@ public class ImportedPointCache extends GroupedTransformNode {
                 readingSubObj = false;
 
                 // Parse the child items
-                child = ItemParser.parse(subLines, context);
+                child = ItemParser.parse(subLines, childKind);
                 if (child == null) {
                     Log.logger.error(strings10[7]);
                 }
@@ -360,7 +360,7 @@ public class ImportedPointCache extends GroupedTransformNode {
                 readingChild = false;
 
                 // Parse the subShape items
-                CacheEntry item = ItemParser.parse(childLines, context);
+                CacheEntry item = ItemParser.parse(childLines, childKind);
 
                 item.updateBounds();
                 subShapes.add(item);
@@ -479,7 +479,7 @@ public class ImportedPointCache extends GroupedTransformNode {
         try {
             final DataOutputStream out = layout.getOutput();
             Matrices.write(getSettings(), out, layout.getOptions(), layout.getVersion());
-            out.writeFloat(getInflation());
+            out.writeFloat(getPadding());
             out.writeBoolean(child != null);
             if (child != null) {child.write(layout);}
             out.writeBoolean(hasImportedFile());
@@ -508,13 +508,13 @@ public class ImportedPointCache extends GroupedTransformNode {
             final Matrix2 settings = Matrices.read(in, false);
             if (settings != null) {setSettings(settings);}
 
-            setInflation(in.readFloat(), false);
+            setPadding(in.readFloat(), false);
 
 
             // Try creating the body
             child = null;
             if (in.readBoolean()) {
-                child = ItemParser.read(in, context, exportV, importV, null);
+                child = ItemParser.read(in, childKind, exportV, importV, null);
                 child.attachTo(getOwner(), false, false);
                 child.updateBounds();
             }
@@ -527,7 +527,7 @@ public class ImportedPointCache extends GroupedTransformNode {
             // Try creating the sub shapes
             final int subShapeCount = in.readInt();
             for (int count = 0; count < subShapeCount; count++) {
-                final CacheEntry entry = ItemParser.read(in, context, exportV, importV, null);
+                final CacheEntry entry = ItemParser.read(in, childKind, exportV, importV, null);
                 if (entry != null) {
                     entry.updateBounds();
                     subShapes.add(entry);
@@ -849,7 +849,7 @@ public class ImportedPointCache extends GroupedTransformNode {
         try {
             if (cacheFile.toFile().exists()) {
                 try {
-                    ModelProject loader = new ModelProject(context, null, cacheFile);
+                    ModelProject loader = new ModelProject(getProject(), null, cacheFile);
                     if (!loader.isEmpty()) {
                         CompletableFuture<?> future = loader.whenLoaded(this::onCacheLoaded);
                         if (recordUndo) {
@@ -994,7 +994,7 @@ public class ImportedPointCache extends GroupedTransformNode {
                 return false;
             }
         }
-        onPropertyChanged(key, oldValue, true, recordUndo, recordUndo);
+        firePropertyChange(key, oldValue, true, recordUndo, recordUndo);
         return true;
     }
 

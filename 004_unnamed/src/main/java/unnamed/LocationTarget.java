@@ -2,8 +2,8 @@ package unnamed;
 
 public class LocationTarget {
 	public ElementGroup group;
-	public Object patch;
-	public Object rootCandidate;
+	public Candidate patch;
+	public Candidate rootCandidate;
 	public boolean excluded;
 	public LocationTarget parent;
 
@@ -15,11 +15,11 @@ public class LocationTarget {
 		return parent;
 	}
 
-	public Object getPatch() {
+	public Candidate getPatch() {
 		return patch;
 	}
 
-	public Object getRootCandidate() {
+	public Candidate getRootCandidate() {
 		return rootCandidate;
 	}
 

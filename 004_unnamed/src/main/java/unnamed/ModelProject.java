@@ -129,6 +129,11 @@ public class ModelProject {
       return !this.loadTask.isDone();
    }
 
+   // nothing to load: no model was made for the path
+   public boolean isEmpty() {
+      return this.getLoadedModel() == null;
+   }
+
    public void refresh() {
       if (this.getLoadedModel() != null) {
          this.getLoadedModel().reset();

@@ -268,10 +268,10 @@ public class QuadSelection extends BaseSelection {
             projection.invert();
         }
 
-        this.path = Flags6.buildPath(projection, width, height, MARGIN);
+        this.vertices = Flags6.buildPath(projection, width, height, MARGIN);
         recomputeGeometry();
-        this.processedPath = cachedPath;
-        this.computed = true;
+        this.cachedState = cachedPath;
+        this.fitted = true;
 
         notifyGeometry(true);
     }
@@ -358,11 +358,11 @@ public class QuadSelection extends BaseSelection {
         this.trimHandles = null;
         this.clipField = null;
 
-        if (this.path == null || this.path.size() <= 3) {
+        if (this.vertices == null || this.vertices.size() <= 3) {
             return;
         }
 
-        this.projection = Flags6.projectionFromPath(this.path, MARGIN);
+        this.projection = Flags6.projectionFromPath(this.vertices, MARGIN);
         if(this.matrix == null) {
             setup(null);
         }
@@ -378,7 +378,7 @@ public class QuadSelection extends BaseSelection {
         double maxX = Double.NEGATIVE_INFINITY;
         double maxY = Double.NEGATIVE_INFINITY;
         double maxZ = Double.NEGATIVE_INFINITY;
-        for (final FloatPoint3 fp3 : this.path) {
+        for (final FloatPoint3 fp3 : this.vertices) {
             final FloatPoint3 pt = this.projection.transform(fp3);
             if (pt.x < minX) {
                 minX = pt.x;
@@ -434,7 +434,7 @@ public class QuadSelection extends BaseSelection {
         final Color fgClr = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getStyleName(), null, rp);
         final boolean altMode = Flags6.altMode();
         final DragHandle value = DragHandle.getInstance();
-        final List<DoublePoint3> dp3s = projectPath(this.path);
+        final List<DoublePoint3> dp3s = projectPath(this.vertices);
 
         paintBase(rp, g2d);
         if (CollectionUtils.isEmpty(dp3s) || this.matrix == null) {
@@ -456,7 +456,7 @@ public class QuadSelection extends BaseSelection {
                     if (!value.pickable) {
                         for (int i = 0; i < dp3s.size(); i++) {
                             if (i < dp3s.size() - 1 || dp3s.size() == 4) {
-                                IconLoader2.drawLine(dp3s.get(i), dp3s.get((i + 1) % this.path.size()), 0.01, Color.white, rp, g2d);
+                                IconLoader2.drawLine(dp3s.get(i), dp3s.get((i + 1) % this.vertices.size()), 0.01, Color.white, rp, g2d);
                             }
                         }
                         if (getSelectedIndex() != -1) {
@@ -465,8 +465,8 @@ public class QuadSelection extends BaseSelection {
                         }
 
                         if (this.matrix != null && Defaults2.showGuides) {
-                            for (int i = 0; i < this.path.size(); i++) {
-                                FloatPoint3 fp3 = this.path.get(i);
+                            for (int i = 0; i < this.vertices.size(); i++) {
+                                FloatPoint3 fp3 = this.vertices.get(i);
                                 FloatPoint3 fp3G = this.guidePoints.get(i);
                                 FloatPoint3 fpi = this.matrix.transform(fp3);
                                 // draw the guide line
@@ -476,8 +476,8 @@ public class QuadSelection extends BaseSelection {
                             }
 
                             // draw the diagonal
-                            if (this.guidePoints != null && this.computed && this.path.size() > 2) {
-                                FloatPoint3 diag = VectorMath.diagonal(this.path.get(0), this.path.get(2));
+                            if (this.guidePoints != null && this.fitted && this.vertices.size() > 2) {
+                                FloatPoint3 diag = VectorMath.diagonal(this.vertices.get(0), this.vertices.get(2));
                                 FloatPoint3 gDiag = VectorMath.diagonal(this.guidePoints.get(0), this.guidePoints.get(2));
 
                                 DoublePoint3 gpi = this.matrix.transform(new DoublePoint3(diag));
@@ -540,7 +540,7 @@ public class QuadSelection extends BaseSelection {
                 final Composite clip = (i != getCurrentIndex()) ? StyleAppearances.VERTEX : StyleAppearances.SELECTED_VERTEX;
                 IconLoader2.drawMarker(dp3s.get(i), w, rp, g2d, getStyleName(), fgClr, true, true, clip);
                 if (!value.pickable && (i < dp3s.size() - 1 || dp3s.size() == 4)) {
-                    IconLoader2.drawLine(dp3s.get(i), dp3s.get((i + 1) % this.path.size()), 0.01, Color.white, rp, g2d);
+                    IconLoader2.drawLine(dp3s.get(i), dp3s.get((i + 1) % this.vertices.size()), 0.01, Color.white, rp, g2d);
                 }
             }
             if (!value.pickable && getSelectedIndex() != -1) {
@@ -588,7 +588,7 @@ public class QuadSelection extends BaseSelection {
      */
     @Override
     public Body getBoundary() {
-        if (this.computed && !CollectionUtils.isEmpty(this.trimmedPoints)) {
+        if (this.fitted && !CollectionUtils.isEmpty(this.trimmedPoints)) {
             return Intersections.fromPoints(this.trimmedPoints);
         }
         return Intersections.fromPoints(this.basePoints);
@@ -764,10 +764,10 @@ public class QuadSelection extends BaseSelection {
         if (dot < 0) {
             projection.invert();
         }
-        this.path = Flags6.buildPath(projection, getStartX(), getStartY(), MARGIN);
-        this.computed = true;
+        this.vertices = Flags6.buildPath(projection, getStartX(), getStartY(), MARGIN);
+        this.fitted = true;
         this.recomputeGeometry();
-        this.processedPath = cachedPath;
+        this.cachedState = cachedPath;
 
         notifyGeometry(true);
         return true;
@@ -776,22 +776,22 @@ public class QuadSelection extends BaseSelection {
     /** {@inheritDoc} */
     @Override
     public int hitTestVertex(final int x, final int y, final AppearanceProvider rp, final DoublePoint3 point, final double tolerance) {
-        if (CollectionUtils.isEmpty(this.path)) {
+        if (CollectionUtils.isEmpty(this.vertices)) {
             return -1;
         }
 
-        List<DoublePoint3> lp3 = projectPath(this.path);
+        List<DoublePoint3> lp3 = projectPath(this.vertices);
         return HitTesting.nearestVertex(x, y, lp3, null, true, rp, tolerance);
     }
 
     /** {@inheritDoc} */
     @Override
     public int hitTestEdge(final int x, final int y, final AppearanceProvider rp, final DoublePoint3 point, final double tolerance) {
-        if (CollectionUtils.isEmpty(this.path)) {
+        if (CollectionUtils.isEmpty(this.vertices)) {
             return -1;
         }
 
-        List<DoublePoint3> lp3 = projectPath(this.path);
+        List<DoublePoint3> lp3 = projectPath(this.vertices);
         return HitTesting.nearestEdge(x, y, lp3, null, rp, tolerance);
     }
 
@@ -799,12 +799,12 @@ public class QuadSelection extends BaseSelection {
     @Override
     public PropertyBag saveState() {
         final PropertyBag pb = super.saveState();
-        if (this.path == null) {
+        if (this.vertices == null) {
             return pb;
         }
 
         List<FloatPoint3> lp3P = new ArrayList<>();
-        for (int i = 0; i < this.path.size(); i++) {
+        for (int i = 0; i < this.vertices.size(); i++) {
             final FloatPoint3 fp3 = this.getPointAt(i);
             lp3P.add(new FloatPoint3(fp3));
         }
@@ -820,7 +820,7 @@ public class QuadSelection extends BaseSelection {
         if (path == null) {
             return;
         }
-        this.path = path;
+        this.vertices = path;
 
         this.clearCache();
         this.recomputeGeometry();
@@ -1056,14 +1056,14 @@ public class QuadSelection extends BaseSelection {
             return this.clipField.contains(x, y, z);
         };
 
-        boolean result = Flags6.fillRegion(image, scale, nearPlane, this.projection, this.path, this.width, this.height, MARGIN, pred);
+        boolean result = Flags6.fillRegion(image, scale, nearPlane, this.projection, this.vertices, this.width, this.height, MARGIN, pred);
         if(!result) {
             return false;
         }
         this.recomputeGeometry();
 
-        this.processedPath = cachedPath;
-        this.computed = true;
+        this.cachedState = cachedPath;
+        this.fitted = true;
         notifyGeometry(true);
         this.clearCache();
         return true;

@@ -418,8 +418,8 @@ public class QuadShape extends BaseSelection {
         }
 
         resetTransform();
-        projection.setAxesFloat(f2, f3, false, false);
-        projection.setOriginFloat((Tuple3f) VectorMath.midpointFloat(pointAt(0), pointAt(2)));
+        projection.setAxes(f2, f3, false, false);
+        projection.setOrigin((Tuple3f) VectorMath.midpointFloat(pointAt(0), pointAt(2)));
 
         double minZ = Double.POSITIVE_INFINITY;
         double minX = Double.POSITIVE_INFINITY;
@@ -1312,7 +1312,7 @@ public class QuadShape extends BaseSelection {
         }
 
         if ((rawPoints != null) && (propertyBag != null) && (getCornerMode() == 1)) {
-            DoublePoint3 center = projection.getOriginDouble();
+            DoublePoint3 center = projection.getOrigin();
             DoubleVector3 scale1 = projection.getScale();
             DoubleVector3 scale2 = plane.getScale();
 

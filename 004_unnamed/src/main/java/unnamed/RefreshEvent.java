@@ -8,4 +8,9 @@ public class RefreshEvent extends EventObject {
     public RefreshEvent(Object source) {
         super(source);
     }
+
+    // the id of the refreshed object, as AppState keys it
+    public Object getId() {
+        return AppState.idOf(getSource());
+    }
 }

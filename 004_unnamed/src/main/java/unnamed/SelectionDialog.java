@@ -38,7 +38,11 @@ public class SelectionDialog extends JDialog implements KeyEventHandler
 		cp.add(scroller, s6);
 
 		list.setCellRenderer(new HighlightListCellRenderer());
-		list.addListSelectionListener(new ItemSelectionListener(this));
+		list.addListSelectionListener(e -> 
+		{
+			if (!e.getValueIsAdjusting())
+				updateDetail();
+		});
 		list.addMouseListener(new ItemMouseListener(this));
 
 		this.setPreferredSize(new Dimension(600, 600));

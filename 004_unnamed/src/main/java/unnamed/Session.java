@@ -107,18 +107,22 @@ public class Session {
         return extendedCollection;
     }
 
-    // the documents the session's tasks move, each once
     public ObjectTree3 getObjectCollection() {
         if (objectCollection == null) {
-            List<Document2> contents = new ArrayList<>();
-            for (RouteWriter task : tasks) {
-                if (task.getContent() != null && !contents.contains(task.getContent())) {
-                    contents.add(task.getContent());
-                }
-            }
-            objectCollection = new ObjectTree3(this, project, contents);
+            objectCollection = new ObjectTree3(this, project, getItems());
         }
         return objectCollection;
+    }
+
+    // the documents the session's tasks move, each once
+    public List<Document2> getItems() {
+        List<Document2> contents = new ArrayList<>();
+        for (RouteWriter task : tasks) {
+            if (task.getContent() != null && !contents.contains(task.getContent())) {
+                contents.add(task.getContent());
+            }
+        }
+        return contents;
     }
 
     public ScheduleModel getScheduleModel() {

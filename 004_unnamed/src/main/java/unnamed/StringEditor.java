@@ -93,7 +93,7 @@ class StringEditor extends AbstractValueEditor<String> {
                 JTextComponent field;
                 fieldSelection: {
                     if (arg instanceof EditorContext) {
-                        field = ((EditorContext) arg).textSupport.createField();
+                        field = ((EditorContext) arg).borderSetter.createField();
                         if (flags != null)
                             break fieldSelection;
                     }
@@ -126,7 +126,7 @@ class StringEditor extends AbstractValueEditor<String> {
                 
                 BorderSetter borderSetter = null;
                 if (arg instanceof EditorContext)
-                borderSetter = ((EditorContext) arg).textSupport;
+                borderSetter = ((EditorContext) arg).borderSetter;
                 if (borderSetter != null) {
                     borderSetter.apply(field);
                 }

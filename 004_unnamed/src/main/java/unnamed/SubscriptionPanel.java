@@ -214,7 +214,7 @@ public class SubscriptionPanel {
             }
         }
 
-        refreshModel();
+        refresh();
 
         CompletableFuture<Boolean> allCompleted = CompletableFuture.allOf(futures.toArray(new CompletableFuture[0]))
                 .thenApply((ignored) -> result.get());
@@ -295,7 +295,7 @@ public class SubscriptionPanel {
         columnModel.getColumn(column).setMaxWidth(0);
     }
 
-    public void refreshModel() {
+    public void refresh() {
         if (tableModel == null)
             return;
 
@@ -715,7 +715,7 @@ public class SubscriptionPanel {
         return filtered;
     }
 
-    public boolean handleAction(Options entry, SubscriptionChoice choice) {
+    public boolean apply(Options entry, SubscriptionChoice choice) {
         boolean processed = false;
 
         if (!isActionAllowed(entry, choice))

@@ -5,19 +5,30 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 // The tags of the tagged binary file. Each entry is the tag id (a short), the payload size (an
-// int) and the payload.
+// int) and the payload. The ids are those the readers of the same files use (002 NodeType's codes;
+// the payload marker is its NO_DATA).
 public enum TagType {
-    UNDEFINED, IGNORE, CHECKSUM_BEGIN, CHECKSUM_END, NUM_POINTS_GLOBAL, FILE_IND_COUNT, NUM_NODES_GLOBAL,
-    NAME, DATE_CREATED, ELAPSED_CREATED, DATE_SURVEY, TRANSFORMATION, ALLNODE_HEAVY_DATA, SMALLNODE_DATA,
-    ALLNODE_INDEX, SMALLNODE_INDEX, ALLNODE_INDEX_CHECKSUM, LOCATOR, PAYLOAD_MARKER, TOC, BB_32F_XYZ, SOURCE_TYPE;
+    UNDEFINED(0), IGNORE(10), CHECKSUM_BEGIN(19), CHECKSUM_END(20), NUM_POINTS_GLOBAL(17), FILE_IND_COUNT(15),
+    NUM_NODES_GLOBAL(16), NAME(11), DATE_CREATED(12), ELAPSED_CREATED(14), DATE_SURVEY(13), TRANSFORMATION(18),
+    ALLNODE_HEAVY_DATA(23), SMALLNODE_DATA(25), ALLNODE_INDEX(21), SMALLNODE_INDEX(24), ALLNODE_INDEX_CHECKSUM(22),
+    LOCATOR(6), PAYLOAD_MARKER(9), TOC(2), BB_32F_XYZ(26), SOURCE_TYPE(27);
+
+    private final short id;
+
+    TagType(int id) {
+        this.id = (short) id;
+    }
 
     public short getId() {
-        return (short) ordinal();
+        return id;
     }
 
     public static TagType fromId(int id) {
-        TagType[] all = values();
-        return id >= 0 && id < all.length ? all[id] : UNDEFINED;
+        for (TagType tag : values()) {
+            if (tag.id == id)
+                return tag;
+        }
+        return UNDEFINED;
     }
 
     public static void writeSize(DataOutput out, long size) throws IOException {

@@ -243,8 +243,8 @@ public class TreeNode9 implements ArrayEvaluator, Evaluator, TreeElement {
         {
             model.removeListener(textureCache);
         }
-        this.model = CacheFactory.SHARED.create(buffer).addListener(textureCache);
-        model.prepare();
+        this.model = CacheFactory.SHARED.forBuffer(buffer).addListener(textureCache);
+        model.getFuture();
 
         if (fire)
         {
@@ -264,7 +264,7 @@ public class TreeNode9 implements ArrayEvaluator, Evaluator, TreeElement {
     {
         if (!model.isLoaded())
         {
-            model.addListener(textureCache).start();
+            model.addListener(textureCache).getFuture();
         }
         return model;
     }

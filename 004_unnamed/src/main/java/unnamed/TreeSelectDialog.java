@@ -160,7 +160,7 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 		getContentPane().add(createPathPanel(), S[54]);
 		TableRow treeNode = treeModel.findRow(workspace.findNode(
 				initialItem == null ? S[4] : initialItem.getKey()), null);
-		treeTable.selectRow(treeNode);
+		treeTable.selectNode(treeNode);
 		getContentPane().add(createContentPanel(), S[73]);
 
 		updateInfo();

@@ -36,6 +36,15 @@ public class QualityResult {
         return score >= minScore && (threshold < 0 || score >= threshold);
     }
 
+    // the pose as the log shows it: its translation and rotation, and the score
+    public String describe() {
+        Vector3d translation = new Vector3d();
+        Quat4d rotation = new Quat4d();
+        pose.get(translation);
+        pose.get(rotation);
+        return "translation " + translation + ", rotation " + rotation + ", score " + score;
+    }
+
     public Matrix4Buffer toMatrix() {
         Matrix4Buffer m = new Matrix4Buffer();
         m.set(pose);

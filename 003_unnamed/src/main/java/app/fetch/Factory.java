@@ -12,6 +12,9 @@ public class Factory {
 		return thread;
 	});
 
+	// the factory the pages of the whole program are made and kept by
+	public static final PageLoader INSTANCE = new PageLoader();
+
 	// threads that load pages at the same time: one per processor, at least two
 	static int threadLimit() {
 		return Math.max(2, Runtime.getRuntime().availableProcessors());

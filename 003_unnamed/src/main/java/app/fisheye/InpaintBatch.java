@@ -1,8 +1,9 @@
 package app.fisheye;
 
 import annotations.NotNull;
-import app.fetch.Frame2;
-import app.fetch.RenderOptions;
+import app.MatConverter;
+import app.core.FloatImage;
+import unnamed.PixelFormat;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -114,7 +115,7 @@ public class InpaintBatch {
                 return;
             }
                                 
-            Frame2 refData = Frame2.fromImage(read, RenderOptions.FORMAT_V1);
+            FloatImage refData = FloatImage.fromImage(read, PixelFormat.FORMAT_V1);
             Mat imageAMat = Imgcodecs.imread(aImagePath.toString(), Imgcodecs.IMREAD_UNCHANGED);
             Mat image_refData = CoverageMatcher.loadCoverage(coverageDir, tmeplateName, 8, "", 4, strings[1]);
 
@@ -139,7 +140,7 @@ public class InpaintBatch {
         }
     }
 
-    private static Mat buildWeightMask(Frame2 refData){
+    private static Mat buildWeightMask(FloatImage refData){
         Mat weightedMat = new Mat(refData.getHeight(), refData.getWidth(), CvType.CV_32F);
         Mat variance_mask = new Mat(refData.getHeight(), refData.getWidth(), CvType.CV_8U);
         Mat varianceMat = variance_mask;
@@ -221,7 +222,7 @@ public class InpaintBatch {
                 return;
             }
                                 
-            Frame2 refData = Frame2.fromImage(read, RenderOptions.FORMAT_V1);
+            FloatImage refData = FloatImage.fromImage(read, PixelFormat.FORMAT_V1);
             Mat imageAMat = Imgcodecs.imread(aImagePath.toString(), Imgcodecs.IMREAD_UNCHANGED);
             Mat image_refData = CoverageMatcher.loadCoverage(coverageDir, templateName, 8, "", 4, strings[6]);
             if(imageAMat.empty() || image_refData.empty()) Log.logger.error(strings[11]);
@@ -318,7 +319,7 @@ public class InpaintBatch {
     }
 
     @NotNull
-    private static Frame2 downsampleMin(@NotNull Mat depthCoverageMat, @NotNull Frame2 refData, @NotNull Mat imageCoverageMat){
+    private static FloatImage downsampleMin(@NotNull Mat depthCoverageMat, @NotNull FloatImage refData, @NotNull Mat imageCoverageMat){
         if(depthCoverageMat.height() != refData.getHeight() || depthCoverageMat.width() != refData.getWidth()) {
             Log.logger.error(strings[15]);
             
@@ -346,10 +347,10 @@ public class InpaintBatch {
             }
         }
         
-        Frame2 depth2 = Frame2.fromImage(MatConverter.toBufferedImage(outputDepthMat), RenderOptions.FORMAT_V1);
+        FloatImage depth2 = FloatImage.fromImage(MatConverter.toBufferedImage(outputDepthMat), PixelFormat.FORMAT_V1);
         return depth2;
     }
-    private static Mat toInverseMat(Frame2 depth){
+    private static Mat toInverseMat(FloatImage depth){
         Mat mat = new Mat(depth.getHeight(), depth.getWidth(), CvType.CV_32F);
         for (int x = 0; x < depth.getWidth(); x++) {
             for (int y = 0; y < depth.getHeight(); y++) {
