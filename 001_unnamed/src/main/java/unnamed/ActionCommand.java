@@ -44,4 +44,16 @@ public interface ActionCommand {
    static DoublePoint3 projectCoordinates(double x, double y, double z, Object frame) {
       return project(new DoublePoint3(x, y, z), frame);
    }
+
+   // a world point in the command's frame, turned to the display's axes (z up) when display is set (the fields a user edits)
+   default DoublePoint3 toDisplayPoint(double x, double y, double z, boolean display) {
+      DoublePoint3 p = ProjectSet.toLocal(new DoublePoint3(x, y, z), this);
+      return display ? Coords.toDisplay(p.x, p.y, p.z) : p;
+   }
+
+   // the point a user entered, back in the world: the inverse of toDisplayPoint
+   default DoublePoint3 toWorldPoint(float x, float y, float z, boolean display) {
+      DoublePoint3 p = display ? Coords.fromDisplay(x, y, z) : new DoublePoint3(x, y, z);
+      return ProjectSet.toWorld(p, this);
+   }
 }

@@ -199,7 +199,7 @@ public class AngleOverlay
             color = highlightColor;
         }
 
-        FloatPoint3 modelOrigin = this.geometry.getOrigin();
+        FloatPoint3 modelOrigin = this.geometry.getCenter();
         if (this.anchor == null)
         {
             return;

@@ -214,6 +214,11 @@ public class AppContext3 {
         return properties;
     }
 
+    // the icon paths the windows load are kept with the context's properties
+    public PropertyMap getIcons() {
+        return properties;
+    }
+
     public JFrame getFrame() {
         return frame;
     }

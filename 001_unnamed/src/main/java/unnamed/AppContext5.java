@@ -39,6 +39,7 @@ public class AppContext5 {
     private final ContextLifecycle lifecycle = new ContextLifecycle();
     private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
     private boolean keyDispatchInstalled;
+    private final DirectoryKey directoryKey = new DirectoryKey();
 
     public static AppContext5 getInstance() {
         return instance;
@@ -222,6 +223,15 @@ public class AppContext5 {
 
     public static AudioContent getCurrent() {
         return instance.selection instanceof AudioContent content ? content : null;
+    }
+
+    // the context is the service locator: the services are its own
+    public static AppContext5 getServices() {
+        return instance;
+    }
+
+    public DirectoryKey getDirectoryKey() {
+        return directoryKey;
     }
 
     public static AudioContent getCurrentContent() {

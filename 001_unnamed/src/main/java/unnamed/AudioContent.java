@@ -51,6 +51,13 @@ public class AudioContent implements ActiveTool {
         return project;
     }
 
+    // the bundle of the content's project, else that of the content it lies in
+    public BundleBase getBundle() {
+        if (project != null)
+            return project.getBundle();
+        return parent != null ? parent.getBundle() : null;
+    }
+
     public ContentProject getProjectNode() {
         return getProject();
     }
@@ -160,6 +167,10 @@ public class AudioContent implements ActiveTool {
 
     public List<AudioContent> getChildren() {
         return children;
+    }
+
+    public AudioContent getChild(int index) {
+        return children.get(index);
     }
 
     public void addChild(AudioContent child) {
@@ -394,6 +405,11 @@ public class AudioContent implements ActiveTool {
     // a value kept under the name of an action or property key
     public void setProperty(Enum<?> key, Object value) {
         setValue(key.name(), value);
+    }
+
+    // the share state the content is in (ShareActionHandler: pending, refused or validated, in or out), kept as its properties are
+    public void setActionState(ItemActionType state, boolean on) {
+        setProperty(state, on);
     }
 
     public Object getProperty(Enum<?> key) {

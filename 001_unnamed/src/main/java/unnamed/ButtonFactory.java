@@ -421,6 +421,10 @@ public class ButtonFactory {
         return listOf(names);
     }
 
+    public static List<String> icons(Object... names) {
+        return listOf(names);
+    }
+
     public static List<String> iconNames(Object... names) {
         return listOf(names);
     }

@@ -164,6 +164,11 @@ public abstract class Change implements ActiveTool {
 		return parent == null ? 0 : parent.getItems().indexOf(this);
 	}
 
+	// the bundle of the content the change lies in (a shape keeps its own)
+	public BundleBase getBundle() {
+		return parent != null ? parent.getBundle() : null;
+	}
+
 	public AudioContent getContainer() {
 		return parent;
 	}

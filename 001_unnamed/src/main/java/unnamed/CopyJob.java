@@ -34,6 +34,10 @@ public class CopyJob {
         this(path, null, false);
     }
 
+    public CopyJob(Path path, Object owner) {
+        this(path, owner, false);
+    }
+
     public CopyJob(Path path, Object owner, boolean followLinks) {
         this.path = path;
         this.followLinks = followLinks;

@@ -72,4 +72,14 @@ public class Cylinders {
 		}
 		return points;
 	}
+
+	// the points of a circle of the radius about the frame's origin, in the frame's plane; an outline closes it
+	public static FloatPoint3[] createCircle(ListUtil frame, double radius, int segments) {
+		FloatPoint3[] points = new FloatPoint3[segments];
+		for (int i = 0; i < segments; i++) {
+			double a = 2.0 * Math.PI * i / segments;
+			points[i] = frame.fromLocal((float) (radius * Math.cos(a)), (float) (radius * Math.sin(a)), 0f);
+		}
+		return points;
+	}
 }

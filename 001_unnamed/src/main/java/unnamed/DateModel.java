@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public enum DateModel {
-    NONE, LENGTH, ANGLE, SURFACE, VOLUME;
+    NONE, LENGTH, ANGLE, SURFACE, VOLUME, TIME;
 
     // the configs shown in this model's units
     public List<DateConfig> getConfigs() {

@@ -762,6 +762,17 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 		updateView();
 	}
 
+	// the camera set back for the current walk mode (004 WalkView's resetCamera is this method)
+	public void resetCamera() {
+		refreshCamera();
+	}
+
+	// switched off the view neither renders nor changes: its canvas is paused
+	public void setRenderingEnabled(boolean enabled) {
+		renderStatus.suspended = !enabled;
+		canvas.setPaused(!enabled);
+	}
+
 	/**
 	 * Supports only FLY and WALK walk modes.
 	 *

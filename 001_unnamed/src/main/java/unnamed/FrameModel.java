@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Frame;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JFrame;
@@ -16,6 +18,10 @@ public class FrameModel {
 
     public static int[] stateTable() { return stateTable; }
 
+    // the 3D views of the frame's viewers, and the one last brought to the front
+    private final List<FlyWalkView> views = new ArrayList<>();
+    private ComponentHost<?> shown;
+
     public void onDialogClosed() {
         openDialog = null;
     }
@@ -27,6 +33,32 @@ public class FrameModel {
 
     void setFrame(JFrame frame) {
         this.frame = frame;
+    }
+
+    public void addView(FlyWalkView view) {
+        if (!views.contains(view))
+            views.add(view);
+    }
+
+    public void removeView(FlyWalkView view) {
+        views.remove(view);
+        if (shown == view)
+            shown = null;
+    }
+
+    // brings a viewer's view to the front; the frame's canvas is then its canvas
+    public void show(ComponentHost<?> view) {
+        if (view == null)
+            return;
+        shown = view;
+        view.setVisible(true);
+        view.requestFocusInWindow();
+    }
+
+    // the canvas of the view last shown, else of the view added last; null while the frame has none
+    public ViewCanvas getCanvas() {
+        ComponentHost<?> view = shown != null ? shown : views.isEmpty() ? null : views.get(views.size() - 1);
+        return view != null ? view.getCanvas() : null;
     }
 
     // the application settings the frame's dialogs store

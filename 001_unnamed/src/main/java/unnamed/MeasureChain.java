@@ -530,7 +530,7 @@ public class MeasureChain implements JsonSerializable {
             int iP = 0;
             boolean hasFlags8 = prev != null;
             while (!hasFlags8 || iP < count) {
-                FloatPoint3 point = bbox.getCenter();
+                FloatPoint3 point = bbox.getCenter(true);
                 if (transform1 != null) {
                     transform1.transform(point);
                 }
@@ -544,7 +544,7 @@ public class MeasureChain implements JsonSerializable {
             iP = 0;
             hasFlags8 = prev != null;
             while (!hasFlags8 || iP < count) {
-                FloatPoint3 point = bbox.getCenter();
+                FloatPoint3 point = bbox.getCenter(true);
                 if (transform2 != null) {
                     transform2.transform(point);
                 }

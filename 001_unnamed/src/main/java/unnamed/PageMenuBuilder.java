@@ -297,7 +297,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
         if (task == null) {
             return;
         }
-        PropertyMap map = task.getSettings();
+        Settings2 map = task.getSettings();
         if (map == null) {
             return;
         }
@@ -314,7 +314,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
         if (task == null) {
             return;
         }
-        PropertyMap map = task.getSettings();
+        Settings2 map = task.getSettings();
         if (map == null) {
             return;	
         }
@@ -331,7 +331,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		if (task == null) {
 			return;
 		}
-        PropertyMap map = task.getSettings();
+        Settings2 map = task.getSettings();
         if (map == null) {
             return;
         }

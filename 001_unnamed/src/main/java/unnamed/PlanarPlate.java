@@ -196,7 +196,7 @@ public class PlanarPlate extends DesignObject {
 				target.localY(x, y, z), 0., 0., getEdgeLengthU() / 2.0));
 		}
 		if (this.surface != null) {
-			double candidate = this.surface.distanceToPoint(x, y, z);
+			double candidate = this.surface.distanceTo(x, y, z);
 			if (Math.abs(candidate) < Math.abs(distance)) {
 				distance = candidate;
 			}
@@ -373,7 +373,7 @@ public class PlanarPlate extends DesignObject {
 		if (this.surface != null) {
 			this.surface.setAttribute(stringPool[102], false);
 			this.surface.setColor(java.awt.Color.YELLOW, false, false);
-			this.surface.setLabel(stringPool[117]);
+			this.surface.setLabel(stringPool[117], false);
 		}
 		String status = (String) window.get((Object) stringPool[66]);
 		if (getDisplayName() == null || getDisplayName().isEmpty()) {

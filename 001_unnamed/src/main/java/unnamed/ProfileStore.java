@@ -3,8 +3,12 @@ package unnamed;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,20 +25,21 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
 import org.xml.sax.SAXException;
 
 public final class ProfileStore implements ProfileSource {
-	private static final Comparator<ProjectEntry> sortOrder = Comparator.comparing(ProjectEntry::getDate).reversed();
+	private static final Comparator<ProfileEntry> sortOrder = Comparator.comparing(ProfileEntry::getDate).reversed();
 
-    public List<ProjectEntry> sortedEntries() {
-        List<ProjectEntry> list = new ArrayList<>(entries.values());
+    public List<ProfileEntry> sortedEntries() {
+        List<ProfileEntry> list = new ArrayList<>(entries.values());
         list.sort(sortOrder);
         return list;
     }
 
 
-	private Map<String, ProjectEntry> entries;
+	private Map<String, ProfileEntry> entries;
 
     public static final AppLogger logger;
 
@@ -154,41 +159,41 @@ public final class ProfileStore implements ProfileSource {
 		this.uuid = uuid;
 	}
 
-	public static String buildFileName(String name, ActionCommand action) {
+	public static String buildFileName(String name, InstallableBundle bundle) {
 		name = AppContext2.normalize(name);
-		if (action != null) {
-			return name + "" + action.getSuffix(true) + strings[42];
+		if (bundle != null) {
+			return name + "" + bundle.getSuffix() + strings[42];
 		}
 		return name + strings[30];
 	}
-	public String getFileName(ActionCommand action) {
-		return ProfileStore.buildFileName(this.name, action);
+	public String getFileName(InstallableBundle bundle) {
+		return ProfileStore.buildFileName(this.name, bundle);
 	}
-	public static boolean fileExists(Path path, String name, ActionCommand action) {
-		return path.resolve(ProfileStore.buildFileName(name, action)).toFile().exists();
+	public static boolean fileExists(Path path, String name, InstallableBundle bundle) {
+		return path.resolve(ProfileStore.buildFileName(name, bundle)).toFile().exists();
 	}
 
-	public ProjectEntry findEntry(String name, InstallableBundle bundle) {
+	public ProfileEntry findEntry(String name, InstallableBundle bundle) {
 		if (bundle != null) {
-			return lookupEntry(name, bundle.getSuffix(true));
+			return lookupEntry(name, bundle.getSuffix());
 		}
 		return lookupEntry(name, "");
 	}
 
-	public ProjectEntry lookupEntry(String name, String suffix) {
+	public ProfileEntry lookupEntry(String name, String suffix) {
 		String upper = name.toUpperCase();
 		if (!CollectionUtils.isEmpty(suffix)) {
 			upper = name + "" + suffix;
 		}
-		ProjectEntry entry = entries.get(name);
+		ProfileEntry entry = entries.get(name);
 		return entries.getOrDefault(upper, entry);
 	}
 
-	public ProjectEntry getOrCreateEntry(AppContext2 ctx, InstallableBundle bundle) {
-		ProjectEntry entry = findEntry(ctx.getKey(), bundle);
+	public ProfileEntry getOrCreateEntry(AppContext2 ctx, InstallableBundle bundle) {
+		ProfileEntry entry = findEntry(ctx.getKey(), bundle);
 		if (entry == null) {
 			String key = ctx.getKey();
-			entry = new ProjectEntry(key, bundle);
+			entry = new ProfileEntry(key, bundle);
 			entry.setLocation(ctx.resolveLocation(bundle, true));
 			entry.setFile(ctx.resolveFile(bundle));
 			entry.setPrefix(key);
@@ -198,8 +203,8 @@ public final class ProfileStore implements ProfileSource {
 		return entry;
 	}
 
-    public ProjectEntry putEntry(ProjectEntry entry) {
-        ProjectEntry put = entries.put(entry.getFullName().toUpperCase(), entry);
+    public ProfileEntry putEntry(ProfileEntry entry) {
+        ProfileEntry put = entries.put(entry.getFullName().toUpperCase(), entry);
 		return entry;
     }
 
@@ -228,9 +233,9 @@ public final class ProfileStore implements ProfileSource {
 
     public void loadFileWith(File file, InstallableBundle bundle) {
         String[] bindings = Sentinel.current();
-        List<ProjectEntry> list = null;
+        List<ProfileEntry> list = null;
 		try {
-			list = ProjectEntry.parseFile(file, (InstallableBundle)null);
+			list = parseFile(file, (InstallableBundle)null);
 		} catch (SAXException | IOException | ParserConfigurationException e) {
 			Log.logger.debug(Log.describe(e));
 		}
@@ -239,10 +244,10 @@ public final class ProfileStore implements ProfileSource {
 		}
 		// take the display name from the first parsed entry
 		if (!CollectionUtils.isEmpty(list)) {
-			ProjectEntry entry = list.get(0);
+			ProfileEntry entry = list.get(0);
 			this.setDisplayName(entry.getName());
 		}
-		for (ProjectEntry entry : list) {
+		for (ProfileEntry entry : list) {
             entry.setBundle(bundle);
 			putEntry(entry);
 		}
@@ -261,17 +266,17 @@ public final class ProfileStore implements ProfileSource {
 			root.setAttribute(strings[45], SystemInfo.getOsVersion());
 
 			if (all) { 
-				for (ProjectEntry entry : sortedEntries()) {
+				for (ProfileEntry entry : sortedEntries()) {
 					appendEntryElement(document, root, entry, "");
 				}
 			}
 			else {
-				ProjectEntry entry = findEntry(fullname, bundle);
+				ProfileEntry entry = findEntry(fullname, bundle);
 				if (entry != null) {
 					appendEntryElement(document, root, entry, "");
 				}
 				else if (bundle != null) {
-					Log.info(strings[41], bundle.getSuffix(true));
+					Log.info(strings[41], bundle.getSuffix());
 				}
 			}
 			
@@ -289,13 +294,42 @@ public final class ProfileStore implements ProfileSource {
 		}
     }
 
+	// reads back the entries exportXml wrote: one element each, its prefix and label as attributes, the rest as texts
+	private List<ProfileEntry> parseFile(File file, InstallableBundle bundle) throws SAXException, IOException, ParserConfigurationException {
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		NodeList nodes = document.getDocumentElement().getElementsByTagName(strings[1]);
+		List<ProfileEntry> list = new ArrayList<>();
+		for (int i = 0; i < nodes.getLength(); i++) {
+			Element element = (Element) nodes.item(i);
+			ProfileEntry entry = new ProfileEntry(readText(element, strings[35]), bundle);
+			entry.setPrefix(element.getAttribute(strings[13]));
+			entry.setLabel(element.getAttribute(strings[39]));
+			entry.setAlias(readText(element, strings[25]));
+			entry.setLocation(Paths.get(readText(element, strings[6])));
+			entry.setEnabled(Boolean.parseBoolean(readText(element, strings[38])));
+			entry.setRoot(Paths.get(readText(element, strings[17])));
+			try {
+				entry.setDate(Date.from(Instant.parse(readText(element, strings[0]))));
+			} catch (DateTimeParseException e) {
+				Log.logger.debug(Log.describe(e));
+			}
+			list.add(entry);
+		}
+		return list;
+	}
+
+	private String readText(Element parent, String name) {
+		NodeList nodes = parent.getElementsByTagName(name);
+		return nodes.getLength() > 0 ? nodes.item(0).getTextContent() : "";
+	}
+
 	private void appendTextElement(Document document, Element parent, String name, String value) {
 		Element element = document.createElement(name);
 		Text text = document.createTextNode(value);
 		element.appendChild(text);
 		parent.appendChild(element);
 	}
-	protected void appendEntryElement(Document document, Element parent, ProjectEntry entry, String author) {
+	protected void appendEntryElement(Document document, Element parent, ProfileEntry entry, String author) {
         String[] strings2 = strings;
         Element element = document.createElement(strings2[1]);
         parent.appendChild(element);
@@ -307,7 +341,7 @@ public final class ProfileStore implements ProfileSource {
         appendTextElement(document, element, strings2[25], entry.getAlias());
         appendTextElement(document, element, strings2[6], entry.getLocation().toString());
         appendTextElement(document, element, strings2[38], String.valueOf(entry.isEnabled()));
-        appendTextElement(document, element, strings2[17], entry.getRoot2().toString());
+        appendTextElement(document, element, strings2[17], entry.getRootPath().toString());
         appendTextElement(document, element, strings2[0], entry.getFormattedDate());
 
         if (author == null || author.equals("")) {
@@ -402,7 +436,7 @@ public final class ProfileStore implements ProfileSource {
 		}
 
 		strings = decoded;
-		logger = new FileType(strings[20]);
+		logger = new AppLogger(strings[20]);
 	}
 
 }

@@ -78,6 +78,10 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
 		return keySet().toArray();
 	}
 
+	public Object[] toArray() {
+		return values().toArray();
+	}
+
 	public String getText(Object key) {
 		Object v = get(key);
 		return v == null ? null : v.toString();

@@ -597,7 +597,7 @@ public class Refreshable extends FileChooserDialog3 implements KeyFilter2 {
 
         // Iterate through all selected files to adjust option visibility.
         for (File file : getFiles()) {
-            FileType fileType = new FileType(file);
+            FileType fileType = FileUtils2.getFileType(file.toPath());
 
             if (FilterUtil.GROUP.getHandler(fileType) instanceof GroupNode handler) {
                 includeEnabled = handler.isIncludeSupported();

@@ -51,7 +51,7 @@ public class RotationHandle extends DebugMode {
 
       Object handleGeometry = ShapeUtil.loadGeometry(names[2]);
       ListUtil axisFrame = null;
-      Cylinder cyl = null;
+      FloatPoint3[] cyl = null;
       TransformGroup trgroup = null;
       boolean draw = false;
       double sizeScale = 0.0;
@@ -95,7 +95,7 @@ public class RotationHandle extends DebugMode {
             ret.addChild(trgroup);
             axisFrame = new ListUtil();
             axisFrame.setDirection((Vector3)VectorMath.unitY(), false);
-            cyl = Cylinders.create(axisFrame, 1.0D, 64);
+            cyl = Cylinders.createCircle(axisFrame, 1.0D, 64);
             trgroup = Cylinders.createGroup(cyl, true, cb, 0.0F, app, true);
             ret.addChild(trgroup);
          }
@@ -139,7 +139,7 @@ public class RotationHandle extends DebugMode {
             ret.addChild(trgroup);
             axisFrame = new ListUtil();
             axisFrame.setDirection((Vector3)VectorMath.unitX(), false);
-            cyl = Cylinders.create(axisFrame, 1.0D, 64);
+            cyl = Cylinders.createCircle(axisFrame, 1.0D, 64);
             trgroup = Cylinders.createGroup(cyl, true, ca, 0.0F, app, true);
             ret.addChild(trgroup);
          }
@@ -183,7 +183,7 @@ public class RotationHandle extends DebugMode {
             ret.addChild(trgroup);
             axisFrame = new ListUtil();
             axisFrame.setDirection((Vector3)VectorMath.unitZ(), false);
-            cyl = Cylinders.create(axisFrame, 1.0D, 64);
+            cyl = Cylinders.createCircle(axisFrame, 1.0D, 64);
             trgroup = Cylinders.createGroup(cyl, true, cc, 0.0F, app, true);
             ret.addChild(trgroup);
          }

@@ -246,7 +246,7 @@ public class ShapeGenerationTask extends BackgroundTask {
                     translatedPoint =
                     EventBus.toLocal(candidate.getKey(),
                         candidate.getValue(), mirror.getFrame());
-                if (mirror.contains(translatedPoint.getX(),
+                if (mirror.containsPoint(translatedPoint.getX(),
                     translatedPoint.getY(), translatedPoint.getZ())) {
                   processed[j] = true;
                 }

@@ -164,7 +164,7 @@ public class SphereShape extends BaseShape2 {
 	}
 
 	private void onSizeChanged(double r) {
-		markDirty();
+		setDirty(true);
 		fireChange(ChangeType.APPEARANCE_MODIFIED, true);
 	}
 
@@ -289,7 +289,7 @@ public class SphereShape extends BaseShape2 {
 		boolean checkNext = crypt != null;
 		while (true) {
 			if (checkNext && !iterator.hasNext()) {
-				markDirty();
+				setDirty(true);
 				update();
 				return known;
 			}
@@ -493,7 +493,7 @@ public class SphereShape extends BaseShape2 {
 			Point3 scrPt = v.project(o2);
 			setPointerPosition(v, (int) scrPt.x, (int) scrPt.y);
 			stage++;
-			markDirty();
+			setDirty(true);
 		}
 	}
 
@@ -521,7 +521,7 @@ public class SphereShape extends BaseShape2 {
 			}
 		}
 		if (changed) {
-			markDirty();
+			setDirty(true);
 			if (strings[32].equals(editState)) {
 				if (isValid()) {
 					updateEditor(false);
@@ -840,7 +840,7 @@ public class SphereShape extends BaseShape2 {
 							+ strings[20];
 					int digits = 3;
 					int scale = 0;
-					String value = CollectionUtils.formatDecimal(2f
+					String value = CollectionUtils.format(2f
 							* getRadiusValue(false), digits, scale);
 					label = label + strings[40] + value;
 					IconLoader2.drawText(p, label, true, true,
@@ -1027,7 +1027,7 @@ public class SphereShape extends BaseShape2 {
 		setPointerPosition(c3, z.x, z.y);
 		handled = true;
 		update();
-		markDirty();
+		setDirty(true);
 
 		if (strings[32].equals(editState)) {
 			if (isValid()) {

@@ -197,13 +197,13 @@ public class SystemReport {
 		Log.logger.info(STRINGS[52]);
     	Log.logger.info(STRINGS[18] + fd.getAbsolutePath());
 		String s;
-		if (dd.exists()) {
+		if (fd.exists()) {
 			s = STRINGS[73];
 			}
 		else {
 			s = STRINGS[85];
 		}
-		Log.logger.info(s + dd.getName() + STRINGS[3] + dd.getId() + "");
+		Log.logger.info(s + dd.getName() + STRINGS[3] + dd.getUuid() + "");
 	}
 
 	private static void logConfiguration(InstallableBundle qb) {

@@ -453,7 +453,7 @@ public class ViewerPanel extends PathActionBase {
             String title, String subtitle, int mouseseed) {
         disposeView();
 
-        view = new FlyWalkView(getOwner(), ViewMode.AUTOMATIC, true, null);
+        view = new FlyWalkView(getOwner().getController(), ViewMode.AUTOMATIC, true, null);
         view.setStatusVisible(false);
         view.setNavigation(false, false);
         view.setAutoResize(true);

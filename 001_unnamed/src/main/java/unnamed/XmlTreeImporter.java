@@ -278,7 +278,7 @@ public class XmlTreeImporter {
                 checkNext = true;
             }
             if (this.root.getChildren() != null) {
-                final HashMap<String, Change> hashMap = new HashMap<>();
+                final HashMap<Long, Change> hashMap = new HashMap<>();
                 Iterator<TreeNode3> it2 = this.root.getChildren().iterator();
                 boolean checkNext2 = decodeKey != null;
                 while (true) {
@@ -313,7 +313,7 @@ public class XmlTreeImporter {
         return false;
     }
 
-    public void createItems(TreeNode3 treeNode3, ContentProject project, Map<String, Change> map) {
+    public void createItems(TreeNode3 treeNode3, ContentProject project, Map<Long, Change> map) {
         String decodeKey = getDecodeKey();
         if (treeNode3 == null) {
             return;
@@ -571,7 +571,7 @@ public class XmlTreeImporter {
                 if (itemSpec != null) {
                     itemSpec.setId(attribute5.replace(" ", ""));
                     itemSpec.setTransform(matrix);
-                    itemSpec.properties.putAll(configStore);
+                    configStore.forEach2(itemSpec.properties::put);
                     itemSpec.properties.put(STRINGS[42], attribute4);
                     itemSpec.info = this.options;
                     attachItem(itemSpec, attribute6, propertyMap, treeNode3);

@@ -11,7 +11,7 @@ import java.util.Deque;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class AttachmentImporter extends AbstractImportTask {
+public class AttachmentImporter extends ExportTask4 {
 
 	public AttachmentImporter(DocumentLoader host) {
 		super(host);
@@ -90,28 +90,28 @@ public class AttachmentImporter extends AbstractImportTask {
 
 	private VisitResult processNode(@Nullable Node7 node, @NonNull Node7 root) {
 		if (node == null) {
-			getWriter().reportMissing(messages5[1]);
+			getWriter().error(messages5[1]);
 			return VisitResult.FAIL;
 		}
 		// move the node below the node whose id its type names
 		final String relPath = node.getType();
 		if (TextChecks.isEmpty(relPath)) { 
             if (node.hasParent()) { 
-                getWriter().reportError(String.format(messages5[3], node.getName()));
+                getWriter().error(String.format(messages5[3], node.getName()));
                 return VisitResult.FAIL; 
             } 
-            getWriter().reportSkipped(String.format(messages5[0], node.getName())); 
+            getWriter().warn(String.format(messages5[0], node.getName())); 
             return VisitResult.SKIP; 
 		} 		
 		final String parentPath = node.getParent() == null ? "" : node.getParent().getId();
 		if (parentPath.equals(relPath)) {
-			getWriter().reportSkipped(String.format(messages5[8], node.getName(), node.getType()));
+			getWriter().warn(String.format(messages5[8], node.getName(), node.getType()));
 			return VisitResult.SKIP;
 		}
 		final Node7 aim = root.findById(relPath, true);
 		if (aim == null) {
 			if (!messages5[6].equals(relPath))
-				getWriter().reportError(String.format(messages5[5], node.getName(), relPath));
+				getWriter().error(String.format(messages5[5], node.getName(), relPath));
 			return VisitResult.FAIL;
 		}
 		LogSupport.LOGGER.warn(String.format(messages5[7], node.getName(), parentPath, aim.getName()));

@@ -712,7 +712,7 @@ public class CalendarPane extends JLayeredPane implements ChangeObserver,
 				viewBoundsY + firstRowTop), headerWidth, secondRowTop - firstRowTop,
 				FillMode.FILLED, headerSecondRowColor, null, null, null, null, null);
 
-		if (!context.isRowHeaderVisible()) {
+		if (!context.isDirty()) {
 			Color headerClearColor = new Color(255, 255, 255);
 
 			IconLoader2.drawRect(clippedGraphics, new Point2(0.0, viewBoundsY + secondRowTop),

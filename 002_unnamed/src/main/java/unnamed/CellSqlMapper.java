@@ -243,7 +243,7 @@ public class CellSqlMapper
             break;
          case 64304963:
             if (s.equals(CellSqlMapper.strings[16])) {
-               string = document3.getColor().getRed() + " " + document3.getColor().getGreen() + " " + document3.getColor().getBlue();
+               string = document3.getFillColor().getRed() + " " + document3.getFillColor().getGreen() + " " + document3.getFillColor().getBlue();
             }
             break;
          case 180211188:

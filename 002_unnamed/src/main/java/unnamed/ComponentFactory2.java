@@ -44,6 +44,18 @@ public abstract class ComponentFactory2 {
 
     public abstract void removeItem(final ActionRequest item, boolean compressed);
 
+    // a new item made of the parameters, added and shown
+    public ActionRequest show(final Object... params) {
+        final ActionRequest item = createAndAdd(params);
+        showPopup(item);
+        return item;
+    }
+
+    public void close(final Log2 item) {
+        if (item instanceof ActionRequest request)
+            dismissItem(request);
+    }
+
     /**
      * Factory method
      */

@@ -4,7 +4,7 @@ import geometry.Matrix4;
 
 import java.util.Date;
 
-public class DataListImporter extends AbstractImportTask {
+public class DataListImporter extends ExportTask4 {
 
 	public DataListImporter(DocumentLoader host) {
 		super(host);
@@ -21,7 +21,7 @@ public class DataListImporter extends AbstractImportTask {
 	public Document3 createDocument() {
 		reportProgress(getHost());
 		Registry2.register(AppContext5.lookup(Registry2.current(), AppContext6.class));
-		StreamConfigParser parser = new StreamConfigParser(getWriter());
+		StreamConfigParser parser = new StreamConfigParser(MessageLog.of(getWriter()));
 		parser.registerLog(getHost().getEventSink());
 		parser.setProgressListener(progress);
 		try {

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,10 @@ public class Document3 extends DataSource2 {
 	private AppContext3 app;
 	// the directory-tree node that holds the document; null until a node takes it
 	private DirNode dirNode;
+
+	private Date created;
+
+	private Document3 parent;
 
 	public Document3() {
 	}
@@ -93,6 +98,14 @@ public class Document3 extends DataSource2 {
 
 	public String getProperty(DocumentKeys key) {
 		return getString(key);
+	}
+
+	// a property asked for by a property key: the document attribute of the same name, none without one
+	public String getProperty(PropertyKey key) {
+		for (DocumentKeys documentKey : DocumentKeys.values())
+			if (documentKey.name().equals(key.name()))
+				return getString(documentKey);
+		return null;
 	}
 
 	public Boolean getFlagA() {
@@ -157,10 +170,20 @@ public class Document3 extends DataSource2 {
 
 	public void addChild(Document3 page) {
 		childPages.add(page);
+		page.parent = this;
+	}
+
+	// the page this one was added to, none for a top page
+	public Document3 getParent() {
+		return parent;
 	}
 
 	public void addSolid(BaseSolid element) {
 		elements.add(element);
+	}
+
+	public int getSolidCount() {
+		return elements.size();
 	}
 
 	public int getChildCount() {
@@ -169,6 +192,23 @@ public class Document3 extends DataSource2 {
 
 	public Document3 getChild(int index) {
 		return childPages.get(index);
+	}
+
+	public Date getCreationDate() {
+		return created;
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	// the modified time the document records, none when it has not recorded one
+	public Date getModificationDate() {
+		return attributes.get(DocumentKeys.MODIFIED_TIME) instanceof Long time ? new Date(time) : null;
+	}
+
+	public void setModified(Date modified) {
+		setAttribute(DocumentKeys.MODIFIED_TIME, modified == null ? null : modified.getTime(), false);
 	}
 
 	// when the document was last modified: as its source recorded it, else its file's time

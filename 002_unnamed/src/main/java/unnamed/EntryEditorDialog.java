@@ -111,9 +111,9 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     private static final long serialVersionUID = 1L;
 
     private DataSource2 target;
-    EntryGroup currentList;
+    OrientationList currentList;
 
-    private List<EntryGroup> lists = new ArrayList<>();
+    private List<OrientationList> lists = new ArrayList<>();
     private boolean hasSelection = false;
     private boolean showAll = true;
 
@@ -210,13 +210,13 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
         buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 10));
         setTarget(target);
         currentList = null;
-        for (EntryGroup l : lists)
+        for (OrientationList l : lists)
             if (this.target.equals(l.getTarget())) {
                 currentList = l;
                 break;
             }
         if (currentList == null) {
-            currentList = new EntryGroup();
+            currentList = new OrientationList();
             currentList.addEntry(new Placement());
             currentList.setTarget(this.target);
             currentList.setSettings(this.target.getSettings());
@@ -310,7 +310,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
         col0.setPreferredWidth(width);
     }
 
-    private static Object[][] buildRows(@NonNull EntryGroup list) {
+    private static Object[][] buildRows(@NonNull OrientationList list) {
         int size = list.size();
         Object[][] rows = new Object[size][3];
         for (int i = 0; i < size; i++) {
@@ -794,7 +794,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
         Map<String, Object> params = new HashMap<>(1);
         params.put(strings[49], true);
         try {
-            FrameGroup group = new FrameGroup(1, getLists());
+            FrameGroup group = new FrameGroup(1, new ArrayList<>(getLists()));
             return NumberParser.save(fl.toPath(), group);
         } catch (IOException e) {
             Log.logger.error(e.getMessage());
@@ -805,14 +805,14 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     /**
      * Возвращает все текущие списки ориентаций.
      */
-    public List<EntryGroup> getLists() {
+    public List<OrientationList> getLists() {
         return lists;
     }
 
     /**
      * Задает все текущие списки ориентаций.
      */
-    public void setLists(List<EntryGroup> lists) {
+    public void setLists(List<OrientationList> lists) {
         this.lists = lists;
     }
 
@@ -821,12 +821,12 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
         AppContext5.instance().addListener(this);
     }
 
-    private EntryGroup findEntry(DataSource2 target) {
+    private OrientationList findEntry(DataSource2 target) {
         if (target == null)
             return null;
-        EntryGroup entry2 = null;
+        OrientationList entry2 = null;
         if (!CollectionUtils.isEmpty(lists))
-            for (EntryGroup l : lists)
+            for (OrientationList l : lists)
                 if (l.getTarget() == target) {
                     entry2 = l;
                     break;
@@ -837,7 +837,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     public boolean removeEntry(@NonNull DataSource2 target) {
-        EntryGroup entry2 = findEntry(target);
+        OrientationList entry2 = findEntry(target);
         if (entry2 == null)
             return false;
         if (!CollectionUtils.isEmpty(lists))
@@ -862,7 +862,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
                     return;
                 if (shape.isReadOnly())
                     return;
-                EntryGroup entry = findEntry(shape);
+                OrientationList entry = findEntry(shape);
                 if (entry == null)
                     return;
                 Matrix4 orig = shape.getMatrix(entry.getSettings());
@@ -896,7 +896,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
                     return;
                 if (node.isReadOnly())
                     return;
-                EntryGroup entry2 = findEntry(node);
+                OrientationList entry2 = findEntry(node);
                 if (entry2 == null)
                     return;
                 if (event.getType() != ChangeType.MATRIX_MODIFIED)

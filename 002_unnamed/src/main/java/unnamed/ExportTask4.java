@@ -174,7 +174,7 @@ public abstract class ExportTask4
 	{
 		ReportingWorker teller = author.getSession();
 		if (teller != null)
-			this.setProgressListener((i, j) -> teller.updateProgress((int) ((float) i * 100 / j)));
+			this.setProgressListener((i, j) -> teller.updateProgress((float) i * 100 / j));
 	}
 
 	void setProgressListener(BiConsumer<Long, Long> progressListener)
@@ -256,7 +256,7 @@ public abstract class ExportTask4
 		p.applyTimestamp(time, false);
 
 		if (ul != null)
-			ul.getRoot().addChild(p);
+			ul.getDocument().addChild(p);
 
 		DirNode to = new DirNode(bp);
 		to.setDocument(p);

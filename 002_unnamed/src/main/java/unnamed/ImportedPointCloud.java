@@ -188,7 +188,7 @@ public class ImportedPointCloud extends ObjectBase {
     Archive archive;
     AppContext6 context = getContext();
     if (importTask != null && preferImported) {
-      archive = importTask.getArchive();
+      archive = importTask.getLevel();
     } else {
       archive = context != null ? context.getArchive() : null;
     }
@@ -507,8 +507,8 @@ public class ImportedPointCloud extends ObjectBase {
     long points = numPoints;
     workFile = null;
     if (importTask != null) {
-      if (importTask.getArchive() != null) {
-        importTask.getArchive().close();
+      if (importTask.getLevel() != null) {
+        importTask.getLevel().finish();
       }
     }
     importTask = null;
@@ -607,7 +607,7 @@ public class ImportedPointCloud extends ObjectBase {
               if (workFile != null) {
                 // we cannot have the archive running the file at this point
                 Log.logger.error(STRINGS[33]);
-                layerModel.getArchive().close();
+                layerModel.getArchive().finish();
               }
             }
           }
@@ -674,7 +674,7 @@ public class ImportedPointCloud extends ObjectBase {
               = new LevelSettings(resources, null,
               workFile);
           if (!task.isLoaded()) {
-            CompletableFuture<?> future = task.load(this::onLevelLoaded);
+            CompletableFuture<?> future = task.then(this::onLevelLoaded);
             if (wait) {
               // wait until loading has finished
               future.get();
@@ -698,7 +698,7 @@ public class ImportedPointCloud extends ObjectBase {
    */
   private boolean onLevelLoaded(LevelSettings task) {
     importTask = task;
-    Archive archive = importTask != null ? importTask.getArchive() : null;
+    Archive archive = importTask != null ? importTask.getLevel() : null;
     this.numPoints = archive != null ? archive.getStatistics().getPointCount() : 0;
     this.getLayerModel().setArchive(archive);
     this.rebuildFromLayer();

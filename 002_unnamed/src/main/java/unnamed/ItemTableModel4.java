@@ -141,7 +141,7 @@ class ItemTableModel4 extends AbstractTableModel {
 						labels[0]);
 			case nbItemGroup:
 				final int[] i = { 0 };
-				proj.forEachChild((m) -> {
+				proj.forEachChildPage((m) -> {
 					i[0]++;
 				});
 				ret = i[0];
@@ -161,7 +161,7 @@ class ItemTableModel4 extends AbstractTableModel {
 				} else {
 					d_ = new Date(Long.parseLong(dts));
 				}
-				if (d_.before(proj.getModifiedDate())) {
+				if (d_.before(new Date(proj.getTimestamp()))) {
 					ret = EntryState.OUTDATED;
 				} else {
 					ret = EntryState.UP_TO_DATE;

@@ -751,7 +751,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 		JOptionPane.showMessageDialog(getInstance(), error, strings[26],
 				JOptionPane.WARNING_MESSAGE);
 
-		folder = paths.getDefaultDirectory(document, false);
+		folder = paths.dirFor(document, false);
 		return folder;
 	}
 

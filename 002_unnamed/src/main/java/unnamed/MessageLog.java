@@ -25,6 +25,11 @@ public interface MessageLog extends Log2 {
 		exception(e);
 	}
 
+	// a message of the given level, in its resolved text
+	default void message(String level, Messages message) {
+		write(level, message.getText());
+	}
+
 	// the given task log in this wording: every report is handed on to it
 	static MessageLog of(Log2 log) {
 		if (log == null || log instanceof MessageLog)

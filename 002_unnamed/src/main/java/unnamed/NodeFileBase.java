@@ -53,7 +53,7 @@ public abstract class NodeFileBase<T> {
   protected int levelIndex = -1;
   protected boolean active = true;
 
-  protected FormatType config;
+  protected NameTable config;
   protected LoadMode layout = LoadMode.UNDEFINED;
 
   /** Runtime class of the value. */
@@ -138,7 +138,7 @@ public abstract class NodeFileBase<T> {
     return this.rootPath;
   }
 
-  protected NodeFileBase(final Class<T> valueClass, final boolean active, final FormatType config) {
+  protected NodeFileBase(final Class<T> valueClass, final boolean active, final NameTable config) {
     super();
     this.valueType = valueClass;
     this.active = active;
@@ -257,11 +257,11 @@ public abstract class NodeFileBase<T> {
     return this.getOffsets().get((2 * entriesPos) + 1);
   }
 
-  public FormatType getConfig() {
+  public NameTable getConfig() {
     return this.config;
   }
 
-  public void setConfig(final FormatType config) {
+  public void setConfig(final NameTable config) {
     this.config = config;
   }
 
@@ -1078,21 +1078,22 @@ public abstract class NodeFileBase<T> {
   public abstract <C extends ChunkSizer> Class<C> getNodeClass();
 
   /**
-   * @see FormatType#getName() */
+   * @see NameTable#defaultName() */
   public String getConfigName() {
-    return this.config.getName();
+    return this.config.defaultName();
   }
 
   /**
-   * @see FormatType#getNameAt(int) */
+   * @see NameTable#nameAt(int) */
   public String getConfigAt(final int typeIndex) {
-    return this.config.getNameAt(typeIndex);
+    return this.config.nameAt(typeIndex);
   }
 
   /**
-   * @see FormatType#getExtension() */
+   * The extension of the format's first file. */
   public DefaultFileExtension getConfigType() {
-    return this.config.getExtension();
+    final String name = this.config.defaultName();
+    return new DefaultFileExtension(name.substring(name.lastIndexOf('.') + 1));
   }
 
   public abstract boolean readStream(DataInputStream stream) throws IOException;

@@ -92,7 +92,7 @@ public abstract class NodeWriter<T extends BuildFlags> extends NodeFileBase<T>
         attributes.add(new Attribute(AttributeKey.SOURCE_ID, id, DataType.UNSIGNED, AttributeScope.DEFAULT, strings[6]));
     }
 
-    protected NodeWriter(Class<T> flags, boolean allowInherit, FormatType format)
+    protected NodeWriter(Class<T> flags, boolean allowInherit, NameTable format)
     {
         super(flags, allowInherit, format);
     }

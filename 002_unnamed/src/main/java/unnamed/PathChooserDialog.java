@@ -13,6 +13,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -146,7 +148,12 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 		setIconImage(Toolkit.getDefaultToolkit().getImage(
 				PathChooserDialog.class.getResource(strings[70])));
 		setTitle(Messages.format(strings[71], new Object[0]));
-		addWindowListener(new DialogCloseListener(this));
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				saveAndClose();
+			}
+		});
 
 		final ImageState state = workspace.getImageState();
 		final FilteredTreeTableModel model = createModel(state);

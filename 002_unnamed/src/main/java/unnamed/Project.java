@@ -307,6 +307,14 @@ public class Project {
 		addModelListener(table);
 	}
 
+	public void setEventTable(ResourceTree table) {
+		addModelListener(table);
+	}
+
+	public void setComponentTable(ComponentTree table) {
+		addModelListener(table);
+	}
+
 	public void addListenerHub(ListenerHub hub) {
 		addModelListener(hub);
 	}

@@ -7,7 +7,7 @@ import javax.swing.JToggleButton;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
 import annotations.NotNull;
 import java.awt.Font;
-import java.awt.Insets;
+import java.awt.event.ActionListener;
 import java.awt.event.ActionEvent;
 import java.util.Objects;
 import javax.swing.JToolBar;
@@ -127,9 +127,9 @@ public class ProjectToolBar2 extends BaseOptionsPanel {
     private void addOpenButton() {
 
         List<String> jsonValues = ButtonFactory.asList(strings[10]);
-        String hexColors = Messages.DEFAULT_STYLE;
+        Messages hexColors = Messages.DEFAULT_STYLE;
         String backgroundRequested = getButtonBackground();
-        Insets margins = null;
+        ActionListener margins = null;
         Messages cb = new Messages(strings[2]);
         Font font = this.getButtonFont();
 
@@ -164,9 +164,9 @@ public class ProjectToolBar2 extends BaseOptionsPanel {
     private void addRefreshButton() {
         List<String> jsonValues = ButtonFactory.asList(strings[13]);
 
-        String hexColors = Messages.DEFAULT_STYLE;
+        Messages hexColors = Messages.DEFAULT_STYLE;
         String backgroundRequested = getButtonBackground();
-        Insets margins = null;
+        ActionListener margins = null;
         Messages cb = new Messages(strings[3]);
         Font font = this.getButtonFont();
 
@@ -206,9 +206,9 @@ public class ProjectToolBar2 extends BaseOptionsPanel {
 
         List<String> jsonValues = ButtonFactory.asList(strings[0]);
 
-        String hexColors = Messages.DEFAULT_STYLE;
+        Messages hexColors = Messages.DEFAULT_STYLE;
         String backgroundRequested = "";
-        Insets margins = null;
+        ActionListener margins = null;
         Messages cb = new Messages(strings[9]);
         Font font = this.getButtonFont();
 
@@ -247,9 +247,9 @@ public class ProjectToolBar2 extends BaseOptionsPanel {
         }
 
         List<String> jsonValues = ButtonFactory.asList(strings[5]);
-        String hexColors = Messages.DEFAULT_STYLE;
+        Messages hexColors = Messages.DEFAULT_STYLE;
         String backgroundRequested = "";
-        Insets margins = null;
+        ActionListener margins = null;
         Messages cb = new Messages(strings[16]);
         Font font = this.getButtonFont();
 
@@ -284,9 +284,9 @@ public class ProjectToolBar2 extends BaseOptionsPanel {
         this.add(new JToolBar.Separator());
 
         List<String> jsonValues = ButtonFactory.asList(strings[20]);
-        String hexColors = Messages.DEFAULT_STYLE;
+        Messages hexColors = Messages.DEFAULT_STYLE;
         String backgroundRequested = this.getButtonBackground();
-        Insets margins = null;
+        ActionListener margins = null;
 
         Messages cb = new Messages(strings[15]);
         Font font = this.getButtonFont();
@@ -330,8 +330,8 @@ public class ProjectToolBar2 extends BaseOptionsPanel {
 
         Messages cb = new Messages(strings[18]);
         List<String> jsonKeys = ButtonFactory.asList(strings[6]);
-        String hexColors = Messages.DEFAULT_STYLE;
-        Insets margins = null;
+        Messages hexColors = Messages.DEFAULT_STYLE;
+        ActionListener margins = null;
         Font font = this.getButtonFont();
 
         this.exportButton = ButtonFactory.createButton(
@@ -368,9 +368,9 @@ public class ProjectToolBar2 extends BaseOptionsPanel {
         Messages cb = new Messages(strings[11]);
 
         List<String> jsonParms = ButtonFactory.asList(strings[1]);
-        String hexColors = Messages.DEFAULT_STYLE;
+        Messages hexColors = Messages.DEFAULT_STYLE;
         String backgroundRequested = "";
-        Insets margins = null;
+        ActionListener margins = null;
         Font font = this.getButtonFont();
 
         this.scanButton = ButtonFactory.createButton(
@@ -414,9 +414,9 @@ public class ProjectToolBar2 extends BaseOptionsPanel {
         Messages cb = new Messages(strings[7]);
 
         List<String> jsonParms = ButtonFactory.asList(strings[8]);
-        String hexColors = Messages.DEFAULT_STYLE;
+        Messages hexColors = Messages.DEFAULT_STYLE;
         String backgroundRequested = "";
-        Insets margins = null;
+        ActionListener margins = null;
         Font font = this.getButtonFont();
 
         this.folderButton = ButtonFactory.createButton(

@@ -12,6 +12,8 @@ import java.awt.Font;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
@@ -346,7 +348,12 @@ public class ScanFrame extends JFrame {
 		}
 		enableEdits = CollectionUtils.isEmpty(output);
 
-		addWindowListener(new WindowCloseListener(this));
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				confirmExit();
+			}
+		});
 
 		setIconImage(Toolkit.getDefaultToolkit().getImage(ScanFrame.class.getResource(strings[149])));
 		setTitle(strings[138]);

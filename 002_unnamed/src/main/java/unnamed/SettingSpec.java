@@ -38,6 +38,10 @@ public class SettingSpec {
         this.name = name;
     }
 
+    public Messages getLabel() {
+        return label;
+    }
+
     // gives the field the tooltip, width, focus behaviour and name of this setting
     public void applyTo(JTextField field) {
         String tip = tooltip == null ? "" : tooltip.getText();

@@ -1,6 +1,11 @@
 package unnamed;
 
 import java.awt.Window;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import app.patch.GlyphKind;
 import settings.ClDevice;
@@ -21,5 +26,15 @@ public class Validator {
 
   public static void showPatchDialog(Window owner, GlyphKind kind, boolean modal) {
     check(owner, kind, modal);
+  }
+
+  // an import file is valid when it is a file with content that can be read; a read that fails is thrown
+  public static boolean validate(String path) throws IOException {
+    Path file = Paths.get(path);
+    if (!Files.isRegularFile(file))
+      return false;
+    try (InputStream in = Files.newInputStream(file)) {
+      return in.read() != -1;
+    }
   }
 }

@@ -42,7 +42,7 @@ import javax.swing.JScrollPane;
 import javax.swing.event.ChangeListener;
 
 public class ContentView extends JLayeredPane implements SceneModelListener, MouseListener,
-		MouseMotionListener, MouseWheelListener, KeyListener, ComponentListener, KeyHandler, SourceListener {
+		MouseMotionListener, MouseWheelListener, KeyListener, ComponentListener, KeyHandler, TimelineListener {
 
 	protected static final boolean debugMode = false;
 
@@ -1489,7 +1489,7 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 	}
 
 	@Override
-	public boolean setRange(long startms, long endms) {
+	public boolean rangeChanged(long startms, long endms) {
 		rangeStart.setTimeInMillis(startms);
 		rangeEnd.setTimeInMillis(endms);
 		repaint();
@@ -1497,7 +1497,7 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 	}
 
 	@Override
-	public boolean resetRange() {
+	public boolean rangeCleared() {
 		rangeEnd.setTimeInMillis(rangeStart.getTimeInMillis());
 		return false;
 	}
@@ -1511,11 +1511,11 @@ public class ContentView extends JLayeredPane implements SceneModelListener, Mou
 	}
 
 	@Override
-	public void onSourceChanged(SourceListener listener) {
+	public void linkTimeline(TimelineListener listener) {
 	}
 
 	@Override
-	public void onPairChanged(ValuePair a, ValuePair b) {
+	public void stateChanged(StateEvent a, StateEvent b) {
 	}
 
 	@Override

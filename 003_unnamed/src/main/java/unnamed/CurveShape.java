@@ -1316,8 +1316,8 @@ public class CurveShape extends BaseObject {
      * Returns field labels exposed by a CurveShape.
      */
     @Override
-    public Map<PropertyKey, String> getFieldLabels() {
-        final Map<PropertyKey, String> properties = super.getFieldLabels();
+    public Map<PropertyKey, String> getPropertyLabels() {
+        final Map<PropertyKey, String> properties = super.getPropertyLabels();
 
         properties.put(CurveShapeField.CENTER_X, stringTable[134]);
         properties.put(CurveShapeField.CENTER_Y, stringTable[127]);
@@ -1347,8 +1347,8 @@ public class CurveShape extends BaseObject {
      * Adds center, lengths and axes of the built plane in the shape's coordinate system.
      */
     @Override
-    public Map<PropertyKey, String> getFieldValues() {
-        final Map<PropertyKey, String> props = super.getFieldValues();
+    public Map<PropertyKey, String> getPropertyValues() {
+        final Map<PropertyKey, String> props = super.getPropertyValues();
 
         final CoordinateSystem system = getCoordinateSystem();
 
@@ -1394,8 +1394,8 @@ public class CurveShape extends BaseObject {
      * Returns key set of property values used by CurveShape.
      */
     @Override
-    public Stream<PropertyKey> getFieldKeys() {
-        return Stream.concat(super.getFieldKeys(), Stream.of(CurveShapeField.values()));
+    public Stream<PropertyKey> streamKeys() {
+        return Stream.concat(super.streamKeys(), Stream.of(CurveShapeField.values()));
     }
 
     /**
@@ -1404,7 +1404,7 @@ public class CurveShape extends BaseObject {
      * @return The value, or null for the shape's own keys
      */
     @Override
-    public Object getField(final PropertyKey key) {
+    public Object getProperty(final PropertyKey key) {
         final CurveShapeField field = key.as(CurveShapeField.class);
 
         if (field != null) {
@@ -1414,7 +1414,7 @@ public class CurveShape extends BaseObject {
             return null;
         }
 
-        return super.getField(key);
+        return super.getProperty(key);
     }
 
     /**
@@ -1427,7 +1427,7 @@ public class CurveShape extends BaseObject {
      * @return True if a value was set, otherwise false
      */
     @Override
-    public boolean setField(final PropertyKey key, final Object value, final boolean update) {
+    public boolean setProperty(final PropertyKey key, final Object value, final boolean update) {
         final CurveShapeField field = key.as(CurveShapeField.class);
 
         if (field != null) {
@@ -1436,7 +1436,7 @@ public class CurveShape extends BaseObject {
                     + CurveShape.stringTable[59] + key + "");
             return false;
         } else {
-            return super.setField(key, value, update);
+            return super.setProperty(key, value, update);
         }
     }
 

@@ -4,15 +4,15 @@ import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
 
 /**
  * The <code>DataTreeTableModel</code> class implements a tree table model over a tree of
- * {@link ModelNode} objects.
+ * {@link TreeNode2} objects.
  */
 public class DataTreeTableModel extends AbstractTreeTableModel {
 
     protected static String[] columnNames;
 
-    private ModelNode root;
+    private TreeNode2 root;
 
-    public ModelNode getRootNode () {
+    public TreeNode2 getRootNode () {
         return root;
     }
 
@@ -22,7 +22,7 @@ public class DataTreeTableModel extends AbstractTreeTableModel {
      * @param root         The root for the model
      * @param columnNames  The column names or null
      */
-    public DataTreeTableModel (ModelNode root, String[] columnNames) {
+    public DataTreeTableModel (TreeNode2 root, String[] columnNames) {
         this (root);
         if (columnNames != null) {
             DataTreeTableModel.columnNames = columnNames;
@@ -34,14 +34,14 @@ public class DataTreeTableModel extends AbstractTreeTableModel {
      *
      * @param root  The root node for the model
      */
-    public DataTreeTableModel (ModelNode root) {
+    public DataTreeTableModel (TreeNode2 root) {
         super (root);
         this.root = root;
     }
 
     public int getChildCount (Object node) {
-        if (!((ModelNode)(node)).isLeaf()) {
-            return ((ModelNode) node).getChildren().size ();
+        if (!((TreeNode2)(node)).isLeaf()) {
+            return ((TreeNode2) node).getChildren().size ();
         }
 
         return 0;
@@ -49,11 +49,11 @@ public class DataTreeTableModel extends AbstractTreeTableModel {
 
     // The child at the specified position of node.
     public Object getChild (Object node, int i) {
-        return ((ModelNode) node).getChildren ().get (i);
+        return ((TreeNode2) node).getChildren ().get (i);
     }
 
     public boolean isLeaf (Object node) {
-        return  ((ModelNode) node).isLeaf ();
+        return  ((TreeNode2) node).isLeaf ();
     }
 
     // Return the number of columns supported by this model.
@@ -97,8 +97,8 @@ public class DataTreeTableModel extends AbstractTreeTableModel {
      * @return        The specified column's value (as determined by the content of the node)
      */
     public Object getValueAt (Object node, int column) {
-        boolean cond = ComponentSpec.isEnabled();
-        ModelNode mn = (ModelNode) node;
+        boolean cond = Project.isAltEnabled();
+        TreeNode2 mn = (TreeNode2) node;
         String value = "";
         boolean checkString = true;
         if (mn.getUserObject() instanceof Evaluator) {

@@ -275,7 +275,7 @@ public class ExportSupport {
 
         DocumentBinding target = binding;
         if (target == null) {
-            OpaqueJob active = Session2.getActive();
+            Session2 active = Session2.getInstance();
             NodeFactory factory = active != null ? active.getNodeFactory() : null;
 
             target =
@@ -434,7 +434,7 @@ public class ExportSupport {
             if (existing != null && existing.getNode() != null) {
                 target = existing.getNode().getBinding();
             } else {
-                OpaqueJob active = Session2.getActive();
+                Session2 active = Session2.getInstance();
                 if (active != null) {
                     NodeFactory factory = active.getNodeFactory();
                     target =

@@ -196,7 +196,7 @@ public class FieldEditor extends BoundEditor<Length<UnitOption>>  {
 		}
 	}
 
-	public void setFont2(Font font) {
+	public void setFieldFont(Font font) {
 		this.getEditorComponent().setFont(font);
 	}
 

@@ -28,15 +28,15 @@ public class ItemActions {
         }
 
         // Build folder tree model
-        DataTreeTableModel treeModel = new DataTreeTableModel(new TreeNode(new MultiSelection(), false, false));
-        TreeNode rootNode = treeModel.getRoot();
+        DataTreeTableModel treeModel = new DataTreeTableModel(new TreeNode2(new MultiSelection(), false, false));
+        TreeNode2 rootNode = treeModel.getRootNode();
         Cell2 currentContainer = null;
 
         // Build trees for groups
         for (int i = 0; i < project.getGroups().size(); i++) {
             Group3 group = (Group3) project.getGroups().get(i);
             if (group.isActive()) {
-                TreeNode groupNode = new TreeNode(group, false, false);
+                TreeNode2 groupNode = new TreeNode2(group, false, false);
 
                 for (int j = 0; j < group.getChildren().size(); j++) {
                     Cell2 folder = (Cell2) group.getChildren().get(j);
@@ -44,7 +44,7 @@ public class ItemActions {
                         boolean isCurrentFolder = folder.getItems().contains(item);
                         if (isCurrentFolder)
                             currentContainer = folder;
-                        groupNode.getChildren().add(new TreeNode(folder, isCurrentFolder, true));
+                        groupNode.getChildren().add(new TreeNode2(folder, isCurrentFolder, true));
                     }
                 }
                 rootNode.getChildren().add(groupNode);
@@ -52,7 +52,7 @@ public class ItemActions {
         }
 
         // Create and show dialog
-        ContextMenu2 dialog = new ContextMenu2(
+        ParentFrame dialog = new ParentFrame(
             EventBus.getInstance() != null ? EventBus.getInstance().getFrame() : null,
             treeModel,
             STRINGS[12]

@@ -51,7 +51,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
 public class ItemMatrixDialog extends JDialog
-	implements KeyHandler, ItemProvider, MenuOverlayProvider, @NotNull ItemChangeNotice, ItemChangeListener, Listener2
+	implements KeyHandler, ItemProvider, MenuOverlayProvider, @NotNull TimelineListener, ItemChangeListener, Listener2
 {
 	private static final String[] strings;
 	private boolean visible = false;
@@ -872,24 +872,24 @@ public class ItemMatrixDialog extends JDialog
 	}
 
 	@Override
-	public boolean acceptRange(long oldestIndex, long currentIndex)
+	public boolean rangeChanged(long oldestIndex, long currentIndex)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean isReadOnly()
+	public boolean rangeCleared()
 	{
 		return false;
 	}
 
 	@Override
-	public void onChange(ValueChange oldValue, ValueChange newValue)
+	public void stateChanged(StateEvent oldValue, StateEvent newValue)
 	{
 	}
 
 	@Override
-	public void onItemChanged(ItemChangeNotice notice)
+	public void linkTimeline(TimelineListener notice)
 	{
 		if (notice instanceof Event5 selectedEvent)
 		{
@@ -1051,7 +1051,7 @@ public class ItemMatrixDialog extends JDialog
 	}
 
 	@Override
-	public void onItemEvent(ChangeEvent2 event)
+	public void onChange(ChangeEvent2 event)
 	{
 		switch (event.getKind())
 		{

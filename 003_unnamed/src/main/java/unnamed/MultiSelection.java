@@ -1,5 +1,8 @@
 package unnamed;
 
+import geom.Point4;
+
+import java.awt.Graphics2D;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -138,6 +141,24 @@ public class MultiSelection implements ItemProvider, Renderable {
 	public boolean layoutChildren(int offset) {
 		this.offset = offset;
 		return true;
+		}
+
+	// draws the entry's children; true when one of them lies under the pointer
+	public boolean paint(boolean preferFill, Point4 pointer, Graphics2D graphics, Calendar now, PaintContext context, PaintState cache, int width) {
+		boolean hit = false;
+		for (MultiSelection child : children) {
+			if (child.paint(preferFill, pointer, graphics, now, context, cache, width)) hit = true;
+			}
+		return hit;
+		}
+
+	// the highlight drawn under the children, as paint draws them
+	public boolean paintHighlight(boolean preferFill, Point4 pointer, Graphics2D graphics, Calendar now, PaintContext context, PaintState cache, int width) {
+		boolean hit = false;
+		for (MultiSelection child : children) {
+			if (child.paintHighlight(preferFill, pointer, graphics, now, context, cache, width)) hit = true;
+			}
+		return hit;
 		}
 
 	// collects the groups of this subtree and indexes its entries by id; keepExisting leaves ids already indexed alone

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -83,15 +84,20 @@ public final class PathUtils {
         return dir;
     }
 
-    public static void createDirs(Path path) throws IOException {
-        Files.createDirectories(path);
+    // the callers do not handle a failure: it is passed on unchecked
+    public static void createDirs(Path path) {
+        try {
+            Files.createDirectories(path);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    public static void createDirectories(Path path) throws IOException {
-        Files.createDirectories(path);
+    public static void createDirectories(Path path) {
+        createDirs(path);
     }
 
-    public static void clear(Path dir, boolean removeDir) throws IOException {
+    public static void clear(Path dir, boolean removeDir) {
         if (dir == null || !Files.isDirectory(dir)) {
             return;
         }
@@ -101,14 +107,20 @@ public final class PathUtils {
                     Files.delete(p);
                 }
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
-    public static void deleteRecursively(Path path, boolean quiet) throws IOException {
+    public static void deleteRecursively(Path path, boolean quiet) {
         try {
             clear(path, true);
             Files.deleteIfExists(path);
         } catch (IOException e) {
+            if (!quiet) {
+                throw new UncheckedIOException(e);
+            }
+        } catch (UncheckedIOException e) {
             if (!quiet) {
                 throw e;
             }

@@ -26,7 +26,7 @@ import javafx.util.Pair;
 import org.apache.logging.log4j.Logger;
 import org.jogamp.java3d.BranchGroup;
 
-public class PointCloudImport2 extends ShapeNode {
+public class PointCloudImport2 extends Item3 {
   public static final double INFINITY = Double.POSITIVE_INFINITY;
   public static final int TYPE_ID = 3426;
 

@@ -5,8 +5,8 @@ import geom.Point32;
 import geom.Point33;
 import geom.Vector3;
 
-// A straight cylindrical segment: two end points and a radius; its width and height are its diameter.
-// Values asked for scaled are in world units.
+// A straight cylindrical segment: two end points and a radius; its height runs from end to end, its width and
+// length are its diameter. Values asked for scaled are in world units.
 public class Portfolio extends BaseObject {
 	public static final byte DEFAULT_TYPE = 0;
 	public static final byte PRIMARY_TYPE = 1;
@@ -115,7 +115,8 @@ public class Portfolio extends BaseObject {
 		return plane;
 	}
 
-	public float getLength(boolean scaled) {
+	// from end to end
+	public float getHeight(boolean scaled) {
 		return (float) (length * factor(scaled));
 	}
 
@@ -127,7 +128,8 @@ public class Portfolio extends BaseObject {
 		return 2f * getRadius(scaled);
 	}
 
-	public float getHeight(boolean scaled) {
+	// across: the diameter (ClusterBuilder takes half of it as the radius)
+	public float getLength(boolean scaled) {
 		return getWidth(scaled);
 	}
 }

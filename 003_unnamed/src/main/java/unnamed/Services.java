@@ -44,6 +44,15 @@ public final class Services {
         return type.cast(service);
     }
 
+    // the service of that type registered with the services the owner is registered with
+    public static <T> T get(Object owner, Class<T> type) {
+        return of(owner).get(type);
+    }
+
+    public static <T> T lookup(Object owner, Class<T> type) {
+        return get(owner, type);
+    }
+
     // the configuration registered with the services, or null while none is
     public Config2 getConfig() {
         return get(Config2.class);

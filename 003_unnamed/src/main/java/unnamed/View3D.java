@@ -41,7 +41,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class View3D extends ComponentHost<EventBus> implements ActionListener, Content {
+public class View3D extends ComponentHost<EventBus> implements ActionListener, Content, ViewComponent {
 
    // _____________________ Private Constants _____________________
 

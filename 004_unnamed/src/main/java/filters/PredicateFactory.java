@@ -8,7 +8,6 @@ import java.util.Map;
 import unnamed.CacheEntry;
 import unnamed.Criterion;
 import unnamed.ItemGroup;
-import unnamed.SceneItem;
 import unnamed.SetOperation;
 
 // the scene's filters, one for each entry or region they are set on, and the set operation that combines them
@@ -47,7 +46,8 @@ public class PredicateFactory {
         }
     }
 
-    public synchronized void itemRemoved(SceneItem item) {
-        filters.remove(item);
+    // a removed group takes its filter with it
+    public synchronized void itemRemoved(ItemGroup group) {
+        filters.remove(group);
     }
 }

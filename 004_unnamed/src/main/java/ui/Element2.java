@@ -26,7 +26,7 @@ public class Element2 {
 	public Object layout;
 	public Object tree;
 	public Object startNode;
-	public Object renderer;
+	public unnamed.LayerModel renderer;
 	public Object pointCloud;
 	public Object node;
 	public Project2 project;
@@ -99,7 +99,7 @@ public class Element2 {
 		return null;
 	}
 
-	public Object getRenderer() {
+	public unnamed.LayerModel getRenderer() {
 		return renderer;
 	}
 

@@ -111,7 +111,7 @@ class AccountTableMouseListener implements MouseListener {
 
     if (selCol == 2) {
       String selItem = (String) owner.table.getValueAt(selRow, selCol);
-      Document t = KeyframeEditor.getCore(//
+      Document2 t = KeyframeEditor.getCore(//
           owner).findDocument(selItem);
 
       // show a popup context menu at the clicked point

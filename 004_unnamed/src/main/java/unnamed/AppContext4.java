@@ -34,7 +34,7 @@ public class AppContext4 extends App implements Config2 {
 	public static boolean scanAvailable;
 	public static boolean uhdAvailable;
 	public static boolean autoActivate;
-	public static Object allowedTypes;
+	public static java.util.Set<Integer> allowedTypes;
 	public static boolean smoothingEnabled;
 	public static boolean fogEnabled;
 	public static boolean shadowsEnabled;
@@ -117,7 +117,7 @@ public class AppContext4 extends App implements Config2 {
 	public Object tree;
 	public static Object bounds;
 	public JFrame mainView;
-	public Object progressPanel;
+	public ProgressPanel progressPanel;
 	public java.nio.file.Path resourcePath;
 	public static Object activeProject;
 	public Object ui;
@@ -688,7 +688,7 @@ public class AppContext4 extends App implements Config2 {
 		return processor;
 	}
 
-	public Object getProgressPanel() {
+	public ProgressPanel getProgressPanel() {
 		return progressPanel;
 	}
 

@@ -514,7 +514,7 @@ public class AxisGizmo extends HandleBase
             return null;
         }
 
-        FloatPoint3 origin = view.getOrigin();
+        FloatPoint3 origin = new FloatPoint3(view.getOrigin());
         final ViewPair vp = new ViewPair(options, pt1, pt0, tag);
         double dx = Double.POSITIVE_INFINITY;
         double dy = Double.POSITIVE_INFINITY;
@@ -600,7 +600,7 @@ public class AxisGizmo extends HandleBase
             return e;
         }
 
-        LabeledRange range = pick(lockedElement.getState(), lockedElement.coordinateSystem, this.getHandleScale(ce), ce, pt0, pt1, x, y, z);
+        LabeledRange range = pick(lockedElement.getState(), lockedElement.coordinateSystem, (float) this.getHandleScale(ce), ce, pt0, pt1, x, y, z);
         if (range == null) {
             return e;
         }
@@ -609,8 +609,8 @@ public class AxisGizmo extends HandleBase
 
         if (range.file() != null && range.min() != null && range.max() != null) {
             final ViewPair vp = new ViewPair(ce, pt1, pt0, lockedElement.coordinateSystem);
-            DoublePoint3 ptE = vp.firstView;
-            DoubleVector3 dirE = vp.firstShape;
+            DoublePoint3 ptE = new DoublePoint3(vp.firstView);
+            DoubleVector3 dirE = new DoubleVector3(vp.firstShape);
             DoubleVector3 axis = new DoubleVector3(range.file());
             DoublePoint3 p0 = VectorMath.closestPoint(ptE, dirE, range.max(), axis, false);
             DoubleVector3 endDelta = VectorMath.subtract(range.max(), p0);

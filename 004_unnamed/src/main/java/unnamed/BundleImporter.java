@@ -29,9 +29,9 @@ public class BundleImporter extends BaseSceneLoader {
     private String label = "";
     private Project2 options2;
     private boolean listenerMissing;
+    private ArchiveInfo fileInfo;
     private static Guard2[] scratchBuffer;
     private static final String[] strings8;
-    @Override
     public Node3 getRootNode() {
         return this.rootNode;
     }
@@ -60,7 +60,7 @@ public class BundleImporter extends BaseSceneLoader {
     public BundleImporter(final AppContext4 appContext4, final Project2 appOptions2, final String label, final PageControl errorReporter) {
         super(errorReporter);
         this.label = label;
-        this.progress.set(0);
+        this.processedCount.set(0);
         for (int i = 0; i < this.counters.length; ++i) {
             this.counters[i] = 0;
         }
@@ -214,7 +214,7 @@ public class BundleImporter extends BaseSceneLoader {
                     break;
                 }
                 this.reportProgress(in, counter, this.progressListener, this.getReporter());
-                final CacheEntry bundleItem = loadItem(in, this.name, this.description, path, this.callback, changeFlags, file, this.options.entriesByKey, generate, showTools, null, this.options2, map, this.rootNode, bundleParserData, this.getReporter(), array, typeCounts, this.processedCount, this.skippedCount);
+                final CacheEntry bundleItem = loadItem(in, this.name, this.description, path, this.callback != null ? new Matrix4(this.callback) : null, changeFlags, file, this.options.entriesByKey, generate, showTools, null, this.options2, map, this.rootNode, bundleParserData, this.getReporter(), array, typeCounts, this.processedCount, this.skippedCount);
                 if (bundleItem == null) {
                     break;
                 }
@@ -278,7 +278,7 @@ public class BundleImporter extends BaseSceneLoader {
             failedCount.incrementAndGet();
             return entry;
         }
-        if (AppContext4.allowedTypes != null && !AppContext4.allowedTypes.contains(entry.getType())) {
+        if (AppContext4.allowedTypes != null && !AppContext4.allowedTypes.contains(entry.getTypeId())) {
             displayItem.reportMessage(new Messages(BundleImporter.strings8[18], entry.getType(), entry));
             return entry;
         }

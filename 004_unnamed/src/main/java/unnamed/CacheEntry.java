@@ -34,7 +34,7 @@ public class CacheEntry {
 	public Body worldBounds;
 	public Object appContext;
 	public Body bounds;
-	public Object transformedBounds;
+	public Body transformedBounds;
 	public Object selected;
 	public Object childKind;
 	public Object labels;
@@ -1055,8 +1055,9 @@ public class CacheEntry {
 		return appContext instanceof AppContext4 context ? context : null;
 	}
 
+	// the base entry declares no keys of its own; subclasses add theirs to these
 	public Stream<PropertyKey3> getPropertyKeys() {
-		return null;
+		return Stream.empty();
 	}
 
 	public String getCompactString(PropertyKey3 propertyName, Report locale) {

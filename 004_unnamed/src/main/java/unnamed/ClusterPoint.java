@@ -13,7 +13,7 @@ public class ClusterPoint {
 	public FloatPoint3 point;
 	public double error;
 	public List<Integer> memberIds = new ArrayList<>();
-	public Object frame;
+	public Projection frame;
 	public DoublePoint3 endPoint;
 	public double x;
 	public double y;
@@ -33,7 +33,7 @@ public class ClusterPoint {
 		return endPoint;
 	}
 
-	public Object getFrame() {
+	public Projection getFrame() {
 		return frame;
 	}
 

@@ -233,7 +233,7 @@ public class CompositeShape implements CacheItem {
             return;
         }
         // the centre is copied so that transforming it leaves the shape untouched
-        final DoubleVector3 trueCenter = this.delegate.getProjection().getCenter();
+        final DoubleVector3 trueCenter = new DoubleVector3(this.delegate.getProjection().getCenter());
 
         final DoubleVector3 adjustedPos = new DoubleVector3(trueCenter);
         if (down != null) {

@@ -61,7 +61,7 @@ public class Context {
 	public Path sourcePath;
 	public Path outputFolder;
 	public boolean folderMode;
-	public Object frame;
+	public java.util.Map<ChannelKey, String> frame;
 	public boolean original;
 	public static String marker;
 	public Object model;
@@ -363,7 +363,7 @@ public class Context {
 		return fileSuffix;
 	}
 
-	public Object getFrame() {
+	public java.util.Map<ChannelKey, String> getFrame() {
 		return frame;
 	}
 

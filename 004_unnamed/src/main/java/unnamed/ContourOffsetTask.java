@@ -148,8 +148,8 @@ class ContourOffsetTask extends BackgroundTask2 {
                      DoubleVector3 startTangent = null;
                      DoubleVector3 endTangent = null;
                      if (entity instanceof PipeSegment segment) {
-                        a = segment.getPoint(0, false);
-                        b = segment.getPoint(1, false);
+                        a = new DoublePoint3(segment.getPoint(0, false));
+                        b = new DoublePoint3(segment.getPoint(1, false));
                         nominalSeedSize = 0.5 * segment.getDiameter(false);
                         DoubleVector3 dir = segment.getDirection(false);
                         startTangent = new DoubleVector3(-dir.x, -dir.y, -dir.z);

@@ -347,7 +347,7 @@ public class ContourRenderer extends BranchGroup {
             this.appearance.setTexture((Texture) null);
       }
       Projection projection = Orientation.computeByName(this.dataSet, this.variable, this.inverted);
-      DoubleVector3 direction = projection != null ? projection.getDirection() : null;
+      DoubleVector3 direction = projection != null ? new DoubleVector3(projection.getDirection()) : null;
 
       if (direction == null)
          return;

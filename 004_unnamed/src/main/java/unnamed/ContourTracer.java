@@ -889,7 +889,7 @@ public class ContourTracer {
 
             Scratch patchNormal;
             if (circular) {
-                patchNormal = p.getNormal();
+                patchNormal = new Scratch(p.getNormal());
             } else {
                 // Orient the normal away from the origin
                 double side = VectorMath.dot(VectorMath.between(originCenter, p.getPoint()), p.getNormal());
@@ -1396,7 +1396,7 @@ public class ContourTracer {
             Projection plane = pair != null ? (Projection) pair.getKey() : null;
             LineReport report = pair != null ? (LineReport) pair.getValue() : null;
             if (plane != null && report != null) {
-                Coordinate direction = report.getDirection();
+                Coordinate direction = new Coordinate(report.getDirection());
                 DoubleVector3 normal = plane.vectorAt(direction.x, direction.y, 0.0);
                 // Keep only normals not aligned with one already found
                 boolean duplicate = false;

@@ -316,7 +316,7 @@ public class CurveFitter
 				}
 
 				// get the reference point of the fitted segment; this will be the new last point
-				DoublePoint3 lastSegPoint = segmentSet.model;
+				DoublePoint3 lastSegPoint = new DoublePoint3(segmentSet.model);
 
 				extendSegment = true;
 

@@ -145,7 +145,7 @@ public class CylinderShape extends CacheEntry {
 			}
 		}
 
-		if (transformedBounds.hasExtent()) {
+		if (Body.isDrawable(transformedBounds)) {
 			maxExtent = getUnitScale() * 1.1f * (float) Math.min(bounds.getSizeX(), Math.max(bounds.getSizeY(), bounds.getSizeZ()));
 		}
 
@@ -203,7 +203,7 @@ public class CylinderShape extends CacheEntry {
 
 			switch (kind) {
 				case 0:
-					Matrices.applyTransform(tokens, localTransform);
+					Matrices.parse(tokens, localTransform);
 					if (markers != null) {
 						continue;
 					}
@@ -456,8 +456,8 @@ public class CylinderShape extends CacheEntry {
 	}
 
 	@Override
-	public Stream<PropertyKey3> getProperties() {
-		return Stream.concat(super.getProperties(), Stream.of(CylinderProperty.values()));
+	public Stream<PropertyKey3> getPropertyKeys() {
+		return Stream.concat(super.getPropertyKeys(), Stream.of(CylinderProperty.values()));
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class DimensionStyles {
         fillColor = SELECTED_COLOR;
     }
 
-    FloatPoint3 pos = this.state.getOrigin();
+    FloatPoint3 pos = new FloatPoint3(this.state.getOrigin());
     if (startPoint == null) return;
     DoublePoint3 p = new DoublePoint3(pos);
     DoublePoint3 p2 = new DoublePoint3(startPoint);

@@ -460,9 +460,9 @@ public class DragHandle {
         }
 
         Projection renderContext = AppContext3.getProjection(context);
-        Scratch xAxis = renderContext.getXAxis();
-        Scratch yAxis = renderContext.getYAxis();
-        Scratch zAxis = renderContext.getZAxis();
+        Scratch xAxis = new Scratch(renderContext.getXAxis());
+        Scratch yAxis = new Scratch(renderContext.getYAxis());
+        Scratch zAxis = new Scratch(renderContext.getZAxis());
 
         if (transform != null) {
             xAxis = new Scratch(xAxis);
@@ -600,7 +600,7 @@ public class DragHandle {
         drawSegment(handleGroup, origin, axis2, color, style2, matAppearance, useSmooth, wireFrame, axisLabel);
 
         // Project targetPoint onto both axes.
-        Scratch normal = VectorMath.between(origin, targetPoint);
+        Scratch normal = new Scratch(VectorMath.between(origin, targetPoint));
         float d1 = (float) VectorMath.dot((Direction) normal, (Direction) axis1);
         float d2 = (float) VectorMath.dot((Direction) normal, (Direction) axis2);
 
@@ -678,9 +678,9 @@ public class DragHandle {
         }
 
         Projection renderContext = AppContext3.getProjection(context);
-        Scratch xAxis = renderContext.getXAxis();
-        Scratch yAxis = renderContext.getYAxis();
-        Scratch zAxis = renderContext.getZAxis();
+        Scratch xAxis = new Scratch(renderContext.getXAxis());
+        Scratch yAxis = new Scratch(renderContext.getYAxis());
+        Scratch zAxis = new Scratch(renderContext.getZAxis());
 
         DoublePoint3 newAnchor = null;
         DoublePoint3 arcAnchor;
@@ -734,9 +734,9 @@ public class DragHandle {
         double th = 0.1;
         FloatPoint3 pos = start;
 
-        Scratch xAxis = kr != null ? kr.getXAxis() : VectorMath.unitX();
-        Scratch yAxis = kr != null ? kr.getYAxis() : VectorMath.unitY();
-        Scratch zAxis = kr != null ? kr.getZAxis() : VectorMath.unitZ();
+        Scratch xAxis = new Scratch(kr != null ? kr.getXAxis() : VectorMath.unitX());
+        Scratch yAxis = new Scratch(kr != null ? kr.getYAxis() : VectorMath.unitY());
+        Scratch zAxis = new Scratch(kr != null ? kr.getZAxis() : VectorMath.unitZ());
 
         // v = end - start
         DoubleVector3 v = VectorMath.direction(end.x, end.y, end.z, start.x, start.y, start.z);

@@ -350,7 +350,7 @@ public class Editor extends JDialog implements KeyHandler {
     protected Path resolveDefaultPath() {
         Path path;
         try {
-            final ClashContext context = AppState.getInstance().getContext();
+            final ClashContext context = AppState.getInstance().getClashContext();
             path = dialogHost.getSession().getWorkspace().getPaths().getDirectory(context).resolve(defaultDirectory);
         } catch (final Exception e1) {
             Log.logger.error(Log.stackTrace(e1));
@@ -363,7 +363,7 @@ public class Editor extends JDialog implements KeyHandler {
         String filePrefix = STRINGS[12];
         if (captureSource instanceof ScenePane) {
             try {
-                final ClashContext context = AppState.getInstance().getContext();
+                final ClashContext context = AppState.getInstance().getClashContext();
                 context.unFrozenClock();
                 filePrefix = ((ScenePane<?>) captureSource).getCampaign().getName() + " ";
             } catch (final Exception e1) {

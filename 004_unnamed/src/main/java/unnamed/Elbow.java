@@ -966,7 +966,7 @@ public class Elbow extends CacheEntry
 		projection.setOrigin(u);
 		projection.setDirection(v, true);
         
-        Scratch d1 = null, d2 = null, d3 = null;
+        geometry.DoubleVector3 d1 = null, d2 = null, d3 = null;
         
         switch (j) {
         case 0:
@@ -987,7 +987,7 @@ public class Elbow extends CacheEntry
         	break;
         }
         
-        return Matrices.fromAxes(u, d1, d2, d3);
+        return Matrices.fromAxes(d1, d2, d3, new geometry.DoublePoint3(u));
 	}
     
     @Override public int getExportType() {

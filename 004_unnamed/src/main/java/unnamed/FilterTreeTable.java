@@ -76,6 +76,11 @@ public class FilterTreeTable extends BaseTree
         return false;
     }
 
+    // the element a row shows (its user object)
+    private static TreeElement itemOf(TableRow row) {
+        return row.getUserObject() instanceof TreeElement item ? item : null;
+    }
+
     private void setSelectedNode(TableRow tableRow) {
         if (tableRow != null) {
             setSelectedItem(itemOf(tableRow));
@@ -96,11 +101,23 @@ public class FilterTreeTable extends BaseTree
         }
     }
 
+    // the rows of the selected paths
+    @Override
+    public List<TableRow> getSelectedNodes() {
+        List<TableRow> rows = new ArrayList<>();
+        for (int row : getSelectedRows()) {
+            javax.swing.tree.TreePath path = getPathForRow(row);
+            if (path != null && path.getLastPathComponent() instanceof TableRow node)
+                rows.add(node);
+        }
+        return rows;
+    }
+
     @Override
     public void onSelected(ValueEvent event) {
         if (isBusy()) return;
         TableRow selectedNode =
-                getSelectedNodes().isEmpty() ? (TableRow) getModel().getRoot() :
+                getSelectedNodes().isEmpty() ? (TableRow) getTreeTableModel().getRoot() :
                         (TableRow) getSelectedNodes().get(0);
 
         setSelectedNode(selectedNode);

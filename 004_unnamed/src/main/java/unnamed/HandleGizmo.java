@@ -34,7 +34,7 @@ public class HandleGizmo extends HandleBase
 		bg.setCapability(17);
 		int[] slotsCopy = slots;
 		DimensionStyles d = DimensionStyles.getInstance();
-		FloatPoint3 origin = d.getState() != null ? d.getState().getOrigin() : p.getOrigin();
+		FloatPoint3 origin = new FloatPoint3(d.getState() != null ? d.getState().getOrigin() : p.getOrigin());
 		Scratch fx = p.getFrameX();
 		Scratch fy = p.getFrameY();
 		Scratch fz = p.getFrameZ();
@@ -197,7 +197,7 @@ public class HandleGizmo extends HandleBase
 		M.setIdentity();
 		if (dimensionStyles != null && dimensionStyles.initialized && window != null)
 		{
-			LabeledRange scr = pickHandle(dimensionStyles.getState(), dimensionStyles.coordinateSystem, handleSize(window), window, cursor, origin, testBlue, testGreen, testRed);
+			LabeledRange scr = pickHandle(dimensionStyles.getState(), dimensionStyles.coordinateSystem, (float) handleSize(window), window, cursor, origin, testBlue, testGreen, testRed);
 			if (scr == null)
 				return M;
 			dimensionStyles.label = scr.name();
@@ -207,8 +207,8 @@ public class HandleGizmo extends HandleBase
 				rp.setCenter((Tuple3d) scr.max());
 				rp.setAxis(scr.file(), false);
 				ViewPair wp = new ViewPair(window, origin, cursor, dimensionStyles.coordinateSystem);
-				DoublePoint3 p1 = wp.firstView;
-				DoubleVector3 v1 = wp.firstShape;
+				DoublePoint3 p1 = new DoublePoint3(wp.firstView);
+				DoubleVector3 v1 = new DoubleVector3(wp.firstShape);
 				DimensionStyles work = computeHandleState(rp, scr.min(), p1, v1, 0.0);
 				dimensionStyles.startPoint = work.startPoint;
 				dimensionStyles.endPoint = work.endPoint;
@@ -229,9 +229,9 @@ public class HandleGizmo extends HandleBase
 	public LabeledRange pickHandle(Projection baseProjection, ClashContext coordinateSystem, float size, AppearanceProvider window, Point22 o1, Point22 o2, boolean testBlue, boolean testGreen, boolean testRed)
 	{
 		int[] slots = PopupCallback.getSlots();
-		FloatPoint3 origin = baseProjection.getOrigin();
+		FloatPoint3 origin = new FloatPoint3(baseProjection.getOrigin());
 		ViewPair wp = new ViewPair(window, o2, o1, coordinateSystem);
-		DoublePoint3 cam = wp.firstView;
+		DoublePoint3 cam = new DoublePoint3(wp.firstView);
 		DoublePoint3 vertex = wp.target;
 		int[] slotsCopy = slots;
 		DoublePoint3 surface = VectorMath.projectAlong((Point2) vertex, (Direction) wp.axis);
@@ -312,7 +312,7 @@ public class HandleGizmo extends HandleBase
 	{
 		DimensionStyles work = new DimensionStyles();
 		int[] slots = PopupCallback.getSlots();
-		FloatPoint3 origin2 = p.getOrigin();
+		FloatPoint3 origin2 = new FloatPoint3(p.getOrigin());
 		Scratch fz = p.getFrameZ();
 		DoublePoint3 pCursor = p.toLocal(cursor);
 		DoublePoint3 tCursor = new DoublePoint3(p.toWorld(pCursor.x, pCursor.y, 0.0));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.DoublePoint3;
 import geometry.FloatPoint3;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -12,6 +13,15 @@ public class HeaderReader {
 	 */
 	public static String formatPoint(FloatPoint3 floatPoint3) {
 		return String.format(Locale.ROOT, "%.3f %.3f %.3f", floatPoint3.x, floatPoint3.y, floatPoint3.z);
+	}
+
+	// a point in the form formatPoint writes ("x y z"), carried through the transform when one is given
+	public static DoublePoint3 parsePoint(String text, org.jogamp.vecmath.Matrix4d transform) {
+		String[] parts = text.trim().split("\\s+");
+		DoublePoint3 point = new DoublePoint3(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
+		if (transform != null)
+			transform.transform(point);
+		return point;
 	}
 
 	public static PropertyBag read(CacheReader cacheReader, PageControl pageControl) {

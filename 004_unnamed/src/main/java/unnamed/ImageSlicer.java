@@ -589,7 +589,7 @@ public class ImageSlicer extends PlacedGenerator
 				}
 			};
 		
-		FloatPoint3 s = sourceRegion.getOrigin();
+		FloatPoint3 s = new FloatPoint3(sourceRegion.getOrigin());
 		select.set(500);
 		
 		if( bySide )

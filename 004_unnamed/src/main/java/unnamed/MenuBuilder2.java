@@ -158,7 +158,8 @@ public class MenuBuilder2 {
     }
 
     private static void addEntry(final Item2 layer, List<MenuEntry> items, String title, ImageIcon icon) {
-        ConfigurableMenuItem menu = EntryFactory.createMenu(new TextLabel(title), icon);
+        ConfigurableMenuItem menu = EntryFactory.createMenu(new Messages(title), null);
+        menu.setIcon(icon);
         items.add(menu);
         ItemList list = new ItemList();
         list.setVisible(false);

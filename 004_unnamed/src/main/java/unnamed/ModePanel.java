@@ -474,7 +474,7 @@ public class ModePanel extends BaseToolBar implements ActionListener
 	
 	public void loadPreviewItems( List<Catalog >  catalogList ) {
 		previewItems = new ArrayList<>();
-		ClashContext context = AppState.getInstance().getContext();
+		ClashContext context = AppState.getInstance().getClashContext();
 		Path iconsDir = AppSettings.getInstance().getIconsDirectory(context);
 		if (catalogList.isEmpty()) {
 			addFallbackItem(iconsDir);

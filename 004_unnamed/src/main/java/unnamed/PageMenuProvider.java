@@ -91,7 +91,7 @@ class PageMenuProvider extends BaseMenuProvider implements MenuProvider2 {
 					var symbolLinks = new ArrayList<>();
 					var containers = new ArrayList<>();
 					for (AnchorLink s : links) {
-						s.forEachChild(child -> containers.add(child));
+						s.forEachLink(child -> containers.add(child));
 						s.forEachEntry(t -> symbolLinks.add(t));
 					}
 					

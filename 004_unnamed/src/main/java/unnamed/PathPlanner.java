@@ -222,7 +222,7 @@ public class PathPlanner {
             return null;
         }
         if (pathPoints.size() == STEP_INCREMENT) {
-            return ((ClusterPoint) pathPoints.get(0)).getFrame().getDirection();
+            return ((ClusterPoint) pathPoints.get(0)).getFrame().getZDirection();
         }
         if (pathPoints.size() == PAIR_SIZE) {
             return VectorMath.direction(((ClusterPoint) pathPoints.get(0)).getFrame().getOrigin(), ((ClusterPoint) pathPoints.get(STEP_INCREMENT)).getFrame().getOrigin());
@@ -287,7 +287,7 @@ public class PathPlanner {
         for (int j = 0; j < turnSigns.size(); j++) {
             int signFlag = ((Integer) turnSigns.get(j)).intValue();
             if (signFlag == 1) {
-                return ((ClusterPoint) pathPoints.get(0)).getFrame().getDirection();
+                return ((ClusterPoint) pathPoints.get(0)).getFrame().getZDirection();
             }
         }
         while (--i >= 0 && targetLength <= pointSpacing) {
@@ -726,7 +726,7 @@ public class PathPlanner {
         String message;
 
         if (start != null) {
-            DoubleVector3 startDirection = start.getFrame().getDirection();
+            DoubleVector3 startDirection = start.getFrame().getZDirection();
             String radiusText = CollectionUtils.formatNumber(Double.valueOf(start.radius));
             String positionText = CollectionUtils.joinCoordinates(start.getX(), start.getY(), start.getZ(), " ");
             String directionText = CollectionUtils.joinCoordinates(startDirection.x, startDirection.y, startDirection.z, " ");
@@ -735,7 +735,7 @@ public class PathPlanner {
             LayerModel meshRenderer = new LayerModel(sceneRoot, null, true, LOG_MESSAGES[3]);
             HashMap<Node4, Node4> nodeMap = new HashMap<>();
             DoublePoint3 handStart = new DoublePoint3(start.getX(), start.getY(), start.getZ());
-            DoubleVector3 roomNow = start.getFrame().getDirection();
+            DoubleVector3 roomNow = start.getFrame().getZDirection();
             Curve forwardCurve = traceRoute(handStart, roomNow, start.radius, meshRenderer, gridDebugAxis, dumpStart, LOG_MESSAGES[8], nodeMap, startAnchor, fileLink);
             roomNow.negate();
             Curve backwardCurve = traceRoute(handStart, roomNow, start.radius, meshRenderer, gridDebugAxis, null, null, nodeMap, startAnchor, fileLink);

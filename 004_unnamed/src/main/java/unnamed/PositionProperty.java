@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum PositionProperty {
+public enum PositionProperty implements PropertyKey3 {
 	CENTER
 }

@@ -1201,7 +1201,7 @@ public class Prism extends Curve
       int bestindex = -1;
 
       // Check bottom polygon
-      Pair<Integer, Double> pair1 = DistanceUtils.findNearest(
+      Pair<Integer, Double> pair1 = DistanceCalc.nearestVertex(
          x, y, verts0, null, viewOptions, picktol);
       if(pair1 != null && pair1.getValue() < bestdist)
       {
@@ -1210,7 +1210,7 @@ public class Prism extends Curve
       } // End of if
 
       // Check top polygon
-      pair1 = DistanceUtils.findNearest(
+      pair1 = DistanceCalc.nearestVertex(
          x, y, verts1, null, viewOptions, picktol);
       if(pair1 != null && pair1.getValue() < bestdist)
       {

@@ -1109,7 +1109,7 @@ public class QuadShape extends BaseSelection {
         List<DoublePoint3> altVertices = toPoints(vertices);
         boolean isPoly = true;
 
-        int baseIndex = DistanceUtils.hitTestVertex(x, y, altVertices, null, isPoly, options, zoom);
+        int baseIndex = DistanceCalc.nearestVertex(x, y, altVertices, null, isPoly, options, zoom);
 
         return baseIndex;
     }
@@ -1120,7 +1120,7 @@ public class QuadShape extends BaseSelection {
             return -1;
         }
 
-        int result = DistanceUtils.hitTestEdge(x, y, toPoints(vertices), null, options, range);
+        int result = DistanceCalc.nearestEdge(x, y, toPoints(vertices), null, options, range);
 
         return result;
     }

@@ -283,7 +283,7 @@ public class ReportWriter {
          Element rootElem = doc.createElement(strings[120]);
          doc.appendChild(rootElem);
          if (root instanceof AnchorLink) {
-            ((AnchorLink)root).forEachChild(child -> {
+            ((AnchorLink)root).forEachLink(child -> {
                Element childElem = doc.createElement(child.getText());
                rootElem.appendChild(childElem);
             });

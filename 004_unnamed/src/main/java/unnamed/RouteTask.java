@@ -166,8 +166,8 @@ class RouteTask extends BackgroundTask2 {
         final AnchorLink anchor = project.getAnchors().getAnchor(true);
 
         double top = .05;
-        Point22 node = footprint.getMin();
-        Point22 b1 = footprint.getMax();
+        var node = footprint.getMin();
+        var b1 = footprint.getMax();
         final SceneNode sn = new SceneNode(null, project);
         sn.setBounds(projection, node.x, node.y, lift, b1.x, b1.y, top);
         sn.update();

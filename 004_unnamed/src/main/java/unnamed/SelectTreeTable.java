@@ -103,7 +103,7 @@ public class SelectTreeTable extends BaseTree
         tree.setTreeModel(model.getDefaultSettings().asTreeModel());
         tree.setAutoCreateRowSorter(true);
         tree.setHorizontalScrollEnabled(true);
-        tree.onRemoved(null);
+        tree.onRemoved((ChangeEvent3) null);
 
         String properties = TabHolder.getString(props, title);
         final String sParams;

@@ -14,6 +14,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -343,7 +345,12 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 	public SettingsDialog2(Window parent, @NotNull MainWindow3 settings) {
 		super(parent, ModalityType.APPLICATION_MODAL);
 
-		addWindowListener(new CloseWindowListener(this));
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				onCloseRequested();
+			}
+		});
 
 		ParameterRegistry.addObserverToAll(new ParameterObserver(this));
 

@@ -169,7 +169,7 @@ import org.jogamp.vecmath.Tuple3f;
   if(SolverSession.DEBUG) { Log2.log(strings[33] +
    sx + strings[0] + sy + strings[18] + sz); }
   Projection tov = new Projection();
-  tov.setOrigin((Tuple3f) ov.getOrigin());
+  tov.setOrigin(ov.getOrigin());
   Scratch vu = ov.getAxisU();
   Scratch vv = ov.getAxisV();
   vv.negate();
@@ -405,8 +405,7 @@ import org.jogamp.vecmath.Tuple3f;
   if(stepCount == 0) { setCenterPoint(local);
    stepCount++; if(guards != null) return; }
   if(stepCount == 1)
-  { Point22 pos = options.project(
-    (Point2) worldPoint);
+  { geom.Point32 pos = options.project(worldPoint);
     setCenterFromScreen(options, (int) pos.x, (int) pos.y);
     stepCount++; markDirty(); }
  }
@@ -422,8 +421,7 @@ import org.jogamp.vecmath.Tuple3f;
   move: {
   if(handleNumber == 0) { setCenterPoint(local);
    dirty = true; if(guards != null) break move; }
-  if(handleNumber == 1) { Point22 pos = options.project(
-    (Point2) worldPoint);
+  if(handleNumber == 1) { geom.Point32 pos = options.project(worldPoint);
     setCenterFromScreen(options, (int) pos.x, (int) pos.y);
    dirty = true; }
   }
@@ -892,7 +890,7 @@ import org.jogamp.vecmath.Tuple3f;
   String units = CollectionUtils.isEmpty(getUnits()) ?
    CollectionUtils.isEmpty(defaultHeader) ? "" :
    defaultHeader : getUnits();
-  String label = "" + CollectionUtils.toText(units);
+  String label = "" + units;
   lines.add(strings[52] + lengthUnit + " " + label);
   if(!CollectionUtils.isEmpty(getNote()))
   { String note = ReportWriter.stripNewlines(getNote());
@@ -924,14 +922,14 @@ import org.jogamp.vecmath.Tuple3f;
   double minDist = Double.POSITIVE_INFINITY;
   int nearestHandle = -1;
   List<FloatPoint3> pickFaces = getFaceCorners(0, false);
-  Pair<Integer, Double> pick = DistanceUtils.findNearest(screenX,
+  Pair<Integer, Double> pick = DistanceCalc.nearestVertex(screenX,
    screenY, pickFaces, null, options, maxDistance);
   if(pick != null) { double d = pick.getValue();
    if(d < minDist) { minDist = d; nearestHandle = 2 +
     pick.getKey(); }
   }
   pickFaces = getFaceCorners(1, false);
-  pick = DistanceUtils.findNearest(screenX, screenY, pickFaces, null,
+  pick = DistanceCalc.nearestVertex(screenX, screenY, pickFaces, null,
    options, maxDistance);
   if(pick != null) { double d = pick.getValue();
    if(d < minDist)

@@ -411,7 +411,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
                 }
 
                 Map<CacheEntry, TileEntry> rejected = rejectedByContext.get(context);
-                if (CollectionChecks.isEmpty(rejected) && gated != 0) {
+                if (CollectionUtils.isEmpty(rejected) && gated != 0) {
                     continue;
                 }
 
@@ -576,7 +576,7 @@ public class SpinnerOverlayLoader implements Matcher2, RenderHook {
         CacheEntry active = AppContext3.getActiveEntry();
         if (active != null) {
             if (active.getOwner() instanceof AnchorLink anchor) {
-                anchor.forEachChild(child -> {
+                anchor.forEachEntry(child -> {
                     if (child.isVisibleIn(this.host.getView())) {
                         candidates.add(child);
                     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.net.URI;
 import java.nio.file.Path;
@@ -28,7 +30,14 @@ class StringEditor extends AbstractValueEditor<String> {
     StringChannel editor2;
 
     boolean dirty;
-    private FocusListener focusListener = new FocusHandler(this);
+    // what was typed is stored when the field loses the focus
+    private FocusListener focusListener = new FocusAdapter() {
+        @Override
+        public void focusLost(FocusEvent e) {
+            if (!e.isTemporary())
+                refresh();
+        }
+    };
     KeyHandler valueListener = new ValueListener3(this);
 
     public StringEditor(EditorContext context) {

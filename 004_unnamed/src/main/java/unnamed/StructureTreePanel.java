@@ -468,7 +468,7 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 					if(isAdjusting())
 						return;
 
-					SwingUtilities.invokeLater(new RepaintTask(this));
+					SwingUtilities.invokeLater(this::repaint);
 					break;
 
 				default:

@@ -14,6 +14,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -142,7 +144,14 @@ public class TreeSelectDialog extends JDialog implements MouseListener, KeyHandl
 		setTitle(Messages.get(S[1]));
 
 		// Dialog-wide listeners
-		addWindowListener(new DialogCloseListener(this));
+		addWindowListener(new WindowAdapter()
+		{
+			@Override
+			public void windowClosing(WindowEvent e)
+			{
+				saveAndClose();
+			}
+		});
 
 		// Initialize workspace
 		Workspace2 workspace = session.getWorkspace();

@@ -13,6 +13,8 @@ import java.util.Objects;
 
 import annotations.NotNull;
 
+import core.Stage;
+
 import unnamed.AppContext5;
 import unnamed.AppState;
 import unnamed.Region3;
@@ -23,7 +25,6 @@ import unnamed.Context;
 import unnamed.Criterion;
 import unnamed.Entity;
 import unnamed.Log;
-import unnamed.Mode;
 import unnamed.Project2;
 import unnamed.View;
 
@@ -33,7 +34,7 @@ public class Project {
 	private String name;
 	private String description = "";
 	private Date date = new Date();
-	private Mode mode = Mode.DESIGN;
+	private Stage mode = Stage.DESIGN;
 	private PatchMode patchType = PatchMode.DEMO_PATCH;
 	private boolean modified;
 
@@ -80,7 +81,7 @@ public class Project {
 
 	public void markModified() {
 		this.modified = true;
-		this.setMode(Mode.DESIGN);
+		this.setMode(Stage.DESIGN);
 	}
 
 	public void unregister() {
@@ -96,11 +97,11 @@ public class Project {
 		modified = false;
 	}
 
-	public Mode getMode() {
+	public Stage getMode() {
 		return mode;
 	}
 
-	public void setMode(Mode mode) {
+	public void setMode(Stage mode) {
 		this.mode = mode;
 	}
 
@@ -128,7 +129,7 @@ public class Project {
 	}
 
 	public Project(String name) {
-		init(name, "", new Date(), AlignMode.AS_IS, Mode.DESIGN,
+		init(name, "", new Date(), AlignMode.AS_IS, Stage.DESIGN,
 				PatchMode.DEMO_PATCH, new ArrayList<Criterion>(), false);
 	}
 
@@ -151,13 +152,13 @@ public class Project {
 	}
 
 	public Project(String name, String description, Date date,
-			AlignMode fitMode, Mode mode, PatchMode patchType,
+			AlignMode fitMode, Stage mode, PatchMode patchType,
 			List<Criterion> items) {
 		init(name, description, date, fitMode, mode, patchType, items, false);
 	}
 
 	public void init(String name, String description, Date date,
-			AlignMode fitMode, Mode mode, PatchMode patchType,
+			AlignMode fitMode, Stage mode, PatchMode patchType,
 			List<Criterion> items, boolean updateModified) {
 		this.setName(name);
 		this.setDescription(description);
@@ -218,7 +219,7 @@ public class Project {
 		this.name = in.readUTF();
 		this.description = in.readUTF();
 		this.date = new Date(in.readLong());
-		this.mode = Mode.values()[in.read()];
+		this.mode = Stage.values()[in.read()];
 		this.patchType = PatchMode.values()[in.read()];
 		byte c = in.readByte(); // value written to in.
 		if (c >= AlignMode.values().length)

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ChangeEventListener {
+    void onChangeEvent(Event4 event);
+}
