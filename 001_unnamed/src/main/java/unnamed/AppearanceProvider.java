@@ -43,6 +43,8 @@ public interface AppearanceProvider {
 
     Projection getProjection();
 
+    void setProjection(Projection projection);
+
     GraphicsContext3D getGraphicsContext3D();
 
     PickCanvas getPickCanvas();
@@ -74,6 +76,13 @@ public interface AppearanceProvider {
     void addRenderListener(Matcher2 listener);
 
     void refresh();
+
+    // the camera set back as its view started
+    default void reset() {
+        ComponentHost<?> view = getView();
+        if (view != null)
+            view.resetView();
+    }
 
     boolean isActive();
 

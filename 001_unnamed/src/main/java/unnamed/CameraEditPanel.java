@@ -291,7 +291,7 @@ public class CameraEditPanel extends ButtonFrame {
 				}
 			}	
 		}        
-        table = new EditTable(this, tableModel);
+        table = new RouteTable(this, tableModel);
         scrollPane.setViewportView(table);
         table.addMouseListener(new TableMouseListener(this));
     }

@@ -11,6 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -186,7 +187,7 @@ public class ColorPickerPanel extends JPanel implements CommandListener2 {
   }
 
   private void showPicker() {
-    BaseFrame baseFrame = this.context.getWindowManager().getMainFrame();
+    JFrame baseFrame = this.context.getWindowManager().getMainFrame();
     this.dialog = new ListDialog2(baseFrame, Messages.format(strings[10], new Object[0]), true);
     this.dialog.display();
     this.dialog = null;

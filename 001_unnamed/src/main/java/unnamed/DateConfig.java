@@ -36,6 +36,11 @@ public enum DateConfig {
         return unit != null ? unit : model.getUnit();
     }
 
+    // an empty quantity in the unit the config shows (PipeDialog's editors take it as their unit and convert their values to it)
+    public Quantity<UnitOption> getQuantity() {
+        return new Quantity<>(getGroup(), 0.0);
+    }
+
     public void setChoice(UnitOption unit, boolean notify) {
         this.unit = unit;
         if (notify) {

@@ -127,7 +127,7 @@ public class ImageViewer extends JFrame {
         }
         final String path = file.getPath();
         this.setTitle(ImageViewer.strings[36] + path);
-        final FileEntry scene = new FileEntry(file.toPath().toAbsolutePath(), null, true);
+        final CopyJob scene = new CopyJob(file.toPath().toAbsolutePath(), null, true);
         try {
             Path folder;
             if (file.isDirectory()) {
@@ -136,7 +136,7 @@ public class ImageViewer extends JFrame {
                 folder = file.getParentFile().toPath();
             }
             if (folder.startsWith(Paths.get(ImageViewer.strings[22]).toAbsolutePath())) {
-                final HandleA2 handle = scene.getHandle();
+                final Handle2 handle = scene.getHandle();
                 BaseImage2 resource;
                 if (handle == null) {
                     Log.logger.error(ImageViewer.strings[12]);

@@ -35,7 +35,7 @@ public class ItemTableModel extends AbstractTableModel {
         secondColumnName = strings[3];
         rows = new ArrayList<>();
         List<CheckItem> allColumns = Stream.concat(
-                List.of(new NameColumnRow(this, strings[4]),
+                List.of(new ValueColumnRow(this, strings[4]),
                         new ValueColumnRow(this, strings[3])).stream(),
                 listx).toList();
         columns = new ArrayList<>(allColumns);

@@ -54,7 +54,7 @@ public class MeasureCellEditor extends DefaultCellEditor {
 	/** {@inheritDoc} */
 	@Override
 	public Object getCellEditorValue() {
-		return this.measure.getPickerValue();
+		return this.measure.getComponentValue();
 	}
 
 	/**

@@ -3,13 +3,13 @@ package unnamed;
 import annotations2.ParamMemberTarget;
 import annotations2.ParamMemberTargetAlt;
 
-import geometry2.FloatPoint3;
-import geometry2.Matrix;
-import geometry2.Matrix4Buffer;
+import app.patch.Isolation;
+import app.patch.IsolationLayer;
+import app.patch.SelectionGroup;
 
-import settings.CommandHandler;
-import settings.IsolateMode;
-import settings.LayerEntry;
+import geometry.Matrix4;
+import geometry.Point3f;
+import geometry.Transform;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -26,17 +26,17 @@ import org.jogamp.java3d.BranchGroup;
 
 public class PointCloudImport extends PointCloudBase {
     long pointCount = 0;
-    Context2 loader;
+    BoundingBox loader;
     protected boolean preferImported = true;
     private Path importedFile;
     private Path cacheFile;
-    private ProjectDocument importTask;
+    private LevelSettings importTask;
     private String cacheDirName;
     private String cacheFileName = stringTable[27];
-    private InteractionHandler cacheHandler = null;
+    private LayerModel cacheHandler = null;
     private boolean visible = true;
-    private Part effectiveSelection;
-    protected List<Change> pages = null;
+    private Locator effectiveSelection;
+    protected List<BaseSolid> pages = null;
 
     public long getPointCount() {
         return pointCount;
@@ -49,7 +49,7 @@ public class PointCloudImport extends PointCloudBase {
     public static final int typeId = 3426;
 
     @Override
-    public int getTypeId() {
+    public int getTypeCode() {
         return typeId;
     }
 
@@ -57,14 +57,14 @@ public class PointCloudImport extends PointCloudBase {
         this(null, null);
     }
 
-    public PointCloudImport(@Deprecated @ParamMemberTargetAlt AppContext3 appContext3, Change change) {
-        super(appContext3, change != null ? change.getBundle() : null);
-        copyFrom(change);
-        initialize(appContext3, change != null ? change.getBundle() : null);
+    public PointCloudImport(@Deprecated @ParamMemberTargetAlt AppContext3 appContext3, BaseSolid change) {
+        super(appContext3, change != null ? change.getContext() : null);
+        setBounds(change);
+        initialize(appContext3, change != null ? change.getContext() : null);
     }
 
     @Override
-    public void initialize(@Deprecated @ParamMemberTargetAlt AppContext3 context3, BundleBase bundle) {
+    public void initialize(@Deprecated @ParamMemberTargetAlt AppContext3 context3, AppContext6 bundle) {
         super.initialize(context3, bundle);
     }
 
@@ -74,14 +74,14 @@ public class PointCloudImport extends PointCloudBase {
         return super.setName(name, sync);
     }
 
-    public final InteractionHandler ensureCacheHandler() {
+    public final LayerModel ensureCacheHandler() {
         if (cacheHandler != null) {
             return cacheHandler;
         } else {
-            Filter2 filter = resolveSource();
-            Matrix4Buffer transform = getTransformBuffer();
+            Archive filter = resolveSource();
+            Transform transform = getTransform();
             String name = getName() != null ? getName() : "";
-            cacheHandler = new InteractionHandler(filter, transform, true,
+            cacheHandler = new LayerModel(filter, transform, true,
                     stringTable[41] + name);
             cacheHandler.setOwner(this);
             return cacheHandler;
@@ -89,20 +89,20 @@ public class PointCloudImport extends PointCloudBase {
     }
 
 
-    private final void rebuildPages(List<ExtraItem> items) {
+    private final void rebuildPages(List<PatchEntry> items) {
         if (pages == null) {
             pages = new ArrayList<>();
         }
         pages.clear();
         if (!CollectionUtils.isEmpty(items)) {
-            for (ExtraItem item : items) {
-                Pair<Change, Matrix> pair = resolvePage(item);
+            for (PatchEntry item : items) {
+                Pair<BaseSolid, Matrix4> pair = toSegment(item);
                 if (pair == null) continue;
-                Change change = pair.getKey();
+                BaseSolid change = pair.getKey();
                 if (change == null) continue;
-                Matrix cameraTransform = Angles.invert(pair.getValue());
-                Change page = AppSettings2.copy(change, change.getName());
-                page.setTransform(Angles.multiply(new Matrix[]{cameraTransform, change.getTransform()}));
+                Matrix4 cameraTransform = AngleConverter.invert(pair.getValue());
+                BaseSolid page = CellHolder.copy(change, change.getName());
+                page.setMatrix(AngleConverter.multiply(new Matrix4[]{cameraTransform, change.getMatrix()}));
                 pages.add(page);
             }
         }
@@ -118,44 +118,44 @@ public class PointCloudImport extends PointCloudBase {
         ensureCacheHandler().setSource(resolveSource());
     }
 
-    private Filter2 resolveSource() {
-        BundleBase context = getBundle();
+    private Archive resolveSource() {
+        AppContext6 context = getContext();
         return (importTask != null && preferImported)
-                ? importTask.getFilter()
-                : (context != null ? context.getFilter() : null);
+                ? importTask.getLevel()
+                : (context != null ? context.getArchive() : null);
     }
 
     public void refreshHandlerInputs() {
-        InteractionHandler handler = ensureCacheHandler();
-        handler.setTransform(rootPage.getFullTransform());
-        handler.setTransformBuffer(getTransformBuffer(), null);
-        Filter2 filter = resolveSource();
+        LayerModel handler = ensureCacheHandler();
+        handler.setBounds(boundingSolid.getBoundingBox());
+        handler.setTransform(getTransform(), null);
+        Archive filter = resolveSource();
         if (filter != null) {
-            handler.addSource(filter, true);
+            handler.attachArchive(filter, true);
         }
         if (cacheFile == null) {
-            List<LayerEntry> entries = new ArrayList<>();
-            entries.add(new LayerEntry(rootPage, IsolateMode.ISOLATE));
+            List<IsolationLayer> entries = new ArrayList<>();
+            entries.add(new IsolationLayer(boundingSolid, Isolation.ISOLATE));
             if (!CollectionUtils.isEmpty(pages)) {
-                for (Change item : pages) {
-                    entries.add(new LayerEntry(item, IsolateMode.EXCLUDE));
+                for (BaseSolid item : pages) {
+                    entries.add(new IsolationLayer(item, Isolation.EXCLUDE));
                 }
             }
-            handler.setLayers(entries);
+            handler.setIsolationLayers(entries);
         }
     }
 
 
     @Override
-    public void setTransform(Matrix transform) {
-        super.setTransform(transform);
-        transformChanged();
+    public void setMatrix(Matrix4 transform) {
+        super.setMatrix(transform);
+        refreshBounds();
     }
 
     @Override
-    public void load(List<String> props, Checker checker) {
-        rootPage = null;
-        Matrix transform = Angles.identity();
+    public void parseProperties(List<String> props, AppServices checker) {
+        boundingSolid = null;
+        Matrix4 transform = AngleConverter.identity();
         List<String> rootPageLines = new ArrayList<>();
         boolean loadingPage = false;
         List<String> pageLines = new ArrayList<>();
@@ -176,8 +176,8 @@ public class PointCloudImport extends PointCloudBase {
             if (loadingImporter) {
                 if (stringTable[24].equals(key)) {
                     loadingImporter = false;
-                    rootPage = PageFactory.parse(pageLines, bundleKey);
-                    if (rootPage == null) {
+                    boundingSolid = ResourceFactory.parse(pageLines, resources);
+                    if (boundingSolid == null) {
                         Log.logger.error(stringTable[48]);
                     }
                     continue;
@@ -188,8 +188,8 @@ public class PointCloudImport extends PointCloudBase {
             if (loadingPage) {
                 if (stringTable[12].equals(key)) {
                     loadingPage = false;
-                    Change page = PageFactory.parse(rootPageLines, bundleKey);
-                    page.updateGeometry();
+                    BaseSolid page = ResourceFactory.parse(rootPageLines, resources);
+                    page.finish();
                     pages.add(page);
                 } else {
                     rootPageLines.add(prop);
@@ -199,7 +199,7 @@ public class PointCloudImport extends PointCloudBase {
             // A key is either a transform row, the start of a nested section or a stored value.
             if (stringTable[20].equals(key) || stringTable[32].equals(key)
                     || stringTable[22].equals(key) || stringTable[13].equals(key)) {
-                Angles.parseRow(row, transform);
+                AngleConverter.parseRow(row, transform);
             } else if (stringTable[2].equals(key)) {
                 loadingImporter = true;
             } else if (stringTable[34].equals(key)) {
@@ -220,18 +220,18 @@ public class PointCloudImport extends PointCloudBase {
                 }
             }
         }
-        setTransform(transform);
+        setMatrix(transform);
         if (!CollectionUtils.isBlank(cacheFileName) && !CollectionUtils.isBlank(cacheDirName)) {
-            cacheFile = Paths.get(getBundle().getDirectory(), cacheDirName, cacheFileName);
+            cacheFile = Paths.get(getContext().getProjectDirectory(), cacheDirName, cacheFileName);
         }
         if (cacheFile != null) loadCachedFile(false);
-        updateGeometry();
-        refresh(true);
+        rebuildFromLayer();
+        onUpdate(true);
     }
 
     @Override
-    public List<String> getInfoLines() {
-        List<String> result = super.getInfoLines();
+    public List<String> toPropertyLines() {
+        List<String> result = super.toPropertyLines();
         if (hasImportedFile()) {
             String pathText = importedFile.toString();
             result.add(stringTable[30] + pathText);
@@ -245,13 +245,13 @@ public class PointCloudImport extends PointCloudBase {
             result.add(stringTable[31] + name);
         }
         if (!CollectionUtils.isEmpty(pages)) {
-            for (Change page : pages) {
+            for (BaseSolid page : pages) {
                 if (page == null) continue;
                 result.add(stringTable[17]);
                 String typeId = String.valueOf(page.getTypeId());
                 result.add(stringTable[18] + typeId);
                 result.add(stringTable[28]);
-                List<String> pageInfoText = page.getInfoLines();
+                List<String> pageInfoText = page.toPropertyLines();
                 if (pageInfoText != null) {
                     result.addAll(pageInfoText);
                 }
@@ -262,7 +262,7 @@ public class PointCloudImport extends PointCloudBase {
         return result;
     }
 
-    public static boolean isCloudSegmentPage(Change page) {
+    public static boolean isCloudSegmentPage(BaseSolid page) {
         if (Feature.CloudSegmentation.isEnabled()) {
             boolean isCloudSegmentation = page.isSegmentable() && page.getMaxDistance() <= Double.POSITIVE_INFINITY;
             return isCloudSegmentation;
@@ -272,32 +272,32 @@ public class PointCloudImport extends PointCloudBase {
     }
 
     @Override
-    public Messages getTitle() {
+    public Messages getLabel() {
         return new Messages(stringTable[11], getName());
     }
 
     @Override
-    public String getDisplayName() {
+    public String getTypeName() {
         return stringTable[38];
     }
 
     public static final double positiveInfinity = Double.POSITIVE_INFINITY;
 
     @Override
-    public void writeData(@ParamMemberTarget SaveContext fileIo) {
+    public void writeData(@ParamMemberTarget FormatOptions fileIo) {
         try {
             DataOutputStream outputStream = fileIo.getOutput();
             try {
-                Angles.write(getLocalTransform(), outputStream, fileIo.getVersion(), fileIo.getFlags());
+                AngleConverter.write(getPlacement(), outputStream, fileIo.getVersion(), fileIo.getFlags());
                 outputStream.writeFloat(getPointSize());
             } catch (Exception ex) {
                 throw (ex);
             }
             try {
-                boolean hasRootPage = rootPage != null;
+                boolean hasRootPage = boundingSolid != null;
                 outputStream.writeBoolean(hasRootPage);
                 if (hasRootPage == true) {
-                    rootPage.save(fileIo);
+                    boundingSolid.writeTo(fileIo);
                 }
             } catch (Exception ex) {
                 throw (ex);
@@ -319,9 +319,9 @@ public class PointCloudImport extends PointCloudBase {
 
             outputStream.writeInt(pageCount);
             if (!CollectionUtils.isEmpty(pages)) {
-                for (Change page : pages) {
+                for (BaseSolid page : pages) {
                     if (page == null) continue;
-                    page.save(fileIo);
+                    page.writeTo(fileIo);
                 }
             }
         } catch (Exception ex) {
@@ -338,10 +338,10 @@ public class PointCloudImport extends PointCloudBase {
             }
             pages.clear();
 
-            Matrix transform = Angles.read(inputStream, false);
+            Matrix4 transform = AngleConverter.read(inputStream, false);
             try {
                 if (transform != null) {
-                    setTransform(transform);
+                    setMatrix(transform);
                 }
             } catch (Exception ex) {
                 throw (ex);
@@ -349,12 +349,12 @@ public class PointCloudImport extends PointCloudBase {
 
             try {
                 setPointSize(inputStream.readFloat(), false);
-                rootPage = null;
+                boundingSolid = null;
                 boolean hasRootPage = inputStream.readBoolean();
                 if (hasRootPage == true) {
-                    rootPage = PageFactory.read(inputStream, bundleKey, tabText, pageName, null);
-                    rootPage.setContainer(getContainer(), false, false);
-                    rootPage.updateGeometry();
+                    boundingSolid = ResourceFactory.read(inputStream, resources, tabText, pageName, null);
+                    boundingSolid.setParent(getContainer(), false, false);
+                    boundingSolid.finish();
                 }
             } catch (Exception ex) {
                 throw (ex);
@@ -373,15 +373,15 @@ public class PointCloudImport extends PointCloudBase {
             int pageCount = inputStream.readInt();
 
             for (int i = 0; i < pageCount; ++i) {
-                Change page = PageFactory.read(inputStream, bundleKey, tabText, pageName, null);
+                BaseSolid page = ResourceFactory.read(inputStream, resources, tabText, pageName, null);
                 if (page != null) {
-                    page.updateGeometry();
+                    page.finish();
                     pages.add(page);
                 }
             }
 
-            updateGeometry();
-            refresh(true);
+            rebuildFromLayer();
+            onUpdate(true);
             return true;
 
         } catch (Exception ex) {
@@ -392,23 +392,23 @@ public class PointCloudImport extends PointCloudBase {
     }
 
     @Override
-    public void updateGeometry() {
-        super.updateGeometry();
-        if (pages == null && rootPage != null) {
+    public void rebuildFromLayer() {
+        super.rebuildFromLayer();
+        if (pages == null && boundingSolid != null) {
             if (pages == null) pages = new ArrayList<>();
             pages.clear();
-            if (getBundle() != null) {
-                Filter2 filter = (getBundle() == null ? null : getBundle().getFilter());
-                InteractionHandler handler = (filter != null)
-                        ? filter.getHandler()
+            if (getContext() != null) {
+                Archive filter = (getContext() == null ? null : getContext().getArchive());
+                LayerModel handler = (filter != null)
+                        ? filter.getLayerModel()
                         : null;
                 if (handler == null)
                     return;
-                List<ExtraItem> images = handler.getItems();
+                List<PatchEntry> images = handler.getEntries();
                 if (CollectionUtils.isEmpty(images)) return;
-                List<ExtraItem> children = new ArrayList<>();
-                for (ExtraItem item : images) {
-                    if (item.getPage() == rootPage) continue;
+                List<PatchEntry> children = new ArrayList<>();
+                for (PatchEntry item : images) {
+                    if (item.getShape() == boundingSolid) continue;
                     children.add(item);
                 }
                 rebuildPages(children);
@@ -422,18 +422,18 @@ public class PointCloudImport extends PointCloudBase {
 
     public static Path resolveCachePath(PointCloudImport importer, boolean isDirectory) {
         if (importer == null) return null;
-        Path root = resolveCacheRoot(importer.getBundle());
+        Path root = resolveCacheRoot(importer.getContext());
         List<FileExtension> extensions = FilterUtil.CLOUD.getExtensions(isDirectory, false);
         Messages title = Messages.get(isDirectory ? stringTable[9] : stringTable[15]);
-        Path selection = ConfiguredFileChooser.chooseFileWithOptions(title, root, importer.getSuggestedName(), AppContext3.getInstance().getMainFrame(), 0, extensions, true);
+        Path selection = ConfiguredFileChooser.chooseFileWithOptions(title, root, importer.getDefaultFileName(), AppContext3.getInstance().getMainFrame(), 0, extensions, true);
         if (selection != null && !FileUtils2.ensureWritable(selection.getParent())) selection = null;
         if (selection == null) return selection;
         cacheRoot = selection.getParent();
         return selection;
     }
 
-    private static Path resolveCacheRoot(BundleBase bundle) {
-        if (cacheRoot == null) cacheRoot = bundle.getDefaultPath();
+    private static Path resolveCacheRoot(AppContext6 bundle) {
+        if (cacheRoot == null) cacheRoot = bundle.getCacheDirectory();
         return cacheRoot;
     }
 
@@ -468,7 +468,7 @@ public class PointCloudImport extends PointCloudBase {
             log.setTitle(Messages.get(stringTable[6]));
             BackgroundTask task = createImportTask(importFile,
                     (context != null ? context.getProgressPanel() : null),
-                    exportFormat, log, getBundle());
+                    exportFormat, log, getContext());
             task.execute();
             return true;
         }
@@ -494,7 +494,7 @@ public class PointCloudImport extends PointCloudBase {
         importTask = null;
         pointCount = 0;
         if (cacheDirName != null) {
-            Path path = Paths.get(getBundle().getDirectory(), cacheDirName);
+            Path path = Paths.get(getContext().getProjectDirectory(), cacheDirName);
             try {
                 FileUtils2.delete(path);
             } catch (Exception ex) {
@@ -504,23 +504,23 @@ public class PointCloudImport extends PointCloudBase {
         }
         cacheDirName = null;
         refreshHandlerInputs();
-        BundleBase bundle = getBundle();
-        Filter2 filter = bundle != null ? bundle.getFilter() : null;
-        List<ExtraItem> items = filter != null ? filter.getHandler().getItems() : null;
+        AppContext6 bundle = getContext();
+        Archive filter = bundle != null ? bundle.getArchive() : null;
+        List<PatchEntry> items = filter != null ? filter.getLayerModel().getEntries() : null;
         rebuildPages(items);
-        updateGeometry();
+        rebuildFromLayer();
         boolean updatedPreferImported = preferImported;
         preferImported = true;
-        notifyChanged();
-        if (preserveCloudProps == true) requestUpdate(ChangeType.RECALCULATE_SHAPE, false);
-        firePropertyChange(PointProperty.NUM_POINTS, oldPointCount);
+        invalidate();
+        if (preserveCloudProps == true) applyChange(ChangeType.RECALCULATE_SHAPE, false);
+        fireChange(PropertyKey3.NUM_POINTS, oldPointCount);
         Path oldImportedFile = importedFile;
         importedFile = null;
         if (importedFile != oldImportedFile) {
-            firePropertyChange(PointProperty.IMPORTED_FILE, oldImportedFile);
+            fireChange(PropertyKey3.IMPORTED_FILE, oldImportedFile);
         }
         if (preferImported != updatedPreferImported) {
-            firePropertyChange(PointProperty.PREFER_IMPORTED, updatedPreferImported);
+            fireChange(PropertyKey3.PREFER_IMPORTED, updatedPreferImported);
         }
         if (Settings3.getCurrent() != null) {
             DragController.setFlags(new int[2]);
@@ -566,15 +566,15 @@ public class PointCloudImport extends PointCloudBase {
                 if (cacheHandler != null) {
                     cacheHandler.setSource(resolveSource());
                 }
-                Path directory = Paths.get(getBundle().getDirectory(),
+                Path directory = Paths.get(getContext().getProjectDirectory(),
                         cacheDirName, stringTable[47]);
-                cacheFile = Paths.get(getBundle().getDirectory(),
+                cacheFile = Paths.get(getContext().getProjectDirectory(),
                         cacheDirName, cacheFileName);
                 FileUtils2.ensureWritable(directory);
                 FileUtils2.ensureWritable(cacheFile);
                 FileUtils2.delete(directory);
                 FileUtils2.delete(cacheFile);
-                Matrix currentTransform = rootPage.getFullTransform();
+                Matrix4 currentTransform = boundingSolid.getTransform();
                 int resolution = 100;
                 result = Point3.importPoints(file, exportFormat,
                         directory, cacheFile,
@@ -608,19 +608,19 @@ public class PointCloudImport extends PointCloudBase {
 
     private void finishImport(Path importFile, boolean preserveProps, ProgressListener2 context, long oldPointCount) {
         loadCachedFile(true);
-        setDirty(false);
+        setModified(false);
         context.setProgress(100.0F);
         context.setMessage(Messages.get(stringTable[14],
                 FileUtils2.abbreviate(importFile, 40)));
         boolean updatedPreferImported = preferImported;
         preferImported = true;
-        firePropertyChange(PointProperty.NUM_POINTS,
+        fireChange(PropertyKey3.NUM_POINTS,
                 oldPointCount);
         Path oldImportedFile = importedFile;
         importedFile = importFile;
-        firePropertyChange(PointProperty.IMPORTED_FILE, oldImportedFile);
-        firePropertyChange(PointProperty.PREFER_IMPORTED, updatedPreferImported);
-        firePropertyChange(RENDERED,
+        fireChange(PropertyKey3.IMPORTED_FILE, oldImportedFile);
+        fireChange(PropertyKey3.PREFER_IMPORTED, updatedPreferImported);
+        fireChange(BASE_SOLID_SELECT,
                 true);
     }
 
@@ -634,11 +634,11 @@ public class PointCloudImport extends PointCloudBase {
         try {
             if (cacheFile.toFile().exists()) {
                 try {
-                    ProjectDocument project =
-                            new ProjectDocument(bundleKey, null, cacheFile);
-                    if (!project.isLoadComplete()) {
+                    LevelSettings project =
+                            new LevelSettings(resources, null, cacheFile);
+                    if (!project.isLoaded()) {
                         CompletableFuture<Boolean> future =
-                                project.applyAsync(this::onTaskLoaded);
+                                project.then(this::onTaskLoaded);
                         if (joinTask == true) {
                             future.get();
                         } else {
@@ -657,15 +657,15 @@ public class PointCloudImport extends PointCloudBase {
         }
     }
 
-    private boolean onTaskLoaded(ProjectDocument onloaded) {
+    private boolean onTaskLoaded(LevelSettings onloaded) {
         importTask = onloaded;
-        Filter2 filter =
-                importTask != null ? importTask.getFilter() : null;
+        Archive filter =
+                importTask != null ? importTask.getLevel() : null;
         pointCount =
-                filter != null ? filter.getCloud().getPointCount() : 0;
+                filter != null ? filter.getStatistics().getPointCount() : 0;
         ensureCacheHandler().setSource(filter);
-        updateGeometry();
-        notifyChanged();
+        rebuildFromLayer();
+        invalidate();
         return true;
     }
 
@@ -674,73 +674,73 @@ public class PointCloudImport extends PointCloudBase {
     }
 
     @Override
-    public void refresh(boolean v) {
-        super.refresh(v);
+    public void onUpdate(boolean v) {
+        super.onUpdate(v);
         updateSelectionDisplay(visible);
     }
 
     @Override
-    public void remove(boolean v) {
+    public void detach(boolean v) {
         visible = false;
         updateSelectionDisplay(visible);
-        super.remove(v);
+        super.detach(v);
     }
 
     // The root page minus the union of all excluded pages.
-    public final Part computeEffectiveSelection() {
+    public final Locator computeEffectiveSelection() {
         if (effectiveSelection != null) return effectiveSelection;
-        effectiveSelection = rootPage;
+        effectiveSelection = boundingSolid;
         if (!CollectionUtils.isEmpty(pages)) {
-            Part children;
+            Locator children;
             if (pages.size() > 1) {
-                Part[] items = pages.toArray(new Part[pages.size()]);
-                children = Part.combine(BoolOp.UNION, items);
+                Locator[] items = pages.toArray(new Locator[pages.size()]);
+                children = Locator.combine(SetOperation.UNION, items);
             } else {
                 children = pages.get(0);
             }
-            effectiveSelection = Part.combine(BoolOp.INTERSECTION, new Part[]{effectiveSelection,
-                    Part.complement(children)});
+            effectiveSelection = Locator.combine(SetOperation.INTERSECTION, new Locator[]{effectiveSelection,
+                    Locator.complement(children)});
         }
         return effectiveSelection;
     }
 
     public void updateSelectionDisplay(boolean update) {
-        CommandHandler handler = InteractionHandler.getCommandHandler();
+        SelectionGroup handler = LayerModel.getSelectionGroup();
         if (handler == null) {
             return;
         }
-        Part selection = computeEffectiveSelection();
+        Locator selection = computeEffectiveSelection();
         if (update) {
-            handler.apply(selection, getBundle(), IsolateMode.EXCLUDE);
+            handler.add(selection, getContext(), Isolation.EXCLUDE);
         } else {
-            handler.clear(selection);
+            handler.remove(selection);
         }
         return;
     }
 
     @Override
-    public ControlState getControlState(CheckItem item, Object newValue) {
-        PointProperty propId = item.get(PointProperty.class);
+    public Visibility getPropertyState(PropertyKey item, Object newValue) {
+        PropertyKey3 propId = item.as(PropertyKey3.class);
         if (propId == null)
-            return super.getControlState(item, newValue);
+            return super.getPropertyState(item, newValue);
         switch (propId) {
             case EXTRACT:
-                return getExtractState();
+                return getActionState();
             case IMPORTED_FILE:
             case NUM_POINTS:
-                return ControlState.READ_ONLY;
+                return Visibility.READ_ONLY;
             default:
                 if (isLocked())
-                    return ControlState.READ_ONLY;
+                    return Visibility.READ_ONLY;
                 else
                     break;
         }
-        return ControlState.ENABLED;
+        return Visibility.ENABLED;
     }
 
     @Override
-    public boolean setProperty(CheckItem item, Object value, boolean hover) {
-        PointProperty propId = item.get(PointProperty.class);
+    public boolean setProperty(PropertyKey item, Object value, boolean hover) {
+        PropertyKey3 propId = item.as(PropertyKey3.class);
         if (propId == null)
             return super.setProperty(item, value, hover);
         Object oldValue = getProperty(item);
@@ -776,13 +776,13 @@ public class PointCloudImport extends PointCloudBase {
                         + stringTable[39] + String.valueOf(item) + "");
                 return false;
         }
-        notifyPropertySet(item, oldValue, true, hover, hover);
+        notifyChange(item, oldValue, true, hover, hover);
         return true;
     }
 
     @Override
-    public Object getProperty(CheckItem item) {
-        PointProperty propId = item.get(PointProperty.class);
+    public Object getProperty(PropertyKey item) {
+        PropertyKey3 propId = item.as(PropertyKey3.class);
         if (propId == null)
             return super.getProperty(item);
         switch (propId) {
@@ -812,41 +812,41 @@ public class PointCloudImport extends PointCloudBase {
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isMovable() {
         return false;
     }
 
     @Override
-    public boolean canExport() {
+    public boolean isScalable() {
         return false;
     }
 
     @Override
-    public boolean isPreviewVisible() {
+    public boolean isVisibleInViews() {
         return AppContext3.query(context3 -> context3.isPreviewEnabled(), false);
     }
 
     @Override
-    public boolean canDuplicate() {
+    public boolean isRotatable() {
         return false;
     }
 
     @Override
-    public int getParameterCount() {
+    public int getDimensionCount() {
         return 3;
     }
 
     // Writes the half extents of the bounds.
     @Override
-    public boolean writeParameters(ByteBuffer bytes) {
-        bytes.putFloat((float) bounds.getSizeX() / 2f)
-                .putFloat((float) bounds.getSizeY() / 2f)
-                .putFloat((float) bounds.getSizeZ() / 2f);
+    public boolean writeHalfSize(ByteBuffer bytes) {
+        bytes.putFloat((float) dimensions.getWidth() / 2f)
+                .putFloat((float) dimensions.getHeight() / 2f)
+                .putFloat((float) dimensions.getDepth() / 2f);
         return true;
     }
 
     @Override
-    public boolean hasNormals() {
+    public boolean isMirrorable() {
         return false;
     }
 
@@ -866,12 +866,12 @@ public class PointCloudImport extends PointCloudBase {
     }
 
     @Override
-    public int getPatchCount() {
+    public int getTriangleCount() {
         return 0;
     }
 
     @Override
-    public FeatureResult computeFeatures(
+    public MeshData createMesh(
             boolean heuristicDepth, boolean compute,
             double radiusUnits, int maxNeighbors, double world2,
             boolean semanticColors, boolean neutralColor) {
@@ -879,17 +879,17 @@ public class PointCloudImport extends PointCloudBase {
     }
 
     @Override
-    public boolean hasSurface() {
+    public boolean hasMesh() {
         return false;
     }
 
     @Override
-    public boolean attachManipulator(ManipulatorController palette, AppearanceProvider appearanceProvider) {
+    public boolean intersects(PickRay palette, AppearanceProvider appearanceProvider) {
         return false;
     }
 
     @Override
-    public FloatPoint3 getAxisPoint(int chartIndex, boolean axis2) {
+    public Point3f getVertex(int chartIndex, boolean axis2) {
         return null;
     }
 
@@ -899,13 +899,13 @@ public class PointCloudImport extends PointCloudBase {
     }
 
     @Override
-    protected boolean isCacheable() {
+    protected boolean supportsEditing() {
         return false;
     }
 
     @Override
-    public BranchGroup createScene(AppearanceProvider appearanceProvider) {
-        return super.createScene(appearanceProvider);
+    public BranchGroup createBranchGroup(AppearanceProvider appearanceProvider) {
+        return super.createBranchGroup(appearanceProvider);
     }
 
     private static final String[] stringTable;

@@ -377,7 +377,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
         saveButton.addActionListener(e -> {
           if (this.document != null) {
             this.document.setComment(descriptionArea.getText());
-            this.store.handleUpdate(this.document);
+            this.store.handleRefused(this.document);
             AppContext.getInstance().getShareRequests().save(document);
             this.close();
           } else {
@@ -719,7 +719,7 @@ public class ReviewDialog extends JDialog implements KeyHandler {
       AppContext.getInstance().getShareRequests().add(document);
 
       if (readOnly) {
-        this.store.handleNew(document);
+        this.store.exportFile(document);
       }
     } else {
       integration.getReport().addError(Messages.get(STRINGS[107], new Object[0]));

@@ -148,6 +148,11 @@ public class Document3 extends DataSource2 {
 		return file;
 	}
 
+	// where the document is kept on this machine: its file
+	public java.nio.file.Path getLocalPath() {
+		return file == null ? null : file.toPath();
+	}
+
 	public void setFile(File file) {
 		this.file = file;
 	}

@@ -252,7 +252,7 @@ public abstract class ExportTask4
 
 		Date time = new Date();
 		p.setFlags(0);
-		p.setTimestamp(time);
+		p.setModified(time);
 		p.applyTimestamp(time, false);
 
 		if (ul != null)
@@ -363,7 +363,7 @@ public abstract class ExportTask4
 				}
 				else
 				{
-					target.addPage(bot);
+					target.addSolid(bot);
 				}
 
 				ke1.put(bot.getTypeId(), ke1.getInt(bot.getTypeId(), 0) + 1);

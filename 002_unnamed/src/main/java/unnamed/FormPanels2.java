@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Bounded;
+import geometry2.FloatPoint3;
 import geometry.Point3f;
 
 import java.awt.BorderLayout;
@@ -697,7 +698,7 @@ public class FormPanels2 {
             loc--;
         }
         float cylinderLength = 0;
-        Point3f a = null, c = null;
+        FloatPoint3 a = null, c = null;
         String typ;
         int idx = 0;
         int vertical = 20;

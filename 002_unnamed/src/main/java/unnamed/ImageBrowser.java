@@ -239,7 +239,7 @@ public class ImageBrowser extends JFrame implements Guard<BufferedImage> {
         boolean active = isNotPaused();
         BufferedImage image = imageCache.get(source.toString());
         if (image == null) {
-            image = source.loadImage();
+            image = source.resolve();
             sumSizes(image, source);
             if (image != null) {
                 if (index < fileList.getFirstVisibleIndex() - 5

@@ -191,7 +191,7 @@ public class LevelSettings {
         		/*
         		 * Notify that the 3D view needs an update
         		 */
-        		current.fire(EventType.UPDATE_3DVIEW, null);
+        		current.fireEvent(EventType.UPDATE_3DVIEW, null);
         	};
         } else {
         	fp = null;
@@ -323,7 +323,7 @@ public class LevelSettings {
         String minn = XmlHelper.getText(root, texts[17]);
         if (minn != null) {
         	String list[] = minn.trim().split(" ");
-        	this.position.set(
+        	this.position.addCoords(
         			-Float.parseFloat(list[0].trim()),
         			Float.parseFloat(list[2].trim()),
         			Float.parseFloat(list[1].trim()));
@@ -332,7 +332,7 @@ public class LevelSettings {
         String maxx = XmlHelper.getText(root, texts[32]);
         if (maxx != null) {
         	String list[] = maxx.trim().split(" ");
-        	this.position.set(
+        	this.position.addCoords(
         			-Float.parseFloat(list[0].trim()),
         			Float.parseFloat(list[2].trim()),
         			Float.parseFloat(list[1].trim()));

@@ -652,7 +652,7 @@ public class NewDocumentDialog extends JDialog implements KeyHandler {
     }
     
     private void touchDocument() {
-        this.settings.setTimestamp(new Date(), false);
+        this.settings.setModified(new Date());
         this.document.setOwner(this.settings.getOwner());
         this.document.setNote(this.notesArea.getText());
         this.document.setState(EntryState.UP_TO_DATE);

@@ -741,7 +741,7 @@ public class NewProjectDialog extends JDialog implements DataChangeListener {
 
     private String getPathText() {
         String pathText = CollectionUtils.isBlank(selectedPath)
-            ? context.getDefaultPathText() : selectedPath;
+            ? context.getDefaultDir() : selectedPath;
         return pathText;
     }
 
@@ -814,7 +814,7 @@ public class NewProjectDialog extends JDialog implements DataChangeListener {
                     context.setPath(PathKey.PROJECT_PATH.getValue());
                 } else {
                     String draftPath = getPathText();
-                    context.setPath(draftPath);
+                    context.setPath(Paths.get(draftPath));
                     entry.setBranch(draftPath);
                 }
                 created = true;

@@ -106,7 +106,7 @@ public class OpenClImageFilter extends OpenClRenderer {
 	}
 
 	@Override
-	public boolean isActive () {
+	public boolean isOffsetDisabled () {
 		return true;
 	}
 
@@ -137,7 +137,7 @@ public class OpenClImageFilter extends OpenClRenderer {
 		LogAppendble.accept( 0.0f, Messages.get( strings[2], new Object[0]));
 
 		// Prepare scene:
-		result = prepare( pose, result);
+		result = initialize( pose, result);
 
 		// Render scene:
 		Dimension d = result.getSize();
@@ -204,7 +204,7 @@ public class OpenClImageFilter extends OpenClRenderer {
 
 	@Override
 	@NonNull
-	protected FilterResult prepare (@Nullable Transform newPose, @NonNull FilterResult oldFr) {
+	protected FilterResult initialize (@Nullable Transform newPose, @NonNull FilterResult oldFr) {
 		setPose( newPose);
 
 		if (ClOptions.isResetEnabled()) {
@@ -227,11 +227,11 @@ public class OpenClImageFilter extends OpenClRenderer {
 			return oldFr.withStatus( FilterStatus.COMPILE_FAILED);
 		}
 
-		if (!getRenderState().recreate()) {
+		if (!getSettings().prepareBuffers()) {
 			return oldFr.withStatus( FilterStatus.CREATE_BUFFERS);
 		}
 
-		if (!getRenderState().apply( getRenderState().getSettings())) {
+		if (!getSettings().prepareKindBuffers( getSettings().getKind())) {
 			return oldFr.withStatus( FilterStatus.CREATE_BUFFERS);
 		}
 
@@ -282,7 +282,7 @@ public class OpenClImageFilter extends OpenClRenderer {
 		}
 
 		// Check whether the render was cancelled:
-		if (getRenderState().isCancelled()) {
+		if (getSettings().isCancelled()) {
 			return oldFr.withStatus( FilterStatus.ABORT);
 		}
 
@@ -296,7 +296,7 @@ public class OpenClImageFilter extends OpenClRenderer {
 	}
 
 	@Override
-	protected int getLevel () {
+	protected int getBatch () {
 		return 0;
 	}
 }

@@ -309,7 +309,7 @@ public class PointCloudFitter {
             random_axis.normalize();
             // select a random rotation
             Frame2 frame = new Frame2();
-            frame.setOrigin((Tuple3) random_axis, false);
+            frame.setDirection(random_axis, false);
             Transform transform = frame.getTransform();
             double dist = random.nextDouble();
             double sz = random.nextDouble();

@@ -46,7 +46,7 @@ public class PointCloudImporter extends Archive {
         boolean preserve = ProgressTracker4.isEnabled();
 
         Path base = config.inputPath;
-        int suffix = writeCount.incrementAndGet() / config.maxPoints;
+        int suffix = writeCount.incrementAndGet() / config.pointLimit;
         Path out = base.resolve(labels[4] + suffix);
         node.setPath(out);
 

@@ -116,7 +116,7 @@ public class PointEditorPanel extends JPanel
 	}
 
 	@Override
-	public EnableState enableStateOf(PropertyKey as, Object value)
+	public EnableState getEnableState(PropertyKey as, Object value)
 	{
 		return this.state;
 	}
@@ -835,7 +835,7 @@ public class PointEditorPanel extends JPanel
 	}
 
 	@Override
-	public Stream<PropertyKey> getPropertyKeys()
+	public Stream<PropertyKey> entries()
 	{
 		return Stream.of(PointComponent.values());
 	}

@@ -26,6 +26,12 @@ public class Rectangle2 extends BaseSolid {
 		return width > 0.0 && height > 0.0;
 	}
 
+	// whether the user gave the rectangle a name (ProfileTool takes only a named one)
+	public boolean isNamed() {
+		String name = getName();
+		return name != null && !name.isEmpty();
+	}
+
 	@Override
 	public String getTypeName() {
 		return "Rectangle";

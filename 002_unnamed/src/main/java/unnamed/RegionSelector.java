@@ -18,6 +18,7 @@ import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,7 +123,7 @@ public class RegionSelector extends TreeItem {
         }
         name = pendingName;
 
-        basePoints = ShapeBuilder.makeRectanglePoints(frame, width, height, SAMPLE_STEP);
+        basePoints = RenderCache.makeRectanglePoints(frame, width, height, SAMPLE_STEP);
         outlinePoints = computeSpline(frame, width, height, SAMPLE_STEP, spread, false);
         outlineBoundary = new ShapeCollector(outlinePoints, false);
         outlineIndices = outlineBoundary.computeIndices(true);
@@ -147,12 +148,12 @@ public class RegionSelector extends TreeItem {
     private static List<Point3f> computeSpline(Frame2 frame, double width, double height, double margin, double depth, boolean mirrored) {
         FloatVector3 staticTmpA = VectorMath.firstAxis();
         FloatVector3 staticTmpB = VectorMath.secondAxis();
-        List<Point3f> rawRectangle = ShapeBuilder.makeRectanglePoints(null, width, height, margin);
+        List<Point3f> rawRectangle = RenderCache.makeRectanglePoints(null, width, height, margin);
 
-        Point3f b1 = ShapeBuilder.firstPoint(rawRectangle);
-        Point3f b2 = ShapeBuilder.secondPoint(rawRectangle);
-        Point3f b3 = ShapeBuilder.thirdPoint(rawRectangle);
-        Point3f b4 = ShapeBuilder.fourthPoint(rawRectangle);
+        Point3f b1 = RenderCache.firstPoint(rawRectangle);
+        Point3f b2 = RenderCache.secondPoint(rawRectangle);
+        Point3f b3 = RenderCache.thirdPoint(rawRectangle);
+        Point3f b4 = RenderCache.fourthPoint(rawRectangle);
 
         // Spread the corners apart for the mirrored variant
         double inset = 0.3 * depth;
@@ -220,8 +221,8 @@ public class RegionSelector extends TreeItem {
             target.flip();
         }
 
-        controlPoints = ShapeBuilder.makeRectanglePoints(target, w, h, SAMPLE_STEP);
-        recalculate();
+        controlPoints = RenderCache.makeRectanglePoints(target, w, h, SAMPLE_STEP);
+        rebuildMesh();
         savedControlPoints = baseControlPoints;
         closed = true;
         setModified(true);
@@ -275,15 +276,13 @@ public class RegionSelector extends TreeItem {
         if (ok) {
             notifyChanged();
             clearCache();
-            recalculate();
+            rebuildMesh();
         }
         return ok;
     }
 
     @Override
-    public void recalculate() {
-        super.recalculate();
-
+    public void rebuildMesh() {
         plane = null;
         adjustedPoints = null;
         adjustedBoundary = null;
@@ -294,7 +293,7 @@ public class RegionSelector extends TreeItem {
             return;
         }
 
-        plane = ShapeBuilder.buildPlaneFromCorners(controlPoints, SAMPLE_STEP);
+        plane = RenderCache.buildPlaneFromCorners(controlPoints, SAMPLE_STEP);
         if (frame == null) {
             updateFromContext(null);
         }
@@ -342,7 +341,7 @@ public class RegionSelector extends TreeItem {
     public void addToScene(BranchGroup parent, AppearanceProvider cursor, SceneContext sceneContext) {
         int color = resolveIndex(true);
 
-        ShapeBuilder.drawPointSetShapes(parent, getAdjustedPoints(), getOutlinePoints(), frame, cursor, Settings6.showGuides,
+        RenderCache.drawPointSetShapes(parent, getAdjustedPoints(), getOutlinePoints(), frame, cursor, Settings6.showGuides,
                 false, false, true, isFilled(), "", true, showOutline(), showVertices(), color, getColor(), -1);
 
         addHandles(parent, cursor);
@@ -464,7 +463,7 @@ public class RegionSelector extends TreeItem {
     public void onLoaded(List<String> parts, AppServices messages) {
         super.onLoaded(parts, messages);
         updateFromContext(null);
-        recalculate();
+        rebuildMesh();
         refreshView();
     }
 
@@ -474,9 +473,15 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public double distanceTo(double x, double y, double z) {
+    public double getDistance(double x, double y, double z) {
         ShapeCollector surface = adjustedBoundary != null ? adjustedBoundary : outlineBoundary;
         return surface != null ? surface.distance(x, y, z) : Double.POSITIVE_INFINITY;
+    }
+
+    // a point lies in the region when it is on the region's surface, as for the flat Rectangle2
+    @Override
+    public boolean containsPoint(double x, double y, double z) {
+        return getDistance(x, y, z) < 1.0e-9;
     }
 
     @Override
@@ -609,9 +614,9 @@ public class RegionSelector extends TreeItem {
             target.flip();
         }
 
-        controlPoints = ShapeBuilder.makeRectanglePoints(target, getStartX(), getStartY(), SAMPLE_STEP);
+        controlPoints = RenderCache.makeRectanglePoints(target, getStartX(), getStartY(), SAMPLE_STEP);
         closed = true;
-        recalculate();
+        rebuildMesh();
         savedControlPoints = baseControlPoints;
         setModified(true);
         return true;
@@ -655,20 +660,20 @@ public class RegionSelector extends TreeItem {
 
     @Override
     public void loadState(UpdateSource update, Transform xform) {
-        List<Point3f> updatedPoints = ShapeBuilder.transformPoints((List<Point3f>) update.get(STRINGS[12]), xform);
+        List<Point3f> updatedPoints = RenderCache.transformPoints((List<Point3f>) update.get(STRINGS[12]), xform);
         if (updatedPoints == null) {
             return;
         }
 
         controlPoints = updatedPoints;
         clearCache();
-        recalculate();
+        rebuildMesh();
         notifyChanged();
     }
 
     @Override
-    public void attachTo(@NonNull FormatOptions options) {
-        super.attachTo(options);
+    public void writeTo(@NonNull FormatOptions options) throws IOException {
+        super.writeTo(options);
     }
 
     @Override
@@ -890,11 +895,11 @@ public class RegionSelector extends TreeItem {
             return adjustedShape.contains(p.x, p.y, p.z);
         };
 
-        if (!ShapeBuilder.fitPlaneToImageFiltered(image, millisPerPixel, frame, plane, controlPoints, width, height, SAMPLE_STEP, templateBounds)) {
+        if (!RenderCache.fitPlaneToImageFiltered(image, millisPerPixel, frame, plane, controlPoints, width, height, SAMPLE_STEP, templateBounds)) {
             return false;
         }
 
-        recalculate();
+        rebuildMesh();
         savedControlPoints = baseControlPoints;
         closed = true;
         setModified(true);

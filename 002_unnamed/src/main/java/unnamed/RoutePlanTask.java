@@ -115,7 +115,7 @@ public class RoutePlanTask extends ReportingWorker {
                          List<PatchEntry> prevSteps,
                          boolean closed, int level,
                          boolean mirror, boolean includeRoads, boolean includeWalls, boolean splitMode,
-                         Cancellation monitor) {
+                         StatusProgressPanel monitor) {
         super(monitor);
         project = proj;
         if (AppContext3.getInstance() != null)

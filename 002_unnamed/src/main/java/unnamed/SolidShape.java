@@ -68,7 +68,7 @@ public class SolidShape extends TreeItem
 	/// <summary>
 	/// 3D mesh for rendering.
 	/// </summary>
-	private Page2 shape3d = null;
+	private BaseSolid shape3d = null;
 
     private String cachedName = null;
 
@@ -280,7 +280,7 @@ public class SolidShape extends TreeItem
                 shape3d = new Cylinder(null, getBounds2());
                 ((Cylinder) shape3d).setAxis(first, last, 0.5 * this.width);
                 ((Cylinder) shape3d).setFaceFlags(new boolean[]{ false, false });
-                shape3d.updateGeometry();
+                shape3d.rebuild();
                 shape3d.setActive(true);
 
                 // Generate polyline representation
@@ -447,7 +447,7 @@ public class SolidShape extends TreeItem
         if (picked) {
             resetCache();
             refreshSelection();
-            updateGeometry();
+            rebuildMesh();
         }
 
         return picked;
@@ -477,10 +477,9 @@ public class SolidShape extends TreeItem
 	 * Recreate shapes/aggregates when the shape points are changed.
 	 */
 	@Override
-	public void updateGeometry()
+	public void rebuildMesh()
 	{
         ControlFlag[] flags = ShapeBuilder.getControlFlags();
-        super.updateGeometry();
 
         this.localFrame = null;
         this.displayPoints = null;
@@ -560,11 +559,18 @@ public class SolidShape extends TreeItem
         refreshBounds();
     }
 
+	// a point lies in the shape when it lies in its mesh (the box or cylinder built from the points)
+	@Override
+	public boolean containsPoint(double x, double y, double z)
+	{
+		return shape3d != null && shape3d.containsPoint(x, y, z);
+	}
+
 	/**
 	 * Get the mesh shape.
 	 */
 	@Override
-	public Page2 getShape()
+	public BaseSolid getShape()
 	{
 		return shape3d;
 	}
@@ -586,7 +592,7 @@ public class SolidShape extends TreeItem
         ControlFlag[] flags = ShapeBuilder.getControlFlags();
         ModelUtil customEdit = new ModelUtil(cursor);
         if (customEdit.isCustom()) {
-            ShapeBuilder.drawPointSetShapes(target, getDisplayPoints(), getPoints(), frame, cursor,
+            RenderCache.drawPointSetShapes(target, getDisplayPoints(), getPoints(), frame, cursor,
 					Settings6.showShape, false, false, true, getSelectionFlag(), "", true,
 					isSelectedFlag(), getHighlight(), editMode, getStyleColor(), -1);
             if (flags == null) {
@@ -611,7 +617,7 @@ public class SolidShape extends TreeItem
 
             // Add the frame glyph
             double arrowScale = 0.3 * Math.min(getSpanX(), getSpanY());
-            ShapeBuilder.drawArrowHead(target, cursor, this.frame, arrowScale, 1, strings[5], getStyleColor(), isSelectedFlag(), getHighlight(), labelText);
+            RenderCache.drawArrowHead(target, cursor, this.frame, arrowScale, 1, strings[5], getStyleColor(), isSelectedFlag(), getHighlight(), labelText);
         }
 
         if (!hasPoints || (getDisplayPoints() == null) || (getDisplayPoints().size() < 3)) {
@@ -687,7 +693,7 @@ public class SolidShape extends TreeItem
 
 		// Create the shape
 		this.buildGeometry(null);
-		this.updateGeometry();
+		this.rebuildMesh();
 		this.refreshBounds2();
 	}
 
@@ -710,7 +716,7 @@ public class SolidShape extends TreeItem
 	 * @return Infinity if no distance could be computed
 	 */
 	@Override
-	public double distanceTo(double ix, double iy, double imageScale)
+	public double getDistance(double ix, double iy, double imageScale)
 	{
         ControlFlag[] flags = ShapeBuilder.getControlFlags();
         Frame2 refFrame = hasPoints ? localFrame : frame;
@@ -743,7 +749,7 @@ public class SolidShape extends TreeItem
 
         // Return distance to 3D model if it yields a better result
         if (shape3d != null) {
-            double distMesh =  shape3d.distanceAt(ix, iy, imageScale);
+            double distMesh =  shape3d.getDistance(ix, iy, imageScale);
             if (Math.abs(distMesh) < Math.abs(distNet)) {
                 distNet = distMesh;
             }
@@ -1133,11 +1139,11 @@ public class SolidShape extends TreeItem
 
 		// Generate the geometry according to the current points
 		this.hasPoints = true;
-        this.updateGeometry();
+        this.rebuildMesh();
 
         // Adjust shape to match image features
 		this.fitToImage();
-        this.updateGeometry();
+        this.rebuildMesh();
 
         this.savedSource = this.pendingSource;
         this.hasPoints = true;
@@ -1229,7 +1235,7 @@ public class SolidShape extends TreeItem
         }
 
         this.controlPoints = newControlPoints;
-        this.updateGeometry();
+        this.rebuildMesh();
 
         this.savedSource = this.pendingSource;
         this.hasPoints = true;
@@ -1330,7 +1336,7 @@ public class SolidShape extends TreeItem
 		if (updated) {
 			// Rebuild shape
 			this.refreshSelection();
-			updateGeometry();
+			rebuildMesh();
 			resetCache();
 		}
 	}
@@ -1422,7 +1428,7 @@ public class SolidShape extends TreeItem
 		try {
 			// Generate the geometry
 			this.buildGeometry(null);
-			this.updateGeometry();
+			this.rebuildMesh();
 			this.refreshBounds2();
 			return true;
 		} catch (Exception ex) {

@@ -116,7 +116,7 @@ public class StructureBuildTask extends ReportingWorker {
                               List<PatchEntry> prevSteps,
                               boolean closed, int level, boolean mirror,
                               boolean hollow, boolean includeRoads, boolean includeWalls, boolean splitMode, boolean snap,
-                              Cancellation monitor) {
+                              StatusProgressPanel monitor) {
         super(monitor);
         project = proj;
         if (AppContext3.getInstance() != null)

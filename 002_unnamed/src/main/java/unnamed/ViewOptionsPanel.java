@@ -124,7 +124,7 @@ public class ViewOptionsPanel extends JPanel {
             	Flags5.set(true, spinnerTwo.getValue());
         	}
         	if (e.getSource() == sampleSpinner) {
-        		for(Config view : model().getViews(
+        		for(ComponentHost<?> view : model().getViews(
 						Context3D.VIEW3D)) {
         			view.setSampleCount(sampleSpinner.getValue());
         			view.setValid(false);
@@ -236,7 +236,7 @@ public class ViewOptionsPanel extends JPanel {
 	private void applySettings(QualitySettings currentSettings) {
 		currentSettings.apply(true);
 		// update everything
-		for(Config view : model().getAllViews()) {
+		for(ComponentHost<?> view : model().getAllViews()) {
 			view.invalidate(true);
 		}
 	}

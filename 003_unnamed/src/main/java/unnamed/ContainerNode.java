@@ -246,7 +246,7 @@ public class ContainerNode extends Item3 {
 
 
 	@Override
-	public void applyFlag(@NotNull Property aHix, boolean bInheritChange, boolean bInheritAnimate)
+	public void applyFlag(@NotNull DisplayMode aHix, boolean bInheritChange, boolean bInheritAnimate)
 	{
 		boolean debug = RuntimeFlags.isDebug();
 
@@ -675,19 +675,19 @@ public class ContainerNode extends Item3 {
     public static final int TYPE_ID = 3427;
 
     @Override
-    public ItemState queryPermission(PropertyKey key,
+    public ItemState getAccess(PropertyKey key,
     		Object context) {
     	AttributeKind mode = key.unwrap(AttributeKind.class);
     	if(mode != null) {
     		return (isReadOnly() ? ItemState.READ_ONLY : ItemState.ENABLED);
 	    }
 	    else {
-	    	return super.queryPermission(key, context);
+	    	return super.getAccess(key, context);
 	    }
     }
     
     @Override
-    public boolean applyPermission(PropertyKey type, Object descriptor, boolean newValue) {
+    public boolean setValue(PropertyKey type, Object descriptor, boolean newValue) {
     	
     	boolean debug= RuntimeFlags.isDebug();
 
@@ -695,7 +695,7 @@ public class ContainerNode extends Item3 {
     	AttributeKind mode = type.unwrap(AttributeKind.class);
     	final boolean isUserAction = newValue;
     	if(mode != null) {
-			Object before = getPermissionValue(type);
+			Object before = getValue(type);
 			applyPermission = false;
 
     		switch(mode) {
@@ -722,14 +722,14 @@ public class ContainerNode extends Item3 {
 	    	return applyPermission;
 	    }
 	    else {
-			return super.applyPermission(type, descriptor, newValue);
+			return super.setValue(type, descriptor, newValue);
 	    }
     }
 
 
 
     @Override
-    public Object getPermissionValue(PropertyKey type) {
+    public Object getValue(PropertyKey type) {
 	    AttributeKind mode = type.unwrap(AttributeKind.class);
     	if(mode != null) {
     		Object c;
@@ -753,7 +753,7 @@ public class ContainerNode extends Item3 {
 	    	return c;
 	    }
 	    else {
-			return super.getPermissionValue(type);
+			return super.getValue(type);
 	    }
     }
 

@@ -196,7 +196,7 @@ public class Geometry2 extends RenderPipeline
 
 	@NotNull
 	@Override
-	protected RenderResult prepare(@Nullable Transform t, @NotNull RenderResult result) {
+	protected RenderResult prepare(@Nullable geometry.Transform t, @NotNull RenderResult result) {
 		this.setViewTransform(t);
 		if ( ClContext.isDebugEnabled() )
 			this.getContext().printInfo();
@@ -274,7 +274,7 @@ public class Geometry2 extends RenderPipeline
 	}
 
 	@Override
-	protected int computePass() {
+	protected int findPass() {
 		return 0;
 	}
 }

@@ -124,6 +124,13 @@ public abstract class Item3 implements ActionSource {
 		}
 	}
 
+	// told that one of the node's display modes changed (001 twin: Change.onStateChanged); a node that wraps others passes it on
+	public void applyFlag(DisplayMode mode, boolean inherit, boolean notify) {
+		if (notify) {
+			fireChanged();
+		}
+	}
+
 	// the property keys the node answers for itself; its attributes are kept by name
 	public Stream<PropertyKey> streamChildren() {
 		return Stream.empty();

@@ -45,7 +45,7 @@ public class PointCloudImport2 extends Item3 {
   private Shape selection;
   private Item3 shape;
   private static Path cacheRoot;
-  private SubsetNode subsetNode = null;
+  private LayerModel subsetNode = null;
 
   public long getNumPoints() {
     return this.numPoints;
@@ -81,7 +81,7 @@ public class PointCloudImport2 extends Item3 {
     return super.setName(nodeName, undoable);
   }
 
-  public final SubsetNode getSubsetNode() {
+  public final LayerModel getSubsetNode() {
     if (this.subsetNode != null) {
       return this.subsetNode;
     }
@@ -89,7 +89,7 @@ public class PointCloudImport2 extends Item3 {
     Camera context = this.findSource();
     Frame projectSettings = this.getFrame();
     String name = this.getName() != null ? this.getName() : "";
-    this.subsetNode = new SubsetNode(
+    this.subsetNode = new LayerModel(
       context, projectSettings, true, strings[11] + name);
 
     this.subsetNode.setOwner((Object)this);
@@ -158,7 +158,7 @@ public class PointCloudImport2 extends Item3 {
 
   public void updateSubsetNode()
   {
-    SubsetNode subset = this.getSubsetNode();
+    LayerModel subset = this.getSubsetNode();
     subset.setRegion(this.shape.getRegion());
 
     boolean flag = RuntimeFlags.enabled();
@@ -507,7 +507,7 @@ public class PointCloudImport2 extends Item3 {
       ProjectContext context = this.getProjectContext();
       if (context != null) {
         Camera source = context == null ? null : context.getActiveCamera();
-        SubsetNode subsets = source != null ? source.getSubsets() : null;
+        LayerModel subsets = source != null ? source.getSubsets() : null;
         if (subsets == null) {
           return;
         }
@@ -652,7 +652,7 @@ public class PointCloudImport2 extends Item3 {
 
     boolean preferredImported = this.preferImported;
     Camera source = context == null ? null : context.getActiveCamera();
-    SubsetNode subsets = source == null ? null : source.getSubsets();
+    LayerModel subsets = source == null ? null : source.getSubsets();
     List<SceneItem> subsetList = source == null ? null : subsets.getItems();
     this.rebuildChildren(subsetList);
     this.rebuildBounds();
@@ -887,7 +887,7 @@ public class PointCloudImport2 extends Item3 {
   {
     boolean flag = RuntimeFlags.enabled();
 
-    RuleSet container = SubsetNode.getRuleSet();
+    RuleSet container = LayerModel.getRuleSet();
     if (container == null) {
       return;
     }

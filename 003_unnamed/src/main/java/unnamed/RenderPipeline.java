@@ -312,7 +312,7 @@ public abstract class RenderPipeline
         return input.withCode(Context3.SUCCESS);
     }
 
-    private Context3 processNode(SubsetNode node) {
+    private Context3 processNode(LayerModel node) {
         return processWithTransform(node.getConfig(), node.getTransform());
     }
 
@@ -366,9 +366,9 @@ public abstract class RenderPipeline
     }
 
     @SuppressWarnings("MagicNumber")
-    protected static Projector createProjector(Shape shape,
-                                               Point32 focus,
-                                               double focalLength) {
+    protected static Picker2 createProjector(Shape shape,
+                                             Point32 focus,
+                                             double focalLength) {
         Checks[] checks = Settings2.getGuards();
 
         if (shape instanceof Item3) {
@@ -430,8 +430,8 @@ public abstract class RenderPipeline
 
                 Log.logger.debug(String.format(STRINGS[135],
                         spans.x * 180.0 / Math.PI, spans.y * 180.0 / Math.PI));
-                SphericalProjection projector = new SphericalProjection(focus, evec,
-                        ViewMath.origin(),
+                FrustumShape projector = new FrustumShape(new geom.Point32(focus), new geom.Vector3(evec),
+                        new geom.Vector3(ViewMath.origin()),
                         spans.x / 2.0, spans.y / 2.0,
                         0.1, 600.0);
                 return new ViewDependentBranch(projector,
@@ -1136,7 +1136,7 @@ public abstract class RenderPipeline
 
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
-            SubsetNode node = (SubsetNode) iterator.next();
+            LayerModel node = (LayerModel) iterator.next();
 
             Picker2 picker = node.pickerFor(nodes.getKernel());
 
@@ -1194,7 +1194,7 @@ public abstract class RenderPipeline
         return Context3.SUCCESS;
     }
 
-    protected final List<SubsetNode> collectNodes(boolean selectedOnly) {
+    protected final List<LayerModel> collectNodes(boolean selectedOnly) {
         Checks[] checks = Settings2.getGuards();
 
         Checks[] checks1 = checks;
@@ -1202,7 +1202,7 @@ public abstract class RenderPipeline
             return Services.getScene().getInfoDialogs();
         } else {
             // collects the subset nodes of the selected point cloud imports
-            List<SubsetNode> nodeCache = new ArrayList<>();
+            List<LayerModel> nodeCache = new ArrayList<>();
             Iterator<?> iterator = getSettings().getSelectedItems().iterator();
             boolean skipCheck = checks1 != null;
 
@@ -1298,7 +1298,7 @@ public abstract class RenderPipeline
 
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
-            SubsetNode node = (SubsetNode) iterator.next();
+            LayerModel node = (LayerModel) iterator.next();
             CachedSceneNode image = (CachedSceneNode) node.getCloud();
             max += image.getTotalBytes();
         }

@@ -337,7 +337,7 @@ public class RoutePlanner {
 		}
 	}
 
-	public static LinearMeasurement buildRoute(Point32 w1, Vector3 e1, double d1, SubsetNode kw,
+	public static LinearMeasurement buildRoute(Point32 w1, Vector3 e1, double d1, LayerModel kw,
 			int i, Path path, String key, Map<CachedSceneNode, CachedSceneNode> map,
 			boolean gh, Item4 item) {
 		return RoutePlanner.buildRoute(w1, e1, d1, kw, i, path, key, map, gh, item, false);
@@ -355,7 +355,7 @@ public class RoutePlanner {
 	}
 
 	public static LinearMeasurement buildRoute(Point32 w1, Vector3 e1, double d1,
-			SubsetNode kw, int i, Path path, String key, Map<CachedSceneNode, CachedSceneNode> map,
+			LayerModel kw, int i, Path path, String key, Map<CachedSceneNode, CachedSceneNode> map,
 			boolean gh, Item4 item, boolean limitOnly) {
 		double d2 = 0.1;
 		double d3 = 3.0;
@@ -511,7 +511,7 @@ public class RoutePlanner {
 		}
 	}
 
-	private static List<ScanPoint> collectFeatures(Point32 w1, Vector3 e1, SubsetNode kw, double d1,
+	private static List<ScanPoint> collectFeatures(Point32 w1, Vector3 e1, LayerModel kw, double d1,
 			double d2, Map<CachedSceneNode, CachedSceneNode> map) {
 		double d3 = 3.0;
 		double d4 = d3 * d1;
@@ -627,7 +627,7 @@ public class RoutePlanner {
 	}
 
 	private static LinearMeasurement[] emitRoute(List<Triple<Point32, Double, Integer>> plan, LinearMeasurement existing,
-			LinearMeasurement exclude, String name, SubsetNode kw, boolean hideExisting, Item4 item, boolean save,
+			LinearMeasurement exclude, String name, LayerModel kw, boolean hideExisting, Item4 item, boolean save,
 			double simplifyFactor, boolean excludeOnly) {
 		if (plan == null || plan.size() < 2 || kw == null) {
 			return null;
@@ -710,7 +710,7 @@ public class RoutePlanner {
 		Sphere4 sphere = DoubleUtil.fitSphere(w1, d4, d1, d2, mtdt, appContext, cuts, null, false,
 				0, null, null, true, null, 2);
 		boolean foundRoute = false;
-		SubsetNode scene = null;
+		LayerModel scene = null;
 		String msg = "";
 		Settings2 props = new Settings2();
 		if (sphere != null) {
@@ -721,7 +721,7 @@ public class RoutePlanner {
 			String axis = CollectionUtil.join(normal.x, normal.y, normal.z, " ");
 			msg = RoutePlanner.logTexts[18] + rs + RoutePlanner.logTexts[19] + ps + RoutePlanner.logTexts[27]
 					+ axis;
-			scene = new SubsetNode(d4doc, null, true, RoutePlanner.logTexts[15]);
+			scene = new LayerModel(d4doc, null, true, RoutePlanner.logTexts[15]);
 			Map<CachedSceneNode, CachedSceneNode> map = new HashMap<CachedSceneNode, CachedSceneNode>();
 			Point32 center = new Point32(sphere.getX(), sphere.getY(), sphere.getZ());
 			Vector3 tangent = sphere.getTransform().getAxis();

@@ -89,9 +89,9 @@ public class SegmentImageTask extends ToolState {
 		Document4 sourceDocument = null;
 		if ((fileGeo != null))
 			sourceDocument = fileGeo.getDocument();
-		SubsetNode dialog = null;
+		LayerModel dialog = null;
 		if (sourceDocument != null)
-			dialog = new SubsetNode(sourceDocument, null, true, strings[10]);
+			dialog = new LayerModel(sourceDocument, null, true, strings[10]);
 		List<geom.Point33> leftPoints = vertical.getPoints(false);
 		double leftLength = vertical.getLength();
 		List<geom.Point33> rightPoints = horizontal.getPoints(false);

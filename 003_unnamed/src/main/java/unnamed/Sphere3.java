@@ -151,7 +151,7 @@ public class Sphere3 extends ShapeBase3 {
 			}
 
 			ds.updateBounds();
-			ds.fireChanged();
+			ds.markChanged();
 			fire(ChangeType.STRUCTURE_MODIFIED, true);
 		}
 	}
@@ -773,7 +773,7 @@ public class Sphere3 extends ShapeBase3 {
 				root = getDocumentOrNull().getItem4();
 			}
 			surface.initialize();
-			surface.fireChanged();
+			surface.markChanged();
 
 			root.getHistory().getEditor().fire(ChangeType.ITEM_ADDED, root.getHistory(), false, surface);
 

@@ -158,7 +158,7 @@ public class ToolbarPanel2 extends BasePanel3 {
 
     //region Abstract
     protected RuleSet getModel() {
-        return SubsetNode.getRules();
+        return LayerModel.getRules();
     }
 
     public void onShow() {

@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.FloatPoint3;
 import geometry.Scratch;
-import java.util.List;
 
 public class ArcData {
 	public FloatPoint3 centerFace1;
@@ -13,11 +12,11 @@ public class ArcData {
 	public int elbowPropertyOrdinals;
 	public int pipePropertyOrdinals;
 	public float tubeRadius;
-	public List<FloatPoint3> points;
-	public double segmentCount;
-	public Object normals;
+	public FloatPoint3[] points;
+	public int segmentCount;
+	public Scratch[] normals;
 
-	public Object toMesh(boolean flag) {
+	public MeshData toMesh(boolean flag) {
 		return null;
 	}
 }

@@ -351,7 +351,7 @@ public class ArcPipe extends Elbow
 	}
 
 	@Override
-	public void parseParameters(List<String> parameters, ItemIndex2 items)
+	public void applyCommands(List<String> parameters, ItemIndex items)
 	{
 		Guard2[] regionMarkers = VoxelGrid.getMarkers();
 
@@ -411,7 +411,7 @@ public class ArcPipe extends Elbow
 				default:
 					if(Integer.parseInt(value.trim()) == 0)
 					{
-						this.updateGeometry(false, false, false);
+						this.setEnabledAndRefresh(false, false, false);
 					}
 					break;
 			}
@@ -422,13 +422,13 @@ public class ArcPipe extends Elbow
 		this.updateShape();
 
 		// Update in 3D
-		this.refreshGeometry(true);
+		this.refresh(true);
 	}
 
 	@Override
-	public List<String> toLines()
+	public List<String> getCommands()
 	{
-		List<String> strings = Matrices.describe(this.getWorldTransform());
+		List<String> strings = Matrices.describe(this.getMatrix());
 		strings.add(STRINGS[14] + this.minRadius);
 		strings.add(STRINGS[12] + this.maxRadius);
 		strings.add(STRINGS[2] + this.angle);
@@ -558,7 +558,7 @@ public class ArcPipe extends Elbow
 
 		// Express the distance in world coordinates
 		Scratch distanceScratch = new Scratch(distance, 0f, 0f);
-		this.getWorldTransform().transform(distanceScratch);
+		this.getMatrix().transform(distanceScratch);
 		return distanceScratch.length();
 	}
 
@@ -619,12 +619,12 @@ public class ArcPipe extends Elbow
 			{
 				if(value instanceof Measure mv)
 				{
-					if(mv.supports(Converter.LENGTH))
+					if(mv.hasDimension(Converter.LENGTH))
 					{
 						this.setThicknessScaled(mv.valueIn(LengthUnit.METRE).doubleValue(), isTemporary);
 						if(regionMarkers != null)
 						{
-							this.updateProperty(key, oldValue, true, doUndo, doUndo);
+							this.firePropertyChange(key, oldValue, true, doUndo, doUndo);
 							return true;
 						}
 					}
@@ -675,9 +675,9 @@ public class ArcPipe extends Elbow
 		String typeString = (typeLabel != null) ? " " + typeLabel : "";
 		strings.add(STRINGS[23] + typeString);
 
-		if(!TextUtil.isEmpty(this.getNote()))
+		if(!TextUtil.isEmpty(this.getLabel()))
 		{
-			String s = ReportWriter.stripNewlines(this.getNote());
+			String s = ReportWriter.stripNewlines(this.getLabel());
 			strings.add(STRINGS[0] + s + "");
 		}
 
@@ -739,7 +739,7 @@ public class ArcPipe extends Elbow
 			this.enabled = stream.readBoolean();
 
 			this.updateShape();
-			this.refreshGeometry(true);
+			this.refresh(true);
 			return true;
 		}
 		catch(Exception e)

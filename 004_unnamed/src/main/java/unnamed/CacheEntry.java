@@ -1289,7 +1289,7 @@ public class CacheEntry {
 		return identity;
 	}
 
-	public Vector3 getVertex(int index, boolean absolute) {
+	public FloatPoint3 getVertex(int index, boolean absolute) {
 		return null;
 	}
 

@@ -103,7 +103,7 @@ public class CylinderShape extends CacheEntry {
 	}
 
 	@Override
-	public Vector3 getVertex(int index, boolean absolute) {
+	public geometry.FloatPoint3 getVertex(int index, boolean absolute) {
 		return null;
 	}
 
@@ -525,7 +525,7 @@ public class CylinderShape extends CacheEntry {
 		switch (cyProp) {
 			case DIAMETER:
 			case RADIUS: {
-				Measure<?> length = Measure.of(value, LengthUnit.METRE);
+				Measure<?> length = Measure.parse(value, LengthUnit.METRE);
 				if (length == null) {
 					return false;
 				}
@@ -538,7 +538,7 @@ public class CylinderShape extends CacheEntry {
 				}
 			}
 			case HEIGHT: {
-				Measure<?> length = Measure.of(value, LengthUnit.METRE);
+				Measure<?> length = Measure.parse(value, LengthUnit.METRE);
 				if (length == null) {
 					return false;
 				}
@@ -549,7 +549,7 @@ public class CylinderShape extends CacheEntry {
 				}
 			}
 			case AREAUV: {
-				Measure<?> area = Measure.of(value, AreaUnit.METRE2);
+				Measure<?> area = Measure.parse(value, AreaUnit.METRE2);
 				if (area == null) {
 					return false;
 				}

@@ -32,6 +32,13 @@ public class Dataset<T> {
 	public boolean levels;
 	public Dataset<Element2> rootElement;
 	public List<FileEntry> items;
+	// the writers' progress through a chunked output: chunks, the one being written and its file, nodes and levels written, the optional report
+	public int chunkCount;
+	public short chunkIndex;
+	public java.io.File currentFile;
+	public int nodeCount;
+	public int levelsWritten;
+	public PrintWriter reportWriter;
 
 	public Object am() {
 		return null;

@@ -614,7 +614,7 @@ public class Elbow extends CacheEntry
     }
 
     @Override public List<String> getCommands() {
-        List commands = Matrices.toCommands(getMatrix());
+        List commands = Matrices.describe(getMatrix());
 
         commands.add(strings[17] + minRadius);
         commands.add(strings[26] + maxRadius);

@@ -14,9 +14,9 @@ public class ElbowResult {
 	public Scratch normalFace2;
 	public float area;
 	public float volume;
-	public Object points;
+	public FloatPoint3[] points;
 
-	public Object toMesh(boolean flag) {
+	public MeshData toMesh(boolean flag) {
 		return null;
 	}
 }

@@ -6,8 +6,8 @@ import geometry.DoubleVector3;
 import geometry.Point22;
 
 public class HandleBase {
-	public Object pickTolerance;
-	public Object transform;
+	public double pickTolerance;
+	public DoubleMatrix4 transform;
 	public Projection projection;
 
 	public void applyAxisValue(Item2 callback, Direction direction, double d, DimensionStyles dimensionStyles) {
@@ -30,7 +30,7 @@ public class HandleBase {
 		return projection;
 	}
 
-	public Object getTransform() {
+	public DoubleMatrix4 getTransform() {
 		return transform;
 	}
 

@@ -249,7 +249,7 @@ public class ImportedPointCache extends GroupedTransformNode {
      */
     private Element2 getCacheShape () {
         Project2 project = getProject();
-        return (loader != null && preferImported) ? loader.getShape()
+        return (loader != null && preferImported) ? loader.getSceneRoot()
                                                      : ((project != null) ? project.getShape()
                                                                               : null);
     }
@@ -314,7 +314,7 @@ public class ImportedPointCache extends GroupedTransformNode {
      * @param parser parse parameters
      */
     @Override
-    public void parseChildren (List<String> lines, CoordFormatter parser) {
+    public void parseChildren (List<String> lines, ItemIndex parser) {
         child = null;
         Matrix2 settings = Matrices.identity();
         List<String> childLines = new ArrayList<>();
@@ -670,7 +670,7 @@ public class ImportedPointCache extends GroupedTransformNode {
 
         // Set my local loader
         this.loader = loader;
-        Element2 shape = this.loader != null ? this.loader.getShape() : null;
+        Element2 shape = this.loader != null ? this.loader.getSceneRoot() : null;
 
         // Update my point count
         numPoints = shape != null ? shape.getPointCloud().getPointCount() : 0L;
@@ -689,8 +689,8 @@ public class ImportedPointCache extends GroupedTransformNode {
         long oldNumPoints = numPoints;
         cacheFile = null;
         if (loader != null) {
-            if (loader.getShape() != null) {
-                loader.getShape().unload();
+            if (loader.getSceneRoot() != null) {
+                loader.getSceneRoot().unload();
             }
         }
         loader = null;
@@ -1103,7 +1103,7 @@ public class ImportedPointCache extends GroupedTransformNode {
      * This Point Cache is rendered by {@link #cache}, so no preview mesh is created.
      */
     @Override
-    public MeshData createPreview (boolean computeNormals, boolean computeColors, double tolerance, int scope,
+    public MeshData createMesh (boolean computeNormals, boolean computeColors, double tolerance, int scope,
                                    double smoothMax, boolean all, boolean renderablePreview) {
         return null;
     }
@@ -1119,7 +1119,7 @@ public class ImportedPointCache extends GroupedTransformNode {
     }
 
     @Override
-    public Vector3 getSubItem (int index, boolean shouldClamp) {
+    public geometry.FloatPoint3 getVertex (int index, boolean shouldClamp) {
         return null;
     }
 

@@ -141,13 +141,13 @@ public class Prism extends Curve
       {
          List<FloatPoint3> outside1 = new ArrayList<>();
          for(int id : idlist) outside1.add(verts.get(id));
-         Scratch normal = projection.getNormal();
+         Scratch normal = projection.getAxisZ();
          Scratch v2 = (v1 != null) ? new Scratch(v1) : new Scratch(normal);
          if(height < 0) v2.negate();
 
          List<Contour> holes1 = holes;
 
-         if(VectorMath.dot((Vector3)normal, (Vector3)v2) < 0)
+         if(VectorMath.dot(normal, v2) < 0)
          {
             outside1 = (List<FloatPoint3>)PolygonUtils.rotateCyclic(outside1, 0);
             if(!CollectionUtils.isEmpty(holes1))
@@ -670,7 +670,7 @@ public class Prism extends Curve
          } // End of if
          Scratch v1 = plane.getNormal();
          Projection s = new Projection();
-         s.setOrigin((Tuple3f)VectorMath.difference(face.get(0), face.get(2)));
+         s.setOrigin(VectorMath.difference(face.get(0), face.get(2)));
          s.setAxes(v0, v1, false, false);
          sidePlanes.add(s);
       } // End of for
@@ -1442,7 +1442,7 @@ public class Prism extends Curve
          Scratch normal = new Scratch(plnor);
 
          DoublePoint3 mousePos;
-         if(Math.abs(VectorMath.dot((Vector3)offsetLocal, (Vector3)normal)) > 0.99)
+         if(Math.abs(VectorMath.dot(offsetLocal, normal)) > 0.99)
             mousePos = VectorMath.intersectPlane(anchor, normal, world, offsetLocal);
          else
             mousePos = VectorMath.intersectEdge(world, offsetLocal, anchor, normal, false);
@@ -1490,7 +1490,7 @@ public class Prism extends Curve
          int j = (i + 1) % s0;
          FloatPoint3 v0 = loop.get(i);
          FloatPoint3 v1 = loop.get(j);
-         Scratch normal2 = VectorMath.cross(plnor, VectorMath.crossNormal(v0, v1));
+         Scratch normal2 = new Scratch(VectorMath.cross(plnor, VectorMath.crossNormal(v0, v1)));
          DoublePoint3 mousePos = VectorMath.intersectPlane(v0, normal2,
             world, offsetLocal);
          DoublePoint3 fixedPos = VectorMath.intersectEdgeAt(world, lookLocal,

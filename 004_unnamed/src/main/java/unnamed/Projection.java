@@ -160,6 +160,21 @@ public class Projection {
 		setDirection(axis, normalize);
 	}
 
+	// a copy of this frame through the point, turned so that its normal (z) is the given one; its x axis is the old
+	// x axis laid into the new plane
+	public Projection reorient(Tuple3d point, Object normal) {
+		Projection turned = new Projection(this);
+		double[] n = VectorMath.xyz(normal);
+		normalize(n);
+		double d = dot(x, n);
+		double[] nx = { x[0] - d * n[0], x[1] - d * n[1], x[2] - d * n[2] };
+		double[] ny = new double[3];
+		cross(n, nx, ny);
+		turned.setAxes(nx, ny, true, true);
+		turned.setOrigin(point);
+		return turned;
+	}
+
 	public void invert() {
 		for (int i = 0; i < 3; i++) {
 			z[i] = -z[i];

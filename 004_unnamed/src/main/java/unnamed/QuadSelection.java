@@ -872,7 +872,7 @@ public class QuadSelection extends BaseSelection {
         Map<PropertyKey3, String> names = super.getNumericProperties();
         Projection projection = this.projectionAt(1);
         if (projection != null) {
-            FloatPoint3 origin = projection.getOrigin();
+            FloatPoint3 origin = projection.getOriginFloat();
             DoublePoint3 pt = getTransform().transform(origin, true);
 
             Scratch dir1 = projection.getAxisX();

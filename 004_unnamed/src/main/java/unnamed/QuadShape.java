@@ -1238,7 +1238,7 @@ public class QuadShape extends BaseSelection {
 
         Projection plane = getProjection(mode);
         if (plane != null) {
-            FloatPoint3 o = plane.getOrigin();
+            FloatPoint3 o = plane.getOriginFloat();
             DoublePoint3 origin = getTransform().toWorld(o, true);
 
             Scratch f1 = plane.getAxisX();

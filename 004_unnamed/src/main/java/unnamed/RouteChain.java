@@ -427,7 +427,7 @@ public class RouteChain implements JsonSerializable {
      *
      * @return {@code false} if nothing could be drawn for the given context, otherwise {@code true}
      */
-    public boolean draw(Graphics2D g, ViewMode viewMode, RenderContext context, int selectedIndex) {
+    public boolean draw(Graphics2D g, Options2 viewMode, RenderContext context, int selectedIndex) {
         String currentKey = RouteChain.getCurrentKey();
         if (context == null || context.getCamera() == null || this.origin == null) {
             return false;

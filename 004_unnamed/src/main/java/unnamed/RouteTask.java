@@ -152,7 +152,7 @@ class RouteTask extends BackgroundTask2 {
         final Footprint2 footprint = new Footprint2();
         {
             for (final PlaneFit pa : maximaList) {
-                footprint.add(projection.toU((Point2) pa.location), projection.toV(pa.location));
+                footprint.addPoint(projection.toU(pa.origin), projection.toV(pa.origin));
             }
 
         }
@@ -198,7 +198,7 @@ class RouteTask extends BackgroundTask2 {
         final Footprint2 ff =
                 (new Footprint2());
         for (final Element3 datum : results) {
-            ff.add(projection.toU((Point2) datum.getLocation()), projection.toV(datum.getLocation()));
+            ff.addPoint(projection.toU((Point2) datum.getLocation()), projection.toV(datum.getLocation()));
         }
         if(!Footprint2.isValid(ff)) {
             return null;

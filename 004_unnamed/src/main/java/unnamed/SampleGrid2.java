@@ -738,7 +738,7 @@ public class SampleGrid2
 			}
 			if (offsetCount != 0)
 			{
-				Coordinate base2 = VectorMath.projectOntoPlane(resultMap.pointAt(0, 0, meanHeight / offsetCount),
+				DoublePoint3 base2 = VectorMath.projectOntoPlane(resultMap.pointAt(0, 0, meanHeight / offsetCount),
 						norm, base, norm);
 
 				if (Double.isNaN(base2.x) || Double.isNaN(base2.y) || Double.isNaN(base2.z))
@@ -774,7 +774,7 @@ public class SampleGrid2
 		}, model);
 		if (mapFlat.value() == 0)
 			return null;
-		Coordinate baseP = null;
+		DoublePoint3 baseP = null;
 		double baseOffset = mainDepth;
 		if (fitToDepth)
 		{
@@ -802,7 +802,7 @@ public class SampleGrid2
 		}
 		if (VectorMath.dot(norm, reference.getNormal()) < 0)
 			norm.negate();
-		Coordinate projectedBase =  VectorMath.projectOntoPlane(baseP, norm, base, norm);
+		DoublePoint3 projectedBase =  VectorMath.projectOntoPlane(baseP, norm, base, norm);
 		return reference.reorient(projectedBase, norm);
 	}
 }

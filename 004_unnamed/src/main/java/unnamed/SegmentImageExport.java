@@ -246,7 +246,7 @@ public class SegmentImageExport extends AsyncAction {
 				final FloatPoint3 point2 = curvePoints.get(intersectionIndex + 1);
 
 				final DoubleVector3 hostDir = VectorMath.difference(point1, point2);
-				final DoublePoint3 currentPoint = VectorMath.offsetPoint(point1,
+				final FloatPoint3 currentPoint = VectorMath.offsetPoint(point1,
 					hostDir, temp);
 
 				final List<DoublePoint3> closestPoints = Intersections.findNear(

@@ -1458,7 +1458,7 @@ public class SettingsDialog2 extends JDialog implements SelectionListener, KeyHa
 
 	private void initLanguage() {
 		this.updating = true;
-		String languageTag = Localizer.get().getLanguage();
+		String languageTag = Localizer.getLocale().getLanguage();
 		if (languageTag.equals(""))
 			languageTag = strings[152];
 		languageBox.selectByCode(languageTag);

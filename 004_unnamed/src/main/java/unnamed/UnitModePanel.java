@@ -412,6 +412,7 @@ public class UnitModePanel extends JPanel {
 		modeRotate = strings[25];
 		modeTranslate = strings[4];
 		lockSelected = false;
-		lockAction = new NoOpAction(null);
+		lockAction = (NoOpAction) e -> {
+		};
 	}
 }

@@ -153,6 +153,16 @@ public final class VectorMath {
 		return distanceToLine(px, py, pz, ox, oy, oz, dx, dy, dz);
 	}
 
+	// How close a ray (a pick ray) comes to an axis line: the distance between their nearest points; a ray parallel
+	// to the axis keeps the distance of its origin.
+	public static double axisDistance(Object rayOrigin, Object rayDirection, Object axisOrigin, Object axisDirection) {
+		DoublePoint3 onRay = closestPoint(rayOrigin, rayDirection, axisOrigin, axisDirection);
+		DoublePoint3 onAxis = closestPoint(axisOrigin, axisDirection, rayOrigin, rayDirection);
+		if (onRay == null || onAxis == null)
+			return distanceToLine(rayOrigin, axisOrigin, axisDirection);
+		return distance(onRay, onAxis);
+	}
+
 	// Signed distance of a point from the plane through planePoint with the given normal.
 	public static double distanceToPlane(double px, double py, double pz, double ox, double oy, double oz, double nx, double ny, double nz) {
 		double len = Math.sqrt(nx * nx + ny * ny + nz * nz);
@@ -238,6 +248,11 @@ public final class VectorMath {
 	public static DoublePoint3 offsetPoint(Object point, Object direction, double distance) {
 		double[] p = xyz(point), d = xyz(direction);
 		return new DoublePoint3(p[0] + distance * d[0], p[1] + distance * d[1], p[2] + distance * d[2]);
+	}
+
+	// a float point offset stays a float point (the outline and handle code keeps its vertices in float)
+	public static FloatPoint3 offsetPoint(FloatPoint3 point, Object direction, double distance) {
+		return new FloatPoint3(offsetPoint((Object) point, direction, distance));
 	}
 
 	public static DoublePoint3 offset(Object point, Object direction, double distance) {
@@ -411,6 +426,10 @@ public final class VectorMath {
 			return null;
 		double s = (b * e - c * d) / denom;
 		return new DoublePoint3(p[0] + s * u[0], p[1] + s * u[1], p[2] + s * u[2]);
+	}
+
+	public static DoublePoint3 closestPoint(Object origin1, Object direction1, Object origin2, Object direction2, boolean forwardOnly) {
+		return intersect(origin1, direction1, origin2, direction2, forwardOnly);
 	}
 
 	// Where two lines meet (the point of the first nearest to the second); null when they are

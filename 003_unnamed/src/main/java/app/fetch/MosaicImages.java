@@ -8,15 +8,19 @@ import java.util.Iterator;
 import java.util.List;
 
 import annotations.Nullable;
+import app.core.DepthColor;
+import app.core.FloatImage;
+import app.core.ProgressListener;
 import geom.Point3;
 import geom.Point3D;
+import geometry.Point22;
 import geom.Point5;
 import unnamed.BackgroundTask;
 import unnamed.Gfx;
 import unnamed.ImageFormat;
-import unnamed.IndexSampler;
+import unnamed.EquirectProjection;
 import unnamed.Log;
-import unnamed.Projector;
+import unnamed.PixelFormat;
 import unnamed.TimeLog;
 
 /**
@@ -93,27 +97,27 @@ public class MosaicImages{
 	 * Samples the index at the centre for the given options and rotation;
 	 * returns 0 when the sampler holds more than one entry.
 	 */
-	public static int sampleIndexAt(float rotation, RenderOptions scenario, ProgressListener2 progress){
-		IndexSampler sampler = new IndexSampler(scenario, rotation);
+	public static int sampleIndexAt(float rotation, PixelFormat scenario, ProgressListener progress){
+		DepthColor sampler = new DepthColor(scenario, rotation);
 
 		if (sampler.count() > 1){ return 0; }
 
-		return sampler.indexAt(0.5D, 0.5D, scenario, progress);
+		return sampler.sample(0.5D, 0.5D, scenario, progress);
 	}
 
 	/**
 	 * Looks up the index for the point's distance from the origin at its projected position.
 	 */
-	public static int magnitudeIndex(float x, float y, float z, int width, int height, RenderOptions cs){
+	public static int magnitudeIndex(float x, float y, float z, int width, int height, PixelFormat cs){
 		double r = Math.sqrt(x * x + y * y + z * z);
-		Point3 point3 = Projector.project(x, y, z, width, height);
-		return IndexSampler.indexOf(cs, r, point3.x, point3.y, width, height);
+		Point22 point3 = EquirectProjection.directionToMapPointDirect(x, y, z, width, height);
+		return DepthColor.colorAt(cs, r, point3.x, point3.y, width, height);
 	}
 
 	/**
 	 * Plots the given points into a new frame, writes it as PNG and saves scaled copies.
 	 */
-	public static void renderMosaic(BackgroundTask task, float scale, List<Point3D> renderRegion, String path, String fileName, int width, boolean onlyWithWriteAccess, RenderOptions scenario, ProgressListener2 progress){
+	public static void renderMosaic(BackgroundTask task, float scale, List<Point3D> renderRegion, String path, String fileName, int width, boolean onlyWithWriteAccess, PixelFormat scenario, ProgressListener progress){
 		long currentTime = Calendar.getInstance().getTimeInMillis();
 		int flag = BuildFlags.debugFlag();
 		int renX = width;
@@ -121,7 +125,7 @@ public class MosaicImages{
 
 		BufferedImage bufferedimage = (scenario.hasAlpha() && flag == 0)?(new BufferedImage(renX, renY, BufferedImage.TYPE_INT_ARGB)): (new BufferedImage(renX, renY, BufferedImage.TYPE_INT_RGB));
 
-		Frame2 frame2 = Frame2.create(bufferedimage, scenario);
+		FloatImage frame2 = FloatImage.fromImage(bufferedimage, scenario);
 		if (frame2 == null){
 			Log.logger.error(strings[12]);
 			return;
@@ -143,34 +147,34 @@ public class MosaicImages{
 
 			Point3D point = itr.next();
 			treachery = true;
-			frame2.addPoint(point.x, point.y, point.z, progress);
+			frame2.splat((float) point.x, (float) point.y, (float) point.z, progress);
 		}
 	}
 
 	/**
 	 * Writes the frame scaled down to a fixed width, and a copy at half that width, as PNG files.
 	 */
-	public static void saveImage(@Nullable Frame2 frame2, Path out){
+	public static void saveImage(@Nullable FloatImage frame2, Path out){
 		int flag = BuildFlags.debugFlag();
 		if (frame2 == null){
 			Log.logger.error(strings[8]);
 			return;
 		}
-		if (frame2.width() <= 2048){
-			Log.logger.warn(strings[13] + out + strings[0] + frame2.width());
+		if (frame2.getWidth() <= 2048){
+			Log.logger.warn(strings[13] + out + strings[0] + frame2.getWidth());
 		}
-		int size = (frame2.width() > 5000)?((flag != 0)?(2048):(4096)): (2048);
+		int size = (frame2.getWidth() > 5000)?((flag != 0)?(2048):(4096)): (2048);
 
 		String str = out.toString();
 		Path path = Paths.get(str.replace(strings[3], strings[15]));
 
-		Frame2 frame3 = Frame2.resize(frame2, size, false);
+		FloatImage frame3 = FloatImage.resize(frame2, size, false);
 		Gfx.write(frame3.toImage(), path.toFile(), ImageFormat.PNG);
 		size /= 2;
 		str = path.toString();
 		Path p = Paths.get(str.replace(strings[7], strings[4]));
 
-		Frame2 frame4 = Frame2.resize(frame3, size, false);
+		FloatImage frame4 = FloatImage.resize(frame3, size, false);
 		Gfx.write(frame4.toImage(), p.toFile(), ImageFormat.PNG);
 	}
 
@@ -179,19 +183,19 @@ public class MosaicImages{
 	 * counted where the first frame's value is non-zero. Frames of different widths are
 	 * first scaled down to the smaller width. Returns 0 when no point is counted.
 	 */
-	public static double computeDifference(Frame2 frame2, Frame2 frame3){
+	public static double computeDifference(FloatImage frame2, FloatImage frame3){
 		int flag = BuildFlags.debugFlag();
-		if (frame2.width() != frame3.width()){
+		if (frame2.getWidth() != frame3.getWidth()){
 			Log.logger.warn(strings[1]);
-			if (frame2.width() > frame3.width()){
-				frame2 = Frame2.resize(frame2, frame3.width(), true);
+			if (frame2.getWidth() > frame3.getWidth()){
+				frame2 = FloatImage.resize(frame2, frame3.getWidth(), true);
 			}
-			if (frame3.width() > frame2.width()){
-				frame3 = Frame2.resize(frame3, frame2.width(), true);
+			if (frame3.getWidth() > frame2.getWidth()){
+				frame3 = FloatImage.resize(frame3, frame2.getWidth(), true);
 			}
 		}
-		float[][] relDifferences = new float[frame2.width()][frame2.height()];
-		Log.logger.debug(String.format(strings[9], Integer.valueOf(frame2.width()), Integer.valueOf(frame2.height())));
+		float[][] relDifferences = new float[frame2.getWidth()][frame2.getHeight()];
+		Log.logger.debug(String.format(strings[9], Integer.valueOf(frame2.getWidth()), Integer.valueOf(frame2.getHeight())));
 
 		float sum = 0.0F;
 		float maxDiff = 1e-10F;
@@ -201,13 +205,13 @@ public class MosaicImages{
 		boolean hens = (flag == 0);
 		int x = 0;
 		while (true){
-			if (hens && x >= frame2.width()){ break; }
+			if (hens && x >= frame2.getWidth()){ break; }
 			hens = true;
 			int y = 0;
 
 			boolean fish = (flag == 0);
 			while (true){
-				if (fish && y >= frame2.height()){ break; }
+				if (fish && y >= frame2.getHeight()){ break; }
 				fish = true;
 
 				double value1 = frame2.valueAt(x, y);
@@ -229,14 +233,14 @@ public class MosaicImages{
 			return 0.0D;
 		}
 		double mean = sum / count;
-		Log.logger.debug(String.format(strings[2], Double.valueOf(100D * mean), Float.valueOf((100F * (float)count) / (float)frame2.width() / (float)frame2.height())));
+		Log.logger.debug(String.format(strings[2], Double.valueOf(100D * mean), Float.valueOf((100F * (float)count) / (float)frame2.getWidth() / (float)frame2.getHeight())));
 
 		float normalizer = (float)mean;
-		BufferedImage image = new BufferedImage(frame2.width(), frame2.height(), BufferedImage.TYPE_3BYTE_BGR);
+		BufferedImage image = new BufferedImage(frame2.getWidth(), frame2.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
 		boolean checkColumn = (flag == 0);
 		int drawX = 0;
 		while (true){
-			if (checkColumn && drawX >= frame2.width()){
+			if (checkColumn && drawX >= frame2.getWidth()){
 				return mean;
 			}
 			checkColumn = true;
@@ -244,7 +248,7 @@ public class MosaicImages{
 			int drawY = 0;
 			boolean cats = (flag == 0);
 			while (true){
-				if (cats && drawY >= frame2.height()){
+				if (cats && drawY >= frame2.getHeight()){
 					break;
 				}
 				cats = true;

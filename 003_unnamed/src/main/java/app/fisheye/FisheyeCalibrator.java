@@ -20,6 +20,10 @@ import org.opencv.core.MatOfFloat;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 
+import app.restore.CameraType;
+import app.restore.DetectorType;
+import app.restore.FeatureFactory;
+import app.restore.FisheyeCamera;
 import geom.Transform;
 import unnamed.CollectionUtil;
 import unnamed.Gfx;
@@ -56,7 +60,7 @@ public class FisheyeCalibrator
 				0.000000f, 847.000000f, 719.500000f, 
 				0.000000f, 0.000000f, 1.000000f};
 		cameraMatrix.put(0, 0, matrix);
-		CameraModel fisheyeCamera = new CameraModel(cameraMatrix, distortionCoefficients, ClassNames.FISHEYE);		
+		FisheyeCamera fisheyeCamera = new FisheyeCamera(cameraMatrix, distortionCoefficients, CameraType.FISHEYE);		
 		
 		int[] allPoints = new int[] {
 				1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 
@@ -64,10 +68,10 @@ public class FisheyeCalibrator
 		};
 		float[] diagonals = new float[] {1.0f, 2.0f, 4.0f};
 		
-		Point3 crit = Point3.SIFT;
+		DetectorType crit = DetectorType.SIFT;
 		
-		Feature2D detector = CalibrationUtil.createDetector(crit);
-		DescriptorMatcher matcher = CalibrationUtil.createMatcher(crit);
+		Feature2D detector = FeatureFactory.createDetector(crit);
+		DescriptorMatcher matcher = FeatureFactory.createMatcher(crit);
 		
 		List<Pose> rotationAverages = new ArrayList<>();
 		List<Pose> extrinsicsAverages = new ArrayList<>();
@@ -117,11 +121,11 @@ public class FisheyeCalibrator
 			}
 			
 			if (extrinsicsAverages.size() < 5) continue;
-			Main match = CalibrationUtil.findConsensus(extrinsicsAverages, 5);
-			Log.logger.info(strings[8] + match.error);
-			if (match.error < 0.6) 
+			MatchResult match = CalibrationUtil.findConsensus(extrinsicsAverages, 5);
+			Log.logger.info(strings[8] + match.score);
+			if (match.score < 0.6) 
 			{
-				accepteds = match.scenes;
+				accepteds = match.inliers;
 				break;
 			}
 		}
