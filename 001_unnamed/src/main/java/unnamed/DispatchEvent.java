@@ -80,6 +80,10 @@ public interface DispatchEvent {
 		addItem(level + ": " + message);
 	}
 
+	default void addError(String message) {
+		report(Level2.ERROR, message);
+	}
+
 	default void report(Messages message) {
 		addItem(message.toString());
 	}

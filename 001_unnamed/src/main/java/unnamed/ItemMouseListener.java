@@ -20,6 +20,10 @@ class ItemMouseListener extends MouseAdapter {
 		this(owner::applySelection, owner::showContextMenu);
 	}
 
+	ItemMouseListener(ListDialog2 owner) {
+		this(owner::applySelection, owner::showContextMenu);
+	}
+
 	private ItemMouseListener(Runnable applySelection, Predicate<MouseEvent> contextMenu) {
 		this.applySelection = applySelection;
 		this.contextMenu = contextMenu;

@@ -100,7 +100,7 @@ public ListDialog2(Frame f, String title, boolean modal){
 
 		// Listener
 		this.list.addListSelectionListener(new SelectionHandler(this));
-		this.list.addMouseListener(new MouseHandler(this));
+		this.list.addMouseListener(new ItemMouseListener(this));
 
 		this.setPreferredSize(new Dimension(600, 600));
 		refreshList();

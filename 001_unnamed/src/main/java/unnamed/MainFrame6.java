@@ -124,12 +124,12 @@ public class MainFrame6 {
         model.controller.register(viewer2);
 
         ImageCanvas canvas1 = new ImageCanvas(null, strings[13], strings[10]);
-        canvas1.bindDocument(model);
+        canvas1.setAppState(model);
         canvas1.setPreferredSize(new Dimension(800, 400));
         viewer1.setContent(canvas1);
 
         ImageCanvas canvas2 = new ImageCanvas(null, strings[16], strings[2]);
-        canvas2.bindDocument(model);
+        canvas2.setAppState(model);
         canvas2.setPreferredSize(new Dimension(800, 400));
         viewer2.setContent(canvas2);
 

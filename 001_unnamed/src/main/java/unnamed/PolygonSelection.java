@@ -254,7 +254,7 @@ public class PolygonSelection extends DesignObject
         DoublePoint3 near = ray.origin;
         DoublePoint3 far = ray.getEnd();
 
-        if ((controller != null ? controller.getSelection() : null) == null)
+        if ((controller != null ? controller.getTarget() : null) == null)
             return false;
 
         boolean hit = false;
@@ -264,10 +264,10 @@ public class PolygonSelection extends DesignObject
             hit = applyDrag(controller, target, near, far, false);
 
             if (settings != null)
-                hit = applyDrag(controller, target, near, far, controller.getPreferences() != null && controller.getPreferences().constrained);
+                hit = applyDrag(controller, target, near, far, controller.getConstrained());
         } else
         {
-            hit = applyDrag(controller, target, near, far, controller.getPreferences() != null && controller.getPreferences().constrained);
+            hit = applyDrag(controller, target, near, far, controller.getConstrained());
         }
 
         if (hit)
@@ -399,7 +399,7 @@ public class PolygonSelection extends DesignObject
             switch (mode)
             {
                 case 1:
-                    if (!controller.dragging)
+                    if (!controller.selectable)
                     {
                         int j = 0;
                         firstPass = settings != null;
@@ -449,7 +449,7 @@ public class PolygonSelection extends DesignObject
                     return;
 
                 case 2:
-                    if (!controller.dragging && plane != null && Settings5.showGuides)
+                    if (!controller.selectable && plane != null && Settings5.showGuides)
                     {
                         BoundingBox box = BoundingBox.create(frame, plane, width, height);
 
@@ -500,13 +500,13 @@ public class PolygonSelection extends DesignObject
                 Composite composite = i != getActiveVertex() ? Colors2.normalComposite : Colors2.activeComposite;
                 IconLoader2.drawVertex((DoublePoint3) list.get(i), size, appearance, graphics, getColor(), color, true, true, composite);
 
-                if (!controller.dragging && (i < list.size() - 1 || list.size() == 4))
+                if (!controller.selectable && (i < list.size() - 1 || list.size() == 4))
                     IconLoader2.drawLine((DoublePoint3) list.get(i), (DoublePoint3) list.get((i + 1) % points.size()), 0.01D, Color.white, appearance, graphics);
 
                 i++;
             }
 
-            if (!controller.dragging && getActiveVertex() != -1)
+            if (!controller.selectable && getActiveVertex() != -1)
                 IconLoader2.drawLine(vertexAt(getActiveVertex()), null, context.getMarkerShape(), colorFor(HandleState.SELECTED), appearance, graphics);
         }
 

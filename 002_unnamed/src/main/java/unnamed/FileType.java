@@ -470,7 +470,7 @@ public class FileType {
       return src != null ? CollectionUtils.cleanText(src.replace("\n", "")) : "";
    }
 
-   public static String formatPoint(Point32 point, Document5 doc, Transform transform, String suffixAttr) {
+   public static String formatPoint(Point32 point, Document3 doc, Transform transform, String suffixAttr) {
       Point32 transformedPoint = CoordinateConverter.transform(new Point32(point), transform);
       float xMm = (float)transformedPoint.x * 1000.0F;
       float yMm = (float)transformedPoint.y * 1000.0F;

@@ -1231,12 +1231,12 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
       }
 
       try(FileInputStream in = new FileInputStream(path.toFile())) {
-         DataReader2 dr = new DataReader2(in);
+         CountingDataInputStream dr = new CountingDataInputStream(in);
 
          if(pageList!=null) {
             StatusLog log = StatusLog.getInstance();
             log.showPopup(log.createAndAdd(new Object[] {strings[41]}));
-            dirty = controller.load(dr, null, bounds.getOptions());
+            dirty = controller.loadFrom(dr, bounds.getOptions());
             controller.updateLayout(CalendarPane.firstRowTop, CalendarPane.secondRowTop,
                   CalendarPane.headerWidth, CalendarPane.itemBaseHeight,
                   CalendarPane.itemHeight, CalendarPane.textHeight);

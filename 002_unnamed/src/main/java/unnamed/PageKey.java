@@ -23,7 +23,7 @@ public class PageKey {
     /**
      * @return the data file of the page
      */
-    public File df() {
+    public File getFile() {
         if (path == null) {
             throw new IllegalStateException("page has no data file");
         }

@@ -135,7 +135,7 @@ public class PageWriter {
     }
 
     public static void writeFile(PageKey key, ByteBuffer buffer, CachedChunk chunk) throws IOException {
-        File f = key.df();
+        File f = key.getFile();
         try (FileOutputStream fos = openAppend(f); FileChannel writer = fos.getChannel()) {
             if (buffer != null) writer.write(buffer);
             if (chunk != null) chunk.writeTo(fos);
@@ -143,7 +143,7 @@ public class PageWriter {
     }
 
     public static void writeFile(PageKey key, CachedChunk chunk) throws IOException {
-        File f = key.df();
+        File f = key.getFile();
         try (FileOutputStream fos = openAppend(f); FileChannel writer = fos.getChannel()) {
             chunk.writeTo(fos);
         }

@@ -111,9 +111,9 @@ public class ClusterBuilder {
 			}
 
 			SolverContext pp = EllipsoidFitter.computeFrame(pntList, null);
-			if (pp != null && pp.axes != null && pp.normalIndex > 0 && pp.normalIndex < 3) {
-				Vector3 ppN = pp.axes[pp.normalIndex];
-				Point32 ppC = pp.origin;
+			if (pp != null && pp.items != null && pp.count > 0 && pp.count < 3) {
+				Vector3 ppN = pp.items[pp.count];
+				Point32 ppC = pp.source;
 				if (ppN == null || ppC == null)
 					continue;
 

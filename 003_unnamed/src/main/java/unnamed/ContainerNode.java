@@ -198,7 +198,7 @@ public class ContainerNode extends Item3 {
 	public void updateListeners(boolean add) {
 		super.updateListeners(add);
 		if (add) {
-			RuleSet assembly = SubsetNode.getRuleSet();
+			RuleSet assembly = LayerModel.getRuleSet();
 			if (assembly != null) {
 				assembly.includeItem(this);
 			}
@@ -302,7 +302,7 @@ public class ContainerNode extends Item3 {
 
 	@Override
 	public void dispose(boolean fireEvents) {
-		RuleSet assembly = SubsetNode.getRuleSet();
+		RuleSet assembly = LayerModel.getRuleSet();
 		if (assembly != null) {
 			assembly.release((RuleMember) this);
 		}

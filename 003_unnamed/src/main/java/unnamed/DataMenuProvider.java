@@ -129,7 +129,7 @@ public class DataMenuProvider extends Application {
     List<PropertyKey> collectListColumns(Item4 item) {
         ArrayList arrayList = new ArrayList<>(Arrays.asList(new Enum[]{LockAttribute.NAME, Dimension.DIAMETER, Dimension.LENGTH}));
         Setting.all().forEach(setting -> {
-            if (setting.getAnchorY() != ShowMode.HIDE) {
+            if (setting.getShowMode() != VisibilityMode.HIDE) {
                 arrayList.add(setting);
             }
         });

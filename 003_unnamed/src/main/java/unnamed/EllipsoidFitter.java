@@ -199,7 +199,7 @@ public class EllipsoidFitter {
 		plane.setOrigin((Tuple3d) ctx.source);
 		plane.setAxes(ctx.items[0], ctx.items[1], false, false);
 
-		ctx.listener = new PointSetFit();
+		ctx.listener = new unnamed.Transform();
 		ctx.listener.fit(objects, validity);
 
 		return ctx;

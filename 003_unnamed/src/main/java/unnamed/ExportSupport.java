@@ -1789,7 +1789,7 @@ public class ExportSupport {
             PointSeries series = pair != null ? pair.getValue() : null;
 
             if (plane != null && series != null) {
-                Coord local = series.getAxis();
+                Vector2D local = series.getAxis();
                 Vector3 axis = plane.toWorldVector(local.x, local.y, 0.0);
 
                 boolean duplicate = false;

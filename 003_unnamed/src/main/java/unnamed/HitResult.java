@@ -11,7 +11,7 @@ import org.jogamp.java3d.BranchGroup;
 
 public class HitResult
 {
-    public HitResult(CachedSceneNode viewer, AppearanceProvider source, SubsetNode kernel, GeometryData resolver,
+    public HitResult(CachedSceneNode viewer, AppearanceProvider source, LayerModel kernel, GeometryData resolver,
                      ShapeNode sink, BranchGroup group, final Containment state, final short flags)
     {
         this.viewer = viewer;
@@ -75,7 +75,7 @@ public class HitResult
 
     GeometryData resolver;
 
-    public final SubsetNode kernel;
+    public final LayerModel kernel;
 
     public final BranchGroup group;
 

@@ -9,10 +9,10 @@ public class KernelRequest
 	public static final int STATUS_FAILED = -2;
 
 	private Picker2 kernel;
-	private List<SubsetNode> args;
+	private List<LayerModel> args;
 	private int status;
 
-	KernelRequest(Picker2 kernel, List<SubsetNode> args, int status) {
+	KernelRequest(Picker2 kernel, List<LayerModel> args, int status) {
 		this.kernel = kernel;
 		this.args = args;
 		this.status = status;
@@ -22,7 +22,7 @@ public class KernelRequest
 		return kernel;
 	}
 
-	public List<SubsetNode> getArgs() {
+	public List<LayerModel> getArgs() {
 		return args;
 	}
 

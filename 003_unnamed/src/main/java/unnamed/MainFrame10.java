@@ -232,7 +232,7 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
                     transform.scale(HALF_RATIO);
                     Resolver resolver = Resolver.resolve(transform, x.getContext());
                     if (resolver != null && resolver.isResolved()) {
-                        SubsetNode dialog = new SubsetNode(x.getContext().getFrame(), null, true, strings[20]);
+                        LayerModel dialog = new LayerModel(x.getContext().getFrame(), null, true, strings[20]);
                         dialog.setResolver(resolver, IsolationMode.ISOLATE);
                         node.addDialog(dialog, true);
                     }

@@ -12,7 +12,7 @@ import java.util.Set;
 class ManualView extends View3D {
 
 
-	SubsetNode selectionNode;
+	LayerModel selectionNode;
 	final MainWindow7 controller;
 
 	ManualView(MainWindow7 controller,
@@ -41,7 +41,7 @@ class ManualView extends View3D {
 					Log.logger.error(strings[0]);
 					return;
 				}
-				selectionNode = new SubsetNode(
+				selectionNode = new LayerModel(
 						document, 
 						null, 
 						true, 

@@ -586,7 +586,7 @@ public class ModelExporter
         return layerPoints;
     }
 
-    public static List<ScanPoint> collectFromScene(final SubsetNode dialog, final Config2 to, final int distributionHint,
+    public static List<ScanPoint> collectFromScene(final LayerModel dialog, final Config2 to, final int distributionHint,
         final BackgroundTask task, final int displaySpace, final Function<? super ScanPoint, ScanPoint> correct,
             final Map<CachedSceneNode, CachedSceneNode> culling)
     {
@@ -682,7 +682,7 @@ public class ModelExporter
     }
 
     public static List<ScanPoint> buildFromSketch(final Plane polygon, final AppContext4 context, final double sizeX,
-        final double sizeY, final double endZ1, final double endZ2, final SubsetNode dialog,
+        final double sizeY, final double endZ1, final double endZ2, final LayerModel dialog,
             final Map<CachedSceneNode, CachedSceneNode> culling)
     {
         if (dialog == null)

@@ -30,7 +30,8 @@ import org.jogamp.java3d.TransformGroup;
 public class ModelView extends ComponentHost<EventBus>
 						 implements ActionListener, 
 							 	    SearchListener,
-							 	    RecordListener2
+							 	    RecordListener2,
+							 	    ViewComponent
 {
 
 	public static final String defaultTitle;

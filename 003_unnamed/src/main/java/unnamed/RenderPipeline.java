@@ -3,9 +3,11 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import app.DemoType;
-import app.Session;
+import app.filters.PatchManager;
+import app.filters.PatchMode;
+import app.oblevo.ClBufferWrapper;
 
+import com.jogamp.opencl.CLBuffer;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
@@ -21,6 +23,7 @@ import geometry.Vector3;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -77,7 +80,7 @@ public abstract class RenderPipeline
     protected ClKernel kernel;
 
     @NotNull
-    private final Session settings;
+    private final PatchManager settings;
 
     private static final int SAMPLE_COUNT = 50;
 
@@ -158,9 +161,16 @@ public abstract class RenderPipeline
         return context;
     }
 
-    public Session getSettings()
+    public PatchManager getSettings()
     {
         return settings;
+    }
+
+    // the patch manager's buffers as this context's buffers (same device buffer, this context's queue)
+    @SuppressWarnings("unchecked")
+    private <T extends Buffer> ClBuffer<T> clBuffer(ClBufferWrapper<?> buffer)
+    {
+        return buffer == null ? null : new ClBuffer<>((CLBuffer<T>) buffer.getCLBuffer(), getContext().getQueue());
     }
 
     public double getFocalLength()
@@ -198,7 +208,7 @@ public abstract class RenderPipeline
 
     protected RenderPipeline() {
         context = Objects.requireNonNull(ClContext.create());
-        settings = Objects.requireNonNull(Session.current());
+        settings = Objects.requireNonNull(PatchManager.getInstance());
     }
 
     protected void releaseAll() {
@@ -241,11 +251,11 @@ public abstract class RenderPipeline
             return RenderResult.ofCode(Context3.COMPILE_FAILED);
         }
 
-        if (!getSettings().initBuffers()) {
+        if (!getSettings().prepareBuffers()) {
             return RenderResult.ofCode(Context3.CREATE_BUFFERS);
         }
 
-        if (!getSettings().loadDemo(getSettings().getDemoType())) {
+        if (!getSettings().prepareMode(getSettings().getMode())) {
             return RenderResult.ofCode(Context3.CREATE_BUFFERS);
         }
 
@@ -297,15 +307,15 @@ public abstract class RenderPipeline
         }
 
         try {
-            inputBuffer = getContext().createBuffer((DataBundle) null);
-            workBuffer = getContext().createBuffer((DataBundle) null);
+            inputBuffer = getContext().createDataBuffer((DataBundle) null);
+            workBuffer = getContext().createDataBuffer((DataBundle) null);
         } catch (ClException clEx) {
             Log.logger.error(STRINGS[93] + clEx.getMessage() + STRINGS[129]);
             Log.logger.error(Log.stackTraceOf(clEx));
             return RenderResult.ofCode(Context3.CREATE_BUFFERS);
         }
 
-        if (getSettings().isCancelled()) {
+        if (getSettings().isAborted()) {
             return RenderResult.ofCode(Context3.ABORT);
         }
 
@@ -356,10 +366,10 @@ public abstract class RenderPipeline
     public double updateFocalLength(int pixels) {
         focalLength = computeTangentScale(pixels);
 
-        DemoType demo = getSettings().getDemoType();
+        PatchMode demo = getSettings().getMode();
 
         if (demo != null) {
-            focalLength = getFocalLength() / getSettings().lookupDemo(demo).getDivisor();
+            focalLength = getFocalLength() / getSettings().getModeSettings(demo).getScaleFactor();
         }
 
         return getFocalLength();
@@ -473,7 +483,7 @@ public abstract class RenderPipeline
                 }
             }
 
-            if (getSettings().isCancelled()) {
+            if (getSettings().isAborted()) {
                 message = STRINGS[48];
                 contextCode = Context3.ABORT;
                 if (checks == null) {
@@ -530,28 +540,28 @@ public abstract class RenderPipeline
                 }
             }
 
-            if (Objects.isNull(getSettings().getTransformBuffer())) {
+            if (Objects.isNull(getSettings().getColorBuffer())) {
                 message = STRINGS[142];
                 if (checks == null) {
                     break validation;
                 }
             }
 
-            if (Objects.isNull(getSettings().getWeightBuffer())) {
+            if (Objects.isNull(getSettings().getCoordBuffer())) {
                 message = STRINGS[16];
                 if (checks == null) {
                     break validation;
                 }
             }
 
-            if (Objects.isNull(getSettings().getSortBuffer())) {
+            if (Objects.isNull(getSettings().getDepthBuffer())) {
                 message = STRINGS[68];
                 if (checks == null) {
                     break validation;
                 }
             }
 
-            if (Objects.isNull(getSettings().getIndexBuffer())) {
+            if (Objects.isNull(getSettings().getWeightBuffer())) {
                 message = STRINGS[140];
                 if (checks == null) {
                     break validation;
@@ -566,7 +576,7 @@ public abstract class RenderPipeline
             return contextCode;
         }
 
-        ClBuffer<FloatBuffer> transformBuffer = getSettings().getTransformBuffer();
+        ClBuffer<FloatBuffer> transformBuffer = clBuffer(getSettings().getColorBuffer());
 
         ContextException contextEx = null;
 
@@ -593,11 +603,11 @@ public abstract class RenderPipeline
                         .setInt(iterationCount)
                         .setInt(getPass())
                         .setBuffer(workBuffer)
-                        .setBuffer(getSettings().getWeightBuffer())
+                        .setBuffer(clBuffer(getSettings().getCoordBuffer()))
                         .setBuffer(stateBuffer)
-                        .setBuffer(getSettings().getSortBuffer())
-                        .setBuffer(getSettings().getIndexBuffer())
-                        .setBuffer(getSettings().getOutputBuffer());
+                        .setBuffer(clBuffer(getSettings().getDepthBuffer()))
+                        .setBuffer(clBuffer(getSettings().getWeightBuffer()))
+                        .setBuffer(clBuffer(getSettings().getMaskBuffer()));
             } catch (Exception ex) {
                 contextEx = new ContextException(STRINGS[97], Context3.OCL_KERNEL_ERROR, ex);
             }
@@ -607,7 +617,7 @@ public abstract class RenderPipeline
 
         if (Objects.isNull(contextEx)) {
             try {
-                if (getSettings().isCancelled()) {
+                if (getSettings().isAborted()) {
                     return Context3.SKIPPED;
                 }
 
@@ -631,15 +641,15 @@ public abstract class RenderPipeline
                               STRINGS[30] + size.getWidth() +
                               STRINGS[78] + size.getHeight() +
                               STRINGS[90] + accumBuffer.getHandle() +
-                              STRINGS[87] + getSettings().getTransformBuffer().getHandle() +
+                              STRINGS[87] + getSettings().getColorBuffer().getCLBuffer() +
                               STRINGS[45] + iterationCount +
                               STRINGS[10] + getPass() +
                               STRINGS[27] + workBuffer.getHandle() +
-                              STRINGS[128] + getSettings().getWeightBuffer().getHandle() +
+                              STRINGS[128] + getSettings().getCoordBuffer().getCLBuffer() +
                               STRINGS[101] + stateBuffer.getHandle() +
-                              STRINGS[12] + getSettings().getSortBuffer().getHandle() +
-                              STRINGS[79] + getSettings().getIndexBuffer().getHandle() +
-                              STRINGS[94] + getSettings().getOutputBuffer().getHandle(),
+                              STRINGS[12] + getSettings().getDepthBuffer().getCLBuffer() +
+                              STRINGS[79] + getSettings().getWeightBuffer().getCLBuffer() +
+                              STRINGS[94] + getSettings().getMaskBuffer().getCLBuffer(),
                     contextEx
             );
 
@@ -671,7 +681,7 @@ public abstract class RenderPipeline
                 }
             }
 
-            if (getSettings().isCancelled()) {
+            if (getSettings().isAborted()) {
                 reason = STRINGS[8];
                 status = Context3.ABORT;
                 if (checks1 == null) {
@@ -700,7 +710,7 @@ public abstract class RenderPipeline
                 }
             }
 
-            if (Objects.isNull(getSettings().getOutputBuffer())) {
+            if (Objects.isNull(getSettings().getMaskBuffer())) {
                 reason = STRINGS[75];
                 if (checks1 == null) {
                     break validation;
@@ -752,8 +762,8 @@ public abstract class RenderPipeline
             Log.logger.error(STRINGS[83]);
         }
 
-        int expectedWeightItems = numNodes * getSettings().getNodes().size() * 33;
-        int actualWeightItems = ((FloatBuffer) getSettings().getWeightBuffer().getBuffer()).capacity();
+        int expectedWeightItems = numNodes * getSettings().getChannels().size() * 33;
+        int actualWeightItems = ((FloatBuffer) getSettings().getCoordBuffer().getBuffer()).capacity();
 
         if (actualWeightItems != expectedWeightItems) {
             reporter.error(STRINGS[37]);
@@ -793,9 +803,9 @@ public abstract class RenderPipeline
                 vertexKernel.setBuffer(accumBuffer)
                         .setBuffer(stateBuffer)
                         .setBuffer(pixelBuffer)
-                        .setBuffer(getSettings().getOutputBuffer())
+                        .setBuffer(clBuffer(getSettings().getMaskBuffer()))
                         .setBuffer(inputBuffer)
-                        .setBuffer(getSettings().getWeightBuffer())
+                        .setBuffer(clBuffer(getSettings().getCoordBuffer()))
                         .setInt(width)
                         .setInt(height);
 
@@ -810,7 +820,7 @@ public abstract class RenderPipeline
             try {
                 vertexKernel.prepareLaunch();
 
-                if (!getContext().isValid(getSettings().getOutputBuffer())) {
+                if (!getContext().isValid(clBuffer(getSettings().getMaskBuffer()))) {
                     ctxEx = new ContextException(STRINGS[20], Context3.OCL_KERNEL_ERROR);
 
                     if (checks1 != null) {
@@ -843,12 +853,12 @@ public abstract class RenderPipeline
         if (Objects.nonNull(ctxEx)) {
             status = ctxEx.getContext();
             String message = ctxEx.getMessage();
-            String accumHandle = accumBuffer != null ? Long.toString(accumBuffer.getHandle()) : STRINGS[6];
-            String stateHandle = stateBuffer != null ? Long.toString(stateBuffer.getHandle()) : STRINGS[122];
-            String inputHandle = inputBuffer != null ? Long.toString(inputBuffer.getHandle()) : STRINGS[122];
-            String outputHandle = getSettings().getOutputBuffer() != null ? Long.toString(getSettings().getOutputBuffer().getHandle()) : STRINGS[122];
-            String pixelHandle = pixelBuffer != null ? Long.toString(pixelBuffer.getHandle()) : STRINGS[122];
-            String weightHandle = Long.toString(getSettings().getWeightBuffer().getHandle());
+            String accumHandle = accumBuffer != null ? Long.toString(accumBuffer.getHandle().getID()) : STRINGS[6];
+            String stateHandle = stateBuffer != null ? Long.toString(stateBuffer.getHandle().getID()) : STRINGS[122];
+            String inputHandle = inputBuffer != null ? Long.toString(inputBuffer.getHandle().getID()) : STRINGS[122];
+            String outputHandle = getSettings().getMaskBuffer() != null ? Long.toString(getSettings().getMaskBuffer().getCLBuffer().getID()) : STRINGS[122];
+            String pixelHandle = pixelBuffer != null ? Long.toString(pixelBuffer.getHandle().getID()) : STRINGS[122];
+            String weightHandle = Long.toString(getSettings().getCoordBuffer().getCLBuffer().getID());
             String stackTrace = Log.stackTraceOf(ctxEx.getCause());
 
             // @formatter:off
@@ -999,7 +1009,7 @@ public abstract class RenderPipeline
             reporter.warn(STRINGS[31] + items.get() + "" + histogram.getCumulativeSum());
         }
 
-        Context3 exitCode = getSettings().isCancelled()
+        Context3 exitCode = getSettings().isAborted()
                 ? Context3.ABORT
                 : Context3.SUCCESS;
 
@@ -1012,7 +1022,7 @@ public abstract class RenderPipeline
                                                          ByteBuffer sampleBuf,
                                                          AtomicLong counter) {
         return () -> {
-            if (getSettings().isCancelled()) {
+            if (getSettings().isAborted()) {
                 return Context3.ABORT;
             }
 
@@ -1083,7 +1093,7 @@ public abstract class RenderPipeline
 
             cloud.invalidateCache();
 
-            return !getSettings().isCancelled();
+            return !getSettings().isAborted();
         };
     }
 
@@ -1096,7 +1106,7 @@ public abstract class RenderPipeline
                 case SUCCESS:
                     break;
                 default:
-                    getSettings().clearBuffers();
+                    getSettings().stopProcessing();
 
                     String reason = renderResult == Context3.ABORT
                             ? STRINGS[81]
@@ -1173,7 +1183,7 @@ public abstract class RenderPipeline
                 renderResult = Context3.PROJECTION;
             }
 
-            renderResult = renderResult == Context3.SUCCESS && getSettings().isCancelled()
+            renderResult = renderResult == Context3.SUCCESS && getSettings().isAborted()
                     ? Context3.ABORT
                     : renderResult;
 
@@ -1203,7 +1213,7 @@ public abstract class RenderPipeline
         } else {
             // collects the subset nodes of the selected point cloud imports
             List<LayerModel> nodeCache = new ArrayList<>();
-            Iterator<?> iterator = getSettings().getSelectedItems().iterator();
+            Iterator<?> iterator = getSettings().getSelection().iterator();
             boolean skipCheck = checks1 != null;
 
             while (skipCheck || iterator.hasNext()) {
@@ -1246,7 +1256,7 @@ public abstract class RenderPipeline
             return Context3.CREATE_BUFFERS;
         }
 
-        iterationCount = getSettings().getCount();
+        iterationCount = getSettings().getResultCount();
 
         if (iterationCount < 0) {
             Log.logger.error(STRINGS[70] + iterationCount);
@@ -1343,7 +1353,7 @@ public abstract class RenderPipeline
                 }
             }
 
-            if (getSettings().isCancelled()) {
+            if (getSettings().isAborted()) {
                 reason = STRINGS[43];
                 status = Context3.ABORT;
                 if (checks1 == null) {
@@ -1386,14 +1396,14 @@ public abstract class RenderPipeline
                 }
             }
 
-            if (Objects.isNull(getSettings().getSortBuffer())) {
+            if (Objects.isNull(getSettings().getDepthBuffer())) {
                 reason = STRINGS[103];
                 if (checks1 == null) {
                     break validation;
                 }
             }
 
-            if (Objects.isNull(getSettings().getIndexBuffer())) {
+            if (Objects.isNull(getSettings().getWeightBuffer())) {
                 reason = STRINGS[9];
                 if (checks1 == null) {
                     break validation;
@@ -1459,8 +1469,8 @@ public abstract class RenderPipeline
                         .setBuffer(inputBuffer)
                         .setInt(width)
                         .setInt(height)
-                        .setBuffer(getSettings().getSortBuffer())
-                        .setBuffer(getSettings().getIndexBuffer())
+                        .setBuffer(clBuffer(getSettings().getDepthBuffer()))
+                        .setBuffer(clBuffer(getSettings().getWeightBuffer()))
                         .setInt(getPass());
 
                 kernel.enqueue(0, GPU_ITEMS, 0);
@@ -1470,7 +1480,7 @@ public abstract class RenderPipeline
 
                 reporter.error(STRINGS[5] + message + "\n" + st +
                   STRINGS[38] + GPU_ITEMS + STRINGS[57] + posBuffer1.getHandle() + STRINGS[7] + posBuffer2.getHandle() + STRINGS[91] + stateBuffer.getHandle() + STRINGS[88] + accumBuffer.getHandle() +
-                  STRINGS[49] + inputBuffer.getHandle() + STRINGS[106] + width + STRINGS[21] + height + STRINGS[24] + getSettings().getSortBuffer().getHandle() + STRINGS[138] + getSettings().getIndexBuffer().getHandle() + STRINGS[99] + getPass() +
+                  STRINGS[49] + inputBuffer.getHandle() + STRINGS[106] + width + STRINGS[21] + height + STRINGS[24] + getSettings().getDepthBuffer().getCLBuffer() + STRINGS[138] + getSettings().getWeightBuffer().getCLBuffer() + STRINGS[99] + getPass() +
                   STRINGS[72]
                 );
                 reporter.exception(ex);

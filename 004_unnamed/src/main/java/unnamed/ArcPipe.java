@@ -653,7 +653,7 @@ public class ArcPipe extends Elbow
 	public Map<PropertyKey3, String> getEditableLabels()
 	{
 		Map<PropertyKey3, String> map = super.getEditableLabels();
-		this.putEditableLabel(ArcProperty.HEIGHT, map);
+		this.putLabel(ArcProperty.HEIGHT, map);
 		return map;
 	}
 
@@ -794,7 +794,7 @@ public class ArcPipe extends Elbow
 	}
 
 	@Override
-	public List<String> getDetailedInfo()
+	public List<String> getSizeSummary()
 	{
 		double innerDiameterValue = this.getMinRadius(false) * 1000F;
 		double maxRadiusValue = this.getMaxRadius(false) * 1000F;

@@ -827,7 +827,9 @@ public class CacheEntry {
 	public void put(String text, String text2, boolean flag) {
 	}
 
-	public void putLabel(CylinderProperty cylinderProperty, Map<PropertyKey3,String> map) {
+	// the property under its display name
+	public void putLabel(PropertyKey3 key, Map<PropertyKey3,String> map) {
+		map.put(key, key.getDisplayName());
 	}
 
 	public void putUnits(ElbowProperty elbowProperty, Map<PropertyKey3,String> map) {
@@ -1144,12 +1146,13 @@ public class CacheEntry {
 		return 0;
 	}
 
+	// the base entry has no labels or units of its own; subclasses add theirs to these maps
 	public Map<PropertyKey3, String> getPropertyLabels() {
-		return null;
+		return new java.util.LinkedHashMap<>();
 	}
 
 	public Map<PropertyKey3, String> getPropertyUnits() {
-		return null;
+		return new java.util.LinkedHashMap<>();
 	}
 
 	protected Matrix2 createDefaultMatrix() {
@@ -1372,7 +1375,7 @@ public class CacheEntry {
 	}
 
 	public Map<PropertyKey3, String> getEditableLabels() {
-		return null;
+		return new java.util.LinkedHashMap<>();
 	}
 
 	public int getFieldCount() {

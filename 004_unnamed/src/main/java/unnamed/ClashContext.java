@@ -77,7 +77,7 @@ public interface ClashContext {
 		return null;
 	}
 
-	default Object getName() {
+	default String getName() {
 		return null;
 	}
 
@@ -113,7 +113,7 @@ public interface ClashContext {
 		return null;
 	}
 
-	default Object getSuffix(boolean flag) {
+	default String getSuffix(boolean flag) {
 		return null;
 	}
 

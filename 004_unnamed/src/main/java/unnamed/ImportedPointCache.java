@@ -719,7 +719,7 @@ public class ImportedPointCache extends GroupedTransformNode {
         preferImported = true;
         invalidate();
         if (removeImportPath) {
-            requestUpdate(ChangeType.RECALCULATE_SHAPE, false);
+            requestChange(ChangeType.RECALCULATE_SHAPE, false);
         }
 
         firePropertyChange(PropertyId.NUM_POINTS, oldNumPoints);
