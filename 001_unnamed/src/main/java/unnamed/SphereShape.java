@@ -196,7 +196,7 @@ public class SphereShape extends BaseShape2 {
 		} else {
 			change = CuboidShape.create(loc, getBundle(), w, h, d, "",
 					getMaterial(), false, false, getDrawMode(), getDrawTexture(), getDrawShading());
-			change.init();
+			change.initialize();
 			setField(strings[30], change, false);
 		}
 
@@ -957,7 +957,7 @@ public class SphereShape extends BaseShape2 {
 			if (batchContext == null) {
 				batchContext = getDocument().getParent();
 			}
-			change.init();
+			change.initialize();
 			change.markDirty();
 			batchContext.getFolder().getChanges().fire(ChangeType.ITEM_ADDED, batchContext.getFolder(), false,
 					change);
@@ -1240,16 +1240,16 @@ public class SphereShape extends BaseShape2 {
 		int ret = -1;
 		double min = Double.POSITIVE_INFINITY;
 		edge = 0;
-		Pair<Integer, Double> result = Picker
-				.pick(x, y, getEdgeVertices(edge, false), null, c3, threshold);
+		Pair<Integer, Double> result = DistanceCalc
+				.nearest(x, y, getEdgeVertices(edge, false), null, c3, threshold);
 		if (result != null && result.getValue() < min) {
 			local = result.getKey();
 			min = result.getValue();
 			ret = BASE_COUNT + local;
 		}
 		edge = 1;
-		Pair<Integer, Double> result2 = Picker
-				.pick(x, y, getEdgeVertices(edge, false), null, c3, threshold);
+		Pair<Integer, Double> result2 = DistanceCalc
+				.nearest(x, y, getEdgeVertices(edge, false), null, c3, threshold);
 		if (result2 != null && result2.getValue() < min) {
 			min = result2.getValue();
 			local = result2.getKey();

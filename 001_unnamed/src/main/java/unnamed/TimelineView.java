@@ -186,7 +186,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	 */
 	protected boolean drawContent(boolean preview,Point position,Graphics2D g, TimelineSelection renderContext)
 	{
-		String[] flags=Document.getFlags();
+		String[] flags=TimelineController.getFlags();
 
 		if (!(renderContext instanceof TimelineSelection hitContext) || flags!=null){
 			Log.logger.error(strings[56]);
@@ -198,7 +198,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		
 		updateModel();
 		
-		Document controller = context!=null?context.getController():null; 
+		TimelineController controller = context!=null?context.getController():null; 
 
 		
 		if(controller!=null)
@@ -300,7 +300,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		int dw = focusDate.get(Calendar.DAY_OF_WEEK);
 
 		int maximaDayOfMonth = focusDate.getActualMaximum(Calendar.DAY_OF_MONTH);
-		String[] data = Document.getFlags();
+		String[] data = TimelineController.getFlags();
 		int rangeBeginning = focusDate.getActualMinimum(Calendar.DAY_OF_WEEK);
 
 		int weeksInMonth = focusDate.getActualMaximum(Calendar.WEEK_OF_MONTH);
@@ -386,7 +386,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	private TextSupplier hoverSource;
 	public void updateTooltip(Point mousePoint,Point fadePoint)
 	{
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		TextSupplier el = null;
 		
 		if(selection.hoveredArea!=null)
@@ -422,7 +422,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	{
 		int y = d.get(d.YEAR);
 		int m = d.get(d.MONTH);
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		
 		int dm = d.get(d.DAY_OF_MONTH);
 		int h = d.get(d.HOUR_OF_DAY);
@@ -447,9 +447,9 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	protected int getPreferredHeight()
 	{
 		int height = 0;
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		height = height + topMargin + bottomMargin;
-		Document controller = context.getController();
+		TimelineController controller = context.getController();
 		if(controller == null)
 			return height;
 		
@@ -470,7 +470,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	public Calendar truncateToUnitEnd(Calendar d,Frequency f,int shift)
 	{
 		// Calendar.set takes year, month, day of month, hour of day, minute and second
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		Calendar calendar = Calendar.getInstance();
 		long timestamp = 0;
 		
@@ -526,7 +526,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	
 	protected Calendar addUnits(Calendar d,Frequency f,int shift)
 	{
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		Calendar calendar = Calendar.getInstance();
 		long timestamp = 0;
 		
@@ -580,7 +580,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	protected Calendar truncateAndAdd(Calendar d,Frequency f,int shift)
 	{
 		// Calendar.set takes year, month, day of month, hour of day, minute and second
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		Calendar calendar = Calendar.getInstance();
 		
 		switch(f)
@@ -687,7 +687,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	protected boolean drawHeader(Graphics2D g, Calendar focusDate)
 	{
 		Hashtable<TextAttribute, Object> map = new Hashtable<TextAttribute, Object>();
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 	
 		String fontName = strings[59];
 		map.put(TextAttribute.FAMILY, fontName);
@@ -850,7 +850,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		FillStyle.drawLine(g, new Point3(xc+ headerWidth,yc+ 0), new Point3(xc+ headerWidth,yc+ getHeight()), renderFrameColor, new BasicStroke(2f), renderFrameComposite);
 		
 		if(DocumentResource.getHandler()!=null)	{
-			Document.report(new String[2]);
+			TimelineController.report(new String[2]);
 		}
 		
 		return true;
@@ -883,7 +883,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	
 		String fontName = strings[46];
 		map.put(TextAttribute.FAMILY, fontName);
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		Color c = new Color(0, 0, 0);		
 		map.put (TextAttribute.FOREGROUND, c);
 		
@@ -971,7 +971,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 			Composite spacerComposite, int lastOffset, int offset, int i) {
 		
 		Color columnColorB = new Color(200, 200, 200);	
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		
 		int x = offset;
 		int width;
@@ -994,7 +994,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	protected Frequency getCoarserScale(Frequency scale)
 	{
 		Frequency biggerScale = scale;
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		
 		switch(model.frequency)
 		{
@@ -1015,7 +1015,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	{
 		Frequency biggerScale = scale;
 		
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		
 		switch(model.frequency)
 		{
@@ -1177,7 +1177,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	public void mouseWheelMoved(MouseWheelEvent evt) 
 	{
 		
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		if(pressedKey!=KeyEvent.VK_CONTROL)
 		{
 			evt.setSource(scrollPane);
@@ -1241,7 +1241,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	@Override
 	public void mouseDragged(MouseEvent evt) 
 	{
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 
 		int xdif = (int)(evt.getX()-pressPoint.x);
 		int ydif = (int)(evt.getY()-pressPoint.y);
@@ -1384,7 +1384,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		if(pressedButton==MouseEvent.BUTTON1)
 		{
 			int steps = xdif/model.frequency.unitPixels(dragStartDate, getWidth()-headerWidth);
-			Document controller = context!=null?context.getController():null; 
+			TimelineController controller = context!=null?context.getController():null; 
 			if(controller!=null) 
 			{
 				focusDate.setTime(dragStartDate.getTime());
@@ -1540,7 +1540,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	public void mouseClicked(MouseEvent evt) 
 	{
 		Point mousePoint = evt.getPoint();
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		System.out.println(strings[38]+mousePoint);
 		
 		switch(evt.getButton())
@@ -1640,7 +1640,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	@Override
 	public void mouseReleased( MouseEvent evt) {
 		
-		String[] flags = Document.getFlags();
+		String[] flags = TimelineController.getFlags();
 		Point3 mousePoint = new Point3(evt.getX(),evt.getY());
 		
 		switch(evt.getButton())

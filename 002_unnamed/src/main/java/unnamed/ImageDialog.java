@@ -1114,9 +1114,9 @@ public class ImageDialog extends JDialog implements KeyHandler {
 							sourcePath.getFileName().toString());
 			baseNameField.setText(baseName);
 
-			formatCombo.setSelectedIndex(OutputFormat.forHeight(
+			formatCombo.setSelectedIndex(ImageSize.fromHeight(
 					imageData.getImage()
-					.getHeight()).ordinal() - 1);
+					.getHeight()).ordinal());
 			
 			inputField.setText(sourcePath.toString());
 		}

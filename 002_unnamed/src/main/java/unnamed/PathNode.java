@@ -392,6 +392,48 @@ public abstract class PathNode extends PropertyNode
 
     protected abstract boolean isDirty ();
 
+    /**
+     * Implemented in sub-classes
+     *
+     * @param modified a boolean
+     */
+
+    protected abstract void setModified (final boolean modified);
+
+    /**
+     * Which of the two type names this node goes by; implemented in sub-classes
+     *
+     * @return true for the second one
+     */
+
+    protected abstract boolean isAlternate ();
+
+    /**
+     * Name shown for this node in messages; implemented in sub-classes
+     *
+     * @return String
+     */
+
+    public abstract String getLabel ();
+
+    /**
+     * Node's own value of an item attribute; implemented in sub-classes
+     *
+     * @param attr the attribute
+     * @return its value, null if none
+     */
+
+    public abstract Object getValue (final Attr attr);
+
+    /**
+     * Tell the node's observers that an attribute changed; implemented in sub-classes
+     *
+     * @param attr the attribute
+     * @param oldValue its value before the change
+     */
+
+    protected abstract void fireAttributeChange (final PropertyKey attr, final Object oldValue);
+
     /*
      * editing
      */

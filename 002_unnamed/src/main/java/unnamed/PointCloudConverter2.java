@@ -79,7 +79,7 @@ public class PointCloudConverter2 {
   }
 
   private Loader2<PointCloudImporter> createDerivedDataset(Path outputPath, Loader2<PointCloudImporter> sourceLoader) {
-    Loader2<PointCloudImporter> loader = new Loader2(PointCloudImporter.class, null, FormatType.FORMAT_POINT_CLOUD_DEFAULT, outputPath, sourceLoader);
+    Loader2<PointCloudImporter> loader = new Loader2(PointCloudImporter.class, null, NameTable.FORMAT_POINT_CLOUD_DEFAULT, outputPath, sourceLoader);
     loader.copyFrom(sourceLoader.getHeader());
     loader.copyFrom(sourceLoader.getExtent());
     loader.bounds = BoundingBox.of(this.project.getBounds(false));
@@ -98,7 +98,7 @@ public class PointCloudConverter2 {
       inputPath = defaultInputDir;
     }
 
-    FormatType format = FormatType.FORMAT_POINT_CLOUD_DEFAULT;
+    NameTable format = NameTable.FORMAT_POINT_CLOUD_DEFAULT;
     File[] cloudFiles = new File[]{inputPath.resolve(format.getFileName()).toFile()};
     if (cloudFiles.length != 0) {
       Log.logger.info(inputPath + strings[3]);

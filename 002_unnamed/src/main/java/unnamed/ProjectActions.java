@@ -223,7 +223,7 @@ public class ProjectActions {
         DragState dragState = (DragState) cp.getDragHandler();
 
         if (entry != null) {
-            int yOff = entry.getTop() - CalendarPane.topOffset;
+            int yOff = entry.getTop() - CalendarPane.rowOffset;
             int viewHeight = controller.getHeight();
             controller.getScrollPane().getVerticalScrollBar().setValue(yOff - viewHeight / 2);
 

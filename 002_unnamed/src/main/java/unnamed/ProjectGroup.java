@@ -311,12 +311,12 @@ public class ProjectGroup
     {
         final List<Item> list = new ArrayList<>();
 
-        list.add( new ItemHolder( new Icon2( getTitle() ) ) );
+        list.add( new ActionMenuItem( new Messages( getTitle() ), null, null ) );
 
         if ( hasActiveItem() )
         {
-            final Item disabled = new ItemHolder( new Messages( keys[11] ) );
-            disabled.disable();
+            final ActionMenuItem disabled = new ActionMenuItem( new Messages( keys[11] ), null, null );
+            disabled.setEnabled( false );
             list.add( disabled );
         }
 

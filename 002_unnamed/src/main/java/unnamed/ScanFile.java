@@ -218,7 +218,7 @@ public class ScanFile extends FileEntry {
                                         : null;
                 break;
             case NORTH_ANGLE:
-                val = this.isGeoreferenced() ? GeoProjection.longitudeToUnit(getLongitude()).doubleValue() : 0d;
+                val = this.isGeoreferenced() ? ImageCoords.longitudeToUnit(getLongitude()).doubleValue() : 0d;
                 break;
             case LINKED_LOCATOR:
                 FileEntry parent = this.getParent();
@@ -323,7 +323,7 @@ public class ScanFile extends FileEntry {
             this.applyValue(strings[13], value, false /* force */);
         } else if (name.equals(strings[8])) {
             if (this.isGeoreferenced()) {
-                this.applyGeoValue(GeoProjection.unitToLongitude(Double.parseDouble(value.replace((char) 0x2C, (char) 0x2E))).doubleValue(), true /* set */);
+                this.applyGeoValue(ImageCoords.unitToLongitude(Double.parseDouble(value.replace((char) 0x2C, (char) 0x2E))).doubleValue(), true /* set */);
             }
         } else if (name.equals(strings[50])) {
             this.applyColor(Color.decode(value));

@@ -28,6 +28,8 @@ public class BaseObject {
 	private boolean deleted;
 	private boolean editing;
 	private boolean pickable = true;
+	// state flags: 2 checked for a run
+	private byte flags;
 	// the values set under property keys; subclasses answer their own keys and leave the rest here
 	private final Map<PropertyKey, Object> values = new LinkedHashMap<>();
 	// the values the object was configured or read with, by name; its title and template values among them
@@ -143,6 +145,14 @@ public class BaseObject {
 
 	public void stopEditing() {
 		this.editing = false;
+	}
+
+	public boolean hasFlag(byte flag) {
+		return (flags & flag) != 0;
+	}
+
+	public void setFlag(byte flag, boolean on) {
+		flags = (byte) (on ? flags | flag : flags & ~flag);
 	}
 
 	public boolean isLocked() {

@@ -231,8 +231,8 @@ public class ExpandableItemPanel extends JPanel implements NotificationItem {
 			} else {
 				this.setBorder(loseFocusBorder);
 			}
-			if (displayMode == ViewMode2.HOVER) SubscriptionSession.getInstance()
-					.getDisplay()
+			if (displayMode == ViewMode2.HOVER) AppContext5.getInstance()
+					.getDisplayManager()
 					.update(this);
 		});
 

@@ -272,7 +272,7 @@ public class Intercept {
 		HashMap cache = new HashMap();
 		ArrayList filters = new ArrayList();
 		filters.add(targetCatalog);
-		List searchItems = ModelExporter.buildFromPoint(point, targetScene, radius, null, filters, null, false, 0, ProbeItem::new, 0, cache);
+		List searchItems = ModelExporter.buildFromPoint(point, targetScene, radius, null, filters, null, false, 0, PointFeature::new, 0, cache);
 		CachedSceneNode.invalidateMap(cache);
 		if(CollectionUtil.isEmpty((Collection)searchItems) || searchItems.size() < minimum) {
 			Log.logger.debug(messages[6] + ((searchItems != null ? searchItems.size() : 0) + ""));

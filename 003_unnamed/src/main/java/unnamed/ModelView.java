@@ -292,7 +292,7 @@ public class ModelView extends ComponentHost<EventBus>
 		if (controller == null) {
 			return;
 		}
-		if (!selectedObject.hasStatus((byte) 2)) {
+		if (!selectedObject.hasFlag((byte) 2)) {
 			return;
 		}
 		List<BaseObject> elements = new ArrayList<>();
@@ -308,7 +308,7 @@ public class ModelView extends ComponentHost<EventBus>
 		if (controller == null) {
 			return;
 		}
-		if (!selectedObject.hasStatus((byte) 2)) {
+		if (!selectedObject.hasFlag((byte) 2)) {
 			return;
 		}
 		controller.refreshItem(selectedObject);
@@ -322,7 +322,7 @@ public class ModelView extends ComponentHost<EventBus>
 		if (controller == null) {
 			return;
 		}
-		if (!selectedObject.hasStatus((byte) 2)) {
+		if (!selectedObject.hasFlag((byte) 2)) {
 			return;
 		}
 		controller.refreshItemIfReady(selectedObject);
@@ -471,7 +471,7 @@ public class ModelView extends ComponentHost<EventBus>
 			return;
 		}
 		Direction3f j = orientationPlane.getUp();
-		Transform localTransform = 
+		geometry2.Matrix4Buffer localTransform = 
 				canvas.computeLookAt(center, 
 						null, 
 						location, null, new Vector3(j), 

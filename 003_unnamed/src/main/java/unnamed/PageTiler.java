@@ -173,7 +173,7 @@ public class PageTiler {
         this.axisY = new Coefficient(0.0D, 1.0D, 0.0D);
         this.axisZ = new Coefficient(0.0D,0.0D,1.0D);
         this.minWidth = 5000;
-        this.logger = OutputFormat.INSTANCE;
+        this.logger = Reporter.DEFAULT;
     }
 
     public PageTiler(int pageIndex, @NotNull String baseName, @NotNull ImageType imageType, @NotNull File file, @NotNull Path path) {
@@ -197,7 +197,7 @@ public class PageTiler {
         this.axisY = new Coefficient(0.0D, 1.0D, 0.0D);
         this.axisZ = new Coefficient(0.0D, 0.0D, 1.0D);
         this.minWidth = 5000;
-        this.logger = OutputFormat.INSTANCE;
+        this.logger = Reporter.DEFAULT;
         this.pageIndex = pageIndex;
         this.baseName = Objects.requireNonNull(baseName);
         this.sourceFile = Objects.requireNonNull(file);
@@ -245,7 +245,7 @@ public class PageTiler {
         this.axisY = new Coefficient(0.0D, 1.0D, 0.0D);
         this.axisZ = new Coefficient(0.0D, 0.0D, 1.0D);
         this.minWidth = 5000;
-        this.logger = OutputFormat.INSTANCE;
+        this.logger = Reporter.DEFAULT;
         this.pageSource = Objects.requireNonNull(source);
         this.pageIndex = source.getPageIndex();
         this.baseName = source.getBaseName();

@@ -115,7 +115,7 @@ public class PageView implements TaskListener {
         this.designView = new ScenePane(this.project, ViewMode.AUTOMATIC, "");
         this.designView.setLabel(stringArray[8]);
         this.designView.setHint(stringArray[7]);
-        this.project.addListener((BusListener)this.designView);
+        this.project.register(this.designView);
         this.project.addView(this.designView);
         this.designView.getCamera().reset();
         this.designView.setRenderEnabled(true);

@@ -45,6 +45,10 @@ public interface Reporter extends WorkLogger {
 		report(msg);
 	}
 
+	default void errorWithCause(String msg, Throwable cause) {
+		report(cause, msg);
+	}
+
 	default void addError(String msg) {
 		report(msg);
 	}

@@ -128,6 +128,11 @@ public final class Services {
         services.put(service.getClass(), service);
     }
 
+    // keeps the object as the service of its class (get finds it under any of its supertypes too)
+    public void register(Object service) {
+        put(service);
+    }
+
     // the folder registered for InstallInfo on the command line wins; else the rig's project below the context's projects
     public static InstallInfo openProject(CameraRig rig, AppContext context, ProjectInfo project) {
         Map<Path, Path> registered = CameraRig.REGISTERED.get(InstallInfo.class);

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JFrame;
+
 public class Session3 extends EventBus {
 
     private static Session3 current;
@@ -56,6 +58,11 @@ public class Session3 extends EventBus {
 
     public AppContext5 getAppContext() {
         return getContext();
+    }
+
+    // the window the session's dialogs open over
+    public JFrame getOwner() {
+        return getMainFrame();
     }
 
     // the icon paths are entries of the loaded settings, under the icons' keys

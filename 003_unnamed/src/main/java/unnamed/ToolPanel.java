@@ -170,7 +170,7 @@ public class ToolPanel extends JPanel implements  ActionListener {
 	    
 		this.view = new ScenePane(mb, ViewMode.AUTOMATIC, "");
 		try {
-			mb.register((BusListener) new ScenePane(mb, ViewMode.AUTOMATIC, ""));
+			mb.register(new ScenePane(mb, ViewMode.AUTOMATIC, ""));
 			view.getModel().reset();
 			view.open(rootPane, null, null);
 

@@ -1020,7 +1020,7 @@ public class ContourTracer {
             co.finish();
 
             // Collect the cells around the origin
-            Point3 pixelZero = co.toPixel(0.0, 0.0);
+            geom.Point5 pixelZero = co.toPixel(0.0, 0.0);
             int minBin = 1;
             List bins = co.collectCell(pixelZero.x, pixelZero.y, minBin, minBin);
 
@@ -1065,8 +1065,8 @@ public class ContourTracer {
                 // Primary line
                 Point22 lineStart1 = plane0Info.getStart1();
                 Point22 lineEnd1 = plane0Info.getEnd1();
-                Point3 lsPx1 = co.toPixel(lineStart1.x, lineStart1.y);
-                Point3 lePx1 = co.toPixel(lineEnd1.x, lineEnd1.y);
+                geom.Point5 lsPx1 = co.toPixel(lineStart1.x, lineStart1.y);
+                geom.Point5 lePx1 = co.toPixel(lineEnd1.x, lineEnd1.y);
                 // Convert bottom-left origin to top-left origin for drawing
                 Point22 lineStart1Top = new Point22(lsPx1.x, h - 1 - lsPx1.y);
                 Point22 lineEnd1Top = new Point22(lePx1.x, h - 1 - lePx1.y);
@@ -1074,8 +1074,8 @@ public class ContourTracer {
                 // Secondary line
                 Point22 lineStart2 = plane0Info.getStart2();
                 Point22 lineEnd2 = plane0Info.getEnd2();
-                Point3 lsPx2 = co.toPixel(lineStart2.x, lineStart2.y);
-                Point3 lePx2 = co.toPixel(lineEnd2.x, lineEnd2.y);
+                geom.Point5 lsPx2 = co.toPixel(lineStart2.x, lineStart2.y);
+                geom.Point5 lePx2 = co.toPixel(lineEnd2.x, lineEnd2.y);
                 Point22 lineStart2Top = new Point22(lsPx2.x, h - 1 - lsPx2.y);
                 Point22 lineEnd2Top = new Point22(lePx2.x, h - 1 - lePx2.y);
 

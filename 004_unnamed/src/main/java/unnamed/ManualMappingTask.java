@@ -25,7 +25,7 @@ class ManualMappingTask extends WalkView {
       SceneGraph.getInstance().forProject(project).reset();
 
       SceneGraph.collect(targets, project, forBackup);
-      BaseSelection selection = owner.getSelection();
+      BaseSelection selection = owner.getSelectedItem();
       if (selection != null) {
          SceneNode surface = selection.getSurface();
          if (surface != null && surface.isRenderable()) {

@@ -38,7 +38,7 @@ class StringEditor extends AbstractValueEditor<String> {
                 refresh();
         }
     };
-    KeyHandler valueListener = new ValueListener3(this);
+    KeyHandler valueListener = e -> dirty;
 
     public StringEditor(EditorContext context) {
         super(context);

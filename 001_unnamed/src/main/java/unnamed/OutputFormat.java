@@ -1,0 +1,65 @@
+package unnamed;
+
+// Names one image buffer of a source as the tile and media code asks for it; it stands on the image channel key
+// of the page loaders (ChannelKey), whose channels, sizes and inversion it hands on.
+public final class OutputFormat {
+
+	public static final OutputFormat IMAGE = new OutputFormat(ChannelKey.SOURCE);
+	public static final OutputFormat THUMBNAIL = new OutputFormat(ChannelKey.THUMB);
+	public static final OutputFormat PAGE = new OutputFormat(ChannelKey.PAGE);
+	public static final OutputFormat PREVIEW = new OutputFormat(ChannelKey.IMAGE_BASE);
+	public static final OutputFormat TILE = new OutputFormat(ChannelKey.TILE_FORMAT);
+	public static final OutputFormat REQUIRED_ONE = new OutputFormat(ChannelKey.FLAG_ONE);
+	public static final OutputFormat REQUIRED_TWO = new OutputFormat(ChannelKey.FLAG_TWO);
+
+	private final ChannelKey channel;
+
+	private OutputFormat(ChannelKey channel) {
+		this.channel = channel;
+	}
+
+	public boolean isValid() {
+		return channel.isSolid();
+	}
+
+	public boolean isReady() {
+		return channel.isHollow();
+	}
+
+	public boolean isVisible() {
+		return channel.isFlat();
+	}
+
+	public boolean isEnabled() {
+		return channel.isVisible();
+	}
+
+	public String getLabel() {
+		return channel.getLabel();
+	}
+
+	// the same channel at its own width and height
+	public OutputFormat resolve(int width, int height) {
+		return new OutputFormat(channel.resized(width, height));
+	}
+
+	// the same channel with its inversion turned over
+	public OutputFormat detach() {
+		return new OutputFormat(channel.inverse());
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof OutputFormat && channel.equals(((OutputFormat) o).channel);
+	}
+
+	@Override
+	public int hashCode() {
+		return channel.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return channel.toString();
+	}
+}
