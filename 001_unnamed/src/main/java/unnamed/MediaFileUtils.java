@@ -218,7 +218,7 @@ public class MediaFileUtils {
                 else {
                     bufferedImage2 = ImageUtil.resize(bufferedImage, resultState.getWidth(), resultState.getHeight());
                 }
-                if (outputFormat.getColorMode() != ColorMode.GRAY) {
+                if (outputFormat.getColorMode() != ColorScheme.GRAY) {
                     break;
                 }
                 bufferedImage2 = ImageUtil.toGrayscale(bufferedImage2, false);

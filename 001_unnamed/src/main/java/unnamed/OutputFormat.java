@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.image.ImageSize;
+
 // Names one image buffer of a source as the tile and media code asks for it; it stands on the image channel key
 // of the page loaders (ChannelKey), whose channels, sizes and inversion it hands on.
 public final class OutputFormat {
@@ -36,6 +38,15 @@ public final class OutputFormat {
 
 	public String getLabel() {
 		return channel.getLabel();
+	}
+
+	public ColorScheme getColorMode() {
+		return channel.getColorScheme();
+	}
+
+	// the size an image of this channel is written at: the original one for a channel cut from the original
+	public ImageSize getResultState() {
+		return channel.getPatchSource() == PatchSource.ORIG ? ImageSize.ORIG : ImageSize.defaultDim;
 	}
 
 	// the same channel at its own width and height

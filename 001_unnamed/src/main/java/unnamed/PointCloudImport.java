@@ -115,7 +115,7 @@ public class PointCloudImport extends PointCloudBase {
     public void setPreferImported(boolean preferImported, boolean undoable) {
         if (this.preferImported == preferImported) return;
         this.preferImported = preferImported;
-        ensureCacheHandler().setSource(resolveSource());
+        ensureCacheHandler().setArchive(resolveSource());
     }
 
     private Archive resolveSource() {
@@ -487,8 +487,8 @@ public class PointCloudImport extends PointCloudBase {
         long oldPointCount = pointCount;
         cacheFile = null;
         if (importTask != null) {
-            if (importTask.getFilter() != null) {
-                importTask.getFilter().dispose();
+            if (importTask.getLevel() != null) {
+                importTask.getLevel().finish();
             }
         }
         importTask = null;
@@ -554,17 +554,17 @@ public class PointCloudImport extends PointCloudBase {
             case PTS:
             case XYZ:
             case E57:
-                if (cacheHandler != null && cacheHandler.getSource() != null
+                if (cacheHandler != null && cacheHandler.getArchive() != null
                         && cacheFile != null) {
                     Log.logger.error(stringTable[44]);
-                    cacheHandler.getSource().dispose();
+                    cacheHandler.getArchive().finish();
                 }
                 cacheFile = null;
                 importTask = null;
                 pointCount = 0;
                 cacheDirName = String.valueOf(getId());
                 if (cacheHandler != null) {
-                    cacheHandler.setSource(resolveSource());
+                    cacheHandler.setArchive(resolveSource());
                 }
                 Path directory = Paths.get(getContext().getProjectDirectory(),
                         cacheDirName, stringTable[47]);
@@ -663,7 +663,7 @@ public class PointCloudImport extends PointCloudBase {
                 importTask != null ? importTask.getLevel() : null;
         pointCount =
                 filter != null ? filter.getStatistics().getPointCount() : 0;
-        ensureCacheHandler().setSource(filter);
+        ensureCacheHandler().setArchive(filter);
         rebuildFromLayer();
         invalidate();
         return true;

@@ -321,7 +321,12 @@ public class ToolBarPanel extends BasePanel {
 
         leftDividerButton.setToolTipText(Messages2.getText(STRINGS[3]));
 
-        ActionListener leftDividerLaunchListener = new ShowPanelAction(this, getContext().getFrame(), STRINGS[30], leftDividerButton);
+        // shows the side panel, as 003 ViewToolBar's ShowPanelAction does for its toolbar
+        ActionListener leftDividerLaunchListener = e -> {
+            toggleButton.setSelected(true);
+            leftDividerButton.setVisible(false);
+            rightDividerButton.setVisible(true);
+        };
 
         leftDividerButton.addActionListener(leftDividerLaunchListener);
         leftDividerButton.addMouseListener(new RolloverIconListener(this));
@@ -332,9 +337,11 @@ public class ToolBarPanel extends BasePanel {
         rightDividerButton.setToolTipText(
             Messages2.getText(STRINGS[9]));
 
-        ActionListener closeListener =
-            new HidePanelAction(this, getContext().getFrame(),
-                STRINGS[30], rightDividerButton);
+        ActionListener closeListener = e -> {
+            toggleButton.setSelected(false);
+            leftDividerButton.setVisible(true);
+            rightDividerButton.setVisible(false);
+        };
         rightDividerButton.addActionListener(closeListener);
 
         rightDividerButton.addMouseListener(new RolloverSelectedIconListener(this));

@@ -31,10 +31,10 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 	JTable table;
 	Project context = null;
 
-	private Config3 current = null;
+	private ChildItem current = null;
 	DocumentFile parent = null;
-	ArrayList<Config3> entries = new ArrayList<>();
-	private HashMap<String, Config3> entriesByName = new HashMap<>();
+	ArrayList<ChildItem> entries = new ArrayList<>();
+	private HashMap<String, ChildItem> entriesByName = new HashMap<>();
 	private JTextField nameField;
 	private JComboBox parentCombo;
 	private static final String[] STRINGS;
@@ -87,14 +87,14 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 		}
 	}
 
-	public ArrayList<Config3> getEntries() {
+	public ArrayList<ChildItem> getEntries() {
 		return entries;
 	}
 
 	/**
 	 * Create the frame.
 	 */
-	public MoveItemFrame(String message, Project context, Config3 currentItem) {
+	public MoveItemFrame(String message, Project context, ChildItem currentItem) {
 
 		this.context = context;
 		current = currentItem;
@@ -136,7 +136,7 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 
 			if (current.getLinkedItems().size() > 0) {
 				for (DocumentEntry item : current.getLinkedItems()) {
-					Config3 docItem = (Config3)item;
+					ChildItem docItem = (ChildItem)item;
 					entries.add(docItem);
 					tableModel.addRow(new Object[]{docItem.getId(),
 							docItem.getName(),
@@ -163,7 +163,7 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 				JButton okButton = new JButton(STRINGS[38]);
 				okButton.addActionListener(event -> {
 					String name = (String) parentCombo.getSelectedItem();
-					Config3 newParentConfig = entriesByName.get(name);
+					ChildItem newParentConfig = entriesByName.get(name);
 					if (newParentConfig != null) {
 						current.setParent(newParentConfig);
 						newParentConfig.getChildren().add(current);
@@ -240,7 +240,7 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 
 		int count = 0;
 		for (DocumentEntry item : this.parent.getItems()) {
-			Config3 config = (Config3) item;
+			ChildItem config = (ChildItem) item;
 
 			if (config != current) {
 				historyStrings[count] = config.getName();
@@ -296,7 +296,7 @@ public class MoveItemFrame extends JFrame implements KeyHandler, MouseListener {
 			JButton add = new JButton(STRINGS[10]);
 			add.addActionListener(event -> {
 				String name = (String) parentCombo.getSelectedItem();
-				Config3 newParentConfig = entriesByName.get(name);
+				ChildItem newParentConfig = entriesByName.get(name);
 				if (newParentConfig == null) {
 					return;
 				}

@@ -24,7 +24,7 @@ public class PartEditorFrame extends RecordEditorFrame
 {
 	Element3 scene = null;
 	PropertyMap viewport = null;
-	private Config3 part = null;
+	private ChildItem part = null;
 	private HashMap<String, Route> entryMap = new HashMap<>();
 	private Matrix4 transform = null;
 
@@ -38,7 +38,7 @@ public class PartEditorFrame extends RecordEditorFrame
 	private SelectorGroup selector;
 
 	private MeasureRow startRow, endRow;
-	private List<Config3> partList;
+	private List<ChildItem> partList;
 	private static final String[] strings;
 	
 	public HashMap<String, Route> getEntries2() { return entryMap; }
@@ -109,7 +109,7 @@ public class PartEditorFrame extends RecordEditorFrame
 		strings = mString;
 	}
 
-	public PartEditorFrame(Controller controller, Config3 cfg)
+	public PartEditorFrame(Controller controller, ChildItem cfg)
 	{
 		super(strings[10], controller, null);
 		part = cfg;
@@ -339,7 +339,7 @@ public class PartEditorFrame extends RecordEditorFrame
 			DurationFormatter.applyCheckRow(paramRowE, p5);
 			DurationFormatter.applyCheckRow(paramRowF, p6);
 			
-			Config3 partCheck = store.findPart(scene);
+			ChildItem partCheck = store.findPart(scene);
 			if (partCheck == null)
 				partList.add(part);
 	

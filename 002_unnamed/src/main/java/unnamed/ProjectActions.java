@@ -64,7 +64,7 @@ public class ProjectActions {
         new EventEditorFrame(projectObject, entryEntry);
     }
 
-    public static void removeItem(MainFrame7 controller, Config3 ftn) {
+    public static void removeItem(MainFrame7 controller, ChildItem ftn) {
         Defaults projectObject = controller.getProject();
         Element3 clickedObject = ftn.getElement();
         if (clickedObject instanceof Page2) {
@@ -100,7 +100,7 @@ public class ProjectActions {
         newSlice.pack();
     }
 
-    public static void openEditDialog(MainFrame7 controller, Config3 ftn) {
+    public static void openEditDialog(MainFrame7 controller, ChildItem ftn) {
         Defaults projectObject = controller.getProject();
         DocumentFile vfs = (DocumentFile) ftn.getOwner();
         if (vfs.isLocked()) {
@@ -116,7 +116,7 @@ public class ProjectActions {
         resultFrame.pack();
     }
 
-    public static void confirmDelete(MainFrame7 controller, Config3 ftn) {
+    public static void confirmDelete(MainFrame7 controller, ChildItem ftn) {
         Defaults projectObject = controller.getProject();
         DocumentFile vfs = (DocumentFile) ftn.getOwner();
         if (vfs.isLocked()) {
@@ -131,7 +131,7 @@ public class ProjectActions {
         }
     }
 
-    public static void confirmDetach(MainFrame7 controller, Config3 ftn) {
+    public static void confirmDetach(MainFrame7 controller, ChildItem ftn) {
         Defaults projectObject = controller.getProject();
         int closeChoice = JOptionPane.showConfirmDialog(controller, messages[19], messages[17], JOptionPane.YES_NO_OPTION);
         if (closeChoice == JOptionPane.YES_OPTION) {
@@ -139,21 +139,21 @@ public class ProjectActions {
         }
     }
 
-    public static void openPropertiesDialog(MainFrame7 controller, Config3 ftn) {
+    public static void openPropertiesDialog(MainFrame7 controller, ChildItem ftn) {
         DocumentFile vfs = (DocumentFile) ftn.getOwner();
         PropertiesDialog dialog = new PropertiesDialog(messages[29], controller, ftn);
         dialog.setVisible(true);
         dialog.pack();
     }
 
-    public static void openRenameDialog(MainFrame7 controller, Config3 ftn) {
+    public static void openRenameDialog(MainFrame7 controller, ChildItem ftn) {
         RecordEditorFrame recordEditorFrame = new RecordEditorFrame(messages[25], controller, ftn);
         recordEditorFrame.initFields();
         recordEditorFrame.setVisible(true);
         recordEditorFrame.pack();
     }
 
-    public static void openViewDialog(MainFrame7 controller, Config3 ftn) {
+    public static void openViewDialog(MainFrame7 controller, ChildItem ftn) {
         BookingsPanel viewDialog = new BookingsPanel(messages[23], controller, ftn);
         viewDialog.setVisible(true);
         viewDialog.pack();

@@ -226,7 +226,7 @@ public class ShapeGenerator {
             int depthValue = result instanceof ExactSample ? ((ExactSample) result).getSegments() - 1 : 1;
             recordedSample.setRatio(distance);
             recordedSample.setLevel(depthValue);
-            recordedSample.setResult(result);
+            recordedSample.setSubject(result);
             status = ShapeGenerator.strings[3];
         }
         TaskScheduler2.notifyListeners(new ReportNotice(recordedSample));

@@ -1,4 +1,18 @@
 package unnamed;
 
-public class BaseRowFilter {
+import javax.swing.RowFilter;
+
+// hides the documents of the file table that are hidden
+public class BaseRowFilter extends RowFilter<FileTableModel, Object> {
+    private final FileTable owner;
+
+    public BaseRowFilter(FileTable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean include(Entry<? extends FileTableModel, ? extends Object> entry) {
+        int row = (Integer) entry.getIdentifier();
+        return row < owner.items.size() && !owner.items.get(row).isHidden();
+    }
 }

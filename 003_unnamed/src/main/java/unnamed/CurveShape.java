@@ -381,7 +381,7 @@ public class CurveShape extends BaseObject {
         final Vector3 offset = new Vector3(VectorMath.difference((ComplexCoordinate) cp1, (ComplexCoordinate) cp2));
         final double depthZ = Math.abs(reference.toLocalVector(offset.x, offset.y, offset.z).z);
 
-        return Math.min(Settings4.depthFactor * depthZ, Settings4.maxDepth);
+        return Math.min(Settings5.gapFactor * depthZ, Settings5.maxGap);
     }
 
     /**
@@ -557,7 +557,7 @@ public class CurveShape extends BaseObject {
         // In edit mode only the editable outline is drawn
         if (new OrientationHelper(options).hasDetails()) {
             ShapeBuilder2.addEditOutline(group, getOutlineVertices(), getVertices(), basePlane, options,
-                    Settings4.showShapes, false, false, true, getRenderStyle(), "", true, isHighlighted(),
+                    Settings5.showSurfaces, false, false, true, getRenderStyle(), "", true, isHighlighted(),
                     getLineStyle(), type, getViewScale(), -1);
             addDecorations(group, options);
             return;
@@ -570,7 +570,7 @@ public class CurveShape extends BaseObject {
         final Color faceC = AppearanceFactory.vectorToColor(AppearanceProvider.findColor(HandleState.UNSELECTED,
                 false, faceColor, null, options));
 
-        if (Settings4.showShapes && this.shapeNode != null) {
+        if (Settings5.showSurfaces && this.shapeNode != null) {
             final SceneNode2 node = this.shapeNode.createNode(options, this).id;
             if (node != null) {
                 group.addChild(node);
@@ -1119,14 +1119,14 @@ public class CurveShape extends BaseObject {
         // Scan around the shape, widened by the margin
         if (getParameter(stringTable[23]).equals(stringTable[33])) {
             final Point3 max = new Point3(
-                    sizeU + 2.0 * Settings4.scanMargin,
-                    sizeV + 2.0 * Settings4.scanMargin);
+                    sizeU + 2.0 * Settings5.margin,
+                    sizeV + 2.0 * Settings5.margin);
             paths = ImageEdgeScanner.scan(refImage, scale, referencePlane,
-                    Settings4.scanThreshold, null, max, null);
+                    Settings5.tolerance, null, max, null);
         } else {
-            final double minRadius = 0.5 * sizeU + Settings4.scanMargin;
+            final double minRadius = 0.5 * sizeU + Settings5.margin;
             paths = ImageEdgeScanner.scan(refImage, scale, referencePlane,
-                    Settings4.scanThreshold, null, minRadius, 0.0);
+                    Settings5.tolerance, null, minRadius, 0.0);
         }
 
         if (CollectionUtil.isEmpty((Collection) paths)) {
@@ -1563,15 +1563,15 @@ public class CurveShape extends BaseObject {
                 break;
             case 2044322:
                 if (detailText.equals(stringTable[103])) {
-                    if (Settings4.hasConstraint(stringTable[75], this)
-                            || Settings4.hasConstraint(stringTable[81], this)) {
+                    if (Settings4.hasValueFor(stringTable[75], this)
+                            || Settings4.hasValueFor(stringTable[81], this)) {
                         props.add(new Pair(stringTable[102], getStartLabel()));
 
-                        if (Settings4.hasConstraint(stringTable[48], this)) {
+                        if (Settings4.hasValueFor(stringTable[48], this)) {
                             props.add(new Pair(stringTable[87], formatParameter(stringTable[104])));
                         }
 
-                        if (Settings4.hasConstraint(stringTable[18], this)) {
+                        if (Settings4.hasValueFor(stringTable[18], this)) {
                             props.add(new Pair(stringTable[101], formatParameter(stringTable[80])));
                         }
                     }

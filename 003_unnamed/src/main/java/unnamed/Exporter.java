@@ -237,7 +237,7 @@ public class Exporter {
                         Path target = resolvedPath.target();
                         File outputDir = null;
                         Context7 context7 = this.document.getContext();
-                        modelTag = Encodings.getPrimaryTag();
+                        modelTag = ConfigStrings.getPrimaryTag();
                         modelLabel = strings[16];
                         boolean strictMode = false;
                         ArchiveExporter packager = new ArchiveExporter();
@@ -508,7 +508,7 @@ public class Exporter {
      * Returns false if that setting is not active.
      */
     private static boolean bindPropertyKeys(@NotNull Checks3 checks) {
-        if (!strings[13].equals(ScriptParser.getMetaKeyName(MetaKey.METADATA_KEY_AS_PROP.name()))) {
+        if (!strings[13].equals(ScriptParser.lookupName(MetaKey.METADATA_KEY_AS_PROP.name()))) {
             return false;
         }
         ScriptParser scriptParser = Dispatcher.getInstance().getScriptParser();

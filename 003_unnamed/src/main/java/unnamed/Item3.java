@@ -102,6 +102,11 @@ public abstract class Item3 implements ActionSource {
 		}
 	}
 
+	// the state flags of an item, as a solid's: 4 shown
+	public boolean hasFlag(byte flag) {
+		return flag == 4 && isVisible();
+	}
+
 	public boolean isVisibleIn3D() {
 		return visibleIn3D;
 	}

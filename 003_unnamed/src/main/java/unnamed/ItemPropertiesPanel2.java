@@ -178,11 +178,11 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 			if (target.getContent() != null) {
 				this.itemCombo.setSelectedItem(target.getContent().getName());
 			}
-			if (target.getGroup() != null) {
-				this.groupCombo.setSelectedItem(target.getGroup().getName());
+			if (target.getExporter() != null) {
+				this.groupCombo.setSelectedItem(target.getExporter().getName());
 			}
 
-			Attachment group = target.getGroup();
+			Attachment group = target.getExporter();
 			if (group != null) {
 				selectedGroup = group;
 			}
@@ -825,6 +825,11 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		this.xField.setText(FormUtil.truncate(baseOffset.x + delta.x) + "");
 		this.yField.setText(FormUtil.truncate(baseOffset.y + delta.y) + "");
 		this.zField.setText(FormUtil.truncate(baseOffset.z + delta.z) + "");
+	}
+
+	// the editor's position reaches the fields through onOffsetChanged; the shot's own change leaves them as they are
+	@Override
+	public void onShotChanged(ShotEvent signal) {
 	}
 
 	@Override

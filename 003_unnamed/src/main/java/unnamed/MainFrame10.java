@@ -200,7 +200,7 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
         viewPanel.setAlignment(Alignment.TOP);
         context.addViewComponent((ViewComponent) viewPanel);
         TreeView treeView = viewPanel.getTreeView();
-        treeView.setStyle(Style3.ESON);
+        treeView.setStyle(ViewOrientation.ESON);
         context.setListView(treeView.getListView());
         context.setView3D(viewPanel);
         ImageOverlayLayer overlay = new ImageOverlayLayer(viewPanel);

@@ -254,7 +254,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 		manualView.setTooltip(strings[18]);
 		manualView.setAlignment(Alignment.TOP);
 		app.register((ViewComponent) manualView);
-		manualView.getCamera().setStyle(Style3.ESON);
+		manualView.getCamera().setOrientation(ViewOrientation.ESON);
 		manualView.getCamera().setProjection(Projection.ORTHOGRAPHIC);
 		app.register(manualView.getCamera().getSettings());
 		app.register(manualView);

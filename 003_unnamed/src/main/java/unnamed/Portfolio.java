@@ -18,6 +18,7 @@ public class Portfolio extends BaseObject {
 	private double length;
 	private final Vector3 axis = new Vector3();
 	private boolean[] caps = { true, true };
+	private ExportFilter filter = new ExportFilter(false, false, false);
 
 	public Portfolio(EventBus bus, AppContext4 context) {
 		super(bus, context);
@@ -46,10 +47,15 @@ public class Portfolio extends BaseObject {
 	}
 
 	public Point33 getCenterPoint(boolean scaled) {
+		return new Point33(getPosition(scaled));
+	}
+
+	// the segment's position is its center (as the twin 002 Cylinder's)
+	public Point32 getPosition(boolean scaled) {
 		Point32 center = new Point32();
 		center.interpolate(ends[0], ends[1], 0.5);
 		center.scale(factor(scaled));
-		return new Point33(center);
+		return center;
 	}
 
 	public void setEndPoint(int index, Point32 point) {
@@ -118,6 +124,23 @@ public class Portfolio extends BaseObject {
 	// from end to end
 	public float getHeight(boolean scaled) {
 		return (float) (length * factor(scaled));
+	}
+
+	// the export options the segment was added with; the shape that replaces it is added with the same three
+	public void setFilter(ExportFilter filter) {
+		this.filter = new ExportFilter(filter.isHidden(), filter.isSelected(), filter.isExpanded());
+	}
+
+	public boolean firstFilterFlag() {
+		return filter.isHidden();
+	}
+
+	public boolean secondFilterFlag() {
+		return filter.isSelected();
+	}
+
+	public boolean thirdFilterFlag() {
+		return filter.isExpanded();
 	}
 
 	public float getRadius(boolean scaled) {

@@ -764,7 +764,7 @@ public class RoutePlanner {
 				LinearMeasurement totalSegment = new LinearMeasurement(null, appContext);
 				totalSegment.setPersistent(false);
 				totalSegment.setPoints(segs);
-				totalSegment.setMeanRadius(segrm);
+				totalSegment.setRadius(segrm, false);
 				totalSegment.setLabel(RoutePlanner.logTexts[13], false);
 				totalSegment.attach(item, "", true, true, false, true);
 				if (createMeasure) {

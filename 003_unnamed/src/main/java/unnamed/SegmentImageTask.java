@@ -93,7 +93,7 @@ public class SegmentImageTask extends ToolState {
 		if (sourceDocument != null)
 			dialog = new LayerModel(sourceDocument, null, true, strings[10]);
 		List<geom.Point33> leftPoints = vertical.getPoints(false);
-		double leftLength = vertical.getLength();
+		double leftLength = vertical.getTotalLength();
 		List<geom.Point33> rightPoints = horizontal.getPoints(false);
 		double stepSize = 1.0;
 		double startLength = 0.0;

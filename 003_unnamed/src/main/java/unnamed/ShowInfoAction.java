@@ -19,7 +19,7 @@ class ShowInfoAction extends AbstractAction {
   @Override
   public void actionPerformed(final ActionEvent ae) {
     final AppContext5 session = AppContext5.getInstance();
-    PatchOptionsDialog.showDialog(this.owner.getApplication().getFrame(),
+    PatchOptionsDialog.showDialog(this.owner.getApplication().getMainFrame(),
                            session.getSelection().getEntries(), session.getSettings());
   }
 

@@ -9,6 +9,7 @@ import geometry.Matrix4;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.io.DataInputStream;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -159,8 +160,8 @@ public class BaseSelection {
 		return null;
 	}
 
-	public FloatPoint3 firstCorner(List<FloatPoint3> list) {
-		return null;
+	public static FloatPoint3 firstCorner(List<FloatPoint3> list) {
+		return list.get(0);
 	}
 
 	public String formatLabel(String text) {
@@ -171,8 +172,8 @@ public class BaseSelection {
 		return null;
 	}
 
-	public FloatPoint3 fourthCorner(List<FloatPoint3> list) {
-		return null;
+	public static FloatPoint3 fourthCorner(List<FloatPoint3> list) {
+		return list.get(3);
 	}
 
 	public Object get(String text) {
@@ -568,8 +569,8 @@ public class BaseSelection {
 		return null;
 	}
 
-	public FloatPoint3 secondCorner(List<FloatPoint3> list) {
-		return null;
+	public static FloatPoint3 secondCorner(List<FloatPoint3> list) {
+		return list.get(1);
 	}
 
 	public void setCount(double d) {
@@ -591,6 +592,7 @@ public class BaseSelection {
 	}
 
 	public void setName(String text, boolean flag) {
+		this.name = text;
 	}
 
 	public Object setPreset(String text) {
@@ -600,12 +602,16 @@ public class BaseSelection {
 	public void setTimestamp(Date date, boolean flag) {
 	}
 
-	public FloatPoint3 thirdCorner(List<FloatPoint3> list) {
-		return null;
+	public static FloatPoint3 thirdCorner(List<FloatPoint3> list) {
+		return list.get(2);
 	}
 
 	public List<DoublePoint3> toPoints(List<FloatPoint3> list) {
-		return null;
+		List<DoublePoint3> points = new ArrayList<>(list.size());
+		for (FloatPoint3 p : list) {
+			points.add(new DoublePoint3(p));
+		}
+		return points;
 	}
 
 	public void setup(KeyedTextStore properties) {

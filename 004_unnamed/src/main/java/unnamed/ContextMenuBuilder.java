@@ -351,7 +351,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
         if (sceneTree != null && sceneTree != this.component) {
             final String[] strings = ContextMenuBuilder.strings;
             return this.addAction(strings[7], strings[26], () -> {
-                sceneTree.refresh();
+                sceneTree.reload();
                 if (this.core != null) {
                     this.core.updateView();
                 }

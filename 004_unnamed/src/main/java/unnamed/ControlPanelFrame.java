@@ -193,7 +193,7 @@ extends JFrame
 		JLabel sliderLabel = new JLabel(ControlPanelFrame.strings[31]);
 		timePanel.add(sliderLabel, ControlPanelFrame.strings[1]);
 		long startTimeSec = this.target.getStartCalendar().getTimeInMillis();
-		long endTimeSec = this.target.getFinishCalendar().getTimeInMillis();
+		long endTimeSec = this.target.getEndCalendar().getTimeInMillis();
 		long secondDifference = (endTimeSec - startTimeSec) / 1000;
 
 		JSlider timeSlider = new JSlider(0, 0, (int)secondDifference, 0);

@@ -65,7 +65,7 @@ public class HtmlNodeView implements ChangeListener4 {
       }
       if (this.currentNode == node) {
         if (modelCoordinate != null) {
-          this.getViewer().centerOn(modelCoordinate, (ClashContext) null, -1.0);
+          this.getViewer().moveTo(modelCoordinate, (ClashContext) null, -1.0);
         }
         return;
       }
@@ -202,7 +202,7 @@ public class HtmlNodeView implements ChangeListener4 {
   private void refreshIfCurrent(final Candidate node) {
     if (this.viewer != null) {
       if (this.viewer.getCandidate() == node) {
-        this.viewer.refreshDisplay();
+        this.viewer.redraw();
       }
     }
   }
@@ -311,7 +311,7 @@ public class HtmlNodeView implements ChangeListener4 {
         final double x = Double.parseDouble(xyz[0].trim());
         final double y = Double.parseDouble(xyz[1].trim());
         final double z = Double.parseDouble(xyz[2].trim());
-        this.getViewer().setView(new Coordinate(x, y, z), null, zoom);
+        this.getViewer().moveTo(new Coordinate(x, y, z), null, zoom);
       }
     }
     final String settingsText = XmlUtil.getChildText(elem, HtmlNodeView.strings[28]);

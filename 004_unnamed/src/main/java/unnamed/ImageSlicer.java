@@ -499,7 +499,7 @@ public class ImageSlicer extends PlacedGenerator
 			{
 				if( fit.plane != null )
 				{
-					if( fit.error < 0.01 )
+					if( fit.residual < 0.01 )
 					{
 						sourceRegion = sourceRegion.alignedTo(
 							sourceRegion.getAnchor(),

@@ -223,7 +223,7 @@ public class ImageTask implements RefCondition<Image> {
       ignoreName = ImageFormat.fromPath(path).requiresConversion();
     }
     writeThumbnail(bi, null, ignoreName);
-    secondaryLoader.invalidate();
+    secondaryLoader.invalidate(false);
     secondaryLoader.loadAsync().thenApply(callback);
   }
 

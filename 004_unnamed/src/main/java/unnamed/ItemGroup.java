@@ -421,7 +421,7 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
   @Override
   public void onRemoved(boolean b) {
     PredicateFactory deb = LayerModel.getPredicateFactory();
-    if (deb != null) deb.itemRemoved((SceneItem) this);
+    if (deb != null) deb.itemRemoved(this);
     super.onRemoved(b);
   }
 

@@ -207,7 +207,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 	public BaseSelection getSelectedItem()
 	{
-		return editorPanel != null ? editorPanel.getSelection() : null;
+		return editorPanel != null ? editorPanel.getSelectedObject() : null;
 	}
 
 	public PropertyMap getProperties()
@@ -383,7 +383,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 	final BaseSelection getCurrentItem()
 	{
-		return editorPanel != null ? editorPanel.getSelection() : null;
+		return editorPanel != null ? editorPanel.getSelectedObject() : null;
 	}
 
 	public void setWindowVisible(boolean visible)
@@ -815,7 +815,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 			item.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
 		}
 
-		if (editorPanel != null && editorPanel.getSelection() == item)
+		if (editorPanel != null && editorPanel.getSelectedObject() == item)
 		{
 			editorPanel.refresh(redraw, refocus);
 		}
