@@ -63,6 +63,7 @@ public class AppContext3 {
     public boolean embedded;
     // whether the views draw the stations, and those of other sites
     private boolean stationsOn, foreignStationsShown;
+    private double zoomDistance, zoomLimit, speedFactor, stepSize;
 
     public AppContext3() {
     }
@@ -688,6 +689,31 @@ public class AppContext3 {
 
     public void setForeignStationsShown(boolean shown, boolean notify) {
         foreignStationsShown = shown;
+        if (notify)
+            refreshViews();
+    }
+
+    // navigation values (GameSettings loads them); notify redraws the views
+    public void setZoomDistance(double distance, boolean notify) {
+        zoomDistance = distance;
+        if (notify)
+            refreshViews();
+    }
+
+    public void setZoomLimit(double limit, boolean notify) {
+        zoomLimit = limit;
+        if (notify)
+            refreshViews();
+    }
+
+    public void setSpeedFactor(double factor, boolean notify) {
+        speedFactor = factor;
+        if (notify)
+            refreshViews();
+    }
+
+    public void setStepSize(double step, boolean notify) {
+        stepSize = step;
         if (notify)
             refreshViews();
     }

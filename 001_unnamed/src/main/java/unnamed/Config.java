@@ -1,7 +1,5 @@
 package unnamed;
 
-import app.image.ImageFormat;
-import app.image.ImageFormats;
 import app.image.TemplateMethod;
 import geometry2.Point3;
 
@@ -108,7 +106,7 @@ public class Config extends ListItem
 		object.threads = Runtime.getRuntime().availableProcessors() - 2;
 		object.validator = point -> point.getIndex() != -1;
 
-		object.mode = ImageFormats.DEFAULT;
+		object.mode = PixelFormat.DEFAULT;
 
 		object.dataSource = PointFormats.createLayoutWithDefaults( true, 0, false, 4 );
 		object.index = Filter2.createSources( object.dataSource, 0, PointFormats.octreeClass )[ 0 ];
@@ -130,7 +128,7 @@ public class Config extends ListItem
 
 	public void setDataSource(PointLayout source) { dataSource = source; index = Filter2.createSources( dataSource, 0, PointFormats.octreeClass )[ 0 ]; }
 
-	public ImageFormat mode = ImageFormats.DEFAULT;
+	public PixelFormat mode = PixelFormat.DEFAULT;
 
 	// Reverses the XOR masking of a stored string literal
 	private static String decode(char[] chars)

@@ -1,7 +1,13 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * One file listed as a row of a {@link ColumnTable}: the file, its type, the name it is exported under and its state.
@@ -30,6 +36,55 @@ public class ExportSource {
         this.id = id;
         this.status = status;
         this.comment = comment;
+    }
+
+    // the export folder of a run is made before its first task starts
+    public static void prepareOutput(Path dir) throws IOException {
+        Files.createDirectories(dir);
+    }
+
+    // output names that more than one row (of those the filter matches) carries; those rows are marked
+    // DUPLICATENAME, rows so marked before and now unique are READY again (as MainWindow8 marks them)
+    public static List<String> findConflicts(List<ExportSource> rows, ExportOptions3 filter) {
+        Map<String, List<ExportSource>> byName = group(rows, filter, true);
+        List<String> conflicts = new ArrayList<>();
+        for (Map.Entry<String, List<ExportSource>> entry : byName.entrySet()) {
+            boolean duplicate = entry.getValue().size() > 1;
+            if (duplicate)
+                conflicts.add(entry.getKey());
+            for (ExportSource row : entry.getValue()) {
+                if (duplicate)
+                    row.setStatus(DuplicateState.DUPLICATENAME.code());
+                else if (row.getStatus() == DuplicateState.DUPLICATENAME.code())
+                    row.setStatus(DuplicateState.READY.code());
+            }
+        }
+        return conflicts;
+    }
+
+    // positions that more than one row carries; those rows are marked DUPLICATEPOSITION
+    public static List<String> findDuplicates(List<ExportSource> rows, ExportOptions3 filter) {
+        Map<String, List<ExportSource>> byPosition = group(rows, filter, false);
+        List<String> duplicates = new ArrayList<>();
+        for (Map.Entry<String, List<ExportSource>> entry : byPosition.entrySet()) {
+            if (entry.getKey().isEmpty() || entry.getValue().size() < 2)
+                continue;
+            duplicates.add(entry.getKey());
+            for (ExportSource row : entry.getValue())
+                row.setState(DuplicateState.DUPLICATEPOSITION.code());
+        }
+        return duplicates;
+    }
+
+    private static Map<String, List<ExportSource>> group(List<ExportSource> rows, ExportOptions3 filter, boolean byName) {
+        Map<String, List<ExportSource>> groups = new HashMap<>();
+        for (ExportSource row : rows) {
+            if (row == null || !row.matches(filter))
+                continue;
+            String key = byName ? row.getDisplayName() : row.getPosition();
+            groups.computeIfAbsent(key == null ? "" : key, k -> new ArrayList<>()).add(row);
+        }
+        return groups;
     }
 
     public static int getFlowMode() {

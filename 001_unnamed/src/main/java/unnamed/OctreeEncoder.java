@@ -2,7 +2,6 @@ package unnamed;
 
 import annotations2.NonNull;
 
-import app.image.ProcessingMode;
 import app.image.TemplateMethod;
 import app.image.ai.FileKeys;
 
@@ -890,7 +889,7 @@ public class OctreeEncoder {
 		jc.origin = new geometry2.Point3(0.0, 0.0);
 		jc.setDefaultValue(50);
 		jc.scale = 0;
-		jc.mode = ProcessingMode.DEFAULT;
+		jc.mode = PixelFormat.DEFAULT;
 		jc.pointFilter = TemplateMethod.octreeFilterPointQuality;
 		jc.coarseTolerance = 0.003f;
 		jc.fineTolerance = 0.001f;

@@ -580,12 +580,12 @@ public class PlanBuilder {
 
    public static PointCloudImport createAnnotatedPlan(@ParamMemberTarget Change zone, String planLabel, @ParamMemberTarget AudioContent content) {
       PointCloudImport img = new PointCloudImport(AppContext3.getContext(), zone);
-      img.setLabel(planLabel, false);
+      img.rename(planLabel, false);
       img.initialize();
       img.refresh();
-      img.load(content, null, true, false, false, true);
+      img.attachDocument(content, null, true, false, false, true);
       AppLog.logger.debug(STRINGS[12] + zone.getField());
-      AppLog.logger.debug(STRINGS[6] + img.getField());
+      AppLog.logger.debug(STRINGS[6] + img.getBoundingBox());
       return img;
    }
 

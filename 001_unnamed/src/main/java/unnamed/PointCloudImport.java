@@ -264,7 +264,7 @@ public class PointCloudImport extends PointCloudBase {
 
     public static boolean isCloudSegmentPage(BaseSolid page) {
         if (Feature.CloudSegmentation.isEnabled()) {
-            boolean isCloudSegmentation = page.isSegmentable() && page.getMaxDistance() <= Double.POSITIVE_INFINITY;
+            boolean isCloudSegmentation = page.isSolid() && page.getSize() <= Double.POSITIVE_INFINITY;
             return isCloudSegmentation;
         } else {
             return false;
@@ -353,7 +353,7 @@ public class PointCloudImport extends PointCloudBase {
                 boolean hasRootPage = inputStream.readBoolean();
                 if (hasRootPage == true) {
                     boundingSolid = ResourceFactory.read(inputStream, resources, tabText, pageName, null);
-                    boundingSolid.setParent(getContainer(), false, false);
+                    boundingSolid.setParent(getParentNode(), false, false);
                     boundingSolid.finish();
                 }
             } catch (Exception ex) {

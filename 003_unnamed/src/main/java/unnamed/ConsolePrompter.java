@@ -265,7 +265,7 @@ public class ConsolePrompter extends AppContext4
 
     private void handleCommand(String input) {
         if (strings[11].equalsIgnoreCase(input)) {
-            String summary = Environment2.getSummary();
+            String summary = AppContext.getInstance().getSummary();
             printLine(strings[23] + summary);
         }
         else if (strings[21].equalsIgnoreCase(input)) {

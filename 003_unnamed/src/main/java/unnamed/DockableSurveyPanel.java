@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 /**
  * A Java Swing panel for a survey table.
  */
-public class DockableSurveyPanel extends Utils  {
+public class DockableSurveyPanel extends DockableBase<AppContext5>  {
 
     @Nullable
     private final BaseTree viewModel;
@@ -162,7 +162,7 @@ public class DockableSurveyPanel extends Utils  {
      */
     public DockableSurveyPanel( @NotNull AppContext5 ctx, @NotNull Path uuid ) {
         super( ctx, uuid );
-        viewModel = getContext()!=null?getContext().getSession():null;
+        viewModel = getOwner()!=null?getOwner().getSession():null;
         
 		DefaultDockActionSource decorator = createActionSource();
 		setActionOffers(decorator);
@@ -178,8 +178,8 @@ public class DockableSurveyPanel extends Utils  {
 
     private void buildContent( ) {
    
-    	if( getContext()!=null && viewModel != null) {
-			final FilterPanel pn = new FilterPanel( getContext(), getContext().getModel(), AppContext5.FILTER_MODE );
+    	if( getOwner()!=null && viewModel != null) {
+			final FilterPanel pn = new FilterPanel( getOwner(), getOwner().getModel(), AppContext5.FILTER_MODE );
 			pn.setTable( viewModel);
 			viewModel.setFilterPanel(pn);
         	
@@ -218,28 +218,28 @@ public class DockableSurveyPanel extends Utils  {
     }
     
     @Override
-    public void showContent() {
-        super.showContent();
+    public void activate() {
+        super.activate();
         viewModel.setVisible(true);
        
     }
 
     @Override
-    public void hideContent() {
-        super.hideContent();
+    public void close() {
+        super.close();
         viewModel.setVisible(false);
         
 
     }
 
 	@Override
-	protected java.nio.file.Path getLayoutPath() {
+	protected java.nio.file.Path getStoragePath() {
 		return Paths.get( STRINGS[7], STRINGS[5] );
 	}
 
 	@Override
 	@Nullable
-	public Component getContentComponent() {
+	public Component getPathTarget() {
 		return getViewModel();
 	}
 

@@ -716,7 +716,7 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
 
   @Override
   @Nullable
-  public ComponentHost getNode() {
+  public ComponentHost getPathTarget() {
     return getContent();
   }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 // an event of the schedule's timeline: its name and kind, when it happens, the arguments and offset it applies,
 // and whether it is locked against edits and active in the timeline
-public class Event5 extends ItemBase {
+public class Event5 extends ItemBase implements TimelineListener {
 	private String name;
 	private EventType type;
 	private final Calendar date = Calendar.getInstance();
@@ -73,5 +73,24 @@ public class Event5 extends ItemBase {
 			}
 		}
 		return null;
+	}
+
+	// the events of the list that are this one or carry its name
+	public List<Event5> findMatches(List<Event5> events) {
+		List<Event5> matches = new ArrayList<>();
+		for (Event5 event : events) {
+			if (event == this || (name != null && name.equals(event.getName()))) {
+				matches.add(event);
+			}
+		}
+		return matches;
+	}
+
+	public void onActivate() {
+		active = true;
+	}
+
+	public void onDeactivate() {
+		active = false;
 	}
 }

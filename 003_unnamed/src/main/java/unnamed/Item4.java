@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -24,6 +25,10 @@ public class Item4 {
 	private Consumer<CallbackEvent> callback;
 	// the pair the item is set to, picked in a PairSelectionDialog
 	private Pair<?, ?> currentPair;
+	private Date created;
+	private Date modified;
+	// how a shot is played: along the camera sequence or from the camera's own point of view
+	private ShotType type;
 
 	public Item4() {
 		this(null);
@@ -151,6 +156,26 @@ public class Item4 {
 
 	public void setBinding(DocumentBinding binding) {
 		this.binding = binding;
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	public void setModified(Date modified, boolean notify) {
+		this.modified = modified;
+	}
+
+	public Date getModifiedDate() {
+		return modified;
+	}
+
+	public ShotType getType() {
+		return type;
+	}
+
+	public void setType(ShotType type) {
+		this.type = type;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -260,20 +259,18 @@ public class ItemActions {
      * Scroll to entry in details pane
      */
     public static void scrollToEntry(MainWindow4 parent, ItemBase entry) {
-        DetailPane timeline = parent.getDetailPane();
-        Calendar cal = timeline.getCalendar();
-        Scale scale = timeline.getScale();
-        State timelineState = (State) timeline.getState();
+        DetailPane timeline = parent.getDetailView();
+        PaintContext scale = timeline.getViewModel();
+        State timelineState = (State) timeline.getSelection();
 
         if (entry == null) return;
 
-        int v = entry.getTop() - ContentView.topOffset;
+        int v = entry.getTop() - ContentView.contentTop;
         int tt = parent.getHeight() / 2;
         parent.getScrollPane().getVerticalScrollBar().setValue(v - tt);
 
-        cal.setTime(entry.getStart().getTime());
         scale.unit = DateFormat2.fromUnit(FormUtil.largestUnit(entry.getDuration()));
-        timeline.scrollTo(cal, scale.unit, -scale.width / 2);
+        timeline.setDate(entry.getStart().getTime());
         int selectedTab = (Integer) parent.getTabIndexes().get(STRINGS[9]);
         parent.getTabs().setSelectedIndex(selectedTab);
         timelineState.selected = entry;
@@ -292,9 +289,9 @@ public class ItemActions {
         jsp.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         timelines.setScrollPane(jsp);
 
-        int heightToSet = timelines.getTotalHeight();
+        int heightToSet = timelines.computeContentHeight();
         Dimension size = new Dimension(parent.getWidth(), heightToSet);
-        jsp.getVerticalScrollBar().setUnitIncrement(MainWindow4.scrollUnit);
+        jsp.getVerticalScrollBar().setUnitIncrement(MainWindow4.SCROLL_INCREMENT);
         timelines.setPreferredSize(size);
 
         String title = item.getName();

@@ -116,7 +116,7 @@ public class ItemInfoPanel extends JPanel implements ItemChangeListener{
         this.setLayout(new MigLayout(strings[40]));
         add(content, strings[44]);
         model = null;
-        this.addComponentListener(new ResizeListener(this));
+        this.addComponentListener(new ComponentResizeListener(this));
         try {
             rebuild();
         }

@@ -11,7 +11,7 @@ import com.jogamp.opencl.CLBuffer;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
-import app.fetch.Frame2;
+import app.core.FloatImage;
 
 import geometry.DataBundle;
 import geometry.Point3;
@@ -292,12 +292,12 @@ public abstract class RenderPipeline
         partCount = workGroupSize * fpItems;
 
         try {
-            sampleBuffer = getContext().createBuffer(partCount,
+            sampleBuffer = (ClBuffer<ByteBuffer>) getContext().createBuffer(partCount,
                     20,
-                    new CLMemory.Mem[]{CLMemory.Mem.READ_ONLY});
-            stateBuffer = getContext().createBuffer(pixels,
+                    CLMemory.Mem.READ_ONLY);
+            stateBuffer = (ClBuffer<ByteBuffer>) getContext().createBuffer(pixels,
                     28,
-                    new CLMemory.Mem[]{CLMemory.Mem.READ_WRITE});
+                    CLMemory.Mem.READ_WRITE);
             Log.logger.debug(STRINGS[82] + CollectionUtil.describe(getContext().getDeviceHandle()));
         } catch (Exception ex) {
             Log.logger.error(STRINGS[111] + ex.getMessage() + STRINGS[120] + pixels + STRINGS[102] + maxItems + STRINGS[85] + partCount + STRINGS[100] + fpItems);
@@ -663,7 +663,7 @@ public abstract class RenderPipeline
     }
 
     @SuppressWarnings({"OverlyLongMethod", "MagicNumber", "OverlyNestedMethod"})
-    protected synchronized Context3 renderMask(Frame2 outputFrame, @NotNull Reporter reporter) {
+    protected synchronized Context3 renderMask(FloatImage outputFrame, @NotNull Reporter reporter) {
         Checks[] checks = Settings2.getGuards();
 
         ClKernel vertexKernel = getContext().findKernel(STRINGS[118]);
@@ -732,7 +732,7 @@ public abstract class RenderPipeline
             return Context3.UNPREPARED;
         }
 
-        if (!outputFrame.isValid()) {
+        if (!outputFrame.isReady()) {
             reporter.error(STRINGS[119]);
             return Context3.UNPREPARED;
         }
@@ -777,7 +777,7 @@ public abstract class RenderPipeline
             inputImage = outputFrame.getImage();
             pixelBuffer = getContext().createImage(inputImage,
                     CLMemory.Mem.READ_ONLY);
-            accumBuffer = getContext().createDeviceBuffer(pixels,
+            accumBuffer = (ClBuffer<FloatBuffer>) getContext().createDeviceBuffer(pixels,
                     ClConstants.CL_FLOAT, 1,
                     CLMemory.Mem.READ_WRITE);
         } catch (Exception ex) {
@@ -891,7 +891,7 @@ public abstract class RenderPipeline
     protected abstract AppContext4 getSource();
 
     @SuppressWarnings("MagicNumber")
-    public void writeImage(ClBuffer<FloatBuffer> outputBuffer, Frame2 renderFrame) {
+    public void writeImage(ClBuffer<FloatBuffer> outputBuffer, FloatImage renderFrame) {
 
         Checks[] checks = Settings2.getGuards();
 
@@ -1446,10 +1446,10 @@ public abstract class RenderPipeline
         try {
             posBuffer1 = getContext().createBuffer(pixels,
                     ClConstants.CL_UCHAR, 4,
-                    new CLMemory.Mem[]{CLMemory.Mem.WRITE_ONLY});
+                    CLMemory.Mem.WRITE_ONLY);
             posBuffer2 = getContext().createBuffer(pixels,
                     ClConstants.CL_UCHAR, 4,
-                    new CLMemory.Mem[]{CLMemory.Mem.WRITE_ONLY});
+                    CLMemory.Mem.WRITE_ONLY);
         } catch (Exception ex) {
             String message = ex.getMessage();
             String st = Log.stackTraceOf(ex);

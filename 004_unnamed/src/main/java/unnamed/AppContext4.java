@@ -106,7 +106,7 @@ public class AppContext4 extends App implements Config2 {
 	public static AppContext4 active;
 	public Config viewer;
 	public Object editorContext;
-	public Object itemManager;
+	public ItemTablePanel itemManager;
 	public ProjectDocument project;
 	public AppContext5 remoteHandler;
 	public Object itemStore;
@@ -364,8 +364,9 @@ public class AppContext4 extends App implements Config2 {
 		forEachContext(consumer);
 	}
 
-	public Object formatPath(Path path) {
-		return null;
+	// the path as the path field of a chooser shows it
+	public String formatPath(Path path) {
+		return path == null ? "" : path.toString();
 	}
 
 	public Item1 get(AppContext4 appContext4) {
@@ -563,7 +564,7 @@ public class AppContext4 extends App implements Config2 {
 		return instance;
 	}
 
-	public Object getItemManager() {
+	public ItemTablePanel getItemManager() {
 		return itemManager;
 	}
 

@@ -33,7 +33,7 @@ public class Candidate implements TreeElement {
 	public boolean model;
 	public String relativePath;
 	public Path baseDir;
-	public Object nodeType;
+	public ClashContext nodeType;
 	public Candidate touchScreenNode;
 	public String name;
 	public List<Context> contexts = new ArrayList<>();
@@ -220,7 +220,7 @@ public class Candidate implements TreeElement {
 		return name;
 	}
 
-	public Object getNodeType() {
+	public ClashContext getNodeType() {
 		return nodeType;
 	}
 

@@ -107,8 +107,9 @@ public interface Element3 {
 		return getZ();
 	}
 
-	default Object matchesLevel(int n) {
-		return null;
+	// an element that keeps no level lies on every level
+	default boolean matchesLevel(int n) {
+		return true;
 	}
 
 	default void setOrigin(java.awt.geom.Point2D p) {

@@ -49,7 +49,7 @@ public class HandleGizmo extends HandleBase
 		String DragFace = dragFace != null ? (String) dragFace : null;
 		int count = 0;
 		boolean drawBox = true;
-		Object arrowGeo = ShapeFactory.loadGeometry(LABELS[0]);
+		Object arrowGeo = ShapeUtil.loadGeometry(LABELS[0]);
 		if (y)
 		{
 			HandleState state;
@@ -77,16 +77,16 @@ public class HandleGizmo extends HandleBase
 			}
 			if (selected)
 			{
-				Appearance appA = AppearanceProvider.getAppearance(state, LABELS[11], "", false, null, StyleAppearances.colorToVector(green), window, true);
-				Shape3D shapeA = ShapeFactory.createShape(arrowGeo, appA);
+				Appearance appA = AppearanceProvider.createAppearance(state, LABELS[11], "", false, null, green.toAwtColor(), window, true);
+				Shape3D shapeA = ShapeUtil.createShape(arrowGeo, appA);
 				Transform3D tA = new Transform3D();
 				tA.setScale(new DoubleVector3(1.0, scale, 1.0));
 				TransformGroup tgA = new TransformGroup(tA);
 				tgA.addChild(shapeA);
 				rootTg.addChild(tgA);
-				Projection tp = new Projection();
-				tp.setAxis((Direction) VectorMath.unitY(), false);
-				rootTg.addChild(Sampler.createNode(Sampler.sample(tp, 1.0, 64), true, green, 0.0f, appA, true));
+				ListUtil tp = new ListUtil();
+				tp.setDirection((geometry2.Vector3) VectorMath.unitY(), false);
+				rootTg.addChild(Cylinders.createGroup(Cylinders.createCircle(tp, 1.0, 64), true, green, 0.0f, appA, true));
 			}
 		}
 		if (x)
@@ -116,17 +116,17 @@ public class HandleGizmo extends HandleBase
 			}
 			if (selected)
 			{
-				Appearance appA = AppearanceProvider.getAppearance(state, LABELS[12], "", false, null, StyleAppearances.colorToVector(red), window, true);
-				Shape3D shapeA = ShapeFactory.createShape(arrowGeo, appA);
+				Appearance appA = AppearanceProvider.createAppearance(state, LABELS[12], "", false, null, red.toAwtColor(), window, true);
+				Shape3D shapeA = ShapeUtil.createShape(arrowGeo, appA);
 				Transform3D tA = new Transform3D();
 				tA.rotZ(Math.PI * 0.5);
 				tA.setScale(new DoubleVector3(1.0, scale, 1.0));
 				TransformGroup tgA = new TransformGroup(tA);
 				tgA.addChild(shapeA);
 				rootTg.addChild(tgA);
-				Projection tp = new Projection();
-				tp.setAxis((Direction) VectorMath.unitX(), false);
-				rootTg.addChild(Sampler.createNode(Sampler.sample(tp, 1.0, 64), true, red, 0.0f, appA, true));
+				ListUtil tp = new ListUtil();
+				tp.setDirection((geometry2.Vector3) VectorMath.unitX(), false);
+				rootTg.addChild(Cylinders.createGroup(Cylinders.createCircle(tp, 1.0, 64), true, red, 0.0f, appA, true));
 			}
 		}
 		if (z)
@@ -156,17 +156,17 @@ public class HandleGizmo extends HandleBase
 			}
 			if (selected)
 			{
-				Appearance appA = AppearanceProvider.getAppearance(state, LABELS[12], "", false, null, StyleAppearances.colorToVector(blue), window, true);
-				Shape3D shapeA = ShapeFactory.createShape(arrowGeo, appA);
+				Appearance appA = AppearanceProvider.createAppearance(state, LABELS[12], "", false, null, blue.toAwtColor(), window, true);
+				Shape3D shapeA = ShapeUtil.createShape(arrowGeo, appA);
 				Transform3D tA = new Transform3D();
 				tA.rotX(Math.PI * 0.5);
 				tA.setScale(new DoubleVector3(1.0, scale, 1.0));
 				TransformGroup tgA = new TransformGroup(tA);
 				tgA.addChild(shapeA);
 				rootTg.addChild(tgA);
-				Projection tp = new Projection();
-				tp.setAxis((Direction) VectorMath.unitZ(), false);
-				rootTg.addChild(Sampler.createNode(Sampler.sample(tp, 1.0, 64), true, blue, 0.0f, appA, true));
+				ListUtil tp = new ListUtil();
+				tp.setDirection((geometry2.Vector3) VectorMath.unitZ(), false);
+				rootTg.addChild(Cylinders.createGroup(Cylinders.createCircle(tp, 1.0, 64), true, blue, 0.0f, appA, true));
 			}
 		}
 		if (drawBox)
@@ -178,8 +178,8 @@ public class HandleGizmo extends HandleBase
 			ta.setTransparency(0.6f);
 			appA.setTransparencyAttributes(ta);
 			Shape3D centerShape = new Shape3D();
-			Object centerGeo = ShapeFactory.loadGeometry(LABELS[10]);
-			ShapeFactory.setGeometry(centerShape, centerGeo);
+			Object centerGeo = ShapeUtil.loadGeometry(LABELS[10]);
+			ShapeUtil.setGeometry(centerShape, centerGeo);
 			centerShape.setAppearance(appA);
 			Transform3D ct = new Transform3D();
 			ct.setScale(new DoubleVector3(0.99, 0.99, 0.99));

@@ -92,7 +92,7 @@ public class HtmlNodeView implements ChangeListener4 {
         if (this.currentNode.hasModel()) {
           this.viewer.display(this.currentNode, modelCoordinate, null);
           this.activeComponent = this.viewer;
-          this.getViewer().setSelectedIndex(-(3 - 2));
+          this.getViewer().setSelection(null);
           if (depth == 0) {
             this.loadCurrentFile(false);
           }
@@ -157,7 +157,7 @@ public class HtmlNodeView implements ChangeListener4 {
   public boolean applyNode(@Nullable Candidate node, final Coordinate modelCoordinate, final ClashContext proj, final boolean forceReload) {
     node = HtmlNodeView.resolveNode(node); // 1.获得激活的项目实例，进一步获得舞台节点,或指定节点
     if (node != null) {
-      final ProjectEntry progress = new ProjectEntry(this, node, node.getNodeType(), forceReload, modelCoordinate, proj); // 2.构建舞台级更新实体
+      final ProjectEntry progress = new ProjectEntry(this, node, node.getNodeType(), forceReload, modelCoordinate == null ? null : new geometry.DoublePoint3(modelCoordinate), proj); // 2.构建舞台级更新实体
       this.getSite().dispatch(CommandType.APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL, progress); // 3. 使用上下文更新当前处理实体
     } else {
       Log.logger.error(strings[15]);
@@ -346,7 +346,7 @@ public class HtmlNodeView implements ChangeListener4 {
       if (this.getActiveComponent() instanceof ScenePane) {
         final ScenePane viewer = (ScenePane)this.getActiveComponent();
         final float zoom = Math.round(viewer.getZoom() * 1000.0) / 1000.0f;
-        final Coordinate c = viewer.getCamera().getPosition(null);
+        final Coordinate c = new Coordinate(viewer.getCanvas().getCenter());
         final float x = Math.round(c.x * 1000.0) / 1000.0f;
         final float y = Math.round(c.y * 1000.0) / 1000.0f;
         final float z = Math.round(c.z * 1000.0) / 1000.0f;

@@ -12,6 +12,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import geometry2.Coordinate;
+import filters.PredicateFactory;
 
 public class LayerView extends AbstractSpatialSource implements Filterable {
 
@@ -86,9 +87,9 @@ public class LayerView extends AbstractSpatialSource implements Filterable {
         }
 
         Filterable items = this;
-        Predicate<Element3> p = Environment.PredicateFactory.build(query0, query1, SetOperation.UNION, null);
+        Predicate<Element3> p = PredicateFactory.build(query0, query1, SetOperation.UNION, null);
 
-        if(p == Environment.PredicateFactory.EMPTY) {
+        if(p == PredicateFactory.EMPTY) {
             return;
         }
         else if(p != null) {
@@ -132,15 +133,15 @@ public class LayerView extends AbstractSpatialSource implements Filterable {
             return null;
         }
 
-        Predicate<Element3> intermediate = Environment.PredicateFactory.build(filter, bounds, hasLevel, level);
-        if(intermediate == Environment.PredicateFactory.EMPTY) {
+        Predicate<Element3> intermediate = PredicateFactory.build(filter, bounds, hasLevel, level);
+        if(intermediate == PredicateFactory.EMPTY) {
             return null;
         }
 
         boolean flag = limit == 2;
-        Predicate<Element3> p = Environment.PredicateFactory.build(query0, query1, op, null);
+        Predicate<Element3> p = PredicateFactory.build(query0, query1, op, null);
 
-        if(p == Environment.PredicateFactory.EMPTY) {
+        if(p == PredicateFactory.EMPTY) {
             return null;
         }
 

@@ -22,16 +22,16 @@ public class SearchResult {
 	}
 
 	/**
-	 * Gets the package to which the entry belongs.
+	 * Gets the level-of-detail selection the passes are run with.
 	 *
-	 * @return the root meta
+	 * @return the selection
 	 */
-	public PatchBase getRoot() {
+	public PatchBase getFilter() {
 		return root;
 	}
 
 	/**
-	 * Gets the passes run for the package returned by {@link #getRoot()}.
+	 * Gets the passes run for the package run with {@link #getFilter()}.
 	 *
 	 * @return the passes
 	 */

@@ -689,6 +689,14 @@ public class TerrainTile extends PatchBase implements NodeProvider<BranchGroup> 
 
   }
 
+  private DepthRange computeDepthRange(DoublePoint3 origin, Node4 node, DoubleVector3 forward) {
+    return new DepthRange(origin, forward, node.getBody(true), activePatch.getNear() * tanHalfDiagonal);
+  }
+
+  private DepthRange computeDepthRange(DoublePoint3 origin, CacheNode node, DoubleVector3 forward) {
+    return computeDepthRange(origin, (Node4) node, forward);
+  }
+
   @Override
   @Nullable
   public HistogramEntry pick(CacheNode modelNode) {
