@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Locale;
 
 public enum FileCheck {
-    MSZ(".msz"), VSZ(".vsz"), CSV(".csv"), RVM(".rvm"), ALTERNATE(".alt");
+    MSZ(".msz"), VSZ(".vsz"), CSV(".csv"), RVM(".rvm"), OBJ(".obj"), ALTERNATE(".alt");
 
     private final String extension;
 

@@ -102,10 +102,10 @@ class SaveEntriesAction extends AbstractAction {
                     fn + v;
             try (FileOutputStream fo = new FileOutputStream(fn1)) {
                 DataOutputStream os = new DataOutputStream(fo);
-                FormUtils.writeSortedMap(os, owner.controller.getSettings());
-                for (var entry : owner.controller.getEntries().entrySet()) {
+                FormUtils.writeSortedMap(os, owner.controller.getMetadata());
+                for (var entry : owner.controller.getDataMap().entrySet()) {
                     var key = entry.getKey();
-                    entry.getValue().write(os);
+                    entry.getValue().writeTo(os);
                     NotificationButton2 infoDialog = NotificationButton2.getInstance();
                     infoDialog.showItemPopup(infoDialog.addNewItem(new Object[]{messages[2]}));
                 }

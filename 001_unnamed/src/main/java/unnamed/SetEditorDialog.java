@@ -142,9 +142,9 @@ public class SetEditorDialog extends JDialog
 
         if (dialog.isShowing()) {
             StatusModel statusModel = MainFrame7.getInstance().getStatusModel();
-            if (statusModel.getFrame().isShowing()) {
-                statusModel.detach();
-                statusModel.getFrame().dispose();
+            if (statusModel.getWindow().isShowing()) {
+                statusModel.fireItemChanged();
+                statusModel.getWindow().dispose();
             }
             dialog.confirmClose();
         }
@@ -253,7 +253,7 @@ public class SetEditorDialog extends JDialog
         int size = 32;
         String iconNameOn = showOverlay ? strings[50] : strings[20];
         String iconNameOff = !showOverlay ? strings[3] : strings[46];
-        List<ItemEntry> items = ButtonFactory.buildItemList(iconNameOn, iconNameOff, iconNameOff, iconNameOn);
+        List<String> items = ButtonFactory.buildItemList(iconNameOn, iconNameOff, iconNameOff, iconNameOn);
         JToggleButton btn = ButtonFactory.createToggleButton(Messages.TOGGLE_ICON, items, "", null,
                 null, info, size);
         btn.setName(strings[30]);
@@ -420,7 +420,7 @@ public class SetEditorDialog extends JDialog
 
     private void addSaveButton(JPanel panel, String name) {
 
-        List<ItemEntry> items = ButtonFactory.buildItemList(
+        List<String> items = ButtonFactory.buildItemList(
                 strings[15]);
 
         this.saveButton = ButtonFactory.createButton(
@@ -443,15 +443,15 @@ public class SetEditorDialog extends JDialog
         AngleOverlay.getInstance().reset();
         AppContext3.get().dispatch(ActionKey.RELEASE_MANIPULATOR, null);
         MainFrame7 mainFrame = MainFrame7.getInstance();
-        Document4 controller = mainFrame.getController();
+        TimelineController controller = mainFrame.getController();
         StatusModel statusModel = mainFrame.getStatusModel();
         EntryCallback result = currentSet.rebuild();
-        statusModel.addSet(result);
+        statusModel.setCurrentItem(result);
         if (result != null) {
-            statusModel.addSet(result, true, controller.getViewX(), controller.getViewY(), controller.getViewZ());
+            statusModel.validateItem(result, true, controller.getSequences(), controller.getStartCalendar(), controller.getEndCalendar());
         }
-        statusModel.refresh();
-        statusModel.applyView(controller.getViewX(), controller.getViewY(), controller.getViewZ());
+        statusModel.showWindow();
+        statusModel.setRange(controller.getSequences(), controller.getStartCalendar(), controller.getEndCalendar());
         setEnabledRecursive(this, false);
     }
 
@@ -696,8 +696,8 @@ public class SetEditorDialog extends JDialog
 
     public void detachSet(MainFrame7 parent, EntryCallback set) {
         StatusModel statusModel = parent.getStatusModel();
-        Document4 controller = parent.getController();
-        statusModel.removeSet(set);
+        TimelineController controller = parent.getController();
+        statusModel.clearCurrentItem(set);
         set.getAccounts().forEach(account -> {
             Entry entry = ((Account) account).getEntry();
             if (entry != null) {
@@ -715,11 +715,11 @@ public class SetEditorDialog extends JDialog
     public void closeIfShowing(@ParamMemberTarget ActiveTool page) {
         if (currentSet != null) {
             StatusModel statusModel = MainFrame7.getInstance().getStatusModel();
-            IntervalFrame frame = statusModel.getFrame();
+            TimerSettingsFrame frame = statusModel.getWindow();
             if (page.equals(this.currentSet.getTarget())) {
                 if (frame.isShowing()) {
-                    statusModel.detach();
-                    statusModel.getFrame().dispose();
+                    statusModel.fireItemChanged();
+                    statusModel.getWindow().dispose();
                 }
                 if (isShowing()) {
                     confirmClose();
@@ -758,7 +758,7 @@ public class SetEditorDialog extends JDialog
                 if (actCase != null) {
                     actCase.setActive(saved);
                 }
-                setEnabledRecursive(this, statusModel.isReady());
+                setEnabledRecursive(this, statusModel.isWindowVisible());
             }
         }
     }

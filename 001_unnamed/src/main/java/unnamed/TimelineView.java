@@ -134,7 +134,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	public TimelineView(MainFrame7 context) {
 		super();
 		this.context = context;
-		this.context.getController().addListener(this);
+		this.context.getController().addObserver(this);
 		this.setBackground(background);
 		this.addMouseMotionListener(this);
 		this.addMouseListener(this);
@@ -458,7 +458,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		for(boolean first = flags != null; first || iterator.hasNext(); first = false)
 		{
 			TimelineRow row = (TimelineRow) iterator.next();
-			if(!controller.isShowAll() && row.isVisible() || controller.isShowAll())
+			if(!controller.showsAllRows() && row.isVisible() || controller.showsAllRows())
 			{
 				ArrayList items = row.getItems();
 				height = height + rowPadding + (items != null ? items.size()*rowHeight : 0);
@@ -849,8 +849,8 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 		
 		FillStyle.drawLine(g, new Point3(xc+ headerWidth,yc+ 0), new Point3(xc+ headerWidth,yc+ getHeight()), renderFrameColor, new BasicStroke(2f), renderFrameComposite);
 		
-		if(DocumentResource.getHandler()!=null)	{
-			TimelineController.report(new String[2]);
+		if(Settings4.getCurrent()!=null)	{
+			TimelineController.setFlags(new String[2]);
 		}
 		
 		return true;
@@ -1341,7 +1341,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 			origEnd.setTimeInMillis(origStart.getTimeInMillis()+endShift);
 			
 			selection.selectedItem.setDirty(true);
-			context.getController().scheduleUpdate((GanttTask)selection.selectedItem);
+			context.getController().updateBar((GanttTask)selection.selectedItem);
 			if(flags==null) return;
 			fallThrough = true;
 		}
@@ -1359,7 +1359,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 			
 			selection.selectedItem.setDuration(origEnd.getTimeInMillis()-origStart.getTimeInMillis());
 			selection.selectedItem.setDirty(true);
-			context.getController().scheduleUpdate((GanttTask)selection.selectedItem);
+			context.getController().updateBar((GanttTask)selection.selectedItem);
 			if(flags==null) return;
 			fallThrough = true;
 		}
@@ -1377,7 +1377,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 			
 			selection.selectedItem.setDuration(origEnd.getTimeInMillis()-origStart.getTimeInMillis());
 			selection.selectedItem.setDirty(true);
-			context.getController().scheduleUpdate((GanttTask)selection.selectedItem);
+			context.getController().updateBar((GanttTask)selection.selectedItem);
 			if(flags==null) return;
 		}
 		

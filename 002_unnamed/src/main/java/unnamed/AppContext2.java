@@ -42,6 +42,7 @@ public class AppContext2 {
 	private String projectName;
 	private Class<?> launcherClass;
 	private License license;
+	private LicenseInfo licenseInfo;
 	private EntryGroup group;
 	private ManagedApp project;
 	private ManagedApp defaultProject;
@@ -363,6 +364,37 @@ public class AppContext2 {
 
 	public License getLicense() {
 		return license;
+	}
+
+	public LicenseInfo getLicenseInfo() {
+		if (licenseInfo == null) {
+			licenseInfo = new LicenseInfo(this, null);
+		}
+		return licenseInfo;
+	}
+
+	public Path getLicenseDirectory() {
+		return getDataDir();
+	}
+
+	public String getLicenseFileName() {
+		return getDefaultName();
+	}
+
+	public String getLicenseFileBaseName() {
+		return getDefaultName();
+	}
+
+	public boolean isLicenseDialogRequested() {
+		return license == null || !license.isValid();
+	}
+
+	public boolean requiresLicenseDialog() {
+		return isLicenseDialogRequested();
+	}
+
+	public String getEdition() {
+		return SystemInfo.getEdition();
 	}
 
 	public void setAttribute(String key, Object value) {

@@ -8,7 +8,7 @@ import geometry.Geometry2;
 import geometry.Point3f;
 import geometry.Vector3;
 
-import image.ProfileResult;
+import app.image.ImageSource;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -124,8 +124,8 @@ public class ContourGroup extends BranchGroup {
     private TreeItem model = null;
     private String mode = "";
     private boolean reversed = false;
-    private ProfileResult overrideImageA;
-    private ProfileResult overrideImageB;
+    private ImageSource overrideImageA;
+    private ImageSource overrideImageB;
     private TextureHolder2 primaryTexture = null;
     private TextureHolder2 secondaryTexture = null;
     private Switch switchGroup = null;
@@ -280,7 +280,7 @@ public class ContourGroup extends BranchGroup {
     }
 
     /**
-     * filter ProfileResult to TextureHolder2
+     * filter ImageSource to TextureHolder2
      *
      * @param profile  the profile result
      * @param cleaned  true for cleaned tilt data
@@ -288,7 +288,7 @@ public class ContourGroup extends BranchGroup {
      * @param force    passed to smoothing; mirrors the image when not smoothing
      * @return the texture
      */
-    private static TextureHolder2 buildTexture(ProfileResult profile, boolean cleaned, boolean smoothed, boolean force) {
+    private static TextureHolder2 buildTexture(ImageSource profile, boolean cleaned, boolean smoothed, boolean force) {
         TextureHolder2 texture = null;
 
         if (profile != null && profile.isLoaded()) {
@@ -333,12 +333,12 @@ public class ContourGroup extends BranchGroup {
     private TextureHolder2 buildContourTexture(Frame2 frame, double boundingBox, int layer, float contourWidth, float opacity) {
         int[] f = ModelUtil.cache();
         BufferedImage tiltInput;
-        ProfileResult annotations = getPrimaryImage(layer);
+        ImageSource annotations = getPrimaryImage(layer);
         BufferedImage output;
 
         if (annotations != null && annotations.isLoaded()) {
             tiltInput = annotations.getImage();
-            ProfileResult tilt = getSecondaryImage(layer);
+            ImageSource tilt = getSecondaryImage(layer);
             if (!tilt.isLoaded() && !smoothed) {
                 return new TextureHolder2(tiltInput);
             }
@@ -553,7 +553,7 @@ public class ContourGroup extends BranchGroup {
      *
      * @return image
      */
-    private ProfileResult getPrimaryImage(int layer) {
+    private ImageSource getPrimaryImage(int layer) {
         if (this.model == null) {
             return null;
         }
@@ -570,7 +570,7 @@ public class ContourGroup extends BranchGroup {
      *
      * @return image
      */
-    private ProfileResult getSecondaryImage(int layer) {
+    private ImageSource getSecondaryImage(int layer) {
         if (this.model == null) {
             return null;
         }
@@ -641,7 +641,7 @@ public class ContourGroup extends BranchGroup {
         LayerInfo boundingBox = this.model.getLayerInfo(layer);
 
         //get image
-        ProfileResult annotations = getSecondaryImage(layer);
+        ImageSource annotations = getSecondaryImage(layer);
         BufferedImage image;
 
         if (annotations != null && annotations.isLoaded()) {

@@ -35,7 +35,7 @@ import org.apache.logging.log4j.Logger;
 import org.jdesktop.swingx.JXTable;
 
 import unnamed.profile.ProfileOption;
-import unnamed.profile.ProfileResult;
+import app.image.ImageSource;
 
 public class DirectoryScanWindow {
 
@@ -368,7 +368,7 @@ public class DirectoryScanWindow {
 					}
 				}
 
-				ProfileResult sourceResult = layers.resolve((ExportJob) sourceTypeCombo.getSelectedItem(), ProfileOption.NONE);
+				ImageSource sourceResult = layers.resolve((ExportJob) sourceTypeCombo.getSelectedItem(), ProfileOption.NONE);
 
 				if (sourceResult.isValid()) {
 					fn1 = fentry.getBaseName() + sfx;
@@ -393,7 +393,7 @@ public class DirectoryScanWindow {
 						}
 
 					}
-					ProfileResult result = layer2.resolve((ExportJob) targetTypeCombo.getSelectedItem(), ProfileOption.NONE);
+					ImageSource result = layer2.resolve((ExportJob) targetTypeCombo.getSelectedItem(), ProfileOption.NONE);
 
 					if (!result.isValid()) {
 						logWindow.append(strings[56] + result + "\n");

@@ -3,7 +3,7 @@ package unnamed;
 import app.image.Guard;
 import app.image.Grid;
 import image.ProfileOption;
-import image.ProfileResult;
+import app.image.ImageSource;
 import geometry.Interval;
 import geometry.Span;
 
@@ -74,8 +74,8 @@ class ExportTask2 {
     public void renderPlan()
         {
             // Source image and component image for this run.
-            ProfileResult sourceResult = this.session.loadProfile(ComponentKind.SOURCE, ProfileOption.PRELOAD);
-            ProfileResult componentResult = this.session.loadProfile(ComponentKind.COMPONENT, ProfileOption.PRELOAD);
+            ImageSource sourceResult = this.session.loadProfile(ComponentKind.SOURCE, ProfileOption.PRELOAD);
+            ImageSource componentResult = this.session.loadProfile(ComponentKind.COMPONENT, ProfileOption.PRELOAD);
 
             try
             {

@@ -25,11 +25,11 @@ public class ItemListDialog extends JDialog{
     private static final long serialVersionUID = 1L;
     private List<String> items;
 
-    public ItemListDialog(JFrame frame, SystemInfo x, String ... items) {
+    public ItemListDialog(JFrame frame, LicenseInfo x, String ... items) {
         this(frame, x, Arrays.asList(items));
     }
     
-    public ItemListDialog(JFrame frame, SystemInfo x, List<String> items){
+    public ItemListDialog(JFrame frame, LicenseInfo x, List<String> items){
         super(frame, Dialog.ModalityType.APPLICATION_MODAL);
         this.items = items;
         int counter = Counter2.getValue();
@@ -38,7 +38,7 @@ public class ItemListDialog extends JDialog{
             Counter2.setValue(counter+1);
     }
     
-    private void buildLayout(SystemInfo x){
+    private void buildLayout(LicenseInfo x){
         int counter = Counter2.getValue();
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle(strings[2]);
@@ -62,7 +62,7 @@ public class ItemListDialog extends JDialog{
         pack();
     }
    
-    private JScrollPane createItemScrollPane(SystemInfo x){
+    private JScrollPane createItemScrollPane(LicenseInfo x){
         JPanel itemPanel = new JPanel();
         int counter = Counter2.getValue();
         StringBuilder layConstraints = new StringBuilder(strings[3]);

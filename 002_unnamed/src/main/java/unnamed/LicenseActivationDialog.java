@@ -40,7 +40,7 @@ public class LicenseActivationDialog extends JDialog
     private static List<DefaultFileExtension> extensions;
     private Icon icon;
     AppContext2 application;
-    SystemInfo license;
+    LicenseInfo license;
     ActionListener escapeAction;
     private JButton primaryButton;
     JButton checkButton;
@@ -128,7 +128,7 @@ public class LicenseActivationDialog extends JDialog
             }
         };
         this.application = application;
-        license = this.application.getSystemInfo();
+        license = this.application.getLicenseInfo();
         final BufferedImage image = IconLoader.loadImage(strings[12]);
         if (image != null)
         {

@@ -756,7 +756,7 @@ public class NewProjectDialog extends JDialog implements DataChangeListener {
             : Localizer.get(STRINGS[99]);
         setTitle(windowTitle);
         String labelText = Localizer.get(STRINGS[60]);
-        SystemInfo systemInfo = context.getSystemInfo();
+        LicenseInfo systemInfo = context.getLicenseInfo();
         String formatted;
         if (systemInfo != null) {
             ActivationState activation = systemInfo.getActivation();

@@ -253,7 +253,7 @@ public class QuadSprite extends SceneObject {
 	  } else if (!name.equals(strings[6])) {
 	    continue;
 	  }
-	  setPosition(Detector.parsePoint(value,emptyValue ? null : appServices.resolve(projectPath)),false);
+	  setPosition(HeaderReader.parsePoint(value,emptyValue ? null : appServices.resolve(projectPath)),false);
 	}
 
 	updateBounds();
@@ -267,7 +267,7 @@ public class QuadSprite extends SceneObject {
 
 	Point3f qv=getPosition();
 	if (qv!=null) {
-	  String value=Detector.formatPoint(qv);
+	  String value=HeaderReader.formatPoint(qv);
 	  lines.add(strings[13]+value);
 	}
 	return lines;
@@ -397,7 +397,7 @@ public class QuadSprite extends SceneObject {
   @Override
     public void write(@NonNull FormatOptions o) {
 	try {
-	  Detector.writePoint(getPosition(),null,o.getOutput());
+	  HeaderReader.writePoint(getPosition(),null,o.getOutput());
 	} catch (Exception e) { Log.logger.error(Messages.format(strings[5])); }
   }
 
@@ -406,7 +406,7 @@ public class QuadSprite extends SceneObject {
     
     try {
       Point3f branchPoint=new Point3f();
-      Detector.readPoint(dis,format,null,branchPoint);
+      HeaderReader.readPoint(dis,format,null,branchPoint);
 
       setPosition((Bounded)branchPoint,false);
 

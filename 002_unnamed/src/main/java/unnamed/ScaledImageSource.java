@@ -6,7 +6,7 @@ import annotations.Nullable;
 import app.image.BaseLocation;
 import app.image.Guard;
 import app.image.ImageResult;
-import app.image.ProfileResult;
+import app.image.ImageSource;
 import app.image.ResultKind;
 import app.image.TextureSource;
 import app.image.ResourceLoader.ImageKeyFactory;
@@ -35,9 +35,9 @@ public class ScaledImageSource implements Guard<Image> {
     private final Path path;
 
     @NonNull
-    private final ProfileResult originalImage;
+    private final ImageSource originalImage;
     @NonNull
-    private final ProfileResult previewImage;
+    private final ImageSource previewImage;
     private Campaign context;
     private PropertyFile cache = new PropertyFile();
     private Dimension imageSize;
@@ -107,13 +107,13 @@ public class ScaledImageSource implements Guard<Image> {
 
 
 
-    public ProfileResult getOriginalImage() {
+    public ImageSource getOriginalImage() {
         return originalImage;
     }
 
 
 
-    public ProfileResult getPreviewImage() {
+    public ImageSource getPreviewImage() {
         return previewImage;
     }
 
@@ -133,13 +133,13 @@ public class ScaledImageSource implements Guard<Image> {
 
 
     public int getTileWidth() {
-        return NullSafe.map(originalImage, ProfileResult::getWidth, 512);
+        return NullSafe.map(originalImage, ImageSource::getWidth, 512);
     }
 
 
 
     public int getTileHeight() {
-        return NullSafe.map(originalImage, ProfileResult::getHeight, 512);
+        return NullSafe.map(originalImage, ImageSource::getHeight, 512);
     }
 
 
@@ -157,8 +157,8 @@ public class ScaledImageSource implements Guard<Image> {
         
         AppContext6 settings = resolveSettings();
         if (null == settings) {
-            originalImage = ProfileResult.empty();
-            previewImage = ProfileResult.empty();
+            originalImage = ImageSource.empty();
+            previewImage = ImageSource.empty();
         } else {
             this.imageSize = settings.getImageSize(path);
             this.originalImage = settings.createImage(this, false);

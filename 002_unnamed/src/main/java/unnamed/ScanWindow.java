@@ -128,7 +128,7 @@ public class ScanWindow {
 					throw t;
 				}
 				//get args e.g. output folder
-				Map<String, String> arguments     = ArgParser.parse(args);
+				Map<ArgParser, String> arguments     = ArgParser.parse(args);
 				Path output = null;
 				if  (arguments.containsKey(ArgParser.FOLDER_OUTPUT_PATH)) {
 					output = Paths.get(arguments.get(ArgParser.FOLDER_OUTPUT_PATH));
@@ -715,7 +715,7 @@ public class ScanWindow {
 
 	private boolean checkFeature(LicenseInfo info, String featureName, int itemsCount) {
 		// check if license exists
-		LicenseMeterInfo item = info.getMeterInfo(featureName);
+		LicenseMeter item = info.getMeterInfo(featureName);
 		if (item == null) {
 			showError(strings[111], featureName == secondaryFeature);
 			return false;
@@ -747,7 +747,7 @@ public class ScanWindow {
 
 	private Path resolveTargetPath(Path target, DataSource4 dataSource) {
 		if (flattenCheckBox.isSelected()) {
-			Path sourcePath = dataSource.getFilePath();
+			Path sourcePath = Paths.get(dataSource.getFilePath());
 			String deviceVolume = FilenameUtils.getPrefix(sourcePath.toString());
 			String pathWithoutHomeDrive = sourcePath.toString()
 					.substring(deviceVolume.length());

@@ -215,7 +215,7 @@ public class ActionMenuBuilder implements
 			sources.add(node);
 			action = () -> host.getPane().show(sources);
 			item = new MenuItemImpl(new Messages(title), image, action);
-			item.setEnabled(node.getFlag((byte) 2));
+			item.setEnabled(node.hasFlag((byte) 2));
 			actions.add(item);
 
 			// show expandable node in pane
@@ -224,7 +224,7 @@ public class ActionMenuBuilder implements
 				image = strings[3];
 				action = () -> host.getPane().show(node);
 				item = new MenuItemImpl(new Messages(title), image, action);
-				item.setEnabled(node.getFlag((byte) 2));
+				item.setEnabled(node.hasFlag((byte) 2));
 				actions.add(item);
 			}
 
@@ -244,7 +244,7 @@ public class ActionMenuBuilder implements
 				titles = strings[30];
 			}
 			title = titles;
-			action = () -> node.setFlag(!isLocked, true);
+			action = () -> node.setLocked(!isLocked, true);
 			item = new MenuItemImpl(new Messages(title), null, action);			
 			actions.add(item);
 		}
@@ -325,7 +325,7 @@ public class ActionMenuBuilder implements
 					() -> { node.setTag(msg.toString()); });
 
 			// update status
-			item.setEnabled(node.getFlag((byte) 2));
+			item.setEnabled(node.hasFlag((byte) 2));
 
 			// add item
 			menus.add(item);

@@ -159,6 +159,13 @@ public class BaseObject {
 		return !pickable;
 	}
 
+	public void setLocked(boolean locked, boolean notify) {
+		this.pickable = !locked;
+		if (notify) {
+			setDirty(true);
+		}
+	}
+
 	// distance of a point to the object: to its position, where it has one
 	public double distanceTo(double x, double y, double z) {
 		Point32 position = getPosition();

@@ -50,10 +50,10 @@ public abstract class Catalog implements Named {
     public final static int MODE_TWO = 2;
     public final static int MODE_THREE = 3;
 
-    public abstract Document4 createBuilder();
+    public abstract AppContext4 createBuilder();
 
     @Deprecated
-    public Document4 createBuilderLegacy() { return createBuilder(); }
+    public AppContext4 createBuilderLegacy() { return createBuilder(); }
 
     public abstract void reset();
 

@@ -716,8 +716,14 @@ public class DocumentNavigationPanel extends DockableBase<AppContext5> implement
 
   @Override
   @Nullable
-  public ComponentHost getPathTarget() {
+  public ComponentHost getNode() {
     return getContent();
+  }
+
+  // the view the panel shows, as its twins hand theirs to the docking path
+  @Override
+  public ComponentHost getPathTarget() {
+    return getNode();
   }
 
   @Override

@@ -83,7 +83,7 @@ public class DocumentWorkflow implements ItemChecker {
             String path = getPrimaryPath().toString();
             String token = AppContext2.getInstance().resolvePath(path, false);
 
-            FileUtils.copyFileToDirectory(new File(document.getFilePath()), new File(token)
+            FileUtils.copyFileToDirectory(new File(document.getPathString()), new File(token)
                     , true);
         } catch (IOException e) {
             Log.logger.debug(Log.format(e));
@@ -328,7 +328,7 @@ public class DocumentWorkflow implements ItemChecker {
                         } catch (IOException ev) {
                             if (Log.logger != null)
                                 Log.logger.error(messages[18] +
-                                        document.getFilePath() + "\n" + ev.toString());
+                                        document.getPathString() + "\n" + ev.toString());
                         }
 
                         app.getDocuments().refresh();

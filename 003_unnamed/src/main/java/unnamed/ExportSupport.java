@@ -130,7 +130,7 @@ public class ExportSupport {
         double originX = Constants.ORIGIN_X;
         double originY = Constants.ORIGIN_Y;
 
-        ExportJob job = new ExportJob(context, useOrigin, originX, originY);
+        DetectionJob job = new DetectionJob(context, useOrigin, originX, originY);
         job.setOrigin(origin, appContext);
         job.setItems(items);
         job.outputDir = outputDir;
@@ -142,8 +142,8 @@ public class ExportSupport {
         job.refineEnabled = false;
         job.linearMode = false;
 
-        assert options instanceof ExportOptions : messages[8];
-        ExportOptions exportOptions = options instanceof ExportOptions ? (ExportOptions) options : null;
+        assert options instanceof DetectionOptions : messages[8];
+        DetectionOptions exportOptions = options instanceof DetectionOptions ? (DetectionOptions) options : null;
 
         if (exportOptions != null) {
             job.refineEnabled = exportOptions.refineEnds;
@@ -262,7 +262,7 @@ public class ExportSupport {
 
     public static Item3 buildItem(
             @NotNull
-            ExportJob job,
+            DetectionJob job,
             List<SceneItem> outputGroup,
             boolean mbt, int tile, DocumentBinding binding,
             Map<CachedSceneNode, CachedSceneNode> partMeta4,
@@ -415,7 +415,7 @@ public class ExportSupport {
 
     public static Portfolio buildPortfolio(
             @NotNull
-            ExportJob job,
+            DetectionJob job,
             List<SceneItem> outputGroup,
             boolean mbt, int tile,
             double diameter, boolean refineEnds,
@@ -985,7 +985,7 @@ public class ExportSupport {
             Point32 start, Point32 end,
             final double zNormal, AppContext4 appContext,
             DocumentBinding binding,
-            @NotNull ExportJob job,
+            @NotNull DetectionJob job,
             List<SceneItem> outputGroup,
             boolean mbt, int tile,
             Map<CachedSceneNode, CachedSceneNode> partMeta4,
@@ -1078,7 +1078,7 @@ public class ExportSupport {
             List<Plane> list,
             AppContext4 appContext,
             @NotNull
-            ExportJob job,
+            DetectionJob job,
             List<SceneItem> outputGroup,
             boolean mbt,
             int tile,
@@ -1811,7 +1811,7 @@ public class ExportSupport {
 
     public static Portfolio buildPortfolioAt(
             @NotNull
-            ExportJob job,
+            DetectionJob job,
             List<SceneItem> outputGroup,
             boolean mbt, int tile,
             AppContext4 appContext,

@@ -244,7 +244,7 @@ public class Exporter {
                         Reporter reporter = packager.statusListener;
                         reporter.setTitle(strings[3]);
                         reporter.setSubtitle(strings[15]);
-                        packager.setContent(this.data);
+                        packager.setData(this.data);
                         packager.sourceFile = file;
                         packager.outputDir = outputDir;
                         packager.label = modelLabel;
@@ -256,11 +256,11 @@ public class Exporter {
                         Iterator<Map.Entry<Path, Path>> iterator = pathMap.entrySet().iterator();
                         while (iterator.hasNext()) {
                             Map.Entry<Path, Path> entry = iterator.next();
-                            packager.addPathMapping(entry.getKey(), entry.getValue());
+                            packager.addMapping(entry.getKey(), entry.getValue());
                         }
                         packager.setIgnoreErrors(false);
                         boolean exported = packager.exportArchive();
-                        content = packager.getContent();
+                        content = packager.getData();
                         if (temporary) {
                             reporter.info(strings[8] + String.valueOf(file));
                             PathUtils.deleteRecursively(target, true);
@@ -511,10 +511,10 @@ public class Exporter {
         if (!strings[13].equals(ScriptParser.lookupName(MetaKey.METADATA_KEY_AS_PROP.name()))) {
             return false;
         }
-        ScriptParser scriptParser = Dispatcher.getInstance().getScriptParser();
+        ScriptParser scriptParser = RuleManager.getInstance().getRuleSet();
         checks.forEachProperty((key, value) -> {
             if (key instanceof String name && value instanceof String) {
-                scriptParser.getOrCreateRule(name);
+                scriptParser.getOrCreateElement(name);
             }
         });
         return true;

@@ -1,4 +1,31 @@
 package unnamed;
 
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
+
+// a source of scan features: its keys, label and lookups, the menu entries it offers, whether it can serve now,
+// how many features it holds, and every n-th of them
 public interface FeatureSource {
+
+	Stream<PropertyKey> streamItems();
+
+	String getLabel();
+
+	Object lookup(String key, String... fallback);
+
+	Collection<MenuItem> findEvents(MouseContext context);
+
+	boolean isSupported();
+
+	boolean isAvailable();
+
+	CompletableFuture<Boolean> getReadyFuture();
+
+	long size();
+
+	Iterator<ScanPoint> everyNth(int n);
+
+	String getTypeName();
 }

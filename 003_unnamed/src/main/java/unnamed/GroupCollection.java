@@ -64,7 +64,7 @@ public class GroupCollection extends Catalog implements FeatureSource {
     }
 
     @Override
-    public Document4 getHandle() {
+    public CatalogHandle getHandle() {
         return null;
     }
 

@@ -491,7 +491,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 			if (choice != JOptionPane.YES_OPTION){
 				return;
 			}
-			Cleanup.deleteDirectory(targetDir);
+			FileUtils2.deleteTree(targetDir);
 			if (sessionInfo == null){
 				return;
 			}

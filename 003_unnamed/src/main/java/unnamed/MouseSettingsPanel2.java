@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.NotNull;
 
-import app.shortcut.KeyCombo;
+import modifier.KeyChord;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -42,7 +42,7 @@ public class MouseSettingsPanel2 extends JPanel {
 	}
 
 	@NotNull
-	private List<RowGroupPanel> groups = new ArrayList<>();
+	private List<GroupsPanel> groups = new ArrayList<>();
 
 	@NotNull
 	List<RunnablePair> bindings = new ArrayList<>();
@@ -127,7 +127,7 @@ public class MouseSettingsPanel2 extends JPanel {
 
 	protected int countIssues(){
 		issueCount=0;
-		for(RowGroupPanel g:groups){
+		for(GroupsPanel g:groups){
 			issueCount+= g.matchPairs();
 		}
 		return issueCount;
@@ -202,13 +202,13 @@ public class MouseSettingsPanel2 extends JPanel {
 
 	private void applyToGroups(Category s, String rawValue) {
 		if (s != null && s.getValueType() == ValueType.MOUSE_BUTTON)
-			for (RowGroupPanel g : groups)
-				if (g.setValueFor(s, rawValue))
+			for (GroupsPanel g : groups)
+				if (g.applyValue(FieldKey.valueOf(s.name()), rawValue))
 					break;
 	}
 
-	private RowGroupPanel addGroup(@NotNull List<KeyCombo> tuple, @NotNull String groupName) {
-		RowGroupPanel g = new RowGroupPanel(tuple, groupName,onChange);
+	private GroupsPanel addGroup(@NotNull List<KeyChord> tuple, @NotNull String groupName) {
+		GroupsPanel g = new GroupsPanel(tuple, groupName,onChange);
 		groups.add(g);
 		return g;
 	}
@@ -216,8 +216,8 @@ public class MouseSettingsPanel2 extends JPanel {
 
 
 	public boolean applyAll()  {
-		for(RowGroupPanel g:groups)
-			if(!g.allReady())
+		for(GroupsPanel g:groups)
+			if(!g.allValid())
 				return false;
 		for(RunnablePair action : bindings){
 			action.runFirst();
@@ -228,8 +228,8 @@ public class MouseSettingsPanel2 extends JPanel {
 
 
 	public boolean commitAll() {
-		for(RowGroupPanel g:groups)
-    		if(!g.allValid())
+		for(GroupsPanel g:groups)
+    		if(!g.allComplete())
     			return false;
 		for(RunnablePair action : bindings){
 			action.runSecond();

@@ -76,7 +76,7 @@ public class ActionPanelFactory {
         String text2;
         title = strings[14];
         info = options.getInfo();
-        status = options.getStatus();
+        status = String.valueOf(options.getStatus());
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
@@ -97,7 +97,7 @@ public class ActionPanelFactory {
         String text2;
         title = strings[19] + options.getInfo();
         info = options.getInfo();
-        status = options.getStatus();
+        status = String.valueOf(options.getStatus());
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
@@ -122,7 +122,7 @@ public class ActionPanelFactory {
         String text2;
         title = Messages.get(strings[9], options.getInfo());
         info = options.getInfo();
-        status = options.getStatus();
+        status = String.valueOf(options.getStatus());
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
@@ -156,7 +156,7 @@ public class ActionPanelFactory {
         String text2;
         title = Messages.get(strings[8]);
         info = options.getInfo();
-        status = options.getStatus();
+        status = String.valueOf(options.getStatus());
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
@@ -190,7 +190,7 @@ public class ActionPanelFactory {
         String text2;
         title = Messages.get(strings[13]);
         info = options.getInfo();
-        status = options.getStatus();
+        status = String.valueOf(options.getStatus());
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);
@@ -221,7 +221,7 @@ public class ActionPanelFactory {
         String text2;
         title = Messages.get(strings[1]);
         info = options.getInfo();
-        status = options.getStatus();
+        status = String.valueOf(options.getStatus());
         text2 = options.getText();
         ExpandablePanel panel = new ExpandablePanel(StatusMenuButton.getInstance());
         panel.setTitle(title);

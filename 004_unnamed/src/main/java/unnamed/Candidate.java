@@ -46,7 +46,7 @@ public class Candidate implements TreeElement {
 	public Project2 project;
 	public Path directory;
 	public int index;
-	public Object manager;
+	public Project2 manager;
 	public Object workingDir;
 	public String label;
 	public static boolean optimized;
@@ -212,7 +212,7 @@ public class Candidate implements TreeElement {
 		return location;
 	}
 
-	public Object getManager() {
+	public Project2 getManager() {
 		return manager;
 	}
 

@@ -1,23 +1,25 @@
 package unnamed;
 
 import java.awt.Color;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+// the colors of the effect, its primary part (ratio, offset, flag) and secondary part (depth, size, count); listeners hear of new colors,
+// the parts' notifiers of a preset chosen for them
 public class ColorSettings {
 	public Object eye;
 	public Object target;
-	public Color foreground;
-	public Color background;
-	public Object primaryListeners;
-	public Object secondaryListeners;
-	public int offset;
-	public int ratio;
-	public boolean enabledFlag;
-	public int depth;
-	public int effectSize;
-	public int count;
+	private final List<Consumer<ColorSettings>> listeners = new CopyOnWriteArrayList<>();
+	private final RunnableNotifier primaryListeners = new RunnableNotifier();
+	private final RunnableNotifier secondaryListeners = new RunnableNotifier();
+	private Color foreground = Color.WHITE;
+	private Color background = Color.WHITE;
+	private PrimaryPart primary = new PrimaryPartImpl();
+	private SecondaryPart secondary = new SecondaryPartImpl();
 
 	public void addListener(Consumer<ColorSettings> consumer) {
+		listeners.add(consumer);
 	}
 
 	public Color getBackground() {
@@ -32,11 +34,11 @@ public class ColorSettings {
 		return foreground;
 	}
 
-	public Object getPrimaryListeners() {
+	public RunnableNotifier getPrimaryListeners() {
 		return primaryListeners;
 	}
 
-	public Object getSecondaryListeners() {
+	public RunnableNotifier getSecondaryListeners() {
 		return secondaryListeners;
 	}
 
@@ -45,29 +47,42 @@ public class ColorSettings {
 	}
 
 	public void setColors(Color color, Color color2) {
+		foreground = color;
+		background = color2;
+		for (Consumer<ColorSettings> listener : listeners) {
+			listener.accept(this);
+		}
+	}
+
+	public void setPrimary(PrimaryPart part) {
+		primary = new PrimaryPartImpl(part.getRatio(), part.getOffset(), part.isEnabledFlag());
+	}
+
+	public void setSecondary(SecondaryPart part) {
+		secondary = new SecondaryPartImpl(part.getDepth(), part.getEffectSize(), part.getCount());
 	}
 
 	public void setCount(int n) {
-		this.count = n;
+		secondary.setCount(n);
 	}
 
 	public void setDepth(int n) {
-		this.depth = n;
+		secondary.setDepth(n);
 	}
 
 	public void setEffectSize(int n) {
-		this.effectSize = n;
+		secondary.setEffectSize(n);
 	}
 
 	public void setEnabledFlag(boolean flag) {
-		this.enabledFlag = flag;
+		primary.setEnabledFlag(flag);
 	}
 
 	public void setOffset(int n) {
-		this.offset = n;
+		primary.setOffset(n);
 	}
 
 	public void setRatio(int n) {
-		this.ratio = n;
+		primary.setRatio(n);
 	}
 }

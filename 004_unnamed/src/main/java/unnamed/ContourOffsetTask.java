@@ -106,7 +106,7 @@ class ContourOffsetTask extends BackgroundTask2 {
       Path outputDir = Paths.get(this.project.getDirectory(), strings[2]);
       Files2.createDirectories(outputDir);
       final List targets = new ArrayList<>();
-      this.selection.forEachItem(item -> {
+      this.selection.forEachEntry(item -> {
          if (item instanceof PipeSegment || item instanceof Curve) {
             targets.add(item);
          }
@@ -125,7 +125,7 @@ class ContourOffsetTask extends BackgroundTask2 {
          Iterator iterator = targets.iterator();
 
          while(true) {
-            Entity entity;
+            CacheEntry entity;
             while(true) {
                if (!iterator.hasNext()) {
                   int total = targets.size();
@@ -139,7 +139,7 @@ class ContourOffsetTask extends BackgroundTask2 {
                         return null;
                      }
 
-                     entity = (Entity)iterator.next();
+                     entity = (CacheEntry)iterator.next();
                      ++i;
                      this.updateProgress((int)(100.0F * (float)i / (float)total));
                      DoublePoint3 a = null;
@@ -184,8 +184,8 @@ class ContourOffsetTask extends BackgroundTask2 {
                   }
                }
 
-               entity = (Entity)iterator.next();
-               Entity offsetSeed = null;
+               entity = (CacheEntry)iterator.next();
+               CacheEntry offsetSeed = null;
                if (entity instanceof PipeSegment) {
                   PipeSegment segment = (PipeSegment)entity;
                   double offsetDistance = (offset - 1.0) * 0.5 * segment.getDiameter(false);

@@ -412,8 +412,8 @@ public class ContourRenderer extends BranchGroup {
 
       if (projection == null)
          return 0.0D;
-      double distance = VectorMath.distance((Coordinate) options.project(projection.pointAt(0.0F, 0.0F, 0.0F)),
-            (Coordinate) options.project((Point2) projection.offsetPoint(dim, 0.0D, 0.0D)));
+      double distance = VectorMath.distance(options.project(projection.pointAt(0.0F, 0.0F, 0.0F)),
+            options.project(projection.offsetPoint(dim, 0.0D, 0.0D)));
 
       return distance;
    }

@@ -1,9 +1,11 @@
 package unnamed;
 
-import geometry.DoublePoint3;
-import geometry.FloatPoint3;
+import geometry2.DoublePoint3;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 
 public enum Converter {
 	ANGLE, LENGTH, MASS, NONE, PERCENT, SURFACE, TIME, VOLUME;
@@ -106,7 +108,12 @@ public enum Converter {
 		return null;
 	}
 
-	public static DoublePoint3 toWorld(FloatPoint3 floatPoint3, BundleBase bundleBase) {
-		return null;
+	// a point of the bundle's own frame as a new point in the world's (ProjectSet: a bundle without a placement is the world's)
+	public static DoublePoint3 toWorld(Tuple3f point, BundleBase bundleBase) {
+		return ProjectSet.toWorld(new DoublePoint3(point), bundleBase);
+	}
+
+	public static DoublePoint3 toLocal(Tuple3d point, BundleBase bundleBase) {
+		return ProjectSet.toLocal(new DoublePoint3(point), bundleBase);
 	}
 }

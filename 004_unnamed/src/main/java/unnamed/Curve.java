@@ -35,8 +35,11 @@ public class Curve extends CacheEntry implements PickItem {
 	public void attach(AnchorLink anchorLink, Object value, boolean flag, boolean flag2, boolean flag3, boolean flag4) {
 	}
 
-	public Entity expanded(double d) {
-		return null;
+	// a curve along the same path whose tube is wider by d
+	public Curve expanded(double d) {
+		Curve wider = new Curve(value, getProject());
+		wider.setNodes(getNodes(false), (float) (defaultRadius + d));
+		return wider;
 	}
 
 	public void finish() {

@@ -114,7 +114,7 @@ public class EnvironmentReporter {
         Logging.LOGGER.info(STRINGS[79]);
         Logging.LOGGER.info(STRINGS[7] + timestamp);
         Logging.LOGGER.info(STRINGS[34] + appName + STRINGS[13] + appVersion);
-        int[] state = FlowState.current();
+        String[] state = FlowState.current();
         Logging.LOGGER.info(STRINGS[63] + buildDate);
         Logging.LOGGER.info(STRINGS[79]);
         Logging.LOGGER.info(STRINGS[38]);
@@ -177,7 +177,7 @@ public class EnvironmentReporter {
     }
 
     private static void logLaunchInfo(Launcher launcher, Profile profile, GameVersion version) {
-        int[] state = FlowState.current();
+        String[] state = FlowState.current();
         if (profile == null || launcher == null) {
             Logging.LOGGER.info(STRINGS[62]);
             Logging.LOGGER.info(STRINGS[30]);
@@ -200,7 +200,7 @@ public class EnvironmentReporter {
     }
 
     private static void logVersionInfo(GameVersion version) {
-        int[] state = FlowState.current();
+        String[] state = FlowState.current();
         if (version != null) {
             Logging.LOGGER.info(STRINGS[11] + String.valueOf(version.getId()));
             Logging.LOGGER.info(STRINGS[94] + version.getName());
@@ -221,7 +221,7 @@ public class EnvironmentReporter {
 
     // Runs an external diagnostics tool into a file, then collects the matching sections from it.
     public static String collectDiagnostics() {
-        int[] state = FlowState.current();
+        String[] state = FlowState.current();
         String report = "";
         String outputFile = STRINGS[22];
         try {

@@ -172,7 +172,7 @@ public class ItemTableDialog extends JDialog implements SelectionListener, KeyHa
                 
                 int row = fancyTable.getRowCount()-1, 
                 viewColumn = fancyTable.
-                    convertColumnIndexToView(EditingState.nameColumn.getIndex());
+                    convertColumnIndexToView(RuntimeChecks.nameColumn.getIndex());
     
                 tableHolder.getTable().setRowSelectionInterval(row, row);
                 startEditing(fancyTable, row, viewColumn);
@@ -206,26 +206,26 @@ public class ItemTableDialog extends JDialog implements SelectionListener, KeyHa
             tableHolder.getTable().getSelectionModel().
                     addListSelectionListener(selectionListener());
 
-            tableHolder.hideColumn(EditingState.idColumn.getIndex()); 
-            tableHolder.hideColumn(EditingState.editModeColumn.getIndex());
+            tableHolder.hideColumn(RuntimeChecks.idColumn.getIndex()); 
+            tableHolder.hideColumn(RuntimeChecks.editModeColumn.getIndex());
             TableColumnModel columnModel = tableHolder.getTable().getColumnModel();
-            columnModel.getColumn(EditingState.activeColumn.getIndex()).
+            columnModel.getColumn(RuntimeChecks.activeColumn.getIndex()).
                     setPreferredWidth(30);
-            columnModel.getColumn(EditingState.publicColumn.getIndex()).
+            columnModel.getColumn(RuntimeChecks.publicColumn.getIndex()).
                     setPreferredWidth(30);
-            columnModel.getColumn(EditingState.idColumn.getIndex()).
+            columnModel.getColumn(RuntimeChecks.idColumn.getIndex()).
                     setPreferredWidth(20);
-            columnModel.getColumn(EditingState.nameColumn.getIndex()).
+            columnModel.getColumn(RuntimeChecks.nameColumn.getIndex()).
                     setPreferredWidth(100);
-            columnModel.getColumn(EditingState.XColumn.getIndex()).
+            columnModel.getColumn(RuntimeChecks.XColumn.getIndex()).
                     setPreferredWidth(50);
-            columnModel.getColumn(EditingState.YColumn.getIndex()).
+            columnModel.getColumn(RuntimeChecks.YColumn.getIndex()).
                     setPreferredWidth(50);
-            columnModel.getColumn(EditingState.ZColumn.getIndex()).
+            columnModel.getColumn(RuntimeChecks.ZColumn.getIndex()).
                     setPreferredWidth(50);
-            columnModel.getColumn(EditingState.inDataSysColumn.getIndex()).
+            columnModel.getColumn(RuntimeChecks.inDataSysColumn.getIndex()).
                     setPreferredWidth(30);
-            columnModel.getColumn(EditingState.commentColumn.getIndex()).
+            columnModel.getColumn(RuntimeChecks.commentColumn.getIndex()).
                     setPreferredWidth(100);
 
             tableHolder.getTable().setAutoCreateRowSorter(true);

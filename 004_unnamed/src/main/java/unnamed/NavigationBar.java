@@ -400,13 +400,13 @@ public class NavigationBar extends OverlayPanel {
 				IconFactory.create(iconDir.resolve(strings[3]), ICON_SIZE, bar),
 				IconFactory.create(iconDir.resolve(strings[61]), ICON_SIZE, bar),
 				() -> {
-						return bar.getConfig().getProjection() == ProjectionMode.PERSPECTIVE;
+						return bar.getConfig().getProjection() == Projection.PERSPECTIVE;
 					});
 		button.setClickListener(event -> {
 			final ComponentHost context = bar.getConfig();
-			ProjectionMode mode = ProjectionMode.PERSPECTIVE;
+			Projection mode = Projection.PERSPECTIVE;
 			if (context.getProjection() == mode)
-				mode = ProjectionMode.ORTHOGRAPHIC;
+				mode = Projection.ORTHOGRAPHIC;
 			context.setProjection(mode);
 		});
 		bar.addWidget(button);

@@ -200,10 +200,10 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
 
     public void setItem(@Nullable final PovPanel graphicComponent) {
         if (hasItem()) {
-            getItem().detachDockable(this);
+            getItem().removeEventHandler(this);
         }
         if (graphicComponent != null) {
-            graphicComponent.attachDockable(this);
+            graphicComponent.addEventHandler(this);
             add(graphicComponent);
         }
         this.item = graphicComponent;
@@ -271,7 +271,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         if (session == null) {
             return;
         }
-        final boolean isPng = item.isReadOnly();
+        final boolean isPng = item.isLoadable();
         lockedState = session.canProduce(ArtifactType.BASE) && !isPng;
 
         firstActive = isLocked() && item.isColorFrame();
@@ -397,7 +397,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         if (isOpen && !isOpenable()) {
             return;
         }
-        if (getItem().isReadOnly()) {
+        if (getItem().isLoadable()) {
             refreshAll();
             return;
         }
@@ -455,7 +455,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         if (isLocked && !isLocked()) {
             return;
         }
-        if (getItem().isReadOnly()) {
+        if (getItem().isLoadable()) {
             refreshAll();
             return;
         }
@@ -493,7 +493,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
     }
 
     public void changeFirstState(final boolean first) {
-        getItem().setFirstState(first);
+        getItem().setRenderingEnabled(first);
         refreshAll();
     }
 
@@ -530,7 +530,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
 
     public void changeFourthState(final boolean second) {
         fourthState = second;
-        getItem().setFourthState(!fourthState);
+        getItem().setPanoramaShown(!fourthState);
         refreshAll();
     }
 
@@ -541,9 +541,9 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
     @Override
     public synchronized void close() {
         super.close();
-        if (hasItem() && getItem().hasSession()) {
-            getItem().setSessionActive(false);
-            getItem().clearSession();
+        if (hasItem() && getItem().isOpen()) {
+            getItem().setOpen(false);
+            getItem().onClose();
         }
     }
 
@@ -571,7 +571,7 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         }
 
         super.show();
-        getItem().setSessionActive(true);
+        getItem().setOpen(true);
         getDockParent().setFrontDockable(this);
         getMainWindow().dispatch(CommandType.SHOW_POV_WINDOW, this);
         if (loadInitial) {
@@ -624,15 +624,15 @@ public class PovDockable extends ActionTrigger implements EventHandler, Visitabl
         }
     }
 
-    public boolean restoreFromXml(final Element state, final BackgroundTask2 task) {
+    public boolean restoreFromXml(final Element state, final BackgroundTask task) {
         final PovPanel item = getItem();
         if (item == null) {
             return false;
         }
-        item.restoreFromXml(state, task);
+        item.loadFromXml(state, task);
         updateTitle();
         refreshAll();
-        if (item.hasSession()) {
+        if (item.isOpen()) {
             open(false);
             return true;
         } else {

@@ -167,8 +167,8 @@ public class SceneDockable extends ActionTrigger {
          }
 
          // release the view if it is still loaded
-         if (view != null && view.isLoaded()) {
-            view.setActivated(false);
+         if (view != null && view.isOpen()) {
+            view.setOpen(false);
             saveState();
             view.storeState();
             destroyView();
@@ -204,7 +204,7 @@ public class SceneDockable extends ActionTrigger {
       setActive(true);
       super.minimize();
       refreshView();
-      view.setActivated(true);
+      view.setOpen(true);
 
       Project2 project = AppContext3.getCurrentProject();
       view.setProject(project);
@@ -216,7 +216,7 @@ public class SceneDockable extends ActionTrigger {
    }
 
    public boolean isLoaded() {
-      return view.isLoaded();
+      return view.isOpen();
    }
 
    @Override
@@ -310,9 +310,9 @@ public class SceneDockable extends ActionTrigger {
       view.setShowHeader(false);
       view.setNavigationEnabled(false, false);
       view.setAutoUpdate(true);
-      view.setLayerEnabled(DataLayer.SCAN, true, true);
-      view.setLayerEnabled(DataLayer.UHD, true, true);
-      view.setLayerEnabled(DataLayer.SCANUHD, true, true);
+      view.setRenderMode(RenderMode.SCAN, true, true);
+      view.setRenderMode(RenderMode.UHD, true, true);
+      view.setRenderMode(RenderMode.SCANUHD, true, true);
       view.setShowLegend(false);
       view.setShowInfo(false);
 

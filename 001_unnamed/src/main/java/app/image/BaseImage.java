@@ -105,10 +105,11 @@ public abstract class BaseImage<T> {
 		return this;
 	}
 
-	public void addListener(ResourceFilter<? super T> listener) {
+	public BaseImage<T> addListener(ResourceFilter<? super T> listener) {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
+		return this;
 	}
 
 	public void removeListener(ResourceFilter<? super T> listener) {

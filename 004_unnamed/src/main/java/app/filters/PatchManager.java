@@ -21,7 +21,6 @@ import app.oblevo.ClBufferWrapper;
 import app.oblevo.ClDataType;
 import app.oblevo.ClUtil;
 import settings.ColorOptions;
-import ui.Element2;
 import unnamed.ComponentHost;
 import unnamed.ConsoleProgressLogger;
 import unnamed.Criterion;
@@ -249,7 +248,8 @@ public class PatchManager {
 		return mode == null || (mode != PatchMode.DISABLED && colorBuffer != null);
 	}
 
-	public boolean prepareTemplate(Element2 template, Predicate<Criterion> filter, int index) {
+	// the template is the renderer's own layer description (a ui.Element2 for ClProjectionRenderer); only its presence counts here
+	public boolean prepareTemplate(Object template, Predicate<Criterion> filter, int index) {
 		if (template == null || coordBuffer == null) {
 			return false;
 		}

@@ -1,0 +1,52 @@
+package app.image;
+
+import java.awt.image.BufferedImage;
+import java.util.Objects;
+
+/**
+ * What an image is read from: the key its loader reads it under, and how it is kept once read.
+ */
+public class ImageInput {
+	final ImageKey<?> key;
+	final CachePolicy context;
+
+	public ImageInput(final ImageKey<?> key, final CachePolicy context) {
+		this.key = Objects.requireNonNull(key);
+		this.context = context != null ? context : CachePolicy.ANY;
+	}
+
+	// an image held in memory
+	public static ImageInput of(final BufferedImage image) {
+		return new ImageInput(Resource.of(image), CachePolicy.ANY);
+	}
+
+	public static <K> ImageInput of(final ResourceLoader<K> loader, final K name) {
+		return new ImageInput(new ImageKey<>(loader, name), CachePolicy.ANY);
+	}
+
+	public ImageKey<?> getKey() {
+		return key;
+	}
+
+	public CachePolicy getContext() {
+		return context;
+	}
+
+	@Override
+	public boolean equals(final Object o) {
+		if (this == o) return true;
+		if (!(o instanceof ImageInput)) return false;
+		final ImageInput that = (ImageInput) o;
+		return key.equals(that.key) && context == that.context;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(key, context);
+	}
+
+	@Override
+	public String toString() {
+		return key + " (" + context + ")";
+	}
+}

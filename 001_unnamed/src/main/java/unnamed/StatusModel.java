@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.Map;
+
+// MainFrame7's player of the shown sets: the role 002 MainWindow2 gives to Timeline (same constructor; SetEditorDialog is EntryEditorDialog's twin)
+public class StatusModel extends Timeline {
+
+	public StatusModel(long period, Map<String, String> labels, Map<String, String> classes) {
+		super(period, labels, classes);
+	}
+}
