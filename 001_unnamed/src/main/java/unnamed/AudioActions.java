@@ -88,7 +88,7 @@ public class AudioActions extends SettingsPanelBase {
             ValueNode od = (ValueNode) object;
             if (od.getType() != ObjectType.SUBLIST_COLUMN) return;
 
-            List<Term<String>> terms = od.getChildren();
+            List<Term> terms = od.getChildren();
             if (CollectionHelper.isEmpty(terms)) {
                 Log.logger.error(strings[15] + p.getName());
                 return;

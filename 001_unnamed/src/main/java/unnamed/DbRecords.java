@@ -283,15 +283,15 @@ public class DbRecords {
         String valueList[] = new String[values.size()];
 
         int row = 0;
-        Iterator<Map.Entry<String, Object>> iter = values.entrySet().iterator();
+        Iterator<Map.Entry<Object, Object>> iter = values.entrySet().iterator();
         // with a non-zero flag the first element is taken before hasNext is checked
         boolean skipCheck = state != 0;
         while (skipCheck || iter.hasNext()) {
             skipCheck = false;
-            Map.Entry<String, Object> entry = iter.next();
+            Map.Entry<Object, Object> entry = iter.next();
             String key;
             String value;
-            key = entry.getKey();
+            key = String.valueOf(entry.getKey());
             value = String.valueOf(entry.getValue());
             columnList[row] = key;
             valueList[row] = value;

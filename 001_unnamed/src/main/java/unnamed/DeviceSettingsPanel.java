@@ -4,7 +4,7 @@ import com.jogamp.opencl.CLDevice;
 
 import app.opencl.ClContext;
 import settings.ClDevice;
-import settings.RenderSettings;
+import app.filters.PatchManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class DeviceSettingsPanel
 extends JPanel {
     private static final long   serialVersionUID = 1L;
     ClContext         deviceManager;
-    RenderSettings    session;
+    PatchManager      session;
 
     ConfigBuilder         preferences;
     private transient List<CLDevice> devices;
@@ -101,7 +101,7 @@ extends JPanel {
 
     public DeviceSettingsPanel() {
         this.setLayout(new MigLayout(strings[27], strings[25], strings[16]));
-        this.session = RenderSettings.getInstance();
+        this.session = PatchManager.getInstance();
         this.deviceManager = ClContext.getInstance();
         this.preferences = ConfigBuilder.getInstance();
 

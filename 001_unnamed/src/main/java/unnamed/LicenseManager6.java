@@ -55,6 +55,12 @@ public class LicenseManager6 {
     private String title = null;
     private String description = null;
     private boolean licenseProvided;
+    private String serialNumber;
+    private String activationKey;
+    private String activationCode;
+    private String productCode;
+    private String licenseId;
+    private boolean licenseLoaded;
     private static final String[] STRINGS;
 
     static {
@@ -139,6 +145,54 @@ public class LicenseManager6 {
 
     public File getLicenseFile() {
         return this.licenseFile;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(final String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getActivationKey() {
+        return activationKey;
+    }
+
+    public void setActivationKey(final String activationKey) {
+        this.activationKey = activationKey;
+    }
+
+    public String getActivationCode() {
+        return activationCode;
+    }
+
+    public void setActivationCode(final String activationCode) {
+        this.activationCode = activationCode;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(final String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getLicenseId() {
+        return licenseId;
+    }
+
+    public void setLicenseId(final String licenseId) {
+        this.licenseId = licenseId;
+    }
+
+    public boolean isLicenseLoaded() {
+        return licenseLoaded;
+    }
+
+    public void setLicenseLoaded(final boolean licenseLoaded) {
+        this.licenseLoaded = licenseLoaded;
     }
 
     public ProductType getProductType() {

@@ -315,7 +315,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		panel.add(chooser, stringTable[174]);
 		panel.add(new JScrollPane(bookingTable), stringTable[12]);
 
-		SummaryDataSource eventList = controller.getSummaries();
+		IntervalGroup eventList = controller.getSummaries();
 		DataSource eventTree = eventList.createTree();
 		String[] textTokens = AppConfig2.getSecondaryTokens();
 		boolean tagSelectionEnabled = AppConfig2.isSecondaryEnabled();
@@ -722,7 +722,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		JPanel extraPanel = null;
 
 		if(FeatureFlags.isAdvanced()) {
-			ObjectReader treeList = controller.getTreeModel();
+			TreeModel2 treeList = controller.getTreeModel();
 			controller.attach(treeList);
 
 			DataSource treeItems = treeList.snapshot();

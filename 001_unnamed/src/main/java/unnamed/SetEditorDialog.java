@@ -448,10 +448,10 @@ public class SetEditorDialog extends JDialog
         EntryCallback result = currentSet.rebuild();
         statusModel.setCurrentItem(result);
         if (result != null) {
-            statusModel.validateItem(result, true, controller.getSequences(), controller.getStartCalendar(), controller.getEndCalendar());
+            statusModel.validateItem(result, true, controller.getPeriods(), controller.getStartDate(), controller.getEndDate());
         }
         statusModel.showWindow();
-        statusModel.setRange(controller.getSequences(), controller.getStartCalendar(), controller.getEndCalendar());
+        statusModel.setRange(controller.getPeriods(), controller.getStartDate(), controller.getEndDate());
         setEnabledRecursive(this, false);
     }
 

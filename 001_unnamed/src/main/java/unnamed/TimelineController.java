@@ -6,14 +6,21 @@ import java.awt.Graphics2D;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
-// MainFrame7's schedule controller: the role 002 MainWindow2 and 003 MainWindow4 give to Project
-public class TimelineController extends Project {
-	// the frame's document: its bookings, periods and items
-	private final Document4 document = new Document4(AppContext3.getInstance());
+// MainFrame7's schedule controller: the role 002 MainWindow2 and 003 MainWindow4 give to Project, on 001's document
+// (the frame's callers take it as a Document4)
+public class TimelineController extends Document4 {
+	private static String[] flags;
+
+	private final TaskList tasks = new TaskList();
+	private final HashMap<String, Integer> metadata = new HashMap<>();
+	private final List<TimelineRow> rows = new ArrayList<>();
 	private final List<EventSource2> listeners = new ArrayList<>();
 	private final List<TimelineModelListener> views = new ArrayList<>();
 	private final List<ChartNode> nodes = new ArrayList<>();
@@ -21,18 +28,58 @@ public class TimelineController extends Project {
 	private NodeTreeModel nodeModel;
 	private TreeController tree;
 	private ItemTree items;
+	private IntervalGroup summaries;
+	private TreeModel2 treeModel;
+	private Calendar calendar;
+	private boolean playing;
 
 	public TimelineController(AppContext4 config) {
-		super();
+		super(AppContext3.getInstance());
 	}
 
-	// the toggle of MainFrame7's play button: the expanded state of the twins, which shows all rows
+	public static String[] getFlags() {
+		return flags;
+	}
+
+	public static void setFlags(String[] newFlags) {
+		flags = newFlags;
+	}
+
+	// the toggle of MainFrame7's play button: the twins' expanded state, which shows all rows
 	public boolean isPlaying() {
-		return isExpanded();
+		return playing;
 	}
 
 	public void setPlaying(boolean playing) {
-		setExpanded(playing);
+		this.playing = playing;
+	}
+
+	public boolean showsAllRows() {
+		return playing;
+	}
+
+	public List<TimelineRow> getRows() {
+		return rows;
+	}
+
+	// the shown date: the start of the loaded range
+	public Calendar getCalendar() {
+		return calendar;
+	}
+
+	public HashMap<String, Integer> getMetadata() {
+		return metadata;
+	}
+
+	// the rows and their bars by id, in row order
+	public Map<String, BaseItem> getDataMap() {
+		Map<String, BaseItem> map = new LinkedHashMap<>();
+		for (TimelineRow row : rows) {
+			map.put(row.id, row);
+			for (BaseItem child : row.getItems())
+				map.put(child.id, child);
+		}
+		return map;
 	}
 
 	public void attach(EventSource2 listener) {
@@ -52,30 +99,42 @@ public class TimelineController extends Project {
 	}
 
 	public BookingList getBookings() {
-		return document.getBookingList();
+		return getBookingList();
 	}
 
 	public NodeTreeModel getNodes() {
 		if (nodeModel == null)
-			nodeModel = new NodeTreeModel(document, document.getPreferences(), nodes);
+			nodeModel = new NodeTreeModel(this, getPreferences(), nodes);
 		return nodeModel;
 	}
 
 	public TreeController getTree() {
 		if (tree == null)
-			tree = new TreeController(document, document.getPreferences(), contents);
+			tree = new TreeController(this, getPreferences(), contents);
 		return tree;
 	}
 
 	public ItemTree getItems() {
 		if (items == null)
-			items = new ItemTree(document, document.getPreferences(), document.getDocuments());
+			items = new ItemTree(this, getPreferences(), getDocuments());
 		return items;
+	}
+
+	public IntervalGroup getSummaries() {
+		if (summaries == null)
+			summaries = new IntervalGroup(getPreferences());
+		return summaries;
+	}
+
+	public TreeModel2 getTreeModel() {
+		if (treeModel == null)
+			treeModel = new TreeModel2(this, getPreferences(), getAccounts());
+		return treeModel;
 	}
 
 	public List<EntryCallback> findSets(Predicate<EntryCallback> test) {
 		List<EntryCallback> found = new ArrayList<>();
-		for (EntryCallback set : document.getPeriods())
+		for (EntryCallback set : getPeriods())
 			if (test.test(set))
 				found.add(set);
 		return found;
@@ -84,7 +143,7 @@ public class TimelineController extends Project {
 	// the time range of the periods: the earliest start and the latest end, now when there are none
 	public Calendar getStartDate() {
 		Calendar start = null;
-		for (EntryCallback set : document.getPeriods()) {
+		for (EntryCallback set : getPeriods()) {
 			Calendar time = set.getStart();
 			if (time != null && (start == null || time.before(start)))
 				start = time;
@@ -94,7 +153,7 @@ public class TimelineController extends Project {
 
 	public Calendar getEndDate() {
 		Calendar end = null;
-		for (EntryCallback set : document.getPeriods()) {
+		for (EntryCallback set : getPeriods()) {
 			if (set.getStart() == null)
 				continue;
 			Calendar time = (Calendar) set.getStart().clone();
@@ -105,16 +164,20 @@ public class TimelineController extends Project {
 		return end != null ? end : Calendar.getInstance();
 	}
 
+	// reads a list file (TaskList's format, as the twins' Project.loadFrom) in place of the loaded tasks
 	public boolean load(ByteSource source, Object options, Object mode) throws IOException {
-		boolean loaded = loadFrom(new CountingDataInputStream(source), mode);
+		List<TaskRecord> records = TaskList.read(source);
+		tasks.getItems().clear();
+		tasks.getItems().addAll(records);
+		calendar = getStartDate();
 		fire(EventSource2::onItemsLoaded);
-		return loaded;
+		return !records.isEmpty();
 	}
 
 	// lays the shown rows out below the grid, as TimelineView measures them
 	public void applyLayout(int gridTop, int gridBottom, int headerWidth, int rowPadding, int rowHeight, int textOffset) {
 		int top = gridBottom;
-		for (TimelineRow row : getRows()) {
+		for (TimelineRow row : rows) {
 			if (!showsAllRows() && !row.isVisible())
 				continue;
 			row.layoutFrom(top);
@@ -123,6 +186,7 @@ public class TimelineController extends Project {
 		}
 	}
 
+	// a task was moved or resized in the view: the views and the frame's tables hear of it
 	public void scheduleUpdate(GanttTask task) {
 		ChangeEvent2 event = new ChangeEvent2();
 		for (TimelineModelListener view : new ArrayList<>(views))

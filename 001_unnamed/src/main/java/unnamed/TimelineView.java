@@ -134,7 +134,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	public TimelineView(MainFrame7 context) {
 		super();
 		this.context = context;
-		this.context.getController().addObserver(this);
+		this.context.getController().addListener(this);
 		this.setBackground(background);
 		this.addMouseMotionListener(this);
 		this.addMouseListener(this);
@@ -1341,7 +1341,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 			origEnd.setTimeInMillis(origStart.getTimeInMillis()+endShift);
 			
 			selection.selectedItem.setDirty(true);
-			context.getController().updateBar((GanttTask)selection.selectedItem);
+			context.getController().scheduleUpdate((GanttTask)selection.selectedItem);
 			if(flags==null) return;
 			fallThrough = true;
 		}
@@ -1359,7 +1359,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 			
 			selection.selectedItem.setDuration(origEnd.getTimeInMillis()-origStart.getTimeInMillis());
 			selection.selectedItem.setDirty(true);
-			context.getController().updateBar((GanttTask)selection.selectedItem);
+			context.getController().scheduleUpdate((GanttTask)selection.selectedItem);
 			if(flags==null) return;
 			fallThrough = true;
 		}
@@ -1377,7 +1377,7 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 			
 			selection.selectedItem.setDuration(origEnd.getTimeInMillis()-origStart.getTimeInMillis());
 			selection.selectedItem.setDirty(true);
-			context.getController().updateBar((GanttTask)selection.selectedItem);
+			context.getController().scheduleUpdate((GanttTask)selection.selectedItem);
 			if(flags==null) return;
 		}
 		

@@ -75,6 +75,14 @@ public class LicenseChecker2 {
         this.licenseRecord = licenseRecord;
     }
 
+    public boolean check() {
+        return isValidated();
+    }
+
+    public LicenseManager5 getLicense() {
+        return getLicenseRecord();
+    }
+
     public LicenseChecker2(Window parent, AppPaths appPaths, final ManagedApp appName) {
         if (parent == null) {
             parent = new JFrame();

@@ -2,5 +2,14 @@ package unnamed;
 
 public enum ProductType {
     MYSURVEYAPPLICATION,
-    MYSURVEYPROJECT
+    MYSURVEYPROJECT,
+    MYSURVEYADMIN;
+
+    public String getFileBaseName() {
+        return name().toLowerCase();
+    }
+
+    public String getFileName() {
+        return getFileBaseName();
+    }
 }

@@ -1,4 +1,8 @@
 package unnamed;
 
-public class BackgroundLicenseWorker {
+public class BackgroundLicenseWorker extends LicenseRequestWorker {
+
+    public BackgroundLicenseWorker(LicenseChecker checker, boolean forceRefresh) {
+        super(null);
+    }
 }

@@ -3,9 +3,13 @@ package unnamed;
 import geom.Point32;
 import geom.Vector3;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -270,6 +274,122 @@ public class BaseObject {
 		}
 		return texts;
 	}
+	// the values as attribute lines, "key=value" each; onLoaded reads them back
+	public List<String> getSummaryLines() {
+		List<String> lines = new ArrayList<>();
+		if (parameters != null) {
+			for (Map.Entry<Object, Object> entry : parameters.entrySet()) {
+				lines.add(entry.getKey() + "=" + entry.getValue());
+			}
+		}
+		return lines;
+	}
+
+	// the object's attribute lines, "key=value" each, kept as its values
+	public void onLoaded(List<String> lines, Account account) {
+		if (parameters == null) {
+			parameters = new Settings2();
+		}
+		if (lines == null) {
+			return;
+		}
+		for (String line : lines) {
+			int split = line.indexOf('=');
+			if (split > 0) {
+				parameters.put(line.substring(0, split).trim(), line.substring(split + 1).trim());
+			}
+		}
+	}
+
+	public Settings2 exportTo(String key, Settings2 output) {
+		return (output != null) ? new Settings2(output) : new Settings2();
+	}
+
+	public Settings2 serialize() {
+		return (parameters != null) ? new Settings2(parameters) : new Settings2();
+	}
+
+	// the values as a count and key/value pairs, as the shapes write them
+	public boolean read(DataInputStream stream, String name, String kind) {
+		try {
+			int count = stream.readInt();
+			Settings2 values = new Settings2();
+			for (int i = 0; i < count; i++) {
+				String key = stream.readUTF();
+				values.put(key, stream.readUTF());
+			}
+			parameters = values;
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage(), e);
+			return false;
+		}
+	}
+
+	// the display mode back to the one it falls back to; the subclasses build their geometry from their values
+	public void rebuild(MultiValueStore store) {
+		this.mode = defaultMode;
+	}
+
+	public void updateGeometry() {
+		invalidate();
+	}
+
+	// the handles an object offers for editing: none while it is locked, else moving and turning it
+	public TransformMode[] getChildren(AppearanceProvider options) {
+		if (isLocked()) {
+			return new TransformMode[0];
+		}
+		return new TransformMode[] { TransformMode.TRANSLATE, TransformMode.ROTATE };
+	}
+
+	public String getDisplayName() {
+		return getTypeName();
+	}
+
+	public String getStartLabel() {
+		return getName();
+	}
+
+	public String getDetails() {
+		return getDescription();
+	}
+
+	public String getHelpKey() {
+		return getKind();
+	}
+
+	public String getTooltip() {
+		return getDisplayName();
+	}
+
+	// the time span of an object is the moment it was stamped
+	public Date getStartDate() {
+		return timestamp;
+	}
+
+	public Date getEndDate() {
+		return timestamp;
+	}
+
+	protected EntryDescriptor remapEntry(EntryDescriptor entry) {
+		return entry;
+	}
+
+	// the depth an object keeps to a joined neighbour; a lone object keeps none
+	public double getJointDepth() {
+		return 0d;
+	}
+
+	public boolean isSelectable(ConstraintManager manager, AppearanceProvider options) {
+		return !isLocked();
+	}
+
+	// the shape the object is drawn with; an object without one has none
+	public Item3 getShape() {
+		return null;
+	}
+
 	// the plane the object is drawn on
 	protected Plane basePlane;
 	// the plane at the object's other end

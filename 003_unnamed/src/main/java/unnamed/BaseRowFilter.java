@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.RowFilter;
 
 // hides the documents of the file table that are hidden
-public class BaseRowFilter extends RowFilter<FileTableModel, Object> {
+public class BaseRowFilter extends RowFilter<DocumentTableModel, Object> {
     private final FileTable owner;
 
     public BaseRowFilter(FileTable owner) {
@@ -11,7 +11,7 @@ public class BaseRowFilter extends RowFilter<FileTableModel, Object> {
     }
 
     @Override
-    public boolean include(Entry<? extends FileTableModel, ? extends Object> entry) {
+    public boolean include(Entry<? extends DocumentTableModel, ? extends Object> entry) {
         int row = (Integer) entry.getIdentifier();
         return row < owner.items.size() && !owner.items.get(row).isHidden();
     }

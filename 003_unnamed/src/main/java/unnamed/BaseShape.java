@@ -97,32 +97,17 @@ public abstract class BaseShape extends BaseObject
    // the shape's attribute lines, "key=value" each, kept as its values
    public void configure( List<String> list, Account account )
    {
-      if( parameters == null )
-      {
-         parameters = new Settings2();
-      }
-      if( list == null )
-      {
-         return;
-      }
-      for( String line : list )
-      {
-         int split = line.indexOf( '=' );
-         if( split > 0 )
-         {
-            parameters.put( line.substring( 0, split ).trim(), line.substring( split + 1 ).trim() );
-         }
-      }
+      onLoaded( list, account );
    }
 
    public Settings2 fillSettings( String s, Settings2 settings )
    {
-      return ( settings != null ) ? new Settings2( settings ) : new Settings2();
+      return exportTo( s, settings );
    }
 
    public Settings2 collectVertices()
    {
-      return ( parameters != null ) ? new Settings2( parameters ) : new Settings2();
+      return serialize();
    }
 
    // the values as a count and key/value pairs; readFrom reads them back
@@ -151,23 +136,7 @@ public abstract class BaseShape extends BaseObject
 
    public boolean readFrom( DataInputStream stream, String name, String kind )
    {
-      try
-      {
-         int count = stream.readInt();
-         Settings2 values = new Settings2();
-         for( int i = 0; i < count; i++ )
-         {
-            String key = stream.readUTF();
-            values.put( key, stream.readUTF() );
-         }
-         parameters = values;
-         return true;
-      }
-      catch( IOException e )
-      {
-         Log.logger.error( e.getMessage(), e );
-         return false;
-      }
+      return read( stream, name, kind );
    }
 
    // a change of the shape: counted, and every view of it hears of it

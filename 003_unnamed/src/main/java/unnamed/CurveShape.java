@@ -270,7 +270,7 @@ public class CurveShape extends BaseObject {
 
         // A rectangle becomes a box, anything else a cylinder
         if (getParameter(stringTable[23]).equals(stringTable[33])) {
-            this.shapeNode = new OrientedBoxShape(null, getCoordinateSystem());
+            this.shapeNode = new OrientedBoxShape(null, getContext());
             ((OrientedBoxShape) this.shapeNode).setBox(basePlane, -sizeU / 2.0,
                     -sizeV / 2.0, -depth, sizeU / 2.0, sizeV / 2.0, 0.0);
             final boolean[] faces = new boolean[6];
@@ -284,7 +284,7 @@ public class CurveShape extends BaseObject {
             this.vertices = basePlane.rectangle(0.0, 0.0, 0.0, sizeU, sizeV);
             this.surface = new PlaneProjection(this.vertices.get(0), this.vertices.get(1), this.vertices.get(2));
         } else {
-            this.shapeNode = new Portfolio(null, getCoordinateSystem());
+            this.shapeNode = new Portfolio(null, getContext());
             ((Portfolio) this.shapeNode).setAxis(dp1, dp2, 0.5 * sizeU);
             final boolean[] caps = new boolean[2];
             ((Portfolio) this.shapeNode).setCaps(caps);
@@ -321,7 +321,7 @@ public class CurveShape extends BaseObject {
         final Settings2 result = new Settings2();
 
         // Export default field results
-        writeGeometry(result, -1, getTypeName(), basePlane, sizeU, sizeV, builtPlane, getCoordinateSystem());
+        writeGeometry(result, -1, getTypeName(), basePlane, sizeU, sizeV, builtPlane, getContext());
 
         // Get opposing surface
         final BaseObject paired = Settings4.getPairedComponent(this);
@@ -421,7 +421,7 @@ public class CurveShape extends BaseObject {
         // Get viewed coordinates
         final ViewPair view = new ViewPair(options, new Point3(
                 ix, iy), new Point3(
-                event.x, event.y), getCoordinateSystem());
+                event.x, event.y), getContext());
         final Point32 left1 = view.getSecondView();
         final Point32 left3 = view.getFirstView();
 
@@ -1027,7 +1027,7 @@ public class CurveShape extends BaseObject {
         final Plane plane = new Plane(basePlane);
         plane.setOrigin((Tuple3d) basePlane.toGlobal(0.0, 0.0, -0.5 * depth));
         style.setPlane(plane);
-        style.setPlane(plane, getCoordinateSystem());
+        style.setPlane(plane, getContext());
 
         // Export default design constants
         style.setMarginLeft(Settings4.marginLeft);
@@ -1350,7 +1350,7 @@ public class CurveShape extends BaseObject {
     public Map<PropertyKey, String> getPropertyValues() {
         final Map<PropertyKey, String> props = super.getPropertyValues();
 
-        final CoordinateSystem system = getCoordinateSystem();
+        final CoordinateSystem system = getContext();
 
         final Plane plane = getPlane(1);
         if (plane != null) {

@@ -1,4 +1,8 @@
 package unnamed;
 
-public class DialogBuildWorker {
+public class DialogBuildWorker extends LicenseRequestWorker {
+
+    public DialogBuildWorker(LicenseChecker checker, WaitDialog dialog) {
+        super(dialog);
+    }
 }

@@ -1,4 +1,12 @@
 package unnamed;
 
-public class DialogLicenseWorker {
+public class DialogLicenseWorker extends LicenseRequestWorker {
+
+    public DialogLicenseWorker(LicenseChecker checker, WaitDialog dialog) {
+        super(dialog);
+    }
+
+    public DialogLicenseWorker(LicenseChecker3 checker, ProgressDialog dialog) {
+        super(dialog);
+    }
 }

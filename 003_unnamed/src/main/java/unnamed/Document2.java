@@ -77,6 +77,8 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 
 	void setStatus(SyncState status);
 
+	boolean isSelected();
+
 	void setSelected(boolean selected);
 
 	// the same as setStatus, as FileTable names it

@@ -121,6 +121,11 @@ public enum FeatureFlags
         return enabled;
     }
 
+    public boolean isAvailable()
+    {
+        return enabled;
+    }
+
     public boolean isPocEnabled()
     {
         return enabled;
@@ -184,6 +189,26 @@ public enum FeatureFlags
     {
         licenseType = type;
         LicenceFeatures.activate(ActivationStatus2.fromString(type.name()));
+    }
+
+    public static void apply(LicenseType type)
+    {
+        setLicenseType(type);
+    }
+
+    public static boolean isBasic()
+    {
+        return true;
+    }
+
+    public static boolean isStandard()
+    {
+        return false;
+    }
+
+    public static boolean isAdvanced()
+    {
+        return false;
     }
 
     public static boolean isTraceEnabled()

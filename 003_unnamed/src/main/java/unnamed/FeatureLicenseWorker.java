@@ -1,4 +1,9 @@
 package unnamed;
 
-public class FeatureLicenseWorker {
+public class FeatureLicenseWorker extends LicenseRequestWorker {
+
+    public FeatureLicenseWorker(LicenseChecker checker, WaitDialog dialog, String key) {
+        super(dialog);
+        checker.setLicenseKey(key);
+    }
 }

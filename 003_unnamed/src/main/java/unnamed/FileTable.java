@@ -45,10 +45,10 @@ public class FileTable {
     }
 
     List<Document2> items;
-    private final FileTableModel model;
+    private final DocumentTableModel model;
     public JXTable table;
     public SyncState status;
-    public TableRowSorter<FileTableModel> sorter;
+    public TableRowSorter<DocumentTableModel> sorter;
 
     public static final String label;
     private final Map<Document2, List<WeakReference<NotificationItem>>> listeners;
@@ -57,7 +57,7 @@ public class FileTable {
     private final EventBus owner;
     @NotNull
     private final AppContext2 settingsRef;
-    final RowFilter<FileTableModel, Object> baseFilter;
+    final RowFilter<DocumentTableModel, Object> baseFilter;
     public static final PathSelection options;
     private static Checks[] lockPool;
     private static final String[] strings;
@@ -129,7 +129,7 @@ public class FileTable {
 
     public FileTable(@NotNull EventBus EventBus, @NotNull AppContext2 settings) {
         this.items = new CopyOnWriteArrayList<>();
-        this.model = new FileTableModel(items);
+        this.model = new DocumentTableModel(items);
         this.table = new JXTable(model);
         this.sorter = new TableRowSorter<>(model);
         this.listeners = new HashMap<>();
@@ -410,9 +410,9 @@ public class FileTable {
     }
 
     public void applyFilter(String keyword, String category, boolean useRegex, boolean isInitial) {
-        List<RowFilter<FileTableModel, Object>> filters = new ArrayList<>(3);
-        RowFilter<FileTableModel, Object> filter = null;
-        RowFilter<FileTableModel, Object> fileNameFilter2 = null;
+        List<RowFilter<DocumentTableModel, Object>> filters = new ArrayList<>(3);
+        RowFilter<DocumentTableModel, Object> filter = null;
+        RowFilter<DocumentTableModel, Object> fileNameFilter2 = null;
         if (!keyword.isEmpty()) {
             String regex = keyword;
             if (useRegex) {
@@ -441,14 +441,14 @@ public class FileTable {
         }
 
         filters.add(this.baseFilter);
-        RowFilter<FileTableModel, Object> filterBase = RowFilter.andFilter(filters);
+        RowFilter<DocumentTableModel, Object> filterBase = RowFilter.andFilter(filters);
         this.sorter.setRowFilter(filterBase);
         if (isInitial) {
             List<String> filterList = options.excludedNames;
-            List<RowFilter<FileTableModel, Object>> excludedFilters = new ArrayList<>(filterList.size());
+            List<RowFilter<DocumentTableModel, Object>> excludedFilters = new ArrayList<>(filterList.size());
             if (!filterList.isEmpty()) {
                 for (String key : filterList) {
-                    RowFilter<FileTableModel, Object> excludedFilter;
+                    RowFilter<DocumentTableModel, Object> excludedFilter;
                     if (strings[44].equals(key)) {
                         excludedFilter = new NameMatchFilter(this);
                     } else {
@@ -461,8 +461,8 @@ public class FileTable {
                 }
             }
 
-            RowFilter<FileTableModel, Object> combinedFilter = RowFilter.orFilter(excludedFilters);
-            List<RowFilter<FileTableModel, Object>> finalList = new ArrayList<>(filterList.size());
+            RowFilter<DocumentTableModel, Object> combinedFilter = RowFilter.orFilter(excludedFilters);
+            List<RowFilter<DocumentTableModel, Object>> finalList = new ArrayList<>(filterList.size());
             if (filterBase != null) {
                 finalList.add(filterBase);
             }
@@ -471,7 +471,7 @@ public class FileTable {
                 finalList.add(combinedFilter);
             }
 
-            RowFilter<FileTableModel, Object> finalFilter = RowFilter.andFilter(finalList);
+            RowFilter<DocumentTableModel, Object> finalFilter = RowFilter.andFilter(finalList);
             this.sorter.setRowFilter(finalFilter);
         }
 

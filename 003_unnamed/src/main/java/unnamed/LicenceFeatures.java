@@ -506,4 +506,25 @@ public class LicenceFeatures
         optionalFlag = false;
         rfTag = false;
     }
+
+    public static ActivationStatus2 getStatus()
+    {
+        return level;
+    }
+
+    public static boolean hasFullFeatures()
+    {
+        return false;
+    }
+
+    public static boolean isRestricted()
+    {
+        return true;
+    }
+
+    // features follow the licence only: a level asked for here leaves the unlicensed feature set in place
+    public static void applyLevel(ActivationStatus2 requested)
+    {
+        activate(ActivationStatus2.UNDEFINED);
+    }
 }

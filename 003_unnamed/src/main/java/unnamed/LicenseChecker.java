@@ -364,6 +364,15 @@ public class LicenseChecker {
         LicenceCheck.activate(parent, AppContext.getInstance());
     }
 
+    public static void showDialog(javax.swing.JFrame frame, AppContext2 context) {
+        check(frame, context);
+    }
+
+    public static boolean isLicensed(AppContext2 context, Feature feature) {
+        unnamed.License license = context.getLicense();
+        return license != null && license.isValid() && feature.isEnabled();
+    }
+
     public static ActivationStatus2 resolveStatus(License license) {
         ActivationStatus2 status = null;
         if (license != null && license.getLicenseText() != null

@@ -38,4 +38,20 @@ public enum LicenseType
     {
         return detect(key);
     }
+
+    public String getKey()
+    {
+        return name();
+    }
+
+    public static boolean isDefined(LicenseType type)
+    {
+        return type != null && type != UNDEFINED;
+    }
+
+    // a licence type is never taken from stored file content: it comes from a validated licence only
+    public static LicenseType fromContent(String content)
+    {
+        return UNDEFINED;
+    }
 }

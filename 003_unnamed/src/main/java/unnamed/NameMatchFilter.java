@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.RowFilter;
 
 // the excluded name that no pattern can express: the rows that have no case at all
-class NameMatchFilter extends RowFilter<FileTableModel, Object> {
+class NameMatchFilter extends RowFilter<DocumentTableModel, Object> {
     final FileTable owner;
 
     NameMatchFilter(FileTable owner) {
@@ -11,7 +11,7 @@ class NameMatchFilter extends RowFilter<FileTableModel, Object> {
     }
 
     @Override
-    public boolean include(Entry<? extends FileTableModel, ? extends Object> entry) {
+    public boolean include(Entry<? extends DocumentTableModel, ? extends Object> entry) {
         Object value = entry.getValue(FileTableColumn.caseColumn.getIndex());
         return value == null || value.toString().isEmpty();
     }

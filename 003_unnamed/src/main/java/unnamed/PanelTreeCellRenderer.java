@@ -54,10 +54,10 @@ public class PanelTreeCellRenderer extends TreeCellRenderer3 {
             return;
         }
         Object payload = et.getPayload();
-        if (!(payload instanceof MeshExporter)) {
+        if (!(payload instanceof Item4)) {
             return;
         }
-        Object wrapper = ((MeshExporter) payload).getWrapper();
+        Object wrapper = ((Item4) payload).getWrapper();
         if (!(wrapper instanceof ItemWrapper)) {
             return;
         }

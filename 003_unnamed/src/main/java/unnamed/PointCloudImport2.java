@@ -901,11 +901,11 @@ public class PointCloudImport2 extends Item3 {
   }
 
   @Override
-  public ItemState queryPermission(PropertyKey propertyKey, Object value)
+  public ItemState getAccess(PropertyKey propertyKey, Object value)
   {
     ImportProperty property = propertyKey.unwrap(ImportProperty.class);
     if (property == null) {
-      return super.queryPermission(propertyKey, value);
+      return super.getAccess(propertyKey, value);
     }
     switch (getPropertyOrdinals()[property.ordinal()]) {
     case 1:
@@ -919,15 +919,15 @@ public class PointCloudImport2 extends Item3 {
   }
 
   @Override
-  public boolean applyPermission(PropertyKey propertyKey, Object value, boolean undoable)
+  public boolean setValue(PropertyKey propertyKey, Object value, boolean undoable)
   {
     boolean flag = RuntimeFlags.active();
 
     ImportProperty property = propertyKey.unwrap(ImportProperty.class);
     if (property == null) {
-      return super.applyPermission(propertyKey, value, undoable);
+      return super.setValue(propertyKey, value, undoable);
     }
-    Object prevValue = this.getPermissionValue(propertyKey);
+    Object prevValue = this.getValue(propertyKey);
     switch (getPropertyOrdinals()[property.ordinal()]) {
     case 1:
     case 2:
@@ -975,13 +975,13 @@ public class PointCloudImport2 extends Item3 {
   }
 
   @Override
-  public Object getPermissionValue(PropertyKey propertyKey)
+  public Object getValue(PropertyKey propertyKey)
   {
     boolean flag = RuntimeFlags.active();
 
     ImportProperty property = propertyKey.unwrap(ImportProperty.class);
     if (property == null) {
-      return super.getPermissionValue(propertyKey);
+      return super.getValue(propertyKey);
     }
     switch (getPropertyOrdinals()[property.ordinal()]) {
     case 1:

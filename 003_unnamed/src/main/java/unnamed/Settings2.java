@@ -125,6 +125,22 @@ public class Settings2 {
     return keyArray;
   }
 
+  public String getDomain() {
+    return null;
+  }
+
+  public java.nio.file.Path getLicenseDirectory() {
+    return Paths.get(System.getProperty("user.home"), ".app");
+  }
+
+  public String getLicenseFileName() {
+    return Product.MYSURVEYAPPLICATION.getFileBaseName();
+  }
+
+  public boolean isLicenseDialogRequested() {
+    return true;
+  }
+
   public Settings2() {
   }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 // the mouse state of a detail pane: what is selected and hovered, and the last press
 public class State extends ViewState2 {
-    public Location selected;
-    public Location primary;
-    public Location secondary;
+    public ItemBase selected;
+    public ItemBase primary;
+    public ItemBase secondary;
     public int button;
     public int clickCount;
     public long holdTime;

@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -26,6 +27,8 @@ public class AnchorLink {
 	private final List<AnchorLink> links = new ArrayList<>();
 	private final List<CacheEntry> entries = new ArrayList<>();
 	private final Map<MetaKey, Object> meta = new EnumMap<>(MetaKey.class);
+	// the views the link's content is drawn in
+	private final EnumSet<DrawMode> drawModes = EnumSet.of(DrawMode.DRAWN, DrawMode.DRAWN_IN_3D, DrawMode.DRAWN_IN_MAP);
 	public boolean readOnly;
 	public Object document;
 	public Object root;
@@ -412,8 +415,24 @@ public class AnchorLink {
 		return dirty;
 	}
 
+	// drawn in the kind of view the host is: the 3D walk view, else the map
 	public boolean isDrawn(ComponentHost renderContext) {
-		return false;
+		return renderContext instanceof WalkView ? isVisible3D() : isVisibleMap();
+	}
+
+	public boolean isVisible3D() {
+		return drawModes.contains(DrawMode.DRAWN_IN_3D);
+	}
+
+	public boolean isVisibleMap() {
+		return drawModes.contains(DrawMode.DRAWN_IN_MAP);
+	}
+
+	public void setDrawMode(DrawMode mode, boolean on, boolean notify) {
+		boolean changed = on ? drawModes.add(mode) : drawModes.remove(mode);
+		if (changed && notify)
+			notifyChange(mode == DrawMode.DRAWN_IN_3D ? ChangeType.DRAWN_ON_3D_MODIFIED
+					: mode == DrawMode.DRAWN_IN_MAP ? ChangeType.DRAWN_ON_TOP_VIEW_MODIFIED : ChangeType.GROUP_DRAWN_MODIFIED, false);
 	}
 
 	public boolean isMovable() {

@@ -877,6 +877,10 @@ public class AppContext4 extends App implements Config2 {
 		return uhdLicense;
 	}
 
+	public boolean isLicensed() {
+		return false;
+	}
+
 	public boolean isUhd() {
 		return uhdAvailable;
 	}

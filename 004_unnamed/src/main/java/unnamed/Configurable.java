@@ -103,6 +103,11 @@ public interface Configurable extends Binder {
 		return null;
 	}
 
+	// an option the configurable does not handle is not set
+	default boolean setOption(PropertyKey3 key, Object value, boolean notify) {
+		return false;
+	}
+
 	default Access getOptionState(PropertyKey3 key, Object value) {
 		return null;
 	}

@@ -326,7 +326,6 @@ public class ImageExportItem extends PathDialog {
 		return Stream.of(items);
 	}
 
-	@Override
 	public String getTitle3() {
 		return strings[17];
 	}

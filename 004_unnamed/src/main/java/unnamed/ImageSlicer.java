@@ -530,7 +530,7 @@ public class ImageSlicer extends PlacedGenerator
 		
 		IsolatingFilter filter =
 			new IsolatingFilter(pnode);
-		List< IsolatingFilter > filters = new ArrayList<>();
+		List< Criterion > filters = new ArrayList<>();
 		
 		filters.add(filter);
 		grid = new SampleGrid2(

@@ -467,7 +467,6 @@ public class ImportTask extends PathDialog {
 		return Stream.of (steps);
 	}
 
-	@Override
 	public String getTitle2() {
 		return stringTable[21];
 	}

@@ -608,6 +608,23 @@ public class LicenseManager2 {
         }
     }
 
+    public boolean isValid() {
+        return isLicenseValid();
+    }
+
+    public boolean isDialogRequired() {
+        return !isLicenseValid() || !isActivated();
+    }
+
+    public boolean isEditionSelectable() {
+        return false;
+    }
+
+    public String getActivationStatus() {
+        final com.license4j.License keyData = licenseType == LicenseBackend.LICENSE4J ? license4j.getLicense() : null;
+        return keyData == null ? getValidationStatus() : String.valueOf(keyData.getActivationStatus());
+    }
+
     /**
      * Checks for activate license capability.
      * @return activation not required?

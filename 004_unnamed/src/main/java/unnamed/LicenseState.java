@@ -1,7 +1,8 @@
 package unnamed;
 
 public enum LicenseState {
-	DISTRIB, EDFAVANCEE, EDFSTANDARD, UNDEFINED;
+	UNDEFINED, EVAL, DISCOVERPLUS, STANDARD, EXPERT, MANAGER, EDFSTANDARD, EDFAVANCEE, SWITCH, DAC, DACVIEWER,
+	DISTRIB, ADMIN;
 
 	public String getCode() {
 		return name();
@@ -9,6 +10,25 @@ public enum LicenseState {
 
 	public String getKey() {
 		return name().toLowerCase();
+	}
+
+	public String getName() {
+		return name();
+	}
+
+	public String getValue() {
+		return name();
+	}
+
+	public static LicenseState fromName(String name, boolean ignoreCase) {
+		if (name != null) {
+			for (LicenseState state : values()) {
+				if (ignoreCase ? state.name().equalsIgnoreCase(name.trim()) : state.name().equals(name)) {
+					return state;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static boolean isDefined(LicenseState licenseState) {

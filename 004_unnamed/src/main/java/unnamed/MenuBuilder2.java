@@ -30,11 +30,11 @@ public class MenuBuilder2 {
         }
 
         Messages lbl2 = new Messages(labels[21]);
-        Runnable action1 = () -> layer.update(DrawMode.DRAWN_IN_3D, true, true);
+        Runnable action1 = () -> layer.setDrawMode(DrawMode.DRAWN_IN_3D, true, true);
         items.add(new ActionEntry(lbl2, false, labels[14], action1));
 
         Messages lbl3 = new Messages(labels[10]);
-        Runnable action2 = () -> layer.update(DrawMode.DRAWN_IN_3D, false, true);
+        Runnable action2 = () -> layer.setDrawMode(DrawMode.DRAWN_IN_3D, false, true);
         items.add(new ActionEntry(lbl3, false, labels[12], action2));
         items.add(new MenuSeparator());
     }

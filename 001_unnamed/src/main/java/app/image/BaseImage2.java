@@ -326,10 +326,12 @@ public abstract class BaseImage2 extends BaseImage<BufferedImage> {
 
 	private static final class Blank extends BaseImage2 {
 		private final ImageInput source;
+		private final BufferedImage image;
 
 		Blank(final BufferedImage image) {
 			super(CachePolicy.ANY, Context.FileKeys);
 			this.source = ImageInput.of(image);
+			this.image = image;
 			setRetained(true);
 			setImage(image);
 		}
@@ -341,7 +343,7 @@ public abstract class BaseImage2 extends BaseImage<BufferedImage> {
 
 		@Override
 		protected BufferedImage loadImage() {
-			return getLoaded();
+			return image;
 		}
 	}
 }

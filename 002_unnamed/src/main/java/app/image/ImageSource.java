@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.nio.file.Path;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -50,6 +51,8 @@ public abstract class ImageSource extends TextureSource<BufferedImage>
 
 	public Path getPath() { return getFilePath(); }
 
+	public Path getFile() { return getFilePath(); }
+
 	// keeps the image for the holder of the guard; the image is read now
 	public ImageSource acquire( final Guard<?> guard )
 	{
@@ -59,6 +62,16 @@ public abstract class ImageSource extends TextureSource<BufferedImage>
 	}
 
 	public void addGuard( final Object owner ) { this.guards.add( owner ); }
+
+	// lets go of the guard (of all of them for null); with none left the image is dropped, to be read again when asked for
+	public void release( final Guard<?> guard )
+	{
+		if ( guard == null ) this.guards.clear();
+		else this.guards.remove( guard );
+		if ( this.guards.isEmpty() ) onUnload();
+	}
+
+	public CompletableFuture<BufferedImage> loadAsync() { return whenLoaded(); }
 
 	public long estimateSize( final boolean compressed ) { return byteSize( compressed ); }
 
@@ -106,14 +119,17 @@ public abstract class ImageSource extends TextureSource<BufferedImage>
 
 	private static final class Fixed extends ImageSource
 	{
+		private final BufferedImage image;
+
 		Fixed( final BufferedImage image )
 		{
 			super( Point3Ref.ANY, ResizeTracker.INSTANCE );
+			this.image = image;
 			if ( image != null ) setTexture( image );
 		}
 
 		@Override
-		protected BufferedImage loadImage() { return getValue(); }
+		protected BufferedImage loadImage() { return this.image; }
 
 		@Override
 		public Path getFilePath() { return null; }

@@ -1,5 +1,6 @@
 package app.fetch;
 
+import java.awt.Image;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,6 +23,11 @@ public class PageLoader extends Factory {
 		return pages.computeIfAbsent(request, r -> r.transformation != null
 				? new RegionPage(r.withoutTransform(), r.transformation, this)
 				: new ImageResource(r, r.strategy, this));
+	}
+
+	// the page of an image held in memory, kept under its request as the loaded pages are
+	public AbstractPage createPage(RequestBuilder request, Image image) {
+		return pages.computeIfAbsent(request, r -> new MemoryImagePage(r, image, this));
 	}
 
 	// whether a page of the requested model is being loaded

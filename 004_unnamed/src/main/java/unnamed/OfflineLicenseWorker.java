@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Requests the offline licence while a progress dialog is shown.
+ */
+public class OfflineLicenseWorker extends LicenseRequestWorker {
+
+	public OfflineLicenseWorker(LicenseChecker3 checker, ProgressDialog dialog) {
+		super(dialog);
+	}
+}
