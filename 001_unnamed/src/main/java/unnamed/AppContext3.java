@@ -746,6 +746,14 @@ public class AppContext3 {
         return advancedMode;
     }
 
+    public boolean isRestricted() {
+        return true;
+    }
+
+    public boolean isPrivileged() {
+        return false;
+    }
+
     public boolean isFiltered() {
         return filtered;
     }

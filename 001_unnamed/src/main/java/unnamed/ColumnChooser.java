@@ -176,6 +176,11 @@ public class ColumnChooser extends JPanel {
         listenerList.add(ItemEventListener.class, listener);
     }
 
+    // the table the chooser filters: it is told of every change of the filter
+    public void attach(ItemEventListener table) {
+        addFilterListener(table);
+    }
+
     /**
      * Removes the given {@link ItemEventListener} from the {@link ColumnChooser} if present.
      * 

@@ -204,6 +204,14 @@ public class DesignObject {
 		return mode;
 	}
 
+	public int getState() {
+		return state;
+	}
+
+	public AppContext3 getContext() {
+		return context;
+	}
+
 	public void setLabel(String label, boolean notify) {
 		this.label = label == null ? "" : label;
 		if (names.isEmpty()) {

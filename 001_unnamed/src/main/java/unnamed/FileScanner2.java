@@ -292,7 +292,7 @@ public class FileScanner2 {
     }
 
     private void showPreferences() {
-        AppInfo info = appContext.getAppInfo();
+        LicenseInfo info = appContext.getLicenseInfo();
         ListDialog dialog = new ListDialog(frame, info, new String[]{stringTable[36], stringTable[80]});
         dialog.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         dialog.setVisible(true);
@@ -912,7 +912,7 @@ public class FileScanner2 {
     }
 
     private boolean checkLicense() {
-        AppInfo appInfo = appContext.getAppInfo();
+        LicenseInfo appInfo = appContext.getLicenseInfo();
         if (appInfo == null) {
             return false;
         }
@@ -939,9 +939,9 @@ public class FileScanner2 {
         return true;
     }
 
-    private boolean checkRequirement(AppInfo appInfo, String featureId, int len) {
+    private boolean checkRequirement(LicenseInfo appInfo, String featureId, int len) {
         LicenseMeter obj;
-        obj = appInfo.getMeter(featureId);
+        obj = appInfo.getMeterInfo(featureId);
         if (obj == null) {
             showError(stringTable[71], featureId == stringTable[100]);
             return false;
@@ -1001,7 +1001,7 @@ public class FileScanner2 {
         ++processedCount;
 
         if (fileObj.getStatus() == 1) {
-            AppInfo appInfo = appContext.getAppInfo();
+            LicenseInfo appInfo = appContext.getLicenseInfo();
             if (FileType2.isPrimary(fileObj.getFileType())) {
                 if (!appInfo.consume(licenseKeyA, 1)) {
                     Log.logger.error(stringTable[83], licenseKeyA);

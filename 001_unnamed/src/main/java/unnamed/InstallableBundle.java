@@ -876,7 +876,7 @@ public class InstallableBundle extends BundleBase {
 
         final GuardRegistry se = new GuardRegistry(myPart, false, isSiteWide());
 
-        se.setLaunchFile(LaunchFileKind.SECUREDLAUNCHFILE.getFileName());
+        se.setLaunchFile(FileKind.SECUREDLAUNCHFILE.getCode());
         boolean install = se.writeTo(this, myPart, dom);
         return install;
     }

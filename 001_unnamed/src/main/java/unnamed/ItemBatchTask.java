@@ -96,11 +96,11 @@ class ItemBatchTask extends BackgroundTask {
                 Log.logger.info(strings[2], document.getName());
                 AppContext3 context = AppContext3.getInstance();
                 if (context != null) {
-                    ProgressPanel progressPanel = context.getProgressPanel();
+                    StatusProgressPanel progressPanel = context.getProgressPanel();
                     if (progressPanel != null) {
                         progressPanel.setIndeterminate(false);
-                        ProgressPanel.start(progressPanel, (new Messages(strings[4])).toString(), 0.0);
-                        progressPanel.setProgressValue(Math.min(100 * index / total, 100));
+                        StatusProgressPanel.startProgress(progressPanel, (new Messages(strings[4])).toString(), 0.0);
+                        progressPanel.setProgressPercent(Math.min(100 * index / total, 100));
                     }
                 }
                 if (content == null) {
@@ -127,7 +127,7 @@ class ItemBatchTask extends BackgroundTask {
     public void onFinished() {
         AppContext3 context = AppContext3.getInstance();
         if (context != null) {
-            ProgressPanel.dismiss(context.getProgressPanel());
+            StatusProgressPanel.hideProgress(context.getProgressPanel());
             context.fire(ActionKey.LOAD_TRANSIENT_DATA_READY, this.processor);
         } 
         if (this.changed && !this.overwrite) {

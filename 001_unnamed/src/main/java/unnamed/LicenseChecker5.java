@@ -284,12 +284,12 @@ public class LicenseChecker5 {
     }
     LicenseManager6 licenseInfo = null;
 
-    final String projectFeature = LicenseManager.getFeatureValue(license, LicenseField.PROJECTID.name());
+    final String projectFeature = LicenseChecker.readFeature(license, LicenseField.PROJECTID.name());
 
-    final String isMaintenance = LicenseManager.getFeatureValue(license, LicenseField.LICCODE.name());
-    final String activationCode = LicenseManager.getFeatureValue(license, LicenseField.LICDNS.name());
-    final String activationKey = LicenseManager.getFeatureValue(license, LicenseField.LICHWID.name());
-    final String strWidth = LicenseManager.getFeatureValue(license, LicenseField.KEYSTRING.name());
+    final String isMaintenance = LicenseChecker.readFeature(license, LicenseField.LICCODE.name());
+    final String activationCode = LicenseChecker.readFeature(license, LicenseField.LICDNS.name());
+    final String activationKey = LicenseChecker.readFeature(license, LicenseField.LICHWID.name());
+    final String strWidth = LicenseChecker.readFeature(license, LicenseField.KEYSTRING.name());
     final String validationString = license.getValidationStatus().toString();
     if (license.getLicenseText() != null) {
       licenseInfo = new LicenseManager6(productType, license, licenseFile);
@@ -301,7 +301,7 @@ public class LicenseChecker5 {
         licenseInfo.setActivationCode(activationCode);
       licenseInfo.setProductCode(padKey(strWidth));
     }
-    LicenseManager.applyFeatures(license, DEBUG);
+    LicenseChecker.applyFeatures(license, DEBUG);
     return licenseInfo;
   }
 
@@ -322,7 +322,7 @@ public class LicenseChecker5 {
 
   @ParamMemberTargetAlt
   public static String getVolumeSerial(final Path filePath) {
-    if (PathCheck.shouldSkip(filePath)) return null;
+    if (CollectionUtils.isEmpty(filePath)) return null;
     try {
       final FileStore fileStore = Files.getFileStore(filePath
           .getRoot());

@@ -569,7 +569,7 @@ public class LicenseManager6 {
                         }
                     }
                     this.setLicenseType(this.currentLicenseType);
-                    LicenseManager.applyFeatures(this.license, this.featuresEnabled);
+                    LicenseChecker.applyFeatures(this.license, this.featuresEnabled);
                     this.setLicense(this.license);
                 }
                 return this.license;
@@ -702,7 +702,7 @@ public class LicenseManager6 {
         this.remark = remark;
     }
 
-    public String getUserInfo(final UserInfoField userInfoField) {
+    public String getUserInfo(final UserField userInfoField) {
         if (this.license == null) {
             return "";
         }
@@ -760,7 +760,7 @@ public class LicenseManager6 {
                     storedText = this.license.getLicenseString();
                 }
                 this.writeLicenseFile(this.getLicenseStoreFile(), this.getCurrentLicenseType().getKey(), storedText);
-                LicenseManager.applyFeatures(this.license, this.featuresEnabled);
+                LicenseChecker.applyFeatures(this.license, this.featuresEnabled);
             }
         }
     }

@@ -19,11 +19,11 @@ public class ListDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 	private List<String> items;
 
-	public ListDialog(JFrame parent, AppInfo x, String... items) {
+	public ListDialog(JFrame parent, LicenseInfo x, String... items) {
 		this(parent, x, Arrays.asList(items));
 	}
 
-	public ListDialog(JFrame parent, AppInfo x, List<String> items) {
+	public ListDialog(JFrame parent, LicenseInfo x, List<String> items) {
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 		int marker = Flags.counter();
 		int i = marker;
@@ -33,7 +33,7 @@ public class ListDialog extends JDialog {
 			Flags.setCounter(i + 1);
 	}
 
-	private void buildLayout(AppInfo x) {
+	private void buildLayout(LicenseInfo x) {
 		int flag = Flags.flag();
 		int i = flag;
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -61,7 +61,7 @@ public class ListDialog extends JDialog {
 		pack();
 	}
 
-	private JScrollPane buildItemsPane(AppInfo x) {
+	private JScrollPane buildItemsPane(LicenseInfo x) {
 		int flag = Flags.flag();
 		JPanel panel = new JPanel();
 		StringBuilder rowPositions = new StringBuilder();
@@ -77,7 +77,7 @@ public class ListDialog extends JDialog {
 		boolean first = flag == 0;
 		while (first || iterator.hasNext()) {
 			String item = iterator.next();
-			ListItemPanel f = new ListItemPanel(x.entry(item));
+			ListItemPanel f = new ListItemPanel(x.getMeterInfo(item));
 			panel.add(f, String.format(strings[0], i++));
 
 			panel.add(new JSeparator(), String.format(strings[7], i++));

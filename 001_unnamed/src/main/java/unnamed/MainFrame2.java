@@ -177,7 +177,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
     	    }
     	    
     	    ColumnChooser columnChooser = new ColumnChooser(app, column);
-            columnChooser.bind(table);
+            columnChooser.attach(table);
 
     	    JPanel left = new JPanel(new BorderLayout());
     	    left.add(columnChooser, MainFrame2.textTable[18]);

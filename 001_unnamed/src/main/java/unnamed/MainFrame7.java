@@ -309,7 +309,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		}
 		// Column chooser panel for this table
 		ColumnChooser chooser = new ColumnChooser(this.config, cols);
-		chooser.setHost(bookingTable);
+		chooser.attach(bookingTable);
 
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(chooser, stringTable[174]);
@@ -363,7 +363,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		}
 
 		ColumnChooser textChooser = new ColumnChooser(this.config, textCols);
-		textChooser.setHost(detailTable);
+		textChooser.attach(detailTable);
 
 		JPanel textBookingPanel = new JPanel(new BorderLayout());
 		textBookingPanel.add(textChooser, stringTable[93]);
@@ -414,7 +414,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		}
 
 		ColumnChooser summaryChooser = new ColumnChooser(this.config, summaryCols);
-		summaryChooser.setHost(summaryTable);
+		summaryChooser.attach(summaryTable);
 
 		JPanel summaryPanel = new JPanel(new BorderLayout());
 		summaryPanel.add(summaryChooser, stringTable[93]);
@@ -473,7 +473,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		}
 
 		ColumnChooser filterChooser = new ColumnChooser(this.config, filterCols);
-		filterChooser.setHost(fileTable);
+		filterChooser.attach(fileTable);
 
 		JPanel fileTableContainer = new JPanel(new BorderLayout());
 		fileTableContainer.add(filterChooser, stringTable[93]);
@@ -533,7 +533,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		}
 
 		ColumnChooser infoChooser = new ColumnChooser(this.config, infoCols);
-		infoChooser.setHost(cardTable);
+		infoChooser.attach(cardTable);
 
 		JPanel infoPanel = new JPanel(new BorderLayout());
 		infoPanel.add(infoChooser, stringTable[93]);
@@ -593,7 +593,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		}
 
 		ColumnChooser fileInfoChooser = new ColumnChooser(this.config, fileInfoCols);
-		fileInfoChooser.setHost(infoTable);
+		fileInfoChooser.attach(infoTable);
 
 		JPanel infoTablePanel = new JPanel(new BorderLayout());
 		infoTablePanel.add(fileInfoChooser, stringTable[93]);
@@ -652,7 +652,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		}
 
 		ColumnChooser historyChooser = new ColumnChooser(this.config, historyCols);
-		historyChooser.setHost(historyTable);
+		historyChooser.attach(historyTable);
 
 		JPanel historyPanel = new JPanel(new BorderLayout());
 		historyPanel.add(historyChooser, stringTable[93]);
@@ -713,7 +713,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		}
 
 		ColumnChooser resultsChooser = new ColumnChooser(this.config, resultsCols);
-		resultsChooser.setHost(resultsTable);
+		resultsChooser.attach(resultsTable);
 
 		JPanel resultsPanel = new JPanel(new BorderLayout());
 		resultsPanel.add(resultsChooser, stringTable[93]);
@@ -777,7 +777,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 			}
 			// Column chooser panel for this table
 			ColumnChooser extraChooser = new ColumnChooser(this.config, extraCols);
-			extraChooser.setHost(extraTable);
+			extraChooser.attach(extraTable);
 
 			extraPanel = new JPanel(new BorderLayout());
 			extraPanel.add(extraChooser, stringTable[93]);

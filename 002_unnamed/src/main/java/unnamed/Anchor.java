@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.nio.file.Path;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -65,6 +67,39 @@ public interface Anchor extends CacheNode, Iterable<Vertex> {
 	default void visit(Predicate<? super Anchor> visitor) {
 		if (visitor.test(this))
 			visitChildren(visitor);
+	}
+
+	// every node of the subtree in the order given; a visitor answering false skips the nodes below its node
+	default void traverse(TraversalOrder order, Predicate<CacheNode> visitor) {
+		traverse(order, visitor, ScaleInfo.DEFAULT, false);
+	}
+
+	// as traverse(order, visitor); the nodes of one level are visited in parallel when asked (breadth-first orders)
+	default void traverse(TraversalOrder order, Predicate<CacheNode> visitor, ScaleInfo scale, boolean parallel) {
+		if (order == TraversalOrder.BREADTH_FIRST || order == TraversalOrder.LEVEL_BY_LEVEL) {
+			List<Anchor> level = List.of(this);
+			while (!level.isEmpty()) {
+				List<Anchor> next = new ArrayList<>();
+				(parallel ? level.parallelStream() : level.stream()).filter(visitor::test).toList()
+						.forEach(node -> next.addAll(node.getChildren()));
+				level = next;
+			}
+			return;
+		}
+		Deque<Anchor> stack = new ArrayDeque<>();
+		stack.push(this);
+		while (!stack.isEmpty()) {
+			Anchor node = stack.pop();
+			if (visitor.test(node)) {
+				List<? extends Anchor> children = node.getChildren();
+				for (int i = children.size() - 1; i >= 0; i--)
+					stack.push(children.get(i));
+			}
+		}
+	}
+
+	default void forEachNode(Predicate<CacheNode> visitor) {
+		traverse(TraversalOrder.DEPTH_FIRST, visitor);
 	}
 
 	default void visitChildren(Predicate<? super Anchor> visitor) {

@@ -322,6 +322,10 @@ public class AppContext2 {
 		return System.getProperty("user.name");
 	}
 
+	public String getContactName() {
+		return getUserName();
+	}
+
 	public String getHostName() {
 		try {
 			return InetAddress.getLocalHost().getHostName();

@@ -18,6 +18,11 @@ public class BoundingBox {
 		max.set(other.max);
 	}
 
+	// a copy of the box
+	public static BoundingBox from(BoundingBox box) {
+		return new BoundingBox(box);
+	}
+
 	public static boolean isValid(BoundingBox box) {
 		return box != null && !box.isEmpty();
 	}

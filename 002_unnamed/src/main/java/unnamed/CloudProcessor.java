@@ -349,14 +349,14 @@ public class CloudProcessor {
             logStream.accept(strings[12]);
 
 
-            BoundingCube bounds;
-            if (!getFormat().equals(InputFormat.MULTI_SOURCE) && BoundingCube.isValid(context.settings.grid)) {
-                bounds = BoundingCube.of(context.settings.grid);
+            BoundingBox bounds;
+            if (!getFormat().equals(InputFormat.MULTI_SOURCE) && BoundingBox.isValid(context.settings.grid)) {
+                bounds = BoundingBox.from(context.settings.grid);
             } else {
-                bounds = BoundingCube.of(getFormat().estimateBounds(sources, getSettings()));
+                bounds = BoundingBox.from(getFormat().estimateBounds(sources, getSettings()));
             }
 
-            BoundingCube bounds2 = buildOctree(bounds.getCenter(), bounds.getSize(), getSettings().batchSize, getSettings().voxelSize);
+            BoundingBox bounds2 = buildOctree(bounds.getCenter(), bounds.size(), getSettings().batchSize, getSettings().voxelSize);
             logStream.accept(strings[55] + bounds2);
         context.bounds = bounds2;
             taskExecutor.submit(() -> {
@@ -557,10 +557,10 @@ public class CloudProcessor {
             return loader.getFailure();
     }
 
-    private BoundingCube buildOctree(Geometry2 position, double val, int perLeaf, double footprintArea) {
+    private BoundingBox buildOctree(Geometry2 position, double val, int perLeaf, double footprintArea) {
         double size = (footprintArea * perLeaf) * (Math.pow(2, octreeDepth(val, perLeaf, footprintArea)));
-        BoundingCube cube = new BoundingCube();
-        cube.setCenter(position);
+        BoundingBox cube = new BoundingBox();
+        cube.setOrigin(position);
         cube.setHalfSize(size / 2);
         return cube;
     }

@@ -19,6 +19,12 @@ public interface Component2 extends Accessor {
 		return null;
 	}
 
+	// the value of the key as the text shown for it, empty without one
+	default String formatValue(PropertyKey key) {
+		Object value = getValue(key);
+		return value == null ? "" : value.toString();
+	}
+
 	default boolean setValue(PropertyKey key, Object value, boolean force) {
 		return false;
 	}

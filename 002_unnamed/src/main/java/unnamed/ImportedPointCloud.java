@@ -753,7 +753,7 @@ public class ImportedPointCloud extends ObjectBase {
     }
     Locator selectionTree = getCombinedSelection();
     if (isolated) {
-      selectionGroup.add(selectionTree, this.getContext(), Isolation.EXCLUDE);
+      selectionGroup.addItemWithScope(selectionTree, this.getContext(), Isolation.EXCLUDE);
     } else {
       selectionGroup.remove(selectionTree);
     }

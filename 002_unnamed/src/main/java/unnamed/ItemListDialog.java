@@ -84,7 +84,7 @@ public class ItemListDialog extends JDialog{
         boolean checkNext = counter == 0;
         while (!checkNext || iterator.hasNext()) {
             String item = iterator.next();
-        	ListItemPanel itemRow = new ListItemPanel(x.getFinding(item));
+        	ListItemPanel itemRow = new ListItemPanel(x.getMeterInfo(item));
         	itemPanel.add(itemRow, String.format(strings[6], itemPanelComp++));
             itemPanel.add(new JSeparator(),  String.format(strings[8], itemPanelComp++));
             checkNext = true;

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jogamp.java3d.BranchGroup;
@@ -12,6 +14,8 @@ import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Matrix4d;
 
 import app.patch.Isolation;
+import app.patch.IsolationLayer;
+import app.patch.SelectionGroup;
 
 /**
  * A point cloud as a layer of a 3D view: its source placed by a transform under a named group, with the solids that
@@ -22,6 +26,10 @@ public class LayerModel implements SceneLayers.Item {
 	private final Switch visibility = new Switch();
 	private final TransformGroup placement = new TransformGroup();
 	private final Map<Object, Isolation> isolations = new LinkedHashMap<>();
+	private final List<PatchEntry> entries = new ArrayList<>();
+	private static SelectionGroup selectionGroup;
+	private Archive archive;
+	private BoundingBox bounds;
 
 	public LayerModel(Object source, Matrix4d transform, boolean visible, String name) {
 		root.setName(name);
@@ -55,6 +63,55 @@ public class LayerModel implements SceneLayers.Item {
 			isolations.put(solid, mode);
 	}
 
+	/** The selection filter the views share: solids added to it isolate or exclude points of every cloud. */
+	public static synchronized SelectionGroup getSelectionGroup() {
+		if (selectionGroup == null)
+			selectionGroup = new SelectionGroup();
+		return selectionGroup;
+	}
+
+	/** The archive whose points the layer shows. */
+	public Archive getArchive() {
+		return archive;
+	}
+
+	public void setArchive(Archive archive) {
+		this.archive = archive;
+	}
+
+	/** Attaches the archive; an archive already attached is only replaced when asked. */
+	public void attachArchive(Archive archive, boolean replace) {
+		if (replace || this.archive == null)
+			this.archive = archive;
+	}
+
+	/** The box the shown points are kept within. */
+	public void setBounds(BoundingBox bounds) {
+		this.bounds = bounds;
+	}
+
+	/** Places the layer by the transform, followed by the local one where given. */
+	public void setTransform(Matrix4d transform, Matrix4d local) {
+		Matrix4d m = new Matrix4d(transform);
+		if (local != null)
+			m.mul(local);
+		placement.setTransform(new Transform3D(m));
+	}
+
+	/** Replaces the layer's isolation layers: each one's solid isolates or excludes part of the cloud. */
+	public void setIsolationLayers(List<IsolationLayer> layers) {
+		entries.clear();
+		isolations.clear();
+		for (IsolationLayer layer : layers) {
+			entries.add(layer);
+			setIsolation(layer.getSolid(), layer.getIsolation());
+		}
+	}
+
+	public List<PatchEntry> getEntries() {
+		return entries;
+	}
+
 	@Override
 	public Node getNode() {
 		return root;
@@ -63,5 +120,6 @@ public class LayerModel implements SceneLayers.Item {
 	@Override
 	public void reset() {
 		isolations.clear();
+		entries.clear();
 	}
 }

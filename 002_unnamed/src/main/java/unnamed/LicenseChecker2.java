@@ -245,11 +245,11 @@ public class LicenseChecker2 {
         }
 
         LicenseManager5 licenseRecord = null;
-        String PROJECTID = LicenseManager.getFeatureValue(license, LicenseField.PROJECTID.name());
-        String licCode = LicenseManager.getFeatureValue(license, LicenseField.LICCODE.name());
-        String licDNS = LicenseManager.getFeatureValue(license, LicenseField.LICDNS.name());
-        String listHWID = LicenseManager.getFeatureValue(license, LicenseField.LICHWID.name());
-        String key = LicenseManager.getFeatureValue(license, LicenseField.KEYSTRING.name());
+        String PROJECTID = LicenseChecker.readFeature(license, LicenseField.PROJECTID.name());
+        String licCode = LicenseChecker.readFeature(license, LicenseField.LICCODE.name());
+        String licDNS = LicenseChecker.readFeature(license, LicenseField.LICDNS.name());
+        String listHWID = LicenseChecker.readFeature(license, LicenseField.LICHWID.name());
+        String key = LicenseChecker.readFeature(license, LicenseField.KEYSTRING.name());
         license.getValidationStatus().toString();
         if (license.getLicenseText() != null) {
             licenseRecord = new LicenseManager5(product, license, licenseFile);
@@ -262,7 +262,7 @@ public class LicenseChecker2 {
             licenseRecord.setMachineId(padString(key));
         }
 
-        LicenseManager.applyFeatures(license, debugEnabled);
+        LicenseChecker.applyFeatures(license, debugEnabled);
 
         return licenseRecord;
     }

@@ -210,11 +210,6 @@ public class LicenseInfo extends SystemInfo
         return null;
     }
 
-    public LicenseMeter getFinding(String featureName)
-    {
-        return getMeterInfo(featureName);
-    }
-
     public boolean consume(String featureName, int uses)
     {
         return getMeterInfo(featureName) != null;

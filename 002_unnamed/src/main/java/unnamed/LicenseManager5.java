@@ -482,7 +482,7 @@ public class LicenseManager5 {
                     setLicenseType(validatedType);
                 } else {
                     setLicenseType(validatedType);
-                    LicenseManager.applyFeatures(license, validateOnline);
+                    LicenseChecker.applyFeatures(license, validateOnline);
                     setLicense(license);
                 }
                 return license;
@@ -679,7 +679,7 @@ public class LicenseManager5 {
                 }
                 writeLicenseFile(getSecondaryFile(), this.getValidatedType().getLabel(), code);
 
-                LicenseManager.applyFeatures(this.license, validateOnline);
+                LicenseChecker.applyFeatures(this.license, validateOnline);
             }
         }
     }

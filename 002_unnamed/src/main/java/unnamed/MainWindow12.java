@@ -558,7 +558,7 @@ public class MainWindow12 extends JFrame {
                         final File outputFile = new File(filename);
                         try (OutputStream stream = new BufferedOutputStream(new FileOutputStream(outputFile, true))) {
                             PrintWriter writer = new PrintWriter(stream);
-                            final long nodeId = anchor.getCount();
+                            final long nodeId = anchor.getId();
                             final AtomicLong atomicId = new AtomicLong(nodeId);
                             writer.println(atomicId.toString());
                             final Iterator iterator = anchor.iterator();
@@ -666,7 +666,7 @@ public class MainWindow12 extends JFrame {
     private StringBuilder formatVertex(
             final Vertex vertex
     ) {
-        final int color = vertex.getColor();
+        final int color = vertex.getColor().getRGB();
         final int index = vertex.getIndex();
         final int red = ImageUtil.channel(color, ChannelIndex.RED);
         final int green = ImageUtil.channel(color, ChannelIndex.GREEN);

@@ -43,6 +43,11 @@ public enum ActivationStatus2
         return label();
     }
 
+    public String describe()
+    {
+        return label();
+    }
+
     public String getKey()
     {
         return label();

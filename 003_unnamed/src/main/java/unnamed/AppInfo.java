@@ -130,6 +130,11 @@ public class AppInfo {
         return summary;
     }
 
+    // the licence the application runs under: none is held by this build
+    public static String getLicense() {
+        return null;
+    }
+
     public static String getVersion() {
         return version;
     }

@@ -140,7 +140,7 @@ public class DataMenuProvider extends Application {
     private boolean addSublistColumns(Item4 item, List<PropertyKey> columns) {
         Document3 es = Document3.getInstance();
         if (item != null && es.isReady()) {
-            Consumer<Event4> columnAdder = event -> {
+            Consumer<Event5> columnAdder = event -> {
                 Event5 se = (Event5) event;
                 if (se.getType() != EventType.SUBLIST_COLUMN) {
                     return;

@@ -6,7 +6,7 @@ public class DialogLicenseWorker extends LicenseRequestWorker {
         super(dialog);
     }
 
-    public DialogLicenseWorker(LicenseChecker3 checker, ProgressDialog dialog) {
+    public DialogLicenseWorker(LicenseChecker3 checker, WaitDialog dialog) {
         super(dialog);
     }
 }

@@ -449,7 +449,7 @@ public class Exporter {
      * Adds the document to the output list when the dispatcher reports an ASSEMBLY event for it.
      */
     public static boolean collectAssemblies(Document2 document, List<Document2> output) {
-        Consumer<Event4> consumer = event -> {
+        Consumer<Event5> consumer = event -> {
             if (((Event5) event).getType() != EventType.ASSEMBLY) {
                 return;
             }
@@ -479,7 +479,7 @@ public class Exporter {
         if (checks == null) {
             return false;
         }
-        Consumer<Event4> consumer = event -> {
+        Consumer<Event5> consumer = event -> {
             Event5 event5 = (Event5) event;
             if (event5.getType() != EventType.ADD_META_IMPORT) {
                 return;

@@ -20,6 +20,20 @@ public class Item5 extends ItemBase {
 	private final List<HistoryItem> items = new ArrayList<>();
 	// the six slider parameters of the item, saved with it
 	private final TaskParams params = new TaskParams();
+	// what the item was made for (the shot or event it belongs to), if any
+	private final Object owner;
+
+	public Item5() {
+		this(null);
+	}
+
+	public Item5(Object owner) {
+		this.owner = owner;
+	}
+
+	public Object getOwner() {
+		return owner;
+	}
 
 	public String getName() {
 		return name;

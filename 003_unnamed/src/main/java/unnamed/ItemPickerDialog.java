@@ -111,7 +111,7 @@ public class ItemPickerDialog  extends JFrame implements KeyHandler,  MouseListe
 	public ItemPickerDialog(String title, Project owner, Item5 entry) { 
 		this.owner = owner;
 		this.entry = entry;
-		this.group = (Event5) this.entry.getGroup();
+		this.group = (Event5) this.entry.getOwner();
 
 		setTitle(title);
 		setAlwaysOnTop(true);

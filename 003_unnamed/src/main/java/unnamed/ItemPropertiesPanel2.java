@@ -151,7 +151,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		this.itemRegistry = this.context.getSession();
 		this.viewSettings = this.context.getPreferences();
 		this.target = e;
-		this.owner = this.target != null ? (Event5) this.target.getEvent() : null;
+		this.owner = this.target != null ? (Event5) this.target.getOwner() : null;
 		if (this.target == null || this.editor == null || this.itemRegistry == null)
 			return;
 		setBounds(100, 100, 450, 300);
@@ -441,7 +441,7 @@ public class ItemPropertiesPanel2 extends JPanel implements ChartObserver, ShotL
 		}
 
 		if (target != null) {
-			this.itemRegistry.updateEvent((Event5) target.getEvent());
+			this.itemRegistry.updateEvent((Event5) target.getOwner());
 		}
 	}
 

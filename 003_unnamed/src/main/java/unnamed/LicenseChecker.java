@@ -360,6 +360,10 @@ public class LicenseChecker {
         this.attempts = attempts;
     }
 
+    public static void check(java.awt.Window parent) {
+        check(parent, AppContext2.getInstance());
+    }
+
     public static void check(java.awt.Window parent, AppContext2 context) {
         LicenceCheck.activate(parent, AppContext.getInstance());
     }

@@ -159,7 +159,7 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
 			mediaView.fitHeightProperty().bind( videoRoot.heightProperty() );
 			mediaView.setPreserveRatio( true );
 			fxPanel.setScene( scene );
-			fxPanel.addComponentListener( new ResizeListener( this ) );
+			fxPanel.addComponentListener( new MediaResizeListener( this ) );
 		} );
 
 		// card panel
@@ -540,7 +540,7 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
 	}
 
 	@Override
-	public void itemChanged(ItemChangeEvent event) {
+	public void onItemChange(ItemEvent2 event) {
 
 		switch ( event.getType() ) {
 			case ITEM_DELETED:
@@ -552,12 +552,12 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
 	}
 
 	@Override
-	public void selectionChanged(SelectionEvent event) {
+	public void onQuery(SearchCriteria event) {
 
-		switch ( event.getType() ) {
+		switch ( event.getSelectionType() ) {
 			case SELECTION_CHANGED: {
 				MediaLibrary selected = null;
-				Set<?> items = event.getItems();
+				Set<?> items = event.getSelection();
 				if ( !CollectionTools.isEmpty( items ) && items.size() == 1 ) {
 					Item3 item = (Item3) CollectionTools.first( items );
 					selected = item instanceof MediaLibrary ? (MediaLibrary) item : null;

@@ -22,4 +22,8 @@ public class MeterBase {
     public int getAllowedUses() {
         return allowedUses;
     }
+
+    public int getAvailable() {
+        return allowedUses - totalUses;
+    }
 }

@@ -691,7 +691,7 @@ public class PointCloudImport2 extends Item3 {
 
     boolean completed = false;
 
-    Extension ext = FileUtils2.getExtension(filename);
+    DefaultFileExtension ext = FileUtils2.getExtension(filename);
     SelectionMode modeInfo = SelectionMode.CLOUD;
     Object result = modeInfo.getFormat(ext);
     if ((result instanceof ExportFormat) && flag) {
@@ -788,7 +788,7 @@ public class PointCloudImport2 extends Item3 {
     this.importedFile = filename;
     this.firePropertyChanged(ImportProperty.IMPORTED_FILE, previousImport);
     this.firePropertyChanged(ImportProperty.PREFER_IMPORTED, Boolean.valueOf(preferredImported));
-    this.firePropertyChanged(SOURCE_HIDDEN, Boolean.valueOf(true));
+    this.firePropertyChanged(ImportProperty.HIDE_SOURCE_POINTS, Boolean.valueOf(true));
   }
 
   private void loadFromCache(boolean wait)

@@ -2,6 +2,7 @@ package unnamed;
 
 public enum ProductEdition {
     MYSURVEYAPPLICATION,
+    MYSURVEYPROJECT,
     MYSURVEYADMIN;
 
     public String getCode() {

@@ -226,7 +226,7 @@ public class RoutePlanner {
 			return null;
 		}
 		if (spheres.size() == 1) {
-			Vector3 direction = spheres.get(0).getTransform().getAxis();
+			Vector3 direction = new Vector3(spheres.get(0).getTransform().getAxis());
 			return direction;
 		}
 		if (spheres.size() == 2) {
@@ -296,7 +296,7 @@ public class RoutePlanner {
 		for (int i = 0; i < decisions.size(); i++) {
 			int decision = decisions.get(i).intValue();
 			if (decision == 1) {
-				Vector3 direction = spheres.get(0).getTransform().getAxis();
+				Vector3 direction = new Vector3(spheres.get(0).getTransform().getAxis());
 				return direction;
 			}
 		}
@@ -620,7 +620,7 @@ public class RoutePlanner {
 					maxT = d;
 				}
 			}
-			Vector3 center = plane.toGlobal(n2.x, n2.y, n2.z);
+			Vector3 center = new Vector3(plane.toGlobal(n2.x, n2.y, n2.z));
 			return new Triple<Vector3, Double, Double>(center, d1, maxT);
 		}
 		return null;
@@ -714,7 +714,7 @@ public class RoutePlanner {
 		String msg = "";
 		Settings2 props = new Settings2();
 		if (sphere != null) {
-			Vector3 normal = sphere.getTransform().getAxis();
+			Vector3 normal = new Vector3(sphere.getTransform().getAxis());
 			String rs = CollectionUtil.format(sphere.radius);
 			String ps = CollectionUtil.join(sphere.getX(), sphere.getY(), sphere.getZ(),
 					" ");
@@ -724,7 +724,7 @@ public class RoutePlanner {
 			scene = new LayerModel(d4doc, null, true, RoutePlanner.logTexts[15]);
 			Map<CachedSceneNode, CachedSceneNode> map = new HashMap<CachedSceneNode, CachedSceneNode>();
 			Point32 center = new Point32(sphere.getX(), sphere.getY(), sphere.getZ());
-			Vector3 tangent = sphere.getTransform().getAxis();
+			Vector3 tangent = new Vector3(sphere.getTransform().getAxis());
 			String layerName = RoutePlanner.logTexts[26];
 			LinearMeasurement first = RoutePlanner.buildRoute(center, tangent, sphere.radius, scene, loops, dbp,
 					layerName, map, createMeasure, item);

@@ -214,7 +214,7 @@ public class SegmentImageTask extends ToolState {
 							Painter.drawLabel(
 									labelX,
 									labelY,
-									CollectionUtil.formatLength(
+									CollectionUtils.format(
 											VectorMath.distance(p0, p1), 3, 0),
 									true, true, Color.GRAY, Color.GREEN, xOffset,
 									yOffset, 10, textAttributes, g2d, true);
@@ -224,7 +224,7 @@ public class SegmentImageTask extends ToolState {
 							Painter.drawLabel(
 									x0,
 									0.5 * (y0 + y1),
-									CollectionUtil.formatLength(p0.y - p1.y, 3, 0),
+									CollectionUtils.format(p0.y - p1.y, 3, 0),
 									true, true, Color.GRAY, Color.GREEN, xOffset,
 									yOffset, 10, textAttributes, g2d, true);
 							g2d.dispose();

@@ -38,6 +38,19 @@ public enum SelectionMode {
 		return findFilter(factory);
 	}
 
+	// what files with the extension are read as: for point clouds the format named after it, else the filter registered for it
+	public Object getFormat(FileExtension extension) {
+		String ext = extension.getExtension();
+		if (this == CLOUD) {
+			for (ExportFormat format : ExportFormat.values()) {
+				if (format.name().equalsIgnoreCase(ext)) {
+					return format;
+				}
+			}
+		}
+		return resolve(new FilterFactory(ext));
+	}
+
 	public List<FileChooser.ExtensionFilter> getExtensionFilters(boolean allSupported, boolean includeDisabled) {
 		List<FileChooser.ExtensionFilter> result = new ArrayList<>();
 		List<String> everyPattern = new ArrayList<>();

@@ -31,7 +31,7 @@ public class WebContainer extends Region {
     private final WebView webView = new WebView();
     private final WebEngine engine = webView.getEngine();
     private static final Path pagePath;
-    private WebBridge bridge;
+    private JsBridge bridge;
     private static final String[] strings;
 
     static {
@@ -74,7 +74,7 @@ public class WebContainer extends Region {
                                           Messages.get(strings[68]),
                                           Messages.get(strings[44]) }, 2);
 
-                        bridge = new WebBridge();
+                        bridge = new JsBridge();
                         win.setMember(strings[5], bridge);
 
                     } catch (IOException | JSException e) {

@@ -31,7 +31,7 @@ public class Element2 {
 	public Object node;
 	public Project2 project;
 	public Project elementId;
-	public double levelCount;
+	public int levelCount;
 	public boolean active;
 	public TreeNode8 treeNode8;
 	private String name;
@@ -75,7 +75,7 @@ public class Element2 {
 		return layout;
 	}
 
-	public double getLevelCount() {
+	public int getLevelCount() {
 		return levelCount;
 	}
 

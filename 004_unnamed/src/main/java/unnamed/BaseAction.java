@@ -1,12 +1,15 @@
 package unnamed;
 
+import bibliothek.gui.DockStation;
+import bibliothek.gui.dock.DefaultDockable;
 import bibliothek.gui.dock.action.DefaultDockActionSource;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public abstract class BaseAction {
+// a dockable of the main window: the docking framework's dockable with the window it belongs to and its placeholder
+public abstract class BaseAction extends DefaultDockable {
 	public boolean selected;
 	public boolean enabled;
 	public String text;
@@ -17,8 +20,6 @@ public abstract class BaseAction {
 	public static int[] modes;
 	public Object project;
 	public SceneTreeTable owner;
-	public DefaultDockActionSource actionOffers;
-	public String titleText;
 	public MainWindow3 mainWindow3;
 
 	public BaseAction(MainWindow3 mainWindow3, bibliothek.util.Path placeholderPath) {
@@ -76,14 +77,6 @@ public abstract class BaseAction {
 		return visible;
 	}
 
-	public void setActionOffers(DefaultDockActionSource defaultDockActionSource) {
-		this.actionOffers = defaultDockActionSource;
-	}
-
-	public void setTitleText(String text) {
-		this.titleText = text;
-	}
-
 	protected void onAction(ActionEvent e) {
 	}
 
@@ -92,6 +85,14 @@ public abstract class BaseAction {
 	}
 
 	public void onShow() {
+	}
+
+	// takes the dockable out of the station that holds it (as 003 DockableBase)
+	public void close() {
+		DockStation parent = getDockParent();
+		if (parent != null) {
+			parent.drag(this);
+		}
 	}
 
 	public void onHide() {

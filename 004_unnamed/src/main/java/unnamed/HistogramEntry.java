@@ -1,7 +1,7 @@
 package unnamed;
 
 public class HistogramEntry {
-	public Object weight;
+	public double weight;
 	public Node4 node;
 	public ValueNode valueNode;
 	public long l;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class KeyLicenseWorker extends LicenseRequestWorker {
 
-	public KeyLicenseWorker(LicenseChecker3 checker, ProgressDialog dialog, String key) {
+	public KeyLicenseWorker(LicenseChecker3 checker, WaitDialog dialog, String key) {
 		super(dialog);
 		checker.setKey(key);
 	}

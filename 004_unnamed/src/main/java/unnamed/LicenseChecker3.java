@@ -184,7 +184,7 @@ public class LicenseChecker3 {
 
 	public License requestLicenseDialog() {
 		License license = null;
-		final ProgressDialog progressDialog = new ProgressDialog(null, true);
+		final WaitDialog progressDialog = new WaitDialog(null, true);
 		final SwingWorker swingWorker = new DialogLicenseWorker(this, progressDialog);
 		swingWorker.execute();
 		progressDialog.setVisible(true);
@@ -201,7 +201,7 @@ public class LicenseChecker3 {
 
 	public License requestOfflineLicense() {
 		License license = null;
-		final ProgressDialog progressDialog = new ProgressDialog(null, true);
+		final WaitDialog progressDialog = new WaitDialog(null, true);
 		final SwingWorker swingWorker = new OfflineLicenseWorker(this, progressDialog);
 		swingWorker.execute();
 		progressDialog.setVisible(true);
@@ -218,7 +218,7 @@ public class LicenseChecker3 {
 
 	public License requestLicenseForKey(final String s) {
 		License license = null;
-		final ProgressDialog progressDialog = new ProgressDialog(null, true);
+		final WaitDialog progressDialog = new WaitDialog(null, true);
 		final SwingWorker swingWorker = new KeyLicenseWorker(this, progressDialog, s);
 		swingWorker.execute();
 		progressDialog.setVisible(true);
@@ -341,6 +341,14 @@ public class LicenseChecker3 {
 			}
 		}
 		while (customSignedFeature != null);
+	}
+
+	public static LicenseState getLicenseState(final License license) {
+		return readStatus(license);
+	}
+
+	public static void applyLicense(final License license, final boolean b) {
+		applyFeatures(license, b);
 	}
 
 	public static void applyFeatures(final License license, final boolean b) {

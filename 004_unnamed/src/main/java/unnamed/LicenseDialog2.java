@@ -51,7 +51,7 @@ public class LicenseDialog2 extends JDialog {
 		}
 
 		this.setResizable(false);
-		this.addComponentListener(new LicenseDialog_this_componentAdapter(this));
+		this.addComponentListener(new ShownHandler(this));
 		this.addWindowListener(new DialogWindowListener2(this));
 		initLayout();
 

@@ -360,7 +360,7 @@ public class MeasureWindow extends JFrame implements KeyHandler, MouseListener {
 					project.addRoute(this.location);
 				}
 			} else {
-				this.project.saveLocation(this.location);
+				this.project.updateRoute(this.location);
 			}
 
 			applyTransforms();

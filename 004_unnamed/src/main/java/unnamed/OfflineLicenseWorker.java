@@ -5,7 +5,7 @@ package unnamed;
  */
 public class OfflineLicenseWorker extends LicenseRequestWorker {
 
-	public OfflineLicenseWorker(LicenseChecker3 checker, ProgressDialog dialog) {
+	public OfflineLicenseWorker(LicenseChecker3 checker, WaitDialog dialog) {
 		super(dialog);
 	}
 }

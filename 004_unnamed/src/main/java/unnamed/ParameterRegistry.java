@@ -286,7 +286,15 @@ public class ParameterRegistry {
     }
 
     public static Measure<UnitOption> pivotAtItem(UnitOption item, double pivotValue) {
-        return pivotAtItemForKey(item, pivotValue, item.getPayload());
+        return pivotAtItemForKey(item, pivotValue, payloadOf(item));
+    }
+
+    // the payload of the converter whose units include the item
+    static Payload payloadOf(UnitOption item) {
+        for (Converter converter : Converter.values()) {
+            if (converter.getItems().contains(item)) return converter.getDefaultPayload();
+        }
+        return Payload.NONE;
     }
 
     public static Measure<UnitOption> pivotAtValueInHost(double truePivotValue, @NotNull PropertyKey3 host) {

@@ -97,7 +97,7 @@ public class SettingsPanel5 extends JPanel {
 			final String tag = UnitSettingsDialog.getTag();
 			if (ab.get()) return;
 			boolean bViewer = false;
-			this.sourceSettings.update(//
+			this.sourceSettings.setAll(//
 					Priority.fromIndex(levelBox.getValue().intValue()), //
 					Quality.fromIndex(shadeBox.getValue().intValue()), false, //
 					widthBox.getValue().intValue(), heightBox.getValue().intValue());
