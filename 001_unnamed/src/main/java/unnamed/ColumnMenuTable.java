@@ -87,6 +87,11 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
         return this.matchIndex;
     }
     
+    // the name of the progress column, shared by the tables of the timeline frame
+    static String progressColumn() {
+        return ColumnMenuTable.strings[0];
+    }
+    
     public ColumnMenuTable(final IntervalGroup intervalGroup, final FileTreeModel fileTreeModel, final String[] array, final PropertyMap propertyMap, final boolean b, final int n, final PropertyMap propertyMap2, final PropertyMap propertyMap3, final ArrayList<PropertyMap> list, final PropertyMap propertyMap4) {
         super(fileTreeModel, propertyMap, b, n, propertyMap2, propertyMap3, list, propertyMap4);
         int i = Interval.getMode();

@@ -1,8 +1,11 @@
 package unnamed;
 
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.LineArray;
 import org.jogamp.java3d.LineStripArray;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.AxisAngle4d;
 import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Matrix3d;
@@ -10,7 +13,6 @@ import org.jogamp.vecmath.Vector3d;
 
 import geometry2.FloatPoint3;
 import geometry2.FloatVector3;
-import geometry2.Rgb;
 
 /**
  * Line geometry for handles and markers: single lines and the outlines of polygons.
@@ -30,7 +32,7 @@ public class Cylinders {
 	}
 
 	// the points as one line strip, back to the first point when closed; zOffset lifts every point
-	public static LineStripArray createOutline(FloatPoint3[] points, boolean closed, Rgb color, float zOffset) {
+	public static LineStripArray createOutline(FloatPoint3[] points, boolean closed, Color3f color, float zOffset) {
 		int count = points.length + (closed && points.length > 1 ? 1 : 0);
 		LineStripArray strip = new LineStripArray(count, GeometryArray.COORDINATES | GeometryArray.COLOR_3, new int[] { count });
 		for (int i = 0; i < count; i++) {
@@ -39,6 +41,16 @@ public class Cylinders {
 			strip.setColor(i, color);
 		}
 		return strip;
+	}
+
+	// the outline of the points drawn with the appearance, in a group of its own; pickable or not
+	public static TransformGroup createGroup(FloatPoint3[] points, boolean closed, Color3f color, float zOffset,
+			Appearance appearance, boolean pickable) {
+		Shape3D shape = new Shape3D(createOutline(points, closed, color, zOffset), appearance);
+		shape.setPickable(pickable);
+		TransformGroup group = new TransformGroup();
+		group.addChild(shape);
+		return group;
 	}
 
 	// the points of an arc about the normal through the center, from the start direction (projected onto the plane)

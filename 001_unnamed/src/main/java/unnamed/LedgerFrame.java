@@ -206,7 +206,7 @@ public class LedgerFrame extends JFrame implements KeyFilter2, MouseListener {
     }
 
     protected void addTableListeners() {
-        this.table.addMouseListener(new TableMouseListener(this));
+        this.table.addMouseListener(this);
     }
 
     protected void loadRows() {

@@ -121,7 +121,7 @@ public class LicenseChecker5 {
 
     if (bundle.isAvailable()) {
 
-      Path cacheDir = bundle.getCacheDir();
+      Path cacheDir = bundle.getBaseDir();
       File licenseFile = findLicenseFile(cacheDir.toFile());
       if (licenseFile == null) {
         JOptionPane.showMessageDialog(parent,
@@ -133,7 +133,7 @@ public class LicenseChecker5 {
       if (licenseInfo == null) return;
 
 
-      if (licenseInfo.getSerialNumber() == null || !licenseInfo.getSerialNumber().equals(bundle.infix())) {
+      if (licenseInfo.getSerialNumber() == null || !licenseInfo.getSerialNumber().equals(bundle.getInfix())) {
         String msg = STRINGS[21] + STRINGS[18];
         if(licenseInfo.getSerialNumber() == null) {
           msg += STRINGS[11];

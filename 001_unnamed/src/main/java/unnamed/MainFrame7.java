@@ -266,7 +266,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		AppConfig2.getPrimaryName();
 		PropertyMap columnNameMap = ConfigParser.parseObjectMap(columnTokens);
 		PropertyMap selectionMapping = ConfigParser.parseIntegerMap(columnTokens);
-		ArrayList<String> contextMenuItems = AppConfig2.getPrimaryEntries();
+		ArrayList<PropertyMap> contextMenuItems = AppConfig2.getPrimaryEntries();
 		PropertyMap additionalColumnSettings = AppConfig2.getPrimaryOptions();
 
 		FileTreeModel bookingTreeModel = new FileTreeModel(bookingTreeSource, columnTokens);
@@ -297,9 +297,9 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		getController().attach(bookingTable);
 
 		bookingTable.setExpandedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[53])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[53])), 20));
 		bookingTable.setCollapsedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[57])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[57])), 20));
 		bookingTable.setAutoCreateRowSorter(true);
 
 		String[] cols = defaultTags;
@@ -308,7 +308,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 			cols = savedCols.split("");
 		}
 		// Column chooser panel for this table
-		ColumnChooser chooser = new ColumnChooser(this.config, cols);
+		ColumnChooser chooser = new ColumnChooser(AppContext3.getInstance(), cols);
 		chooser.attach(bookingTable);
 
 		JPanel panel = new JPanel(new BorderLayout());
@@ -351,9 +351,9 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		controller.attach(detailTable);
 		detailTable.setExpandedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[4])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[4])), 20));
 		detailTable.setCollapsedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[127])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[127])), 20));
 		detailTable.setAutoCreateRowSorter(true);
 
 		String[] textCols = defaultKeywords;
@@ -362,7 +362,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 			textCols = savedTextCols.split("");
 		}
 
-		ColumnChooser textChooser = new ColumnChooser(this.config, textCols);
+		ColumnChooser textChooser = new ColumnChooser(AppContext3.getInstance(), textCols);
 		textChooser.attach(detailTable);
 
 		JPanel textBookingPanel = new JPanel(new BorderLayout());
@@ -402,9 +402,9 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		controller.attach(summaryTable);
 		summaryTable.setExpandedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[4])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[4])), 20));
 		summaryTable.setCollapsedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[127])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[127])), 20));
 		summaryTable.setAutoCreateRowSorter(true);
 
 		String[] summaryCols = defaultKeywords;
@@ -413,7 +413,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 			summaryCols = savedSummaryCols.split("");
 		}
 
-		ColumnChooser summaryChooser = new ColumnChooser(this.config, summaryCols);
+		ColumnChooser summaryChooser = new ColumnChooser(AppContext3.getInstance(), summaryCols);
 		summaryChooser.attach(summaryTable);
 
 		JPanel summaryPanel = new JPanel(new BorderLayout());
@@ -431,7 +431,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		PropertyMap quaternaryKeyMap = ConfigParser.parseObjectMap(quaternaryTokens);
 		PropertyMap quaternaryColMap = ConfigParser.parseIntegerMap(quaternaryTokens);
-		ArrayList<String> quaternaryMenuItems = AppConfig2.getQuaternaryEntries();
+		ArrayList<PropertyMap> quaternaryMenuItems = AppConfig2.getQuaternaryEntries();
 		AppConfig2.getPrimaryOptions();
 		FileTreeModel fileTreeModel = new FileTreeModel(fileTreeSource, quaternaryTokens);
 		bookingTreeModel.addTreeModelListener(new TreeListener());
@@ -461,9 +461,9 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		fileList.addListener(fileTable);
 		fileTable.setExpandedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[4])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[4])), 20));
 		fileTable.setCollapsedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[127])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[127])), 20));
 		fileTable.setAutoCreateRowSorter(true);
 
 		String[] filterCols = defaultKeywords;
@@ -472,7 +472,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 			filterCols = savedFilterCols.split("");
 		}
 
-		ColumnChooser filterChooser = new ColumnChooser(this.config, filterCols);
+		ColumnChooser filterChooser = new ColumnChooser(AppContext3.getInstance(), filterCols);
 		filterChooser.attach(fileTable);
 
 		JPanel fileTableContainer = new JPanel(new BorderLayout());
@@ -490,7 +490,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		PropertyMap KeyMap = ConfigParser.parseObjectMap(pentaryTokens);
 		PropertyMap ColMap = ConfigParser.parseIntegerMap(pentaryTokens);
-		ArrayList<String> MenuItems = AppConfig2.getQuinaryEntries();
+		ArrayList<PropertyMap> MenuItems = AppConfig2.getQuinaryEntries();
 		PropertyMap NameMap = AppConfig2.getQuinaryOptions();
 
 		FileTreeModel cardTreeModel = new FileTreeModel(cardTree, pentaryTokens);
@@ -521,9 +521,9 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		cardList.addListener(cardTable);
 		cardTable.setExpandedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[4])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[4])), 20));
 		cardTable.setCollapsedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[127])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[127])), 20));
 		cardTable.setAutoCreateRowSorter(true);
 
 		String[] infoCols = defaultKeywords;
@@ -532,7 +532,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 			infoCols = savedInfoCols.split("");
 		}
 
-		ColumnChooser infoChooser = new ColumnChooser(this.config, infoCols);
+		ColumnChooser infoChooser = new ColumnChooser(AppContext3.getInstance(), infoCols);
 		infoChooser.attach(cardTable);
 
 		JPanel infoPanel = new JPanel(new BorderLayout());
@@ -550,7 +550,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		PropertyMap senaryColumnMap = ConfigParser.parseObjectMap(senaryTokens);
 		PropertyMap senarySelectionMap = ConfigParser.parseIntegerMap(senaryTokens);
-		ArrayList<String> senaryMenuItems = AppConfig2.getSenaryEntries();
+		ArrayList<PropertyMap> senaryMenuItems = AppConfig2.getSenaryEntries();
 		AppConfig2.getPrimaryOptions();
 
 		FileTreeModel infoTreeModel = new FileTreeModel(infoTreeSource, senaryTokens);
@@ -581,9 +581,9 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		infoList.addListener(infoTable);
 		infoTable.setExpandedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[4])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[4])), 20));
 		infoTable.setCollapsedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[127])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[127])), 20));
 		infoTable.setAutoCreateRowSorter(true);
 
 		String[] fileInfoCols = defaultKeywords;
@@ -592,7 +592,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 			fileInfoCols = savedFileInfoCols.split("");
 		}
 
-		ColumnChooser fileInfoChooser = new ColumnChooser(this.config, fileInfoCols);
+		ColumnChooser fileInfoChooser = new ColumnChooser(AppContext3.getInstance(), fileInfoCols);
 		fileInfoChooser.attach(infoTable);
 
 		JPanel infoTablePanel = new JPanel(new BorderLayout());
@@ -609,7 +609,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		PropertyMap octonaryColumnMap = ConfigParser.parseObjectMap(octonaryTokens);
 		PropertyMap octonarySelectionMap = ConfigParser.parseIntegerMap(octonaryTokens);
-		ArrayList<String> octonaryMenuItems = AppConfig2.getSeptenaryEntries();
+		ArrayList<PropertyMap> octonaryMenuItems = AppConfig2.getSeptenaryEntries();
 		AppConfig2.getPrimaryOptions();
 
 		FileTreeModel historyTreeModel = new FileTreeModel(historyTree, octonaryTokens);
@@ -640,9 +640,9 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		historyList.addTreeListener(historyTable);
 		historyTable.setExpandedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[4])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[4])), 20));
 		historyTable.setCollapsedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[127])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[127])), 20));
 		historyTable.setAutoCreateRowSorter(true);
 
 		String[] historyCols = defaultKeywords;
@@ -651,7 +651,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 			historyCols = savedHistoryCols.split("");
 		}
 
-		ColumnChooser historyChooser = new ColumnChooser(this.config, historyCols);
+		ColumnChooser historyChooser = new ColumnChooser(AppContext3.getInstance(), historyCols);
 		historyChooser.attach(historyTable);
 
 		JPanel historyPanel = new JPanel(new BorderLayout());
@@ -669,7 +669,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		PropertyMap nonaryColumnMap = ConfigParser.parseObjectMap(nonaryTokens);
 		PropertyMap nonarySelectionMap = ConfigParser.parseIntegerMap(nonaryTokens);
-		ArrayList<String> nonaryMenuItems = AppConfig2.getOctonaryEntries();
+		ArrayList<PropertyMap> nonaryMenuItems = AppConfig2.getOctonaryEntries();
 		PropertyMap nonaryMetaMap = AppConfig2.getOctonaryOptions();
 
 		FileTreeModel resultsTreeModel = new FileTreeModel(resultsTree, nonaryTokens);
@@ -700,9 +700,9 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 		resultsList.addListener(resultsTable);
 		resultsTable.setExpandedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[4])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[4])), 20));
 		resultsTable.setCollapsedIcon(IconLoader2.loadIcon(
-				ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[127])), 20));
+				ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[127])), 20));
 		resultsTable.setAutoCreateRowSorter(true);
 		resultsTable.setHorizontalScrollEnabled(true);
 
@@ -712,7 +712,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 			resultsCols = savedResultsCols.split("");
 		}
 
-		ColumnChooser resultsChooser = new ColumnChooser(this.config, resultsCols);
+		ColumnChooser resultsChooser = new ColumnChooser(AppContext3.getInstance(), resultsCols);
 		resultsChooser.attach(resultsTable);
 
 		JPanel resultsPanel = new JPanel(new BorderLayout());
@@ -733,7 +733,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 			PropertyMap extraColumnNameMap = ConfigParser.parseObjectMap(extraTokens);
 			PropertyMap extraSelectionMap = ConfigParser.parseIntegerMap(extraTokens);
-			ArrayList<String> extraMenuItems = AppConfig2.getOctonaryEntries();
+			ArrayList<PropertyMap> extraMenuItems = AppConfig2.getOctonaryEntries();
 			PropertyMap extraNameMap = AppConfig2.getNonaryOptions();
 
 			FileTreeModel treeListModel = new FileTreeModel(treeItems, extraTokens);
@@ -765,9 +765,9 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 			treeList.addListener(extraTable);
 
 			extraTable.setExpandedIcon(IconLoader2.loadIcon(
-					ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[4])), 20));
+					ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[4])), 20));
 			extraTable.setCollapsedIcon(IconLoader2.loadIcon(
-					ResourceLocator.toUrl((String) getConfig().getSettings().get(stringTable[127])), 20));
+					ResourceLocator.toUrl((String) getConfig().getProperties().get(stringTable[127])), 20));
 			extraTable.setAutoCreateRowSorter(true);
 
 			String[] extraCols = defaultKeywords;
@@ -776,7 +776,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 				extraCols = savedExtraCols.split("");
 			}
 			// Column chooser panel for this table
-			ColumnChooser extraChooser = new ColumnChooser(this.config, extraCols);
+			ColumnChooser extraChooser = new ColumnChooser(AppContext3.getInstance(), extraCols);
 			extraChooser.attach(extraTable);
 
 			extraPanel = new JPanel(new BorderLayout());
@@ -1393,7 +1393,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 	}
 
 	@Override
-	public void onClockTick(ChangeEvent2 event) {
+	public void onItemsLoaded(ChangeEvent2 event) {
 		Calendar cal = controller.getCalendar();
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int minute = cal.get(Calendar.MINUTE);
@@ -1411,42 +1411,42 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 	}
 
 	@Override
-	public void onSaveStarted(ChangeEvent2 event) {
+	public void onEventC(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onSaveFinished(ChangeEvent2 event) {
+	public void onEventD(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onLoadStarted(ChangeEvent2 event) {
+	public void onNodesReloaded(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onLoadFinished(ChangeEvent2 event) {
+	public void onNodeSelected(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onErrorRaised(ChangeEvent2 event) {
+	public void onItemsReplaced(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onUndoRecorded(ChangeEvent2 event) {
+	public void onEventI(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onRedoRecorded(ChangeEvent2 event) {
+	public void onEventJ(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onDateChanged(ChangeEvent2 event) {
+	public void onEventL(ChangeEvent2 event) {
 		Calendar cal = controller.getCalendar();
 		if (cal == null) {
 			cal = Calendar.getInstance();
@@ -1467,72 +1467,72 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 	}
 
 	@Override
-	public void onSelectionChanged(ChangeEvent2 event) {
+	public void onEventF(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onFocusGained(ChangeEvent2 event) {
+	public void onEventG(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onFocusLost(ChangeEvent2 event) {
+	public void onEventH(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onItemAdded(ChangeEvent2 event) {
+	public void onEventM(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onItemRemoved(ChangeEvent2 event) {
+	public void onEventN(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onItemUpdated(ChangeEvent2 event) {
+	public void onEventO(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onPageShown(ChangeEvent2 event) {
+	public void onEventK(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onPageHidden(ChangeEvent2 event) {
+	public void onEventE(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onZoomChanged(ChangeEvent2 event) {
+	public void onEventP(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onScrolled(ChangeEvent2 event) {
+	public void onEventQ(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onResized(ChangeEvent2 event) {
+	public void onEventR(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onMoved(ChangeEvent2 event) {
+	public void onNodeAdded(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onExpanded(ChangeEvent2 event) {
+	public void onNodeChanged(ChangeEvent2 event) {
 
 	}
 
 	@Override
-	public void onCollapsed(ChangeEvent2 event) {
+	public void onNodeRemoved(ChangeEvent2 event) {
 
 	}
 

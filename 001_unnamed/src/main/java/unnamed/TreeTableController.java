@@ -27,7 +27,7 @@ public class TreeTableController extends Flags3 implements EventListener2, Actio
 
     @Override
     protected DataSource createRootNode() {
-        return getDataSource();
+        return model.controller.getRoot();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class TreeTableController extends Flags3 implements EventListener2, Actio
 
         SelectableNode model = (SelectableNode) e
                 .getSource();
-        reload(this.model.controller.getContent(), true, true);
+        reloadModel();
 
         FileTreeModel dataSource = ((FileTreeModel) getTreeTableModel());
         TreeSelectionModel selector = getTreeSelectionModel();

@@ -5,6 +5,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -51,6 +52,23 @@ public interface Anchor extends CacheNode, Iterable<Vertex> {
 	// how much this node counts when the work of a pass is estimated
 	default double getWeight() {
 		return getPointCount();
+	}
+
+	// lets go of the nodes a job kept loaded (the values of its map) and empties the map
+	static void release(Map<Anchor, Anchor> loaded) {
+		for (Anchor node : loaded.values())
+			node.release();
+		loaded.clear();
+	}
+
+	// the nodes an edit pinned, let go when the edit ends
+	static void clearPins(Map<Anchor, Anchor> pinned) {
+		release(pinned);
+	}
+
+	// the nodes a finished job kept loaded, given back
+	static void restore(Map<Anchor, Anchor> loaded) {
+		release(loaded);
 	}
 
 	// done with the points for now

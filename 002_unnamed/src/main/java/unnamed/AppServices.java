@@ -37,6 +37,11 @@ public class AppServices {
 		return campaign;
 	}
 
+	// the licence the project runs under: none is held by this build
+	public License getLicense() {
+		return License.UNDEFINED;
+	}
+
 	// the campaign of that name, made when the project has none yet
 	public Campaign getCampaign(String name) {
 		for (Campaign c : campaigns)

@@ -1197,6 +1197,13 @@ public class AppearanceFactory {
 	}
 
 	/**
+	 * The named appearance as the view shows it.
+	 */
+	public static Appearance getAppearance (String name, AppearanceProvider view) {
+		return new AppearanceRequest(name, true, view).build();
+	}
+
+	/**
 	 * Retrieve the appearance for the specified request.
 	 *
 	 * @param request

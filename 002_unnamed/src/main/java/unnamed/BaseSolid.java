@@ -92,6 +92,12 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		this.label = label == null ? "" : label;
 	}
 
+	public void setLabel(String label, boolean notify) {
+		setLabel(label);
+		if (notify)
+			invalidate();
+	}
+
 	// the name a table of items shows for the solid
 	public String getItemName() {
 		return getDisplayName();

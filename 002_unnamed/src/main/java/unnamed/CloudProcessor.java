@@ -274,7 +274,7 @@ public class CloudProcessor {
         }
     }
 
-    public static  void allocateChunk(List<PageWriter> chunkPool, ChunkSizer recordSize) {
+    public static  void allocateChunk(List<PageWriter> chunkPool, BlockSizeSource recordSize) {
         synchronized (chunkPool) {
             if (chunkPool == null) { return; }
             chunkPool.add(new PageWriter("", ByteBuffer.allocateDirect(chunkPoints * recordSize.getRecordSize()), chunkPoints));

@@ -7,6 +7,7 @@ public class DataSource2 {
 
 	private final Set<DrawFlag> flags = EnumSet.of(DrawFlag.DRAWN);
 	private int level;
+	private boolean active;
 	String name;
 
 	protected DataSource2() {
@@ -43,6 +44,15 @@ public class DataSource2 {
 			flags.add(flag);
 		else
 			flags.remove(flag);
+	}
+
+	// a source an editor holds (the orientation editor's target) takes no other edits until it is let go
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isReadOnly() {
+		return active;
 	}
 
 	public boolean isShown() {

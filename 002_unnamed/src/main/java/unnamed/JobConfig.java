@@ -109,7 +109,7 @@ public class JobConfig {
 
   public BoundingBox grid;
   public ItemSet structure;
-  public ChunkSizer tree;
+  public BlockSizeSource tree;
 
   public short mode = 0;
   public InputFormat status = InputFormat.UNDEFINED;

@@ -44,6 +44,11 @@ public class License
 		return valid;
 	}
 
+	public boolean isActive()
+	{
+		return isValid();
+	}
+
 	public LicenseType getType()
 	{
 		return LicenseType.detect(text);

@@ -137,7 +137,14 @@ public class LicenseActivationDialog extends JDialog
 
         setResizable(false);
         addComponentListener(new ComponentHandler(this));
-        addWindowListener(new WindowHandler(this));
+        addWindowListener(new java.awt.event.WindowAdapter()
+        {
+            @Override
+            public void windowClosing(java.awt.event.WindowEvent event)
+            {
+                closeDialog();
+            }
+        });
         initLayout();
         KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         rootPane.registerKeyboardAction(escapeAction, keyStroke, 2);

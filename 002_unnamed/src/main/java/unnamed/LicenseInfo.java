@@ -5,8 +5,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.Date;
-import java.util.EnumMap;
-import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 
@@ -17,11 +15,9 @@ public class LicenseInfo extends SystemInfo
 {
     private final AppContext2 context;
     private final LicenseManager5 licenseManager;
-    private final Map<UserField, String> userFields = new EnumMap<>(UserField.class);
     private String licenseKey;
     private String errorMessage = "";
     private String loadError = "";
-    private ActivationState requestedMode = ActivationState.UNDEFINED;
 
     public LicenseInfo(AppContext2 context, LicenseManager5 licenseManager)
     {
@@ -104,9 +100,10 @@ public class LicenseInfo extends SystemInfo
         return getActivationState();
     }
 
+    // a licence that is not activated cannot change its mode
     public void setMode(ActivationState mode)
     {
-        requestedMode = mode;
+        errorMessage = "licence not activated";
     }
 
     public LicenseType getLicenseType()
@@ -134,9 +131,10 @@ public class LicenseInfo extends SystemInfo
         return SystemInfo.getMd5();
     }
 
+    // user data comes with a valid licence only
     public String getUserField(UserField field)
     {
-        return userFields.getOrDefault(field, "");
+        return "";
     }
 
     public String getStatusText()

@@ -417,7 +417,7 @@ public class LicenseManager5 {
                     license = new LicenseManager(lic, product).getLicense(false);
 
                     if (!fromInstallDirectory) {
-                        ActivationState newlicensetype = LicenseManager.extractLicenseType(license);
+                        ActivationState newlicensetype = LicenseChecker.extractLicenseType(license);
                         if (newlicensetype != validatedType) {
                             if (newlicensetype != null) {
                                 Log.logger.error(messages[6]
@@ -661,7 +661,7 @@ public class LicenseManager5 {
             license = LicenseValidator.autoActivate(license);
             if (license.isActivationCompleted() || !license.isActivationRequired()) {
                 setLicense(license);
-                ActivationState newlicensetype = LicenseManager.extractLicenseType(license);
+                ActivationState newlicensetype = LicenseChecker.extractLicenseType(license);
 
                 if (newlicensetype != this.getValidatedType()) {
                     Log.logger.error(messages[48]

@@ -1075,7 +1075,7 @@ public abstract class NodeFileBase<T> {
     return NodeFileBase.MAX_FILE_SIZE;
   }
 
-  public abstract <C extends ChunkSizer> Class<C> getNodeClass();
+  public abstract <C extends BlockSizeSource> Class<C> getNodeClass();
 
   /**
    * @see NameTable#defaultName() */

@@ -438,6 +438,11 @@ public class Page2 {
         return true;
     }
 
+    // a point as parseVector3 reads it back: "x y z"
+    private static String formatPoint(Point3f p) {
+        return AppServices.formatPoint(p.x) + " " + AppServices.formatPoint(p.y) + " " + AppServices.formatPoint(p.z);
+    }
+
     private Point3f parseVector3(String s) {
         Point3f point3f = null;
         String[] stringArray = s != null ? this.splitValues(s) : null;
@@ -485,13 +490,13 @@ public class Page2 {
                 NumberParser.addElement(document, element, lookupTable[44], String.valueOf(this.getGeometry().getUpper()));
             }
             if (this.label == null) {
-                String string5 = AppServices.formatPoint(this.getBaseX());
+                String string5 = Page2.formatPoint(this.getBaseX());
                 NumberParser.addElement(document, element, lookupTable[42], string5);
                 double d = Math.round((double)this.getBaseSize().x * Math.pow(10.0, 3.0)) / Math.pow(10.0, 3.0);
                 double d2 = Math.round((double)this.getBaseSize().y * Math.pow(10.0, 3.0)) / Math.pow(10.0, 3.0);
                 String string6 = String.valueOf((int)(float)d) + " " + String.valueOf((int)(float)d2);
                 NumberParser.addElement(document, element, lookupTable[36], string6);
-                string5 = AppServices.formatPoint(this.getOffsetX());
+                string5 = Page2.formatPoint(this.getOffsetX());
                 NumberParser.addElement(document, element, lookupTable[35], string5);
                 d = Math.round((double)this.getOffsetSize().x * Math.pow(10.0, 3.0)) / Math.pow(10.0, 3.0);
                 d2 = Math.round((double)this.getOffsetSize().y * Math.pow(10.0, 3.0)) / Math.pow(10.0, 3.0);

@@ -285,7 +285,7 @@ public class RecordEditorFrame extends JFrame implements KeyHandler, MouseListen
     }
 
     protected void addTableListener() {
-        table.addMouseListener(new TableClickListener(this));
+        table.addMouseListener(this);
     }
 
     protected void loadRows() {

@@ -379,6 +379,36 @@ public class ReportingWorker extends SwingWorker<Integer, Integer> implements Lo
         return this;
     }
 
+    // the worker's log as a report: infos and errors go to the worker's log
+    public Reporter getReport() {
+        return new Reporter() {
+            @Override
+            public void report(String msg, Object... args) {
+                logInfo(args.length == 0 ? msg : String.format(msg, args));
+            }
+
+            @Override
+            public void report(Throwable throwable, String msg, Object... args) {
+                logError((args.length == 0 ? msg : String.format(msg, args)) + ": " + throwable);
+            }
+
+            @Override
+            public void error(String msg) {
+                logError(msg);
+            }
+
+            @Override
+            public void addError(String msg) {
+                logError(msg);
+            }
+
+            @Override
+            public void warning(String msg) {
+                logWarn(msg);
+            }
+        };
+    }
+
     public @Nullable StatusProgressPanel getStatusPanel() {
         return context;
     }

@@ -313,7 +313,7 @@ implements DataChangeListener, KeyHandler
 					userField.setToolTipText(null);
 
 					detailLabel.setVisible(true);
-					detailLabel.setToolTipText(StatusText.a(managedApp));
+					detailLabel.setToolTipText(ProjectTooltips.describe(managedApp));
 					appFound = true;
 				}
 				if (managedApp == null || flags == null) {

@@ -1294,6 +1294,11 @@ public class TemplateParser {
         return ParseResult.SUCCESS;
     }
 
+    // a constant's name as a template writes it: the parser reads words upper-cased back into constants
+    public static @NonNull String normalize(@NonNull String name) {
+        return name.toLowerCase(java.util.Locale.ROOT);
+    }
+
     public static @NonNull String getFlag(@Nullable String name) {
         return EMPTY.get(name);
     }

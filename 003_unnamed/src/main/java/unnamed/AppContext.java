@@ -39,6 +39,7 @@ public class AppContext
     private final Properties registry = new Properties();
     private Path externalFilesPath = Paths.get(System.getProperty("user.home"), ".app");
     private String installDir = System.getProperty("user.dir") + File.separator;
+    private LicenseManager3 licenseManager;
     private String outputPath;
     private String exportDir;
     // the folder the context works in, imports are read from it
@@ -462,6 +463,15 @@ public class AppContext
     public String getLicenseDir()
     {
         return installDir;
+    }
+
+    public LicenseManager3 getLicenseManager()
+    {
+        if (licenseManager == null)
+        {
+            licenseManager = new LicenseManager3(this, ProductEdition.MYSURVEYAPPLICATION);
+        }
+        return licenseManager;
     }
 
     public boolean isDemo()

@@ -31,7 +31,7 @@ import org.jogamp.vecmath.Tuple2i;
 /**
  * Scene node that draws one textured segment of the inner side of a sphere.
  */
-public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
+public class CylinderSegment extends AnimatedNode implements Condition<Texture> {
 
     private static final TextureHolder defaultTexture = TextureHolder.EMPTY;
 
@@ -54,13 +54,13 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
 
     private static final boolean ENABLED = true, DISABLED = false;
 
-    protected final FloatAttribute shadowOpacity;
-    protected final FloatAttribute mainOpacity;
-    protected final FloatAttribute outlineOpacity;
-    protected final FloatAttribute offset;
-    protected final FloatAttribute glowOpacity;
+    protected final FloatProperty shadowOpacity;
+    protected final FloatProperty mainOpacity;
+    protected final FloatProperty outlineOpacity;
+    protected final FloatProperty offset;
+    protected final FloatProperty glowOpacity;
 
-    protected final FloatAttribute depthOffset;
+    protected final FloatProperty depthOffset;
 
     /**
      * Texture unit indices.
@@ -165,26 +165,26 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
      * @param geometry geometry of the segment
      * @param horizontal not used
      */
-    private CylinderSegment(Sizing s, int column, int row, Geometry geometry, boolean horizontal, float scale,
+    private CylinderSegment(GlobalFlags s, int column, int row, Geometry geometry, boolean horizontal, float scale,
                              ImageKey layout, @NotNull ItemContext itemContext) {
 
         super(STRINGS[12], s);
 
         this.scale = scale;
         this.layout = layout;
-        shadowOpacity = shaderParams.createAttribute(appearance, STRINGS[4], Float.class);
-        mainOpacity = shaderParams.createAttribute(appearance, STRINGS[15], Float.class);
-        outlineOpacity = shaderParams.createAttribute(appearance, STRINGS[0], Float.class);
-        offset = shaderParams.createAttribute(appearance, STRINGS[2], Point2i.class);
-        glowOpacity = shaderParams.createAttribute(appearance, STRINGS[11], Float.class);
-        depthOffset = shaderParams.createAttribute(appearance, STRINGS[14], Float.class);
+        shadowOpacity = shader.bindProperty(appearance, STRINGS[4], Float.class);
+        mainOpacity = shader.bindProperty(appearance, STRINGS[15], Float.class);
+        outlineOpacity = shader.bindProperty(appearance, STRINGS[0], Float.class);
+        offset = shader.bindProperty(appearance, STRINGS[2], Point2i.class);
+        glowOpacity = shader.bindProperty(appearance, STRINGS[11], Float.class);
+        depthOffset = shader.bindProperty(appearance, STRINGS[14], Float.class);
 
-        shadowOpacity.reset(Float.valueOf(0.0f));
-        mainOpacity.reset(Float.valueOf(0.0f));
-        outlineOpacity.reset(Float.valueOf(0.0f));
-        offset.reset(new Point2i(0, 0));
-        glowOpacity.reset(Float.valueOf(0.0f));
-        depthOffset.reset(Float.valueOf(0.0f));
+        shadowOpacity.setValue(0.0f);
+        mainOpacity.setValue(0.0f);
+        outlineOpacity.setValue(0.0f);
+        offset.setValue(new Point2i(0, 0));
+        glowOpacity.setValue(0.0f);
+        depthOffset.setValue(0.0f);
 
         this.itemContext = Objects.requireNonNull(itemContext);
         shape = new Shape3D(geometry);
@@ -222,13 +222,13 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
 
         super.setParams(shadowOpacity, mainOpacity, outlineOpacity, glowOpacity, offset, scale, depthOpacity);
 
-        this.shadowOpacity.set(scale);
-        this.mainOpacity.set(shadowOpacity);
-        this.outlineOpacity.set(mainOpacity);
-        this.offset.set(offset);
-        this.glowOpacity.set(glowOpacity);
-        this.depthOffset.set(outlineOpacity);
-        shaderParams.setParameter(appearance, STRINGS[8], depthOpacity);
+        this.shadowOpacity.setValue(scale);
+        this.mainOpacity.setValue(shadowOpacity);
+        this.outlineOpacity.setValue(mainOpacity);
+        this.offset.setValue(offset);
+        this.glowOpacity.setValue(glowOpacity);
+        this.depthOffset.setValue(outlineOpacity);
+        shader.setShaderValue(appearance, STRINGS[8], depthOpacity);
     }
 
     /**
@@ -241,14 +241,14 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
 
         LoadedTexture depthMap = pickTexture(textAtzColor, TextSlot.TEXT_DEPTH);
 
-        shaderParams.bindTexture(appearance, MODE_NONE, pickTexture(textAtzColor, TextSlot.TEXT_COLOR));
+        shader.bindTexture(appearance, MODE_NONE, pickTexture(textAtzColor, TextSlot.TEXT_COLOR));
 
-        shaderParams.bindTexture(appearance, MODE_ONE, depthMap);
-        shaderParams.bindTextureHolder(appearance, MODE_THREE, findTexture(highlightTextures, TextSlot.TEXT_MASK_Z));
-        shaderParams.bindTextureHolder(appearance, MODE_FOUR, findTexture(highlightTextures, TextSlot.TEXT_PATCH_COLOR_Z));
-        shaderParams.bindTextureHolder(appearance, MODE_FIVE, findTexture(highlightTextures, TextSlot.TEXT_PATCH_DEPTH_Z));
+        shader.bindTexture(appearance, MODE_ONE, depthMap);
+        shader.bindTextureHolder(appearance, MODE_THREE, findTexture(highlightTextures, TextSlot.TEXT_MASK_Z));
+        shader.bindTextureHolder(appearance, MODE_FOUR, findTexture(highlightTextures, TextSlot.TEXT_PATCH_COLOR_Z));
+        shader.bindTextureHolder(appearance, MODE_FIVE, findTexture(highlightTextures, TextSlot.TEXT_PATCH_DEPTH_Z));
 
-        mainOpacity.set(depthMap.isLoaded() ? 1f : 0f);
+        mainOpacity.setValue(depthMap.isLoaded() ? 1f : 0f);
     }
 
     private LoadedTexture pickTexture(Map<TextSlot, LoadedTexture> textAtzColor,
@@ -270,7 +270,7 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
      * @param state new state
      */
     @Override
-    public void setState(@NotNull ViewState state) {
+    public void setState(@NotNull ShowState state) {
         Objects.requireNonNull(state);
 
         if (appearance != null && !disposed) {
@@ -283,7 +283,7 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
                     setTexture((LoadedTexture) null);
                     return;
                 case SHOWN: {
-                    highlighted = false;
+                    active = false;
                     LoadedTexture tmp = getTexture();
                     if (tmp.isLoaded()) {
                         setTexture(tmp);
@@ -307,11 +307,11 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
     @Override
     public synchronized void dispose() {
         disposed = true;
-        shaderParams.release(appearance);
+        shader.release(appearance);
         if (texture != null) {
             texture.unbind(this);
         }
-        shaderParams.bindTextureHolder(appearance, MODE_TWO, defaultTexture);
+        shader.bindTextureHolder(appearance, MODE_TWO, defaultTexture);
     }
 
     /**
@@ -327,7 +327,7 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
      *
      * @return the new segment
      */
-    public static CylinderSegment create(Sizing s, int position, int column, int slices, float scale,
+    public static CylinderSegment create(GlobalFlags s, int position, int column, int slices, float scale,
                                           ImageKey layout, @NotNull ItemContext itemContext) {
         Geometry geometry;
         int segments = Math.max(MIN_SEGMENTS, (int) Math.ceil(MAX_SEGMENTS / slices));
@@ -449,12 +449,12 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
      * Passes five color parameters to the shader.
      */
     @Override
-    public void setColors(float r, float g, float b, float a, float z) {
-        shaderParams.setUniform(appearance, STRINGS[16], r, false);
-        shaderParams.setUniform(appearance, STRINGS[13], g, false);
-        shaderParams.setUniform(appearance, STRINGS[17], b, false);
-        shaderParams.setUniform(appearance, STRINGS[5], a, false);
-        shaderParams.setUniform(appearance, STRINGS[7], z, false);
+    public void setShaderParams(float r, float g, float b, float a, float z) {
+        shader.setUniformValue(appearance, STRINGS[16], r, false);
+        shader.setUniformValue(appearance, STRINGS[13], g, false);
+        shader.setUniformValue(appearance, STRINGS[17], b, false);
+        shader.setUniformValue(appearance, STRINGS[5], a, false);
+        shader.setUniformValue(appearance, STRINGS[7], z, false);
     }
 
     /**
@@ -465,15 +465,15 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
     public void setTexture(@Nullable LoadedTexture texture) {
         if (appearance != null && !disposed) {
             if (BuildFlags.isAvailable(texture)) {
-                highlighted = true;
+                active = true;
                 applyMetadata(texture.getMetadata());
-                shaderParams.bindTexture(appearance, MODE_TWO, texture);
-                onTextureApplied();
+                shader.bindTexture(appearance, MODE_TWO, texture);
+                startTransition();
             } else {
-                highlighted = false;
-                timestamp = 0L;
-                fadeOpacity.reset(Float.valueOf(0.0f));
-                shaderParams.bindTexture(appearance, MODE_TWO, LoadedTexture.empty());
+                active = false;
+                startTime = 0L;
+                fadeValue.setValue(0.0f);
+                shader.bindTexture(appearance, MODE_TWO, LoadedTexture.empty());
             }
         }
     }
@@ -483,7 +483,7 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
      */
     @Override
     public boolean matches(BuildFlags<? extends Texture> result) {
-        return state != ViewState.HIDDEN && transformGroup.isLive() && result != null && result.equals(texture);
+        return state != ShowState.HIDDEN && transformGroup.isLive() && result != null && result.equals(texture);
     }
 
     /**
@@ -496,13 +496,13 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
         float value = visibility ? 1f : 0f;
         switch (type) {
             case TEXT_MASK_Z:
-                shaderParams.setUniform(appearance, STRINGS[1], value, false);
+                shader.setUniformValue(appearance, STRINGS[1], value, false);
                 return;
             case TEXT_PATCH_COLOR_Z:
-                shaderParams.setUniform(appearance, STRINGS[9], value, false);
+                shader.setUniformValue(appearance, STRINGS[9], value, false);
                 break;
             case TEXT_PATCH_DEPTH_Z:
-                shaderParams.setUniform(appearance, STRINGS[3], value, false);
+                shader.setUniformValue(appearance, STRINGS[3], value, false);
                 break;
             default:
                 Log.LOGGER.error(STRINGS[6]);
@@ -511,11 +511,11 @@ public class CylinderSegment extends SceneNode2 implements Condition<Texture> {
     }
 
     public void setHighlighted(boolean value) {
-        shaderParams.setUniform(appearance, STRINGS[10], value ? 1f : 0f, false);
+        shader.setUniformValue(appearance, STRINGS[10], value ? 1f : 0f, false);
     }
 
     private void onTextureLoaded(Texture t) {
-        if (state == ViewState.SHOWN) {
+        if (state == ShowState.SHOWN) {
             setTexture(getTexture());
         }
     }

@@ -35,7 +35,7 @@ public class DetailPane extends ContentView {
 	}
 
 	
-	Location lastSelected = null;
+	ItemBase lastSelected = null;
 
 	public DetailPane(MainWindow4 os, Item4 p) {
 		super(os);
@@ -282,7 +282,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	        
 	        
 	        
-	        Location stickySelection=null;
+	        ItemBase stickySelection=null;
 	        
 	        stickySelection=state.selected;
 	        
@@ -341,7 +341,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 	        DetailPane dp=this;
 	        
 	        String menuMode="";
-	        Location sel=state.selected;
+	        ItemBase sel=state.selected;
 	        Calendar selStart=Calendar.getInstance();
 	        Calendar selEnd=Calendar.getInstance();
 	        
@@ -507,7 +507,7 @@ RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 		
 		boolean flag = DocumentFlags.isFlagSet();
 	
-		Location hov = null;
+		ItemBase hov = null;
 		
 	    if (state.primary != null) {
 	    	hov = state.primary;

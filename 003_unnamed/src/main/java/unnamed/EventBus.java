@@ -377,6 +377,10 @@ public class EventBus {
         return navigationLinked;
     }
 
+    public boolean isRestricted() {
+        return true;
+    }
+
     public void setNavigationLinked(boolean linked, boolean notify) {
         navigationLinked = linked;
         if (notify) {

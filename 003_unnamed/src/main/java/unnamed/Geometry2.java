@@ -215,9 +215,9 @@ public class Geometry2 extends RenderPipeline
 			if ( this.kernel == null ) {
 				Log.LOGGER.error(strings[21]);
 				return result.withCode(Context3.COMPILE_FAILED);
-			} else if ( !this.getSettings().initialize() )
+			} else if ( !this.getSettings().prepareBuffers() )
 				return result.withCode(Context3.CREATE_BUFFERS);
-			else if ( !this.getSettings().upload(this.getSettings().getScene()) )
+			else if ( !this.getSettings().prepareMode(this.getSettings().getMode()) )
 				return result.withCode(Context3.CREATE_BUFFERS);
 			else {
 				BufferedImage depth = result.depth();
@@ -260,7 +260,7 @@ public class Geometry2 extends RenderPipeline
 							return result.withCode(Context3.CREATE_BUFFERS);
 						}
 
-						return this.getSettings().isCancelled() ? result.withCode(Context3.ABORT) : result.withCode(Context3.SUCCESS);
+						return this.getSettings().isAborted() ? result.withCode(Context3.ABORT) : result.withCode(Context3.SUCCESS);
 					}
 				}
 			}

@@ -810,7 +810,7 @@ public class ImportDialog2 extends JDialog implements KeyHandler {
 		return true;
 	}
 
-	private void setSizeLabel(double width) {
+	void setSizeLabel(double width) {
 		if (getImageType() != ImageType.VIRTUAL && getImageType() != ImageType.POI) {
 			DecimalFormat dc = new DecimalFormat();
 			dc.setMaximumFractionDigits(2);

@@ -400,6 +400,19 @@ public class LicenseChecker {
         return status;
     }
 
+    public static ActivationState extractLicenseType(License license) {
+        ActivationStatus2 status = resolveStatus(license);
+        if (status == null) {
+            return null;
+        }
+        for (ActivationState state : ActivationState.values()) {
+            if (state.name().equals(status.name())) {
+                return state;
+            }
+        }
+        return ActivationState.UNDEFINED;
+    }
+
     /**
      * Enables Platine detection when one of the numbered license features names it
      *

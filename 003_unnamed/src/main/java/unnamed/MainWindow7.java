@@ -786,7 +786,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 		if (object != null){
 			selection.add(object);
 		}
-		AppContext4 ctx = (object != null)? object.getAppContext() : Session2.getContext();
+		AppContext4 ctx = (object != null)? object.getContext() : Session2.getContext();
 		manualView.applySelection(selection, ctx, false);
 		manualView.getCamera().refresh();
 		if (listView != null){;

@@ -570,7 +570,7 @@ public class PanelFactory {
       int headerHeight = 34;
       float area = 0.0F;
       float result = 0.0F;
-      portfolio.refreshPoints();
+      portfolio.refresh();
       Point33 firstPoint = portfolio.getPoint(0, false);
       if (firstPoint != null) {
          Session2 session = Session2.getInstance();

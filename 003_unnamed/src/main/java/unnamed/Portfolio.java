@@ -98,6 +98,15 @@ public class Portfolio extends BaseObject {
 		invalidate();
 	}
 
+	// brings the derived values up to date with the ends (as its twin Cylinder's finish/refresh rebuild its bounds)
+	public void initialize() {
+		recompute();
+	}
+
+	public void refresh() {
+		recompute();
+	}
+
 	// from the start point to the end point
 	public Vector3 getAxis(boolean scaled) {
 		Vector3 v = new Vector3(axis);

@@ -389,7 +389,7 @@ public class RadioOptionPanel extends BasePanel2
 		private void addFileItem(Path path)
 		{
 			ButtonFactory button = new ButtonFactory(
-					new StringValue2(FileUtils2.pathOf(strings[66])),
+					new StringValue2(String.valueOf(FileUtils2.pathOf(strings[66]))),
 					new Messages(strings[61]), "",
 					path + strings[16],
 					 this.getIconSize(), ItemState.ENABLED, true,

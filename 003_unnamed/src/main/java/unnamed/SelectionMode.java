@@ -38,6 +38,16 @@ public enum SelectionMode {
 		return findFilter(factory);
 	}
 
+	// the known file format the type is, null when it is none of them
+	public FileValidator classify(FilterFactory factory) {
+		for (FileValidator format : FileValidator.values()) {
+			if (format.accepts(factory)) {
+				return format;
+			}
+		}
+		return null;
+	}
+
 	// what files with the extension are read as: for point clouds the format named after it, else the filter registered for it
 	public Object getFormat(FileExtension extension) {
 		String ext = extension.getExtension();

@@ -39,7 +39,7 @@ public abstract class ShapeBase3 {
 	protected String referenceKey;
 
 	private EventBus eventBus;
-	private AppContext context;
+	private AppContext4 context;
 	private DataBundle transform = new DataBundle();
 	private String name = "";
 	private String options = "";
@@ -64,7 +64,7 @@ public abstract class ShapeBase3 {
 		transform.setIdentity();
 	}
 
-	protected ShapeBase3(EventBus eventBus, AppContext context) {
+	protected ShapeBase3(EventBus eventBus, AppContext4 context) {
 		this();
 		this.eventBus = eventBus;
 		this.context = context;
@@ -74,7 +74,7 @@ public abstract class ShapeBase3 {
 		return eventBus;
 	}
 
-	public AppContext getContext() {
+	public AppContext4 getContext() {
 		return context;
 	}
 

@@ -155,7 +155,7 @@ public class Sphere3 extends ShapeBase3 {
 			fire(ChangeType.STRUCTURE_MODIFIED, true);
 		}
 	}
-	public Sphere3(final EventBus eventBus, final AppContext context) {
+	public Sphere3(final EventBus eventBus, final AppContext4 context) {
 		super(eventBus, context);
 	}
 	@Override
@@ -617,7 +617,7 @@ public class Sphere3 extends ShapeBase3 {
 
 		final ConstraintManager cm = ConstraintManager.getInstance();
 
-		final AppContext c = getContext();
+		final AppContext4 c = getContext();
 
 		if (isRenderable() && isValid()) {
 
@@ -868,7 +868,7 @@ public class Sphere3 extends ShapeBase3 {
 		if (p == null) {
 			return false;
 		}
-		final AppContext c = getContext();
+		final AppContext4 c = getContext();
 
 		Point32 cornerAnchor = (Point32) p.get(strings[9]);
 
@@ -895,7 +895,7 @@ public class Sphere3 extends ShapeBase3 {
 	 */
 	private boolean placeAt(final AppearanceProvider options, final int screenX, final int screenY) {
 
-		final AppContext c = getContext();
+		final AppContext4 c = getContext();
 
 		final Point32 vp = new Point32();
 		final Point32 pn = new Point32();

@@ -319,6 +319,19 @@ public class TimelinePlayer implements Runnable {
         }
     }
 
+    // the window's views and the item dialog show the playhead
+    public void setContentView(ContentView view) {
+        addListener(view);
+    }
+
+    public void setDetailPane(DetailPane pane) {
+        addListener(pane);
+    }
+
+    public void setMatrixDialog(ItemMatrixDialog dialog) {
+        addListener(dialog);
+    }
+
     /**
      * Removes the specified subscriber from the list of observers.
      *

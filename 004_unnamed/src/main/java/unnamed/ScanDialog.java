@@ -7,7 +7,7 @@ import app.image.ImageSize;
 import app.core.CacheFactory;
 
 import app.filters.PatchMode;
-import environment.Session;
+import environment.DecodeAction;
 
 import geometry.DoubleMatrix4;
 import geometry.DoublePoint3;
@@ -145,7 +145,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 	private final JPanel contentPanel = new OwnerTrackingPanel(this);
 
 	@NotNull
-	private final Session session;
+	private final DecodeAction session;
 	private int collapsedHeight = 450;
 	private int previewWidth;
 	private int expandedWidth;
@@ -196,7 +196,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 
 	private Candidate selectedPose;
 
-	ViewState marker;
+	Camera2 marker;
 	private int selectedIndex;
 	private final DropTarget dropTarget;
 	private final InputVerifier verifier;
@@ -223,10 +223,10 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		this.previewWidth = 400;
 		this.expandedWidth = 800;
 		this.recentDir = Paths.get(STRINGS[99]).toFile();
-		this.dropTarget = new FileDropTarget(this);
+		this.dropTarget = new SingleFileDropTarget(file -> loadImageFile(file.toPath()));
 		this.verifier = new CallbackVerifier(this);
 
-		this.session = Session.create(pose != null ? pose.getLocation() : AppContext3.getContext().getLocation(),
+		this.session = DecodeAction.create(pose != null ? pose.getLocation() : AppContext3.getContext().getLocation(),
 				transform, mode, ImageSize._8K, name, false, false);
 
 		contentPanel.setPreferredSize(new Dimension(previewWidth, collapsedHeight));
@@ -435,7 +435,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		distanceLabel = new JLabel("");
 		distanceLabel.setEnabled(!editable);
 		optionsPanel.add(distanceLabel, STRINGS[12]);
-		this.showDistance(VectorMath.toDistance(rotationAngle));
+		this.showDistance(VectorMath.toDegrees(rotationAngle));
 		JLabel lblAuto = new JLabel(Localizer.get(STRINGS[5]));
 		optionsPanel.add(lblAuto, STRINGS[67]);
 		{
@@ -766,7 +766,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 
 		result = result.withIrgb(image);
 
-		if (!Session.isSupported(image)) {
+		if (!DecodeAction.isSupported(image)) {
 			JOptionPane.showMessageDialog(this, STRINGS[81], STRINGS[71],
 					JOptionPane.INFORMATION_MESSAGE);
 			return false;
@@ -782,8 +782,8 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		if (enableMarker) {
 			if (marker != null)
 				imagePanel.clearItems();
-			marker = new ViewState(image);
-			marker.setCenter(new Point23(image.getWidth() / 2, image.getHeight() / 2));
+			marker = new Camera2(image);
+			marker.setPoint(new Point23(image.getWidth() / 2, image.getHeight() / 2));
 			imagePanel.setItemAt(0, marker, true);
 			if (mouseHandler != null)
 				imagePanel.removeMouseListener(mouseHandler);

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+// the bookings table of the timeline frame: the booking list's tree, built again whenever the controller reports a change
+public class MainTable extends Flags3 implements EventSource2, ItemEventListener {
+    private final BookingList provider;
+    private int matchIndex = -1;
+
+    public MainTable(BookingList provider, FileTreeModel model, String[] columns, PropertyMap settings, boolean dragEnabled,
+            int rowHeight, PropertyMap hiddenColumns, PropertyMap fixedColumns, ArrayList<PropertyMap> selectedNames,
+            PropertyMap expandedNames) {
+        super(model, settings, dragEnabled, rowHeight, hiddenColumns, fixedColumns, selectedNames, expandedNames);
+        this.provider = provider;
+        String[] names = model.getColumnNames();
+        if (names != null) {
+            for (int i = 0; i < names.length; i++) {
+                if (names[i].equals(ColumnMenuTable.progressColumn())) {
+                    matchIndex = i;
+                }
+            }
+        }
+    }
+
+    public int getMatchIndex() {
+        return matchIndex;
+    }
+
+    @Override
+    public void onItemsLoaded(ChangeEvent2 event) {
+        reloadModel();
+    }
+
+    @Override
+    public void onNodesReloaded(ChangeEvent2 event) {
+        reloadModel();
+    }
+
+    @Override
+    public void onItemsReplaced(ChangeEvent2 event) {
+        reloadModel();
+    }
+
+    @Override
+    public void onNodeChanged(ChangeEvent2 event) {
+        if (!isSuppressRepaint()) {
+            repaint();
+        }
+    }
+
+    @Override
+    protected DataSource createModel() {
+        return provider.buildTree();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// the build options a node file keeps as its value (NodeWriter's value type)
+public interface BuildFlags {
+}
