@@ -2,7 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
-// the bookings table of the timeline frame: the booking list's tree, built again whenever the controller reports a change
+// the bookings table of the timeline frame: the booking list's tree, built again when the controller reports new items
+// (repainted only on onEventC, as ColumnMenuTable)
 public class MainTable extends Flags3 implements EventSource2, ItemEventListener {
     private final BookingList provider;
     private int matchIndex = -1;
@@ -42,7 +43,7 @@ public class MainTable extends Flags3 implements EventSource2, ItemEventListener
     }
 
     @Override
-    public void onNodeChanged(ChangeEvent2 event) {
+    public void onEventC(ChangeEvent2 event) {
         if (!isSuppressRepaint()) {
             repaint();
         }

@@ -54,7 +54,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
 public class SetEditorDialog extends JDialog
-        implements KeyFilter2, Lifecycle, ItemPainter, @ParamMemberTarget ModelListener, CommandListener2, ChangeEventListener {
+        implements KeyFilter2, Lifecycle, ItemPainter, @ParamMemberTarget TimelineListener, CommandListener2, ChangeEventListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -729,21 +729,21 @@ public class SetEditorDialog extends JDialog
     }
 
     @Override
-    public boolean handleRange(long start, long end) {
+    public boolean rangeChanged(long start, long end) {
         return false;
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean rangeCleared() {
         return false;
     }
 
     @Override
-    public void onSelectionChanged(TimeRange previous, TimeRange current) {
+    public void stateChanged(StateEvent previous, StateEvent current) {
     }
 
     @Override
-    public void onSetChanged(ModelListener modelListener) {
+    public void linkTimeline(TimelineListener modelListener) {
         if (modelListener instanceof EntryCallback) {
             EntryCallback set = (EntryCallback) modelListener;
             StatusModel statusModel = MainFrame7.getInstance().getStatusModel();
@@ -765,7 +765,7 @@ public class SetEditorDialog extends JDialog
 
     public boolean saveToFile() {
         File file = Paths.get(String.format(strings[8],
-                AppContext5.getSession().getConfig().getDirectory(),
+                AppContext5.getInstance().getSession().getConfig().getDirectory(),
                 strings[31])).toFile();
 
         Map<String, Object> hints = new HashMap<>(1);
@@ -870,7 +870,7 @@ public class SetEditorDialog extends JDialog
                 Log.logger.debug(strings[12] + change.getName() + strings[22] + mdiff);
 
                 set.applyTransform(Angles.invert(mdiff));
-                set.setDocument(change.getProperties());
+                set.setDocument(new PropertyMap(change.getProperties()));
                 saveToFile();
             }
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 
-public class MissingFileException extends AppException {
+public class MissingFileException extends FilterException {
 	public MissingFileException(File file) {
 		super("file not found: " + (file == null ? "" : file.getAbsolutePath()));
 	}

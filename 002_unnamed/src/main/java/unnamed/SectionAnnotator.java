@@ -408,7 +408,7 @@ public class SectionAnnotator
 		final Consumer<Vertex> vcon = (final Vertex vertex) -> {
 			if (Math.abs(vertex.getZ() - center) < 0.5 * band)
 				{
-				bbox.addVertex(vertex);
+				bbox.addVertex(vertex.getPosition());
 
 				final FileEntry fileEntry = (appServices != null)? appServices.lookup(vertex.getFileKey()) : null;
 				if (fileEntry != null)

@@ -186,8 +186,8 @@ public class LicenceFeatures2 {
 	 * resets all the features
 	 */
 	public static void resetFeatures() {
-		for(Feature feature : Feature.values())
-			feature.reset();
+		for(FeatureFlags feature : FeatureFlags.values())
+			feature.refresh();
 	}
 
 	/**
@@ -197,15 +197,15 @@ public class LicenceFeatures2 {
 		applying = true; // configuration of features is being applied
 		level = lev;
 
-		pocEnabled = Feature.POCFeatures.isSet();
+		pocEnabled = FeatureFlags.POCFeatures.isPocEnabled();
 
-		for(Feature feature : Feature.values()) {
+		for(FeatureFlags feature : FeatureFlags.values()) {
 			feature.setEnabled(false); // all features are first set to false: enabling is done case by case below
 		}
 
-		Feature.Viewport.setEnabled(true);
-		Feature.BrowseFor_MySurveyXMLFile.setEnabled(true);
-		Feature.LICENCE_AGREEMENT.setEnabled(true);
+		FeatureFlags.Viewport.setEnabled(true);
+		FeatureFlags.BrowseFor_MySurveyXMLFile.setEnabled(true);
+		FeatureFlags.LICENCE_AGREEMENT.setEnabled(true);
 
 		switch (level) {
             case EVAL:
@@ -263,24 +263,24 @@ public class LicenceFeatures2 {
 
 	private static void enableBaseFeatures() {
         // ENABLES BASE FEATURES TO EVERY LICENCE PROFILE
-        Feature.BrowseFor_MySurveyXMLFile.setEnabled(true);
-        Feature.ObjectCreation.setEnabled(true);
-        Feature.GroupOrganization.setEnabled(true);
-        Feature.ReadFromDatabase.setEnabled(true);
-        Feature.EPCMode.setEnabled(true);
-        Feature.VolumeObjectCreation.setEnabled(true);
+        FeatureFlags.BrowseFor_MySurveyXMLFile.setEnabled(true);
+        FeatureFlags.ObjectCreation.setEnabled(true);
+        FeatureFlags.GroupOrganization.setEnabled(true);
+        FeatureFlags.ReadFromDatabase.setEnabled(true);
+        FeatureFlags.EPCMode.setEnabled(true);
+        FeatureFlags.VolumeObjectCreation.setEnabled(true);
 
-        Feature.AnnotationLibrary.setEnabled(true);
+        FeatureFlags.AnnotationLibrary.setEnabled(true);
 
-        Feature.TOUCH_SCREEN.setEnabled(true);
-        Feature.PROP_MAN.setEnabled(true);
+        FeatureFlags.TOUCH_SCREEN.setEnabled(true);
+        FeatureFlags.PROP_MAN.setEnabled(true);
 
-        Feature.UHDMode.setEnabled(true);
-        Feature.ImportAutoload.setEnabled(true);
-        Feature.ReadUserFrontend.setEnabled(true);
+        FeatureFlags.UHDMode.setEnabled(true);
+        FeatureFlags.ImportAutoload.setEnabled(true);
+        FeatureFlags.ReadUserFrontend.setEnabled(true);
 
-        Feature.DEMOL_VIEW.setEnabled(true);
-        Feature.attribute_rules_assemblies.setEnabled(true);
+        FeatureFlags.DEMOL_VIEW.setEnabled(true);
+        FeatureFlags.attribute_rules_assemblies.setEnabled(true);
 	}
 
     /**
@@ -289,9 +289,9 @@ public class LicenceFeatures2 {
 	private static void enableTouchProfile() {
 		enableBaseFeatures();                      // enables base features --------------------------------------
 
-		Feature.UHDMode.setEnabled(true);
-		Feature.ImportAutoload.setEnabled(true);
-		Feature.TOUCH_SCREEN.setEnabled(true);
+		FeatureFlags.UHDMode.setEnabled(true);
+		FeatureFlags.ImportAutoload.setEnabled(true);
+		FeatureFlags.TOUCH_SCREEN.setEnabled(true);
 	}
 
 	private static void enableStandardFeatures() {
@@ -299,78 +299,78 @@ public class LicenceFeatures2 {
 
        // ENABLES BASIC FUNCTIONALITY -------------------------------------------------------
 
-        Feature.ProtectedProjectReading.setEnabled(true);
-        Feature.SaveInDatabase.setEnabled(true);
-        Feature.view3D.setEnabled(true);
-        Feature.POINT_CLOUD.setEnabled(true);
-        Feature.Export.setEnabled(true);
-        Feature.Import.setEnabled(true);
+        FeatureFlags.ProtectedProjectReading.setEnabled(true);
+        FeatureFlags.SaveInDatabase.setEnabled(true);
+        FeatureFlags.view3D.setEnabled(true);
+        FeatureFlags.POINT_CLOUD.setEnabled(true);
+        FeatureFlags.Export.setEnabled(true);
+        FeatureFlags.Import.setEnabled(true);
 
-		Feature.Sharing.setEnabled(true);
-		Feature.Sharing2All.setEnabled(false);
-		Feature.Subscription.setEnabled(true);
-		Feature.Subscribe2All.setEnabled(false);
+		FeatureFlags.Sharing.setEnabled(true);
+		FeatureFlags.Sharing2All.setEnabled(false);
+		FeatureFlags.Subscription.setEnabled(true);
+		FeatureFlags.Subscribe2All.setEnabled(false);
 
-   		Feature.VolumeObjectCreation.setEnabled(true);
-   		Feature.AnnotationLibrary.setEnabled(true);
+   		FeatureFlags.VolumeObjectCreation.setEnabled(true);
+   		FeatureFlags.AnnotationLibrary.setEnabled(true);
 
-		Feature.SitemapEditing.setEnabled(true);
+		FeatureFlags.SitemapEditing.setEnabled(true);
 
-   		Feature.VIDEORECORDING.setEnabled(true);
-		Feature.ExportFormat_CSV.setEnabled(true);
+   		FeatureFlags.VIDEORECORDING.setEnabled(true);
+		FeatureFlags.ExportFormat_CSV.setEnabled(true);
 
-		Feature.ENHANCED_SCREENSHOT.setEnabled(true);
+		FeatureFlags.ENHANCED_SCREENSHOT.setEnabled(true);
     }
 
 	private static void enableProFeatures() {
         enableStandardFeatures();
 
-        Feature.Model3DLibrary.setEnabled(true);
+        FeatureFlags.Model3DLibrary.setEnabled(true);
 
-        Feature.AllowModuleIntegration.setEnabled(true);
-        Feature.ImportPanoramicImages.setEnabled(true);
-   		Feature.ImportPointList.setEnabled(true);
-   		Feature.ImportBoxList.setEnabled(true);
+        FeatureFlags.AllowModuleIntegration.setEnabled(true);
+        FeatureFlags.ImportPanoramicImages.setEnabled(true);
+   		FeatureFlags.ImportPointList.setEnabled(true);
+   		FeatureFlags.ImportBoxList.setEnabled(true);
 
-   		Feature.Sharing2All.setEnabled(true);
-   		Feature.Subscribe2All.setEnabled(true);
+   		FeatureFlags.Sharing2All.setEnabled(true);
+   		FeatureFlags.Subscribe2All.setEnabled(true);
 
-        Feature.OCL.setEnabled(true);
-        Feature.OCR.setEnabled(true);
+        FeatureFlags.OCL.setEnabled(true);
+        FeatureFlags.OCR.setEnabled(true);
 
-        Feature.COLLISION.setEnabled(true);
-        Feature.Piping.setEnabled(true);
-        Feature.AutoDetection.setEnabled(true);
-        Feature.ObjectConstruction.setEnabled(true);
-   		Feature.CloudSegmentation.setEnabled(true);
-        Feature.MY4D_EXTENDED.setEnabled(true);
-   		Feature.PLANNING.setEnabled(true);
+        FeatureFlags.COLLISION.setEnabled(true);
+        FeatureFlags.Piping.setEnabled(true);
+        FeatureFlags.AutoDetection.setEnabled(true);
+        FeatureFlags.ObjectConstruction.setEnabled(true);
+   		FeatureFlags.CloudSegmentation.setEnabled(true);
+        FeatureFlags.MY4D_EXTENDED.setEnabled(true);
+   		FeatureFlags.PLANNING.setEnabled(true);
 
-        Feature.ALL_FORMATS_IO.setEnabled(true);
+        FeatureFlags.ALL_FORMATS_IO.setEnabled(true);
 
-        Feature.POCFeatures.setEnabled(pocEnabled);
+        FeatureFlags.POCFeatures.setEnabled(pocEnabled);
     }
 
 	private static void enableEditFeatures() {
         enableProFeatures();
 
-        Feature.DEMOL_EDIT.setEnabled(true);
-        Feature.MSCREATOR.setEnabled(true);
-        Feature.MSCREATOR_SCAN.setEnabled(true);
+        FeatureFlags.DEMOL_EDIT.setEnabled(true);
+        FeatureFlags.MSCREATOR.setEnabled(true);
+        FeatureFlags.MSCREATOR_SCAN.setEnabled(true);
     }
 
 	private static void enableRestrictedFeatures() {
         enableStandardFeatures();
-        Feature.Model3DLibrary.setEnabled(false);
-        Feature.view3D.setEnabled(false);
-        Feature.ObjectConstruction.setEnabled(false);
-        Feature.CloudSegmentation.setEnabled(false);
-        Feature.SitemapEditing.setEnabled(false);
-        Feature.DEMOL_EDIT.setEnabled(false);
+        FeatureFlags.Model3DLibrary.setEnabled(false);
+        FeatureFlags.view3D.setEnabled(false);
+        FeatureFlags.ObjectConstruction.setEnabled(false);
+        FeatureFlags.CloudSegmentation.setEnabled(false);
+        FeatureFlags.SitemapEditing.setEnabled(false);
+        FeatureFlags.DEMOL_EDIT.setEnabled(false);
 
-        Feature.AllowModuleIntegration.setEnabled(false);
+        FeatureFlags.AllowModuleIntegration.setEnabled(false);
 
-        Feature.EXPORT_EDF_DIPDE.setEnabled(true);
+        FeatureFlags.EXPORT_EDF_DIPDE.setEnabled(true);
     }
 
 
@@ -382,27 +382,27 @@ public class LicenceFeatures2 {
 
         // DEMOL PROPERTIES ---------------------------------------------------------------------------------
 
-        Feature.DEMOL_EDIT.setEnabled(true);
+        FeatureFlags.DEMOL_EDIT.setEnabled(true);
 
-        Feature.VIDEORECORDING.setEnabled(true);
+        FeatureFlags.VIDEORECORDING.setEnabled(true);
 
-        Feature.RFTAG.setEnabled(true);
+        FeatureFlags.RFTAG.setEnabled(true);
 
-        Feature.IMPORT_DATAL.setEnabled(false);
+        FeatureFlags.IMPORT_DATAL.setEnabled(false);
 
-        Feature.EXPORT_EDF_DIPDE.setEnabled(true);
+        FeatureFlags.EXPORT_EDF_DIPDE.setEnabled(true);
 	}
 
 	private static void enableSafeFeatures() {
         enableRestrictedFeatures();
 
-        Feature.SafeMode.setEnabled(false);
+        FeatureFlags.SafeMode.setEnabled(false);
 
-        Feature.view3D.setEnabled(true);
-        Feature.POINT_CLOUD.setEnabled(false);
-        Feature.LICENCE_AGREEMENT.setEnabled(false);
-        Feature.ImportAutoload.setEnabled(false);
-        Feature.BrowseFor_MySurveyXMLFile.setEnabled(false);
+        FeatureFlags.view3D.setEnabled(true);
+        FeatureFlags.POINT_CLOUD.setEnabled(false);
+        FeatureFlags.LICENCE_AGREEMENT.setEnabled(false);
+        FeatureFlags.ImportAutoload.setEnabled(false);
+        FeatureFlags.BrowseFor_MySurveyXMLFile.setEnabled(false);
 	}
 
 	private static void enableDebugFeatures() {
@@ -411,79 +411,79 @@ public class LicenceFeatures2 {
         enableProjectFeatures();
         enablePlatineFeatures();
 
-        Feature.DebugMode.setEnabled(true);
-        Feature.SVGIconDisplay.setEnabled(false);
-        Feature.IMPORT_DATAL.setEnabled(false);
+        FeatureFlags.DebugMode.setEnabled(true);
+        FeatureFlags.SVGIconDisplay.setEnabled(false);
+        FeatureFlags.IMPORT_DATAL.setEnabled(false);
 
-        Feature.CADDEVIATION.setEnabled(true);
+        FeatureFlags.CADDEVIATION.setEnabled(true);
     }
 
 	private static void enablePlatineFeatures() {
         enableProFeatures();
-        Feature.PLATINE_DETECTION.setEnabled(true);
+        FeatureFlags.PLATINE_DETECTION.setEnabled(true);
     }
 
 	private static void enableProjectFeatures() {
 		enableProFeatures();
-        Feature.ProjectEditing.setEnabled(true);                   //	 Enables project edition
-        Feature.ProjectCreation.setEnabled(true);                  //     Enables project creation
-        Feature.ProjectCrypting.setEnabled(true);                  //     Enables project encryption
-        Feature.ProjectUnCrypting.setEnabled(true);                //     Enables project decryption
-        Feature.ProtectedProjectReading.setEnabled(true);          //     Enables opening encrypted projects
+        FeatureFlags.ProjectEditing.setEnabled(true);                   //	 Enables project edition
+        FeatureFlags.ProjectCreation.setEnabled(true);                  //     Enables project creation
+        FeatureFlags.ProjectCrypting.setEnabled(true);                  //     Enables project encryption
+        FeatureFlags.ProjectUnCrypting.setEnabled(true);                //     Enables project decryption
+        FeatureFlags.ProtectedProjectReading.setEnabled(true);          //     Enables opening encrypted projects
 	}
 
 	private static void enableBasicSharing() {
         enableProFeatures();
-		Feature.Sharing2All.setEnabled(false);
-		Feature.Export.setEnabled(false);
+		FeatureFlags.Sharing2All.setEnabled(false);
+		FeatureFlags.Export.setEnabled(false);
 	}
 
     static void setImportExportFormats(boolean activate) {
-        Feature.ImportFormat_DXF.setEnabled(activate);
-        Feature.ImportFormat_FBX.setEnabled(activate);
-        Feature.ExportFormat_FBX.setEnabled(activate);
-        Feature.ImportFormat_OBJ.setEnabled(activate);
-        Feature.ExportFormat_OBJ.setEnabled(activate);
-        Feature.ImportFormat_RVM.setEnabled(activate);
-		Feature.CUSTOM_RULES.setEnabled(activate);
+        FeatureFlags.ImportFormat_DXF.setEnabled(activate);
+        FeatureFlags.ImportFormat_FBX.setEnabled(activate);
+        FeatureFlags.ExportFormat_FBX.setEnabled(activate);
+        FeatureFlags.ImportFormat_OBJ.setEnabled(activate);
+        FeatureFlags.ExportFormat_OBJ.setEnabled(activate);
+        FeatureFlags.ImportFormat_RVM.setEnabled(activate);
+		FeatureFlags.CUSTOM_RULES.setEnabled(activate);
 
-        Feature.ExportFormat_RVM.setEnabled(activate);
-        Feature.ExportFormat_PDMS_RF.setEnabled(activate);
-        Feature.ImportFormat_STEP.setEnabled(activate);
-        Feature.ExportFormat_STEP.setEnabled(activate);
-        Feature.ImportFormat_STL.setEnabled(activate);
-        Feature.ExportFormat_STL.setEnabled(activate);
-        Feature.ImportFormat_VRML.setEnabled(activate);
-        Feature.ExportFormat_VRML.setEnabled(activate);
+        FeatureFlags.ExportFormat_RVM.setEnabled(activate);
+        FeatureFlags.ExportFormat_PDMS_RF.setEnabled(activate);
+        FeatureFlags.ImportFormat_STEP.setEnabled(activate);
+        FeatureFlags.ExportFormat_STEP.setEnabled(activate);
+        FeatureFlags.ImportFormat_STL.setEnabled(activate);
+        FeatureFlags.ExportFormat_STL.setEnabled(activate);
+        FeatureFlags.ImportFormat_VRML.setEnabled(activate);
+        FeatureFlags.ExportFormat_VRML.setEnabled(activate);
 
-        Feature.ImportFormat_COLLADA.setEnabled(activate);
-        Feature.ExportFormat_COLLADA.setEnabled(activate);
+        FeatureFlags.ImportFormat_COLLADA.setEnabled(activate);
+        FeatureFlags.ExportFormat_COLLADA.setEnabled(activate);
 
-        Feature.ImportFormat_PARASOLID.setEnabled(activate);
-        Feature.ExportFormat_PARASOLID.setEnabled(activate);
-        Feature.ImportFormat_SOLIDWORKS.setEnabled(activate);
-        Feature.ImportFormat_E57.setEnabled(activate);
+        FeatureFlags.ImportFormat_PARASOLID.setEnabled(activate);
+        FeatureFlags.ExportFormat_PARASOLID.setEnabled(activate);
+        FeatureFlags.ImportFormat_SOLIDWORKS.setEnabled(activate);
+        FeatureFlags.ImportFormat_E57.setEnabled(activate);
     }
 
 	private static void enableDacViewer() {
 		enableProFeatures();
 
-		Feature.DAC_VIEWER.setEnabled(true);
+		FeatureFlags.DAC_VIEWER.setEnabled(true);
 	}
 
 	public static void applyFeatureFlags() {
 
-		applyFeature(Feature.DebugMode, getDebug());
-		applyFeature(Feature.PLATINE_DETECTION, platineDetection);
-		applyFeature(Feature.PLANNING, planning);
-		applyFeature(Feature.MY4D_EXTENDED, my4dExtended);
-		applyFeature(Feature.MY4D_SIMPLE, my4dSimple);
-		applyFeature(Feature.MY4D_STATIC, my4dStatic);
-		applyFeature(Feature.RFTAG, rfTag);
+		applyFeature(FeatureFlags.DebugMode, getDebug());
+		applyFeature(FeatureFlags.PLATINE_DETECTION, platineDetection);
+		applyFeature(FeatureFlags.PLANNING, planning);
+		applyFeature(FeatureFlags.MY4D_EXTENDED, my4dExtended);
+		applyFeature(FeatureFlags.MY4D_SIMPLE, my4dSimple);
+		applyFeature(FeatureFlags.MY4D_STATIC, my4dStatic);
+		applyFeature(FeatureFlags.RFTAG, rfTag);
 
 	}
 
-	private static void applyFeature(Feature feature, boolean condition) {
+	private static void applyFeature(FeatureFlags feature, boolean condition) {
 
 		if (!condition) {
 			if(feature.isEnabled())
@@ -521,9 +521,9 @@ public class LicenceFeatures2 {
 				true;
 	}
 
-    public static Set<Feature> featuresByState(boolean status) {
-    	Set<Feature> features = new HashSet<Feature>();
-    	for (Feature feature : Feature.values()) {
+    public static Set<FeatureFlags> featuresByState(boolean status) {
+    	Set<FeatureFlags> features = new HashSet<FeatureFlags>();
+    	for (FeatureFlags feature : FeatureFlags.values()) {
 			if (feature.isEnabled() == status) features.add(feature);
 		}
     	return features;
