@@ -17,6 +17,9 @@ public abstract class BundleBase implements Installable {
     protected Path installPath;
     protected String key;
     private String spec, revision, revisionDate, productCode, fullVersion, parentName, tag;
+    // what the bundle's descriptor file tells of it (GuardRegistry)
+    private String title, author, category, vendor, locationName, language, comment, copyright, website, contact,
+            minVersion, maxVersion, platform, checksum;
     private Object icon, layoutInfo, options;
     private EditMode editMode = EditMode.DEFAULT;
     private Date date;
@@ -120,6 +123,62 @@ public abstract class BundleBase implements Installable {
 
     public void setTag(String tag) {
         this.tag = tag;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setVendor(String vendor) {
+        this.vendor = vendor;
+    }
+
+    public void setLocationName(String locationName) {
+        this.locationName = locationName;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setCopyright(String copyright) {
+        this.copyright = copyright;
+    }
+
+    public void setWebsite(String website) {
+        this.website = website;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public void setMinVersion(String minVersion) {
+        this.minVersion = minVersion;
+    }
+
+    public void setMaxVersion(String maxVersion) {
+        this.maxVersion = maxVersion;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public void setChecksum(String checksum) {
+        this.checksum = checksum;
     }
 
     public void setIcon(Object icon) {

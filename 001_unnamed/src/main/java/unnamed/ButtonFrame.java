@@ -142,7 +142,7 @@ public class ButtonFrame extends JFrame implements
 	 */
 	public ButtonFrame(String title, MainFrame7 context, byte flags) {
 		this.context = context;
-		this.config = this.context.getController();
+		this.config = this.context.getConfig();
 		this.store = config.settings;
 		this.setTitle(title);
 		this.setAlwaysOnTop(true);

@@ -122,7 +122,7 @@ public class ColorSettingsPanel extends JPanel {
 	}
 
 	public ColorSettingsPanel(FrameModel viewContext) {
-		this.context = viewContext.getContext();
+		this.context = viewContext.getModel();
 		setLayout(
 				new LayoutBuilder().layout(TEXTS[4]).columns(TEXTS[64]).rows(TEXTS[6]).build());
 		loadColors();

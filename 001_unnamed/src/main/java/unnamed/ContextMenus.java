@@ -73,7 +73,7 @@ public class ContextMenus {
    }
 
    public static List<MenuEntry> buildPlayerMenu(@NonNull ClickContext ctx, @NonNull AppContext4 host) {
-      MainFrame7 frameRef = host.getMainFrame();
+      MainFrame7 frameRef = MainFrame7.getInstance();
       if (frameRef == null) {
          return null;
       } else {
@@ -95,7 +95,7 @@ public class ContextMenus {
       if (selectedEntry == null) {
          return entries;
       } else {
-         MainFrame7 mainFrame = host.getMainFrame();
+         MainFrame7 mainFrame = MainFrame7.getInstance();
          Document4 docController = mainFrame != null ? mainFrame.getController() : null;
          String[] labels = strings;
          entries.add(MenuProvider.createLegacyItemFromPath(labels[15], "", true, false, () -> {
@@ -121,7 +121,7 @@ public class ContextMenus {
    }
 
    public static List<MenuEntry> buildTrackMenu(@NonNull ClickContext ctx, @NonNull AppContext4 host) {
-      MainFrame7 mainFrame = host.getMainFrame();
+      MainFrame7 mainFrame = MainFrame7.getInstance();
       if (mainFrame == null) {
          return null;
       } else {
@@ -198,7 +198,7 @@ public class ContextMenus {
 
    public static List<MenuEntry> buildMediaMenu(@NonNull ClickContext ctx, @NonNull AppContext4 host) {
       String[] mirrorData = Settings4.getStrings();
-      MainFrame7 mainFrame = host.getMainFrame();
+      MainFrame7 mainFrame = MainFrame7.getInstance();
       if (mainFrame == null) {
          return null;
       } else {
@@ -265,7 +265,7 @@ public class ContextMenus {
 
    public static List<MenuEntry> buildPlaylistMenu(@NonNull ClickContext ctx, @NonNull AppContext4 host) {
       List<MenuEntry> entries = new ArrayList();
-      MainFrame7 frameRef = host.getMainFrame();
+      MainFrame7 frameRef = MainFrame7.getInstance();
       Document4 controller = frameRef.getController();
       ChartNode selectedNode = (ChartNode)ctx.provider();
       if (selectedNode == null) {

@@ -423,8 +423,8 @@ public class PointCloudImport extends PointCloudBase {
     public static Path resolveCachePath(PointCloudImport importer, boolean isDirectory) {
         if (importer == null) return null;
         Path root = resolveCacheRoot(importer.getContext());
-        List<FileExtension> extensions = FilterUtil.CLOUD.getExtensions(isDirectory, false);
-        Messages title = Messages.get(isDirectory ? stringTable[9] : stringTable[15]);
+        List<ExtensionFilter2> extensions = FilterUtil.CLOUD.getExtensions(isDirectory, false);
+        String title = Messages.get(isDirectory ? stringTable[9] : stringTable[15]);
         Path selection = ConfiguredFileChooser.chooseFileWithOptions(title, root, importer.getDefaultFileName(), AppContext3.getInstance().getMainFrame(), 0, extensions, true);
         if (selection != null && !FileUtils2.ensureWritable(selection.getParent())) selection = null;
         if (selection == null) return selection;

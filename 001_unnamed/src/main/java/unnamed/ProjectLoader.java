@@ -447,7 +447,7 @@ public class ProjectLoader extends SceneLoader2 {
     }
 
     @Override
-    public void parseReader(InputStreamReader reader) throws Exception {}
+    public void parseLines(InputStreamReader reader) throws Exception {}
 
     public static AudioContent buildNode(AudioContent parent, TreeNode3 node, AppContext3 context, ContentProject source, Color tint, boolean dropInvisible, boolean trimPlaceholders, @ParamMemberTarget ProgressListener2 result, PropertyMap statsAccumulator) {
         if (node == null || source == null) return null;

@@ -58,6 +58,11 @@ public class Quantity<U> {
 		return new Quantity<>(target, value * factor(unit) / factor(target));
 	}
 
+	// the value given in that unit, as a quantity in this one's unit
+	public Quantity<U> convert(double value, Object unit) {
+		return new Quantity<>(unit, value).convertTo(this.unit);
+	}
+
 	public <V> Quantity<V> to(V target) {
 		return convertTo(target);
 	}

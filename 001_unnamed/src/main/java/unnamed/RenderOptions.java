@@ -38,6 +38,14 @@ public class RenderOptions {
 
     public boolean wrapped = false;
 
+    public boolean populate = false;
+
+    public boolean skipEmpty = false;
+
+    public Path path = null;
+
+    public Map<String, List<ZipPageEntry>> pathGroups;
+
 
     public RenderOptions(RenderOptions copy){
         this.enabled = copy.enabled;
@@ -55,6 +63,10 @@ public class RenderOptions {
         this.flipped = copy.flipped;
         this.locked = copy.locked;
         this.wrapped = copy.wrapped;
+        this.populate = copy.populate;
+        this.skipEmpty = copy.skipEmpty;
+        this.path = copy.path;
+        this.pathGroups = copy.pathGroups;
     }
 
     public RenderOptions() { }

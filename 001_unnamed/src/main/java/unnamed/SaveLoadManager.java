@@ -84,7 +84,7 @@ public class SaveLoadManager
 					unpackDir.resolve(strings[8])
 				)))
 			{
-				GameSettings.writeSettings(ContextHolder.getContext(), outGenStream);
+				GameSettings.writeSettings(context.getContext(), outGenStream);
 			}
 			catch (Exception err) {Log.warn(err.toString());}
 			

@@ -23,7 +23,7 @@ import javax.swing.text.html.HTMLDocument;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class SceneLoader3 implements NodeListener
+public class SceneLoader3 implements PageViewListener
 {
 	// Shows the current node either as a scene or as an HTML page.
 	private boolean active;
@@ -336,64 +336,64 @@ public class SceneLoader3 implements NodeListener
 	}
 
 	@Override
-	public void onNodeRemoved(NodeEvent event)
+	public void onNodeRemoved(PageEvent event)
 	{
-		refreshIfCurrent((Book)event.getTarget());
+		refreshIfCurrent((Book)event.getSource());
 	}
 
 	@Override
-	public void onNodeAdded(NodeEvent event)
+	public void onNodeAdded(PageEvent event)
 	{
-		refreshIfCurrent((Book)event.getTarget());
+		refreshIfCurrent((Book)event.getSource());
 	}
 
 	@Override
-	public void onNodeUpdated(NodeEvent event)
+	public void onNodeUpdated(PageEvent event)
 	{
-		refreshIfCurrent((Book)event.getTarget());
+		refreshIfCurrent((Book)event.getSource());
 	}
 
 	@Override
-	public void onNodeSelected(NodeEvent event)
+	public void onNodeSelected(PageEvent event)
 	{
-		refreshIfCurrent((Book)event.getTarget());
+		refreshIfCurrent((Book)event.getSource());
 	}
 
 	@Override
-	public void onNodeHidden(NodeEvent event)
+	public void onNodeReplaced(PageEvent event)
 	{
-		refreshIfCurrent((Book)event.getTarget());
+		refreshIfCurrent((Book)event.getSource());
 	}
 
-	@Override public void onNodeStateA(NodeEvent event){}
+	@Override public void onSelectionCleared(PageEvent event){}
 
-	@Override public void onNodeStateB(NodeEvent event){}
+	@Override public void onStateChanged(PageEvent event){}
 
-	@Override public void onNodeStateC(NodeEvent event){}
+	@Override public void onNodeHovered(PageEvent event){}
 
-	@Override public void onNodeStateD(NodeEvent event){}
+	@Override public void onRenderFinished(PageEvent event){}
 
-	@Override public void onNodeStateE(NodeEvent event){}
+	@Override public void onDocumentLoaded(PageEvent event){}
 
-	@Override public void onNodeStateF(NodeEvent event){}
+	@Override public void onFocusChanged(PageEvent event){}
 
-	@Override public void onNodeStateG(NodeEvent event){}
+	@Override public void onViewAttached(PageEvent event){}
 
-	@Override public void onNodeStateH(NodeEvent event){}
+	@Override public void onViewDetached(PageEvent event){}
 
-	@Override public void onNodeStateI(NodeEvent event){}
+	@Override public void onModeChanged(PageEvent event){}
 
-	@Override public void onNodeStateJ(NodeEvent event){}
+	@Override public void onZoomChanged(PageEvent event){}
 
-	@Override public void onNodeStateK(NodeEvent event){}
+	@Override public void onCameraMoved(PageEvent event){}
 
-	@Override public void onNodeStateL(NodeEvent event){}
+	@Override public void onNodeExpanded(PageEvent event){}
 
-	@Override public void onNodeStateM(NodeEvent event){}
+	@Override public void onNodeCollapsed(PageEvent event){}
 
-	@Override public void onNodeStateN(NodeEvent event){}
+	@Override public void onLayoutChanged(PageEvent event){}
 
-	@Override public void onNodeStateO(NodeEvent event){}
+	@Override public void onTransformChanged(PageEvent event){}
 
 	// Restores the pane state from the given XML element.
 	public void readXml(Element nodeList)

@@ -150,7 +150,7 @@ public class SegmentGenerationTask extends BackgroundTask {
     this.mode = mode;
 
     if (Config.getCurrent() != null) {
-      BackgroundTask.setFlags(new String[3]);
+      setFlags(new String[3]);
     }
   }
 

@@ -185,7 +185,7 @@ public class SphereShape extends BaseShape2 {
 		ListUtil loc = new ListUtil();
 		loc.setOrigin((Tuple3f) k.getCenter());
 
-		FloatVector3 ux = k.getNormal();
+		FloatVector3 ux = new FloatVector3(k.getNormal());
 		FloatVector3 uy = k.getAxis();
 		uy.negate();
 		loc.setFrame(ux, uy, false, false);
@@ -490,7 +490,7 @@ public class SphereShape extends BaseShape2 {
 			}
 		}
 		if (stage == 1) {
-			Point3 scrPt = v.project(o2);
+			geom.Point32 scrPt = v.project(o2);
 			setPointerPosition(v, (int) scrPt.x, (int) scrPt.y);
 			stage++;
 			setDirty(true);
@@ -515,7 +515,7 @@ public class SphereShape extends BaseShape2 {
 				}
 			}
 			if (stage == 1) {
-				Point3 scrPt = v.project(point);
+				geom.Point32 scrPt = v.project(point);
 				setPointerPosition(v, (int) scrPt.x, (int) scrPt.y);
 				changed = true;
 			}

@@ -5,6 +5,15 @@ package unnamed;
  */
 public class ViewState {
 	/**
+	 * Creates a view state holding the defaults of the given LimitValues.
+	 * 
+	 * @param limits The LimitValues object to take the default value from, may be null
+	 */
+	public ViewState(LimitValues limits) {
+		reset(limits);
+	}
+
+	/**
 	 * Resets the view state with default values.
 	 * 
 	 * @param limits The LimitValues object to take the default value from, may be null

@@ -533,7 +533,7 @@ public class XmlTreeImporter {
                 // The item type picks the spec; a set mode only admits matching items.
                 if (attribute4.equals(STRINGS[10])) {
                     if (mode == null || mode.equals(STRINGS[10])) {
-                        BoxSpec boxSpec = new BoxSpec();
+                        TreeBoxSpec boxSpec = new TreeBoxSpec();
                         boxSpec.firstValue = d;
                         boxSpec.secondValue = d2;
                         boxSpec.thirdValue = d3;
@@ -552,7 +552,7 @@ public class XmlTreeImporter {
                     }
                 } else if (attribute4.equals(STRINGS[19]) || attribute4.equals(STRINGS[17]) || attribute4.equals(STRINGS[49])) {
                     if (mode == null || mode.equals(attribute4)) {
-                        MeshSpec meshSpec = new MeshSpec();
+                        TreeMeshSpec meshSpec = new TreeMeshSpec();
                         meshSpec.firstValue = d;
                         meshSpec.secondValue = d2;
                         meshSpec.thirdValue = d3;

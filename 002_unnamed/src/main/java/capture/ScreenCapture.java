@@ -75,7 +75,7 @@ public class ScreenCapture {
     if (!rl.isActive()) throw new IllegalStateException(messages[14]);
 
     try {
-      profile = rl.getLocationEntry();
+      profile = rl.getLocator();
       if (profile==null) throw new IllegalStateException(messages[9]);			
     } catch (IllegalStateException ex) {
       throw unwrap(ex);

@@ -7,7 +7,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 // a named set of mouse and view options (a profile), offered in a combo box and kept in a file
-public class ComboItem {
+public class ComboItem implements Component2 {
 	public static final FileExtension format = new FileExtension("profile");
 
 	private final String name;

@@ -755,22 +755,22 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
     }
 
     @Override
-    public boolean acceptRange(long start, long end) {
+    public boolean rangeChanged(long start, long end) {
         return false;
     }
 
     @Override
-    public boolean canClose() {
+    public boolean rangeCleared() {
         return false;
     }
 
     @Override
-    public void onPairChanged(StateEvent o, StateEvent n) {
+    public void stateChanged(StateEvent o, StateEvent n) {
 
     }
 
     @Override
-    public void onCollectionChanged(TimelineListener spec) {
+    public void linkTimeline(TimelineListener spec) {
         if (spec instanceof Folder selected) {
             MainWindow2 jf = MainWindow2.getInstance();
             Timeline e = jf.getSessionInfo();

@@ -136,7 +136,7 @@ public class ImageTiler {
         this.tileSize = 4096;
         this.minTileSize = 4096;
         if (statusLogger != null) this.statusLogger = statusLogger;
-        this.setOrigin(job.getOrigin());
+        this.setOrigin(new Geometry2(job.getOrigin()));
     }
 
     public ImageTiler(@NonNull DataSource4 source, @NonNull Path outputDir) {

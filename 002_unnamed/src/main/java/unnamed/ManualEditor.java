@@ -36,7 +36,7 @@ class ManualEditor extends SidePanel {
                 }
 
                 pendingAction = new LayerModel(archive, null, true, MESSAGES[1]);
-                pendingAction.attach(geometry, Isolation.ISOLATE);
+                pendingAction.setIsolation(geometry, Isolation.ISOLATE);
 
                 viewer.getOverlays().getLayer(context).add(pendingAction, true);
             }

@@ -90,6 +90,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
     private ViewLocation layerSet = null;
     private GlobalFlags renderer = null;
     private boolean enabled;
+    private boolean flagged;
     private boolean hasLocation;
     private double viewAngle;
     private String locatorName;
@@ -167,6 +168,11 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
     public boolean matchesLocation(FileEntry location) {
         return location.isGuardedBy(guard);
+    }
+
+    // whether this is the window findActive() hands out
+    public boolean isActive() {
+        return findActive() == this;
     }
 
     public static PovWindow findActive() {
@@ -629,6 +635,15 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
             return;
 
         renderer.refresh();
+    }
+
+    // whether the window is open: its dockable reports each opening and closing, and reopens a flagged one on load
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+        this.flagged = visible;
     }
 
     public boolean isPanelEnabled() {

@@ -284,7 +284,7 @@ public class ProjectDockable extends DockableBase<AppContext5> implements EventH
 
     private void addRefreshAction(DefaultDockActionSource actions) {
         ActionFactory.addButtonAction(actions, STRINGS[38], STRINGS[32], 18,
-                event->getTarget().refreshView());
+                event->getTarget().refreshRenderer());
     }
 
     private void addOpenAction(DefaultDockActionSource actions) {

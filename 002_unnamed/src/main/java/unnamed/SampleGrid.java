@@ -688,7 +688,7 @@ public class SampleGrid {
         Vector3 newDir1 = VectorMath.cross(bestUp, newDir2);
 	    newDir1.normalize();
 
-	    snappedFrame.setXYAxes(newDir2, newDir1, false, false);
+	    snappedFrame.setAxes(newDir2, newDir1, false, false);
 
         if (alignToSceneAxes) {
             // average the heights of the samples close to the new plane

@@ -1472,7 +1472,7 @@ public class ScanFrame extends JFrame {
 
             int token = workerList.size() * 100 / maxInputFiles;
             this.progressWindow.showWorkers(workerList.size(), token);
-            Queue q3 = task.getPending();
+            Queue q3 = task.getPendingQueue();
             token = q3.size() * 100 / maxInputFiles;
 
             this.progressWindow.showPending(q3.size(), token);

@@ -243,7 +243,7 @@ public class SelectionManager
                 cs.resetAppearance();
             }
             cs.updateAppearance();
-            cs.fireChange(ChangeType.APPEARANCE_MODIFIED, false);
+            cs.notifyChange(ChangeType.APPEARANCE_MODIFIED, false);
         }
         AppContext3.getInstance().repaintViews();
     }
@@ -1623,7 +1623,7 @@ public class SelectionManager
             if (!(item instanceof LevelCampaignGroup)) {
                 return;
             }
-            Campaign c = ((LevelCampaignGroup) item).getCampaign();
+            Campaign c = ((LevelCampaignGroup) item).getFirstCampaign();
             applyCampaign(c, false, true);
             if (arr == null) {
                 return;

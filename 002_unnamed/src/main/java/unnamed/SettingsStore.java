@@ -251,6 +251,11 @@ public class SettingsStore {
 		return false;
 	}
 
+	// licence terms accepted: refused, nothing here records an acceptance (licence gate)
+	public boolean isAccepted() {
+		return false;
+	}
+
 	public void nullAll() {
 		for (Map.Entry<Object, Object> item : this.values.entrySet()) {
 			Object key = item.getKey();

@@ -195,7 +195,7 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 				|| (selectedNodes.contains(targetPath.getLastPathComponent()))) {
 			return false;
 		}
-		TreeElement target = pathToItem(targetPath);
+		TreeElement target = targetPath.getLastPathComponent() instanceof ItemRowNode row ? nodeToItem(row) : null;
 		if (!(target instanceof DirNode)) {
 			return false;
 		}
@@ -626,7 +626,7 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 		if (owner.isLocked()){
 			return;
 		}
-		if (getSelectedItem() == null){
+		if (getSelectedNodes().isEmpty()){
 			return;
 		}
 		switch (e.getKeyCode()) {

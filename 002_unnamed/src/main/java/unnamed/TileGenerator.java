@@ -353,7 +353,7 @@ public class TileGenerator extends BaseGenerator {
             }
             if (bounded != null) {
                 double minSearch = grid.getGridB().getMin();
-                double hintDistance = grid.getFrame().distanceTo(bounded);
+                double hintDistance = grid.getFrame().zOf(bounded);
                 tiles[0] = createSubTile((int) ((hintDistance - minSearch) / stepSize),
                         center, mode != 3, 0.5 * getOffsetX(), 0.5 * getOffsetY());
             } else {

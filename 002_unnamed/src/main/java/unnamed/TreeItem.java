@@ -100,6 +100,15 @@ public abstract class TreeItem extends BaseSolid {
 		return frame.getDirection();
 	}
 
+	// the item's label text, as the item menu shows it and sets it from the section names
+	public String getText() {
+		return getLabel();
+	}
+
+	public void select(String label) {
+		setLabel(label, true);
+	}
+
 	public String getTitle() {
 		return getDisplayName();
 	}

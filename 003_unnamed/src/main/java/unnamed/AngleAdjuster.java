@@ -12,6 +12,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import geom.Point4;
+import geometry.PointPair;
 import geom.Point5;
 import org.apache.logging.log4j.Logger;
 

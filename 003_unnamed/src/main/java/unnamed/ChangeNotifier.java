@@ -4,8 +4,22 @@ import java.util.Observable;
 
 final class ChangeNotifier extends Observable {
 
+	// the session's notifier (the session makes the one there is)
+	private static ChangeNotifier instance;
+
 	ChangeNotifier(Session2 owner) {
 		this.owner = owner;
+		instance = this;
+	}
+
+	static ChangeNotifier getInstance() {
+		Session2.getInstance();
+		return instance;
+	}
+
+	// a change without a pick result, as the session reports a cleared selection
+	void fireChanged() {
+		notifyChange(null);
 	}
 
 	final Session2 owner;

@@ -14,7 +14,10 @@ public enum Columns {
     fileNameColumn,
     dateColumn,
     originColumn,
-    commentColumn;
+    commentColumn,
+    XColumn,
+    YColumn,
+    ZColumn;
 
     public int getIndex() {
         return ordinal();

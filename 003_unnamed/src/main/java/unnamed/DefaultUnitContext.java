@@ -1,4 +1,5 @@
 package unnamed;
 
-public class DefaultUnitContext {
+// the handles an angle measurement starts with: those of the rotation (the only handle kind there is)
+public class DefaultUnitContext extends RotateHandles {
 }

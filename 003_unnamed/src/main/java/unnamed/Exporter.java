@@ -23,7 +23,7 @@ public class Exporter {
 
     public Document2 document;
     public File outputFile;
-    public LoadResult format;
+    public FileValidator format;
     public boolean transform;
     public boolean colorChanged;
     public boolean warn;
@@ -162,7 +162,7 @@ public class Exporter {
     /**
      * Constructs an Exporter with all parameters needed to transform and package a model.
      */
-    public Exporter(Document2 document, File outputFile, LoadResult format,
+    public Exporter(Document2 document, File outputFile, FileValidator format,
                     boolean transform, boolean colorChanged, boolean warn, boolean flush,
                     boolean visible, Context7 context, Transform resource, boolean locked,
                     boolean groupAdded, byte[] data, boolean embedded, String label,
@@ -210,8 +210,8 @@ public class Exporter {
                     File file = this.outputFile;
                     boolean repackage = true;
                     // MSZ content is reused as is unless it is embedded
-                    if (this.format instanceof FormatType) {
-                        switch ((FormatType) this.format) {
+                    if (this.format instanceof FileValidator) {
+                        switch ((FileValidator) this.format) {
                             case MSZ:
                                 repackage = false;
                                 break;
@@ -335,7 +335,7 @@ public class Exporter {
         }
         Path path = pair.getKey();
         boolean temporary = pair.getValue();
-        FormatLoader loader = FormatType.MSZ.getLoader();
+        FormatLoader loader = FileValidator.MSZ.getLoader();
         String baseName = FilenameUtils.getBaseName(fileName);
         return new ResolvedPath(PathUtils.buildPath(baseName, path, loader).toPath(), path, temporary);
     }

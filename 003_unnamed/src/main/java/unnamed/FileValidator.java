@@ -8,6 +8,11 @@ public enum FileValidator {
     RVM,
     VSZ;
 
+    // the loader of files of this format, named after it
+    public FormatLoader getLoader() {
+        return new FormatLoader(name());
+    }
+
     // whether the file type is this format's
     public boolean accepts(FilterFactory type) {
         return type != null && name().equalsIgnoreCase(type.toString());

@@ -7,6 +7,7 @@ import geom.Vector3;
 
 import java.io.DataInputStream;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -42,6 +43,70 @@ public abstract class Item3 implements ActionSource {
 	protected Item3(EventBus eventBus, Item3 parentNode) {
 		this.eventBus = eventBus;
 		this.parentNode = parentNode;
+	}
+
+	// the placemarks the item carries (ItemEditorDialog edits them); the user's own are counted apart
+	private final List<Placemark> items = new ArrayList<>();
+	private int userItemCount;
+	private Settings2 viewSettings;
+
+	public Iterable<Placemark> getItems() {
+		return items;
+	}
+
+	// the same placemarks, as a content's sub-items are named
+	public List<Placemark> getSubItems() {
+		return items;
+	}
+
+	public Placemark getItem(int index) {
+		return items.get(index);
+	}
+
+	public void setItem(int index, Placemark item) {
+		items.set(index, item);
+	}
+
+	public void addItem(Placemark item) {
+		items.add(item);
+	}
+
+	public int getUserItemCount() {
+		return userItemCount;
+	}
+
+	public void setUserItemCount(int count) {
+		this.userItemCount = count;
+	}
+
+	// a placemark the user made may be deleted; one the item came with may not (rows past the list are new ones)
+	public ItemState getItemState(int index) {
+		if (index < 0) {
+			return ItemState.DISABLED;
+		}
+		return index >= items.size() || items.get(index).isUserDefined() ? ItemState.ENABLED : ItemState.DISABLED;
+	}
+
+	public boolean isEditable() {
+		return supportsEditing();
+	}
+
+	public Settings2 getViewSettings() {
+		return viewSettings;
+	}
+
+	public void setViewSettings(Settings2 viewSettings, boolean notify) {
+		this.viewSettings = viewSettings;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	// the edits are taken over (false) or pending (true, which the item's views hear of)
+	public void setChanged(boolean changed) {
+		if (changed) {
+			fireChanged();
+		}
 	}
 
 	public static Checks[] getChecks() {

@@ -201,7 +201,7 @@ public class ItemEditorDialog extends JDialog implements ItemChangeListener2, Ke
    */
   public static void main(String[] args)
   {
-    EventQueue.invokeLater(new Launcher());
+    EventQueue.invokeLater(() -> Launcher.main(args));
   }
   
   /**

@@ -185,24 +185,24 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
 	private void initViewPanel() {
 		viewPanel = new EmbeddedView3D(this, context, ViewMode.MANUAL, true, null);
         viewPanel.enableSetting(strings[3]);
-        viewPanel.setToolbarVisible(false);
+        viewPanel.setToolsVisible(false);
         viewPanel.setSizeOption(ViewSize.SCAN, false, true);
         viewPanel.setSizeOption(ViewSize.UHD, false, true);
         viewPanel.setSizeOption(ViewSize.SCANUHD, false, true);
-        viewPanel.setEditable(false);
-        viewPanel.setExpandable(false);
-        viewPanel.setEmbedded(true);
-        viewPanel.setDetachable(false);
+        viewPanel.setSnapEnabled(false);
+        viewPanel.setWireframe(false);
+        viewPanel.setSelectable(true);
+        viewPanel.setAnimated(false);
 
         viewPanel.setMinimumSize(new Dimension(20, 20));
-        viewPanel.setTitleKey(strings[19]);
-        viewPanel.setHelpKey(strings[8]);
+        viewPanel.setHint(strings[19]);
+        viewPanel.setTooltip(strings[8]);
         viewPanel.setAlignment(Alignment.TOP);
-        context.addViewComponent((ViewComponent) viewPanel);
+        context.register((ViewComponent) viewPanel);
         TreeView treeView = viewPanel.getTreeView();
         treeView.setStyle(ViewOrientation.ESON);
         context.setListView(treeView.getListView());
-        context.setView3D(viewPanel);
+        context.register(viewPanel);
         ImageOverlayLayer overlay = new ImageOverlayLayer(viewPanel);
         EventBus.getDefault().addOverlay(overlay);
 	}
@@ -252,7 +252,7 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
         if (visible) {
             if (viewPanel != null) {
                 viewPanel.setActive(visible);
-                viewPanel.setAppContext(appContext);
+                viewPanel.attachContext(appContext);
             }
         }
         setVisible(visible);
@@ -394,7 +394,7 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
             }
         }
         AppContext4 appContext = selectedItem != null ? selectedItem.getContext() : Session2.getAppContext();
-        viewPanel.showItems(set, appContext, false);
+        viewPanel.applySelection(set, appContext, false);
         if (refresh) {
             TreeView treeView = viewPanel.getTreeView();
             treeView.scrollToSelection();

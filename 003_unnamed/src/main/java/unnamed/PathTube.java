@@ -100,7 +100,7 @@ extends BaseObject
     @Override
     public geom.Point33 getAnchorPoint()
     {
-        return plane == null ? null : plane.getCenter();
+        return plane == null ? null : new geom.Point33(plane.getCenter());
     }
 
     @Override
@@ -455,7 +455,7 @@ extends BaseObject
         BoundingBox aabb = new BoundingBox();
         if (startHandle != null)
         {
-            BoundingBox b = startHandle.getBounds();
+            BoundingBox b = startHandle.getBoundingBox();
             if (BoundingBox.isValid(b))
             {
                 aabb.union(b);
@@ -463,7 +463,7 @@ extends BaseObject
         }
         if (endHandle != null)
         {
-            BoundingBox b = endHandle.getBounds();
+            BoundingBox b = endHandle.getBoundingBox();
             if (BoundingBox.isValid(b))
             {
                 aabb.union(b);
@@ -663,7 +663,10 @@ extends BaseObject
                     MatrixUtil.read
                         (inlet, false);
                 
-                plane = new Plane(data);
+                plane = new Plane();
+                plane.setOrigin(new org.jogamp.vecmath.Point3d(data.m03, data.m13, data.m23));
+                plane.setAxes(new org.jogamp.vecmath.Vector3d(data.m00, data.m10, data.m20),
+                    new org.jogamp.vecmath.Vector3d(data.m01, data.m11, data.m21), false, false);
             }
                 
             attachHandles(null);
@@ -716,7 +719,7 @@ extends BaseObject
         if(plane != null)
         {
             geom.Point33 loc =
-                plane.getCenter();
+                new geom.Point33(plane.getCenter());
             geom.Point32 ctr =
                 getContext().transformPoint(loc, true);
                 Direction3f axX =

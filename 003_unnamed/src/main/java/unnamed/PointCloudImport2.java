@@ -76,9 +76,9 @@ public class PointCloudImport2 extends Item3 {
   }
 
   @Override
-  public boolean setName(String nodeName, boolean undoable) {
+  public void setName(String nodeName, boolean undoable) {
     this.getSubsetNode().setTitle(nodeName);
-    return super.setName(nodeName, undoable);
+    super.setName(nodeName, undoable);
   }
 
   public final LayerModel getSubsetNode() {
@@ -1077,7 +1077,7 @@ public class PointCloudImport2 extends Item3 {
   }
 
   @Override
-  public HitResult intersect(boolean infiniteRay, boolean front, double distance, int lock, double maxRatio, boolean selection, boolean kernel)
+  public IntersectionResult intersect(boolean infiniteRay, boolean front, double distance, int lock, double maxRatio, boolean selection, boolean kernel)
   {
     return null;
   }

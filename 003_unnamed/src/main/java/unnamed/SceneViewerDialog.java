@@ -30,7 +30,7 @@ import org.jogamp.java3d.BranchGroup;
 /**
  * Dialog showing a scene page in a viewer together with its object table and selection panel.
  */
-public class SceneViewerDialog extends JDialog implements ItemChangeListener2, PropertyChangeListener {
+public class SceneViewerDialog extends JDialog implements ItemChangeListener2, PropertyChangeListener, Hook {
 
     private static final long serialVersionUID = 1L;
 

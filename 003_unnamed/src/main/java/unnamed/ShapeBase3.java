@@ -9,6 +9,10 @@ import geom.Vector3;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -24,7 +28,7 @@ import org.jogamp.vecmath.Vector3d;
 
 // A solid placed by its transform: the transform's translation is the centre, and the shape's
 // size is a radius in its own units.
-public abstract class ShapeBase3 {
+public abstract class ShapeBase3 extends Item3 {
 	// the radius in the shape's own units
 	protected float radius;
 	// set once the shape is placed; until then it is still being drawn
@@ -65,11 +69,13 @@ public abstract class ShapeBase3 {
 	}
 
 	protected ShapeBase3(EventBus eventBus, AppContext4 context) {
-		this();
+		super(eventBus, null);
+		transform.setIdentity();
 		this.eventBus = eventBus;
 		this.context = context;
 	}
 
+	@Override
 	public EventBus getEventBus() {
 		return eventBus;
 	}
@@ -167,7 +173,7 @@ public abstract class ShapeBase3 {
 		return !canEdit();
 	}
 
-	public DataBundle getTransform() {
+	public DataBundle getMatrix() {
 		return transform;
 	}
 
@@ -227,7 +233,7 @@ public abstract class ShapeBase3 {
 		updateBounds();
 	}
 
-	public BoundingBox getBounds() {
+	public BoundingBox getBoundingBox() {
 		return boundsMax;
 	}
 
@@ -413,6 +419,212 @@ public abstract class ShapeBase3 {
 		}
 		double s = options.getScale();
 		return new Point((int) Math.round(q.x * s), (int) Math.round(q.y * s));
+	}
+
+	// the node's side (Item3), answered from the shape's own members
+	@Override
+	public void applyTransform(DataBundle t) {
+		DataBundle m = new DataBundle(t);
+		m.mul(transform);
+		setMatrix(m);
+	}
+
+	@Override
+	public DataBundle getBounds() {
+		return getWorldTransform();
+	}
+
+	@Override
+	public DataBundle getLocalBounds() {
+		return new DataBundle(transform);
+	}
+
+	@Override
+	public boolean containsPoint(float latitude, float longitude, float altitude, boolean bRes) {
+		return contains(latitude, longitude, altitude);
+	}
+
+	@Override
+	public Point33 getShapeInfo() {
+		return getCenter();
+	}
+
+	@Override
+	public boolean hasDisplayedChildren() {
+		return false;
+	}
+
+	@Override
+	public void rebuildBounds() {
+		updateBounds();
+	}
+
+	@Override
+	public void parseAttributes(List<String> attributeLines, Account account) {
+		loadProperties(attributeLines, account);
+	}
+
+	@Override
+	public List<String> describeLines() {
+		return saveProperties();
+	}
+
+	@Override
+	public boolean canAcceptChild(ConstraintManager tpDnDConstraints, AppearanceProvider currentTool) {
+		return false;
+	}
+
+	@Override
+	public int getChildCount() {
+		return 0;
+	}
+
+	@Override
+	public Point33 getChildAt(int index, boolean toolTip) {
+		return null;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return getTypeName();
+	}
+
+	@Override
+	public int getDimensions() {
+		return 3;
+	}
+
+	@Override
+	public boolean isDrawn() {
+		return getVisible();
+	}
+
+	@Override
+	public boolean isSerializable() {
+		return true;
+	}
+
+	@Override
+	public boolean writeBounds(ByteBuffer byteBuffer) {
+		byteBuffer.putFloat((float) boundsMax.getWidth() / 2)
+		.putFloat((float) boundsMax.getDepth() / 2)
+		.putFloat((float) boundsMax.getHeight() / 2);
+		return true;
+	}
+
+	@Override
+	public BranchGroup buildBranchGroup(AppearanceProvider currentTool) {
+		return createBranchGroup(currentTool);
+	}
+
+	@Override
+	public IntersectionResult intersect(boolean bLocalCoordinates, boolean findClosest, double pointX, int pointY, double pointZ, boolean intersectBelowSurface, boolean checkBoundsFirst) {
+		return null;
+	}
+
+	@Override
+	public int getVertexCount() {
+		MeshData mesh = createMesh();
+		return mesh != null && mesh.vertices != null ? mesh.vertices.length : 0;
+	}
+
+	@Override
+	public int getTriangleCount() {
+		MeshData mesh = createMesh();
+		return mesh != null ? mesh.getTriangleCount() : 0;
+	}
+
+	@Override
+	public int getLineCount() {
+		return 0;
+	}
+
+	@Override
+	public int getPointCount() {
+		return 0;
+	}
+
+	// the placing matrix, row by row, and the radius; load reads them back in the same order
+	@Override
+	public void save(WriterOptions options) {
+		try {
+			DataOutputStream output = options.getOutput();
+			for (int row = 0; row < 4; row++) {
+				for (int col = 0; col < 4; col++) {
+					output.writeDouble(transform.getElement(row, col));
+				}
+			}
+			output.writeFloat(radius);
+			changed = false;
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public boolean load(DataInputStream input, String geoLocation, String name) {
+		try {
+			DataBundle m = new DataBundle();
+			for (int row = 0; row < 4; row++) {
+				for (int col = 0; col < 4; col++) {
+					m.setElement(row, col, input.readDouble());
+				}
+			}
+			radius = input.readFloat();
+			this.name = name == null ? "" : name;
+			setMatrix(m);
+			initialize();
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage(), e);
+			return false;
+		}
+	}
+
+	@Override
+	public boolean isDirty() {
+		return changed;
+	}
+
+	@Override
+	public boolean supportsEditing() {
+		return canEdit();
+	}
+
+	// nothing reads this option of a shape
+	@Override
+	public boolean getBooleanOption() {
+		return false;
+	}
+
+	@Override
+	public void onReset() {
+		refresh(true);
+	}
+
+	@Override
+	public boolean intersectsBox(unnamed.Transform otherTransform) {
+		if (!unnamed.Transform.isValid(otherTransform)) {
+			return false;
+		}
+		BoundingBox box = new BoundingBox();
+		box.include(otherTransform.getMin());
+		box.include(otherTransform.getMax());
+		return intersects(box);
+	}
+
+	@Override
+	public Context computeIntersection(Point32 localPoint, Vector3 localDirection) {
+		return intersect(localPoint, localDirection);
+	}
+
+	@Override
+	public void onAttachChanged(boolean newAttachState) {
+	}
+
+	@Override
+	public boolean intersectsPoint(double x, double y, double z) {
+		return contains(x, y, z);
 	}
 
 	public abstract int getTypeId();

@@ -482,7 +482,7 @@ public class Sphere3 extends ShapeBase3 {
 	}
 	private Point33 getCornerPosition(final int index, final boolean localOnly) {
 
-		final DataBundle m = getTransform();
+		final DataBundle m = getMatrix();
 		final float r = radius;
 
 		final Point33 p = new Point33();
@@ -519,7 +519,7 @@ public class Sphere3 extends ShapeBase3 {
 	}
 	private List<Point33> getFacePoints(final int index, final boolean localOnly) {
 
-		final DataBundle m = getTransform();
+		final DataBundle m = getMatrix();
 		final float r = radius;
 
 		int sign = 1;
@@ -1038,7 +1038,7 @@ public class Sphere3 extends ShapeBase3 {
 	}
 	public MeshData buildMesh(final int density) {
 		final MeshData mesh = MeshFactory.create(density, radius);
-		mesh.setTransform(new Transform(getTransform()));
+		mesh.setTransform(new Transform(getMatrix()));
 		return mesh;
 	}
 
@@ -1097,7 +1097,7 @@ public class Sphere3 extends ShapeBase3 {
 		final double out = dist * getScale();
 		final Sphere3 surf = new Sphere3(null, getContext());
 		surf.resize(radius + out, true);
-		surf.setMatrix(getTransform());
+		surf.setMatrix(getMatrix());
 		surf.initialize();
 		return surf;
 	}

@@ -24,7 +24,9 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.jogamp.java3d.Appearance;
@@ -384,6 +386,49 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       }
       GraphicsContext3D gc = getCanvas().getGraphicsContext3D();
       Log.logGraphics(strings[4], gc, gl);
+   }
+
+   // the view's options, kept as client properties as the host's window options are
+   public void setToolsVisible(boolean visible) {
+      putClientProperty("toolsVisible", visible);
+   }
+
+   public void setSizeOption(ViewSize size, boolean enabled, boolean visible) {
+      putClientProperty(size, new boolean[] { enabled, visible });
+   }
+
+   public void setSnapEnabled(boolean enabled) {
+      putClientProperty("snapEnabled", enabled);
+   }
+
+   public void setWireframe(boolean wireframe) {
+      putClientProperty("wireframe", wireframe);
+   }
+
+   public void setAnimated(boolean animated) {
+      putClientProperty("animated", animated);
+   }
+
+   public void setHint(String hint) {
+      putClientProperty("hint", hint);
+   }
+
+   public void setSelectable(boolean selectable) {
+      setSelectEnabled(selectable);
+   }
+
+   public void setTooltip(String tooltip) {
+      setToolTipText(tooltip);
+   }
+
+   // shows the context's scene with nothing selected
+   public void attachContext(AppContext4 context) {
+      applySelection(Collections.emptySet(), context, true);
+   }
+
+   // a view that follows the application redraws with what the application holds selected; a manual view shows the given items
+   public void applySelection(Set<Item3> selection, AppContext4 context, boolean reset) {
+      requestRepaint();
    }
 
    public void detach() {

@@ -374,8 +374,8 @@ public class LicenseDialog2 extends JDialog {
 	}
 
 	final void close() {
-		if (AppShell.current() != null) {
-			AppShell.current().licenseDialogClosed();
+		if (EventBus.current() != null) {
+			EventBus.current().shutdown();
 		}
 		if (license.getEdition() == LicenseState.UNDEFINED) {
 			EditionSelector.select(this);

@@ -313,23 +313,23 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 			AppState.getInstance().addDropHandler(host);
 			host.setFolder(folder);
 			Snapshot snapshot = host.getSnapshot();
-			String[] columns = Defaults2.getColumns(key);
-			boolean hierarchical = Defaults2.isHierarchical(key);
-			int sortColumn = Defaults2.getSortColumn(key);
-			PropertyMap columnWidths = ConfigParser.parseObjectMap(columns);
-			PropertyMap columnFormats = ConfigParser.parseIntegerMap(columns);
-			ArrayList<String[]> columnGroups = Defaults2.getColumnGroups(key);
-			PropertyMap columnSettings = Defaults2.getColumnSettings(key);
+			String[] columns = Defaults2.arrayFor(key);
+			boolean hierarchical = Defaults2.enabledFor(key);
+			int sortColumn = Defaults2.countFor(key);
+			PropertyBag columnWidths = ConfigParser.parseStringMap(columns);
+			PropertyBag columnFormats = ConfigParser.parseIntMap(columns);
+			ArrayList<PropertyBag> columnGroups = Defaults2.listFor(key);
+			PropertyBag columnSettings = Defaults2.groupFor(key);
 			TreeTableModel model = new TreeTableModel(snapshot, columns);
 			model.addTreeModelListener(new ClashTreeListener());
-			SelectableTable table = new SelectableTable(host, model, Defaults2.tableOptions, hierarchical, sortColumn, columnWidths,
+			SelectableTable table = new SelectableTable(host, model, Defaults2.rootConfig, hierarchical, sortColumn, columnWidths,
 					columnFormats, columnGroups, columnSettings);
 			host.setTable(table);
 			AppContext2.getInstance().register(table);
 			table.setContext(application.getTableContext());
 			table.setAutoCreateRowSorter(true);
 			String[] filterColumns = DEFAULT_FILTER_COLUMNS;
-			String configuredFilters = Defaults2.getFilterColumns(key);
+			String configuredFilters = Defaults2.rawConfigFor(key);
 			if (configuredFilters != null)
 			{
 				filterColumns = configuredFilters.split("");

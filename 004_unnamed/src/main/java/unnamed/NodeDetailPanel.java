@@ -955,7 +955,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[145], new Object[0]);
-        primaryVal = Defaults2.describeSelection(model);
+        primaryVal = Defaults2.formatValueOf(model);
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -971,7 +971,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[71], new Object[0]);
-        primaryVal = Defaults2.describeSelection(model);
+        primaryVal = Defaults2.formatValueOf(model);
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -987,7 +987,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[76], new Object[0]);
-        primaryVal = Defaults2.describeSelection(model);
+        primaryVal = Defaults2.formatValueOf(model);
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {

@@ -648,6 +648,11 @@ public class PovPanel extends ComponentHost<AppContext4> implements ActionListen
 		requestRepaint();
 	}
 
+	public GlobalFlags getRenderer()
+	{
+		return renderer;
+	}
+
 	public boolean isRendering()
 	{
 		if (renderer != null) return renderer.isSeamless();

@@ -323,13 +323,13 @@ public class QuadSelection extends BaseSelection {
 
         switch (viewType) {
             case 2:
-                changed = moveHandle(handle, projection, from, to, false);
+                changed = applyDrag(handle, projection, from, to, false);
                 if (repeatMode) {
-                    changed = moveHandle(handle, projection, from, to, handle.getTarget() != null && handle.getTarget().flipped);
+                    changed = applyDrag(handle, projection, from, to, handle.getTarget() != null && handle.getTarget().flipped);
                 }
                 break;
             default:
-                changed = moveHandle(handle, projection, from, to, handle.getTarget() != null && handle.getTarget().flipped);
+                changed = applyDrag(handle, projection, from, to, handle.getTarget() != null && handle.getTarget().flipped);
                 break;
         }
 
@@ -434,7 +434,7 @@ public class QuadSelection extends BaseSelection {
         final Color fgClr = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getStyleName(), null, rp);
         final boolean altMode = Flags6.altMode();
         final DragHandle value = DragHandle.getInstance();
-        final List<DoublePoint3> dp3s = projectPath(this.vertices);
+        final List<DoublePoint3> dp3s = toPoints(this.vertices);
 
         paintBase(rp, g2d);
         if (CollectionUtils.isEmpty(dp3s) || this.matrix == null) {
@@ -780,7 +780,7 @@ public class QuadSelection extends BaseSelection {
             return -1;
         }
 
-        List<DoublePoint3> lp3 = projectPath(this.vertices);
+        List<DoublePoint3> lp3 = toPoints(this.vertices);
         return HitTesting.nearestVertex(x, y, lp3, null, true, rp, tolerance);
     }
 
@@ -791,7 +791,7 @@ public class QuadSelection extends BaseSelection {
             return -1;
         }
 
-        List<DoublePoint3> lp3 = projectPath(this.vertices);
+        List<DoublePoint3> lp3 = toPoints(this.vertices);
         return HitTesting.nearestEdge(x, y, lp3, null, rp, tolerance);
     }
 
@@ -805,7 +805,7 @@ public class QuadSelection extends BaseSelection {
 
         List<FloatPoint3> lp3P = new ArrayList<>();
         for (int i = 0; i < this.vertices.size(); i++) {
-            final FloatPoint3 fp3 = this.getPointAt(i);
+            final FloatPoint3 fp3 = this.pointAt(i);
             lp3P.add(new FloatPoint3(fp3));
         }
         pb.put(STRINGS[3], lp3P);
@@ -870,17 +870,17 @@ public class QuadSelection extends BaseSelection {
     @Override
     public Map<PropertyKey3, String> getNumericProperties() {
         Map<PropertyKey3, String> names = super.getNumericProperties();
-        Projection projection = this.projectionAt(1);
+        Projection projection = this.getProjection(1);
         if (projection != null) {
             FloatPoint3 origin = projection.getOriginFloat();
-            DoublePoint3 pt = getTransform().transform(origin, true);
+            DoublePoint3 pt = getTransform().toWorld(origin, true);
 
             Scratch dir1 = projection.getAxisX();
             Scratch dir2 = projection.getAxisY();
             Scratch dir3 = projection.getDirection();
-            DoubleVector3 vec1 = getTransform().transform(dir1, true);
-            DoubleVector3 vec2 = getTransform().transform(dir2, true);
-            DoubleVector3 vec3 = getTransform().transform(dir3, true);
+            DoubleVector3 vec1 = getTransform().toWorldDirection(dir1, true);
+            DoubleVector3 vec2 = getTransform().toWorldDirection(dir2, true);
+            DoubleVector3 vec3 = getTransform().toWorldDirection(dir3, true);
 
             ReportWriter.putFormatted(CenterKey.CENTER_X, pt.x, names);
             ReportWriter.putFormatted(CenterKey.CENTER_Y, pt.y, names);
@@ -1029,7 +1029,7 @@ public class QuadSelection extends BaseSelection {
             return false;
         }
 
-        RoutePlan pane = this.getRoutePlan();
+        Domain pane = this.getDomain();
         if (pane == null) {
             return false;
         }

@@ -23,6 +23,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.swing.Icon;
@@ -142,6 +143,16 @@ public final class ShapePainter {
 
 	public static Point23 toImagePoint(Point23 screen, AffineTransform transform) {
 		return screenToImage(screen.x, screen.y, transform);
+	}
+
+	// the point's coordinates as text, rounded to three decimals; context and units are the callers' display frame (none given: as stored)
+	public static String describe(geometry.ModelNode point, Object context, Object units) {
+		return point == null ? "" : String.format(Locale.ROOT, "%.3f %.3f %.3f", point.getFloatX(), point.getFloatY(), point.getFloatZ());
+	}
+
+	// the label of a world point shown beside it: its coordinates, rounded to three decimals
+	public static String labelFor(Tuple3d point, Object frame, Object selection) {
+		return point == null ? "" : String.format(Locale.ROOT, "%.3f %.3f %.3f", point.x, point.y, point.z);
 	}
 
 	/** A line from a to b; a null stroke or composite keeps the graphics' own. */
