@@ -25,6 +25,16 @@ public abstract class BundleBase implements Installable {
     private Date date;
     private boolean loaded, siteWide;
 
+    // the flag the bundle was made with (InstallableBundle's strictSource); nothing reads it yet
+    private final boolean strictSource;
+
+    // a bundle of the kind (its name until its descriptor names it), kept at the path (as the 002 twin AppContext6(id, path, usable))
+    protected BundleBase(String kind, Path path, boolean strictSource) {
+        setName(kind);
+        this.path = path;
+        this.strictSource = strictSource;
+    }
+
     public static boolean isDebug() {
         return debug;
     }

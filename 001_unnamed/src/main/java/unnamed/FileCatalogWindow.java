@@ -616,6 +616,11 @@ public class FileCatalogWindow extends JFrame {
 	    int selectedRowCount = table.getSelectedRows().length;
 	}
 	
+	// the filter text changed: it can be applied again once a valid folder is chosen
+	final void onFilterChanged() {
+		runButton.setEnabled(rootValid);
+	}
+	
 	public void onClear() {
     
 }

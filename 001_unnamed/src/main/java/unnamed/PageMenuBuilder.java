@@ -203,12 +203,12 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 		selectedObjects.add(this.page);
 		code = () -> host.d().a(selectedObjects);
 		findPlatinesItem = new ActionItem(new Messages(strings[30]), strings[2], code);
-		findPlatinesItem.setEnabled(this.page.getFlag((byte)2));
+		findPlatinesItem.setEnabled(this.page.hasFlag((byte)2));
 		menu.add(findPlatinesItem);
 		
 		if (this.page.isExpandable()) {
 			findPlatinesItem = new ActionItem(new Messages(strings[22]), strings[12], () -> host.d().a(page));
-			findPlatinesItem.setEnabled(this.page.getFlag((byte)2));
+			findPlatinesItem.setEnabled(this.page.hasFlag((byte)2));
 			menu.add(findPlatinesItem);
 		}
 		
@@ -285,7 +285,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
 				}
 				Runnable code = () -> page.setTag(tooltip.toString());
 				ActionItem recentItem = new ActionItem(tooltip, enabled, help, code);
-				recentItem.setEnabled(this.page.getFlag((byte)2));
+				recentItem.setEnabled(this.page.hasFlag((byte)2));
 				menu.add(recentItem);
 			}
 		}

@@ -8,4 +8,9 @@ public class StatusModel extends Timeline {
 	public StatusModel(long period, Map<String, String> labels, Map<String, String> classes) {
 		super(period, labels, classes);
 	}
+
+	// the views and dialogs that follow the playhead (MainWindow2 adds them with addPageList/addDialog)
+	public void register(TimelineListener listener) {
+		addListener(listener);
+	}
 }

@@ -37,6 +37,11 @@ public class TaskBar extends ChartNode implements TextSupplier {
         return tracks;
     }
 
+    // a task shown in the chart: the track picker offers only these (guess: active = visible)
+    public boolean isActive() {
+        return visible;
+    }
+
     TaskBar() {
     }
 

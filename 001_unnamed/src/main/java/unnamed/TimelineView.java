@@ -48,7 +48,7 @@ import javax.swing.event.ChangeListener;
 
 public class TimelineView extends JLayeredPane implements EventSource2,
 		MouseListener, MouseMotionListener, MouseWheelListener,
-		KeyListener,ComponentListener,KeyFilter2,TimelineModelListener
+		KeyListener,ComponentListener,KeyFilter2,TimelineModelListener,TimelineListener
 {
 	int pressedKey = -1;
 	Calendar selectionStart=Calendar.getInstance();
@@ -1708,6 +1708,17 @@ public class TimelineView extends JLayeredPane implements EventSource2,
 	{
 		rangeEnd.setTimeInMillis(rangeStart.getTimeInMillis());
 		return false;
+	}
+
+	// the status model's playback range (as its twin CalendarPane hears it)
+	@Override
+	public boolean rangeChanged(long start, long end) {
+		return setRange(start, end);
+	}
+
+	@Override
+	public boolean rangeCleared() {
+		return resetRange();
 	}
 
 	@Override

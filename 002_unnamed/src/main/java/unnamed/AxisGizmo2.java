@@ -248,7 +248,7 @@ public class AxisGizmo2 extends TreeItem
 	{
 		paintBase(w, g);
 		
-		Manipulator3 lm = Manipulator3.getActive();
+		Manipulator3 lm = Manipulator3.getInstance();
 
 		Color mainColor = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, w);
 		Color subColor = Color.DARK_GRAY;

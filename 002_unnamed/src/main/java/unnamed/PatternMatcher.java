@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.Bounded;
 import geometry.Interval;
-import geom.Point2;
 import geometry.Point3;
 import geometry.Point32;
 import geometry.Transform;
@@ -406,7 +405,7 @@ public class PatternMatcher
                 double bWidth = localBounds.getWidth();
                 double bHeight = localBounds.getHeight();
 
-                Point2 bOrigin = new Point2(localBounds.getOrigin());
+                Point2 bOrigin = new Point2(localBounds.getOrigin().x, localBounds.getOrigin().y);
                 // contour grid resolution, at least one cell in each direction
                 int nX = Math.max((int) Math.ceil(bWidth / sT), 1);
                 int nY = Math.max((int) Math.ceil(bHeight / sT), 1);

@@ -122,6 +122,26 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 	// reads the document's state anew
 	void refreshState();
 
+	// who the document is shared with, and the comment it is sent with (DocumentWorkflow)
+	String getRecipient();
+
+	String getComment();
+
+	// the archive the document is packed in; made when asked to and there is none
+	DocumentArchive getArchive(boolean create);
+
+	// where the document is bound in the project: its own space, or the sub-space it was shared into
+	DocumentBinding getBinding(boolean subSpace);
+
+	// whether the document (or, for a directory, its folder) no longer matches its file
+	boolean isStale(boolean directory);
+
+	// when the document was last changed, or when it was made
+	Date getDate(boolean created);
+
+	// the document as one line of the exported list, its fields parted by the separator
+	String formatLine(String separator);
+
 	// a tree that opens a MenuRequest gets the document's own menu
 	@Override
 	default Collection<Item> getItems(MenuRequest request) {

@@ -68,7 +68,7 @@ public class DocumentWorkflow implements ItemChecker {
         NotificationItem callback = backend.createView(spec, document);
         backend.wrap(callback);
 
-        app.getDocuments().update(document, callback);
+        app.getDocuments().addListener(document, callback);
 
         backend.detach(callback);
     }
@@ -90,7 +90,7 @@ public class DocumentWorkflow implements ItemChecker {
         }
 
 
-        app.getDocuments().update(document, document.getStatus());
+        app.getDocuments().processStatus(document, document.getStatus());
     }
 
     /**
@@ -134,7 +134,7 @@ public class DocumentWorkflow implements ItemChecker {
             Log.logger.error(messages[7] + e.toString());
         }
 
-        app.getDocuments().update(document, document.getStatus());
+        app.getDocuments().processStatus(document, document.getStatus());
     }
 
     /**
@@ -151,7 +151,7 @@ public class DocumentWorkflow implements ItemChecker {
         NotificationItem callback = backend.createView(spec, document);
         backend.wrap(callback);
 
-        app.getDocuments().update(document, callback);
+        app.getDocuments().addListener(document, callback);
 
         backend.detach(callback);
     }
@@ -170,7 +170,7 @@ public class DocumentWorkflow implements ItemChecker {
         NotificationItem callback = backend.createView(spec, document);
         backend.wrap(callback);
 
-        app.getDocuments().update(document, callback);
+        app.getDocuments().addListener(document, callback);
 
         backend.detach(callback);
     }
@@ -251,7 +251,7 @@ public class DocumentWorkflow implements ItemChecker {
 
         Path absPath = Paths.get(absPathStr);
 
-        Document2 document = app.getDocuments().find(absPath);
+        Document2 document = app.getDocuments().findByPath(absPath);
 
         item.setProcessed(true);
 
@@ -331,7 +331,7 @@ public class DocumentWorkflow implements ItemChecker {
                                         document.getPathString() + "\n" + ev.toString());
                         }
 
-                        app.getDocuments().refresh();
+                        app.getDocuments().refreshStates();
                     };
                 }
 

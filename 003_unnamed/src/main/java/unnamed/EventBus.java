@@ -165,6 +165,16 @@ public class EventBus {
     }
 
     // the notification service the application reports to: its notification panel
+    // the list of shared documents the workflow keeps up to date, made with the bus's first use of it
+    private FileTable documents;
+
+    public synchronized FileTable getDocuments() {
+        if (documents == null) {
+            documents = new FileTable(this, AppContext2.getInstance());
+        }
+        return documents;
+    }
+
     public Backend getBackend() {
         return NotificationPanel.getInstance();
     }

@@ -865,7 +865,7 @@ public class FileTable {
         if (doc != null) {
             doc.markStatus(SyncState.OUTDATED);
             if (entry.getRef() != "") {
-                entry.setResult(code, true);
+                entry.setResultCode(code, true);
             }
 
             entry.setProperty((PropertyKey) PropagateKind.SHARE, (Object) null);

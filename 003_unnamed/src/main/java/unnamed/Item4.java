@@ -29,6 +29,9 @@ public class Item4 {
 	private Date modified;
 	// how a shot is played: along the camera sequence or from the camera's own point of view
 	private ShotType type;
+	// the share state of the item's document as the workflow last judged it, and whether it has judged it yet
+	private ResultCode resultCode;
+	private boolean processed;
 
 	public Item4() {
 		this(null);
@@ -164,6 +167,14 @@ public class Item4 {
 
 	public void setModified(Date modified, boolean notify) {
 		this.modified = modified;
+	}
+
+	public void setResultCode(ResultCode resultCode, boolean notify) {
+		this.resultCode = resultCode;
+	}
+
+	public void setProcessed(boolean processed) {
+		this.processed = processed;
 	}
 
 	public Date getModifiedDate() {

@@ -53,7 +53,7 @@ public class BaseSelection {
 	public String designation;
 	public String sourceData;
 	public String listData;
-	public Object valueData;
+	public String valueData;
 	public String extraData;
 	public int status;
 	public int subStatus;
@@ -448,7 +448,7 @@ public class BaseSelection {
 		return value;
 	}
 
-	public Object getValueData() {
+	public String getValueData() {
 		return valueData;
 	}
 

@@ -292,6 +292,10 @@ public class Defaults2 {
    public static boolean flagCU = true;
    public static boolean debugModeActive = DebugFlags.isActive();
    public static boolean flagCW = false;
+   // whether the quad selections draw their guides (as their twins' settings, 001 Settings5 / 002 Settings6)
+   public static boolean showGuides = true;
+   // whether the image slicer also writes its gradient maps (debug output; off)
+   public static boolean exportGradientMaps = false;
 
    // ==================== Collections ====================
    public static List<EditorHost> listeners = new ArrayList<>();

@@ -142,12 +142,12 @@ public class ImageSlicer extends PlacedGenerator
 		sensitivity = Defaults2.limitHigh;
 		divisor = Defaults2.bufferSize;
 		
-		ignoreFirst = Defaults2.defaultIgnoreFirst;
+		ignoreFirst = Defaults2.flagS;
 		invert = false;
-		smooth = Defaults2.defaultSmooth;
-		maxIter = Defaults2.defaultMaxIter;
-		limit = Defaults2.defaultLimit;
-		spread = Defaults2.defaultSpread;
+		smooth = Defaults2.flagT;
+		maxIter = Defaults2.countX;
+		limit = Defaults2.factorA1;
+		spread = Defaults2.limitA5;
 		verbose = Defaults2.defaultFlagEnabled;
 	}
 	

@@ -611,7 +611,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		 return panel;
     	 }
     	 label = strings[132];
-         rawValue = Defaults2.getPrimaryText();
+         rawValue = Defaults2.formatBJ();
          if ("".equals(rawValue) || rawValue == null) {
              rowValue = "";
          } else {
@@ -628,7 +628,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		 return panel;
     	 }
     	 label = strings[18];
-         rawValue = Defaults2.getSecondaryText();
+         rawValue = Defaults2.formatBI();
          if ("".equals(rawValue) || rawValue == null) {
              rowValue = "";
          } else {
@@ -662,7 +662,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		 return panel;
     	 }
     	 label = strings[119];
-         rawValue = Defaults2.getPrimaryText();
+         rawValue = Defaults2.formatBJ();
          if ("".equals(rawValue) || rawValue == null) {
              rowValue = "";
          } else {
@@ -679,7 +679,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		return panel;
     	}
     	label = strings[60];
-        rawValue = Defaults2.getExtendedText();
+        rawValue = Defaults2.formatBL();
         if ("".equals(rawValue) || rawValue == null) {
             rowValue = "";
         } else {
@@ -696,7 +696,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		 return panel;
     	 }
     	 label = strings[103];
-         rawValue = Defaults2.getPrimaryText();
+         rawValue = Defaults2.formatBJ();
          if ("".equals(rawValue) || rawValue == null) {
              rowValue = "";
          } else {
@@ -779,7 +779,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[83], new Object[0]);
-        primaryVal = Defaults2.getDefaultText();
+        primaryVal = Defaults2.formatAngleDegreesA();
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -795,7 +795,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[96], new Object[0]);
-        primaryVal = Defaults2.describeSource(model.getSourceData());
+        primaryVal = Defaults2.formatSeconds(model.getSourceData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -811,7 +811,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[124];
-        primaryVal = Defaults2.describeList(model.getListData());
+        primaryVal = Defaults2.formatRangeOfName(model.getListData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -827,7 +827,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[29];
-        primaryVal = Defaults2.describeValue(strings[101], model.getValueData());
+        primaryVal = Defaults2.formatRangeByName(strings[101], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -843,7 +843,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[80];
-        primaryVal = Defaults2.describeValue(strings[4], model.getValueData());
+        primaryVal = Defaults2.formatRangeByName(strings[4], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -859,7 +859,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[31];
-        primaryVal = Defaults2.describeList(model.getListData());
+        primaryVal = Defaults2.formatRangeOfName(model.getListData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -875,7 +875,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[87];
-        primaryVal = Defaults2.describeValue(strings[101], model.getValueData());
+        primaryVal = Defaults2.formatRangeByName(strings[101], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -891,7 +891,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[140];
-        primaryVal = Defaults2.describeValue(strings[4], model.getValueData());
+        primaryVal = Defaults2.formatRangeByName(strings[4], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -907,7 +907,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[94], new Object[0]);
-        primaryVal = Defaults2.describeValue(strings[81], model.getValueData());
+        primaryVal = Defaults2.formatRangeByName(strings[81], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -923,7 +923,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[158];
-        primaryVal = Defaults2.describeValue(strings[81], model.getValueData());
+        primaryVal = Defaults2.formatRangeByName(strings[81], model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -1003,7 +1003,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
      	outLabel = "";
-        primaryVal = Defaults2.describeList(model.getListData());
+        primaryVal = Defaults2.formatRangeOfName(model.getListData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -1020,7 +1020,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
         outLabel = "";
-        primaryVal = Defaults2.describeValue(itemKey, model.getValueData());
+        primaryVal = Defaults2.formatRangeByName(itemKey, model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -1035,7 +1035,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = "";
-        primaryVal = Defaults2.describeValue(itemKey, model.getValueData());
+        primaryVal = Defaults2.formatRangeByName(itemKey, model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {
@@ -1098,7 +1098,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = Messages.format(strings[66], new Object[0]);
-        primaryVal = Defaults2.describeValue(itemKey, model.getValueData());
+        primaryVal = Defaults2.formatRangeByName(itemKey, model.getValueData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {

@@ -589,7 +589,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 			nameField.setText(name);
 			if (modeCombo != null) {
 				if (editable) {
-					modeCombo.setSelectedItem(session.getRow().getName());
+					modeCombo.setSelectedIndex(session.getRow().ordinal());
 					modeCombo.addActionListener(e -> updateSaveState());
 				}
 				else {

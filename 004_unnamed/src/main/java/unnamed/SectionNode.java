@@ -282,7 +282,7 @@ public abstract class SectionNode<T extends BaseRecord> extends TaggedBinaryFile
 	protected abstract TagType[] getDataTypes();
 
 	@SuppressWarnings("boxing")
-	public static void logWrite(Body bbox, OutputStream output, int sourceId, Mode splitMode, Context2 nodeSource,
+	public static void logWrite(Body bbox, OutputStream output, int sourceId, Mode splitMode, TreeBuildConfig nodeSource,
 			Settings3 meta) throws IOException {
 		Log.logger.info(messages2[0] + output);
 	}

@@ -157,7 +157,7 @@ public class TreeBuildJob {
    *
    * @return The configuration context, or null if the session is null.
    */
-  public Context2 getConfig() {
+  public TreeBuildConfig getConfig() {
     return (session == null) ? null : session.context;
   }
 
@@ -227,7 +227,7 @@ public class TreeBuildJob {
    *
    * @param config The configuration context to initialize the dataset.
    */
-  public TreeBuildJob(@NotNull Context2 config) {
+  public TreeBuildJob(@NotNull TreeBuildConfig config) {
     this.session = new Dataset<>(ExportTask.class, null, config);
     fileModel = new FileModel(config, false);
   }
@@ -711,7 +711,7 @@ public class TreeBuildJob {
   }
 
   private static boolean processQueue(CountDownLatch latch, Queue<Chunk> pendingQueue, ArrayList<Chunk> chunks, TreeBuildJob job, AtomicBoolean done,
-                                      Context2 context, Dataset<ExportTask> session, ProgressPair progressPair, Consumer<String> logCallback) {
+                                      TreeBuildConfig context, Dataset<ExportTask> session, ProgressPair progressPair, Consumer<String> logCallback) {
     // seek & write chunk range to output dir
     try {
       final Map<Header, TileBuffer> accumulator = new HashMap<>();
@@ -825,7 +825,7 @@ public class TreeBuildJob {
     return false;
   }
 
-  private static void finishWrite(Queue<Chunk> pendingQueue, Context2 context, Dataset<ExportTask> session, Consumer<String> logCallback, Map<Header, TileBuffer> accumulator) throws IOException, FileNotFoundException {
+  private static void finishWrite(Queue<Chunk> pendingQueue, TreeBuildConfig context, Dataset<ExportTask> session, Consumer<String> logCallback, Map<Header, TileBuffer> accumulator) throws IOException, FileNotFoundException {
     long finalStart = System.currentTimeMillis();
 
     List<TileBuffer> sorted = accumulator.values().stream().collect(Collectors.toList());
@@ -853,7 +853,7 @@ public class TreeBuildJob {
     logCallback.accept(finished);
   }
 
-  private static void writeIndexFiles(Context2 context, List<TileBuffer> sorted) throws IOException, FileNotFoundException {
+  private static void writeIndexFiles(TreeBuildConfig context, List<TileBuffer> sorted) throws IOException, FileNotFoundException {
     File tsv = context.outputDir.resolve(strings[41]).toFile();
     File dat = context.outputDir.resolve(strings[89]).toFile();
     Files2.delete(dat);
@@ -880,7 +880,7 @@ public class TreeBuildJob {
     }
   }
 
-  private static void writeOctreeData(Context2 context, Dataset<ExportTask> session, List<TileBuffer> sorted) throws IOException, FileNotFoundException {
+  private static void writeOctreeData(TreeBuildConfig context, Dataset<ExportTask> session, List<TileBuffer> sorted) throws IOException, FileNotFoundException {
     File outputFile = context.outputDir.resolve(context.format.naming().fileName()).toFile();
     Files2.delete(outputFile);
     Log.logger.info(strings[78] + outputFile);
@@ -1018,7 +1018,7 @@ public class TreeBuildJob {
       }
     }
 
-    Context2 context = new Context2();
+    TreeBuildConfig context = new TreeBuildConfig();
     context.inputFiles = null;
     context.outputDir = cachePath;
     context.namePrefix = "";
@@ -1079,7 +1079,7 @@ public class TreeBuildJob {
     System.exit(0);
   }
 
-  private static void parseArgs(Context2 context, String[] args) {
+  private static void parseArgs(TreeBuildConfig context, String[] args) {
     for (int i = 0; i < args.length; i++) {
       String arg = args[i];
       if (arg.equals(strings[39])) {

@@ -1,0 +1,45 @@
+package unnamed;
+
+import app.core.ProgressListener;
+
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+/**
+ * The settings of one tree build (TreeBuildJob): where the points come from and go to, how the tree is cut
+ * and how many threads build it.
+ */
+public class TreeBuildConfig {
+  public List<RawFileEntry> inputFiles;
+  public Path inputPath;
+  public Path outputDir;
+  public String namePrefix;
+  public Point2 origin;
+  public double spacing;
+  public ScanMode pointMode;
+  public ProgressListener pointQuality;
+  public float resolution;
+  public float epsilon;
+  public int leafCapacity;
+  public int splitDepth;
+  public int fanout;
+  public boolean concatenate;
+  public int minSize;
+  public int maxDepth;
+  public boolean verbose;
+  public int threads;
+  public Predicate<Element3> filter;
+  public ExportMode exportMode;
+  public Element format;
+  public Date startedAt;
+  public Consumer<String> listener = s -> {};
+
+  private int depth;
+
+  public void setDepth(int depth) {
+    this.depth = depth;
+  }
+}
