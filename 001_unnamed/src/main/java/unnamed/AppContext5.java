@@ -238,6 +238,12 @@ public class AppContext5 {
         return getCurrent();
     }
 
+    // the bundle of the current content, null while none is current
+    public static BundleBase getBundle() {
+        AudioContent content = getCurrent();
+        return content != null ? content.getBundle() : null;
+    }
+
     public Object getSelection() {
         return selection;
     }
@@ -303,6 +309,14 @@ public class AppContext5 {
     // the axes of a command's frame (ProjectSet: a frame given as a matrix maps project to world, any other is the world's)
     public static ListUtil getAxes(ActionCommand frame) {
         return frame instanceof org.jogamp.vecmath.Matrix4d matrix ? new ListUtil(matrix) : new ListUtil();
+    }
+
+    // the global default: the first registered system that has no owner (getCoordinateSystems(false) leaves those out)
+    public CoordinateSystem getDefaultSystem() {
+        for (CoordinateSystem system : getCoordinateSystems(true))
+            if (system.getOwner() == null)
+                return system;
+        return null;
     }
 
     public CoordinateSystem getSelectedCoordinateSystem() {

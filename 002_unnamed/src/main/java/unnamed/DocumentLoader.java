@@ -133,16 +133,16 @@ public class DocumentLoader {
    }
 
    public StringMultimap getSessionInfo() {
-      return this.session.getInfo();
+      return this.session.getDelegate().getLog();
    }
 
    @NonNull
    public Log2 getLog() {
-      return this.session.getLog();
+      return this.session.getDelegate();
    }
 
    public final boolean registerLog(@NonNull Log2 log) {
-      return this.session.addLog(log);
+      return this.session.setDelegate(log);
    }
 
    public DirNode getSettings() {
@@ -298,9 +298,7 @@ public class DocumentLoader {
    }
 
    public void setOptionFlags(boolean progressive, boolean quiet, boolean inExport) {
-      this.options.setQuiet(quiet);
-      this.options.setProgressive(progressive);
-      this.options.setInExport(inExport);
+      this.options = new OptionSet(progressive, quiet, inExport);
    }
 
    public int getStartOffset() {
@@ -312,7 +310,7 @@ public class DocumentLoader {
    }
 
    public StatusProgressPanel getView() {
-      return this.session.getView();
+      return this.session.getStatusPanel();
    }
 
    @Nullable
@@ -360,7 +358,7 @@ public class DocumentLoader {
    public void setView(@Nullable StatusProgressPanel view) {
       String[] strings = STRINGS;
       Log2 log = (Log2)ComponentFactory2.create(Messages.format(strings[3], new Object[0]), strings[11], 0.0F);
-      this.session = new ViewBoundSession(this, view);
+      this.session = new ReportingWorker(view);
       this.registerLog(log);
    }
 

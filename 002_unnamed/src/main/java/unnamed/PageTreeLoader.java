@@ -397,7 +397,7 @@ public class PageTreeLoader extends AbstractSceneLoader implements CountingScene
 		}
 		catch (Exception e)
 		{
-			logger.error(e);
+			logger.error(Log.stackTrace(e));
 			return null;
 		}
 		

@@ -1,7 +1,6 @@
 package unnamed;
 
 import annotations.NonNull;
-import geometry.BaseVector;
 import geometry.Point3;
 import geometry.Point32;
 import geometry.Transform;
@@ -680,7 +679,7 @@ public class SampleGrid {
         Point32 planePos = VectorMath.intersectPlane(sceneAxisLocation, bestUp, initialFrame.toGlobal(0.0, 0.0, maxCollinearitySampleDist), bestUp);
 
 	    snappedFrame.setOrigin((Tuple3d) planePos);
-	    snappedFrame.setZAxis((BaseVector) bestUp, true);
+	    snappedFrame.setDirection(bestUp, true);
 
         Vector3 newDir2 = VectorMath.projectOntoPlane(initialFrame.getXAxis(), bestUp, false);
 	    newDir2.normalize();

@@ -257,6 +257,24 @@ public abstract class BaseShape extends BaseObject
       IconLoader2.drawLabel( plane.getOrigin(), title, false, false, null, Color.white, 0, 0, 0, null, options, graphics, true );
    }
 
+   // selected: the session's selection holds the shape
+   public boolean isSelected()
+   {
+      return Session2.getInstance().getSelection().contains( this );
+   }
+
+   // shown highlighted: the shape is selected (001 DesignObject.isHighlighted where no pick state is given)
+   public boolean isHighlighted()
+   {
+      return isSelected();
+   }
+
+   // the palette the shape is drawn with: selected (1) or plain (2); a shape has no parent to inherit one from
+   public int getPaletteType( boolean inherit )
+   {
+      return isSelected() ? 1 : 2;
+   }
+
    public abstract Settings2 getPropertyBag();
 
    public abstract void fitTo( Plane p, double targetWidth, double targetHeight );

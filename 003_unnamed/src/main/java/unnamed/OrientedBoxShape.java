@@ -268,7 +268,7 @@ public class OrientedBoxShape extends BaseShape
    public Settings2 getPropertyBag()
    {
       Settings2 settings = new Settings2();
-      addProperties( settings, -1, getBaseIndex(), plane, width, height, fittedPlane, getCamera() );
+      addProperties( settings, -1, getBaseIndex(), plane, width, height, fittedPlane, getContext() );
       if( fittedPlane != null )
       {
          double extendedHeight = true ? height + EPSILON : height;
@@ -336,7 +336,7 @@ public class OrientedBoxShape extends BaseShape
       OrientationHelper helper = new OrientationHelper( options );
       int axis = helper.axisX;
       Plane plane = helper.hasDetails() ? helper.orientationOf( this ) : fittedPlane;
-      ViewPair views = new ViewPair( options, new Point3( x, y ), new Point3( event.mouseX, event.mouseY ), getCamera() );
+      ViewPair views = new ViewPair( options, new Point3( x, y ), new Point3( event.mouseX, event.mouseY ), getContext() );
       Point32 secondView = views.getSecondView();
       Point32 firstView = views.getFirstView();
       Object constraintCache = ( manager != null ) ? manager.getConstraintCache() : null;
@@ -464,8 +464,8 @@ public class OrientedBoxShape extends BaseShape
    @Override
    public void addNodes( BranchGroup group, AppearanceProvider options, Tool2 tool )
    {
-      int renderWidth = getRenderWidth( true );
-      ShapeBuilder2.drawPolygonShapes( group, getAdjustedVertices(), getVertices(), plane, options, Settings4.showEdges, false, false, true, getStyleName(), "", true, isEdgeVisible(), isFilled(), renderWidth, getHighlightColor(), -1 );
+      int renderWidth = getPaletteType( true );
+      ShapeBuilder2.drawPolygonShapes( group, getAdjustedVertices(), getVertices(), plane, options, Settings4.showEdges, false, false, true, !isLocked(), "", true, isSelected(), isHighlighted(), renderWidth, getHighlightColor(), -1 );
       attachNodes( group, options );
    }
 
@@ -627,7 +627,7 @@ public class OrientedBoxShape extends BaseShape
             }
          }
 
-         if( isEdgeVisible() && ( getSelectionCount() > 1 ) )
+         if( isSelected() && ( getSelectionCount() > 1 ) )
          {
             int index = 0;
             int state = ( activeKeyTable != null ) ? 0 : 1;
@@ -868,7 +868,7 @@ public class OrientedBoxShape extends BaseShape
       style.showGrid = true;
       style.lineWidth = 3;
       style.renderMode = TemplateMethod.STANDARD;
-      style.bold = usesCustomStyle() ? Settings4.defaultBold : false;
+      style.bold = isSelected() ? Settings4.defaultBold : false;
       style.fontSize = Settings4.defaultFontSize;
       style.borderWidth = Settings4.defaultBorder;
       style.padding = Settings4.defaultPadding;
@@ -1026,13 +1026,13 @@ public class OrientedBoxShape extends BaseShape
       if( frame != null )
       {
          Point33 origin = new Point33( frame.getOrigin() );
-         Point32 center = getCamera().project( origin, true );
+         Point32 center = getContext().project( origin, true );
          Direction3f xAxis = frame.getXAxis();
          Direction3f yAxis = frame.getYAxis();
          Direction3f zAxis = frame.getNormal();
-         Vector3 xDir = getCamera().project( xAxis, true );
-         Vector3 yDir = getCamera().project( yAxis, true );
-         Vector3 zDir = getCamera().project( zAxis, true );
+         Vector3 xDir = getContext().project( xAxis, true );
+         Vector3 yDir = getContext().project( yAxis, true );
+         Vector3 zDir = getContext().project( zAxis, true );
          ReportFiles.putFormatted( CenterKey.CENTER_X, Double.valueOf( center.x ), map );
          ReportFiles.putFormatted( CenterKey.CENTER_Y, Double.valueOf( center.y ), map );
          ReportFiles.putFormatted( CenterKey.CENTER_Z, Double.valueOf( center.z ), map );

@@ -205,8 +205,11 @@ public class AppContext4 extends App implements Config2 {
 		keyDispatcher.register(handler);
 	}
 
-	public Object addListener(Util util) {
-		return null;
+	// the listeners the views and dialogs register with the application (of several kinds)
+	private final List<Object> listeners = new CopyOnWriteArrayList<>();
+
+	public void addListener(Object listener) {
+		listeners.add(listener);
 	}
 
 	public Object addRenderHook(RowEditorDialog rowEditorDialog) {
@@ -1066,8 +1069,8 @@ public class AppContext4 extends App implements Config2 {
 		keyDispatcher.unregister(handler);
 	}
 
-	public Object removeListener(Util util) {
-		return null;
+	public void removeListener(Object listener) {
+		listeners.remove(listener);
 	}
 
 	public Object repaintViews() {

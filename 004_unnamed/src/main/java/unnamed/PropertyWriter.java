@@ -53,7 +53,7 @@ public class PropertyWriter {
         return s + "\n";
     }
 
-    public static boolean saveTo(Path dir, String file, List<? extends Guard2> exportables, @NotNull DisplayItem getProperties) {
+    public static boolean saveTo(Path dir, String file, List<? extends CacheEntry> exportables, @NotNull DisplayItem getProperties) {
         return ExportUtil.save(dir.resolve(file), exportables, getProperties);
     }
 
