@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.jogamp.vecmath.Matrix4f;
+
 public class Account implements MenuProvider2, TimelineElement {
     private String name;
     private String description = "";
@@ -24,6 +26,11 @@ public class Account implements MenuProvider2, TimelineElement {
     private Entry entry;
     private Matrix transform;
     private boolean linked;
+    private final AccountProperties properties = new AccountProperties();
+    private Entry symbol;
+    private Matrix4f originTransform;
+    private String documentName;
+    private ElementData elementData;
 
     // a point as text: its three coordinates separated by spaces
     public static String formatPoint3f(geom.FloatPoint3 point) {
@@ -194,6 +201,34 @@ public class Account implements MenuProvider2, TimelineElement {
 
     public void setTool(ActiveTool tool) {
         this.tool = tool;
+    }
+
+    public AccountProperties getProperties() {
+        return properties;
+    }
+
+    public Entry getSymbol() {
+        return symbol;
+    }
+
+    public void setSymbol(Entry symbol) {
+        this.symbol = symbol;
+    }
+
+    public Matrix4f getOriginTransform() {
+        return originTransform;
+    }
+
+    public void setOriginTransform(Matrix4f originTransform) {
+        this.originTransform = originTransform;
+    }
+
+    public void setDocumentName(String documentName) {
+        this.documentName = documentName;
+    }
+
+    public void setElementData(ElementData elementData) {
+        this.elementData = elementData;
     }
 
     public PropertyMap getPropertyMap() {

@@ -45,6 +45,30 @@ public enum ArtifactType {
         return this == PANORAMIC;
     }
 
+    public boolean isPrimary() {
+        return this == PRIMARY || this == STANDARD;
+    }
+
+    public boolean isSecondary() {
+        return this == ALTERNATE || this == STANDARD;
+    }
+
+    public ArtifactType withPrimary(boolean primary) {
+        return channel(primary, isSecondary());
+    }
+
+    public ArtifactType toggleSecondary() {
+        return channel(isPrimary(), !isSecondary());
+    }
+
+    private ArtifactType channel(boolean primary, boolean secondary) {
+        if (this != BASE && this != PRIMARY && this != ALTERNATE && this != STANDARD)
+            return null;
+        if (primary)
+            return secondary ? STANDARD : PRIMARY;
+        return secondary ? ALTERNATE : BASE;
+    }
+
     public ColorMode getColorMode() {
         switch (this) {
         case MASK:

@@ -166,7 +166,7 @@ public class BillboardSprite extends SceneObject
 		if (childs == null)
 			return true;
 		AppearanceProvider shellConfig = v.appearanceProvider;
-		Appearance apps = AppearanceFactory.create(strings[8], shellConfig);
+		Appearance apps = AppearanceFactory.getAppearance(strings[8], shellConfig);
 		childs.setAppearance(apps);
 		return true;
 	}
@@ -176,7 +176,7 @@ public class BillboardSprite extends SceneObject
 	{
 		RenderNode result = super.createShape(shellConfig, properties2);
 		BranchGroup shape = result.group;
-		Appearance appearance = AppearanceFactory.create(strings[16], shellConfig);
+		Appearance appearance = AppearanceFactory.getAppearance(strings[16], shellConfig);
 		double radius = (Double) getSettings().getProperties().get((Object) strings[3]);
 		double size = radius;
 		double scale = radius;

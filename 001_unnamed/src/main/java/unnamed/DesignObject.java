@@ -65,6 +65,7 @@ public class DesignObject {
 	protected Map<Object, Object> window;
 	protected Map<Object, Object> cornerAttributes;
 	private int cornerState;
+	private byte flags;
 	/* Size of the label text, set from the extent of the points */
 	protected float labelSize;
 	private int activeVertex = -1;
@@ -182,6 +183,14 @@ public class DesignObject {
 
 	public int getFlag(String key) {
 		return getKindOf(key);
+	}
+
+	public boolean hasFlag(byte flag) {
+		return (flags & flag) != 0;
+	}
+
+	public void setFlag(byte flag, boolean on) {
+		flags = (byte) (on ? flags | flag : flags & ~flag);
 	}
 
 	public String getTypeName() {

@@ -210,7 +210,7 @@ public class GroupItem extends Change implements Highlightable {
 
 		BranchGroup pivotGroup= new BranchGroup();
 
-		TransformGroup moveGroup= TransformBuilder.build(relative, false);
+		TransformGroup moveGroup= TransformFactory.create(relative, false);
 		moveGroup.setUserData(this);
 		pivotGroup.addChild(moveGroup);
 

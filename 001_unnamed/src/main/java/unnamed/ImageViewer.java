@@ -3,7 +3,6 @@ package unnamed;
 import app.image.BaseImage2;
 import app.image.ConvertMode;
 import app.image.DoubleImage;
-import imaging.PixelFormat;
 import app.image.ResourceFilter;
 
 import java.awt.BorderLayout;
@@ -47,10 +46,10 @@ public class ImageViewer extends JFrame {
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         this.viewer = new PovView(null, null, true, false);
-        this.viewer.canvas().getView().setFrontClipPolicy(2);
-        this.viewer.canvas().getView().setBackClipPolicy(2);
-        this.viewer.canvas().setFieldOfView(136.0);
-        this.viewer.canvas().setFrontClipDistance(0.1);
+        this.viewer.getCanvas().getJ3DView().setFrontClipPolicy(2);
+        this.viewer.getCanvas().getJ3DView().setBackClipPolicy(2);
+        this.viewer.getCanvas().setFieldOfView(136.0);
+        this.viewer.getCanvas().setNearClip(0.1);
         this.openFileButton = this.createFileButton();
         this.openDirButton = this.createDirButton();
         this.openSampleButton = this.createSampleButton();

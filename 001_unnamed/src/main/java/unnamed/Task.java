@@ -1231,7 +1231,7 @@ public class Task extends JDialog implements HolderListener, KeyFilter2 {
 			ioDirField.setToolTipText( ioDirField.getText() );
 
 
-			BundleBase engine = AppContext5.getEngine();
+			BundleBase engine = AppContext5.getBundle();
 
 			dirPicker.setPathText( engine.getPath().toString() );
 			String secondary = settings.getSecondary();

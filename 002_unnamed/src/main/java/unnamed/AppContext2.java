@@ -79,6 +79,18 @@ public class AppContext2 {
 		return instance;
 	}
 
+	// the view state the application's panels share
+	private static final ViewState viewState = new ViewState(null);
+
+	public static ViewState getViewState() {
+		return viewState;
+	}
+
+	// a view state of its own for one panel, with the defaults
+	public static ViewState createState() {
+		return new ViewState(null);
+	}
+
 	public static AppContext2 get() {
 		return instance;
 	}

@@ -211,6 +211,11 @@ public class AppSettings2 {
         return INSTANCE;
     }
 
+    // the application the settings are applied in: the current one
+    public static AppContext3 current() {
+        return AppContext3.getInstance();
+    }
+
     public void register(Window window) {
         if (window != null && !windows.contains(window))
             windows.add(window);

@@ -201,11 +201,11 @@ public class DatabaseAccess {
 		int prepIndx = 1;
 		try {
 			/* add parameters to update cell */
-			updatePrepStmt.setInt(prepIndx++, cell.getIndex());
+			updatePrepStmt.setInt(prepIndx++, (int)cell.getId());
 			updatePrepStmt.setString(prepIndx++, cell.getText());
-			final Document3 id = cell.getDocument(false);
+			final Document3 id = cell.getParent();
 			updatePrepStmt.setInt(prepIndx++, id == null ? 0 : (int)id.getId());
-			updatePrepStmt.setInt(prepIndx++, cell.getIndex());
+			updatePrepStmt.setInt(prepIndx++, (int)cell.getId());
 			/* perform the query and check for success */
 			updatePrepStmt.executeUpdate();
 		}

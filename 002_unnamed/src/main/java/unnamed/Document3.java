@@ -29,6 +29,7 @@ public class Document3 extends DataSource2 {
 	byte[] bytes;
 	private File file;
 	private boolean detailsVisible;
+	private boolean locked;
 	private final List<Hook> hooks = new ArrayList<>();
 	private final Map<DocumentKeys, Object> attributes = new EnumMap<>(DocumentKeys.class);
 	// the document's display switches (solids, hatch, labels, lines, solid groups); null where never set
@@ -140,6 +141,11 @@ public class Document3 extends DataSource2 {
 		return title;
 	}
 
+	// the document's text as a tree shows it: its title
+	public String getText() {
+		return title;
+	}
+
 	public void setTitle(String title, boolean notify) {
 		this.title = title == null ? "" : title;
 	}
@@ -155,6 +161,14 @@ public class Document3 extends DataSource2 {
 
 	public void setFile(File file) {
 		this.file = file;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 
 	public boolean isDetailsVisible() {
@@ -176,6 +190,15 @@ public class Document3 extends DataSource2 {
 	public void addChild(Document3 page) {
 		childPages.add(page);
 		page.parent = this;
+	}
+
+	// each page under this one takes the attributes it lacks from the page above it
+	public void resolveAttributes() {
+		for (Document3 child : childPages) {
+			for (Map.Entry<DocumentKeys, Object> entry : attributes.entrySet())
+				child.attributes.putIfAbsent(entry.getKey(), entry.getValue());
+			child.resolveAttributes();
+		}
 	}
 
 	// the page this one was added to, none for a top page
@@ -225,6 +248,13 @@ public class Document3 extends DataSource2 {
 
 	public void forEachChildPage(Consumer<? super Document3> action) {
 		childPages.forEach(action);
+	}
+
+	// this page and every page under it, each before the pages under it
+	public void forEachDocument(Consumer<? super Document3> action) {
+		action.accept(this);
+		for (Document3 child : childPages)
+			child.forEachDocument(action);
 	}
 
 	public List<BaseSolid> getEntries(Predicate<? super BaseSolid> filter) {

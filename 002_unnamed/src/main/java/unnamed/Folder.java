@@ -4,9 +4,10 @@ import geometry.Matrix4;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.List;
 
-public class Folder implements TimelineListener {
+public class Folder extends ChildNode implements TimelineListener {
 
 	private final List<Object> nodes = new ArrayList<>();
 	private final List<ChildNode> children = new ArrayList<>();
@@ -51,6 +52,34 @@ public class Folder implements TimelineListener {
 
 	public Calendar getCalendar() {
 		return calendar;
+	}
+
+	// the span of the sequence: from its earliest item's start to its latest item's end, its own date without items
+	@Override
+	public Calendar getStart() {
+		Calendar start = null;
+		for (ChildNode child : children)
+			if (start == null || child.getStart().before(start))
+				start = child.getStart();
+		return start == null ? calendar : start;
+	}
+
+	@Override
+	public Calendar getEnd() {
+		Calendar end = null;
+		for (ChildNode child : children)
+			if (end == null || child.getEnd().after(end))
+				end = child.getEnd();
+		return end == null ? calendar : end;
+	}
+
+	// the folder's menu: the entries of its items
+	@Override
+	public Collection<Item> getItems(MenuRequest request) {
+		List<Item> items = new ArrayList<>();
+		for (ChildNode child : children)
+			items.addAll(child.getItems(request));
+		return items;
 	}
 
 	public List<Object> getNodes() {

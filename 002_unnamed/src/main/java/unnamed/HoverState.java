@@ -18,6 +18,10 @@ public class HoverState extends ViewState {
 	public ArrayList<Evaluable> painted = new ArrayList<>();
 	public List<Evaluable> selection;
 
+	public HoverState() {
+		super(null);
+	}
+
 	public void reset() {
 		button = 0;
 		clickCount = 0;

@@ -50,6 +50,15 @@ public class LayerModel implements SceneLayers.Item {
 		root.setName(name);
 	}
 
+	// the name under the twins' words (004 ImportedPointCache, 003 PointCloudImport2)
+	public void setLabel(String name) {
+		setName(name);
+	}
+
+	public void setTitle(String name) {
+		setName(name);
+	}
+
 	/** The object the layer shows: a pick on the layer's nodes leads back to it. */
 	public void setOwner(Object owner) {
 		root.setUserData(owner);

@@ -511,7 +511,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 		int treeRowHeight = 23;
 		List<String> excludes = new ArrayList<>();
 		excludes.add(strings[54]);
-		ProfileCellRenderer renderer = new ProfileCellRenderer(excludes, strings[79], 500, treeRowHeight);
+		TreeRenderer renderer = new TreeRenderer(excludes, strings[79], 500, treeRowHeight);
 
 		if (treeTable == null) {
 			treeTable = new TreeTable(model, renderer, treeRowHeight);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.opencl.ClBuffer;
 import app.opencl.ClConstants;
 import app.opencl.ClContext;
 import app.opencl.ClException;
@@ -20,6 +21,8 @@ import geom.Transform;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
 import java.util.Objects;
 
 import org.apache.logging.log4j.Logger;
@@ -143,7 +146,7 @@ public class Geometry2 extends RenderPipeline
 		RenderResult result;
 		if ( image.isSuccess() ) {
 			try {
-				this.accumBuffer = this.getContext().createTypedBuffer(1, ClConstants.CL_FLOAT, 1, Mem.READ_WRITE);
+				this.accumBuffer = (ClBuffer<FloatBuffer>) this.getContext().createTypedBuffer(1, ClConstants.CL_FLOAT, 1, Mem.READ_WRITE);
 				ClKernel initKernel = this.getContext().createKernel(strings[4]);
 				initKernel.rewind();
 				initKernel.putBuffer(this.stateBuffer).putInt(pixelCount);
@@ -238,8 +241,8 @@ public class Geometry2 extends RenderPipeline
 						int sampleCount = groupCount * this.workGroupSize;
 
 						try {
-							this.sampleBuffer = this.getContext().createBuffer(sampleCount, 20, new Mem[]{Mem.READ_ONLY});
-							this.stateBuffer = this.getContext().createBuffer(pixelCount, 28, new Mem[]{Mem.READ_WRITE});
+							this.sampleBuffer = (ClBuffer<ByteBuffer>) this.getContext().createBuffer(sampleCount, 20, Mem.READ_ONLY);
+							this.stateBuffer = (ClBuffer<ByteBuffer>) this.getContext().createBuffer(pixelCount, 28, Mem.READ_WRITE);
 							Logger debugLog = Log.LOGGER;
 							String buffers = CollectionUtil.join(this.getContext().getAllocations());
 							debugLog.debug(table[18] + buffers);

@@ -197,7 +197,7 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
         viewPanel.setMinimumSize(new Dimension(20, 20));
         viewPanel.setHint(strings[19]);
         viewPanel.setTooltip(strings[8]);
-        viewPanel.setAlignment(Alignment.TOP);
+        viewPanel.setAlignment(Alignment2.TOP);
         context.register((ViewComponent) viewPanel);
         TreeView treeView = viewPanel.getTreeView();
         treeView.setStyle(ViewOrientation.ESON);

@@ -252,7 +252,7 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 		manualView.setMinimumSize(new Dimension(20, 20));
 		manualView.setHint(strings[78]);
 		manualView.setTooltip(strings[18]);
-		manualView.setAlignment(Alignment.TOP);
+		manualView.setAlignment(Alignment2.TOP);
 		app.register((ViewComponent) manualView);
 		manualView.getCamera().setOrientation(ViewOrientation.ESON);
 		manualView.getCamera().setProjection(Projection.ORTHOGRAPHIC);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.IsolationMode;
+import app.patch.Isolation;
 
 import java.util.List;
 import java.util.Set;
@@ -46,7 +46,7 @@ class ManualView extends View3D {
 						null, 
 						true, 
 						strings[1]);
-				selectionNode.setIsolation(resolver, IsolationMode.ISOLATE);
+				selectionNode.setIsolation(resolver, Isolation.ISOLATE);
 																
 				viewer.getScene().getLayer(context).addNode(selectionNode, true);
 			}

@@ -142,7 +142,7 @@ public class PointCloudExporter {
 	private boolean saveLevelByLevel() {
 		File treeFile = outputCloud.getDirectory().resolve(stringTable[3]).toFile();
 		try {
-			outputCloud.writeTree(new FileOutputStream(treeFile), progressCallback);
+			outputCloud.writeBinary(new FileOutputStream(treeFile), progressCallback);
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
 			return false;

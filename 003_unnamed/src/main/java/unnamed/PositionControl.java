@@ -710,7 +710,7 @@ public class PositionControl extends JPanel implements ChangeListener, ActionSou
 
     @Override
     public void notifyValue(final PropertyKey propertyKey, final Object o) {
-        this.observers.fire(propertyKey, o);
+        this.observers.notifyObservers(propertyKey, o);
     }
 
     public synchronized void setPoint(Model model) {

@@ -1250,7 +1250,7 @@ public abstract class RenderPipeline
             setPass(pass);
         }
 
-        if (!getSettings().prepareLayer(document, null, pass)) {
+        if (!getSettings().prepareTemplate(document, null, pass)) {
             iterationCount = 0;
             releaseBuffers();
             return Context3.CREATE_BUFFERS;

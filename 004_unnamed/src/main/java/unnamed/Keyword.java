@@ -1,30 +1,38 @@
 package unnamed;
 
-public enum Keyword {
-	ARRAY, BUIL, CCEN, CCLA, CONDITION, DELDSG, DSCO, DUTY, END, FALS, HBOR, HCON, HDIR, HPOS, HSTU, INPUT, INSC, INSTANTIATE, LABEL, LHEA, LNTP, LSTU, LTAI, NEW, NULL, ONERROR, ORI, ORIF, PARENTHESIS, PLANU, POS, POSF, PRES, PSPE, PTSP, RETURN, SHOP, SPKBRK, SPRE, TBOR, TCON, TDIR, TEMP, TPOS, TPRESS, TRUE, UNDEFINED, endhandle, handle;
-	public Object closing;
-	public Object closingChar;
-	public Object nestedOpenings;
-	public Object opening;
-	public Object openingChar;
+import java.util.Set;
 
-	public Object getClosing() {
+public enum Keyword {
+	ARRAY, BUIL, CCEN, CCLA, CONDITION, DELDSG, DSCO, DUTY, END, FALS, HBOR, HCON, HDIR, HPOS, HSTU, INPUT, INSC, INSTANTIATE, LABEL, LHEA, LNTP, LOOP, LSTU, LTAI, NEW, NULL, ONERROR, ORI, ORIF, PARENTHESIS, PLANU, POS, POSF, PRES, PSPE, PTSP, RETURN, SHOP, SPKBRK, SPRE, TBOR, TCON, TDIR, TEMP, TPOS, TPRESS, TRUE, UNDEFINED, endhandle, handle;
+	public String closing;
+	public int closingChar;
+	public Set<String> nestedOpenings;
+	public String opening;
+	public int openingChar;
+	// a scope whose opening and closing the parser does not log
+	public boolean quiet;
+
+	public String getClosing() {
 		return closing;
 	}
 
-	public Object getClosingChar() {
+	public int getClosingChar() {
 		return closingChar;
 	}
 
-	public Object getNestedOpenings() {
+	public Set<String> getNestedOpenings() {
 		return nestedOpenings;
 	}
 
-	public Object getOpening() {
+	public String getOpening() {
 		return opening;
 	}
 
-	public Object getOpeningChar() {
+	public int getOpeningChar() {
 		return openingChar;
+	}
+
+	public boolean isQuiet() {
+		return quiet;
 	}
 }

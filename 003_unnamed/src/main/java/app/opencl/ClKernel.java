@@ -96,6 +96,10 @@ public class ClKernel {
         return arg(buffer);
     }
 
+    public ClKernel putBuffer(ClBuffer<?> buffer) {
+        return setBuffer(buffer);
+    }
+
     public ClKernel putArg(ClBufferView<?> buffer) {
         return arg(buffer);
     }
