@@ -31,6 +31,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public class AppContext3 {
+    private final ExportRecordStore store = new ExportRecordStore();
+
     private static final List<AppContext3> contexts = new CopyOnWriteArrayList<>();
     private static AppContext3 active;
     private static String[] args = new String[0];
@@ -247,6 +249,11 @@ public class AppContext3 {
     // the notification area that lists the context's running actions
     public ActionFactory2 getActions() {
         return NotificationButton2.getInstance();
+    }
+
+    // the export records the share actions handled (ShareActionHandler records, finds and clears them)
+    public ExportRecordStore getStore() {
+        return store;
     }
 
     // the context commits what the connection holds unless the connection commits each statement itself

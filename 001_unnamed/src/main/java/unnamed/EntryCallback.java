@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class EntryCallback implements TimelineElement {
+public class EntryCallback implements TimelineElement, StatusItem {
 	private final Object owner;
 	private final String id;
 	private String name;

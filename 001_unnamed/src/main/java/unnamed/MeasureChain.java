@@ -371,7 +371,7 @@ public class MeasureChain implements JsonSerializable {
             if (state.isStarted()) {
                 Transform3D2 current = state.getRotation();
                 current = Angles.multiply(new Transform3D2[]{ current, rot });
-                state.setRotation(current);
+                state.setRotation(new Matrix(current));
             }
             hasFlags = true;
         }

@@ -29,6 +29,7 @@ public class TimelineController extends Document4 {
 	private TreeController tree;
 	private ItemTree items;
 	private IntervalGroup summaries;
+	private SummaryList summaryList;
 	private TreeModel2 treeModel;
 	private Calendar calendar;
 	private boolean playing;
@@ -124,6 +125,12 @@ public class TimelineController extends Document4 {
 		if (summaries == null)
 			summaries = new IntervalGroup(getPreferences());
 		return summaries;
+	}
+
+	public SummaryList getSummaryList() {
+		if (summaryList == null)
+			summaryList = new SummaryList(getPreferences());
+		return summaryList;
 	}
 
 	public TreeModel2 getTreeModel() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Date;
+
 class DeleteItemGroupTask extends ReportingWorker {
 
 	private final Document3 session;
@@ -86,7 +88,7 @@ class DeleteItemGroupTask extends ReportingWorker {
 			Log.logger.error(STRINGS[0] + group.getName());
 			return null;
 		}
-		doc.setModified(true);
+		doc.setModified(new Date());
 
 		try {
 			if (isPrimaryOperation) {

@@ -236,7 +236,11 @@ public class Document3 extends DataSource2 {
 	}
 
 	public void setModified(Date modified) {
-		setAttribute(DocumentKeys.MODIFIED_TIME, modified == null ? null : modified.getTime(), false);
+		setModified(modified, false);
+	}
+
+	public void setModified(Date modified, boolean notify) {
+		setAttribute(DocumentKeys.MODIFIED_TIME, modified == null ? null : modified.getTime(), notify);
 	}
 
 	// when the document was last modified: as its source recorded it, else its file's time

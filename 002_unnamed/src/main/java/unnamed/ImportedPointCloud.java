@@ -575,7 +575,7 @@ public class ImportedPointCloud extends ObjectBase {
   public boolean importFromPath(Path inputPath,
       ReportingWorker task, boolean appendToFile) {
     if (task != null) {
-      task.setProgress(0);
+      task.updateProgress(0f);
     }
     StatusProgressPanel progressBar = task != null ? task.getStatusPanel() : null;
     boolean success = false;
@@ -648,7 +648,7 @@ public class ImportedPointCloud extends ObjectBase {
       messages.close(progressLog);
       if (task != null && success) {
         int max = Math.min(100, 100);
-        task.setProgress(max);
+        task.updateProgress((float) max);
         progressLog.setProgress((float) max);
       }
       if (progressBar != null) {

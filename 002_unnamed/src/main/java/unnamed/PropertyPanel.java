@@ -569,7 +569,7 @@ public class PropertyPanel extends JPanel implements HostListener {
                 if (!item.equals(PropertyPanel.strings[153]))
                     return panel;
                 caption = PropertyPanel.strings[112];
-                String text = Settings6.formatRangeSummary();
+                String text = Settings6.formatRotationDegrees();
                 range = !"".equals(text) && text != null ? description + text : "";
                 value = this.item.formatText(ModelKeys.build(item, -1, -1, false, false, false, false, false));
                 select = this.item.resolveState(ModelKeys.buildStatusKey(item, type, group));

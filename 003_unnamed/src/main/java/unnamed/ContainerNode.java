@@ -113,7 +113,7 @@ public class ContainerNode extends Item3 {
 		}
 
 		if (Transform.isValid(currentBounds)) {
-			boundsScale = 1.1f * getScale() * (float)Math.min(
+			boundsScale = 1.1f * getSizeFactor() * (float)Math.min(
 					currentBounds.getSizeX(), Math.max(currentBounds.getSizeY(), currentBounds.getSizeZ()));
 		}
 

@@ -91,6 +91,10 @@ public abstract class Item3 implements ActionSource {
 		return supportsEditing();
 	}
 
+	public boolean isReadOnly() {
+		return !isEditable();
+	}
+
 	public Settings2 getViewSettings() {
 		return viewSettings;
 	}

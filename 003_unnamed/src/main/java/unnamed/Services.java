@@ -78,6 +78,24 @@ public final class Services {
         return getConfigs().size() > 1;
     }
 
+    // the configuration registered with the services the object is registered with
+    public static Config2 configOf(Object owner) {
+        return get(owner, Config2.class);
+    }
+
+    public static Config2 configFor(Object owner) {
+        return configOf(owner);
+    }
+
+    public static Config2 findConfig(Object owner) {
+        return configOf(owner);
+    }
+
+    // whether the node is one of the configuration's: the configuration its services hold
+    public static boolean ownsNode(Config2 config, Object node) {
+        return config != null && config == configOf(node);
+    }
+
     // every service registered so far
     public static List<Object> getAll() {
         return new ArrayList<>(INSTANCE.services.values());

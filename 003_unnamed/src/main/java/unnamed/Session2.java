@@ -139,6 +139,20 @@ public class Session2 {
 		return null;
 	}
 
+	// the session is the workspace whose active configuration is the selected group's
+	public static Session2 getWorkspace() {
+		return getInstance();
+	}
+
+	public Config getActiveConfig() {
+		return getCurrentConfig();
+	}
+
+	// the object a view selected becomes the session's selection
+	public void update(Object selected) {
+		select(selected);
+	}
+
 	// the report picked in the result tree becomes the session's selection
 	public void setActiveReport(Report report) {
 		select(report);

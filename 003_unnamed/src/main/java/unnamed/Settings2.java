@@ -141,6 +141,16 @@ public class Settings2 {
     return true;
   }
 
+  // no licence is held with the settings: the stand-in licence, which is never valid
+  public License getLicenseStatus() {
+    return License.UNDEFINED;
+  }
+
+  // the folder the licence files are kept in
+  public String getDataPath() {
+    return getLicenseDirectory().toString();
+  }
+
   public Settings2() {
   }
 

@@ -46,6 +46,19 @@ public class Vertex {
 		return position.z;
 	}
 
+	// the position is kept in world coordinates
+	public double getWorldX() {
+		return position.x;
+	}
+
+	public double getWorldY() {
+		return position.y;
+	}
+
+	public double getWorldZ() {
+		return position.z;
+	}
+
 	// the point's height: y is the vertical axis (TraceBuilder bins heights from a layer centre's y)
 	public double height() {
 		return position.y;

@@ -1442,6 +1442,11 @@ public class AppContext4 extends App implements Config2 {
 		return false;
 	}
 
+	// the expert edition's tools: an edition check, answered on the refusing side (no licence stand-in grants an edition)
+	public boolean isExpertMode() {
+		return false;
+	}
+
 	@Override
 	public void onPause() {
 		paused = true;

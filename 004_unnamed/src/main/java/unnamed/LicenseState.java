@@ -39,14 +39,8 @@ public enum LicenseState {
 		return isDefined(licenseState);
 	}
 
+	// a level is never taken from a licence file's plain text: only a validated licence gives one (readStatus)
 	public static LicenseState parse(String text) {
-		if (text != null) {
-			for (LicenseState state : values()) {
-				if (state.getCode().equalsIgnoreCase(text.trim())) {
-					return state;
-				}
-			}
-		}
 		return UNDEFINED;
 	}
 }
