@@ -45,6 +45,8 @@ public interface AppearanceProvider {
 
     void setProjection(Projection projection);
 
+    void setOrientation(ViewOrientation orientation);
+
     GraphicsContext3D getGraphicsContext3D();
 
     PickCanvas getPickCanvas();

@@ -19,6 +19,7 @@ public class ExportOptions {
 	private boolean checked;
 	private boolean ignored;
 	private boolean filteredOut;
+	private String comment = "";
 
 	public ExportOptions() {
 	}
@@ -59,6 +60,14 @@ public class ExportOptions {
 		return text.toString();
 	}
 
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
 	public EntryState getState() {
 		return state;
 	}
@@ -86,6 +95,13 @@ public class ExportOptions {
 
 	public EntryStatus getStatus() {
 		return status;
+	}
+
+	// the validation status; with refresh the file's date and size are read again, as a state change does
+	public void setStatus(EntryStatus status, boolean refresh) {
+		this.status = status;
+		if (refresh)
+			refreshDate();
 	}
 
 	public EntryStatus getValidationStatus() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Matrix4;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -23,9 +25,18 @@ public class ChildItem extends ChildNode implements ClickHandler {
 	private final List<LeaveRecord> records = new ArrayList<>();
 	private final List<BookingEntry> bookings = new ArrayList<>();
 	private final List<Project> stores = new ArrayList<>();
+	private final CheckSettingsSet settings = new CheckSettingsSet();
+	// the element the part places, and where it starts
+	private Element3 element;
+	private Matrix4 transform;
 
 	public ChildItem(Folder folder) {
 		this.folder = folder;
+	}
+
+	// the part's six check settings, as the part editor reads and writes them
+	public CheckSettingsSet getSettings() {
+		return settings;
 	}
 
 	public Folder getFolder() {
@@ -62,6 +73,26 @@ public class ChildItem extends ChildNode implements ClickHandler {
 
 	public String getName() {
 		return name;
+	}
+
+	public void setDisplayName(Object name) {
+		this.name = name == null ? "" : name.toString();
+	}
+
+	public Element3 getElement() {
+		return element;
+	}
+
+	public void setElement(Element3 element) {
+		this.element = element;
+	}
+
+	public Matrix4 getTransform() {
+		return transform;
+	}
+
+	public void setTransform(Matrix4 transform) {
+		this.transform = transform;
 	}
 
 	public String getLabel() {

@@ -311,6 +311,11 @@ public class InstallInfo extends InstallItem implements Config2 {
 		return getDeviceName();
 	}
 
+	// licence stand-in: no machine serial is known, so a licence bound to one is refused
+	public String getMachineSerial() {
+		return null;
+	}
+
 	// the name of the computer the application runs on
 	public String getDeviceName() {
 		String name = System.getenv("COMPUTERNAME");

@@ -121,7 +121,7 @@ public class LicenseChecker4 {
 
 		if (appInfo.isAvailable()) {
 			String msg;
-			Path rootDir = appInfo.ROOT_PATH();
+			Path rootDir = InstallInfo.ROOT_PATH;
 
 			File licenseFile = findLicenseFile(rootDir.toFile());
 			if (licenseFile == null) {
@@ -137,7 +137,7 @@ public class LicenseChecker4 {
 			}
 
 			//Check if license is valid
-			if (licenseHolder.getActivationCode() == null || !licenseHolder.getActivationCode().equals(appInfo.channel())) {
+			if (licenseHolder.getActivationCode() == null || !licenseHolder.getActivationCode().equals(appInfo.getChannel())) {
 				msg = messages[15] + messages[10];
 				if (licenseHolder.getActivationCode() == null) {
 					msg = msg + messages[17];

@@ -247,7 +247,7 @@ public class LicenseManager4 {
 		if (showDialog)
 			LicenceCheck.activate(mainframe, appContext);
 
-		boolean licenseIsActive = appContext.getSettings().isActive();
+		boolean licenseIsActive = !appContext.isRestricted();
 		boolean status = (this.getState() != null) && (this.getState() != ActivationStatus2.UNDEFINED)
 				&& licenseIsActive;
 

@@ -273,6 +273,10 @@ public class AppContext4 extends App implements Config2 {
 		execute(commandType, value);
 	}
 
+	public void sendCommand(CommandType commandType, Object value) {
+		dispatch(commandType, value);
+	}
+
 	// runs a command when canExecute does not refuse it; the answer of canExecute is returned (false when refused)
 	public Object execute(CommandType commandType, Object value) {
 		Object allowed = canExecute(commandType, value);
@@ -571,6 +575,10 @@ public class AppContext4 extends App implements Config2 {
 		return itemManager;
 	}
 
+	public ItemTablePanel getItemTablePanel() {
+		return itemManager;
+	}
+
 	public Object getItemStore() {
 		return itemStore;
 	}
@@ -758,6 +766,20 @@ public class AppContext4 extends App implements Config2 {
 
 	public List<EntryCallback> getSequences() {
 		return sequences;
+	}
+
+	public void addSequence(EntryCallback sequence) {
+		if (sequences == null)
+			sequences = new ArrayList<>();
+		sequences.add(sequence);
+	}
+
+	// an edited sequence takes the place of the one it replaces; a new one is added
+	public void updateSequence(EntryCallback sequence) {
+		if (sequences != null && sequences.contains(sequence))
+			sequences.set(sequences.indexOf(sequence), sequence);
+		else
+			addSequence(sequence);
 	}
 
 	public Object getServices() {
