@@ -40,6 +40,7 @@ public class AppContext5 {
     private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
     private boolean keyDispatchInstalled;
     private final DirectoryKey directoryKey = new DirectoryKey();
+    private final DisplayManager displayManager = new DisplayManager();
 
     public static AppContext5 getInstance() {
         return instance;
@@ -277,6 +278,20 @@ public class AppContext5 {
 
     public String getDefaultPath() {
         return defaultPath;
+    }
+
+    public DisplayManager getDisplayManager() {
+        return displayManager;
+    }
+
+    // the application's workspace tree (TreeSelectDialog; as AppContext4 holds it)
+    public Workspace2 getWorkspace() {
+        return AppContext4.getWorkspace();
+    }
+
+    // the path as a chooser's path field shows it
+    public String toDisplayPath(java.nio.file.Path path) {
+        return path == null ? "" : path.toString();
     }
 
     public PropertyMap getSettings() {

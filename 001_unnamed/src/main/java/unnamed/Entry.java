@@ -146,6 +146,22 @@ public class Entry implements TimeRange, MenuProvider2, TreeElement {
 		return result;
 	}
 
+	// writes the route as text: a header line, then one line for each move (as 004 Route.export)
+	public void export(ExportSink sink, String format, String version, Object options, boolean compact, Object listener) {
+		StringBuilder text = new StringBuilder();
+		text.append(format).append(' ').append(version).append(' ').append(name).append('\n');
+		for (Motion motion : motions) {
+			text.append(motion.shift().x).append(' ').append(motion.shift().y).append(' ').append(motion.shift().z).append(' ')
+					.append(motion.angle()).append(' ').append(motion.axis().x).append(' ').append(motion.axis().y).append(' ')
+					.append(motion.axis().z).append(' ').append(motion.duration());
+			if (!compact) {
+				text.append(' ').append(motion.label());
+			}
+			text.append('\n');
+		}
+		sink.write(text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
 	// numbers the stops 1..n in their order
 	private void numberMeasurements() {
 		for (int i = 0; i < measurements.size(); i++)

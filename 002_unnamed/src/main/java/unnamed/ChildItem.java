@@ -11,7 +11,7 @@ import java.util.List;
 public class ChildItem extends ChildNode implements ClickHandler {
 	private Folder folder;
 	private Document2 document;
-	private Attachment route;
+	private Route route;
 	private String title = "";
 	private String name = "";
 	private String label = "";
@@ -55,12 +55,17 @@ public class ChildItem extends ChildNode implements ClickHandler {
 		this.document = document;
 	}
 
-	public Attachment getRoute() {
+	public Route getRoute() {
 		return route;
 	}
 
+	public void setRoute(Route route) {
+		this.route = route;
+	}
+
+	// the route when it is an attachment, none otherwise
 	public Attachment getAttachment() {
-		return route;
+		return route instanceof Attachment attachment ? attachment : null;
 	}
 
 	public String getTitle() {

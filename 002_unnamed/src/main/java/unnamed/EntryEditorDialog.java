@@ -726,7 +726,7 @@ public class EntryEditorDialog extends JDialog implements KeyHandler, ClickHandl
         Project controller = jf.getController();
         e.clearCurrentItem(folder);
         folder.getChildren().forEach(c -> {
-            Attachment routeFor = ((ChildItem) c).getRoute();
+            Route routeFor = ((ChildItem) c).getRoute();
             if (routeFor != null)
                 controller.removeRoute(routeFor);
         });

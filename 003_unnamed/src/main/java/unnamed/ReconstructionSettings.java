@@ -1,8 +1,8 @@
 package unnamed;
 
-import fetch.FetchDefaults;
+import app.image.ExportMode;
+import app.image.FileFormat;
 import app.image.TemplateMethod;
-import app.fetch.RenderOptions;
 import geom.Point3;
 
 import java.nio.file.Path;
@@ -63,7 +63,7 @@ public class ReconstructionSettings
         return fanout;
     }
     public QualityFilter octreeFilter = TemplateMethod.octreeFilterPointQuality;
-    public RenderOptions sampler = FetchDefaults.DEFAULT_OPTIONS;
+    public FileFormat sampler = ExportMode.DEFAULT;
     public float thresholdHigh;
     public float thresholdLow;
     public int minDepth;
@@ -111,7 +111,7 @@ public class ReconstructionSettings
         settings.verbose = true;
         settings.threadCount = Runtime.getRuntime().availableProcessors() - 2;
         settings.pointFilter = (final ScanPoint pt) -> pt.getId() != -1;
-        settings.sampler = FetchDefaults.DEFAULT_OPTIONS;
+        settings.sampler = ExportMode.DEFAULT;
 
         settings.tree = VertexFormats.createLayout(true, 0, false, 4);
         settings.grid = Document4.buildEntities(settings.tree, 0, VertexFormats.providerClass)[0];

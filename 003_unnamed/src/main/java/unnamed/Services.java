@@ -151,6 +151,15 @@ public final class Services {
         put(service);
     }
 
+    // the main window keeps its project and itself with the services, each as the service of its class
+    public void addProject(Project project) {
+        register(project);
+    }
+
+    public void addListener(Object listener) {
+        register(listener);
+    }
+
     // the folder registered for InstallInfo on the command line wins; else the rig's project below the context's projects
     public static InstallInfo openProject(CameraRig rig, AppContext context, ProjectInfo project) {
         Map<Path, Path> registered = CameraRig.REGISTERED.get(InstallInfo.class);

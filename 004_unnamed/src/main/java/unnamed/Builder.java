@@ -7,7 +7,7 @@ import java.util.List;
 public class Builder {
 	public Object model;
 	public AnchorLink anchor;
-	public Object events;
+	public EventDispatcher events;
 	public AnchorLink link;
 	public AnchorLink style;
 	public List<Builder> children = new ArrayList<>();
@@ -80,7 +80,7 @@ public class Builder {
 		return element;
 	}
 
-	public Object getEvents() {
+	public EventDispatcher getEvents() {
 		return events;
 	}
 
@@ -124,8 +124,22 @@ public class Builder {
 		return required;
 	}
 
-	public Object resolve(String[] strings, boolean flag, boolean flag2, boolean flag3, boolean flag4) {
-		return null;
+	// the builder the path of child values leads to from this one; null when a step is missing
+	public Builder resolve(String[] strings, boolean flag, boolean flag2, boolean flag3, boolean flag4) {
+		Builder current = this;
+		for (String step : strings) {
+			Builder next = null;
+			for (Builder child : current.children) {
+				if (step.equals(String.valueOf(child.value))) {
+					next = child;
+					break;
+				}
+			}
+			if (next == null)
+				return null;
+			current = next;
+		}
+		return current;
 	}
 
 	public void setNode(AnchorLink anchorLink) {

@@ -120,8 +120,9 @@ public interface ChartElement extends MenuProvider2 {
 		return null;
 	}
 
-	default Object getSummary() {
-		return null;
+	// the summary entries the summary table lists for the element; none unless the element gives some
+	default List<?> getSummary() {
+		return List.of();
 	}
 
 	default Object getTooltipText() {

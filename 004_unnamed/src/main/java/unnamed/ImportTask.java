@@ -455,7 +455,7 @@ public class ImportTask extends PathDialog {
 		else {
 			if (!this.isFlagClear())
 				b.add (new Messages (stringTable[0], path));
-			else if (!ReportWriter.IMPORT_FORMAT.accepts(path))
+			else if (!ReportWriter.FORMAT_J.accepts(path))
 				b.add (new Messages (stringTable[3], path));
 			b.add (new Messages (stringTable[33]));
 		}
