@@ -126,6 +126,11 @@ public class AppContext5 {
         return instance.get(ActiveTool.class);
     }
 
+    // the picking command the context holds (activate), the one editing the active tool's values
+    public static TaskBase getEditor() {
+        return instance.get(TaskBase.class);
+    }
+
     public <T> T getService(Class<T> type) {
         return get(type);
     }
@@ -142,6 +147,20 @@ public class AppContext5 {
     public void activate(TaskBase tool, DoublePoint3 anchor, Function<Object, ResultCode> callback) {
         putService(TaskBase.class, tool);
         tool.begin(anchor, callback);
+    }
+
+    // ends the picking command the context holds: cancelled it stops as it is, else one that allows
+    // multiple items runs on what it has collected
+    public void reset(boolean cancel) {
+        TaskBase task = (TaskBase) services.remove(TaskBase.class);
+        if (task == null) {
+            return;
+        }
+        if (cancel) {
+            task.finish();
+        } else {
+            task.configure(false);
+        }
     }
 
     public AlwaysOnTopFrame getMainFrame() {
@@ -282,6 +301,26 @@ public class AppContext5 {
 
     public DisplayManager getDisplayManager() {
         return displayManager;
+    }
+
+    // the patch project being worked on (app.filters.Project, ModeFilter)
+    public app.filters.Project getCurrentProject() {
+        return app.filters.PatchManager.getInstance().getCurrentProject();
+    }
+
+    public void clearCurrentModified() {
+        app.filters.Project project = getCurrentProject();
+        if (project != null) {
+            project.clearModified();
+        }
+    }
+
+    // a patch of the current project changed: it waits for the next recalculation
+    public void itemChanged(Criterion item, ChangeKind kind) {
+        List<Criterion> pending = app.filters.PatchManager.getInstance().getPendingPatches();
+        if (item != null && kind != ChangeKind.NONE && !pending.contains(item)) {
+            pending.add(item);
+        }
     }
 
     // the application's workspace tree (TreeSelectDialog; as AppContext4 holds it)

@@ -21,12 +21,14 @@ import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 
 public class ButtonFactory {
-    final Object text;
-    private final Object tooltip;
-    final Object items;
-    final Integer count;
-    final Object label;
-    final Object state;
+    Object text;
+    private Object tooltip;
+    Object items;
+    Integer count;
+    Object label;
+    Object state;
+    // what the share/review handlers allow on the item the button stands for; not ENABLED disables the button
+    public EditMode editMode;
     private final Boolean flag;
     private final Class<? extends JComponent> type;
     private Object action;
@@ -66,6 +68,40 @@ public class ButtonFactory {
         return this;
     }
 
+    public ButtonFactory setText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    // shown where the text is empty
+    public ButtonFactory setLabel(Messages label) {
+        this.label = label;
+        return this;
+    }
+
+    public ButtonFactory setTooltip(Messages tooltip) {
+        this.tooltip = tooltip;
+        return this;
+    }
+
+    public ButtonFactory setIcon(Messages icon) {
+        this.items = icon == null ? null : icon.getKey();
+        return this;
+    }
+
+    public ButtonFactory setIconSize(int size) {
+        this.count = size;
+        return this;
+    }
+
+    public ButtonFactory setSize(int size) {
+        return setIconSize(size);
+    }
+
+    private Object caption() {
+        return text == null || text.toString().isEmpty() ? label : text;
+    }
+
     public JComponent build() {
         return createComponent();
     }
@@ -83,7 +119,8 @@ public class ButtonFactory {
     }
 
     public boolean isEnabled() {
-        return state == null || "ENABLED".equals(String.valueOf(state));
+        return (editMode == null || editMode == EditMode.ENABLED)
+                && (state == null || "ENABLED".equals(String.valueOf(state)));
     }
 
     public String createMenuEntry(Action menuAction) {
@@ -135,7 +172,7 @@ public class ButtonFactory {
             Action a = getAction();
             if (a != null)
                 b.setAction(a);
-            b.setText(text(text));
+            b.setText(text(caption()));
             List<String> icons = names(items);
             setIcons(b, null, icons, count == null ? 0 : count);
             if (flag != null)

@@ -46,8 +46,8 @@ public class PageExporter {
 
 	ResourceFilter<CopyJob> pageListener = ResourceFilter.weakRef(this);
 
-	private SelectionListener firstListener = this::setSecondTransform;
-	private SelectionListener secondListener = this::setFirstTransform;
+	private EventHandler2 firstListener = markerListener(this::setSecondTransform);
+	private EventHandler2 secondListener = markerListener(this::setFirstTransform);
 	private PositionMarker firstTransform;
 	private PositionMarker secondTransform;
 
@@ -318,6 +318,21 @@ public class PageExporter {
 			Log.LOGGER.error(Log.formatException(e));
 			return false;
 		}
+	}
+
+	// the canvas reports a pressed marker in its event's properties
+	private static EventHandler2 markerListener(Consumer<PositionMarker> target) {
+		return new EventHandler2() {
+			@Override
+			public void handleEvent(CanvasEvent event) {
+				Map<Object, Object> properties = event.getProperties();
+				for (Object value : properties.values()) {
+					if (value instanceof PositionMarker marker) {
+						target.accept(marker);
+					}
+				}
+			}
+		};
 	}
 
 	void setSecondTransform(PositionMarker marker) {

@@ -230,7 +230,7 @@ public class PageMenuBuilder implements ControlListener, Lifecycle, Evaluator, S
             text = strings[26];
             tooltip = new Messages(text);
         }
-		code = () -> page.setFlag(!detecting, true);
+		code = () -> page.setLocked(!detecting, true);
 		findPlatinesItem = new ActionItem(tooltip, null, code);
 		menu.add(findPlatinesItem);
 

@@ -253,6 +253,11 @@ public class AppContext2 {
 		return baseDir.toString();
 	}
 
+	// the folder the program runs from, as AboutDialog shows it under its executable-folder label
+	public String getProfileName() {
+		return getInstallDir();
+	}
+
 	public Path getDataDir() {
 		return dataDir;
 	}
@@ -387,6 +392,11 @@ public class AppContext2 {
 			licenseInfo = new LicenseInfo(this, null);
 		}
 		return licenseInfo;
+	}
+
+	// the machine a licence is bound to: none is known here (licence stand-in; a key never matches it)
+	public String getMachineId() {
+		return null;
 	}
 
 	public Path getLicenseDirectory() {

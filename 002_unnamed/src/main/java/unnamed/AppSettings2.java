@@ -216,6 +216,11 @@ public class AppSettings2 {
         return AppContext3.getInstance();
     }
 
+    // the application's workspace tree (ProjectDialog2; as AppContext4 holds it)
+    public Workspace2 getWorkspace() {
+        return AppContext4.getWorkspace();
+    }
+
     public void register(Window window) {
         if (window != null && !windows.contains(window))
             windows.add(window);

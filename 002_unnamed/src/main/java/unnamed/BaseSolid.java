@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Matrix4;
+import geometry.Point32;
 
 import java.awt.Color;
 import java.io.DataInputStream;
@@ -11,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Stream;
+
+import org.jogamp.vecmath.Vector3d;
 
 public abstract class BaseSolid extends DataSource2 implements PatchRegion, ClickHandler {
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
@@ -240,6 +243,14 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 
 	public Matrix4 getMatrix() {
 		return new Matrix4(transform);
+	}
+
+	// where the solid stands: its transform's translation
+	@Override
+	public Point32 getPoint() {
+		Vector3d translation = new Vector3d();
+		transform.get(translation);
+		return new Point32(translation);
 	}
 
 	public void setMatrix(Matrix4 matrix) {

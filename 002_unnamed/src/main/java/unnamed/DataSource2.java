@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Point32;
+
 import java.util.EnumSet;
 import java.util.Set;
 
@@ -53,6 +55,11 @@ public class DataSource2 {
 
 	public boolean isReadOnly() {
 		return active;
+	}
+
+	// the point a rotation of the source turns about: where it stands; a plain source stands at the origin
+	public Point32 getPoint() {
+		return new Point32();
 	}
 
 	public boolean isShown() {

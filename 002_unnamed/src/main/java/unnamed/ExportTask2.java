@@ -2,7 +2,7 @@ package unnamed;
 
 import app.image.Guard;
 import app.image.Grid;
-import image.ProfileOption;
+import unnamed.profile.ProfileOption;
 import app.image.ImageSource;
 import geometry.Interval;
 import geometry.Span;

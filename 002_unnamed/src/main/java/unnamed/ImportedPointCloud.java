@@ -761,8 +761,8 @@ public class ImportedPointCloud extends ObjectBase {
 
   @Override
   public Visibility getPropertyState(PropertyKey legend, Object value) {
-    PropertyKey3 property
-        = legend.as(PropertyKey3.class);
+    PropertyKey3.Standard property
+        = legend.as(PropertyKey3.Standard.class);
     if (property == null) {
       return super.getPropertyState(legend, value);
     }
@@ -784,9 +784,9 @@ public class ImportedPointCloud extends ObjectBase {
 
   @Override
   public boolean setProperty(PropertyKey attribute, Object value, boolean redraw) {
-    PropertyKey3 property
+    PropertyKey3.Standard property
         = attribute.as(
-        PropertyKey3.class);
+        PropertyKey3.Standard.class);
     if (property == null) {
       return super.setProperty(attribute, value, redraw);
     }
@@ -841,9 +841,9 @@ public class ImportedPointCloud extends ObjectBase {
 
   @Override
   public Object getProperty(PropertyKey key) {
-    PropertyKey3 property
+    PropertyKey3.Standard property
         = key.as(
-        PropertyKey3.class);
+        PropertyKey3.Standard.class);
     if (property == null) {
       return super.getProperty(key);
     }

@@ -17,6 +17,8 @@ import app.patch.Isolation;
 import app.patch.IsolationLayer;
 import app.patch.SelectionGroup;
 
+import filters.PredicateFactory;
+
 /**
  * A point cloud as a layer of a 3D view: its source placed by a transform under a named group, with the solids that
  * isolate or exclude parts of it.
@@ -28,6 +30,7 @@ public class LayerModel implements SceneLayers.Item {
 	private final Map<Object, Isolation> isolations = new LinkedHashMap<>();
 	private final List<PatchEntry> entries = new ArrayList<>();
 	private static SelectionGroup selectionGroup;
+	private static PredicateFactory filterController;
 	private Archive archive;
 	private BoundingBox bounds;
 
@@ -77,6 +80,21 @@ public class LayerModel implements SceneLayers.Item {
 		if (selectionGroup == null)
 			selectionGroup = new SelectionGroup();
 		return selectionGroup;
+	}
+
+	/** The scene's filters the views share, under the three names its callers use. */
+	public static synchronized PredicateFactory getFilterController() {
+		if (filterController == null)
+			filterController = new PredicateFactory();
+		return filterController;
+	}
+
+	public static PredicateFactory getPredicateFactory() {
+		return getFilterController();
+	}
+
+	public static PredicateFactory getFilterFactory() {
+		return getFilterController();
 	}
 
 	/** The archive whose points the layer shows. */

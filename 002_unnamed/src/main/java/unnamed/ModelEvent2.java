@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import geometry.Transform;
+
 public class ModelEvent2 {
 
 	private final ChangeType type;
@@ -10,15 +12,25 @@ public class ModelEvent2 {
 	private final List<TreeElement> added;
 	private final List<TreeElement> removed;
 	private final boolean fullRefresh;
+	private final EditPhase phase;
+	private final Transform matrix;
 
+	// an event without a phase reports a finished change
 	public ModelEvent2(ChangeType type, DirNode node, Object target, List<TreeElement> added, List<TreeElement> removed,
 			boolean fullRefresh) {
+		this(type, node, target, added, removed, fullRefresh, EditPhase.END, null);
+	}
+
+	public ModelEvent2(ChangeType type, DirNode node, Object target, List<TreeElement> added, List<TreeElement> removed,
+			boolean fullRefresh, EditPhase phase, Transform matrix) {
 		this.type = type;
 		this.node = node;
 		this.target = target;
 		this.added = added == null ? List.of() : added;
 		this.removed = removed == null ? List.of() : removed;
 		this.fullRefresh = fullRefresh;
+		this.phase = phase;
+		this.matrix = matrix;
 	}
 
 	public ChangeType getType() {
@@ -47,5 +59,17 @@ public class ModelEvent2 {
 
 	public boolean isFullRefresh() {
 		return fullRefresh;
+	}
+
+	public EditPhase getPhase() {
+		return phase;
+	}
+
+	public boolean hasMatrix() {
+		return matrix != null;
+	}
+
+	public Transform getMatrixValue() {
+		return matrix;
 	}
 }

@@ -94,6 +94,16 @@ public abstract class ObjectBase {
     return true;
   }
 
+  /** Sets the name and tells the listeners, as an undoable step when record is set. @return whether the name changed */
+  public boolean rename(String name, boolean record) {
+    String oldName = this.name;
+    if (!setName(name, true)) {
+      return false;
+    }
+    notifyChange(PropertyKey.NAME, oldName, true, true, record);
+    return true;
+  }
+
   /** The file name a file chooser suggests for the object: its name. */
   public String getDefaultFileName() {
     return name;

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import geometry.Matrix4;
+
 import javax.json.Json;
 import javax.json.JsonArrayBuilder;
 import javax.json.JsonObject;
@@ -64,6 +66,13 @@ public class OrientationList extends ConfigUtils {
 	public void removeEntry(int index) {
 		if (index >= 0 && index < entries.size())
 			entries.remove(index);
+	}
+
+	// concatenates the matrix onto every placement's rotation (as RouteChain.transformAll)
+	public void setMatrix(Matrix4 matrix) {
+		for (Placement placement : entries)
+			if (placement.getRotation() != null)
+				placement.setRotation(AngleConverter.multiply(placement.getRotation(), matrix));
 	}
 
 	// the row label of a placement: its number in the list

@@ -155,7 +155,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 			}
 		});
 
-		final ImageState state = workspace.getImageState();
+		final Workspace2 state = workspace.getImageState();
 		final FilteredTreeTableModel model = createModel(state);
 
 
@@ -498,7 +498,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 		setPathText(workspace.formatPath(directory));
 	}
 
-	private FilteredTreeTableModel createModel(final ImageState state) {
+	private FilteredTreeTableModel createModel(final Workspace2 state) {
 		String[] titles = { strings[8] };
 		final String[] renderers = { strings[41] };
 		final TreeNode3 treeModelRoot = state.getRoot();
@@ -518,7 +518,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 			treeTable.setSortable(true);
 			treeTable.getColumnModel().getColumn(0).setPreferredWidth(200);
 			treeTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-			state.attachTable(treeTable);
+			state.attach(treeTable);
 			treeTable.setSource(workspace.getSource());
 			treeTable.addMouseListener(this);
 		}
@@ -535,11 +535,11 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 		try (final OutputStream fo = new FileOutputStream(configFile)) {
 			try (final JsonWriter writer = Json.createWriterFactory(config)
 					.createWriter(fo)) {
-				final ImageState state =
+				final Workspace2 state =
 						workspace.getImageState();
-				state.writeTo(writer);
+				state.write(writer);
 
-				final List loadedArticles = state.list();
+				final List loadedArticles = state.getTrees();
 				workspace.getController().getSettings().getColumnLayout()
 				.save(loadedArticles);
 				OptionsPanel2.getInstance()

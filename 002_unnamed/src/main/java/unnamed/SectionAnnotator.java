@@ -536,7 +536,7 @@ public class SectionAnnotator
 		final BaseSolid copy = CellHolder.duplicate(page, page.getName() + STRINGS[18]);
 		copy.setFlags(false, false);
 
-		final ImportedPointCloud publishedSection = createLayer(copy, page.getTitle() + STRINGS[5], targetContainer);
+		final ImportedPointCloud publishedSection = createLayer(copy, page.getName() + STRINGS[5], targetContainer);
 		page.setFlags(false, true);
 		SelectionManager.getInstance().select(publishedSection);
 

@@ -657,14 +657,14 @@ public class ShapeGenerator {
         double binSize = ShapeMetrics.binSizeFor(margin);
         ClusterPlot plot = new ClusterPlot(origin, outputLabel, histWidthWorld, bandLength, binSize, layerWidth, cloud);
         plot.setReversed(radialMode);
-        plot.configure(margin, extentScale, bandScale, plotDir, pixelSize, radialBias);
+        plot.fitBins(margin, extentScale, bandScale, plotDir, pixelSize, radialBias);
         plot.computeClusters(radialBias);
         if (plotDir != null) {
             FileUtils2.ensureDirectory(plotDir);
-            plot.setPath(plotDir.resolve(ShapeGenerator.strings[74]).toString(), 0);
-            plot.setPath(plotDir.resolve(ShapeGenerator.strings[75]).toString(), 1);
-            plot.setLabelPath(plotDir.resolve(ShapeGenerator.strings[65]).toString(), 0);
-            plot.setLabelPath(plotDir.resolve(ShapeGenerator.strings[21]).toString(), 1);
+            plot.saveBinImage(plotDir.resolve(ShapeGenerator.strings[74]).toString(), 0);
+            plot.saveBinImage(plotDir.resolve(ShapeGenerator.strings[75]).toString(), 1);
+            plot.saveBinListImages(plotDir.resolve(ShapeGenerator.strings[65]).toString(), 0);
+            plot.saveBinListImages(plotDir.resolve(ShapeGenerator.strings[21]).toString(), 1);
         }
         return plot;
     }

@@ -469,7 +469,7 @@ public class TemplateParser {
     }
 
     public static @NonNull TemplateNode resolve(@Nullable TemplateNode node, @Nullable Item item) {
-        return resolve(node, item, LogDefaults.DEFAULT_LOG);
+        return resolve(node, item, LoggingView.INSTANCE);
     }
 
     public static @NonNull TemplateNode resolve(@Nullable TemplateNode node, @Nullable Item item, @NonNull Log2 log) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,6 +12,12 @@ public interface CameraRig
     String getName();
 
     Path getPath();
+
+    // in use while its folder is there
+    default boolean isActive()
+    {
+        return getPath() != null && Files.exists(getPath());
+    }
 
     static void register(Path path, Class<?> owner, Path root)
     {

@@ -47,7 +47,7 @@ public abstract class PlotContextMenuProvider extends Application {
    }
 
    @Override
-   protected void addStatisticsItems(ActionSource binder, List<Setting2> settings) {
+   public void addStatisticsItems(ActionSource binder, List<Setting2> settings) {
       if (!(binder instanceof Item3)) {
          return;
       }

@@ -7,6 +7,7 @@ import geom.Transform;
 import geom.Tuple3;
 import geom.Vector3;
 import geom.VectorMath;
+import ui.Element2;
 
 import annotations.Nullable;
 
@@ -306,7 +307,7 @@ public class ViewDependentBranch extends BaseBranch implements NodeSource<Branch
 			return 0.0;
 		}
 		if (depthLimited) {
-			final int maxDepth = ((OctreeModel) node.getModel()).getLevelCount() - 1;
+			final int maxDepth = ((Element2) node.getModel()).getLevelCount() - 1;
 			if (octreeNode.getDepth() > maxDepth) {
 				return 0.0;
 			}

@@ -223,7 +223,7 @@ public class WaypointDialog extends JFrame implements KeyHandler, MouseListener 
 		}
 		table = new RouteTable(this,tableModel);
 		scrollPane.setViewportView(table);
-		table.addMouseListener(new TableMouseListener(this));
+		table.addMouseListener(new OmMouseListener(this));
 		JPanel buttonPane = new JPanel();
 		contentPanel.add(buttonPane, strings[35]);
 		JButton btnNewButton = new JButton((route == null) ? strings[34] : strings[78]);

@@ -117,6 +117,12 @@ public class AnchorLink {
 		entries.forEach(action);
 	}
 
+	// the direct children of this link: its entries, then the links below it
+	public void forEachChild(Consumer<Object> action) {
+		entries.forEach(action);
+		links.forEach(action);
+	}
+
 	// the entries of this link and of every link below it
 	public void forEachNode(Consumer<CacheEntry> action) {
 		entries.forEach(action);

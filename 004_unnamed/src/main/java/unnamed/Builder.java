@@ -11,7 +11,7 @@ public class Builder {
 	public AnchorLink link;
 	public AnchorLink style;
 	public List<Builder> children = new ArrayList<>();
-	public Object element;
+	public Item2 element;
 	public AnchorLink node;
 	public Object project;
 	public Object changeNotifier;
@@ -76,7 +76,7 @@ public class Builder {
 		return children;
 	}
 
-	public Object getElement() {
+	public Item2 getElement() {
 		return element;
 	}
 

@@ -241,7 +241,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                         final Builder builder = iterator.next();
                         builder.getElement().setVisibleInPov(false, true);
                         builder.getElement().setVisibleInTopView(false, true);
-                        builder.getElement().setVisibleIn3d(false, true);
+                        builder.getElement().setVisibleIn3D(false, true);
                     }
                     final Iterator<Item2> iterator2 = this.elements.iterator();
                     skipCheck = !active;
@@ -264,7 +264,7 @@ public record ContextMenuBuilder(Options2 view, ActionType2 action, List<MenuEnt
                         boolean skipCheck = inactive;
                         while (skipCheck || iterator.hasNext()) {
                             skipCheck = false;
-                            iterator.next().getElement().setVisibleIn3d(false, true);
+                            iterator.next().getElement().setVisibleIn3D(false, true);
                         }
                         final Iterator<Item2> iterator2 = this.elements.iterator();
                         skipCheck = inactive;

@@ -913,7 +913,7 @@ public class ImportedPointCache extends GroupedTransformNode {
 
 
     public void updateSelection (boolean visible) {
-        PredicateFactory filter = LayerModel.getFilterFactory();
+        PredicateFactory filter = LayerModel.getFilterController();
         if (filter == null) {return;}
         final Body selection = getSelection();
         if (visible) {

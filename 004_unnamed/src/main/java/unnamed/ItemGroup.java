@@ -205,7 +205,7 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
   public void notifyChanged(boolean b) {
     super.notifyChanged(b);
     if (b) {
-      PredicateFactory deb = LayerModel.getPredicateFactory();
+      PredicateFactory deb = LayerModel.getFilterController();
       if (deb != null) deb.itemChanged(this);
     }
   }
@@ -420,7 +420,7 @@ public class ItemGroup extends CacheEntry implements PropertyRow {
 
   @Override
   public void onRemoved(boolean b) {
-    PredicateFactory deb = LayerModel.getPredicateFactory();
+    PredicateFactory deb = LayerModel.getFilterController();
     if (deb != null) deb.itemRemoved(this);
     super.onRemoved(b);
   }

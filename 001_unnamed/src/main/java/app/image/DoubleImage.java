@@ -8,6 +8,7 @@ import java.util.List;
 import geometry2.DoublePoint3;
 import imaging.Projection;
 import unnamed.ImageFormat;
+import unnamed.ScaleMode;
 
 /**
  * A raster of double values (a depth or height map), read from an image or given as rows.
@@ -101,6 +102,57 @@ public class DoubleImage {
 
 	private static boolean similar(final double value, final double center, final double tolerance) {
 		return value != 0 && Math.abs(value - center) < tolerance;
+	}
+
+	// a depth image as the media files keep it: a float per pixel packed in ARGB (FORMAT_V1); null without an image
+	public static DoubleImage create(final BufferedImage image, final ScaleMode mode) {
+		return image == null ? null : of(image, ImageFormat.FORMAT_V1);
+	}
+
+	// the map resampled to the given width, the height in proportion; smooth interpolates between the four
+	// nearest values, else the nearest value is taken (depth edges stay sharp)
+	public DoubleImage scale(final int newWidth, final boolean smooth) {
+		final int w = width();
+		final int h = height();
+		final int newHeight = Math.max(1, (int) Math.round((double) h * newWidth / Math.max(1, w)));
+		final double[][] scaled = new double[newHeight][newWidth];
+		for (int y = 0; y < newHeight; y++) {
+			for (int x = 0; x < newWidth; x++) {
+				final double sx = (x + 0.5) * w / newWidth - 0.5;
+				final double sy = (y + 0.5) * h / newHeight - 0.5;
+				if (!smooth) {
+					scaled[y][x] = rows[clamp((int) Math.round(sy), h)][clamp((int) Math.round(sx), w)];
+					continue;
+				}
+				final int x0 = clamp((int) Math.floor(sx), w);
+				final int y0 = clamp((int) Math.floor(sy), h);
+				final int x1 = clamp(x0 + 1, w);
+				final int y1 = clamp(y0 + 1, h);
+				final double fx = Math.min(1, Math.max(0, sx - x0));
+				final double fy = Math.min(1, Math.max(0, sy - y0));
+				final double top = rows[y0][x0] * (1 - fx) + rows[y0][x1] * fx;
+				final double bottom = rows[y1][x0] * (1 - fx) + rows[y1][x1] * fx;
+				scaled[y][x] = top * (1 - fy) + bottom * fy;
+			}
+		}
+		final DoubleImage result = new DoubleImage(scaled);
+		result.projection = projection;
+		return result;
+	}
+
+	private static int clamp(final int i, final int size) {
+		return Math.max(0, Math.min(size - 1, i));
+	}
+
+	// the map as an image in the form create reads: each value as float bits packed in an ARGB pixel
+	public BufferedImage toImage() {
+		final BufferedImage image = new BufferedImage(Math.max(1, width()), Math.max(1, height()), BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < height(); y++) {
+			for (int x = 0; x < width(); x++) {
+				image.setRGB(x, y, Float.floatToIntBits((float) rows[y][x]));
+			}
+		}
+		return image;
 	}
 
 	public int width() {
