@@ -126,6 +126,29 @@ public class Account implements MenuProvider2, TimelineElement {
         return entry != null ? entry.getTop() : 0;
     }
 
+    // the account's bar on its route's row from start to end, drawn as MutableItem.drawSegment draws a booking's task;
+    // true when the pointer is on it
+    public boolean draw(boolean paint, geometry.Point2 pointer, java.awt.Graphics2D g, Interval interval, RenderState2 state,
+            Calendar date, FrequencySettings settings, int width, Calendar start, Calendar end) {
+        Counters layout = entry != null ? entry.getLayout() : null;
+        if (layout == null) {
+            return false;
+        }
+        int margin = 10;
+        int barHeight = layout.rowHeight - 2 * margin;
+        int top = (int) (getTop() + 0.5f * layout.rowHeight - 0.5 * barHeight);
+        int area = width - layout.headerWidth;
+        int from = TimelineView.dateToPixel(start, date, settings.frequency, area);
+        int to = TimelineView.dateToPixel(end, date, settings.frequency, area);
+        if (Math.min(to, area) - Math.max(from, 0) < 0) {
+            return false;
+        }
+        Point2 at = pointer == null ? null : new Point2(pointer.getFloatX(), pointer.getFloatY());
+        return IconLoader2.drawBox(paint, at, g, new Point2(layout.headerWidth + from, top), to - from, barHeight,
+                FillStyle.FILLED_AND_HEDGE, new java.awt.Color(200, 100, 0), new java.awt.Color(0, 0, 0), null,
+                new java.awt.BasicStroke(1.0f), null, null);
+    }
+
     // set when the account's time overlaps another's (Interval.group)
     public void setLinked(boolean linked) {
         this.linked = linked;

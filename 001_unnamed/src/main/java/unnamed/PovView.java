@@ -85,6 +85,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	private GlobalFlags renderState = null;
 	private boolean enabled = true;
 	private boolean forced = false;
+	private boolean displayed = true;
 	private double fieldOfView = 135.0d;
 	private String caption = "";
 	private FileEntry currentLocation;
@@ -665,6 +666,21 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 
 	public boolean isOverlay() {
 		return overlayEnabled;
+	}
+
+	// ViewDockable's hide toggle
+	public void setDisplayed(boolean displayed) {
+		this.displayed = displayed;
+		requestRepaint();
+	}
+
+	public boolean isDisplayed() {
+		return displayed;
+	}
+
+	// ViewDockable's reload button: the current location is fetched again
+	public void reload() {
+		refreshAsync(false);
 	}
 
 	@Override

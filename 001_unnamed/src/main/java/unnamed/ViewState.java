@@ -51,6 +51,11 @@ public class ViewState {
 	 */
 	public boolean initialized = false;
 	
+	// a state is complete once it has been set from its limits (SceneNode/SceneItem3 ask it before drawing)
+	public boolean isComplete() {
+		return initialized;
+	}
+
 	private static volatile boolean active;
 
 	public static boolean isActive() {

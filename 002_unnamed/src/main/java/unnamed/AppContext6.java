@@ -46,6 +46,7 @@ public class AppContext6 extends Document5 {
 	private boolean updated;
 	private boolean dirty;
 	private int style;
+	private AppServices services;
 
 	public AppContext6() {
 		this("", null, false);
@@ -133,6 +134,13 @@ public class AppContext6 extends Document5 {
 
 	public String getName(boolean orId) {
 		return orId && name.isEmpty() ? id : name;
+	}
+
+	// the project's services (campaigns, selection), made on first use
+	public AppServices getServices() {
+		if (services == null)
+			services = new AppServices(this);
+		return services;
 	}
 
 	public void setName(String name) {

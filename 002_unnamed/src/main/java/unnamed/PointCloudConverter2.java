@@ -82,7 +82,7 @@ public class PointCloudConverter2 {
     Loader2<PointCloudImporter> loader = new Loader2(PointCloudImporter.class, null, NameTable.FORMAT_POINT_CLOUD_DEFAULT, outputPath, sourceLoader);
     loader.copyFrom(sourceLoader.getHeader());
     loader.copyFrom(sourceLoader.getExtent());
-    loader.bounds = BoundingBox.of(this.project.getBounds(false));
+    loader.bounds = BoundingBox.from(this.project.getBounds(false));
     loader.prepare();
     loader.configure(loader.getExtent(), this.project.getPointLayout(), PointLayouts.pointType);
     return loader;

@@ -492,6 +492,15 @@ public class AnchorLink {
 	public void refreshAnchor() {
 	}
 
+	// tells the application's bus what kind of change the link had, as a content tree's events do
+	public void markChanged(ChangeType type, boolean undoable, Scope scope) {
+		EventBus.getInstance().post(type, this);
+	}
+
+	public void applyChange(ChangeType type, boolean undoable, Scope scope) {
+		markChanged(type, undoable, scope);
+	}
+
 	public TreeElement resolveItem() {
 		return null;
 	}
