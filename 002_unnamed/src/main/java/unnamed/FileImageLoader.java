@@ -149,7 +149,7 @@ public class FileImageLoader implements Resource<ExportJob> {
     }
 
     @NonNull
-    protected InputStream openStream(ExportJob request) throws LoadException, IOException {
+    protected InputStream openInputStream(ExportJob request) throws LoadException, IOException {
         final File file = findFile(storage, request);
         if (file == null) {
             final FileEntry context = getContext();

@@ -19,7 +19,7 @@ public class ScalarFieldGrid
     private static final float BLEND_WEIGHT = 0.3f;
     private static final int MIN_PASSES = 2;
     private static final int DEFAULT_SIZE = 10;
-    public static final ColorRamp COLOR_RAMP = new ColorRamp(0.01f);
+    public static final ColorScale COLOR_RAMP = new ColorScale(0.01f);
     private static int BACKGROUND_RGB = 0x787878;
 
     private final Point3 point = new Point3();
@@ -278,7 +278,7 @@ public class ScalarFieldGrid
                     continue;
                 }
 
-                Color color = COLOR_RAMP.getColor(v);
+                Color color = COLOR_RAMP.colorAt(v);
                 image.setRGB(px, py, 0xFF000000 | color.getRed() << 16 | color.getGreen() << 8 | color.getBlue());
             }
 

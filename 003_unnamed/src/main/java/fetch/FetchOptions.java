@@ -1,4 +1,6 @@
 package fetch;
 
 public class FetchOptions {
+
+	public static final FetchOptions DEFAULT = new FetchOptions();
 }

@@ -385,6 +385,15 @@ public class BaseObject {
 		return !isLocked();
 	}
 
+	public boolean isSelected() {
+		return Session2.getInstance().getSelection().contains(this);
+	}
+
+	// shown highlighted: the object is selected (as BaseShape)
+	public boolean isHighlighted() {
+		return isSelected();
+	}
+
 	// the shape the object is drawn with; an object without one has none
 	public Item3 getShape() {
 		return null;

@@ -11,6 +11,7 @@ import geom.Point32;
 import geom.Transform;
 import geom.Tuple3;
 import geom.Vector3;
+import geometry.Coefficient;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -431,7 +432,7 @@ public class NormalMapCodec {
         }
         if (normals.size() < tileMinimumCount) continue;
         boolean valid = true;
-        final Vector3 average = VectorStatistics.normalizedSum(normals);
+        final Vector3 average = new Vector3(VectorStatistics.normalizedSum(normals.stream().map(Coefficient::new).toList()));
         for (Vector3 v : normals) {
           if (Math.abs(VectorMath.dot((Tuple3) v, (Tuple3) average)) < maxSpread) {
             valid = false;

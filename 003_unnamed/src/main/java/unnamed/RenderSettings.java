@@ -508,7 +508,7 @@ public class RenderSettings {
           resolve(stringTable[41]);
       try {
         readFileIfExists(loc, stringTable[59], stringTable[185]);
-        loc = Services.getInstance().getWorkspace().getDirectory().
+        loc = Path.of(Services.getInstance().getDataDirectory()).
             resolve(stringTable[159]);
         Log.debug(stringTable[92] + loc, new Object[0]);
         readFileIfExists(loc, stringTable[169], stringTable[56]);

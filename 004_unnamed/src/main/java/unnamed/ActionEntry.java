@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 import javax.swing.Icon;
 
 /** A context menu entry: a label, the name of its icon, and the action it runs. */
@@ -70,6 +72,13 @@ public class ActionEntry implements MenuEntry {
 	@Override
 	public String getText() {
 		return iconOnly || text == null ? "" : text.toString();
+	}
+
+	/** Writes the label, indented by depth, as one line of a text description; an entry without a label writes none. */
+	public void appendLines(List<String> lines, int depth) {
+		String label = getText();
+		if (!label.isEmpty())
+			lines.add("\t".repeat(depth) + label);
 	}
 
 	@Override

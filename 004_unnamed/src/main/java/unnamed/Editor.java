@@ -320,7 +320,7 @@ public class Editor extends JDialog implements KeyHandler {
             // Keyboard handling stays off while the file chooser is open
             inputEnabled = false;
 
-            result = FileChooserDialog2.choose(title, defaultPath,
+            result = ConfiguredFileChooser.chooseFileWithOptions(title, defaultPath,
                     defaultFileName, this, 0,
                     Arrays.asList(ImageFormat.JPG.getFilter(), ImageFormat.PNG.getFilter()), true);
         } catch (final Exception e1) {

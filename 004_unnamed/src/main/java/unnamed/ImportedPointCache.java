@@ -152,6 +152,26 @@ public class ImportedPointCache extends GroupedTransformNode {
         attach(appContext, sourceEntry != null ? sourceEntry.getProject() : null);
     }
 
+    // copies the source's name and placement, and a point cache's import state; GUESS which fields count
+    private void copyFrom (CacheEntry sourceEntry) {
+        if (sourceEntry == null) {
+            return;
+        }
+        name = sourceEntry.name;
+        label = sourceEntry.label;
+        matrix = sourceEntry.matrix != null ? new Matrix2(sourceEntry.matrix) : null;
+        localMatrix = sourceEntry.localMatrix != null ? new Matrix2(sourceEntry.localMatrix) : null;
+        if (sourceEntry instanceof ImportedPointCache source) {
+            importedFile = source.importedFile;
+            cacheFile = source.cacheFile;
+            cacheName = source.cacheName;
+            fileName = source.fileName;
+            numPoints = source.numPoints;
+            preferImported = source.preferImported;
+            visible = source.visible;
+        }
+    }
+
     @Override
     public void attach (@Deprecated @Nullable AppContext4 appContext, Project2 project) {
         super.attach(appContext, project);
@@ -184,6 +204,20 @@ public class ImportedPointCache extends GroupedTransformNode {
         cache = new LayerModel(cacheShape, cacheBounds, true, strings10[18] + cacheName);
         cache.setOwner((Object) this);
         return cache;
+    }
+
+    // the file name a file chooser suggests for the cache: its name (as 002 ImportedPointCloud)
+    public String getDefaultFileName () {
+        return getName();
+    }
+
+    // the node's world transform (as createBranchGroup places it); identity while none is set
+    private Matrix4 getGlobalTransform () {
+        Matrix4 transform = new Matrix4();
+        if (getWorldMatrix() != null) {
+            transform.set(getWorldMatrix());
+        }
+        return transform;
     }
 
 
@@ -942,6 +976,11 @@ public class ImportedPointCache extends GroupedTransformNode {
             }
         }
         return isLocked() ? Access.READ_ONLY : Access.ENABLED;
+    }
+
+    // points can be extracted only from a cache that holds some (GUESS: no other condition known)
+    private Access getExtractAccess () {
+        return !isLocked() && getNumPoints() > 0 ? Access.ENABLED : Access.READ_ONLY;
     }
 
     @Override

@@ -52,6 +52,10 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
    private static String sourcePath;
    private static int[] flags;
 
+   public static String[] getStrings() {
+      return strings;
+   }
+
    public static int[] getFlags() {
       return flags;
    }

@@ -738,7 +738,7 @@ public class ScanDialog extends JDialog implements KeyHandler {
 		if (PathChecks.isEmpty(sourcePath))
 			return false;
 		BufferedImage im = CacheFactory.load(sourcePath).getImage();
-		if (im.getWidth() >= SettingsModel.getUhdWidth()) {
+		if (im.getWidth() >= Settings3.getUhdWidth()) {
 			// UHD
 			boolean supported = appContext().hasUhdLicense();
 			if (!supported) {

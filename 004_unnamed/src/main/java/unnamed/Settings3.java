@@ -386,6 +386,11 @@ public class Settings3 {
         store.values.forEach(action);
     }
 
+    // images at least this wide (UHD, 3840 x 2160) are read as UHD scans
+    public static int getUhdWidth() {
+        return 3840;
+    }
+
     public static String getMarker() {
         return activeMarker;
     }

@@ -96,7 +96,7 @@ class TableEditor extends AbstractValueEditor<TableValue> {
                         Localizer.translate(strings12[0])}
                 ));
         JPanel panel = new JPanel();
-        panel.setPreferredSize(new Dimension(EditorLayout.tallPanelInsetSize.width, 50));
+        panel.setPreferredSize(new Dimension(FormBuilder.tallPanelInsetSize.width, 50));
         panel.setMaximumSize(new Dimension(panel.getPreferredSize()));
         panel.setVisible(false);
         TableColumn column = table.getColumnModel().getColumn(1);
@@ -111,7 +111,7 @@ class TableEditor extends AbstractValueEditor<TableValue> {
         table.getColumnModel().getColumn(2).setPreferredWidth(61);
         table.getColumnModel().getColumn(2).setCellRenderer(rendererLong);
         BorderLayout layout = new BorderLayout(0, 0);
-        panel.setBorder(BorderFactory.createEmptyBorder(EditorLayout.smallMargin, EditorLayout.index, 0, 0));
+        panel.setBorder(BorderFactory.createEmptyBorder(FormBuilder.smallMargin, FormBuilder.index, 0, 0));
         panel.setLayout(layout);
 
         panel.add( new JScrollPane(table ));
@@ -129,7 +129,7 @@ class TableEditor extends AbstractValueEditor<TableValue> {
 
     @Override
     protected void apply(TableValue value) {
-        EditorLayout.fillTableFromMap(getModel(), table);table.revalidate();
+        FormBuilder.fillTableFromMap(getModel(), table);table.revalidate();
 
     }
 
