@@ -91,6 +91,20 @@ public class ColumnMenuTable extends Flags3 implements EventSource2, ItemEventLi
     static String progressColumn() {
         return ColumnMenuTable.strings[0];
     }
+
+    // the index of the progress column among the model's columns, -1 when it has none
+    static int progressIndex(FileTreeModel model) {
+        int index = -1;
+        String[] names = model.getColumnNames();
+        if (names != null) {
+            for (int i = 0; i < names.length; i++) {
+                if (names[i].equals(progressColumn())) {
+                    index = i;
+                }
+            }
+        }
+        return index;
+    }
     
     public ColumnMenuTable(final IntervalGroup intervalGroup, final FileTreeModel fileTreeModel, final String[] array, final PropertyMap propertyMap, final boolean b, final int n, final PropertyMap propertyMap2, final PropertyMap propertyMap3, final ArrayList<PropertyMap> list, final PropertyMap propertyMap4) {
         super(fileTreeModel, propertyMap, b, n, propertyMap2, propertyMap3, list, propertyMap4);

@@ -5,21 +5,14 @@ import java.util.ArrayList;
 // the info table of the timeline frame: the node model's tree, built again when the model reports its tree changed
 public class ControlService extends Flags3 implements NodeListener2, ItemEventListener {
     private final NodeTreeModel provider;
-    private int matchIndex = -1;
+    private final int matchIndex;
 
     public ControlService(NodeTreeModel provider, FileTreeModel model, String[] columns, PropertyMap settings,
             boolean dragEnabled, int rowHeight, PropertyMap hiddenColumns, PropertyMap fixedColumns,
             ArrayList<PropertyMap> selectedNames, PropertyMap expandedNames) {
         super(model, settings, dragEnabled, rowHeight, hiddenColumns, fixedColumns, selectedNames, expandedNames);
         this.provider = provider;
-        String[] names = model.getColumnNames();
-        if (names != null) {
-            for (int i = 0; i < names.length; i++) {
-                if (names[i].equals(ColumnMenuTable.progressColumn())) {
-                    matchIndex = i;
-                }
-            }
-        }
+        matchIndex = ColumnMenuTable.progressIndex(model);
     }
 
     public int getMatchIndex() {

@@ -6,21 +6,14 @@ import java.util.ArrayList;
 // (repainted only on onEventC, as ColumnMenuTable)
 public class MainTable extends Flags3 implements EventSource2, ItemEventListener {
     private final BookingList provider;
-    private int matchIndex = -1;
+    private final int matchIndex;
 
     public MainTable(BookingList provider, FileTreeModel model, String[] columns, PropertyMap settings, boolean dragEnabled,
             int rowHeight, PropertyMap hiddenColumns, PropertyMap fixedColumns, ArrayList<PropertyMap> selectedNames,
             PropertyMap expandedNames) {
         super(model, settings, dragEnabled, rowHeight, hiddenColumns, fixedColumns, selectedNames, expandedNames);
         this.provider = provider;
-        String[] names = model.getColumnNames();
-        if (names != null) {
-            for (int i = 0; i < names.length; i++) {
-                if (names[i].equals(ColumnMenuTable.progressColumn())) {
-                    matchIndex = i;
-                }
-            }
-        }
+        matchIndex = ColumnMenuTable.progressIndex(model);
     }
 
     public int getMatchIndex() {
