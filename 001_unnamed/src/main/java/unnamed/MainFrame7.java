@@ -98,7 +98,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 	boolean loaded = false;
 	private JTabbedPane tabs;
 	private HashMap<String, Integer> tabIndexes = new HashMap();
-	private FileTable fileTable;
+	private FileListTable fileTable;
 	private SummaryTable summaryTable;
 	private ColumnMenuTable detailTable;
 	private CardTable cardTable;
@@ -167,7 +167,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		return tabIndexes;
 	}
 
-	public FileTable getFileTable() {
+	public FileListTable getFileTable() {
 		return fileTable;
 	}
 
@@ -435,7 +435,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		AppConfig2.getPrimaryOptions();
 		FileTreeModel fileTreeModel = new FileTreeModel(fileTreeSource, quaternaryTokens);
 		bookingTreeModel.addTreeModelListener(new TreeListener());
-		fileTable = new FileTable(
+		fileTable = new FileListTable(
 				fileList,
 				fileTreeModel,
 				quaternaryTokens,

@@ -252,7 +252,7 @@ public class RouteTool extends TaskBase {
         ProgressPanel.start(progress, Messages.format(strings[0]), 0.0);
         progress.setIndeterminate(true);
 
-        TexturedRenderer renderer = new TexturedRenderer();
+        SphereFitter renderer = new SphereFitter();
         if (!renderer.load(candidates)) {
             DetectionReport.detect(null);
             ProgressPanel.dismiss(progress);
@@ -340,7 +340,7 @@ public class RouteTool extends TaskBase {
                 return null;
             }
 
-            TextureResult additionalResult = TexturedRenderer.render(location, radius, additional, null);
+            SphereFitter additionalResult = SphereFitter.refine(location, radius, additional, null);
 
             if (additionalResult != null) {
                 values = additionalResult.getResult();

@@ -30,6 +30,8 @@ public class TimelineController extends Document4 {
 	private ItemTree items;
 	private IntervalGroup summaries;
 	private SummaryList summaryList;
+	private ChangeBroadcaster changeBroadcaster;
+	private CardDataSource cards;
 	private TreeModel2 treeModel;
 	private Calendar calendar;
 	private boolean playing;
@@ -131,6 +133,18 @@ public class TimelineController extends Document4 {
 		if (summaryList == null)
 			summaryList = new SummaryList(getPreferences());
 		return summaryList;
+	}
+
+	public ChangeBroadcaster getChangeBroadcaster() {
+		if (changeBroadcaster == null)
+			changeBroadcaster = new ChangeBroadcaster(getPreferences());
+		return changeBroadcaster;
+	}
+
+	public CardDataSource getCards() {
+		if (cards == null)
+			cards = new CardDataSource(getPreferences());
+		return cards;
 	}
 
 	public TreeModel2 getTreeModel() {

@@ -47,6 +47,8 @@ public class AppContext6 extends Document5 {
 	private boolean dirty;
 	private int style;
 	private AppServices services;
+	private ChangeRequest changeRequest;
+	private CellHolder cellHolder;
 
 	public AppContext6() {
 		this("", null, false);
@@ -134,6 +136,20 @@ public class AppContext6 extends Document5 {
 
 	public String getName(boolean orId) {
 		return orId && name.isEmpty() ? id : name;
+	}
+
+	// the project's cell store, made on first use
+	public CellHolder getCellHolder() {
+		if (cellHolder == null)
+			cellHolder = new CellHolder();
+		return cellHolder;
+	}
+
+	// the project's folder tree, made on first use
+	public ChangeRequest getChangeRequest() {
+		if (changeRequest == null)
+			changeRequest = new ChangeRequest(false, null);
+		return changeRequest;
 	}
 
 	// the project's services (campaigns, selection), made on first use

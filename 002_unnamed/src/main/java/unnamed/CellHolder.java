@@ -2,8 +2,44 @@ package unnamed;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
+// a project's cell store: its folders (DirNodes under one root) and the solids kept in each
 public class CellHolder {
+	private final DirNode root = new DirNode();
+	private final Map<DirNode, List<BaseSolid>> solids = new LinkedHashMap<>();
+
+	public DirNode getRoot() {
+		return root;
+	}
+
+	// a new folder of that name under the parent (under the root when none is given)
+	public DirNode addNode(String name, DirNode parent) {
+		return DirNode.create(AppContext3.getInstance(), name, parent != null ? parent : root, true, false, new Date());
+	}
+
+	// keeps the solid in the folder, at the index (-1: last). GUESS: the render options, the add flag and the last
+	// argument (always null) are not kept: nothing reads them back
+	public void addItem(BaseSolid solid, DirNode dir, OptionSet options, boolean addOption, int index, Object context) {
+		List<BaseSolid> list = solids.computeIfAbsent(dir != null ? dir : root, d -> new ArrayList<>());
+		if (index < 0 || index > list.size())
+			list.add(solid);
+		else
+			list.add(index, solid);
+	}
+
+	// the solid of that id in any folder, or null
+	public BaseSolid getSolid(int id) {
+		for (List<BaseSolid> list : solids.values())
+			for (BaseSolid solid : list)
+				if (solid.getId() == id)
+					return solid;
+		return null;
+	}
 
 	// an archived project is kept in one file, not in a folder
 	public static boolean isArchived(MediaProject project) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -13,6 +14,37 @@ public class DirNode implements TreeElement {
 	private DirNode parentDir;
 	private Document3 document;
 	private boolean active;
+	private final ChangeRequest tree;
+
+	public DirNode() {
+		this(null);
+	}
+
+	// a node of the given folder tree (none for a loose node)
+	public DirNode(ChangeRequest tree) {
+		this.tree = tree;
+	}
+
+	// a new folder of that name under the parent: a fresh document of the app, created at the date (GUESS: the flags are
+	// the node's active state and whether setting the title notifies)
+	public static DirNode create(AppContext3 app, String name, DirNode parent, boolean active, boolean notify, Date created) {
+		Document3 document = new Document3(app);
+		document.setTitle(name, notify);
+		document.setCreated(created);
+		DirNode node = new DirNode(parent != null ? parent.tree : null);
+		node.setDocument(document);
+		node.setActive(active);
+		if (parent != null) {
+			if (parent.document != null)
+				parent.document.addChild(document);
+			parent.addChildNode(node);
+		}
+		return node;
+	}
+
+	public ChangeRequest getChangeRequest() {
+		return tree;
+	}
 
 	public Document3 getDocument() {
 		return document;

@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import geometry.Transform;
+
 public class LayoutField {
     private final FieldSemantic semantic;
     private final int slot;
@@ -54,6 +56,24 @@ public class LayoutField {
         out.writeInt(span.first);
         out.writeInt(span.last);
         return out.size() - before;
+    }
+
+    // a transform field: its 16 values row by row (the 128 bytes its length says)
+    public static Transform readTransform(DataInputStream in) throws IOException {
+        double[] values = new double[16];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = in.readDouble();
+        }
+        return new Transform(values);
+    }
+
+    public static int writeTransform(DataOutputStream out, Transform transform) throws IOException {
+        for (int row = 0; row < 4; row++) {
+            for (int column = 0; column < 4; column++) {
+                out.writeDouble(transform.getElement(row, column));
+            }
+        }
+        return 128;
     }
 
     public FieldSemantic getSemantic() {

@@ -206,7 +206,7 @@ public abstract class NodeFileBase<T> {
   /** Removes the locator nodes from the node view and the locator view. */
   public void resetLocators() {
     this.getNodeView().getNode().removeChildren(NodeType.LOCATOR);
-    this.getLocatorView().getNode().removeChildren(NodeType.LOCATOR);
+    this.getLocatorView().getRef().removeAll(NodeType.LOCATOR);
   }
 
   @Nullable

@@ -68,7 +68,7 @@ public class SelectionMenus {
         menuItems.add(new SeparatorMenuItem());
 
         if (config instanceof SidePanel) {
-            addCloudItem((SidePanel) config, menuItems, AppContext5.getSession().getBounds());
+            addCloudItem((SidePanel) config, menuItems, AppContext5.getInstance().getSession().getBounds());
         }
 
         menuItems.add(new SeparatorMenuItem());
@@ -88,12 +88,12 @@ public class SelectionMenus {
     public static boolean addMenuItems(@NonNull BaseSolid base, List<Item> menuItems){
 
         String[] strings = MainWindow.getStrings();
-        if(!base.isEditable() || !AppContext5.getSession().isEnabled(true)){
+        if(!base.isEditable() || !AppContext5.getInstance().getSession().isEnabled(true)){
             return false;
         }
 
         SelectionGroup group = LayerModel.getSelectionGroup();
-        Mesh layerRoot = group.getLayer(base);
+        PatchEntry layerRoot = group.getLayer(base);
         boolean canIsolate = layerRoot instanceof IsolationLayer || layerRoot == null;
 
         if (!canIsolate) {

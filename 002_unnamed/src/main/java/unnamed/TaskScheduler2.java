@@ -245,7 +245,7 @@ public class TaskScheduler2 {
         var detectionContext = new DetectionContext(name, progress, options, tolX, tolY, dir, cookie, kind, point, project, mousePos, cursor3DListener, fileEntry, keys);
         if (Feature.DebugMode.isEnabled() && outPath != null) {
             var dbgOutputPath = outPath.resolve(dirNode.getDocument().getName()).resolve(detectionContext.label != null ? detectionContext.label : strings[1]);
-            FileUtils2.prepare(dbgOutputPath, false);
+            FileUtils2.prepareDirectory(dbgOutputPath, false);
             detectionContext.outputPath = dbgOutputPath;
             FileUtils2.release(detectionContext.outputPath, false);
         }

@@ -526,7 +526,7 @@ public class ConstraintManager {
 		}
 	}
 
-	public boolean isModeActive ( ) {
+	public boolean isBlocking ( ) {
 		if (mode == null) {
 			return false;
 		}

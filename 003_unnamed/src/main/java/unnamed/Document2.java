@@ -142,6 +142,22 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 	// the document as one line of the exported list, its fields parted by the separator
 	String formatLine(String separator);
 
+	// the configuration (space) the document was added under; FileTable selects documents by it
+	Config2 getConfig();
+
+	void setConfig(Config2 config);
+
+	// the project entry the document stands for (resolved through its binding when asked to)
+	Item4 getEntry(boolean resolve);
+
+	// the state of the document's last validation, null when it was never validated (ExportRunner)
+	Status2 getValidationStatus();
+
+	ItemWrapper getMetadata();
+
+	// the reference the document is known by in the project (ExportRunner stores it on a new binding)
+	String getReference();
+
 	// a tree that opens a MenuRequest gets the document's own menu
 	@Override
 	default Collection<Item> getItems(MenuRequest request) {

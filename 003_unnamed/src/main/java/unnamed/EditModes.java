@@ -1,5 +1,7 @@
 package unnamed;
 
-public enum EditModes {
-    DEFAULT
+public final class EditModes {
+
+	// the modes a plain marker is edited in: picked, and moved
+	public static final EditMode[] DEFAULT = { EditMode.DEFAULT, EditMode.TRANSLATE };
 }

@@ -107,6 +107,17 @@ public class EventBus {
         return null;
     }
 
+    // the registered object of that kind, the one registered last first (as getActiveOverlay), or null
+    public <T> T find(Class<T> type) {
+        Object[] registered = listeners.toArray();
+        for (int i = registered.length - 1; i >= 0; i--) {
+            if (type.isInstance(registered[i])) {
+                return type.cast(registered[i]);
+            }
+        }
+        return null;
+    }
+
     protected List<Object> getRegistered() {
         return listeners;
     }

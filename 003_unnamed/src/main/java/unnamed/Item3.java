@@ -5,10 +5,12 @@ import geom.Point32;
 import geom.Point33;
 import geom.Vector3;
 
+import java.awt.Color;
 import java.io.DataInputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -35,6 +37,7 @@ public abstract class Item3 implements ActionSource {
 	private boolean visible = true;
 	private boolean visibleIn3D = true;
 	private boolean visibleInMap = true;
+	private Color color;
 
 	protected Item3() {
 		this(null, null);
@@ -158,6 +161,26 @@ public abstract class Item3 implements ActionSource {
 		if (eventBus != null) {
 			eventBus.post(this);
 		}
+	}
+
+	// the colour the item is drawn in (null: its kind's own); a change is told to its views when asked to
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color, boolean force, boolean notify) {
+		if (!force && Objects.equals(color, this.color)) {
+			return;
+		}
+		this.color = color;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	// the name of the item's kind, as reports and menus show it
+	public String getTypeName() {
+		return getClass().getSimpleName();
 	}
 
 	public boolean isVisible() {

@@ -23,7 +23,7 @@ public class PageEvaluator extends NodeEvaluator
     {
         var valueProvider = findPage(Integer.parseInt(toEvaluate));
         if (valueProvider == null) return "";
-        return valueProvider.apply(toEvaluate);
+        return valueProvider.lookup(toEvaluate);
     }
 
     public ModeFilter findPage(int ident)

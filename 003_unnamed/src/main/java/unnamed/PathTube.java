@@ -310,8 +310,8 @@ extends BaseObject
         
         if(Settings4.showHandles && startHandle != null)
         {
-            SceneNode2 startNode =
-                startHandle.createNode(ctx, this).node;
+            BranchGroup startNode =
+                startHandle.createBranchGroup(ctx);
             
             if(startNode != null)
             {
@@ -324,8 +324,8 @@ extends BaseObject
             endHandle.setColor(handleColor, false, false);
             endHandle.setTransparency(0.5F, false);
             
-            SceneNode2 endNode =
-                endHandle.createNode(ctx, this).node;
+            BranchGroup endNode =
+                endHandle.createBranchGroup(ctx);
             
             if(endNode != null)
             {
@@ -960,7 +960,7 @@ extends BaseObject
         
         if(startHandle != null)
         {
-            ray = startHandle.findHit(origin, direction);
+            ray = startHandle.intersect(origin, direction);
             ray = ray != null &&
                 (hit == null
                 ||
@@ -975,7 +975,7 @@ extends BaseObject
         
         if(endHandle != null)
         {
-            ray = endHandle.findHit(origin, direction);
+            ray = endHandle.intersect(origin, direction);
             ray = ray != null &&
                 (hit == null
                 ||

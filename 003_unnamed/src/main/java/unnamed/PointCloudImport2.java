@@ -81,6 +81,11 @@ public class PointCloudImport2 extends Item3 {
     super.setName(nodeName, undoable);
   }
 
+  // the project the cloud belongs to: the one held by the services it is registered with
+  public ProjectContext getProjectContext() {
+    return Services.of(this);
+  }
+
   public final LayerModel getSubsetNode() {
     if (this.subsetNode != null) {
       return this.subsetNode;

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.jogamp.vecmath.Matrix4d;
 import org.w3c.dom.Element;
 
-public final class Services {
+public final class Services implements ProjectContext {
 
     private static final Services INSTANCE = new Services();
 
@@ -64,7 +64,7 @@ public final class Services {
     }
 
     // the configurations registered with the services
-    private static List<Config2> getConfigs() {
+    public static List<Config2> getConfigs() {
         List<Config2> configs = new ArrayList<>();
         for (Object o : INSTANCE.services.values()) {
             if (o instanceof Config2 config) {
@@ -121,6 +121,18 @@ public final class Services {
         InstallInfo info = get(InstallInfo.class);
         File dir = info == null ? null : info.getDataDir();
         return dir == null ? null : dir.getPath();
+    }
+
+    // the project the services hold is the one imported items keep their files in
+    @Override
+    public String getDirectory() {
+        return getDataDirectory();
+    }
+
+    // the camera registered with the services, null while none is
+    @Override
+    public Camera getActiveCamera() {
+        return get(Camera.class);
     }
 
     // writes into the element which node it refers to (see readNode)

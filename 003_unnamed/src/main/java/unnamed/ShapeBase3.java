@@ -1,5 +1,6 @@
 package unnamed;
 
+import geom.ComplexCoordinate;
 import geom.DataBundle;
 import geom.Point32;
 import geom.Point33;
@@ -219,6 +220,12 @@ public abstract class ShapeBase3 extends Item3 {
 		if (notify) {
 			fire(ChangeType.ITEM_MOVED, false);
 		}
+	}
+
+	// places the shape at the anchor in the given scene (Intercept probes the scene with a sphere put there)
+	public void attachTo(ComplexCoordinate anchor, AppContext4 scene, boolean notify) {
+		this.context = scene;
+		setCenter(new Point32(anchor.getXAsDouble(), anchor.getYAsDouble(), anchor.getZAsDouble()), notify);
 	}
 
 	// 0 opaque to 1 clear

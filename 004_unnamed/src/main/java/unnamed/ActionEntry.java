@@ -5,7 +5,7 @@ import java.util.List;
 import javax.swing.Icon;
 
 /** A context menu entry: a label, the name of its icon, and the action it runs. */
-public class ActionEntry implements MenuEntry {
+public class ActionEntry implements MenuEntry, MenuEntry2 {
 
 	private static final int ICON_SIZE = 16;
 
@@ -79,6 +79,11 @@ public class ActionEntry implements MenuEntry {
 		String label = getText();
 		if (!label.isEmpty())
 			lines.add("\t".repeat(depth) + label);
+	}
+
+	@Override
+	public void appendTo(List<String> lines, int indent) {
+		appendLines(lines, indent);
 	}
 
 	@Override

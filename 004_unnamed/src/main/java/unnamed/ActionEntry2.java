@@ -1,16 +1,10 @@
 package unnamed;
 
-public class ActionEntry2 {
-	public Messages messages;
-	public LinkMode linkMode;
-	public Configurable configurable;
+// a property-panel row of buttons; its mode (a link mode, draw mode or action type) is the row's key
+public class ActionEntry2 extends PanelPropertySpec {
 	public ButtonFactory buttonFactory;
-	public LayoutBuilder layoutBuilder;
-	public ActionEntry2(Messages messages, LinkMode linkMode, Configurable configurable, ButtonFactory buttonFactory, LayoutBuilder layoutBuilder) {
-		this.messages = messages;
-		this.linkMode = linkMode;
-		this.configurable = configurable;
+	public ActionEntry2(Messages messages, Object mode, Configurable configurable, ButtonFactory buttonFactory, LayoutBuilder layoutBuilder) {
+		super(messages, mode, configurable, layoutBuilder);
 		this.buttonFactory = buttonFactory;
-		this.layoutBuilder = layoutBuilder;
 	}
 }

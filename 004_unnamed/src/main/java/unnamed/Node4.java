@@ -11,7 +11,7 @@ import app.core.FileMetadata;
 import app.core.RefCondition;
 
 // a node of a point cloud's tree as it is kept on disk: its file, its points and its bounds
-public interface Node4 extends CacheNode, Iterable<Element3> {
+public interface Node4 extends CacheNode, SampleNode, Iterable<Element3> {
 	DoubleSummaryStatistics FRAME_TIMES = new DoubleSummaryStatistics();
 	DoubleSummaryStatistics RENDER_TIMES = new DoubleSummaryStatistics();
 

@@ -185,6 +185,19 @@ public class SelectionGroup extends PatchGroup
         return result;
     }
 
+    // the entry of this group that holds the solid, null where it is in none
+    public PatchEntry getLayer(BaseSolid solid)
+    {
+        for (PatchEntry k : getItems())
+        {
+            if (k.getSolid() == solid)
+            {
+                return k;
+            }
+        }
+        return null;
+    }
+
     public int countIsolated()
     {
         final List<PatchEntry> items = getItemsByScope(Isolation.ISOLATE);
