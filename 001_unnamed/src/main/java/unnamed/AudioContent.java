@@ -27,7 +27,7 @@ public class AudioContent implements ActiveTool {
     private String name = "";
     private Color color = Color.GRAY;
     private long index;
-    private boolean locked, hidden, finalState, shared, playable = true, stale, loaded;
+    private boolean locked, hidden, finalState, shared, playable = true, stale, loaded, distributed;
     private Date creationDate = new Date();
     private Date updateDate;
     private Pair selectedPair;
@@ -359,6 +359,15 @@ public class AudioContent implements ActiveTool {
 
     public boolean isShared() {
         return shared;
+    }
+
+    // shown distributed (the toolbar's distrib toggle)
+    public boolean isDistributed() {
+        return distributed;
+    }
+
+    public void toggleDistributed() {
+        distributed = !distributed;
     }
 
     public boolean canShare() {

@@ -4,6 +4,7 @@ import java.awt.Font;
 
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -77,5 +78,11 @@ public abstract class BasePanel extends JPanel {
         revalidate();
         repaint();
         return true;
+    }
+
+    // a toolbar toggle showing a state: selected as the state is, usable where the views allow it
+    protected void updateToggle(JToggleButton toggle, boolean selected, boolean enabled) {
+        toggle.setSelected(selected);
+        toggle.setEnabled(enabled);
     }
 }

@@ -807,6 +807,11 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return canvas;
 	}
 
+	/** The canvas's picker, which casts rays into the view's scene. */
+	public ViewCanvas.Picker getPicker() {
+		return canvas.getPicker();
+	}
+
 	/** The camera's transform (eye to world). */
 	public geometry2.Matrix4Buffer getViewTransform() {
 		return canvas.getViewTransform();

@@ -293,7 +293,7 @@ public class ContextMenus {
          if (!selectedNode.isEditable()) {
             return entries;
          } else {
-            ControlService controlService = frameRef.getControlService();
+            ChartPlayer controlService = frameRef.getControlService();
             if (controlService == null) {
                return null;
             } else if (controller == null) {

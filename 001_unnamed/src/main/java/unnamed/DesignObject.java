@@ -960,6 +960,11 @@ public class DesignObject {
 		return box;
 	}
 
+	// the object's bounds as a box of its bundle, null where they hold no volume
+	public CuboidShape getShape() {
+		return CuboidShape.of(getBounds(), getBundle());
+	}
+
 	public boolean intersects(BoundingBox box) {
 		InclusionState inclusion = classify(box);
 		return inclusion == InclusionState.INCLUDED || inclusion == InclusionState.PARTIALLY;

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,5 +153,70 @@ public class Document4 {
 			}
 		}
 		return null;
+	}
+
+	// an account taken out of its set stays in the document; a deleted one leaves both
+	public void removeAccount(Account account) {
+		if (account != null && account.getOwner() instanceof EntryCallback set) {
+			set.getAccounts().remove(account);
+		}
+	}
+
+	public void deleteAccount(Account account) {
+		removeAccount(account);
+		accounts.remove(account);
+	}
+
+	// a set emptied of its accounts
+	public void clearEntry(EntryCallback set) {
+		for (Account account : new ArrayList<>(set.getAccounts())) {
+			removeAccount(account);
+		}
+	}
+
+	// the set the document's views follow; one is active at a time
+	public void activate(EntryCallback set) {
+		for (EntryCallback period : periods) {
+			period.select(period.getItem(), period == set);
+		}
+	}
+
+	public void select(EntryCallback set) {
+		activate(set);
+	}
+
+	public void open(EntryCallback set, boolean activate) {
+		addCallback(set);
+		if (activate) {
+			activate(set);
+		}
+	}
+
+	// a new set with the name, time and transform of the given one, without its accounts
+	public TimelineElement copyElement(TimelineElement element) {
+		EntryCallback set = (EntryCallback) element;
+		EntryCallback copy = new EntryCallback(set.getOwner(), set.getId(), set.getName(),
+				set.getCalendar().getTimeInMillis(), set.getTransform());
+		copy.setSequenceType(set.getSequenceType());
+		return copy;
+	}
+
+	// a window opened on the document: its focus is followed by the focus handler
+	public void registerDialog(Window window) {
+		window.addWindowFocusListener(new WindowFocusListener() {
+			@Override
+			public void windowGainedFocus(WindowEvent e) {
+				focusHandler.onWindowFocus(window);
+			}
+
+			@Override
+			public void windowLostFocus(WindowEvent e) {
+				focusHandler.onWindowBlur(window);
+			}
+		});
+	}
+
+	public void registerPanel(Window window) {
+		registerDialog(window);
 	}
 }

@@ -28,6 +28,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.jogamp.java3d.Appearance;
@@ -248,6 +249,29 @@ public class FlyWalkView extends ComponentHost<AppContext3> implements ActionLis
 
 	public void setTooltip(String text) {
 		setToolTipText(text);
+	}
+
+	public void setHint(String text) {
+		setToolTipText(text);
+	}
+
+	// the compass: the view's orientation axes
+	public void setCompassVisible(boolean visible) {
+		canvas.setAxesVisible(visible);
+	}
+
+	// the bundle the view shows, and the first of its changes marked as the selected object
+	public void updateSelection(Set<Change> selection, BundleBase bundle, boolean firstSearch) {
+		setAppearance(bundle);
+		selectObject(selection.isEmpty() ? null : selection.iterator().next());
+	}
+
+	public void setSelection(Set<Change> selection, BundleBase bundle, boolean firstSearch) {
+		updateSelection(selection, bundle, firstSearch);
+	}
+
+	public void setAppearance(BundleBase bundle) {
+		showOverlay(bundle);
 	}
 
 	public void setSelectable(boolean selectable) {

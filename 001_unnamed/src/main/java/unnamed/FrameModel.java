@@ -21,6 +21,11 @@ public class FrameModel {
     // the 3D views of the frame's viewers, and the one last brought to the front
     private final List<FlyWalkView> views = new ArrayList<>();
     private ComponentHost<?> shown;
+    // the viewer dockables that show those views
+    private final List<ViewerPanel> viewers = new ArrayList<>();
+    private boolean optionVisible;
+    private boolean docked;
+    private boolean compact;
 
     public void onDialogClosed() {
         openDialog = null;
@@ -150,5 +155,62 @@ public class FrameModel {
 
     public void setStyle(int style) {
         this.style = style;
+    }
+
+    public void addViewer(ViewerPanel viewer) {
+        if (!viewers.contains(viewer))
+            viewers.add(viewer);
+    }
+
+    public void removeViewer(ViewerPanel viewer) {
+        viewers.remove(viewer);
+    }
+
+    public List<ViewerPanel> getViewers() {
+        return viewers;
+    }
+
+    public ViewerPanel getViewer(int index) {
+        return viewers.get(index);
+    }
+
+    // the option panel beside the views, shown or hidden by the toolbar's option toggle
+    public boolean isOptionVisible() {
+        return optionVisible;
+    }
+
+    public void toggleOptionPanel() {
+        optionVisible = !optionVisible;
+        updateLayout();
+    }
+
+    // whether the viewers are docked in the frame; the toolbar's dock toggle shows it
+    public boolean getDockState() {
+        return docked;
+    }
+
+    public void setDockState(boolean docked) {
+        this.docked = docked;
+        updateLayout();
+    }
+
+    public boolean isEnabled() {
+        return docked;
+    }
+
+    // the toolbar's compact mode
+    public void setMode(boolean compact) {
+        this.compact = compact;
+        updateLayout();
+    }
+
+    // the content the frame works on
+    public AudioContent getProject() {
+        return AppContext5.getCurrent();
+    }
+
+    public boolean isDistribActive() {
+        AudioContent project = getProject();
+        return project != null && project.isDistributed();
     }
 }

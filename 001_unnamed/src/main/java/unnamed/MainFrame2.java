@@ -1,6 +1,6 @@
 package unnamed;
 
-import settings.IsolateMode;
+import app.patch.Isolation;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -274,13 +274,13 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
                     CuboidShape shape = CuboidShape.of(field, node.getBundle());
                     if (shape != null) {
                         if (shape.hasVolume()) {
-                            InteractionHandler h = new InteractionHandler(node.getBundle().getKeyName(),
+                            LayerModel h = new LayerModel(node.getBundle().getKeyName(),
                                     null,
                                     true,
                                      MainFrame2.textTable[1]);
 
 
-                            h.configure(shape, IsolateMode.ISOLATE);
+                            h.setIsolation(shape, Isolation.ISOLATE);
                             bundleView.addLayer(h, true);
                         }
                     }
@@ -298,7 +298,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
     }
  
     public void showWindow(boolean b) {
-        BundleBase context = AppContext5.current();
+        BundleBase context = AppContext5.getBundle();
 
         if(b && detailPanel != null) {
         detailPanel.setActive(b);
@@ -494,7 +494,7 @@ implements ProgressEventListener, KeyFilter2, KeyEventHandler, TreeListener2 {
                 }
             }
         }
-        BundleBase context = (selectedNode != null) ? selectedNode.getBundle() : AppContext5.current();
+        BundleBase context = (selectedNode != null) ? selectedNode.getBundle() : AppContext5.getBundle();
         detailPanel.setSelection(selectedNodes, context, false);
         if (selectPart) {
             detailPanel.getCanvas().refresh();

@@ -105,6 +105,7 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 	private ControlService infoTable;
 	NotesTable notesTable = null;
 	StatusModel statusModel;
+	private final ChartPlayer player = new ChartPlayer();
 	private FileTreeModel treeModel;
 	private NodeMenuTable historyTable;
 	private ResultsTable resultsTable;
@@ -159,6 +160,11 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 		return controller;
 	}
 
+	// the document the frame's dialogs work on: its controller's
+	public Document4 getDocument() {
+		return controller;
+	}
+
 	public JScrollPane getScrollPane() {
 		return scrollPane;
 	}
@@ -189,6 +195,10 @@ public class MainFrame7 extends JFrame implements EventSource2, ReportListener {
 
 	public StatusModel getStatusModel() {
 		return statusModel;
+	}
+
+	public ChartPlayer getControlService() {
+		return player;
 	}
 
 	public ResultsTable getResultsTable() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import settings.IsolateMode;
+import app.patch.Isolation;
 
 import java.util.List;
 import java.util.Set;
@@ -8,7 +8,7 @@ import java.util.Set;
 class ManualModeViewPanel extends FlyWalkView
 {
   
-  InteractionHandler overlay;
+  LayerModel overlay;
   final MainWindow3 controller;
 
   ManualModeViewPanel(MainWindow3 index, AppContext3 parent, ViewMode context, boolean viewSize, String view)
@@ -22,9 +22,9 @@ class ManualModeViewPanel extends FlyWalkView
   {
     if (interactionMode != ViewMode.MANUAL) return;
 
-    scene.getItems().getLayer(parts).reset();
+    getSceneView().getLayer(parts).reset();
     
-    scene.setSelection(Compartments, parts, firstSearch);
+    super.updateSelection(Compartments, parts, firstSearch);
 
     var focusObj = controller.findSelected();
     if (focusObj != null){
@@ -35,13 +35,13 @@ class ManualModeViewPanel extends FlyWalkView
           Log.logger.error(stringTable[1]);
           return;
         }      
-        overlay = new InteractionHandler(plans, null, true, stringTable[0]);
-        overlay.apply(bounds, IsolateMode.ISOLATE);
+        overlay = new LayerModel(plans, null, true, stringTable[0]);
+        overlay.setIsolation(bounds, Isolation.ISOLATE);
 
-        scene.getItems().getLayer(parts).add(overlay, true);
+        getSceneView().getLayer(parts).add(overlay, true);
       }
     }
-    scene.refresh();
+    requestRepaint();
   }
 
   @Override

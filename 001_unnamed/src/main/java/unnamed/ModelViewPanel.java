@@ -481,7 +481,7 @@ public class ModelViewPanel extends ComponentHost<AppContext3> implements Action
       var floorPlan = Flags4.findFittedPlane(selectedObject, getModeName(), isLocalMode());
       if (floorPlan == null) return;
 		
-		var center = floorPlan.getCenter();
+		var center = floorPlan.centerPoint();
 		var direction = floorPlan.getViewDirection();
 		
 		var eye = new DoublePoint3(center);

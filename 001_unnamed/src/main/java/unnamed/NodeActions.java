@@ -26,7 +26,7 @@ public class NodeActions {
 
         int[] marker = RuntimeFlags.get();
 
-        ProjectDocument document = mainFrame.getDocument();
+        Document4 document = mainFrame.getDocument();
         if (entry.isReadOnly()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(mainFrame, strings[16], strings[8], JOptionPane.INFORMATION_MESSAGE);
@@ -75,7 +75,7 @@ public class NodeActions {
      */
 
     public static void showInfo(MainFrame7 mainFrame, EntryCallback entry) {
-        ProjectDocument document = mainFrame.getDocument();
+        Document4 document = mainFrame.getDocument();
         if (entry.isReadOnly()) {
             new JOptionPane();
             JOptionPane.showMessageDialog(mainFrame, strings[15], strings[12], JOptionPane.INFORMATION_MESSAGE);
@@ -94,7 +94,7 @@ public class NodeActions {
 
         int[] marker = RuntimeFlags.get();
 
-        ProjectDocument document = mainFrame.getDocument();
+        Document4 document = mainFrame.getDocument();
 
         ModelElement element = account.getElement();
 
@@ -142,7 +142,7 @@ public class NodeActions {
 
         int[] marker = RuntimeFlags.get();
 
-        ProjectDocument document = mainFrame.getDocument();
+        Document4 document = mainFrame.getDocument();
 
         if (((EntryCallback) account.getOwner()).isReadOnly()) {
             new JOptionPane();
@@ -166,7 +166,7 @@ public class NodeActions {
 
     public static void confirmDelete(MainFrame7 mainFrame, Account account) {
 
-        ProjectDocument document = mainFrame.getDocument();
+        Document4 document = mainFrame.getDocument();
 
 
         if (((EntryCallback) account.getOwner()).isReadOnly()) {
@@ -186,7 +186,7 @@ public class NodeActions {
 
     public static void confirmRemove(MainFrame7 mainFrame, Account account) {
 
-        ProjectDocument document = mainFrame.getDocument();
+        Document4 document = mainFrame.getDocument();
 
         int option = JOptionPane.showConfirmDialog(mainFrame, strings[24], strings[6],
                 JOptionPane.YES_NO_OPTION);
@@ -225,7 +225,7 @@ public class NodeActions {
 
     }
 
-    public static void reopenItem(ProjectDocument document, EntryCallback entry) {
+    public static void reopenItem(Document4 document, EntryCallback entry) {
 
         EntryCallback documentElement =
                 (EntryCallback) document.copyElement((TimelineElement) entry);
@@ -263,7 +263,7 @@ public class NodeActions {
 
     public static void confirmClearItem(MainFrame7 mainFrame, EntryCallback entry) {
 
-        ProjectDocument document = mainFrame.getDocument();
+        Document4 document = mainFrame.getDocument();
 
         if (entry.isReadOnly()) {
             new JOptionPane();
@@ -326,7 +326,7 @@ public class NodeActions {
     }
 
     public static void openPreviewFrame(MainFrame7 mainFrame, EntryCallback entry) {
-        ProjectDocument doc = mainFrame.getDocument();
+        Document4 doc = mainFrame.getDocument();
         doc.activate(entry);
 
         NotesTable table = new NotesTable(mainFrame, entry);

@@ -720,7 +720,7 @@ public class PointCloudImport extends PointCloudBase {
 
     @Override
     public Visibility getPropertyState(PropertyKey item, Object newValue) {
-        PropertyKey3 propId = item.as(PropertyKey3.class);
+        PropertyKey3.Standard propId = item.as(PropertyKey3.Standard.class);
         if (propId == null)
             return super.getPropertyState(item, newValue);
         switch (propId) {
@@ -740,7 +740,7 @@ public class PointCloudImport extends PointCloudBase {
 
     @Override
     public boolean setProperty(PropertyKey item, Object value, boolean hover) {
-        PropertyKey3 propId = item.as(PropertyKey3.class);
+        PropertyKey3.Standard propId = item.as(PropertyKey3.Standard.class);
         if (propId == null)
             return super.setProperty(item, value, hover);
         Object oldValue = getProperty(item);
@@ -782,7 +782,7 @@ public class PointCloudImport extends PointCloudBase {
 
     @Override
     public Object getProperty(PropertyKey item) {
-        PropertyKey3 propId = item.as(PropertyKey3.class);
+        PropertyKey3.Standard propId = item.as(PropertyKey3.Standard.class);
         if (propId == null)
             return super.getProperty(item);
         switch (propId) {

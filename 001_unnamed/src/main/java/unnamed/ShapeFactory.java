@@ -107,4 +107,12 @@ public class ShapeFactory
         }
         return moved;
     }
+
+    // the radius factor of a dragged sphere handle (003 Sphere3), as Registry.dragRatio works it out
+    public static double computeGrab(int pressX, int pressY, int x, int y, AppearanceProvider view,
+            geom.Point32 handle, geom.Point32 center, Object frame)
+    {
+        return Registry.dragRatio(pressX, pressY, x, y, view, handle == null ? null : new geometry2.DoublePoint3(handle),
+                center == null ? null : new geometry2.DoublePoint3(center), frame);
+    }
 }

@@ -468,7 +468,7 @@ public class ViewerPanel extends PathActionBase {
         view.setMouseseed(mouseseed);
         view.setAlignment(Alignment2.CENTER);
         getOwner().addView(view);
-        getOwner().addViewListener((ViewListener) view);
+        getOwner().addViewListener((ViewModelListener) view);
         view.getCanvas().initialize();
         add(view);
 
@@ -509,7 +509,7 @@ public class ViewerPanel extends PathActionBase {
         view.detachListener();
 
         getOwner().removeView(view);
-        getOwner().removeViewListener((ViewListener) view);
+        getOwner().removeViewListener((ViewModelListener) view);
         view.getCanvas().stop();
 
         try {

@@ -253,6 +253,15 @@ public class AppContext2 {
 		return baseDir.toString();
 	}
 
+	// the same folder, as the licence managers build their file paths from it
+	public String getInstallDirectory() {
+		return getInstallDir();
+	}
+
+	public String getInstallPath() {
+		return getInstallDir();
+	}
+
 	// the folder the program runs from, as AboutDialog shows it under its executable-folder label
 	public String getProfileName() {
 		return getInstallDir();
@@ -298,6 +307,11 @@ public class AppContext2 {
 	public Path getOutputDir() {
 		String out = settings.getProperty("outputDir");
 		return out == null ? null : Paths.get(out);
+	}
+
+	// where documents are exported unless their own export path says otherwise: the output folder
+	public Path getExportDirectory() {
+		return getOutputDir();
 	}
 
 	// where a document's files are saved unless chosen otherwise: the output folder when one is set

@@ -49,6 +49,7 @@ public class AppContext6 extends Document5 {
 	private AppServices services;
 	private ChangeRequest changeRequest;
 	private CellHolder cellHolder;
+	private Archive archive;
 
 	public AppContext6() {
 		this("", null, false);
@@ -382,6 +383,22 @@ public class AppContext6 extends Document5 {
 	// the folder the project keeps its files in, as the paths below it are built from text
 	public String getProjectDirectory() {
 		return getDataDirectory().toString();
+	}
+
+	// the project's folder as text, which the builders write their output under
+	public String getPath() {
+		return getProjectDirectory();
+	}
+
+	// the point archive the project shows; it belongs to this project once set
+	public Archive getArchive() {
+		return archive;
+	}
+
+	public void setArchive(Archive archive) {
+		this.archive = archive;
+		if (archive != null)
+			archive.owner = this;
 	}
 
 	public Path getCacheDirectory() {

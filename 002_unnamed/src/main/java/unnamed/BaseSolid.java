@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,8 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 	private final BoundingBox boundingBox = new BoundingBox();
 	protected AppContext3 appContext;
 	protected AppContext6 context;
+	private Date created;
+	private final Map<String, Object> properties = new HashMap<>();
 
 	protected BaseSolid() {
 	}
@@ -192,6 +195,34 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+	}
+
+	public void onSelected() {
+		setSelected(true);
+	}
+
+	public void onDeselected() {
+		setSelected(false);
+	}
+
+	// a solid has no parent frame: its world transform is its own
+	public Matrix4 getWorldTransform() {
+		return getTransform();
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	public void setDate(Date date) {
+		setCreated(date);
+	}
+
+	// a named value kept with the solid (the builders record their strategy and model text so)
+	public void setProperty(String key, Object value, boolean notify) {
+		properties.put(key, value);
+		if (notify)
+			notifyChange(ChangeType.SPECIFIC_DATA_MODIFIED, false);
 	}
 
 	public boolean isVisible() {

@@ -155,6 +155,27 @@ public class BoundingBox {
 		addCoords(p.x, p.y, p.z);
 	}
 
+	public void add(Tuple3f p) {
+		include(p);
+	}
+
+	// a box that holds at least one point
+	public boolean isValid() {
+		return !isEmpty();
+	}
+
+	public double getSizeX() {
+		return getWidth();
+	}
+
+	public double getSizeY() {
+		return getHeight();
+	}
+
+	public double getSizeZ() {
+		return getDepth();
+	}
+
 	public void include(BoundingBox other) {
 		union(other);
 	}

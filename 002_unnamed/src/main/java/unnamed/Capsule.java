@@ -25,6 +25,9 @@ public class Capsule extends BaseSolid {
 	protected int columnCount;
 	protected int rowCount;
 	protected float boundingRadius;
+	// the mesh's box in the capsule's own frame, and in the world
+	protected BoundingBox bounds = new BoundingBox();
+	protected BoundingBox transformedBounds = new BoundingBox();
 
 	public float getDiameter(boolean includeScale) {
 		return 2 * radius * (includeScale ? 1 : this.getScale());
@@ -415,6 +418,14 @@ public class Capsule extends BaseSolid {
 		hashMap.put(CapsuleAttribute.HEIGHT, Messages.get(strings[7]));
 		hashMap.put(CapsuleAttribute.AREAUV, Messages.get(strings[27]));
 		return hashMap;
+	}
+
+	// puts the unit of the key's current value into a table of unit labels (as ShapeBase.addEntry)
+	protected void putUnitLabel(PropertyKey key, Map<PropertyKey, String> map) {
+		Object value = getAttribute(key);
+		if (value instanceof Measure) {
+			map.put(key, String.valueOf(((Measure<?>) value).getUnit()));
+		}
 	}
 
 	@Override

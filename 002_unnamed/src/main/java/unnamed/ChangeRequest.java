@@ -38,19 +38,6 @@ public class ChangeRequest {
 
 	// the node of that name among the root's children, or anywhere below the root when deep
 	public DirNode find(String name, Boolean deep) {
-		return find(root, name, Boolean.TRUE.equals(deep));
-	}
-
-	private static DirNode find(DirNode parent, String name, boolean deep) {
-		for (DirNode child : parent.getChildren()) {
-			if (child.getName().equals(name))
-				return child;
-			if (deep) {
-				DirNode found = find(child, name, true);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return root.findChild(name, deep);
 	}
 }

@@ -29,6 +29,8 @@ public class ChildItem extends ChildNode implements ClickHandler {
 	// the element the part places, and where it starts
 	private Element3 element;
 	private Matrix4 transform;
+	// the item this one is placed under, none at the top
+	private ChildItem parent;
 
 	public ChildItem(Folder folder) {
 		this.folder = folder;
@@ -53,6 +55,18 @@ public class ChildItem extends ChildNode implements ClickHandler {
 
 	public void setDocument(Document2 document) {
 		this.document = document;
+	}
+
+	// the document the item belongs to (ProjectActions and MoveItemFrame read it as its file)
+	public Document2 getOwner() {
+		return document;
+	}
+
+	// places the item under another item: it leaves the children of the one it was under (the new parent adds it)
+	public void setParent(ChildItem parent) {
+		if (this.parent != null)
+			this.parent.children.remove(this);
+		this.parent = parent;
 	}
 
 	public Route getRoute() {

@@ -46,6 +46,29 @@ public class DirNode implements TreeElement {
 		return tree;
 	}
 
+	// the folder tree this node belongs to, as Exporter3 and MainFrame8 name it
+	public ChangeRequest getChanges() {
+		return tree;
+	}
+
+	public ChangeRequest getChangeSupport() {
+		return tree;
+	}
+
+	// the child of that name, or one anywhere below when deep; null when none
+	public DirNode findChild(String name, Boolean deep) {
+		for (DirNode child : children) {
+			if (child.getName().equals(name))
+				return child;
+			if (Boolean.TRUE.equals(deep)) {
+				DirNode found = child.findChild(name, true);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
 	public Document3 getDocument() {
 		return document;
 	}

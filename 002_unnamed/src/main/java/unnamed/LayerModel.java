@@ -18,6 +18,7 @@ import app.patch.IsolationLayer;
 import app.patch.SelectionGroup;
 
 import filters.PredicateFactory;
+import geometry.Transform;
 
 /**
  * A point cloud as a layer of a 3D view: its source placed by a transform under a named group, with the solids that
@@ -104,6 +105,29 @@ public class LayerModel implements SceneLayers.Item {
 
 	public void setArchive(Archive archive) {
 		this.archive = archive;
+	}
+
+	/** The root of the shown archive's tree, none without an archive. */
+	public Anchor getAnchor() {
+		return archive != null ? archive.getRoot() : null;
+	}
+
+	/** The document the shown archive belongs to (its owner), none without an archive. */
+	public AppContext6 getContext() {
+		return archive != null ? archive.getOwner() : null;
+	}
+
+	public AppContext6 getProject() {
+		return archive != null ? archive.getProject() : null;
+	}
+
+	/** Where the layer is placed. */
+	public Transform getTransform() {
+		Transform3D t = new Transform3D();
+		placement.getTransform(t);
+		Matrix4d m = new Matrix4d();
+		t.get(m);
+		return new Transform(m);
 	}
 
 	/** Attaches the archive; an archive already attached is only replaced when asked. */

@@ -363,6 +363,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 			panel.add(filters, strings[79]);
 			panel.add(new JScrollPane(treeTable), strings[58]);
 			Settings6.hosts.add(host);
+			ColorScales.listeners.add(host);
 			tabs.addTab(tabsText.get(n), null, panel, tabsTooltips.get(n));
 		}
 		return tabs;

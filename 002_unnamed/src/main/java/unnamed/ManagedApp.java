@@ -214,6 +214,58 @@ public class ManagedApp extends AppContext6 {
         return projectPath;
     }
 
+    // the folder the project lives in, under the names its other callers use
+    public Path getBaseDir() {
+        return getRootPath();
+    }
+
+    public Path getProjectRoot() {
+        return getRootPath();
+    }
+
+    // GUESS: a project is named by its folder
+    public String getProjectName() {
+        return getFolderName();
+    }
+
+    public String getTitle() {
+        return getDisplayName();
+    }
+
+    // GUESS: the build is told by the hash of the installed files
+    public String getBuildId() {
+        return getHash();
+    }
+
+    // the project's file (its file info's file), the project folder before the file info is read
+    public Path getFilePath() {
+        return fileInfo != null && fileInfo.getFile() != null ? fileInfo.getFile().toPath() : projectPath;
+    }
+
+    public String fileInfo() {
+        return String.valueOf(getFilePath());
+    }
+
+    // an update is on offer
+    public boolean isUpdateEnabled() {
+        return update != null;
+    }
+
+    // it runs from a temporary copy
+    public boolean tempFile() {
+        return tempFile != null;
+    }
+
+    // the product version a licence must name; licence stand-in: none, so no licence matches
+    public String token() {
+        return null;
+    }
+
+    // the volume whose serial a licence is bound to; licence stand-in: none, so no bound licence matches
+    public Path getVolumePath() {
+        return null;
+    }
+
     public String getFolderName() {
         return projectPath == null ? null : FileUtils2.folderNameOf(projectPath);
     }

@@ -36,7 +36,7 @@ public class ScanWindow2 {
 
 	private static final String[] strings;
 
-	public ScanWindow2(boolean showWindow, List<FileEntry> list, boolean silent) throws HeadlessException {
+	public ScanWindow2(boolean showWindow, List<CopyJob> list, boolean silent) throws HeadlessException {
 		int[] flags = RuntimeGuard.getFlags();
 		this.silent = silent;
 		if (showWindow) {
@@ -116,7 +116,7 @@ public class ScanWindow2 {
 		}
 	}
 
-	private void startScan(List<FileEntry> list) {
+	private void startScan(List<CopyJob> list) {
 		int[] flags = RuntimeGuard.getFlags();
 		setProgress(0);
 		if (list == null) {

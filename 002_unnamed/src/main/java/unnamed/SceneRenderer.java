@@ -175,7 +175,7 @@ public class SceneRenderer {
                                 continue;
                             }
 
-                            double distance = Geometry3.distanceTo((Coordinates) eye, (Coordinates) intersection.getPosition());
+                            double distance = eye.distance(intersection.getPosition());
                             if(bp == null || distance < closest) {
                                 closest = distance;
                                 bp = intersection;
@@ -254,7 +254,7 @@ public class SceneRenderer {
         List<BaseSolid> shapes = new ArrayList<>();
 
         BaseSolid stones2 = new Sphere2(null, null);
-        ((Sphere2)stones2).setCenter(CoordinateConverter.convert(new Point3f(5.0F, 0.0F, 0.0F)), null, false);
+        ((Sphere2)stones2).setCenter(CoordinateConverter.convert(new Point3f(5.0F, 0.0F, 0.0F)));
         ((Sphere2)stones2).setRadius(1.1D, false);
         stones2.rebuild();
         stones2.setColor(Color.RED, false, false);

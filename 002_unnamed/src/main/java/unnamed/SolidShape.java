@@ -1062,7 +1062,7 @@ public class SolidShape extends TreeItem
 
         SettingsStore ke = super.createSnapshot(key, source);
 
-		Projector projector = (Projector) ke.get((Object) strings[125]);
+		TileGenerator projector = (TileGenerator) ke.get((Object) strings[125]);
 		projector.fixed = true;
 
         // Set main parameters

@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 // the base of the markers placed in the scene (QuadMarker): a named point kept in its frame's local coordinates,
@@ -262,6 +263,10 @@ public class BaseMarker {
 		if (notify) {
 			notifyChange(ChangeType.ITEM_MOVED, false);
 		}
+	}
+
+	public void setPosition(Tuple3d p, boolean notify) {
+		setPosition(new Point33(p), notify);
 	}
 
 	public void setPosition(ComplexCoordinate p, boolean notify) {

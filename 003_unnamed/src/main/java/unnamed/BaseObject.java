@@ -1,8 +1,10 @@
 package unnamed;
 
 import geom.Point32;
+import geom.Point33;
 import geom.Vector3;
 
+import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.text.NumberFormat;
@@ -12,6 +14,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
+
+import javafx.util.Pair;
+
+import org.jogamp.java3d.BranchGroup;
 
 public class BaseObject {
 	protected EventBus bus;
@@ -411,6 +417,73 @@ public class BaseObject {
 
 	public Plane getReferencePlane() {
 		return basePlane;
+	}
+
+	// the object's points: its position, where it has one (shapes give their outline)
+	public List<Point33> getVertices() {
+		List<Point33> vertices = new ArrayList<>();
+		Point32 position = getPosition();
+		if (position != null) {
+			vertices.add(new Point33(position));
+		}
+		return vertices;
+	}
+
+	public List<Point33> getOutlineVertices() {
+		return getVertices();
+	}
+
+	public List<Point32> getSnapPoints(Point32 cursor) {
+		List<Point32> points = new ArrayList<>();
+		Point32 position = getPosition();
+		if (position != null) {
+			points.add(new Point32(position));
+		}
+		return points;
+	}
+
+	// the box around the object's points, grown by its bounding radius
+	public Bounds getBounds() {
+		Bounds bounds = new Bounds();
+		for (Point33 p : getVertices()) {
+			bounds.include(p);
+		}
+		if (boundingRadius > 0 && Bounds.isValid(bounds)) {
+			bounds.grow(boundingRadius);
+		}
+		return bounds;
+	}
+
+	// the index of the object's point nearest to the mouse on screen within the tolerance, or -1; offset takes the point
+	public int findNearest(int x, int y, AppearanceProvider options, Point32 offset, double tolerance) {
+		List<Point33> vertices = getVertices();
+		Pair<Integer, Double> answer = DistanceCalc.nearest(x, y, vertices, null, options, tolerance);
+		if (answer == null) {
+			return -1;
+		}
+		if (offset != null) {
+			offset.set(vertices.get(answer.getKey()));
+		}
+		return answer.getKey();
+	}
+
+	public String getNotes() {
+		return getDescription();
+	}
+
+	// the node the object was built into joins the scene group once
+	public void addToScene(BranchGroup group, AppearanceProvider options, Tool2 tool) {
+		if (tool != null && tool.group != null && tool.group.getParent() == null) {
+			group.addChild(tool.group);
+		}
+	}
+
+	// the object's label beside its position
+	public void paintOverlay(AppearanceProvider options, Graphics2D graphics) {
+		Point32 position = getPosition();
+		if (position != null && label != null && !label.isEmpty()) {
+			IconLoader2.drawLabel(position, label, true, true, null, null, 0, 0, 5, null, options, graphics, true);
+		}
 	}
 
 	public Point32 getPosition() {

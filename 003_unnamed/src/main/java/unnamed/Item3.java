@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -329,7 +330,12 @@ public abstract class Item3 implements ActionSource {
 		return initialBounds;
 	}
 
-	public abstract void applyTransform(DataBundle transform);
+	// the bounds follow the transform; a kind with its own geometry moves that too
+	public void applyTransform(DataBundle transform) {
+		if (currentBounds != null) {
+			currentBounds = currentBounds.combine(transform);
+		}
+	}
 
 	public int getSize() {
 		return getVertexCount() + getPointCount();
@@ -347,11 +353,38 @@ public abstract class Item3 implements ActionSource {
 
 	public abstract boolean hasDisplayedChildren();
 
-	public abstract void rebuildBounds();
+	// brings the node up to date once it is made (kinds with derived values recompute them)
+	public void initialize() {
+		rebuildBounds();
+	}
+
+	public void updateBounds() {
+		rebuildBounds();
+	}
+
+	// the node changed: its views hear of it
+	public void markChanged() {
+		fireChanged();
+	}
+
+	// the bounds the node was first built with are kept from the first time they are known
+	public void rebuildBounds() {
+		if (initialBounds == null && currentBounds != null) {
+			initialBounds = new Transform();
+			initialBounds.set(currentBounds);
+		}
+	}
 
 	public abstract void parseAttributes(List<String> attributeLines, Account account);
 
-	public abstract List<String> describeLines();
+	// the attributes as "key=value" lines
+	public List<String> describeLines() {
+		List<String> lines = new ArrayList<>();
+		for (Map.Entry<Object, Object> entry : attributes.entrySet()) {
+			lines.add(entry.getKey() + "=" + entry.getValue());
+		}
+		return lines;
+	}
 
 	public abstract boolean canAcceptChild(ConstraintManager tpDnDConstraints, AppearanceProvider currentTool);
 
@@ -369,7 +402,12 @@ public abstract class Item3 implements ActionSource {
 
 	public abstract boolean writeBounds(ByteBuffer byteBuffer);
 
-	public abstract BranchGroup buildBranchGroup(AppearanceProvider currentTool);
+	// the group the node's shapes go into, detachable so the node can leave the scene
+	public BranchGroup buildBranchGroup(AppearanceProvider currentTool) {
+		BranchGroup group = new BranchGroup();
+		group.setCapability(BranchGroup.ALLOW_DETACH);
+		return group;
+	}
 
 	public abstract IntersectionResult intersect(boolean bLocalCoordinates, boolean findClosest, double pointX, int pointY, double pointZ, boolean intersectBelowSurface, boolean checkBoundsFirst);
 

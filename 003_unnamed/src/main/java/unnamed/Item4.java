@@ -4,7 +4,9 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import javafx.util.Pair;
@@ -32,6 +34,8 @@ public class Item4 {
 	// the share state of the item's document as the workflow last judged it, and whether it has judged it yet
 	private ResultCode resultCode;
 	private boolean processed;
+	// the values set under property keys: the lock and share states the item's menu toggles, among them
+	private final Map<PropertyKey, Object> properties = new HashMap<>();
 
 	public Item4() {
 		this(null);
@@ -39,6 +43,24 @@ public class Item4 {
 
 	public Item4(Object owner) {
 		this.owner = owner;
+	}
+
+	// a null value clears the key
+	public void setProperty(PropertyKey key, Object value) {
+		if (value == null) {
+			properties.remove(key);
+		} else {
+			properties.put(key, value);
+		}
+	}
+
+	public boolean isLocked() {
+		return Boolean.TRUE.equals(properties.get(PropagateKind.LOCK));
+	}
+
+	// a locked item is not edited (GUESS: no other read-only state is kept)
+	public boolean isReadOnly() {
+		return isLocked();
 	}
 
 	public Object getOwner() {

@@ -5,6 +5,8 @@ import geom.Point32;
 import geom.Point33;
 import geom.Vector3;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -15,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
-import org.jogamp.java3d.BranchGroup;
-import org.jogamp.vecmath.Matrix4d;
+import javafx.util.Pair;
+
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -514,6 +516,202 @@ public class MultiPointItem extends Item3 {
 		return getTypeName();
 	}
 
+	public boolean hasSurface() {
+		return closed;
+	}
+
+	public boolean hasComponents() {
+		return false;
+	}
+
+	public boolean isPrismatic() {
+		return false;
+	}
+
+	// the base reads no keys from a legacy text: only an empty one is understood
+	@Deprecated
+	public boolean applyLegacyText(String legacyText) {
+		return legacyText == null || legacyText.isEmpty();
+	}
+
+	public Object getDefaultGeometry() {
+		return vertices;
+	}
+
+	public Context findNearest(Point32 start, Vector3 direction) {
+		return computeIntersection(start, direction);
+	}
+
+	// a run of points holds no box, and a layer has no area to test
+	public boolean containsBox(Box2 box) {
+		return false;
+	}
+
+	public boolean intersectsLayer(Layer layer) {
+		return false;
+	}
+
+	// the faces and edges of the outline (A) and of a raised copy (B, none in the base)
+	public int getFaceCountA() {
+		return closed && vertices.size() > 2 ? 1 : 0;
+	}
+
+	public int getFaceCountB() {
+		return 0;
+	}
+
+	public int getEdgeCountA() {
+		return getLineCount();
+	}
+
+	public int getEdgeCountB() {
+		return 0;
+	}
+
+	public int mapIndexA(int i) {
+		return i;
+	}
+
+	public int mapIndexB(int i) {
+		return i;
+	}
+
+	// the model transform as the edges are placed with it
+	public geom.Transform getRotation() {
+		return new geom.Transform(getModelTransform());
+	}
+
+	// the points placed by the transform
+	public List<Point32> createEdges(List<Point33> points, geom.Transform transform) {
+		if (points == null) {
+			return null;
+		}
+		List<Point32> placed = new ArrayList<>();
+		for (Point33 p : points) {
+			Point32 q = new Point32(p);
+			if (transform != null) {
+				transform.transform(q);
+			}
+			placed.add(q);
+		}
+		return placed;
+	}
+
+	public List<PointGroup> getShapeList(boolean base) {
+		return faceGroups;
+	}
+
+	// the vertex nearest to the mouse on screen within the tolerance, or -1
+	public int findVertex(int x, int y, AppearanceProvider view, Point32 target, double tolerance) {
+		List<Point32> placed = createEdges(vertices, getRotation());
+		Pair<Integer, Double> answer = DistanceCalc.nearest(x, y, placed, null, view, tolerance);
+		if (answer == null) {
+			return -1;
+		}
+		if (target != null) {
+			target.set(placed.get(answer.getKey()));
+		}
+		return answer.getKey();
+	}
+
+	public int findPoint(int x, int y, AppearanceProvider view, Point32 target, double tolerance) {
+		return findVertex(x, y, view, target, tolerance);
+	}
+
+	// the edge whose midpoint lies nearest to the mouse on screen within the tolerance, or -1
+	public int findEdge(int x, int y, AppearanceProvider view, Point32 target, double tolerance) {
+		List<Point32> placed = createEdges(vertices, getRotation());
+		List<Point32> middles = new ArrayList<>();
+		for (int i = 0; i < getLineCount(); i++) {
+			Point32 a = placed.get(i);
+			Point32 b = placed.get((i + 1) % placed.size());
+			middles.add(new Point32((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2));
+		}
+		Pair<Integer, Double> answer = DistanceCalc.nearest(x, y, middles, null, view, tolerance);
+		if (answer == null) {
+			return -1;
+		}
+		if (target != null) {
+			target.set(middles.get(answer.getKey()));
+		}
+		return answer.getKey();
+	}
+
+	// the outline's edges
+	public void paintShape(AppearanceProvider view, Graphics2D g) {
+		List<Point32> placed = createEdges(vertices, getRotation());
+		Color color = getColor() != null ? getColor() : Color.WHITE;
+		for (int i = 0; i < getLineCount(); i++) {
+			IconLoader2.drawEdge(placed.get(i), placed.get((i + 1) % placed.size()), 1.0, color, view, g);
+		}
+	}
+
+	// the vertices as handles while the item is being edited
+	public void paintDecorations(AppearanceProvider view, Graphics2D g) {
+		if (!active) {
+			return;
+		}
+		Color color = getColor() != null ? getColor() : Color.WHITE;
+		List<Point32> placed = createEdges(vertices, getRotation());
+		for (int i = 0; i < placed.size(); i++) {
+			IconLoader2.drawVertex(placed.get(i), 6, view, g, i == activeIndex ? color : Color.WHITE, Color.DARK_GRAY, true, true,
+					AppearanceFactory.mediumAlpha);
+		}
+	}
+
+	// the part of the item a pick takes: the whole item
+	public int getPickMode() {
+		return 0;
+	}
+
+	public DataBundle getOrientation() {
+		return new DataBundle(getModelTransform());
+	}
+
+	public boolean supportsSnap() {
+		return true;
+	}
+
+	// whether the item is the one being edited in that view
+	public boolean isActive(ComponentHost<?> view, boolean hovered, boolean selected) {
+		return active;
+	}
+
+	public boolean isSelectedFill() {
+		return active;
+	}
+
+	public boolean isHighlighted() {
+		return active;
+	}
+
+	// picking: a vertex of the edited item is taken
+	public boolean isPicking() {
+		return active && activeIndex >= 0;
+	}
+
+	public PickKey getPickKey() {
+		if (activeIndex < 0) {
+			return null;
+		}
+		PickKey key = new PickKey(PickLevel.VERTEX, null, PickScope.SCENE);
+		key.index = activeIndex;
+		return key;
+	}
+
+	// the colour the item's handles take in that state: the palette's, else its own
+	public Color colorFor(HandleState state) {
+		return AppearanceProvider.resolveColor(state, "", getColor(), null, null);
+	}
+
+	public boolean isInPlaceEditable() {
+		return inPlace;
+	}
+
+	public Color getFillColor() {
+		return getColor();
+	}
+
 	@Override
 	public void applyTransform(DataBundle transform) {
 		for (Point33 v : vertices) {
@@ -577,15 +775,6 @@ public class MultiPointItem extends Item3 {
 	}
 
 	@Override
-	public List<String> describeLines() {
-		List<String> lines = new ArrayList<>();
-		for (Map.Entry<Object, Object> entry : attributes.entrySet()) {
-			lines.add(entry.getKey() + "=" + entry.getValue());
-		}
-		return lines;
-	}
-
-	@Override
 	public boolean canAcceptChild(ConstraintManager tpDnDConstraints, AppearanceProvider currentTool) {
 		return false;
 	}
@@ -632,13 +821,6 @@ public class MultiPointItem extends Item3 {
 		.putFloat((float) currentBounds.getSizeY() / 2)
 		.putFloat((float) currentBounds.getSizeZ() / 2);
 		return true;
-	}
-
-	@Override
-	public BranchGroup buildBranchGroup(AppearanceProvider currentTool) {
-		BranchGroup group = new BranchGroup();
-		group.setCapability(BranchGroup.ALLOW_DETACH);
-		return group;
 	}
 
 	@Override

@@ -81,6 +81,11 @@ public class PointCloudImport2 extends Item3 {
     super.setName(nodeName, undoable);
   }
 
+  // the file name a file chooser suggests for the cloud: its name
+  public String getSuggestedFileName() {
+    return getName();
+  }
+
   // the project the cloud belongs to: the one held by the services it is registered with
   public ProjectContext getProjectContext() {
     return Services.of(this);

@@ -129,6 +129,12 @@ public final class Services implements ProjectContext {
         return getDataDirectory();
     }
 
+    // the application's cache folder (the twins' getCacheDirectory)
+    @Override
+    public Path getDefaultDirectory() {
+        return AppContext2.getInstance().getCacheDir();
+    }
+
     // the camera registered with the services, null while none is
     @Override
     public Camera getActiveCamera() {

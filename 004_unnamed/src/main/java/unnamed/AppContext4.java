@@ -188,8 +188,16 @@ public class AppContext4 extends App implements Config2 {
 		contexts.add(this);
 	}
 
-	public Object addCommandListener(RowEditorDialog rowEditorDialog) {
-		return null;
+	// the listeners told of command contexts (nothing hands one on yet)
+	private final List<ActionContextListener> commandListeners = new CopyOnWriteArrayList<>();
+
+	public void addCommandListener(ActionContextListener listener) {
+		if (!commandListeners.contains(listener))
+			commandListeners.add(listener);
+	}
+
+	public void removeCommandListener(ActionContextListener listener) {
+		commandListeners.remove(listener);
 	}
 
 	public void addKeyFilter(KeyFilter2 keyFilter2) {

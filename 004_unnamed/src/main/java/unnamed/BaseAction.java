@@ -98,12 +98,48 @@ public abstract class BaseAction extends DefaultDockable {
 	public void onHide() {
 	}
 
-	/** Where the dockable's layout is kept; null for a dockable that keeps none. */
-	protected java.nio.file.Path getLayoutPath() {
+	// brings the dockable to the front of the station that holds it
+	public void open() {
+		DockStation parent = getDockParent();
+		if (parent != null) {
+			parent.setFrontDockable(this);
+		}
+		onShow();
+	}
+
+	public void show() {
+		open();
+	}
+
+	// takes the dockable out of its station (the bare docking framework has no minimized area)
+	public void minimize() {
+		close();
+		onHide();
+	}
+
+	protected boolean canShow() {
+		return true;
+	}
+
+	protected boolean allowsOpen() {
+		return true;
+	}
+
+	// the line under the title; none unless a dockable tells one
+	public String getSubtitle() {
 		return null;
 	}
 
-	public Component getContentComponent() {
+	protected String getDescription() {
+		return getTitleToolTip();
+	}
+
+	/** Where the dockable's layout is kept; null for a dockable that keeps none. */
+	protected java.nio.file.Path getStoragePath() {
 		return null;
+	}
+
+	public Component getContent() {
+		return getContentPane();
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.FloatPoint3;
 import geometry.Scratch;
 
 public class BufferContext {
@@ -35,10 +36,12 @@ public class BufferContext {
 	}
 
 	public Object setPoint(float f, float f2, float f3, int n, int n2, ProgressListener progressListener) {
-		return null;
+		point = new FloatPoint3(f, f2, f3);
+		return point;
 	}
 
 	public void setPosition(float f, float f2, float f3, int n) {
+		position = new FloatPoint3(f, f2, f3);
 	}
 
 	public void setTypes(long[] longs) {

@@ -245,7 +245,7 @@ public class CompositeShape implements CacheItem {
             if (down != null) {
                 down.transform(adjusted);
             }
-            final BufferContext p = new PixelAccumulatorImpl();
+            final BufferContext p = new BufferContext();
             p.setPosition((float) adjusted.x, (float) adjusted.y, (float) adjusted.z, index);
             final double z = ElevationSampler.sample(adjustedPos.x, adjustedPos.y, adjustedPos.z, 10);
             p.setElevation(z);

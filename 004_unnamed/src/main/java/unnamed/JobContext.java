@@ -4,13 +4,13 @@ public class JobContext {
 	public Object lodMode;
 	public static double speed;
 	public static LodMode defaultLodMode;
-	public static Object defaultDetail;
+	public static double defaultDetail;
 
 	public static JobContext create(Object value, AppearanceProvider appearanceOptions, Object value2, double d, LodMode lodMode) {
 		return null;
 	}
 
-	public static Object getDefaultDetail() {
+	public static double getDefaultDetail() {
 		return defaultDetail;
 	}
 

@@ -230,7 +230,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		this.settings = settings;
 		this.addWindowListener(new WindowCloser(this));
 		this.addWindowFocusListener(new WindowFocusHandler(this));
-		this.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getResource(STRINGS[115])));
+		this.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator2.findResource(STRINGS[115])));
 		this.buildLayout(application);
 		Defaults2.initialize();
 		this.setTitle(this.buildTitle());
@@ -376,7 +376,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		scanPanel.setToolbarAlignment(Alignment2.TOP);
 		application.addCommandListener(scanPanel);
 		scanPanel.getView().setRenderSetting(RenderSetting.ESON);
-		scanPanel.getView().setProjection(ProjectionType2.ORTHOGRAPHIC);
+		scanPanel.getView().setProjection(Projection.ORTHOGRAPHIC);
 		application.registerScene(scanPanel.getView().getScene());
 		application.register(scanPanel);
 	}

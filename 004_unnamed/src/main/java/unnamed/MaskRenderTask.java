@@ -4,6 +4,7 @@ import annotations.NotNull;
 import annotations.Nullable;
 
 import app.core.Buffer2;
+import app.core.CacheFactory;
 import app.core.Descriptor;
 import app.core.LoadMode;
 import app.core.Resource;
@@ -209,7 +210,7 @@ class MaskRenderTask {
 			if (image.hasChannel(primaryMask)) {
 				TextureResource task = buildTask(primaryMask, primaryMask.getLoadMode());
 				String logMessage = CollectionUtils.format(logFormat, strings[5] + primaryMask.toString());
-				pipeline = pipeline.thenCompose(x -> task.load())
+				pipeline = pipeline.thenCompose(x -> task.getFuture())
 				                   .thenAccept(result -> renderer.refresh());
 				logStep(logMessage);
 				return task;
@@ -276,7 +277,7 @@ class MaskRenderTask {
 
 	private TextureResource buildTask(ChannelKey channel, LoadMode level) {
 		Descriptor descriptor = Descriptor.create(image.locate(channel), level);
-		return Parent.LOADER.load(descriptor);
+		return CacheFactory.SHARED.getTextureResource(descriptor);
 	}
 
 	private CompletableFuture<Void> logStep(String message) {

@@ -15,7 +15,7 @@ import java.util.List;
  * object that produced it, an optional tag and owner, and the time
  * at which the candidate was created.
  */
-public class PickCandidate implements PickItem {
+public class PickCandidate implements PickItem, PickEvent {
     /**
      * selection is the part of the object which is picked.
      */

@@ -48,7 +48,7 @@ public final class PixelIterator implements Iterator<Element3> {
 
     public PixelIterator(Context context, Rectangle bounds, Sampler sampler, int index, DoubleRange filter, boolean extensions, int flags) {
         interlaced = true;
-        output = new PixelAccumulatorImpl();
+        output = new BufferContext();
         vector = new DoublePoint3();
         point = new DoubleVector3();
         this.scratch = new Scratch();

@@ -313,7 +313,7 @@ public class PointCloudNode extends BranchGroup {
 			return;
 		}
 
-		this.pointData.load(points);
+		points.forEach(p -> this.pointData.include(p.getX(), p.getY(), p.getZ()));
 
 		loadPoints(points, context);
 	}

@@ -1003,7 +1003,7 @@ public class Prism extends Curve
       if(plane == null) return false;
       if(sideArea == null) return false;
 
-      if(bounds == null || bounds.isSet() == false)
+      if(bounds == null || bounds.hasPoints() == false)
          return false;
       return bounds.contains(pickRect);
    }

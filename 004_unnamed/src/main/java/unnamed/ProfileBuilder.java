@@ -314,7 +314,7 @@ public class ProfileBuilder {
 			var mode = SolverSession.getMode();
 			var merge = sample.getElevation();
 			if (Math.abs(merge - value) < 0.5 * threshold) {
-				probe.includeElement(sample);
+				probe.include(sample.getX(), sample.getY(), sample.getZ());
 				var correspondence = lookup != null ? lookup.lookup(sample.getItemId()) : null;
 				if (correspondence != null) {
 					if (correspondence.getPosition().y > sample.getElevation()) {

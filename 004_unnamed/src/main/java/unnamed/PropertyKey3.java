@@ -8,7 +8,11 @@ import java.util.WeakHashMap;
 
 public interface PropertyKey3 {
 	Standard ALL = Standard.ALL;
+	Standard CLEAR = Standard.CLEAR;
 	Standard COLLAPSED = Standard.COLLAPSED;
+	Standard EXTRACT = Standard.EXTRACT;
+	Standard HIDE_SOURCE_POINTS = Standard.HIDE_SOURCE_POINTS;
+	Standard IMPORT = Standard.IMPORT;
 	Standard IMPORTED_FILE = Standard.IMPORTED_FILE;
 	Standard METADATA_KEY_AS_PROP = Standard.METADATA_KEY_AS_PROP;
 	Standard NUM_POINTS = Standard.NUM_POINTS;
@@ -18,7 +22,7 @@ public interface PropertyKey3 {
 	Map<Object, Map<String, PropertyKey3>> REGISTRY = Collections.synchronizedMap(new WeakHashMap<>());
 
 	enum Standard implements PropertyKey3 {
-		ALL, COLLAPSED, IMPORTED_FILE, METADATA_KEY_AS_PROP, NUM_POINTS, PREFER_IMPORTED, PULL_UP_ONLY_CHILD
+		ALL, CLEAR, COLLAPSED, EXTRACT, HIDE_SOURCE_POINTS, IMPORT, IMPORTED_FILE, METADATA_KEY_AS_PROP, NUM_POINTS, PREFER_IMPORTED, PULL_UP_ONLY_CHILD
 	}
 
 	final class Named implements PropertyKey3 {

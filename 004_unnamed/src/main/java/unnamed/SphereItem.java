@@ -1039,7 +1039,7 @@ import org.jogamp.vecmath.Tuple3f;
    x = center.x + scale * direction.x;
    y = center.y + scale * direction.y;
    z2 = center.z + scale * direction.z;
-   BufferContext pixel = new PixelAccumulatorImpl();
+   BufferContext pixel = new BufferContext();
    pixel.setPosition((float) x, (float) y, (float) z2,
     getColor() != null ? getColor().getRGB() : 0);
    pixel.setNormal(ElevationSampler.encode(direction.x,

@@ -241,7 +241,7 @@ public class SelectionGroup extends PatchGroup
     @Override
     public boolean addPredicateItem(BaseSolid value)
     {
-        if (isSupported(value) && !hasItemFor((Locator) value))
+        if (isSupported(value) && !hasItemFor(value))
         {
             return insert(new IsolationLayer(value, value.getDocument()), true);
         }
@@ -541,7 +541,7 @@ public class SelectionGroup extends PatchGroup
         }
         else if (!item3D && current == mode)
         {
-            return removeItem((Locator) object);
+            return remove(object);
         }
 
         return updateItemScope(layer, current != mode ? mode : Isolation.NONE);

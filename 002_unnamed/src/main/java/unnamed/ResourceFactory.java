@@ -1,0 +1,61 @@
+// Plain stand-in for the solid factory: solids are made by the class registered for their type id and read by their own readFrom/loadProperties.
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ResourceFactory {
+    private static final Map<Integer, Class<? extends BaseSolid>> TYPES = new ConcurrentHashMap<>();
+
+    private ResourceFactory() {
+    }
+
+    public static void register(int typeId, Class<? extends BaseSolid> type) {
+        TYPES.put(typeId, type);
+    }
+
+    // a solid of the registered type, made with the (AppContext3, AppContext6) constructor the solids share; null for an unknown type
+    public static BaseSolid create(int typeId, AppContext6 resources) {
+        Class<? extends BaseSolid> type = TYPES.get(typeId);
+        if (type == null) {
+            Log.logger.error("Unknown solid type " + typeId);
+            return null;
+        }
+        try {
+            return type.getConstructor(AppContext3.class, AppContext6.class).newInstance(AppContext3.getInstance(), resources);
+        } catch (ReflectiveOperationException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return null;
+        }
+    }
+
+    // the stream holds the type id, then what the solid's writeTo wrote
+    public static BaseSolid read(DataInputStream input, AppContext6 resources, String version, String path, String shapeName)
+            throws IOException {
+        BaseSolid solid = create(input.readInt(), resources);
+        return solid != null && solid.readFrom(input, path, shapeName) ? solid : null;
+    }
+
+    // the first line ends in the type id (guess: the type line comes first, as the writers add it first); the rest are the solid's properties
+    public static BaseSolid parse(List<String> lines, AppContext6 resources) {
+        if (lines == null || lines.isEmpty()) {
+            return null;
+        }
+        String first = lines.get(0);
+        int start = first.length();
+        while (start > 0 && Character.isDigit(first.charAt(start - 1))) {
+            start--;
+        }
+        if (start == first.length()) {
+            return null;
+        }
+        BaseSolid solid = create(Integer.parseInt(first.substring(start)), resources);
+        if (solid instanceof ShapeBase) {
+            ((ShapeBase) solid).loadProperties(lines.subList(1, lines.size()), new FormatUtil());
+        }
+        return solid;
+    }
+}
