@@ -236,7 +236,7 @@ public class ExtrudedPolygon
     
     exteriorIndices = handler.getExteriorIndices();
     
-    final FittedPlane mgListUtil = handler.getPlane();
+    final ListUtil mgListUtil = handler.getPlane();
     
     if(CollectionUtils.isEmpty(exteriorIndices) || mgListUtil == null)
     {
@@ -250,7 +250,7 @@ public class ExtrudedPolygon
     }
     
     
-    final FloatVector3 planeNormal = mgListUtil.getNormal();
+    final FloatVector3 planeNormal = mgListUtil.getZAxis();
 
     final FloatVector3 mgExtrusionDirection = extrusionDirection != null ? new FloatVector3(extrusionDirection) : new FloatVector3(planeNormal);
     
@@ -276,7 +276,7 @@ public class ExtrudedPolygon
         
         for(final ItemList ir : mgExDPTemp)
         {
-          List<Integer> currentMesh = ir.getIndices();
+          List<FloatPoint3> currentMesh = ir.getItems();
           
           currentMesh = MathUtils.reverse(currentMesh, 0);
           
@@ -499,9 +499,9 @@ public class ExtrudedPolygon
   
   @Override
   public Stream<CheckItem>
-  getProperties()
+  getAttributeIds()
   {
-    return Stream.concat(super.getProperties(), Stream.of(ExtrudedPolygonProperty.values()));
+    return Stream.concat(super.getAttributeIds(), Stream.of(ExtrudedPolygonProperty.values()));
   }
   
   
@@ -965,13 +965,13 @@ public class ExtrudedPolygon
       }
       
       
-      final FloatVector3 extrusionVector = basePlane.getNormal();
+      final FloatVector3 extrusionVector = basePlane.getZAxis();
       
       final FittedPlane frame = new FittedPlane();
       
       frame.setOrigin((Tuple3f) VectorMath.midpoint(quad.get(0), quad.get(2)));
       
-      frame.setAxes(sideNormal, extrusionVector, false, false);
+      frame.setFrame(sideNormal, extrusionVector, false, false);
       
       sideFrames.add(frame);
     }
@@ -1317,7 +1317,7 @@ public class ExtrudedPolygon
     
     final double h = basePlane.heightOf(x, y, z);
     
-    double g = baseOutline.distanceFrom(x, y, z);
+    double g = baseOutline.distance(x, y, z);
     
     double e = 0.0;
     
@@ -1326,7 +1326,7 @@ public class ExtrudedPolygon
     {
       final FloatPoint3 capPoint = (h > dist ? topVertices : bottomVertices).get(0);
       
-      final FloatVector3 normal = basePlane.getNormal();
+      final FloatVector3 normal = basePlane.getZAxis();
       
       e = VectorMath.distanceToPlane(x, y, z, capPoint.x, capPoint.y, capPoint.z, normal.x, normal.y, normal.z);
     }
@@ -1502,7 +1502,7 @@ public class ExtrudedPolygon
 
   @Override
   public boolean
-  overlapsHandle(final HandleState hm)
+  overlapsHandle(final BoundingBox hm)
   {
     if(height == 0.0f)
     {
@@ -1569,7 +1569,7 @@ public class ExtrudedPolygon
     }
    
     
-    final boolean result = baseOutline.containsPoint(x, y, z);
+    final boolean result = baseOutline.contains(x, y, z);
     
     return result;
   }
@@ -2173,7 +2173,7 @@ public class ExtrudedPolygon
                final int vertexIndex,
                final boolean instantCommit)
   {
-    if(rectangular || locked)
+    if(rectangular || isLocked())
     {
       return;
     }
@@ -2214,7 +2214,7 @@ public class ExtrudedPolygon
                 final int vertexIndex,
                 final boolean instantCommit)
   {
-    if(rectangular || locked)
+    if(rectangular || isLocked())
     {
       return;
     }
@@ -2380,7 +2380,7 @@ public class ExtrudedPolygon
           
           globalToScreen.transform(newEdge);
           
-          this.vertexStore.moveVertex(mgEdgeIndex, new DoublePoint3(newEdge), getTransform(), getInverseTransform(), locked, rectangular, hasBasePlane, basePlane);
+          this.vertexStore.moveVertex(mgEdgeIndex, new DoublePoint3(newEdge), getTransform(), getInverseTransform(), isLocked(), rectangular, hasBasePlane, basePlane);
           
           result = true;
         }
@@ -3093,14 +3093,14 @@ public class ExtrudedPolygon
    */
   
   @Override
-  public void write(final @ParamMemberTarget DataEntry teu)
+  public void write(final @ParamMemberTarget WriteContext teu)
   {
     super.write(teu);
 
     try
     {
-      teu.getOutput().writeBoolean(true);
-      teu.getOutput().writeFloat(height);
+      teu.getStream().writeBoolean(true);
+      teu.getStream().writeFloat(height);
     }
     catch(final Exception e)
     {
@@ -3110,9 +3110,9 @@ public class ExtrudedPolygon
   
   
   @Override
-  public boolean read(final DataInputStream dis, final String versionMarker, final String versionId)
+  public boolean readFrom(final DataInputStream dis, final String versionMarker, final String versionId)
   {
-    super.read(dis, versionMarker, versionId);
+    super.readFrom(dis, versionMarker, versionId);
 
     try
     {

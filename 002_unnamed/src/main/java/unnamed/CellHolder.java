@@ -41,6 +41,14 @@ public class CellHolder {
 		return null;
 	}
 
+	// every folder's solids, folder by folder in the order the folders were first filled
+	public List<BaseSolid> getSolids() {
+		List<BaseSolid> all = new ArrayList<>();
+		for (List<BaseSolid> list : solids.values())
+			all.addAll(list);
+		return all;
+	}
+
 	// an archived project is kept in one file, not in a folder
 	public static boolean isArchived(MediaProject project) {
 		Path root = project.getArchivePath();

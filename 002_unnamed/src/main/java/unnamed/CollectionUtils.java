@@ -310,6 +310,15 @@ public final class CollectionUtils {
 		refreshCache();
 	}
 
+	// the first line of a file's report: the program's version and the system it runs on
+	public static String reportHeader() {
+		return SystemInfo.getVersion() + " " + SystemInfo.getSummary();
+	}
+
+	public static String getInfo() {
+		return reportHeader();
+	}
+
 	public static String normalizeValue(String s) {
 		return s == null ? "" : s.trim();
 	}

@@ -45,6 +45,11 @@ public class Context2 {
 		return AppContext4.getInstance();
 	}
 
+	// the page view the settings panels work on: the active view of the running application
+	public ViewHolder getViewHolder() {
+		return () -> AppContext4.getInstance().getActiveView();
+	}
+
 	public MainView getMainView() {
 		return MAIN_VIEW;
 	}

@@ -18,12 +18,12 @@ public class IsolatedFilter extends SceneItem
    
    public IsolatedFilter(@NotNull Item3 item)
    {
-      this(item, item.getConfig());
+      this((Shape) item, item.getConfig());
    }
 
    public IsolatedFilter(@NotNull Item3 item, IsolationMode mode)
    {
-      this(item, item.getConfig(), mode);
+      this((Shape) item, item.getConfig(), mode);
    }
 
    public IsolatedFilter(@NotNull Shape kernel, @NotNull Config2 node)

@@ -405,6 +405,11 @@ public class BaseObject {
 		return null;
 	}
 
+	// the box that isolates the object's points in the views: its shape, where that is a box
+	public OrientedBoxShape getResolver() {
+		return getShape() instanceof OrientedBoxShape box ? box : null;
+	}
+
 	// the plane the object is drawn on
 	protected Plane basePlane;
 	// the plane at the object's other end

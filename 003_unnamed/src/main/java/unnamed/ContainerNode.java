@@ -662,6 +662,11 @@ public class ContainerNode extends Item3 {
 		return containerNode;
 	}
 
+	// the name StripeBuilder wraps its markers by
+	public static ContainerNode create(@NotNull Item3 managedNode, boolean plusRemove, IsolationMode pickMode) {
+		return wrapWithPickMode(managedNode, plusRemove, pickMode);
+	}
+
 	/**
 	 * Sets the pick mode and marks the node as modified.
 	 * @param newPickMode the new pick mode

@@ -134,6 +134,11 @@ public abstract class Item3 implements ActionSource {
 		return AppContext4.getInstance();
 	}
 
+	// the settings the node is filtered and shown with: its context's
+	public Config2 getConfig() {
+		return getContext();
+	}
+
 	public Item3 getParentNode() {
 		return parentNode;
 	}

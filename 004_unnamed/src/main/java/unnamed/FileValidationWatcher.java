@@ -299,7 +299,7 @@ public class FileValidationWatcher extends AbstractFileWatcher {
 	
 	public void updateEntryState(Options entry, final boolean forManually) {
 		ValidationResult result = ValidationResult.NONE;
-		final ShareActionPolicy shareApplication = getValidator();
+		final ShareActionHandler shareApplication = getValidator();
 		if (forManually && (shareApplication != null))
 			result = shareApplication.getActionState(entry);
 		if (result == ValidationResult.NONE) {

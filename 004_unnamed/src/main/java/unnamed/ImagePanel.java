@@ -32,7 +32,6 @@ import javax.swing.event.EventListenerList;
 
 import org.opencv.core.Mat;
 
-import geometry.Coordinate;
 import geometry.FloatPoint3;
 import geometry.Point23;
 
@@ -451,8 +450,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		// by incorporating the current translation & scaling transform
 		Point23 pos3D = ShapePainter.screenToImage(x, y, transform);
 		PropertyBag found = hitTest(pos3D,
-				(float) VectorMath.distance((Coordinate) pos3D,
-						(Coordinate) ShapePainter.screenToImage(x + MARGIN, y, transform)));
+				pos3D.distance(ShapePainter.screenToImage(x + MARGIN, y, transform)));
 		if (found.size() > 0) {
 			retval = true;
 			int i = 0;

@@ -84,7 +84,7 @@ public class PickCandidate implements PickItem, PickEvent {
      */
     @Nullable
     public DoublePoint3 getPath() {
-        return geometry == null ? null : geometry.getCoordinate();
+        return geometry == null ? null : geometry.getPosition();
     }
 
     public PickCandidate(PickCandidate picker, EventType mode) {

@@ -41,7 +41,7 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Tuple3f;
 
- public class SphereItem extends ShapeItem
+ public class SphereItem extends ShapeItem implements PickItem
  {
   public static final int TYPE_ID = 3408;
 

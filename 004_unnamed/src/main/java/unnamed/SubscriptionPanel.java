@@ -118,7 +118,7 @@ public class SubscriptionPanel {
 
 
     public void setEntries(@NotNull List<Options> files) {
-        checker = AppContext4.getInstance().getValidationService().getShareHandler();
+        checker = AppContext4.getInstance().getValidationWatcher().getValidator();
 
         entries.clear();
         for (var file : files) {
@@ -153,7 +153,7 @@ public class SubscriptionPanel {
             count++;
         }
 
-        ValidationService watcher = AppContext4.getInstance().getValidationService();
+        FileValidationWatcher watcher = AppContext4.getInstance().getValidationWatcher();
 
         if (count > 0) {
             Toolkit2 tk1 = app.getToolkit();
@@ -170,7 +170,7 @@ public class SubscriptionPanel {
 
                         for (var item : pendingItems) {
                             if (item.getOrigin() == ProcessInfo.PENDING)
-                                watcher.process(item, false);
+                                watcher.processEntry(item, false);
                         }
 
                     }));

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.Component;
+
+// the property view that follows the selection (SelectionManager hands it the current item and the model's changes)
+public interface Source {
+	void show(Component2 item);
+
+	void update();
+
+	void refresh();
+
+	void cancel();
+
+	void handleChange(ChangeEvent5 event);
+
+	void handleModelEvent(ModelEvent2 event);
+
+	void refreshComponent(Component2 item);
+
+	void select(TreeItem item);
+
+	void addEditor(Editor editor, Component owner);
+}

@@ -1,0 +1,10 @@
+package unnamed.convertedStrings;
+
+public final class GroupGen0 {
+    private GroupGen0() {
+    }
+
+    public static String message() {
+        return "";
+    }
+}

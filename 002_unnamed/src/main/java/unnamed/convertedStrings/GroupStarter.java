@@ -1,0 +1,10 @@
+package unnamed.convertedStrings;
+
+public final class GroupStarter {
+    private GroupStarter() {
+    }
+
+    public static String message() {
+        return "";
+    }
+}
