@@ -481,6 +481,23 @@ public class AppContext3 {
             frame.repaint();
     }
 
+    // the first 3D view registered with the context, null where none is
+    public FlyWalkView getView() {
+        for (Object o : registered)
+            if (o instanceof FlyWalkView view)
+                return view;
+        return null;
+    }
+
+    // the sharing service's upload limits: it is not signed in, so nothing may be uploaded
+    public long getUploadLimit() {
+        return 0L;
+    }
+
+    public int getUploadRetries() {
+        return 0;
+    }
+
     // runs the action on every 3D view registered with the context; repaint redraws each view afterwards
     public void forEachView(Consumer<ComponentHost<?>> action, boolean repaint) {
         for (Object o : registered)

@@ -337,6 +337,11 @@ public class AppContext5 {
         return settings;
     }
 
+    // the size in pixels of the ring drawn around a selected handle: the "handleSize" setting, 16 unless set (GUESS)
+    public double getHandleSize() {
+        return settings.get("handleSize") instanceof Number size ? size.doubleValue() : 16.0;
+    }
+
     public void setZoomSpeed(int zoomSpeed) {
         this.zoomSpeed = zoomSpeed;
     }

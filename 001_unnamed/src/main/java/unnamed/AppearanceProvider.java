@@ -86,6 +86,18 @@ public interface AppearanceProvider {
             view.resetView();
     }
 
+    // the camera back to its start (SceneLoader3's name for reset)
+    default void resetView() {
+        reset();
+    }
+
+    // where the camera stands
+    default geometry.Vector3 getTranslation(Object frame) {
+        Point3d eye = new Point3d();
+        computeRay(new Vector3d(), eye, new Vector3d(), frame);
+        return new geometry.Vector3(eye);
+    }
+
     boolean isActive();
 
     SetOwner getSetOwner();

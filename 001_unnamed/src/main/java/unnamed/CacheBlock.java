@@ -28,6 +28,15 @@ public class CacheBlock {
 		return data.capacity();
 	}
 
+	// adds one point record; false when it does not fit
+	public boolean put(byte[] record) {
+		if (data.remaining() < record.length) {
+			return false;
+		}
+		data.put(record);
+		return true;
+	}
+
 	// empties the block for the next file
 	public void reset() {
 		data.clear();

@@ -31,6 +31,8 @@ public class Config extends ListItem
 	public int threads;
 	public int pointLimit = DEFAULT_LIMIT;
 	public Path outputPath;
+	// the volume the octree spans; undefined, it is taken from the source files
+	public BoundingBox volumeSpec;
 	public int batchSize = 500;
 	public Predicate<Point2> validator = null;
 	public int chunkCapacity = 50 * 4;

@@ -11,6 +11,7 @@ import java.awt.Point;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -434,6 +435,11 @@ public class DesignObject {
 
 	public List<FloatPoint3> getPoints() {
 		return points;
+	}
+
+	// the linked objects by link key
+	public Map<String, DesignObject> getLinks() {
+		return Collections.unmodifiableMap(links);
 	}
 
 	public String getLinkName(String key) {

@@ -138,7 +138,7 @@ public class ExplorerPanel extends BaseView
 	protected String[] loadColumnNames()
 	{
 		final String[] rawColumns = AppContext3.getInstance().getColumnNames();
-		final String m = ColumnPrefs.getColumnList();
+		final String m = Defaults2.primaryName();
 		if (m != null)
 		{
 			return m.split("");
@@ -148,11 +148,11 @@ public class ExplorerPanel extends BaseView
 
 	protected ExplorerTable createTable()
 	{
-		final boolean filtered = ColumnPrefs.isFiltered();
-		final int width = ColumnPrefs.getWidth();
-		final List visibleColumns = ColumnPrefs.getVisibleColumns();
-		final PropertyMap headersMap = ColumnPrefs.getHeaders();
-		final String[] columnNames = ColumnPrefs.getColumnNames();
+		final boolean filtered = Settings5.isAliasListEnabled();
+		final int width = Settings5.getDuplicateCount();
+		final List visibleColumns = Settings5.getInvalidEntries();
+		final PropertyBag headersMap = Defaults2.primaryGroup();
+		final String[] columnNames = Settings5.getMetadataFailedList();
 		PropertyMap headerMap = ConfigParser.parseObjectMap(columnNames);
 		PropertyMap intHeaderMap = ConfigParser.parseIntegerMap(columnNames);
 		FileTreeModel model = createModel(columnNames);

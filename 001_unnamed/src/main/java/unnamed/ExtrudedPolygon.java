@@ -1002,7 +1002,7 @@ public class ExtrudedPolygon
     
     final ManipulatorController mpc = ManipulatorController.getInstance();
     
-    final TransformMode localCoords = mpc.transformMode;
+    final TransformMode localCoords = mpc.mode;
     
     final boolean bLit = isLit();
     final boolean bBlend = isBlended();
@@ -2051,7 +2051,7 @@ public class ExtrudedPolygon
     final int faceVertexIndex = highlight.index;
     
     
-    final TransformMode localCoords = mpc.transformMode;
+    final TransformMode localCoords = mpc.mode;
     
     
     AngleOverlay.getInstance().initialize(localCoords, null, this, mpc.getAnchor());
@@ -2122,12 +2122,12 @@ public class ExtrudedPolygon
       return false;
     }
 
-    final TransformMode localCoords = mpc.transformMode;
+    final TransformMode localCoords = mpc.mode;
     
     AngleOverlay.getInstance().initialize(localCoords, null, this, mpc.getAnchor());
     
     
-    final PropertyMap context = AngleOverlay.getInstance().getEditSettings();
+    final PropertyMap context = AngleOverlay.getInstance().getLegacyStyle();
     
 
     final PickRay pickRay = new PickRay(mgContext,  
@@ -2875,7 +2875,7 @@ public class ExtrudedPolygon
     {
       /*  Draw grip points.  */
 
-      if(! mpc.hideHandles)
+      if(! mpc.selectable)
       {
         for(int i = 0; i < count; ++i)
         {
@@ -2883,11 +2883,11 @@ public class ExtrudedPolygon
 
           if(i != selectedVertex)
           {
-            IconLoader2.drawIcon(point, 6, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.smallIcon);
+            IconLoader2.drawVertex(point, 6, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.halfTransparentComposite);
           }
           else
           {
-            IconLoader2.drawIcon(point, 12, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.largeIcon);
+            IconLoader2.drawVertex(point, 12, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.lightTransparentComposite);
           }
         }
 
@@ -2897,11 +2897,11 @@ public class ExtrudedPolygon
 
           if(i + count != selectedVertex)
           {
-            IconLoader2.drawIcon(point, 6, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.smallIcon);
+            IconLoader2.drawVertex(point, 6, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.halfTransparentComposite);
           }
           else
           {
-            IconLoader2.drawIcon(point, 12, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.largeIcon);
+            IconLoader2.drawVertex(point, 12, context, mgPen, vertexFillColor, vertexStrokeColor, true, true, AppearanceCache.lightTransparentComposite);
           }
         }
       }

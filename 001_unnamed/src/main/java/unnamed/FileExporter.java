@@ -67,7 +67,7 @@ public class FileExporter {
             AppContext3 appSettings = AppContext3.getInstance();
             long maxSize = appSettings.getUploadLimit();
             int maxRetries = appSettings.getUploadRetries();
-            job = ExportJobs.submit(archiveFile, name, tempDir, proj, comment, initialModified, context, maxSize, maxRetries, description, notes, progress, operation);
+            job = ExportOperations.submit(archiveFile, name, tempDir, proj, comment, initialModified, context, maxSize, maxRetries, description, notes, progress, operation);
          } catch (IOException e) {
             ExportResult result = new ExportResult();
             result.getReport().addMessage(strings[3]);

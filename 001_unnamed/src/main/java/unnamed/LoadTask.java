@@ -75,8 +75,8 @@ class LoadTask extends BackgroundTask
 		
 		if (result != null)
 		{
-			owner.pointCount = ((Integer) result.get((Object) messages[0])).intValue();
-			owner.loader = (BoundingBox) result.get((Object) messages[4]);
+			owner.pointCount = ((Integer) result.get(FileIndex.POINT_COUNT)).intValue();
+			owner.loader = (BoundingBox) result.get(FileIndex.BOUNDS);
 		}
 		
 		if (owner.pointCount == 0L)

@@ -294,7 +294,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         mainSplit.setResizeWeight(0.25);
         layoutPanel.add(mainSplit, strings[6]);
 
-        Appearance appearance2 = AppContext5.getDefaultAppearance();
+        BundleBase appearance2 = AppContext5.getBundle();
         Layer activeLayer = appearance2.getActiveLayer();
         JTabbedPane mainTab = createSideTabs(activeLayer);
         JSplitPane rightSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
@@ -448,7 +448,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
      * @param show If true, the panel is made visible, else hidden
      */
     public void showWindow(boolean show) {
-        Appearance bundle = AppContext5.getDefaultAppearance();
+        BundleBase bundle = AppContext5.getBundle();
         controlPanel.setActive(show);
         if (show) {
             controlPanel.setAppearance(bundle);
@@ -581,7 +581,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
     }
 
     private void addPipelineButton(JToolBar toolBar) {
-        Appearance appearance = AppContext5.getDefaultAppearance();
+        BundleBase appearance = AppContext5.getBundle();
         Layer activeLayer = appearance.getActiveLayer();
         Messages command = new Messages(strings[40]);
         PipelineAction updatePipeline
@@ -619,7 +619,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
      * Shows the export wizard and starts the export.
      */
     final void exportSelection() {
-        Appearance appearance = AppContext5.getDefaultAppearance();
+        BundleBase appearance = AppContext5.getBundle();
         if (exportWizard == null) {
             exportWizard = new OptionsDialog4(this);
         }
@@ -813,7 +813,7 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
     private void openDroppedFiles(File[] files) {
 
         if (files.length > 0) {
-            Appearance appearance = AppContext5.getDefaultAppearance();
+            BundleBase appearance = AppContext5.getBundle();
             Layer activeLayer = appearance.getActiveLayer();
             for (File xmlFile : files) {
                 String ext = FilenameUtils.getExtension(xmlFile.getAbsolutePath());
@@ -1183,10 +1183,10 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
         if (selected != null) {
             objects.add(selected);
         }
-        Appearance bundle
+        BundleBase bundle
                 = selected != null
-                ? selected.getAppearance()
-                : AppContext5.getDefaultAppearance();
+                ? selected.getBundle()
+                : AppContext5.getBundle();
         controlPanel.updateSelection(objects, bundle, false);
         controlPanel.getCanvas().refresh();
         if (sceneView != null) {

@@ -501,6 +501,29 @@ public class MultiElementGroup extends Change implements ShapeGroup {
 		return highlight != null && highlight.kind == ElementType.VERTEX ? highlight.index : -1;
 	}
 
+	// the highlighted element's points in the scene
+	public ElementSelection getSelection() {
+		List<FloatPoint3> points = new ArrayList<>();
+		if (highlight != null && highlight.index >= 0) {
+			switch (highlight.kind) {
+			case VERTEX:
+				points.add(getVertex(highlight.index, false));
+				break;
+			case EDGE:
+				FloatPoint3[] edge = getEdge(highlight.index, false);
+				if (edge != null) {
+					points.add(edge[0]);
+					points.add(edge[1]);
+				}
+				break;
+			default:
+				points.addAll(getFace(highlight.index, false));
+				break;
+			}
+		}
+		return new ElementSelection(points);
+	}
+
 	public int getSelectedIndex() {
 		return getSelectedVertex();
 	}

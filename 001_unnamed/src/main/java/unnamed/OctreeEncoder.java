@@ -51,7 +51,7 @@ import org.jogamp.vecmath.Point2f;
 public class OctreeEncoder {
 	private ArrayList<CacheBlock> pendingBlocks = new ArrayList<>();
 	private Queue<CacheBlock> blockQueue = new ConcurrentLinkedDeque<>();
-	private final FileIndex fileIndex;
+	private final FileNameIndex fileIndex;
 	private boolean closed;
 	private ScanResult scanResult;
 	private ExecutorService scanExecutor, writeExecutor, copyExecutor, singleExecutor;
@@ -143,12 +143,12 @@ public class OctreeEncoder {
 
 	public OctreeEncoder(ArchiveReader<Point3> existingSession) {
 		this.session = existingSession;
-		fileIndex = new FileIndex(this.session.settings, false);
+		fileIndex = new FileNameIndex(this.session.settings, false);
 	}
 
 	public OctreeEncoder(@NonNull Config settings) {
 		this.session = new ArchiveReader<>(Point3.class, null, settings);
-		fileIndex = new FileIndex(settings, false);
+		fileIndex = new FileNameIndex(settings, false);
 	}
 
 	public static void returnBlock(List<CacheBlock> pendingBlocks, int maxBlocks, CacheBlock block) {
@@ -787,7 +787,7 @@ public class OctreeEncoder {
 		long length = targetFile.length();
 		if (writeSize == length)
 			return;
-		if (length > previewId.settings.sizeLimit)
+		if (length > previewId.settings.maxBytes)
 			Log.logger.error(STRINGS[6] + writeSize + STRINGS[26] + length + STRINGS[42]);
 		else {
 			Log.logger.error(STRINGS[9] + writeSize + STRINGS[67] + length + STRINGS[29]);

@@ -813,7 +813,7 @@ public class PlanarPlate extends DesignObject {
         if (frame == null) {
             return false;
         }
-        ImageSource info = getImageInfo();
+        TextureInfo info = getTextureInfo();
         if (info == null) {
             return false;
         }
@@ -824,7 +824,7 @@ public class PlanarPlate extends DesignObject {
         }
         int resX = image.getWidth();
         List<FloatPoint3> list = null;
-        double scale = info.scale / resX;
+        double scale = info.widthMeters / resX;
         if (getLabel(stringPool[7]).equals(PlanarPlate.rectangularType)) {
             Point3 size = new Point3(width + 2. * Settings5.margin, height + 2. * Settings5.margin);
             list = ShapeMerger.mergeFromImage(image, scale, frame0, Settings5.tolerance, null, size, null);

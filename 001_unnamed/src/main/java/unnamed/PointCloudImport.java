@@ -711,7 +711,7 @@ public class PointCloudImport extends PointCloudBase {
         }
         Locator selection = computeEffectiveSelection();
         if (update) {
-            handler.add(selection, getContext(), Isolation.EXCLUDE);
+            handler.addItemWithScope(selection, getContext(), Isolation.EXCLUDE);
         } else {
             handler.remove(selection);
         }

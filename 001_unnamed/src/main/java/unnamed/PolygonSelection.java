@@ -103,7 +103,7 @@ public class PolygonSelection extends DesignObject
         return getTitle();
     }
 
-    public PolygonShape buildShape()
+    public MultiElementGroup buildShape()
     {
         List list;
         
@@ -784,7 +784,7 @@ public class PolygonSelection extends DesignObject
     @Override
     public void applyTransform(RenderContext context, Matrix4Buffer matrix)
     {
-        List list = ShapeFactory.restoreList((List) context.getValue(strings[58]), matrix);
+        List list = ShapeFactory.restoreList((List) context.getLegacyValue(strings[58]), matrix);
 
         if (list == null)
             return;
@@ -956,7 +956,7 @@ public class PolygonSelection extends DesignObject
         if (innerField == null)
             return false;
 
-        Viewport viewport = getViewport();
+        TextureInfo viewport = getTextureInfo();
 
         if (viewport == null)
             return false;
@@ -968,7 +968,7 @@ public class PolygonSelection extends DesignObject
             return false;
 
         int imageWidth = image.getWidth();
-        double scale = viewport.extent / imageWidth;
+        double scale = viewport.widthMeters / imageWidth;
         final ListUtil innerPlane = innerField.getPlane();
 
         // accept only points lying on the inner frame and inside the inner outline

@@ -1533,6 +1533,11 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		return currentLocation;
 	}
 
+	/** Whether the panorama is still loading (ViewDockable's title shows it; the twin DocumentNavigationPanel asks isLoading). */
+	public boolean isMarked() {
+		return getRenderState().loading;
+	}
+
 	/**
 	 * Sets the state of the window to "finished".
 	 * @return always true
@@ -1680,7 +1685,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 	 */
 	@Override
 	protected boolean handleFileDrop(DropTargetDropEvent evt, List<File> files, @ParamMemberTarget DialogResult result) {
-		BundleBase mw = ProjectContext.getCurrentBundle();
+		BundleBase mw = AppContext5.getBundle();
 		MediaLibrary shape = new MediaLibrary(getScene(), mw);
 		// Calculate dropped location
 		PickResult2 grx = Scheduler.pick(evt.getLocation().x, evt.getLocation().y, shape,
@@ -1699,7 +1704,7 @@ public class PovView extends ComponentHost<AppContext3> implements ActionListene
 		}
 		shape.setName(name, false);
 		shape.place(ProjectSet.toLocal(grx.getTarget(), shape.getProject()), parent, true);
-		ContentProject document = ProjectContext.get(true).getRootGroup();
+		ContentProject document = AppContext5.getCurrentContent().getProject();
 		mw.getEditor().insert(shape, document, new ApplyFlags(false, true, false), true,
 				-1, null);
 		document.getEvents().fire(ChangeType.GROUP_MODIFIED, document, false);

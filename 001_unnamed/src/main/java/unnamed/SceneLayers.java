@@ -43,6 +43,16 @@ public class SceneLayers {
 			if (node != null && node.getParent() == null)
 				group.addChild(node);
 		}
+
+		/** Takes every item out of the layer. */
+		public void reset() {
+			for (Item old : items) {
+				Node node = old.getNode();
+				if (node != null && node.getParent() == group)
+					group.removeChild(node);
+			}
+			items.clear();
+		}
 	}
 
 	private final Group root;

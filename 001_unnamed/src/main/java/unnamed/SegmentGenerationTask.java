@@ -244,7 +244,7 @@ public class SegmentGenerationTask extends BackgroundTask {
           Cache.collect(collisions);
         }
 
-        ItemSpec merged = source;
+        ShapeSource merged = source;
         if (balanced) {
           merged = ShapeMerger.merge(
               source, project.getTransform(), this.options, false);

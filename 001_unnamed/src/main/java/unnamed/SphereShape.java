@@ -578,6 +578,16 @@ public class SphereShape extends BaseShape2 {
 		return super.onRelease();
 	}
 
+	/* Leaving the edit (false) releases the constraint editor as a release does; notify refreshes the sphere */
+	public void setEditing(boolean editing, boolean notify) {
+		if (!editing) {
+			releaseEditor();
+		}
+		if (notify) {
+			refresh();
+		}
+	}
+
 	private void releaseEditor() {
 		if (strings[32].equals(editState)) {
 			if (AppSettings2.current() != null) {
@@ -696,6 +706,11 @@ public class SphereShape extends BaseShape2 {
 		}
 		list.add(point4);
 		return list;
+	}
+
+	/* The key other shapes bind to this sphere with (TangentTask's handles) */
+	public long getBindingKey() {
+		return getKey();
 	}
 
 	@Override

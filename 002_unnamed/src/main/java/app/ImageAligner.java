@@ -23,6 +23,7 @@ import org.opencv.features2d.Feature2D;
 import geometry.Transform;
 import unnamed.CollectionUtil;
 import unnamed.Document2;
+import unnamed.FeatureType;
 import unnamed.ImageFormat;
 import unnamed.ImageUtil;
 import unnamed.Log;
@@ -161,7 +162,7 @@ public class ImageAligner {
                 continue;
             }
 
-            final SecurityGuard alignmentSecurityGuard = Flags0.findConsensus(firstLevelExcessPoses, 5);
+            final InlierSet alignmentSecurityGuard = Flags0.findConsensus(firstLevelExcessPoses, 5);
             Log.logger.info(STRINGS[0] + alignmentSecurityGuard.error);
             if (!(alignmentSecurityGuard.error < 0.6)) {
                 continue;

@@ -59,4 +59,9 @@ public class Matrix4 extends Matrix4d {
 		transform(out);
 		return out;
 	}
+
+	// a group-space point in the space this transform places it in (GroupElement's projection)
+	public Point32 project(final Point32 p, final boolean copy) {
+		return applyTo(p, copy);
+	}
 }

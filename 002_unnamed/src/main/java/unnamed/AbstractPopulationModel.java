@@ -43,6 +43,48 @@ public abstract class AbstractPopulationModel implements Metric{
 	}
 
 
+	// the offset of the samples' centre from the mean; GUESS: none
+	protected double[] bias(double[] mean) {
+		return new double[mean.length];
+	}
+
+	// one sample: its weight (a Gaussian of its distance from the biased mean, in units of the scale) goes to pdfList,
+	// its weighted deviation products to cov
+	protected void accumulate(double[] vector, double[] mean, double[] bias, List<Double> pdfList, double[][] cov) {
+		int n = mean.length;
+		double[] deviation = new double[n];
+		double distance = 0;
+		for(int j = 0; j < n; ++j) {
+			deviation[j] = vector[j] - mean[j] - bias[j];
+			double unit = scale != null && scale[j] != 0 ? scale[j] : 1.0;
+			distance += (deviation[j] / unit) * (deviation[j] / unit);
+		}
+		double pdf = Math.exp(-0.5 * distance);
+		pdfList.add(pdf);
+		for(int j = 0; j < n; ++j)
+			for(int k = 0; k < n; ++k)
+				cov[j][k] += pdf * deviation[j] * deviation[k];
+	}
+
+	// the covariance becomes the samples' weighted one: the sums divided by the total weight (the pdf values, or the
+	// weights given instead)
+	protected void updateFromSamples(List<Double> pdfList, double[] weights, double[][] cov) {
+		double total = 0;
+		if (weights != null) {
+			for (double w : weights)
+				total += w;
+		} else {
+			for (double pdf : pdfList)
+				total += pdf;
+		}
+		if (total > 0) {
+			for(int j = 0; j < cov.length; ++j)
+				for(int k = 0; k < cov.length; ++k)
+					cov[j][k] /= total;
+		}
+		setCov(cov);
+	}
+
 	@Override
 	public void setMean(double[] mean) {
 		if(this.mean == null)

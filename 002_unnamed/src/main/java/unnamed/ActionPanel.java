@@ -18,10 +18,6 @@ public class ActionPanel extends ComponentContext {
 		this(label, subject, model);
 	}
 
-	private Object getValue() {
-		return getModel() == null ? null : getModel().getValue(getSubject());
-	}
-
 	private String getText() {
 		String text = getLabel() == null ? "" : getLabel().getText();
 		Object value = getValue();

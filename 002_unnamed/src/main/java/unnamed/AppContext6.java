@@ -146,6 +146,11 @@ public class AppContext6 extends Document5 {
 		return cellHolder;
 	}
 
+	// the document tree over the project's cell store
+	public DocumentModel getModel() {
+		return getCellHolder().getModel();
+	}
+
 	// the project's folder tree, made on first use
 	public ChangeRequest getChangeRequest() {
 		if (changeRequest == null)

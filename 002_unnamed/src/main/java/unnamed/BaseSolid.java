@@ -16,7 +16,7 @@ import java.util.stream.Stream;
 
 import org.jogamp.vecmath.Vector3d;
 
-public abstract class BaseSolid extends DataSource2 implements PatchRegion, ClickHandler {
+public abstract class BaseSolid extends DataSource2 implements PatchRegion, ClickHandler, CacheEntry2 {
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
 	private final long id = NEXT_ID.getAndIncrement();

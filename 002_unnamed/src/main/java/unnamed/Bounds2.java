@@ -21,6 +21,12 @@ public class Bounds2 {
 		return !isValid(b) || b.width() <= 0 || b.height() <= 0;
 	}
 
+	// empties the bounds, for the points to be included again
+	public void refresh() {
+		minX = minY = Double.POSITIVE_INFINITY;
+		maxX = maxY = Double.NEGATIVE_INFINITY;
+	}
+
 	public void include(double x, double y) {
 		minX = Math.min(minX, x);
 		minY = Math.min(minY, y);

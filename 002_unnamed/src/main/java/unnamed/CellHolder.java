@@ -12,9 +12,18 @@ import java.util.Map;
 public class CellHolder {
 	private final DirNode root = new DirNode();
 	private final Map<DirNode, List<BaseSolid>> solids = new LinkedHashMap<>();
+	private DocumentModel model;
+	private Document3 selected;
 
 	public DirNode getRoot() {
 		return root;
+	}
+
+	// the document tree over this store, made on first use
+	public DocumentModel getModel() {
+		if (model == null)
+			model = new DocumentModel(this);
+		return model;
 	}
 
 	// a new folder of that name under the parent (under the root when none is given)
@@ -39,6 +48,16 @@ public class CellHolder {
 				if (solid.getId() == id)
 					return solid;
 		return null;
+	}
+
+	// the selected document, none when nothing is selected (GUESS: the flag, a fresh read, changes nothing for a kept
+	// value; setting does not notify: the store has no listeners)
+	public Document3 getSelected(boolean refresh) {
+		return selected;
+	}
+
+	public void setSelected(Document3 document, boolean notify) {
+		selected = document;
 	}
 
 	// every folder's solids, folder by folder in the order the folders were first filled

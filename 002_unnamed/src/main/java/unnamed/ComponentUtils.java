@@ -2,6 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 
+import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Font;
 import java.lang.reflect.Method;
@@ -24,12 +25,12 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
 public class ComponentUtils {
-   private static Function<ActionItem, Renderer<?>> factory;
+   private static Function<ComponentContext, Renderer<?>> factory;
    public static final ChoiceGroupInfo layoutSpec;
    private static volatile int[] ordinalMap;
    private static final String[] strings;
 
-   public static void setFactory(Function<ActionItem, Renderer<?>> factory) {
+   public static void setFactory(Function<ComponentContext, Renderer<?>> factory) {
       ComponentUtils.factory = factory;
    }
 
@@ -67,7 +68,7 @@ public class ComponentUtils {
       return BorderFactory.createTitledBorder(BorderFactory.createLineBorder(color, 2), text);
    }
 
-   static Renderer<?> createRenderer(ActionItem item) {
+   static Renderer<?> createRenderer(ComponentContext item) {
       ActionKind2 type = item.getKind();
       if (factory != null) {
          Renderer<?> provided = factory.apply(item);
@@ -112,13 +113,13 @@ public class ComponentUtils {
             renderer = new ChoiceRenderer(item, new Reference(Kind.W), null);
             break;
          case 28:
-            renderer = new MarkerRenderer((Cell) item);
+            renderer = new MarkerRenderer((CellItem) item);
             break;
          case 29:
-            renderer = new IconRenderer((Cell) item);
+            renderer = new IconRenderer((CellItem) item);
             break;
          case 30:
-            renderer = new CampaignListRenderer((Cell) item);
+            renderer = new CampaignListRenderer((CellItem) item);
             break;
          case 31:
             renderer = new CheckRenderer<>(item);
@@ -200,7 +201,7 @@ public class ComponentUtils {
          }
 
          if (name != null && firstValue != null && secondValue != null) {
-            firstMap.putEntry(name, firstValue, Boolean.valueOf(enabled));
+            firstMap.putPair(name, firstValue, Boolean.valueOf(enabled));
             secondMap.put(name, secondValue);
             names.add(name);
          }
@@ -230,7 +231,19 @@ public class ComponentUtils {
       return component;
    }
 
-   public static JComponent buildPanel(Component2[] items) {
+   // the component of an option row, a label naming the row when it has none
+   public static JComponent buildComponent(ComponentContext item) {
+      JComponent component = item.getComponent();
+      if (component == null) {
+         String msg = strings[9] + item.getName();
+         Log.logger.debug(msg);
+         component = new JLabel(msg);
+      }
+
+      return component;
+   }
+
+   public static JComponent buildPanel(ComponentContext[] items) {
       JPanel panel = new JPanel();
       EmptyBorder emptyBorder = new EmptyBorder(5, 5, 5, 5);
       EtchedBorder etchedBorder = new EtchedBorder();
@@ -240,7 +253,7 @@ public class ComponentUtils {
       panel.setOpaque(true);
       panel.setVisible(true);
 
-      for(Component2 item : items) {
+      for(ComponentContext item : items) {
          if (item != null) {
             JComponent component = buildComponent(item);
             panel.add(component);

@@ -8,6 +8,7 @@ import java.util.function.Consumer;
 public class ContentTree {
     private final AppContext2 context;
     private final List<BaseSolid> elements = new ArrayList<>();
+    private final List<Page2> pages = new ArrayList<>();
     private String title = "";
     private Date created;
     private Date modified;
@@ -56,6 +57,20 @@ public class ContentTree {
     public void addElement(BaseSolid element) {
         elements.add(element);
         dirty = true;
+    }
+
+    public void addPage(Page2 page) {
+        pages.add(page);
+        dirty = true;
+    }
+
+    // the pages of the tree
+    public List<Page2> getNodes() {
+        return pages;
+    }
+
+    public boolean isEmpty() {
+        return elements.isEmpty() && pages.isEmpty();
     }
 
     public void forEachElement(Consumer<? super BaseSolid> action) {

@@ -147,7 +147,11 @@ public abstract class DialogBase implements Component2 {
         return new Object[0];
     }
     protected abstract String getTitleKey();
-    protected ActionItem[] createComponents() {
+    // the keys of the dialog's model that get a row
+    protected List<PropertyKey> collectItems() {
+        return entries().toList();
+    }
+    protected ComponentContext[] createComponents() {
         List<PropertyKey> values = collectItems();
         return ValueType.toComponents(values.toArray(new PropertyKey[values.size()]), this);
     }
@@ -204,15 +208,12 @@ public abstract class DialogBase implements Component2 {
         return ButtonFactory.toAction(this::onEscape);
     }
 
-    @Override
     public void addObserver(PropertyKey key, Observer observer) {
         observers.add(key, observer);
     }
-    @Override
     public void removeObserver(PropertyKey key, Observer observer) {
         observers.remove(key, observer);
     }
-    @Override
     public void notifyObservers(PropertyKey key, Object value) {
         observers.fire(key, value);
     }

@@ -261,6 +261,12 @@ public class Document3 extends DataSource2 {
 			child.forEachDocument(action);
 	}
 
+	// every entry of this page
+	public void forEachEntry(Consumer<? super BaseSolid> action) {
+		for (BaseSolid element : elements)
+			action.accept(element);
+	}
+
 	public List<BaseSolid> getEntries(Predicate<? super BaseSolid> filter) {
 		List<BaseSolid> entries = new ArrayList<>();
 		for (BaseSolid element : elements)

@@ -12,7 +12,7 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 
-public class FileImageLoader implements Resource<ExportJob> {
+public class FileImageLoader implements Resource<ImageVariant> {
     private static final String[] messages;
 
     // decodes the message table
@@ -81,20 +81,20 @@ public class FileImageLoader implements Resource<ExportJob> {
         messages = decoded;
     }
 
-    private final Resource<ExportJob> loader;
+    private final Resource<ImageVariant> loader;
     @NonNull
     private final LayerSet storage;
 
     public FileImageLoader(@NonNull LayerSet storage) {
         this.storage = Objects.requireNonNull(storage, messages[3]);
 
-        final Function<ExportJob, Path> pathResolver = this::resolvePath;
-        this.loader = new FileResource().build(pathResolver, ExportJob.class);
+        final Function<ImageVariant, Path> pathResolver = this::resolvePath;
+        this.loader = new FileResource().build(pathResolver, ImageVariant.class);
     }
 
     @Override
-    public Class<ExportJob> getType() {
-        return ExportJob.class;
+    public Class<ImageVariant> getType() {
+        return ImageVariant.class;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FileImageLoader implements Resource<ExportJob> {
         return false;
     }
 
-    private Path resolvePath(ExportJob request) {
+    private Path resolvePath(ImageVariant request) {
         final File file = findFile(storage, request);
         return file == null ? getDefaultPath(request) : file.toPath();
     }
@@ -113,12 +113,12 @@ public class FileImageLoader implements Resource<ExportJob> {
     }
 
     @NonNull
-    private Path getDefaultPath(ExportJob request) {
+    private Path getDefaultPath(ImageVariant request) {
         return resolveInDirectory(storage, request);
     }
 
     @NonNull
-    public String describe(@NonNull ExportJob request) {
+    public String describe(@NonNull ImageVariant request) {
         final String requestReference = String.valueOf(request);
         final String describe = loader.describe(request);
         return messages[4]
@@ -128,13 +128,13 @@ public class FileImageLoader implements Resource<ExportJob> {
     }
 
     @Override
-    public boolean exists(ExportJob request) {
+    public boolean exists(ImageVariant request) {
         final File file = findFile(storage, request);
         return file != null;
     }
 
     @Override
-    public CompletableFuture<InputStream> loadAsync(ExportJob request) throws LoadException {
+    public CompletableFuture<InputStream> loadAsync(ImageVariant request) throws LoadException {
         if (!exists(request)) {
             final FileEntry context = getContext();
             final Path dir = getDefaultPath(request);
@@ -149,7 +149,7 @@ public class FileImageLoader implements Resource<ExportJob> {
     }
 
     @NonNull
-    protected InputStream openInputStream(ExportJob request) throws LoadException, IOException {
+    protected InputStream openInputStream(ImageVariant request) throws LoadException, IOException {
         final File file = findFile(storage, request);
         if (file == null) {
             final FileEntry context = getContext();
@@ -167,7 +167,7 @@ public class FileImageLoader implements Resource<ExportJob> {
     @Nullable
     protected static File findFile(
             LayerSet storage,
-            ExportJob request
+            ImageVariant request
     ) {
         final Path path = resolveInDirectory(storage, request);
         if (path == null) {
@@ -178,7 +178,7 @@ public class FileImageLoader implements Resource<ExportJob> {
         return findFirstExisting(path, imageFormats);
     }
 
-    private static ImageFormat[] imageTypesFor(ExportJob request) {
+    private static ImageFormat[] imageTypesFor(ImageVariant request) {
         switch (request.getChannel()) {
             case GRAY:
             case COLOR: return ImageFormat.JPG_IMAGE_TYPES;
@@ -204,7 +204,7 @@ public class FileImageLoader implements Resource<ExportJob> {
     @Nullable
     protected static Path resolveFromSession(
             @NonNull FileEntry entry,
-            @NonNull ExportJob request
+            @NonNull ImageVariant request
     ) {
         if (!entry.hasLayerSet()) {
             return null;
@@ -216,7 +216,7 @@ public class FileImageLoader implements Resource<ExportJob> {
     @NonNull
     protected static Path resolveInDirectory(
             @NonNull LayerSet storage,
-            @NonNull ExportJob request
+            @NonNull ImageVariant request
     ) {
         final FileNamer renamer = storage.getFileNamer();
         final String fileBaseName = renamer.getFileName(request);

@@ -78,7 +78,7 @@ public class FileImporter2
 				{
 					if (!this.verbose)
 					{
-						importEntry.properties.set(strings[2], (Object) "");
+						importEntry.properties.put(strings[2], "");
 					}
 
 					boolean isPage = true;

@@ -184,17 +184,17 @@ public class FileTracker
       // 3. Categorize:
 
       // - Primary.
-      if (se.includes(ExportJob.PRIMARY)) {
+      if (se.includes(ImageVariant.PRIMARY)) {
         primaryMatches.add(se);
       } // if
 
       // - Secondary.
-      if (se.includes(ExportJob.SECONDARY)) {
+      if (se.includes(ImageVariant.SECONDARY)) {
         secondaryMatches.add(se);
       } // if
 
       // 4. Total size:
-      stats.totalSize += se.getSize(new ExportJob[] { ExportJob.MEDIA });
+      stats.totalSize += se.getSize(new ImageVariant[] { ImageVariant.MEDIA });
 
       // 5. Existing targets:
       final String target = se.getTargetPath(null);

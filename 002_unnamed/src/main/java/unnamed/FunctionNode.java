@@ -12,7 +12,12 @@ public class FunctionNode implements TemplateNode {
     }
 
     public static FunctionType lookup(String name) {
-        return ValueFunction.of(name);
+        FunctionType type = ValueFunction.of(name);
+        return type != null ? type : FilterFunction.of(name);
+    }
+
+    public FunctionType getType() {
+        return type;
     }
 
     public void setArguments(List<TemplateNode> arguments) {

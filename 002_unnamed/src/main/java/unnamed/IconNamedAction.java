@@ -80,7 +80,7 @@ class IconNamedAction extends AbstractAction {
 				icon = source instanceof JButton
 						? ((JButton) source).getIcon() : !(source instanceof ActionDropdown)
 						? null : ((ActionDropdown) source).getMainButton().getIcon();
-				ImageState.iconName = FilenameUtils
+				ProjectModel.iconName = FilenameUtils
 						.getName(icon != null ? icon.toString() : STRINGS[1]);
 				this.owner.canSelect(solidType, 3202, "");
 				this.owner.selectCommand(STRINGS[0]);

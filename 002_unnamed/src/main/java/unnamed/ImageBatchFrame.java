@@ -751,23 +751,23 @@ public class ImageBatchFrame extends JFrame {
             FileFormat format=gridFactory.getFormat();
             if(format==null) format=FileFormat.UNDEFINED;
 
-            var imagePath=gridFactory.buildFileName(ExportJob.GRID,strings[60],ImageFormat.PNG);
+            var imagePath=gridFactory.buildFileName(ImageVariant.GRID,strings[60],ImageFormat.PNG);
             Path outputDir=layerSet.getOutputDir();
             File outImg=outputDir.resolve(imagePath).toFile();
-            File gridImg=layerSet.getPath(ExportJob.GRID).toFile();
+            File gridImg=layerSet.getPath(ImageVariant.GRID).toFile();
             if(outImg.exists()) {
                 if(outImg.exists()&&gridImg.exists()) Files.delete(gridImg.toPath());
                 outImg.renameTo(gridImg);
 
-                imagePath=gridFactory.buildFileName(ExportJob.LAYER,strings[16],ImageFormat.PNG);
+                imagePath=gridFactory.buildFileName(ImageVariant.LAYER,strings[16],ImageFormat.PNG);
                 File layerImg=outputDir.resolve(imagePath).toFile();
-                File layerOutImg=layerSet.getPath(ExportJob.LAYER).toFile();
+                File layerOutImg=layerSet.getPath(ImageVariant.LAYER).toFile();
                 if(layerImg.exists()&&layerOutImg.exists()) Files.delete(layerOutImg.toPath());
                 if(layerImg.exists()) {
                     layerImg.renameTo(layerOutImg);
-                    imagePath=gridFactory.buildFileName(ExportJob.LAYER_BACKGROUND,strings[16],ImageFormat.PNG);
+                    imagePath=gridFactory.buildFileName(ImageVariant.LAYER_BACKGROUND,strings[16],ImageFormat.PNG);
                     layerImg=outputDir.resolve(imagePath).toFile();
-                    layerOutImg=layerSet.getPath(ExportJob.LAYER_BACKGROUND).toFile();
+                    layerOutImg=layerSet.getPath(ImageVariant.LAYER_BACKGROUND).toFile();
                     if(layerImg.exists()&&layerOutImg.exists()) Files.delete(layerOutImg.toPath());
                     if(layerImg.exists()) {
                         layerImg.renameTo(layerOutImg);
@@ -777,15 +777,15 @@ public class ImageBatchFrame extends JFrame {
                     ImageUtils.saveImage(Grid.convert(ImageIO.read(gridImg),format),layerSet.getImagePath(null,ColorDepth.DEPTH,CameraMode.ORIG));
                 }
 
-                var cropPath=gridFactory.buildFileName(ExportJob.CROP,strings[16],ImageFormat.JPG);
+                var cropPath=gridFactory.buildFileName(ImageVariant.CROP,strings[16],ImageFormat.JPG);
                 File cropImg=outputDir.resolve(cropPath).toFile();
-                File cropedImg=layerSet.getPath(ExportJob.CROP).toFile();
+                File cropedImg=layerSet.getPath(ImageVariant.CROP).toFile();
                 if(cropImg.exists()&&cropedImg.exists()) Files.delete(cropedImg.toPath());
                 if(cropImg.exists()) {
                     cropImg.renameTo(cropedImg);
-                    cropPath=gridFactory.buildFileName(ExportJob.CROP_THUMBNAIL,strings[16],ImageFormat.JPG);
+                    cropPath=gridFactory.buildFileName(ImageVariant.CROP_THUMBNAIL,strings[16],ImageFormat.JPG);
                     File thumbImg=outputDir.resolve(cropPath).toFile();
-                    File thumbOutImg=layerSet.getPath(ExportJob.CROP_THUMBNAIL).toFile();
+                    File thumbOutImg=layerSet.getPath(ImageVariant.CROP_THUMBNAIL).toFile();
                     if(thumbImg.exists()&&thumbOutImg.exists()) Files.delete(thumbOutImg.toPath());
                     if(thumbImg.exists()) {
                         thumbImg.renameTo(thumbOutImg);
@@ -795,15 +795,15 @@ public class ImageBatchFrame extends JFrame {
                     }
                 }
 
-                String axisPath=gridFactory.buildFileName(ExportJob.AXIS,strings[16],ImageFormat.JPG);
+                String axisPath=gridFactory.buildFileName(ImageVariant.AXIS,strings[16],ImageFormat.JPG);
                 File rawImg=outputDir.resolve(axisPath).toFile();
-                File outputImg=layerSet.getPath(ExportJob.AXIS).toFile();
+                File outputImg=layerSet.getPath(ImageVariant.AXIS).toFile();
                 if(rawImg.exists()&&outputImg.exists()) Files.delete(outputImg.toPath());
                 if(rawImg.exists()) {
                     rawImg.renameTo(outputImg);
-                    axisPath=gridFactory.buildFileName(ExportJob.AXIS_THUMBNAIL,strings[16],ImageFormat.JPG);
+                    axisPath=gridFactory.buildFileName(ImageVariant.AXIS_THUMBNAIL,strings[16],ImageFormat.JPG);
                     File rawThumbImg=outputDir.resolve(axisPath).toFile();
-                    File outputThumbImg=layerSet.getPath(ExportJob.AXIS_THUMBNAIL).toFile();
+                    File outputThumbImg=layerSet.getPath(ImageVariant.AXIS_THUMBNAIL).toFile();
                     if(rawThumbImg.exists()&&outputThumbImg.exists()) Files.delete(outputThumbImg.toPath());
                     if(rawThumbImg.exists()) {
                         rawThumbImg.renameTo(outputThumbImg);

@@ -368,7 +368,7 @@ public class ImageTiler {
         BusyState.setBusy(bContinue = true);
         BufferedImage flat = ImageUtil.resize(bufferedImage, w1, h1, padding);
         File outFile = tileDir
-                .resolve(DefaultFileExtension.forFile(this.inputFile).apply(GridFactory.fileName(ExportJob.TILE, baseName, true), true)).toFile();
+                .resolve(DefaultFileExtension.forFile(this.inputFile).apply(GridFactory.fileName(ImageVariant.TILE, baseName, true), true)).toFile();
         boolean result = ImageUtil.write(flat, outFile, ImageFormat.fromFile(outFile));
         statusLogger.logInfo(strings[9] + result);
         int dx = 0;
@@ -569,7 +569,7 @@ public class ImageTiler {
         } else {
             adjustedTile = extractedTile;
         }
-        ImageUtil.write(adjustedTile, LayerSet.create(y, x, dir, prefix, ext, name, ExportJob.VIEW).toFile(), ImageFormat.JPG);
+        ImageUtil.write(adjustedTile, LayerSet.create(y, x, dir, prefix, ext, name, ImageVariant.VIEW).toFile(), ImageFormat.JPG);
     }
 
     public void incrementCounter() {

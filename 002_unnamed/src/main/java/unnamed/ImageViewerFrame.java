@@ -256,7 +256,7 @@ public class ImageViewerFrame extends JFrame {
     		if (projectPath.startsWith(Paths.get(labels[34]).toAbsolutePath())) {
     			LayerSet layerSet = fileEntry.getLayerSet();
     			ImageSource source = layerSet != null 
-    					? layerSet.getSource(ExportJob.IMAGE, Action2.NONE) 
+    					? layerSet.getSource(ImageVariant.IMAGE, Action2.NONE) 
     					: null;
 
     			if (layerSet == null) { Log.logger.error(labels[8]); }

@@ -6,6 +6,7 @@ import java.nio.file.Path;
 public class LayerSet {
 	private final FileEntry entry;
 	private final Path directory;
+	private final GridFactory grid = new GridFactory();
 
 	public LayerSet(FileEntry entry, Path directory) {
 		this.entry = entry;
@@ -22,6 +23,29 @@ public class LayerSet {
 
 	public Path getOutputDir() {
 		return directory;
+	}
+
+	// the tile grid of the set's images
+	public GridFactory getGrid() {
+		return grid;
+	}
+
+	public GridFactory getScene() {
+		return grid;
+	}
+
+	public FileNamer getFileNamer() {
+		return new FileNamer(getName());
+	}
+
+	// where the set keeps that image
+	public Path getPath(ImageVariant variant) {
+		return directory.resolve(getFileNamer().getFileName(variant) + variant.getExtension());
+	}
+
+	// the file of one tile (row y, column x) of a set's images in that folder (GUESS: "<prefix><name>_<variant>_<y>_<x><ext>")
+	public static Path create(int y, int x, Path dir, String prefix, String ext, String name, ImageVariant variant) {
+		return dir.resolve(prefix + GridFactory.fileName(variant, name, true) + "_" + y + "_" + x + ext);
 	}
 
 	public String getName() {

@@ -84,6 +84,10 @@ public class LayoutField {
         return slot;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public int getWeight() {
         return size;
     }

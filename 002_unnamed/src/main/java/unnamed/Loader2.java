@@ -32,6 +32,8 @@ public class Loader2<T extends Archive> {
 	public ByteArrayOutputStream chunkTable = new ByteArrayOutputStream();
 	public long bodyLength;
 	public LongSupplier bodyWriter = () -> 0L;
+	// the batch reader's state a second pass resumes from (CloudProcessor's BatchRunner.createCheckpoint())
+	public Object checkpoint;
 
 	private final Path directory;
 	private final NameTable format;
@@ -63,6 +65,22 @@ public class Loader2<T extends Archive> {
 		this.source = source;
 		this.settings = settings;
 		this.target = new Target(outputPath != null ? outputPath : directory);
+	}
+
+	// the coordinates of a layout for a coordinate version: version 0 keeps them as floats, a later version stores
+	// them as signed millimetres, as the default layout does (GUESS: what the versions mean)
+	public static void applyVersion(ItemSet layout, int coordVersion) {
+		if (coordVersion == 0) {
+			return;
+		}
+		List<LayoutField> fields = layout.getItems();
+		for (int i = 0; i < fields.size(); i++) {
+			LayoutField field = fields.get(i);
+			if (field.getSemantic() == FieldSemantic.COORDS) {
+				fields.set(i, new LayoutField(FieldSemantic.COORDS, field.getWeight(), FieldEncoding.XYZ_MM_SIGNED,
+						ScaleInfo.DEFAULT, field.getName()));
+			}
+		}
 	}
 
 	public Path getDirectory() {

@@ -116,9 +116,9 @@ public class ModelNode implements Invoker, ValueInvoker, TreeElement {
 	/**
 	 * The state that owns this node.
 	 */
-	private ImageState owner;
+	private ImageTree owner;
 	
-	public ImageState getOwner() {
+	public ImageTree getOwner() {
 		return owner;
 	}
 
@@ -340,7 +340,7 @@ public class ModelNode implements Invoker, ValueInvoker, TreeElement {
 	/**
 	 * Creates a node owned by the given state.
 	 */
-	public ModelNode(ImageState owner){
+	public ModelNode(ImageTree owner){
 		name = strings[4];
 		position = new Interval(0.5, 0.5);
 		this.owner = owner;

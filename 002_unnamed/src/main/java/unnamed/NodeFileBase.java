@@ -189,7 +189,7 @@ public abstract class NodeFileBase<T> {
     this.loadNodesVerified(locator, true);
   }
 
-  /** Passes the visitor of each entry to {@link #canHandle(NodeVisitor)}; stops at the first that fails.
+  /** Passes the visitor flag of each entry to {@link #canHandle(boolean)}; stops at the first that fails.
    * @param breaking If {@code true}, the locators are reset first. */
   public boolean loadNodesVerified(final List<FileEntry> locator, final boolean breaking) {
     if (breaking) {
@@ -1168,7 +1168,7 @@ public abstract class NodeFileBase<T> {
   }
 
   @SuppressWarnings("MethodMayBeStatic")
-  public boolean canHandle(final NodeVisitor visitor) {
+  public boolean canHandle(final boolean visitor) {
     return false;
   }
 

@@ -47,6 +47,8 @@ public abstract class ObjectBase {
   private boolean locked;
   private boolean modified;
   private boolean dirty = true;
+  private ContentTree document;
+  private BaseSolid parentNode;
 
   protected ObjectBase(AppContext3 appContext, AppContext6 context) {
     this.appContext = appContext;
@@ -186,6 +188,24 @@ public abstract class ObjectBase {
 
   public void invalidate() {
     dirty = true;
+  }
+
+  /** Places the object in the document under the parent node (none: the document's top); its bounding solid
+   * becomes an element of the document. The object is brought up to date when asked. */
+  public void attachDocument(ContentTree document, BaseSolid parent, boolean select, boolean undoable, boolean silent,
+      boolean update) {
+    this.document = document;
+    this.parentNode = parent;
+    if (document != null && boundingSolid != null) {
+      document.addElement(boundingSolid);
+    }
+    if (update) {
+      refresh();
+    }
+  }
+
+  public BaseSolid getParentNode() {
+    return parentNode;
   }
 
   /** Brings the object up to date when it has changed. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Bounded;
+import geometry.FloatPoint3;
 
 import geometry.Geometry2;
 
@@ -267,7 +267,7 @@ public class QuadSprite extends SceneObject {
 
 	Point3f qv=getPosition();
 	if (qv!=null) {
-	  String value=HeaderReader.formatPoint(qv);
+	  String value=HeaderReader.formatPoint(new FloatPoint3(qv));
 	  lines.add(strings[13]+value);
 	}
 	return lines;
@@ -386,8 +386,8 @@ public class QuadSprite extends SceneObject {
 
 	localBounds=new BoundingBox();
 	worldBounds=new BoundingBox();
-	localBounds.setOrigin(0,0,0);
-	worldBounds.setLocation(getPosition());
+	localBounds.setOrigin(new Geometry2(0,0,0));
+	worldBounds.include(getPosition());
   }
 
  // --------------
@@ -397,7 +397,7 @@ public class QuadSprite extends SceneObject {
   @Override
     public void write(@NonNull FormatOptions o) {
 	try {
-	  HeaderReader.writePoint(getPosition(),null,o.getOutput());
+	  HeaderReader.writePoint(new FloatPoint3(getPosition()),null,o.getOutput());
 	} catch (Exception e) { Log.logger.error(Messages.format(strings[5])); }
   }
 
@@ -405,10 +405,10 @@ public class QuadSprite extends SceneObject {
     public boolean read(DataInputStream dis,String format,String encoding) {
     
     try {
-      Point3f branchPoint=new Point3f();
+      FloatPoint3 branchPoint=new FloatPoint3();
       HeaderReader.readPoint(dis,format,null,branchPoint);
 
-      setPosition((Bounded)branchPoint,false);
+      setPosition(branchPoint,false);
 
       setModified(true);
 

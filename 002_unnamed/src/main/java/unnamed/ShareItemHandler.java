@@ -1,6 +1,8 @@
 // Plain stand-in for the shared-entry validation service (a sign-in service): nobody is signed in, so nothing is allowed or owned and every request is refused.
 package unnamed;
 
+import java.nio.file.Path;
+
 public class ShareItemHandler implements ShareItemCallback {
 	private final FileChangeProcessor owner;
 	private final AppPaths paths;
@@ -12,6 +14,11 @@ public class ShareItemHandler implements ShareItemCallback {
 		this.paths = paths;
 		this.entry = entry;
 		this.appContext = appContext;
+	}
+
+	// the folder the shared entries are kept in (guess: the application's data folder)
+	public Path getPath() {
+		return paths.getHome();
 	}
 
 	public boolean isValidationMode() {

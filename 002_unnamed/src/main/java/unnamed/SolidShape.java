@@ -252,7 +252,7 @@ public class SolidShape extends TreeItem
             case 2223296:
                 if (code.equals(strings[73])) {
                     // Create 3D mesh
-                    shape3d = new Geometry3(null, getBounds2());
+                    shape3d = new Geometry3(null, getContext());
                     ((Geometry3) shape3d).setBox(frame,
                             -this.width / 2.0,
                             -this.height / 2.0,
@@ -277,7 +277,7 @@ public class SolidShape extends TreeItem
             // Default to cylinder
             default: {
                 // Create 3D mesh
-                shape3d = new Cylinder(null, getBounds2());
+                shape3d = new Cylinder(null, getContext());
                 ((Cylinder) shape3d).setAxis(first, last, 0.5 * this.width);
                 ((Cylinder) shape3d).setFaceFlags(new boolean[]{ false, false });
                 shape3d.rebuild();
@@ -594,7 +594,7 @@ public class SolidShape extends TreeItem
         if (customEdit.isCustom()) {
             RenderCache.drawPointSetShapes(target, getDisplayPoints(), getPoints(), frame, cursor,
 					Settings6.showShape, false, false, true, getSelectionFlag(), "", true,
-					isSelectedFlag(), getHighlight(), editMode, getStyleColor(), -1);
+					isSelectedFlag(), getHighlight(), editMode, getColor(), -1);
             if (flags == null) {
                 addChildrenTo(target, cursor);
                 return;
@@ -617,7 +617,7 @@ public class SolidShape extends TreeItem
 
             // Add the frame glyph
             double arrowScale = 0.3 * Math.min(getSpanX(), getSpanY());
-            RenderCache.drawArrowHead(target, cursor, this.frame, arrowScale, 1, strings[5], getStyleColor(), isSelectedFlag(), getHighlight(), labelText);
+            RenderCache.drawArrowHead(target, cursor, this.frame, arrowScale, 1, strings[5], getColor(), isSelectedFlag(), getHighlight(), labelText);
         }
 
         if (!hasPoints || (getDisplayPoints() == null) || (getDisplayPoints().size() < 3)) {
@@ -645,7 +645,7 @@ public class SolidShape extends TreeItem
 
         // Add control points
         Color color = AppearanceProvider.styleColor(HandleState.SELECTED_VERTEX, "",
-                this.getStyleColor(), null, cursor);
+                this.getColor(), null, cursor);
 
         // Get the model points
         List<Point32> points = getHandles2(this.controlPoints);
@@ -665,7 +665,7 @@ public class SolidShape extends TreeItem
             for (int i = 0; ((flags != null) && (i == 0)) || (i < points.size()); i += 1) {
                 size = (i != getSelectedIndex()) ? 6 : 12;
                 composite = (i != getSelectedIndex()) ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
-                IconLoader2.drawPoint(points.get(i), size, cursor, g2d, getStyleColor(), color, true, true, composite, false);
+                IconLoader2.drawPoint(points.get(i), size, cursor, g2d, getColor(), color, true, true, composite, false);
             }
         }
 
@@ -1075,7 +1075,7 @@ public class SolidShape extends TreeItem
         Frame2 targetFrame = new Frame2(this.frame);
         targetFrame.moveTo((Tuple3d) this.frame.pointAt(0.0, 0.0, -0.5 * this.depth));
         projector.setMap(targetFrame);
-        projector.setSourceMap(targetFrame, this.getBounds2());
+        projector.setSourceMap(targetFrame, this.getContext());
 
         projector.setWidthRatio(Settings6.ambientRed);
         projector.setHeightRatio(Settings6.ambientGreen);

@@ -7,6 +7,8 @@ import geometry.Vector3;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingWorker;
+
 public class TraceBuilder
 {
     // 더 이상 노드를 찾지 못할 때까지 추적
@@ -191,7 +193,7 @@ public class TraceBuilder
         }
         if (CollectionUtils.isEmpty(sectionPts))
             return null;
-        pclResult = PointCloudFitter.fit(sectionPts, (short[]) null);
+        pclResult = PointCloudFitter.computeAxes(sectionPts, (short[]) null);
         normal = new Vector3(pclResult.axes[pclResult.normalAxis]);
         nfThreshold = Math.cos(VectorMath.toRadians(2.5));
         n = (curNode != null) ? curNode.getDirection() : null;
@@ -208,5 +210,40 @@ public class TraceBuilder
         newFrame.setOrigin(meanPt);
         newFrame.setDirection(normal, false);
         return newFrame;
+    }
+
+    // runs the two-way trace from the start point off the event thread; the progress panel shows it is busy until it ends
+    private static final class TraceWorker extends SwingWorker<BaseSolid, Void>
+    {
+        private final StatusProgressPanel progress;
+        private final StatusProgressPanel status;
+        private final Archive lod;
+        private final Point32 startPt;
+        private final Document3 site;
+
+        TraceWorker(StatusProgressPanel progress, StatusProgressPanel status, Archive lod, AppContext6 settings,
+            Point32 startPt, Document3 site)
+        {
+            this.progress = progress;
+            this.status = status;
+            this.lod = lod;
+            this.startPt = startPt;
+            this.site = site;
+            StatusProgressPanel.startProgress(progress, "", 0.0);
+        }
+
+        @Override
+        protected BaseSolid doInBackground()
+        {
+            return buildPath(lod.getLayerModel(), startPt, site);
+        }
+
+        @Override
+        protected void done()
+        {
+            StatusProgressPanel.hideProgress(progress);
+            if (status != progress)
+                StatusProgressPanel.hideProgress(status);
+        }
     }
 }

@@ -153,7 +153,7 @@ public abstract class AbstractExporter {
 
     public static void writeFile(Item4 document, String path) throws IOException {
         Log.LOGGER.info(messageTable[0]);
-        ModelWriter.write(document, new File(path));
+        ModelFileWriter.write(document, new File(path));
     }
 
     /*

@@ -153,6 +153,10 @@ public class BaseObject {
 		return editing;
 	}
 
+	public void startEditing() {
+		this.editing = true;
+	}
+
 	public void stopEditing() {
 		this.editing = false;
 	}

@@ -511,7 +511,7 @@ public class DocumentLoader2 {
    private static String describeFile(@NotNull File fileIn, boolean flag) {
       FilterFactory factory = new FilterFactory(fileIn);
       String fileName;
-      if (SelectionMode.GROUP.classify(factory) == FileValidator.MSZ && flag && !FeatureFlags.PLATINE_DETECTION.isEnabled() && ModelWriter.canWrite(fileIn)) {
+      if (SelectionMode.GROUP.classify(factory) == FileValidator.MSZ && flag && !FeatureFlags.PLATINE_DETECTION.isEnabled() && ModelFileWriter.canWrite(fileIn)) {
          fileName = String.valueOf(fileIn);
          return messages[2] + fileName;
       } else {

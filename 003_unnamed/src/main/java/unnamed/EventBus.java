@@ -136,6 +136,35 @@ public class EventBus {
         register(listener);
     }
 
+    // the signed-in user and the group the exports are filed under, as the app's settings name them
+    public String getCurrentUser() {
+        return AppContext2.getInstance().getUserName();
+    }
+
+    public String getCurrentGroup() {
+        return AppContext2.getInstance().getGroupName();
+    }
+
+    // the column window's controller; the column names are those of its table
+    private ColumnController columnController;
+
+    public void setColumnController(ColumnController controller) {
+        this.columnController = controller;
+    }
+
+    public String[] getColumnNames() {
+        ColumnTableView table = columnController != null ? columnController.getTable() : null;
+        if (table != null && table.getTreeTableModel() instanceof EntryTreeModel model && model.getColumnNames() != null) {
+            return model.getColumnNames();
+        }
+        return new String[0];
+    }
+
+    // the settings the application's tables share
+    public Object getTableSettings() {
+        return AppContext4.getInstance().getTableSettings();
+    }
+
     public String getAppName() {
         return AppInfo.getName();
     }

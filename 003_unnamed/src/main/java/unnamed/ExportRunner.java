@@ -157,7 +157,7 @@ public class ExportRunner {
 			// unpack into a temporary directory
 			var unpackedDir = Files.createTempDirectory(strings[11]).toFile();
 			var bus = EventBus.getInstance();
-			worker = ModelWriter.export(fileToExport, name, unpackedDir, session,
+			worker = ModelFileWriter.export(fileToExport, name, unpackedDir, session,
 									ext, lastmod, context, bus.getCurrentUser(),
 									bus.getCurrentGroup(), project, notes, handleProgress, suffix);
 		} catch (IOException e) {

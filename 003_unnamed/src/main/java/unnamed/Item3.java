@@ -7,6 +7,7 @@ import geom.Vector3;
 
 import java.awt.Color;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,7 @@ public abstract class Item3 implements ActionSource {
 	private boolean visibleIn3D = true;
 	private boolean visibleInMap = true;
 	private Color color;
+	private ProjectContext projectContext;
 
 	protected Item3() {
 		this(null, null);
@@ -137,6 +139,15 @@ public abstract class Item3 implements ActionSource {
 	// the settings the node is filtered and shown with: its context's
 	public Config2 getConfig() {
 		return getContext();
+	}
+
+	// the project the node's files belong to, once it is attached to one
+	public ProjectContext getProjectContext() {
+		return projectContext;
+	}
+
+	public void attach(EventBus eventBus, ProjectContext context) {
+		this.projectContext = context;
 	}
 
 	public Item3 getParentNode() {
@@ -427,6 +438,21 @@ public abstract class Item3 implements ActionSource {
 	public abstract int getPointCount();
 
 	public abstract void save(WriterOptions options);
+
+	// the node as a container keeps it among others: its type id, then what save writes (NodeReader.read reads it back)
+	public void saveItem(WriterOptions options) {
+		try {
+			options.getOutput().writeInt(getTypeId());
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage(), e);
+			return;
+		}
+		save(options);
+	}
+
+	public void writeTo(StreamWriter writer) {
+		saveItem(new WriterOptions().setOutput(writer.getStream()));
+	}
 
 	public abstract boolean load(DataInputStream input, String geoLocation, String name);
 

@@ -178,7 +178,7 @@ public class ModelImporter
                     wrapper.workDir = writer.getWorkDir();
                     wrapper.outputName = writer.getOutputName();
                     item.setWrapper(wrapper);
-                    bytes = ModelWriter.write(item, true, true, false, writer.getWorkDir(), writer.getOutputName());
+                    bytes = ModelFileWriter.write(item, true, true, false, writer.getWorkDir(), writer.getOutputName());
                     item.setWrapper(null);
                 }
 
@@ -282,7 +282,7 @@ public class ModelImporter
                         Log.logger.error(strings[2]);
                         return false;
                     } else {
-                        ModelWriter.write(item, newName);
+                        ModelFileWriter.write(item, newName);
                         ArchiveExporter.finalizeArchive(to, "", newName, reporter);
                         reporter.accept(1.0F, "");
                     }

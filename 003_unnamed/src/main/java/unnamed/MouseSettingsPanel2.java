@@ -48,7 +48,7 @@ public class MouseSettingsPanel2 extends JPanel {
 	List<RunnablePair> bindings = new ArrayList<>();
 
 	@NotNull
-	private SettingsHost model;
+	private Context2 model;
 	@NonNull
 	protected Runnable onChange;
 
@@ -79,16 +79,16 @@ public class MouseSettingsPanel2 extends JPanel {
 	}
 	
 	@NotNull
-	SettingsHost getModel() {
+	Context2 getModel() {
 		return model;
 	}
 
 	@NotNull
-	ViewState getSettings() {
-		return model.getViewState();
+	AppContext5 getSettings() {
+		return AppContext5.getInstance();
 	}
 	
-	MouseSettingsPanel2(SettingsHost settingsModel, @NonNull Runnable onChange) {
+	MouseSettingsPanel2(Context2 settingsModel, @NonNull Runnable onChange) {
 		this.model = Objects.requireNonNull(settingsModel);
 		this.onChange=onChange;
 		setLayout(new MigLayout("", STRINGS[49], STRINGS[54]));
@@ -324,9 +324,9 @@ public class MouseSettingsPanel2 extends JPanel {
 		    		MouseConfig.setRotationSpeed(rotationSpeed);
 					int speed = (Integer) spinnerZoomSpeed2D.getValue();
 					MouseConfig.setZoomSpeed(speed);
-					getSettings().setZoomSpeed2D(speed);
+					getSettings().setZoomSpeed(speed);
 					MouseConfig.setZoomInverted(mouseZoomInvert2D.isSelected());
-					getSettings().setZoomInverted2D(mouseZoomInvert2D.isSelected());
+					getSettings().setZoomInverted(mouseZoomInvert2D.isSelected());
 				}));
 		panel2d.add(spinnerZoomSpeed2D, STRINGS[6]);
 		return panel2d;
@@ -407,9 +407,9 @@ public class MouseSettingsPanel2 extends JPanel {
 					else
 						Config3d.setRotationSpeed(-rotationSpeed);
 					Config3d.setZoomSpeed((Integer) spinnerZoomSpeed3D.getValue());
-					getSettings().setZoomSpeed3D((Integer) spinnerZoomSpeed3D.getValue());
+					getSettings().setZoomSpeed3d((Integer) spinnerZoomSpeed3D.getValue());
 					Config3d.setZoomInverted(mouseZoomInvert3D.isSelected());
-					getSettings().setZoomInverted3D(mouseZoomInvert3D.isSelected());
+					getSettings().setZoomInverted3d(mouseZoomInvert3D.isSelected());
 					Config3d.setLinearSpeed((Double) spinnerZoomStep3D.getValue());
 					Config3d.setHumanHeight(((Double) spinnerSwitch3DEye.getValue()).floatValue());
 				}));

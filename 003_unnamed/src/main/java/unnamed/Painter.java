@@ -53,6 +53,16 @@ public final class Painter {
         }
     }
 
+    // the label shown at a point: the given one, else the point's coordinates (3 decimals; the tool config's display
+    // frame is not applied: guess)
+    public static String label(Point32 point, String label, Config config) {
+        if (label != null) {
+            return label;
+        }
+        return CollectionUtils.format(point.x, 3, 0) + ", " + CollectionUtils.format(point.y, 3, 0) + ", "
+                + CollectionUtils.format(point.z, 3, 0);
+    }
+
     // whether a screen point lies in the area that starts at corner and has the given width (x) and height (y)
     public static boolean isInView(Point32 point, Point32 corner, Vector3 size) {
         return point != null && point.x >= corner.x && point.x <= corner.x + size.x

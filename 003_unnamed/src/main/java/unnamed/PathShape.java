@@ -1,5 +1,13 @@
 package unnamed;
 
+import geometry.DoubleMatrix4;
+import geometry.DoublePoint3;
+import geometry.FloatPoint3;
+import geometry.Point22;
+import geometry.Point23;
+import geometry.Point3;
+import geometry.Scratch;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.ArrayList;
@@ -11,10 +19,10 @@ import java.util.List;
  * points and directions derived from them.
  */
 public class PathShape {
-    private List<e.u> coordinates;
-    private List<e.x> points;
-    private e.F centroid;
-    private List<e.F> markers;
+    private List<Point23> coordinates;
+    private List<FloatPoint3> points;
+    private Scratch centroid;
+    private List<Scratch> markers;
     private Locator projection;
     private String label;
     private LocQuality quality = LocQuality.LOC_QUALITY_NONE;
@@ -25,7 +33,7 @@ public class PathShape {
      *
      * @return the list of points
      */
-    public List<e.x> getPoints() {
+    public List<FloatPoint3> getPoints() {
         return points;
     }
 
@@ -44,7 +52,7 @@ public class PathShape {
      *
      * @return the list of directions
      */
-    public List<e.F> getMarkers() {
+    public List<Scratch> getMarkers() {
         return markers;
     }
 
@@ -124,7 +132,7 @@ public class PathShape {
      * @param image_width width of the image
      * @param projection locator
      */
-    public void loadSpherical (List<e.v> coordinate_list, int image_width,
+    public void loadSpherical (List<Point3> coordinate_list, int image_width,
                                Locator projection) {
         boolean fast = RuntimeFlags.isFast();
         this.projection = projection;
@@ -140,8 +148,8 @@ public class PathShape {
             boolean skipCheck = fast;
             while (skipCheck || iterator.hasNext()) {
                 skipCheck = false;
-                e.v point = (e.v) iterator.next();
-                coordinates.add(new e.u(
+                Point3 point = (Point3) iterator.next();
+                coordinates.add(new Point23(
                         (float) ((image_width - 1 - point.x) * (2 * Math.PI) / image_width),
                         (float) (Math.PI * (0.5D - (double) point.y / image_height))));
             }
@@ -155,7 +163,7 @@ public class PathShape {
      * @param coordinate_list image points
      * @param projection locator
      */
-    public void loadProjected (List<e.v> coordinate_list, Locator projection) {
+    public void loadProjected (List<Point3> coordinate_list, Locator projection) {
         boolean debug = RuntimeFlags.isDebug();
         this.projection = projection;
         coordinates = null;
@@ -168,11 +176,11 @@ public class PathShape {
             while (skipCheck || iterator.hasNext()) {
                 skipCheck = false;
 
-                e.v coordinate = (e.v) iterator.next();
-                e.t direction = projection.locate(
+                Point3 coordinate = (Point3) iterator.next();
+                Point22 direction = projection.locate(
                         coordinate.x, coordinate.y);
-                e.u element =
-                        new e.u(direction);
+                Point23 element =
+                        new Point23(direction);
 
                 coordinates.add(element);
             }
@@ -195,7 +203,7 @@ public class PathShape {
             return;
         }
 
-        e.r transform = projection.getTransform();
+        DoubleMatrix4 transform = projection.getTransform();
 
         label = projection.getLabelText();
         markers = new ArrayList<>();
@@ -208,11 +216,11 @@ public class PathShape {
             while (skipCheck || iterator.hasNext()) {
                 skipCheck = false;
 
-                e.u point_value = (e.u) iterator.next();
-                e.t point_in32 = new e.t(point_value);
+                Point23 point_value = (Point23) iterator.next();
+                Point22 point_in32 = new Point22(point_value);
 
-                e.w dot32 = Point.toPoint32(point_in32);
-                e.x dot3r = new e.x(GeometryUtils.createPoint(
+                DoublePoint3 dot32 = Matrices.toCartesian(point_in32);
+                FloatPoint3 dot3r = new FloatPoint3(CoordinateFactory.create(
                         dot32.x, dot32.y, dot32.z));
 
                 if (transform != null) {
@@ -220,19 +228,19 @@ public class PathShape {
                 }
 
                 points.add(dot3r);
-                e.F direction = VectorMath.direction(
-                        new e.x(
+                Scratch direction = new Scratch(VectorMath.difference(
+                        new FloatPoint3(
                                 projection.getOrigin()),
-                        dot3r);
+                        dot3r));
 
                 markers.add(direction);
             }
 
-            e.w centroid_point = ListMath.centroidOf(points);
-            centroid = VectorMath.direction(
-                    new e.x(
+            DoublePoint3 centroid_point = PolygonUtils.computeBoundsCenter(points);
+            centroid = new Scratch(VectorMath.difference(
+                    new FloatPoint3(
                             projection.getOrigin()),
-                    new e.x(centroid_point));
+                    new FloatPoint3(centroid_point)));
         }
     }
 
@@ -241,7 +249,7 @@ public class PathShape {
      *
      * @return the centroid direction
      */
-    public e.F getCentroid() {
+    public Scratch getCentroid() {
         return centroid;
     }
 
@@ -250,9 +258,9 @@ public class PathShape {
      *
      * @return the origin, or null without a projection
      */
-    public e.x getCenter() {
+    public FloatPoint3 getCenter() {
         return projection != null?
-                new e.x(projection.getOrigin()) : null;
+                new FloatPoint3(projection.getOrigin()) : null;
     }
 
     public String toText() {
@@ -271,7 +279,7 @@ public class PathShape {
             while (skipCheck || iterator.hasNext()) {
                 skipCheck = false;
 
-                e.u coordinate = (e.u) iterator.next();
+                Point23 coordinate = (Point23) iterator.next();
                 String separator = (first ? "" : "");
 
                 content = content + separator + coordinate.x + " " + coordinate.y;
@@ -316,7 +324,7 @@ public class PathShape {
                     skipCheck = false;
 
                     String[] points = target_array[offset].trim().split(" ");
-                    e.u element = new e.u(Float.parseFloat(points[0].trim()), Float.parseFloat(points[1].trim()));
+                    Point23 element = new Point23(Float.parseFloat(points[0].trim()), Float.parseFloat(points[1].trim()));
 
                     coordinates.add(element);
                 }
@@ -363,7 +371,7 @@ public class PathShape {
                 while (skipCheck || iterator.hasNext()) {
                     skipCheck = false;
 
-                    e.u coordinate = (e.u) iterator.next();
+                    Point23 coordinate = (Point23) iterator.next();
 
                     platform_settings.writeFloat(coordinate.x);
                     platform_settings.writeFloat(coordinate.y);
@@ -401,7 +409,7 @@ public class PathShape {
             boolean skipCheck = !debug;
             for (int offset = 0; skipCheck || offset < items; offset++) {
                 skipCheck = false;
-                e.u element = new e.u(
+                Point23 element = new Point23(
                         stream.readFloat(), stream.readFloat());
 
                 coordinates.add(element);

@@ -70,11 +70,11 @@ extends BaseObject
     
     
     @Override
-    public Settings2 configureProperties(String instanceName, Settings2 clone)
+    public Settings2 exportTo(String instanceName, Settings2 clone)
     {
         StyleSettings ss;
         
-        clone = super.configureProperties(instanceName, clone);
+        clone = super.exportTo(instanceName, clone);
         ss = (StyleSettings)clone.get(STRINGS[42]);
         ss.setTextColor(Settings4.partTextColor);
         ss.setBackColor(Settings4.partBackColor);
@@ -104,9 +104,9 @@ extends BaseObject
     }
 
     @Override
-    public void attachHandles(MultiValueStore composite)
+    public void rebuild(MultiValueStore composite)
     {
-        super.attachHandles(composite);
+        super.rebuild(composite);
         if(attributes == null)
         {
             return;
@@ -220,7 +220,7 @@ extends BaseObject
         
         if(updated)
         {
-            markModified();
+            setDirty(true);
             invalidate();
             rebuildGeometry();
         }
@@ -374,9 +374,9 @@ extends BaseObject
 
     // ——— Info Panel ———
     @Override
-    public List<String> getInfoLines()
+    public List<String> getSummaryLines()
     {
-    List<String> pln = super.getInfoLines();
+    List<String> pln = super.getSummaryLines();
     
     if(plane != null)
     {
@@ -391,12 +391,12 @@ extends BaseObject
     }
 
     @Override
-    public void readFromLines(List<String> lines, Account outlet)
+    public void onLoaded(List<String> lines, Account outlet)
     {
         int[] keyTable = ShapeBuilder2.getKeyTable()
             ;
         
-        super.readFromLines(lines, outlet);
+        super.onLoaded(lines, outlet);
         
             for(String line : lines)
             {
@@ -420,9 +420,9 @@ extends BaseObject
                 }
             }
         
-        attachHandles(null);
+        rebuild(null);
         rebuildGeometry();
-        refresh();
+        invalidate();
     }
 
     // ——— Picking / Hit-testing ———
@@ -449,8 +449,8 @@ extends BaseObject
         return closest;
     }
 
-    @Override
-    public BoundingBox getBounds()
+
+    public BoundingBox getBoundingBox()
     {
         BoundingBox aabb = new BoundingBox();
         if (startHandle != null)
@@ -488,29 +488,29 @@ extends BaseObject
 
     @Override
     public int
-        resolveLevel()
+        getPriority()
     {
         // the first entry that does not report 1 decides the level
-        int level = checkEntry(EntryDescriptor
+        int level = getPriorityOf(EntryDescriptor
             .lookup(STRINGS[22]));
         
         level =
-                level == 1 ? checkEntry
+                level == 1 ? getPriorityOf
             (EntryDescriptor.lookup(STRINGS[55])) : level;
         level =
-                level == 1 ? checkEntry
+                level == 1 ? getPriorityOf
             (EntryDescriptor.lookup(STRINGS[39])) : level;
         level =
-                level == 1 ? checkEntry
+                level == 1 ? getPriorityOf
             (EntryDescriptor.lookup(STRINGS[14])) : level;
         level =
-                level == 1 ? checkEntry
+                level == 1 ? getPriorityOf
             (EntryDescriptor.lookup(STRINGS[47])) : level;
         level =
-                level == 1 ? checkEntry
+                level == 1 ? getPriorityOf
             (EntryDescriptor.lookup(STRINGS[38])) : level;
         level =
-                level == 1 ? checkEntry
+                level == 1 ? getPriorityOf
             (EntryDescriptor.lookup(STRINGS[21])) : level;
         
         return level;
@@ -538,7 +538,7 @@ extends BaseObject
     }
 
     @Override
-    public int pickVertex(int x, int y, AppearanceProvider ctx,
+    public int findNearest(int x, int y, AppearanceProvider ctx,
         geom.Point32 hit, double snapRadius)
     {
         if(plane == null || getContext() == null)
@@ -561,9 +561,9 @@ extends BaseObject
     }
 
     @Override
-    public Settings2 createSnapshot()
+    public Settings2 serialize()
     {
-        Settings2 crumb = super.createSnapshot();
+        Settings2 crumb = super.serialize();
         crumb.put(STRINGS[16], new
             Plane(plane));
         return crumb;
@@ -608,7 +608,7 @@ extends BaseObject
         {
             invalidate();
             rebuildGeometry();
-            markModified();
+            setDirty(true);
         }
     }
     
@@ -643,11 +643,11 @@ extends BaseObject
     }
     
     @Override
-    public boolean readExternal(DataInputStream inlet,
+    public boolean read(DataInputStream inlet,
         String specType, String ver)
     {
         super.
-            readExternal(inlet, specType, ver);
+            read(inlet, specType, ver);
         
         specType =
             specType != null ? specType :
@@ -669,9 +669,9 @@ extends BaseObject
                     new org.jogamp.vecmath.Vector3d(data.m01, data.m11, data.m21), false, false);
             }
                 
-            attachHandles(null);
+            rebuild(null);
             rebuildGeometry();
-            refresh();
+            invalidate();
             
             return true;
         }
@@ -894,7 +894,7 @@ extends BaseObject
         for(String key :
             keys)
         {
-            String value = getCustomValue(key);
+            String value = getParameter(key);
             list.add(new Pair<String,String>
                 (key, value != null ?
                 value : ""));
@@ -907,40 +907,40 @@ extends BaseObject
             Pair<String,String>(STRINGS[33], getGroupName()));
 
                 list.add(new Pair<String,String>
-                    (STRINGS[32], formatProperty
+                    (STRINGS[32], formatParameter
                     (STRINGS[56])));
 
                 list.add(new
                     Pair<String,String>(STRINGS[19],
-                    formatProperty(STRINGS[27])));
+                    formatParameter(STRINGS[27])));
 
                 list.add(new Pair<String,
                     String>
-                    (STRINGS[29], formatProperty(STRINGS[28])));
+                    (STRINGS[29], formatParameter(STRINGS[28])));
 
                 list.add
                     (new Pair<String,String>
-                    (STRINGS[8], formatProperty
+                    (STRINGS[8], formatParameter
                     (STRINGS[4])));
 
                 list.add(new Pair<String,
                     String>
                     (STRINGS[15],
-                    formatProperty(STRINGS[1])));
+                    formatParameter(STRINGS[1])));
                     
                 list.add(new Pair<String,
                     String>
                     (STRINGS[52],
-                    formatProperty(STRINGS[49])));
+                    formatParameter(STRINGS[49])));
 
                 list.add(new Pair<String,
                     String>
-                    (STRINGS[0], formatProperty
+                    (STRINGS[0], formatParameter
                     (STRINGS[5])));
 
                 list.add(new Pair<String,
                     String>
-                    (STRINGS[17], formatProperty
+                    (STRINGS[17], formatParameter
                     (STRINGS[20])));
 
         return list;

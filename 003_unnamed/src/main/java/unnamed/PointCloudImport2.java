@@ -73,6 +73,7 @@ public class PointCloudImport2 extends Item3 {
   @Override
   public void attach(@Deprecated @Nullable EventBus eventBus, ProjectContext context) {
     super.attach(eventBus, context);
+    Services.getScene().add(this);
   }
 
   @Override
@@ -869,6 +870,7 @@ public class PointCloudImport2 extends Item3 {
     this.visible = false;
 
     this.updateSelection(this.isVisible());
+    Services.getScene().remove(this);
     super.remove(deep);
   }
 

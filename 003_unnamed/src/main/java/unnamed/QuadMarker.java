@@ -4,6 +4,7 @@ import geom.ComplexCoordinate;
 import geom.Element;
 import geom.Point32;
 import geom.Point33;
+import geom.Transform;
 import geom.Vector3;
 import geom.VectorMath;
 
@@ -25,6 +26,7 @@ import org.jogamp.java3d.QuadArray;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.TexCoord2f;
 import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
 
 public class QuadMarker extends BaseMarker {
 
@@ -397,7 +399,7 @@ public class QuadMarker extends BaseMarker {
 
 		Composite c = (this.isActive()) ? AppearanceFactory.lightAlpha : AppearanceFactory.mediumAlpha;
 		boolean isOver = this.isActive();
-		Painter.drawMarker(p.x, p.y, p.z, width, options, rtg, this.getHoverColor(), selColor, true, isOver, c);
+		IconLoader2.drawPoint(p.x, p.y, p.z, width, options, rtg, this.getHoverColor(), selColor, true, isOver, c);
 
 		// 视图重绘
 		super.paint(options, rtg);
@@ -452,8 +454,8 @@ public class QuadMarker extends BaseMarker {
 		this.originTransform = new Transform();
 		this.endTransform = new Transform();
 
-		originTransform.setTranslation(0.0, 0.0, 0.0);
-		endTransform.setFrom(this.getPosition());
+		originTransform.setTranslation(new Vector3d(0.0, 0.0, 0.0));
+		endTransform.setTranslation(new Vector3d(this.getPosition()));
 	}
 
 	@Override

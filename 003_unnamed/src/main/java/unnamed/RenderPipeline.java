@@ -422,7 +422,7 @@ public abstract class RenderPipeline
 
                 if (corner.z >= 0.0f) {
                     Log.logger.error(STRINGS[141]);
-                    return new PlanarProjection(focus,
+                    return new PinholeCamera(focus,
                             null, focalLength);
                 }
 
@@ -450,11 +450,11 @@ public abstract class RenderPipeline
                         BoundingMode.PROJECT_BB_BERNARD);
             }
 
-            return new PlanarProjection(focus, null, focalLength);
+            return new PinholeCamera(focus, null, focalLength);
         }
 
         if (shape instanceof Shape) {
-            return new PlanarProjection(focus, null, focalLength);
+            return new PinholeCamera(focus, null, focalLength);
         }
 
         return null;

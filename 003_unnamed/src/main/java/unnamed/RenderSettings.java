@@ -20,6 +20,8 @@ import javax.swing.JOptionPane;
  * written to the settings files.
  */
 public class RenderSettings {
+  // the font size large text nodes are shown in on touch screens (TreeCellRenderer3); 12 unless set (guess)
+  public static float cameraDistance = 12f;
   public static boolean useAlternateSizes;
   public static boolean accurateReading;
   public static boolean normalizeColoring;

@@ -70,7 +70,7 @@ public class SceneUtil {
         AppearanceProvider validatedManifest = eventSource.getAppearanceProvider();
 
         Transform3D sourceTransform = validatedManifest.getTransform();
-        e.s cameraTransform = new e.s();
+        DataBundle cameraTransform = new DataBundle();
 
         sourceTransform.get(cameraTransform);
 

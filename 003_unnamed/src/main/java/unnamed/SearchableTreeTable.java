@@ -226,7 +226,7 @@ public class SearchableTreeTable extends BaseTree
       return;
     }
 
-    Report report = (Report) evt.getValue().get(strings[8]);
+    ScanStation report = (ScanStation) evt.getValue().get(strings[8]);
     if (report == null) {
       return;
     }
@@ -240,7 +240,7 @@ public class SearchableTreeTable extends BaseTree
       return;
     }
 
-    Report report = (Report) evt.getValue().get(strings[19]);
+    ScanStation report = (ScanStation) evt.getValue().get(strings[19]);
     if (report == null) {
       return;
     }
@@ -264,7 +264,7 @@ public class SearchableTreeTable extends BaseTree
       return;
     }
 
-    Report report = (Report) evt.getValue().get(strings[8]);
+    ScanStation report = (ScanStation) evt.getValue().get(strings[8]);
     setSelectedItem(report);
   }
 
@@ -284,11 +284,11 @@ public class SearchableTreeTable extends BaseTree
   @Override
   public void valueChanged(TreeSelectionEvent e) {
     Object node = getSelectedObject();
-    if (node instanceof Report) {
+    if (node instanceof ScanStation) {
       setBusy(true);
 
       // Set the currently active report in the session.
-      Session2.getInstance().setActiveReport((Report) node);
+      Session2.getInstance().setActiveReport((ScanStation) node);
 
       setBusy(false);
     }
@@ -329,8 +329,8 @@ public class SearchableTreeTable extends BaseTree
 
       // Send the updated text to the selected report.
       Object node = getSelectedObject();
-      if (node instanceof Report) {
-        Report report = (Report) node;
+      if (node instanceof ScanStation) {
+        ScanStation report = (ScanStation) node;
 
         report.findText(searchText.toString(), true, true);
       }
@@ -370,8 +370,8 @@ public class SearchableTreeTable extends BaseTree
 
   private void resetExpansion() {
     Object node = getSelectedObject();
-    if (node instanceof Report) {
-      Report report = (Report) node;
+    if (node instanceof ScanStation) {
+      ScanStation report = (ScanStation) node;
 
       report.setExpansionLevel(0);
       revalidate();
@@ -388,8 +388,8 @@ public class SearchableTreeTable extends BaseTree
     if (searching) {
       // Get the currently selected row.
       Object node = getSelectedObject();
-      if (node instanceof Report) {
-        Report report = (Report) node;
+      if (node instanceof ScanStation) {
+        ScanStation report = (ScanStation) node;
 
         // Register for key events.
         ActionManager.getInstance().addKeyHandler(this);
@@ -443,8 +443,8 @@ public class SearchableTreeTable extends BaseTree
         new ArrayList<MenuItem>();
 
     ItemProvider item = context.provider();
-    if (item instanceof Report) {
-      final Report report = (Report) item;
+    if (item instanceof ScanStation) {
+      final ScanStation report = (ScanStation) item;
 
       addNodeItems(result, report);
 
@@ -470,7 +470,7 @@ public class SearchableTreeTable extends BaseTree
     return result;
   }
 
-  private void addNodeItems(@NotNull List<MenuItem> result, @NotNull Report report) {
+  private void addNodeItems(@NotNull List<MenuItem> result, @NotNull ScanStation report) {
     boolean allChildrenExist = allChildrenPresent(report);
     boolean haveDefaultActionItem = allChildrenExist;
 
@@ -491,7 +491,7 @@ public class SearchableTreeTable extends BaseTree
               !haveDefaultActionItem, strings[16],
               () -> {
                 // Update the targeted report mode.
-                if (report instanceof Report) {
+                if (report instanceof ScanStation) {
                   report.scanMode = ScanMode.UHD;
                 }
                 ActionManager.getInstance().scan(report, targetScan, null);
@@ -502,7 +502,7 @@ public class SearchableTreeTable extends BaseTree
     }
   }
 
-  private void addDefaultItem(List<MenuItem> result, Report report) {
+  private void addDefaultItem(List<MenuItem> result, ScanStation report) {
     // Get the account that contains the default target.
     Account account = report.getAccount();
     if (account != null) {
@@ -518,7 +518,7 @@ public class SearchableTreeTable extends BaseTree
                 true, SearchableTreeTable.strings[12],
                 () -> {
                   // Update the targeted report mode.
-                  if (report instanceof Report) {
+                  if (report instanceof ScanStation) {
                     report.scanMode = ScanMode.SCAN;
                   }
 
@@ -530,7 +530,7 @@ public class SearchableTreeTable extends BaseTree
     }
   }
 
-  private boolean allChildrenPresent(@NotNull Report report) {
+  private boolean allChildrenPresent(@NotNull ScanStation report) {
     List<String> availableLoc = report.getAvailableKeys();
 
     for (Locator child : report.getLocators()) {
@@ -541,7 +541,7 @@ public class SearchableTreeTable extends BaseTree
     return true;
   }
 
-  private static List<MenuItemEntry> buildQuickActions(Report report) {
+  private static List<MenuItemEntry> buildQuickActions(ScanStation report) {
     if (report == null
         || CollectionUtil.isEmpty(Settings8.labels)) {
       return Collections.emptyList();

@@ -19,12 +19,18 @@ public final class Services implements ProjectContext {
     private static final String NODE_ATTRIBUTE = "node";
 
     private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+    private final SceneRegistry scene = new SceneRegistry();
 
     private Services() {
     }
 
     public static Services getInstance() {
         return INSTANCE;
+    }
+
+    // the point clouds of the scene
+    public static SceneRegistry getScene() {
+        return INSTANCE.scene;
     }
 
     // the services an object is registered with: the application keeps one set for all its objects

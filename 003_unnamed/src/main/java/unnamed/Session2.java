@@ -153,8 +153,8 @@ public class Session2 {
 		select(selected);
 	}
 
-	// the report picked in the result tree becomes the session's selection
-	public void setActiveReport(Report report) {
+	// the station picked in the station tree becomes the session's selection
+	public void setActiveReport(ScanStation report) {
 		select(report);
 	}
 

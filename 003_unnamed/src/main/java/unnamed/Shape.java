@@ -54,6 +54,16 @@ public interface Shape extends Predicate<ScanPoint> {
 
    boolean testBounds(BoundingBox box);
 
+   // the union or intersection of the shapes
+   static Shape combine(Context2 mode, Shape[] shapes) {
+      return new ShapeSet(mode, shapes, false);
+   }
+
+   // every point outside the shape
+   static Shape complement(Shape shape) {
+      return new ShapeSet(Context2.UNION, new Shape[] { shape }, true);
+   }
+
    default boolean isInsidePoint(Point33 p) {
       return isInside(p.x, p.y, p.z);
    }

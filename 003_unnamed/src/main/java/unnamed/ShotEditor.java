@@ -31,7 +31,7 @@ import geom.Point33;
 /**
  * ShotEditor
  *************************************************/
-public class ShotEditor extends BaseDialog
+public class ShotEditor extends SectionedDialog
 {
 	JTable table;
 	private ItemPropertiesPanel2 keyframePanel = null;
@@ -236,7 +236,7 @@ public class ShotEditor extends BaseDialog
 		float z = Float.parseFloat(zField.getText());
 		
 		Point32 worldPoints =
-			Registry4.getInstance().getCameraRig().toWorld(x, y, z, true);
+			new Point32(Coords.fromDisplay(x, y, z));
 		
 		Point33 p = new Point33(worldPoints);
 		
@@ -396,16 +396,13 @@ public class ShotEditor extends BaseDialog
 		DataBundle matrix = shot.getTransform();
 		
 		Point32 positionOffset = new Point32();
-		CameraRig cameraRig = Registry4.getInstance().getCameraRig();
-		
 		if(matrix != null)
 		{
-			positionOffset = cameraRig
-				.toLocal(matrix.getM03(),
+			positionOffset = new Point32(Coords
+				.toDisplay(matrix.getM03(),
 					matrix.getM13(),
-					matrix.getM23(),
-					true
-				);
+					matrix.getM23()
+				));
 		}
 		
 		this.position = new Point32(positionOffset.x, positionOffset.y, positionOffset.z);
@@ -502,7 +499,7 @@ public class ShotEditor extends BaseDialog
 		this.addShotListener(keyframePanel);
 		this.addListener(keyframePanel);
 		
-		PanelRegistry.register(keyframePanel);
+		AppContext2.getInstance().register(keyframePanel);
 		buttonPanel.add(keyframePanel, STRINGS_5[0]);
 		
 		buildAddButton(buttonPanel);
@@ -532,6 +529,13 @@ public class ShotEditor extends BaseDialog
 	}//end method: buildAddButton
 	
 	
+	// the keyframe of that name leaves the shot (ShotTableMouseListener removes its row)
+	void removeKeyframe(String name)
+	{
+		newKeyframes.removeIf(keyframe -> name.equals(keyframe.getName()));
+		shot.getChildren().removeIf(keyframe -> name.equals(keyframe.getName()));
+	}
+
 	/***********************************************
 	 * addKeyframeRow
 	 *

@@ -403,7 +403,7 @@ public class Sphere3 extends ShapeBase3 {
 
 		if ((document != null ? document.getRoot() : null) != null && isValid()) {
 
-			final Config config = Registry4.getInstance().getConfig();
+			final Config config = Services.getInstance().get(Config.class);
 
 			if (editor == null) {
 				editor = new SolverSession();
@@ -605,7 +605,7 @@ public class Sphere3 extends ShapeBase3 {
 	@Override
 	public void paintOverlay(final AppearanceProvider options, final Graphics2D g) {
 
-		final Registry4 factory = Registry4.getInstance();
+		final Services factory = Services.getInstance();
 
 		final boolean hovered = isHovered(options.getView(), false, true);
 
@@ -681,7 +681,7 @@ public class Sphere3 extends ShapeBase3 {
 
 				if (getHeldIndex() > 1) {
 					String label = null;
-					label = Painter.label(cp, label, factory.getConfig());
+					label = Painter.label(cp, label, factory.get(Config.class));
 					label = strings[4] + label + strings[35];
 
 					final String d = CollectionUtils.format((double) (2.0f * getRadius(false)), 3, 0);
@@ -778,7 +778,7 @@ public class Sphere3 extends ShapeBase3 {
 			root.getHistory().getEditor().fire(ChangeType.ITEM_ADDED, root.getHistory(), false, surface);
 
 
-			Registry4.getInstance().register(surface);
+			Services.getInstance().register(surface);
 			if (eb != null) {
 				eb.post(ViewEvent.CREATE_ITEM, surface);
 			}

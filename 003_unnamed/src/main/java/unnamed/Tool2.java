@@ -8,7 +8,7 @@ public class Tool2 {
 
 	public final BranchGroup group;
 	public final AppearanceProvider options;
-	private final Settings2 properties = new Settings2();
+	private Settings2 properties = new Settings2();
 
 	public Tool2(BranchGroup group, AppearanceProvider options) {
 		this.group = group;
@@ -17,5 +17,9 @@ public class Tool2 {
 
 	public Settings2 getProperties() {
 		return properties;
+	}
+
+	public void setProperties(Settings2 properties) {
+		this.properties = properties;
 	}
 }

@@ -2,13 +2,13 @@ package unnamed;
 
 import annotations.NotNull;
 
-import gui.Annotation;
-import gui.CollapseButton;
-import gui.GuiUtil;
-import gui.IconPaint;
-import gui.Point3;
-import gui.SceneNode;
-import gui.Widget;
+import ui.ClickableWidget;
+import ui.Control;
+import ui.Frame2;
+import ui.Icon2;
+import ui.OverlayPanel;
+import ui.PaintUtils;
+import ui.ToggleButton;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-public class ViewControls extends Annotation {
+public class ViewControls extends OverlayPanel {
     private static final int BUTTON_SIZE = 30;
     private static final Path ICON_DIR;
     private static final Paint BACKGROUND_PAINT;
@@ -34,22 +34,22 @@ public class ViewControls extends Annotation {
 
     ViewControls(ComponentHost owner, Alignment alignment) {
         super(owner);
-        this.backgroundPaint = BACKGROUND_PAINT;
-        this.pressedPaint = PRESSED_PAINT;
-        this.borderPaint = BORDER_PAINT;
+        this.primaryPaint = BACKGROUND_PAINT;
+        this.secondaryPaint = PRESSED_PAINT;
+        this.tertiaryPaint = BORDER_PAINT;
         this.alignment = alignment;
     }
 
     ViewControls(ViewControls controls) {
-        super(controls.owner);
-        this.backgroundPaint = controls.backgroundPaint;
-        this.pressedPaint = controls.pressedPaint;
-        this.borderPaint = controls.borderPaint;
-        this.style = controls.style;
+        super(controls.canvas);
+        this.primaryPaint = controls.primaryPaint;
+        this.secondaryPaint = controls.secondaryPaint;
+        this.tertiaryPaint = controls.tertiaryPaint;
+        this.content = controls.content;
     }
 
     @Override
-    protected boolean isDraggable() {
+    protected boolean isOpaque() {
         return false;
     }
 
@@ -64,7 +64,7 @@ public class ViewControls extends Annotation {
     }
 
     private Integer getSlotIndex() {
-        return CollectionUtil.aggregate(children, Widget::getWidth, 0);
+        return CollectionUtils.maxOrDefault(children, Control::getWidth, 0);
     }
 
     @Override
@@ -88,16 +88,16 @@ public class ViewControls extends Annotation {
 
     private static ViewControls createSubControls(ViewControls parent, ControlType inputHandler) {
         ViewControls newControlPanel = new ViewControls(parent);
-        newControlPanel.setExpanded(false);
+        newControlPanel.setVisible(false);
 
-        for (Point3 button : buildButtons(parent.getOwner(), inputHandler)) {
-            newControlPanel.addControl(button);
+        for (ClickableWidget button : buildButtons(parent.getConfig(), inputHandler)) {
+            newControlPanel.addWidget(button);
         }
         return newControlPanel;
     }
 
-    private static List<Point3> buildButtons(ComponentHost source, ControlType inputHandler) {
-        List<Point3> controls = new ArrayList<>();
+    private static List<ClickableWidget> buildButtons(ComponentHost source, ControlType inputHandler) {
+        List<ClickableWidget> controls = new ArrayList<>();
 
         switch (inputHandler) {
             case ZOOM -> {
@@ -127,27 +127,27 @@ public class ViewControls extends Annotation {
         return controls;
     }
 
-    private static Point3 createViewButton(ComponentHost source, PredefinedView predefinedView, String iconName) {
-        IconPaint icon = GuiUtil.loadIcon(ICON_DIR.resolve(iconName), BUTTON_SIZE, source);
-        Point3 button = new Point3(icon, icon, Color.DARK_GRAY.brighter(),
-                new Messages(STRINGS[6].concat(predefinedView.name())), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+    private static ClickableWidget createViewButton(ComponentHost source, PredefinedView predefinedView, String iconName) {
+        Icon2 icon = PaintUtils.loadFileImage(ICON_DIR.resolve(iconName), BUTTON_SIZE, source);
+        ClickableWidget button = new ClickableWidget(icon, icon, Color.DARK_GRAY.brighter(),
+                new Messages(STRINGS[6].concat(predefinedView.name())), ItemEventType.EVT_TYPE_MOUSE_PRESSED, ItemEventType.EVT_TYPE_MOUSE_RELEASED);
 
-        button.setOnClick(evt -> source.showView(predefinedView));
+        button.setClickListener(evt -> source.showView(predefinedView));
         return button;
     }
 
-    private static Point3 createMoveButton(ComponentHost source, MoveDirection direction, String iconName) {
-        IconPaint icon = GuiUtil.loadIcon(ICON_DIR.resolve(iconName), BUTTON_SIZE, source);
-        Point3 button = new Point3(icon, icon, Color.DARK_GRAY.brighter(),
-                new Messages(STRINGS[18].concat(direction.name())), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+    private static ClickableWidget createMoveButton(ComponentHost source, MoveDirection direction, String iconName) {
+        Icon2 icon = PaintUtils.loadFileImage(ICON_DIR.resolve(iconName), BUTTON_SIZE, source);
+        ClickableWidget button = new ClickableWidget(icon, icon, Color.DARK_GRAY.brighter(),
+                new Messages(STRINGS[18].concat(direction.name())), ItemEventType.EVT_TYPE_MOUSE_PRESSED, ItemEventType.EVT_TYPE_MOUSE_RELEASED);
 
-        button.setOnClick(evt -> direction.apply(source));
+        button.setClickListener(evt -> direction.apply(source));
         return button;
     }
 
-    private static void bindEnabledState(@NotNull Point3 button, @NotNull Paint trueImage, @NotNull Paint falseImage, @NotNull BooleanSupplier enablePredicate) {
-        GuiUtil.setIcon(button, GuiUtil.conditionalPaint(trueImage, falseImage, enablePredicate));
-        GuiUtil.setPressedIcon(button, GuiUtil.conditionalPaint(falseImage, trueImage, enablePredicate));
+    private static void bindEnabledState(@NotNull ClickableWidget button, @NotNull Paint trueImage, @NotNull Paint falseImage, @NotNull BooleanSupplier enablePredicate) {
+        PaintUtils.setPrimaryPaint(button, PaintUtils.createConditionalPaint(trueImage, falseImage, enablePredicate));
+        PaintUtils.setSecondaryPaint(button, PaintUtils.createConditionalPaint(falseImage, trueImage, enablePredicate));
     }
 
     public static ViewControls create(@NotNull ComponentHost source, List<ControlType> inputHandlers, Alignment alignment) {
@@ -187,25 +187,25 @@ public class ViewControls extends Annotation {
         }
     }
 
-    private static void addBackground(Annotation parentControl) {
-        SceneNode background = new SceneNode();
-        GuiUtil.setColor(background, Color.BLACK);
-        parentControl.addNode(background);
+    private static void addBackground(OverlayPanel parentControl) {
+        Frame2 background = new Frame2();
+        PaintUtils.applyPaints(background, Color.BLACK);
+        parentControl.addWidget(background);
     }
 
     private static void addZoomButton2D(ViewControls controls) {
-        for (Point3 button : buildButtons(controls.getOwner(), ControlType.ZOOM)) {
-            controls.addControl(button);
+        for (ClickableWidget button : buildButtons(controls.getConfig(), ControlType.ZOOM)) {
+            controls.addWidget(button);
         }
     }
 
     private static void addScreenshotButton2D(ViewControls controls) {
-        addButton(controls, STRINGS[35], STRINGS[26], STRINGS[44], evt -> EventBus.getInstance().takeScreenshot(controls.getOwner()));
+        addButton(controls, STRINGS[35], STRINGS[26], STRINGS[44], evt -> EventBus.getInstance().takeScreenshot(controls.getConfig()));
     }
 
     private static void addFocusButton(ViewControls controls) {
         addButton(controls, STRINGS[31], STRINGS[22], STRINGS[39], evt -> {
-            ComponentHost currentSource = controls.getOwner();
+            ComponentHost currentSource = controls.getConfig();
             Locator locator = currentSource != null ? currentSource.getLocator() : null;
 
             if (locator != null) {
@@ -216,14 +216,14 @@ public class ViewControls extends Annotation {
 
     private static void addDisplayButtons2D(@NotNull ViewControls controls) {
         addButton(controls, STRINGS[56], STRINGS[48], STRINGS[0], (evt) -> {
-            ComponentHost source = controls.getOwner();
+            ComponentHost source = controls.getConfig();
             if (source != null) {
                 source.rotateLeft();
             }
         });
 
         addButton(controls, STRINGS[29], STRINGS[59], STRINGS[23], (evt) -> {
-            ComponentHost source = controls.getOwner();
+            ComponentHost source = controls.getConfig();
             if (source != null) {
                 source.rotateRight();
             }
@@ -231,7 +231,7 @@ public class ViewControls extends Annotation {
     }
 
     public static ViewControls withButton(ViewControls controls, ComponentHost source, String messageKey, String iconName,
-                                          String pressedIconName, Consumer<ButtonEvent> action) {
+                                          String pressedIconName, Consumer<MouseEvent2> action) {
         if (controls == null) {
             controls = create(source, null, Alignment.CENTER);
         }
@@ -240,26 +240,26 @@ public class ViewControls extends Annotation {
     }
 
     public static void addButton(ViewControls controls, String messageKey, String iconName, String pressedIconName,
-                                 Consumer<ButtonEvent> action) {
-        IconPaint icon = GuiUtil.loadIcon(ICON_DIR.resolve(iconName), BUTTON_SIZE, controls);
-        IconPaint pressedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(pressedIconName), BUTTON_SIZE, controls);
-        Point3 button = new Point3(icon, pressedIcon, Color.DARK_GRAY,
-                new Messages(messageKey), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+                                 Consumer<MouseEvent2> action) {
+        Icon2 icon = PaintUtils.loadFileImage(ICON_DIR.resolve(iconName), BUTTON_SIZE, controls);
+        Icon2 pressedIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(pressedIconName), BUTTON_SIZE, controls);
+        ClickableWidget button = new ClickableWidget(icon, pressedIcon, Color.DARK_GRAY,
+                new Messages(messageKey), ItemEventType.EVT_TYPE_MOUSE_PRESSED, ItemEventType.EVT_TYPE_MOUSE_RELEASED);
 
-        button.setOnClick(action);
-        controls.addControl(button);
+        button.setClickListener(action);
+        controls.addWidget(button);
     }
 
     private static void addProjectionToggle(ViewControls controls) {
-        Point3 button = new Point3(BUTTON_SIZE, new Messages(STRINGS[9]));
+        ClickableWidget button = new ClickableWidget(BUTTON_SIZE, new Messages(STRINGS[9]));
 
-        IconPaint perspectiveIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[54]), BUTTON_SIZE, controls);
-        IconPaint orthoIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[27]), BUTTON_SIZE, controls);
+        Icon2 perspectiveIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[54]), BUTTON_SIZE, controls);
+        Icon2 orthoIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[27]), BUTTON_SIZE, controls);
 
-        bindEnabledState(button, perspectiveIcon, orthoIcon, () -> controls.getOwner().getProjection() == Projection.PERSPECTIVE);
+        bindEnabledState(button, perspectiveIcon, orthoIcon, () -> controls.getConfig().getProjection() == Projection.PERSPECTIVE);
 
-        button.setOnClick(evt -> {
-            ComponentHost source = controls.getOwner();
+        button.setClickListener(evt -> {
+            ComponentHost source = controls.getConfig();
             if (source.getProjection() == Projection.PERSPECTIVE) {
                 source.setProjection(Projection.ORTHOGRAPHIC);
             } else {
@@ -267,29 +267,29 @@ public class ViewControls extends Annotation {
             }
         });
 
-        controls.addControl(button);
+        controls.addWidget(button);
     }
 
     private static void addResetButton(ViewControls controls) {
-        IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[4]), BUTTON_SIZE, controls);
-        IconPaint inactiveIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[28]), BUTTON_SIZE, controls);
-        Point3 button = new Point3(activeIcon, inactiveIcon, Color.DARK_GRAY,
-                new Messages(STRINGS[50]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+        Icon2 activeIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[4]), BUTTON_SIZE, controls);
+        Icon2 inactiveIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[28]), BUTTON_SIZE, controls);
+        ClickableWidget button = new ClickableWidget(activeIcon, inactiveIcon, Color.DARK_GRAY,
+                new Messages(STRINGS[50]), ItemEventType.EVT_TYPE_MOUSE_PRESSED, ItemEventType.EVT_TYPE_MOUSE_RELEASED);
 
-        button.setOnClick(evt -> controls.getOwner().resetView());
-        controls.addControl(button);
+        button.setClickListener(evt -> controls.getConfig().resetView());
+        controls.addWidget(button);
     }
 
     private static void addMoveAroundButton(ViewControls controls) {
         ViewControls subControls = createSubControls(controls, ControlType.MOVE_AROUND);
         controls.addWidget(subControls);
 
-        IconPaint highlightedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[45]), BUTTON_SIZE, controls);
-        IconPaint pressedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[37]), BUTTON_SIZE, controls);
-        CollapseButton collapseButton = new CollapseButton(highlightedIcon, highlightedIcon, pressedIcon, Color.DARK_GRAY.brighter(),
-                new Messages(STRINGS[32]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+        Icon2 highlightedIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[45]), BUTTON_SIZE, controls);
+        Icon2 pressedIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[37]), BUTTON_SIZE, controls);
+        ToggleButton collapseButton = new ToggleButton(highlightedIcon, highlightedIcon, pressedIcon, Color.DARK_GRAY.brighter(),
+                new Messages(STRINGS[32]), ItemEventType.EVT_TYPE_MOUSE_PRESSED, ItemEventType.EVT_TYPE_MOUSE_RELEASED);
 
-        collapseButton.setOnClick(evt -> subControls.setExpanded(!subControls.isExpanded()));
+        collapseButton.setClickListener(evt -> subControls.setVisible(!subControls.isVisible()));
         controls.addWidget(collapseButton);
     }
 
@@ -297,12 +297,12 @@ public class ViewControls extends Annotation {
         ViewControls subControls = createSubControls(controls, ControlType.MOVE_LEGACY);
         controls.addWidget(subControls);
 
-        IconPaint highlightedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[25]), BUTTON_SIZE, controls);
-        IconPaint pressedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[53]), BUTTON_SIZE, controls);
-        CollapseButton collapseButton = new CollapseButton(highlightedIcon, highlightedIcon, pressedIcon, Color.DARK_GRAY.brighter(),
-                new Messages(STRINGS[49]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+        Icon2 highlightedIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[25]), BUTTON_SIZE, controls);
+        Icon2 pressedIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[53]), BUTTON_SIZE, controls);
+        ToggleButton collapseButton = new ToggleButton(highlightedIcon, highlightedIcon, pressedIcon, Color.DARK_GRAY.brighter(),
+                new Messages(STRINGS[49]), ItemEventType.EVT_TYPE_MOUSE_PRESSED, ItemEventType.EVT_TYPE_MOUSE_RELEASED);
 
-        collapseButton.setOnClick(evt -> subControls.setExpanded(!subControls.isExpanded()));
+        collapseButton.setClickListener(evt -> subControls.setVisible(!subControls.isVisible()));
         controls.addWidget(collapseButton);
     }
 
@@ -311,34 +311,34 @@ public class ViewControls extends Annotation {
             return;
         }
 
-        IconPaint highlightedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[52]), BUTTON_SIZE, controls);
-        Point3 autoloadButton = new Point3(highlightedIcon, highlightedIcon, Color.DARK_GRAY, new Messages(STRINGS[58]),
-                EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+        Icon2 highlightedIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[52]), BUTTON_SIZE, controls);
+        ClickableWidget autoloadButton = new ClickableWidget(highlightedIcon, highlightedIcon, Color.DARK_GRAY, new Messages(STRINGS[58]),
+                ItemEventType.EVT_TYPE_MOUSE_PRESSED, ItemEventType.EVT_TYPE_MOUSE_RELEASED);
 
         Config2 config = Services.getInstance().getConfig();
         if (config != null) {
             Item4 autoloadSeries = config.getSeriesRegistry().find(ItemKind2.AutoloadFiles);
 
-            ComponentHost source = controls.getOwner();
+            ComponentHost source = controls.getConfig();
             if (autoloadSeries != null && autoloadSeries.isActive()) {
-                autoloadButton.setTooltip(new Messages(STRINGS[41]));
+                autoloadButton.setContent(new Messages(STRINGS[41]));
 
-                IconPaint pressedIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[36]), BUTTON_SIZE, controls);
+                Icon2 pressedIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[36]), BUTTON_SIZE, controls);
                 if (source instanceof View3D) {
                     bindEnabledState(autoloadButton, pressedIcon, highlightedIcon, autoloadSeries::isDrawnIn3D);
-                    autoloadButton.setOnClick(evt -> autoloadSeries.setProperty(Property.DRAWN_IN_3D, !autoloadSeries.isDrawnIn(source), true));
-                    controls.addControl(autoloadButton);
+                    autoloadButton.setClickListener(evt -> autoloadSeries.setProperty(Property.DRAWN_IN_3D, !autoloadSeries.isDrawnIn(source), true));
+                    controls.addWidget(autoloadButton);
                     return;
                 }
 
                 if (source instanceof ScenePane) {
                     bindEnabledState(autoloadButton, pressedIcon, highlightedIcon, autoloadSeries::isDrawnInMap);
-                    autoloadButton.setOnClick(evt -> autoloadSeries.setProperty(Property.DRAWN_IN_MAP, !autoloadSeries.isDrawnIn(source), true));
+                    autoloadButton.setClickListener(evt -> autoloadSeries.setProperty(Property.DRAWN_IN_MAP, !autoloadSeries.isDrawnIn(source), true));
                 }
             }
         }
 
-        controls.addControl(autoloadButton);
+        controls.addWidget(autoloadButton);
     }
 
     private static void addImportButton(ViewControls controls) {
@@ -348,29 +348,29 @@ public class ViewControls extends Annotation {
             return;
         }
 
-        IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[3]), BUTTON_SIZE, controls);
-        IconPaint inactiveIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[61]), BUTTON_SIZE, controls);
-        Point3 button = new Point3(activeIcon, activeIcon, Color.DARK_GRAY.brighter(),
-                new Messages(STRINGS[21]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+        Icon2 activeIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[3]), BUTTON_SIZE, controls);
+        Icon2 inactiveIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[61]), BUTTON_SIZE, controls);
+        ClickableWidget button = new ClickableWidget(activeIcon, activeIcon, Color.DARK_GRAY.brighter(),
+                new Messages(STRINGS[21]), ItemEventType.EVT_TYPE_MOUSE_PRESSED, ItemEventType.EVT_TYPE_MOUSE_RELEASED);
 
-        button.setOnClick(evt -> {
-            ComponentHost source = controls.getOwner();
+        button.setClickListener(evt -> {
+            ComponentHost source = controls.getConfig();
             source.setStationsShown(!source.isStationsShown(), true);
         });
 
-        bindEnabledState(button, activeIcon, inactiveIcon, controls.getOwner()::isStationsShown);
-        controls.addControl(button);
+        bindEnabledState(button, activeIcon, inactiveIcon, controls.getConfig()::isStationsShown);
+        controls.addWidget(button);
     }
 
     private static void addNavigationToggle(ViewControls controls) {
-        IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[15]), BUTTON_SIZE, controls);
-        IconPaint inactiveIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[8]), BUTTON_SIZE, controls);
-        Point3 button = new Point3(activeIcon, inactiveIcon, Color.DARK_GRAY,
-                new Messages(STRINGS[38]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+        Icon2 activeIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[15]), BUTTON_SIZE, controls);
+        Icon2 inactiveIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[8]), BUTTON_SIZE, controls);
+        ClickableWidget button = new ClickableWidget(activeIcon, inactiveIcon, Color.DARK_GRAY,
+                new Messages(STRINGS[38]), ItemEventType.EVT_TYPE_MOUSE_PRESSED, ItemEventType.EVT_TYPE_MOUSE_RELEASED);
 
-        button.setOnClick(evt -> EventBus.getInstance().setNavigationLinked(!EventBus.getInstance().isNavigationLinked(), true));
+        button.setClickListener(evt -> EventBus.getInstance().setNavigationLinked(!EventBus.getInstance().isNavigationLinked(), true));
         bindEnabledState(button, activeIcon, inactiveIcon, () -> EventBus.getInstance().isNavigationLinked());
-        controls.addControl(button);
+        controls.addWidget(button);
     }
 
     private static void addViewModeButton(ViewControls controls) {
@@ -384,53 +384,53 @@ public class ViewControls extends Annotation {
         Messages defaultMessage = import3DAvailable ? new Messages(STRINGS[5])
                 : new Messages(STRINGS[55]);
 
-        IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[47]), BUTTON_SIZE, controls);
-        Point3 button = new Point3(BUTTON_SIZE, defaultMessage);
-        button.setOnClick(evt -> bus.setViewShown(!controls.getOwner().is3DShown(), ViewType.VIEW3D));
+        Icon2 activeIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[47]), BUTTON_SIZE, controls);
+        ClickableWidget button = new ClickableWidget(BUTTON_SIZE, defaultMessage);
+        button.setClickListener(evt -> bus.setViewShown(!controls.getConfig().is3DShown(), ViewType.VIEW3D));
 
         if (import3DAvailable) {
-            IconPaint inactiveIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[42]), BUTTON_SIZE, controls);
-            bindEnabledState(button, inactiveIcon, activeIcon, controls.getOwner()::is3DShown);
-            controls.addControl(button);
+            Icon2 inactiveIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[42]), BUTTON_SIZE, controls);
+            bindEnabledState(button, inactiveIcon, activeIcon, controls.getConfig()::is3DShown);
+            controls.addWidget(button);
             return;
         }
 
-        bindEnabledState(button, activeIcon, activeIcon, controls.getOwner()::is3DShown);
-        controls.addControl(button);
+        bindEnabledState(button, activeIcon, activeIcon, controls.getConfig()::is3DShown);
+        controls.addWidget(button);
     }
 
     private static void addHumanHeightButton(ViewControls controls) {
-        if (!(controls.getOwner() instanceof  View3D)) {
+        if (!(controls.getConfig() instanceof  View3D)) {
             Log.LOGGER.error(STRINGS[17]);
             return;
         }
 
-        View3D view = (View3D) controls.getOwner();
-        Point3 button = new Point3(BUTTON_SIZE, new Messages(STRINGS[19]));
+        View3D view = (View3D) controls.getConfig();
+        ClickableWidget button = new ClickableWidget(BUTTON_SIZE, new Messages(STRINGS[19]));
 
-        IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[20]), BUTTON_SIZE, controls);
-        IconPaint inactiveIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[11]), BUTTON_SIZE, controls);
+        Icon2 activeIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[20]), BUTTON_SIZE, controls);
+        Icon2 inactiveIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[11]), BUTTON_SIZE, controls);
 
         bindEnabledState(button, inactiveIcon, activeIcon, view::isWalking);
 
-        button.setOnClick((evt) -> view.toggleWalk());
-        controls.addControl(button);
+        button.setClickListener((evt) -> view.toggleWalk());
+        controls.addWidget(button);
     }
 
     private static void addPointCloudButton(ViewControls controls) {
-        if (!(controls.getOwner() instanceof View3D)) {
+        if (!(controls.getConfig() instanceof View3D)) {
             Log.LOGGER.error(STRINGS[40]);
             return;
         }
 
-        View3D view = (View3D) controls.getOwner();
+        View3D view = (View3D) controls.getConfig();
 
-        IconPaint activeIcon = GuiUtil.loadIcon(ICON_DIR.resolve(STRINGS[33]), BUTTON_SIZE, controls);
-        Point3 button = new Point3(activeIcon, activeIcon, Color.DARK_GRAY.brighter(),
-                new Messages(STRINGS[62]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+        Icon2 activeIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(STRINGS[33]), BUTTON_SIZE, controls);
+        ClickableWidget button = new ClickableWidget(activeIcon, activeIcon, Color.DARK_GRAY.brighter(),
+                new Messages(STRINGS[62]), ItemEventType.EVT_TYPE_MOUSE_PRESSED, ItemEventType.EVT_TYPE_MOUSE_RELEASED);
 
-        button.setOnClick(mouseEvt -> view.snapToFloor());
-        controls.addControl(button);
+        button.setClickListener(mouseEvt -> view.snapToFloor());
+        controls.addWidget(button);
     }
 
     // Each segment is XOR-masked with the given key and a fixed 7-value table

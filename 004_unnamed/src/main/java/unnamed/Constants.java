@@ -5,7 +5,8 @@ public class Constants {
 	public static double MIN_SIZE;
 	public static Constants DRAG_PRECISION;
 	public static double PADDING;
-	public static double EPSILON;
+	// GUESS: a plain geometric tolerance (was unset, 0: only exact matches passed)
+	public static double EPSILON = 1e-6;
 	public static double MIN_LENGTH;
 	public static double MIN_ANGLE;
 	public static double SAMPLE_SPACING;

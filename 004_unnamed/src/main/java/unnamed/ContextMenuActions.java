@@ -275,7 +275,7 @@ public class ContextMenuActions {
             int viewportHalf = mainFrame.getHeight() / 2;
             mainFrame.getScrollPane().getVerticalScrollBar().setValue(entryTop - viewportHalf);
             treeStartDate.setTime(entry.getStart().getTime());
-            treeSpan.period = Period.parse(DurationFormatter.format((long) entry.getDuration()));
+            treeSpan.period = DateFormat2.fromUnit(DurationFormat.largestUnit((long) entry.getDuration()));
             treePanel.showRange(treeStartDate, treeSpan.period, -treeSpan.months / 2);
             int pendingTabIndex = (Integer)mainFrame.getTabIndexes().get(messages[22]);
             mainFrame.getTabs().setSelectedIndex(pendingTabIndex);

@@ -63,6 +63,11 @@ public class Dataset<T> {
 	public void finishLevels() {
 	}
 
+	// the name a data set is listed under: its file's name
+	public String getName() {
+		return path == null ? "" : String.valueOf(path.getFileName());
+	}
+
 	public Object getAttributes() {
 		return attributes;
 	}

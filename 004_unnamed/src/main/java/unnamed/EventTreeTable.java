@@ -381,10 +381,7 @@ public class EventTreeTable extends BaseTree implements EventModelListener, Filt
 			// center the element vertically
 			frm.getScrollPane().getVerticalScrollBar().setValue(y-yhalf);
 			time.setTime(element.getStartTime().getTime());
-			model.period = 
-				Period.fromDuration(
-						DurationFormatter.toDuration(
-								element.getDurationSeconds()));
+			model.period = DateFormat2.fromUnit(DurationFormat.largestUnit(1000L * (Long) element.getDurationSeconds()));
 			time.setTime(panel.ceilTime(time, model.period, -model.months/2).getTime());
 		
 			// switch to the matching tab

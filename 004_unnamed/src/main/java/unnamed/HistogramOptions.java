@@ -141,7 +141,7 @@ public class HistogramOptions implements Configurable {
     public MenuEntry2[] createOptions() {
     	LayoutBuilder hrhLayout = new LayoutBuilder(TEXTS[9], TEXTS[1], TEXTS[3]);
     	return new MenuEntry2[] {
-    			new OptionsModel<>(new Messages(TEXTS[2]), HistoOption.SERIALIZER, this, 
+    			new OptionsModel<>(new Messages(TEXTS[2]), ConfigurableCheckFactory.itemOf(HistoOption.SERIALIZER), new ConfigurableCheckFactory(this), 
     					this::getRootArray, Dataset::getName, null),
     			
     			new PanelPropertySpec(new Messages(TEXTS[6]), 

@@ -147,6 +147,10 @@ public class MainFrame extends JFrame implements ItemEventListener, ModelChangeL
         return contentPanel;
     }
 
+    public PropertyMap getSettings() {
+        return settings;
+    }
+
     /**
      * Returns the project this frame was built for.
      */

@@ -69,7 +69,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 
 	private static MainWindow10 instance;
 
-	private SelectionScope scanPanel;
+	private WalkView scanPanel;
 
 	private OptionsDialog optionsDialog;
 
@@ -363,11 +363,11 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		scanPanel = new ManualMappingTask(this, application, ViewMode.MANUAL, true, null);
 		scanPanel.enableSetting(STRINGS[42]);
 		scanPanel.setEditable(false);
-		scanPanel.configureMode(ScanMode.SCAN, false, true);
-		scanPanel.configureMode(ScanMode.UHD, false, true);
-		scanPanel.configureMode(ScanMode.SCANUHD, false, true);
+		scanPanel.setRenderMode(RenderMode.SCAN, false, true);
+		scanPanel.setRenderMode(RenderMode.UHD, false, true);
+		scanPanel.setRenderMode(RenderMode.SCANUHD, false, true);
 		scanPanel.setShowGrid(false);
-		scanPanel.setShowLabels(false);
+		scanPanel.setLabelsVisible(false);
 		scanPanel.setCompact(true);
 		scanPanel.setShowStatus(false);
 		scanPanel.setMinimumSize(new Dimension(20, 20));

@@ -180,7 +180,7 @@ public class OpenClRenderer2 extends ClProjectionRenderer {
 			
 			Point2 visibleSize = fallback.getVisibleSize();
 			double viewAngle = Math.atan(getScale());
-			double visibleAngle = visibleSize.x / viewAngle * visibleSize.y / viewAngle;
+			double visibleAngle = visibleSize.getFloatX() / viewAngle * visibleSize.getFloatY() / viewAngle;
 			long visibleSquares = (long) visibleAngle;
 			
 			SearchResult search = new SearchResult(fallback, collectPasses(false), -1);

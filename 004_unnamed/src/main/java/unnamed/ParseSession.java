@@ -27,6 +27,7 @@ public class ParseSession {
 	private ImportOptions parseOptions;
 	private BiConsumer<Long, Long> progressListener;
 	private File outputFile;
+	private config.ParserConfig config;
 	private Node3 root;
 	private int processedCount;
 	private int totalCount;
@@ -40,6 +41,10 @@ public class ParseSession {
 
 	public static String getMode() {
 		return mode;
+	}
+
+	public void setConfig(config.ParserConfig config) {
+		this.config = config;
 	}
 
 	public void setListener(ColorPalette listener) {

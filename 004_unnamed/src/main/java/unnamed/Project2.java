@@ -103,6 +103,11 @@ public abstract class Project2 implements ClashContext {
 		properties.put(key, val);
 	}
 
+	// the project's settings; copy = a snapshot the caller may keep
+	public Map<String, String> getConfig(boolean copy) {
+		return copy ? new HashMap<>(properties) : properties;
+	}
+
 	public String replaceTokens(String value) {
 		if (value == null)
 			return null;

@@ -10,6 +10,7 @@ import geometry.Vector3;
 
 import annotations.Nullable;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -434,10 +435,9 @@ public class TerrainTile extends PatchBase implements NodeProvider<BranchGroup> 
           return 0.;
         }
 
-        DoublePoint3 cirVec = new DoublePoint3();
         Footprint2 footPrint = new Footprint2();
 
-        modelScaleBox.getCorners(cirVec).forEach(c -> {
+        Arrays.stream(modelScaleBox.getCorners()).map(DoublePoint3::new).forEach(c -> {
 
           viewTransform.transform(c);
           applyRotation(c);

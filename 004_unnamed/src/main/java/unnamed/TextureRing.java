@@ -244,7 +244,7 @@ public class TextureRing extends CellTile implements RefCondition<Texture> {
                     break;
 
                 case DEBUG:
-                    apply(Parent.DEBUG);
+                    setTexture(Parent.DEBUG);
                     break;
 
                 default:

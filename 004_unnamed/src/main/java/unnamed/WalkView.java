@@ -27,7 +27,9 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.jogamp.java3d.Appearance;
@@ -48,7 +50,7 @@ import org.w3c.dom.Element;
  * 3D view using the Java3D library for visualisation, with walk and fly
  * navigation modes.
  */
-public class WalkView extends ComponentHost<AppContext4> implements ActionListener {
+public class WalkView extends ComponentHost<AppContext4> implements ActionListener, ActionContextListener {
 
 	private String viewName = "";
 	private RgbColor ambientColor = new RgbColor(1.0F, 1.0F, 1.0F);
@@ -1009,4 +1011,109 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 	}
 
 	private ViewOrientation navigationMode;
+
+	// view options the hosts set; nothing in this view draws a header, legend, info box, status line or grid yet
+	private boolean editable = true, showGrid = true, compact, showStatus = true, showHeader = true, showLegend = true,
+			showInfo = true, walkNavigation = true;
+	private Boolean borderShown;
+	private String headerText, footerText;
+	private Alignment2 toolbarAlignment;
+	private Project2 project;
+	private final Set<Element3> selection = new HashSet<>();
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	public void setShowGrid(boolean showGrid) {
+		this.showGrid = showGrid;
+	}
+
+	public void setCompact(boolean compact) {
+		this.compact = compact;
+	}
+
+	public void setShowStatus(boolean showStatus) {
+		this.showStatus = showStatus;
+	}
+
+	public void setShowHeader(boolean showHeader) {
+		this.showHeader = showHeader;
+	}
+
+	public void setShowLegend(boolean showLegend) {
+		this.showLegend = showLegend;
+	}
+
+	public void setShowInfo(boolean showInfo) {
+		this.showInfo = showInfo;
+	}
+
+	public void setHeaderText(String headerText) {
+		this.headerText = headerText;
+	}
+
+	public void setFooterText(String footerText) {
+		this.footerText = footerText;
+	}
+
+	public void setToolbarAlignment(Alignment2 toolbarAlignment) {
+		this.toolbarAlignment = toolbarAlignment;
+	}
+
+	public Boolean isBorderShown() {
+		return borderShown;
+	}
+
+	public void setBorderShown(Boolean borderShown) {
+		this.borderShown = borderShown;
+	}
+
+	// the first flag switches the canvas's navigation; GUESS: the second is walking (kept only)
+	public void setNavigationEnabled(boolean enabled, boolean walk) {
+		getCanvas().setNavigationEnabled(enabled);
+		walkNavigation = walk;
+	}
+
+	// auto update = the host's updating mode (each repaint rebuilds what the other views add)
+	public void setAutoUpdate(boolean autoUpdate) {
+		setUpdating(autoUpdate);
+	}
+
+	public void setProject(Project2 project) {
+		this.project = project;
+	}
+
+	// GUESS: the flag (false from the caller) is not read
+	public void setSelection(Set<Element3> elements, Project2 project, boolean flag) {
+		this.project = project;
+		selection.clear();
+		selection.addAll(elements);
+	}
+
+	// a change to the model redraws the view
+	@Override
+	public void handle(ActionContext context) {
+		requestRepaint();
+	}
+
+	// the dockable's quick action: walking on/off (GUESS)
+	public void runQuickAction() {
+		toggleWalk();
+	}
+
+	// keeps the window's place and size for the next view built from the settings
+	public void storeState() {
+		windowPosition = new int[] { getX(), getY() };
+		windowWidth = getWidth();
+		windowHeight = getHeight();
+	}
+
+	// the parts the dockable adds to its title: the header text when one is set
+	public List<String> getTitleAdditions(boolean scanLoaded) {
+		List<String> additions = new ArrayList<>();
+		if (headerText != null && !headerText.isEmpty())
+			additions.add(headerText);
+		return additions;
+	}
 }

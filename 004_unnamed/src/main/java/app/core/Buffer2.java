@@ -53,6 +53,19 @@ public abstract class Buffer2 extends Resource<BufferedImage> {
 		return sameAs(other);
 	}
 
+	// kept while it is the layer's current image
+	public Buffer2 bindTo(unnamed.Parent layer) {
+		withFilter(layer);
+		layer.setCurrent(this);
+		return this;
+	}
+
+	public void release(unnamed.Parent layer) {
+		removeFilter(layer);
+		if (layer.getCurrent() == this)
+			layer.setCurrent(null);
+	}
+
 	protected void unbind() {
 	}
 

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+
+import settings.LayerEntry;
+
+// the loaded octree of a document, as its loader: the point cloud it reads through, and the encoded files opened into it
+public class FileIndex extends Flags2 {
+	// the keys of what openIndex answers: the points the file holds and the box of the cloud
+	public static final String POINT_COUNT = "pointCount";
+	public static final String BOUNDS = "bounds";
+
+	private final Filter2 filter;
+
+	public FileIndex(Filter2 filter) {
+		this.filter = filter;
+	}
+
+	public Filter2 getFilter() {
+		return filter;
+	}
+
+	// reads the part of an encoded file (ArchiveReader's) before its data: the points its data holds in the cloud's
+	// record format, and the box of the cloud; null when the file cannot be read. The layers, level, quality and
+	// options choose what a view draws of it, not what the file holds.
+	public PropertyMap openIndex(List<LayerEntry> layers, boolean append, int level, Path file, BackgroundTask task,
+			ActionCommand source, QualityFilter quality, ExportFormat options) {
+		ArchiveReader<Point2> archive = new ArchiveReader<>(Point2.class, file.toFile(), null);
+		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file.toFile())))) {
+			archive.readFrom(in);
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+			return null;
+		}
+		int recordSize = filter != null && filter.format != null ? filter.format.pointSize() : 0;
+		PropertyMap result = new PropertyMap();
+		result.put(POINT_COUNT, recordSize > 0 ? (int) (archive.dataLength / recordSize) : 0);
+		result.put(BOUNDS, filter != null ? filter.getField(true) : new BoundingBox());
+		return result;
+	}
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import geometry.Point32;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// one cubic cell of a Graph: its grid coordinates, the points in it, the cluster it belongs to, and what a
+// search puts on it (an Extent)
+public class GridCell {
+    final int i;
+    final int j;
+    final int k;
+    final List<Point32> points = new ArrayList<>();
+    int cluster = -1;
+    private Object payload;
+
+    GridCell(int i, int j, int k) {
+        this.i = i;
+        this.j = j;
+        this.k = k;
+    }
+
+    public String key() {
+        return i + "," + j + "," + k;
+    }
+
+    // the points in the cell
+    public int weight() {
+        return points.size();
+    }
+
+    // the index of the cluster the cell belongs to (Graph.compute), -1 before
+    public int content() {
+        return cluster;
+    }
+
+    public Object getPayload() {
+        return payload;
+    }
+
+    public void setExtent(Extent extent) {
+        this.payload = extent;
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+// which image of a layer set is meant: its resolution variants (FULL … MINIMAL), the images made from it (grid, layers,
+// crops and axes with their thumbnails, tiles, views), and the sets a file scan counts (primary, secondary, media).
+// Each is a colour image (JPEG) but the grid and the layers, which are written as PNG (GUESS: those carry depth).
+public enum ImageVariant {
+	FULL,
+	STANDARD,
+	EXTENDED,
+	COMPACT,
+	BASIC,
+	MINIMAL,
+	DEFAULT,
+	IMAGE,
+	PRIMARY,
+	SECONDARY,
+	MEDIA,
+	GRID(ColorScheme.DEPTH),
+	LAYER(ColorScheme.DEPTH),
+	LAYER_BACKGROUND(ColorScheme.DEPTH),
+	CROP,
+	CROP_THUMBNAIL,
+	AXIS,
+	AXIS_THUMBNAIL,
+	TILE,
+	VIEW;
+
+	private final ColorScheme channel;
+
+	ImageVariant() {
+		this(ColorScheme.COLOR);
+	}
+
+	ImageVariant(ColorScheme channel) {
+		this.channel = channel;
+	}
+
+	public ColorScheme getChannel() {
+		return channel;
+	}
+
+	// the file extension of this image, with its dot
+	public String getExtension() {
+		return channel == ColorScheme.DEPTH ? ".png" : ".jpg";
+	}
+}
