@@ -34,7 +34,7 @@ public class Config extends ListItem
 	// the volume the octree spans; undefined, it is taken from the source files
 	public BoundingBox volumeSpec;
 	public int batchSize = 500;
-	public Predicate<Point2> validator = null;
+	public Predicate<IndexedPoint> validator = null;
 	public int chunkCapacity = 50 * 4;
 	public boolean verbose = true;
 	public BlockSizeSource index;

@@ -869,6 +869,11 @@ public class DesignObject {
 		return tryAutoFit();
 	}
 
+	/* The image fitted to the object spans its footprint width (GUESS); none while it has no width */
+	public TextureInfo getTextureInfo() {
+		return width > 0 ? new TextureInfo(width) : null;
+	}
+
 	public FloatPoint3 pointAt(int index) {
 		return points.get(index);
 	}

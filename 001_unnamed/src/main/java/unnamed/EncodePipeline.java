@@ -35,6 +35,9 @@ public class EncodePipeline {
 	private long expected;
 	private long startMillis;
 	private long endMillis;
+	// with a duration set, no further file is begun once it has passed
+	private volatile boolean durationLimited;
+	private volatile float durationLimitMillis;
 
 	// the chunk size and root node are fixed by the blocks and the octree the encoder made
 	public EncodePipeline(ExecutorService executor, int chunkSize, Queue<CacheBlock> blockQueue,
@@ -62,7 +65,7 @@ public class EncodePipeline {
 			executor.submit(() -> {
 				try {
 					RenderSource source;
-					while (error == null && (source = poll(files)) != null) {
+					while (error == null && !isOverDuration() && (source = poll(files)) != null) {
 						read(source);
 					}
 				} catch (Exception e) {
@@ -155,6 +158,15 @@ public class EncodePipeline {
 
 	public Queue<CacheBlock> completedBlocks() {
 		return completed;
+	}
+
+	public void configureDuration(boolean limited, float millis) {
+		durationLimited = limited;
+		durationLimitMillis = millis;
+	}
+
+	private boolean isOverDuration() {
+		return durationLimited && getDurationMillis() >= durationLimitMillis;
 	}
 
 	public long getDurationMillis() {

@@ -37,6 +37,9 @@ public class GroupItem extends Change implements Highlightable {
 	
 	private boolean showShape = false;
 
+	// the PageFactory kind of the child page (its type id); what a stored child is read back as
+	protected int pageKind;
+
 
 	// ---------------- main topics -------------------
 
@@ -138,6 +141,7 @@ public class GroupItem extends Change implements Highlightable {
 
 		if (this.child != null) {
 			this.child.setScale(0.2f, false);
+			pageKind = this.child.getTypeId();
 		}
 	}
 
@@ -215,7 +219,7 @@ public class GroupItem extends Change implements Highlightable {
 		pivotGroup.addChild(moveGroup);
 
 		if (isShowShape()) {
-			Shape3D shapeNode= buildShape(child, appearance);
+			BranchGroup shapeNode= child.createBranchGroup(appearance);
 			if (shapeNode != null) {
 				moveGroup.addChild(shapeNode);
 			}
@@ -435,7 +439,10 @@ public class GroupItem extends Change implements Highlightable {
 		Log.logger.debug(strings[4] + parent.getCenter());
 		Log.logger.debug(strings[12] + result.getCenter());
 
-		target.getDocument().getEvents().fire(ChangeType.ITEM_ADDED, target.getDocument(), false, result);
+		EventDispatcher events= target.getDispatcher();
+		if (events != null) {
+			events.fire(ChangeType.ITEM_ADDED, target.getDocument(), false, result);
+		}
 
 		return result;
 	}

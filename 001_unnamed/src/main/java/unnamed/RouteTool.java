@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Vector3;
+import geometry2.DoublePoint3;
 import settings.IsolateMode;
 import settings.LayerEntry;
 
@@ -278,7 +279,7 @@ public class RouteTool extends TaskBase {
 
         String name;
         Vector3 offsetLocation;
-        AudioContent current = AppContext5.current();
+        AudioContent current = AppContext5.getCurrent();
         if (current != null) {
             bundle = current.getBundle();
             offsetLocation = ActionCommand.offsetPoint(location, bundle);
@@ -291,10 +292,10 @@ public class RouteTool extends TaskBase {
 
         Guard3 oldCost;
         SphereShape initialSphere = new SphereShape(null, bundle);
-        initialSphere.placeAt(offsetLocation, bundle, false);
+        initialSphere.setPosition(new DoublePoint3(offsetLocation));
         initialSphere.setRadius(radius, false);
-        initialSphere.setPropertyValue(strings[6], false);
-        initialSphere.setFixed(true, false);
+        initialSphere.setName(strings[6], false);
+        initialSphere.setSelected(true, false);
         initialSphere.rebuild();
         oldCost = initialSphere.buildGeometry(handlers, null, false, 0);
         if (oldCost != null) {
@@ -308,12 +309,12 @@ public class RouteTool extends TaskBase {
             SphereShape sphereLow, sphereHigh;
 
             sphereHigh = new SphereShape(null, bundle);
-            sphereHigh.placeAt(offsetLocation, bundle, false);
+            sphereHigh.setPosition(new DoublePoint3(offsetLocation));
             sphereHigh.setRadius(1.1 * radius, false);
             sphereHigh.rebuild();
 
             sphereLow = new SphereShape(null, bundle);
-            sphereLow.placeAt(offsetLocation, bundle, false);
+            sphereLow.setPosition(new DoublePoint3(offsetLocation));
             sphereLow.setRadius(0.9 * radius, false);
             sphereLow.rebuild();
 
@@ -348,10 +349,10 @@ public class RouteTool extends TaskBase {
                 radius = values[3];
 
                 SphereShape finalSphere = new SphereShape(null, bundle);
-                finalSphere.placeAt(location, bundle, false);
+                finalSphere.setPosition(new DoublePoint3(location));
                 finalSphere.setRadius(radius, false);
-                finalSphere.setPropertyValue(sphere1.getAngle(), false);
-                finalSphere.setFixed(true, false);
+                finalSphere.setName(sphere1.getName(), false);
+                finalSphere.setSelected(true, false);
                 finalSphere.rebuild();
                 Guard3 newCost = finalSphere.buildGeometry(handlers, null, false, 0);
                 finalSphere.setField(strings[4], (Object) oldCost.toString(), false);
@@ -365,7 +366,7 @@ public class RouteTool extends TaskBase {
         sphere1.applySettings(AppSettings2.current(), (String) null);
 
         // scale based on current dimensions
-        DetectionReport.detectWithLevel(null, sphere1.computeSize(false) * 2.0f);
+        DetectionReport.detectWithLevel(null, sphere1.getRadiusValue(false) * 2.0f);
 
         ProgressPanel.dismiss(progress);
 

@@ -10,13 +10,13 @@ public class Sample {
 	private final double x;
 	private final double y;
 	private final double z;
-	private final Direction direction;
+	private final Normal direction;
 
 	public Sample(double x, double y, double z, DoubleVector3 normal, double weight) {
 		this.x = x;
 		this.y = y;
 		this.z = z;
-		this.direction = new Direction(normal);
+		this.direction = new Normal(normal);
 		this.weight = weight;
 	}
 
@@ -32,16 +32,16 @@ public class Sample {
 		return z;
 	}
 
-	public Direction getDirection() {
+	public Normal getDirection() {
 		return direction;
 	}
 
 	/* The normal at the sample */
-	public static class Direction {
+	public static class Normal {
 
 		private final DoubleVector3 vector;
 
-		public Direction(DoubleVector3 vector) {
+		public Normal(DoubleVector3 vector) {
 			this.vector = vector == null ? new DoubleVector3(0, 0, 1) : new DoubleVector3(vector);
 		}
 

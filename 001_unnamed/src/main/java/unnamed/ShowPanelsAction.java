@@ -17,7 +17,7 @@ class ShowPanelsAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         DateTimePickerDialog selectionDialog = new DateTimePickerDialog(2);
         frame.listPanel.setFocusDate(selectionDialog.getDate());
-        frame.notesTable.setDate(selectionDialog.getDate());
+        frame.notesTable.setFocusDate(selectionDialog.getDate());
         frame.repaint();
     }
 }

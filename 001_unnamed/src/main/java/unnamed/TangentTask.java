@@ -155,8 +155,8 @@ public class TangentTask
     }
     
     radius = sphere.getRadiusValue(true);
-    DoublePoint3 lineCenter = EventBus.convertPoint(new DoublePoint3(group.getCenterPoint()), group.getBundle(), bundle);
-    DoubleVector3 lineDirection = EventBus.convertDirection(group.getDirection(), group.getBundle(), bundle);
+    DoublePoint3 lineCenter = ProjectSet.toLocal(ProjectSet.toWorld(new DoublePoint3(group.getCenterPoint()), group.getBundle()), bundle);
+    DoubleVector3 lineDirection = ProjectSet.toLocal(ProjectSet.toWorld(group.getDirection(), group.getBundle()), bundle);
     FloatPoint3 position = sphere.getOrigin();
     DoublePoint3 sphereCenter = new DoublePoint3(position);
     

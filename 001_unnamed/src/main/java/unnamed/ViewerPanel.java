@@ -468,7 +468,7 @@ public class ViewerPanel extends PathActionBase {
         view.setMouseseed(mouseseed);
         view.setAlignment(Alignment2.CENTER);
         getOwner().addView(view);
-        getOwner().addViewListener((ViewModelListener) view);
+        getOwner().addViewer(this);
         view.getCanvas().initialize();
         add(view);
 
@@ -509,7 +509,7 @@ public class ViewerPanel extends PathActionBase {
         view.detachListener();
 
         getOwner().removeView(view);
-        getOwner().removeViewListener((ViewModelListener) view);
+        getOwner().removeViewer(this);
         view.getCanvas().stop();
 
         try {

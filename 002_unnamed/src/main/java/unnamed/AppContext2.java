@@ -271,6 +271,10 @@ public class AppContext2 {
 		return dataDir;
 	}
 
+	public Path getDataDirectory() {
+		return getDataDir();
+	}
+
 	public Path getCacheDir() {
 		return Paths.get(settings.getProperty("cacheDir", dataDir.resolve("cache").toString()));
 	}

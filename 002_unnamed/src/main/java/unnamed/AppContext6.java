@@ -49,6 +49,7 @@ public class AppContext6 extends Document5 {
 	private AppServices services;
 	private ChangeRequest changeRequest;
 	private CellHolder cellHolder;
+	private EventDispatcher eventDispatcher;
 	private Archive archive;
 
 	public AppContext6() {
@@ -144,6 +145,18 @@ public class AppContext6 extends Document5 {
 		if (cellHolder == null)
 			cellHolder = new CellHolder();
 		return cellHolder;
+	}
+
+	// the same store, as MainFrame8 names it
+	public CellHolder getCells() {
+		return getCellHolder();
+	}
+
+	// the events of the project's changes, made on first use
+	public EventDispatcher getEventDispatcher() {
+		if (eventDispatcher == null)
+			eventDispatcher = new EventDispatcher(false, null);
+		return eventDispatcher;
 	}
 
 	// the document tree over the project's cell store

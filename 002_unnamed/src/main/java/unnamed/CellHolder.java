@@ -14,6 +14,13 @@ public class CellHolder {
 	private final Map<DirNode, List<BaseSolid>> solids = new LinkedHashMap<>();
 	private DocumentModel model;
 	private Document3 selected;
+	private ContentTree document;
+
+	// the cell store of the project last made active, none without one
+	public static CellHolder getActive() {
+		AppContext6 project = SelectionManager.getLastDocument();
+		return project != null ? project.getCellHolder() : null;
+	}
 
 	public DirNode getRoot() {
 		return root;
@@ -48,6 +55,18 @@ public class CellHolder {
 				if (solid.getId() == id)
 					return solid;
 		return null;
+	}
+
+	// the store's content tree, made (for the running application) on first use
+	public ContentTree getDocument() {
+		if (document == null)
+			document = new ContentTree(AppContext2.getInstance());
+		return document;
+	}
+
+	// the content tree, made when asked to and none is there yet
+	public ContentTree findDocument(boolean create) {
+		return create ? getDocument() : document;
 	}
 
 	// the selected document, none when nothing is selected (GUESS: the flag, a fresh read, changes nothing for a kept

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.awt.Window;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -13,6 +16,11 @@ public class Context2 {
 
 	private static int[] flags;
 	private static final MainView MAIN_VIEW = new MainView();
+
+	private final List<SidePanel> viewers = new ArrayList<>();
+	private final List<HostListener> hostListeners = new CopyOnWriteArrayList<>();
+	// GUESS: the highest render level until a setting lowers it
+	private Level3 renderLevel = Level3.MEDIUM;
 
 	// the windows of the application, laid out again after a change of language or look
 	public static final class MainView {
@@ -48,6 +56,52 @@ public class Context2 {
 	// the page view the settings panels work on: the active view of the running application
 	public ViewHolder getViewHolder() {
 		return () -> AppContext4.getInstance().getActiveView();
+	}
+
+	// the viewers docked in the application
+	public void addViewer(SidePanel viewer) {
+		if (!viewers.contains(viewer))
+			viewers.add(viewer);
+	}
+
+	public void removeViewer(SidePanel viewer) {
+		viewers.remove(viewer);
+	}
+
+	public void addHostListener(HostListener listener) {
+		hostListeners.add(listener);
+	}
+
+	public void removeHostListener(HostListener listener) {
+		hostListeners.remove(listener);
+	}
+
+	// tells the host listeners of the event: its type as the payload, its data as the detail (no model is its source)
+	public void fireEvent(EventType type, Object data) {
+		ChangeEvent5 event = new ChangeEvent5(null, type);
+		event.setDetail(data);
+		for (HostListener listener : hostListeners)
+			listener.onChange(event);
+	}
+
+	public Level3 getRenderLevel() {
+		return renderLevel;
+	}
+
+	// whether the application's window is the active one
+	public boolean isActive() {
+		JFrame frame = getFrame();
+		return frame != null && frame.isActive();
+	}
+
+	// the application's environment (its folders)
+	public AppContext2 getEnvironment() {
+		return getAppContext();
+	}
+
+	// the same settings model, as the option panels name it
+	public AppContext4 getModel() {
+		return getDocument();
 	}
 
 	public MainView getMainView() {

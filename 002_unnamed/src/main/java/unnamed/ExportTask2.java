@@ -87,7 +87,7 @@ class ExportTask2 {
                 float bottomRatio = Float.parseFloat(this.panel.valueField.getText());
                 int smallSize = Integer.parseInt(this.panel.sizeSpinner.getValue().toString());
                 int largeSize = Integer.parseInt(this.panel.maxSizeSpinner.getValue().toString());
-                Grid image = Grid.create(sourceResult.getImage(), info.getLayout());
+                Grid image = Grid.from(sourceResult.getImage(), info.getLayout());
                 BufferedImage tempImage = componentResult.hasImage() ? componentResult.getImage() : null;
                 tempImage.getWidth();
                 tempImage.getHeight();

@@ -1332,7 +1332,7 @@ public class ExtrudedShape extends Rectangle2 {
         // Create a pick ray from the click and constraint positions
         PickRay pickRay = new PickRay(cursor, new Interval(xPixel, yPixel),
                 new Interval(constraint.x, constraint.y), getContext());
-        boolean handled = dragFaceAt(selectedVertexIndex, updateTarget, pickRay.origin, pickRay.direction, pickRay.offset);
+        boolean handled = dragFaceAt(selectedVertexIndex, updateTarget, pickRay.origin, pickRay.direction, pickRay.previousDirection);
         if (handled)
             onVerticesChanged(oldVertices);
         return handled;
@@ -1366,7 +1366,7 @@ public class ExtrudedShape extends Rectangle2 {
         // Create a pick ray from the click and constraint positions
         PickRay pickRay = new PickRay(cursor, new Interval(xPixel, yPixel),
                 new Interval(constraint.x, constraint.y), getContext());
-        boolean handled = dragFace(selectedFaceIndex, updateTarget, pickRay.origin, pickRay.direction, pickRay.offset);
+        boolean handled = dragFace(selectedFaceIndex, updateTarget, pickRay.origin, pickRay.direction, pickRay.previousDirection);
         if (handled)
             onVerticesChanged(oldVertices);
         return handled;

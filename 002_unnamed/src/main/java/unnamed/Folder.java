@@ -104,6 +104,10 @@ public class Folder extends ChildNode implements TimelineListener {
 		return null;
 	}
 
+	public void addItem(ChildItem item) {
+		children.add(item);
+	}
+
 	public void removeItem(ChildNode item) {
 		children.remove(item);
 	}

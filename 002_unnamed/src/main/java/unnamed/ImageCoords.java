@@ -237,11 +237,11 @@ public class ImageCoords
         Point3 rightTop  = ImageCoords.toPixelCell(bounds[0], mapWidth, mapHeight);
         Point3 leftBottom = ImageCoords.toPixelCell(bounds[1], mapWidth, mapHeight);
 
-        int left  = leftBottom.x;
-        int right = rightTop .x;
+        int left  = (int) leftBottom.x;
+        int right = (int) rightTop .x;
 
-        int top = Math.min(rightTop .y, leftBottom.y);
-        int bot = Math.max(rightTop .y, leftBottom.y);
+        int top = (int) Math.min(rightTop .y, leftBottom.y);
+        int bot = (int) Math.max(rightTop .y, leftBottom.y);
 
         return new IntRect(left, top, right, bot);
     } // end of boundingBox(,,,,)
@@ -648,8 +648,8 @@ public class ImageCoords
         Point3 rightTop = toPixelCellClamped(localBox[0], mapWidth, mapHeight);
         Point3 leftBottom = toPixelCellClamped(localBox[1], mapWidth, mapHeight);
 
-        int left = leftBottom.x;
-        int right = rightTop.x;
+        int left = (int) leftBottom.x;
+        int right = (int) rightTop.x;
         widen:
         {
             if(isFlat)
@@ -660,8 +660,8 @@ public class ImageCoords
             if(right < left){ right += mapWidth; } // end of if()
         }
 
-        int top = Math.min(rightTop.y, leftBottom.y);
-        int bot = Math.max(rightTop.y, leftBottom.y);
+        int top = (int) Math.min(rightTop.y, leftBottom.y);
+        int bot = (int) Math.max(rightTop.y, leftBottom.y);
 
         int poleRow = 0;
         if(isFlat)
@@ -688,7 +688,7 @@ public class ImageCoords
         {
             skipPixelCheck = false;
             Point3 pixel = pixelIt.next();
-            xs[count] = pixel.x - left + margin;
+            xs[count] = (int) pixel.x - left + margin;
             if(xs[count] > 0)
             {
                 if(flagged){ nonPositive++; } // end of if()
@@ -697,7 +697,7 @@ public class ImageCoords
             {
                 nonPositive++;
             } // end of else
-            ys[count] = pixel.y - top + margin;
+            ys[count] = (int) pixel.y - top + margin;
             count++;
         } // end of while()
 

@@ -183,7 +183,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 	
 	
 	
-	private PointOfInterest poi;
+	private ScanTarget poi;
 	@Override
 	public boolean handleKey(KeyEvent e) {
 
@@ -280,8 +280,8 @@ public class ImageDialog extends JDialog implements KeyHandler {
 	 * @param pose initial transform
 	 * @param poi point of interest
 	 */
-	public ImageDialog(Frame parentComponent, Transform pose, PointOfInterest poi) {
-		this(parentComponent, pose, FileState.POI, null,poi.getName());
+	public ImageDialog(Frame parentComponent, Transform pose, ScanTarget poi) {
+		this(parentComponent, pose, FileState.POI, null,poi.getTitle());
 		this.poi = poi;
 	}
 
@@ -573,7 +573,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 
 		recalcCheckBox.addActionListener(e -> updateStage());
 
-		setPresetModel(new ProfileComboModel(this, session.getProfileItems()));
+		setPresetModel(new SceneListModel(this, session.getProfileItems()));
 
 		
 		presetCombo.addActionListener(e -> {
@@ -586,7 +586,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 	}
 	
 	
-	protected void setPresetModel(ProfileComboModel model) {
+	protected void setPresetModel(SceneListModel model) {
 		presetCombo = new JComboBox<>();
 		presetCombo.setModel(model);
 		presetCombo.setInputVerifier(verifier);
@@ -1285,7 +1285,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 	 * @param asCopy whether to open it as a copy
 	 * @return always true
 	 */
-	private static boolean openPoi(PointOfInterest poi, boolean asCopy) {
+	private static boolean openPoi(ScanTarget poi, boolean asCopy) {
 		
 		if(poi == null) {
 			return true;
@@ -1296,7 +1296,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 		if(asCopy && prefs != null) {
 			prefs.openCopy(poi);
 		} else {
-			poi.show(false, true);
+			poi.open(false, true);
 		}
 		
 		return true;

@@ -170,6 +170,15 @@ public final class ImageUtil {
 		}
 	}
 
+	public static Dimension getDimensions(File file) {
+		return readSize(file);
+	}
+
+	// the image as a Java3D texture
+	public static org.jogamp.java3d.Texture toTexture(BufferedImage image) {
+		return new org.jogamp.java3d.utils.image.TextureLoader(image).getTexture();
+	}
+
 	public static Dimension readSize(Object source) {
 		try (InputStream in = java.nio.file.Files.newInputStream(file(source).toPath())) {
 			return readSize(in, ImageFormat.of(source));

@@ -35,6 +35,15 @@ public enum ItemKind2 {
 	ValidationProcess,
 	ViewportObjects;
 
+	// the number a kind is stored and compared under (GUESS: its place in this list)
+	public int getCode() {
+		return ordinal();
+	}
+
+	public int getId() {
+		return getCode();
+	}
+
 	// one entry per item, named by its key; a boolean value shows as the entry's check state
 	public static ActionEntry[] buildEntries(CheckItem[] items, CheckFactory owner) {
 		ActionEntry[] entries = new ActionEntry[items.length];

@@ -75,7 +75,7 @@ public class JobConfig {
     config.filter  = vector -> vector.getId() != -1;
     config.sampler = ExportMode.DEFAULT;
     config.structure = PointLayouts.createLayout(true, 0, false, 4);;
-    config.tree = Archive.buildSlices(config.structure, 0, PointLayouts.pointType)[0];
+    config.tree = Archive.createSizers(config.structure, 0, PointLayouts.pointType)[0];
     config.mode = 0;
     config.status = InputFormat.UNDEFINED;
 
@@ -141,7 +141,7 @@ public class JobConfig {
 
   public void setConfig(final ItemSet config) {
     this.structure = config;
-    this.tree = Archive.buildSlices(this.structure, 0, PointLayouts.pointType)[0];
+    this.tree = Archive.createSizers(this.structure, 0, PointLayouts.pointType)[0];
   }
 
   private int level;

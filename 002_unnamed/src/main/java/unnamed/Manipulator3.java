@@ -136,6 +136,12 @@ public class Manipulator3
       }
    }
 
+   // neither active nor moving anything
+   public boolean isIdle()
+   {
+      return !active && !isMoving();
+   }
+
    public boolean isLocked()
    {
       return locked;
@@ -325,6 +331,12 @@ public class Manipulator3
    }
 
    public SettingsStore getSavedPoints()
+   {
+      return savedPoints;
+   }
+
+   // the state the locator keeps between picks: its saved points
+   public SettingsStore getState()
    {
       return savedPoints;
    }

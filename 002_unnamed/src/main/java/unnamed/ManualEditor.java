@@ -22,8 +22,8 @@ class ManualEditor extends SidePanel {
             return;
         }
 
-        viewer.getOverlays().getLayer(context).clear();
-        viewer.select(idSet, context, forceView);
+        getViewer().getOverlays().getLayer(context).clear();
+        getViewer().select(idSet, context, forceView);
 
         TreeItem selected = owner.findSelectedItem();
         if (selected != null) {
@@ -38,11 +38,11 @@ class ManualEditor extends SidePanel {
                 pendingAction = new LayerModel(archive, null, true, MESSAGES[1]);
                 pendingAction.setIsolation(geometry, Isolation.ISOLATE);
 
-                viewer.getOverlays().getLayer(context).add(pendingAction, true);
+                getViewer().getOverlays().getLayer(context).add(pendingAction, true);
             }
         }
 
-        viewer.refresh();
+        getViewer().refresh();
     }
 
     @Override

@@ -178,6 +178,7 @@ public class ModelNode implements Invoker, ValueInvoker, TreeElement {
 	 */
 	private TextureResource loader; 
 	
+	@SneakyThrows
 	public TextureResource getLoader(){
 		if(!loader.isLoaded()){
 			loader.addListener(textureCache).load();

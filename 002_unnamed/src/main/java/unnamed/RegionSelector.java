@@ -348,7 +348,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public void paintSelection(AppearanceProvider cursor, Graphics2D g) {
+    public void paintShape(AppearanceProvider cursor, Graphics2D g) {
         GlobalAppState state = GlobalAppState.getInstance();
 
         Color selColor = AppearanceProvider.resolveColor(HandleState.SELECTED_VERTEX, "", getColor(), null, cursor);
@@ -491,7 +491,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public List<Point32> getSamplePoints(Point32 direction) {
+    public List<Point32> getSnapPoints(Point32 direction) {
         List<Point3f> source = !CollectionUtils.isEmpty(adjustedPoints) ? adjustedPoints : outlinePoints;
         if (CollectionUtils.isEmpty(source)) {
             return null;
@@ -827,7 +827,7 @@ public class RegionSelector extends TreeItem {
         locations.add(STRINGS[52]);
         locations.add(STRINGS[13]);
         for (String location : locations) {
-            String value = getSettingValue(location);
+            String value = getAttr(location);
             attrs.add(new Pair<>(location, value != null ? value : ""));
         }
 
@@ -838,24 +838,24 @@ public class RegionSelector extends TreeItem {
         dims += "" + (int)(1000 * height);
         attrs.add(new Pair<>(STRINGS[45], dims));
 
-        attrs.add(new Pair<>(STRINGS[60], formatSetting(STRINGS[14])));
-        attrs.add(new Pair<>(STRINGS[25], formatSetting(STRINGS[9])));
-        attrs.add(new Pair<>(STRINGS[46], formatSetting(STRINGS[30])));
-        attrs.add(new Pair<>(STRINGS[43], formatSetting(STRINGS[39])));
-        attrs.add(new Pair<>(STRINGS[48], formatSetting(STRINGS[34])));
-        attrs.add(new Pair<>(STRINGS[38], formatSetting(STRINGS[37])));
-        attrs.add(new Pair<>(STRINGS[21], formatSetting(STRINGS[28])));
+        attrs.add(new Pair<>(STRINGS[60], formatText(STRINGS[14])));
+        attrs.add(new Pair<>(STRINGS[25], formatText(STRINGS[9])));
+        attrs.add(new Pair<>(STRINGS[46], formatText(STRINGS[30])));
+        attrs.add(new Pair<>(STRINGS[43], formatText(STRINGS[39])));
+        attrs.add(new Pair<>(STRINGS[48], formatText(STRINGS[34])));
+        attrs.add(new Pair<>(STRINGS[38], formatText(STRINGS[37])));
+        attrs.add(new Pair<>(STRINGS[21], formatText(STRINGS[28])));
 
         if (Settings6.isInGroupOf(STRINGS[7], this)) {
-            attrs.add(new Pair<>(STRINGS[22], formatSetting(STRINGS[19])));
+            attrs.add(new Pair<>(STRINGS[22], formatText(STRINGS[19])));
         }
 
         if (Settings6.isInGroupOf(STRINGS[47], this)) {
-            attrs.add(new Pair<>(STRINGS[11], formatSetting(STRINGS[41])));
+            attrs.add(new Pair<>(STRINGS[11], formatText(STRINGS[41])));
         }
 
         if (Settings6.isInGroupOf(STRINGS[0], this)) {
-            attrs.add(new Pair<>(STRINGS[53], formatSetting(STRINGS[15])));
+            attrs.add(new Pair<>(STRINGS[53], formatText(STRINGS[15])));
         }
 
         return attrs;

@@ -787,33 +787,33 @@ public class SolidShape extends TreeItem
 	}
 
 	@Override
-	public int getDefaultMode()
+	public int getPriority()
 	{
-        int crossWeight1 = levelOf(TagSpec.prefixKey(strings[87]));
+        int crossWeight1 = priorityOf(TagSpec.prefixKey(strings[87]));
         if (crossWeight1 != 1) {
             return crossWeight1;
         }
-        int crossWeight2 = levelOf(TagSpec.prefixKey(strings[13]));
+        int crossWeight2 = priorityOf(TagSpec.prefixKey(strings[13]));
         if (crossWeight2 != 1) {
             return crossWeight2;
         }
-        int crossWeight3 = levelOf(TagSpec.prefixKey(strings[110]));
+        int crossWeight3 = priorityOf(TagSpec.prefixKey(strings[110]));
         if (crossWeight3 != 1) {
             return crossWeight3;
         }
-        int crossWeight4 = levelOf(TagSpec.prefixKey(strings[101]));
+        int crossWeight4 = priorityOf(TagSpec.prefixKey(strings[101]));
         if (crossWeight4 != 1) {
             return crossWeight4;
         }
-        int crossWeight5 = levelOf(TagSpec.prefixKey(strings[19]));
+        int crossWeight5 = priorityOf(TagSpec.prefixKey(strings[19]));
         if (crossWeight5 != 1) {
             return crossWeight5;
         }
-        int crossWeight6 = levelOf(TagSpec.prefixKey(strings[68]));
+        int crossWeight6 = priorityOf(TagSpec.prefixKey(strings[68]));
         if (crossWeight6 != 1) {
             return crossWeight6;
         }
-        int crossWeight7 = levelOf(TagSpec.prefixKey(strings[114]));
+        int crossWeight7 = priorityOf(TagSpec.prefixKey(strings[114]));
         if (crossWeight7 != 1) {
             return crossWeight7;
         }
@@ -1471,9 +1471,9 @@ public class SolidShape extends TreeItem
 	 * Resolve the position data on export.
 	 */
 	@Override
-	public Map<PropertyKey, String> getNumericValues()
+	public Map<PropertyKey, String> getPropertyValues()
 	{
-		Map<PropertyKey, String> properties = super.getNumericValues();
+		Map<PropertyKey, String> properties = super.getPropertyValues();
 
 		Point32 location = null;
 		Vector3 tangentU = null;
@@ -1707,7 +1707,7 @@ public class SolidShape extends TreeItem
         String sizes = (int) (1000.0 * depth) + "" + (int) (1000.0 * width);
 		values.add(new Pair<String, String>(strings[1], sizes));
 
-		String canDelete = localize(strings[122]);
+		String canDelete = formatText(strings[122]);
 		if ((!hasPoints && format.equals("")) ||
 				((pair != null) && !pair.isAnchored() && format.equals(strings[39]))) {
             canDelete = "";
@@ -1722,12 +1722,12 @@ public class SolidShape extends TreeItem
                         return values;
                     }
                     values.add(new Pair<String, String>(strings[60], getShortName()));
-                    values.add(new Pair<String, String>(strings[135], localize(strings[123])));
-                    values.add(new Pair<String, String>(strings[107], localize(strings[48])));
-                    values.add(new Pair<String, String>(strings[51], localize(strings[67])));
-                    values.add(new Pair<String, String>(strings[18], localize(strings[28])));
-                    values.add(new Pair<String, String>(strings[26], localize(strings[94])));
-                    values.add(new Pair<String, String>(strings[63], localize(strings[32])));
+                    values.add(new Pair<String, String>(strings[135], formatText(strings[123])));
+                    values.add(new Pair<String, String>(strings[107], formatText(strings[48])));
+                    values.add(new Pair<String, String>(strings[51], formatText(strings[67])));
+                    values.add(new Pair<String, String>(strings[18], formatText(strings[28])));
+                    values.add(new Pair<String, String>(strings[26], formatText(strings[94])));
+                    values.add(new Pair<String, String>(strings[63], formatText(strings[32])));
                     if (flags == null) {
                         return values;
                     }
@@ -1748,12 +1748,12 @@ public class SolidShape extends TreeItem
 
             // Paired item data
             values.add(new Pair<String, String>(strings[128], pair != null ? pair.getShortName() : ""));
-            values.add(new Pair<String, String>(strings[70], pair != null ? pair.localize(strings[8]) : ""));
-            values.add(new Pair<String, String>(strings[113], pair != null ? pair.localize(strings[33]) : ""));
-            values.add(new Pair<String, String>(strings[139], pair != null ? pair.localize(strings[120]) : ""));
-            values.add(new Pair<String, String>(strings[0], pair != null ? pair.localize(strings[104]) : ""));
-            values.add(new Pair<String, String>(strings[77], pair != null ? pair.localize(strings[79]) : ""));
-            values.add(new Pair<String, String>(strings[34], pair != null ? pair.localize(strings[21]) : ""));
+            values.add(new Pair<String, String>(strings[70], pair != null ? pair.formatText(strings[8]) : ""));
+            values.add(new Pair<String, String>(strings[113], pair != null ? pair.formatText(strings[33]) : ""));
+            values.add(new Pair<String, String>(strings[139], pair != null ? pair.formatText(strings[120]) : ""));
+            values.add(new Pair<String, String>(strings[0], pair != null ? pair.formatText(strings[104]) : ""));
+            values.add(new Pair<String, String>(strings[77], pair != null ? pair.formatText(strings[79]) : ""));
+            values.add(new Pair<String, String>(strings[34], pair != null ? pair.formatText(strings[21]) : ""));
             if (flags == null) {
                 return values;
             }
@@ -1763,10 +1763,10 @@ public class SolidShape extends TreeItem
         if (Settings6.isInGroup(strings[124], this) || Settings6.isInGroup(strings[99], this)) {
             values.add(new Pair<String, String>(strings[128], getSummaryLabel()));
             if (Settings6.isInGroup(strings[124], this)) {
-                values.add(new Pair<String, String>(strings[80], localize(strings[106])));
+                values.add(new Pair<String, String>(strings[80], formatText(strings[106])));
             }
             if (Settings6.isInGroup(strings[99], this)) {
-                values.add(new Pair<String, String>(strings[52], localize(strings[65])));
+                values.add(new Pair<String, String>(strings[52], formatText(strings[65])));
             }
         }
 

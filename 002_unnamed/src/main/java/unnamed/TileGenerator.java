@@ -76,6 +76,14 @@ public class TileGenerator extends BaseGenerator {
     public double blurRadius = ColorScales.defaultBlurRadius;
     public int sampleRate = ColorScales.defaultSampleRate;
     public boolean debugOutput = ColorScales.defaultDebugOutput;
+    public Path debugFile = null;
+    // a variant's fitted state, copied back by PatternMatcher (variantData and calibration are only carried along)
+    public Frame2 localFrame = null;
+    public double extentX = 0.0;
+    public double extentY = 0.0;
+    public double extentZ = 0.0;
+    public Object variantData = null;
+    public Object calibration = null;
 
     private static final String[] decodedStrings;
 
@@ -86,6 +94,10 @@ public class TileGenerator extends BaseGenerator {
 
     public void setMap(Frame2 m) {
         mapArea = m;
+    }
+
+    public Frame2 getMap() {
+        return mapArea;
     }
 
     public FloatVector3 getBounds() {

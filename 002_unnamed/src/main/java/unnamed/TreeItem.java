@@ -1,11 +1,16 @@
 package unnamed;
 
+import geometry.Point32;
 import geometry.Point3f;
 import geometry.Vector3;
 
+import java.awt.Graphics2D;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
+
+import org.jogamp.java3d.BranchGroup;
 
 // a solid shown as an item of the scene tree; its properties are the solid's attributes
 public abstract class TreeItem extends BaseSolid {
@@ -67,6 +72,52 @@ public abstract class TreeItem extends BaseSolid {
 	public String getAttr(String name) {
 		Object value = getValue(name);
 		return value == null ? null : String.valueOf(value);
+	}
+
+	// puts the item's scene nodes under the parent group
+	public abstract void addToScene(BranchGroup parent, AppearanceProvider view, SceneContext context);
+
+	// draws the item's 2D overlay in the view
+	public abstract void paintShape(AppearanceProvider view, Graphics2D g);
+
+	// the points a pointer near the origin snaps to
+	public abstract List<Point32> getSnapPoints(Point32 origin);
+
+	// the item's property values as text, by key; subclasses add their own
+	public Map<PropertyKey, String> getPropertyValues() {
+		Map<PropertyKey, String> values = new LinkedHashMap<>();
+		getPropertyKeys().forEach(key -> {
+			Object value = getProperty(key);
+			if (value != null)
+				values.put(key, String.valueOf(value));
+		});
+		return values;
+	}
+
+	// editable in a view unless locked; subclasses add their own conditions
+	public boolean isEditable(Manipulator3 manipulator, AppearanceProvider view) {
+		return isEditable();
+	}
+
+	// after the item's lines are read its geometry is out of date; subclasses rebuild it
+	public void onLoaded(List<String> errors, AppServices services) {
+		invalidate();
+	}
+
+	// the saved state the subclasses put their own values into
+	public SettingsStore saveState() {
+		return new SettingsStore();
+	}
+
+	// the item's priority from its tags (subclasses ask their tag keys in turn); 1 where none gives one
+	public int getPriority() {
+		return 1;
+	}
+
+	// the priority an item's tag gives under a (prefixed) tag key; 1, the callers' default, where the tag gives none
+	public int priorityOf(String tagKey) {
+		Object value = getValue(tagKey);
+		return value instanceof Number number ? number.intValue() : 1;
 	}
 
 	// the state under a status key: 1 where it holds, 0 where it fails, -1 where the item has none

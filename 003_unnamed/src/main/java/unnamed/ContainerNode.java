@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.LineArray;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 
@@ -171,7 +172,7 @@ public class ContainerNode extends Item3 {
 				case 2:
 					parseItemLines = false;
 					// create child item
-					Item3 item = ItemLoader.fromAttributes(itemAttributes, loadContext);
+					Item3 item = NodeReader.fromLines(itemAttributes, getProjectContext());
 					item.storeDisplayProperties();
 					setChild(item);
 					if (debug) {
@@ -370,6 +371,26 @@ public class ContainerNode extends Item3 {
 		return null;
 	}
 
+	// the outline of the child's bounds: the twelve edges of its box
+	protected Shape3D createSelectionShape(Item3 item, AppearanceProvider currentTool) {
+		Transform box = item.getCurrentBounds();
+		if (!Transform.isValid(box)) {
+			return null;
+		}
+		Point32 min = box.getMin(), max = box.getMax();
+		double[][] corners = new double[8][];
+		for (int i = 0; i < 8; i++) {
+			corners[i] = new double[] { (i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z };
+		}
+		int[][] edges = { { 0, 1 }, { 2, 3 }, { 4, 5 }, { 6, 7 }, { 0, 2 }, { 1, 3 }, { 4, 6 }, { 5, 7 }, { 0, 4 }, { 1, 5 }, { 2, 6 }, { 3, 7 } };
+		LineArray lines = new LineArray(24, LineArray.COORDINATES);
+		for (int e = 0; e < edges.length; e++) {
+			lines.setCoordinate(2 * e, corners[edges[e][0]]);
+			lines.setCoordinate(2 * e + 1, corners[edges[e][1]]);
+		}
+		return new Shape3D(lines);
+	}
+
 	protected boolean isSelectable()
 	{
 		return this.selected;
@@ -557,7 +578,7 @@ public class ContainerNode extends Item3 {
 			hasChild = input.readBoolean();
 			if (hasChild)
 			{
-				Item3 loadedNode = ItemLoader.read(input, loadContext,
+				Item3 loadedNode = NodeReader.read(input, getProjectContext(),
 						geoLocation, name, null);
 				
 				setChild(loadedNode);				

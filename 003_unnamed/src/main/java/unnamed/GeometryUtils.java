@@ -114,6 +114,28 @@ public final class GeometryUtils {
 		return result;
 	}
 
+	// a transform read from text: sixteen numbers row by row, or three that place it (x y z); the identity without text
+	public static Transform parsePoint3d(String text) {
+		Transform transform = new Transform();
+		transform.setIdentity();
+		if (text == null || text.isBlank()) {
+			return transform;
+		}
+		String[] parts = text.trim().split("[\\s,;]+");
+		if (parts.length >= 16) {
+			for (int i = 0; i < 16; i++) {
+				transform.setElement(i / 4, i % 4, Double.parseDouble(parts[i]));
+			}
+		} else if (parts.length >= 3) {
+			transform.m03 = Double.parseDouble(parts[0]);
+			transform.m13 = Double.parseDouble(parts[1]);
+			transform.m23 = Double.parseDouble(parts[2]);
+		} else {
+			throw new NumberFormatException(text);
+		}
+		return transform;
+	}
+
 	public static Point32 createPoint32(double x, double y, double z) {
 		return new Point32(x, y, z);
 	}

@@ -216,6 +216,69 @@ public abstract class Item3 implements ActionSource {
 		return flag == 4 && isVisible();
 	}
 
+	// the node's visibility as it was last stored, to be handed to a node that takes its place
+	public record DisplayState(boolean visible, boolean visibleIn3D, boolean visibleInMap) {
+	}
+
+	private DisplayState displayState = new DisplayState(true, true, true);
+	// 0 opaque to 1 clear
+	private float transparency;
+
+	public void storeDisplayProperties() {
+		displayState = new DisplayState(visible, visibleIn3D, visibleInMap);
+	}
+
+	public DisplayState getDisplayState() {
+		return displayState;
+	}
+
+	public void applyDisplayState(DisplayState state, boolean notify, boolean propagate) {
+		if (state == null) {
+			return;
+		}
+		visible = state.visible();
+		visibleIn3D = state.visibleIn3D();
+		visibleInMap = state.visibleInMap();
+		displayState = state;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	// a disabled node is not shown (GUESS: enabling is showing)
+	public void setEnabled(boolean enabled, boolean notify) {
+		setVisible(enabled, notify);
+	}
+
+	public void setTransparency(float transparency, boolean notify) {
+		this.transparency = transparency;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	// the node changed: its views hear of it when asked
+	public void markModified(boolean notify) {
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	public void updateDisplay() {
+		fireChanged();
+	}
+
+	public void firePropertyChange(PropertyKey key, Object oldValue, boolean notify, boolean undoable, boolean merge) {
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	// the node's own transform, which its local bounds hold
+	public DataBundle getLocalTransform() {
+		return getLocalBounds();
+	}
+
 	public boolean isVisibleIn3D() {
 		return visibleIn3D;
 	}

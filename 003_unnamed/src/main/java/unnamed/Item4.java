@@ -3,7 +3,9 @@ package unnamed;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.nio.file.Path;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,11 @@ public class Item4 {
 	private boolean processed;
 	// the values set under property keys: the lock and share states the item's menu toggles, among them
 	private final Map<PropertyKey, Object> properties = new HashMap<>();
+	// the texts kept under the item's keys (where it was exported to, with which extension, ...)
+	private final Map<Keys, String> values = new EnumMap<>(Keys.class);
+	// the notes and project the item was last exported with
+	private String exportNotes;
+	private String exportProject;
 
 	public Item4() {
 		this(null);
@@ -52,6 +59,37 @@ public class Item4 {
 		} else {
 			properties.put(key, value);
 		}
+	}
+
+	public String getValue(Keys key) {
+		return values.get(key);
+	}
+
+	// the outcome of an export of the item's document: the result, the file and its extension, the notes and project
+	public void setExportResult(ResultCode code, String file, String ext, String notes, String project) {
+		resultCode = code;
+		values.put(Keys.EXPORT_PATH, file);
+		values.put(Keys.SUFFIX, ext);
+		exportNotes = notes;
+		exportProject = project;
+	}
+
+	// the item below the root (or the root) that was exported to the file; null when none was
+	public static Item4 resolve(Item4 root, Path file) {
+		if (root == null || file == null) {
+			return null;
+		}
+		Item4[] found = new Item4[1];
+		String path = file.toString();
+		root.forEachItem(item -> {
+			if (found[0] == null && path.equals(item.getValue(Keys.EXPORT_PATH))) {
+				found[0] = item;
+			}
+		});
+		if (found[0] == null && path.equals(root.getValue(Keys.EXPORT_PATH))) {
+			found[0] = root;
+		}
+		return found[0];
 	}
 
 	public boolean isLocked() {

@@ -1,8 +1,16 @@
 package unnamed;
 
+import geom.Model;
+
 import java.awt.Color;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 public class Locator implements PatchRegion {
 	private static final AtomicInteger IDS = new AtomicInteger();
@@ -22,6 +30,232 @@ public class Locator implements PatchRegion {
 
 	public Locator(Path location) {
 		this.location = location;
+		this.originalPath = location;
+	}
+
+	public Locator(String name) {
+		this(Paths.get(name));
+	}
+
+	// the image file the locator stands for: where it was found, its state and place among its level's images, the
+	// texts read for it by key, the locator it is linked to and the model it was placed with
+	private Path originalPath;
+	protected PageState state = PageState.UNKNOWN;
+	private int index;
+	private ViewSize viewSize;
+	private String label;
+	private final Map<String, String> texts = new HashMap<>();
+	private String transformText;
+	private String northAngleText;
+	private Locator parent;
+	private Locator linkedLocator;
+	private Model model;
+	private boolean editable = true;
+	private boolean changed;
+	protected boolean modified;
+	// what the locator keeps rendered of its image, dropped when it changes
+	protected Object cache;
+
+	public void copyFrom(Locator other) {
+		location = other.location;
+		originalPath = other.originalPath;
+		color = other.color;
+		imageType = other.imageType;
+		state = other.state;
+		index = other.index;
+		viewSize = other.viewSize;
+		label = other.label;
+		texts.clear();
+		texts.putAll(other.texts);
+		transformText = other.transformText;
+		northAngleText = other.northAngleText;
+		parent = other.parent;
+		linkedLocator = other.linkedLocator;
+		model = other.model;
+	}
+
+	// the label is the file's name without its extension
+	public void refreshLabels() {
+		String name = getName();
+		label = name == null ? "" : name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+	}
+
+	public void refreshMeta() {
+		refreshLabels();
+	}
+
+	public void loadFrom(Path path) {
+		location = path;
+		originalPath = path;
+		refreshMeta();
+	}
+
+	// the locator points at the path already (and, to attach, the file is there)
+	public boolean checkPath(Path path, boolean forAttach) {
+		return path != null && path.equals(location) && (!forAttach || Files.isRegularFile(path));
+	}
+
+	public Object valueOf(PropertyKey key) {
+		return texts.get(key.name());
+	}
+
+	public Stream<PropertyKey> streamEntries() {
+		return Stream.empty();
+	}
+
+	public boolean applyValue(PropertyKey property, Object value, boolean force) {
+		String text = value == null ? null : value.toString();
+		if (!force && Objects.equals(text, texts.get(property.name()))) {
+			return false;
+		}
+		texts.put(property.name(), text);
+		setChanged(true);
+		return true;
+	}
+
+	public String surveyValue(String key) {
+		return texts.get(key);
+	}
+
+	public void setText(String key, String value, boolean notify) {
+		texts.put(key, value);
+		if (notify) {
+			setChanged(true);
+		}
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	// a locator with a north angle is placed on the map
+	public boolean isGeoTagged() {
+		return northAngleText != null;
+	}
+
+	public boolean isPanorama() {
+		return imageType == ImageType.PANO;
+	}
+
+	public String getNorthAngleText() {
+		return northAngleText;
+	}
+
+	public void setNorthAngle(double angle, boolean notify) {
+		northAngleText = Double.toString(angle);
+		if (notify) {
+			setChanged(true);
+		}
+	}
+
+	public String getTransformText() {
+		return transformText;
+	}
+
+	public PageState getState() {
+		return state;
+	}
+
+	public boolean hasAnyState(PageState... states) {
+		for (PageState s : states) {
+			if (s == state) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public Path getOriginalPath() {
+		return originalPath;
+	}
+
+	public Path getCurrentPath() {
+		return location;
+	}
+
+	// the file an export transfers: the original while it is not converted, else the current one
+	public Path getSourcePath() {
+		return state == PageState.UNCONVERTED ? originalPath : location;
+	}
+
+	public boolean moveTo(Path target) {
+		if (target == null) {
+			return false;
+		}
+		location = target;
+		setChanged(true);
+		return true;
+	}
+
+	// ready when its file is there (GUESS: nothing more is prepared here)
+	public boolean prepare(boolean create) {
+		return location != null && Files.exists(location);
+	}
+
+	public Path getOutputDir() {
+		return location == null ? null : location.getParent();
+	}
+
+	public String getImageName() {
+		return getName();
+	}
+
+	public Locator getParent() {
+		return parent;
+	}
+
+	public Locator getLinkedLocator() {
+		return linkedLocator;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public void setViewSize(ViewSize viewSize) {
+		this.viewSize = viewSize;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	public boolean isLocked() {
+		return !editable;
+	}
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
+
+	public void invalidate() {
+		cache = null;
+	}
+
+	public boolean isFlagged() {
+		return false;
+	}
+
+	public boolean assignModel(Model model) {
+		this.model = model;
+		return true;
+	}
+
+	public boolean assignModel(Model model, boolean trackPick) {
+		return assignModel(model);
+	}
+
+	public boolean checkModified() {
+		return modified;
+	}
+
+	// the same file, state and texts
+	public boolean isSameAs(Locator other) {
+		return other != null && Objects.equals(location, other.location) && state == other.state && texts.equals(other.texts);
 	}
 
 	public Path getLocation() {

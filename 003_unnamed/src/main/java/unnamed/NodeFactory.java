@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -15,6 +20,20 @@ public class NodeFactory {
 	private Item4 selected;
 	private Item4 defaultItem;
 	private long nextId = 1;
+
+	// a copy of the node under the new name: written as a container keeps it and read back (NodeReader); null when
+	// its kind cannot be read back
+	public static Item3 duplicate(Item3 item, String name) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			item.saveItem(new WriterOptions().setOutput(new DataOutputStream(bytes)));
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+			return NodeReader.read(in, item.getProjectContext(), null, null, name);
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage(), e);
+			return null;
+		}
+	}
 
 	public NodeFactory(int id, String name) {
 		this.id = id;

@@ -167,6 +167,12 @@ public class PointCloudImport2 extends Item3 {
     return null;
   }
 
+  // the cloud's subset follows its shape and frame (StripeBuilder, once it made an overlay)
+  public void update()
+  {
+    this.updateSubsetNode();
+  }
+
   public void updateSubsetNode()
   {
     LayerModel subset = this.getSubsetNode();

@@ -18,9 +18,6 @@ import net.miginfocom.swing.MigLayout;
 public abstract class SectionedDialog extends JFrame {
 	protected static final byte SECTION_BODY = 0x02;
 	protected static final byte SECTION_BUTTONS = 0x04;
-	protected static final int STATE_ZERO = 0;
-	// the flow mode the dialogs run in; 0 unless set
-	private static int mode;
 
 	protected final MainWindow4 owner;
 	protected final Project session;
@@ -38,18 +35,6 @@ public abstract class SectionedDialog extends JFrame {
 		setTitle(title);
 		setAlwaysOnTop(true);
 		setBounds(100, 100, 450, 300);
-	}
-
-	public static int getMode() {
-		return mode;
-	}
-
-	public static void setMode(int mode) {
-		SectionedDialog.mode = mode;
-	}
-
-	protected int getModeOffset() {
-		return getMode() == STATE_ZERO ? 0 : 1;
 	}
 
 	public void addListener(ChartObserver listener) {

@@ -141,6 +141,18 @@ public final class Services implements ProjectContext {
         return AppContext2.getInstance().getCacheDir();
     }
 
+    // the points of view the project can be seen from: the cameras registered with the services (all: hidden ones too;
+    // the services keep no hidden ones)
+    public List<Camera> getViewpoints(boolean all) {
+        List<Camera> cameras = new ArrayList<>();
+        for (Object o : services.values()) {
+            if (o instanceof Camera camera) {
+                cameras.add(camera);
+            }
+        }
+        return cameras;
+    }
+
     // the camera registered with the services, null while none is
     @Override
     public Camera getActiveCamera() {

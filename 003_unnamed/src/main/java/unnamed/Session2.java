@@ -153,6 +153,11 @@ public class Session2 {
 		select(selected);
 	}
 
+	// a cloud made in the session (StripeBuilder's overlays) joins the scene the renderers draw
+	public void add(PointCloudImport2 cloud) {
+		Services.getScene().add(cloud);
+	}
+
 	// the station picked in the station tree becomes the session's selection
 	public void setActiveReport(ScanStation report) {
 		select(report);

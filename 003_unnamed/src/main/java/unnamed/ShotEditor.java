@@ -346,7 +346,7 @@ public class ShotEditor extends SectionedDialog
 		
 		JCheckBox checkPos = new JCheckBox(STRINGS_5[55]);
 		bodyPanel.add(checkPos, STRINGS_5[17]);
-		checkPos.addActionListener(new PanelToggleListener(this,
+		checkPos.addActionListener(new PositionToggleListener(this,
 			bodyPanel));
 			
 		this.keyframeListPanel = new ChildEnableRelayPanel(this);

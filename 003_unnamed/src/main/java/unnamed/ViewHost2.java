@@ -39,6 +39,11 @@ public class ViewHost2 extends BusListener {
 		this.table = table;
 	}
 
+	// the object picked from the tab's menu becomes the session's selection
+	public void select(BaseObject object) {
+		Session2.getInstance().select(object);
+	}
+
 	public void forEach(Consumer<BaseObject> action) {
 		new ArrayList<>(objects).forEach(action);
 	}

@@ -113,7 +113,7 @@ public abstract class AbstractSelector {
 		double h = w*fov.getHeight()/fov.getWidth();
 		double angle = Math.sqrt(w*w + h*h), ref = z ? rightAngle : wideAngle;
 		if (angle > ref) { // field of view too wide: hide every cell
-			getView().getCells().forEach(m -> m.setVisibility(Visibility.HIDDEN));
+			getView().getCells().forEach(m -> m.setState(Visibility.HIDDEN));
 			return false;
 		}
 		Pose pose = new Pose(w, h, angle);

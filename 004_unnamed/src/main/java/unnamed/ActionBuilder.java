@@ -374,9 +374,9 @@ public class ActionBuilder {
 						dir.y += sampleX * up.y + sampleY * right.y;
 						dir.z += sampleX * up.z + sampleY * right.z;
 						dir.normalize();
-						Element3 hit = body.intersect(origin, dir);
+						DoublePoint3 hit = body.intersect(origin, dir);
 						if (hit != null || !isStrict) {
-							float hitT = (float) VectorMath.distanceBetween((Point2) origin, (Point2) hit.getPoint());
+							float hitT = (float) VectorMath.distanceBetween((Point2) origin, (Point2) hit);
 							float t0 = distances[i];
 							if (t0 == 0.0F || hitT < t0 + 0.1) {
 								cast[i] = hitT;
@@ -453,7 +453,7 @@ public class ActionBuilder {
 						Node4 node = (Node4) nodeIterator.next();
 						FileSource fs = CacheFactory.instance.forNode(node);
 						Integer refCount = 1;
-						FileImage imageData = fs.getImage();
+						FileImage imageData = fs.getOrLoad();
 						if (imageData == null) {
 							Log.logger.error(lookupTable[22]);
 							if (isStrict) {
@@ -463,7 +463,7 @@ public class ActionBuilder {
 						}
 
 						RefCondition cond = RefCondition.weakRef(refCount);
-						fs.setCondition(cond);
+						fs.withFilter(cond);
 						imageData.setNode(node);
 						ClBufferWrapper imageBuffer = imageData.toBuffer();
 
@@ -543,8 +543,8 @@ public class ActionBuilder {
 							Log.logger.error(lookupTable[14] + e.getMessage() + "\n" + Log.stackTrace(e));
 						}
 
-						fs.setCondition(node.getCondition());
-						fs.removeCondition(cond);
+						fs.withFilter(node.getCondition());
+						fs.removeFilter(cond);
 						checkNode = true;
 					}
 				}

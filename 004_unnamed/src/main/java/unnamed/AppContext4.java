@@ -662,6 +662,13 @@ public class AppContext4 extends App implements Config2 {
 		return offsetRatio;
 	}
 
+	// whether projects saved under a new name start locked; a setting nothing sets yet: off (GUESS)
+	private boolean lockByDefault;
+
+	public boolean isLockByDefault() {
+		return lockByDefault;
+	}
+
 	public Object getOptionStore() {
 		return optionStore;
 	}

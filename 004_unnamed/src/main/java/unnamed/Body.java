@@ -47,6 +47,28 @@ public class Body {
 		return minX > maxX || minY > maxY || minZ > maxZ;
 	}
 
+	// where the ray from origin along dir first meets the box (the origin itself when it starts inside); null when it misses
+	public DoublePoint3 intersect(DoublePoint3 origin, Tuple3d dir) {
+		if (isEmpty())
+			return null;
+		double[] o = { origin.x, origin.y, origin.z }, d = { dir.x, dir.y, dir.z };
+		double[] lo = { minX, minY, minZ }, hi = { maxX, maxY, maxZ };
+		double near = 0, far = Double.POSITIVE_INFINITY;
+		for (int i = 0; i < 3; i++) {
+			if (d[i] == 0) {
+				if (o[i] < lo[i] || o[i] > hi[i])
+					return null;
+				continue;
+			}
+			double t1 = (lo[i] - o[i]) / d[i], t2 = (hi[i] - o[i]) / d[i];
+			near = Math.max(near, Math.min(t1, t2));
+			far = Math.min(far, Math.max(t1, t2));
+		}
+		if (near > far)
+			return null;
+		return new DoublePoint3(o[0] + near * d[0], o[1] + near * d[1], o[2] + near * d[2]);
+	}
+
 	public boolean hasPoints() {
 		return !isEmpty();
 	}

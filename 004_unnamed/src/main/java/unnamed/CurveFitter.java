@@ -518,9 +518,9 @@ public class CurveFitter
 
 				// limit the distance so that the chord between the end samples
 				// spans an arc of at least twice SCALE
-				Element3 firstSample = samples.get(0);
-				Element3 lastSample = samples.get(samples.size() - 1);
-				double dist = VectorMath.distance((Point2) firstSample.getPoint(), (Point2) lastSample.getPoint());
+				Sample2 firstSample = samples.get(0);
+				Sample2 lastSample = samples.get(samples.size() - 1);
+				double dist = firstSample.distance(lastSample);
 				// This is the radius at which the chord between the end samples spans exactly 2 *
 				// SCALE (10 degrees), since r = chord / (2 sin(theta)). For a chord of 1.0,
 				// maxDist = 0.5 / sin(5 degrees), about 5.74.

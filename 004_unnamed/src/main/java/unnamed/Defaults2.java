@@ -170,6 +170,8 @@ public class Defaults2 {
    public static double spacingB = 0.01;
    public static double spacingC = 0.05;
    public static double scaleFactor = 1.0;
+   // how far a quad's anchored content keeps from its border; a setting nothing sets: none (GUESS)
+   public static double borderInset = 0.0;
    public static double spacingD = 0.05;
    public static List<Double> breakpointMultipliers = new ArrayList<>();
    public static List<Double> breakpoints = new ArrayList<>();
@@ -1359,6 +1361,18 @@ public class Defaults2 {
          String key = name.toLowerCase();
          return !rangeByKey.containsKey(key) ? defaultRangeValue : rangeByKey.get(key);
       }
+   }
+
+   // the export tables' columns (MainWindow10), taken from the configured column lists by initialize()
+   // (GUESS: categories = the primary list, types = the secondary, second categories = the tertiary)
+   public static String[] categoryColumns = null;
+   public static String[] typeColumns = null;
+   public static String[] secondaryColumns = null;
+
+   public static void initialize() {
+      categoryColumns = primaryArray();
+      typeColumns = secondaryArray();
+      secondaryColumns = tertiaryArray();
    }
 
    public static String[] primaryArray() {

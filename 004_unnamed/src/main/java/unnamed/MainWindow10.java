@@ -240,7 +240,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		this.setLocationRelativeTo(application.getFrame());
 	}
 
-	private String buildTitle()
+	String buildTitle()
 	{
 		return !DeviceType.PLATINE_DETECTION.isActive() ? Messages.get(STRINGS[117]) : Messages.get(STRINGS[108]);
 	}
@@ -764,7 +764,7 @@ public class MainWindow10 extends JFrame implements MessageListener, KeyEventHan
 		}
 
 		LogViewerDialog dialog = new LogViewerDialog(title, summary, report.getText(), this);
-		dialog.setIdentifier(STRINGS[73]);
+		dialog.saveLog(STRINGS[73]);
 		dialog.setVisible(true);
 	}
 

@@ -108,6 +108,17 @@ public class Options {
 		return value.isEmpty() ? null : value;
 	}
 
+	private Annotation2 annotation;
+
+	// the entry as an annotation of its project (its id, file and encoding); one object per entry
+	public Annotation2 getAnnotation() {
+		if (annotation == null) {
+			annotation = ProjectFile.a(path, kind, project);
+			annotation.id = id;
+		}
+		return annotation;
+	}
+
 	public Integer getId() {
 		return id;
 	}

@@ -730,6 +730,66 @@ public class Project3
 		return project;
 	}
 
+	// the descriptive fields the project's config carries (reloadState copies them in)
+	private final Map<String, String> metadata = new HashMap<>();
+	// GUESS: nothing marks a project as a site project yet
+	private boolean siteProject = false;
+	private String input = "";
+
+	public void setAuthor( String value ) { metadata.put( "author", value ); }
+	public void setDescription( String value ) { metadata.put( "description", value ); }
+	public void setIcon( String value ) { metadata.put( "icon", value ); }
+	public void setCategory( String value ) { metadata.put( "category", value ); }
+	public void setLanguage( String value ) { metadata.put( "language", value ); }
+	public void setCopyright( String value ) { metadata.put( "copyright", value ); }
+	public void setPublisher( String value ) { metadata.put( "publisher", value ); }
+	public void setLicense( String value ) { metadata.put( "license", value ); }
+	public void setKeywords( String value ) { metadata.put( "keywords", value ); }
+	public void setHomepage( String value ) { metadata.put( "homepage", value ); }
+	public void setContact( String value ) { metadata.put( "contact", value ); }
+	public void setNotes( String value ) { metadata.put( "notes", value ); }
+	public void setLocale( String value ) { metadata.put( "locale", value ); }
+	public void setEdition( String value ) { metadata.put( "edition", value ); }
+	public void setTheme( String value ) { metadata.put( "theme", value ); }
+	public void setSeries( String value ) { metadata.put( "series", value ); }
+	public void setGroup( String value ) { metadata.put( "group", value ); }
+
+	public boolean isSiteProject() {
+		return siteProject;
+	}
+
+	// GUESS: the input's layout is in the hidden table, so nothing of it is consumed: all of it remains
+	private void parseInput( String inputString ) {
+		input = inputString == null ? "" : inputString;
+	}
+
+	private String getRemainingInput() {
+		return input;
+	}
+
+	// GUESS: the flag is not read
+	public String getFileName( boolean flag ) {
+		return fileName;
+	}
+
+	public String currentFileName() {
+		return fileName;
+	}
+
+	// a new file name of the kind; unique adds the time (GUESS)
+	public String createFileName( KeyKind kind, boolean unique ) {
+		String base = kind.name().toLowerCase();
+		return unique ? base + "-" + System.currentTimeMillis() : base;
+	}
+
+	public AppContext4 getContext() {
+		return AppContext4.getInstance();
+	}
+
+	public Path getDataDirectory() {
+		return directory;
+	}
+
 	public void setUpdating( boolean state ) {
 		updating = state;
 	}

@@ -1091,6 +1091,10 @@ public class WalkView extends ComponentHost<AppContext4> implements ActionListen
 		selection.addAll(elements);
 	}
 
+	// what the view adds to a submission of the project: nothing here (ManualMappingTask adds its binding)
+	public void prepareSubmission(Set<CacheEntry> targets, Project2 project, boolean forBackup) {
+	}
+
 	// a change to the model redraws the view
 	@Override
 	public void handle(ActionContext context) {

@@ -25,6 +25,11 @@ public enum ImageSize
 	}
 	
 	/**
+	 * @return the label the size is listed under
+	 */
+	public String getName() { return this.label; }
+	
+	/**
 	 * @return the width in pixels, 0 for the original size
 	 */
 	public int getWidth() { return this.width; }

@@ -1,0 +1,8 @@
+package unnamed;
+
+// an item of a tree whose property values a template reads, up through its parent items
+public interface HierarchicalItem extends Item {
+    String getString(Property property);
+
+    HierarchicalItem getParentItem();
+}

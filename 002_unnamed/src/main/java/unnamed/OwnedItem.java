@@ -1,0 +1,8 @@
+package unnamed;
+
+// an item whose property values a template reads, falling back to those of the item that owns it
+public interface OwnedItem extends Item {
+    String getString(Property property);
+
+    HierarchicalItem getOwner();
+}
