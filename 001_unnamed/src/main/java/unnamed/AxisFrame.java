@@ -189,13 +189,13 @@ public class AxisFrame extends DesignObject {
 		DoublePoint3 rs = ray.origin;
 		DoubleVector3 rv = ray.direction;
 		DoublePoint3 p1_float = VectorMath
-				.intersectPlane(snapFrame.getOrigin(), snapFrame.getNormal(), rv, ray.directionParam);
+				.intersectPlane(rs, ray.previousDirection, snapFrame.getOrigin(), snapFrame.getNormal());
 
 		// Compute intersection point
 		if (p1_float == null) {
 			return modified;
 		}
-		DoublePoint3 p2_float = VectorMath.intersectPlane(snapFrame.getOrigin(), snapFrame.getNormal(), rs, ray.startParam);
+		DoublePoint3 p2_float = VectorMath.intersectPlane(rs, rv, snapFrame.getOrigin(), snapFrame.getNormal());
 		
 		if (p2_float == null) {
 			return modified;

@@ -1,11 +1,17 @@
 package unnamed;
 
+import geometry2.DoublePoint3;
+import geometry2.DoubleVector3;
+
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 
 public abstract class BundleBase implements Installable {
     private static boolean debug = Boolean.getBoolean("bundle.debug");
@@ -23,6 +29,7 @@ public abstract class BundleBase implements Installable {
     private Object icon, layoutInfo, options;
     private EditMode editMode = EditMode.DEFAULT;
     private Date date;
+    private Filter2 filter;
     private boolean loaded, siteWide;
 
     // the flag the bundle was made with (InstallableBundle's strictSource); nothing reads it yet
@@ -51,6 +58,23 @@ public abstract class BundleBase implements Installable {
         return true;
     }
 
+    // a bundle keeps no georeference: its world frame is its local one, as ProjectSet.toWorld leaves a point given a bundle
+    public DoublePoint3 toWorldPoint(Tuple3d point, boolean geographic) {
+        return new DoublePoint3(point);
+    }
+
+    public DoublePoint3 toWorldPoint(Tuple3f point, boolean geographic) {
+        return new DoublePoint3(point);
+    }
+
+    public DoubleVector3 toWorldVector(Tuple3f vector, boolean geographic) {
+        return new DoubleVector3(vector);
+    }
+
+    public DoublePoint3 toView(DoublePoint3 point, boolean geographic) {
+        return point;
+    }
+
     public Path getPath() {
         return path;
     }
@@ -73,6 +97,25 @@ public abstract class BundleBase implements Installable {
 
     public Path getBaseDir() {
         return installPath != null ? installPath : path;
+    }
+
+    // the folder the bundle's files lie in (ReportExporter, ImageExportTask write below it)
+    public Path getRootDir() {
+        return getBaseDir();
+    }
+
+    public String getDirectory() {
+        Path dir = getBaseDir();
+        return dir != null ? dir.toString() : "";
+    }
+
+    // the point cloud the bundle holds, read through its octree; none until one is set
+    public Filter2 getFilter() {
+        return filter;
+    }
+
+    public void setFilter(Filter2 filter) {
+        this.filter = filter;
     }
 
     public boolean isSiteWide() {

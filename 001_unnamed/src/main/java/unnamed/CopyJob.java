@@ -16,6 +16,7 @@ import java.util.function.IntConsumer;
 import java.util.stream.Stream;
 
 import org.apache.commons.io.FilenameUtils;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * A job on one file or folder: its path, the title and properties it is given, the angle it is turned by,
@@ -107,6 +108,24 @@ public class CopyJob {
         angle += delta;
         if (wrap)
             angle = Math.IEEEremainder(angle, 2 * Math.PI);
+    }
+
+    // the job's frame turned by its angle about the vertical (y) axis, as the four rows of its transform:
+    // x, y and z axes, then the translation (none) (GUESS: what AngleFileUpdater writes for the four vector lines)
+    public Vector3d getFirstVector() {
+        return new Vector3d(Math.cos(angle), 0, -Math.sin(angle));
+    }
+
+    public Vector3d getSecondVector() {
+        return new Vector3d(0, 1, 0);
+    }
+
+    public Vector3d getThirdVector() {
+        return new Vector3d(Math.sin(angle), 0, Math.cos(angle));
+    }
+
+    public Vector3d getFourthVector() {
+        return new Vector3d();
     }
 
     public boolean isSameAs(CopyJob other) {

@@ -185,8 +185,7 @@ public class Descriptor extends ImageKey<OutputFormat> {
 	 * Creates an image input from a copy of this descriptor.
 	 */
 	public ImageInput resolve(CachePolicy policy) {
-		return ImageInput
-				.create(this.copy(), policy, this.getOptions());
+		return new ImageInput(this.copy(), policy);
 	}
 
 	/**

@@ -46,6 +46,11 @@ public class Filter2 {
         return root;
     }
 
+    // the octree's nodes with their points, from the root
+    public Cache getCache() {
+        return root;
+    }
+
     public BundleBase getBundle() {
         return root.getBundle();
     }

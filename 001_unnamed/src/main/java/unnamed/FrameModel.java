@@ -66,6 +66,19 @@ public class FrameModel {
         return view != null ? view.getCanvas() : null;
     }
 
+    // whether the 3D view (a Java3D universe) is the one shown, else the one added last (GUESS of "universe selected")
+    public boolean isUniverseSelected() {
+        ComponentHost<?> view = shown != null ? shown : views.isEmpty() ? null : views.get(views.size() - 1);
+        return view instanceof FlyWalkView;
+    }
+
+    // opens the first menu of the frame's menu bar (GUESS: the viewer's menu button opens the frame's menu)
+    public void showMenu() {
+        if (frame != null && frame.getJMenuBar() != null && frame.getJMenuBar().getMenuCount() > 0
+                && frame.getJMenuBar().getMenu(0) != null)
+            frame.getJMenuBar().getMenu(0).doClick();
+    }
+
     // the application settings the frame's dialogs store
     public AppContext2 getSettings() {
         return AppContext2.getInstance();

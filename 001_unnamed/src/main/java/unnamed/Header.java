@@ -2,7 +2,8 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-public class Header extends OctreeNode {
+// the root node of a point octree (Filter2), whose nodes keep their points (Cache)
+public class Header extends Cache {
 	private static final AtomicLong counter = new AtomicLong();
 
 	private final long sequence = counter.getAndIncrement();

@@ -776,16 +776,16 @@ public class InstallableBundle extends BundleBase {
             updateGroup(eoCopy);
             Log.logger.debug(strings[19]);
             Log.logger.debug(strings[24]);
-            final ProgressIndicator cxt = (ProgressIndicator)misc.get(strings[7]);
+            final ProgressItemPanel cxt = (ProgressItemPanel)misc.get(strings[7]);
             if(cxt != null)
             {
                 cxt.setProgress(Float.valueOf(100f));
 
-                Frame fr = AppContext3.getInstance().getFrame();
-                MessagePanel pp = new MessagePanel(fr);
+                ComponentFactory2 fr = AppContext3.getInstance().getComponentFactory();
+                MessageItemPanel pp = new MessageItemPanel(fr);
                 pp.setMessage(strings[8]);
-                fr.attach(cxt, pp);
-                fr.show(pp);
+                fr.linkItem(cxt, pp);
+                fr.showPopup(pp);
             }
 
         }

@@ -415,7 +415,7 @@ public class PolygonSelection extends DesignObject
                         }
 
                         if (getActiveVertex() != -1)
-                            IconLoader2.drawLine(vertexAt(getActiveVertex()), null, context.getMarkerShape(), colorFor(HandleState.SELECTED), appearance, graphics);
+                            IconLoader2.drawLine(vertexAt(getActiveVertex()), null, context.getHandleSize(), colorFor(HandleState.SELECTED), appearance, graphics);
 
                         if (plane != null && Settings5.showGuides)
                         {
@@ -507,7 +507,7 @@ public class PolygonSelection extends DesignObject
             }
 
             if (!controller.selectable && getActiveVertex() != -1)
-                IconLoader2.drawLine(vertexAt(getActiveVertex()), null, context.getMarkerShape(), colorFor(HandleState.SELECTED), appearance, graphics);
+                IconLoader2.drawLine(vertexAt(getActiveVertex()), null, context.getHandleSize(), colorFor(HandleState.SELECTED), appearance, graphics);
         }
 
         paintInfo(appearance, graphics);

@@ -177,7 +177,7 @@ public class ProjectLoader extends SceneLoader2 {
 
         long[] timingAccumulator = new long[10];
 
-        PropertyMap headerData = ExportJobs.readHeader(input, getListener());
+        PropertyMap headerData = ExportOperations.readHeader(input, getListener());
         if (headerData == null) return null;
 
         basePath = headerData.getString(strings[41], null);

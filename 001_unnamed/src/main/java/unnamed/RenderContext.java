@@ -60,6 +60,11 @@ public class RenderContext
         return null;
     }
 
+    public Object get(final String key)
+    {
+        return getLegacyValue(key);
+    }
+
     @Deprecated
     public int getLegacyIntValue(final String key, final int d)
     {

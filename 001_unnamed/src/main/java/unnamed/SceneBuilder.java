@@ -172,7 +172,7 @@ public abstract class SceneBuilder {
 
         public static void writeToFile(AudioContent projectNode, String path) throws IOException {
             Log.logger.info(messages[16]);
-            ExportJobs.export(projectNode, new File(path));
+            ExportOperations.export(projectNode, new File(path));
         }
 
 		public static void waitForEnter()

@@ -140,6 +140,19 @@ public class ShapeCollector implements Field2
         return plane == null ? new ArrayList<>() : new ArrayList<>(exteriorIndices);
     }
 
+    /** Length of the outline's edge from its vertex {@code index} to the next one (the last edge closes the outline). */
+    public double getEdgeLength(final int index)
+    {
+        int count = exteriorIndices.size();
+        if (count < 2)
+        {
+            return 0.0;
+        }
+        Point3f from = points.get(exteriorIndices.get(index % count));
+        Point3f to = points.get(exteriorIndices.get((index + 1) % count));
+        return from.distance(to);
+    }
+
     /** Whether the point, projected on the plane, lies inside the outline. */
     @Override
     public boolean contains(final double x, final double y, final double z)

@@ -38,6 +38,16 @@ public class TextFormat
    public String getSeparator()
    { return separator; }
    
+   private Engine search;
+   
+   private CheckFactory item;
+   
+   public Engine getSearch()
+   { return search; }
+   
+   public CheckFactory getItem()
+   { return item; }
+   
    /**
     * Formats the header with the wrapped value and puts the prefix before it.
     * @param header The format string.

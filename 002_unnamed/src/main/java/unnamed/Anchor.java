@@ -133,6 +133,13 @@ public interface Anchor extends CacheNode, Iterable<Vertex> {
 				child.accept(consumer, true);
 	}
 
+	// the box around this node's points, and around those of the nodes below when recursive
+	default BoundingBox getBox(boolean recursive) {
+		BoundingBox box = new BoundingBox();
+		accept(v -> box.include(new org.jogamp.vecmath.Point3d(v.getX(), v.getY(), v.getZ())), recursive);
+		return box;
+	}
+
 	// every step-th point of this node
 	default Stream<Vertex> vertices(int step, boolean parallel) {
 		List<Vertex> sampled = new ArrayList<>();

@@ -652,6 +652,28 @@ public class AppContext2 {
 		return null;
 	}
 
+	// applies the pages and trees that belong to a project or folder and answers how many were applied (GUESS: applying
+	// a page makes it active, applying a tree applies its pages)
+	public int applyBound(List<Page2> pages, List<ContentTree> trees) {
+		pages.forEach(this::applyPage);
+		trees.forEach(this::applyTree);
+		return pages.size() + trees.size();
+	}
+
+	public void applyPage(Page2 page) {
+		page.setActive(true);
+	}
+
+	public void applyTree(ContentTree tree) {
+		tree.getNodes().forEach(this::applyPage);
+	}
+
+	// stamps the tree as changed now when touched; markModified as ContentTree.setModified takes it
+	public void updateTree(ContentTree tree, boolean markModified, boolean touch) {
+		if (touch)
+			tree.setModified(new Date(), markModified);
+	}
+
 	public javax.swing.JFrame getMainFrame() {
 		return getFrame();
 	}

@@ -149,7 +149,7 @@ public class AttachmentImporter extends ExportTask4 {
 		final int flow = FlagHolder.primaryFlag();
 		final AppContext6 facade = getHost().getViewState();
 		final AppContext3 owner = getHost().getOwner();
-		final DirNode dir = root.getScene();
+		final DirNode dir = (DirNode) root.getScene();
 		
 		// with a non-zero flag a leaf also falls through to the group handling below
 		if (!child.hasChildren()) {
@@ -164,7 +164,7 @@ public class AttachmentImporter extends ExportTask4 {
 				opts.setHidden(false);
 				opts.setSelected(true);
 				opts.setExpanded(false);
-				facade.getDisplay().render(sphere, dir, opts, getHost().isReadOnly(), -1, null);
+				facade.getCellHolder().addItem(sphere, dir, opts, getHost().isReadOnly(), -1, null);
 				if (flow == 0) return;
 			}
 			dir.getDocument().addSolid(sphere);

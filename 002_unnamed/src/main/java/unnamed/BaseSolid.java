@@ -17,6 +17,7 @@ import java.util.stream.Stream;
 import org.jogamp.vecmath.Vector3d;
 
 public abstract class BaseSolid extends DataSource2 implements PatchRegion, ClickHandler, CacheEntry2 {
+	private BaseSolid parentSolid;
 	private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
 	private final long id = NEXT_ID.getAndIncrement();
@@ -203,6 +204,14 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 
 	public void onDeselected() {
 		setSelected(false);
+	}
+
+	// the solid this one belongs to, e.g. a point cloud's bounding solid (GUESS: the flags are notify and undoable; an
+	// undo step is not kept)
+	public void setParent(BaseSolid parent, boolean notify, boolean undoable) {
+		this.parentSolid = parent;
+		if (notify)
+			invalidate();
 	}
 
 	// a solid has no parent frame: its world transform is its own

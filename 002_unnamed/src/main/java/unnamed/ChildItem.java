@@ -31,6 +31,11 @@ public class ChildItem extends ChildNode implements ClickHandler {
 	private Matrix4 transform;
 	// the item this one is placed under, none at the top
 	private ChildItem parent;
+	// the track's slider settings and its default placement, made on first use
+	private TrackParams params;
+	private SettingsStore defaults;
+	// the key a settings store keeps a placement under (GUESS)
+	private static final String TRANSFORM_KEY = "transform";
 
 	public ChildItem(Folder folder) {
 		this.folder = folder;
@@ -187,5 +192,71 @@ public class ChildItem extends ChildNode implements ClickHandler {
 	@Override
 	public Collection<Item> getItems(MenuRequest request) {
 		return document != null ? document.getItems(request) : new ArrayList<>();
+	}
+
+	// the element the track moves, none when it moves only its document
+	public Element3 getTarget() {
+		return element;
+	}
+
+	public TrackParams getParams() {
+		if (params == null)
+			params = new TrackParams();
+		return params;
+	}
+
+	public SettingsStore getDefaults() {
+		if (defaults == null)
+			defaults = new SettingsStore();
+		return defaults;
+	}
+
+	// takes the placement the settings keep
+	public void applyDefaults(SettingsStore settings) {
+		transform = resolveTransform(settings, document);
+	}
+
+	// reads the placement back from the defaults
+	public void refreshState() {
+		applyDefaults(getDefaults());
+	}
+
+	// keeps the current placement as the default
+	public void updateState() {
+		if (transform != null)
+			getDefaults().put(TRANSFORM_KEY, new Matrix4(transform));
+	}
+
+	// the placement the settings keep for the document, the identity without one
+	public static Matrix4 resolveTransform(SettingsStore settings, Document2 document) {
+		Matrix4 kept = settings == null ? null : settings.getAs(TRANSFORM_KEY, Matrix4.class);
+		Matrix4 result = new Matrix4();
+		if (kept != null)
+			result.set(kept);
+		else
+			result.setIdentity();
+		return result;
+	}
+
+	// the six sliders of a track: the moves along x, y and z, roll, pitch and scale (field names as the editor reads
+	// them; GUESS: the ranges and tick spacings)
+	public static class TrackParams {
+		public final ParamValue name = param("X", -100, 100, 20);
+		public final ParamValue enabled = param("Y", -100, 100, 20);
+		public final ParamValue visible = param("Z", -100, 100, 20);
+		public final ParamValue minimum = param("Roll", -180, 180, 45);
+		public final ParamValue maximum = param("Pitch", -180, 180, 45);
+		public final ParamValue tickSpacing = param("Scale", 1, 200, 20);
+
+		private static ParamValue param(String name, double minimum, double maximum, double tickSpacing) {
+			ParamValue p = new ParamValue();
+			p.name = name;
+			p.enabled = true;
+			p.visible = true;
+			p.minimum = minimum;
+			p.maximum = maximum;
+			p.tickSpacing = tickSpacing;
+			return p;
+		}
 	}
 }

@@ -316,7 +316,7 @@ public class ComponentUtils {
       }).map(Page2.class::cast).collect(Collectors.toCollection(ArrayList::new)));
    }
 
-   private static boolean isUnlinked(Link wrappedAction, List<ActiveTool> validItems) {
+   private static boolean isUnlinked(ActiveTool wrappedAction, List<ActiveTool> validItems) {
       if (wrappedAction == null) {
          return true;
       } else if (validItems.contains(wrappedAction)) {

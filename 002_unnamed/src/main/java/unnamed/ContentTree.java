@@ -13,6 +13,14 @@ public class ContentTree {
     private Date created;
     private Date modified;
     private boolean dirty;
+    // the trees before and after this one in its chain, the folder it is bound to, its origin and lock state (kept as
+    // given: nothing in the tree sets them yet)
+    private ContentTree head;
+    private ContentTree tail;
+    private DirNode binding;
+    private ChangeOrigin origin = ChangeOrigin.NULL;
+    private boolean locked;
+    private boolean detached;
 
     public ContentTree(AppContext2 context) {
         this.context = context;
@@ -75,5 +83,42 @@ public class ContentTree {
 
     public void forEachElement(Consumer<? super BaseSolid> action) {
         elements.forEach(action);
+    }
+
+    // a tree in a chain of trees
+    public boolean isGrouped() {
+        return head != null || tail != null;
+    }
+
+    public int getElementCode() {
+        return origin.getId();
+    }
+
+    public boolean hasHead() {
+        return head != null;
+    }
+
+    public boolean hasTail() {
+        return tail != null;
+    }
+
+    // the other trees of its chain, the ones before it first
+    public void findRelatedItems(Consumer<? super ContentTree> action) {
+        for (ContentTree t = head; t != null; t = t.head)
+            action.accept(t);
+        for (ContentTree t = tail; t != null; t = t.tail)
+            action.accept(t);
+    }
+
+    public DirNode getBinding() {
+        return binding;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public boolean isDetached() {
+        return detached;
     }
 }

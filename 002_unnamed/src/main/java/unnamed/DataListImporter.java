@@ -85,7 +85,7 @@ public class DataListImporter extends ExportTask4 {
 				opts.setHidden(false);
 				opts.setSelected(true);
 				opts.setExpanded(false);
-				facade.getDisplay().render(sphere, root2, opts, getHost().isReadOnly(), -1, null);
+				facade.getCellHolder().addItem(sphere, root2, opts, getHost().isReadOnly(), -1, null);
 				if (flow == 0) return;
 			}
 			group.add(sphere);

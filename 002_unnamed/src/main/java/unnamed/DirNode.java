@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class DirNode implements TreeElement {
+public class DirNode implements TreeElement, DocumentSession {
 
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
@@ -15,6 +15,7 @@ public class DirNode implements TreeElement {
 	private Document3 document;
 	private boolean active;
 	private final ChangeRequest tree;
+	private EventDispatcher events;
 
 	public DirNode() {
 		this(null);
@@ -40,6 +41,27 @@ public class DirNode implements TreeElement {
 			parent.addChildNode(node);
 		}
 		return node;
+	}
+
+	// a node under the parent for a loader's document (the document is placed by the loader itself; GUESS: the strict and
+	// read-only flags and the view state are not kept: nothing reads them back from the node)
+	public static DirNode create(DirNode parent, boolean strict, boolean readOnly, AppContext6 viewState, Document3 document) {
+		DirNode node = new DirNode(parent != null ? parent.tree : null);
+		node.setDocument(document);
+		if (parent != null)
+			parent.addChildNode(node);
+		return node;
+	}
+
+	// the events that tell of changes under this folder, made on first use
+	public EventDispatcher getEvents() {
+		if (events == null)
+			events = new EventDispatcher(false, null);
+		return events;
+	}
+
+	public EventDispatcher getEventBus() {
+		return getEvents();
 	}
 
 	public ChangeRequest getChangeRequest() {

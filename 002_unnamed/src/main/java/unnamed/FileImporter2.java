@@ -15,6 +15,9 @@ import org.apache.commons.io.FilenameUtils;
 
 public class FileImporter2
 {
+	// render-only imports keep groups without polygons and the pages the project's handler took; GUESS: off
+	public static boolean renderOnly = false;
+
 	@Getter private ExportOptions settings = new ExportOptions();
 	private AppContext2 context;
 	private String      title      = "";
@@ -39,7 +42,7 @@ public class FileImporter2
 		DocumentSession settings = ctx.getSettings();
 		Transform eventSink = ctx.getEventSink();
 
-		boolean render = Environment2.isActive();
+		boolean render = renderOnly;
 		boolean spooling = ctx.isStarted();
 		boolean dirty = ctx.isDirty();
 		boolean verbose = ctx.isVerbose();
@@ -133,7 +136,7 @@ public class FileImporter2
 	public static List<ImportEntry> scanFile(File file, Transform eventSink, boolean createPages, boolean transfer_materials)
 	{
 		FileScanner scanner = new FileScanner();
-		boolean render = Environment2.isActive();
+		boolean render = renderOnly;
 
 		scanner.setEventSink(eventSink);
 		scanner.setTransferMaterials(transfer_materials);

@@ -9,7 +9,7 @@ import javax.swing.SwingWorker;
 
 public class FileLoadWorker extends SwingWorker<Object, String> {
 	private File root;
-	private List<SearchResult> results = null;
+	private List<File> results = null;
 	private String query = "";
 	final FileSearchPanel owner;
 	

@@ -124,4 +124,43 @@ public class Graph {
     public void finish() {
         cells.values().removeIf(cell -> cell.weight() == 0);
     }
+
+    // the directions from the centre into the cloud around it, one candidate per angular bin about the z axis that
+    // holds points within reach sample widths: its point is the bin's mean unit direction, its distance the mean
+    // distance, its index the bin. GUESS: bins about z, reach in sample widths.
+    public static List<Candidate> buildGraph(Point32 center, AppContext6 context, int reach, double sampleWidth, List<Vertex> cloud, int bins) {
+        if (center == null || cloud == null || bins <= 0) {
+            return null;
+        }
+        double limit = reach * sampleWidth;
+        double[][] sums = new double[bins][5];
+        for (Vertex v : cloud) {
+            double dx = v.getX() - center.x, dy = v.getY() - center.y, dz = v.getZ() - center.z;
+            double length = Math.sqrt(dx * dx + dy * dy + dz * dz);
+            if (length == 0 || length > limit) {
+                continue;
+            }
+            double turn = Math.atan2(dy, dx) / (2 * Math.PI);
+            int bin = (int) Math.floor((turn < 0 ? turn + 1 : turn) * bins) % bins;
+            sums[bin][0] += dx / length;
+            sums[bin][1] += dy / length;
+            sums[bin][2] += dz / length;
+            sums[bin][3] += length;
+            sums[bin][4]++;
+        }
+        List<Candidate> candidates = new ArrayList<>();
+        for (int bin = 0; bin < bins; bin++) {
+            double x = sums[bin][0], y = sums[bin][1], z = sums[bin][2];
+            double norm = Math.sqrt(x * x + y * y + z * z);
+            if (norm == 0) {
+                continue;
+            }
+            Candidate candidate = new Candidate();
+            candidate.point = new geometry.FloatPoint3((float) (x / norm), (float) (y / norm), (float) (z / norm));
+            candidate.distance = sums[bin][3] / sums[bin][4];
+            candidate.index = bin;
+            candidates.add(candidate);
+        }
+        return candidates;
+    }
 }

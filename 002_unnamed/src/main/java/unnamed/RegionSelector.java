@@ -229,12 +229,12 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public List<Point3f> getOutlinePoints() {
+    public List<Point3f> getPoints() {
         return outlinePoints;
     }
 
     @Override
-    public List<Point3f> getAdjustedPoints() {
+    public List<Point3f> getDisplayPoints() {
         return adjustedPoints;
     }
 
@@ -247,7 +247,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public boolean handleClick(Manipulator3 manipulator, AppearanceProvider cursor, Constraint constraint, int viewportId, int flags, Point32 active, boolean isPress, FileEntry selection) {
+    public boolean pick(Manipulator3 manipulator, AppearanceProvider cursor, Constraint constraint, int viewportId, int flags, Point32 active, boolean isPress, FileEntry selection) {
         FlowMarker[] markers = ShapeBuilder.getFlowMarkers();
         ModelUtil modelUtil = new ModelUtil(cursor);
         int mode = modelUtil.mode;
@@ -341,7 +341,7 @@ public class RegionSelector extends TreeItem {
     public void addToScene(BranchGroup parent, AppearanceProvider cursor, SceneContext sceneContext) {
         int color = resolveIndex(true);
 
-        RenderCache.drawPointSetShapes(parent, getAdjustedPoints(), getOutlinePoints(), frame, cursor, Settings6.showGuides,
+        RenderCache.drawPointSetShapes(parent, getDisplayPoints(), getPoints(), frame, cursor, Settings6.showGuides,
                 false, false, true, isFilled(), "", true, showOutline(), showVertices(), color, getColor(), -1);
 
         addHandles(parent, cursor);
@@ -599,7 +599,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public boolean tryAutoComplete() {
+    public boolean initializeDefaults() {
         if (basePoints.size() != 4) {
             return false;
         }
@@ -623,7 +623,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public int findVertexAt(int viewportId, int flags, AppearanceProvider cursor, Point32 origin, double radius) {
+    public int findNearestPoint(int viewportId, int flags, AppearanceProvider cursor, Point32 origin, double radius) {
         if (CollectionUtils.isEmpty(controlPoints)) {
             return -1;
         }
@@ -659,7 +659,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public void loadState(UpdateSource update, Transform xform) {
+    public void updateFrom(UpdateSource update, Transform xform) {
         List<Point3f> updatedPoints = RenderCache.transformPoints((List<Point3f>) update.get(STRINGS[12]), xform);
         if (updatedPoints == null) {
             return;
@@ -705,7 +705,7 @@ public class RegionSelector extends TreeItem {
     @Override
     public Map<PropertyKey, String> getPropertyValues() {
         Map<PropertyKey, String> values = super.getPropertyValues();
-        Frame2 frame2 = getFrameAt(1);
+        Frame2 frame2 = frameAt(1);
         if (frame2 != null) {
             Point3f point = new Point3f(frame2.getOrigin());
             Point32 point32 = getTransform().transformPoint(point, true);
@@ -862,7 +862,7 @@ public class RegionSelector extends TreeItem {
     }
 
     @Override
-    public boolean applyFill() {
+    public boolean fitToImage() {
         if (!canApplyImage()) {
             return false;
         }

@@ -400,8 +400,8 @@ public class SolidShape extends TreeItem
 	 * @param mode      selection mode
 	 */
 	@Override
-	public boolean handlePick(Manipulator3 snapState, AppearanceProvider cursor,
-							  MouseEvent2 box, int ix, int iy, Point32 where, boolean additive, FileEntry mode)
+	public boolean pick(Manipulator3 snapState, AppearanceProvider cursor,
+							  Constraint box, int ix, int iy, Point32 where, boolean additive, FileEntry mode)
 	{
         ControlFlag[] flags = ShapeBuilder.getControlFlags();
         boolean picked = false;
@@ -411,7 +411,7 @@ public class SolidShape extends TreeItem
         Frame2 trans = editMode.isCustom() ? editMode.resolveFor(this) : localFrame;
         ViewBasis view = new ViewBasis(cursor,
                 new Interval(ix, iy),
-                new Interval(box.x, box.y),
+                new Interval(box.anchorX, box.anchorY),
                 getBounds2());
         Point32 p1 = view.getRayStart();
         Point32 p2 = view.getRayEnd();
@@ -676,9 +676,9 @@ public class SolidShape extends TreeItem
 	 * The field names as per the serialization helper.
 	 */
 	@Override
-	public List<String> getFieldNames()
+	public List<String> getDescriptionLines()
 	{
-		return super.getFieldNames();
+		return super.getDescriptionLines();
 	}
 
 	/**
@@ -1276,9 +1276,9 @@ public class SolidShape extends TreeItem
 	// IO
 
 	@Override
-	public SettingsStore copyState()
+	public SettingsStore saveState()
 	{
-        SettingsStore ke = super.copyState();
+        SettingsStore ke = super.saveState();
         ControlFlag[] flags = ShapeBuilder.getControlFlags();
 
         List<Point3f> properties = new ArrayList<Point3f>(this.controlPoints.size());
@@ -1308,7 +1308,7 @@ public class SolidShape extends TreeItem
 	 * Transform the control points using the given transformation.
 	 */
 	@Override
-	public void moveVertices(UpdateSource related, Transform matrix)
+	public void updateFrom(UpdateSource related, Transform matrix)
 	{
 		if ((matrix == null) || (related == null)) {
             return;
@@ -1691,7 +1691,7 @@ public class SolidShape extends TreeItem
 	 * @return List of name/value pairs for the item.
 	 */
 	@Override
-	public List<Pair<String, String>> getExportInfo(String format)
+	public List<Pair<String, String>> getDisplayPairs(String format)
 	{
         TreeItem pair = Settings6.findPairedEntry(this);
         ControlFlag[] flags = ShapeBuilder.getControlFlags();

@@ -2,13 +2,17 @@ package unnamed;
 
 import geometry.Point32;
 import geometry.Point3f;
+import geometry.Transform;
 import geometry.Vector3;
 
 import java.awt.Graphics2D;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
+
+import javafx.util.Pair;
 
 import org.jogamp.java3d.BranchGroup;
 
@@ -76,6 +80,50 @@ public abstract class TreeItem extends BaseSolid {
 
 	// puts the item's scene nodes under the parent group
 	public abstract void addToScene(BranchGroup parent, AppearanceProvider view, SceneContext context);
+
+	// the item's frames by index, in the order they are declared: 0 the frame it is drawn in, 1 the fitted one, 2 its plane
+	public Frame2 frameAt(int index) {
+		return index == 0 ? frame : index == 1 ? localFrame : index == 2 ? plane : null;
+	}
+
+	// takes the state the source holds, moved by the transform
+	public abstract void updateFrom(UpdateSource source, Transform transform);
+
+	// the lines that describe the item: its attribute labels (guess; subclasses pass them on)
+	public List<String> getDescriptionLines() {
+		return new ArrayList<>(getPropertyNames().values());
+	}
+
+	// the item's outline points and the points it is drawn with
+	public abstract List<Point3f> getPoints();
+
+	public abstract List<Point3f> getDisplayPoints();
+
+	// the (label, value) lines the item is listed with
+	public abstract List<Pair<String, String>> getDisplayPairs(String format);
+
+	// gives an item that has no points yet its default ones
+	public abstract boolean initializeDefaults();
+
+	// fits the item to the image it is placed on
+	public abstract boolean fitToImage();
+
+	// the index of the point nearest to the pointer in the view, -1 for none
+	public abstract int findNearestPoint(int x, int y, AppearanceProvider view, Point32 origin, double radius);
+
+	// the index of the edge nearest to the pointer, -1 for none (an item picked by its points has none)
+	public int findEdgeAt(int x, int y, AppearanceProvider view, Point32 origin, double radius) {
+		return -1;
+	}
+
+	// handles a pick in the view at (x, y) under the manipulator's constraint; true where the item changed
+	public abstract boolean pick(Manipulator3 manipulator, AppearanceProvider view, Constraint constraint, int x, int y,
+			Point32 origin, boolean additive, FileEntry source);
+
+	// the item's points or shape changed (as a drag changes it)
+	public void notifyChanged() {
+		notifyChange(ChangeType.STRUCTURE_MODIFIED, true);
+	}
 
 	// draws the item's 2D overlay in the view
 	public abstract void paintShape(AppearanceProvider view, Graphics2D g);

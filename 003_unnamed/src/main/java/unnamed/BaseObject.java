@@ -109,8 +109,68 @@ public class BaseObject {
 		return label;
 	}
 
+	public void setName(String name, boolean notify) {
+		this.label = name;
+		if (notify) {
+			notifyChange(ChangeType.NAME_MODIFIED, false);
+		}
+	}
+
+	public String getIdentifier() {
+		return getId();
+	}
+
 	public void setDirty(boolean dirty) {
 		this.dirty = dirty;
+	}
+
+	public void setModified(boolean modified) {
+		setDirty(modified);
+	}
+
+	// the object changed: it is to be saved and its views hear of it
+	public void notifyChanged() {
+		setDirty(true);
+		if (bus != null) {
+			bus.post(this);
+		}
+	}
+
+	// the derived geometry was built anew
+	public void onGeometryChanged() {
+		this.geometryChanged = false;
+		notifyChanged();
+	}
+
+	// drops what was derived from the geometry, to be built again
+	public void clearAuxiliaryData() {
+		invalidate();
+	}
+
+	public boolean isPickable() {
+		return pickable;
+	}
+
+	public boolean isEditable() {
+		return !isLocked();
+	}
+
+	// the display mode the object is drawn in
+	public int getDisplayMode(boolean effective) {
+		return mode;
+	}
+
+	// the scale of the view the object is shown in
+	public double getViewScale() {
+		return context != null ? context.getScale() : 1.0;
+	}
+
+	public double getSizeX() {
+		return width;
+	}
+
+	public double getSizeY() {
+		return height;
 	}
 
 	public boolean isDirty() {
@@ -451,6 +511,16 @@ public class BaseObject {
 		return points;
 	}
 
+	// the object's points a ray from the eye may pick
+	public List<Point32> findVertices(Point32 eye) {
+		return getSnapPoints(eye);
+	}
+
+	// where a ray meets the object's surface; an object without a surface of its own is not hit
+	public Context findHit(Point32 origin, Vector3 direction) {
+		return null;
+	}
+
 	// the box around the object's points, grown by its bounding radius
 	public Bounds getBounds() {
 		Bounds bounds = new Bounds();
@@ -474,6 +544,10 @@ public class BaseObject {
 			offset.set(vertices.get(answer.getKey()));
 		}
 		return answer.getKey();
+	}
+
+	public String getNote() {
+		return getNotes();
 	}
 
 	public String getNotes() {

@@ -178,6 +178,9 @@ public class CurveShape extends BaseObject {
      */
     private Projection surface;
 
+    // the same test on the built rectangle, through its control points
+    private Projection builtProjection;
+
     /**
      * Built length U (the diameter for a circle)
      */
@@ -473,6 +476,7 @@ public class CurveShape extends BaseObject {
 
         // Clear invalidated properties
         this.builtPlane = null;
+        this.builtProjection = null;
         this.outlineVertices = null;
 
         if (this.controlPoints == null || !this.built) {
@@ -526,6 +530,7 @@ public class CurveShape extends BaseObject {
 
         if (getParameter(stringTable[23]).equals(stringTable[33])) {
             this.outlineVertices = this.controlPoints;
+            this.builtProjection = new PlaneProjection(this.controlPoints.get(0), this.controlPoints.get(1), this.controlPoints.get(2));
         } else {
             this.outlineVertices = Arrays.asList(
                     Tessellator.circle(this.builtPlane,

@@ -464,8 +464,8 @@ public class Extrusion extends MultiPointItem {
         Point32 bottomPick = VectorMath.intersectPlane(top.get(0), this.basePlane.getNormal(), pt.firstView, pt.firstShape);
         Point32 topPick = VectorMath.intersectPlane(first, this.basePlane.getNormal(), pt.firstView, pt.firstShape);
 
-        Context botCandidate = new PointSetAnalysis(bottom, false).intersect(pt.firstView, pt.firstShape, false, Double.POSITIVE_INFINITY);
-        Context topCandidate = new PointSetAnalysis(top, false).intersect(pt.firstView, pt.firstShape, false, Double.POSITIVE_INFINITY);
+        Intersection botCandidate = new PointSetAnalysis(bottom, false).intersect(pt.firstView, pt.firstShape, false, Double.POSITIVE_INFINITY);
+        Intersection topCandidate = new PointSetAnalysis(top, false).intersect(pt.firstView, pt.firstShape, false, Double.POSITIVE_INFINITY);
 
         Candidate newA = Candidates.findCandidate(bottomPick, top, true);
         Candidate newB = Candidates.findCandidate(topPick, bottom, true);
@@ -475,8 +475,8 @@ public class Extrusion extends MultiPointItem {
         int index = -1;
         if (newA != null && newB != null) {
             if (topCandidate != null && botCandidate != null) {
-                double botDist = VectorMath.distance((ComplexCoordinate) pt.firstView, (ComplexCoordinate) botCandidate.getModel());
-                double topDist = VectorMath.distance((ComplexCoordinate) pt.firstView, (ComplexCoordinate) topCandidate.getModel());
+                double botDist = VectorMath.distance((ComplexCoordinate) pt.firstView, (ComplexCoordinate) botCandidate.getHitPoint());
+                double topDist = VectorMath.distance((ComplexCoordinate) pt.firstView, (ComplexCoordinate) topCandidate.getHitPoint());
                 if (botDist < topDist) {
                     bestPt = topPick;
                     index = newB.getIndex();

@@ -639,9 +639,9 @@ public class ModelExporter
     {
         final Sphere3 filter = new Sphere3(null, context);
 
-        filter.initialize(point, context, false);
+        filter.setCenter(point, false);
         filter.setRadius(range, false);
-        filter.build();
+        filter.updateBounds();
 
         final List<SceneItem> updatedFilters = new ArrayList<SceneItem>();
 
@@ -650,7 +650,7 @@ public class ModelExporter
             updatedFilters.addAll(filters);
         }
 
-        updatedFilters.add(new IsolatedFilter(filter, filter.getIsolationMode()));
+        updatedFilters.add(new IsolatedFilter(filter));
 
         return buildLayers(updatedFilters, catalogs, supp, context, displaySpace, relative, distributionHint, null, 0,
             correct, culling);
@@ -664,9 +664,9 @@ public class ModelExporter
     {
         final Sphere3 filter = new Sphere3(null, context);
 
-        filter.initialize(point, context, false);
+        filter.setCenter(point, false);
         filter.setRadius(range, false);
-        filter.build();
+        filter.updateBounds();
 
         final List<SceneItem> updatedFilters = new ArrayList<SceneItem>();
 
@@ -675,7 +675,7 @@ public class ModelExporter
             updatedFilters.addAll(filters);
         }
 
-        updatedFilters.add(new IsolatedFilter(filter, filter.getIsolationMode()));
+        updatedFilters.add(new IsolatedFilter(filter));
 
         return buildLayers(updatedFilters, catalogs, supp, context, relative, distributionHint, null, 0, correct,
             culling, offsetForPickingPreview, decimateIso);

@@ -112,7 +112,7 @@ public class ModelExporter2 {
          if (!appearance.ToColor(c)) {
             return null;
          } else {
-            return new Color(app.opencl.R(), app.opencl.G(), app.opencl.B(), app.opencl.A());
+            return new Color(c.R(), c.G(), c.B(), c.A());
          }
       }
    }

@@ -4,7 +4,6 @@ import geom.ComplexCoordinate;
 import geom.Point32;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;

@@ -75,7 +75,7 @@ public class Sphere3 extends ShapeBase3 {
 
 	protected SolverSession editor;
 
-	private ConstraintListener editorListener;
+	private SphereEditListener editorListener;
 
 	/** Placement stage. */
 	private int state = 0;

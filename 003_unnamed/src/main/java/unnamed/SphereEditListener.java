@@ -3,8 +3,9 @@ package unnamed;
 import java.util.function.Consumer;
 
 // follows the constraint editing of a sphere: hands the fit's progress and fitted boxes on,
-// and starts the editing over when the axis constraint changes
-class SphereEditListener implements ConstraintListener, UpdateListener {
+// and starts the editing over when the axis constraint changes; the solver session (004's SolverSession) reports
+// its progress the same way
+class SphereEditListener implements ConstraintListener, UpdateListener, SolverListener {
 	private final Sphere3 sphere;
 	private final Consumer<Double> onStep;
 	private final Consumer<OrientedBoxShape> onReset;
@@ -41,6 +42,15 @@ class SphereEditListener implements ConstraintListener, UpdateListener {
 			break;
 		default:
 			break;
+		}
+	}
+
+	// the session's progress, as ScaledProgressListener takes it; the region it finds is a scene node, not a box
+	@Override
+	public void onEvent(StatusEvent event) {
+		if (event.getState() == SolveState.ON_GOING) {
+			value = event.getProgress();
+			onStep.accept(value);
 		}
 	}
 

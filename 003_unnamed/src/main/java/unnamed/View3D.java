@@ -171,6 +171,14 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
 
    private Settings2 settings = new Settings2();
 
+   private TreeView treeView;
+
+   public TreeView getTreeView() {
+      if (treeView == null)
+         treeView = new TreeView(canvas);
+      return treeView;
+   }
+
    public void enableSetting(String setting) {
       settings.put(setting, true);
    }

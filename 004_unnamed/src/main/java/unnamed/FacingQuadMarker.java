@@ -189,13 +189,13 @@ public class FacingQuadMarker extends SpatialItem
 	
 	/** sets the name */
 	@Override
-	public boolean setName( String name, boolean strict, boolean telling )
+	public boolean setLabel( String name, boolean strict, boolean telling )
 	{
 		//prevent blanking the name:
 		if( (name==null) || ( name.equals( "" ) ) )
 			name = DEFAULT_NAME;
 		
-		return super.setName( name, strict, telling );
+		return super.setLabel( name, strict, telling );
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class FacingQuadMarker extends SpatialItem
 
 		double cubeSize = (Double)getSettings().getOptions().get( STRINGS[9] );
 		
-		DoublePoint3 mainPosition = options.getEyePosition( getCoordinateSystem() ); 
+		DoublePoint3 mainPosition = options.getEyePosition( getCamera() ); 
 		double halfCubeSize = cubeSize;
 
 		GraphicsContext3D graphicsContext = options.getGraphicsContext3D();
@@ -311,12 +311,12 @@ public class FacingQuadMarker extends SpatialItem
 	{
 		DoublePoint3 projectedCurrentPoint;
 		
-		projectedCurrentPoint = CoordinateTransform.fromView( unProjectedCurrentPoint, getCoordinateSystem() );
+		projectedCurrentPoint = CoordinateTransform.fromView( unProjectedCurrentPoint, getCamera() );
 		
 		
 		setPosition( projectedCurrentPoint, false );
 		
-		refresh();
+		refreshView();
 		
 		return;
 	}
@@ -368,7 +368,7 @@ public class FacingQuadMarker extends SpatialItem
 			
 		createGeometry();
 		
-		setModified( true );
+		setDirty( true );
 
 		return;
 	}
@@ -431,15 +431,15 @@ public class FacingQuadMarker extends SpatialItem
 
 		if( hasDragged )
 		{			
-			setModificationDate( new Date() );
+			setLastModified( new Date() );
 			
-			setPosition( CoordinateTransform.fromView( currentPositionToReach, getCoordinateSystem() ), false );
+			setPosition( CoordinateTransform.fromView( currentPositionToReach, getCamera() ), false );
 	
-			refresh();
+			refreshView();
 	
 			createGeometry();
 			
-			setModified( true );
+			setDirty( true );
 	
 			notifyChange( ChangeType.STRUCTURE_MODIFIED, true );
 		}
@@ -501,7 +501,7 @@ public class FacingQuadMarker extends SpatialItem
 		int paintSize;
 		double zoom;
 		
-		DoublePoint3 mainPosition = CoordinateTransform.toView( getPosition(), getCoordinateSystem() );
+		DoublePoint3 mainPosition = CoordinateTransform.toView( getPosition(), getCamera() );
 
 		zoom = options.getScaleFactor( mainPosition, null );
 
@@ -547,7 +547,7 @@ public class FacingQuadMarker extends SpatialItem
 	@Override
 	public boolean isVisibleIn( ViewState viewState )
 	{
-		return viewState.contains( CoordinateTransform.toView( getPosition(), getCoordinateSystem() ) );			
+		return viewState.contains( CoordinateTransform.toView( getPosition(), getCamera() ) );			
 	}
 
 	@Override
@@ -673,7 +673,7 @@ public class FacingQuadMarker extends SpatialItem
 			
 			setPosition( (Point3)point, false );
 	
-			setModified( true );
+			setDirty( true );
 		}
 		catch( Exception e )
 		{

@@ -46,7 +46,7 @@ public class HtmlNodeView implements ChangeListener4 {
     this.viewer = new ScenePane(site, ViewMode.AUTOMATIC, "");
     this.viewer.setLabel(strings[10]);
     this.viewer.setHint(strings[14]);
-    this.site.addSiteListener((SiteListener) this.viewer);
+    this.site.addCommandListener((ActionContextListener) this.viewer);
     this.site.register(this.viewer);
     this.viewer.getCamera().reset();
     this.viewer.setInteractive(true);

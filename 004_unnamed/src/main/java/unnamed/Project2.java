@@ -1,12 +1,15 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 public abstract class Project2 implements ClashContext {
 	private static final List<Project2> OPEN = new ArrayList<>();
@@ -101,6 +104,35 @@ public abstract class Project2 implements ClashContext {
 
 	public void setProperty(String key, String val) {
 		properties.put(key, val);
+	}
+
+	private boolean busy;
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	// the project's folder; create makes it when it is not there yet (GUESS: the flag's meaning)
+	public Path getFolder(boolean create) {
+		if (create && directory != null && !Files.isDirectory(directory)) {
+			try {
+				Files.createDirectories(directory);
+			} catch (IOException e) {
+				Log.logger.error(directory + ": " + e.getMessage());
+			}
+		}
+		return directory;
+	}
+
+	// whether the project's folder holds any file
+	public boolean hasFiles() {
+		if (directory == null || !Files.isDirectory(directory))
+			return false;
+		try (Stream<Path> entries = Files.list(directory)) {
+			return entries.findAny().isPresent();
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	// the project's settings; copy = a snapshot the caller may keep

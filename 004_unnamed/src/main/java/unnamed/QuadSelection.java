@@ -170,7 +170,7 @@ public class QuadSelection extends BaseSelection {
         }
 
         ShapeBuilder builder = new ShapeBuilder(null);
-        builder.inputs = Arrays.asList(new ShapeInput(points));
+        builder.inputs = Arrays.asList(new PointChain(points));
 
         return builder.build(true, null, null, true, false);
     }

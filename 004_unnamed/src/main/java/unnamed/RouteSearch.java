@@ -252,9 +252,8 @@ public class RouteSearch extends AsyncAction
         ProgressPanel.hideProgress(p2);
         return null;
       }
-      final PathResult a3 = Pathfinder.refine(doublePoint3, n2, list4, null);
-      if (a3 != null) {
-        final double[] b3 = a3.getValues();
+      final double[] b3 = Pathfinder.refine(doublePoint3, n2, list4, null);
+      if (b3 != null) {
         final DoublePoint3 doublePoint4 = new DoublePoint3(b3[0], b3[1], b3[2]);
         final double n3 = b3[3];
         final SphereItem sphereItem4 = new SphereItem(null, cp);
