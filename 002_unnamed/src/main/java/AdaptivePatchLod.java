@@ -105,12 +105,12 @@ public class AdaptivePatchLod extends LodBase implements NodeSource<BranchGroup>
     }
 
     @Override
-    public Class<? extends Node> getNodeClass() {
+    public Class<? extends Node> nodeType() {
         return BranchGroup.class;
     }
 
     @Override
-    public BranchGroup createNode() {
+    public BranchGroup create() {
         BranchGroup root = new BranchGroup();
         root.setCapability(17);
         root.addChild(clippedPatch.createNode());
@@ -119,7 +119,7 @@ public class AdaptivePatchLod extends LodBase implements NodeSource<BranchGroup>
     }
 
     @Override
-    public void update(BranchGroup root) {
+    public void attach(BranchGroup root) {
         boolean cacheEnabled = CacheNode.cacheEnabled();
         if (root.numChildren() != 2 || !(root.getChild(0) instanceof BranchGroup)
                 || !(root.getChild(1) instanceof BranchGroup)) {
@@ -177,7 +177,7 @@ public class AdaptivePatchLod extends LodBase implements NodeSource<BranchGroup>
         double extent = Math.sqrt(w * w + h * h);
         cosHalf = Math.cos(extent / 2);
         tanHalf = Math.tan(extent / 2);
-        viewTransform = VectorMath.lookAt(p, direction, eyeDirection);
+        viewTransform = new Transform(VectorMath.lookAt(p, direction, eyeDirection));
     }
 
     public AdaptivePatchLod(LodPatch p, Document5 d, double t,
@@ -476,12 +476,11 @@ public class AdaptivePatchLod extends LodBase implements NodeSource<BranchGroup>
     }
 
     private void flipAxes(Point32 vc) {
-        VectorMath.applyMatrix(
+        vc.set(VectorMath.applyMatrix(
                 vc.x, vc.y, vc.z,
                 0, 0, -1,
                 0, 0, 1,
-                0, 0, 0,
-                vc);
+                0, 0, 0));
     }
 
     @Override

@@ -19,6 +19,19 @@ public interface ActiveTool {
         return getName();
     }
 
+    // whether the manipulator may take the tool: an unlocked tool can be moved (GUESS: the lock is the only gate)
+    default boolean isReady() {
+        return !isLocked();
+    }
+
+    default boolean canApply(ComponentHost<?> host, boolean picked, boolean dragged) {
+        return host != null && host.accepts(this) && !isLocked();
+    }
+
+    default boolean isTransformable() {
+        return !isLocked();
+    }
+
     default boolean isInvalid() {
         return false;
     }

@@ -32,6 +32,7 @@ import javax.swing.event.ChangeListener;
 
 public class AppContext3 {
     private final ExportRecordStore store = new ExportRecordStore();
+    private EntryTable entryTable;
 
     private static final List<AppContext3> contexts = new CopyOnWriteArrayList<>();
     private static AppContext3 active;
@@ -249,6 +250,13 @@ public class AppContext3 {
     // the notification area that lists the context's running actions
     public ActionFactory2 getActions() {
         return NotificationButton2.getInstance();
+    }
+
+    // the table of downloaded entries (FileChangeProcessor adds their viewers), made on first use
+    public synchronized EntryTable getEntryTable() {
+        if (entryTable == null)
+            entryTable = new EntryTable(this, AppPaths.get());
+        return entryTable;
     }
 
     // the export records the share actions handled (ShareActionHandler records, finds and clears them)

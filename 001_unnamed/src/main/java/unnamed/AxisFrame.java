@@ -188,14 +188,16 @@ public class AxisFrame extends DesignObject {
 				new Point3(event.x, event.y), this.getBundle());
 		DoublePoint3 rs = ray.origin;
 		DoubleVector3 rv = ray.direction;
-		DoublePoint3 p1_float = VectorMath
+		geometry.DoublePoint3 p1 = VectorMath
 				.intersectPlane(rs, ray.previousDirection, snapFrame.getOrigin(), snapFrame.getNormal());
+		DoublePoint3 p1_float = p1 != null ? new DoublePoint3(p1) : null;
 
 		// Compute intersection point
 		if (p1_float == null) {
 			return modified;
 		}
-		DoublePoint3 p2_float = VectorMath.intersectPlane(rs, rv, snapFrame.getOrigin(), snapFrame.getNormal());
+		geometry.DoublePoint3 p2 = VectorMath.intersectPlane(rs, rv, snapFrame.getOrigin(), snapFrame.getNormal());
+		DoublePoint3 p2_float = p2 != null ? new DoublePoint3(p2) : null;
 		
 		if (p2_float == null) {
 			return modified;

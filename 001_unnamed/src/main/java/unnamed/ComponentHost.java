@@ -1016,9 +1016,24 @@ public abstract class ComponentHost<A> extends JPanel implements ComponentListen
 		return items;
 	}
 
+	private SceneNode sceneNode;
+
 	/** Whether this view takes part in what the given view shows. */
 	public boolean accepts(ComponentHost<?> other) {
 		return other != null && other != this && other.getViewMode() == getViewMode();
+	}
+
+	/** Whether this view shows the tool's content (the tool itself when it is content, else its parent). */
+	public boolean accepts(ActiveTool tool) {
+		AudioContent content = tool instanceof AudioContent audio ? audio : tool != null ? tool.getParent() : null;
+		return content == null || content.isDrawnIn(this);
+	}
+
+	/** The state of the scene the view's manipulator works on (enabled, selected), made on first use. */
+	public SceneNode getSceneNode() {
+		if (sceneNode == null)
+			sceneNode = new SceneNode();
+		return sceneNode;
 	}
 
 	/** The part of the scene this view adds to the given view, or null when it adds none. */

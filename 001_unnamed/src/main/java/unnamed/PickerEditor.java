@@ -163,6 +163,20 @@ public class PickerEditor extends EditorBase<Quantity<UnitOption>> {
         performAction(1);
     }
 
+    // action 1: the value typed in a dialog (as into the field) is taken like an edit of the field
+    private void performAction(int action) {
+        if (action != 1 || getComponent() != picker || picker == null) {
+            return;
+        }
+        Quantity<UnitOption> value = get();
+        Object text = javax.swing.JOptionPane.showInputDialog(picker, getContext().getName(), getCaption().toString(),
+                javax.swing.JOptionPane.PLAIN_MESSAGE, null, null, value != null ? value.toText() : "");
+        if (text != null) {
+            picker.getEditor().setText(text.toString());
+            picker.commitEdit();
+        }
+    }
+
     private static final String[] strings;
 
     // Decodes the string table.

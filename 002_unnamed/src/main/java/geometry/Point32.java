@@ -3,7 +3,7 @@ package geometry;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
-public class Point32 extends unnamed.Point32 implements Located {
+public class Point32 extends unnamed.Point32 implements Located, Bounded {
 
 	private static final long serialVersionUID = 1L;
 

@@ -133,6 +133,20 @@ public interface Anchor extends CacheNode, Iterable<Vertex> {
 				child.accept(consumer, true);
 	}
 
+	// the archive the node is kept in
+	Archive getArchive();
+
+	// the longest side of the box around the node's own points
+	default double getCellSize() {
+		BoundingBox box = getBox(false);
+		return box.isEmpty() ? 0 : Math.max(box.getSizeX(), Math.max(box.getSizeY(), box.getSizeZ()));
+	}
+
+	// the mean spacing of the node's points, were they spread evenly through its cell (GUESS)
+	default double getPixelSize() {
+		return getCellSize() / Math.max(1, Math.cbrt(getPointCount()));
+	}
+
 	// the box around this node's points, and around those of the nodes below when recursive
 	default BoundingBox getBox(boolean recursive) {
 		BoundingBox box = new BoundingBox();

@@ -674,6 +674,42 @@ public class AppContext2 {
 			tree.setModified(new Date(), markModified);
 	}
 
+	// the version text the splash shows
+	public String getRevision() {
+		return getAppVersion();
+	}
+
+	// where the application is installed: its location, else the root folder
+	public Path locateInstall(ManagedApp app, boolean create) {
+		Path path = getRootPath(app);
+		if (create)
+			prepareDir(path);
+		return path;
+	}
+
+	public String getDefaultProjectName() {
+		return getDefaultName();
+	}
+
+	public String getOwnerName() {
+		return getUserName();
+	}
+
+	// a setting that holds a list, its entries separated by the path separator (GUESS); empty when unset
+	public List<String> getList(String key) {
+		String value = settings.getProperty(key, "");
+		List<String> list = new ArrayList<>();
+		for (String entry : value.split(java.io.File.pathSeparator))
+			if (!entry.isBlank())
+				list.add(entry.trim());
+		return list;
+	}
+
+	// the settings (the language chosen among them) are written before a project is made
+	public void beforeSave() {
+		save();
+	}
+
 	public javax.swing.JFrame getMainFrame() {
 		return getFrame();
 	}

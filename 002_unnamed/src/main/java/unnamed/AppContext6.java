@@ -164,6 +164,16 @@ public class AppContext6 extends Document5 {
 		return getCellHolder().getModel();
 	}
 
+	// the same folder tree, as the build tasks name it
+	public ChangeRequest getRegistry() {
+		return getChangeRequest();
+	}
+
+	// the project's top folder
+	public DirNode getWorkspace() {
+		return getChangeRequest().getRootNode();
+	}
+
 	// the project's folder tree, made on first use
 	public ChangeRequest getChangeRequest() {
 		if (changeRequest == null)

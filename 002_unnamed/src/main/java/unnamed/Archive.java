@@ -30,6 +30,16 @@ public class Archive implements Component2 {
         this.rootKey = rootKey;
     }
 
+    // the record formats of a point layout: one octree format whose codecs are the layout's fields in order (GUESS:
+    // one format whatever the version; the record class is the reader's, not kept)
+    public static BlockSizeSource[] createSizers(ItemSet layout, int version, Class<?> recordType) {
+        PointLayout pointLayout = new PointLayout(version);
+        for (LayoutField field : layout.getItems())
+            pointLayout.add(new Codec(field.getSemantic(), field.getWeight(), DataType.valueOf(field.getEncoding().name()),
+                    IntRange.DEFAULT, field.getName()));
+        return new BlockSizeSource[] { new OctreeFormat(pointLayout) };
+    }
+
     // a zip file: it starts with the local file header signature
     public static boolean isArchive(Path path) {
         if (path == null || !Files.isRegularFile(path)) {

@@ -159,7 +159,7 @@ public class AttachmentImporter extends ExportTask4 {
 			sphere.setShape(child.getShape());
 			sphere.setRadius(0.2, false);
 			sphere.setTimestamp(TimeUtils.currentDate(), false);
-			if (getHost().isStrict() && facade != null && facade.getDisplay() != null) {
+			if (getHost().isStrict() && facade != null && facade.getCellHolder() != null) {
 				OptionSet opts = getHost().copyOptions();
 				opts.setHidden(false);
 				opts.setSelected(true);
@@ -187,7 +187,7 @@ public class AttachmentImporter extends ExportTask4 {
 	protected DirNode prepareNode(ShapeNode2 root, DirNode blank) {
 		final int flow = FlagHolder.secondaryFlag();
 		final Document3 doc = blank.getDocument();
-		doc.addEntry(root.getName(), false);
+		doc.setTitle(root.getName(), false);
 		root.setScene(blank);
 		
 		final String title = null;

@@ -180,6 +180,11 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		return new BoundingBox(boundingBox);
 	}
 
+	// the solid's box, as a selection sums it up
+	public BoundingBox getBounds() {
+		return getBoundingBox();
+	}
+
 	protected void setBoundingBox(BoundingBox box) {
 		boundingBox.copyFrom(box);
 	}

@@ -273,6 +273,25 @@ public class BoundingBox {
 		return corners;
 	}
 
+	// the eight corners, each a copy of the template moved there
+	public java.util.List<geometry.Point32> corners(geometry.Point32 template) {
+		java.util.List<geometry.Point32> corners = new java.util.ArrayList<>(8);
+		for (Geometry2 corner : getCorners()) {
+			geometry.Point32 p = new geometry.Point32(template);
+			p.set(corner);
+			corners.add(p);
+		}
+		return corners;
+	}
+
+	// whether the point (the eye), moved by the transform when one is given, lies in the box
+	public boolean hitsFrustum(geometry.Point32 point, geometry.Transform transform) {
+		geometry.Point32 p = new geometry.Point32(point);
+		if (transform != null)
+			transform.transform(p);
+		return !isEmpty() && distanceTo(p.x, p.y, p.z) == 0;
+	}
+
 	public double distanceTo(double x, double y, double z) {
 		double dx = Math.max(Math.max(min.x - x, 0), x - max.x);
 		double dy = Math.max(Math.max(min.y - y, 0), y - max.y);

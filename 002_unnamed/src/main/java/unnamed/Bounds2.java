@@ -81,6 +81,26 @@ public class Bounds2 {
 	}
 
 	// the larger side of the bounds
+	// the part the two bounds share; empty when they do not overlap
+	public static Bounds2 project(Bounds2 a, Bounds2 b) {
+		Bounds2 shared = new Bounds2();
+		if (isValid(a) && isValid(b)) {
+			double x0 = Math.max(a.minX, b.minX), y0 = Math.max(a.minY, b.minY);
+			double x1 = Math.min(a.maxX, b.maxX), y1 = Math.min(a.maxY, b.maxY);
+			if (x0 <= x1 && y0 <= y1) {
+				shared.include(x0, y0);
+				shared.include(x1, y1);
+			}
+		}
+		return shared;
+	}
+
+	// the extent of the part the two bounds share, 0 when they do not overlap
+	public static double measure(Bounds2 a, Bounds2 b) {
+		Bounds2 shared = project(a, b);
+		return isValid(shared) ? shared.extent() : 0;
+	}
+
 	public double extent() {
 		return Math.max(width(), height());
 	}

@@ -88,6 +88,16 @@ public class CellHolder {
 	}
 
 	// an archived project is kept in one file, not in a folder
+	// moves the folder of that name from under the source (or anywhere below it when deep) to under the target; answers
+	// its document, null when there is no such folder (GUESS: the second flag would notify; the task is the caller's)
+	public static Document3 transfer(DirNode source, DirNode target, boolean deep, String name, boolean notify, Object task) {
+		DirNode node = source == null ? null : source.findChild(name, deep);
+		if (node == null || target == null)
+			return null;
+		target.addChildNode(node);
+		return node.getDocument();
+	}
+
 	public static boolean isArchived(MediaProject project) {
 		Path root = project.getArchivePath();
 		return root != null && Files.isRegularFile(root);

@@ -44,6 +44,11 @@ public class Context2 {
 		return AppContext2.getInstance().getFrame();
 	}
 
+	// the window dialogs are placed over
+	public JFrame getWindow() {
+		return getFrame();
+	}
+
 	public AppContext2 getAppContext() {
 		return AppContext2.getInstance();
 	}

@@ -660,8 +660,8 @@ public class ContourGroup extends BranchGroup {
         }
         double pixelSpacing = boundingBox.width / image.getWidth();
         Geometry2 pointOnPlane = cursor3d.pickPoint(xPix, yPix);
-        Geometry2 projectedPoint = VectorMath.projectOnto(pointOnPlane, frame.getNormal(), frame.getAxis(), false); //project to be on the plane
-        Geometry2 localPoint = frame.toLocal(projectedPoint.x, projectedPoint.y, projectedPoint.z);
+        Geometry2 projectedPoint = new Geometry2(VectorMath.projectOnto(pointOnPlane, frame.getNormal(), frame.getAxis(), false)); //project to be on the plane
+        Geometry2 localPoint = new Geometry2(frame.toLocal(projectedPoint.x, projectedPoint.y, projectedPoint.z));
 
         //center in image coords
         double imageX = localPoint.x + 0.5 * boundingBox.width;

@@ -80,7 +80,7 @@ public class DataListImporter extends ExportTask4 {
 			sphere.setShape(child.getShape());
 			sphere.setRadius(0.2, false);
 			sphere.setTimestamp(TimeUtils.currentDate(), false);
-			if (getHost().isStrict() && facade != null && facade.getDisplay() != null) {
+			if (getHost().isStrict() && facade != null && facade.getCellHolder() != null) {
 				OptionSet opts = getHost().copyOptions();
 				opts.setHidden(false);
 				opts.setSelected(true);
@@ -88,7 +88,7 @@ public class DataListImporter extends ExportTask4 {
 				facade.getCellHolder().addItem(sphere, root2, opts, getHost().isReadOnly(), -1, null);
 				if (flow == 0) return;
 			}
-			group.add(sphere);
+			group.addSolid(sphere);
 			if (flow == 0) return;
 		}
 
@@ -106,7 +106,7 @@ public class DataListImporter extends ExportTask4 {
 	 * Names the group, stores the node's transform and creates the scene node for it.
 	 */
 	protected DirNode prepareNode(ShapeNode2 root, Document3 group, DirNode blank) {
-		group.addEntry(root.getName(), false);
+		group.setTitle(root.getName(), false);
 		root.setStyle(group);
 		
 		final String title = null;

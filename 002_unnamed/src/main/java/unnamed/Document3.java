@@ -44,6 +44,10 @@ public class Document3 extends DataSource2 {
 
 	private Document3 parent;
 
+	// what the importers note about the document, and the launcher that opens its source
+	private final Metadata metadata = new Metadata();
+	private BrowserLauncher launcher;
+
 	public Document3() {
 	}
 
@@ -135,6 +139,22 @@ public class Document3 extends DataSource2 {
 		flagC = c;
 		flagD = d;
 		flagE = e;
+	}
+
+	public Metadata getMetadata() {
+		return metadata;
+	}
+
+	public void setLauncher(BrowserLauncher launcher, boolean notify) {
+		this.launcher = launcher;
+	}
+
+	public static class Metadata {
+		private String description;
+
+		public void setDescription(String description) {
+			this.description = description;
+		}
 	}
 
 	public String getTitle() {

@@ -2,4 +2,13 @@ package unnamed;
 
 public abstract class Document5 {
 	public abstract String getName();
+
+	// a document keeps no frame of its own: its coordinates are the scene's (GUESS: identity until documents get frames)
+	public static geometry.Point32 transformPoint(double x, double y, double z, Document5 document) {
+		return new geometry.Point32(x, y, z);
+	}
+
+	public static geometry.Vector3 transformVector(geometry.Vector3 vector, Document5 document) {
+		return new geometry.Vector3(vector);
+	}
 }

@@ -419,6 +419,13 @@ public class EntryTable {
         return null;
     }
 
+    // the table's entry at the path when it is of that kind (of any kind for none)
+    @Nullable
+    public DownloadEntry findByPath(@Nullable java.nio.file.Path path, @Nullable ChangeOrigin scope) {
+        DownloadEntry entry = findByPath(path);
+        return entry != null && (scope == null || DownloadEntry.find(path, scope) == entry) ? entry : null;
+    }
+
     @Deprecated
     public DownloadEntry findByName(String name) {
         java.nio.file.Path path = Paths.get(name)

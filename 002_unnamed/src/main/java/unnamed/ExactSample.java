@@ -14,7 +14,7 @@ import org.jogamp.vecmath.Tuple3f;
 /**
  * A solid swept along a path of points: a tube of one radius, or the given profile.
  */
-public class ExactSample extends BaseSolid {
+public class ExactSample extends BaseSolid implements LayerItem {
 	public static final int TYPE_ID = 3411;
 
 	private final List<Point32> points = new ArrayList<>();

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.vecmath.Point3d;
+import org.jogamp.vecmath.Point3d;
 
 // a rotation file: the rotation angle of a view and the four corner points A-D of its frame, one per line
 // ("<name> x y z"; the angle line "<name> angle"). GUESS: the layout (the editor's own key names are in a hidden table).

@@ -194,7 +194,7 @@ public class FileType {
          String first = entry.getKey();
          List<BaseSolid> second = entry.getValue();
          Log.LOGGER.info(STRINGS[95], first);
-         if (!GroupWriter.write(dir, first, second, LoggingView.INSTANCE)) {
+         if (!writeTextBlocks(dir, first, second)) {
             Log.LOGGER.error(STRINGS[98], first);
             return false;
          }
@@ -485,7 +485,7 @@ public class FileType {
 
       String line = STRINGS[72] + xStr + STRINGS[123] + yStr + STRINGS[84] + zStr + STRINGS[63] + attrSuffix;
       if (Settings4.current() != null) {
-         ExportHooks.trace("");
+         DebugTrace.trace("");
       }
 
       return line;

@@ -133,6 +133,11 @@ public class Folder extends ChildNode implements TimelineListener {
 			nodes.add(event);
 	}
 
+	public void add(FolderMember member) {
+		if (!nodes.contains(member))
+			nodes.add(member);
+	}
+
 	public void clear() {
 		nodes.clear();
 	}

@@ -5,7 +5,7 @@ import geometry.Point32;
 /**
  * A solid box in a local frame: it spans [minU, maxU] x [minV, maxV] x [minW, maxW] along the frame's axes.
  */
-public class Geometry3 extends BaseSolid {
+public class Geometry3 extends BaseSolid implements LayerItem {
 	public static final int TYPE_ID = 3431;
 
 	private Frame2 basis = new Frame2();
@@ -57,6 +57,11 @@ public class Geometry3 extends BaseSolid {
 		Geometry3 box = new Geometry3(null, context);
 		box.setBounds(bounds);
 		return box;
+	}
+
+	// the box takes part (isolates the cloud) while it is enabled (GUESS)
+	public boolean isActive() {
+		return isEnabled();
 	}
 
 	public void setBounds(BoundingBox bounds) {

@@ -76,6 +76,29 @@ public class LayerModel implements SceneLayers.Item {
 			isolations.put(solid, mode);
 	}
 
+	/** Puts a solid of the workspace into the layer: it isolates or excludes the cloud by the mode. */
+	public void add(BaseSolid solid, AppContext6 context, Isolation mode) {
+		setIsolation(solid, mode);
+	}
+
+	public void apply(BaseSolid solid, AppContext6 context, Isolation mode) {
+		add(solid, context, mode);
+	}
+
+	/** Takes a solid out of the layer again. */
+	public void release(LayerItem item) {
+		isolations.remove(item);
+	}
+
+	/** The boxes the layer holds, in the order they were put in. */
+	public List<Geometry3> getPoints() {
+		List<Geometry3> boxes = new ArrayList<>();
+		for (Object solid : isolations.keySet())
+			if (solid instanceof Geometry3 box)
+				boxes.add(box);
+		return boxes;
+	}
+
 	/** The selection filter the views share: solids added to it isolate or exclude points of every cloud. */
 	public static synchronized SelectionGroup getSelectionGroup() {
 		if (selectionGroup == null)

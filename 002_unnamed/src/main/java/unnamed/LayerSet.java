@@ -2,6 +2,10 @@ package unnamed;
 
 import java.nio.file.Path;
 
+import app.image.ImageFileSource;
+import app.image.ImageSource;
+import unnamed.profile.ProfileOption;
+
 // the images kept for one file entry, in their own directory
 public class LayerSet {
 	private final FileEntry entry;
@@ -41,6 +45,14 @@ public class LayerSet {
 	// where the set keeps that image
 	public Path getPath(ImageVariant variant) {
 		return directory.resolve(getFileNamer().getFileName(variant) + variant.getExtension());
+	}
+
+	// the set's image of that variant, read from its file (at once when asked to preload)
+	public ImageSource resolve(ImageVariant variant, ProfileOption option) {
+		ImageSource source = new ImageFileSource(getPath(variant));
+		if (option == ProfileOption.PRELOAD)
+			source.build();
+		return source;
 	}
 
 	// the file of one tile (row y, column x) of a set's images in that folder (GUESS: "<prefix><name>_<variant>_<y>_<x><ext>")

@@ -92,6 +92,10 @@ public class LayoutField {
         return size;
     }
 
+    public FieldEncoding getEncoding() {
+        return encoding;
+    }
+
     public Span getSpan() {
         return span;
     }

@@ -66,12 +66,12 @@ public class ListEditor<T> extends BaseEditor<ValueList<T>> implements Component
         }
     }
 
-    protected ListEditor(FieldContext ctx)
+    protected ListEditor(ComponentContext ctx)
     {
         super(ctx);
-        if (ctx.getValueType() != ValueType.GENERIC_LIST)
+        if (ctx.getMode() != ValueType.GENERIC_LIST)
             throw new IllegalArgumentException(STRINGS[1]);
-        PropertyKey subject = ctx.getAttribute();
+        PropertyKey subject = ctx.getSubject();
         if (!(subject instanceof ListAttribute))
             throw new IllegalArgumentException(STRINGS[3]);
         rendererFactory = getSpec().getRendererFactory();
@@ -106,7 +106,7 @@ public class ListEditor<T> extends BaseEditor<ValueList<T>> implements Component
             T item = collection.get(k);
             Binding binding;
             choose: {
-                if (attr.getStateAt(getTarget(), k) == EnableState.READ_ONLY) {
+                if (attr.getStateAt(getModel(), k) == EnableState.READ_ONLY) {
                     binding = Accessor.create(rendererFactory, attr.getAttributeAt(k), v -> item);
                     if (!pass)
                         break choose;

@@ -127,7 +127,7 @@ public class MainFrame8 implements KeyHandler,
         String emptyText = strings[5];
         DocumentModel documentModel = holdCells.getModel();
         documentModel.setEditable(true);
-        TreeNode3 rootNode = documentModel.getRoot();
+        TreeNode3 rootNode = documentModel.getRoot().buildTree(true);
         // 初始化搜索树组件
         String[] workspaceRoots = AppSettings.getNames();
         boolean searchEnabled = AppSettings.isEnabled();

@@ -361,7 +361,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
        * Item table
        */
       Grouping itemModel = controller.getItemModel();
-      OutlineItem itemRoot = itemModel.getRoot();
+      TreeNode3 itemRoot = itemModel.buildTree();
       String[] itemColumns = AppConfig2.getPrimaryTokens();
       boolean itemEditable = AppConfig2.isPrimaryEnabled();
       int itemTreeColumn = AppConfig2.getPrimaryCount();
@@ -401,7 +401,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
        * Record table
        */
       SpanCollection recordModel = controller.getSpanCollection();
-      OutlineItem recordRoot = recordModel.getRoot();
+      TreeNode3 recordRoot = recordModel.buildGroup();
       String[] recordColumns = AppConfig2.getSecondaryTokens();
       boolean recordEditable = AppConfig2.isSecondaryEnabled();
       int recordTreeColumn = AppConfig2.getSecondaryCount();
@@ -441,7 +441,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
        * Detail table
        */
       OutlineModel detailModel = controller.getOutlineModel();
-      OutlineItem detailRoot = detailModel.getRoot();
+      TreeNode3 detailRoot = detailModel.buildTree();
       String[] detailColumns = AppConfig2.getTertiaryTokens();
       boolean detailEditable = AppConfig2.isTertiaryEnabled();
       int detailTreeColumn = AppConfig2.getTertiaryCount();
@@ -482,7 +482,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
        */
       DocumentTree summaryModel = controller.getSummaryModel();
       controller.addSummaryModel(summaryModel);
-      OutlineItem summaryRoot = summaryModel.getRoot();
+      TreeNode3 summaryRoot = summaryModel.getSnapshot();
       String[] summaryColumns = AppConfig2.getQuaternaryTokens();
       boolean summaryEditable = AppConfig2.isQuaternaryEnabled();
       int summaryTreeColumn = AppConfig2.getQuaternaryCount();
@@ -523,7 +523,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
        */
       TreeDispatcher eventModel = controller.getEventModel();
       controller.addEventModel(eventModel);
-      OutlineItem eventRoot = eventModel.getRoot();
+      TreeNode3 eventRoot = eventModel.createSnapshot();
       String[] eventColumns = AppConfig2.getQuinaryTokens();
       boolean eventEditable = AppConfig2.isQuinaryEnabled();
       int eventTreeColumn = AppConfig2.getQuinaryCount();
@@ -564,7 +564,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
        */
       TreeEventSupport statusModel = controller.getStatusModel();
       controller.addStatusModel(statusModel);
-      OutlineItem statusRoot = statusModel.getRoot();
+      TreeNode3 statusRoot = statusModel.createSnapshot();
       String[] statusColumns = AppConfig2.getSenaryTokens();
       boolean statusEditable = AppConfig2.isSenaryEnabled();
       int statusTreeColumn = AppConfig2.getSenaryCount();
@@ -605,7 +605,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
        */
       LinkModel linkModel = controller.getLinkModel();
       controller.addLinkModel(linkModel);
-      OutlineItem linkRoot = linkModel.getRoot();
+      TreeNode3 linkRoot = linkModel.buildTree();
       String[] linkColumns = AppConfig2.getSeptenaryTokens();
       boolean linkEditable = AppConfig2.isSeptenaryEnabled();
       int linkTreeColumn = AppConfig2.getSeptenaryCount();
@@ -646,7 +646,7 @@ public class MainWindow2 extends JFrame implements ClockListener, AppListener {
        */
       PageModel pageModel = controller.getPageModel();
       controller.addPageModel(pageModel);
-      OutlineItem pageRoot = pageModel.getRoot();
+      TreeNode3 pageRoot = pageModel.buildTree();
       String[] pageColumns = AppConfig2.getOctonaryTokens();
       AppConfig2.isOctonaryEnabled();
       int pageTreeColumn = AppConfig2.getOctonaryCount();

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JOptionPane;
 
-public class ManagedApp extends AppContext6 {
+public class ManagedApp extends AppContext6 implements Installable {
     private FileLocator fileInfo;
 
     private Date timestamp = null;
@@ -223,6 +223,11 @@ public class ManagedApp extends AppContext6 {
         return getRootPath();
     }
 
+    @Override
+    public Path getWorkingPath() {
+        return getRootPath();
+    }
+
     // GUESS: a project is named by its folder
     public String getProjectName() {
         return getFolderName();
@@ -423,7 +428,7 @@ public class ManagedApp extends AppContext6 {
     @NonNull
     private Boolean computeInstalled() {
 
-        File installFile = AppServices.getInstalledFile((Launchable) this);
+        File installFile = AppServices.getInstalledFile(this);
         File tmpFile = AppServices.getPendingFile(this, false);
 
         if (installFile.exists()) {

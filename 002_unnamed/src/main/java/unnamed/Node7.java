@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 public class Node7 {
 
 	private String name = "";
+	private boolean complete;
 
 	/**
 	 * mutable attributes set
@@ -57,6 +58,22 @@ public class Node7 {
 
 	public String getAlias() {
 		return alias;
+	}
+
+	// the node's identifier: its name when the name is one, else the nearest ancestor's (as update() tags its pieces)
+	public String getKey() {
+		if (identifierPattern.matcher(name).matches())
+			return name;
+		return parent != null ? parent.getKey() : null;
+	}
+
+	// set once the node's tree has been read in full
+	public void setComplete(boolean complete) {
+		this.complete = complete;
+	}
+
+	public boolean isComplete() {
+		return complete;
 	}
 
 	/**

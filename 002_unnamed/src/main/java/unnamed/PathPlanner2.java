@@ -117,7 +117,7 @@ public class PathPlanner2
 
         graph.setListener(new SearchProgressListener(this, PROGRESS_SEARCH, PROGRESS_FIT));
 
-        Cell2 cell = graph.locate(new Point32(origin));
+        GridCell cell = graph.locate(new Point32(origin));
         AtomicInteger count = new AtomicInteger(0);
 
         Consumer<Vertex> consumer = p -> {
@@ -154,7 +154,7 @@ public class PathPlanner2
             }
         }
 
-        List<Cell2> collected = null;
+        List<GridCell> collected = null;
 
         try {
             if (PeriodicUpdater.debug) {
@@ -238,14 +238,14 @@ public class PathPlanner2
         // prepare fit
         BoundingBox modelBounds = new BoundingBox();
         List<Point32> points = new ArrayList<>();
-        for (Cell2 c : collected) {
-            if (CollectionUtils.isEmpty(c.getPoints())) {
+        for (GridCell c : collected) {
+            if (CollectionUtils.isEmpty(c.points)) {
                 continue;
             }
-            for (Vertex vertex : c.getPoints()) {
-                Point32 local = systemFrame.toLocal(vertex.getPosition());
+            for (Point32 position : c.points) {
+                Point32 local = systemFrame.toLocal(position);
                 modelBounds.include(local);
-                points.add(vertex.getPosition());
+                points.add(position);
             }
         }
         if (!BoundingBox.isValid(modelBounds)) {

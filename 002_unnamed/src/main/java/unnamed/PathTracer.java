@@ -5,7 +5,6 @@ import app.patch.IsolationLayer;
 
 import geometry.Bounded;
 import geometry.ClipItem;
-import geometry.CurvePoint;
 import geometry.FloatVector3;
 
 import java.nio.file.Path;
@@ -654,7 +653,7 @@ public class PathTracer {
             clusters.compute();
             Set<Integer> drawn = new HashSet<>();
             for (geometry.Point2 circlePoint : UNIT_CIRCLE_DIRECTIONS) {
-                Cell2 placed = clusters.cellAt(0.0, radius * circlePoint.x, radius * circlePoint.y);
+                GridCell placed = clusters.cellAt(0.0, radius * circlePoint.x, radius * circlePoint.y);
                 if (placed != null) {
                     drawn.add((int) placed.content());
                 }
@@ -812,11 +811,11 @@ public class PathTracer {
             ExactSample sample2 = tracePath(origin, direction, seed.radius, layerModel, maxStep, null, null, cc, recode, project);
 
             if (sample1 != null || sample2 != null) {
-                List<CurvePoint> points1 = sample1 != null ? sample1.getPoints(false) : null;
-                List<CurvePoint> points2 = sample2 != null ? sample2.getPoints(false) : null;
+                List<geometry.Point32> points1 = sample1 != null ? sample1.getPoints(false) : null;
+                List<geometry.Point32> points2 = sample2 != null ? sample2.getPoints(false) : null;
 
                 // Join the backward trace (reversed) with the forward trace
-                List<CurvePoint> points = new ArrayList<>();
+                List<geometry.Point32> points = new ArrayList<>();
                 if (sample1 == null) points.addAll(points2);
                 else if (sample2 == null) points.addAll(points1);
                 else {

@@ -71,9 +71,7 @@ public class PointLayouts {
             lastBlock = true;
         }
         labels = decoded;
-        layout =
-                Archive.createSizers(createDefaultLayout(),
-                        0, PointRecord.class)[0].getLayout();
+        layout = createDefaultLayout();
         pointType = PointRecord.class;
     }
 

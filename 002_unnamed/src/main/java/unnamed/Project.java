@@ -245,6 +245,8 @@ public class Project {
 	private final List<TimelineRow> rows = new ArrayList<>();
 	private final List<CalendarPane> observers = new ArrayList<>();
 	private final List<SpanCollectionListener> spanListeners = new ArrayList<>();
+	private final List<Item4> shots = new ArrayList<>();
+	private LinkModel linkModel;
 
 	public Grouping getItemModel() {
 		if (itemModel == null)
@@ -606,6 +608,42 @@ public class Project {
 
 	public void replaceItem(Item4 item) {
 		fire(SceneModelListener::onItemReplaced);
+	}
+
+	// the shots of the session (ShotEditor adds and removes them)
+	public List<Item4> getShotList() {
+		return shots;
+	}
+
+	// the id a new shot takes: one past the highest id the session's shots hold (GUESS: ids are not reused)
+	public long currentId() {
+		long id = 0;
+		for (Item4 shot : shots)
+			id = Math.max(id, shot.getId() + 1);
+		return id;
+	}
+
+	public void addShot(Item4 shot) {
+		if (!shots.contains(shot)) {
+			shots.add(shot);
+			fire(SceneModelListener::onItemAdded);
+		}
+	}
+
+	public void removeShot(Item4 shot) {
+		if (shots.remove(shot))
+			fire(SceneModelListener::onItemRemoved);
+	}
+
+	// the model of the link tab (MainWindow2): made on first use over no links; addLinkModel makes a model the session's own
+	public LinkModel getLinkModel() {
+		if (linkModel == null)
+			linkModel = new LinkModel(new ArrayList<OutlineItem>());
+		return linkModel;
+	}
+
+	public void addLinkModel(LinkModel model) {
+		linkModel = model;
 	}
 
 	private void repaintObservers() {

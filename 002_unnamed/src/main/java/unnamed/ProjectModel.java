@@ -8,6 +8,8 @@ import javax.swing.event.EventListenerList;
 
 public class ProjectModel implements ChangeObserver {
 
+    public static String iconName;
+
     private PropertyFile state = new PropertyFile();
     
     public PropertyFile getState() { return state; }

@@ -3,6 +3,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,6 +38,12 @@ public final class ResourceFactory {
             throws IOException {
         BaseSolid solid = create(input.readInt(), resources);
         return solid != null && solid.readFrom(input, path, shapeName) ? solid : null;
+    }
+
+    // a page of a page-tree file, in PageDocument's record form (source name, description and pages folder are not kept)
+    public static PageDocument readPage(CountingInput input, AppContext6 resources, String sourceName, String sourceDescription,
+            Path pagesRoot) throws IOException {
+        return PageDocument.read(input);
     }
 
     // the first line ends in the type id (guess: the type line comes first, as the writers add it first); the rest are the solid's properties

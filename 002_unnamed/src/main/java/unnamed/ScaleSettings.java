@@ -6,8 +6,19 @@ public class ScaleSettings {
     public static String[] names;
     public static String defaultName;
 
+    private long target;
+
     private static double zoom = 1.0;
     private static double brushSize = 1.0;
+
+    // as an event: the id of the tree node it is meant for (TreeNode.dispatchEvent hands it there)
+    public ScaleSettings(long target) {
+        this.target = target;
+    }
+
+    public long getTarget() {
+        return target;
+    }
 
     public static double getZoom() {
         return zoom;

@@ -328,6 +328,11 @@ public class SelectionManager
         return selectedPrimitives;
     }
 
+    // one of the selected primitives (the only one where one is selected), null where none is
+    public synchronized Document3 getSelectedPrimitive() {
+        return selectedPrimitives.isEmpty() ? null : selectedPrimitives.iterator().next();
+    }
+
     public synchronized boolean hasSelectedPrimitives() {
         return !selectedPrimitives.isEmpty();
     }
@@ -1675,7 +1680,7 @@ public class SelectionManager
     }
 
     public void requestSelection() {
-        activateTool(new SelectAllCommand(), getSelectedPrimitive());
+        activateTool(new SelectAllCommand(), getSelectedPrimitive(), null);
     }
 
     public boolean containsItem(@NonNull DataSource2 item) {

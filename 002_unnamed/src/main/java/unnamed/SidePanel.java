@@ -77,6 +77,10 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         if (isWalkEnabled()) canvas.setPaused(false);
     }
 
+    public SidePanel getViewer() {
+        return this;
+    }
+
     @Override
     public boolean isStereo() {
         return viewFlag;

@@ -153,7 +153,7 @@ public class SolidMenuItems implements ItemAccessor, ClickHandler, Invoker, Task
     list2.add(mi);
 
 
-    Sorter.appendItems(item, false, list2);
+    Sorter.addSortOptions(item, false, list2);
     if (context.isSidePanelVisible() && panel != null) {
       String s1 = strings[9];
       String s2 = strings[17];

@@ -445,7 +445,7 @@ public class SolidShape extends TreeItem
         }
 
         if (picked) {
-            resetCache();
+            clearCache();
             refreshSelection();
             rebuildMesh();
         }
@@ -1337,7 +1337,7 @@ public class SolidShape extends TreeItem
 			// Rebuild shape
 			this.refreshSelection();
 			rebuildMesh();
-			resetCache();
+			clearCache();
 		}
 	}
 

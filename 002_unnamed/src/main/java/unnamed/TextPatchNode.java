@@ -52,12 +52,12 @@ public class TextPatchNode extends AnimatedNode implements Guard<Texture> {
    private static final HashMap<GeometryKey, Geometry> geometryCache;
    private TextureResource texture;
    private final Shape3D shape;
-   private ExportJob placement;
+   private ImageVariant placement;
    private final float scale;
    private int row;
    private int column;
 
-   private TextPatchNode(ChannelSettings settings, int column, int row, Geometry geometry, boolean lowerHalf, float scale, ExportJob placement, @NonNull LayerSet layout) {
+   private TextPatchNode(ChannelSettings settings, int column, int row, Geometry geometry, boolean lowerHalf, float scale, ImageVariant placement, @NonNull LayerSet layout) {
       super(strings[13], settings);
       this.scale = scale;
       this.placement = placement;
@@ -90,7 +90,7 @@ public class TextPatchNode extends AnimatedNode implements Guard<Texture> {
          return this.texture;
       } else {
          if (this.layout != null) {
-            ExportJob job = this.layout.settings().useDefault() ? ExportJob.DEFAULT : this.placement;
+            ImageVariant job = this.layout.settings().useDefault() ? ImageVariant.DEFAULT : this.placement;
             Resource resource = this.layout.resourceAt(job.indexOf(this.row, this.column));
             this.texture = ImageKeyFactory.DEFAULT.get(Textures.keyFor(resource)).addListener(this);
          }
@@ -182,7 +182,7 @@ public class TextPatchNode extends AnimatedNode implements Guard<Texture> {
       this.shader.bindTextureHolder(this.appearance, 2, defaultTexture);
    }
 
-   public static TextPatchNode create(ChannelSettings settings, int column, int row, int divisions, float scale, ExportJob placement, @NonNull LayerSet layout) {
+   public static TextPatchNode create(ChannelSettings settings, int column, int row, int divisions, float scale, ImageVariant placement, @NonNull LayerSet layout) {
       int segments = Math.max(3, (int)Math.ceil(50.0 / (double)divisions));
       GeometryKey key = new GeometryKey(column, row, divisions, segments);
       Object unused = null;

@@ -5,6 +5,7 @@ import geometry.Point3f;
 import geometry.Transform;
 import geometry.Vector3;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,6 +16,7 @@ import java.util.stream.Stream;
 import javafx.util.Pair;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Point3d;
 
 // a solid shown as an item of the scene tree; its properties are the solid's attributes
 public abstract class TreeItem extends BaseSolid {
@@ -225,5 +227,95 @@ public abstract class TreeItem extends BaseSolid {
 	// the type and the name; items that know more say more
 	public String getDescription() {
 		return getDisplayName(true);
+	}
+
+	// the control point under the pointer and the selected one, -1 where none (the editing subclasses set them)
+	protected int highlightIndex = -1;
+	protected int selectedIndex = -1;
+	protected boolean modified;
+
+	public int getHighlightIndex() {
+		return highlightIndex;
+	}
+
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	// the item holds changes not yet saved
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	// the cached geometry is dropped and built again on the next refresh
+	public void clearCache() {
+		invalidate();
+	}
+
+	// the pointer is over the item
+	public boolean getHighlight() {
+		return SelectionManager.getInstance().getHoveredItem() == this;
+	}
+
+	public Color getSelectionColor(HandleState state) {
+		return AppearanceProvider.resolveColor(state, getTypeName(), getColor(), null, null);
+	}
+
+	// the points as the double points the distance helpers take
+	public List<Point32> expandPoints(List<Point3f> points) {
+		List<Point32> result = new ArrayList<>();
+		if (points != null)
+			for (Point3f p : points)
+				result.add(new Point32(p.x, p.y, p.z));
+		return result;
+	}
+
+	// a line between two world points as the view shows it (the frame is where they were taken from)
+	public void drawSegment(Point3f from, Point3f to, Frame2 frame, AppearanceProvider view, Graphics2D g, Color color) {
+		if (from == null || to == null || view == null || g == null)
+			return;
+		geom.Point32 a = view.project(new Point3d(from.x, from.y, from.z));
+		geom.Point32 b = view.project(new Point3d(to.x, to.y, to.z));
+		if (a == null || b == null)
+			return;
+		g.setColor(color);
+		g.drawLine((int) Math.round(a.x), (int) Math.round(a.y), (int) Math.round(b.x), (int) Math.round(b.y));
+	}
+
+	// the item's outline through its display points in its colour (closed where the item is)
+	public void paintBase(AppearanceProvider view, Graphics2D g) {
+		List<Point3f> points = getDisplayPoints();
+		if (points == null)
+			return;
+		for (int i = 0; i + 1 < points.size(); i++)
+			drawSegment(points.get(i), points.get(i + 1), frame, view, g, getColor());
+		if (closed && points.size() > 2)
+			drawSegment(points.get(points.size() - 1), points.get(0), frame, view, g, getColor());
+	}
+
+	// the item's label beside its first display point
+	public void paintOverlay(AppearanceProvider view, Graphics2D g) {
+		List<Point3f> points = getDisplayPoints();
+		if (view == null || g == null || points == null || points.isEmpty() || getLabel().isEmpty())
+			return;
+		Point3f first = points.get(0);
+		geom.Point32 at = view.project(new Point3d(first.x, first.y, first.z));
+		if (at == null)
+			return;
+		g.setColor(getColor());
+		g.drawString(getLabel(), (int) Math.round(at.x) + 6, (int) Math.round(at.y) - 6);
+	}
+
+	// GUESS: the short name is the label, the kind name the type name, the notes the description
+	public String getShortName() {
+		return getLabel();
+	}
+
+	public String getKindName() {
+		return getTypeName();
+	}
+
+	public String getNotes() {
+		return getDescription();
 	}
 }

@@ -57,6 +57,15 @@ public enum ValueType {
         return value == null || valueClass.isInstance(value);
     }
 
+    // one row per key of the model, labelled by the key's label (ActionPanel: a check box for a boolean, else label and value)
+    public static ComponentContext[] toComponents(PropertyKey[] keys, Component2 model) {
+        ComponentContext[] rows = new ComponentContext[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            rows[i] = new ActionPanel(keys[i].getLabel(), keys[i], model);
+        }
+        return rows;
+    }
+
     public static String format(Number value, int decimalPlaces, double scale, Locale locale) {
         NumberFormat format = NumberFormat.getNumberInstance(locale == null ? Locale.getDefault() : locale);
         format.setMinimumFractionDigits(decimalPlaces);

@@ -41,17 +41,17 @@ public class AreaSelection extends BaseShape
 
    private List<Point33> baseVertices = null;
    private List<Point33> vertices = null;
-   private Projection surface;
+   private Field2 surface;
 
    protected List<Integer> surfaceIndices = null;
 
    private List<Point33> adjustedVertices = null;
-   private Projection adjustedSurface;
+   private Field2 adjustedSurface;
 
    protected List<Integer> adjustedIndices = null;
 
    private String name = null;
-   private Projection clipSurface;
+   private Field2 clipSurface;
 
    private static final String[] lookupTable;
    // Decodes the lookup table.
@@ -194,8 +194,8 @@ public class AreaSelection extends BaseShape
          name = s;
          baseVertices = ShapeBuilder2.makeRectanglePoints( plane, width, height, EPSILON );
          vertices = buildVertices( plane, width, height, EPSILON, offset, false );
-         surface = new SurfaceProjection( vertices, false );
-         surfaceIndices = surface.buildIndices( true );
+         surface = new ShapeCollector( vertices, false );
+         surfaceIndices = surface.computeIndices( true );
       }
    }
 
@@ -413,10 +413,10 @@ public class AreaSelection extends BaseShape
             if( !iterator.hasNext() )
             {
                adjustedVertices = buildVertices( fittedPlane, width, height, 0.04, offset, false );
-               adjustedSurface = new SurfaceProjection( adjustedVertices, false );
-               adjustedIndices = surface.buildIndices( true );
+               adjustedSurface = new ShapeCollector( adjustedVertices, false );
+               adjustedIndices = surface.computeIndices( true );
                List list = buildVertices( fittedPlane, width, height, 0.04, offset, true );
-               clipSurface = new SurfaceProjection( list, false );
+               clipSurface = new ShapeCollector( list, false );
                scaleFactor = SNAP_TOLERANCE * (float)Math.max( maxX - minX, Math.max( maxY - minY, maxZ - minZ ) );
                rebuildLabels();
                return;
@@ -695,8 +695,8 @@ public class AreaSelection extends BaseShape
    @Override
    public double distanceTo( double x, double y, double z )
    {
-      Projection projection = ( adjustedSurface != null ) ? adjustedSurface : surface;
-      return projection != null ? projection.distanceFrom( x, y, z ) : Double.POSITIVE_INFINITY;
+      Field2 projection = ( adjustedSurface != null ) ? adjustedSurface : surface;
+      return projection != null ? projection.distance( x, y, z ) : Double.POSITIVE_INFINITY;
    }
 
    @Override
@@ -762,7 +762,7 @@ public class AreaSelection extends BaseShape
    public Containment classify( BoundingBox box )
    {
       int[] keyTable = ShapeBuilder2.getKeyTable();
-      Projection activeSurface;
+      Field2 activeSurface;
       List activeIndices;
       if( this.adjustedSurface != null )
       {
@@ -1196,10 +1196,10 @@ public class AreaSelection extends BaseShape
             {
                int imageWidth = image.getWidth();
                double scale = range.minValue / imageWidth;
-               Plane clipPlane = clipSurface.getPlane();
+               ListUtil clipPlane = clipSurface.getPlane();
                Predicate predicate = ( Predicate<Point32> )( p ->
                {
-                  if( Math.abs( clipPlane.distanceTo( p ) ) > Settings4.pickTolerance )
+                  if( Math.abs( clipPlane.distance( p.x, p.y, p.z ) ) > Settings4.pickTolerance )
                   {
                      return false;
                   }

@@ -176,10 +176,10 @@ public class CurveShape extends BaseObject {
     /**
      * Projection used for distance tests on rectangles.
      */
-    private Projection surface;
+    private Field2 surface;
 
     // the same test on the built rectangle, through its control points
-    private Projection builtProjection;
+    private Field2 builtProjection;
 
     /**
      * Built length U (the diameter for a circle)
@@ -285,7 +285,7 @@ public class CurveShape extends BaseObject {
             this.shapeNode.setVisible(true, false);
 
             this.vertices = basePlane.rectangle(0.0, 0.0, 0.0, sizeU, sizeV);
-            this.surface = new PlaneProjection(this.vertices.get(0), this.vertices.get(1), this.vertices.get(2));
+            this.surface = new ShapeCollector(this.vertices, false);
         } else {
             this.shapeNode = new Portfolio(null, getContext());
             ((Portfolio) this.shapeNode).setAxis(dp1, dp2, 0.5 * sizeU);
@@ -295,7 +295,7 @@ public class CurveShape extends BaseObject {
             this.shapeNode.setVisible(true, false);
 
             this.vertices = Arrays.asList(Tessellator.circle(basePlane, 0.5 * sizeU, CurveShape.SEGMENT_COUNT));
-            this.surface = new PolygonProjection(this.vertices, false);
+            this.surface = new ShapeCollector(this.vertices, false);
         }
 
         // Set default properties
@@ -530,7 +530,7 @@ public class CurveShape extends BaseObject {
 
         if (getParameter(stringTable[23]).equals(stringTable[33])) {
             this.outlineVertices = this.controlPoints;
-            this.builtProjection = new PlaneProjection(this.controlPoints.get(0), this.controlPoints.get(1), this.controlPoints.get(2));
+            this.builtProjection = new ShapeCollector(this.controlPoints, false);
         } else {
             this.outlineVertices = Arrays.asList(
                     Tessellator.circle(this.builtPlane,
@@ -683,9 +683,9 @@ public class CurveShape extends BaseObject {
         double delta = Double.POSITIVE_INFINITY;
 
         if (getParameter(stringTable[23]).equals(stringTable[33])) {
-            final Projection p = (built && this.builtProjection != null) ? this.builtProjection : this.surface;
+            final Field2 p = (built && this.builtProjection != null) ? this.builtProjection : this.surface;
             if (p != null && p.isValid()) {
-                delta = p.distanceTo(x, y, z);
+                delta = p.distance(x, y, z);
             }
         } else {
             delta = Math.abs(SamplePoints.distanceToCircle(plane.localX(x, y, z),

@@ -280,7 +280,7 @@ public class Intercept {
 		}
 		PointSearch search = new PointSearch(searchCapacity, diameter, searchItems, targetScene);
 		search.build();
-		SearchResult start = search.findNearest(point, neighborDistance);
+		ScanPoint start = search.findNearest(point, neighborDistance);
 		if(start == null) {
 			Log.logger.debug(messages[0]);
 			return null;

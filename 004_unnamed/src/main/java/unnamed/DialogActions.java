@@ -96,7 +96,7 @@ public class DialogActions {
     }
 
     public static void removeItem(Session session, Route node){
-        session.removeEntry(session.findEntry(node), true);
+        session.removeRoute(node);
     }
 
     public static void exportItem(MainFrame mainFrame, Route node){

@@ -101,7 +101,7 @@ public class EffectSettingsPanel extends JPanel {
 	}
 
 	public EffectSettingsPanel(MainWindow3 app) {
-		settings = app.getSettings();
+		settings = app.getContext();
 		setLayout(new LayoutBuilder().columns(stringTable[33]).constraints(stringTable[29])
 				.rows(stringTable[13]).build());
 		loadColors();

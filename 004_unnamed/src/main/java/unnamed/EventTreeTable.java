@@ -388,7 +388,7 @@ public class EventTreeTable extends BaseTree implements EventModelListener, Filt
 			HashMap<String,Integer> map = frm.getTabIndexes();
 			int tx=map.get(TEXTS[2]);
 			frm.getTabs().setSelectedIndex(tx);
-			state.selectedNode= element;
+			state.selectedNode= (ScheduledTask) element;
 		}
 	}
 

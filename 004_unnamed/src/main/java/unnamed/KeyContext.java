@@ -1,11 +1,10 @@
 package unnamed;
 
-import geometry.DoubleVector3;
-
 public class KeyContext {
 	public float viewer;
-	public DoubleVector3 mouseX;
-	public Object mouseY;
+	// where the mouse is on screen (AppearanceProvider.getDirection and Registry.dragRatio take it so)
+	public int mouseX;
+	public int mouseY;
 	public Object target;
 	public double x;
 	public double y;

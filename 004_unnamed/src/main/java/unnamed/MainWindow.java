@@ -192,7 +192,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
       String iconRoll = strings[54];
       String img = strings[76];
       String target = strings[31];
-      ButtonListener listener = new ButtonListener(this, "");
+      AlwaysOnTopListener listener = new AlwaysOnTopListener(this);
       JRadioButton alwaysMenu = ButtonFactory.createRadioButton(Messages.DEFAULT_LABEL, icon, iconRoll, img, target, size, tooltip, listener, new Messages(strings[12]), sz);
       alwaysMenu.setSelected(alwaysOnTop);
       tb.add(alwaysMenu);

@@ -23,7 +23,7 @@ import java.util.List;
 
 public class ScheduledTask
 	extends ChartItem
-	implements Comparable<ScheduledTask>, TreeElement, Describer, MenuProvider2
+	implements Comparable<ScheduledTask>, TreeElement, Describer, MenuProvider2, ChartElement
 {
 	private ScheduleItem schedule;
 

@@ -299,6 +299,17 @@ public class Session {
         return null;
     }
 
+    // the tasks that run on the route (their schedule is it); GUESS: the two flags are not read
+    public List<RouteWriter> findDependents(Route route, boolean flag, boolean flag2) {
+        List<RouteWriter> dependents = new ArrayList<>();
+        for (RouteWriter task : tasks) {
+            if (task.getSchedule() == route) {
+                dependents.add(task);
+            }
+        }
+        return dependents;
+    }
+
     // the task that moves the given document; null when none does
     public RouteWriter findEntry(Document2 content) {
         for (RouteWriter task : tasks) {

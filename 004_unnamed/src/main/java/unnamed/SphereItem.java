@@ -804,8 +804,8 @@ import org.jogamp.vecmath.Tuple3f;
    startRadius = getRadius(true);
    values.put(strings[34], Float.valueOf(startRadius));
   }
-  double ratio = EditHelper.dragRatio(keys.mouseX, keys.mouseY,
-   modifiers, flags, options, source, new DoublePoint3(
+  double ratio = Registry.dragRatio(keys.mouseX, keys.mouseY,
+   modifiers, flags, options, new geometry2.DoublePoint3(source), new geometry2.DoublePoint3(
    getCenter()), project);
   if(ratio > 0) { setRadius(ratio * startRadius, false); result = true;
    firePropertyChange(SphereRadiusProperty.RADIUS, Float.valueOf(startRadius), true, false, false);

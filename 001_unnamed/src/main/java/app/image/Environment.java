@@ -1,0 +1,39 @@
+package app.image;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+// an image context that keeps the location each image key was loaded from (the cache slots of CachedImage)
+public class Environment extends Context {
+
+	private final Map<ImageKey<?>, ResourceLocation> slots = new ConcurrentHashMap<>();
+
+	public Environment(String name) {
+		super(name);
+	}
+
+	// the image of the input, loaded through this context's cache slot of its key
+	public BaseImage2 create(ImageInput input) {
+		return new CachedImage(input, input.getContext(), this);
+	}
+
+	// the slot of the key, null while it has none
+	public ResourceLocation findSlot(ImageKey<?> key) {
+		return slots.get(key);
+	}
+
+	// the slot of the key, resolved by its loader the first time
+	public ResourceLocation getSlot(ImageKey<?> key) {
+		ResourceLocation slot = slots.get(key);
+		if (slot == null) {
+			slot = resolve(key);
+			if (slot != null) {
+				ResourceLocation previous = slots.putIfAbsent(key, slot);
+				if (previous != null) {
+					slot = previous;
+				}
+			}
+		}
+		return slot;
+	}
+}
