@@ -37,6 +37,20 @@ public class Account implements MenuProvider2, TimelineElement {
         return point.x + " " + point.y + " " + point.z;
     }
 
+    private static final java.util.Map<String, Account> CONFIG_ACCOUNTS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    // the account kept for a configuration (by its identifier); made when create is set, else null where none is kept
+    public static Account lookup(Config2 config, boolean create) {
+        String key = config.getIdentifier(false);
+        return create ? CONFIG_ACCOUNTS.computeIfAbsent(key, k -> new Account(k, config)) : CONFIG_ACCOUNTS.get(key);
+    }
+
+    // a locator is read-only when it is locked or its file cannot be written
+    public static boolean isReadOnly(Locator locator) {
+        java.nio.file.Path path = locator.getCurrentPath();
+        return locator.isLocked() || (path != null && java.nio.file.Files.exists(path) && !java.nio.file.Files.isWritable(path));
+    }
+
     public Account(String name, Object owner) {
         this.name = name;
         this.owner = owner;

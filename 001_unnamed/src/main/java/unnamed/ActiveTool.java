@@ -40,4 +40,19 @@ public interface ActiveTool {
         AudioContent parent = getParent();
         return parent == null ? ChangeOrigin.NULL.getId() : parent.getOriginId();
     }
+
+    default boolean isReadOnly() {
+        return isLocked();
+    }
+
+    // a tool holds no members of its own; contents with children say otherwise
+    default boolean isGroup() {
+        return false;
+    }
+
+    // 1 when the tool's content came in by the origin the flag names, else 0
+    default int getState(FileFlags flag) {
+        AudioContent parent = getParent();
+        return parent != null && flag.isSet(parent) ? 1 : 0;
+    }
 }

@@ -342,6 +342,83 @@ public class AppContext5 {
         return settings.get("handleSize") instanceof Number size ? size.doubleValue() : 16.0;
     }
 
+    // the display effect settings (004 EffectSettingsPanel): entries of the settings map; notify tells the listeners as a selection change does
+    public PropertyMap getProperties() {
+        return settings;
+    }
+
+    private int effectSetting(String key, int unset) {
+        return settings.get(key) instanceof Number n ? n.intValue() : unset;
+    }
+
+    private void putEffectSetting(String key, Object value, boolean notify) {
+        settings.put(key, value);
+        if (notify) {
+            ChangeEvent event = new ChangeEvent(this);
+            for (Object l : listeners)
+                if (l instanceof ChangeListener cl)
+                    cl.stateChanged(event);
+        }
+    }
+
+    public int getRatio() {
+        return effectSetting("effectRatio", 2);
+    }
+
+    public void setRatio(int ratio, boolean notify) {
+        putEffectSetting("effectRatio", ratio, notify);
+    }
+
+    // a ratio kept in the stored properties, taken back as the current ratio
+    public void setStoredValue(double ratio, boolean notify) {
+        setRatio((int) ratio, notify);
+    }
+
+    public float getOffset() {
+        return settings.get("effectOffset") instanceof Number n ? n.floatValue() : 0f;
+    }
+
+    public void setOffset(float offset, boolean notify) {
+        putEffectSetting("effectOffset", offset, notify);
+    }
+
+    public boolean isEnabledFlag() {
+        return effectSetting("effectEnabled", 0) != 0;
+    }
+
+    public void setEnabledFlag(int enabled, boolean notify) {
+        putEffectSetting("effectEnabled", enabled, notify);
+    }
+
+    public int getDepth() {
+        return effectSetting("effectDepth", 1);
+    }
+
+    public void setDepth(int depth, boolean notify) {
+        putEffectSetting("effectDepth", depth, notify);
+    }
+
+    public int getEffectSize() {
+        return effectSetting("effectSize", 1);
+    }
+
+    public void setEffectSize(int size, boolean notify) {
+        putEffectSetting("effectSize", size, notify);
+    }
+
+    public int getCount() {
+        return effectSetting("effectCount", 1);
+    }
+
+    public void setCount(int count, boolean notify) {
+        putEffectSetting("effectCount", count, notify);
+    }
+
+    // the repeats of the secondary effect: its count (the panel builds the secondary preset from depth, size and this)
+    public double getRepetitionRate() {
+        return getCount();
+    }
+
     public void setZoomSpeed(int zoomSpeed) {
         this.zoomSpeed = zoomSpeed;
     }

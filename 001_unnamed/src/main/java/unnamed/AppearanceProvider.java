@@ -98,6 +98,18 @@ public interface AppearanceProvider {
         return new geometry.Vector3(eye);
     }
 
+    // where the camera stands, as a point of the given frame (002 QuadSprite faces its quad to it)
+    default geometry.Geometry2 getCameraLocation(Object frame) {
+        Point3d eye = new Point3d();
+        computeRay(new Vector3d(), eye, new Vector3d(), frame);
+        return new geometry.Geometry2(eye);
+    }
+
+    // the project the view shows: the one set into the application context at start
+    default ProjectInfo getProject() {
+        return AppContext.getInstance().get(ProjectInfo.class);
+    }
+
     boolean isActive();
 
     SetOwner getSetOwner();
@@ -147,6 +159,12 @@ public interface AppearanceProvider {
             return AppearanceCache.selectedVertexColor;
         Rgb rgb = findColor(state, false, paletteClass, extra, provider);
         return rgb != null ? AppearanceCache.rgbToColor(rgb) : base;
+    }
+
+    // the colour a handle is drawn in (002 QuadSprite, BillboardSprite): as resolveColor
+    static Color getHandleColor(HandleState state, String paletteClass, Color base, Object extra,
+            AppearanceProvider provider) {
+        return resolveColor(state, paletteClass, base, extra, provider);
     }
 
     final class SharedCache {

@@ -169,6 +169,16 @@ public class AudioContent implements ActiveTool {
         return children;
     }
 
+    @Override
+    public boolean isGroup() {
+        return !children.isEmpty();
+    }
+
+    @Override
+    public int getState(FileFlags flag) {
+        return flag.isSet(this) ? 1 : 0;
+    }
+
     public AudioContent getChild(int index) {
         return children.get(index);
     }

@@ -71,7 +71,7 @@ public class ContextActionFactory {
 
 		if ((lifecycle = context.provider()) instanceof Group2) {
 			Group2 group = (Group2) lifecycle;
-			List<Element2> children = group.getChildren();
+			List<ActiveTool> children = group.getChildren();
 			boolean readable = children.stream().allMatch(selected -> {
 				return !selected.isReadOnly() 
 						&& (!(selected instanceof AudioContent) 
@@ -88,7 +88,7 @@ public class ContextActionFactory {
 		return items;
 	}
 
-	private static boolean isSelectionLocked(List<Element2> items) {
+	private static boolean isSelectionLocked(List<ActiveTool> items) {
 		return items.stream().anyMatch(item -> {
 			if (item == null) {
 				return false;

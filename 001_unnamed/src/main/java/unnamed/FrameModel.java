@@ -60,6 +60,21 @@ public class FrameModel {
         view.requestFocusInWindow();
     }
 
+    // opens a viewer on the entry (ViewDockable: the selected item) and brings it to the front; the flags are PovView's
+    // loadState and closeCrosshair
+    public PovView openEntry(FileEntry entry, boolean loadState, boolean closeCrosshair) {
+        PovView view = new PovView(entry, getController(), loadState, closeCrosshair);
+        show(view);
+        return view;
+    }
+
+    // forgets the frame's views and viewers (the frame's clear action; GUESS of what it clears)
+    public void clear() {
+        views.clear();
+        viewers.clear();
+        shown = null;
+    }
+
     // the canvas of the view last shown, else of the view added last; null while the frame has none
     public ViewCanvas getCanvas() {
         ComponentHost<?> view = shown != null ? shown : views.isEmpty() ? null : views.get(views.size() - 1);

@@ -196,7 +196,7 @@ public class GameSettings
      */
     public static boolean isOriginalMode()
     {
-        return getRenderQuality().getResult() == PatchSource.ORIG;
+        return RenderQuality.valueOf(getRenderQuality().name()).getViewKind() == PatchSource.ORIG;
     }
 
     /**
@@ -206,7 +206,7 @@ public class GameSettings
      */
     public static boolean usesZMode()
     {
-        return getRenderQuality().getState() == PatchSource.Z;
+        return RenderQuality.valueOf(getRenderQuality().name()).getProjectionKind() == PatchSource.Z;
     }
 
     /**

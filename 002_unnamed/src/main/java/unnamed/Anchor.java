@@ -66,6 +66,15 @@ public interface Anchor extends CacheNode, Iterable<Vertex> {
 		release(pinned);
 	}
 
+	// the nodes a trace or an export kept loaded, given back when it ends
+	static void cleanup(Map<Anchor, Anchor> loaded) {
+		release(loaded);
+	}
+
+	static void clear(Map<Anchor, Anchor> loaded) {
+		release(loaded);
+	}
+
 	// the nodes a finished job kept loaded, given back
 	static void restore(Map<Anchor, Anchor> loaded) {
 		release(loaded);

@@ -227,6 +227,30 @@ public final class AngleConverter {
 		return t;
 	}
 
+	// a placement: scaled by (sx, sy, sz), turned by the angle (radians, GUESS) about the vertical (y) axis through the
+	// centre, then moved to the position plus the offset
+	public static Transform toTransform(double x, double y, double z, double angle, double cx, double cy, double cz,
+			double ox, double oy, double oz, double sx, double sy, double sz) {
+		Matrix4d scale = new Matrix4d();
+		scale.setIdentity();
+		scale.m00 = sx;
+		scale.m11 = sy;
+		scale.m22 = sz;
+		Matrix4d turn = new Matrix4d();
+		turn.rotY(angle);
+		turn.setTranslation(new org.jogamp.vecmath.Vector3d(cx, cy, cz));
+		Matrix4d back = new Matrix4d();
+		back.setIdentity();
+		back.setTranslation(new org.jogamp.vecmath.Vector3d(-cx, -cy, -cz));
+		Transform t = new Transform();
+		t.setIdentity();
+		t.setTranslation(new org.jogamp.vecmath.Vector3d(x + ox, y + oy, z + oz));
+		t.mul(turn);
+		t.mul(back);
+		t.mul(scale);
+		return t;
+	}
+
 	public static geometry.Point32 getTranslation(Matrix4d m) {
 		return new geometry.Point32(m.m03, m.m13, m.m23);
 	}

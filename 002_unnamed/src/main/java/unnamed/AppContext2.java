@@ -674,6 +674,25 @@ public class AppContext2 {
 			tree.setModified(new Date(), markModified);
 	}
 
+	// the context itself, as the project dialog hands it on
+	public AppContext2 getContext() {
+		return this;
+	}
+
+	// where a new project goes: the root folder, under the project's name
+	public Path getDefaultRoot() {
+		return getRootPath();
+	}
+
+	public String getDefaultFolder() {
+		return getName();
+	}
+
+	// whether the project group already holds an entry for the project
+	public boolean isKnownProject(ManagedApp app) {
+		return group != null && group.findEntry(getGroupName(), app) != null;
+	}
+
 	// the version text the splash shows
 	public String getRevision() {
 		return getAppVersion();

@@ -176,8 +176,10 @@ public class AppContext6 extends Document5 {
 
 	// the project's folder tree, made on first use
 	public ChangeRequest getChangeRequest() {
-		if (changeRequest == null)
+		if (changeRequest == null) {
 			changeRequest = new ChangeRequest(false, null);
+			changeRequest.setProject(this);
+		}
 		return changeRequest;
 	}
 

@@ -82,6 +82,11 @@ public class Archive3 {
 		this.root = readXml();
 	}
 
+	// the file the archive was read from
+	public File getFile() {
+		return source;
+	}
+
 	public static Archive3 open(File source, boolean fast) {
 		try {
 			return new Archive3(source, fast);

@@ -40,11 +40,11 @@ public class CellGrid
       return height;
    }
 
-   private Point3 toCell(int index)
+   private Coordinate toCell(int index)
    {
       int row = index / width;
       int col = index - row * width;
-      return new Point3(row, col);
+      return new Coordinate(row, col, 0);
    }
 
    private int toIndex(int row, int col)
@@ -73,7 +73,7 @@ public class CellGrid
       if (! inBounds(row, col))
          return;
       Point3 cell = new Point3(row, col);
-      final int selfIndex = toIndex(cell.x, cell.y);
+      final int selfIndex = toIndex((int) cell.x, (int) cell.y);
       adjacency.putIfAbsent(selfIndex, new ArrayList<>());
       for (int i = -1; i <= 1; ++i)
          for (int j = -1; j <= 1; ++j)
@@ -81,9 +81,9 @@ public class CellGrid
             if (i == 0 && j == 0 && mandatoryBuild)
                continue;
             final Point3 neighbour = new Point3(row + i, col + j);
-            if (! inBounds(neighbour.x, neighbour.y) && mandatoryBuild)
+            if (! inBounds((int) neighbour.x, (int) neighbour.y) && mandatoryBuild)
                continue;
-            final int neighbourIndex = toIndex(neighbour.x, neighbour.y);
+            final int neighbourIndex = toIndex((int) neighbour.x, (int) neighbour.y);
             if (adjacency.containsKey(neighbourIndex))
             {
                adjacency.get(selfIndex).add(neighbourIndex);

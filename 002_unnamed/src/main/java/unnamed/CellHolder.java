@@ -22,6 +22,29 @@ public class CellHolder {
 		return project != null ? project.getCellHolder() : null;
 	}
 
+	// the top folder of the active store, none without an active project
+	public static DirNode root() {
+		CellHolder active = getActive();
+		return active != null ? active.getRoot() : null;
+	}
+
+	// keeps the solid in the folder of the active store (a drop into the folder)
+	public static void insertSolid(BaseSolid solid, DirNode target) {
+		CellHolder active = getActive();
+		if (active != null)
+			active.addItem(solid, target, null, false, -1, null);
+	}
+
+	// moves the folder under the target (GUESS: the flags are deep and notify, the null arguments an undo step and a
+	// context, not kept); the target's listeners are told when notify
+	public static void moveNode(DirNode node, DirNode target, boolean deep, Object step, boolean notify, Object context) {
+		if (node == null || target == null)
+			return;
+		target.addChildNode(node);
+		if (notify)
+			target.getEvents().fire(ChangeType.STRUCTURE_MODIFIED, target, false);
+	}
+
 	public DirNode getRoot() {
 		return root;
 	}
@@ -46,6 +69,11 @@ public class CellHolder {
 			list.add(solid);
 		else
 			list.add(index, solid);
+	}
+
+	// keeps the solid in the folder, last
+	public void attach(BaseSolid solid, DirNode dir) {
+		addItem(solid, dir, null, false, -1, null);
 	}
 
 	// the solid of that id in any folder, or null

@@ -1,15 +1,27 @@
 package unnamed;
 
+import java.util.Date;
+
 // the folder tree of a project: its DirNodes under one root, found by document id or by name
 public class ChangeRequest {
 	private final boolean readOnly;
 	private final DirNode root;
+	// the project the tree belongs to, none for a loose tree
+	private AppContext6 project;
 
 	// GUESS: the flag marks a tree that is only read, the document (none for an outline) is the root's
 	public ChangeRequest(boolean readOnly, Document3 rootDocument) {
 		this.readOnly = readOnly;
 		root = new DirNode(this);
 		root.setDocument(rootDocument);
+	}
+
+	public AppContext6 getProject() {
+		return project;
+	}
+
+	public void setProject(AppContext6 project) {
+		this.project = project;
 	}
 
 	public boolean isReadOnly() {
@@ -39,5 +51,29 @@ public class ChangeRequest {
 	// the node of that name among the root's children, or anywhere below the root when deep
 	public DirNode find(String name, Boolean deep) {
 		return root.findChild(name, deep);
+	}
+
+	// tells the folder's listeners of the change
+	public void fireChange(ChangeType type, DirNode dir, boolean undoable) {
+		dir.getEvents().fire(type, dir, undoable);
+	}
+
+	// a change made to the folder, handed to its listeners (GUESS: the last argument, an undo step, is not kept)
+	public void submit(ChangeType type, DirNode dir, boolean undoable, Object step) {
+		fireChange(type, dir, undoable);
+	}
+
+	// places the node under the parent; notify tells the parent's listeners
+	public void attach(DirNode node, DirNode parent, boolean notify) {
+		if (node == null || parent == null)
+			return;
+		parent.addChildNode(node);
+		if (notify)
+			fireChange(ChangeType.STRUCTURE_MODIFIED, parent, false);
+	}
+
+	// a new folder of that name under the root, with a fresh document (GUESS: the kind, size and context are not kept)
+	public DirNode create(String name, int kind, long size, Object context) {
+		return DirNode.create(null, name, root, false, false, new Date());
 	}
 }

@@ -647,7 +647,7 @@ public class ClusterPlot {
 			for (Vertex point : points) {
 				Point32 ps = point.toPoint();
 				double xc = source.xOf(ps);
-				double yc = dr == 0 ? source.yOf((Bounded) ps) : source.zOf(ps);
+				double yc = dr == 0 ? source.yOf((Bounded) ps) : source.zOf((Bounded) ps);
 				int x = 1 + (int) ((xc - binOffset) / scale);
 
 				if (x < 0 || x >= iw) {

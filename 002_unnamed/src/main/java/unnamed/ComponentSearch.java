@@ -12,16 +12,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 public class ComponentSearch implements ListenerSource {
-    private Cell2 start;
-    private final Map<String, Cell2> nodesByKey = new HashMap<>();
-    private final List<Cell2> visited;
-    private final List<Cell2> frontier = new ArrayList<>();
+    private GridCell start;
+    private final Map<String, GridCell> nodesByKey = new HashMap<>();
+    private final List<GridCell> visited;
+    private final List<GridCell> frontier = new ArrayList<>();
     private boolean exhausted;
     private int cursor;
     private final Graph graph;
     private final List<Listener2> listeners = new CopyOnWriteArrayList<>();
 
-    public List<Cell2> getVisited() {
+    public List<GridCell> getVisited() {
         return visited;
     }
 
@@ -35,7 +35,7 @@ public class ComponentSearch implements ListenerSource {
         return listeners;
     }
 
-    public ComponentSearch(@NonNull Graph graph, Cell2 startCell) {
+    public ComponentSearch(@NonNull Graph graph, GridCell startCell) {
         this.graph = graph;
         start = startCell;
         visited = new ArrayList<>();
@@ -49,7 +49,7 @@ public class ComponentSearch implements ListenerSource {
         cursor = 0;
     }
 
-    public List<Cell2> expandBy(int minSize) {
+    public List<GridCell> expandBy(int minSize) {
         int size = minSize - visited.size();
         if (size <= 0) {
             return null;
@@ -57,7 +57,7 @@ public class ComponentSearch implements ListenerSource {
         return expand(size, null, new AtomicBoolean(false));
     }
 
-    public List<Cell2> expand(int maxSize, @Nullable Predicate<Cell2> filter,
+    public List<GridCell> expand(int maxSize, @Nullable Predicate<GridCell> filter,
                               @NonNull AtomicBoolean cancel) {
         int flag$ = Segment2.primaryFlag();
         frontier.clear();
@@ -89,7 +89,7 @@ public class ComponentSearch implements ListenerSource {
             if (cancel.get()) {
                 return null;
             }
-            Cell2 currentCell =
+            GridCell currentCell =
                     cursor < visited.size() ? visited.get(cursor) : null;
             expandCell: {
                 if (currentCell == null) {
@@ -99,12 +99,12 @@ public class ComponentSearch implements ListenerSource {
                         break expandCell;
                     }
                 }
-                List<Cell2> neighbors = graph.expandNode(currentCell,
+                List<GridCell> neighbors = graph.expandNode(currentCell,
                         filter, nodesByKey);
                 if (!CollectionUtils.isEmpty(neighbors)) {
                     visited.addAll(neighbors);
                     frontier.addAll(neighbors);
-                    for (Cell2 neighbor: neighbors) {
+                    for (GridCell neighbor: neighbors) {
                         volume += neighbor.weight();
                     }
                 }
@@ -124,7 +124,7 @@ public class ComponentSearch implements ListenerSource {
 
     // with found paths or null if no path is found
     public List<Vertex> findPaths(int maxSize, int minCost) {
-        List<Cell2> found = collectCost(maxSize, minCost, null, new AtomicBoolean(false));
+        List<GridCell> found = collectCost(maxSize, minCost, null, new AtomicBoolean(false));
         return CollectionUtils.isEmpty(found) ? null : collectPathsVisited();
     }
 
@@ -133,8 +133,8 @@ public class ComponentSearch implements ListenerSource {
     }
 
     // until imposed cost is reached
-    public List<Cell2> collectCost(int maxSize, int minCost,
-                                   @Nullable Predicate<Cell2> filter,
+    public List<GridCell> collectCost(int maxSize, int minCost,
+                                   @Nullable Predicate<GridCell> filter,
                                    @NonNull AtomicBoolean cancel) {
         reset();
         int flag$ = Segment2.primaryFlag();
@@ -158,7 +158,7 @@ public class ComponentSearch implements ListenerSource {
                 }
             }
             if (frontier != null) {
-                for (Cell2 cell: frontier) {
+                for (GridCell cell: frontier) {
                     accumulated += cell.weight();
                 }
             }
@@ -175,7 +175,7 @@ public class ComponentSearch implements ListenerSource {
             return null;
         }
         List<Vertex> pathVertices = new ArrayList<>();
-        for (Cell2 cell: visited) {
+        for (GridCell cell: visited) {
             List<Vertex> pathsOnCell = cell.getPaths();
             if (pathsOnCell != null) {
                 pathVertices.addAll(pathsOnCell);
@@ -190,7 +190,7 @@ public class ComponentSearch implements ListenerSource {
             return null;
         }
         List<Vertex> pathVertices = new ArrayList<>();
-        for (Cell2 cell: frontier) {
+        for (GridCell cell: frontier) {
             List<Vertex> pathsOnCell = cell.getPaths();
             if (pathsOnCell != null) {
                 pathVertices.addAll(pathsOnCell);

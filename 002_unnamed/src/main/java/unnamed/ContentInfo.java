@@ -9,6 +9,15 @@ public class ContentInfo {
     public String sourceName;
     public String sourceDescription;
     public boolean priority;
+    // what an export notes of the linked document: its title, solid count, display state and the transfer's extent
+    // (GUESS: int sizes)
+    public String title;
+    public int count;
+    public boolean hidden;
+    public boolean locked;
+    public int width;
+    public int height;
+    public int depth;
 
     private final Path path;
     private final ChangeOrigin kind;
@@ -50,6 +59,16 @@ public class ContentInfo {
         this.data = data;
         if (!keepBytes)
             bytes = null;
+    }
+
+    // the document that owns the content
+    public void setOwner(Document3 owner) {
+        setDocument(owner);
+    }
+
+    // the project of that document, none while no project holds it
+    public AppContext6 getProject() {
+        return document != null ? document.getContext() : null;
     }
 
     public Document3 getDocument() {

@@ -53,6 +53,10 @@ public class DataSource2 {
 		this.active = active;
 	}
 
+	public boolean isActive() {
+		return active;
+	}
+
 	public boolean isReadOnly() {
 		return active;
 	}

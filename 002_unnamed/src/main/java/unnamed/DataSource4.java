@@ -166,6 +166,18 @@ public class DataSource4 {
         this.status = status;
     }
 
+    // the status as the copied table text names it: the name of its result status, else its code
+    public String getStatusText() {
+        for (ResultStatus s : ResultStatus.values())
+            if (s.code() == status)
+                return s.name();
+        return String.valueOf(status);
+    }
+
+    public String getStateText() {
+        return String.valueOf(state);
+    }
+
     public int getState() {
         return state;
     }

@@ -64,6 +64,17 @@ public class DirNode implements TreeElement, DocumentSession {
 		return getEvents();
 	}
 
+	// the project whose folder tree holds this node, none for a loose node
+	public AppContext6 getAppContext() {
+		return tree != null ? tree.getProject() : null;
+	}
+
+	// the cell store of that project, where solids are kept per folder
+	public CellHolder getContainer() {
+		AppContext6 project = getAppContext();
+		return project != null ? project.getCellHolder() : null;
+	}
+
 	public ChangeRequest getChangeRequest() {
 		return tree;
 	}

@@ -130,8 +130,8 @@ public class DirectoryScanWindow {
 			panel_1.add(btnNewButton_1, strings[65]);
 			sourceTypeCombo = new JComboBox();
 			sourceTypeCombo.setModel(
-				new DefaultComboBoxModel(new ExportJob[] { ExportJob.FULL, ExportJob.STANDARD, ExportJob.EXTENDED, ExportJob.COMPACT, ExportJob.BASIC, ExportJob.MINIMAL }));
-			sourceTypeCombo.setSelectedItem(ExportJob.STANDARD);
+				new DefaultComboBoxModel(new ImageVariant[] { ImageVariant.FULL, ImageVariant.STANDARD, ImageVariant.EXTENDED, ImageVariant.COMPACT, ImageVariant.BASIC, ImageVariant.MINIMAL }));
+			sourceTypeCombo.setSelectedItem(ImageVariant.STANDARD);
 			contentPanel.add(sourceTypeCombo, strings[69]);
 		}
 		{
@@ -189,8 +189,8 @@ public class DirectoryScanWindow {
 		targetTypeCombo = new JComboBox();
 		contentPanel.add(targetTypeCombo, strings[62]);
 		targetTypeCombo.setModel(
-			new DefaultComboBoxModel(new ExportJob[] { ExportJob.FULL, ExportJob.STANDARD, ExportJob.EXTENDED, ExportJob.COMPACT, ExportJob.BASIC, ExportJob.MINIMAL }));
-		targetTypeCombo.setSelectedItem(ExportJob.STANDARD);
+			new DefaultComboBoxModel(new ImageVariant[] { ImageVariant.FULL, ImageVariant.STANDARD, ImageVariant.EXTENDED, ImageVariant.COMPACT, ImageVariant.BASIC, ImageVariant.MINIMAL }));
+		targetTypeCombo.setSelectedItem(ImageVariant.STANDARD);
 		{
 			JPanel panel_2 = new JPanel();
 			contentPanel.add(panel_2, strings[18]);
@@ -368,7 +368,7 @@ public class DirectoryScanWindow {
 					}
 				}
 
-				ImageSource sourceResult = layers.resolve((ExportJob) sourceTypeCombo.getSelectedItem(), ProfileOption.NONE);
+				ImageSource sourceResult = layers.resolve((ImageVariant) sourceTypeCombo.getSelectedItem(), ProfileOption.NONE);
 
 				if (sourceResult.isValid()) {
 					fn1 = fentry.getBaseName() + sfx;
@@ -393,7 +393,7 @@ public class DirectoryScanWindow {
 						}
 
 					}
-					ImageSource result = layer2.resolve((ExportJob) targetTypeCombo.getSelectedItem(), ProfileOption.NONE);
+					ImageSource result = layer2.resolve((ImageVariant) targetTypeCombo.getSelectedItem(), ProfileOption.NONE);
 
 					if (!result.isValid()) {
 						logWindow.append(strings[56] + result + "\n");

@@ -46,6 +46,8 @@ public class Document3 extends DataSource2 {
 
 	// what the importers note about the document, and the launcher that opens its source
 	private final Metadata metadata = new Metadata();
+	// the document's own settings (named properties set on it)
+	private final SettingsStore settings = new SettingsStore();
 	private BrowserLauncher launcher;
 
 	public Document3() {
@@ -139,6 +141,28 @@ public class Document3 extends DataSource2 {
 		flagC = c;
 		flagD = d;
 		flagE = e;
+	}
+
+	// the project of the folder tree that holds the document, none while no project's folder holds it
+	public AppContext6 getContext() {
+		return dirNode != null && dirNode.getChangeRequest() != null ? dirNode.getChangeRequest().getProject() : null;
+	}
+
+	public SettingsStore getSettings() {
+		return settings;
+	}
+
+	public void setProperty(String key, Object value, boolean notify) {
+		settings.put(key, value);
+	}
+
+	// the number of solids it holds
+	public long getSize() {
+		return elements.size();
+	}
+
+	public String getLabel() {
+		return title;
 	}
 
 	public Metadata getMetadata() {

@@ -11,4 +11,9 @@ public abstract class Document5 {
 	public static geometry.Vector3 transformVector(geometry.Vector3 vector, Document5 document) {
 		return new geometry.Vector3(vector);
 	}
+
+	// a point of the document in the scene (or back): the same point, documents keeping no frame (GUESS, as above)
+	public geometry.Vector3 transformPoint(geometry.Vector3 point, boolean toWorld) {
+		return new geometry.Vector3(point);
+	}
 }

@@ -982,7 +982,7 @@ public class ExtrudedShape extends Rectangle2 {
 
                 normal.negate();
 
-                bottomIntersection.setColor(ImageRenderer.shadeColor(normal.x, normal.y, normal.z, 10));
+                bottomIntersection.setColor(ImageRenderer.encodePixel(normal.x, normal.y, normal.z, 10));
 
                 // Apply the local-to-world transform
                 bottomIntersection.applyTransform(getTransform());

@@ -581,9 +581,9 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
         TableColumnModelExt columnModel = (TableColumnModelExt) u.getColumnModel();
         SettingsStore renderers = u.getRendererSettings();
 
-        for (Map.Entry<Integer, DefaultTableCellRenderer> entry : renderers.entries()) {
-            int index = entry.getKey();
-            DefaultTableCellRenderer renderer = entry.getValue();
+        for (Map.Entry<Object, Object> entry : renderers.entries()) {
+            int index = (Integer) entry.getKey();
+            DefaultTableCellRenderer renderer = (DefaultTableCellRenderer) entry.getValue();
             if (renderer != null && index < columnModel.getColumnCount()) {
                 try {
                     TableColumn column = columnModel.getColumn(index);
@@ -591,7 +591,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
                         column.setCellRenderer(renderer);
                     }
                 } catch (Exception e) {
-                    String prop = renderers.getDefault(index);
+                    String prop = String.valueOf(renderers.getDefault(index));
                     String error = Log.stackTrace(e);
                     Log.logger.error(strings[7] + prop + "\n" + error);
                 }

@@ -27,6 +27,24 @@ public class Geometry3 extends BaseSolid implements LayerItem {
 				false, false, false, false, false);
 	}
 
+	// the section box a trace cuts with (GUESS: the three sizes are its half sizes along the frame's axes, as create's)
+	public static Geometry3 createSection(Frame2 frame, AppContext6 context, double halfWidth, double halfHeight,
+			double halfDepth) {
+		return create(frame, context, halfWidth, halfHeight, halfDepth);
+	}
+
+	// a rotation (radians) as the dialogs show it: degrees in [0, 360)
+	public static double toDisplayAngle(double rotation) {
+		double degrees = Math.toDegrees(rotation) % 360.0;
+		return degrees < 0 ? degrees + 360.0 : degrees;
+	}
+
+	// a rotation (radians) as the angle a transform turns by: in (-pi, pi]
+	public static double toRotationAngle(double rotation) {
+		double angle = Math.IEEEremainder(rotation, 2 * Math.PI);
+		return angle == -Math.PI ? Math.PI : angle;
+	}
+
 	public static Geometry3 build(Frame2 frame, AppContext6 context, double halfWidth, double halfHeight,
 			double halfDepth) {
 		return create(frame, context, halfWidth, halfHeight, halfDepth);

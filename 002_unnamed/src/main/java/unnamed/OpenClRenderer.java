@@ -781,7 +781,7 @@ public abstract class OpenClRenderer {
     * @param layerFilter optional record predicate (may be null)
      */
 private final Predicate<CacheNode> createFilter(ByteBuffer pixelBuffer, Supplier<FilterStatus> flushSupplier,
-			Predicate<FilterRecord> layerFilter) {
+			Predicate<Vertex> layerFilter) {
 
    return (entry)->
    {
@@ -802,7 +802,7 @@ private final Predicate<CacheNode> createFilter(ByteBuffer pixelBuffer, Supplier
 }
 
 private final void writeRecord(ByteBuffer pixelBuffer, Supplier<FilterStatus> flushSupplier
-		, FilterRecord pixel) {
+		, Vertex pixel) {
 	var remaining = pixelBuffer.capacity()-pixelBuffer.position();
 	if (remaining < 20) {
 		FilterStatus filterStatus = flushSupplier.get();
@@ -818,11 +818,11 @@ private final void writeRecord(ByteBuffer pixelBuffer, Supplier<FilterStatus> fl
 		}
 	}
 	try {
-		pixelBuffer.putFloat(pixel.getX())
-			.putFloat(pixel.getY())
-			.putFloat(pixel.getZ())
-			.putInt(pixel.getColor())
-			.putInt(pixel.getPointIndex());
+		pixelBuffer.putFloat((float) pixel.getX())
+			.putFloat((float) pixel.getY())
+			.putFloat((float) pixel.getZ())
+			.putInt(pixel.getColor().getRGB())
+			.putInt((int) pixel.getId());
 	} catch (Exception e) {
 		throw new RenderException(strings[4]
 		, FilterStatus.CREATE_BUFFERS, e);

@@ -228,7 +228,7 @@ public class PathPlanner2
         if (direction != null) {
             Frame2 frame = new Frame2();
             frame.setAxis(direction, true);
-            transform = AngleConverter.compose(frame.getMatrix(), transform);
+            transform = new Transform(AngleConverter.compose(frame.getMatrix(), transform));
         }
 
         Transform inverse = new Transform(transform);
@@ -285,7 +285,7 @@ public class PathPlanner2
             stickBounds.expand(0.5 * stepSize, 0.5 * stepSize, 0.5 * stepSize);
             Point32 min = stickBounds.getMin();
             Point32 max = stickBounds.getMax();
-            geometry = Geometry3.create(stickFrame, context, min.x, min.y, min.z, max.x, max.y, max.z);
+            geometry = Geometry3.create(stickFrame, context, min.x, min.y, min.z, max.x, max.y, max.z, "", 0f, false, false, false, false, false);
         }
 
         return geometry;

@@ -630,7 +630,7 @@ public class PathTracer {
         boundFrame.setOrigin((Tuple3d) position);
         boundFrame.setAxes(anchor, frameX, false, false);
 
-        List<Point32> points = new ArrayList<>();
+        List<geometry.Point32> points = new ArrayList<>();
         double min = Double.POSITIVE_INFINITY;
         double max = Double.NEGATIVE_INFINITY;
         // Transform clump points into local space and keep those with depth within [0, boxRadius]
@@ -642,10 +642,10 @@ public class PathTracer {
             if (lx < 0 || lx > boxRadius) continue;
             if (lx < min) min = lx;
             if (lx > max) max = lx;
-            points.add(new Point32(lx, ly, lz));
+            points.add(new geometry.Point32(lx, ly, lz));
         }
 
-        List<Point32> pointPool = points;
+        List<geometry.Point32> pointPool = points;
 
        if (morph) {
             // Add the members of the clusters found around the unit circle

@@ -73,6 +73,12 @@ public class ProjectGroup
         return result.resolve( fileName );
     }
 
+    // the external page the group shows instead of a node: its file, where one is set
+    public Path getContent()
+    {
+        return resolvePath();
+    }
+
     public ProjectGroup( @NonNull final String name, final List<Integer> indexes )
     {
         this.name = name;

@@ -119,7 +119,7 @@ public class RegionSelector extends TreeItem {
 
         String pendingName = (String) settings.get((Object) STRINGS[32]);
         if (getLabel() == null || getLabel().isEmpty()) {
-            applyLabel(pendingName, false);
+            setLabel(pendingName, false);
         }
         name = pendingName;
 
@@ -194,10 +194,9 @@ public class RegionSelector extends TreeItem {
         return spline;
     }
 
-    @Override
     public SettingsStore getMeasurements() {
         SettingsStore result = new SettingsStore();
-        fillProperties(result, -1, getReference(), frame, width, height, plane, getTransform());
+        fillProperties(result, -1, getKindName(), frame, width, height, plane, getTransform());
         if (plane != null) {
             double effectiveHeight = height + SAMPLE_STEP;
             Vector3 widthVec = plane.vectorAt(width, 0.0, 0.0);
@@ -210,7 +209,6 @@ public class RegionSelector extends TreeItem {
         return result;
     }
 
-    @Override
     public void setCustomPath(Frame2 source, double w, double h) {
         if (frame == null || source == null) {
             return;
@@ -240,7 +238,7 @@ public class RegionSelector extends TreeItem {
 
     @Override
     public boolean isEditable(Manipulator3 manipulator, AppearanceProvider cursor) {
-        if (isBusy()) {
+        if (isLocked()) {
             return false;
         }
         return true;
@@ -255,7 +253,7 @@ public class RegionSelector extends TreeItem {
 
         ViewBasis basis = new ViewBasis(cursor, new Interval(viewportId, flags), new Interval(constraint.anchorX, constraint.anchorY), getTransform());
         Point32 origin = basis.origin();
-        Point32 direction = basis.direction();
+        Point32 direction = basis.getRayEnd();
 
         if ((manipulator != null ? manipulator.getSavedPoints() : null) == null) {
             return false;
@@ -334,7 +332,7 @@ public class RegionSelector extends TreeItem {
         adjustedShape = new ShapeCollector(adjustedMask1, false);
 
         spacing = INSET_FACTOR * (float) Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
-        rebuildDerived();
+        refreshBounds();
     }
 
     @Override
@@ -505,13 +503,11 @@ public class RegionSelector extends TreeItem {
         return result;
     }
 
-    @Override
     public boolean intersects(BoundingBox box) {
         Inclusion status = classify(box);
         return status == Inclusion.INCLUDED || status == Inclusion.PARTIALLY;
     }
 
-    @Override
     public Inclusion classify(BoundingBox box) {
         FlowMarker[] markers = ShapeBuilder.getFlowMarkers();
         ShapeCollector active = adjustedBoundary != null && markers == null ? adjustedBoundary : outlineBoundary;
@@ -614,7 +610,7 @@ public class RegionSelector extends TreeItem {
             target.flip();
         }
 
-        controlPoints = RenderCache.makeRectanglePoints(target, getStartX(), getStartY(), SAMPLE_STEP);
+        controlPoints = RenderCache.makeRectanglePoints(target, getSpanX(), getSpanY(), SAMPLE_STEP);
         closed = true;
         rebuildMesh();
         savedControlPoints = baseControlPoints;

@@ -54,6 +54,8 @@ public class SolidShape extends TreeItem
 	/// Data source for the bounding polyline of the shape (usable for intersection tests).
 	/// </summary>
 	private Field2 boundingShape;
+	// the shape shown instead of the bounding shape once the item has points; none until set
+	private Field2 altSource;
 
 	/// <summary>
 	/// Width (U axis) of the shape.
@@ -237,7 +239,7 @@ public class SolidShape extends TreeItem
         ControlFlag[] flags = ShapeBuilder.getControlFlags();
         super.buildGeometry(prep);
 
-        if (host == null) {
+        if (settings == null) {
             return;
         }
 
@@ -296,8 +298,8 @@ public class SolidShape extends TreeItem
             shape3d.setStyleKey(strings[134]);
         }
 
-        // Derive the name from the host
-        String name = (String) host.get((Object) strings[59]);
+        // Derive the name from the settings
+        String name = (String) settings.get((Object) strings[59]);
         if ((getName() == null) || (getName() == ""))
         {
             setName(name, false);
@@ -420,7 +422,7 @@ public class SolidShape extends TreeItem
         if (pickMode == 2) {
             String code = getAttr(strings[92]);
             if (code.hashCode() == 2223296 && code.equals(strings[73])) {
-                picked = pickSegmentWithFlag(snapState, trans, p1, p2, false);
+                picked = applyDrag(snapState, trans, p1, p2, false);
             }
             regularPick = flags != null;
         }
@@ -430,16 +432,16 @@ public class SolidShape extends TreeItem
             switch (code.hashCode()) {
                 case 2223296:
                     if (code.equals(strings[73])) {
-                        picked = pickSegmentWithFlag(snapState, trans, p1, p2, snapState.getConstraint() != null && snapState.getConstraint().relative);
+                        picked = applyDrag(snapState, trans, p1, p2, snapState.getConstraint() != null && snapState.getConstraint().relative);
                         if (flags != null) {
-                            picked = pickSegment(snapState, trans, p1, p2);
+                            picked = applyDrag(snapState, trans, p1, p2, false);
                         }
                         break;
                     }
                     // fall through
                 default: {
                     // Handle regular shapes
-                    picked = pickSegment(snapState, trans, p1, p2);
+                    picked = applyDrag(snapState, trans, p1, p2, false);
                 }
             }
         }
@@ -554,7 +556,7 @@ public class SolidShape extends TreeItem
                 this.displayPoints = Arrays.asList(ArcBuilder.buildCircle(this.localFrame, getWidthU() / 2.0, SEGMENT_COUNT));
         }
 
-        scale = SCALE_FACTOR * (float) Math.max(widthU, widthV);
+        spacing = SCALE_FACTOR * (float) Math.max(widthU, widthV);
 
         refreshBounds();
     }
@@ -593,10 +595,10 @@ public class SolidShape extends TreeItem
         ModelUtil customEdit = new ModelUtil(cursor);
         if (customEdit.isCustom()) {
             RenderCache.drawPointSetShapes(target, getDisplayPoints(), getPoints(), frame, cursor,
-					Settings6.showShape, false, false, true, getSelectionFlag(), "", true,
+					Settings6.showShape, false, false, true, isFilled(), "", true,
 					isSelectedFlag(), getHighlight(), editMode, getColor(), -1);
             if (flags == null) {
-                addChildrenTo(target, cursor);
+                addHandles(target, cursor);
                 return;
             }
         }
@@ -621,14 +623,14 @@ public class SolidShape extends TreeItem
         }
 
         if (!hasPoints || (getDisplayPoints() == null) || (getDisplayPoints().size() < 3)) {
-            addChildrenTo(target, cursor);
+            addHandles(target, cursor);
             return;
         }
 
         // Render the silhouette polyline
         LineRenderer.drawPolyline(target, getDisplayPoints(), shapeColor, styleKey, true, false, 0.0F, false, cursor, isSelectedFlag(), getHighlight(),  false, labelText);
 
-        addChildrenTo(target, cursor);
+        addHandles(target, cursor);
     }
 
 	/**
@@ -648,7 +650,7 @@ public class SolidShape extends TreeItem
                 this.getColor(), null, cursor);
 
         // Get the model points
-        List<Point32> points = getHandles2(this.controlPoints);
+        List<Point32> points = expandPoints(this.controlPoints);
 
         if (EmptyChecks.isEmpty(points) || (this.frame == null) || (getCount() <= 1)) {
             paintOverlay(cursor, g2d);
@@ -966,7 +968,7 @@ public class SolidShape extends TreeItem
 	public String getFullTitle()
 	{
         TreeItem other = Settings6.findPairedEntry(this);
-        return joinLabels(getPlainTitle(), other != null ? other.getPlainTitle() : null, isReversed(), "");
+        return joinLabels(getTitle(), other != null ? other.getTitle() : null, isReversed(), "");
     }
 
 	private static String joinLabels(String titleA, String titleB, boolean reversed, String separator)
@@ -1268,7 +1270,7 @@ public class SolidShape extends TreeItem
             return -1;
         }
 
-        List handles = this.getHandles2(this.controlPoints);
+        List handles = this.expandPoints(this.controlPoints);
         return DistanceCalc.nearestIndex(ix, iy, handles, null, cursor, imageScale);
     }
 

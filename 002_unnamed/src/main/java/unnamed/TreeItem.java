@@ -16,7 +16,11 @@ import java.util.stream.Stream;
 import javafx.util.Pair;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.utils.geometry.Sphere;
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 // a solid shown as an item of the scene tree; its properties are the solid's attributes
 public abstract class TreeItem extends BaseSolid {
@@ -34,6 +38,15 @@ public abstract class TreeItem extends BaseSolid {
 	protected double depth;
 	// the points the user placed
 	protected List<Point3f> controlPoints;
+	// the control points an edit starts from and the copy kept while it runs
+	protected List<Point3f> baseControlPoints;
+	protected List<Point3f> savedControlPoints;
+	// the item's settings (its name among them); none until set
+	protected SettingsStore settings;
+	// the item's tags, the first naming it; the outline's inset and depth (GUESS: none until computed)
+	protected List<String> tags = new ArrayList<>();
+	protected float spacing;
+	protected double spread;
 	protected boolean closed;
 	protected boolean hasPoints;
 
@@ -317,5 +330,140 @@ public abstract class TreeItem extends BaseSolid {
 
 	public String getNotes() {
 		return getDescription();
+	}
+
+	// the frame the item is edited in
+	public Frame2 getCurrentFrame() {
+		return frame;
+	}
+
+	// the frame its bounds are measured in: the local frame where it has one (GUESS), else its frame
+	public Frame2 getFrameForBounds() {
+		return localFrame != null ? localFrame : frame;
+	}
+
+	public Point3f getPointAt(int index) {
+		return controlPoints == null || index < 0 || index >= controlPoints.size() ? null : controlPoints.get(index);
+	}
+
+	public int getCount() {
+		return controlPoints == null ? 0 : controlPoints.size();
+	}
+
+	// one selected control point at most
+	public int getSelectedCount() {
+		return selectedIndex != -1 ? 1 : 0;
+	}
+
+	public double getSpanX() {
+		return width;
+	}
+
+	public double getSpanY() {
+		return height;
+	}
+
+	// GUESS: a closed item is drawn filled; its outline is shown while it is selected, its vertices while the pointer is
+	// over it (the slots RenderCache.drawPointSetShapes takes them in: highlighted, hovered)
+	public boolean isFilled() {
+		return closed;
+	}
+
+	public boolean showOutline() {
+		return isSelectedFlag();
+	}
+
+	public boolean showVertices() {
+		return getHighlight();
+	}
+
+	public void refreshView() {
+		if (appContext != null)
+			appContext.repaintViews();
+	}
+
+	// moves the selected control point, or the whole item, to where the ray through near and far meets the frame's
+	// plane; constrained keeps the move on the plane axis it is closest to (as 001 DesignObject.applyDrag)
+	public boolean applyDrag(Manipulator3 manipulator, Frame2 target, Point32 near, Point32 far, boolean constrained) {
+		if (target == null || near == null || far == null || isLocked() || controlPoints == null)
+			return false;
+		Point32 a = target.toLocal(near);
+		Point32 b = target.toLocal(far);
+		double dz = b.z - a.z;
+		if (Math.abs(dz) < 1e-12)
+			return false;
+		double t = -a.z / dz;
+		double u = a.x + t * (b.x - a.x);
+		double v = a.y + t * (b.y - a.y);
+		boolean vertex = selectedIndex >= 0 && selectedIndex < controlPoints.size();
+		Point32 from;
+		if (vertex) {
+			Point3f p = controlPoints.get(selectedIndex);
+			from = target.toLocal(new Point32(p.x, p.y, p.z));
+		} else if (frame != null) {
+			from = target.toLocal(frame.getOrigin());
+		} else {
+			return false;
+		}
+		double du = u - from.x, dv = v - from.y;
+		if (constrained) {
+			if (Math.abs(du) >= Math.abs(dv))
+				dv = 0d;
+			else
+				du = 0d;
+		}
+		Point32 start = target.toWorld(from.x, from.y, from.z);
+		Point32 end = target.toWorld(from.x + du, from.y + dv, from.z);
+		double mx = end.x - start.x, my = end.y - start.y, mz = end.z - start.z;
+		if (mx == 0d && my == 0d && mz == 0d)
+			return false;
+		if (vertex) {
+			Point3f p = controlPoints.get(selectedIndex);
+			p.set((float) (p.x + mx), (float) (p.y + my), (float) (p.z + mz));
+		} else {
+			for (Point3f p : controlPoints)
+				p.set((float) (p.x + mx), (float) (p.y + my), (float) (p.z + mz));
+			Vector3 origin = frame.getOrigin();
+			frame.setOrigin(new Point32(origin.x + mx, origin.y + my, origin.z + mz));
+		}
+		invalidate();
+		notifyChanged();
+		return true;
+	}
+
+	// the values the item takes from the context it is placed in; the base takes none, subclasses read theirs
+	public void updateFromContext(StringMultimap context) {
+	}
+
+	// marks each control point in the scene with a small sphere of the item's colour (GUESS: the radius is 2% of the
+	// item's larger side, at least 1 cm)
+	public void addHandles(BranchGroup parent, AppearanceProvider view) {
+		if (parent == null || controlPoints == null)
+			return;
+		float radius = (float) Math.max(0.01, 0.02 * Math.max(width, height));
+		for (Point3f p : controlPoints) {
+			Transform3D t = new Transform3D();
+			t.setTranslation(new Vector3d(p.x, p.y, p.z));
+			TransformGroup group = new TransformGroup(t);
+			group.addChild(new Sphere(radius, AppearanceProvider.createAppearance(null, getTypeName(), "", false, null, getColor(), null, true)));
+			BranchGroup branch = new BranchGroup();
+			branch.addChild(group);
+			parent.addChild(branch);
+		}
+	}
+
+	// the item's box taken again around its control points (called at the end of a rebuild: the control points, not the
+	// display points, which subclasses may compute through a refresh)
+	public void refreshBounds() {
+		BoundingBox box = new BoundingBox();
+		if (controlPoints != null)
+			for (Point3f p : controlPoints)
+				box.include(p);
+		setBoundingBox(box);
+	}
+
+	// the selected item (this one, where it is selected) is refreshed
+	public void refreshSelection() {
+		SelectionManager.refreshSelection();
 	}
 }

@@ -181,6 +181,12 @@ public class RuleSet extends ItemCollection {
         return false;
     }
 
+    // a disposed member leaves the set
+    public void release(unnamed.RuleMember member)
+    {
+        getItems().remove(member);
+    }
+
     @Override
     public void onItemEvent(ItemEvent2 ipc)
     {
@@ -290,7 +296,7 @@ public class RuleSet extends ItemCollection {
     public boolean addShape(Item3 ijo)
     {
         if (canAdd(ijo) && !containsShape((Shape) ijo))
-            return addItem(new IsolatedFilter(ijo, ijo.getContext()), true);
+            return addItem(new IsolatedFilter(ijo), true);
         return false;
     }
 
@@ -528,7 +534,7 @@ public class RuleSet extends ItemCollection {
         // Without a linked object the item's own shape is used.
         if (filter == null)
             return nodePredicate(item.getKernel(), mode, vd, combined);
-        return nodePredicate(filter, mode, vd, combined);
+        return nodePredicate((Shape) filter, mode, vd, combined);
     }
 
     /**
@@ -632,7 +638,7 @@ public class RuleSet extends ItemCollection {
         SceneItem jo = findItem(item);
         if (jo instanceof IsolatedFilter)
             return false;
-        return addRuleWithMode(item, item.getContext(), item.getPickMode());
+        return addRuleWithMode((Shape) item, item.getContext(), item.getPickMode());
     }
 
     public boolean isolateItem(ContainerNode item)
@@ -647,7 +653,7 @@ public class RuleSet extends ItemCollection {
 
     public boolean applyItemMode(Item3 item, IsolationMode mode, IsolationMode current, IsolatedFilter n) {
         if (!(item instanceof ContainerNode) && current == IsolationMode.NONE) {
-            return addRuleWithMode(ContainerNode.wrapNode(item, ContainerNode.class), item.getContext(), mode);
+            return addRuleWithMode((Shape) ContainerNode.wrapNode(item, ContainerNode.class), item.getContext(), mode);
         }
 
         if (!(item instanceof ContainerNode) && current == mode) {

@@ -30,6 +30,8 @@ public class BaseMarker {
 	protected boolean tracked;
 	protected Transform originTransform;
 	protected Transform endTransform;
+	// the key of the frame the marker's written coordinates are given in (GUESS: a text key; null reads them as they are)
+	protected String entryKey;
 	private EventBus bus;
 	private AppContext4 context;
 	private final Point33 position = new Point33();

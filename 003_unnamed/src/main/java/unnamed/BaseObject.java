@@ -4,7 +4,11 @@ import geom.Point32;
 import geom.Point33;
 import geom.Vector3;
 
+import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.io.DataOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.text.NumberFormat;
@@ -18,6 +22,7 @@ import java.util.stream.Stream;
 import javafx.util.Pair;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Tuple3d;
 
 public class BaseObject {
 	protected EventBus bus;
@@ -583,5 +588,240 @@ public class BaseObject {
 
 	public Vector3 getAxisZ() {
 		return basePlane == null ? null : basePlane.getAxisZd();
+	}
+
+	// the attributes of the template the object was made from; null for one drawn by hand
+	protected Settings2 attributes;
+	// the points the object's path runs through, built with its geometry; null until built
+	protected List<Point32> anchorPoints;
+	// the name of the specification the object follows
+	private String specName;
+	private Color color;
+	private boolean initialized;
+	// selected when last built into a view (applySelection)
+	private boolean selectedInView;
+	// the graphics state paintOverlay works in, restored once it has painted
+	private Stroke savedStroke;
+	private Composite savedComposite;
+	private Color savedColor;
+
+	// the keys writeAttributes files a template's values under
+	private static final String ATTR_INDEX = "index";
+	private static final String ATTR_LABEL = "label";
+	private static final String ATTR_BASE_PLANE = "basePlane";
+	private static final String ATTR_WIDTH = "width";
+	private static final String ATTR_HEIGHT = "height";
+	private static final String ATTR_PLANE = "plane";
+
+	// the sampled outlines of a tube's two ends; an object that is not a tube has none
+	public List<Point33> getBaseSamples() {
+		return new ArrayList<>();
+	}
+
+	public List<Point33> getPathSamples() {
+		return new ArrayList<>();
+	}
+
+	// the first point of the object's path, else its position
+	public Point33 getAnchorPoint() {
+		if (anchorPoints != null && !anchorPoints.isEmpty()) {
+			return new Point33(anchorPoints.get(0));
+		}
+		Point32 position = getPosition();
+		return position == null ? null : new Point33(position);
+	}
+
+	public List<Point32> getPath() {
+		return anchorPoints;
+	}
+
+	public Point32 getStartPoint() {
+		return basePlane == null ? null : basePlane.getCenter();
+	}
+
+	// the object's values as a template another object can be made from
+	public Settings2 createAttributes() {
+		Settings2 settings = new Settings2();
+		writeAttributes(settings, -1, getLabel(), basePlane, width, height, plane, getContext());
+		return settings;
+	}
+
+	// GUESS of the keys: the written names are this class's own (the readers' keys are hidden)
+	public void writeAttributes(Settings2 settings, int index, String label, Plane base, double width, double height, Plane end, AppContext4 context) {
+		if (parameters != null) {
+			settings.putAll(parameters);
+		}
+		settings.put(ATTR_INDEX, index);
+		if (label != null) {
+			settings.put(ATTR_LABEL, label);
+		}
+		if (base != null) {
+			settings.put(ATTR_BASE_PLANE, new Plane(base));
+		}
+		settings.put(ATTR_WIDTH, width);
+		settings.put(ATTR_HEIGHT, height);
+		if (end != null) {
+			settings.put(ATTR_PLANE, new Plane(end));
+		}
+	}
+
+	// the end plane the template gives, else the plane the object is drawn on
+	public Plane getTemplatePlane() {
+		Object value = attributes != null ? attributes.get(ATTR_PLANE) : null;
+		return value instanceof Plane template ? new Plane(template) : basePlane;
+	}
+
+	// the object takes its end plane from its template; false when there is none
+	public boolean initFromTemplate() {
+		Plane basis = getTemplatePlane();
+		if (basis == null) {
+			return false;
+		}
+		plane = new Plane(basis);
+		rebuildGeometry();
+		mode = defaultMode;
+		setInitialized(true);
+		return true;
+	}
+
+	public void setInitialized(boolean initialized) {
+		this.initialized = initialized;
+	}
+
+	// an object has no handles of its own to drag
+	public boolean dragVertex(ConstraintManager manager, AppearanceProvider options, MouseEvent2 event, int dx, int dy, Point32 vertex, boolean solidify, Locator locator) {
+		return false;
+	}
+
+	// an object has nothing of its own to snap to
+	public boolean snapToNearest() {
+		return false;
+	}
+
+	public void rebuildGeometry() {
+		invalidate();
+	}
+
+	// the bounds follow the rebuilt geometry (getBounds works them out from the points)
+	public void updateBounds() {
+		onGeometryChanged();
+	}
+
+	// the derived geometry is dropped, to be built again
+	public void clearGeometry(boolean clone) {
+		anchorPoints = null;
+		invalidate();
+	}
+
+	// the plane the object is drawn on moves with the transform
+	public void applyTransform(DrawContext context, geom.Transform transform) {
+		if (transform == null || basePlane == null) {
+			return;
+		}
+		basePlane.setOrigin((Tuple3d) GeometryUtils.transform(basePlane.getOrigin(), transform));
+		invalidate();
+		setDirty(true);
+	}
+
+	// the values as a count and key/value pairs, as read() reads them
+	public void writeExternal(WriterOptions options) {
+		DataOutputStream out = options.getOutput();
+		try {
+			Settings2 values = parameters != null ? parameters : new Settings2();
+			out.writeInt(values.size());
+			for (Map.Entry<Object, Object> entry : values.entrySet()) {
+				out.writeUTF(String.valueOf(entry.getKey()));
+				out.writeUTF(String.valueOf(entry.getValue()));
+			}
+		} catch (IOException e) {
+			Log.logger.error(e.getMessage(), e);
+		}
+	}
+
+	// the object's properties as name/value rows
+	public List<Pair<String, String>> getInfoPairs(String unitSystem) {
+		List<Pair<String, String>> pairs = new ArrayList<>();
+		Map<PropertyKey, String> values = getPropertyValues();
+		for (Map.Entry<PropertyKey, String> entry : getPropertyLabels().entrySet()) {
+			pairs.add(new Pair<>(entry.getValue(), values.getOrDefault(entry.getKey(), "")));
+		}
+		return pairs;
+	}
+
+	public boolean hasLabel() {
+		return label != null && !label.isEmpty();
+	}
+
+	public String getSpecName() {
+		return specName;
+	}
+
+	public void setSpecName(String specName, boolean notify) {
+		this.specName = specName;
+		if (notify) {
+			notifyChanged();
+		}
+	}
+
+	// the object's own colour; null draws it in its kind's colour
+	public Color getColor() {
+		return color;
+	}
+
+	public boolean isFlipped() {
+		return false;
+	}
+
+	public float getOpacity() {
+		return 1.0F;
+	}
+
+	public float getEdgeWidth() {
+		return 1.0F;
+	}
+
+	// GUESS of the names: the values kept under "layer" and "group"
+	public String getLayerName() {
+		return getParameter("layer");
+	}
+
+	public String getGroupName() {
+		return getParameter("group");
+	}
+
+	// the label's node is the one addToScene builds; nothing more is added
+	public void addLabels(BranchGroup group, AppearanceProvider options) {
+	}
+
+	public void applySelection(ComponentHost<?> view) {
+		selectedInView = view != null && isSelected();
+	}
+
+	// selected in the view, as applySelection last found it (hover is not told apart)
+	public boolean isSelected(ComponentHost<?> view, boolean hover, boolean includeHover) {
+		return selectedInView || isSelected();
+	}
+
+	public Point32 getMarkerPosition() {
+		return getPosition();
+	}
+
+	// 0 draws the large marker
+	public int getMarkerStyle() {
+		return mode;
+	}
+
+	public void beginPaint(AppearanceProvider options, Graphics2D graphics) {
+		savedStroke = graphics.getStroke();
+		savedComposite = graphics.getComposite();
+		savedColor = graphics.getColor();
+	}
+
+	public void endPaint(AppearanceProvider options, Graphics2D graphics) {
+		if (savedStroke != null) {
+			graphics.setStroke(savedStroke);
+			graphics.setComposite(savedComposite);
+			graphics.setColor(savedColor);
+		}
 	}
 }

@@ -320,11 +320,11 @@ public class CurveShape extends BaseObject {
      * Writes CurveShape diagnostic fields to a property map.
      */
     @Override
-    public Settings2 buildDiagnostics() {
+    public Settings2 createAttributes() {
         final Settings2 result = new Settings2();
 
         // Export default field results
-        writeGeometry(result, -1, getTypeName(), basePlane, sizeU, sizeV, builtPlane, getContext());
+        writeAttributes(result, -1, getTypeName(), basePlane, sizeU, sizeV, builtPlane, getContext());
 
         // Get opposing surface
         final BaseObject paired = Settings4.getPairedComponent(this);
@@ -410,7 +410,7 @@ public class CurveShape extends BaseObject {
      * @return True if the object is found at this location, otherwise false
      */
     @Override
-    public boolean selectWithin(final ConstraintManager manager, final AppearanceProvider options, final MouseEvent2 event,
+    public boolean dragVertex(final ConstraintManager manager, final AppearanceProvider options, final MouseEvent2 event,
                                 final int ix, final int iy, final Point32 left, final boolean isFirst, Locator locator) {
         boolean selected = false;
 
@@ -1057,7 +1057,7 @@ public class CurveShape extends BaseObject {
      * @return True if component was changed by operation
      */
     @Override
-    public boolean buildDefaultPoints() {
+    public boolean initFromTemplate() {
         if (basePlane == null) {
             return false;
         }
@@ -1211,7 +1211,7 @@ public class CurveShape extends BaseObject {
      * Moves the control points read from the context by the given transform.
      */
     @Override
-    public void loadFrom(final DrawContext context, final Transform transform) {
+    public void applyTransform(final DrawContext context, final Transform transform) {
         if (transform == null || context == null) {
             return;
         }
@@ -1224,7 +1224,7 @@ public class CurveShape extends BaseObject {
 
         // Get recorded manipulator vertex, if applicable
         final int activeVertex = context.getLegacyInt(stringTable[62], -1);
-        final MouseEvent2 mode = context.getMode();
+        final MouseEvent2 mode = context.getTool();
         final boolean animate = mode == null ? true : !mode.manipulationHistory;
         if (context.getTarget() == null) {
             return;
@@ -1513,7 +1513,7 @@ public class CurveShape extends BaseObject {
      * @return List of property key-value pairs
      */
     @Override
-    public List<Pair<String, String>> getProperties(final String detailText) {
+    public List<Pair<String, String>> getInfoPairs(final String detailText) {
         final BaseObject paired = Settings4.getPairedComponent(this);
         final List<Pair<String, String>> props = new ArrayList<>();
 

@@ -4,6 +4,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
 import java.util.function.Consumer;
 
 public interface Document2 extends MenuProvider2, ClickHandler {
@@ -157,6 +158,41 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 
 	// the reference the document is known by in the project (ExportRunner stores it on a new binding)
 	String getReference();
+
+	// the scene items the document holds (Exporter clears their flags after a recolouring export)
+	void forEachItem(Consumer<Item3> action);
+
+	// the model an export made joins the document
+	void add(Context6 model);
+
+	long getSizeBytes();
+
+	// the end of a batch of changes: the document's views are brought up to date once
+	void endBatch();
+
+	void setLocked(boolean locked);
+
+	DocumentRoot getRoot();
+
+	Box2 getBounds();
+
+	// the document and every document under it, in tree order
+	default void collectNodes(List<Document2> nodes) {
+		nodes.add(this);
+		forEachChild(child -> child.collectNodes(nodes));
+	}
+
+	default void forEachNode(Consumer<? super Document2> action) {
+		List<Document2> nodes = new ArrayList<>();
+		collectNodes(nodes);
+		nodes.forEach(action);
+	}
+
+	default int getNodeCount() {
+		List<Document2> nodes = new ArrayList<>();
+		collectNodes(nodes);
+		return nodes.size();
+	}
 
 	// a tree that opens a MenuRequest gets the document's own menu
 	@Override

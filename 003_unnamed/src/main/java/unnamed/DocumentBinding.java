@@ -95,6 +95,11 @@ public class DocumentBinding {
 		return item;
 	}
 
+	// the item the binding holds (MatchTask's name for getItem)
+	public Item4 getValue() {
+		return item;
+	}
+
 	public void setItem(Item4 item) {
 		this.item = item;
 		if (item != null) {

@@ -44,6 +44,11 @@ public class DrawContext
     public Object getLegacyValue(final String key){
         return legacy != null ? legacy.get(key) : null;
     }
+    // the value kept under the key (PathTube's name for getLegacyValue)
+    public Object get(final String key){
+        return getLegacyValue(key);
+    }
+
     /** @deprecated - use new setters/getters */
     @Deprecated
     public int getLegacyInt(final String key, final int defVal){

@@ -4,6 +4,7 @@ import geom.DataBundle;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 // an event of the schedule's timeline: its name and kind, when it happens, the arguments and offset it applies,
@@ -20,6 +21,11 @@ public class Event5 extends ItemBase implements TimelineListener {
 	private EditableEntry payload;
 	// the items the event groups
 	private final List<ItemBase> items = new ArrayList<>();
+
+	// when the event starts
+	public Date getTime() {
+		return start.getTime();
+	}
 
 	public String getName() {
 		return name;

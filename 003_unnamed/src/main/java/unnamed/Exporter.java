@@ -384,7 +384,7 @@ public class Exporter {
      * are smaller than twice the configured maximum size.
      */
     public void checkMemory() {
-        Context4 context4 = this.document.getRoot() != null ? this.document.getRoot().getSettings() : null;
+        RenderSettings2 context4 = this.document.getRoot() != null ? this.document.getRoot().getSettings() : null;
         if (context4 == null) {
             return;
         }

@@ -319,7 +319,7 @@ public class FileTable {
             int count = this.getCount();
             for (int i = 0; i < count; ++i) {
                 Document2 doc = this.getItem(i);
-                if (doc.getStatus() != SyncState.DELETED && doc.getWrapper().getKind() == ItemKind2.Subscriptions) {
+                if (doc.getStatus() != SyncState.DELETED && doc.getMetadata().getKind() == ItemKind2.Subscriptions) {
                     pw.println(doc.formatLine(separator));
                 }
             }
@@ -804,7 +804,7 @@ public class FileTable {
     }
 
     public static boolean canApply(Document2 document, ShareReaction action) {
-        WrapperHolder wrapper = document.getWrapper();
+        ItemWrapper wrapper = document.getMetadata();
         if (wrapper == null) {
             return false;
         } else {

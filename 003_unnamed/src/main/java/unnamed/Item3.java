@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -41,6 +42,11 @@ public abstract class Item3 implements ActionSource {
 	private boolean visibleInMap = true;
 	private Color color;
 	private ProjectContext projectContext;
+	private Date created;
+	private Date updated;
+	private float layer;
+	private String tag;
+	private String style;
 
 	protected Item3() {
 		this(null, null);
@@ -299,6 +305,59 @@ public abstract class Item3 implements ActionSource {
 		if (notify) {
 			fireChanged();
 		}
+	}
+
+	// the bounds follow the item's current values
+	public void update() {
+		rebuildBounds();
+	}
+
+	public void refresh() {
+		update();
+	}
+
+	// a locked item is one that cannot be edited
+	public boolean isLocked() {
+		return isReadOnly();
+	}
+
+	public void setTitle(String title) {
+		setName(title, false);
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	public void setUpdated(Date updated) {
+		this.updated = updated;
+	}
+
+	// the layer the item is drawn in, its tag and its style; a change is told to its views when asked to
+	public void setLayer(float layer, boolean notify) {
+		this.layer = layer;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	public void setTag(String tag, boolean notify) {
+		this.tag = tag;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	public void setStyle(String style, boolean notify) {
+		this.style = style;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	// the item's own colour is dropped, it is drawn in its kind's colour again (GUESS: the flags a recolouring export clears)
+	public void clearFlags() {
+		setColor(null, false, true);
 	}
 
 	// told that one of the node's display modes changed (001 twin: Change.onStateChanged); a node that wraps others passes it on

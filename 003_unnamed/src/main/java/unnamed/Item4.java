@@ -1,5 +1,6 @@
 package unnamed;
 
+import geom.DataBundle;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +44,11 @@ public class Item4 {
 	// the notes and project the item was last exported with
 	private String exportNotes;
 	private String exportProject;
+	// a shot's camera sequence name, start time, camera transform and keyframes
+	private String sequenceName;
+	private long startTime;
+	private DataBundle transform;
+	private final List<Item5> keyframes = new ArrayList<>();
 
 	public Item4() {
 		this(null);
@@ -50,6 +56,41 @@ public class Item4 {
 
 	public Item4(Object owner) {
 		this.owner = owner;
+	}
+
+	// a shot: its id, name, camera sequence name, start time (GUESS of the fourth value) and camera transform
+	public Item4(long id, String name, String sequenceName, long startTime, DataBundle transform) {
+		this(null);
+		this.id = id;
+		this.name = name;
+		this.sequenceName = sequenceName;
+		this.startTime = startTime;
+		this.transform = transform;
+	}
+
+	public String getSequenceName() {
+		return sequenceName;
+	}
+
+	public DataBundle getTransform() {
+		return transform;
+	}
+
+	public void setTransform(DataBundle transform) {
+		this.transform = transform;
+	}
+
+	public List<Item5> getKeyframes() {
+		return Collections.unmodifiableList(keyframes);
+	}
+
+	// the keyframes given join the shot's keyframes
+	public void setKeyframes(List<Item5> added) {
+		for (Item5 keyframe : added) {
+			if (!keyframes.contains(keyframe)) {
+				keyframes.add(keyframe);
+			}
+		}
 	}
 
 	// a null value clears the key

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geom.DataBundle;
+import geom.Transform;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,6 +23,13 @@ public class Item5 extends ItemBase {
 	private final TaskParams params = new TaskParams();
 	// what the item was made for (the shot or event it belongs to), if any
 	private final Object owner;
+	// the settings the item's content is placed with
+	private Settings2 settings;
+	// the item's number in its shot's keyframe list
+	private String index;
+	// the placemark of the content the item is placed at; null for the content as a whole
+	private Placemark placemark;
+	private final List<Reminder> reminders = new ArrayList<>();
 
 	public Item5() {
 		this(null);
@@ -101,6 +109,80 @@ public class Item5 extends ItemBase {
 	public void moveBy(long millis) {
 		start.setTimeInMillis(start.getTimeInMillis() + millis);
 		end.setTimeInMillis(end.getTimeInMillis() + millis);
+	}
+
+	// the event the item belongs to, where its owner is one
+	public Event5 getEvent() {
+		return owner instanceof Event5 event ? event : null;
+	}
+
+	public Settings2 getSettings() {
+		return settings;
+	}
+
+	// the item keeps a copy of the settings
+	public void applySettings(Settings2 settings) {
+		this.settings = settings == null ? null : new Settings2(settings);
+	}
+
+	// the item takes what the properties panel holds: its duration, name, group, content and its settings, the
+	// offset of its content, and the items picked for it
+	public void apply(long duration, String name, Attachment group, Content content, Settings2 settings, Transform offset, List<?> added) {
+		setDuration(duration);
+		setLabel(name);
+		setExporter(group);
+		setContent(content);
+		applySettings(settings);
+		setOffset(offset == null ? null : new DataBundle(offset));
+		if (added != null) {
+			for (Object item : added) {
+				if (item instanceof ItemBase child && !children.contains(child)) {
+					children.add(child);
+				}
+			}
+		}
+		setChanged(true);
+	}
+
+	public DataBundle getOffsetMatrix() {
+		return offset;
+	}
+
+	public Content loadContent() {
+		return content;
+	}
+
+	public void setIndex(String index) {
+		this.index = index;
+	}
+
+	public String getCode() {
+		return index;
+	}
+
+	public void setPlacemark(Placemark placemark) {
+		this.placemark = placemark;
+	}
+
+	public boolean hasSubItem() {
+		return placemark != null;
+	}
+
+	// the name of the placemark, as the pickers list it
+	public String getSubItem() {
+		return placemark == null ? null : placemark.getName();
+	}
+
+	public List<Reminder> getReminders() {
+		return reminders;
+	}
+
+	public List<HistoryItem> getHistory() {
+		return items;
+	}
+
+	public Calendar getCalendar() {
+		return start;
 	}
 
 	// the time new history entries are stamped with

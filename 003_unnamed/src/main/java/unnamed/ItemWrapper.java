@@ -19,6 +19,8 @@ public class ItemWrapper {
 	public String statistics;
 	public String details;
 	private boolean selected;
+	// the list the document is kept in (subscriptions, autoloaded files, ...)
+	private ItemKind2 kind;
 
 	public ItemWrapper(Document3 document) {
 		this.document = document;
@@ -46,5 +48,13 @@ public class ItemWrapper {
 
 	public void setSelected(Boolean selected) {
 		this.selected = selected;
+	}
+
+	public ItemKind2 getKind() {
+		return kind;
+	}
+
+	public void setKind(ItemKind2 kind) {
+		this.kind = kind;
 	}
 }

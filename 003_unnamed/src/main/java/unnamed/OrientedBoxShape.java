@@ -29,6 +29,8 @@ public class OrientedBoxShape extends Item3 implements Shape {
 	private DataBundle boundary;
 	protected AppContext4 context;
 	private boolean dirty;
+	// the project item the box is filed under (MatchTask: the binding named after the plane's direction)
+	private Item4 material;
 
 	public OrientedBoxShape(EventBus bus, AppContext4 context) {
 		super(bus, null);
@@ -128,6 +130,18 @@ public class OrientedBoxShape extends Item3 implements Shape {
 
 	public void setLabel(String label, boolean notify) {
 		setName(label, notify);
+	}
+
+	// files the box under the item and draws it in the given colour (null keeps its colour); the three flags are not
+	// told apart yet (GUESS: MatchTask's true, false, false are the item's defaults)
+	public void setMaterial(Item4 material, java.awt.Color color, boolean inherit, boolean locked, boolean hidden, boolean notify) {
+		this.material = material;
+		if (color != null) {
+			setColor(color, false, false);
+		}
+		if (notify) {
+			fireChanged();
+		}
 	}
 
 	// a box with a volume in all three directions

@@ -153,6 +153,24 @@ public class Session2 {
 		select(selected);
 	}
 
+	// the views, tables and editors the windows open are kept with the services, each as the service of its class (guess)
+	public void register(ModelView view) {
+		Services.getInstance().register(view);
+	}
+
+	public void register(ResultTable table) {
+		Services.getInstance().register(table);
+	}
+
+	public void addTable(ColumnTableView table) {
+		Services.getInstance().register(table);
+	}
+
+	// the owner (null: none) is where the editor was opened from; it is not kept
+	public void addEditor(NodeEditor editor, java.awt.Component owner) {
+		Services.getInstance().register(editor);
+	}
+
 	// a cloud made in the session (StripeBuilder's overlays) joins the scene the renderers draw
 	public void add(PointCloudImport2 cloud) {
 		Services.getScene().add(cloud);

@@ -64,6 +64,29 @@ public interface Shape extends Predicate<ScanPoint> {
       return new ShapeSet(Context2.UNION, new Shape[] { shape }, true);
    }
 
+   // whether the shape encloses a finite region: one with a boundary (guess)
+   default boolean isBounded() {
+      return getBoundary() != null;
+   }
+
+   // the shape's own placement: its boundary matrix (guess)
+   default DataBundle getBundle() {
+      return getBoundary();
+   }
+
+   // whether the box (in the points' frame) meets the shape placed by the transform (from the shape's frame into the points')
+   default boolean intersects(Transform bounds, geom.Transform placement) {
+      if (!Transform.isValid(bounds)) {
+         return false;
+      }
+      Matrix4d inverse = null;
+      if (placement != null) {
+         inverse = new Matrix4d(placement);
+         inverse.invert();
+      }
+      return classify(bounds.project(inverse)) != Containment.EXCLUDED;
+   }
+
    default boolean isInsidePoint(Point33 p) {
       return isInside(p.x, p.y, p.z);
    }

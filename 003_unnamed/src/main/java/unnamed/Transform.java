@@ -96,6 +96,22 @@ public class Transform {
         return result;
     }
 
+    // the box's corners carried by the matrix, as a bounding box (empty for an empty box)
+    public BoundingBox project(Matrix4d matrix) {
+        BoundingBox box = new BoundingBox();
+        if (isEmpty(this)) {
+            return box;
+        }
+        for (int i = 0; i < 8; i++) {
+            Point3d corner = new Point3d((i & 1) == 0 ? minX : maxX, (i & 2) == 0 ? minY : maxY, (i & 4) == 0 ? minZ : maxZ);
+            if (matrix != null) {
+                matrix.transform(corner);
+            }
+            box.addCoords(corner.x, corner.y, corner.z);
+        }
+        return box;
+    }
+
     // the same bounds as the other box; empty when it is null
     public void set(Transform other) {
         if (other == null) {

@@ -308,7 +308,7 @@ public class ViewDependentBranch extends BaseBranch implements NodeSource<Branch
 		}
 		if (depthLimited) {
 			final int maxDepth = ((Element2) node.getModel()).getLevelCount() - 1;
-			if (octreeNode.getDepth() > maxDepth) {
+			if (node.getDepth() > maxDepth) {
 				return 0.0;
 			}
 		}

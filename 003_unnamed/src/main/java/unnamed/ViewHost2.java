@@ -44,6 +44,22 @@ public class ViewHost2 extends BusListener {
 		Session2.getInstance().select(object);
 	}
 
+	// the pane the menus show objects in: the tab itself (no other pane type exists)
+	public ViewHost2 getPane() {
+		return this;
+	}
+
+	// the tab shows the given objects in place of those the bus handed it
+	public void show(List<BaseObject> shown) {
+		objects.clear();
+		objects.addAll(shown);
+		rebuild();
+	}
+
+	public void show(BaseObject object) {
+		show(List.of(object));
+	}
+
 	public void forEach(Consumer<BaseObject> action) {
 		new ArrayList<>(objects).forEach(action);
 	}
