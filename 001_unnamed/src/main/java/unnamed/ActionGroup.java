@@ -13,6 +13,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ActionGroup extends ActionEntry implements MenuEntry2 {
 	private final int style;
 	private final List<MenuEntry> entries = new ArrayList<>();
+	// the property panel rows of the group (entries that are no menu entries)
+	private final List<MenuEntry2> rows = new ArrayList<>();
 	private AtomicBoolean expanded = new AtomicBoolean(true);
 	private AtomicBoolean visible = new AtomicBoolean(true);
 
@@ -20,8 +22,28 @@ public class ActionGroup extends ActionEntry implements MenuEntry2 {
 		this(title, 0, null, entries);
 	}
 
-	public ActionGroup(Messages title, List<? extends MenuEntry> entries) {
-		this(title, 0, null, entries.toArray(new MenuEntry[0]));
+	// a list of menu entries, or of property panel rows (MenuEntry2)
+	public ActionGroup(Messages title, List<?> entries) {
+		this(title, 0, null, entries);
+	}
+
+	// the property panel's forms take lists: arrays of rows would make the calls with ActionEntry arrays ambiguous
+	// (ActionEntry is both a MenuEntry and a MenuEntry2)
+	public ActionGroup(Messages title, int style, List<?> entries) {
+		this(title, style, null, entries);
+	}
+
+	public ActionGroup(Messages title, int style, LayoutBuilder layout, List<?> entries) {
+		this(title, style, layout, new MenuEntry[0]);
+		addAll(entries);
+	}
+
+	private void addAll(List<?> list) {
+		for (Object entry : list)
+			if (entry instanceof MenuEntry menuEntry)
+				entries.add(menuEntry);
+			else if (entry instanceof MenuEntry2 row)
+				rows.add(row);
 	}
 
 	public ActionGroup(Messages title, int style, MenuEntry... entries) {
@@ -80,6 +102,11 @@ public class ActionGroup extends ActionEntry implements MenuEntry2 {
 		return withExpanded(flag);
 	}
 
+	// the property panels' name: the flag keeps the group open or closed across rebuilds
+	public ActionGroup setCollapsible(AtomicBoolean flag) {
+		return withExpanded(flag);
+	}
+
 	public ActionGroup setVisibility(AtomicBoolean flag) {
 		this.visible = flag != null ? flag : new AtomicBoolean(true);
 		return this;
@@ -91,5 +118,16 @@ public class ActionGroup extends ActionEntry implements MenuEntry2 {
 
 	public boolean isVisible() {
 		return visible.get();
+	}
+
+	// the group's line, then its rows and the entries that are rows, one level deeper
+	@Override
+	public void appendTo(List<String> lines, int indent) {
+		super.appendTo(lines, indent);
+		for (MenuEntry entry : entries)
+			if (entry instanceof MenuEntry2 row)
+				row.appendTo(lines, indent + 1);
+		for (MenuEntry2 row : rows)
+			row.appendTo(lines, indent + 1);
 	}
 }

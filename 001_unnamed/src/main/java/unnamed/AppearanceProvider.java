@@ -161,7 +161,7 @@ public interface AppearanceProvider {
         return rgb != null ? AppearanceCache.rgbToColor(rgb) : base;
     }
 
-    // the colour a handle is drawn in (002 QuadSprite, BillboardSprite): as resolveColor
+    // the colour a handle is drawn in (002 QuadSprite): as resolveColor
     static Color getHandleColor(HandleState state, String paletteClass, Color base, Object extra,
             AppearanceProvider provider) {
         return resolveColor(state, paletteClass, base, extra, provider);

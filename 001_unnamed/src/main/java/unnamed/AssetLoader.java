@@ -1,13 +1,48 @@
 package unnamed;
 
+import java.io.File;
 import java.nio.ByteOrder;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
 public class AssetLoader {
 	public static final ByteOrder BYTE_ORDER = ByteOrder.LITTLE_ENDIAN;
 
 	private static Settings3[] settings;
 
-	private AssetLoader() {
+	// the point file (or folder of files) an instance stands for
+	private final File file;
+
+	private AssetLoader(File file) {
+		this.file = file;
+	}
+
+	// a loader over the file (GUESS: the flag, the native reader's switch at MainWindow8, chooses nothing here)
+	public static AssetLoader load(File file, boolean nativeReader) {
+		return new AssetLoader(file);
+	}
+
+	public static AssetLoader load(Path path, boolean nativeReader) {
+		return load(path.toFile(), nativeReader);
+	}
+
+	public File file() {
+		return file;
+	}
+
+	// the files read: a folder's files by name, else the file itself
+	public List<File> files() {
+		File[] children = file.isDirectory() ? file.listFiles(File::isFile) : null;
+		if (children == null) {
+			return List.of(file);
+		}
+		Arrays.sort(children);
+		return Arrays.asList(children);
+	}
+
+	public long timestamp() {
+		return file.lastModified();
 	}
 
 	public static Settings3[] getSettings() {

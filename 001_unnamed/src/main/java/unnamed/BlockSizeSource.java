@@ -34,6 +34,11 @@ public interface BlockSizeSource {
         return getRecordSize();
     }
 
+    // the data set format the records are stored in
+    default NameTable format() {
+        return getType();
+    }
+
     default BlockSizeSource toCompiled() {
         return this;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -7,6 +8,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -15,6 +17,92 @@ import java.util.function.Predicate;
 public class Cache extends OctreeNode {
 
 	private final List<Point2> points = Collections.synchronizedList(new ArrayList<>());
+
+	// the node's cubic cell (lowest corner and side; the encoder gives the root its volume), the record bytes it was
+	// handed and the folder its own data file lies in
+	private double cellX, cellY, cellZ, cellSize;
+	private final AtomicLong bytes = new AtomicLong();
+	private File dataDir;
+
+	public void setCell(double x, double y, double z, double size) {
+		cellX = x;
+		cellY = y;
+		cellZ = z;
+		cellSize = size;
+	}
+
+	public void setDataDir(File dir) {
+		dataDir = dir;
+	}
+
+	// the node below this one whose cell holds the point, halving the cells down to the leaf size; children are
+	// made as the points come
+	public Cache nodeFor(double x, double y, double z, double leafSize) {
+		Cache node = this;
+		while (leafSize > 0 && node.cellSize > leafSize) {
+			double half = node.cellSize / 2;
+			int octant = (x >= node.cellX + half ? 4 : 0) | (y >= node.cellY + half ? 2 : 0)
+					| (z >= node.cellZ + half ? 1 : 0);
+			node = node.child(octant);
+		}
+		return node;
+	}
+
+	private synchronized Cache child(int octant) {
+		String childCode = (code == null ? "" : code) + octant;
+		if (children == null) {
+			children = new ArrayList<>();
+		}
+		for (OctreeNode node : children) {
+			if (childCode.equals(node.code) && node instanceof Cache) {
+				return (Cache) node;
+			}
+		}
+		Cache child = newChild();
+		child.code = childCode;
+		child.dataDir = dataDir;
+		double half = cellSize / 2;
+		child.setCell(cellX + ((octant & 4) != 0 ? half : 0), cellY + ((octant & 2) != 0 ? half : 0),
+				cellZ + ((octant & 1) != 0 ? half : 0), half);
+		children.add(child);
+		mask |= (byte) (0x80 >>> octant);
+		return child;
+	}
+
+	// a child of the same kind (Header makes Headers)
+	protected Cache newChild() {
+		return new Cache();
+	}
+
+	// the node's name: r, then its octant digits
+	public String key() {
+		return "r" + (code == null ? "" : code);
+	}
+
+	// the octant digits as a number, 3 bits each after a leading 1 (the root is 1)
+	public long code() {
+		long value = 1;
+		if (code != null) {
+			for (int i = 0; i < code.length(); i++) {
+				value = (value << 3) | (code.charAt(i) - '0');
+			}
+		}
+		return value;
+	}
+
+	// the record bytes handed to the node so far
+	public long size() {
+		return bytes.get();
+	}
+
+	public void addBytes(long count) {
+		bytes.addAndGet(count);
+	}
+
+	// the node's own data file, for nodes too big for the shared file (GUESS of the name: key + .bin)
+	public File dataFile() {
+		return new File(dataDir, key() + ".bin");
+	}
 
 	public int getLevel() {
 		return code == null ? 0 : code.length();

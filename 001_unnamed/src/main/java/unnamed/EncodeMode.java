@@ -1,5 +1,5 @@
 package unnamed;
 
 public enum EncodeMode {
-    UNDEFINED, MULTI_SOURCE, LOCATORS, E57
+    UNDEFINED, MULTI_SOURCE, LOCATORS, E57, PTS
 }

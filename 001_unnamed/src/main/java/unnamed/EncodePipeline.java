@@ -24,6 +24,7 @@ public class EncodePipeline {
 	private final Queue<CacheBlock> blockQueue;
 	private final List<CacheBlock> pendingBlocks;
 	private final Config settings;
+	private final Header root;
 	// the last block of each file read
 	private final Queue<CacheBlock> completed = new ConcurrentLinkedQueue<>();
 	private final AtomicLong points = new AtomicLong();
@@ -46,6 +47,7 @@ public class EncodePipeline {
 		this.blockQueue = blockQueue;
 		this.pendingBlocks = pendingBlocks;
 		this.settings = settings;
+		this.root = root;
 	}
 
 	public void attach(ProgressTracker tracker, Consumer<String> log) {
@@ -132,6 +134,10 @@ public class EncodePipeline {
 		}
 		block.name = source.describe();
 		block.started = first;
+		block.root = root;
+		block.format = settings.index;
+		// a leaf cell is chunkCapacity times the coarse tolerance wide, as the encoder sizes the root cell
+		block.leafSize = settings.chunkCapacity * (double) settings.coarseTolerance;
 		return block;
 	}
 

@@ -21,6 +21,11 @@ public class Header extends Cache {
 		return bundle;
 	}
 
+	@Override
+	protected Cache newChild() {
+		return new Header(bundle);
+	}
+
 	public static boolean differs(InclusionState current, InclusionState next) {
 		return current != next;
 	}

@@ -22,6 +22,10 @@ public enum NameTable {
 		return defaultName();
 	}
 
+	public String fileName() {
+		return defaultName();
+	}
+
 	public String defaultName() {
 		return names.get(0);
 	}

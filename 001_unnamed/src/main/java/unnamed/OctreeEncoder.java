@@ -242,7 +242,7 @@ public class OctreeEncoder {
 
 		BoundingBox sourceVolume;
 		if (getMode().equals(EncodeMode.MULTI_SOURCE) || !BoundingBox.isDefined(session.settings.volumeSpec)) {
-			sourceVolume = BoundingBox.from(getMode().buildVolume(files, getSettings()));
+			sourceVolume = BoundingBox.from(buildVolume(files, getSettings()));
 		} else
 			sourceVolume = BoundingBox.from(session.settings.volumeSpec);
 
@@ -283,6 +283,10 @@ public class OctreeEncoder {
 		CountDownLatch countDownLatch = new CountDownLatch(2);
 
 		Header node = (Header) scene.root();
+		double rootSize = header.size();
+		node.setCell(header.origin().x - rootSize / 2, header.origin().y - rootSize / 2, header.origin().z - rootSize / 2,
+				rootSize);
+		node.setDataDir(getSettings().workDir.toFile());
 		try {
 			if (!(node instanceof Header)) {
 				String errorMsg = STRINGS[47];
@@ -596,7 +600,7 @@ public class OctreeEncoder {
 			ArrayList<CacheBlock> pendingBlocks, OctreeEncoder session, AtomicBoolean scanningCompleted, Config settings,
 			ArchiveReader<Point3> session2, ProgressTracker tracker, Consumer<String> func) {
 		try {
-			Map<Header, CacheEntry> cache = new HashMap<>();
+			Map<Header, NodeBuffer<Header>> cache = new HashMap<>();
 			final String _workDir = settings.workDir.toString();
 
 			long poll = 0, copy = 0;
@@ -653,14 +657,14 @@ public class OctreeEncoder {
 						totalCopiedBytes = 0;
 						timeStart = timeNow;
 						// Evict sorted cache entries until the cache fits in MAX_CACHE_BYTES
-						List<CacheEntry> entries = cache.values().stream().collect(Collectors.toList());
+						List<NodeBuffer<Header>> entries = cache.values().stream().collect(Collectors.toList());
 						Collections.sort(entries);
-						Deque<CacheEntry> blocksToRemove = new ArrayDeque<>(entries);
-						long currentSize = entries.stream().mapToLong(CacheEntry::length).sum();
+						Deque<NodeBuffer<Header>> blocksToRemove = new ArrayDeque<>(entries);
+						long currentSize = entries.stream().mapToLong(NodeBuffer::length).sum();
 						int removedCount = 0;
 						long removedSize = 0;
 						while (currentSize > MAX_CACHE_BYTES) {
-							CacheEntry r = blocksToRemove.remove();
+							NodeBuffer<Header> r = blocksToRemove.remove();
 							final int length = r.length();
 							totalCopiedBytes += length;
 							bytesProcessed += length;
@@ -695,12 +699,12 @@ public class OctreeEncoder {
 	}
 
 	private static void finishEncoding(Queue<CacheBlock> blockQueue, Config settings,
-			ArchiveReader<Point3> session2, Consumer<String> func, Map<Header, CacheEntry> cache)
+			ArchiveReader<Point3> session2, Consumer<String> func, Map<Header, NodeBuffer<Header>> cache)
 			throws IOException, FileNotFoundException {
 		long startTime = System.currentTimeMillis();
 
-		List<CacheEntry> collect = cache.values().stream().collect(Collectors.toList());
-		long totalCopiedBytes = collect.stream().mapToLong(CacheEntry::length).sum();
+		List<NodeBuffer<Header>> collect = cache.values().stream().collect(Collectors.toList());
+		long totalCopiedBytes = collect.stream().mapToLong(NodeBuffer::length).sum();
 		Log.logger.debug(String.format(STRINGS[56],
 				totalCopiedBytes, collect.size()));
 
@@ -716,7 +720,7 @@ public class OctreeEncoder {
 		func.accept(String.format(STRINGS[86], blockQueue.size()));
 	}
 
-	private static void writeBlockFile(Config jc, List<CacheEntry> collect)
+	private static void writeBlockFile(Config jc, List<NodeBuffer<Header>> collect)
 			throws IOException, FileNotFoundException {
 		File targetFile = jc.workDir.resolve(STRINGS[10]).toFile();
 		File htmlPath = jc.workDir.resolve(STRINGS[59]).toFile();
@@ -725,7 +729,7 @@ public class OctreeEncoder {
 		try (PrintWriter out = new PrintWriter(new BufferedOutputStream(new FileOutputStream(targetFile)));
 				BufferedOutputStream mainFileOut = new BufferedOutputStream(new FileOutputStream(htmlPath))) {
 			long currentPos = 0;
-			for (CacheEntry r : collect) {
+			for (NodeBuffer<Header> r : collect) {
 				final int length = r.length();
 				bytesProcessed += length;
 				Header n = r.node();
@@ -745,7 +749,7 @@ public class OctreeEncoder {
 	}
 
 	private static void writeOutput(Config jc, ArchiveReader<Point3> previewId,
-			List<CacheEntry> collect) throws IOException, FileNotFoundException {
+			List<NodeBuffer<Header>> collect) throws IOException, FileNotFoundException {
 		File targetFile = jc.workDir.resolve(jc.index.format().fileName()).toFile();
 		FileUtils2.delete(targetFile);
 		Log.logger.info(STRINGS[48] + targetFile);
@@ -764,7 +768,7 @@ public class OctreeEncoder {
 			previewId.dataWriter = () -> {
 				long total = 0;
 				try {
-					for (CacheEntry r : collect) {
+					for (NodeBuffer<Header> r : collect) {
 						final int length = r.length();
 						Header n = r.node();
 						long file = n.size();
@@ -794,13 +798,13 @@ public class OctreeEncoder {
 		}
 	}
 
-	private static LongRange2 writeBlockHeaders(List<CacheEntry> collect, long batchSize, ByteArrayOutputStream bof)
+	private static LongRange2 writeBlockHeaders(List<NodeBuffer<Header>> collect, long batchSize, ByteArrayOutputStream bof)
 			throws IOException {
 		DataOutputStream out2 = new DataOutputStream(bof);
 		long currentPos;
 		int total = 0;
 		currentPos = 0;
-		for (CacheEntry r : collect) {
+		for (NodeBuffer<Header> r : collect) {
 			final int length = r.length();
 			bytesProcessed += length;
 			Header n = r.node();
@@ -820,13 +824,39 @@ public class OctreeEncoder {
 		return new LongRange2(currentPos, total);
 	}
 
+	// the sources to read: one per configured input file, whose names the encoder's file index numbers
+	// (GUESS: depth 0, the output file named as the input in the work folder); none while the mode is undefined
+	private static List<RenderSource> listSources(EncodeMode mode, OctreeEncoder encoder, Config settings) {
+		List<RenderSource> sources = new ArrayList<>();
+		if (mode == EncodeMode.UNDEFINED || settings.entries == null)
+			return sources;
+		for (AssetLoader entry : settings.entries) {
+			String name = entry.file().getName();
+			sources.add(new FileRenderSource(0, encoder::lookupFile, settings.workDir.resolve(name).toFile(), entry, name));
+		}
+		return sources;
+	}
+
+	// the box around every point of the sources (z where the source's points carry one)
+	private static BoundingBox buildVolume(List<RenderSource> files, Config settings) {
+		BoundingBox box = new BoundingBox();
+		for (RenderSource source : files) {
+			java.util.Iterator<Point2> points = source.openIterator(0);
+			while (points.hasNext()) {
+				Point2 p = points.next();
+				box.addCoords(p.x, p.y, p instanceof OctreePoint op ? op.z : 0);
+			}
+		}
+		return box;
+	}
+
 	public CompletableFuture<ScanResult> scanAsync() {
 		return CompletableFuture.supplyAsync(this::scan);
 	}
 
 	private ScanResult scan() {
 		EncodeMode mode = getMode();
-		List<RenderSource> files = mode.listSources(this, getSettings());
+		List<RenderSource> files = listSources(mode, this, getSettings());
 
 		if (files.isEmpty())
 			return new ScanResult(null, null);

@@ -280,7 +280,7 @@ public class ReportSaver {
             }
         }
         else {
-            this.data = ExportJobs.export(this.source, true, this.source instanceof Change, (context != null) ? context.getName() : "", xmlParentFolder.toPath(), fileName, appLog, this.userName, this.version, context, this.quiet, this.progressListener, this.strict, this.isLoaded(), false);
+            this.data = ExportOperations.export(this.source, true, this.source instanceof Change, (context != null) ? context.getName() : "", xmlParentFolder.toPath(), fileName, appLog, this.userName, this.version, context, this.quiet, this.progressListener, this.strict, this.isLoaded(), false);
             if (this.data == null) {
                 if (this.reporter != null) {
                     this.reporter.error(ReportSaver.strings[20]);
@@ -302,7 +302,7 @@ public class ReportSaver {
                     collectMappings(this.source, this.sourceFile, xmlParentFolder, this.verify);
                 }
             }
-            ExportJobs.copyResources(this.source, xmlParentFolder);
+            ExportOperations.copyResources(this.source, xmlParentFolder);
         }
         catch (Exception ex2) {
             if (this.reporter != null) {

@@ -163,6 +163,27 @@ public class Settings4 {
         return Defaults2.formatSeconds(name);
     }
 
+    // the item info panel's tolerance notes (003 ItemInfoPanel is the line twin of 004's NodeDetailPanel, which reads these of Defaults2)
+    public static String formatDurationText() {
+        return Defaults2.formatBJ();
+    }
+
+    public static String formatSpeedText() {
+        return Defaults2.formatBI();
+    }
+
+    public static String formatLimitText() {
+        return Defaults2.formatBL();
+    }
+
+    public static String getTiltDegreesText() {
+        return Defaults2.formatAngleDegreesA();
+    }
+
+    public static String formatValueText(String name) {
+        return Defaults2.formatRangeOfName(name);
+    }
+
     private static String tag;
 
     public static String current() {

@@ -156,4 +156,29 @@ public class Settings5 {
     public static String formatRangeByName(String name) {
         return Defaults2.formatRangeOfName(name);
     }
+
+    // the info panel's tolerance notes (InfoPanel is the line twin of 004's NodeDetailPanel, which reads these of Defaults2)
+    public static String formatRate() {
+        return Defaults2.formatBJ();
+    }
+
+    public static String formatSpeed() {
+        return Defaults2.formatBI();
+    }
+
+    public static String formatTilt() {
+        return Defaults2.formatBL();
+    }
+
+    public static String formatDegreesFixed() {
+        return Defaults2.formatAngleDegreesA();
+    }
+
+    public static String formatDegrees(String unit) {
+        return Defaults2.formatSeconds(unit);
+    }
+
+    public static String formatRangeFor(String kind, String name) {
+        return Defaults2.formatRangeByName(kind, name);
+    }
 }

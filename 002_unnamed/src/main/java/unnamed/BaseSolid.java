@@ -327,6 +327,23 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		return null;
 	}
 
+	// the same questions under the names a selection asks them
+	public EnableState getAccess(PropertyKey key, Object value) {
+		return getAttributeEditor(key, value);
+	}
+
+	public boolean applyAction(PropertyKey key, Object value, boolean allowUndo) {
+		return setAttribute(key, value, allowUndo);
+	}
+
+	public void setChanged(ChangeType type, boolean undoable) {
+		notifyChange(type, undoable);
+	}
+
+	public void setModified(boolean modified) {
+		dirty = modified;
+	}
+
 	public EnableState getAttributeEditor(PropertyKey key, Object value) {
 		return editable ? EnableState.ENABLED : EnableState.DISABLED;
 	}

@@ -106,7 +106,6 @@ public class BatchRunner {
                 chunk = nextChunk(source);
             }
             chunk.buffer.put(record);
-            chunk.offset += recordSize;
             chunk.addEntry(root, recordSize);
             points.incrementAndGet();
         }

@@ -71,7 +71,7 @@ class DataTable extends JTable {
 	public List<BaseSolid> getRowEntries(int i){
 		boolean inverted=FeatureFlags.isInverted();
 		List<BaseSolid> entries=new ArrayList<>();
-		if(getItemAt(i) instanceof BaseSolid solid){
+		if((Object) getItemAt(i) instanceof BaseSolid solid){
 			entries.add(solid);
 			if(!inverted) {
 				return entries;

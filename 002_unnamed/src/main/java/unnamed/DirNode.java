@@ -75,6 +75,11 @@ public class DirNode implements TreeElement, DocumentSession {
 		return project != null ? project.getCellHolder() : null;
 	}
 
+	public ContentTree getTree() {
+		CellHolder container = getContainer();
+		return container != null ? container.getDocument() : null;
+	}
+
 	public ChangeRequest getChangeRequest() {
 		return tree;
 	}

@@ -165,6 +165,30 @@ public class Document3 extends DataSource2 {
 		return title;
 	}
 
+	// the file the document is kept in, as a path
+	public java.nio.file.Path getPath() {
+		return getLocalPath();
+	}
+
+	// neither solids nor pages below it
+	public boolean isEmpty() {
+		return elements.isEmpty() && childPages.isEmpty();
+	}
+
+	// a locked document grants no edits (the permission bits: edit, drop, insert...); an open one grants them all (GUESS)
+	public boolean hasPermission(int permission) {
+		return !locked;
+	}
+
+	public String getDescription() {
+		return metadata.getDescription();
+	}
+
+	// its place among the pages of the page above it, 0 for a top page (GUESS)
+	public int getIndex() {
+		return parent != null ? parent.childPages.indexOf(this) : 0;
+	}
+
 	public Metadata getMetadata() {
 		return metadata;
 	}
@@ -175,6 +199,10 @@ public class Document3 extends DataSource2 {
 
 	public static class Metadata {
 		private String description;
+
+		public String getDescription() {
+			return description;
+		}
 
 		public void setDescription(String description) {
 			this.description = description;

@@ -6,4 +6,7 @@ public interface DocumentSession {
 	Document3 getDocument();
 
 	EventDispatcher getEvents();
+
+	// the content tree of the project the folder belongs to (a shape node takes its style from it)
+	ContentTree getTree();
 }

@@ -1999,7 +1999,7 @@ public class ExtrudedShape extends Rectangle2 {
     }
 
     @Override
-    public FilterResult buildMesh(boolean useNormals, boolean noFrontCap, double globalTolerance, int flags,
+    public MeshData buildMesh(boolean useNormals, boolean noFrontCap, double globalTolerance, int flags,
                                   double textureScale, boolean invertNormals, boolean collectOnly) {
         List<Point3f> bottomVertices = this.bottomVertices;
         List<Point3f> topVertices = this.topVertices;
@@ -2012,21 +2012,20 @@ public class ExtrudedShape extends Rectangle2 {
         String appName = getDisplayNameOrNull() != null ? getDisplayNameOrNull().getName() : "";
         List<String> matNames = AppContext5.getMaterialNames();
         int shapePolyPtsLen = bottomVertices.size();
-        FilterResult mc = new FilterResult(null);
-        mc.points = new Point32[2 * shapePolyPtsLen];
+        MeshData mc = new MeshData(null);
+        mc.vertices = new geometry.DoublePoint3[2 * shapePolyPtsLen];
         // Keep track of the current texture index
         int textureBaseIndex = 0;
         if (useNormals) {
             mc.texCoords = new TexCoord2f[2 * shapePolyPtsLen + 4 * shapePolyPtsLen];
         }
         Matrix4 m = getTransform();
-        Transform cs = new Transform(m);
-        mc.setTransform(cs);
+        mc.setTransform(m);
         for (int i = 0; i < shapePolyPtsLen; i++) {
             Point3f pTop = bottomVertices.get(i);
-            mc.points[i] = new Point32((Tuple3f) pTop);
+            mc.vertices[i] = new geometry.DoublePoint3((Tuple3f) pTop);
             pTop = topVertices.get(i);
-            mc.points[shapePolyPtsLen + i] = new Point32((Tuple3f) pTop);
+            mc.vertices[shapePolyPtsLen + i] = new geometry.DoublePoint3((Tuple3f) pTop);
         }
 
         int i;
@@ -2040,36 +2039,36 @@ public class ExtrudedShape extends Rectangle2 {
         }
 
         mc.groups = new ArrayList<>();
-        RawGroup pGroup = new RawGroup("");
+        IndexFaceGroup pGroup = new IndexFaceGroup("");
         mc.groups.add(pGroup);
 
-        PolygonIndices pi;
+        QueryCriteria pi;
 
         // One polygon per side face
         for (int j = shapePolyPtsLen - 1; j >= 0; j--) {
-            pi = new PolygonIndices();
-            pGroup.add(pi);
-            pi.add(j);
-            pi.add((j + 1) % shapePolyPtsLen);
-            pi.add(shapePolyPtsLen + ((j + 1) % shapePolyPtsLen));
-            pi.add(shapePolyPtsLen + j);
+            pi = new QueryCriteria(new ArrayList<>(), null, null, null);
+            pGroup.addCriteria(pi);
+            pi.includes.add(j);
+            pi.includes.add((j + 1) % shapePolyPtsLen);
+            pi.includes.add(shapePolyPtsLen + ((j + 1) % shapePolyPtsLen));
+            pi.includes.add(shapePolyPtsLen + j);
         }
 
         // Top face
-        pi = new PolygonIndices();
-        pGroup.add(pi);
+        pi = new QueryCriteria(new ArrayList<>(), null, null, null);
+        pGroup.addCriteria(pi);
         for (i = 0; i < shapePolyPtsLen; i++)
-            pi.add(shapePolyPtsLen + i);
+            pi.includes.add(shapePolyPtsLen + i);
 
         // Bottom face, in reverse order
-        pi = new PolygonIndices();
-        pGroup.add(pi);
+        pi = new QueryCriteria(new ArrayList<>(), null, null, null);
+        pGroup.addCriteria(pi);
         for (i = 0; i < shapePolyPtsLen; i++)
-            pi.add(shapePolyPtsLen - 1 - i);
+            pi.includes.add(shapePolyPtsLen - 1 - i);
 
         if (noFrontCap) {
 
-            for (PolygonIndices poly : pGroup.polygons) {
+            for (QueryCriteria poly : pGroup.faces) {
                 String texturePurpose = STRINGS[52] + String.valueOf(Log.uniqueId());
                 textureBaseIndex = mc.generateTextureCoords(poly, getContext(), appName, texturePurpose, textureBaseIndex, matNames,
                         noFrontCap, globalTolerance, textureScale, flags, false, null);

@@ -233,6 +233,80 @@ public class Frame2 {
 		return new Point32(origin);
 	}
 
+	public geometry.Point3f anchor() {
+		return new geometry.Point3f(origin);
+	}
+
+	// the corners of a width x height rectangle in the frame's XY plane, centred on (u, v, w)
+	public java.util.List<geometry.Point3f> outline(double u, double v, double w, double width, double height) {
+		java.util.List<geometry.Point3f> corners = new java.util.ArrayList<>();
+		corners.add(new geometry.Point3f(pointAt(u - 0.5 * width, v - 0.5 * height, w)));
+		corners.add(new geometry.Point3f(pointAt(u + 0.5 * width, v - 0.5 * height, w)));
+		corners.add(new geometry.Point3f(pointAt(u + 0.5 * width, v + 0.5 * height, w)));
+		corners.add(new geometry.Point3f(pointAt(u - 0.5 * width, v + 0.5 * height, w)));
+		return corners;
+	}
+
+	public java.util.List<geometry.Point3f> rectanglePoints(double u, double v, double w, double width, double height) {
+		return outline(u, v, w, width, height);
+	}
+
+	// the world length of a local vector
+	public double measure(double u, double v, double w) {
+		return vectorAt(u, v, w).length();
+	}
+
+	// origin and axes as twelve numbers, as parse reads them
+	public String format() {
+		StringBuilder text = new StringBuilder();
+		for (Vector3d t : new Vector3d[] { origin, axisX, axisY, axisZ })
+			text.append(t.x).append(' ').append(t.y).append(' ').append(t.z).append(' ');
+		return text.toString().trim();
+	}
+
+	public void parse(String text) {
+		String[] parts = text.trim().split("\\s+");
+		Vector3d[] targets = { origin, axisX, axisY, axisZ };
+		for (int i = 0; i < targets.length && 3 * i + 2 < parts.length; i++)
+			targets[i].set(Double.parseDouble(parts[3 * i]), Double.parseDouble(parts[3 * i + 1]), Double.parseDouble(parts[3 * i + 2]));
+	}
+
+	// two axes square to the direction and to each other, X first
+	public static Vector3[] basis(Vector3 direction, boolean normalize) {
+		Frame2 frame = new Frame2();
+		frame.setNormal(direction.x, direction.y, direction.z, normalize);
+		return new Vector3[] { new Vector3(frame.axisX), new Vector3(frame.axisY) };
+	}
+
+	public void setNormal(Tuple3f normal, boolean normalize) {
+		setNormal(normal.x, normal.y, normal.z, normalize);
+	}
+
+	// the sideways offset of a point: its coordinate along X (GUESS)
+	public double offsetOf(geometry.Bounded p) {
+		return xOf(p);
+	}
+
+	// Z along the normal, X the old X made square to it (the old Y when X lies along it), Y = Z x X
+	public void setNormal(geometry.Tuple3 normal, boolean normalize) {
+		setNormal(normal.getXAsDouble(), normal.getYAsDouble(), normal.getZAsDouble(), normalize);
+	}
+
+	private void setNormal(double nx, double ny, double nz, boolean normalize) {
+		Vector3d n = new Vector3d(nx, ny, nz);
+		Vector3d x = new Vector3d(axisX);
+		Vector3d cross = new Vector3d();
+		cross.cross(n, x);
+		if (cross.lengthSquared() < 1e-12)
+			x.set(axisY);
+		Vector3d along = new Vector3d(n);
+		along.scale(x.dot(n) / n.lengthSquared());
+		x.sub(along);
+		Vector3d y = new Vector3d();
+		y.cross(n, x);
+		applyAxes(x, y, normalize, false);
+	}
+
 	// a local vector in world coordinates: u X + v Y + w Z, without the origin
 	public Vector3 vectorAt(double u, double v, double w) {
 		return new Vector3(u * axisX.x + v * axisY.x + w * axisZ.x, u * axisX.y + v * axisY.y + w * axisZ.y,
@@ -261,6 +335,18 @@ public class Frame2 {
 
 	public double toLocalX(geometry.Bounded p) {
 		return projectX(p.getX(), p.getY(), p.getZ());
+	}
+
+	public double xOf(Point32 p) {
+		return xOf((geometry.Bounded) p);
+	}
+
+	public double yOf(Point32 p) {
+		return yOf((geometry.Bounded) p);
+	}
+
+	public double zOf(Point32 p) {
+		return zOf((geometry.Bounded) p);
 	}
 
 	public double xOf(Tuple3d p) {
@@ -392,6 +478,10 @@ public class Frame2 {
 
 	public geometry.Matrix4 getMatrix() {
 		return new geometry.Matrix4(toTransform());
+	}
+
+	public geometry.Matrix4 toMatrix() {
+		return getMatrix();
 	}
 
 	public Transform getTransform() {

@@ -25,6 +25,10 @@ public class GridCell {
         return i + "," + j + "," + k;
     }
 
+    public List<Point32> getPoints() {
+        return points;
+    }
+
     // the points in the cell
     public int weight() {
         return points.size();

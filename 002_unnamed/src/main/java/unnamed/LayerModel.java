@@ -24,7 +24,7 @@ import geometry.Transform;
  * A point cloud as a layer of a 3D view: its source placed by a transform under a named group, with the solids that
  * isolate or exclude parts of it.
  */
-public class LayerModel implements SceneLayers.Item {
+public class LayerModel implements SceneLayers.Item, LayerGroup {
 	private final BranchGroup root = new BranchGroup();
 	private final Switch visibility = new Switch();
 	private final TransformGroup placement = new TransformGroup();
@@ -184,6 +184,17 @@ public class LayerModel implements SceneLayers.Item {
 
 	public List<PatchEntry> getEntries() {
 		return entries;
+	}
+
+	@Override
+	public List<PatchEntry> getChildren() {
+		return entries;
+	}
+
+	// the layer keeps no indexed shape of its own: placement among its entries has no body to test against
+	@Override
+	public LayerGroup.Shape getShape() {
+		return null;
 	}
 
 	@Override

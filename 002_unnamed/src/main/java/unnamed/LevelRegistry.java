@@ -39,6 +39,36 @@ public final class LevelRegistry {
 			observers.add(observer);
 	}
 
+	// the observer is told of changes on the given channels; the registry tells every observer of every change (GUESS)
+	public static void addObserverTo(Observer observer, Object channels) {
+		addObserverToAll(observer);
+	}
+
+	// a length given in metres, the unit raw lengths are held in (GUESS: "at pivot" = the raw unit)
+	public static Measure<Flag> createAtPivotLeft(float value) {
+		return new Measure<>(LengthUnit.METRE, value);
+	}
+
+	public static Measure<Flag> createInUnit(AreaUnit unit, float value) {
+		return new Measure<>(unit, value);
+	}
+
+	// a point's component as a measure: coordinates are lengths in metres, angles in radians, the rest plain numbers
+	public static Object toMeasure(PointComponent component, double value) {
+		switch (component) {
+			case X:
+			case Y:
+			case Z:
+				return new Measure<Flag>(LengthUnit.METRE, value);
+			case THETA:
+			case PHI:
+			case PSI:
+				return new Measure<Flag>(AngleUnit.RADIAN, value);
+			default:
+				return value;
+		}
+	}
+
 	private static void notifyObservers(Locale changed) {
 		for (Observer observer : observers)
 			observer.update(null, changed);

@@ -140,6 +140,13 @@ public class LevelSettings {
     }
     
     /**
+     * The source of this level once it is ready, else null.
+     */
+    public SpatialIndexBase getActive() {
+    	return isEnabled() ? getSource() : null;
+    }
+
+    /**
      * Get the zip archive behind this level.
      */
     @Nullable

@@ -34,6 +34,10 @@ public class Loader2<T extends Archive> {
 	public LongSupplier bodyWriter = () -> 0L;
 	// the batch reader's state a second pass resumes from (CloudProcessor's BatchRunner.createCheckpoint())
 	public Object checkpoint;
+	// the converter's passes over the data: how many there are, and the one running
+	public short passCount;
+	public short currentPass;
+	private float progress;
 
 	private final Path directory;
 	private final NameTable format;
@@ -178,6 +182,28 @@ public class Loader2<T extends Archive> {
 				? new PointCloudImporter(bounds != null ? bounds : extent, settings)
 				: new Archive(PageKey.rootKey());
 		return elementType.cast(created);
+	}
+
+	public boolean hasPasses() {
+		return currentPass > 0;
+	}
+
+	// every pass has run: none is current any more (passCount stays for the header)
+	public void finishPasses() {
+		currentPass = 0;
+	}
+
+	// nothing is written into the data set yet (GUESS: no chunk)
+	public boolean isEmpty() {
+		return chunkCount == 0;
+	}
+
+	public float getProgress() {
+		return progress;
+	}
+
+	public void setProgress(float progress) {
+		this.progress = progress;
 	}
 
 	public void finish() {

@@ -811,7 +811,7 @@ public class NewProjectDialog extends JDialog implements DataChangeListener {
                 entry.setSourcePath(path);
                 entry.setEnabled(existingRadio.isSelected());
                 if (existingRadio.isSelected()) {
-                    context.setPath(PathKey.PROJECT_PATH.getValue());
+                    context.setPath(path, SettingKey.PROJECT_PATH.getKey());
                 } else {
                     String draftPath = getPathText();
                     context.setPath(Paths.get(draftPath));

@@ -344,7 +344,7 @@ public abstract class OpenClRenderer {
 	return this.getScale();
     }
 
-    /** Creates a {@link PatchLod} for the given region's bounding geometry.
+    /** Creates a {@link LodBase} for the given region's bounding geometry.
      *
      * Transforms the bounding box corners into the camera frame
      * to determine the angular footprint, then selects an appropriate renderer:
@@ -359,7 +359,7 @@ public abstract class OpenClRenderer {
      * @param pixelSize the pixel size in world units for the chosen renderer
      * @return the renderer for this region, or null
      */
-    protected static PatchLod createRenderer(PatchRegion region, Point32 point, double pixelSize) {
+    protected static LodBase createRenderer(PatchRegion region, Point32 point, double pixelSize) {
         if (region instanceof Page2 page) {
             var bounds = page.getBounds();
             if (!BoundingBox.isValid(bounds)) return null;

@@ -16,7 +16,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
 
-public class OptionsPanel2 extends BaseOptionsPanel
+public class OptionsPanel2 extends BaseOptionsPanel<Context2>
    implements ActionListener {
 
    private static final long serialVersionUID = 1L;
@@ -43,6 +43,8 @@ public class OptionsPanel2 extends BaseOptionsPanel
 
    private static List<ButtonFactory> entries;
 
+   private static OptionsPanel2 instance;
+
    public boolean isSimpleMode() {
 
       return this.simpleMode;
@@ -58,9 +60,32 @@ public class OptionsPanel2 extends BaseOptionsPanel
       return entries;
    }
 
+   // the options panel last made
+   public static OptionsPanel2 getInstance() {
+
+      return instance;
+   }
+
+   // the options chosen now: the selected command (GUESS)
+   public static String getCurrentOptions() {
+
+      return instance == null ? null : instance.selectedCommand;
+   }
+
+   public void save(String options) {
+
+      this.selectedCommand = options;
+   }
+
+   public void apply(String options) {
+
+      this.selectCommand(options);
+   }
+
    OptionsPanel2(Context2 baseContext, int contextType) {
 
       super(baseContext, contextType);
+      instance = this;
       init();
       this.simpleMode = getController().isSimpleModeEnabled();
       this.setLayout(new FlowLayoutFactory(0));

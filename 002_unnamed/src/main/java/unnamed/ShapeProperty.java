@@ -2,6 +2,7 @@ package unnamed;
 
 public enum ShapeProperty implements PropertyKey {
     AREA, AREAUV, VOLUME, COMPONENTS, NUM_POINTS, VERTEX_TABLE,
+    TOP_VERTEX_TABLE,
     WIDTH, HEIGHT, DEPTH, LENGTH_U, LENGTH_V,
     CENTER_X, CENTER_Y, CENTER_Z,
     DIR_X_X, DIR_X_Y, DIR_X_Z,

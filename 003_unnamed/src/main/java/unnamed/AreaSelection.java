@@ -501,8 +501,8 @@ public class AreaSelection extends BaseShape
                }
                else
                {
-                  int markerSize = ( index != getAnchorIndex() ) ? 6 : 12;
-                  Composite composite = ( index != getAnchorIndex() ) ? AppearanceFactory.mediumAlpha : AppearanceFactory.lightAlpha;
+                  int markerSize = ( index != getSelectedVertex() ) ? 6 : 12;
+                  Composite composite = ( index != getSelectedVertex() ) ? AppearanceFactory.mediumAlpha : AppearanceFactory.lightAlpha;
                   IconLoader2.drawVertex( (Point32)list.get( index ), markerSize, options, graphics, getHighlightColor(), color, true, true, composite );
                   index++;
                   state = 1;
@@ -540,9 +540,9 @@ public class AreaSelection extends BaseShape
                      }
                   }
 
-                  if( getPrimaryIndex() != -1 )
+                  if( getSelectedVertex() != -1 )
                   {
-                     Painter.drawMarker( getPoint( getPrimaryIndex() ), null, session.getStyle(), colorFor( HandleState.SELECTED ), options, graphics );
+                     Painter.drawMarker( getPoint( getSelectedVertex() ), null, session.getStyle(), colorFor( HandleState.SELECTED ), options, graphics );
                   }
 
                   if( ( plane != null ) && Settings4.showEdges )
@@ -645,8 +645,8 @@ public class AreaSelection extends BaseShape
                }
                else
                {
-                  int markerSize = ( index != getAnchorIndex() ) ? 6 : 12;
-                  Composite composite = ( index != getAnchorIndex() ) ? AppearanceFactory.mediumAlpha : AppearanceFactory.lightAlpha;
+                  int markerSize = ( index != getSelectedVertex() ) ? 6 : 12;
+                  Composite composite = ( index != getSelectedVertex() ) ? AppearanceFactory.mediumAlpha : AppearanceFactory.lightAlpha;
                   IconLoader2.drawVertex( (Point32)list.get( index ), markerSize, options, graphics, getHighlightColor(), color, true, true, composite );
                   if( ( !manager.enabled ) && ( ( index < list.size() - 1 ) || ( list.size() == 4 ) ) )
                   {
@@ -658,9 +658,9 @@ public class AreaSelection extends BaseShape
                }
             }
 
-            if( !manager.enabled && ( getPrimaryIndex() != -1 ) )
+            if( !manager.enabled && ( getSelectedVertex() != -1 ) )
             {
-               Painter.drawMarker( getPoint( getPrimaryIndex() ), null, session.getStyle(), colorFor( HandleState.SELECTED ), options, graphics );
+               Painter.drawMarker( getPoint( getSelectedVertex() ), null, session.getStyle(), colorFor( HandleState.SELECTED ), options, graphics );
             }
          }
 

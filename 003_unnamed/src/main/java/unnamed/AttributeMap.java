@@ -29,4 +29,11 @@ public class AttributeMap {
 	public void put(String key, Object value) {
 		values.put(key, value);
 	}
+
+	// takes over the other map's attributes (those of the same name are replaced)
+	public void copyFrom(AttributeMap other) {
+		if (other != null) {
+			values.putAll(other.values);
+		}
+	}
 }

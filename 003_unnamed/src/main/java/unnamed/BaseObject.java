@@ -568,6 +568,10 @@ public class BaseObject {
 
 	// the object's label beside its position
 	public void paintOverlay(AppearanceProvider options, Graphics2D graphics) {
+		paintLabels(options, graphics);
+	}
+
+	public void paintLabels(AppearanceProvider options, Graphics2D graphics) {
 		Point32 position = getPosition();
 		if (position != null && label != null && !label.isEmpty()) {
 			IconLoader2.drawLabel(position, label, true, true, null, null, 0, 0, 5, null, options, graphics, true);
@@ -598,6 +602,7 @@ public class BaseObject {
 	private String specName;
 	private Color color;
 	private boolean initialized;
+	private final PickState2 pickState = new PickState2();
 	// selected when last built into a view (applySelection)
 	private boolean selectedInView;
 	// the graphics state paintOverlay works in, restored once it has painted
@@ -620,6 +625,40 @@ public class BaseObject {
 
 	public List<Point33> getPathSamples() {
 		return new ArrayList<>();
+	}
+
+	// what the cursor picked on the object: its vertex, edge or face
+	public PickState2 getPickState() {
+		return pickState;
+	}
+
+	// the picked vertex, -1 when none is
+	public int getSelectedVertex() {
+		return pickState.getSceneVertex();
+	}
+
+	// an object that may be edited may be rebuilt; it is ready for an update once its geometry changed (GUESS)
+	public boolean canRefresh() {
+		return isEditable();
+	}
+
+	public boolean canUpdate() {
+		return isEditable() && geometryChanged;
+	}
+
+	// placed: the object has a plane it is drawn on (GUESS)
+	public boolean isAttached() {
+		return basePlane != null;
+	}
+
+	// the colour of the object's handles in that state
+	public Color colorFor(HandleState state) {
+		return AppearanceProvider.resolveColor(state, "", getColor(), null, null);
+	}
+
+	// the colour the object is highlighted in: its own (GUESS)
+	public Color getHighlightColor() {
+		return getColor();
 	}
 
 	// the first point of the object's path, else its position

@@ -10,8 +10,6 @@ import cadex.STEP_Reader;
 import cadex.STL_Reader;
 import cadex.VRML_Reader;
 
-import geom.Environment;
-
 import annotations.Experimental;
 import annotations.Nullable;
 

@@ -9,6 +9,11 @@ import java.util.List;
 // what a detection task works on: the picked items around the origin, how strictly and at which level it detects,
 // where it writes its output, the options it was started with, and the label of its result
 public class Context4 {
+    // tuning settings the selector reads: the size below which a node is not picked (0: none is dropped) and the
+    // distance within which near nodes come first (0: none does) (GUESS: plain defaults)
+    public static double minSize;
+    public static double nearDistance;
+
     public List<?> items = new ArrayList<>();
     public Point32 origin;
     public boolean strictMode;

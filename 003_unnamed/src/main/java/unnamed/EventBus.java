@@ -93,6 +93,11 @@ public class EventBus {
         register(overlay);
     }
 
+    // a layer drawn over the views listens on the bus as an overlay does
+    public void addOverlay(RenderLayer layer) {
+        register(layer);
+    }
+
     public void remove(Overlay overlay) {
         unregister(overlay);
     }

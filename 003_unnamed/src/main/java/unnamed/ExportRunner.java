@@ -273,7 +273,7 @@ public class ExportRunner {
 		final ItemKind2 vp = ItemKind2.ValidationProcess;
 
 		if (vi == null
-			|| vi.getDescriptor().getKindId() == vp.getId()) {
+			|| vi.getDescriptor().getId() == vp.getId()) {
 			return;
 		}
 

@@ -407,7 +407,7 @@ public class ImportDialog extends FileChooserDialog4 implements KeyHandler {
         // enabled only when every selected file can be verified
         boolean allVerifiable = true;
         for (File f : getSelectedFiles()) {
-            if (DocumentLoader2.isVerifiable(f)) {
+            if (!DocumentLoader2.isUnknownType(f)) {
                 continue;
             }
             allVerifiable = false;

@@ -316,6 +316,16 @@ public abstract class Item3 implements ActionSource {
 		update();
 	}
 
+	// a shown item can be selected (GUESS)
+	public boolean isSelectable() {
+		return isVisible();
+	}
+
+	// the item selected along with it: the node it hangs from (GUESS)
+	public Item3 getRelated() {
+		return getParentNode();
+	}
+
 	// a locked item is one that cannot be edited
 	public boolean isLocked() {
 		return isReadOnly();

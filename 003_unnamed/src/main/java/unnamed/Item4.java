@@ -49,6 +49,13 @@ public class Item4 {
 	private long startTime;
 	private DataBundle transform;
 	private final List<Item5> keyframes = new ArrayList<>();
+	// the kind of item it was made as (NodeFactory.create), and its named attributes
+	private ItemKind2 kind;
+	private final AttributeMap attributes = new AttributeMap();
+	// whether the item is shown in the 3D view, the point-of-view view and the top view
+	private boolean visibleIn3D = true;
+	private boolean visibleInPov = true;
+	private boolean visibleInTopView = true;
 
 	public Item4() {
 		this(null);
@@ -100,6 +107,42 @@ public class Item4 {
 		} else {
 			properties.put(key, value);
 		}
+	}
+
+	// what describes the item: the kind it was made as; null for an item made otherwise
+	public ItemKind2 getDescriptor() {
+		return kind;
+	}
+
+	public void setKind(ItemKind2 kind) {
+		this.kind = kind;
+	}
+
+	// the file of the document the item is bound to; null for an unbound item
+	public Path getPath() {
+		return binding == null ? null : binding.getPath();
+	}
+
+	// a change of where the item is shown (the flag tells whether to report it: nothing listens on an item yet)
+	public void setVisibleIn3D(boolean visible, boolean notify) {
+		visibleIn3D = visible;
+	}
+
+	public void setVisibleInPov(boolean visible, boolean notify) {
+		visibleInPov = visible;
+	}
+
+	public void setVisibleInTopView(boolean visible, boolean notify) {
+		visibleInTopView = visible;
+	}
+
+	public AttributeMap getAttributes() {
+		return attributes;
+	}
+
+	// an attribute set by name (GUESS: the flag tells whether the change is to be reported; nothing listens yet)
+	public void setProperty(String key, Object value, boolean notify) {
+		attributes.put(key, value);
 	}
 
 	public String getValue(Keys key) {
@@ -176,6 +219,14 @@ public class Item4 {
 		}
 		child.parent = this;
 		children.add(child);
+	}
+
+	// the item leaves the tree it hangs in (GUESS: MainWindow7 keeps only the binding of the item it made)
+	public void release() {
+		if (parent != null) {
+			parent.children.remove(this);
+			parent = null;
+		}
 	}
 
 	public int childCount() {

@@ -188,6 +188,16 @@ public class Locator implements PatchRegion {
 	}
 
 	// ready when its file is there (GUESS: nothing more is prepared here)
+	// a locator that points at a file that is there
+	public boolean isValid() {
+		return location != null && Files.exists(location);
+	}
+
+	// a file a locator can point at: one that is there and can be read
+	public static boolean isUsable(Path path) {
+		return path != null && Files.isReadable(path);
+	}
+
 	public boolean prepare(boolean create) {
 		return location != null && Files.exists(location);
 	}

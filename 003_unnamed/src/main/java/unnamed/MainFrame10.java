@@ -127,8 +127,8 @@ public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, 
         final boolean descendant = AppConfig.isDescendant();
         int minScore = AppConfig.getMinScore();
 
-        Settings2 map = ColumnFactory2.createMap(filters);
-        Settings2 search = ColumnFactory2.createSearch(filters);
+        Settings2 map = ColumnFactory2.getExcludedColumns(filters);
+        Settings2 search = ColumnFactory2.getIncludedColumns(filters);
         ArrayList locals = AppConfig.getLocals();
         Settings2 config2 = AppConfig.getConfig();
 

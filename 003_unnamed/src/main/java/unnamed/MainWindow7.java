@@ -196,8 +196,8 @@ public class MainWindow7 extends JFrame implements ProgressHandler, KeyHandler {
 			String[] columns = Settings4.getColumnNames(columnToken);
 			boolean sortable = Settings4.isSortable(columnToken);
 			int sortColumnIndex = Settings4.getSortIndex(columnToken);
-			Settings2 primaryConfig = ColumnFactory2.createPrimaryColumns(columns);
-			Settings2 secondaryConfig = ColumnFactory2.createSecondaryColumns(columns);
+			Settings2 primaryConfig = ColumnFactory2.getExcludedColumns(columns);
+			Settings2 secondaryConfig = ColumnFactory2.getIncludedColumns(columns);
 			List<String> filterPatterns = Settings4.getFilterList(columnToken);
 			Settings2 filterRefs = Settings4.getFilterMap(columnToken);
 			EntryTreeModel model = new EntryTreeModel(root, columns);

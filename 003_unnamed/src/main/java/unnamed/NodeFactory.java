@@ -67,6 +67,7 @@ public class NodeFactory {
 
 	public Item4 create(ItemKind2 kind) {
 		Item4 item = newItem(kind.name());
+		item.setKind(kind);
 		getGroup(kind).addChild(item);
 		return item;
 	}

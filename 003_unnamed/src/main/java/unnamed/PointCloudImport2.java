@@ -8,7 +8,6 @@ import app.IsolationMode;
 import app.RuleSet;
 
 import geom.DataBundle;
-import geom.Frame;
 import geom.Matrix2;
 import geom.Point33;
 
@@ -65,7 +64,7 @@ public class PointCloudImport2 extends Item3 {
   }
 
   public PointCloudImport2(@Deprecated @Nullable EventBus eventBus, Item3 source) {
-    super(eventBus, source != null ? source.getProjectContext() : null);
+    super(eventBus, (Item3) null);
     this.setChild(source);
     this.attach(eventBus, source != null ? source.getProjectContext() : null);
   }
@@ -92,13 +91,23 @@ public class PointCloudImport2 extends Item3 {
     return Services.of(this);
   }
 
+  // the cloud's frame: the transform of the shape it is cut with, identity without one (guess)
+  public DataBundle getFrame() {
+    if (this.shape != null && this.shape.getLocalTransform() != null) {
+      return this.shape.getLocalTransform();
+    }
+    DataBundle identity = new DataBundle();
+    identity.setIdentity();
+    return identity;
+  }
+
   public final LayerModel getSubsetNode() {
     if (this.subsetNode != null) {
       return this.subsetNode;
     }
 
     Camera context = this.findSource();
-    Frame projectSettings = this.getFrame();
+    DataBundle projectSettings = this.getFrame();
     String name = this.getName() != null ? this.getName() : "";
     this.subsetNode = new LayerModel(
       context, projectSettings, true, strings[11] + name);
@@ -209,7 +218,7 @@ public class PointCloudImport2 extends Item3 {
   }
 
   @Override
-  public void readLines(List<String> lines, Account context)
+  public void parseAttributes(List<String> lines, Account context)
   {
     this.shape = null;
     String key = null;
@@ -242,7 +251,7 @@ public class PointCloudImport2 extends Item3 {
       if (inScene) {
         if (strings[43].equals(key)) {
           inScene = false;
-          this.shape = NodeReader.fromLines(sceneLines, this.sceneContext);
+          this.shape = NodeReader.fromLines(sceneLines, this.getProjectContext());
           if (this.shape != null) {
             continue;
           }
@@ -262,7 +271,7 @@ public class PointCloudImport2 extends Item3 {
       if (inNode) {
         if (strings[22].equals(key)) {
           inNode = false;
-          Item3 item = NodeReader.fromLines(nodeLines, this.sceneContext);
+          Item3 item = NodeReader.fromLines(nodeLines, this.getProjectContext());
           item.rebuildBounds();
           this.children.add(item);
           if (flag) {
@@ -419,18 +428,18 @@ public class PointCloudImport2 extends Item3 {
   }
 
   @Override
-  public void save(@NotNull StreamWriter writer)
+  public void save(@NotNull WriterOptions options)
   {
     boolean flag = RuntimeFlags.enabled();
     try {
-      DataOutputStream dos = writer.getStream();
-      MatrixUtil.write(this.getTransform(), dos, writer.getFormat(), writer.getVersion());
+      DataOutputStream dos = options.getOutput();
+      MatrixUtil.write(this.getLocalTransform(), dos);
       dos.writeFloat(this.getShadows());
 
       boolean shadowed = this.shape != null;
       dos.writeBoolean(shadowed);
       if (this.shape != null) {
-        this.shape.writeTo(writer);
+        this.shape.saveItem(options);
       }
 
       dos.writeBoolean(this.hasImportedFile());
@@ -443,7 +452,7 @@ public class PointCloudImport2 extends Item3 {
       if (!CollectionUtil.isEmpty(this.children)) {
         for (Item3 child : this.children) {
           if (child != null) {
-            child.writeTo(writer);
+            child.saveItem(options);
           }
         }
       }
@@ -478,7 +487,7 @@ public class PointCloudImport2 extends Item3 {
       this.shape = null;
       boolean shadowed = dis.readBoolean();
       if (shadowed) {
-        this.shape = NodeReader.read(dis, this.sceneContext, archiveName, archiveVersion, null);
+        this.shape = NodeReader.read(dis, this.getProjectContext(), archiveName, archiveVersion, null);
         this.shape.setLayer(this.getLayer(), false, false);
         this.shape.rebuildBounds();
       }
@@ -490,7 +499,7 @@ public class PointCloudImport2 extends Item3 {
       int numChildren = dis.readInt();
       int i = 0;
       while (i < numChildren) {
-        Item3 child = NodeReader.read(dis, this.sceneContext, archiveName, archiveVersion, null);
+        Item3 child = NodeReader.read(dis, this.getProjectContext(), archiveName, archiveVersion, null);
         if (child != null) {
           child.rebuildBounds();
           this.children.add(child);
@@ -614,7 +623,7 @@ public class PointCloudImport2 extends Item3 {
       logger.setStatus(Messages.get(strings[25], new Object[0]));
 
       ProgressPanel progress = bus == null ? null : bus.getProgressPanel();
-      ProjectContext context = this.getProjectContext();
+      Config2 context = this.getConfig();
       BackgroundTask interpreter = 
         createImportTask(target, progress, (ExportFormat)result, logger, context);
       interpreter.execute();
@@ -823,7 +832,7 @@ public class PointCloudImport2 extends Item3 {
       if (file.toFile().exists()) {
         try
         {
-          ProjectDocument interpreter = new ProjectDocument(this.sceneContext, null, file);
+          ProjectDocument interpreter = new ProjectDocument(this.getProjectContext(), null, file);
           if (!interpreter.isClosed()) {
             CompletableFuture callback = interpreter.applyWhenLoaded(this::onTaskReady);
             if (wait) {
@@ -884,7 +893,7 @@ public class PointCloudImport2 extends Item3 {
     if (this.selection != null) {
       return this.selection;
     }
-    this.selection = this.shape;
+    this.selection = (Shape) this.shape;
 
     if (!CollectionUtil.isEmpty(this.children)) {
       Shape childShape;
@@ -892,7 +901,7 @@ public class PointCloudImport2 extends Item3 {
         Shape[] childSelections = this.children.toArray(new Shape[this.children.size()]);
         childShape = Shape.combine(Context2.UNION, childSelections);
       } else {
-        childShape = this.children.get(0);
+        childShape = (Shape) this.children.get(0);
       }
 
       this.selection = Shape.combine(Context2.INTERSECTION, new Shape[] { this.selection, Shape.complement(childShape) });
@@ -911,7 +920,7 @@ public class PointCloudImport2 extends Item3 {
     }
     Shape combined = this.getCombinedSelection();
     if (isolate) {
-      container.addRule(combined, this.getProjectContext(), IsolationMode.EXCLUDE);
+      container.addRuleWithMode(combined, this.getConfig(), IsolationMode.EXCLUDE);
       if (!flag)
         return;
     }

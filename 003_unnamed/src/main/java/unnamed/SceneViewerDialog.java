@@ -2,6 +2,8 @@ package unnamed;
 
 import geom.Matrix2;
 
+import ui.ToggleButton;
+
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -136,7 +138,7 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
      * @return new viewer panel
      */
     private ComponentHost createViewer() {
-        ViewerPanel externalDrawingPanel = new PassiveView(this, controller, ViewMode.MANUAL, true,
+        View3D externalDrawingPanel = new PassiveView(this, controller, ViewMode.MANUAL, true,
                 null);
 
         externalDrawingPanel.enableSetting(stringTable[10]);
@@ -150,8 +152,8 @@ public class SceneViewerDialog extends JDialog implements ItemChangeListener2, P
         externalDrawingPanel.setStatusVisible(false);
         externalDrawingPanel.setMinimumSize(new Dimension(300, 300));
 
-        externalDrawingPanel.setTitleKey(stringTable[2]);
-        externalDrawingPanel.setTooltipKey(stringTable[8]);
+        externalDrawingPanel.setHint(stringTable[2]);
+        externalDrawingPanel.setTooltip(stringTable[8]);
         Consumer<ButtonEvent> zoom = button -> {
             Transform bounds = currentScene.getBounds();
             if (!Transform.isValid(bounds)) {

@@ -167,6 +167,28 @@ public class SearchableTreeTable extends BaseTree
     return false;
   }
 
+  // the item a tree node shows: the value its node data holds
+  private Object itemFor(DataTreeNode node) {
+    NodeValue data = node.getNodeData();
+    return data != null ? data.getValue() : null;
+  }
+
+  // selects the row that shows the item and scrolls it into view; null clears the selection
+  private void setSelectedItem(Object item) {
+    if (item == null) {
+      clearSelection();
+      return;
+    }
+    for (int row = 0; row < getRowCount(); row++) {
+      TreePath path = getPathForRow(row);
+      if (path != null && path.getLastPathComponent() instanceof DataTreeNode node && itemFor(node) == item) {
+        getSelectionModel().setSelectionInterval(row, row);
+        scrollRowToVisible(row);
+        return;
+      }
+    }
+  }
+
   // Highlight the row associated with the indicated tree node.
   private void selectNode(DataTreeNode node) {
     if (node != null) {

@@ -198,7 +198,7 @@ public class StripeBuilder
     
     public static boolean drawStripes(@NotNull AppContext4 context)
     {
-        boolean version = Guard.enabled();
+        boolean version = RuntimeFlags.enabled();
         
         Account account = context.getAccount();
         if (account == null) return false;
@@ -286,7 +286,7 @@ public class StripeBuilder
             
             Predicate<LargeTextNode> test = node->
             {
-                boolean short111 = Guard.disabled();
+                boolean short111 = !RuntimeFlags.enabled();
                     
                 if (stopFlag.get())
                 {
@@ -581,7 +581,7 @@ public class StripeBuilder
         // Fill bins
         Consumer<ScanPoint> accumulator = (ScanPoint f) -> 
         {
-            boolean skip = Guard.disabled();
+            boolean skip = !RuntimeFlags.enabled();
             // Compute bin index
             double y = f.getY();
             final int binIndex = (int) ((y - min) / binSize);
@@ -653,7 +653,7 @@ public class StripeBuilder
         
         Consumer<ScanPoint> accumulate = (ScanPoint f) -> 
         {
-            boolean one = Guard.enabled();
+            boolean one = RuntimeFlags.enabled();
             if (Math.abs(f.getY() - center) < 0.5 * gap)
             {
                 bounds.addFeature(f);
@@ -748,7 +748,7 @@ public class StripeBuilder
     
     private static List<OrientedBoxShape> buildGapPolygons(@NotNull List<OrientedBoxShape> stripes)
     {
-        boolean version = Guard.disabled();
+        boolean version = !RuntimeFlags.enabled();
         
         // Sanity check
         if (CollectionUtil.isEmpty((Collection) stripes))

@@ -421,6 +421,26 @@ public class View3D extends ComponentHost<EventBus> implements ActionListener, C
       putClientProperty("hint", hint);
    }
 
+   public void setGridVisible(boolean visible) {
+      putClientProperty("gridVisible", visible);
+   }
+
+   public void setLegendVisible(boolean visible) {
+      putClientProperty("legendVisible", visible);
+   }
+
+   public void setAxesVisible(boolean visible) {
+      canvas.setAxesVisible(visible);
+   }
+
+   public void setStatusVisible(boolean visible) {
+      canvas.setShowStatus(visible);
+   }
+
+   public void setNavigationEnabled(boolean enabled) {
+      canvas.setNavigationEnabled(enabled);
+   }
+
    public void setSelectable(boolean selectable) {
       setSelectEnabled(selectable);
    }

@@ -250,6 +250,21 @@ public class ViewControls extends OverlayPanel {
         controls.addWidget(button);
     }
 
+    // a toggle button on the view's controls (made for the view when none are given); each click hands the action a button event
+    public static ToggleButton addButton(ViewControls controls, ComponentHost source, String messageKey, String iconName,
+                                         String pressedIconName, Consumer<ButtonEvent> action) {
+        if (controls == null) {
+            controls = create(source, null, Alignment.CENTER);
+        }
+        Icon2 icon = PaintUtils.loadFileImage(ICON_DIR.resolve(iconName), BUTTON_SIZE, controls);
+        Icon2 pressedIcon = PaintUtils.loadFileImage(ICON_DIR.resolve(pressedIconName), BUTTON_SIZE, controls);
+        ToggleButton button = new ToggleButton(icon, pressedIcon, pressedIcon, Color.DARK_GRAY, new Messages(messageKey),
+                ItemEventType.EVT_TYPE_MOUSE_PRESSED, ItemEventType.EVT_TYPE_MOUSE_RELEASED);
+        button.setClickListener(evt -> action.accept(new ButtonEvent()));
+        controls.addWidget(button);
+        return button;
+    }
+
     private static void addProjectionToggle(ViewControls controls) {
         ClickableWidget button = new ClickableWidget(BUTTON_SIZE, new Messages(STRINGS[9]));
 

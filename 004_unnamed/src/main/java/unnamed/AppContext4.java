@@ -73,8 +73,8 @@ public class AppContext4 extends App implements Config2 {
 	public Object appVersion;
 	public Object exportConfig;
 	public BaseWatcher exporter;
-	public Object repository;
-	public Object repositoryHandle;
+	public RepositoryHandle repository;
+	public RepositoryHandle repositoryHandle;
 	public double offsetRatio;
 	public int brushSize;
 	public boolean smooth;
@@ -747,11 +747,11 @@ public class AppContext4 extends App implements Config2 {
 		return reportNode;
 	}
 
-	public Object getRepository() {
+	public RepositoryHandle getRepository() {
 		return repository;
 	}
 
-	public Object getRepositoryHandle() {
+	public RepositoryHandle getRepositoryHandle() {
 		return repositoryHandle;
 	}
 

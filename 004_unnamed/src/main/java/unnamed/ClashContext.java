@@ -89,7 +89,7 @@ public interface ClashContext {
 		return null;
 	}
 
-	default Object getRepository() {
+	default RepositoryHandle getRepository() {
 		return null;
 	}
 

@@ -5,6 +5,7 @@ import geometry.DoublePoint3;
 import geometry.DoubleVector3;
 import geometry.FloatPoint3;
 import geometry.Matrix2;
+import geometry.ModelNode;
 import geometry.Coordinate;
 import org.jogamp.vecmath.Matrix4d;
 
@@ -40,6 +41,15 @@ public class CoordinateFactory {
 			frame.transform(result);
 		}
 		return result;
+	}
+
+	// the editor's own copy of a model point (GUESS: property, store and kind do not change the copy)
+	public static ModelNode create(Host property, ModelNode node, StoreContext context, Object kind) {
+		return node == null ? null : new DoublePoint3(node.asPoint3d());
+	}
+
+	public static ModelNode create(ModelNode node, StoreContext context, ComponentType kind) {
+		return create(null, node, context, kind);
 	}
 
 	public static Coordinate create(double d, double d2, double d3) {

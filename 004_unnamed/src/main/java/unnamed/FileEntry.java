@@ -1,7 +1,17 @@
 package unnamed;
 
+import java.awt.Color;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Stream;
 
 public class FileEntry extends FileRecord {
 
@@ -9,6 +19,34 @@ public class FileEntry extends FileRecord {
     private File file;
     private ControlFlags fileInfo;
     private Path anchor;
+
+    // the scan-location state (ScanItem wraps an entry and copies it to and fro)
+    protected ConversionState state = ConversionState.UNCONVERTED;
+    protected boolean dirty;
+    protected Object cache;
+    private final Map<String, String> tags = new LinkedHashMap<>();
+    private final Map<CheckItem, Object> values = new HashMap<>();
+    private final List<Path> sources = new ArrayList<>();
+    private Path filePath;
+    private Path originalPath;
+    private double northAngle;
+    // GUESS: an entry nobody coloured shows white
+    private Color color = Color.WHITE;
+    private FileType2 fileType = FileType2.UNDEFINED;
+    private RenderMode renderMode;
+    private int number;
+    private boolean enabled = true;
+    private LevelShape level;
+    private FileEntry linkedLocator;
+    private Dataset<?> pointCloud;
+
+    public FileEntry() {
+    }
+
+    public FileEntry(String name) {
+        this.name = name;
+        this.label = name;
+    }
 
     public FileEntry(FileTable table, File file, String fldr, String fileExt, int rowIndex, boolean fill) {
         super(table, file, LocationType.E57RGBBW, fileExt, rowIndex, -1, "");
@@ -34,6 +72,248 @@ public class FileEntry extends FileRecord {
 
     public boolean isSameAs(FileEntry other) {
         return other != null && file != null && file.equals(other.file);
+    }
+
+    public void copyFrom(FileEntry other) {
+        name = other.name;
+        label = other.label;
+        transform = other.transform;
+        location = other.location;
+        state = other.state;
+        tags.clear();
+        tags.putAll(other.tags);
+        values.clear();
+        values.putAll(other.values);
+        sources.clear();
+        sources.addAll(other.sources);
+        filePath = other.filePath;
+        originalPath = other.originalPath;
+        northAngle = other.northAngle;
+        color = other.color;
+        fileType = other.fileType;
+        renderMode = other.renderMode;
+        number = other.number;
+        enabled = other.enabled;
+        level = other.level;
+        linkedLocator = other.linkedLocator;
+        pointCloud = other.pointCloud;
+    }
+
+    public boolean isSyncedWith(FileEntry other) {
+        return other != null && Objects.equals(name, other.name) && Objects.equals(location, other.location)
+                && state == other.state && tags.equals(other.tags) && values.equals(other.values)
+                && Objects.equals(filePath, other.filePath) && Objects.equals(originalPath, other.originalPath)
+                && northAngle == other.northAngle && Objects.equals(color, other.color) && fileType == other.fileType
+                && linkedLocator == other.linkedLocator;
+    }
+
+    // the entry's info lines (key, value) become its tags; without info the entry re-reads its file
+    public boolean updateFrom(ActionInfo info) {
+        if (info == null)
+            return reload(false);
+        for (String line : info.getEntries()) {
+            int p = line.indexOf('=');
+            if (p > 0)
+                setTag(line.substring(0, p).trim(), line.substring(p + 1).trim(), true);
+        }
+        return true;
+    }
+
+    public void loadFrom(Path path) {
+        filePath = path;
+        if (originalPath == null)
+            originalPath = path;
+        if (path != null && path.getFileName() != null && name == null) {
+            name = FileNames.withoutExtension(path.getFileName()).toString();
+            label = name;
+        }
+    }
+
+    public boolean reload(boolean force) {
+        if (filePath == null || (!force && !Files.exists(filePath)))
+            return false;
+        refresh();
+        return Files.exists(filePath);
+    }
+
+    public void prepare() {
+        if (originalPath == null)
+            originalPath = filePath;
+        initColumns();
+        dirty = false;
+    }
+
+    // the entry's columns are known by their keys, so values loaded by key find them
+    protected void initColumns() {
+        streamColumns().forEach(column -> CheckItem.registerCustom(this, column.getKey(), null));
+    }
+
+    public Stream<CheckItem> streamColumns() {
+        return Stream.of(LocationColumn.LOC_ID, CommonColumn.NAME, LocationColumn.LOC_STATUS, CommonColumn.COMMENT);
+    }
+
+    public Object getValue(CheckItem column) {
+        if (column == LocationColumn.LOC_ID)
+            return number;
+        if (column == CommonColumn.NAME)
+            return getLabel();
+        if (column == LocationColumn.LOC_STATUS)
+            return state;
+        return values.get(column);
+    }
+
+    public boolean setValue(CheckItem column, Object value, boolean force) {
+        if (!force && Objects.equals(values.get(column), value))
+            return false;
+        values.put(column, value);
+        dirty = true;
+        return true;
+    }
+
+    public boolean refreshDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public String getTag(String key) {
+        return tags.get(key);
+    }
+
+    // the flag marks the entry changed (loading from a description passes false)
+    public void setTag(String key, String value, boolean markDirty) {
+        tags.put(key, value);
+        if (markDirty)
+            dirty = true;
+    }
+
+    public ConversionState getState() {
+        return state;
+    }
+
+    public boolean hasState(ConversionState... states) {
+        return Arrays.asList(states).contains(state);
+    }
+
+    public Path getFilePath() {
+        return filePath;
+    }
+
+    public Path getOriginalPath() {
+        return originalPath;
+    }
+
+    public Path getDirectory() {
+        return filePath == null ? null : filePath.getParent();
+    }
+
+    // a folder takes the entry's file under the same name; a file path is taken as it is
+    public boolean changeLocation(Path target) {
+        if (target == null)
+            return false;
+        filePath = Files.isDirectory(target) && filePath != null && filePath.getFileName() != null
+                ? target.resolve(filePath.getFileName()) : target;
+        dirty = true;
+        return true;
+    }
+
+    public List<Path> getSources() {
+        return sources;
+    }
+
+    // GUESS: a conversion writes next to the entry's file
+    public Path getTargetDir() {
+        return getDirectory();
+    }
+
+    public String getResourceName() {
+        return filePath == null || filePath.getFileName() == null ? getLabel()
+                : FileNames.withoutExtension(filePath.getFileName()).toString();
+    }
+
+    public FileType2 getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(FileType2 fileType) {
+        this.fileType = fileType;
+    }
+
+    public void setRenderMode(RenderMode renderMode) {
+        this.renderMode = renderMode;
+    }
+
+    public void setIndex(int number) {
+        this.number = number;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    // GUESS: scan formats are the scanner files, a panorama is PANO
+    public boolean isScan() {
+        return fileType == FileType2.UHD || fileType == FileType2.PTX || fileType == FileType2.E57 || fileType == FileType2.E57RGBBW;
+    }
+
+    public boolean isPanorama() {
+        return fileType == FileType2.PANO;
+    }
+
+    public boolean isReadOnly() {
+        return filePath != null && Files.exists(filePath) && !Files.isWritable(filePath);
+    }
+
+    public boolean isHandpicked() {
+        return false;
+    }
+
+    public double getNorthAngle() {
+        return northAngle;
+    }
+
+    public void setNorthAngle(double angle, boolean markDirty) {
+        northAngle = angle;
+        if (markDirty)
+            dirty = true;
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
+
+    public LevelShape getLevel() {
+        return level;
+    }
+
+    public FileEntry getLinkedLocator() {
+        return linkedLocator;
+    }
+
+    public Dataset<?> getPointCloud() {
+        return pointCloud;
+    }
+
+    // points the point cloud at the entry's (new) folder; GUESS: the two other arguments (null from ScanItem, "deferred") are not read
+    public void assign(Object owner, Dataset<?> cloud, Object when) {
+        if (cloud != null)
+            cloud.path = getDirectory();
+    }
+
+    public boolean setLocation(geometry2.Coordinate loc) {
+        location = loc;
+        dirty = true;
+        return true;
+    }
+
+    public boolean setLocation(geometry2.Coordinate loc, boolean pixelMode) {
+        return setLocation(loc);
     }
 
     public String buildFileName(int folderNum, boolean includeFolder, boolean includeName, boolean includeUuid, boolean includeIndex, int trimDirection, String delimiter) {

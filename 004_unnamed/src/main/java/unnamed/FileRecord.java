@@ -134,9 +134,6 @@ public class FileRecord {
 		return null;
 	}
 
-	public void copyFrom(ScanItem scanItem) {
-	}
-
 	public void copyTo(String text, String text2, boolean flag, boolean flag2, boolean flag3, boolean flag4, String text3, IntConsumer intConsumer, double d) {
 	}
 
@@ -482,9 +479,6 @@ public class FileRecord {
 
 	public void setProgress(int n) {
 		this.progress = n;
-	}
-
-	public void setProperty(String text, String text2) {
 	}
 
 	public void setReady(boolean flag) {

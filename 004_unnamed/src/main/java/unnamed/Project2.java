@@ -73,6 +73,17 @@ public abstract class Project2 implements ClashContext {
 		return null;
 	}
 
+	// the project's 3D view (mesh and entities); none until one is shown
+	protected ProjectView view;
+
+	public ProjectView getView() {
+		return view;
+	}
+
+	public ProjectRoot getRootElement() {
+		return new ProjectRoot(getElement());
+	}
+
 	public ui.Element2 getElement() {
 		return element;
 	}

@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
  * Represents a MYP project, including the methods to deal with secured projects.
  */
 public class Project3
-		extends Project2 {
+		extends Project2 implements OutputSettings {
 
 	public static final Path DEFAULT_PATH;
 
@@ -788,6 +788,17 @@ public class Project3
 
 	public Path getDataDirectory() {
 		return directory;
+	}
+
+	// GUESS: a project publishes next to its data first; the default is the projects' default folder
+	@Override
+	public Path getOutputPath() {
+		return getDataDirectory();
+	}
+
+	@Override
+	public Path getDefaultPath() {
+		return DEFAULT_PATH;
 	}
 
 	public void setUpdating( boolean state ) {

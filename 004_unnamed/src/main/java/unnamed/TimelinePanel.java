@@ -42,4 +42,23 @@ public class TimelinePanel extends CalendarPane {
 	public int getContentHeight() {
 		return computeContentHeight();
 	}
+
+	// one unit finer, as a wheel turn towards the user does in CalendarPane
+	public void zoomIn() {
+		viewModel.timeUnit = finerUnit(viewModel.timeUnit);
+		computeLayout();
+		repaint();
+	}
+
+	// back to the unit the view starts with (MONTHLY, CalendarPane's viewModel)
+	public void resetZoom() {
+		viewModel.timeUnit = TimeUnit2.MONTHLY;
+		computeLayout();
+		repaint();
+	}
+
+	// GUESS: a locked view takes no mouse or key input (the panel is disabled)
+	public void toggleLock() {
+		setEnabled(!isEnabled());
+	}
 }
