@@ -39,6 +39,7 @@ public class AppContext3 {
     private static String[] args = new String[0];
     private static String[] flags = new String[0];
     private static boolean keyDispatchInstalled;
+    private static final ModelManager4 modelManager = new ModelManager4();
 
     public static Set<Integer> allowedTypes;
     public static boolean motionBlur, antialiasing, bloom, reflections, ambientOcclusion, depthOfField, lensFlare,
@@ -107,6 +108,11 @@ public class AppContext3 {
 
     public static AppContext3 current() {
         return active;
+    }
+
+    // the application's model keeper: dialogs that change the models tell its listeners (002 ItemPickerDialog2)
+    public static ModelManager4 getModelManager() {
+        return modelManager;
     }
 
     // the objects registered with the active context (windows, views, panels): adding one registers it

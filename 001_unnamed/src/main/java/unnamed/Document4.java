@@ -35,6 +35,8 @@ public class Document4 {
 	private final List<Entry> entries = new ArrayList<>();
 	private Entry currentEntry;
 	private final List<Document2> items = new ArrayList<>();
+	// the task bars of the timeline, each holding its tracks (NodeActions lists the active ones)
+	private final List<TaskBar> tasks = new ArrayList<>();
 	private String name = "";
 	private final BookingList bookingList;
 
@@ -123,6 +125,10 @@ public class Document4 {
 	}
 
 	// the objects of the document's scene
+	public List<TaskBar> getTasks() {
+		return tasks;
+	}
+
 	public List<Document2> getDocuments() {
 		return items;
 	}

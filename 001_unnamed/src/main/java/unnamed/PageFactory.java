@@ -54,4 +54,9 @@ public final class PageFactory {
             throws IOException {
         return read(input, input.readInt(), baseFormat, intervalName, null);
     }
+
+    // a stored page as an index holds it (IndexBuilder)
+    public static Change create(PageRequest request) throws IOException {
+        return create(request.reader.getStream(), request.context, request.baseFormat, request.intervalName, request.tilesLocation);
+    }
 }

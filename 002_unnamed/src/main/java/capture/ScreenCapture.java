@@ -87,7 +87,7 @@ public class ScreenCapture {
       throw unwrap(ex);
     }
 
-    source = rl.getSource();
+    source = rl.getImageSource();
   }
 
   public void capture(final double aspect, final boolean givenName) {

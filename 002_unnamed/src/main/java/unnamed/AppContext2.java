@@ -24,6 +24,9 @@ public class AppContext2 {
 
 	private static final AppContext2 instance = new AppContext2();
 	private static final Set<Path> openProjects = new HashSet<>();
+	// the files of the subscription folder (FileTable.scanSubscriptions). GUESS: their suffix is not known here, so an
+	// empty one takes every file of that folder
+	public static final RoutingType SUBSCRIPTION_TYPE = new RoutingType("");
 	private static String language = "";
 	public static boolean renderWarnings = true;
 	public static boolean scanAvailable = true;
@@ -598,6 +601,11 @@ public class AppContext2 {
 
 	public Path getSettingsDirectory() {
 		return dataDir;
+	}
+
+	// where the application keeps its settings, as a support report lists it (GUESS: the settings folder)
+	public String getRegistryInfo() {
+		return String.valueOf(getSettingsDirectory());
 	}
 
 	public Path getConfigPath() {

@@ -141,6 +141,9 @@ public class AppContext6 extends Document5 {
 	}
 
 	// the project's cell store, made on first use
+	private LayerTable layers;
+	private DocumentImporter importer;
+
 	public CellHolder getCellHolder() {
 		if (cellHolder == null)
 			cellHolder = new CellHolder();
@@ -150,6 +153,20 @@ public class AppContext6 extends Document5 {
 	// the same store, as MainFrame8 names it
 	public CellHolder getCells() {
 		return getCellHolder();
+	}
+
+	// what takes page-tree files into the project's folders, made on first use
+	public DocumentImporter getImporter() {
+		if (importer == null)
+			importer = new DocumentImporter();
+		return importer;
+	}
+
+	// the project's pages and the page selected, made on first use
+	public LayerTable getLayers() {
+		if (layers == null)
+			layers = new LayerTable();
+		return layers;
 	}
 
 	// the events of the project's changes, made on first use

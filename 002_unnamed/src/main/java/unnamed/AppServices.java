@@ -22,6 +22,26 @@ public class AppServices {
 		return String.format(Locale.ROOT, "%.3f", value);
 	}
 
+	// GUESS: an installed item stands at its working path; while it downloads it is written beside it as ".part"
+	public static File getInstalledFile(Installable item) {
+		return item.getWorkingPath().toFile();
+	}
+
+	public static File getPendingFile(Installable item, boolean create) {
+		File file = new File(getInstalledFile(item).getPath() + ".part");
+		if (create && file.getParentFile() != null)
+			file.getParentFile().mkdirs();
+		return file;
+	}
+
+	// the problem recorded for the document, none where it has none; taken off the document when asked to
+	public static Object findIssue(Document5 document, boolean clear) {
+		Object issue = document.getIssue();
+		if (clear)
+			document.setIssue(null);
+		return issue;
+	}
+
 	public static boolean isReadOnly(FileRecord file) {
 		File f = file.getFile();
 		return f != null && f.exists() && !f.canWrite();

@@ -183,14 +183,14 @@ public class AxisGizmo2 extends TreeItem
 	}
 
 	@Override
-	public List<Point3f> getPointsB() { return pointsB; }
+	public List<Point3f> getDisplayPoints() { return pointsB; }
 
 	@Override
-	public List<Point3f> getPointsA() { return pointsA; }
+	public List<Point3f> getPoints() { return pointsA; }
 
 	
 	@Override
-	public void attachToScene(BranchGroup out, AppearanceProvider w, SceneContext ls)
+	public void addToScene(BranchGroup out, AppearanceProvider w, SceneContext ls)
 	{
 		
 		Mesh4[] compatibilityCache = ShapeBuilder.getMeshCache();
@@ -244,7 +244,7 @@ public class AxisGizmo2 extends TreeItem
 	}
 
 	@Override
-	public void paint2D(AppearanceProvider w, Graphics2D g)
+	public void paintShape(AppearanceProvider w, Graphics2D g)
 	{
 		paintBase(w, g);
 		
@@ -350,7 +350,7 @@ public class AxisGizmo2 extends TreeItem
 	}
 
 	@Override
-	public List<Point32> findPoints(Point32 anchor)
+	public List<Point32> getSnapPoints(Point32 anchor)
 	{
 		if (endHandle != null) return endHandle.pointsNear(anchor);
 		if (startHandle != null) return startHandle.pointsNear(anchor);
@@ -362,37 +362,37 @@ public class AxisGizmo2 extends TreeItem
 	{
 		int result;
 
-		result = priorityFor(
+		result = priorityOf(
 				TagSpec.prefixKey(STRINGS[11]));
 		if (result != 1) return result;
 
-		result = priorityFor(
+		result = priorityOf(
 			TagSpec.prefixKey(STRINGS[3]));
 		if (result != 1) return result;
 
-		result = priorityFor(
+		result = priorityOf(
 			TagSpec.prefixKey(STRINGS[25]));
 		if (result != 1) return result;
 
-		result = priorityFor(
+		result = priorityOf(
 			TagSpec.prefixKey(STRINGS[31]));
 		if (result != 1) return result;
 
-		result = priorityFor(
+		result = priorityOf(
 			TagSpec.prefixKey(STRINGS[46]));
 		if (result != 1) return result;
 
-		result = priorityFor(
+		result = priorityOf(
 			TagSpec.prefixKey(STRINGS[30]));
 		if (result != 1) return result;
 		
-		result = priorityFor(
+		result = priorityOf(
 			TagSpec.prefixKey(STRINGS[55]));
 		return result != 1 ? result : 1;
 	}
 	
 	@Override
-	public boolean copyFromSource()
+	public boolean initializeDefaults()
 	{
 		Frame2 srcFrame = this.propertySet != null ? getLinkedFrame()
 			: this.sourceFrame;
@@ -406,7 +406,7 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public int hitTest(int mx, int my, AppearanceProvider w,
+	public int findNearestPoint(int mx, int my, AppearanceProvider w,
 		Point32 worldCursor, double handleRadius)
 	{
 		if (frame != null && getTransform() != null)
@@ -571,7 +571,7 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public boolean snapToSurface()
+	public boolean fitToImage()
 	{
 		if (!canSnap()) return false;
 		boolean changed = false;
@@ -627,7 +627,7 @@ public class AxisGizmo2 extends TreeItem
 	}
 	
 	@Override
-	public List<Pair<String, String>> getProperties(String setName)
+	public List<Pair<String, String>> getDisplayPairs(String setName)
 	{
 		List<Pair<String, String>> output = new ArrayList<>();
 		ShapeBuilder.getMeshCache();
@@ -643,21 +643,21 @@ public class AxisGizmo2 extends TreeItem
 		output.add(new Pair<>(STRINGS[13], getGroup()));
 		
 		output.add(new Pair<>(STRINGS[16], 
-				getStatistic(STRINGS[15])));
+				getAttr(STRINGS[15])));
 		output.add(new Pair<>(STRINGS[14], 
-				getStatistic(STRINGS[22])));
+				getAttr(STRINGS[22])));
 		output.add(new Pair<>(STRINGS[45], 
-				getStatistic(STRINGS[51])));
+				getAttr(STRINGS[51])));
 		output.add(new Pair<>(STRINGS[49], 
-				getStatistic(STRINGS[1])));
+				getAttr(STRINGS[1])));
 		output.add(new Pair<>(STRINGS[20], 
-				getStatistic(STRINGS[2])));
+				getAttr(STRINGS[2])));
 		output.add(new Pair<>(STRINGS[47], 
-				getStatistic(STRINGS[35])));
+				getAttr(STRINGS[35])));
 		output.add(new Pair<>(STRINGS[21], 
-				getStatistic(STRINGS[10])));
+				getAttr(STRINGS[10])));
 		output.add(new Pair<>(STRINGS[19], 
-				getStatistic(STRINGS[42])));
+				getAttr(STRINGS[42])));
 
 		return output;
 	}

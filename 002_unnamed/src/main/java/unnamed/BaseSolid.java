@@ -360,14 +360,27 @@ public abstract class BaseSolid extends DataSource2 implements PatchRegion, Clic
 		return new HashMap<>();
 	}
 
+	// the type id first: ResourceFactory.read makes the solid from it, then readFrom reads the rest
 	public void writeTo(FormatOptions options) throws IOException {
+		writeTo(options, transform);
+	}
+
+	// written with the given transform applied to the solid's own (FileType's export into another frame)
+	public void writeTo(FormatOptions options, geometry.Transform frame) throws IOException {
+		Matrix4 placed = new Matrix4(frame);
+		placed.mul(transform);
+		writeTo(options, placed);
+	}
+
+	private void writeTo(FormatOptions options, Matrix4 matrix) throws IOException {
 		DataOutputStream output = options.getOutput();
+		output.writeInt(getTypeId());
 		output.writeUTF(name);
 		output.writeInt(color.getRGB());
 		output.writeBoolean(enabled);
 		for (int row = 0; row < 4; row++)
 			for (int col = 0; col < 4; col++)
-				output.writeDouble(transform.getElement(row, col));
+				output.writeDouble(matrix.getElement(row, col));
 	}
 
 	public boolean readFrom(DataInputStream input, String path, String shapeName) {

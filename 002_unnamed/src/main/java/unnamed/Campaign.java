@@ -13,7 +13,7 @@ import java.util.function.Predicate;
  * A site plan of a document: its folder, its plan image, its page settings and its sub-plans (the children),
  * shown as a node of the map.
  */
-public class Campaign extends Candidate implements Component2 {
+public class Campaign extends Candidate implements Component2, Camera3 {
     private static final Map<AppContext6, List<Campaign>> byContext = new HashMap<>();
 
     private final AppContext6 context;
@@ -72,6 +72,22 @@ public class Campaign extends Candidate implements Component2 {
 
     public boolean hasImage() {
         return image != null;
+    }
+
+    // GUESS: a campaign drawn over a plan image is a keyplan; its height is the candidate's centre
+    @Override
+    public Category getCategory() {
+        return image != null ? Category.KEYPLAN : null;
+    }
+
+    @Override
+    public double getPosition() {
+        return center;
+    }
+
+    @Override
+    public String getLabel() {
+        return title;
     }
 
     public Page2 getImage() {

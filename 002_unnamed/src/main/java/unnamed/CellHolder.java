@@ -15,6 +15,7 @@ public class CellHolder {
 	private DocumentModel model;
 	private Document3 selected;
 	private ContentTree document;
+	private final Map<Integer, ContentTree> trees = new LinkedHashMap<>();
 
 	// the cell store of the project last made active, none without one
 	public static CellHolder getActive() {
@@ -83,6 +84,16 @@ public class CellHolder {
 				if (solid.getId() == id)
 					return solid;
 		return null;
+	}
+
+	// the content tree of a kind, standing on a folder of its own under the root; made on the first call for the kind.
+	// GUESS: the flags, the id (0) and the settings do not change the tree (nothing reads them back)
+	public ContentTree createTree(int code, int flags, long id, SettingsStore settings) {
+		return trees.computeIfAbsent(code, c -> {
+			ContentTree tree = new ContentTree(AppContext2.getInstance());
+			tree.setBinding(addNode(String.valueOf(c), root));
+			return tree;
+		});
 	}
 
 	// the store's content tree, made (for the running application) on first use

@@ -110,7 +110,7 @@ public class ComponentUtils {
             break;
          case 16:
          case 20:
-            renderer = new ChoiceRenderer(item, new Reference(Kind.W), null);
+            renderer = new ChoiceRenderer(item, new Reference(Reference.Kind.W), null);
             break;
          case 28:
             renderer = new MarkerRenderer((CellItem) item);
@@ -297,14 +297,25 @@ public class ComponentUtils {
          }), deselectedItems.stream()).toList();
          List trees = new ArrayList();
          List pages = new ArrayList();
-         partitionItems(pages, trees, items);
+         partitionPages(pages, trees, items);
          applyChanges(pages, trees);
       } else {
          applyChanges(obj.getPages(), obj.getTrees());
       }
    }
 
-   public static void partitionItems(List<Page2> pages, List<ContentTree> trees, List<ActiveTool> items) {
+   // a selection's items: its solids, and its groups that no other chosen group holds (ItemSelection)
+   public static void partitionItems(List<BaseSolid> leaves, List<Group> subgroups, List<Item> items) {
+      for (Object item : items) {
+         if (item instanceof BaseSolid solid) {
+            leaves.add(solid);
+         } else if (item instanceof Group group && !items.contains(group.getOwner())) {
+            subgroups.add(group);
+         }
+      }
+   }
+
+   public static void partitionPages(List<Page2> pages, List<ContentTree> trees, List<ActiveTool> items) {
       List unlinked = items.stream().filter((action) -> {
          return action != null && isUnlinked(action.getParent(), items);
       }).toList();

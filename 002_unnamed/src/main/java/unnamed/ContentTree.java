@@ -114,6 +114,31 @@ public class ContentTree {
         return binding;
     }
 
+    // the folder the tree stands on (CellHolder.createTree binds it)
+    public void setBinding(DirNode binding) {
+        this.binding = binding;
+    }
+
+    public DirNode getRoot() {
+        return binding;
+    }
+
+    public ContentDir getDir() {
+        return new ContentDir(binding);
+    }
+
+    // how many folder levels the tree holds below its root
+    public int getFeature() {
+        return binding == null ? 0 : depthBelow(binding);
+    }
+
+    private static int depthBelow(DirNode node) {
+        int depth = 0;
+        for (DirNode child : node.getChildren())
+            depth = Math.max(depth, 1 + depthBelow(child));
+        return depth;
+    }
+
     public boolean isLocked() {
         return locked;
     }

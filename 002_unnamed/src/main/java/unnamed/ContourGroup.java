@@ -593,7 +593,7 @@ public class ContourGroup extends BranchGroup {
      *
      * @return model bounds
      */
-    public Bounds2 getModelBounds() {
+    public BoundingBox getModelBounds() {
         return this.model != null ? this.model.getBounds() : null;
     }
 

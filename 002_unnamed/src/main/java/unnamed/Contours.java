@@ -1,7 +1,37 @@
 package unnamed;
 
-// pixels of an image numbered row by row: index = y * width + x
+import geometry.Point3;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.IntPredicate;
+import org.jogamp.vecmath.Tuple2d;
+
+// a regular grid over a plane (as PixelIndex's): each cell keeps the indices of the sample points that fall in it;
+// pixels of an image are numbered row by row: index = y * width + x
 public class Contours {
+	private final Tuple2d origin;
+	private final int width;
+	private final int height;
+	private final double cellSize;
+	private final boolean flipped;
+	private final Segment2[] cells;
+	private final Map<Integer, List<Segment2>> cellMap = new LinkedHashMap<>();
+
+	public Contours(Tuple2d origin, int width, int height, double cellSize, boolean flipped) {
+		this.origin = origin;
+		this.width = width;
+		this.height = height;
+		this.cellSize = cellSize;
+		this.flipped = flipped;
+		this.cells = new Segment2[width * height];
+		for (int y = 0; y < height; y++)
+			for (int x = 0; x < width; x++)
+				cells[toIndex(x, y, width)] = new Segment2(x, y);
+	}
+
 	public static int toIndex(int x, int y, int width) {
 		return y * width + x;
 	}
@@ -16,5 +46,77 @@ public class Contours {
 
 	public static double distance(int index1, int index2, int width) {
 		return Math.hypot(getX(index1, width) - getX(index2, width), getY(index1, width) - getY(index2, width));
+	}
+
+	// every step-th point the filter accepts (all without one) goes into the cell under it. GUESS: the two flags (as
+	// PixelIndex.load's) change nothing here
+	public void addSegments(List<? extends Tuple2d> points, int step, IntPredicate filter, boolean first, boolean second) {
+		for (int i = 0; i < points.size(); i += Math.max(1, step)) {
+			if (filter != null && !filter.test(i))
+				continue;
+			Point3 cell = toPixel(points.get(i).x, points.get(i).y);
+			int x = (int) cell.x, y = (int) cell.y;
+			if (x >= 0 && y >= 0 && x < width && y < height)
+				cells[toIndex(x, y, width)].getPoints().add(i);
+		}
+	}
+
+	// the occupied cells by index, each with its segment
+	public void finish() {
+		cellMap.clear();
+		for (int i = 0; i < cells.length; i++)
+			if (!cells[i].getPoints().isEmpty()) {
+				List<Segment2> list = new ArrayList<>(1);
+				list.add(cells[i]);
+				cellMap.put(i, list);
+			}
+	}
+
+	// the cell under a point of the plane (rows counted up from the origin, down where the grid is flipped)
+	public Point3 toPixel(double x, double y) {
+		int cx = (int) Math.floor((x - origin.x) / cellSize);
+		int cy = (int) Math.floor((y - origin.y) / cellSize);
+		return new Point3(cx, flipped ? height - 1 - cy : cy);
+	}
+
+	// the occupied cells within the reach around a cell
+	public List<Integer> cellsAround(double x, double y, int reachX, int reachY) {
+		List<Integer> ids = new ArrayList<>();
+		int cx = (int) x, cy = (int) y;
+		for (int j = Math.max(0, cy - reachY); j <= Math.min(height - 1, cy + reachY); j++)
+			for (int i = Math.max(0, cx - reachX); i <= Math.min(width - 1, cx + reachX); i++) {
+				int id = toIndex(i, j, width);
+				if (cellMap.containsKey(id))
+					ids.add(id);
+			}
+		return ids;
+	}
+
+	public Map<Integer, List<Segment2>> getCellMap() {
+		return cellMap;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	// one pixel per cell, rows top-down: the given cells white on a grey of the given level (GUESS: the last argument)
+	public BufferedImage render(Map<Integer, List<Segment2>> map, int width, int height, int background) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		int grey = Math.max(0, Math.min(255, background));
+		int rgb = grey << 16 | grey << 8 | grey;
+		for (int y = 0; y < height; y++)
+			for (int x = 0; x < width; x++)
+				image.setRGB(x, y, rgb);
+		for (Integer id : map.keySet()) {
+			int x = getX(id, this.width), y = height - 1 - getY(id, this.width);
+			if (x < width && y >= 0 && y < height)
+				image.setRGB(x, y, 0xFFFFFF);
+		}
+		return image;
 	}
 }

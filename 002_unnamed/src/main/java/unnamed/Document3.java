@@ -264,6 +264,13 @@ public class Document3 extends DataSource2 {
 		page.parent = this;
 	}
 
+	// a page read from a page-tree file, taken in as a page under this one with the record's title
+	public void addPage(PageDocument record) {
+		Document3 page = new Document3();
+		page.setTitle(record.getTitle(), false);
+		addChild(page);
+	}
+
 	// each page under this one takes the attributes it lacks from the page above it
 	public void resolveAttributes() {
 		for (Document3 child : childPages) {
@@ -313,6 +320,12 @@ public class Document3 extends DataSource2 {
 
 	public void setModified(Date modified, boolean notify) {
 		setAttribute(DocumentKeys.MODIFIED_TIME, modified == null ? null : modified.getTime(), notify);
+	}
+
+	// a document read from its file records the file's time where its source recorded no modified time (GUESS)
+	public void finishLoading() {
+		if (getModificationDate() == null && file != null && file.exists())
+			setModified(new Date(file.lastModified()), false);
 	}
 
 	// when the document was last modified: as its source recorded it, else its file's time

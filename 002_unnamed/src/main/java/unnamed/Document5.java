@@ -1,7 +1,22 @@
 package unnamed;
 
 public abstract class Document5 {
+	// a problem met with the document that the user may report (BrowserReporter); none until one is recorded
+	private Object issue;
+
 	public abstract String getName();
+
+	public boolean hasIssue() {
+		return issue != null;
+	}
+
+	public Object getIssue() {
+		return issue;
+	}
+
+	public void setIssue(Object issue) {
+		this.issue = issue;
+	}
 
 	// a document keeps no frame of its own: its coordinates are the scene's (GUESS: identity until documents get frames)
 	public static geometry.Point32 transformPoint(double x, double y, double z, Document5 document) {

@@ -110,13 +110,13 @@ public class DocumentSorter {
 
 			Path[] paths = new Path[5];
 
-			paths[0] = di.resolveComponent(ExportJob.primary());
-			paths[1] = di.resolveComponent(ExportJob.header);
-			paths[2] = di.resolveComponent(ExportJob.pages);
-			paths[3] = di.resolveComponent(ExportJob.outline);
-			paths[4] = di.resolveComponent(ExportJob.metadata);
+			paths[0] = di.resolveComponent(DocumentComponent.PRIMARY);
+			paths[1] = di.resolveComponent(DocumentComponent.HEADER);
+			paths[2] = di.resolveComponent(DocumentComponent.PAGES);
+			paths[3] = di.resolveComponent(DocumentComponent.OUTLINE);
+			paths[4] = di.resolveComponent(DocumentComponent.METADATA);
 
-			Path parent = target.resolve(sourceDir.relativize(di.resolveComponent(ExportJob.primary()).getParent()).toString());
+			Path parent = target.resolve(sourceDir.relativize(di.resolveComponent(DocumentComponent.PRIMARY).getParent()).toString());
 
 			parent = FileUtils4.ensureDirectory(parent);
 

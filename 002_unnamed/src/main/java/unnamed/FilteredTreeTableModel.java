@@ -643,7 +643,7 @@ public class FilteredTreeTableModel extends DefaultTreeTableModel {
             this.loadTask.cancel(true);
         }
         
-        this.loadTask = new LoadTask(this, this.sourceModel, filter, mode, u, initialExpand, multi)
+        this.loadTask = new FilterLoadTask(this, this.sourceModel, filter, mode, u, initialExpand, multi)
                 .exceptionally(ex -> {
                     // Failures, including cancellation, yield no result
                     return null;

@@ -377,6 +377,18 @@ public class Frame2 {
 		return projectZ(p.x, p.y, p.z);
 	}
 
+	public void set(Frame2 other) {
+		origin.set(other.origin);
+		axisX.set(other.axisX);
+		axisY.set(other.axisY);
+		axisZ.set(other.axisZ);
+	}
+
+	// height of a point above the frame's XY plane
+	public double distanceAbove(double x, double y, double z) {
+		return projectZ(x, y, z);
+	}
+
 	// height of a point above the frame's XY plane
 	public double heightOf(Tuple3d p) {
 		return projectZ(p.x, p.y, p.z);

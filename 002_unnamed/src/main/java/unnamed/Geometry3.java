@@ -127,6 +127,15 @@ public class Geometry3 extends BaseSolid implements LayerItem {
 				&& (max[0] > min[0] || max[1] > min[1] || max[2] > min[2]);
 	}
 
+	// a box is complete once it has a valid extent
+	public boolean isComplete() {
+		return isValid();
+	}
+
+	public Frame2 getFrame() {
+		return getBasis();
+	}
+
 	public Frame2 getBasis() {
 		return new Frame2(basis);
 	}

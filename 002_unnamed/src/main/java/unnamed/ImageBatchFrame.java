@@ -5,7 +5,7 @@ import com.jtattoo.plaf.aluminium.AluminiumLookAndFeel;
 import annotations.NonNull;
 
 import app.image.FileFormat;
-import app.image.Grid;
+import app.image.FloatImage;
 import app.image.ImageUtils;
 
 import java.awt.Color;
@@ -774,7 +774,7 @@ public class ImageBatchFrame extends JFrame {
                     }
                 } else {
                     // no separate layer image was exported: derive it from the grid image
-                    ImageUtils.saveImage(Grid.convert(ImageIO.read(gridImg),format),layerSet.getImagePath(null,ColorDepth.DEPTH,CameraMode.ORIG));
+                    ImageUtils.saveImage(FloatImage.fromImage(ImageIO.read(gridImg),format),layerSet.getImagePath(null,ColorDepth.DEPTH,CameraMode.ORIG));
                 }
 
                 var cropPath=gridFactory.buildFileName(ImageVariant.CROP,strings[16],ImageFormat.JPG);

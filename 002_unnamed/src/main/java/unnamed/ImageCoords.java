@@ -584,13 +584,19 @@ public class ImageCoords
         {
             isFlat = true;
 
-            Vector3 n = PolygonUtil.normal(vertices);
-            Point32 center = PolygonUtil.centroid(vertices);
+            List<geometry.Point3f> corners = new ArrayList<>();
+            Point32 center = new Point32(0, 0, 0);
+            for (Point32 vertex : vertices) {
+                corners.add(new geometry.Point3f(vertex));
+                center.add(vertex);
+            }
+            center.scale(1.0 / vertices.size());
+            Vector3 n = PolygonUtil.normal(corners);
 
-            Point32 u = VectorMath.intersectPlane(center.x, center.y, center.z,
-                                                       n.x, n.y, n.z,
-                                                       0, 0, 0,      // origin of plane
-                                                       0, 1, 0);     // normal vector of plane
+            Point32 u = VectorMath.planeIntersect(0, 0, 0,      // origin of plane
+                                                  0, 1, 0,      // normal vector of plane
+                                                  center.x, center.y, center.z,
+                                                  n.x, n.y, n.z);
             if(u == null){ return null; } // end of if()
 
             ArrayList<Point32> triangle = new ArrayList<Point32>();

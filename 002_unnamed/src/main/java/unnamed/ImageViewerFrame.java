@@ -2,7 +2,7 @@ package unnamed;
 
 import app.image.Action2;
 import app.image.ExportMode;
-import app.image.Grid;
+import app.image.FloatImage;
 import app.image.Guard;
 import app.image.ImageSource;
 
@@ -267,16 +267,16 @@ public class ImageViewerFrame extends JFrame {
     				source.acquire(ref);
     				BufferedImage image = source.getImage();
 
-    				Grid grid = Grid.from(image, ExportMode.STANDARD);
+    				FloatImage grid = FloatImage.fromImage(image, ExportMode.STANDARD);
     				if (image.getWidth() > 4096) {
 
     					setTitle(labels[31]);
     					ImageUtil.write(image, FileUtils2.derivePath(imagePath, labels[7]).toFile(), ImageFormat.PNG);
 
-    					Grid resized = grid.resize(4096, false);
+    					FloatImage resized = FloatImage.resize(grid, 4096, false);
 
     					setTitle(labels[28]);
-    					ImageUtil.write(resized.toImage(), imagePath.toFile(), ImageFormat.PNG);
+    					ImageUtil.write(resized.toBufferedImage(), imagePath.toFile(), ImageFormat.PNG);
     				} 
     				source.release(ref);
     			}

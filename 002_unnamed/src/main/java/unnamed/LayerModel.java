@@ -191,6 +191,20 @@ public class LayerModel implements SceneLayers.Item, LayerGroup {
 		return entries;
 	}
 
+	public List<PatchEntry> getItems() {
+		return entries;
+	}
+
+	// the points of the layer's items are combined: all of them count (GUESS: a layer shows every item it holds)
+	public SetOperation getSelection() {
+		return SetOperation.UNION;
+	}
+
+	// the layer keeps every point its items give
+	public java.util.function.Predicate<Vertex> getFilter() {
+		return vertex -> true;
+	}
+
 	// the layer keeps no indexed shape of its own: placement among its entries has no body to test against
 	@Override
 	public LayerGroup.Shape getShape() {

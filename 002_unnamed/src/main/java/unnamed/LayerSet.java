@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.EnumMap;
+import java.util.Map;
 
 import app.image.ImageFileSource;
 import app.image.ImageSource;
@@ -11,6 +15,7 @@ public class LayerSet {
 	private final FileEntry entry;
 	private final Path directory;
 	private final GridFactory grid = new GridFactory();
+	private final Map<ComponentKind, ImageSource> profiles = new EnumMap<>(ComponentKind.class);
 
 	public LayerSet(FileEntry entry, Path directory) {
 		this.entry = entry;
@@ -53,6 +58,24 @@ public class LayerSet {
 		if (option == ProfileOption.PRELOAD)
 			source.build();
 		return source;
+	}
+
+	// the image of one component of the set, kept until reset: the source image, the component (layer) image, else the
+	// primary image (GUESS: which variant each component is)
+	public ImageSource loadProfile(ComponentKind kind, ProfileOption option) {
+		return profiles.computeIfAbsent(kind, k -> resolve(
+				k == ComponentKind.SOURCE ? ImageVariant.IMAGE : k == ComponentKind.COMPONENT ? ImageVariant.LAYER : ImageVariant.PRIMARY,
+				option));
+	}
+
+	// drops the images loaded so far
+	public void reset() {
+		profiles.clear();
+	}
+
+	// makes the set's folder, where its images are written (GUESS: the images themselves are written by their makers)
+	public void write() throws IOException {
+		Files.createDirectories(directory);
 	}
 
 	// the file of one tile (row y, column x) of a set's images in that folder (GUESS: "<prefix><name>_<variant>_<y>_<x><ext>")

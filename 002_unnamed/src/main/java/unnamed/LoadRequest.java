@@ -5,14 +5,14 @@ package unnamed;
 // (GUESS: the order of ResourceFactory.read's arguments)
 public class LoadRequest {
 
-	private final HeaderCheck header;
+	private final EntryHeader header;
 	private final AppContext6 resources;
 	private final boolean readBody;
 	private final String version;
 	private final String path;
 	private final String shapeName;
 
-	public LoadRequest(HeaderCheck header, AppContext6 resources, boolean readBody, String version, String path, String shapeName) {
+	public LoadRequest(EntryHeader header, AppContext6 resources, boolean readBody, String version, String path, String shapeName) {
 		this.header = header;
 		this.resources = resources;
 		this.readBody = readBody;
@@ -21,7 +21,7 @@ public class LoadRequest {
 		this.shapeName = shapeName;
 	}
 
-	public HeaderCheck getHeader() {
+	public EntryHeader getHeader() {
 		return header;
 	}
 

@@ -428,6 +428,15 @@ public interface Log2 {
 		logError(Log.stackTrace(e));
 	}
 
+	// how long the task took, as a line of its log
+	default void setElapsed(String elapsed) {
+		logLine(elapsed);
+	}
+
+	// every line went out as it was added: nothing is held back to send
+	default void send() {
+	}
+
 	static void trace(String message) {
 		Log.logger.trace(message);
 	}

@@ -563,7 +563,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
 		String name = "";
-		if (optionsDialog.isSingleFile()) {
+		if (optionsDialog.isFirstChoiceSelected()) {
 			// All selected kinds go into one time-stamped file.
 			Predicate<TreeItem> filter = null;
 			for (String method : methodNames) {

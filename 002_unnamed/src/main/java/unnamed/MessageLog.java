@@ -25,6 +25,13 @@ public interface MessageLog extends Log2 {
 		exception(e);
 	}
 
+	// the log's button (its cancel button) works only while the task is active (GUESS)
+	default void setActive(boolean active) {
+		javax.swing.AbstractButton button = getButton();
+		if (button != null)
+			button.setEnabled(active);
+	}
+
 	// a message of the given level, in its resolved text
 	default void message(String level, Messages message) {
 		write(level, message.getText());

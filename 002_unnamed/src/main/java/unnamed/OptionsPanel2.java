@@ -492,7 +492,7 @@ public class OptionsPanel2 extends BaseOptionsPanel<Context2>
       Messages title = new Messages(strings[55]);
       ButtonFactory entry =
          new ButtonFactory(
-                 new Icon2(FileUtils2.resource(strings[4])),
+                 new ui.Icon2(FileUtils2.resource(strings[4])),
                  title,
                  "",
                  path + strings[61],

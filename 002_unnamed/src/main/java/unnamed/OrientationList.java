@@ -19,6 +19,7 @@ public class OrientationList extends ConfigUtils {
 	private final List<Placement> entries = new ArrayList<>();
 	private DataSource2 target;
 	private SettingsStore settings;
+	private Folder folder;
 
 	public DataSource2 getTarget() {
 		return target;
@@ -26,6 +27,19 @@ public class OrientationList extends ConfigUtils {
 
 	public void setTarget(DataSource2 target) {
 		this.target = target;
+	}
+
+	// the timeline folder the orientations play in
+	public Folder getFolder() {
+		return folder;
+	}
+
+	public Folder getSourceFolder() {
+		return folder;
+	}
+
+	public void setFolder(Folder folder) {
+		this.folder = folder;
 	}
 
 	public SettingsStore getSettings() {

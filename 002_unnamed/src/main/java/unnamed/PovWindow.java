@@ -1492,6 +1492,46 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         return location;
     }
 
+    // what a screen capture of this window is taken from (capture.ScreenCapture)
+    public ImageSource getImageSource() {
+        return new ImageSource() {
+            private String captureName = PovWindow.this.getName();
+
+            @Override
+            public FileEntry createEntry(boolean create, boolean attach, boolean save) {
+                return getLocator();
+            }
+
+            // the window's view drawn at the asked size
+            @Override
+            public java.awt.image.BufferedImage render(int width, int height) {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = image.createGraphics();
+                if (getWidth() > 0 && getHeight() > 0)
+                    g.scale(width / (double) getWidth(), height / (double) getHeight());
+                paint(g);
+                g.dispose();
+                return image;
+            }
+
+            // the rendered image needs no further work
+            @Override
+            public void process(java.awt.image.BufferedImage image, java.util.function.Consumer<Double> progress) {
+                progress.accept(1.0);
+            }
+
+            @Override
+            public String getName() {
+                return captureName;
+            }
+
+            @Override
+            public void setName(String name, boolean notify) {
+                captureName = name;
+            }
+        };
+    }
+
     public void switchLocatorMode(Point32 dat) {
         if(app == null) {
             return;

@@ -706,10 +706,10 @@ public class ScanWindow {
 		if (info.getActivationState() == ActivationState.DISTRIB) {
 			return true;
 		}
-		int ctr = resultTable.countRows(FileTypeGroup.secondaryTypes());
+		int ctr = resultTable.countMatching(FileTypeGroup.secondaryTypes());
 		if (ctr > 0 && !checkFeature(info, secondaryFeature, ctr))
 			return false;
-		ctr = resultTable.countRows(FileTypeGroup.primaryTypes());
+		ctr = resultTable.countMatching(FileTypeGroup.primaryTypes());
 		return !(ctr > 0 && !checkFeature(info, primaryFeature, ctr));
 	}
 

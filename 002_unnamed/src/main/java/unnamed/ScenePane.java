@@ -18,7 +18,7 @@ import org.jogamp.vecmath.Vector3d;
  *
  * @param <A> the application context the view belongs to
  */
-public class ScenePane<A> extends ComponentHost<A> {
+public class ScenePane<A> extends ComponentHost<A> implements ActionContextListener {
 	private static final long serialVersionUID = 1L;
 	private static final double HEIGHT = 100.0;
 
@@ -149,6 +149,12 @@ public class ScenePane<A> extends ComponentHost<A> {
 	/** Rebuilds the map and draws it again. */
 	public void redraw() {
 		refreshScene();
+		requestRepaint();
+	}
+
+	// a command was run in the site: the scene may have changed (as 004 WalkView)
+	@Override
+	public void handle(ActionContext context) {
 		requestRepaint();
 	}
 }

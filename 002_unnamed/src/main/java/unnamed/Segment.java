@@ -25,7 +25,8 @@ public class Segment
 extends BaseItem
 implements Comparable<Segment>,
 ChartElement,
-TreeElement {
+TreeElement,
+FolderMember {
 	private TimelineRow annotation;
 
 	@Override

@@ -89,8 +89,17 @@ public class BaseObject {
 		return id;
 	}
 
+	// the tags an object can be given (ActionMenuBuilder's tag menu); none until the settings give some
+	public static String[] tags;
+
+	// the tag the object was given stands as its title; untagged, its kind does
 	public String getTitle() {
-		return getTypeName();
+		return tag != null ? tag : getTypeName();
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
+		notifyChanged();
 	}
 
 	public String getKind() {
@@ -376,8 +385,15 @@ public class BaseObject {
 		}
 	}
 
+	// the exported values carry the style the kinds fill in (their own key is in their hidden tables; GUESS "style")
+	public static final String STYLE_KEY = "style";
+
 	public Settings2 exportTo(String key, Settings2 output) {
-		return (output != null) ? new Settings2(output) : new Settings2();
+		Settings2 result = (output != null) ? new Settings2(output) : new Settings2();
+		if (!(result.get(STYLE_KEY) instanceof StyleSettings)) {
+			result.put(STYLE_KEY, new StyleSettings());
+		}
+		return result;
 	}
 
 	public Settings2 serialize() {
@@ -602,6 +618,7 @@ public class BaseObject {
 	private String specName;
 	private Color color;
 	private boolean initialized;
+	private String tag;
 	private final PickState2 pickState = new PickState2();
 	// selected when last built into a view (applySelection)
 	private boolean selectedInView;

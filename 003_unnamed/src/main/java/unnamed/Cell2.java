@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ArrayList;
+
 // a leaf entry of the timeline
 public class Cell2 extends MultiSelection {
 	// set while the entry overlaps another one in the pairing of events
@@ -7,5 +9,10 @@ public class Cell2 extends MultiSelection {
 
 	public void setMarked(boolean marked) {
 		this.marked = marked;
+	}
+
+	// the items filed under this entry (they are moved between entries through its children)
+	public ArrayList getItems() {
+		return getChildren();
 	}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 // the controller of the column window: the frame it serves, the node factory its rows are made with, the tree of
 // values the table shows and the table; the items the window was updated with (GUESS: an updated item joins them) are
 // listed, and an update has the table built again from the tree
-public class ColumnController {
+public class ColumnController implements ServiceClient {
 	private final EventBus context;
 	private MainFrame10 frame;
 	private NodeFactory nodeFactory;

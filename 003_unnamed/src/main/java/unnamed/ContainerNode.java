@@ -27,7 +27,7 @@ import org.jogamp.java3d.TransformGroup;
 /**
  * Wraps a single child item and forwards geometry queries to it.
  */
-public class ContainerNode extends Item3 {
+public class ContainerNode extends Item3 implements RuleMember {
 
 	protected IsolationMode pickMode = IsolationMode.NONE;
 	protected final static String defaultText;

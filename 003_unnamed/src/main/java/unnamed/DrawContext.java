@@ -18,6 +18,9 @@ public class DrawContext
         this.plane = plane;
     }
 
+    // what the manipulation acts on: the plane the handles set (GUESS; none while no handle set one)
+    public Transform getTarget(){ return plane; }
+
     public TransformMode getMode(){ return mode; }
     public DrawContext setMode(final TransformMode mode){
         this.mode = mode;

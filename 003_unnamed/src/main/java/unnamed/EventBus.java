@@ -157,6 +157,17 @@ public class EventBus {
         this.columnController = controller;
     }
 
+    // the list view of the main window's tree (the layers of its scene)
+    private TreeListView listView;
+
+    public void setListView(TreeListView listView) {
+        this.listView = listView;
+    }
+
+    public TreeListView getListView() {
+        return listView;
+    }
+
     public String[] getColumnNames() {
         ColumnTableView table = columnController != null ? columnController.getTable() : null;
         if (table != null && table.getTreeTableModel() instanceof EntryTreeModel model && model.getColumnNames() != null) {
@@ -218,6 +229,14 @@ public class EventBus {
             documents = new FileTable(this, AppContext2.getInstance());
         }
         return documents;
+    }
+
+    // every listed document reads its state anew
+    public void reloadAll() {
+        FileTable table = getDocuments();
+        for (int i = 0; i < table.getCount(); i++) {
+            table.getItem(i).refreshState();
+        }
     }
 
     public Backend getBackend() {
@@ -434,6 +453,11 @@ public class EventBus {
 
     public boolean isRestricted() {
         return true;
+    }
+
+    // editing is open only where the program is not restricted
+    public boolean isEditable() {
+        return !isRestricted();
     }
 
     public void setNavigationLinked(boolean linked, boolean notify) {

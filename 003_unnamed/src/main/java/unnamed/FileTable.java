@@ -240,7 +240,7 @@ public class FileTable {
             if (bNormalSpace != null && ListenerFactory.readDisplayName(bNormalSpace) == null) {
                 Item4 toUpdate = bNormalSpace.getItem();
                 if (toUpdate != null) {
-                    toUpdate.getProperties().put(strings[33], (Object) item.getPath().toString());
+                    toUpdate.getAttributes().put(strings[33], (Object) item.getPath().toString());
                 }
             }
         }

@@ -65,7 +65,7 @@ class FrameLauncher implements Runnable
 		JFrame frame = new JFrame(title);
 
 		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-		frame.getContentPane().add(new MainPanel(owner));
+		frame.getContentPane().add(new MainPanel(owner.getSession()));
 		frame.setSize(500, 300);
 		frame.setMinimumSize(frame.getSize());
 		frame.pack();

@@ -365,6 +365,86 @@ public abstract class Item3 implements ActionSource {
 		}
 	}
 
+	public float getLayer() {
+		return layer;
+	}
+
+	// the size factor the node is drawn with (ContainerNode's sizeFactor twin); a change is told to its views when asked to
+	private float shadows = 1f;
+
+	public float getShadows() {
+		return shadows;
+	}
+
+	public void setShadows(float shadows, boolean notify) {
+		this.shadows = shadows;
+		if (notify) {
+			fireChanged();
+		}
+	}
+
+	// the node that this one wraps (ContainerNode keeps its own)
+	private Item3 child;
+
+	protected void setChild(Item3 child) {
+		this.child = child;
+	}
+
+	// set while a job (an import) works on the node; its views hear when it ends
+	private boolean running;
+
+	public void setRunning(boolean running) {
+		this.running = running;
+		if (!running) {
+			fireChanged();
+		}
+	}
+
+	// the title of the node as a message (its name by default)
+	public Messages getTitleMessage() {
+		return new Messages(getName());
+	}
+
+	// a node can be moved unless its kind says otherwise (GUESS of the default)
+	public boolean isTransformable() {
+		return true;
+	}
+
+	public boolean isRoot() {
+		return parentNode == null;
+	}
+
+	// the state of the extract action: open while the node can be edited (GUESS)
+	public ItemState getExtractState() {
+		return isReadOnly() ? ItemState.DISABLED : ItemState.ENABLED;
+	}
+
+	// one of the node's properties changed from the given value: its views hear of it
+	public void firePropertyChanged(PropertyKey key, Object oldValue) {
+		firePropertyChange(key, oldValue, true, false, false);
+	}
+
+	public void recordEdit(PropertyKey key, Object oldValue, boolean notify, boolean undoable, boolean merge) {
+		firePropertyChange(key, oldValue, notify, undoable, merge);
+	}
+
+	// the node's shape changed in the given way: its bus hears of it
+	public void notifyChange(ChangeType type, boolean propagate) {
+		if (eventBus != null) {
+			eventBus.post(type, this);
+		}
+	}
+
+	// the bounds follow a new transform
+	public void refreshTransform() {
+		update();
+	}
+
+	// the node leaves the scene (it has no children of its own to take along)
+	public void remove(boolean deep) {
+		dispose(true);
+	}
+
 	// the item's own colour is dropped, it is drawn in its kind's colour again (GUESS: the flags a recolouring export clears)
 	public void clearFlags() {
 		setColor(null, false, true);

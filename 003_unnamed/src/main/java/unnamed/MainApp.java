@@ -10,8 +10,16 @@ public class MainApp
 		new MainApp();
 	}
 
+	// the session the main panel shows
+	private final SubscriptionSession session = new SubscriptionSession();
+
 	public MainApp()
 	{
 		EventQueue.invokeLater(new FrameLauncher(this));
+	}
+
+	public SubscriptionSession getSession()
+	{
+		return session;
 	}
 }

@@ -30,6 +30,7 @@ public class MultiPointItem extends Item3 {
 	// the plane the outline lies in (null until there are three points off a line)
 	protected Plane basePlane;
 	protected DataBundle baseTransform = MatrixUtil.identity();
+	private DataBundle combinedTransform;
 	protected DataBundle frameTransform;
 	protected DataBundle invertedTransform;
 	protected boolean locked;
@@ -227,8 +228,14 @@ public class MultiPointItem extends Item3 {
 		invalidate();
 	}
 
+	// the item in the world: the model transform, unless a subclass combined it from its own parts (Extrusion: base x frame)
 	public DataBundle getWorldTransform() {
-		return getModelTransform();
+		return combinedTransform != null ? combinedTransform : getModelTransform();
+	}
+
+	public void setCombinedTransform(DataBundle combined) {
+		this.combinedTransform = combined != null ? new DataBundle(combined) : null;
+		invalidate();
 	}
 
 	public DataBundle getPoseTransform() {

@@ -69,6 +69,16 @@ public class MultiSelection implements ItemProvider, Renderable {
 		return summary == null || summary.isEmpty() ? text : text + " " + summary;
 		}
 
+	// the name of the entry's kind
+	public String getTypeName() {
+		return type;
+		}
+
+	// whether the scene item passes the entry; an entry without a test of its own passes every item (GUESS)
+	public boolean accept(Item3 item) {
+		return true;
+		}
+
 	// an entry that is checked in the tree is shown and picked; the rest only when all rows are shown
 	public boolean isSelectable() {
 		return selected;

@@ -151,7 +151,7 @@ public class NotificationPanel extends Backend implements ItemKind.Maker<Notific
         popupSize = computeSize();
     }
 
-    public void checkDirectories(final Session3 session) {
+    public void checkDirectories(final AppContext4 session) {
         final AppContext2 ctx = AppContext2.getInstance();
         final FileValidationWatcher config = AppContext4.getInstance().getValidationWatcher();
         final var path = ctx.getBaseDirectory();
@@ -182,7 +182,7 @@ public class NotificationPanel extends Backend implements ItemKind.Maker<Notific
         }
     }
 
-    private void checkProjectFolder(Session3 session, FileValidationWatcher config) {
+    private void checkProjectFolder(AppContext4 session, FileValidationWatcher config) {
         final var file = config.getValidator().getPath().toFile();
         if (create(strings[10] + file.getPath() + strings[16], (ActionListener)
                 e -> {
@@ -201,7 +201,7 @@ public class NotificationPanel extends Backend implements ItemKind.Maker<Notific
         }
     }
 
-    private void checkFileFolder(Session3 session, File temp) {
+    private void checkFileFolder(AppContext4 session, File temp) {
         if (create(strings[8] + temp.getPath() + suffix, (ActionListener)
                 e -> {
                     if (!(temp.mkdirs())) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Map;
+
 import annotations.Internal;
 import annotations.NotNull;
 
@@ -323,6 +325,12 @@ public class PageNode implements Availability {
         }
         this.page.setBinding(null);
         return this.page;
+    }
+
+    // shows the chosen items of the page in the 3D view and hides the others (SelectionPanel's choice for one kind of item)
+    public void applySelection(Map<Item4, Boolean> chosen) {
+        for (Map.Entry<Item4, Boolean> entry : chosen.entrySet())
+            entry.getKey().setVisibleIn3D(entry.getValue(), false);
     }
 
     // Draws the page around a center chosen by mode:

@@ -49,6 +49,10 @@ public class Plane {
 		axisZ.set(other.axisZ);
 	}
 
+	public void set(Plane other) {
+		copyFrom(other);
+	}
+
 	public Point32 getOrigin() {
 		return new Point32(origin);
 	}

@@ -889,6 +889,75 @@ public class PointCloudImport2 extends Item3 {
     super.remove(deep);
   }
 
+  // the cloud's geometry is that of the shape it is cut with
+  @Override
+  public DataBundle getBounds() {
+    return this.shape != null ? this.shape.getBounds() : MatrixUtil.identity();
+  }
+
+  @Override
+  public DataBundle getLocalBounds() {
+    return this.shape != null ? this.shape.getLocalBounds() : MatrixUtil.identity();
+  }
+
+  @Override
+  public boolean containsPoint(float latitude, float longitude, float altitude, boolean bRes) {
+    return this.shape != null && this.shape.containsPoint(latitude, longitude, altitude, bRes);
+  }
+
+  @Override
+  public Point33 getShapeInfo() {
+    return this.shape != null ? this.shape.getShapeInfo() : null;
+  }
+
+  @Override
+  public boolean hasDisplayedChildren() {
+    return !CollectionUtil.isEmpty(this.children);
+  }
+
+  @Override
+  public String getDisplayName() {
+    return getName() != null ? getName() : getClass().getSimpleName();
+  }
+
+  @Override
+  public boolean isDrawn() {
+    return isVisible();
+  }
+
+  // a reset forgets the imported points
+  @Override
+  public void onReset() {
+    reset(false);
+  }
+
+  @Override
+  public double distanceTo(double x, double y, double z) {
+    return this.shape != null ? this.shape.distanceTo(x, y, z) : Double.POSITIVE_INFINITY;
+  }
+
+  @Override
+  public boolean intersectsBox(Transform otherTransform) {
+    return this.shape != null && this.shape.intersectsBox(otherTransform);
+  }
+
+  @Override
+  public Context computeIntersection(geom.Point32 localPoint, geom.Vector3 localDirection) {
+    return this.shape != null ? this.shape.computeIntersection(localPoint, localDirection) : null;
+  }
+
+  @Override
+  public void onAttachChanged(boolean newAttachState) {
+    if (this.shape != null) {
+      this.shape.onAttachChanged(newAttachState);
+    }
+  }
+
+  @Override
+  public boolean intersectsPoint(double x, double y, double z) {
+    return this.shape != null && this.shape.intersectsPoint(x, y, z);
+  }
+
   public final Shape getCombinedSelection() {
     if (this.selection != null) {
       return this.selection;

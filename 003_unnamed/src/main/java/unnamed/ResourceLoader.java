@@ -3,6 +3,10 @@ package unnamed;
 import geom.Matrix2;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.jogamp.vecmath.Quat4d;
 
@@ -33,6 +37,19 @@ public class ResourceLoader {
 
 	public File getSource() {
 		return file;
+	}
+
+	public long length() {
+		return file.length();
+	}
+
+	// the file's lines, each an entry (PathIterable makes a feature of each)
+	public List<String> listEntries() {
+		try {
+			return Files.readAllLines(file.toPath());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static ResourceLoader open(File file, boolean create) {

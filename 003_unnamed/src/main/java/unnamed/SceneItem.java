@@ -144,7 +144,7 @@ public abstract class SceneItem {
         if (this.kernel == null) {
             return false;
         }
-        return this.kernel.intersects(Shape.transform(pickRegion, Services.transformBetween(this.getNode(), config2)));
+        return this.kernel.intersects(pickRegion, Services.transformBetween(this.getNode(), config2));
     }
 
     public boolean isPointHit(double d, double d2, double d3, Config2 config2) {

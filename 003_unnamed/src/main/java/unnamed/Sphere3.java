@@ -346,6 +346,16 @@ public class Sphere3 extends ShapeBase3 {
 		return 4.0 * Math.PI * r2 * r2 * r2 / 3.0;
 	}
 
+	// the handle's one vertex a ray from the eye may pick: its centre
+	public List<Point32> findVertices(final Point32 eye) {
+		final List<Point32> vertices = new ArrayList<>();
+		final Point33 c = getCenter();
+		if (c != null) {
+			vertices.add(new Point32(c.x, c.y, c.z));
+		}
+		return vertices;
+	}
+
 	public boolean setCenter(final Point32 center) {
 		if (center == null) {
 			return false;

@@ -129,7 +129,7 @@ public class AppContext4 extends App implements Config2 {
 	public boolean ready;
 	public Object workspaceManager;
 	public Object downloadManager;
-	public ImageState imageState;
+	public Workspace2 imageState;
 	public Object source;
 	public static AppContext4 controller;
 	public Object filePath;
@@ -567,7 +567,7 @@ public class AppContext4 extends App implements Config2 {
 		return null;
 	}
 
-	public ImageState getImageState() {
+	public Workspace2 getImageState() {
 		return imageState;
 	}
 

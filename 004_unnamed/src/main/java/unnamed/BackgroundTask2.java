@@ -21,7 +21,8 @@ public class BackgroundTask2 {
 	public String key;
 	public boolean done;
 	public boolean active;
-	public Object log;
+	// the task's log: its messages go to the task's own status (accept)
+	public ProgressListener2 log = this::accept;
 	public ProgressPanel progressPanel;
 	public int startValue;
 	public int progress;
@@ -200,7 +201,7 @@ public class BackgroundTask2 {
 		return listener;
 	}
 
-	public Object getLog() {
+	public ProgressListener2 getLog() {
 		return log;
 	}
 

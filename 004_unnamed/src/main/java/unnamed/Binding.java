@@ -26,7 +26,7 @@ class Binding {
     return descriptor.count;
   }
 
-  public Status3 getStatus() {
+  public ClashState getStatus() {
     return descriptor.status;
   }
   

@@ -1,6 +1,9 @@
 package unnamed;
 
-public class CaptureSource {
+import javax.swing.JPanel;
+
+// a view panel that pictures can be taken from (SceneDialog puts one beside its options; render hooks paint on it)
+public class CaptureSource extends JPanel {
 	public Object plantView;
 	public boolean active;
 

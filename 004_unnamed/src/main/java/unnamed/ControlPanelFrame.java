@@ -269,6 +269,16 @@ extends JFrame
 		return paramSlider;
 	}
 
+	// the slider of a parameter moved: its value goes where the parameter's default went (createParamSlider)
+	void setParamValue(ParamRecord prm, double value) {
+		if (prm.label.equals(ControlPanelFrame.strings[30])) paramValueA = value;
+		else if (prm.label.equals(ControlPanelFrame.strings[5])) paramValueB = value;
+		else if (prm.label.equals(ControlPanelFrame.strings[3])) paramValueC = value;
+		else if (prm.label.equals(ControlPanelFrame.strings[17])) paramValueD = value;
+		else if (prm.label.equals(ControlPanelFrame.strings[9])) paramValueE = value;
+		else if (prm.label.equals(ControlPanelFrame.strings[6])) paramValueF = value;
+	}
+
 	@Deprecated
 	private void updateCamera(boolean globalMode, boolean updateChildren) {
 		ClashContext c = AppContext3.getInstance().getClashContext();

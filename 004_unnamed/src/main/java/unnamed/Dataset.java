@@ -50,6 +50,12 @@ public class Dataset<T> {
 	public void close() {
 	}
 
+	// the per-point source field of a point layout after its colours (as the legacy layout's third field); GUESS: the
+	// int (the caller's bit depth) gives the field's width in bits, whole bytes, at least one
+	public static void apply(PointLayout layout, int bits) {
+		layout.add(new Codec(FieldSemantic.SOURCE_ID, Math.max(1, bits / 8), DataType.UNSIGNED, IntRange.DEFAULT, FieldSemantic.SOURCE_ID.name()));
+	}
+
 	public static void configure(GroupList groupList, int n) {
 	}
 

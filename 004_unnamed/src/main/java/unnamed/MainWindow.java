@@ -323,20 +323,20 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
          selectedFile = sel.getFirstFile();
          String tok = promptText();
          if (selectedFile != null && selectedFile.isFile() && selectedFile.exists()) {
-            List<ImportEntry> items = ImportEntry.readEntries(selectedFile.toPath());
+            List<EntryRecord> items = EntryRecord.readAll(selectedFile.toPath());
             if (CollectionUtils.isEmpty(items)) {
                Log.logger.error(CollectionUtils.format(strings[11], new Object[]{selectedFile}));
                return;
             }
 
-            Map<ImportGroup, List<ImportEntry>> grouped = new HashMap();
+            Map<ImportGroup, List<EntryRecord>> grouped = new HashMap();
             Builder editor = createView(builder, tok);
             List<String> invalidNames = new ArrayList();
             int invalidCount = 0;
             Iterator iterator = items.iterator();
 
             while(iterator.hasNext()) {
-               ImportEntry item = (ImportEntry)iterator.next();
+               EntryRecord item = (EntryRecord)iterator.next();
                if (item == null) {
                   ++invalidCount;
                   if (target == null) {
@@ -345,7 +345,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
                }
 
                if (!this.editor.process(item, builder, grouped)) {
-                  invalidNames.add(item.getName());
+                  invalidNames.add(item.getPath());
                }
             }
 
@@ -354,7 +354,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 
             for(int i = 0; i < length; ++i) {
                ImportGroup group = groups[i];
-               List<ImportEntry> list = (List)grouped.get(group);
+               List<EntryRecord> list = (List)grouped.get(group);
                this.editor.applyGroup(group, editor, list);
             }
 

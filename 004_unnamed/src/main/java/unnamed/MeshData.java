@@ -38,6 +38,23 @@ public class MeshData {
 		applyMatrix(m);
 	}
 
+	// adds one face (its vertex indices, labelled with its id) and, where the mesh has texture coordinates, gives its
+	// corners coordinates from index next on; answers the next free texture index. GUESS: a planar x/y mapping scaled
+	// by uvScale; the bundle, material, vertex format, handle value, mode and the last two arguments are not read
+	public int addFace(MeshFace face, Object bundle, String materialId, String faceId, int next, List<?> format, boolean uvOnly,
+			double handleValue, double uvScale, int uvMode, boolean flag, Object extra) {
+		faces.add(new QueryCriteria(new ArrayList<>(face), new ArrayList<>(), new ArrayList<>(), faceId));
+		if (texCoords == null)
+			return next;
+		for (int index : face) {
+			if (next >= texCoords.length)
+				break;
+			DoublePoint3 p = vertices[index];
+			texCoords[next++] = new TexCoord2f((float) (p.x * uvScale), (float) (p.y * uvScale));
+		}
+		return next;
+	}
+
 	// the faces of the groups a builder filled become the mesh's faces
 	public void finish() {
 		for (IndexFaceGroup group : groups)

@@ -373,7 +373,7 @@ public class ModelProject {
          return null;
       } else {
          Element2 object = this.getSceneRoot();
-         MeshBuilder builder = new MeshBuilder();
+         ElementTreeBuilder builder = new ElementTreeBuilder();
          builder.setSceneRoot(object);
          TreeNode3 result = builder.build(false);
          if (debugInfo) {

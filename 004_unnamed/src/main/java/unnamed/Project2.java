@@ -76,6 +76,12 @@ public abstract class Project2 implements ClashContext {
 	// the project's 3D view (mesh and entities); none until one is shown
 	protected ProjectView view;
 
+	private final GroupManager groups = new GroupManager();
+
+	public GroupManager getGroups() {
+		return groups;
+	}
+
 	public ProjectView getView() {
 		return view;
 	}
@@ -239,6 +245,34 @@ public abstract class Project2 implements ClashContext {
 	public boolean isReadOnly() {
 		return access == Access.READ_ONLY;
 	}
+
+	public Access getStatus() {
+		return access;
+	}
+
+	// runs the given job for the project (the flags and state are the subclass's concern)
+	public void execute(boolean firstFlag, boolean secondFlag, boolean thirdFlag, BackgroundTask2 action, int requiredState) {
+		if (action != null)
+			action.execute();
+	}
+
+	// the base puts the project's folder in place; the subclass writes its files there
+	public boolean installTo(BackgroundTask2 task, Path path) {
+		try {
+			Files.createDirectories(path);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	public abstract boolean installDefault();
+
+	public abstract boolean saveDefault();
+
+	public abstract boolean load(AppSettings settings) throws LocalizedException;
+
+	protected abstract void updateMetadata(Annotation2 annotation, AnchorLink link);
 
 	// the project's folder as text
 	public String getDirectory() {

@@ -48,14 +48,14 @@ public class ScanContext {
 		report.writeReport(file, new Date(), (int) ((System.currentTimeMillis() - start) / 1000));
 	}
 
-	// an entry is taken when it has a name; ImportGroup has no constants yet, so nothing is grouped
-	public boolean process(ImportEntry item, Project2 project, Map<ImportGroup, List<ImportEntry>> grouped) {
-		return item != null && item.getName() != null;
+	// an entry is taken when it has a path; ImportGroup has no constants yet, so nothing is grouped
+	public boolean process(EntryRecord item, Project2 project, Map<ImportGroup, List<EntryRecord>> grouped) {
+		return item != null && item.getPath() != null;
 	}
 
-	public void applyGroup(ImportGroup group, Builder builder, List<ImportEntry> entries) {
+	public void applyGroup(ImportGroup group, Builder builder, List<EntryRecord> entries) {
 		if (entries != null)
-			for (ImportEntry entry : entries)
+			for (EntryRecord entry : entries)
 				builder.addChild(new Builder(entry));
 	}
 

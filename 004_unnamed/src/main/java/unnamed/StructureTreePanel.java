@@ -75,7 +75,7 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 	}
 
 	@Override
-	protected boolean dropOnPath(DropTargetDropEvent evt, @NotNull TreePath path, @NotNull List<TableRow> transferRows)
+	protected boolean canDropOn(DropTargetDropEvent evt, @NotNull TreePath path, @NotNull List<TableRow> transferRows)
 	{
 		if(transferRows.size() != 1)
 			{
@@ -444,7 +444,7 @@ public class StructureTreePanel extends BaseTree implements Versioned, ChangeLis
 	}
 
 	@Override
-	protected TreeElement getActiveItem()
+	protected TreeElement currentSelection()
 	{
 
 		LocationTarget l = AppContext3.getInstance().getLocationTarget();

@@ -10,8 +10,21 @@ public class ResizeTracker {
 	public static final ResizeTracker INSTANCE = new ResizeTracker();
 
 	private final Map<ResourceRef, StreamResource> streams = new ConcurrentHashMap<>();
+	private final Map<SourceKey<?>, TextureEntry> entries = new ConcurrentHashMap<>();
 
 	public StreamResource getStreamResource(ResourceRef source) {
 		return streams.computeIfAbsent(source, s -> new StreamResource(s, this));
+	}
+
+	public TextureEntry findEntry(SourceKey<?> source) {
+		return entries.get(source);
+	}
+
+	public TextureEntry getEntry(SourceKey<?> source) {
+		return entries.computeIfAbsent(source, s -> new TextureEntry(s, this));
+	}
+
+	public boolean isTracked(SourceKey<?> source) {
+		return entries.containsKey(source);
 	}
 }
