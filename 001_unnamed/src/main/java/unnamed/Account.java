@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry2.Matrix;
+import geometry2.Matrix4Buffer;
 import geometry2.Transform3D2;
 
 import java.util.ArrayList;
@@ -31,6 +32,9 @@ public class Account implements MenuProvider2, TimelineElement {
     private Matrix4f originTransform;
     private String documentName;
     private ElementData elementData;
+    private long distance;
+    private Matrix baseTransform;
+    private final List<ElementData> elements = new ArrayList<>();
 
     // a point as text: its three coordinates separated by spaces
     public static String formatPoint3f(geom.FloatPoint3 point) {
@@ -266,6 +270,44 @@ public class Account implements MenuProvider2, TimelineElement {
 
     public void setElementData(ElementData elementData) {
         this.elementData = elementData;
+    }
+
+    // bound to an element (ItemPropertiesPanel then shows that element's name in its item list)
+    public boolean isLocked() {
+        return elementData != null;
+    }
+
+    public String getGroupName() {
+        return elementData != null ? elementData.getName() : "";
+    }
+
+    // how far along its route the account stands, in the route's length units
+    public long getDistance() {
+        return distance;
+    }
+
+    public Matrix getBaseTransform() {
+        return baseTransform;
+    }
+
+    // the elements linked to the account as a group
+    public List<ElementData> getElements() {
+        return elements;
+    }
+
+    // takes the values edited in the properties panel
+    public void applyTo(long distance, String name, Entry group, Document2 object, PropertyMap properties,
+            Matrix4Buffer base, List<ElementData> linked) {
+        this.distance = distance;
+        this.name = name;
+        this.entry = group;
+        this.document = object;
+        this.propertyMap = properties;
+        this.baseTransform = base != null ? new Matrix(base) : null;
+        elements.clear();
+        if (linked != null) {
+            elements.addAll(linked);
+        }
     }
 
     public PropertyMap getPropertyMap() {

@@ -181,9 +181,9 @@ public class SegmentGenerationTask extends BackgroundTask {
     final AppContext3 instance = AppContext3.getInstance();
     final AudioContent recording =
         project.getContents().getActive(true);
-    final ProjectStore store = this.project.getProjects();
+    final EventDispatcher store = this.project.getProjects();
     final ContentProject project =
-        store.lookup(recording.getProjectId());
+        store.findNode(recording.getProjectId(), false);
 
     // Initialize the count variables
     int eCount = 0;
@@ -271,7 +271,7 @@ public class SegmentGenerationTask extends BackgroundTask {
           this.project.getContents()
               .insert(aggregate, project,
                   new ApplyFlags(true, true, false), true, -1, null);
-          store.notifyChange(
+          store.fire(
               ChangeType.GROUP_MODIFIED, project,
               false);
 

@@ -108,6 +108,27 @@ public class Settings5 {
         return Settings4.hasValueFor(group, item);
     }
 
+    // the object paired with this one: among its linked objects, the first that links back to it, else the first
+    // linked one (Defaults2.findPartner pairs by a hidden partner-name property; the links are the pairing the objects hold)
+    public static DesignObject findNeighbour(DesignObject item) {
+        if (item == null) {
+            return null;
+        }
+        DesignObject first = null;
+        for (DesignObject linked : item.getLinks().values()) {
+            if (linked == null || linked == item) {
+                continue;
+            }
+            if (linked.getLinks().containsValue(item)) {
+                return linked;
+            }
+            if (first == null) {
+                first = linked;
+            }
+        }
+        return first;
+    }
+
     // a new window's editors join the lookup: the name index is built again on its next use
     public static void markCacheDirty() {
         Defaults2.markIndexStale();

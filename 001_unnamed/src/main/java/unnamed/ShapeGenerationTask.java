@@ -152,7 +152,7 @@ public class ShapeGenerationTask extends BackgroundTask {
     final AudioContent recording =
         project.getContents().getActive(true);
     final ContentProject project =
-        this.project.getProjects().lookup(recording.getProjectId());
+        this.project.getProjects().findNode(recording.getProjectId(), false);
     if (false) {
       AppLog.logger.error(messages[7]);
       updateProgress(Math.min(100, 100));

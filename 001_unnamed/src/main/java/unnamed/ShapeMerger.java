@@ -2,6 +2,7 @@ package unnamed;
 
 import geometry2.FloatPoint3;
 import geometry2.Point3;
+import geometry2.Transform3D2;
 
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -13,6 +14,22 @@ import java.util.List;
 public final class ShapeMerger {
 
     private ShapeMerger() {
+    }
+
+    // a balanced segment shape (SegmentGenerationTask): the source's outline taken as one solid shape, its holes kept only
+    // where keepHoles; the callback goes with it. GUESS: what "merged" does beyond filling the holes is not shown
+    public static ShapeSource merge(ShapeSource source, Transform3D2 transform, ShapeOptions options, boolean keepHoles) {
+        if (source == null || source.items == null || source.items.isEmpty()) {
+            return source;
+        }
+        ShapeSource merged = new ShapeSource(source.getBundle());
+        merged.setLabel(source.getLabel());
+        merged.items.add(source.items.get(0));
+        if (keepHoles) {
+            merged.items.addAll(source.items.subList(1, source.items.size()));
+        }
+        merged.callback = source.callback;
+        return merged;
     }
 
     // a rectangular plate of size.x by size.y metres; mask and options (null at every call) are not read

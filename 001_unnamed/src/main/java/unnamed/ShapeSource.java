@@ -40,6 +40,10 @@ public class ShapeSource extends ItemSpec {
 		return group;
 	}
 
+	public BundleBase getBundle() {
+		return bundle;
+	}
+
 	/* The outline's vertices, copied where asked */
 	public List<FloatPoint3> getSegments(boolean copy) {
 		if (items == null || items.isEmpty()) {

@@ -676,6 +676,20 @@ public class AppContext2 {
 		tree.getNodes().forEach(this::applyPage);
 	}
 
+	// the top folder of the active project, none without one
+	public DirNode getRoot() {
+		return CellHolder.root();
+	}
+
+	// GUESS: opening a page (or a tree's pages) under the folder makes it active; the folder and view are not kept
+	public void openPage(Page2 page, DirNode root, Object view) {
+		applyPage(page);
+	}
+
+	public void openTree(ContentTree tree, DirNode root, Object view) {
+		applyTree(tree);
+	}
+
 	// stamps the tree as changed now when touched; markModified as ContentTree.setModified takes it
 	public void updateTree(ContentTree tree, boolean markModified, boolean touch) {
 		if (touch)

@@ -1,6 +1,5 @@
 package unnamed;
 
-import lombok.val;
 
 import java.nio.ByteBuffer;
 import java.nio.file.Path;
@@ -76,7 +75,7 @@ public class ArchiveHeader {
         this.signature = buf.getInt();
         this.version = buf.getInt();
 
-        val flags = buf.getInt();
+        final var flags = buf.getInt();
         hasExtended = (flags & 0x1) == 0x1;
         hasChecksum = (flags & 0x2) == 0x2;
 
@@ -112,7 +111,7 @@ public class ArchiveHeader {
 
     public Path resolvePath() {
         if (hasChecksum) {
-            val basePath = overrideDir == null ? defaultDir : overrideDir;
+            final var basePath = overrideDir == null ? defaultDir : overrideDir;
             if (basePath != null && relativePath != null) {
                 return Paths.get(basePath, relativePath).toAbsolutePath().normalize();
             }
@@ -126,28 +125,28 @@ public class ArchiveHeader {
     }
 
     private void readOptionalFields(ByteBuffer buf) {
-        val chunkIndexPosition = buf.position();
-        val chunkIndexLength = buf.getInt();
+        final var chunkIndexPosition = buf.position();
+        final var chunkIndexLength = buf.getInt();
 
-        val flags = buf.getInt();
-        val hasOverrideDir = (flags & 0x1) == 0x1;
-        val hasReadMode = (flags & 0x2) == 0x2;
+        final var flags = buf.getInt();
+        final var hasOverrideDir = (flags & 0x1) == 0x1;
+        final var hasReadMode = (flags & 0x2) == 0x2;
 
-        val numChunks = buf.getInt();
-        val directoryListLength = buf.getInt();
+        final var numChunks = buf.getInt();
+        final var directoryListLength = buf.getInt();
 
         if (!hasOverrideDir && directoryListLength > 0) {
             throw new IllegalStateException(strings[0]);
         }
 
-        val readModeCode = buf.getInt();
+        final var readModeCode = buf.getInt();
 
-        val rm = hasReadMode ? ReadMode.fromCode(readModeCode) : ReadMode.IGNORE;
+        final var rm = hasReadMode ? ReadMode.fromCode(readModeCode) : ReadMode.IGNORE;
 
-        val defaultDirOffset = numChunks > 20 ? buf.getInt() : -1;
-        val overrideDirOffset = numChunks > 20 ? buf.getInt() : -1;
+        final var defaultDirOffset = numChunks > 20 ? buf.getInt() : -1;
+        final var overrideDirOffset = numChunks > 20 ? buf.getInt() : -1;
 
-        val directoryListStart = buf.position();
+        final var directoryListStart = buf.position();
 
         defaultDir = Archive2.readString(buf, false);
         if (hasOverrideDir) {

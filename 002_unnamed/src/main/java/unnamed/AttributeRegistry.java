@@ -119,8 +119,9 @@ public class AttributeRegistry {
 		return true;
 	}
 
-	public @Nullable PropertyKey find(@Nullable String name, @Nullable Document document) {
-		return name == null ? null : PropertyKey.find(name, document);
+	// the key of that name for its owner (a document, or a file node as 003 AbstractFileNode asks)
+	public @Nullable PropertyKey find(@Nullable String name, @Nullable Object owner) {
+		return name == null ? null : PropertyKey.find(name, owner);
 	}
 
 	public @Nullable PropertyKey lookup(@Nullable String name, @Nullable Component2 target) {

@@ -220,15 +220,11 @@ public class ComponentUtils {
       return new SettingSpec(null, null, null, Choice.class, 4, null);
    }
 
+   // no Component2 makes a component of its own: the item shows as a label naming it (a profile's toString is its name)
    public static JComponent buildComponent(Component2 item) {
-      JComponent component = item.createComponent();
-      if (component == null) {
-         String msg = strings[9] + item.getName();
-         Log.logger.debug(msg);
-         component = new JLabel(msg);
-      }
-
-      return component;
+      String msg = strings[9] + item;
+      Log.logger.debug(msg);
+      return new JLabel(msg);
    }
 
    // the component of an option row, a label naming the row when it has none

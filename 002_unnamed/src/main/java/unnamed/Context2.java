@@ -113,6 +113,11 @@ public class Context2 {
 		return MAIN_VIEW;
 	}
 
+	// the solid selected in the views, none when nothing is
+	public BaseSolid getSelectedSolid() {
+		return SelectionManager.getSelectedItemStatic();
+	}
+
 	// the folder of the open project, null when none is open
 	public Path getCurrent() {
 		return AppContext2.getInstance().getCurrentProjectDir(false);

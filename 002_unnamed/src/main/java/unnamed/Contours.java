@@ -2,11 +2,14 @@ package unnamed;
 
 import geometry.Point3;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.IntPredicate;
+import javax.imageio.ImageIO;
 import org.jogamp.vecmath.Tuple2d;
 
 // a regular grid over a plane (as PixelIndex's): each cell keeps the indices of the sample points that fall in it;
@@ -19,6 +22,7 @@ public class Contours {
 	private final boolean flipped;
 	private final Segment2[] cells;
 	private final Map<Integer, List<Segment2>> cellMap = new LinkedHashMap<>();
+	private final Map<Integer, List<ContourLine>> lineMap = new LinkedHashMap<>();
 
 	public Contours(Tuple2d origin, int width, int height, double cellSize, boolean flipped) {
 		this.origin = origin;
@@ -61,15 +65,54 @@ public class Contours {
 		}
 	}
 
-	// the occupied cells by index, each with its segment
+	// the same for the points a pattern is matched against (PatternMatcher)
+	public void addPoints(List<? extends Tuple2d> points, int step, IntPredicate filter, boolean first, boolean second) {
+		addSegments(points, step, filter, first, second);
+	}
+
+	// the occupied cells by index, each with its segment and with the line of its point indices
 	public void finish() {
 		cellMap.clear();
+		lineMap.clear();
 		for (int i = 0; i < cells.length; i++)
 			if (!cells[i].getPoints().isEmpty()) {
 				List<Segment2> list = new ArrayList<>(1);
 				list.add(cells[i]);
 				cellMap.put(i, list);
+				List<ContourLine> lines = new ArrayList<>(1);
+				lines.add(new ContourLine(cells[i].getPoints()));
+				lineMap.put(i, lines);
 			}
+	}
+
+	public Map<Integer, List<ContourLine>> getMap() {
+		return lineMap;
+	}
+
+	// the occupied cells whose centres lie within the radius of the point
+	public List<Integer> findNear(Tuple2d point, float radius) {
+		List<Integer> ids = new ArrayList<>();
+		for (Integer id : cellMap.keySet()) {
+			double cx = origin.x + (getX(id, width) + 0.5) * cellSize;
+			double cy = origin.y + ((flipped ? height - 1 - getY(id, width) : getY(id, width)) + 0.5) * cellSize;
+			if (Math.hypot(cx - point.x, cy - point.y) <= radius)
+				ids.add(id);
+		}
+		return ids;
+	}
+
+	// the occupied cells as an image file (render's picture; GUESS: the flag changes nothing)
+	public void saveImage(String path, int background, boolean flag) {
+		saveImage(path, background);
+	}
+
+	public void saveImage(String path, int background) {
+		try {
+			String name = path.substring(path.lastIndexOf('.') + 1);
+			ImageIO.write(render(cellMap, width, height, background), name.isEmpty() ? "png" : name, new File(path));
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
 	}
 
 	// the cell under a point of the plane (rows counted up from the origin, down where the grid is flipped)

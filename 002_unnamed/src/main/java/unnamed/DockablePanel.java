@@ -15,7 +15,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import lombok.Getter;
-import lombok.val;
 
 public class DockablePanel extends DefaultDockable {
 
@@ -45,8 +44,8 @@ public class DockablePanel extends DefaultDockable {
 
     public void setContent(ContentView content) {
         this.content = content;
-        val panel = new JPanel(new BorderLayout());
-        val scrollPane = new JScrollPane(this.content);
+        final var panel = new JPanel(new BorderLayout());
+        final var scrollPane = new JScrollPane(this.content);
         panel.add(scrollPane, labels[1]);
         add(panel);
         setTitleText(labels[0]);
@@ -104,7 +103,7 @@ public class DockablePanel extends DefaultDockable {
     }
 
     public void startDrag() {
-        val currentStation = getDockParent();
+        final var currentStation = getDockParent();
 
         if (currentStation != null) {
             station = DockUtilities.getRoot(this);
@@ -116,7 +115,7 @@ public class DockablePanel extends DefaultDockable {
 
     public void finishDrag() {
         if (getDockParent() == null) {
-            val dropped = station.drop(this, property);
+            final var dropped = station.drop(this, property);
 
             if (!dropped) {
                 station.drop(this);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import annotations.NonNull;
-import lombok.val;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,9 +25,9 @@ public class FileUtils4 {
      * @return true if the file was written successfully, false otherwise
      */
     public static boolean writeLines(Path path, List<String> lines) {
-        val args = getPendingArgs();
+        final var args = getPendingArgs();
         boolean written = false;
-        val file = new File(path + messages[8]);
+        final var file = new File(path + messages[8]);
         try {
             try (FileWriter writer = new FileWriter(file)) {
                 writer.write(messages[1]);
@@ -53,9 +52,9 @@ public class FileUtils4 {
     }
 
     public static boolean copyFile(Path from, Path to) {
-        val args = getPendingArgs();
-        val source = from.toFile();
-        val dest = to.toFile();
+        final var args = getPendingArgs();
+        final var source = from.toFile();
+        final var dest = to.toFile();
         boolean copied;
         try (FileInputStream fis = new FileInputStream(source);
              FileOutputStream fos = new FileOutputStream(dest)) {
@@ -65,7 +64,7 @@ public class FileUtils4 {
             copied = false;
             Log.logger.error(MessageFormat.format(messages[2], from, to));
             Log.logger.error(Log.describe(e));
-            val wasBuffering = Logger2.current() != null;
+            final var wasBuffering = Logger2.current() != null;
             if (wasBuffering) {
                 setPendingArgs(new String[1]);
             }
@@ -74,7 +73,7 @@ public class FileUtils4 {
     }
 
     public static Path ensureDirectory(@NonNull Path output) {
-        val dir = output.toFile();
+        final var dir = output.toFile();
         if (!dir.mkdirs()) {
             Log.logger.info(MessageFormat.format(messages[0], dir));
         }

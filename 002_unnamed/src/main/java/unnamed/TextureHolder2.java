@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import lombok.val;
 
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.Texture;
@@ -28,7 +27,7 @@ public class TextureHolder2 {
     }
 
     public synchronized Texture getTexture(@NonNull TextureKey textureKey) {
-        val canvas3D = textureKey.canvas;
+        final var canvas3D = textureKey.canvas;
         if (textures.isEmpty()) {
             return textures.compute(canvas3D, (unused, __) -> texture);
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 // the named attributes of a node or model, kept in the order they were set
 public class AttributeMap {
@@ -28,6 +29,14 @@ public class AttributeMap {
 
 	public void put(String key, Object value) {
 		values.put(key, value);
+	}
+
+	public void remove(String key) {
+		values.remove(key);
+	}
+
+	public void forEach(BiConsumer<String, Object> action) {
+		values.forEach(action);
 	}
 
 	// takes over the other map's attributes (those of the same name are replaced)

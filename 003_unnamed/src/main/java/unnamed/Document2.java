@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 public interface Document2 extends MenuProvider2, ClickHandler {
@@ -63,6 +64,19 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 	}
 
 	AttributeMap getAttributes();
+
+	// a meta property imported for the document is kept among its attributes (added, or dropped when not isAdd)
+	default void setMetaProperty(String key, Object value, boolean isAdd) {
+		if (isAdd) {
+			getAttributes().put(key, value);
+		} else {
+			getAttributes().remove(key);
+		}
+	}
+
+	default void forEachProperty(BiConsumer<Object, Object> action) {
+		getAttributes().forEach(action::accept);
+	}
 
 	Context7 getContext();
 

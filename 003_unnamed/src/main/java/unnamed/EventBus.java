@@ -82,6 +82,11 @@ public class EventBus {
         return DEFAULT;
     }
 
+    // the vertex layouts meshes are written with: the default one (VertexFormats)
+    public static List<RecordSet> getFormats() {
+        return List.of(VertexFormats.defaultLayout);
+    }
+
     // the overlays drawn over every view; the last one added is the active one
     private static final EventBus OVERLAYS = new EventBus();
 

@@ -467,7 +467,7 @@ public class Exporter {
      * Processes the ADD_META_IMPORT events of every node in the document.
      */
     private static void applyMetaActions(Document2 document, boolean exportFlag) {
-        document.forEachNode(checks -> Exporter.applyMetaImports((Checks3) checks, exportFlag));
+        document.forEachNode(checks -> Exporter.applyMetaImports(checks, exportFlag));
     }
 
     /**
@@ -475,7 +475,7 @@ public class Exporter {
      * key-value pair as a meta property of the node.
      * Returns false if the node is null, otherwise the result of the dispatch.
      */
-    protected static boolean applyMetaImports(@Nullable Checks3 checks, boolean isAdd) {
+    protected static boolean applyMetaImports(@Nullable Document2 checks, boolean isAdd) {
         if (checks == null) {
             return false;
         }
@@ -507,7 +507,7 @@ public class Exporter {
      * string-valued property key of the node with the script parser.
      * Returns false if that setting is not active.
      */
-    private static boolean bindPropertyKeys(@NotNull Checks3 checks) {
+    private static boolean bindPropertyKeys(@NotNull Document2 checks) {
         if (!strings[13].equals(ScriptParser.lookupName(MetaKey.METADATA_KEY_AS_PROP.name()))) {
             return false;
         }

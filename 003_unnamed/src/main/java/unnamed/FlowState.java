@@ -21,4 +21,11 @@ public class FlowState {
 	public static void update(String[] value) {
 		flags = value;
 	}
+
+	// the states a class registers once as it loads (HtmlNodeView); held as given
+	private static FlowState[] registered;
+
+	public static void register(FlowState[] states) {
+		registered = states;
+	}
 }

@@ -233,6 +233,60 @@ public class Item4 {
 		return children.size();
 	}
 
+	// the item's own children, not theirs
+	public void forEachChild(Consumer<Item4> action) {
+		for (Item4 child : new ArrayList<>(children)) {
+			action.accept(child);
+		}
+	}
+
+	// the number of items under this one, at every depth
+	public int getItemCount() {
+		int[] count = new int[1];
+		forEachItem(child -> count[0]++);
+		return count[0];
+	}
+
+	// set while the item holds changes not yet saved
+	private boolean dirty;
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	// an item is loaded once it is bound to its document (GUESS)
+	public boolean isLoaded() {
+		return binding != null;
+	}
+
+	// the item's transform as a matrix, identity while it has none
+	public DataBundle getMatrix() {
+		DataBundle matrix = new DataBundle();
+		if (transform != null) {
+			matrix.set(transform);
+		} else {
+			matrix.setIdentity();
+		}
+		return matrix;
+	}
+
+	// where the item is drawn: in the 3D views, or on the map (the top view, GUESS)
+	public boolean isDrawnIn3D() {
+		return visibleIn3D;
+	}
+
+	public boolean isDrawnInMap() {
+		return visibleInTopView;
+	}
+
+	public boolean isDrawnIn(ComponentHost<?> view) {
+		return view instanceof View3D ? visibleIn3D : visibleInTopView;
+	}
+
 	public Item4 childAt(int index) {
 		return children.get(index);
 	}

@@ -5,7 +5,11 @@ import geom.Transform;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.jogamp.vecmath.Matrix4d;
 
 // an item of a schedule: its name, the content it shows, where that content is offset to, the section it is exported
 // with, the items under it and the entries and stores that refer to it
@@ -189,4 +193,47 @@ public class Item5 extends ItemBase {
 	public Calendar getNow() {
 		return Calendar.getInstance();
 	}
+
+	// the item's named attributes (the pickers list the note, the detail and attributes by name; none set until given)
+	private final Map<String, String> attributes = new HashMap<>();
+
+	public String getAttribute(String key) {
+		return attributes.get(key);
+	}
+
+	public String getAttributeOrDefault(String key) {
+		return attributes.getOrDefault(key, "");
+	}
+
+	// GUESS of the keys: the note and the detail are kept as attributes "note" and "detail"
+	public String getNote() {
+		return getAttribute("note");
+	}
+
+	public String getDetail() {
+		return getAttribute("detail");
+	}
+
+	// the item was moved or given new values: it is marked changed so its views draw it again
+	public void refresh() {
+		setChanged(true);
+	}
+
+	// the placement matrix of a content under the given settings: the matrix the settings keep under "matrix"
+	// (GUESS of the key), else identity
+	public static DataBundle computeMatrix(Settings2 settings, Content content) {
+		DataBundle matrix = new DataBundle();
+		matrix.setIdentity();
+		Object value = settings == null ? null : settings.get(MATRIX_KEY);
+		if (value instanceof Matrix4d placed) {
+			matrix.set(placed);
+		}
+		return matrix;
+	}
+
+	public static DataBundle resolveTransform(Settings2 settings, Content content) {
+		return computeMatrix(settings, content);
+	}
+
+	private static final String MATRIX_KEY = "matrix";
 }

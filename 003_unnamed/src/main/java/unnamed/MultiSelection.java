@@ -63,6 +63,13 @@ public class MultiSelection implements ItemProvider, Renderable {
 		return name;
 		}
 
+	// the sizes of the timeline's rows and columns, shared by all its entries (as 004 ChartItem's Counters); the view lays them out
+	private static final ViewCounters counters = new ViewCounters(null);
+
+	public ViewCounters getCounters() {
+		return counters;
+		}
+
 	// what the view's tooltip shows for the entry: its name, and its summary where it has one
 	public String describe() {
 		String text = name == null ? "" : name;

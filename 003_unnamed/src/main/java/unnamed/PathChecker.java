@@ -2,7 +2,6 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.NotNull;
-import lombok.val;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -57,7 +56,7 @@ public class PathChecker extends AbstractCheck
 	@Override
 	protected boolean execute()
 	{
-		val binding = session.getWorkspace().getActiveDocument().getBinding();
+		final var binding = session.getWorkspace().getActiveDocument().getBinding();
 		
 		ExportUtil table;
 		try {
@@ -65,7 +64,7 @@ public class PathChecker extends AbstractCheck
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		val group = evaluate(collectTargets(binding), 
+		final var group = evaluate(collectTargets(binding), 
 		table);
 		
 		if(!group.multiPage)
@@ -74,7 +73,7 @@ public class PathChecker extends AbstractCheck
 			return false;
 		}
 		
-		for(val item : group.entries)
+		for(final var item : group.entries)
 			item.update(ChangeType.METADATA_SET_MODIFIED, false);
 		
 		report(group.getFirstName(), group);
@@ -89,20 +88,20 @@ public class PathChecker extends AbstractCheck
 	
 	public ItemGroup3 evaluate(List<Item3> targets, ExportUtil env)
 	{
-		val group = new ItemGroup3(this, env);
+		final var group = new ItemGroup3(this, env);
 		
 		if(!group.multiPage)
 			return group;
 			
-		val rows = env.getRows();
-		val columnTitles = env.getHeaders()
+		final var rows = env.getRows();
+		final var columnTitles = env.getHeaders()
 			.toArray(String[]::new);
 		
-		for(val row : rows)
+		for(final var row : rows)
 		{
-			val matches = filterByName(targets, group, row[0]);
+			final var matches = filterByName(targets, group, row[0]);
 			
-			for(val current : matches)
+			for(final var current : matches)
 				for(int iii = 1; iii < row.length; iii++)
 					PropertyKey.apply(current, columnTitles[iii], row[iii]);
 			
@@ -139,14 +138,14 @@ public class PathChecker extends AbstractCheck
 	{
 		reporter.add2(nameKey, name);
 		
-		for(val match : group.names)
+		for(final var match : group.names)
 			if(!match.equals(name))
 				reporter.add2(mismatchKey, match);
 				
 		reporter.add2(matchCountKey, Integer.toString(group.entries.size()));
 		reporter.add2(missingCountKey, Integer.toString(group.errors.size()));
 		
-		for(val error : group.errors)
+		for(final var error : group.errors)
 			reporter.add2(missingKey, error);
 		
 		for(Map.Entry<String, Integer> duplicate : countDuplicates(group.entries)
@@ -183,8 +182,8 @@ public class PathChecker extends AbstractCheck
 	@Override
 	protected void reportIssues()
 	{
-		val path = targetPath();
-		val log = new ArrayList<Messages>();
+		final var path = targetPath();
+		final var log = new ArrayList<Messages>();
 		
 		if(isMissing())
 			log.add(new Messages(strings[17]));

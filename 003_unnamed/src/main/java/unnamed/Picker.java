@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 // a pick made in a 3D view: the mouse position (x, y) in the view and the view it was made in
 public class Picker {
     public final int x;
@@ -10,5 +12,10 @@ public class Picker {
         this.x = x;
         this.y = y;
         this.view = view;
+    }
+
+    // the index of the point nearest to the mouse within the tolerance, -1 when none is (DistanceCalc's search)
+    public static int nearest(int x, int y, List<?> points, Object skip, AppearanceProvider view, double tolerance) {
+        return DistanceCalc.nearestIndex(x, y, points, skip, view, tolerance);
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import annotations.Nullable;
 import unnamed.FlowState;
-import lombok.val;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -524,7 +523,7 @@ public class PluginLoader2 {
     static PluginLoader2 create(EventBus bus) {
 
         final String[] flags = FlowState.current();
-        val loader = new PluginLoader2(bus, new File[0], new File[0]);
+        final var loader = new PluginLoader2(bus, new File[0], new File[0]);
 
         if (flags == null) return loader;
         Checks.setToggled(!Checks.isToggled());
@@ -536,20 +535,20 @@ public class PluginLoader2 {
             System.out.println(STRINGS[18]);
             PluginLoader2.create(null).loadPluginFile(new File(STRINGS[54]));
             if (!Checks.isActive()) {
-                val flags = new String[3];
+                final var flags = new String[3];
                 FlowState.update(flags);
             }
 
     }
 
     public List<MenuItem> collectEvents(Object object) {
-        val menuItemTMP = new ArrayList<MenuItem>();
+        final var menuItemTMP = new ArrayList<MenuItem>();
         this.addEvents(object, menuItemTMP);
         return menuItemTMP;
     }
 
     public void addEvents(Object object, List<MenuItem> targetList) {
-            for (val provider : plugins.entrySet()) {
+            for (final var provider : plugins.entrySet()) {
                 provider.getValue().collect(object, targetList);
             }
     }

@@ -21,6 +21,10 @@ public class ProjectPanel extends BasePanel3 {
 
     private static final String[] labels;
 
+    // the layout of the panel's views, and the label its views are shown under
+    private ViewLayout utils;
+    private String label;
+
     @Nullable
     public static File currentDirectory;
 
@@ -97,6 +101,7 @@ public class ProjectPanel extends BasePanel3 {
         initComponents();
         this.toolBar = createToolBar();
         this.utils = createUtils(settings);
+        this.label = getLabel();
         finishInit();
 
         setActionOffers(createActionOffers());
@@ -263,6 +268,10 @@ public class ProjectPanel extends BasePanel3 {
 
 
     // views //
+
+    private ViewLayout createUtils(final Settings2 settings) {
+        return new ViewLayout();
+    }
 
     public void rebuildContent() {
         if (utils.getRoot() != null) {

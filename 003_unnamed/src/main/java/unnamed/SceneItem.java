@@ -81,6 +81,11 @@ public abstract class SceneItem {
         }
     }
 
+    // the shape the subset was cut by
+    public Shape getOwner() {
+        return this.kernel;
+    }
+
     public Shape getKernel() {
         return this.kernel;
     }

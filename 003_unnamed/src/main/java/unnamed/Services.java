@@ -64,6 +64,12 @@ public final class Services implements ProjectContext {
         return get(Config2.class);
     }
 
+    // the configuration dialogs go back to when their changes are dropped: the one registered, else the application's
+    public AppContext getDefaultConfig() {
+        AppContext registered = get(AppContext.class);
+        return registered != null ? registered : AppContext.getInstance();
+    }
+
     // the configuration the application works with now: the registered one
     public Config2 getActiveConfig() {
         return getConfig();

@@ -78,6 +78,25 @@ public class Session2 {
 		return null;
 	}
 
+	// the current item; with orRoot, the root of the session's tree while no item is selected
+	public static Item4 getCurrentItem(boolean orRoot) {
+		Item4 current = getCurrentItem();
+		if (current == null && orRoot) {
+			NodeFactory factory = getInstance().getNodeFactory();
+			current = factory != null ? factory.getRoot() : null;
+		}
+		return current;
+	}
+
+	// the scene the current item belongs to: the top of its tree (the tree's root while none is selected)
+	public static Item4 getScene() {
+		Item4 item = getCurrentItem(true);
+		while (item != null && item.getParent() != null) {
+			item = item.getParent();
+		}
+		return item;
+	}
+
 	public static Item4 getCurrent() {
 		return getCurrentItem();
 	}

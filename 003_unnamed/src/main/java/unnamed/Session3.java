@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.awt.Component;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -234,5 +237,54 @@ public class Session3 extends EventBus {
 
     public boolean isFocused() {
         return focused;
+    }
+
+    // the scene viewer's side (SceneViewerDialog): a document for each path it was given, the current one, the viewer
+    // and the scene table
+    private final Map<Path, Document3> documents = new HashMap<>();
+    private Path path;
+    private ComponentHost viewer;
+    private DropTreeView sceneTable;
+
+    public void setPath(Path path) {
+        this.path = path;
+    }
+
+    // the document kept in the current path's file; made the first time the path is asked for
+    public Document3 getDocument() {
+        if (path == null) {
+            return null;
+        }
+        return documents.computeIfAbsent(path, p -> {
+            Document3 document = new Document3();
+            document.setFile(p.toFile());
+            return document;
+        });
+    }
+
+    public void setViewer(ComponentHost viewer) {
+        this.viewer = viewer;
+    }
+
+    public DropTreeView getSceneTable() {
+        if (sceneTable == null) {
+            sceneTable = new DropTreeView();
+        }
+        return sceneTable;
+    }
+
+    // what the scene table shows: the current document
+    public Document3 getTableContent() {
+        return getDocument();
+    }
+
+    // the scene table's columns offered to its filter
+    public String[] getFilteredHeaders() {
+        return ConfigLoader.getSceneColumns();
+    }
+
+    // the documents made for the paths are dropped unsaved; asked again, each is read anew from its file
+    public void discardChanges() {
+        documents.clear();
     }
 }

@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.function.Consumer;
 
+import javafx.util.Pair;
+
 import org.apache.poi.util.NotImplemented;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
@@ -348,5 +350,17 @@ public class ShapeNode extends BranchGroup {
       Consumer listener = (Consumer<EventBus>)ShapeNode::applyPointSettings;
       EventBus.subscribe(listener, new StringValue2(keys[30]));
       appearanceHelper = AppearanceFactory.load(keys[8]);
+   }
+
+   // the item a subset of a cloud was cut by (its shape, when the shape is an item) and where that shape lies in the
+   // cloud (identity where the subset keeps no placement)
+   public static Pair<Item3, geom.DataBundle> resolveItem(SceneItem subset) {
+      geom.DataBundle placement = new geom.DataBundle();
+      placement.setIdentity();
+      if (subset.getLocalMatrix() != null) {
+         placement.set(subset.getLocalMatrix());
+      }
+      Item3 item = subset.getKernel() instanceof Item3 shapeItem ? shapeItem : null;
+      return new Pair<>(item, placement);
    }
 }
