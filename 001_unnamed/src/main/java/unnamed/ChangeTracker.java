@@ -10,6 +10,11 @@ public class ChangeTracker {
 		saved = current;
 	}
 
+	// false marks the current state as saved; true makes it differ from the saved one
+	public void setChanged(boolean changed) {
+		saved = changed ? new Object() : current;
+	}
+
 	public boolean isChanged() {
 		return !Objects.equals(saved, current);
 	}

@@ -54,4 +54,9 @@ public class Child {
     public long getDuration() {
         return endTime - startTime;
     }
+
+    // the six values its panel shows: id, title, account, start, end, duration (GUESS of the order)
+    public TaskValues getValues() {
+        return new TaskValues(id, title, account, startTime, endTime, getDuration());
+    }
 }

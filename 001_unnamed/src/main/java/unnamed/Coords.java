@@ -7,6 +7,7 @@ import geometry2.Matrix;
 
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
 
 // stored (Z up) and scene (Y up) coordinates: the scene has (x, z, -y) of a stored point
 public final class Coords {
@@ -28,6 +29,14 @@ public final class Coords {
 
 	public static Matrix identity() {
 		return Angles.identity();
+	}
+
+	// a box's position as a translation
+	public static Matrix toMatrix(Transform box) {
+		Matrix m = new Matrix();
+		m.setIdentity();
+		m.setTranslation(new Vector3d(box.getPosition()));
+		return m;
 	}
 
 	public static Matrix defaultTransform() {

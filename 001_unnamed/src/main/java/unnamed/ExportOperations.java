@@ -1,11 +1,17 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BiConsumer;
 
@@ -48,6 +54,69 @@ public class ExportOperations {
 			out.writeInt(content.getChildren().size());
 			for (AudioContent child : content.getChildren()) {
 				writeRecord(out, child.toPropertyMap());
+			}
+		}
+	}
+
+	// the report of a tool or content as an XML properties document: its name and title, who wrote it with which version in
+	// which context, then the properties of each content (keys prefixed by the content's path); null when it cannot be written.
+	// The header, quiet, strict, loaded and last flags are not read (GUESS: they shape the original report's layout)
+	public static byte[] export(ActiveTool source, boolean header, boolean isChange, String contextName, Path dir, String fileName,
+			AppLogger log, String user, String version, AppContext3 context, boolean quiet, BiConsumer<Float, String> progress,
+			boolean strict, boolean loaded, boolean last) {
+		Properties report = new Properties();
+		report.setProperty("name", String.valueOf(source.getName()));
+		report.setProperty("title", String.valueOf(source.getTitle()));
+		report.setProperty("change", String.valueOf(isChange));
+		report.setProperty("context", String.valueOf(contextName));
+		report.setProperty("user", String.valueOf(user));
+		report.setProperty("version", String.valueOf(version));
+		if (source instanceof AudioContent content) {
+			putProperties(report, content, content.getName());
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			report.storeToXML(out, fileName);
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+			return null;
+		}
+		if (progress != null) {
+			progress.accept(1f, fileName);
+		}
+		return out.toByteArray();
+	}
+
+	private static void putProperties(Properties report, AudioContent content, String path) {
+		for (Map.Entry<String, Object> e : content.getProperties().entrySet()) {
+			report.setProperty(path + "/" + e.getKey(), String.valueOf(e.getValue()));
+		}
+		for (AudioContent child : content.getChildren()) {
+			putProperties(report, child, path + "/" + child.getName());
+		}
+	}
+
+	// the files the content's properties name (File or Path values of it and its parts), copied into the folder
+	public static void copyResources(ActiveTool source, File dir) throws IOException {
+		if (!(source instanceof AudioContent content)) {
+			return;
+		}
+		List<Path> files = new ArrayList<>();
+		content.forEachDescendant(c -> collectFiles(c, files));
+		collectFiles(content, files);
+		for (Path file : files) {
+			Path target = dir.toPath().resolve(file.getFileName());
+			if (!Files.exists(target)) {
+				Files.copy(file, target);
+			}
+		}
+	}
+
+	private static void collectFiles(AudioContent content, List<Path> files) {
+		for (Object value : content.getProperties().values()) {
+			Path file = value instanceof File f ? f.toPath() : value instanceof Path p ? p : null;
+			if (file != null && Files.isRegularFile(file) && !files.contains(file)) {
+				files.add(file);
 			}
 		}
 	}

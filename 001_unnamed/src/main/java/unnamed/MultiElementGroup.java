@@ -26,6 +26,7 @@ public class MultiElementGroup extends Change implements ShapeGroup {
 	public static final int TYPE_ID = 3418;
 
 	protected final List<FloatPoint3> vertices = new ArrayList<>();
+	protected VertexStore vertexStore = new VertexStore(vertices);
 	// the outlines of the holes in a closed group
 	protected List<ItemList> exclusions = new ArrayList<>();
 	protected FittedPlane basePlane;

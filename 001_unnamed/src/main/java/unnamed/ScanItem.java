@@ -400,7 +400,7 @@ public class ScanItem extends FileEntry {
     if( hasState(new ConversionState[] { ConversionState.PATCH  }))
       return true;
     // check handpickings before changing location
-    boolean handpicked = Checker.hasHandpicks( this);
+    boolean handpicked = isHandpicked();
     if( handpicked) {
       var warn = String.format( TEXTS[34], this);
       Log.logger.warn( warn);

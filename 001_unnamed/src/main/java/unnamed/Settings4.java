@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.awt.Color;
 import java.util.ArrayList;
+import java.util.List;
 
 public class Settings4 {
     private static final String[] keys;
@@ -23,6 +25,55 @@ public class Settings4 {
     // the preview width and height the user set, in percent
     public static int previewWidth;
     public static int previewHeight;
+
+    // target matching (TargetFinder): cosine limits and distances, in the order of the same five values in 004 Defaults2
+    // (coneCosA, coneCosB, coneCosC, limitLow, limitHigh)
+    public static double aM = Defaults2.coneCosA;
+    public static double aN = Defaults2.coneCosB;
+    public static double aO = Defaults2.coneCosC;
+    public static double aP = Defaults2.limitLow;
+    public static double aQ = Defaults2.limitHigh;
+    // GUESS: priority of the target tasks, and whether names are split (off)
+    public static int bU = 0;
+    public static boolean cu;
+
+    // display preferences of the 3D objects (GUESSES: plain defaults; Settings5 holds the 001 objects' ones)
+    public static boolean showEdges = true;
+    public static boolean showHandles = true;
+    public static double pickTolerance = PickDefaults.TOLERANCE;
+    public static ColorMap layerGeometry = new ColorMap(1f);
+    public static int marginLeft;
+    public static int marginTop;
+    public static int marginRight;
+    public static int marginBottom;
+    public static boolean raiseEdges;
+    public static Color edgeColor = Color.DARK_GRAY;
+    public static double edgeWidth = 1.0;
+    public static double edgeDepth;
+    public static int leftInset;
+    public static int rightInset;
+    public static int topInset;
+    public static int bottomInset;
+    public static boolean defaultBold;
+    public static int defaultFontSize = 12;
+    public static int defaultBorder = 1;
+    public static int defaultPadding;
+    public static Color partTextColor = Color.BLACK;
+    public static Color partBackColor = Color.WHITE;
+    public static Color partLineColor = Color.BLACK;
+    public static Color partFillColor = Color.LIGHT_GRAY;
+    public static boolean showPartLabels = true;
+    public static boolean showPartNames = true;
+    public static boolean showPartValues = true;
+    public static boolean showPartUnits = true;
+
+    // the result tables' hosts of the main window (004 Defaults2.editorHosts) and the tables' shared settings
+    public static final List<ViewHost2> componentList = new ArrayList<>();
+    public static PropertyMap settingsSource = Defaults2.rootConfig;
+    // GUESS: the layer folders of the exports, empty until set (004 keeps them under hidden keys of its configs)
+    public static String[] firstLayerNames = new String[0];
+    public static String[] thirdLayerNames = new String[0];
+    public static String[] fourthLayerNames = new String[0];
 
     public static void load(PropertyMap pm) {
         source = pm;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Settings5 {
@@ -11,6 +12,26 @@ public class Settings5 {
     private static boolean skipCheck;
     private static boolean forceWrite;
     private static boolean skipFades;
+
+    // the object lists of the main window's tabs (MainWindow3; 003 MainWindow7's Settings4.componentList) and the
+    // tree tables' shared settings (Settings4.settingsSource)
+    public static final List<ObjectList> elementSections = new ArrayList<>();
+    public static PropertyMap cosineLimit = Defaults2.rootConfig;
+    // GUESS: the field lists of the exports, empty until set (as Settings4's layer names, by MainWindow7's line twin)
+    public static String[] presetsA = new String[0];
+    public static String[] presetsB = new String[0];
+    public static String[] presetsC = new String[0];
+
+    // every object of those lists, in tab order
+    public static List<DesignObject> allElements() {
+        List<DesignObject> objects = new ArrayList<>();
+        for (ObjectList list : elementSections) {
+            if (list != null) {
+                list.forEach(objects::add);
+            }
+        }
+        return objects;
+    }
 
     // the width and height last entered in the size dialog (0..100)
     public static int lastWidth = 100;

@@ -13,6 +13,7 @@ import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 import org.opencv.features2d.SIFT;
 
+import app.restore.FisheyeCamera;
 import unnamed.FeatureType;
 
 // Plain stand-in for the image alignment engine: the detector, matcher and pose arithmetic are real; aligning an
@@ -34,7 +35,7 @@ public final class Flags0 {
     }
 
     public static QualityResult alignImage(Path exportDir, String pattern, int[] detectFactors, Feature2D detector,
-            DescriptorMatcher matcher, Path image, DistortionModel distortion, float[] resolutions) {
+            DescriptorMatcher matcher, Path image, FisheyeCamera distortion, float[] resolutions) {
         QualityResult result = new QualityResult(identity());
         result.setMatchCount(0);
         return result;

@@ -20,6 +20,8 @@ import org.opencv.core.MatOfFloat;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 
+import app.restore.CameraType;
+import app.restore.FisheyeCamera;
 import geometry.Transform;
 import unnamed.CollectionUtil;
 import unnamed.Document2;
@@ -115,7 +117,7 @@ public class ImageAligner {
         final Mat xxx = new Mat(3, 3, CvType.CV_32F);
         final float K = 847f;
         xxx.put(0,0, new float[]{K,0,959.5f,0,K,719.5f,0,0,1});
-        final DistortionModel distortion = new DistortionModel(xxx, DISTORTION_COEFFICIENTS, ClassNames.FISHEYE);
+        final FisheyeCamera distortion = new FisheyeCamera(xxx, DISTORTION_COEFFICIENTS, CameraType.FISHEYE);
         final int[] FEATURE_DETECT_FACTORS = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
         final float[] RESOLUTIONS = new float[]{1.0f, 2.0f, 4.0f};
 

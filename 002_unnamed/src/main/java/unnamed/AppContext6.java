@@ -207,6 +207,11 @@ public class AppContext6 extends Document5 {
 		return services;
 	}
 
+	// the project's files by index, as SampleGrid reads its folders (GUESS: the files its services hold)
+	public AppServices getFolderTable() {
+		return getServices();
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -91,6 +91,11 @@ public class AppServices {
 		return lookup(key) != null;
 	}
 
+	// the file at that place among the project's files, none outside them
+	public FileEntry getFolder(int index) {
+		return index >= 0 && index < projects.size() ? projects.get(index) : null;
+	}
+
 	public FileEntry lookup(Object key) {
 		for (FileEntry entry : projects)
 			if (entry.equals(key) || (key != null && key.equals(entry.getKey())))

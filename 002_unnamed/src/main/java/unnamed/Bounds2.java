@@ -101,6 +101,20 @@ public class Bounds2 {
 		return isValid(shared) ? shared.extent() : 0;
 	}
 
+	// a point (or direction) of the project's frame in the scene, or back: the same coordinates, the project keeping no
+	// frame of its own (GUESS, as Document5.transformPoint)
+	public geometry.Point32 toPoint(double x, double y, double z, boolean toWorld) {
+		return new geometry.Point32(x, y, z);
+	}
+
+	public geometry.Point32 transformPoint(geometry.Vector3 point, boolean toWorld) {
+		return new geometry.Point32(point);
+	}
+
+	public geometry.Vector3 transformDirection(geometry.FloatVector3 direction, boolean toWorld) {
+		return new geometry.Vector3(direction.x, direction.y, direction.z);
+	}
+
 	public double extent() {
 		return Math.max(width(), height());
 	}

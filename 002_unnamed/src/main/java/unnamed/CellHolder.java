@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -94,6 +99,32 @@ public class CellHolder {
 			tree.setBinding(addNode(String.valueOf(c), root));
 			return tree;
 		});
+	}
+
+	// the document the tree of that kind stands on, none before createTree made the tree
+	public Document3 find(ItemKind2 kind) {
+		ContentTree tree = trees.get(kind.getCode());
+		return tree != null && tree.getRoot() != null ? tree.getRoot().getDocument() : null;
+	}
+
+	// a copy of the solid under the name: written as a file holds it and read back through ResourceFactory; none where
+	// its type cannot be read back
+	public static BaseSolid copy(BaseSolid solid, String name) {
+		try {
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			FormatOptions options = new FormatOptions();
+			options.setStream(new DataOutputStream(buffer));
+			solid.writeTo(options);
+			options.getOutput().flush();
+			BaseSolid copy = ResourceFactory.read(new DataInputStream(new ByteArrayInputStream(buffer.toByteArray())),
+					solid.getContext(), null, null, null);
+			if (copy != null)
+				copy.setName(name, false);
+			return copy;
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
 	}
 
 	// the store's content tree, made (for the running application) on first use

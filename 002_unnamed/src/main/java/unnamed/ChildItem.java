@@ -170,6 +170,11 @@ public class ChildItem extends ChildNode implements ClickHandler {
 		return children;
 	}
 
+	// the items placed under this one, as the properties panel lists them to move together
+	public ArrayList<ChildItem> getEntries() {
+		return children;
+	}
+
 	public List<BookingEntry> getBookings() {
 		return bookings;
 	}

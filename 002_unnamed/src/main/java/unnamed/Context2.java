@@ -113,6 +113,16 @@ public class Context2 {
 		return MAIN_VIEW;
 	}
 
+	// the application's advanced mode (more options shown)
+	public boolean isExtendedMode() {
+		return AppContext3.getInstance().isAdvancedMode();
+	}
+
+	// a job of the application is running
+	public boolean isBusy() {
+		return AppContext5.getInstance().isBusy();
+	}
+
 	// the solid selected in the views, none when nothing is
 	public BaseSolid getSelectedSolid() {
 		return SelectionManager.getSelectedItemStatic();

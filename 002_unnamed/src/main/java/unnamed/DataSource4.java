@@ -27,6 +27,7 @@ public class DataSource4 {
     private int state;
     private String comment;
     private int rowIndex = -1;
+    private StatusProgressPanel tracker;
 
     public DataSource4(FileListPanel panel, File file, PixelFormat fileType, String outputName, int status, int id,
             String comment) {
@@ -156,6 +157,17 @@ public class DataSource4 {
 
     public void setPosition(String position) {
         this.position = position;
+    }
+
+    // the progress display of the row's task, made on first use; it follows the task's progress events
+    public StatusProgressPanel getTracker() {
+        if (tracker == null)
+            tracker = new StatusProgressPanel(true);
+        return tracker;
+    }
+
+    public StatusProgressPanel getProgressListener() {
+        return getTracker();
     }
 
     public int getStatus() {

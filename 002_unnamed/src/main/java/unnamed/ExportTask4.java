@@ -319,7 +319,7 @@ public abstract class ExportTask4
 
 		SettingsStore ke = new SettingsStore();
 
-		Document5 ul1 = DocumentLookup.fromDirNode(ul);
+		Document5 ul1 = ul.getAppContext();
 
 		Document3 p = DocumentTreeBuilder.buildDocumentTree(null, kb, app, ul, defaultPic, renderPages, strict, vents, ke);
 

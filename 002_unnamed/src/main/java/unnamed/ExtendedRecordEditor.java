@@ -149,7 +149,7 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
                 for (ChildNode node : entry.getChildren()) {
             ChildItem child = (ChildItem) node;
             if (child != parent) {
-                child.a();
+                child.getDocument();
                 names[i] = child.getName();
                 itemsByName.put(child.getName(), child);
                 i++;
@@ -265,7 +265,7 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
             statusLabel.setEnabled(enabled);
             extraPanel.add(statusLabel, strings[27]);
 
-            Document2 schema = parent.a();
+            Document2 schema = parent.getDocument();
             List<ColumnDef> schemaList = schema != null ? schema.p() : null;
             String[] schemaNames = null;
             if (schemaList != null) {
@@ -302,7 +302,7 @@ public class ExtendedRecordEditor extends RecordEditorFrame implements KeyHandle
             extraPanel.add(infoLabel, strings[46]);
             String tabName = (String) tabCombo.getSelectedItem();
             ChildItem tab = itemsByName.get(tabName);
-            Document2 tabSchema = tab != null ? tab.a() : null;
+            Document2 tabSchema = tab != null ? tab.getDocument() : null;
             List<ColumnDef> tabSchemaList = tabSchema != null ? tabSchema.p() : null;
             String[] tabSchemaNames = null;
             if (tabSchemaList != null) {

@@ -55,6 +55,24 @@ public interface FileFormat2 {
 
 	boolean isEmpty();
 
+	// what the import dialog offers for a file of this format (ImportFilesDialog). GUESS: a format copies its file in
+	// and reads cameras only when it says so; units and the check (validate) apply to every format
+	default boolean supportsCopy() {
+		return false;
+	}
+
+	default boolean supportsCamera(File file) {
+		return false;
+	}
+
+	default boolean hasUnitSettings() {
+		return true;
+	}
+
+	default boolean supportsVerify() {
+		return true;
+	}
+
 	// a format that files can be read in; the unknown format is not one
 	default boolean isEnabled() {
 		return this != UNKNOWN;

@@ -39,7 +39,7 @@ public class FileImporter2
 	public ContentTree importFile(ImportContext ctx)
 	{
 		File sourceFile = ctx.getFile();
-		DocumentSession settings = ctx.getSettings();
+		DocumentImportSession settings = ctx.getSettings();
 		Transform eventSink = ctx.getEventSink();
 
 		boolean render = renderOnly;
@@ -63,7 +63,7 @@ public class FileImporter2
 
 		Date dateNow = new Date();
 
-		DocumentSession session = DocumentSession.create(context, fileName, settings, optimise, download_links, dateNow);
+		DocumentImportSession session = DocumentImportSession.create(context, fileName, settings, optimise, download_links, dateNow);
 		ContentTree doc = session.getDocument();
 
 		List<ImportEntry> inEntries = scanFile(sourceFile, eventSink, this.verbose, material_export);

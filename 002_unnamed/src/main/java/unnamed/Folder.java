@@ -120,6 +120,11 @@ public class Folder extends ChildNode implements TimelineListener {
 		return nodes.isEmpty() ? null : nodes.get(0);
 	}
 
+	// what the folder carries, whose menu its row offers (ReferenceTree); GUESS: its first node
+	public Object getAttachment() {
+		return getFirstItem();
+	}
+
 	// the link among the folder's nodes that holds that kind of content, or null when none does
 	public AnchorLink getLink(ContentEncoding kind) {
 		for (Object node : nodes)

@@ -121,6 +121,19 @@ public class Graph {
         }
     }
 
+    // the cluster numbered n by compute(): the points of its cells, null when no cell has that number
+    public ClusterNode node(int n) {
+        List<Point32> members = new ArrayList<>();
+        boolean found = false;
+        for (GridCell cell : cells.values()) {
+            if (cell.cluster == n) {
+                found = true;
+                members.addAll(cell.points);
+            }
+        }
+        return found ? new ClusterNode(members) : null;
+    }
+
     public void finish() {
         cells.values().removeIf(cell -> cell.weight() == 0);
     }

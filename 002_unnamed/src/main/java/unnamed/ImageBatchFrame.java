@@ -812,9 +812,9 @@ public class ImageBatchFrame extends JFrame {
                     }
                 }
 
-                itm.setProperty(strings[78],gridFactory.getType().toString());
-                itm.setProperty(strings[13],gridFactory.getFormat().toString());
-                itm.setProperty(strings[150],strings[22]);
+                itm.setTag(strings[78],gridFactory.getType().toString(),true);
+                itm.setTag(strings[13],gridFactory.getFormat().toString(),true);
+                itm.setTag(strings[150],strings[22],true);
                 String TimeAgo=TimeUtils.formatTimeAgo(startTime);
                 String s=itm.getName()+strings[69]+TimeAgo+" ";
                 Log.logger.debug(s);

@@ -39,6 +39,14 @@ public enum ImageVariant {
 		return channel;
 	}
 
+	// images per row of a tiled sheet (TextPatchNode's resources); GUESS: 16, as a 16 x 16 character sheet
+	public static int columns = 16;
+
+	// the place of the tile at row and column in a sheet filled row by row
+	public int indexOf(int row, int column) {
+		return row * columns + column;
+	}
+
 	// the file extension of this image, with its dot
 	public String getExtension() {
 		return channel == ColorScheme.DEPTH ? ".png" : ".jpg";

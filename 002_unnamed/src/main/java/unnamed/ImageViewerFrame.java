@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.image.Action2;
+import unnamed.profile.ProfileOption;
 import app.image.ExportMode;
 import app.image.FloatImage;
 import app.image.Guard;
@@ -256,7 +256,7 @@ public class ImageViewerFrame extends JFrame {
     		if (projectPath.startsWith(Paths.get(labels[34]).toAbsolutePath())) {
     			LayerSet layerSet = fileEntry.getLayerSet();
     			ImageSource source = layerSet != null 
-    					? layerSet.getSource(ImageVariant.IMAGE, Action2.NONE) 
+    					? layerSet.resolve(ImageVariant.IMAGE, ProfileOption.NONE) 
     					: null;
 
     			if (layerSet == null) { Log.logger.error(labels[8]); }

@@ -14,7 +14,7 @@ import lombok.Getter;
 public class ImportContext
 {
 	private final File file;
-	private final DocumentSession settings;
+	private final DocumentImportSession settings;
 	private final Transform eventSink;
 	private final boolean started;
 	private final boolean dirty;

@@ -406,7 +406,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
 
         for (File path: getSelectedFiles()) {
             DefaultFileExtension newFile = new DefaultFileExtension(path);
-            if (Classifier.GROUP.classify(newFile) instanceof FileExporter loader) {
+            if (Classifier.GROUP.classify(newFile) instanceof FileFormat2 loader) {
                 copyVisible = loader.supportsCopy();
                 if (anyFormat) {
                     anyFormat = loader.supportsCamera(path);
@@ -458,7 +458,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         int success = 0;
         for (String name : fileNames) {
             name = name.trim();
-            if (! ReportExporter.isStandardUnit(new DefaultFileExtension(name))) {
+            if (! FileType.isStandardUnit(new DefaultFileExtension(name))) {
                 continue;
             }
             try {
@@ -590,11 +590,11 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         importItem.setSuppressed(FLAG_OFF);
         importItem.setChecking(FLAG_OFF);
         importItem.setActive(this.verifyBox.isSelected());
-        FileExporter format1 = (FileExporter) importItem.getFormat();
+        FileFormat2 format1 = importItem.getFormat();
         Log2 sessionInfo = getJobStatus();
         sessionInfo.setDetail(
                 texts[43]
-                + format1.getType().getName());
+                + format1.getLabel());
 
         if (format1 instanceof Classification) {
             addByFormat(importedItems, name, importItem, (Classification)format1);
@@ -610,7 +610,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
                 scale,
                 transformation
             );
-        if (ReportExporter.isStandardType(format1) == copyBox.isSelected()) {
+        if (FileType.isStandardType(format1) == copyBox.isSelected()) {
             converter =
                 AngleConverter.chain(
                     new Transform[]{converter,

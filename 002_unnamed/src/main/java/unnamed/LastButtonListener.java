@@ -17,7 +17,7 @@ class LastButtonListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		ChildItem tab = editor.itemsByName.get((String) editor.tabCombo.getSelectedItem());
-		Object schema = tab != null ? tab.a() : null;
+		Object schema = tab != null ? tab.getDocument() : null;
 		if (schema instanceof DataSource2 source) {
 			task.accept(source);
 		}

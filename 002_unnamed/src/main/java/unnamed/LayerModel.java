@@ -90,6 +90,15 @@ public class LayerModel implements SceneLayers.Item, LayerGroup {
 		isolations.remove(item);
 	}
 
+	// the filter names of 004's tasks: the solid isolates or excludes the cloud by the mode (the project is not kept)
+	public void addFilter(Object solid, Object project, app.IsolationMode mode) {
+		setIsolation(solid, mode == null ? null : Isolation.valueOf(mode.name()));
+	}
+
+	public void removeFilter(Object solid) {
+		isolations.remove(solid);
+	}
+
 	/** The boxes the layer holds, in the order they were put in. */
 	public List<Geometry3> getPoints() {
 		List<Geometry3> boxes = new ArrayList<>();

@@ -758,7 +758,7 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 
 	private void importFile(CellHolder holder, File file) {
 		Log.LOGGER.info(strings[17] + file.getName());
-		StringMultimap failDetails = new StringMultimap();
+		ActionInfo failDetails = new ActionInfo();
 
 		String name = file.getName().trim();
 
@@ -769,13 +769,13 @@ public class MainWindow13 extends JFrame implements TaskGroupListener, KeyHandle
 			return;
 		}
 
-		Layer layer = holder.getLayer(LayerType.DacElements);
-		LayerNode root = layer.getRootNode();
+		AudioContent layer = holder.getContent(ChangeOrigin.DacElements);
+		ContentProject root = layer.getProjectNode();
 		layer.clear();
 		String path = file.getAbsolutePath();
-		boolean imported = new DacImporter(app, failDetails).importFile(path, root, null);
+		boolean imported = new XmlTreeImporter(app, failDetails).importXml(path, root, null);
 		ImportReportDialog report = new ImportReportDialog(Messages.get(strings[60]),
-				imported ? Messages.get(strings[106]) : Messages.get(strings[98]), failDetails.getEntries(), this);
+				imported ? Messages.get(strings[106]) : Messages.get(strings[98]), failDetails.getText(), this);
 		report.setHelpId(strings[39]);
 		report.setVisible(true);
 	}

@@ -16,6 +16,11 @@ public abstract class Manipulator2 {
 
     public abstract void initState(DataSource2 source, Vector3 axis, double angle, RotationState state);
 
+    // the frame the handles stand in: the current rotation's (GUESS: one frame shared by the tools)
+    public Frame2 getFrame() {
+        return RotationState.current().getFrame();
+    }
+
     // the handles keep their size on screen: they scale with the view
     protected float getScale(AppearanceProvider listener) {
         return (float) listener.getScale();

@@ -412,7 +412,7 @@ public class MeasureInputPanel extends JPanel
 
 		recorder.applyMode(activeData, constraint, tool.getConstraint());
 
-		recorder.applyVector(activeData, vector, distance.doubleValue() * direction, currentState);
+		recorder.initState(activeData, vector, distance.doubleValue() * direction, currentState);
 
 		Manipulator2.applyState(activeData, currentState.getState(), true);	    	  
 	}    

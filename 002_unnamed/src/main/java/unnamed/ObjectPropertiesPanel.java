@@ -357,7 +357,7 @@ private Point32 currentVector = new Point32();
 				
 				
 				SettingsStore settings = null;
-				Matrix4 sourceTransform = ChildItem.computeTransform(settings = obj1.getSettingsStore(), obj1);
+				Matrix4 sourceTransform = ChildItem.resolveTransform(settings = obj1.getSettingsStore(), obj1);
 				
 				Matrix3b rotateTransform = new Matrix3b();
 				sourceTransform.getRotationScale(rotateTransform);

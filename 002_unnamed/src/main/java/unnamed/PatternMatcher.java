@@ -159,7 +159,7 @@ public class PatternMatcher
                                    int variantLevel, boolean applyPhaseOffset, double searchRadius,
                                    ExportOptions reportOptions)
     {
-        int[] rT = abstractPopulationModel.getTable();
+        int[] rT = AbstractPopulationModel.getTable();
 
         boolean scalePresent = false;
         if (tileGenerator.scaleX != 0.0d && tileGenerator.scaleY != 0.0d)
@@ -571,7 +571,7 @@ public class PatternMatcher
     {
         Point2D.Double[] hull = Hulls.hull(localPoints);
 
-        int[] rT = abstractPopulationModel.getTable();
+        int[] rT = AbstractPopulationModel.getTable();
 
         double minX, minY, maxX, maxY;
         minX = minY = Double.POSITIVE_INFINITY;
@@ -678,7 +678,7 @@ public class PatternMatcher
     public static List<Vertex> sampleColorPoints(BufferedImage source, BufferedImage preview, Frame2 transformation,
                                                  double size)
     {
-        int[] cT = abstractPopulationModel.getTable();
+        int[] cT = AbstractPopulationModel.getTable();
         int x, y;
 
         if (source == null)
@@ -753,7 +753,7 @@ public class PatternMatcher
                                              boolean useOCR,
                                              Path debugCachePath, ExportOptions reportOptions)
     {
-        int[] rT = abstractPopulationModel.getTable();
+        int[] rT = AbstractPopulationModel.getTable();
 
         Contours identifyFilter = new Contours(source, (int) averageLuminance, pointTolerance, blurSize,
                 refinementLevel, false);
@@ -905,7 +905,7 @@ public class PatternMatcher
     public static MatchResult fitRectangle(List<Interval> sampledPoints, boolean scaleFactor, double measuredWidth,
                                            double measuredHeight, double tolerance, boolean enhance)
     {
-        int[] rT = abstractPopulationModel.getTable();
+        int[] rT = AbstractPopulationModel.getTable();
 
         List<Integer> hullIndices = ConvexHull.indicesOf(sampledPoints);
         if (hullIndices == null || hullIndices.size() < 3)

@@ -1568,7 +1568,8 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
         if(locationOrig != null) {
             Vector3 dirToBG = ProjectSet.toLocal(new Vector3(basis.firstShape),
                             locationOrig.getProject());
-            Point32 bgCenter = PickHelper.intersect(locationOrig, dirToBG, policy);
+            geometry2.DoublePoint3 bgHit = SphereIntersector.intersect(locationOrig, new geometry2.DoubleVector3(dirToBG), policy);
+            Point32 bgCenter = bgHit != null ? new Point32(bgHit) : null;
             if(bgCenter != null) {
                 bgCenter = ProjectSet.toWorld(bgCenter, locationOrig.getProject());
                 Interval rect2 = locationOrig.getInterval(dirToBG, Math.PI);
@@ -1761,7 +1762,7 @@ public class PovWindow extends ComponentHost<AppContext2> implements ActionListe
 
     @Override
     protected boolean handleFileDrop(DropTargetDropEvent e, List<File> files, @NonNull DialogResult acc) {
-        BundleBase project = SelectionManager.getCurrentProject();
+        BundleBase project = getSource();
         MediaLibrary proj = new MediaLibrary(getScene(), project);
 
         PickResult2 ray = Scheduler.pick(e.getLocation().x, e.getLocation().y, proj,

@@ -55,6 +55,15 @@ public class RowTableModel2 extends AbstractTableModel {
 		return rows;
 	}
 
+	// the rows as the model keeps them (GUESS: BaseSolid.setTableData takes the edited rows)
+	public List<ColumnDef> getTableData() {
+		return new ArrayList<>(rows);
+	}
+
+	public void refresh() {
+		fireTableDataChanged();
+	}
+
 	public void lockColumn(int column) {
 		lockedColumns.add(column);
 	}

@@ -1,7 +1,10 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Settings6 extends ColorScales {
     public static boolean previewEnabled = true;
@@ -33,6 +36,44 @@ public class Settings6 extends ColorScales {
     // the velocity and transparency the user set, in percent
     public static int velocity;
     public static int transparency;
+    // the item tables of the main window, by item type: columns, editable, row count, column widths and the filter bands
+    // (GUESS of the defaults: no columns registered, not editable, no fixed row count, the default bands)
+    public static final Map<String, String[]> columnNames = new HashMap<>();
+    public static final Map<String, Boolean> editableTypes = new HashMap<>();
+    public static final Map<String, Integer> rowCounts = new HashMap<>();
+    public static final Map<String, SettingsStore> columnWidths = new HashMap<>();
+    public static final Map<String, String> bands = new HashMap<>();
+    public static SettingsStore tableOptions = new SettingsStore();
+    // the columns each export of the item tables writes (none until set)
+    public static String[] groupExportColumns = new String[0];
+    public static String[] secondGroupExportColumns = new String[0];
+    public static String[] typeExportColumns = new String[0];
+
+    public static String[] getColumnNames(String type) {
+        return columnNames.getOrDefault(type, new String[0]);
+    }
+
+    public static boolean isEditable(String type) {
+        return editableTypes.getOrDefault(type, false);
+    }
+
+    public static int getRowCount(String type) {
+        return rowCounts.getOrDefault(type, 0);
+    }
+
+    // the columns in their shown order: as named
+    public static ArrayList<String> getColumnOrder(String type) {
+        return new ArrayList<>(Arrays.asList(getColumnNames(type)));
+    }
+
+    public static SettingsStore getColumnWidths(String type) {
+        return columnWidths.computeIfAbsent(type, t -> new SettingsStore());
+    }
+
+    // null: the table's default bands
+    public static String getBands(String type) {
+        return bands.get(type);
+    }
 
     public static boolean isInGroup(String groupLabel, TreeItem item) {
         return isInGroupOf(groupLabel, item);

@@ -1564,7 +1564,7 @@ implements DataChangeListener, KeyHandler
    			this.dataDirField.setText(value);
    			this.dataDirField.setToolTipText(this.dataDirField.getText());
 
-			AppContext6 selection = SelectionManager.j();
+			AppContext6 selection = SelectionManager.getContext();
 			this.pathChooser.setPath(
 				selection.bJ().toString());
 

@@ -3,7 +3,6 @@ package unnamed;
 import com.jogamp.opengl.GLContext;
 import com.jogamp.opengl.GLException;
 
-
 import annotations.Localized;
 import annotations.NonNull;
 import annotations.Nullable;
@@ -190,7 +189,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
         Shape3D sphere = ShapeUtil.createShape(ShapeUtil.loadGeometry(stringTable[1]), sphereAp);
 
-
         TransformGroup sphereGroup = new TransformGroup();
         sphereGroup.addChild(sphere);
 
@@ -216,14 +214,12 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         arcShape.addGeometry(golemInfo.getGeometryArray());
         arcShape.setAppearance(arcAp);
 
-
         /// outline of the arc
         Color3f2 arcColor = new Color3f2(Color.yellow);
 
         Shape3D outlineShape = new Shape3D(ArcBuilder.buildOutline(arcPoints,true, arcColor, 0.0F ));
 
         outlineShape.setAppearance( outlineAp);
-
 
         Vector3 axis = VectorMath.cross(vVerticalDir, vViewDir);
 
@@ -255,11 +251,9 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         return group;
     }
 
-
     private void onEvent( ColorProfile e ){
         this.canvas.setBackgroundColors(e.getFirst(), e.getSecond());
     }
-
 
     /**
      * Constructor for SidePanel.
@@ -276,7 +270,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         setUpdating(false);
 
         this.interactionMode = vm;
-
 
         this.viewName = _name;
 
@@ -320,7 +313,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         this.getCanvas().setAxesVisible(false);
         this.getCanvas().setAxesVisible(false);
 
-
         initLayout();
         this.setBounds(this.windowPosition[0], this.windowPosition[1],
                 this.windowWidth, this.windowHeight);
@@ -340,7 +332,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         getCanvas().setAutoResize(false);
         getCanvas().resetState();
 
-
         setLayout(new BorderLayout());
         add(stringTable[39], getCanvas());
         if (getStatusBar() != null)
@@ -358,7 +349,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         GraphicsContext3D gc = getCanvas().getGraphicsContext3D();
 
         Log.logContext(stringTable[13], gc, gl );
-
 
     }
 
@@ -452,7 +442,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         return allowed | clashesEnabled;
     }
 
-
     /**
      * Restores the view state from an XML element.
      * @param fr element holding the serialized view state
@@ -485,7 +474,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         }
 
         final String vptString = XmlHelper.getText(fr,stringTable[31]);
-
 
         Point32 vpt = null;
         if (vptString!=null){
@@ -537,9 +525,7 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
      */
     public void saveToXml(final Document doc, final Element fragmentsElem) {
 
-
         final Element elem = doc.createElement( stringTable[32]);
-
 
         fragmentsElem.appendChild(elem);
 
@@ -557,7 +543,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         Element s3Elem =  doc.createElement(stringTable[17]);
         s3Elem.appendChild(doc.createTextNode(stringValue));
         elem.appendChild(s3Elem);
-
 
         Vector3 vdir = new Vector3();
         Vector3 vunit = new Vector3();
@@ -581,13 +566,11 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         float w = (float)Math.round(vpt.y*1000)/1000;
         y = (float)Math.round(vpt.z*1000)/1000;
 
-
         String vpt1 = (-x) + " " +y+" "+w;
 
         Element j1n =  doc.createElement(stringTable[4]);
         j1n.appendChild(doc.createTextNode(vpt1));
         elem.appendChild(j1n);
-
 
         // Save the center
 
@@ -601,7 +584,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
             centerElem.appendChild(doc.createTextNode(center1));
             elem.appendChild(centerElem);
         }
-
 
         float ang2 = Math.round(getCanvas().getViewDistance() * 1000.0) / 1000.0F;
 
@@ -656,7 +638,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         return false;
     }
 
-
     public static boolean isGlobalFlag() {
         return RenderSwitches.useSmooth2;
     }
@@ -690,7 +671,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
             super.applyNavigationMode(WalkMode.WALK);
         else
             super.applyNavigationMode(WalkMode.FLY);
-
 
         canvas.setViewDistance( (float)canvas.getDefaultViewDistance() );
 
@@ -739,13 +719,11 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         );
         cT.setTranslation(new Vector3(ptNextCam));
 
-
         // set now as absolute coordinates
         canvas.setViewTransform(cT, null, true);
 
         return true;
     }
-
 
     /**
      * <p> findFloorHeight.
@@ -758,7 +736,6 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
         PickResult2 pr1 = canvas.getPicker().castRay( ptCam, vGravity );
 
         Float h1 = pr1!=null? (new Float( pr1.getTarget().y )): null;
-
 
         Float h2 = probeHeight(ptCam, vGravity, canvas );
 
@@ -793,12 +770,10 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
                 getCanvas().setCamera(pLocPos, null, vPt, null, false, false);
 
-
             }
         }
         getCanvas().setTarget(vPt, null);
     }
-
 
     /**
      * <p> probeHeight.
@@ -852,5 +827,112 @@ public class SidePanel extends ComponentHost<AppContext3> implements ActionListe
 
         return true;
 
+    }
+
+    // the viewer's set-up as ViewerDockable gives it: its project, name and kind, level, window behaviour, smoothing,
+    // the two overlay flags (GUESS: which overlays they show is not shown) and the scan modes it shows
+    private AppContext6 project;
+    private String viewerName;
+    private String viewerType;
+    private int level = -1;
+    private boolean busy;
+    private boolean movable = true;
+    private boolean stretched;
+    private boolean floating;
+    private boolean detachable = true;
+    private boolean smoothing = true;
+    private final boolean[] visibleFlags = { true, true };
+    private final java.util.Set<JobType> scanModes = java.util.EnumSet.noneOf(JobType.class);
+
+    public void setProject(AppContext6 project) {
+        this.project = project;
+        requestRepaint();
+    }
+
+    public void setViewerName(String viewerName) {
+        this.viewerName = viewerName;
+    }
+
+    public String getViewerName() {
+        return viewerName;
+    }
+
+    public void setViewerType(String viewerType) {
+        this.viewerType = viewerType;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    // a busy viewer shows the wait cursor
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+        setCursor(java.awt.Cursor.getPredefinedCursor(busy ? java.awt.Cursor.WAIT_CURSOR : java.awt.Cursor.DEFAULT_CURSOR));
+    }
+
+    public void setMovable(boolean movable) {
+        this.movable = movable;
+    }
+
+    public void setStretched(boolean stretched) {
+        this.stretched = stretched;
+    }
+
+    public void setFloating(boolean floating) {
+        this.floating = floating;
+    }
+
+    public void setDetachable(boolean detachable) {
+        this.detachable = detachable;
+    }
+
+    public void setSmoothing(boolean smoothing) {
+        this.smoothing = smoothing;
+        requestRepaint();
+    }
+
+    public boolean getSmoothing() {
+        return smoothing;
+    }
+
+    public void setVisibleFlags(boolean first, boolean second) {
+        visibleFlags[0] = first;
+        visibleFlags[1] = second;
+        requestRepaint();
+    }
+
+    public void enableScanMode(JobType type, boolean enabled, boolean refresh) {
+        if (enabled) {
+            scanModes.add(type);
+        } else {
+            scanModes.remove(type);
+        }
+        if (refresh) {
+            requestRepaint();
+        }
+    }
+
+    // the parts of the dockable's title: the viewer's name when it has one (callers add to the list)
+    public List<String> getTitleParts(boolean documentLoaded) {
+        List<String> parts = new ArrayList<>();
+        if (viewerName != null && !viewerName.isEmpty()) {
+            parts.add(viewerName);
+        }
+        return parts;
+    }
+
+    public void refreshViewer() {
+        requestRepaint();
+    }
+
+    // the camera and the drawing follow the data again
+    public void reloadData() {
+        updateCamera();
+        requestRepaint();
     }
 }

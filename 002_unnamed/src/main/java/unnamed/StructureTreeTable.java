@@ -526,7 +526,7 @@ SelectionListener2, Freezable, ActionListener, AppListener, SelectionEventListen
 			if (groupWhiteList.contains(document)){
 				getTreeModel().addNode(document.getPageSet().withFlag(true).getBuildable());	
 			}
-			SelectionManager.getInstance().setActiveTool((DataSource2)null);
+			SelectionManager.getInstance().deactivateTool(true);
 			reload();
 		}	
 	}

@@ -54,6 +54,10 @@ public class TileGenerator extends BaseGenerator {
     public String baseName = null;
     public double edgeThreshold = 0.005;
     public double smoothing = 0.1;
+    // the share of the luminance histogram cut off at each end of the preview window (GUESS: none) and the radius the
+    // grid is searched in around a plane point (the program's default search radius)
+    public double threshold = 0.0;
+    public double searchRadius = Params.searchRadius;
     public SampleGrid grid = null;
     public double imageWidth = 0.0;
     public double imageHeight = 0.0;

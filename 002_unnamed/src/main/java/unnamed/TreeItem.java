@@ -342,6 +342,17 @@ public abstract class TreeItem extends BaseSolid {
 		return localFrame != null ? localFrame : frame;
 	}
 
+	// an item is anchored once it has a frame to stand in (SolidShape fits and meshes only then; GUESS)
+	public boolean isAnchored() {
+		return frame != null;
+	}
+
+	// a copy of the frame the item is measured in, none where it has none
+	public Frame2 getFrameCopy() {
+		Frame2 source = getFrameForBounds();
+		return source != null ? new Frame2(source) : null;
+	}
+
 	public Point3f getPointAt(int index) {
 		return controlPoints == null || index < 0 || index >= controlPoints.size() ? null : controlPoints.get(index);
 	}

@@ -853,6 +853,12 @@ public class BaseObject {
 		selectedInView = view != null && isSelected();
 	}
 
+	// whether the outline is drawn in the emphasized (hover) line style: while the object is edited (GUESS; the renderers take
+	// it in their "hovered" slot)
+	public boolean getLineStyle() {
+		return isEditing();
+	}
+
 	// selected in the view, as applySelection last found it (hover is not told apart)
 	public boolean isSelected(ComponentHost<?> view, boolean hover, boolean includeHover) {
 		return selectedInView || isSelected();

@@ -18,6 +18,12 @@ public interface Config2 {
 		return ProjectSet.toWorld(new Point32(point), frame);
 	}
 
+	// a world point in the configuration's own coordinates, as the panels show them (ProjectSet.toLocal: a configuration
+	// without a placement shares the world's frame); GUESS: the flag, true at every call, asks for a point, not a direction
+	default Point32 toVirtualPoint(double x, double y, double z, boolean point) {
+		return ProjectSet.toLocal(new Point32(x, y, z), this);
+	}
+
 	static Point32 projectCoordinates(double x, double y, double z, Object frame) {
 		return project(new Point32(x, y, z), frame);
 	}

@@ -391,7 +391,7 @@ public class ContainerNode extends Item3 implements RuleMember {
 		return new Shape3D(lines);
 	}
 
-	protected boolean isSelectable()
+	public boolean isSelectable()
 	{
 		return this.selected;
 	}
@@ -610,7 +610,7 @@ public class ContainerNode extends Item3 implements RuleMember {
 
 	@Override
 	public boolean getBooleanOption() {
-		return EventBus.query(mp -> mp.isFlagSet(), false);
+		return EventBus.query(mp -> mp.isExpertMode(), false);
 	}
 
 	@Override

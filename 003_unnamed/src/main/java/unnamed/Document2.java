@@ -65,6 +65,20 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 
 	AttributeMap getAttributes();
 
+	// a named property of the document, kept among its attributes
+	default Object getProperty(String key) {
+		return getAttributes().get(key);
+	}
+
+	default void setProperty(String key, Object value, boolean notify) {
+		getAttributes().put(key, value);
+	}
+
+	// the document's title: its label
+	default String getTitle() {
+		return getLabel();
+	}
+
 	// a meta property imported for the document is kept among its attributes (added, or dropped when not isAdd)
 	default void setMetaProperty(String key, Object value, boolean isAdd) {
 		if (isAdd) {
@@ -79,6 +93,11 @@ public interface Document2 extends MenuProvider2, ClickHandler {
 	}
 
 	Context7 getContext();
+
+	// the model the document's content was made from (ListenerFactory puts a managed document's own back)
+	Context6 getModel();
+
+	void setModel(Context6 model);
 
 	Date getLastModified();
 

@@ -181,6 +181,12 @@ public class EventBus {
         return new String[0];
     }
 
+    // the configuration of the active application context
+    public Config getConfig() {
+        AppContext4 context = AppContext4.getInstance();
+        return context != null ? context.getConfig() : null;
+    }
+
     // the settings the application's tables share
     public Object getTableSettings() {
         return AppContext4.getInstance().getTableSettings();
@@ -287,6 +293,50 @@ public class EventBus {
             defaultSettings = new Settings2();
         }
         return defaultSettings;
+    }
+
+    // the navigation settings of the views (RenderSettings loads them, ViewSettings sets the point limit in millions);
+    // the views hear of a change when asked
+    private double rotationSpeed = 10.0;
+    private double translationSpeed = 10.0;
+    private double rotationStep = 0.1;
+    private double translationStep = 0.1;
+    private double pointLimit = 1.0;
+
+    public void setRotationSpeed(double value, boolean notify) {
+        rotationSpeed = value;
+        if (notify) post(this);
+    }
+
+    public void setTranslationSpeed(double value, boolean notify) {
+        translationSpeed = value;
+        if (notify) post(this);
+    }
+
+    public void setRotationStep(double value, boolean notify) {
+        rotationStep = value;
+        if (notify) post(this);
+    }
+
+    public void setTranslationStep(double value, boolean notify) {
+        translationStep = value;
+        if (notify) post(this);
+    }
+
+    public void setPointLimit(double millions, boolean notify) {
+        pointLimit = millions;
+        if (notify) post(this);
+    }
+
+    // editing is allowed where the bus is editable (ActionToolBar2's name)
+    public boolean isEditAllowed() {
+        return isEditable();
+    }
+
+    // the expert edition's tools: the application context's edition check (answered on the refusing side there)
+    public boolean isExpertMode() {
+        AppContext4 context = AppContext4.getInstance();
+        return context != null && context.isExpertMode();
     }
 
     // the 3D cursor of the active application context

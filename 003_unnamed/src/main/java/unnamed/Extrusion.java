@@ -53,6 +53,8 @@ public class Extrusion extends MultiPointItem {
     private List<List<Point33>> sideQuads;
     private List<List<Point32>> sideEdgeFrames;
     private List<Plane> sidePlanes;
+    // the base polygon (001 ShapeCollector): its edges, containment and distance, made with the bottom points
+    private ShapeCollector surface;
 
     private static final String[] strings;
 
@@ -278,7 +280,7 @@ public class Extrusion extends MultiPointItem {
     private double getSideDistance(int index, boolean base) {
         if (surface == null) { return 0.0; }
         List<Integer> reverse = reverseIndices(bottomVertices.size());
-        return surface.getSideLength(reverse.get(index)) * (base ? 1.0F : getScale());
+        return surface.getEdgeLength(reverse.get(index)) * (base ? 1.0F : getScale());
     }
 
     private Plane getSidePlane(int index) {
@@ -530,9 +532,12 @@ public class Extrusion extends MultiPointItem {
 
         this.bottomVertices = this.pointEditor.getPoints(strings[52], (DataBundle) null);
         if (this.bottomVertices == null || this.bottomVertices.size() < 3) { return; }
+        this.surface = new ShapeCollector(this.bottomVertices, true);
         DataBundle wt = getModelTransform();
 
         // Create the top points:
+        this.localBounds = new Box2();
+        this.worldBounds = new Box2();
         this.topVertices = new ArrayList<>();
         Point33 scratch = new Point33();
         for (Point33 bottom : this.bottomVertices) {
@@ -795,7 +800,9 @@ public class Extrusion extends MultiPointItem {
 
         double h = Math.abs(this.height);
         double p = this.basePlane.signedDistance(ix, iy, iz);
-        double d = this.surface.getEdgeLength(ix, iy, iz);
+        // the distance within the base plane: the point is taken onto it first (ShapeCollector.distance counts the height too)
+        Direction3f baseNormal = this.basePlane.getNormal();
+        double d = this.surface.distance(ix - p * baseNormal.x, iy - p * baseNormal.y, iz - p * baseNormal.z);
         double n = 0.0; // Assume inside by default
         if (p < 0.0 || p > h) {
             Point33 point = (p > h ? this.topVertices : this.bottomVertices).get(0);

@@ -454,7 +454,7 @@ public class FlaggedLocator extends Locator
 	 *	Publishes this image to an external location, assuming that
 	 *		other values are already set.
 	 */
-	public boolean publish(PublishTarget target, BackgroundTask ctx)
+	public boolean publish(Publisher target, BackgroundTask ctx)
 	{
 		// Check publication status
 		if(hasAnyState(PageState.PUBLISHED, PageState.DE, PageState.LOC_RAW)

@@ -61,6 +61,32 @@ public interface Item2 {
 
     void setHighlighted(boolean highlighted);
 
+    boolean isHighlighted();
+
+    // the name the item is listed under: its label
+    default String getDisplayName() {
+        return getLabel();
+    }
+
+    // the item's text in reports and tables: its description
+    default String getText() {
+        return getDescription();
+    }
+
+    // the item as a log line: its name
+    default String describe() {
+        return getName();
+    }
+
+    default boolean isReadOnly() {
+        return isLocked();
+    }
+
+    // a shown item that is not locked can be selected (GUESS)
+    default boolean isSelectable() {
+        return !isHidden() && !isLocked();
+    }
+
     boolean hasPivots();
 
     boolean canApply(TransformMode mode, AppearanceProvider options);

@@ -440,6 +440,38 @@ public abstract class Item3 implements ActionSource {
 		update();
 	}
 
+	// the node's placement matrix: its own transform (ShapeBase3 keeps one of its own)
+	public DataBundle getMatrix() {
+		return getLocalTransform();
+	}
+
+	// the node's transform in the world: its own one where its kind does not combine it with others (GUESS)
+	public DataBundle getWorldTransform() {
+		return getLocalTransform();
+	}
+
+	public Item3 getParent() {
+		return getParentNode();
+	}
+
+	public void setProperty(String key, Object value, boolean notify) {
+		putAttribute(key, value, notify);
+	}
+
+	// a plain node is neither pinned in place nor drawn as an overlay
+	public boolean isPinned() {
+		return false;
+	}
+
+	public boolean isOverlay() {
+		return false;
+	}
+
+	// the handles may move the node where it can be moved
+	public boolean isManipulable() {
+		return isTransformable();
+	}
+
 	// the node leaves the scene (it has no children of its own to take along)
 	public void remove(boolean deep) {
 		dispose(true);

@@ -229,6 +229,18 @@ public class Item4 {
 		}
 	}
 
+	// the application context the item is shown in (GUESS: items keep no context of their own)
+	public AppContext4 getContext() {
+		return AppContext4.getInstance();
+	}
+
+	// set while the item's entries are being brought up to date
+	private boolean updating;
+
+	public void setUpdating(boolean updating) {
+		this.updating = updating;
+	}
+
 	public int childCount() {
 		return children.size();
 	}

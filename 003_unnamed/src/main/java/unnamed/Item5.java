@@ -47,6 +47,14 @@ public class Item5 extends ItemBase {
 		return owner;
 	}
 
+	// the title of what the item belongs to: its shot's title, its event's name
+	public String getOwnerTitle() {
+		if (owner instanceof Item4 shot) {
+			return shot.getTitle();
+		}
+		return owner instanceof Event5 event ? event.getName() : null;
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -85,6 +93,12 @@ public class Item5 extends ItemBase {
 	}
 
 	public List<ItemBase> getChildren() {
+		return children;
+	}
+
+	// the items under this one, moved along with it (DetailPane)
+	@Override
+	public List<ItemBase> getMembers() {
 		return children;
 	}
 

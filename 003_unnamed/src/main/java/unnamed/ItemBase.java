@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Calendar;
+import java.util.List;
 
 // an item of the schedule's timeline: when it starts and ends, and whether it changed since it was kept
 public class ItemBase implements ItemProvider {
@@ -36,5 +37,14 @@ public class ItemBase implements ItemProvider {
 
 	public void setChanged(boolean changed) {
 		this.changed = changed;
+	}
+
+	// the entries that refer to the item and the items under it (a plain timeline item has none)
+	public List<? extends ItemBase> getEntries() {
+		return List.of();
+	}
+
+	public List<? extends ItemBase> getMembers() {
+		return List.of();
 	}
 }

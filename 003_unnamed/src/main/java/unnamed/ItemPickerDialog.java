@@ -149,7 +149,7 @@ public class ItemPickerDialog  extends JFrame implements KeyHandler,  MouseListe
 					{
 							child.getCode(),
 							child.getName(),
-							child.getOwner().getTitle(),
+							child.getOwnerTitle(),
 							child.getEvent().getTime(),
 							child.getNote(),
 							child.getDetail(),
@@ -328,7 +328,7 @@ public class ItemPickerDialog  extends JFrame implements KeyHandler,  MouseListe
 										{
 												item.getCode(),
 												item.getName(),
-												item.getOwner().getTitle(),
+												item.getOwnerTitle(),
 												item.getEvent().getTime(),
 												item.getNote(),
 												item.getDetail(),

@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
-public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, SearchListener, EventListener2 {
+public class MainFrame10 extends JFrame implements ProgressHandler, KeyHandler, SearchListener, ItemLifecycleListener {
     public static final double HALF_RATIO = 0.5;
 
 	public static final String label;

@@ -40,6 +40,9 @@ public class MultiPointItem extends Item3 {
 	protected boolean hasPoints = true;
 	protected boolean inPlace;
 	protected boolean drawClosingEdge;
+	// the box round the item's points in its own frame and in the world (001 MultiElementGroup's twins)
+	protected Box2 localBounds = new Box2();
+	protected Box2 worldBounds = new Box2();
 	private final AppContext4 context;
 	private String text = "";
 	private boolean dirty;
@@ -210,6 +213,15 @@ public class MultiPointItem extends Item3 {
 	}
 
 	// the scale the item is shown at: the model transform's
+	// the extent along x and y of the item's points, scaled unless local
+	public float getWidth(boolean local) {
+		return (float) (localBounds.getSizeX() * (local ? 1f : getScale()));
+	}
+
+	public float getDepth(boolean local) {
+		return (float) (localBounds.getSizeY() * (local ? 1f : getScale()));
+	}
+
 	public float getScale() {
 		return (float) getModelTransform().getScale();
 	}

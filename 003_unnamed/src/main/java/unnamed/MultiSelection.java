@@ -140,6 +140,33 @@ public class MultiSelection implements ItemProvider, Renderable {
 		if (last != null) end = (Calendar) last.clone();
 		}
 
+	// the span a drag may move the entry in (GUESS: what its children allow): its earliest and latest child start,
+	// and its due date, else its latest child end; an entry without children is bounded by its own times
+	public Calendar getMinStart() {
+		Calendar min = start;
+		for (MultiSelection child : children) {
+			if (child.start != null && (min == null || child.start.before(min))) min = child.start;
+			}
+		return min == null ? null : (Calendar) min.clone();
+		}
+
+	public Calendar getMaxStart() {
+		Calendar max = children.isEmpty() ? start : null;
+		for (MultiSelection child : children) {
+			if (child.start != null && (max == null || child.start.after(max))) max = child.start;
+			}
+		return max == null ? null : (Calendar) max.clone();
+		}
+
+	public Calendar getMaxEnd() {
+		if (due != null) return (Calendar) due.clone();
+		Calendar max = end;
+		for (MultiSelection child : children) {
+			if (child.end != null && (max == null || child.end.after(max))) max = child.end;
+			}
+		return max == null ? null : (Calendar) max.clone();
+		}
+
 	public long getLength() {
 		return start == null || end == null ? 0L : end.getTimeInMillis() - start.getTimeInMillis();
 		}

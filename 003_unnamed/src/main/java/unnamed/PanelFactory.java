@@ -57,6 +57,27 @@ public class PanelFactory {
    static Color highlightColor;
    private static final String[] strings;
 
+   // a tab's panel (TabHolder.buildTab): one read-only row per tab key that the rules label (keys.labelKey + key),
+   // showing the rules' value (keys.valueKey + key); the rows' parts go into the rules as every row here does
+   public static JPanel createPanel(TabNode node, PropertyBag rules, PanelFactory parentPanel, PanelKeys keys, String[] tabKeys) {
+      JPanel panel = new JPanel();
+      panel.setLayout(new BoxLayout(panel, 1));
+      panel.setName(node.getTitle());
+      panel.setToolTipText(node.getDescription());
+      for (String key : tabKeys) {
+         Object label = rules.get(keys.labelKey + key);
+         if (label == null) {
+            continue;
+         }
+         panel.add(createReadOnlyRow(rules, key, String.valueOf(label)));
+         Object value = rules.get(keys.valueKey + key);
+         if (value != null) {
+            ((JTextField)rules.get(strings[2] + key)).setText(String.valueOf(value));
+         }
+      }
+      return panel;
+   }
+
    public static JPanel createBoxedLabel(PropertyBag settings, String sectionKey, String labelText) {
       JPanel panel = new JPanel();
       panel.setLayout(new BoxLayout(panel, 0));

@@ -74,6 +74,17 @@ public class PickResult2 implements ToolInput {
     @Nullable
     private Point32 target;
 
+    /** Returns the picked point as a vertex, or null when the pick has no point. */
+    @Nullable
+    public Vertex getRoot() {
+        Point32 point = getTarget();
+        if (point == null)
+            return null;
+        Vertex root = new Vertex();
+        root.set(point);
+        return root;
+    }
+
     /** Sets the picked point and the kind of the pick. */
     public void setTarget(Point32 target, HitKind context) {
         this.target = target;

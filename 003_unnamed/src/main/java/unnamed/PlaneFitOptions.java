@@ -27,6 +27,10 @@ public class PlaneFitOptions {
     public static float toleranceMeters = 0.002f;
     public static int iterations = 10;
 
+    // the sampling and scanning modes the segment image scanner is made with (SegmentImageTask); guessed: mode 0, the plain one
+    public static int SAMPLE_MODE = 0;
+    public static int SCAN_MODE = 0;
+
     // While this stays null, the callers' loops run their first pass before testing their bound.
     private static int[] flags;
 

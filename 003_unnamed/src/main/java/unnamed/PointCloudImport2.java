@@ -139,7 +139,7 @@ public class PointCloudImport2 extends Item3 {
           }
         }
         DataBundle imported = MatrixUtil.invert(top.getValue());
-        Item3 copy = NodeFactory.copy(item, item.getName());
+        Item3 copy = NodeFactory.duplicate(item, item.getName());
         copy.applyTransform(MatrixUtil.multiply(new DataBundle[] { imported, item.getLocalTransform() }));
         this.children.add(copy);
       }

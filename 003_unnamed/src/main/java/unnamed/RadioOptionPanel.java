@@ -414,7 +414,7 @@ public class RadioOptionPanel extends BasePanel2
 		public boolean updateVisibility()
 		{
 			if (this.basicMode) {
-				refresh();
+				refreshState();
 			 return true;
 			}
 

@@ -770,12 +770,12 @@ public class RecordDialog extends JDialog implements KeyHandler, RequestSender {
 
         if (item.getState() == null) {
             isInprogress = false;
-        } else if (!item.getState().toUpperCase().contains(ResultCode.INPENDING.name())) {
-            if (!item.getState().toUpperCase().contains(ResultCode.INREFUSED.name())) {
-                if (!item.getState().toUpperCase().contains(ResultCode.INVALIDATED.name())) {
-                    if (!item.getState().toUpperCase().contains(ResultCode.OUTPENDING.name())) {
-                        if (!item.getState().toUpperCase().contains(ResultCode.OUTREFUSED.name())) {
-                            isInprogress = item.getState().toUpperCase().contains(ResultCode.OUTVALIDATED.name());
+        } else if (!item.getState().name().toUpperCase().contains(ResultCode.INPENDING.name())) {
+            if (!item.getState().name().toUpperCase().contains(ResultCode.INREFUSED.name())) {
+                if (!item.getState().name().toUpperCase().contains(ResultCode.INVALIDATED.name())) {
+                    if (!item.getState().name().toUpperCase().contains(ResultCode.OUTPENDING.name())) {
+                        if (!item.getState().name().toUpperCase().contains(ResultCode.OUTREFUSED.name())) {
+                            isInprogress = item.getState().name().toUpperCase().contains(ResultCode.OUTVALIDATED.name());
                         } else {
                             isInprogress = true;
                         }

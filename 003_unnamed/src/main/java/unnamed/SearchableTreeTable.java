@@ -365,6 +365,11 @@ public class SearchableTreeTable extends BaseTree
    * A double click on certain columns toggles search mode or resets
    * the expansion; a single click ends search mode.
    */
+  // the table's model: the entry tree it was made with
+  private EntryTreeModel getTreeModel() {
+    return (EntryTreeModel) getTreeTableModel();
+  }
+
   @Override
   public void mousePressed(MouseEvent evt) {
     // Translate from view to column model indices.

@@ -211,7 +211,7 @@ public class SegmentImageTask extends ToolState {
 							int xOffset = 0;
 							int yOffset = 0;
 							Hashtable textAttributes = AppearanceFactory.textAttributes;
-							Painter.drawLabel(
+							IconLoader2.drawLabel(
 									labelX,
 									labelY,
 									CollectionUtils.format(
@@ -221,7 +221,7 @@ public class SegmentImageTask extends ToolState {
 							// draw the difference in height from p0 to p1
 							Painter.drawLine(g2d, new geom.Point3(x0, y0), new geom.Point3(x0, y1),
 									Color.ORANGE, new BasicStroke(2.0f), null);
-							Painter.drawLabel(
+							IconLoader2.drawLabel(
 									x0,
 									0.5 * (y0 + y1),
 									CollectionUtils.format(p0.y - p1.y, 3, 0),

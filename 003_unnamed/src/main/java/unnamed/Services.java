@@ -64,6 +64,11 @@ public final class Services implements ProjectContext {
         return get(Config2.class);
     }
 
+    // what the session has selected (the flag is not used: guess, every caller passes true)
+    public List<Object> getSelected(boolean all) {
+        return Session2.getInstance().getSelection();
+    }
+
     // the configuration dialogs go back to when their changes are dropped: the one registered, else the application's
     public AppContext getDefaultConfig() {
         AppContext registered = get(AppContext.class);
@@ -157,6 +162,43 @@ public final class Services implements ProjectContext {
             }
         }
         return cameras;
+    }
+
+    // the list items registered with the services (group configurations and their items); empty until one registers
+    // (the flag is not used: guess, every caller passes true)
+    public List<ListItem> getItems(boolean all) {
+        return registered(ListItem.class);
+    }
+
+    // GUESS: the series an import can take are the scan stations registered with the services
+    public List<ScanStation> getSeries(boolean all) {
+        return registered(ScanStation.class);
+    }
+
+    // the registered list items that may bring a 3D model (ViewControls asks each for getModel3D)
+    public List<ListItem> getModels(boolean all) {
+        return registered(ListItem.class);
+    }
+
+    // GUESS: a station is foreign when it belongs to another account than the one registered with the services
+    public static boolean hasForeignStations() {
+        Account own = INSTANCE.get(Account.class);
+        for (ScanStation station : INSTANCE.getSeries(true)) {
+            if (station.getAccount() != null && station.getAccount() != own) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private <T> List<T> registered(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Object o : services.values()) {
+            if (type.isInstance(o)) {
+                found.add(type.cast(o));
+            }
+        }
+        return found;
     }
 
     // the camera registered with the services, null while none is

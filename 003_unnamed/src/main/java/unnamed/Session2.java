@@ -195,6 +195,32 @@ public class Session2 {
 		Services.getScene().add(cloud);
 	}
 
+	// the list items registered with the services; empty until one registers
+	public static ListItem[] listItems(boolean all) {
+		return Services.getInstance().getItems(all).toArray(new ListItem[0]);
+	}
+
+	// the formats an import can read its points in: the group configurations registered with the services (guess)
+	public static ListItem[] getFormats(boolean all) {
+		List<ListItem> formats = new ArrayList<>();
+		for (ListItem item : Services.getInstance().getItems(all)) {
+			if (item instanceof Config) {
+				formats.add(item);
+			}
+		}
+		return formats.toArray(new ListItem[0]);
+	}
+
+	// the selected configuration, else the first format registered; null while there is none
+	public ListItem getDefaultFormat() {
+		Config current = getCurrentConfig();
+		if (current != null) {
+			return current;
+		}
+		ListItem[] formats = getFormats(true);
+		return formats.length == 0 ? null : formats[0];
+	}
+
 	// the station picked in the station tree becomes the session's selection
 	public void setActiveReport(ScanStation report) {
 		select(report);

@@ -175,7 +175,7 @@ public class ShotEditor extends SectionedDialog
 		
     	this.okButton.setName(STRINGS_5[16]);
     	
-    	if(shot.getChildren().size() == 0 && newKeyframes.size() == 0)
+    	if(shot.getKeyframes().size() == 0 && newKeyframes.size() == 0)
     	{
 	    	if(JOptionPane.showConfirmDialog(this, STRINGS_5[62],
 	    		STRINGS_5[19], JOptionPane.YES_NO_OPTION
@@ -250,11 +250,11 @@ public class ShotEditor extends SectionedDialog
 		//end position save
 		
 		//beg set keyframes
-		Iterator<Location> it = shot.getChildren().iterator();
+		Iterator<Item5> it = shot.getKeyframes().iterator();
 		
 		while(it.hasNext())
 		{
-			Item5 keyframe = (Item5)it.next();
+			Item5 keyframe = it.next();
 			
 			keyframe.apply();
 			keyframe.refresh();
@@ -303,15 +303,15 @@ public class ShotEditor extends SectionedDialog
 		
 		tableModel = new ReadOnlySheetModel(this, null, columnNames);
 		
-		if(shot.getChildren().size() > 0)
+		if(shot.getKeyframes().size() > 0)
 		{
-			for(Iterator<Location> it = shot.getChildren().iterator(); it.hasNext(); )//for every keyframe
+			for(Iterator<Item5> it = shot.getKeyframes().iterator(); it.hasNext(); )//for every keyframe
 			{
-				final Location keyframeObject = it.next();
+				final Item5 keyframeObject = it.next();
 				
 				try
 				{
-					addKeyframeRow((Item5) keyframeObject);
+					addKeyframeRow(keyframeObject);
 				}
 				catch(Throwable t)
 				{

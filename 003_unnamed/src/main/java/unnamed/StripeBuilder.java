@@ -849,7 +849,7 @@ public class StripeBuilder
         }
         
         String parentName = parent.getName();
-        Item3 clone = NodeFactory.copy(parent,
+        Item3 clone = NodeFactory.duplicate(parent,
                 parentName + STRINGS[3]);
         clone.setFlags(false, false);
         

@@ -1,10 +1,14 @@
 package unnamed;
 
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
 
 /**
@@ -13,6 +17,9 @@ import javax.swing.plaf.basic.BasicSplitPaneUI;
 public class ViewToolBar extends BasePanel2 {
 
 	private static final long serialVersionUID = 1L;
+
+	/** the larger font of the buttons on touch screens (as the twin tool bar's touch font) */
+	private final Font buttonFont = UIManager.getFont("Button.font").deriveFont(20f);
 
 	/** the panel visibility toggle button */
 	JToggleButton panelToggle = null;
@@ -39,6 +46,9 @@ public class ViewToolBar extends BasePanel2 {
 
 	/** an additional button, not used by this tool bar */
 	private JButton spareButton = null;
+
+	/** the view the tool bar works on: the context it is given (as the twin ToolBarPanel works on its getContext()) */
+	private final AppContext5 controller;
 
 	/** encoded string table, decoded once when the class is loaded */
 	private static final String[] STRINGS;
@@ -136,10 +146,16 @@ public class ViewToolBar extends BasePanel2 {
 	 */
     ViewToolBar(AppContext5 context, int alpha) {
         super(context, alpha);
+        controller = context;
 
 		/** initialize toolbar */
 		initialize();
 	}
+
+    /** the view the tool bar was given */
+    AppContext5 getView() {
+        return controller;
+    }
 
     @Override
     public final boolean initialize() {
@@ -327,6 +343,11 @@ public class ViewToolBar extends BasePanel2 {
 	@Deprecated
 	public JToggleButton getSidebarToggle() {
 		return sidebarToggle;
+	}
+
+	/** the split pane the bar lies in; its divider shows and hides the panels beside it */
+	public JSplitPane getSplitPane() {
+		return (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, this);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
    protected static LayoutBuilder label;
    protected static int buttonWidth;
 
-   static EditorFactory helper;
+   static LayoutBuilder helper;
 
    private static AtomicBoolean collapsedFlag;
    private static AtomicBoolean expandedFlag;
@@ -105,9 +105,9 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
    @Override
    public MenuEntry2[] buildItems(Configurable target) {
       return new MenuEntry2[]{
-         new ActionGroup(null, new MenuEntry2[]{this.buildGroup(target)}),
+         new ActionGroup(null, List.of(this.buildGroup(target))),
          new ActionGroup(null, this.createGroups(target)),
-         new ActionGroup(null, new MenuEntry2[]{this.buildFooter(target)})
+         new ActionGroup(null, List.of(this.buildFooter(target)))
       };
    }
 
@@ -144,7 +144,7 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
       items.addAll(this.getLeadingItems(target));
       List<MenuEntry2> trailing = this.getTrailingItems(target);
       items.add(new ActionGroup(title, trailing).setCollapsible(collapsedFlag));
-      return new ActionGroup(null, 0, helper, items.toArray(new MenuEntry2[items.size()]));
+      return new ActionGroup(null, 0, helper, items);
    }
 
    public List<MenuEntry2> getLeadingItems(Configurable target) {
@@ -171,14 +171,14 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
       List<MenuEntry2> rows = this.pairItems(target, slots);
       LayoutBuilder layout = Swing.labelStyle();
       layout.setHint("");
-      items.add(new ActionGroup(null, 1, layout, rows.toArray(new MenuEntry2[rows.size()])));
+      items.add(new ActionGroup(null, 1, layout, rows));
    }
 
    private void addSixGroup(Configurable target, SixSlots slots, List<MenuEntry2> items) {
       List<MenuEntry2> rows = this.sixItems(target, slots);
       LayoutBuilder layout = Swing.headerStyle();
       layout.setHint("");
-      items.add(new ActionGroup(null, 1, layout, rows.toArray(new MenuEntry2[rows.size()])));
+      items.add(new ActionGroup(null, 1, layout, rows));
    }
 
    private void addNameRow(Configurable target, Access access, List<MenuEntry2> items) {
@@ -348,7 +348,7 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
       this.addRuleItems(ruleItems, target);
       List<MenuEntry2> groups = new ArrayList<>();
       groups.add(new ActionGroup(
-            new Messages(STRINGS[5]), 0, ruleItems.toArray(new MenuEntry2[0])
+            new Messages(STRINGS[5]), 0, ruleItems
          )
          .setCollapsible(expandedFlag));
       return groups;
@@ -413,7 +413,7 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
          Messages.EMPTY, Messages.EMPTY, options, 32, removeAccess, false, JButton.class
       );
       BorderSetter dateField = new BorderSetter(Messages.EMPTY, Messages.EMPTY, dateAccess, JTextField.class);
-      return new ActionGroup(Messages.EMPTY, 2, groupLayout,
+      return new ActionGroup(Messages.EMPTY, 2, groupLayout, List.of(
          creatorAccess != null
             ? new EditorContext(new Messages(STRINGS[21]), ColumnKind.CREATOR, target, creatorField, fieldLayout)
             : EMPTY_ROW,
@@ -423,6 +423,6 @@ public abstract class AbstractPropertyPanel implements ItemSource2 {
          dateAccess != null
             ? new EditorContext(new Messages(STRINGS[1]), ColumnKind.DATE_CREATED, target, dateField, fieldLayout)
             : EMPTY_ROW
-      );
+      ));
    }
 }

@@ -142,26 +142,66 @@ public class Application {
 		return dialogs.remove(selectionDialog);
 	}
 
+	// the edit menu of an item: the full list with every entry enabled
 	public List<Setting2> createMenuItems(ActionSource binder) {
-		return null;
+		return buildMenuItems(binder, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED);
 	}
 
+	// the base gives only the pivot and statistics entries its subclasses supply; they add theirs to this list
 	public List<Setting2> buildMenuItems(ActionSource binder, ItemState duplicateEnabled, ItemState groupVisible, ItemState pivotsVisible, ItemState unsharedPointsVisible, ItemState statisticsVisible, ItemState smoothingVisible, ItemState updateCurveVisible, ItemState deleteEnabled) {
-		return null;
+		List<Setting2> settings = new ArrayList<>();
+		if (pivotsVisible != ItemState.HIDDEN)
+			addPivotItems(binder, settings);
+		if (statisticsVisible != ItemState.HIDDEN)
+			addStatisticsItems(binder, settings);
+		return settings;
 	}
 
 	public void addStatisticsItems(ActionSource binder, List<Setting2> settings) {
 	}
 
 	public List<Setting2> createDefaultItems(ActionSource binder) {
-		return null;
+		return buildDefaultItems(binder, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED);
 	}
 
 	public List<Setting2> buildDefaultItems(ActionSource binder, ItemState machineVisible, ItemState instrVisible, ItemState dataVisible, ItemState statusVisible) {
-		return null;
+		return new ArrayList<>();
 	}
 
+	// the lock toggle of an item (key GUESS: PropagateKind.LOCK, as DataMenuProvider's lock item)
 	public ValueSetting createSelectableItem(ActionSource binder, ItemState instrVisible) {
-		return null;
+		return new ValueSetting(Messages.EMPTY, PropagateKind.LOCK, binder);
+	}
+
+	// the same lists under the names DataMenuProvider overrides
+	public List<Setting2> listBasicActions(ActionSource source, ItemState firstState, ItemState secondState, ItemState thirdState, ItemState fourthState) {
+		return buildDefaultItems(source, firstState, secondState, thirdState, fourthState);
+	}
+
+	public List<Setting2> listContextItems(ActionSource source) {
+		return createDefaultItems(source);
+	}
+
+	public List<Setting2> listEditItems(ActionSource source) {
+		return createMenuItems(source);
+	}
+
+	public List<Setting2> listActions(ActionSource source, ItemState duplicateEnabled, ItemState groupVisible, ItemState pivotsVisible, ItemState unsharedPointsVisible, ItemState statisticsVisible, ItemState smoothingVisible, ItemState updateCurveVisible, ItemState deleteEnabled) {
+		return buildMenuItems(source, duplicateEnabled, groupVisible, pivotsVisible, unsharedPointsVisible, statisticsVisible, smoothingVisible, updateCurveVisible, deleteEnabled);
+	}
+
+	public ValueSetting createLockItem(ActionSource source, ItemState defaultItem) {
+		return createSelectableItem(source, defaultItem);
+	}
+
+	public List<Setting2> listHiddenItems(ActionSource source) {
+		return listBasicActions(source, ItemState.HIDDEN, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED);
+	}
+
+	public Setting2 getDefaultItem(ItemState bitState, ItemState yearItem, ActionSource source) {
+		return defaultItem;
+	}
+
+	protected void addPivotItems(ActionSource source, List<Setting2> items) {
 	}
 }

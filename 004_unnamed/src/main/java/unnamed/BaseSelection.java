@@ -868,4 +868,68 @@ public class BaseSelection {
 	public List<Pair<String, String>> getDisplayPairs(String format) {
 		return null;
 	}
+
+	// the tab state MainWindow10 reads and keeps for each item (GUESS: plain state; nothing in 004 sets the category,
+	// the flags or the variants yet)
+	public String category;
+	public boolean hidden;
+	public boolean dirty;
+	public Date modified;
+	public byte flags;
+	public final List<BaseSelection> children = new ArrayList<>();
+	public final List<BaseSelection> variants = new ArrayList<>();
+	public PropertyMap appliedState;
+	public ChangeType lastChange;
+
+	public String getCategory() {
+		return category;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public int getChildCount() {
+		return children.size();
+	}
+
+	public boolean hasFlag(byte flag) {
+		return (flags & flag) == flag;
+	}
+
+	public boolean hasVariants() {
+		return !variants.isEmpty();
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public void setModified(Date date, boolean markDirty) {
+		this.modified = date;
+		if (markDirty)
+			this.dirty = true;
+	}
+
+	// rebuilds the item's cached shape; true when there was something to rebuild
+	public boolean rebuild() {
+		invalidate();
+		invalidateCache();
+		dirty = false;
+		return true;
+	}
+
+	public boolean rebuildIfChanged() {
+		return dirty && rebuild();
+	}
+
+	public void applyState(PropertyMap state, boolean apply) {
+		if (apply)
+			this.appliedState = state;
+	}
+
+	public void notifyChange(ChangeType type, boolean record) {
+		this.lastChange = type;
+		notifyChanged();
+	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class Binding {
-  private final Descriptor descriptor;
+  private final BindingDescriptor descriptor;
   public final TreeNode3 listener;
 
   public BaseTree getSettings() {
@@ -12,7 +12,7 @@ class Binding {
 	    return descriptor.enabled;
 	  }
 
-  Binding(ClashTreeModel host, Descriptor descriptor,
+  Binding(ClashTreeModel host, BindingDescriptor descriptor,
     TreeNode3 listener) {
     super();
     this.host = host;

@@ -10,6 +10,13 @@ public class BufferContext {
 	public double elevation;
 	public long[] types;
 
+	// the colour (RGB) of what was hit
+	public int color;
+
+	public void setColor(int rgb) {
+		this.color = rgb;
+	}
+
 	public Scratch getNormal() {
 		return normal;
 	}

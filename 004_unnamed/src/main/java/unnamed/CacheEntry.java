@@ -49,6 +49,17 @@ public class CacheEntry {
 	public boolean type;
 	public Object parentId;
 	public String label;
+	// what an item carries besides its shape (SphereItem hands them on to its child); attribute types GUESS
+	protected String note;
+	protected String units;
+	protected String materialKey;
+	protected Object scope;
+	protected String displayAttribute;
+	protected String styleAttribute;
+	protected String layerAttribute;
+	protected int flagState;
+	protected Object extra;
+	protected AnchorLink anchorLink;
 	public double size;
 	public Project2 container;
 	public geometry.Matrix2 boundsMin;
@@ -1427,5 +1438,74 @@ public class CacheEntry {
 
 	public float getSelectionSize() {
 		return 0;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public String getUnits() {
+		return units;
+	}
+
+	public String getMaterialKey() {
+		return materialKey;
+	}
+
+	public void setMaterial(String key, boolean record) {
+		this.materialKey = key;
+		if (record)
+			this.modified = true;
+	}
+
+	public String getDisplayAttribute() {
+		return displayAttribute;
+	}
+
+	public String getStyleAttribute() {
+		return styleAttribute;
+	}
+
+	public String getLayerAttribute() {
+		return layerAttribute;
+	}
+
+	// the scope the attributes hold in, then the display, style and layer attributes; the second value is unused (always null)
+	public void setAttributes(Object scope, Object unused, String display, String style, String layer, boolean record) {
+		this.scope = scope;
+		this.displayAttribute = display;
+		this.styleAttribute = style;
+		this.layerAttribute = layer;
+		if (record)
+			this.modified = true;
+	}
+
+	public void setLabel(String text) {
+		setLabel(text, false);
+	}
+
+	public int getFlagState() {
+		return flagState;
+	}
+
+	public void setFlagState(int state, boolean record) {
+		this.flagState = state;
+		if (record)
+			this.modified = true;
+	}
+
+	public Object getExtra() {
+		return extra;
+	}
+
+	public void setExtra(Object value, boolean replace, boolean record) {
+		if (replace || this.extra == null)
+			this.extra = value;
+		if (record)
+			this.modified = true;
+	}
+
+	public AnchorLink getAnchorLink() {
+		return anchorLink;
 	}
 }

@@ -4,10 +4,10 @@ import javax.swing.JPanel;
 
 // a view panel that pictures can be taken from (SceneDialog puts one beside its options; render hooks paint on it)
 public class CaptureSource extends JPanel {
-	public Object plantView;
+	public PlantView plantView = new PlantView();
 	public boolean active;
 
-	public Object getPlantView() {
+	public PlantView getPlantView() {
 		return plantView;
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class EditorContext {
+public class EditorContext implements MenuEntry2 {
 	public Object componentSpec;
 	public Messages messages;
 	public ColumnKind columnKind;

@@ -26,6 +26,13 @@ public class EditorHost {
 	public EditorHost() {
 	}
 
+	// the project folder whose items the tab lists
+	public Folder folder;
+
+	public void setFolder(Folder folder) {
+		this.folder = folder;
+	}
+
 	public void setTable(SelectableTable table) {
 		this.table = table;
 	}

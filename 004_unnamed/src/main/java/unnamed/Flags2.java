@@ -49,7 +49,7 @@ public class Flags2 {
 		return active;
 	}
 
-	public static boolean isReady() {
+	public boolean isReady() {
 		return ready;
 	}
 

@@ -1,18 +1,9 @@
 package unnamed;
 
+// the flag bits of a pixel walk (PixelIterator); bit values GUESS
 public class Flags7 {
-	public static Flags7 DEFAULT;
-	public static Flags7 USE_MATRIX;
-	public static Flags7 INTERLACED;
-	public static Flags7 CLIP;
-	public long byteCount;
-	public long memoryLimit;
-
-	public long getByteCount() {
-		return byteCount;
-	}
-
-	public Object setMemoryLimit(long l) {
-		this.memoryLimit = l; return null;
-	}
+	public static final int DEFAULT = 0;
+	public static final int USE_MATRIX = 1;
+	public static final int INTERLACED = 2;
+	public static final int CLIP = 4;
 }

@@ -367,6 +367,14 @@ public class IconLoader2 {
     public static void drawPoint(double x, double y, double z, int size, AppearanceProvider view, Graphics2D g, Color fill, Color outline, boolean filled, boolean outlined, Composite composite) {
         drawMarker(new Point3d(x, y, z), size, view, g, fill, outline, filled, outlined, composite);
     }
+    // the last flag draws the square vertex handle instead of the round one (GUESS)
+    public static void drawPoint(geometry.Point32 point, int size, AppearanceProvider view, Graphics2D g, Color fill, Color outline, boolean filled, boolean outlined, Composite composite, boolean square) {
+        Point3d p = new Point3d(point.getXValue(), point.getYValue(), point.getZValue());
+        if (square)
+            drawVertex(p, size, view, g, fill, outline, filled, outlined, composite);
+        else
+            drawMarker(p, size, view, g, fill, outline, filled, outlined, composite);
+    }
     public static void circle(Tuple3d point, int size, AppearanceProvider view, Graphics2D g, Color fill, Color outline, boolean filled, boolean outlined, Composite composite) {
         drawMarker(point, size, view, g, fill, outline, filled, outlined, composite);
     }

@@ -1,11 +1,15 @@
 package unnamed;
 
+import javax.swing.JComponent;
+
 import net.miginfocom.swing.MigLayout;
 
 // the layout, column and row constraints of a panel: the label style the property rows take
 public class LayoutBuilder extends ItemLabel {
 	public Object layout;
 	public String title;
+	public String id;
+	public EditMode editMode = EditMode.ENABLED;
 	public String hint;
 	public boolean option;
 	public String tooltip;
@@ -70,8 +74,20 @@ public class LayoutBuilder extends ItemLabel {
 		return layout;
 	}
 
-	public Object id(String text) {
-		return null;
+	public LayoutBuilder id(String text) {
+		this.id = text;
+		return this;
+	}
+
+	public LayoutBuilder title(String text) {
+		return setTitle(text);
+	}
+
+	// gives a field the tooltip this builder carries
+	public void decorate(JComponent component) {
+		if (tooltip != null) {
+			component.setToolTipText(tooltip);
+		}
 	}
 
 	public LayoutBuilder layout(String text) {

@@ -645,7 +645,7 @@ private JPanel addDetailRow(JPanel panel, String cfgKey)
     		 return panel;
     	 }
     	 label = strings[150];
-         rawValue = Defaults2.getPlainText();
+         rawValue = Defaults2.formatAngleDegreesB();
          if ("".equals(rawValue) || rawValue == null) {
              rowValue = "";
          } else {
@@ -749,7 +749,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     	outLabel = strings[117];
     	String formatted = model.formatValue(
     	    ObjectDesignation.buildKey(itemKey, index, groupIndex, true, false, false, false, true));
-    	String suffix = Defaults2.getRangeText();
+    	String suffix = Defaults2.formatBM();
     	primaryVal = formatted + strings[112] + suffix + "";
     	infoVal = model.formatValue(
     	    ObjectDesignation.buildKey(itemKey, index, groupIndex, false, false, false, false, true));
@@ -765,7 +765,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     	outLabel = strings[43];
     	String formatted = model.formatValue(
     	    ObjectDesignation.buildKey(itemKey, index, groupIndex, true, false, false, false, true));
-    	String suffix = Defaults2.getRangeText();
+    	String suffix = Defaults2.formatBM();
     	primaryVal = formatted + strings[112] + suffix + "";
     	infoVal = model.formatValue(
     	    ObjectDesignation.buildKey(itemKey, index, groupIndex, false, false, false, false, true));
@@ -939,7 +939,7 @@ public JPanel addMetricRow(String itemKey, int index, int groupIndex, JPanel lay
     		break;
     	}
     	outLabel = strings[106];
-        primaryVal = Defaults2.describeExtra(model.getExtraData());
+        primaryVal = Defaults2.formatRangeOfName(model.getExtraData());
         if ("".equals(primaryVal) || primaryVal == null) {
             primaryVal = "";
         } else {

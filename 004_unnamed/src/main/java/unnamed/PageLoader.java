@@ -114,14 +114,14 @@ class PageLoader {
 	}
 
     /**Creates the pages for the given intervals*/
-	public List<Flags7> createPages(List<Interval> intervals) {
+	public List<LoadedPage> createPages(List<Interval> intervals) {
 		String id = TreeBuildJob.getRunId();
         List<Interval> immutable = new CopyOnWriteArrayList<>(intervals);
 		Log.logger.debug(strings[18] + task.toString());
 		progress.accept(strings[7] + task.toString());
         long time = System.currentTimeMillis();
 
-        Stream<Flags7> result = immutable.stream().map(i -> {
+        Stream<LoadedPage> result = immutable.stream().map(i -> {
 
             int size = sizer.getMaxSize(task.getType());
             if(size <= 0) size = 132;
@@ -132,7 +132,7 @@ class PageLoader {
 
             double end = Math.min(i.getEnd(), size);
 
-            return (new Flags7(task, context, task.getSource(), i.getStart(),
+            return (new LoadedPage(task, context, task.getSource(), i.getStart(),
                     end, Flags7.DEFAULT));
 
         }).filter(Objects::nonNull);
@@ -141,7 +141,7 @@ class PageLoader {
 
 		boolean limitMemory = true;
 		if(sourceCache.isActive() && thumbCache.isActive()) {
-			result = result.peek(Flags7::prepare);
+			result = result.peek(LoadedPage::prepare);
 			if(id == null) {
 				limitMemory = false;
 			} else {
@@ -163,7 +163,7 @@ class PageLoader {
 
 		result = result.sequential();
 
-		List<Flags7> pages = result.collect(Collectors.toList());
+		List<LoadedPage> pages = result.collect(Collectors.toList());
 
         long diff = System.currentTimeMillis() - time;
 

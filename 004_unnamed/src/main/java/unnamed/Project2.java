@@ -82,6 +82,13 @@ public abstract class Project2 implements ClashContext {
 		return groups;
 	}
 
+	// the folder the project's tabs are built from (GUESS: one folder per project; nothing fills it yet)
+	private final Folder rootFolder = new Folder();
+
+	public Folder getRootFolder() {
+		return rootFolder;
+	}
+
 	public ProjectView getView() {
 		return view;
 	}

@@ -186,6 +186,13 @@ public class Projection {
 		return dot(x, x) > 0 && dot(y, y) > 0 && dot(z, z) > 0;
 	}
 
+	// the lengths of the three axes: how far one unit along each reaches
+	public DoubleVector3 getScale() {
+		return new DoubleVector3(Math.sqrt(x[0] * x[0] + x[1] * x[1] + x[2] * x[2]),
+				Math.sqrt(y[0] * y[0] + y[1] * y[1] + y[2] * y[2]),
+				Math.sqrt(z[0] * z[0] + z[1] * z[1] + z[2] * z[2]));
+	}
+
 	public DoubleVector3 getXAxis() {
 		return new DoubleVector3(x[0], x[1], x[2]);
 	}

@@ -43,6 +43,10 @@ public abstract class ShapeItem extends CacheEntry {
 		this.project = project;
 	}
 
+	public Application getApplication() {
+		return appContext instanceof Application application ? application : null;
+	}
+
 	@Override
 	public Project2 getProject() {
 		return (Project2) project;

@@ -756,7 +756,7 @@ import org.jogamp.vecmath.Tuple3f;
  public boolean onMouseDown(DragHandle dg, AppearanceProvider options,
   KeyContext keys, int modifiers, int flags, DoublePoint3 worldPoint, boolean in1, Context in2)
  { boolean result = false;
-  DoubleVector3 ray = options.getDirection(keys.mouseX, keys.mouseY, null);
+  DoubleVector3 ray = new DoubleVector3(options.getDirection(keys.mouseX, keys.mouseY, null));
   options.getDirection(modifiers, flags, null);
   onPress(dg, options, worldPoint, ray, in2, false);
   result = true; updateShape(); return result;

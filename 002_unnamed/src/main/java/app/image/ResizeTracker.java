@@ -1,5 +1,6 @@
 package app.image;
 
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,6 +12,7 @@ public class ResizeTracker {
 
 	private final Map<ResourceRef, StreamResource> streams = new ConcurrentHashMap<>();
 	private final Map<SourceKey<?>, TextureEntry> entries = new ConcurrentHashMap<>();
+	private final Map<Path, ImageSource> images = new ConcurrentHashMap<>();
 
 	public StreamResource getStreamResource(ResourceRef source) {
 		return streams.computeIfAbsent(source, s -> new StreamResource(s, this));
@@ -26,5 +28,10 @@ public class ResizeTracker {
 
 	public boolean isTracked(SourceKey<?> source) {
 		return entries.containsKey(source);
+	}
+
+	// the image read from the file, one source per file (TextureResource's loader)
+	public ImageSource getImageSource(Path file) {
+		return images.computeIfAbsent(file, ImageFileSource::new);
 	}
 }
