@@ -350,6 +350,11 @@ public class AppContext3 {
         return "";
     }
 
+    // the context's name: its project's title (GUESS; ReportSaver writes it into the report)
+    public String getName() {
+        return getProjectName();
+    }
+
     // the plugins among the objects registered with the context
     public List<Plugin> getItems() {
         List<Plugin> items = new ArrayList<>();

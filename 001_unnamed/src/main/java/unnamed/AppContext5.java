@@ -46,6 +46,12 @@ public class AppContext5 {
         return instance;
     }
 
+    // the transform from one document's coordinates into another's: identity, documents keeping no frame of their own
+    // (as Document5.transformPoint)
+    public static geometry.Transform getTransform(Document5 from, Document5 to) {
+        return new geometry.Transform();
+    }
+
     public static AppContext5 instance() {
         return instance;
     }

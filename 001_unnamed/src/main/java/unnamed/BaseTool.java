@@ -1,12 +1,15 @@
 package unnamed;
 
 import geometry2.Coordinate;
+import geometry2.DoubleVector3;
 
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+
+import org.jogamp.vecmath.Tuple3d;
 
 /**
  * A panel that shows and edits the components of a point or direction, one text field per component.
@@ -19,6 +22,9 @@ public class BaseTool extends JPanel {
     protected final int columnCount;
     protected LayoutBuilder layoutBuilder;
     protected final JTextField[] fields;
+    // the direction the panel holds and shows in its fields
+    protected DoubleVector3 direction = new DoubleVector3();
+    private boolean toolActive;
 
     public BaseTool(Messages title, boolean pickable, ItemKind2 kind, EditMode mode, JPanel buttonPanel) {
         this.mode = mode;
@@ -46,5 +52,59 @@ public class BaseTool extends JPanel {
         double[] values = { coordinate.getXValue(), coordinate.getYValue(), coordinate.getZValue() };
         for (int i = 0; i < columnCount; i++)
             fields[i].setText(String.valueOf(values[i]));
+    }
+
+    // the interactive tool the panel starts from its buttons: the base only tracks whether one runs
+    public boolean hasTool() {
+        return toolActive;
+    }
+
+    protected void enableButtons() {
+        mode = EditMode.ENABLED;
+        updateButtonStates();
+    }
+
+    public void updateButtonStates() {
+        for (JTextField field : fields)
+            field.setEditable(mode == EditMode.ENABLED);
+    }
+
+    public void startTool() {
+        toolActive = true;
+        updateButtonStates();
+    }
+
+    public void stopTool(boolean apply) {
+        resetState(apply);
+    }
+
+    protected synchronized void resetState(boolean apply) {
+        toolActive = false;
+        updateButtonStates();
+    }
+
+    // a picked scene node: the base has no tool to hand it to
+    protected synchronized boolean handleClick(SceneNode node) {
+        return false;
+    }
+
+    protected boolean handleMove(SceneNode node) {
+        return false;
+    }
+
+    // the tool has its result: it stops, the result kept
+    protected void onToolComplete() {
+        stopTool(true);
+    }
+
+    // the direction set and shown; listeners of "direction" are told when notify (the type is not read: GUESS)
+    public void setDirection(DirectionType type, Tuple3d value, boolean notify) {
+        DoubleVector3 old = new DoubleVector3(direction);
+        direction.set(value);
+        double[] values = { direction.x, direction.y, direction.z };
+        for (int i = 0; i < columnCount; i++)
+            fields[i].setText(String.valueOf(values[i]));
+        if (notify)
+            firePropertyChange("direction", old, new DoubleVector3(direction));
     }
 }

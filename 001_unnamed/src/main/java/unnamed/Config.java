@@ -61,7 +61,7 @@ public class Config extends ListItem
 
 	public int lookupByPrefix(String x)
 	{
-		boolean ready = Flags2.isReady();
+		boolean ready = Flags2.ready;
 
 		if ( !CollectionUtils.isEmpty( x ) )
 		{

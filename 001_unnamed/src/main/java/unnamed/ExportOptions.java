@@ -156,6 +156,26 @@ public class ExportOptions {
 		return date;
 	}
 
+	// the file the export was made from
+	public Path getSourcePath() {
+		return path;
+	}
+
+	// the format the file is in: its extension (GUESS)
+	public String getFormat() {
+		String name = getName();
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? "" : name.substring(dot + 1);
+	}
+
+	public Date getModified(boolean refresh) {
+		return getDate(refresh);
+	}
+
+	public void setTimestamp(long timestamp) {
+		date = new Date(timestamp);
+	}
+
 	public long getTimestamp() {
 		return getDate(false) == null ? 0L : date.getTime();
 	}

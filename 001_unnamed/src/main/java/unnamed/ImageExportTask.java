@@ -219,7 +219,7 @@ public boolean accepts(Object object)
                 ImageFormat fileFormat = ImageFormat.PNG;
                 String label = line1.getName() + STRINGS[9] + steps;
                 
-                ShapeMerger merge = new ShapeMerger(plane, bundle, sizeX, sizeY, maxDiff, Constants.SAMPLE_DENSITY, false, false, false, Constants.MAX_DEPTH);
+                OrthoRasterizer merge = new OrthoRasterizer(plane, bundle, sizeX, sizeY, maxDiff, Constants.SAMPLE_DENSITY, false, false, false, Constants.MAX_DEPTH);
 
                 CuboidShape clipBox = CuboidShape.create(plane, bundle, 0.5 * sizeX, 0.5 * sizeY, dimZ);
                 List<LayerEntry> layerExtensions = new ArrayList();

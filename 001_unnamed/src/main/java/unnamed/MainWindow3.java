@@ -537,8 +537,8 @@ public class MainWindow3 extends JFrame implements ProgressEventListener, KeyFil
 
     private void addRefreshButton(JToolBar toolBar) {
         Messages command = new Messages(strings[85]);
-        RefreshAction2 refreshAction
-                = new RefreshAction2(
+        RefreshObjectsAction refreshAction
+                = new RefreshObjectsAction(
                         this, "");
         JButton refreshButton
                 = ButtonFactory.createButton(

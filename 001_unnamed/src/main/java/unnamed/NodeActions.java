@@ -32,8 +32,7 @@ public class NodeActions {
             JOptionPane.showMessageDialog(mainFrame, strings[16], strings[8], JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        RootHolder root = new RootHolder(new PickerNode(new ChartNode(), false, false));
-        PickerNode treeRoot = root.getRoot();
+        PickerNode treeRoot = new PickerNode(null, false, false);
         GanttTask currentTrack = null;
         for (int i = 0; i < document.getTasks().size(); i++) {
             TaskBar task = document.getTasks().get(i);
@@ -60,7 +59,7 @@ public class NodeActions {
         }
         String title = strings[13];
         JFrame parent = AppContext.getInstance() != null ? AppContext.getInstance().getFrame() : null;
-        TreePickerDialog picker = new TreePickerDialog(parent, root, title);
+        TreePickerDialog picker = new TreePickerDialog(parent, treeRoot, title);
         JXTreeTable treeTable = picker.getTreeTable();
         treeTable.addMouseListener(new EntryClickHandler(treeTable, entry, document, currentTrack, picker));
         picker.setAlwaysOnTop(true);

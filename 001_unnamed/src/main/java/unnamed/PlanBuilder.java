@@ -285,7 +285,7 @@ public class PlanBuilder {
          if (!CollectionUtils.isEmpty(levelHits)) {
             Bounds2D bounds = new Bounds2D();
             for (Object hit : levelHits) {
-               Point2 point = (Point2) hit;
+               PointQuery point = (PointQuery) hit;
                bounds.extend(point.getX(), point.getZ());
             }
             if (Bounds2D.isValid(bounds)) {
@@ -319,7 +319,7 @@ public class PlanBuilder {
          if (!CollectionUtils.isEmpty(spanHits)) {
             Bounds2D bounds = new Bounds2D();
             for (Object hit : spanHits) {
-               Point2 point = (Point2) hit;
+               PointQuery point = (PointQuery) hit;
                bounds.extend(point.getX(), point.getZ());
             }
             if (Bounds2D.isValid(bounds)) {
@@ -352,7 +352,7 @@ public class PlanBuilder {
             if (!CollectionUtils.isEmpty(topHits)) {
                Bounds2D bounds = new Bounds2D();
                for (Object hit : topHits) {
-                  Point2 point = (Point2) hit;
+                  PointQuery point = (PointQuery) hit;
                   bounds.extend(point.getX(), point.getZ());
                }
                if (Bounds2D.isValid(bounds)) {

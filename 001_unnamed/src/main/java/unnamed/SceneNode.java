@@ -20,7 +20,7 @@ public class SceneNode {
     @ParamMemberTargetAlt
     private Change parent = null;
     public Object tag = null;
-    public SceneGraph scene = null;
+    public SceneContainer scene = null;
     public Transform3D transform = new Transform3D();
     public DoubleVector3 bounds = new DoubleVector3();
     @ParamMemberTargetAlt
@@ -287,8 +287,8 @@ public class SceneNode {
             return;
         }
         if (this.parent != null) {
-            if (this.parent instanceof SceneGraph) {
-                Log.logger.error(decodedStrings[13] + ((SceneGraph) this.parent).getOwner().getName());
+            if (this.parent instanceof SceneContainer) {
+                Log.logger.error(decodedStrings[13] + ((SceneContainer) this.parent).getOwner().getName());
                 if (sz != null) {
                     return;
                 }

@@ -12,9 +12,15 @@ public class AppServices {
 	private final Campaigns campaigns = new Campaigns();
 	private final List<FileEntry> projects = new ArrayList<>();
 	private Campaign campaign;
+	// the project's frame in the scene (Bounds2 converts points to and from it)
+	private final Bounds2 bounds = new Bounds2();
 
 	public AppServices(AppContext6 context) {
 		this.context = context;
+	}
+
+	public Bounds2 getBounds() {
+		return bounds;
 	}
 
 	// a coordinate as the project files write it: three decimals

@@ -123,6 +123,17 @@ public abstract class FileChooserDialog extends JDialog {
 
 	}
 
+	// the files the user chooses in the file dialog (FileDialogs.show), none when cancelled
+	public static FileSelection choose(ChooserMode mode, File initial, String fileName, List<ExtensionFilter> filters,
+			ExtensionFilter selected, Messages title) {
+		FileChooserResult result = FileDialogs.show(mode, initial, fileName, filters, selected, title);
+		return result != null ? result : new FileSelection(new ArrayList<>(), null);
+	}
+
+	public static FileSelection choose(ChooserMode mode, File initial, String fileName, List<ExtensionFilter> filters) {
+		return choose(mode, initial, fileName, filters, null, null);
+	}
+
 	/**
 	 * Determines the file to base save paths off of
 	 * 

@@ -25,6 +25,10 @@ public class FilterResult {
 		return new FilterResult(image, mask, depth, newStatus);
 	}
 
+	public FilterResult withImage(BufferedImage newImage) {
+		return new FilterResult(newImage, mask, depth, status);
+	}
+
 	public FilterStatus getStatus() {
 		return status;
 	}

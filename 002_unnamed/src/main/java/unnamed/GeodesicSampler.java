@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.FloatPoint3;
+import geometry.Point2;
 import geometry.Point32;
 import geometry.Vector3;
 
@@ -7,7 +9,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GeodesicSampler {
+    // the unit circle directions the fitters test; GUESS: one per degree, as PathTracer samples them
+    public static final List<Point2> points = sample(360);
+
     private GeodesicSampler() {
+    }
+
+    // count directions evenly spaced on the unit circle of the xy plane, from the x axis on
+    public static List<Point2> sample(int count) {
+        List<Point2> directions = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            double angle = 2.0 * Math.PI * i / count;
+            directions.add(new FloatPoint3((float) Math.cos(angle), (float) Math.sin(angle), 0f));
+        }
+        return directions;
     }
 
     // count points evenly spaced on the circle of the radius around the center, in the plane normal to the vector

@@ -1057,7 +1057,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 			imageFile = sourcePath.toFile();
 		}
 		
-		imageData.setImage(img);
+		imageData = imageData.withImage(img);
 		
 		if(!PatchSession.isSupported(img)) {
 			JOptionPane.showMessageDialog(ImageDialog.this,

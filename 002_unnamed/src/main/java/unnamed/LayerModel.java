@@ -99,6 +99,32 @@ public class LayerModel implements SceneLayers.Item, LayerGroup {
 		isolations.remove(solid);
 	}
 
+	// the same under the names of 004 PathPlanner (addElement), ManualMappingTask (bind) and 003 RoutePlanner (remove)
+	public void addElement(Object element, Object project, app.IsolationMode mode) {
+		addFilter(element, project, mode);
+	}
+
+	public void bind(Object element, app.IsolationMode mode) {
+		addFilter(element, null, mode);
+	}
+
+	public void remove(Object element) {
+		removeFilter(element);
+	}
+
+	// isolates or excludes the solid in the selection the views share: its entry there takes the mode, a solid not
+	// there yet is added with it
+	public static void applyMode(BaseSolid solid, Isolation mode) {
+		SelectionGroup group = getSelectionGroup();
+		for (PatchEntry entry : group.getItems())
+			if (entry instanceof IsolationLayer layer && layer.getSolid() == solid) {
+				group.updateItemScope(layer, mode);
+				return;
+			}
+		if (mode != null && mode != Isolation.NONE)
+			group.add(new IsolationLayer(solid, mode));
+	}
+
 	/** The boxes the layer holds, in the order they were put in. */
 	public List<Geometry3> getPoints() {
 		List<Geometry3> boxes = new ArrayList<>();

@@ -49,6 +49,16 @@ public class ModelEvent2 {
 		return target;
 	}
 
+	// the solids and the documents among the elements the change brought (GUESS: a removed group's content is what
+	// the selection takes next)
+	public List<BaseSolid> getItems() {
+		return added.stream().filter(BaseSolid.class::isInstance).map(BaseSolid.class::cast).toList();
+	}
+
+	public List<Document3> getPrimitives() {
+		return added.stream().filter(Document3.class::isInstance).map(Document3.class::cast).toList();
+	}
+
 	public List<TreeElement> getAdded() {
 		return added;
 	}

@@ -716,7 +716,7 @@ public abstract class OpenClRenderer {
      */
     protected final synchronized FilterResult renderLayer(Pipeline pipeline,  @NonNull MessageLog output, long maxPixels, FilterResult input) {
         // The buffer system must be ready.
-    	if(!input.isReady())
+    	if(!input.hasImage())
     		return FilterResult.of(FilterStatus.UNPREPARED);
     	if (kernel == null) {
     		getContext().clearCache();

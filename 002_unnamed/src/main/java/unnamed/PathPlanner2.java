@@ -82,8 +82,8 @@ public class PathPlanner2
 
         Predicate<Vertex> vertexFilter = p -> searchSphere.contains(p.getPosition());
 
-        List<GeometryItem> items = model.getItems();
-        Predicate<GeometryItem> layerFilter = model.getFilter();
+        List<PatchEntry> items = model.getItems();
+        Predicate<Vertex> layerFilter = model.getFilter();
         int level = model.getScale().toLevel(stepSize);
 
         Predicate<CacheNode> predicate = n -> {

@@ -49,6 +49,11 @@ public class PlacementContext {
         this.items = items;
     }
 
+    // the request the detection was started for (none without a detection context)
+    public Object getSource() {
+        return context != null ? context.source : null;
+    }
+
     public List<SpatialIndexBase> getIndexes() {
         return context != null && context.keys != null ? context.keys : Collections.emptyList();
     }

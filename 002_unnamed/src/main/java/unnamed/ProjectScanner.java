@@ -166,7 +166,7 @@ public class ProjectScanner {
         try {
             int id = NumberParser.parseInteger(file.substring(strings[2].length()), Integer.valueOf(-1)).intValue();
             try (CountingInput stream = new CountingInput(operation.openStream(entry))) {
-                HeaderCheck context = new HeaderCheck(id, stream, entry);
+                EntryHeader context = new EntryHeader(id, stream, entry);
                 LoadRequest request = new LoadRequest(context, null, true, strings[6], CacheDirHolder.placeholder, null);
                 BaseSolid entity = ResourceFactory.create(request);
                 return entity;

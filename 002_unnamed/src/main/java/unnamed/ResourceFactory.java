@@ -40,6 +40,15 @@ public final class ResourceFactory {
         return solid != null && solid.readFrom(input, path, shapeName) ? solid : null;
     }
 
+    // a solid from a project file's entry: read in full, or (no body asked for) only made from its type id
+    public static BaseSolid create(LoadRequest request) throws IOException {
+        DataInputStream input = request.getHeader().getStream();
+        if (!request.isReadBody()) {
+            return create(input.readInt(), request.getResources());
+        }
+        return read(input, request.getResources(), request.getVersion(), request.getPath(), request.getShapeName());
+    }
+
     // a page of a page-tree file, in PageDocument's record form (source name, description and pages folder are not kept)
     public static PageDocument readPage(CountingInput input, AppContext6 resources, String sourceName, String sourceDescription,
             Path pagesRoot) throws IOException {

@@ -23,6 +23,8 @@ import org.jogamp.java3d.ShaderAttributeValue;
 import org.jogamp.java3d.SourceCodeShader;
 import org.jogamp.java3d.Texture;
 import org.jogamp.java3d.TextureUnitState;
+import org.jogamp.vecmath.Point2i;
+import org.jogamp.vecmath.Tuple2i;
 
 public class Resources {
 
@@ -116,6 +118,20 @@ public class Resources {
 
     // a property that sets the named shader attribute; integer attributes take the rounded value
     public FloatProperty bindProperty(ShaderAppearance appearance, String attrName, Class<?> type) {
+        // a Point2i uniform takes two numbers; one number given alone goes to both (GUESS)
+        if (type == Point2i.class) {
+            return new FloatProperty() {
+                @Override
+                public void setValue(float value) {
+                    setShaderValue(appearance, attrName, new Point2i(Math.round(value), Math.round(value)));
+                }
+
+                @Override
+                public void setValue(Tuple2i value) {
+                    setShaderValue(appearance, attrName, new Point2i(value));
+                }
+            };
+        }
         if (type == Integer.class) {
             return value -> setShaderValue(appearance, attrName, Integer.valueOf(Math.round(value)));
         }

@@ -162,15 +162,15 @@ public class RoutePlanTask extends ReportingWorker {
         }
 
         int counter = 1, total = targets.size();
-        PartExtractor extractor = new PartExtractor(null, true, 0.0, 0.5);
+        PlacementContext extractor = new PlacementContext(null, true, 0.0, 0.5);
         extractor.setDefaults(AppContext5.getDefaults());
-        extractor.outputPath = Paths.get(project.getPath());
-        extractor.outputRoot = null;
-        extractor.snapToGrid = false;
-        extractor.outputRoot = null;
+        extractor.outputDir = Paths.get(project.getPath());
+        extractor.tileCache = null;
+        extractor.verboseLog = false;
+        extractor.tileCache = null;
 
-        extractor.includeRoads = includeRoads;
-        extractor.includeWalls = includeWalls;
+        extractor.trimFlag = includeRoads;
+        extractor.hollowFlag = includeWalls;
 
         boolean finished = false;
         int i = 0, progress;
@@ -183,8 +183,8 @@ public class RoutePlanTask extends ReportingWorker {
 
             final String name = labels[4] + counter;
             final Pair<Point32, AppContext6> entry = targets.get(i);
-            extractor.setTarget(entry.getKey(), entry.getValue());
-            final BaseSolid part = ShapeGenerator.generate(extractor,
+            extractor.init(entry.getKey(), entry.getValue());
+            final BaseSolid part = ShapeGenerator.buildShapeGroup(extractor,
                     outputs, closed, level, target, null, splitMode, true, true, true, false, "");
 
             if (part != null) {

@@ -301,6 +301,26 @@ public class SampleGrid {
         return newIndex;
     }
 
+    // the samples the test accepts, in world coordinates, within radius of the grid frame's origin (every accepted sample while
+    // no frame is set). GUESS: collectMatches' test has no slot for the radius, so the radius bounds the distance to the origin
+    public List<Vertex> search(BiFunction<Vertex, Transform, Boolean> test, double radius) {
+        List<Vertex> found = collectMatches(test, null);
+        if (found == null || frame == null) {
+            return found;
+        }
+        Vector3 origin = frame.getOrigin();
+        List<Vertex> near = new ArrayList<>();
+        for (Vertex sample : found) {
+            double dx = sample.getX() - origin.x;
+            double dy = sample.getY() - origin.y;
+            double dz = sample.getZ() - origin.z;
+            if (dx * dx + dy * dy + dz * dz <= radius * radius) {
+                near.add(sample);
+            }
+        }
+        return near;
+    }
+
     public List<Vertex> collectMatches(BiFunction<Vertex, Transform, Boolean> isInliner, AppContext6 positionStore) {
         if (buckets == null) {
             return null;

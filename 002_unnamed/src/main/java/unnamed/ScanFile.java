@@ -96,7 +96,7 @@ public class ScanFile extends FileEntry {
 
     public ScanFile(@NonNull FileEntry delegate) {
         this.delegate = Objects.requireNonNull(delegate);
-        this.attachTo(this.delegate);
+        this.copyFrom(this.delegate);
         this.attributeList = new ArrayList<>();
         this.attributeList.add(SourceType.LOC_ID);
         this.attributeList.add(Attr.NAME);
@@ -104,7 +104,7 @@ public class ScanFile extends FileEntry {
         this.attributeList.addAll(Arrays.asList(AttributeField.values()));
         this.attributeList.add(Attr.COMMENT);
         this.attributeList.addAll(Arrays.asList(SurveyField.values()));
-        this.initAttributes();
+        this.initColumns();
     }
 
     public ScanFile(@NonNull Path path) {
@@ -112,15 +112,15 @@ public class ScanFile extends FileEntry {
         if (!this.accepts(path, false /* focus */)) {
             this.loadFrom(path);
         } else {
-            this.applyFilter(null);
+            this.updateFrom(null);
         }
-        this.initAttributes();
+        this.initColumns();
     }
 
     @Override
-    public boolean applyFilter(StringMultimap parts) {
-        if (this.delegate.applyFilter(parts)) {
-            this.attachTo(this.delegate);
+    public boolean updateFrom(ActionInfo parts) {
+        if (this.delegate.updateFrom(parts)) {
+            this.copyFrom(this.delegate);
             return true;
         }
         return false;
@@ -156,12 +156,12 @@ public class ScanFile extends FileEntry {
     }
 
     public boolean pushToDelegate() {
-        this.delegate.attachTo(this);
+        this.delegate.copyFrom(this);
         return true;
     }
 
     public boolean pullFromDelegate() {
-        this.attachTo(this.delegate);
+        this.copyFrom(this.delegate);
         return true;
     }
 
@@ -196,7 +196,7 @@ public class ScanFile extends FileEntry {
             case PATH:
             case FILENAME:
             case EXTENSION:
-                Path path = (this.getState() == PageState.UNCONVERTED) ? this.getConvertedPath() : this.getOriginalPath();
+                Path path = (this.getState() == ConversionState.UNCONVERTED) ? this.getConvertedPath() : this.getOriginalPath();
                 if (path != null) {
                     val = (afi == AttributeField.PATH) ? path.getParent()
                             : (afi == AttributeField.FILENAME) ? FileExtension.parse(path.getFileName()).toString()
@@ -303,24 +303,24 @@ public class ScanFile extends FileEntry {
             return;
         }
         if (name.equals(strings[5])) {
-            this.applyValue(strings[42], value, false /* force */);
+            this.setTag(strings[42], value, false /* force */);
         } else if (name.equals(strings[44])) {
             this.setHandPicked(Boolean.parseBoolean(value));
         } else if (name.equals(strings[16])) {
-            this.applyValue(strings[28], value, false /* force */);
+            this.setTag(strings[28], value, false /* force */);
         } else if (name.equals(strings[18])) {
-            this.applyValue(strings[26], value, false /* force */);
-            this.applyValue(strings[6], TimeUtils.convertDatePattern(value, strings[10], strings[3]), false /* force */);
+            this.setTag(strings[26], value, false /* force */);
+            this.setTag(strings[6], TimeUtils.convertDatePattern(value, strings[10], strings[3]), false /* force */);
         } else if (name.equals(strings[35])) {
-            this.applyValue(strings[11], value, false /* force */);
+            this.setTag(strings[11], value, false /* force */);
         } else if (name.equals(strings[15])) {
-            this.applyValue(strings[30], value, false /* force */);
+            this.setTag(strings[30], value, false /* force */);
         } else if (name.equals(strings[39])) {
-            this.applyValue(strings[52], value, false /* force */);
+            this.setTag(strings[52], value, false /* force */);
         } else if (name.equals(strings[23])) {
-            this.applyValue(strings[57], value, false /* force */);
+            this.setTag(strings[57], value, false /* force */);
         } else if (name.equals(strings[24])) {
-            this.applyValue(strings[13], value, false /* force */);
+            this.setTag(strings[13], value, false /* force */);
         } else if (name.equals(strings[8])) {
             if (this.isGeoreferenced()) {
                 this.applyGeoValue(ImageCoords.unitToLongitude(Double.parseDouble(value.replace((char) 0x2C, (char) 0x2E))).doubleValue(), true /* set */);
@@ -332,15 +332,15 @@ public class ScanFile extends FileEntry {
         } else if (name.equals(strings[0])) {
             this.setPixelPosition(this.pixelPosition != null ? this.pixelPosition.x : 0d, Double.parseDouble(value));
         } else if (name.equals(strings[34])) {
-            this.applyValue(strings[1], value, false /* force */);
+            this.setTag(strings[1], value, false /* force */);
         } else if (name.equals(strings[40])) {
-            this.applyValue(strings[49], value, false /* force */);
+            this.setTag(strings[49], value, false /* force */);
         } else if (name.equals(strings[41])) {
-            this.applyValue(strings[38], value, false /* force */);
+            this.setTag(strings[38], value, false /* force */);
         } else if (name.equals(strings[19])) {
-            this.applyValue(strings[33], value, false /* force */);
+            this.setTag(strings[33], value, false /* force */);
         } else if (name.equals(strings[56])) {
-            this.applyValue(strings[12], value, false /* force */);
+            this.setTag(strings[12], value, false /* force */);
         }
     }
 
@@ -353,7 +353,7 @@ public class ScanFile extends FileEntry {
         this.pixelPosition = new Point2d(x, y);
     }
 
-    public void setState(PageState state) {
+    public void setState(ConversionState state) {
         this.state = state;
     }
 
@@ -366,7 +366,7 @@ public class ScanFile extends FileEntry {
         sf.setJobType(JobType.UHD);
         sf.setIndex(index);
         sf.reset();
-        sf.setState(PageState.UNCONVERTED);
+        sf.setState(ConversionState.UNCONVERTED);
         return sf;
     }
 
@@ -378,7 +378,7 @@ public class ScanFile extends FileEntry {
      * @return fichiers correctement dplacs
      */
     public boolean relocate(Log2 log, Path destDir) {
-        if (this.isState(PageState.PATCH)) {
+        if (this.hasState(ConversionState.PATCH)) {
             return true;
         }
         boolean readOnly = AppServices.isReadOnly(this);
@@ -388,29 +388,29 @@ public class ScanFile extends FileEntry {
             log.warn(msg);
         }
         boolean relocated = false;
-        Path srcFile = this.getCurrentPath();
+        Path srcFile = this.getFilePath();
         if (!CollectionUtils.isEmptyPath(srcFile) && !destDir.equals(srcFile)) {
             Log.logger.info(strings[36] + srcFile + strings[48] + destDir);
             Path basePath = this.getOriginalPath();
-            if (this.moveTo(destDir)) {
-                if (readOnly || !this.isState(PageState.LOC_RAW)) {
+            if (this.changeLocation(destDir)) {
+                if (readOnly || !this.hasState(ConversionState.LOC_RAW)) {
                     relocated = FileUtils2.copyFile(srcFile.toFile(), destDir.toFile(), true);
                 } else {
                     relocated = FileUtils2.moveFile(srcFile.toFile(), destDir.toFile(), true);
                 }
                 if (!relocated) {
-                    this.moveTo(basePath);
+                    this.changeLocation(basePath);
                     return relocated;
                 }
                 Path destFile = destDir.resolve(basePath.getFileName());
                 FileUtils2.deleteFile((destFile).toFile(), true);
-                if (this.setRelocated(true /* immediat */)) {
+                if (this.reload(true /* immediat */)) {
                     if (!destFile.equals(this.getOriginalPath())) {
                         FileUtils2.removeQuietly(destFile);
                     }
                 }
-                this.applyAddressing(null, this.getDataSet(), null /* null=deferred */);
-                this.setState(PageState.PUBLISHED);
+                this.assign(null, this.getPointCloud(), null /* null=deferred */);
+                this.setState(ConversionState.PUBLISHED);
                 this.setDirty(false);
             }
         }
@@ -419,11 +419,11 @@ public class ScanFile extends FileEntry {
 
     public boolean export(ExportSettings exps, ReportingWorker worker) {
         // rien  faire
-        if (this.isState(PageState.PUBLISHED, PageState.DE, PageState.LOC_RAW)
-                || this.isLocked()) {
+        if (this.hasState(ConversionState.PUBLISHED, ConversionState.DE, ConversionState.LOC_RAW)
+                || this.isReadOnly()) {
             return true;
         }
-        if (!this.isState(PageState.UNCONVERTED)) {
+        if (!this.hasState(ConversionState.UNCONVERTED)) {
             Log2 log = worker.getReporter();
             log.logInfo(strings[54] + this + strings[53]);
             return false;
@@ -433,7 +433,7 @@ public class ScanFile extends FileEntry {
             log.logInfo(strings[7] + this + strings[32]);
             return false;
         }
-        switch (this.getFormat()) {
+        switch (this.getFileType()) {
             case UHD:
             case PANO:
                 if (!FileImporter.start(this, exps, worker)) {
@@ -453,20 +453,20 @@ public class ScanFile extends FileEntry {
         if (!this.pushToDelegate()) {
             return false;
         }
-        if (!this.getDataSet().commit(worker.getReporter())) {
+        if (!this.getPointCloud().commit(worker.getReporter())) {
             return false;
         }
         this.cache = null;
-        this.applyFilter(null);
+        this.updateFrom(null);
         this.setDirty(false);
-        this.clearCache();
+        this.refresh();
         return true;
     }
 
     private boolean generateProduct(ReportingWorker worker) {
         Log2 log = worker.getReporter();
         log.logWithIcon(strings[51], new Icon2(strings[37] + this.getLabel() + strings[27]));
-        ProductBuilder pb = ProductBuilder.create(this.getDataSet(), this.getBaseName(), PixelFormat.POI, ImageSize._8K, this.getLabel(), false, true);
+        ProductBuilder pb = ProductBuilder.create(this.getPointCloud(), this.getBaseName(), PixelFormat.POI, ImageSize._8K, this.getLabel(), false, true);
         pb.withTitle(this.getTitle())
                 .withCreator(this.getCreator().toString())
                 .withEnabled(true);
@@ -478,7 +478,7 @@ public class ScanFile extends FileEntry {
         this.attachResult(pb.getReport());
         if (success) {
             worker.getReporter().logWithIcon(strings[29], new Icon2(strings[45] + this.getLabel() + strings[14]));
-            this.setState(PageState.DE);
+            this.setState(ConversionState.DE);
         } else {
             worker.getReporter().logIcon(new Icon2(strings[55]));
         }

@@ -286,6 +286,12 @@ public class SelectionManager
 
     public static AppServices getServices() { return getCurrentServices(); }
 
+    // the current project's frame; a frame of its own while no project is open
+    public Bounds2 getBounds() {
+        AppServices services = getCurrentServices();
+        return services != null ? services.getBounds() : new Bounds2();
+    }
+
     public static ComboItem[] getItems(boolean compute) { return getComboItems(compute); }
 
     public static DataSource2 getActiveData() { return getSelectionSource(); }

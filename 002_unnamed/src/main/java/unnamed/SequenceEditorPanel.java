@@ -131,7 +131,7 @@ public class SequenceEditorPanel extends SettingsFrame {
 	        float x = Float.parseFloat(xField.getText());
 	        float y = Float.parseFloat(yField.getText());
 	        float z = Float.parseFloat(zField.getText());
-	        Point32 point32 = SelectionManager.getServices().getBounds().toWorld(x,y,z,true);
+	        Point32 point32 = SelectionManager.getServices().getBounds().toPoint(x,y,z,true);
 			Point3f pos = new Point3f(point32);
 			Matrix4 transform = new Matrix4();
 			transform.setIdentity();
@@ -210,8 +210,8 @@ public class SequenceEditorPanel extends SettingsFrame {
 		Point32 xyz = new Point32();
 			Bounds2 bounds = SelectionManager.getServices().getBounds();
 			if (transform!=null)
-			xyz = bounds.fromWorld(transform.getM03(), transform.getM13(),  transform
-			.getM23(),true);
+			xyz = bounds.toPoint(transform.getM03(), transform.getM13(),  transform
+			.getM23(),false);
 	    position = new Point32(xyz.x, xyz.y, xyz.z);
 	    xField.setEnabled(visible);
 	    cameraPane.add(xField, strings4[49]);

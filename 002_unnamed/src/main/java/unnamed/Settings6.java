@@ -78,4 +78,9 @@ public class Settings6 extends ColorScales {
     public static boolean isInGroup(String groupLabel, TreeItem item) {
         return isInGroupOf(groupLabel, item);
     }
+
+    // the note after a detail row's range: the configured spread width (GUESS: the one spread the two rows share)
+    public static String formatDetailSuffix() {
+        return formatSpreadWidth();
+    }
 }

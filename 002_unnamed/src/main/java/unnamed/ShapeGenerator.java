@@ -771,7 +771,7 @@ public class ShapeGenerator {
                 continue;
             }
             Pair<Point32[], Double> bestSpan = plot.getBestPair();
-            List<Cluster> clusters = plot.getClusters();
+            List<SamplePoint> clusters = plot.getClusters();
             if (bestSpan == null || clusters == null) {
                 continue;
             }

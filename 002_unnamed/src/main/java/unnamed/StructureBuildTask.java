@@ -190,7 +190,7 @@ public class StructureBuildTask extends ReportingWorker {
                 if (part instanceof Rectangle2) {
                     HashMap map = new HashMap<>();
                     strategy = ((Rectangle2) part).getPopulationModel(exporter.getSource(), outputs, closed, level);
-                    Cleanup.process(map);
+                    Anchor.cleanup(map);
                 }
 
                 AbstractGroup target2 = group;

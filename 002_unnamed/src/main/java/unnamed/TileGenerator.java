@@ -243,7 +243,7 @@ public class TileGenerator extends BaseGenerator {
     }
 
     public TileGenerator[] generateVariants(boolean clean, int startIndex,
-                                            Map<Cleanup, Cleanup> tagMap, int splitStart,
+                                            Map<Anchor, Anchor> tagMap, int splitStart,
                                             double baseSize, double fallbackSize, boolean withSplits,
                                             boolean tagVariant, String suffix, int tagValue,
                                             double minArea, boolean fixedMode,

@@ -458,6 +458,11 @@ public abstract class Item3 implements ActionSource {
 		putAttribute(key, value, notify);
 	}
 
+	// the node as one line of text: the name it is shown under
+	public String describe() {
+		return getDisplayName();
+	}
+
 	// a plain node is neither pinned in place nor drawn as an overlay
 	public boolean isPinned() {
 		return false;

@@ -14,6 +14,7 @@ public class Session2 {
 	private final List<Object> selection = new ArrayList<>();
 	private final Map<InputType, InputChannel> inputChannels = new EnumMap<>(InputType.class);
 	private LargeTextNode activeNode;
+	private PickResult2 lastInput;
 
 	Session2(SingletonHolder holder) {
 	}
@@ -231,6 +232,11 @@ public class Session2 {
 		return getContext().getNodeFactory();
 	}
 
+	// the folders the application works in (the application context holds them)
+	public AppContext2 getPaths() {
+		return AppContext2.getInstance();
+	}
+
 	// the coordinate configuration registered with the services
 	public Config2 getConfig() {
 		return Services.getInstance().getConfig();
@@ -255,10 +261,21 @@ public class Session2 {
 		}
 	}
 
+	// the last input fired at the session; null before any
+	public synchronized ToolInput getToolInput() {
+		return lastInput;
+	}
+
+	// the picking command the application context holds ends (cancelled when asked)
+	public void resetTool(boolean cancel) {
+		AppContext5.getInstance().reset(cancel);
+	}
+
 	// tells the observers of the input's type, and those of any mouse input, what was picked
 	public void fireInput(Object source, PickResult2 pick, InputType type) {
 		List<InputChannel> channels = new ArrayList<>(2);
 		synchronized (this) {
+			lastInput = pick;
 			if (inputChannels.containsKey(type)) {
 				channels.add(inputChannels.get(type));
 			}

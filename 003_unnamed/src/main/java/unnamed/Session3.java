@@ -17,6 +17,8 @@ public class Session3 extends EventBus {
     private final List<ItemChangeListener2> listeners = new CopyOnWriteArrayList<>();
     private final List<Item4> shown = new CopyOnWriteArrayList<>();
     private volatile boolean focused;
+    // the project the main window opened on the session
+    private Project project;
 
     // the point display settings the color options edit
     private int scale;
@@ -33,6 +35,10 @@ public class Session3 extends EventBus {
                 current = this;
             }
         }
+    }
+
+    public void setProject(Project project) {
+        this.project = project;
     }
 
     public static synchronized Session3 getInstance() {

@@ -65,6 +65,18 @@ public abstract class BaseAction extends DefaultDockable {
 	public void initDockable() {
 	}
 
+	// the dockable's title from the text, icon and tooltip its subclass set
+	protected void initialize() {
+		setTitleText(text);
+		setTitleIcon(icon);
+		setTitleToolTip(toolTipText);
+	}
+
+	public void refreshContent() {
+		getContentPane().revalidate();
+		getContentPane().repaint();
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}

@@ -306,6 +306,21 @@ public abstract class Project2 implements ClashContext {
 		this.fileName = fileName;
 	}
 
+	private boolean loaded;
+
+	// loads the project's own data once (onLoad) before a window shows it
+	public void ensureLoaded() {
+		if (!loaded) {
+			loaded = true;
+			onLoad();
+		}
+	}
+
+	// makes the project's folder, so that its files can be written (GUESS: what "ready" asks)
+	public void ensureReady() {
+		getFolder(true);
+	}
+
 	public void onLoad() {
 	}
 

@@ -48,6 +48,23 @@ public class Grid {
 		return height;
 	}
 
+	// a grid holds cells once it has a size (OpenClRenderer.prepareMask)
+	public boolean isReady() {
+		return width > 0 && height > 0;
+	}
+
+	// the cells as a grey image, each value the grey level of its pixel (clamped to 0..255), as it was read (from)
+	public BufferedImage getImage() {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int grey = Math.max(0, Math.min(255, Math.round(values[y * width + x])));
+				image.setRGB(x, y, (grey << 16) | (grey << 8) | grey);
+			}
+		}
+		return image;
+	}
+
 	public int getColumns() {
 		return width;
 	}
